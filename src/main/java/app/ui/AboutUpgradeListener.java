@@ -1,0 +1,23 @@
+package app.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Opens the release notes through the browser service when any part of the version link is
+ * selected.
+ */
+class AboutUpgradeListener extends SelectionAdapter {
+
+    AboutUpgradeListener(AboutDialog2 outer) {
+        this.aboutDialog = outer;
+    }
+
+    final AboutDialog2 aboutDialog;
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        Browser2 b = FacadeApplication.getService(Browser2.class); 
+        b.openUrl(aboutDialog.getDisplay(), AppUrls.releaseNotesUrl());
+    }
+}

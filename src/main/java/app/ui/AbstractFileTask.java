@@ -1,0 +1,52 @@
+package app.ui;
+
+public abstract class AbstractFileTask {
+	private String componentName;
+	private boolean flagB;
+	private boolean flagC;
+	public String getComponentName() { return this.componentName; }
+	public boolean isFlagB() { return this.flagB; }
+	public boolean isFlagC() { return this.flagC; }
+	private boolean started;
+	private boolean finished;
+	private Callback5 completionCallback;
+
+	/**
+	 * Returning false lets the completion callback fire. Returning true suppresses it in execute.
+	 */
+	public boolean hasPendingCallback() {
+		return false;
+	}
+
+	public String getDescription() {
+		return "";
+	}
+
+	public boolean isStarted() {
+		return this.started;
+	}
+
+	/**
+	 * started is set first, so isStarted is true even if doExecute throws. Interrupt and abort end
+	 * the run quietly, with finished false and no callback.
+	 */
+	public void execute(TaskMonitor monitor) {
+		this.started = true;
+		try {
+			this.doExecute(monitor);
+			this.finished = true;
+			if (this.completionCallback != null && !this.hasPendingCallback()) {
+				this.completionCallback.onComplete();
+			}
+		} catch (InterruptedException e) {
+			;
+		} catch (TaskAbortException e) {
+			;
+		}
+
+	}
+
+	protected abstract void doExecute(TaskMonitor monitor) throws InterruptedException, TaskAbortException;
+
+	public abstract TaskResult createResult();
+}

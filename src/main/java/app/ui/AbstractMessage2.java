@@ -1,0 +1,34 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Abstract message whose replies are parsed by MessageFactory7.
+ */
+public abstract class AbstractMessage2 extends AbstractMessage {
+   public AbstractMessage2() {
+   }
+
+   /**
+    * Replies are parsed by MessageFactory7. The cast throws ClassCastException if the decoded
+    * message is not a Message2.
+    */
+   @Override
+   public final Message2 deserializeLegacy(ByteBuffer buffer) {
+      return (Message2) MessageFactory7.readMessage(buffer);
+   }
+
+   @Override
+   public byte getDelegateCode() {
+      return MessageFactory7.listType;
+   }
+
+   public AbstractMessage2(ByteBuffer buffer) {
+      super(buffer);
+   }
+
+   @Override
+   public void toBytes(ByteBuffer buffer) {
+      super.toBytes(buffer);
+   }
+}

@@ -1,0 +1,36 @@
+package app.ui;
+
+public abstract class AccessContext extends TypedRecord2 implements Cloneable {
+	public abstract Key2 getKey();
+    public abstract Key2 getParentKey() throws ProtocolException3;
+    public abstract Key2 getFileKey();
+    public abstract SealedMessage getLinkInfo();
+    public abstract boolean isFolder();
+    public abstract Key2 rekey(AccessContext context, Key2 newSubKey);
+    public abstract void grantTo(Element2 grantee, AccessContext with) throws ElementSecurityException;
+    public abstract void clearLinks();
+    
+    public abstract void setLinkInfo(PublicKey from);
+    public abstract void relinkOwner(Key2 filekey, Key2 parent, Key2 oldkey);
+    
+    public abstract void relinkTo(Key2 filekey, AccessContext key);
+    
+    public abstract void verifyAgainst(Key2 key, AccessContext context) throws ServiceException2;
+
+	/**
+	 * Delegates to copyNode, which by default uses Object.clone, a shallow copy, so key fields are
+	 * shared with the original. Because Cloneable is implemented, the catch only covers the
+	 * checked exception.
+	 */
+	public Object clone() {
+		return copyNode();
+	}
+	
+    public AccessContext copyNode() {
+		try {
+			return (AccessContext)super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new StoreException2();
+		}
+	}
+}

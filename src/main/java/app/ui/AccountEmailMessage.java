@@ -1,0 +1,69 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Record type 2970 holding an account id and an optional email.
+ */
+public class AccountEmailMessage extends FlaggedRecord {
+
+	private long accountId;
+
+	private String email;
+
+	@Override
+	public short getType() {
+		return 2970;
+	}
+
+	@Override
+	public int readBody(ByteBuffer buf) {
+		int firstVal = super.readBody(buf);
+		// The field count is one signed byte. Unknown ids go to skipField, and finishField runs
+		// after every field.
+		for (int count = buf.get(); count > 0; --count) {
+			int type, id;
+			int nextOffset;
+			type = Codec2.readType(buf);
+			id = buf.getInt();
+			nextOffset = buf.position();
+			switch (id) {
+			case 3599307:
+				accountId = Codec2.readLong(buf);
+				break;
+			case 96619420:
+				email = Codec2.readString(buf);
+				break;
+			default:
+				skipField(buf, type, id, firstVal);
+			}
+			finishField(buf, nextOffset, type, id);
+
+		}
+		return firstVal + 1;
+	}
+
+	@Override
+	public int getVersion2(ByteBuffer out) {
+		int firstOffset = super.getVersion2(out);
+		int pos = 0;
+		byte varIndex = 0;
+		int tmp;
+		pos = reserveFieldCount(out);
+		// Email is written only when non-null, and the count covers only the fields written.
+		// accountId is always written.
+		if (email != null) {
+			++varIndex;
+			tmp = beginField(out, 96619420);
+			Codec2.writeString(email, out);
+			endField(out, tmp);
+		}
+		++varIndex;
+		tmp = beginField(out, 3599307);
+		Codec2.writeLong(accountId, out);
+		endField(out, tmp);
+		writeFieldCount(out, varIndex, pos, firstOffset);
+		return firstOffset + 1;
+	}
+
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Reply callback without arguments. Session4.sendAcknowledge submits with this handler.
+ */
+public interface AckHandler extends ResponseHandler {
+
+	void handleAck();
+}

@@ -1,0 +1,308 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+import lombok.SneakyThrows;
+
+/**
+ * This operation creates a file within a container.
+ */
+public class AddFileTransaction extends Operation {
+	private UserId createdId;
+	private Catalog catalog;
+	private Slot fileState;
+	private Bundle bundle;
+	private int revision2;
+
+	private Session file;
+	private boolean hidden;
+	private boolean overwrite;
+	private byte[][] chunks;
+	private byte[] tags;
+	private Long timestamp;
+
+	private ItemDetails details;
+	private TaskMonitor monitor;
+	private TimestampTracker timestampTracker;
+	private FileRevision revision;
+	private FileRevision thumbRevision;
+
+	private ChangeTracker changeTracker;
+	private NameChecker targetMatcher;
+	private boolean hasEntries;
+
+	/**
+	 * This is the short form, with no preview: size 0 and format null.
+	 */
+	public static AddFileTransaction create(QuotaHandle quota,
+			ConvertibleSource en, Long timestamp, Session file,
+			ConvertOptions options, TaskMonitor monitor, boolean overwrite) {
+		return create(quota, en, timestamp, file, options,
+				monitor, 0, null, overwrite);
+	}
+
+	/**
+	 * Creates the transaction, preparing the entry and thumbnail data of the file.
+	 */
+	@SneakyThrows
+	public static AddFileTransaction create(QuotaHandle quota,
+			ConvertibleSource en, Long timestamp, Session file,
+			ConvertOptions options, TaskMonitor monitor,
+			int previewSize, PreviewOption previewFormat, boolean overwrite) {
+
+		// 15032385536 bytes is 14 GiB (14 × 1073741824). A larger file is rejected before any
+		// caching or preparation work.
+		if (options.getSize() > 15032385536L)
+			throw new ExceededMaxFileSizeException(options
+					.getName());
+
+		final ObjectCache objectCache = Services2.getHost().getCache();
+		if (options.shouldEnsureSpace())
+			objectCache.ensureSpace();
+
+		// Entry, thumbnail, chunk data and image info are prepared here, before the transaction
+		// exists.
+		AddFileTransaction2 afo2 = new AddFileTransaction2(objectCache,
+				monitor, file.getName(), options, true, previewSize,
+				previewFormat);
+
+		return new AddFileTransaction(quota, en, timestamp, file, afo2
+				.getEntry(), afo2.getThumbnailEntry(), afo2.getThumbChunks(),
+				afo2.getThumbData(), afo2.getImageInfo(), options.isHidden(),
+				overwrite, monitor);
+	}
+
+	private AddFileTransaction(QuotaHandle quota, ConvertibleSource en, Long timestamp,
+			Session file, FileRevision revision,
+			FileRevision thumbRevision, byte[][] chunks, byte[] tags,
+			ItemDetails details, boolean hidden, boolean overwrite,
+			TaskMonitor monitor) {
+
+		super(en);
+		// chunks and tags pair by index. The row loop in performWork walks tags.length and relies
+		// on equal lengths.
+		assert (chunks == null
+				|| (tags != null && chunks.length == tags.length));
+
+		this.bundle = new Bundle(quota, DataApplication.currentNetwork().getSettings());
+		this.file = file;
+		this.timestampTracker = new TimestampTracker(en.key());
+		this.revision = revision;
+		this.hidden = hidden;
+		this.chunks = chunks;
+		this.tags = tags;
+		this.thumbRevision = thumbRevision;
+		this.details = details;
+		this.timestamp = timestamp;
+		this.overwrite = overwrite;
+		this.monitor = monitor;
+
+		changeTracker = new ChangeTracker();
+		targetMatcher = new TargetMatcher(this, file, en.key(), file);
+	}
+
+	protected void addHandlers(ArrayList map) {
+		super.addHandlers(map);
+		map.add(targetMatcher);
+		map.add(timestampTracker);
+		map.add(changeTracker);
+	}
+
+	public UserId[] getExtraKeys() {
+		return null;
+	}
+
+	@Override
+	protected void performWork(final ExtrasHolder kj) throws CancelledException,
+			NameExistsException, ProcessException {
+		// A failed monitor check cancels the operation before the container is changed.
+		if (monitor != null)
+			try {
+				monitor.check();
+			} catch (DecodeException e) {
+				throw new CancelledException();
+			}
+		final ConvertibleSource en = (ConvertibleSource) kj.getOriginalLocks()[0];
+
+		final UserId existing = en.findEntry(file);
+		// An existing entry is removed only when overwrite is set. Otherwise the existing id is
+		// reported.
+		if (existing != null) {
+			if (!overwrite) {
+				throw new NameExistsException(existing);
+			} else {
+				en.getIndex().remove(existing);
+			}
+		} else {
+			// Even without a stored entry, the matcher may report a conflicting name.
+			final UserId noded = targetMatcher.findConflict(en, file);
+			if (noded != null) throw new NameExistsException(noded);
+		}
+
+		final FileNode node = new FileNode(en, kj, file, hidden,
+				timestampTracker);
+		// The name is reserved for the new node so that later conflict checks see it.
+		targetMatcher.reserve(en, file, node.key());
+
+		kj.addExtra(node);
+
+		// An explicit timestamp wins. Otherwise the tracker supplies the time.
+		en.bindParent(getStorage(), getSelf(), timestamp != null ? timestamp
+				.longValue() : timestampTracker.getCurrentTime());
+
+		createdId = node.key();
+
+		// Each chunk becomes a Row whose key is added to the node's access rights.
+		if (chunks != null && chunks.length > 0) {
+			for (int i = 0; i < tags.length; i++) {
+				final Row row = new Row(node, chunks[i], tags[i]);
+				node.getAccessRights().addRow(row.key());
+				kj.addExtra(row);
+			}
+		}
+
+		// fileState drives link scheduling in onCommit. When it is null, no link is scheduled.
+		fileState = node.activate(bundle, getStorage(), getSelf(),
+				changeTracker, revision, thumbRevision, details);
+		revision2 = node.getRevision();
+		// A catalog exists only for public nodes, so getEventSink returns null otherwise.
+		if (node.isPublic()) {
+			catalog = new Catalog(true);
+			catalog.addFile(node, true);
+		}
+		if (node.isLocallyReadable())
+			addContent(node, kj);
+	}
+
+	protected Bundle getResultSink() {
+		return bundle;
+	}
+
+	/**
+	 * file is not restored by readFields, so a deserialized instance shows the generic text.
+	 */
+	public String getName() {
+		return file == null ? Messages
+				.getString("AddFileTransaction.6") : Messages
+				.getString("AddFileTransaction.addingof", file.getName());
+	}
+
+	protected Options getEventSink() {
+		return catalog;
+	}
+
+	public UserId getCreatedId() {
+		return createdId;
+	}
+
+	public int getRevision2() {
+		return this.revision2;
+	}
+
+	@Override
+	public void onCommit(TransactionLocks kt, Notice ka) {
+		super.onCommit(kt, ka);
+		try {
+			final Backup backup = new Backup(getOwner(), createdId);
+			if (fileState != null)
+				LinkScheduler.scheduleLink(getOwner(), fileState);
+
+			if (ka.getHeader() != null && ka.getHeader().getPayload() != null) {
+				final FileNode node = (FileNode) Services2.getManager()
+						.getResolver().resolve(backup);
+				hasEntries = !ka.getHeader().getPayload().getEntries()
+						.isEmpty();
+				EventLogger.log(new FileSizeMessage(node.getOwnerKey()
+						.toLong(), node.getFileType(), node.getSize(), hasEntries));
+			}
+		} catch (NodeException e) {
+			// ignore
+		}
+	}
+
+	@Override
+	public short getType() {
+		return 116;
+	}
+
+	public AddFileTransaction() {
+	}
+
+	// Fields are tagged by id; unknown ids are handed to the base class.
+	@Override
+	public int readFields(ByteBuffer buffer) {
+		int level = super.readFields(buffer);
+		byte fieldCount = buffer.get();
+		for (int i = 0; i < fieldCount; i++) {
+			int size = BinaryCodec.readFieldSize(buffer);
+			int fieldId = buffer.getInt();
+			int position = buffer.position();
+			switch (fieldId) {
+			case -1420601579:
+				catalog = (Catalog) ObjectReaders.DEFAULT.getReader().readObject(buffer);
+				break;
+			case -133575103:
+				revision2 = BinaryCodec.readInt(buffer);
+				break;
+			case 106079:
+				createdId = UserId.read(buffer);
+				break;
+			case 3496543:
+				bundle = (Bundle) ObjectReaders.DEFAULT.getReader().readObject(buffer);
+				break;
+			case 2008008404:
+				fileState = Slot.read(buffer);
+				break;
+			default:
+				skipField(buffer, size, fieldId, level);
+				break;
+			}
+			checkFieldEnd(buffer, position, size, fieldId);
+		}
+		return level + 1;
+	}
+
+	/**
+	 * Only the results of performWork and the bundle are written. Inputs such as file, chunks and
+	 * monitor are not.
+	 */
+	@Override
+	public int writeFields(ByteBuffer buffer) {
+		int level = super.writeFields(buffer);
+		byte fieldCount = 0;
+		int start = beginFields(buffer);
+		if (catalog != null) {
+			fieldCount++;
+			int field = beginField(buffer, -1420601579);
+			catalog.toBytes(buffer);
+			endField(buffer, field);
+		}
+		// revision2 is always written, so the count starts one above the optional fields already
+		// written.
+		byte totalCount = (byte) (fieldCount + 1);
+		int revisionField = beginField(buffer, -133575103);
+		BinaryCodec.writeInt(revision2, buffer);
+		endField(buffer, revisionField);
+		if (createdId != null) {
+			totalCount++;
+			int field = beginField(buffer, 106079);
+			createdId.toBytes(buffer);
+			endField(buffer, field);
+		}
+		if (fileState != null) {
+			totalCount++;
+			int field = beginField(buffer, 2008008404);
+			fileState.toBytes(buffer);
+			endField(buffer, field);
+		}
+		if (bundle != null) {
+			totalCount++;
+			int field = beginField(buffer, 3496543);
+			bundle.toBytes(buffer);
+			endField(buffer, field);
+		}
+		endFields(buffer, totalCount, start, level);
+		return level + 1;
+	}
+}

@@ -1,0 +1,169 @@
+package app.ui;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * Confirmation dialog for one friend request: a one-row table describing the friend, a message box
+ * and an icon. refresh9 sends the request.
+ */
+public class AddFriendDialog extends AbstractDialog {
+
+	Table friendTable;
+	private Text messageText3;
+
+	public AddFriendDialog(Shell parent, AddFriendFacade ctx) {
+		super(parent, ctx);
+		getButtonPanel().getDefaultButton().setFocus();
+		// friendTable is only created in createContent, so the body must already be built before
+		// fillTable runs here.
+		fillTable();
+	}
+
+	protected void createContent(Composite client, AddFriendFacade facade) {
+		GridLayout layout = new GridLayout(2, false);
+		client.setLayout(layout);
+
+		//user info data
+		friendTable = WidgetFactory.createTable(client, 24);
+		friendTable.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		((GridData) friendTable.getLayoutData()).horizontalSpan = 2;
+		friendTable.setHeaderVisible(true);
+
+		addTableListeners();
+
+		//message text
+		messageText3 = WidgetFactory.createText(client, ((AddFriendFacade) getContext()).getDefaultText(), 1, SWT.WRAP | SWT.MULTI | SWT.V_SCROLL);
+		// Line height comes from the text's own font, so the box fits seven lines whatever the
+		// font. For example, 15 px lines give a 105 px height hint.
+		int lineHeight = getTextLineHeight(messageText3);
+		GridData gridData = new GridData(SWT.FILL, SWT.CENTER, true, true);
+		gridData.heightHint = 7 * lineHeight;
+		messageText3.setLayoutData(gridData);
+		// The message is capped at 120 characters.
+		messageText3.setTextLimit(120);
+
+		//image
+		Label imgLabel = WidgetFactory.createLabel(client, SWT.CENTER | SWT.BORDER);
+		imgLabel.setImage(((AddFriendFacade) getContext()).getIcon());
+		GridData gridData2 = new GridData(SWT.CENTER, SWT.CENTER, false, false);
+		gridData2.heightHint = 96;
+		gridData2.widthHint = 96;
+		imgLabel.setLayoutData(gridData2);
+
+	}
+
+	@Override
+	protected int getStyle() {
+		// On platform version 1 the title bar gets no close button.
+		if (((PlatformInfo) FacadeApplication.getService(PlatformInfo.class)).getVersion() == 1) {
+			return SWT.BORDER | SWT.TITLE;
+		} else {
+			return SWT.BORDER | SWT.TITLE | SWT.CLOSE;
+		}
+	}
+
+	private void addTableListeners() {
+		friendTable.addMouseMoveListener(new AddFriendMouseMoveListener(this));
+		friendTable.addMouseListener(new AddFriendMouseListener(this));
+	}
+
+	/// fills the table with info
+	private void fillTable() {
+		AddFriendFacade facade = (AddFriendFacade) getContext();
+		RemoteUser friend = facade.getFriend();
+
+		/// picture column
+		final int j = 0;
+		final TableColumn column1 = new TableColumn(friendTable, 0);
+		column1.setWidth(24);
+		column1.setToolTipText(Messages2.getString("AddFriendDialog.UserIcon"));
+
+		/// user name column
+		final int k = 1;
+		final TableColumn column = new TableColumn(friendTable, 0);
+		column.setWidth(130);
+		column.setText(Messages2.getString("AddFriendDialog.Username"));
+
+		/// user birthday column
+		final int l = 2;
+		final TableColumn column2 = new TableColumn(friendTable, 0);
+		column2.setWidth(100);
+		column2.setText(Messages2.getString("AddFriendDialog.Birthday"));
+
+		/// user country column
+		final int m = 3;
+		final TableColumn column4 = new TableColumn(friendTable, 0);
+		column4.setWidth(24);
+		column4.setToolTipText(Messages2.getString("AddFriendDialog.Country"));
+
+		/// user gender column
+		final int n = 4;
+		final TableColumn column3 = new TableColumn(friendTable, 0);
+		column3.setWidth(24);
+		column3.setToolTipText(Messages2.getString("AddFriendDialog.Gender"));
+
+		/// user info column
+		final int i1 = 5;
+		final TableColumn column5 = new TableColumn(friendTable, 0);
+		column5.setWidth(24);
+		column5.setToolTipText(Messages2.getString("AddFriendDialog.UserInfo"));
+
+
+		// Exactly one row is ever added, and the listeners rely on it as getItems()[0]. If a
+		// getter throws ItemException, the row stays with only the cells set before it.
+		try {
+			TableItem item = new TableItem(friendTable, 0);
+
+			// fill row elements
+			item.setImage(j, facade.getFriendImage());
+			item.setText(k, friend.getDisplayName());
+			item.setText(l, friend.getCreatedDateString());
+			item.setImage(m, facade.getImageByName(friend.getLocation().getCountryCode()));
+			item.setImage(n, facade.getImageById(friend.getGender()));
+			item.setImage(i1, facade.getDefaultImage());
+
+		} catch (ItemException e) {
+			// ignored
+		}
+	}
+
+	/// sends the friend request with the entered message
+	@Override
+	protected void refresh9() throws FeedbackException {
+		AddFriendFacade context = (AddFriendFacade) getContext();
+		context.sendRequest(messageText3.getText());
+	}
+
+	@Override
+	public void onChanged() {
+	}
+
+	@Override
+	protected void createBody(Composite client, DialogFacade facade) {
+		createContent(client, (AddFriendFacade) facade);
+	}
+
+	/**
+	 * The GC is disposed in finally because it holds a native resource even when measuring fails.
+	 */
+	private int getTextLineHeight(Control control) {
+		GC gc = new GC(control);
+		try {
+			gc.setFont(control.getFont());
+			return gc.getFontMetrics().getHeight();
+		} finally {
+			gc.dispose();
+		}
+	}
+}

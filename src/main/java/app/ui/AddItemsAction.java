@@ -1,0 +1,146 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+public class AddItemsAction extends Transaction2 {
+
+	private ExtendedRecord2[] items;
+	private FolderPlacer conflictCheck;
+	private DefaultConflictHandler resolver;
+
+	public AddItemsAction(DefaultConflictHandler resolver, LinkedFolder f, ExtendedRecord2... entries) {
+		super (f.getOwnerKey(), f.key());
+
+
+		items = entries;
+		this.resolver = resolver;
+		conflictCheck = new FolderPlacer(f.key());
+
+	}
+
+	@Override
+	protected void addHandlers(ArrayList selectors) {
+		
+		super.addHandlers(selectors);
+		
+		selectors.add(conflictCheck);
+
+	}
+
+	
+	@Override
+	protected void performWork(ExtrasHolder job) throws Cleanup {
+
+
+
+		LinkedFolder f = (LinkedFolder) job.getOriginalLocks()[0];
+		
+		// The index is created on first use, before any entry is added.
+		if (f.getIndex() == null)
+			f.initLinkTable(f.getFolderData().createIndex());
+			
+		for (ExtendedRecord2 nextEntry : items) {
+			
+			Name entryName = nextEntry.getExtension();
+		
+			ElementKey conflictKey = conflictCheck.findFreeSlot(f, entryName);
+
+			// Without a resolver a clash is not an error, and skipTaken renames the entry. With a
+			// resolver, FAIL aborts the whole action, RENAME renames, and any other mode skips the
+			// entry.
+			if (conflictKey != null && resolver != null) {
+
+				ConflictMode action = resolver.getDelegate().resolveName(entryName);
+
+				if (action == ConflictMode.FAIL)
+					throw new Cleanup("Name conflict with " + entryName);									
+				
+				if (action != ConflictMode.RENAME)
+					continue;
+			}
+			
+
+			// The name is rewritten before indexing so that the index and the item agree.
+			nextEntry.setExtension(conflictCheck.skipTaken(f, entryName));
+
+			f.getIndex().addEntry(nextEntry);
+
+			
+			addItem(f, nextEntry, job);
+		}
+		
+		// Stamped once after the loop, even when every entry was skipped.
+		f.bindParent(getStorage(), getSelf(), Clock2.getSyncedTime());	
+	}
+
+
+	@Override
+	public short getType() {
+		return 118;
+
+	}
+
+	public AddItemsAction() {}
+
+	@Override
+	public int readBody(ByteBuffer bb) {
+		
+		int pos = super.readBody(bb);
+
+		byte count = bb.get();
+		for (int i = 0; i < count; i++){
+			int type = Codec2.readCode(bb);
+			int fid = bb.getInt();
+			int start = bb.position();
+
+			// This id must equal the one written in serializeBody, or the items are passed to
+			// readField.
+			switch (fid) {
+			case 102977465: { 
+				int size = Codec2.readCount(bb);
+				items = new ExtendedRecord2[size];
+				for (int j = 0; j < size; j++) {
+
+					ExtendedRecord2 entry = ExtendedRecord2.readRecord(bb);
+					items[j] = entry;
+
+				}
+				break;
+				}
+			default:
+				readField(bb, type, fid, pos);
+			}
+			endField(bb, start, type, fid);
+				
+		}
+		return pos + 1;
+	}
+
+	@Override
+	public int serializeBody(ByteBuffer bb) {
+
+		int pos = super.serializeBody(bb);
+		byte flags = 0;
+		int start = beginFields(bb);
+
+		
+		if (items != null) {
+			// flags counts the fields written; when items is null, no field is written.
+			flags++;
+			int hpos = writeHeader(bb, 102977465);
+			
+			Codec2.writeCount(items.length, bb);
+			for (ExtendedRecord2 nextRecord : items) {
+				nextRecord.toBytes(bb);
+			}
+
+			finishHeader(bb, hpos);
+		}
+			
+		writeFields(bb, flags, start, pos);
+
+		return pos + 1;
+	}
+
+}

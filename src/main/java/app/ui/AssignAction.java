@@ -1,0 +1,32 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Composite;
+
+class AssignAction extends CommandButton {
+  final DetailsPane owner;
+  private final MainFacade context;
+
+  AssignAction(DetailsPane owner, Composite parent, Theme theme,
+      MainFacade context) {
+    super(parent, theme);
+    this.owner = owner;
+    this.context = context;
+  }
+
+  @Override
+  protected void execute() {
+    // Only files or file locations navigate; other items and null are ignored.
+    if (owner.currentItem instanceof RegularFile
+        || owner.currentItem instanceof FileLocationInfo) {
+
+      try {
+        // Clears the unread count before navigating to the item's location.
+        owner.currentItem.setUnreadCount(0);
+        context.getNavigator().navigateTo(owner.currentItem.getLocation());
+      } catch (ViewException x) {
+        // Navigation errors are reported, not rethrown.
+        context.handleError(new ErrorEvent(x));
+      }
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+/**
+ * Führt die Neuzeichnung asynchron aus.
+ * 
+ */
+class AsyncTreeRefresh implements Runnable {
+    final GroupTreeView treeView;
+
+    AsyncTreeRefresh(GroupTreeView treeView) {
+        this.treeView = treeView;
+    }
+
+    public void run() {
+        // Defers the repaint through asyncExec instead of running it on this thread.
+        FacadeApplication.asyncExec(treeView.repaintTask);
+    }
+}

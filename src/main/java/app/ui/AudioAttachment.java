@@ -1,0 +1,12 @@
+package app.ui;
+
+/**
+ * Inherits MediaAttachment's payload handling unchanged; only the type code differs.
+ */
+public class AudioAttachment extends MediaAttachment {
+
+	@Override
+	public short getType() {
+		return 1833;
+	}
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+class BackupsChangedCallback implements ListenerCallback<ItemListener> {
+	final BackupSyncManager owner;
+
+	BackupsChangedCallback(BackupSyncManager owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Hands over the backups snapshot as it is when invoke runs, not when the callback was
+	 * created.
+	 */
+	public void invoke(ItemListener subscriber) {
+		subscriber.onItemsAdded(owner.backups);
+	}
+}

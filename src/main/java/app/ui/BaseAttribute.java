@@ -1,0 +1,36 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Base for legacy machine-service messages. Replies decode through MachinePacketFactory.
+ */
+public abstract class BaseAttribute extends AbstractMessage {
+    @Override
+    public final Message2 deserializeLegacy(ByteBuffer buffer) {
+        // A decoded message that is not a Message2 fails this cast with ClassCastException.
+        return (Message2) MachinePacketFactory.readPacket(buffer);
+    }
+
+    @Override
+    public byte getDelegateCode() {
+        return MachinePacketFactory.machineType;
+    }
+
+    public BaseAttribute() {
+    }
+
+    public BaseAttribute(ByteBuffer buffer) {
+        super(buffer);
+    }
+
+    @Override
+    public void toBytes(ByteBuffer buffer) {
+        super.toBytes(buffer);
+    }
+
+    @Override
+    public boolean isLegacy() {
+        return true;
+    }
+}

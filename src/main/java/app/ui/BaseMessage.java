@@ -1,0 +1,42 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Message base with an empty field block of its own.
+ */
+public abstract class BaseMessage extends TypedRecord2 {
+
+  /**
+   * Does nothing unless overridden.
+   */
+  public void handle(Resolver resolver) {
+  }
+
+  @Override
+  public int readBody(ByteBuffer buffer) {
+    int version = super.readBody(buffer);
+    byte count = buffer.get();
+    for (int i = 0; i < count; i++) {
+      int bytecount = Codec2.readFieldSize(buffer);
+      int keyId = buffer.getInt();
+      int mark = buffer.position();
+      switch (keyId) {
+      default:
+        this.handleUnknownField(buffer, bytecount, keyId, version);
+      }
+      seekFieldEnd(buffer, mark, bytecount, keyId);
+    }
+    return (version + 1);
+  }
+
+  @Override
+  public int getVersion2(ByteBuffer buffer) {
+    int version = super.getVersion2(buffer);
+    // Writes a zero-count block because readBody always reads a count byte at this level.
+    byte count = 0;
+    int begin = reserveFieldCount(buffer);
+    writeFieldCount(buffer, count, begin, version);
+    return (version + 1);
+  }
+}

@@ -1,0 +1,91 @@
+package app.ui;
+
+import java.util.Collection;
+
+/**
+ * @purpose Base class for visitors that process records to determine locks needed to be acquired.
+ *
+ */
+public abstract class BaseVisitor extends AttributeBase implements Checker
+{
+    /**
+     * Collect the locks needed for a record.
+     *
+     * @param record The record to collect locks from.
+     *
+     * @return A collection of locks found in the record.
+     */
+    public abstract Collection collectLocks(FileEvent record, boolean top) 
+            throws MissingIdException, LocalFileType, PurchaseException, ItemNotTradableException, ItemNotOwnedException, ItemNotFreeException;
+
+    /**
+     * Get the lock mode for a record; the default is a plain lock.
+     */
+    public LockMode getLockMode(FileEvent record)
+    {
+        // Subclasses override this to choose a different mode per record.
+        return LockMode.LOCK;
+    }
+    /*
+     * (non-Javadoc)
+     * @see app.ui.AttributeBase#getType()
+     */
+    @Override
+    public short getType()
+    {
+        // This base class has no type code, so calling getType always throws EntityRef.
+        throw new EntityRef();
+    }
+
+    /**
+     * Call event to handle errors detected during the lock collection process.
+     *
+     * @param error The error detected during the lock collection process.
+     *
+     * @throws NodeException Result of the error.
+     */
+    public void fail(NodeException error) throws NodeException
+    {
+        // By default the error is rethrown unchanged. Subclasses may override this to handle it
+        // differently.
+        throw error;
+    }
+
+    /**
+     * Determines if the visitor considers the specified single key
+     * significant by itself.
+     * (non-Javadoc)
+     * @see app.ui.Checker#matches(app.ui.UserId)
+     */
+    public boolean matches(UserId key)
+    {
+        // No single key is significant by default.
+        return false;
+    }
+
+    /**
+     * Performs additional processing on a conflicting record during the key acquisition locking process.
+     *
+     * @param record The conflicting record.
+     */
+    public void process(FileEvent record)
+    {
+        // The base version always throws, so only subclasses that handle conflicts may reach this.
+        throw new EntityRef();
+    }
+
+    /**
+     * Get the key to use on a conflict.
+     *
+     * @param key The first key.
+     * @param other The second key.
+     *
+     * @return other if it matches the directory types, otherwise key.
+     */
+    public UserId mergeKey(UserId key, UserId other)
+    {
+        // When both keys match the directory types, other wins. When neither matches, key is kept.
+        return (other.matchesType(HandleFlags.directoryTypes)) ? other: key;
+    }
+
+}

@@ -1,0 +1,184 @@
+package app.ui;
+
+import java.io.File;
+import java.util.concurrent.TimeoutException;
+
+import lombok.SneakyThrows;
+
+/**
+ * Content read from the block cache, or from a local source file if the resource pool has one.
+ */
+public class BlockCacheContent extends Content {
+
+	private ExtendedBlobCache fileStore;
+	private ChunkReader source2;
+	private int lastVersion = -1;
+	private double cachedRatio;
+	private boolean loadAttempted;
+	private SourceEntry localBlock;
+
+	public BlockCacheContent(ExtendedBlobCache fileStore, ContentRef ref) {
+		super(ref);
+		this.fileStore = fileStore;
+	}
+
+	@Override
+	@SneakyThrows
+	public final int read(Transfer2[] out, KeyPair pk, Key key, final byte[] buf, long pos,
+			      int off, int len, int timeoutMillis, boolean urgent)  {
+		SourceEntry localBlock = getLocalBlock();
+		// A present local block serves the whole request and returns len without a timeout.
+		if (localBlock != null && localBlock.isPresent()) {
+			localBlock.read(buf, pos, off, len);
+			return len;
+		}
+		final TimingSamples t = new TimingSamples(3);		
+		int delta = 0;
+		try {
+			final ChunkReader source = getReader();
+			int res = 0;
+			long endTime = Clock.now() + timeoutMillis;
+			// Reads until len is satisfied or the deadline passes. A read that returns 0 keeps
+			// looping until the timeout.
+			while (true) {
+				if (len <= 0) {
+					return res;
+				}
+				long now = Clock.now();
+				if (now >= endTime) {
+					break;
+				}		
+				int pRead = source.read(key, pos, buf, off, len, urgent ?
+								RequestPriority.ASAP : RequestPriority.SOMEWHEN,
+						endTime - now);
+				off += pRead;
+				pos += pRead;
+				len -= pRead;
+				res += pRead;
+				delta = res;
+			}
+			// Partial data is returned. With zero bytes a TimeoutException is thrown, undeclared,
+			// through @SneakyThrows.
+			if (res > 0) {
+				log.info("timeout after " + res + " while reading from " + getTarget());
+				return res;
+			} else {
+				log.info("timeout after while reading from " + getTarget());
+				throw new TimeoutException();
+			}
+		} finally {
+			// delta holds the bytes read, so pos-delta is the start. For example, pos 100 with 40
+			// bytes read logs "from 100, len 40".
+			t.recordEvent("Served from " + (pos - delta) + ", len: " + delta);
+		}
+	}	
+		
+	public void setFile(File file) {
+		localBlock = AppContext2.getHost().getResourcePool().addSource(getTarget().getKey(), file);
+	}
+	
+	private SourceEntry getLocalBlock() {
+		// The pool is searched only once. A source added later is seen only through setFile.
+		if (localBlock == null && !loadAttempted) {
+			loadAttempted = true;
+			localBlock = AppContext2.getHost().getResourcePool().findSource(getTarget().getKey());
+		}
+		return localBlock;
+	}
+
+	private synchronized ChunkReader getReader() {
+		if (source2 == null)
+			source2 = fileStore.openReader(getTarget().toKey());
+		// Every call resets lastVersion, so the next getRatio recomputes.
+		lastVersion = -1;
+		return source2;
+	}
+	
+	public ContentRef getTarget() {
+		return (ContentRef) super.getSource();
+	}
+
+	@Override
+	public Transfer2 readAt(long seqNr, KeyPair... pair) {
+		throw new RuntimeException("considerUpload not supported");
+	}
+
+	
+	@Override
+	protected String getTypeName() {
+		return "Block cache";
+	}
+
+	@Override
+	public Transfer2 readFrom(KeyPair pair, long pos) {
+		getReader().prefetch(0);
+		return null;
+	}
+
+	public long getLength() {
+		return getTarget().getEncodedSize();
+	}
+
+	@Override
+	public void onRelease() {
+	}
+	
+	@Override
+	public double getRatio() {
+		// Having any local block, present or not, counts as complete.
+		if (getLocalBlock() != null) 
+			return 1d;
+		
+		int currentVersion = fileStore.getEntryCount();
+		// The ratio is recomputed only when the cache entry count changes. The initial value -1
+		// forces the first computation.
+		if (currentVersion != lastVersion) {
+			lastVersion = currentVersion;
+			cachedRatio = fileStore.ratioOf(getTarget().getBaseKey());
+		}
+		return cachedRatio;
+	}
+
+	@Override
+	public boolean isComplete() {
+		return getRatio() == 1d;
+	}
+
+	@Override
+	public boolean isRemote() {
+		return false;
+	}
+
+	@Override
+	public void open() {}
+
+	@Override
+	public void close() {}
+
+	@Override
+	public long getSize3() {
+		// Truncates. For example, a ratio of 0.5 with a length of 1001 gives 500.
+		return (long)(getRatio() * getLength());
+	}
+
+	@Override
+	public long skip(long pos) {
+		throw new AppRuntimeException2();
+	}
+
+	@Override
+	public void fetch(ServiceHost host, CancelListener2 listener) {
+		host.getExecutor().submit(new ForwardingHandler(this, listener), getTarget().toKey());
+	}
+
+	@Override
+	public void consider(Candidate list, KeyPair pair) {
+		throw new AppRuntimeException2();
+		
+	}
+
+	@Override
+	public Content2 getSource() {
+		return getTarget();
+	}
+}

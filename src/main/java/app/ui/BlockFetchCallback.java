@@ -1,0 +1,35 @@
+package app.ui;
+
+/**
+ * Callback for fetching a piece index. Errors fail the request directly, while a result leads to
+ * the block being dispatched again.
+ */
+class BlockFetchCallback implements BlockFetchListener {
+
+  final Downloader downloader;
+
+  private final BlockRequest j;
+
+  private final FileSource source;
+
+  private final int blockIndex;
+
+  BlockFetchCallback(Downloader downloader, BlockRequest j, FileSource source, int blockIndex) {
+    this.downloader = downloader;
+    this.j = j;
+    this.source = source;
+    this.blockIndex = blockIndex;
+  }
+
+  public void onRemoteError(AppException err) {
+    downloader.submit(new BlockErrorRunnable(this, j, err));
+  }
+
+  public void onError(AuthException err) {
+    downloader.submit(new BlockFailureRunnable(this, j, err));
+  }
+
+  public void handleBlob(PieceIndex result) {
+    downloader.submit(new DispatchTask2(this, source, result, blockIndex, j));
+  }
+}

@@ -1,0 +1,129 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+public class BlockMessage2 extends Payload implements BlockReceiver
+{
+
+    private BlockHash bucketId;
+
+    private short index;
+
+    private BlockState blockHash;
+
+    private PieceResult downloadPermission;
+
+    private BlockDataMessage codec;
+
+    public BlockMessage2(BlockHash bucketId, short index, BlockState blockHash, PieceResult downloadPermission)
+    {
+        this.bucketId = bucketId;
+        this.index = index;
+        this.blockHash = blockHash;
+        this.downloadPermission = downloadPermission;
+    }
+
+    @Override
+    public byte getType()
+    {
+        return 0;
+    }
+
+    @Override
+    public final boolean isFlagged()
+    {
+        return false;
+    }
+
+    public void receive(Block block)
+    {
+        this.codec = new BlockDataMessage(block);
+    }
+
+    @Override
+    public AttributeType getAttributeType()
+    {
+        return AttributeType.DEFAULT;
+    }
+
+    public BlockMessage2(ByteBuffer buffer)
+    {
+        super(buffer);
+        assert buffer != null;
+        final byte blockHashFlag = buffer.get();
+        if (blockHashFlag == 0)
+        {
+            this.blockHash = null;
+        }
+        else
+        {
+            this.blockHash = BlockState.read(buffer);
+        }
+        final byte bucketIdFlag = buffer.get();
+        if (bucketIdFlag == 0)
+        {
+            this.bucketId = null;
+        }
+        else
+        {
+            this.bucketId = BlockHash.read(buffer);
+        }
+        final byte permissionFlag = buffer.get();
+        if (permissionFlag == 0)
+        {
+            this.downloadPermission = null;
+        }
+        else
+        {
+            this.downloadPermission = PieceResult.read(buffer);
+        }
+        final short readIndex = ByteCodec.readShort(buffer);
+        this.index = readIndex;
+    }
+
+    @Override
+    public void toBytes(ByteBuffer buffer)
+    {
+        super.toBytes(buffer);
+        assert buffer != null;
+        if (this.blockHash == null)
+        {
+            buffer.put((byte) 0);
+        }
+        else
+        {
+            buffer.put((byte) 1);
+            this.blockHash.toBytes(buffer);
+        }
+        if (this.bucketId == null)
+        {
+            buffer.put((byte) 0);
+        }
+        else
+        {
+            buffer.put((byte) 1);
+            this.bucketId.toBytes(buffer);
+        }
+        if (this.downloadPermission == null)
+        {
+            buffer.put((byte) 0);
+        }
+        else
+        {
+            buffer.put((byte) 1);
+            this.downloadPermission.toBytes(buffer);
+        }
+        ByteCodec.writeShort(this.index, buffer);
+    }
+
+    @Override
+    public String toString()
+    {
+        String result = super.toString();
+        result += "\t\tblockhash3: " + this.blockHash + "\n";
+        result += "\t\tbucketid1: " + this.bucketId + "\n";
+        result += "\t\tpiecedownloadpermission4: " + this.downloadPermission + "\n";
+        result += "\t\tshort2: " + this.index + "\n";
+        return result;
+    }
+}

@@ -1,0 +1,46 @@
+package app.ui;
+
+/**
+ * Exposes the settings' read-only flag as a boolean property. The default shown is the flag's
+ * current value.
+ */
+class BooleanOptionItem extends Property {
+
+	private final FileFilterSettings option;
+	final ShowDialogPropertiesFacade outer;
+
+	BooleanOptionItem(ShowDialogPropertiesFacade outer,String name, int idx, FileFilterSettings option) {
+		super(name, idx);
+		this.outer=outer;
+		this.option = option;
+	}
+
+	protected Boolean readValue() {
+		return option.getReadOnly();
+	}
+
+	protected Boolean identity(Boolean value) {
+		return value;
+	}
+
+	protected void writeValue(Boolean value) {
+		option.setReadOnly(value);
+	}
+
+	@Override
+	protected void writeValue(Object v) {
+		writeValue((Boolean) v);
+	}
+
+	@Override
+	protected Object convertValue(Object value) {
+		// Values must already be Boolean. Any other type fails the cast.
+		return identity((Boolean) value);
+	}
+
+	@Override
+	protected Object createDefaultValue() {
+		return readValue();
+	}
+
+}

@@ -1,0 +1,47 @@
+package app.ui;
+
+/**
+ * Exposes the settings' dirty flag as a boolean property. The default shown is the flag's current
+ * value.
+ */
+class BooleanOptionSwitchItem extends Property {
+
+	private final FileFilterSettings option;
+	final ShowDialogPropertiesFacade outer;
+
+	BooleanOptionSwitchItem(ShowDialogPropertiesFacade outer,String name, int idx, FileFilterSettings option) {
+		super(name, idx);
+		this.outer = outer;
+		this.option = option;
+
+	}
+
+	protected Boolean readValue() {
+		return option.getDirty();
+	}
+
+	protected Boolean identity(Boolean value) {
+		return value;
+	}
+
+	protected void writeValue(Boolean value) {
+		option.setDirty(value);
+	}
+
+	@Override
+	protected void writeValue(Object v) {
+		writeValue((Boolean) v);
+	}
+
+	@Override
+	protected Object convertValue(Object value) {
+		// Values must already be Boolean. Any other type fails the cast.
+		return identity((Boolean) value);
+	}
+
+	@Override
+	protected Object createDefaultValue() {
+		return readValue();
+	}
+
+}

@@ -1,0 +1,26 @@
+package app.ui;
+
+/**
+ * Records usage, switches to the browse step and opens the account's cloud root folder.
+ */
+class BrowseTask implements Runnable {
+    private final MainFacade context;
+    final BrowseListener listener;
+
+    BrowseTask(BrowseListener browseListener, MainFacade context) {
+        this.listener = browseListener;
+        this.context = context;
+    }
+    @Override // java.lang.Runnable
+    public void run() {
+        try {
+            CloudSyncScheduler.schedule(new ActionUsageEvent(ApplicationContext.getConfig().getSession().getAccount().getId(), "RA-Browse", false));
+            this.context.showStep(StartupStep.BROWSE);
+            this.context.getNavigator().open(FileSource.CLOUDBOX.createItem(), ItemManager.getInstance().getRootFolder(ApplicationContext.getConfig().getSession().getAccount()));
+        } catch (AccessDeniedException e) {
+            this.listener.panel.handleError(e);
+        } finally {
+            this.listener.panel.getShell().setCursor(null);
+        }
+    }
+}

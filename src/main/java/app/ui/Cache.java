@@ -1,0 +1,24 @@
+package app.ui;
+
+/**
+ * Key-value cache contract. Only contains and get declare checked exceptions.
+ */
+public interface Cache {
+    void put(Object key, Object value);
+
+    boolean contains(Object key)
+            throws CacheMissException;
+
+    Object get(Object key)
+            throws CacheMissException, CacheKeyException;
+
+    void remove(Object key);
+
+    void visitEntries(EntryVisitor visitor);
+
+    void clear();
+
+    void close();
+
+    void setSynchronous(boolean synchronous);
+}

@@ -1,0 +1,39 @@
+package app.ui;
+
+/**
+ * Runs a deferred ResultMessage dispatch once acknowledged.
+ */
+class CallbackAdapter implements AckHandler {
+	final ResultMessage owner;
+	private final MessageVisitor handler;
+	private final InsertListener sink;
+	private final Footprint keyHolder;
+	private final TransactionMessage callback;
+	private final DataDescriptor descriptor;
+
+	CallbackAdapter(ResultMessage message, MessageVisitor visitor, InsertListener listener,
+			Footprint footprint, TransactionMessage transactionMessage, DataDescriptor dataDescriptor) {
+		owner = message;
+		handler = visitor;
+		sink = listener;
+		keyHolder = footprint;
+		callback = transactionMessage;
+		descriptor = dataDescriptor;
+	}
+
+	public void handleAck() {
+		handler.dispatch(sink, keyHolder, callback, descriptor, descriptor
+				.getSourceRecord());
+	}
+
+	/**
+	 * Local and remote errors alike go to the listener's onInsert instead of dispatching.
+	 */
+	public void onError(ChainedIOException error) {
+		sink.onInsert(error);
+	}
+
+	public void onRemoteError(SerializableException error) {
+		sink.onInsert(error);
+	}
+}

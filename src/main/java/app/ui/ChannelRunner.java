@@ -1,0 +1,16 @@
+package app.ui;
+
+/**
+ * Runs one ChannelHandler on its own thread and lets other threads wake it.
+ */
+public interface ChannelRunner {
+
+	/** Starts the runner thread for the given handler. */
+	void start2(ChannelHandler handler);
+
+	/** Wakes up the runner even when there's no pending selection, so that pending
+	    actions can be issued.
+	    @param handler */
+	void wakeUp(ChannelHandler handler);
+
+}

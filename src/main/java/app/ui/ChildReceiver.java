@@ -1,0 +1,6 @@
+package app.ui;
+
+public interface ChildReceiver
+extends ResponseHandler {
+    public void receiveChildAnswer(FullSlotPacket packet);
+}

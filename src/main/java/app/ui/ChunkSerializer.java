@@ -1,0 +1,16 @@
+package app.ui;
+
+/**
+ * Converts chunks to and from the byte form kept by the disk store.
+ */
+public class ChunkSerializer implements Codec<DataChunk> {
+
+    public DataChunk deserialize(byte[] buffer, int metaDataSize) {
+        return new DataChunk(buffer, metaDataSize);
+    }
+
+    public byte[] serialize(DataChunk object) {
+        return object.toBytes();
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Receives a chunk; ChunkStartSink and ChunkDoneSink handle the other events.
+ */
+public interface ChunkSink extends ResponseHandler {
+   void onChunk(Chunk chunk);
+}

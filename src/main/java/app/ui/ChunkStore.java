@@ -1,0 +1,31 @@
+package app.ui;
+
+import gnu.trove.TIntProcedure;
+
+import java.io.File;
+
+public class ChunkStore extends FragmentDatabase {
+
+    /**
+     * Creates a chunk store.
+     * 
+     * @param breaker The fault breaker used for this cache.
+     * @param basePath The base path.
+     * @param prefix The prefix used for this cache.
+     */
+    public ChunkStore(FaultHandler breaker, File basePath, String prefix,
+            Codec<DataChunk> serializer) {
+        // 100L << 20 is 104857600 bytes, or 100 MiB.
+        super(new ChunkWeigher(new Sizer()), breaker, basePath, prefix, new Sizer(), serializer, 100L << 20,
+                false, false);
+    }
+
+    public void forEachChunk(TIntProcedure procedure) {
+        try {
+            delegate.forEachChunk(procedure);
+        } catch(CacheMissException e) {
+            throw new StoreException(e);
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Records the "RA-Cleanup" usage event, then switches the startup flow to the cleanup step.
+ */
+class CleanupButtonListener extends SelectionAdapter {
+    private final MainFacade context;
+    final CloudRestorePanel panel;
+
+    CleanupButtonListener(CloudRestorePanel panel, MainFacade context) {
+        this.panel = panel;
+        this.context = context;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent event) {
+        CloudSyncScheduler.schedule(new ActionUsageEvent(ApplicationContext.getConfig().getSession().getAccount().getId(), "RA-Cleanup", false));
+        this.context.showStep(StartupStep.CLEANUP);
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+class CleanupDoneRunnable implements Runnable {
+    final CleanupTask task;
+
+    CleanupDoneRunnable(CleanupTask task) {
+        this.task = task;
+    }
+
+    public void run() {
+        // Checked again because the page may be disposed between posting and running.
+        if (!task.page.isDisposed()) {
+            MessageBoxWrapper messageBox = new MessageBoxWrapper(task.page.getShell(), 34);
+            messageBox.setText(Messages.getString("CloudBox.Cleanup.Completed"));
+            messageBox.setMessage(Messages.getString("CloudBox.Cleanup.Completed.Message"));
+            messageBox.open();
+            // Every completed run leaves the cleanup page for DECIDE.
+            task.page.mainFacade.navigateTo(NavigationTarget.DECIDE);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.ui;
+
+public interface CleanupListener {
+
+  /**
+   * Called on the checker thread once run ends, whether it succeeded or failed. Results are read
+   * from the checker.
+   */
+  void onFinished2();
+
+}

@@ -1,0 +1,47 @@
+package app.ui;
+
+/**
+ * Background task that runs the cleanup and reports its progress.
+ */
+class CleanupTask implements Runnable {
+
+    final CleanupPage page;
+
+    CleanupTask(CleanupPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void run() {
+        // Widget updates are posted with asyncExec, each behind an isDisposed check, because
+        // getDisplay throws on a disposed widget.
+        try {
+            page.progressDialog.warn(Messages.getString("CloudBox.Cleanup.Progress.SubTask"));
+            page.mainFacade.getBackgroundThread().trackProgress(page.progressDialog);
+            page.mainFacade.getBackgroundThread().runCleanup();
+            page.progressDialog.warn("");
+            page.progressDialog.done();
+            if (!page.isDisposed()) {
+                page.getDisplay().asyncExec(new CleanupDoneRunnable(this));
+            }
+        } catch (Cleanup e) {
+            page.progressDialog.exception(e);
+        } catch (ViewException e) {
+            page.progressDialog.exception(e);
+        } catch (InterruptedException e) {
+            // Restores the interrupt flag before reporting the failure.
+            Thread.currentThread().interrupt();
+            page.progressDialog.exception(e);
+        } catch (DecodeException e) {
+            // A DecodeException returns to DECIDE without an error box.
+            if (!page.isDisposed()) {
+                page.getDisplay().asyncExec(new ReturnToDecideRunnable(this));
+            }
+        } finally {
+            // Runs on every outcome and clears the wait cursor set by the Cancel button.
+            if (!page.isDisposed()) {
+                page.getDisplay().asyncExec(new CursorResetRunnable(this));
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.net.Socket;
+
+/**
+ * One thread per accepted connection. The socket is always closed after handling. Interrupted I/O
+ * ends the thread quietly, and other I/O errors are logged as warnings.
+ */
+class ClientConnectionThread extends Thread {
+	final BackupStatusServer	owner;
+	private final Socket s;
+
+	ClientConnectionThread( BackupStatusServer owner, Socket s) {
+		super("TcpMultiServerThread");
+		this.owner = owner;
+		this.s = s;
+	}
+
+	@Override
+	public void run() {
+		try {
+			try {
+				owner.handleConnection( s );
+			} finally {
+				s.close();
+			}
+		}
+		catch (InterruptedIOException e) {
+		} catch (IOException e) {
+			BackupStatusServer.log.warn("Connection " + s + " closed unexpectedly", e);
+		}
+	}
+}

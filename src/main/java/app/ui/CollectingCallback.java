@@ -1,0 +1,28 @@
+package app.ui;
+
+/**
+ * Each of the three receive methods stores the packet in the same holder, so one instance can
+ * serve whichever receiver type a search expects.
+ */
+public class CollectingCallback extends ResultHolder implements AnswerReceiver, ChildReceiver, ParentReceiver {
+    final FileSearcher owner;
+
+    public CollectingCallback(FileSearcher searcher) {
+        this.owner = searcher;
+    }
+
+    @Override
+    public void receive(FullSlotPacket packet) {
+        super.setResult(packet);
+    }
+
+    @Override
+    public void receive3(FullSlotPacket packet) {
+        super.setResult(packet);
+    }
+
+    @Override
+    public void receive2(FullSlotPacket packet) {
+        super.setResult(packet);
+    }
+}

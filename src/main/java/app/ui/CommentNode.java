@@ -1,0 +1,105 @@
+package app.ui;
+
+/**
+ * Row for a commented node. Each text getter returns "..." when the underlying data cannot be read
+ * yet.
+ */
+public class CommentNode extends DefaultNode {
+
+    /**
+     * Creates a new CommentNode element.
+     * @param view	the contents view
+     * @param fileItem	the information object
+     * @param group	the group object
+     */
+    public CommentNode(ItemModel view, FileEntry2 fileItem, GroupInfo group) {
+        super(view, fileItem, group);
+    }
+
+    public String getArchiveName() {
+        String archiveName;
+        try {
+            Comment firstComment = getNode().getFirstComment();
+
+            try {
+                archiveName = firstComment.getAuthor().getDisplayName();
+            } catch (ViewException retrieveError) {
+                firstComment.getAuthor().getListeners().add(new ForwardingListener2(this));
+                archiveName = "...";
+            }
+
+        } catch (ViewException e) {
+            // Reached when even the first comment cannot be read; no listener is added in this
+            // case.
+            archiveName = "...";
+        }
+
+        return archiveName;
+    }
+
+    public String getDateText() {
+        try {
+            return DateFormatter.formatTimestamp(getNode().getFirstComment().getDate());
+        } catch (ViewException e) {
+            return "...";
+        }
+    }
+
+    public String getFileName() {
+        try {
+            return getNode().getDisplayName();
+        } catch (ViewException e) {
+            return "...";
+        }
+    }
+
+    public String getComment() {
+        try {
+            // Only the comment at index 0 is shown.
+            return getNode().getCommentAt(0).getContent();
+        } catch (ViewException e) {
+            return "...";
+        }
+    }
+
+    private void showInView() {
+        CommentsFacade details = ((ItemModel) getFacade()).getMainFacade().getCommentsFacade();
+        // The item is set only when the comments view is not already visible. A read failure
+        // leaves the view unchanged.
+        if (!details.isVisible()) {
+            try {
+                details.setItem(getNode(), true);
+            } catch (ViewException details2) {
+            }
+        }
+    }
+
+    public void selectAndShow() {
+        ((ListContext) getFacade()).selectRow(this);
+        showInView();
+    }
+
+    public void showInfo() {
+        try {
+            User user = getNode().getFirstComment().getAuthor();
+            ((ItemModel) getFacade()).getMainFacade().getFacade().showItem(user);
+        } catch (ViewException e) {
+        }
+    }
+
+    public void openFolder() {
+        try {
+            // Containers are shown directly; other nodes open their access-info folder with the
+            // node in it.
+            if (getNode() instanceof EntryContainer) {
+                ((ItemModel) getFacade()).getMainFacade().getFacade().showItem((EntryContainer) getNode());
+            } else {
+                EntityNode folder = getNode().getAccessInfo();
+                ((ItemModel) getFacade()).getMainFacade().getFacade().showInFolder(folder, getNode());
+            }
+        } catch (ViewException exception) {
+            // Any read failure here ends in this status message instead of an exception.
+            getActions().showMessageDefault("Home not ready");
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+public class CommitAction extends Transaction2 {
+	
+	public CommitAction() {}
+
+	@Override
+	protected void performWork(ExtrasHolder job) {
+
+		// Index 0 of the locked elements must be a ChatRoom or the cast fails.
+		FileEvent[] drs = job.getOriginalLocks();
+		ChatRoom room = (ChatRoom) drs[0];
+		room.markDirty();
+	}
+
+	@Override
+	public short getType() {
+		return 188;
+	}
+
+	@Override
+	public int readBody(ByteBuffer bb) {
+		int pos = super.readBody(bb);
+
+		byte count = bb.get();
+		for (int i = 0; i < count; i++){
+			int type = Codec2.readCode(bb);
+			int fid = bb.getInt();
+			int start = bb.position();
+
+			readField(bb, type, fid, pos);
+
+			endField(bb, start, type, fid);
+				
+		}
+		return pos + 1;
+	}
+
+	@Override
+	public int serializeBody(ByteBuffer bb) {
+		int pos = super.serializeBody(bb);
+		// There are no fields of its own, so flags stays zero.
+		byte flags = 0;
+		int start = beginFields(bb);
+
+		
+			
+		writeFields(bb, flags, start, pos);
+
+		return pos + 1;
+	}
+
+}

@@ -1,0 +1,72 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Each field is a length, an int tag and a body. Reading always skips to the field end, so unknown
+ * or partly read fields do not misalign the next one.
+ */
+public class ConfigRecord extends FlaggedRecord {
+    private String title;
+    private float weight;
+    private float ratio;
+
+    @Override
+    public short getType() {
+        return (short) 2925;
+    }
+
+    @Override
+    public int readBody(ByteBuffer buffer) {
+        int version = super.readBody(buffer);
+        // The count is one signed byte, and the writer casts it to byte.
+        int fieldCount = (int) buffer.get();
+        for (int f = 0; f < fieldCount; f++) {
+            int fieldLen = ByteCodec.readLength(buffer);
+            int fieldType = buffer.getInt();
+            int bodyPos = buffer.position();
+            switch (fieldType) {
+                case -172367055:
+                    this.title = ByteCodec.readString(buffer);
+                    break;
+                case -187077857:
+                    this.ratio = ByteCodec.readFloat(buffer);
+                    break;
+                case 749760232:
+                    this.weight = ByteCodec.readFloat(buffer);
+                    break;
+                default:
+                    readUnknownField(buffer, fieldLen, fieldType, version);
+                    break;
+            }
+            skipToFieldEnd(buffer, bodyPos, fieldLen, fieldType);
+        }
+        // Read and write both return the parent version plus one, keeping them in step.
+        return version + 1;
+    }
+
+    @Override
+    public int getVersion2(ByteBuffer target) {
+        int fieldsWritten = 0;
+        int version = super.getVersion2(target);
+        int body = reserveFieldCount(target);
+        int pos = beginField(target, 749760232);
+        ByteCodec.writeFloat(this.weight, target);
+        endField(target, pos);
+        fieldsWritten++;
+        int pos2 = beginField(target, -187077857);
+        ByteCodec.writeFloat(this.ratio, target);
+        endField(target, pos2);
+        fieldsWritten++;
+        // The title is written only when non-null. The count is bumped here so it matches the
+        // fields actually written; both floats are always written.
+        if (this.title != null) {
+            fieldsWritten++;
+            int pos3 = beginField(target, -172367055);
+            ByteCodec.writeString(this.title, target);
+            endField(target, pos3);
+        }
+        writeFieldCount(target, (byte) fieldsWritten, body, version);
+        return version + 1;
+    }
+}

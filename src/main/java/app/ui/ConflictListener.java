@@ -1,0 +1,35 @@
+package app.ui;
+
+class ConflictListener extends MembershipSelector {
+	ConflictListener(ConflictAwareTask outer, ActionHook event, ElementKey targetId, boolean deleted) {
+		
+		super(event, targetId, deleted);
+		this.outer = outer;
+	}
+
+	final ConflictAwareTask outer;
+
+	@Override
+	public LockMode getLockMode(FileEvent dr) {
+		
+		try {
+				
+			if (dr.key().equals(outer.parent.folder.key())) { 
+			
+				// The task aborts when the folder's current content is not a recorded failure;
+				// errors during the check are ignored.
+				if (!outer.parent.failures.contains(((FileElement) dr).resolveVersion(false).getContent())) {
+					
+					outer.aborted = true;
+				}
+			}
+
+		} catch (ElementException ex) {
+			
+		} catch (InterruptedException e) {
+			
+		}
+		
+		return super.getLockMode(dr);
+	}
+}

@@ -1,0 +1,183 @@
+package app.ui;
+
+public class ContactProfile extends TypedRecord2{
+
+
+    @Override
+    public short getType(){
+        return 315;
+    }
+
+    @Override
+    public int readBody(java.nio.ByteBuffer buf){
+        int version = super.readBody(buf);
+        byte fields = buf.get();
+        for(int i = 0; i < fields; i++){
+            int len = BufferCodec.readLength(buf);
+            int key = buf.getInt();
+            int pos = buf.position();
+            switch(key){
+                // Each field is identified by its key, not its position, so the write order in
+                // getVersion2 need not match. A field absent from the buffer keeps its current
+                // value.
+                case 3053931:
+                    String tmpstring = BufferCodec.readString(buf);
+                    region = tmpstring;
+                    break;
+                case 109757585:
+                    String tmpstring1 = BufferCodec.readString(buf);
+                    postalCode = tmpstring1;
+                    break;
+                case -4398157:
+                    String tmpstring2 = BufferCodec.readString(buf);
+                    nickname = tmpstring2;
+                    break;
+                case -1926036653:
+                    boolean tmpboolean = BufferCodec.readBoolean(buf);
+                    verified = tmpboolean;
+                    break;
+                case 957831062:
+                    String tmpstring3 = BufferCodec.readString(buf);
+                    country = tmpstring3;
+                    break;
+                case 1385331534:
+                    PaypalTransactionId tmpUnionType;
+                    // The cast throws ClassCastException if the serializer yields another type.
+                    tmpUnionType = (PaypalTransactionId)CompositeSerializer.DEFAULT.getProtocolSerializer().read(buf);
+                    avatarRef = tmpUnionType;
+                    break;
+                case 2012106040:
+                    String tmpstring4 = BufferCodec.readString(buf);
+                    phone = tmpstring4;
+                    break;
+                case 3373707:
+                    String tmpstring5 = BufferCodec.readString(buf);
+                    name = tmpstring5;
+                    break;
+                case -1218714946:
+                    String tmpstring6 = BufferCodec.readString(buf);
+                    line2 = tmpstring6;
+                    break;
+                case -1581184615:
+                    String tmpstring7 = BufferCodec.readString(buf);
+                    city = tmpstring7;
+                    break;
+                case -147152236:
+                    ElementKey tmpelmkey;
+                    tmpelmkey = ElementKey.read(buf);
+                    location = tmpelmkey;
+                    break;
+                case -1218714947:
+                    String tmpstring8 = BufferCodec.readString(buf);
+                    line1 = tmpstring8;
+                    break;
+                default:
+                    addChunk(buf, len, key, version);
+                    break;
+            }
+            skipChunkRemainder(buf, pos, len, key);
+        }
+        return version + 1;
+    }
+
+    @Override
+    public int getVersion2(java.nio.ByteBuffer buf){
+        int version = super.getVersion2(buf);
+        byte fields = (byte)0;
+        // The field count is only known at the end, so a slot is reserved here and filled by
+        // writeLevels.
+        int fieldsPos = writePlaceholder(buf);
+        // Each key must equal the one its field uses in readBody, or the value lands in the wrong
+        // field or is handed to addChunk.
+        if(line1 != null){
+            fields++;
+            int pos = writeHeaderPlaceholder(buf, -1218714947);
+            BufferCodec.writeString(line1, buf);
+            patchLength(buf, pos);
+        }
+        if(line2 != null){
+            fields++;
+            int pos = writeHeaderPlaceholder(buf, -1218714946);
+            BufferCodec.writeString(line2, buf);
+            patchLength(buf, pos);
+        }
+        if(region != null){
+            fields++;
+            int pos = writeHeaderPlaceholder(buf, 3053931);
+            BufferCodec.writeString(region, buf);
+            patchLength(buf, pos);
+        }
+        if(country != null){
+            fields++;
+            int pos = writeHeaderPlaceholder(buf, 957831062);
+            BufferCodec.writeString(country, buf);
+            patchLength(buf, pos);
+        }
+        if(city != null){
+            fields++;
+            int pos = writeHeaderPlaceholder(buf, -1581184615);
+            BufferCodec.writeString(city, buf);
+            patchLength(buf, pos);
+        }
+        // verified is a primitive, so it is always written, even when false.
+        fields++;
+        int pos = writeHeaderPlaceholder(buf, -1926036653);
+        BufferCodec.writeBoolean(verified, buf);
+        patchLength(buf, pos);
+        if(name != null){
+            fields++;
+            // pos is already declared in this scope by the verified block, hence pos0.
+            int pos0 = writeHeaderPlaceholder(buf, 3373707);
+            BufferCodec.writeString(name, buf);
+            patchLength(buf, pos0);
+        }
+        if(nickname != null){
+            fields++;
+            int pos0 = writeHeaderPlaceholder(buf, -4398157);
+            BufferCodec.writeString(nickname, buf);
+            patchLength(buf, pos0);
+        }
+        if(avatarRef != null){
+            fields++;
+            int pos0 = writeHeaderPlaceholder(buf, 1385331534);
+            avatarRef.toBytes(buf);
+            patchLength(buf, pos0);
+        }
+        if(phone != null){
+            fields++;
+            int pos0 = writeHeaderPlaceholder(buf, 2012106040);
+            BufferCodec.writeString(phone, buf);
+            patchLength(buf, pos0);
+        }
+        if(postalCode != null){
+            fields++;
+            int pos0 = writeHeaderPlaceholder(buf, 109757585);
+            BufferCodec.writeString(postalCode, buf);
+            patchLength(buf, pos0);
+        }
+        if(location != null){
+            fields++;
+            int pos0 = writeHeaderPlaceholder(buf, -147152236);
+            location.toBytes(buf);
+            patchLength(buf, pos0);
+        }
+        writeLevels(buf, fields, fieldsPos, version);
+        return version + 1;
+    }
+
+    /**
+     * Null fields are omitted on write and left untouched on read.
+     */
+    private String line1;
+    private String line2;
+    private String city;
+    private ElementKey location;
+    private String region;
+    private String postalCode;
+    private String country;
+    private boolean verified;
+    private String name;
+    private String nickname;
+    private PaypalTransactionId avatarRef;
+    private String phone;
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+class ContentLoadTask implements Runnable {
+	final MainFacade browser;
+	private final FileItem content;
+
+	ContentLoadTask(MainFacade browser, FileItem content) {
+		this.browser = browser;
+		this.content = content;
+	}
+
+	public void run() {
+		// The pending flag is cleared before the reload starts, not after it.
+		browser.pendingRefresh = false;
+		browser.reloadFromBrowserType(content);
+	}
+}

@@ -1,0 +1,44 @@
+package app.ui;
+
+public class ContentView extends AbstractRecentsContext implements SyncListener {
+	private RelationManager registration;
+
+	/**
+	 * When no one is logged in, the view has no registration and receives no sync callbacks.
+	 */
+	public ContentView(GroupFolder folder, ViewType kinds, Perspective source) {
+		super(folder, source, kinds);
+		try {
+			registration = AppContext.getConfig().getAccount().getRelationManager();
+			registration.addListener(this);
+		} catch (NotLoggedInException e) {
+		}
+	}
+
+	@Override
+	protected void dispose() {
+		// A null registration is skipped, and unregistering happens before the parent disposes.
+		if (registration != null)
+			registration.removeListener(this);
+		super.dispose();
+	}
+
+	public ContentViewState snapshot() {
+		return new ContentViewState(getKind(), getTitle(), getShortcutTarget().getKey(), getFileSource());
+	}
+
+	@Override
+	public void onSyncStart() {
+		if (getListener() != null)
+			getListener().itemChanged(this);
+	}
+
+	@Override
+	public void onSyncResult(ElementKey key, Relation relation) {
+	}
+
+	@Override
+	public ItemLocation getNodeInfo() {
+		return snapshot();
+	}
+}

@@ -1,0 +1,109 @@
+package app.ui;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+
+/**
+ * Base for a file-like object with content that can be read from an input stream.
+ */
+public abstract class ConvertOptions extends AttributeBase implements FileSource {
+
+	/**
+	 * Attempts to open a stream for reading the file data.
+	 * 
+	 * @return Stream that contains the file data.
+	 * @throws IOException If the file could not be opened/found.
+	 */
+    public abstract InputStream openStream2() throws IOException;
+
+    /**
+	 * @return Size of this file in bytes.
+	 */
+	public abstract long getSize();
+
+	/**
+	 * @return Name of the file.
+	 */
+	public abstract String getName();
+
+	/**
+	 * @return Whether this source is hidden.
+	 */
+	public abstract boolean isHidden();
+
+	/**
+	 * @return Whether this source is available.
+	 */
+	public abstract boolean isAvailable();
+
+	public boolean shouldEnsureSpace() {
+		return true;
+	}
+	/**
+	 * Throws an IOException if this file is unavailable.
+	 * 
+	 * @throws IOException If this file is not available.
+	 */
+	public void checkAvailable() throws IOException {
+		if (!this.isAvailable()) {
+            throw new IOException(this.getName() + " unavailable");
+        }
+	}
+
+	public void dispose() {
+	}
+
+	public String getPath() {
+		return null;
+	}
+
+	@Override
+	public boolean equals(final Object obj) {
+		// Equality uses only name, size and modified time, not content or path. hashCode uses the
+		// same three, which keeps the two consistent.
+		if (!(obj instanceof ConvertOptions)) {
+			return false;
+		}
+		final ConvertOptions source2 = (ConvertOptions) obj;
+		return getName().equals(source2.getName()) && ((source2.getSize() == getSize()) && (source2.lastModified() == lastModified()));
+	}
+
+	@Override
+	public int hashCode() {
+		return new HashBuilder().appendObject(getName()).appendLong(getSize()).appendLong(lastModified()).toHashCode();
+	}
+
+	@Override
+	public String toString() {
+		// Includes the current time, so two calls on the same object give different text.
+		return getName() + ", " + getSize() + ", " + lastModified() + ", " + System.currentTimeMillis();
+	}
+    @Override
+    public int readBody(final ByteBuffer buffer) {
+        final int offset = super.readBody(buffer);
+        // The chunk count is a signed byte, so at most 127 chunks are read; a count above 127
+        // reads as negative and none are.
+        final byte count = buffer.get();
+        for (int i = 0; i < count; ++i) {
+            final int chunkType = ByteCodec.readType(buffer);
+            final int chunkLen = buffer.getInt();
+            // The start of the chunk body is recorded and passed to skipChunkRemainder after
+            // addChunk consumes what it reads.
+            final int pos = buffer.position();
+            this.addChunk(buffer, chunkType, chunkLen, offset);
+            this.skipChunkRemainder(buffer, pos, chunkType, chunkLen);
+        }
+        return offset + 1;
+    }
+
+    @Override
+    public int getVersion2(final ByteBuffer buffer) {
+        final int offset = super.getVersion2(buffer);
+        // This level writes no chunks of its own; only the level header is written.
+        final byte count = 0;
+        final int start = this.writePlaceholder(buffer);
+        this.writeLevels(buffer, count, start, offset);
+        return offset + 1;
+    }
+}

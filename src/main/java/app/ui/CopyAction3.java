@@ -1,0 +1,39 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Composite;
+
+class CopyAction3 extends CommandButton {
+  final DetailsPane owner;
+  private final MainFacade context;
+
+  CopyAction3(DetailsPane owner, Composite parent, Theme theme,
+      MainFacade context) {
+    super(parent, theme);
+    this.owner = owner;
+    this.context = context;
+  }
+
+  @Override
+  protected void execute() {
+    try {
+
+      // The unread count is cleared even when no user navigation follows.
+      owner.currentItem.setUnreadCount(0);
+      // navigate to the user that owns the current folder, if known
+      if (owner.currentSource instanceof FolderNode2) {
+        FolderNode2 folderNode = (FolderNode2) owner.currentSource;
+        // Without a user id, nothing beyond the unread reset happens.
+        if (folderNode.getUserId() != null) {
+          UserId userId = folderNode.getUserId();
+          // The same user id is passed as both arguments, and the result is cast to User.
+          User user = (User) ConnectionManager.getInstance()
+              .getItemRefForParent(userId, userId);
+          context.getNavigator().navigateTo(user);
+        }
+      }
+    } catch (ViewException x) {
+      // A ViewException from any step is reported through the shared handler.
+      context.handleError(new ErrorEvent(x));
+    }
+  }
+}

@@ -1,0 +1,54 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Record type 2953 with a single int field.
+ */
+public class CountMessage extends FlaggedRecord {
+
+	private int count;
+
+	@Override
+	public short getType() {
+		return 2953;
+	}
+
+	@Override
+	public int readBody(ByteBuffer buf) {
+		int firstVal = super.readBody(buf);
+		for (int count = buf.get(); count > 0; --count) {
+			int type, id;
+			int nextOffset;
+			type = Codec2.readType(buf);
+			id = buf.getInt();
+			nextOffset = buf.position();
+			switch (id) {
+			case 2000710098:
+				// The loop counter shadows the field, so the field must be set through this.count.
+				this.count = Codec2.readInt(buf);
+				break;
+			default:
+				skipField(buf, type, id, firstVal);
+			}
+			finishField(buf, nextOffset, type, id);
+		}
+		return firstVal + 1;
+	}
+
+	@Override
+	public int getVersion2(ByteBuffer out) {
+		int firstOffset = super.getVersion2(out);
+		int pos = 0;
+		byte varIndex = 0;
+		int tmp;
+		pos = reserveFieldCount(out);
+		++varIndex;
+		tmp = beginField(out, 2000710098);
+		Codec2.writeInt(count, out);
+		endField(out, tmp);
+		writeFieldCount(out, varIndex, pos, firstOffset);
+		return firstOffset + 1;
+	}
+
+}

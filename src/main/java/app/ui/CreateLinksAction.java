@@ -1,0 +1,208 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+import lombok.SneakyThrows;
+
+/**
+ * Adds link entries to a container. Entries whose names are taken are renamed,
+ * rejected or skipped as the conflict handler decides.
+ */
+public class CreateLinksAction extends Operation {
+	/**
+	 * nodes and nodeIds run in parallel: nodeIds[k] is the id addLink returned for nodes[k]. Both
+	 * stay null until performWork or readFields sets them.
+	 */
+	private Field2[] nodes;
+	private int[] nodeIds;
+	private LinkEntry[] links;
+	private DefaultConflictHandler owner;
+	private NameChecker nameChecker;
+
+	public CreateLinksAction(DefaultConflictHandler owner, ConvertibleSource en, LinkEntry[] links) {
+		super(en.getOwnerKey(), en.key());
+		// These preconditions are checked only when assertions are enabled. The source must allow
+		// ADD_LINKS and its owner key must be a container type.
+		assert en.getAccess().allows(Permission.ADD_LINKS) : en;
+		assert en.getOwnerKey().matchesType(HandleFlags.containerTypes) : en;
+		
+		this.nameChecker = new NameChecker(en.key());
+		this.owner = owner;
+		this.links = links;
+	}
+
+	@Override
+	protected void addHandlers(ArrayList map) {
+		super.addHandlers(map);
+		map.add(nameChecker);
+	}
+
+	@Override
+	protected boolean isTrackable() {
+		return false;
+	}
+
+	@Override
+	protected Permission[] collectLockKeys(FileEvent[] drs) {
+		return new Permission[] { Permission.ADD_LINKS };
+	}
+
+	@Override
+	protected void performWork(final ExtrasHolder kj) throws Cleanup {
+		final ConvertibleSource en = (ConvertibleSource) kj.getOriginalLocks()[0];
+		// The link table is built on first use so that addLink below has an index to write into.
+		if (en.getIndex() == null) {
+			en.initLinkTable(en.getFolderData().getSource());
+		}
+
+		// Both arrays are sized for every link. i counts the links actually added, so i never
+		// exceeds j.
+		nodes = new Field2[links.length];
+		nodeIds = new int[links.length];
+		int i = 0;
+		for (int j = 0; j < links.length; j++) {
+			final Session name = links[j].getExtension();
+			if (nameChecker.findConflict(en, name) != null) {
+				// RENAME swaps in a free name and falls through to add the link. FAIL aborts the
+				// whole operation. Any other mode skips only this link.
+				final ConflictMode mode = owner.getDelegate().resolveName(name);
+				if (mode == ConflictMode.RENAME)
+					links[j].setExtension(nameChecker.skipTaken(en, name));
+				else if (mode == ConflictMode.FAIL) {
+					throw new Cleanup(new StringBuilder("Name conflict with ").append(name).toString());
+				} else {
+					continue;
+				}
+			}
+
+			nodes[i] = en.createLinkFor(links[j]);
+			nodeIds[i] = en.addLink(nodes[i]);
+
+			addLockSet(en, links[j], kj);
+			i++;
+		}
+
+		// If every link was skipped, the operation is cancelled. If only some were, the arrays are
+		// resized to the i entries added.
+		if (i == 0) {
+			throw new CancelledException();
+		} else if (i < links.length) {
+			nodes = (Field2[])ArrayUtils.copyInto(nodes, new Field2[i]);
+			nodeIds = (int[])ArrayUtils.copyInts(nodeIds, new int[i]);
+			links = (LinkEntry[])ArrayUtils.copyInto(links, new LinkEntry[i]);
+		}
+
+		// The parent is bound once, after all additions, using the synced clock.
+		en.bindParent(getStorage(), getSelf(), Clock2.getSyncedTime());
+	}
+
+	@Override
+	@SneakyThrows
+	public void dispatch(final MessageVisitor hc, final Timestamp dq, final Committer hm) {
+		try {
+			final Transaction transaction = getState();
+			final ConvertibleSource en = (ConvertibleSource) transaction.getExtras()[0];
+			final GroupElement group = (GroupElement) en.getReadViewBase();
+			hc.dispatch(new ResultForwarder(this, hm), en.getOwnerKey(), null, transaction.getRules()[0], nodes, nodeIds, getPendingAnnouncements(), dq, group.asRoom().getKeyCache(), dq.getSourceRecord());
+		} catch (final PermissionException e) {
+			throw e;
+		} catch (final NodeException e) {
+			hm.fail(e);
+		}
+	}
+
+	@Override
+	public short getType() {
+		return 127;
+	}
+
+	/**
+	 * This form is used before readFields. All fields stay null until it fills them.
+	 */
+	public CreateLinksAction() {
+	}
+
+	// Fields are tagged by id; unknown ids are handed to the base class.
+	@Override
+	public int readFields(ByteBuffer buffer) {
+		int level = super.readFields(buffer);
+		byte fieldCount = buffer.get();
+		for (int i = 0; i < fieldCount; i++) {
+			int size = BinaryCodec.readFieldSize(buffer);
+			int fieldId = buffer.getInt();
+			int position = buffer.position();
+			switch (fieldId) {
+			case -723410859: {
+				int length = BinaryCodec.readLength(buffer);
+				nodes = new Field2[length];
+				for (int j = 0; j < length; j++) {
+					Field2 node = Field2.read(buffer);
+					nodes[j] = node;
+				}
+				break;
+			}
+			case 111188: {
+				int length = BinaryCodec.readLength(buffer);
+				nodeIds = new int[length];
+				for (int j = 0; j < length; j++) {
+					int nodeId = BinaryCodec.readInt(buffer);
+					nodeIds[j] = nodeId;
+				}
+				break;
+			}
+			case 102977465: {
+				int length = BinaryCodec.readLength(buffer);
+				links = new LinkEntry[length];
+				for (int j = 0; j < length; j++) {
+					LinkEntry link = LinkEntry.read(buffer);
+					links[j] = link;
+				}
+				break;
+			}
+			default:
+				skipField(buffer, size, fieldId, level);
+				break;
+			}
+			checkFieldEnd(buffer, position, size, fieldId);
+		}
+		return level + 1;
+	}
+
+	/**
+	 * Null arrays are not written. Write order need not match read order, because readFields
+	 * dispatches on the id.
+	 */
+	@Override
+	public int writeFields(ByteBuffer buffer) {
+		int level = super.writeFields(buffer);
+		byte fieldCount = 0;
+		int start = beginFields(buffer);
+		if (nodes != null) {
+			fieldCount++;
+			int field = beginField(buffer, -723410859);
+			BinaryCodec.writeLength(nodes.length, buffer);
+			for (Field2 node : nodes)
+				node.toBytes(buffer);
+			endField(buffer, field);
+		}
+		if (links != null) {
+			fieldCount++;
+			int field = beginField(buffer, 102977465);
+			BinaryCodec.writeLength(links.length, buffer);
+			for (LinkEntry link : links)
+				link.toBytes(buffer);
+			endField(buffer, field);
+		}
+		if (nodeIds != null) {
+			fieldCount++;
+			int field = beginField(buffer, 111188);
+			BinaryCodec.writeLength(nodeIds.length, buffer);
+			for (int nodeId : nodeIds)
+				BinaryCodec.writeInt(nodeId, buffer);
+			endField(buffer, field);
+		}
+		endFields(buffer, fieldCount, start, level);
+		return level + 1;
+	}
+}

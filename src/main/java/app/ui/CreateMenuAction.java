@@ -1,0 +1,30 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CreateMenuAction extends AdminAction {
+
+    public CreateMenuAction() {
+    }
+
+    @Override
+    public AdminAction initMenu(MainFacade facade, ViewState source) {
+        return super.initAdmin(facade, ActionSet.NEW_SUBMENU, source);
+    }
+
+    @Override
+    public List createMenuItems() {
+        List actions = new ArrayList();
+        actions.add(new FileCreateFolderAction()
+                .initStateful(getMainFacade(), Messages2.getString("LanladexToolbar.Create.Folder"), getSelectionSource()));
+        actions.add(new FileAddBackupFolderAction()
+                .initFacade(getMainFacade(), Messages2.getString("LanladexToolbar.Create.Backup"), getSelectionSource()));
+        actions.add(new FileAddSynchronizationAction()
+                .initFacade(getMainFacade(), Messages2.getString("LanladexToolbar.Create.Sync"), getSelectionSource()));
+        actions.add(new CreateGroupAction()
+                .initFacade(getMainFacade(), Messages2.getString("LanladexToolbar.Create.Group"), getSelectionSource()));
+        return actions;
+    }
+
+}

@@ -1,0 +1,317 @@
+package app.ui;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * @description: Handles creation of new synchronization configurations
+ */
+public class CreateSyncFacade extends DialogFacade implements SelectionObserver {
+
+  String folderPath;
+
+  private final byte syncType;
+
+  private EntityNode rootNode;
+
+  private FileLocationInfo selectedNode;
+
+  private final MainFacade browserFacade;
+
+  private TimePeriod volume;
+
+  private FilePatternFilter strategy;
+
+  private Calendar date;
+
+  /**
+   * Creates a new CreateSyncFacade instance. folderPath is the default name for the new folder, rootNode is the folder
+   * to synchronize the folder in.
+   *
+   * @param browserFacade the main navigation facade
+   * @param syncType the type of synchronization to instantiate
+   * @param user the fallback parent node if rootNode is not writable
+   * @param rootNode the parent node for the sync folder
+   */
+  public CreateSyncFacade(MainFacade browserFacade, byte syncType, User user, EntityNode rootNode) {
+    super();
+    // An empty path makes getFolderName return the empty string.
+    this.folderPath = "";
+
+    this.browserFacade = browserFacade;
+    this.syncType = syncType;
+    setRootNode(rootNode, user);
+  }
+
+  public boolean isBackup() {
+    // A syncType of 2 marks a backup.
+    return syncType == 2;
+  }
+
+  @Override
+  public FacadeHeader buildHeader() {
+    return new FacadeHeader(Messages.getString("CreateSynchronizationFacade.Title"),
+        Messages.getString("CreateSynchronizationFacade.HeaderText"));
+  }
+
+  @Override
+  public String getTitle() {
+    return Messages.getString("CreateSynchronizationFacade.Title");
+  }
+
+  @Override
+  public FooterPane createFooter() {
+    return new SyncReadyCheck(this);
+  }
+
+  /**
+   * Returns the folder path.
+   *
+   * @return the folder path
+   */
+  public String getFolderPath() {
+    return folderPath;
+  }
+
+  /**
+   * Changes the default folder name.
+   *
+   * @param newPath the new folder path
+   */
+  public void setFolderPath(String newPath) {
+    this.folderPath = newPath;
+    fireUpdate();
+  }
+
+  /**
+   * Resolves and returns the folder name.
+   *
+   * @return the last element of the folder path, or the whole path if it has none
+   */
+  public String getFolderName() {
+    // File.getName gives the last path segment, for example "a/b" gives "b"; when it is empty the
+    // whole path is used.
+    String fileName = new File(folderPath).getName();
+    if (StringUtil.isEmpty(fileName)) {
+      fileName = folderPath;
+    }
+    return fileName;
+  }
+
+  /**
+   * Sets rootNode as current target folder for the synchronization.
+   */
+  private void setRootNode(EntityNode rootNode, User user) {
+    // A RootNode leaves the current root unchanged.
+    if (!(rootNode instanceof RootNode)) {
+      if (this.rootNode != null) {
+        this.rootNode.getHistory().removeListener(this);
+      }
+      this.rootNode = rootNode;
+      // The listener is attached before the writability check, so it stays on this node even when
+      // user replaces it below.
+      this.rootNode.getHistory().addListener(this);
+
+      if (!new WritableEntryFilter().isSelectable(null, this.rootNode)) {
+        this.rootNode = user;
+      }
+    }
+  }
+
+  /**
+   * @return Knoten, auf dem die Synchronisierung aufsetzt
+   */
+  public EntityNode getRootNode() {
+    return rootNode;
+  }
+
+  /**
+   * Returns either the selected file location info, or a newly built one for the specified folder.
+   *
+   * @return the node to synchronize with this element
+   */
+  public FileLocationInfo resolveNode() {
+    // An explicit selection takes precedence over the typed folder path.
+    if (selectedNode != null) {
+      return selectedNode;
+    }
+
+    Clock3 resolvedName = Clock3.wrap(resolveFolderPath().getLeafName());
+    return getRootNode().createChild(resolvedName, 0,
+        0, null);
+  }
+
+  /**
+   * Resolves the path to the folderPath name.
+   *
+   * @return the target path
+   */
+  private Query3 resolveFolderPath() {
+    // An existing child with the folder name is reused only when it is an EntityNode without
+    // children; otherwise the path is built from the name under the root. If the root path fails,
+    // an empty Query3 is returned.
+    try {
+      String fileName = getFolderName();
+      try {
+        Session session = new Session(fileName);
+        if (getRootNode().hasChild(session)) {
+          Query3 urlt = new Query3(getRootNode().getPathForUrl(),
+              session   );
+
+          Node newEntry = ConnectionManager.getInstance().fetch(urlt, false);
+          if (newEntry instanceof EntityNode) {
+            if (!((EntityNode) newEntry).hasChildren()) {
+              return newEntry.getPathForUrl();
+            }
+          }
+        }
+      }
+      catch (ViewException e1) {
+        // ignore
+      }
+      catch (ParseException2 e) {
+        // ignore
+      }
+      catch (InterruptedException ie) {
+        // Restores the interrupt flag; the method still falls through to building the path.
+        Thread.currentThread().interrupt();
+      }
+      catch (ConnectionException ce) {
+        // ignore
+      }
+
+      return new Query3(getRootNode().getPathForUrl(), getRootNode().resolveNamePath(fileName));
+    } catch (ViewException ignore) {
+      return new Query3();
+    }
+  }
+
+  /**
+   * Changes the selected node.
+   */
+  public void setSelectedNode(EntityNode node) {
+    if (node instanceof FileLocationInfo) {
+      selectedNode = (FileLocationInfo) node;
+      fireUpdate();
+    }
+  }
+
+  /**
+   * Returns the presentable target path.
+   *
+   * @return the target path as text
+   */
+  public String getPathText() {
+    if (selectedNode != null) {
+      try {
+        return selectedNode.getPathForUrl().toString();
+      } catch (ViewException ignored) {
+        // fallback is used
+      }
+    }
+
+    return resolveFolderPath().toString();
+  }
+
+  /**
+   * Creates the appropriate prompt for choosing the target location.
+   *
+   * @return a customized wizard
+   */
+  public FolderWizard createWizard() {
+    FolderWizard wz = new FolderWizard(browserFacade, getSidebarDestinations(),
+        getFolderName() );
+
+    wz.setFilter(new WritableEntryFilter());
+    // The wizard opens in the groups perspective for system items and in my files otherwise,
+    // starting at the selection if there is one.
+    wz.setStart(rootNode.isSystemItem() ? Perspective.GROUPS : Perspective.MY_FILES, selectedNode == null ? rootNode : selectedNode);
+    wz.setTitle(getWizardTitle());
+    return wz;
+  }
+
+  /**
+   * @return the valid sidebar destinations
+   */
+  protected List getSidebarDestinations() {
+    List list = new ArrayList();
+    list.add(Perspective.MY_FILES);
+    list.add(Perspective.GROUPS);
+    return list;
+  }
+
+  /**
+   * @return the title to use for the target-folder wizard
+   */
+  public String getWizardTitle() {
+    return Messages.getString("CreateSynchronizationFacade.title");
+  }
+
+  public String getSelectFolderMessage() {
+    return Messages.getString("CreateSynchronizationDialog.SelectFolderMessage");
+  }
+
+  public String getSelectFolderTitle() {
+    return Messages.getString("CreateSynchronizationDialog.SelectFolderTitle");
+  }
+
+  public void onResult(Event2 eventRef, EventType type, Object arg2) {
+    // Only the arrival of the root's own path triggers an update.
+    if (type == EventType.PATH_ARRIVED) {
+      if (eventRef.equals(rootNode)) {
+        fireUpdate();
+      }
+    }
+  }
+
+  public FailureInfo validate() {
+    FileSystemService fileSystem = ((ApplicationInfoProvider) ServiceLocator
+        .getService(ApplicationInfoProvider.class)).getProfile();
+    // A path that the profile's file system reports as available is rejected; null means the input
+    // is valid.
+    if ((fileSystem != null) && fileSystem.isPathAvailable(getFolderPath())) {
+      return new FailureInfo(MessageType.ERROR,
+          Messages.getString("CreateSynchronizationDialog.OnLanladex"));
+    }
+
+    return null;
+  }
+
+  public String[] getVolumeNames() {
+    TimePeriod[] values = TimePeriod.allValues();
+    String[] str = new String[values.length];
+
+    // The names follow the order of TimePeriod.allValues, so an index maps back to its value.
+    for (int i = 0; i < str.length; i++) {
+      str[i] = values[i].getName();
+    }
+    return str;
+  }
+
+  public void setVolume(TimePeriod volume) {
+    this.volume = volume;
+  }
+
+  public TimePeriod getVolume() {
+    return volume;
+  }
+
+  public void setStrategy(FilePatternFilter filter) {
+    this.strategy = filter;
+  }
+
+  public FilePatternFilter getStrategy() {
+    return strategy;
+  }
+
+  public void setDate(Calendar date) {
+    this.date = date;
+  }
+
+  public Calendar getDate() {
+    return date;
+  }
+
+}

@@ -1,0 +1,42 @@
+package app.ui;
+
+/**
+ * Checks the cryptree of the target folder, or of the chat room when no folder is targeted, and reports the result.
+ */
+public class CryptreeDebugAction extends Action2 {
+
+	public String getName() {
+		return Messages2.getString("DebugCheckCryptreeAction.0"); //$NON-NLS-1$
+	}
+
+	protected void doAction(Selection selection, int modifier) throws ItemException {
+		String message;
+		try {
+			AbstractItemNode si = selection.getTargetEntry();
+			// Without a target entry the chat room's root folder is verified. Otherwise the target
+			// is cast to Folder2 and flushed.
+			if (si == null) {
+				ChatRoom chatNode = AppContext2.getManager().getChatRoom();
+				FolderView view = chatNode.getReadView();
+				view.verify(chatNode.getRootFolder(), chatNode.getAccessKey(), chatNode.getStore2());
+			} else {
+				((Folder2) si).flush();
+			}
+			// The success text is used only when no exception was thrown; caught failures show
+			// their own message instead.
+			message = Messages2.getString("DebugCheckCryptreeAction.1");
+		} catch (NotLoggedInException e) {
+			message = e.getMessage();
+		} catch (ElementException e) {
+			e.printStackTrace();
+			message = e.getMessage();
+		} catch (ServiceException2 e) {
+			e.printStackTrace();
+			message = e.getMessage();
+		}
+
+		getContext().showInfo(getShell2(), //
+				Messages2.getString("DebugCheckCryptreeAction.2"), //
+				message);
+	}
+}

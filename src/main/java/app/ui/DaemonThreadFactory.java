@@ -1,0 +1,21 @@
+package app.ui;
+
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicLong;
+
+class DaemonThreadFactory implements ThreadFactory {
+  final Services pool;
+  private final AtomicLong counter;
+
+  DaemonThreadFactory(final Services pool) {
+    this.pool = pool;
+    counter = new AtomicLong();
+  }
+
+  public Thread newThread(final Runnable r) {
+    // Numbering starts at 0 for each factory. Daemon threads don't keep the JVM alive on exit.
+    final Thread td = new Thread(r, "ScheduledWorker-" + counter.getAndIncrement());
+    td.setDaemon(true);
+    return td;
+  }
+}

@@ -1,0 +1,77 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Wraps the payload in the extended item's backing store, makes it the entity's descriptor and
+ * reports a fresh UserInfo2.
+ */
+public class DataMessage extends Transaction2 {
+	private BaseMessage data;
+	private byte[] payload;
+
+	public DataMessage(UserEntity entity, byte[] payload) {
+		super(entity.getOwnerKey(), entity.getKey(), entity.getPeerKeys()
+				.getInnerKey());
+		this.payload = payload;
+	}
+
+	@Override
+	protected void performWork(ExtrasHolder extras) {
+		Element2[] busy = extras.getOriginalLocks();
+		// Expects the entity at lock 0 and the extended item at lock 1.
+		UserEntity entity = (UserEntity) busy[0];
+		ExtendedItem extendedItem = (ExtendedItem) busy[1];
+		entity.setDescriptor(extendedItem.getBackingStore().wrap(payload));
+		data = new UserInfo2(extendedItem.getBackingStore());
+	}
+
+	@Override
+	public BaseMessage getEventSink() {
+		return data;
+	}
+
+	public short getType() {
+		return 151;
+	}
+
+	public DataMessage() {
+	}
+
+	public int readBody(ByteBuffer buffer) {
+		int offset = super.readBody(buffer);
+		byte extCount = buffer.get();
+		for (int i = 0; i < extCount; i++) {
+			int fieldStart = Codec2.readFieldId(buffer);
+			int tag = buffer.getInt();
+			int dataPos = buffer.position();
+			switch (tag) {
+			case -1420601579:
+				// The protocol serializer decides the concrete message type.
+				data = (BaseMessage) CompositeSerializer.DEFAULT
+						.getProtocolSerializer().read(buffer);
+				break;
+			default:
+				readField(buffer, fieldStart, tag, offset);
+			}
+			verifyField(buffer, dataPos, fieldStart, tag);
+		}
+		return offset + 1;
+	}
+
+	public int getVersion2(ByteBuffer buffer) {
+		int offset = super.getVersion2(buffer);
+		byte extCount = 0;
+		int fieldStart = beginWrite(buffer);
+		// Data is null until performWork runs or a decode sets it, so before that nothing is
+		// written.
+		if (data != null) {
+			extCount++;
+			int tag = writeTag(buffer, -1420601579);
+			data.toBytes(buffer);
+			patchTag(buffer, tag);
+		}
+		endWrite(buffer, extCount, fieldStart, offset);
+		return offset + 1;
+	}
+}

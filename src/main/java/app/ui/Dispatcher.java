@@ -1,0 +1,20 @@
+package app.ui;
+
+import java.util.Set;
+
+/**
+ * Routes each kind of result to the listener passed along with it.
+ */
+public interface Dispatcher {
+	void notifyMetric(PacketListener2 l, Key2 metric, String name,
+			int scope, double value);
+
+	void notifyGroup(ListListener l, Set<String> groups);
+
+	void notifyIndex(PeerListener l, int count);
+
+	void notifyRecords(BatchListener2 l, NodeId[] recIds);
+
+	void notifyRange(TimedEventHandler l, int start, int end, String text);
+
+}

@@ -1,0 +1,105 @@
+package app.ui;
+
+import java.io.File;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+public class DownloadAction extends StatefulAction {
+
+   @Override
+   public Action2 initFacadeOnly(MainFacade mf, ViewState viewState) {
+      return super.initStateful(mf, ActionSet.FILE_DOWNLOAD_TO, viewState);
+   }
+   
+   /**
+    * Read on every getName call, so the label follows the current choose-folder setting.
+    */
+   private static String getOperationType() {
+      if(CloudSession.getController().getDialogSettings().isChooseFolder())
+         return ActionSet.FILE_DOWNLOAD_TO;
+      else
+         return ActionSet.FILE_DOWNLOAD;
+   }
+   
+   @Override
+   public void doAction(Selection selection, int flags) throws TaskAbortException {
+      List items = selection.getNodeList();
+      // The folder is chosen first, so cancelling throws TaskAbortException before any progress is
+      // shown or transfer starts.
+      File folder = chooseTargetFolder(getShell2());
+      long syncTimestamp = Clock.now();
+      String label = Messages.getString("ActionUtil.Download");
+      String description = Messages.getString("ActionUtil.DownloadingTo", items.size(), 
+         Messages.getString("Admin.SetLinkTag", 
+         Messages.createLink(LinkType.INTERNAL, "download_to"), getDisplayName(folder)));
+      OpenFileProgress progress = new OpenFileProgress(folder, label, description);
+      FacadeApplication.getUi().showProgress(getShell2(), progress);
+      Display display = getShell2().getDisplay();
+      // progress fills both the progress and dialog slots, and folder fills both target slots.
+      new DownloadTask(this, progress, items, 
+         folder, 
+         getMainFacade().getContentFacade().getFolderFacade(), progress, display, folder).start();
+      // Each item goes into a subfolder named after its own folder inside the target, timestamped
+      // syncTimestamp + 1.
+      for(Item item: (List<Item>) items) {
+         File containerFolder = new File(folder, item.getFolder().getName());
+         CloudSession.getStore().getTransfers().download(item.getRef(), containerFolder, syncTimestamp + 1);
+      }
+   }
+   
+   /**
+    * A filesystem root has an empty name, so its path is shown instead.
+    */
+   public static String getDisplayName(File file) {
+      String name = file.getName();
+      return name.length() == 0 ? file.getPath() : name;
+   }
+   
+   /**
+    * Without the choose-folder setting, the stored download folder is used with no prompt.
+    */
+   private File chooseTargetFolder(Shell parent) throws TaskAbortException {
+      SettingsStore controller = CloudSession.getController();
+      if(controller.getDialogSettings().isChooseFolder()) {
+            DownloadFolderFacade ff = new DownloadFolderFacade(controller);
+            if(!FacadeApplication.getUi().selectFolder(parent, ff))
+               throw new TaskAbortException();
+      }
+      return controller.getDialogSettings().getDownloadFolder();
+    }
+
+
+   @Override
+   public String getName() {
+      setName(getOperationType());
+      return super.getName();
+   }
+   
+   /**
+    * An empty selection disables the action. Every item must be previewable and must not be a
+    * RemoteUser, GroupFolder or UserRoot.
+    */
+   @Override
+   protected boolean checkEnabled() {
+      ViewItem[] items = getSelection().getItems();
+      if(items.length == 0) return false;
+      for(ViewItem item: items) {
+         if(!item.isPreviewable()) return false;
+         AbstractEntry node = item.getNode();
+         if(node instanceof RemoteUser || 
+            node instanceof GroupFolder || 
+            node instanceof UserRoot)
+            return false;
+      }
+      return true;
+   }
+   
+   @Override
+   public CellValue getHelpContext() {
+      return new ImageLoader("actions/arrow_fat_down.gif");
+   }
+
+      
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+/**
+ * Represents a high-level abstraction of a downloading job. Abstract wrapper
+ * around HttpDownloadJob and DownloadJob2
+ */
+public abstract class DownloadJob extends Job {
+	 /**
+	  * claimJob sets this on both new and existing jobs.
+	  */
+	 public abstract void setPriority(int priority);
+	
+	/** Creates a new instance of Job */
+	public DownloadJob(final JobInfo info,
+			final Session2 session,
+			final JobStateMachine service,
+			final KeyPair... keys) {
+				super(info, session, service, keys);
+	}
+}

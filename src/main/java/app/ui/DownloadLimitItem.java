@@ -1,0 +1,44 @@
+package app.ui;
+
+class DownloadLimitItem extends Property {
+
+	final BandwidthPropertiesBody owner;
+
+	DownloadLimitItem(BandwidthPropertiesBody owner, String name, int style) {
+		super(name, style);
+		this.owner = owner;
+	}
+
+	/**
+	 * Shown as the max buffer size with a "/s" suffix, a form that parseSpeed accepts back.
+	 */
+	public String formatValue() {
+		return Formatter.formatSize(owner.facade.getMaxBufferSize()) + "/s";
+	}
+
+	public String validateValue(String s) throws FeedbackException {
+		BandwidthPropertiesBody.parseSpeed(s);
+		return s;
+	}
+
+	public void applyValue(String s) throws FeedbackException {
+		// The long result is narrowed to int, so values above Integer.MAX_VALUE wrap.
+		int speed = (int) BandwidthPropertiesBody.parseSpeed(s);
+		owner.facade.setMaxBufferSize(speed);
+	}
+
+	@Override
+	public void writeValue(Object v) throws FeedbackException {
+		applyValue((String)v);
+	}
+
+	@Override
+	public Object convertValue(Object value) throws FeedbackException {
+		return validateValue((String) value);
+	}
+
+	@Override
+	public Object createDefaultValue() {
+		return formatValue();
+	}
+}

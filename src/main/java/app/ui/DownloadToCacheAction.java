@@ -1,0 +1,78 @@
+package app.ui;
+
+public class DownloadToCacheAction extends StatefulAction {
+
+   @Override
+   public Action2 initFacadeOnly(MainFacade mf, ViewState viewState) {
+      return super.initStateful(mf, ActionSet.FILE_DOWNLOAD_TO_CACHE, viewState);
+   }
+   
+   /**
+    * Schedules a refresh on the view's control only when the prompt-setup setting is on.
+    */
+   private void promptSetup() {
+      if(CloudSession.getController().getDialogSettings().isPromptSetup()) {
+         FacadeApplication.runAsyncIfAlive(((BrowserWindow) getMainFacade().getView()).getControl(),
+            new RefreshMainFacadeTask(this));
+         return;
+      }
+   }
+   
+   private TransferProgressListener createListener() {
+      return new FailureListener(this);
+   }
+   
+   @Override
+   public void doAction(Selection selection, int flags)
+   throws FeedbackException {
+      // Passes 0 rather than the caller's flags.
+      if(!executeInBackground(0)) return;
+      long syncTimestamp = Clock.now();
+      ViewItem[] items = selection.getItems();
+      // A single non-folder item is fetched directly, with no progress dialog. Folders and
+      // multiple items take the progress path.
+      if(items.length <= 1 && !(items[0].getNode() instanceof Folder2)) {
+         try {
+            items[0].applyTo(createListener(), new NullTaskListener(), syncTimestamp);
+         } catch (UnavailableException cx) {
+         }
+      }else{
+         promptSetup();
+         ProgressTask progress = new ProgressTask(Messages.getString("FileDownloadAction.5"), Messages.getString("FileDownloadAction.6"), 
+            Messages.getString("FileDownloadAction.7"));
+         try {
+            // Reserves 10 units per item: 3 items give 30.
+            progress.addProgress(items.length * 10); //reserve 10 per item
+            TransferProgressListener listener = createListener();
+            FacadeApplication.getUi().showProgress(getShell2(), progress);
+            for(ViewItem item: items) {
+               try {
+                  progress.setTotal(10);
+                  // An UnavailableException for one item is swallowed so the remaining items still
+                  // run.
+                  item.applyTo(listener, progress, syncTimestamp);
+               } catch (UnavailableException cx) {
+               }
+            }
+         }finally {
+            progress.done();
+         }
+      }
+   }
+   
+   @Override
+   protected boolean checkEnabled() {
+      
+      for(ViewItem item: getSelection().getItems()) {
+         if(item.canDownload()) return true;
+      }
+      return false;
+   }
+   
+   @Override
+   public CellValue getHelpContext() {
+      return new ImageLoader("actions/arrow_fat_down.gif");
+   }
+   
+
+}

@@ -1,0 +1,441 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Set;
+
+/**
+ * Base class of the elements kept in a store. An element belongs to an
+ * owner key and may point to a target element.
+ */
+public abstract class Element2 extends Version2
+    implements ElementMatcher {
+
+    /**
+     * Key of the owner this element belongs to
+     */
+    private ElementKey ownerKey;
+
+    /**
+     * Key of the element this element points to
+     */
+    private ElementKey targetKey;
+
+    /**
+     * Source provider this element was created with
+     */
+    private SourceProvider registry;
+
+    /**
+     * The owner key must satisfy isTypeTwelveOrThirteen or have type 11 or 20 (asserted).
+     */
+    protected Element2(ElementKey ownerKey, BlockCipher k, ElementKey key, SourceProvider registry) {
+	super(k, key);
+	this.ownerKey = ownerKey;
+	this.registry = registry;
+	assert ownerKey.isTypeTwelveOrThirteen() || ownerKey.getType()==11 || ownerKey.getType()==20;
+    }
+
+    protected Element2(Element2 origin, byte type) {
+	this(origin, origin.newKey(type));
+    }
+
+    protected Element2(Element2 origin, ElementKey key) {
+	this(origin, origin.getCipher(), key);
+    }
+
+    /**
+     * The new element points to origin. Its target key becomes origin's key and the owner key is
+     * copied, so origin must be readable.
+     */
+    protected Element2(Element2 origin, BlockCipher k, ElementKey key) {
+	super(k, key);
+	registry = origin.getRegistry();
+	copyFrom(origin);
+    }
+
+    public KeyPair getRef() {
+	assert ownerKey != null : targetKey+", "+this.getKey();
+	return new KeyPair(ownerKey, getKey());
+    }
+
+    /**
+     * Returns null when there is no target key. The owner part comes from getOwnerRefKey, so
+     * subclasses can redirect it.
+     */
+    public KeyPair getTargetRef() {
+	ElementKey key = getTargetKey();
+	return (key==null)?null:new KeyPair(getOwnerRefKey(), key);
+    }
+
+    public Element2 getParent() {
+	return (Element2)super.getParentNode();
+    }
+
+    /**
+     * Returns the type of this element's key.
+     */
+    public final byte getType2() {
+	return this.getKey().getType();
+    }
+
+    public Element2 getParentElement() {
+	return resolveIn(getStore());
+    }
+
+    public Element2 resolveIn(Resolver store) {
+	return store.lookup(getTargetRef());
+    }
+
+    /**
+     * Keys fill the array from the end: offset 1 is the last slot, the parent goes one slot
+     * earlier, and so on. For a 3-slot array the slots are grandparent, parent, this. The
+     * recursion stops only in an override that creates the array.
+     */
+    protected ElementKey[] collectKeys(int offset) {
+	ElementKey[] result = getParentElement().collectKeys(offset+1);
+	result[result.length-offset] = this.getKey();
+	return result;
+    }
+
+    public ElementKey[] getPath(Resolver store) {
+	return collectPath(store, 1);
+    }
+
+    /**
+     * Same layout as collectKeys, except that parents are looked up in the given store.
+     */
+    protected ElementKey[] collectPath(Resolver store, int offset) {
+	Element2 parent = store.lookup(getTargetRef());
+	ElementKey[] result = parent.collectPath(store, offset+1);
+	result[result.length-offset] = this.getKey();
+	return result;
+    }
+
+    public RecordFactory getStore() {
+	return AppContext2.getManager().getRecordFactory();
+    }
+
+    public ElementKey newKey(byte type) {
+	return AppContext2.getManager().getKeyFactory().createKey(type);
+    }
+
+    /**
+     * Fetches the target of this element through a blocking receiver
+     * and returns what it received.
+     */
+    public Element2 snapshot(boolean background) {
+	// The flag is passed on as notifyWalk's foreground and then as FilteredNotifier's skipFirst.
+	// With true, only update notices reach the receiver.
+	BlockingReceiver repl = new BlockingReceiver(background);
+	notifyWalk(getStore(), repl, background);
+	return repl.await();
+    }
+
+    public final void notifyWalk(Resolver store, ElementCallback parent, boolean foreground) {
+	store.request(getSource(),
+		getTargetRef(),
+		new FilteredNotifier(this, parent, foreground));
+    }
+
+    protected ElementMatcher getSource() {
+	return null;
+    }
+
+    public ElementEvent getDescriptor() {
+	return null;
+    }
+
+    /**
+     * Check whether this element is readable
+     *
+     */
+    public void checkReadable(Resolver store,final BlockCipher k, final AccessContext context)
+	throws MultipleElementException, ServiceException2 {
+	// Fails when the element is not accessible, or when k is not this element's own cipher.
+	if (!isAccessible())
+	    throw new ServiceException2("Element "+this+" is not readable");
+	if (!k.equals(getCipher()))
+	    throw new ServiceException2("Element "+this+" has not the same cryptokey as its parent");
+    }
+
+    public void checkReadableDeep(Resolver store,final BlockCipher k, final AccessContext context)
+	throws MultipleElementException, ServiceException2 {
+	checkReadable(store, k, context);
+    }
+
+    /**
+     * Whether this element is locked; never by default.
+     */
+    public boolean isLocked2(Resolver store) {
+	return false;
+    }
+
+    public void onAttach(Resolver store) {
+    }
+
+    public ElementKey findKey(Resolver store, Set seen, Set needed) {
+	return null;
+    }
+
+    public void onKeyChanged(BlockCipher oldKey, BlockCipher newKey) {
+	assert isAccessible();
+	encryptWith(oldKey);
+    }
+
+    public void onDetach() {
+    }
+
+    public boolean isPublic() {
+	return getParentElement().isPublic();
+    }
+
+    public void collectKeysInto(Set keys) {
+	getParentElement().collectKeysInto(keys);
+    }
+
+    public FolderAccess lookupFolder() {
+	    return (FolderAccess)getStore().lookup(new KeyPair(getOwnerKey()));
+    }
+
+    public FolderAccess loadFolder() {
+	return (FolderAccess)getStore().load(null, new KeyPair(getOwnerKey()));
+    }
+
+    public ChatRoom getChatRoom() {
+	return AppContext2.getConfig().getCurrentChatRoom();
+    }
+
+    public ChatRoom resolveChatRoom(Resolver store) {
+	return (ChatRoom)store.lookup(getChatRoom().getRef());
+    }
+
+    public GroupRole getRole() {
+	return getParentElement().getRole();
+    }
+
+    public GroupRole getEffectiveRole() {
+	GroupRole role = getRole();
+	// A readable element with no role counts as a reader.
+	if (role == GroupRole.NONE && isReadable())
+	    return GroupRole.READER;
+	return role;
+    }
+
+    protected EntryBase findEntry(Resolver store) throws SimpleException, DefaultError,
+			ElementSecurityException {
+	return resolveIn(store).findEntry(store);
+    }
+
+    public EntryBase getEntry(Resolver store) throws SimpleException, DefaultError,
+		    ElementSecurityException {
+	return findEntry(store);
+    }
+
+    public ArrayList listTargetKeys() {
+	ArrayList result = new ArrayList ();
+	result.add(getTargetKey());
+	return result;
+    }
+
+    public boolean isListable() {
+	return isReadable();
+    }
+
+    public boolean isViewable() {
+	return isReadable();
+    }
+
+    public boolean matches(ElementKey key) {
+	return isReadable();
+    }
+
+    public boolean isAccessible() {
+	return isReadable();
+    }
+
+    public void unlock() {
+	unlockVia(getStore());
+    }
+
+    /**
+     * Nothing happens if the element is already readable. Otherwise the target element's cipher
+     * unlocks it.
+     */
+    public void unlockVia(Resolver store) {
+	if (!isReadable())
+	    unlockFrom(resolveIn(store));
+    }
+
+    public void watchOnce(ElementCallback callback) {
+	assert callback != null;
+	getStore().request(null, getTargetRef(), new OnceNotifier(this, callback));
+    }
+
+    public void unlockFrom(Element2 returned) {
+	// returned must be this element's target (asserted). Its cipher decrypts this element.
+	assert returned.getKey().equals(getTargetKey()) : getTargetKey()+", "+getKey()+", "+returned.getKey();
+	unlockWith(returned.getCipher());
+    }
+
+    public void unlockIfNeeded(Element2 origin) throws ElementSecurityException {
+	if (isReadable())
+	    return;
+	unlockWith(origin.getCipher());
+    }
+
+    public void process(Element2 origin)
+	throws ElementSecurityException {
+	// Nothing changes if origin is readable and is either accessible itself or this element is
+	// not. User entities and group elements cannot be unlocked from here, and any other origin
+	// must target this element.
+	if ((!isAccessible() || origin.isAccessible()) && origin.isReadable())
+	    return;
+	if (origin instanceof UserEntity)
+	    throw new ElementSecurityException(origin);
+	if (origin instanceof GroupElement) {
+	    throw new ElementSecurityException(origin);
+	}
+
+	origin.unlockFrom(this);
+	assert origin.isReadable();
+    }
+
+    /**
+     * Unlike unlockWith, an element that is already unlocked counts as an error here.
+     */
+    public void requireUnlock(BlockCipher k) throws ElementSecurityException {
+	try {
+	    decryptWith(k);
+	} catch (DecryptionException e) {
+	    throw new ElementSecurityException(this, e);
+	} catch (AlreadyUnlockedException e) {
+	    throw new ElementSecurityException(this, e);
+	}
+    }
+
+    public void unlockWith(BlockCipher k) {
+	try {
+	    decryptWith(k);
+	} catch (DecryptionException e) {
+	    throw new ElementSecurityException(this, e);
+	} catch (AlreadyUnlockedException e) {
+	    // Already unlocked
+	    assert isReadable();
+	}
+    }
+
+    public ElementKey getOwnerKey() {
+	return ownerKey;
+    }
+
+    public ElementKey getTargetKey() {
+	// An element must never target itself (asserted).
+	assert !this.getKey().equals(targetKey);
+	return targetKey;
+    }
+
+    public ElementKey getOwnerRefKey() {
+	return getOwnerKey();
+    }
+
+    public void setTargetKey(ElementKey targetKey) {
+	this.targetKey = targetKey;
+    }
+
+    public void copyFrom(Element2 origin) {
+	assert origin.isReadable();
+	this.ownerKey = origin.getOwnerKey();
+	setTargetKey(origin.getKey());
+    }
+
+    @Override
+    public int hashCode() {
+	// Use super's implementation
+	int result = super.hashCode();
+	return result;
+    }
+
+    /**
+     * Two elements are equal when their versions are equal and they
+     * have the same owner key.
+     */
+    @Override
+    public boolean equals(Object obj) {
+	if (super.equals(obj)) {
+	    Element2 other = (Element2)obj;
+	    if (other.getOwnerKey().equals(this.getOwnerKey()))
+		return true;
+	}
+	return false;
+    }
+
+    public void setRegistry(SourceProvider registry) {
+	assert this.registry == null;
+	this.registry = registry;
+    }
+
+    public SourceProvider getRegistry() {
+	return registry;
+    }
+
+    public Element2() {
+    }
+
+    @Override
+    public int readBody(ByteBuffer in1) {
+	int n = super.readBody(in1);
+	byte fieldCount = in1.get();
+	for (int i=0; i<fieldCount; i++) {
+	    int len = Codec2.readChunkLength(in1);
+	    int code = in1.getInt();
+	    int oldpos = in1.position();
+
+	    switch (code) {
+	    case 1663128236: /* ownerKey */
+		ownerKey = ElementKey.read(in1);
+		break;
+	    case 2070308181: /* targetKey */
+		targetKey = ElementKey.read(in1);
+		break;
+	    default:
+		addChunk(in1, len, code, n);
+	    }
+	    skipChunkRemainder(in1, oldpos, len, code);
+	}
+	return ++n;
+    }
+
+    @Override
+    public int writeBody(ByteBuffer out, ByteBuffer index) {
+	int n = super.writeBody(out, index);
+ 	byte fieldCount = 0;
+	int index_code = 0;
+	int code_start = beginFields(out);
+	int ri = beginIndex(index);
+
+	if (ownerKey != null) {
+	    fieldCount++;
+	    int oldpos = writeHeaderPlaceholder(out, 1663128236);
+	    ownerKey.toBytes(out);
+	    patchLength(out, oldpos);
+	}
+
+	if (targetKey != null) {
+	    fieldCount++;
+	    int oldpos = writeHeaderPlaceholder(out, 2070308181);
+	    targetKey.toBytes(out);
+	    patchLength(out, oldpos);
+	}
+
+	endFields(out, fieldCount, code_start, n);
+	// No index entries are written, so the index code stays 0.
+	endIndex(index, (byte)index_code, ri, n);
+	return ++n;
+    }
+
+    @Override
+    public Version2 getParentNode() {
+	return getParent();
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+/**
+ * Stores the typed address on every edit and allows OK only for a valid email.
+ */
+class EmailModifyListener2 implements ModifyListener{
+
+  final ForgotPasswordDialog dialog;
+
+  public void modifyText(ModifyEvent modifyevent){
+    dialog.email = dialog.emailField.getText();
+    boolean flag = DateFormatter.isValidEmail(dialog.email);
+    // This runs on each keystroke, so OK follows the current text at all times.
+    dialog.getButtonPanel().getOkButton().setEnabled(flag);
+  }
+
+  EmailModifyListener2(ForgotPasswordDialog forgotpassworddialog){
+    this.dialog = forgotpassworddialog;
+  }
+}

@@ -1,0 +1,84 @@
+package app.ui;
+
+/**
+ * The item's listener must be a ConsumableContent. Every accessor casts it and throws
+ * ClassCastException otherwise.
+ */
+public class EmbeddedNode extends DefaultNode {
+	
+	public EmbeddedNode(ItemModel view, FileEntry2 content, GroupInfo group) {
+		super(view, content, group);
+	}
+
+	@Override
+	protected RowPart[] createRows() {
+		return new RowPart[0];
+	}
+
+	public boolean isSameAsUser() {
+		ConsumableContent consumable = (ConsumableContent) getItem().getListener();
+		Group3 group = consumable.getSenderCache();
+		User user = consumable.getOwnerUser();
+		// This is a reference comparison: true only when the sender cache's group item is the same
+		// object as the owner user.
+		if (group.getGroupItem() == user) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+	
+	@Override
+	protected UserId getModel() {
+		// The model key is the owner user's key.
+		return ((ConsumableContent) getItem().getListener()).getOwnerUser().key();
+	}
+	
+	@Override
+	public void setSelected(boolean selected) {
+		// Only delegates; selection behavior is the parent's.
+		super.setSelected(selected);
+	}
+	
+	public String getUserName() {
+		try {
+			return ((ConsumableContent) getItem().getListener()).getOwnerUser().getDisplayNameOrDefault();
+		} catch (ViewException getError) {
+			// "..." stands in while the name cannot be read.
+			return "...";
+		}
+	}
+	
+	public String getUserAddress() {
+		try {
+			return ((ConsumableContent) getItem().getListener()).getSenderCache().getAddress().toString();
+		} catch (ViewException getError) {
+			return "...";
+		}
+	}
+	
+	public void select() {
+		((ListContext) getFacade()).selectRow(this);
+	}
+	
+	public void showUserInfo() {
+		ConsumableContent embeddedContent = ((ConsumableContent) getItem().getListener());
+		((ItemModel) getFacade()).getMainFacade().getFacade().showItem(embeddedContent.getOwnerUser());
+	}
+
+	public void showAddress() {
+		ConsumableContent embeddedContent = ((ConsumableContent) getItem().getListener());
+		((ItemModel) getFacade()).getMainFacade().getFacade().showItem(embeddedContent.getSenderCache());
+	}
+	
+	/**
+	 * The display call's result is discarded. The relation is notified before the group is
+	 * refreshed.
+	 */
+	public void refreshAll() {
+		getDisplay2();
+		ConsumableContent embeddedContent = ((ConsumableContent) getItem().getListener());
+		consumeNotification(embeddedContent.getRelation(), false, true);
+		((ItemModel) getFacade()).getMainFacade().getFacade().getGroup().refresh();
+	}
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Always reports disabled and has no items. The returned list is immutable.
+ */
+class EmptySubmenu extends AdminAction
+{
+    protected boolean checkEnabled()
+    {
+        return false;
+    }
+
+    public List getMenuItems()
+    {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,68 @@
+package app.ui;
+
+/**
+ * Locks only the given folder, which performWork reads as locks[0].
+ */
+public class EnsureKeyOp extends Operation {
+	private KeyPair targetKey;
+
+	public EnsureKeyOp(LinkedFolder currentParent, KeyPair targetKey) {
+		super(currentParent.getOwnerKey(), currentParent.key());
+		this.targetKey = targetKey;
+	}
+
+	@Override
+	protected boolean isRetryable() {
+		return true;
+	}
+
+	@Override
+	protected void performWork(ExtrasHolder kj) {
+		Element2[] locks = kj.getOriginalLocks();
+		LinkedFolder src = (LinkedFolder) locks[0];
+		src.ensureKey(targetKey);
+	}
+
+	@Override
+	public short getType() {
+		return 234;
+	}
+
+	public EnsureKeyOp() {
+		super();
+	}
+
+	/**
+	 * This op has no fields of its own, so the header count is always 0 and readBody hands every
+	 * block to readField.
+	 */
+	@Override
+	public int getVersion2(java.nio.ByteBuffer buf) {
+		int position = super.getVersion2(buf);
+
+		int fieldCount = 0;
+		int fieldStart = headerLength(buf);
+
+		byte header = (byte) fieldCount;
+		writeHeader(buf, header, fieldStart, position);
+		return position + 1;
+	}
+
+	@Override
+	public int readBody(java.nio.ByteBuffer buf) {
+		int position = super.readBody(buf);
+		byte header = buf.get();
+		for (int i = 0; i < header; i++) {
+			int name = ByteCodec.readFieldSize(buf);
+			int value = buf.getInt();
+			int pos = buf.position();
+			switch (value) {
+			default:
+				readField(buf, name, value, position);
+			}
+			endField(buf, pos, name, value);
+		}
+		return position + 1;
+	}
+
+}

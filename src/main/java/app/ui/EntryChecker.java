@@ -1,0 +1,51 @@
+package app.ui;
+
+class EntryChecker implements TimedReplyListener {
+	private final LocalFile entry;
+
+	/**
+	 * Registers on construction, with big files going to the tracker and others to the fallback
+	 * cache.
+	 */
+	public EntryChecker(LocalFile entry) {
+		this.entry=entry;
+		if(entry instanceof BigLocalFile) {
+			AppContext2.getHost().getTracker()
+				.register(this, entry.getHash(),
+					  entry.getSize());
+		} else {
+			AppContext2.getHost().getFallbackCache()
+				.register(this, entry.getHash(),
+					  entry.getSize());
+		}
+	}
+
+	public void onError(ChainedIOException iox) {}
+
+	public void onRemoteError(SerializableException msg) {
+		DiskCache2.log.error(msg.getMessage(), msg);
+	}
+
+	/**
+	 * A null reply marks the entry as no longer needed, a non-empty one is dispatched, and an
+	 * empty array does nothing.
+	 */
+	public void onTimedData(UploadEntryMessage[] msgs) {
+		try {
+			if(msgs==null)
+				entry.setNeeded(false, true);
+			else if(msgs.length>0) {
+				AppContext2.getHost()
+					.getDispatcher()
+					.dispatch(
+					  "CheckNeededDispatcher",
+					  false, msgs);
+			}
+		} catch(InvalidFileException e) {}
+	}
+
+	public void save() {
+		entry.save();
+	}
+
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Opens the target of the clicked error link, given in event.text, in the external browser.
+ */
+class ErrorLinkListener extends SelectionAdapter {
+	final LoginPanel loginPanel;
+
+	ErrorLinkListener(LoginPanel panel) {
+		loginPanel = panel;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent event) {
+		((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class))
+				.open(loginPanel.errorLink.getDisplay(), event.text);
+	}
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+/**
+ * Receives error notifications.
+ */
+public interface ErrorListener {
+
+	void onEvent(FileNode node, IncompleteException e);
+
+	/**
+	 * Receives the path concerned and the throwable raised for it.
+	 */
+	void onError(String path, Throwable t);
+
+	void onFinished();
+}

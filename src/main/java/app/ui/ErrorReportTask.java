@@ -1,0 +1,36 @@
+package app.ui;
+
+/**
+ * Displays an error in the UI.
+ */
+class ErrorReportTask implements Runnable {
+    final SyncShareTask owner;
+    private final ProgressShell task;
+    private final FeedbackException error;
+
+    /**
+* Constructor.
+* 
+* @param task progress shell of the task that failed
+* @param exception error to show
+*/
+    ErrorReportTask(SyncShareTask onCommunicatedTask, ProgressShell task, FeedbackException exception) {
+        owner = onCommunicatedTask;
+        this.task = task;
+        error = exception;
+    }
+
+    /***********************************************************************************************
+ * {@inheritDoc}
+ */
+    public void run() {
+        // The dialog stays open. OK is re-enabled so the user can retry.
+        if (!owner.dialog.getShell().isDisposed()) {
+            owner.dialog.getButtonPanel().getOkButton().setEnabled(true);
+            task.close();
+            // The error is wrapped in a new FeedbackException before it is shown.
+            owner.dialog.showError(new FeedbackException(error));
+        }
+
+    }
+}

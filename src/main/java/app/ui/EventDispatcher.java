@@ -1,0 +1,42 @@
+package app.ui;
+
+public class EventDispatcher implements ChangeListener2, TypeCodes {
+
+   /**
+    * Synchronized, so handling for different refs never interleaves.
+    */
+   public synchronized void onChange(KeyPair ref) {
+      try {
+         switch (ref.getType()) {
+            case 11:
+               // Types 11, 12 and 13 clear the same three stores. Type 11 discards, while 12 and
+               // 13 evict.
+               AppContext2.getManager().getStore().discard(ref.getInnerKey());
+               AppContext2.getConfig().discard(ref.getInnerKey());
+               AppContext2.getConfig().getIndex().getStore().remove(ref.getInnerKey());
+               break;
+            case 15:
+            case 16:
+            case 17:
+               AppContext2.getSink().onChange(ref);
+               break;
+            case 18:
+               // Type 18 removes the host entry before forwarding, unlike types 15 to 17.
+               AppContext2.getHost().remove(ref.getInnerKey());
+               AppContext2.getSink().onChange(ref);
+               break;
+            case 12:
+            case 13:
+               AppContext2.getManager().getStore().evict(ref.getInnerKey());
+               AppContext2.getConfig().evict(ref.getInnerKey());
+               AppContext2.getConfig().getIndex().getStore().remove(ref.getInnerKey());
+               break;
+         }
+         
+      } catch (NotLoggedInException e) {
+         // Changes that arrive while logged out are dropped without any cleanup.
+         return;
+      }
+   }
+
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+/**
+ * Event kinds that EventManager2 routes to registered handlers.
+ */
+public enum EventType2
+{
+	SYNC_STARTED,
+	SYNC_FAILED,
+	SYNC_FINISHED,
+
+	BACKUP_STARTED,
+	BACKUP_FAILED,
+	BACKUP_FINISHED,
+
+	NOTIFICATIONS_CHANGED, 
+	
+	STATUS_CHANGED,
+	
+	USER_LOGGED_OUT,
+	USER_LOGGED_IN,
+	
+	WINDOW_OPENED, 
+	WINDOW_CLOSED,
+
+	DOWNLOAD_STATE_CHANGED, UPLOAD_STATE_CHANGED;
+}

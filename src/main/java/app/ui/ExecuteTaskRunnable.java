@@ -1,0 +1,33 @@
+package app.ui;
+
+/**
+ * Runs a {@link CheckOperation} for the given input and waits for its result.
+ *
+ */
+class ExecuteTaskRunnable implements ThrowingRunnable {
+
+    final UnlinkUserAction parent;
+    private final Catalog2 input;
+    private final SyncElement options;
+
+    ExecuteTaskRunnable(UnlinkUserAction parent, Catalog2 input, SyncElement options) {
+        this.parent = parent;
+        this.input = input;
+        this.options = options;
+    }
+
+    public void run() throws FeedbackException {
+      try {
+        final CheckOperation fc = new CheckOperation(input.getId(), options.getIdentifier());
+        fc.start();
+        // Blocks the calling thread until the check has a result.
+        fc.awaitResult();
+      }
+      catch (ItemException e) {
+        throw new FeedbackException(e);
+      }
+      catch (CacheException e) {
+        throw new FeedbackException(e);
+      }
+    }
+  }

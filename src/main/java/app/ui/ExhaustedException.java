@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Thrown by AppendOnlyFile.append4 once the end offset reaches the given limit or the file is
+ * closed.
+ */
+public class ExhaustedException extends Exception {
+}

@@ -1,0 +1,93 @@
+package app.ui;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Shell;
+
+public class ExportAction extends BaseView {
+
+
+  @Override
+  public BaseView initFacadeOnly(final MainFacade main, final ViewHost host) {
+    return super.initFacade(main, Messages.getString("CloudBox.Export.Action.Title"), host);
+  }
+
+  @Override
+  public void doAction(final Selection selected, final int flags) {
+    // Set at the first locked entry, or the first entry resolving to a placeholder, and handed on
+    // to the export.
+    boolean unconfirmedFail = false;
+    final List list = selected.getNodeList();
+    for (Iterator iter = list.iterator(); iter.hasNext();) {
+      final FileEntry element = (FileEntry) iter.next();
+      if (element.isLocked() || element.resolveNode() instanceof PlaceholderItem){
+        unconfirmedFail = true;
+        break;
+      }
+    }
+    // Passes -1L as maxSize.
+    exportItems(list, getShell2(), getMainFacade(), getTargetName(), -1L
+      , unconfirmedFail);
+  }
+
+  public static void exportItems(List list, final Shell shell, final MainFacade main, String targetName, long maxSize, boolean unconfirmedFail){
+    ServiceLocator.getUi().exportItems(list, shell, main, targetName, maxSize, unconfirmedFail);
+  }
+
+  /**
+   * A name is returned only for a single selected entry. Otherwise, or when reading the name
+   * fails, the result is null.
+   */
+  private String getTargetName(){
+    if (getSelection().getSingleEntry() != null){
+      try {
+        return getSelection().getSingleEntry().getDisplayName(true);
+      } catch (ViewException e) {
+        return null;
+      }
+    }
+    return null;
+  }
+
+  @Override
+  protected void logActionUsage() {
+    // Logs whether the action came with a selection source.
+    EventLogger.log(new LogEvent(Services2.getConfig().getAccount().getUserId().toLong(), "RA-Restore", getSelectionSource() != null));
+  }
+
+  @Override
+  protected boolean checkEnabled() {
+
+    // An empty selection disables the action.
+    final ViewItem[] selected = getSelection().getItems();
+    if (selected.length == 0){
+      return false;
+    }
+    // Every item must pass the policy while it is active and enforced. It must also be previewable
+    // and not be a User, Group, RootNode or CloudBox.
+    for (ViewItem current : selected) {
+      if (getMainFacade().getContentFacade().getPolicy().isActive() && getMainFacade().getContentFacade().getPolicy().isEnforced() &&
+          !getMainFacade().getContentFacade().getPolicy().isAllowed(current.getEntity(),true)) {
+        return false;
+      }
+      if (!current.isPreviewable()) {
+        return false;
+      }
+      final Node node = current.getEntity();
+      if (node instanceof User ||
+        node instanceof Group ||
+        node instanceof RootNode ||
+        node instanceof CloudBox) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  @Override
+  public Icon getHelpContext(){
+    return new ImageLoader("actions/arrow_fat_down.gif");
+  }
+
+}

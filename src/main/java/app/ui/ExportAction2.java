@@ -1,0 +1,27 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Composite;
+
+class ExportAction2 extends CommandButton {
+  final DetailsPane owner;
+  private final MainFacade context;
+
+  ExportAction2(DetailsPane owner, Composite parent, Theme theme,
+      MainFacade context) {
+    super(parent, theme);
+    this.owner = owner;
+    this.context = context;
+  }
+
+  @Override
+  protected void execute() {
+    try {
+      // Marks the item read, then navigates to the folder that owns it.
+      owner.currentItem.setUnreadCount(0);
+      context.getNavigator().navigateTo(owner.currentItem.getOwnerFolder());
+    } catch (ViewException x) {
+      // Navigation errors go to the shared error handler.
+      context.handleError(new ErrorEvent(x));
+    }
+  }
+}

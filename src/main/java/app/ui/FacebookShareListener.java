@@ -1,0 +1,26 @@
+package app.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Composite;
+
+class FacebookShareListener extends SelectionAdapter {
+
+	private final Composite container;
+	final InvitePanel panel;
+	private final String senderAddress;
+
+	FacebookShareListener(InvitePanel invitePanel, String senderAddress, Composite parent) {
+		this.panel = invitePanel;
+		this.senderAddress = senderAddress;
+		this.container = parent;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent event) {
+		// The sender address is appended to the URL as given and the page opens through the
+		// Browser2 service on the container's display.
+		String url = "http://www.facebook.com/share.php?u=" + senderAddress;
+		((Browser2) FacadeApplication.getService(Browser2.class)).openUrl(container.getDisplay(), url);
+	}
+}

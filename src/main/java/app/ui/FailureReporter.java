@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * Single-method sink used by ExceptionFeedbackConverter and CompletionLatch.
+ */
+public interface FailureReporter {
+
+	/** Async reporting channel. Receives the failure, or null on success. */
+	public void report(FeedbackException e);
+}

@@ -1,0 +1,25 @@
+package app.ui;
+
+import com.lanladex.loader2.service.IApplicationInfo;
+
+import java.io.IOException;
+
+/**
+ * Service to perform actions on and manage files.
+ */
+public interface FileActions {
+
+    boolean canOpen();
+    void revealApp(IApplicationInfo info);
+    void refresh();
+    boolean isEmpty();
+    void removeApp(IApplicationInfo info);
+    void removeAll();
+
+    /**
+     * Both lookups may do I/O and may block.
+     */
+    String getPath2(IApplicationInfo info, boolean ensureExists) throws IOException, InterruptedException;
+    String getName3(IApplicationInfo info) throws IOException, InterruptedException;
+
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A file node that also reports its length.
+ */
+public interface FileEntry4 extends SizedItem, NodeInfo {
+}

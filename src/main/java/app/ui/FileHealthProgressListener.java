@@ -1,0 +1,25 @@
+package app.ui;
+
+import lombok.SneakyThrows;
+
+class FileHealthProgressListener extends NullTaskListener {
+	final CheckFileHealthFacade facade;
+	
+	FileHealthProgressListener(CheckFileHealthFacade facade2) { facade = facade2; }
+	
+	@Override
+	@SneakyThrows
+	public void setTotal(long totalKB) {
+		try {
+			if (!facade.running)
+				throw new TaskAbortException();
+
+			// The file size is in KB. With 512 of 2048 KB reported, progress grows by 0.25.
+			int size = (int)(facade.file.getSize() / 1024);
+
+			facade.progress += (totalKB * 1.0) / size;
+			facade.scheduleDelayedRefresh();;
+		} catch (ItemException error) {
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+/**
+ * Turns the openFile callback into a ResponseFuture result. A null key is passed to setResult
+ * unchanged.
+ */
+public class FileInfoSink extends ResponseFuture implements FileInfoListener {
+
+	public FileInfoSink() {}
+
+	@Override
+	public void openFile(ElementKey elementkey) {
+		super.setResult(elementkey);
+	}
+	
+}

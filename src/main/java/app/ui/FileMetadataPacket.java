@@ -1,0 +1,87 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+public class FileMetadataPacket extends FlaggedRecord {
+
+    private int flags = 0;
+
+    private float ratio;
+
+    long date = 0;
+
+    String userName = "not set";
+
+    public short getType() {
+        return 2901;
+    }
+
+    /**
+     * Reads a count byte, then fields, each made of a size, an int key and a value. Unknown keys
+     * go to readUnknownField. skipToFieldEnd then moves past each field whatever was consumed.
+     */
+    public int readBody(ByteBuffer bb) {
+        int len = super.readBody(bb);
+        // The count is a signed byte. Values above 127 read as negative, and the loop then never
+        // runs.
+        byte count = bb.get();
+        for (int i = 0; i < count; i++) {
+            int size = ByteCodec.readFieldSize(bb);
+            int key = bb.getInt();
+            int start = bb.position();
+            // keys identify the serialized fields
+            switch (key) {
+            case 508302610:
+                flags = ByteCodec.readInt(bb);
+                break;
+            case -266666762:
+                userName = ByteCodec.readString(bb);
+                break;
+            case 3076014:
+                date = ByteCodec.readLong(bb);
+                break;
+            case -401007680:
+                ratio = ByteCodec.readFloat(bb);
+                break;
+            default:
+                readUnknownField(bb, size, key, len);
+            }
+            skipToFieldEnd(bb, start, size, key);
+        }
+        return len + 1;
+    }
+
+    public int getVersion2(ByteBuffer bb) {
+        int len = super.getVersion2(bb);
+        // The field count is not known until every field is written, so a slot is reserved here
+        // and filled in by writeFieldCount.
+        int marker = reserveFieldCount(bb);
+        // Starts at 1 for the date field and counts each later field, giving 3, or 4 with a user
+        // name.
+        byte count = 1;
+        int hook = beginField(bb, 3076014);
+        ByteCodec.writeLong(date, bb);
+        endField(bb, hook);
+        byte n = count;
+        count = (byte) (n + 1);
+        hook = beginField(bb, -401007680);
+        ByteCodec.writeFloat(ratio, bb);
+        endField(bb, hook);
+        n = count;
+        count = (byte) (n + 1);
+        hook = beginField(bb, 508302610);
+        ByteCodec.writeInt(flags, bb);
+        endField(bb, hook);
+        // A null user name is not written, so reading the packet back leaves the default "not
+        // set".
+        if (userName != null) {
+            n = count;
+            count = (byte) (n + 1);
+            hook = beginField(bb, -266666762);
+            ByteCodec.writeString(userName, bb);
+            endField(bb, hook);
+        }
+        writeFieldCount(bb, count, marker, len);
+        return len + 1;
+    }
+}

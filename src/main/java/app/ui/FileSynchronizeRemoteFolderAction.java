@@ -1,0 +1,86 @@
+package app.ui;
+
+import java.io.File;
+
+/**
+ * A slot bound action.
+ * 
+ */
+public class FileSynchronizeRemoteFolderAction extends StatefulAction {
+	/**
+	 * Initializes the action.
+	 * 
+	 * @param facade File explorer facade.
+	 * @param state File explorer state.
+	 * @return stateful action
+	 */
+	@Override
+	public Action2 initFacadeOnly(MainFacade facade, ViewState state) {
+		return (StatefulAction) super.initStateful(facade, Messages2.getString("FileSynchronizeLanladexFolderAction.name"), state);
+	}
+
+	/**
+	 * @see app.ui.StatefulAction#doAction(app.ui.Selection, int)
+	 */
+	@Override
+	protected void doAction(Selection selection, int majorActionFlags) throws AccessDeniedException {
+		AbstractItemNode item = selection.getTargetEntry();
+		// Targets that are not a RemoteFolder are ignored without a message.
+		if (!(item instanceof RemoteFolder))
+			return;
+
+		RemoteFolder folder = (RemoteFolder) item;
+		synchronizeFolder(folder);
+	}
+
+	/**
+	 * Synchronizes a folder.
+	 * 
+	 * @param folder
+	 *            The folder to synchronize.
+	 */
+	public void synchronizeFolder(RemoteFolder folder) throws AccessDeniedException {
+		SyncFolderFacade facade = new SyncFolderFacade();
+		facade.setEntry(folder);
+
+		// Sync starts only if the dialog returns true. A missing local folder is created first,
+		// together with its missing parents.
+		if (FacadeApplication.getUi().showSyncDialog(getShell2(), facade)) {
+			File localFolder = new File(facade.getLocalPath());
+			if (!localFolder.exists())
+				localFolder.mkdirs();
+			folder.startSync(localFolder, (byte) 2);
+		}
+	}
+
+	/**
+	 * @see app.ui.StatefulAction#checkEnabled()
+	 */
+	@Override
+	protected boolean checkEnabled() throws ItemException {
+		Selection selection = getSelection();
+		AbstractItemNode item = selection.getTargetEntry();
+		// Placeholders, containers, group folders, read-only, deleted and public system items
+		// cannot be synchronized.
+		if (!(item instanceof RemoteFolder) || item instanceof PlaceholderItem || item instanceof ContainerNode
+				|| item instanceof GroupItemsFolder || item.isReadOnlyItem() || item.isDeleted3()
+				|| (item.isPublic() && item.isSystemItem()))
+			return false;
+
+		if (!item.getSecuredEntry().allows(Permission.WRITE))
+			return false;
+		// Walks up through getAccessInfo while each node is a synchronized RemoteFolder. The
+		// action is disabled if any node on that path has an active matching SyncFolder.
+		if (item.isSynchronized()) {
+			// check if folder or one of its parents is already synchronized
+			boolean found = false;
+			while (!found && item instanceof RemoteFolder && item.isSynchronized()) {
+				SyncFolder syncFolder = ((RemoteFolder) item).findMatchingNode();
+				found = (syncFolder != null && syncFolder.isActive());
+				item = item.getAccessInfo();
+			}
+			return !found;
+		}
+		return true;
+	}
+}

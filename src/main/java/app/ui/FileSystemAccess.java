@@ -1,0 +1,16 @@
+package app.ui;
+
+import java.io.File;
+
+/**
+ * File and path lookups. Nothing here fixes the result for a missing entry.
+ */
+public interface FileSystemAccess {
+    boolean isCached(File file);
+
+    Path findEntry(String path);
+
+    boolean isPinned(File file);
+
+    String resolveId(String path);
+}

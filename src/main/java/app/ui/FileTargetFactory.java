@@ -1,0 +1,18 @@
+package app.ui;
+
+import java.io.File;
+
+class FileTargetFactory extends ProgressTransfer {
+	final UploadCommand FileState;
+
+	FileTargetFactory(UploadCommand FileState, TaskMonitor monitor) {
+		super(monitor);
+		this.FileState = FileState;
+	}
+
+	@Override
+	public ContentSource openStream(Name ref, Object target) {
+		return new FileContentSource((File) target);
+	}
+
+}

@@ -1,0 +1,115 @@
+package app.ui;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+public class FileTransactionQueue implements TransactionQueue {
+	QueueHead head;
+
+	final LinkedList transactions;
+
+	private final QueueStore store;
+
+	private final QueueIndex index;
+
+	public FileTransactionQueue(final File directory, final String name) {
+		this.store = new QueueStore(new FailingCallback(this), directory, name, new PayloadCodec(),
+				Registry.DEFAULT.getProtocolSerializer());
+		this.index = new QueueIndex(this.store);
+		this.transactions = new LinkedList();
+		this.head = null;
+	}
+
+	/**
+	 * Built lazily: it starts from ONE_ZERO_KEY, the stored entries are replayed, and the last one
+	 * becomes the head. Each call then advances it to a new revision for the user.
+	 */
+	private QueueHead headForUser(final UserId user) {
+		if (this.head == null) {
+			this.head = new QueueHead(UserId.ONE_ZERO_KEY);
+			this.index.visitEntries(new QueueHeadUpdater(this));
+		}
+		this.head = this.head.nextRevision(user);
+		return this.head;
+	}
+
+	public void add(final Operation t) {
+		final QueueHead revision = headForUser(t.getSelf());
+		t.setRevision(revision);
+		this.transactions.addLast(t);
+		// Revisions under ONE_ZERO_KEY and login messages stay in memory only and are never
+		// written to the index.
+		if (!UserId.ONE_ZERO_KEY.equals(revision.key) && !(t instanceof LoginMessage)) {
+			this.index.put(revision, t);
+		}
+	}
+
+	public boolean isEmpty() {
+		return this.transactions.isEmpty();
+	}
+
+	public Operation peekHead() {
+		return (Operation) this.transactions.getFirst();
+	}
+
+	public void removeHead() {
+		final QueueHead revision = ((Operation) this.transactions.removeFirst())
+				.getRevision();
+		// Also deletes the persisted entry for that revision.
+		this.index.remove(revision);
+	}
+
+	public void remove(final Operation t) {
+		this.transactions.remove(t);
+		this.index.remove(t.getRevision());
+	}
+
+	public void removeForUser(final UserId user) {
+		for (final Iterator i = this.transactions.iterator(); i.hasNext();) {
+			final Operation t = (Operation) i.next();
+			if (t.getSelf().equals(user)) {
+				t.discard();
+				i.remove();
+			}
+		}
+	}
+
+	public Collection loadForUser(final UserId user) {
+		try {
+			final LinkedList result = new LinkedList();
+			this.index.visitEntries(new TransactionCollector(this, user, result));
+			return result;
+		} catch (final OutOfMemoryError ignored) {
+			try {
+				this.index.clear();
+				return loadForUser(user);
+			} catch (final StoreException e3) {
+				throw new StoreException2(e3);
+			} catch (final PersistenceException e4) {
+				throw new StoreException2(e4);
+			}
+		}
+	}
+
+	public void close() {
+		this.store.close();
+	}
+
+	public int getSize() {
+		return this.transactions == null ? 0 : this.transactions.size();
+	}
+
+	public void clear() {
+		try {
+			// The listener is told only when the store had unsaved changes. Store errors during
+			// clearing are ignored.
+			if (this.store.isDirty()) {
+				Services2.getListener().onCleared();
+			}
+			this.store.clear();
+		} catch (final StoreException ignored) {
+		}
+	}
+}

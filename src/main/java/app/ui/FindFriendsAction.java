@@ -1,0 +1,30 @@
+package app.ui;
+
+public class FindFriendsAction extends BaseView {
+
+	@Override
+	public BaseView initFacadeOnly(MainFacade mainFacade, ViewHost parent) {
+		return super
+				.initAction(
+						mainFacade, ViewType.USER_FIND_FRIENDS, parent);
+	}
+
+	@Override
+	protected void doAction(Selection s, int selectionIndex) {
+		// The wizard gets a MainFacade2 wrapping this window's facade. The action is enabled only
+		// while online.
+		FindFriendsWizard myWizard = new FindFriendsWizard(new MainFacade2(
+				getMainFacade()));
+		ServiceLocator.getUi().open(getShell2(), myWizard);
+	}
+
+	@Override
+	protected boolean checkEnabled() {
+		return App.getStore().isOnline();
+	}
+	
+	@Override
+	public Icon getHelpContext() {
+		return new ImageLoader("actions/person.gif");
+	}
+}

@@ -1,0 +1,116 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Keeps its own key list. These constructors leave the parent's items null, so the parent writes
+ * no list.
+ */
+public class FlaggedItemList extends ItemList2 {
+
+  private ArrayList items2;
+  
+  private boolean inviter;
+
+  /**
+   * Keeps the caller's list without copying.
+   */
+  public FlaggedItemList(ArrayList keys, boolean inviter) {
+    this.inviter = inviter;
+    this.items2 = keys;
+  }
+
+  public FlaggedItemList(ElementKey key, boolean inviter) {
+    this(wrapInList(key), inviter);
+  }
+
+  private static ArrayList wrapInList(ElementKey key) {
+    ArrayList keys = new ArrayList();
+    keys.add(key);
+    return keys;
+  }
+
+  @Override
+  public short getType() {
+    return 1414;
+  }
+
+  // standard constructor
+  public FlaggedItemList() {
+  }
+
+  @Override
+  public int readBody(ByteBuffer buffer) {
+    int version = super.readBody(buffer);
+
+    byte count = buffer.get();
+    final int Items_Id = -529395963;
+    final int Keys_Id = 21620877;
+
+    for (int i = 0; i < count; i++) {
+      int bytecount = Codec2.readFieldSize(buffer);
+      int key = buffer.getInt();
+      int mark = buffer.position();
+      switch (key) {
+
+      // This key carries the inviter flag, not a list. The writer uses the same pairing.
+      case Items_Id:
+        inviter = Codec2.readBoolean(buffer);
+        break;
+
+      // ArrayList/*<E>*/
+      case Keys_Id:
+        int listsize = Codec2.readListSize(buffer);
+        items2 = new ArrayList(listsize);
+        for (int j = 0; j < listsize; j++) {
+          ElementKey instance = ElementKey.read(buffer);
+          items2.add(instance);
+        }
+        break;
+        
+      default:
+        this.handleUnknownField(buffer, bytecount, key, version);
+      }
+      seekFieldEnd(buffer, mark, bytecount, key);
+    }
+    return (version + 1);
+  }
+
+  @Override
+  public int getVersion2(ByteBuffer buffer) {
+    int version = super.getVersion2(buffer);
+
+    final int Items_Id = -529395963;
+    final int Keys_Id = 21620877;
+    byte count = 0;
+    int mark;
+    int begin = reserveFieldCount(buffer);
+
+    // The inviter flag is always written; the key list only when non-null.
+    ++count;
+    mark = beginField(buffer, Items_Id);
+    Codec2.writeBoolean(inviter, buffer);
+    endField(buffer, mark);
+    
+    // arrayList
+    if (items2 != null) {
+      ++count;
+      mark = beginField(buffer, Keys_Id);
+      int listsize = items2.size();
+      Codec2.writeListSize(listsize, buffer);
+      for (Iterator it = items2.iterator(); it.hasNext();) {
+        ElementKey item = (ElementKey)it.next();
+        item.toBytes(buffer);
+        --listsize;
+      }
+      assert (listsize == 0);
+      endField(buffer, mark);
+    }
+
+    writeFieldCount(buffer, count, begin, version);
+    return (version + 1);
+  }
+  
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+public interface FlowListener {
+
+    void grant(int count);
+
+    void consume(int count);
+}

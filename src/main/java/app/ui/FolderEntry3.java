@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Marks folder nodes.
+ */
+public interface FolderEntry3 extends Container, NodeInfo {
+}

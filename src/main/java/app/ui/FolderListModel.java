@@ -1,0 +1,14 @@
+package app.ui;
+
+import java.util.List;
+
+public interface FolderListModel extends FileViewerContext {
+
+	/**
+	 * The shown implementation edits the passed list in place.
+	 */
+	public List filterList(List files);
+	
+	public void sort(List elements);
+
+}

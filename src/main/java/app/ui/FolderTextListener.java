@@ -1,0 +1,21 @@
+package app.ui;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+/**
+ * Copies each edit of the folder field into the model.
+ */
+class FolderTextListener implements ModifyListener{
+
+  final SynchronizeFolderDialog dialog;
+
+  public void modifyText(ModifyEvent modifyevent){
+    ((CreateFolderAction3)dialog.getContext()).setName(dialog.folderField.getText());
+    dialog.onChanged();
+  }
+
+  FolderTextListener(SynchronizeFolderDialog synchronizefolderdialog){
+    this.dialog = synchronizefolderdialog;
+  }
+}

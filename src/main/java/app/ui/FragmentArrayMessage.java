@@ -1,0 +1,70 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Reply of type 71 carrying a fragment array, an offset and the encoded flag.
+ */
+public class FragmentArrayMessage extends Reply {
+
+	private FragmentArray fragments;
+
+	private int index;
+
+	private boolean flag;
+
+	public FragmentArrayMessage(FragmentArray fragments, int offset, boolean isEncoded) {
+		this.fragments = fragments;
+		this.index = offset;
+		this.flag = isEncoded;
+	}
+
+	@Override
+	public void deliver(Object t) {
+		((IndexedFlagListener) t).onIndexedFlag(fragments, index, flag);
+	}
+
+	@Override
+	public byte getType() {
+		return 71;
+	}
+
+	public FragmentArrayMessage(ByteBuffer in) {
+		super(in);
+		assert in != null;
+		// Wire order is flag, presence byte with array, then index, unlike the field order;
+		// toBytes must match.
+		this.flag = Codec2.readBoolean(in);
+		if (in.get() == 0) {
+			this.fragments = null;
+		} else {
+			this.fragments = FragmentArray.fromBytes(in);
+		}
+		this.index = Codec2.readInt(in);
+
+	}
+
+	@Override
+	public void toBytes(ByteBuffer out) {
+		super.toBytes(out);
+		assert out != null;
+		Codec2.writeBoolean(this.flag, out);
+		if (this.fragments == null) {
+			out.put((byte) 0);
+		} else {
+			out.put((byte) 1);
+			this.fragments.toBytes(out);
+		}
+		Codec2.writeInt(this.index, out);
+
+	}
+
+	@Override
+	public String toString() {
+		String t = super.toString();
+		t += "\t\tboolean2: " + this.flag + "\n";
+		t += "\t\tfragmentarray0: " + this.fragments + "\n";
+		t += "\t\tint1: " + this.index + "\n";
+		return t;
+	}
+}

@@ -1,0 +1,89 @@
+package app.ui;
+
+import java.util.Arrays;
+import java.util.Collection;
+
+/**
+ * Container provider for the current user's friends, grouped into sections.
+ */
+public class FriendsHomeContainer implements ContainerProvider {
+
+   private final UserRoot session;
+
+   public FriendsHomeContainer(UserRoot session) {
+      this.session = session;
+   }
+
+   @Override
+   public int getPageSize() {
+      return session.getChildCount();
+   }
+
+   @Override
+   public ElementKey getFilter() throws ItemException {
+      return session.getRootKey();
+   }
+
+   @Override
+   public GroupRole getAccess() {
+      return GroupRole.NONE;
+   }
+
+   @Override
+   public HomeContainerType getLayout() {
+      return HomeContainerType.FRIENDS_HOME2;
+   }
+
+   @Override
+   public void refresh() {
+      session.refresh();
+   }
+
+   @Override
+   public FileGroup[] getChildren(boolean details) throws AccessDeniedException {
+      FileGroup requests = new RelationHandler().getFriendRequests(this);
+      if (session.getFriendData().isLoaded()) {
+         final ItemList list = session.getFriendData().getLoadedList();
+         int numSections = list.getSectionCount();
+         final int sectionOffset = requests == null ? 0 : 1;
+         FileGroup[] groups = new FileGroup[numSections + sectionOffset];
+
+         if (requests != null) {
+            groups[0] = requests;
+         }
+
+         for (int i = 0; i < numSections; i++) {
+            groups[i + sectionOffset] = new FriendsSection(this, session.getSectionName(i), i);
+         }
+
+         // Each entry is added to every section whose bit it has set
+         for (AclEntry2 confirm : (Collection<AclEntry2>) list.getAclEntries()) {
+            for (int key = 0; key < numSections; key++) {
+               if (confirm.isBitSet(key)) {
+                  FriendsSection section = (FriendsSection) groups[key + sectionOffset];
+                  section.addItem(this, confirm);
+               }
+            }
+         }
+
+         // Move the first section to the end and sort the others by title
+         FileGroup swap = groups[sectionOffset];
+         groups[sectionOffset] = groups[sectionOffset + numSections - 1];
+         groups[sectionOffset + numSections - 1] = swap;
+         Arrays.sort(groups, sectionOffset, sectionOffset + numSections - 1, new TitleComparator(this));
+
+         return groups;
+      }
+
+			FileGroup[] groups = new FileGroup[requests == null ? 3 : 4];
+			int i = 0;
+			if (requests != null) {
+				groups[i++] = requests;
+			}
+			groups[i++] = new FileGroup(Messages2.getString("FriendsHomeContainer.0"), session.getPrimaryItems(), true); //$NON-NLS-1$
+			groups[i++] = new FileGroup(Messages2.getString("FriendsHomeContainer.2") , session.getSecondaryItems(), true); //$NON-NLS-1$
+			return groups;
+
+	}
+
+}

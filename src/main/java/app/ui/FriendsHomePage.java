@@ -1,0 +1,101 @@
+package app.ui;
+
+/**
+ * View that contains the current user's list of friends, organized by friend group.
+ */
+public class FriendsHomePage extends FileItem implements ResultCallback3, SyncCallback2 {
+
+   private RelationManager eventSource;
+
+   private FriendsHomeContainer friendsContainer;
+
+   /**
+    * Creates the friends home view for the current user.
+    *
+    * @throws app.ui.AccessDeniedException
+    */
+   public FriendsHomePage() throws AccessDeniedException {
+      super(FileSource.FRIENDS.getName());
+      try {
+         eventSource = AppContext2.getConfig().getServices().getRelationManager();
+         eventSource.addObserver(this);
+         UserRoot root = ItemManager.getRootStore();
+         root.getRootEvents().subscribe(this);
+         this.friendsContainer = new FriendsHomeContainer(root);
+      } catch (NotLoggedInException e) {
+         throw new AccessDeniedException(e);
+      }
+   }
+
+   @Override
+   public void onResult(SyncElement key, EventType type, Object arg) {
+      if (getListener() != null) {
+         getListener().notifyChanged(this);
+      }
+
+   }
+
+   public FriendsHomePageFactory createFactory() {
+      return new FriendsHomePageFactory(FileSource.FRIENDS.getName());
+   }
+
+   @Override
+   public boolean canRefresh() {
+      return false;
+   }
+
+   /**
+    * Cleans up state associated with this view.
+    */
+   @Override
+   protected void dispose() {
+      eventSource.removeObserver(this);
+      super.dispose();
+   }
+
+   @Override
+   public String getUrl() {
+      return UrlBuilder.build(getKind(), null, (byte) 0);
+   }
+
+   public FriendsHomeContainer getFriendsContainer() {
+      return friendsContainer;
+   }
+
+   @Override
+   public FileSource getFileSource() {
+      return FileSource.FRIENDS;
+   }
+
+   @Override
+   public ViewType getKind() {
+      return ViewType.FRIENDS_HOME;
+   }
+
+   @Override
+   public SortKey getSortOrder() {
+      return SortKey.NAME;
+   }
+
+   @Override
+   public void onSyncStart() {
+      if (getListener() != null) {
+         getListener().notifyChanged(this);
+      }
+   }
+
+   @Override
+   public void onSyncResult(ElementKey id, Relation r) {
+   }
+
+   @Override
+   public ContainerProvider getSource() {
+      return getFriendsContainer();
+   }
+
+   @Override
+   public ItemLocation getNodeInfo() {
+      return createFactory(); 
+   }
+
+}

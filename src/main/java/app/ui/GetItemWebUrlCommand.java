@@ -1,0 +1,71 @@
+package app.ui;
+
+import com.lanladex.api.ApiMessage;
+import com.lanladex.api.CommandExecutionException;
+
+final class GetItemWebUrlCommand
+ extends ShellCommand
+{
+GetItemWebUrlCommand(FolderKeyCommands commands)
+ { super("getItemWebUrl");
+
+ this.commands=commands; } @Override public ApiMessage execute(ApiMessage message)
+ throws CommandExecutionException{
+// Item 1 must be an Integer, or the cast throws ClassCastException. It is resolved before the path
+// in item 2 is read.
+commands.folderKeys.resolve((Integer)message.getItem(1),this);
+;String path=(String)message.getItem(2);
+try{
+final AbstractItemNode node=ItemManager.getInstance().fetch(new Path(path),false);
+
+// Only public items or items shared with me get a web URL. Every other item replies with an empty
+// string.
+;if(node.isPublic()||node.isSharedWithMe())
+{return new ApiMessage(node.getWebUrl(true));
+
+
+
+
+
+ }
+return new ApiMessage("");
+
+ }
+catch(ItemException e){
+throw new CommandFailure(e);
+}
+catch(NoMatchException e){
+throw new CommandFailure(e);
+}
+catch(InterruptedException e){
+// Restores the interrupt flag before wrapping, so callers can still see the interruption.
+java.lang.Thread.currentThread().interrupt();
+throw new CommandFailure(e);
+}
+catch(InvalidFileNameException e){
+throw new CommandFailure(e);
+}
+
+ }
+@Override
+public void runCommand(java.io.PrintStream stream,String[]n)
+ {
+try{
+
+
+
+
+// The shell form sends id 0 and uses the first argument as the path.
+stream.println(execute(new ApiMessage(getName(),Integer.valueOf(0),n[0])).toString());
+
+ }
+catch(NumberFormatException e){
+e.printStackTrace(stream);
+}
+catch(CommandExecutionException e){
+e.printStackTrace(stream);
+}
+
+ }
+final FolderKeyCommands commands;
+};

@@ -1,0 +1,16 @@
+package app.ui;
+
+final class GetMetadataCommand
+ extends BaseCommand
+{
+GetMetadataCommand(MiscCommands metadata)
+ {
+// Registered as getMetadata and bound to the registry of MiscCommands.
+super("getMetadata",metadata.registry);
+
+
+this.metadata=metadata;
+
+ }
+final MiscCommands metadata;
+};

@@ -1,0 +1,32 @@
+package app.ui;
+
+class GotoUrlDialog extends TextInputDialog {
+
+    final GotoUrlAction action;
+
+    GotoUrlDialog(final GotoUrlAction gotoUrlAction,
+            final String title, final String msg, final String defa) {
+        super(title, msg, defa);
+        this.action = gotoUrlAction;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void setValue(final String value, final boolean finished)
+            throws TaskAbortException {
+        // The value is stored first and then navigated to. A FeedbackException is shown and
+        // becomes TaskAbortException; aborts pass through unchanged.
+        super.setValue(value, finished);
+        try {
+            action.getMainFacade().getNavigator().gotoUrl(value);
+        } catch (final TaskAbortException e) {
+            throw e;
+        } catch (final FeedbackException e) {
+            action.getDialogHandler().showError(e);
+            throw new TaskAbortException();
+        }
+    }
+    
+}

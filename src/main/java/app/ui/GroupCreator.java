@@ -1,0 +1,49 @@
+package app.ui;
+
+import java.io.IOException;
+
+public class GroupCreator {
+
+    private final PacketVisitor session;
+    private final UserCache connection;
+
+    public GroupCreator(PacketVisitor session, UserCache connection) {
+        this.session = session;
+        this.connection = connection;
+    }
+
+    /**
+     * Blocks until the join result arrives and the queued session start request completes.
+     */
+    public ElementKey createGroup(AsymmetricKeyPair keyPair, UserInfo userInfo, SafeName name, String firstPart, String surname, String question)
+            throws IOException, InterruptedException, FeedbackException, TextMessage, NamedTextMessage {
+
+        try {
+            ElementKey projectKey = AppContext.getManager().getKeyFactory().createKey((byte) 1);
+            GroupCreateTask task = new GroupCreateTask(this);
+            session.onJoin(task, userInfo, projectKey, keyPair.getPublicKey(), surname, question);
+
+            // Waits for task's join callback and rethrows the failures it reports.
+            ElementKey acl = task.awaitResult2();
+            connection.register(new Project(userInfo.getName(), userInfo.getAlias(), projectKey));
+
+            userInfo.setJoinResult(task.result);
+
+            SessionStartRequest convo = new SessionStartRequest(userInfo, name, acl, firstPart, projectKey, keyPair);
+            AppContext.getManager().getTaskQueue().enqueue(convo);
+            convo.awaitCompletion();
+            return acl;
+        } catch (CacheException e) {
+            // Cache failures get a localized message, while service failures pass through their
+            // own.
+            throw new FeedbackException(Messages2.getString("Error.Creator.1"), e);
+        } catch (ServiceException e) {
+            throw new FeedbackException(e, false);
+        } catch (ElementIdMessage e) {
+            // retry with a newly created key
+            userInfo.setKey(AppContext.getManager().getKeyFactory().createKey((byte) 11));
+            // There is no retry count: each ElementIdMessage creates another key and recurses.
+            return createGroup(keyPair, userInfo, name, firstPart, surname, question);
+        }
+    }
+}

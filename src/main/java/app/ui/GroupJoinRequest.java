@@ -1,0 +1,127 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+public class GroupJoinRequest extends BaseRecord implements GroupJoinListener {
+
+	/**
+	 * The parameter order differs from the wire order. toBytes writes the public key first and the
+	 * user info last.
+	 */
+	public GroupJoinRequest(UserInfo userinfo, ElementKey elementkey, PublicKey asymmetricpublickey3, String string4, String string5) {
+		this.userInfo = userinfo;
+		this.elementKey = elementkey;
+		this.asymmetricKey = asymmetricpublickey3;
+		this.firstString = string4;
+		this.secondString = string5;		
+	}
+	
+	@Override
+	public byte getType() {
+		return 120;
+	}
+	
+	@Override
+	public final boolean isMutating() {
+		return true;
+	}
+
+	/**
+	 * Stores the reply built from the callback arguments. The action is never serialized.
+	 */
+	public void beginJoin(ElementKey elementkey, Country country) {
+		action = new GroupJoinAction(elementkey, country);
+	}
+	
+	@Override
+	public PartitionKey getPartitionKey() {
+		return PartitionKey.DEFAULT;
+	}
+	
+	private GroupJoinAction action;
+	private UserInfo userInfo;
+	private ElementKey elementKey;
+	private PublicKey asymmetricKey;
+	private String firstString;
+	private String secondString;
+	
+	/**
+	 * Wire order is public key, element key, first string, second string, user info, each after a
+	 * 0/1 presence byte. toString lists the fields in the same order.
+	 */
+	@Override
+	public void toBytes(ByteBuffer out) {
+		super.toBytes(out);
+		assert out!=null;
+		if(asymmetricKey==null) 
+			out.put((byte)0);
+		else { 
+			out.put((byte)1);
+			asymmetricKey.toBytes(out);
+		}
+		if(elementKey==null) 
+			out.put((byte)0);
+		else { 
+			out.put((byte)1);
+			elementKey.toBytes(out);
+		}
+		if(firstString==null) 
+			out.put((byte)0);
+		else { 
+			out.put((byte)1);
+			Codec2.writeString(firstString, out);
+		}
+		if(secondString==null) 
+			out.put((byte)0);
+		else { 
+			out.put((byte)1);
+			Codec2.writeString(secondString, out);
+		}
+		if(userInfo==null) 
+			out.put((byte)0);
+		else { 
+			out.put((byte)1);
+			userInfo.toBytes(out);
+		}
+	}
+	
+	/**
+	 * Fields are read in exactly the order toBytes writes them. Any nonzero presence byte counts
+	 * as present.
+	 */
+	public GroupJoinRequest(ByteBuffer in) {
+		super(in);
+		assert in!=null;
+		if(in.get()==0) 
+			this.asymmetricKey = null;
+		else 
+			this.asymmetricKey = PublicKey.fromBytes(in);
+		if(in.get()==0) 
+			this.elementKey = null;
+		else 
+			this.elementKey = ElementKey.read(in);
+		if(in.get()==0) 
+			this.firstString = null;
+		else 
+			this.firstString = Codec2.readString(in);
+		if(in.get()==0) 
+			this.secondString = null;
+		else 
+			this.secondString = Codec2.readString(in);
+		if(in.get()==0) 
+			this.userInfo = null;
+		else 
+			this.userInfo = (UserInfo) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(in);
+	}
+
+	@Override
+	public String toString() {
+		String _indent = super.toString();
+		_indent = _indent + "\t\tasymmetricpublickey3: "+asymmetricKey + "\n";
+		_indent = _indent + "\t\telementkey2: "+elementKey + "\n";
+		_indent = _indent + "\t\tstring4: "+firstString + "\n";
+		_indent = _indent + "\t\tstring5: "+secondString + "\n";
+		_indent = _indent + "\t\tuserinfo1: "+userInfo + "\n";
+		return _indent;		
+	}
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+class GroupUpdateListener implements Callback3 {
+  final FavoriteClickTask owner;
+
+  GroupUpdateListener(FavoriteClickTask owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * Failures are ignored; no refresh follows.
+   */
+  public void onFailed(Transaction2 transaction, CacheException e) {
+  }
+
+  public void onUpdated(Transaction2 transaction) {
+    // The refresh is posted to the UI thread.
+    FacadeApplication.asyncExec(new RefreshAllRunnable2(this));
+  }
+}

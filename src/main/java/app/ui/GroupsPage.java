@@ -1,0 +1,93 @@
+package app.ui;
+
+/**
+ * Groups home page. It refreshes its view when relations or the root store report changes.
+ */
+public class GroupsPage extends FileItem implements ResultCallback3, SyncCallback2 {
+
+    private RelationManager session;
+    private GroupsHomeContainer container;
+
+    public GroupsPage() throws AccessDeniedException {
+        super(FileSource.GROUPS.getName());
+        try {
+            session = AppContext2.getConfig().getServices().getRelationManager();
+            // Registers this page for relation events.
+            session.addListener(this);
+            
+            UserRoot root = ItemManager.getRootStore();
+            // Root-store events reach onResult, which also triggers a view update.
+            root.getListeners().add(this);
+            container = new GroupsHomeContainer(root);
+        } catch (NotLoggedInException e) {
+            throw new AccessDeniedException(e);
+        }
+    }
+
+    public void onResult(SyncElement arg0, EventType arg1, Object arg2) {
+        if (getListener() != null)
+            getListener().onChanged(this);
+    }
+
+    public GroupsPageNode newPageNode() {
+        return new GroupsPageNode(FileSource.GROUPS.getName());
+    }
+
+    @Override
+    public boolean canRefresh() {
+        return false;
+    }
+
+    @Override
+    protected void dispose() {
+        // Only the relation listener is removed here.
+        session.removeListener(this);
+        super.dispose();
+    }
+
+    @Override
+    public String getUrl() {
+        // The URL carries only the view kind, with no key and a zero flag.
+        return UrlBuilder.build(getKind(), null, (byte) 0);
+    }
+
+    public GroupsHomeContainer getContainer() {
+        return container;
+    }
+
+    @Override
+    public FileSource getFileSource() {
+        return FileSource.GROUPS;
+    }
+
+    @Override
+    public ViewType getKind() {
+        return ViewType.GROUPS_HOME;
+    }
+
+    @Override
+    public SortKey getSortOrder() {
+        return SortKey.NAME;
+    }
+
+    public void onSyncResult(ElementKey key, Relation source) {
+    }
+
+    /**
+     * Marks the page changed at sync start; sync results themselves are ignored.
+     */
+    public void onSyncStart() {
+        if (getListener() != null)
+            getListener().onChanged(this);
+    }
+
+    @Override
+    public ContainerProvider getSource() {
+        return getContainer();
+    }
+
+    @Override
+    public ItemLocation getNodeInfo() {
+        return newPageNode();
+    }
+}

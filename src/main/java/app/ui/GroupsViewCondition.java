@@ -1,0 +1,36 @@
+package app.ui;
+
+public class GroupsViewCondition extends SearchGroupAction {
+
+	@Override
+	protected boolean checkEnabled() {
+		// Always disabled while logged out.
+		if(!CloudSession.getStore().isLoggedIn()){
+			return false;
+		}
+		
+		// Falls back to the current view when there is no selection source.
+		ViewState currentState = getSelectionSource();
+		if (currentState == null) {
+			currentState = getMainFacade().getViewManager().getCurrentView();
+		}
+
+		// Enabled only in the GROUPS browser with the user root selected, or with nothing selected
+		// while the base shows the groups page.
+		Selection currentSelection = getSelection();
+		boolean selectionOnUserRoot = false;
+		if (currentSelection.isSingle()) {
+			selectionOnUserRoot = currentSelection.getSingleEntry() instanceof UserRoot;
+		} else {
+			if (currentSelection.isEmpty() && currentSelection.getBase() != null) {
+				selectionOnUserRoot = currentSelection.getBase().getSelectedItem() instanceof GroupsPage;
+			}
+		}
+		
+		if ((FileSource.GROUPS == currentState.getBrowserType()) && selectionOnUserRoot) {
+			return true;
+		}
+		return false;
+	}
+
+}

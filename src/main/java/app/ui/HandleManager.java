@@ -1,0 +1,328 @@
+package app.ui;
+
+import gnu.trove.THashMap;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The class manages all Transfer objects of handles.
+ */
+public class HandleManager implements TransferObserver {
+    /**
+     * The listeners that react on updates.
+     */
+    private CopyOnWriteList observers = new CopyOnWriteList();
+
+    /**
+     * Transfer groups per single target.
+     */
+    private Map targetGroups = new THashMap();
+
+    /**
+     * Transfer groups per node on a target's path.
+     */
+    private Map keyGroups = new THashMap();
+
+    /**
+     * Stays null until attachService. While it is null, addTransfer groups transfers but starts
+     * none.
+     */
+    private Resolver service;
+
+    /**
+     * There is a single daemon thread, so start requests run one at a time in the order they were
+     * queued.
+     */
+    final ExecutorService executor = Executors.newSingleThreadExecutor(new NotifierThreadFactory(
+            this));
+
+    /**
+     * Constructs a new Transfer manager and registers a shutdown hook that
+     * stops its notifier executor.
+     */
+    public HandleManager() {
+
+        AppContext.getInstance().addShutdownHook(new NotifierShutdownListener(this));
+    }
+
+    /**
+     * Notifies the manager that its service has become available. <br>
+     * Starts remaining {@link Transfer2}s.
+     * 
+     * @param service
+     *            the service this manager operates on.
+     */
+    public void attachService(Resolver service) {
+        // The service is set before the loop, so transfers added from now on start directly in
+        // addTransfer.
+        this.service = service;
+
+        // Holds the target lock while queueing starts. dispatchStart only enqueues, so the lock is
+        // not held during the requests themselves.
+        synchronized (targetGroups) {
+            ArrayList<Transfer2> transfers = allTransfers();
+            for (Transfer2 transfer : transfers) {
+                for (KeyPair handle : transfer.getHandles()) {
+                    dispatchStart(handle, transfer);
+                }
+            }
+        }
+    }
+
+    /** Returns the transfer group a key belongs to. */
+    public TransferList getGroup(ElementKey key) {
+        // Type-eighteen keys are looked up among the target groups. All other keys are looked up
+        // among the path-node groups, each under its own lock.
+        if (key.isTypeEighteen()) {
+            synchronized (targetGroups) {
+                return (TransferList) targetGroups.get(key);
+            }
+        } else {
+            synchronized (keyGroups) {
+                return (TransferList) keyGroups.get(key);
+            }
+        }
+
+    }
+
+    /**
+     * Returns a new list, so callers may change it without touching the groups.
+     */
+    public ArrayList allTransfers() {
+        synchronized (targetGroups) {
+            ArrayList ret = new ArrayList();
+            for (Object target : targetGroups.values()) {
+                Transfer2[] transfers = ((TransferList) target).getTransfers();
+                for (Transfer2 transfer : transfers) {
+                    ret.add(transfer);
+                }
+            }
+            return ret;
+        }
+    }
+
+    public ArrayList findTransfers(boolean active) {
+        synchronized (targetGroups) {
+            ArrayList ret = new ArrayList();
+            for (Object target : targetGroups.values()) {
+                Transfer2[] transfers = ((TransferList) target).getTransfers();
+                for (Transfer2 transfer : transfers) {
+                    if (transfer.isActive() == active) {
+                        ret.add(transfer);
+                    }
+                }
+            }
+            return ret;
+        }
+    }
+
+    /**
+     * Keeps transfers whose active state equals the argument and whose status is not hidden.
+     */
+    public ArrayList findVisibleTransfers(boolean active) {
+        synchronized (targetGroups) {
+            ArrayList ret = new ArrayList();
+            for (Object target : targetGroups.values()) {
+                Transfer2[] transfers = ((TransferList) target).getTransfers();
+                for (Transfer2 transfer : transfers) {
+                    if (active == transfer.isActive() && !transfer.getStatus().isHidden()) {
+                        ret.add(transfer);
+                    }
+                }
+            }
+            return ret;
+        }
+    }
+
+    /**
+     * Queues a request for the handle unless the transfer is hidden.
+     */
+    private void dispatchStart(KeyPair handle, Transfer2 transfer) {
+        // Hidden transfers are grouped but never started.
+        if (!transfer.getStatus().isHidden()) {
+            executor.execute(new StartTransferTask(this, handle, transfer));
+        }
+    }
+
+    private void addKeyTransfer(AbstractNode node, final Transfer2 transfer) {
+        // Finished transfers are not added to any path-node group.
+        if (transfer.getStatus().isDone()) {
+            return;
+        }
+
+        AbstractNode key = node;
+        TransferList group;
+        synchronized (keyGroups) {
+            group = (TransferList) keyGroups.get(key.getKey());
+            if (group == null) {
+                group = new TransferList(transfer);
+                keyGroups.put(key.getKey(), group);
+            } else {
+                group.addTransfer(transfer);
+            }
+        }
+
+        final TransferList newGroup = group;
+
+        final CopyOnWriteList tmpObservers = observers;
+        // Observers are notified later through OverdueWatcher, outside the lock. By then the group
+        // may already have changed.
+        OverdueWatcher.INSTANCE.scheduleDefault(new KeyAddedTask(this, tmpObservers, key, newGroup,
+                transfer));
+    }
+
+    /**
+     * Removes the transfer from the group of its target and from the groups of
+     * the nodes on the target's path.
+     */
+    public void removeTransfer(KeyPair handle, Transfer2 transfer) {
+        TransferList group;
+        synchronized (targetGroups) {
+            // Drops the whole target group for the inner key, not just this transfer. If no group
+            // exists, observers are not notified.
+            group = (TransferList) targetGroups.remove(handle.getInnerKey());
+            if (group == null) {
+                return;
+            }
+            group.removeTransfer(transfer);
+        }
+
+        for (TransferObserver3 observer : observers) {
+            observer.onTargetRemoved(handle, transfer);
+        }
+
+        if (!transfer.getStatus().isHidden()) {
+            try {
+                // A transfer's path-node groups exist only if it is visible, so hidden ones skip
+                // the walk.
+                ItemNode targetNode = (ItemNode) service.resolve(handle);
+                AbstractNode key = targetNode.getNode();
+                // walks up the parent nodes until the chat room is reached
+                while (!(key instanceof ChatRoom)) {
+                    synchronized (keyGroups) {
+                        group = (TransferList) keyGroups.get(key.getKey());
+                        if (group != null) {
+                            assert group != null;
+                            group.removeTransfer(transfer);
+                            if (group.isEmpty()) {
+                                keyGroups.remove(key.getKey());
+                            }
+                        }
+                    }
+
+                    final TransferList tmpGroup = group;
+                    final CopyOnWriteList tmpObservers = observers;
+                    final AbstractNode tmpKey = key;
+                    OverdueWatcher.INSTANCE.scheduleDefault(new KeyRemovedTask(this, tmpObservers,
+                            tmpKey, tmpGroup, transfer));
+
+                    key = key.getNode();
+                }
+            } catch (ElementException e) {
+                // nothing to do here
+            }
+        }
+    }
+
+    public void addTransfer(KeyPair handle, Transfer2 transfer) {
+        TransferList group = null;
+
+        // Hidden transfers, and those whose outer key is of category eight, are not grouped.
+        // Observers then receive a null group.
+        if (!transfer.getStatus().isHidden() && !handle.getOuterKey().isCategoryEight()) {
+
+            synchronized (targetGroups) {
+                group = (TransferList) targetGroups.get(handle.getInnerKey());
+                if (group == null) {
+                    group = new TransferList(transfer);
+                    targetGroups.put(handle.getInnerKey(), group);
+                } else {
+                    group.addTransfer(transfer);
+                }
+
+                // Without a service the start is deferred, and attachService later starts every
+                // grouped transfer.
+                if (service != null) {
+                    dispatchStart(handle, transfer);
+                }
+            }
+        }
+
+        for (TransferObserver3 observer : observers) {
+            observer.onTargetAdded(handle, group, transfer);
+        }
+    }
+
+    public void addObserver(TransferObserver3 observer) {
+        observers.add(observer);
+    }
+
+    public void removeObserver(TransferObserver3 observer) {
+        observers.remove(observer);
+    }
+
+    final void requestTransfer(KeyPair item, Transfer2 transfer) {
+        // Runs on the notifier thread and requires the service to be set.
+        service.request(null, item, new ItemForwarder(this, transfer));
+    }
+
+    @Override
+    public void onOpen(BlobIdData blobId, UploadStatus pc) {
+        try {
+            UploadTask task = new UploadTask(blobId, pc);
+            // Registers the task under its first handle only.
+            addTransfer(task.getHandles()[0], task);
+        } catch (InterruptedException e) {
+            // Restores the interrupt flag so callers further up can still see the interruption.
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @Override
+    public void onProgress(BlobIdData blobId, UploadStatus pc) {
+        // Finds the target group from the blob's descriptor value. A blob with no group is
+        // ignored.
+        ElementKey key = FileElement.forValue(blobId.getDescriptor().getValue()).getInnerKey();
+        TransferList transfers = getGroup(key);
+
+        if (transfers != null) {
+            for (Transfer2 transfer : transfers.getTransfers()) {
+                transfer.notifyProgress();
+            }
+        }
+    }
+
+    @Override
+    public void onFinish(BlobIdData blobId, UploadStatus pc) {
+        // A finished upload is handled like a hinted one, but with a null hint.
+        applyHint(blobId, null);
+    }
+
+    @Override
+    public void onOpenWith(BlobIdData blobId, UploadStatus pc, TransferHint hint) {
+        applyHint(blobId, hint);
+    }
+
+    private void applyHint(BlobIdData blobId, TransferHint hint) {
+        UploadTask task;
+        try {
+            KeyPair key = FileElement.forValue(blobId.getDescriptor().getValue());
+
+            TransferList transfers = getGroup(key.getInnerKey());
+            if (transfers != null) {
+                for (Transfer2 transfer : transfers.getTransfers()) {
+                    // Every transfer in this group must be an UploadTask. The hint is set before
+                    // the transfer is removed.
+                    task = (UploadTask) transfer;
+                    task.setHint(hint);
+                    removeTransfer(key, transfer);
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui;
+
+public class HandlerBatcher {
+	private final UserId owner;
+
+	private final UserId target;
+
+	private Hint[] handlers;
+
+	public HandlerBatcher(final UserId owner, final UserId target, final Hint[] handlers) {
+		this.owner = owner;
+		this.target = target;
+		this.handlers = handlers;
+	}
+
+	public boolean hasNext() {
+		return this.handlers.length > 0;
+	}
+
+	// hands out the remaining hints in batches of at most 20
+	public TransactionBatch takeBatch(final UserId user) {
+		// For example, 45 hints give batches of 20, 20 and 5, after which hasNext is false.
+		if (this.handlers.length > 20) {
+			final Hint[] batch = new Hint[20];
+			System.arraycopy(this.handlers, 0, batch, 0, batch.length);
+			final Hint[] rest = new Hint[this.handlers.length - batch.length];
+			System.arraycopy(this.handlers, batch.length, rest, 0, rest.length);
+			this.handlers = rest;
+			return new TransactionBatch(user, this.owner, this.target, batch);
+		}
+		// The list is emptied after the last batch is built, so any later call gives an empty
+		// batch.
+		try {
+			return new TransactionBatch(user, this.owner, this.target, this.handlers);
+		} finally {
+			this.handlers = new Hint[0];
+		}
+	}
+
+}

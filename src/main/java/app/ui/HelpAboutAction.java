@@ -1,0 +1,40 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Opens the About dialog.
+ * 
+ */
+public class HelpAboutAction extends Action2 {
+    @Override
+    public Action2 initFacadeOnly(final MainFacade mfacade, final ViewState vstate) {
+        return super.initFacade(mfacade, ActionSet.HELP_ABOUT, vstate);
+    }
+
+    @Override
+    public void doAction(final Selection selection, final int selctype) {
+        Shell base = getShell();
+        // A disposed shell is replaced by null before it reaches showAbout.
+        if (base != null && base.isDisposed())
+            base = null;
+        // Does nothing when there is no UI.
+        if (FacadeApplication.getUi() != null)
+            FacadeApplication.getUi().showAbout(base);
+    }
+
+    @Override
+    protected void logActionUsage() {
+        // With custom reporting, the event carries the account id, or -1 when there is no account.
+        if (Config.customUsageReporting) {
+            if (AppContext2.getConfig().getSessionInfo().getAccount() != null) {
+                CloudSyncScheduler.submit(new ActionUsageEvent(AppContext2
+                        .getConfig().getSessionInfo().getAccount().getId(), "RA-About", false));
+            } else {
+                CloudSyncScheduler.submit(new ActionUsageEvent(-1L, "RA-About", false));
+            }
+        } else {
+            super.logActionUsage();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+class ImmediateUpdateTask implements Runnable {
+	final ControlUpdater owner;
+
+	ImmediateUpdateTask(ControlUpdater controlUpdater) {
+		owner = controlUpdater;
+	}
+
+	public void run() {
+		// Cleared before refresh4, so changes made during the refresh request another.
+		owner.refreshPending = false;
+		owner.refresh4();
+	}
+}

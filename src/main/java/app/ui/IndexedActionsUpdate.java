@@ -1,0 +1,94 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Carries an int between a start and an end signature marker. The actions reply is recorded
+ * through applyActions.
+ */
+public class IndexedActionsUpdate extends AbstractMessage
+        implements ActionsHandler {
+
+    private Signature aaaSignatureStartMarker;
+    private Signature zzzSignatureEndMarker;
+    private int int1;
+    private ActionsPayload actionsPayload;
+
+    public IndexedActionsUpdate(int int1, Signature marker) {
+        super();
+        this.int1 = int1;
+        // When built here, both markers are the same object; when read from bytes, each is read
+        // separately.
+        aaaSignatureStartMarker = marker.copy();
+        zzzSignatureEndMarker = aaaSignatureStartMarker;
+    }
+
+    @Override
+    public byte getType() {
+        return 22;
+    }
+
+    @Override
+    public final boolean eQ() {
+        return false;
+    }
+
+    public void applyActions(Action[] actions) {
+        // The reply payload is kept on this object; toBytes leaves it out.
+        actionsPayload = new ActionsPayload(actions);
+    }
+
+    @Override
+    public PartitionKey eR() {
+        return PartitionKey.DEFAULT;
+    }
+
+    public IndexedActionsUpdate(ByteBuffer buf) {
+        super(buf);
+        assert buf != null;
+        // The layout must match toBytes. Start marker with a presence byte, then the int with no
+        // presence byte, then end marker with a presence byte.
+        byte byte1 = buf.get();
+        if (0 == byte1) {
+            this.aaaSignatureStartMarker = null;
+        } else {
+            this.aaaSignatureStartMarker = Signature.read(buf);
+        }
+        this.int1 = Codec2.readInt(buf);
+        byte byte2 = buf.get();
+        if (0 == byte2) {
+            this.zzzSignatureEndMarker = null;
+        } else {
+            this.zzzSignatureEndMarker = Signature.read(buf);
+        }
+    }
+
+    @Override
+    public void toBytes(ByteBuffer buf) {
+        super.toBytes(buf);
+        assert buf != null;
+        if (null == this.aaaSignatureStartMarker) {
+            buf.put((byte) 0);
+        } else {
+            buf.put((byte) 1);
+            this.aaaSignatureStartMarker.toBytes(buf);
+        }
+        Codec2.writeInt(this.int1, buf);
+        if (null == this.zzzSignatureEndMarker) {
+            buf.put((byte) 0);
+        } else {
+            buf.put((byte) 1);
+            this.zzzSignatureEndMarker.toBytes(buf);
+        }
+    }
+
+    @Override
+    public String toString() {
+        String s = super.toString();
+        s += "\t\taaaSignatureStartMarker: " + this.aaaSignatureStartMarker + "\n";
+        s += "\t\tint1: " + this.int1 + "\n";
+        s += "\t\tzzzSignatureEndMarker: " + this.zzzSignatureEndMarker + "\n";
+        return s;
+    }
+
+}

@@ -1,0 +1,87 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Transaction reply carrying a FileInfo and an AccountSnapshot. It is used for its serialized
+ * fields, not for running work.
+ */
+public class InfoResponse extends Transaction2 {
+
+private FileInfo info;
+private AccountSnapshot meta;
+
+	@Override
+	protected void performWork(ExtrasHolder extras) throws CacheException {
+		// Executing this transaction always fails with CacheException.
+		throw new CacheException("Deprecated");
+	}
+	
+	protected FileInfo getInfo() {
+		return info;
+	}
+
+	@Override
+	public short getType() {
+		return (short) 104;
+	}
+
+	@Override
+	public int deserialize(ByteBuffer buffer) {
+        int level = super.deserialize( buffer );
+        byte fieldCount = buffer.get();
+        for( int i = 0; i < fieldCount; i++ )
+        {
+            int length = Codec2.readFieldLength( buffer );
+            int fieldId = buffer.getInt();
+            int start = buffer.position();
+            // fields are tagged by id; unknown ids go to the base class
+            switch( fieldId )
+            {
+                case -1420601579:
+                    this.meta = (AccountSnapshot) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buffer);
+                    break;
+                case -408302883:
+                    // The stored object must be a FileInfo, or the cast throws ClassCastException.
+                    this.info = (FileInfo) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buffer);
+                    break;
+                default:
+                    readUnknownField( buffer, length, fieldId, level );
+            }
+            finishFieldRead( buffer, start, length, fieldId );
+        }
+        return (1 + level);		
+
+	}
+
+	@Override
+	public int serialize(ByteBuffer buffer) {
+        int level = super.serialize( buffer );
+        byte count = 0;
+        int countPos = beginFields( buffer );
+        if( this.meta != null )
+        {
+            count = (byte)(1 + count);
+            int metaMark = beginField( buffer, -1420601579 );
+            this.meta.toBytes( buffer );
+            endField( buffer, metaMark );
+        }
+        if( this.info != null )
+        {
+            count = (byte)(1 + count);
+            int infoMark = beginField( buffer, -408302883 );
+            this.info.toBytes( buffer );
+            endField( buffer, infoMark );
+        }
+        endFields( buffer, count, countPos, level );
+        return (1 + level);
+	}
+
+    @Override
+    protected BaseMessage getEventSink() {
+        // The event sink is the deserialized info. It is null when the info field was absent.
+        return getInfo();
+    }
+    
+
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+class InsertRequestRunnable implements Runnable {
+
+	private final TextInputDialog request;
+	final FileInsertTask owner;
+
+	InsertRequestRunnable(FileInsertTask owner, TextInputDialog request) {
+		this.owner = owner;
+		this.request = request;
+	}
+
+	public void run() {
+		try {
+			// An aborted dialog is ignored. The caller then reads whatever value the dialog holds.
+			FacadeApplication.getUi().showInputDialog(owner.control, request);
+		} catch (TaskAbortException e) {
+			// ignore
+		}
+	}
+}

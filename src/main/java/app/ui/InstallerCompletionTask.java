@@ -1,0 +1,19 @@
+package app.ui;
+
+class InstallerCompletionTask implements ThrowingAction {
+
+	final InstallerFacade installer;
+
+	InstallerCompletionTask(InstallerFacade installer) {
+		this.installer = installer;
+	}
+
+	public void onEvent(BrowserWindow window) {
+		try {
+			// Access denial while opening preferences is ignored.
+			PreferencesFacade.show(window.getControl().getShell(), installer.resultCode);
+		} catch (AccessDeniedException e) {
+		}
+	}
+
+}

@@ -1,0 +1,48 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+public class IntAttribute extends BasePacket implements BlockListener
+{
+	private int int1;
+	private ByteArrayAttribute byteArrayValue;
+	@Override
+	public byte getType() {return (byte) 8;}
+	@Override
+	public final boolean isReliable() {return false;
+	}
+	@Override
+	public void onBlocks(int arg0, byte[][] arg1, boolean arg2)
+	{
+		this.byteArrayValue = new ByteArrayAttribute(arg0, arg1, arg2);
+	}
+
+	@Override
+	public PartitionKey getPartitionKey()
+	{
+		return PartitionKey.DEFAULT;
+	}
+	
+	public IntAttribute(ByteBuffer buf)
+	{
+		super(buf);
+		assert buf != null;
+		this.int1 = Codec2.readInt(buf);
+	}
+	
+	@Override
+	public void toBytes(ByteBuffer buf)
+	{
+		super.toBytes(buf);
+		assert buf != null;
+		Codec2.writeInt(int1, buf);
+	}
+
+	@Override
+	public String toString()
+	{
+		String text = super.toString();
+		text = text + "\t\tint1: " + int1 + "\n";
+		return text;
+	}
+}

@@ -1,0 +1,73 @@
+package app.ui;
+
+class InvitationFetcher implements ElementMatcher, ElementCallback
+{
+	final FriendRequest request;
+	private final GroupFolder group;
+	private ElementKey key;
+	private Key2 input;
+	
+	public InvitationFetcher(FriendRequest r, GroupFolder node) {
+		request = r;
+		group = node;
+	}
+	
+	public void subscribe(ElementKey key) {
+		AppContext2.getManager().getTaskMonitor().register(null, new KeyPair(group.getTargetId(), key), this);
+	}
+	
+	/**
+	 * Nothing is stored for a detached group. process relies on key and input being set here
+	 * before it runs.
+	 */
+	public void onElementUpdated(Element2 elem) {
+		PageEntry entry = (PageEntry)elem;
+		if (!group.isDetached()) {
+			try {
+				key = entry.getOwnerKey3();
+				
+				input = entry.lookupKey(AppContext2.getManager().getServices().getKeyStore());
+
+				entry.getStore().addListener(this, new KeyPair(group.getTargetId()));
+			}
+			catch (ProtocolException3 ex) {}
+			catch (ElementException ex) {}
+		}
+	}
+	public void onErrorReceived(ElementException err) {}
+	/**
+	 * A verified element is handled the same way as an updated one.
+	 */
+	public void onElementVerified(Element2 elem) { onElementUpdated(elem); }
+	
+	public void process(Element2 elem) throws ElementSecurityException {
+		try {
+			GroupElement e = (GroupElement)elem;
+			
+			GroupMember m = e.getKeyFor(key, false);
+			m.unlock(input);
+			
+			// The member is unlocked with the looked-up key before the folder data is encrypted
+			// for it.
+			e.attach(e.getFolderData().encryptFor(m.getPublicKey()));
+		}
+		catch (ElementSecurityException ese) {
+			// Security exceptions pass through unchanged; other failures are wrapped, and only the
+			// protocol case keeps its cause.
+			throw ese;
+		}
+		catch (ElementException ex) {
+			throw new ElementSecurityException(elem);
+		}
+		catch (ProtocolException3 ex) {
+			throw new ElementSecurityException(elem, ex);
+		}
+	}
+
+	/**
+	 * Every key matches.
+	 */
+	public boolean matches(ElementKey key) {
+		return true;
+	}
+}

@@ -1,0 +1,80 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * <p>
+ * A synthetic parent that can be used to get child items
+ * </p>
+ *
+ */
+public abstract class ItemFolder implements ContainerProvider {
+
+  private HomeContainerType parent;
+
+  public ItemFolder() {
+    this(null);
+  }
+  public ItemFolder(HomeContainerType parent) {
+    this.parent = parent;
+  }
+  @Override
+  public HomeContainerType getParent() {
+    return parent;
+  }
+
+  /**
+   * A fixed item type and no sort order for every subclass.
+   */
+  @Override
+  public ElementKey getItemType() {
+    return ElementKey.ROOT_NINE;
+  }
+
+  @Override
+  public GroupRole getSortOrder() {
+    return GroupRole.NONE;
+  }
+
+  @Override
+  public FileGroup[] getChildren(boolean foreground) {
+    return FileGroup.fromList(listChildItems());
+  }
+  protected abstract ArrayList listChildItems();
+  /**
+   * Walks the children in order. Links are collected and sent together in one final call with no
+   * owner. When the owner key changes, ids gathered so far are submitted for the previous owner.
+   * ItemException aborts the walk silently.
+   */
+  public void refresh() {
+    try {
+      ArrayList links = new ArrayList();
+      ArrayList ids = null;
+      ElementKey owner = null;
+      for (FileGroup fileGroup : getChildren(true)) {
+        for (Iterator it = fileGroup.getItemList().iterator(); it.hasNext();) {
+          Item item = (Item)it.next();
+          if (item instanceof Link4) {
+            links.add(((Link4)item).getLink());
+            continue;
+          }
+          if (owner == null) {
+            owner = item.resolveNode().getOwnerKey();
+            ids = new ArrayList();
+            ids.add(item.getId());
+          } else if (owner.equals(item.resolveNode().getOwnerKey())) {
+            ids.add(item.getId());
+          } else {
+            Services2.getManager().submitChanges(owner, ids, null);
+            owner = item.resolveNode().getOwnerKey();
+            ids = new ArrayList();
+            ids.add(item.getId());
+          }
+        }
+      }
+      Services2.getManager().submitChanges(null, null, (Link6[])links.toArray(new Link6[links.size()]));
+    } catch (ItemException e) {
+    }
+  }
+}

@@ -1,0 +1,137 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Message type 46, unpartitioned. adjustRequest is filled by onValue and never serialized.
+ */
+public class ItemHashes  extends AbstractMessage2 implements ValueListener {
+	
+	private Key[] keys;
+	private KeyPair[] keyPairs;
+	private Signature startMarker;
+	private Signature endMarker;
+	private QuotaAdjustRequest adjustRequest;
+
+	public byte getType() {
+		return 46;
+	}
+	public final boolean isUnpartitioned() { return true; }
+	public void onValue(final ContentDescriptor value) {
+				this.adjustRequest = new QuotaAdjustRequest(value);
+	}
+	public PartitionKey getPartitionKey() { return PartitionKey.DEFAULT; }
+  
+  	/**
+  	 * Fields are read in the order start marker, keys, key pairs, end marker, each after a
+  	 * presence byte. toBytes must keep this order.
+  	 */
+  	public ItemHashes(ByteBuffer internalBbody) {
+  		super(internalBbody);
+				assert internalBbody != null;
+				{
+					final boolean hasObject = internalBbody.get() != 0;
+					if (hasObject) {
+						this.startMarker = Signature.readFrom(internalBbody);
+					} else {
+						this.startMarker = null;
+					}
+				}
+				{
+					// A null array (presence 0) and an empty array (count 0) stay distinct on the
+					// wire.
+					final boolean hasObject = internalBbody.get() != 0;
+					if (hasObject) {
+						final int count = Codec2.readCount(internalBbody);
+						this.keys = new Key[count];
+						for (int i = 0; i < count; i++) {
+							final Key value = Key.read(internalBbody);
+							this.keys[i] = value;
+						}
+					} else {
+						this.keys = null;
+					}
+				}
+				{
+					final boolean hasObject = internalBbody.get() != 0;
+					if (hasObject) {
+						final int count = Codec2.readCount(internalBbody);
+						this.keyPairs = new KeyPair[count];
+						for (int i = 0; i < count; i++) {
+							final KeyPair value = KeyPair.read(internalBbody);
+							this.keyPairs[i] = value;
+						}
+					} else {
+						this.keyPairs = null;
+					}
+				}
+				{
+					final boolean hasObject = internalBbody.get() != 0;
+					if (hasObject) {
+						this.endMarker = Signature.readFrom(internalBbody);
+					} else {
+						this.endMarker = null;
+					}
+				}
+  	}
+	
+	/**
+	 * Array elements must be non-null, because each one is written without its own presence byte.
+	 */
+	public void toBytes(ByteBuffer internalBbody) {
+		super.toBytes(internalBbody);
+		assert internalBbody != null;
+				if (this.startMarker == null) {
+					internalBbody.put((byte) 0);
+				} else {
+					internalBbody.put((byte) 1);
+					this.startMarker.toBytes(internalBbody);
+				}
+				// The count is written with writeInt but read with readCount, so those two must
+				// agree on the encoding.
+				if (this.keys != null) {
+					internalBbody.put((byte)1);
+					Codec2.writeInt(this.keys.length, internalBbody);
+					for (final Key oloop : this.keys) {
+						oloop.toBytes(internalBbody);
+					}
+				} else {
+					internalBbody.put((byte)0);
+				}
+				if (this.keyPairs != null) {
+					internalBbody.put((byte)1);
+					Codec2.writeInt(this.keyPairs.length, internalBbody);
+					for (final KeyPair oloop : this.keyPairs) {
+						oloop.toBytes(internalBbody);
+					}
+				} else {
+					internalBbody.put((byte)0);
+				}
+				if (this.endMarker == null) {
+					internalBbody.put((byte) 0);
+				} else {
+					internalBbody.put((byte) 1);
+					this.endMarker.toBytes(internalBbody);
+				}
+		}
+	
+	public String toString() {
+		String toReturn = super.toString() ;
+		toReturn += "\t\taaaSignatureStartMarker: " + this.startMarker  + "\n";
+				if (this.keys != null) {
+						toReturn += "\t\tHashKey[" + this.keys.length + "]:" + "\n";
+						for (final Key oloop : this.keys) {
+							toReturn += "\t\t\tvar4: " + oloop + "\n";
+						}
+				}
+				if (this.keyPairs != null) {
+						toReturn += "\t\tKeyKey[" + this.keyPairs.length + "]:" + "\n";
+						for (final KeyPair oloop : this.keyPairs) {
+							toReturn += "\t\t\tvar5: " + oloop + "\n";
+						}
+				}
+		toReturn += "\t\tzzzSignatureEndMarker: " + this.endMarker  + "\n";
+		return toReturn;
+	}
+	
+}

@@ -1,0 +1,45 @@
+package app.ui;
+
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseListener;
+
+/**
+ * Standard mouse listener for the list, initiates an action.
+ */
+class ItemMouseListener
+implements MouseListener {
+	/** The enclosing instance. */
+	final ItemListPanel panel;
+
+	/**
+	 * Creates a new listener, Java requirement.
+	 * @param context the enclosing instance
+	 */
+	ItemMouseListener(ItemListPanel context) {
+		this.panel = context;
+	}
+
+
+	/**
+	 * Called by the event dispatcher when a double-click occurs.
+	 * @param arg0 the mouse event details
+	 */
+	public void mouseDoubleClick(MouseEvent arg0) {
+		// A double-click anywhere in the list runs the button panel's default action.
+		panel.getButtonPanel().performDefault();
+	}
+
+
+	/**
+	 * Nothing to be done.
+	 * @param arg0 the mouse event details
+	 */
+	public void mouseDown(MouseEvent arg0) { /* No action */ }
+
+
+	/**
+	 * Nothing to be done.
+	 * @param arg0 the mouse event details
+	 */
+	public void mouseUp(MouseEvent arg0) { /* No action */ }
+}

@@ -1,0 +1,88 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Message carrying an id and an optional name.
+ *
+ */
+public class ItemRecordMessage extends FlaggedRecord {
+
+    private long id;
+    private String name;
+
+    /**
+     * Initializes the message.
+     *
+     * @param id the id to send.
+     * @param name the optional name.
+     */
+    public ItemRecordMessage(long id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    @Override
+    public short getType() {
+        // Fixed type code for this message.
+        return 2937;
+    }
+
+    public ItemRecordMessage() {
+    }
+
+    @Override
+    public int readBody(ByteBuffer buf) {
+        int nextVersion = super.readBody(buf);
+        // The field count is one signed byte. Fields are matched by tag, not position, so their
+        // order on the wire does not matter.
+        int fieldCount = buf.get();
+        for (int i = 0; i < fieldCount; i++) {
+            int fieldLengthIndex = ByteCodec.readFieldSize(buf);
+            int fieldType = buf.getInt();
+            int fieldStartPos = buf.position();
+            switch (fieldType) {
+
+                case 1330420718: {
+                    id = ByteCodec.readLong(buf);
+                    break;
+                }
+                case -1613589672: {
+                    name = ByteCodec.readString(buf);
+                    break;
+                }
+                default:
+                    // Unknown tags are handed on rather than failing, and finishField runs after
+                    // every field, known or not.
+                    readUnknownField(buf, fieldLengthIndex, fieldType, nextVersion);
+            }
+            finishField(buf, fieldStartPos, fieldLengthIndex, fieldType);
+        }
+        // Returns the next version, matching what getVersion2 returns.
+        return nextVersion + 1;
+    }
+
+    @Override
+    public int getVersion2(ByteBuffer buf) {
+        int nextVersion = super.getVersion2(buf);
+        int fieldCount = 0;
+        // The body length slot is reserved up front and filled in by finishBody once the field
+        // count is known.
+        int fieldLengthIndex = reserveLength(buf);
+        // The name is written only when non-null, so a reader then leaves it unset. The id is
+        // always written, giving one or two fields.
+        if (name != null) {
+            fieldCount++;
+            int fieldStartPos = reserveHeader(buf, -1613589672);
+            ByteCodec.writeString(name, buf);
+            patchLength(buf, fieldStartPos);
+        }
+        fieldCount++;
+        int fieldStartPos = reserveHeader(buf, 1330420718);
+        ByteCodec.writeLong(id, buf);
+        patchLength(buf, fieldStartPos);
+        finishBody(buf, (byte) fieldCount, fieldLengthIndex, nextVersion);
+
+        return nextVersion + 1;
+    }
+}

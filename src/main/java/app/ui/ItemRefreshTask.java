@@ -1,0 +1,18 @@
+package app.ui;
+
+class ItemRefreshTask implements Runnable {
+	final LoginWorker owner;
+	private final LoginRequest request;
+
+	ItemRefreshTask( LoginWorker owner, LoginRequest request ) {
+		this.owner = owner;
+		this.request = request;
+	}
+
+	/**
+	 * Uses the request captured at construction for the login.
+	 */
+	public void run() {
+		owner.login.loginWith( request );
+	}
+}

@@ -1,0 +1,60 @@
+package app.ui;
+
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Control;
+
+class ItemsPaneDropdown extends DropdownSupport {
+	final ItemsPane pane;
+	private final GroupTreeView model;
+	
+	ItemsPaneDropdown(ItemsPane targetControl, Control control, int bias, GroupTreeView model) {
+		super(control, bias);
+		pane = targetControl;
+		this.model = model;
+	}
+	
+	@Override
+	protected ManagedFile getSelectedFile() {
+		if(!pane.itemsLayout.isDisposed()) {
+			if(model.getSelectionState().hasSelection()) {
+				ViewItem item = model.getSelectionState().getSelectedItem();
+				
+				try {
+					if(item!=null && item.getObject() instanceof ManagedFile)
+						return (ManagedFile)item.getObject();
+				}
+				catch (ItemException e) {
+				}
+				return null;
+			}
+		}
+		return null;
+	}
+	
+	@Override
+	protected Point getDropdownLocation() {
+		ViewItem selectedItem = model.getSelectionState().getSelectedItem();
+		
+		DragItem item = pane.itemsLayout.thumbFor(selectedItem);
+		if(item != null) {
+			Rectangle r = item.getItemBounds();
+			Rectangle bounds = pane.getVisibleBounds();
+			return new Point(r.x - bounds.x, r.y - bounds.y+r.height);
+		}
+		return new Point(0,0);
+	}
+	
+	@Override
+	protected int getDropdownWidth() {
+		ViewItem selectedItem = model.getSelectionState().getSelectedItem();
+		
+		DragItem item = pane.itemsLayout.thumbFor(selectedItem);
+		if(item != null) {
+			Rectangle r = item.getItemBounds();
+			return r.width;
+		}
+		// A width of 0 means no thumb matches the selection.
+		return 0;
+	}
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Callback that receives a content hash paired with one flag.
+ */
+public interface KeyFlagListener extends ElementListener {
+  void onKeyFlag(ContentHash _hk, boolean _bool0);
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+public interface KeyGenerator
+{
+	Address[] generateKeys(int count);
+}

@@ -1,0 +1,126 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Type 34, unsigned, and only built by decoding. When onPermission is called it keeps an
+ * UploadPermissionAck as its reply.
+ */
+public class KeyInfoMessage extends AbstractMessage2 implements
+                                                PermissionListener {
+  private Address address;
+
+  private boolean flag;
+
+  private ContentHash hashKey;
+
+  private HashKey[] reducedHashKeys;
+
+  private UploadPermissionAck permissionMessage;
+
+  @Override
+  public final boolean isSigned() {
+    return false;
+  }
+
+  @Override
+  public byte getType() {
+    return 34;
+  }
+
+  public void onPermission(FilePermissionV2 permission) {
+    permissionMessage = new UploadPermissionAck(permission);
+  }
+
+  @Override
+  public AttributeType getAttributeType() {
+    // hashKey may be null after decoding and is passed into the attribute type as is.
+    return new AttributeType(hashKey);
+  }
+
+  public KeyInfoMessage(ByteBuffer buf) {
+    super(buf);
+    assert buf != null;
+
+    // Wire order is address, flag, hash key, then reduced keys. Each nullable field sits behind a
+    // 0/1 presence byte, and toBytes must keep the same order.
+    if (buf.get() == 0) {
+      address = null;
+    } else {
+      address = Address.parse(buf);
+    }
+
+    flag = ByteCodec.readBoolean(buf);
+
+    if (buf.get() == 0) {
+      hashKey = null;
+    } else {
+      hashKey = ContentHash.read(buf);
+    }
+
+    // Null and empty arrays differ on the wire. Null is a single 0; empty is 1 followed by length
+    // 0. Two keys give 1, length 2, then two HashKeys.
+    if (buf.get() == 0) {
+      reducedHashKeys = null;
+    } else {
+      int dynamicArrayLength_rhk = ByteCodec.readLength(buf);
+      reducedHashKeys = new HashKey[dynamicArrayLength_rhk];
+
+      for (int i_rhk = 0; i_rhk < dynamicArrayLength_rhk; i_rhk++) {
+        HashKey member_rhk = HashKey.read(buf);
+        reducedHashKeys[i_rhk] = member_rhk;
+      }
+    }
+  }
+
+  @Override
+  public void toBytes(ByteBuffer buf) {
+    super.toBytes(buf);
+    assert buf != null;
+
+    if (address == null) {
+      buf.put((byte) 0);
+    } else {
+      buf.put((byte) 1);
+      address.toBytes(buf);
+    }
+
+    ByteCodec.writeBoolean(flag, buf);
+
+    if (hashKey == null) {
+      buf.put((byte) 0);
+    } else {
+      buf.put((byte) 1);
+      hashKey.toBytes(buf);
+    }
+
+    if (reducedHashKeys == null) {
+      buf.put((byte) 0);
+    } else {
+      buf.put((byte) 1);
+      ByteCodec.writeLength(reducedHashKeys.length, buf);
+
+      for (HashKey member_rhk : reducedHashKeys) {
+        member_rhk.toBytes(buf);
+      }
+    }
+  }
+
+  @Override
+  public String toString() {
+    String _t = super.toString();
+    _t += "\t\taddress1: " + address + "\n";
+    _t += "\t\tboolean4: " + flag + "\n";
+    _t += "\t\thashkey2: " + hashKey + "\n";
+
+    if (reducedHashKeys != null) {
+      _t += "\t\tReducedHashKey[" + reducedHashKeys.length + "]:\n";
+
+      for (HashKey rhk : reducedHashKeys) {
+        _t += "\t\t\tvar2: " + rhk + "\n";
+      }
+    }
+
+    return _t;
+  }
+}

@@ -1,0 +1,10 @@
+package app.ui;
+
+public interface KeyListener2 extends ResponseHandler {
+
+  /**
+   * Callback receiving two ElementKey arrays in one notification.
+   */
+  void onKeyChange(ElementKey[] firstKeys, ElementKey[] secondKeys);
+
+}

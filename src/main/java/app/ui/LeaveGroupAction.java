@@ -1,0 +1,82 @@
+package app.ui;
+
+public class LeaveGroupAction extends GroupAction {
+
+	@Override
+	public BaseView initFacadeOnly(MainFacade mainFacade, ViewHost parent) {
+		return super.initGroupAction(mainFacade, ViewType.USER_LEAVE_GROUP_HEADER, parent);
+	}
+
+	@Override
+	protected void doAction(Selection s, int selectionIndex)
+			throws ViewException, ErrorEvent {
+		Group3 selectedGroup = (Group3) s.getSingleEntry();
+		if (ServiceLocator
+				.getUi()
+				.confirm(
+						getShell2(), Messages
+								.getString("UserLeaveGroupHeaderAction.title", selectedGroup.getGroupName()), //$NON-NLS-1$
+						Messages
+							.getString("UserLeaveGroupHeaderAction.askAgain", selectedGroup.getGroupName()))) { //$NON-NLS-1$
+
+			boolean soleAdminError = false;
+			if (selectedGroup.isGroupAdmin() || selectedGroup.isOwnedBy()) {
+				try {
+					// An owner may leave even when this check fails, so the exception is rethrown
+					// only for non-owners. A true result blocks owners and admins alike.
+					soleAdminError = selectedGroup.isSoleAdmin();
+				} catch (ViewException e) {
+					if (!selectedGroup.isOwnedBy())
+						// if owner, it's okay not to be sole-admin, just go on
+						throw e;
+				}
+				if (soleAdminError) {
+					// Error soleAdmin
+					throw new ErrorEvent(Messages
+							.getString("Error.UserLeaveGroupHeaderAction.5")); //$NON-NLS-1$
+				}
+
+				// Leave here
+				selectedGroup.leaveGroup(getMainFacade(), null);
+
+				// After leaving, goes to MY_FILES when no groups remain, otherwise to GROUPS.
+				if (ConnectionManager.getRootStore()
+						.getGroupNodes().isEmpty()) {
+					getMainFacade().getSessionFacade()
+							.navigateTo(Perspective.MY_FILES);
+				} else {
+					getMainFacade().getSessionFacade()
+							.navigateTo(Perspective.GROUPS);
+				}
+			}
+		}
+	}
+
+	@Override
+	protected boolean checkEnabled() {
+		try {
+			Node selectedItem = getSelection().getSingleEntry();
+			if (!(selectedItem instanceof Group3)) {
+				return false;
+			} else {
+				Group3 selectedGroup = (Group3) selectedItem;
+				// Enabled for owners, or for admins who are not the sole admin. Any ViewException
+				// disables it.
+				if (selectedGroup.isOwnedBy()) {
+					return true;
+				} else if (selectedGroup.isGroupAdmin()
+						&& !selectedGroup.isSoleAdmin())
+					return true;
+				else
+					return false;
+			}
+		} catch (ViewException e) {
+			return false;
+		}
+	}
+	
+	@Override
+	public Icon getHelpContext() {
+		return new ImageLoader("actions/groups.png");
+	}
+}

@@ -1,0 +1,54 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Same layout and tag as TimestampRecord; only the type from getType differs.
+ */
+public class LegacyTimestampRecord extends FlaggedRecord {
+
+    private long timestamp;
+
+    @Override
+    public short getType() {
+        return 2968;
+    }
+
+    @Override
+    public int readBody(ByteBuffer buffer) {
+        int version = super.readBody(buffer);
+        byte a = buffer.get();
+        for (int i = 0; i < a; i++) {
+            int tagLen = Codec2.readLength(buffer);
+            int tag = buffer.getInt();
+            int start = buffer.position();
+            switch(tag) {
+                case 97434231:
+                    timestamp = Codec2.readLong(buffer);
+                    break;
+                default:
+                    skipUnknownTag(buffer, tagLen, tag, version);
+            }
+            checkTagEnd(buffer, start, tagLen, tag);
+        }
+        return version + 1;
+    }
+
+    @Override
+    public int getVersion2(ByteBuffer buffer) {
+        int version = super.getVersion2(buffer);
+        int nrTags = 0;
+        int tagsLenIndex = reserveTagCount(buffer);
+
+        // The long literal cast to int gives the same tag value that readBody matches.
+        int tag = beginTag(buffer, (int) 97434231L);
+
+
+        Codec2.writeLong(this.timestamp, buffer);
+        endTag(buffer, tag);
+        nrTags++;
+
+        writeTagCount(buffer, (byte) nrTags, tagsLenIndex, version);
+        return version + 1;
+    }
+}

@@ -1,0 +1,114 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Message with a key, a parent path, a key array and a reference value. Each is optional and
+ * written only when not null.
+ */
+public class Link3 extends BaseMessage {
+
+private Reference value;
+private Path parent;
+private ElementKey[] keys;
+private ElementKey key;
+
+@Override
+public short getType() {
+return (short) 1408;
+}
+
+    @Override
+    public int deserialize( ByteBuffer buffer )
+    {
+        int level = super.deserialize( buffer );
+        byte fieldCount = buffer.get();
+        for( int i = 0; i < fieldCount; i++ )
+        {
+            int length = Codec2.readFieldLength( buffer );
+            int fieldId = buffer.getInt();
+            int start = buffer.position();
+            // fields are tagged by id; unknown ids go to the base class
+            switch( fieldId )
+            {
+                // Catalog uses this same id for its index. Ids are only matched inside each
+                // class's own switch.
+                case 3440774:
+                    this.value = (Reference) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buffer);
+                    break;
+                case -1378694209:
+                    int keyCount = Codec2.readCount( buffer );
+                    // The array has exactly keyCount slots. A zero count gives an empty array,
+                    // unlike an absent field, which leaves keys null.
+                    this.keys = new ElementKey[keyCount];
+                    for( int j = 0; j < keyCount; j++ )
+                    {
+                        ElementKey elementKey = ElementKey.read( buffer );
+                        this.keys[j] = elementKey;
+                    }
+                    break;
+                case -464880554:
+                    // parent and value come back through the protocol serializer and are cast. A
+                    // different stored type throws ClassCastException.
+                    this.parent = (Path) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buffer );
+                    break;
+                case -1413299531:
+                    this.key = ElementKey.read( buffer );
+                    break;
+                default:
+                    readUnknownField(buffer, length, fieldId, level);
+            }
+            finishFieldRead(buffer, start, length, fieldId);
+        }
+        return (1 + level);
+    }
+
+    @Override
+    public int serialize( ByteBuffer buffer )
+    {
+        int level = super.serialize( buffer );
+        byte count = 0;
+        int countPos = beginFields( buffer );
+        // Write order differs from the read switch. The reader dispatches by id, so field order on
+        // the wire does not matter.
+        if( this.key != null )
+        {
+            count = (byte)(1 + count);
+            int keyMark = beginField( buffer, -1413299531);
+            this.key.toBytes( buffer );
+            endField( buffer, keyMark );
+        }
+        if( this.parent != null )
+        {
+            count = (byte)(1 + count);
+            int parentMark = beginField( buffer, -464880554);
+            this.parent.toBytes( buffer );
+            endField( buffer, parentMark );
+        }
+        if( this.keys != null )
+        {
+            count = (byte)(1 + count);
+            int keysMark = beginField( buffer, -1378694209);
+            // Elements are written without a null check, so every slot of keys must be filled.
+            Codec2.writeCount(this.keys.length, buffer );
+            ElementKey[] array = this.keys;
+            int j = array.length;
+            for( int k = 0; k < j; k++ )
+            {
+                ElementKey elementKey = array[k];
+                elementKey.toBytes( buffer );
+            }
+            endField( buffer, keysMark );
+        }
+        if( this.value != null )
+        {
+            count = (byte)(1 + count);
+            int valueMark = beginField( buffer, 3440774 );
+            this.value.toBytes( buffer );
+            endField( buffer, valueMark );
+        }
+        endFields( buffer, count, countPos, level );
+        return (1 + level);
+    }
+
+}

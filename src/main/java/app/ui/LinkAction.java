@@ -1,0 +1,65 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+public class LinkAction extends Transaction2 {
+	
+	public LinkAction(ChatRoom chatRoom, UserEntity user) {
+		// performWork casts index 0 to ChatRoom and index 1 to UserEntity, so this order must be
+		// kept.
+		super (new FileEvent[] { chatRoom, user } );
+	}
+
+	@Override
+	protected void performWork(ExtrasHolder job) {
+		FileEvent[] drs = job.getOriginalLocks();
+		ChatRoom room = (ChatRoom) drs[0];
+		UserEntity user  = (UserEntity) drs[1];
+		
+		// The user's shared ids are set from the room's member ids as they are when the job runs.
+		user.setSharedIds(room.collectMemberIds());
+		
+	}
+
+	@Override
+	public short getType() {
+		return 214;
+	}
+
+	public LinkAction() {}
+
+	@Override
+	public int readBody(ByteBuffer bb) {
+		
+		int pos = super.readBody(bb);
+
+		byte count = bb.get();
+		for (int i = 0; i < count; i++){
+			int type = Codec2.readCode(bb);
+			int fid = bb.getInt();
+			int start = bb.position();
+
+			readField(bb, type, fid, pos);
+
+			endField(bb, start, type, fid);
+				
+		}
+		return pos + 1;
+	}
+
+	@Override
+	public int serializeBody(ByteBuffer bb) {
+
+		int pos = super.serializeBody(bb);
+		byte flags = 0;
+		int start = beginFields(bb);
+
+		
+			
+		writeFields(bb, flags, start, pos);
+
+		return pos + 1;
+	}
+
+
+}

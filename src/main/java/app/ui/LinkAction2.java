@@ -1,0 +1,18 @@
+package app.ui;
+
+public class LinkAction2 extends BaseView {
+
+  @Override
+  public BaseView initFacadeOnly(final MainFacade facade, final ViewHost context) {
+    return super.initFacade(facade, Messages.getString("CloudBox.Link.Action"), context);
+  }
+
+  /**
+   * Selection and flags are ignored; this only opens the link dialog.
+   */
+  @Override
+  protected void doAction(final Selection selected, final int flags) {
+    ServiceLocator.getUi().showLinkDialog(getShell2());
+  }
+
+}

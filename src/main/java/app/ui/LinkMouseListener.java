@@ -1,0 +1,37 @@
+package app.ui;
+
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
+
+class LinkMouseListener extends MouseAdapter {
+    final CommentView view;
+
+    LinkMouseListener( CommentView view ) {
+
+        this.view = view;
+    }
+
+    /**
+     * Open link for this comment if it contains one
+     */
+    @Override
+    public void mouseUp( MouseEvent event ) {
+        // This acts on mouse up. A string recognised as a URL goes to LinkOpener first; a
+        // SearchException from that, or a string that is not a URL, sends it to the external
+        // browser service.
+        final String link = view.getLinkAt( event );
+        if( link != null ) {
+            if( UrlBuilder.isUrl( link ) ) {
+                try {
+                    new LinkOpener( new UrlBuilder( link ) ).open();
+                } catch( SearchException sex ) {
+                    Browser2 browser = ( Browser2 )FacadeApplication.getService( Browser2.class );
+                    browser.openExternal( view.getDisplay(), link, false );
+                }
+            } else {
+                Browser2 browser = ( Browser2 )FacadeApplication.getService( Browser2.class );
+                browser.openExternal( view.getDisplay(), link, false );
+            }
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+/**
+ * Adds link entries to a folder and publishes a stats update for every link
+ * whose key is among the favorites of the source folder.
+ */
+public class LinkStatsAction extends Operation {
+	private ArrayList statsIds;
+	private LinkEntry[] links;
+	private NameChecker nameChecker;
+
+	/**
+	 * With one folder, links are added to the source folder itself and names are checked against
+	 * it.
+	 */
+	public LinkStatsAction(FavoritesFolder position, DownloadEntry... exs) {
+		super(position);
+		createLinkEntries(exs);
+		nameChecker = new NameChecker(position.key());
+		statsIds = new ArrayList();
+	}
+
+	/**
+	 * With two folders, links go into target and names are checked against target. Favorites are
+	 * still read from position.
+	 */
+	public LinkStatsAction(FavoritesFolder position, FavoritesFolder target, DownloadEntry... exs) {
+		super(position, target);
+		createLinkEntries(exs);
+		nameChecker = new NameChecker(target.key());
+		statsIds = new ArrayList();
+	}
+
+	protected void addHandlers(ArrayList map) {
+		super.addHandlers(map);
+		map.add(nameChecker);
+	}
+
+	private void createLinkEntries(DownloadEntry... exs) {
+		links = new LinkEntry[exs.length];
+		int i = 0;
+		for (DownloadEntry ex : exs) {
+			// Each entry gets a freshly made key, so no two links share one.
+			UserId key = Services2.getManager().getKeyFactory().newKey((byte)19);
+			links[i++] = new LinkEntry(key, ex.schema(), getSelf(), ex.getPublicLink());
+		}
+	}
+	
+	@Override
+	protected void performWork(ExtrasHolder kj) throws Cleanup {
+		final FileEvent[] drs = kj.getOriginalLocks();
+		// One lock means position only. Two locks means position, then target.
+		assert drs.length == 1 || drs.length == 2;
+		
+		FavoritesFolder position = (FavoritesFolder) drs[0];
+		FavoritesFolder target = (drs.length == 2) ? (FavoritesFolder) drs[1] : position;
+		if (target.getIndex() == null)
+			target.initLinkTable(target.getFolderData().getSource());
+		
+		for (LinkEntry link : links) {
+			// A taken name is always replaced through skipTaken here and never rejected.
+			link.setExtension(nameChecker.skipTaken(target, link.getExtension()));
+			target.getIndex().add(link);
+
+			// References are only collected here. Publishing waits until the locks are released.
+			if (position.getFavorites().contains(link.getLinkKey()))
+				statsIds.add(link.getReference());
+		}
+
+		target.bindParent(getStorage(), getSelf(), Clock2.getSyncedTime());
+	}
+
+	protected void markReleased(FileEvent[] locks, FileEvent[] extra, final UpdateSink gg) {
+		super.markReleased(locks, extra, gg);
+		// statsIds is null after readFields when the field was absent, because the no-arg
+		// constructor leaves it unset.
+		if (statsIds == null) return;
+		
+		for (Backup key : (ArrayList<Backup>)statsIds)
+			gg.publishByKey(key, null, EventType.STATS_UPDATE);
+	}
+
+	@Override
+	public short getType() {
+		return 135;
+	}
+	
+	public LinkStatsAction() {
+	}
+
+	// Fields are tagged by id; unknown ids are handed to the base class.
+	@Override
+	public int readFields(ByteBuffer buffer) {
+		int level = super.readFields(buffer);
+		byte fieldCount = buffer.get();
+		for (int i = 0; i < fieldCount; i++) {
+			int size = BinaryCodec.readFieldSize(buffer);
+			int fieldId = buffer.getInt();
+			int position = buffer.position();
+			switch (fieldId) {
+			case -1060451472: {
+				int length = BinaryCodec.readLength(buffer);
+				statsIds = new ArrayList(length);
+				for (int j = 0; j < length; j++) {
+					Backup key = Backup.read(buffer);
+					statsIds.add(key);
+				}
+				break;
+			}
+			default:
+				skipField(buffer, size, fieldId, level);
+				break;
+			}
+			checkFieldEnd(buffer, position, size, fieldId);
+		}
+		return level + 1;
+	}
+
+	/**
+	 * Only statsIds is written. The countdown asserts that the written count matches the entries
+	 * that follow.
+	 */
+	@Override
+	public int writeFields(ByteBuffer buffer) {
+		int level = super.writeFields(buffer);
+		byte fieldCount = 0;
+		int start = beginFields(buffer);
+		if (statsIds != null) {
+			fieldCount++;
+			int field = beginField(buffer, -1060451472);
+			int size = statsIds.size();
+			BinaryCodec.writeLength(size, buffer);
+			for (Backup key : (ArrayList<Backup>)statsIds) {
+				key.toBytes(buffer);
+				size--;
+			}
+			assert size == 0;
+			endField(buffer, field);
+		}
+		endFields(buffer, fieldCount, start, level);
+		return level + 1;
+	}
+
+}

@@ -1,0 +1,52 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+public abstract class LinkedEntry extends EntryBase {
+
+    public LinkedEntry(final EncryptedSignature sourceRecord) {
+        super(sourceRecord);
+    }
+
+    public LinkedEntry() {
+    }
+
+    @Override
+    public int readBody(final ByteBuffer data) {
+        // This intermediate level has no fields but still reads its own chunk group, so the
+        // subclass group that follows starts where expected.
+        int version2 = super.readBody(data);
+        final byte count = data.get();
+
+        int key;
+        int len;
+        int mark;
+        for (byte i = 0; i < count; i++) {
+            len  = Codec2.readLength(data);
+            key  = data.getInt();
+            mark = data.position();
+
+            switch(key) {
+                default:
+                    addChunk(data, len, key, version2);
+                }
+            finishChunk(data, mark, len, key);
+        }
+
+        return version2 +1;
+    }
+
+    @Override
+    public int getVersion2(final ByteBuffer data) {
+        int version2 = super.getVersion2(data);
+
+        final int insertCount = writePlaceholder(data);
+
+        byte gkeys = 0;
+
+
+        writeLevels(data, gkeys, insertCount, version2);
+
+        return version2 + 1;
+    }
+}

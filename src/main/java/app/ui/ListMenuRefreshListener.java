@@ -1,0 +1,25 @@
+package app.ui;
+
+import org.eclipse.swt.events.MenuEvent;
+import org.eclipse.swt.events.MenuListener;
+
+class ListMenuRefreshListener implements MenuListener
+{
+	final DownloadsPane panel;
+	private final ActionMenuItem menuModel;
+
+	ListMenuRefreshListener(DownloadsPane pane, ActionMenuItem model)
+	{
+		this.panel = pane;
+		this.menuModel = model;
+	}
+
+	public void menuHidden(MenuEvent event)
+	{
+	}
+
+	public void menuShown(MenuEvent event)
+	{
+		this.menuModel.refresh();
+	}
+}

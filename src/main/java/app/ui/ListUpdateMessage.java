@@ -1,0 +1,123 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+public class ListUpdateMessage extends AbstractMessage2 implements SwitchListener {
+   private ContentHash hashKey;
+   private ListUpdate listUpdate;
+   private Callback3 startMarker;
+   private Callback3 endMarker;
+   private ListFlagMessage flagMessage;
+
+   /**
+    * marker must not be null. It is copied once, and that one copy serves as both start and end
+    * marker, so both ends of the encoded message carry the same value.
+    */
+   public ListUpdateMessage(ContentHash hashKey, ListUpdate listUpdate, Callback3 marker) {
+      this.hashKey = hashKey;
+      this.listUpdate = listUpdate;
+      this.startMarker = marker.copy();
+      this.endMarker = this.startMarker;
+   }
+
+   @Override
+   public byte getType() {
+      return 58;
+   }
+
+   @Override
+   public final boolean isExclusive() {
+      return true;
+   }
+
+   /**
+    * Stores the ListFlagMessage reply and replaces any earlier one.
+    */
+   public void onSwitch(boolean flag) {
+      this.flagMessage = new ListFlagMessage(flag);
+   }
+
+   @Override
+   public AttributeType getRoutingKey() {
+      return new AttributeType(this.hashKey);
+   }
+
+   /**
+    * Reads start marker, hash, update and end marker, each behind its own presence byte. The order
+    * must match toBytes exactly, or every later field is misread.
+    */
+   public ListUpdateMessage(ByteBuffer buffer) {
+      super(buffer);
+
+      assert buffer != null;
+
+      if (buffer.get() == 0) {
+         this.startMarker = null;
+      } else {
+         this.startMarker = Callback3.read(buffer);
+      }
+
+      if (buffer.get() == 0) {
+         this.hashKey = null;
+      } else {
+         this.hashKey = ContentHash.read(buffer);
+      }
+
+      if (buffer.get() == 0) {
+         this.listUpdate = null;
+      } else {
+         this.listUpdate = ListUpdate.read(buffer);
+      }
+
+      if (buffer.get() == 0) {
+         this.endMarker = null;
+      } else {
+         this.endMarker = Callback3.read(buffer);
+      }
+   }
+
+   @Override
+   public void toBytes(ByteBuffer buffer) {
+      super.toBytes(buffer);
+
+      assert buffer != null;
+
+      if (this.startMarker == null) {
+         buffer.put((byte)0);
+      } else {
+         buffer.put((byte)1);
+         this.startMarker.toBytes(buffer);
+      }
+
+      if (this.hashKey == null) {
+         buffer.put((byte)0);
+      } else {
+         buffer.put((byte)1);
+         this.hashKey.toBytes(buffer);
+      }
+
+      if (this.listUpdate == null) {
+         buffer.put((byte)0);
+      } else {
+         buffer.put((byte)1);
+         this.listUpdate.toBytes(buffer);
+      }
+
+      if (this.endMarker == null) {
+         buffer.put((byte)0);
+      } else {
+         buffer.put((byte)1);
+         this.endMarker.toBytes(buffer);
+      }
+   }
+
+   @Override
+   public String toString() {
+      String text = super.toString();
+      text = String.valueOf(text) + "\t\t" + "aaaSignatureStartMarker: " + this.startMarker + "\n";
+      text = String.valueOf(text) + "\t\t" + "hashkey1: " + this.hashKey + "\n";
+      text = String.valueOf(text) + "\t\t" + "listupdate2: " + this.listUpdate + "\n";
+      text = String.valueOf(text) + "\t\t" + "zzzSignatureEndMarker: " + this.endMarker + "\n";
+      return text;
+   }
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+class ListenerEvent implements BackupListener2 {
+	
+	private final SyncElement source;
+	private final EventType eventType;
+	private final Object payload;
+
+    final TransferListenerSet outer;
+
+	ListenerEvent(TransferListenerSet transferlistenerset, SyncElement source, EventType type, Object payload) {
+        outer = transferlistenerset;
+		this.source = source;
+		this.eventType = type;
+		this.payload = payload;
+	}
+	
+	public void dispatch(ResultCallback3 handler) {
+		handler.onResult(source, eventType, payload);
+	}
+
+	/**
+	 * Every listener must implement ResultCallback3, or a ClassCastException is thrown.
+	 */
+	public void deliver(Object listener) {
+		dispatch((ResultCallback3) listener);
+	}
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Distinguishes file listings from request listings.
+ */
+public enum ListingKind {
+  FILES, REQUESTS
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+/**
+ * Snapshot of a LocalSearchContext. getItem reruns the search and returns null when access is
+ * denied.
+ */
+public class LocalSearchContextCopy extends ItemLocation {
+
+	private final String query;
+	private final byte type;
+	private final FileSource location;
+	private final ElementKey[] targets;
+
+	protected LocalSearchContextCopy(String title, String query,
+			FileSource location, byte type, ElementKey[] targets) {
+		super(title);
+
+		this.query = query;
+		this.type = type;
+		this.location = location;
+		this.targets = targets;
+	}
+
+	public FileSource getFileSource() {
+		return location;
+	}
+
+	public FileItem getItem() {
+		try {
+			return new LocalSearchContext(query, location, type, targets);
+		} catch (AccessDeniedException e) {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package app.ui;
+
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
+
+class LockIconListener extends MouseAdapter
+{
+	final StatusBar statusBar;
+	LockIconListener(StatusBar statusBar) { this.statusBar = statusBar; }
+
+	public void mouseDown(MouseEvent e)
+	{
+		final Store store = App.getStore();
+		// When logged in, a popup opens 1 px below the label's bottom edge. Otherwise access is
+		// requested.
+		if(store.isLoggedIn())
+		{
+			BrowserWindow2 filemanager = (BrowserWindow2)statusBar.getMainFacade().getBrowserWindow();
+			
+			final PopupMenu pop = new PopupMenu();
+			
+			FileTree fileTree = filemanager.getFileTree();
+			// The same menu becomes the file tree's context menu.
+			fileTree.setContextMenu(pop.getMenu());
+			pop.setLocation(statusBar.lockLabel.toDisplay(0, statusBar.lockLabel.getSize().y+1));
+			pop.show();
+		}
+		else
+		{
+			try
+			{
+				ServiceLocator.getInstance().requireAccess(statusBar.lockLabel.getShell());
+			}
+			catch(LookupException ex)
+			{
+				// ignored
+			}
+		}
+	}
+}

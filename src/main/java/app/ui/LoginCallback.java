@@ -1,0 +1,24 @@
+package app.ui;
+
+/**
+ * Future completed by onSession. The result is the id, and the session is kept for getSession.
+ */
+class LoginCallback extends ResponseFuture implements NameListener {
+	final LoginHandler owner;
+	private ElementKey session;
+
+	LoginCallback(LoginHandler owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onSession(ElementKey id, ElementKey session) {
+		this.session = session;
+
+		setResult(id);
+	}
+
+	public ElementKey getSession() {
+		return session;
+	}
+}

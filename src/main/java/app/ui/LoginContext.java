@@ -1,0 +1,41 @@
+package app.ui;
+
+/**
+ * Shown before login in the CloudBox perspective. It lists nothing and has a fixed URL.
+ */
+public class LoginContext extends FolderSource {
+
+  public LoginContext() {
+    super(Messages.getString("CloudBox.LoginContext.Title"));
+  }
+
+  @Override
+  public String getUrl() {
+    return "storage.example/myfiles";
+  }
+
+  @Override
+  public ViewType2 getKind() {
+    return ViewType2.CLOUDBOX_HOME;
+  }
+
+  @Override
+  public Perspective getFileSource() {
+    return Perspective.CLOUDBOX;
+  }
+
+  @Override
+  public ContainerProvider getSource() {
+    return new LoginContextView(this);
+  }
+
+  @Override
+  public ViewSnapshotBase getNodeInfo() {
+    return new LoginContextNode(this, Messages.getString("CloudBox.LoginContext.Title"));
+  }
+
+  @Override
+  public ListParams[] listChildren(final boolean includeDeleted) {
+    return new ListParams[0];
+  }
+}

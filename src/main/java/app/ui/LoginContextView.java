@@ -1,0 +1,36 @@
+package app.ui;
+
+/**
+ * Container with no children, no parent and fixed defaults. Refresh has nothing to reload.
+ */
+final class LoginContextView implements ContainerProvider {
+  final LoginContext owner;
+
+  LoginContextView(final LoginContext owner) {
+    this.owner = owner;
+  }
+
+  public ListParams[] listChildren(boolean includeDeleted) {
+    return new ListParams[0];
+  }
+
+  public void refresh() {
+    
+  }
+
+  public GroupRole getIconType() {
+    return GroupRole.NONE;
+  }
+
+  public UserId getParentItem() {
+    return null;
+  }
+
+  public HomeContainerType getPermission() {
+    return HomeContainerType.MYSELF;
+  }
+
+  public int getSortOrder() {
+    return 0;
+  }
+}

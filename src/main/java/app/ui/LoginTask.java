@@ -1,0 +1,85 @@
+package app.ui;
+
+/**
+ * Runs on a worker thread and touches widgets only through asyncExec, apart from disposal checks.
+ */
+class LoginTask implements Runnable {
+	final LoginPanel loginPanel;
+	private final String contractId;
+	private final String username;
+	private final String password;
+
+	LoginTask(LoginPanel panel, String id, String user, String pass) {
+		loginPanel = panel;
+		contractId = id;
+		username = user;
+		password = pass;
+	}
+
+	@Override
+	public void run() {
+		try {
+			ContractResponse resp = Services2.getConfig().lookup(new ContractLookupRequest(
+					contractId));
+			ContractInfo contractInfo = (ContractInfo) resp.awaitResult();
+			// The username must match the contract's original name before the status is looked at.
+			if (!username.equals(resp.getOriginalName()))
+				throw new LoginFailedException(Messages.getString("CloudBox.Login.Err.UserContractMismatch"));
+			// Status 3, and any status not listed, go on to the password check. Each listed status
+			// ends the login with its own message.
+			if (resp.getStatus() != 3)
+			switch(resp.getStatus()) {
+				case 1: 
+					throw new LoginFailedException(Messages.getString("CloudBox.Login.Err.Contract.Invalid"));
+				case 2:
+					throw new LoginFailedException(Messages.getString("CloudBox.Login.Err.Contract.NotActive",
+							contractId));
+				case 5:
+					throw new LoginFailedException(Messages.getString("CloudBox.Login.Err.Contract.Blocked", 
+							contractId));
+				case 6:
+					throw new LoginFailedException(Messages.getString("CloudBox.Login.Err.Contract.Expired",
+							contractId, DateFormatter.formatTimestamp(resp.getTimestamp()),
+							ContractExpiryFormatter.renewUrl(contractId)));
+				default:
+					break;
+			}
+			Query query = new Query(contractInfo);
+			// Only the hex hash of the password goes into the credentials.
+			String passwordHash = LoginPanel.toHexHash(password);
+			CredentialsRequest<ContractInfo> storedCreds = new CredentialsRequest<ContractInfo>(contractInfo, passwordHash);
+			Node root = ItemManager.getInstance().fetchWithPassword(query, storedCreds, false, false);
+			if (!(root instanceof CloudBox))
+				throw new LoginFailedException(Messages.getString("CloudBox.Login.Err.NotCloud"));
+
+			CloudBox cbRoot = (CloudBox) root;
+			cbRoot.setChecker(null);
+			EventLogger.log(new ActionUsageEvent(cbRoot.getDescriptor().getName(), "RA-Login", false));
+			
+			// The session token is stored before navigation is queued.
+			Services2.getConfig().getSessionHolder().setCurrent(cbRoot.getSessionToken());
+			if (!loginPanel.isDisposed())
+				loginPanel.getDisplay().asyncExec(new NavigateDecideTask(this));
+		} catch (ConnectionException e) {
+			loginPanel.handleError(e);
+		} catch (ViewException e) {
+			loginPanel.handleError(e);
+		} catch (InterruptedException e) {
+			loginPanel.handleError(e);
+		} catch (ServiceException error) {
+			loginPanel.handleError(error);
+		} catch (AuthException error) {
+			loginPanel.handleError(error);
+		} catch (LoginFailedException error) {
+			loginPanel.handleError(error);
+		} finally {
+			// Runs on success and on every failure, including unchecked exceptions, so busy never
+			// stays set. If the panel is gone, busy is cleared here directly.
+			if (!loginPanel.isDisposed())
+				loginPanel.getDisplay().asyncExec(new ResetLoginButtonTask(this));
+			else
+				loginPanel.busy.set(false);
+		}
+	}
+
+}

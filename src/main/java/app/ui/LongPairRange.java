@@ -1,0 +1,93 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Type 42, signed, and only built by decoding. onStart stores a StartMessage, which carries no
+ * fields.
+ */
+public class LongPairRange extends AbstractMessage2 implements StartListener {
+  private long firstValue;
+
+  private long secondValue;
+
+  private Callback3 signatureStart;
+
+  private Callback3 signatureEnd;
+
+  private StartMessage startMessage;
+
+  @Override
+  public byte getType() {
+    return 42;
+  }
+
+  @Override
+  public final boolean isSigned() {
+    return true;
+  }
+
+  public void onStart() {
+    startMessage = new StartMessage();
+  }
+
+  @Override
+  public AttributeType getAttributeType() {
+    return AttributeType.DEFAULT;
+  }
+
+  public LongPairRange(ByteBuffer buf) {
+    super(buf);
+    assert buf != null;
+
+    // Wire order is start marker, first long, second long, end marker, matching toBytes. The
+    // markers sit behind a 0/1 presence byte; the longs are always written.
+    if (buf.get() == 0) {
+      signatureStart = null;
+    } else {
+      signatureStart = Callback3.read(buf);
+    }
+
+    firstValue = ByteCodec.readLong(buf);
+    secondValue = ByteCodec.readLong(buf);
+
+    if (buf.get() == 0) {
+      signatureEnd = null;
+    } else {
+      signatureEnd = Callback3.read(buf);
+    }
+  }
+
+  @Override
+  public void toBytes(ByteBuffer buf) {
+    super.toBytes(buf);
+    assert buf != null;
+
+    if (signatureStart == null) {
+      buf.put((byte) 0);
+    } else {
+      buf.put((byte) 1);
+      signatureStart.toBytes(buf);
+    }
+
+    ByteCodec.writeLong(firstValue, buf);
+    ByteCodec.writeLong(secondValue, buf);
+
+    if (signatureEnd == null) {
+      buf.put((byte) 0);
+    } else {
+      buf.put((byte) 1);
+      signatureEnd.toBytes(buf);
+    }
+  }
+
+  @Override
+  public String toString() {
+    String _t = super.toString();
+    _t += "\t\taaaSignatureStartMarker: " + signatureStart + "\n";
+    _t += "\t\tlong1: " + firstValue + "\n";
+    _t += "\t\tlong2: " + secondValue + "\n";
+    _t += "\t\tzzzSignatureEndMarker: " + signatureEnd + "\n";
+    return _t;
+  }
+}

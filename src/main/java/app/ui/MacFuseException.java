@@ -1,0 +1,8 @@
+package app.ui;
+
+public class MacFuseException
+extends InstallerException {
+    public MacFuseException(Throwable throwable) {
+        super("MacFuse", throwable);
+    }
+}

@@ -1,0 +1,455 @@
+package app.ui;
+
+import java.util.ArrayList;
+
+import org.eclipse.swt.SWTException;
+import org.eclipse.swt.widgets.Display;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Controller for one browser window. It creates the child facades and releases listeners and
+ * cached images in dispose.
+ */
+public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReporter, SelectionObserver,
+		SyncCallback2 {
+
+	private static final Logger log = LoggerFactory.getLogger(MainFacade.class);
+
+	private final NavigationFacade navigationFacade;
+
+	private final SearchFacade treeFacade;
+
+	private final FolderViewFacade listFacade;
+
+	private final NavigationFooterFacade viewFacade;
+
+	final ListContext contentFacade;
+
+	private CommentsFacade sidebarFacade;
+
+	private SharingStatusFacade pageFacade;
+
+	private StatusFacade statusFacade;
+
+	private final ProviderRef sessionFacade;
+
+	private final ViewType actionLibrary;
+
+	/**
+	 * One slot per Perspective, indexed by ordinal. Slots may stay null and are disposed in
+	 * dispose.
+	 */
+	private final CachedImage[] imagesByPerspective = new CachedImage[Perspective.values().length];
+
+	private final CachedImage[] secondaryImagesByPerspective = new CachedImage[Perspective
+			.values().length];
+
+	private boolean refreshing;
+
+	/**
+	 * While true, further scheduleGroupRefresh calls are dropped. Nothing in this class clears it.
+	 */
+	boolean pendingRefresh;
+
+	boolean sidebarVisible;
+
+	private CleanupChecker backgroundThread;
+	
+	private final VisibleComponent visibleComponent = new BrowserVisibility(this);
+
+	public MainFacade(FolderSource group) {
+		ConnectionManager.getRootStore().getSelectionNotifier().addObserver(this);
+		
+		this.sessionFacade = new ProviderRef(this, group);
+		this.viewFacade = new NavigationFooterFacade(sessionFacade);
+		this.contentFacade = new ListContext(this, group);
+
+		this.actionLibrary = ServiceLocator.getUi().createActionLibrary(this);
+
+		this.navigationFacade = new NavigationFacade(this);
+		this.listFacade = new FolderViewFacade(this);
+		// When Config.flagThree is set, sidebarFacade, statusFacade and pageFacade stay null, so
+		// callers of their getters must check for null.
+		if (!Config.flagThree) {
+			this.sidebarVisible = App.getController().getSettings()
+					.isSidebarShown();
+			this.sidebarFacade = new CommentsFacade(this);
+		}
+		this.treeFacade = new SearchFacade(this);
+		if (!Config.flagThree) {
+			this.statusFacade = new StatusFacade(this);
+			this.pageFacade = new SharingStatusFacade(this);
+		}
+
+		// init runs only after every facade above has been constructed.
+		this.sessionFacade.init();
+		registerSyncListener();
+
+		App.getInstance().getReader().addListener(this);
+	}
+
+	public void selectItem(Node ek) {
+		if (ek != null) {
+			// A null control is passed when no window is attached.
+			ServiceLocator.runAsyncIfAlive(getListener() == null ? null
+					: ((TreeHost) getListener()).getControl(),
+					new ItemSelectTask(this, ek));
+		}
+	}
+
+	// --------------------------------------------------------------------------------------
+
+	public void registerSyncListener() {
+		try {
+			Services2.getConfig().getClient().getSyncNotifier().addListener(this);
+		} catch (PermissionException e) {
+			// ignore
+		}
+
+	}
+
+	public ProviderRef getSessionFacade() {
+		return this.sessionFacade;
+	}
+
+	public CommentsFacade getSidebarFacade() {
+		return this.sidebarFacade;
+	}
+
+	public ViewType getActionLibrary() {
+		return this.actionLibrary;
+	}
+
+	public NavigationFacade getNavigationFacade() {
+		return this.navigationFacade;
+	}
+
+	/**
+	 * @return Returns the listFacade.
+	 */
+	public FolderViewFacade getListFacade() {
+		return this.listFacade;
+	}
+
+	/**
+	 * @return Returns the contentFacade.
+	 */
+	public ListContext getContentFacade() {
+		return this.contentFacade;
+	}
+
+	public StatusFacade getStatusFacade() {
+		return this.statusFacade;
+	}
+
+	public SearchFacade getTreeFacade() {
+		return this.treeFacade;
+	}
+
+	public NavigationFooterFacade getViewFacade() {
+		return this.viewFacade;
+	}
+
+	public String getWindowTitle() {
+		String otherName = this.sessionFacade.getContextType().getName();
+		String path = this.sessionFacade.getContext().getTitle();
+		// The path is appended only if it is non-empty and differs, ignoring case, from the
+		// context type's name.
+		if(Config.flagThree)
+			return "CloudBox" //$NON-NLS-1$
+					+ ((path.length() == 0 || path
+					.equalsIgnoreCase(otherName)) ? "" : " - " + path); //$NON-NLS-1$ //$NON-NLS-2$
+		else
+			return "Lanladex Beta - " + otherName //$NON-NLS-1$
+					+ ((path.length() == 0 || path
+					.equalsIgnoreCase(otherName)) ? "" : ": " + path); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	public ViewMode getViewMode(ViewType2 group) {
+		// flagThree forces DETAIL and notification home always uses THUMB; only other cases use
+		// the saved setting.
+		if (Config.flagThree)
+			return ViewMode.DETAIL;
+		else {
+			if (group == ViewType2.NOTIFICATION_HOME)
+				return ViewMode.THUMB;
+			else
+				return App.getController()
+						.getSettings().getViewMode();
+		}
+	}
+
+	public void setViewMode(ViewMode viewMode) {
+		App.getController().getSettings()
+				.setViewMode(viewMode);
+
+		// Recomputed through getViewMode so the forced modes win over the value just saved.
+		applyViewMode(getViewMode(getSessionFacade().getViewType()));
+	}
+
+	public void openGroup(FolderSource group, Node selection) {
+		assert Display.getCurrent() != null : "Display.getCurrent() is null, make sure method is called from UI thread";
+
+		// refreshing stays true while the mode and content change. It is reset only if changeGroup
+		// returns normally.
+		this.refreshing = true;
+
+		ViewMode vm = getViewMode(group.getKind());
+		applyViewMode(vm);
+
+		refresh4();
+		this.contentFacade.changeGroup(group, selection);
+		this.refreshing = false;
+
+		((TreeHost) getListener()).onChanged();
+
+		getViewFacade().update(group);
+		getTreeFacade().refresh4();
+		getListFacade().refresh4();
+		if (this.statusFacade != null)
+			statusFacade.refresh4();
+
+	}
+
+	/**
+	 * Synchronized so that concurrent callers start at most one CleanupChecker.
+	 */
+	public synchronized CleanupChecker getOrCreateBackgroundThread() {
+		if (this.backgroundThread == null) {
+			this.backgroundThread = new CleanupChecker();
+			this.backgroundThread.start();
+		}
+		return this.backgroundThread;
+	}
+
+	public CleanupChecker getBackgroundThread() {
+		return this.backgroundThread;
+	}
+
+	public void removeItem(NavigationTarget rootItem) {
+		try {
+			if (getListener() != null
+					&& !((TreeHost) getListener()).isDisposed()) {
+				((TreeHost) getListener()).removeItem(rootItem);
+			}
+		} catch (SWTException e) {
+			// Code 24 is SWT's widget-disposed error; it is logged, and any other code is
+			// rethrown.
+			if (e.code != 24)
+				throw e;
+			log.error("", e); //$NON-NLS-1$
+		}
+	}
+
+	private void applyViewMode(ViewMode mode) {
+		try {
+			if (getListener() != null
+					&& !((TreeHost) getListener()).isDisposed()) {
+				((TreeHost) getListener()).addItem(mode);
+			}
+		} catch (SWTException e) {
+			if (e.code != 24)
+				throw e;
+			log.error("", e); //$NON-NLS-1$
+		}
+	}
+
+	public void scheduleGroupRefresh(FolderSource group) {
+		Refreshable window = getListener();
+
+		// The request is dropped when one is already pending or no window is attached.
+		if (!this.pendingRefresh && window != null) {
+			this.pendingRefresh = true;
+			ServiceLocator.runAsyncIfAlive(window.getControl(),
+					new GroupRefreshTask(this, group));
+		}
+	}
+
+	public void onResult(Event2 request, EventType event, Object requestId) {
+		if (event == EventType.LOGOUT && getListener() != null)
+			((TreeHost) getListener()).close();
+	}
+
+	public void dispose() {
+		try {
+			App.getInstance().getReader().removeListener(this);
+			Services2
+					.getConfig().getClient().getSyncNotifier()
+					.removeListener(this);
+		} catch (PermissionException e) {
+			// ignore
+		}
+		
+		ConnectionManager.getRootStore().getSelectionNotifier().removeObserver(this);
+
+		this.navigationFacade.dispose();
+
+		this.sessionFacade.dispose();
+		this.contentFacade.dispose();
+
+		for (int i = 0; i < this.imagesByPerspective.length; i++) {
+			if (this.imagesByPerspective[i] != null)
+				this.imagesByPerspective[i].dispose();
+		}
+		for (int i = 0; i < this.secondaryImagesByPerspective.length; i++) {
+			if (this.secondaryImagesByPerspective[i] != null)
+				this.secondaryImagesByPerspective[i].dispose();
+		}
+	}
+
+	// ------------------------------------------------------------------------------------------------------
+
+	public void activate() {
+		ServiceLocator.asyncExec(new ActivateTask(this));
+	}
+
+	public void showWindow() {
+		((TreeHost) getListener()).refreshView();
+	}
+
+	public void close() {
+		((TreeHost) getListener()).close();
+	}
+
+	public void hideWindow() {
+		((TreeHost) getListener()).clearView();
+	}
+
+	// ------------------------------------------------------------------------------------------------------
+
+	public void onReplies(Notification... notifications) {
+		onReady();
+	}
+
+	public void onList(ArrayList responses) {
+		// ignore
+	}
+
+	// ------------------------------------------------------------------------------------------------------
+
+	public void onSyncStart() {
+		onReady();
+	}
+
+	public void onSyncResult(UserId owner, BundleEntry result) {
+		// ignore
+	}
+
+	// ------------------------------------------------------------------------------------------------------
+
+	public void onReady() {
+		ServiceLocator.runAsyncIfAlive(getListener() == null ? null
+				: ((TreeHost) getListener()).getControl(),
+				new RefreshTask5(this));
+	}
+
+	public boolean isLoggedInAdmin() {
+		try {
+			return App.getSession().getDialogSettings().isAdmin(false);
+		} catch (LookupException e) {
+			return false;
+		}
+	}
+
+	// ------------------------------------------------------------------------------------------------------
+
+	public boolean isSidebarVisible() {
+		return this.sidebarVisible;
+	}
+
+	public void toggleSidebar() {
+		// Only opens the sidebar; it never closes it.
+		if (!this.sidebarVisible) {
+			toggleSidebarState();
+		}
+	}
+
+	public VisibleComponent getVisibleComponent() {
+		return this.visibleComponent;
+	}
+
+	/**
+	 * Persists the new state at once. Needs sidebarFacade, which exists only when flagThree is
+	 * unset.
+	 */
+	public void toggleSidebarState() {
+		this.sidebarVisible = !this.sidebarVisible;
+		((TreeHost) getListener()).showProgress();
+		this.sidebarFacade.setItem(null, this.sidebarVisible);
+		App.getController().getSettings()
+				.setSidebarShown(this.sidebarVisible);
+		App.getController().saveChanges();
+
+	}
+
+	// ------------------------------------------------------------------------------------------------------
+
+	public synchronized boolean askUseAlternative(String originalHost, String altHost) {
+		TreeHost currentWindow = (TreeHost) getListener();
+		return ServiceLocator.getUi().confirm(
+				currentWindow == null ? null : currentWindow.getControl(),
+				Messages.getString("FileGotoUrlAction.locationNotFoundTitle", originalHost), 
+				Messages.getString("FileGotoUrlAction.locationNotFoundButAlternative",
+					originalHost, altHost));
+	}
+
+	public synchronized void warn(String message) {
+		TreeHost currentHost = (TreeHost) getListener();
+		ServiceLocator.runAsyncIfAlive(currentHost == null ? null
+				: currentHost.getControl(), new AltUrlDialogTask(this,
+				currentHost, message));
+	}
+
+	// ------------------------------------------------------------------------------------------------------
+
+	public synchronized void setHost(TreeHost host) {
+		super.setListener(host);
+	}
+
+	private void refreshGroup(FolderSource group) {
+		// Identity check: refreshes for any group other than the current context are ignored.
+		if (group == getSessionFacade().getContext()) {
+			this.contentFacade.setGroup(group);
+			((TreeHost) getListener()).onChanged();
+			getTreeFacade().refresh();
+			getViewFacade().update(group);
+			refresh4();
+		}
+	}
+
+	public void reportError(ErrorEvent error) {
+		if (error != null) {
+			((TreeHost) getListener()).showError(error);
+		}
+	}
+
+	public void onRescan() {
+		this.listFacade.onRescan();
+	}
+
+	public void refreshAll() {
+		this.contentFacade.refresh();
+		this.listFacade.reloadFilter();
+		this.listFacade.onFinish();
+		this.onReady();
+		this.navigationFacade.refresh4();
+	}
+
+	public SharingStatusFacade getPageFacade() {
+		return this.pageFacade;
+	}
+
+	public void updateView() {
+		((TreeHost) getListener()).hideProgress();
+		if (Config.flagThree) {
+			this.listFacade.onRefresh();
+		}
+	}
+
+	@Override
+	public void setListener(Refreshable listener) {
+		setHost((TreeHost) listener);
+	}
+	
+}

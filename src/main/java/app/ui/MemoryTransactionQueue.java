@@ -1,0 +1,55 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedList;
+
+/**
+ * Nothing is persisted, so per-user loading returns nothing and removeForUser has no effect.
+ */
+public class MemoryTransactionQueue implements TransactionQueue {
+	LinkedList transactions;
+
+	public MemoryTransactionQueue() {
+		this.transactions = new LinkedList();
+	}
+
+	public void add(final Operation t) {
+		this.transactions.add(t);
+	}
+
+	public boolean isEmpty() {
+		return this.transactions.isEmpty();
+	}
+
+	public Operation peekHead() {
+		// Throws NoSuchElementException when empty, so check isEmpty first.
+		return (Operation) this.transactions.getFirst();
+	}
+
+	public void removeHead() {
+		this.transactions.removeFirst();
+	}
+
+	public void remove(final Operation t) {
+		this.transactions.remove(t);
+	}
+
+	public void removeForUser(final UserId key) {
+	}
+
+	public Collection loadForUser(final UserId key) {
+		return new ArrayList();
+	}
+
+	public void close() {
+	}
+
+	public int getSize() {
+		return this.transactions.size();
+	}
+
+	public void clear() {
+		this.transactions.clear();
+	}
+}

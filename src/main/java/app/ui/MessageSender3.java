@@ -1,0 +1,74 @@
+package app.ui;
+
+/**
+ * Each method wraps its arguments in a request message and sends it through inner with the client.
+ * The client's type is the listener the reply delivers to; for example, SignedHashKey's reply goes
+ * to a MachineUploadsListener.
+ */
+public class MessageSender3 extends AbstractMessageFactory implements
+                                                UploadSender {
+  public MessageSender3(MessageContext client) {
+    super(client);
+  }
+
+  public void sendFlagMessage(BooleanListener client, JobInfo sourceJob, Backup target) {
+    inner.send(new ExtendedKeyMessage(sourceJob, target), client);
+  }
+
+  public void sendPermissionPair(PermissionPairListener client, Address address,
+                                 ContentHash hashKey, HashKey[] reducedKeys,
+                                 short[] reducedBuckets, boolean isUpload) {
+    inner.send(new PermissionPairRequest(address, hashKey, reducedKeys,
+        reducedBuckets, isUpload), client);
+  }
+
+  public void sendNodeList(NodeListener client, Backup[] permission,
+                           boolean isUpdate, ContentHash identifier) {
+    inner.send(new NodeListRequest(permission, isUpdate, identifier),
+        client);
+  }
+
+  public void sendIndexedFlag(IndexedFlagListener client, ContentHash hashKey) {
+    inner.send(new FragmentRequestMessage(hashKey), client);
+  }
+
+  /**
+   * blocks becomes SignedHashKey's position field. The signature is copied rather than kept.
+   */
+  public void sendSignedKeyRange(MachineUploadsListener client, ContentHash hk,
+                                 int blocks, Callback3 signature) {
+    inner.send(new SignedHashKey(hk, blocks, signature), client);
+  }
+
+  public void sendSignatureRange(PayloadListener client, Callback3 signature) {
+    inner.send(new SignatureRange(signature), client);
+  }
+
+  public void sendSwitchMessage(SwitchListener client, ContentHash trackerHash,
+                                ListUpdate switchData, Callback3 signature) {
+    inner.send(new ListUpdateMessage(trackerHash, switchData, signature), client);
+  }
+
+  /**
+   * Like the other on-methods below, this sends a request; it does not react to one.
+   */
+  public void onCancel(CancelListener2 client, ContentHash hash) {
+    inner.send(new ChallengeMessage(hash), client);
+  }
+
+  public void onTimedReply(TimedReplyListener client, ContentHash key, long time) {
+    inner.send(new SignedUploadMessage(key, time), client);
+  }
+
+  public void onRangeReply(RangeReplyListener client, long timestamp,
+                           int selectedPeers, Callback3 signature) {
+    inner.send(new RangeRequestMessage(timestamp, selectedPeers, signature), client);
+  }
+
+  public void onBlockReply(BlockReplyListener client, long timestamp,
+                           ShortRange hexUserId, int index, int selectedPeers,
+                           Callback3 signature) {
+    inner.send(new BlockRequestMessage(timestamp, hexUserId, index,
+        selectedPeers, signature), client);
+  }
+}

@@ -1,0 +1,95 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Message carrying a label, a version and the time of the last update.
+ *
+ */
+public class MetadataMessage extends FlaggedRecord {
+
+    private String label;
+    private int version;
+    private long lastUpdated;
+
+    /**
+     * Initializes the message.
+     *
+     */
+    public MetadataMessage(String label, int version, long lastUpdated) {
+        super(false, false);
+        this.label = label;
+        this.version = version;
+        this.lastUpdated = lastUpdated;
+    }
+
+    @Override
+    public short getType() {
+        return 2969;
+    }
+
+    public MetadataMessage() {
+    }
+
+    @Override
+    public int readBody(ByteBuffer buf) {
+        // Reading matches fields by tag, so the differing write order of lastUpdated, label and
+        // version needs no change here.
+        int nextVersion = super.readBody(buf);
+        int fieldCount = buf.get();
+        for (int i = 0; i < fieldCount; i++) {
+            int fieldLengthIndex = ByteCodec.readFieldSize(buf);
+            int fieldType = buf.getInt();
+            int fieldStartPos = buf.position();
+            switch (fieldType) {
+
+                case 1649733957: {
+                    lastUpdated = ByteCodec.readLong(buf);
+                    break;
+                }
+                case -1443801150: {
+                    version = ByteCodec.readInt(buf);
+                    break;
+                }
+                case 102291781: {
+                    label = ByteCodec.readString(buf);
+                    break;
+                }
+                default:
+                    // Unknown tags are handed on rather than failing, and finishField runs after
+                    // every field.
+                    readUnknownField(buf, fieldLengthIndex, fieldType, nextVersion);
+            }
+            finishField(buf, fieldStartPos, fieldLengthIndex, fieldType);
+        }
+        return nextVersion + 1;
+    }
+
+    @Override
+    public int getVersion2(ByteBuffer buf) {
+        int nextVersion = super.getVersion2(buf);
+        int fieldCount = 0;
+        // The body length slot is reserved first and completed by finishBody with the final count.
+        int fieldLengthIndex = reserveLength(buf);
+        // lastUpdated and version are always written, and label only when non-null, so the count
+        // is 2 or 3.
+        fieldCount++;
+        int fieldStartPos = reserveHeader(buf, 1649733957);
+        ByteCodec.writeLong(lastUpdated, buf);
+        patchLength(buf, fieldStartPos);
+        if (label != null) {
+            fieldCount++;
+            fieldStartPos = reserveHeader(buf, 102291781);
+            ByteCodec.writeString(label, buf);
+            patchLength(buf, fieldStartPos);
+        }
+        fieldCount++;
+        fieldStartPos = reserveHeader(buf, -1443801150);
+        ByteCodec.writeInt(version, buf);
+        patchLength(buf, fieldStartPos);
+        finishBody(buf, (byte) fieldCount, fieldLengthIndex, nextVersion);
+
+        // Returns the next version, matching readBody.
+        return nextVersion + 1;
+    }
+}

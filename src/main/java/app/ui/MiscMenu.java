@@ -1,0 +1,66 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds actions for testing and debugging the app.
+ * 
+ */
+public class MiscMenu extends AdminAction {
+    /**
+     * The debug menu label comes from the message key.
+     */
+    public AdminAction createDebugAction() {
+        return super.initWithName(FacadeApplication.getUi().getMainShell(), Messages2.getString("MiscDebugMenuAction.0"), null); //$NON-NLS-1$
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public List createMenuItems() {
+        final MainFacade facade = getMainFacade();
+        final List items = new ArrayList();
+        // When flagThree is set, the menu shrinks to network stats, packet loss, clear cache and
+        // refresh, plus Admin Properties during a session.
+        if (!Flags.flagThree)
+        	items.add(new CryptreeDebugAction().initFacadeOnly(facade, getSelectionSource()));
+
+        // Added whether or not flagThree is set.
+        items.add(new NetworkStatsAction().initFacadeOnly(facade, getSelectionSource()));
+
+        if (!Flags.flagThree) {
+            items.add(new WorldMapAction().initFacadeOnly(facade, getSelectionSource()));
+            items.add(new WakeTransfersAction().initFacadeOnly(facade, getSelectionSource()));
+            items.add(new DebugExceptionAction().initFacadeOnly(facade, getSelectionSource()));
+        }
+
+        items.add(new PacketLossMeterAction().initFacadeOnly(facade, getSelectionSource()));
+
+        if (!Flags.flagThree) {
+            items.add(new ShowFileMetadataAction().initFacadeOnly(facade, getSelectionSource()));
+            items.add(new FindItemByKeyAction().initFacadeOnly(facade, getSelectionSource()));
+            // This action is given no view state.
+            items.add(new LinkAction2().initFacadeOnly(facade, null));
+            items.add(new ResetPerspectivePrefsAction(this).initFacade(facade, "Reset Perspective Preferences", getSelectionSource())); //$NON-NLS-1$
+
+            // The user link actions appear only for a single selected Catalog2.
+            if ((getSelection().isSingle()) && (getSelection().getSingleEntry() instanceof Catalog2)) {
+                final Catalog2 u = (Catalog2) getSelection().getSingleEntry();
+                items.add(new ListLinkedUsersAction(this, u).initFacade(facade, "List linked Users", getSelectionSource())); //$NON-NLS-1$
+                items.add(new UnlinkUserAction(this, u).initFacade(facade, "Unlink User", getSelectionSource())); //$NON-NLS-1$
+            }
+        }
+
+        if (Flags.flagThree) {
+            items.add(new ClearCacheAction().initFacadeOnly(facade, getSelectionSource()));
+            items.add(new RefreshViewAction().initFacadeOnly(facade, getSelectionSource()));
+
+            // Admin Properties is offered only while a user session is active.
+            if (UserServices.sessionActive)
+            	items.add(new FilePropertiesAction().initWithTitle(facade, "Admin Properties", getSelectionSource())); //$NON-NLS-1$
+        }
+
+        return items;
+    }
+
+}

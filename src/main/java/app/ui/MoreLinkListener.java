@@ -1,0 +1,23 @@
+package app.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class MoreLinkListener extends SelectionAdapter
+{
+	final StatusBar statusBar;
+	MoreLinkListener(StatusBar statusBar) { this.statusBar = statusBar; }
+
+	public void widgetSelected(SelectionEvent e)
+	{
+		try
+		{
+			// A LookupException is swallowed, so the click then does nothing.
+			PreferencesFacade.show(statusBar.getShell(), 3);
+		}
+		catch(LookupException ex)
+		{
+			// ignored
+		}
+	}
+}

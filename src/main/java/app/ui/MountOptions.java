@@ -1,0 +1,7 @@
+package app.ui;
+
+public interface MountOptions {
+	boolean hasFlag(int mount_flag);
+
+	String[] getMountArgs();
+}

@@ -1,0 +1,56 @@
+package app.ui;
+
+/** Notification preference for comments on the user's own files. */
+class MyFilesCommentsPreference extends Property {
+    /** The notification preferences page. */
+    final NotificationsPage2 page;
+    
+    /** The notification subscription. */
+    private final Subscription2 account;
+
+    /** Creates the new property.
+     * @param name the property name
+     * @param format the display format
+     * @param account the notification subscription */
+    MyFilesCommentsPreference(NotificationsPage2 page, String name, int format, Subscription2 account) {
+        super(name, format);
+        this.page = page;
+        this.account = account;
+    }
+
+    /**
+     * Reads and writes go straight to the subscription, so the value shown initially is whatever
+     * it holds now.
+     */
+    protected Boolean getStoredValue() {
+        return account.getMyFilesComments();
+    }
+
+    /**
+     * Identity conversion; null passes through unchanged.
+     */
+    protected Boolean normalize(Boolean value) {
+        return value;
+    }
+
+    protected void storeValue(Boolean value) {
+        account.setMyFilesComments(value);
+    }
+
+    @Override
+    protected void writeValue(Object value) {
+        storeValue((Boolean)value);
+    }
+
+    @Override
+    protected Object convertValue(Object value) {
+        // The cast means a non-Boolean value raises ClassCastException here.
+        return normalize((Boolean)value);
+    }
+
+    @Override
+    protected Object createDefaultValue() {
+        // The default is re-read from the subscription each time it is created.
+        return getStoredValue();
+    }
+}

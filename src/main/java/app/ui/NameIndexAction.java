@@ -1,0 +1,62 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Adds a named category to the store state and records its index.
+ */
+public class NameIndexAction extends Operation {
+
+	private String name;
+	private int index;
+
+	public NameIndexAction(final String name) {
+		// The search index from the manager is the object this operation locks.
+		super(Services2.getManager().getSearchIndex());
+		this.name = name;
+	}
+
+	protected void performWork(final ExtrasHolder kj) {
+		final ActionStore owner = (ActionStore) kj.getOriginalLocks()[0];
+		final FriendsCategory category = new FriendsCategory(owner.getOwnerKey(), name, owner
+				.getRegistry());
+		// The category is added as an extra, and the index comes from registering its record.
+		kj.addExtra(category);
+		index = owner.getState().addCategory(category.toRecord());
+	}
+
+	/**
+	 * This is 0 until performWork runs, and it is not restored by readFields.
+	 */
+	public int getIndex() {
+		return index;
+	}
+
+	@Override
+	public short getType() {
+		return 186;
+	}
+	
+	public NameIndexAction() {}
+
+	@Override
+	public int readFields(ByteBuffer buffer) {
+		int level = super.readFields(buffer);
+		byte fieldCount = buffer.get();
+		for (int i = 0; i < fieldCount; i++) {
+			int size = BinaryCodec.readFieldSize(buffer);
+			int fieldId = buffer.getInt();
+			int position = buffer.position();
+			skipField(buffer, size, fieldId, level);
+			checkFieldEnd(buffer, position, size, fieldId);
+		}
+		return level + 1;
+	}
+
+	@Override
+	public int writeFields(ByteBuffer buffer) {
+		int level = super.writeFields(buffer);
+		endFields(buffer, (byte) 0, beginFields(buffer), level);
+		return level + 1;
+	}
+}

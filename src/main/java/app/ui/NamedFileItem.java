@@ -1,0 +1,70 @@
+package app.ui;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+
+public class NamedFileItem extends FileItem2 {
+
+	private String name;
+
+	/**
+	 * The given name replaces the file's own name. The path still comes from the file.
+	 */
+	public NamedFileItem(File file, String name) {
+		super(file);
+		this.name = name;
+	}
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public short getType() {
+		return 1124;
+	}
+
+	public NamedFileItem() {
+	}
+
+	@Override
+	public int readBody(ByteBuffer buffer) {
+		// FileItem2's field block comes first and this class's block second. getVersion2 must
+		// write them in the same order.
+		int version = super.readBody(buffer);
+		byte fieldCount = buffer.get();
+		for(int i = 0; i < fieldCount; ++i) {
+			int length = Codec2.readFieldLength(buffer);
+			int fieldId = buffer.getInt();
+			int start = buffer.position();
+			switch(fieldId) {
+			case 3373707:
+				name = Codec2.readString(buffer);
+				break;
+			default:
+				readUnknownField(buffer, length, fieldId, version);
+				break;
+			}
+			finishField(buffer, start, length, fieldId);
+		}
+		return version + 1;
+	}
+
+	@Override
+	public int getVersion2(ByteBuffer buffer) {
+		int version = super.getVersion2(buffer);
+		// The name is the only field. A null name is omitted, which leaves the count at zero.
+		byte fieldCount = 0;
+		int countPosition = beginFields(buffer);
+		if(name != null) {
+			++fieldCount;
+			int start = beginField(buffer, 3373707);
+			Codec2.writeString(name, buffer);
+			endField(buffer, start);
+		}
+		endFields(buffer, fieldCount, countPosition, version);
+		return version + 1;
+	}
+
+}

@@ -1,0 +1,352 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * Keeps the current FolderSource with back/forward history. It registers itself as the listener of
+ * whichever source is current and moves that registration on every switch.
+ */
+public class NavigationController implements ViewVisitor {
+
+  private FolderSource context;
+  private final MainFacade mainFacade;
+  private final UndoHistory history;
+  private final SettingsStore connection;
+
+  public NavigationController(final MainFacade mainFacade, final FolderSource root) {
+    // The root must exist and must not have a listener yet; init() attaches this controller later.
+    assert root != null;
+    assert root.getListener() == null;
+    this.mainFacade = mainFacade;
+    this.context = root;
+    this.history = new UndoHistory();
+    this.connection = App.getController();
+    // This reads the view type from context, so context has to be assigned before this call.
+    reportView();
+  }
+
+  private void reportView() {
+    EventLogger.log(new SettingsPacket(ConnectionManager.getRootStore().getKey().toLong(), (byte) getViewType().ordinal()
+        , mainFacade.getViewMode(getViewType()) == ViewMode.DETAIL));
+  }
+
+  public void init() {
+    context.setListener(this);
+    accept(context);
+  }
+
+  public String getUrl() throws ViewException {
+    return context.getUrl();
+  }
+
+  public ViewType2 getViewType() {
+    return context.getKind();
+  }
+
+  public MainFacade getMainFacade() {
+    return mainFacade;
+  }
+
+  public boolean isMyFiles() {
+    if (context.getFileSource() == Perspective.MY_FILES) {
+      return true;
+    }
+    return false;
+  }
+  public boolean isGroups() {
+    if (context.getFileSource() == Perspective.GROUPS) {
+      return true;
+    }
+    return false;
+  }
+
+  public Perspective getContextType() {
+    return context.getFileSource();
+  }
+
+  /**
+   * On a failed lookup, access is requested once and creation is retried. A second failure is
+   * ignored and the view stays where it was.
+   */
+  public void navigateTo(final Perspective ct) {
+    try {
+      openContext(ct.createItem());
+    } catch (LookupException e) {
+      try {
+        ServiceLocator.getInstance().requireAccess((Control) null);
+        openContext(ct.createItem());
+      } catch (LookupException ex) {
+        // okay
+      }
+    }
+  }
+
+
+  public void goBack() {
+    assert history.canUndo();
+    // Back and forward hand the current context to the history and switch without pushing a new
+    // entry.
+    switchContext(history.undo(context), null);
+  }
+
+  public void goForward() {
+    assert history.canRedo();
+    switchContext(history.redo(context), null);
+  }
+
+  public void navigateBackTo(final ViewSnapshotBase view) {
+    // The current context is disposed and its snapshot is appended to the undo stack before undoTo
+    // chooses the target.
+    history.getUndoStack().addLast(context.disposeAndGetNodeInfo());
+    switchContext(history.undoTo(view), null);
+  }
+
+  public void navigateForwardTo(final ViewSnapshotBase node) {
+    // The same steps apply in the forward direction, using the redo stack.
+    history.getRedoStack().addLast(context.disposeAndGetNodeInfo());
+    switchContext(history.redoTo(node), null);
+  }
+
+  public void reload() throws ErrorEvent {
+    try {
+      showContext(context.getRootItem(), context.getFileEntry());
+    } catch (AuthException2 e) {
+      throw new ErrorEvent(e);
+    }
+  }
+
+  public void openType(final Perspective ct) throws LookupException {
+    openContext(ct.createItem());
+  }
+
+  /**
+   * The URL is trimmed before validation and parsing. An invalid URL fails with the same message
+   * as a failed search.
+   */
+  public void openUrl(final String url) throws DecodeException, ErrorEvent {
+    final UrlBuilder options;
+    if (UrlBuilder.isValidUrl(url.trim()))
+      try {
+        options = new UrlBuilder(url.trim());
+        try {
+          showContext(options.getSource(), options.getNodeRef());
+        } catch (InterruptedException e1) {
+          // Restores the interrupt flag before wrapping the exception.
+          Thread.currentThread().interrupt();
+          throw new EntityRef(e1);
+        } catch (NotFoundException e) {
+          // When a password was supplied, a missing target is reported as a wrong password instead
+          // of trying the retry entity.
+          if (options.getQuery().hasPassword()) {
+            throw new ErrorEvent(Messages.getString("Error.Password.invalid.msg"), false);
+          }
+          String user;
+          try {
+            user = e.getRetryTask().getEntity().getDisplayName().toString();
+          } catch (NodeException e1) {
+            // If the retry entity's name can't be read, "..." is passed to checkPath instead.
+            user = "...";
+          }
+          // A rejected path ends in DecodeException; an accepted one opens the retry entity as a
+          // file.
+          if (!getMainFacade().checkPath(options.getPath(), user)) {
+            throw new DecodeException();
+          }
+          final EntityNode entry = e.getRetryTask();
+          getMainFacade().getAccounts().openFile(options.forEntity(entry));
+        } catch (ConnectionException e){
+          throw new ErrorEvent(
+            Messages.getString("Error.NoMatchFoundException.NotFound", options.getPath())
+            , false);
+        }
+      } catch (AuthException2 ex) {
+        // A DecodeException wrapped inside an auth failure is rethrown unwrapped, so callers see
+        // it directly.
+        if (ex.getCause() instanceof DecodeException) {
+          throw (DecodeException) ex.getCause();
+        } else {
+          throw new ErrorEvent(Messages.getString("Error.ContextState.0"), ex);
+        }
+      } catch (SearchException ex) {
+        throw new ErrorEvent(Messages.getString("FileGotoUrlAction.error", url)
+          , false);
+      }
+    else {
+      throw new ErrorEvent(Messages.getString("FileGotoUrlAction.error", url)
+        , false);
+    }
+  }
+
+  public void openItem(final EntityNode e)  {
+    openItemIn(e, null);
+  }
+
+  public void openItemIn(final EntityNode e, final Node openIn) {
+    openItemWith(e, openIn, null);
+  }
+
+  public void openItemWith(final EntityNode n, final Node openIn, final Perspective type) {
+    try {
+      // Called first so that a ViewException or interrupt it raises aborts before any source is
+      // built or shown.
+      n.getChildAt(0);
+      FolderNavSource ctx;
+      if (n instanceof User) {
+        ctx = new NameSortedContext((User) n, n.getDefaultView(), type != null ? type : n.getDefaultView().getSection());
+      } else if (n instanceof Group) {
+        ctx = new ContentView((Group) n, n.getDefaultView(), type != null ? type : n.getDefaultView().getSection());
+      } else {
+        // Placeholder items, and deleted nodes opened from within a RootSource, open as
+        // RootSource. A non-null type replaces the default view's section.
+        if ((n instanceof PlaceholderItem) || ((context instanceof RootSource) && n.isDeleted())) {
+          ctx = new RootSource(n, n.getDefaultView(), type != null ? type : n.getDefaultView().getSection());
+        } else {
+          ctx = new FolderNavSource(n, n.getDefaultView(), type != null ? type : n.getDefaultView().getSection());
+        }
+      }
+      showContext(ctx, openIn);
+    } catch (ViewException e) {
+      mainFacade.showError(new ErrorEvent(e, false));
+    } catch (InterruptedException e) {
+      // Interruption only restores the flag; no error is shown.
+      Thread.currentThread().interrupt();
+    }
+  }
+
+  public void openContext(final FolderSource c) {
+    showContext(c, null);
+  }
+
+  public void showContext(final FolderSource c, final Node openIn) {
+    // The history is pushed even when c equals the current context, because switchContext skips
+    // only the switch itself.
+    history.push(context, c);
+    switchContext(c, openIn);
+  }
+
+  private void switchContext(final FolderSource c, final Node node) {
+    // Switching to an equal source changes no listener and sends no notification or log.
+    if (!c.equals(context)) {
+      // The listener moves from the old source to the new one before the context is applied, so
+      // only the current source reports here.
+      context.setListener(null);
+      c.setListener(this);
+      setContext(c, node);
+      notifyContextChanged(c);
+      reportView();
+      try {
+        // The last URL is stored only while logged in. A failing getUrl is ignored so it can't
+        // undo a completed switch.
+        if (App.getStore().isLoggedIn()) {
+          connection.getDialogSettings().setLastUrl(c.getUrl());
+        }
+      } catch (ViewException e) {
+        // DISREGARD
+      }
+    }
+  }
+
+  private void setContext(final FolderSource c, final Node openIn) {
+    this.context = c;
+    mainFacade.applyContext(c, openIn);
+  }
+
+  public String getName() {
+    return getContext().getName();
+  }
+
+  public FolderSource getContext() {
+    return context;
+  }
+
+  public SelectionModel getTableModel() {
+    return mainFacade.getContentFacade().getTableModel();
+  }
+
+  public Selection getSelectionModel() {
+    return mainFacade.getContentFacade().getSelection();
+  }
+
+  public void refresh() {
+    getContext().refresh();
+  }
+
+  public boolean canGoBack() {
+    return history.canUndo();
+  }
+
+  public boolean canGoForward() {
+    return history.canRedo();
+  }
+
+  public boolean isReadOnly() {
+    return context.canRefresh();
+  }
+
+  public void openPath(final String path) {
+    try {
+      // Failed lookups are ignored and the current context stays.
+      openContext(context.getChild(path, (byte) -2));
+    } catch (LookupException e) {
+      // DISREGARD
+    }
+  }
+
+  public void accept(final FolderSource source) {
+    mainFacade.accept(source);
+  }
+
+  public Icon getIcon() {
+    // A FolderNavSource shows its shortcut target's thumbnail. Every other source, or a failed
+    // lookup, falls back to the perspective icon.
+    if (context instanceof FolderNavSource) {
+      try {
+        return FileIcons.getThumbnail(((FolderNavSource) context).getShortcutTarget().getNode(), false);
+      } catch (ViewException e) {
+        return FileIcons.getPerspectiveIcon(getContextType());
+      }
+    } else {
+      return FileIcons.getPerspectiveIcon(getContextType());
+    }
+  }
+
+  public void dispose() {
+    // The snapshot returned here is not kept.
+    context.disposeAndGetNodeInfo();
+  }
+
+  private void notifyContextChanged(final FolderSource c) {
+    // The list facade may be absent; in that case nobody is notified.
+    if (mainFacade.getListFacade() != null) {
+      mainFacade.getListFacade().onContextChanged(c);
+    }
+  }
+
+  public UndoHistory getHistory() {
+    return history;
+  }
+
+  /**
+   * Reuses the last undoable snapshot when it has the same perspective. Otherwise, or when redoTo
+   * yields null, a fresh source of the current type is opened.
+   */
+  public void reopenCurrent(){
+    try {
+      final Perspective type  = getContextType();
+      final ViewSnapshotBase peek = history.lastUndoable();
+      if (peek != null && peek.getFileSource() == type){
+        final FolderSource old = history.redoTo(peek);
+        if (old == null){
+          openType(type);
+        } else {
+          switchContext(old, null);
+        }
+      } else {
+        openType(getContextType());
+      }
+    } catch (LookupException e) {
+      //DISREGARD
+    }
+  }
+
+}

@@ -1,0 +1,50 @@
+package app.ui;
+
+public class NavigationParentAction extends StatefulAction {
+
+    /** {@inheritDoc} */
+    @Override
+    public Action2 initFacadeOnly(final MainFacade facade, final ViewState parent) {
+        return super.initStatefulAction(facade, ActionSet.NAVIGATION_PARENT, parent);
+    }
+
+    /**
+     * Enabled while the navigator can go up to the parent.
+     */
+    @Override
+    protected boolean checkEnabled() {
+        // Enabled only while the navigator can go up.
+        return getMainFacade().getNavigator().canGoUp();
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void doAction(final Selection selected, final int selFlags) throws FeedbackException {
+        // Rechecks so goUp is called only while the navigator reports it possible.
+        if (getMainFacade().getNavigator().canGoUp()) {
+            getMainFacade().getNavigator().goUp();
+        }
+    }
+
+    @Override
+    public void onSelectionChanged(final Selection from, final Selection to) {
+        // Refreshes only when the selection base changes by identity, not equals.
+        if (from.getBase() != to.getBase())
+            refresh();
+    }
+
+    @Override
+    public void onEventSent(final AbstractItemNode target, final EventType type, final Object extra) {
+    }
+
+    @Override
+    public void onEventReceived(final Folder2 source, final EventType type, final Object extra) {
+    }
+
+    /**
+     * Enable requests are ignored here; the enabled state comes from checkEnabled.
+     */
+    @Override
+    public void setEnabled(final boolean enable) {
+    }
+}

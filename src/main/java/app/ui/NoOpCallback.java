@@ -1,0 +1,16 @@
+package app.ui;
+
+/**
+ * Listener that ignores every call, for places requiring a Callback3.
+ */
+public class NoOpCallback implements Callback3 {
+
+  public void onEvent(Transaction2 transaction, CacheException exception) {
+    // no op
+  }
+
+  public void onComplete(Transaction2 transaction) {
+    // no op
+  }
+
+}

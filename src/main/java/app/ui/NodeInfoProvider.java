@@ -1,0 +1,10 @@
+package app.ui;
+
+public interface NodeInfoProvider {
+
+	/**
+	 * Single accessor for the source endpoint of a connection.
+	 */
+	ConnectionEndpoint getSource();
+
+}

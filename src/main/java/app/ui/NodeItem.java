@@ -1,0 +1,70 @@
+package app.ui;
+
+import java.util.ArrayList;
+
+/**
+ * SyncElement whose element is an ElementNode.
+ */
+public class NodeItem extends SyncElement {
+	
+	public NodeItem(KeyPair key) {
+		super(key);
+	}
+
+	public ElementNode getItem() {
+		return (ElementNode) super.getElement();
+	}
+
+	/**
+	 * Forwards each event to the secured entry after the base handling. An ItemException is
+	 * ignored.
+	 */
+	public void onResult(Element2 element, EventType type, Object source) {
+		super.onResult(element, type, source);
+		try {
+			this.getSecuredEntry().onEvent(type, source);
+		} catch(ItemException e) { }
+	}
+
+	public AbstractItemNode getParentItem() {
+		return (AbstractItemNode) ItemManager.getInstance()
+				.getItemRefForParent(getItem()
+				.getOwnerKey(), getItem().getTargetKey());
+	}
+
+	/**
+	 * Contact field 1 is taken as the root.
+	 */
+	public EmailContact getRoot() {
+		return (EmailContact) getItem().getContactList().getContact(
+				(byte) 1);
+	}
+
+	public ArrayList getChildren(SecuredEntry entry) {
+		return Item.wrapEntries(entry, getItem().getKeys());
+	}
+
+	/**
+	 * Starts a ResultMessage only when the contact list differs.
+	 */
+	public void navigateTo(ContactList current) {
+		if (!current.equals(getItem().getContactList()))
+			new ResultMessage(getItem(), current).watch();
+	}
+
+	public Contact getChild(byte field) {
+		return getItem().getContactList().getContact(field);
+	}
+
+	public Contact[] getChildren() {
+		return getItem().getContactList().getContacts();
+	}
+
+	/**
+	 * getItem reads super.getElement, so this override does not recurse.
+	 */
+	@Override
+	public Element2 getElement() {
+		return getItem();
+	}
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * ROOT and LINK get their own mode handling in StatAttributes.
+ */
+public enum NodeType {
+  ROOT, FILE, FOLDER, LINK
+}

@@ -1,0 +1,74 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Settings record with three tagged integer fields.
+ */
+public class ObjectSettings extends FlaggedRecord {
+
+    int timeoutValue;
+    int chunkSize;
+    int maxRetries;
+
+    /**
+     * This is a fixed type id for this record.
+     */
+    public short getType() {
+        return 2917;
+    }
+
+    public int readBody(ByteBuffer in) {
+        int origin = super.readBody(in);
+        // The tag count is a single signed byte, and the loop index is a byte too.
+        byte tagCount = in.get();
+        for(byte j = 0; j < tagCount; j++) {
+            int length = Codec2.readLength(in);
+            int tag = in.getInt();
+            // finishTag receives the position after the tag id and the declared length for every
+            // field, known or not.
+            int limit = in.position();
+            switch(tag) {
+                case -1734006794:
+                    timeoutValue = Codec2.readInt(in);
+                    break;
+                case -189540954:
+                    maxRetries = Codec2.readInt(in);
+                    break;
+                case 881603830:
+                    chunkSize = Codec2.readInt(in);
+                    break;
+                default:
+                    readUnknownTag(in, length, tag, origin);
+                    break;
+            }
+            finishTag(in, limit, length, tag);
+        }
+        return origin + 1;
+    }
+
+    public int getVersion2(ByteBuffer out) {
+        int origin = super.getVersion2(out);
+        byte tagCount = (byte) 0;
+        // Fields are written as maxRetries, chunkSize, timeoutValue; readBody matches by tag, so
+        // this order does not have to match its switch.
+        int lengthPos = beginTags(out);
+        tagCount++;
+        int tagPos = beginTag(out, -189540954);
+        Codec2.writeInt(maxRetries, out);
+        endTag(out, tagPos);
+        tagCount++;
+        tagPos = beginTag(out, 881603830);
+        Codec2.writeInt(chunkSize, out);
+        endTag(out, tagPos);
+        tagCount++;
+        tagPos = beginTag(out, -1734006794);
+        Codec2.writeInt(timeoutValue, out);
+        endTag(out, tagPos);
+        // The count is passed only after all fields are written and must equal the number of
+        // beginTag calls, here 3.
+        endTags(out, tagCount, lengthPos, origin);
+        return origin + 1;
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+/**
+ * Thrown by awaitCompletion when the job stopped for being offline.
+ */
+public class OfflineException extends ErrorEvent {
+
+    public OfflineException() {
+        super(Messages.getString("Error.FragmentedJob.OfflineFailed"));
+    }
+
+    @Override
+    public ErrorInfo findReport() {
+        return new ErrorInfo("");
+    }
+}

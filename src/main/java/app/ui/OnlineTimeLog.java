@@ -1,0 +1,381 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Persisted under the "OnlineTimeLog" property. timestamps and values are parallel arrays, as are
+ * sampleTimes and timestampHistory, and each pair must keep equal lengths.
+ */
+public class OnlineTimeLog extends AttributeBase {
+
+  /**
+   * Caps the length of timestamps and values; in debug mode the cap is 10.
+   */
+  private static final int MAX_SAMPLES = Config.debugMode ? 10 : 1000;
+
+  private long[] timestamps;
+
+  private double[] values;
+
+  private long duration;
+
+  private long[] sampleTimes;
+
+  private long[] timestampHistory;
+
+  private UserId[] items;
+
+  /**
+   * Starts with an empty items array, while the no-argument constructor leaves items null.
+   */
+  public OnlineTimeLog(boolean dummy) {
+    super();
+    items = new UserId[0];
+  }
+
+  /**
+   * With no samples this returns the current synced time instead of failing.
+   */
+  public long getFirstTimestamp() {
+    return getTimestamps()[0];
+  }
+
+  public long getFirstSampleTime() {
+    return getTimestampHistory()[0];
+  }
+
+  /**
+   * Keeps at most one sample per hour (3600000 ms); calls closer to the last sample change nothing
+   * and are not saved.
+   */
+  public synchronized void recordSample(StateStore store, long sampleTime,
+      double activeTime) {
+    if (timestamps == null || values == null || timestamps.length == 0) {
+      // no samples yet => append new element
+      append6(sampleTime, activeTime);
+      // store array
+      save(store);
+    } else {
+      long lastSampleTime = timestamps[timestamps.length - 1];
+      long diff = sampleTime - lastSampleTime;
+      if (diff >= 3600000L) {
+        // If the value equals the last two stored values, only the last timestamp moves forward,
+        // so a run of equal values keeps just two points. Example: values ending 0.2, 0.2 and
+        // activeTime 0.2 change no value.
+        if (isNewValue(values, activeTime)) {
+          // another sample necessary
+          append6(sampleTime, activeTime);
+        } else {
+          // value didn't change only update sample time
+          timestamps[timestamps.length - 1] = sampleTime;
+        }
+        // store array
+        save(store);
+      }
+    }
+
+  }
+
+  /**
+   * Does nothing until at least one sample exists.
+   */
+  public synchronized void recordTimes(StateStore store, long time,
+      long duration) {
+    if (timestamps != null && timestamps.length > 0) {
+      int len = sampleTimes == null ? 0 : sampleTimes.length;
+      if (sampleTimes == null || isNewTimestamp(sampleTimes, time)) {
+        timestampHistory = ArrayUtils.appendLong(timestampHistory,
+            timestamps[timestamps.length - 1]);
+        sampleTimes = ArrayUtils.appendLong(sampleTimes, time);
+        // Past the cap both arrays are thinned together with the same step, which keeps them
+        // parallel.
+        if (timestampHistory.length > MAX_SAMPLES) {
+          timestampHistory = ArrayUtils.takeEvery(timestampHistory, 2);
+          sampleTimes = ArrayUtils.takeEvery(sampleTimes, 2);
+        }
+      } else {
+        // same time -> update
+        timestampHistory[len - 1] = timestamps[timestamps.length - 1];
+      }
+      this.duration = duration;
+      save(store);
+    }
+  }
+
+  public static long computeRate(double threshold, long rate, long maxRate,
+      int maxChannels) {
+    return ChunkSizeCalculator.calculate(threshold, rate, maxRate, maxChannels);
+  }
+
+  /**
+   * Returns false only when sampleTime equals both of the last two entries.
+   */
+  private boolean isNewTimestamp(long[] timestamps, long sampleTime) {
+    int len = timestamps.length;
+    if (len >= 2) {
+      long lastStamp = timestamps[len - 1];
+      long preLastStamp = timestamps[len - 2];
+      if (sampleTime == lastStamp && lastStamp == preLastStamp) {
+        return false;
+      } else {
+        return true;
+      }
+    } else {
+      return true;
+    }
+  }
+
+  private boolean isNewValue(double[] values, double activeTime) {
+    int len = values.length;
+    if (len >= 2) {
+      double lastVal = values[len - 1];
+      double preLastVal = values[len - 2];
+      if (activeTime == lastVal && lastVal == preLastVal) {
+        return false;
+      } else {
+        return true;
+      }
+    } else {
+      return true;
+    }
+  }
+
+  public long[] getSampleTimes() {
+    return sampleTimes == null ? new long[0] : sampleTimes;
+  }
+
+  public long getLastSampleTime() {
+    long[] times = getSampleTimes();
+    return times.length == 0 ? 0 : times[times.length - 1];
+  }
+
+  public long[] getTimestampHistory() {
+    // With no history yet, returns a single entry holding the current synced time.
+    return timestampHistory == null ? new long[] { Clock2.getSyncedTime() }
+        : timestampHistory;
+  }
+
+  public UserId[] getItems() {
+    return items == null ? new UserId[0] : items;
+  }
+
+  public synchronized void setItems(StateStore store, UserId[] items) {
+    if (!ArrayUtils.equals(this.items, items)) {
+      this.items = items;
+      save(store);
+    }
+  }
+
+  public boolean hasItems() {
+    return items != null && items.length > 0;
+  }
+
+  private void save(StateStore store) {
+    store.getReader().setProperty("OnlineTimeLog", this);
+  }
+
+  public long[] getTimestamps() {
+    return timestamps == null ? new long[]{Clock2.getSyncedTime()}
+        : timestamps;
+  }
+
+  public double[] getValues() {
+    // The default 0.1 matches getLastValue and is below the 0.17 threshold.
+    return values == null ? new double[]{0.1}
+        : values;
+  }
+
+  /**
+   * New samples always go into the last slot. At the cap the oldest entry is dropped by shifting
+   * in place; below it the arrays grow by one, e.g. 3 entries become 4 with the old three copied
+   * from index 0.
+   */
+  private void append6(long timestamp, double value) {
+    if (timestamps != null && values != null) {
+      if (timestamps.length == MAX_SAMPLES) {
+        // arrays are of maximum size -> remove first element of timestamps and
+        // values
+        System.arraycopy(timestamps, 1, timestamps, 0, timestamps.length - 1);
+        // Uses the timestamps length for values too, so both arrays must be the same length.
+        System.arraycopy(values, 1, values, 0, timestamps.length - 1);
+      } else {
+        // shift to timestamps and values arrays and create copy with new size
+        int length = Math.min(MAX_SAMPLES, timestamps.length + 1);
+        long[] newT = new long[length];
+        double[] newV = new double[length];
+        System.arraycopy(timestamps, timestamps.length - length + 1, newT, 0,
+            length - 1);
+        System.arraycopy(values, values.length - length + 1, newV, 0,
+            length - 1);
+        timestamps = newT;
+        values = newV;
+      }
+      timestamps[timestamps.length - 1] = timestamp;
+      values[values.length - 1] = value;
+    } else {
+      timestamps = new long[] { timestamp };
+      values = new double[] { value };
+    }
+  }
+
+  public boolean isOverThreshold() {
+    return getLastValue() >= 0.17;
+  }
+
+  public double getLastValue() {
+    return values == null ? 0.1
+        : values[values.length - 1];
+  }
+
+  public long getDuration() {
+    return duration;
+  }
+
+  public long getLastTimestamp() {
+    // Returns 0 while no sample has ever been recorded.
+    return timestamps == null ? 0 : timestamps[timestamps.length - 1];
+  }
+
+  public static OnlineTimeLog forPlayer(StateStore store) {
+    OnlineTimeLog log = (OnlineTimeLog) store.getReader().getProperty(
+        "OnlineTimeLog");
+    // A store without this property yields a fresh log, never null.
+    return log == null ? new OnlineTimeLog(true) : log;
+  }
+
+  @Override
+  public short getType() {
+    return 0x100f;
+  }
+
+  public OnlineTimeLog() {
+    super();
+  }
+
+  @Override
+  public int readBody(ByteBuffer bb) {
+    int version = super.readBody(bb);
+    // count is the number of chunks; each chunk starts with its length and a signature that
+    // selects the field.
+    byte count = bb.get();
+    for (int i = 0; i < count; i++) {
+      final int l = ByteCodec.readChunkLength(bb);
+      final int sig = bb.getInt();
+      final int pos = bb.position();
+      switch (sig) {
+      case 1329961988:
+        duration = ByteCodec.readLong(bb);
+        break;
+      case 925105645:
+        int n = ByteCodec.readInt(bb);
+        sampleTimes = new long[n];
+        for (int j = 0; j < n; j++) {
+          long time = ByteCodec.readLong(bb);
+          sampleTimes[j] = time;
+        }
+        break;
+      case 1775762442:
+        n = ByteCodec.readInt(bb);
+        timestampHistory = new long[n];
+        for (int j = 0; j < n; j++) {
+          long time = ByteCodec.readLong(bb);
+          timestampHistory[j] = time;
+        }
+        break;
+      case 1936839957:
+        n = ByteCodec.readInt(bb);
+        items = new UserId[n];
+        for (int j = 0; j < n; j++) {
+          UserId item = UserId.read(bb);
+          items[j] = item;
+        }
+        break;
+      case 792782397:
+        n = ByteCodec.readInt(bb);
+        timestamps = new long[n];
+        for (int j = 0; j < n; j++) {
+          long time = ByteCodec.readLong(bb);
+          timestamps[j] = time;
+        }
+        break;
+      case -610822358:
+        n = ByteCodec.readInt(bb);
+        values = new double[n];
+        for (int j = 0; j < n; j++) {
+          double val = ByteCodec.readDouble(bb);
+          values[j] = val;
+        }
+        break;
+      default:
+        // Chunks with unknown signatures are handed to addChunk instead of being dropped.
+        addChunk(bb, l, sig, version);
+        break;
+      }
+      // Moves past any unread bytes so the next chunk starts at its own header.
+      skipChunkRemainder(bb, pos, l, sig);
+    }
+    return version + 1;
+  }
+
+  @Override
+  public int getVersion2(ByteBuffer bb) {
+    int version = super.getVersion2(bb);
+    byte levels = 0;
+    // The chunk count is not known yet, so a placeholder is written and filled in by writeLevels
+    // at the end.
+    int pos = writePlaceholder(bb);
+    if (items != null) {
+      levels++;
+      int itemsPos = writeHeaderPlaceholder(bb, 1936839957);
+      ByteCodec.writeInt(items.length, bb);
+      for (UserId item: items) {
+        item.toBytes(bb);
+      }
+      patchLength(bb, itemsPos);
+    }
+    levels++;
+    // duration is always written; the other fields only when non-null, so a null field reads back
+    // as null. Signatures must match those in readBody.
+    int durationPos = writeHeaderPlaceholder(bb, 1329961988);
+    ByteCodec.writeLong(duration, bb);
+    patchLength(bb, durationPos);
+    if (sampleTimes != null) {
+      levels++;
+      int sampleTimePos = writeHeaderPlaceholder(bb, 925105645);
+      ByteCodec.writeInt(sampleTimes.length, bb);
+      for (long time: sampleTimes) {
+        ByteCodec.writeLong(time, bb);
+      }
+      patchLength(bb, sampleTimePos);
+    }
+    if (timestampHistory != null) {
+      levels++;
+      int historyPos = writeHeaderPlaceholder(bb, 1775762442);
+      ByteCodec.writeInt(timestampHistory.length, bb);
+      for (long time: timestampHistory) {
+        ByteCodec.writeLong(time, bb);
+      }
+      patchLength(bb, historyPos);
+    }
+    if (timestamps != null) {
+      levels++;
+      int timestampPos = writeHeaderPlaceholder(bb, 792782397);
+      ByteCodec.writeInt(timestamps.length, bb);
+      for (long time: timestamps) {
+        ByteCodec.writeLong(time, bb);
+      }
+      patchLength(bb, timestampPos);
+    }
+    if (values != null) {
+      levels++;
+      int valuesPos = writeHeaderPlaceholder(bb, -610822358);
+      ByteCodec.writeInt(values.length, bb);
+      for (double value: values) {
+        ByteCodec.writeDouble(value, bb);
+      }
+      patchLength(bb, valuesPos);
+    }
+    writeLevels(bb, levels, pos, version);
+    return version + 1;
+  }
+}

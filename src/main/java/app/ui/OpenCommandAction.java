@@ -1,0 +1,31 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Composite;
+
+class OpenCommandAction extends CommandButton {
+  final DetailsPane owner;
+  private final MainFacade context;
+
+  OpenCommandAction(DetailsPane owner, Composite parent, Theme theme,
+      MainFacade context) {
+    super(parent, theme);
+    this.owner = owner;
+    this.context = context;
+  }
+
+  @Override
+  protected void execute() {
+    try {
+      // Does nothing when no item is current.
+      if (owner.currentItem != null) {
+        // Unread flags are cleared before opening, so the item shows as seen.
+        owner.currentItem.getAccessInfo().setUnreadFlags(0);
+        context.getNavigator().open(owner.currentItem.getAccessInfo(),
+            owner.currentItem);
+      }
+    } catch (ViewException x) {
+      // Failures go to the shared error handler instead of leaving the button.
+      context.handleError(new ErrorEvent(x));
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class OpenConfigureUrlListener extends SelectionAdapter {
+
+	final ConnectionCheckDialog outer;
+	private final ConnectionCheckTask settings;
+
+	OpenConfigureUrlListener(ConnectionCheckDialog outer, ConnectionCheckTask introTask) {
+		this.outer = outer;
+		settings = introTask;
+	}
+
+	public void widgetSelected(SelectionEvent arg0) {
+		// Only the "configure" link acts; clicks on any other link in the text are ignored.
+		if (arg0.text.equals("configure")) { //$NON-NLS-1$
+			Browser2 browserService = (Browser2) FacadeApplication.getService(Browser2.class);
+			// The router address is used as the host of a plain http URL.
+			browserService.openUrl(outer.getDisplay(), "http://" + settings.getRouterAddress()); //$NON-NLS-1$
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import java.io.File;
+
+public class OpenFileProgress extends ProgressTask {
+
+	private File file;
+	
+	public OpenFileProgress(File file, String title, String message){
+		super(title, message);
+		this.file = file;
+	}
+	
+	@Override
+	public void open() {
+		// With no file, open does nothing. Otherwise the absolute path goes to the Browser
+		// service.
+		if(file != null)
+		((Browser) FacadeApplication.getService(Browser.class)).openLocation(
+				FacadeApplication.getDisplay(), file.getAbsolutePath());
+	}
+}

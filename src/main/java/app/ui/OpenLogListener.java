@@ -1,0 +1,26 @@
+package app.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Opens the log file.
+ */
+class OpenLogListener extends SelectionAdapter {
+
+	final LogWindow logWindow;
+
+	OpenLogListener(LogWindow dialog) {
+		this.logWindow = dialog;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		// Without a path the click does nothing.
+		if (logWindow.logFilePath != null) {
+			Browser2 browser = FacadeApplication.getService(Browser2.class);
+			// The log path is handed to the browser service to open.
+			browser.openUrl(logWindow.shell.getDisplay(), logWindow.logFilePath);
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+/**
+ * Show the sync overview.
+ */
+public class OpenTrashAction extends Action2 {
+
+  public Action2 initFacadeOnly(final MainFacade mainFacade, final ViewState viewState) {
+    return super.initAction(mainFacade, ActionSet.SYNC_OVERVIEW_ACTION, viewState);
+  }
+
+  protected void doAction(final Selection selection, final int x) {
+    // The view must be a BrowserWindow, or the cast throws ClassCastException.
+    FacadeApplication.getUi().open(getShell2(), 
+                               new SyncOverviewFacade(getMainFacade(), ((BrowserWindow)getMainFacade().getView()).getPanel()));
+  }
+
+}

@@ -1,0 +1,46 @@
+package app.ui;
+
+/**
+ * One "Open With" entry bound to a single application.
+ */
+public class OpenWithApplicationAction extends StatefulAction {
+
+  private TextStore application;
+
+  /**
+   * Must be called before getName, which reads the application.
+   */
+  public Action2 createItemFor( MainFacade mainFacade, ViewHost selectionSource, TextStore application ) {
+    super.initFacadeOnly( mainFacade, selectionSource );
+    this.application = application;
+    return this;
+  }
+
+  @Override
+  public void doAction( Selection selection, int options ) throws FeedbackException {
+    // A single and a multiple selection are told apart, so each item opens only once.
+    if( selection.isSingle() ) {
+      ViewItem singleItem = selection.getSingleItem();
+      if( singleItem != null ) {
+        singleItem.open( application, true );
+      }
+    }
+    if( selection.hasMultiple() ) {
+      ViewItem[] items = selection.getItems();
+      for( int i = 0; i < items.length; i++ ) {
+        items[ i ].open( application, true );
+      }
+    }
+  }
+
+  @Override
+  protected boolean checkEnabled() {
+    boolean result = !getSelection().isEmpty();
+    return result;
+  }
+
+  @Override
+  public String getName() {
+    return application.readText();
+  }
+}

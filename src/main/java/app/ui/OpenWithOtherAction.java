@@ -1,0 +1,46 @@
+package app.ui;
+
+/**
+ * Opens each item with the application that UserDirectory finds for its path.
+ */
+public class OpenWithOtherAction extends StatefulAction {
+
+  @Override
+  public StatefulAction initStateful( MainFacade facade, String label, ViewHost selectionSource ) {
+    return super.initStateful( facade, label, selectionSource );
+  }
+
+  @Override
+  public void doAction( Selection selection, int options ) throws ItemException, FeedbackException {
+    ViewItem[] items = selection.getItems();
+    int count = items.length;
+    for( int i = 0; i < count; i++ ) {
+      ViewItem item = items[ i ];
+      if( item != null ) {
+        try {
+          UserDirectory udir = ( UserDirectory )FacadeApplication.getService( UserDirectory.class );
+          TextStore app = udir.getUser( item.getPath() );
+          // Items with no matching application are skipped without notice.
+          if( app != null ) {
+            item.open( app, true );
+          }
+        } catch( LoadException e ) {
+          // A load failure is wrapped and stops the loop, so the later items stay unopened.
+          throw wrapException( e );
+        }
+      }
+    }
+  }
+
+  @Override
+  protected boolean checkEnabled() {
+    // Needs a non-empty selection and a platform that supports open-with.
+    boolean result = !getSelection().isEmpty() && FacadeApplication.getAppInfo().supportsOpenWith();
+    return result;
+  }
+
+  @Override
+  public String getName() {
+    return getLabel();
+  }
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+public interface OutgoingPacketListener
+	{
+	void onOutgoingPacket(Endpoint target, PingRequest pi);
+	}

@@ -1,0 +1,86 @@
+package app.ui;
+
+import org.eclipse.swt.graphics.Image;
+
+public class OverlaySetupDialog extends DialogFacade {
+
+    private AbstractFileTask component;
+
+    private ImageHandle icon;
+
+    public OverlaySetupDialog(AbstractFileTask component) {
+        super(new FooterPane(DialogMessages.getSetupLabel(), DialogMessages.getMessage1()));
+        this.component = component;
+    }
+
+    /**
+     * The image is loaded on first use and kept until disposeIcons.
+     */
+    public Image getImage() {
+        if (icon == null) {
+            ImageLoader loader = new ImageLoader("misc/setup.png");
+            icon = loader.load();
+        }
+        return icon.getImage();
+    }
+
+    public String getDialogTitle() {
+        return Messages2.getString(getMessageKey("OverlayiconsDllSetupFacade.Title"), component.getComponentName());
+    }
+
+    public String getComponentName() {
+        return component.getComponentName();
+    }
+
+    @Override
+    public String getTitle() {
+        return Messages2.getString("OverlayiconsDllSetupFacade.WinTitle", component.getComponentName());
+    }
+
+    /**
+     * Builds the key from base, adding "Update" when installed, then "NotMandatory" when installed
+     * but not enabled. For example: "OverlayiconsDllSetupFacade.MessageUpdateNotMandatory". The
+     * restart notice is appended to the text, not to the key.
+     */
+    public String getMessage() {
+        String result = getMessageKey("OverlayiconsDllSetupFacade.Message");
+        if (component.isInstalled() && !component.isEnabled()) {
+            result += "NotMandatory";
+        }
+        result = Messages2.getString(result, component.getComponentName());
+        if (component.isSilent()) {
+            result += Messages2.getString("OverlayiconsDllSetupFacade.LanladexRestartNeeded");
+        }
+        return result;
+    }
+
+    private String getMessageKey(String base) {
+        if (component.isInstalled()) {
+            base += "Update";
+        }
+        return base;
+    }
+
+    @Override
+    public FacadeHeader getHeader() {
+        // This dialog has no header.
+        return null;
+    }
+
+    public void onShow() {
+    }
+
+    @Override
+    public void disposeIcons() {
+        super.disposeIcons();
+        if (icon != null) {
+            icon.dispose();
+            // Reset to null so getImage loads a fresh image after disposal.
+            icon = null;
+        }
+    }
+
+    public void runSetup(ProgressListener2 progress) {
+        component.execute(progress);
+    }
+}

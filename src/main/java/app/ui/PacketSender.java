@@ -1,0 +1,12 @@
+package app.ui;
+
+/**
+ * Keeps the received upload permission as this holder's result.
+ */
+public class PacketSender extends ResultHolder implements
+    PacketListener3 {
+  public void onPacket(UploadPermission permissions) {
+    super.setResult(permissions);
+
+  }
+}

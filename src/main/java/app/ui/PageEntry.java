@@ -1,0 +1,141 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+/**
+ * Points at its KeyChain through the target key and carries the member's secret key, sealed for a
+ * user's public key.
+ */
+public class PageEntry
+        extends Element2 {
+    public PageEntry(KeyChain chain, UserEntity user, GroupMember member) {
+        // Always stored under KeyChain.DEFAULT_KEY, because setKey ignores its argument.
+        super(chain, KeyChain.DEFAULT_KEY, chain.newKey((byte) 66));
+        setup(user, member, chain.getKey());
+    }
+
+    /**
+     * The member must be readable (asserted). The target key is the chain's key, and
+     * PageList.verifyPages expects it to match the page holding this entry.
+     */
+    public void setup(UserEntity user, GroupMember member, ElementKey ownerKey) {
+        assert member.isReadable();
+        setTargetKey(ownerKey);
+        ownerKey3 = member.getKey();
+        keyTable = new SealedMessage(user.getPublicKey(), member.getSecretKey());
+    }
+
+    @Override
+    public ArrayList getChildren() {
+        return null;
+    }
+
+    public ElementKey getOwnerKey3() {
+        return ownerKey3;
+    }
+
+    /**
+     * Only the private key matching the user public key given to setup opens keyTable. Any other
+     * key raises ProtocolException3.
+     */
+    public Key2 lookupKey(PrivateKey aPrivateKey)
+            throws ProtocolException3 {
+        return keyTable.decrypt(aPrivateKey);
+    }
+
+    @Override
+    public void setKey(Key2 key2) {
+        try {
+            super.setKey(KeyChain.DEFAULT_KEY);
+        } catch(ElementSecurityException gz) {
+            throw new StoreException2(gz);
+        }
+    }
+
+    @Override
+    public void reset(Resolver aPersistenceManager) {
+        setKey((Key2) null);
+    }
+
+    /**
+     * The key is reset before the update is announced.
+     */
+    @Override
+    public void publish(ElementCallback aDataStore) {
+        reset((Resolver) null);
+        aDataStore.onElementUpdated(this);
+    }
+
+    /**
+     * Returns null when the owner cannot be loaded.
+     */
+    @Override
+    public ElementEvent getDescriptor() {
+        try {
+            return new ElementEvent(getStore().get(new KeyPair(getOwnerKey())), this, EventType.GENERAL);
+        } catch(ElementException gu) {
+            return null;
+        }
+    }
+
+    @Override
+    public int readBody(ByteBuffer buffer) {
+        int size = super.readBody(buffer);
+        byte fieldCount = buffer.get();
+        for(int i = 0; i < fieldCount; i++) {
+            int bodyLen = Codec2.readSize(buffer);
+            int typeId = buffer.getInt();
+            int endPos = buffer.position();
+            switch(typeId) {
+                case 1376864777:
+                    ownerKey3 = ElementKey.read(buffer);
+                    break;
+                case -1854289283:
+                    keyTable = SealedMessage.fromBytes(buffer);
+                    break;
+                default:
+                    addChunk(buffer, bodyLen, typeId, size);
+                    break;
+            }
+            skipChunkRemainder(buffer, endPos, bodyLen, typeId);
+        }
+        return size + 1;
+    }
+
+    @Override
+    public int serializeBody(ByteBuffer buffer, ByteBuffer buffer2) {
+        int size = super.serializeBody( buffer, buffer2);
+        byte firstCount = 0;
+        byte secondCount = 0;
+        int bodyStart = writePlaceholder(buffer);
+        int secondStart = writeBodyPlaceholder(buffer2);
+        int refPos;
+        if(keyTable != null) {
+            firstCount += 1;
+            refPos = writeHeaderPlaceholder( buffer, -1854289283);
+            keyTable.toBytes(buffer);
+            patchLength(buffer, refPos);
+        }
+        if(ownerKey3 != null) {
+            firstCount += 1;
+            refPos = writeHeaderPlaceholder( buffer, 1376864777);
+            ownerKey3.toBytes(buffer);
+            patchLength(buffer, refPos);
+        }
+        writeLevels(buffer, firstCount, bodyStart, size);
+        writeLevelEntries(buffer2, secondCount, secondStart, size);
+        return size + 1;
+    }
+
+    @Override
+    public short getType() {
+        return (short) 66;
+    }
+
+    public PageEntry() {
+    }
+
+    private SealedMessage keyTable;
+    private ElementKey ownerKey3;
+}

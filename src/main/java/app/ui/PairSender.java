@@ -1,0 +1,67 @@
+package app.ui;
+
+/**
+ * Each method sends one request through the inner transport. The receiver's handler interface
+ * decides which reply callback runs.
+ */
+public class PairSender extends Delegate implements SubscriptionSource {
+
+    public PairSender(Transport transport) {
+        super(transport);
+    }
+
+    public void sendChange(ChangeHandler receiver, ElementKey elementKey0,
+                           ElementKey elementKey1, int int2,
+                           byte signature3) {
+        inner.send(new ChangeUpdate(elementKey0, elementKey1, int2, signature3),
+                receiver);
+    }
+
+    public void sendActions(ActionsHandler receiver, int int1,
+                            Signature signatureMarker) {
+        inner.send(new IndexedActionsUpdate(int1, signatureMarker), receiver);
+    }
+
+    public void sendPairs(PairsListHandler receiver,
+                          Signature signatureMarker) {
+        inner.send(new PairsListUpdate(signatureMarker), receiver);
+    }
+
+    /**
+     * The reply's int pair reaches receiver through setIntPair.
+     */
+    public void sendIntPair(IntPairHandler receiver, Subscription subscription,
+                            Signature signatureMarker) {
+        inner.send(new SubscriptionUpdate(subscription, signatureMarker),
+                receiver);
+    }
+
+    /**
+     * Pass a FlushAdapter as receiver to wait on the reply as a future.
+     */
+    public void sendFlush(FlushHandler receiver, Subscription subscription,
+                          Signature signatureMarker) {
+        inner.send(new SignedSubscriptionMessage(subscription, signatureMarker),
+                receiver);
+    }
+
+    /**
+     * Pass a FlushAllAdapter as receiver to wait on the reply as a future.
+     */
+    public void sendFlushAll(FlushAllHandler receiver,
+                             Subscription[] subscriptionArray,
+                             Signature signatureMarker) {
+        inner.send(new SubscriptionListMessage(subscriptionArray,
+                signatureMarker), receiver);
+    }
+
+    /**
+     * Unlike the other requests, this one carries no signature marker.
+     */
+    public void sendKeyedInts(ElementArrayHandler receiver,
+                              ElementKey elementKey,
+                              int[] intArray) {
+        inner.send(new KeyedIntsUpdate(elementKey, intArray), receiver);
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+public interface ParentReceiver
+extends ResponseHandler {
+    public void receive(FullSlotPacket packet);
+}

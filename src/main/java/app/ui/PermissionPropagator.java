@@ -1,0 +1,80 @@
+package app.ui;
+
+import java.util.ArrayList;
+
+public class PermissionPropagator {
+	protected LinkedFolder node;
+	protected FolderKeys context;
+	
+	public PermissionPropagator(LinkedFolder node, FolderKeys nodeCtx) {
+		this.node = node;
+		this.context = nodeCtx;
+	}
+	
+	/**
+	 * Prepares the shared target's definition for this node, then rekeys all matching links except
+	 * the one at the target's tree context.
+	 */
+	public void propagate(Resolver resolv) throws DefaultError, ServiceException2, ElementSecurityException {
+		SharedNode target = (SharedNode)resolv.resolve(node.getTargetRef());
+		target.getDefinition().prepareFor(resolv, node.getId());
+		propagateExcept(resolv, target.getTreeContext());
+	}
+	
+	/**
+	 * The definition is prepared and the node marked dirty before rekeying. Unloaded links are
+	 * first opened with the power key so applyKey can reach their folder data.
+	 */
+	protected void propagateExcept(Resolver resolver, ElementKey skip) throws ServiceException2, ElementSecurityException {
+		SharedNode shared = (SharedNode)resolver.resolve(new KeyPair(node.getOwnerKey(), node.getTargetKey()));
+		shared.getDefinition().prepareFor(resolver, node.getId());
+		node.markDirty();
+		context.rekeyFolder(node.getKey(), shared.getTreeContext());
+		
+		LinkedFolder link;
+		ArrayList list = 
+			node.getAccessRights().collectMatching(
+				resolver, shared, shared.getOwnerKey(),
+				TypeCodes.simpleTypes);
+		for( int i = 0; i < list.size(); ++i ) {
+			link = (LinkedFolder)list.get(i);
+			// the excluded member is left as it is
+			if( skip != null && link.getId().equals(skip) )
+				continue;
+			
+			if( !link.isLoaded() )
+				try {
+					link.getFolderData().applyKey(link, context.getPowerKey());
+				} catch (AlreadyUnlockedException e) {
+					throw new ServiceException2(e);
+				}
+			assert(link.isLoaded());
+
+			link.getFolderData().applyKey(link.getKey(), context);
+		}
+	}
+	
+
+	/**
+	 * Folders get the new key applied; other children have their definition prepared against this
+	 * node's folder data instead.
+	 */
+	public void propagateTo(Resolver resolv, AccessContext gear) {
+		context.rekey(node.getKey(), gear);
+		node.markDirty();
+
+		LinkedFolder link;
+		ArrayList list = 
+			node.getAccessRights().collectMatching(
+				resolv, node, node.getOwnerKey(),
+				TypeCodes.simpleTypes);
+		for( int i = 0; i < list.size(); ++i ) {
+			link = (LinkedFolder)list.get(i);
+			if( link.isFolder() )
+				link.getFolderData().applyKey(link.getKey(), context);
+			else
+				link.getDefinition().prepareFor(
+					resolv, node.getFolderData());
+		}
+	}
+}

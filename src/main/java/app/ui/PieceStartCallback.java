@@ -1,0 +1,35 @@
+package app.ui;
+
+/**
+ * Outcomes are submitted to the downloader as tasks rather than applied on the calling thread.
+ */
+class PieceStartCallback implements PieceCallback {
+
+  final Downloader downloader;
+
+  private final PieceDownload piece;
+
+  PieceStartCallback(Downloader downloader, PieceDownload piece) {
+    this.downloader = downloader;
+    this.piece = piece;
+  }
+
+  public void onRemoteError(AppException err) {
+    fail(new DownloadFailedException(err));
+  }
+
+  public void onError(AuthException err) {
+    fail(new DownloadFailedException(err));
+  }
+
+  private void fail(DownloadFailedException cause) {
+    downloader.submit(new PieceFailRunnable(this, piece, cause));
+  }
+
+  public void onResult(PieceResult pieceSource, PieceMetadata specs) {
+    assert pieceSource != null && specs != null;
+
+    Runnable task = new SendTask(this, piece, pieceSource, specs);
+    downloader.submit(task);
+  }
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+/**
+ * This filter is responsible for private mode
+ * of displaying lists.
+ */
+public class PrivacyFilter implements EntryFilter {
+
+    /**
+     * In private mode, hidden nodes are rejected unless they are shared.
+     */
+    public boolean accept(AbstractItemNode node) {
+        if (isPrivateMode() && node.isHidden() && !node.isShared()) {
+            return false;
+        }
+        return true;
+    }
+
+    private boolean isPrivateMode() {
+        try {
+            return !CloudSession.getSession().getSettings().isSharingEnabled();
+        }
+        catch (AccessDeniedException e) {
+            return true;
+        }
+    }
+}

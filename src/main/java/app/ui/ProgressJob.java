@@ -1,0 +1,12 @@
+package app.ui;
+
+public interface ProgressJob {
+
+	void execute(TaskMonitor monitor) throws ElementNeverExistedException;
+
+	/**
+	 * JobRunner passes this result as the fatal flag when it reports e.
+	 */
+	boolean isRecoverable(Exception e);
+
+}

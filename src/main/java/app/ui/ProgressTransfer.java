@@ -1,0 +1,47 @@
+package app.ui;
+
+public abstract class ProgressTransfer extends ItemTransfer {
+	
+	private DefaultConflictHandler factory;
+
+	public ProgressTransfer(ProgressListener2 monitor) {
+		super(monitor);
+		this.factory = new DefaultConflictHandler();
+	}
+
+	@Override
+	protected ConflictMode resolveConflict(Name name, ItemNode existingElement) {
+		try {
+			if (existingElement instanceof FileElement) {
+				FileElement element = (FileElement) existingElement;
+				boolean canEditExisting = existingElement.getPermissions().hasPermission(Permission.WRITE);
+				ConflictHandler handler = factory.getDelegate();
+				return handler.resolveConflict(name, 
+											   element.getTargetId(), 
+											   element.getUpdatedTime(), 
+											   element.getSize(),
+											   ElementKey.newKey((byte) 18), 
+											   getLastModified(), getSize(),
+											   canEditExisting);
+			} else if (existingElement != null) {
+				return ConflictMode.FAIL;
+			}
+		} catch (Exception e) {};
+		return ConflictMode.FAIL;
+	}
+
+	@Override
+	protected ConflictMode resolveConflictKey(Name name, ElementKey existingTarget) {
+		// A key-only conflict has no existing time or size, so zeros are passed and edit
+		// permission is assumed.
+		try {
+			ConflictHandler handler = factory.getDelegate();
+			return handler.resolveConflict(name, existingTarget, 
+					0, 0,
+					ElementKey.newKey((byte) 18), 
+					getLastModified(), getSize(), 
+					true);
+		} catch (Exception e) {}
+		return ConflictMode.FAIL;
+	}
+}

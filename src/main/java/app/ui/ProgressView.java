@@ -1,0 +1,11 @@
+package app.ui;
+
+public interface ProgressView extends ControlListener {
+
+	/**
+	 * Called when the task finishes. CancelAction calls it after cancelling the task.
+	 */
+	void onFinished3();
+
+	void showError(FeedbackException e);
+}

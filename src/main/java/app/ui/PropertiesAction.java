@@ -1,0 +1,38 @@
+package app.ui;
+
+public class PropertiesAction extends BaseView {
+
+  @Override
+  public BaseView initFacadeOnly(final MainFacade main, final ViewHost context) {
+    return super.initFacade(main, ViewType.FILE_PROPERTIES, context);
+  }
+
+  @Override
+  protected void doAction(final Selection selected, final int flags) {
+    // The last argument tells whether the content context is a NavigationState.
+    getContext().showProperties(getShell2(), getSelectedItem(), getMainFacade().getContentFacade().getPolicy(),
+        getMainFacade().getContentFacade().getContext() instanceof NavigationState);
+  }
+
+  @Override
+  protected void logActionUsage() {
+    EventLogger.log(new LogEvent(Services2.getConfig().getAccount().getUserId().toLong(), "RA-Properties",
+        getSelectionSource() != null));
+  }
+
+  private Node getSelectedItem() {
+    return getSelection().getTargetEntry();
+  }
+
+  @Override
+  protected boolean checkEnabled() {
+    try {
+      final Node source = getSelectedItem();
+      // The action is disabled with no target, for kind 11, or for unavailable nodes. An error
+      // while checking also disables it.
+      return source != null && source.getKind() != 11 && source.isAvailable();
+    } catch (ViewException e) {
+      return false;
+    }
+  }
+}

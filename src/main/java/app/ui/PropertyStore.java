@@ -1,0 +1,12 @@
+package app.ui;
+
+/**
+ * Properties by string key; close ends use of the store.
+ */
+public interface PropertyStore {
+   void setProperty(String key, Object value);
+
+   Object getProperty(String key);
+
+   void close();
+}

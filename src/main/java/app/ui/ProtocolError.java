@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Unchecked, with no message or cause.
+ */
+public class ProtocolError extends RuntimeException {
+}

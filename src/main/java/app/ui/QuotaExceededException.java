@@ -1,0 +1,13 @@
+package app.ui;
+
+public class QuotaExceededException extends ErrorMessage {
+   @Override
+   public short getType() {
+      return 5806;
+   }
+
+   @Override
+   public String getLocalizedMessage() {
+      return Messages.getString("Error.QuotaExceededException.Title"); //$NON-NLS-1$
+   }
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+/**
+ * An interface representing any object that knows how to read from a
+ * offset to offset+length in a byte array.
+ */
+
+public interface RangeReader {
+  /**
+   * Reads from the specified offset in the file, and writes up to length bytes
+   * into b starting at offset2
+   *
+   * @return the number of bytes read
+   */
+  int read(long offset, byte[] b, int offset2, int length);
+}

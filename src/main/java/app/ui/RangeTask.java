@@ -1,0 +1,138 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+public class RangeTask extends Operation
+{
+    /**
+     * Byte ranges to set on the file.
+     *
+     * @property records
+     */
+    private ByteRange[] records;
+    /**
+     * Size to set on the file.
+     *
+     * @property size
+     */
+    private long size;
+    /**
+     * Position passed when binding the records.
+     *
+     * @property position
+     */
+    private long position;
+    /**
+     * Required version of the referenced file.
+     *
+     * @property expectedVersion
+     */
+    private int expectedVersion;
+
+    /**
+     * @param fileNode The file to change.
+     * @param size The size to set.
+     * @param ranges The byte ranges to set.
+     * @param revision The required version of the file.
+     * @param position The position passed when binding.
+     */
+    public RangeTask(FileNode fileNode, long size, ByteRange[] ranges, int revision, long position)
+    {
+        super(fileNode.getOwnerKey(), fileNode.getKey(), fileNode.getTargetKey());
+        this.records = ranges;
+        this.size = size;
+        this.position = position;
+        this.expectedVersion = revision;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see app.ui.Operation#performWork(app.ui.ExtrasHolder)
+     */
+    protected void performWork(ExtrasHolder holder) throws Cleanup
+    {
+        // Expects the file node at index 0 and its source at index 1 of the original locks. Any
+        // other order fails the casts.
+        FileEvent[] originals = holder.getOriginalLocks();
+        FileNode fileNode = (FileNode)originals[0];
+        ConvertibleSource source = (ConvertibleSource)originals[1];
+        // Changes apply only if the file is still at the revision the task was built against.
+        // Otherwise nothing is modified and the task fails.
+        if(expectedVersion == fileNode.getRevision())
+        {
+            // The file node and the source are bound with the same position.
+            fileNode.bindParent(getStorage(), getSelf(), position);
+            fileNode.setBlocks(records, size);
+            source.bindParent(getStorage(), getSelf(), position);
+        }
+        else
+        {
+            throw new Cleanup("Could not save changes to " + fileNode.schema() + " since it was modified concurrently.");
+        }
+    }
+    
+    protected void markReleased(FileEvent[] originals, FileEvent[] conflicts, UpdateSink target)
+    {
+        // Only the file node is published, and conflicts are not reported.
+        target.publish(originals[0], null, EventType.CONTENT_CHANGED);
+    }
+
+
+    /*
+     * (non-Javadoc)
+     * @see app.ui.AttributeBase#getType()
+     */
+    public short getType()
+    {
+        return 0x70;
+    }
+
+
+    public RangeTask()
+    {
+    }
+
+
+    /*
+     * (non-Javadoc)
+     * @see app.ui.AttributeBase#readBody(java.nio.ByteBuffer)
+     */
+    public int readBody(ByteBuffer src)
+    {
+        int offset = super.readBody(src);
+        // The field count is one signed byte, so the loop runs at most 127 times.
+        int mainSize = src.get();
+        for(int i=0; i < mainSize; i++)
+        {
+            int code = ByteCodec.readCode(src);
+            int fieldId = src.getInt();
+            int pos = src.position();
+            switch(fieldId)
+            {
+                default:
+                    // No field is read into this object. Every chunk is kept through addChunk, so
+                    // ranges, size, revision and position are not restored from the buffer.
+                    addChunk(src, code, fieldId, offset);
+            }
+            // Skips whatever the handler left unread, measured from pos, so each iteration starts
+            // at the next chunk header.
+            skipChunkRemainder(src, pos, code, fieldId);
+        }
+        return offset+1;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see app.ui.AttributeBase#getVersion2(java.nio.ByteBuffer)
+     */
+    public int getVersion2(ByteBuffer dest)
+    {
+        int offset = super.getVersion2(dest);
+        int mainSize = 0;
+        int start = writePlaceholder(dest);
+        // Writes a field count of zero into the placeholder reserved at start.
+        writeLevels(dest, (byte)mainSize, start, offset);
+        return offset+1;
+    }
+
+}

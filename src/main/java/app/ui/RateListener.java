@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface RateListener {
+    void onUpdate(double rate, int avgRtt);
+}

@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * Keeps the received bytes as this holder's result.
+ */
+public class RawBytesSender extends ResultHolder implements RawBytesListener {
+  public void writeBytes(byte[] data) {
+    super.setResult(data);
+  }
+}

@@ -1,0 +1,278 @@
+package app.ui;
+
+public abstract class ReadStream {
+    /**
+     * A handle for representing an empty handle
+     */
+    public static final Backup NONE = Backup.EMPTY;
+    /**
+     * The lock is static, so handle edits on all streams run one at a time.
+     */
+    private static Object lock = new Object();
+
+    /**
+     * The array of handles related to this job
+     */
+    private Backup[] handles;
+
+    /**
+     * the metadata of this job
+     */
+    private TransferInfo info;
+
+    private ListenerList listeners;
+
+    private int lastPercent = 0;
+
+    private long lastTime;
+
+    public ReadStream(TransferInfo info, Backup... initialSources) {
+        // At least one handle is required; this is checked only when assertions are enabled.
+        assert initialSources.length > 0;
+
+        this.handles = initialSources;
+        this.info = info;
+
+        this.lastTime = Clock.now();
+    }
+
+    /**
+     * @return the metadata of the job
+     */
+    public TransferInfo getInfo() {
+        return info;
+    }
+
+    public void init() {
+        registerHandles(handles);
+    }
+
+    protected final HandleManager getManager() {
+        return Services2.getHost().getHandleManager();
+    }
+
+    /**
+     * Listeners are notified first, then dropped, so later notifications do nothing.
+     */
+    public void dispose() {
+        notifyStateChanged("dispose");
+        listeners = null;
+        unregisterHandles(handles);
+    }
+
+    protected void markActivity() {
+        lastTime = Clock.now();
+    }
+
+    private void registerHandles(Backup... handles) {
+        // Registration runs later on the Services scheduler, not on the calling thread.
+        Services.INSTANCE.schedule(0, 5000, new HandleRegistration(this, handles));
+    }
+
+    private void unregisterHandles(Backup... handles) {
+        Services.INSTANCE.schedule(0, 5000, new HandleRemoval(this, handles));
+    }
+
+    public void removeHandleById(UserId metadataPointedID) {
+        Backup oldKey = null;
+        synchronized (lock) {
+            for(int i = 0; i < handles.length; i++) {
+                if(handles[i].getInnerKey().equals(metadataPointedID)) {
+                    oldKey = handles[i];
+                    handles = ArrayUtils.removeIndex(handles, i, new Backup[handles.length - 1]);
+                    // Stepping back rechecks the index that now holds the following element, so
+                    // every match is removed.
+                    i--;
+                }
+            }
+        }
+        if(oldKey != null)
+            unregisterHandles(oldKey);
+    }
+
+    /**
+     * Adds a new search key to the Task's list of search keys
+     * @param newHandle the new search key
+     */
+    public void addHandle(Backup newHandle) {
+        boolean addAction = false;
+        synchronized (lock) {
+            int old = handles.length;
+            this.handles = ArrayUtils.addIfAbsent(handles, newHandle, new Backup[handles.length + 1]);
+            // A changed length means the handle was absent, and only then is it registered.
+            addAction = old != handles.length;
+        }
+        if(addAction)
+            registerHandles(newHandle);
+    }
+
+    public Backup[] getHandles() {
+        // The field is read once so that the check and the removal use the same array. NONE
+        // entries are left out of the result.
+        Backup[] _handles = handles;
+        if(ArrayUtils.contains(_handles, NONE))
+            return ArrayUtils.removeItem(_handles, NONE, new Backup[_handles.length - 1]);
+        return _handles;
+    }
+
+    public abstract byte getPercent();
+
+    public abstract long getProgressBytes();
+
+    public boolean isFinished() {
+        if (getPercent() == 100)
+            return true;
+        return false;
+    }
+
+    public String getPercentText() {
+        return Integer.toString(getPercent())+"%";
+    }
+
+    public abstract JobStatus getStatus();
+
+    public abstract void pause(StopReason cause);
+
+    public abstract void finish(StopReason cause);
+
+    public abstract void requestStart(long deadline);
+
+    public abstract void awaitCompletion(ProgressListener2 progress) throws InterruptedException , ErrorEvent;
+
+    public abstract boolean isActive();
+
+    public final double getEta() {
+        return estimateRemaining(Clock.now());
+    }
+
+    public abstract double estimateRemaining(long currentTime);
+
+    /**
+     * Returns the name of the entry behind the first handle, or the info's hash if there is none.
+     * @return the name of the job
+     */
+    public String getName(){
+        Backup[] handles = getHandles();
+        // The entry name is looked up only with a handle and initialized services. Otherwise, or
+        // when the lookup fails, the info hash is used.
+        if (handles.length > 0 && Services2.isInitialized()) {
+            try {
+                DownloadEntry downloadEntry = (DownloadEntry) Services2.getManager().getEntryIndex().lookup(handles[0]);
+                return downloadEntry.schema().getName();
+            } catch (NodeException e) {
+                // fall back to the hash
+            }
+        }
+
+        return info.getHash().toString();
+    }
+
+    /**
+     * Progress hook; does nothing by default.
+     * @param delta  the difference from the job's progress compared to the progress on the last call of this method
+     * @param totalDone  the progress listener
+     */
+    public void onProgress(long delta, ProgressListener2 totalDone) {
+
+    }
+
+    /**
+     * Called when one of the job's files is deleted
+     * @param key the file's handle that had been deleted
+     */
+    public void onFileDeleted(UserId key) {
+        removeHandleById(key);
+        // Deleting the last handle finishes the job.
+        if (handles.length == 0) {
+            finish(StopReason.FILE_DELETED);
+        }
+    }
+
+    protected boolean isAlwaysNotify() {
+        return false;
+    }
+
+    public void notifyProgress() {
+        int n = getPercent();
+        // The previous value is captured for the delta. Listeners hear only on a change, unless
+        // isAlwaysNotify returns true.
+        int lastPercent = this.lastPercent;
+        if (n != this.lastPercent || isAlwaysNotify()) {
+            // The field is read once because dispose may null it meanwhile.
+            ListenerList l = this.listeners;
+            if (l != null) {
+                Services.INSTANCE.schedule(0, 5000, new ProgressNotifier(this, l, n, lastPercent));
+            }
+
+            this.lastPercent = n;
+        }
+    }
+
+    protected void notifyStateChanged(String cause) {
+        ListenerList l = this.listeners;
+        if (l != null) {
+            JobState newState = getStatus().getState();
+
+            ErrorEvent error = getStatus().getError();
+            Services.INSTANCE.schedule(0, 5000, new StateNotifier(this, l, newState, error, cause));
+        }
+    }
+
+    public final void addListener(ReadOptions l) {
+        assert l != null;
+
+        ErrorEvent error = null;
+
+        JobState newState;
+        JobStatus status = getStatus();
+        // The state check and the listener add are atomic under the status lock. Done jobs
+        // register nothing and only receive their final result and error.
+        synchronized (status) {
+            newState = status.getState();
+            if (newState.isDone()) {
+                error = status.getError();
+            }
+            else {
+                ListenerList ls = this.listeners;
+                if (ls == null) {
+                    ls = new ListenerList();
+                    this.listeners = ls;
+                }
+
+                ls.add(l);
+            }
+        }
+
+        // Every new listener gets one immediate callback with the current state.
+        l.onTransferResult(this, newState, error);
+    }
+
+    public void removeListener(ReadOptions l) {
+        ListenerList ls = this.listeners;
+        if (ls != null) {
+            ls.remove(l);
+        }
+    }
+
+    public abstract String getDescription2();
+
+    @Override
+    public boolean equals(Object o) {
+        // Streams with the same info hash count as equal, which matches hashCode.
+        if (o instanceof ReadStream) {
+            ReadStream t = (ReadStream)o;
+            return t.info.getHash().equals(this.info.getHash());
+        }
+        else {
+            return false;
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        return info.getHash().hashCode();
+    }
+    public String getDisplayName() {
+        return getName();
+    }
+}

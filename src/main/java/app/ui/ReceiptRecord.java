@@ -1,0 +1,105 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Record of a key, a detail id and a report. Each is written only when non-null, so a read record
+ * keeps null for any field that was absent.
+ */
+public class ReceiptRecord extends TypedRecord2 {
+
+  private ElementKey key;
+  private MachineId detail;
+  private TransferReport meta;
+
+  public ReceiptRecord(ElementKey key, MachineId detailId, TransferReport meta) {
+    this.key = key;
+    this.detail = detailId;
+    this.meta = meta;
+  }
+
+  @Override
+  public short getType() {
+    return 1425;
+  }
+
+  // standard constructor
+  public ReceiptRecord() {
+  }
+
+  @Override
+  public int readBody(ByteBuffer buffer) {
+    int version = super.readBody(buffer);
+
+    byte count = buffer.get();
+    final int Key_Id = 1355333949;
+    final int Detail_Id = 825312327;
+    final int Meta_Id = -892481550;
+
+    for (int i = 0; i < count; i++) {
+      int bytecount = Codec2.readFieldSize(buffer);
+      // Named keyId so it does not shadow the key field set below.
+      int keyId = buffer.getInt();
+      int mark = buffer.position();
+      switch (keyId) {
+      // objects
+      case Key_Id:
+        this.key = ElementKey.read(buffer);
+        break;
+
+      case Detail_Id:
+        this.detail = MachineId.read(buffer);
+        break;
+
+      case Meta_Id:
+        // Read through the protocol serializer and cast. Any object other than a TransferReport
+        // throws ClassCastException here.
+        this.meta = (TransferReport)CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buffer);
+        break;
+
+      default:
+        this.handleUnknownField(buffer, bytecount, keyId, version);
+      }
+      seekFieldEnd(buffer, mark, bytecount, keyId);
+    }
+    return (version + 1);
+  }
+
+  @Override
+  public int getVersion2(ByteBuffer buffer) {
+    int version = super.getVersion2(buffer);
+
+    final int Key_Id = 1355333949;
+    final int Detail_Id = 825312327;
+    final int Meta_Id = -892481550;
+
+    byte count = 0;
+    int mark;
+    int begin = reserveFieldCount(buffer);
+
+    if (this.key != null) {
+      ++count;
+      mark = beginField(buffer, Key_Id);
+      this.key.toBytes(buffer);
+      endField(buffer, mark);
+    }
+
+    if (this.detail != null) {
+      ++count;
+      mark = beginField(buffer, Detail_Id);
+      this.detail.toBytes(buffer);
+      endField(buffer, mark);
+    }
+    
+    if (this.meta != null) {
+      ++count;
+      mark = beginField(buffer, Meta_Id);
+      this.meta.toBytes(buffer);
+      endField(buffer, mark);
+    }
+    
+    writeFieldCount(buffer, count, begin, version);
+    return (version + 1);
+  }
+
+}

@@ -1,0 +1,70 @@
+package app.ui;
+
+import java.io.File;
+
+/**
+ * Row for a recorded past download, keyed by the record's key.
+ */
+public class RecentItemFacade extends TransferItemFacade {
+
+    private DownloadRecord item2;
+
+    public RecentItemFacade(ItemModel context, DownloadRecord item) {
+        super(context, item.getKey());
+        item2 = item;
+    }
+
+    @Override
+    public void remove() {
+        try {
+            App.getStore().getAccountStore().remove(getPath());
+        } catch (ViewException ex) {
+        }
+    }
+
+    /**
+     * Returns the nearest existing file or directory along the recorded path.
+     */
+    @Override
+    public File getParentDirectory() {
+        String path = item2.getPath();
+        if (path == null) {
+            return super.getParentDirectory();
+        }
+        File parentFile = new File(path);
+        // Walks up until an ancestor exists, e.g. "/a/b/c.txt" with only "/a" present returns
+        // "/a". Returns null if no ancestor exists.
+        while (parentFile != null && !parentFile.exists()) {
+            parentFile = parentFile.getParentFile();
+        }
+        return parentFile;
+    }
+
+    @Override
+    protected long getSizeBytes() {
+        return item2.getTimestamp();
+    }
+
+    @Override
+    protected String getStatusText() {
+        return isAvailable() ? Messages.getString("RecentItemFacade.0") : Messages.getString("RecentItemFacade.1");
+    }
+
+    @Override
+    public boolean isStopped() {
+        return !isAvailable();   
+    }
+
+    @Override
+    public void start() throws ErrorEvent {
+        try {
+            // An IoException is ignored. On interruption the thread's interrupt flag is set again
+            // so callers can still see it.
+            getItem().applyTo(null, new NoopListener(), Clock.now());
+        } catch (IoException e) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+}

@@ -1,0 +1,84 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Record tying a source link and a parent path to a timestamp.
+ */
+public class Reference extends TypedRecord2 {
+
+private Link6 source;
+private Path parent;
+private long timestamp;
+private final boolean initialized = false;
+
+@Override
+public short getType() {
+return (short) 1440;
+}
+
+    @Override
+    public int deserialize( ByteBuffer buffer )
+    {
+        // Base class fields come first. The returned value is passed to readUnknownField and
+        // returned plus one.
+        int level = super.deserialize( buffer );
+        byte fieldCount = buffer.get();
+        for( int i = 0; i < fieldCount; i++ )
+        {
+            int length = Codec2.readFieldLength( buffer );
+            int fieldId = buffer.getInt();
+            int start = buffer.position();
+            // fields are tagged by id; unknown ids go to the base class
+            switch( fieldId )
+            {
+                case 1464125841:
+                    this.timestamp = Codec2.readLong(buffer);
+                    break;
+                case 3433509:
+                    // parent is read through the protocol serializer and cast to Path. source is
+                    // read directly as a Link6.
+                    this.parent = (Path) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buffer);
+                    break;
+                case 3321850:
+                    this.source = Link6.read( buffer );
+                    break;
+                default:
+                    readUnknownField(buffer, length, fieldId, level);
+            }
+            finishFieldRead(buffer, start, length, fieldId);
+        }
+        return (1 + level);
+    }
+
+    @Override
+    public int serialize( ByteBuffer buffer )
+    {
+        int level = super.serialize( buffer );
+        byte count = 0;
+        int countPos = beginFields( buffer );
+        // timestamp is always written, so even an otherwise empty Reference carries one field.
+        // source and parent follow only when not null.
+        count = (byte)(1 + count);
+        int timestampMark = beginField( buffer, 1464125841);
+        Codec2.writeLong(this.timestamp, buffer );
+        endField( buffer, timestampMark );
+        if( this.source != null )
+        {
+            count = (byte)(1 + count);
+            int sourceMark = beginField( buffer, 3321850);
+            this.source.toBytes( buffer );
+            endField( buffer, sourceMark );
+        }
+        if( this.parent != null )
+        {
+            count = (byte)(1 + count);
+            int parentMark = beginField( buffer, 3433509 );
+            this.parent.toBytes( buffer );
+            endField( buffer, parentMark );
+        }
+        endFields( buffer, count, countPos, level );
+        return (1 + level);
+    }
+
+}

@@ -1,0 +1,14 @@
+package app.ui;
+
+class RefreshTask11 implements Runnable {
+	final OverdueWatcher watcher;
+
+	RefreshTask11(OverdueWatcher watcher) {
+		this.watcher = watcher;
+	}
+
+	public void run() {
+		// Delegates the work to a RefreshStep handed to AppContext's execute.
+		AppContext.getInstance().execute( new RefreshStep( this ) );
+	}
+}

@@ -1,0 +1,211 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Sorts incoming relations into relations (awaiting a local decision, or connected and created
+ * locally) and pendingIndex (awaiting the other side). Follow-up actions start for declines and
+ * wants.
+ */
+public class RelationManager {
+    private static final Logger log = LoggerFactory.getLogger(RelationManager.class);
+
+    private RelationIndex relations;
+    private RelationIndex pendingIndex;
+    /**
+     * Last handled relation per pair key. A new relation equal to its entry by sameAs is skipped.
+     */
+    private HashMap lastPends;
+    private CopyOnWriteList listeners;
+    private ElementKey localKey;
+
+    public RelationManager(SyncCallback2 origin, ElementKey localKey) {
+        this.localKey = localKey;
+        listeners = new CopyOnWriteList();
+        relations = new RelationIndex();
+        pendingIndex = new RelationIndex();
+        lastPends = new HashMap();
+        if (origin != null)
+            listeners.add(origin);
+    }
+
+    /**
+     * A full replacement: both indexes are cleared first. Listeners are notified even when pends
+     * is null.
+     */
+    public void applyPendLists(PendingList[] pends) {
+        relations.clear();
+        pendingIndex.clear();
+        if (pends != null)
+            for (PendingList list : pends)
+                applyPendCollection(list.getPends());
+        notifyListeners();
+    }
+
+    public void applyPendCollection(Collection collection) {
+        applyPends((Relation[]) collection.toArray(new Relation[collection.size()]));
+    }
+
+    /**
+     * Null or empty input neither processes anything nor notifies.
+     */
+    public void applyPends(Relation... pends) {
+        if (pends != null && pends.length > 0) {
+            processPends(pends);
+            notifyListeners();
+        }
+    }
+
+    private void processPends(Relation... pends) {
+        ArrayList toNotify = new ArrayList();
+        // Index and lastPends updates happen under the lock. Listener callbacks run only after it
+        // is released.
+        synchronized (this) {
+            for (Relation pend : pends) {
+                PairKey pairKey = new PairKey(pend);
+                Relation existingPend = (Relation) lastPends.get(pairKey);
+                // skip relations that are unchanged since the last pass
+                if (existingPend != null && existingPend.sameAs(pend))
+                    continue;
+                // Uses localKey if it belongs to the pair, otherwise the pair's container key.
+                // Null when neither applies.
+                ElementKey me = pend.resolveKey(localKey);
+                if (me == null)
+                    log.error("Null me: " + me + ", " + localKey + ", " + pend, new Exception());
+                else {
+                    // Old entries for the pair are dropped before it is reclassified, so each pass
+                    // files a relation in at most one place.
+                    pendingIndex.removeEntry(pend, pairKey, me);
+                    relations.removeEntry(pend, pairKey, me);
+                    lastPends.remove(pairKey);
+
+                    // Settled or both-open relations are dropped and not recorded, so they are
+                    // examined again on the next pass.
+                    if (pend.isConfirmedWith(me) || pend.isBothPending()) {
+                        continue;
+                    }
+
+                    if (pend.isDeclinedBy(me)) {
+                        ElementKey other = pend.other(me);
+                        ElementKey ref = pend.refOf(me);
+                        if (other.isTypeTwelveOrThirteen()) {
+                            MoveAction moveAction = new MoveAction(AppContext.getManager().getSession(), other);
+                            moveAction.setCallback(new NoOpCallback());
+                            moveAction.start();
+                            relations.removeAll(me, other);
+                            pendingIndex.removeAll(me, other);
+                        } else if (me.isTypeTwelveOrThirteen()) {
+                            Membership membership = AppContext.getManager().getSession().getMembership(me);
+                            if (membership != null && membership.getRole() == GroupRole.GROUP_ADMIN) {
+                                assert ref != null;
+                                AppContext.getManager().getLoader().load(null, new ElementRef(me, ref),
+                                        new InviteCallback(this, membership, pend, me, other));
+                            }
+                        } else {
+                            try {
+                                TargetListMessage tlm = new TargetListMessage(
+                                        AppContext.getConfig().getSession().getUserKey(), other);
+                                tlm.start();
+                            } catch (ElementException e) {
+                            }
+                        }
+                        // Recorded so an unchanged declined relation does not start the follow-up
+                        // action again.
+                        lastPends.put(pairKey, pend);
+                        continue;
+                    } else if (pend.wantsOther(me)) {
+                        ElementKey other = pend.other(me);
+                        if (other.isTypeTwelveOrThirteen()) {
+                            new AcceptTransaction(other, pend.refOf(other), null).start();
+                        } else if (me.isTypeTwelveOrThirteen()) {
+                            requestJoin(me, pend.refOf(me));
+                        } else {
+                            try {
+                                new ResolveOp(AppContext.getManager().getSession(),
+                                        new ElementRef(other, pend.refOf(other))).start();
+                            } catch (ElementException ex) {
+                            }
+                        }
+                        lastPends.put(pairKey, pend);
+                    } else if (pend.isUndecided(me)) {
+                        if (me.isTypeTwelveOrThirteen()) {
+                            Membership membership = AppContext.getManager().getSession().getMembership(me);
+                            if (membership != null && membership.getRole().allows(Permission.INVITE_MEMBERS)) {
+                                relations.addEntry(me, pairKey, pend);
+                                toNotify.add(pend);
+                            }
+                        } else {
+                            relations.addEntry(me, pairKey, pend);
+                            toNotify.add(pend);
+                        }
+                        lastPends.put(pairKey, pend);
+                    } else if (pend.isConnectedTo(me) && localKey.equals(pend.getCreator())) {
+                        relations.addEntry(me, pairKey, pend);
+                        toNotify.add(pend);
+                        lastPends.put(pairKey, pend);
+                    } else if (pend.isAwaitingReply(me)) {
+                        pendingIndex.addEntry(me, pairKey, pend);
+                    }
+                }
+            }
+        }
+        Iterator it = toNotify.iterator();
+        while (it.hasNext()) {
+            Relation pend = (Relation) it.next();
+            Iterator it1 = listeners.iterator();
+            while (it1.hasNext()) {
+                SyncCallback2 listener = (SyncCallback2) it1.next();
+                ElementKey pendKey = pend.resolveKey(localKey);
+                listener.onSyncResult(pendKey, pend);
+            }
+        }
+    }
+
+    private void requestJoin(ElementKey me, ElementKey ref) {
+        AppContext.getManager().getLoader().load(null, new ElementRef(me, ref), new PendingCallback(this));
+    }
+
+    private void notifyListeners() {
+        Iterator it = listeners.iterator();
+        while (it.hasNext()) {
+            SyncCallback2 listener = (SyncCallback2) it.next();
+            listener.onSyncStart();
+        }
+    }
+
+    public RelationIndex getRelations() {
+        return relations;
+    }
+
+    public void addListener(SyncCallback2 listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(SyncCallback2 listener) {
+        listeners.remove(listener);
+    }
+
+    public RelationIndex getPendingIndex() {
+        return pendingIndex;
+    }
+
+    public int size() {
+        return relations.size();
+    }
+
+    public ElementKey getKey() {
+        return localKey;
+    }
+
+    public void refresh(ElementKey gk) {
+        // A non-short-circuit | so both indexes are cleaned even when the first removal succeeds.
+        if (relations.removeAll(localKey, gk) | pendingIndex.removeAll(localKey, gk))
+            notifyListeners();
+    }
+}

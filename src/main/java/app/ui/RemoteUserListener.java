@@ -1,0 +1,18 @@
+package app.ui;
+
+/**
+ * Tells each callback that extra data changed for the owner with this member.
+ */
+class RemoteUserListener implements Callback2<ResultCallback3> {
+  final RemoteUser owner;
+  private final GroupMember entry;
+  
+  RemoteUserListener(RemoteUser owner, GroupMember entry) {
+    this.owner = owner;
+    this.entry = entry;
+  }
+
+  public void invoke(ResultCallback3 callback) {
+    callback.onResult(owner, EventType.EXTRA_CHANGED, entry);
+  }
+}

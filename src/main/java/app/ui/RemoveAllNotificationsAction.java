@@ -1,0 +1,23 @@
+package app.ui;
+
+/**
+ * Clears every notification held by the session reader.
+ */
+public class RemoveAllNotificationsAction extends StatefulAction {
+
+  @Override
+  public Action2 initFacadeOnly( MainFacade mainFacade, ViewHost selectionSource ) {
+    return super.initStateful( mainFacade, ActionSet.FILE_REMOVE_ALL_NOTIFICATIONS, selectionSource );
+  }
+
+  @Override
+  protected void doAction( Selection selection, int options ) {
+    CloudSession.getInstance().getReader().clearAll();
+  }
+
+  @Override
+  public boolean checkEnabled() {
+    // Enabled only while the reader still holds notifications.
+    return CloudSession.getInstance().getReader().hasNotifications();
+  }
+}

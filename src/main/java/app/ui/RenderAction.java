@@ -1,0 +1,104 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+public class RenderAction extends ThumbnailOperation
+{
+	/**
+	 * recursive is always serialized, so writeFields always writes exactly one own field.
+	 */
+	private boolean recursive;
+
+	public RenderAction( ItemNode item, byte[][] serial, byte[] data,
+		boolean recursive )
+	{
+		super( item, serial, data );
+		this.recursive = recursive;
+	}
+
+	public RenderAction( ItemNode item, ShareLink link, boolean recursive )
+	{
+		super( item, link );
+		this.recursive = recursive;
+	}
+
+	public boolean isTrackable()
+	{
+		return false;
+	}
+
+	/**
+	 * Only COMMENT access is requested for locking.
+	 */
+	protected Permission[] collectLockKeys( Element2[] seed )
+	{
+		return new Permission[] { Permission.COMMENT };
+	}
+
+	public void dispatch( MessageVisitor cp, EntryBase sv, InsertListener obs )
+	{
+		Transaction ki = getState();
+		Element2[] seed = ki.getExtras();
+		LockEntry targetMember = ki.getRules()[ 0 ];
+		ItemNode item = (ItemNode) seed[ 0 ];
+		Element2[] imgSeed = ki.getUpdates();
+		Thumbnail[] ti = new Thumbnail[ imgSeed.length ];
+		// Every update must be a Thumbnail; any other element fails the cast.
+		for( int step = 0; step < ti.length; step++ )
+			ti[ step ] = (Thumbnail) imgSeed[ step ];
+		// When recursive is set, a new ByteListRecord over the room's source record replaces sv.
+		// Its source record is also passed to cp.
+		EntryBase target = recursive ? new ByteListRecord( AppContext2.getManager().getRoom().getSourceRecord() ) : sv;
+		cp.dispatch(
+			new RenderCallbackAdapter( this, obs ), item.createShareLink(),
+			targetMember, ti, target, target.getSourceRecord() );
+	}
+
+	@Override
+	public short getType()
+	{
+		return 162;
+	}
+
+	public RenderAction()
+	{}
+
+	@Override
+	public int readFields( ByteBuffer buffer )
+	{
+		int level = super.readFields( buffer );
+		byte fieldCount = buffer.get();
+		// tagged fields; unknown tags are passed on
+		for( int i = 0; i < fieldCount; i++ )
+		{
+			int length = SerialIO.readLength( buffer );
+			int fieldId = buffer.getInt();
+			int position = buffer.position();
+			switch( fieldId )
+			{
+				case 92668751:
+					recursive = SerialIO.readBoolean( buffer );
+					break;
+				default:
+					skipUnknownField( buffer, length, fieldId, level );
+					break;
+			}
+			finishFieldRead( buffer, position, length, fieldId );
+		}
+		return level + 1;
+	}
+
+	@Override
+	public int writeFields( ByteBuffer buffer )
+	{
+		int level = super.writeFields( buffer );
+		byte count = 0;
+		int header = beginFields( buffer );
+		count++;
+		int mark = beginField( buffer, 92668751 );
+		SerialIO.writeBoolean( recursive, buffer );
+		endField( buffer, mark );
+		endFields( buffer, count, header, level );
+		return level + 1;
+	}
+}

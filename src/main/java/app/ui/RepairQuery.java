@@ -1,0 +1,17 @@
+package app.ui;
+
+class RepairQuery extends ResponseFuture implements HeaderListener2 {
+    final GroupMemberRepairOp owner;
+
+    RepairQuery(GroupMemberRepairOp owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Completes the future, releasing awaitResult in mapRepairedId with these relations.
+     */
+    public void storeResults(Relation[] results)
+    {
+        super.setResult(results);
+    }
+}

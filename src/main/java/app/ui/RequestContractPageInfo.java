@@ -1,0 +1,20 @@
+package app.ui;
+
+/**
+ * Supplies the header and shell titles for the contract request dialog.
+ */
+class RequestContractPageInfo extends DialogFacade {
+  RequestContractPageInfo() {
+    super();
+  }
+
+  @Override
+  public FacadeHeader buildInfo() {
+    return new FacadeHeader(Messages.getString("CloudBox.Request.Title"));
+  }
+
+  @Override
+  public String getTitle() {
+    return Messages.getString("CloudBox.Request.ShellTitle");
+  }
+}

@@ -1,0 +1,50 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+public class RequestMessage extends BaseMessage {
+
+	private BlockRange peer;
+	private OptionSet options;
+
+	public RequestMessage(BlobIdData header, final OptionSet options, final BlockRange peer, NodeList reason, byte flags, Signature signature) {
+		this(header.getMessageKey(),peer,options,header.getConnectionId().getDigest(),reason,flags, signature);
+		assert(signature.getSigningKey().equals(header.getConnectionId().getKey()));
+	}
+
+	
+	public RequestMessage(MessageKey key, final BlockRange peer, final OptionSet options, final Digest2 version, NodeList reason, byte flags, Signature signature) {
+		super(key, version, reason, flags, signature);
+		this.peer = peer;
+		this.options = options==null? OptionSet.EMPTY:options;
+		assert(peer != null);
+	}
+
+	public RequestMessage(ByteBuffer buff) {
+		super(buff);
+	}
+
+	
+	@Override
+	protected byte getType() {
+		return 1;
+	}
+
+	@Override
+	protected void readFields(ByteBuffer buff) {
+		super.readFields(buff);
+		this.peer = BlockRange.read(buff);
+		this.options = OptionSet.read(buff);
+	}
+	
+	@Override
+	protected void writeFields(ByteBuffer buff) {
+		super.writeFields(buff);
+		peer.toBytes(buff);
+		options.toBytes(buff);
+	}
+
+
+
+
+}

@@ -1,0 +1,108 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+/**
+ * Resolves a key pair against a chat room's state and keeps the outcome as its filter result.
+ */
+public class ResolveOp extends Transaction2 {
+
+    KeyPair key;
+    ItemList2 result18;
+
+    /**
+     * detail must be non-null; only an assertion checks this.
+     */
+    public ResolveOp(ChatRoom space, KeyPair detail) {
+        super(space);
+        key = detail;
+        assert detail != null;
+    }
+
+    @Override
+    protected boolean isRetryable() {
+        return true;
+    }
+
+    @Override
+    protected void addHandlers(ArrayList handlers) {
+        super.addHandlers(handlers);
+        // KeyResolverHelper reads key whenever it is used, so key must be set before handlers run.
+        handlers.add(new KeyResolverHelper(this));
+    }
+
+    @Override
+    protected void performWork(ExtrasHolder extras) {
+        Element2[] locks = extras.getOriginalLocks();
+        ChatRoom chatRoom = (ChatRoom) locks[0];
+        // The found element is cast to LinkedContact; any other element type throws
+        // ClassCastException.
+        LinkedContact contact = (LinkedContact)
+                chatRoom.getStore().find(key);
+        // result18 is always set once performWork completes.
+        result18 = new ItemList2(chatRoom.getState().resolve(
+                chatRoom.getOwnerKey(), contact));
+    }
+
+    @Override
+    protected ItemList2 getFilter() {
+        return result18;
+    }
+
+    @Override
+    protected synchronized void onCommit(TransactionLocks locks,
+                                         TransactionBundle transition) {
+        super.onCommit(locks, transition);
+        // The sink refresh runs only after the base commit has finished.
+        AppContext2.getSink().refresh4();
+    }
+
+    @Override
+    public short getType() {
+        return 184;
+    }
+
+    public ResolveOp() {
+    }
+
+    @Override
+    public int readBody(ByteBuffer buffer) {
+        int count = super.readBody(buffer);
+
+        // result18 is the only field this class reads; any other id goes to readField.
+        int remaining = buffer.get();
+        for (int n = 0; n < remaining; ++n) {
+            int kind = Codec2.readKind(buffer);
+            int index = buffer.getInt();
+            int size = buffer.position();
+            switch (index) {
+                case -1420601579:
+                    result18 = (ItemList2) CompositeSerializer.DEFAULT
+                            .getProtocolSerializer().readFrom(buffer);
+                    break;
+                default:
+                    readField(buffer, kind, index, count);
+            }
+            finishField(buffer, size, kind, index);
+        }
+        return count + 1;
+    }
+
+    @Override
+    public int writeBody(ByteBuffer buffer) {
+        int count = super.writeBody(buffer);
+        int fieldCount = 0;
+        int n = beginRecord(buffer);
+        // A null result18 writes a record with zero fields.
+        if (result18 != null) {
+            ++fieldCount;
+            int n0 = writeFieldHeader(buffer, -1420601579);
+            result18.toBytes(buffer);
+            patchLength(buffer, n0);
+        }
+        endRecord(buffer, (byte) fieldCount, n, count);
+        return count + 1;
+    }
+
+}

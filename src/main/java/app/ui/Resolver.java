@@ -1,0 +1,29 @@
+package app.ui;
+
+/**
+ * Resolves keys to {@code Element2} instances. 
+ */
+public interface Resolver {
+   
+   /**
+    * Fetch an element that is already in the resolver's local cache ONLY.
+    */
+   Element2 getCached(KeyPair ref);
+   
+   /**
+    * Fetch an element identified by the specified key from the store.  Blocks until the element is 
+    * available.
+    * @param ref The key of the target element. 
+    * @return The fetched element.
+    */
+   Element2 fetch(ElementMatcher matcher, KeyPair ref);
+   
+   /**
+    * Fetch an element identified by the specified key from the store.  Calls back on the 
+    * specified {@code ElementCallback} when the element becomes available.
+    * @param ref The key of the target element. 
+    */
+   void fetch(ElementMatcher matcher, KeyPair ref, ElementCallback receiver);
+   
+   Element2 fetch(ElementMatcher matcher, KeyPair ref, boolean cached);  
+}

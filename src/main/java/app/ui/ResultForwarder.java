@@ -1,0 +1,27 @@
+package app.ui;
+
+/**
+ * Relays dispatch results to the committer. An open becomes an insert of a fresh Notice, and
+ * errors pass through unchanged.
+ */
+class ResultForwarder implements ResultCallback {
+	final CreateLinksAction action;
+	private final Committer listener;
+
+	ResultForwarder(final CreateLinksAction action, final Committer listener) {
+		this.action = action;
+		this.listener = listener;
+	}
+
+	public void onOpened() {
+		listener.onInsert(new Notice());
+	}
+
+	public void onError(final AuthException e) {
+		listener.onError(e);
+	}
+
+	public void onRemoteError(final AppException e) {
+		listener.onRemoteError(e);
+	}
+}

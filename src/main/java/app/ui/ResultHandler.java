@@ -1,0 +1,16 @@
+package app.ui;
+
+class ResultHandler implements BackupListener2<ItemListener> {
+    final ResetScheduledTask owner;
+
+    ResultHandler(ResetScheduledTask task) {
+        owner = task;
+    }
+
+    /**
+     * Reports the syncs of the task's owner as removed to each listener.
+     */
+    public void applyResult(ItemListener listener) {
+        listener.onItemsRemoved(this.owner.owner.syncs);
+    }
+}

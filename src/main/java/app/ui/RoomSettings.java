@@ -1,0 +1,59 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+public class RoomSettings extends FlaggedRecord {
+    private long startTime;
+
+    private int sizeLimit;
+
+    @Override
+    public short getType() {
+        return 2905;
+    }
+
+    @Override
+    public int readBody(ByteBuffer source) {
+        int version = super.readBody(source);
+        // The child count is one signed byte and the writer casts its count to byte, so both sides
+        // agree only up to 127 children.
+        int childCount = source.get();
+        for (int childIndex = 0; childIndex < childCount; childIndex++) {
+            int size = ByteCodec.readLength(source);
+            int type = source.getInt();
+            // The value start is passed with the size to skipChunkRemainder for every chunk, known
+            // or not.
+            int limit = source.position();
+            switch (type) {
+                case 3599307:
+                    startTime = ByteCodec.readLong(source);
+                    break;
+                case 112204398:
+                    sizeLimit = ByteCodec.readInt(source);
+                    break;
+                default:
+                    // Unknown chunk types go to addChunk with their size and version rather than
+                    // being dropped.
+                    addChunk(source, size, type, version);
+                    break;
+            }
+            skipChunkRemainder(source, limit, size, type);
+        }
+        // Each class level adds one to the version, matching getVersion2.
+        return version + 1;
+    }
+
+    @Override
+    public int getVersion2(ByteBuffer destination) {
+        int version = super.getVersion2(destination);
+        int childCount = 0;
+        // Reserves the count slot, which writeLevels fills once all chunks are written.
+        int sizePos = writePlaceholder(destination);
+        childCount++; int startPos = writeHeaderPlaceholder(destination, 3599307);
+        ByteCodec.writeLong(startTime, destination); patchLength(destination, startPos);
+        childCount++; startPos = writeHeaderPlaceholder(destination, 112204398);
+        ByteCodec.writeInt(sizeLimit, destination); patchLength(destination, startPos);
+        writeLevels(destination, (byte) childCount, sizePos, version);
+        return version + 1;
+    }
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+/**
+ * Hands out the request's ownerKey, read from the field on each call.
+ */
+class RootKeySupplier implements KeyHolder {
+	final SessionStartRequest owner;
+
+	RootKeySupplier(SessionStartRequest request) {
+		owner = request;
+	}
+
+	public ElementKey getKey() {
+		return owner.ownerKey;
+	}
+}

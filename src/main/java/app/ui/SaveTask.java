@@ -1,0 +1,27 @@
+package app.ui;
+
+class SaveTask implements Runnable {
+	
+	final NewsTree owner;
+
+	SaveTask (NewsTree owner) {
+		this.owner = owner;
+	}
+
+	public void run () {
+		
+		try {
+			
+			CloudSession.getSession().save();
+		}
+		
+		catch (ClientException e) {}
+		catch (ChainedIOException e) {}
+		catch (NotLoggedInException e) {}
+		catch (InterruptedException e) {
+			// Restores the interrupt flag so code further up the stack still sees the
+			// interruption.
+			Thread.currentThread().interrupt();
+		}
+	}
+}

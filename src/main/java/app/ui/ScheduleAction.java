@@ -1,0 +1,68 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+import java.util.Calendar;
+
+public class ScheduleAction extends Transaction2
+{
+	/**
+	 * writeFields does not write timestamp, source or options, so an instance rebuilt by
+	 * readFields holds them as null.
+	 */
+	private Calendar timestamp;
+	private FilePatternFilter source;
+	private TimePeriod options;
+
+	public ScheduleAction( FileRecord item, FilePatternFilter filter,
+		Calendar timestamp, TimePeriod period )
+	{
+		super( item );
+		this.timestamp = timestamp;
+		source = filter;
+		options = period;
+	}
+
+	/**
+	 * The first original lock must be a FileRecord.
+	 */
+	protected void performWork( ExtrasHolder modMap )
+		throws DuplicateException
+	{
+		( (FileRecord) modMap.getOriginalLocks()[ 0 ] ).getMetadata().recordEvent(
+			source, timestamp, options );
+	}
+
+	@Override
+	public short getType()
+	{
+		return 227;
+	}
+
+	public ScheduleAction()
+	{}
+
+	@Override
+	public int readFields( ByteBuffer buffer )
+	{
+		int level = super.readFields( buffer );
+		byte fieldCount = buffer.get();
+		// no own fields; every tagged field is passed on
+		for( int i = 0; i < fieldCount; i++ )
+		{
+			int length = SerialIO.readLength( buffer );
+			int fieldId = buffer.getInt();
+			int position = buffer.position();
+			skipUnknownField( buffer, length, fieldId, level );
+			finishFieldRead( buffer, position, length, fieldId );
+		}
+		return level + 1;
+	}
+
+	@Override
+	public int writeFields( ByteBuffer buffer )
+	{
+		int level = super.writeFields( buffer );
+		endFields( buffer, (byte) 0, beginFields( buffer ), level );
+		return level + 1;
+	}
+}

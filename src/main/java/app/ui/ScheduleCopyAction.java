@@ -1,0 +1,70 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+import java.util.Calendar;
+
+public class ScheduleCopyAction extends Transaction2
+{
+	/**
+	 * writeFields writes neither field, so after readFields both are null.
+	 */
+	private Calendar lastModified;
+	private Summary summary;
+
+	public ScheduleCopyAction( ElementKey ownerKey, ElementKey targetId,
+		Calendar timestamp, Summary orig )
+	{
+		super( ownerKey, targetId );
+		lastModified = timestamp;
+		// Stores orig.copy() rather than orig, so orig must not be null.
+		summary = orig.copy();
+	}
+
+	protected boolean isRetryable()
+	{
+		return true;
+	}
+
+	/**
+	 * The current network's source is looked up when the work runs, not at construction.
+	 */
+	protected void performWork( ExtrasHolder modMap )
+	{
+		( (FileRecord) modMap.getOriginalLocks()[ 0 ] ).recordEvent(
+			DataApplication.currentNetwork().getSource(), lastModified, summary );
+	}
+
+	@Override
+	public short getType()
+	{
+		return 228;
+	}
+
+	public ScheduleCopyAction()
+	{}
+
+	@Override
+	public int readFields( ByteBuffer buffer )
+	{
+		int level = super.readFields( buffer );
+		byte fieldCount = buffer.get();
+		// no own fields; every tagged field is passed on
+		for( int i = 0; i < fieldCount; i++ )
+		{
+			int length = SerialIO.readLength( buffer );
+			int fieldId = buffer.getInt();
+			int position = buffer.position();
+			skipUnknownField( buffer, length, fieldId, level );
+			finishFieldRead( buffer, position, length, fieldId );
+		}
+		return level + 1;
+	}
+
+	@Override
+	public int writeFields( ByteBuffer buffer )
+	{
+		int level = super.writeFields( buffer );
+		endFields( buffer, (byte) 0, beginFields( buffer ), level );
+		return level + 1;
+	}
+}

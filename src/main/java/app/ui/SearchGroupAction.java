@@ -1,0 +1,26 @@
+package app.ui;
+
+public class SearchGroupAction extends Action2 {
+
+    @Override
+    public Action2 initFacadeOnly(MainFacade mainFacade, ViewState source) {
+        return super.initFacade(mainFacade, ActionSet.GROUP_SEARCH_GROUP, source);
+    }
+
+    @Override
+    protected void doAction(Selection selection, int flags) {
+        GroupSearchModel model = new GroupSearchModel(getMainFacade());
+        FacadeApplication.getUi().openDialog(getShell2(), model);
+    }
+
+    @Override
+    protected boolean checkEnabled() {
+        return CloudSession.getStore().isOnline();
+    }
+
+    @Override
+    public CellValue getHelpContext() {
+        return new ImageLoader("actions/magnify.gif");
+    }
+
+}

@@ -1,0 +1,31 @@
+package app.ui;
+
+/**
+ * Each visit sends a request through inner with the caller's receiver: answers as SearchRequest,
+ * parents as SessionRequest, children as UserRequest.
+ */
+public class SearchRequestHandler extends AbstractMessageFactory implements ResultVisitor {
+
+	public SearchRequestHandler(final MessageContext localImis) {
+		super(localImis);
+	}
+
+	@Override
+	public void visitAnswer(final AnswerReceiver callback, final UserId user, final String query, final byte type,
+			final int offset, final int limit, final boolean[] categories, final boolean includePreviews) {
+		inner.send(new SearchRequest(user, query, type, offset, limit, categories, includePreviews), callback);
+	}
+
+	@Override
+	public void visitParent(final ParentReceiver callback, final UserId userId, final String query, final byte type,
+			final int offset, final int limit, final boolean[] categories, final boolean includePreviews) {
+		inner.send(new SessionRequest(userId, query, type, offset, limit, categories, includePreviews), callback);
+	}
+
+	@Override
+	public void visitChild(final ChildReceiver callback, final UserId userId, final String query, final byte type,
+			final int offset, final int limit, final boolean[] categories, final boolean includePreviews) {
+		inner.send(new UserRequest(userId, query, type, offset, limit, categories, includePreviews), callback);
+	}
+
+}

@@ -1,0 +1,117 @@
+package app.ui;
+
+import lombok.SneakyThrows;
+
+public abstract class SecuredEntry extends Folder2 {
+    public SecuredEntry(Backup Main) {
+        super(Main);
+        // This is checked only when assertions are enabled.
+        assert Main.getInnerKey().isInSet();
+    }
+
+    public UserRoot getRootFolder() {return ItemManager.getRoot();}
+
+    public EntryStream openEntryStream() throws ItemException {throw new LoginEncodingException();}
+
+    public abstract String getDisplayName() throws ItemException;
+
+    @Override
+    public LookupError getOwnerPath() {return ((FolderKeys)getNode().getKeyData()).getParentPath();}
+
+    @Override
+    public BackupConfig getBackupConfig() {return null;}
+
+    @Override
+    public Folder2 getParentFolder() {return getRootFolder();}
+
+    @Override
+    public SyncFolder getSyncFolder() {return null;}
+
+    public RecycleBin2 getRecycleBin() throws ServiceException3 {
+        // A missing child of this type raises ServiceException3 rather than returning null.
+        final UserId key = getNode().getChildIndex().findByType((byte) 27);
+        if (key == null) throw new ServiceException3();
+        return (RecycleBin2)ItemManager.getInstance().getChildRef(getNode(),key); }
+
+    public boolean isVirtual() {return false;}
+
+    @Override
+    public boolean isPasswordProtected() {return ((FolderKeys)getNode().getKeyData()).hasPassword();}
+
+    public abstract boolean isShared();
+
+    @Override
+    public boolean isOwnerPath(LookupError path) {
+        return path != null && path.equals(((FolderKeys)getNode().getKeyData()).getParentPath());
+    }
+
+    @Override
+    public boolean accepts(Folder2 folder) {return false;}
+
+    @Override
+    public boolean hasChildItems() {return hasChildren();}
+
+    public boolean isHidden() {return false;}
+
+    @Override
+    public boolean isLocked() {return false;}
+
+    @Override
+    public AbstractItemNode findChild(final Path path, final long n) throws InterruptedException, ConnectionException, ItemException {
+        try { return super.findChild(path, n); }
+        catch(NotFoundException notFound) {
+            // If the normal lookup fails and the path starts with the trash name, the recycle bin
+            // is returned instead. If there is no bin, the original NotFoundException is rethrown,
+            // not ServiceException3.
+            if (path.getFirstName().equals(RecycleBin.TRASH_NAME))
+                try { return getRecycleBin(); }
+                catch(ServiceException3 missingBin) { throw notFound; }
+            throw notFound;
+        }
+    }
+
+    public boolean canAccess(AbstractItemNode node) throws ItemException {
+        // Non-public nodes other than RemoteUser and GroupFolder are reachable only when their
+        // owner key equals this entry's key.
+        if (!node.isPublic() && !(node instanceof RemoteUser) && !(node instanceof GroupFolder))
+            return node.getOwnerKey().equals(getKey());
+        return true;
+    }
+
+    @Override
+    public ProgressTracker getProgress() {
+        final ProgressTracker tracker = super.getProgress();
+        // Returns null when nothing has been counted and the tracker was not cancelled. Callers
+        // must handle null.
+        return tracker.getCount() == 0 && !tracker.isCancelled() ? null : tracker;
+    }
+
+    public abstract void addEntry(FailureReporter reporter,BundleEntry entry, UserId owner, String name) throws ItemException;
+
+    protected boolean canWrite() throws ItemException {
+        final UserId key = getKey();
+        // Type-eleven and type-twenty keys may always write, whatever the permissions say.
+        return key.isTypeEleven() || key.isTypeTwenty() ? true : getPermissions().allows(Permission.WRITE);
+    }
+
+    public abstract boolean contains(UserId key);
+
+    public abstract UserId[] getMemberKeys();
+
+    public Signature getSignature() throws ItemException {
+        try {return ((FolderAccess)getNode()).getDefaultKey();}
+        catch(NodeException nodeError) {throw new ItemException(nodeError);}
+    }
+
+    // ItemException leaves this method undeclared
+    @SneakyThrows
+    public AccessControl getAccessControl() {
+        // Each of the three checked failures is wrapped, so callers only ever see ItemException.
+        try {return getManager().getAccessStore().resolve(getKey(),((FolderAccess)getNode()).fetchKey());}
+        catch(StoreException storeError) {throw new ItemException(storeError);}
+        catch(NodeException nodeError) {throw new ItemException(nodeError);}
+        catch(PurchaseException purchaseError) {throw new ItemException(purchaseError);}
+    }
+
+    public abstract boolean isAccessControlled();
+}

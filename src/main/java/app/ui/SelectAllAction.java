@@ -1,0 +1,18 @@
+package app.ui;
+
+public class SelectAllAction extends Action2
+{
+    @Override
+    public Action2 initFacadeOnly(final MainFacade uiFacade, final ViewState state) {
+        return super.initFacade(uiFacade, ActionSet.EDIT_SELECT_ALL, state);
+    }
+
+    @Override
+    protected void doAction(final Selection sel, final int increment) {
+        // If selectAll2 returns false, the whole content is selected through the content facade
+        // instead.
+        if (!FocusedTextActions.selectAll2(this.getDisplay())) {
+            this.getMainFacade().getContentFacade().selectAll();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.ui;
+
+import java.util.Collection;
+import java.util.List;
+
+class SelectionCollector extends AccessPolicyBase
+{
+	final SelectionAction action;
+
+	SelectionCollector( SelectionAction action )
+	{
+		super();
+		this.action = action;
+	}
+
+	/**
+	 * Always returns null, so it adds no locks. Its only effect is setting found and selected on
+	 * the action.
+	 */
+	public List collect( Element2 dr, boolean isKey )
+	{
+		try
+		{
+			FileElement item = (FileElement) dr;
+			action.found =
+				action.allowedTypes.contains( item.resolveVersion( false ).getId() );
+			if( action.found )
+				action.selected =
+					item.getAccessRights().getByType( TypeCodes.metaTypes );
+		}
+		catch( ElementException ne )
+		{}
+		catch( InterruptedException ie )
+		{
+			// Restores the interrupt status for callers.
+			Thread.currentThread().interrupt();
+		}
+		return null;
+	}
+
+	@Override
+	public Collection collectLocks( Element2 dr, boolean isKey )
+	{
+		return collect( dr, isKey );
+	}
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+class SendTask implements Runnable {
+    final PieceStartCallback connection;
+    private final PieceDownload handler;
+    private final PieceResult message;
+    private final PieceMetadata context;
+
+    SendTask(PieceStartCallback connection, PieceDownload handler,
+            PieceResult message, PieceMetadata context) {
+        this.connection = connection;
+        this.handler = handler;
+        this.message = message;
+        this.context = context;
+    }
+
+    public void run() {
+        try {
+            // The metadata must be set before blocks are requested.
+            handler.setMetadata(message, context);
+            handler.requestBlocks(this.connection.downloader.requestQueue);
+        } catch (DownloadFailedException ex) {
+            this.connection.downloader.removePiece(this.handler);
+        } catch (PieceFinishedException ex) {
+            this.connection.downloader.removePiece(this.handler);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Transaction body whose elements follow as a one-byte count, then per element a compact-int type
+ * and an int id. It is never trackable.
+ */
+public abstract class SerializedBlock extends Transaction2 {
+
+	public SerializedBlock(Element2... writableElements) {
+		super(writableElements);
+	}
+
+	public SerializedBlock(ElementKey targetElement, ElementKey[] elements) {
+		super(targetElement, elements);
+	}
+
+	@Override
+	protected boolean isTrackable() {
+		return false;
+	}
+
+	public SerializedBlock() {
+	}
+
+	@Override
+	public int readBody(ByteBuffer in) {
+		int offset = super.readBody(in);
+		// The count is a signed byte, so values above 127 read as negative and the loop reads
+		// nothing.
+		byte elements = in.get();
+		for (int i = 0; i < elements; i++) {
+			int type = Codec2.readCompactInt(in);
+			int id = in.getInt();
+			int start = in.position();
+			readElement(in, type, id, offset);
+			finishElement(in, start, type, id);
+		}
+		// The extra one covers the count byte.
+		return offset + 1;
+	}
+
+	@Override
+	public int getVersion2(ByteBuffer out) {
+		int offset = super.getVersion2(out);
+		writeElements(out, (byte) 0, countElements(out), offset);
+		return offset + 1;
+	}
+
+}

@@ -1,0 +1,284 @@
+package app.ui;
+
+import java.util.Map;
+
+/**
+ * Holds the logged-in state. Its fields stay null between logout and the next login, and getters
+ * that need them throw NotLoggedInException.
+ */
+public class Session3 implements EventSink {
+    private Project session;
+    private Key2 storageKey;
+    private ChatRoom account;
+    private ShareIndex cache;
+    private RefreshTask syncTask;
+    private RelationManager fileStore;
+    private ItemScheduler messageQueue;
+    private Map sessions;
+    private final EventNotifier listeners = new EventNotifier();
+    private ElementKey userId;
+
+    /**
+     * The sink is registered before any login, so onEvent can arrive while session is still null.
+     */
+    public Session3(EventManager eventManager) {
+        eventManager.setSink(this);
+        cache = new ShareIndex();
+    }
+
+    /**
+     * Only one login is allowed at a time. A second call while session is set throws
+     * UploadFailedException and changes nothing.
+     */
+    public synchronized void login(SyncCallback2 callback,
+                                   Project project,
+                                   ChatRoom chatRoom,
+                                   MachineId machineId,
+                                   PacketVisitor visitor) throws UploadFailedException {
+        assert project.getCategory() != null;
+        assert chatRoom.isReadable();
+        if (session == null) {
+            account = chatRoom;
+            storageKey = chatRoom.getStorageKey();
+            session = project;
+            messageQueue = new ItemScheduler();
+            try {
+                // A failure storing the owner key pair is swallowed, and login continues without
+                // it.
+                AppContext2.getManager().getKeyStore().store(chatRoom, new KeyPair(chatRoom.getOwnerKey()));
+            } catch (ElementException e) {
+                // Ignore
+            }
+            AppContext2.getManager().getUserTracker().track(project.getCategory());
+            AppContext2.getConfig().getSessionRegistry().register(this, visitor, chatRoom);
+            cache = new ShareIndex(project);
+            fileStore = new RelationManager(callback, project.getCategory());
+            // onLoggedIn reads the session field, so it must run after session is assigned above.
+            onLoggedIn(project, chatRoom, machineId);
+            syncTask = new RefreshTask(chatRoom, machineId, visitor);
+            // Runs UpdateTask4 with no initial delay and then every 60000 ms, i.e. once a minute.
+            OverdueWatcher.INSTANCE.schedule(0L, 60000, new UpdateTask4(this));
+
+            return;
+        }
+        throw new UploadFailedException();
+    }
+
+    /**
+     * userId may be set only once until logout clears it; the assert catches a second call.
+     */
+    public synchronized void setUserId(ItemGroup group) {
+        assert userId == null : userId;
+        userId = group.getUserId();
+    }
+
+    public synchronized OperationVisitor getSessionByUser(ElementKey userId) {
+        return sessions == null ? null : (OperationVisitor) sessions.get(userId);
+    }
+
+    /**
+     * Does nothing when no sync task exists, i.e. before login or after logout.
+     */
+    public synchronized void restartSync(PacketVisitor visitor) {
+        if (syncTask != null) {
+            MachineId machineId = DataApplication.currentNetwork().getMachineId();
+            syncTask.dispose();
+            syncTask = new RefreshTask(account, machineId, visitor);
+        }
+    }
+
+    /**
+     * With no session, only the userId entry is dropped from sessions. Either way all session
+     * fields are cleared, and threads blocked in waitUntilIdle are woken.
+     */
+    public synchronized void logout() {
+        if (session != null) {
+            session.notifyChanged();
+            notifyLoggedOut(session);
+        } else {
+            if (userId != null) {
+                if (sessions != null) {
+                    sessions.remove(userId);
+                }
+                userId = null;
+            }
+        }
+        AppContext2.getManager().getLoginState().reset();
+        cache = new ShareIndex();
+        session = null;
+        account = null;
+        storageKey = null;
+        if (messageQueue != null) {
+            messageQueue = null;
+        }
+        fileStore = null;
+        if (syncTask != null) {
+            syncTask.dispose();
+            syncTask = null;
+        }
+        notifyAll();
+    }
+    /**
+     * Blocks until no session is set and sessions is null or empty. The notifyAll in logout
+     * triggers the recheck.
+     */
+    public synchronized void waitUntilIdle() throws InterruptedException {
+        while (hasSession()) {
+            wait();
+        }
+    }
+    public Project getSession() {
+        Project project = session;
+        if (project == null) {
+            throw new NotLoggedInException();
+        }
+        return project;
+    }
+    public ElementKey getUserId() {
+        return userId;
+    }
+    public boolean hasSession() {
+        if (session == null && (sessions == null || sessions.isEmpty())) {
+            return false;
+        }
+        return true;
+    }
+    public EventNotifier getListeners() {
+        return listeners;
+    }
+
+    private void onLoggedIn(Project project, ChatRoom chatRoom, MachineId machineId) {
+        CloudSyncScheduler.submit(new AddressedMessage(DataApplication
+            .currentNetwork()
+            .getNode()
+            .getAddress(), session.getCategory(), machineId));
+        AppContext2.getManager().getEventLog().record(chatRoom, null, EventType.LOGIN);
+        listeners.fire(new LoginNotifier(this, project, chatRoom));
+    }
+    private void notifyLoggedOut(Project project) {
+        listeners.fire(new LogoutListener(this, project));
+    }
+
+
+    /**
+     * Returns the copy and caches it when it is readable; otherwise returns the stored room
+     * unchanged.
+     */
+    public ChatRoom getAccount() {
+        ChatRoom room = account;
+        if (room == null) {
+            throw new NotLoggedInException();
+        }
+        ChatRoom copy = room.copy();
+        if (copy.isReadable()) {
+            account = copy;
+            return copy;
+        }
+        return room;
+    }
+    public Key2 getStorage() {
+        return storageKey;
+    }
+    public ShareIndex getCache() {
+        return cache;
+    }
+    /**
+     * Only an event for the current user's own element replaces the cached account.
+     */
+    public synchronized void onEvent(ElementEvent event) {
+        Element2 element = event.getElement();
+        if (getCurrentUserId().equals(element.getOwnerKey())) {
+            assert element.isReadable() : element;
+            account = (ChatRoom) element;
+        }
+    }
+    public ItemScheduler getMessageQueue() throws NotLoggedInException {
+        ItemScheduler scheduler = messageQueue;
+        if (scheduler == null) {
+            throw new NotLoggedInException();
+        }
+        return scheduler;
+    }
+    public RelationManager getFileStore() {
+        RelationManager fs = fileStore;
+        if (fs == null) {
+            throw new NotLoggedInException();
+        }
+        return fs;
+    }
+    /**
+     * Each step runs only when its data is absent. Errors from the invite call and from the
+     * profile block are swallowed, so later steps still run.
+     */
+    public void refreshAccountData() {
+        ChatRoom room = account.copy();
+        if (!room.getFeatures().has((byte) 10)) {
+            new CreateGroupCommand(room).execute();
+        }
+        if (!room.hasState()) {
+            new ClearanceCheckOperation(room).execute();
+        }
+        if (room.getInviteCode() != null) {
+            try {
+                new ExecuteCall(room.getReadView(),
+                    room.getInviteCode(),
+                    Messages2.getString("CurrentUserTracker.Thankyou"),
+                    true).execute();
+            } catch (ElementException ignored) {
+            }
+        }
+        try {
+            UserEntity user = room.getReadView();
+            if (!user.hasSharedIds()) {
+                new LinkAction(room, user).execute();
+            }
+            // A note is moved into the contact list as a "website" entry, its index is added to
+            // the visible indices, and then the note is cleared.
+            if (user.getNote() != null) {
+                String note = user.getNote();
+                ProfileData profile = user.getFriendInfo();
+                ContactList contactList = profile.getContacts();
+                byte code = Contact.nextIndex(contactList.getEntries());
+                contactList.add(new ContactEntry("website", note, code));
+                new ResultMessage(profile, contactList).execute();
+                byte[] bytes = ArrayUtils.addByteIfAbsent(user.getVisibility().getIndices(), code);
+                new DataMessage(user, bytes).execute();
+                new SetTextOperation(user, null).execute();
+            }
+        } catch (ElementException | FeedbackException e) {
+        }
+    }
+    /**
+     * Returns ElementKey.ONE_ZERO_KEY instead of throwing when nobody is logged in.
+     */
+    public ElementKey getCurrentUserId() {
+        try {
+            return getSession().getCategory();
+        } catch (NotLoggedInException e) {
+            return ElementKey.ONE_ZERO_KEY;
+        }
+    }
+    /**
+     * Results from a replaced or disposed task are ignored by comparing it with syncTask. Pending
+     * lists are applied outside the lock.
+     */
+    public void onSyncFinished(RefreshTask task, RecordMessage message, PendingList[] lists) {
+        try {
+            PendingList[] result = null;
+            synchronized (this) {
+                if (syncTask != task) {
+                    return;
+                }
+                Project project = getSession();
+                project.setSettings(message);
+                project.notifyChanged();
+                result = lists;
+                refreshAccountData();
+            }
+            if (result != null) {
+                getFileStore().applyPendLists(result);
+            }
+        } catch (NotLoggedInException e) {
+        }
+    }
+}

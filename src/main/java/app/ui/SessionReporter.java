@@ -1,0 +1,23 @@
+package app.ui;
+
+class SessionReporter implements Runnable {
+
+	final DirectAccessManager session;
+	
+	SessionReporter(DirectAccessManager session) {
+		this.session = session;
+	}
+
+	/**
+	 * Reports the current connection state.
+	 */
+	public void run() {
+		// Without direct access, the address is null and the connected flag is false.
+		final ConnectionSettings report = new ConnectionSettings(
+				ItemManager.getRootStore().getAccount().getAccountName(),
+				session.directAccess == null ? null : session.directAccess.getAddress().toString(),
+				session.directAccess != null,
+				session.isReady());
+		CloudSyncScheduler.report(report);
+	}
+}

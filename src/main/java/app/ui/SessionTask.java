@@ -1,0 +1,195 @@
+package app.ui;
+
+/**
+ * Sets up a group element for a channel, issues a key entry for this member and queues an offer
+ * for it. request is built only by performWork or readBody. result7 is set only for shared or
+ * public elements.
+ */
+public class SessionTask extends Transaction2
+{
+	private ItemList2 request;
+	private BaseMessage result7;
+
+	GroupMessage2 channel;
+	private boolean ordered;
+	private boolean shared;
+	private Password options;
+	private KeyPairGeneratorThread sender;
+	private KeyPairGeneratorThread receiver;
+	private AcceptTransaction interceptor;
+	private AsymmetricKeyPair config;
+
+	public SessionTask( KeyPairGeneratorThread sender, KeyPairGeneratorThread receiver, GroupMessage2 channel, boolean shared,
+		boolean ordered, Password options, AsymmetricKeyPair config )
+	{
+		// Starts with no lock keys. Only the channel's primary key is passed to the base
+		// transaction.
+		super( channel.getPrimaryKey(), new ElementKey[ 0 ] );
+		this.ordered = ordered;
+		this.shared = shared;
+		this.options = options;
+		this.channel = channel;
+		this.sender = sender;
+		this.receiver = receiver;
+		this.config = config;
+	}
+
+	@Override
+	protected void performWork( ExtrasHolder extras )
+		throws InterruptedException, DefaultError, ElementSecurityException, CacheException
+	{
+		try
+		{
+			// Every constructor argument except ordered and options is handed to the element
+			// unchanged.
+			GroupElement element = new GroupElement( extras, channel, sender, receiver, config, shared, AppContext2.getManager().getEnvironment() );
+
+			// A public element adds its own key as a member directly. Any other element stores its
+			// key under options instead.
+			if( element.isPublic() )
+				element.getEngine().addMember( element.getOwnKey(), ordered );
+			else
+				element.storeKey( options, ordered );
+
+			// The element is configured before it is registered as an extra.
+			element.configure( getStorage(), getSelf(), element.getConfiguration() );
+			extras.addExtra( element );
+
+			GroupMember member = element.getOwnKey();
+			PageList pages = member.getPageList();
+			UserEntity user = element.asRoom().getReadView();
+			Key2 key = pages.deriveKey( element.ensureKey() );
+			// The page is allocated for this element and the new entry is tied to the member's own
+			// page list. markDelivered then uses that same page list.
+			KeyEntry entry = pages.allocatePage( element, extras ).createEntry( extras, pages, key, user, member );
+			entry.markDelivered( member.getPageList() );
+
+			ScheduledOffer offer =
+				new ScheduledOffer( null, element.getElementKey(), user.getElementKey(), null, entry.getKeyId() );
+
+			request = new ItemList2( offer );
+
+			// In any other case result7 stays null, so getEventSink returns null and writeBody
+			// leaves that field out.
+			if( shared || element.isPublic() )
+				result7 = new NamedValue( element.getElementKey(), AppContext2.getManager().getAccount().getReadView().getDisplayName() );
+		}
+		catch( InvalidFileNameException e )
+		{
+			// The two caught exception types are wrapped into the types performWork declares.
+			throw new StoreException2( e );
+		}
+		catch( ProtocolException3 e )
+		{
+			throw new CacheException( e );
+		}
+	}
+
+	@Override
+	public BaseMessage getEventSink()
+	{
+		return( result7 );
+	}
+
+	@Override
+	public ItemList2 getFilter()
+	{
+		// request is null until performWork or readBody has run.
+		assert( request.hasItems() );
+		return( request );
+	}
+
+	@Override
+	protected void finish( TransactionBundle bundle )
+	{
+		try
+		{
+			// Only the first relation is used. Having none makes the index throw.
+			Relation relation = bundle.getHeader().getRelations()[0];
+			// The header's relations are cleared before super.finish, so the base class sees none.
+			bundle.getHeader().setRelations( new Relation[ 0 ] );
+			
+			interceptor = new AcceptTransaction( relation.ownKey(), relation.refOf( relation.ownKey() ), null );
+			interceptor.watch();
+		}
+		catch( NotLoggedInException e )
+		{
+		}
+
+		super.finish( bundle );
+	}
+	
+	@Override
+	protected EntryBase getLockRequest( Element2[] locks )
+	{
+		// The lock request is signed with the private key from config.
+		EncryptedSignature sig = new EncryptedSignature( new SourceKeyProvider( this ), null, config.getPrivateKey() );
+		return( new SymlinkEntry( sig ) );
+	}
+
+	@Override
+	public short getType()
+	{
+		return( 173 );
+	}
+
+	public SessionTask()
+	{
+	}
+
+	@Override
+	public int readBody( java.nio.ByteBuffer pByteBuffer )
+	{
+		int __Position = super.readBody( pByteBuffer );
+		byte __ElementMap = pByteBuffer.get();
+		for( int __Count = 0 ; __Count < __ElementMap ; __Count++ )
+		{
+			// Each field is a type, an int ID and then the body. An unknown ID goes to
+			// readUnknownField, so newer fields can be skipped.
+			int __Type = Codec2.readFieldType( pByteBuffer );
+			int __ID = pByteBuffer.getInt();
+			int __Offset = pByteBuffer.position();
+			switch( __ID )
+			{
+				// These IDs must match the ones writeBody uses. A changed ID sends existing data
+				// to readUnknownField.
+				case - 785948845: // field request
+					request = (ItemList2)CompositeSerializer.DEFAULT.getProtocolSerializer().readObject( pByteBuffer );
+					break;
+				case - 408302883: // field result7
+					result7 = (BaseMessage)CompositeSerializer.DEFAULT.getProtocolSerializer().readObject( pByteBuffer );
+					break;
+				default:
+					readUnknownField( pByteBuffer, __Type, __ID, __Position );
+			}
+			finishReadField( pByteBuffer, __Offset, __Type, __ID );
+		}
+		return( __Position + 1 );
+	}
+
+	@Override
+	public int writeBody( java.nio.ByteBuffer pByteBuffer )
+	{
+		int __Position = super.writeBody( pByteBuffer );
+		byte __ElementsWritten = 0;
+		// The count slot is reserved first and filled in at the end, because only non-null fields
+		// are written.
+		int __ElementCountMarker = reserveFieldCount( pByteBuffer );
+		if( request != null )
+		{
+			__ElementsWritten++;
+			int __Marker = beginWriteField( pByteBuffer, - 785948845 );
+			request.toBytes( pByteBuffer );
+			endWriteField( pByteBuffer, __Marker );
+		}
+		if( result7 != null )
+		{
+			__ElementsWritten++;
+			int __Marker = beginWriteField( pByteBuffer, - 408302883 );
+			result7.toBytes( pByteBuffer );
+			endWriteField( pByteBuffer, __Marker );
+		}
+		writeFieldCount( pByteBuffer, __ElementsWritten, __ElementCountMarker, __Position );
+		return( __Position + 1 );
+	}
+}

@@ -1,0 +1,67 @@
+package app.ui;
+
+import com.lanladex.api.ApiItem;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+/**
+ * Stores several metadata entries on one item, all with the same timestamp.
+ */
+public class SetKeysOperation extends Transaction2 {
+
+    private String[] keys;
+
+    private ApiItem[] apiItems;
+
+    private TimestampTracker timeSource;
+
+    @Override
+    protected void addHandlers(ArrayList handlers) {
+        super.addHandlers(handlers);
+        // The timestamp tracker takes part in locking. Its item ids are merged into the item
+        // metadata.
+        handlers.add(this.timeSource);
+    }
+
+    @Override
+    protected void performWork(ExtrasHolder holder) {
+        Element2[] locks = holder.getOriginalLocks();
+        ItemNode item = (ItemNode) locks[0];
+        // keys[i] is paired with apiItems[i]. apiItems must be at least as long as keys.
+        for (int i = 0; i < this.keys.length; i++) {
+            item.addItemMeta(this.keys[i], this.apiItems[i], this.timeSource.getCurrentTime());
+        }
+        // The tracker's item ids are added after all entries have been written.
+        item.getItemMeta().addAll(this.timeSource.getItemIds());
+    }
+
+    @Override
+    public short getType() {
+        return 220;
+    }
+
+    @Override
+    public int readBody(ByteBuffer buffer) {
+        int version = super.readBody(buffer);
+        byte fieldCount = buffer.get();
+        for (int i = 0; i < fieldCount; i++) {
+            int length = Codec2.readLength(buffer);
+            int wrappedId = buffer.getInt();
+            int startPos = buffer.position();
+            readField(buffer, length, wrappedId, version);
+            skipField(buffer, startPos, length, wrappedId);
+        }
+        return version + 1;
+    }
+
+    @Override
+    public int getVersion2(ByteBuffer buffer) {
+        int version = super.getVersion2(buffer);
+        byte fieldCount = 0;
+        int posIdx = writePlaceholder(buffer);
+        // Only the superclass body and an empty field count are written.
+        writeCount(buffer, fieldCount, posIdx, version);
+        return version + 1;
+    }
+}

@@ -1,0 +1,53 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Rebinds an item to its parent using a timestamp supplied by the caller.
+ */
+public class SetLongOperation extends Transaction2 {
+
+    private long timestamp;
+
+    public SetLongOperation(ItemNode item, long timestamp) {
+        super(item);
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    protected void performWork(ExtrasHolder holder) {
+        ((ItemNode) holder.getOriginalLocks()[0]).bindParent(getStorage(), getSelf(), this.timestamp);
+    }
+
+    @Override
+    public short getType() {
+        return 111;
+    }
+
+    public SetLongOperation() {
+    }
+
+    @Override
+    public int readBody(ByteBuffer buffer) {
+        int version = super.readBody(buffer);
+        byte fieldCount = buffer.get();
+        for (int i = 0; i < fieldCount; i++) {
+            int length = Codec2.readLength(buffer);
+            int wrappedId = buffer.getInt();
+            int startPos = buffer.position();
+            readField(buffer, length, wrappedId, version);
+            skipField(buffer, startPos, length, wrappedId);
+        }
+        return version + 1;
+    }
+
+    @Override
+    public int getVersion2(ByteBuffer buffer) {
+        int version = super.getVersion2(buffer);
+        byte fieldCount = 0;
+        int posIdx = writePlaceholder(buffer);
+        // Only the superclass body and an empty field count are written.
+        writeCount(buffer, fieldCount, posIdx, version);
+        return version + 1;
+    }
+}

@@ -1,0 +1,70 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Applies open to the engine for the group's own key.
+ */
+public class SetOpenStateOp extends Transaction2 {
+    private boolean open;
+    
+    @Override
+    protected void performWork( ExtrasHolder extras )
+        throws DefaultError, ElementSecurityException
+    {
+        Element2[] eles = extras.getOriginalLocks();
+        // The group is the first original lock.
+        GroupElement group = (GroupElement)eles[0];
+
+        // set the open state of the group
+        group.getEngine().setOpenState(group.getOwnKey(), open);
+    }
+
+    @Override
+    public short getType()
+    {
+        return 179;        
+    }
+
+    public SetOpenStateOp()
+    {
+    }
+
+    @Override
+    public int readBody(ByteBuffer inBuf)
+    {
+        int start = super.readBody(inBuf);
+
+        // Unrecognised tags go to readField; finishField realigns from len.
+        int numFields = inBuf.get();
+        for(int i=0;i<numFields;i++)
+        {
+            int len = Codec2.readSize(inBuf);
+            int tag = inBuf.getInt();
+            int fieldStart = inBuf.position();
+            switch(tag)
+            {
+                default:
+                    readField(inBuf, len, tag, start);
+            }
+
+            finishField(inBuf, fieldStart, len, tag);
+        }
+
+        return start+1;
+    }
+
+    @Override
+    public int serializeBody(ByteBuffer outBuf)
+    {
+        int start = super.serializeBody(outBuf);
+
+        byte fields = 0;
+        int tagsStart = writeFieldStart(outBuf);
+
+        // No fields of its own: only an empty field block follows the parent's body.
+        writeFieldCount(outBuf, fields, tagsStart, start);
+
+        return start + 1;
+    }
+}

@@ -1,0 +1,57 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+public class SetTextOperation extends Transaction2 {
+
+    private String newText;
+
+    public SetTextOperation(Element2 element, String text) throws FeedbackException {
+        super(element);
+        // A null text skips validation and is stored as null. Non-null text is kept in the form
+        // returned by the validator.
+        this.newText = text == null ? null : UserInfoValidator.validateEmail(text);
+    }
+
+    @Override
+    protected void performWork(ExtrasHolder holder) {
+        Element2 element = holder.getOriginalLocks()[0];
+        if (element instanceof UserEntity) {
+            ((UserEntity) element).setNote(this.newText);
+        } else {
+            ((GroupElement) element).setLabel(this.newText);
+        }
+    }
+
+    @Override
+    public short getType() {
+        return 146;
+    }
+
+    public SetTextOperation() {
+    }
+
+    @Override
+    public int readBody(ByteBuffer buffer) {
+        int version = super.readBody(buffer);
+        byte fieldCount = buffer.get();
+        for (int i = 0; i < fieldCount; i++) {
+            int length = Codec2.readLength(buffer);
+            int wrappedId = buffer.getInt();
+            int startPos = buffer.position();
+            readField(buffer, length, wrappedId, version);
+            skipField(buffer, startPos, length, wrappedId);
+        }
+        return version + 1;
+    }
+
+    @Override
+    public int getVersion2(ByteBuffer buffer) {
+        int version = super.getVersion2(buffer);
+        byte fieldCount = 0;
+        int posIdx = writePlaceholder(buffer);
+        // Only the superclass body and an empty field count are written.
+        writeCount(buffer, fieldCount, posIdx, version);
+        return version + 1;
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Buttons of the setup progress dialog.
+ */
+class SetupProgressButton extends ButtonPanel{
+
+  final SetupProgressDialog2 dialog;
+
+  @Override
+  public void onCancel() throws ErrorEvent{
+    // The dialog's cleanup (ending the tracker and onClose) runs before the default cancel
+    // handling.
+    dialog.beforeAction();
+    super.onCancel();
+  }
+
+  @Override
+  public void execute() throws InterruptedException, DecodeException, ErrorEvent{
+    dialog.performAction();
+  }
+
+  SetupProgressButton(SetupProgressDialog2 setupprogressdialog2, Composite composite, FooterPane footerpane){
+    super(composite, footerpane);
+    this.dialog = setupprogressdialog2;
+  }
+}

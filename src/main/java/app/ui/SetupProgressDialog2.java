@@ -1,0 +1,144 @@
+package app.ui;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.ProgressBar;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Setup dialog that shows the image and the message and then reports progress from a ProgressTask.
+ */
+public class SetupProgressDialog2 extends AbstractDialog implements ProgressView{
+
+  public SetupProgressDialog2(Shell shell, SetupDialog setupdialog){
+    super(shell, setupdialog);
+  }
+
+  protected void buildContent(Composite composite, SetupDialog setupdialog){
+    // getDisplay is overridden to return this field, so it must be set before any getDisplay call
+    // below; until then it returns null.
+    display = super.getDisplay();
+    GridLayout gridlayout = new GridLayout(2, false);
+    composite.setLayout(gridlayout);
+    Image image = setupdialog.getImage();
+    gridlayout.marginWidth = 0;
+    gridlayout.marginHeight = 0;
+    composite.setBackground(getDisplay().getSystemColor(1));
+    composite.setBackgroundMode(1);
+    WidgetFactory.createImageLabel(composite, image);
+    Composite composite1 = new Composite(composite, 0);
+    GridLayout gridlayout1 = new GridLayout(1, false);
+    gridlayout1.marginWidth = 10;
+    gridlayout1.marginHeight = 10;
+    gridlayout1.horizontalSpacing = 4;
+    gridlayout1.verticalSpacing = 4;
+    composite1.setLayout(gridlayout1);
+    composite1.setLayoutData(new GridData(4, 4, true, true));
+    WidgetFactory.createLabel(composite1, getSetupModel().getDialogTitle()).setFont(FontCatalog.getInstance().getLargeBoldFont());
+    ((GridData)WidgetFactory.createMessageLabel(composite1, getSetupModel().getMessage()).getLayoutData()).widthHint = image.getBounds().width * 2;
+    WidgetFactory.createSeparator(composite1, false);
+    statusLabel = WidgetFactory.createLabel(composite1, Messages.getString("SetupFacade.Step1", setupdialog.getComponentName()));
+    // The status label and the progress bar stay hidden until progress above zero is reported.
+    statusLabel.setVisible(false);
+    progressBar = new ProgressBar(composite1, 256);
+    progressBar.setLayoutData(new GridData(4, 0x1000000, true, false, 1, 1));
+    progressBar.setVisible(false);
+  }
+
+  @Override
+  protected ButtonPanel createButtonPanel(Shell shell, FooterPane footerpane){
+    final SetupProgressButton setupprogressbutton = new SetupProgressButton(this, shell, footerpane);
+    setupprogressbutton.setLayoutData(new GridData(4, 4, false, false));
+    return setupprogressbutton;
+  }
+
+  @Override
+  protected void applyMargins(Composite composite){
+  }
+
+  @Override
+  public void onChanged(){
+    // Progress above zero takes precedence, so the finished styling applies only while progress
+    // reads zero.
+    if(!isDisposed() && progressTracker.getProgress() > 0L){
+      statusLabel.setVisible(true);
+      progressBar.setVisible(true);
+      progressBar.setMinimum(0);
+      // The long values are narrowed to int, so anything above Integer.MAX_VALUE wraps around.
+      progressBar.setMaximum((int)progressTracker.getMax());
+      progressBar.setSelection((int)progressTracker.getProgress());
+      // OK stays disabled while work is running.
+      getButtonPanel().getOkButton().setEnabled(false);
+    } else if(!isDisposed() && progressTracker.isFinished()){
+      progressBar.setSelection((int)progressTracker.getMax());
+      progressBar.setEnabled(false);
+      statusLabel.setForeground(getDisplay().getSystemColor(15));
+      // Once finished, the OK button becomes the close button.
+      getButtonPanel().getOkButton().setText(DialogMessages.getCloseLabel());
+    }
+  }
+
+  @Override
+  protected void performAction() throws InterruptedException, DecodeException, ErrorEvent{
+    super.performAction();
+    // OK is disabled before the task starts so it cannot be started twice.
+    getButtonPanel().getOkButton().setEnabled(false);
+    progressTracker = new ProgressTask("", "");
+    // The callback must be registered before applyTo so that no progress update is lost.
+    progressTracker.setCallback(this);
+    getSetupModel().applyTo(progressTracker);
+    // Syncs the widgets with the new tracker straight away.
+    onChanged();
+  }
+
+  @Override
+  protected void beforeAction() throws ErrorEvent{
+    super.beforeAction();
+    // The tracker exists only after performAction has run; onClose is called in either case.
+    if(progressTracker != null){
+      progressTracker.done();
+    }
+    getSetupModel().onClose();
+  }
+
+  public SetupDialog getSetupModel(){
+    return (SetupDialog)super.getContext();
+  }
+
+  public void onTaskFinished(){
+    // The task may finish after the user has already closed the dialog.
+    if(!getShell().isDisposed()){
+      getShell().close();
+    }
+  }
+
+  @Override
+  public Display getDisplay(){
+    return display;
+  }
+
+  @Override
+  protected int getStyle(){
+    // Clears bit 0x8000 of the inherited style and sets bit 0x10000.
+    return super.getStyle() & 0xffff7fff | 0x10000;
+  }
+
+  @Override
+  protected void createBody(Composite composite, DialogFacade dialogfacade){
+    buildContent(composite, (SetupDialog)dialogfacade);
+  }
+
+  @Override
+  public DialogFacade getContext(){
+    return getSetupModel();
+  }
+
+  private ProgressBar progressBar;
+  private ProgressTask progressTracker;
+  private Label statusLabel;
+  private Display display;
+}

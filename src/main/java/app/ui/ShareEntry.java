@@ -1,0 +1,59 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+public class ShareEntry extends LinkedEntry {
+
+
+
+    public ShareEntry(final Element2 element) {
+        // The source record comes from the element's container entry.
+        super(element.getContainer().getEntry().getSourceRecord());
+    }
+
+    @Override
+    public short getType() {
+        return 74;
+    }
+
+    public ShareEntry() {
+    }
+
+    @Override
+    public int readBody(final ByteBuffer data) {
+        int version2 = super.readBody(data);
+        final byte count = data.get();
+
+        int key;
+        int len;
+        int mark;
+        for (byte i = 0; i < count; i++) {
+            len  = Codec2.readLength(data);
+            key  = data.getInt();
+            mark = data.position();
+
+            switch(key) {
+                default:
+                    addChunk(data, len, key, version2);
+                }
+            finishChunk(data, mark, len, key);
+        }
+
+        return version2 + 1;
+    }
+
+    @Override
+    public int getVersion2(final ByteBuffer data) {
+        int version2 = super.getVersion2(data);
+
+        final int insertCount = writePlaceholder(data);
+
+        // Zero chunks, but writeLevels still emits the count that readBody reads.
+        byte gkeys = 0;
+
+
+        writeLevels(data, gkeys, insertCount, version2);
+
+        return version2 + 1;
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui;
+
+/**
+ * Sets hasMatches[0] once any visited token is KeyPair.UNKNOWN. The one-element array carries the
+ * result back to grantAll.
+ */
+class SharedFlagCollector implements Callback2 {
+	final ShareIndex index;
+	private final boolean[] hasMatches;
+
+	SharedFlagCollector(ShareIndex ind, boolean[] withHolders) {
+		index = ind;
+		hasMatches = withHolders;
+	}
+
+	public void check(KeyPair arg0) {
+		if (arg0.equals(KeyPair.UNKNOWN))
+			hasMatches[0] = true;
+	}
+
+	public void visit(Object _k) {
+		check((KeyPair) _k);
+	}
+
+}

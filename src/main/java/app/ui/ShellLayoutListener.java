@@ -1,0 +1,20 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+class ShellLayoutListener implements Listener {
+    final ShareOnWebDialog owner;
+
+    ShellLayoutListener(ShareOnWebDialog owner) {
+        super();
+        this.owner = owner;
+    }
+
+    /**
+     * Lays the shell out again so the expanded section gets room.
+     */
+    public void handleEvent(Event arg0) {
+        WidgetFactory.layoutShell(owner.getShell());
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Composite;
+
+class ShowFaqListener extends SelectionAdapter {
+
+	final TradePropertiesComposite outer;
+	private final TradeStorage props;
+	private final Composite parent;
+
+	ShowFaqListener(TradePropertiesComposite outer, TradeStorage props, Composite parent) {
+		this.outer = outer;
+		this.props = props;
+		this.parent = parent;
+	}
+
+	public void widgetSelected(SelectionEvent arg0) {
+		try {
+			// arg0.text carries the link's target; failures are shown in an error dialog, not
+			// thrown.
+			props.openAction(outer.faqLink.getShell(), arg0.text);
+		} catch (FeedbackException e1) {
+			new ErrorMessageDialog(parent.getShell(), e1).open();
+		}
+	}
+}

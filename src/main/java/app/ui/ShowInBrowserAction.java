@@ -1,0 +1,42 @@
+package app.ui;
+
+public class ShowInBrowserAction extends ContextAction {
+
+  public ShowInBrowserAction(final SyncFolderActionContext context) {
+    super(context);
+  }
+
+  @Override
+  public String getText() {
+    return Messages.getString("ShowInLanladexAction.text"); //$NON-NLS-1$
+  }
+
+  @Override
+  public String getToolTipText() {
+    return getText();
+  }
+
+  @Override
+  public void execute() {
+    // The shell closes only after a reveal. A null remote folder leaves it open, and lookup errors
+    // go to an error dialog.
+    try {
+      final RemoteFolder node = getContext().getSyncItem().getRemoteFolder();
+      if (node != null) {
+        getContext().getBrowserFacade().getNavigator().reveal(node);
+        getContext().getShell().close();
+      }
+    } catch (final ItemException e) {
+      new ErrorMessageDialog(getContext().getShell(), new FeedbackException(e, false)).open();
+    }
+  }
+
+  /**
+   * Only checks for a sync item; the remote folder is resolved in execute.
+   */
+  @Override
+  public boolean isAvailable() {
+    return getContext().getSyncItem() != null ? true : false;
+  }
+
+}

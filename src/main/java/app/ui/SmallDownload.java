@@ -1,0 +1,41 @@
+package app.ui;
+
+import java.io.IOException;
+
+public class SmallDownload extends QuickJob implements DigestListener {
+  public SmallDownload(Owner owner, SmallLocalFile target, long size,
+         Backup... sources) {
+    super(owner, target, sources, size);
+  }
+
+  public void run() {
+    Host client = Services2.getHost();
+    client.getDownloader().download(this, getTask().getKey());
+  }
+
+  /**
+   * Writes the bytes, then cancels the job and logs the size. If the write fails, only the error
+   * is recorded.
+   */
+  public void onDigest(byte[] bs) {
+    try {
+      source.write(bs);
+      super.cancel();
+      EventLogger.log(new GroupSettingsPacket(Services2
+            .getConfig().getUserId().toLong(), bs.length));
+    } catch (IOException e) {
+      super.recordError(AppException.wrap(e));
+    }
+  }
+
+  @Override
+  public boolean isActive() {
+    // Always reports itself as active.
+    return true;
+  }
+
+  @Override
+  public String toString() {
+    return "Small download: " + getName();
+  }
+}

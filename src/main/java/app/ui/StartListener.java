@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * StartMessage.deliver casts its client to this type; LongPairRange implements it.
+ */
+public interface StartListener extends ElementListener {
+  void onStart();
+}

@@ -1,0 +1,40 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Type 43 with no payload. toBytes writes only the base part, and deliver calls
+ * StartListener.onStart.
+ */
+public class StartMessage extends Message2 {
+  public StartMessage() {
+    super();
+  }
+
+  @Override
+  public void deliver(Object client) {
+    ((StartListener) client).onStart();
+  }
+
+  @Override
+  public byte getType() {
+    return 43;
+  }
+  
+  public StartMessage(ByteBuffer buf) {
+    super(buf);
+    assert buf != null;
+  }
+
+  @Override
+  public void toBytes(ByteBuffer buf) {
+    super.toBytes(buf);
+    assert buf != null;
+  }
+
+  @Override
+  public String toString() {
+    String _t = super.toString();
+    return _t;
+  }
+}

@@ -1,0 +1,34 @@
+package app.ui;
+
+/**
+ * Registered with the UI. When run, it shows the DLL error for the target and may record it as
+ * pending.
+ */
+public class StartupPrompt implements ThrowingAction, Callback5 {
+	private AbstractFileTask target;
+
+	public StartupPrompt(final AbstractFileTask target) {
+		this.target = target;
+	}
+
+	public void start() {
+		final UserInterface ui = ServiceLocator.getUi();
+		ui.registerAction(this);
+	}
+
+	public void onComplete() {
+	}
+
+	public void onEvent(BrowserWindow window) {
+		final UserInterface ui = ServiceLocator.getUi();
+		ui.showDllError(window.getControl().getShell(), target);
+		// Only for an unstarted target with flagB and without flagC. The description is saved as
+		// pending before the refresh task is scheduled.
+		if (!target.isStarted() && target.isFlagB() && !target.isFlagC()) {
+			final UserPrefs prefs = Settings2.get().getWriter().getConfig();
+			prefs.setPendingDescription(target.getDescription());
+			Settings2.get().getWriter().save();
+			OverdueWatcher.INSTANCE.scheduleDefault(new RefreshTask10(this));
+		}
+	}
+}

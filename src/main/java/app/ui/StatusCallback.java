@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Receives the affected query and the kind of change.
+ */
+public interface StatusCallback
+{
+	void onStatusChange(final Query3 query, final ChangeType changeType);
+}

@@ -1,0 +1,421 @@
+package app.ui;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Status-bar model for one main window. Every quota, connection, login, queue and transfer event
+ * only requests a refresh, and the text is rebuilt from current state in getStatusText.
+ */
+public class StatusFacade extends BaseItem2 implements QuotaListener,
+		MonitorCallback, StatusListener, ReadOptions,
+		TransferObserver3, SessionListener2 {
+
+	private final MainFacade mainFacade;
+
+	private final StatusMonitor accountFacade;
+
+	private final Assertions statusSource;
+
+	private final SelectionSummaryFacade toolbar;
+
+	File lastDownloadFile;
+
+	/**
+	 * Maps an owner to its status message. Every read and write except the isEmpty check locks on
+	 * the map itself.
+	 */
+	private final Map pendingMessages = new HashMap();
+
+	long lastDownloadTime;
+
+	public StatusFacade(MainFacade mainFacade) {
+		this.mainFacade = mainFacade;
+		this.accountFacade = App.getTaskPool();
+
+		this.accountFacade.addListener(this);
+
+		this.statusSource = Services2.getManager().getStatusSource();
+		this.statusSource.addListener(this);
+
+		App.getStore().addLoginListener(this);
+		Services2.getHost().getQueue().addListener(this);
+
+		Services2.getConfig().getAccountInfo().getQuotaTracker().addQuotaListener(this);
+		ReadStream stream;
+
+		// Transfers already running at construction get a listener here. Later transfers are
+		// attached in onTargetAdded.
+		stream = Services2.getHost().getWorkerPool().getCurrentDownload();
+		if (stream != null)
+			stream.addListener(this);
+
+		stream = Services2.getHost().getDispatcher().getCurrentUpload();
+		if (stream != null)
+			stream.addListener(this);
+
+		this.toolbar = new SelectionSummaryFacade(mainFacade);
+	}
+
+	public MainFacade getMainFacade() {
+		return this.mainFacade;
+	}
+
+	/**
+	 * Returns null when the quota cannot be read, so callers must allow for a missing text.
+	 */
+	public String getInfo() {
+		try {
+			Quota quota = ConnectionManager.getCurrentRoot().getAccessControl()
+					.getQuota();
+			long total_space = quota.getTotalSpace();
+			long total_used = quota.getTotalUsed();
+			String sshort = DateFormatter.formatSizeShort(total_used);
+			String totalshort = DateFormatter.formatSizeShort(total_space);
+			return Messages.getString("MyFilesStatusInfo.used.space.of.total",
+					sshort, totalshort);
+		} catch (ViewException e) {
+			return null;
+		}
+	}
+
+	public String getUser() {
+		try {
+			Project p = App.getStore().getCurrentUser();
+			return p.getName();
+		} catch (LookupException e) {
+			return Messages.getString("MyFilesStatusInfo.signin");
+		}
+	}
+
+	public String getUploadSpeedText() {
+		return App.getInstance().getUploadSpeedText();
+	}
+
+	public String getDownloadSpeedText() {
+		return App.getInstance().getDownloadSpeedText();
+	}
+
+	public ConnectionState getConnectionState() {
+		return this.accountFacade.getStatus();
+	}
+
+	public void onStatusChanged(ConnectionState status) {
+		requestRefresh();
+	}
+
+	public void openAccountPage(Shell shell) {
+		try {
+			PreferencesFacade.show(shell, 1);
+		} catch (LookupException e) {
+			// ignore
+		}
+	}
+
+	/**
+	 * Records the file and the time, then schedules the reset that removes the last-download text
+	 * after about two minutes.
+	 */
+	public void setLastDownloadFile(File currentDownloadFile) {
+		this.lastDownloadFile = currentDownloadFile;
+		this.lastDownloadTime = Clock2.getSyncedTime();
+		requestRefresh();
+		scheduleLastDownloadReset();
+	}
+
+	private void scheduleLastDownloadReset() {
+		// The first run comes after 2 * 60 * 1000 = 120000 ms, then one every 20000 ms. The task
+		// clears only once the recorded time is at least two minutes old, so a newer download or
+		// open pushes the deadline back.
+		Services.INSTANCE.schedule(2 * 60 * 1000,
+				20000, new ClearLastDownloadTask(this));
+	}
+
+	// ---------------------------------------------------------------------------------------
+
+	public void dispose() {
+		this.toolbar.dispose();
+
+		this.accountFacade.removeListener(this);
+
+		this.statusSource.removeListener(this);
+		Services2.getHost().getQueue().removeListener(this);
+	}
+
+	public boolean isDownloading() {
+		if (Services2.getHost().getWorkerPool().getCurrentDownload() != null)
+			return true;
+		else
+			return false;
+	}
+
+	public boolean isUploading() {
+		if (Services2.getHost().getDispatcher().getCurrentUpload() != null)
+			return true;
+		else
+			return false;
+	}
+
+	/**
+	 * Priority order: an empty string while the selection toolbar is visible, then the status
+	 * source, an unfinished download, an upload to a non-hidden target, the queued-upload count,
+	 * and finally the last-download or item-count text.
+	 */
+	public String getStatusText() {
+
+		if (!this.toolbar.isVisible()) {
+			String status = this.statusSource.describeCurrent();
+			if (status == null) {
+				ServiceHost host = Services2.getHost();
+				ReadStream download = host.getWorkerPool().getCurrentDownload();
+				if (download == null) {
+					Executor upload = host.getDispatcher().getCurrentUpload();
+					if (upload == null) {
+						List queued = host.getQueue().getPending(false);
+						if (queued.size() > 0) {
+							return Messages.getString(
+									"StatusFacade.UploadsOnQueue", Integer.valueOf(queued.size()));
+						}
+
+						return getLastDownloadText();
+					}
+					// Uploads to hidden targets are not announced; the text falls back as if idle.
+					if (upload.getTarget().isHidden()) {
+						return getLastDownloadText();
+					} else {
+						return Messages.getString(
+								"StatusFacade.uploading", upload.getDisplayName());
+					}
+				} else {
+					// A download that is still current but already done shows the last-download
+					// text instead.
+					if (!download.getStatus().isDone())
+						return Messages.getString(
+								"StatusFacade.downloading", download.getDisplayName());
+					else
+						return getLastDownloadText();
+				}
+			}
+			return status;
+		}
+
+		return "";
+	}
+
+	/**
+	 * Prefers links to the last downloaded file and its folder. Otherwise it uses a non-empty
+	 * pending message, and otherwise the item count plus group storage.
+	 */
+	private String getLastDownloadText() {
+		if (this.lastDownloadFile != null) {
+			Object[] formattingArguments = {
+					Messages.markExternalLinks(Messages.getString(
+							"Admin.SetLinkTag", Messages.createLink(
+									Scope.EXTERNAL,
+									"file"), lastDownloadFile.getName())),
+					Messages.markExternalLinks(Messages.getString(
+							"Admin.SetLinkTag", Messages.createLink(
+									Scope.EXTERNAL, "parent"),
+							DownloadAction.getDisplayName(lastDownloadFile
+									.getParentFile()))) };
+			String downloadMessage = Messages.getString("StatusFacade.lastDownload",
+					formattingArguments);
+			return downloadMessage;
+		} else {
+			if (!this.pendingMessages.isEmpty()) {
+				synchronized (this.pendingMessages) {
+					// first non-empty status message wins
+					Set values = new HashSet(pendingMessages.values());
+					Iterator i = values.iterator();
+					while (i.hasNext()) {
+						String msg = (String) i.next();
+						if (!"".equals(msg))
+							return msg;
+					}
+				}
+			}
+
+			String storage = getGroupStorageText();
+			int itemCount = countItemsInView();
+			// For example, 12 items and a non-empty storage text give the item-count message, then
+			// ", ", then the storage. With zero items only the storage text is returned, which may
+			// be "".
+			if (itemCount > 0) {
+				if (storage.length() > 0)
+					storage = ", " + storage;
+				return Messages.getString("DetailsView.NofItems", Integer.valueOf(itemCount))
+						+ storage;
+			} else
+				return storage;
+		}
+	}
+
+	/**
+	 * Free space is shown only for an open group root that is not the current root. The result is
+	 * "" otherwise, or when the quota cannot be read.
+	 */
+	public String getGroupStorageText() {
+		String msg = ""; //$NON-NLS-1$
+		EntityNode group = mainFacade.getContentFacade().getSelectionState()
+				.getBaseEntity();
+		Quota quota = null;
+
+		try {
+			if (group != null && group.getRoot().isOpen()
+					&& !group.getRoot().equals(ConnectionManager.getCurrentRoot())) {
+				quota = group.getRoot().getAccessControl().getQuota();
+			}
+		} catch (ViewException e) {
+			// Ignore: no status text
+		}
+		if (quota != null) {
+			msg = Messages.getString("StatusFacade.groupstorage.free",
+					DateFormatter.formatSize(quota.getFreeSpace()));
+		}
+		return msg;
+	}
+
+	private int countItemsInView() {
+		int count = 0;
+		TreeNode[] rows = this.mainFacade.getContentFacade().getRowsFor(
+				this.mainFacade
+						.getViewMode(this.mainFacade.getSessionFacade().getViewType()));
+		// Only GroupNode rows count, each adding its size; other rows add nothing.
+		for (TreeNode row : rows) {
+			if (row instanceof GroupNode) {
+				count += ((GroupNode) row).size();
+			}
+		}
+		return count;
+	}
+
+	// ---------------------------------------------------------------------------------------
+
+	public void refresh() {
+		scheduleDelayedRefresh();
+	}
+
+	public void notifyQuotaChanged() {
+		// use delayed refresh
+		scheduleDelayedRefresh();
+	}
+
+	public void notifyLoggedIn(Project project, ActionStore store) {
+		// do nothing
+	}
+
+	public void notifyLoggedOut(Project project) {
+		// do nothing
+	}
+
+	// ------------------------------------------------------------------------------------------------------
+	public void onKeyAdded(UserId username, TransferList list, ReadStream target) {
+		// ignore
+	}
+
+	public void onKeyRemoved(UserId username, TransferList list, ReadStream target) {
+		// ignore
+	}
+
+	/**
+	 * Attaches this object so progress events from the new transfer trigger refreshes.
+	 * onTargetRemoved detaches it again.
+	 */
+	public void onTargetAdded(Backup user, TransferList list, ReadStream target) {
+		target.addListener(this);
+		requestRefresh();
+	}
+
+	public void onTargetRemoved(Backup user, ReadStream target) {
+		target.removeListener(this);
+		requestRefresh();
+	}
+
+	// ------------------------------------------------------------------------------------------------------
+
+	public void onTransferProgress(ReadStream target, int progress,
+			int progressItems) {
+		requestRefresh();
+	}
+
+	public void onTransferResult(ReadStream target, JobState state,
+			ErrorEvent error) {
+		// ignore
+	}
+
+	/**
+	 * An actionId ending in "file" opens the file; any other value opens its parent folder.
+	 * Opening also restarts the two-minute display window. Does nothing when no download is
+	 * recorded.
+	 */
+	public void openDownloadLocation(String actionId) {
+		if (this.lastDownloadFile != null) {
+			if (actionId.endsWith("file")) {
+				((ExternalBrowser) ServiceLocator
+						.getService(ExternalBrowser.class))
+						.open(ServiceLocator.getDisplay(),
+								this.lastDownloadFile.getPath());
+
+			} else {
+				((ExternalBrowser) ServiceLocator
+						.getService(ExternalBrowser.class))
+						.open(ServiceLocator.getDisplay(),
+								this.lastDownloadFile.getParent());
+			}
+			this.lastDownloadTime = Clock2.getSyncedTime();
+			scheduleLastDownloadReset();
+		}
+
+	}
+
+	/**
+	 * A null message removes the owner's entry and refreshes only if something was removed. Any
+	 * other message replaces the entry; "" is stored but skipped when shown.
+	 */
+	public void setStatusMessage(UserId owner, String message) {
+		if (message != null) {
+			synchronized (this.pendingMessages) {
+				this.pendingMessages.put(owner, message);
+			}
+			requestRefresh();
+		} else {
+			String removed;
+			synchronized (this.pendingMessages) {
+				removed = (String) this.pendingMessages.remove(owner);
+			}
+			if (removed != null)
+				requestRefresh();
+		}
+	}
+
+	/**
+	 * @return Returns the toolbar.
+	 */
+	public SelectionSummaryFacade getToolbar() {
+		return this.toolbar;
+	}
+
+	public void openItemLocation() {
+		getToolbar().navigateTo("item");
+	}
+
+	/**
+	 * Only "owner" opens the owner folder. Every other link, including unknown ones, opens the
+	 * folder.
+	 */
+	public Command createOpenCommand(String link) {
+		if (link.equals("owner")) {
+			return new OpenOwnerFolderCommand(this);
+		}
+		// default is always folder
+		return new OpenFolderCommand(this);
+	}
+
+}

@@ -1,0 +1,72 @@
+package app.ui;
+
+/**
+ * Connection status monitor.
+ */
+public class StatusMonitor implements ChangeListener3, BackupListener2, StateListener {
+	
+	private final NetworkNode connection;
+	private final PresenceState network;
+	private final EventNotifier listeners = new EventNotifier();
+	
+	public StatusMonitor(NetworkController controller) {
+		this.connection = controller.getConnection();
+		controller.forwardMessage(this);
+		this.network = controller.getExecutor();
+		this.network.removeListener(this);
+	}
+	
+	public ConnectionState getStatus() {
+		// The connection counts as up when connected; the network counts as up when online or
+		// merely ready.
+		boolean c1 = this.connection.isConnected();
+		boolean c2 = this.network.isOnline() || this.network.isReady();
+		
+		// Both up gives ONLINE, both down OFFLINE, exactly one up SERVER_ONLY; CONNECTING is never
+		// returned here.
+		if (c1 && c2)
+			return ConnectionState.ONLINE;
+		else
+			if (!c1 && !c2)
+				return ConnectionState.OFFLINE;
+			else
+				return ConnectionState.SERVER_ONLY;
+	}
+
+	public void addListener(StatusListener listener) {
+		this.listeners.addListener(listener);
+	}
+
+	public void removeListener(StatusListener listener) {
+		this.listeners.removeListener(listener);
+	}
+
+	/**
+	 * Every event type just re-sends the current status to all listeners; no state is kept between
+	 * events.
+	 */
+	@Override
+	public void onStateChanged(boolean connectionGained) {
+		this.listeners.notifyListeners(this);
+	}
+
+	@Override
+	public void notifyListener(StatusListener listener) {		
+		listener.onStatusChanged(getStatus());
+	}
+
+	@Override
+	public void onNetworkChanged() {
+		this.listeners.notifyListeners(this);
+	}
+
+	@Override
+	public void onEvent(Address groupKey) {
+		this.listeners.notifyListeners(this);
+	}
+
+	@Override
+	public void notifyListenerRaw(Object listener) {
+		notifyListener((StatusListener)listener);
+	}
+}

@@ -1,0 +1,73 @@
+package app.ui;
+
+import java.util.HashSet;
+
+class StatusUpdateLoop implements Runnable {
+    private final StatusService owner;
+
+    StatusUpdateLoop(StatusService service) {
+        this.owner = service;
+    }
+
+    public void run() {
+        try {
+            // Polls every 500 ms. An interrupt ends the loop through this check or through the
+            // exception from sleep.
+            while(!Thread.interrupted()) {
+                // getAndSet clears each flag before the update, so a request raised during
+                // updateStatus triggers another pass on the next round.
+                boolean pending = this.owner.pendingUpdate.getAndSet(false);
+                boolean forced = this.owner.forceUpdate.getAndSet(false);
+                if(forced || pending) {
+                    this.updateStatus(forced);
+                }
+
+                Thread.sleep(500L);
+            }
+        } catch (InterruptedException e) {
+            StatusService.log.debug(new StringBuilder("UpdateThread interrupted:").append(e.getMessage()).toString());
+        }
+
+    }
+
+    private void updateStatus(boolean forceUpdateEvent) {
+        // The whole evaluation runs under the service lock, so the item sets cannot change partway
+        // through.
+        synchronized(this.owner.lock) {
+            StatusService.log.debug(new StringBuilder("entering. forceUpdateEvent: ").append(forceUpdateEvent).toString());
+            SyncState state = SyncState.NORMAL;
+            this.owner.refreshPendingItems();
+            this.owner.pruneSyncItems();
+            boolean mainPaused = CloudSession.getInstance().getMonitor() != null?CloudSession.getInstance().getMonitor().isPaused():false;
+            boolean backupPaused = AppContext2.getHost().getBackupMonitor() != null?AppContext2.getHost().getBackupMonitor().isPaused():false;
+            boolean uploadPaused = AppContext2.getHost().getUploadMonitor() != null?AppContext2.getHost().getUploadMonitor().isPaused():false;
+            // Offline always stays NORMAL. Otherwise the first match wins: warnings, then paused,
+            // backup, sync, upload, notifications.
+            if(CloudSession.getStore().isOnline()) {
+                if(!this.owner.third.isEmpty() || !this.owner.second.isEmpty()) {
+                    state = SyncState.WARNING;
+                } else if(mainPaused || backupPaused || uploadPaused) {
+                    state = SyncState.PAUSED;
+                } else if(!this.owner.first.isEmpty()) {
+                    state = SyncState.BACKUP_IN_PROGRESS;
+                } else if(this.owner.hasActiveJobs()) {
+                    state = SyncState.SYNC_IN_PROGRESS;
+                } else if(this.owner.pendingItems.size() > 0) {
+                    state = SyncState.UPLOAD_IN_PROGRESS;
+                } else if(AppContext.isApplicationSet() && CloudSession.getInstance().getReader().hasNotifications()) {
+                    state = SyncState.NOTIFICATIONS;
+                }
+            }
+
+            // Publishes only when the state changes, unless forced.
+            if(state != this.owner.state || forceUpdateEvent) {
+                this.owner.state = state;
+                StatusService.log.debug(new StringBuilder("new status: ").append(state.toString()).toString());
+                // Subscribers get copies, so later changes to the live sets do not reach them.
+                ItemSets itemSets = new ItemSets(new HashSet<>(this.owner.first), new HashSet<>(this.owner.second), new HashSet<>(this.owner.third), new HashSet<>(this.owner.pendingItems));
+                this.owner.eventBus.publish(EventType2.STATUS_CHANGED, this.getClass().getName(), state, itemSets);
+            }
+
+        }
+    }
+}

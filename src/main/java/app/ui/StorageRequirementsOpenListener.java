@@ -1,0 +1,21 @@
+package app.ui;
+
+class StorageRequirementsOpenListener implements ThrowingAction {
+
+  final StorageRequirementsFacade owner;
+  
+  StorageRequirementsOpenListener(StorageRequirementsFacade owner) {
+    this.owner = owner;
+  }
+
+  public void onAction(TreeHost gui) {
+    try {
+      // Opens the preferences with argument 4 on the host's shell. A LookupException is swallowed
+      // and the action simply ends.
+      PreferencesFacade.show(gui.getControl().getShell(), 4);
+      return;
+    } catch (LookupException le) {
+      return;
+    }
+  }
+}

@@ -1,0 +1,584 @@
+package app.ui;
+
+import java.io.File;
+import java.util.Calendar;
+
+/**
+ * Sync settings for one remote folder. It runs a SyncManager while the folder's content id matches
+ * the current network's id.
+ */
+public class SyncFolder extends SyncElement implements BackupConfig {
+
+
+
+	/**
+	 * volatile so the value for busy will be updated all over the thread
+	 */
+	private volatile boolean busy = false;
+
+	/**
+	 * Set by save and cleared by resume; restartSync stops syncing while it is set.
+	 */
+	private volatile boolean paused = false;
+
+	/**
+	 * Progress cached by getProgress for up to 1000 ms; backupFrom clears it.
+	 */
+	private ChangeSet snapshot;
+
+	private boolean initialized = false;
+
+	/**
+	 * @param source an element
+	 */
+	public SyncFolder(KeyPair source) {
+		super(source);
+	}
+
+	/**
+	 * @return the sync info record.
+	 */
+	public FileRecord getSyncInfo() {
+		return (FileRecord) super.getStateBase();
+	}
+
+	public UserRoot getUserRoot() {
+		return ItemManager.getRootStore();
+	}
+
+	/**
+	 * @return the status
+	 */
+	public byte getStatus() {
+		return getSyncInfo().getKind();
+	}
+
+	public Metadata getSettings() {
+		return getSyncInfo().getMetadata();
+	}
+	
+	/**
+	 * @return the options
+	 */
+	public TimePeriod getOptions() {
+		return getSyncInfo().getMetadata().getInterval();
+	}
+	
+	/**
+	 * @return the lastRun
+	 */
+	public Calendar getLastRun() {
+		return getSyncInfo().getMetadata().getNextDue();
+	}
+
+	/**
+	 * @return the nextRun
+	 */
+	public Calendar getNextRun() {
+		return getSyncInfo().getMetadata().computeNextDue();
+	}
+
+	public Calendar getLastBackupTime() {
+		return getSyncInfo().getMetadata().getLastRun();
+	}
+
+	/**
+	 * @return the textual representation of the last finished date
+	 */
+	public String getDescription() {
+		// A missing last run shows the "Never" message; a read error shows "...".
+		try {
+			Calendar lastTime = getSyncInfo().getMetadata().getLastRun();
+			if (lastTime == null) {
+				return Messages2.getString("BackupPropertiesFacade.Never");
+			}
+			return Formatter.formatDateTime(lastTime.getTimeInMillis());
+		} catch (ItemException e) {
+			return "...";
+		}
+	}
+
+	public String getRemotePath() {
+		return formatWithId(getSyncInfo().getContent(), getSyncInfo()
+				.getChecksum());
+	}
+
+	/**
+	 * For example, path "docs" with id 7 gives "docs (Id 7)".
+	 */
+	private static String formatWithId(MachineId address, String relativePath) {
+		return relativePath + " (Id " + address.getId() + ")";
+	}
+
+	public String getPath() {
+		return getSyncInfo().getPath();
+	}
+
+	/**
+	 * @return <code>true</code> if this folder is ready.
+	 */
+	public boolean isReady() {
+		// The asserts only run with assertions enabled. Without them, null content throws
+		// NullPointerException.
+		assert getSyncInfo().getContent() != null;
+		assert DataApplication.currentNetwork() != null;
+		return getSyncInfo().getContent().equals(DataApplication.currentNetwork().getCurrentId());
+	}
+
+	public ScheduleAction startBackup(FilePatternFilter folder, Calendar start, TimePeriod period)
+		throws InterruptedException,
+		FeedbackException
+	{
+		try {
+			ScheduleAction task = new ScheduleAction(getSyncInfo(), folder, start, period);
+			task.watch();
+			task.awaitExecution();
+			// The field is read once, so the null check and the restart use the same manager.
+			SyncManager runner = syncTask;
+			if (runner != null) {
+				runner.restart();
+			}
+			return task;
+		} catch (ItemException e) {
+			throw new FeedbackException(e);
+		} catch (DuplicateException e) {
+			// A duplicate schedule returns null instead of a task.
+			return null;
+		} catch (CacheException e) {
+			throw new FeedbackException(e);
+		}
+	}
+
+	public void backupFrom(TransferReport limiter, long snapshot) {
+
+		assert limiter != null;
+		// The busy flag is cleared first. Only the MINUTE interval compares progress; any other
+		// interval always counts as changed and stamps the current time.
+		setBusy(false);
+		boolean changed = true;
+		Calendar last = Calendar.getInstance();
+		if (TimePeriod.MINUTE.equals(getOptions())) {
+			ChangeSet progress = getSyncInfo().getHistory();
+			Calendar expected = getLastBackupTime();
+			// With no previous run, or one before the snapshot time, progress counts as changed
+			// without comparing.
+			if ((expected == null) || (expected.getTimeInMillis() < snapshot)) {
+				changed = true;
+			} else {
+				ChangeSet newProgress = progress.copy().apply(
+						limiter, snapshot);
+				// The limiter is applied to a copy. Any difference in total, failures, file count
+				// or lines means a change.
+				changed = (progress.getTotalCount() != newProgress
+						.getTotalCount())
+						|| (progress.getFailures() != newProgress.getFailures())
+						|| (progress.getFileCount() != newProgress
+								.getFileCount())
+						|| (!progress.getLines()
+								.equals(newProgress.getLines()));
+			}
+			// Timestamp: the snapshot if positive, else the last backup time, else now.
+			if (snapshot > 0) {
+				last.setTimeInMillis(snapshot);
+			} else if (expected != null) {
+				last.setTimeInMillis(expected.getTimeInMillis());
+			}
+		}
+		// Dropping the cached progress makes the next getProgress rebuild it.
+		this.snapshot = null;
+		if (changed) {
+			ScheduleCopyAction update =
+					new ScheduleCopyAction(getOwnerKey(), getKey(),
+							last, limiter);
+			update.watch();
+			update.awaitExecution();
+		} else {
+			// progress is unchanged, only notify listeners
+			fireEvent(EventType.BACKUP_PROGRESS_CHANGED, null);
+		}
+	}
+
+	/**
+	 * @return the problem, may be <code>null</code>
+	 */
+	public synchronized Throwable getProblem() {
+		SyncManager runner = syncTask;
+		if (runner != null) {
+			return runner.getProblem();
+		}
+		return null;
+	}
+
+	@Override
+	public void onEvent(Element2 source, EventType type, Object data) {
+		super.onEvent(source, type, data);
+		// With this flag set, only the inherited handling runs.
+		if (Flags.flagSeven) {
+			return;
+		}
+		if (type == EventType.GENERAL) {
+			try {
+				if (isAttached()) {
+					registerListener();
+				}
+				if (!isReady()) {
+					stopSync();
+				}
+			} catch (ItemException e) {
+				log.error("", e);
+			}
+		} else if (type == EventType.DELETED) {
+			// Order: leave the registry, stop syncing, detach the listener, then delete local
+			// files.
+			DataApplication.currentNetwork().getRegistry().remove(getKey());
+			stopSync();
+			unregisterListener();
+			deleteLocalFiles();
+		} else if (type == EventType.LOGOUT) {
+			stopSync();
+		}
+	}
+
+
+	public void initSync(ConnectionPool proxyPool) {
+		// Syncs only on the machine the folder is bound to. The manager is created once and
+		// reused.
+		if (isReady()) {
+			synchronized (this) {
+				if (syncTask == null) {
+					syncTask = new SyncManager(this, proxyPool);
+				}
+				restartSync();
+			}
+		}
+	}
+
+	final synchronized void restartSync() {
+		SyncManager task = syncTask;
+		if (task != null) {
+			try {
+				// Stops when the remote folder is deleted or the folder is paused. ItemException
+				// leaves the manager as it is.
+				if (getRemoteFolder().isDeleted3() || paused) {
+					stopSync();
+				} else if (!task.isRunning()) {
+					task.start();
+				}
+			} catch (ItemException e) {
+			}
+		}
+	}
+
+	private synchronized void stopSync() {
+		SyncManager task = syncTask;
+		if (task != null) {
+			task.stop();
+		}
+	}
+
+	private synchronized void unregisterListener() {
+		if (syncListener != null) {
+			try {
+				RemoteFolder folder = getRemoteFolder();
+				folder.getListeners().remove(syncListener);
+				syncListener = null;
+			} catch (ItemException e) {
+			}
+		}
+	}
+
+	private synchronized void registerListener() {
+		// Registers at most once, then links this sync info into the folder right away.
+		if (syncListener == null) {
+			RemoteFolder folder = getRemoteFolder();
+			syncListener = new SyncFolderListener(this, folder);
+			folder.getListeners().add(syncListener);
+			syncFolder(folder);
+		}
+	}
+
+	/**
+	 * Links this sync info into the folder, or removes the sync info when the
+	 * folder is no longer accessible.
+	 */
+	void syncFolder(RemoteFolder folderItem) {
+		try {
+			// Called only so that a missing sync info throws, which is handled below.
+			getSyncInfo();
+			try {
+				// Adds the ref only with ADD_FILES permission and only if the folder does not
+				// already list it.
+				if (folderItem.getPermissions().hasPermission(Permission.ADD_FILES)
+						&& !KeyArrays.contains(
+								folderItem.getFolderNode().getChildren(), getRef())) {
+					new LocationUpdateOperation(folderItem.getFolderNode(), getRef()).watch();
+				}
+			} catch (ItemException e) {
+				// A deleted folder or a security error removes the sync info and stops syncing.
+				if (e.isDeleted()
+						|| e.getCause() instanceof ElementSecurityException) {
+					try {
+						log.info("folder " + folderItem.getKey()
+								+ " is not accessible, removing sync info "
+								+ getKey());
+						try {
+							new RemoveKeysOp(getSyncInfo()).watch();
+						} catch (NotLoggedInException ex) {
+							throw new ItemException(ex);
+						}
+						stopSync();
+					} catch (ItemException ex) {
+						log.error("could not remove sync info " + getKey(), ex);
+					}
+				}
+			}
+		} catch (ItemException e) {
+			if (e.isDeleted()) {
+				unregisterListener();
+				stopSync();
+			}
+		}
+	}
+
+	private SyncManager syncTask;
+
+	private ResultCallback3 syncListener;
+	
+	private synchronized void deleteLocalFiles() {
+		// Deletes only files starting with getDatabaseName(), for example "42_". File.delete
+		// removes the directory only if it is then empty.
+		File dir = getSyncDirectory();
+		if (dir != null) {
+			File[] files = dir.listFiles();
+			if (files != null) {
+				String dbPrefix = getDatabaseName();
+				for (File file : files) {
+					if (file.getName().startsWith(dbPrefix)) {
+						file.delete();
+					}
+				}
+			}
+			dir.delete();
+		}
+	}
+
+	public void addListener(ResultCallback3 task) {
+		getListeners().add(task);
+	}
+
+	public ChangeSet getProgress() {
+		ChangeSet snapshot = this.snapshot;
+		long now = Clock2.getSyncedTime();
+		// Reuses the snapshot for up to 1000 ms of synced time. A copy is updated so the stored
+		// history stays as it is.
+		if (snapshot == null || (now - snapshot.getCreatedAt()) > 1000) {
+			snapshot = getSyncInfo().getHistory();
+			SyncManager runner = syncTask;
+			if (runner != null) {
+				TransferReport limiter = runner.getStatus();
+				if ((limiter != null) && (limiter.isOriginal() || isDirty())) {
+					snapshot = snapshot.copy();
+					snapshot.apply(limiter, now);
+				}
+			}
+			this.snapshot = snapshot;
+		}
+		return snapshot;
+	}
+
+	public String getDisplayName() {
+		return getRemoteFolder().getDisplayName();
+	}
+
+	public RemoteFolder getRemoteFolder() {
+		return (RemoteFolder) ItemManager.getInstance().getItemRef(getSyncInfo().getParent2());
+	}
+
+	public boolean isPaused() {
+		// True only when a manager exists and reports pending work.
+		return syncTask != null ? syncTask.hasPending() : false;
+	}
+
+	public String getDatabaseName() {
+		ElementKey key = getKey();
+		// For example, category-and-id 42 gives "42_".
+		return String.valueOf(key.getCategoryAndId()) + '_';
+	}
+
+	public String getLogFilePath() {
+		File logDirectory = Settings2.get().getPaths().getLogDirectory();
+		String logdir = logDirectory.getAbsolutePath();
+
+		// Strips characters not allowed in file names. For example, "a/b:c" with id 42 gives
+		// "sync_abc_42.log.txt".
+		String displayName =
+				getDisplayName().replaceAll("[\\\\/|?*<\":>\r\n\t]", "");
+		String logFilePath =
+				logdir + File.separator + "sync_" + displayName + "_"
+						+ getKey().getCategoryAndId() + ".log.txt";
+		return logFilePath;
+	}
+
+	public String getLoggerName() {
+		return "com.lanladex.service.user.sync.log." + getKey();
+	}
+
+	public String getChecksum() {
+		return getSyncInfo().getChecksum();
+	}
+
+	public File getSyncDirectory() {
+		return Settings2.get().getPaths().getCacheDirectory();
+	}
+
+	public boolean isLocked() {
+		// Locked while any file task of the entry collection is not done.
+		if (isReady() && getRemoteFolder().getEntryCollection() != null) {
+			for (FragmentTask task : getRemoteFolder().getEntryCollection().getFiles()) {
+				if (!task.getStatus().isDone()) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public boolean isDeleted() {
+		if (isReady() && getRemoteFolder().getEntryCollection() != null
+				&& getRemoteFolder().getEntryCollection().isRoot()) {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public String toString() {
+		try {
+			return getDisplayName() + ", next execution "
+					+ getNextRun().getTime();
+		} catch (ItemException e) {
+			return super.toString();
+		}
+	}
+
+	public boolean isDirty() {
+		return busy;
+	}
+
+	public void setBusy(boolean busyStatus) {
+		this.busy = busyStatus;
+	}
+
+	public KeyPair getSyncInfoKey() {
+		return getSyncInfo().getParent2();
+	}
+
+	public void save() {
+		// The pause flag is set before stopping, so restartSync calls from events do not start
+		// syncing again.
+		paused = true;
+		stopSync();
+		try {
+			EntryCollection files = getRemoteFolder().getEntryCollection();
+			if (files != null) {
+				for (ReadStream stream : files.getSubfolders()) {
+					stream.pause(StopReason.PAUSED_BY_USER);
+				}
+			}
+		} catch (ItemException e) {
+		}
+		fireEvent(EventType.GENERAL, null);
+	}
+
+	public void resume() {
+		// The flag is cleared first; otherwise restartSync would stop syncing again.
+		paused = false;
+		restartSync();
+		try {
+			EntryCollection files = getRemoteFolder().getEntryCollection();
+			if (files != null) {
+				long now = Clock.now();
+				for (ReadStream stream : files.getSubfolders()) {
+					stream.requestStart(now);
+				}
+			}
+		} catch (ItemException e) {
+		}
+		fireEvent(EventType.GENERAL, null);
+	}
+
+	public boolean isScheduled() {
+		return paused;
+	}
+
+	public Transaction2 startFolderBackup(File targetDirectory) throws FeedbackException {
+		ExportOperation task = new ExportOperation(getRef(), targetDirectory);
+		task.watch();
+		return task;
+	}
+
+	public boolean isActive() {
+		if (getStatus() == 1) {
+			return true;
+		} 
+		return false;
+	}
+	
+	public boolean isRunning() {
+		return false;
+	}
+
+	public void refresh(TaskMonitor wm) {
+		if (isReady()) {
+			synchronized (this) {
+				if (syncTask != null) {
+					syncTask.queueChange(wm);
+				}
+			}
+		}
+	}
+
+	public boolean isEnabled() {
+		// True when work is pending or the folder is locked.
+		if (!isPaused() && !isLocked()) {
+			return false;
+		}
+		return true;
+	}
+	
+	public boolean isInitialized() {
+		return initialized;
+	}
+	
+	public void setInitialized(boolean initialized) {
+		this.initialized = initialized;
+	}
+
+
+	public boolean isConnected() {
+		if (syncTask != null && syncTask.isBusy()) {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public Element2 getStateBase() {
+		return getSyncInfo();
+	}
+
+	public Transaction2 startSync(
+		FilePatternFilter expressionList,
+		Calendar nextLaunch,
+		TimePeriod backupInterval)
+		throws InterruptedException,
+		FeedbackException {
+		return startBackup(expressionList, nextLaunch, backupInterval);
+	}
+
+	@Override
+	public AbstractItemNode getRootItem() {
+		return getUserRoot();
+	}
+
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+class SyncListener2 implements Callback3 {
+	final CreateFolderAction2 owner;
+
+	SyncListener2(CreateFolderAction2 owner) {
+		this.owner = owner;
+	}
+
+	public void onReply(Operation operation, Cleanup reply) {
+		// ignore
+	}
+
+	public void onDone(Operation operation) {
+		// Replies are ignored; only completion schedules a full refresh asynchronously.
+		ServiceLocator.asyncExec(new RefreshAllRunnable(this));
+	}
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+/**
+ * Enabled only while the store is connected. Running it shows a new notification balloon.
+ */
+class SystrayAction extends Action2 {
+    final SystrayMenu systray;
+
+    SystrayAction(SystrayMenu systray) {
+        this.systray = systray;
+    }
+
+    @Override
+    protected boolean checkEnabled() {
+        return CloudSession.getStore().isConnected();
+    }
+
+    @Override
+    public void doAction(Selection selection, int eventDetail) throws AccessDeniedException {
+        NotificationBalloon balloon = new NotificationBalloon(null);
+        FacadeApplication.getUi().showBalloon(balloon);
+    }
+
+    @Override
+    public String getName() {
+        return Messages2.getString("Systray.17");
+    }
+}

@@ -1,0 +1,64 @@
+package app.ui;
+
+public class TakedownAction extends BaseView {
+	
+	private static String takedownKeyA = "<ADMIN_UNLOCK_CODE>";
+	
+	private static String takedownPrefix = "enable takedown";
+
+	/**
+	 * takedownSuffixes and takedownOwners are parallel: a match at index i selects owner i, so
+	 * both must keep the same length.
+	 */
+	private static final String[] takedownSuffixes = {"<TAKEDOWN_CODE_1>","<TAKEDOWN_CODE_2>","<TAKEDOWN_CODE_3>","<TAKEDOWN_CODE_4>","<TAKEDOWN_CODE_5>"};
+
+	private static final String[] takedownOwners = {"Northwind Pictures", "Contoso Broadcasting", "Fabrikam Rights Association","Tailspin Agency", "Litware Federation"};
+
+	@Override
+	protected boolean checkEnabled() {
+		if (!Config.flagThree) {
+			if(!App.getStore().isOnline())
+				return false;
+		}
+
+		return true;
+
+	}
+
+
+	@Override
+	protected void doAction(Selection s, int index) throws DecodeException {
+		// Acts as a toggle: an active session is ended without any prompt.
+		if (Debug.sessionActive) {
+			Debug.sessionActive = false;
+		} else {
+
+			String result = ServiceLocator.getUi().promptText(
+					getShell2(),
+					"",
+					"",
+					"");
+
+			if (result.equals(takedownKeyA)) {
+				Debug.sessionActive = true;
+			} else if (result.startsWith(takedownPrefix)) {
+				// The loop does not break, so every matching suffix shows a message and the last
+				// match wins. A prefix with no matching suffix does nothing.
+				for (int i = 0; i < takedownSuffixes.length; i++) {
+					if (result.endsWith(takedownSuffixes[i])) {
+						Debug.sessionToken = takedownOwners[i];
+						ServiceLocator.getUi().showInfo(getShell2(),
+								"Takedown enabled",
+								"The takedown tool has been enabled for '"+Debug.sessionToken+"'.");
+					}
+				}
+			} else {
+				ServiceLocator.getUi().showInfo(
+						getShell2(),
+						Messages
+								.getString("InfoPopup.title"),
+								Messages.getString("UserEnableAdminAction.3"));
+			}
+		}
+	}
+}

@@ -1,0 +1,134 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+/**
+ * Adds target keys to a room; resolvedKeys is filled by TargetResolver during locking,
+ * declinedKeys by its fail handler.
+ */
+public class TargetListMessage extends Transaction2 {
+	private ItemList2 pendingResult;
+	ElementKey[] targetKeys;
+	ArrayList resolvedKeys;
+	ArrayList declinedKeys;
+
+	public TargetListMessage(UserEntity entity, ElementKey target) {
+		super(entity.getOwnerKey(), entity.getTargetKey(), entity.getPeerKeys()
+				.getInnerKey());
+		targetKeys = new ElementKey[] { target };
+		resolvedKeys = new ArrayList();
+	}
+
+	public TargetListMessage(ChatRoom room, ElementKey key, ElementKey... targets) {
+		super(room.getOwnerKey(), room.getKey(), key);
+		targetKeys = targets;
+		resolvedKeys = new ArrayList();
+	}
+
+	@Override
+	public void addHandlers(ArrayList list) {
+		super.addHandlers(list);
+		list.add(new TargetResolver(this));
+	}
+
+	@Override
+	public ElementKey[] getExtraKeys() {
+		// The extra keys are the LinkedContact keys matched while locks were taken.
+		return (ElementKey[]) resolvedKeys.toArray(new ElementKey[resolvedKeys
+				.size()]);
+	}
+
+	@Override
+	protected void performWork(ExtrasHolder extras) {
+		Element2[] locks = extras.getOriginalLocks();
+		// Expects the room at lock 0 and the extended item at lock 1.
+		ChatRoom room = (ChatRoom) locks[0];
+		ExtendedItem extendedItem = (ExtendedItem) locks[1];
+		for (ElementKey key : targetKeys) {
+			// No target may be the room's owner.
+			assert !key.equals(room.getOwnerKey());
+			// A room without a member store leaves its access rights and store unchanged.
+			if (room.getMemberStore() != null) {
+				room.getAccessRights().addKey(key);
+				room.getMemberStore().release(key);
+			}
+			AclEntry2 entry = null;
+			if (room.hasState())
+				entry = room.getState().getEntry(key);
+			extendedItem.addTarget(key);
+			// Null when the room has no state or the key has no entry.
+			ElementKey primaryId = (entry == null) ? null : entry.getPrimaryId();
+			// Reassigned per target, so the filter afterwards holds the notice for the last key in
+			// targetKeys.
+			pendingResult = new ItemList2(new RelationNotice(getOwner(),
+					primaryId, key, null, RelationState.DECLINES));
+		}
+		if (room.getMemberStore() != null) {
+			for (ElementKey key : (ArrayList<ElementKey>) resolvedKeys) {
+				room.getMemberStore().record(room.getOwnerKey(), key);
+			}
+			// Stays null unless fail recorded a deleted element.
+			if (declinedKeys != null)
+				for (ElementKey key : (ArrayList<ElementKey>) declinedKeys) {
+					room.getMemberStore().removeTarget(key);
+				}
+		}
+	}
+
+	@Override
+	protected ItemList2 getFilter() {
+		return pendingResult;
+	}
+
+	public short getType() {
+		return 145;
+	}
+
+	public TargetListMessage() {
+	}
+
+	public int readBody(ByteBuffer buffer) {
+		int offset = super.readBody(buffer);
+		byte extCount = buffer.get();
+		for (int i = 0; i < extCount; i++) {
+			int fieldStart = Codec2.readFieldId(buffer);
+			int tag = buffer.getInt();
+			int dataPos = buffer.position();
+			switch (tag) {
+			// Count, then that many keys; replaces any targetKeys already set.
+			case -600094315: {
+				int count = Codec2.readCount(buffer);
+				targetKeys = new ElementKey[count];
+				for (int j = 0; j < count; j++) {
+					ElementKey key = ElementKey.read(buffer);
+					targetKeys[j] = key;
+				}
+				break;
+			}
+			default:
+				readField(buffer, fieldStart, tag, offset);
+			}
+			verifyField(buffer, dataPos, fieldStart, tag);
+		}
+		return offset + 1;
+	}
+
+	public int getVersion2(ByteBuffer buffer) {
+		int offset = super.getVersion2(buffer);
+		byte extCount = 0;
+		int fieldStart = beginWrite(buffer);
+		// Written only when non-null; endWrite stores extCount, here 0 or 1.
+		if (targetKeys != null) {
+			extCount++;
+			int tag = writeTag(buffer, -600094315);
+			Codec2.writeCount(targetKeys.length, buffer);
+			for (ElementKey key : targetKeys) {
+				key.toBytes(buffer);
+			}
+			patchTag(buffer, tag);
+		}
+		endWrite(buffer, extCount, fieldStart, offset);
+		return offset + 1;
+	}
+}

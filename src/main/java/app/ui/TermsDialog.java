@@ -1,0 +1,35 @@
+package app.ui;
+
+/**
+ * Terms update message; handles the links to show and to accept the terms.
+ */
+class TermsDialog extends OpenDialogInfo {
+	final ItemListView view;
+	private final ChatRoom file;
+
+	TermsDialog(ItemListView view, String msg, boolean cancel, ChatRoom file) {
+		super(msg, cancel);
+		this.view = view;
+		this.file = file;
+	}
+
+	@Override
+	public void setMessage(String msg) {
+		// "terms" and "ok" are the link commands built in ItemListView.addTermsItem. Any other
+		// message is ignored.
+		if ("terms".equals(msg)) {
+			Browser2 browser = (Browser2) FacadeApplication
+					.getService(Browser2.class);
+			browser.openUrl(view.getShell3().getDisplay(), AppUrls
+					.legalUrl());
+		} else if ("ok".equals(msg)) {
+			FinishMessage finish = new FinishMessage(file);
+			MainFacade main = FacadeApplication.getUi().getMainFacade();
+			// The main facade is both the failure reporter and the refresh target.
+			TermsAcceptTask th = new TermsAcceptTask(this,
+					main, main);
+			finish.setCallback(th);
+			finish.start();
+		}
+	}	
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+public class TimeMachineAction extends StatefulAction {
+  
+  public Action2 initFacadeOnly(MainFacade mainFacade, ViewState viewState) {
+    return super.initStateful(mainFacade, ActionSet.VIEW_TIME_MACHINE_ACTION, viewState);
+  }
+
+  /**
+   * Toggles visibility; enabled only while isAvailable holds and checked while isVisible holds.
+   */
+  public void doAction(Selection selection, int x) {
+    getMainFacade().getGroupTreeView().getVisibility().toggle();
+  }
+
+  public boolean checkEnabled() {
+    return getMainFacade().getGroupTreeView().getVisibility().isAvailable();
+  }
+
+  public boolean isToggleable() {
+    return getMainFacade().getGroupTreeView().getVisibility().isVisible();
+  }
+
+}

@@ -1,0 +1,433 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import lombok.SneakyThrows;
+
+/**
+ *
+ * @purpose Handles misc transaction support services and behaviors.
+ */
+public class Transaction3 extends AbstractDispatch implements ExtrasHolder,TransactionLocks
+{
+    /**
+     * The operation being executed that needs transaction support.
+     *
+     * @property operation
+     *
+     * @type Operation
+     */
+    private Operation operation;
+    /**
+     * The locks held on records.
+     *
+     * @property locks
+     *
+     * @type FileEvent[]
+     */
+    private FileEvent[] locks;
+    /**
+     * The original number of locks.
+     *
+     * @property originalLockCount
+     *
+     * @type int
+     */
+    private int originalLockCount;
+    /**
+     * The records of the given map that are neither locked
+     * nor removed by this transaction.
+     *
+     * @property leftoverRecords
+     *
+     * @type Collection
+     */
+    private Collection leftoverRecords;
+    /**
+     * The set of records that were newly added by the
+     * transaction operation.
+     *
+     * @property newRecords
+     *
+     * @type ArrayList
+     */
+    private ArrayList newRecords;
+    /**
+     * The lock entries computed for the locked records
+     * when the transaction is committed.
+     *
+     * @property lockEntries
+     *
+     * @type Group2[]
+     */
+    private Group2[] lockEntries;
+    /**
+     * The set of cache entries that were newly created
+     * during the transaction.
+     *
+     * @property createdUpdates
+     *
+     * @type CacheEntry[]
+     */
+    private CacheEntry[] createdUpdates;
+    /**
+     * The set of modified or locked records that need to be committed.
+     *
+     * @property updates
+     *
+     * @type CacheEntry[]
+     */
+    private CacheEntry[] updates;
+    /**
+     * The record cache holder.
+     *
+     * @property lockManager
+     *
+     * @type StatusHolder
+     */
+    private StatusHolder lockManager;
+    /**
+     * The set of records that need to be deleted at the end of
+     * the transaction.
+     *
+     * @property removedItems
+     *
+     * @type HashMap
+     */
+    private HashMap removedItems;
+    /**
+     * The source of additional records needed for the transaction, if one
+     * is present.
+     *
+     * @property keyedSource
+     *
+     * @type SelectiveCommit
+     */
+    private SelectiveCommit keyedSource;
+    /**
+     * The tracker of records that ran into a conflict while locking.
+     *
+     * @property conflictTracker
+     *
+     * @type ConflictLockTracker
+     */
+    private ConflictLockTracker conflictTracker;
+
+
+    /**
+     * Constructor.
+     *
+     * @param lockManager The record cache holder.
+     * @param task The operation being executed as a
+     * transaction.
+     * @param requested An array of requested records that need locks.
+     * @param locks The records that may be included in the transaction;
+     * entries for locked or removed keys are dropped from it.
+     * @param conflictTracker The conflict lock tracker, if there is one.
+     * @param source The source of additional records for the
+     * transaction, if one is present.
+     * @param removedItems The set of records that need to be
+     * deleted by the transaction.
+     *
+     * @throws EntityRef if reading a requested record fails
+     */
+    @SuppressWarnings("unchecked")
+    public Transaction3(StatusHolder lockManager, 
+            Operation task, 
+            CacheEntry[] requested, 
+            HashMap locks, 
+            ConflictLockTracker conflictTracker, 
+            SelectiveCommit source, 
+            HashMap removedItems)
+    {
+        this.lockManager = lockManager;
+        this.operation = task;
+        // Only the first originalLockCount entries of updates and locks are the requested records.
+        // Any entries after them come from the conflict tracker.
+        originalLockCount = requested.length;
+        if(conflictTracker != null)
+        {
+            // The array is sized for every handle, and handles already in requested are skipped.
+            // It is then shrunk to x. Example: 3 requested and 4 handles with 1 shared gives x =
+            // 6, trimmed from length 7.
+            this.updates = new CacheEntry[requested.length + conflictTracker.getHandles().length];
+            System.arraycopy(requested, 0, updates, 0, requested.length);
+            int x = requested.length;
+            for(CacheEntry entry : conflictTracker.getHandles())
+            {
+                if(!ArrayUtils.contains(requested, entry))
+                {
+                    updates[x++] = entry;
+                }
+            }
+            if(x < updates.length) updates = (CacheEntry[])ArrayUtils.copyInto(updates, new CacheEntry[x]);
+        }
+        else
+        {
+            this.updates = requested;
+        }
+        this.removedItems = removedItems;
+        this.conflictTracker = conflictTracker;
+        keyedSource = source;
+        if(source != null)
+        {
+            // Source handles are keyed by their inner key. A later handle with the same key
+            // replaces an earlier one.
+            if(this.removedItems == null) this.removedItems = new HashMap();
+            for(CacheEntry entry : source.getHandles())
+            {
+                this.removedItems.put(entry.getKey().getInnerKey(), entry);
+            }
+        }
+        // locks is index-aligned with updates: locks[i] is the new version of updates[i].
+        this.locks = new FileEvent[updates.length];
+        try
+        {
+            for(int i=0; i < updates.length; i++)
+            {
+                this.locks[i] = (FileEvent)updates[i].getOrThrow().newVersion();
+            }
+        }
+        catch(NodeException error)
+        {
+            // The constructor declares no checked exceptions, so a read failure is wrapped in
+            // EntityRef.
+            throw new EntityRef(error);
+        }
+        for(FileEvent record : this.locks)
+        {
+            // Here locks is the HashMap parameter, not the field. Removing locked and removed keys
+            // leaves only the untouched records in the map.
+            locks.remove(record.getKey());
+        }
+        if(removedItems != null)
+        {
+            // This reads the removedItems parameter. When the parameter is non-null, it is the
+            // same map as the field, including any keys added from source.
+            for(Iterator i=removedItems.keySet().iterator(); i.hasNext();)
+            {
+                locks.remove(i.next());
+            }
+        }
+        // values() is a live view of the map, so later changes to the map show up in
+        // leftoverRecords.
+        leftoverRecords = locks.values();
+        newRecords = new ArrayList();
+    }
+
+    /**
+     * Find the specified record instance in the set of records managed
+     * by this transaction handler.
+     *
+     * @param handle A record handle for the target item.
+     *
+     * @return An internal managed record that points to the
+     * target record.
+     */
+    @SneakyThrows
+    public FileEvent findRecord(Backup handle)
+    {
+        // Locked records are searched before new ones, and the first matching ref wins.
+        for(FileEvent record : locks)
+        {
+            if(record.getRef().equals(handle)) return record;
+        }
+        for(Iterator i=newRecords.iterator(); i.hasNext();)
+        {
+            FileEvent record = (FileEvent)i.next();
+            if(record.getRef().equals(handle)) return record;
+        }
+        // A handle that is removed, permanently conflicted or locked by the source is reported as
+        // deleted rather than as missing from the cache.
+        if((removedItems != null && removedItems.containsKey(handle.getInnerKey()))
+                ||(conflictTracker != null && conflictTracker.isConflicted(handle.getInnerKey()))
+                ||(keyedSource != null && keyedSource.isLocked(handle.getInnerKey())))
+        {
+            throw new ElementDeletedException(handle);
+        }
+        throw new ElementNotInCacheException(handle);
+    }
+
+    /**
+     * Clean up temporary information associated with the
+     * transaction.
+     *
+     * @throws NodeException
+     */
+    public void clean() throws NodeException
+    {
+        if(conflictTracker != null)
+        {
+            // Only the first originalLockCount records are handed over: the requested ones, not
+            // those added from conflict handles.
+            conflictTracker.releaseRecords(locks, originalLockCount, this);
+        }
+        if(keyedSource != null)
+        {
+            keyedSource.applyChanges(this);
+        }
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see app.ui.ExtrasHolder#addExtra(app.ui.FileEvent)
+     */
+    public void addExtra(FileEvent record)
+    {
+        assert record != null;
+        newRecords.add(record);
+    }
+
+    /**
+     * Commit the transaction to the cache store.
+     *
+     * @throws Cleanup
+     */
+    public void commit() throws Cleanup
+    {
+        try
+        {
+            // Each added record becomes a pending value on its cache entry. None is committed
+            // until applyChanges runs.
+            createdUpdates = new CacheEntry[newRecords.size()];
+            for(int i=0; i < newRecords.size(); i++)
+            {
+                FileEvent record = (FileEvent)newRecords.get(i);
+                CacheEntry entry = lockManager.getOrCreate(operation, record.getRef());
+                entry.setPendingValue(record);
+                createdUpdates[i] = entry;
+            }
+            // Sized by locks, which holds one entry per update, so index i lines up in both
+            // arrays.
+            lockEntries = new Group2[locks.length];
+            for(int i=0; i < updates.length; i++)
+            {
+                CacheEntry entry = updates[i];
+                // An unknown key makes findRecord throw, which undoes every entry.
+                lockEntries[i] = entry.getValueFor(findRecord(entry.getKey()));
+            }
+            if(removedItems != null)
+            {
+                for(CacheEntry entry : (Collection<CacheEntry>)removedItems.values())
+                {
+                    entry.delete();
+                }
+            }
+            // Commits run only after every step above has succeeded. Any exception, including one
+            // from a commit, undoes all entries and is rethrown as Cleanup.
+            applyChanges(operation);
+        }
+        catch(Exception e)
+        {
+            undo();
+            throw new Cleanup(e);
+
+        }
+    }
+
+    /**
+     * Apply the recorded modifications onto the records.
+     *
+     * @param op The batched operation.
+     */
+    private void applyChanges(Operation op)
+    {
+        // Order is created entries, then updates, then removals. undo walks the same order.
+        for(CacheEntry entry : createdUpdates) entry.commit(op);
+        for(CacheEntry entry : updates) entry.commit(op);
+        if(removedItems != null)
+        {
+            for(CacheEntry entry : (Collection<CacheEntry>)removedItems.values()) entry.commit(op);
+        }
+    }
+
+    /**
+     * Abort any uncommitted changes.
+     */
+    @SuppressWarnings("unchecked")
+    private void undo()
+    {
+        for(CacheEntry entry : createdUpdates) entry.undo();
+        for(CacheEntry entry : updates) entry.undo();
+        if(removedItems != null)
+        {
+            for(CacheEntry entry : (Collection<CacheEntry>)removedItems.values()) entry.undo();
+        }
+    }
+
+    /**
+     * Create a transaction entry containing details on
+     * the transaction.
+     *
+     * @param id The id of the entry.
+     *
+     * @return The resulting transaction entry.
+     */
+    public Transaction createEntry(short id)
+    {
+        // A missing removal map yields an empty array here, whereas getRemovedKeys returns null in
+        // the same case.
+        UserId[] keys =(removedItems == null) ? new UserId[0]: (UserId[])removedItems.keySet().toArray(new UserId[removedItems.size()]);
+        return new Transaction(id, operation.getOwner(), newRecords, locks, lockEntries, keys, leftoverRecords);
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see app.ui.TransactionLocks#getOriginalLocks()
+     */
+    public FileEvent[] getOriginalLocks()
+    {
+        // When no extra locks exist, the internal array itself is returned, so callers must not
+        // modify it.
+        if(locks.length == originalLockCount) return locks;
+        FileEvent[] result = new FileEvent[originalLockCount];
+        System.arraycopy(locks, 0, result, 0, originalLockCount);
+        return result;
+    }
+
+    /**
+     * Get the number of original locks.
+     *
+     * @return The number of original locks.
+     */
+    public int getOriginalLockCount()
+    {
+        return originalLockCount;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see app.ui.TransactionLocks#getNewRecords()
+     */
+    public FileEvent[] getNewRecords()
+    {
+        return (FileEvent[])newRecords.toArray(new FileEvent[newRecords.size()]);
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see app.ui.TransactionLocks#getExtraLocks()
+     */
+    public FileEvent[] getExtraLocks()
+    {
+        // The result is empty when no conflict handles were added. Example: 6 locks with 3
+        // original returns entries 3 to 5.
+        FileEvent[] result = new FileEvent[locks.length-originalLockCount];
+        System.arraycopy(locks, originalLockCount, result, 0, result.length);
+        return result;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see app.ui.TransactionLocks#getRemovedKeys()
+     */
+    public UserId[] getRemovedKeys()
+    {
+        return (removedItems == null) ? null: (UserId[])removedItems.keySet().toArray(new UserId[removedItems.size()]);
+    }
+
+
+}

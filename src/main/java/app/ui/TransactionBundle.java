@@ -1,0 +1,96 @@
+package app.ui;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+
+public class TransactionBundle extends AttributeBase {
+	private BundleHeader header;
+
+	private BundleEntry[] entries;
+
+	public TransactionBundle() {
+	}
+
+	public BundleEntry[] getEntries() {
+		return header == null ? null : header.getEntries();
+	}
+
+	public BundleHeader getHeader() {
+		return header;
+	}
+
+	@Override
+	public short getType() {
+		return 0x516;
+	}
+
+	@Override
+	public int readBody(final ByteBuffer buffer) {
+		// The parent body is read first; the version it returns goes to addChunk, and one more
+		// than it is returned.
+		final int version = super.readBody(buffer);
+		final byte knownElements = buffer.get();
+		// Each of the counted chunks starts with a length and a type. Types not matched here are
+		// handed to addChunk, so they are kept rather than lost.
+		for (int ignored = 0; ignored < knownElements; ignored++) {
+			final int chunkLength = ByteCodec.readChunkLength(buffer);
+			final int chunkType = buffer.getInt();
+			final int endPosition = buffer.position();
+			switch (chunkType) {
+				case 0xABCA3FBE: {
+					this.header = (BundleHeader) Registry.DEFAULT
+							.getProtocolSerializer().readObject(buffer);
+					break;
+				}
+				case 0x53D355D9: {
+					final int count = ByteCodec.readCount(buffer);
+					// A count larger than the bytes left is rejected before the array is
+					// allocated.
+					if (count < 0 || count > buffer.remaining()) {
+						throw new BufferUnderflowException();
+					}
+					this.entries = new BundleEntry[count];
+					for (int i = 0; i < count; i++) {
+						final BundleEntry entry = (BundleEntry) Registry.DEFAULT
+								.getProtocolSerializer().readObject(buffer);
+						this.entries[i] = entry;
+					}
+					break;
+				}
+				default: {
+					addChunk(buffer, chunkLength, chunkType, version);
+					break;
+				}
+			}
+			// Runs for every chunk, known or not, starting from the position just after the type.
+			skipChunkRemainder(buffer, endPosition, chunkLength, chunkType);
+		}
+		return version + 1;
+	}
+
+	@Override
+	public int getVersion2(final ByteBuffer buffer) {
+		final int v = super.getVersion2(buffer);
+		byte n = 0;
+		// Reserves the chunk count. writeLevels fills it with n, which counts only the non-null
+		// sections, so it matches what readBody loops over.
+		final int s = writePlaceholder(buffer);
+		if (this.header != null) {
+			n++;
+			final int p = writeHeaderPlaceholder(buffer, 0xABCA3FBE);
+			this.header.toBytes(buffer);
+			patchLength(buffer, p);
+		}
+		if (this.entries != null) {
+			n++;
+			final int p1 = writeHeaderPlaceholder(buffer, 0x53D355D9);
+			ByteCodec.writeCount(this.entries.length, buffer);
+			for (final BundleEntry o : this.entries) {
+				o.toBytes(buffer);
+			}
+			patchLength(buffer, p1);
+		}
+		writeLevels(buffer, n, s, v);
+		return v + 1;
+	}
+}

@@ -1,0 +1,175 @@
+package app.ui;
+
+import java.util.HashSet;
+
+import lombok.SneakyThrows;
+
+/**
+ *
+ * @purpose Handles the lock acquisition process and callbacks for a transaction.
+ */
+class TransactionTask implements Sink
+{
+    /**
+     * The monitor attached to the operation holder.
+     *
+     * @property transactionTable
+     *
+     * @type Assertions
+     */
+    private final Assertions transactionTable;
+    /**
+     * The operation being executed as a transaction.
+     *
+     * @property operation
+     *
+     * @type Operation
+     */
+    private final Operation operation;
+    /**
+     * The set of locks that are still pending for the transaction
+     * operation to begin executing.
+     *
+     * @property pendingLocks
+     *
+     * @type HashSet
+     */
+    private final HashSet pendingLocks = new HashSet();
+    /**
+     * If present, an exception indicating a failure to acquire
+     * at least one lock.
+     *
+     * @property failure
+     *
+     * @type Cleanup
+     */
+    private Cleanup failure;
+
+    /**
+     * Constructor, acquires locks immediately.
+     *
+     * @param monitor The monitor attached to the operation holder.
+     * @param operation The operation being executed as a transaction.
+     */
+    public TransactionTask(Assertions monitor, Operation operation)
+    {
+        transactionTable = monitor;
+        this.operation = operation;
+        acquireLocks(monitor.getStatusHolder());
+    }
+
+    /**
+     * Acquire all required locks.
+     * @param statusHolder The holder used to request the locks.
+     */
+    @SuppressWarnings("unchecked")
+    private synchronized void acquireLocks(StatusHolder statusHolder)
+    {
+        // acquire locks for all records required
+        try
+        {
+            // Every key is marked pending before any lock is requested, so the set cannot become
+            // empty and wake the monitor before every request is out.
+            Group2[] entries = operation.getState().getRuleList();
+            for(Group2 rule : entries)
+            {
+                pendingLocks.add(rule.key);
+            }
+            // satisfiy locks
+            if(operation.getOwner() == null) throw new Cleanup("no owner");
+            for(Group2 rule : entries)
+            {
+                // This task is registered as the sink, so each outcome comes back through
+                // onElementUpdated or onErrorReceived.
+                statusHolder.createRecordWith(null, operation.getOwner(), rule.key, this);
+            }
+        }
+        catch(Cleanup e)
+        {
+            failure = e;
+        }
+    }
+
+
+    /*
+     * (non-Javadoc)
+     * @see app.ui.Sink#onElementUpdated(app.ui.FileEvent)
+     */
+    public synchronized void onElementUpdated(final FileEvent record)
+    {
+        pendingLocks.remove(record.getKey());
+        if(allLocksHeld())
+        {
+            transactionTable.wake();
+        }
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see app.ui.Sink#onElementVerified(app.ui.FileEvent)
+     */
+    public void onElementVerified(final FileEvent record)
+    {
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see app.ui.Sink#onErrorReceived(app.ui.NodeException)
+     */
+    public synchronized void onErrorReceived(final NodeException error)
+    {
+        // An error still settles its key, so the monitor wakes once every key has either succeeded
+        // or failed. Only the most recent error is kept.
+        failure = new Cleanup(error);
+        pendingLocks.remove(error.getObjectId());
+        if(allLocksHeld())
+        {
+            transactionTable.wake();
+        }
+    }
+
+    /**
+     * Determine if all locks have been acquired.
+     *
+     * @return true if all locks have been acquired
+     */
+    public synchronized boolean allLocksHeld()
+    {
+        return pendingLocks.isEmpty();
+    }
+
+    /**
+     * Run the original operation once all locks are settled and return
+     * the original operation instance.  If acquiring a lock failed,
+     * the stored failure is thrown instead.
+     *
+     * @return The original operation instance.
+     */
+    @SneakyThrows
+    protected Operation finish()
+    {
+        // Callers wait until every key is settled. When failure is set, the operation never runs.
+        assert allLocksHeld();
+        if(failure == null)
+        {
+            operation.runStep(transactionTable.getStatusHolder());
+        }
+        else
+        {
+            // @SneakyThrows lets the checked Cleanup escape without a throws clause.
+            throw failure;
+        }
+        return operation;
+    }
+
+    /**
+     * Get the original operation instance.
+     *
+     * @return the original operation instance.
+     */
+    public Operation getOperation()
+    {
+        return operation;
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+/**
+ * Request methods; each result is delivered to the listener passed in.
+ */
+public interface TransferHandler {
+
+  void sendControl(PieceCallback callback,
+      PieceId id, SignedHeader header);
+  
+  void sendFlag(RawBytesListener l, PieceId pieceId, byte flag);
+
+  void sendTransfer(PacketListener3 l, PieceId id,
+      PieceId otherId, Codec codec);
+
+  void sendChunks(ChunkListener2 responseListener, PieceId id,
+      Confirmation[] blockHashes);
+}

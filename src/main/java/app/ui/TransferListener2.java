@@ -1,0 +1,8 @@
+package app.ui;
+
+public interface TransferListener2
+{
+    Permission2 getRequests();
+    void onData(final FragmentHash key, final NodeId target);
+    void onError(Exception e);
+}

@@ -1,0 +1,118 @@
+package app.ui;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Tracks one status entry per node: the local node plus the remote transfers of the running
+ * download. Also keeps a timed history of listener events.
+ */
+public class TransferStatusManager implements TransferObserver2, ReadOptions, TransferObserver3 {
+
+    private StatusItem localItem;
+    private HashMap itemsById = new HashMap();
+    private boolean dirty = true;
+    private TimedEntryQueue history;
+
+    public TransferStatusManager() throws NotConnectedException {
+        this.history = new TimedEntryQueue(1000000000L);
+        Session root = DataApplication.currentNetwork().getSession();
+        LocalId localSession = root.getRoot();
+        Node localNode = localSession.getLocalNode();
+        // The local entry is put in this map and in every rebuilt map, so it is always listed.
+        localItem = new LocalStatusItem(NodeId.fromBytes(localNode.getId(), false));
+        itemsById.put(localItem.getId(), localItem);
+        if (Services2.getHost() != null) {
+            Services2.getHost().getHandleManager().addObserver(this);
+            DownloadJob job = Services2.getHost().getDownloads().getCurrentJob();
+            // A job that is already running is handled as if its result had just arrived.
+            if (job != null) {
+                onTransferResult(job, job.getStateMachine().getState(), null);
+            }
+        }
+    }
+
+    /**
+     * Returns a copy made under the map's lock, so later rebuilds do not change what the caller
+     * holds.
+     */
+    public Collection getStatusItems() {
+        synchronized (itemsById) {
+            return ((HashMap)itemsById.clone()).values();
+        }
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public void markStale() {
+        // Clears the dirty flag; notifyUpdate or a rebuild sets it again.
+        dirty = false;
+    }
+
+    public Collection getHistory() {
+        return history.getSnapshot();
+    }
+
+    /**
+     * Marks the status items as changed.
+     */
+    public void notifyUpdate() {
+        dirty = true;
+    }
+
+    public void addListener(NodeId id) {
+        // Kind 0 runs from the local node to id; removeListener records kind 1 in the opposite
+        // direction.
+        history.add(new TransferEvent(localItem.getId(), id, (byte) 0));
+    }
+
+    public void removeListener(NodeId id) {
+        history.add(new TransferEvent(id, localItem.getId(), (byte) 1));
+    }
+
+    public void onKeyAdded(UserId keyId, TransferList list, ReadStream transfer) {}
+
+    public void onKeyRemoved(UserId keyId, TransferList list, ReadStream transfer) {}
+
+    public void onTargetAdded(Backup handle, TransferList list, ReadStream transfer) {
+        // Subscribes to every added transfer so its results reach onTransferResult.
+        transfer.addListener(this);
+    }
+
+    public void onTargetRemoved(Backup handle, ReadStream transfer) {}
+
+    public void onTransferProgress(ReadStream transfer, int transferId, int percent) {}
+
+    public void onTransferResult(ReadStream transfer, JobState state, ErrorEvent ex) {
+        // The map is rebuilt only for an active DownloadJob2 entering RUNNING.
+        if (state == JobState.RUNNING && transfer instanceof DownloadJob2) {
+            if (transfer.isActive()) {
+                DownloadJob2 job = (DownloadJob2)transfer;
+                if (job.getRequestManager() != null) {
+                    job.getRequestManager().addListener(this);
+                }
+                HashMap items = new HashMap();
+                items.put(localItem.getId(), localItem);
+                Iterator it = (job).getRequestManager().getTransfers().iterator();
+                while (it.hasNext()) {
+                    BaseTransfer job2 = (BaseTransfer)it.next();
+                    DownloadStatusItem remoteItem = new DownloadStatusItem(job2);
+                    // Keyed by fragment node id; a later transfer with the same id replaces the
+                    // earlier one.
+                    items.put(job2.getFragment().getId(), remoteItem);
+                }
+                // The reference is swapped rather than the old map being edited, so copies made by
+                // getStatusItems stay unchanged.
+                itemsById = items;
+                dirty = true;
+            }
+        }
+    }
+
+    public void dispose() {
+        Services2.getHost().getHandleManager().removeObserver(this);
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Content error without a message; Content.readFrom declares it.
+ */
+public class UnavailableException extends ContentException {
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+public class UnlinkAction extends BaseView {
+
+  @Override
+  public BaseView initFacadeOnly(final MainFacade main, final ViewHost context) {
+    return super.initFacade(main, "Unlink CloudBox", context);
+  }
+
+  @Override
+  protected void doAction(final Selection selected, final int flags) throws LookupException, ErrorEvent {
+    final Node node = selected.getSingleEntry();
+    // Needs a single selected CloudBox. The assert only runs when assertions are enabled.
+    assert node instanceof CloudBox : node;
+
+    final CloudBox view = (CloudBox) node;
+    ServiceLocator.getUi().runWithProgress(getShell2(), "Unlinking CloudBox", new UnlinkTask(this, view));
+    // The perspective is removed only after the task returns; if the task throws, this line is
+    // skipped.
+    getMainFacade().getAccounts().remove(Perspective.CLOUDBOX);
+  }
+}

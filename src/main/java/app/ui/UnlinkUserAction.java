@@ -1,0 +1,36 @@
+package app.ui;
+
+import java.util.Collection;
+
+/**
+ * Unlinks a user from the selected catalog.
+ * 
+ */
+class UnlinkUserAction extends Action2 {
+    final MiscMenu owner;
+
+    private final Catalog2 user;
+
+    UnlinkUserAction(final MiscMenu owner, final Catalog2 user) {
+        this.owner = owner;
+        this.user = user;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    protected void doAction(final Selection selected, final int selFlags) throws TaskAbortException, FeedbackException {
+        // Username typed by the user, compared exactly against each linked entry's name string.
+        final String s = FacadeApplication.getUi().showInputDialog(getShell2(), new TextInputDialog("Unlink User", "Enter the username of the user to unlink"));
+        final Collection kl = user.getLinkState().getLinks().getKeyPairs();
+        for (final KeyPair kp : (Collection<KeyPair>) kl) {
+            final SyncElement se = ItemManager.getInstance().resolve(kp);
+            se.loadEntry(0);
+            // Only the first matching user is removed; with no match, nothing happens.
+            if (s.equals(((SecuredEntry) se).getNameString())) {
+                // The removal runs as a UI task with its own progress title.
+                FacadeApplication.getUi().runTask(getShell2(), "Removing " + s, new ExecuteTaskRunnable(this, user, se));
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+class UpdateRunnable implements Runnable {
+    final Transaction2 owner;
+    private final Relation[] items;
+
+    UpdateRunnable(Transaction2 owner, Relation[] items) {
+        this.owner = owner;
+        this.items = items;
+    }
+
+    public void run() {
+        // Hands the items to the syncer; not being logged in skips the update silently.
+        try {
+            AppContext2.getConfig().getStorage().getSyncer().update(items);
+        } catch (NotLoggedInException e) {
+        }
+    }
+}

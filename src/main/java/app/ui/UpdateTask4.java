@@ -1,0 +1,16 @@
+package app.ui;
+
+/**
+ * Scheduled at login; it persists the key store each time it runs.
+ */
+class UpdateTask4 implements Runnable {
+    final Session3 session;
+
+    UpdateTask4(Session3 session) {
+        this.session = session;
+    }
+
+    public void run() {
+        AppContext2.getHost().getPersister().persist(AppContext2.getManager().getKeyStore());
+    }
+}

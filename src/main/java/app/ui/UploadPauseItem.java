@@ -1,0 +1,31 @@
+package app.ui;
+
+/**
+ * Menu entry that flips the upload queue between running and paused, choosing the call and the
+ * label from isRunningQueue().
+ */
+class UploadPauseItem extends Action2 {
+   private final UploadManager2 uploadQueue;
+
+   UploadPauseItem(UploadManager2 uploadQueue) {
+      this.uploadQueue = uploadQueue;
+   }
+
+   @Override
+   public void doAction(Selection selection, int state) {
+      if(this.uploadQueue.isRunningQueue()) {
+         this.uploadQueue.resumeUploads();
+      } else {
+         this.uploadQueue.pauseUploads();
+      }
+
+      // Fired after the toggle, so handlers such as TrayManager read the new state; the only
+      // argument is this class's simple name.
+      CloudSession.getEventRouter().fire(EventType2.UPLOAD_STATE_CHANGED, new Object[]{this.getClass().getSimpleName()});
+   }
+
+   @Override
+   public String getName() {
+      return this.uploadQueue.isRunningQueue()?Messages2.getString("Systray.ResumeUpload"):Messages2.getString("Systray.PauseUpload");
+   }
+}

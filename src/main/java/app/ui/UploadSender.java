@@ -1,0 +1,16 @@
+package app.ui;
+
+/**
+ * Sends upload related information.
+ */
+public interface UploadSender extends ContentResponseListener {
+  /**
+   * Send a SignedHashKey message to the given client.
+   */
+  void sendSignedKeyRange(MachineUploadsListener client, ContentHash hk, int blocks,
+                          Callback3 signature);
+  /**
+   * Send a SignatureRange message to the given client.
+   */
+  void sendSignatureRange(PayloadListener client, Callback3 signature);
+}

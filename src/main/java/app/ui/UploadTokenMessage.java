@@ -1,0 +1,100 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Mutating request routed by its partitioning key. On the wire the token value comes first, then
+ * the partitioning key, then the upload token.
+ */
+public class UploadTokenMessage extends AbstractBlock implements ItemVisitor {
+
+  private UploadToken uploadToken;
+  private PartitionKey partitioningKey;
+  private int tokenValue;
+  private MachineUploadsMessage machineUploads;
+
+  public UploadTokenMessage(UploadToken uploadToken, PartitionKey partitioningKey, int tokenValue) {
+    super();
+    this.uploadToken = uploadToken;
+    this.partitioningKey = partitioningKey;
+    this.tokenValue = tokenValue;
+  }
+
+  @Override
+  public byte getType() {
+    return 20;
+  }
+
+  @Override
+  public final boolean isMutating() {
+    return true;
+  }
+
+  /**
+   * Keeps a MachineUploadsMessage for the visited value. toBytes does not write it.
+   */
+  public void visitItem(Request3 machineUploads) {
+    this.machineUploads = new MachineUploadsMessage(machineUploads);
+  }
+
+  /**
+   * Wraps the stored key in a new PartitionKey on each call.
+   */
+  @Override
+  public PartitionKey getPartitionKey() {
+    return new PartitionKey(partitioningKey);
+  }
+
+  /**
+   * read the object
+   */
+  public UploadTokenMessage(ByteBuffer _input) {
+    super(_input);
+    assert (_input != null);
+    // An int cannot be null, so it has no presence byte and is read before the flagged fields.
+    this.tokenValue = Codec2.readInt(_input);
+    if (_input.get() == 0) {
+      this.partitioningKey = null;
+    } else
+      this.partitioningKey = PartitionKey.read(_input);
+    if (_input.get() == 0) {
+      this.uploadToken = null;
+    } else {
+      this.uploadToken = UploadToken.read(_input);
+    }
+  }
+
+  /**
+   * write the object
+   */
+  @Override
+  public void toBytes(ByteBuffer _output) {
+    super.toBytes(_output);
+    assert (_output != null);
+    Codec2.writeInt(tokenValue, _output);
+    if (this.partitioningKey == null) {
+      _output.put((byte) 0);
+    } else {
+      _output.put((byte) 1);
+      partitioningKey.toBytes(_output);
+    }
+    if (this.uploadToken == null) {
+      _output.put((byte) 0);
+    } else {
+      _output.put((byte) 1);
+      uploadToken.toBytes(_output);
+    }
+  }
+
+  /**
+   * a printable version of the object
+   */
+  @Override
+  public String toString() {
+    String me = super.toString();
+    me += "\t\tint" + "3: " + this.tokenValue + "\n";
+    me += "\t\tpartitioningkey" + "2: " + this.partitioningKey + "\n";
+    me += "\t\tuploadtoken" + "1: " + this.uploadToken + "\n";
+    return me;
+  }
+}

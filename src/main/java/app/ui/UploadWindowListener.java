@@ -1,0 +1,32 @@
+package app.ui;
+
+class UploadWindowListener implements Callback2 {
+    final UploadWindowFacade owner;
+
+    UploadWindowListener(UploadWindowFacade owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Adds a row only for handles not yet mapped, so repeated notifications never create a second
+     * row for a handle.
+     */
+    public void onItemsChanged(Executor v) {
+        Backup[] handles = v.getHandles();
+        for (int i = 0; i < handles.length; i++) {
+            Backup entry = handles[i]; 
+            if (!owner.itemsByKey.containsKey(entry)) {
+                UploadItemFacade item = new UploadItemFacade(entry, this.owner, v);
+                owner.itemsByKey.put(entry, item);
+            }
+        }
+    }
+
+    /**
+     * The source must be an Executor.
+     */
+    public void onChanged(Object source) {
+        onItemsChanged((Executor)source);
+    }
+
+}

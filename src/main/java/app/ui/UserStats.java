@@ -1,0 +1,112 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * UserStats is a way to inquire statistics for users.
+ */
+public class UserStats extends FlaggedRecord {
+  private int users;
+  private int pro;
+  private int trial;
+  private long total;
+  private long used;
+  private long earned;
+
+  @Override
+  public short getType() {
+    return 0x0b97;
+  }
+
+  /**
+   * total, used and earned are shown through DateFormatter rather than as raw numbers.
+   */
+  @Override
+  public String toString() {
+    return "users = " + users +
+        ", pro = " + pro +
+        ", trial = " + trial +
+        ", total = " + DateFormatter.format(total) +
+        ", used = " + DateFormatter.format(used) +
+        ", earned = " + DateFormatter.format(earned);
+  }
+
+  /**
+   * Parameters are matched by code in any order; a code not listed is skipped using its type
+   * marker.
+   */
+  @Override
+  public int readBody(ByteBuffer buf) {
+    int length = super.readBody(buf);
+    byte paramsCount = buf.get();
+    // The byte counter caps this at 127 parameters.
+    for (byte i =0; i< paramsCount; i++) {
+      int tm = ByteCodec.readTypeMarker(buf);
+      int paramCode = buf.getInt();
+      int paramPos = buf.position();
+      switch (paramCode) {
+        case 111578632:
+          users = ByteCodec.readInt(buf);
+          break;
+        case (111277):
+          pro = ByteCodec.readInt(buf);
+          break;
+        case (110628630):
+          trial = ByteCodec.readInt(buf);
+          break;
+        case (-1310336393):
+          earned = ByteCodec.readLong(buf);
+          break;
+        case (110549828):
+          total = ByteCodec.readLong(buf);
+          break;
+        case (3599293):
+          used = ByteCodec.readLong(buf);
+          break;
+        default:
+          skipUnknownParam(buf, tm, paramCode, length);
+          break;
+      }
+      endParamRead(buf, paramPos, tm, paramCode);
+    }
+    // Plus one for the count byte read above.
+    return length + 1;
+  }
+
+  /**
+   * All six counters are always written; each code here must match its readBody case.
+   */
+  @Override
+  public int getVersion2(ByteBuffer buf) {
+    byte paramsCount = 0;
+    final int startPos = super.getVersion2(buf);
+    final int count = reserveParamCount(buf);
+    int headerPos;
+    headerPos = beginParam(buf, (-1310336393));
+    ByteCodec.writeLong(earned, buf);
+    endParam(buf, headerPos);
+    paramsCount++;
+    headerPos = beginParam(buf, (111277));
+    ByteCodec.writeInt(pro, buf);
+    endParam(buf, headerPos);
+    paramsCount++;
+    headerPos = beginParam(buf, (110549828));
+    ByteCodec.writeLong(total, buf);
+    endParam(buf, headerPos);
+    paramsCount++;
+    headerPos = beginParam(buf, (110628630));
+    ByteCodec.writeInt(trial, buf);
+    endParam(buf, headerPos);
+    paramsCount++;
+    headerPos = beginParam(buf, (3599293));
+    ByteCodec.writeLong(used, buf);
+    endParam(buf, headerPos);
+    paramsCount++;
+    headerPos = beginParam(buf, (111578632));
+    ByteCodec.writeInt(users, buf);
+    endParam(buf, headerPos);
+    paramsCount++;
+    writeParamCount(buf, paramsCount, count, startPos);
+    return 1 + startPos;
+  }
+}

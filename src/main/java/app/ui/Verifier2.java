@@ -1,0 +1,103 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Transaction that compares the key of a file element's resolved version with props, and marks the
+ * element verified on a match.
+ */
+public class Verifier2 extends Transaction2 {
+
+private Key props;
+
+    public Verifier2(KeyPair parent, Key props)
+    {
+        // The pair's outer and inner keys go to the base transaction.
+        super( parent.getOuterKey(), parent.getInnerKey());
+        this.props = props;
+    }
+
+    @Override
+    public boolean isTrackable()
+    {
+        return false;
+    }
+
+    @Override
+    protected void performWork(ExtrasHolder state) throws ElementNeverExistedException, DuplicateException {
+        // Assumes the first original lock is a FileElement. Any other type throws
+        // ClassCastException.
+        FileElement fileElement = (FileElement) state.getOriginalLocks()[0];
+        FileNode fileNode = fileElement.resolveVersion(true);
+        KeyPair newBlock = fileNode.getKeyPair();
+        // equals is called on the resolved key, so a null props never matches and ends in
+        // DuplicateException.
+        if (newBlock.getKey().equals(this.props)) {
+            fileElement.markVerified(true);
+        } else {
+            throw new DuplicateException();
+        }
+    }
+
+    @Override
+    protected Permission[] collectLockKeys(Element2[] elements) {
+        // Always asks for COMMENT permission, whatever elements are passed.
+        return new Permission[]{Permission.COMMENT};
+    }
+
+    @Override
+    public void dispatch(MessageVisitor visitor, EntryBase entry, InsertListener listener) {
+        Transaction withExtras = getState();
+        Element2[] extras = withExtras.getExtras();
+        LockEntry rules = withExtras.getRules()[0];
+        // Only the first extra and the first rule are used. extras[0] must be an ItemNode.
+        ItemNode itemNode = (ItemNode) extras[0];
+        // The listener is wrapped in a Forwarder so that visitor callbacks reach it.
+        visitor.dispatch(new Forwarder(this, listener), this.props, itemNode.getOwnerKey(), rules, entry, entry.getSourceRecord());
+    }
+
+    @Override
+    public short getType() {
+        return (short) 157;
+    }
+
+    public Verifier2() {
+    }
+
+    @Override
+    public int deserialize(ByteBuffer buffer) {
+        int level = super.deserialize(buffer);
+        byte fieldCount = buffer.get();
+        for (int i = 0; i < fieldCount; i++) {
+            int length = Codec2.readFieldLength(buffer);
+            int fieldId = buffer.getInt();
+            int start = buffer.position();
+            // fields are tagged by id; unknown ids go to the base class
+            switch (fieldId) {
+                case 697508465:
+                    this.props = Key.read(buffer);
+                    break;
+                default:
+                    readUnknownField(buffer, length, fieldId, level);
+            }
+            finishFieldRead(buffer, start, length, fieldId);
+        }
+        return (1 + level);
+    }
+
+    @Override
+    public int serialize(ByteBuffer buffer) {
+        int level = super.serialize(buffer);
+        byte count = 0;
+        int countPos = beginFields(buffer);
+        if (this.props != null) {
+            count = (byte) (1 + count);
+            int mark = beginField(buffer, 697508465);
+            this.props.toBytes(buffer);
+            endField(buffer, mark);
+        }
+        endFields(buffer, count, countPos, level);
+        return (1 + level);
+    }
+
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Composite;
+
+class ViewPartAdapter implements Page {
+	final BrowserWindow2 window;
+
+	private final Composite composite;
+
+	ViewPartAdapter(final BrowserWindow2 window, final Composite composite) {
+		this.window = window;
+		this.composite = composite;
+	}
+
+	/**
+	 * Resets the viewer, then moves focus to the tree. Each step is skipped when that part is
+	 * null.
+	 */
+	public void reset() {
+		if (window.viewer != null) {
+			window.viewer.resetState();
+		}
+		if (window.tree != null) {
+			window.tree.setFocus();
+		}
+	}
+
+	public String getTitle() {
+		return window.model.getTitleText();
+	}
+
+	public Composite getComposite() {
+		return composite;
+	}
+}

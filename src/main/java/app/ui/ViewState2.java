@@ -1,0 +1,37 @@
+package app.ui;
+
+/**
+ * Provide summary information on the view state so that the visual presentation
+ * can be deduced.
+ */
+public interface ViewState2 {
+
+	/**
+	 * @return flag for enabling edit actions (copy/move)
+	 */
+	public boolean isEditable();
+
+	/**
+	 * @return flag for enabling the 'search' action
+	 */
+	public boolean isSearchable();
+	
+	public int getItemCount();
+
+	public int getPageSize();
+
+	/**
+	 * Parent and child accessors walk the view tree, while getNextView moves sideways to the next
+	 * page.
+	 */
+	public FileItem getParentView();
+	
+	public FileItem getChildView(int i);
+	
+	/**
+	 * @return a peer view to this one that shows the next page
+	 */
+	public FileItem getNextView();
+
+	public boolean isSelected();
+}

@@ -1,0 +1,12 @@
+package app.ui;
+
+/**
+ * Callback for handling one item at a time; the implementer decides what happens.
+ */
+public interface ViewVisitor {
+	/**
+	 * Do something with the given item.
+	 * @param view the item to process
+	 */
+	public void accept(FileItem view);
+}

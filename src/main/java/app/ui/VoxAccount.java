@@ -1,0 +1,108 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Vox contact data used to build links to Vox profiles or personal
+ * websites.
+ */
+public class VoxAccount extends Contact {
+	/**
+	 * getIdentifier and getName both return this same id.
+	 */
+	private String id;
+
+	/**
+	 * Creates a new Vox contact with the giver fields.
+	 */
+	public VoxAccount(String id) {
+		// id is stored as given, without a null check.
+		this.id = id;
+	}
+
+	/**
+	 * Reads contact data from the given buffer.
+	 * 
+	 * @param buffer
+	 *            Buffer containing the serialized contact data.
+	 */
+	public VoxAccount(ByteBuffer buffer) {
+		// Reads the superclass fields first and then id. toBytes writes them in the same order, so
+		// both must change together.
+		super(buffer);
+		this.id = BufferCodec.readString(buffer);
+	}
+
+	/**
+	 * Returns the name of the Web provider that this account is associated
+	 * with.
+	 * 
+	 * @return the name of associated the Web provider
+	 */
+	@Override
+	public String getProviderName() {
+		return "Vox";
+	}
+
+	/**
+	 * Returns the identifier under which the user account is know to the
+	 * provider, e.g. a user name.
+	 * 
+	 * @return the identifier under which this contact is known to the provider
+	 */
+	@Override
+	public String getIdentifier() {
+		return id;
+	}
+
+
+	@Override
+	public String getHomepageUrl() {
+		return "http://www.vox.de";
+	}
+
+	@Override
+	public String getProfileUrlTemplate() {
+		return "YOUR_ID";
+	}
+
+	/**
+	 * Returns the name of this contact information.
+	 */
+	@Override
+	public String getName() {
+		return id;
+	}
+
+	/**
+	 * Returns the type of this contact class in serialized format.
+	 */
+	@Override
+	public byte getType() {
+		// Type byte stored with the serialized data. Each account class here returns a different
+		// value.
+		return 48;
+	}
+
+	/**
+	 * Returns <code>false</code>.
+	 */
+	@Override
+	public boolean isCustom() {
+		return false;
+	}
+
+	/**
+	 * Performs the serialization of this contact data. The resulting buffer can
+	 * be used to restore this object using the {@link #VoxAccount(ByteBuffer)
+	 * VoxAccount(ByteBuffer)} constructor.
+	 * 
+	 * @param buffer
+	 *            the output buffer where data is stored
+	 */
+	@Override
+	public void toBytes(ByteBuffer buffer) {
+		super.toBytes(buffer);
+		BufferCodec.writeString(id, buffer);
+	}
+}

@@ -1,0 +1,13 @@
+package app.ui;
+
+public class WakeTransfersAction extends Action2 {
+
+	public String getName() {
+		return Messages2.getString("DebugWakeTransfersAction.0"); //$NON-NLS-1$
+	}
+
+	protected void doAction(Selection selection, int modifier) {
+		// Passes null to wake; the selection is not used.
+		AppContext2.getHost().wake(null);
+	}
+}

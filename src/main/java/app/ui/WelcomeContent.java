@@ -1,0 +1,27 @@
+package app.ui;
+
+/**
+ * Context of the welcome dialog: header title and image, shell title, and a footer with create and
+ * login texts.
+ */
+class WelcomeContent extends DialogFacade {
+    private final FacadeHeader header = new FacadeHeader(Messages.getString("Welcome.Title"), "", new ImageLoader("dialog/lanladex_by_lacie.png")); //$NON-NLS-1$ //$NON-NLS-2$
+
+    private final FooterPane buttons = new FooterPane(Messages.getString("WelcomeDialog.create"), Messages.getString("WelcomeDialog.loginExisting")); //$NON-NLS-1$ //$NON-NLS-2$
+
+    @Override
+    public FacadeHeader getHeader() {
+        return header;
+    }
+
+    @Override
+    public String getTitle() {
+        return Messages.getString("WelcomeDialog.shellTitle"); //$NON-NLS-1$
+    }
+
+    @Override
+    public FooterPane createFooter() {
+        return buttons;
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+/**
+ * Zoom the main window.
+ */
+public class WindowZoomAction extends Action2 {
+
+  public Action2 initFacadeOnly(MainFacade mainFacade, ViewState viewState) {
+    return super.initAction(mainFacade, ActionSet.WINDOW_ZOOM, viewState);
+  }
+
+  protected void doAction(Selection selection, int x) {
+    getMainFacade().hideWindow();
+  }
+
+}

@@ -1,0 +1,14 @@
+package app.ui;
+
+/**
+ * A page that moves between wizard steps by index and applies the results when finishing.
+ */
+public interface WizardPage extends HeaderListener {
+
+    public void goToStep(int stepIndex) throws FeedbackException;
+
+    public int getStepIndex();
+
+    public void applyChanges() throws InterruptedException, TaskAbortException, FeedbackException;
+
+}

@@ -1,0 +1,71 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Message wrapping a single Link6.
+ */
+public class Wrapper extends BaseMessage {
+
+private Link6 value;
+
+    public Wrapper() {}
+
+    /**
+     * value may be null. serialize then writes zero fields, and reading that back leaves value
+     * null.
+     */
+    public Wrapper( Link6 value )
+    {
+        this.value = value;
+    }
+
+@Override
+public short getType() {
+return (short) 1423;
+}
+
+    @Override
+    public int deserialize( ByteBuffer buffer )
+    {
+        int level = super.deserialize( buffer );
+        byte fieldCount = buffer.get();
+        for( int i = 0; i < fieldCount; i++ )
+        {
+            int length = Codec2.readFieldLength( buffer );
+            int fieldId = buffer.getInt();
+            int start = buffer.position();
+            // fields are tagged by id; unknown ids go to the base class
+            switch( fieldId )
+            {
+                case -1268966290:
+                    this.value = Link6.read( buffer );
+                    break;
+                default:
+                    readUnknownField(buffer, length, fieldId, level);
+            }
+            finishFieldRead(buffer, start, length, fieldId);
+        }
+        return (1 + level);
+    }
+
+    @Override
+    public int serialize( ByteBuffer buffer )
+    {
+        int level = super.serialize( buffer );
+        byte count = 0;
+        int countPos = beginFields( buffer );
+        if( this.value != null )
+        {
+            count = (byte)(1 + count);
+            // This id must match the case in deserialize. Otherwise the value is routed to
+            // readUnknownField on read.
+            int mark = beginField( buffer, -1268966290 );
+            this.value.toBytes( buffer );
+            endField( buffer, mark );
+        }
+        endFields( buffer, count, countPos, level );
+        return (1 + level);
+    }
+
+}
