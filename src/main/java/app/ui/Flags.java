@@ -21,4 +21,24 @@ public class Flags {
 	}
 
 	public static final boolean flagFalse = Boolean.FALSE;
+
+	public static final boolean flagTrue = Boolean.TRUE;
+
+	// Switches read by single features; all off unless a build or a test sets them.
+	public static boolean customUsageReporting = false;
+	public static boolean searchQueryDisabled = false;
+	public static boolean collectLossStats = false;
+	public static boolean traceRates = false;
+	public static boolean slowPolling = false;
+	public static boolean DEBUG_DUMMY_PAYLOAD = false;
+	public static boolean noKeepAlive = false;
+	public static boolean skipRoundTripStats = false;
+	public static boolean largeCache = false;
+	public static boolean lowStorage = false;
+	public static boolean checkItemAccess = false;
+	public static boolean archiveIconRestricted = false;
+	public static boolean cloudBoxEnabled = false;
+	public static boolean cloudBoxMode = false;
+	public static boolean cloudBoxOnly = false;
+	public static boolean quiet = false;
 }

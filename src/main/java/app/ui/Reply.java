@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * toBytes here writes only the type byte; requestId is not written.
  */
-public abstract class Reply extends Message {
+public abstract class Reply extends Message implements Response2 {
 	public short requestId;
 	
 	public Reply() {
@@ -16,7 +16,15 @@ public abstract class Reply extends Message {
 		assert b != null;
 	}
 	
-	abstract public void accept(Object object);
+	/**
+	 * Passes this reply to the listener; each subclass casts it to the listener type it serves.
+	 */
+	abstract public void dispatch(Object listener);
+
+	@Override
+	public void deliver(Object listener) {
+		dispatch(listener);
+	}
 
 	@Override
 	public void toBytes(ByteBuffer b) {

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Checked exception with an optional message and no cause.
+ * Checked exception with an optional message or cause.
  */
 public class StorageException extends Exception {
     public StorageException() {
@@ -9,5 +9,9 @@ public class StorageException extends Exception {
 
     public StorageException(String message) {
         super(message);
+    }
+
+    public StorageException(Throwable cause) {
+        super(cause);
     }
 }

@@ -67,7 +67,11 @@ public class StoreException2 extends RuntimeException {
         this.silent = silent;
     }
 
-    public boolean isSilent() {
+    /**
+     * The flag set by setSilent: AbortException(true) is the close that asks for a restart
+     * (ServiceLocator.tryClose(true) after a language or data folder change).
+     */
+    public boolean isRestartRequested() {
         return silent;
     }
 

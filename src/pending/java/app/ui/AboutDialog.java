@@ -21,14 +21,14 @@ import org.eclipse.swt.widgets.Shell;
  * Shows the application's version and copyright.
  */
 public class AboutDialog implements Runnable, DisposeListener {
-	private final CachedImage banner;
+	private final ImageHandle banner;
 	Shell shell;
 	Label versionLabel;
 	private Label copyrightLabel;
 	private final IApplicationInfo appInfo;
 
 	public AboutDialog(Shell parentShell, IApplicationInfo appInfo) {
-		String imageName = (Config.flagThree ? "cloudbox/banner_about.png" : "dialog/about.png");
+		String imageName = (Flags.flagThree ? "cloudbox/banner_about.png" : "dialog/about.png");
 		banner = new ImageLoader(imageName).load();
 		this.appInfo = appInfo;
 
@@ -45,7 +45,7 @@ public class AboutDialog implements Runnable, DisposeListener {
 		shell = new Shell(parentShell, style);
 		shell.addDisposeListener(this);
 
-		shell.setText(Config.flagThree ? Messages.getString("CloudBox.About.About") : Messages.getString("AboutDialog.0"));
+		shell.setText(Flags.flagThree ? Messages2.getString("CloudBox.About.About") : Messages2.getString("AboutDialog.0"));
 
 		Checks.applyDefaults(shell);
 
@@ -72,20 +72,20 @@ public class AboutDialog implements Runnable, DisposeListener {
 
 	private void buildControls() {
 		versionLabel = WidgetFactory.createLabel(shell, SWT.WRAP);
-		versionLabel.setText(getVersionString() + " " + Messages.getString("AboutDialog.6")); //$NON-NLS-1$
+		versionLabel.setText(getVersionString() + " " + Messages2.getString("AboutDialog.6")); //$NON-NLS-1$
 		GridData gd = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
 		versionLabel.setLayoutData(gd);
 		
 		// run() is handed to the scheduler with 0 and 2000. It queries the remote version and
 		// posts the text to the UI thread.
-		Services.INSTANCE.schedule(0, 2000, (Runnable)this);
+		OverdueWatcher.INSTANCE.schedule(0, 2000, (Runnable)this);
 
-		String language = Environment.get().getUser().getPreferences().getLanguage();
+		String language = Settings2.get().getUser().getPreferences().getLanguage();
 		// The translators link is added only for languages other than English and German, and
 		// never in flagThree mode.
-		if (!LocaleConstants.english.getLanguage().equals(language) && !LocaleConstants.german.getLanguage().equals(language) && !Config.flagThree) {
+		if (!LocaleConstants.english.getLanguage().equals(language) && !LocaleConstants.german.getLanguage().equals(language) && !Flags.flagThree) {
 			Link translatorsLink = WidgetFactory.createLink(shell, SWT.NONE);
-			translatorsLink.setText(Messages.resolve("AboutDialog.translation.thanks.individual.per.lang", null, false, new Object[0])); //$NON-NLS-1$
+			translatorsLink.setText(Messages2.resolve("AboutDialog.translation.thanks.individual.per.lang", null, false, new Object[0])); //$NON-NLS-1$
 			gd = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
 			// Client width minus both side margins, e.g. 400 - 2 * 16 = 368, so the link wraps
 			// inside the margins.
@@ -100,10 +100,10 @@ public class AboutDialog implements Runnable, DisposeListener {
 		gd = new GridData(SWT.FILL, SWT.BOTTOM, false, true);
 		gd.verticalIndent = 10;
 		copyrightLabel.setLayoutData(gd);
-		copyrightLabel.setText(Config.flagThree ? Messages.getString("CloudBox.About.Copyright") : Messages.getString("AboutDialog.3"));
+		copyrightLabel.setText(Flags.flagThree ? Messages2.getString("CloudBox.About.Copyright") : Messages2.getString("AboutDialog.3"));
 
 		Button okButton = WidgetFactory.createButton(shell, SWT.PUSH);
-		okButton.setText(Messages.getString("IDialogMessages.Ok")); //$NON-NLS-1$
+		okButton.setText(Messages2.getString("IDialogMessages.Ok")); //$NON-NLS-1$
 		gd = new GridData(SWT.RIGHT, SWT.BOTTOM, true, true);
 		gd.widthHint = WidgetFactory.measureButtonWidth(okButton);
 		okButton.setLayoutData(gd);
@@ -138,30 +138,30 @@ public class AboutDialog implements Runnable, DisposeListener {
 			// appends AboutDialogCheck.5.
 			int remoteVersionStamp = appInfo.getRemoteVersionStamp();
 			int currentVersionStamp = appInfo.getVersion();
-			if (Config.flagThree) {
+			if (Flags.flagThree) {
 				return getVersionString();
 			}
 			else if (remoteVersionStamp == currentVersionStamp) {
-				return Messages.getString("AboutDialogCheck.version.same", getVersionString()); //$NON-NLS-1$
+				return Messages2.getString("AboutDialogCheck.version.same", getVersionString()); //$NON-NLS-1$
 			}
 			else if (remoteVersionStamp > currentVersionStamp) {
-				return Messages.getString("AboutDialogCheck.1", getVersionString(), Integer.valueOf(remoteVersionStamp)); //$NON-NLS-1$
+				return Messages2.getString("AboutDialogCheck.1", getVersionString(), Integer.valueOf(remoteVersionStamp)); //$NON-NLS-1$
 			}
 			else {
 				return getVersionString();
 			}
 		}
 		catch (IOException e) {
-			return "" + getVersionString() + " " + Messages.getString("AboutDialogCheck.5"); //$NON-NLS-1$
+			return "" + getVersionString() + " " + Messages2.getString("AboutDialogCheck.5"); //$NON-NLS-1$
 		}
 	}
 
 	private String getVersionString() {
-		if (Config.flagThree) {
+		if (Flags.flagThree) {
 			// The contract line stays empty when there is no user, the lookup throws
-			// ViewException, the expiry is 0 or the display name is null.
+			// ItemException, the expiry is 0 or the display name is null.
 			String contract = "";
-			UserId userId = Services2.getConfig().getSession().getUserId();
+			ElementKey userId = Services2.getConfig().getSession().getUserId();
 			if (userId != null) {
 				try {
 					// resolve the backup root node, so the quota can be fetched
@@ -171,32 +171,32 @@ public class AboutDialog implements Runnable, DisposeListener {
 					long expiry = ((DeviceQuota) (node.getAccessControl().getQuota())).getExpiration();
 					String expiryText = null;
 					if (expiry != 0) {
-						String expiryDate = DateFormatter.formatTimestamp(expiry);
+						String expiryDate = Formatter.formatTimestamp(expiry);
 						// A past expiry shows the renewal text. If the subscription lookup fails,
 						// the renewal address stays empty.
 						if (new Date().getTime() > expiry) {
 							String url = "";
 							try {
 								Subscription sub = node.getSubscription();
-								url = ContractExpiryFormatter.renewUrl(sub.getContract().getId());
-							} catch (ViewException e) {
+								url = AppUrls.renewUrl(sub.getContract().getId());
+							} catch (ItemException e) {
 							}
-							expiryText = Messages.getString("CloudBox.Quota.ExpiredSince") + " " + Messages.getString("CloudBox.Quota.Renew", expiryDate, url);
+							expiryText = Messages2.getString("CloudBox.Quota.ExpiredSince") + " " + Messages2.getString("CloudBox.Quota.Renew", expiryDate, url);
 						} else {
-							expiryText = Messages.getString("CloudBox.Quota.ExpiresOn") + " " + expiryDate;
+							expiryText = Messages2.getString("CloudBox.Quota.ExpiresOn") + " " + expiryDate;
 						}
 					}
 					if (expiryText != null && id != null) {
-						contract = "\n\n" + Messages.getString("CloudBox.Login.ContractId") + " " + id + "\n" + expiryText;
+						contract = "\n\n" + Messages2.getString("CloudBox.Login.ContractId") + " " + id + "\n" + expiryText;
 					}
-				} catch (ViewException e) {
+				} catch (ItemException e) {
 				}
 			}
 			// The flagThree text shows a fixed "1.0.0" and then the numeric version. The other
 			// branch uses appInfo's toString().
-			return Messages.getString("CloudBox.About.AppName") + " " + "1.0.0" + " - " + appInfo.getVersion() + contract;
+			return Messages2.getString("CloudBox.About.AppName") + " " + "1.0.0" + " - " + appInfo.getVersion() + contract;
 		} else {
-			return Messages.getString("AboutDialog.1") + " '" + "Hottingen" + "'" + "\n" + this.appInfo;
+			return Messages2.getString("AboutDialog.1") + " '" + "Hottingen" + "'" + "\n" + this.appInfo;
 		}
 	}
 }

@@ -54,7 +54,7 @@ public class AboutDialog2 extends AbstractDialog {
         
         label = WidgetFactory.createLabel(parent, SWT.WRAP);
         label.setFont(FontCache.getInstance().getBoldFont());
-        label.setText(Messages.getString("AboutDialog.Version"));
+        label.setText(Messages2.getString("AboutDialog.Version"));
 
         gd = new GridData(SWT.FILL, SWT.FILL, true, false);
         label.setLayoutData(gd);
@@ -62,7 +62,7 @@ public class AboutDialog2 extends AbstractDialog {
         link = WidgetFactory.createLink(parent, SWT.NONE);
         // Initial text only. The version check overwrites it, so versionLink must be set before
         // that result arrives.
-        link.setText(getVersionString() + " " + Messages.getString("AboutDialog.6"));
+        link.setText(getVersionString() + " " + Messages2.getString("AboutDialog.6"));
     
         gd = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
         link.setLayoutData(gd);
@@ -72,13 +72,13 @@ public class AboutDialog2 extends AbstractDialog {
         label = WidgetFactory.createLabel(parent, SWT.NONE);
         gd = new GridData(SWT.FILL, SWT.FILL, false, true);
         label.setLayoutData(gd);
-        label.setText(Messages.getString("AboutDialog.3"));
+        label.setText(Messages2.getString("AboutDialog.3"));
     
         String lt = Settings2.get().getProfile().getPreferences().getLanguageTag();
         // The credit appears only when the language tag matches neither English nor German.
         if (!LocaleConstants.english.getLanguage().equals(lt) && !LocaleConstants.german.getLanguage().equals(lt)) {
             link = WidgetFactory.createLink(parent, SWT.NONE);
-            link.setText(Messages.resolve("AboutDialog.translation.thanks.individual.per.lang", null, false)); //$NON-NLS-1$
+            link.setText(Messages2.resolve("AboutDialog.translation.thanks.individual.per.lang", null, false)); //$NON-NLS-1$
             gd = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
     
             // The width hint is about 60 average characters so the text wraps. The GC holds a
@@ -92,7 +92,7 @@ public class AboutDialog2 extends AbstractDialog {
     
         label = WidgetFactory.createLabel(parent, SWT.NONE);
         label.setFont(FontCache.getInstance().getBoldFont());
-        label.setText(Messages.getString("AboutDialog.Information"));
+        label.setText(Messages2.getString("AboutDialog.Information"));
         gd = new GridData(SWT.FILL, SWT.FILL, true, false);
         // An extra 12 pixels above separate the information section from the version block.
         gd.verticalIndent = 12;
@@ -101,22 +101,22 @@ public class AboutDialog2 extends AbstractDialog {
         link = WidgetFactory.createLink(parent, SWT.NONE);
         gd = new GridData(SWT.FILL, SWT.FILL, true, false);
         link.setLayoutData(gd);
-        link.setText(Messages.markExternalLinks(Messages.getString("Admin.SetLinkTag", //$NON-NLS-1$
-            Messages.createLink(LinkType.EXTERNAL, null), Messages.getString("HelpTermsOfServiceAction.0"))));
+        link.setText(Messages2.markExternalLinks(Messages2.getString("Admin.SetLinkTag", //$NON-NLS-1$
+            Messages2.createLink(LinkType.EXTERNAL, null), Messages2.getString("HelpTermsOfServiceAction.0"))));
         link.addSelectionListener(new OpenLinkHandler(this));
     
         link = WidgetFactory.createLink(parent, SWT.NONE);
         gd = new GridData(SWT.FILL, SWT.FILL, true, false);
         link.setLayoutData(gd);
-        link.setText(Messages.markExternalLinks(Messages.getString("Admin.SetLinkTag", //$NON-NLS-1$
-            Messages.createLink(LinkType.EXTERNAL, null), Messages.getString("HelpPrivacyAction.0"))));
+        link.setText(Messages2.markExternalLinks(Messages2.getString("Admin.SetLinkTag", //$NON-NLS-1$
+            Messages2.createLink(LinkType.EXTERNAL, null), Messages2.getString("HelpPrivacyAction.0"))));
         link.addSelectionListener(new OpenHelpLinkHandler(this));
     
         link = WidgetFactory.createLink(parent, SWT.NONE);
         gd = new GridData(SWT.FILL, SWT.FILL, true, false);
         link.setLayoutData(gd);
-        link.setText(Messages.markExternalLinks(Messages.getString("Admin.SetLinkTag", //$NON-NLS-1$
-            Messages.createLink(LinkType.EXTERNAL, null), Messages.getString("HelpUsageGuidelinesAction.0"))));
+        link.setText(Messages2.markExternalLinks(Messages2.getString("Admin.SetLinkTag", //$NON-NLS-1$
+            Messages2.createLink(LinkType.EXTERNAL, null), Messages2.getString("HelpUsageGuidelinesAction.0"))));
         link.addSelectionListener(new OpenSupportLinkHandler(this));
 
     }
@@ -131,17 +131,17 @@ public class AboutDialog2 extends AbstractDialog {
             int remote = appInfo.getRemoteVersionStamp();
             int local = appInfo.getVersion();
             if (remote == local) {
-                return Messages.getString("AboutDialogCheck.version.same", getVersionString());
+                return Messages2.getString("AboutDialogCheck.version.same", getVersionString());
             }
             if (remote > local) {
-                return Messages.getString("AboutDialogCheck.1", getVersionString(), remote);
+                return Messages2.getString("AboutDialogCheck.1", getVersionString(), remote);
             }
             else {
                 return getVersionString();
             }
         }
         catch (IOException e) {
-            return getVersionString() + " " + Messages.getString("AboutDialogCheck.5");
+            return getVersionString() + " " + Messages2.getString("AboutDialogCheck.5");
         }
     }
 
@@ -149,7 +149,7 @@ public class AboutDialog2 extends AbstractDialog {
      * Two lines: a label with the release-notes link markup, then appInfo's text.
      */
     private String getVersionString() {
-        return Messages.getString("AboutDialog.1")
+        return Messages2.getString("AboutDialog.1")
             + " "
             + "'" + "Hottingen" + "'"
             + " "
@@ -161,7 +161,7 @@ public class AboutDialog2 extends AbstractDialog {
     /**
      * Built once when the class loads, so the message lookup happens at that point.
      */
-    private static final String linkTag = Messages.markExternalLinks(Messages.getString("Admin.SetLinkTag", //$NON-NLS-1$
-        Messages.createLink(LinkType.EXTERNAL, null), Messages.getString("HelpReleaseNotesAction.0"))); //$NON-NLS-1$
+    private static final String linkTag = Messages2.markExternalLinks(Messages2.getString("Admin.SetLinkTag", //$NON-NLS-1$
+        Messages2.createLink(LinkType.EXTERNAL, null), Messages2.getString("HelpReleaseNotesAction.0"))); //$NON-NLS-1$
         
 }

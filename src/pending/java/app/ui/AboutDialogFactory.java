@@ -7,14 +7,14 @@ class AboutDialogFactory extends DialogFacade {
 
     @Override
     public String getTitle() {
-        return Messages.getString("AboutDialog.0");
+        return Messages2.getString("AboutDialog.0");
     }
 
     @Override
     public FacadeHeader createHeader() {
         FacadeHeader h =new FacadeHeader(
-            Messages.getString("WelcomeDialog.shellTitle"), 
-            Messages.getString("Welcome.Title"), 
+            Messages2.getString("WelcomeDialog.shellTitle"), 
+            Messages2.getString("Welcome.Title"), 
             new ImageLoader("dialog/lanladex_by_lacie.png")); 
         h.setStyle(45);
         return h;

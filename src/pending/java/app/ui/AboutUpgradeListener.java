@@ -17,7 +17,7 @@ class AboutUpgradeListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        Browser2 b = FacadeApplication.getService(Browser2.class); 
+        ExternalBrowser b = ServiceLocator.getService(ExternalBrowser.class); 
         b.openUrl(aboutDialog.getDisplay(), AppUrls.releaseNotesUrl());
     }
 }

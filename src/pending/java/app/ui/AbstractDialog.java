@@ -211,7 +211,7 @@ public abstract class AbstractDialog implements HeaderListener, DisposeListener 
    * @param parentShell the parent of this dialog.
    */
   protected void applyShellImage(Shell parentShell) {
-    PlatformInfo info = (PlatformInfo) FacadeApplication.getService(PlatformInfo.class);
+    PlatformInfo info = (PlatformInfo) ServiceLocator.getService(PlatformInfo.class);
     // On platform version 1 the shell image is left unset.
     if (info.getVersion() != 1) {
       Image image = parentShell == null ? null : parentShell.getImage();
@@ -238,7 +238,7 @@ public abstract class AbstractDialog implements HeaderListener, DisposeListener 
    * @return The default style bits of this dialog.
    */
   protected int getStyle() {
-    PlatformInfo info = (PlatformInfo) FacadeApplication.getService(PlatformInfo.class);
+    PlatformInfo info = (PlatformInfo) ServiceLocator.getService(PlatformInfo.class);
     if (info.isSupported()) {
       // Only the last variant adds SWT.CLOSE; only the first uses application modality.
       return SWT.APPLICATION_MODAL | SWT.BORDER | SWT.TITLE | SWT.RESIZE;
@@ -277,8 +277,8 @@ public abstract class AbstractDialog implements HeaderListener, DisposeListener 
     }
     // The facade's icons are freed together with the shell that shows them.
     getContext().disposeIcons();
-    if (FacadeApplication.getUi() != null) {
-      FacadeApplication.getUi().dialogClosed();
+    if (ServiceLocator.getUi() != null) {
+      ServiceLocator.getUi().dialogClosed();
     }
   }
 
@@ -286,7 +286,7 @@ public abstract class AbstractDialog implements HeaderListener, DisposeListener 
    * Displays an error dialog in this window.
    * @param fe The feedback exception containing details of the error.
    */
-  public void showError(FeedbackException fe) {
+  public void showError(ErrorEvent fe) {
     if (!shell.isDisposed()) {
       new ErrorMessageDialog(shell, fe).open();
     }
@@ -405,7 +405,7 @@ public abstract class AbstractDialog implements HeaderListener, DisposeListener 
   /**
    * Callback for subclasses, called on pressing "Cancel".
    */
-  protected void beforeAction() throws FeedbackException {
+  protected void beforeAction() throws ErrorEvent {
   }
 
   /**
@@ -419,7 +419,7 @@ public abstract class AbstractDialog implements HeaderListener, DisposeListener 
    * Subclasses may perform an action after pushing the ok button
    */
   protected void beforeExecute() throws InterruptedException,
-  TaskAbortException, FeedbackException {
+  TaskAbortException, ErrorEvent {
   }
 
   /**
@@ -456,7 +456,7 @@ public abstract class AbstractDialog implements HeaderListener, DisposeListener 
    */
   public void onFinish() {
     // Centring touches widgets, so it is run through the UI-thread helper with this shell.
-    FacadeApplication.runOnUiSyncSafe(shell, new CenterShellTask(this));
+    ServiceLocator.runOnUiSyncSafe(shell, new CenterShellTask(this));
   }
 
   /**
@@ -466,7 +466,7 @@ public abstract class AbstractDialog implements HeaderListener, DisposeListener 
    */
   public void grabFocus() {
     // Queued asynchronously; ActivateShellTask checks again for disposal before activating.
-    FacadeApplication.runAsyncIfAlive(shell, new ActivateShellTask(this));
+    ServiceLocator.runAsyncIfAlive(shell, new ActivateShellTask(this));
   }
 
   /**

@@ -194,7 +194,7 @@ public abstract class AbstractItemNode extends SyncElement {
      * @param queue    the TransferQueue performing the transfer
      * @param transfer the Transfer related to the item
      */
-    public final void updateTransfer(TransferList queue, Transfer2 transfer) {
+    public final void updateTransfer(TransferList queue, ReadStream transfer) {
         // Have we got a snapshot holder?
         TransferStatus stateHolder = this.stateHolder;
         // On the first call the holder is only created. This queue and transfer are not passed to
@@ -212,7 +212,7 @@ public abstract class AbstractItemNode extends SyncElement {
   /**
    * Fires the same event as updateTransfer without touching the status holder.
    */
-  public void notifyTransfer(Transfer2 transfer) {
+  public void notifyTransfer(ReadStream transfer) {
     // Notify the state change so that any server side UI components can respond
     getEventHub().fire(this, EventType.TRANSFER_STATE, transfer);
   }
@@ -592,12 +592,12 @@ public abstract class AbstractItemNode extends SyncElement {
     return canView();
   }
 
-  public abstract Transfer2 loadData(TransferProgressListener listener, long sizeLimit) throws IoException, ErrorEvent;
+  public abstract ReadStream loadData(TransferProgressListener listener, long sizeLimit) throws UnavailableException, ErrorEvent;
 
   public void abortTransfers() {
-    TransferList queue = AppContext2.getHost().getTransferListFor(getKey());
+    TransferList queue = Services2.getHost().getTransferListFor(getKey());
     if (queue != null) {
-      for (Transfer2 transfer : queue.getTransfers()) {
+      for (ReadStream transfer : queue.getTransfers()) {
         // Transfers that are no longer active are left alone. A null queue means there is nothing
         // to abort.
         if (transfer.isActive()) {
@@ -815,7 +815,7 @@ public abstract class AbstractItemNode extends SyncElement {
       // Null or empty text is silently ignored.
       if (text != null && text.length() > 0) {
         CommentOperation commentOp = new CommentOperation(getItemNode(), text);
-        AppContext2.getManager().getCommentQueue().enqueue(commentOp);
+        Services2.getManager().getCommentQueue().enqueue(commentOp);
       }
     } catch (NotLoggedInException e) {
       throw new ItemException(e);
@@ -1033,7 +1033,7 @@ public abstract class AbstractItemNode extends SyncElement {
   }
 
   public void moveToTrashNow() {
-    CloudSession.getInstance().getReader().moveToTrash(getKey(), null, false, false);
+    App.getInstance().getReader().moveToTrash(getKey(), null, false, false);
 
     // Flush the profile cache now
     getStore().getProfileCache().invalidate(getRef());
@@ -1059,7 +1059,7 @@ public abstract class AbstractItemNode extends SyncElement {
    * @return true if the owner key matches the container types
    */
   public boolean isSystemItem() {
-    return getOwnerKey().matchesType(KeyTypes.CONTAINER_TYPES);
+    return getOwnerKey().matchesAnyType(TypeCodes.containerTypes);
   }
 
   public ElementKey getLocation() {
@@ -1311,7 +1311,7 @@ public abstract class AbstractItemNode extends SyncElement {
     }
 
   public boolean isThumbnailMissing() {
-    return AppContext2.getManager().getStoreManager().lookup(getRef()) == null;
+    return Services2.getManager().getStoreManager().lookup(getRef()) == null;
   }
 
     @Override

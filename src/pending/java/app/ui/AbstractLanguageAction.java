@@ -67,9 +67,9 @@ public abstract class AbstractLanguageAction extends Action2 implements FinishHa
       final byte protocolID
         = user.getSettings().getProtocolId();
       final EncryptedSignature passwd
-        = AppContext2.getManager().getSecurity().getEncryptedSignature();
+        = Services2.getManager().getSecurity().getEncryptedSignature();
       // This action is passed in to receive the completion and error callbacks.
-      AppContext2.getConfig().getLanguageService().setLanguage(this,
+      Services2.getConfig().getLanguageService().setLanguage(this,
                                                            protocolID,
                                                            passwd);
     }
@@ -80,20 +80,20 @@ public abstract class AbstractLanguageAction extends Action2 implements FinishHa
     String message = Messages2.getString("ToolsLanguageAction.question");
     // Outside the default locale, title and question show the default text first, then the
     // translation, unless both are identical.
-    if (!LocaleConstants.DEFAULT.equals(Messages2.getCurrentLocale())) {
-      String origTitle = Messages2.getLocalized("ToolsLanguageAction.title", LocaleConstants.DEFAULT);
+    if (!LocaleConstants.defaultLocale.equals(Messages2.getCurrentLocale())) {
+      String origTitle = Messages2.getLocalized("ToolsLanguageAction.title", LocaleConstants.defaultLocale);
       if (!title.equals(origTitle)) {
         title = origTitle + " / " + title;
       }
-      String origMessage = Messages2.getLocalized("ToolsLanguageAction.question", LocaleConstants.DEFAULT);
+      String origMessage = Messages2.getLocalized("ToolsLanguageAction.question", LocaleConstants.defaultLocale);
       if (!message.equals(origMessage)) {
         message = origMessage + "\n\n" + message;
       }
     }
     // Declining leaves the application running with the new locale already stored.
-    if (FacadeApplication.getUi().confirm(((BrowserWindow) getMainFacade().getView()).getControl(),
+    if (ServiceLocator.getUi().confirm(((BrowserWindow) getMainFacade().getView()).getControl(),
         title, message)) {
-      FacadeApplication.tryClose(true);
+      ServiceLocator.tryClose(true);
     }
   }
 

@@ -23,7 +23,7 @@ public abstract class AbstractLanladexTransfer extends ByteArrayTransfer {
 			// A new marker on each copy makes an older marker left on the clipboard stop matching,
 			// so stale items are not returned.
 			sessionMarker = Math.abs((int) System.currentTimeMillis());
-			super.javaToNative(Codec2.encode(sessionMarker), transferData);
+			super.javaToNative(Codec2.intToBytes(sessionMarker), transferData);
 		} else {
 			// Clearing pendingItems means nativeToJava gives null until the next valid copy.
 			sessionMarker = -1;
@@ -40,7 +40,7 @@ public abstract class AbstractLanladexTransfer extends ByteArrayTransfer {
 		if (bytes == null || bytes.length != 4) {
 			return null;
 		}
-		if (Codec2.decode(bytes) != sessionMarker) {
+		if (Codec2.bytesToInt(bytes) != sessionMarker) {
 			// the marker was not written by the last javaToNative call
 			return null;
 		}

@@ -14,7 +14,7 @@ public abstract class AbstractListMessage extends TypedRecord2 {
     byte length = bytes.get();
 
     for (int i = 0; i < length; i++) {
-      int itemLength = BufferCodec.readLength(bytes);
+      int itemLength = Codec2.readChunkLength(bytes);
       int id = bytes.getInt();
       int chunkStart = bytes.position();
       addChunk(bytes, itemLength, id, startPos);

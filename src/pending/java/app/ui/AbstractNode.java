@@ -197,7 +197,7 @@ public abstract class AbstractNode extends ItemNode
 		List keys = new ArrayList();
 		keys.addAll(getChildren(true));
 		keys.add(getKey());
-		AppContext2.getManager().refreshNodes(getSource(), keys, entries);
+		Services2.getManager().refreshNodes(getSource(), keys, entries);
 	}
 
 	public abstract byte[] getHash();
@@ -349,7 +349,7 @@ public abstract class AbstractNode extends ItemNode
 		byte fieldCount = buffer.get();
 		for (int i = 0; i < fieldCount; i++)
 		{
-			int length = Codec.readLength(buffer);
+			int length = Codec2.readChunkLength(buffer);
 			int tag = buffer.getInt();
 			int position = buffer.position();
 			switch (tag)

@@ -16,7 +16,7 @@ public abstract class AbstractRecentsContext extends LiveView implements KeyList
      */
     private FileGroup recentsFolder;
 
-    public AbstractRecentsContext(SecuredEntry node, FileSource dataSource, ViewType kind) {
+    public AbstractRecentsContext(SecuredEntry node, Perspective dataSource, ViewType kind) {
         super(node, kind, dataSource);
         scheduleRefresh(node.getKey());
     }
@@ -37,7 +37,7 @@ public abstract class AbstractRecentsContext extends LiveView implements KeyList
      */
     private boolean isPrefetchEnabled(ElementKey key) {
         try {
-            FileFilterSettings settings = CloudSession.getSession().getFilterSettings();
+            FileFilterSettings settings = App.getSession().getFilterSettings();
             if (key.isTypeTwelveOrThirteen()) {
                 return settings.getPaused();
             } else {
@@ -98,13 +98,13 @@ public abstract class AbstractRecentsContext extends LiveView implements KeyList
     /**
      * Creates a new context for a root node.
      */
-    public static FileItem createContext(SecuredEntry n) {
+    public static FolderSource createContext(SecuredEntry n) {
         // Anything that is neither a GroupFolder nor a Catalog2 is cast to RemoteUser, so other
         // entry types throw ClassCastException.
         if (n instanceof GroupFolder) {
             return new ContentView((GroupFolder) n, n.getDefaultView(), (n).getDefaultView().toFileSource());
         } else if (n instanceof Catalog2) {
-            return new LiveView(n, ViewType.MY_FILES_FOLDER, FileSource.CLOUDBOX);
+            return new LiveView(n, ViewType.MY_FILES_FOLDER, Perspective.CLOUDBOX);
         } else if (((RemoteUser) n).isCurrentUser()) {
             return new MyFilesPage();
         } else {

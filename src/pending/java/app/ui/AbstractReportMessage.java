@@ -44,7 +44,7 @@ public class AbstractReportMessage extends ReportMessageBase implements Abstract
 	if (bb.get() == 0) {
 	    this.abstractReport = null;
 	} else {
-	    this.abstractReport = ((FlaggedRecord) CompositeSerializer.DEFAULT.getProtocolSerializer().deserialize(bb));
+	    this.abstractReport = ((FlaggedRecord) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(bb));
 	}
     }
 

@@ -79,7 +79,7 @@ public abstract class AbstractSyncTask {
         this.baseFolder = new File(config.getPath()).getCanonicalFile();
 
         // init file fileStatistics
-        this.fileStatistics = new BackupFilter((CloudSession.getSession())
+        this.fileStatistics = new BackupFilter((App.getSession())
                 .getConfiguration().getFilter(), false);
         
         fileStatistics.skipDataFolder(baseFolder, logger);
@@ -282,7 +282,7 @@ public abstract class AbstractSyncTask {
         bytesCounter.setTotal(newSize);
         filesCounter.setTotal(1);
 
-        this.config.fireEvent(FolderEvent.BACKUP_PROGRESS_CHANGED, null);
+        this.config.fireEvent(EventType.BACKUP_PROGRESS_CHANGED, null);
     }
 
     protected void advanceFile(long newSize) {
@@ -299,7 +299,7 @@ public abstract class AbstractSyncTask {
                 progress.addFiles(-files);
             }
         }
-        this.config.fireEvent(FolderEvent.BACKUP_PROGRESS_CHANGED, null);
+        this.config.fireEvent(EventType.BACKUP_PROGRESS_CHANGED, null);
     }
 
     protected void skipFile(long size, String reason) {

@@ -13,15 +13,15 @@ import org.eclipse.swt.graphics.Point;
 public abstract class AbstractTransferWindowFacade extends BaseItem2 implements ItemModel, TransferObserver3 {
 
     protected static final Column COL_ICON = new Column("", true, 24);
-    protected static final Column COL_NAME = new Column(Messages.getString("AbstractTransferItemFacade.1"), true, 110);
-    protected static final Column COL_SIZE = new Column(Messages.getString("AbstractTransferItemFacade.0"), false, 110);
-    protected static final Column COL_TYPE = new Column(Messages.getString("AbstractTransferItemFacade.3"), true, 64);
-    protected static final Column COL_SPEED = new Column(Messages.getString("AbstractTransferItemFacade.4"), true, 70);
-    protected static final Column COL_ETA = new Column(Messages.getString("AbstractTransferItemFacade.5"), false, 64);
-    protected static final Column COL_PEERS = new Column(Messages.getString("AbstractTransferItemFacade.6"), false, 64);
-    protected static final Column COL_ADDED = new Column(Messages.getString("AbstractTransferItemFacade.7"), false, 80);
-    protected static final Column COL_COMPLETED = new Column(Messages.getString("AbstractTransferItemFacade.8"), false, 80);
-    protected static final Column COL_RATIO = new Column(Messages.getString("AbstractTransferItemFacade.9"), false, 64);
+    protected static final Column COL_NAME = new Column(Messages2.getString("AbstractTransferItemFacade.1"), true, 110);
+    protected static final Column COL_SIZE = new Column(Messages2.getString("AbstractTransferItemFacade.0"), false, 110);
+    protected static final Column COL_TYPE = new Column(Messages2.getString("AbstractTransferItemFacade.3"), true, 64);
+    protected static final Column COL_SPEED = new Column(Messages2.getString("AbstractTransferItemFacade.4"), true, 70);
+    protected static final Column COL_ETA = new Column(Messages2.getString("AbstractTransferItemFacade.5"), false, 64);
+    protected static final Column COL_PEERS = new Column(Messages2.getString("AbstractTransferItemFacade.6"), false, 64);
+    protected static final Column COL_ADDED = new Column(Messages2.getString("AbstractTransferItemFacade.7"), false, 80);
+    protected static final Column COL_COMPLETED = new Column(Messages2.getString("AbstractTransferItemFacade.8"), false, 80);
+    protected static final Column COL_RATIO = new Column(Messages2.getString("AbstractTransferItemFacade.9"), false, 64);
 
     private MainFacade mainFacade;
 
@@ -58,12 +58,12 @@ public abstract class AbstractTransferWindowFacade extends BaseItem2 implements 
     public abstract List getColumns();
 
     /**
-     * While Debug.loginPending is set, every column is returned as a fixed-size list backed by the
+     * While UserServices.loginPending is set, every column is returned as a fixed-size list backed by the
      * array, so callers must not add or remove elements. Otherwise a new list holds only the
      * visible columns.
      */
     protected List filterVisibleColumns(Column[] columns) {
-        if (Debug.loginPending) {
+        if (UserServices.loginPending) {
             return Arrays.asList(columns);
         } else {
             List filtered = new ArrayList();
@@ -79,9 +79,9 @@ public abstract class AbstractTransferWindowFacade extends BaseItem2 implements 
 
     public abstract ArrayList getItems(int column);
 
-    public void onKeyAdded(UserId key, TransferList list, ReadStream transfer) {}
+    public void onKeyAdded(ElementKey key, TransferList list, ReadStream transfer) {}
 
-    public void onKeyRemoved(UserId key, TransferList list, ReadStream transfer) {}
+    public void onKeyRemoved(ElementKey key, TransferList list, ReadStream transfer) {}
 
     public abstract void pauseAll();
 
@@ -93,17 +93,17 @@ public abstract class AbstractTransferWindowFacade extends BaseItem2 implements 
         return mainFacade;
     }
 
-    public void onEvent(BaseItem item, EventType type) {
+    public void onEvent(ViewItem item, EventType type) {
         // Every other event type is ignored.
         if (type == EventType.GENERAL || type == EventType.THUMBNAIL_CHANGED || type == EventType.ERROR) {
             requestRefresh();
         } else if (type == EventType.DELETED) {
             // The window refreshes only if the path was removed from the account store; a
-            // ViewException skips the refresh.
+            // ItemException skips the refresh.
             try {
                 App.getStore().getAccountStore().remove(item.getEntity().getPath());
                 requestRefresh();
-            } catch (ViewException e) {
+            } catch (ItemException e) {
             }
         }
     }
@@ -123,7 +123,7 @@ public abstract class AbstractTransferWindowFacade extends BaseItem2 implements 
         return 1;
     }
 
-    public void onRemoved(BaseItem item) {
+    public void onRemoved(ViewItem item) {
         // A removed item's load state is reset to OK.
         item.state = LoadState.OK;
     }

@@ -50,7 +50,7 @@ public class AbuseReport extends Constants {
 	}
 
 	public String report(String reason, String details, boolean reveal)
-			throws FeedbackException {
+			throws ErrorEvent {
 		try {
 			this.checkFamilyCase(reason);
 			// Every reason except "other" and "privatedmca" schedules an AbuseReportTask. Delay is
@@ -78,31 +78,31 @@ public class AbuseReport extends Constants {
 			ElementKey entityId = owner.getTargetId().isTypeTwelveOrThirteen() ? owner
 					.getTargetId()
 					: null;
-			AppContext2.getConfig().getReportService().submitReport(writer,
+			Services2.getConfig().getReportService().submitReport(writer,
 					reason, folder.getTargetId(),
 					entityId, userName, details, this.buildDetails(),
 					ItemManager.getRootStore().getEntryHandle());
 			// Blocks until the writer delivers the service's result.
 			return (String) writer.awaitResult();
 		} catch (ItemException e) {
-			throw new FeedbackException(e);
+			throw new ErrorEvent(e);
 		} catch (IOException e) {
-			throw new FeedbackException(e);
+			throw new ErrorEvent(e);
 		} catch (SerializableException e) {
-			throw new FeedbackException(e);
+			throw new ErrorEvent(e);
 		}
 	}
 
 	/**
 	 * For "family", throws once every item is already hidden; a single visible item lets it pass.
 	 */
-	private void checkFamilyCase(String type) throws FeedbackException {
+	private void checkFamilyCase(String type) throws ErrorEvent {
 		if (type.equals("family")) {
 			Iterator iterator = items.iterator();
 			do {
 				if (!iterator.hasNext())
-					throw new FeedbackException(
-							Messages.getString("Error.Case.AlreadyFlagged"));
+					throw new ErrorEvent(
+							Messages2.getString("Error.Case.AlreadyFlagged"));
 			} while (((AbstractItemNode) iterator.next()).isHidden());
 		}
 	}

@@ -26,8 +26,8 @@ public class AcceptAllFilter2 implements VisibilityPolicy {
 	 * 
 	 * @return the visibility
 	 */
-	public OpenResult getVisibility(Item item) {
-		return OpenResult.OK;
+	public LoadState getVisibility(Item item) {
+		return LoadState.OK;
 	}
 
 	/**

@@ -31,11 +31,11 @@ public class AcceptorLettersMessage extends SerializableException {
 	@Override
 	public String getMessage() {
 		// Only length appears in the message text. acceptorId is carried but never shown.
-		return Messages.format("Acceptor.letters", LocaleConstants.DEFAULT, new Object[]{length});
+		return Messages2.format("Acceptor.letters", LocaleConstants.defaultLocale, new Object[]{length});
 	}
 	
 	@Override
 	public String getLocalizedMessage() {
-		return Messages.getString("Acceptor.letters", length);
+		return Messages2.getString("Acceptor.letters", length);
 	}
 }

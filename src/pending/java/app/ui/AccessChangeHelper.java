@@ -146,15 +146,15 @@ public class AccessChangeHelper extends BaseVisitor {
 		int position = super.readBody(buf);
 		byte header = buf.get();
 		for (int i = 0; i < header; i++) {
-			int name = ByteCodec.readFieldSize(buf);
+			int name = Codec2.readChunkLength(buf);
 			int value = buf.getInt();
 			int pos = buf.position();
 			switch (value) {
 			case -1420601579:
-				pendingOp = (ActionHook) Registry.DEFAULT.getProtocolSerializer().read(buf);
+				pendingOp = (ActionHook) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
 				break;
 			case -1019121752:
-				lastOp = (Link3) Registry.DEFAULT.getProtocolSerializer().read(buf);
+				lastOp = (Link3) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
 				break;
 			default:
 				readField(buf, name, value, position);

@@ -16,7 +16,7 @@ class AccessContext3 implements ViewState {
     return viewState;
   }
 
-  public FileSource getBrowserType() {
+  public Perspective getBrowserType() {
     // data must be a TreeNode2; any other type throws ClassCastException.
     return ((TreeNode2) data).getCategory();
   }

@@ -60,7 +60,7 @@ public class AccessControlDialog extends AbstractDialog {
         // label
         Label label2 = WidgetFactory.createLabel(content, SWT.NONE);
         label2.setLayoutData(new GridData(SWT.BEGINNING, GridData.CENTER, false, false));
-        label2.setText(WidgetFactory.formatLabel(Messages.getString("AccessControlDialog.password2"))); //$NON-NLS-1$
+        label2.setText(WidgetFactory.formatLabel(Messages2.getString("AccessControlDialog.password2"))); //$NON-NLS-1$
         // text
         hashField = WidgetFactory.createText(content, SWT.READ_ONLY | SWT.BORDER);
         hashField.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, false));
@@ -69,7 +69,7 @@ public class AccessControlDialog extends AbstractDialog {
         // label
         Label label3 = WidgetFactory.createLabel(content, SWT.NONE);
         label3.setLayoutData(new GridData(SWT.BEGINNING, GridData.CENTER, false, false));
-        label3.setText(WidgetFactory.formatLabel(Messages.getString("AccessControlDialog.key"))); //$NON-NLS-1$
+        label3.setText(WidgetFactory.formatLabel(Messages2.getString("AccessControlDialog.key"))); //$NON-NLS-1$
         // text
         keyField = WidgetFactory.createText(content, SWT.BORDER);
         keyField.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, false));
@@ -115,11 +115,11 @@ public class AccessControlDialog extends AbstractDialog {
      * Validates the key field. Updates the OK button and shows a message
      */
     final void validateKey() {
-        // Constructing a LookupError serves only as a check: a ServiceException means the key is
+        // Constructing a Password serves only as a check: a ServiceException means the key is
         // rejected, the error text replaces the message and OK is disabled. Unlike isKeyValid,
         // there is no separate empty-text test here.
         try {
-            new LookupError(keyField.getText(), true);
+            new Password(keyField.getText(), true);
             messageLabel.setText(((AccessControlPasswordFacade) getContext()).getMessage());
             getButtonPanel().getOkButton().setEnabled(true);
         } catch (ServiceException e) {
@@ -139,7 +139,7 @@ public class AccessControlDialog extends AbstractDialog {
             return false;
         } else {
             try {
-                new LookupError(keyField.getText(), true);
+                new Password(keyField.getText(), true);
                 return true;
             } catch (ServiceException e) {
                 return false;

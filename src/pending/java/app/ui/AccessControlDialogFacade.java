@@ -179,7 +179,7 @@ public class AccessControlDialogFacade extends DialogFacade {
 	 * The order is: the public change first, then private clears the link and selections, then
 	 * pending ids are reset, grants applied and committed, and finally the secret link is set.
 	 */
-	public void process() throws FeedbackException {
+	public void process() throws ErrorEvent {
 		Transaction2 grantPublic = null;
 		Transaction2 grantPrivate = null;
 		List grants = new ArrayList();
@@ -235,7 +235,7 @@ public class AccessControlDialogFacade extends DialogFacade {
 					}
 				}
 			} catch (ItemException e) {
-				throw new FeedbackException(e);
+				throw new ErrorEvent(e);
 			}
 			finally {
 				// The finally block waits for every started transaction even when an ItemException
@@ -249,7 +249,7 @@ public class AccessControlDialogFacade extends DialogFacade {
 			}
 		}
 		catch (CacheException error) {
-			throw new FeedbackException(error);
+			throw new ErrorEvent(error);
 		}
 	}
 	
@@ -325,7 +325,7 @@ public class AccessControlDialogFacade extends DialogFacade {
 	 * When the selection holds no entries at all, the base entity is used. This needs a list that
 	 * can be added to.
 	 */
-	public static FolderLinkAccess fromSource(Selection currentSelection) throws FeedbackException {
+	public static FolderLinkAccess fromSource(Selection currentSelection) throws ErrorEvent {
 		List folders = currentSelection.getNonFolderEntries();
 
 		if (folders.isEmpty() && currentSelection.getEntries().length == 0 && currentSelection.getBaseEntity() != null) {

@@ -397,7 +397,7 @@ public class AccessControlPanel extends AbstractDialog {
 					copyText = copyText + "\n";
 				}
 			} catch (ItemException e) {
-				showError(new FeedbackException(e));
+				showError(new ErrorEvent(e));
 			}
 		}
 
@@ -489,7 +489,7 @@ public class AccessControlPanel extends AbstractDialog {
 				this.getDisplay().timerExec(200,
 						new RefreshIfAliveRunnable(this));
 			} else {
-				showError(new FeedbackException(e));
+				showError(new ErrorEvent(e));
 			}
 		}
 
@@ -785,7 +785,7 @@ public class AccessControlPanel extends AbstractDialog {
 				this.getDisplay().timerExec(200,
 						new ReloadIfAliveRunnable(this));
 			} else {
-				showError(new FeedbackException(e));
+				showError(new ErrorEvent(e));
 			}
 		}
 

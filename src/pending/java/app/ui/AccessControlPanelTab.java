@@ -15,7 +15,7 @@ class AccessControlPanelTab extends OptionalCheckPanel {
 	 * The panel's beforeAction runs before the superclass cancel handling.
 	 */
 	@Override
-	public void onCancel() throws FeedbackException {
+	public void onCancel() throws ErrorEvent {
 		this.panel.beforeAction();
 		super.onCancel();
 	}

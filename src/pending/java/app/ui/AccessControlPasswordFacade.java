@@ -22,16 +22,16 @@ public class AccessControlPasswordFacade extends DialogFacade {
 	
 	@Override
 	public String getTitle() {
-		return Messages.getString("AccessControl.password.title2", target.getDisplayName());
+		return Messages2.getString("AccessControl.password.title2", target.getDisplayName());
 	}
 	
-	// A CharacterException is rewrapped so the dialog can show it as feedback; on failure the
+	// A ServiceException is rewrapped so the dialog can show it as feedback; on failure the
 	// previously set password stays.
-	public void setPassword(String password) throws FeedbackException {
+	public void setPassword(String password) throws ErrorEvent {
 		try {
 			this.password = new Password(password, true);
-		} catch (CharacterException e) {
-			throw new FeedbackException(e);
+		} catch (ServiceException e) {
+			throw new ErrorEvent(e);
 		}
 	}
 	
@@ -55,13 +55,13 @@ public class AccessControlPasswordFacade extends DialogFacade {
 	public String maskPassword(String password) {
 		try {
 			return UrlBuilder.buildLink(target, new Password(password, true), false);
-		} catch (CharacterException e) {
+		} catch (ServiceException e) {
 			return UrlBuilder.buildLink(target, defaultPassword, false);
 		}
 	}
 	
 	public String getMessage() {
-		return Messages.getString("AccessControl.password.msg2");
+		return Messages2.getString("AccessControl.password.msg2");
 	}
 
 }

@@ -22,9 +22,9 @@ public class AccessGrant implements ElementMatcher {
 	/**
 	 * The key that unlocks the target element.
 	 */
-	private final BlockCipher cryptoKey;
+	private final Key2 cryptoKey;
 
-    public AccessGrant(BlockCipher cryptoKey, ElementKey ownerKey, ElementKey targetKey) {
+    public AccessGrant(Key2 cryptoKey, ElementKey ownerKey, ElementKey targetKey) {
 	this.cryptoKey = cryptoKey;
 	this.targetKey = targetKey;
 	this.ownerKey = ownerKey;
@@ -39,7 +39,7 @@ public class AccessGrant implements ElementMatcher {
 	assert version==(byte)1;
 	ownerKey = ElementKey.read(in);
 	targetKey = ElementKey.read(in);
-	cryptoKey = BlockCipher.readKey(in);
+	cryptoKey = Key2.readKey(in);
     }
 
     public ElementKey getOwnerKey() {
@@ -50,7 +50,7 @@ public class AccessGrant implements ElementMatcher {
 	return targetKey;
     }
 
-    public BlockCipher getCryptoKey() {
+    public Key2 getCryptoKey() {
 	return cryptoKey;
     }
 

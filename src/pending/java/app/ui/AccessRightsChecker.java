@@ -36,7 +36,7 @@ public class AccessRightsChecker {
 	 * Returns null when the folder is already in the requested state or cannot be edited.
 	 * Otherwise it returns the transaction for the shared or private view.
 	 */
-	protected Transaction2 createGrant(boolean flag) throws FeedbackException {
+	protected Transaction2 createGrant(boolean flag) throws ErrorEvent {
 		try {
 			if (flag == isPublic() || !canEditAccess()) {
 
@@ -51,7 +51,7 @@ public class AccessRightsChecker {
 				}
 		}
 		catch (ItemException error) {
-			throw new FeedbackException(error);
+			throw new ErrorEvent(error);
 		}
 	}
 }

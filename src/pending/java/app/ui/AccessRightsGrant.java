@@ -14,7 +14,7 @@ public class AccessRightsGrant
 	{
 		// The key order here fixes the order of getOriginalLocks in performWork: owner user, the
 		// account base key with type 10, then the folder.
-		super( folder.getOwnerKey(), folder.getOwnerKey(), AppContext2.getManager().getAccount().getBaseKey().withType( (byte)10 ), folder.getElementKey() );
+		super( folder.getOwnerKey(), folder.getOwnerKey(), Services2.getManager().getAccount().getBaseKey().withType( (byte)10 ), folder.getElementKey() );
 		
 		this.password = password;
 		
@@ -60,7 +60,7 @@ public class AccessRightsGrant
 		byte __ElementMap = pByteBuffer.get();
 		for( int __Count = 0 ; __Count < __ElementMap ; __Count++ )
 		{
-			int __Type = Codec2.readFieldType( pByteBuffer );
+			int __Type = Codec2.readChunkLength( pByteBuffer );
 			int __ID = pByteBuffer.getInt();
 			int __Offset = pByteBuffer.position();
 			switch( __ID )

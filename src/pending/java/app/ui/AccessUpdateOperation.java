@@ -37,7 +37,7 @@ public class AccessUpdateOperation extends Transaction2 {
         int level = super.readBody(bb);
         byte L = bb.get();
         for (int i = 0; i < L; i++) {
-            int occ = Codec2.readSize(bb);
+            int occ = Codec2.readChunkLength(bb);
             int index = bb.getInt();
             int offset = bb.position();
             addChunk(bb, occ, index, level);

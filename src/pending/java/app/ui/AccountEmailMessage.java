@@ -24,7 +24,7 @@ public class AccountEmailMessage extends FlaggedRecord {
 		for (int count = buf.get(); count > 0; --count) {
 			int type, id;
 			int nextOffset;
-			type = Codec2.readType(buf);
+			type = Codec2.readChunkLength(buf);
 			id = buf.getInt();
 			nextOffset = buf.position();
 			switch (id) {

@@ -34,7 +34,7 @@ public class AccountSnapshot extends TypedRecord2 {
     final int Active_Id = -591048721;
     
     for (int i = 0; i < count; i++) {
-      int bytecount = Codec2.readFieldSize(buffer);
+      int bytecount = Codec2.readChunkLength(buffer);
       int key = buffer.getInt();
       int mark = buffer.position();
       switch (key) {
@@ -51,7 +51,7 @@ public class AccountSnapshot extends TypedRecord2 {
       // ArrayList/*<E>*/
       case Alpha_Keys_Id:
         // Each list case has its own size variable because all switch cases share one scope.
-        int listsize = Codec2.readListSize(buffer);
+        int listsize = Codec2.readCount(buffer);
         alphaKeys = new ArrayList/*<ElementKey>*/(listsize);
         for (int j = 0; j < listsize; j++) {
           ElementKey instance = ElementKey.read(buffer);
@@ -60,7 +60,7 @@ public class AccountSnapshot extends TypedRecord2 {
         break;
         
       case Beta_Keys_Id:
-        int listsize2 = Codec2.readListSize(buffer);
+        int listsize2 = Codec2.readCount(buffer);
         betaKeys = new ArrayList/*<ElementKey>*/(listsize2);
         for (int j = 0; j < listsize2; j++) {
           ElementKey instance = ElementKey.read(buffer);
@@ -69,7 +69,7 @@ public class AccountSnapshot extends TypedRecord2 {
         break;
         
       case Gamma_Keys_Id:
-        int listsize3 = Codec2.readListSize(buffer);
+        int listsize3 = Codec2.readCount(buffer);
         gammaKeys = new ArrayList/*<ElementKey>*/(listsize3);
         for (int j = 0; j < listsize3; j++) {
           ElementKey instance = ElementKey.read(buffer);
@@ -104,7 +104,7 @@ public class AccountSnapshot extends TypedRecord2 {
       ++count;
       mark = beginField(buffer, Alpha_Keys_Id);
       int listsize = alphaKeys.size();
-      Codec2.writeListSize(listsize, buffer);
+      Codec2.writeCount(listsize, buffer);
       for (Iterator it = alphaKeys.iterator(); it.hasNext();) {
         ElementKey item = (ElementKey)it.next();
         item.toBytes(buffer);
@@ -118,7 +118,7 @@ public class AccountSnapshot extends TypedRecord2 {
       ++count;
       mark = beginField(buffer, Gamma_Keys_Id);
       int listsize2 = gammaKeys.size();
-      Codec2.writeListSize(listsize2, buffer);
+      Codec2.writeCount(listsize2, buffer);
       for (Iterator it2 = gammaKeys.iterator(); it2.hasNext();) {
         ElementKey item = (ElementKey)it2.next();
         item.toBytes(buffer);
@@ -132,7 +132,7 @@ public class AccountSnapshot extends TypedRecord2 {
       ++count;
       mark = beginField(buffer, Beta_Keys_Id);
       int listsize3 = betaKeys.size();
-      Codec2.writeListSize(listsize3, buffer);
+      Codec2.writeCount(listsize3, buffer);
       for (Iterator it3 = betaKeys.iterator(); it3.hasNext();) {
         ElementKey item = (ElementKey)it3.next();
         item.toBytes(buffer);

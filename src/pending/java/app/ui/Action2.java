@@ -64,7 +64,7 @@ public abstract class Action2 implements Comparable, Command
      */
     public Shell getShell2() {
         if (mainFacade == null){
-            ShellDialogs shellDialogs = FacadeApplication.getUi();
+            ShellDialogs shellDialogs = ServiceLocator.getUi();
             if (shellDialogs!=null && shellDialogs.getFacade()!=null)
                 mainFacade = shellDialogs.getFacade().getContentFacade().getMainFacade();
             else
@@ -92,14 +92,14 @@ public abstract class Action2 implements Comparable, Command
     }
 
     /**
-     * A FeedbackException passes through unchanged, so wrapping twice adds nothing. The selection
+     * A ErrorEvent passes through unchanged, so wrapping twice adds nothing. The selection
      * at the time of failure is kept only in the cause chain.
      */
-    protected FeedbackException wrapException(Throwable e)
+    protected ErrorEvent wrapException(Throwable e)
     {
-        if (e instanceof FeedbackException)
-            return (FeedbackException) e;
-        return new FeedbackException(Messages2.getString("Error.ActionFacade.FeedbackMessage", getLabel(), e.getLocalizedMessage()), new Exception("Selection was: " + selection, e));
+        if (e instanceof ErrorEvent)
+            return (ErrorEvent) e;
+        return new ErrorEvent(Messages2.getString("Error.ActionFacade.FeedbackMessage", getLabel(), e.getLocalizedMessage()), new Exception("Selection was: " + selection, e));
     }
 
     /**
@@ -150,12 +150,12 @@ public abstract class Action2 implements Comparable, Command
      * The user is prompted once. The state is checked again afterwards, because the prompt may end
      * without a login.
      */
-    protected void ensureLoggedIn() throws FeedbackException
+    protected void ensureLoggedIn() throws ErrorEvent
     {
-        if (!CloudSession.getStore().isLoggedIn())
-            FacadeApplication.getUi().requireAccess((Control) getShell2());
-        if (!CloudSession.getStore().isLoggedIn())
-            throw new FeedbackException(Messages2.getString("Error.ActionFacade.Login", getName()));
+        if (!App.getStore().isLoggedIn())
+            ServiceLocator.getUi().requireAccess((Control) getShell2());
+        if (!App.getStore().isLoggedIn())
+            throw new ErrorEvent(Messages2.getString("Error.ActionFacade.Login", getName()));
     }
 
     /**
@@ -290,7 +290,7 @@ public abstract class Action2 implements Comparable, Command
 
     protected ShellDialogs getContext()
     {
-        return FacadeApplication.getUi();
+        return ServiceLocator.getUi();
     }
 
     public boolean isToggleable()
@@ -314,7 +314,7 @@ public abstract class Action2 implements Comparable, Command
     protected void logActionUsage()
     {
         // Usage is recorded only once the context is initialized and the UI language is English.
-        if (AppContext2.isInitialized() && Messages2.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage()))
+        if (Services2.isInitialized() && Messages2.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage()))
         {
             long userId = ItemManager.getRootStore().getRootItem().getId();
             boolean isTopMenu = getSelectionSource() != null;
@@ -355,7 +355,7 @@ public abstract class Action2 implements Comparable, Command
             {
                 // Silently ignore
             }
-            catch (FeedbackException e)
+            catch (ErrorEvent e)
             {
                 throw e;
             }
@@ -378,7 +378,7 @@ public abstract class Action2 implements Comparable, Command
                 throw wrapException(e);
             }
         }
-        catch (FeedbackException e)
+        catch (ErrorEvent e)
         {
             showError(e);
         }
@@ -387,10 +387,10 @@ public abstract class Action2 implements Comparable, Command
     /**
      * Without a facade, the error goes to the application UI.
      */
-    protected void showError(FeedbackException e)
+    protected void showError(ErrorEvent e)
     {
         if (mainFacade == null)
-            FacadeApplication.getUi().showError(e);
+            ServiceLocator.getUi().showError(e);
         else
             mainFacade.showError(e);
     }
@@ -415,7 +415,7 @@ public abstract class Action2 implements Comparable, Command
      * The second parameter receives whatever argument was passed to performAction, not necessarily
      * an accelerator code.
      */
-    protected abstract void doAction(Selection selection, int accelerator) throws InterruptedException, PurchaseException, ItemException, AccessDeniedException, TaskAbortException, FeedbackException;
+    protected abstract void doAction(Selection selection, int accelerator) throws InterruptedException, PurchaseException, ItemException, AccessDeniedException, TaskAbortException, ErrorEvent;
 
     public int compareByName(Action2 other)
     {
@@ -429,7 +429,7 @@ public abstract class Action2 implements Comparable, Command
 
     protected void showMessage(Display display, String message, boolean error)
     {
-        ((Browser2) FacadeApplication.getService(Browser2.class)).show(display, message, error);
+        ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).show(display, message, error);
     }
 
     public int compareTo(Object o)

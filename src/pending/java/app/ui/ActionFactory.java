@@ -15,8 +15,8 @@ public class ActionFactory extends ActionSet {
 	}
 	
 	@Override
-	public FileSource getPerspective(ViewState viewState) {
-		return FileSource.MY_FILES;
+	public Perspective getPerspective(ViewState viewState) {
+		return Perspective.MY_FILES;
 	}
 	
 	@Override

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * The Class ActionFileItem.
  */
-public class ActionFileItem extends OpenDialogInfo {
+public class ActionFileItem extends ActionItem {
 
 	/** The transfer type. */
 	private UploadMode transferType;

@@ -17,7 +17,7 @@ public class ActionListMessage extends Reply
      * The target must implement ItemsHandler, or the cast throws ClassCastException.
      */
     @Override
-    public void applyTo(final Object which) {
+    public void dispatch(final Object which) {
         ((ItemsHandler)which).applyItems(this.actions);
     }
 
@@ -32,7 +32,7 @@ public class ActionListMessage extends Reply
         // Presence byte, then a length and that many actions. This must mirror toBytes exactly.
         if (buf.get() != 0) {
             final int count;
-            this.actions = new Action[count = Codec2.readLength(buf)];
+            this.actions = new Action[count = Codec2.readCount(buf)];
             for (int i = 0; i < count; ++i) {
                 final Action ref = Action.read(buf);
                 this.actions[i] = ref;
@@ -48,7 +48,7 @@ public class ActionListMessage extends Reply
         assert buf != null;
         if (this.actions != null) {
             buf.put((byte)1);
-            Codec2.writeLength(this.actions.length, buf);
+            Codec2.writeCount(this.actions.length, buf);
             final Action[] snapshot;
             final int length = (snapshot = this.actions).length;
             // Elements must be non-null. A null entry throws NullPointerException after part of

@@ -17,8 +17,8 @@ public class ActionMenuBuilder {
    * layout and 0 the team layout. Any other value leaves both flags false, giving a third layout.
    * Both flags can never be true together.
    */
-  private static boolean isSingleUserEdition = ((PlatformInfo)FacadeApplication.getService(PlatformInfo.class)).getVersion() == 1;
-  private static boolean isTeamEdition = ((PlatformInfo)FacadeApplication.getService(PlatformInfo.class)).getVersion() == 0;
+  private static boolean isSingleUserEdition = ((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1;
+  private static boolean isTeamEdition = ((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0;
   private final ActionSet actionLibrary;
 
 
@@ -33,7 +33,7 @@ public class ActionMenuBuilder {
     // The null test comes first, so the short-circuit never dereferences a missing directory
     // service. Open With appears only while the directory reports online, checked each time the
     // menu is populated.
-    if (FacadeApplication.getService(UserDirectory.class) != null && ((UserDirectory)FacadeApplication.getService(UserDirectory.class)).isOnline()) {
+    if (ServiceLocator.getService(UserDirectory.class) != null && ((UserDirectory)ServiceLocator.getService(UserDirectory.class)).isOnline()) {
       builder.addPushEntry(actionLibrary.getFileOpenWithAction(state));
     }
 
@@ -336,25 +336,25 @@ public class ActionMenuBuilder {
     if (contextBuilder.isHeaderMenu() || actionLibrary.isEmptySelection(state) || contextBuilder.isSecondary()) {
       contextBuilder.addSeparator();
 
-      if (FileSource.FRIENDS == actionLibrary.getPerspective(state)) {
+      if (Perspective.FRIENDS == actionLibrary.getPerspective(state)) {
         contextBuilder.addItem(actionLibrary.getUserFindFriendsAction(state));
         contextBuilder.addItem(actionLibrary.getUserInviteFriendAction(state));
       }
 
-      if (FileSource.GROUPS == actionLibrary.getPerspective(state)) {
+      if (Perspective.GROUPS == actionLibrary.getPerspective(state)) {
         contextBuilder.addItem(actionLibrary.getUserCreateGroupContextAction(state));
         contextBuilder.addItem(actionLibrary.getGroupsContextAction(state));
       }
 
-      if (FileSource.NEWS == actionLibrary.getPerspective(state)) {
+      if (Perspective.NEWS == actionLibrary.getPerspective(state)) {
         contextBuilder.addItem(actionLibrary.getFileRemoveAllNotificationsAction(state));
       }
 
-      if (FileSource.MY_FILES == actionLibrary.getPerspective(state) && actionLibrary.isIdentitySelection(state)) {
+      if (Perspective.MY_FILES == actionLibrary.getPerspective(state) && actionLibrary.isIdentitySelection(state)) {
         contextBuilder.addItem(actionLibrary.getUserEditMyProfileAction(state));
       }
 
-      if (FileSource.CLOUDBOX == actionLibrary.getPerspective(state)) {
+      if (Perspective.CLOUDBOX == actionLibrary.getPerspective(state)) {
         // A null state, as MenuShownListener passes, falls back to the main facade's current view
         // state.
         boolean isUserRoot = (state == null)
@@ -385,7 +385,7 @@ public class ActionMenuBuilder {
       contextBuilder.addItem(actionLibrary.getFileOpenAction(state));
     }
 
-    if (FacadeApplication.getService(UserDirectory.class) != null && ((UserDirectory)FacadeApplication.getService(UserDirectory.class)).isOnline()) {
+    if (ServiceLocator.getService(UserDirectory.class) != null && ((UserDirectory)ServiceLocator.getService(UserDirectory.class)).isOnline()) {
       contextBuilder.addEntry(actionLibrary.getFileOpenWithAction(state));
     }
 
@@ -466,7 +466,7 @@ public class ActionMenuBuilder {
 
   private void addPropertyItems(final ContextMenuBuilder contextBuilder, final ViewState state) {
     // Notification settings are offered only in the NEWS perspective.
-    if (FileSource.NEWS == actionLibrary.getPerspective(state)) {
+    if (Perspective.NEWS == actionLibrary.getPerspective(state)) {
       contextBuilder.addItem(actionLibrary.getNotificationSettingsAction(state));
     }
 

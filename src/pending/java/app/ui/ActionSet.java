@@ -22,7 +22,7 @@ public abstract class ActionSet {
      */
     private static ShortcutKeys getAxel() {
         if (axel == null)
-            axel = (ShortcutKeys)FacadeApplication.getService(ShortcutKeys.class);
+            axel = (ShortcutKeys)ServiceLocator.getService(ShortcutKeys.class);
         return axel;
     }
     
@@ -116,7 +116,7 @@ public abstract class ActionSet {
     public abstract Action2 getCloudBoxHomeAction(ViewState selection);
     public abstract Action2[] getWindowActivateActions(ViewState selection);
     
-    public abstract FileSource getPerspective(ViewState selection);
+    public abstract Perspective getPerspective(ViewState selection);
     public abstract void refreshEditActions();
     public abstract Action2 getNavigationBackwardAction(ViewState selection);
     public abstract Action2 getNavigationForwardAction(ViewState selection);
@@ -151,11 +151,11 @@ public abstract class ActionSet {
     public static final String FILE_OPEN_ENCLOSING_FOLDER = getString("FileOpenEnclosingFolderAction.Name") + getAxel().getOpenEnclosingFolderShortcut();
     public static final String FILE_DOWNLOAD = getString("FileDownloadAction.0") + getAxel().getDownloadShortcut();
     /**
-     * When BuildFlags.flagThree is set, the title is the fixed literal "Restore..." with no
+     * When Flags.flagThree is set, the title is the fixed literal "Restore..." with no
      * localization and no shortcut. Otherwise it uses the download-to message with the same
      * shortcut as FILE_DOWNLOAD.
      */
-    public static final String FILE_DOWNLOAD_TO = BuildFlags.flagThree?"Restore...":(getString("FileDownloadAction.DownloadTo") + getAxel().getDownloadShortcut());
+    public static final String FILE_DOWNLOAD_TO = Flags.flagThree?"Restore...":(getString("FileDownloadAction.DownloadTo") + getAxel().getDownloadShortcut());
     public static final String FILE_DOWNLOAD_TO_CACHE = getString("FileDownloadToCacheAction.Title") + getAxel().getDownloadToCacheShortcut();
     public static final String FILE_ABORT_DOWNLOAD = getString("FileAbortDownloadAction.0") + getAxel().getAbortDownloadShortcut();
     public static final String FILE_CLOSE_WINDOW = getString("FileCloseWindowAction.0") + getAxel().getCloseWindowShortcut();
@@ -207,12 +207,12 @@ public abstract class ActionSet {
      * looked up here directly rather than cached like the shortcut service. A null result also
      * fails class initialization.
      */
-    public static final String TOOLS_OPTIONS = ((((OsInfo)FacadeApplication.getService(OsInfo.class)).getVersion() == 2) ? getString("ToolsOptionsAction.1") : getString("ToolsOptionsAction.0")) + getAxel().getOptionsShortcut();
+    public static final String TOOLS_OPTIONS = ((((OsInfo)ServiceLocator.getService(OsInfo.class)).getVersion() == 2) ? getString("ToolsOptionsAction.1") : getString("ToolsOptionsAction.0")) + getAxel().getOptionsShortcut();
     /**
      * The parentheses make the about shortcut apply to both branches. Without them, + binds
      * tighter than ?: and only the non-flagThree title would get the shortcut.
      */
-    public static final String HELP_ABOUT = (BuildFlags.flagThree ? getString("CloudBox.About") : (getString("HelpAboutAction.0"))) + getAxel().getAboutShortcut();
+    public static final String HELP_ABOUT = (Flags.flagThree ? getString("CloudBox.About") : (getString("HelpAboutAction.0"))) + getAxel().getAboutShortcut();
     public static final String USER_FIND_FRIENDS = getString("UserFindFriendsAction");
     public static final String USER_INVITE_FRIEND = getString("UserInviteFriendsAction");
     /**

@@ -41,7 +41,7 @@ class ActionThread extends Thread
             {
                 // Silently ignore
             }
-            catch (FeedbackException e)
+            catch (ErrorEvent e)
             {
                 throw e;
             }
@@ -59,7 +59,7 @@ class ActionThread extends Thread
                 throw action.wrapException(e);
             }
         }
-        catch (FeedbackException e)
+        catch (ErrorEvent e)
         {
             action.showError(e);
         }

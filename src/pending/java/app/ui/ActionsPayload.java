@@ -17,7 +17,7 @@ public class ActionsPayload extends Reply {
      * handler must be an ActionsHandler, or the cast throws ClassCastException.
      */
     @Override
-    public void b(Object handler) {
+    public void dispatch(Object handler) {
         ((ActionsHandler) handler).applyActions(actions);
     }
 

@@ -16,7 +16,7 @@ class ActivationListener implements ClearanceListener
 	{
 		// Only completions inside the branch mark the node as loaded.
 		if (inBranch)
-			AppContext2.getManager().getLoadTracker().markLoaded(node.getDescriptor());
+			Services2.getManager().getLoadTracker().markLoaded(node.getDescriptor());
 	}
 
 	public void onReady(AbstractNode loaded)

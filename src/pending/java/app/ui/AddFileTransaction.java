@@ -9,7 +9,7 @@ import lombok.SneakyThrows;
  * This operation creates a file within a container.
  */
 public class AddFileTransaction extends Operation {
-	private UserId createdId;
+	private ElementKey createdId;
 	private Catalog catalog;
 	private Slot fileState;
 	private Bundle bundle;
@@ -25,8 +25,8 @@ public class AddFileTransaction extends Operation {
 	private ItemDetails details;
 	private TaskMonitor monitor;
 	private TimestampTracker timestampTracker;
-	private FileRevision revision;
-	private FileRevision thumbRevision;
+	private ItemRecord revision;
+	private ItemRecord thumbRevision;
 
 	private ChangeTracker changeTracker;
 	private NameChecker targetMatcher;
@@ -74,8 +74,8 @@ public class AddFileTransaction extends Operation {
 	}
 
 	private AddFileTransaction(QuotaHandle quota, ConvertibleSource en, Long timestamp,
-			Session file, FileRevision revision,
-			FileRevision thumbRevision, byte[][] chunks, byte[] tags,
+			Session file, ItemRecord revision,
+			ItemRecord thumbRevision, byte[][] chunks, byte[] tags,
 			ItemDetails details, boolean hidden, boolean overwrite,
 			TaskMonitor monitor) {
 
@@ -109,7 +109,7 @@ public class AddFileTransaction extends Operation {
 		map.add(changeTracker);
 	}
 
-	public UserId[] getExtraKeys() {
+	public ElementKey[] getExtraKeys() {
 		return null;
 	}
 
@@ -120,12 +120,12 @@ public class AddFileTransaction extends Operation {
 		if (monitor != null)
 			try {
 				monitor.check();
-			} catch (DecodeException e) {
+			} catch (TaskAbortException e) {
 				throw new CancelledException();
 			}
 		final ConvertibleSource en = (ConvertibleSource) kj.getOriginalLocks()[0];
 
-		final UserId existing = en.findEntry(file);
+		final ElementKey existing = en.findEntry(file);
 		// An existing entry is removed only when overwrite is set. Otherwise the existing id is
 		// reported.
 		if (existing != null) {
@@ -136,7 +136,7 @@ public class AddFileTransaction extends Operation {
 			}
 		} else {
 			// Even without a stored entry, the matcher may report a conflicting name.
-			final UserId noded = targetMatcher.findConflict(en, file);
+			final ElementKey noded = targetMatcher.findConflict(en, file);
 			if (noded != null) throw new NameExistsException(noded);
 		}
 
@@ -183,8 +183,8 @@ public class AddFileTransaction extends Operation {
 	 * file is not restored by readFields, so a deserialized instance shows the generic text.
 	 */
 	public String getName() {
-		return file == null ? Messages
-				.getString("AddFileTransaction.6") : Messages
+		return file == null ? Messages2
+				.getString("AddFileTransaction.6") : Messages2
 				.getString("AddFileTransaction.addingof", file.getName());
 	}
 
@@ -192,7 +192,7 @@ public class AddFileTransaction extends Operation {
 		return catalog;
 	}
 
-	public UserId getCreatedId() {
+	public ElementKey getCreatedId() {
 		return createdId;
 	}
 
@@ -213,10 +213,10 @@ public class AddFileTransaction extends Operation {
 						.getResolver().resolve(backup);
 				hasEntries = !ka.getHeader().getPayload().getEntries()
 						.isEmpty();
-				EventLogger.log(new FileSizeMessage(node.getOwnerKey()
+				CloudSyncScheduler.scheduleAll(new FileSizeMessage(node.getOwnerKey()
 						.toLong(), node.getFileType(), node.getSize(), hasEntries));
 			}
-		} catch (NodeException e) {
+		} catch (ElementException e) {
 			// ignore
 		}
 	}
@@ -235,21 +235,21 @@ public class AddFileTransaction extends Operation {
 		int level = super.readFields(buffer);
 		byte fieldCount = buffer.get();
 		for (int i = 0; i < fieldCount; i++) {
-			int size = BinaryCodec.readFieldSize(buffer);
+			int size = Codec2.readChunkLength(buffer);
 			int fieldId = buffer.getInt();
 			int position = buffer.position();
 			switch (fieldId) {
 			case -1420601579:
-				catalog = (Catalog) ObjectReaders.DEFAULT.getReader().readObject(buffer);
+				catalog = (Catalog) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
 				break;
 			case -133575103:
-				revision2 = BinaryCodec.readInt(buffer);
+				revision2 = Codec2.readInt(buffer);
 				break;
 			case 106079:
-				createdId = UserId.read(buffer);
+				createdId = ElementKey.read(buffer);
 				break;
 			case 3496543:
-				bundle = (Bundle) ObjectReaders.DEFAULT.getReader().readObject(buffer);
+				bundle = (Bundle) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
 				break;
 			case 2008008404:
 				fileState = Slot.read(buffer);
@@ -282,7 +282,7 @@ public class AddFileTransaction extends Operation {
 		// written.
 		byte totalCount = (byte) (fieldCount + 1);
 		int revisionField = beginField(buffer, -133575103);
-		BinaryCodec.writeInt(revision2, buffer);
+		Codec2.writeInt(revision2, buffer);
 		endField(buffer, revisionField);
 		if (createdId != null) {
 			totalCount++;

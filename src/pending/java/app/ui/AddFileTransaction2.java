@@ -16,7 +16,7 @@ public class AddFileTransaction2 {
 	/**
 	 * Revision of the analyzed file.
 	 */
-	private final FileRevision entry;
+	private final ItemRecord entry;
 
 	/**
 	 * Thumbnail and preview generated for the file.
@@ -25,12 +25,12 @@ public class AddFileTransaction2 {
 
     private ItemDetails imageInfo;
 
-    public AddFileTransaction2(ObjectCache cache, final ProgressListener2 task, final String preview, ConvertOptions item, final boolean contact, int preset, PreviewOption status) throws IOException, InterruptedException, DecodeException {
+    public AddFileTransaction2(ObjectCache cache, final ProgressListener2 task, final String preview, ConvertOptions item, final boolean contact, int preset, PreviewOption status) throws IOException, InterruptedException, TaskAbortException {
         // True when the nometadata property is absent. Metadata and thumbnails are read only in
         // that case.
         final boolean metaDisabled = AppContext.getApplication().getInfo().getProperty("nometadata") == null;
         final ProgressListener2 progress = (task == null ? new NoopListener() : task);
-        progress.warn(Messages.getString("AddFileTransaction.loadingof", preview));
+        progress.warn(Messages2.getString("AddFileTransaction.loadingof", preview));
         // Space is made before any data is read into the cache.
         if (item.shouldEnsureSpace()) {
             cache.ensureSpace();
@@ -61,12 +61,12 @@ public class AddFileTransaction2 {
             }
         }
         // No retries in debug mode, otherwise 3 retries, which allows up to 4 reads.
-        entry = analyzeFile(progress, cache, item, Config.debugMode ? 0 : 3);
+        entry = analyzeFile(progress, cache, item, Flags.debugMode ? 0 : 3);
     }
 
 	public static boolean isDefaultFlag(final byte flag) {
 		// True only for flag 0 while flagTwo is unset.
-		return !Config.flagTwo && flag == 0;
+		return !Flags.flagTwo && flag == 0;
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class AddFileTransaction2 {
 	/**
 	 * @return Revision of the preview image, or null.
 	 */
-	public FileRevision getThumbnailEntry() {
+	public ItemRecord getThumbnailEntry() {
 		return thumbnail == null ? null : thumbnail.getPreviewEntry();
 	}
 
@@ -96,13 +96,13 @@ public class AddFileTransaction2 {
      * cache; larger files go to the block cache when the blobs property is set, and otherwise are
      * streamed through the cache directory.
      */
-    private static FileRevision analyzeFile(final ProgressListener2 task, final ObjectCache cache2, final ConvertOptions item, final int retries) throws IOException, InterruptedException {
+    private static ItemRecord analyzeFile(final ProgressListener2 task, final ObjectCache cache2, final ConvertOptions item, final int retries) throws IOException, InterruptedException {
 		// Get metadata.
 		final long time = item.lastModified();
-		final BlockCipher key;
-		final EditRequest source;
+		final Key2 key;
+		final Content2 source;
 		try {
-			task.warn(Messages.getString("AddFileTransaction.task.analyze", item.getName())); //$NON-NLS-1$
+			task.warn(Messages2.getString("AddFileTransaction.task.analyze", item.getName())); //$NON-NLS-1$
 			final long size = item.getSize();
             
             // Use an inline content if small enough.
@@ -110,7 +110,7 @@ public class AddFileTransaction2 {
                 // The total is 2*size/1024. For example, 3000 bytes gives 5, and anything under
                 // 512 bytes gives 0.
                 task.setTotal((int) (2L * size / 1024L));
-                final byte[] data = CertificateReader2.readFully(item.openStream2());
+                final byte[] data = StreamUtils.readAll(item.openStream2());
                 // A read length that differs from the reported size means the file changed while
                 // being read.
                 if (data.length != size) {
@@ -121,12 +121,12 @@ public class AddFileTransaction2 {
                 key = upload.getKey();
             } else if (size <= 300000L) {
                 task.setTotal((int) (2L * size / 1024L));
-                final byte[] data = CertificateReader2.readFully(item.openStream2());
+                final byte[] data = StreamUtils.readAll(item.openStream2());
                 if (data.length != size) {
                     throw new SizeMismatchException(data.length, size);
                 }
                 final ExternalSource upload = new ExternalSource(item, data);
-                task.warn(Messages.getString("AddFileTransaction.encrypt", item.getName())); //$NON-NLS-1$
+                task.warn(Messages2.getString("AddFileTransaction.encrypt", item.getName())); //$NON-NLS-1$
                 final FileEntry3 entry = new FileEntry3(data, upload);
                 source = entry.openReader();
                 ((ByteStreamSource) cache2.getOrCreate(source)).writeData(upload, entry);
@@ -137,7 +137,7 @@ public class AddFileTransaction2 {
                 try {
                     final BlockInputStream release = new BlockInputStream(in);
                     final PieceIndex blockKey = release.withBlocks(level.open(new CountingInputStream(release, task, 512), null).getParent());
-                    source = new ContentRef(blockKey, UserId.ROOT_SEVEN_ZERO, Digest2.EMPTY);
+                    source = new ContentRef(blockKey, ElementKey.ROOT_SEVEN_ZERO, Digest2.EMPTY);
                     // If file is on local disk, set its location there.
                     if (item instanceof FileItem2) {
                         ((BlockCacheContent) cache2.getOrCreate(source)).setFile(new File(((FileItem2) item).getPath()));
@@ -150,7 +150,7 @@ public class AddFileTransaction2 {
             } else {
                 final ExternalSource upload = new ExternalSource(item, size, task);
                 final DownloadConfig index = new DownloadConfig(upload.getSize());
-                task.warn(Messages.getString("AddFileTransaction.encrypt", item.getName())); //$NON-NLS-1$
+                task.warn(Messages2.getString("AddFileTransaction.encrypt", item.getName())); //$NON-NLS-1$
                 final FileEntry3 release = new FileEntry3(cache2.getCacheDir(), index, upload, item, task);
                 source = release.openReader();
                 ((ByteStreamSource) cache2.getOrCreate(source)).writeData(upload, release);
@@ -160,19 +160,19 @@ public class AddFileTransaction2 {
 			// remaining retry count.
 			if (time != item.lastModified()) {
 				// Retry if the file changed while being read, except in debug mode.
-				if (!Config.debugMode && retries > 0) {
+				if (!Flags.debugMode && retries > 0) {
 					return analyzeFile(task, cache2, item, retries - 1);
 				}
-				throw new IOException(Messages.getString("AddFileTransaction.FileChanged", item.getName())); //$NON-NLS-1$
+				throw new IOException(Messages2.getString("AddFileTransaction.FileChanged", item.getName())); //$NON-NLS-1$
 			}
-			return new FileRevision(source, key, time, false);
+			return new ItemRecord(source, key, time, false);
 		} catch (final SizeMismatchException e) {
 			// Retries only if the modified time moved; otherwise the size mismatch is reported as
 			// a changed file, with the mismatch as cause.
 			if (time != item.lastModified() && retries > 0) {
 				return analyzeFile(task, cache2, item, retries - 1);
 			}
-			throw (IOException) new IOException(Messages.getString("AddFileTransaction.FileChanged", item.getName())).initCause(e); //$NON-NLS-1$
+			throw (IOException) new IOException(Messages2.getString("AddFileTransaction.FileChanged", item.getName())).initCause(e); //$NON-NLS-1$
 		}
 	}
 
@@ -183,7 +183,7 @@ public class AddFileTransaction2 {
 	/**
 	 * @return Revision of the analyzed file.
 	 */
-	public FileRevision getEntry() {
+	public ItemRecord getEntry() {
         return entry;
     }
 }

@@ -26,7 +26,7 @@ class AddFriendCallback implements FailureReporter {
     public void report(ErrorEvent paramErrorEvent) {
         if (paramErrorEvent == null) {
             if (!shell.isDisposed()) {
-                facade.showMessage(shell, Messages.getString("AddFriendDialogFacade.AddFriendTitle"), Messages.getString("AddFriendDialogFacade.AddFriend", friendName, friendId));
+                facade.showMessage(shell, Messages2.getString("AddFriendDialogFacade.AddFriendTitle"), Messages2.getString("AddFriendDialogFacade.AddFriend", friendName, friendId));
             }
         } else {
             // Errors are forwarded to the facade's own reporter.

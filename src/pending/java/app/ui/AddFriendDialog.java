@@ -22,7 +22,7 @@ public class AddFriendDialog extends AbstractDialog {
 	Table friendTable;
 	private Text messageText3;
 
-	public AddFriendDialog(Shell parent, AddFriendFacade ctx) {
+	public AddFriendDialog(Shell parent, AddFriendDialogFacade ctx) {
 		super(parent, ctx);
 		getButtonPanel().getDefaultButton().setFocus();
 		// friendTable is only created in createContent, so the body must already be built before
@@ -30,7 +30,7 @@ public class AddFriendDialog extends AbstractDialog {
 		fillTable();
 	}
 
-	protected void createContent(Composite client, AddFriendFacade facade) {
+	protected void createContent(Composite client, AddFriendDialogFacade facade) {
 		GridLayout layout = new GridLayout(2, false);
 		client.setLayout(layout);
 
@@ -43,7 +43,7 @@ public class AddFriendDialog extends AbstractDialog {
 		addTableListeners();
 
 		//message text
-		messageText3 = WidgetFactory.createText(client, ((AddFriendFacade) getContext()).getDefaultText(), 1, SWT.WRAP | SWT.MULTI | SWT.V_SCROLL);
+		messageText3 = WidgetFactory.createText(client, ((AddFriendDialogFacade) getContext()).getDefaultText(), 1, SWT.WRAP | SWT.MULTI | SWT.V_SCROLL);
 		// Line height comes from the text's own font, so the box fits seven lines whatever the
 		// font. For example, 15 px lines give a 105 px height hint.
 		int lineHeight = getTextLineHeight(messageText3);
@@ -55,7 +55,7 @@ public class AddFriendDialog extends AbstractDialog {
 
 		//image
 		Label imgLabel = WidgetFactory.createLabel(client, SWT.CENTER | SWT.BORDER);
-		imgLabel.setImage(((AddFriendFacade) getContext()).getIcon());
+		imgLabel.setImage(((AddFriendDialogFacade) getContext()).getIcon());
 		GridData gridData2 = new GridData(SWT.CENTER, SWT.CENTER, false, false);
 		gridData2.heightHint = 96;
 		gridData2.widthHint = 96;
@@ -66,7 +66,7 @@ public class AddFriendDialog extends AbstractDialog {
 	@Override
 	protected int getStyle() {
 		// On platform version 1 the title bar gets no close button.
-		if (((PlatformInfo) FacadeApplication.getService(PlatformInfo.class)).getVersion() == 1) {
+		if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1) {
 			return SWT.BORDER | SWT.TITLE;
 		} else {
 			return SWT.BORDER | SWT.TITLE | SWT.CLOSE;
@@ -80,7 +80,7 @@ public class AddFriendDialog extends AbstractDialog {
 
 	/// fills the table with info
 	private void fillTable() {
-		AddFriendFacade facade = (AddFriendFacade) getContext();
+		AddFriendDialogFacade facade = (AddFriendDialogFacade) getContext();
 		RemoteUser friend = facade.getFriend();
 
 		/// picture column
@@ -140,8 +140,8 @@ public class AddFriendDialog extends AbstractDialog {
 
 	/// sends the friend request with the entered message
 	@Override
-	protected void refresh9() throws FeedbackException {
-		AddFriendFacade context = (AddFriendFacade) getContext();
+	protected void refresh9() throws ErrorEvent {
+		AddFriendDialogFacade context = (AddFriendDialogFacade) getContext();
 		context.sendRequest(messageText3.getText());
 	}
 
@@ -151,7 +151,7 @@ public class AddFriendDialog extends AbstractDialog {
 
 	@Override
 	protected void createBody(Composite client, DialogFacade facade) {
-		createContent(client, (AddFriendFacade) facade);
+		createContent(client, (AddFriendDialogFacade) facade);
 	}
 
 	/**

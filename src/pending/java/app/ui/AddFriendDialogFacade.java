@@ -37,7 +37,7 @@ public class AddFriendDialogFacade extends DialogFacade {
      * Passing the current user's own root as the friend is refused with ItemException.
      */
     public AddFriendDialogFacade(FailureReporter callback, RemoteUser friend) throws ItemException {
-        super(new FooterPane(Messages.getString("AddFriendDialogFacade.2"), Messages.getString("AddFriendDialogFacade.3")));
+        super(new FooterPane(Messages2.getString("AddFriendDialogFacade.2"), Messages2.getString("AddFriendDialogFacade.3")));
         this.callback = callback;
         if (friend != ItemManager.getCurrentRoot()) {
             sampleName = friend.getDisplayName();
@@ -121,18 +121,18 @@ public class AddFriendDialogFacade extends DialogFacade {
             Shell shell = (Shell) ((HeaderListener)getListener()).getControl().getShell().getParent();
             friend.sendMessage(new AddFriendCallback(this, shell, str, id), paramString);
         } catch (ItemException exc) {
-            throw new ErrorEvent(Messages.getString("Error.AddFriendDialogFacade.10"), exc);
+            throw new ErrorEvent(Messages2.getString("Error.AddFriendDialogFacade.10"), exc);
         }
     }
 
     @Override
     public FacadeHeader getHeader() {
-        return new FacadeHeader(getSampleName(), Messages.getString("AddFriendDialogFacade.sendrequest", getSampleName()) + "\n" + Messages.getString("InviteToGroupDialogFacade.TextLimitation"));
+        return new FacadeHeader(getSampleName(), Messages2.getString("AddFriendDialogFacade.sendrequest", getSampleName()) + "\n" + Messages2.getString("InviteToGroupDialogFacade.TextLimitation"));
     }
 
     @Override
     public String getTitle() {
-        return Messages.getString("AddFriendDialogFacade.6");
+        return Messages2.getString("AddFriendDialogFacade.6");
     }
 
     private String getSampleName() {
@@ -150,7 +150,7 @@ public class AddFriendDialogFacade extends DialogFacade {
             RemoteUser localUserRoot = ItemManager.getCurrentRoot();
             String str3 = localUserRoot.getDisplayName();
             str2 = localUserRoot.getUserInfo().getIdentity().getIdentifier();
-            str1 = Messages.getString("AddFriendDialogFacade.DefaultText", str3, str2);
+            str1 = Messages2.getString("AddFriendDialogFacade.DefaultText", str3, str2);
             return str1;
         } catch (ItemException exc) {
             return "";

@@ -17,7 +17,7 @@ class AddFriendMouseListener extends MouseAdapter {
 		// An interrupted show is ignored.
 		if (owner.friendTable.getItems()[0].getBounds(5).contains(mousedownevent.x, mousedownevent.y)) {
 			try {
-				BrowserOpener browserOpener = new BrowserOpener(((AddFriendFacade) owner.getContext()).getFriend());
+				BrowserOpener browserOpener = new BrowserOpener(((AddFriendDialogFacade) owner.getContext()).getFriend());
 				browserOpener.show(true);
 
 			} catch (InterruptedException e) {

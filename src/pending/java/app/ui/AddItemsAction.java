@@ -30,7 +30,7 @@ public class AddItemsAction extends Transaction2 {
 
 	
 	@Override
-	protected void performWork(ExtrasHolder job) throws Cleanup {
+	protected void performWork(ExtrasHolder job) throws CacheException {
 
 
 
@@ -54,7 +54,7 @@ public class AddItemsAction extends Transaction2 {
 				ConflictMode action = resolver.getDelegate().resolveName(entryName);
 
 				if (action == ConflictMode.FAIL)
-					throw new Cleanup("Name conflict with " + entryName);									
+					throw new CacheException("Name conflict with " + entryName);									
 				
 				if (action != ConflictMode.RENAME)
 					continue;
@@ -90,7 +90,7 @@ public class AddItemsAction extends Transaction2 {
 
 		byte count = bb.get();
 		for (int i = 0; i < count; i++){
-			int type = Codec2.readCode(bb);
+			int type = Codec2.readChunkLength(bb);
 			int fid = bb.getInt();
 			int start = bb.position();
 

@@ -15,7 +15,7 @@ public class AddLinkOperation extends Operation
      *
      * @property key
      */
-    private UserId key;
+    private ElementKey key;
 
     /**
      * Constructor used for client operation initialization.
@@ -24,7 +24,7 @@ public class AddLinkOperation extends Operation
      * @param key The key under which the certificate is added.
      * @param link The certificate to add.
      */
-    public AddLinkOperation(ItemGroup group, UserId key, Certificate link)
+    public AddLinkOperation(ItemGroup group, ElementKey key, Certificate link)
     {
         // performWork expects this group as the first original lock.
         super(group);
@@ -79,7 +79,7 @@ public class AddLinkOperation extends Operation
         int mainSize = src.get();
         for(int i=0; i < mainSize; i++)
         {
-            int code = ByteCodec.readCode(src);
+            int code = Codec2.readChunkLength(src);
             int fieldId = src.getInt();
             int pos = src.position();
             switch(fieldId)
@@ -87,7 +87,7 @@ public class AddLinkOperation extends Operation
                 // This is the same tag CheckOperation uses for its key field.
                 case 3599307:
                 {
-                    key = UserId.read(src);
+                    key = ElementKey.read(src);
                     break;
                 }
                 case 1446899510:

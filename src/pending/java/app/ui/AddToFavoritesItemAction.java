@@ -68,6 +68,6 @@ public class AddToFavoritesItemAction extends FileActionBase implements
     @Override
     public void refreshFavorites(final Transaction2 insertops) {
         // The refresh runs asynchronously through asyncExec, not on the calling thread.
-        FacadeApplication.asyncExec(new RefreshTask3(this));
+        ServiceLocator.asyncExec(new RefreshTask3(this));
     }
 }

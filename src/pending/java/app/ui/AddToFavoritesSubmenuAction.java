@@ -25,7 +25,7 @@ public class AddToFavoritesSubmenuAction extends AdminAction {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public List getChildActions() throws ItemException {
+    public List getChildren() throws ItemException {
         final EntryStream folder = ItemManager.getRootStore().getStream();
         final List children = folder.listVisible(false);
         // Sized for at least one folder entry plus the separator and the create-folder entry: 3
@@ -57,7 +57,7 @@ public class AddToFavoritesSubmenuAction extends AdminAction {
      * {@inheritDoc}
      */
     @Override
-    protected boolean isApplicable() {
+    protected boolean checkEnabled() {
         // Needs at least one unsubscribed entry. It is disabled for a lone UserRoot target, for
         // any special entry and on read errors.
         if (!FileActionBase.hasMatching(getSelection(), false)) {
@@ -78,7 +78,7 @@ public class AddToFavoritesSubmenuAction extends AdminAction {
      * {@inheritDoc}
      */
     @Override
-    public Icon getIcon() {
+    public CellValue getHelpContext() {
         return new ImageLoader("actions/star.gif"); //$NON-NLS-1$
     }
 }

@@ -13,8 +13,8 @@ public class AddToFriendsAction extends StatefulAction {
     @Override
     protected void doAction(Selection selection, int flags) throws ItemException {
         RemoteUser targetUser = getTargetUser();
-        AddFriendFacade facade = new AddFriendFacade(getMainFacade(), targetUser);
-        FacadeApplication.getUi().openDialog(((BrowserWindow) getMainFacade().getWindow()).getControl().getShell(),
+        AddFriendDialogFacade facade = new AddFriendDialogFacade(getMainFacade(), targetUser);
+        ServiceLocator.getUi().openDialog(((BrowserWindow) getMainFacade().getWindow()).getControl().getShell(),
                 facade);
     }
 
@@ -46,7 +46,7 @@ public class AddToFriendsAction extends StatefulAction {
     @Override
     protected boolean checkEnabled() {
         try {
-            if (getTargetUser() == null || !CloudSession.getStore().isOnline())
+            if (getTargetUser() == null || !App.getStore().isOnline())
                 return false;
             if (getTargetUser().isRestricted())
                 return false;

@@ -32,7 +32,7 @@ public class AddressArrayMessage extends Reply {
       // A zero presence byte leaves addresses null. Otherwise a size and that many addresses
       // follow.
       if(buffer.get() != 0) {
-         count = Codec2.readSize(buffer);
+         count = Codec2.readCount(buffer);
          // A count above the number of remaining bytes is rejected before the array is allocated.
          if(count > buffer.remaining()) {
             throw new BufferUnderflowException();
@@ -76,7 +76,7 @@ public class AddressArrayMessage extends Reply {
       // The layout mirrors the reader: 1, length, elements; or a lone 0 for null.
       if(this.addresses != null) {
          buffer.put((byte)1);
-         Codec2.writeSize(this.addresses.length, buffer);
+         Codec2.writeCount(this.addresses.length, buffer);
          Address[] addressArray = this.addresses;
          int length = addressArray.length;
 

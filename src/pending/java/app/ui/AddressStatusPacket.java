@@ -20,7 +20,7 @@ public class AddressStatusPacket extends FlaggedRecord {
         byte count = buffer.get();
 
         for(int index = 0; index < count; ++index) {
-            int length = Codec2.readSize(buffer);
+            int length = Codec2.readChunkLength(buffer);
             int fieldId = buffer.getInt();
             int position = buffer.position();
             switch(fieldId) {

@@ -15,7 +15,7 @@ public class AddressedBytes extends Reply {
     }
 
     @Override
-    public void execute(Object environment) {
+    public void dispatch(Object environment) {
         // The environment must be a DataProxyForwarder, otherwise a ClassCastException is thrown.
         DataProxyForwarder reader = (DataProxyForwarder) environment;
 
@@ -43,7 +43,7 @@ public class AddressedBytes extends Reply {
             payload = null;
         } else {
             // The payload length is stored by Codec2 before the bytes.
-            payload = new byte[Codec2.readLength(readBuffer)];
+            payload = new byte[Codec2.readCount(readBuffer)];
             readBuffer.get(payload);
         }
 
@@ -65,7 +65,7 @@ public class AddressedBytes extends Reply {
             writeBuffer.put((byte) 0);
         } else {
             writeBuffer.put((byte) 1);
-            Codec2.writeLength(payload.length, writeBuffer);
+            Codec2.writeCount(payload.length, writeBuffer);
             writeBuffer.put(payload);
         }
 

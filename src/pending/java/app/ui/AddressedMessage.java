@@ -44,7 +44,7 @@ public class AddressedMessage extends FlaggedRecord {
         byte count = buf.get();
 
         for (int i = 0; i < count; i++) {
-            int propKind = Codec2.readKind(buf);
+            int propKind = Codec2.readChunkLength(buf);
             int propType = buf.getInt();
             int pos = buf.position();
 

@@ -30,7 +30,7 @@ public class AdjacencyMessage extends RecipientMessage {
 
       assert buffer != null;
 
-      this.adjacency = (ContentDescriptor) CompositeSerializer.DEFAULT.getProtocolSerializer().read(buffer);
+      this.adjacency = (ContentDescriptor) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
    }
 
    public void toBytes(ByteBuffer buffer) {

@@ -15,7 +15,7 @@ public class AdminEmailAction extends AdminAction {
 
 	public AdminAction init(MainFacade context, ViewState actionTarget, boolean edit, int type) {
 		// Key example: type 1 with edit reads "AdminEmail.name.1.e".
-		super.initWithName(context, Messages2.getString("AdminEmail.name." + type + "." + (edit ? "e" : "g")), actionTarget); //$NON-NLS-1$
+		super.initSubmenu(context, Messages2.getString("AdminEmail.name." + type + "." + (edit ? "e" : "g")), actionTarget); //$NON-NLS-1$
 		forEdit = edit;
 		this.type = type;
 
@@ -26,13 +26,13 @@ public class AdminEmailAction extends AdminAction {
 		return super.getMainFacade();
 	}
 
-	public List createSubActions() {
+	public List getChildren() {
 		try {
 			Selection s = getSelection();
 			// Only the first selected entry's owner is addressed.
 			SecuredEntry se = s.getEntries()[0].getSecuredEntry();
 			se.setMode(0);
-			String email = AppContext2.getConfig().getEmailAddress(se.getOwner().getId());
+			String email = Services2.getConfig().getEmailAddress(se.getOwner().getId());
 
 			// get the title of the email
 			String title = Messages2.getString("AdminEmail.subject." + type + "." + (forEdit ? "e" : "g"));

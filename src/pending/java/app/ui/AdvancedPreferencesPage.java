@@ -16,8 +16,8 @@ public class AdvancedPreferencesPage extends PreferencesPage {
 	 */
 	public AdvancedPreferencesPage() throws ErrorEvent {
 		try {
-			this.project = CloudSession.getSession();
-			this.changes = CloudSession.getController();
+			this.project = App.getSession();
+			this.changes = App.getController();
 			this.adsPage = new AdsPropertiesFacade(this.project.getDialogSettings());
 			this.showDialogPage = new ShowDialogPropertiesFacade(project.getDialogSettings(), changes.getDialogSettings());
 			// The router settings come from Settings2's current configuration, not the session.

@@ -22,14 +22,14 @@ public class AdvancedTradePage extends DialogFacade {
 
     @Override
     public FacadeHeader getHeader() {
-        return new FacadeHeader(Messages.getString(
-                "AdvancedTradeFacade.0"), Messages.getString(
+        return new FacadeHeader(Messages2.getString(
+                "AdvancedTradeFacade.0"), Messages2.getString(
                 "AdvancedTradeFacade.1"));
     }
 
     @Override
     public String getTitle() {
-        return Messages.getString("AdvancedTradeFacade.2");
+        return Messages2.getString("AdvancedTradeFacade.2");
     }
     
     public DetailsBody createDetailsBody() {
@@ -41,10 +41,10 @@ public class AdvancedTradePage extends DialogFacade {
         // With no trades selected, a generic message is used instead of names.
         if (trades.length > 0) {
             String names = buildTradeNames();
-            return Messages.getString("AdvancedTradeFacade.usercomment", names); //$NON-NLS-1$
+            return Messages2.getString("AdvancedTradeFacade.usercomment", names); //$NON-NLS-1$
         }
         else {
-            return Messages.getString("AdvancedTradeFacade.7"); //$NON-NLS-1$
+            return Messages2.getString("AdvancedTradeFacade.7"); //$NON-NLS-1$
         }
     }
 
@@ -68,6 +68,6 @@ public class AdvancedTradePage extends DialogFacade {
     }
     
     public String getHint() {
-        return Messages.getString("AdvancedTradeFacade.8"); //$NON-NLS-1$
+        return Messages2.getString("AdvancedTradeFacade.8"); //$NON-NLS-1$
     }
 }

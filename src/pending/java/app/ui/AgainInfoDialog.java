@@ -31,7 +31,7 @@ public class AgainInfoDialog extends AbstractDialog {
         gd = new GridData(SWT.BEGINNING, SWT.FILL, true, true);
         gd.verticalIndent = 5;
         b.setLayoutData(gd);
-        b.setText(Messages.getString("AgainInfoDialog.0"));
+        b.setText(Messages2.getString("AgainInfoDialog.0"));
         // Always starts unchecked, whatever the context held before.
         b.setSelection(false);
         b.addSelectionListener(new AgainInfoCheckboxListener(this, b));

@@ -10,14 +10,14 @@ public class AgainQuestionDialog extends DialogFacade {
 	 * bundle.
 	 */
 	private AgainQuestionDialog(String title, String message, String checkMessage, boolean checked) {
-		super(new FooterPane(checkMessage, Messages.getString("AgainQuestionDialog.1")));
+		super(new FooterPane(checkMessage, Messages2.getString("AgainQuestionDialog.1")));
 		this.title = title;
 		this.message = message;
 		this.checked = checked;
 	}
 
 	public AgainQuestionDialog(String title, String message, boolean checked) {
-		this(title, message, Messages.getString("AgainQuestionDialog.0"), checked);
+		this(title, message, Messages2.getString("AgainQuestionDialog.0"), checked);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class AgainQuestionDialog extends DialogFacade {
 	}
 	
 	public String getCheckboxLabel() {
-		return Messages.getString("AgainQuestionDialog.2");
+		return Messages2.getString("AgainQuestionDialog.2");
 	}
 
 	@Override

@@ -27,7 +27,7 @@ class AltUrlDialogTask implements Runnable {
 
 		// A null control passes a null parent to showMessage.
 		ServiceLocator.getUi().showMessage(control == null ? null : control.getControl(),
-		                                   Messages.getString("AltUrl.title", name), 
-		                                   Messages.getString("AltUrl.msg", detail, url));
+		                                   Messages2.getString("AltUrl.title", name), 
+		                                   Messages2.getString("AltUrl.msg", detail, url));
 	}
 }

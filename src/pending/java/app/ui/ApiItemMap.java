@@ -30,7 +30,7 @@ public class ApiItemMap implements Cloneable{
         this.items = new ApiItem[count];
         this.timestamps = new long[count];
         for(int i = 0; i < count; i++){
-            this.keys[i] = BufferCodec.readString(src).intern();
+            this.keys[i] = Codec2.readString(src).intern();
             this.items[i] = ApiItem.createFromData(src);
             // Format 1 has no timestamps, so its entries get 0.
             if(vers == 2)
@@ -133,7 +133,7 @@ public class ApiItemMap implements Cloneable{
         dst.put((byte)2); // Format version
         dst.putShort((short)keys.length);
         for(int i = 0; i < keys.length; i++){
-            BufferCodec.writeString(keys[i], dst);
+            Codec2.writeString(keys[i], dst);
             items[i].toBytes(dst);
             dst.putLong(timestamps[i]);
         }

@@ -7,9 +7,9 @@ public class App extends AppDomain {
     private BackupStatusCache statsTracker;
     private BackupSyncManager monitor;
     private Reporter reader;
-    private static CredentialHandler listener = null;
-    private final Debug store;
-    private final Settings limits;
+    private static Session2 listener = null;
+    private final UserServices store;
+    private final TransferSettings limits;
     /**
      * Field initializers run after the superclass constructor, so this reads the network field as
      * the AppDomain constructor left it.
@@ -20,10 +20,10 @@ public class App extends AppDomain {
     private final EventManager2 eventRouter;
 
     private App(StateStore aStateStore, IApplicationInfo aApplicationInfo, MediatorManager aCryptoAgent, boolean usingFileVersioning) {
-        super(aStateStore, aApplicationInfo, aCryptoAgent, BuildFlags.flagTwo);
+        super(aStateStore, aApplicationInfo, aCryptoAgent, Flags.flagTwo);
         this.limits = aStateStore.getWriter().getSettings();
         this.searcher = new FileSearcher();
-        this.store = new Debug(getUserInfo());
+        this.store = new UserServices(getUserInfo());
         this.speedSource = this.network.getTransport().getTraffic().getStatistics();
         this.eventRouter = new EventManager2();
         if (usingFileVersioning) {
@@ -33,7 +33,7 @@ public class App extends AppDomain {
         }
         // These builds return here and leave monitor null. getMonitor then returns null, and
         // createStatsTracker checks the same flags so it never wraps a null monitor.
-        if (BuildFlags.flagSeven || BuildFlags.flagThree || BuildFlags.flagTwo) {
+        if (Flags.flagSeven || Flags.flagThree || Flags.flagTwo) {
             return;
         }
         this.monitor = new BackupSyncManager(getNetwork().getStorage());
@@ -43,14 +43,14 @@ public class App extends AppDomain {
     public void createStatsTracker() {
         // Must test the same flags as the constructor, because the monitor exists only when none
         // of them is set.
-        if (BuildFlags.flagSeven || BuildFlags.flagThree || BuildFlags.flagTwo) {
+        if (Flags.flagSeven || Flags.flagThree || Flags.flagTwo) {
             return;
         }
         this.statsTracker = new BackupStatusCache(this.monitor);
     }
 
     public static boolean isInitialized() {
-        return Lifecycle.getApplication() instanceof App;
+        return AppContext.getApplication() instanceof App;
     }
 
     public static App open(StateStore aStateStore, IApplicationInfo aApplicationInfo, boolean usingFileVersioning) {
@@ -59,14 +59,14 @@ public class App extends AppDomain {
 
     public static App create(StateStore aStateStore, IApplicationInfo aApplicationInfo, MediatorManager aCryptoAgent, boolean usingFileVersioning) {
         App result;
-        Lifecycle lifecycle = Lifecycle.getInstance();
+        AppContext lifecycle = AppContext.getInstance();
         // Holding the lifecycle lock makes the check and the register one step, so concurrent
         // calls cannot both register an App. flagTwo builds skip the status service.
         synchronized (lifecycle) {
             lifecycle.checkNotInitialized();
             result = new App(aStateStore, aApplicationInfo, aCryptoAgent, usingFileVersioning);
             lifecycle.register(result);
-            if (!BuildFlags.flagTwo) {
+            if (!Flags.flagTwo) {
                 StatusService.init(result.eventRouter);
             }
         }
@@ -89,7 +89,7 @@ public class App extends AppDomain {
 
     public String getDownloadSpeedText() {
         int speed = getUploadSpeed();
-        return String.valueOf(DateFormatter.formatSize(speed)) + "/s";
+        return String.valueOf(Formatter.formatSize(speed)) + "/s";
     }
 
     public int getUploadSpeed() {
@@ -108,16 +108,16 @@ public class App extends AppDomain {
         if (speed < 3000) {
             speed = 0;
         }
-        return String.valueOf(DateFormatter.formatSize(speed)) + "/s";
+        return String.valueOf(Formatter.formatSize(speed)) + "/s";
     }
 
     public static App getInstance() {
         // If the registered application is not an App, the cast throws. Use isInitialized to check
         // first.
-        return (App) Lifecycle.getApplication();
+        return (App) AppContext.getApplication();
     }
 
-    public static Debug getStore() {
+    public static UserServices getStore() {
         return getInstance().store;
     }
 
@@ -152,12 +152,12 @@ public class App extends AppDomain {
      * Synchronized so the shared cache is built only once. Without permission the cache gets a
      * null action store. Null or empty targets fall back to the perspective's own targets.
      */
-    public synchronized SearchService getFiles(Perspective aFileSource, UserId... targets) {
+    public synchronized SearchService getFiles(Perspective aFileSource, ElementKey... targets) {
         if (this.context == null) {
-            ActionStore fileListener;
+            ChatRoom fileListener;
             try {
                 fileListener = getUserInfo().getActionStore();
-            } catch (PermissionException e) {
+            } catch (NotLoggedInException e) {
                 fileListener = null;
             }
             this.context = new IndexCache(getServices(), fileListener);
@@ -172,11 +172,11 @@ public class App extends AppDomain {
         return getInstance().searcher;
     }
 
-    public static void setListener(CredentialHandler aListener) {
+    public static void setListener(Session2 aListener) {
         listener = aListener;
     }
 
-    public static CredentialHandler getListener() {
+    public static Session2 getListener() {
         return listener;
     }
 
@@ -196,11 +196,11 @@ public class App extends AppDomain {
         return getStore().getSettingsStore();
     }
 
-    public static Project getSession() throws LookupException {
+    public static Project getSession() throws AccessDeniedException {
         try {
             return Services2.getConfig().getProject();
-        } catch (PermissionException e) {
-            throw new LookupException(e);
+        } catch (NotLoggedInException e) {
+            throw new AccessDeniedException(e);
         }
     }
 

@@ -22,7 +22,7 @@ public class AppContext implements Thread.UncaughtExceptionHandler {
 	private boolean started = false;
 
 	/**
-	 * 1000 is a marker for no pending delay. Any other value is a deadline in Clock.nowMillis()
+	 * 1000 is a marker for no pending delay. Any other value is a deadline in Clock.now()
 	 * time.
 	 */
 	private long timeoutMillis = 1000L;
@@ -44,7 +44,7 @@ public class AppContext implements Thread.UncaughtExceptionHandler {
 			return true;
 		}
 
-		if (Clock.nowMillis() >= this.timeoutMillis) {
+		if (Clock.now() >= this.timeoutMillis) {
 			this.timeoutMillis = 1000L;
 			return true;
 		}

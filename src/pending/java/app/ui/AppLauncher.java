@@ -15,12 +15,12 @@ import org.slf4j.LoggerFactory;
  * Single launcher per process; the constructor publishes it in a static field for getInstance, and
  * it receives lifecycle shutdown notifications through accept.
  */
-public class AppLauncher implements MonitorListener {
+public class AppLauncher implements Callback4 {
 	private static final Logger log = LoggerFactory.getLogger(AppLauncher.class);
 	private static AppLauncher instance;
 	DialogManager window;
 	final IApplicationInfo appInfo;
-	private AppState state;
+	private LifecycleState state;
 	private final ServiceLocator2 services;
 	private final String appName;
 
@@ -30,12 +30,12 @@ public class AppLauncher implements MonitorListener {
 	 */
 	public AppLauncher(IApplicationInfo appInfo, ServiceLocator2 services) {
 		this.services = services;
-		appName = Config.flagThree ? "CloudBox Online Restore" : "Lanladex";
+		appName = Flags.flagThree ? "CloudBox Online Restore" : "Lanladex";
 		assert instance == null;
 		assert appInfo.isBeta();
 		Thread.currentThread().setPriority(9);
 		this.appInfo = appInfo;
-		this.state = AppState.STARTING;
+		this.state = LifecycleState.STARTING;
 		// getInstance returns null until this assignment, which comes before the registrations
 		// below.
 		instance = this;
@@ -53,7 +53,7 @@ public class AppLauncher implements MonitorListener {
 		// The services passed in become the global locator, so later static ServiceLocator lookups
 		// resolve against them.
 		ServiceLocator.getInstance().setServiceLocator(services);
-		if (!Config.flagThree) {
+		if (!Flags.flagThree) {
 			HttpFrontend.register(new LaunchRequestHandler());
 		}
 	}
@@ -65,7 +65,7 @@ public class AppLauncher implements MonitorListener {
 			// handleUninstall ends the VM itself when "uninstall" is among the arguments, so
 			// normal flow continues here only without it.
 			if (!handleUninstall(trayHost, args, paths)) {
-				// A PersistenceException escaping from here is reported below as the
+				// A FileStorageException escaping from here is reported below as the
 				// already-running message.
 				LockFile lockFile = new LockFile(appInfo.getBasePath(), "lock");
 				try {
@@ -75,7 +75,7 @@ public class AppLauncher implements MonitorListener {
 					try {
 						// The lock is released before any restart so the new process can take it.
 						lockFile.release();
-					} catch (PersistenceException e) {
+					} catch (FileStorageException e) {
 						// ignore
 					}
 					if (isRestart()) {
@@ -87,7 +87,7 @@ public class AppLauncher implements MonitorListener {
 					}
 				}
 			}
-		} catch (PersistenceException e) {
+		} catch (FileStorageException e) {
 			// Some exceptions carry a null message; toString keeps the dialog text non-empty.
 			String msg = e.getMessage() != null ? e.getMessage() : e.toString();
 			showMessage(appName + " already running", "Could not start " + appName + " since it already seems to be running.\n\n(System message: " + msg + ")", SWT.ICON_INFORMATION);
@@ -148,7 +148,7 @@ public class AppLauncher implements MonitorListener {
 	private void doLaunch(TrayHost trayHost, AppPaths paths, String[] args) throws InterruptedException {
 		boolean hasGui = hasGui();
 		// Registered first so accept can wake the headless wait and dispose the GUI display.
-		Lifecycle.getInstance().addMonitorListener(this);
+		AppContext.getInstance().addShutdownHook(this);
 		try {
 			if (hasGui) {
 				trayHost.ensureLanguageSet();
@@ -165,25 +165,25 @@ public class AppLauncher implements MonitorListener {
 				assert !display.isDisposed();
 				try {
 					checkInstallation(appInfo);
-					StateStore stateStore = Environment.init(Lifecycle.getInstance(), appInfo, paths, null);
-					if (Config.flagThree) {
+					StateStore stateStore = Settings2.init(AppContext.getInstance(), appInfo, paths, null);
+					if (Flags.flagThree) {
 						stateStore.getSettings().getRestoreSettings().setEnabled(true);
 					}
 					// May throw AbortException, which ends the launch.
 					selectDataFolder(stateStore);
-					if (Config.flagThree) {
+					if (Flags.flagThree) {
 						new AppUpdateManager2(appInfo);
 					} else {
 						new AppUpdateManager(display, appInfo);
 					}
 					configureDisplay(appInfo, display);
-					if (Config.flagThree) {
+					if (Flags.flagThree) {
 						stateStore.getSettings().getLocalServer().setPort(33335);
 					}
 					stateStore.getSettings().getLocalServer().setEnabled(true);
 					runGui(trayHost, stateStore, display, args);
 				} catch (Throwable e) {
-					Lifecycle.setShuttingDown(true);
+					AppContext.setShuttingDown(true);
 					throw e;
 				} finally {
 					// Cleanup order: clear caches, take the UI lock, store the starter in shutdown
@@ -210,36 +210,36 @@ public class AppLauncher implements MonitorListener {
 					}
 				}
 			} else {
-				StateStore stateStore = Environment.init(Lifecycle.getInstance(), appInfo, paths, null);
+				StateStore stateStore = Settings2.init(AppContext.getInstance(), appInfo, paths, null);
 				new HeadlessUpdateManager(appInfo);
 				FreeSpaceStartupCheck2 freeSpace2 = new FreeSpaceStartupCheck2();
 				// The free space check runs only in hidden mode, and the data store is verified
 				// before space preparation starts.
 				if (((ClientMode) services.getService(ClientMode.class)).isHidden()) {
-					freeSpace2.check(Environment.get(), appInfo);
+					freeSpace2.check(Settings2.get(), appInfo);
 				}
 				stateStore.getDataStore().verify();
 				freeSpace2.prepare(stateStore.getDataStore());
 				freeSpace2.start(stateStore.getDataStore());
 				ServiceLocator serviceLocator = ServiceLocator.getInstance();
 				CommandLineHandler cli = new CommandLineHandler(appInfo);
-				CloudSession.open(Environment.get(), appInfo, false);
+				App.open(Settings2.get(), appInfo, false);
 				setupPlatform(stateStore);
 				serviceLocator.initialize(new MessageUiAdapter(cli), appInfo);
-				cli.start(Environment.get(), args);
+				cli.start(Settings2.get(), args);
 				waitUntilShutdown();
 			}
 			// A path that already shut down the lifecycle skips this.
-			if (Lifecycle.getInstance().isRunning()) {
-				Lifecycle.shutdown();
+			if (AppContext.getInstance().isRunning()) {
+				AppContext.shutdown();
 			}
 		} catch (Throwable e) {
-			Lifecycle.shutdownWithError(e);
+			AppContext.shutdownWithError(e);
 		} finally {
 			// SHUTDOWN makes openPage a no-op from here on.
-			state = AppState.SHUTDOWN;
+			state = LifecycleState.SHUTDOWN;
 			((TrayHost) services.getService(TrayHost.class)).disableSystemMenuEntries();
-			EntityRef error = Lifecycle.getInstance().getShutdownError();
+			StoreException2 error = AppContext.getInstance().getShutdownError();
 			// Abort-chained errors are not shown.
 			if (!error.isAbortChained()) {
 				if (hasGui) {
@@ -261,7 +261,7 @@ public class AppLauncher implements MonitorListener {
 	 */
 	private void selectDataFolder(StateStore stateStore) {
 		if (((ClientMode) services.getService(ClientMode.class)).isHidden()) {
-			new FreeSpaceStartupCheck().check(Environment.get(), appInfo);
+			new FreeSpaceStartupCheck2().check(Settings2.get(), appInfo);
 		}
 		while (!stateStore.getDataStore().verify()) {
 			DataPathNotExistingFacade facade = new DataPathNotExistingFacade(stateStore.getDataStore());
@@ -290,8 +290,8 @@ public class AppLauncher implements MonitorListener {
 	 * including spurious ones. accept calls notifyAll.
 	 */
 	private synchronized void waitUntilShutdown() throws InterruptedException {
-		this.state = AppState.READY;
-		Lifecycle lifecycle = Lifecycle.getInstance();
+		this.state = LifecycleState.READY;
+		AppContext lifecycle = AppContext.getInstance();
 		while (lifecycle.isRunning()) {
 			wait();
 		}
@@ -299,37 +299,37 @@ public class AppLauncher implements MonitorListener {
 
 	private void runGui(TrayHost trayHost, StateStore stateStore, Display display, String[] args) throws InterruptedException {
 		ServiceLocator serviceLocator = ServiceLocator.getInstance();
-		// The session must exist before the platform setup and before CloudSession.create, which
+		// The session must exist before the platform setup and before App.create, which
 		// takes the mediator.
 		MediatorManager mediator = createSession(stateStore);		
 		setupPlatform(stateStore);
-		CloudSession.create(stateStore, appInfo, mediator, true);
+		App.create(stateStore, appInfo, mediator, true);
 		CloudSyncScheduler.schedule(new MetadataMessage(LoaderVersion.getLoaderVersion(appInfo), mediator.getEndpoint().getId(), Clock2.getSyncedTime()));
 		CommandLineHandler cli = new CommandLineHandler(appInfo);
 		this.window = new DialogManager(display, appInfo, trayHost);
 		// The window is built before the locator is initialized with it.
 		serviceLocator.initialize(this.window, appInfo);
-		CloudSession.getInstance().createStatsTracker();
-		if (CloudSession.getInstance().getStatsTracker() != null) {
-			CloudSession.getInstance().getStatsTracker().addSource(new PortConstants());
+		App.getInstance().createStatsTracker();
+		if (App.getInstance().getStatsTracker() != null) {
+			App.getInstance().getStatsTracker().addSource(new PortConstants());
 		}
 		// The free space check starts only on the first start of a non-silent launch, outside
 		// flagThree mode.
-		if (!Config.flagThree && appInfo.getProperty("silent") == null && CloudSession.getController().getSettings().isFirstStart()) {
-			new FreeSpaceStartupCheck().start(Environment.get().getDataStore());
+		if (!Flags.flagThree && appInfo.getProperty("silent") == null && App.getController().getSettings().isFirstStart()) {
+			new FreeSpaceStartupCheck2().start(Settings2.get().getDataStore());
 		}
-		if (Config.flagThree) {
-			Services2.getInstance().getDownloadManager().setMaxParallelDownloads(Config.retryLimit);
+		if (Flags.flagThree) {
+			Services2.getInstance().getDownloadManager().setMaxParallelDownloads(Flags.retryLimit);
 		}
-		Lifecycle.getInstance().addShutdownHook(new StartupTask(this, cli, args));
+		AppContext.getInstance().addShutdownHook(new StartupTask(this, cli, args));
 		trayHost.notifyInitializedGui(display);
-		if (!Config.flagThree && appInfo.isInstalled()) {
+		if (!Flags.flagThree && appInfo.isInstalled()) {
 			trayHost.initTray(display);
 			trayHost.initBarIcon(display);
 		}
 		// Set before any page opening so openPage, called later from PageOpener, goes ahead.
-		this.state = AppState.READY;
-		if (Config.flagThree) {
+		this.state = LifecycleState.READY;
+		if (Flags.flagThree) {
 			BrowserOpener opener = new BrowserOpener(new LoginContext());
 			opener.open();			
 		} else {
@@ -337,7 +337,7 @@ public class AppLauncher implements MonitorListener {
 				// PageOpener releases this lock when it runs.
 				ServiceLocator.getUi().acquireLock();
 				PageOpener task = new PageOpener(this);
-				Services.INSTANCE.schedule(0L, 2000, task);
+				OverdueWatcher.INSTANCE.schedule(0L, 2000, task);
 			} else {
 				openDefaultPage();
 				log.info(describeLaunch(appInfo.getProperty("page")));
@@ -345,7 +345,7 @@ public class AppLauncher implements MonitorListener {
 		}
 		// The event loop runs only while the lifecycle is running, and sleeps whenever no event is
 		// pending.
-		if (Lifecycle.getInstance().isRunning()) {
+		if (AppContext.getInstance().isRunning()) {
 			while (!display.isDisposed()) {
 				try {
 					if (!display.readAndDispatch()) {
@@ -386,10 +386,10 @@ public class AppLauncher implements MonitorListener {
 	 */
 	private void configureDisplay(IApplicationInfo appInfo, Display display) throws InterruptedException {
 		try {
-			FreeSpaceStartupCheck freeSpace = new FreeSpaceStartupCheck();
+			FreeSpaceStartupCheck2 freeSpace = new FreeSpaceStartupCheck2();
 			freeSpace.checkErrorFiles(new File("."));
 			freeSpace.checkErrorFiles(appInfo.getBasePath());
-			freeSpace.startIfNeeded(Environment.get().getDataStore());
+			freeSpace.startIfNeeded(Settings2.get().getDataStore());
 			freeSpace.dumpDiagnostics(System.out);
 			display.addFilter(SWT.KeyDown, new KeyShortcutListener(this));
 		} catch (SWTException e) {
@@ -409,7 +409,7 @@ public class AppLauncher implements MonitorListener {
 	 * Must run on the display thread, as the assert checks. A font loading failure is reported,
 	 * and the error is still shown.
 	 */
-	private void showError(EntityRef error) {
+	private void showError(StoreException2 error) {
 		Caches.clearCache();
 
 		Display display = Display.getDefault();
@@ -417,7 +417,7 @@ public class AppLauncher implements MonitorListener {
 		assert display.getThread() == Thread.currentThread();
 		MessageContext messageContext = new Session(new ProxyHostProvider(this.appInfo), "Error");
 		try {
-			FontCatalog.getInstance().load(display);
+			FontCache.getInstance().onDisplayChanged(display);
 		} catch (Throwable e) {
 			new ErrorReporter2(messageContext).report(new ErrorModel(e,
 					(byte) 50));
@@ -428,10 +428,10 @@ public class AppLauncher implements MonitorListener {
 				dialog.setText("Disk access problem");
 				dialog.setMessage(error.getMessage() + "\n" + appName + " needs to shut down.");
 				dialog.open();
-			} else if (error.hasPersistenceProblem()) {
-				PersistenceException pe = error.getPersistenceException();
+			} else if (error.hasAbortCause()) {
+				FileStorageException pe = error.findAbortCause();
 				String msg = buildFeedbackText(pe); 
-				FileAccessException ex = new FileAccessException(this, Messages.getString("IOFeedbackFacade.Header.Problem"), msg, pe, true, null);
+				FileAccessException ex = new FileAccessException(this, Messages2.getString("IOFeedbackFacade.Header.Problem"), msg, pe, true, null);
                 ErrorPresentation presentation = new ErrorPresentation(this, ex, msg, messageContext);
                 ErrorMessageDialog dialog = new ErrorMessageDialog(Display
                         .getDefault().getActiveShell(), presentation);
@@ -462,9 +462,9 @@ public class AppLauncher implements MonitorListener {
 		}
 	}
 
-	private String buildFeedbackText(PersistenceException pe) {
+	private String buildFeedbackText(FileStorageException pe) {
 		StringBuilder sb = new StringBuilder();
-		sb.append(Messages.getString("IOFeedbackFacade.Header.Subtitle"));
+		sb.append(Messages2.getString("IOFeedbackFacade.Header.Subtitle"));
 		sb.append("\n");
 		sb.append("\n");
 		
@@ -473,7 +473,7 @@ public class AppLauncher implements MonitorListener {
 		if (rootCause == null) {
 			rootCause = pe;
 		}
-		sb.append(Messages.getString("IOFeedbackFacade.Header.Message", rootCause.getMessage()));
+		sb.append(Messages2.getString("IOFeedbackFacade.Header.Message", rootCause.getMessage()));
 		sb.append("\n");
 		
 		String filePath = "";
@@ -482,15 +482,15 @@ public class AppLauncher implements MonitorListener {
 		if (file != null) {
 			filePath = file.getAbsolutePath();
 		}
-		sb.append(Messages.getString("IOFeedbackFacade.Header.File", filePath));
+		sb.append(Messages2.getString("IOFeedbackFacade.Header.File", filePath));
 		sb.append("\n");
 		
 		sb.append("\n");
-		sb.append(Messages.getString("IOFeedbackDialog.Tips"));
+		sb.append(Messages2.getString("IOFeedbackDialog.Tips"));
 		return sb.toString();
 	}
 	
-	private void showFallbackError(MessageContext messageContext, EntityRef error, Throwable e) {
+	private void showFallbackError(MessageContext messageContext, StoreException2 error, Throwable e) {
 		// The report keeps the original message, then a separator, then the formatted secondary
 		// failure.
 		ErrorModel model = new ErrorModel(error, (byte) 50);
@@ -520,7 +520,7 @@ public class AppLauncher implements MonitorListener {
 
 	public void openPage(String page) {
 		// Does nothing before READY or before the window exists.
-		if (this.state == AppState.READY && this.window != null) {
+		if (this.state == LifecycleState.READY && this.window != null) {
 			BrowserOpener opener = new BrowserOpener(page);
 			opener.open();
 		}
@@ -536,7 +536,7 @@ public class AppLauncher implements MonitorListener {
 		}
 	}
 
-	public void accept(EntityRef error) {
+	public void accept(StoreException2 error) {
 		synchronized (this) {
 			assert error != null;
 			// Wakes waitUntilShutdown in headless mode.
@@ -556,7 +556,7 @@ public class AppLauncher implements MonitorListener {
 	}
 
 	private boolean isRestart() {
-		EntityRef lifecycleError = Lifecycle.getInstance().getShutdownError();
+		StoreException2 lifecycleError = AppContext.getInstance().getShutdownError();
 		if (lifecycleError != null && lifecycleError.isRestartRequested()) {
 			return true;
 		}
@@ -565,7 +565,7 @@ public class AppLauncher implements MonitorListener {
 
 	public boolean hasGui() {
 		// The nogui property is ignored in flagThree mode.
-		if (!Config.flagThree && this.appInfo.getProperty("nogui") != null) {
+		if (!Flags.flagThree && this.appInfo.getProperty("nogui") != null) {
 			return false;
 		}
 		return true;
@@ -573,8 +573,8 @@ public class AppLauncher implements MonitorListener {
 
 	private void showLaunchError(Throwable t) {
 		String detail = ThrowableFormatter.describe(t);
-		showMessage(Messages.getString("lanladex.launch.error", this.appName),
-				(Messages.getString("dialog.reason") + ": ") + detail, SWT.ICON_ERROR);
+		showMessage(Messages2.getString("lanladex.launch.error", this.appName),
+				(Messages2.getString("dialog.reason") + ": ") + detail, SWT.ICON_ERROR);
 	}
 
 	private void showMessage(String title, String detail, int flags) {
@@ -604,7 +604,7 @@ public class AppLauncher implements MonitorListener {
 
 	private boolean handleUninstall(TrayHost trayHost, String[] args,
 			AppPaths paths) {
-		if (ArgumentUtils.contains(args, "uninstall")) {
+		if (ArrayHelper.contains(args, "uninstall")) {
 			trayHost.ensureLanguageSet();
 			UninstallerFacade facade = new UninstallerFacade(appInfo, paths);
 			UninstallerDialog un = new UninstallerDialog(null, facade);

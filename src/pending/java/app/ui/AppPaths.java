@@ -21,8 +21,8 @@ public class AppPaths {
 	private AppPaths(File basePath, File roamingPath) {
 		this.basePath = basePath;
 		this.roamingPath = roamingPath;
-		FileUtil.ensureDirectory(this.roamingPath);
-		FileUtil.ensureDirectory(this.basePath);
+		FileUtil.ensureDir(this.roamingPath);
+		FileUtil.ensureDir(this.basePath);
 	}
 
 	/**

@@ -22,15 +22,15 @@ public class AppUpdateFacade extends UpdateTask3 implements StateHolder {
 
     public boolean isLocked() {
         // Without an initialized session, it reports locked and read-only.
-        if (CloudSession.isInitialized())
-            return CloudSession.getInstance().hasNoItems();
+        if (App.isInitialized())
+            return App.getInstance().hasNoItems();
 
         return true;
     }
 
     public boolean isReadOnly() {
-        if (CloudSession.isInitialized())
-            return CloudSession.getInstance().isRootHidden();
+        if (App.isInitialized())
+            return App.getInstance().isRootHidden();
 
         return true;
     }

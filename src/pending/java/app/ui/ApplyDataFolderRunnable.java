@@ -13,7 +13,7 @@ class ApplyDataFolderRunnable implements Runnable {
 
 	public void run() {
 		// Asks the application to close via tryClose(true).
-		FacadeApplication.tryClose(true);
+		ServiceLocator.tryClose(true);
 	}
 
 }

@@ -19,10 +19,10 @@ class ArmedLabelClickListener extends MouseAdapter {
    boolean armed = false;
    final DetailsView panel;
    private final Label label;
-   private final OpenDialogInfo handler;
+   private final ActionItem handler;
    
    ArmedLabelClickListener(DetailsView panel, Label label,
-         OpenDialogInfo handler) {
+         ActionItem handler) {
       this.panel = panel;
       this.label = label;
       this.handler = handler;

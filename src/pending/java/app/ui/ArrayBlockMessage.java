@@ -32,8 +32,8 @@ public class ArrayBlockMessage extends AbstractMessage2 implements ReadyListener
    }
 
    @Override
-   public AttributeType getRoutingKey() {
-      return new AttributeType(this.hashKey);
+   public PartitionKey getPartitionKey() {
+      return new PartitionKey(this.hashKey);
    }
 
    public ArrayBlockMessage(ByteBuffer buffer) {
@@ -50,7 +50,7 @@ public class ArrayBlockMessage extends AbstractMessage2 implements ReadyListener
       // Array layout: presence byte, int count, then count blocks. A null array writes 0; an empty
       // array writes 1 followed by count 0.
       if (buffer.get() != 0) {
-         int count = ByteCodec.readInt(buffer);
+         int count = Codec2.readInt(buffer);
          // Rejects a negative count or one above the remaining bytes before allocating. This
          // bounds the array size on the assumption that each block takes at least one byte.
          if (count < 0 || count > buffer.remaining()) {
@@ -100,7 +100,7 @@ public class ArrayBlockMessage extends AbstractMessage2 implements ReadyListener
          buffer.put((byte)1);
          // The length goes before the elements. Each block is serialized directly, so a null entry
          // would throw here.
-         ByteCodec.writeInt(this.blocks.length, buffer);
+         Codec2.writeInt(this.blocks.length, buffer);
          count = (blockArray = this.blocks).length;
 
          for (index = 0; index < count; ++index) {

@@ -16,14 +16,14 @@ class AssignAction extends CommandButton {
   @Override
   protected void execute() {
     // Only files or file locations navigate; other items and null are ignored.
-    if (owner.currentItem instanceof RegularFile
-        || owner.currentItem instanceof FileLocationInfo) {
+    if (owner.currentItem instanceof ManagedFile
+        || owner.currentItem instanceof RemoteFolder) {
 
       try {
         // Clears the unread count before navigating to the item's location.
         owner.currentItem.setUnreadCount(0);
         context.getNavigator().navigateTo(owner.currentItem.getLocation());
-      } catch (ViewException x) {
+      } catch (ItemException x) {
         // Navigation errors are reported, not rethrown.
         context.handleError(new ErrorEvent(x));
       }

@@ -13,6 +13,6 @@ class AsyncTreeRefresh implements Runnable {
 
     public void run() {
         // Defers the repaint through asyncExec instead of running it on this thread.
-        FacadeApplication.asyncExec(treeView.repaintTask);
+        ServiceLocator.asyncExec(treeView.repaintTask);
     }
 }

@@ -22,7 +22,7 @@ class BackButtonListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		// The wait cursor is cleared in finally even if goBack fails, unless the shell was
-		// disposed meanwhile. A FeedbackException is shown to the user.
+		// disposed meanwhile. A ErrorEvent is shown to the user.
 		try {
 			try {
 				container.getShell().setCursor(panel.getDisplay().getSystemCursor(SWT.CURSOR_WAIT));
@@ -36,7 +36,7 @@ class BackButtonListener extends SelectionAdapter {
 			// Restores the interrupt flag so callers further up can still see it.
 			Thread.currentThread().interrupt();
 
-		} catch (FeedbackException tre) {
+		} catch (ErrorEvent tre) {
 			new ErrorMessageDialog(container.getShell(), tre).open();
 		}
 	}

@@ -21,12 +21,12 @@ public class BackupFilter {
 	public BackupFilter(boolean includeHiddenFiles, boolean includeSpecialFiles) {
 		this.includeSpecialFiles = includeSpecialFiles;
 		this.includeHiddenFiles = includeHiddenFiles;
-		if (CloudSession.getListener()!=null) 
+		if (App.getListener()!=null) 
 		{
 			// filtering files that are already in the cache
-			storageChecker=(FileSystemAccess) CloudSession.getListener().getServiceRegistry().lookup(FileSystemAccess.class);
+			storageChecker=(FileSystemAccess) App.getListener().getConfig().getService(FileSystemAccess.class);
 
-			ApplicationInfoProvider infoProvider = (ApplicationInfoProvider) CloudSession.getListener().getServiceRegistry().lookup(ApplicationInfoProvider.class);
+			ApplicationInfoProvider infoProvider = (ApplicationInfoProvider) App.getListener().getConfig().getService(ApplicationInfoProvider.class);
 			if (infoProvider!=null) {
 				ignoreRules = infoProvider.getProfile();
 			}
@@ -49,7 +49,7 @@ public class BackupFilter {
 		if (dataFolder.equals(nf) || FileUtil.isParent(dataFolder, nf) || FileUtil.isParent(nf, dataFolder))
 		{
 			dataFolderPath=dataFolder.getPath();
-			log.info(Messages.getString("BackupFilter.SkipDataFolder"));
+			log.info(Messages2.getString("BackupFilter.SkipDataFolder"));
 		}
 	}
 

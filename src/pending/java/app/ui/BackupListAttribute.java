@@ -79,14 +79,14 @@ public class BackupListAttribute extends TypedRecord2
 
 		for (int i = 0; i < version; i++)
 		{
-			int fn = Codec2.readFieldSize(src);
+			int fn = Codec2.readChunkLength(src);
 			int key = src.getInt();
 			int filter = src.position();
 			switch(key)
 			{
 				case 0x57e4f5a3:		
 				{			
-					int size = Codec2.readLength(src);
+					int size = Codec2.readCount(src);
 					if (size > src.remaining())
 					{
 						throw new BufferUnderflowException();
@@ -125,7 +125,7 @@ public class BackupListAttribute extends TypedRecord2
 		{
 			split++;						
 			int scratch2 = this.writeHeaderPlaceholder(dst, 0x57e4f5a3);
-			Codec2.writeLength(this.backups.length, dst);
+			Codec2.writeCount(this.backups.length, dst);
 			for(KeyPair kp : this.backups)
 			{
 				kp.toBytes(dst);

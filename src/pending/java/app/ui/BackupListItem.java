@@ -3,12 +3,12 @@ package app.ui;
 /**
  * @description: Element of the backup overview representing one backup root
  */
-public class BackupListItem extends BaseItem2 implements SelectionObserver {
+public class BackupListItem extends BaseItem2 implements ResultCallback3 {
 
-  private BackupInfo backupRoot;
+  private BackupConfig backupRoot;
   private boolean subscribed;
 
-  public BackupListItem(BackupInfo backupRoot) {
+  public BackupListItem(BackupConfig backupRoot) {
     this.subscribed = false;
     this.backupRoot = backupRoot;
     // Listening on the root's history lets GENERAL events retry a target folder subscription that
@@ -22,9 +22,9 @@ public class BackupListItem extends BaseItem2 implements SelectionObserver {
    */
   private void subscribeRoot() {
     try {
-      backupRoot.getTargetFolder().getHistory().addListener(this);
+      backupRoot.getHistory().addListener(this);
       subscribed = true;
-    } catch (ViewException ignored) {
+    } catch (ItemException ignored) {
       // this state can be ignored
     }
   }
@@ -32,7 +32,7 @@ public class BackupListItem extends BaseItem2 implements SelectionObserver {
   /**
    * Queues a painting operation of the item.
    */
-  public void onResult(Event2 er, EventType event, Object message) {
+  public void onResult(SyncElement er, EventType event, Object message) {
     switch (event) {
       case GENERAL:
         // After the retry, control falls through so GENERAL also schedules a refresh.
@@ -50,7 +50,7 @@ public class BackupListItem extends BaseItem2 implements SelectionObserver {
     }
   }
 
-  public BackupInfo getRoot() {
+  public BackupConfig getRoot() {
     return backupRoot;
   }
 

@@ -10,17 +10,17 @@ import java.util.Set;
 /**
  * @description: Main view for backup-related operations, showing all backup roots
  */
-public class BackupOverview extends DialogFacade implements SelectionObserver, ItemListener, Refreshable2 {
+public class BackupOverview extends DialogFacade implements ResultCallback3, ItemListener, Refreshable2 {
 
   /**
-   * Maps each BackupInfo to its BackupListItem; it is kept in step with the sidebar by
+   * Maps each BackupConfig to its BackupListItem; it is kept in step with the sidebar by
    * syncBackupItems.
    */
   private final HashMap backupItems;
 
   private final MainFacade browserFacade;
 
-  private BackupInfo selectedRoot;
+  private BackupConfig selectedRoot;
 
   /**
    * Tracks the listener on the target folder's history, which may be unreachable at first; GENERAL
@@ -28,9 +28,9 @@ public class BackupOverview extends DialogFacade implements SelectionObserver, I
    */
   private boolean subscribed = false;
 
-  private final ItemContext overviewFacade;
+  private final ColorPalette overviewFacade;
 
-  public BackupOverview(MainFacade browserFacade, ItemContext overviewFacade) {
+  public BackupOverview(MainFacade browserFacade, ColorPalette overviewFacade) {
     this.backupItems = new HashMap();
     this.browserFacade = browserFacade;
     this.overviewFacade = overviewFacade;
@@ -56,14 +56,14 @@ public class BackupOverview extends DialogFacade implements SelectionObserver, I
    *
    * @param backupRoot the node designated as current root
    */
-  public void setRoot(BackupInfo backupRoot) {
+  public void setRoot(BackupConfig backupRoot) {
     // Listeners of the previous root are removed before switching; an unreachable target folder is
     // ignored.
     if (selectedRoot != null) {
       selectedRoot.getHistory().removeListener(this);
       try {
-        selectedRoot.getTargetFolder().getHistory().removeListener(this);
-      } catch (ViewException ignored) {
+        selectedRoot.getHistory().removeListener(this);
+      } catch (ItemException ignored) {
         // this state can be ignored
       }
 
@@ -82,14 +82,14 @@ public class BackupOverview extends DialogFacade implements SelectionObserver, I
    */
   private void subscribeRoot() {
     try {
-      selectedRoot.getTargetFolder().getHistory().addListener(this);
+      selectedRoot.getHistory().addListener(this);
       subscribed = true;
-    } catch (ViewException ignored) {
+    } catch (ItemException ignored) {
       // this state can be ignored
     }
   }
 
-  public void onResult(Event2 er, EventType event, Object message) {
+  public void onResult(SyncElement er, EventType event, Object message) {
     switch (event) {
       case GENERAL:
         // After the retry, control falls through so GENERAL also schedules a refresh.
@@ -116,7 +116,7 @@ public class BackupOverview extends DialogFacade implements SelectionObserver, I
 
     Set removal = new HashSet(backupItems.keySet());
     for (Iterator it = App.getInstance().getMonitor().sidebarFacade().iterator(); it.hasNext();) {
-      BackupInfo br = (BackupInfo) it.next();
+      BackupConfig br = (BackupConfig) it.next();
       if (removal.contains(br)) {
         removal.remove(br);
       } else {
@@ -125,7 +125,7 @@ public class BackupOverview extends DialogFacade implements SelectionObserver, I
       }
     }
     for (Iterator it = removal.iterator(); it.hasNext();) {
-      BackupInfo br = (BackupInfo) it.next();
+      BackupConfig br = (BackupConfig) it.next();
       backupItems.remove(br);
       updateNeeded = true;
     }
@@ -146,7 +146,7 @@ public class BackupOverview extends DialogFacade implements SelectionObserver, I
    *
    * @param backupRoot the backup root represented by this item
    */
-  private void addBackupItem(BackupInfo backupRoot) {
+  private void addBackupItem(BackupConfig backupRoot) {
     BackupListItem item = new BackupListItem(backupRoot);
     backupItems.put(backupRoot, item);
   }
@@ -169,7 +169,7 @@ public class BackupOverview extends DialogFacade implements SelectionObserver, I
 
   @Override
   public FacadeHeader buildHeader() {
-    return new FacadeHeader(Messages.getString("SyncOverviewWindow.title"), Messages.getString("SyncOverviewWindow.0", Integer.valueOf(getBackupCount())), new ImageLoader("perspective/backup_big.png"));
+    return new FacadeHeader(Messages2.getString("SyncOverviewWindow.title"), Messages2.getString("SyncOverviewWindow.0", Integer.valueOf(getBackupCount())), new ImageLoader("perspective/backup_big.png"));
   }
 
   @Override
@@ -179,10 +179,10 @@ public class BackupOverview extends DialogFacade implements SelectionObserver, I
 
   @Override
   public String getTitle() {
-    return Messages.getString("BackupOverview.Title");
+    return Messages2.getString("BackupOverview.Title");
   }
 
-  public ItemContext getOverviewFacade() {
+  public ColorPalette getOverviewFacade() {
     return overviewFacade;
   }
 

@@ -39,7 +39,7 @@ public class BackupPointChooser extends Composite implements BackupPointView {
 		chooserPanel.setLayout(layout);
 		
 		Label label = WidgetFactory.createLabel(chooserPanel, SWT.NONE);
-		label.setText(Messages.getString("CloudBox.Export.BackupPoint"));
+		label.setText(Messages2.getString("CloudBox.Export.BackupPoint"));
 		label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		
 		pointCombo = WidgetFactory.createCombo(chooserPanel, SWT.READ_ONLY);
@@ -61,7 +61,7 @@ public class BackupPointChooser extends Composite implements BackupPointView {
 		
 		messageLabel = WidgetFactory.createLabel(hintPanel, SWT.WRAP);
 		messageLabel.setForeground(getDisplay().getSystemColor(SWT.COLOR_INFO_FOREGROUND));
-		messageLabel.setText(Messages.getString("CloudBox.BackupPoints.Incomplete"));
+		messageLabel.setText(Messages2.getString("CloudBox.BackupPoints.Incomplete"));
 		messageLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		// Registers for context changes. onContextChanged can still arrive after disposal, which
 		// is why it checks isDisposed first.
@@ -76,10 +76,10 @@ public class BackupPointChooser extends Composite implements BackupPointView {
 		pointCombo.removeAll();
 		pointCombo.setEnabled(false);
 		incompletePoint = null;
-		pointCombo.add(Messages.getString("CloudBox.BackupPoints.Loading"));
+		pointCombo.add(Messages2.getString("CloudBox.BackupPoints.Loading"));
 		this.layout();
 		pointCombo.select(0);
-		Services.INSTANCE.schedule(0, 2000, new RefreshTask(this));
+		OverdueWatcher.INSTANCE.schedule(0, 2000, new RefreshTask(this));
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class BackupPointChooser extends Composite implements BackupPointView {
 				lastSelectedIndex = pointCombo.getSelectionIndex();
 				pointCombo.add("", 0);
 				pointCombo.select(0);
-				messageLabel.setText(Messages.getString("CloudBox.BackupPoints.Search"));
+				messageLabel.setText(Messages2.getString("CloudBox.BackupPoints.Search"));
 				((GridLayout) getLayout()).numColumns = 2;
 				((GridData) hintPanel.getLayoutData()).exclude = false;
 				hintPanel.setVisible(true);
@@ -122,9 +122,9 @@ public class BackupPointChooser extends Composite implements BackupPointView {
 				pointCombo.remove(0);
 				pointCombo.select(lastSelectedIndex);
 				if (pointCombo.getItems().length > 0)
-					messageLabel.setText(Messages.getString("CloudBox.BackupPoints.Incomplete"));
+					messageLabel.setText(Messages2.getString("CloudBox.BackupPoints.Incomplete"));
 				else
-					messageLabel.setText(Messages.getString("CloudBox.BackupPoints.None"));
+					messageLabel.setText(Messages2.getString("CloudBox.BackupPoints.None"));
 				applyPointLayout(mainFacade.getContentFacade().getSelectedPoint());
 			}
 			pointCombo.setEnabled(pointCombo.getItems().length > 0);
@@ -138,7 +138,7 @@ public class BackupPointChooser extends Composite implements BackupPointView {
 		// is shown and the combo stays empty and disabled.
 		if ((backupPoints.isEmpty() || backupPoints.size() == 1 && (Long) backupPoints.get(0) == Long.MAX_VALUE)
 				&& incompletePoint == null) {
-			messageLabel.setText(Messages.getString("CloudBox.BackupPoints.None"));
+			messageLabel.setText(Messages2.getString("CloudBox.BackupPoints.None"));
 			((GridLayout) getLayout()).numColumns = 2;
 			((GridData) hintPanel.getLayoutData()).exclude = false;
 			hintPanel.setVisible(true);
@@ -146,22 +146,22 @@ public class BackupPointChooser extends Composite implements BackupPointView {
 			layout();
 			getParent().layout();
 		} else {
-			messageLabel.setText(Messages.getString("CloudBox.BackupPoints.Incomplete"));
+			messageLabel.setText(Messages2.getString("CloudBox.BackupPoints.Incomplete"));
 			for (int i = 0; i < backupPoints.size(); i++) {
 				long millis = (Long) backupPoints.get(i);
 				if (millis == Long.MAX_VALUE) {
 					if (incompletePoint != null)
-						pointCombo.add(Messages.getString("CloudBox.BackupPoints.IncompletePoint", 
-								DateFormatter.formatTimestamp(incompletePoint.getTimestamp())));
+						pointCombo.add(Messages2.getString("CloudBox.BackupPoints.IncompletePoint", 
+								Formatter.formatTimestamp(incompletePoint.getTimestamp())));
 					else
-						pointCombo.add(Messages.getString("CloudBox.Export.MostRecent"));
+						pointCombo.add(Messages2.getString("CloudBox.Export.MostRecent"));
 				}
 				else
-					pointCombo.add(TimestampFormat.formatDateTime(millis));
+					pointCombo.add(Formatter.formatDateTime(millis));
 			}
 			if (backupPoints.isEmpty()) {
 				backupPoints.add(Long.MAX_VALUE);
-				Messages.getString("CloudBox.Export.MostRecent");
+				Messages2.getString("CloudBox.Export.MostRecent");
 			}
 			// When the list starts with the marker and has more entries, the first dated point is
 			// selected. Example: [MAX_VALUE, t1, t2] selects index 1 (t1), while [MAX_VALUE] alone

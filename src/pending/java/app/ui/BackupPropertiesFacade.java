@@ -11,19 +11,19 @@ public class BackupPropertiesFacade extends DialogFacade {
   private final boolean isNewBackup;
   private final boolean hasExistingFolder;
   private final boolean isBackup;
-  private final BackupInfo backupSettings;
+  private final BackupConfig backupSettings;
   private final String originalFolder;
   private final String path;
   
-  public BackupPropertiesFacade(BackupInfo settings) {
-    super(new FooterPane(DialogMessages.getSaveLabel(), DialogMessages.getCancelLabel(), ContractExpiryFormatter.faqAnchor32Url()));
+  public BackupPropertiesFacade(BackupConfig settings) {
+    super(new FooterPane(DialogMessages.getSaveLabel(), DialogMessages.getCancelLabel(), AppUrls.faqAnchor32Url()));
     originalFolder = settings.getRemotePath();
-    path = settings.getLocalPath();
+    path = settings.getPath();
     backupSettings = settings;
     hasExistingFolder = settings.isReady();
     // A backup counts as new when the settings are not ready or the local folder no longer exists
     // on disk.
-    isNewBackup = !hasExistingFolder || !new File(settings.getLocalPath()).exists();
+    isNewBackup = !hasExistingFolder || !new File(settings.getPath()).exists();
     // Always true here, so the sync title and header keys are never chosen.
     isBackup = true;
   }
@@ -31,9 +31,9 @@ public class BackupPropertiesFacade extends DialogFacade {
   public String getFilter() {
     try {
       FilePatternFilter filter = backupSettings.getSettings().getFilter();
-      // No filter shows as an empty string. A ViewException shows "..." instead.
+      // No filter shows as an empty string. A ItemException shows "..." instead.
       return filter == null ? "" : filter.describe(); //$NON-NLS-1$
-    } catch (ViewException m) {
+    } catch (ItemException m) {
       return "..."; //$NON-NLS-1$
     }
   }
@@ -48,7 +48,7 @@ public class BackupPropertiesFacade extends DialogFacade {
 
   @Override
   public String getTitle() {
-    return Messages.getString(isBackup
+    return Messages2.getString(isBackup
         ? "BackupPropertiesFacade.BackupSettings" //$NON-NLS-1$
         : "BackupPropertiesFacade.SyncSettings"); //$NON-NLS-1$
   }
@@ -57,12 +57,12 @@ public class BackupPropertiesFacade extends DialogFacade {
   public FacadeHeader getHeader() {
     String name;
     try {
-      name = backupSettings.getFolder().getNameText();
-    } catch (ViewException e) {
+      name = backupSettings.getRoot().getNameText();
+    } catch (ItemException e) {
       name = "..."; //$NON-NLS-1$
     }
-    String title = Messages.getString(isBackup ? "BackupPropertiesFacade.SettingsForFolder" : "BackupPropertiesFacade.SettingsForSyncFolder", name); //$NON-NLS-1$ //$NON-NLS-2$
-    return new FacadeHeader(title, Messages.getString("BackupPropertiesFacade.SpecifyScan")); //$NON-NLS-1$
+    String title = Messages2.getString(isBackup ? "BackupPropertiesFacade.SettingsForFolder" : "BackupPropertiesFacade.SettingsForSyncFolder", name); //$NON-NLS-1$ //$NON-NLS-2$
+    return new FacadeHeader(title, Messages2.getString("BackupPropertiesFacade.SpecifyScan")); //$NON-NLS-1$
   }
   
   public String getLocalPath() {
@@ -72,8 +72,8 @@ public class BackupPropertiesFacade extends DialogFacade {
   public Calendar getStartDate() {
     try {
       return backupSettings.getLastRun();
-    } catch (ViewException e) {
-      // On a ViewException the value of Clock2.getCalendar() is shown instead; getEndDate does the
+    } catch (ItemException e) {
+      // On a ItemException the value of Clock2.getCalendar() is shown instead; getEndDate does the
       // same.
       return Clock2.getCalendar();
     }
@@ -82,7 +82,7 @@ public class BackupPropertiesFacade extends DialogFacade {
   public Calendar getEndDate() {
     try {
       return backupSettings.getNextRun();
-    } catch (ViewException e) {
+    } catch (ItemException e) {
       return Clock2.getCalendar();
     }
   }
@@ -95,7 +95,7 @@ public class BackupPropertiesFacade extends DialogFacade {
     try {
       // Falls back to index 0, the first entry of getFrequencyNames().
       return backupSettings.getOptions().ordinal();
-    } catch (ViewException e) {
+    } catch (ItemException e) {
       return 0;
     }
   }
@@ -123,7 +123,7 @@ public class BackupPropertiesFacade extends DialogFacade {
       // The sync is restarted on every save. option must be a valid index into
       // TimePeriod.allValues(), or an ArrayIndexOutOfBoundsException is thrown.
       backupSettings.startSync(FilePatternFilter.parse(ignorePattern), when, TimePeriod.allValues()[option]);
-    } catch (ViewException e) {
+    } catch (ItemException e) {
       throw new ErrorEvent(e);
     }
   }

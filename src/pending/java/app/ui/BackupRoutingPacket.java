@@ -39,8 +39,8 @@ public class BackupRoutingPacket extends BaseAttribute implements DoubleListener
     }
 
     @Override
-    public AttributeType getAttributeType() {
-        return AttributeType.DEFAULT;
+    public PartitionKey getPartitionKey() {
+        return PartitionKey.DEFAULT;
     }
 
     /**
@@ -54,19 +54,19 @@ public class BackupRoutingPacket extends BaseAttribute implements DoubleListener
         if (buffer.get() == 0) {
             backupFolderInfo = null;
         } else {
-            backupFolderInfo = (BackupListAttribute) Registry.DEFAULT.getProtocolSerializer().read(buffer);
+            backupFolderInfo = (BackupListAttribute) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
         }
-        firstValue = ByteCodec.readInt(buffer);
-        secondValue = ByteCodec.readInt(buffer);
+        firstValue = Codec2.readInt(buffer);
+        secondValue = Codec2.readInt(buffer);
         if (buffer.get() == 0) {
             routingLoginRequest = null;
         } else {
-            routingLoginRequest = (ConfigMessage) Registry.DEFAULT.getProtocolSerializer().read(buffer);
+            routingLoginRequest = (ConfigMessage) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
         }
         if (buffer.get() == 0) {
             label = null;
         } else {
-            label = ByteCodec.readString(buffer);
+            label = Codec2.readString(buffer);
         }
     }
 
@@ -82,8 +82,8 @@ public class BackupRoutingPacket extends BaseAttribute implements DoubleListener
             buffer.put((byte) 1);
             backupFolderInfo.toBytes(buffer);
         }
-        ByteCodec.writeInt(firstValue, buffer);
-        ByteCodec.writeInt(secondValue, buffer);
+        Codec2.writeInt(firstValue, buffer);
+        Codec2.writeInt(secondValue, buffer);
         if (routingLoginRequest == null) {
             buffer.put((byte) 0);
         } else {
@@ -94,7 +94,7 @@ public class BackupRoutingPacket extends BaseAttribute implements DoubleListener
             buffer.put((byte) 0);
         } else {
             buffer.put((byte) 1);
-            ByteCodec.writeString(label, buffer);
+            Codec2.writeString(label, buffer);
         }
     }
 

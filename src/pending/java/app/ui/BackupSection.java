@@ -18,7 +18,7 @@ public class BackupSection extends ExpandableSection {
     FileToolbar browser;
 
     public BackupSection(Composite parent, BackupLandingFacade model, 
-            ItemContext options) {
+            ColorPalette options) {
         super(parent, model, options);
     }
 

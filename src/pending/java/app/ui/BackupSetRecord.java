@@ -26,7 +26,7 @@ public class BackupSetRecord extends FlaggedRecord {
         // tags.
         byte tagsCount = buffer.get();
         for (int i = 0; i < tagsCount; i++) {
-            int tagLen = Codec2.readLength(buffer);
+            int tagLen = Codec2.readChunkLength(buffer);
             int tag = buffer.getInt();
             // Start of the tag body, passed to checkTagEnd together with tagLen after the value is
             // read.

@@ -18,7 +18,7 @@ public class BackupSettingsAction extends ContextAction {
             // Checks the running state again, because it may have changed since the menu was
             // built.
             if (item != null && !item.isRunning())
-                FacadeApplication.getUi().open(getContext().getShell(),
+                ServiceLocator.getUi().open(getContext().getShell(),
                                                new BackupPropertiesFacade(item));
         }
         catch (ItemException e) {

@@ -38,7 +38,7 @@ public class BackupStatusCache {
     public BackupStatusCache(final BackupSyncManager backupInfoSource) {
         this.backupInfoSource = backupInfoSource;
         this.connector = new BackupStatusServer(this);
-        final SyncFileHandler h = (SyncFileHandler) CloudSession.getListener().getServices().lookup(SyncFileHandler.class);
+        final SyncFileHandler h = (SyncFileHandler) App.getListener().getConfig().getService(SyncFileHandler.class);
         boolean pending = h == null ? false : h.hasPending();
         if (pending) {
             connector.start();
@@ -153,7 +153,7 @@ public class BackupStatusCache {
      * status wins.
      */
     private synchronized SyncStatus getStatusInternal(String path, BackupConfig bi, boolean allowRefresh) {
-        if (!AppContext.getInstance().isRunning() || !CloudSession.getStore().isOpen() || !isValid(bi)) {
+        if (!AppContext.getInstance().isRunning() || !App.getStore().isOpen() || !isValid(bi)) {
             return SyncStatus.NONE;
         }
         // Strips a trailing separator so lookups use the same form as the stored paths.
@@ -558,7 +558,7 @@ public class BackupStatusCache {
      */
     public void updateFilter() {
         try {
-            backupFilter = new BackupFilter(CloudSession.getSession().getConfiguration().getFilterRules(), false);
+            backupFilter = new BackupFilter(App.getSession().getConfiguration().getFilterRules(), false);
             final File dataFolder = Settings2.get().getPaths().getDataFolder();
             backupFilter.skipDataFolder(dataFolder, log);
         } catch (AccessDeniedException e) {

@@ -37,11 +37,11 @@ public class BackupSyncListener implements ElementEventListener, ItemListener  {
 		backups.removeAll(mbcs);
 		for (Iterator iterator = backups.iterator(); iterator.hasNext();) {
 			BackupConfig oldBackup = (BackupConfig) iterator.next();
-			CloudSession.getEventRouter().publish(NotificationType.BACKUP_FINISHED, this, oldBackup);
+			App.getEventRouter().publish(EventType2.BACKUP_FINISHED, this, oldBackup);
 		}
 		for (Iterator iterator = mbcs.iterator(); iterator.hasNext();) {
 			BackupConfig newBackup = (BackupConfig) iterator.next();
-			newBackup.getEventNotifier().addListener(this);
+			newBackup.getListeners().addListener(this);
 			try {
 				log.debug("adding backup: " + newBackup + " Thread-ID:" + Thread.currentThread().getId() + "\tbackup running: " + newBackup.isPaused() + " hasUploads: " + newBackup.isLocked());
 			} catch (ItemException ignored) {
@@ -60,11 +60,11 @@ public class BackupSyncListener implements ElementEventListener, ItemListener  {
 		syncs.removeAll(mscs);
 		for (Iterator iterator = syncs.iterator(); iterator.hasNext();) {
 		   SyncFolder oldsync =	(SyncFolder) iterator.next();
-		   CloudSession.getEventRouter().publish(NotificationType.SYNC_FINISHED, this, oldsync);
+		   App.getEventRouter().publish(EventType2.SYNC_FINISHED, this, oldsync);
 		}
 		for (Iterator iterator = mscs.iterator(); iterator.hasNext();) {
 			SyncFolder newsync = (SyncFolder) iterator.next();
-			newsync.getEventNotifier().addListener(this);
+			newsync.getListeners().addListener(this);
 			try {
 				log.debug("adding sync: " + newsync + " Thread-ID:" + Thread.currentThread().getId() + "\tsync running: " + newsync.isPaused() + " hasUploads: " + newsync.isLocked());
 			} catch (ItemException ignored) {
@@ -92,21 +92,21 @@ public class BackupSyncListener implements ElementEventListener, ItemListener  {
 					// BACKUP_ notifications, an inactive one the SYNC_ notifications.
 					if ((bc.isEnabled() || bc.isDeleted()) && (backups.contains(bc) || syncs.contains(bc))) {
 						if (bc.getRoot().isActive())
-							CloudSession.getEventRouter().publish(NotificationType.BACKUP_STARTED, this, bc);
+							App.getEventRouter().publish(EventType2.BACKUP_STARTED, this, bc);
 						else
-							CloudSession.getEventRouter().publish(NotificationType.SYNC_STARTED, this, bc);
+							App.getEventRouter().publish(EventType2.SYNC_STARTED, this, bc);
 					} else {
 						if (bc.getRoot().isActive())
 							if (bc.getProblem() != null) {
-								CloudSession.getEventRouter().publish(NotificationType.BACKUP_FAILED, this, bc);
+								App.getEventRouter().publish(EventType2.BACKUP_FAILED, this, bc);
 							} else {
-								CloudSession.getEventRouter().publish(NotificationType.BACKUP_FINISHED, this, bc);
+								App.getEventRouter().publish(EventType2.BACKUP_FINISHED, this, bc);
 							}
 						else {
 							if (bc.getProblem() != null) {
-								CloudSession.getEventRouter().publish(NotificationType.SYNC_FAILED, this, bc);
+								App.getEventRouter().publish(EventType2.SYNC_FAILED, this, bc);
 							} else {
-								CloudSession.getEventRouter().publish(NotificationType.SYNC_FINISHED, this, bc);
+								App.getEventRouter().publish(EventType2.SYNC_FINISHED, this, bc);
 							}
 						}
 					}

@@ -96,8 +96,8 @@ public class BackupSyncManager  implements ElementEventListener, SessionListener
 					SyncFolder sf = (SyncFolder) ItemManager.getInstance().getItemRefForParent( owner, eid );
 					// Listeners are attached only for the duration of the checks and startSync
 					// below, then removed again.
-					sf.getEventNotifier().addListener( this );
-					sf.getRoot().getEventNotifier().addListener( this );
+					sf.getListeners().addListener( this );
+					sf.getRoot().getListeners().addListener( this );
 					if (!sf.getRoot().isRemoved()) {
 						// Active folders join the backups list. The others join the sync list and
 						// have their root recorded.
@@ -109,8 +109,8 @@ public class BackupSyncManager  implements ElementEventListener, SessionListener
 						}
 					}
 					sf.startSync( throttle );
-					sf.getEventNotifier().removeListener( this );
-					sf.getRoot().getEventNotifier().removeListener( this );
+					sf.getListeners().removeListener( this );
+					sf.getRoot().getListeners().removeListener( this );
 				} catch (ItemException ignored) {
 				}
 			}
@@ -183,8 +183,8 @@ public class BackupSyncManager  implements ElementEventListener, SessionListener
 		// refreshSyncs.
 		OverdueWatcher.INSTANCE.scheduleDelayed(2000, new LoginRefreshTask(this));
 		try {
-			ItemManager.getRootStore().getEventNotifier().addListener( this );
-			ItemManager.getCurrentRoot().getEventNotifier().addListener( this );
+			ItemManager.getRootStore().getListeners().addListener( this );
+			ItemManager.getCurrentRoot().getListeners().addListener( this );
 		} catch (ItemException ignored) {
 		}
 	}
@@ -193,7 +193,7 @@ public class BackupSyncManager  implements ElementEventListener, SessionListener
 	 * Clears all snapshots without dispatching a change callback to listeners.
 	 */
 	public void notifyLoggedOut(Project project) {
-		ItemManager.getRootStore().getEventNotifier().removeListener( this );
+		ItemManager.getRootStore().getListeners().removeListener( this );
 		backups = Collections.emptyList();
 		syncs = Collections.emptyList();
 		syncRoots = Collections.emptySet();
@@ -209,7 +209,7 @@ public void onResult(SyncElement source, EventType t, Object data) {
     {
 		try {
 			if (source instanceof UserRoot) {
-				ItemManager.getCurrentRoot().getEventNotifier().addListener( this );
+				ItemManager.getCurrentRoot().getListeners().addListener( this );
 			}
 		} catch (ItemException ignored) {
 		}
@@ -217,10 +217,10 @@ public void onResult(SyncElement source, EventType t, Object data) {
         OverdueWatcher.INSTANCE.scheduleDefault(new DeferredRefresh( this ));
     } else if (t == EventType.DELETED)
 	{
-		source.getEventNotifier().removeListener( this );
+		source.getListeners().removeListener( this );
 	} else if (t == EventType.LOGOUT) 
 	{
-		source.getEventNotifier().removeListener( this );
+		source.getListeners().removeListener( this );
 	}
 }
 

@@ -86,7 +86,7 @@ public class BackupTask implements Runnable {
 			// If the session configuration cannot be read, the filter is built with both flags
 			// off.
 			try {
-				boolean install = CloudSession.getSession().getConfiguration().isInstallMode();
+				boolean install = App.getSession().getConfiguration().isInstallMode();
 				this.fileScanner = new BackupFilter(install, install);
 			} catch (AccessDeniedException e) {
 				this.fileScanner = new BackupFilter(false, false);
@@ -127,15 +127,15 @@ public class BackupTask implements Runnable {
 					false).awaitExecution();
 			log.info(Messages2.getString("BackupTask.Completed")); //$NON-NLS-1$
 			
-			CloudSession.getListener().backupFinished(this.config, null);
+			App.getListener().onError(this.config, null);
 		} catch (ItemException e) {
-			CloudSession.getListener().backupFinished(this.config, e);
+			App.getListener().onError(this.config, e);
 			primaryProgress.exception(e);
 		} catch (CacheException e) {
-			CloudSession.getListener().backupFinished(this.config, e);
+			App.getListener().onError(this.config, e);
 			primaryProgress.exception(e);
 		} catch (IOException e) {
-			CloudSession.getListener().backupFinished(this.config, e);
+			App.getListener().onError(this.config, e);
 			primaryProgress.exception(e);
 		} catch (InterruptedException e) {
 			// Restore interrupt flag, as this is part
@@ -343,7 +343,7 @@ public class BackupTask implements Runnable {
 				// After 1,800,000 ms the file is given up, noted in progress, and not added to
 				// transferredBytes.
 				long delay = 1000L;		// start at one second between checks
-				final long startAt = Clock.currentTime();
+				final long startAt = Clock.now();
 				while (true) {
 					try {
 						// Enforce cache-size limits
@@ -371,7 +371,7 @@ public class BackupTask implements Runnable {
 						String status = Services2.getManager().getTransactionQueue().getStatusMessage();
 						primaryProgress.warn(status != null ? status : Messages2.getString("BackupTask.LocalCacheFull"));
 						
-						if (Clock.currentTime() - startAt > 1800000L) { // 30 minutes
+						if (Clock.now() - startAt > 1800000L) { // 30 minutes
 							String message = Messages2.getString("BackupTask.LocalCacheFullTimeout", file.getPath()); //$NON-NLS-1$
 							progress.addMessage(message);
 							log.error(message);

@@ -85,7 +85,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 							// A folder being removed counts all its contents. If sizing fails, the
 							// folder is still deleted, just without those counts.
 							ProgressTracker csm = ((Folder2) rem).calculateSize(10000);
-							getFilesCounter().add(csm.getCount() + csm.getSteps());
+							getFilesCounter().setTotal(csm.getCount() + csm.getSteps());
 							removeCount += csm.getCount();
 							removeSize += csm.getSize();
 						}
@@ -95,7 +95,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 					else {
 						try {
 							getLogger().info(Messages2.getString("BackupTask.DeletingFile", rem.getNameText())); //$NON-NLS-1$
-							getFilesCounter().add(1);
+							getFilesCounter().setTotal(1);
 							removeCount++;
 							removeSize += rem.getSize();
 						}
@@ -115,17 +115,17 @@ public class BackupTask2 extends MonitoredSyncTask {
 				// subfolder is logged and counted, and the walk goes on.
 				if (f.exists()) {
 					try {
-						AppContext2.getManager().getCacheMonitor().checkAvailable(7);
+						Services2.getManager().getCacheMonitor().checkAvailable(7);
 						Folder2 sf = subfolders.get(f);
 						backupFolder(f, sf, relPath + sf.getNameString() + '/');
 					}
 					catch (ItemException zce) {
 						warnSkip(Messages2.getString("BackupTask.FailedFolder", f.getPath(), zce.getMessage())); //$NON-NLS-1$
-						getBytesCounter().addError(zce);
+						getBytesCounter().exception(zce);
 					}
 					catch (CacheException fve) {
 						warnSkip(Messages2.getString("BackupTask.FailedFolder", f.getPath(), fve.getMessage())); //$NON-NLS-1$
-						getBytesCounter().addError(fve);
+						getBytesCounter().exception(fve);
 					}
 				}
 			}
@@ -143,7 +143,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 
 			Name fileName = new Name(f.getName());
 			if (getFileStatistics().accept(f, fileName)) {
-				AppContext2.getManager().getCacheMonitor().checkAvailable(7);
+				Services2.getManager().getCacheMonitor().checkAvailable(7);
 				getLogger().debug(Messages2.getString("BackupTask.BackingUp", f.getAbsolutePath())); //$NON-NLS-1$
 				AbstractItemNode vf = oldFiles.remove(fileName);
 				if (f.isDirectory()) {
@@ -175,7 +175,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 				else if (f.isFile()) {
 					long size = f.length();
 					long oldSize = 0;
-					long maxFileSize = AppContext2.getHost().getSettings().getStorageSettings().getCacheSettings().getMaxSize();
+					long maxFileSize = Services2.getHost().getSettings().getStorageSettings().getCacheSettings().getMaxSize();
 					// The limit is the smaller of 14 GiB and the cache maximum. 14 * 1024 * 1024
 					// stays in int range (14,680,064), and * 1024L makes the result long,
 					// 15,032,385,536 bytes. The message says which of the two limits was hit.
@@ -211,7 +211,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 							long tries = Clock.now();
 							DO: do {
 								try {
-									AppContext2.getManager().getCacheMonitor().checkAvailable(7);
+									Services2.getManager().getCacheMonitor().checkAvailable(7);
 									UploadSource source = new FileItem2(f);
 									try {
 										BackupListener cb = new BackupListener(this, relPath, rf, vf);
@@ -232,7 +232,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 									break DO;
 								}
 								catch (CacheFullException2 zfs) {
-									String msg = AppContext2.getManager().getCacheMonitor().getFullMessage();
+									String msg = Services2.getManager().getCacheMonitor().getFullMessage();
 									getBytesCounter().warn(msg == null ? Messages2.getString("BackupTask.LocalCacheFull") : msg); //$NON-NLS-1$
 
 									if (Clock.now() - tries > 30 * 60 * 1000) {
@@ -287,8 +287,8 @@ public class BackupTask2 extends MonitoredSyncTask {
 		if (!vf.canEdit()) {
 			CachedFileContent vc = vf.obtainStream();
 			Content vfc = vc.getDelegate();
-			if (vfc instanceof ContentNode) {
-				((ContentNode) vfc).saveTo(f, vc.getSourceInfo());
+			if (vfc instanceof ByteStreamSource) {
+				((ByteStreamSource) vfc).saveTo(f, vc.getSourceInfo());
 			}
 		}
 		vf.canUseItem();
@@ -397,7 +397,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 	 * The size is read before removal, and progress advances only for files.
 	 */
 	private void removeEntry(AbstractItemNode vf) {
-		AppContext2.getManager().getCacheMonitor().checkAvailable(7);
+		Services2.getManager().getCacheMonitor().checkAvailable(7);
 		long size = vf.getSize();
 		vf.getAccessInfo().removeItem(hashFactory, true, new WrappedItem(vf));
 		touch();

@@ -13,8 +13,8 @@ public class BandwidthPropertiesBody extends PropertyGroup {
 	private Property downloadLimit;
 
 	public BandwidthPropertiesBody(TransferSettings model) {
-		super(Messages.getString("BandwidthPropertiesFacade.0"),
-				Messages.getString("BandwidthPropertiesFacade.1"));
+		super(Messages2.getString("BandwidthPropertiesFacade.0"),
+				Messages2.getString("BandwidthPropertiesFacade.1"));
 		this.facade = model;
 		this.uploadLimit = createUploadLimit();
 		addProperty(uploadLimit);
@@ -29,11 +29,11 @@ public class BandwidthPropertiesBody extends PropertyGroup {
 	}
 
 	private Property createUploadLimit() {
-		return new UploadLimitItem(this, Messages.getString("BandwidthPropertiesFacade.3"), 2048);
+		return new UploadLimitItem(this, Messages2.getString("BandwidthPropertiesFacade.3"), 2048);
 	}
 
 	private Property createDownloadLimit() {
-		return new DownloadLimitItem(this, Messages.getString("BandwidthPropertiesFacade.9"), 2048);
+		return new DownloadLimitItem(this, Messages2.getString("BandwidthPropertiesFacade.9"), 2048);
 	}
 	
 	public Property getDownloadLimit(){
@@ -44,12 +44,12 @@ public class BandwidthPropertiesBody extends PropertyGroup {
 	 * Parses, formats and parses again. The result therefore equals the parse of the text the
 	 * field would display.
 	 */
-	static long parseSpeed(String speed) throws FeedbackException {
+	static long parseSpeed(String speed) throws ErrorEvent {
 		long rate = parseSize(speed);
 		return parseSize(Formatter.formatSize(rate) + "/s");
 	}
 
-	private static long parseSize(String s) throws FeedbackException {
+	private static long parseSize(String s) throws ErrorEvent {
 		try {
 			// Upper-casing lets "/s" and "/S" both mark a size with a unit.
 			s = s.toUpperCase();
@@ -62,13 +62,13 @@ public class BandwidthPropertiesBody extends PropertyGroup {
 			else {
 				s = s.trim();
 				// This only checks that the text is an integer. Failure surfaces as a
-				// FeedbackException.
+				// ErrorEvent.
 				Integer.parseInt(s); // isNumeric?
 				unit = s + " KB";
 			}
-			return Formatter.parseSizeUnchecked(unit);
+			return Formatter.parseSize(unit);
 		} catch (NumberFormatException e) {
-			throw new FeedbackException(Messages.getString(
+			throw new ErrorEvent(Messages2.getString(
 					"Error.Formatter.SizeFormat.A"), e, false);
 		}
 	}

@@ -24,7 +24,7 @@ public class BandwidthPropertiesPage extends OptionsPage {
 		data = new GridData(SWT.LEFT, SWT.TOP, false, false);
 		data.minimumWidth = 76;
 		button.setLayoutData(data);
-		button.setText(Messages.getString("BandwidthPropertiesFacade.GuessBandwidth"));
+		button.setText(Messages2.getString("BandwidthPropertiesFacade.GuessBandwidth"));
 		button.addSelectionListener(new GuessBandwidthListener(this, button, model));
 		// Disables everything built so far, the guess button included; controls added after this
 		// line are unaffected.
@@ -34,12 +34,12 @@ public class BandwidthPropertiesPage extends OptionsPage {
 		bandwidthTable = new ProxyOptionsPanel(content, ((ConnectionPreferencesPage) getModel()).getNatPage());
 		bandwidthTable.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
-		addSectionTitle(Messages.getString("StatusFacade.6"));
+		addSectionTitle(Messages2.getString("StatusFacade.6"));
 		new SummaryPanel2(content, ((ConnectionPreferencesPage) getModel()).getStatusPage());
 	}
 
 	@Override
-	public void save() throws FeedbackException {
+	public void save() throws ErrorEvent {
 		// The panel's values are saved before the page model itself is saved.
 		bandwidthTable.save();
 		((ConnectionPreferencesPage) getModel()).save();

@@ -31,7 +31,7 @@ public abstract class BarItem implements Runnable{
 		if (!inited) {
 			try {
 				CellValue i=createImage();
-				imageHolder=ImageHandle.replace(imageHolder,i);
+				imageHolder=ImageHandle.update(imageHolder,i);
 			} catch (ItemException e) { }
 			inited=true;
 		}

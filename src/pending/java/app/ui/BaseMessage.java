@@ -18,7 +18,7 @@ public abstract class BaseMessage extends TypedRecord2 {
     int version = super.readBody(buffer);
     byte count = buffer.get();
     for (int i = 0; i < count; i++) {
-      int bytecount = Codec2.readFieldSize(buffer);
+      int bytecount = Codec2.readChunkLength(buffer);
       int keyId = buffer.getInt();
       int mark = buffer.position();
       switch (keyId) {

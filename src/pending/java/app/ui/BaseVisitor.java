@@ -33,8 +33,8 @@ public abstract class BaseVisitor extends AttributeBase implements Checker
     @Override
     public short getType()
     {
-        // This base class has no type code, so calling getType always throws EntityRef.
-        throw new EntityRef();
+        // This base class has no type code, so calling getType always throws StoreException2.
+        throw new StoreException2();
     }
 
     /**
@@ -42,9 +42,9 @@ public abstract class BaseVisitor extends AttributeBase implements Checker
      *
      * @param error The error detected during the lock collection process.
      *
-     * @throws NodeException Result of the error.
+     * @throws ElementException Result of the error.
      */
-    public void fail(NodeException error) throws NodeException
+    public void fail(ElementException error) throws ElementException
     {
         // By default the error is rethrown unchanged. Subclasses may override this to handle it
         // differently.
@@ -55,9 +55,9 @@ public abstract class BaseVisitor extends AttributeBase implements Checker
      * Determines if the visitor considers the specified single key
      * significant by itself.
      * (non-Javadoc)
-     * @see app.ui.Checker#matches(app.ui.UserId)
+     * @see app.ui.Checker#matches(app.ui.ElementKey)
      */
-    public boolean matches(UserId key)
+    public boolean matches(ElementKey key)
     {
         // No single key is significant by default.
         return false;
@@ -71,7 +71,7 @@ public abstract class BaseVisitor extends AttributeBase implements Checker
     public void process(FileEvent record)
     {
         // The base version always throws, so only subclasses that handle conflicts may reach this.
-        throw new EntityRef();
+        throw new StoreException2();
     }
 
     /**
@@ -82,10 +82,10 @@ public abstract class BaseVisitor extends AttributeBase implements Checker
      *
      * @return other if it matches the directory types, otherwise key.
      */
-    public UserId mergeKey(UserId key, UserId other)
+    public ElementKey mergeKey(ElementKey key, ElementKey other)
     {
         // When both keys match the directory types, other wins. When neither matches, key is kept.
-        return (other.matchesType(HandleFlags.directoryTypes)) ? other: key;
+        return (other.matchesType(TypeCodes.directoryTypes)) ? other: key;
     }
 
 }

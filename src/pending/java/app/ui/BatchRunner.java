@@ -26,7 +26,7 @@ public class BatchRunner implements Runnable, Callback3, Completion {
 		for (Iterator iter = pending.iterator(); iter.hasNext();) {			
 			Content2 desc = (Content2) iter.next();
 			
-			AppContext2.getHost().getRegistry().lookup(desc).submit(this, folder.getRef());
+			Services2.getHost().getRegistry().lookup(desc).submit(this, folder.getRef());
 			
 		}
 		
@@ -83,7 +83,7 @@ public class BatchRunner implements Runnable, Callback3, Completion {
 		finishEmpty();
 	}
 
-	public void onSubtaskFailed(Transaction2 job, Cleanup ie) {
+	public void onSubtaskFailed(Transaction2 job, CacheException ie) {
 		finishEmpty();
 	}
 
@@ -114,7 +114,7 @@ public class BatchRunner implements Runnable, Callback3, Completion {
 				}
 			
 			}
-		} catch (PermissionException gf) {
+		} catch (NotLoggedInException gf) {
 			
 		} catch (ElementException e) {
 	

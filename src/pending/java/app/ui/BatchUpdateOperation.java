@@ -29,7 +29,7 @@ public class BatchUpdateOperation extends TypedRecord2 {
         // body.
         byte L = bb.get();
         for (int i = 0; i < L; i++) {
-            int occ = Codec2.readSize(bb);
+            int occ = Codec2.readChunkLength(bb);
             int index = bb.getInt();
             int offset = bb.position();
             // Tags must match those in getVersion2. Case order and write order may differ, because

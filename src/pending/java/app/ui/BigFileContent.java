@@ -14,8 +14,8 @@ public class BigFileContent extends ByteStreamSource {
 	}
 
 	@Override
-	public void onTransferResult(Transfer2 job,
-			TransferStatus2 worker, FeedbackException e) {
+	public void onTransferResult(ReadStream job,
+			TransferStatus2 worker, ErrorEvent e) {
 		assert job instanceof Job;
 		super.onTransferResult(job, worker, e);
 		KeyPair[] servers = job.getHandles();
@@ -67,7 +67,7 @@ public class BigFileContent extends ByteStreamSource {
 			throws ArgumentException {
 		// Only files without attr can be opened. Others are logged with a stack trace and refused.
 		if (getBigFileContent().getAttr() == null) {
-			return AppContext2.getHost().getTracker().openFor(getBigFileContent(),
+			return Services2.getHost().getTracker().openFor(getBigFileContent(),
 					source, init);
 		} else {
 			log.error("Someone tried to open " + Arrays.toString(source)
@@ -80,7 +80,7 @@ public class BigFileContent extends ByteStreamSource {
 	}
 
 	@Override
-	public Transfer2 readFrom(final KeyPair source, long position)
+	public ReadStream readFrom(final KeyPair source, long position)
 			throws UnavailableException, ConcurrencyLimitException {
 		LocalFile handle = getOpenFileHandle();
 		// Any progress on the handle refuses the request. Otherwise a download with run length -1
@@ -88,8 +88,8 @@ public class BigFileContent extends ByteStreamSource {
 		if (handle.getProgress() > 0) {
             throw new UnavailableException();
 		} else {
-			Transfer2 job = getSecondaryJob();
-			DownloadJob newJob = AppContext2.getHost().getWorkerPool().createDownload(this,
+			ReadStream job = getSecondaryJob();
+			DownloadJob newJob = Services2.getHost().getWorkerPool().createDownload(this,
 					(DownloadJob) job, source, -1);
 			// createDownload may return the job passed in; only a different one is attached.
 			if (job != newJob) {
@@ -113,7 +113,7 @@ public class BigFileContent extends ByteStreamSource {
 	}
 
 	@Override
-	public synchronized Transfer2 requestJob(KeyPair source,
+	public synchronized ReadStream requestJob(KeyPair source,
 			final long position, boolean update)
 			throws UnavailableException {
 		// A complete file needs no download.
@@ -122,10 +122,10 @@ public class BigFileContent extends ByteStreamSource {
 		} else {
             // A new download starts only when none exists or the last one is done. Otherwise the
             // source joins the running job.
-            Transfer2 job = getSecondaryJob();
+            ReadStream job = getSecondaryJob();
             // if no other job is running
             if (job == null || job.getStatus().isDone()) {
-                job = AppContext2.getHost().getWorkerPool().createDownload(this, position,
+                job = Services2.getHost().getWorkerPool().createDownload(this, position,
                         update, source);
     			assert job != null;
                 attachSecondaryJob(job);
@@ -148,14 +148,14 @@ public class BigFileContent extends ByteStreamSource {
 				// The file must be complete, and the tracker lookup, which blocks in awaitResult,
 				// must give an array with a nonzero index.
 				if (handle != null && handle.isComplete()) {
-					ClientFileTracker tracker = AppContext2.getHost().getTracker();
+					ClientFileTracker tracker = Services2.getHost().getTracker();
 					PositionedNode info = tracker.lookupNode(getBigFileContent().getKey());
 					FragmentArray array = (FragmentArray) info.awaitResult();
 					if (array == null || info.index == 0) {
 						onRelease();
 						throw new TransferFailedException();
 					} else {
-						UploadManager2 dispatcher = AppContext2.getHost().getDispatcher();
+						UploadManager2 dispatcher = Services2.getHost().getDispatcher();
 						if (info.flag) {
 							log.info("Creating server upload job for "
 									+ getBigFileContent().getKey() + ", " + info.index
@@ -236,7 +236,7 @@ public class BigFileContent extends ByteStreamSource {
 	}
 
 	@Override
-	protected Transfer2 createJob(KeyPair source, LocalFile handle,
+	protected ReadStream createJob(KeyPair source, LocalFile handle,
 			final long position, boolean willReturn)
 			throws ConcurrencyLimitException {
 		// The look-ahead window is a tenth of the file, held between 500000 and 5000000 bytes.
@@ -249,8 +249,8 @@ public class BigFileContent extends ByteStreamSource {
 		int run = file.getAvailableRunLength(position, position + k);
 		// A negative run requests no download, and null is returned.
 		if (run >= 0) {
-			Transfer2 job = getSecondaryJob();
-			DownloadJob newJob = AppContext2.getHost().getWorkerPool().createDownload(this,
+			ReadStream job = getSecondaryJob();
+			DownloadJob newJob = Services2.getHost().getWorkerPool().createDownload(this,
 					(DownloadJob) job, source, run);
 			if (job != newJob) {
 				attachSecondaryJob(newJob);
@@ -268,7 +268,7 @@ public class BigFileContent extends ByteStreamSource {
 
 	@Override
 	public void consider(ConsiderCallback cb, KeyPair source) {
-		ClientFileTracker tracker = AppContext2.getHost().getTracker();
+		ClientFileTracker tracker = Services2.getHost().getTracker();
 		tracker.getScheduler().consider(new ConsiderRequest(this, cb),
 				getBigFileContent(), source);
 	}
@@ -284,7 +284,7 @@ public class BigFileContent extends ByteStreamSource {
 	}
 
 	@Override
-	public synchronized Transfer2 readAt(long position, final KeyPair... source) {
+	public synchronized ReadStream readAt(long position, final KeyPair... source) {
 		return createUploadJob(position, source);
 	}
 

@@ -46,7 +46,7 @@ public class BlobItem extends ByteArraySource2 {
 		// finishField runs for every field, known or not, with its start and declared length.
 		byte fieldCount = buffer.get();
 		for(int i = 0; i < fieldCount; ++i) {
-			int length = Codec2.readFieldLength(buffer);
+			int length = Codec2.readChunkLength(buffer);
 			int fieldId = buffer.getInt();
 			int start = buffer.position();
 			switch(fieldId) {

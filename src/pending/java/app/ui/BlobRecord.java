@@ -14,7 +14,7 @@ public class BlobRecord extends Reply {
 	}
 
 	@Override
-	public void accept(Object object) {
+	public void dispatch(Object object) {
 		((BlobVisitor) object).handleBlob(blobRef);
 	}
 

@@ -24,7 +24,7 @@ public class BlockCacheContent extends Content {
 
 	@Override
 	@SneakyThrows
-	public final int read(Transfer2[] out, KeyPair pk, Key key, final byte[] buf, long pos,
+	public final int read(ReadStream[] out, KeyPair pk, Key key, final byte[] buf, long pos,
 			      int off, int len, int timeoutMillis, boolean urgent)  {
 		SourceEntry localBlock = getLocalBlock();
 		// A present local block serves the whole request and returns len without a timeout.
@@ -74,14 +74,14 @@ public class BlockCacheContent extends Content {
 	}	
 		
 	public void setFile(File file) {
-		localBlock = AppContext2.getHost().getResourcePool().addSource(getTarget().getKey(), file);
+		localBlock = Services2.getHost().getResourcePool().addSource(getTarget().getKey(), file);
 	}
 	
 	private SourceEntry getLocalBlock() {
 		// The pool is searched only once. A source added later is seen only through setFile.
 		if (localBlock == null && !loadAttempted) {
 			loadAttempted = true;
-			localBlock = AppContext2.getHost().getResourcePool().findSource(getTarget().getKey());
+			localBlock = Services2.getHost().getResourcePool().findSource(getTarget().getKey());
 		}
 		return localBlock;
 	}
@@ -99,7 +99,7 @@ public class BlockCacheContent extends Content {
 	}
 
 	@Override
-	public Transfer2 readAt(long seqNr, KeyPair... pair) {
+	public ReadStream readAt(long seqNr, KeyPair... pair) {
 		throw new RuntimeException("considerUpload not supported");
 	}
 
@@ -110,7 +110,7 @@ public class BlockCacheContent extends Content {
 	}
 
 	@Override
-	public Transfer2 readFrom(KeyPair pair, long pos) {
+	public ReadStream readFrom(KeyPair pair, long pos) {
 		getReader().prefetch(0);
 		return null;
 	}

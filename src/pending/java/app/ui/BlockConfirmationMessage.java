@@ -8,9 +8,9 @@ import java.nio.ByteBuffer;
  */
 public class BlockConfirmationMessage extends Message2 {
 
-  private Confirmation confirmation;//0
+  private PacketRecord confirmation;//0
 
-  public BlockConfirmationMessage(Confirmation confirmation) {
+  public BlockConfirmationMessage(PacketRecord confirmation) {
     super();
     this.confirmation = confirmation;
   }
@@ -31,7 +31,7 @@ public class BlockConfirmationMessage extends Message2 {
     if (in.get() == 0) {
       this.confirmation = null;
     } else {
-      this.confirmation = Confirmation.parse(in);
+      this.confirmation = PacketRecord.parse(in);
     }
   }
 

@@ -99,7 +99,7 @@ public class BlockDownloader {
 		fileName = content.getBigFileContent().getKey().toString();
 		
 		TreeContent key = content.getBigFileContent();
-		FragmentationParameters f = key.getNode();
+		DownloadConfig f = key.getNode();
 		blocks = new BlockLayout(key.getSize(), f.getNumberOfBlocks(), f.getBlockSize());
 
 		ByteBuffer buffer = ByteBuffer.allocate(1024);

@@ -10,11 +10,11 @@ class BlockFetchCallback implements BlockFetchListener {
 
   private final BlockRequest j;
 
-  private final FileSource source;
+  private final ChunkSource source;
 
   private final int blockIndex;
 
-  BlockFetchCallback(Downloader downloader, BlockRequest j, FileSource source, int blockIndex) {
+  BlockFetchCallback(Downloader downloader, BlockRequest j, ChunkSource source, int blockIndex) {
     this.downloader = downloader;
     this.j = j;
     this.source = source;

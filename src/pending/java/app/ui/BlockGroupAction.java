@@ -10,16 +10,16 @@ public class BlockGroupAction extends Action2 implements StoppedListener {
 	protected void doAction(Selection selection, int modifier) throws TaskAbortException {
 		// The default is the target's group key, or empty when nothing is selected.
 		String defaultKey = selection.isEmpty() ? "" : selection.getTargetEntry().getGroupKey().toString();
-		String selectedKey = FacadeApplication.getUi()
+		String selectedKey = ServiceLocator.getUi()
 				.askInput(getShell2(), "Enter Key", "Groupkey to block", defaultKey);
-		String selectedType = FacadeApplication.getUi()
+		String selectedType = ServiceLocator.getUi()
 				.askInput(getShell2(), "Enter Type", "Reason: " + Arrays.toString(Constants.TYPES), "rights");
 
 		// Only a null type stops the request; the key is passed on as entered.
 		if (selectedType != null) {
 			byte type = AbuseReport.reasonCode(selectedType);
 			Request request = new Request(ItemManager.getCurrentRoot().getGroupKey(), type, true, true);
-			final SectorManager sectorManager = AppContext2.getManager().getSectorManager();
+			final SectorManager sectorManager = Services2.getManager().getSectorManager();
 			// This action is the listener, so the outcome arrives through onStopped, onError or
 			// onRemoteError.
 			sectorManager.sendRequest(this, ElementKey.ofCodes(selectedKey), request, ItemManager.getRootStore().getId());
@@ -35,6 +35,6 @@ public class BlockGroupAction extends Action2 implements StoppedListener {
 
 	public void onRemoteError(SerializableException e) {
 		e.printStackTrace();
-		showError(new FeedbackException(getName()));
+		showError(new ErrorEvent(getName()));
 	}
 }

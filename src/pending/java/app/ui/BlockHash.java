@@ -12,7 +12,7 @@ public class BlockHash {
     /**
      * Fixed hash that EmptyBlock returns, parsed from 10 bytes of hex.
      */
-    public static final BlockHash NULL_HASH = fromBytes(Formatter.fromHexString("50F00768D58595D36B76"));
+    public static final BlockHash NULL_HASH = fromBytes(Codec2.fromHexString("50F00768D58595D36B76"));
     private byte[] hash;
 
     public BlockHash(byte[] data) {
@@ -78,7 +78,7 @@ public class BlockHash {
 
     @Override
     public String toString() {
-        return Formatter.toHex(this.hash);
+        return Codec2.toHexString(this.hash);
     }
 
     public static BlockHash read(ByteBuffer buffer) {

@@ -9,13 +9,13 @@ public class BlockMessage2 extends Payload implements BlockReceiver
 
     private short index;
 
-    private BlockState blockHash;
+    private BlockHash blockHash;
 
-    private PieceResult downloadPermission;
+    private SessionKey2 downloadPermission;
 
     private BlockDataMessage codec;
 
-    public BlockMessage2(BlockHash bucketId, short index, BlockState blockHash, PieceResult downloadPermission)
+    public BlockMessage2(BlockHash bucketId, short index, BlockHash blockHash, SessionKey2 downloadPermission)
     {
         this.bucketId = bucketId;
         this.index = index;
@@ -41,9 +41,9 @@ public class BlockMessage2 extends Payload implements BlockReceiver
     }
 
     @Override
-    public AttributeType getAttributeType()
+    public PartitionKey getPartitionKey()
     {
-        return AttributeType.DEFAULT;
+        return PartitionKey.DEFAULT;
     }
 
     public BlockMessage2(ByteBuffer buffer)
@@ -57,7 +57,7 @@ public class BlockMessage2 extends Payload implements BlockReceiver
         }
         else
         {
-            this.blockHash = BlockState.read(buffer);
+            this.blockHash = BlockHash.read(buffer);
         }
         final byte bucketIdFlag = buffer.get();
         if (bucketIdFlag == 0)
@@ -75,9 +75,9 @@ public class BlockMessage2 extends Payload implements BlockReceiver
         }
         else
         {
-            this.downloadPermission = PieceResult.read(buffer);
+            this.downloadPermission = SessionKey2.read(buffer);
         }
-        final short readIndex = ByteCodec.readShort(buffer);
+        final short readIndex = Codec2.readShort(buffer);
         this.index = readIndex;
     }
 
@@ -113,7 +113,7 @@ public class BlockMessage2 extends Payload implements BlockReceiver
             buffer.put((byte) 1);
             this.downloadPermission.toBytes(buffer);
         }
-        ByteCodec.writeShort(this.index, buffer);
+        Codec2.writeShort(this.index, buffer);
     }
 
     @Override

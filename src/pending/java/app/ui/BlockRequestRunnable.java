@@ -7,13 +7,13 @@ class BlockRequestRunnable implements Runnable {
 
   final Downloader downloader;
 
-  private final FileSource source;
+  private final ChunkSource source;
 
   private final int blockIndex;
 
   private final BlockRequest blockRequest;
 
-  BlockRequestRunnable(Downloader downloader, FileSource source, int blockIndex, BlockRequest blockRequest) {
+  BlockRequestRunnable(Downloader downloader, ChunkSource source, int blockIndex, BlockRequest blockRequest) {
     this.downloader = downloader;
     this.source = source;
     this.blockIndex = blockIndex;

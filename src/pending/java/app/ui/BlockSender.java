@@ -28,7 +28,7 @@ public class BlockSender implements TransferSender, Envelope4, ReplyHandler3 {
     private NodeStats session;
     private LocalReference receiverRef;
     private SharedReference sendable;
-    private TimeStamp ackState = new TimeStamp();
+    private TimeStamp2 ackState = new TimeStamp2();
     private boolean broken = false;
     private long brokenSince;
     private int rtt;

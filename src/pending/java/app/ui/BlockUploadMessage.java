@@ -37,14 +37,14 @@ public class BlockUploadMessage extends Payload implements MessageHandler {
   }
 
   @Override
-  public void handleResult(Confirmation confirmation) {
+  public void handleResult(PacketRecord confirmation) {
     // Stores the confirmation wrapped as a BlockConfirmationMessage.
     this.confirmationMessage = new BlockConfirmationMessage(confirmation);
   }
 
   @Override
-  public AttributeType getAttributeType() {
-    return AttributeType.DEFAULT;
+  public PartitionKey getPartitionKey() {
+    return PartitionKey.DEFAULT;
   }
 
   public BlockUploadMessage(ByteBuffer in) {
@@ -61,7 +61,7 @@ public class BlockUploadMessage extends Payload implements MessageHandler {
     } else {
       this.bucketId = BlockHash.read(in);
     }
-    this.index = ByteCodec.readByte(in);
+    this.index = Codec2.readByte(in);
     if (in.get() == 0) {
       this.uploadPermission = null;
     } else {
@@ -85,7 +85,7 @@ public class BlockUploadMessage extends Payload implements MessageHandler {
       out.put((byte) 1);
       bucketId.toBytes(out);
     }
-    ByteCodec.writeByte(this.index, out);
+    Codec2.writeByte(this.index, out);
     if (uploadPermission == null) {
       out.put((byte) 0);
     } else {

@@ -10,7 +10,7 @@ public class BooleanMessage2 extends Reply {
     }
 
     @Override
-    public void deliver(Object handler) {
+    public void dispatch(Object handler) {
         ((FlagListener) handler).setActive(value);
     }
 

@@ -48,7 +48,7 @@ implements SelectionListener {
 			final FileDialog fd = new FileDialog(parent.getShell(), SWT.OPEN);
 			// On platform version 2 the filter also lists upper- and mixed-case spellings, while
 			// the visible filter name shows only the lower-case set.
-			if (((PlatformInfo)FacadeApplication.getService(PlatformInfo.class)).getVersion() == 2) {
+			if (((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 2) {
 				fd.setFilterExtensions(new String[] {"*.jpg;*.jpeg;*.gif;*.bmp;*.png;*.JPG;*.JPEG;*.GIF;*.BMP;*.PNG;*.Jpg;*.Jpeg;*.Gif"});
 				fd.setFilterNames(new String[] {"*.jpg;*.jpeg;*.gif;*.bmp;*.png"});
 			} else {
@@ -65,7 +65,7 @@ implements SelectionListener {
 				System.setProperty("Lanladex.CreateIconDialog.FilterPath", owner.filterPath);
 				((CreateIconFacade) owner.getContext()).loadFile(name);
 			}
-		} catch (FeedbackException e2) {
+		} catch (ErrorEvent e2) {
 			// A failed load is reported in an error dialog and not rethrown from the listener.
 			new ErrorMessageDialog(owner.getShell(), new InfoErrorDialog(e2)).open();
 		}

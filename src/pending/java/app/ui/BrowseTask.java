@@ -14,9 +14,9 @@ class BrowseTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         try {
-            CloudSyncScheduler.schedule(new ActionUsageEvent(ApplicationContext.getConfig().getSession().getAccount().getId(), "RA-Browse", false));
-            this.context.showStep(StartupStep.BROWSE);
-            this.context.getNavigator().open(FileSource.CLOUDBOX.createItem(), ItemManager.getInstance().getRootFolder(ApplicationContext.getConfig().getSession().getAccount()));
+            CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getSession().getAccount().getId(), "RA-Browse", false));
+            this.context.showStep(NavigationTarget.BROWSE);
+            this.context.getNavigator().open(Perspective.CLOUDBOX.createItem(), ItemManager.getInstance().getRootFolder(Services2.getConfig().getSession().getAccount()));
         } catch (AccessDeniedException e) {
             this.listener.panel.handleError(e);
         } finally {

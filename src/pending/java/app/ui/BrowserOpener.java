@@ -4,19 +4,19 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * {@link Runnable} that opens a new browser window.
- * If a source {@link UrlBuilder} is specified, the window tries to load the {@link FileItem} it points to.
+ * If a source {@link UrlBuilder} is specified, the window tries to load the {@link FolderSource} it points to.
  */
 public class BrowserOpener implements Runnable {
 
 	private UrlBuilder source;
 	private Folder2 folder;
 	private AbstractItemNode item;
-	private FileItem browserState;
+	private FolderSource browserState;
 	private String warning;
 	private boolean deferred;
 	private boolean setupDefaults;
 	MainFacade browserWindow;
-	private FeedbackException failure;
+	private ErrorEvent failure;
 
 
 	/**
@@ -25,7 +25,7 @@ public class BrowserOpener implements Runnable {
 	 */
 	public BrowserOpener() {
 		// The default folder is used only when online; otherwise folder stays null.
-		this(CloudSession.getStore().isOnline() ? CloudSession.getStore().getDefaultFolder() : null);
+		this(App.getStore().isOnline() ? App.getStore().getDefaultFolder() : null);
 		// Overrides the false set by the chained constructor, so isDeferred can report waiting
 		// while offline.
 		deferred = true;
@@ -86,11 +86,11 @@ public class BrowserOpener implements Runnable {
 
 	/**
 	 * Creates an opener that opens a new browser window on the 
-	 * specified {@link FileItem}.
+	 * specified {@link FolderSource}.
 	 *
-	 * @param browserState a non-null FileItem
+	 * @param browserState a non-null FolderSource
 	 */
-	public BrowserOpener(FileItem browserState) {
+	public BrowserOpener(FolderSource browserState) {
 		assert browserState != null;
 		this.browserState = browserState;
 		deferred = false;
@@ -122,7 +122,7 @@ public class BrowserOpener implements Runnable {
 	 */
 	public boolean isDeferred() {
 		// Deferral matters only while offline; once online, the default folder can be computed.
-		if (deferred && !CloudSession.getStore().isOnline()) return true;
+		if (deferred && !App.getStore().isOnline()) return true;
 		return false;
 	}
 
@@ -133,7 +133,7 @@ public class BrowserOpener implements Runnable {
 	 * @param shell a shell
 	 * @return a non-null facade
 	 */
-	private FileItem resolveBrowser(Shell shell) {
+	private FolderSource resolveBrowser(Shell shell) {
 		// Resolved at most once: a state given to the constructor or set by an earlier call is
 		// returned unchanged.
 		if (browserState == null) {
@@ -142,7 +142,7 @@ public class BrowserOpener implements Runnable {
 					if (folder == null) {
 						if (source == null) {
 							// no state, folder or source: use root folder
-							browserState = FileItem.createDefault();
+							browserState = FolderSource.createDefault();
 						} else {
 							try {
 								try {
@@ -170,7 +170,7 @@ public class BrowserOpener implements Runnable {
 									browserState = source.resolveWith(e.getRetryTask());
 								}
 							} catch (SearchException e) {
-								throw new FeedbackException(e);
+								throw new ErrorEvent(e);
 							}
 						}
 					} else {
@@ -179,25 +179,25 @@ public class BrowserOpener implements Runnable {
 					}
 				} catch (NoMatchException e) {
 					// Pending session info is cleared only when online.
-					if (CloudSession.getStore().isOnline()) {
-						CloudSession.getStore().getLoginState().getSessionInfo().setPending(null);
+					if (App.getStore().isOnline()) {
+						App.getStore().getLoginState().getSessionInfo().setPending(null);
 					}
 					// source may be null here when a folder was given.
-					String msg = Messages.getString("Error.BrowserFacade2.couldnotopen", source);
-					FeedbackException esf = new FeedbackException(msg, e, false);
+					String msg = Messages2.getString("Error.BrowserFacade2.couldnotopen", source);
+					ErrorEvent esf = new ErrorEvent(msg, e, false);
 					throw esf;
 				} catch (ClientException e) {
-					String msg = Messages.getString("Error.BrowserFacade2.couldnotopen", source);
-					FeedbackException esf = new FeedbackException(msg, e, false);
+					String msg = Messages2.getString("Error.BrowserFacade2.couldnotopen", source);
+					ErrorEvent esf = new ErrorEvent(msg, e, false);
 					throw esf;
 				}
-			} catch (FeedbackException e) {
+			} catch (ErrorEvent e) {
 				// remember the failure and fall back to the default view
 				failure = e;
 				try {
 					// If even the default fails, FailedFileItem wraps the failure, so the result
 					// is never null.
-					browserState = FileItem.createDefault();
+					browserState = FolderSource.createDefault();
 				} catch (ItemException ie) {
 					browserState = new FailedFileItem(e);
 				}
@@ -273,7 +273,7 @@ public class BrowserOpener implements Runnable {
 				// open new window
 				open();
 				// The event is dispatched right after open(), which runs through syncExec.
-				CloudSession.getEventRouter().dispatch(EventType2.WINDOW_OPENED, this);
+				App.getEventRouter().dispatch(EventType2.WINDOW_OPENED, this);
 			} else {
 				// change browser facade and raise to foreground
 				if (forceReload) mainFacade.getFacade().openContext(resolveBrowser(((BrowserWindow)mainFacade.getListener()).getControl().getShell()));

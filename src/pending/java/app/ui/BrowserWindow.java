@@ -39,7 +39,7 @@ public interface BrowserWindow extends ControlListener2, FailureReporter {
 	 * Removes a subwidget from this window.
 	 * @param c a component
 	 */
-	public void removeItem(StartupStep c);
+	public void removeItem(NavigationTarget c);
 	
 	/** Shows progress spinner. */
 	public void showProgress();

@@ -99,7 +99,7 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 			container.setLayout(this.stackLayout);
 			container.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true,true));
 			// Shows the login page first in stacked mode.
-			removeItem(StartupStep.LOGIN);
+			removeItem(NavigationTarget.LOGIN);
 		} else {
 			buildLayout(model, shell);
 		}
@@ -160,7 +160,7 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 
 		splitter.setBackground(theme.getSystemInfo());
 		// Platform version 1 gets a 1-pixel sash. All others get 2.
-		if (((PlatformInfo) FacadeApplication
+		if (((PlatformInfo) ServiceLocator
 				.getService(PlatformInfo.class)).getVersion() == 1) {
 			splitter.SASH_WIDTH = 1;
 		} else {
@@ -238,17 +238,17 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 	 * Valid only in stacked mode, where pages and container exist. Pages are created once per
 	 * step, cached, and reset each time shown. An unhandled step changes nothing.
 	 */
-	public void removeItem(StartupStep type) {
+	public void removeItem(NavigationTarget type) {
 		Page page = (Page) pages.get(type);
 		if (page == null) {
 			switch (type) {
 				case LOGIN:
 					page = new LoginPanel(container, model);
-					pages.put(StartupStep.LOGIN, page);
+					pages.put(NavigationTarget.LOGIN, page);
 					break;
 				case DECIDE:
 					page = new CloudRestorePanel(container, getModel());
-					pages.put(StartupStep.DECIDE , page);
+					pages.put(NavigationTarget.DECIDE , page);
 					break;
 				case BROWSE:
 					Composite composite = new Composite(container, SWT.NONE);
@@ -261,15 +261,15 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 					composite.setLayout(shellLayout);
 					buildLayout( getModel(), composite);
 					page = new ViewPartAdapter(this, composite);
-					pages.put(StartupStep.BROWSE, page);
+					pages.put(NavigationTarget.BROWSE, page);
 					break;
 				case RESTORE:
 					page = new ExportFullPanel(container, getModel());
-					pages.put(StartupStep.RESTORE, page);
+					pages.put(NavigationTarget.RESTORE, page);
 					break;
 				case CLEANUP:
 					page = new CleanupPage(container, getModel());
-					pages.put(StartupStep.CLEANUP, page);
+					pages.put(NavigationTarget.CLEANUP, page);
 					break;
 			}
 		}
@@ -296,7 +296,7 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 		model.dispose();
 
 		theme.dispose();
-		FacadeApplication.getUi().windowDisposed();
+		ServiceLocator.getUi().windowDisposed();
 
 	}
 
@@ -307,7 +307,7 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 	 */
 	public void close() {
 
-		FacadeApplication.runAsyncIfAlive(shell, new ShellCloser(this));
+		ServiceLocator.runAsyncIfAlive(shell, new ShellCloser(this));
 	}
 
 	public void activate() {

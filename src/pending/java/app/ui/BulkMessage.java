@@ -15,7 +15,7 @@ public class BulkMessage extends Transaction2 {
 	private BulkTargetResolver resolver;
 
 	public BulkMessage(Collection keys, int index, boolean flag) {
-		super(ComponentsHolder.getManager().getDefaultSession());
+		super(Services2.getManager().getDefaultSession());
 		this.keys = keys;
 		this.flag = flag;
 		this.index = index;
@@ -65,7 +65,7 @@ public class BulkMessage extends Transaction2 {
 		int offset = super.readBody(buffer);
 		byte extCount = buffer.get();
 		for (int i = 0; i < extCount; i++) {
-			int fieldStart = Codec2.readFieldId(buffer);
+			int fieldStart = Codec2.readChunkLength(buffer);
 			int tag = buffer.getInt();
 			int dataPos = buffer.position();
 			switch (tag) {

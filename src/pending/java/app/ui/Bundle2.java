@@ -22,7 +22,7 @@ return (short) 1409;
         byte fieldCount = buffer.get();
         for( int i = 0; i < fieldCount; i++ )
         {
-            int length = Codec2.readFieldLength( buffer );
+            int length = Codec2.readChunkLength( buffer );
             int fieldId = buffer.getInt();
             int start = buffer.position();
             // fields are tagged by id; unknown ids go to the base class

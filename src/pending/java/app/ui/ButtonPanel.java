@@ -107,7 +107,7 @@ public class ButtonPanel extends Composite {
     GridData gd = new GridData(SWT.FILL, SWT.CENTER, true, false);
     gd.horizontalSpan = 1;
 
-    PlatformInfo info = (PlatformInfo) FacadeApplication.getService(PlatformInfo.class);
+    PlatformInfo info = (PlatformInfo) ServiceLocator.getService(PlatformInfo.class);
     // Versions 1 and 2 place Cancel before OK; all others place OK first.
     switch (info.getVersion()) {
     case 1:
@@ -153,9 +153,9 @@ public class ButtonPanel extends Composite {
 
   /**
    * Closes the dialog if the configuration allows it.
-   * @throws FeedbackException If an error occurred, the dialog should display.
+   * @throws ErrorEvent If an error occurred, the dialog should display.
    */
-  protected void onCancel() throws FeedbackException {
+  protected void onCancel() throws ErrorEvent {
     // When going back is not allowed, cancel does nothing and the dialog stays open.
     if (getConfig().canGoBack()) {
       getShell().close();
@@ -246,7 +246,7 @@ public class ButtonPanel extends Composite {
    * Opens the help.
    */
   public void openHelp() {
-    ((Browser2) FacadeApplication.getService(Browser2.class)).openUrl(getDisplay(), config.getDetails(), false);
+    ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openLocation(getDisplay(), config.getDetails(), false);
   }
 
   /**
@@ -265,7 +265,7 @@ public class ButtonPanel extends Composite {
    * Called when the ok button is selected.
    * <p/>
    * If the configuration allows closing, the panel is executed. A
-   * <code>FeedbackException</code> is displayed in an error dialog.
+   * <code>ErrorEvent</code> is displayed in an error dialog.
    */
   public void onOk() {
     try {
@@ -274,9 +274,9 @@ public class ButtonPanel extends Composite {
       if (getConfig().isCloseable()) {
         execute();
       }
-    } catch (FeedbackException e) {
+    } catch (ErrorEvent e) {
       int style = SWT.BORDER | SWT.TITLE;
-      PlatformInfo pi = ((PlatformInfo) FacadeApplication.getService(PlatformInfo.class));
+      PlatformInfo pi = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class));
       // Error dialogs use the same modality choice as the dialog styles.
       if (pi.isSupported()) {
         style |= SWT.APPLICATION_MODAL;
@@ -301,9 +301,9 @@ public class ButtonPanel extends Composite {
 
   /**
    * Executes the action of this panel.
-   * @throws FeedbackException If the panel raises an error.
+   * @throws ErrorEvent If the panel raises an error.
    */
-  public void execute() throws InterruptedException, TaskAbortException, FeedbackException {
+  public void execute() throws InterruptedException, TaskAbortException, ErrorEvent {
     // If validation throws, executed stays false and the shell remains open.
     config.validate();
     // Set before closing, because closing disposes the shell and onDispose would otherwise cancel

@@ -59,19 +59,19 @@ public abstract class ByteArraySource2 extends ConvertOptions {
 		final int offset = super.readBody(buffer);
 		final byte count = buffer.get();
 		for (int i = 0; i < count; ++i) {
-            final int chunkType = ByteCodec.readType(buffer);
+            final int chunkType = Codec2.readChunkLength(buffer);
             final int chunkLen = buffer.getInt();
             final int pos = buffer.position();
             // Dispatches on the same values getVersion2 writes as chunk headers; unknown chunks
             // are kept through addChunk.
             switch (chunkLen) {
             case 3076010: {
-                data = new byte[ByteCodec.readLength(buffer)];
+                data = new byte[Codec2.readCount(buffer)];
                 buffer.get(data);
                 break;
             }
             case 108290: {
-                modifiedTime = ByteCodec.readLong(buffer);
+                modifiedTime = Codec2.readLong(buffer);
                 break;
             }
             default: {
@@ -94,13 +94,13 @@ public abstract class ByteArraySource2 extends ConvertOptions {
             ++count;
             final int pos = this.writeHeaderPlaceholder(buffer, 3076010);
             // The length is written before the bytes, matching readLength on read.
-            ByteCodec.writeInt(this.data.length, buffer);
+            Codec2.writeInt(this.data.length, buffer);
             buffer.put(this.data);
             this.patchLength(buffer, pos);
         }
         ++count;
         final int pos2 = this.writeHeaderPlaceholder(buffer, 108290);
-        ByteCodec.writeLong(this.modifiedTime, buffer);
+        Codec2.writeLong(this.modifiedTime, buffer);
         this.patchLength(buffer, pos2);
         this.writeLevels(buffer, count, start, offset);
         return offset + 1;

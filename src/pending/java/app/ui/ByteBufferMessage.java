@@ -13,7 +13,7 @@ public class ByteBufferMessage extends Reply {
 	 * obj must be a ReplyTarget, or the cast throws ClassCastException.
 	 */
 	@Override
-	public void process(Object obj) {
+	public void dispatch(Object obj) {
 		((ReplyTarget)obj).handleReply(); 
 	}
 	

@@ -32,8 +32,8 @@ public class ByteRecord extends BaseMessage2 implements FinishListener {
 
 	/** Make an attribute object from the hash key */
 	@Override
-	public AttributeType makeAttributes() {
-		return new AttributeType(hashKey);
+	public PartitionKey getPartitionKey() {
+		return new PartitionKey(hashKey);
 	}
 
 	/** Decode the message */
@@ -46,7 +46,7 @@ public class ByteRecord extends BaseMessage2 implements FinishListener {
 			byteData = null;
 		else {
 			// A ByteCodec length prefix is followed by that many raw bytes.
-			byteData = new byte[ByteCodec.readLength(buff)];
+			byteData = new byte[Codec2.readCount(buff)];
 			buff.get(byteData);
 		}
 		if (buff.get() == 0)
@@ -64,7 +64,7 @@ public class ByteRecord extends BaseMessage2 implements FinishListener {
 			buff.put((byte) 0);
 		else {
 			buff.put((byte) 1);
-			ByteCodec.writeLength(byteData.length,
+			Codec2.writeCount(byteData.length,
 					buff);
 			buff.put(byteData);
 		}

@@ -16,9 +16,9 @@ public abstract class ByteStreamSource extends Content implements
 	private WeakReference cachedHandle;
 	private final Object lock = new Object();
 	/** the upload job, if any */
-	private Transfer2 primaryJob;
+	private ReadStream primaryJob;
 	/** the download job, if any */
-	private Transfer2 secondaryJob;
+	private ReadStream secondaryJob;
 	/** the handle opened by {@link #open()} */
 	private LocalFile openHandle;
 
@@ -33,26 +33,26 @@ public abstract class ByteStreamSource extends Content implements
 	}
 
 	@Override
-  public Transfer2 readFrom(KeyPair source, long position) throws UnavailableException, ConcurrencyLimitException {
+  public ReadStream readFrom(KeyPair source, long position) throws UnavailableException, ConcurrencyLimitException {
     return requestJob(source, position, false);
   }
 	
-	public abstract Transfer2 requestJob(KeyPair source, long position, boolean partial) throws UnavailableException;
+	public abstract ReadStream requestJob(KeyPair source, long position, boolean partial) throws UnavailableException;
 
-	public final Transfer2 getPrimaryJob() {
+	public final ReadStream getPrimaryJob() {
 		return primaryJob;
 	}
 
-	public final Transfer2 getSecondaryJob() {
+	public final ReadStream getSecondaryJob() {
 		return secondaryJob;
 	}
 
-	protected void attachPrimaryJob(Transfer2 job) {
+	protected void attachPrimaryJob(ReadStream job) {
 		primaryJob = job;
 		job.addListener(this);
 	}
 
-	protected void attachSecondaryJob(Transfer2 job) {
+	protected void attachSecondaryJob(ReadStream job) {
 		secondaryJob = job;
 		job.addListener(this);
 	}
@@ -92,7 +92,7 @@ public abstract class ByteStreamSource extends Content implements
 		}
 	}
 
-	public void onTransferProgress(Transfer2 job, int byteCount,
+	public void onTransferProgress(ReadStream job, int byteCount,
 			int speedSample) {
 		// nothing
 	}
@@ -101,8 +101,8 @@ public abstract class ByteStreamSource extends Content implements
 	 * Slots are cleared by identity and only once the job is done, so requestJob can start a new
 	 * job in the freed slot.
 	 */
-	public void onTransferResult(Transfer2 job, TransferStatus2 worker,
-			FeedbackException e) {
+	public void onTransferResult(ReadStream job, TransferStatus2 worker,
+			ErrorEvent e) {
 		if (worker.isDone()) {
 			if (job == secondaryJob) {
 				secondaryJob = null;
@@ -225,7 +225,7 @@ public abstract class ByteStreamSource extends Content implements
 	 * Any job started or joined is put in jobOut[0], even when the read throws.
 	 */
 	@Override
-	public int read(Transfer2[] jobOut, KeyPair source, Key2 key,
+	public int read(ReadStream[] jobOut, KeyPair source, Key2 key,
 			byte[] buffer, long position, int offset, int length,
 			int patience, boolean willReturn) {
 		try {
@@ -233,7 +233,7 @@ public abstract class ByteStreamSource extends Content implements
 			assert handle != null;
 			assert handle.isOpen();
 			
-			Transfer2 job = null;
+			ReadStream job = null;
 			try {
 				if (handle.isAvailable(position)) {
 					// A short read recurses for the rest. For example, length 100 with 40 bytes
@@ -305,7 +305,7 @@ public abstract class ByteStreamSource extends Content implements
 	/**
 	 * Finds or starts a job that fetches data from the given offset.
 	 */
-	protected abstract Transfer2 createJob(KeyPair source,
+	protected abstract ReadStream createJob(KeyPair source,
 			LocalFile handle, long offset, boolean willReturn)
 			throws ConcurrencyLimitException;
 
@@ -358,7 +358,7 @@ public abstract class ByteStreamSource extends Content implements
 	 */
 	public synchronized void abort() throws NotReadyException {
 		// request cancellation from primary job
-		Transfer2 job = getPrimaryJob();
+		ReadStream job = getPrimaryJob();
 		// Locks on this object, not on lock. Each present job is finished, then the cache entry is
 		// updated.
 		if (job != null) {

@@ -12,7 +12,7 @@ public class BytesPayload extends Reply {
 	}
 
 	@Override
-	public void deliverTo(Object listener) {
+	public void dispatch(Object listener) {
 		((RawBytesListener) listener).writeBytes(bytes);
 	}
 

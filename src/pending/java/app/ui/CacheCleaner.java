@@ -21,6 +21,6 @@ class CacheCleaner implements Runnable {
             owner.log.info("Exception cleaning cache", e);
         }
         // Schedule the next run.
-        Services.INSTANCE.scheduleDelayed(600000L, this);
+        OverdueWatcher.INSTANCE.scheduleDelayed(600000L, this);
     }
 }

@@ -30,7 +30,7 @@ class CacheSizeProperty extends Property {
 	protected void storeValue(String value) throws ErrorEvent {
 		try {
 			// A NumberFormatException from parseSizeValidated also surfaces as an ErrorEvent.
-			owner.cacheSize = Formatter.parseSizeValidated(value);
+			owner.cacheSize = Formatter.parseSize(value);
 		} catch (NumberFormatException parseError) {
 			throw new ErrorEvent(parseError);
 		}

@@ -243,7 +243,7 @@ public class CacheStore implements Resolver, StampListener {
          // only when mayTriggerDecrypt is set.
          if (stamp == Integer.MAX_VALUE) {
             if (mayTriggerDecrypt) {
-               AppContext2.getManager().getEvents().post(new ElementEvent(ref, new ElementDeletedException(ref),  EventType.DELETED));
+               Services2.getManager().getListeners().dispatch(new ElementEvent(ref, new ElementDeletedException(ref),  EventType.DELETED));
                synchronized (this) {
                   cache.remove(ref);
                }

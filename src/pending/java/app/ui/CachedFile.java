@@ -17,7 +17,7 @@ public class CachedFile extends LocalFile {
 	private SoftReference softContent;
 
 	/** Make new file */
-	public CachedFile(final FileStore store,
+	public CachedFile(final DiskCache2 store,
 			final ContentHash hash, final long size) {
 		super(store, hash, size);
 	}
@@ -32,7 +32,7 @@ public class CachedFile extends LocalFile {
 			return false;
 		}catch (final StorageFault e) {
 			return true;
-		}catch (final PersistenceException e) {
+		}catch (final FileStorageException e) {
 			return false;
 		}
 	}
@@ -124,7 +124,7 @@ public class CachedFile extends LocalFile {
 
 	/** Read bytes in buffer. Permits gaps and as much data as is there */
 	@Override
-	public synchronized int read(final BlockCipher key, final byte[] buffer,
+	public synchronized int read(final Key2 key, final byte[] buffer,
 			final long offset, final int bufi, final int length) {
 		if (!this.isExternal() && key != null) {
 		final byte[] unbuf = loadIntoMemory();
@@ -238,7 +238,7 @@ public class CachedFile extends LocalFile {
 	}
 	
 	/** deserialize */
-	public CachedFile(final FileStore store, final ByteBuffer buffer) {
+	public CachedFile(final DiskCache2 store, final ByteBuffer buffer) {
 		super(store, buffer);
 	}
 

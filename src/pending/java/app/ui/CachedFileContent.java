@@ -47,7 +47,7 @@ public class CachedFileContent implements CancelListener2 {
 	private CachedFileContent(FileElement el, ItemRecord source, VersionedFile baseContent) {
 		this.key = el.getRef();
 		this.source = source;
-		this.delegate = AppContext2.getHost().getStorage().lookup(this.source.getKey());
+		this.delegate = Services2.getHost().getStorage().lookup(this.source.getKey());
 		if (baseContent == null) {
 			long size = this.source.getKey().getSize();
 			this.baseContent = new VersionedFile(size, size, this.source.getDate(), el.getRevision());
@@ -103,7 +103,7 @@ public class CachedFileContent implements CancelListener2 {
 		delegate.open();
 	}
 
-	public synchronized int read(Transfer2[] cookie, byte[] buf, int off, int max, long pos,
+	public synchronized int read(ReadStream[] cookie, byte[] buf, int off, int max, long pos,
 			TraceLog owner, int timeout, boolean highPriority) {
 		// After the first write or truncate, reads see the write buffer instead of the base.
 		return readFrom(cookie, writeBuffer == null ? baseContent : writeBuffer, buf, off, max,
@@ -141,7 +141,7 @@ public class CachedFileContent implements CancelListener2 {
 		}
 	}
 
-	private synchronized int readFrom(Transfer2[] cookie, VersionedFile src, byte[] buf, int off,
+	private synchronized int readFrom(ReadStream[] cookie, VersionedFile src, byte[] buf, int off,
 			int max, long foff, TraceLog owner, int timeout, boolean highPriority) {
 		try {
 			checkValid();
@@ -200,7 +200,7 @@ public class CachedFileContent implements CancelListener2 {
 		}
 	}
 
-	final int readBase(Transfer2[] cookie, byte[] buf, int off, int len, long pos, int timeout,
+	final int readBase(ReadStream[] cookie, byte[] buf, int off, int len, long pos, int timeout,
 			boolean highPriority) {
 		// Bounded by the delegate's size: with size 100, pos 95 and len 10, 5 bytes are read; from
 		// pos 120, all 10 are zero-filled.
@@ -243,7 +243,7 @@ public class CachedFileContent implements CancelListener2 {
 			long now = Clock.now();
 			if (now >= nextStatusCheck) {
 				nextStatusCheck = now + 30000L;
-				delegate.fetch(AppContext2.getHost(), this);
+				delegate.fetch(Services2.getHost(), this);
 			}
 			return false;
 		}
@@ -274,7 +274,7 @@ public class CachedFileContent implements CancelListener2 {
 		} else {
 			if (!Flags.debugMode && !Flags.flagThree
 					&& !(source.getKey() instanceof ContentRef)) {
-				AppContext2.getHost().getCache().register(getDelegate(), key);
+				Services2.getHost().getCache().register(getDelegate(), key);
 			}
 		}
 		synchronized (this) {
@@ -321,7 +321,7 @@ public class CachedFileContent implements CancelListener2 {
 			throws IOException {
 		checkValid();
 		checkWriteLock(owner);
-		AppContext2.getHost().getStorage().flush();
+		Services2.getHost().getStorage().flush();
 		writeBuffer.write(off, buf, pos, len);
 	}
 
@@ -470,35 +470,35 @@ public class CachedFileContent implements CancelListener2 {
 		return delegate.getSize3();
 	}
 
-	public void reload(KeyPair key) throws FeedbackException {
+	public void reload(KeyPair key) throws ErrorEvent {
 		try {
-			if (delegate instanceof ContentNode) {
-				ContentNode contentJob = (ContentNode) delegate;
+			if (delegate instanceof ByteStreamSource) {
+				ByteStreamSource contentJob = (ByteStreamSource) delegate;
 				contentJob.abort();
 			}
 		} catch (NotReadyException notReady) {
-			throw new FeedbackException(Messages2.getString("Error.MFile.3"), notReady); //$NON-NLS-1$
+			throw new ErrorEvent(Messages2.getString("Error.MFile.3"), notReady); //$NON-NLS-1$
 		}
 	}
 
-	public Transfer2 openAt(long offset, boolean allowPeers)
+	public ReadStream openAt(long offset, boolean allowPeers)
 			throws UnavailableException {
-		if (delegate instanceof ContentNode) {
-			ContentNode job = (ContentNode) delegate;
-			Transfer2 tp = job.requestJob(key, offset, allowPeers);
+		if (delegate instanceof ByteStreamSource) {
+			ByteStreamSource job = (ByteStreamSource) delegate;
+			ReadStream tp = job.requestJob(key, offset, allowPeers);
 			tp.requestStart(offset);
-			CloudSession.getStore().getIndex().add(key, null, offset);
+			App.getStore().getIndex().add(key, null, offset);
 			return tp;
 		} else {
 			return null;
 		}
 	}
 
-	public Transfer2 openAtNow() throws UnavailableException,
+	public ReadStream openAtNow() throws UnavailableException,
 			ConcurrencyLimitException {
 		long offset = Clock.now();
-		Transfer2 tp = delegate.readFrom(key, offset);
-		CloudSession.getStore().getIndex().add(key, null, offset);		
+		ReadStream tp = delegate.readFrom(key, offset);
+		App.getStore().getIndex().add(key, null, offset);		
 		return tp;
 	}
 
@@ -527,8 +527,8 @@ public class CachedFileContent implements CancelListener2 {
 	 * a block cache points at it.
 	 */
 	private void storeFile(File file) {
-		if (delegate instanceof ContentNode && !hasStoredData()) {
-			ContentNode contentJob = (ContentNode) delegate;
+		if (delegate instanceof ByteStreamSource && !hasStoredData()) {
+			ByteStreamSource contentJob = (ByteStreamSource) delegate;
 			contentJob.saveTo(file, source.getSource());
 		} else if (delegate instanceof BlockCacheContent) {
 			BlockCacheContent content = (BlockCacheContent) delegate;
@@ -537,8 +537,8 @@ public class CachedFileContent implements CancelListener2 {
 	}
 
 	public String getMetadata(String attribute) {
-		if (delegate instanceof ContentNode && !hasStoredData()) {
-			ContentNode contentJob = (ContentNode) delegate;
+		if (delegate instanceof ByteStreamSource && !hasStoredData()) {
+			ByteStreamSource contentJob = (ByteStreamSource) delegate;
 			LocalFile h = contentJob.getHandle();
 			return h == null ? null : h.getPath(attribute);
 		} else {
@@ -606,7 +606,7 @@ public class CachedFileContent implements CancelListener2 {
 
 	public File saveTo(File dir, Name remote, boolean replace, TaskMonitor w)
 			throws IOException, InterruptedException, TaskAbortException,
-			FeedbackException {
+			ErrorEvent {
 		if (Flags.flagThree) {
 			return saveToFile(new File(dir,
 					Name.fromSeparatorsReplaced(remote.getName()).getName()),
@@ -619,7 +619,7 @@ public class CachedFileContent implements CancelListener2 {
 
 	public File saveToFile(File target, boolean replace, TaskMonitor w,
 			boolean queue) throws IOException, InterruptedException,
-			TaskAbortException, FeedbackException {
+			TaskAbortException, ErrorEvent {
 		// Skips the copy when the target already has this length and time. An existing target is
 		// overwritten only with replace.
 		if (FileUtil.isUpToDate(target, length(), getLastModified())) {

@@ -29,7 +29,7 @@ public abstract class CachedFileLoader extends ItemTransfer {
 	}
 
 	@Override
-	protected ConflictMode resolveConflict(Session name, DownloadEntry target) {
+	protected ConflictMode resolveConflict(Session name, ItemNode target) {
 		try {
 			// Write permission is read from the target and passed to the handler.
 			boolean permission = target.getPermissions().hasPermission(Permission.WRITE);
@@ -39,7 +39,7 @@ public abstract class CachedFileLoader extends ItemTransfer {
 					target.key(),
 					target.getUpdatedTime(),
 					(target instanceof FileNode)? ((FileNode) target).getSize() : 0,
-					UserId.withType((byte) 18),
+					ElementKey.withType((byte) 18),
 					getLastModified(),
 					getSize(),
 					permission);
@@ -50,7 +50,7 @@ public abstract class CachedFileLoader extends ItemTransfer {
 	}
 
 	@Override
-	protected ConflictMode resolveConflict(Session name, UserId owner) {
+	protected ConflictMode resolveConflict(Session name, ElementKey owner) {
 		try {
 			// With only an owner known, there is no timestamp or size, and write permission is
 			// assumed.
@@ -59,7 +59,7 @@ public abstract class CachedFileLoader extends ItemTransfer {
 					owner,
 					0,
 					0,
-					UserId.withType((byte) 18),
+					ElementKey.withType((byte) 18),
 					getLastModified(),
 					getSize(),
 					true);

@@ -78,7 +78,7 @@ public class CachingFileSystem {
      * @param listener to track progress
      */
     public void rename(Path from, Path to, boolean overwrite, TaskMonitor listener)
-        throws CacheFullException2, FeedbackException, TaskAbortException, QuotaExceededException, IOException, NoMatchException, ExceededMaxFileSizeException
+        throws CacheFullException2, ErrorEvent, TaskAbortException, QuotaExceededException, IOException, NoMatchException, ExceededMaxFileSizeException
     {
         log.debug("renaming {} to {}", from, to);
         long startTime = Clock.now();
@@ -107,8 +107,8 @@ public class CachingFileSystem {
                     ensureAbsent(to);
                 }
     
-                FileObject fromContent = lookupContent(from);
-                FileObject toContent = null;
+                WritableItem fromContent = lookupContent(from);
+                WritableItem toContent = null;
                 // A missing destination leaves toContent null. All branches below treat null as
                 // "no destination".
                 try {
@@ -187,10 +187,10 @@ public class CachingFileSystem {
                             FileElement toContent1 = ((RemoteFile)toContent).getRemoteNode().getRecord();
                             
                             // replace the existing file on the server with the new temp file
-                            ContentSource tempFile = from1.newChildFile(to.getLeafName());
+                            ConvertOptions tempFile = from1.newChildFile(to.getLeafName());
                             try {
                                 // The server record is replaced with the temp content. The
-                                // ContentSource is disposed whether or not this succeeds, and only
+                                // ConvertOptions is disposed whether or not this succeeds, and only
                                 // then is the source temp file removed.
                                 toParent.getFolder().executeTask(toContent1, tempFile, false, 0, null, null);
                             }
@@ -201,7 +201,7 @@ public class CachingFileSystem {
                             removeTempFile(from1);
                         }
                         else if (!isTempFile(to)) {
-                            ContentSource tempFile = from1.newChildFile(to.getLeafName());
+                            ConvertOptions tempFile = from1.newChildFile(to.getLeafName());
                             try {
                                 // Uploads the temp content as a new server file named by the
                                 // destination leaf, and waits for it to finish.
@@ -267,7 +267,7 @@ public class CachingFileSystem {
                 // entry is put under the same path.
                 if (contentByFile.containsKey(to)) {
                     // clean up data structures if overwriting
-                    FileObject contentTo = (FileObject)contentByFile.remove(to);
+                    WritableItem contentTo = (WritableItem)contentByFile.remove(to);
                     fileByContent.remove(contentTo);
                 }
                 
@@ -313,7 +313,7 @@ public class CachingFileSystem {
             // failure.
             Thread.currentThread().interrupt();
         }
-        catch (FeedbackException ex) {
+        catch (ErrorEvent ex) {
             throw wrapException(ex);
         }
         catch (ExceededMaxFileSizeException ex) {
@@ -338,7 +338,7 @@ public class CachingFileSystem {
     void throttle(long duration)
     {
         // 5 ms per session above 100, at most 20 s
-        long millis = Math.min(20000, Math.max(0, 500 * (AppContext2.getManager().getSessionStats().getActiveSessions() - 100) / 100));
+        long millis = Math.min(20000, Math.max(0, 500 * (Services2.getManager().getSessionStats().getActiveSessions() - 100) / 100));
         // Example: 300 active sessions give 5 × 200 = 1000 ms. If the operation took 300 ms, the
         // thread sleeps 700 ms. At 100 sessions or fewer there is no delay, and the 20 s cap is
         // reached at 4100.
@@ -369,7 +369,7 @@ public class CachingFileSystem {
         
         try {
             synchronized (lock) {
-                FileObject content = lookupContent(path);
+                WritableItem content = lookupContent(path);
                 // Throws ExchangeException unless the parent is writable and the content exists.
                 verifyAccess(path, content);
     
@@ -466,7 +466,7 @@ public class CachingFileSystem {
         
         try {
             synchronized (lock) {
-                FileObject parent = lookupContent(path.getParent());
+                WritableItem parent = lookupContent(path.getParent());
     
                 // New files are accepted only in a RemoteFolder that is writable and reports
                 // isEmptyFolder.
@@ -490,7 +490,7 @@ public class CachingFileSystem {
                     // file
                     log.debug("inserting new file {}", path);
                     // The server file starts as an empty blob named by the leaf.
-                    ContentSource tempFile = new BlobItem(path.getLeafName().getName(), new byte[0]);
+                    ConvertOptions tempFile = new BlobItem(path.getLeafName().getName(), new byte[0]);
                     try {
                         fsiFolder.loadChildFrom(path.getLeafName(), tempFile, 0, null, false, null);
                         // The CreateChange queued here is what rename checks through
@@ -615,7 +615,7 @@ public class CachingFileSystem {
         try {
     
             synchronized (lock) {
-                FileObject parent = lookupContent(path.getParent());
+                WritableItem parent = lookupContent(path.getParent());
     
                 if (!(parent instanceof FolderItem)) {
                     throw new ExchangeException();
@@ -655,10 +655,10 @@ public class CachingFileSystem {
      * Reference-counted open. The first lock opens the content with filters and registers it in
      * both maps, and every call adds one count. Pair each call with unlockContent.
      */
-    public FileObject lockContent(Path path)
+    public WritableItem lockContent(Path path)
         throws IOException
     {
-        FileObject content = (FileObject)contentByFile.get(path);
+        WritableItem content = (WritableItem)contentByFile.get(path);
         log.debug("locking content: " + content + ", " + contentLocks.count(content));
         if (content == null) {
             content = openContent(path, true);
@@ -673,10 +673,10 @@ public class CachingFileSystem {
         tempFileMatchers.add(matcher);
     }
 
-    private FileObject getContent(Path path, boolean checkFilter)
+    private WritableItem getContent(Path path, boolean checkFilter)
         throws IOException
     {
-        FileObject content = (FileObject)contentByFile.get(path);
+        WritableItem content = (WritableItem)contentByFile.get(path);
         if (content != null) {
             return content;
         }
@@ -685,7 +685,7 @@ public class CachingFileSystem {
         }
     }
 
-    private FileObject lookupContent(Path path)
+    private WritableItem lookupContent(Path path)
         throws IOException
     {
         return getContent(path, true);
@@ -696,7 +696,7 @@ public class CachingFileSystem {
      * Filtered entries, and nodes that are neither file nor folder, read as FileNotFoundException.
      * Each call builds a new wrapper.
      */
-    private synchronized FileObject openContent(Path path, boolean checkFilter)
+    private synchronized WritableItem openContent(Path path, boolean checkFilter)
         throws IOException
     {
         TempFile content2 = (TempFile)tempFileByFile.get(path);
@@ -739,7 +739,7 @@ public class CachingFileSystem {
         }
     }
 
-    public void unlockContent(FileObject content)
+    public void unlockContent(WritableItem content)
     {
         log.debug("unlocking content: " + content + ", " + contentLocks.count(content));
         // Content without a count is ignored. On the last release, file handles are closed and the
@@ -752,7 +752,7 @@ public class CachingFileSystem {
         }
     }
 
-    private void forgetContent(FileObject content)
+    private void forgetContent(WritableItem content)
     {
         Path path = (Path)fileByContent.remove(content);
         if (path != null) {
@@ -801,7 +801,7 @@ public class CachingFileSystem {
     public void verifyAccess(Path f, Item2 child)
         throws IOException
     {
-        FileObject parent = lookupContent(f.getParent());
+        WritableItem parent = lookupContent(f.getParent());
         // Passes only when the parent is writable and the child exists. Anything else raises
         // ExchangeException.
         if (!parent.isReadOnly() && child.exists()) {

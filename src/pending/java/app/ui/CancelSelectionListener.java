@@ -26,11 +26,11 @@ class CancelSelectionListener extends SelectionAdapter {
             // Cleared again by CursorResetRunnable when CleanupTask ends.
             page.getShell().setCursor(page.getDisplay().getSystemCursor(1));
             try {
-                page.progressDialog.debug(Messages.getString("CloudBox.Cleanup.Cancelling"));
+                page.progressDialog.debug(Messages2.getString("CloudBox.Cleanup.Cancelling"));
                 page.progressDialog.warn("");
-            } catch (DecodeException ignored) {
+            } catch (TaskAbortException ignored) {
             }
-            // Reached even when the messages throw DecodeException, so the task is always marked
+            // Reached even when the messages throw TaskAbortException, so the task is always marked
             // done.
             page.progressDialog.done();
         } else {

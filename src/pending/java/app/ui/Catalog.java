@@ -41,7 +41,7 @@ public class Catalog extends ActionHook {
         int level = super.deserialize(buffer);
         byte fieldCount = buffer.get();
         for (int i = 0; i < fieldCount; i++) {
-            int length = Codec2.readFieldLength(buffer);
+            int length = Codec2.readChunkLength(buffer);
             int fieldId = buffer.getInt();
             int start = buffer.position();
             // fields are tagged by id; unknown ids go to the base class
@@ -66,7 +66,7 @@ public class Catalog extends ActionHook {
                         ElementKey elementKey = ElementKey.read(buffer);
                         // Values go through the shared protocol serializer. Anything other than a
                         // Reference fails with ClassCastException.
-                        Reference ref = (Reference) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buffer);
+                        Reference ref = (Reference) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
                         this.index.put(elementKey, ref);
                     }
                     break;

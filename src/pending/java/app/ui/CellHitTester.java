@@ -76,11 +76,11 @@ class CellHitTester extends EntryPropertiesPanel
 		}
 
 		// Retrieve the column identifier for the cell under the mouse pointer.
-		ColumnType column = view.getColumnId(columnIndex);
+		ItemField column = view.getColumnId(columnIndex);
 
 		// In the name column, keep the identifier only while the mouse pointer is over the
 		// icon area.
-		if (column == ColumnType.NAME)
+		if (column == ItemField.NAME)
 		{
 			Rectangle imageArea = hotItem.getBounds(columnIndex);
 			// The icon area is 21 pixels wide, starting 5 pixels into the cell. For a cell at

@@ -244,7 +244,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         }
         final boolean added = pendingSyncs.add(userId);
         if (added) {
-            AppContext2.getConfig().getSyncService().submit(new RoomSync(this, userId), getKeyCache());
+            Services2.getConfig().getSyncService().submit(new RoomSync(this, userId), getKeyCache());
         }
     }
 
@@ -373,7 +373,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
 
 
     @Override
-    public void load(ElementStore consumer, ClearanceListener store) {
+    public void load(Resolver consumer, ClearanceListener store) {
         assert false;
     }
 
@@ -502,17 +502,17 @@ public class ChatRoom extends AbstractNode implements ActionContext {
     }
 
     @Override
-    public ElementKey findKey(ElementStore go, Set visited, Set dummies) {
+    public ElementKey findKey(Resolver go, Set visited, Set dummies) {
         throw new DataException();
     }
 
     @Override
-    protected EntryBase createSink(ElementStore go) {
+    protected EntryBase createSink(Resolver go) {
         return new FileEntry(getKeyCache());
     }
 
     @Override
-    protected Key2 buildInfo(ElementStore go) {
+    protected Key2 buildInfo(Resolver go) {
         throw new DataException();
     }
 
@@ -568,7 +568,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
      * be readable.
      */
     @Override
-    public void persist(ElementStore container) {
+    public void persist(Resolver container) {
         try {
             getTreeContext().loadSession(this);
         } catch (AlreadyUnlockedException e) {
@@ -652,7 +652,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
     }
 
     @Override
-    public Path getEntryFor(ElementStore go) {
+    public Path getEntryFor(Resolver go) {
         return new Path();
     }
 
@@ -731,7 +731,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
     }
 
     public boolean checkPermissions(ElementKey[] perms) {
-        return (AppContext2.getManager().getPermissions().check(this, perms));
+        return (Services2.getManager().getPermissions().check(this, perms));
     }
 
     private EntryMap roles;
@@ -804,7 +804,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         // negative and the loop is skipped.
         byte ct = buf.get();      //field count
         for (int i = 0; i < ct; i++) {
-            int l = ByteBufferUtil.readLength(buf);     //field length
+            int l = Codec2.readChunkLength(buf);     //field length
             int id = buf.getInt();
             int start = buf.position();
             // These ids must stay equal to those in serializeBody, or stored rooms lose those
@@ -814,7 +814,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
                     ownerKey4 = PrivateKey.fromBytes(buf);
                     break;
                 case 1402172253:
-                    int listLen = ByteBufferUtil.readCount(buf);
+                    int listLen = Codec2.readCount(buf);
                     pendingInvites = new ArrayList(listLen);
                     for (int j = 0; j < listLen; j++) {
                         KeyGrant elem = KeyGrant.fromBuffer(buf);
@@ -825,11 +825,11 @@ public class ChatRoom extends AbstractNode implements ActionContext {
                     localId = ElementKey.read(buf);
                     break;
                 case -1152064864:
-                    int mapSize = ByteBufferUtil.readCount(buf);
+                    int mapSize = Codec2.readCount(buf);
                     members = new HashMap(mapSize);
                     for (int j = 0; j < mapSize; j++) {
                         ElementKey uid = ElementKey.read(buf);
-                        Membership role = (Membership) CompositeSerializer.DEFAULT.getProtocolSerializer().read(buf);
+                        Membership role = (Membership) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
                         members.put(uid, role);
                     }
                     break;
@@ -840,19 +840,19 @@ public class ChatRoom extends AbstractNode implements ActionContext {
                     joinId = ElementKey.read(buf);
                     break;
                 case -87900783:
-                    roles = (EntryMap) CompositeSerializer.DEFAULT.getProtocolSerializer().read(buf);
+                    roles = (EntryMap) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
                     break;
                 case 1960031167:
                     inviteCode = ElementKey.read(buf);
                     break;
                 case -1585733305:
-                    memberStore = (KeyedElementTable) CompositeSerializer.DEFAULT.getProtocolSerializer().read(buf);
+                    memberStore = (KeyedElementTable) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
                     break;
                 case 1959128368:
-                    status = ByteBufferUtil.readByte(buf);
+                    status = Codec2.readByte(buf);
                     break;
                 case 1053798799:
-                    int count = ByteBufferUtil.readCount(buf);
+                    int count = Codec2.readCount(buf);
                     permissionOverwrites = new HashMap(count);
                     for (int j = 0; j < count; j++) {
                         ElementKey keyId = ElementKey.read(buf);
@@ -861,7 +861,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
                     }
                     break;
                 case 739029515:
-                    label = ByteBufferUtil.readString(buf);
+                    label = Codec2.readString(buf);
                     break;
                 default:
                     readUnknownField(buf, l, id, pos);
@@ -907,7 +907,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         if (label != null) {
             fieldsCount++;
             int p = writeFieldHeader(fields, 739029515);
-            ByteBufferUtil.writeString(label, fields);
+            Codec2.writeString(label, fields);
             endField(fields, p);
         }
 
@@ -917,7 +917,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
             fieldsCount++;
             int p = writeFieldHeader(fields, 1402172253);
             int count = pendingInvites.size();
-            ByteBufferUtil.writeCount(count, fields);
+            Codec2.writeCount(count, fields);
             for (Object pendingInvite : pendingInvites) {
                 KeyGrant elem = (KeyGrant) pendingInvite;
                 elem.toBytes(fields);
@@ -945,7 +945,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
             fieldsCount++;
             int p = writeFieldHeader(fields, -1152064864);
             int count = members.size();
-            ByteBufferUtil.writeCount(count, fields);
+            Codec2.writeCount(count, fields);
             for (Object o : members.entrySet()) {
                 Map.Entry e = (Map.Entry) o;
                 ElementKey uid = (ElementKey) e.getKey();
@@ -962,7 +962,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
             fieldsCount++;
             int p = writeFieldHeader(fields, 1053798799);
             int count = permissionOverwrites.size();
-            ByteBufferUtil.writeCount(count, fields);
+            Codec2.writeCount(count, fields);
             for (Object o : permissionOverwrites.entrySet()) {
                 Map.Entry e = (Map.Entry) o;
                 ElementKey id = (ElementKey) e.getKey();
@@ -993,7 +993,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         byte outFieldsCount = (byte) (outCount + 1);
         // status is always written, to the fixed table, so outFieldsCount is 1.
         int p = writeFieldHeader(out, 1959128368);
-        ByteBufferUtil.writeByte(status, out);
+        Codec2.writeByte(status, out);
         endField(out, p);
 
         endFieldTable(out, outFieldsCount, tablePos, pos);

@@ -13,9 +13,9 @@ public class CheckOperation extends Operation
      *
      * @property key
      *
-     * @type UserId
+     * @type ElementKey
      */
-    private UserId key;
+    private ElementKey key;
 
     /**
      * Constructor.
@@ -23,7 +23,7 @@ public class CheckOperation extends Operation
      * @param group The group whose folder store is checked.
      * @param key The key to look for.
      */
-    public CheckOperation(ItemGroup group, UserId key)
+    public CheckOperation(ItemGroup group, ElementKey key)
     {
         super(group);
         this.key = key;
@@ -78,7 +78,7 @@ public class CheckOperation extends Operation
         int mainSize = src.get();
         for(int i=0; i < mainSize; i++)
         {
-            int code = ByteCodec.readCode(src);
+            int code = Codec2.readChunkLength(src);
             int fieldId = src.getInt();
             int pos = src.position();
             switch(fieldId)
@@ -87,7 +87,7 @@ public class CheckOperation extends Operation
                 // distinct within one operation.
                 case 3599307:
                 {
-                    key = UserId.read(src);
+                    key = ElementKey.read(src);
                     break;
                 }
                 default:

@@ -14,19 +14,19 @@ public class CheckPropertiesPage extends ControlUpdater {
     /** Returns the main header text.
      * @return the header name */
     public String getTitle() {
-        return Messages.getString("TradeProperties.Trade");
+        return Messages2.getString("TradeProperties.Trade");
     }
     
     /** Returns text for an explanation of the trade.
      * @return the trade details */
     public String getExplanation() {
-        return Messages.getString("CheckPropertiesFacade.0");
+        return Messages2.getString("CheckPropertiesFacade.0");
     }
     
     /** Returns text for a warning about the trade.
      * @return the trade details */
     public String getWarning() {
-        return Messages.getString("CheckPropertiesFacade.1");
+        return Messages2.getString("CheckPropertiesFacade.1");
     }
     
     /** Returns whether the last recorded value exceeds 0.17.
@@ -52,6 +52,6 @@ public class CheckPropertiesPage extends ControlUpdater {
     /** Returns the note shown below the chart.
      * @return the chart footer note */
     public String getNote() {
-        return Messages.getString("CheckPropertiesFacade.6");
+        return Messages2.getString("CheckPropertiesFacade.6");
     }
 }

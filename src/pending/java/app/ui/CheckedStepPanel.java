@@ -12,7 +12,7 @@ class CheckedStepPanel extends ButtonPanel {
 	}
 
 	@Override
-	public void execute() throws FeedbackException {
+	public void execute() throws ErrorEvent {
 		SelectablePanel panel = (SelectablePanel) owner.getOrCreatePage(owner.getStepIndex());
 		int selectedIndex = panel.getSelectedIndex();
 		// A negative index cancels the wizard; any other index jumps straight to that step.
@@ -23,7 +23,7 @@ class CheckedStepPanel extends ButtonPanel {
 	}
 	
 	@Override
-	protected void onCancel() throws FeedbackException {
+	protected void onCancel() throws ErrorEvent {
 		super.onCancel();
 	}
 }

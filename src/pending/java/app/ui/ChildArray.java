@@ -28,12 +28,12 @@ public class ChildArray implements Cloneable
 
     public ChildArray(ByteBuffer buf)
     {
-        // Layout: tag byte, count via IntCodec, then count flag bytes for tags 1, 2, 3, 5 and 7,
+        // Layout: tag byte, count via Codec2.writeCount, then count flag bytes for tags 1, 2, 3, 5 and 7,
         // then count ElementKeys.
         byte tag = buf.get();
         byte[] flags = null;
 
-        int count = IntCodec.read(buf);
+        int count = Codec2.readCount(buf);
 
         // the tag tells whether a flag byte per child follows, is skipped
         // or is absent, and whether the children are sorted
@@ -276,7 +276,7 @@ public class ChildArray implements Cloneable
 
         // Writes the layout the ByteBuffer constructor reads back. The buffer needs room for 1 tag
         // byte, the count, one flag byte per child and every key.
-        IntCodec.write(children.length, into);
+        Codec2.writeCount(children.length, into);
 
         byte[] flags = new byte[children.length];
         for (int i = 0; i < children.length; i++)

@@ -85,14 +85,14 @@ public class ChildCollector extends AccessPolicyBase
 		// tagged fields; unknown tags are passed on
 		for( int i = 0; i < fieldCount; i++ )
 		{
-			int length = SerialIO.readLength( buffer );
+			int length = Codec2.readChunkLength( buffer );
 			int fieldId = buffer.getInt();
 			int position = buffer.position();
 			switch( fieldId )
 			{
 				case -646508472:
 				{
-					int size = SerialIO.readSize( buffer );
+					int size = Codec2.readCount( buffer );
 					children = new HashSet( size );
 					for( int j = 0; j < size; j++ )
 					{
@@ -121,7 +121,7 @@ public class ChildCollector extends AccessPolicyBase
 			count++;
 			int mark = beginField( buffer, -646508472 );
 			int size = children.size();
-			SerialIO.writeSize( size, buffer );
+			Codec2.writeCount( size, buffer );
 			for( KeyPair pair : (HashSet<KeyPair>) children )
 			{
 				pair.toBytes( buffer );

@@ -119,11 +119,11 @@ public class ChildSet implements Cloneable
     }
 
     /**
-     * Only children whose type is in HandleFlags.shortcutTypes are listed.
+     * Only children whose type is in TypeCodes.shortcutTypes are listed.
      */
     public List listDefault()
     {
-        return listByTags(HandleFlags.shortcutTypes);
+        return listByTags(TypeCodes.shortcutTypes);
     }
 
     public void visit(ItemNode parentNode,
@@ -138,7 +138,7 @@ public class ChildSet implements Cloneable
                     new ContextHandler(callback),
                     null, true, tags);
         }
-        catch (BrokenReference ex)
+        catch (ElementException ex)
         {
             // Broken references reach the callback instead of the caller. pairAll passes no writer
             // here, so this can only be a reference thrown from pairAll itself.
@@ -204,7 +204,7 @@ public class ChildSet implements Cloneable
                                                new KeyPair(lf.getKey(),
                                                           child)));
             }
-            catch(BrokenReference e)
+            catch(ElementException e)
             {
                 // An exception thrown by the mapper is not caught and ends the loop.
                 mapper.handle(child, e);
@@ -242,7 +242,7 @@ public class ChildSet implements Cloneable
                                                                     parent,
                                                                     child)));
             }
-            catch (BrokenReference e)
+            catch (ElementException e)
             {
                 if (ew != null)
                 {
@@ -250,7 +250,7 @@ public class ChildSet implements Cloneable
                     {
                         ew.handle(child, e);
                     }
-                    catch(BrokenReference e2)
+                    catch(ElementException e2)
                     {
                         // The group keeps the resolver's exception e, not the writer's e2.
                         if (group == null)

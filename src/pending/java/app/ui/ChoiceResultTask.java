@@ -22,7 +22,7 @@ class ChoiceResultTask implements Runnable {
 	 */
 	public void run() {
 		Shell shell = owner.findParentShell(target);
-		ConfirmDialog2 dialog = new ConfirmDialog2(shell, choice);
+		ConfirmDialog dialog = new ConfirmDialog(shell, choice);
 		dialog.open();
 		dialog.onFinish();
 		resultSlots[0] = ((ReplaceDecisionFacade) dialog.getContext()).getDecision();

@@ -22,13 +22,13 @@ public class ChooseIconFacade extends DialogFacade {
 	
 	@Override
 	public FacadeHeader getHeader() {
-		return new FacadeHeader(Messages.getString("ChooseIconDialogFacade.0"),
-				Messages.getString("ChooseIconDialogFacade.1"));
+		return new FacadeHeader(Messages2.getString("ChooseIconDialogFacade.0"),
+				Messages2.getString("ChooseIconDialogFacade.1"));
 	}
 	
 	@Override
 	public String getTitle() {
-		return Messages.getString("ChooseIconDialogFacade.2");
+		return Messages2.getString("ChooseIconDialogFacade.2");
 	}
 	
 	public ArrayList listIcons() {

@@ -15,11 +15,11 @@ class ChooseIconListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    // A FeedbackException from refresh is shown in an error dialog over the button's shell instead
+    // A ErrorEvent from refresh is shown in an error dialog over the button's shell instead
     // of being thrown.
     try {
       section.model.refresh();
-    } catch (FeedbackException e) {
+    } catch (ErrorEvent e) {
       new ErrorMessageDialog(button.getShell(), e).open();
     }
   }

@@ -17,7 +17,7 @@ class CleanupButtonListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        CloudSyncScheduler.schedule(new ActionUsageEvent(ApplicationContext.getConfig().getSession().getAccount().getId(), "RA-Cleanup", false));
-        this.context.showStep(StartupStep.CLEANUP);
+        CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getSession().getAccount().getId(), "RA-Cleanup", false));
+        this.context.showStep(NavigationTarget.CLEANUP);
     }
 }

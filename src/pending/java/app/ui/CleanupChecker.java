@@ -23,7 +23,7 @@ public class CleanupChecker extends Thread {
 
   @Override
   public void run() {
-    final CloudBox myBox = (CloudBox) ConnectionManager.getInstance().getFolderRef(Services2.getConfig().getAccount().getUserId());
+    final CloudBox myBox = (CloudBox) ItemManager.getInstance().getFolderRef(Services2.getConfig().getAccount().getUserId());
     try {
       final List rootChildren = myBox.listChildrenById(false, new byte[]{26});
       final List syncDelChildren = myBox.listChildrenById(false, new byte[]{27});
@@ -43,10 +43,10 @@ public class CleanupChecker extends Thread {
       } else if (rootChildren.size() == 0) {
         success = true; //empty, nothing to clean
       } else {
-        failure = new ErrorEvent(Messages.getString("CloudBox.CleanupChecker.Invalid"
+        failure = new ErrorEvent(Messages2.getString("CloudBox.CleanupChecker.Invalid"
           , Integer.valueOf(rootChildren.size())));
       }
-    } catch (ViewException e) {
+    } catch (ItemException e) {
       failure = e;
     } catch (InterruptedException e) {
       failure = e;
@@ -65,7 +65,7 @@ public class CleanupChecker extends Thread {
 
   }
 
-  public void applyCleanup(final ProgressListener2 monitor) throws ViewException {
+  public void applyCleanup(final ProgressListener2 monitor) throws ItemException {
     // Does nothing when no plan was built.
     if (cleanupPlan != null) {
       cleanupPlan.runCleanup(monitor, keepSet);

@@ -11,8 +11,8 @@ class CleanupDoneRunnable implements Runnable {
         // Checked again because the page may be disposed between posting and running.
         if (!task.page.isDisposed()) {
             MessageBoxWrapper messageBox = new MessageBoxWrapper(task.page.getShell(), 34);
-            messageBox.setText(Messages.getString("CloudBox.Cleanup.Completed"));
-            messageBox.setMessage(Messages.getString("CloudBox.Cleanup.Completed.Message"));
+            messageBox.setText(Messages2.getString("CloudBox.Cleanup.Completed"));
+            messageBox.setMessage(Messages2.getString("CloudBox.Cleanup.Completed.Message"));
             messageBox.open();
             // Every completed run leaves the cleanup page for DECIDE.
             task.page.mainFacade.navigateTo(NavigationTarget.DECIDE);

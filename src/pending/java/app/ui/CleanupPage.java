@@ -21,7 +21,7 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
      * Loaded in the constructor and released by CleanupDisposeListener, which sets it to null so a
      * repeated dispose skips it.
      */
-    CachedImage banner;
+    ImageHandle banner;
     final MainFacade mainFacade;
 
     private Label statusLabel;
@@ -65,7 +65,7 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
         bannerData.verticalIndent = 10;
         bannerLabel.setLayoutData(bannerData);
         bannerLabel.setBackground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
-        banner = new ImageResource("cloudbox/banner.png").load();
+        banner = new ImageLoader("cloudbox/banner.png").load();
         bannerLabel.setImage(banner.getImage());
 
         Composite centerComposite = new Composite(outerComposite, SWT.BORDER);
@@ -79,13 +79,13 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
         centerComposite.setLayout(centerLayout);
 
         Label titleLabel = WidgetFactory.createLabel(centerComposite, 0);
-        titleLabel.setFont(FontCatalog.getInstance().getMediumBoldFont());
-        titleLabel.setText(Messages.getString("CloudBox.Cleanup.Title"));
+        titleLabel.setFont(FontCache.getInstance().getMediumBoldFont());
+        titleLabel.setText(Messages2.getString("CloudBox.Cleanup.Title"));
         titleLabel.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, true, false));
 
         Label descLabel = WidgetFactory.createLabel(centerComposite, SWT.WRAP);
         descLabel.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, true, false));
-        descLabel.setText(Messages.getString("CloudBox.Cleanup.Message"));
+        descLabel.setText(Messages2.getString("CloudBox.Cleanup.Message"));
 
         statusLabel = WidgetFactory.createLabel(centerComposite, SWT.WRAP);
         statusLabel.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, true, false));
@@ -129,7 +129,7 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
         cancel.addSelectionListener(new CancelSelectionListener(this, mainFacade));
 
         cleanupButton = WidgetFactory.createButton(buttonComposite, 8);
-        cleanupButton.setText(Messages.getString("CloudBox.Cleanup.Button"));
+        cleanupButton.setText(Messages2.getString("CloudBox.Cleanup.Button"));
         // Stays disabled until refreshSummary sees a finished background thread.
         cleanupButton.setEnabled(false);
         GridData cleanupData = new GridData(SWT.FILL, SWT.CENTER, false, false);
@@ -171,19 +171,19 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
             for (Long timestamp : deletedGenerations) {
                 // One line per generation in ascending order, e.g. "- " followed by the formatted
                 // date and a newline.
-                statusText = statusText + "-" + " " + TimestampFormat.formatDateTime(timestamp)
+                statusText = statusText + "-" + " " + Formatter.formatDateTime(timestamp)
                         + "\n";
             }
             statusLabel.setText(statusText);
             // Wrapped text changes the label's height, so its parent is laid out again.
             statusLabel.getParent().layout();
-            afterLabel.setText(Messages.getString("CloudBox.Cleanup.After", mainFacade.getBackgroundThread().getRemainingGenerations().size()));
+            afterLabel.setText(Messages2.getString("CloudBox.Cleanup.After", mainFacade.getBackgroundThread().getRemainingGenerations().size()));
             layout();
             // This is the only place the button is enabled before a run, so a cleanup cannot start
             // before the generation list is known.
             cleanupButton.setEnabled(true);
         } else {
-            statusLabel.setText(Messages.getString("CloudBox.Cleanup.Checking"));
+            statusLabel.setText(Messages2.getString("CloudBox.Cleanup.Checking"));
         }
     }
 
@@ -191,7 +191,7 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
      * Starts a cleanup run when the cleanup button is clicked.
      */
     final void startCleanup() {
-        EventLogger.log(new ActionUsageEvent(AppContext.getConfig().getSession().getUserId().toLong(), "RA-Cleanup-Execute", false));
+        CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getSession().getUserId().toLong(), "RA-Cleanup-Execute", false));
         // Disabled first so a second click cannot start another run.
         cleanupButton.setEnabled(false);
         progressBar.setVisible(true);
@@ -200,11 +200,11 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
 
         // Must be set before CleanupTask is scheduled, because the task reads page.progressDialog
         // without a null check.
-        progressDialog = new ProgressTask(Messages.getString("CloudBox.Cleanup.Progress.Title"), Messages.getString("CloudBox.Cleanup.Progress.MainTask"));
+        progressDialog = new ProgressTask(Messages2.getString("CloudBox.Cleanup.Progress.Title"), Messages2.getString("CloudBox.Cleanup.Progress.MainTask"));
         progressDialog.setCallback(this);
         // Fills the labels and the bar from the new task before any callback arrives.
         onChanged();
-        Services.runSoon(new CleanupTask(this));
+        OverdueWatcher.runSoon(new CleanupTask(this));
     }
 
     @Override
@@ -214,7 +214,7 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
 
     @Override
     public String getTitle() {
-        return Messages.getString("CloudBox.Cleanup.ShellTitle");
+        return Messages2.getString("CloudBox.Cleanup.ShellTitle");
     }
 
     @Override

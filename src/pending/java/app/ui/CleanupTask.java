@@ -16,7 +16,7 @@ class CleanupTask implements Runnable {
         // Widget updates are posted with asyncExec, each behind an isDisposed check, because
         // getDisplay throws on a disposed widget.
         try {
-            page.progressDialog.warn(Messages.getString("CloudBox.Cleanup.Progress.SubTask"));
+            page.progressDialog.warn(Messages2.getString("CloudBox.Cleanup.Progress.SubTask"));
             page.mainFacade.getBackgroundThread().trackProgress(page.progressDialog);
             page.mainFacade.getBackgroundThread().runCleanup();
             page.progressDialog.warn("");
@@ -24,16 +24,16 @@ class CleanupTask implements Runnable {
             if (!page.isDisposed()) {
                 page.getDisplay().asyncExec(new CleanupDoneRunnable(this));
             }
-        } catch (Cleanup e) {
+        } catch (CacheException e) {
             page.progressDialog.exception(e);
-        } catch (ViewException e) {
+        } catch (ItemException e) {
             page.progressDialog.exception(e);
         } catch (InterruptedException e) {
             // Restores the interrupt flag before reporting the failure.
             Thread.currentThread().interrupt();
             page.progressDialog.exception(e);
-        } catch (DecodeException e) {
-            // A DecodeException returns to DECIDE without an error box.
+        } catch (TaskAbortException e) {
+            // A TaskAbortException returns to DECIDE without an error box.
             if (!page.isDisposed()) {
                 page.getDisplay().asyncExec(new ReturnToDecideRunnable(this));
             }

@@ -5,8 +5,8 @@ import java.io.IOException;
 public class ClearCacheAction extends BaseView {
 
   @Override
-  public BaseView initFacadeOnly(final MainFacade main, final ViewHost context) {
-    return super.initFacade(main, Messages.getString("CloudBox.ClearCache.Action"), context);
+  public BaseView initFacadeOnly(final MainFacade main, final ViewState context) {
+    return super.initFacade(main, Messages2.getString("CloudBox.ClearCache.Action"), context);
   }
 
   /**
@@ -17,8 +17,8 @@ public class ClearCacheAction extends BaseView {
   protected void doAction(final Selection selected, final int flags) {
     final ObjectCache cache = Services2.getHost().getCache();
     try {
-      if (ServiceLocator.getUi().showConfirm(getShell2(), Messages.getString("CloudBox.ClearCache.Title")
-        , Messages.getString("CloudBox.ClearCache.Message", DateFormatter.formatSize(cache.getFreeSpace2())))) {
+      if (ServiceLocator.getUi().showConfirm(getShell2(), Messages2.getString("CloudBox.ClearCache.Title")
+        , Messages2.getString("CloudBox.ClearCache.Message", Formatter.formatSize(cache.getFreeSpace2())))) {
         cache.clearCache();
       }
     } catch (final IOException e) {

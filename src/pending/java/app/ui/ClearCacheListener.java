@@ -32,8 +32,8 @@ class ClearCacheListener extends SelectionAdapter {
 				// A non-zero size after clearing means some data remained. The user is told how
 				// much.
 				if (settings.getCacheSize() > 0) {
-					String title = Messages.getString("LocalDataPreferencesPagePane.Info.Title");
-					String subtitle = Messages.getString("LocalDataPreferencesPagePane.Info.Subtitle", DateFormatter.formatSize(settings.getCacheSize()));
+					String title = Messages2.getString("LocalDataPreferencesPagePane.Info.Title");
+					String subtitle = Messages2.getString("LocalDataPreferencesPagePane.Info.Subtitle", Formatter.formatSize(settings.getCacheSize()));
 					ServiceLocator.getUi().showInfo(parent.getShell(), title, subtitle);
 				}
 			} catch (StoreException ex) {

@@ -21,7 +21,7 @@ public class ClearanceCheckOperation extends Operation {
 	HashMap clearanceByNode;
 	private ArrayList results;
 
-	public ClearanceCheckOperation(ActionStore owner) {
+	public ClearanceCheckOperation(ChatRoom owner) {
 		super(owner);
 
 		this.pendingByKey = new HashMap();
@@ -39,23 +39,23 @@ public class ClearanceCheckOperation extends Operation {
 	}
 
 	protected void performWork(ExtrasHolder kj) throws CancelledException {
-		ActionStore owner = (ActionStore)kj.getOriginalLocks()[0];
+		ChatRoom owner = (ChatRoom)kj.getOriginalLocks()[0];
 		// A store that already has state is left unchanged.
 		if (owner.hasState()) throw new CancelledException();
 		
 		// Remote ids with an override count as online for the scheduled offer.
 		ArrayList online = new ArrayList();
-		for (UserId key : (Collection<UserId>)owner.getRemoteIds())
+		for (ElementKey key : (Collection<ElementKey>)owner.getRemoteIds())
 			if (owner.hasOverride(key)) online.add(key);
 		
 		// State is loaded before the loop, which reads getState().
 		owner.loadState(clearanceByNode, kj);
 
 		for (Map.Entry entry : (Set<Map.Entry>)pendingByKey.entrySet()) {
-			final UserId key = (UserId)entry.getKey();
+			final ElementKey key = (ElementKey)entry.getKey();
 			// The target's direct access entry is removed before the contact is attached to it.
 			owner.getAccessRights().remove(key);
-			final LinkedContact dd = (LinkedContact)kj.resolve(new Backup(getOwner(), (UserId)entry.getValue()));
+			final LinkedContact dd = (LinkedContact)kj.resolve(new Backup(getOwner(), (ElementKey)entry.getValue()));
 			dd.attach((Certificate)targetKeys.get(key), owner.getState().getSelfEndpoint());
 			assert dd.getTarget().equals(key);
 			
@@ -99,7 +99,7 @@ public class ClearanceCheckOperation extends Operation {
 		int level = super.readFields(buffer);
 		byte fieldCount = buffer.get();
 		for (int i = 0; i < fieldCount; i++) {
-			int size = BinaryCodec.readFieldSize(buffer);
+			int size = Codec2.readChunkLength(buffer);
 			int fieldId = buffer.getInt();
 			int position = buffer.position();
 			skipField(buffer, size, fieldId, level);

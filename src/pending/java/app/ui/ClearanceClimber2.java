@@ -29,7 +29,7 @@ public class ClearanceClimber2 extends ArrivalHandler {
      * The checker runs only while the subtree has no tree key, so one resolution serves the whole
      * subtree. A ProtocolException3 is rethrown as an ElementSecurityException for origin.
      */
-    private BlockCipher resolveKey(Element2 origin) throws ElementSecurityException {
+    private Key2 resolveKey(Element2 origin) throws ElementSecurityException {
 	try {
 	    ItemNode currentchecker = (ItemNode)origin;
 	    if (currentchecker.getTreeContext().getTreeKey()==null) {
@@ -70,7 +70,7 @@ public class ClearanceClimber2 extends ArrivalHandler {
 		finished = true;
 
 	    // Resolve the key of the origin
-	    BlockCipher key = resolveKey(origin);
+	    Key2 key = resolveKey(origin);
 	    ElementKey next = origin.getTargetKey();
 	    sink.reportSharing(next, key);
 

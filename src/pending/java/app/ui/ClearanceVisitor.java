@@ -17,7 +17,7 @@ class ClearanceVisitor extends BaseVisitor {
 	 */
 	public Collection collectLocks(final FileEvent dr, final boolean newobj) {
 		if (newobj) {
-			final ActionStore profile = (ActionStore) dr;
+			final ChatRoom profile = (ChatRoom) dr;
 			return profile.getMemberStore().membersOf(profile.getOwnerKey());
 		} else if (dr instanceof LinkedContact) {
 			final ArrayList target = new ArrayList();
@@ -31,7 +31,7 @@ class ClearanceVisitor extends BaseVisitor {
 		return null;
 	}
 
-	public UserId mergeKey(UserId current, UserId incoming) {
+	public ElementKey mergeKey(ElementKey current, ElementKey incoming) {
 		// An incoming key replaces the current one only when it is type eleven.
 		return incoming.isTypeEleven() ? incoming : current;
 	}
@@ -44,7 +44,7 @@ class ClearanceVisitor extends BaseVisitor {
 		if (!(dr instanceof LinkedContact)) return false;
 		
 		final LinkedContact dd = (LinkedContact) dr;
-		final UserId target = dd.getTarget();
+		final ElementKey target = dd.getTarget();
 		// The first contact seen for a target becomes pending. Later contacts for that target only
 		// contribute their entries. Only these contacts are locked as targets.
 		if (target.getType() == 11) {
@@ -70,7 +70,7 @@ class ClearanceVisitor extends BaseVisitor {
 		                    Services2.getConfig().getProfile().getName()
 		                            + " has still group clearances for " //$NON-NLS-1$
 		                            + dd.getTarget());
-				} catch (PermissionException e) {
+				} catch (NotLoggedInException e) {
 				}
 			}
 			
@@ -82,7 +82,7 @@ class ClearanceVisitor extends BaseVisitor {
 	/**
 	 * A deleted or never-existing element drops its pending entry. Any other failure is rethrown.
 	 */
-	public void fail(NodeException e) throws NodeException {
+	public void fail(ElementException e) throws ElementException {
 		if (!(e instanceof ElementDeletedException) &&
 			!(e instanceof ElementNeverExistedException))	throw e;
 		

@@ -46,7 +46,7 @@ public class ClientSystemInfo extends FlaggedRecord {
             byte count = buf.get();
 
             for (int i = 0; i < count; i++) {
-                int propKind = Codec2.readKind(buf);
+                int propKind = Codec2.readChunkLength(buf);
                 int propType = buf.getInt();
                 int pos = buf.position();
 

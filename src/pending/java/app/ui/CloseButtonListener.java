@@ -26,7 +26,7 @@ class CloseButtonListener extends SelectionAdapter {
   public void widgetSelected(SelectionEvent e) {
     try {
       owner.onCancel();
-    } catch (FeedbackException fe) {
+    } catch (ErrorEvent fe) {
       // Errors from onCancel, including the dialog's beforeAction hook, are shown over the parent
       // composite's shell, and the close does not happen.
       new ErrorMessageDialog(composite.getShell(), fe).open();

@@ -15,9 +15,9 @@ class CloseLabelListener extends MouseAdapter {
    */
   boolean armed = false;
   private final Label label;
-  private final OpenDialogInfo notice;
+  private final ActionItem notice;
 
-  CloseLabelListener(ThumbnailCell bar, Label label, OpenDialogInfo notice) {
+  CloseLabelListener(ThumbnailCell bar, Label label, ActionItem notice) {
     super();
     this.bar = bar;
     this.label = label;

@@ -7,7 +7,7 @@ import java.util.List;
  * A context containing the files on the user's CloudBox.
  *
  */
-public class CloudBoxContext extends FileItem implements ContainerProvider {
+public class CloudBoxContext extends FolderSource implements ContainerProvider {
 
     /**
      * Set only when flagThree is on at construction. Otherwise null, and every path uses the root
@@ -25,8 +25,8 @@ public class CloudBoxContext extends FileItem implements ContainerProvider {
     }
 
     @Override
-    public ItemLocation getNodeInfo() {
-        return new CloudBoxLink(FileSource.CLOUDBOX.getName());
+    public ViewSnapshotBase getNodeInfo() {
+        return new CloudBoxLink(Perspective.CLOUDBOX.getName());
     }
 
     @Override
@@ -39,8 +39,8 @@ public class CloudBoxContext extends FileItem implements ContainerProvider {
     }
 
     @Override
-    public FileSource getFileSource() {
-        return FileSource.CLOUDBOX;
+    public Perspective getFileSource() {
+        return Perspective.CLOUDBOX;
     }
 
     @Override

@@ -4,7 +4,7 @@ package app.ui;
  * A link to the page containing files on the user's CloudBox.
  *
  */
-class CloudBoxLink extends ItemLocation {
+class CloudBoxLink extends ViewSnapshotBase {
 
     /**
      * Creates a new link.
@@ -16,12 +16,12 @@ class CloudBoxLink extends ItemLocation {
     }
 
     @Override
-    public FileSource getFileSource() {
-        return FileSource.CLOUDBOX;
+    public Perspective getFileSource() {
+        return Perspective.CLOUDBOX;
     }
 
     @Override
-    public FileItem getItem() {
+    public FolderSource getItem() {
         // Builds a new context each time, so the flag and account root are read afresh.
         return new CloudBoxContext();
     }

@@ -78,19 +78,19 @@ public class CloudRestorePanel extends Composite implements CleanupListener, Pag
         backupPageLabel.setImage(restoreAllImage.getImage());
         backupPageLabel.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false));
         Label restoreText = WidgetFactory.createLabel(backupPanel, SWT.CENTER);
-        restoreText.setText(UiMessages.getString("CloudBox.Decide.Browse"));
+        restoreText.setText(Messages2.getString("CloudBox.Decide.Browse"));
         restoreText.setLayoutData(new GridData(SWT.CENTER, SWT.FILL, true, false));
         Label backupText = WidgetFactory.createLabel(backupPanel, SWT.CENTER);
-        backupText.setText(UiMessages.getString("CloudBox.Decide.Restore"));
+        backupText.setText(Messages2.getString("CloudBox.Decide.Restore"));
         backupText.setLayoutData(new GridData(SWT.CENTER, SWT.FILL, true, false));
         Button restoreButton = WidgetFactory.createButton(backupPanel, SWT.PUSH);
-        restoreButton.setText(UiMessages.getString("CloudBox.Decide.Browse.Button"));
+        restoreButton.setText(Messages2.getString("CloudBox.Decide.Browse.Button"));
         GridData restoreButtonData = new GridData(SWT.FILL, SWT.CENTER, false, false);
         restoreButtonData.minimumWidth = 76;
         restoreButton.setLayoutData(restoreButtonData);
         restoreButton.addSelectionListener(new BrowseListener(this, context));
         Button backupButton = WidgetFactory.createButton(backupPanel, SWT.PUSH);
-        backupButton.setText(UiMessages.getString("CloudBox.Decide.Restore.Button"));
+        backupButton.setText(Messages2.getString("CloudBox.Decide.Restore.Button"));
         GridData backupButtonData = new GridData(SWT.FILL, SWT.CENTER, false, false);
         backupButtonData.minimumWidth = 76;
         backupButton.setLayoutData(backupButtonData);
@@ -131,7 +131,7 @@ public class CloudRestorePanel extends Composite implements CleanupListener, Pag
         statusIcon.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false));
         statusLabel = WidgetFactory.createLabel(cleanupPanel, SWT.WRAP);
         statusLabel.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, true, false));
-        statusLabel.setText(UiMessages.getString("CloudBox.Decide.Cleanup.Checking"));
+        statusLabel.setText(Messages2.getString("CloudBox.Decide.Cleanup.Checking"));
         // Hidden until updateStatus decides the check is slow, failed or found something to clean
         // up.
         statusLabel.setVisible(false);
@@ -139,7 +139,7 @@ public class CloudRestorePanel extends Composite implements CleanupListener, Pag
         GridData cleanupButtonData = new GridData(SWT.RIGHT, SWT.TOP, false, false);
         cleanupButton.setLayoutData(cleanupButtonData);
         cleanupButton.setVisible(false);
-        cleanupButton.setText(UiMessages.getString("CloudBox.Decide.Cleanup.Button"));
+        cleanupButton.setText(Messages2.getString("CloudBox.Decide.Cleanup.Button"));
         cleanupButton.addSelectionListener(new CleanupButtonListener(this, context));
         // The listener is registered before the first updateStatus, so a check finishing after
         // that call still refreshes the panel.
@@ -169,7 +169,7 @@ public class CloudRestorePanel extends Composite implements CleanupListener, Pag
             } else if (restoreTask.canCleanup()) {
                 statusIcon.setImage(warningIcon.getImage());
                 statusIcon.setVisible(true);
-                statusLabel.setText(UiMessages.getString("CloudBox.Decide.Cleanup.Message"));
+                statusLabel.setText(Messages2.getString("CloudBox.Decide.Cleanup.Message"));
                 cleanupButton.setVisible(true);
                 ((GridData) cleanupButton.getLayoutData()).exclude = false;
                 cleanupButton.getParent().layout();
@@ -203,7 +203,7 @@ public class CloudRestorePanel extends Composite implements CleanupListener, Pag
      */
     final void handleError(Exception error) {
         if (error instanceof ItemException && error.getCause() != null && error.getCause() instanceof ElementSecurityException) {
-            errorLink.setText(UiMessages.getString("CloudBox.Login.Err.Password"));
+            errorLink.setText(Messages2.getString("CloudBox.Login.Err.Password"));
         } else {
             errorLink.setText(error.getMessage());
         }
@@ -228,7 +228,7 @@ public class CloudRestorePanel extends Composite implements CleanupListener, Pag
 
     @Override
     public String getTitle() {
-        return UiMessages.getString("Cloudbox.Decide.ShellTitle");
+        return Messages2.getString("Cloudbox.Decide.ShellTitle");
     }
 
     @Override

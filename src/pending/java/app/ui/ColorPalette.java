@@ -127,19 +127,19 @@ public class ColorPalette {
         
         Color printYellow = new Color(dev, 254, 226, 12);
         Color signUpYellow = new Color(dev, 254, 205, 1);
-        sectionPainters.put(FileSource.MY_FILES,new MyFilesTheme(this, this, printYellow, signUpYellow, printYellow, signUpYellow));
+        sectionPainters.put(Perspective.MY_FILES,new MyFilesTheme(this, this, printYellow, signUpYellow, printYellow, signUpYellow));
         // A null section resolves to the MY_FILES theme. Because dispose walks the map values,
         // that theme is disposed twice, so its dispose must tolerate a second call.
-        sectionPainters.put(null,sectionPainters.get(FileSource.MY_FILES));
+        sectionPainters.put(null,sectionPainters.get(Perspective.MY_FILES));
         
         Color offYellow = new Color(dev, 254,133,11);
-        sectionPainters.put(FileSource.FRIENDS, new FriendsTheme(this, this, offYellow, offYellow));
+        sectionPainters.put(Perspective.FRIENDS, new FriendsTheme(this, this, offYellow, offYellow));
         
         Color signDown = new Color(dev, 254,28,11);
-        sectionPainters.put(FileSource.GROUPS,new GroupsTheme(this, this, signDown, signDown));
+        sectionPainters.put(Perspective.GROUPS,new GroupsTheme(this, this, signDown, signDown));
         
         Color teenGreen = new Color(dev, 44,237,1);
-        sectionPainters.put(FileSource.NEWS,new NewsTheme(this, this, teenGreen, teenGreen));
+        sectionPainters.put(Perspective.NEWS,new NewsTheme(this, this, teenGreen, teenGreen));
 
         darkBlue = new Color(dev, 12, 73, 120);
         accentBlue = new Color(dev, 33, 141, 219);

@@ -17,9 +17,9 @@ class ColumnDefinition {
     private final String title;
     private final String toolTip;
     final SortKey sortKey;
-    private final ColumnType property;
+    private final ItemField property;
     final DetailsView view;
-    ColumnDefinition( final DetailsView view, final ColumnType property, final boolean fixed, final int size, final String title, final String toolTip, final Image image, final int alignment, final SortKey sortKey ) {
+    ColumnDefinition( final DetailsView view, final ItemField property, final boolean fixed, final int size, final String title, final String toolTip, final Image image, final int alignment, final SortKey sortKey ) {
         this.view = view;
         this.property = property;
         this.fixed  = fixed;

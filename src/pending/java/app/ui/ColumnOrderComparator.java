@@ -18,7 +18,7 @@ class ColumnOrderComparator implements Comparator
      * Visible columns sort first, in their current display order. Hidden columns follow, sorted by
      * display name. For example, with visible [B, A] and hidden D, C, the result is B, A, C, D.
      */
-    public int compareColumns( ColumnType o1, ColumnType o2 )
+    public int compareColumns( ItemField o1, ItemField o2 )
     {
         int index1 = owner.view.columns.indexOf( o1 );
         int index2 = owner.view.columns.indexOf( o2 );
@@ -38,6 +38,6 @@ class ColumnOrderComparator implements Comparator
 
     public int compare( Object arg0, Object arg1 )
     {
-        return compareColumns(( ColumnType )arg0, ( ColumnType )arg1 );
+        return compareColumns(( ItemField )arg0, ( ItemField )arg1 );
     }
 }

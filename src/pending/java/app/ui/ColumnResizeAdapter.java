@@ -6,11 +6,11 @@ import org.eclipse.swt.widgets.TableColumn;
 
 class ColumnResizeAdapter extends ControlAdapter {
     
-    private final ColumnType property;
+    private final ItemField property;
     private final TableColumn column;
     final DetailsView view;
 
-    ColumnResizeAdapter( final DetailsView view, final TableColumn column, final ColumnType property ) {
+    ColumnResizeAdapter( final DetailsView view, final TableColumn column, final ItemField property ) {
         this.view = view;
         this.column = column;
         this.property = property;

@@ -159,7 +159,7 @@ public class CommandFailure extends CommandExecutionException {
 			return 100;
 		}
 
-		if (error instanceof FeedbackException) {
+		if (error instanceof ErrorEvent) {
 			if (error instanceof ExceededMaxFileSizeException) {
 				return 114;
 			}
@@ -170,7 +170,7 @@ public class CommandFailure extends CommandExecutionException {
 				return 100;
 			}
 
-			// Other FeedbackException types defer to their cause, guarded the same way.
+			// Other ErrorEvent types defer to their cause, guarded the same way.
 			Throwable cause = error.getCause();
 			if (cause == null || cause == error) {
 				return 100;

@@ -35,8 +35,8 @@ public class CommandLineHandler {
 
 	dispatch(args);
 
-	// Usage is printed after dispatch, and only when Config.flagThree is not set.
-	if (!Config.flagThree)
+	// Usage is printed after dispatch, and only when Flags.flagThree is not set.
+	if (!Flags.flagThree)
 	    printUsage();
     }
 
@@ -104,7 +104,7 @@ public class CommandLineHandler {
 
     public void registerAccountCommands() {
 	if (level < 2) {
-	    commandRegistry.register(new LanladexLoadedCommand(this, "command-out"));
+	    commandRegistry.register(new LoadedCommand(this, "command-out"));
 	    commandRegistry.register(new ShutdownCommand(this, "exit"));
 	    commandRegistry.register("restart", new QuitCommand(this));
 	    commandRegistry.register("list", new ListCommand(this));
@@ -123,12 +123,12 @@ public class CommandLineHandler {
 	    commandRegistry.register("startTrading", new HelpCommand(this));
 	    commandRegistry.register("trade", new PrintCommand(this));
 	    commandRegistry.register("setTradingLimit", new TradingLimitCommand(this));
-	    commandRegistry.register("stopTrading", new StopTradingCommand(this));
-	    commandRegistry.register("tradeStats", new TradeStatsCommand(this));
+	    commandRegistry.register("stopTrading", new TradeCommand(this));
+	    commandRegistry.register("tradeStats", new StorageStatusCommand(this));
 	    commandRegistry.register("showQuota", new ShowQuotaCommand(this));
-	    commandRegistry.register("connectionInfo", new ConnectionInfoCommand(this));
-	    commandRegistry.register("connectionCheck", new ConnectionCheckCommand(this));
-	    commandRegistry.register("showSettings", new ShowSettingsCommand(this));
+	    commandRegistry.register("connectionInfo", new TrafficStatsCommand(this));
+	    commandRegistry.register("connectionCheck", new ConnectCommand(this));
+	    commandRegistry.register("showSettings", new InfoCommand(this));
 	    commandRegistry.register("showStatus", new StatusCommand(this));
 	    level = 2;
 	}
@@ -159,7 +159,7 @@ public class CommandLineHandler {
     }
 
     void setCacheSize(long newSize) {
-	Settings settings = Settings2.get();
+	StateStore settings = Settings2.get();
 	settings.getLocalSettings().getCacheSettings().setCacheSize(newSize);
 	// The cache size is saved first. Trading settings are re-applied only when an application is
 	// set.

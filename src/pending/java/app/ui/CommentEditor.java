@@ -14,7 +14,7 @@ public class CommentEditor  {
 	}
 	
 	public String getTitle() {
-		return Messages.getString("CommentsEditFacade.0");
+		return Messages2.getString("CommentsEditFacade.0");
 	}
 
 	public boolean isVisible() {
@@ -27,9 +27,9 @@ public class CommentEditor  {
 	public boolean execute(String text) {
 		try {
             // Blank text is rejected before any access check.
-            if (text == null || text.trim().length() == 0) throw new FeedbackException(Messages.getString("Error.CommentsEditFacade.1"),false);
+            if (text == null || text.trim().length() == 0) throw new ErrorEvent(Messages2.getString("Error.CommentsEditFacade.1"),false);
 			// Any text that changes when tags are stripped counts as HTML and is rejected.
-			if (HtmlUtils.containsHtml(text)) throw new FeedbackException(Messages.getString("Error.CommentsEditFacade.error.html"), false);
+			if (HtmlUtils.containsHtml(text)) throw new ErrorEvent(Messages2.getString("Error.CommentsEditFacade.error.html"), false);
 			// check support for comments
 			BrowserWindow browserWindow = (BrowserWindow)facade.getFacade().getMainFacade().getListener();
 			// Access is required before saving; a denial returns false without an error message.
@@ -39,14 +39,14 @@ public class CommentEditor  {
 			AbstractItemNode item = facade.getItem();
 			if (item == null) {
 			    log.error("@JORDAN trying to add comment to invalid item");
-			    throw new FeedbackException("Internal error - try again later", true);
+			    throw new ErrorEvent("Internal error - try again later", true);
 			}
 			// The trimmed text is saved.
 			item.addComment(text.trim());
 			return true;
 		} catch (ItemException e) {
-			facade.getFacade().getMainFacade().showError(new FeedbackException(e));
-		} catch (FeedbackException e) {
+			facade.getFacade().getMainFacade().showError(new ErrorEvent(e));
+		} catch (ErrorEvent e) {
 			facade.getFacade().getMainFacade().showError(e);
 		} catch (AccessDeniedException e) {}
 		// Any failure returns false; item and feedback errors are shown by the main facade.
@@ -54,7 +54,7 @@ public class CommentEditor  {
 	}
 	
 	public String getText() {
-        return Messages.getString("CommentsEditFacade.2");
+        return Messages2.getString("CommentsEditFacade.2");
     }
 
 	public void setVisible(boolean b) {

@@ -71,11 +71,11 @@ public class CommentItem implements ResultCallback3 {
 	}
 
     public String getHint() {
-        return Messages.getString("CommentFacade.1");
+        return Messages2.getString("CommentFacade.1");
     }
 
     public Action2 getCopyAction() {
-        return new CopyCommentAction(this).configure(null,Messages.getString("CommentFacade.copy"), null);
+        return new CopyCommentAction(this).configure(null,Messages2.getString("CommentFacade.copy"), null);
     }
 
     public void onResult(SyncElement element, EventType change, Object requestId) {

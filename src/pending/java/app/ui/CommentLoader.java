@@ -18,7 +18,7 @@ class CommentLoader implements Runnable {
     public void run() {
         try {
             List topLevelChildren = ( ( Catalog2 )ItemManager.getInstance().getFolderRef(
-                                                                       AppContext2.getConfig().getSettings().getRootId() ) )
+                                                                       Services2.getConfig().getSettings().getRootId() ) )
                     .getChildren( false );
             List entryIds = new ArrayList();
             // Ids are collected only when the root holds exactly one child, or two children with
@@ -33,8 +33,8 @@ class CommentLoader implements Runnable {
                     sfFolder2.attachMatcher( null );
                     if( leaf instanceof RemovableSyncFolder ) {
                         // The range 0 to Integer.MAX_VALUE asks for every entry.
-                        List dataset = ( ( RemovableSyncFolder )leaf ).listEntries( 0, Integer.MAX_VALUE, true );
-                        ChangeSet lastEntry = ( ( RemovableSyncFolder )leaf ).getLastEntry();
+                        List dataset = ( ( RemovableSyncFolder )leaf ).listChangeSets( 0, Integer.MAX_VALUE, true );
+                        ChangeSet lastEntry = ( ( RemovableSyncFolder )leaf ).getLatestChangeSet();
                         // Long.MAX_VALUE, placed first, stands for the current state. It is left
                         // out only when the first listed entry's version is at least lastEntry's.
                         // For example, first 7 and last 9 gives MAX, 7, … with incompletePoint set
@@ -62,7 +62,7 @@ class CommentLoader implements Runnable {
                 }
             }
             // The list is delivered even when it is empty.
-            FacadeApplication.runAsyncIfAlive( owner, new LoadResultCallback( this, entryIds ) );
+            ServiceLocator.runAsyncIfAlive( owner, new LoadResultCallback( this, entryIds ) );
         } catch( ItemException ex ) {
             if( !ex.isRecoverable() ) {
                 OverdueWatcher.INSTANCE.schedule( 0L, 2000, this );

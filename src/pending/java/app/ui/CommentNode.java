@@ -23,12 +23,12 @@ public class CommentNode extends DefaultNode {
 
             try {
                 archiveName = firstComment.getAuthor().getDisplayName();
-            } catch (ViewException retrieveError) {
+            } catch (ItemException retrieveError) {
                 firstComment.getAuthor().getListeners().add(new ForwardingListener2(this));
                 archiveName = "...";
             }
 
-        } catch (ViewException e) {
+        } catch (ItemException e) {
             // Reached when even the first comment cannot be read; no listener is added in this
             // case.
             archiveName = "...";
@@ -39,8 +39,8 @@ public class CommentNode extends DefaultNode {
 
     public String getDateText() {
         try {
-            return DateFormatter.formatTimestamp(getNode().getFirstComment().getDate());
-        } catch (ViewException e) {
+            return Formatter.formatTimestamp(getNode().getFirstComment().getDate());
+        } catch (ItemException e) {
             return "...";
         }
     }
@@ -48,7 +48,7 @@ public class CommentNode extends DefaultNode {
     public String getFileName() {
         try {
             return getNode().getDisplayName();
-        } catch (ViewException e) {
+        } catch (ItemException e) {
             return "...";
         }
     }
@@ -57,7 +57,7 @@ public class CommentNode extends DefaultNode {
         try {
             // Only the comment at index 0 is shown.
             return getNode().getCommentAt(0).getContent();
-        } catch (ViewException e) {
+        } catch (ItemException e) {
             return "...";
         }
     }
@@ -69,7 +69,7 @@ public class CommentNode extends DefaultNode {
         if (!details.isVisible()) {
             try {
                 details.setItem(getNode(), true);
-            } catch (ViewException details2) {
+            } catch (ItemException details2) {
             }
         }
     }
@@ -81,9 +81,9 @@ public class CommentNode extends DefaultNode {
 
     public void showInfo() {
         try {
-            User user = getNode().getFirstComment().getAuthor();
+            RemoteUser user = getNode().getFirstComment().getAuthor();
             ((ItemModel) getFacade()).getMainFacade().getFacade().showItem(user);
-        } catch (ViewException e) {
+        } catch (ItemException e) {
         }
     }
 
@@ -94,10 +94,10 @@ public class CommentNode extends DefaultNode {
             if (getNode() instanceof EntryContainer) {
                 ((ItemModel) getFacade()).getMainFacade().getFacade().showItem((EntryContainer) getNode());
             } else {
-                EntityNode folder = getNode().getAccessInfo();
+                Folder2 folder = getNode().getAccessInfo();
                 ((ItemModel) getFacade()).getMainFacade().getFacade().showInFolder(folder, getNode());
             }
-        } catch (ViewException exception) {
+        } catch (ItemException exception) {
             // Any read failure here ends in this status message instead of an exception.
             getActions().showMessageDefault("Home not ready");
         }

@@ -22,20 +22,20 @@ public class CommentOperation extends Transaction2 {
 	 * given comment string.
 	 * @param loc The item to comment
 	 * @param comment The comment to create the range for
-	 * @throws FeedbackException If the parent folders could not be attached
+	 * @throws ErrorEvent If the parent folders could not be attached
 	 */
-	public CommentOperation(ItemNode loc, String comment) throws FeedbackException {
+	public CommentOperation(ItemNode loc, String comment) throws ErrorEvent {
 		super(loc.getOwnerKey(), loc.getKey());
 		
 		this.comment = comment;
 		this.fileRef = loc.getKey();
 		this.folderRefs = new ChildCollector(loc.getKey());
 		try {
-			// Any Throwable while attaching the parent folders is wrapped in a FeedbackException
+			// Any Throwable while attaching the parent folders is wrapped in a ErrorEvent
 			// with a localized message.
-			loc.attachTo(AppContext2.getManager().getParentLoader());
+			loc.attachTo(Services2.getManager().getParentLoader());
 		} catch (Throwable e) {
-			throw new FeedbackException(Messages2.getString("Error.AddCommentTransaction.ParentFolders"), e);
+			throw new ErrorEvent(Messages2.getString("Error.AddCommentTransaction.ParentFolders"), e);
 		}
 		
 		loc.getEntryDefault();
@@ -139,7 +139,7 @@ public class CommentOperation extends Transaction2 {
         int level = super.readBody(bb);
         byte L = bb.get();
         for (int i = 0; i < L; i++) {
-            int occ = Codec2.readSize(bb);
+            int occ = Codec2.readChunkLength(bb);
             int index = bb.getInt();
             int offset = bb.position();
             switch (index) {
@@ -148,13 +148,13 @@ public class CommentOperation extends Transaction2 {
                     comment = Codec2.readString(bb);
                     break;
                 case -1420601579:
-                    shareResult = (BaseMessage) CompositeSerializer.DEFAULT.getProtocolSerializer().read(bb);
+                    shareResult = (BaseMessage) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(bb);
                     break;
                 case -880905839:
                     fileRef = ElementKey.read(bb);
                     break;
                 case -646508472:
-                    folderRefs = (ChildCollector) CompositeSerializer.DEFAULT.getProtocolSerializer().read(bb);
+                    folderRefs = (ChildCollector) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(bb);
                     break;
                 default:
                     addChunk(bb, occ, index, level);

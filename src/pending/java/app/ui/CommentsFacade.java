@@ -172,11 +172,11 @@ public class CommentsFacade extends ControlUpdater implements VisibleComponent, 
     }
 
     public String getStatusText() {
-        return Messages.getString("CommentsFacade.3");
+        return Messages2.getString("CommentsFacade.3");
     }
 
     public String getDetail() {
-        return Messages.getString("CommentsFacade.4");
+        return Messages2.getString("CommentsFacade.4");
     }
 
     public void reset() {

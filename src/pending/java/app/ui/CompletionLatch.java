@@ -2,7 +2,7 @@ package app.ui;
 
 /**
  * A {@link FailureReporter} for synchronous APIs: waits for a given number of
- * completion signals and joins their {@link FeedbackException}s.
+ * completion signals and joins their {@link ErrorEvent}s.
  */
 public class CompletionLatch implements FailureReporter {
 
@@ -11,7 +11,7 @@ public class CompletionLatch implements FailureReporter {
 	 * complete.
 	 */
 	private int pending;
-	private FeedbackException failure;
+	private ErrorEvent failure;
 	
 	public CompletionLatch(int numberOfCompletionSignals) {
 		this.pending = numberOfCompletionSignals;
@@ -21,7 +21,7 @@ public class CompletionLatch implements FailureReporter {
 	 * Counts down pending counter and joins the exception if not null.
 	 * <br> Can be called multiple times by the {@link Transaction2} producer.
 	 */
-	public void report(FeedbackException e) {
+	public void report(ErrorEvent e) {
 		synchronized(this) {
 			// The first non-null failure becomes the joined exception; later ones are attached to
 			// it.

@@ -69,7 +69,7 @@ public class ComputerInfoPanel extends AbstractDialog {
 
             // open the preferences
             PreferencesFacade.show(parentShell, 2);
-        } catch (LookupException e1) {
+        } catch (AccessDeniedException e1) {
             // ignore
         }
     }

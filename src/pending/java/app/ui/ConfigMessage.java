@@ -46,31 +46,31 @@ public class ConfigMessage extends TypedRecord2 {
 		// 7.
 		byte fieldCount = buffer.get();
 		for (int i = 0; i < fieldCount; i++) {
-			int readLength = ByteCodec.readSize(buffer);
+			int readLength = Codec2.readChunkLength(buffer);
 			int domain = buffer.getInt();
 			
 			int lastPos = buffer.position();
 			switch(domain) {
 			case 1957241260:
-				maxHops = ByteCodec.readInt(buffer);
+				maxHops = Codec2.readInt(buffer);
 				break;
 			case -1905344507:
-				minHops = ByteCodec.readInt(buffer);
+				minHops = Codec2.readInt(buffer);
 				break;
 			case -1147692044:
 				target = AddressEntry.read(buffer);
 				break;
 			
 			case 49835185:
-				weight = ByteCodec.readDouble(buffer);
+				weight = Codec2.readDouble(buffer);
 				break;
 				
 			case -1065510214:
-				enabled = ByteCodec.readBoolean(buffer);
+				enabled = Codec2.readBoolean(buffer);
 				break;
 				
 			case -710337417:
-				sequence =  ByteCodec.readLong(buffer);
+				sequence =  Codec2.readLong(buffer);
 				break;
 				
 			case -1443801150:
@@ -115,7 +115,7 @@ public class ConfigMessage extends TypedRecord2 {
 		fieldCount++;
 		
 		int lastPos = writeHeaderPlaceholder(buffer, 49835185);
-		ByteCodec.writeDouble(weight, buffer);
+		Codec2.writeDouble(weight, buffer);
 		patchLength(buffer, lastPos);
 		
 		
@@ -130,25 +130,25 @@ public class ConfigMessage extends TypedRecord2 {
 		fieldCount++;
 		
 		lastPos = writeHeaderPlaceholder(buffer, -1905344507);
-		ByteCodec.writeInt(minHops, buffer);
+		Codec2.writeInt(minHops, buffer);
 		patchLength(buffer, lastPos);
 		
 		fieldCount++;
 		
 		lastPos = writeHeaderPlaceholder(buffer, -710337417);
-		ByteCodec.writeLong(sequence, buffer);
+		Codec2.writeLong(sequence, buffer);
 		patchLength(buffer, lastPos);
 	
 		fieldCount++;
 		
 		lastPos = writeHeaderPlaceholder(buffer, 1957241260);
-		ByteCodec.writeInt(maxHops, buffer);
+		Codec2.writeInt(maxHops, buffer);
 		patchLength(buffer, lastPos);
 	
 		fieldCount++;
 
 		lastPos = writeHeaderPlaceholder(buffer, -1065510214);
-		ByteCodec.writeBoolean(enabled, buffer);
+		Codec2.writeBoolean(enabled, buffer);
 		patchLength(buffer, lastPos);
 		
 		writeLevels(buffer, fieldCount, beginPos, length);

@@ -22,18 +22,18 @@ public class ConfigRecord extends FlaggedRecord {
         // The count is one signed byte, and the writer casts it to byte.
         int fieldCount = (int) buffer.get();
         for (int f = 0; f < fieldCount; f++) {
-            int fieldLen = ByteCodec.readLength(buffer);
+            int fieldLen = Codec2.readChunkLength(buffer);
             int fieldType = buffer.getInt();
             int bodyPos = buffer.position();
             switch (fieldType) {
                 case -172367055:
-                    this.title = ByteCodec.readString(buffer);
+                    this.title = Codec2.readString(buffer);
                     break;
                 case -187077857:
-                    this.ratio = ByteCodec.readFloat(buffer);
+                    this.ratio = Codec2.readFloat(buffer);
                     break;
                 case 749760232:
-                    this.weight = ByteCodec.readFloat(buffer);
+                    this.weight = Codec2.readFloat(buffer);
                     break;
                 default:
                     readUnknownField(buffer, fieldLen, fieldType, version);
@@ -51,11 +51,11 @@ public class ConfigRecord extends FlaggedRecord {
         int version = super.getVersion2(target);
         int body = reserveFieldCount(target);
         int pos = beginField(target, 749760232);
-        ByteCodec.writeFloat(this.weight, target);
+        Codec2.writeFloat(this.weight, target);
         endField(target, pos);
         fieldsWritten++;
         int pos2 = beginField(target, -187077857);
-        ByteCodec.writeFloat(this.ratio, target);
+        Codec2.writeFloat(this.ratio, target);
         endField(target, pos2);
         fieldsWritten++;
         // The title is written only when non-null. The count is bumped here so it matches the
@@ -63,7 +63,7 @@ public class ConfigRecord extends FlaggedRecord {
         if (this.title != null) {
             fieldsWritten++;
             int pos3 = beginField(target, -172367055);
-            ByteCodec.writeString(this.title, target);
+            Codec2.writeString(this.title, target);
             endField(target, pos3);
         }
         writeFieldCount(target, (byte) fieldsWritten, body, version);

@@ -15,7 +15,7 @@ public class ConfirmPayloadMessage extends Reply {
      * The target must be a StopListener, otherwise this throws ClassCastException.
      */
     @Override
-    public void dispatchTo(Object target) {
+    public void dispatch(Object target) {
         ((StopListener) target).onStop();
     }
 

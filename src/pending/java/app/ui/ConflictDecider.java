@@ -17,9 +17,9 @@ public class ConflictDecider implements ConflictHandler {
 	}
 
 	public ConflictMode resolveRename(Name newName, Name conflictingName) {
-		boolean yes = FacadeApplication.getUi().askQuestion(control,
-				Messages.getString("ReplaceDecider.0"),
-				Messages.getString("ReplaceDecider.question", newName,
+		boolean yes = ServiceLocator.getUi().askQuestion(control,
+				Messages2.getString("ReplaceDecider.0"),
+				Messages2.getString("ReplaceDecider.question", newName,
 						conflictingName));
 		return yes ? ConflictMode.RENAME : ConflictMode.SKIP;
 	}
@@ -44,7 +44,7 @@ public class ConflictDecider implements ConflictHandler {
 		if (decision == null) {
 			ReplaceDecisionFacade facade = new ReplaceDecisionFacade(name,
 					this.replace, typesMatch, oldModificationDate, oldSize);
-			ConflictMode result = FacadeApplication.getUi().showReplaceDialog(control, facade);
+			ConflictMode result = ServiceLocator.getUi().showReplaceDialog(control, facade);
 			// Closing the dialog without an answer skips this file and cancels the whole insert.
 			// SKIP is then remembered.
 			if (result == null) {
@@ -66,9 +66,9 @@ public class ConflictDecider implements ConflictHandler {
 	}
 
 	public ConflictMode resolveName(Name newName) {
-		boolean yes = FacadeApplication.getUi().askQuestion(control,
-				Messages.getString("ReplaceDecider.link.title"),
-				Messages.getString("ReplaceDecider.link.question", newName));
+		boolean yes = ServiceLocator.getUi().askQuestion(control,
+				Messages2.getString("ReplaceDecider.link.title"),
+				Messages2.getString("ReplaceDecider.link.question", newName));
 		return yes ? ConflictMode.RENAME : ConflictMode.SKIP;
 	}
 

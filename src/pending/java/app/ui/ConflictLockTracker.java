@@ -26,10 +26,10 @@ public class ConflictLockTracker extends SyncProcessor
      * @param key The key passed on to the processor.
      * @param keys The keys handled by this tracker.
      */
-    public ConflictLockTracker(Operation requestor, StatusHolder statusHolder, UserId key, Set keys)
+    public ConflictLockTracker(Operation requestor, ElementCache statusHolder, ElementKey key, Set keys)
     {
         // The key set is copied into an array in the set's iteration order.
-        super(requestor, statusHolder, key, (UserId[])keys.toArray(new UserId[keys.size()]));
+        super(requestor, statusHolder, key, (ElementKey[])keys.toArray(new ElementKey[keys.size()]));
     }
 
     /**
@@ -38,7 +38,7 @@ public class ConflictLockTracker extends SyncProcessor
      * @param error The cause for the record failure.
      */
     @Override
-    protected void handleError(NodeException error)
+    protected void handleError(ElementException error)
     {
         // A permanent failure removes the key from the processor and records it as a conflict
         // instead of taking the inherited error path. Other errors go to the superclass.
@@ -77,7 +77,7 @@ public class ConflictLockTracker extends SyncProcessor
      *
      * @return True if there was a permanent conflict lock.
      */
-    public boolean isConflicted(UserId key)
+    public boolean isConflicted(ElementKey key)
     {
         if(conflicts != null && conflicts.contains(key)) return true;
         return false;

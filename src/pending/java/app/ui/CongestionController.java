@@ -11,7 +11,7 @@ public class CongestionController implements NodeStats {
     private Statistics statistics;
     private LossEstimator receiverEstimator;
 
-    public CongestionController(Settings settings) {
+    public CongestionController(TransferSettings settings) {
         estimator = new RttEstimator(settings);
         // Seeded with the initial out rate. setPort refreshes it after each RTT sample.
         queue = new OutThrottle(estimator.getOutRate());

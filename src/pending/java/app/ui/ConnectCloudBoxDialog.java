@@ -122,35 +122,35 @@ public class ConnectCloudBoxDialog extends AbstractDialog {
     }
 
     @Override
-    protected void performFinish() throws InterruptedException, FeedbackException {
+    protected void performFinish() throws InterruptedException, ErrorEvent {
 	// Null when any part is not exactly four characters. The confirm button stays disabled in that
 	// state.
 	String contractId = buildContractId();
 
 	try {
-	    SingleNameResult result = AppContext2.getConfig().resolveName(new Identifier(contractId));
+	    SingleNameResult result = Services2.getConfig().resolveName(new Identifier(contractId));
 	    // Blocks until the name is resolved. The cast assumes the result is a NumberedName.
 	    NumberedName endServiceEndpoint = (NumberedName) result.awaitResult();
 
 	    // The typed user name must exactly match the name the contract id resolved to. The
 	    // comparison is case-sensitive.
 	    if (!userName.getText().equals(result.getOriginalName())) {
-		throw new FeedbackException(Messages2.getString("ConnectCloudBoxDialog.Err.UserContractMismatch"));
+		throw new ErrorEvent(Messages2.getString("ConnectCloudBoxDialog.Err.UserContractMismatch"));
 	    }
 
 	    Path servicePath = new Path(endServiceEndpoint);
 	    // Only the hex hash of the password goes into the lookup, not the typed text.
-	    String userPassword = PasswordHashUtil.toHexHash(password.getText());
-	    LookupException intermediates = new LookupException(endServiceEndpoint, userPassword);
+	    String userPassword = LoginPanel.toHexHash(password.getText());
+	    CredentialsRequest intermediates = new CredentialsRequest(endServiceEndpoint, userPassword);
 	    AbstractItemNode root = ItemManager.getInstance().fetchWithPassword(servicePath, intermediates, false, false);
 	    if (!(root instanceof Catalog2)) {
-		throw new FeedbackException(Messages2.getString("ConnectCloudBoxDialog.Err.NotCloudbox"));
+		throw new ErrorEvent(Messages2.getString("ConnectCloudBoxDialog.Err.NotCloudbox"));
 	    }
 	    Catalog2 folder = (Catalog2) root;
 
 	    // A cloud box whose object id is already linked to the root store is refused.
 	    if (ItemManager.getRootStore().getLinkedIds().contains(folder.getObjectId())) {
-		throw new FeedbackException(Messages2.getString("ConnectCloudBoxDialog.Err.AlreadyLinked"), false);
+		throw new ErrorEvent(Messages2.getString("ConnectCloudBoxDialog.Err.AlreadyLinked"), false);
 	    }
 
 	    ProgressShell progressShell = WidgetFactory.createProgressShell(getShell(), new ImageLoader("statusbar/lock.png"),
@@ -168,16 +168,16 @@ public class ConnectCloudBoxDialog extends AbstractDialog {
 		// Closes the progress shell on success and on every exception.
 		progressShell.close();
 	    }
-	} catch (CharacterException e) {
-	    throw new FeedbackException(e);
+	} catch (ServiceException e) {
+	    throw new ErrorEvent(e);
 	} catch (ChainedIOException e) {
-	    throw new FeedbackException(e);
+	    throw new ErrorEvent(e);
 	} catch (NoMatchException e) {
-	    throw new FeedbackException(e);
+	    throw new ErrorEvent(e);
 	} catch (ItemException e) {
-	    throw new FeedbackException(e);
+	    throw new ErrorEvent(e);
 	} catch (CacheException e) {
-	    throw new FeedbackException(e);
+	    throw new ErrorEvent(e);
 	}
     }
 

@@ -15,17 +15,17 @@ public class ConnectionAnalyzer2
 	{
 	private static final Logger log = LoggerFactory.getLogger(ConnectionAnalyzer2.class);
 		
-	private Settings hostInfo;
+	private TransferSettings hostInfo;
 	private final PingManager pinger;
 	private ProgressListener2 reporter = null;
 	private int minRtt;
 
-	public ConnectionAnalyzer2(Settings host, PingManager pinger2)
+	public ConnectionAnalyzer2(TransferSettings host, PingManager pinger2)
 		{
 		this(host, null, pinger2);
 		}	
 	
-	public ConnectionAnalyzer2(Settings host, ProgressListener2 reporter, PingManager pinger2)
+	public ConnectionAnalyzer2(TransferSettings host, ProgressListener2 reporter, PingManager pinger2)
 		{
 		hostInfo = host;
 		this.pinger = pinger2;
@@ -35,7 +35,7 @@ public class ConnectionAnalyzer2
 
 	public FieldCodec connect(int localPort, boolean retry) throws NotConnectedException
 		{
-		if(Config.isTestMode())
+		if(Flags.isTestMode())
 			{
 			try
 				{
@@ -44,10 +44,10 @@ public class ConnectionAnalyzer2
 				}
 			catch(UnknownHostException e)
 				{
-				throw new EntityRef("You must provide a bind address when running in the test network", e);
+				throw new StoreException2("You must provide a bind address when running in the test network", e);
 				}
 			}
-		logInfo(Messages.getString("ConnectionAnalyzer.1")); //$NON-NLS-1$
+		logInfo(Messages2.getString("ConnectionAnalyzer.1")); //$NON-NLS-1$
 
 		/*
 		 * First figure out external address of ping server A
@@ -76,13 +76,13 @@ public class ConnectionAnalyzer2
 		if(pingA.sameAddress(pingB))
 			{
 			assert pingA.getInetAddress().equals(pingB.getInetAddress()) : 
-				Messages.getString("ConnectionAnalyzer.notsame",pingA,pingB); //$NON-NLS-1$
+				Messages2.getString("ConnectionAnalyzer.notsame",pingA,pingB); //$NON-NLS-1$
 
 			AddressEntry e = chooseAddress(pingA, localPort);
 			byte type = resolveType(e.getAddress(), e.getType());
-			if(Lifecycle.isActive())
+			if(AppContext.isApplicationSet())
 				{
-				EventLogger.record(new AddressRequestPacket(DataApplication.currentNetwork().getNetworkInfo().getId(), pingA.getInetAddress().getHostAddress(), pingA.getPort(), pingB.getPort(), type));
+				CloudSyncScheduler.scheduleAll(new AddressRequestPacket(DataApplication.currentNetwork().getNetworkInfo().getId(), pingA.getInetAddress().getHostAddress(), pingA.getPort(), pingB.getPort(), type));
 				}
 			ReplyHandler2 ret = MessageFactory5.createHandler(pinger.getTransport(), e.getAddress(), type);
 			log.info("Local address is: {}", ret);
@@ -107,28 +107,28 @@ public class ConnectionAnalyzer2
 		if(canReach(pingA, localPort))
 			{
 			Endpoint local = new Endpoint(answer.getIpBytes(), localPort);
-			logDebug(Messages.getString("ConnectionAnalyzer.acceptConn", local)); //$NON-NLS-1$
+			logDebug(Messages2.getString("ConnectionAnalyzer.acceptConn", local)); //$NON-NLS-1$
 			type = isLocalAddress(local.getInetAddress()) ? 0 : 1;
 			return new AddressEntry(local, (byte) type);
 			}
 		else if(localPort != answer.getPort() && canReach(pingA, answer.getPort()))
 			{
-			logDebug(Messages.getString("ConnectionAnalyzer.acceptConn", answer)); //$NON-NLS-1$
+			logDebug(Messages2.getString("ConnectionAnalyzer.acceptConn", answer)); //$NON-NLS-1$
 			return new AddressEntry(answer, (byte) 1);
 			}
 		else if(canReach(pingA, localPort))
 			{
-			logDebug(Messages.getString("ConnectionAnalyzer.accept", answer)); //$NON-NLS-1$
+			logDebug(Messages2.getString("ConnectionAnalyzer.accept", answer)); //$NON-NLS-1$
 			return new AddressEntry(new Endpoint(answer.getIpBytes(), localPort), (byte) 1);
 			}
 		else if(canReachViaPunch(pingA))
 			{
-			logDebug(Messages.getString("ConnectionAnalyzer.acceptFromAddress", answer)); //$NON-NLS-1$
+			logDebug(Messages2.getString("ConnectionAnalyzer.acceptFromAddress", answer)); //$NON-NLS-1$
 			return new AddressEntry(answer, (byte) 2);
 			}
 		else
 			{
-			logDebug(Messages.getString("ConnectionAnalyzer.notaccept", answer)); //$NON-NLS-1$
+			logDebug(Messages2.getString("ConnectionAnalyzer.notaccept", answer)); //$NON-NLS-1$
 			return new AddressEntry(answer, (byte) 3);
 			}
 		}
@@ -171,7 +171,7 @@ public class ConnectionAnalyzer2
 			}
 		}
 
-	public static String getInternalAddress(Settings settings) throws IOException
+	public static String getInternalAddress(TransferSettings settings) throws IOException
 		{
 		String address = settings.getBindAddress();
 		if(address != null)
@@ -232,7 +232,7 @@ public class ConnectionAnalyzer2
 			answer = pollServer(name);
 			}
 
-		logDebug(Messages.getString("ConnectionAnalyzer.answerfromserver",desc,answer)); //$NON-NLS-1$
+		logDebug(Messages2.getString("ConnectionAnalyzer.answerfromserver",desc,answer)); //$NON-NLS-1$
 
 		return answer;
 		}

@@ -121,7 +121,7 @@ public class ConnectionCheckTask extends DialogFacade implements Runnable, TaskM
 	}
 
 	public String getTitle() {
-		return Messages.getString("connectioncheck.title");
+		return Messages2.getString("connectioncheck.title");
 	}
 
 	public String getText() {
@@ -144,7 +144,7 @@ public class ConnectionCheckTask extends DialogFacade implements Runnable, TaskM
 	public void exception(Throwable e) {
 		// Appends to the text and does not request a refresh itself. run's finally block does
 		// that.
-		text += Messages.getString("Error.problem.title", e.getMessage());
+		text += Messages2.getString("Error.problem.title", e.getMessage());
 	}
 
 	public void debug(String s) {
@@ -168,11 +168,11 @@ public class ConnectionCheckTask extends DialogFacade implements Runnable, TaskM
 	
 	@Override
 	public void info(String message, Object... params) {
-		debug(Messages.getString(message, params));
+		debug(Messages2.getString(message, params));
 	}
 
 	@Override
 	public void error(String error, Object... params) {
-		warn(Messages.getString(error, params));
+		warn(Messages2.getString(error, params));
 	}
 }

@@ -10,7 +10,7 @@ public class ConnectionHandle
 	/**
 	 * Creates a handle connected at the configured bind address and local port.
 	 */
-	public ConnectionHandle(Connection2 transport, Settings settings) throws UnknownHostException
+	public ConnectionHandle(Connection2 transport, TransferSettings settings) throws UnknownHostException
 		{
 		this(transport, new MediationReply(new Endpoint(settings.getBindAddress(), settings.getLocalPort()), (byte) 0));
 		}

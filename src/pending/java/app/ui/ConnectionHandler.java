@@ -47,7 +47,7 @@ public class ConnectionHandler implements PacketSink {
 		try {
 			dispatcher.dispatch(this, new AddressEntry(m, (byte)0), ByteBuffer.wrap(bs));
 		} catch (Throwable e) {
-			String msg = "Content: " + DateFormatter.toHex(bs) + ", (len: " + bs.length + ", source: "+ m + ")";
+			String msg = "Content: " + Codec2.toHexString(bs) + ", (len: " + bs.length + ", source: "+ m + ")";
 			// The first failure and every 100th after it log as errors; the rest log as warnings.
 			if((errorCount++)%100 == 0) {
 				log.error(msg, e);			

@@ -14,7 +14,7 @@ public class ConnectionPreferencesPage extends PreferencesPage {
     }
 
     public String getHeader() {
-        return Messages.getString("ConnectionPreferencesPageFacade.0");
+        return Messages2.getString("ConnectionPreferencesPageFacade.0");
     }
 
     public NatPropertiesPage getNatPage() {
@@ -26,7 +26,7 @@ public class ConnectionPreferencesPage extends PreferencesPage {
     }
 
     @Override
-    public void save() throws FeedbackException {
+    public void save() throws ErrorEvent {
         // Only the proxy page and the settings bundle are written here. The NAT page has its own
         // save method.
         proxyPage.save();

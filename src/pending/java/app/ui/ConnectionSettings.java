@@ -42,7 +42,7 @@ public class ConnectionSettings extends FlaggedRecord {
 
 		byte generalCount = buffer.get();
 		for (int i = 0; i < generalCount; ++i) {
-			int valueSize = Codec2.readSize(buffer);
+			int valueSize = Codec2.readChunkLength(buffer);
 			int fieldId = buffer.getInt();
 
 			int startPosition = buffer.position();

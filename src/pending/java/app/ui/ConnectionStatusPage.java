@@ -14,7 +14,7 @@ public class ConnectionStatusPage extends PropertyGroup implements StatusListene
      * number of states.
      */
     private ImageHandle[] statusIcons = new ImageHandle[4];
-    private StatusMonitor connectionState = CloudSession.getTaskPool();
+    private StatusMonitor connectionState = App.getTaskPool();
 
     public ConnectionStatusPage() {
         super("");
@@ -44,14 +44,14 @@ public class ConnectionStatusPage extends PropertyGroup implements StatusListene
     public String getStatusText() {
         switch (connectionState.getStatus()) {
         case CONNECTING:
-            return Messages.getString("StatusFacade.2");
+            return Messages2.getString("StatusFacade.2");
         case SERVER_ONLY:
-            return Messages.getString("StatusFacade.4");
+            return Messages2.getString("StatusFacade.4");
         case ONLINE:
-            return Messages.getString("StatusFacade.5");
+            return Messages2.getString("StatusFacade.5");
         case OFFLINE:
         default:
-            return Messages.getString("StatusFacade.3");
+            return Messages2.getString("StatusFacade.3");
         }
     }
 

@@ -280,10 +280,10 @@ public class ContactDialog extends AbstractDialog {
         // type chosen from the model's contact types.
         if (selection < contacts.size()) {
             contact = (Contact) contacts.get(selection);
-            idText.setText(contact.getTemplate());
+            idText.setText(contact.getProfileUrlTemplate());
         } else {
             contact = new CustomContact(
-                "", "", Contact.selectType(
+                "", "", Contact.nextIndex(
                     getContactModel().getContactTypes()));
         }
         
@@ -292,7 +292,7 @@ public class ContactDialog extends AbstractDialog {
         getContactModel().setContact(contact);
 
         // set linkText
-        linkText.setText(contact.getTemplate());
+        linkText.setText(contact.getProfileUrlTemplate());
         updateVisibility();
         updateIndirectMessagesVisibility(contact);
         // A layout pass is needed because fields were shown or hidden.
@@ -305,7 +305,7 @@ public class ContactDialog extends AbstractDialog {
         // An empty value falls back to the template, so the field shows the expected format.
         idText.setText(
             contact.getValue().length() == 0 
-                ? contact.getTemplate() : contact.getValue());
+                ? contact.getProfileUrlTemplate() : contact.getValue());
         updateVisibility();
     }
     
@@ -353,8 +353,8 @@ public class ContactDialog extends AbstractDialog {
         
         // The template is split around its placeholder into prefix and suffix: template "a/{id}/b"
         // with placeholder "{id}" gives "a/" and "/b", and the text must start and end with those.
-        id = contact.getTemplate();
-        placeholder = contact.getPlaceholder();
+        id = contact.getProfileUrlTemplate();
+        placeholder = contact.getIdPlaceholder();
         
         // The format check is skipped when either the template or the placeholder is empty.
         if (id.length() > 0 && placeholder.length() > 0) {
@@ -405,7 +405,7 @@ public class ContactDialog extends AbstractDialog {
         if (model.isListed()) {
             if (c instanceof CustomContact) {
                 if (idText.getText().compareTo("") == 0
-                    || idText.getText().compareTo(c.getTemplate()) == 0) {
+                    || idText.getText().compareTo(c.getProfileUrlTemplate()) == 0) {
                     throw new ErrorEvent(Messages2.getString("Error.ContactDialog.EnterIDorLink"));
                 }
             } else {
@@ -418,11 +418,11 @@ public class ContactDialog extends AbstractDialog {
                 if (nameText.getText().compareTo("") == 0) {
                     throw new ErrorEvent(Messages2.getString("Error.ContactDialog.EnterName"), false);
                 }
-                if (linkText.getText().compareTo(c.getTemplate()) == 0 || linkText.getText().compareTo("") == 0) {
+                if (linkText.getText().compareTo(c.getProfileUrlTemplate()) == 0 || linkText.getText().compareTo("") == 0) {
                     throw new ErrorEvent(Messages2.getString("Error.ContactDialog.EnterIDorLink"), false);
                 }
             } else {
-                if (idText.getText().compareTo(c.getTemplate()) == 0) {
+                if (idText.getText().compareTo(c.getProfileUrlTemplate()) == 0) {
                     throw new ErrorEvent(Messages2.getString("Error.ContactDialog.EnterIDorLink"), false);
                 }
             }

@@ -21,7 +21,7 @@ public class ContactDialogPage extends DialogFacade {
     private final HashMap iconCache;
 
     /**
-     * name starts empty. Only the ContactKind30 branch of replaceValue reads it.
+     * name starts empty. Only the CustomContact branch of replaceValue reads it.
      */
     public ContactDialogPage(ContactPreferencesPage contactList, Contact contact, boolean publicContact, boolean listed) {
         this.contactList = contactList;
@@ -67,7 +67,7 @@ public class ContactDialogPage extends DialogFacade {
 
     @Override
     public String getTitle() {
-        return Messages.getString("ContactDialog.Contact");
+        return Messages2.getString("ContactDialog.Contact");
     }
 
     /**
@@ -178,10 +178,10 @@ public class ContactDialogPage extends DialogFacade {
             contact = new ContactKind28(value);
         } else if (contact instanceof ContactKind29) {
             contact = new ContactKind29(value);
-        } else if (contact instanceof ContactKind30) {
+        } else if (contact instanceof CustomContact) {
             // Keeps the existing type byte and takes the display name set through setDisplayName.
-            byte type = ((ContactKind30) contact).getType();
-            contact = new ContactKind30(name, value, type);
+            byte type = ((CustomContact) contact).getType();
+            contact = new CustomContact(name, value, type);
         }
     }
 
@@ -193,7 +193,7 @@ public class ContactDialogPage extends DialogFacade {
         String url = contact.getUrl();
         // getUrl must not return null. An empty URL means there is no page to open.
         if (url.length() > 0) {
-            ((Browser2) FacadeApplication.getService(Browser2.class)).open(FacadeApplication.getDisplay(), url, false);
+            ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openLocation(ServiceLocator.getDisplay(), url, false);
         }
     }
 

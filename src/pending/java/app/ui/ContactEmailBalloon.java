@@ -28,7 +28,7 @@ class ContactEmailBalloon extends Notification2 {
   public void activate() {
     String msg = Messages2.getString("ContactEmailBallon.popup",
                                        fullName, ident);
-    FacadeApplication.getUi().showPopup(owner.itemProvider
+    ServiceLocator.getUi().showPopup(owner.itemProvider
                       .getControl(),
                   title, msg);
   }

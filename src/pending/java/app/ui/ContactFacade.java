@@ -22,15 +22,15 @@ public class ContactFacade {
 	}
 
 	/**
-	 * Throws ViewException when the host's item is not a RemoteUser.
+	 * Throws ItemException when the host's item is not a RemoteUser.
 	 */
-	public RemoteUser getContact() throws ViewException {
+	public RemoteUser getContact() throws ItemException {
 		final AbstractItemNode i = itemProvider.getItem();
 		if (i instanceof RemoteUser) {
 			final RemoteUser c = (RemoteUser) i;
 			return c;
 		} else {
-			throw new ViewException();
+			throw new ItemException();
 		}
 	}
 
@@ -61,7 +61,7 @@ public class ContactFacade {
 	 * getContact runs first, so a host item that is not a RemoteUser throws before the clipboard
 	 * is touched.
 	 */
-	public void sendEmail(final Contact contact) throws ViewException {
+	public void sendEmail(final Contact contact) throws ItemException {
 		String fullName;
 		fullName = getContact().getDisplayName();
 		final String ident = contact.getIdentifier();
@@ -69,7 +69,7 @@ public class ContactFacade {
 		 * copy email to clipboard
 		 */
 		final org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard(
-				FacadeApplication.getDisplay());
+				ServiceLocator.getDisplay());
 		final TextTransfer textTransfer = TextTransfer.getInstance();
 
 		clipboard.setContents(new String[] { ident },
@@ -85,14 +85,14 @@ public class ContactFacade {
 		final ContactEmailBalloon balloon = new ContactEmailBalloon(
 				this, title, title2, fullName, ident, title);
 		clipboard.dispose();
-		FacadeApplication.getUi().showNotification(balloon);
+		ServiceLocator.getUi().showNotification(balloon);
 		final String mailto = "mailto:" + ident;
 		/*
 		 * open the mail link
 		 */
-		final Browser2 b = (Browser2) FacadeApplication
-				.getService(Browser2.class);
-		b.openUrl(FacadeApplication.getDisplay(), mailto);
+		final ExternalBrowser b = (ExternalBrowser) ServiceLocator
+				.getService(ExternalBrowser.class);
+		b.openUrl(ServiceLocator.getDisplay(), mailto);
 	}
 
 	/**

@@ -7,8 +7,8 @@ import java.util.List;
 public class ContactMenu extends AdminAction {
 
 	@Override
-	public AdminAction withSubMenu(final MainFacade facade, final ViewState parent) {
-		return super.initSubMenu(facade, ActionSet.TOOLS_CONTACT, parent);
+	public AdminAction createSubmenu(final MainFacade facade, final ViewState parent) {
+		return super.initSubmenu(facade, ActionSet.TOOLS_CONTACT, parent);
 	}
 	
 	@Override
@@ -81,7 +81,7 @@ public class ContactMenu extends AdminAction {
 	}
 	
 	@Override
-	public List createMenuItems() {
+	public List getChildren() {
 		RemoteUser contact = findContactItem();
 		if (contact == null) {
 			// No contact means an empty submenu.

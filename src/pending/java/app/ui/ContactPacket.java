@@ -23,18 +23,18 @@ public class ContactPacket extends FlaggedRecord {
     int length = super.readBody(buf);
     byte paramsCount = buf.get();
     for (byte i =0; i< paramsCount; i++) {
-      int tm = ByteCodec.readTypeMarker(buf);
+      int tm = Codec2.readChunkLength(buf);
       int paramCode = buf.getInt();
       int paramPos = buf.position();
       switch (paramCode) {
         case (3739):
-          active = ByteCodec.readBoolean(buf);
+          active = Codec2.readBoolean(buf);
           break;
         case (3575610):
-          type = ByteCodec.readInt(buf);
+          type = Codec2.readInt(buf);
           break;
         case -1147692044:
-          address = ByteCodec.readString(buf);
+          address = Codec2.readString(buf);
           break;
         default:
           skipUnknownParam(buf, tm, paramCode, length);
@@ -55,16 +55,16 @@ public class ContactPacket extends FlaggedRecord {
     // address is optional; type and active are always sent, even as 0 and false.
     if (address != null) {
       headerPos = beginParam(buf, -1147692044);
-      ByteCodec.writeString(address, buf);
+      Codec2.writeString(address, buf);
       endParam(buf, headerPos);
       paramsCount++;
     }
     headerPos = beginParam(buf, (3575610));
-    ByteCodec.writeInt(type, buf);
+    Codec2.writeInt(type, buf);
     endParam(buf, headerPos);
     paramsCount++;
     headerPos = beginParam(buf, (3739));
-    ByteCodec.writeBoolean(active, buf);
+    Codec2.writeBoolean(active, buf);
     endParam(buf, headerPos);
     paramsCount++;
     writeParamCount(buf, paramsCount, count, startPos);

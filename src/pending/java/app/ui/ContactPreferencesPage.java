@@ -21,7 +21,7 @@ public class ContactPreferencesPage extends PreferencesPage {
     private ImageHandle editIcon;
     private ImageHandle deleteIcon;
 
-    public ContactPreferencesPage() throws FeedbackException {
+    public ContactPreferencesPage() throws ErrorEvent {
         super();
         try {
             RemoteUser user = ItemManager.getCurrentRoot();
@@ -43,7 +43,7 @@ public class ContactPreferencesPage extends PreferencesPage {
             editIcon = new ImageLoader("misc/pencil.png").load();
             deleteIcon = new ImageLoader("misc/delete.png").load();
         } catch (ItemException dn) {
-            throw new FeedbackException(dn);
+            throw new ErrorEvent(dn);
         }
     }
 
@@ -102,7 +102,7 @@ public class ContactPreferencesPage extends PreferencesPage {
     }
 
     @Override
-    public void save() throws FeedbackException {
+    public void save() throws ErrorEvent {
         ContactList list = new ContactList(contacts);
         // One type byte per public contact. HashSet iteration order is unspecified, so the byte
         // order can vary.
@@ -124,7 +124,7 @@ public class ContactPreferencesPage extends PreferencesPage {
                 }
             }
         } catch (ItemException dn) {
-            throw new FeedbackException(Messages.getString("Error.ContactPreferencesPage.Save"), dn);
+            throw new ErrorEvent(Messages2.getString("Error.ContactPreferencesPage.Save"), dn);
         }
     }
 

@@ -13,7 +13,7 @@ public class ContactProfile extends TypedRecord2{
         int version = super.readBody(buf);
         byte fields = buf.get();
         for(int i = 0; i < fields; i++){
-            int len = BufferCodec.readLength(buf);
+            int len = Codec2.readChunkLength(buf);
             int key = buf.getInt();
             int pos = buf.position();
             switch(key){
@@ -21,45 +21,45 @@ public class ContactProfile extends TypedRecord2{
                 // getVersion2 need not match. A field absent from the buffer keeps its current
                 // value.
                 case 3053931:
-                    String tmpstring = BufferCodec.readString(buf);
+                    String tmpstring = Codec2.readString(buf);
                     region = tmpstring;
                     break;
                 case 109757585:
-                    String tmpstring1 = BufferCodec.readString(buf);
+                    String tmpstring1 = Codec2.readString(buf);
                     postalCode = tmpstring1;
                     break;
                 case -4398157:
-                    String tmpstring2 = BufferCodec.readString(buf);
+                    String tmpstring2 = Codec2.readString(buf);
                     nickname = tmpstring2;
                     break;
                 case -1926036653:
-                    boolean tmpboolean = BufferCodec.readBoolean(buf);
+                    boolean tmpboolean = Codec2.readBoolean(buf);
                     verified = tmpboolean;
                     break;
                 case 957831062:
-                    String tmpstring3 = BufferCodec.readString(buf);
+                    String tmpstring3 = Codec2.readString(buf);
                     country = tmpstring3;
                     break;
                 case 1385331534:
                     PaypalTransactionId tmpUnionType;
                     // The cast throws ClassCastException if the serializer yields another type.
-                    tmpUnionType = (PaypalTransactionId)CompositeSerializer.DEFAULT.getProtocolSerializer().read(buf);
+                    tmpUnionType = (PaypalTransactionId)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
                     avatarRef = tmpUnionType;
                     break;
                 case 2012106040:
-                    String tmpstring4 = BufferCodec.readString(buf);
+                    String tmpstring4 = Codec2.readString(buf);
                     phone = tmpstring4;
                     break;
                 case 3373707:
-                    String tmpstring5 = BufferCodec.readString(buf);
+                    String tmpstring5 = Codec2.readString(buf);
                     name = tmpstring5;
                     break;
                 case -1218714946:
-                    String tmpstring6 = BufferCodec.readString(buf);
+                    String tmpstring6 = Codec2.readString(buf);
                     line2 = tmpstring6;
                     break;
                 case -1581184615:
-                    String tmpstring7 = BufferCodec.readString(buf);
+                    String tmpstring7 = Codec2.readString(buf);
                     city = tmpstring7;
                     break;
                 case -147152236:
@@ -68,7 +68,7 @@ public class ContactProfile extends TypedRecord2{
                     location = tmpelmkey;
                     break;
                 case -1218714947:
-                    String tmpstring8 = BufferCodec.readString(buf);
+                    String tmpstring8 = Codec2.readString(buf);
                     line1 = tmpstring8;
                     break;
                 default:
@@ -92,49 +92,49 @@ public class ContactProfile extends TypedRecord2{
         if(line1 != null){
             fields++;
             int pos = writeHeaderPlaceholder(buf, -1218714947);
-            BufferCodec.writeString(line1, buf);
+            Codec2.writeString(line1, buf);
             patchLength(buf, pos);
         }
         if(line2 != null){
             fields++;
             int pos = writeHeaderPlaceholder(buf, -1218714946);
-            BufferCodec.writeString(line2, buf);
+            Codec2.writeString(line2, buf);
             patchLength(buf, pos);
         }
         if(region != null){
             fields++;
             int pos = writeHeaderPlaceholder(buf, 3053931);
-            BufferCodec.writeString(region, buf);
+            Codec2.writeString(region, buf);
             patchLength(buf, pos);
         }
         if(country != null){
             fields++;
             int pos = writeHeaderPlaceholder(buf, 957831062);
-            BufferCodec.writeString(country, buf);
+            Codec2.writeString(country, buf);
             patchLength(buf, pos);
         }
         if(city != null){
             fields++;
             int pos = writeHeaderPlaceholder(buf, -1581184615);
-            BufferCodec.writeString(city, buf);
+            Codec2.writeString(city, buf);
             patchLength(buf, pos);
         }
         // verified is a primitive, so it is always written, even when false.
         fields++;
         int pos = writeHeaderPlaceholder(buf, -1926036653);
-        BufferCodec.writeBoolean(verified, buf);
+        Codec2.writeBoolean(verified, buf);
         patchLength(buf, pos);
         if(name != null){
             fields++;
             // pos is already declared in this scope by the verified block, hence pos0.
             int pos0 = writeHeaderPlaceholder(buf, 3373707);
-            BufferCodec.writeString(name, buf);
+            Codec2.writeString(name, buf);
             patchLength(buf, pos0);
         }
         if(nickname != null){
             fields++;
             int pos0 = writeHeaderPlaceholder(buf, -4398157);
-            BufferCodec.writeString(nickname, buf);
+            Codec2.writeString(nickname, buf);
             patchLength(buf, pos0);
         }
         if(avatarRef != null){
@@ -146,13 +146,13 @@ public class ContactProfile extends TypedRecord2{
         if(phone != null){
             fields++;
             int pos0 = writeHeaderPlaceholder(buf, 2012106040);
-            BufferCodec.writeString(phone, buf);
+            Codec2.writeString(phone, buf);
             patchLength(buf, pos0);
         }
         if(postalCode != null){
             fields++;
             int pos0 = writeHeaderPlaceholder(buf, 109757585);
-            BufferCodec.writeString(postalCode, buf);
+            Codec2.writeString(postalCode, buf);
             patchLength(buf, pos0);
         }
         if(location != null){

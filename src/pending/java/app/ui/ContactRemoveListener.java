@@ -21,7 +21,7 @@ class ContactRemoveListener extends SelectionAdapter {
 			// The last email contact cannot be removed. This is checked again here, apart from the
 			// button state.
 			if (contact instanceof EmailContact && pane.isLastEmail())
-				throw new ErrorEvent(Messages.getString("Error.ContactDialog.DeleteEmail"));
+				throw new ErrorEvent(Messages2.getString("Error.ContactDialog.DeleteEmail"));
 			pane.getContacts().removeContact(contact);
 			pane.onChanged();
 		} catch (ErrorEvent ex) {

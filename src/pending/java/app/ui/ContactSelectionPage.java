@@ -113,6 +113,6 @@ public abstract class ContactSelectionPage extends DialogFacade {
 	/**
 	 * The default accepts; subclasses throw to stop the dialog.
 	 */
-	public void validate() throws TaskAbortException, FeedbackException {
+	public void validate() throws TaskAbortException, ErrorEvent {
 	}
 }

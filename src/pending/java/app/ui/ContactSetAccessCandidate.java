@@ -25,7 +25,7 @@ public class ContactSetAccessCandidate extends AccessCandidate {
 	}
 
 	@Override
-	public CellValue getIcon() { return new ResourceIcon("perspective/myfriends_small.png"); }
+	public CellValue getIcon() { return new ImageLoader("perspective/myfriends_small.png"); }
 	
 	@Override
 	public String getType() { return Messages2.getString("ContactSetAccessCandidate.1"); }

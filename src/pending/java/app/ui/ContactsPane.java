@@ -52,13 +52,13 @@ public class ContactsPane extends Composite implements ControlListener2,
 		TableColumn column = new TableColumn(table, SWT.CENTER);
 		column.setWidth(24);
 		TableColumn typeColumn = new TableColumn(table, SWT.LEFT);
-		typeColumn.setText(Messages.getString("ContactDialog.Type"));
+		typeColumn.setText(Messages2.getString("ContactDialog.Type"));
 		typeColumn.setWidth(85);
 		TableColumn idColumn = new TableColumn(table, SWT.LEFT);
-		idColumn.setText(Messages.getString("ContactDialog.ID"));
+		idColumn.setText(Messages2.getString("ContactDialog.ID"));
 		idColumn.setWidth(155);
 		TableColumn visibilityColumn = new TableColumn(table, SWT.LEFT);
-		visibilityColumn.setText(Messages.getString("ContactDialog.Visibility"));
+		visibilityColumn.setText(Messages2.getString("ContactDialog.Visibility"));
 		visibilityColumn.setWidth(94);
 		table.addSelectionListener(new ContactsSelectionListener(this));
 		table.addMouseListener(new ContactsDoubleClickListener(this));
@@ -83,15 +83,15 @@ public class ContactsPane extends Composite implements ControlListener2,
 		toolbar.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false, 1, 1));
 		toolbar.setLayout(new GridLayout(1, false));
 		ToolItem addItem = new ToolItem(toolbar, SWT.PUSH);
-		addItem.setToolTipText(Messages.getString("ContactDialog.Add"));
+		addItem.setToolTipText(Messages2.getString("ContactDialog.Add"));
 		addItem.setImage(getContacts().getAddIcon());
 		addItem.addSelectionListener(new ContactAddListener(this));
 		editItem = new ToolItem(toolbar, SWT.PUSH);
-		editItem.setToolTipText(Messages.getString("ContactDialog.Edit"));
+		editItem.setToolTipText(Messages2.getString("ContactDialog.Edit"));
 		editItem.setImage(getContacts().getEditIcon());
 		editItem.addSelectionListener(new ContactEditListener(this));
 		removeItem = new ToolItem(toolbar, SWT.PUSH);
-		removeItem.setToolTipText(Messages.getString("ContactDialog.Remove"));
+		removeItem.setToolTipText(Messages2.getString("ContactDialog.Remove"));
 		removeItem.setImage(getContacts().getDeleteIcon());
 		removeItem.addSelectionListener(new ContactRemoveListener(this));
 		return toolbar;
@@ -164,9 +164,9 @@ public class ContactsPane extends Composite implements ControlListener2,
 		item.setText(2, contact.getDisplayId());
 		// The visibility column shows whether anyone or only friends can see the contact.
 		if (getContacts().isPublicContact(contact))
-			item.setText(3, Messages.getString("ContactDialog.Anyone"));
+			item.setText(3, Messages2.getString("ContactDialog.Anyone"));
 		else
-			item.setText(3, Messages.getString("ContactDialog.Friends"));
+			item.setText(3, Messages2.getString("ContactDialog.Friends"));
 	}
 
 	/**

@@ -49,19 +49,19 @@ public abstract class Content {
 
 	public abstract void onRelease();
 
-	public final Transfer2 read(KeyPair... pair) {
+	public final ReadStream read(KeyPair... pair) {
 		// The current clock value serves as the sequence number.
 		return readAt(Clock.now(), pair);
 	}
 
-	public abstract Transfer2 readAt(long seqNr, KeyPair... pair);
+	public abstract ReadStream readAt(long seqNr, KeyPair... pair);
 
 	public abstract double getRatio();
 	
 	/**
 	 * By default nothing is read and the result is null.
 	 */
-	public Transfer2 readFrom(KeyPair pair, long pos) throws UnavailableException,
+	public ReadStream readFrom(KeyPair pair, long pos) throws UnavailableException,
 			ConcurrencyLimitException {
 		return null;
 	}
@@ -100,7 +100,7 @@ public abstract class Content {
 	 * 
 	 * @return the number of bytes read
 	 */
-	public abstract int read(Transfer2[] out, KeyPair pk, Key key, byte[] buf, long pos, 
+	public abstract int read(ReadStream[] out, KeyPair pk, Key key, byte[] buf, long pos, 
 			int off, int len, int timeoutMillis, boolean urgent);
 	
 	public abstract void close();

@@ -60,7 +60,7 @@ public abstract class Content2 implements Cloneable, PartitionIdProvider {
 	}
 
 	public void setMarked(boolean marked) {
-		flags = Bits.adjustBits(flags, (byte) (1 << 2), marked);
+		flags = SystemUtil.adjustBits(flags, (byte) (1 << 2), marked);
 	}
 
 	public abstract byte getType();

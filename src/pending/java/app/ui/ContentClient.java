@@ -22,38 +22,38 @@ public class ContentClient extends Delegate implements ContentResponseHandler {
    * it receives the reply.
    */
   public void onDigestReply(DigestListener listener, Key hash) {
-    RequestDispatcher.send(new DigestRequest(hash), listener);
+    inner.send(new DigestRequest(hash), listener);
   }
 
   /**
    * The key pair travels in the request alongside the content.
    */
   public void onContentReply(ContentListener callback, SingleChunkContent content, KeyPair pair) {
-    RequestDispatcher.send(new ContentRequest(content, pair), callback);
+    inner.send(new ContentRequest(content, pair), callback);
   }
 
   public void onPieceReply(PieceReplyListener listener, Key pieceID, int token, Signature signature) {
-    RequestDispatcher.send(new PieceRequest(pieceID, token, signature), listener);
+    inner.send(new PieceRequest(pieceID, token, signature), listener);
   }
 
   public void onStatusReply(StatusListener4 listener, Signature signature) {
-    RequestDispatcher.send(new StatusRequest(signature), listener);
+    inner.send(new StatusRequest(signature), listener);
   }
 
   public void onSegmentReply(SegmentListener listener, Key pieceID, LazyBytes imageData) {
-    RequestDispatcher.send(new SegmentRequest(pieceID, imageData), listener);
+    inner.send(new SegmentRequest(pieceID, imageData), listener);
   }
 
   @Override
   public void onCancel(CancelListener2 listener, Key pieceID) {
     // The piece id is the only payload of a cancel request.
-    RequestDispatcher.send(new CancelRequest(pieceID), listener);
+    inner.send(new CancelRequest(pieceID), listener);
 
   }
 
   @Override
   public void onTimedReply(TimedReplyListener listener, Key pieceID, long timestamp) {
-    RequestDispatcher.send(new TimedRequest(pieceID, timestamp), listener);
+    inner.send(new TimedRequest(pieceID, timestamp), listener);
 
   }
 
@@ -61,14 +61,14 @@ public class ContentClient extends Delegate implements ContentResponseHandler {
   public void onRangeReply(RangeReplyListener listener, long length, int startBlock, Signature command) {
     // length, startBlock and command are passed in the order the RangeRequest constructor takes
     // them.
-    RequestDispatcher.send(new RangeRequest(length, startBlock, command), listener);
+    inner.send(new RangeRequest(length, startBlock, command), listener);
 
   }
 
   @Override
   public void onBlockReply(BlockReplyListener listener, long length, ShortRange range, int block, int numBlocks, Signature command) {
     // All five values travel in a single block request.
-    RequestDispatcher.send(new BlockRequest(length, range, block, numBlocks, command), listener);
+    inner.send(new BlockRequest(length, range, block, numBlocks, command), listener);
 
   }
 }

@@ -5,7 +5,7 @@ package app.ui;
  */
 public class ContentEventView extends ViewItem {
 
-	public ContentEventView(FileViewerContext context, AbstractItemNode entry,
+	public ContentEventView(ItemModel context, AbstractItemNode entry,
 			TreeNode parent) {
 		super(context, new WrappedItem(entry), parent);
 	}
@@ -24,7 +24,7 @@ public class ContentEventView extends ViewItem {
 		case GENERAL:
 			refresh5();
 		default:
-			((FileViewerContext)getFacade()).onEvent(this, changeType);
+			((ItemModel)getFacade()).onEvent(this, changeType);
 		}		
 	}
 

@@ -2,9 +2,9 @@ package app.ui;
 
 class ContentLoadTask implements Runnable {
 	final MainFacade browser;
-	private final FileItem content;
+	private final FolderSource content;
 
-	ContentLoadTask(MainFacade browser, FileItem content) {
+	ContentLoadTask(MainFacade browser, FolderSource content) {
 		this.browser = browser;
 		this.content = content;
 	}

@@ -9,7 +9,7 @@ public class ContentView extends AbstractRecentsContext implements SyncListener 
 	public ContentView(GroupFolder folder, ViewType kinds, Perspective source) {
 		super(folder, source, kinds);
 		try {
-			registration = AppContext.getConfig().getAccount().getRelationManager();
+			registration = Services2.getConfig().getAccount().getRelationManager();
 			registration.addListener(this);
 		} catch (NotLoggedInException e) {
 		}
@@ -38,7 +38,7 @@ public class ContentView extends AbstractRecentsContext implements SyncListener 
 	}
 
 	@Override
-	public ItemLocation getNodeInfo() {
+	public ViewSnapshotBase getNodeInfo() {
 		return snapshot();
 	}
 }

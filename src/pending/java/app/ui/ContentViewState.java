@@ -1,6 +1,6 @@
 package app.ui;
 
-class ContentViewState extends ItemLocation {
+class ContentViewState extends ViewSnapshotBase {
 	private final ViewType owner;
 	private final ElementKey source;
 	private final Perspective settings;
@@ -26,7 +26,7 @@ class ContentViewState extends ItemLocation {
 	}
 
 	@Override
-	public FileItem getItem() {
+	public FolderSource getItem() {
 		return createView();
 	}
 }

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 /**
  * Base for a file-like object with content that can be read from an input stream.
  */
-public abstract class ConvertOptions extends AttributeBase implements FileSource {
+public abstract class ConvertOptions extends AttributeBase {
 
 	/**
 	 * Attempts to open a stream for reading the file data.
@@ -36,6 +36,11 @@ public abstract class ConvertOptions extends AttributeBase implements FileSource
 	 * @return Whether this source is available.
 	 */
 	public abstract boolean isAvailable();
+
+	/**
+	 * @return Time of the last change of the data, in milliseconds.
+	 */
+	public abstract long lastModified();
 
 	public boolean shouldEnsureSpace() {
 		return true;
@@ -86,7 +91,7 @@ public abstract class ConvertOptions extends AttributeBase implements FileSource
         // reads as negative and none are.
         final byte count = buffer.get();
         for (int i = 0; i < count; ++i) {
-            final int chunkType = ByteCodec.readType(buffer);
+            final int chunkType = Codec2.readChunkLength(buffer);
             final int chunkLen = buffer.getInt();
             // The start of the chunk body is recorded and passed to skipChunkRemainder after
             // addChunk consumes what it reads.

@@ -26,7 +26,7 @@ public abstract class CopyAction extends StatefulAction {
 	/**
 	 * When isClipboardBlocked returns true, the action copies nothing of its own.
 	 */
-	protected void doAction(final Selection selection, int id) throws ItemException, FeedbackException {
+	protected void doAction(final Selection selection, int id) throws ItemException, ErrorEvent {
 		if (isClipboardBlocked())
 			return;
 		// An empty selection copies the base entity through copyNode, which does nothing unless
@@ -53,7 +53,7 @@ public abstract class CopyAction extends StatefulAction {
 	protected void copyNode(Folder2 node) throws ItemException {
 	}
 
-	protected void copyFiles(ViewItem[] selection) throws ItemException, FeedbackException {
+	protected void copyFiles(ViewItem[] selection) throws ItemException, ErrorEvent {
 		ArrayList transfers = new ArrayList();
 		ArrayList datas = new ArrayList();
 		collectTransfers(selection, transfers, datas);
@@ -69,7 +69,7 @@ public abstract class CopyAction extends StatefulAction {
 				clipboard.setContents(dataArray, transferArray);
 				clipboard.dispose();
 			} catch (SWTError e) {
-				throw new FeedbackException(Messages2.getString("AbstractCopyAction.error", //$NON-NLS-1$
+				throw new ErrorEvent(Messages2.getString("AbstractCopyAction.error", //$NON-NLS-1$
 						getName(), Arrays.toString(dataArray), Arrays.toString(transferArray)), e);
 			}
 		}

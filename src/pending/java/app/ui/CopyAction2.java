@@ -44,9 +44,9 @@ public class CopyAction2 extends CopyAction {
     * Always adds two transfer types, the link item and its text form, in that order.
     */
    private void addSingleItem(Item item, ArrayList transfers, ArrayList data)  throws ItemException{
-      transfers.add(InternalLinkTransfer.getInstance());
+      transfers.add(LanladexLinkTransfer.getInstance());
       transfers.add(TextTransfer.getInstance());
-      data.add(new Item[] { InternalLinkTransfer.toLinkItem(item) });
+      data.add(new Item[] { LanladexLinkTransfer.toLinkItem(item) });
       try {
          data.add(item.resolveNode().asText(true));
       } catch (InterruptedException ie) {
@@ -57,9 +57,9 @@ public class CopyAction2 extends CopyAction {
 
    @Override
    protected void collectTransfers(ViewItem[] items, ArrayList transfers, ArrayList data)  throws ItemException{
-      transfers.add(InternalLinkTransfer.getInstance());
+      transfers.add(LanladexLinkTransfer.getInstance());
       transfers.add(TextTransfer.getInstance());
-      data.add(InternalLinkTransfer.toLinkItems(items));
+      data.add(LanladexLinkTransfer.toLinkItems(items));
       try {
          data.add(textOf(items));
       } catch (InterruptedException ie) {

@@ -24,15 +24,15 @@ class CopyAction3 extends CommandButton {
         FolderNode2 folderNode = (FolderNode2) owner.currentSource;
         // Without a user id, nothing beyond the unread reset happens.
         if (folderNode.getUserId() != null) {
-          UserId userId = folderNode.getUserId();
+          ElementKey userId = folderNode.getUserId();
           // The same user id is passed as both arguments, and the result is cast to User.
-          User user = (User) ConnectionManager.getInstance()
+          RemoteUser user = (RemoteUser) ItemManager.getInstance()
               .getItemRefForParent(userId, userId);
           context.getNavigator().navigateTo(user);
         }
       }
-    } catch (ViewException x) {
-      // A ViewException from any step is reported through the shared handler.
+    } catch (ItemException x) {
+      // A ItemException from any step is reported through the shared handler.
       context.handleError(new ErrorEvent(x));
     }
   }

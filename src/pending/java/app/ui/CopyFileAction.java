@@ -42,12 +42,12 @@ public class CopyFileAction extends CopyAction {
    }
 
    private void addInternalTransfer(ViewItem[] items, ArrayList transfers, ArrayList data) {
-      InternalFileTransfer transfer = InternalFileTransfer.getInstance();
+      LanladexFileTransfer transfer = LanladexFileTransfer.getInstance();
       // Inactive marks a copy rather than a cut, so pasting copies the items instead of moving
       // them.
       transfer.setActive(false);
       transfers.add(transfer);
-      data.add(InternalFileTransfer.toFileItems(items));
+      data.add(LanladexFileTransfer.toFileItems(items));
    }
 
    private void addFileTransfer(ViewItem[] items, ArrayList transfers, ArrayList data) throws ItemException {

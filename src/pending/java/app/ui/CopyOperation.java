@@ -74,7 +74,7 @@ public class CopyOperation extends Transaction2 {
     if (ex.isPublic()) {
       trashTracker = new Catalog(true);
     }
-    Resolver cacheManager = AppContext2.me().getResolver();
+    Resolver cacheManager = Services2.me().getResolver();
     for (int i = 0; i < copiers.length; ++i) {
       ItemNode be = (ItemNode) cacheManager.resolveItem(copiers[i].getTarget());
       // check if the paste name conflicts with an existing name and resolve it
@@ -93,10 +93,10 @@ public class CopyOperation extends Transaction2 {
           if (existing.getType() == 19) {
             ex.getIndex().remove(existing);
           } else if (existing.getType() == 18) {
-            copyLinkedElement(key, (FileElement) key.fetch(new KeyPair(ex.getOwnerKey(), existing)), (FileElement) be);
+            copyLinkedElement(key, (FileElement) key.resolve(new KeyPair(ex.getOwnerKey(), existing)), (FileElement) be);
             key2 = existing;
           } else if (existing.matchesType(TypeCodes.simpleTypes)) {
-            copyNodeData((LinkedFolder) key.fetch(new KeyPair(ex.getOwnerKey(), existing)), (LinkedFolder) be);
+            copyNodeData((LinkedFolder) key.resolve(new KeyPair(ex.getOwnerKey(), existing)), (LinkedFolder) be);
             key2 = existing;
           }
         } else if (dc == ConflictMode.FAIL) {
@@ -149,7 +149,7 @@ public class CopyOperation extends Transaction2 {
    * version.
    */
   private void copyLinkedElement(ExtrasHolder long5, FileElement delem2, FileElement node2) throws DefaultError {
-    FileRevision ttv1 = findSourceRef(node2);
+    ItemRecord ttv1 = findSourceRef(node2);
     if (ttv1 != null) {
       delem2.archive(tagMap, clock.getCurrentTime(), true, undoLog);
       finishElementCopy(long5, node2, ttv1, node2.getPendingVersion(), delem2);
@@ -186,10 +186,10 @@ public class CopyOperation extends Transaction2 {
 
   private FileElement copyElement(ExtrasHolder long5, LinkedFolder targ, Name paste, FileElement be) throws DefaultError {
     // find the most recent version from source; without one nothing is copied
-    FileRevision ttv1 = findSourceRef(be);
+    ItemRecord ttv1 = findSourceRef(be);
     if (ttv1 != null) {
       FileElement delem2 = new FileElement(targ, long5, paste, clock, be.isHidden());
-      FileRevision pv = be.getPendingVersion();
+      ItemRecord pv = be.getPendingVersion();
       // A missing pending version stays null.
       if (pv != null) {
         pv = pv.duplicate();
@@ -200,7 +200,7 @@ public class CopyOperation extends Transaction2 {
     return null;
   }
 
-  private void finishElementCopy(ExtrasHolder pm, FileElement madeMap, FileRevision aim, FileRevision pc, FileElement delem2) throws DefaultError {
+  private void finishElementCopy(ExtrasHolder pm, FileElement madeMap, ItemRecord aim, ItemRecord pc, FileElement delem2) throws DefaultError {
     delem2.copyFrom(madeMap); // copy meta etc
     delem2.setAllowed(false);
     // activate may return a link that still has to run. It is kept in pendingTasks and handed to
@@ -223,11 +223,11 @@ public class CopyOperation extends Transaction2 {
     target.setDescription(source.getDescription());
   }
 
-  private FileRevision findSourceRef(FileElement source1) throws DefaultError {
+  private ItemRecord findSourceRef(FileElement source1) throws DefaultError {
     // A current version is reused through a shallow key copy and flagged true. Without one, the
     // type 41 record in the access rights is opened as a stream and flagged false. Locked or busy
     // content makes the item uncopyable (null) instead of throwing.
-    FileRevision ttv1 = source1.getCurrentVersion();
+    ItemRecord ttv1 = source1.getCurrentVersion();
     if (ttv1 == null) {
       // no current version: fall back to the referenced content record
       ElementKey buf = source1.getAccessRights().findByType((byte) 41);
@@ -237,14 +237,14 @@ public class CopyOperation extends Transaction2 {
       try {
         NodeEntry rhb = (NodeEntry) source1.getStore().createRecord(source1.getOwnerKey(), buf);
         Content2 cnb = rhb.createStream(source1.checkAccess());
-        ttv1 = new FileRevision(cnb, rhb.getNodeKey(), source1.getUpdatedTime(), false);
+        ttv1 = new ItemRecord(cnb, rhb.getNodeKey(), source1.getUpdatedTime(), false);
       } catch (ElementLockedException e) {
         return null;
       } catch (ElementBusyException e) {
         return null;
       }
     } else {
-      ttv1 = new FileRevision(ttv1.getKey().copyShallow(), ttv1.getSource(), ttv1.getDate(), true);
+      ttv1 = new ItemRecord(ttv1.getKey().copyShallow(), ttv1.getSource(), ttv1.getDate(), true);
     }
     return ttv1;
   }
@@ -299,7 +299,7 @@ public class CopyOperation extends Transaction2 {
     // superclass, and finishField always runs with the body start position.
     byte count = bb.get(); // read # of fields
     for (int i = 0; i < count; ++i) { // parse fields
-      int tp = Codec2.readTag(bb);
+      int tp = Codec2.readChunkLength(bb);
       int tag = bb.getInt();
       int tmp = bb.position();
 
@@ -323,11 +323,11 @@ public class CopyOperation extends Transaction2 {
           break;
         }
         case -1420601579: {
-          trashTracker = (Catalog) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(bb);
+          trashTracker = (Catalog) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(bb);
           break;
         }
         case 3496543: {
-          tagMap = (Bundle) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(bb);
+          tagMap = (Bundle) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(bb);
           break;
         }
         default: {

@@ -52,7 +52,7 @@ public class CopyTransaction extends Transaction2 {
     }
 
     public static CopyTransaction create(AccessControl access, FileElement source,
-            FileElement target, Name targetName, Extras extras) {
+            FileElement target, Name targetName, ConvertOptions extras) {
         return createWithThumbnails(access, source, target, targetName, extras, target.schema().getName());
     }
 
@@ -62,14 +62,14 @@ public class CopyTransaction extends Transaction2 {
      * null, so the copy still goes ahead.
      */
     private static CopyTransaction createWithThumbnails(AccessControl access, FileElement source,
-            FileElement target, Name targetName, Extras extras, String name) {
+            FileElement target, Name targetName, ConvertOptions extras, String name) {
         ItemRecord thumbNode = null;
         byte[][] thumbChunks = null;
         byte[] thumbData = null;
         ItemDetails newExtras = null;
         if (extras != null && !AddFileTransaction2.isDefaultFlag(FileTypes.forName(name))) {
             try {
-                ObjectCache host = AppContext2.getHost().getObjectCache();
+                ObjectCache host = Services2.getHost().getObjectCache();
                 ThumbnailTask t = new ThumbnailTask(host, null, targetName.getName(),
                         extras, target.getCurrentVersion().getDate(), true, 0, null);
                 thumbNode = t.getPreviewEntry();
@@ -244,14 +244,14 @@ public class CopyTransaction extends Transaction2 {
         // fields.
         int count = buf.get();
         for (int i = 0; i < count; i++) {
-            int len = Codec2.readLength(buf);
+            int len = Codec2.readChunkLength(buf);
             int field = buf.getInt();
             // Start of the field data. finishField uses it with len to move to the next field,
             // however much the reader consumed.
             int dataLimit = buf.position();
             switch (field) {
                 case BUNDLE -> {
-                    bundle = (Bundle) CompositeSerializer.DEFAULT.getDecoder().read(buf);
+                    bundle = (Bundle) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
                 }
                 case LINK -> {
                     pendingFile = Link2.read(buf);

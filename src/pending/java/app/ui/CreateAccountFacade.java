@@ -38,15 +38,15 @@ public class CreateAccountFacade extends DialogFacade {
     }
 
     public void openTerms() {
-        Browser2 browser = (Browser2)FacadeApplication.getService(Browser2.class);
+        ExternalBrowser browser = (ExternalBrowser)ServiceLocator.getService(ExternalBrowser.class);
 
-        browser.openUrl(FacadeApplication.getDisplay(), AppUrls.termsUrl(), false);
+        browser.openLocation(ServiceLocator.getDisplay(), AppUrls.termsUrl(), false);
     }
 
     public void openPrivacy() {
-        Browser2 browser = (Browser2)FacadeApplication.getService(Browser2.class);
+        ExternalBrowser browser = (ExternalBrowser)ServiceLocator.getService(ExternalBrowser.class);
 
-        browser.openExternal(FacadeApplication.getDisplay(), AppUrls.faqAnchor5bUrl());
+        browser.openUrl(ServiceLocator.getDisplay(), AppUrls.faqAnchor5bUrl());
     }
 
     public String getTermsText() {
@@ -67,7 +67,7 @@ public class CreateAccountFacade extends DialogFacade {
 
     public void createAccount(
             String name, String pass, String fullName, String email, String organization, String description
-            ) throws InterruptedException, FeedbackException {
+            ) throws InterruptedException, ErrorEvent {
 
         // Validates the password before any key work. It blocks for the key pair, hence the
         // InterruptedException.
@@ -80,21 +80,21 @@ public class CreateAccountFacade extends DialogFacade {
             SafeName fullname = new SafeName(fullName);
 
             // A new root key is created on every attempt, even if a later step fails.
-            ElementKey root = AppContext2.getManager().getKeyFactory().createKey((byte) 11);
+            ElementKey root = Services2.getManager().getKeyFactory().createKey((byte) 11);
             // The new account takes its default type from the current settings profile.
             byte defaultType = Settings2.get().getSettings().getProfile().getKind();
             EmailContact email2 = new EmailContact(email, true);
             UserInfo info = new UserInfo(fullname, email2, root, defaultType);
             // Waits here until the key pair is ready.
-            CloudSession.getStore().createAccount(accountService.awaitKeyPair(), info, null, username, organization, description);
+            App.getStore().createAccount(accountService.awaitKeyPair(), info, null, username, organization, description);
 
         }
         catch (InvalidFileNameException ex) {
-            throw new FeedbackException(ex, false);
+            throw new ErrorEvent(ex, false);
         }
         catch (InvalidEmailException ex) {
             String msg = Messages2.getString("Error.Formatter.EmailAddress", email); //$NON-NLS-1$
-            throw new FeedbackException(msg, ex, false);
+            throw new ErrorEvent(msg, ex, false);
         }
     }
 }

@@ -295,7 +295,7 @@ public class CreateAccountPage extends AbstractDialog {
 	}
 	
 	@Override
-	public void commit() throws InterruptedException, FeedbackException {
+	public void commit() throws InterruptedException, ErrorEvent {
 		// Stored before the call, so the getters hold values even if creation fails; completed
 		// then stays false.
 		username = usernameField.getText();
@@ -309,7 +309,7 @@ public class CreateAccountPage extends AbstractDialog {
 			((CreateAccountFacade) getContext()).createAccount(passwordField.getText(), confirmField.getText(), 
 					usernameField.getText(), emailField.getText(), hintField.getText(), promoField.getText());
 			completed = true;
-		} catch (FeedbackException e) {
+		} catch (ErrorEvent e) {
 			// re-enable promo code field
 			if (e.getCause() instanceof ServiceException) {
 				promoField.setEnabled(true);

@@ -18,12 +18,12 @@ public class CreateBackupOperation extends Transaction2 {
 	
 	public CreateBackupOperation(KeyPair owner, File backupFolder, byte mode, TimePeriod options, FilePatternFilter policy, Calendar creationTime) {
 		// Locks the account root, not the folder being backed up.
-		super(AppContext2.getManager().getAccountRoot());
+		super(Services2.getManager().getAccountRoot());
 		
 		this.ownerRef = owner;
 		this.folder = backupFolder;
 		this.mode = mode;
-		this.listResult = new TypedSelector(AppContext2.getManager().getAccountRoot().getKey(), false, (byte) 30);
+		this.listResult = new TypedSelector(Services2.getManager().getAccountRoot().getKey(), false, (byte) 30);
 		this.options = options;
 		this.policy = policy;
 		// The timestamp is fixed at construction, so a retried run keeps the same value.
@@ -87,7 +87,7 @@ public class CreateBackupOperation extends Transaction2 {
         int level = super.readBody(bb);
         byte L = bb.get();
         for (int i = 0; i < L; i++) {
-            int occ = Codec2.readSize(bb);
+            int occ = Codec2.readChunkLength(bb);
             int index = bb.getInt();
             int offset = bb.position();
             // No own chunks; everything read goes to addChunk.

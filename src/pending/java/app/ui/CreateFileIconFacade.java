@@ -19,16 +19,16 @@ public class CreateFileIconFacade extends CreateIconFacade {
 	public FacadeHeader getHeader() {
 		// Type 10 gets its own subtitle; every other type shares the ".1" subtitle.
 		if (getType() == 10)
-			return new FacadeHeader(Messages.getString("CreateFileIconFacade.thumb", filename),
-					Messages.getString("CreateFileIconFacade.3"));
+			return new FacadeHeader(Messages2.getString("CreateFileIconFacade.thumb", filename),
+					Messages2.getString("CreateFileIconFacade.3"));
 		else
-			return new FacadeHeader(Messages.getString("CreateFileIconFacade.thumb", filename),
-				Messages.getString("CreateFileIconFacade.1"));
+			return new FacadeHeader(Messages2.getString("CreateFileIconFacade.thumb", filename),
+				Messages2.getString("CreateFileIconFacade.1"));
 	}
 	
 	@Override
 	public String getTitle() {
-		return Messages.getString("CreateFileIconFacade.2");
+		return Messages2.getString("CreateFileIconFacade.2");
 	}
 	
 	@Override

@@ -46,7 +46,7 @@ public class CreateFolderAction extends Transaction2 {
 
 	
 	@Override
-	protected void performWork(ExtrasHolder job) throws Cleanup {			
+	protected void performWork(ExtrasHolder job) throws CacheException {			
 
 		LinkedFolder mother = (LinkedFolder) job.getOriginalLocks()[0];
 
@@ -90,7 +90,7 @@ public class CreateFolderAction extends Transaction2 {
 					name = (RootName) selector.resolveRename(mother, name);
 
 				} else if (action == ConflictMode.FAIL) {
-					throw new Cleanup("Name conflict with " + conflictKey);									
+					throw new CacheException("Name conflict with " + conflictKey);									
 				}
 			}
 
@@ -133,7 +133,7 @@ public class CreateFolderAction extends Transaction2 {
 
 		byte count = bb.get();
 		for (int i = 0; i < count; i++){
-			int type = Codec2.readCode(bb);
+			int type = Codec2.readChunkLength(bb);
 			int fid = bb.getInt();
 			int start = bb.position();
 

@@ -39,7 +39,7 @@ public class CreateFolderAction2 extends Action2 {
      */
     @Override
     public void doAction(final Selection selection, final int selctype)
-            throws ItemException, FeedbackException {
+            throws ItemException, ErrorEvent {
         try {
             final CreateFolderAction3 dialog = new CreateFolderAction3(folder);
             // Nothing is created when the dialog is cancelled.

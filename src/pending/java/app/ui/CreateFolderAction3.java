@@ -20,13 +20,13 @@ public class CreateFolderAction3 extends DialogFacade {
     
 	@Override
 	public FacadeHeader getDetails() {
-		return new FacadeHeader(Messages.getString("FileCreateFolderAction.1"),
-						        Messages.getString("FileCreateFolderAction.2", folderName));
+		return new FacadeHeader(Messages2.getString("FileCreateFolderAction.1"),
+						        Messages2.getString("FileCreateFolderAction.2", folderName));
 	}
 	
 	@Override
 	public String getTitle() {
-		return Messages.getString("FileCreateFolderAction.1");
+		return Messages2.getString("FileCreateFolderAction.1");
 	}
 	
 	public void setName(String text) {
@@ -42,7 +42,7 @@ public class CreateFolderAction3 extends DialogFacade {
 		try {
 			return folder.getRootName();
 		} catch (ItemException e) {
-			return Messages.getString("MParent.9");
+			return Messages2.getString("MParent.9");
 		}
 	}
 	
@@ -57,29 +57,29 @@ public class CreateFolderAction3 extends DialogFacade {
 		}
 		
 		if (text.length() == 0) {
-			return new FailureInfo(MessageType.ERROR, Messages.getString("CreateSynchronizationDialog.LanladexFolderEmpty"));
+			return new FailureInfo(MessageType.ERROR, Messages2.getString("CreateSynchronizationDialog.LanladexFolderEmpty"));
 		}
 
 		if (text.startsWith(" ") || text.endsWith(" ")) {
-			return new FailureInfo(MessageType.ERROR, Messages.getString("CreateSynchronizationDialog.LanladexFolderHasEnclosingWhitespaces"));
+			return new FailureInfo(MessageType.ERROR, Messages2.getString("CreateSynchronizationDialog.LanladexFolderHasEnclosingWhitespaces"));
 		}
 		if (text.endsWith(".")) {
 			return new FailureInfo(MessageType.ERROR,
-			        Messages.getString("CreateSynchronizationDialog.LanladexFolderHasEndingDot"));
+			        Messages2.getString("CreateSynchronizationDialog.LanladexFolderHasEndingDot"));
 		}
 		
 		// Counts UTF-16 chars: 1024 passes and 1025 fails.
 		if (text.length() > 1024) {
-			return new FailureInfo(MessageType.ERROR, Messages.getString("CreateSynchronizationDialog.LanladexFolderTooLong", String.valueOf(1024)));
+			return new FailureInfo(MessageType.ERROR, Messages2.getString("CreateSynchronizationDialog.LanladexFolderTooLong", String.valueOf(1024)));
 		}
 		if (!Name.isSafeName(text)) {
-			return new FailureInfo(MessageType.ERROR, Messages.getString(
+			return new FailureInfo(MessageType.ERROR, Messages2.getString(
 			        "CreateSynchronizationDialog.FolderNameInvalid", text, Name.describeIllegalChars(text)));
 		}
 		
 		try {
 			if (current.hasChild(Name.of(text))) {
-				String format = Messages.getString("CreateSynchronizationDialog.LanladexFolderExisting", text);
+				String format = Messages2.getString("CreateSynchronizationDialog.LanladexFolderExisting", text);
 				return new FailureInfo(MessageType.ERROR, format);
 			}
 			return null;

@@ -16,7 +16,7 @@ class CreateFolderCallback2 implements ProgressJob {
         0L, 0L, null);
 
     // The view update is posted to the UI thread and skipped once the control is gone.
-    FacadeApplication.runAsyncIfAlive(owner.panel.owner.getControl(), new FolderRefreshTask(this,
+    ServiceLocator.runAsyncIfAlive(owner.panel.owner.getControl(), new FolderRefreshTask(this,
         newFolder));
   }
 

@@ -18,17 +18,17 @@ class CreateFolderListener extends SelectionAdapter {
           panel.owner.selectedGroup.getNode());
 
       // The create job runs only when the folder dialog returns true; otherwise nothing happens.
-      if (FacadeApplication.getUi().open(panel.owner.createFolderButton.getShell(),
+      if (ServiceLocator.getUi().open(panel.owner.createFolderButton.getShell(),
           createFolderAction)) {
         ProgressTask task = new ProgressTask(Messages2.getString("FileCreateFolderAction.1"), null);
 
         // The progress dialog is opened before the job starts.
-        FacadeApplication.getUi().open(panel.owner.createFolderButton.getShell(), task);
+        ServiceLocator.getUi().open(panel.owner.createFolderButton.getShell(), task);
         task.runJob(new CreateFolderCallback2(this, createFolderAction), true);
       }
     } catch (ItemException e) {
       // An ItemException from building the action goes to the main window's error handler.
-      panel.owner.getContext().getMainFacade().handleError(new FeedbackException(e));
+      panel.owner.getContext().getMainFacade().handleError(new ErrorEvent(e));
     }
   }
 }

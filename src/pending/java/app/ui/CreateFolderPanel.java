@@ -19,14 +19,14 @@ class CreateFolderPanel extends OptionalCheckPanel {
     }
 
     @Override
-    public void onCancel() throws FeedbackException {
+    public void onCancel() throws ErrorEvent {
         // The owner's beforeAction runs before the inherited cancel.
         owner.beforeAction();
         super.onCancel();
     }
 
     @Override
-    public void execute() throws InterruptedException, TaskAbortException, FeedbackException {
+    public void execute() throws InterruptedException, TaskAbortException, ErrorEvent {
         // refresh9 on the owner runs before the inherited execute.
         owner.refresh9();
         super.execute();

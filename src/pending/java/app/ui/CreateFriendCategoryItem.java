@@ -10,10 +10,10 @@ class CreateFriendCategoryItem extends FriendCategoryItem {
 
     @Override
     protected void doAction(Selection selection, int item) throws ItemException, TaskAbortException,
-        FeedbackException {
+        ErrorEvent {
         String title = Messages2.getString("FriendListMenu.NewTitle");
         String prompt = Messages2.getString("FriendListMenu.NewMessage");
-        String result = FacadeApplication.getUi().promptText(getShell2(), title, prompt, "");
+        String result = ServiceLocator.getUi().promptText(getShell2(), title, prompt, "");
         // An empty answer cancels, so no category is created and no friend is changed.
         if (result.length() > 0) {
             try {
@@ -24,7 +24,7 @@ class CreateFriendCategoryItem extends FriendCategoryItem {
                 // applies that category to the same friends.
                 index = cmd.getIndex();
                 super.doAction(selection, item);
-            } catch (PermissionException e) {
+            } catch (NotLoggedInException e) {
                 throw new ItemException(e);
             } catch (CacheException e) {
                 throw wrapException(e);

@@ -10,12 +10,12 @@ public class CreateGroupAction extends Action2 {
 	@Override
 	protected void doAction(Selection selection, int flags) {
 		
-		FacadeApplication.getUi().openDialog(getShell2(), new CreateGroupDialogFacade(getMainFacade()));
+		ServiceLocator.getUi().openDialog(getShell2(), new CreateGroupDialogFacade(getMainFacade()));
 	}
 
 	@Override
 	public boolean checkEnabled() {
-	    return CloudSession.getStore().isOnline();
+	    return App.getStore().isOnline();
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package app.ui;
 public class CreateGroupAction2 extends BaseView {
 
 	@Override
-	public BaseView initFacadeOnly(final MainFacade mainFacade, ViewHost parent) {
+	public BaseView initFacadeOnly(final MainFacade mainFacade, ViewState parent) {
 		return super
 				.initAction(
 						mainFacade, ViewType.USER_CREATE_GROUP_CONTEXT, parent);
@@ -25,7 +25,7 @@ public class CreateGroupAction2 extends BaseView {
 		if (!App.getStore().isOnline())
 			return false;
 
-		ViewHost host = getSelectionSource();
+		ViewState host = getSelectionSource();
 		// Without a selection source, the session's table model decides the perspective.
 		if (host == null) {
 			host = getMainFacade().getSessionFacade()
@@ -49,7 +49,7 @@ public class CreateGroupAction2 extends BaseView {
 	}
 
 	@Override
-	public Icon getHelpContext() {
+	public CellValue getHelpContext() {
 		return new ImageLoader("actions/groups.png");
 	}
 }

@@ -12,7 +12,7 @@ class CreateGroupButtonPanel extends OptionalCheckPanel {
     }
 
     @Override
-    public void onCancel() throws FeedbackException {
+    public void onCancel() throws ErrorEvent {
         owner.beforeAction();
         super.onCancel();
     }

@@ -33,59 +33,59 @@ public class CreateGroupDialogFacade extends DialogFacade {
 	@Override
 	public FooterPane createFooter() {
 		return new CreateGroupFooter(this,
-				Messages.getString("NewCreateGroupDialogFacade.0"),
-				Messages.getString("NewCreateGroupDialogFacade.1"),
+				Messages2.getString("NewCreateGroupDialogFacade.0"),
+				Messages2.getString("NewCreateGroupDialogFacade.1"),
 				AppUrls.faqAnchor11Url());
 	}
 	
 	@Override
 	public FacadeHeader getHeader() {
-		String headline = Messages.getString("NewCreateGroupDialogFacade.2");
-		String subHeadline = Messages.getString("NewCreateGroupDialogFacade.subtitle");
+		String headline = Messages2.getString("NewCreateGroupDialogFacade.2");
+		String subHeadline = Messages2.getString("NewCreateGroupDialogFacade.subtitle");
 		return new FacadeHeader(headline, subHeadline);
 	}
 	
 	@Override
 	public String getTitle() {
-		return Messages.getString("NewCreateGroupDialogFacade.Title");
+		return Messages2.getString("NewCreateGroupDialogFacade.Title");
 	}
 	
-	private ElementKey createGroupWithOptions(String name, boolean withLocalPermissions, boolean hasPassword, boolean invitable) throws InterruptedException, FeedbackException, StoreRequestException, StoreResponseException, StoreStateException {
+	private ElementKey createGroupWithOptions(String name, boolean withLocalPermissions, boolean hasPassword, boolean invitable) throws InterruptedException, ErrorEvent, StoreRequestException, StoreResponseException, StoreStateException {
 		// Invitable counts only when a password is set, and the password is passed only then; the
 		// third argument is false here and true in createPublicGroup.
-		return CloudSession.getStore().createGroup(roles, name, false, invitable && hasPassword, withLocalPermissions, hasPassword? password : null);
+		return App.getStore().createGroup(roles, name, false, invitable && hasPassword, withLocalPermissions, hasPassword? password : null);
 	}
 	
-	private ElementKey createPublicGroup(String name, boolean invitable) throws InterruptedException, FeedbackException, StoreRequestException, StoreResponseException, StoreStateException {
-		return CloudSession.getStore().createGroup(roles, name, true, invitable, false, null);
+	private ElementKey createPublicGroup(String name, boolean invitable) throws InterruptedException, ErrorEvent, StoreRequestException, StoreResponseException, StoreStateException {
+		return App.getStore().createGroup(roles, name, true, invitable, false, null);
 	}
 	
-	private ElementKey createBusinessGroup(String name, String code) throws InterruptedException, FeedbackException, StoreRequestException, StoreResponseException, StoreStateException {
-		return CloudSession.getStore().createBusinessGroup(roles, name, new CodeMessage(code), false, null);
+	private ElementKey createBusinessGroup(String name, String code) throws InterruptedException, ErrorEvent, StoreRequestException, StoreResponseException, StoreStateException {
+		return App.getStore().createBusinessGroup(roles, name, new CodeMessage(code), false, null);
 	}
 	
 	public String getDefaultName() {
-		return Messages.getString("CreateGroupFacade.defaultName");
+		return Messages2.getString("CreateGroupFacade.defaultName");
 	}
 	
 	public String getPasswordLabel() {
-		return Messages.getString("NewCreateGroupDialogFacade.7");
+		return Messages2.getString("NewCreateGroupDialogFacade.7");
 	}
 	
 	public String getCodeLabel() {
-		return Messages.getString("NewCreateGroupDialogFacade.9");
+		return Messages2.getString("NewCreateGroupDialogFacade.9");
 	}
 	
 	public String getPrivacyLabel() {
-		return Messages.getString("NewCreateGroupDialogFacade.13");
+		return Messages2.getString("NewCreateGroupDialogFacade.13");
 	}
 	
 	public String getInviteLabel() {
-		return Messages.getString("NewCreateGroupDialogFacade.14");
+		return Messages2.getString("NewCreateGroupDialogFacade.14");
 	}
 	
 	public String getErrorLabel() {
-		return Messages.getString("NewCreateGroupDialogFacade.17");
+		return Messages2.getString("NewCreateGroupDialogFacade.17");
 	}
 	
 	// When the text is still the default name, its first and last characters are stripped before
@@ -125,11 +125,11 @@ public class CreateGroupDialogFacade extends DialogFacade {
 	// after normalizing.
 	public FailureInfo validate(Cancelable nameTarget, Cancelable codeTarget) {
 		if (!isValidGroupName(groupName))
-			return new FailureInfo(MessageType.ERROR, Messages.getString("CreateGroupFacade.groupName.invalid", 7), nameTarget);
+			return new FailureInfo(MessageType.ERROR, Messages2.getString("CreateGroupFacade.groupName.invalid", 7), nameTarget);
 		
 		if (groupType == AccountType.BUSINESS) {
 			if (StringUtil.isEmpty(groupCode) || Identifier.normalize(groupCode).length() < 16)
-				return new FailureInfo(MessageType.ERROR, Messages.getString("CreateGroupFacade.groupCode.invalid", "ABCD-EFGH-IJKL-MNOP"), codeTarget);
+				return new FailureInfo(MessageType.ERROR, Messages2.getString("CreateGroupFacade.groupCode.invalid", "ABCD-EFGH-IJKL-MNOP"), codeTarget);
 		}
 		return null;
 	}
@@ -150,7 +150,7 @@ public class CreateGroupDialogFacade extends DialogFacade {
 	
 	// groupType must be set first: a null type throws NullPointerException from the switch. A type
 	// with no case creates nothing.
-	public void submit(boolean isPublic, boolean isRestricted, boolean invitable) throws InterruptedException, FeedbackException, StoreRequestException, StoreResponseException, StoreStateException {
+	public void submit(boolean isPublic, boolean isRestricted, boolean invitable) throws InterruptedException, ErrorEvent, StoreRequestException, StoreResponseException, StoreStateException {
 		ElementKey groupKey = null;
 		
 		switch (groupType) {

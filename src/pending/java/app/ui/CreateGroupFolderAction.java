@@ -41,7 +41,7 @@ public class CreateGroupFolderAction extends PostToGroupFolderAction {
      */
     @Override
     public void doAction(final Selection selection, final int selctype)
-            throws ItemException, FeedbackException {
+            throws ItemException, ErrorEvent {
         try {
             final CreateFolderAction3 dialog = new CreateFolderAction3(
                     this.group);

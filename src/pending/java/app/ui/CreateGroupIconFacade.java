@@ -8,13 +8,13 @@ public class CreateGroupIconFacade extends CreateIconFacade {
 	
 	@Override
 	public FacadeHeader getHeader() {
-		return new FacadeHeader(Messages.getString("ThumbnailEditor.1"),
-				Messages.getString("CreateGroupIconFacade.0"));
+		return new FacadeHeader(Messages2.getString("ThumbnailEditor.1"),
+				Messages2.getString("CreateGroupIconFacade.0"));
 	}
 	
 	@Override
 	public String getTitle() {
-		return Messages.getString("CreateGroupIconFacade.1");
+		return Messages2.getString("CreateGroupIconFacade.1");
 	}
 	
 }

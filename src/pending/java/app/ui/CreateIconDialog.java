@@ -156,7 +156,7 @@ extends AbstractDialog {
 	}
 
 	@Override
-	protected void refresh9() throws FeedbackException {
+	protected void refresh9() throws ErrorEvent {
 		((CreateIconFacade) getContext()).regenerate();
 	}
 
@@ -167,12 +167,12 @@ extends AbstractDialog {
 	 * Retrieves an image from the clipboard and sets it as source.
 	 */
 	final void pasteImage() {
-		// A FeedbackException from the model is shown to the user, not thrown.
+		// A ErrorEvent from the model is shown to the user, not thrown.
 		ImageData data = clipboardImage();
 		if (data != null) {
 			try {
 				((CreateIconFacade) getContext()).setImage(new Image(getDisplay(), data));
-			} catch (FeedbackException e) {
+			} catch (ErrorEvent e) {
 				showError(e);
 			}
 		}

@@ -57,7 +57,7 @@ public class CreateIconFacade extends DialogFacade {
      * The base name is the file name with its extension, so later saves produce names like
      * photo.png_large.jpg.
      */
-    public void loadFile(String path) throws FeedbackException {
+    public void loadFile(String path) throws ErrorEvent {
         boolean success = false;
         try {
             {
@@ -66,8 +66,8 @@ public class CreateIconFacade extends DialogFacade {
 
                 // The gray small icon is derived from largeIcon, so largeIcon must be created
                 // first.
-                largeIcon = new Image(FacadeApplication.getDisplay(), path);
-                smallIcon = new Image(FacadeApplication.getDisplay(), largeIcon, SWT.IMAGE_GRAY);
+                largeIcon = new Image(ServiceLocator.getDisplay(), path);
+                smallIcon = new Image(ServiceLocator.getDisplay(), largeIcon, SWT.IMAGE_GRAY);
 
                 FileItem2 fi = new FileItem2(file);
                 // The file item is disposed whether or not reading succeeds.
@@ -89,32 +89,32 @@ public class CreateIconFacade extends DialogFacade {
             }
         }
         catch (OutOfMemoryError ex) {
-            throw new FeedbackException(Messages2.getString("CreateIconFacade.OOM"), ex, false); //$NON-NLS-1$
+            throw new ErrorEvent(Messages2.getString("CreateIconFacade.OOM"), ex, false); //$NON-NLS-1$
         }
         catch (ArrayIndexOutOfBoundsException ex) {
-            throw new FeedbackException(Messages2.getString("CreateIconFacade.Unable"), ex, false); //$NON-NLS-1$
+            throw new ErrorEvent(Messages2.getString("CreateIconFacade.Unable"), ex, false); //$NON-NLS-1$
         }
         catch (AppException2 ex) {
             // Exceptions without a localized message fall back to the generic "Unable" text.
             if (ex.getLocalizedMessage() == null) {
-                throw new FeedbackException(Messages2.getString("CreateIconFacade.Unable"), ex, false); //$NON-NLS-1$
+                throw new ErrorEvent(Messages2.getString("CreateIconFacade.Unable"), ex, false); //$NON-NLS-1$
             }
 
-            throw new FeedbackException(ex, false);
+            throw new ErrorEvent(ex, false);
         }
         catch (SWTException ex) {
             if (ex.getLocalizedMessage() == null) {
-                throw new FeedbackException(Messages2.getString("CreateIconFacade.Unable"), ex, false); //$NON-NLS-1$
+                throw new ErrorEvent(Messages2.getString("CreateIconFacade.Unable"), ex, false); //$NON-NLS-1$
             }
 
-            throw new FeedbackException(ex, false);
+            throw new ErrorEvent(ex, false);
         }
         catch (FileNotFoundException ex) {
             if (ex.getLocalizedMessage() == null) {
-                throw new FeedbackException(Messages2.getString("CreateIconFacade.Unable"), ex, false); //$NON-NLS-1$
+                throw new ErrorEvent(Messages2.getString("CreateIconFacade.Unable"), ex, false); //$NON-NLS-1$
             }
 
-            throw new FeedbackException(ex, false);
+            throw new ErrorEvent(ex, false);
         }
     }
 
@@ -122,7 +122,7 @@ public class CreateIconFacade extends DialogFacade {
      * There is no file, so the base name is a localized default. The caller keeps its image
      * because largeIcon is an IMAGE_COPY of it.
      */
-    public void setImage(Image image) throws FeedbackException {
+    public void setImage(Image image) throws ErrorEvent {
         boolean success = false;
         try {
             baseName = Messages2.getString("CreateIconFacade.0"); //$NON-NLS-1$
@@ -130,16 +130,16 @@ public class CreateIconFacade extends DialogFacade {
             resizer = ImageReader.read(ImageLoader2.fromImageData(image.getImageData()), false);
             if (profile != null)
                 resizer.setProfile(profile);
-            largeIcon = new Image(FacadeApplication.getDisplay(), image, SWT.IMAGE_COPY);
-            smallIcon = new Image(FacadeApplication.getDisplay(), largeIcon, SWT.IMAGE_GRAY);
+            largeIcon = new Image(ServiceLocator.getDisplay(), image, SWT.IMAGE_COPY);
+            smallIcon = new Image(ServiceLocator.getDisplay(), largeIcon, SWT.IMAGE_GRAY);
             success = true;
         }
         catch (AppException2 ex) {
             if (ex.getLocalizedMessage() == null) {
-                throw new FeedbackException(Messages2.getString("CreateIconFacade.Unable"), ex, false); //$NON-NLS-1$
+                throw new ErrorEvent(Messages2.getString("CreateIconFacade.Unable"), ex, false); //$NON-NLS-1$
             }
 
-            throw new FeedbackException(ex, false);
+            throw new ErrorEvent(ex, false);
         }
         finally {
             if (!success)
@@ -286,15 +286,15 @@ public class CreateIconFacade extends DialogFacade {
      * Re-runs the resample with the last stored offsets and scale. This needs a reader that has
      * not been released.
      */
-    public void regenerate() throws FeedbackException {
+    public void regenerate() throws ErrorEvent {
         try {
             resizeAndSave(offsetX, offsetY, scale);
         }
         catch (IOException ex) {
-            throw new FeedbackException(ex);
+            throw new ErrorEvent(ex);
         }
         catch (AppException2 ex) {
-            throw new FeedbackException(ex);
+            throw new ErrorEvent(ex);
         }
     }
 

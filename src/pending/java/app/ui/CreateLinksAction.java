@@ -14,7 +14,7 @@ public class CreateLinksAction extends Operation {
 	 * nodes and nodeIds run in parallel: nodeIds[k] is the id addLink returned for nodes[k]. Both
 	 * stay null until performWork or readFields sets them.
 	 */
-	private Field2[] nodes;
+	private EntryRecord[] nodes;
 	private int[] nodeIds;
 	private LinkEntry[] links;
 	private DefaultConflictHandler owner;
@@ -25,7 +25,7 @@ public class CreateLinksAction extends Operation {
 		// These preconditions are checked only when assertions are enabled. The source must allow
 		// ADD_LINKS and its owner key must be a container type.
 		assert en.getAccess().allows(Permission.ADD_LINKS) : en;
-		assert en.getOwnerKey().matchesType(HandleFlags.containerTypes) : en;
+		assert en.getOwnerKey().matchesType(TypeCodes.containerTypes) : en;
 		
 		this.nameChecker = new NameChecker(en.key());
 		this.owner = owner;
@@ -49,7 +49,7 @@ public class CreateLinksAction extends Operation {
 	}
 
 	@Override
-	protected void performWork(final ExtrasHolder kj) throws Cleanup {
+	protected void performWork(final ExtrasHolder kj) throws CacheException {
 		final ConvertibleSource en = (ConvertibleSource) kj.getOriginalLocks()[0];
 		// The link table is built on first use so that addLink below has an index to write into.
 		if (en.getIndex() == null) {
@@ -58,7 +58,7 @@ public class CreateLinksAction extends Operation {
 
 		// Both arrays are sized for every link. i counts the links actually added, so i never
 		// exceeds j.
-		nodes = new Field2[links.length];
+		nodes = new EntryRecord[links.length];
 		nodeIds = new int[links.length];
 		int i = 0;
 		for (int j = 0; j < links.length; j++) {
@@ -70,7 +70,7 @@ public class CreateLinksAction extends Operation {
 				if (mode == ConflictMode.RENAME)
 					links[j].setExtension(nameChecker.skipTaken(en, name));
 				else if (mode == ConflictMode.FAIL) {
-					throw new Cleanup(new StringBuilder("Name conflict with ").append(name).toString());
+					throw new CacheException(new StringBuilder("Name conflict with ").append(name).toString());
 				} else {
 					continue;
 				}
@@ -88,7 +88,7 @@ public class CreateLinksAction extends Operation {
 		if (i == 0) {
 			throw new CancelledException();
 		} else if (i < links.length) {
-			nodes = (Field2[])ArrayUtils.copyInto(nodes, new Field2[i]);
+			nodes = (EntryRecord[])ArrayUtils.copyInto(nodes, new EntryRecord[i]);
 			nodeIds = (int[])ArrayUtils.copyInts(nodeIds, new int[i]);
 			links = (LinkEntry[])ArrayUtils.copyInto(links, new LinkEntry[i]);
 		}
@@ -105,9 +105,9 @@ public class CreateLinksAction extends Operation {
 			final ConvertibleSource en = (ConvertibleSource) transaction.getExtras()[0];
 			final GroupElement group = (GroupElement) en.getReadViewBase();
 			hc.dispatch(new ResultForwarder(this, hm), en.getOwnerKey(), null, transaction.getRules()[0], nodes, nodeIds, getPendingAnnouncements(), dq, group.asRoom().getKeyCache(), dq.getSourceRecord());
-		} catch (final PermissionException e) {
+		} catch (final NotLoggedInException e) {
 			throw e;
-		} catch (final NodeException e) {
+		} catch (final ElementException e) {
 			hm.fail(e);
 		}
 	}
@@ -129,30 +129,30 @@ public class CreateLinksAction extends Operation {
 		int level = super.readFields(buffer);
 		byte fieldCount = buffer.get();
 		for (int i = 0; i < fieldCount; i++) {
-			int size = BinaryCodec.readFieldSize(buffer);
+			int size = Codec2.readChunkLength(buffer);
 			int fieldId = buffer.getInt();
 			int position = buffer.position();
 			switch (fieldId) {
 			case -723410859: {
-				int length = BinaryCodec.readLength(buffer);
-				nodes = new Field2[length];
+				int length = Codec2.readCount(buffer);
+				nodes = new EntryRecord[length];
 				for (int j = 0; j < length; j++) {
-					Field2 node = Field2.read(buffer);
+					EntryRecord node = EntryRecord.read(buffer);
 					nodes[j] = node;
 				}
 				break;
 			}
 			case 111188: {
-				int length = BinaryCodec.readLength(buffer);
+				int length = Codec2.readCount(buffer);
 				nodeIds = new int[length];
 				for (int j = 0; j < length; j++) {
-					int nodeId = BinaryCodec.readInt(buffer);
+					int nodeId = Codec2.readInt(buffer);
 					nodeIds[j] = nodeId;
 				}
 				break;
 			}
 			case 102977465: {
-				int length = BinaryCodec.readLength(buffer);
+				int length = Codec2.readCount(buffer);
 				links = new LinkEntry[length];
 				for (int j = 0; j < length; j++) {
 					LinkEntry link = LinkEntry.read(buffer);
@@ -181,15 +181,15 @@ public class CreateLinksAction extends Operation {
 		if (nodes != null) {
 			fieldCount++;
 			int field = beginField(buffer, -723410859);
-			BinaryCodec.writeLength(nodes.length, buffer);
-			for (Field2 node : nodes)
+			Codec2.writeCount(nodes.length, buffer);
+			for (EntryRecord node : nodes)
 				node.toBytes(buffer);
 			endField(buffer, field);
 		}
 		if (links != null) {
 			fieldCount++;
 			int field = beginField(buffer, 102977465);
-			BinaryCodec.writeLength(links.length, buffer);
+			Codec2.writeCount(links.length, buffer);
 			for (LinkEntry link : links)
 				link.toBytes(buffer);
 			endField(buffer, field);
@@ -197,9 +197,9 @@ public class CreateLinksAction extends Operation {
 		if (nodeIds != null) {
 			fieldCount++;
 			int field = beginField(buffer, 111188);
-			BinaryCodec.writeLength(nodeIds.length, buffer);
+			Codec2.writeCount(nodeIds.length, buffer);
 			for (int nodeId : nodeIds)
-				BinaryCodec.writeInt(nodeId, buffer);
+				Codec2.writeInt(nodeId, buffer);
 			endField(buffer, field);
 		}
 		endFields(buffer, fieldCount, start, level);

@@ -9,12 +9,12 @@ public class CreateMenuAction extends AdminAction {
     }
 
     @Override
-    public AdminAction initMenu(MainFacade facade, ViewState source) {
-        return super.initAdmin(facade, ActionSet.NEW_SUBMENU, source);
+    public AdminAction createSubmenu(MainFacade facade, ViewState source) {
+        return super.initSubmenu(facade, ActionSet.NEW_SUBMENU, source);
     }
 
     @Override
-    public List createMenuItems() {
+    public List getChildren() {
         List actions = new ArrayList();
         actions.add(new FileCreateFolderAction()
                 .initStateful(getMainFacade(), Messages2.getString("LanladexToolbar.Create.Folder"), getSelectionSource()));

@@ -8,15 +8,15 @@ import java.util.List;
 /**
  * @description: Handles creation of new synchronization configurations
  */
-public class CreateSyncFacade extends DialogFacade implements SelectionObserver {
+public class CreateSyncFacade extends DialogFacade implements ResultCallback3 {
 
   String folderPath;
 
   private final byte syncType;
 
-  private EntityNode rootNode;
+  private Folder2 rootNode;
 
-  private FileLocationInfo selectedNode;
+  private RemoteFolder selectedNode;
 
   private final MainFacade browserFacade;
 
@@ -35,7 +35,7 @@ public class CreateSyncFacade extends DialogFacade implements SelectionObserver 
    * @param user the fallback parent node if rootNode is not writable
    * @param rootNode the parent node for the sync folder
    */
-  public CreateSyncFacade(MainFacade browserFacade, byte syncType, User user, EntityNode rootNode) {
+  public CreateSyncFacade(MainFacade browserFacade, byte syncType, RemoteUser user, Folder2 rootNode) {
     super();
     // An empty path makes getFolderName return the empty string.
     this.folderPath = "";
@@ -52,13 +52,13 @@ public class CreateSyncFacade extends DialogFacade implements SelectionObserver 
 
   @Override
   public FacadeHeader buildHeader() {
-    return new FacadeHeader(Messages.getString("CreateSynchronizationFacade.Title"),
-        Messages.getString("CreateSynchronizationFacade.HeaderText"));
+    return new FacadeHeader(Messages2.getString("CreateSynchronizationFacade.Title"),
+        Messages2.getString("CreateSynchronizationFacade.HeaderText"));
   }
 
   @Override
   public String getTitle() {
-    return Messages.getString("CreateSynchronizationFacade.Title");
+    return Messages2.getString("CreateSynchronizationFacade.Title");
   }
 
   @Override
@@ -103,7 +103,7 @@ public class CreateSyncFacade extends DialogFacade implements SelectionObserver 
   /**
    * Sets rootNode as current target folder for the synchronization.
    */
-  private void setRootNode(EntityNode rootNode, User user) {
+  private void setRootNode(Folder2 rootNode, RemoteUser user) {
     // A RootNode leaves the current root unchanged.
     if (!(rootNode instanceof RootNode)) {
       if (this.rootNode != null) {
@@ -123,7 +123,7 @@ public class CreateSyncFacade extends DialogFacade implements SelectionObserver 
   /**
    * @return Knoten, auf dem die Synchronisierung aufsetzt
    */
-  public EntityNode getRootNode() {
+  public Folder2 getRootNode() {
     return rootNode;
   }
 
@@ -132,7 +132,7 @@ public class CreateSyncFacade extends DialogFacade implements SelectionObserver 
    *
    * @return the node to synchronize with this element
    */
-  public FileLocationInfo resolveNode() {
+  public RemoteFolder resolveNode() {
     // An explicit selection takes precedence over the typed folder path.
     if (selectedNode != null) {
       return selectedNode;
@@ -148,27 +148,27 @@ public class CreateSyncFacade extends DialogFacade implements SelectionObserver 
    *
    * @return the target path
    */
-  private Query3 resolveFolderPath() {
-    // An existing child with the folder name is reused only when it is an EntityNode without
+  private Path resolveFolderPath() {
+    // An existing child with the folder name is reused only when it is an Folder2 without
     // children; otherwise the path is built from the name under the root. If the root path fails,
-    // an empty Query3 is returned.
+    // an empty Path is returned.
     try {
       String fileName = getFolderName();
       try {
         Session session = new Session(fileName);
         if (getRootNode().hasChild(session)) {
-          Query3 urlt = new Query3(getRootNode().getPathForUrl(),
+          Path urlt = new Path(getRootNode().getPathForUrl(),
               session   );
 
-          Node newEntry = ConnectionManager.getInstance().fetch(urlt, false);
-          if (newEntry instanceof EntityNode) {
-            if (!((EntityNode) newEntry).hasChildren()) {
+          AbstractItemNode newEntry = ItemManager.getInstance().fetch(urlt, false);
+          if (newEntry instanceof Folder2) {
+            if (!((Folder2) newEntry).hasChildren()) {
               return newEntry.getPathForUrl();
             }
           }
         }
       }
-      catch (ViewException e1) {
+      catch (ItemException e1) {
         // ignore
       }
       catch (ParseException2 e) {
@@ -178,22 +178,22 @@ public class CreateSyncFacade extends DialogFacade implements SelectionObserver 
         // Restores the interrupt flag; the method still falls through to building the path.
         Thread.currentThread().interrupt();
       }
-      catch (ConnectionException ce) {
+      catch (NoMatchException ce) {
         // ignore
       }
 
-      return new Query3(getRootNode().getPathForUrl(), getRootNode().resolveNamePath(fileName));
-    } catch (ViewException ignore) {
-      return new Query3();
+      return new Path(getRootNode().getPathForUrl(), getRootNode().resolveNamePath(fileName));
+    } catch (ItemException ignore) {
+      return new Path();
     }
   }
 
   /**
    * Changes the selected node.
    */
-  public void setSelectedNode(EntityNode node) {
-    if (node instanceof FileLocationInfo) {
-      selectedNode = (FileLocationInfo) node;
+  public void setSelectedNode(Folder2 node) {
+    if (node instanceof RemoteFolder) {
+      selectedNode = (RemoteFolder) node;
       fireUpdate();
     }
   }
@@ -207,7 +207,7 @@ public class CreateSyncFacade extends DialogFacade implements SelectionObserver 
     if (selectedNode != null) {
       try {
         return selectedNode.getPathForUrl().toString();
-      } catch (ViewException ignored) {
+      } catch (ItemException ignored) {
         // fallback is used
       }
     }
@@ -246,18 +246,18 @@ public class CreateSyncFacade extends DialogFacade implements SelectionObserver 
    * @return the title to use for the target-folder wizard
    */
   public String getWizardTitle() {
-    return Messages.getString("CreateSynchronizationFacade.title");
+    return Messages2.getString("CreateSynchronizationFacade.title");
   }
 
   public String getSelectFolderMessage() {
-    return Messages.getString("CreateSynchronizationDialog.SelectFolderMessage");
+    return Messages2.getString("CreateSynchronizationDialog.SelectFolderMessage");
   }
 
   public String getSelectFolderTitle() {
-    return Messages.getString("CreateSynchronizationDialog.SelectFolderTitle");
+    return Messages2.getString("CreateSynchronizationDialog.SelectFolderTitle");
   }
 
-  public void onResult(Event2 eventRef, EventType type, Object arg2) {
+  public void onResult(SyncElement eventRef, EventType type, Object arg2) {
     // Only the arrival of the root's own path triggers an update.
     if (type == EventType.PATH_ARRIVED) {
       if (eventRef.equals(rootNode)) {
@@ -273,7 +273,7 @@ public class CreateSyncFacade extends DialogFacade implements SelectionObserver 
     // is valid.
     if ((fileSystem != null) && fileSystem.isPathAvailable(getFolderPath())) {
       return new FailureInfo(MessageType.ERROR,
-          Messages.getString("CreateSynchronizationDialog.OnLanladex"));
+          Messages2.getString("CreateSynchronizationDialog.OnLanladex"));
     }
 
     return null;

@@ -199,7 +199,7 @@ public class CreateSynchronizationPage extends AbstractDialog<CreateSyncFacade> 
 	}
 
 	@Override
-	public void refresh9() throws FeedbackException {
+	public void refresh9() throws ErrorEvent {
 		if (getContext().isBackup()) {
 			// Backups always get MINUTE; the advanced fields are not read.
 			getContext().setVolume(TimePeriod.MINUTE);

@@ -26,7 +26,7 @@ public class CutAction extends CopyAction {
       for (int i = 0; i < files.length; i++) {
          files[i] = items[i].getItem();
       }
-      InternalFileTransfer transfer = InternalFileTransfer.getInstance();
+      LanladexFileTransfer transfer = LanladexFileTransfer.getInstance();
       transfer.setActive(true); // marked as cut, so pasting moves the items
       transfers.add(transfer);
       data.add(files);

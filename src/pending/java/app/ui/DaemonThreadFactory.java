@@ -4,10 +4,10 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicLong;
 
 class DaemonThreadFactory implements ThreadFactory {
-  final Services pool;
+  final OverdueWatcher pool;
   private final AtomicLong counter;
 
-  DaemonThreadFactory(final Services pool) {
+  DaemonThreadFactory(final OverdueWatcher pool) {
     this.pool = pool;
     counter = new AtomicLong();
   }

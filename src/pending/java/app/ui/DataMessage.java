@@ -42,14 +42,14 @@ public class DataMessage extends Transaction2 {
 		int offset = super.readBody(buffer);
 		byte extCount = buffer.get();
 		for (int i = 0; i < extCount; i++) {
-			int fieldStart = Codec2.readFieldId(buffer);
+			int fieldStart = Codec2.readChunkLength(buffer);
 			int tag = buffer.getInt();
 			int dataPos = buffer.position();
 			switch (tag) {
 			case -1420601579:
 				// The protocol serializer decides the concrete message type.
 				data = (BaseMessage) CompositeSerializer.DEFAULT
-						.getProtocolSerializer().read(buffer);
+						.getProtocolSerializer().readMessage(buffer);
 				break;
 			default:
 				readField(buffer, fieldStart, tag, offset);

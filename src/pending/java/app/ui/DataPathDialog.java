@@ -20,7 +20,7 @@ public class DataPathDialog extends AbstractDialog{
 
   protected void buildContent(Composite composite, DataPathNotExistingFacade datapathnotexistingfacade){
     composite.setLayout(new GridLayout());
-    WidgetFactory.createMessageLabel(composite, Messages.getString("DataPathNotExistingDialog.0"));
+    WidgetFactory.createMessageLabel(composite, Messages2.getString("DataPathNotExistingDialog.0"));
   }
 
   @Override
@@ -36,8 +36,8 @@ public class DataPathDialog extends AbstractDialog{
     // The picker starts at the current data path.
     DirectoryDialog directorydialog = new DirectoryDialog(getShell());
     directorydialog.setFilterPath(((DataPathNotExistingFacade)getContext()).getDataPath().getPath());
-    directorydialog.setText(Messages.getString("DataPathNotExistingDialog.1"));
-    directorydialog.setMessage(Messages.getString("DataPathNotExistingDialog.2"));
+    directorydialog.setText(Messages2.getString("DataPathNotExistingDialog.1"));
+    directorydialog.setMessage(Messages2.getString("DataPathNotExistingDialog.2"));
     String s = directorydialog.open();
     // A null result means the picker was cancelled. The dialog then stays open and the path is
     // unchanged.

@@ -43,13 +43,13 @@ public class DataPathNotExistingFacade extends DialogFacade {
 	 * Both checks run before any state changes, so a rejected path leaves dataPath and pathChanged
 	 * untouched. The empty-or-installed check comes before the writable check.
 	 */
-	public void changePath(final File newPath) throws FeedbackException {
+	public void changePath(final File newPath) throws ErrorEvent {
 		if (!pathChecker.isEmptyOrInstalled(newPath)) {
-			throw new FeedbackException(
+			throw new ErrorEvent(
 					Messages2.getString("DataPathNotExistingDialog.InvalidNewPath"), false);
 		}
 		if (!newPath.canWrite()) {
-			throw new FeedbackException(Messages2.getString("Error.AllLocalDataProperties.3"),
+			throw new ErrorEvent(Messages2.getString("Error.AllLocalDataProperties.3"),
 					false);
 		}
 		this.dataPath = newPath;

@@ -30,21 +30,21 @@ public class DataRateRegisterMessage extends ReferencedMessage {
 	public DataRateRegisterMessage(ByteBuffer buffer) {
 		super(buffer);
 		assert(buffer != null);
-		dataRate = ByteCodec.readInt(buffer);
+		dataRate = Codec2.readInt(buffer);
 		key = FragmentHash.read(buffer);
 		register = CompressedBits.read(buffer);
-		startPos = ByteCodec.readInt(buffer);
+		startPos = Codec2.readInt(buffer);
 	}
 
 	public void toBytes(ByteBuffer buffer) {
 		super.toBytes(buffer);
 		assert(buffer != null);
-		ByteCodec.writeInt(dataRate, buffer);
+		Codec2.writeInt(dataRate, buffer);
 		assert(key != null);
 		key.toBytes(buffer);
 		assert(register != null);
 		register.toBytes(buffer);
-		ByteCodec.writeInt(startPos, buffer);
+		Codec2.writeInt(startPos, buffer);
 	}
 	
     public String toString() {

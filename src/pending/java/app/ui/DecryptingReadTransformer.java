@@ -7,12 +7,12 @@ import org.apache.lucene.store.transform.algorithm.ReadDataTransformer;
 
 public class DecryptingReadTransformer implements ReadDataTransformer
 {
-	private BlockCipher cipher;
+	private Key2 cipher;
 	private final int tagLength = 16;
 	
 	public DecryptingReadTransformer(String key, String salt)
 	{
-		cipher = new BlockCipher(key, salt);
+		cipher = new Key2(key, salt);
 	}
 	
 	public synchronized void setConfig(byte[] config) {}

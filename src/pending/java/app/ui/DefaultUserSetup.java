@@ -13,10 +13,10 @@ class DefaultUserSetup implements Runnable {
 		// Skipped entirely in test mode.
 		if (!Flags.isTestMode()) try {
 			RemoteUser root = ItemManager.getCurrentRoot();
-			root.getChildNamed(Messages.getString("DefaultUser.photos"));
-			root.getChildNamed(Messages.getString("DefaultUser.videos"));
-			root.getChildNamed(Messages.getString("DefaultUser.music"));
-			root.getChildNamed(Messages.getString("DefaultUser.documents"));
+			root.getChildNamed(Messages2.getString("DefaultUser.photos"));
+			root.getChildNamed(Messages2.getString("DefaultUser.videos"));
+			root.getChildNamed(Messages2.getString("DefaultUser.music"));
+			root.getChildNamed(Messages2.getString("DefaultUser.documents"));
 
 			// The stack starts with only the root, for ListFilesTask to walk from.
 			Stack<RemoteUser> folders = new Stack<RemoteUser>();
@@ -35,9 +35,9 @@ class DefaultUserSetup implements Runnable {
 			Thread.currentThread().interrupt();
 		} catch (CacheException e) {
 			// Cache and file name failures both surface as the same user message.
-			opener.browserWindow.showError(new FeedbackException(Messages.getString("Error.DefaultUser.fail"), e));
+			opener.browserWindow.showError(new ErrorEvent(Messages2.getString("Error.DefaultUser.fail"), e));
 		} catch (InvalidFileNameException e) {
-			opener.browserWindow.showError(new FeedbackException(Messages.getString("Error.DefaultUser.fail"), e));
+			opener.browserWindow.showError(new ErrorEvent(Messages2.getString("Error.DefaultUser.fail"), e));
 		}
 	}
 }

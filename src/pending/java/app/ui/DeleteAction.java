@@ -30,16 +30,16 @@ public class DeleteAction extends StatefulAction {
    
    @Override
    public void doAction(Selection selection, int flags) throws ItemException,
-         TaskAbortException, FeedbackException {
+         TaskAbortException, ErrorEvent {
       log.info("delete action started");
       if(!executeInBackground(flags)) return;
       // The mode is resolved before the empty check. With no nodes, allInBin is true, so the
       // starting mode is REMOVE_FROM_BIN.
       DeleteMode mode = resolveDeleteMode(selection, flags);
-      if(selection.isEmpty()) throw new FeedbackException(
-            Messages.getString("FileDeleteAction.3"), false);
-      if(mode == DeleteMode.NONE) throw new FeedbackException(
-            Messages.getString("FileDeleteAction.selection"), false); 
+      if(selection.isEmpty()) throw new ErrorEvent(
+            Messages2.getString("FileDeleteAction.3"), false);
+      if(mode == DeleteMode.NONE) throw new ErrorEvent(
+            Messages2.getString("FileDeleteAction.selection"), false); 
       
       // Maps each container Folder2 to the list of selected items it holds (see addToGroup).
       HashMap map = new HashMap();
@@ -51,15 +51,15 @@ public class DeleteAction extends StatefulAction {
          // The extra warning applies only to non-bin deletes of 20 or more counted items. Folder
          // contents count toward the total, so one large folder can trigger it.
          if(numberItems >= 20 && mode != DeleteMode.MOVE_TO_BIN) {
-            if(!FacadeApplication.getUi()
-               .confirm(null, Messages.getString("FileDeleteAction.many.title"),
-                  Messages.getString("FileDeleteAction.many.2", numberItems)
-                  + "\n" + Messages.getString("FileDeleteAction.all.3")))
+            if(!ServiceLocator.getUi()
+               .confirm(null, Messages2.getString("FileDeleteAction.many.title"),
+                  Messages2.getString("FileDeleteAction.many.2", numberItems)
+                  + "\n" + Messages2.getString("FileDeleteAction.all.3")))
                throw new TaskAbortException();
          }
          ProgressTask progress = new ProgressTask(getLabel(), 
-            Messages.getString("FileDeleteAction.DeletingItems", numberItems));
-         FacadeApplication.getUi().showProgress(getShell2(), progress);
+            Messages2.getString("FileDeleteAction.DeletingItems", numberItems));
+         ServiceLocator.getUi().showProgress(getShell2(), progress);
          try {
             // All groups are flattened into one list so the count worker sees every item at once.
             ArrayList itemNodes = new ArrayList();
@@ -128,25 +128,25 @@ public class DeleteAction extends StatefulAction {
             + "." + getDeleteKind(item) + "." + "AskAgain";
       
          if (mode == DeleteMode.MOVE_TO_BIN) {
-            confirmed = FacadeApplication.getUi().confirm(getShell2(),
-               Messages.getString(group),
-               Messages.getString(namespace, item.getNameString()));
+            confirmed = ServiceLocator.getUi().confirm(getShell2(),
+               Messages2.getString(group),
+               Messages2.getString(namespace, item.getNameString()));
          } else {
-            confirmed = FacadeApplication.getUi().confirm(getShell2(),
-               Messages.getString(group),
-               Messages.getString(namespace, item.getNameString()) + "\n" + Messages.getString("FileDeleteAction.all.3"));
+            confirmed = ServiceLocator.getUi().confirm(getShell2(),
+               Messages2.getString(group),
+               Messages2.getString(namespace, item.getNameString()) + "\n" + Messages2.getString("FileDeleteAction.all.3"));
          }
       } else {
          group = "FileDeleteAction.multiple.title";
          namespace = "FileDeleteAction.multiple." + getModeName(mode) + "." + "AskAgain";
          if (mode == DeleteMode.MOVE_TO_BIN) {
-            confirmed = FacadeApplication.getUi().confirm(getShell2(),
-               Messages.getString(group),
-               Messages.getString(namespace, selectionSize));
+            confirmed = ServiceLocator.getUi().confirm(getShell2(),
+               Messages2.getString(group),
+               Messages2.getString(namespace, selectionSize));
          } else {
-            confirmed = FacadeApplication.getUi().confirm(getShell2(),
-               Messages.getString(group),
-               Messages.getString(namespace, selectionSize) + "\n" + Messages.getString("FileDeleteAction.all.3"));
+            confirmed = ServiceLocator.getUi().confirm(getShell2(),
+               Messages2.getString(group),
+               Messages2.getString(namespace, selectionSize) + "\n" + Messages2.getString("FileDeleteAction.all.3"));
          }
       }
       return confirmed;

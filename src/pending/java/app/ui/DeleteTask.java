@@ -115,7 +115,7 @@ public class DeleteTask extends Transaction2 {
     int base = super.readBody(bb);
     byte count = bb.get(); // read # of fields
     for (int i = 0; i < count; ++i) { // parse fields
-      int tp = Codec2.readTag(bb);
+      int tp = Codec2.readChunkLength(bb);
       int tag = bb.getInt();
       int tmp = bb.position();
 
@@ -130,7 +130,7 @@ public class DeleteTask extends Transaction2 {
           break;
         }
         case 1090072282: {
-          recordMap = (Bundle) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(bb);
+          recordMap = (Bundle) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(bb);
           break;
         }
         case -214276271: {

@@ -12,10 +12,10 @@ public class DeprecatedOperation extends Operation
      * (non-Javadoc)
      * @see app.ui.Operation#performWork(app.ui.ExtrasHolder)
      */
-    protected void performWork(ExtrasHolder holder) throws Cleanup
+    protected void performWork(ExtrasHolder holder) throws CacheException
     {
         // Always fails, so a decoded instance of this type never changes any record.
-        throw new Cleanup("Deprecated");
+        throw new CacheException("Deprecated");
     }
 
     /*
@@ -37,7 +37,7 @@ public class DeprecatedOperation extends Operation
         int mainSize = src.get();
         for(int i=0; i < mainSize; i++)
         {
-            int code = ByteCodec.readCode(src);
+            int code = Codec2.readChunkLength(src);
             int fieldId = src.getInt();
             int pos = src.position();
             switch(fieldId)

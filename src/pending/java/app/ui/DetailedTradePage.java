@@ -25,14 +25,14 @@ public class DetailedTradePage extends DialogFacade implements BatchListener2 {
     
     @Override
     public FacadeHeader getHeader() {
-        return new FacadeHeader(Messages.getString(
-                "DetailedTradeFacade.Subtitle"), Messages
+        return new FacadeHeader(Messages2.getString(
+                "DetailedTradeFacade.Subtitle"), Messages2
                 .getString("DetailedTradeFacade.HeaderSubtitle"));
     }
 
     @Override
     public String getTitle() {
-        return Messages.getString("DetailedTradeFacade.Title");
+        return Messages2.getString("DetailedTradeFacade.Title");
     }
     
     /** Returns the trade properties.

@@ -353,7 +353,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
       scroller.setContent(this.contentComposite);
       // Only when the platform reports version 0 do the comment panel and scroller get a listener
       // for SWT.Activate (26).
-      if (((PlatformInfo)FacadeApplication.getService(PlatformInfo.class)).getVersion() == 0) {
+      if (((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0) {
          FocusOnEventListener focusListener = new FocusOnEventListener(this);
          commentPanel.addListener(26, focusListener);
          scroller.addListener(26, focusListener);
@@ -364,7 +364,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
       this.updateSize();
       this.contentComposite.addControlListener(resizeListener);
       this.addDisposeListener(new DisposeCleanupListener2(this, facade));
-      ViewerSettings settings = CloudSession.getController().getViewerSettings();
+      ViewerSettings settings = App.getController().getViewerSettings();
       // The weights come from the stored viewer settings, and the listener below passes the
       // settings and sash along when the comments area changes.
       sash.setWeights(settings.getSashWeights());
@@ -640,7 +640,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
             // A member listed under the groups source shows the first value of the source's list.
             // It shows "?" if the source has no list, and falls back to the subtitle if the list
             // is empty.
-            if (this.currentItem instanceof RemoteUser && this.host.getContentFacade().getNavigation().getSource() == FileSource.GROUPS) {
+            if (this.currentItem instanceof RemoteUser && this.host.getContentFacade().getNavigation().getSource() == Perspective.GROUPS) {
                ValueList valueList = this.currentSource.getValueList();
                if (valueList == null) {
                   info = "?";
@@ -888,7 +888,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
 
    private boolean shouldShowRealName() {
       try {
-         return CloudSession.getSession().getPreferences().isRealNameShown();
+         return App.getSession().getPreferences().isRealNameShown();
       } catch (AccessDeniedException e) {
          return false;
       }
@@ -933,7 +933,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
                // pending refresh rather than building a new task for each event.
                display.timerExec(finalDelay, this.refreshRunnable);
             } else {
-               FacadeApplication.runAsyncIfAlive(this, new TimerStartRunnable(this, display, finalDelay));
+               ServiceLocator.runAsyncIfAlive(this, new TimerStartRunnable(this, display, finalDelay));
             }
          }
       default:

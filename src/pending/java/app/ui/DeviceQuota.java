@@ -119,7 +119,7 @@ public class DeviceQuota extends Quota {
         int posBeforeCnt = super.readBody(in);
         int count = in.get();
         for (int i = 0; i < count; i++) {
-            int valueLen = Codec2.readLength(in);
+            int valueLen = Codec2.readChunkLength(in);
             int fieldId = in.getInt();
             int posAfterId = in.position();
             switch(fieldId) {

@@ -53,7 +53,7 @@ public class DialogLauncher implements FailureReporter {
   }
 
   @Override
-  public void report(FeedbackException error) {
+  public void report(ErrorEvent error) {
     if (error != null) {
       try {
         // The dialog is shown later on the display thread, never inside report itself.
@@ -74,7 +74,7 @@ public class DialogLauncher implements FailureReporter {
    * Shows the error in the open dialog, or opens a new dialog for it.
    * @param error A feedback exception for the user.
    */
-  final void showDialog(FeedbackException error) {
+  final void showDialog(ErrorEvent error) {
     // While a dialog is open, a new error replaces the one it shows, so at most one dialog is
     // open.
     if (dialog != null && ! dialog.isDisposed()) {
@@ -90,7 +90,7 @@ public class DialogLauncher implements FailureReporter {
    * Closes the dialog and returns its error.
    * @return The error of the dialog, or null if the dialog is not shown.
    */
-  public FeedbackException closeAndGetResult() {
+  public ErrorEvent closeAndGetResult() {
     if (dialog != null && ! dialog.isDisposed()) {
       // The error is read after the shell closes; the context object still holds it.
       dialog.getControl().getShell().close();

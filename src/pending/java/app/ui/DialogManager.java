@@ -87,10 +87,10 @@ public class DialogManager implements ShellDialogs {
 	}
 
 	public String promptInputRequest(Control control, TextInputDialog dialog) throws TaskAbortException {
-		((Browser2) FacadeApplication.getService(Browser2.class)).bounceDock();
+		((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).bounceDock();
 		// The dialog stores its answer in the request, so getValue is read only after the task has
 		// run.
-		FacadeApplication.runOnUiSyncSafe(resolveParentControl(control), new PromptTask(this, control, dialog));
+		ServiceLocator.runOnUiSyncSafe(resolveParentControl(control), new PromptTask(this, control, dialog));
 		return dialog.getValue();
 	}
 
@@ -116,7 +116,7 @@ public class DialogManager implements ShellDialogs {
 		OverdueWatcher.INSTANCE.scheduleDefault(new ShareLockTask(this, shell, facade, progress));
 	}
 
-	public void showThrowing(Shell shell, String message, ThrowingRunnable task) throws FeedbackException {
+	public void showThrowing(Shell shell, String message, ThrowingRunnable task) throws ErrorEvent {
 		ProgressShell progress = WidgetFactory.createProgressShell(shell, new ImageLoader("statusbar/lock.png"), message);
 		try {
 			task.run();
@@ -148,10 +148,10 @@ public class DialogManager implements ShellDialogs {
 		// Only checked when assertions are enabled; a null message is otherwise passed on to the
 		// popup.
 		assert message != null;
-		FacadeApplication.runAsyncIfAlive(control, new InfoPopupTask(this, control, iconFlag, title, message));
+		ServiceLocator.runAsyncIfAlive(control, new InfoPopupTask(this, control, iconFlag, title, message));
 	}
 
-	public void reportError(FeedbackException exception) {
+	public void reportError(ErrorEvent exception) {
 		display.asyncExec(new AddItemTask(this, exception));
 	}
 
@@ -164,14 +164,14 @@ public class DialogManager implements ShellDialogs {
 		// Every scheduled dialog raises the lock count. installIfNeeded is reached from
 		// releaseLock only after each of these calls has been matched by a release.
 		acquireLock();
-		FacadeApplication.asyncExec(new OpenWindowTask(this, builder, service, reopen, control));
+		ServiceLocator.asyncExec(new OpenWindowTask(this, builder, service, reopen, control));
 	}
 
 	public boolean confirmSync(Control control, String question, String detail) {
 		// A one-element array lets the UI task hand its answer back; if the task never sets it,
 		// the result is false.
 		final boolean[] result = new boolean[1];
-		FacadeApplication.syncExec(new ConfirmTask(this, control, question, detail, result));
+		ServiceLocator.syncExec(new ConfirmTask(this, control, question, detail, result));
 		return result[0];
 	}
 
@@ -195,11 +195,11 @@ public class DialogManager implements ShellDialogs {
 			pos.x += 22;
 			pos.y += 22;
 		}
-		ViewerSettings settings = CloudSession.getController().getSettings();
+		ViewerSettings settings = App.getController().getSettings();
 		BrowserWindow2 dialog = new BrowserWindow2(settings, pos);
 		// Any error left by the previous launcher is shown in the new window, and the launcher is
 		// cleared so it is not closed twice.
-		FeedbackException exception = pendingBuilder == null ? null : pendingBuilder.closeAndGetResult();
+		ErrorEvent exception = pendingBuilder == null ? null : pendingBuilder.closeAndGetResult();
 		if (exception != null) {
 			dialog.showError(exception);
 		}
@@ -221,7 +221,7 @@ public class DialogManager implements ShellDialogs {
 	}
 
 	public void showHelpPanel(Control control, AgainQuestionDialog dialog) {
-		FacadeApplication.runOnUiSyncSafe(control, new OpenDialogTask(this, control, dialog));
+		ServiceLocator.runOnUiSyncSafe(control, new OpenDialogTask(this, control, dialog));
 	}
 
 	public void showSettings(Shell shell, ConfirmationDialog dialog) {
@@ -256,7 +256,7 @@ public class DialogManager implements ShellDialogs {
 	}
 
 	public void queueUpdate(Notification2 notification) {
-		FacadeApplication.asyncExec(new DisplayTask(this, notification));
+		ServiceLocator.asyncExec(new DisplayTask(this, notification));
 	}
 
 	public void showPreferencesDialog(Shell shell, TransferStatusManager manager) {
@@ -272,18 +272,18 @@ public class DialogManager implements ShellDialogs {
 	}
 
 	public void showAuthPanel(Control control, ProgramSuggestion auth) {
-		FacadeApplication.runOnUiSyncSafe(control, new HelpPanelTask(this, control, auth));
+		ServiceLocator.runOnUiSyncSafe(control, new HelpPanelTask(this, control, auth));
 	}
 
 	public void showDockPanel(Control control, ResizeDialogFacade model) {
-		FacadeApplication.asyncExec(new DockPanelTask(this, control, model));
+		ServiceLocator.asyncExec(new DockPanelTask(this, control, model));
 	}
 
 	public Boolean[] confirmWithFlag(Control control, String messageKey, boolean showWarning) {
 		// Slot 0 receives whether the dialog completed and slot 1 the don't-show-again choice.
 		// Both stay null if the task does not run.
 		Boolean[] result = new Boolean[2];
-		FacadeApplication.syncExec(new SyncCheckTask(this, control, messageKey, showWarning, result));
+		ServiceLocator.syncExec(new SyncCheckTask(this, control, messageKey, showWarning, result));
 		return result;
 	}
 
@@ -294,7 +294,7 @@ public class DialogManager implements ShellDialogs {
 			Shell shell = findParentShell(control);
 			new ProgressDialog2(shell, task).open();
 		} else {
-			FacadeApplication.syncExec(new FileChooserTask(this, control, task));
+			ServiceLocator.syncExec(new FileChooserTask(this, control, task));
 		}
 	}
 
@@ -362,9 +362,9 @@ public class DialogManager implements ShellDialogs {
 		// A live control goes through runAsyncIfAlive. A null or disposed control is posted
 		// anyway, and the task then finds a parent through findShell's fallback.
 		if (control != null && !control.isDisposed()) {
-			FacadeApplication.runAsyncIfAlive(control, new SettingsDialogTask(this, control, model, useOwnLoop));
+			ServiceLocator.runAsyncIfAlive(control, new SettingsDialogTask(this, control, model, useOwnLoop));
 		} else {
-			FacadeApplication.asyncExec(new SettingsDialogLaterTask(this, control, model, useOwnLoop));
+			ServiceLocator.asyncExec(new SettingsDialogLaterTask(this, control, model, useOwnLoop));
 		}
 	}
 
@@ -372,15 +372,15 @@ public class DialogManager implements ShellDialogs {
 		// On the UI thread the dialog opens directly, so the thread never waits on itself. Other
 		// threads get the decision back through a one-element array, which holds null if the task
 		// never ran.
-		if (FacadeApplication.isUiThread()) {
+		if (ServiceLocator.isUiThread()) {
 			Shell shell = findParentShell(parent);
-			ConfirmDialog2 dialog = new ConfirmDialog2(shell, choice);
+			ConfirmDialog dialog = new ConfirmDialog(shell, choice);
 			dialog.open();
 			dialog.onFinish();
 			return ((ReplaceDecisionFacade) dialog.getContext()).getDecision();
 		} else {
 			final ConflictMode[] result = new ConflictMode[1];
-			FacadeApplication.syncExec(new ChoiceResultTask(this, parent, choice, result));
+			ServiceLocator.syncExec(new ChoiceResultTask(this, parent, choice, result));
 			return result[0];
 		}
 	}
@@ -399,7 +399,7 @@ public class DialogManager implements ShellDialogs {
 		// Off the display thread this call re-posts itself asynchronously and returns before any
 		// window has closed.
 		if (Thread.currentThread() == display.getThread()) {
-			DownloadWindowFacade.closeInstance();
+			DownloadsManager.closeInstance();
 			UploadWindowFacade.closeInstance();
 			for (MainFacade facade : (ArrayList<MainFacade>) listWindows()) {
 				facade.close();
@@ -488,7 +488,7 @@ public class DialogManager implements ShellDialogs {
 	}
 
 	public void registerAction(ThrowingAction action) {
-		FacadeApplication.runAsyncSafe(display, new ItemAdder(this, action));
+		ServiceLocator.runAsyncSafe(display, new ItemAdder(this, action));
 	}
 
 	private void runPendingActions(BrowserWindow browserWindow) {
@@ -512,7 +512,7 @@ public class DialogManager implements ShellDialogs {
 						if (!browserWindow.isDisposed()) {
 							action.execute(browserWindow);
 						}
-					} catch (FeedbackException exception) {
+					} catch (ErrorEvent exception) {
 						// A failing action shows its error and the remaining actions still run.
 						browserWindow.showError(exception);
 					}
@@ -595,7 +595,7 @@ public class DialogManager implements ShellDialogs {
 	}
 
 	public void showSearchDialog(Shell shell, CacheFullFeedbackDialog dialog) {
-		((Browser2) FacadeApplication.getService(Browser2.class)).bounceDock();
+		((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).bounceDock();
 		ComputerInfoPanel panel = new ComputerInfoPanel(shell, dialog);
 		panel.open();
 		panel.onFinish();

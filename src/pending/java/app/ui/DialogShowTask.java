@@ -8,14 +8,14 @@ class DialogShowTask implements Runnable {
    * Enclosing launcher.
    */
   final DialogLauncher this$;
-  private final FeedbackException value;
+  private final ErrorEvent value;
 
   /**
    * Creates a show request of the given error for the error launcher.
    * @param this$ The launcher of the error dialog.
    * @param error The feedback exception to show for the user.
    */
-  DialogShowTask(DialogLauncher this$, FeedbackException error) {
+  DialogShowTask(DialogLauncher this$, ErrorEvent error) {
     this.this$ = this$;
     this.value = error;
   }

@@ -39,7 +39,7 @@ public class DirectAccessManager {
      * direct access is disabled in settings, the "nomount" property is set, the app is not
      * installed, or bundles exist and checkUpdate refuses.
      */
-    public synchronized void start3(boolean bundlesExist) throws MacFuseException, FeedbackException {
+    public synchronized void start3(boolean bundlesExist) throws MacFuseException, ErrorEvent {
         if (started)
             return;
         boolean useDirectAccess = Settings2.get().getConfig().getAccountSettings().isDirectAccessEnabled();
@@ -51,19 +51,19 @@ public class DirectAccessManager {
             if (false) {
                 throw (IOException) null;
             }
-            directAccess = ((ApplicationInfoProvider) FacadeApplication.getService(ApplicationInfoProvider.class)).createProfile(appInfo);
+            directAccess = ((ApplicationInfoProvider) ServiceLocator.getService(ApplicationInfoProvider.class)).createProfile(appInfo);
             directAccess.execute(new PlayerModule(this));
             started = true;
             // Schedules the SessionReporter after 300000 ms, which is five minutes.
             OverdueWatcher.INSTANCE.scheduleDelayed(300000, new SessionReporter(this));
         } catch (IOException e) {
-            throw new FeedbackException(Messages2.getString("Error.DirectAccess.Initialize"), e);
+            throw new ErrorEvent(Messages2.getString("Error.DirectAccess.Initialize"), e);
         } catch (InstallerException e) {
             // A retryable failure leaves started false, so a later call tries again.
             if (e.isRetryable())
                 return;
             if (e.isInstalled() || directAccess.getDriverType() == FileSystemType.CBFS) {
-                ComponentInstaller launcher = ((ApplicationInfoProvider) FacadeApplication.getService(ApplicationInfoProvider.class)).createLauncher(e);
+                ComponentInstaller launcher = ((ApplicationInfoProvider) ServiceLocator.getService(ApplicationInfoProvider.class)).createLauncher(e);
                 new InstallHandler(this, launcher).start();
             } else {
                 throw e;
@@ -71,7 +71,7 @@ public class DirectAccessManager {
         } finally {
             // Registered in finally, so the login listener is added whether startup succeeded or
             // failed.
-            CloudSession.getEventRouter().addListener(new UserLoggedInHandler(this), EventType2.USER_LOGGED_IN);
+            App.getEventRouter().addListener(new UserLoggedInHandler(this), EventType2.USER_LOGGED_IN);
         }
     }
 
@@ -122,9 +122,9 @@ public class DirectAccessManager {
             throw new LoadException();
     }
 
-    public MountOptions getStatus() throws FeedbackException {
+    public MountOptions getStatus() throws ErrorEvent {
         if (directAccess == null)
-            throw new FeedbackException(Messages2.getString("DirectAccess.NotStarted"));
+            throw new ErrorEvent(Messages2.getString("DirectAccess.NotStarted"));
         else
             return directAccess.getMountOptions();
     }
@@ -161,9 +161,9 @@ public class DirectAccessManager {
     }
 
     public void showRepair() {
-        ComponentInstaller repair = ((ApplicationInfoProvider) FacadeApplication.getService(ApplicationInfoProvider.class)).createIcons(CloudSession.getInstance().getUser());
+        ComponentInstaller repair = ((ApplicationInfoProvider) ServiceLocator.getService(ApplicationInfoProvider.class)).createIcons(App.getInstance().getUser());
         if (repair != null)
-            new InstallHandler(FacadeApplication.getAppInfo(), repair).start();
+            new InstallHandler(ServiceLocator.getAppInfo(), repair).start();
     }
 
     /**
@@ -172,7 +172,7 @@ public class DirectAccessManager {
      * false, which stops start3.
      */
     private boolean checkUpdate() {
-        ComponentInstaller exec = ((ApplicationInfoProvider) FacadeApplication.getService(ApplicationInfoProvider.class)).createMenu(CloudSession.getInstance().getUser());
+        ComponentInstaller exec = ((ApplicationInfoProvider) ServiceLocator.getService(ApplicationInfoProvider.class)).createMenu(App.getInstance().getUser());
         if (exec != null) {
             AccountSettings settings = Settings2.get().getConfig().getAccountSettings();
             if (!exec.isEnabled() && exec.getDetails().equals(settings.getDeclinedComponent()))

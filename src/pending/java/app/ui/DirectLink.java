@@ -36,7 +36,7 @@ public class DirectLink extends Link4 {
                 folder.processItems(null, DeleteMode.DIRECT, Clock2.getSyncedTime(), false, list);
             }
         } catch (ItemException e) {
-        } catch (DecodeException e) {
+        } catch (TaskAbortException e) {
         } catch (InterruptedException e) {
             // Restores the interrupt flag so callers still see the interruption.
             Thread.currentThread().interrupt();

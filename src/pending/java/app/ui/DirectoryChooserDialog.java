@@ -42,7 +42,7 @@ public class DirectoryChooserDialog extends AbstractDialog<InstallerFacade> {
 		    baseDirectoryLabel = WidgetFactory.createPlainLabel(composite,view.getBaseDirectory());
                     ((GridData) baseDirectoryLabel.getLayoutData()).grabExcessHorizontalSpace = true;
                     ((GridData) baseDirectoryLabel.getLayoutData()).horizontalAlignment = SWT.FILL;
-                    Button mybutton = WidgetFactory.createButton(composite, Messages.getString("InstallerFacade.change"),new BrowseButtonListener(this, composite)); 
+                    Button mybutton = WidgetFactory.createButton(composite, Messages2.getString("InstallerFacade.change"),new BrowseButtonListener(this, composite)); 
                     // The path can only be changed while an install is still needed.
                     mybutton.setEnabled(view.needsInstall());
 		}
@@ -64,8 +64,8 @@ public class DirectoryChooserDialog extends AbstractDialog<InstallerFacade> {
 	public static String pickDirectory(final Shell shell, final String path) {
 		final DirectoryDialog dialog = new DirectoryDialog(shell);
 		dialog.setFilterPath(path);
-		dialog.setText(Messages.getString("InstallerFacade.path.title"));
-		dialog.setMessage(Messages.getString("InstallerFacade.path.message"));
+		dialog.setText(Messages2.getString("InstallerFacade.path.title"));
+		dialog.setMessage(Messages2.getString("InstallerFacade.path.message"));
 		final String selected = dialog.open();
 		if (selected == null) {
 			return null;
@@ -73,7 +73,7 @@ public class DirectoryChooserDialog extends AbstractDialog<InstallerFacade> {
 		try {
 			// the called code does not declare this exception
 			if (false) {
-				throw (PersistenceException) null;
+				throw (FileStorageException) null;
 			}
 			// Missing directories are created, and the mkdirs result is not checked. Write access
 			// is proven by acquiring and releasing a "test" FileWriteLock.
@@ -81,9 +81,9 @@ public class DirectoryChooserDialog extends AbstractDialog<InstallerFacade> {
 			file.mkdirs();
 			new FileWriteLock(file, "test").release();
 			return selected;
-		} catch (final PersistenceException e) {
+		} catch (final FileStorageException e) {
 			// After the error is shown, control falls through to return null.
-			new ErrorMessageDialog(shell, new ErrorEvent(Messages.getString(
+			new ErrorMessageDialog(shell, new ErrorEvent(Messages2.getString(
 					"Error.InstallerDialog.NoWriteAccess", selected), e)).open();
 		}
 		return null;

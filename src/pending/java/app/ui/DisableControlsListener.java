@@ -20,6 +20,6 @@ class DisableControlsListener extends SelectionAdapter
 		this.panel.openButton.setEnabled(false);
 		this.panel.showInLanladexButton.setEnabled(false);
 		this.panel.showOnDiskButton.setEnabled(false);
-		((DownloadWindowFacade) this.panel.presenter).requeueAllTransfers();
+		((DownloadsManager) this.panel.presenter).requeueAllTransfers();
 	}
 }

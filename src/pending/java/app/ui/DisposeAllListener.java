@@ -16,7 +16,7 @@ final FolderTree controller; // $codepro.audit.disable
 		// Disposes each cached status icon along with the widget and removes it, leaving the list
 		// empty.
 		for (Iterator it = controller.statusIcons.iterator(); it.hasNext();) {
-			CachedImage img = (CachedImage) it.next();
+			ImageHandle img = (ImageHandle) it.next();
 			img.dispose();
 			it.remove();
 		}

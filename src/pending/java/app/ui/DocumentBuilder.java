@@ -19,7 +19,7 @@ public class DocumentBuilder {
 		this.mode = mode;
 	}
 
-	public void addCommonFields(final Document document, final byte flags, final String founder, final Query3 query3,
+	public void addCommonFields(final Document document, final byte flags, final String founder, final Path query3,
 			final ItemDetails details, final long size) {
 
 		// Bit value 8 of flags marks the item restricted; it is indexed as the token 1 or 0.
@@ -61,7 +61,7 @@ public class DocumentBuilder {
 	 */
 	public void addContent(final Document document, final FileElement element) throws ElementNeverExistedException {
 		final FileElement file = element;
-		final FileRevision headRevision = file.resolveVersion(false);
+		final ItemRecord headRevision = file.resolveVersion(false);
 
 		if (headRevision.getKey().isEmbedded() && file.getType3() == 3) {
 			final Content content = Services2.getHost().getContent(headRevision.getKey());
@@ -117,7 +117,7 @@ public class DocumentBuilder {
 	 * Stores the serialized link as a binary field; SearchService.collectResults reads it back
 	 * from each hit.
 	 */
-	public Document createDocument(final Tuple link, final String name) {
+	public Document createDocument(final Link6 link, final String name) {
 		final Document document = new Document();
 
 		// The buffer is exactly getLength() bytes, and its whole backing array is stored.
@@ -132,7 +132,7 @@ public class DocumentBuilder {
 		return document;
 	}
 
-	public Document buildDocument(final Tuple link, final String name, final byte type, final String description,
+	public Document buildDocument(final Link6 link, final String name, final byte type, final String description,
 			final SearchTerm[] tags, final long uploadDate, final long modificationDate,
 			final Long firstPublishingDate) {
 		final Document document = createDocument(link, name);

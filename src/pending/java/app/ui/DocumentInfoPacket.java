@@ -20,18 +20,18 @@ public class DocumentInfoPacket extends FlaggedRecord {
     int length = super.readBody(buf);
     byte paramsCount = buf.get();
     for (byte i =0; i< paramsCount; i++) {
-      int tm = ByteCodec.readTypeMarker(buf);
+      int tm = Codec2.readChunkLength(buf);
       int paramCode = buf.getInt();
       int paramPos = buf.position();
       switch (paramCode) {
         case (1585672629):
-          summary = ByteCodec.readString(buf);
+          summary = Codec2.readString(buf);
           break;
         case 2080212778:
-          description = ByteCodec.readString(buf);
+          description = Codec2.readString(buf);
           break;
         case (-1209600911):
-          title = ByteCodec.readString(buf);
+          title = Codec2.readString(buf);
           break;
         default:
           skipUnknownParam(buf, tm, paramCode, length);
@@ -54,19 +54,19 @@ public class DocumentInfoPacket extends FlaggedRecord {
     // count.
     if (title != null) {
       headerPos = beginParam(buf, (-1209600911));
-      ByteCodec.writeString(title, buf);
+      Codec2.writeString(title, buf);
       endParam(buf, headerPos);
       paramsCount++;
     }
     if (summary != null) {
       headerPos = beginParam(buf, (1585672629));
-      ByteCodec.writeString(summary, buf);
+      Codec2.writeString(summary, buf);
       endParam(buf, headerPos);
       paramsCount++;
     }
     if (description != null) {
       headerPos = beginParam(buf, (2080212778));
-      ByteCodec.writeString(description, buf);
+      Codec2.writeString(description, buf);
       endParam(buf, headerPos);
       paramsCount++;
     }

@@ -17,7 +17,7 @@ public class DownloadAction extends StatefulAction {
     * Read on every getName call, so the label follows the current choose-folder setting.
     */
    private static String getOperationType() {
-      if(CloudSession.getController().getDialogSettings().isChooseFolder())
+      if(App.getController().getDialogSettings().isChooseFolder())
          return ActionSet.FILE_DOWNLOAD_TO;
       else
          return ActionSet.FILE_DOWNLOAD;
@@ -30,12 +30,12 @@ public class DownloadAction extends StatefulAction {
       // shown or transfer starts.
       File folder = chooseTargetFolder(getShell2());
       long syncTimestamp = Clock.now();
-      String label = Messages.getString("ActionUtil.Download");
-      String description = Messages.getString("ActionUtil.DownloadingTo", items.size(), 
-         Messages.getString("Admin.SetLinkTag", 
-         Messages.createLink(LinkType.INTERNAL, "download_to"), getDisplayName(folder)));
+      String label = Messages2.getString("ActionUtil.Download");
+      String description = Messages2.getString("ActionUtil.DownloadingTo", items.size(), 
+         Messages2.getString("Admin.SetLinkTag", 
+         Messages2.createLink(LinkType.INTERNAL, "download_to"), getDisplayName(folder)));
       OpenFileProgress progress = new OpenFileProgress(folder, label, description);
-      FacadeApplication.getUi().showProgress(getShell2(), progress);
+      ServiceLocator.getUi().showProgress(getShell2(), progress);
       Display display = getShell2().getDisplay();
       // progress fills both the progress and dialog slots, and folder fills both target slots.
       new DownloadTask(this, progress, items, 
@@ -45,7 +45,7 @@ public class DownloadAction extends StatefulAction {
       // syncTimestamp + 1.
       for(Item item: (List<Item>) items) {
          File containerFolder = new File(folder, item.getFolder().getName());
-         CloudSession.getStore().getTransfers().download(item.getRef(), containerFolder, syncTimestamp + 1);
+         App.getStore().getTransfers().download(item.getRef(), containerFolder, syncTimestamp + 1);
       }
    }
    
@@ -61,10 +61,10 @@ public class DownloadAction extends StatefulAction {
     * Without the choose-folder setting, the stored download folder is used with no prompt.
     */
    private File chooseTargetFolder(Shell parent) throws TaskAbortException {
-      SettingsStore controller = CloudSession.getController();
+      SettingsStore controller = App.getController();
       if(controller.getDialogSettings().isChooseFolder()) {
             DownloadFolderFacade ff = new DownloadFolderFacade(controller);
-            if(!FacadeApplication.getUi().selectFolder(parent, ff))
+            if(!ServiceLocator.getUi().selectFolder(parent, ff))
                throw new TaskAbortException();
       }
       return controller.getDialogSettings().getDownloadFolder();

@@ -4,7 +4,7 @@ public class DownloadDetailsFacade extends ControlUpdater {
 
 	private BigFileContent download;
 	
-	private Transfer2 transfer;
+	private ReadStream transfer;
 	
 	private FragmentColorProvider pieceView;
 	
@@ -15,12 +15,12 @@ public class DownloadDetailsFacade extends ControlUpdater {
 	
 	/**
 	 * Only fragmented content is accepted. Anything else fails with a user-facing
-	 * FeedbackException.
+	 * ErrorEvent.
 	 */
-	public DownloadDetailsFacade(ManagedFile file) throws ArgumentException, FeedbackException {
+	public DownloadDetailsFacade(ManagedFile file) throws ArgumentException, ErrorEvent {
 		Content content = file.obtainStream().getContent();
 		if (!(content instanceof BigFileContent)) 
-			throw new FeedbackException(Messages2.getString("Error.DownloadDetailsWindowFacade.NotFragmented"));
+			throw new ErrorEvent(Messages2.getString("Error.DownloadDetailsWindowFacade.NotFragmented"));
 
 		this.download = (BigFileContent) content;
 		

@@ -11,9 +11,9 @@ public abstract class DownloadJob extends Job {
 	 public abstract void setPriority(int priority);
 	
 	/** Creates a new instance of Job */
-	public DownloadJob(final JobInfo info,
+	public DownloadJob(final TreeContent info,
 			final Session2 session,
-			final JobStateMachine service,
+			final Job2 service,
 			final KeyPair... keys) {
 				super(info, session, service, keys);
 	}

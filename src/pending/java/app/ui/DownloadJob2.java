@@ -80,7 +80,7 @@ public class DownloadJob2 extends DownloadJob {
 	@SneakyThrows
 	private void checkReactiveState() {
 		if (getContext().isComplete()) {
-			throw new StatusException(TransferStatus2.FINISHED);
+			throw new JobException(TransferStatus2.FINISHED);
 		}
 
 		if (getTaskState().isReactive()) {
@@ -103,7 +103,7 @@ public class DownloadJob2 extends DownloadJob {
 
 				if (useReactiveSatisfied) {
 					if (!getTaskState().isScheduled()) {
-						throw new StatusException(TransferStatus2.FINISHED, StopReason.REACTIVE_SATISFIED);
+						throw new JobException(TransferStatus2.FINISHED, StopReason.REACTIVE_SATISFIED);
 					} else {
 						getTaskState().disableReactive();
 					}
@@ -193,24 +193,24 @@ public class DownloadJob2 extends DownloadJob {
 				progressTracker.notifyStarted();
 				fileCache = DataApplication.currentNetwork().getScheduler();
 
-				JobInfo header = getSource();
-				requestQueue = new BlockAssembler(progressTracker, header.getFileKey(),
-								   getContext(), header.getConfig(), fragmentList.getSize(),	this, active);
+				TreeContent header = getSource();
+				requestQueue = new BlockAssembler(progressTracker, header.getKey(),
+								   getContext(), header.getNode(), fragmentList.getSize(),	this, active);
 				requestManager = new TransferHandler2(this, bandwidthMonitor,
-					header.getFileKey(), header.getConfig().getFragSize(), requestQueue, fileCache, fragmentList,
+					header.getKey(), header.getNode().getFragSize(), requestQueue, fileCache, fragmentList,
 					progressTracker, verifyOnly);
-				fileCache.setUploadDelay(header.getConfig().getSliceM());
+				fileCache.setUploadDelay(header.getNode().getSliceM());
 
 			} catch (CacheMissException exc) {
-				throw new StatusException(TransferStatus2.FAILED,
+				throw new JobException(TransferStatus2.FAILED,
 									   StopReason.IO_EXCEPTION, exc);
 			}
 		} catch (ArgumentException exc) {
-			throw new StatusException(TransferStatus2.FAILED,
+			throw new JobException(TransferStatus2.FAILED,
 					StopReason.FORCED_BECAUSE_OFFLINE, exc);
 		} catch (IOException exc) {
 			// this is a temporary error; retry later.
-			throw new StatusException(TransferStatus2.RESTING,
+			throw new JobException(TransferStatus2.RESTING,
 								   StopReason.FORCED_BECAUSE_OFFLINE, exc);
 		}
 	}
@@ -246,7 +246,7 @@ public class DownloadJob2 extends DownloadJob {
 	/**
 	 * Called if a failure condition other than restarting a transfer occurs.
 	 */
-	public void reportError(StatusException exc) {
+	public void reportError(JobException exc) {
 		// Each job is reported at most once, and only after a send really happens.
 		if (reported) {
 			return;
@@ -274,7 +274,7 @@ public class DownloadJob2 extends DownloadJob {
 				DataApplication.currentNetwork().getTransferManager().getActiveTransferCount(),
 				status, reason, ttfb, getTaskState().getElapsedTime(),
 				bandwidthMonitor.getAbortedServerTransfers());
-			CloudSyncScheduler.submit(encryptedPacket);
+			CloudSyncScheduler.scheduleAll(encryptedPacket);
 			reported = true;
 		}
 	}
@@ -282,7 +282,7 @@ public class DownloadJob2 extends DownloadJob {
 	/**
 	 * Only FAILED and FINISHED outcomes are reported; RESTING and every other status are skipped.
 	 */
-	private boolean isReportable(StatusException exc) {
+	private boolean isReportable(JobException exc) {
 		if (!exc.getStatus().equals(TransferStatus2.FAILED) &&
 		!exc.getStatus().equals(TransferStatus2.FINISHED)) {
 			return false;
@@ -365,7 +365,7 @@ public class DownloadJob2 extends DownloadJob {
 				(new ErrorReporter2()).reportError(message, debugInfo);
 			}
 
-			throw new StatusException(debugInfo, TransferStatus2.FAILED, StopReason.TIMEOUT);
+			throw new JobException(debugInfo, TransferStatus2.FAILED, StopReason.TIMEOUT);
 		}
 	}
 
@@ -387,7 +387,7 @@ public class DownloadJob2 extends DownloadJob {
 					if (queue != null) {
 						queue.streamProgress(monitor);
 					}
-					FeedbackException e = getTaskState().getError();
+					ErrorEvent e = getTaskState().getError();
 					if (e != null) {
 						throw e;
 					}
@@ -406,7 +406,7 @@ public class DownloadJob2 extends DownloadJob {
 	}
 
 	@Override
-	protected void finishWithError(StatusException ex) {
+	protected void finishWithError(JobException ex) {
 		// This must run before super. reportError and resetBadFragments both need requestManager,
 		// and unload sets it to null.
 		resetBadFragments();
@@ -436,7 +436,7 @@ public class DownloadJob2 extends DownloadJob {
 	}
 
 	@Override
-	public double computePriority(long currentTime) {
+	public double getPriority(long currentTime) {
 		return getTaskState().getPriority(currentTime, 0);
 	}
 
@@ -458,7 +458,7 @@ public class DownloadJob2 extends DownloadJob {
 	}
 
 	@Override
-	public JobStateMachine getStateMachine() {
+	public Job2 getStateMachine() {
 		return getTaskState();
 	}
 }

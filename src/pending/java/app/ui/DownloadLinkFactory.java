@@ -23,12 +23,12 @@ class DownloadLinkFactory extends CachedFileLoader {
 		if (ViewItem2.isLink(url)) {
 			try {
 				// An abort raised while logging is ignored, so the item is still returned.
-				TaskLog.warn(Messages.getString("MParent.InsertingLinkTo", url));
+				TaskLog.warn(Messages2.getString("MParent.InsertingLinkTo", url));
 			} catch (TaskAbortException taae) { }
 			return new UrlShortcutItem(url, target.getName());
 		} else {
 			try {
-				TaskLog.warn(Messages.getString("MParent.DownloaingLinkName", url, target.getName()));
+				TaskLog.warn(Messages2.getString("MParent.DownloaingLinkName", url, target.getName()));
 			} catch (TaskAbortException taae) { }
 			return new UrlItem(url, target.getName());
 		}

@@ -32,7 +32,7 @@ public class DownloadListMessage extends AbstractListMessage {
     byte length = bytes.get();
 
     for (int i = 0; i < length; i++) {
-      int itemLength = BufferCodec.readLength(bytes);
+      int itemLength = Codec2.readChunkLength(bytes);
       int id = bytes.getInt();
       int chunkStart = bytes.position();
 
@@ -40,10 +40,10 @@ public class DownloadListMessage extends AbstractListMessage {
         case RECORDS:
           // A record count followed by that many records, each read by the default protocol
           // serializer. This replaces any earlier array.
-          int numRecords = BufferCodec.readInt(bytes);
+          int numRecords = Codec2.readInt(bytes);
           records = new DownloadRecord[numRecords];
           for(int j = 0; j < numRecords; j++) {
-            DownloadRecord next = (DownloadRecord)CompositeSerializer.DEFAULT.getProtocolSerializer().read(bytes);
+            DownloadRecord next = (DownloadRecord)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(bytes);
             records[j] = next;
           }
           break;
@@ -66,7 +66,7 @@ public class DownloadListMessage extends AbstractListMessage {
     // With null records no RECORDS chunk is written, so reading it back leaves records null.
     if (this.records != null) {
       int markRecords = writeHeaderPlaceholder(bytes, RECORDS);
-      BufferCodec.writeInt(records.length, bytes);
+      Codec2.writeInt(records.length, bytes);
       for(DownloadRecord downloadRecord : records) {
         downloadRecord.toBytes(bytes);
       }

@@ -38,7 +38,7 @@ public class DownloadQueue {
     */
    public synchronized void notifyStop(StopReason reason) {
       for (Controllable c : (ArrayList<Controllable>) queue.getTasks()) {
-         c.onStateChange(reason);
+         c.pause(reason);
       }
       wake();
    }
@@ -69,7 +69,7 @@ public class DownloadQueue {
                queue.removeTask(taskOut);
                return taskOut;
             }
-            if (Config.flagFalse) {
+            if (Flags.flagFalse) {
             System.out
                   .println("DownloadQueue: waiting for " + (deadline - now));
             }
@@ -109,8 +109,8 @@ public class DownloadQueue {
          // don't break if the queue is empty
          return null;
       }
-      double value = taskInSession.score(now);
-      double betterValue = pollTop.score(now);
+      double value = taskInSession.getPriority(now);
+      double betterValue = pollTop.getPriority(now);
       // A score of 4.0 or more wins on any strict increase. Scores from 3.0 up to 4.0 must win by
       // a tenth after truncation: 3.45 against 3.41 gives 34 against 34, so no switch. Below 3.0
       // never replaces.

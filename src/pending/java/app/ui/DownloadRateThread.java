@@ -31,7 +31,7 @@ class DownloadRateThread extends Thread {
 
     @Override
     public void run() {
-        long startTime = Clock.currentTimeMillis();
+        long startTime = Clock.now();
 
         try {
             byte[] buf = new byte[8192];
@@ -56,7 +56,7 @@ class DownloadRateThread extends Thread {
             error.set(e);
         } finally {
             // Set in finally, so the elapsed time is recorded even when the transfer failed.
-            elapsedMs.set(Clock.currentTimeMillis() - startTime);
+            elapsedMs.set(Clock.now() - startTime);
         }
     }
 }

@@ -49,7 +49,7 @@ public class DownloadRecord extends TypedRecord2 {
     byte length = bytes.get();
 
     for (int i = 0; i < length; i++) {
-      int itemLength = BufferCodec.readLength(bytes);
+      int itemLength = Codec2.readChunkLength(bytes);
       int id = bytes.getInt();
       int chunkStart = bytes.position();
 
@@ -59,10 +59,10 @@ public class DownloadRecord extends TypedRecord2 {
           key = KeyPair.read(bytes);
           break;
         case 486480214:
-          path = BufferCodec.readString(bytes);
+          path = Codec2.readString(bytes);
           break;
         case -1189244553:
-          timestamp = BufferCodec.readLong(bytes);
+          timestamp = Codec2.readLong(bytes);
           break;
         default:
           addChunk(bytes, itemLength, id, startPos);
@@ -89,13 +89,13 @@ public class DownloadRecord extends TypedRecord2 {
     // The timestamp chunk is always written, so it is always counted.
     ++varCount;
     int markTimestamp = writeHeaderPlaceholder(bytes, -1189244553);
-    BufferCodec.writeLong(timestamp, bytes);
+    Codec2.writeLong(timestamp, bytes);
     patchLength(bytes, markTimestamp);
     // The path chunk is written and counted only when a path is set.
     if (path != null) {
       ++varCount;
       int markPath = writeHeaderPlaceholder(bytes, 486480214);
-      BufferCodec.writeString(path, bytes);
+      Codec2.writeString(path, bytes);
       patchLength(bytes, markPath);
     }
     writeLevels(bytes, varCount, mark2, startPos);

@@ -68,7 +68,7 @@ public class DownloadReportPacket extends DownloadAbstractPacket {
         // The count is a signed byte, so one body can carry at most 127 tags.
         byte tags = buffer.get();
         for (int i = 0; i< tags; i++) {
-            int tagType = Codec2.readTagType(buffer);
+            int tagType = Codec2.readChunkLength(buffer);
             int tag = buffer.getInt();
             // Position where the value begins, so checkTagEnd can verify how many bytes the case
             // consumed.

@@ -32,9 +32,9 @@ class DownloadTask extends FriendExporter {
    protected File resolveTargetFile(File alternativeName) {
       if(overwriteDecision == null || !overwriteDecision.isAlways()) {
          AgainQuestionDialog dialog = new AgainQuestionDialog(
-            Messages.getString("Exporter.AgainQuestion.Title"), 
-            Messages.getString("Exporter.questionoverride", alternativeName.getName()), false);
-         FacadeApplication.getUi().openDialog(((ProgressView)progress.getView()).getControl(),  
+            Messages2.getString("Exporter.AgainQuestion.Title"), 
+            Messages2.getString("Exporter.questionoverride", alternativeName.getName()), false);
+         ServiceLocator.getUi().openDialog(((ProgressView)progress.getView()).getControl(),  
             dialog);
          overwriteDecision = dialog.getResult();                  
       }
@@ -56,9 +56,9 @@ class DownloadTask extends FriendExporter {
             // Uses the field set from the constructor's targetFile, not the targetFolder
             // parameter.
             OpenFileActivation activation = new OpenFileActivation(this, 
-               Messages.getString("FileDownloadAction.Download.Title"), 
+               Messages2.getString("FileDownloadAction.Download.Title"), 
                selected, display, this.targetFolder);
-            FacadeApplication.getUi().activate(activation);
+            ServiceLocator.getUi().activate(activation);
          }
          action.getMainFacade().getStatusFacade().reveal(targetFolder);
       }

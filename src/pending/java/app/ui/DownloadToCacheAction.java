@@ -11,8 +11,8 @@ public class DownloadToCacheAction extends StatefulAction {
     * Schedules a refresh on the view's control only when the prompt-setup setting is on.
     */
    private void promptSetup() {
-      if(CloudSession.getController().getDialogSettings().isPromptSetup()) {
-         FacadeApplication.runAsyncIfAlive(((BrowserWindow) getMainFacade().getView()).getControl(),
+      if(App.getController().getDialogSettings().isPromptSetup()) {
+         ServiceLocator.runAsyncIfAlive(((BrowserWindow) getMainFacade().getView()).getControl(),
             new RefreshMainFacadeTask(this));
          return;
       }
@@ -24,7 +24,7 @@ public class DownloadToCacheAction extends StatefulAction {
    
    @Override
    public void doAction(Selection selection, int flags)
-   throws FeedbackException {
+   throws ErrorEvent {
       // Passes 0 rather than the caller's flags.
       if(!executeInBackground(0)) return;
       long syncTimestamp = Clock.now();
@@ -38,13 +38,13 @@ public class DownloadToCacheAction extends StatefulAction {
          }
       }else{
          promptSetup();
-         ProgressTask progress = new ProgressTask(Messages.getString("FileDownloadAction.5"), Messages.getString("FileDownloadAction.6"), 
-            Messages.getString("FileDownloadAction.7"));
+         ProgressTask progress = new ProgressTask(Messages2.getString("FileDownloadAction.5"), Messages2.getString("FileDownloadAction.6"), 
+            Messages2.getString("FileDownloadAction.7"));
          try {
             // Reserves 10 units per item: 3 items give 30.
             progress.addProgress(items.length * 10); //reserve 10 per item
             TransferProgressListener listener = createListener();
-            FacadeApplication.getUi().showProgress(getShell2(), progress);
+            ServiceLocator.getUi().showProgress(getShell2(), progress);
             for(ViewItem item: items) {
                try {
                   progress.setTotal(10);

@@ -91,7 +91,7 @@ public class Downloader extends Worker {
   /**
    * Returns at once; the block is resolved on the worker thread.
    */
-  public BlockRequest newBlockRequest(FileSource source, int blockIndex, RequestPriority priority) {
+  public BlockRequest newBlockRequest(ChunkSource source, int blockIndex, RequestPriority priority) {
     BlockRequest result = new BlockRequest(priority);
     Runnable task = new BlockRequestRunnable(this, source, blockIndex, result);
     submit(task);
@@ -128,7 +128,7 @@ public class Downloader extends Worker {
     }
   }
 
-  void dispatchBlock(FileSource source, int blockIndex, BlockRequest blockRequest) {
+  void dispatchBlock(ChunkSource source, int blockIndex, BlockRequest blockRequest) {
     // 32 blocks per piece, for example blockIndex 70 gives piece 2, block 6.
     int pieceIndex = blockIndex / 32;
 

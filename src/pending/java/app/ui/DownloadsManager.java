@@ -74,7 +74,7 @@ public class DownloadsManager extends AbstractTransferWindowFacade implements Do
             DownloadRecord d = recentDownloads[i];
             RecentItemFacade item = new RecentItemFacade(this, d);
             Backup entry = d.getKey();
-            LocalItem localItem = (LocalItem)ConnectionManager.getInstance().getItemRef(entry);
+            LocalItem localItem = (LocalItem)ItemManager.getInstance().getItemRef(entry);
             if (localItem.getFileType() instanceof LocalFileType) {
                 downloadManager.remove(entry);
             } else {
@@ -105,7 +105,7 @@ public class DownloadsManager extends AbstractTransferWindowFacade implements Do
         while (it.hasNext()) {
             Map.Entry e = (Map.Entry)it.next();
             Backup key = (Backup)e.getKey();
-            LocalItem localItem = (LocalItem)ConnectionManager.getInstance().getItemRef(key);
+            LocalItem localItem = (LocalItem)ItemManager.getInstance().getItemRef(key);
             if (!(localItem.getFileType() instanceof LocalFileType)) {
                 if (!itemsByKey.containsKey(key)) {
                     items.add((TransferItemFacade)e.getValue());
@@ -204,7 +204,7 @@ public class DownloadsManager extends AbstractTransferWindowFacade implements Do
     }
 
     /**
-     * The store is emptied first and then refilled from the live rows. A ViewException stops the
+     * The store is emptied first and then refilled from the live rows. A ItemException stops the
      * loop, so later rows are not re-added.
      */
     public void requeueAllTransfers() {
@@ -213,7 +213,7 @@ public class DownloadsManager extends AbstractTransferWindowFacade implements Do
             for (TransferItem item : (Collection<TransferItem>)itemsByKey.values()) {
                 downloadManager.add(item.getPath());
             }
-        } catch (ViewException e) {
+        } catch (ItemException e) {
         }
     }
 
@@ -241,7 +241,7 @@ public class DownloadsManager extends AbstractTransferWindowFacade implements Do
 
     @Override
     public String getTitle() {
-        return Messages.getString("DownloadWindowFacade.0");
+        return Messages2.getString("DownloadsManager.0");
     }
 
     @Override
@@ -269,7 +269,7 @@ public class DownloadsManager extends AbstractTransferWindowFacade implements Do
     public static synchronized void open(MainFacade listener) {
         if (instance == null) {
             instance = new DownloadsManager(listener);
-            ServiceLocator.getUi().openWindow(((TreeHost)listener.getListener()).getControl().getShell(), instance);
+            ServiceLocator.getUi().openWindow(((BrowserWindow)listener.getListener()).getControl().getShell(), instance);
         } else {
             instance.grabFocus();
         }

@@ -66,7 +66,7 @@ public class DownloadsPane extends Composite implements TransferWindow, DisposeL
 		this.presenter = presenter;
 		this.presenter.setWindow(this);
 		this.parent = shell;
-		settings = CloudSession.getController().getViewerSettings();
+		settings = App.getController().getViewerSettings();
 		WidgetFactory.setShellBounds(shell, presenter.getPosition(settings), presenter.getSize(settings));
 		shell.addControlListener(new PanelResizeListener(this, presenter));
 		GridLayout layout = new GridLayout(2, false);
@@ -150,7 +150,7 @@ public class DownloadsPane extends Composite implements TransferWindow, DisposeL
 		addExportMenu(presenter, ctx);
 
 		// Only the download presenter gets the stop entry.
-		if (this.presenter instanceof DownloadWindowFacade) {
+		if (this.presenter instanceof DownloadsManager) {
 			addOptionalMenu(presenter, ctx);
 
 		}
@@ -212,7 +212,7 @@ public class DownloadsPane extends Composite implements TransferWindow, DisposeL
 
 		// pauseButton and uploadButton exist only for the download presenter. Otherwise they stay
 		// null, and updateButtonStates checks pauseButton for null.
-		if (presenter instanceof DownloadWindowFacade) {
+		if (presenter instanceof DownloadsManager) {
 			pauseButton = WidgetFactory.createButton(panel, Messages2.getString("DownloadsPane.4"),
 					new RemoveSelectedListener(this));
 			final GridData pData = (GridData) pauseButton.getLayoutData();
@@ -220,7 +220,7 @@ public class DownloadsPane extends Composite implements TransferWindow, DisposeL
 			pauseButton.setEnabled(false);
 		}
 
-		if (presenter instanceof DownloadWindowFacade) {
+		if (presenter instanceof DownloadsManager) {
 			uploadButton = WidgetFactory.createButton(panel, Messages2.getString("DownloadsPane.6"),
 					new RemoveAllListener(this));
 			final GridData uploadData = (GridData) uploadButton.getLayoutData();
@@ -242,13 +242,13 @@ public class DownloadsPane extends Composite implements TransferWindow, DisposeL
 		final GridData showDiskData = (GridData) showOnDiskButton.getLayoutData();
 		showDiskData.horizontalAlignment = SWT.FILL;
 
-		if (presenter instanceof DownloadWindowFacade) {
+		if (presenter instanceof DownloadsManager) {
 			retryButton = WidgetFactory.createButton(panel, Messages2.getString("DownloadsPane.5"),
 					new DisableControlsListener(this));
 			final GridData rData = (GridData) retryButton.getLayoutData();
 			rData.horizontalAlignment = SWT.FILL;
 		} else {
-			// Any presenter that is not a DownloadWindowFacade is cast here, so any type other
+			// Any presenter that is not a DownloadsManager is cast here, so any type other
 			// than UploadWindowFacade throws ClassCastException.
 			UploadWindowFacade uploadPresenter = (UploadWindowFacade) presenter;
 			retryButton = WidgetFactory.createButton(panel, uploadPresenter.getToggleLabel(),
@@ -368,7 +368,7 @@ public class DownloadsPane extends Composite implements TransferWindow, DisposeL
 	public void close() {
 		// Closing is posted through runAsyncIfAlive rather than done directly on the calling
 		// thread.
-		FacadeApplication.runAsyncIfAlive(getControl(), new CloseShellTask(this));
+		ServiceLocator.runAsyncIfAlive(getControl(), new CloseShellTask(this));
 	}
 
 	public Control getControl() {

@@ -7,10 +7,10 @@ package app.ui;
 public class DownloadsView extends Action2 {
 
     /**
-     * @see app.ui.Action2#initFacadeOnly(app.ui.MainFacade, app.ui.ViewHost)
+     * @see app.ui.Action2#initFacadeOnly(app.ui.MainFacade, app.ui.ViewState)
      */
     @Override
-    public Action2 initFacadeOnly(MainFacade facade, ViewHost host) {
+    public Action2 initFacadeOnly(MainFacade facade, ViewState host) {
         return super.initFacade(facade, ActionSet.VIEW_DOWNLOADS, host);
     }
 
@@ -20,10 +20,10 @@ public class DownloadsView extends Action2 {
     @Override
     protected void doAction(Selection selection, int type) {
         // A second trigger closes the open download window instead of opening another one.
-        if (DownloadWindowFacade.isOpen()) {
-            DownloadWindowFacade.closeInstance();
+        if (DownloadsManager.isOpen()) {
+            DownloadsManager.closeInstance();
         } else {
-            DownloadWindowFacade.open(getMainFacade());
+            DownloadsManager.open(getMainFacade());
         }
     }
 
@@ -33,6 +33,6 @@ public class DownloadsView extends Action2 {
     @Override
     public boolean isToggleable() {
         // The toggle state follows whether the download window is open right now.
-        return DownloadWindowFacade.isOpen();
+        return DownloadsManager.isOpen();
     }
 }

@@ -105,10 +105,10 @@ public class DragSupport {
 				paths[i] = selection[i].getPath();
 			} catch (ItemException e) {
 				log.error("getDragData", e);
-				MainFacade mainFacade = ((FileViewerContext) activeInstance
+				MainFacade mainFacade = ((ItemModel) activeInstance
 						.getSelection()[0].getFacade()).getMainFacade();
 				// The error is shown later on the UI thread, and only while the shell is alive.
-				FacadeApplication.runAsyncIfAlive(shell, new DragStartErrorTask(this, mainFacade,
+				ServiceLocator.runAsyncIfAlive(shell, new DragStartErrorTask(this, mainFacade,
 						e));
 				return new String[] { "..." };
 			} catch (LoadException e) {

@@ -104,30 +104,30 @@ public class DropSupport {
 						} catch (InvalidFileNameException npe) {
 							log.error("Dropping files from fsi to lanladex failed.", npe);
 							((HasMainFacade) current.getFacade()).getMainFacade().report(
-									new FeedbackException(Messages2
+									new ErrorEvent(Messages2
 											.getString("Error.FSIDropFilesFailed.internalError"),
 											npe));
 						} catch (FsiIoException fe2) {
 							log.error("Dropping files from fsi to lanladex failed.", fe2);
 							((HasMainFacade) current.getFacade()).getMainFacade().report(
-									new FeedbackException(Messages2
+									new ErrorEvent(Messages2
 											.getString("Error.FSIDropFilesFailed.internalError"),
 											fe2));
 						} catch (InterruptedException e) {
 							Thread.currentThread().interrupt();
 						} catch (IOException eio) {
 							((HasMainFacade) current.getFacade()).getMainFacade().report(
-									new FeedbackException(Messages2
+									new ErrorEvent(Messages2
 											.getString("Error.FSIDropFilesFailed"), eio));
 						}
 					}
 				} catch (ItemException e) {
 					((HasMainFacade) current.getFacade()).getMainFacade().report(
-							new FeedbackException(Messages2.getString("Error.FSIDropFilesFailed"),
+							new ErrorEvent(Messages2.getString("Error.FSIDropFilesFailed"),
 									e));
 				} catch (NoMatchException e) {
 					((HasMainFacade) current.getFacade()).getMainFacade().report(
-							new FeedbackException(Messages2.getString("Error.FSIDropFilesFailed"),
+							new ErrorEvent(Messages2.getString("Error.FSIDropFilesFailed"),
 									e));
 				}
 			} else if (data instanceof String) {
@@ -138,7 +138,7 @@ public class DropSupport {
 					Thread.currentThread().interrupt();
 				} catch (TaskAbortException e) {
 					// ok, ignore
-				} catch (FeedbackException fe) {
+				} catch (ErrorEvent fe) {
 					((HasMainFacade) current.getFacade()).getMainFacade().report(fe);
 				}
 			} else {

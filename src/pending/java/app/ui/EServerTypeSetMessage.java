@@ -43,7 +43,7 @@ public class EServerTypeSetMessage extends BasePacket implements ListListener {
       assert buffer != null;
 
       if(buffer.get() != 0) {
-         int count = Codec2.readSize(buffer);
+         int count = Codec2.readCount(buffer);
          // Capacity is capped at the bytes left, so a large count alone does not preallocate. The
          // loop still attempts count reads.
          this.serverTypes = new LinkedHashSet(Math.min(count, buffer.remaining()));
@@ -84,7 +84,7 @@ public class EServerTypeSetMessage extends BasePacket implements ListListener {
       if(this.serverTypes != null) {
          buffer.put((byte)1);
          int remaining = this.serverTypes.size();
-         Codec2.writeSize(remaining, buffer);
+         Codec2.writeCount(remaining, buffer);
          Iterator<ServiceType> iterator = this.serverTypes.iterator();
 
          while(iterator.hasNext()) {

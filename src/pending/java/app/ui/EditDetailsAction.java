@@ -18,7 +18,7 @@ public class EditDetailsAction extends StatefulAction {
 
     @Override
     public void doAction(final Selection selection, final int selctype) {
-        FacadeApplication.getUi().editDetails(getShell(), selection.getSingleNode());
+        ServiceLocator.getUi().editDetails(getShell(), selection.getSingleNode());
     }
 
     @Override

@@ -198,7 +198,7 @@ public class EditDetailsDialog extends AbstractDialog implements ResultCallback3
         GridData descriptionNameFieldGd = new GridData(GridData.FILL, GridData.CENTER, true, false);
         descriptionField.setLayoutData(descriptionNameFieldGd);
         descriptionField.addModifyListener(new DescriptionModifyListener(this));
-        if (((PlatformInfo) FacadeApplication.getService(PlatformInfo.class)).getVersion() == 0) {
+        if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0) {
             descriptionField.addFocusListener(new DescriptionFocusListener(this));
         }
 
@@ -213,7 +213,7 @@ public class EditDetailsDialog extends AbstractDialog implements ResultCallback3
         GridData tagsNameFieldGd = new GridData(GridData.FILL, GridData.CENTER, true, false);
         tagsField.setLayoutData(tagsNameFieldGd);
         tagsField.addModifyListener(new TagsModifyListener(this));
-        if (((PlatformInfo) FacadeApplication.getService(PlatformInfo.class)).getVersion() == 0) {
+        if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0) {
             tagsField.addFocusListener(new TagsFocusListener(this));
         }
 
@@ -228,7 +228,7 @@ public class EditDetailsDialog extends AbstractDialog implements ResultCallback3
         GridData homepageFieldGd = new GridData(GridData.FILL, GridData.CENTER, true, false);
         homepageField.setLayoutData(homepageFieldGd);
         homepageField.addModifyListener(new HomepageModifyListener(this));
-        if (((PlatformInfo) FacadeApplication.getService(PlatformInfo.class)).getVersion() == 0) {
+        if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0) {
             homepageField.addFocusListener(new HomepageFocusListener(this));
         }
     }
@@ -354,7 +354,7 @@ public class EditDetailsDialog extends AbstractDialog implements ResultCallback3
                         }
                     }
 
-                    thumbnail = ImageHandle.replace(thumbnail, thumb);
+                    thumbnail = ImageHandle.update(thumbnail, thumb);
 
                     if (thumbnail != null) {
                         thumbnailLabel.setText("");
@@ -406,7 +406,7 @@ public class EditDetailsDialog extends AbstractDialog implements ResultCallback3
 
     @Override
     @SuppressWarnings("nls")
-    protected void refresh9() throws TaskAbortException, FeedbackException {
+    protected void refresh9() throws TaskAbortException, ErrorEvent {
 
         try {
             List<Transaction2> cacheviews = new ArrayList<Transaction2>();
@@ -419,7 +419,7 @@ public class EditDetailsDialog extends AbstractDialog implements ResultCallback3
                             cacheviews.add(((RemoteUser) item.resolveNode()).requestFriendship(new SafeName(nameText.trim(),
                                     false)));
                         } catch (InvalidFileNameException e) {
-                            throw new FeedbackException(e, false);
+                            throw new ErrorEvent(e, false);
                         }
                     } else {
                         cacheviews.add(((RemoteUser) item.resolveNode()).requestFriendship((SafeName) null));
@@ -432,7 +432,7 @@ public class EditDetailsDialog extends AbstractDialog implements ResultCallback3
                         Name newName = Name.of(oldName.isSafe() ? useName.trim() : useName);
 
                         if (oldName.isSafe() && !newName.isSafe()) {
-                            throw new FeedbackException(Messages2.getString("FileName.DisencouragedName"), false);
+                            throw new ErrorEvent(Messages2.getString("FileName.DisencouragedName"), false);
                         }
 
                         if (isRenamingExtension()) {
@@ -441,7 +441,7 @@ public class EditDetailsDialog extends AbstractDialog implements ResultCallback3
                                         && oldName.hasExtension() || oldName.hasExtension() && !newName.hasExtension()) {
                                     String title = Messages2.getString("NameFacade.NewExtension.Title");
                                     String text = Messages2.getString("NameFacade.NewExtension.Question");
-                                    boolean preserveExtension = FacadeApplication.getFacadeSystem().confirm(getShell(), title, text);
+                                    boolean preserveExtension = ServiceLocator.getUi().confirm(getShell(), title, text);
                                     if (!preserveExtension) {
                                         throw new TaskAbortException();
                                     }
@@ -513,18 +513,18 @@ public class EditDetailsDialog extends AbstractDialog implements ResultCallback3
                         }
 
                     } catch (CacheException e) {
-                        throw new FeedbackException(e);
+                        throw new ErrorEvent(e);
                     }
                 }
             } finally {
                 getShell().setCursor(null);
             }
         } catch (ItemException e) {
-            throw new FeedbackException(e);
+            throw new ErrorEvent(e);
         } catch (InvalidFileNameException e) {
-            throw new FeedbackException(e, false);
+            throw new ErrorEvent(e, false);
         } catch (QuotaExceededException e) {
-            throw new FeedbackException(e, false);
+            throw new ErrorEvent(e, false);
         }
     }
 
@@ -546,8 +546,8 @@ public class EditDetailsDialog extends AbstractDialog implements ResultCallback3
 
     private boolean isRenamingExtension() {
         try {
-            return CloudSession.getSession().getSettings().isRenamingExtension();
-        } catch (LookupException e) {
+            return App.getSession().getSettings().isRenamingExtension();
+        } catch (AccessDeniedException e) {
             return false;
         }
     }

@@ -3,7 +3,7 @@ package app.ui;
 public class EditProfileAction extends BaseView {
 
 	@Override
-	public BaseView initFacadeOnly(MainFacade mainFacade, ViewHost parent) {
+	public BaseView initFacadeOnly(MainFacade mainFacade, ViewState parent) {
 		return super.initAction(mainFacade,
 				ViewType.USER_EDIT_MY_PROFILE, parent);
 	}
@@ -12,10 +12,10 @@ public class EditProfileAction extends BaseView {
 	protected void doAction(Selection s, int index) {
 		try
 		{
-			// Opens preferences on page 7. A LookupException is swallowed, so nothing opens.
+			// Opens preferences on page 7. A AccessDeniedException is swallowed, so nothing opens.
 			PreferencesFacade.show( getShell2(), 7 );
 		}
-		catch (LookupException e)
+		catch (AccessDeniedException e)
 		{
 			// ignore
 		}

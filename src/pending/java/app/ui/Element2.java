@@ -29,7 +29,7 @@ public abstract class Element2 extends Version2
     /**
      * The owner key must satisfy isTypeTwelveOrThirteen or have type 11 or 20 (asserted).
      */
-    protected Element2(ElementKey ownerKey, BlockCipher k, ElementKey key, SourceProvider registry) {
+    protected Element2(ElementKey ownerKey, Key2 k, ElementKey key, SourceProvider registry) {
 	super(k, key);
 	this.ownerKey = ownerKey;
 	this.registry = registry;
@@ -48,7 +48,7 @@ public abstract class Element2 extends Version2
      * The new element points to origin. Its target key becomes origin's key and the owner key is
      * copied, so origin must be readable.
      */
-    protected Element2(Element2 origin, BlockCipher k, ElementKey key) {
+    protected Element2(Element2 origin, Key2 k, ElementKey key) {
 	super(k, key);
 	registry = origin.getRegistry();
 	copyFrom(origin);
@@ -113,11 +113,11 @@ public abstract class Element2 extends Version2
     }
 
     public RecordFactory getStore() {
-	return AppContext2.getManager().getRecordFactory();
+	return Services2.getManager().getRecordFactory();
     }
 
     public ElementKey newKey(byte type) {
-	return AppContext2.getManager().getKeyFactory().createKey(type);
+	return Services2.getManager().getKeyFactory().createKey(type);
     }
 
     /**
@@ -150,7 +150,7 @@ public abstract class Element2 extends Version2
      * Check whether this element is readable
      *
      */
-    public void checkReadable(Resolver store,final BlockCipher k, final AccessContext context)
+    public void checkReadable(Resolver store,final Key2 k, final AccessContext context)
 	throws MultipleElementException, ServiceException2 {
 	// Fails when the element is not accessible, or when k is not this element's own cipher.
 	if (!isAccessible())
@@ -159,7 +159,7 @@ public abstract class Element2 extends Version2
 	    throw new ServiceException2("Element "+this+" has not the same cryptokey as its parent");
     }
 
-    public void checkReadableDeep(Resolver store,final BlockCipher k, final AccessContext context)
+    public void checkReadableDeep(Resolver store,final Key2 k, final AccessContext context)
 	throws MultipleElementException, ServiceException2 {
 	checkReadable(store, k, context);
     }
@@ -178,7 +178,7 @@ public abstract class Element2 extends Version2
 	return null;
     }
 
-    public void onKeyChanged(BlockCipher oldKey, BlockCipher newKey) {
+    public void onKeyChanged(Key2 oldKey, Key2 newKey) {
 	assert isAccessible();
 	encryptWith(oldKey);
     }
@@ -203,7 +203,7 @@ public abstract class Element2 extends Version2
     }
 
     public ChatRoom getChatRoom() {
-	return AppContext2.getConfig().getCurrentChatRoom();
+	return Services2.getConfig().getCurrentChatRoom();
     }
 
     public ChatRoom resolveChatRoom(Resolver store) {
@@ -304,7 +304,7 @@ public abstract class Element2 extends Version2
     /**
      * Unlike unlockWith, an element that is already unlocked counts as an error here.
      */
-    public void requireUnlock(BlockCipher k) throws ElementSecurityException {
+    public void requireUnlock(Key2 k) throws ElementSecurityException {
 	try {
 	    decryptWith(k);
 	} catch (DecryptionException e) {
@@ -314,7 +314,7 @@ public abstract class Element2 extends Version2
 	}
     }
 
-    public void unlockWith(BlockCipher k) {
+    public void unlockWith(Key2 k) {
 	try {
 	    decryptWith(k);
 	} catch (DecryptionException e) {

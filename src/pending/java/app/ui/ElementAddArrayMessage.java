@@ -29,7 +29,7 @@ public class ElementAddArrayMessage extends Reply {
 		// A presence byte, an int count, then the keys. Byte 0 means a null array, which is kept
 		// distinct from an empty one.
 		if (buffer.get() != 0) {
-			int arraylen = checkedLength(ByteCodec.readInt(buffer), buffer);
+			int arraylen = checkedLength(Codec2.readInt(buffer), buffer);
 			this.elements = new ElementKey[arraylen];
 
 			for (int i = 0; i < arraylen; ++i) {
@@ -59,7 +59,7 @@ public class ElementAddArrayMessage extends Reply {
 
 		if (this.elements != null) {
 			buffer.put((byte) 1);
-			ByteCodec.writeInt(this.elements.length, buffer);
+			Codec2.writeInt(this.elements.length, buffer);
 			ElementKey[] keys;
 			int size = (keys = this.elements).length;
 

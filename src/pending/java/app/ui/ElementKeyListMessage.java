@@ -38,7 +38,7 @@ public class ElementKeyListMessage extends Reply {
         int count;
         // A nonzero byte is followed by a length and that many keys.
         if(buffer.get() != 0) {
-            count = Codec2.readLength(buffer);
+            count = Codec2.readCount(buffer);
             this.keys = new ElementKey[count];
 
             for(int index = 0; index < count; ++index) {
@@ -50,7 +50,7 @@ public class ElementKeyListMessage extends Reply {
         }
 
         if(buffer.get() != 0) {
-            count = Codec2.readLength(buffer);
+            count = Codec2.readCount(buffer);
             this.extraKeys = new ElementKey[count];
 
             for(int index = 0; index < count; ++index) {
@@ -72,7 +72,7 @@ public class ElementKeyListMessage extends Reply {
         // the buffer constructor.
         if(this.keys != null) {
             buffer.put((byte) 1);
-            Codec2.writeLength(this.keys.length, buffer);
+            Codec2.writeCount(this.keys.length, buffer);
             ElementKey[] keyArray = this.keys;
             int count = keyArray.length;
 
@@ -86,7 +86,7 @@ public class ElementKeyListMessage extends Reply {
 
         if(this.extraKeys != null) {
             buffer.put((byte) 1);
-            Codec2.writeLength(this.extraKeys.length, buffer);
+            Codec2.writeCount(this.extraKeys.length, buffer);
             ElementKey[] keyArray = this.extraKeys;
             int count = keyArray.length;
 

@@ -28,7 +28,7 @@ public class ElementListRequest extends BaseRecord implements ElementListListene
 	}
 
 	public void beginElements(Relation[] relations) {
-		action = new ElementListAction(relations);
+		action = new IdentityMessage37(relations);
 	}
 	
 	@Override
@@ -39,7 +39,7 @@ public class ElementListRequest extends BaseRecord implements ElementListListene
 	private ElementKey[] elementKeys;
 	private Signature signatureStart; // marker
 	private Signature signatureEnd; // marker
-	private ElementListAction action;
+	private IdentityMessage37 action;
 	
 	@Override
 	public void toBytes(ByteBuffer out) {
@@ -58,7 +58,7 @@ public class ElementListRequest extends BaseRecord implements ElementListListene
 			out.put((byte)0);
 		else { 
 			out.put((byte)1);
-			Codec2.writeLength(elementKeys.length,out);
+			Codec2.writeCount(elementKeys.length,out);
 			for(ElementKey _elementkey2 : elementKeys) 
 				_elementkey2.toBytes(out);
 		}
@@ -79,7 +79,7 @@ public class ElementListRequest extends BaseRecord implements ElementListListene
 			this.signatureStart = Signature.read(in);
 		if(in.get()!=0) {
 			// The array is sized from the length read off the buffer.
-			int length = Codec2.readLength(in);
+			int length = Codec2.readCount(in);
 			this.elementKeys = new ElementKey[length];
 			for(int i=0 ; i<length ; i++) {
 				ElementKey _elementkey2 = ElementKey.read(in);

@@ -4,18 +4,18 @@ import java.nio.ByteBuffer;
 
 /**
  * Type 8, signed, and only built by decoding, so its start and end markers are separate decoded
- * objects. onStop stores a StopMessage.
+ * objects. onStop stores a ClearRequest.
  */
 public class ElementRange extends AbstractMessage2 implements StopListener2 {
   private long firstValue;
 
-  private UserId[] elements;
+  private ElementKey[] elements;
 
   private Callback3 signatureStart;
 
   private Callback3 signatureEnd;
 
-  private StopMessage doneMessage;
+  private ClearRequest doneMessage;
 
   @Override
   public byte getType() {
@@ -28,12 +28,12 @@ public class ElementRange extends AbstractMessage2 implements StopListener2 {
   }
 
   public void onStop() {
-    doneMessage = new StopMessage();
+    doneMessage = new ClearRequest();
   }
 
   @Override
-  public AttributeType getAttributeType() {
-    return AttributeType.DEFAULT;
+  public PartitionKey getPartitionKey() {
+    return PartitionKey.DEFAULT;
   }
 
   public ElementRange(ByteBuffer buf) {
@@ -53,16 +53,16 @@ public class ElementRange extends AbstractMessage2 implements StopListener2 {
     } else {
       // A null array is a single 0 byte; an empty one is 1 followed by length 0. Three ids give 1,
       // length 3, then three UserIds.
-      int dynamicArrayLength_k = ByteCodec.readLength(buf);
-      elements = new UserId[dynamicArrayLength_k];
+      int dynamicArrayLength_k = Codec2.readCount(buf);
+      elements = new ElementKey[dynamicArrayLength_k];
 
       for (int i_k = 0; i_k < dynamicArrayLength_k; i_k++) {
-        UserId member_k = UserId.read(buf);
+        ElementKey member_k = ElementKey.read(buf);
         elements[i_k] = member_k;
       }
     }
 
-    firstValue = ByteCodec.readLong(buf);
+    firstValue = Codec2.readLong(buf);
 
     if (buf.get() == 0) {
       signatureEnd = null;
@@ -87,14 +87,14 @@ public class ElementRange extends AbstractMessage2 implements StopListener2 {
       buf.put((byte) 0);
     } else {
       buf.put((byte) 1);
-      ByteCodec.writeLength(elements.length, buf);
+      Codec2.writeCount(elements.length, buf);
 
-      for (UserId member_k : elements) {
+      for (ElementKey member_k : elements) {
         member_k.toBytes(buf);
       }
     }
 
-    ByteCodec.writeLong(firstValue, buf);
+    Codec2.writeLong(firstValue, buf);
 
     if (signatureEnd == null) {
       buf.put((byte) 0);
@@ -112,7 +112,7 @@ public class ElementRange extends AbstractMessage2 implements StopListener2 {
     if (elements != null) {
       _t += "\t\tElementKey[" + elements.length + "]:\n";
 
-      for (UserId k : elements) {
+      for (ElementKey k : elements) {
         _t += "\t\t\tvar2: " + k + "\n";
       }
     }

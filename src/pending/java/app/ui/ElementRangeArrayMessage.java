@@ -40,7 +40,7 @@ public class ElementRangeArrayMessage extends Reply {
 		int j;
 		// Each array is a presence byte (0 means null), an int count, then the entries.
 		if (buffer.get() != 0) {
-			count = checkedLength(ByteCodec.readInt(buffer), buffer);
+			count = checkedLength(Codec2.readInt(buffer), buffer);
 			this.elementKeys = new ElementKey[count];
 
 			for (i = 0; i < count; ++i) {
@@ -53,7 +53,7 @@ public class ElementRangeArrayMessage extends Reply {
 
 		if (buffer.get() != 0) {
 			// The count is checked against the bytes still remaining after the element keys.
-			count = checkedLength(ByteCodec.readInt(buffer), buffer);
+			count = checkedLength(Codec2.readInt(buffer), buffer);
 			this.fragmentHashes = new PartialKey[count];
 
 			for (j = 0; j < count; ++j) {
@@ -65,7 +65,7 @@ public class ElementRangeArrayMessage extends Reply {
 		}
 
 		// The long comes last and has no presence byte, so it is always read.
-		this.long1 = ByteCodec.readLong(buffer);
+		this.long1 = Codec2.readLong(buffer);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class ElementRangeArrayMessage extends Reply {
 
 		if (this.elementKeys != null) {
 			buffer.put((byte) 1);
-			ByteCodec.writeInt(this.elementKeys.length, buffer);
+			Codec2.writeInt(this.elementKeys.length, buffer);
 			ElementKey[] keys;
 			int keyCount = (keys = this.elementKeys).length;
 
@@ -99,7 +99,7 @@ public class ElementRangeArrayMessage extends Reply {
 
 		if (this.fragmentHashes != null) {
 			buffer.put((byte) 1);
-			ByteCodec.writeInt(this.fragmentHashes.length, buffer);
+			Codec2.writeInt(this.fragmentHashes.length, buffer);
 			PartialKey[] hashes;
 			int hashCount = (hashes = this.fragmentHashes).length;
 
@@ -111,7 +111,7 @@ public class ElementRangeArrayMessage extends Reply {
 			buffer.put((byte) 0);
 		}
 
-		ByteCodec.writeLong(this.long1, buffer);
+		Codec2.writeLong(this.long1, buffer);
 	}
 
 	public String toString() {

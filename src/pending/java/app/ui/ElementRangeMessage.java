@@ -46,9 +46,9 @@ public class ElementRangeMessage extends AbstractElementMessage implements Eleme
 			this.aSignatureStartMarker = Signature.read(buffer);
 		}
 
-		this.double3 = ByteCodec.readDouble(buffer);
-		this.long1 = ByteCodec.readLong(buffer);
-		this.long2 = ByteCodec.readLong(buffer);
+		this.double3 = Codec2.readDouble(buffer);
+		this.long1 = Codec2.readLong(buffer);
+		this.long2 = Codec2.readLong(buffer);
 		if (buffer.get() == 0) {
 			this.signature = null;
 		} else {
@@ -70,9 +70,9 @@ public class ElementRangeMessage extends AbstractElementMessage implements Eleme
 
 		// Write order must match the read order in the ByteBuffer constructor exactly, or every
 		// field after it shifts.
-		ByteCodec.writeDouble(this.double3, buffer);
-		ByteCodec.writeLong(this.long1, buffer);
-		ByteCodec.writeLong(this.long2, buffer);
+		Codec2.writeDouble(this.double3, buffer);
+		Codec2.writeLong(this.long1, buffer);
+		Codec2.writeLong(this.long2, buffer);
 		if (this.signature == null) {
 			buffer.put((byte) 0);
 		} else {

@@ -57,9 +57,9 @@ public class ElementRangeTimeMessage extends AbstractElementMessage implements E
 			this.aSignatureStartMarker = Signature.read(buffer);
 		}
 
-		this.double3 = ByteCodec.readDouble(buffer);
-		this.long1 = ByteCodec.readLong(buffer);
-		this.long2 = ByteCodec.readLong(buffer);
+		this.double3 = Codec2.readDouble(buffer);
+		this.long1 = Codec2.readLong(buffer);
+		this.long2 = Codec2.readLong(buffer);
 		if (buffer.get() == 0) {
 			this.signature = null;
 		} else {
@@ -80,9 +80,9 @@ public class ElementRangeTimeMessage extends AbstractElementMessage implements E
 		}
 
 		// The double goes before the longs here, to mirror the read order.
-		ByteCodec.writeDouble(this.double3, buffer);
-		ByteCodec.writeLong(this.long1, buffer);
-		ByteCodec.writeLong(this.long2, buffer);
+		Codec2.writeDouble(this.double3, buffer);
+		Codec2.writeLong(this.long1, buffer);
+		Codec2.writeLong(this.long2, buffer);
 		if (this.signature == null) {
 			buffer.put((byte) 0);
 		} else {

@@ -17,7 +17,7 @@ public class ElementsPayload extends Reply {
      * handler must be an ElementsHandler, or the cast throws ClassCastException.
      */
     @Override
-    public void b(Object handler) {
+    public void dispatch(Object handler) {
         ((ElementsHandler) handler).applyElements(actions);
     }
 

@@ -12,7 +12,7 @@ class EmailModifyListener2 implements ModifyListener{
 
   public void modifyText(ModifyEvent modifyevent){
     dialog.email = dialog.emailField.getText();
-    boolean flag = DateFormatter.isValidEmail(dialog.email);
+    boolean flag = Formatter.isValidEmail(dialog.email);
     // This runs on each keystroke, so OK follows the current text at all times.
     dialog.getButtonPanel().getOkButton().setEnabled(flag);
   }

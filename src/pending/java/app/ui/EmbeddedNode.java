@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * The item's listener must be a ConsumableContent. Every accessor casts it and throws
+ * The item's listener must be a RelationEntry. Every accessor casts it and throws
  * ClassCastException otherwise.
  */
 public class EmbeddedNode extends DefaultNode {
@@ -16,9 +16,9 @@ public class EmbeddedNode extends DefaultNode {
 	}
 
 	public boolean isSameAsUser() {
-		ConsumableContent consumable = (ConsumableContent) getItem().getListener();
+		RelationEntry consumable = (RelationEntry) getItem().getListener();
 		Group3 group = consumable.getSenderCache();
-		User user = consumable.getOwnerUser();
+		RemoteUser user = consumable.getOwnerUser();
 		// This is a reference comparison: true only when the sender cache's group item is the same
 		// object as the owner user.
 		if (group.getGroupItem() == user) {
@@ -29,9 +29,9 @@ public class EmbeddedNode extends DefaultNode {
 	}
 	
 	@Override
-	protected UserId getModel() {
+	protected ElementKey getModel() {
 		// The model key is the owner user's key.
-		return ((ConsumableContent) getItem().getListener()).getOwnerUser().key();
+		return ((RelationEntry) getItem().getListener()).getOwnerUser().key();
 	}
 	
 	@Override
@@ -42,8 +42,8 @@ public class EmbeddedNode extends DefaultNode {
 	
 	public String getUserName() {
 		try {
-			return ((ConsumableContent) getItem().getListener()).getOwnerUser().getDisplayNameOrDefault();
-		} catch (ViewException getError) {
+			return ((RelationEntry) getItem().getListener()).getOwnerUser().getDisplayNameOrDefault();
+		} catch (ItemException getError) {
 			// "..." stands in while the name cannot be read.
 			return "...";
 		}
@@ -51,8 +51,8 @@ public class EmbeddedNode extends DefaultNode {
 	
 	public String getUserAddress() {
 		try {
-			return ((ConsumableContent) getItem().getListener()).getSenderCache().getAddress().toString();
-		} catch (ViewException getError) {
+			return ((RelationEntry) getItem().getListener()).getSenderCache().getAddress().toString();
+		} catch (ItemException getError) {
 			return "...";
 		}
 	}
@@ -62,12 +62,12 @@ public class EmbeddedNode extends DefaultNode {
 	}
 	
 	public void showUserInfo() {
-		ConsumableContent embeddedContent = ((ConsumableContent) getItem().getListener());
+		RelationEntry embeddedContent = ((RelationEntry) getItem().getListener());
 		((ItemModel) getFacade()).getMainFacade().getFacade().showItem(embeddedContent.getOwnerUser());
 	}
 
 	public void showAddress() {
-		ConsumableContent embeddedContent = ((ConsumableContent) getItem().getListener());
+		RelationEntry embeddedContent = ((RelationEntry) getItem().getListener());
 		((ItemModel) getFacade()).getMainFacade().getFacade().showItem(embeddedContent.getSenderCache());
 	}
 	
@@ -77,7 +77,7 @@ public class EmbeddedNode extends DefaultNode {
 	 */
 	public void refreshAll() {
 		getDisplay2();
-		ConsumableContent embeddedContent = ((ConsumableContent) getItem().getListener());
+		RelationEntry embeddedContent = ((RelationEntry) getItem().getListener());
 		consumeNotification(embeddedContent.getRelation(), false, true);
 		((ItemModel) getFacade()).getMainFacade().getFacade().getGroup().refresh();
 	}

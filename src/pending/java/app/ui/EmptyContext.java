@@ -8,7 +8,7 @@ public class EmptyContext extends FolderSource {
   private final ErrorEvent error2;
 
   public EmptyContext(final ErrorEvent error) {
-    super(Messages.getString("EmptyContext.Title"));
+    super(Messages2.getString("EmptyContext.Title"));
     this.error2 = error;
   }
 
@@ -18,15 +18,15 @@ public class EmptyContext extends FolderSource {
   }
 
   @Override
-  public ViewType2 getKind() {
-    return ViewType2.MY_FILES_HOME;
+  public ViewType getKind() {
+    return ViewType.MY_FILES_HOME;
   }
 
   @Override
   public Exception getError() {
     // Each call builds a new ErrorEvent that prefixes the original message and keeps the original
     // as cause.
-    return new ErrorEvent(Messages.getString("EmptyContext.Message") + " - " + error2.getMessage(), error2);
+    return new ErrorEvent(Messages2.getString("EmptyContext.Message") + " - " + error2.getMessage(), error2);
   }
 
   @Override
@@ -47,7 +47,7 @@ public class EmptyContext extends FolderSource {
 
   @Override
   public ViewSnapshotBase getNodeInfo() {
-    return new EmptyContextNode(this, Messages.getString("EmptyContext.Title"));
+    return new EmptyContextNode(this, Messages2.getString("EmptyContext.Title"));
   }
 
   @Override

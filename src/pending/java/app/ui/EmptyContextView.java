@@ -22,7 +22,7 @@ final class EmptyContextView implements ContainerProvider {
     return GroupRole.NONE;
   }
 
-  public UserId getParentItem() {
+  public ElementKey getParentItem() {
     return null;
   }
 

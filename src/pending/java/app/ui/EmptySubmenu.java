@@ -13,7 +13,7 @@ class EmptySubmenu extends AdminAction
         return false;
     }
 
-    public List getMenuItems()
+    public List getChildren()
     {
         return Collections.emptyList();
     }

@@ -119,9 +119,9 @@ public abstract class EncryptedData extends TypedRecord2 {
 					boolean withFingerPrint = hasFingerPrint();
 					if (withFingerPrint && !cryptoKey.matches(fingerPrint)) {
 						throw new DecryptionException("cryptoKey's finger print (" +
-							Formatter.toHex(cryptoKey.mac(4)) + 
+							Codec2.toHexString(cryptoKey.mac(4)) + 
 							") doesn't match the stored finger print (" + 
-							Formatter.toHex(fingerPrint) + ")", this);
+							Codec2.toHexString(fingerPrint) + ")", this);
 					}
 					readWithKey(ByteBuffer.wrap(encryptedBytes), cryptoKey, withFingerPrint);
 				}

@@ -7,11 +7,11 @@ import org.apache.lucene.store.transform.algorithm.StoreDataTransformer;
 
 public class EncryptingStoreTransformer implements StoreDataTransformer
 {
-	private BlockCipher cipher;
+	private Key2 cipher;
 	
 	public EncryptingStoreTransformer(String key, String salt)
 	{
-		cipher = new BlockCipher( key, salt );
+		cipher = new Key2( key, salt );
 	}
 
 	/**

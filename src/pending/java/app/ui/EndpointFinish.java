@@ -23,7 +23,7 @@ public class EndpointFinish
 	protected EntryBase getLockRequest( Element2[] locks )
 	{
 		// The same kind of lock request is built in GroupRemoval.
-		return( new ByteListRecord( AppContext2.getManager().getAccount().getKeyCache() ) );
+		return( new ByteListRecord( Services2.getManager().getAccount().getKeyCache() ) );
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class EndpointFinish
 		byte __ElementMap = pByteBuffer.get();
 		for( int __Count = 0 ; __Count < __ElementMap ; __Count++ )
 		{
-			int __Type = Codec2.readFieldType( pByteBuffer );
+			int __Type = Codec2.readChunkLength( pByteBuffer );
 			int __ID = pByteBuffer.getInt();
 			int __Offset = pByteBuffer.position();
 			switch( __ID )

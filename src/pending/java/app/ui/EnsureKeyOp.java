@@ -53,7 +53,7 @@ public class EnsureKeyOp extends Operation {
 		int position = super.readBody(buf);
 		byte header = buf.get();
 		for (int i = 0; i < header; i++) {
-			int name = ByteCodec.readFieldSize(buf);
+			int name = Codec2.readChunkLength(buf);
 			int value = buf.getInt();
 			int pos = buf.position();
 			switch (value) {

@@ -38,7 +38,7 @@ public abstract class EntryBase extends TypedRecord2 {
         int len;
         int mark;
         for (byte i = 0; i < count; i++) {
-            len  = Codec2.readLength(data);
+            len  = Codec2.readChunkLength(data);
             key  = data.getInt();
             mark = data.position();
 

@@ -10,11 +10,11 @@ class EntryChecker implements TimedReplyListener {
 	public EntryChecker(LocalFile entry) {
 		this.entry=entry;
 		if(entry instanceof BigLocalFile) {
-			AppContext2.getHost().getTracker()
+			Services2.getHost().getTracker()
 				.register(this, entry.getHash(),
 					  entry.getSize());
 		} else {
-			AppContext2.getHost().getFallbackCache()
+			Services2.getHost().getFallbackCache()
 				.register(this, entry.getHash(),
 					  entry.getSize());
 		}
@@ -35,7 +35,7 @@ class EntryChecker implements TimedReplyListener {
 			if(msgs==null)
 				entry.setNeeded(false, true);
 			else if(msgs.length>0) {
-				AppContext2.getHost()
+				Services2.getHost()
 					.getDispatcher()
 					.dispatch(
 					  "CheckNeededDispatcher",

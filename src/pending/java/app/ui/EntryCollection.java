@@ -13,7 +13,7 @@ public interface EntryCollection
     
     boolean isEmpty();
 
-    Transfer2[] getSubfolders();
+    ReadStream[] getSubfolders();
     
     FragmentTask[] getFiles();
 }

@@ -78,7 +78,7 @@ public class EntryMap extends  TypedRecord2 implements Cloneable
         int len;
         int mark;
         for (byte i = 0; i < count; i++) {
-            len  = Codec2.readLength(data);
+            len  = Codec2.readChunkLength(data);
             key  = data.getInt();
             mark = data.position();
 
@@ -86,7 +86,7 @@ public class EntryMap extends  TypedRecord2 implements Cloneable
                 case 1559801053:
                             // Replaces any existing map. A chunk with size zero yields an empty
                             // map, not null.
-                            final int entrySize = Codec2.readSize(data);
+                            final int entrySize = Codec2.readCount(data);
                             entries = new HashMap(entrySize);
                             ElementKey eKey;
                             PrivateKey entryKey;
@@ -122,7 +122,7 @@ public class EntryMap extends  TypedRecord2 implements Cloneable
             // The size goes first, then key and value pairs in HashMap iteration order. That order
             // is unspecified, so equal maps can serialize differently.
             int size = entries.size();
-            Codec2.writeSize(size, data);
+            Codec2.writeCount(size, data);
 
             ElementKey elementKey;
             PrivateKey entryKey;

@@ -105,7 +105,7 @@ public class EntryRecord implements Cloneable {
 	}
 
 	public static boolean isSystemKey(ElementKey key) {
-		return AppContext2.getConfig().getSystemKey().equals(key);
+		return Services2.getConfig().getSystemKey().equals(key);
 	}
 
 	public Object clone() {

@@ -3,9 +3,9 @@ package app.ui;
 class ErrorCloseRunnable implements Runnable {
   final SaveGroupTask owner;
   private final ProgressShell dialog;
-  private final FeedbackException error;
+  private final ErrorEvent error;
 
-  ErrorCloseRunnable(SaveGroupTask owner, ProgressShell dialog, FeedbackException feedback) {
+  ErrorCloseRunnable(SaveGroupTask owner, ProgressShell dialog, ErrorEvent feedback) {
     super();
     this.owner = owner;
     this.dialog = dialog;

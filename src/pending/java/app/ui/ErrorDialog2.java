@@ -25,7 +25,7 @@ public class ErrorDialog2 extends AbstractDialog {
 		Link label = WidgetFactory.createLink(parent, SWT.WRAP);
 		// markExternalLinks makes the notice text clickable. Any click opens the business address,
 		// not the clicked text.
-		label.setText(Messages.markExternalLinks(((GroupStorageQuotaNotice) getContext()).getMessage()));
+		label.setText(Messages2.markExternalLinks(((GroupStorageQuotaNotice) getContext()).getMessage()));
 		GridData gd = new GridData(SWT.FILL, SWT.CENTER, true, false);
 		gd.widthHint = 450;
 		label.setLayoutData(gd);
@@ -35,13 +35,13 @@ public class ErrorDialog2 extends AbstractDialog {
 	@Override
 	protected void refresh9() {
 		// Only an admin action opens group management, parented to the parent shell. A
-		// ViewException is shown in an error dialog instead.
+		// ItemException is shown in an error dialog instead.
 		if (((GroupStorageQuotaNotice) getContext()).isAdminAction()) {
 			Group3 group = ((GroupStorageQuotaNotice) getContext()).getGroup();
 			try {
 				ManageGroupFacade manager = new ManageGroupFacade(group, group.getAccessControl());
 				new ManageGroupDialog(getShell().getParent().getShell(), manager).open();
-			} catch (ViewException exc) {
+			} catch (ItemException exc) {
 				ErrorDialog x = new ErrorDialog(getShell(), new ErrorEvent(exc));
 				x.open();
 				x.onFinish();

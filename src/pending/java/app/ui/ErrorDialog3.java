@@ -172,14 +172,14 @@ public class ErrorDialog3 {
         message.setLayoutData(messageGridData);
         message.setText(info.getMessage());
         Link link = WidgetFactory.createLink(control, 0);
-        // Config.flagThree chooses between the support link and the FAQ link. Both texts are
+        // Flags.flagThree chooses between the support link and the FAQ link. Both texts are
         // passed through markExternalLinks.
-        if (Config.flagThree) {
-            link.setText(Messages.markExternalLinks(Messages.getString("ErrorDialog.SupportLink", Messages
-                    .createLink(Scope.EXTERNAL, ContractExpiryFormatter.cloudboxHelpUrl()))));
+        if (Flags.flagThree) {
+            link.setText(Messages2.markExternalLinks(Messages2.getString("ErrorDialog.SupportLink", Messages2
+                    .createLink(LinkType.EXTERNAL, AppUrls.cloudboxHelpUrl()))));
         } else {
-            link.setText(Messages.markExternalLinks(Messages.getString("ErrorDialog.FaqLink", Messages.createLink(
-                    Scope.EXTERNAL, ContractExpiryFormatter.faqAnchor22Url()))));
+            link.setText(Messages2.markExternalLinks(Messages2.getString("ErrorDialog.FaqLink", Messages2.createLink(
+                    LinkType.EXTERNAL, AppUrls.faqAnchor22Url()))));
         }
         
         link.addSelectionListener(new SupportLinkListener(this));

@@ -10,7 +10,7 @@ class ErrorDialogButtons extends ButtonPanel{
     }
     
     @Override
-    public void execute() throws InterruptedException, DecodeException, ErrorEvent {
+    public void execute() throws InterruptedException, TaskAbortException, ErrorEvent {
         // Sends the details text and checkbox state to info before the base execute runs, while
         // the widgets are still readable.
         this.dialog.info.submit(this.dialog.detailsText.getText(),this.dialog.proxyCheckbox.getSelection());

@@ -13,15 +13,15 @@ class ErrorDisplayTask implements Runnable {
 
 	@Override
 	public void run() {
-		// A ViewException caused by LocalFileType shows the password error. Otherwise the
+		// A ItemException caused by LocalFileType shows the password error. Otherwise the
 		// exception's own message is shown, or a generic text with the exception.
-		if (error instanceof ViewException && error.getCause() != null && (error.getCause() instanceof 
+		if (error instanceof ItemException && error.getCause() != null && (error.getCause() instanceof 
 				LocalFileType))
-			loginPanel.errorLink.setText(Messages.getString("CloudBox.Login.Err.Password"));
+			loginPanel.errorLink.setText(Messages2.getString("CloudBox.Login.Err.Password"));
 		else if (error.getLocalizedMessage() != null)
 			loginPanel.errorLink.setText(error.getLocalizedMessage());
 		else
-			loginPanel.errorLink.setText(Messages.getString("CloudBox.Login.Err.Unspecified") + " " + error);
+			loginPanel.errorLink.setText(Messages2.getString("CloudBox.Login.Err.Unspecified") + " " + error);
 		loginPanel.errorPanel.setVisible(true);
 		((GridData) loginPanel.errorPanel.getLayoutData()).exclude = false;
 		// Both ancestors are laid out because including the panel changes the input panel's size.

@@ -35,9 +35,9 @@ public class ErrorEvent extends Exception {
      */
     public ErrorEvent(ServiceException ex) {
         this(
-                ex.hasCharacter() ? Messages.getString("Error.Key.Invalid.Letter",
-                        String.valueOf(ex.getCharacter()).equals(" ") ? Messages.getString("Error.KeyOrPassword.Whitespace") : ex.getCharacter())
-                        : Messages.getString("Error.Key.Invalid.Length", (byte) 4));
+                ex.hasCharacter() ? Messages2.getString("Error.Key.Invalid.Letter",
+                        String.valueOf(ex.getCharacter()).equals(" ") ? Messages2.getString("Error.KeyOrPassword.Whitespace") : ex.getCharacter())
+                        : Messages2.getString("Error.Key.Invalid.Length", (byte) 4));
     }
 
     public ErrorEvent(Throwable ex) {
@@ -55,7 +55,7 @@ public class ErrorEvent extends Exception {
 
     public String getTitle() {
         // Falls back to the generic feedback title when no key was given.
-        return title == null ? Messages.getString("Error.FeedbackFacade.Feedback") : title;
+        return title == null ? Messages2.getString("Error.FeedbackFacade.Feedback") : title;
     }
 
     public ErrorEvent(String key, String reason, Throwable cause) {
@@ -205,7 +205,7 @@ public class ErrorEvent extends Exception {
         // No cause messages gives the own messages or "unspecified problem". Only cause messages
         // gives those alone. Both give the messages, a blank line, then the reasons.
         if (causeMessages.isEmpty())
-            return result == null ? Messages.getString("Error.FeedbackException.UnspecifiedProblem") : result;
+            return result == null ? Messages2.getString("Error.FeedbackException.UnspecifiedProblem") : result;
         if (result == null)
             return joinLines(null, causeMessages);
         String reasonText = describeReasons(causeMessages);
@@ -217,9 +217,9 @@ public class ErrorEvent extends Exception {
         // One reason is formatted into a single-reason text; several are listed one per line under
         // a heading.
         if (causeMessages.size() == 1)
-            reasonText = Messages.getString("Error.dialog.Reason", causeMessages.iterator().next());
+            reasonText = Messages2.getString("Error.dialog.Reason", causeMessages.iterator().next());
         else {
-            reasonText = Messages.getString("Error.FeedbackException.Reasons") + "\n" + joinLines(null, causeMessages);
+            reasonText = Messages2.getString("Error.FeedbackException.Reasons") + "\n" + joinLines(null, causeMessages);
         }
         return reasonText;
     }
@@ -276,7 +276,7 @@ public class ErrorEvent extends Exception {
             return getCauseMessage();
         if (getCause() != null)
             return getCause().getClass().getSimpleName();
-        return Messages.getString("Error.FeedbackException.UnspecifiedProblem");
+        return Messages2.getString("Error.FeedbackException.UnspecifiedProblem");
     }
 
     protected String getSubject() {

@@ -16,6 +16,6 @@ class ErrorLinkListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent event) {
 		((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class))
-				.open(loginPanel.errorLink.getDisplay(), event.text);
+				.openPath(loginPanel.errorLink.getDisplay(), event.text);
 	}
 }

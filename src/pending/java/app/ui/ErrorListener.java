@@ -5,7 +5,7 @@ package app.ui;
  */
 public interface ErrorListener {
 
-	void onEvent(FileNode node, IncompleteException e);
+	void onEvent(FileNode node, FileNotHereException e);
 
 	/**
 	 * Receives the path concerned and the throwable raised for it.

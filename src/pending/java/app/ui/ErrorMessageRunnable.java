@@ -12,9 +12,9 @@ class ErrorMessageRunnable implements Runnable {
     public void run() {
         if (!page.isDisposed()) {
             MessageBoxWrapper messageBox = new MessageBoxWrapper(page.getShell(), 33);
-            messageBox.setText(Messages.getString("CloudBox.Cleanup.Error.Title"));
+            messageBox.setText(Messages2.getString("CloudBox.Cleanup.Error.Title"));
             // The localized error text goes on its own line under the generic message.
-            messageBox.setMessage(Messages.getString("CloudBox.Cleanup.Error.Message")
+            messageBox.setMessage(Messages2.getString("CloudBox.Cleanup.Error.Message")
                     + "\n" + error.getLocalizedMessage());
             messageBox.open();
             // Every reported error leaves the cleanup page for DECIDE.

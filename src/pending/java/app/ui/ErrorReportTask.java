@@ -6,7 +6,7 @@ package app.ui;
 class ErrorReportTask implements Runnable {
     final SyncShareTask owner;
     private final ProgressShell task;
-    private final FeedbackException error;
+    private final ErrorEvent error;
 
     /**
 * Constructor.
@@ -14,7 +14,7 @@ class ErrorReportTask implements Runnable {
 * @param task progress shell of the task that failed
 * @param exception error to show
 */
-    ErrorReportTask(SyncShareTask onCommunicatedTask, ProgressShell task, FeedbackException exception) {
+    ErrorReportTask(SyncShareTask onCommunicatedTask, ProgressShell task, ErrorEvent exception) {
         owner = onCommunicatedTask;
         this.task = task;
         error = exception;
@@ -28,8 +28,8 @@ class ErrorReportTask implements Runnable {
         if (!owner.dialog.getShell().isDisposed()) {
             owner.dialog.getButtonPanel().getOkButton().setEnabled(true);
             task.close();
-            // The error is wrapped in a new FeedbackException before it is shown.
-            owner.dialog.showError(new FeedbackException(error));
+            // The error is wrapped in a new ErrorEvent before it is shown.
+            owner.dialog.showError(new ErrorEvent(error));
         }
 
     }

@@ -18,9 +18,9 @@ class ErrorReporter implements Runnable {
 		// Reports are dropped once the task is finished or cancelled.
 		if(task.finished)
 			return;
-		// A FeedbackException is shown as is. Anything else is wrapped with the detail text after
+		// A ErrorEvent is shown as is. Anything else is wrapped with the detail text after
 		// anchor tags are stripped, so "<a href=x>here</a>" becomes "here".
-		if (!(e instanceof FeedbackException)) {
+		if (!(e instanceof ErrorEvent)) {
 			String cleaned= theDetail.replace("</a>", "");
 			int location=0;
 			while(location>-1){
@@ -35,11 +35,11 @@ class ErrorReporter implements Runnable {
 					location=-1;
 			}
 			((ProgressView) task.getListener())
-					.showError(new FeedbackException(Messages.getString(
+					.showError(new ErrorEvent(Messages2.getString(
 							"ProgressFacade.Problem", cleaned), e,
 							fatal));
 		} else
 			((ProgressView) task.getListener())
-					.showError((FeedbackException) e);
+					.showError((ErrorEvent) e);
 	}
 }

@@ -11,25 +11,25 @@ public class EventDispatcher implements ChangeListener2, TypeCodes {
             case 11:
                // Types 11, 12 and 13 clear the same three stores. Type 11 discards, while 12 and
                // 13 evict.
-               AppContext2.getManager().getStore().discard(ref.getInnerKey());
-               AppContext2.getConfig().discard(ref.getInnerKey());
-               AppContext2.getConfig().getIndex().getStore().remove(ref.getInnerKey());
+               Services2.getManager().getStore().discard(ref.getInnerKey());
+               Services2.getConfig().discard(ref.getInnerKey());
+               Services2.getConfig().getIndex().getStore().remove(ref.getInnerKey());
                break;
             case 15:
             case 16:
             case 17:
-               AppContext2.getSink().onChange(ref);
+               Services2.getSink().onChange(ref);
                break;
             case 18:
                // Type 18 removes the host entry before forwarding, unlike types 15 to 17.
-               AppContext2.getHost().remove(ref.getInnerKey());
-               AppContext2.getSink().onChange(ref);
+               Services2.getHost().remove(ref.getInnerKey());
+               Services2.getSink().onChange(ref);
                break;
             case 12:
             case 13:
-               AppContext2.getManager().getStore().evict(ref.getInnerKey());
-               AppContext2.getConfig().evict(ref.getInnerKey());
-               AppContext2.getConfig().getIndex().getStore().remove(ref.getInnerKey());
+               Services2.getManager().getStore().evict(ref.getInnerKey());
+               Services2.getConfig().evict(ref.getInnerKey());
+               Services2.getConfig().getIndex().getStore().remove(ref.getInnerKey());
                break;
          }
          

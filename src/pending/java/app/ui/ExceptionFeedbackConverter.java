@@ -19,9 +19,9 @@ public class ExceptionFeedbackConverter implements Callback3, CompletionListener
 	/**
 	 * A null name falls back to the operation name given at construction.
 	 */
-	private FeedbackException wrapError(String name, Throwable e) {
+	private ErrorEvent wrapError(String name, Throwable e) {
 		name = (name == null ? operationName : name);
-		return new FeedbackException(Messages2.getString("ExceptionToFeedbackConverter.failed", name), e);   //$NON-NLS-1$		
+		return new ErrorEvent(Messages2.getString("ExceptionToFeedbackConverter.failed", name), e);   //$NON-NLS-1$		
 	}
 	
 	public void onDone(Transaction2 t) {
@@ -49,7 +49,7 @@ public class ExceptionFeedbackConverter implements Callback3, CompletionListener
 	 * 
 	 * @param e the failure, or null on success
 	 */
-	private void deliver(FeedbackException e) {
+	private void deliver(ErrorEvent e) {
 		// Without a listener, results are dropped.
 		if (listener != null)
 			listener.report(e);
@@ -60,5 +60,10 @@ public class ExceptionFeedbackConverter implements Callback3, CompletionListener
 	 */
 	public void onDone() {
 		deliver(null);		
+	}
+
+	@Override
+	public void onCompleted() {
+		onDone();
 	}
 }

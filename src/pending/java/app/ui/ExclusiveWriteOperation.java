@@ -38,7 +38,7 @@ public class ExclusiveWriteOperation extends Operation
     /* (non-Javadoc)
      * @see app.ui.Operation#performWork(app.ui.ExtrasHolder)
      */
-    protected void performWork(ExtrasHolder holder) throws Cleanup
+    protected void performWork(ExtrasHolder holder) throws CacheException
     {
         try
         {
@@ -49,7 +49,7 @@ public class ExclusiveWriteOperation extends Operation
         }
         catch(LocalFileType e)
         {
-            throw new Cleanup(e);
+            throw new CacheException(e);
         }
     }
 

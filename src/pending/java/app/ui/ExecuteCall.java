@@ -109,7 +109,7 @@ public class ExecuteCall extends Transaction2 {
                                          TransactionBundle transition) {
         super.onCommit(locks, transition);
         // The sink refresh runs only after the base commit has finished.
-        AppContext2.getSink().refresh4();
+        Services2.getSink().refresh4();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class ExecuteCall extends Transaction2 {
         // unknown ids go to readField. message and propagate are not read here.
         int remaining = buffer.get();
         for (int n = 0; n < remaining; ++n) {
-            int kind = Codec2.readKind(buffer);
+            int kind = Codec2.readChunkLength(buffer);
             int index = buffer.getInt();
             int size = buffer.position();
             switch (index) {

@@ -31,7 +31,7 @@ class ExecuteSelectedListener extends SelectionAdapter
 
 			this.panel.updateButtonStates();
 		}
-		catch (FeedbackException e)
+		catch (ErrorEvent e)
 		{
 			(new ErrorMessageDialog(this.panel.table.getShell(), e)).open();
 		}

@@ -16,7 +16,7 @@ class ExecuteTaskRunnable implements ThrowingRunnable {
         this.options = options;
     }
 
-    public void run() throws FeedbackException {
+    public void run() throws ErrorEvent {
       try {
         final CheckOperation fc = new CheckOperation(input.getId(), options.getIdentifier());
         fc.start();
@@ -24,10 +24,10 @@ class ExecuteTaskRunnable implements ThrowingRunnable {
         fc.awaitResult();
       }
       catch (ItemException e) {
-        throw new FeedbackException(e);
+        throw new ErrorEvent(e);
       }
       catch (CacheException e) {
-        throw new FeedbackException(e);
+        throw new ErrorEvent(e);
       }
     }
   }

@@ -3,7 +3,7 @@ package app.ui;
 public class ExitAction extends BaseView {
 
 	@Override
-	public BaseView initFacadeOnly(MainFacade mainFacade, ViewHost parent) {
+	public BaseView initFacadeOnly(MainFacade mainFacade, ViewState parent) {
 		return super.initAction(mainFacade, ViewType.USER_EXIT, parent);
 		
 	}
@@ -11,11 +11,11 @@ public class ExitAction extends BaseView {
 	@Override
 	protected void logActionUsage() {
 		// Under flagThree logs the exit with the session id, or with -1 when there is no session.
-		if (Config.flagThree) {
+		if (Flags.flagThree) {
 			if(Services2.getConfig().getClient().getSession()!=null)
-				EventLogger.log(new LogEvent(Services2.getConfig().getClient().getSession().getId(), "RA-Exit", false));
+				CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getClient().getSession().getId(), "RA-Exit", false));
 			else
-				EventLogger.log(new LogEvent(-1, "RA-Exit", false));
+				CloudSyncScheduler.scheduleAll(new ActionUsageEvent(-1, "RA-Exit", false));
 		} else {
 			super.logActionUsage();
 		}

@@ -6,7 +6,7 @@ package app.ui;
 class ExitItem extends Action2 {
    @Override
    public void doAction(Selection selection, int state) {
-      FacadeApplication.tryClose(false);
+      ServiceLocator.tryClose(false);
    }
 
    @Override

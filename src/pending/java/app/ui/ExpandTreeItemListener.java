@@ -38,7 +38,7 @@ final FolderTree controller; // $codepro.audit.disable
 						} else {
 							try {
 								controller.treeContext.getMainFacade().navigator().navigate(selectedNode.getNode(), null, selectedNode.getCategory());
-							} catch (ViewException exc) {
+							} catch (ItemException exc) {
 							}
 						}
 					}

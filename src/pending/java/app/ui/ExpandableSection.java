@@ -18,7 +18,7 @@ public abstract class ExpandableSection extends Composite
         implements ControlListener2, DisposeListener
 {
 
-    private final ItemContext options;
+    private final ColorPalette options;
 
     private final LandingFacade model;
 
@@ -26,14 +26,14 @@ public abstract class ExpandableSection extends Composite
 
     private ExpanderArrow toggle;
 
-    private CachedImage icon;
+    private ImageHandle icon;
 
     /**
      * The order matters: controls are created, then the listener is registered, then the state is
      * refreshed. Subclass createControls and onChanged run here, before the subclass constructor
      * body.
      */
-    public ExpandableSection( Composite parent, LandingFacade model, ItemContext options )
+    public ExpandableSection( Composite parent, LandingFacade model, ColorPalette options )
     {
         super( parent, SWT.NONE );
         this.options = options;
@@ -86,7 +86,7 @@ public abstract class ExpandableSection extends Composite
         return model;
     }
 
-    public ItemContext getOptions()
+    public ColorPalette getOptions()
     {
         return options;
     }

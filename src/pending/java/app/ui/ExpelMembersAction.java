@@ -8,7 +8,7 @@ public class ExpelMembersAction extends Action2 {
     }
     
     @Override
-    public void doAction(Selection selection, int flags) throws ItemException, FeedbackException {
+    public void doAction(Selection selection, int flags) throws ItemException, ErrorEvent {
         ViewItem[] items = selection.getItems();
         // The group comes from the first item alone. checkEnabled requires every item to share the
         // first item's entry id.
@@ -23,7 +23,7 @@ public class ExpelMembersAction extends Action2 {
         } else if (items.length > 1) {
             msg = Messages2.getString("GroupExpelMemberAction.msgPlural", Integer.valueOf(items.length), group.getNameString());
         }
-        boolean proceed = FacadeApplication.getUi().confirm(getShell2(), Messages2.getString("GroupExpelMemberAction.title"), msg);
+        boolean proceed = ServiceLocator.getUi().confirm(getShell2(), Messages2.getString("GroupExpelMemberAction.title"), msg);
         if (proceed) {
             group.expelMembers(selection.getNodes(), null);
         }

@@ -9,8 +9,8 @@ public class ExportAction extends BaseView {
 
 
   @Override
-  public BaseView initFacadeOnly(final MainFacade main, final ViewHost host) {
-    return super.initFacade(main, Messages.getString("CloudBox.Export.Action.Title"), host);
+  public BaseView initFacadeOnly(final MainFacade main, final ViewState host) {
+    return super.initFacade(main, Messages2.getString("CloudBox.Export.Action.Title"), host);
   }
 
   @Override
@@ -43,7 +43,7 @@ public class ExportAction extends BaseView {
     if (getSelection().getSingleEntry() != null){
       try {
         return getSelection().getSingleEntry().getDisplayName(true);
-      } catch (ViewException e) {
+      } catch (ItemException e) {
         return null;
       }
     }
@@ -53,7 +53,7 @@ public class ExportAction extends BaseView {
   @Override
   protected void logActionUsage() {
     // Logs whether the action came with a selection source.
-    EventLogger.log(new LogEvent(Services2.getConfig().getAccount().getUserId().toLong(), "RA-Restore", getSelectionSource() != null));
+    CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getAccount().getUserId().toLong(), "RA-Restore", getSelectionSource() != null));
   }
 
   @Override
@@ -74,8 +74,8 @@ public class ExportAction extends BaseView {
       if (!current.isPreviewable()) {
         return false;
       }
-      final Node node = current.getEntity();
-      if (node instanceof User ||
+      final AbstractItemNode node = current.getEntity();
+      if (node instanceof RemoteUser ||
         node instanceof Group ||
         node instanceof RootNode ||
         node instanceof CloudBox) {
@@ -86,7 +86,7 @@ public class ExportAction extends BaseView {
   }
 
   @Override
-  public Icon getHelpContext(){
+  public CellValue getHelpContext(){
     return new ImageLoader("actions/arrow_fat_down.gif");
   }
 

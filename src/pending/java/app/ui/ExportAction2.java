@@ -19,7 +19,7 @@ class ExportAction2 extends CommandButton {
       // Marks the item read, then navigates to the folder that owns it.
       owner.currentItem.setUnreadCount(0);
       context.getNavigator().navigateTo(owner.currentItem.getOwnerFolder());
-    } catch (ViewException x) {
+    } catch (ItemException x) {
       // Navigation errors go to the shared error handler.
       context.handleError(new ErrorEvent(x));
     }

@@ -15,13 +15,13 @@ public class ExportFileAction extends Transaction2
 		assert m.getInnerKey().getType() == 26;
 	}
 
-	public ExportFileAction( KeyPair m, File file ) throws FeedbackException
+	public ExportFileAction( KeyPair m, File file ) throws ErrorEvent
 	{
 		this( m );
 		// A null file is allowed and leaves filePath null. A file that does not exist fails here
 		// at construction, not later in performWork.
 		if( file != null && !file.exists() )
-			throw new FeedbackException( file.getAbsolutePath() + " not found" );
+			throw new ErrorEvent( file.getAbsolutePath() + " not found" );
 		filePath = file == null ? null : file.getAbsolutePath();
 	}
 
@@ -53,7 +53,7 @@ public class ExportFileAction extends Transaction2
 		// no own fields; every tagged field is passed on
 		for( int i = 0; i < fieldCount; i++ )
 		{
-			int length = SerialIO.readLength( buffer );
+			int length = Codec2.readChunkLength( buffer );
 			int fieldId = buffer.getInt();
 			int position = buffer.position();
 			skipUnknownField( buffer, length, fieldId, level );

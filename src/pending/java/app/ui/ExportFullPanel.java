@@ -41,8 +41,8 @@ public class ExportFullPanel extends Composite implements Page{
     composite2.setLayoutData(gridata1);
     composite2.setLayout(new GridLayout(1, false));
     Label label1 = WidgetFactory.createLabel(composite2, 64);
-    label1.setFont(FontCatalog.getInstance().getMediumBoldFont());
-    label1.setText(Messages.getString("CloudBox.Export.FullTitle"));
+    label1.setFont(FontCache.getInstance().getMediumBoldFont());
+    label1.setText(Messages2.getString("CloudBox.Export.FullTitle"));
     GridData gridata2 = new GridData(16384, 4, true, false);
     gridata2.horizontalIndent = 5;
     label1.setLayoutData(gridata2);
@@ -50,22 +50,22 @@ public class ExportFullPanel extends Composite implements Page{
     // with restoreTable left null.
     try{
       ArrayList arraylist = new ArrayList();
-      CloudBox cloudbox = (CloudBox)ItemManager.getInstance().getFolderRef(Config.getInstance().getSession().getRootKey());
+      CloudBox cloudbox = (CloudBox)ItemManager.getInstance().getFolderRef(Services2.getConfig().getSession().getRootKey());
       List list1 = cloudbox.getEntries(false);
       List list = null;
       // Entries are listed only when the root has one entry, or two where the second is a
       // placeholder. Otherwise the table gets no entries and null times.
       if(list1.size() == 1 || list1.size() == 2 && ((FileEntry2)list1.get(1)).getNode() instanceof PlaceholderItem){
-        Node node = ((FileEntry2)list1.get(0)).getNode();
-        if(node instanceof EntityNode){
+        AbstractItemNode node = ((FileEntry2)list1.get(0)).getNode();
+        if(node instanceof Folder2){
           node.refresh(null);
-          List list2 = ((EntityNode)node).getChildren(true, HandleFlags.simpleTypes);
+          List list2 = ((Folder2)node).getChildren(true, TypeCodes.simpleTypes);
           arraylist.addAll(list2);
           if(node instanceof RemovableSyncFolder){
             list = new ArrayList();
             // The range 0 to Integer.MAX_VALUE asks for every backup point.
-            List list3 = ((RemovableSyncFolder)node).getBackupPoints(0, 0x7fffffff, true);
-            BackupPoint backuppoint = ((RemovableSyncFolder)node).getLatestBackupPoint();
+            List list3 = ((RemovableSyncFolder)node).listChangeSets(0, 0x7fffffff, true);
+            BackupPoint backuppoint = ((RemovableSyncFolder)node).getLatestChangeSet();
             boolean flag = true;
             // E.g. latest point 1200 and first listed point 1000 gives [MAX_VALUE, 1000, ...]; a
             // first point of 1200 leaves MAX_VALUE out.
@@ -88,14 +88,14 @@ public class ExportFullPanel extends Composite implements Page{
       // navigation.
       restoreTable = new RestorePanelTable(this, composite2, 0, (FileEntry2[])arraylist.toArray(new FileEntry2[arraylist.size()]), mainfacade, list, 0xffffffffffffffffL, false, mainfacade);
       restoreTable.setLayoutData(new GridData(0x1000000, 128, true, false));
-    } catch(ViewException viewexception){
+    } catch(ItemException viewexception){
       // The view cannot be shown in this mode, so the user is sent back to DECIDE.
-      controller.showError(new ErrorEvent(Messages.getString("CloudBox.Restore.SwitchMode")));
+      controller.showError(new ErrorEvent(Messages2.getString("CloudBox.Restore.SwitchMode")));
       controller.navigate(NavigationTarget.DECIDE);
     } catch(InterruptedException interruptedexception){
       // Restores the interrupt flag that catching the exception cleared.
       Thread.currentThread().interrupt();
-      controller.showError(new ErrorEvent(Messages.getString("CloudBox.Restore.SwitchMode"), interruptedexception));
+      controller.showError(new ErrorEvent(Messages2.getString("CloudBox.Restore.SwitchMode"), interruptedexception));
       controller.navigate(NavigationTarget.DECIDE);
     }
     Composite composite3 = new Composite(composite2, 0);
@@ -110,7 +110,7 @@ public class ExportFullPanel extends Composite implements Page{
     button.setLayoutData(gridata4);
     button.addSelectionListener(new CancelListener(this));
     okButton = WidgetFactory.createButton(composite3, 8);
-    okButton.setText(Messages.getString("CloudBox.Export.FullOK"));
+    okButton.setText(Messages2.getString("CloudBox.Export.FullOK"));
     okButton.setLayoutData(new GridData(4, 4, false, false));
     okButton.addSelectionListener(new RestoreAllListener2(this));
     // With client version 0, OK is placed before Cancel.
@@ -138,19 +138,19 @@ public class ExportFullPanel extends Composite implements Page{
         // The cursor changes only while reloading and is reset in finally, even after an error.
         getShell().setCursor(getDisplay().getSystemCursor(1));
         ArrayList arraylist = new ArrayList();
-        CloudBox cloudbox = (CloudBox)ItemManager.getInstance().getFolderRef(Config.getInstance().getSession().getRootKey());
+        CloudBox cloudbox = (CloudBox)ItemManager.getInstance().getFolderRef(Services2.getConfig().getSession().getRootKey());
         List list1 = cloudbox.getEntries(false);
         List list = null;
         if(list1.size() == 1 || list1.size() == 2 && ((FileEntry2)list1.get(1)).getNode() instanceof PlaceholderItem){
-          Node node = ((FileEntry2)list1.get(0)).getNode();
-          if(node instanceof EntityNode){
+          AbstractItemNode node = ((FileEntry2)list1.get(0)).getNode();
+          if(node instanceof Folder2){
             node.refresh(null);
-            List list2 = ((EntityNode)node).getChildren(true, HandleFlags.simpleTypes);
+            List list2 = ((Folder2)node).getChildren(true, TypeCodes.simpleTypes);
             arraylist.addAll(list2);
             if(node instanceof RemovableSyncFolder){
               list = new ArrayList();
-              List list3 = ((RemovableSyncFolder)node).getBackupPoints(0, 0x7fffffff, true);
-              BackupPoint backuppoint = ((RemovableSyncFolder)node).getLatestBackupPoint();
+              List list3 = ((RemovableSyncFolder)node).listChangeSets(0, 0x7fffffff, true);
+              BackupPoint backuppoint = ((RemovableSyncFolder)node).getLatestChangeSet();
               boolean flag = true;
               if(backuppoint != null && list3.size() > 0 && ((BackupPoint)list3.get(0)).getTime() >= backuppoint.getTime()){
                 flag = false;
@@ -170,12 +170,12 @@ public class ExportFullPanel extends Composite implements Page{
         restoreTable.setEntries(arraylist);
         restoreTable.setBackupTimes(list);
         restoreTable.reset();
-      } catch(ViewException viewexception){
-        controller.showError(new ErrorEvent(Messages.getString("CloudBox.Restore.SwitchMode")));
+      } catch(ItemException viewexception){
+        controller.showError(new ErrorEvent(Messages2.getString("CloudBox.Restore.SwitchMode")));
         controller.navigate(NavigationTarget.DECIDE);
       } catch(InterruptedException interruptedexception){
         Thread.currentThread().interrupt();
-        controller.showError(new ErrorEvent(Messages.getString("CloudBox.Restore.SwitchMode"), interruptedexception));
+        controller.showError(new ErrorEvent(Messages2.getString("CloudBox.Restore.SwitchMode"), interruptedexception));
         controller.navigate(NavigationTarget.DECIDE);
       } finally{
         getShell().setCursor(null);
@@ -184,10 +184,10 @@ public class ExportFullPanel extends Composite implements Page{
   }
 
   public String getTitle(){
-    return Messages.getString("CloudBox.Export.FullRestore");
+    return Messages2.getString("CloudBox.Export.FullRestore");
   }
 
-  CachedImage bannerImage;
+  ImageHandle bannerImage;
   Button okButton;
   ExportPanel restoreTable;
   private final MainFacade controller;

@@ -10,7 +10,7 @@ public class ExportOperation extends Transaction2 {
 
 	private String path;
 	
-	public ExportOperation(KeyPair loc, File newPath) throws FeedbackException {
+	public ExportOperation(KeyPair loc, File newPath) throws ErrorEvent {
 		super(loc.getOuterKey(), loc.getInnerKey());
 		
 		// Checked only when assertions are enabled; the inner key must be of type 30.
@@ -20,7 +20,7 @@ public class ExportOperation extends Transaction2 {
 		// Existence is checked only at construction. The absolute path string is stored, and the
 		// file is not checked again when performWork runs.
 		if (!newPath.exists())
-			throw new FeedbackException(newPath.getAbsolutePath() + " not found");
+			throw new ErrorEvent(newPath.getAbsolutePath() + " not found");
 		this.path = newPath.getAbsolutePath();
 	}
 
@@ -52,7 +52,7 @@ public class ExportOperation extends Transaction2 {
         int level = super.readBody(bb);
         byte L = bb.get();
         for (int i = 0; i < L; i++) {
-            int occ = Codec2.readSize(bb);
+            int occ = Codec2.readChunkLength(bb);
             int index = bb.getInt();
             int offset = bb.position();
             // No own chunks; everything read goes to addChunk.

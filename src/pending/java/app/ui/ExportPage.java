@@ -40,15 +40,15 @@ public class ExportPage extends DialogFacade {
 
   @Override
   public String getTitle() {
-    return Messages.getString("CloudBox.Export.ShellTitle");
+    return Messages2.getString("CloudBox.Export.ShellTitle");
   }
 
   @Override
   public FacadeHeader createHeader() {
-    return new FacadeHeader(targetName == null ? Messages.getString("CloudBox.Export.Title") :
-      Messages.getString("CloudBox.Export.SpecificTitle", targetName)
-      , targetName == null ? Messages.getString("CloudBox.Export.SubTitle") :
-      Messages.getString("CloudBox.Export.SpecificSubTitle", targetName));
+    return new FacadeHeader(targetName == null ? Messages2.getString("CloudBox.Export.Title") :
+      Messages2.getString("CloudBox.Export.SpecificTitle", targetName)
+      , targetName == null ? Messages2.getString("CloudBox.Export.SubTitle") :
+      Messages2.getString("CloudBox.Export.SpecificSubTitle", targetName));
   }
 
 

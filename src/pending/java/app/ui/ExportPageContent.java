@@ -12,7 +12,7 @@ class ExportPageContent extends FooterPane {
 
   @Override
   public String getTitle() {
-    return Messages.getString("CloudBox.Export.OK");
+    return Messages2.getString("CloudBox.Export.OK");
   }
 
 }

@@ -359,7 +359,7 @@ public class ExportPanel extends Composite implements ProgressView {
       Label explain = WidgetFactory.createLabel(this, SWT.NONE);
       explain.setText(Messages2.getString("Cloudbox.Export.Time", Formatter
         .formatDateTime(revision)));
-      explain.setFont(FontCatalog.getInstance().getBoldFont());
+      explain.setFont(FontCache.getInstance().getBoldFont());
       explain.setBackground(getDisplay().getSystemColor(
         SWT.COLOR_INFO_BACKGROUND));
       explain.setForeground(getDisplay().getSystemColor(
@@ -654,12 +654,12 @@ public class ExportPanel extends Composite implements ProgressView {
           for (Iterator it = activeItems.iterator(); it.hasNext();) {
             ManagedFile file = (ManagedFile) it.next();
             String percent = "";
-            TransferList transferList = AppContext2.getHost()
+            TransferList transferList = Services2.getHost()
               .getTransferList(file.getTargetId());
             if (transferList != null) {
-              Transfer2[] transfers = transferList.getTransfers();
+              ReadStream[] transfers = transferList.getTransfers();
               // Shows the percent of the first active transfer, or nothing when none is active.
-              for (Transfer2 t : transfers) {
+              for (ReadStream t : transfers) {
                 if (t.isActive()) {
                   percent = t.getPercentText();
                   break;

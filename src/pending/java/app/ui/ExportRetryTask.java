@@ -28,8 +28,8 @@ class ExportRetryTask extends FriendExporter {
         synchronized (lock) {
             if (overwriteAnswer == null || !overwriteAnswer.isAlways()) {
                 AgainQuestionDialog q = new AgainQuestionDialog(
-                        Messages.getString("Exporter.AgainQuestion.Title"), Messages.getString("Exporter.questionoverride", targetFile.getName()), false); //$NON-NLS-1$ //$NON-NLS-2$
-                FacadeApplication.getUi().showDialog(((ProgressView) outer.panel.updater.getListener()).getControl(), q);
+                        Messages2.getString("Exporter.AgainQuestion.Title"), Messages2.getString("Exporter.questionoverride", targetFile.getName()), false); //$NON-NLS-1$ //$NON-NLS-2$
+                ServiceLocator.getUi().showDialog(((ProgressView) outer.panel.updater.getListener()).getControl(), q);
                 overwriteAnswer = q.getResult();
             }
         }

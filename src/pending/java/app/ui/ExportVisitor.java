@@ -16,7 +16,7 @@ class ExportVisitor extends AbstractEventHandler {
     /**
      * Incoming throughput from this meter drives adjustPoolSize.
      */
-    private final ThroughputMeter memoryInfo = DataApplication.currentNetwork().getTransport().getMonitor()
+    private final Statistics memoryInfo = DataApplication.currentNetwork().getTransport().getMonitor()
             .createThroughputMeter();
     final FriendExporter exporter;
 
@@ -197,7 +197,7 @@ class ExportVisitor extends AbstractEventHandler {
         } catch (ItemException e) {
             // Any other ItemException adds back the full size, because reportFailure passes no
             // byte count.
-            if (e.getCause() instanceof PermissionException) {
+            if (e.getCause() instanceof NotLoggedInException) {
                 // permission errors stop the export without being reported
                 return VisitResult.STOP;
             } else {
@@ -218,7 +218,7 @@ class ExportVisitor extends AbstractEventHandler {
             return VisitResult.CONTINUE;
         } catch (TaskAbortException e) {
             return VisitResult.STOP;
-        } catch (FeedbackException e) {
+        } catch (ErrorEvent e) {
             reportFailure(node);
             if (node instanceof ManagedFile) {
                 exporter.onItemFailed((ManagedFile) node, dir, e);
@@ -232,7 +232,7 @@ class ExportVisitor extends AbstractEventHandler {
     }
 
     private void exportToFile(ManagedFile job, File target) throws IOException, InterruptedException,
-        TaskAbortException, FeedbackException {
+        TaskAbortException, ErrorEvent {
         try {
             File last = job.getStreamAt(exporter.revision).saveTo(target, job.getNameObject(), false, exporter.listener);
             lastFile = last;
@@ -253,7 +253,7 @@ class ExportVisitor extends AbstractEventHandler {
      *            a File that represents the suggested file that could not be saved
      */
     private void exportFallback(ManagedFile job, File suffixed) throws IOException, InterruptedException,
-        TaskAbortException, FeedbackException {
+        TaskAbortException, ErrorEvent {
         // Each FileException retries with the next alternative name after the failing file,
         // recursing until a save succeeds or another exception ends it. A null name ends the
         // export of this item without saving.
@@ -302,10 +302,10 @@ class ExportVisitor extends AbstractEventHandler {
         // make a directory in the file system
         currentDir = new File(currentDir.getPath(), node.getNameString());
         // An existing directory is reused. An existing file with the folder's name aborts the walk
-        // with a FeedbackException rethrown unchecked, because onInsert cannot declare it.
+        // with a ErrorEvent rethrown unchecked, because onInsert cannot declare it.
         if (currentDir.exists()) {
             if (currentDir.isFile()) {
-                throw sneakyThrow(new FeedbackException(Messages2.getString("Error.Exporter.nocopy", currentDir)));
+                throw sneakyThrow(new ErrorEvent(Messages2.getString("Error.Exporter.nocopy", currentDir)));
             }
         } else {
             // create the directory

@@ -63,7 +63,7 @@ public abstract class ExportWorker extends AbstractEventHandler implements Runna
             walker.walk(this);
         } catch (ItemException e) {
             // report nothing
-        } catch (FeedbackException e) {
+        } catch (ErrorEvent e) {
             // report nothing
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

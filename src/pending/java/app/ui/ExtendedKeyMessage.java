@@ -9,11 +9,11 @@ import java.nio.ByteBuffer;
 public class ExtendedKeyMessage
    extends AbstractMessage2
    implements BooleanListener {
-   private JobInfo fragmentDescriptor;
+   private TreeContent fragmentDescriptor;
    private Backup keyDescriptor;
    private FlagMessage2 flagMessage;
 
-   public ExtendedKeyMessage(JobInfo fragmentDescriptor, Backup keyDescriptor) {
+   public ExtendedKeyMessage(TreeContent fragmentDescriptor, Backup keyDescriptor) {
       this.fragmentDescriptor = fragmentDescriptor;
       this.keyDescriptor = keyDescriptor;
    }
@@ -33,10 +33,10 @@ public class ExtendedKeyMessage
    }
 
    @Override
-   public AttributeType getRoutingKey() {
+   public PartitionKey getPartitionKey() {
       // The key wraps fragmentDescriptor as it stands, which is null after decoding a 0 presence
       // byte.
-      return new AttributeType(this.fragmentDescriptor);
+      return new PartitionKey(this.fragmentDescriptor);
    }
 
    public ExtendedKeyMessage(ByteBuffer buffer) {
@@ -49,7 +49,7 @@ public class ExtendedKeyMessage
       if (buffer.get() == 0) {
          this.fragmentDescriptor = null;
       } else {
-         this.fragmentDescriptor = JobInfo.read(buffer);
+         this.fragmentDescriptor = TreeContent.read(buffer);
       }
 
       if (buffer.get() == 0) {

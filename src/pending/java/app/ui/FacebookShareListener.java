@@ -19,8 +19,8 @@ class FacebookShareListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent event) {
 		// The sender address is appended to the URL as given and the page opens through the
-		// Browser2 service on the container's display.
+		// ExternalBrowser service on the container's display.
 		String url = "http://www.facebook.com/share.php?u=" + senderAddress;
-		((Browser2) FacadeApplication.getService(Browser2.class)).openUrl(container.getDisplay(), url);
+		((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openUrl(container.getDisplay(), url);
 	}
 }

@@ -12,7 +12,7 @@ class FailureListener implements TransferProgressListener {
     }
 
     @Override
-    public void onTransferResult(final ReadStream stream, final TransferStatus2 status, final FeedbackException e) {
+    public void onTransferResult(final ReadStream stream, final TransferStatus2 status, final ErrorEvent e) {
         // Only a done FAILED status shows the error; other results and progress updates are
         // ignored.
         if (status.isDone() && status == TransferStatus2.FAILED) {

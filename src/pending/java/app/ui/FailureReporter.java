@@ -6,5 +6,5 @@ package app.ui;
 public interface FailureReporter {
 
 	/** Async reporting channel. Receives the failure, or null on success. */
-	public void report(FeedbackException e);
+	public void report(ErrorEvent e);
 }

@@ -33,7 +33,7 @@ public class FailureTracker extends AccessPolicyBase {
     public void process(LinkedFolder folder, ExtrasHolder extraView) throws DefaultError,
             ServiceException2, ElementSecurityException {
         if (folder.getOwnerKey().getType() == 11) {
-            UserEntity user = (UserEntity) extraView.fetch(new KeyPair(folder.getOwnerKey()));
+            UserEntity user = (UserEntity) extraView.resolve(new KeyPair(folder.getOwnerKey()));
             user.incrementRevision();
         }
         if (failedIds.size() > 0) {
@@ -58,7 +58,7 @@ public class FailureTracker extends AccessPolicyBase {
                 toRemove.add(id);
             } else {
                 LinkedFolder child =
-                        (LinkedFolder) extraView.fetch(new KeyPair(folder.getOwnerKey(), id));
+                        (LinkedFolder) extraView.resolve(new KeyPair(folder.getOwnerKey(), id));
                 processChildren(child, extraView);
             }
         }

@@ -22,9 +22,9 @@ public class FallbackReporter implements FailureReporter {
 	 * A null exception shows the fixed title and message. A real exception is passed on to the
 	 * fallback reporter.
 	 */
-	public void report(FeedbackException e) {
+	public void report(ErrorEvent e) {
 		if (e == null)
-			FacadeApplication.getUi().showMessage(parent, title, message);
+			ServiceLocator.getUi().showMessage(parent, title, message);
 		else 
 			fallback.report(e);
 	}

@@ -61,7 +61,7 @@ class FavoriteClickHandler extends MouseAdapter
 		if (item != null)
 		{
 			// ...get the favorite column.
-			int column = view.columnIndex(ColumnType.FAVORITE);
+			int column = view.columnIndex(ItemField.FAVORITE);
 
 			// Give up if there is no favorite column.
 			if (column == -1)
@@ -115,7 +115,7 @@ class FavoriteClickHandler extends MouseAdapter
 			if (item != null)
 			{
 				// ...get the favorite column.
-				int column = view.columnIndex(ColumnType.FAVORITE);
+				int column = view.columnIndex(ItemField.FAVORITE);
 
 				// Give up if there is no favorite column or the pointer is outside it.
 				if ((column == -1) || !item.getBounds(column).contains(point))

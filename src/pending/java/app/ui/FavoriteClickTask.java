@@ -31,7 +31,7 @@ class FavoriteClickTask implements Runnable
 			return;
 		}
 
-		// A LookupException ends the task without any action. A ViewException is reported through
+		// A AccessDeniedException ends the task without any action. A ItemException is reported through
 		// the entry's main facade.
 		try
 		{
@@ -56,11 +56,11 @@ class FavoriteClickTask implements Runnable
 				owner.pendingFile.getEntity().unsubscribe();
 			}
 		}
-		catch (LookupException xx)
+		catch (AccessDeniedException xx)
 		{
 			// Nothing to do.
 		}
-		catch (ViewException xx)
+		catch (ItemException xx)
 		{
 			((EntryFacade) owner.pendingFile.getFacade()).getMainFacade().report(new ErrorEvent(xx));
 		}

@@ -23,8 +23,8 @@ public class FavoriteItem extends BarItem {
 
 	public void run() {
 		try {
-			boolean connected=CloudSession.getStore().isAllowed();
-			FacadeApplication.getInstance().requireAccess(((BrowserWindow)((FileViewerContext)viewItem.getFacade()).getMainFacade().getListener()).getControl());
+			boolean connected=App.getStore().isAllowed();
+			ServiceLocator.getInstance().requireAccess(((BrowserWindow)((ItemModel)viewItem.getFacade()).getMainFacade().getListener()).getControl());
 			String status;
 			boolean isUpdated=true;
 			if (viewItem.getEntity().isSubscribed()) {
@@ -46,7 +46,7 @@ public class FavoriteItem extends BarItem {
 			}
 		}catch(AccessDeniedException e){
 		} catch (ItemException e) {
-			((FileViewerContext)viewItem.getFacade()).getMainFacade().showError(new FeedbackException(e));
+			((ItemModel)viewItem.getFacade()).getMainFacade().showError(new ErrorEvent(e));
 		}
 	}
 

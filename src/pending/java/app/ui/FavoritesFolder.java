@@ -74,7 +74,7 @@ public class FavoritesFolder extends LinkedFolder
 		byte fieldCount = buffer.get();
 		for(int i = 0; i < fieldCount; i++)
 		{
-			int bodyLen = Codec2.readSize(buffer);
+			int bodyLen = Codec2.readChunkLength(buffer);
 			int fieldKey = buffer.getInt();
 			int pos = buffer.position();
 

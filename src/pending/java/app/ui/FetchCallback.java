@@ -28,7 +28,7 @@ class FetchCallback implements Callback2 {
 	 * The stamp value is not used. It only signals that the fetch may start.
 	 */
 	public void onStamp(final int i) {
-		AppContext2.getManager().getExecutor().execute(new FetchRunnable(
+		Services2.getManager().getExecutor().execute(new FetchRunnable(
 						this, cache, matcher, handler));
 	}
 }

@@ -17,7 +17,7 @@ class FetchListener implements ElementCallback {
 
 	public void onElementUpdated(final Element2 element) {
 		this.run.cb.value.stateHash *= 7;
-		AppContext2.getManager().getExecutor().execute(new SuccessHandler(
+		Services2.getManager().getExecutor().execute(new SuccessHandler(
 						this, element, handler));
 	}
 
@@ -30,7 +30,7 @@ class FetchListener implements ElementCallback {
 			OverdueWatcher.INSTANCE.scheduleDelayed(5000, new RetryHandler(
 							this));
 		} else {
-			AppContext2.getManager().getExecutor().execute(new FailureHandler(
+			Services2.getManager().getExecutor().execute(new FailureHandler(
 							this, exception, handler));
 		}
 	}

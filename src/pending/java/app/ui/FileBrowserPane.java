@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Sash;
 
 /**
- * Grid of three rows: a page header (or the backup banner when DebugFlags.flagThree is set), the
+ * Grid of three rows: a page header (or the backup banner when Flags.flagThree is set), the
  * contextual side panel, and the split pane. Panels in detailStack and sidePanel are created on
  * first need and then reused.
  */
@@ -49,7 +49,7 @@ public class FileBrowserPane extends Composite {
       setBackground(theme.getBackgroundColor());
       
       // with flag three, replace page header with backup history banner
-      if(!DebugFlags.flagThree) {
+      if(!Flags.flagThree) {
          // PAGE HEADER
          PageHeader header = new PageHeader(this, theme, model.getPageFacade());
          header.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
@@ -73,7 +73,7 @@ public class FileBrowserPane extends Composite {
       splitPane.setBackground(theme.getBackgroundColor());
       // With flagThree only the left pane is added, so one column. Otherwise left pane, sash and
       // details pane fill three columns, which updateSashVisibility switches between 3 and 1.
-      GridLayout splitLayout = new GridLayout(DebugFlags.flagThree ? 1 : 3, false);
+      GridLayout splitLayout = new GridLayout(Flags.flagThree ? 1 : 3, false);
       splitLayout.marginWidth = 0;
       splitLayout.marginHeight = 0;
       splitLayout.verticalSpacing = 1;
@@ -97,13 +97,13 @@ public class FileBrowserPane extends Composite {
       detailStack.setLayout(new StackLayout());
       
       // TIME TRAVEL BAR --- 
-      if(!DebugFlags.flagThree)
+      if(!Flags.flagThree)
       new TimeTravelPane(leftPane, this.model.getContentFacade().getHistory(), theme);
       
       new CollapsiblePanel(leftPane, this.model, theme);
       
       // RIGHT PANE --- if not flag three, we can keep going
-      if(!DebugFlags.flagThree) {
+      if(!Flags.flagThree) {
          // separating sash between the browser and the details panel
          sash = new Sash(splitPane, SWT.VERTICAL);
          GridData dim = new GridData(SWT.FILL, SWT.FILL, false, true);
@@ -113,7 +113,7 @@ public class FileBrowserPane extends Composite {
          // DETAILS PANEL
          rightPane = new DetailsPane(splitPane, theme, this.model);
          dim = new GridData(SWT.FILL, SWT.FILL, false, true);
-         ViewerSettings columnWidths = CloudSession.getInstance().getViewerSettings();
+         ViewerSettings columnWidths = App.getInstance().getViewerSettings();
          int maxCount = columnWidths.getMaxCount();
          // A stored MAX_VALUE means no width has been saved yet, so the details pane starts at 225
          // px, the same minimum the sash listener enforces.
@@ -314,7 +314,7 @@ public class FileBrowserPane extends Composite {
     */
    private ControlListener2 pickPanel(NavigationController controller) {
       
-      if(DebugFlags.flagThree) {
+      if(Flags.flagThree) {
          switch(controller.getViewType()) {
          case CLOUDBOX_SEARCH:
             if(cloudPanel == null) cloudPanel = new NewsHeader(sidePanel, theme,

@@ -19,10 +19,10 @@ class FileCheckListener extends SelectionAdapter {
         if (section.model.isLocationOnDisk()) {
           new ProgressPanel2(section.contentComposite.getShell(), section.model.getFolderInfo()).open();
         } else {
-          FacadeApplication.getUi().showMessage(section.contentComposite.getShell(), section.model.getLocationText());
+          ServiceLocator.getUi().showMessage(section.contentComposite.getShell(), section.model.getLocationText());
         }
       } else {
-        FacadeApplication.getUi().showMessage(section.contentComposite.getShell(), section.model.getDownloadFirstText());
+        ServiceLocator.getUi().showMessage(section.contentComposite.getShell(), section.model.getDownloadFirstText());
       }
     } else {
       new FileCheckPanel(section.contentComposite.getShell(), section.model.getSharingInfo()).open();

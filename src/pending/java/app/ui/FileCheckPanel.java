@@ -50,13 +50,13 @@ public class FileCheckPanel extends AbstractDialog {
         ((GridData) statusLabel.getLayoutData()).horizontalAlignment = GridData.FILL;
         ((GridData) statusLabel.getLayoutData()).grabExcessHorizontalSpace = true;
         // These labels start empty and are filled in by onChanged.
-        availableLabel = WidgetFactory.createLabel(parent, Messages.getString("FileCheck.Available"), "", 3); //$NON-NLS-1$ //$NON-NLS-2$
+        availableLabel = WidgetFactory.createLabel(parent, Messages2.getString("FileCheck.Available"), "", 3); //$NON-NLS-1$ //$NON-NLS-2$
         ((GridData) availableLabel.getLayoutData()).horizontalAlignment = GridData.FILL;
         ((GridData) availableLabel.getLayoutData()).grabExcessHorizontalSpace = true;
-        notAvailableLabel = WidgetFactory.createLabel(parent, Messages.getString("FileCheck.NotAvailable"), "", 3); //$NON-NLS-1$ //$NON-NLS-2$
+        notAvailableLabel = WidgetFactory.createLabel(parent, Messages2.getString("FileCheck.NotAvailable"), "", 3); //$NON-NLS-1$ //$NON-NLS-2$
         ((GridData) notAvailableLabel.getLayoutData()).horizontalAlignment = GridData.FILL;
         ((GridData) notAvailableLabel.getLayoutData()).grabExcessHorizontalSpace = true;
-        noCheckLabel = WidgetFactory.createLabel(parent, Messages.getString("FileCheck.NoCheck"), "", 3); //$NON-NLS-1$ //$NON-NLS-2$
+        noCheckLabel = WidgetFactory.createLabel(parent, Messages2.getString("FileCheck.NoCheck"), "", 3); //$NON-NLS-1$ //$NON-NLS-2$
         ((GridData) noCheckLabel.getLayoutData()).horizontalAlignment = GridData.FILL;
         ((GridData) noCheckLabel.getLayoutData()).grabExcessHorizontalSpace = true;
         text = WidgetFactory.createText(parent, "", SWT.FILL, SWT.MULTI | SWT.READ_ONLY | SWT.H_SCROLL | SWT.V_SCROLL); //$NON-NLS-1$

@@ -18,7 +18,7 @@ public class FileChecker extends DialogFacade implements Runnable {
    * The node whose subtree is walked; it is also the node compared with the current root to decide
    * whether the storage usage check runs.
    */
-  final private EntityNode checkedNode;
+  final private Folder2 checkedNode;
 
   /**
    * Set by appendMessage and cleared by getText, so the buffer is handed out only once per batch
@@ -30,7 +30,7 @@ public class FileChecker extends DialogFacade implements Runnable {
 
   private int folderCount;
 
-  private final UserId uploadContext = ConnectionManager.getRootStore().getUserId();
+  private final ElementKey uploadContext = ItemManager.getRootStore().getUserId();
 
   private int checkedItems;
 
@@ -75,7 +75,7 @@ public class FileChecker extends DialogFacade implements Runnable {
   /**
    * Creates a FileChecker for the given node.
    */
-  public FileChecker(EntityNode checkedNode) {
+  public FileChecker(Folder2 checkedNode) {
     super(null);
     this.checkedNode = checkedNode;
     this.textPending = false;
@@ -92,7 +92,7 @@ public class FileChecker extends DialogFacade implements Runnable {
 
   @Override
   public FacadeHeader buildHeader() {
-    return new FacadeHeader(Messages.getString("FileCheck.Header", checkedNode.getNameText()), Messages.getString("FileCheck.Desc"));
+    return new FacadeHeader(Messages2.getString("FileCheck.Header", checkedNode.getNameText()), Messages2.getString("FileCheck.Desc"));
   }
 
   @Override
@@ -102,7 +102,7 @@ public class FileChecker extends DialogFacade implements Runnable {
 
   @Override
   public String getTitle() {
-    return Messages.getString("FileCheck.Title");
+    return Messages2.getString("FileCheck.Title");
   }
 
   public void run() {
@@ -113,8 +113,8 @@ public class FileChecker extends DialogFacade implements Runnable {
       // in linked mode.
       checkFolder(checkedNode, completeAccount ? 50 : 100, checkedNode instanceof GroupItemsFolder);
 
-      appendMessage("Totally checked data: " + DateFormatter.formatSize(totalCheckedBytes));
-      appendMessage("Totally checked unique data: " + DateFormatter.formatSize(sumUniqueSizes()));
+      appendMessage("Totally checked data: " + Formatter.formatSize(totalCheckedBytes));
+      appendMessage("Totally checked unique data: " + Formatter.formatSize(sumUniqueSizes()));
 
       fireUpdate();
 
@@ -122,9 +122,9 @@ public class FileChecker extends DialogFacade implements Runnable {
         verifyStorageUsage(50);
       }
 
-      statusText = Messages.getString("FileCheck.Complete");
+      statusText = Messages2.getString("FileCheck.Complete");
     }
-    catch (ViewException e1) {
+    catch (ItemException e1) {
       appendMessage("Check aborted due to: " + e1);
     }
     catch (InterruptedException e2) {
@@ -142,11 +142,11 @@ public class FileChecker extends DialogFacade implements Runnable {
   private boolean isCompleteAccount() {
     boolean complete;
     try {
-      // Only the current root counts as a complete account; a ViewException counts as not
+      // Only the current root counts as a complete account; a ItemException counts as not
       // complete.
-      complete = checkedNode.equals(ConnectionManager.getCurrentRoot());
+      complete = checkedNode.equals(ItemManager.getCurrentRoot());
     }
-    catch (ViewException e) {
+    catch (ItemException e) {
       complete = false;
     }
     return complete;
@@ -158,7 +158,7 @@ public class FileChecker extends DialogFacade implements Runnable {
 
       appendMessage("Verifying storage usage as check was requested on complete user account...");
       fireUpdate();
-      usageIterator = new FilePaginator(ConnectionManager.getRootStore(), Services2.getHost(),
+      usageIterator = new FilePaginator(ItemManager.getRootStore(), Services2.getHost(),
           300001L, 100);
 
       int restored = 0;
@@ -197,7 +197,7 @@ public class FileChecker extends DialogFacade implements Runnable {
             for (int entryIndex = 0; entryIndex < entryCount; entryIndex++) {
               Backup backup = entryArray[entryIndex];
               try {
-                RegularFile file = (RegularFile) ConnectionManager.getInstance().getItemRef(backup);
+                ManagedFile file = (ManagedFile) ItemManager.getInstance().getItemRef(backup);
                 file.loadStatus(0);
                 // If the file still holds this content its group posting is relinked; otherwise
                 // the backup is an orphan and is removed.
@@ -215,7 +215,7 @@ public class FileChecker extends DialogFacade implements Runnable {
                 }
                 usageIterator.removeItem(desc);
               }
-              catch (ViewException e1) {
+              catch (ItemException e1) {
                 // Deleted items count as orphans. Any other failure records the content as lost
                 // and leaves it in the iterator.
                 if (e1.isDeleted()) {
@@ -240,17 +240,17 @@ public class FileChecker extends DialogFacade implements Runnable {
         // Interim totals after every batch; the final line below repeats them without "so far".
         appendMessage("Checked " + count + " unique files, restored " + restored + " group postings, cleaned "
             + cleaned + " orphan file contents, and found " + lostFiles.size() + " lost group postings of total size "
-            + DateFormatter.formatSize(sizeSum) + " in " + fallbackPaths.size() + " places so far...");
+            + Formatter.formatSize(sizeSum) + " in " + fallbackPaths.size() + " places so far...");
         fireUpdate();
       }
 
       appendMessage("Checked " + count + " unique files, restored " + restored + " group postings, cleaned " + cleaned
           + " orphan file contents, and found " + lostFiles.size() + " lost group postings of total size "
-          + DateFormatter.formatSize(sizeSum) + " in " + fallbackPaths.size() + " places");
+          + Formatter.formatSize(sizeSum) + " in " + fallbackPaths.size() + " places");
     } catch (ErrorEvent e2) {
       appendMessage("Could not complete usage check due to " + e2);
     }
-    catch (ViewException e1) {
+    catch (ItemException e1) {
       appendMessage("Could not complete usage check due to " + e1);
     }
     catch (IOException e2) {
@@ -279,10 +279,10 @@ public class FileChecker extends DialogFacade implements Runnable {
     super.dispose();
   }
 
-  private void checkFolder(EntityNode node, double folderProgress, boolean linked)
-      throws ViewException {
+  private void checkFolder(Folder2 node, double folderProgress, boolean linked)
+      throws ItemException {
     folderCount++;
-    statusText = Messages.getString("FileCheck.CheckFolder", node.getDefaultPath());
+    statusText = Messages2.getString("FileCheck.CheckFolder", node.getDefaultPath());
 
     List members = node.listEntries(true, linked);
     // The folder's progress budget is split evenly among its entries, for example 50 over 4
@@ -296,30 +296,30 @@ public class FileChecker extends DialogFacade implements Runnable {
       // entries of type 19 are tallied in the separate main counters
       boolean entryIsSystemItem = entry.getEntryInfo().getType() == 19;
 
-      Node nodeRef = entry.resolveNode();
+      AbstractItemNode nodeRef = entry.resolveNode();
       try {
         nodeRef.loadStatus(0);
 
-        if (nodeRef instanceof RegularFile) {
+        if (nodeRef instanceof ManagedFile) {
           progress += itemProgress;
-          checkFile((RegularFile) nodeRef, entryIsSystemItem);
+          checkFile((ManagedFile) nodeRef, entryIsSystemItem);
         }
         else if (nodeRef instanceof GroupItemsFolder) {
           // Group items folders are always walked in linked mode; other folders inherit the
           // caller's mode, and placeholder items are skipped.
           checkFolder((GroupItemsFolder) nodeRef, itemProgress, true);
         }
-        else if ((nodeRef instanceof FileLocationInfo) && !(nodeRef instanceof PlaceholderItem)) {
-          checkFolder((FileLocationInfo) nodeRef, itemProgress, linked);
+        else if ((nodeRef instanceof RemoteFolder) && !(nodeRef instanceof PlaceholderItem)) {
+          checkFolder((RemoteFolder) nodeRef, itemProgress, linked);
         }
       }
-      catch (ViewException e) {
+      catch (ItemException e) {
         errorCount++;
         if (entryIsSystemItem) {
           mainErrorCount++;
         }
 
-        appendMessage(Messages.getString("FileCheck.CouldNot", nodeRef.getNameText(), node.getNameText(),
+        appendMessage(Messages2.getString("FileCheck.CouldNot", nodeRef.getNameText(), node.getNameText(),
             e.getMessage()));
       }
 
@@ -327,14 +327,14 @@ public class FileChecker extends DialogFacade implements Runnable {
     }
   }
 
-  private void checkFile(RegularFile file, boolean isSystemFile) throws ViewException {
+  private void checkFile(ManagedFile file, boolean isSystemFile) throws ItemException {
     // A size lookup failure only leaves the file out of the byte totals; its availability is still
     // checked.
     try {
       totalCheckedBytes += file.getSize();
       uniqueFileSizes.put(file.getPixels(), file.getSize());
     }
-    catch (ViewException e) {
+    catch (ItemException e) {
       // ignore check
     }
     // A fully cached file counts as a file. Otherwise it counts as checked and an upload is
@@ -346,10 +346,10 @@ public class FileChecker extends DialogFacade implements Runnable {
 
       try {
         file.getStreamFor(uploadContext);
-        appendMessage(Messages.getString("FileCheck.UploadStarted", file.getDefaultPath()));
+        appendMessage(Messages2.getString("FileCheck.UploadStarted", file.getDefaultPath()));
       }
       catch (IOException | FileUnavailableException e) {
-        appendMessage(Messages.getString("FileCheck.FileNotAvailable", file.getDefaultPath()));
+        appendMessage(Messages2.getString("FileCheck.FileNotAvailable", file.getDefaultPath()));
       }
       catch (TransferFailedException e2) {
         adjustCounts(file, isSystemFile, -1);
@@ -358,7 +358,7 @@ public class FileChecker extends DialogFacade implements Runnable {
     }
   }
 
-  private void adjustCounts(RegularFile file, boolean isSystemFile, int val) {
+  private void adjustCounts(ManagedFile file, boolean isSystemFile, int val) {
     checkedItems += val;
     if (isSystemFile) {
       mainCheckedItems += val;
@@ -371,7 +371,7 @@ public class FileChecker extends DialogFacade implements Runnable {
     }
   }
 
-  private void countFile(RegularFile file, boolean isSystemFile) {
+  private void countFile(ManagedFile file, boolean isSystemFile) {
     fileCount++;
     if (isSystemFile) {
       mainFileCount++;
@@ -383,10 +383,10 @@ public class FileChecker extends DialogFacade implements Runnable {
   }
 
   public String getFileCountText() {
-    String res = Messages.getString("FileCheck.Filecount", Integer.valueOf(fileCount), Integer.valueOf(folderCount));
+    String res = Messages2.getString("FileCheck.Filecount", Integer.valueOf(fileCount), Integer.valueOf(folderCount));
     if ((mainFileCount != 0) || (linkedFileCount != 0)) {
       // The breakdown is appended only when one of its parts is nonzero.
-      res += "\t" + Messages.getString("FileCheck.Includes2", Integer.valueOf(mainFileCount), Integer.valueOf(linkedFileCount));
+      res += "\t" + Messages2.getString("FileCheck.Includes2", Integer.valueOf(mainFileCount), Integer.valueOf(linkedFileCount));
     }
 
     return res;
@@ -396,7 +396,7 @@ public class FileChecker extends DialogFacade implements Runnable {
     String res = Integer.toString(errorCount);
     if (mainErrorCount != 0) {
       // Errors have no linked counter, so the second value is always 0.
-      res += "\t" + Messages.getString("FileCheck.Includes2", Integer.valueOf(mainErrorCount), Integer.valueOf(0));
+      res += "\t" + Messages2.getString("FileCheck.Includes2", Integer.valueOf(mainErrorCount), Integer.valueOf(0));
     }
 
     return res;
@@ -406,7 +406,7 @@ public class FileChecker extends DialogFacade implements Runnable {
     String res = Integer.toString(checkedItems);
     if ((mainCheckedItems != 0) || (linkedCheckedItems != 0)) {
       res += "\t"
-          + Messages.getString("FileCheck.Includes2", Integer.valueOf(mainCheckedItems),
+          + Messages2.getString("FileCheck.Includes2", Integer.valueOf(mainCheckedItems),
               Integer.valueOf(linkedCheckedItems));
     }
 

@@ -29,7 +29,7 @@ public class FileDownloadHandler implements ThrowingAction, ResultCallback3, Ite
         }
     }
 
-    public void perform(BrowserWindow view) throws FeedbackException {
+    public void perform(BrowserWindow view) throws ErrorEvent {
         try {
             List list = collectDownloadables();
             if (list.size() > 0) {
@@ -51,7 +51,7 @@ public class FileDownloadHandler implements ThrowingAction, ResultCallback3, Ite
                                     node.download(file, (byte) 2);
                                 }
                                 catch (CacheException err) {
-                                    throw new FeedbackException(err);
+                                    throw new ErrorEvent(err);
                                 }
                             }
                         }
@@ -71,7 +71,7 @@ public class FileDownloadHandler implements ThrowingAction, ResultCallback3, Ite
             }
         }
         catch (ClientException e) {
-            throw new FeedbackException(e);
+            throw new ErrorEvent(e);
         }
         catch (InterruptedException e) {
             // Restores the interrupt flag; perform then returns without queuing anything further.
@@ -96,7 +96,7 @@ public class FileDownloadHandler implements ThrowingAction, ResultCallback3, Ite
      * skipped.
      */
     private List collectDownloadables() {
-        List elements = CloudSession.getInstance().getMonitor().contentFacade();
+        List elements = App.getInstance().getMonitor().contentFacade();
         HashSet pending = new HashSet();
         HashSet current = new HashSet();
         /* Collect the content folder ids, so it can be used to compute difference */

@@ -12,7 +12,7 @@ public class FileElement extends ItemNode {
    private VersionHistory history;
    private DataRange[] blocks;
    private Name contentType;
-   private ContentSource pendingState;
+   private ConvertOptions pendingState;
    private int revision;
    private long size;
 
@@ -326,12 +326,12 @@ public class FileElement extends ItemNode {
    }
 
    /**
-    * Only Content2Ref keys are rewrapped, with a header holding this element's ref and the current
+    * Only ContentRef keys are rewrapped, with a header holding this element's ref and the current
     * revision. Other records are returned unchanged.
     */
    private ItemRecord wrapWithHeader(ItemRecord stream, ChangeTracker user) {
-      if (stream.getKey() instanceof Content2Ref) {
-         Content2Ref d = (Content2Ref) stream.getKey();
+      if (stream.getKey() instanceof ContentRef) {
+         ContentRef d = (ContentRef) stream.getKey();
          Digest2 digest = buildHeader(getRef(), revision);
          ElementKey key1 = d.withRef(digest, user.getNewKey());
          return new ItemRecord(key1, stream.getSource(), stream.getDate(), stream.isRegistered());
@@ -476,7 +476,7 @@ public class FileElement extends ItemNode {
       // Dates before creation are rejected. Dates the history cannot answer fall back to the
       // default version.
       if (date < updatedAt())
-         throw new ElementException("File does not exists at this time: " + DateUtil.formatDateTime(date) + ". Creation date: " + DateUtil.formatDateTime(updatedAt()));
+         throw new ElementException("File does not exists at this time: " + Formatter.formatDateTime(date) + ". Creation date: " + Formatter.formatDateTime(updatedAt()));
 
       if (history != null) {
          ItemRecord olderVersion = history.findVersionAt(updatedAt(), date);
@@ -507,7 +507,7 @@ public class FileElement extends ItemNode {
       ElementKey key = getAccessRights().findFlagKey((byte) 41);
       if (key == null) {
          ReplyGuard eventChannel = new ReplyGuard(this.getNodeKey());
-         FileElement e = (FileElement) AppContext2.me().getLookupService().lookup(eventChannel, this.getRef());
+         FileElement e = (FileElement) Services2.me().getLookupService().lookup(eventChannel, this.getRef());
          if (e.getCurrentVersion() != null)
             return e.getCurrentVersion();
          key = e.getAccessRights().findFlagKey((byte) 41);
@@ -549,7 +549,7 @@ public class FileElement extends ItemNode {
       // to readUnknownField.
       byte fields = buf.get();
       for (int i = 0; i < fields; i++) {
-         int fieldLen = Codec2.readSize(buf);
+         int fieldLen = Codec2.readChunkLength(buf);
          int fieldCode = buf.getInt();
          int lastPos = buf.position();
          switch (fieldCode) {
@@ -575,7 +575,7 @@ public class FileElement extends ItemNode {
                break;
             }
             case 926934164: {
-               history = (VersionHistory) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buf);
+               history = (VersionHistory) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
                break;
             }
             case -1383206285: {
@@ -587,7 +587,7 @@ public class FileElement extends ItemNode {
                break;
             }
             case -480326002: {
-               pendingState = (ContentSource) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buf);
+               pendingState = (ConvertOptions) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
                break;
             }
             default: {

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class FileEntry extends BaseItem {
+public class FileEntry extends ViewItem {
 
 	/**
 	 * Creates a new FileEntry object.
@@ -17,7 +17,7 @@ public class FileEntry extends BaseItem {
 	 * Events are ignored unless the row is in use. Transfer state and progress only fire progress;
 	 * any other type refreshes the row and reports it, but only when a model is attached.
 	 */
-	public void onResult(Event2 event, EventType type, Object newValue) {
+	public void onResult(SyncElement event, EventType type, Object newValue) {
 		if (isInUse()) {
 			switch(type) {
 			case MESSAGE:
@@ -39,10 +39,10 @@ public class FileEntry extends BaseItem {
 	}
 
 	@Override
-	protected Icon createContents() {
-		Node node = getNode();
+	protected CellValue createContents() {
+		AbstractItemNode node = getNode();
 		// Location-info nodes get the default icon; all others get a thumbnail.
-		if (node instanceof FileLocationInfo) {
+		if (node instanceof RemoteFolder) {
 			return FileIcons.getDefaultIcon(node, false);
 		} else {
 			return FileIcons.getThumbnail(node,  false);

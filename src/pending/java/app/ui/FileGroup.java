@@ -55,7 +55,7 @@ public class FileGroup {
     return selectable;
   }
   
-  public FileItem getFileItem() throws AccessDeniedException {
+  public FolderSource getFileItem() throws AccessDeniedException {
     return null;
   }
   

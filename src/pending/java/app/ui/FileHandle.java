@@ -20,19 +20,19 @@ class FileHandle {
 	/**
 	 * The node attached to this handle.
 	 */
-	private final Entry node;
+	private final WritableItem node;
 	
 	/**
 	 * True if the file associated with this handle can only be read.
 	 */
 	private final boolean readOnly;
 	
-	public FileHandle(Entry node, boolean readOnly) {
+	public FileHandle(WritableItem node, boolean readOnly) {
 		this.node = node;
 		this.readOnly = readOnly;
 	}
 	
-	public Entry getNode() {
+	public WritableItem getNode() {
 		return node;
 	}
 

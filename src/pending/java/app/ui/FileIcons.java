@@ -209,7 +209,7 @@ public class FileIcons {
 
 	public static boolean isCloudEnabled() {
 		try {
-			return CloudSession.getSession().getAccount().isCloudEnabled();
+			return App.getSession().getAccount().isCloudEnabled();
 		} catch (final AccessDeniedException e) {
 			return false;
 		}
@@ -426,13 +426,13 @@ public class FileIcons {
 		try {
 			// Only taken for a Folder2 whose name has an extension, on platform version 1 with the
 			// app enabled.
-			if (!Flags.flagThree && ((PlatformInfo)FacadeApplication.getService(PlatformInfo.class)).getVersion() == 1 && FacadeApplication.getAppInfo().isEnabled()
+			if (!Flags.flagThree && ((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1 && ServiceLocator.getAppInfo().isEnabled()
 					&& entry instanceof Folder2 && entry.getNameObject().hasExtension()) {
 				// The temp file carries the entry's name so the browser can look up an icon by
 				// path. It is deleted in finally even when hasIcon throws.
 				final File tmp = Settings2.get().getTempFiles().createFile("FSI", entry.getNameObject().getName());
 				try {
-					return ((Browser2)FacadeApplication.getService(Browser2.class)).hasIcon(tmp.getAbsolutePath());
+					return ((ExternalBrowser)ServiceLocator.getService(ExternalBrowser.class)).hasIcon(tmp.getAbsolutePath());
 				} finally {
 					tmp.delete();
 				}
@@ -514,7 +514,7 @@ public class FileIcons {
 		}
 	}
 
-	public static CellValue getPerspectiveIcon(final FileSource perspective) {
+	public static CellValue getPerspectiveIcon(final Perspective perspective) {
 		switch (perspective) {
 		case MY_FILES:
 			return new ImageLoader("perspective/myfiles.png");

@@ -60,7 +60,7 @@ public class FileImporter
             
             try
             {
-                fileFilter = CloudSession.getSession().getFileFilter();
+                fileFilter = App.getSession().getFileFilter();
             }
             catch ( AccessDeniedException e )
             {

@@ -19,7 +19,7 @@ public class FileInfo2 extends FlaggedRecord {
         // Read as a signed byte, matching the byte cast on the write side.
         int childCount = source.get();
         for (int childIndex = 0; childIndex < childCount; childIndex++) {
-            int size = ByteCodec.readLength(source);
+            int size = Codec2.readChunkLength(source);
             int type = source.getInt();
             // Together with size, this lets skipChunkRemainder handle every chunk, including ones
             // read by a case below.
@@ -28,16 +28,16 @@ public class FileInfo2 extends FlaggedRecord {
                 // Chunk ids must match those in getVersion2 exactly. The read order does not
                 // depend on the write order.
                 case -734768633:
-                    filename = ByteCodec.readString(source);
+                    filename = Codec2.readString(source);
                     break;
                 case -734611587:
-                    fileLength = ByteCodec.readLong(source);
+                    fileLength = Codec2.readLong(source);
                     break;
                 case 922060293:
-                    modifiedTime = ByteCodec.readLong(source);
+                    modifiedTime = Codec2.readLong(source);
                     break;
                 case 1109068661:
-                    pageSize = ByteCodec.readLong(source);
+                    pageSize = Codec2.readLong(source);
                     break;
                 default:
                     // Chunks with other ids are kept through addChunk instead of being skipped.
@@ -57,16 +57,16 @@ public class FileInfo2 extends FlaggedRecord {
         // Placeholder for the count and size, patched by writeLevels after the last chunk.
         int sizePos = writePlaceholder(destination);
         childCount++; int startPos = writeHeaderPlaceholder(destination, 1109068661);
-        ByteCodec.writeLong(pageSize, destination); patchLength(destination, startPos);
+        Codec2.writeLong(pageSize, destination); patchLength(destination, startPos);
         childCount++; startPos = writeHeaderPlaceholder(destination, 922060293);
-        ByteCodec.writeLong(modifiedTime, destination); patchLength(destination, startPos);
+        Codec2.writeLong(modifiedTime, destination); patchLength(destination, startPos);
         // A null filename writes no chunk and is not counted, so a reader keeps its field null.
         if (filename != null) {
             childCount++; startPos = writeHeaderPlaceholder(destination, -734768633);
-            ByteCodec.writeString(filename, destination); patchLength(destination, startPos);
+            Codec2.writeString(filename, destination); patchLength(destination, startPos);
         }
         childCount++; startPos = writeHeaderPlaceholder(destination, -734611587);
-        ByteCodec.writeLong(fileLength, destination); patchLength(destination, startPos);
+        Codec2.writeLong(fileLength, destination); patchLength(destination, startPos);
         writeLevels(destination, (byte) childCount, sizePos, version);
         return version + 1;
     }

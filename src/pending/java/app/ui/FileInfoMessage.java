@@ -29,7 +29,7 @@ public class FileInfoMessage extends FlaggedRecord {
         // Signed byte count: zero or negative means no fields are read.
         byte count = buffer.get();
         for (int i = 0; i < count; i++) {
-            int dataLength = Codec2.readLength(buffer);
+            int dataLength = Codec2.readChunkLength(buffer);
             int field = buffer.getInt();
             int startPos = buffer.position();
             switch (field) {

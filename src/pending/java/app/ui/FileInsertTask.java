@@ -30,13 +30,13 @@ public class FileInsertTask extends DefaultConflictHandler {
 	public int getResultFlags(ConflictInfo info) {
 		// Created lazily on first use and shared by getResultFlags and acceptName.
 		if (conflictResolver == null)
-			conflictResolver = new AvatarResizer(CloudSession.getController(), replace);
+			conflictResolver = new AvatarResizer(App.getController(), replace);
 		return conflictResolver.resize(control, info);
 	}
 
 	public boolean acceptName(String name) {
 		if (conflictResolver == null)
-			conflictResolver = new AvatarResizer(CloudSession.getController(), replace);
+			conflictResolver = new AvatarResizer(App.getController(), replace);
 		return conflictResolver.isValidImage(control, name);
 	}
 
@@ -60,10 +60,10 @@ public class FileInsertTask extends DefaultConflictHandler {
 			// The safe flag selects the message keys, for example "InsertSupport.0.true".
 			boolean safe = Name.isSafeName(filename);
 			InsertNameValidator in = new InsertNameValidator(this,
-					Messages.getString("InsertSupport.0." + safe),
-					Messages.getString("InsertSupport.filename." + safe, filename),
+					Messages2.getString("InsertSupport.0." + safe),
+					Messages2.getString("InsertSupport.filename." + safe, filename),
 					Name.fromSanitized(filename).getName());
-			FacadeApplication.syncExec(new InsertRequestRunnable(this, in));
+			ServiceLocator.syncExec(new InsertRequestRunnable(this, in));
 			String string = in.getValue();
 			return new Name(string);
 		} catch (InvalidFileNameException e) {

@@ -12,7 +12,7 @@ import java.nio.ByteBuffer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class FileItem2 extends ContentSource {
+public class FileItem2 extends ConvertOptions {
 
 	private static final Logger log = LoggerFactory.getLogger(FileItem2.class);
 
@@ -97,7 +97,7 @@ public class FileItem2 extends ContentSource {
 		int version = super.readBody(buffer);
 		byte fieldCount = buffer.get();
 		for(int i = 0; i < fieldCount; ++i) {
-			int length = Codec2.readFieldLength(buffer);
+			int length = Codec2.readChunkLength(buffer);
 			int fieldId = buffer.getInt();
 			int start = buffer.position();
 			switch(fieldId) {

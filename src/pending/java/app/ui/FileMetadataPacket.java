@@ -26,22 +26,22 @@ public class FileMetadataPacket extends FlaggedRecord {
         // runs.
         byte count = bb.get();
         for (int i = 0; i < count; i++) {
-            int size = ByteCodec.readFieldSize(bb);
+            int size = Codec2.readChunkLength(bb);
             int key = bb.getInt();
             int start = bb.position();
             // keys identify the serialized fields
             switch (key) {
             case 508302610:
-                flags = ByteCodec.readInt(bb);
+                flags = Codec2.readInt(bb);
                 break;
             case -266666762:
-                userName = ByteCodec.readString(bb);
+                userName = Codec2.readString(bb);
                 break;
             case 3076014:
-                date = ByteCodec.readLong(bb);
+                date = Codec2.readLong(bb);
                 break;
             case -401007680:
-                ratio = ByteCodec.readFloat(bb);
+                ratio = Codec2.readFloat(bb);
                 break;
             default:
                 readUnknownField(bb, size, key, len);
@@ -60,17 +60,17 @@ public class FileMetadataPacket extends FlaggedRecord {
         // name.
         byte count = 1;
         int hook = beginField(bb, 3076014);
-        ByteCodec.writeLong(date, bb);
+        Codec2.writeLong(date, bb);
         endField(bb, hook);
         byte n = count;
         count = (byte) (n + 1);
         hook = beginField(bb, -401007680);
-        ByteCodec.writeFloat(ratio, bb);
+        Codec2.writeFloat(ratio, bb);
         endField(bb, hook);
         n = count;
         count = (byte) (n + 1);
         hook = beginField(bb, 508302610);
-        ByteCodec.writeInt(flags, bb);
+        Codec2.writeInt(flags, bb);
         endField(bb, hook);
         // A null user name is not written, so reading the packet back leaves the default "not
         // set".
@@ -78,7 +78,7 @@ public class FileMetadataPacket extends FlaggedRecord {
             n = count;
             count = (byte) (n + 1);
             hook = beginField(bb, -266666762);
-            ByteCodec.writeString(userName, bb);
+            Codec2.writeString(userName, bb);
             endField(bb, hook);
         }
         writeFieldCount(bb, count, marker, len);

@@ -6,7 +6,7 @@ package app.ui;
 public class FileNewWindowAction extends Action2 {
 
    @Override
-   public Action2 initFacadeOnly( MainFacade facade, ViewHost selectionSource ) {
+   public Action2 initFacadeOnly( MainFacade facade, ViewState selectionSource ) {
       return super.initFacade( facade, ActionSet.FILE_NEW_WINDOW, selectionSource );
    }
 

@@ -183,7 +183,7 @@ public class FileNode extends LinkedFolder
 		byte fieldCount = buffer.get();
 		for(int i = 0; i < fieldCount; i++)
 		{
-			int bodyLen = Codec2.readSize(buffer);
+			int bodyLen = Codec2.readChunkLength(buffer);
 			int fieldKey = buffer.getInt();
 			int pos = buffer.position();
 
@@ -199,7 +199,7 @@ public class FileNode extends LinkedFolder
 				break;
 			}
 			case -714650247: {
-				history = (History) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buffer);
+				history = (History) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
 				break;
 			}
 			case -218318990: {
@@ -207,11 +207,11 @@ public class FileNode extends LinkedFolder
 				break;
 			}
 			case -70023844: {
-				dateRange = (ScheduleEntry) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buffer);
+				dateRange = (ScheduleEntry) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
 				break;
 			}
 			case 109757599: {
-				snapshot = (ChangeSet) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buffer);
+				snapshot = (ChangeSet) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
 				break;
 			}
 

@@ -10,7 +10,7 @@ import java.util.List;
 public class FileOpenVersionSubmenu extends AdminAction {
 
   @Override
-  public AdminAction createSubmenu( MainFacade facade, ViewHost selectionSource ) {
+  public AdminAction createSubmenu( MainFacade facade, ViewState selectionSource ) {
     return super.initSubmenu( facade, Messages2.getString( "FileOpenVersionSubmenu.TimeTravelTo" ), selectionSource );
   }
 

@@ -16,7 +16,7 @@ public class FilePatternFilter extends TypedRecord2{
     private String[] excludes;
     private Pattern[] compiled;
 
-    public FilePatternFilter(String pattern) throws FeedbackException{
+    public FilePatternFilter(String pattern) throws ErrorEvent{
         // Tokens are split on ';' or ','. Tokens without a path separator become name globs; the
         // others are compared as whole files.
         if(!pattern.startsWith("<regex>")){
@@ -35,18 +35,18 @@ public class FilePatternFilter extends TypedRecord2{
             this.excludes = ex.isEmpty() ? null : ex.toArray(new String[0]);
         }else{
             try{
-                // This compiles only to validate, so a bad pattern fails now as FeedbackException.
+                // This compiles only to validate, so a bad pattern fails now as ErrorEvent.
                 // The prefixed string is kept, and toRegex strips the prefix later.
                 Pattern.compile(pattern.substring("<regex>".length()));
                 this.includes = new String[]{pattern};
                 this.excludes = null;
             }catch(java.util.regex.PatternSyntaxException e){
-                throw new FeedbackException(e);
+                throw new ErrorEvent(e);
             }
         }
     }
 
-    public static FilePatternFilter parse(String asString) throws FeedbackException{
+    public static FilePatternFilter parse(String asString) throws ErrorEvent{
         // Null or empty input gives no filter at all, not an empty one.
         return asString == null || asString.equals("") ? null : new FilePatternFilter(asString);
     }
@@ -136,23 +136,23 @@ public class FilePatternFilter extends TypedRecord2{
         // Each field is a length, an int key, then a body. skipChunkRemainder runs for every
         // field, known or not, with its start and declared length.
         for(int i = 0; i < fields; i++){
-            int len = BufferCodec.readLength(buf);
+            int len = Codec2.readChunkLength(buf);
             int key = buf.getInt();
             int pos = buf.position();
             switch(key){
                 case -746923303:
-                    int excludesArrayLen = BufferCodec.readCount(buf);
+                    int excludesArrayLen = Codec2.readCount(buf);
                     excludes = new String[excludesArrayLen];
                     for(int i2 = 0; i2 < excludesArrayLen; i2++){
-                        String tmp = BufferCodec.readString(buf);
+                        String tmp = Codec2.readString(buf);
                         excludes[i2] = tmp;
                     }
                     break;
                 case 745536613:
-                    int includesArrayLen = BufferCodec.readCount(buf);
+                    int includesArrayLen = Codec2.readCount(buf);
                     includes = new String[includesArrayLen];
                     for(int i2 = 0; i2 < includesArrayLen; i2++){
-                        String tmp = BufferCodec.readString(buf);
+                        String tmp = Codec2.readString(buf);
                         includes[i2] = tmp;
                     }
                     break;
@@ -176,17 +176,17 @@ public class FilePatternFilter extends TypedRecord2{
         if(includes != null){
             fields++;
             int pos = writeHeaderPlaceholder(buf, 745536613);
-            BufferCodec.writeCount(includes.length, buf);
+            Codec2.writeCount(includes.length, buf);
             for(String a : includes)
-                BufferCodec.writeString(a, buf);
+                Codec2.writeString(a, buf);
             patchLength(buf, pos);
         }
         if(excludes != null){
             fields++;
             int pos = writeHeaderPlaceholder(buf, -746923303);
-            BufferCodec.writeCount(excludes.length, buf);
+            Codec2.writeCount(excludes.length, buf);
             for(String a : excludes)
-                BufferCodec.writeString(a, buf);
+                Codec2.writeString(a, buf);
             patchLength(buf, pos);
         }
         writeLevels(buf, fields, fieldsPos, version);

@@ -6,12 +6,12 @@ package app.ui;
 public class FilePropertiesAction extends StatefulAction {
 
   @Override
-  public Action2 initFacadeOnly( MainFacade facade, ViewHost selectionSource ) {
+  public Action2 initFacadeOnly( MainFacade facade, ViewState selectionSource ) {
     return super.initStateful( facade, ActionSet.FILE_PROPERTIES, selectionSource );
   }
 
   @Override
-  protected void doAction( Selection selection, int options ) throws FeedbackException {
+  protected void doAction( Selection selection, int options ) throws ErrorEvent {
     FilePropertiesFacade peop = new FilePropertiesFacade( getSelectedFile(), selection.getSingleItem(), getMainFacade() );
     getContext().showDialog( getShell2(), peop );
   }

@@ -49,10 +49,10 @@ public class FilePropertiesComposite extends Composite {
             // file-backed properties.
             WidgetFactory.createButton(buttonPanel, "Blocks", new BlocksListener(this, fileProperties))
                 .setEnabled(fileProperties.isFileBacked());
-            WidgetFactory.createButton(buttonPanel, Messages.getString("FilePropertiesComposite.1"), new OpenLinkListener2( //$NON-NLS-1$
+            WidgetFactory.createButton(buttonPanel, Messages2.getString("FilePropertiesComposite.1"), new OpenLinkListener2( //$NON-NLS-1$
                 this, fileProperties)).setEnabled(fileProperties.isFileItem());
             Button okButton = WidgetFactory.createButton(buttonPanel,
-                Messages.getString("FilePropertiesComposite.2"), new OkButtonListener3(this)); //$NON-NLS-1$
+                Messages2.getString("FilePropertiesComposite.2"), new OkButtonListener3(this)); //$NON-NLS-1$
             // The OK button becomes the shell's default button, so Enter closes the dialog.
             getShell().setDefaultButton(okButton);
         } else {
@@ -60,7 +60,7 @@ public class FilePropertiesComposite extends Composite {
             // button.
             Composite attributesPanel = createPropertiesTable(this, fileProperties.getProperties(), false);
             WidgetFactory.fillContainer(attributesPanel);
-            Button okButton = WidgetFactory.createButton(this, Messages.getString("FilePropertiesComposite.2"), SWT.END, //$NON-NLS-1$
+            Button okButton = WidgetFactory.createButton(this, Messages2.getString("FilePropertiesComposite.2"), SWT.END, //$NON-NLS-1$
                 new CancelButtonListener(this));
             getShell().setDefaultButton(okButton);
         }

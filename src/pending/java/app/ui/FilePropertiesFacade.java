@@ -11,22 +11,22 @@ import org.eclipse.swt.widgets.Display;
 /**
  * The facade for the properties dialog box of a file system entity.
  */
-public class FilePropertiesFacade extends BaseItem2 implements SelectionObserver {
+public class FilePropertiesFacade extends BaseItem2 implements ResultCallback3 {
   /**
    * The entity item represented by this facade.
    */
-  private final Node item;
+  private final AbstractItemNode item;
   
   /**
    * Used by refresh() to reopen the converted stream; may be null, in which case refresh does
    * nothing.
    */
-  private final BaseItem restoreAction;
+  private final ViewItem restoreAction;
 
   /**
    * A lazily loaded image of the item.
    */
-  private CachedImage icon;
+  private ImageHandle icon;
 
   /**
    * The properties of the item, keyed by {@link FilePropertyKey}.
@@ -36,18 +36,18 @@ public class FilePropertiesFacade extends BaseItem2 implements SelectionObserver
   /**
    * Shown as the size on disk when it cannot be determined.
    */
-  private final String nullValue = Messages.getString("FilePropertiesFacade.nullbyte"); //$NON-NLS-1$
+  private final String nullValue = Messages2.getString("FilePropertiesFacade.nullbyte"); //$NON-NLS-1$
   
   private final MainFacade mainFacade;
 
   /**
    * Constructs a facade for a specific entity item.
    * @param item The item to display properties for.
-   * @see FileLocationInfo
-   * @see RegularFile
+   * @see RemoteFolder
+   * @see ManagedFile
    * @throws ErrorEvent If the properties cannot be obtained.
    */
-  public FilePropertiesFacade(Node item, BaseItem openAction, MainFacade mainFacade) throws ErrorEvent {
+  public FilePropertiesFacade(AbstractItemNode item, ViewItem openAction, MainFacade mainFacade) throws ErrorEvent {
     this.mainFacade = mainFacade;
     // Checked only when assertions are enabled.
     assert item != null;
@@ -63,15 +63,15 @@ public class FilePropertiesFacade extends BaseItem2 implements SelectionObserver
   /**
    * @return The item this object gathers properties from.
    */
-  public Node getItem() {
+  public AbstractItemNode getItem() {
     return item;
   }
 
   public String getTitle() {
     try {
-      return Messages.getString("FilePropertiesFacade.title", item.getNameObject()); //$NON-NLS-1$
-    } catch (ViewException e) {
-      return Messages.getString("FilePropertiesFacade.80"); //$NON-NLS-1$
+      return Messages2.getString("FilePropertiesFacade.title", item.getNameObject()); //$NON-NLS-1$
+    } catch (ItemException e) {
+      return Messages2.getString("FilePropertiesFacade.80"); //$NON-NLS-1$
     }
   }
   
@@ -84,25 +84,25 @@ public class FilePropertiesFacade extends BaseItem2 implements SelectionObserver
    * @see #getProperties()
    */
   public String getAttributeTitle() {
-    return Messages.getString("FilePropertiesFacade.2"); //$NON-NLS-1$
+    return Messages2.getString("FilePropertiesFacade.2"); //$NON-NLS-1$
   }
   
   public String getCreatedHint() {
-    return Messages.getString("FilePropertiesFacade.51"); //$NON-NLS-1$
+    return Messages2.getString("FilePropertiesFacade.51"); //$NON-NLS-1$
   }
   
   public String getModifiedHint() {
-    return Messages.getString("FilePropertiesFacade.52"); //$NON-NLS-1$
+    return Messages2.getString("FilePropertiesFacade.52"); //$NON-NLS-1$
   }
 
   public String getOwnerHint() {
-    return Messages.getString("FilePropertiesFacade.53"); //$NON-NLS-1$
+    return Messages2.getString("FilePropertiesFacade.53"); //$NON-NLS-1$
   }
   
   public String getLocationHint() {
     if (item.isAvailable()) {
       // No hint for users or for unavailable items.
-      return ((item instanceof User) ? null : Messages.getString("FilePropertiesFacade.65")); //$NON-NLS-1$
+      return ((item instanceof RemoteUser) ? null : Messages2.getString("FilePropertiesFacade.65")); //$NON-NLS-1$
     } else {
       return null;
     }
@@ -117,54 +117,54 @@ public class FilePropertiesFacade extends BaseItem2 implements SelectionObserver
   
   private Map buildProperties() throws ErrorEvent {
     try {
-      // Results are unused. Any ViewException from these lookups aborts the build before the map
+      // Results are unused. Any ItemException from these lookups aborts the build before the map
       // is filled.
       item.getDefaultPath();
       item.getOwner().getChildAt(0);
       Map map = new HashMap();
-      map.put(FilePropertyKey.NAME, new PropertyEntry(Messages.getString("FilePropertiesFacade.3"), item.getNameObject().getName())); //$NON-NLS-1$
-      map.put(FilePropertyKey.TYPE, new PropertyEntry(Messages.getString("FilePropertiesFacade.7"), FileTypes.getTypeName(item.getKind()))); //$NON-NLS-1$
-      map.put(FilePropertyKey.LINK,  new PropertyEntry(Messages.getString("FilePropertiesFacade.5"), item.getLink(true))); //$NON-NLS-1$
+      map.put(FilePropertyKey.NAME, new PropertyEntry(Messages2.getString("FilePropertiesFacade.3"), item.getNameObject().getName())); //$NON-NLS-1$
+      map.put(FilePropertyKey.TYPE, new PropertyEntry(Messages2.getString("FilePropertiesFacade.7"), FileTypes.getTypeName(item.getKind()))); //$NON-NLS-1$
+      map.put(FilePropertyKey.LINK,  new PropertyEntry(Messages2.getString("FilePropertiesFacade.5"), item.getLink(true))); //$NON-NLS-1$
       // A missing size holder is replaced by an empty tracker so the size text can still be
       // formatted.
       ProgressTracker size = item.newSizeHolder();
       if (size == null) {
         size = new ProgressTracker();
       }
-      String exact = DateFormatter.formatSize(size.getSize());
+      String exact = Formatter.formatSize(size.getSize());
       // A cancelled measurement is a partial total and is shown with "> " as a lower bound. The
       // exact byte count is added only at 1024 bytes or more, so 2048 gets both the formatted size
       // and the count, while 500 gets only the formatted size.
       if (size.isCancelled()) {
         exact = "> " + exact; //$NON-NLS-1$
       } else if (size.getSize() >= 1024) {
-        exact += " " + Messages.getString("FilePropertiesFacade.Bytes", size.getSize()); //$NON-NLS-1$ //$NON-NLS-2$
+        exact += " " + Messages2.getString("FilePropertiesFacade.Bytes", size.getSize()); //$NON-NLS-1$ //$NON-NLS-2$
       }
-      map.put(FilePropertyKey.SIZE, new PropertyEntry(Messages.getString("FilePropertiesFacade.4"), exact)); //$NON-NLS-1$
+      map.put(FilePropertyKey.SIZE, new PropertyEntry(Messages2.getString("FilePropertiesFacade.4"), exact)); //$NON-NLS-1$
       // Regular files get SIZE_ON_DISK and other items get NUM_CHILDREN, never both. The count
       // shown is getCount() plus getSteps().
       if (hasCacheFile()) {
-        map.put(FilePropertyKey.SIZE_ON_DISK, new PropertyEntry(Messages.getString("FilePropertiesFacade.SizeOnCache"), getSizeOnDiskText())); //$NON-NLS-1$
+        map.put(FilePropertyKey.SIZE_ON_DISK, new PropertyEntry(Messages2.getString("FilePropertiesFacade.SizeOnCache"), getSizeOnDiskText())); //$NON-NLS-1$
       } else {
-        String countData = Messages.getString("DetailsView.NofItems", size.getCount() + size.getSteps()); //$NON-NLS-1$
+        String countData = Messages2.getString("DetailsView.NofItems", size.getCount() + size.getSteps()); //$NON-NLS-1$
         if (size.isCancelled()) {
           countData = "> " + countData; //$NON-NLS-1$
         }
-        map.put(FilePropertyKey.NUM_CHILDREN,  new PropertyEntry(Messages.getString("FilePropertiesFacade.Content"), countData)); //$NON-NLS-1$
+        map.put(FilePropertyKey.NUM_CHILDREN,  new PropertyEntry(Messages2.getString("FilePropertiesFacade.Content"), countData)); //$NON-NLS-1$
       }
       addLocationProperty(map);
-      map.put(FilePropertyKey.STATUS, new PropertyEntry(Messages.getString("FilePropertiesFacade.55"), getStatusText())); //$NON-NLS-1$
-      map.put(FilePropertyKey.CREATED, new PropertyEntry(Messages.getString("FilePropertiesFacade.9"), DateFormatter.formatTimestamp(item.getCreatedTime()))); //$NON-NLS-1$
-      map.put(FilePropertyKey.MODIFIED, new PropertyEntry(Messages.getString("FilePropertiesFacade.10"), DateFormatter.formatTimestamp(item.getVersion()))); //$NON-NLS-1$
+      map.put(FilePropertyKey.STATUS, new PropertyEntry(Messages2.getString("FilePropertiesFacade.55"), getStatusText())); //$NON-NLS-1$
+      map.put(FilePropertyKey.CREATED, new PropertyEntry(Messages2.getString("FilePropertiesFacade.9"), Formatter.formatTimestamp(item.getCreatedTime()))); //$NON-NLS-1$
+      map.put(FilePropertyKey.MODIFIED, new PropertyEntry(Messages2.getString("FilePropertiesFacade.10"), Formatter.formatTimestamp(item.getVersion()))); //$NON-NLS-1$
       // Containers get no OWNER or VISIBILITY entries, so map lookups for those keys return null.
       if (!(item instanceof EntryContainer)) {
-        map.put(FilePropertyKey.OWNER, new PropertyEntry(Messages.getString("FilePropertiesFacade.6"), item.getOwner().getFileName().getName())); //$NON-NLS-1$
-        map.put(FilePropertyKey.VISIBILITY, new PropertyEntry(Messages.getString("FilePropertiesFacade.8"), getVisibilityText(item))); //$NON-NLS-1$
+        map.put(FilePropertyKey.OWNER, new PropertyEntry(Messages2.getString("FilePropertiesFacade.6"), item.getOwner().getFileName().getName())); //$NON-NLS-1$
+        map.put(FilePropertyKey.VISIBILITY, new PropertyEntry(Messages2.getString("FilePropertiesFacade.8"), getVisibilityText(item))); //$NON-NLS-1$
       }
       return map;
-    } catch (ViewException e) {
-      // Any ViewException discards the partial map and becomes a single ErrorEvent.
-      throw new ErrorEvent(Messages.getString("Error.FilePropertiesFacade.13"), e); //$NON-NLS-1$
+    } catch (ItemException e) {
+      // Any ItemException discards the partial map and becomes a single ErrorEvent.
+      throw new ErrorEvent(Messages2.getString("Error.FilePropertiesFacade.13"), e); //$NON-NLS-1$
     }
   }
 
@@ -173,11 +173,11 @@ public class FilePropertiesFacade extends BaseItem2 implements SelectionObserver
    * @param map the property map
    */
   private void addLocationProperty(Map map) {
-    if (item instanceof RegularFile) {
-      ContentStream stream = ((RegularFile) item).obtainStream();
+    if (item instanceof ManagedFile) {
+      CachedFileContent stream = ((ManagedFile) item).obtainStream();
       // The location is listed only once the stream reports completion above zero.
       if (stream.getCompletion() > 0) {
-        map.put(FilePropertyKey.LOCATION_ON_DISK, new PropertyEntry(Messages.getString("FilePropertiesFacade.75"), stream.getLocation())); //$NON-NLS-1$
+        map.put(FilePropertyKey.LOCATION_ON_DISK, new PropertyEntry(Messages2.getString("FilePropertiesFacade.75"), stream.getLocation())); //$NON-NLS-1$
       }
     }
   }
@@ -187,10 +187,10 @@ public class FilePropertiesFacade extends BaseItem2 implements SelectionObserver
     // Extension-based icons are fetched on each call at size 32; if the name lookup fails, an
     // empty extension is used.
     if (icon == null) {
-      if (item instanceof FileLocationInfo) {
-        icon = FileIcons.getFolderIcon((FileLocationInfo) item).load();
+      if (item instanceof RemoteFolder) {
+        icon = FileIcons.getFolderIcon((RemoteFolder) item).load();
         return icon.getImage();
-      } else if (item instanceof User) {
+      } else if (item instanceof RemoteUser) {
         icon = new ImageLoader("avatars/user_small.png").load(); //$NON-NLS-1$
         return icon.getImage();
       } else if (item instanceof Group3) {
@@ -199,9 +199,9 @@ public class FilePropertiesFacade extends BaseItem2 implements SelectionObserver
       } else {
         try {
           String fileName = item.getNameObject().getExtension();
-          return ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).getIcon(Display.getCurrent(), fileName, 32);
-        } catch (ViewException e) {
-          return ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).getIcon(Display.getCurrent(), "", 32);
+          return ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).getIconImage(Display.getCurrent(), fileName, 32);
+        } catch (ItemException e) {
+          return ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).getIconImage(Display.getCurrent(), "", 32);
         }
       }
     } else {
@@ -210,25 +210,25 @@ public class FilePropertiesFacade extends BaseItem2 implements SelectionObserver
   }
 
   public boolean isContainer() {
-    return item instanceof FileLocationInfo;
+    return item instanceof RemoteFolder;
   }
   
   public boolean hasCacheFile() {
-    return item instanceof RegularFile;
+    return item instanceof ManagedFile;
   }
 
   private String getSizeOnDiskText() {
     try {
-      // EntityNode is tested first. Any other item that is not a RegularFile fails the cast and
+      // Folder2 is tested first. Any other item that is not a ManagedFile fails the cast and
       // gets nullValue.
-      if (item instanceof EntityNode) {
-        return Messages.getString("FilePropertiesFacade.66"); //$NON-NLS-1$
+      if (item instanceof Folder2) {
+        return Messages2.getString("FilePropertiesFacade.66"); //$NON-NLS-1$
       } else {
-        return DateFormatter.formatSize(((RegularFile) item).obtainStream().getSizeHint());
+        return Formatter.formatSize(((ManagedFile) item).obtainStream().getSizeHint());
       }
     } catch (ClassCastException e) {
       return nullValue;
-    } catch (ViewException m) {
+    } catch (ItemException m) {
       return nullValue;
     }
   }
@@ -238,36 +238,36 @@ public class FilePropertiesFacade extends BaseItem2 implements SelectionObserver
       // Order matters. Deleted outranks hidden, and an editable file is reported before the folder
       // check.
       if (item.isDeleted()) {
-        return Messages.getString("FilePropertiesFacade.58"); //$NON-NLS-1$
+        return Messages2.getString("FilePropertiesFacade.58"); //$NON-NLS-1$
       } else if (item.isHidden()) {
-        return Messages.getString("FilePropertiesFacade.59"); //$NON-NLS-1$
-      } else if (item instanceof RegularFile) {
-        RegularFile file = (RegularFile) item;
+        return Messages2.getString("FilePropertiesFacade.59"); //$NON-NLS-1$
+      } else if (item instanceof ManagedFile) {
+        ManagedFile file = (ManagedFile) item;
         if (file.canEdit()) {
-          return Messages.getString("FilePropertiesFacade.61"); //$NON-NLS-1$
+          return Messages2.getString("FilePropertiesFacade.61"); //$NON-NLS-1$
         } else if (file.isFolder()) {
-          return Messages.getString("FilePropertiesFacade.60"); //$NON-NLS-1$
+          return Messages2.getString("FilePropertiesFacade.60"); //$NON-NLS-1$
         } else {
-          return Messages.getString("FilePropertiesFacade.64"); //$NON-NLS-1$
+          return Messages2.getString("FilePropertiesFacade.64"); //$NON-NLS-1$
         }  
       } else {
-        return Messages.getString("FilePropertiesFacade.62"); //$NON-NLS-1$
+        return Messages2.getString("FilePropertiesFacade.62"); //$NON-NLS-1$
       }
-    } catch (ViewException m) {
-      return Messages.getString("FilePropertiesFacade.63"); //$NON-NLS-1$
+    } catch (ItemException m) {
+      return Messages2.getString("FilePropertiesFacade.63"); //$NON-NLS-1$
     }
   }
 
-  private String getVisibilityText(Node item) {
+  private String getVisibilityText(AbstractItemNode item) {
     try {
       return item.getPropertiesDescription();
-    } catch (ViewException m) {
+    } catch (ItemException m) {
       return "..."; //$NON-NLS-1$
     }
   }
 
   public String getDetailsHint() {
-    return Messages.getString("FilePropertiesFacade.19"); //$NON-NLS-1$
+    return Messages2.getString("FilePropertiesFacade.19"); //$NON-NLS-1$
   }
 
   public PropertyEntry[] getDebugInfo() {
@@ -279,29 +279,29 @@ public class FilePropertiesFacade extends BaseItem2 implements SelectionObserver
       list.add(new PropertyEntry("Version Stamp", Integer.toString(item.getVersionNumber())));
       list.add(new PropertyEntry("Sec. status", item.isDirty() ? "dirty" : "clean"));
       return (PropertyEntry[]) list.toArray(new PropertyEntry[list.size()]);
-    } catch (ViewException m) {
+    } catch (ItemException m) {
       return new PropertyEntry[] {
-        new PropertyEntry("Error: ", Messages.getString("FilePropertiesFacade.error.properties", m.getMessage())),
+        new PropertyEntry("Error: ", Messages2.getString("FilePropertiesFacade.error.properties", m.getMessage())),
       };
     }
   }
 
   public String getSecurityHint() {
-    return Messages.getString("FilePropertiesFacade.28"); //$NON-NLS-1$
+    return Messages2.getString("FilePropertiesFacade.28"); //$NON-NLS-1$
   }
 
   /**
    * @return whether the item is a regular file.
    */
   public boolean isFileItem() {
-    return (item instanceof RegularFile);
+    return (item instanceof ManagedFile);
   }
   
   public PropertyEntry[] getDetailedInfo() {
     try {
       // The cast sits inside the catch-all, so a non-file item yields the single error entry, as
       // does any failure below.
-      RegularFile file = (RegularFile) item;
+      ManagedFile file = (ManagedFile) item;
       Content content = file.obtainStream().getDelegate();
       ArrayList list = new ArrayList(12);
       String scope = file.describeConversion();
@@ -311,70 +311,70 @@ public class FilePropertiesFacade extends BaseItem2 implements SelectionObserver
       if (content.getSource().getType() == 3) {
         BigFileContent bigContent = (BigFileContent) content; 
         list.add(new PropertyEntry("Hashkey", bigContent.getBigFileContent().getHashKey().toString()));
-        list.add(new PropertyEntry(Messages.getString("FilePropertiesFacade.40"), Integer.toString(bigContent.getBigFileContent().getFragments().getTotal())));
-        list.add(new PropertyEntry(Messages.getString("FilePropertiesFacade.41"), Integer.toString(bigContent.getBigFileContent().getFragments().getAvailable())));
+        list.add(new PropertyEntry(Messages2.getString("FilePropertiesFacade.40"), Integer.toString(bigContent.getBigFileContent().getFragments().getTotal())));
+        list.add(new PropertyEntry(Messages2.getString("FilePropertiesFacade.41"), Integer.toString(bigContent.getBigFileContent().getFragments().getAvailable())));
         list.add(new PropertyEntry(" - assembly requires", Integer.toString(bigContent.getBigFileContent().getFragments().getRequired())));
       } else {
-        list.add(new PropertyEntry(Messages.getString("FilePropertiesFacade.45"), content.getSource().getType() == 2 ? Messages.getString("FilePropertiesFacade.46") : Messages.getString("FilePropertiesFacade.47"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        list.add(new PropertyEntry(Messages2.getString("FilePropertiesFacade.45"), content.getSource().getType() == 2 ? Messages2.getString("FilePropertiesFacade.46") : Messages2.getString("FilePropertiesFacade.47"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
       }
       // The preview row is added only for kind 0.
       if (file.getKind() == 0) {
-        FileRevision preview = file.getRecord().getPreview();
+        ItemRecord preview = file.getRecord().getPreview();
         list.add(new PropertyEntry("Preview:", preview == null ? "None" : preview.getKey().toString()));
       }
       return (PropertyEntry[]) list.toArray(new PropertyEntry[list.size()]);
     } catch (Exception e) {
-      return new PropertyEntry[] { new PropertyEntry(Messages.getString("FilePropertiesFacade.48"), Messages.getString("FilePropertiesFacade.49") + e.getMessage()) }; //$NON-NLS-1$ //$NON-NLS-2$
+      return new PropertyEntry[] { new PropertyEntry(Messages2.getString("FilePropertiesFacade.48"), Messages2.getString("FilePropertiesFacade.49") + e.getMessage()) }; //$NON-NLS-1$ //$NON-NLS-2$
     }
   }
   
-  public FragmentFacadeList getHashInfo() throws ViewException {
-    // Non-big-file content throws ViewException; a non-RegularFile item throws ClassCastException.
-    Content content = ((RegularFile) item).obtainStream().getDelegate();
+  public FragmentFacadeList getHashInfo() throws ItemException {
+    // Non-big-file content throws ItemException; a non-ManagedFile item throws ClassCastException.
+    Content content = ((ManagedFile) item).obtainStream().getDelegate();
     if (content instanceof BigFileContent) {
-      return new FragmentFacadeList(((RegularFile) item), (BigFileContent) content);
+      return new FragmentFacadeList(((ManagedFile) item), (BigFileContent) content);
     } else {
-      throw new ViewException();
+      throw new ItemException();
     }
   }
   
   public boolean isCached() {
     try {
-      if (item instanceof RegularFile) {
+      if (item instanceof ManagedFile) {
         // Cached if any stream, the converted stream, or the original stream is done. The first
         // done stream returns true.
-        for (ContentStream stream : ((RegularFile) item).getAllStreams()) {
+        for (CachedFileContent stream : ((ManagedFile) item).getAllStreams()) {
           if (stream.isDone()) {
             return true;
           }
         }
-        ContentStream converted = ((RegularFile) item).getConvertedStream();
+        CachedFileContent converted = ((ManagedFile) item).getConvertedStream();
         if (converted != null && converted.isDone()) {
           return true;
         }
-        return ((RegularFile) item).obtainStream().isDone();
+        return ((ManagedFile) item).obtainStream().isDone();
       } else {
         return false;
       }
-    } catch (ViewException m) {
+    } catch (ItemException m) {
       return false;
     }
   }
   
   public void clearCache() throws ErrorEvent {
     try{
-      // Reloads all streams, then the converted stream, then the original. The first ViewException
+      // Reloads all streams, then the converted stream, then the original. The first ItemException
       // stops the sequence and leaves the rest unreloaded.
-      for (ContentStream stream : ((RegularFile) item).getAllStreams()) {
+      for (CachedFileContent stream : ((ManagedFile) item).getAllStreams()) {
         stream.reload(item.getContext());
       }
-      ContentStream converted = ((RegularFile) item).getConvertedStream();
+      CachedFileContent converted = ((ManagedFile) item).getConvertedStream();
       if (converted != null) {
         converted.reload(item.getContext());
       }
-      ContentStream original = ((RegularFile) item).obtainStream();
+      CachedFileContent original = ((ManagedFile) item).obtainStream();
       original.reload(item.getContext());
-    } catch (ViewException m) {
+    } catch (ItemException m) {
       throw new ErrorEvent(m);
     }
   }
@@ -384,22 +384,22 @@ public class FilePropertiesFacade extends BaseItem2 implements SelectionObserver
    */
   public DownloadDetailsFacade openStream() throws ErrorEvent {
     try {
-      if (!(item instanceof RegularFile)) {
-        throw new ErrorEvent(Messages.getString("Error.FilePropertiesFacade.NotFile")); //$NON-NLS-1$
+      if (!(item instanceof ManagedFile)) {
+        throw new ErrorEvent(Messages2.getString("Error.FilePropertiesFacade.NotFile")); //$NON-NLS-1$
       } else {
-        return new DownloadDetailsFacade((RegularFile) item);
+        return new DownloadDetailsFacade((ManagedFile) item);
       }
-    } catch (ViewException e) {
-      throw new ErrorEvent(Messages.getString("Error.FilePropertiesFacade.16"), e); //$NON-NLS-1$
+    } catch (ItemException e) {
+      throw new ErrorEvent(Messages2.getString("Error.FilePropertiesFacade.16"), e); //$NON-NLS-1$
     } catch (IOException e) {
-      throw new ErrorEvent(Messages.getString("Error.FilePropertiesFacade.16"), e); //$NON-NLS-1$
+      throw new ErrorEvent(Messages2.getString("Error.FilePropertiesFacade.16"), e); //$NON-NLS-1$
     } catch (ArgumentException e) {
-      throw new ErrorEvent(Messages.getString("Error.FilePropertiesFacade.16"), e); //$NON-NLS-1$
+      throw new ErrorEvent(Messages2.getString("Error.FilePropertiesFacade.16"), e); //$NON-NLS-1$
     }
   }
   
   public boolean isFileBacked() {
-    return (item instanceof RegularFile);
+    return (item instanceof ManagedFile);
   }
 
   public void dispose() {
@@ -411,28 +411,28 @@ public class FilePropertiesFacade extends BaseItem2 implements SelectionObserver
   
   public boolean isOfflineAvailable() {
     try {
-      // Only available FileLocationInfo items can be offline-available; a ViewException counts as
+      // Only available RemoteFolder items can be offline-available; a ItemException counts as
       // false.
-      if (item instanceof FileLocationInfo && item.isAvailable() && ((FileLocationInfo) item).isAvailableOffline()) {
+      if (item instanceof RemoteFolder && item.isAvailable() && ((RemoteFolder) item).isAvailableOffline()) {
         return true;
       }
       return false;
-    } catch (ViewException e) {
+    } catch (ItemException e) {
       return false;
     }
   }
 
-  public void onResult(Event2 event, EventType eventType, Object info) {
+  public void onResult(SyncElement event, EventType eventType, Object info) {
     requestRefresh();
   }
   
   public FileChecker getSharingInfo() {
-    return new FileChecker((EntityNode) getItem());
+    return new FileChecker((Folder2) getItem());
   }
   
   public boolean isLocationOnDisk() {
     if (hasCacheFile()) {
-      RegularFile file = (RegularFile) getItem();
+      ManagedFile file = (ManagedFile) getItem();
       return file.canEdit();
     } else {
       return false;
@@ -448,21 +448,21 @@ public class FilePropertiesFacade extends BaseItem2 implements SelectionObserver
     } catch (ErrorEvent ex) {}  catch (InterruptedException e) {
       Thread.currentThread().interrupt();
     }
-    return Messages.getString("FilePropertiesFacade.CannotCheck", text);
+    return Messages2.getString("FilePropertiesFacade.CannotCheck", text);
   }
 
   public String getDownloadFirstText() {
-    return Messages.getString("FilePropertiesFacade.DownloadFirst");
+    return Messages2.getString("FilePropertiesFacade.DownloadFirst");
   }
 
   public CheckFileHealthFacade getFolderInfo() {
-    return new CheckFileHealthFacade((RegularFile) getItem());
+    return new CheckFileHealthFacade((ManagedFile) getItem());
   }
 
   public boolean isItemSupported() {
-    Node item = getItem();
-    // True when the item is an EntityNode or a RegularFile.
-    return !(!(item instanceof EntityNode) && !(item instanceof RegularFile));
+    AbstractItemNode item = getItem();
+    // True when the item is an Folder2 or a ManagedFile.
+    return !(!(item instanceof Folder2) && !(item instanceof ManagedFile));
   }
 
   public FolderLinkAccess getHistory() throws ErrorEvent {
@@ -470,13 +470,13 @@ public class FilePropertiesFacade extends BaseItem2 implements SelectionObserver
   }
 
   public boolean isFullyDownloaded() {
-    if (item instanceof RegularFile) {
+    if (item instanceof ManagedFile) {
       try {
-        RegularFile file = (RegularFile) item;
-        // A regular file counts as fully downloaded when it has a conversion; a ViewException
+        ManagedFile file = (ManagedFile) item;
+        // A regular file counts as fully downloaded when it has a conversion; a ItemException
         // counts as false.
         return file.hasConversion();
-      } catch (ViewException m) {
+      } catch (ItemException m) {
         return false;
       }
     } else {
@@ -488,8 +488,8 @@ public class FilePropertiesFacade extends BaseItem2 implements SelectionObserver
     // Reopens the converted stream only when fully downloaded and an open action was supplied.
     if (isFullyDownloaded() && restoreAction != null) {
       try {
-        restoreAction.openWith(((RegularFile) item).getConvertedStream(), null, false);
-      } catch (ViewException e) {
+        restoreAction.openWith(((ManagedFile) item).getConvertedStream(), null, false);
+      } catch (ItemException e) {
         throw new ErrorEvent(e);
       }
     }

@@ -123,12 +123,12 @@ public class FileRecord extends Element2 {
 
     @Override
     public ElementKey getTargetKey() {
-        return AppContext2.getLevel();
+        return Services2.getLevel();
     }
 
     @Override
     public ElementKey getOwnerRefKey() {
-        return AppContext2.getConfig().getRootKey();
+        return Services2.getConfig().getRootKey();
     }
 
     public byte getKind() {
@@ -174,7 +174,7 @@ public class FileRecord extends Element2 {
         int version = super.readBody(buffer);
         byte segments = buffer.get();
         for (int i = 0; i < segments; i++) {
-            int length = BinaryCodec.readLength(buffer);
+            int length = Codec2.readChunkLength(buffer);
             int segment = buffer.getInt();
             int partitionStart = buffer.position();
             switch (segment) {
@@ -182,23 +182,23 @@ public class FileRecord extends Element2 {
                 parent = Backup.read(buffer);
                 break;
             case -218318990:
-                checksum = BinaryCodec.readString(buffer);
+                checksum = Codec2.readString(buffer);
                 break;
             case -1808162640:
                 content = MachineId.read(buffer);
                 break;
             case 851559866:
-                kind = BinaryCodec.readByte(buffer);
+                kind = Codec2.readByte(buffer);
                 break;
             case -828174925:
-                path = BinaryCodec.readString(buffer);
+                path = Codec2.readString(buffer);
                 break;
             case 1434631203:
-                metadata = (ScheduleEntry) CompositeSerializer.DEFAULT.getProtocolSerializer().deserialize(
+                metadata = (ScheduleEntry) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(
                     buffer);
                 break;
             case 109757599:
-                history = (ChangeSet) CompositeSerializer.DEFAULT.getProtocolSerializer().deserialize(buffer);
+                history = (ChangeSet) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
                 break;
             case -1443801150:
                 pendingContent = MachineId.read(buffer);
@@ -233,7 +233,7 @@ public class FileRecord extends Element2 {
         if (path != null) {
             serializedChildCount++;
             int header = writeHeaderPlaceholder(serialized, -828174925);
-            BinaryCodec.writeString(path, serialized);
+            Codec2.writeString(path, serialized);
             patchLength(serialized, header);
         }
         if (pendingContent != null) {
@@ -251,7 +251,7 @@ public class FileRecord extends Element2 {
         if (checksum != null) {
             serializedChildCount++;
             int header = writeHeaderPlaceholder(serialized, -218318990);
-            BinaryCodec.writeString(checksum, serialized);
+            Codec2.writeString(checksum, serialized);
             patchLength(serialized, header);
         }
         if (metadata != null) {
@@ -269,7 +269,7 @@ public class FileRecord extends Element2 {
         {
             serializedChildCount++;
             int header = writeHeaderPlaceholder(serialized, 851559866);
-            BinaryCodec.writeByte(kind, serialized);
+            Codec2.writeByte(kind, serialized);
             patchLength(serialized, header);
         }
         writeLevels(target, targetChildCount, serializedStart, version);

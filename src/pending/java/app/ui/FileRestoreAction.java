@@ -6,12 +6,12 @@ package app.ui;
 public class FileRestoreAction extends StatefulAction {
 
   @Override
-  public Action2 initFacadeOnly( MainFacade facade, ViewHost selectionSource ) {
+  public Action2 initFacadeOnly( MainFacade facade, ViewState selectionSource ) {
     return super.initStateful( facade, ActionSet.FILE_RESTORE_ACTION, selectionSource );
   }
 
   @Override
-  public void doAction( final Selection selection, int options ) throws ItemException, TaskAbortException, FeedbackException {
+  public void doAction( final Selection selection, int options ) throws ItemException, TaskAbortException, ErrorEvent {
     // Work runs only when executeInBackground accepts the options.
     if( executeInBackground( options ) ) {
       try {
@@ -21,13 +21,13 @@ public class FileRestoreAction extends StatefulAction {
         ensureParentsRestorable( folder );
         folder.deleteItemsRecursive( true, selection.getNodes() );
         // Navigation is queued on the UI thread after the restore call returns.
-        FacadeApplication.asyncExec( new Runnable() {
+        ServiceLocator.asyncExec( new Runnable() {
         public void run() {
           restoreTo( selection, folder );
         }
         } );
       } catch( CacheException e ) {
-        throw new FeedbackException( e );
+        throw new ErrorEvent( e );
       }
     }
   }

@@ -7,7 +7,7 @@ public class FileRow extends ViewItem {
 	 */
 	public static boolean lightMode = false;
 
-	public FileRow(final FileViewerContext context, final Item item, final TreeNode parent) {
+	public FileRow(final ItemModel context, final Item item, final TreeNode parent) {
 		super(context, item, parent);
 	}
 
@@ -26,7 +26,7 @@ public class FileRow extends ViewItem {
 			default:
 				// Other events refresh the row and are forwarded only when a viewer is attached.
 				refresh5();
-				final FileViewerContext viewer = (FileViewerContext) getFacade();
+				final ItemModel viewer = (ItemModel) getFacade();
 				if (viewer != null) {
 					viewer.onEvent(this, type);
 				}
@@ -45,7 +45,7 @@ public class FileRow extends ViewItem {
 			// A row is accessible only when it opened OK, is not a folder while the cloud is
 			// disabled, has a node, and that node is older than the viewer timeout. Item errors
 			// count as not accessible.
-			if (getState() != OpenResult.OK) {
+			if (getState() != LoadState.OK) {
 				return false;
 			}
 			final AbstractItemNode entry = getItem().getNode();
@@ -53,7 +53,7 @@ public class FileRow extends ViewItem {
 				return false;
 			}
 			if (entry != null) {
-				return entry.isOlderThan(((FileViewerContext) getFacade()).getTimeout());
+				return entry.isOlderThan(((ItemModel) getFacade()).getTimeout());
 			}
 			return false;
 		} catch (final ItemException e) {
@@ -169,7 +169,7 @@ public class FileRow extends ViewItem {
 		// the remaining rows always start at index 2
 		pos = 2;
 		items[pos] = createRow(pos++);
-		items[pos] = new CommentsActionItem(((FileViewerContext) getFacade()).getMainFacade().getCommentManager(),
+		items[pos] = new CommentsActionItem(((ItemModel) getFacade()).getMainFacade().getCommentManager(),
 				this, pos++);
 		return items;
 	}

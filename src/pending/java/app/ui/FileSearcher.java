@@ -17,7 +17,7 @@ public class FileSearcher {
         return this.index;
     }
 
-    public void search(ChildReceiver receiver, UserId userId, String keywords, byte category, int startIndex, int maxResults, byte fileTypes, boolean compact) {
+    public void search(ChildReceiver receiver, ElementKey userId, String keywords, byte category, int startIndex, int maxResults, byte fileTypes, boolean compact) {
         boolean[] types = FileTypes.toFlags(fileTypes);
         // Keywords containing '[', ']' or ':' take the answer path, with results forwarded to the
         // child receiver. All other keywords go straight to visitChild.
@@ -28,7 +28,7 @@ public class FileSearcher {
         }
     }
 
-    public void searchWithListener(AnswerReceiver aCallback, UserId fileSource, String keywords, byte category, int startIndex, int endIndex, byte fileTypes, boolean compact) {
+    public void searchWithListener(AnswerReceiver aCallback, ElementKey fileSource, String keywords, byte category, int startIndex, int endIndex, byte fileTypes, boolean compact) {
         boolean[] types = FileTypes.toFlags(fileTypes);
         getIndex().visitAnswer(aCallback, fileSource, keywords, category, startIndex, endIndex, types, compact);
     }
@@ -37,7 +37,7 @@ public class FileSearcher {
      * Blocks until the callback holds a packet, starting at category 0 and index 0. The cast
      * requires the slot for fileTypes to hold ScoredItem entries.
      */
-    public ScoredItem[] findItems(UserId user, String keywords, byte fileTypes, int maxRetrieve, boolean anonymous) {
+    public ScoredItem[] findItems(ElementKey user, String keywords, byte fileTypes, int maxRetrieve, boolean anonymous) {
         CollectingCallback callback = new CollectingCallback(this);
         searchWithListener(callback, user, keywords, (byte) 0, 0, maxRetrieve, fileTypes, anonymous);
         return (ScoredItem[]) ((FullSlotPacket) callback.awaitResultInterruptibly()).getSlot(fileTypes).getEntries();

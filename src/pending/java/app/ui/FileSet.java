@@ -23,7 +23,7 @@ public class FileSet extends BaseMessage {
         int level = super.deserialize(buffer);
         byte fieldCount = buffer.get();
         for (int i = 0; i < fieldCount; i++) {
-            int length = Codec2.readFieldLength(buffer);
+            int length = Codec2.readChunkLength(buffer);
             int fieldId = buffer.getInt();
             int start = buffer.position();
             // fields are tagged by id; unknown ids go to the base class

@@ -21,13 +21,13 @@ public class FileShareSubmenuAction extends AdminAction {
      * {@inheritDoc}
      */
     @Override
-    protected boolean isApplicable() {
-        // Applicable only when the selection resolves to folder link access; a FeedbackException
+    protected boolean checkEnabled() {
+        // Applicable only when the selection resolves to folder link access; a ErrorEvent
         // from that lookup hides the submenu.
         try {
             final FolderLinkAccess sfa = AccessControlDialogFacade.fromSource(getSelection());
             return true;
-        } catch (final FeedbackException ex) {
+        } catch (final ErrorEvent ex) {
             return false;
         }
     }
@@ -36,13 +36,13 @@ public class FileShareSubmenuAction extends AdminAction {
     public String getName() {
         // A single remote folder keeps the fixed submenu name. Otherwise the owner's name goes
         // into the label with '&' doubled, so SWT shows it literally instead of as a mnemonic
-        // marker. On FeedbackException the fixed name is used.
+        // marker. On ErrorEvent the fixed name is used.
         if ((!getSelection().isSingle() || !(getSelection().getSingleEntry() instanceof RemoteFolder))) {
             try {
                 final FolderLinkAccess sfa = AccessControlDialogFacade.fromSource(getSelection());
                 return Messages2.getString("FileShareAction.ShareSubMenuName", //$NON-NLS-1$
                         sfa.getOwnerName().replaceAll("&", "&&")); //$NON-NLS-1$ //$NON-NLS-2$
-            } catch (final FeedbackException e) {
+            } catch (final ErrorEvent e) {
                 // do nothing
             }
         }
@@ -50,7 +50,7 @@ public class FileShareSubmenuAction extends AdminAction {
     }
 
     @Override
-    public List getChildActions() {
+    public List getChildren() {
         final List list = new ArrayList();
         final Action2 shareweb = new ShareOnWebAction().initFacadeOnly(getMainFacade(), getSelectionSource());
         if (shareweb.isEnabled()) {

@@ -45,7 +45,7 @@ public class FileSynchronizeRemoteFolderAction extends StatefulAction {
 
 		// Sync starts only if the dialog returns true. A missing local folder is created first,
 		// together with its missing parents.
-		if (FacadeApplication.getUi().showSyncDialog(getShell2(), facade)) {
+		if (ServiceLocator.getUi().showSyncDialog(getShell2(), facade)) {
 			File localFolder = new File(facade.getLocalPath());
 			if (!localFolder.exists())
 				localFolder.mkdirs();

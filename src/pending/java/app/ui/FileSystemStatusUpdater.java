@@ -24,7 +24,7 @@ public final class FileSystemStatusUpdater implements StatusListener2 {
 	private final boolean enabled;
 
 	public FileSystemStatusUpdater() {
-		this.statusDelegate = (SyncFileHandler) CloudSession.getContext().getServices().lookup(SyncFileHandler.class);
+		this.statusDelegate = (SyncFileHandler) App.getContext().getServices().lookup(SyncFileHandler.class);
 		// With no SyncFileHandler registered, or none pending, no queue or thread is created.
 		// Every method that touches the queue then returns early.
 		this.enabled = (this.statusDelegate == null ? false : this.statusDelegate.hasPending());
@@ -47,8 +47,8 @@ public final class FileSystemStatusUpdater implements StatusListener2 {
 	}
 
 	public void onItemChanged(String string, LocationProvider path) {
-		if (this.enabled && CloudSession.getInstance().getStatsTracker() != null
-				&& CloudSession.getInstance().getStatsTracker().isActive()) {
+		if (this.enabled && App.getInstance().getStatsTracker() != null
+				&& App.getInstance().getStatsTracker().isActive()) {
 			try {
 				File e = new File(path.getPath(), string);
 				// On overflow the queued files are dropped and one full flush replaces the
@@ -82,8 +82,8 @@ public final class FileSystemStatusUpdater implements StatusListener2 {
 	}
 
 	public void onAllUpdated() {
-		if (this.enabled && CloudSession.getInstance().getStatsTracker() != null
-				&& CloudSession.getInstance().getStatsTracker().isActive()) {
+		if (this.enabled && App.getInstance().getStatsTracker() != null
+				&& App.getInstance().getStatsTracker().isActive()) {
 			this.statusDelegate.flush();
 		}
 	}

@@ -43,9 +43,9 @@ class FileTableKeyHandler extends KeyAdapter
 	public void keyPressed(KeyEvent event)
 	{
 		// Delete selected items.
-		if (!Config.flagThree && (event.keyCode == SWT.DEL) && ((event.stateMask & SWT.SHIFT) != 0))
+		if (!Flags.flagThree && (event.keyCode == SWT.DEL) && ((event.stateMask & SWT.SHIFT) != 0))
 		{
-			// Only Shift+Delete deletes, and only while Config.flagThree is off. The state mask is
+			// Only Shift+Delete deletes, and only while Flags.flagThree is off. The state mask is
 			// passed on so the action sees which modifiers were held.
 			BaseView delete = new DeleteAction().nextDeleteMode(view.mainFacade, null);
 			if (delete.isEnabled())
@@ -166,7 +166,7 @@ class FileTableKeyHandler extends KeyAdapter
 			}
 
 			// Export
-			if (Config.flagThree)
+			if (Flags.flagThree)
 			{
 				if (((ClientMode) ServiceLocator.getService(ClientMode.class)).getVersion() == 1)
 				{
@@ -181,7 +181,7 @@ class FileTableKeyHandler extends KeyAdapter
 			}
 
 			// Search as you type
-			if (!Config.flagThree)
+			if (!Flags.flagThree)
 			{
 				// Keys with no character, such as arrows, are ignored. Each qualifying key passes
 				// only its own single character to startSearch.

@@ -11,7 +11,7 @@ class FileTargetFactory extends ProgressTransfer {
 	}
 
 	@Override
-	public ContentSource openStream(Name ref, Object target) {
+	public ConvertOptions openStream(Name ref, Object target) {
 		return new FileContentSource((File) target);
 	}
 

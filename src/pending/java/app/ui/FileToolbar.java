@@ -70,15 +70,15 @@ public class FileToolbar extends Composite implements DisposeListener {
 
     private void buildToolbar(boolean newUi) {
         // Each image is added to disposables right after loading, so none escapes disposal.
-        CachedImage AddBackupImage = new ImageLoader("misc/add.png").load(); //$NON-NLS-1$
+        ImageHandle AddBackupImage = new ImageLoader("misc/add.png").load(); //$NON-NLS-1$
         disposables.add(AddBackupImage);
-        CachedImage RemoveBackupImage = new ImageLoader("misc/delete.png").load(); //$NON-NLS-1$
+        ImageHandle RemoveBackupImage = new ImageLoader("misc/delete.png").load(); //$NON-NLS-1$
         disposables.add(RemoveBackupImage);
-        CachedImage BackupNowImage = new ImageLoader("toolbar/control_play_blue.png").load(); //$NON-NLS-1$
+        ImageHandle BackupNowImage = new ImageLoader("toolbar/control_play_blue.png").load(); //$NON-NLS-1$
         disposables.add(BackupNowImage);
-        CachedImage BackupSettingsImage = new ImageLoader("toolbar/wrench.png").load(); //$NON-NLS-1$
+        ImageHandle BackupSettingsImage = new ImageLoader("toolbar/wrench.png").load(); //$NON-NLS-1$
         disposables.add(BackupSettingsImage);
-        CachedImage ShowLogImage = new ImageLoader("toolbar/page_gear.png").load(); //$NON-NLS-1$
+        ImageHandle ShowLogImage = new ImageLoader("toolbar/page_gear.png").load(); //$NON-NLS-1$
         disposables.add(ShowLogImage);
         GridLayout layout = new GridLayout(1, false);
         layout.marginWidth = 0;
@@ -150,7 +150,7 @@ public class FileToolbar extends Composite implements DisposeListener {
      * @param file
      *            the configuration for currently selected file
      */
-    public void setFile(BackupInfo file) {
+    public void setFile(BackupConfig file) {
         // The context is updated before the refresh, so the availability checks see the new file.
         model.setSyncItem(file);
         updateButtons();
@@ -180,7 +180,7 @@ public class FileToolbar extends Composite implements DisposeListener {
     public void widgetDisposed(@SuppressWarnings("unused") DisposeEvent e) {
         Iterator iterator = disposables.iterator();
         while (iterator.hasNext()) {
-            ((CachedImage) iterator.next()).dispose();
+            ((ImageHandle) iterator.next()).dispose();
             iterator.remove();
         }
     }

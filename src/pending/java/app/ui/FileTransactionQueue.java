@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 public class FileTransactionQueue implements TransactionQueue {
-	QueueHead head;
+	Revision head;
 
 	final LinkedList transactions;
 
@@ -16,7 +16,7 @@ public class FileTransactionQueue implements TransactionQueue {
 
 	public FileTransactionQueue(final File directory, final String name) {
 		this.store = new QueueStore(new FailingCallback(this), directory, name, new PayloadCodec(),
-				Registry.DEFAULT.getProtocolSerializer());
+				CompositeSerializer.DEFAULT.getProtocolSerializer());
 		this.index = new QueueIndex(this.store);
 		this.transactions = new LinkedList();
 		this.head = null;
@@ -26,9 +26,9 @@ public class FileTransactionQueue implements TransactionQueue {
 	 * Built lazily: it starts from ONE_ZERO_KEY, the stored entries are replayed, and the last one
 	 * becomes the head. Each call then advances it to a new revision for the user.
 	 */
-	private QueueHead headForUser(final UserId user) {
+	private Revision headForUser(final ElementKey user) {
 		if (this.head == null) {
-			this.head = new QueueHead(UserId.ONE_ZERO_KEY);
+			this.head = new Revision(ElementKey.ONE_ZERO_KEY);
 			this.index.visitEntries(new QueueHeadUpdater(this));
 		}
 		this.head = this.head.nextRevision(user);
@@ -36,12 +36,12 @@ public class FileTransactionQueue implements TransactionQueue {
 	}
 
 	public void add(final Operation t) {
-		final QueueHead revision = headForUser(t.getSelf());
+		final Revision revision = headForUser(t.getSelf());
 		t.setRevision(revision);
 		this.transactions.addLast(t);
 		// Revisions under ONE_ZERO_KEY and login messages stay in memory only and are never
 		// written to the index.
-		if (!UserId.ONE_ZERO_KEY.equals(revision.key) && !(t instanceof LoginMessage)) {
+		if (!ElementKey.ONE_ZERO_KEY.equals(revision.key) && !(t instanceof LoginMessage)) {
 			this.index.put(revision, t);
 		}
 	}
@@ -55,7 +55,7 @@ public class FileTransactionQueue implements TransactionQueue {
 	}
 
 	public void removeHead() {
-		final QueueHead revision = ((Operation) this.transactions.removeFirst())
+		final Revision revision = ((Operation) this.transactions.removeFirst())
 				.getRevision();
 		// Also deletes the persisted entry for that revision.
 		this.index.remove(revision);
@@ -66,7 +66,7 @@ public class FileTransactionQueue implements TransactionQueue {
 		this.index.remove(t.getRevision());
 	}
 
-	public void removeForUser(final UserId user) {
+	public void removeForUser(final ElementKey user) {
 		for (final Iterator i = this.transactions.iterator(); i.hasNext();) {
 			final Operation t = (Operation) i.next();
 			if (t.getSelf().equals(user)) {
@@ -76,7 +76,7 @@ public class FileTransactionQueue implements TransactionQueue {
 		}
 	}
 
-	public Collection loadForUser(final UserId user) {
+	public Collection loadForUser(final ElementKey user) {
 		try {
 			final LinkedList result = new LinkedList();
 			this.index.visitEntries(new TransactionCollector(this, user, result));
@@ -87,7 +87,7 @@ public class FileTransactionQueue implements TransactionQueue {
 				return loadForUser(user);
 			} catch (final StoreException e3) {
 				throw new StoreException2(e3);
-			} catch (final PersistenceException e4) {
+			} catch (final FileStorageException e4) {
 				throw new StoreException2(e4);
 			}
 		}

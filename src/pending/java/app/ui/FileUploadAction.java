@@ -16,7 +16,7 @@ public class FileUploadAction extends StatefulAction {
 	 * @see app.ui.StatefulAction#doAction(app.ui.Selection, int)
 	 */
 	@Override
-	public void doAction(Selection selection, int majorActionFlags) throws InterruptedException, FeedbackException {
+	public void doAction(Selection selection, int majorActionFlags) throws InterruptedException, ErrorEvent {
 		try {
 			// One timestamp is shared by every upload started in this run.
 			long now = Clock.now();
@@ -27,7 +27,7 @@ public class FileUploadAction extends StatefulAction {
 				if (item.getEntity().isCommitted()) {
 					ManagedFile clientFile = (ManagedFile) item.getEntity();
 					clientFile.notifyMessage(Messages2.getString("FileUploadAction.Checking"));
-					Transfer2 transfer = ((ContentNode) clientFile.getLaunchInfo().getContent()).startUpload(now,
+					ReadStream transfer = ((ByteStreamSource) clientFile.getLaunchInfo().getContent()).startUpload(now,
 							new KeyPair[] { clientFile.getRef() });
 					transfer.requestStart(now);
 					// Failures reported later come through UploadListener.
@@ -35,12 +35,12 @@ public class FileUploadAction extends StatefulAction {
 					// The status shown in the popup is read 200 ms after the start was requested.
 					Thread.sleep(200);
 					String status = Messages2.getString("JobState.JobState", transfer.getDescription2());
-					FeedbackException currentState = new FeedbackException(status, transfer.getStatus().getCode(), false);
+					ErrorEvent currentState = new ErrorEvent(status, transfer.getStatus().getCode(), false);
 					String infoText = Messages2.getString("FileUploadAction.UploadState", item.getName(), transfer.getDescription2());
-					showError(new FeedbackException(Messages2.getString("InfoPopup.title"), infoText, currentState, false)); //$NON-NLS-1$ 
+					showError(new ErrorEvent(Messages2.getString("InfoPopup.title"), infoText, currentState, false)); //$NON-NLS-1$ 
 				} else {
 					String caption = Messages2.getString("FileUploadAction.WaitForPendingTransaction", item.getName());
-					showError(new FeedbackException(caption));
+					showError(new ErrorEvent(caption));
 				}
 			}
 		} catch (IOException e) {
@@ -66,9 +66,9 @@ public class FileUploadAction extends StatefulAction {
 			if (item.isNavigable())
 				return false;
 
-			// doAction casts this content to ContentNode, so any other content disables the
+			// doAction casts this content to ByteStreamSource, so any other content disables the
 			// action.
-			if (!(item.getLaunchInfo().getContent() instanceof ContentNode)) {
+			if (!(item.getLaunchInfo().getContent() instanceof ByteStreamSource)) {
 				return false;
 			}
 

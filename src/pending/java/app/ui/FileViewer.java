@@ -15,10 +15,10 @@ import org.slf4j.LoggerFactory;
 public class FileViewer implements Runnable {
 	private static final Logger log = LoggerFactory.getLogger(FileViewer.class);
 
-	RegularFile file;
+	ManagedFile file;
 	ItemStatus context;
-	private ContentStream fileContent;
-	private Query3 tempPath;
+	private CachedFileContent fileContent;
+	private Path tempPath;
 	private boolean running;
 	TextStore handler;
 	private boolean useAssociation;
@@ -29,7 +29,7 @@ public class FileViewer implements Runnable {
 	 * @param context associated view
 	 * @param file information object
 	 */
-	public FileViewer(RegularFile file, ContentStream reader, ItemStatus context, TextStore handler) {
+	public FileViewer(ManagedFile file, CachedFileContent reader, ItemStatus context, TextStore handler) {
 		assert file != null;
 		assert reader != null;
 		assert context != null;
@@ -45,7 +45,7 @@ public class FileViewer implements Runnable {
 		// On failure tempPath stays null, and findLocalPath then falls back to the default path.
 		try {
 			this.tempPath = file.getPathForUrl();
-		} catch (ViewException e) {
+		} catch (ItemException e) {
 			//just don't have it
 		}
 	}
@@ -66,20 +66,20 @@ public class FileViewer implements Runnable {
 		try {
 			// Executables need confirmation. Declining returns without starting a thread.
 			if (FileTypes.isExecutable(file.getNameObject().getName())
-						&& !ServiceLocator.getUi().askQuestion(context.getOwner().getShell3(), Messages.getString("FileOpener.title"), Messages.getString("FileOpener.question.name", file.getNameObject()))) { //$NON-NLS-1$
+						&& !ServiceLocator.getUi().askQuestion(context.getOwner().getShell3(), Messages2.getString("FileOpener.title"), Messages2.getString("FileOpener.question.name", file.getNameObject()))) { //$NON-NLS-1$
 				return;
 			}
 
 			// Content that fails its status check and is not fully loaded cannot be opened.
 			if (!fileContent.checkStatus(false) && !fileContent.isFullyLoaded()) {
-				throw new ErrorEvent(Messages.getString("Error.ViewFile.33"), false); //$NON-NLS-1$
+				throw new ErrorEvent(Messages2.getString("Error.ViewFile.33"), false); //$NON-NLS-1$
 			}
 
 			// Set before the thread starts, so isFinished is already false when open returns.
 			running = true;
 			new Thread(this).start();
-		} catch (ViewException checkError) {
-			throw new ErrorEvent(Messages.getString("Error.ViewFile.35")); //$NON-NLS-1$
+		} catch (ItemException checkError) {
+			throw new ErrorEvent(Messages2.getString("Error.ViewFile.35")); //$NON-NLS-1$
 		}
 	}
 
@@ -89,7 +89,7 @@ public class FileViewer implements Runnable {
 	public void run() {
 		try {
 			if (checkProgramAssociation()) {
-				context.setMessage(Messages.getString("ViewFile.28")); //$NON-NLS-1$
+				context.setMessage(Messages2.getString("ViewFile.28")); //$NON-NLS-1$
 				try {
 					ReadStream reader = fileContent.openAtNow();
 					try {
@@ -107,7 +107,7 @@ public class FileViewer implements Runnable {
 						// Runs whether opening succeeded or threw.
 						fileContent.flushChanges();
 					}
-				} catch (IoException openException) {
+				} catch (UnavailableException openException) {
 					// If the stream cannot be opened, an existing local copy is preferred;
 					// otherwise the file is downloaded.
 					String localPath = findLocalPath();
@@ -117,21 +117,21 @@ public class FileViewer implements Runnable {
 						fetchAndOpen(fileContent);
 					}
 				} catch (ConcurrencyLimitException openError) {
-					throw new ErrorEvent(Messages.getString("Error.FileOpener.CouldNotOpen", file.getNameText()), openError, false); //$NON-NLS-1$
+					throw new ErrorEvent(Messages2.getString("Error.FileOpener.CouldNotOpen", file.getNameText()), openError, false); //$NON-NLS-1$
 				}
 			}
-		} catch (DecodeException openError) {
+		} catch (TaskAbortException openError) {
 		} catch (ErrorEvent handled) {
 			((ItemModel) context.getOwner().getFacade()).getMainFacade().showError(handled);
 		} catch (WaitTimeoutException error) {
 			((ItemModel) context.getOwner().getFacade()).getMainFacade().showError(
-					new ErrorEvent(Messages.getString("Error.FileOpener.CouldNotOpen", file.getNameText()), error, false)); //$NON-NLS-1$
-		} catch (ViewException error) {
+					new ErrorEvent(Messages2.getString("Error.FileOpener.CouldNotOpen", file.getNameText()), error, false)); //$NON-NLS-1$
+		} catch (ItemException error) {
 			((ItemModel) context.getOwner().getFacade()).getMainFacade().showError(
-					new ErrorEvent(Messages.getString("Error.ViewFile.27"), error)); //$NON-NLS-1$
+					new ErrorEvent(Messages2.getString("Error.ViewFile.27"), error)); //$NON-NLS-1$
 		} catch (IOException readError) {
 			((ItemModel) context.getOwner().getFacade()).getMainFacade().showError(
-					new ErrorEvent(Messages.getString("Error.FileOpener.CouldNotOpen", file.getNameText()), readError, true)); //$NON-NLS-1$
+					new ErrorEvent(Messages2.getString("Error.FileOpener.CouldNotOpen", file.getNameText()), readError, true)); //$NON-NLS-1$
 		} catch (InterruptedException e) {
 			// Restores the interrupt flag that the caught exception cleared.
 			Thread.currentThread().interrupt();
@@ -163,19 +163,19 @@ public class FileViewer implements Runnable {
 			openFile(localPath);
 		} else if (file.isPreviewable()) {
 			ProgressTask task = new ProgressTask(
-					Messages.getString("ViewFile.Streaming.1"),  //$NON-NLS-1$
-					Messages.getString("ViewFile.Streaming.2", file.getNameText()),  //$NON-NLS-1$
-					Messages.getString("ViewFile.Streaming.3")); //$NON-NLS-1$
+					Messages2.getString("ViewFile.Streaming.1"),  //$NON-NLS-1$
+					Messages2.getString("ViewFile.Streaming.2", file.getNameText()),  //$NON-NLS-1$
+					Messages2.getString("ViewFile.Streaming.3")); //$NON-NLS-1$
 			task.addProgress(1300);
 			try {
 				ServiceLocator.getUi().showDialog(context.getOwner().getShell3(), task);
 				if (reader != null) {
-					context.setMessage(Messages.getString("ViewFile.prep")); //$NON-NLS-1$
+					context.setMessage(Messages2.getString("ViewFile.prep")); //$NON-NLS-1$
 					// The reader drives the dialog's progress, given 2*1000 = 2000.
 					reader.onProgress(2*1000, task);
 				}
-				context.setMessage(Messages.getString("ViewFile.29")); //$NON-NLS-1$
-				task.warn(Messages.getString("ViewFile.Streaming.4")); //$NON-NLS-1$
+				context.setMessage(Messages2.getString("ViewFile.29")); //$NON-NLS-1$
+				task.warn(Messages2.getString("ViewFile.Streaming.4")); //$NON-NLS-1$
 				openFile(localPath);
 				// After opening, the dialog stays up for 30 × 100 ms = 3 seconds.
 				for (int i = 0; i < 30; i++) {
@@ -189,9 +189,9 @@ public class FileViewer implements Runnable {
 			if (reader != null) {
 				reader.requestStart(Clock.now());
 				ProgressTask task = new ProgressTask(
-						Messages.getString("ViewFile.Open.1"),  //$NON-NLS-1$
-						Messages.getString("ViewFile.Streaming.2", file.getNameText()),  //$NON-NLS-1$
-						Messages.getString("ViewFile.Open.3")); //$NON-NLS-1$
+						Messages2.getString("ViewFile.Open.1"),  //$NON-NLS-1$
+						Messages2.getString("ViewFile.Streaming.2", file.getNameText()),  //$NON-NLS-1$
+						Messages2.getString("ViewFile.Open.3")); //$NON-NLS-1$
 				// The progress total is size/7, plus size for non-containers. For example, 7000
 				// bytes gives 1000 + 7000 = 8000. Integer division makes sizes below 7 add 0.
 				task.addProgress(file.getSize()/7);
@@ -201,29 +201,29 @@ public class FileViewer implements Runnable {
 				try {
 					ServiceLocator.getUi().showDialog(context.getOwner().getShell3(), task);
 
-					context.setMessage(Messages.getString("ViewFile.30")); //$NON-NLS-1$
+					context.setMessage(Messages2.getString("ViewFile.30")); //$NON-NLS-1$
 					try {
-						EntityNode directoryNode = file.getAccessInfo();
+						Folder2 directoryNode = file.getAccessInfo();
 						// Touching the first child and resolving all children may fail silently.
 						// The wait for the reader still follows.
 						directoryNode.getChildAt(0);
 						for (FileEntry2 fileItem : directoryNode.getChildren(false)) {
 							fileItem.resolveNode();
 						}
-					} catch (ViewException e){
+					} catch (ItemException e){
 					}
 					reader.awaitCompletion(task);
 				} finally {
 					task.done();
 				}
 			}
-			context.showMessageDefault(Messages.getString("ViewFile.29"));
+			context.showMessageDefault(Messages2.getString("ViewFile.29"));
 			openFile(localPath);
 		}
 	}
 
-	private void fetchAndOpen(ContentStream contentReader) throws IOException, InterruptedException, DecodeException, ErrorEvent {
-		context.setMessage(Messages.getString("ViewFile.32")); //$NON-NLS-1$
+	private void fetchAndOpen(CachedFileContent contentReader) throws IOException, InterruptedException, TaskAbortException, ErrorEvent {
+		context.setMessage(Messages2.getString("ViewFile.32")); //$NON-NLS-1$
 		downloadFile(contentReader);
 		// Reached only after downloadFile returns; any exception skips this.
 		file.moveToTrashNow();
@@ -265,28 +265,28 @@ public class FileViewer implements Runnable {
 			return new File(privatePath).exists() ? privatePath : null;
 		} catch (LoadException e) {
 			return null;
-		} catch (ViewException e) {
+		} catch (ItemException e) {
 			return null;
 		}
 	}
 
 	private void openFile(String path) {
-		context.setMessage(Messages.getString("ViewFile.29")); //$NON-NLS-1$
+		context.setMessage(Messages2.getString("ViewFile.29")); //$NON-NLS-1$
 		execute(path);
 	}
 
 	/*
 	 * Opens the cached copy if possible, otherwise saves a read-only copy into the download directory and opens it.
 	 */
-	private void downloadFile(ContentStream reader) throws IOException, InterruptedException, DecodeException, ErrorEvent {
-		String localPath = reader.getMetadata(Environment.get().getPaths().getTempDir().getAbsolutePath());
+	private void downloadFile(CachedFileContent reader) throws IOException, InterruptedException, TaskAbortException, ErrorEvent {
+		String localPath = reader.getMetadata(Settings2.get().getPaths().getTempDir().getAbsolutePath());
 		if (canOpenDirectly(localPath)) {
 			execute(localPath);
 		} else {
-			String name = Messages.getString("ViewFile.4"); //$NON-NLS-1$
+			String name = Messages2.getString("ViewFile.4"); //$NON-NLS-1$
 			File downloadDir = App.getController().getDownloadDir();
 
-			ProgressTask task = new ProgressTask(Messages.getString("ViewFile.5"), name);
+			ProgressTask task = new ProgressTask(Messages2.getString("ViewFile.5"), name);
 			task.addProgress(reader.length());
 			try {
 				ServiceLocator.getUi().showDialog(context.getOwner().getShell3(), task);
@@ -300,7 +300,7 @@ public class FileViewer implements Runnable {
 		}
 	}
 
-	private File downloadTo(ContentStream contentStream, File path, Session fileName, ProgressTask progress) throws IOException, InterruptedException, DecodeException, ErrorEvent {
+	private File downloadTo(CachedFileContent contentStream, File path, Session fileName, ProgressTask progress) throws IOException, InterruptedException, TaskAbortException, ErrorEvent {
 		try {
 			return contentStream.saveTo(path, fileName, false, progress);
 		} catch (FileException copyError) {

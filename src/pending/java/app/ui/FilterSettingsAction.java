@@ -28,11 +28,11 @@ public class FilterSettingsAction extends Action2 {
 
     /** {@inheritDoc} */
     @Override
-    public void doAction(final Selection selected, final int selFlags) throws FeedbackException {
+    public void doAction(final Selection selected, final int selFlags) throws ErrorEvent {
         // A restricted current root gets a feedback message instead of the runtime exception
         // below.
         if (ItemManager.getCurrentRoot().isRestricted())
-            throw new FeedbackException(Messages2.getString("Error.ToolsFilterSettingsAction.18")); //$NON-NLS-1$
+            throw new ErrorEvent(Messages2.getString("Error.ToolsFilterSettingsAction.18")); //$NON-NLS-1$
 
         throw new AppRuntimeException2();
     }
@@ -43,7 +43,7 @@ public class FilterSettingsAction extends Action2 {
     public static final boolean showFilterSettings(final Shell shell) {
         final String title = Messages2.getString("ToolsFilterSettingsAction.1"); //$NON-NLS-1$
         final String text = Messages2.getString("ToolsFilterSettingsAction.2"); //$NON-NLS-1$
-        return FacadeApplication.getUi().confirm(shell, title, text);
+        return ServiceLocator.getUi().confirm(shell, title, text);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.ui;
 public class FindFriendsAction extends BaseView {
 
 	@Override
-	public BaseView initFacadeOnly(MainFacade mainFacade, ViewHost parent) {
+	public BaseView initFacadeOnly(MainFacade mainFacade, ViewState parent) {
 		return super
 				.initAction(
 						mainFacade, ViewType.USER_FIND_FRIENDS, parent);
@@ -24,7 +24,7 @@ public class FindFriendsAction extends BaseView {
 	}
 	
 	@Override
-	public Icon getHelpContext() {
+	public CellValue getHelpContext() {
 		return new ImageLoader("actions/person.gif");
 	}
 }

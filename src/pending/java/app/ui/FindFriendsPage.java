@@ -84,7 +84,7 @@ public class FindFriendsPage extends ActionPage {
 	public void onChanged() {
 		// The widget work is posted through runAsyncIfAlive instead of running in the caller.
 		SearchRefreshTask refresh = new SearchRefreshTask(this);
-		FacadeApplication.runAsyncIfAlive(getControl(), refresh);
+		ServiceLocator.runAsyncIfAlive(getControl(), refresh);
 	}
 
 	final void onSearch() {
@@ -116,7 +116,7 @@ public class FindFriendsPage extends ActionPage {
 				statusLabel.setText(Messages2.getString("FindFriendsDialog.ResultsFound", Integer.valueOf(results.size()))); //$NON-NLS-1$
 		} else {
 			// On error the table and status are left as they were; only the dialog is shown.
-			new ErrorMessageDialog(getControl().getShell(), new FeedbackException(getSearchModel().getException())).open();
+			new ErrorMessageDialog(getControl().getShell(), new ErrorEvent(getSearchModel().getException())).open();
 		}
 		// The button is re-enabled on both success and error.
 		searchButton.setEnabled(true);

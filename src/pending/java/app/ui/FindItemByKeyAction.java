@@ -5,8 +5,8 @@ public class FindItemByKeyAction extends Action2 {
 		return super.initFacade(context, "Find item by key", actionTarget);
 	}
 
-	protected void doAction(Selection selection, int modifier) throws TaskAbortException, FeedbackException {
-		String keyString = FacadeApplication.getUi()
+	protected void doAction(Selection selection, int modifier) throws TaskAbortException, ErrorEvent {
+		String keyString = ServiceLocator.getUi()
 				.askInput(getShell2(), "Item key", "", "[41,2,11]");
 		ElementKey key = ElementKey.ofCodes(keyString), si;
 		// A directory-type key is looked up under itself, while any other key is looked up under
@@ -29,7 +29,7 @@ public class FindItemByKeyAction extends Action2 {
 				getMainFacade().getNavigator().selectItem(parent, (AbstractItemNode) status);
 			}
 		} else {
-			throw new FeedbackException(status.toString());
+			throw new ErrorEvent(status.toString());
 		}
 	}
 }

@@ -14,7 +14,7 @@ class FinishingNavigationPane extends NavigationPane {
 	 * Commits the wizard first. If commit throws, super.execute never runs.
 	 */
 	@Override
-	public void execute() throws InterruptedException, TaskAbortException, FeedbackException {
+	public void execute() throws InterruptedException, TaskAbortException, ErrorEvent {
 		owner.commit();
 		super.execute();
 	}

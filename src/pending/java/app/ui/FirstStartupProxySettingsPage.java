@@ -4,21 +4,21 @@ public class FirstStartupProxySettingsPage extends DialogFacade {
 
     public FirstStartupProxySettingsPage() {
         // Footer buttons: retry and exit.
-        super(new FooterPane(Messages.getString("FirstStartupProxySettingsFacade.retry"),
-                Messages.getString("FirstStartupProxySettingsFacade.exit")));
+        super(new FooterPane(Messages2.getString("FirstStartupProxySettingsFacade.retry"),
+                Messages2.getString("FirstStartupProxySettingsFacade.exit")));
     }
 
     @Override
     public FacadeHeader getHeader() {
         // flagThree picks the localised app name, otherwise the fixed name is inserted into the
         // header text.
-        String app = Flags.flagThree ? Messages.getString("CloudBox.About.AppName") : "Lanladex";
-        return new FacadeHeader(Messages.getString("FirstStartupProxySettingsFacade.header", app));
+        String app = Flags.flagThree ? Messages2.getString("CloudBox.About.AppName") : "Lanladex";
+        return new FacadeHeader(Messages2.getString("FirstStartupProxySettingsFacade.header", app));
     }
 
     @Override
     public String getTitle() {
-        return Messages.getString("FirstStartupProxySettingsFacade.title");
+        return Messages2.getString("FirstStartupProxySettingsFacade.title");
     }
 
 }

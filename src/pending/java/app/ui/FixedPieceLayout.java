@@ -9,7 +9,7 @@ class FixedPieceLayout extends Table2
         super(blocks);
     }
 
-    private final PieceId fixedKey = new PieceId(ByteBuffer.wrap(DateFormatter.fromHexString
+    private final PieceId fixedKey = new PieceId(ByteBuffer.wrap(Codec2.fromHexString
         ("612EC54C08FA74294CB3C4E4D55A029CE4ADF405")));
 
     @Override

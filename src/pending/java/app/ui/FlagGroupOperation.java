@@ -82,12 +82,12 @@ public class FlagGroupOperation extends Transaction2 {
         // to the superclass readField.
         byte fieldCount = buffer.get();
         for (int i = 0; i < fieldCount; i++) {
-            int length = Codec2.readLength(buffer);
+            int length = Codec2.readChunkLength(buffer);
             int wrappedId = buffer.getInt();
             int startPos = buffer.position();
             switch(wrappedId) {
                 case -1420601579:
-                    this.eventSink = (FileSet) CompositeSerializer.DEFAULT.getProtocolSerializer().read(buffer);
+                    this.eventSink = (FileSet) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
                     break;
                 default:
                     readField(buffer, length, wrappedId, version);

@@ -28,7 +28,7 @@ public class FlagMessage2 extends Message2 {
       assert buffer != null;
 
       // The single boolean follows the header read by the superclass.
-      this.flag = ByteCodec.readBoolean(buffer);
+      this.flag = Codec2.readBoolean(buffer);
    }
 
    @Override
@@ -37,7 +37,7 @@ public class FlagMessage2 extends Message2 {
 
       assert buffer != null;
 
-      ByteCodec.writeBoolean(this.flag, buffer);
+      Codec2.writeBoolean(this.flag, buffer);
    }
 
    @Override

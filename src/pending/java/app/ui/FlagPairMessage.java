@@ -29,8 +29,8 @@ public class FlagPairMessage extends Message2 {
       assert buffer != null;
 
       // Fields are read in the order toBytes writes them; reordering either side breaks decoding.
-      this.flagFirst = ByteCodec.readBoolean(buffer);
-      this.flagSecond = ByteCodec.readBoolean(buffer);
+      this.flagFirst = Codec2.readBoolean(buffer);
+      this.flagSecond = Codec2.readBoolean(buffer);
    }
 
    @Override
@@ -39,8 +39,8 @@ public class FlagPairMessage extends Message2 {
 
       assert buffer != null;
 
-      ByteCodec.writeBoolean(this.flagFirst, buffer);
-      ByteCodec.writeBoolean(this.flagSecond, buffer);
+      Codec2.writeBoolean(this.flagFirst, buffer);
+      Codec2.writeBoolean(this.flagSecond, buffer);
    }
 
    @Override

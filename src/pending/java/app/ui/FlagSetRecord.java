@@ -33,7 +33,7 @@ public class FlagSetRecord extends TypedRecord2 {
       // The field count is one signed byte, so at most 127 fields are read.
       int fieldNumber = (int)buffer.get();
       for (int i = 0; i < fieldNumber; i++) {
-         int length = Codec2.readFieldLength(buffer);
+         int length = Codec2.readChunkLength(buffer);
          int code = buffer.getInt();
          int fieldPosition = buffer.position();
       switch (code) {

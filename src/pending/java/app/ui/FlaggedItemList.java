@@ -50,7 +50,7 @@ public class FlaggedItemList extends ItemList2 {
     final int Keys_Id = 21620877;
 
     for (int i = 0; i < count; i++) {
-      int bytecount = Codec2.readFieldSize(buffer);
+      int bytecount = Codec2.readChunkLength(buffer);
       int key = buffer.getInt();
       int mark = buffer.position();
       switch (key) {
@@ -62,7 +62,7 @@ public class FlaggedItemList extends ItemList2 {
 
       // ArrayList/*<E>*/
       case Keys_Id:
-        int listsize = Codec2.readListSize(buffer);
+        int listsize = Codec2.readCount(buffer);
         items2 = new ArrayList(listsize);
         for (int j = 0; j < listsize; j++) {
           ElementKey instance = ElementKey.read(buffer);
@@ -99,7 +99,7 @@ public class FlaggedItemList extends ItemList2 {
       ++count;
       mark = beginField(buffer, Keys_Id);
       int listsize = items2.size();
-      Codec2.writeListSize(listsize, buffer);
+      Codec2.writeCount(listsize, buffer);
       for (Iterator it = items2.iterator(); it.hasNext();) {
         ElementKey item = (ElementKey)it.next();
         item.toBytes(buffer);

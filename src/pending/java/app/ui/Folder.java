@@ -40,7 +40,7 @@ public class Folder extends LinkedFolder
 		byte fieldCount = buffer.get();
 		for(int i = 0; i < fieldCount; i++)
 		{
-			int bodyLen = Codec2.readSize(buffer);
+			int bodyLen = Codec2.readChunkLength(buffer);
 			int fieldKey = buffer.getInt();
 			int pos = buffer.position();
 

@@ -39,7 +39,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     try {
       // Children are inspected only when the setting is enabled. Errors on single children are
       // skipped, and denied access counts as no hidden children.
-      Settings settings = CloudSession.getSession().getSettings();
+      RecordMessage settings = App.getSession().getSettings();
       if (settings.isEnabled()) {
         List children = getChildren(isDeletedNow());
         for (Iterator iter = children.iterator(); iter.hasNext();) {
@@ -80,14 +80,14 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
    * 
    * @return A Transaction2 to watch the progress of storing the file.
    */
-  public AddFileTransaction startTask(ContentSource ds) {
+  public AddFileTransaction startTask(ConvertOptions ds) {
     return createTask(ds, null, null);
   }
 
   /**
    * Creates a task for storing a new file in this folder.
    */
-  public AddFileTransaction createTask(ContentSource source, Callback3 dispatcher, Long ownerHash) {
+  public AddFileTransaction createTask(ConvertOptions source, Callback3 dispatcher, Long ownerHash) {
     AddFileTransaction result =
         AddFileTransaction.create(getAppContext().getClientContext(), (LinkedFolder) getAbstractNode(), ownerHash,
             Name.fromSeparatorsReplaced(source.getName()), source, null, false);
@@ -96,7 +96,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     return result;
   }
 
-  public void loadChildFrom(Name name, ContentSource source, int flags, PreviewOption previewOption, boolean encrypted,
+  public void loadChildFrom(Name name, ConvertOptions source, int flags, PreviewOption previewOption, boolean encrypted,
       TaskMonitor monitor) {
     AddFileTransaction task =
         AddFileTransaction.create(getAppContext().getClientContext(), (LinkedFolder) getAbstractNode(),
@@ -111,7 +111,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   /**
    * Creates a task for replacing the given file.
    */
-  public Transaction2 createTaskFor(FileElement originalFile, ContentSource source, boolean keepOriginal,
+  public Transaction2 createTaskFor(FileElement originalFile, ConvertOptions source, boolean keepOriginal,
       Callback3 callback2, Long ownerHash) {
     Transaction2 result =
         ReplaceFileTransaction.create(getAppContext().getClientContext(), (LinkedFolder) getAbstractNode(), ownerHash,
@@ -121,7 +121,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     return result;
   }
 
-  public void executeTask(FileElement originalFile, ContentSource source, boolean keepOriginal,  int flags, PreviewOption previewOption, TaskMonitor monitor) {
+  public void executeTask(FileElement originalFile, ConvertOptions source, boolean keepOriginal,  int flags, PreviewOption previewOption, TaskMonitor monitor) {
     Transaction2 task = null;
     try {
       task = ReplaceFileTransaction.create(getAppContext().getClientContext(), (LinkedFolder) getAbstractNode(),
@@ -147,7 +147,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   }
 
   protected Transaction2 copyItems(DefaultConflictHandler connflictHandler, TaskMonitor monitor, Name[] names, Item... items)
-      throws ItemException, FeedbackException {
+      throws ItemException, ErrorEvent {
     Transaction2 copyAction = null;
     if (monitor != null) {
       monitor.addProgress(items.length);
@@ -239,20 +239,20 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
    * Receiving links is not supported here: any given link causes an error, none returns null.
    */
   protected Transaction2 receiveLinks(DefaultConflictHandler conflictHandler, TaskMonitor monitor, ExtendedRecord2[] updated)
-      throws ItemException, FeedbackException {
+      throws ItemException, ErrorEvent {
     // Any link makes this throw. An empty array returns null.
     if (updated.length > 0)
-      throw new FeedbackException(Messages2.getString("Error.MParent.receivelinks.error", getNameString()));
+      throw new ErrorEvent(Messages2.getString("Error.MParent.receivelinks.error", getNameString()));
     return null;
   }
 
   public final void transferItems(DefaultConflictHandler conflictHandler, DropType dropType, TaskMonitor monitor, Item[] items)
-      throws PurchaseException, ItemException, FeedbackException {
+      throws PurchaseException, ItemException, ErrorEvent {
     transferItemsTo(conflictHandler, dropType, monitor, null, items);
   }
 
   public Transaction2 transferItemsTo(DefaultConflictHandler conflictHandling, DropType dropType,
-      TaskMonitor monitor, Name[] newFileNames, Item[] items) throws PurchaseException, ItemException, FeedbackException {
+      TaskMonitor monitor, Name[] newFileNames, Item[] items) throws PurchaseException, ItemException, ErrorEvent {
     // Dropping a folder onto itself does nothing.
     if (items.length == 1 && items[0].getId().equals(getKey())) return null;
     assert newFileNames == null || newFileNames.length == items.length;
@@ -270,10 +270,10 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
       // The else binds to the inner if, so the self check runs only for folder entries. A folder
       // may not be dropped into one of its own descendants or onto itself.
       if (entry instanceof Folder2) if (isDescendantOf((Folder2) entry)) {
-        throw new FeedbackException(Messages2.getString("Error.FileMovement.error.child", entry.getNameObject(),
+        throw new ErrorEvent(Messages2.getString("Error.FileMovement.error.child", entry.getNameObject(),
             getFileName()));
       } else if (getKey().equals(entry.getKey())) {
-        throw new FeedbackException(Messages2.getString("Error.FileMovement.error.self", entry.getNameObject()));
+        throw new ErrorEvent(Messages2.getString("Error.FileMovement.error.self", entry.getNameObject()));
       }
     }
     if (dropType == DropType.COPY) {
@@ -397,7 +397,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   }
 
   @Override
-  public ReadStream loadData(TransferProgressListener listener, long timeout) throws FeedbackException {
+  public ReadStream loadData(TransferProgressListener listener, long timeout) throws ErrorEvent {
     try {
       getChildAt(0);
       List children = listVisible(false);
@@ -407,13 +407,13 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
         AbstractItemNode entry = (AbstractItemNode) iter.next();
         try {
           entry.loadData(listener, timeout);
-        } catch (FeedbackException e) {
+        } catch (ErrorEvent e) {
           if (listener != null) listener.onTransferResult(null, TransferStatus2.FAILED, e);
         } catch (TransferException e) {
         }
       }
     } catch (ItemException e) {
-      throw new FeedbackException(e);
+      throw new ErrorEvent(e);
     }
     return null;
   }
@@ -450,7 +450,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
       ItemNode match = getAbstractNode().runWith(timedChildMatcher);
       cachedChild = ItemManager.getInstance().openItem(match);
       result = cachedChild;
-    } catch (MatchTimeoutException qqe) {
+    } catch (NoMatchException qqe) {
       throw new ItemConflictException(qqe, this);
     }
     return result;
@@ -465,7 +465,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     }
   }
 
-  public AbstractItemNode resolvePath(Path path) throws InterruptedException, MatchTimeoutException, ItemException {
+  public AbstractItemNode resolvePath(Path path) throws InterruptedException, NoMatchException, ItemException {
     return resolvePathWithTimeout(path, Long.MAX_VALUE);
   }
 
@@ -474,7 +474,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
    * empty path resolves to this folder.
    */
   public AbstractItemNode resolvePathWithTimeout(Path path, long timeout) throws InterruptedException,
-      MatchTimeoutException, ItemException {
+      NoMatchException, ItemException {
     if (path.length() == 0) {
       return this;
     }
@@ -866,7 +866,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
           actionRequest.awaitCommit();
         } else if (monitor != null) {
           try {
-            if (checkPermissions) AppContext2.getManager().getThrottle().setLimit(10);
+            if (checkPermissions) Services2.getManager().getThrottle().setLimit(10);
             result.awaitExecution();
           } catch (DuplicateException e) {}
         }
@@ -953,7 +953,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     return null;
   }
 
-  public abstract ViewType createView(FileSource source);
+  public abstract ViewType createView(Perspective source);
   
   public abstract ViewType getDefaultView();
   
@@ -999,7 +999,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     }
     // Local sync copies of remote folders are resumed only while the session monitor is not
     // scheduled.
-    if (!CloudSession.getInstance().getMonitor().isScheduled()) {
+    if (!App.getInstance().getMonitor().isScheduled()) {
       for (Item item : items) {
         AbstractItemNode entry = (AbstractItemNode) item.resolveNode();
         if (entry instanceof RemoteFolder) {

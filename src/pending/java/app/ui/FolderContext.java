@@ -8,7 +8,7 @@ public class FolderContext extends LiveView {
     /**
      * Creates a new  FolderContext instance.
      */
-    public FolderContext(Folder2 folder, ViewType kind, FileSource fileSource) {
+    public FolderContext(Folder2 folder, ViewType kind, Perspective fileSource) {
         // The kind passed in is replaced by its trash view.
         super(folder, kind.getTrashView(), fileSource);
     }
@@ -17,7 +17,7 @@ public class FolderContext extends LiveView {
      * {@inheritDoc}
      */
     @Override
-    public FileItem getRootItem() throws AccessDeniedException {
+    public FolderSource getRootItem() throws AccessDeniedException {
         // A recycle bin falls back to the base root instead of walking to a parent folder.
         if (getShortcutTarget() instanceof RecycleBin2) {
             return super.getRootItem();
@@ -46,7 +46,7 @@ public class FolderContext extends LiveView {
     }
 
     @Override
-    public ItemLocation getNodeInfo() {
+    public ViewSnapshotBase getNodeInfo() {
         return new FolderLinkItem(getTitle(), source, folderRef, getKind(), getFileSource());
     }
 }

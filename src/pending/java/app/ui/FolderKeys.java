@@ -525,7 +525,7 @@ public class FolderKeys extends AccessContext {
         int len;
         int mark;
         for (byte i = 0; i < count; i++) {
-            len  = Codec2.readLength(data);
+            len  = Codec2.readChunkLength(data);
             key  = data.getInt();
             mark = data.position();
 

@@ -4,7 +4,7 @@ import java.util.HashSet;
 
 /**
  * Resolves a selection to a single read-only remote folder. The constructor throws
- * FeedbackException when no such folder applies.
+ * ErrorEvent when no such folder applies.
  */
 public class FolderLinkAccess {
 	private final RemoteFolder folder;
@@ -14,17 +14,17 @@ public class FolderLinkAccess {
 	 * items must share one access-info object. In every case the result must be a read-only
 	 * RemoteFolder that is available.
 	 */
-	public FolderLinkAccess(final AbstractItemNode... items) throws FeedbackException {
+	public FolderLinkAccess(final AbstractItemNode... items) throws ErrorEvent {
 		try {
 			if (items.length == 0) {
-				throw new FeedbackException();
+				throw new ErrorEvent();
 			} else {
 				if (items.length == 1) {
 					final AbstractItemNode item = items[0];
 					final Folder2 share = item instanceof Folder2 ? (Folder2) item : item.getAccessInfo();
 
 					if (!(share instanceof RemoteFolder) || !share.isReadOnly()) {
-						throw new FeedbackException();
+						throw new ErrorEvent();
 					} else {
 						folder = (RemoteFolder) share;
 					}
@@ -32,18 +32,18 @@ public class FolderLinkAccess {
 					final RemoteFolder share = findCommonFolder(items);
 
 					if (share == null || !share.isReadOnly()) {
-						throw new FeedbackException();
+						throw new ErrorEvent();
 					} else {
 						folder = share;
 					}
 				}
 
 				if (!folder.isAvailable()) {
-					throw new FeedbackException();
+					throw new ErrorEvent();
 				}
 			}
 		} catch (final ItemException e) {
-			throw new FeedbackException(e);
+			throw new ErrorEvent(e);
 		}
 	}
 
@@ -77,7 +77,7 @@ public class FolderLinkAccess {
 		return this.folder;
 	}
 
-	public void acceptLink(final Password pass) throws FeedbackException {
+	public void acceptLink(final Password pass) throws ErrorEvent {
 		try {
 			// A null token means there is nothing to announce. A duplicate ends quietly without
 			// scheduling the packet.
@@ -94,11 +94,11 @@ public class FolderLinkAccess {
 
 					CloudSyncScheduler.schedule(announcement);
 				} catch (final DuplicateException ignored) {} catch (final CacheException e) {
-					throw new FeedbackException(e);
+					throw new ErrorEvent(e);
 				}
 			}
 		} catch (final ItemException e) {
-			throw new FeedbackException(e);
+			throw new ErrorEvent(e);
 		}
 	}
 

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.List;
 
-public interface FolderListModel extends FileViewerContext {
+public interface FolderListModel extends ItemModel {
 
 	/**
 	 * The shown implementation edits the passed list in place.

@@ -13,7 +13,7 @@ public class FolderPlacer extends AccessPolicyBase {
      * Fixed at class load, reading debugMaxItems, which must be declared first. Changing
      * debugMaxItems later does not change maxItems.
      */
-    public static int maxItems = RuntimeFlags.debugMode ? FolderPlacer.debugMaxItems : 50000;
+    public static int maxItems = Flags.debugMode ? FolderPlacer.debugMaxItems : 50000;
     protected ElementKey folderId;
     private Name sortKey;
     private MutableIndex strategy;

@@ -28,16 +28,16 @@ public abstract class FolderSource {
         this.title = aName;
     }
 
-    public FolderSource(EntityNode aItem) {
+    public FolderSource(Folder2 aItem) {
         this();
         try {
-            // A ViewException or an interrupt here leaves both name and title empty.
+            // A ItemException or an interrupt here leaves both name and title empty.
             aItem.getChildAt(3000);
             // A non-root item whose name differs from its node's, ignoring case, gets the title
             // "node > item". In flagThree builds it gets just the item name.
             if (!aItem.isRoot() && !aItem.getFileName().getName().equalsIgnoreCase(aItem.getNode().getFileName().getName())) {
                 this.name = aItem.getFileName().getName();
-                if (BuildFlags.flagThree) {
+                if (Flags.flagThree) {
                     this.title = aItem.getFileName().getName();
                 } else {
                     this.title = String.valueOf(aItem.getNode().getFileName().getName()) + " > " + aItem.getFileName().getName();
@@ -49,7 +49,7 @@ public abstract class FolderSource {
                 this.name = aItem.getFileName().getName();
                 this.title = aItem.getFileName().getName();
             }
-        } catch (ViewException e) {
+        } catch (ItemException e) {
             this.name = "";
             this.title = "";
         } catch (InterruptedException e2) {
@@ -64,7 +64,7 @@ public abstract class FolderSource {
         return false;
     }
 
-    public EntityNode getShortcutTarget() {
+    public Folder2 getShortcutTarget() {
         return null;
     }
 
@@ -77,8 +77,8 @@ public abstract class FolderSource {
         if (!getClass().equals(file.getClass()) || getRights() != file.getRights() || getFileSource() != file.getFileSource()) {
             return false;
         }
-        EntityNode aItem = getFileEntry();
-        EntityNode otherItem = file.getFileEntry();
+        Folder2 aItem = getFileEntry();
+        Folder2 otherItem = file.getFileEntry();
         if (aItem == null || !aItem.equals(otherItem)) {
             return false;
         }
@@ -119,11 +119,11 @@ public abstract class FolderSource {
         return this.title == null ? "" : this.title;
     }
 
-    public abstract String getUrl() throws ViewException;
+    public abstract String getUrl() throws ItemException;
 
     public abstract Perspective getFileSource();
 
-    public abstract ViewType2 getKind();
+    public abstract ViewType getKind();
 
     protected void dispose() {
     }
@@ -135,7 +135,7 @@ public abstract class FolderSource {
         return getNodeInfo();
     }
 
-    public FolderSource getRootItem() throws LookupException {
+    public FolderSource getRootItem() throws AccessDeniedException {
         return getFileSource().createItem();
     }
 
@@ -154,7 +154,7 @@ public abstract class FolderSource {
     }
 
     public SortKey getSortOrder() {
-        return BuildFlags.flagThree ? SortKey.NAME : App.getController().getDialogSettings().getSortKey();
+        return Flags.flagThree ? SortKey.NAME : App.getController().getDialogSettings().getSortKey();
     }
 
     public boolean isRefreshable() {
@@ -169,14 +169,14 @@ public abstract class FolderSource {
         return this.error;
     }
 
-    public FolderSource getChild(String aName, byte aType) throws LookupException {
+    public FolderSource getChild(String aName, byte aType) throws AccessDeniedException {
         return getFileSource().createItemNamed(aName);
     }
 
-    public EntityNode getFileEntry() {
-        // Returns null when the source is not an EntityNode. isSameAs treats that as never equal.
-        if (getSource() instanceof EntityNode) {
-            return (EntityNode) getSource();
+    public Folder2 getFileEntry() {
+        // Returns null when the source is not an Folder2. isSameAs treats that as never equal.
+        if (getSource() instanceof Folder2) {
+            return (Folder2) getSource();
         }
         return null;
     }
@@ -185,7 +185,7 @@ public abstract class FolderSource {
         return getSource().getContainerType();
     }
 
-    public ListParams[] listChildren(boolean aCreateIfWrongTypeDir) throws ViewException, LookupException, SourceException {
+    public ListParams[] listChildren(boolean aCreateIfWrongTypeDir) throws ItemException, AccessDeniedException, SourceException {
         return getSource().listEntries(aCreateIfWrongTypeDir);
     }
 

@@ -20,7 +20,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Tree with one CategoryNode per FileSource section. When the cloud box feature is on, a toolbar
+ * Tree with one CategoryNode per Perspective section. When the cloud box feature is on, a toolbar
  * holds one button per section.
  */
 public class FolderTree implements TreeSelection {
@@ -29,9 +29,9 @@ public class FolderTree implements TreeSelection {
      * Read once at class load, so the PlatformInfo service must be registered before this class is
      * first used.
      */
-    private static final boolean isModeZero = ((PlatformInfo) FacadeApplication.getService(PlatformInfo.class)).getVersion() == 0;
-    private static final boolean isModeOne = ((PlatformInfo) FacadeApplication.getService(PlatformInfo.class)).getVersion() == 1;
-    private static final boolean isDarkTheme = ((PlatformInfo) FacadeApplication.getService(PlatformInfo.class)).isEnabled();
+    private static final boolean isModeZero = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0;
+    private static final boolean isModeOne = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1;
+    private static final boolean isDarkTheme = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).isEnabled();
 
     /**
      * Pixel offset of the status icon drawn by FileStatusPainter. Version 0 gives (1, 8); version
@@ -42,7 +42,7 @@ public class FolderTree implements TreeSelection {
 
     final Tree treeView;
     /**
-     * Maps FileSource to CategoryNode, at most one section per source.
+     * Maps Perspective to CategoryNode, at most one section per source.
      */
     private final Map sectionNodes = new HashMap();
     private TreeNode2 selectedNode;
@@ -74,7 +74,7 @@ public class FolderTree implements TreeSelection {
 	treeView.addListener(SWT.PaintItem, new FileStatusPainter(this));
     }
 
-    public void addSection(FileSource folder) {
+    public void addSection(Perspective folder) {
 	// Computed before put, so the new section does not count itself.
 	int sectionIndex = getItemIndex(folder);
 	sectionNodes.put(folder, new CategoryNode(treeContext, folder.getFolder(), folder, treeView, sectionIndex, sessionState));
@@ -83,16 +83,16 @@ public class FolderTree implements TreeSelection {
 	}
     }
 
-    public boolean hasSection(FileSource folder) {
+    public boolean hasSection(Perspective folder) {
 	return sectionNodes.containsKey(folder);
     }
 
-    private void addToolItem(FileSource folder, int sectionIndex) {
+    private void addToolItem(Perspective folder, int sectionIndex) {
 	// With no toolbar, nothing is added. refreshToolBar adds the items once a toolbar exists.
 	if (toolBar == null) {
 	    return;
 	}
-	ImageHandle icon = FileSourceIcons.forSource(folder).load();
+	ImageHandle icon = FileIcons.getPerspectiveIcon(folder).load();
 	statusIcons.add(icon);
 	final ToolItem item = new ToolItem(toolBar, SWT.PUSH, sectionIndex);
 	item.setImage(icon.getImage());
@@ -106,7 +106,7 @@ public class FolderTree implements TreeSelection {
 	    return false;
 	}
 	try {
-	    return AppContext2.getConfig().getSession().getUser().getFeatures().isCloudBoxEnabled();
+	    return Services2.getConfig().getSession().getUser().getFeatures().isCloudBoxEnabled();
 	} catch (NotLoggedInException e) {
 	    return false;
 	}
@@ -119,14 +119,14 @@ public class FolderTree implements TreeSelection {
 	    // Existing sections are re-added in the fixed order so each insert index is valid.
 	    List list = new ArrayList(sectionNodes.keySet());
 	    List sectionOrder = new ArrayList();
-	    sectionOrder.add(FileSource.NEWS);
-	    sectionOrder.add(FileSource.MY_FILES);
-	    sectionOrder.add(FileSource.FRIENDS);
-	    sectionOrder.add(FileSource.GROUPS);
-	    sectionOrder.add(FileSource.CLOUDBOX);
+	    sectionOrder.add(Perspective.NEWS);
+	    sectionOrder.add(Perspective.MY_FILES);
+	    sectionOrder.add(Perspective.FRIENDS);
+	    sectionOrder.add(Perspective.GROUPS);
+	    sectionOrder.add(Perspective.CLOUDBOX);
 	    Collections.sort(list, new ItemOrderComparator2(this, sectionOrder));
 	    for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-		FileSource folder = (FileSource) iterator.next();
+		Perspective folder = (Perspective) iterator.next();
 		// Clamped to the current item count, because ToolItem rejects an index beyond it.
 		addToolItem(folder, Math.min(getItemIndex(folder), toolBar.getItemCount()));
 	    }
@@ -144,7 +144,7 @@ public class FolderTree implements TreeSelection {
     /**
      * Searches top-level items only and matches the category by identity.
      */
-    final TreeItem findItem(FileSource source) {
+    final TreeItem findItem(Perspective source) {
 	TreeItem[] items;
 	for (int length = (items = this.treeView.getItems()).length, i = 0; i < length; i++) {
 	    TreeItem item = items[i];
@@ -159,7 +159,7 @@ public class FolderTree implements TreeSelection {
 
     private void createToolBar(Composite parent) {
 	toolBar = new ToolBar(parent, 0);
-	if (((PlatformInfo) FacadeApplication.getService(PlatformInfo.class)).isEnabled()) {
+	if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).isEnabled()) {
 	    toolBar.setBackground(parent.getDisplay().getSystemColor(22));
 	}
 	GridData gridLayout = new GridData(SWT.FILL, SWT.FILL, true, false);
@@ -172,15 +172,15 @@ public class FolderTree implements TreeSelection {
      * order news, my files, friends, groups, cloudbox. For example, with only MY_FILES and GROUPS
      * present, CLOUDBOX gets 2. Other sources go last.
      */
-    private int getItemIndex(FileSource folder) {
+    private int getItemIndex(Perspective folder) {
 	switch (folder) {
 	case NEWS:
 	    return 0;
 	case MY_FILES:
-	    return sectionNodes.containsKey(FileSource.NEWS) ? 1 : 0;
+	    return sectionNodes.containsKey(Perspective.NEWS) ? 1 : 0;
 	case FRIENDS:
 	    int folderIndex = 0;
-	    for (FileSource baseOrder : new FileSource[] { FileSource.NEWS, FileSource.MY_FILES })
+	    for (Perspective baseOrder : new Perspective[] { Perspective.NEWS, Perspective.MY_FILES })
 	    {
 		if (sectionNodes.containsKey(baseOrder)) {
 		    folderIndex = folderIndex + 1;
@@ -189,7 +189,7 @@ public class FolderTree implements TreeSelection {
 	    return folderIndex;
 	case GROUPS:
 	    folderIndex = 0;
-	    for (FileSource baseOrder : new FileSource[] { FileSource.NEWS, FileSource.MY_FILES, FileSource.FRIENDS }) {
+	    for (Perspective baseOrder : new Perspective[] { Perspective.NEWS, Perspective.MY_FILES, Perspective.FRIENDS }) {
 		if (sectionNodes.containsKey(baseOrder)) {
 		    folderIndex = folderIndex + 1;
 		}
@@ -197,7 +197,7 @@ public class FolderTree implements TreeSelection {
 	    return folderIndex;
 	case CLOUDBOX:
 	    folderIndex = 0;
-	    for (FileSource baseOrder : new FileSource[] { FileSource.NEWS, FileSource.MY_FILES, FileSource.FRIENDS, FileSource.GROUPS }) {
+	    for (Perspective baseOrder : new Perspective[] { Perspective.NEWS, Perspective.MY_FILES, Perspective.FRIENDS, Perspective.GROUPS }) {
 		if (sectionNodes.containsKey(baseOrder)) {
 		    folderIndex = folderIndex + 1;
 		}
@@ -216,7 +216,7 @@ public class FolderTree implements TreeSelection {
 	    new DropTargetSetup(this.treeView);
 	} catch (SWTError e) {
 	    log.error("enableDrop", e);
-	    new ErrorMessageDialog(treeView.getShell(), new FeedbackException(Messages2.getString("Error.FoldersTree.DragDrop"))).open();
+	    new ErrorMessageDialog(treeView.getShell(), new ErrorEvent(Messages2.getString("Error.FoldersTree.DragDrop"))).open();
 	}
     }
 
@@ -228,7 +228,7 @@ public class FolderTree implements TreeSelection {
      * A missing section is added and the lookup retried. addSection makes hasSection true, so it
      * recurses at most once.
      */
-    public boolean selectSection(Stack itemPath, FileSource section) {
+    public boolean selectSection(Stack itemPath, Perspective section) {
 	CategoryNode sectionNode = (CategoryNode) sectionNodes.get(section);
 	if (sectionNode != null) {
 	    TreeNode2 itemNode;

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 
 /**
- * Shows each FileSource of the context as a top-level category node and passes the selected node
+ * Shows each Perspective of the context as a top-level category node and passes the selected node
  * on to the context.
  */
 public class FolderTreeDialog extends AbstractDialog implements TreeSelector {
@@ -77,7 +77,7 @@ public class FolderTreeDialog extends AbstractDialog implements TreeSelector {
         nodeMap = new HashMap();
         // i gives each category its position in the order returned by getSources.
         int i = 0;
-        for (FileSource source : (List<FileSource>) contentProvider.getSources()) {
+        for (Perspective source : (List<Perspective>) contentProvider.getSources()) {
             // Keyed by source so that restoreSelection can find the category of the stored source.
             nodeMap.put(source, new CategoryNode(contentProvider, source.getFolder(), source, groupTree, i++, root));
         }
@@ -177,7 +177,7 @@ public class FolderTreeDialog extends AbstractDialog implements TreeSelector {
         if (selectedGroup != null) {
             try {
                 boolean topGroup = selectedGroup.isRoot()
-                        && (selectedGroup.getCategory() == FileSource.GROUPS);
+                        && (selectedGroup.getCategory() == Perspective.GROUPS);
 
                 createFolderButton.setEnabled(!topGroup
                         && selectedGroup.getNode().hasPermission(Permission.CREATE_FOLDERS));

@@ -63,7 +63,7 @@ public class FolderViewFacade extends ControlUpdater implements FolderListModel,
 	 * Only a LiveView gets a folder stack. Other items report a null stack, which listeners can
 	 * tell apart from an empty path.
 	 */
-	public void updateStack(FileItem item) {
+	public void updateStack(FolderSource item) {
 		try {	
 			if(item instanceof LiveView) {
 				Stack stack = buildStack((LiveView) item);
@@ -83,12 +83,12 @@ public class FolderViewFacade extends ControlUpdater implements FolderListModel,
 	 * 
 	 * @return the stack
 	 */
-	private Stack buildStack(FileItem item) {		
+	private Stack buildStack(FolderSource item) {		
 		Stack stack = new Stack();
 		// With the flag set, cloud box paths stop at the Catalog2. The top entry, the folder just
 		// below the catalog, is dropped unless the item is a FolderContext. For Catalog2 > A > B
 		// viewed at B, this pushes B and A, then pops A, leaving B.
-		if(item.getFileSource()==FileSource.CLOUDBOX && Flags.flagThree) {
+		if(item.getFileSource()==Perspective.CLOUDBOX && Flags.flagThree) {
 		    if(item instanceof LiveView) {
 				Folder2 node = ((LiveView) item).getShortcutTarget();
 				// Every parent chain must reach a Catalog2. A null parent fails on the next
@@ -112,7 +112,7 @@ public class FolderViewFacade extends ControlUpdater implements FolderListModel,
 			}
 		}
 		// For MY_FILES the folder just below the root is dropped, so the stack starts beneath it.
-		if(item.getFileSource() == FileSource.MY_FILES && !stack.isEmpty()) {
+		if(item.getFileSource() == Perspective.MY_FILES && !stack.isEmpty()) {
 			stack.pop();
 		}
 		return stack;

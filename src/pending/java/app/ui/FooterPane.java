@@ -50,9 +50,9 @@ public class FooterPane {
 	}
 
 	/**
-	 * No-op here; overrides report failure by throwing FeedbackException.
+	 * No-op here; overrides report failure by throwing ErrorEvent.
 	 */
-	public void validate() throws FeedbackException {
+	public void validate() throws ErrorEvent {
 	}
 
 	public void cancel() {

@@ -50,7 +50,7 @@ public class ForgotPasswordDialog extends AbstractDialog {
     gc.dispose();
 
     description.setLayoutData(gd);
-    description.setText(Messages.getString("CloudBox.Request.Description"));
+    description.setText(Messages2.getString("CloudBox.Request.Description"));
 
     Composite emailPane = new Composite(parent, SWT.NONE);
     emailPane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
@@ -60,7 +60,7 @@ public class ForgotPasswordDialog extends AbstractDialog {
 
     Label emailCaption = WidgetFactory.createLabel(emailPane, SWT.NONE);
     emailCaption.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
-    emailCaption.setText(Messages.getString("CloudBox.Request.Email"));
+    emailCaption.setText(Messages2.getString("CloudBox.Request.Email"));
 
     emailField = WidgetFactory.createText(emailPane, SWT.BORDER);
     emailField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
@@ -85,29 +85,29 @@ public class ForgotPasswordDialog extends AbstractDialog {
       // thread.
       getButtonPanel().getOkButton().setEnabled(false);
       getShell().setCursor(getDisplay().getSystemCursor(SWT.CURSOR_WAIT));
-      String result = ClientContext.getConfig().getContractService().requestContracts((byte) 1, email, Messages.getCurrentLocale().getLanguage());
+      String result = Services2.getConfig().getContractService().requestContracts((byte) 1, email, Messages2.getCurrentLocale().getLanguage());
       if (!getShell().isDisposed()) {
         getShell().setCursor(null);
       }
       // The service returns the contract count as text. For example, "3" selects the
       // many-contracts message.
       count = Integer.valueOf(result);
-      EventLogger.log(new LogEvent(-count, "RA-RequestContract", false));
+      CloudSyncScheduler.scheduleAll(new ActionUsageEvent(-count, "RA-RequestContract", false));
       switch (count) {
       // With no contract found, a warning is shown, the address is selected for correction and the
       // dialog stays open.
       case 0:
-        ServiceLocator.getUi().showWarning(getShell(), Messages.getString("CloudBox.Request.Info.None.Title"), Messages.getString("CloudBox.Request.Info.None", email));
+        ServiceLocator.getUi().showWarning(getShell(), Messages2.getString("CloudBox.Request.Info.None.Title"), Messages2.getString("CloudBox.Request.Info.None", email));
         emailField.selectAll();
         getButtonPanel().getOkButton().setEnabled(true);
         return;
 
       case 1:
-        ServiceLocator.getUi().showInfo(getShell(), Messages.getString("CloudBox.Request.Info.Title"), Messages.getString("CloudBox.Request.Info.One", email));
+        ServiceLocator.getUi().showInfo(getShell(), Messages2.getString("CloudBox.Request.Info.Title"), Messages2.getString("CloudBox.Request.Info.One", email));
         break;
 
       default:
-        ServiceLocator.getUi().showInfo(getShell(), Messages.getString("CloudBox.Request.Info.Many.Title"), Messages.getString("CloudBox.Request.Info.Many", count, email));
+        ServiceLocator.getUi().showInfo(getShell(), Messages2.getString("CloudBox.Request.Info.Many.Title"), Messages2.getString("CloudBox.Request.Info.Many", count, email));
         break;
       }
       getShell().close();

@@ -13,7 +13,7 @@ class ForgotPasswordListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent event) {
 		// Logs the usage event before opening the forgot-password dialog.
-		EventLogger.log(new ActionUsageEvent(-1L, "RA-Forgot", false));
+		CloudSyncScheduler.scheduleAll(new ActionUsageEvent(-1L, "RA-Forgot", false));
 		new ForgotPasswordDialog(loginPanel.getShell()).open();
 	}
 }

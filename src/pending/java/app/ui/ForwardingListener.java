@@ -6,9 +6,9 @@ package app.ui;
  */
 class ForwardingListener implements ContentListener {
 	final SmallFileContent source;
-	private final ContentTarget target;
+	private final ContentListener target;
 
-	ForwardingListener(SmallFileContent source, ContentTarget target) {
+	ForwardingListener(SmallFileContent source, ContentListener target) {
 		this.source = source;
 		this.target = target;
 	}

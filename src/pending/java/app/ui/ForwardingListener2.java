@@ -4,7 +4,7 @@ package app.ui;
  * Passes each event on to its row, using the row's own node in place of the event. Read failures
  * are dropped.
  */
-class ForwardingListener2 implements SelectionObserver {
+class ForwardingListener2 implements ResultCallback3 {
     final CommentNode owner;
 
     // forwarding helper
@@ -12,10 +12,10 @@ class ForwardingListener2 implements SelectionObserver {
         this.owner = owner;
     }
 
-    public void onResult(Event2 event, EventType type, Object newValue) {
+    public void onResult(SyncElement event, EventType type, Object newValue) {
         try {
             owner.onResult(owner.getNode(), type, newValue);
-        } catch (ViewException e) {
+        } catch (ItemException e) {
         }
     }
 }

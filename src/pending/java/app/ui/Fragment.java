@@ -6,7 +6,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * One fragment: its index, data and key within the owner. Assertions require a non-null key the
+ * One fragment: its index, data and key within the owner. TransactionMonitor require a non-null key the
  * owner contains and data exactly unitSize long.
  */
 public class Fragment implements TypedSource {

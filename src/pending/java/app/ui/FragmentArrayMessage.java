@@ -20,7 +20,7 @@ public class FragmentArrayMessage extends Reply {
 	}
 
 	@Override
-	public void deliver(Object t) {
+	public void dispatch(Object t) {
 		((IndexedFlagListener) t).onIndexedFlag(fragments, index, flag);
 	}
 

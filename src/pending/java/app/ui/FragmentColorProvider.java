@@ -7,7 +7,7 @@ public class FragmentColorProvider {
 	private BigLocalFile fileHandle;
 	private BigFileContent client;
 	private CachedFileContent node;
-	private FragmentationParameters fp;
+	private DownloadConfig fp;
 	private ColorPalette2 palette;
 	
 	private int pos = -1;

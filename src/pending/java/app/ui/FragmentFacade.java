@@ -62,18 +62,18 @@ public class FragmentFacade extends ControlUpdater implements
 	private boolean updateStatus(Key bfKey, FragmentTuple fragment) {
 		boolean changed = false;
 		if (!fragment.hasStorageNode()) {
-			statusText = Messages.getString("FragmentFacade.11");
+			statusText = Messages2.getString("FragmentFacade.11");
 		}
 		else {
 			if (!locallyLoaded) {
 				try {
 					if (fragment.getAddress() != null) {
-						statusText = Messages.getString("FragmentFacade.2");
+						statusText = Messages2.getString("FragmentFacade.2");
 						NetworkServices network = DataApplication.currentNetwork().getNetworkServices();
 						network.requestFragment(fragment.toSubKey(bfKey), fragment.getAddress(), this);
 					}
 				} catch (ApplicationException e) {
-					statusText = Messages.getString("FragmentFacade.3");
+					statusText = Messages2.getString("FragmentFacade.3");
 				}
 				// Set even when there is no address and no request went out.
 				changed = true;
@@ -81,11 +81,11 @@ public class FragmentFacade extends ControlUpdater implements
 		}
 		
 		if (!fragment.isServer()) {
-			serverStatusText = Messages.getString("FragmentFacade.14");
+			serverStatusText = Messages2.getString("FragmentFacade.14");
 		}
 		else {
 			if (!serverChecked) {
-				serverStatusText = Messages.getString("FragmentFacade.2");
+				serverStatusText = Messages2.getString("FragmentFacade.2");
 				NetworkServices network = DataApplication.currentNetwork().getNetworkServices();
 				FragmentFacadeListener pl = new FragmentFacadeListener(this);
 				network.requestServerFragment(fragment.getAddress(), fragment.toSubKey(bfKey), pl);
@@ -141,7 +141,7 @@ public class FragmentFacade extends ControlUpdater implements
 	 */
 	public void onResult(PartialKey key, boolean isContained, Address address) {
 		this.deleted = !isContained;
-		statusText = isContained ? Messages.getString("FragmentFacade.6") : Messages.getString("FragmentFacade.7"); 
+		statusText = isContained ? Messages2.getString("FragmentFacade.6") : Messages2.getString("FragmentFacade.7"); 
 		if (fragment.getAddress() != null) {
 			TypedAddress typedAddress = (TypedAddress)fragment.getAddress();
 			this.address = typedAddress.getTypeString();

@@ -13,10 +13,10 @@ class FragmentFacadeListener implements PieceListener {
 
     public void onResult(PartialKey key, boolean present, Address address) {
 		if (present) {
-			facade.serverStatusText = Messages.getString("FragmentFacade.online", address);
+			facade.serverStatusText = Messages2.getString("FragmentFacade.online", address);
 		}
 		else {
-			facade.serverStatusText = Messages.getString("FragmentFacade.7") + ": " + address; 
+			facade.serverStatusText = Messages2.getString("FragmentFacade.7") + ": " + address; 
 			FragmentFacade.log.info("FragmentFacade: contained on server = " + present + ", key = " + key + ", source = " + address);
 		}
 		facade.deleted = !present;
@@ -28,7 +28,7 @@ class FragmentFacadeListener implements PieceListener {
 	 * serverChecked stays false here, so the next refresh() requests the server copy again.
 	 */
 	public void onComplete(PartialKey key) {
-		facade.serverStatusText = Messages.getString("FragmentFacade.9"); 
+		facade.serverStatusText = Messages2.getString("FragmentFacade.9"); 
 		facade.refresh4();
 	}
 }

@@ -15,7 +15,7 @@ public class FragmentFactory extends QueueWorker {
 	/**
 	 * 512 KiB in debug mode, 2 MiB otherwise; encode shares it among the fragments.
 	 */
-	private static final int BLOCK_SIZE = (int) (DebugFlags.debugMode ? 512 * 1024 : 2 * 1024 * 1024);
+	private static final int BLOCK_SIZE = (int) (Flags.debugMode ? 512 * 1024 : 2 * 1024 * 1024);
 
 	private final boolean useChecksum;
 
@@ -23,7 +23,7 @@ public class FragmentFactory extends QueueWorker {
 
 	private final BigLocalFile source;
 
-	private final FragmentationParameters parameters;
+	private final DownloadConfig parameters;
 
 	private ErasureCode nativeCoder;
 
@@ -33,7 +33,7 @@ public class FragmentFactory extends QueueWorker {
 
 	private final boolean flag;
 
-	public FragmentFactory(Connection2 sink, BigLocalFile source, FragmentationParameters parameters, boolean flag, boolean useChecksum) {
+	public FragmentFactory(Connection2 sink, BigLocalFile source, DownloadConfig parameters, boolean flag, boolean useChecksum) {
 		super("Fragment Factory");
 		assert source != null;
 		this.source = source;
@@ -56,7 +56,7 @@ public class FragmentFactory extends QueueWorker {
 	 * debug mode. The lookup runs once, so a null result is kept too.
 	 */
 	private ErasureCode getJavaCoder() {
-		if (DebugFlags.debugMode == true) {
+		if (Flags.debugMode == true) {
 			return null;
 		}
 		if (!javaCoderResolved) {

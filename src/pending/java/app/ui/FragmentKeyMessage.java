@@ -35,14 +35,14 @@ public class FragmentKeyMessage extends MsReferencedMessage {
 	public FragmentKeyMessage(ByteBuffer buffer) {
 		super(buffer);
 		assert(buffer != null);
-		fragmentLen = ByteCodec.readInt(buffer);
+		fragmentLen = Codec2.readInt(buffer);
 		key = FragmentHash.read(buffer);
 	}
 
 	public void toBytes(ByteBuffer buffer) {
 		super.toBytes(buffer);
 		assert(buffer != null);
-		ByteCodec.writeInt(fragmentLen, buffer);
+		Codec2.writeInt(fragmentLen, buffer);
 		assert(key != null);
 		key.toBytes(buffer);
 	}

@@ -37,7 +37,7 @@ public class FragmentRecord extends Reply {
     // Each array is preceded by a presence byte: 0 decodes as null, anything else is followed by a
     // size and that many entries. A null array and an empty one therefore stay distinct.
     if(buff.get() != 0) {
-      int length = Codec2.readSize(buff);
+      int length = Codec2.readCount(buff);
       elementKeys = new ElementKey[length];
       for(int i = 0; i < length; i++) {
         ElementKey elementKey = ElementKey.read(buff);
@@ -48,7 +48,7 @@ public class FragmentRecord extends Reply {
       elementKeys = null;
     }
     if(buff.get() != 0) {
-      int length = Codec2.readSize(buff);
+      int length = Codec2.readCount(buff);
       fragmentHashes = new PartialKey[length];
       for(int i = 0; i < length; i++) {
         PartialKey fragmentHash = PartialKey.read(buff);
@@ -72,7 +72,7 @@ public class FragmentRecord extends Reply {
     assert b != null;
     if(elementKeys != null) {
       b.put((byte)1);
-      Codec2.writeSize(elementKeys.length, b);
+      Codec2.writeCount(elementKeys.length, b);
       for(ElementKey p : elementKeys) {
         p.toBytes(b);
       }
@@ -82,7 +82,7 @@ public class FragmentRecord extends Reply {
     }
     if(fragmentHashes != null) {
       b.put((byte)1);
-      Codec2.writeSize(fragmentHashes.length, b);
+      Codec2.writeCount(fragmentHashes.length, b);
       for(PartialKey p : fragmentHashes) {
         p.toBytes(b);
       }

@@ -32,8 +32,8 @@ public abstract class FragmentTask extends Job {
 
 	private Key hashKey;
 
-	public FragmentTask(JobInfo ben, BigLocalFile localFile, JobStateMachine sm, int remaining, FragmentArray fa,
-			KeyPair... backups) throws IncompleteException {
+	public FragmentTask(TreeContent ben, BigLocalFile localFile, Job2 sm, int remaining, FragmentArray fa,
+			KeyPair... backups) throws FileNotHereException {
 		super(ben, localFile, sm, backups);
 		this.hashKey = localFile.getHash();
 		// Both arrays are separate deep copies, so changes to fragments leave the committed
@@ -43,20 +43,20 @@ public abstract class FragmentTask extends Job {
 		this.fragments = fa.deepCopy();
 		this.remaining = remaining;
 		// Only a complete local file gets init(); otherwise the constructor throws
-		// IncompleteException.
+		// FileNotHereException.
 		if (localFile.isComplete()) {
-			assert ben.getHash().equals(localFile.getHash()) : ben.getHash() + ", " + localFile.getHash() + ", "
+			assert ben.getKey().equals(localFile.getHash()) : ben.getKey() + ", " + localFile.getHash() + ", "
 					+ ben.getSize() + ", " + localFile.getSize();
 			init();
 		} else {
-			throw new IncompleteException(localFile.getPath(null));
+			throw new FileNotHereException(localFile.getPath(null));
 		}
 	}
 
 	/**
 	 * True once server fragments reach sliceM, e.g. sliceM 4 with 4 server fragments gives true.
 	 */
-	protected static boolean isFullyDownloaded(JobInfo info, FragmentArray fa) {
+	protected static boolean isFullyDownloaded(TreeContent info, FragmentArray fa) {
 		int receivedCount = fa.getServerFrags();
 		return receivedCount >= info.getNode().getSliceM();
 	}
@@ -118,15 +118,15 @@ public abstract class FragmentTask extends Job {
 		// Complete with no workers finishes; complete with workers only checks the deadline;
 		// giving up rests when offline and finishes otherwise.
 		if (progressTracker.hasNoWorkers() && progressTracker.isComplete()) {
-			throw new JobException(JobState.FINISHED);
+			throw new JobException(TransferStatus2.FINISHED);
 		} else if (progressTracker.isComplete()) {
 			progressTracker.checkDeadline();
 			return;
 		} else if (progressTracker.isGivingUp()) {
 			if (isOffline()) {
-				throw new JobException(JobState.RESTING, StopReason.FORCED_BECAUSE_OFFLINE);
+				throw new JobException(TransferStatus2.RESTING, StopReason.FORCED_BECAUSE_OFFLINE);
 			} else {
-				throw new JobException(JobState.FINISHED, StopReason.FORCED_BECAUSE_OFFLINE);
+				throw new JobException(TransferStatus2.FINISHED, StopReason.FORCED_BECAUSE_OFFLINE);
 			}
 		}
 
@@ -135,15 +135,15 @@ public abstract class FragmentTask extends Job {
 
 			waitInterval = 500;
 		} catch (ChainedIOException bf) {
-			throw new JobException(JobState.RESTING, StopReason.FORCED_BECAUSE_OFFLINE, bf);
+			throw new JobException(TransferStatus2.RESTING, StopReason.FORCED_BECAUSE_OFFLINE, bf);
 		} catch (IOException e) {
-			throw new JobException(JobState.FAILED, StopReason.IO_EXCEPTION, e);
+			throw new JobException(TransferStatus2.FAILED, StopReason.IO_EXCEPTION, e);
 		} catch (FragmentException x) {
-			throw new JobException(JobState.FAILED, StopReason.IO_EXCEPTION, x);
+			throw new JobException(TransferStatus2.FAILED, StopReason.IO_EXCEPTION, x);
 		} catch (ApplicationException c) {
-			throw new JobException(JobState.RESTING, StopReason.FORCED_BECAUSE_OFFLINE, c);
+			throw new JobException(TransferStatus2.RESTING, StopReason.FORCED_BECAUSE_OFFLINE, c);
 		} catch (StringAttribute cio) {
-			throw new JobException(JobState.FAILED, StopReason.FILE_DELETED, cio);
+			throw new JobException(TransferStatus2.FAILED, StopReason.FILE_DELETED, cio);
 		}
 	}
 
@@ -152,10 +152,10 @@ public abstract class FragmentTask extends Job {
 	@Override
 	protected void handleError(JobException b) {
 		// Changes are committed only while the state machine runs and the outcome is not FAILED.
-		if (!stateMachine.isRunning() || b.getStatus() == JobState.FAILED) {
+		if (!stateMachine.isRunning() || b.getStatus() == TransferStatus2.FAILED) {
 			super.handleError(b);
 		} else {
-			assert b.getStatus() == JobState.FINISHED || b.getStatus() == JobState.RESTING;
+			assert b.getStatus() == TransferStatus2.FINISHED || b.getStatus() == TransferStatus2.RESTING;
 			ListUpdate x = new ListUpdate(pendingFragments, fragments);
 			// Nothing is committed when no fragment changed or the job was interrupted.
 			if (!x.isEmpty() && !(b.getCause() instanceof InterruptedException)) {
@@ -163,9 +163,9 @@ public abstract class FragmentTask extends Job {
 					commitFragments(x);
 					super.handleError(b);
 				} catch (ChainedIOException bf) {
-					super.handleError(new JobException(JobState.RESTING, StopReason.FORCED_BECAUSE_OFFLINE, bf));
+					super.handleError(new JobException(TransferStatus2.RESTING, StopReason.FORCED_BECAUSE_OFFLINE, bf));
 				} catch (InterruptedException e) {
-					super.handleError(new JobException(JobState.RESTING, StopReason.FORCED_BECAUSE_SHUTDOWN, e));
+					super.handleError(new JobException(TransferStatus2.RESTING, StopReason.FORCED_BECAUSE_SHUTDOWN, e));
 				}
 			} else {
 				super.handleError(b);
@@ -176,7 +176,7 @@ public abstract class FragmentTask extends Job {
 	protected void commitFragments(ListUpdate x) throws ChainedIOException, InterruptedException {
 		assert !x.isEmpty();
 
-		AppContext2.getHost().getFragmentStore().update(getSource(), getHandles(), x);
+		Services2.getHost().getFragmentStore().update(getSource(), getHandles(), x);
 		markActivity();
 		// The baseline is reset after a commit so the same changes are not committed twice.
 		pendingFragments = fragments.deepCopy();
@@ -208,11 +208,11 @@ public abstract class FragmentTask extends Job {
 			} catch (HashMismatchException se) {
 				Content.run(se.getFound(), se.getExpected());
 				throw new JobException("Hash check failed for " + this + ", " + "found: " + se.getFound()
-						+ ", expected: " + se.getExpected(), JobState.FAILED, se);
+						+ ", expected: " + se.getExpected(), TransferStatus2.FAILED, se);
 			} catch (IOException e) {
-				throw new JobException("Could not check integrity of " + this, JobState.FAILED, e);
-			} catch (IncompleteException e) {
-				throw new JobException("File not present", JobState.FAILED, e);
+				throw new JobException("Could not check integrity of " + this, TransferStatus2.FAILED, e);
+			} catch (FileNotHereException e) {
+				throw new JobException("File not present", TransferStatus2.FAILED, e);
 			}
 		}
 	}

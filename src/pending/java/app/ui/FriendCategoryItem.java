@@ -35,7 +35,7 @@ class FriendCategoryItem extends Action2 {
 
     @Override
     protected void doAction(Selection selection, int item) throws ItemException, TaskAbortException,
-            FeedbackException {
+            ErrorEvent {
         assert index > 0;
 
         String listName = ItemManager.getRootStore().getSubtreeName(index);
@@ -61,8 +61,8 @@ class FriendCategoryItem extends Action2 {
             } else {
                 title = Messages2.getString("UserSetFriendCategorySubmenu.RemoveList.Title");
             }
-            FacadeApplication.getUi().showInfo(getShell2(), title, message);
-        } catch (PermissionException e) {
+            ServiceLocator.getUi().showInfo(getShell2(), title, message);
+        } catch (NotLoggedInException e) {
             throw new ItemException(e);
         } catch (CacheException e) {
             throw wrapException(e);

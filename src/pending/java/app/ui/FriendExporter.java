@@ -193,7 +193,7 @@ public class FriendExporter extends Thread implements CompletionListener {
                 // Futures are taken one at a time until the list is empty, and remove(0) on an
                 // empty list throws IndexOutOfBoundsException, which ends the loop. Tasks added
                 // while draining are awaited too, and a failed task ends the export as a
-                // FeedbackException.
+                // ErrorEvent.
                 while (true) {
                     Future next;
                     synchronized (futures) {
@@ -204,16 +204,16 @@ public class FriendExporter extends Thread implements CompletionListener {
             } catch (IndexOutOfBoundsException e) {
                 // no more threads to wait for
             } catch (ExecutionException e) {
-                throw new FeedbackException(e);
+                throw new ErrorEvent(e);
             }
 
             onExportStart(this.roots, exportVisitor.lastFile);
             listener.warn("");
         } catch (ItemException e) {
-            listener.exception(new FeedbackException(Messages2.getString("Error.Exporter.2"), e));
+            listener.exception(new ErrorEvent(Messages2.getString("Error.Exporter.2"), e));
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-        } catch (FeedbackException e) {
+        } catch (ErrorEvent e) {
             listener.exception(e);
         } catch (TaskAbortException e2) {
             // show nothing
@@ -247,15 +247,15 @@ public class FriendExporter extends Thread implements CompletionListener {
      * @param file
      *            the File whose name is taken as the starting point
      * @return the File with the next alternative name
-     * @throws FeedbackException
+     * @throws ErrorEvent
      *             if the file name is invalid
      */
-    protected File resolveTargetFile(File file) throws FeedbackException {
+    protected File resolveTargetFile(File file) throws ErrorEvent {
         try {
             Name name = new Name(file.getName());
             return file = new File(file.getParent(), name.nextCopy().getName());
         } catch (InvalidFileNameException e) {
-            throw new FeedbackException(e);
+            throw new ErrorEvent(e);
         }
     }
 

@@ -100,7 +100,7 @@ public class FriendRequest extends ValueList
 			FolderAccess fa = (FolderAccess)sender.getEntity();
 			Signature ds = fa.getDefaultKey();
 			
-			AppContext2.getConfig().send(
+			Services2.getConfig().send(
 				new ExceptionFeedbackConverter(component),
 				new RelationNotice(key, context.refOf(key), context.other(key), response, RelationState.DECLINES),
 				ds);
@@ -117,7 +117,7 @@ public class FriendRequest extends ValueList
 			FolderAccess fa = (FolderAccess)sender.getEntity();
 			Signature ds = fa.getDefaultKey();
 
-			AppContext2.getConfig().send(new ExceptionFeedbackConverter(component),
+			Services2.getConfig().send(new ExceptionFeedbackConverter(component),
 				new RelationNotice(key, context.refOf(key), context.other(key), response, RelationState.CONFIRMED),
 				ds);
 		}

@@ -62,7 +62,7 @@ public class FriendsCategory extends SecurableItem {
 		// The count is one signed byte, matching the byte counters used when writing.
 		int count = data.get();
 		for( int i = 0; i < count; ++i ) {
-			int size = Codec2.readChunkSize(data);
+			int size = Codec2.readChunkLength(data);
 			int code = data.getInt();
 			int start = data.position();
 			switch( code ) {

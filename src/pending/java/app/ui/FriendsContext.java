@@ -4,7 +4,7 @@ package app.ui;
  * A context containing the shares received by the current user.
  *
  */
-public class FriendsContext extends FileItem implements ContainerProvider, ResultCallback3 {
+public class FriendsContext extends FolderSource implements ContainerProvider, ResultCallback3 {
 
     private UserRoot service;
     private int index;
@@ -38,12 +38,12 @@ public class FriendsContext extends FileItem implements ContainerProvider, Resul
     }
 
     @Override
-    public FileItem getRootItem() throws AccessDeniedException {
+    public FolderSource getRootItem() throws AccessDeniedException {
         return new FriendsHomePage();
     }
 
     @Override
-    public ItemLocation getNodeInfo() {
+    public ViewSnapshotBase getNodeInfo() {
         return new FriendsLink(this.getName(), this.index);
     }
 
@@ -59,8 +59,8 @@ public class FriendsContext extends FileItem implements ContainerProvider, Resul
     }
 
     @Override
-    public FileSource getFileSource() {
-        return FileSource.FRIENDS;
+    public Perspective getFileSource() {
+        return Perspective.FRIENDS;
     }
 
     @Override

@@ -39,12 +39,12 @@ public class FriendsDialog extends PagedWizard implements FindDialogHost {
 	/**
 	 * Only step 1 has a page (the info page); any other step throws StoreException2.
 	 */
-	protected PageHolder createPageFor(FindFriendsWizard model, Composite parent, int step) throws FeedbackException {
+	protected PageHolder createPageFor(FindFriendsWizard model, Composite parent, int step) throws ErrorEvent {
 		// A disposed parent can't hold new widgets, so fail with a user-facing message; the new
 		// Exception puts the call stack in the log.
 		if (parent.isDisposed()) {
 			log.error("@TOBIAS container composite is disposed", new Exception());
-			throw new FeedbackException("Internal error. You may want to try again later.");
+			throw new ErrorEvent("Internal error. You may want to try again later.");
 		}
 		switch (step) {
 		case 1:
@@ -64,7 +64,7 @@ public class FriendsDialog extends PagedWizard implements FindDialogHost {
 	}
 
 	@Override
-	protected PageHolder createPageAt(WizardFacade context, Composite parent, int step) throws FeedbackException {
+	protected PageHolder createPageAt(WizardFacade context, Composite parent, int step) throws ErrorEvent {
 		// The context must be a FindFriendsWizard, or this cast fails.
 		return createPageFor((FindFriendsWizard)context, parent, step);
 	}

@@ -11,7 +11,7 @@ class FriendsDialogFooter extends ButtonPanel {
 	}
 
 	@Override
-	public void execute() throws FeedbackException {
+	public void execute() throws ErrorEvent {
 		int stepIndex = owner.getStepIndex();
 		ActionPage currentPage = (ActionPage) owner.getOrCreatePage(stepIndex);
 		int actionIndex = currentPage.getPendingAction();
@@ -27,7 +27,7 @@ class FriendsDialogFooter extends ButtonPanel {
 	}
 
 	@Override
-	protected void onCancel() throws FeedbackException {
+	protected void onCancel() throws ErrorEvent {
 		super.onCancel();
 	}
 }

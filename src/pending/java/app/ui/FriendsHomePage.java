@@ -3,7 +3,7 @@ package app.ui;
 /**
  * View that contains the current user's list of friends, organized by friend group.
  */
-public class FriendsHomePage extends FileItem implements ResultCallback3, SyncCallback2 {
+public class FriendsHomePage extends FolderSource implements ResultCallback3, SyncCallback2 {
 
    private RelationManager eventSource;
 
@@ -15,9 +15,9 @@ public class FriendsHomePage extends FileItem implements ResultCallback3, SyncCa
     * @throws app.ui.AccessDeniedException
     */
    public FriendsHomePage() throws AccessDeniedException {
-      super(FileSource.FRIENDS.getName());
+      super(Perspective.FRIENDS.getName());
       try {
-         eventSource = AppContext2.getConfig().getServices().getRelationManager();
+         eventSource = Services2.getConfig().getServices().getRelationManager();
          eventSource.addObserver(this);
          UserRoot root = ItemManager.getRootStore();
          root.getRootEvents().subscribe(this);
@@ -36,7 +36,7 @@ public class FriendsHomePage extends FileItem implements ResultCallback3, SyncCa
    }
 
    public FriendsHomePageFactory createFactory() {
-      return new FriendsHomePageFactory(FileSource.FRIENDS.getName());
+      return new FriendsHomePageFactory(Perspective.FRIENDS.getName());
    }
 
    @Override
@@ -63,8 +63,8 @@ public class FriendsHomePage extends FileItem implements ResultCallback3, SyncCa
    }
 
    @Override
-   public FileSource getFileSource() {
-      return FileSource.FRIENDS;
+   public Perspective getFileSource() {
+      return Perspective.FRIENDS;
    }
 
    @Override
@@ -94,7 +94,7 @@ public class FriendsHomePage extends FileItem implements ResultCallback3, SyncCa
    }
 
    @Override
-   public ItemLocation getNodeInfo() {
+   public ViewSnapshotBase getNodeInfo() {
       return createFactory(); 
    }
 

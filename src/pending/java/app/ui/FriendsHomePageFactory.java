@@ -1,13 +1,13 @@
 package app.ui;
 
-class FriendsHomePageFactory extends ItemLocation {
+class FriendsHomePageFactory extends ViewSnapshotBase {
 
     protected FriendsHomePageFactory(String title) {
         super(title);
     }
 
     @Override
-    public FileItem getItem() {
+    public FolderSource getItem() {
         try {
             return new FriendsHomePage();
         } catch (AccessDeniedException e) {
@@ -16,7 +16,7 @@ class FriendsHomePageFactory extends ItemLocation {
     }
 
     @Override
-    public FileSource getFileSource() {
-        return FileSource.FRIENDS;
+    public Perspective getFileSource() {
+        return Perspective.FRIENDS;
     }
 }

@@ -31,7 +31,7 @@ public class FriendsInfoPage extends ActionPage {
 	public void onChanged() {
 		SummaryUpdateTask task = new SummaryUpdateTask(this);
 		// summaryLabel is the liveness check; the update runs only while it exists.
-		FacadeApplication.runAsyncIfAlive(summaryLabel, task);
+		ServiceLocator.runAsyncIfAlive(summaryLabel, task);
 	}
 
 	public FindDialog getModel() {
@@ -44,7 +44,7 @@ public class FriendsInfoPage extends ActionPage {
 			getModel().getOkAction().run();
 		else if (!getModel().getResults().isEmpty())
 			try {
-				getModel().getMainFacade().getWorkbench().getPerspectiveManager().showPerspective(FileSource.FRIENDS);
+				getModel().getMainFacade().getWorkbench().getPerspectiveManager().showPerspective(Perspective.FRIENDS);
 			} catch (AccessDeniedException e) {
 			}
 		return -1;

@@ -4,7 +4,7 @@ package app.ui;
  * A link to the page containing shares that are accessible to the current user.
  *
  */
-class FriendsLink extends ItemLocation {
+class FriendsLink extends ViewSnapshotBase {
 
     private final int index;
 
@@ -19,12 +19,12 @@ class FriendsLink extends ItemLocation {
     }
 
     @Override
-    public FileSource getFileSource() {
-        return FileSource.FRIENDS;
+    public Perspective getFileSource() {
+        return Perspective.FRIENDS;
     }
 
     @Override
-    public FileItem getItem() {
+    public FolderSource getItem() {
         try {
             if (false) {
                 throw (ItemException) null;

@@ -35,7 +35,7 @@ class FriendsSection extends FileGroup {
     }
 
     @Override
-    public FileItem createChildPage() {
+    public FolderSource createChildPage() {
         return new FriendsContext(ItemManager.getRootStore(), index);
     }
 }

@@ -57,7 +57,7 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 		
 		attributeStore = new AttributeStore();
 		xattrStore = new XattrStore();
-		pathResolver = (FileSystemAccess) CloudSession.getInstance().getServiceRegistry().getService( FileSystemAccess.class );
+		pathResolver = (FileSystemAccess) ServiceLocator.getService( FileSystemAccess.class );
 		
 		// Blocks are 512 bytes for osType 2 and 4096 otherwise. getattr and statfs both divide by
 		// this value, so their block counts use the same unit.
@@ -184,7 +184,7 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 			else if ( node instanceof FolderEntry3 ) {
 				if (bytePath.isRoot()) {
 					try {
-						IndexInfo idxInfo = CommonApplication.getConfig().getAccount().getIndexInfo();
+						IndexInfo idxInfo = Services2.getConfig().getAccount().getIndexInfo();
 						size = idxInfo.getTotalSpace();
 					}
 					catch ( NotLoggedInException ex ) { // size keeps its default
@@ -233,7 +233,7 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 
 		try {
 			Path bytes = pathResolver.findEntry( path );
-			Entry file = nodeTable.getFile( bytes );
+			WritableItem file = nodeTable.getFile( bytes );
 			// The entry from getFile is released in the finally block on every path, including the
 			// ENOTDIR throw.
 			try {
@@ -383,7 +383,7 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 		log.debug( "open: {}, flags: {}", path, BitFlags.renderFlags( accessMode, FilesystemConstants.class ) );
 		try {
 			Path bytes = pathResolver.findEntry( path );
-			Entry file0 = nodeTable.getFile( bytes );
+			WritableItem file0 = nodeTable.getFile( bytes );
 			// The entry is held only for this check. newFileHandle takes its own reference, which
 			// release gives back.
 			try {
@@ -423,7 +423,7 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 		}
 
 		FileHandle handle = (FileHandle) fh;
-		Entry file = handle.getNode();
+		WritableItem file = handle.getNode();
 		
 		assert file != null;
 		
@@ -464,7 +464,7 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 		log.debug( "release: {}, handle={}, flags: {}", path, handle, BitFlags.renderFlags( flags, FilesystemConstants.class ) );
 		if ( handle instanceof FileHandle ) {
 			FileHandle fileHandle = (FileHandle) handle;
-			Entry file = fileHandle.getNode();
+			WritableItem file = fileHandle.getNode();
 			if ( file instanceof FileHandle2 ) {
 				FileHandle2 fileHandle2 = (FileHandle2) file;
 				try {
@@ -525,7 +525,7 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 		log.debug( "rmdir {}", path );
 		try {
 			Path bytes = pathResolver.findEntry( path );
-			Entry file = nodeTable.getFile( bytes );
+			WritableItem file = nodeTable.getFile( bytes );
 			try {
 				// Anything that is not a folder, including a missing entry, reports ENOENT here.
 				if ( !(file instanceof FolderItem) ) {
@@ -571,7 +571,7 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 		int blocksFree = 0;
 		final int namelen = 1024; // Max len of filename
 		try {
-			IndexInfo idxInfo = CommonApplication.getConfig().getAccount().getIndexInfo();
+			IndexInfo idxInfo = Services2.getConfig().getAccount().getIndexInfo();
 			long blocks2 = idxInfo.getTotalSpace() / blockSize;
 			// Negative space clamps to 0 blocks. For example, 10,000,000 bytes over 4096-byte
 			// blocks gives 2441 blocks, with the remainder dropped.
@@ -600,7 +600,7 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 
 		try {
 			Path bytes = pathResolver.findEntry( path );
-			Entry file = nodeTable.getFile( bytes );
+			WritableItem file = nodeTable.getFile( bytes );
 			try {
 				if ( file == null ) {
 					throw errorWithCode( ENOENT );
@@ -678,7 +678,7 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 			throw errorWithMessage( FuseException.EBADF, "write to read-only handle" );
 		}
 
-		Entry file = fileHandle.getNode();
+		WritableItem file = fileHandle.getNode();
 		if ( file instanceof FileHandle2 ) {
 			try {
 				FileHandle2 tie = (FileHandle2) file;
@@ -716,7 +716,7 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 		log.debug( "utime: {}, atime: {}, mtime: {}", path, atime, mtime );
 		try {
 			Path p = pathResolver.findEntry( path );
-			Entry file = nodeTable.getFile( p );
+			WritableItem file = nodeTable.getFile( p );
 			try {
 				if ( file == null ) {
 					throw errorWithCode( ENOENT );
@@ -882,7 +882,7 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 	private FileHandle newFileHandle(Path path, boolean ro)
 			throws FileNotFoundException
 	{			
-		Entry treeFile = nodeTable.getFile( path );
+		WritableItem treeFile = nodeTable.getFile( path );
 		if ( treeFile instanceof FileHandle2 ) {
 			++openFileCount;
 		}

@@ -16,14 +16,14 @@ class GotoUrlDialog extends TextInputDialog {
     @Override
     public void setValue(final String value, final boolean finished)
             throws TaskAbortException {
-        // The value is stored first and then navigated to. A FeedbackException is shown and
+        // The value is stored first and then navigated to. A ErrorEvent is shown and
         // becomes TaskAbortException; aborts pass through unchanged.
         super.setValue(value, finished);
         try {
             action.getMainFacade().getNavigator().gotoUrl(value);
         } catch (final TaskAbortException e) {
             throw e;
-        } catch (final FeedbackException e) {
+        } catch (final ErrorEvent e) {
             action.getDialogHandler().showError(e);
             throw new TaskAbortException();
         }

@@ -4,12 +4,12 @@ import java.nio.ByteBuffer;
 
 public class Group2
 {
-    public UserId key;
+    public ElementKey key;
     public int type;
     public int generation;
     public int flags;
 
-    public Group2(UserId key, int type, int generation, int flags)
+    public Group2(ElementKey key, int type, int generation, int flags)
     {
         this.key = key;
         this.type = type;
@@ -21,7 +21,7 @@ public class Group2
     {
         // Java evaluates arguments left to right, so the reads follow the order key, type,
         // generation, flags that toBytes writes.
-        return new Group2(UserId.read(buf), buf.getInt(), buf.getInt(), buf.getInt());
+        return new Group2(ElementKey.read(buf), buf.getInt(), buf.getInt(), buf.getInt());
     }
 
     public String toString()

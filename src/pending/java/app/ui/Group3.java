@@ -259,12 +259,12 @@ public class Group3 extends LinkedFolder {
         // missing parent leaves the group a root.
         int fieldCount = data.get();
         for(int i = 0; i < fieldCount; i++) {
-            int _type = Codec2.readFieldType(data);
+            int _type = Codec2.readChunkLength(data);
             int _tag = data.getInt();
             int end = data.position();
             switch (_tag) {
                 case -65711430:
-                    int clength = Codec2.readLength(data);
+                    int clength = Codec2.readCount(data);
                     children = new Link2[clength];
                     for (int j = 0; j < clength; j++) {
                         Link2 link = Link2.read(data);
@@ -320,7 +320,7 @@ public class Group3 extends LinkedFolder {
         if(children != null) {
             fieldCount++;
             revisionP = startField(body, -65711430);
-            Codec2.writeLength(children.length, body);
+            Codec2.writeCount(children.length, body);
             for (Link2 c : children) {
                 c.toBytes(body);
             }

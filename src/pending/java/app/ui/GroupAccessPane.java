@@ -20,7 +20,7 @@ public class GroupAccessPane extends Composite implements DisposeListener {
   Button secretlinkCheckbox;
   Text linkText;
   private ToolItem linkItem;
-  private CachedImage pencilIcon;
+  private ImageHandle pencilIcon;
   private Button joinCheckbox;
   private Button confirmCheckbox;
   private Button requireCheckbox;

@@ -16,10 +16,10 @@ public class GroupCreator {
      * Blocks until the join result arrives and the queued session start request completes.
      */
     public ElementKey createGroup(AsymmetricKeyPair keyPair, UserInfo userInfo, SafeName name, String firstPart, String surname, String question)
-            throws IOException, InterruptedException, FeedbackException, TextMessage, NamedTextMessage {
+            throws IOException, InterruptedException, ErrorEvent, TextMessage, NamedTextMessage {
 
         try {
-            ElementKey projectKey = AppContext.getManager().getKeyFactory().createKey((byte) 1);
+            ElementKey projectKey = Services2.getManager().getKeyFactory().createKey((byte) 1);
             GroupCreateTask task = new GroupCreateTask(this);
             session.onJoin(task, userInfo, projectKey, keyPair.getPublicKey(), surname, question);
 
@@ -30,18 +30,18 @@ public class GroupCreator {
             userInfo.setJoinResult(task.result);
 
             SessionStartRequest convo = new SessionStartRequest(userInfo, name, acl, firstPart, projectKey, keyPair);
-            AppContext.getManager().getTaskQueue().enqueue(convo);
+            Services2.getManager().getTaskQueue().enqueue(convo);
             convo.awaitCompletion();
             return acl;
         } catch (CacheException e) {
             // Cache failures get a localized message, while service failures pass through their
             // own.
-            throw new FeedbackException(Messages2.getString("Error.Creator.1"), e);
+            throw new ErrorEvent(Messages2.getString("Error.Creator.1"), e);
         } catch (ServiceException e) {
-            throw new FeedbackException(e, false);
+            throw new ErrorEvent(e, false);
         } catch (ElementIdMessage e) {
             // retry with a newly created key
-            userInfo.setKey(AppContext.getManager().getKeyFactory().createKey((byte) 11));
+            userInfo.setKey(Services2.getManager().getKeyFactory().createKey((byte) 11));
             // There is no retry count: each ElementIdMessage creates another key and recurses.
             return createGroup(keyPair, userInfo, name, firstPart, surname, question);
         }

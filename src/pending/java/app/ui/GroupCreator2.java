@@ -87,7 +87,7 @@ public class GroupCreator2 extends Transaction2 {
     int base = super.readBody(bb);
     byte count = bb.get(); // read # of fields
     for (int i = 0; i < count; ++i) { // parse fields
-      int tp = Codec2.readTag(bb);
+      int tp = Codec2.readChunkLength(bb);
       int tag = bb.getInt();
       int tmp = bb.position();
       super.readField(bb, tp, tag, base);

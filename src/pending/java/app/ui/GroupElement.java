@@ -137,7 +137,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 					+ metadataObject.collectAll(this.getStore()).size()
 					+ " group clearances from " + who + "\n";
 			message += "Admin: "
-					+ AppContext2.getConfig()
+					+ Services2.getConfig()
 							.getAdmin().getName();
 			new ErrorReporter2().reportError(title, message);
 		}
@@ -155,7 +155,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	public void afterUnlock() {
 		// Only a group-backed element in an initialized context does this. An admin whose stored
 		// password the engine rejects gets the entry re-applied.
-		if (AppContext2.isInitialized() && this.isGroupBacked()) {
+		if (Services2.isInitialized() && this.isGroupBacked()) {
 			try {
 				GroupMember member = getCurrentMember();
 				if (member == null)
@@ -166,7 +166,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 						new ApplyEntryCommand(this).execute();
 				}
 				if (clearances != null)
-					AppContext2.getManager().getDelegates()
+					Services2.getManager().getDelegates()
 							.record(clearances);
 			} catch (ElementException e) {
 				// squelch
@@ -281,7 +281,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 			listener.onComplete(this, false);
 			return;
 		}
-		AppContext2.getManager().getAccessRegistry()
+		Services2.getManager().getAccessRegistry()
 				.register(key(), new GroupAccessListener(this, listener));
 	}
 
@@ -497,7 +497,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 			} catch (AssertionError e) {
 				if (!loggedAccessError) {
 					new ErrorReporter2().reportError("Group access",
-							ErrorFormatter.format(e));
+							ThrowableFormatter.format(e));
 					loggedAccessError = true;
 				}
 				throw new ElementSecurityException(this);
@@ -714,12 +714,12 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 
 	@Override
 	public ElementKey getTargetKey() {
-		return AppContext2.getLevel();
+		return Services2.getLevel();
 	}
 
 	@Override
 	public ElementKey getOwnerRefKey() {
-		return AppContext2.getConfig().getDefaultOwnerId();
+		return Services2.getConfig().getDefaultOwnerId();
 	}
 
 	public Signature fetchKey()
@@ -882,7 +882,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		// the length to settle the buffer before the next field.
 		byte count = buffer.get();
 		for (int i = 0; i < count; i++) {
-			int length = StreamUtil.readFieldLength(buffer);
+			int length = Codec2.readChunkLength(buffer);
 			int fieldId = buffer.getInt();
 			int position = buffer.position();
 			switch (fieldId) {
@@ -890,16 +890,16 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 				homeName = ElementKey.read(buffer);
 				break;
 			case -1423461020:
-				engine = (GroupEngine) Codecs.INSTANCE.getRegistry().readObject(buffer);
+				engine = (GroupEngine) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
 				break;
 			case -485371922:
-				label = StreamUtil.readString(buffer);
+				label = Codec2.readString(buffer);
 				break;
 			case 3373707:
 				identity = RootName.read(buffer);
 				break;
 			case 474901410:
-				clearances = (KeyedElementTable) Codecs.INSTANCE.getRegistry().readObject(buffer);
+				clearances = (KeyedElementTable) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
 				break;
 			case 1606351021:
 				publicKey = Key2.read(buffer);
@@ -945,7 +945,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		if (label != null) {
 			extraCount++;
 			int fieldStart = beginField(extraBuffer, -485371922);
-			StreamUtil.writeString(label, extraBuffer);
+			Codec2.writeString(label, extraBuffer);
 			finishField(extraBuffer, fieldStart);
 		}
 		if (ownerName != null) {

@@ -141,7 +141,7 @@ public class GroupFolder extends SecuredEntry
             try {
                 ExceptionFeedbackConverter typeMapper =
                     (handler == null) ? null :
-                    new ExceptionFeedbackConverter(Messages.getString(
+                    new ExceptionFeedbackConverter(Messages2.getString(
                         "Error.MGroup.Join", getNameString()), handler);
                 // A ready engine takes a request sent from the current root to this group.
                 // Otherwise the config service is asked, with a null converter when there is no
@@ -237,7 +237,7 @@ public class GroupFolder extends SecuredEntry
     {
         LeaveGroupAction op = new LeaveGroupAction(
             ItemManager.getRootStore().getFolder(), getId());
-        op.setFeedback(new ExceptionFeedbackConverter(Messages.getString(
+        op.setFeedback(new ExceptionFeedbackConverter(Messages2.getString(
             "Error.MGroup.Leave", getNameText()), handler));
         op.watch();
     }
@@ -253,7 +253,7 @@ public class GroupFolder extends SecuredEntry
     /**
      * Changes the group title if it differs from the current one.
      */
-    public Transaction2 createFolder(String title) throws FeedbackException
+    public Transaction2 createFolder(String title) throws ErrorEvent
     {
         // An unchanged title, as judged by equalsIgnoreEmpty, returns null and issues no
         // transaction, so callers must allow null.
@@ -265,7 +265,7 @@ public class GroupFolder extends SecuredEntry
     }
 
     public void submitEntries(Item[] items, String comment)
-        throws ItemException, FeedbackException
+        throws ItemException, ErrorEvent
     {
         requireNewGroup();
         // Both maps are keyed by request id, so a repeated request id keeps the last item. Member
@@ -297,7 +297,7 @@ public class GroupFolder extends SecuredEntry
             }
         }
         catch (CacheException e) {
-            throw new FeedbackException(e);
+            throw new ErrorEvent(e);
         }
     }
 
@@ -488,7 +488,7 @@ public class GroupFolder extends SecuredEntry
                 return Integer.toString(getMemberCount());
             }
             else {
-                return Messages.getString("MGroup.many");
+                return Messages2.getString("MGroup.many");
             }
         }
         else {
@@ -749,11 +749,11 @@ public class GroupFolder extends SecuredEntry
     @Override
     protected Transaction2 receiveLinks(MoveAction handler,
         TaskMonitor monitor, ExtendedRecord2[] links)
-        throws ItemException, FeedbackException
+        throws ItemException, ErrorEvent
     {
         try {
             PermissionSet access = getPermissions();
-            // EDIT_ELEMENT takes precedence over ADD_LINKS. With neither, a FeedbackException is
+            // EDIT_ELEMENT takes precedence over ADD_LINKS. With neither, a ErrorEvent is
             // thrown.
             if (access.allows(Permission.EDIT_ELEMENT)) {
                 return new AddItemsAction(handler, getGroup(), links).watch();
@@ -762,8 +762,8 @@ public class GroupFolder extends SecuredEntry
                 return new CreateLinksAction(handler, getGroup(), links).watch();
             }
             else {
-                throw new FeedbackException(
-                    Messages.getString("Error.MGroup.NoWriteAccess"));
+                throw new ErrorEvent(
+                    Messages2.getString("Error.MGroup.NoWriteAccess"));
             }
         }
         catch (ElementException e) {
@@ -786,7 +786,7 @@ public class GroupFolder extends SecuredEntry
     }
 
     @Override
-    public ViewType createView(FileSource container)
+    public ViewType createView(Perspective container)
     {
         return ViewType.GROUPS_GROUP;
     }
@@ -810,7 +810,7 @@ public class GroupFolder extends SecuredEntry
         activate();
         if (getGroup().hasLink()) {
             FileGroup items = new FileGroup(
-                Messages.getString("MGroup.Files", getNameString()),
+                Messages2.getString("MGroup.Files", getNameString()),
                 getChildren(includeSystem), true);
             if (isNewGroup()) {
                 // Order of child groups: files, then any pending group, then the primary member
@@ -825,7 +825,7 @@ public class GroupFolder extends SecuredEntry
                         folders.add(pendingSubfolder);
                     }
                 }
-                catch (LookupException e) { }
+                catch (AccessDeniedException e) { }
                 final int LIMIT = 10;
                 addMemberFolders(folders, LIMIT);
                 ArrayList members = new ArrayList();
@@ -848,10 +848,10 @@ public class GroupFolder extends SecuredEntry
                             totalCount += member.getPageList().getSecondaryCount();
                         }
                         folders.add(new GroupMembersFolder(this,
-                            Messages.getString("MGroup.2"), members, true, totalCount));
+                            Messages2.getString("MGroup.2"), members, true, totalCount));
                     }
                     else {
-                        folders.add(new FileGroup(Messages.getString("MGroup.2"),
+                        folders.add(new FileGroup(Messages2.getString("MGroup.2"),
                             members, true));
                     }
                 }
@@ -864,10 +864,10 @@ public class GroupFolder extends SecuredEntry
                     getMemberFolder().loadItems(entries, pending);
                 }
                 catch (ItemException e) { }
-                FileGroup members = new FileGroup(Messages.getString(
+                FileGroup members = new FileGroup(Messages2.getString(
                     "MGroup.Members", getNameString()), entries, true);
                 FileGroup pendingList = new FileGroup(
-                    Messages.getString("MGroup.2"), pending, true);
+                    Messages2.getString("MGroup.2"), pending, true);
                 return new FileGroup[] { items, members, pendingList };
             }
         }
@@ -922,7 +922,7 @@ public class GroupFolder extends SecuredEntry
                 ArrayList entries = (ArrayList)(i.next());
                 allEntries.addAll(entries);
             }
-            folders.add(new FileGroup(Messages.getString("MGroup.Members",
+            folders.add(new FileGroup(Messages2.getString("MGroup.Members",
                 getNameString()), allEntries, true));
         }
     }
@@ -942,7 +942,7 @@ public class GroupFolder extends SecuredEntry
     public void subscribe(FailureReporter handler) throws ItemException
     {
         try {
-            CloudSession.getStore().subscribe(handler, getGroup());
+            App.getStore().subscribe(handler, getGroup());
         }
         catch (ElementException e) {
             throw new ItemException(e);
@@ -980,7 +980,7 @@ public class GroupFolder extends SecuredEntry
     @Override
     public String getActionLabel(Permission access)
     {
-        return Messages.getString("MFolder.4");
+        return Messages2.getString("MFolder.4");
     }
 
     @Override
@@ -1000,7 +1000,7 @@ public class GroupFolder extends SecuredEntry
                 return (key == null) ? null : key.getName();
             }
             else {
-                return Messages.getString("MGroup.guest");
+                return Messages2.getString("MGroup.guest");
             }
         }
         catch (ItemException e) {

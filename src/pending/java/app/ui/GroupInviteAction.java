@@ -106,11 +106,11 @@ public class GroupInviteAction extends ContactSelectionPage {
      * Invites the selected users to be members of the target group.
      */
     @Override
-    public void apply() throws TaskAbortException, FeedbackException {
+    public void apply() throws TaskAbortException, ErrorEvent {
         try {
             try {
                 /* age check */
-                if (group.isHidden() && !FacadeApplication.getUi().showMessage(getListener() != null ? ((HeaderListener)getListener()).getControl(): null, Messages2.getString("Group.agecheck.title"), Messages2.getString("Group.agecheck.msg2"))) {
+                if (group.isHidden() && !ServiceLocator.getUi().showMessage(getListener() != null ? ((HeaderListener)getListener()).getControl(): null, Messages2.getString("Group.agecheck.title"), Messages2.getString("Group.agecheck.msg2"))) {
                     // The confirmation is asked only for hidden groups; declining aborts before
                     // any member is added.
                     throw new TaskAbortException();
@@ -127,7 +127,7 @@ public class GroupInviteAction extends ContactSelectionPage {
                 latch.await();
             }
             catch (ItemException err) {
-                throw new FeedbackException(err);
+                throw new ErrorEvent(err);
             }
         } finally {
             // Runs on success, abort and failure alike, so the next apply starts from an empty

@@ -11,8 +11,8 @@ public class GroupInviteView extends AdminAction {
 
     /** Erzeugt eine neue Instanz */
     @Override
-    public AdminAction createView(MainFacade facade, ViewHost host) {
-        return super.initAdminAction(facade, ActionSet.VIEW_GROUP_INVITATION, host);
+    public AdminAction createSubmenu(MainFacade facade, ViewState host) {
+        return super.initSubmenu(facade, ActionSet.VIEW_GROUP_INVITATION, host);
     }
 
     /**
@@ -51,7 +51,7 @@ public class GroupInviteView extends AdminAction {
      * {@inheritDoc}
      */
     @Override
-    public List createActions() {
+    public List getChildren() {
         GroupFolder target = getInviteTarget();
         List actions = new ArrayList();
         // Both actions get the same target, which may be null.
@@ -61,10 +61,10 @@ public class GroupInviteView extends AdminAction {
     }
 
     /**
-     * @see app.ui.AdminAction#canInviteMembers()
+     * @see app.ui.AdminAction#checkEnabled()
      */
     @Override
-    public boolean canInviteMembers() {
+    public boolean checkEnabled() {
         try {
             GroupFolder target = getInviteTarget();
             // Without a target, inviting is never allowed. With one, the folder must be invitable

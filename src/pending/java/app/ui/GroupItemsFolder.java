@@ -200,7 +200,7 @@ public class GroupItemsFolder extends RemoteFolder
     }
 
     @Override
-    public ViewType createView(FileSource container)
+    public ViewType createView(Perspective container)
     {
         return ViewType.MY_FILES_FOLDER;
     }

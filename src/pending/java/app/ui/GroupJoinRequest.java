@@ -111,7 +111,7 @@ public class GroupJoinRequest extends BaseRecord implements GroupJoinListener {
 		if(in.get()==0) 
 			this.userInfo = null;
 		else 
-			this.userInfo = (UserInfo) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(in);
+			this.userInfo = (UserInfo) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(in);
 	}
 
 	@Override

@@ -309,7 +309,7 @@ public class GroupMember
         int size = super.readBody(buffer);
         byte fieldCount = buffer.get();
         for (int i = 0; i < fieldCount; i++) {
-            int bodyLen = Codec2.readSize(buffer);
+            int bodyLen = Codec2.readChunkLength(buffer);
             int typeId = buffer.getInt();
             int endPos = buffer.position();
             switch (typeId) {
@@ -322,7 +322,7 @@ public class GroupMember
                     break;
 
                 case 3322014:
-                    pageList = (PageList) CompositeSerializer.DEFAULT.getProtocolSerializer().read(buffer);
+                    pageList = (PageList) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
                     break;
 
                 case 1304991983:

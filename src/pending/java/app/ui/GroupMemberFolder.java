@@ -46,7 +46,7 @@ class GroupMemberFolder extends FileGroup
     }
 
     @Override
-    public FileItem getDetails()
+    public FolderSource getDetails()
     {
         return new GroupMembersPage(group, member.getId(), 0,
             member.getPageList().getPrimaryCount());

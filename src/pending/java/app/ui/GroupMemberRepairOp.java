@@ -126,7 +126,7 @@ public class GroupMemberRepairOp extends Transaction2 {
             
                 // Runs the query on the configured executor, then blocks in awaitResult until
                 // storeResults supplies the relations.
-                AppContext2.getConfig().getExecutor().run(q, owner.getKeyCache());
+                Services2.getConfig().getExecutor().run(q, owner.getKeyCache());
             
                 Relation[] results = (Relation[])q.awaitResult();
                 
@@ -172,7 +172,7 @@ public class GroupMemberRepairOp extends Transaction2 {
         int numFields = inBuf.get();
         for(int i=0;i<numFields;i++)
         {
-            int len = Codec2.readSize(inBuf);
+            int len = Codec2.readChunkLength(inBuf);
             int tag = inBuf.getInt();
             int fieldStart = inBuf.position();
             switch(tag)

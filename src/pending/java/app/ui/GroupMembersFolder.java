@@ -41,10 +41,10 @@ class GroupMembersFolder extends FileGroup
     }
 
     @Override
-    public FileItem getDetails()
+    public FolderSource getDetails()
     {
         // The details page starts at offset 0 and carries the full total.
-        return new GroupMembersPage(group, Messages.getString(
+        return new GroupMembersPage(group, Messages2.getString(
             "MGroup.2"),
             null, 0, count, false);
     }

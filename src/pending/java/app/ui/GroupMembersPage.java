@@ -62,13 +62,13 @@ public class GroupMembersPage extends LiveView implements ViewState2, ContainerP
 	}
 
     @Override
-	public FileItem getRootItem() {
-		FileSource type = getFileSource();
+	public FolderSource getRootItem() {
+		Perspective type = getFileSource();
 		return new ContentView(connection, ViewType.GROUPS_GROUP, type);
 	}
 
     @Override
-	public ItemLocation getNodeInfo() {
+	public ViewSnapshotBase getNodeInfo() {
 		return new GroupsFolderNode(getName(), connection.getGroupKey(), filter, page, total, withDetails);
 
 	}
@@ -84,8 +84,8 @@ public class GroupMembersPage extends LiveView implements ViewState2, ContainerP
 	}
 
 	@Override
-	public FileSource getFileSource() {
-		return FileSource.GROUPS;
+	public Perspective getFileSource() {
+		return Perspective.GROUPS;
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class GroupMembersPage extends LiveView implements ViewState2, ContainerP
     		return new FileGroup[] {list};
     }
 
-	public FileItem getParentView() {
+	public FolderSource getParentView() {
 
 		if (isSelected()) {
 			int last = total / 100;
@@ -137,12 +137,12 @@ public class GroupMembersPage extends LiveView implements ViewState2, ContainerP
     }
 
     @Override
-	public FileItem getChildView(int pstn) {
+	public FolderSource getChildView(int pstn) {
 		return new GroupMembersPage(connection, getName(), filter, pstn, total, withDetails);
 	}
 
  	@Override
-	public FileItem getNextView() {
+	public FolderSource getNextView() {
  		return getChildView(page - 1);
  	}
 

@@ -23,7 +23,7 @@ public class GroupMessage extends FlaggedRecord {
 		for (int count = buf.get(); count > 0; --count) {
 			int type, id;
 			int nextOffset;
-			type = Codec2.readType(buf);
+			type = Codec2.readChunkLength(buf);
 			id = buf.getInt();
 			nextOffset = buf.position();
 			switch (id) {

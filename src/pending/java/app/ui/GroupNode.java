@@ -25,7 +25,7 @@ public abstract class GroupNode extends TreeNode {
 	static {
 		// Read once when the class loads, so PlatformInfo must be available before any GroupNode
 		// is used. Later version changes are not seen.
-		compact = FacadeApplication.getService(PlatformInfo.class).getVersion() == 1;
+		compact = ServiceLocator.getService(PlatformInfo.class).getVersion() == 1;
 	}
 
 	public GroupNode(GroupTreeView facade,
@@ -112,7 +112,7 @@ public abstract class GroupNode extends TreeNode {
 		} catch (ClientException ce) {
 			// A failure partway leaves the earlier notifications consumed and the group still
 			// expanded.
-			getFacade().getMainFacade().showError(new FeedbackException(ce));
+			getFacade().getMainFacade().showError(new ErrorEvent(ce));
 		}
 	}
 	
@@ -120,12 +120,12 @@ public abstract class GroupNode extends TreeNode {
 		return this.group.isShowMore();
 	}
 
-	public OpenDialogInfo getLabel() {
+	public ActionItem getLabel() {
 		final HomeContainerType statusIncident = this.group.getStatus();
 		if (statusIncident == null) {
 			return null;
 		}
-		return new OpenDialogInfo(statusIncident.getName(), true);
+		return new ActionItem(statusIncident.getName(), true);
 	}
 
 	public int size() {
@@ -378,7 +378,7 @@ public abstract class GroupNode extends TreeNode {
 				continue;
 			}
 			res.add(entryInfo);
-			if (!(entryInfo.getState() == OpenResult.NOTOK)) {
+			if (!(entryInfo.getState() == LoadState.NOTOK)) {
 				limit--;
 				// The limit is checked after adding, so a limit of 0 or less still keeps the first
 				// counted item.
@@ -405,7 +405,7 @@ public abstract class GroupNode extends TreeNode {
 	/**
 	 * May return null; such entries are skipped in buildItems.
 	 */
-	protected abstract ViewItem createItem(FileViewerContext facade, Item entry);
+	protected abstract ViewItem createItem(ItemModel facade, Item entry);
 
 	public boolean equals(Object o) {
 		// Two nodes are equal only when both wrap the same FileGroup instance.

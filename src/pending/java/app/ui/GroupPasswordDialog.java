@@ -13,11 +13,11 @@ class GroupPasswordDialog extends AccessControlPasswordFacade {
 
 	@Override
     public String getTitle() {
-		return Messages.getString("AccessControl.password.grouptitle2", owner.getLink());
+		return Messages2.getString("AccessControl.password.grouptitle2", owner.getLink());
     }
 
 	@Override
     public String getMessage() {
-		return Messages.getString("AccessControl.password.groupmsg2");
+		return Messages2.getString("AccessControl.password.groupmsg2");
     }
 }

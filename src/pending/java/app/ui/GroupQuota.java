@@ -126,30 +126,30 @@ public class GroupQuota extends Quota {
         int version = super.readBody(buffer);
         byte segments = buffer.get();
         for (int i = 0; i < segments; i++) {
-            int length = BinaryCodec.readLength(buffer);
+            int length = Codec2.readChunkLength(buffer);
             int segment = buffer.getInt();
             int partitionStart = buffer.position();
             switch (segment) {
             case -1233350749:
-                allowance = BinaryCodec.readLong(buffer);
+                allowance = Codec2.readLong(buffer);
                 break;
             case 109270:
-                quota = BinaryCodec.readLong(buffer);
+                quota = Codec2.readLong(buffer);
                 break;
             case -1791517806:
-                int size = BinaryCodec.readCount(buffer);
+                int size = Codec2.readCount(buffer);
                 purchases = new ArrayList(size);
                 for (int j = 0; j < size; j++) {
                     Purchase purchase = (Purchase) CompositeSerializer.DEFAULT.getProtocolSerializer()
-                        .deserialize(buffer);
+                        .readMessage(buffer);
                     purchases.add(purchase);
                 }
                 break;
             case 822557864:
-                usage = BinaryCodec.readLong(buffer);
+                usage = Codec2.readLong(buffer);
                 break;
             case 824416260:
-                reserve = BinaryCodec.readLong(buffer);
+                reserve = Codec2.readLong(buffer);
                 break;
             default:
                 addChunk(buffer, length, segment, version);
@@ -170,32 +170,32 @@ public class GroupQuota extends Quota {
         int serializedStart = reserveLevels(serialized);
         {
             int header = writeHeaderPlaceholder(serialized, 824416260);
-            BinaryCodec.writeLong(reserve, serialized);
+            Codec2.writeLong(reserve, serialized);
             patchLength(serialized, header);
             childCount++;
         }
         {
             int header = writeHeaderPlaceholder(serialized, 822557864);
-            BinaryCodec.writeLong(usage, serialized);
+            Codec2.writeLong(usage, serialized);
             patchLength(serialized, header);
             childCount++;
         }
         {
             int header = writeHeaderPlaceholder(serialized, -1233350749);
-            BinaryCodec.writeLong(allowance, serialized);
+            Codec2.writeLong(allowance, serialized);
             patchLength(serialized, header);
             childCount++;
         }
         {
             int header = writeHeaderPlaceholder(serialized, 109270);
-            BinaryCodec.writeLong(quota, serialized);
+            Codec2.writeLong(quota, serialized);
             patchLength(serialized, header);
             childCount++;
         }
         if (purchases != null) {
             int header = writeHeaderPlaceholder(serialized, -1791517806);
             int counter = purchases.size();
-            BinaryCodec.writeCount(counter, serialized);
+            Codec2.writeCount(counter, serialized);
             for (Iterator i = purchases.iterator(); i.hasNext();) {
                 Purchase purchase = (Purchase) i.next();
                 purchase.toBytes(serialized);

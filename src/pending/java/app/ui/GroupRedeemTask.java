@@ -22,18 +22,18 @@ class GroupRedeemTask implements Runnable {
 			App.getInstance().getGroupService().redeemCode(f.group.getId(), groupCode);
 			f.quotaSource.refresh();
 		} catch (final IOException e) {
-			f.refreshMessage = Messages.getString("Error.buying.redeem.groupCode", groupCode);
+			f.refreshMessage = Messages2.getString("Error.buying.redeem.groupCode", groupCode);
 		} catch (final EnterpriseUserException x) {
-			f.refreshMessage = Messages.getString("ManageGroupFacade.basePackError");
+			f.refreshMessage = Messages2.getString("ManageGroupFacade.basePackError");
 		} catch (final AlreadyRegisteredException x) {
-			f.refreshMessage = Messages.getString("ManageGroupFacade.alreadyRedeemed", groupCode);
+			f.refreshMessage = Messages2.getString("ManageGroupFacade.alreadyRedeemed", groupCode);
 		} catch (final VoucherNotFoundException x) {
-			f.refreshMessage = Messages.getString("ManageGroupFacade.invalidCode", groupCode);
+			f.refreshMessage = Messages2.getString("ManageGroupFacade.invalidCode", groupCode);
 		} catch (final InterruptedException x) {
 			// Restores the interrupt flag; no message is set.
 			Thread.currentThread().interrupt();
 		} catch (final SerializableException x) {
-			f.refreshMessage = Messages.getString("Error.buying.redeem.groupCode", groupCode);
+			f.refreshMessage = Messages2.getString("Error.buying.redeem.groupCode", groupCode);
 		} finally {
 			// Runs on success and failure alike, so refreshing never stays set.
 			f.refreshing = false;

@@ -56,7 +56,7 @@ public class GroupRemoval
 	@Override
 	protected EntryBase getLockRequest( Element2[] locks )
 	{
-		return( new ByteListRecord( AppContext2.getManager().getAccount().getKeyCache() ) );
+		return( new ByteListRecord( Services2.getManager().getAccount().getKeyCache() ) );
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class GroupRemoval
 		byte __ElementMap = pByteBuffer.get();
 		for( int __Count = 0 ; __Count < __ElementMap ; __Count++ )
 		{
-			int __Type = Codec2.readFieldType( pByteBuffer );
+			int __Type = Codec2.readChunkLength( pByteBuffer );
 			int __ID = pByteBuffer.getInt();
 			int __Offset = pByteBuffer.position();
 			switch( __ID )

@@ -31,7 +31,7 @@ public class GroupSettingsPacket extends FlaggedRecord {
     byte numTags = buf.get();
 
     for (int x = 0; x < numTags; x++) {
-      int offset = Codec2.readLength(buf);
+      int offset = Codec2.readChunkLength(buf);
       int tag = buf.getInt();
       int start = buf.position();
       switch (tag) {

@@ -40,7 +40,7 @@ public class GroupSettingsPacket2 extends FlaggedRecord {
         byte size = buffer.get();
 
         for (int i = 0; i < size; i++) {
-            int entryLength = Codec2.readSize(buffer);
+            int entryLength = Codec2.readChunkLength(buffer);
             int entryTag = buffer.getInt();
             // After each entry, pos and entryLength go to skipChunkRemainder, whatever the case
             // read.

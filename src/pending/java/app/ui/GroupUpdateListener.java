@@ -15,6 +15,6 @@ class GroupUpdateListener implements Callback3 {
 
   public void onUpdated(Transaction2 transaction) {
     // The refresh is posted to the UI thread.
-    FacadeApplication.asyncExec(new RefreshAllRunnable2(this));
+    ServiceLocator.asyncExec(new RefreshAllRunnable2(this));
   }
 }

@@ -4,7 +4,7 @@ package app.ui;
  * Location that reopens one page of a group folder's members. It stores only keys and paging
  * values, not the page itself.
  */
-class GroupsFolderNode extends ItemLocation {
+class GroupsFolderNode extends ViewSnapshotBase {
 
     private final ElementKey ownerUserRef;
     private final ElementKey folderKey;
@@ -22,12 +22,12 @@ class GroupsFolderNode extends ItemLocation {
     }
 
     @Override
-    public FileSource getFileSource() {
-        return FileSource.GROUPS;
+    public Perspective getFileSource() {
+        return Perspective.GROUPS;
     }
 
     @Override
-    public FileItem getItem() {
+    public FolderSource getItem() {
         // Builds a new page on every call. The item found for ownerUserRef must be a GroupFolder,
         // or the cast throws.
         return new GroupMembersPage((GroupFolder)ItemManager.getInstance().getItemRef(new KeyPair(ownerUserRef)), getName(), folderKey, offset, total, showAll);

@@ -62,7 +62,7 @@ public class GroupsHomeContainer implements ContainerProvider {
         }
 
         try {
-            RelationIndex invitesIndex = AppContext2.getConfig().getServices().getRelationManager().getPendingIndex();
+            RelationIndex invitesIndex = Services2.getConfig().getServices().getRelationManager().getPendingIndex();
             // Holds the index lock while iterating its values so they don't change underneath.
             synchronized (invitesIndex) {
                 for (Iterator it = invitesIndex.getOwnedIndex().values().iterator(); it.hasNext();) {
@@ -90,11 +90,11 @@ public class GroupsHomeContainer implements ContainerProvider {
         int idx = 0;
         if (invites != null)
             groups[idx++] = invites;
-        groups[idx++] = new FileGroup(Messages.getString("GroupsHomeContainer.1"), postedGroups, true); //$NON-NLS-1$
-        groups[idx++] = new FileGroup(Messages.getString("GroupsHomeContainer.2"), postedSpecialGroups, true); //$NON-NLS-1$
+        groups[idx++] = new FileGroup(Messages2.getString("GroupsHomeContainer.1"), postedGroups, true); //$NON-NLS-1$
+        groups[idx++] = new FileGroup(Messages2.getString("GroupsHomeContainer.2"), postedSpecialGroups, true); //$NON-NLS-1$
 
         if (joinedGroups.size() > 0)
-            groups[idx++] = new FileGroup(Messages.getString("GroupsHomeContainer.3"), joinedGroups, true); //$NON-NLS-1$
+            groups[idx++] = new FileGroup(Messages2.getString("GroupsHomeContainer.3"), joinedGroups, true); //$NON-NLS-1$
 
         return groups;
     }

@@ -3,15 +3,15 @@ package app.ui;
 /**
  * Groups home page. It refreshes its view when relations or the root store report changes.
  */
-public class GroupsPage extends FileItem implements ResultCallback3, SyncCallback2 {
+public class GroupsPage extends FolderSource implements ResultCallback3, SyncCallback2 {
 
     private RelationManager session;
     private GroupsHomeContainer container;
 
     public GroupsPage() throws AccessDeniedException {
-        super(FileSource.GROUPS.getName());
+        super(Perspective.GROUPS.getName());
         try {
-            session = AppContext2.getConfig().getServices().getRelationManager();
+            session = Services2.getConfig().getServices().getRelationManager();
             // Registers this page for relation events.
             session.addListener(this);
             
@@ -30,7 +30,7 @@ public class GroupsPage extends FileItem implements ResultCallback3, SyncCallbac
     }
 
     public GroupsPageNode newPageNode() {
-        return new GroupsPageNode(FileSource.GROUPS.getName());
+        return new GroupsPageNode(Perspective.GROUPS.getName());
     }
 
     @Override
@@ -56,8 +56,8 @@ public class GroupsPage extends FileItem implements ResultCallback3, SyncCallbac
     }
 
     @Override
-    public FileSource getFileSource() {
-        return FileSource.GROUPS;
+    public Perspective getFileSource() {
+        return Perspective.GROUPS;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class GroupsPage extends FileItem implements ResultCallback3, SyncCallbac
     }
 
     @Override
-    public ItemLocation getNodeInfo() {
+    public ViewSnapshotBase getNodeInfo() {
         return newPageNode();
     }
 }

@@ -1,13 +1,13 @@
 package app.ui;
 
-class GroupsPageNode extends ItemLocation {
+class GroupsPageNode extends ViewSnapshotBase {
 
     protected GroupsPageNode(String name) {
         super(name);
     }
 
     @Override
-    public FileItem getItem() {
+    public FolderSource getItem() {
         try {
             // Returns null instead of throwing when the user is not logged in.
             return new GroupsPage();
@@ -17,8 +17,8 @@ class GroupsPageNode extends ItemLocation {
     }
 
     @Override
-    public FileSource getFileSource() {
-        return FileSource.GROUPS;
+    public Perspective getFileSource() {
+        return Perspective.GROUPS;
     }
 
 }

@@ -5,7 +5,7 @@ public class GroupsViewCondition extends SearchGroupAction {
 	@Override
 	protected boolean checkEnabled() {
 		// Always disabled while logged out.
-		if(!CloudSession.getStore().isLoggedIn()){
+		if(!App.getStore().isLoggedIn()){
 			return false;
 		}
 		
@@ -27,7 +27,7 @@ public class GroupsViewCondition extends SearchGroupAction {
 			}
 		}
 		
-		if ((FileSource.GROUPS == currentState.getBrowserType()) && selectionOnUserRoot) {
+		if ((Perspective.GROUPS == currentState.getBrowserType()) && selectionOnUserRoot) {
 			return true;
 		}
 		return false;

@@ -19,8 +19,8 @@ class GuessBandwidthListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent arg0) {
 		// Disabled first so a second click cannot start another measurement.
 		button.setEnabled(false);
-		ProgressTask task = new ProgressTask(Messages.getString("BandwidthPropertiesFacade.GuessBandwidth.Title"), //$NON-NLS-1$
-				Messages.getString("BandwidthPropertiesFacade.GuessBandwidth.Measuring")); //$NON-NLS-1$
+		ProgressTask task = new ProgressTask(Messages2.getString("BandwidthPropertiesFacade.GuessBandwidth.Title"), //$NON-NLS-1$
+				Messages2.getString("BandwidthPropertiesFacade.GuessBandwidth.Measuring")); //$NON-NLS-1$
 		// The same task is given to the dialog and to the updater below, so both track one
 		// measurement.
 		new ButtonReenablingDialog(this, owner.getShell(), task, this.button).open();

@@ -50,7 +50,7 @@ public class HandleManager implements TransferObserver {
 
     /**
      * Notifies the manager that its service has become available. <br>
-     * Starts remaining {@link Transfer2}s.
+     * Starts remaining {@link ReadStream}s.
      * 
      * @param service
      *            the service this manager operates on.
@@ -63,8 +63,8 @@ public class HandleManager implements TransferObserver {
         // Holds the target lock while queueing starts. dispatchStart only enqueues, so the lock is
         // not held during the requests themselves.
         synchronized (targetGroups) {
-            ArrayList<Transfer2> transfers = allTransfers();
-            for (Transfer2 transfer : transfers) {
+            ArrayList<ReadStream> transfers = allTransfers();
+            for (ReadStream transfer : transfers) {
                 for (KeyPair handle : transfer.getHandles()) {
                     dispatchStart(handle, transfer);
                 }
@@ -95,8 +95,8 @@ public class HandleManager implements TransferObserver {
         synchronized (targetGroups) {
             ArrayList ret = new ArrayList();
             for (Object target : targetGroups.values()) {
-                Transfer2[] transfers = ((TransferList) target).getTransfers();
-                for (Transfer2 transfer : transfers) {
+                ReadStream[] transfers = ((TransferList) target).getTransfers();
+                for (ReadStream transfer : transfers) {
                     ret.add(transfer);
                 }
             }
@@ -108,8 +108,8 @@ public class HandleManager implements TransferObserver {
         synchronized (targetGroups) {
             ArrayList ret = new ArrayList();
             for (Object target : targetGroups.values()) {
-                Transfer2[] transfers = ((TransferList) target).getTransfers();
-                for (Transfer2 transfer : transfers) {
+                ReadStream[] transfers = ((TransferList) target).getTransfers();
+                for (ReadStream transfer : transfers) {
                     if (transfer.isActive() == active) {
                         ret.add(transfer);
                     }
@@ -126,8 +126,8 @@ public class HandleManager implements TransferObserver {
         synchronized (targetGroups) {
             ArrayList ret = new ArrayList();
             for (Object target : targetGroups.values()) {
-                Transfer2[] transfers = ((TransferList) target).getTransfers();
-                for (Transfer2 transfer : transfers) {
+                ReadStream[] transfers = ((TransferList) target).getTransfers();
+                for (ReadStream transfer : transfers) {
                     if (active == transfer.isActive() && !transfer.getStatus().isHidden()) {
                         ret.add(transfer);
                     }
@@ -140,14 +140,14 @@ public class HandleManager implements TransferObserver {
     /**
      * Queues a request for the handle unless the transfer is hidden.
      */
-    private void dispatchStart(KeyPair handle, Transfer2 transfer) {
+    private void dispatchStart(KeyPair handle, ReadStream transfer) {
         // Hidden transfers are grouped but never started.
         if (!transfer.getStatus().isHidden()) {
             executor.execute(new StartTransferTask(this, handle, transfer));
         }
     }
 
-    private void addKeyTransfer(AbstractNode node, final Transfer2 transfer) {
+    private void addKeyTransfer(AbstractNode node, final ReadStream transfer) {
         // Finished transfers are not added to any path-node group.
         if (transfer.getStatus().isDone()) {
             return;
@@ -178,7 +178,7 @@ public class HandleManager implements TransferObserver {
      * Removes the transfer from the group of its target and from the groups of
      * the nodes on the target's path.
      */
-    public void removeTransfer(KeyPair handle, Transfer2 transfer) {
+    public void removeTransfer(KeyPair handle, ReadStream transfer) {
         TransferList group;
         synchronized (targetGroups) {
             // Drops the whole target group for the inner key, not just this transfer. If no group
@@ -227,7 +227,7 @@ public class HandleManager implements TransferObserver {
         }
     }
 
-    public void addTransfer(KeyPair handle, Transfer2 transfer) {
+    public void addTransfer(KeyPair handle, ReadStream transfer) {
         TransferList group = null;
 
         // Hidden transfers, and those whose outer key is of category eight, are not grouped.
@@ -264,7 +264,7 @@ public class HandleManager implements TransferObserver {
         observers.remove(observer);
     }
 
-    final void requestTransfer(KeyPair item, Transfer2 transfer) {
+    final void requestTransfer(KeyPair item, ReadStream transfer) {
         // Runs on the notifier thread and requires the service to be set.
         service.request(null, item, new ItemForwarder(this, transfer));
     }
@@ -289,7 +289,7 @@ public class HandleManager implements TransferObserver {
         TransferList transfers = getGroup(key);
 
         if (transfers != null) {
-            for (Transfer2 transfer : transfers.getTransfers()) {
+            for (ReadStream transfer : transfers.getTransfers()) {
                 transfer.notifyProgress();
             }
         }
@@ -302,18 +302,18 @@ public class HandleManager implements TransferObserver {
     }
 
     @Override
-    public void onOpenWith(BlobIdData blobId, UploadStatus pc, TransferHint hint) {
+    public void onOpenWith(BlobIdData blobId, UploadStatus pc, UploadException hint) {
         applyHint(blobId, hint);
     }
 
-    private void applyHint(BlobIdData blobId, TransferHint hint) {
+    private void applyHint(BlobIdData blobId, UploadException hint) {
         UploadTask task;
         try {
             KeyPair key = FileElement.forValue(blobId.getDescriptor().getValue());
 
             TransferList transfers = getGroup(key.getInnerKey());
             if (transfers != null) {
-                for (Transfer2 transfer : transfers.getTransfers()) {
+                for (ReadStream transfer : transfers.getTransfers()) {
                     // Every transfer in this group must be an UploadTask. The hint is set before
                     // the transfer is removed.
                     task = (UploadTask) transfer;

@@ -1,13 +1,13 @@
 package app.ui;
 
 public class HandlerBatcher {
-	private final UserId owner;
+	private final ElementKey owner;
 
-	private final UserId target;
+	private final ElementKey target;
 
-	private Hint[] handlers;
+	private StampEntry[] handlers;
 
-	public HandlerBatcher(final UserId owner, final UserId target, final Hint[] handlers) {
+	public HandlerBatcher(final ElementKey owner, final ElementKey target, final StampEntry[] handlers) {
 		this.owner = owner;
 		this.target = target;
 		this.handlers = handlers;
@@ -18,12 +18,12 @@ public class HandlerBatcher {
 	}
 
 	// hands out the remaining hints in batches of at most 20
-	public TransactionBatch takeBatch(final UserId user) {
+	public TransactionBatch takeBatch(final ElementKey user) {
 		// For example, 45 hints give batches of 20, 20 and 5, after which hasNext is false.
 		if (this.handlers.length > 20) {
-			final Hint[] batch = new Hint[20];
+			final StampEntry[] batch = new StampEntry[20];
 			System.arraycopy(this.handlers, 0, batch, 0, batch.length);
-			final Hint[] rest = new Hint[this.handlers.length - batch.length];
+			final StampEntry[] rest = new StampEntry[this.handlers.length - batch.length];
 			System.arraycopy(this.handlers, batch.length, rest, 0, rest.length);
 			this.handlers = rest;
 			return new TransactionBatch(user, this.owner, this.target, batch);
@@ -33,7 +33,7 @@ public class HandlerBatcher {
 		try {
 			return new TransactionBatch(user, this.owner, this.target, this.handlers);
 		} finally {
-			this.handlers = new Hint[0];
+			this.handlers = new StampEntry[0];
 		}
 	}
 

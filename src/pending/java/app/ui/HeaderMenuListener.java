@@ -46,9 +46,9 @@ class HeaderMenuListener implements Listener
             for( MenuItem item : this.headerMenu.getItems())
                 item.dispose();
             // This is a copy, so sorting never reorders view.allowedColumns.
-            List<ColumnType> propertyList = new ArrayList<ColumnType>( view.allowedColumns );
+            List<ItemField> propertyList = new ArrayList<ItemField>( view.allowedColumns );
             Collections.sort( propertyList, new ColumnOrderComparator( this ));
-            for( ColumnType property : propertyList )
+            for( ItemField property : propertyList )
             {
                 MenuItem item = new MenuItem( this.headerMenu, SWT.CHECK );
                 item.setText( view.columnSpecs.get( property ).getDisplayName());

@@ -19,19 +19,19 @@ public class HelpAboutAction extends Action2 {
         if (base != null && base.isDisposed())
             base = null;
         // Does nothing when there is no UI.
-        if (FacadeApplication.getUi() != null)
-            FacadeApplication.getUi().showAbout(base);
+        if (ServiceLocator.getUi() != null)
+            ServiceLocator.getUi().showAbout(base);
     }
 
     @Override
     protected void logActionUsage() {
         // With custom reporting, the event carries the account id, or -1 when there is no account.
-        if (Config.customUsageReporting) {
-            if (AppContext2.getConfig().getSessionInfo().getAccount() != null) {
-                CloudSyncScheduler.submit(new ActionUsageEvent(AppContext2
+        if (Flags.customUsageReporting) {
+            if (Services2.getConfig().getSessionInfo().getAccount() != null) {
+                CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2
                         .getConfig().getSessionInfo().getAccount().getId(), "RA-About", false));
             } else {
-                CloudSyncScheduler.submit(new ActionUsageEvent(-1L, "RA-About", false));
+                CloudSyncScheduler.scheduleAll(new ActionUsageEvent(-1L, "RA-About", false));
             }
         } else {
             super.logActionUsage();

@@ -13,6 +13,6 @@ final AboutDialogFactory factory; // $codepro.audit.disable
 	 */
 	@Override
 	protected String getMoreInfoLabel() {
-		return Messages.getString("HelpKnowledgebaseAction.0");
+		return Messages2.getString("HelpKnowledgebaseAction.0");
 	}
 }

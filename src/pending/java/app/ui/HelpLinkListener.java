@@ -15,7 +15,7 @@ class HelpLinkListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        LinkOpener browser = (LinkOpener) FacadeApplication.getService(LinkOpener.class);
+        LinkOpener browser = (LinkOpener) ServiceLocator.getService(LinkOpener.class);
         // For a Link, event.text is the clicked anchor's href.
         browser.openLink(panel.errorLink.getDisplay(), event.text);
     }

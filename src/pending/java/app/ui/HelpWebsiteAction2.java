@@ -3,23 +3,23 @@ package app.ui;
 public class HelpWebsiteAction2 extends BaseView {
 
   @Override
-  public BaseView initFacadeOnly(final MainFacade facade, final ViewHost context) {
-    return super.initFacade(facade, Messages.getString("CloudBox.Help.Help"), context);
+  public BaseView initFacadeOnly(final MainFacade facade, final ViewState context) {
+    return super.initFacade(facade, Messages2.getString("CloudBox.Help.Help"), context);
   }
 
   @Override
   protected void logActionUsage() {
     // Without a user id, -1L is logged as the user.
     if (Services2.getConfig().getAccount().getUserId() != null) {
-      EventLogger.log(new LogEvent(Services2.getConfig().getAccount().getUserId().toLong(), "RA-Website-Help", false));
+      CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getAccount().getUserId().toLong(), "RA-Website-Help", false));
     } else {
-      EventLogger.log(new LogEvent(-1L, "RA-Website-Help", false));
+      CloudSyncScheduler.scheduleAll(new ActionUsageEvent(-1L, "RA-Website-Help", false));
     }
   }
 
   @Override
   public void doAction(Selection selected, int flags) {
     // Selection and flags are ignored; only the help URL is shown.
-    showMessage(getDisplay(), ContractExpiryFormatter.cloudboxHelpUrl(), false);
+    showMessage(getDisplay(), AppUrls.cloudboxHelpUrl(), false);
   }
 }

@@ -3,7 +3,7 @@ package app.ui;
 public class HistoryEntryAction extends Action2 {
 
 	
-    private ItemLocation item;
+    private ViewSnapshotBase item;
     private boolean checked;
     /**
      * 0 navigates back to the item, 1 forward, and any other value does nothing. bindItem leaves
@@ -12,13 +12,13 @@ public class HistoryEntryAction extends Action2 {
     private int state;
     
 	
-	public HistoryEntryAction bindItem(final MainFacade facade, final ViewState parent, final ItemLocation item) {
+	public HistoryEntryAction bindItem(final MainFacade facade, final ViewState parent, final ViewSnapshotBase item) {
         super.initFacadeOnly(facade, parent);
         this.item = item;
         return this;
     }
 	
-	public HistoryEntryAction bindItemWithState(final MainFacade facade, final ViewState parent, final ItemLocation item, final int state) {
+	public HistoryEntryAction bindItemWithState(final MainFacade facade, final ViewState parent, final ViewSnapshotBase item, final int state) {
         super.initFacadeOnly(facade, parent);
         this.item = item;
         this.state = state;

@@ -14,24 +14,24 @@ public enum HomeContainerType {
      */
     public String getName() {
         switch (this) {
-        case FRIENDS_HOME2: return Messages.getString("ViewMessage.FRIENDS_HOME2");
-        case GROUPS_HOME: return Messages.getString("ViewMessage.GROUPS_HOME");
-        case NO_FILES_USER: return Messages.getString("ViewMessage.NO_FILES_USER");
-        case NO_FILES_FRIEND: return Messages.getString("ViewMessage.NO_FILES_FRIEND");
-        case POSTED_GROUP_ROOT: return Messages.getString("ViewMessage.POSTED_GROUP_ROOT");
-        case POSTED_GROUP_ITEMS: return Messages.getString("ViewMessage.POSTED_GROUP_ITEMS");
-        case UNKNOWN_GROUP: return Messages.getString("ViewMessage.UNKNOWN_GROUP");
-        case UNKNOWN_GROUP_FOLDER: return Messages.getString("ViewMessage.UNKNOWN_GROUP_FOLDER");
-        case OWN_FOLDER: return Messages.getString("ViewMessage.OWN_FOLDER");
-        case UNKNOWN_FRIEND: return Messages.getString("ViewMessage.UNKNOWN_FRIEND");
-        case JOINED_GROUP_WITH_INVITE_AND_ADD_RIGHTS: return Messages.getString("ViewMessage.JOINED_GROUP_WITH_INVITE_AND_ADD_RIGHTS");
-        case MYSELF:return Messages.getString("ViewMessage.MYSELF");
-        case GROUP_FOLDER_WITH_WRITE_ACCESS: return Messages.getString("ViewMessage.GROUP_FOLDER_WITH_WRITE_ACCESS");
-        case BACKUP_FOLDER: return Messages.getString("ViewMessage.BACKUP_FOLDER");
-        case BACKUP_BASE_FOLDER: return Messages.getString("ViewMessage.BACKUP_BASE_FOLDER");
-        case BACKUP_HOME: return Messages.getString("ViewMessage.BACKUP_HOME");
-        case SYNC_HOME: return Messages.getString("ViewMessage.SYNC_HOME");
-        case CLOUDBOX_HOME: return Messages.getString("ViewMessage.CLOUDBOX_HOME");
+        case FRIENDS_HOME2: return Messages2.getString("ViewMessage.FRIENDS_HOME2");
+        case GROUPS_HOME: return Messages2.getString("ViewMessage.GROUPS_HOME");
+        case NO_FILES_USER: return Messages2.getString("ViewMessage.NO_FILES_USER");
+        case NO_FILES_FRIEND: return Messages2.getString("ViewMessage.NO_FILES_FRIEND");
+        case POSTED_GROUP_ROOT: return Messages2.getString("ViewMessage.POSTED_GROUP_ROOT");
+        case POSTED_GROUP_ITEMS: return Messages2.getString("ViewMessage.POSTED_GROUP_ITEMS");
+        case UNKNOWN_GROUP: return Messages2.getString("ViewMessage.UNKNOWN_GROUP");
+        case UNKNOWN_GROUP_FOLDER: return Messages2.getString("ViewMessage.UNKNOWN_GROUP_FOLDER");
+        case OWN_FOLDER: return Messages2.getString("ViewMessage.OWN_FOLDER");
+        case UNKNOWN_FRIEND: return Messages2.getString("ViewMessage.UNKNOWN_FRIEND");
+        case JOINED_GROUP_WITH_INVITE_AND_ADD_RIGHTS: return Messages2.getString("ViewMessage.JOINED_GROUP_WITH_INVITE_AND_ADD_RIGHTS");
+        case MYSELF:return Messages2.getString("ViewMessage.MYSELF");
+        case GROUP_FOLDER_WITH_WRITE_ACCESS: return Messages2.getString("ViewMessage.GROUP_FOLDER_WITH_WRITE_ACCESS");
+        case BACKUP_FOLDER: return Messages2.getString("ViewMessage.BACKUP_FOLDER");
+        case BACKUP_BASE_FOLDER: return Messages2.getString("ViewMessage.BACKUP_BASE_FOLDER");
+        case BACKUP_HOME: return Messages2.getString("ViewMessage.BACKUP_HOME");
+        case SYNC_HOME: return Messages2.getString("ViewMessage.SYNC_HOME");
+        case CLOUDBOX_HOME: return Messages2.getString("ViewMessage.CLOUDBOX_HOME");
         // No current constant reaches this branch.
         default: return "";
         }

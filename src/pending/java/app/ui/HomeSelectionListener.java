@@ -20,7 +20,7 @@ class HomeSelectionListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent event) {
         // The usage event is logged under the current session's user id before navigating.
-        EventLogger.log(new ActionUsageEvent(AppContext.getConfig().getSession().getUserId().toLong(), "RA-Home", false));
+        CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getSession().getUserId().toLong(), "RA-Home", false));
         facade.navigateTo(NavigationTarget.DECIDE);
     }
 }

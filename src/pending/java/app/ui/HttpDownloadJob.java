@@ -58,7 +58,7 @@ public class HttpDownloadJob extends DownloadJob {
 		try {
 			downloader.downloadNextBlock();
 		} catch (IOException exc) {
-			throw new StatusException(TransferStatus2.FAILED,
+			throw new JobException(TransferStatus2.FAILED,
 								   StopReason.IO_EXCEPTION, exc);
 		}
 	}
@@ -67,9 +67,9 @@ public class HttpDownloadJob extends DownloadJob {
 	 * A reactive finish needs the channel closed, at least 10 blocks created and the last
 	 * requested block present. There is no 5000 ms wait here.
 	 */
-	private void checkReactiveState() throws StatusException {
+	private void checkReactiveState() throws JobException {
 		if (getContext().isComplete()) {
-			throw new StatusException(TransferStatus2.FINISHED);
+			throw new JobException(TransferStatus2.FINISHED);
 		}
 
 		if (getTaskState().isReactive()) {
@@ -77,7 +77,7 @@ public class HttpDownloadJob extends DownloadJob {
 					&& getContext().containsBlock(
 							downloader.getLastRequestedBlock())) {
 				if (!getTaskState().isScheduled()) {
-					throw new StatusException(TransferStatus2.FINISHED,
+					throw new JobException(TransferStatus2.FINISHED,
 										   StopReason.REACTIVE_SATISFIED);
 				} else {
 					getTaskState().disableReactive();
@@ -93,10 +93,10 @@ public class HttpDownloadJob extends DownloadJob {
 	/**
 	 * Only progress idle time counts here, with a limit of 30000 ms.
 	 */
-	private void checkTimeout() throws StatusException {
+	private void checkTimeout() throws JobException {
 		if (progressTracker.getIdleTime() > 30 * 1000) {
 			String debugInfo = buildDebugInfo();
-			throw new StatusException(debugInfo, TransferStatus2.FAILED,
+			throw new JobException(debugInfo, TransferStatus2.FAILED,
 					StopReason.TIMEOUT);
 		}
 	}
@@ -147,7 +147,7 @@ public class HttpDownloadJob extends DownloadJob {
 	}
 
 	@Override
-	public double computePriority(long currentTime) {
+	public double getPriority(long currentTime) {
 		return getTaskState().getPriority(currentTime, 0);
 	}
 
@@ -168,7 +168,7 @@ public class HttpDownloadJob extends DownloadJob {
 				if (getTaskState().getStopReason() != StopReason.NOT_YET_STARTED) {
 					streamPreview(monitor);
 
-					FeedbackException exc = getTaskState().getError();
+					ErrorEvent exc = getTaskState().getError();
 					if (exc != null) {
 						throw exc;
 					}
@@ -212,7 +212,7 @@ public class HttpDownloadJob extends DownloadJob {
 	}
 
 	@Override
-	public JobStateMachine getStateMachine() {
+	public Job2 getStateMachine() {
 		return getTaskState();
 	}
 }

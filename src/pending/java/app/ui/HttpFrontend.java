@@ -10,7 +10,7 @@ import java.util.Set;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class HttpFrontend extends HttpServer implements MonitorListener {
+public class HttpFrontend extends HttpServer implements Callback4 {
 
     private static final Logger log = LoggerFactory.getLogger(HttpFrontend.class);
     private static HashMap handlers = new HashMap<String, RequestHandler2>();
@@ -75,7 +75,7 @@ public class HttpFrontend extends HttpServer implements MonitorListener {
         return serverThread;
     }
 
-    public void accept(EntityRef entry) {
+    public void accept(StoreException2 entry) {
         this.stop();
     }
 

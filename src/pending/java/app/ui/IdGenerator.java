@@ -38,7 +38,7 @@ public class IdGenerator implements TypeResolver {
         if (bytes == null) {
             limit = 0;
         } else {
-            limit = Codec2.decodeInt(bytes);
+            limit = Codec2.bytesToInt(bytes);
         }
 
         // Counting restarts at the saved limit, so ids handed out before a restart are not reused.
@@ -112,7 +112,7 @@ public class IdGenerator implements TypeResolver {
     }
 
     private void save() {
-        store.put(8, Codec2.encodeInt(limit));
+        store.put(8, Codec2.intToBytes(limit));
     }
 
     public synchronized ElementKey newTempId(byte version) {

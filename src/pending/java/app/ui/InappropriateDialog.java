@@ -32,7 +32,7 @@ public class InappropriateDialog extends AbstractDialog{
 
   protected void buildContent(Composite composite, InappropriateReportDialog inappropriatereportdialog){
     composite.setLayout(new GridLayout(2, false));
-    WidgetFactory.createSpanLabel(composite, Messages.getString("Inappropriate.ratio.title"), 1, 2, false);
+    WidgetFactory.createSpanLabel(composite, Messages2.getString("Inappropriate.ratio.title"), 1, 2, false);
     // Cloned so that replacing the first type below does not change the shared Constants.TYPES.
     String as[] = (String[])Constants.TYPES.clone();
     typeButtons = new Button[as.length];
@@ -61,7 +61,7 @@ public class InappropriateDialog extends AbstractDialog{
    * Message form. Every control it adds goes into ratioControls so the next switch disposes it.
    */
   private void buildMessageForm(Composite composite, InappropriateReportDialog inappropriatereportdialog){
-    Label label = WidgetFactory.createSpanLabel(composite, Messages.getString("Inappropriate.message"), 1, 2, false);
+    Label label = WidgetFactory.createSpanLabel(composite, Messages2.getString("Inappropriate.message"), 1, 2, false);
     ratioControls.add(label);
     ((GridData)label.getLayoutData()).verticalIndent = 10;
     // Only this form creates the text field; performAction sends an empty message when it is
@@ -90,7 +90,7 @@ public class InappropriateDialog extends AbstractDialog{
     composite1.setLayoutData(new GridData(4, 4, true, false, 2, 1));
     ((GridData)composite1.getLayoutData()).verticalIndent = 8;
     WidgetFactory.createImageLabel(composite1, infoIcon.getImage());
-    WidgetFactory.createLabel(composite1, Messages.getString("Inappropriate.log"));
+    WidgetFactory.createLabel(composite1, Messages2.getString("Inappropriate.log"));
   }
 
   /**
@@ -122,13 +122,13 @@ public class InappropriateDialog extends AbstractDialog{
     composite1.setLayoutData(new GridData(4, 4, true, false, 2, 1));
     ((GridData)composite1.getLayoutData()).verticalIndent = 5;
     WidgetFactory.createImageLabel(composite1, infoIcon.getImage());
-    WidgetFactory.createLabel(composite1, Messages.getString("Inappropriate.log"));
+    WidgetFactory.createLabel(composite1, Messages2.getString("Inappropriate.log"));
   }
 
   private Button createTypeButton(Composite composite, String s, String s1, boolean flag){
     // The label key is "Inappropriate.radio." plus the type, e.g. "Inappropriate.radio.dmca"; s1
     // is its argument.
-    Button button = WidgetFactory.createButton(composite, Messages.getString((new StringBuilder()).append("Inappropriate.radio.").append(s).toString(), s1), 16);
+    Button button = WidgetFactory.createButton(composite, Messages2.getString((new StringBuilder()).append("Inappropriate.radio.").append(s).toString(), s1), 16);
     button.addSelectionListener(new InappropriateTypeListener(this, s));
     button.setSelection(flag);
     // getType reads the selected type back from this data.
@@ -169,7 +169,7 @@ public class InappropriateDialog extends AbstractDialog{
     }
 
     // Thrown when no type button is selected.
-    throw new EntityRef();
+    throw new StoreException2();
   }
 
   // rebuilds the lower part of the dialog only when switching between the DMCA and the message form
@@ -218,7 +218,7 @@ public class InappropriateDialog extends AbstractDialog{
   private Text text;
   private Text commentText;
   Button anonymousCheck;
-  private CachedImage infoIcon;
+  private ImageHandle infoIcon;
   private boolean dmcaMode;
   private ArrayList ratioControls;
 }

@@ -15,14 +15,14 @@ public class InappropriateReportDialog extends DialogFacade {
 
 	private ArrayList files;
 	
-	public InappropriateReportDialog(AbstractItemNode files[], boolean anonymous) throws FeedbackException {
+	public InappropriateReportDialog(AbstractItemNode files[], boolean anonymous) throws ErrorEvent {
 		super(new FooterPane(DialogMessages.getMessage6(), DialogMessages.getMessage1()));
 		
 		// At least one item is needed, because the header texts read files.get(0).
 		assert files.length >= 1;
 		// While the rate limit is not cleared, the constructor throws and no dialog is created.
 		if (!UserServices.isRateLimitCleared()) {
-			throw new FeedbackException(Messages.getString("Error.Inappropriate.minute", 3));
+			throw new ErrorEvent(Messages2.getString("Error.Inappropriate.minute", 3));
 		}
 		
 		this.files = new ArrayList();
@@ -51,9 +51,9 @@ public class InappropriateReportDialog extends DialogFacade {
 
 	@Override
 	public FacadeHeader getDetails() {
-		String header = Messages.getString("Inappropriate.header.title", new Object[] { getFilesText(), getOwnerText() });
-	    String msg = Messages.getString("Inappropriate.header.msg", Messages.createLink(LinkType.EXTERNAL, AppUrls.getDefaultUrl())); 
-	    return new FacadeHeader(header, Messages.markExternalLinks(msg));
+		String header = Messages2.getString("Inappropriate.header.title", new Object[] { getFilesText(), getOwnerText() });
+	    String msg = Messages2.getString("Inappropriate.header.msg", Messages2.createLink(LinkType.EXTERNAL, AppUrls.getDefaultUrl())); 
+	    return new FacadeHeader(header, Messages2.markExternalLinks(msg));
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class InappropriateReportDialog extends DialogFacade {
 	    }
 	    
 	    
-	    int l = CloudSession.getController().getPreferences().getReportDelay();
+	    int l = App.getController().getPreferences().getReportDelay();
 	    if (l >= 0) {
 	    	if (l == 0 && !hasOwner()) {
 	    		return 1;
@@ -93,7 +93,7 @@ public class InappropriateReportDialog extends DialogFacade {
 		catch (ItemException e) {
 			// falls back to the generic text
 		}
-		return Messages.getString("Inappropriate.owner", files.size());
+		return Messages2.getString("Inappropriate.owner", files.size());
 	}
 	
 	private String getFilesText() {
@@ -107,20 +107,20 @@ public class InappropriateReportDialog extends DialogFacade {
 		catch (ItemException e) {
 			// falls back to the generic text
 		}
-	    return Messages.getString("Inappropriate.files", count);
+	    return Messages2.getString("Inappropriate.files", count);
     }
 
 	
 	@Override
 	public String getTitle() {
-		return Messages.getString("Inappropriate.title");
+		return Messages2.getString("Inappropriate.title");
 	}
 
-	public void submit(Control control, String inappropriateType, String inappropriateText, boolean anonymous) throws FeedbackException {
+	public void submit(Control control, String inappropriateType, String inappropriateText, boolean anonymous) throws ErrorEvent {
 		// Free text is required only for the type "inappropriate". inappropriateType must not be
 		// null.
 		if (inappropriateType.equals("inappropriate") && inappropriateText.length() == 0) {
-			throw new FeedbackException(Messages.getString("Inappropriate.inappropriate.message"));
+			throw new ErrorEvent(Messages2.getString("Inappropriate.inappropriate.message"));
 		}
 
 		for (Iterator i = files.iterator(); i.hasNext();) {
@@ -129,25 +129,25 @@ public class InappropriateReportDialog extends DialogFacade {
 		}
 		
 		// "privatedmca" is stored under the "dmca" entry.
-		CloudSession.getController().getPreferences().setLastReportType(ArrayUtils.indexOf(Constants.TYPES, inappropriateType.equals("privatedmca") ? "dmca" : inappropriateType));
-		CloudSession.getController().getPreferences().setReportAnonymous(anonymous);
+		App.getController().getPreferences().setLastReportType(ArrayUtils.indexOf(Constants.TYPES, inappropriateType.equals("privatedmca") ? "dmca" : inappropriateType));
+		App.getController().getPreferences().setReportAnonymous(anonymous);
 		// Preferences are saved only after every report call returns, so a report that throws
 		// leaves them unsaved.
-		CloudSession.getController().saveChanges();
+		App.getController().saveChanges();
 						
 		// Private DMCA reports show a fixed notice with the contact identifier, falling back to
 		// "you" on error. Plain DMCA reports show nothing, and every other type shows the
 		// localized confirmation.
 		if (inappropriateType.equals("privatedmca")) {
 			try {
-				FacadeApplication.getUi().showMessage(control, "Report sent", "Report sent to Example Storage Inc.\nConfirmation sent to " + ItemManager.getCurrentRoot().getAccount().getContact().getIdentifier());  
+				ServiceLocator.getUi().showMessage(control, "Report sent", "Report sent to Example Storage Inc.\nConfirmation sent to " + ItemManager.getCurrentRoot().getAccount().getContact().getIdentifier());  
 			} catch (ItemException e) {
-				FacadeApplication.getUi().showMessage(control, "Report sent", "Report sent to Example Storage Inc.\nConfirmation sent to you");  
+				ServiceLocator.getUi().showMessage(control, "Report sent", "Report sent to Example Storage Inc.\nConfirmation sent to you");  
 			}	
 		}
 		else if (!inappropriateType.equals("dmca")) {
-			FacadeApplication.getUi().showMessage(control, Messages.getString("Inappropriate.conf.title"),
-										         Messages.getString("Inappropriate.conf.msg"));
+			ServiceLocator.getUi().showMessage(control, Messages2.getString("Inappropriate.conf.title"),
+										         Messages2.getString("Inappropriate.conf.msg"));
 										         UserServices.recordLoginAttempt();
 		}
 	}
@@ -156,12 +156,12 @@ public class InappropriateReportDialog extends DialogFacade {
 	 * Read from preferences, unlike isAnonymousSet(), which returns the constructor argument.
 	 */
 	public boolean isAnonymous() {
-		return CloudSession.getController().getPreferences().isReportAnonymous();
+		return App.getController().getPreferences().isReportAnonymous();
 	}
 
 	
 	public String getAnonymousText() {
-		return Messages.getString("Inappropriate.anonymous", getOwnerText());
+		return Messages2.getString("Inappropriate.anonymous", getOwnerText());
 	}
 	
 	public String getConfirmationText() {

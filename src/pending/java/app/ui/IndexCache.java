@@ -20,7 +20,7 @@ public class IndexCache {
      * The collector may clear a value; a cleared reference counts as missing and is rebuilt in
      * getIndex.
      */
-    private final Map indexes; // UserId -> SoftReference<Index>
+    private final Map indexes; // ElementKey -> SoftReference<Index>
 
     private final StateStore storage;
 
@@ -29,11 +29,11 @@ public class IndexCache {
     volatile boolean disposed;
 
     /**
-     * If an ActionStore has no label, a 72-character value (two 36-character UUIDs) is generated
-     * and written back through PasswordUpdate, so later instances reuse it. Without an ActionStore
+     * If an ChatRoom has no label, a 72-character value (two 36-character UUIDs) is generated
+     * and written back through PasswordUpdate, so later instances reuse it. Without an ChatRoom
      * the password is null.
      */
-    public IndexCache(final StateStore storage, final ActionStore actionStore) {
+    public IndexCache(final StateStore storage, final ChatRoom actionStore) {
         this.storage = storage;
         String tempPassword;
         if (actionStore == null) {
@@ -76,7 +76,7 @@ public class IndexCache {
         abortAll();
     }
 
-    public SearchIndex2 getIndex(final UserId key, final IndexScope mode) {
+    public SearchIndex2 getIndex(final ElementKey key, final IndexScope mode) {
         // Throws after cleanUp; SearchService.init skips this case without logging.
         if (disposed) {
             throw new IllegalStateException();
@@ -95,7 +95,7 @@ public class IndexCache {
         return index;
     }
 
-    public void removeIndexes(final UserId... ids) {
+    public void removeIndexes(final ElementKey... ids) {
         synchronized (indexes) {
             // Only drops cache entries; the indexes themselves are not aborted here.
             indexes.keySet().removeAll(Arrays.asList(ids));

@@ -14,20 +14,20 @@ public class IndirectMessageAction extends Action2 implements TextHandler{
     }
 
     @Override
-    protected void doAction(Selection selection, int flags) throws ItemException, TaskAbortException, FeedbackException {
+    protected void doAction(Selection selection, int flags) throws ItemException, TaskAbortException, ErrorEvent {
         ensureLoggedIn();
-        // Sending is allowed only while the rate limit is clear. Otherwise a FeedbackException is
+        // Sending is allowed only while the rate limit is clear. Otherwise a ErrorEvent is
         // thrown with 3 as its argument.
         if (UserServices.isRateLimitCleared()) {
             TextInputDialog dialog = new EmptyStringValidator(this, Messages2.getString("IndirectMessage.title"), Messages2.getString("IndirectMessage.desc", user.getNameText()),
                     "", DialogMessages.getDefaultFormater());
             dialog.setMultiline(true);
-            String text = FacadeApplication.getUi().showInputDialog(getShell2(), dialog);
+            String text = ServiceLocator.getUi().showInputDialog(getShell2(), dialog);
             // Only non-empty text is sent. recordLoginAttempt runs after each send.
             if (text.length() > 0) {
                 try {
-                    AppContext2.getConfig().getMessenger().sendMessage(this, "message",
-                            user.getTargetId(), null, ItemManager.getCurrentRoot().getDisplayName(), text, null, AppContext2.getManager().getSession().getKeyId());
+                    Services2.getConfig().getMessenger().sendMessage(this, "message",
+                            user.getTargetId(), null, ItemManager.getCurrentRoot().getDisplayName(), text, null, Services2.getManager().getSession().getKeyId());
                     UserServices.recordLoginAttempt();
                 } catch (NotLoggedInException e) {
                     // Wrapped so the failure fits doAction's declared ItemException.
@@ -35,7 +35,7 @@ public class IndirectMessageAction extends Action2 implements TextHandler{
                 }
             }
         } else {
-            throw new FeedbackException(Messages2.getString("Error.IndirectMessage.max", Integer.valueOf(3)));
+            throw new ErrorEvent(Messages2.getString("Error.IndirectMessage.max", Integer.valueOf(3)));
         }
     }
 
@@ -58,12 +58,12 @@ public class IndirectMessageAction extends Action2 implements TextHandler{
      * sent confirmation.
      */
     public void handleText(String text) {
-        FacadeApplication.getUi().showMessage(getShell2(),
+        ServiceLocator.getUi().showMessage(getShell2(),
                 getName(), Messages2.getString("IndirectMessage.sent", user.getNameText()));
     }
 
     public void onError(ChainedIOException e) {
-        showError(new FeedbackException(Messages2.getString("Error.IndirectMessage.problem")));
+        showError(new ErrorEvent(Messages2.getString("Error.IndirectMessage.problem")));
     }
 
     /**
@@ -71,7 +71,7 @@ public class IndirectMessageAction extends Action2 implements TextHandler{
      */
     public void onRemoteError(SerializableException e) {
         e.printStackTrace();
-        showError(new FeedbackException(Messages2.getString("Error.IndirectMessage.problem")));
+        showError(new ErrorEvent(Messages2.getString("Error.IndirectMessage.problem")));
     }
 
 

@@ -20,7 +20,7 @@ class InfoActionListener extends SelectionAdapter {
 
     /** {@inheritDoc} */
     public void widgetSelected(@SuppressWarnings("unused") SelectionEvent e) {
-        // Every failure ends in an error dialog. ViewException and InterruptedException are
+        // Every failure ends in an error dialog. ItemException and InterruptedException are
         // wrapped in ErrorEvent first because ErrorDialog takes one.
         try {
             ServiceLocator.getUi().showDialog(parent.getShell(),
@@ -34,7 +34,7 @@ class InfoActionListener extends SelectionAdapter {
             Thread.currentThread().interrupt();
             ErrorDialog dialog = new ErrorDialog(parent.getShell(), new ErrorEvent(ex));
             dialog.open();
-        } catch (ViewException ex) {
+        } catch (ItemException ex) {
             ErrorDialog dialog = new ErrorDialog(parent.getShell(), new ErrorEvent(ex));
             dialog.open();
         }

@@ -16,7 +16,7 @@ class InfoCommand extends ShellCommand {
 		stream.println("");
 		stream.println(new StringBuilder("Current path is ").append(Settings2.get().getFolderSettings().getBaseDir().getAbsolutePath()).toString());
 		// Cache size comes from the host context rather than from Settings2.
-		stream.println(new StringBuilder("Current cache size is ").append(Formatter.formatSize(AppContext2.getHost().getCache().getSize())).toString());
+		stream.println(new StringBuilder("Current cache size is ").append(Formatter.formatSize(Services2.getHost().getCache().getSize())).toString());
 		TransferSettings transConfig = Settings2.get().getPreferences().getTransferSettings();
 		NetworkController currentNetwork = DataApplication.currentNetwork();
 		stream.println(new StringBuilder("UDP Port: ").append(transConfig.getLocalPort()).toString());

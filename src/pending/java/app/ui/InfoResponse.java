@@ -32,18 +32,18 @@ private AccountSnapshot meta;
         byte fieldCount = buffer.get();
         for( int i = 0; i < fieldCount; i++ )
         {
-            int length = Codec2.readFieldLength( buffer );
+            int length = Codec2.readChunkLength( buffer );
             int fieldId = buffer.getInt();
             int start = buffer.position();
             // fields are tagged by id; unknown ids go to the base class
             switch( fieldId )
             {
                 case -1420601579:
-                    this.meta = (AccountSnapshot) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buffer);
+                    this.meta = (AccountSnapshot) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
                     break;
                 case -408302883:
                     // The stored object must be a FileInfo, or the cast throws ClassCastException.
-                    this.info = (FileInfo) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buffer);
+                    this.info = (FileInfo) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
                     break;
                 default:
                     readUnknownField( buffer, length, fieldId, level );

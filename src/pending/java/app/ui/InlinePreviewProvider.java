@@ -34,7 +34,7 @@ class InlinePreviewProvider extends PreviewProviderBase
 	 * element.</p>
 	 */
 	@Override
-	protected RegularFile getPreviewData()
+	protected ManagedFile getPreviewData()
 	{
 		// Make sure there is a single file selected.
 		if (view.table.isDisposed() || (view.table.getSelectionCount() != 1))
@@ -50,15 +50,15 @@ class InlinePreviewProvider extends PreviewProviderBase
 		try
 		{
 			// Make sure there is an associated file.
-			if ((selectedFile == null) || !(selectedFile.getEntity() instanceof RegularFile))
+			if ((selectedFile == null) || !(selectedFile.getEntity() instanceof ManagedFile))
 			{
 				return null;
 			}
 
-			// getEntity is called again here. A ViewException from either call yields no preview.
-			return (RegularFile) selectedFile.getEntity();
+			// getEntity is called again here. A ItemException from either call yields no preview.
+			return (ManagedFile) selectedFile.getEntity();
 		}
-		catch (ViewException xx)
+		catch (ItemException xx)
 		{
 			return null;
 		}
@@ -98,7 +98,7 @@ class InlinePreviewProvider extends PreviewProviderBase
 
 		if (!view.table.isDisposed() && (view.table.getSelectionCount() == 1))
 		{
-			int column = view.columnIndex(ColumnType.NAME);
+			int column = view.columnIndex(ItemField.NAME);
 
 			// Make sure the main column is the name column.
 			if ((column > -1) && (view.table.getColumnOrder()[0] == column))

@@ -16,9 +16,9 @@ class InsertNameValidator extends TextInputDialog {
 			if (false) {
 				throw (InvalidFileNameException) null;
 			}
-			return new Name(s).isSafe() ? null : Messages.getString("InsertSupport.0.false");
+			return new Name(s).isSafe() ? null : Messages2.getString("InsertSupport.0.false");
 		} catch (InvalidFileNameException e) {
-			return Messages.getString("InsertSupport.0.false");
+			return Messages2.getString("InsertSupport.0.false");
 		}
 	}
 }

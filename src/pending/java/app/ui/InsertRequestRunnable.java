@@ -13,7 +13,7 @@ class InsertRequestRunnable implements Runnable {
 	public void run() {
 		try {
 			// An aborted dialog is ignored. The caller then reads whatever value the dialog holds.
-			FacadeApplication.getUi().showInputDialog(owner.control, request);
+			ServiceLocator.getUi().showInputDialog(owner.control, request);
 		} catch (TaskAbortException e) {
 			// ignore
 		}

@@ -13,7 +13,7 @@ public class InstallHandler implements ThrowingAction, InstallListener {
 
     public void start() {
         status.setListener(this);
-        FacadeApplication.getUi().showInstaller(this);
+        ServiceLocator.getUi().showInstaller(this);
     }
 
     /**
@@ -27,9 +27,9 @@ public class InstallHandler implements ThrowingAction, InstallListener {
                 throw (InterruptedException) null;
             }
             manager.start3(false);
-            FacadeApplication.asyncExec(new RefreshUiTask(this));
-        } catch (FeedbackException e) {
-            FacadeApplication.getUi().showError(e);
+            ServiceLocator.asyncExec(new RefreshUiTask(this));
+        } catch (ErrorEvent e) {
+            ServiceLocator.getUi().showError(e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } catch (InstallerException e) {
@@ -38,7 +38,7 @@ public class InstallHandler implements ThrowingAction, InstallListener {
     }
 
     public void showResult(BrowserWindow window) {
-        FacadeApplication.getUi().showInstallResult(window.getControl().getShell(), status);
+        ServiceLocator.getUi().showInstallResult(window.getControl().getShell(), status);
         // Installed but disabled and no longer running: the details are saved as declined so
         // checkUpdate will not prompt again, and a retry is scheduled.
         boolean retry = !status.isRunning() && status.isInstalled() && !status.isEnabled();

@@ -81,7 +81,7 @@ public class InstallerFacade extends DialogFacade {
 			try {
 				shortcutManager.revealApp(applicationInfo);
 			} catch (IOException e) {
-				final FeedbackException error = new FeedbackException(
+				final ErrorEvent error = new ErrorEvent(
 						Messages2.getString("InstallerFacade.errorAutostart") ,e);
 				ServiceLocator.getUi().reportError(error);
 			}
@@ -91,7 +91,7 @@ public class InstallerFacade extends DialogFacade {
 			try {
 				shortcutManager.removeApp(applicationInfo);
 			} catch (IOException e) {
-				final FeedbackException error = new FeedbackException(
+				final ErrorEvent error = new ErrorEvent(
 						Messages2.getString("InstallerFacade.errorDesktop") ,e);
 				ServiceLocator.getUi().reportError(error);
 			}

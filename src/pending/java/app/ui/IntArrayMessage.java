@@ -21,34 +21,34 @@ public class IntArrayMessage extends TypedRecord2 {
 		
 		byte fieldCount = buffer.get();
 		for (int i = 0; i < fieldCount; i++) {
-			int readLength = ByteCodec.readSize(buffer);
+			int readLength = Codec2.readChunkLength(buffer);
 			int domain = buffer.getInt();
 			
 			int lastPos = buffer.position();
 			switch(domain) {
 			case 111578632:
 				// size is declared here and reused by the later case through switch scope.
-				int size = checkedLength(ByteCodec.readLength(buffer), buffer);
+				int size = checkedLength(Codec2.readCount(buffer), buffer);
 				
 				items = new int[size];
 				for (int j = 0; j < size; j++) {
-					int part = ByteCodec.readInt(buffer);
+					int part = Codec2.readInt(buffer);
 					items[j] = part;
 				}
 				break;
 				
 			case -96015989:
-				stamp = ByteCodec.readLong(buffer);
+				stamp = Codec2.readLong(buffer);
 				break;
 				
 			case -1335444549:
 				// A length larger than the remaining bytes throws before allocating. For example,
 				// 12 bytes left allows at most 12 elements.
-				size = checkedLength(ByteCodec.readLength(buffer), buffer);
+				size = checkedLength(Codec2.readCount(buffer), buffer);
 				
 				extras = new int[size];
 				for (int j = 0; j < size; j++) {
-					int part = ByteCodec.readInt(buffer);
+					int part = Codec2.readInt(buffer);
 					extras[j] = part;
 				}
 				break;
@@ -83,7 +83,7 @@ public class IntArrayMessage extends TypedRecord2 {
 		fieldCount++;
 
 		int lastPos = writeHeaderPlaceholder(buffer, -96015989);
-		ByteCodec.writeLong(stamp, buffer);
+		Codec2.writeLong(stamp, buffer);
 		patchLength(buffer, lastPos);
 		
 		// A null array is omitted, so after reading it stays null instead of becoming empty.
@@ -91,9 +91,9 @@ public class IntArrayMessage extends TypedRecord2 {
 			fieldCount++;
 			
 			lastPos = writeHeaderPlaceholder(buffer, -1335444549);
-			ByteCodec.writeLength(extras.length, buffer);
+			Codec2.writeCount(extras.length, buffer);
 			for (int part : extras)
-				ByteCodec.writeInt(part, buffer);
+				Codec2.writeInt(part, buffer);
 			patchLength(buffer, lastPos);
 		}
 		
@@ -101,9 +101,9 @@ public class IntArrayMessage extends TypedRecord2 {
 			fieldCount++;
 
 			lastPos = writeHeaderPlaceholder(buffer, 111578632);
-			ByteCodec.writeLength(items.length, buffer);
+			Codec2.writeCount(items.length, buffer);
 			for (int part : items)
-				ByteCodec.writeInt(part, buffer);
+				Codec2.writeInt(part, buffer);
 			patchLength(buffer, lastPos);
 		}
 		

@@ -28,15 +28,15 @@ public class InternetProxyPropertiesPage extends DialogFacade {
 
     @Override
     public String getTitle() {
-        return Messages.getString("InternetProxyPropertiesFacade.title");
+        return Messages2.getString("InternetProxyPropertiesFacade.title");
     }
 
     public String getDescription() {
-        return Messages.getString("InternetProxyPropertiesFacade.desc");
+        return Messages2.getString("InternetProxyPropertiesFacade.desc");
     }
 
     public String getSettingsLabel() {
-        return Messages.getString("InternetProxyPropertiesFacade.settings");
+        return Messages2.getString("InternetProxyPropertiesFacade.settings");
     }
 
     public boolean isUseProxy() {
@@ -44,7 +44,7 @@ public class InternetProxyPropertiesPage extends DialogFacade {
     }
 
     public String getHostLabel() {
-        return Messages.getString("InternetProxyPropertiesFacade.1");
+        return Messages2.getString("InternetProxyPropertiesFacade.1");
     }
 
     public String getProxyHost() {
@@ -52,7 +52,7 @@ public class InternetProxyPropertiesPage extends DialogFacade {
     }
 
     public String getPortLabel() {
-        return Messages.getString("InternetProxyPropertiesFacade.2");
+        return Messages2.getString("InternetProxyPropertiesFacade.2");
     }
 
     public String getPortText() {
@@ -62,7 +62,7 @@ public class InternetProxyPropertiesPage extends DialogFacade {
     }
 
     public String getUsernameLabel() {
-        return Messages.getString("InternetProxyPropertiesFacade.3");
+        return Messages2.getString("InternetProxyPropertiesFacade.3");
     }
 
     public String getUsername() {
@@ -70,7 +70,7 @@ public class InternetProxyPropertiesPage extends DialogFacade {
     }
 
     public String getPasswordLabel() {
-        return Messages.getString("InternetProxyPropertiesFacade.4");
+        return Messages2.getString("InternetProxyPropertiesFacade.4");
     }
 
     public String getPassword() {
@@ -78,10 +78,10 @@ public class InternetProxyPropertiesPage extends DialogFacade {
     }
 
     public String getBypassLabel() {
-        return Messages.getString("InternetProxyPropertiesFacade.5");
+        return Messages2.getString("InternetProxyPropertiesFacade.5");
     }
 
-    public void save(boolean useProxy, String host, String portText, String user, String password) throws FeedbackException {
+    public void save(boolean useProxy, String host, String portText, String user, String password) throws ErrorEvent {
         // The port stays 0 when the proxy is off, so a blank or invalid port text is accepted
         // then.
         int port = 0;
@@ -96,7 +96,7 @@ public class InternetProxyPropertiesPage extends DialogFacade {
                 pendingCallback.ignore();
             }
         } catch (IOException e) {
-            throw new FeedbackException(Messages.getString("Error.InternetProxyPropertiesFacade.SaveFailed"), e);
+            throw new ErrorEvent(Messages2.getString("Error.InternetProxyPropertiesFacade.SaveFailed"), e);
         }
     }
 
@@ -104,15 +104,15 @@ public class InternetProxyPropertiesPage extends DialogFacade {
      * Accepts 1 to 65535. For example, "8080" gives 8080, while "0", "70000" or "abc" all raise
      * the same NoValidPort message.
      */
-    private int parsePort(String text) throws FeedbackException {
+    private int parsePort(String text) throws ErrorEvent {
         try {
             int port = Integer.parseInt(text);
             if (port < 1 || port > 65535) {
-                throw new FeedbackException(Messages.getString("Error.InternetProxyPropertiesFacade.NoValidPort", text));
+                throw new ErrorEvent(Messages2.getString("Error.InternetProxyPropertiesFacade.NoValidPort", text));
             }
             return port;
         } catch (NumberFormatException e) {
-            throw new FeedbackException(Messages.getString("Error.InternetProxyPropertiesFacade.NoValidPort", text));
+            throw new ErrorEvent(Messages2.getString("Error.InternetProxyPropertiesFacade.NoValidPort", text));
         }
     }
 

@@ -28,8 +28,8 @@ class InterruptedReportTask implements Runnable {
         if (!owner.dialog.getShell().isDisposed()) {
             owner.dialog.getButtonPanel().getOkButton().setEnabled(true);
             task.close();
-            // The interruption is shown wrapped in a FeedbackException.
-            owner.dialog.showError(new FeedbackException(interruption));
+            // The interruption is shown wrapped in a ErrorEvent.
+            owner.dialog.showError(new ErrorEvent(interruption));
         }
 
     }

@@ -26,13 +26,13 @@ public class InvalidEmailException extends SerializableException {
 	 */
 	@Override
 	public String getLocalizedMessage() {
-		return Messages.getString("Error.ShareDialog.NoValidEmail", //$NON-NLS-1$
+		return Messages2.getString("Error.ShareDialog.NoValidEmail", //$NON-NLS-1$
 				super.getMessage());
 	}
 	@Override
 	public String getMessage() {
-		return  Messages.format("Error.ShareDialog.NoValidEmail",
-				LocaleConstants.BUNDLE,
+		return  Messages2.format("Error.ShareDialog.NoValidEmail",
+				LocaleConstants.defaultLocale,
 				new Object[] {super.getMessage()});
 	}
 }

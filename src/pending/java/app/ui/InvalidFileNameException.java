@@ -16,13 +16,13 @@ public class InvalidFileNameException extends SerializableException {
 	
 	@Override
 	public String getMessage() {
-		return Messages.formatLocalized("FileName.InvalidName",
+		return Messages2.formatLocalized("FileName.InvalidName",
 				LocaleConstants.english, new Object[] {super.getMessage()});
 	}
 	
 	@Override
 	public String getLocalizedMessage() {
-		return Messages.getString("FileName.InvalidName",
+		return Messages2.getString("FileName.InvalidName",
 				super.getMessage());
 	}
 }

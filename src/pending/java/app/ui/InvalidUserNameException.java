@@ -63,18 +63,18 @@ public class InvalidUserNameException extends InvalidFileNameException
         // Always formats with the default locale. If the name is valid, the generic UserInfo.4
         // text is used and the name is left out.
         if(this.invalidName)
-            return LocalizedMessages.formatLocalized("UserName.InvalidUsername", LocaleConstants.DEFAULT_LOCALE, new Object[]{this.name});
+            return Messages2.formatLocalized("UserName.InvalidUsername", LocaleConstants.defaultLocale, new Object[]{this.name});
         else
-            return LocalizedMessages.formatLocalized("UserInfo.4", LocaleConstants.DEFAULT_LOCALE, new Object[0]);
+            return Messages2.formatLocalized("UserInfo.4", LocaleConstants.defaultLocale, new Object[0]);
     }
 
     @Override
     public String getLocalizedMessage()
     {
-        // Same choice as getMessage, but the locale is left to LocalizedMessages.
+        // Same choice as getMessage, but the locale is left to Messages2.
         if(this.invalidName)
-            return LocalizedMessages.getString("UserName.InvalidUsername", this.name);
+            return Messages2.getString("UserName.InvalidUsername", this.name);
         else
-            return LocalizedMessages.getString("UserInfo.4");
+            return Messages2.getString("UserInfo.4");
     }
 }

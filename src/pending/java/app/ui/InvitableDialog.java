@@ -26,7 +26,7 @@ public class InvitableDialog extends PagedWizard implements FindDialogHost {
 		return new FindGroupsPanel(head, (GroupSearchModel) getContext(), this);
 	}
 
-	protected PageHolder createPageFor(GroupSearchModel model, Composite parent, int step) throws FeedbackException {
+	protected PageHolder createPageFor(GroupSearchModel model, Composite parent, int step) throws ErrorEvent {
 		// Step 0 is the group search and step 1 is the chosen group's summary; any other step
 		// throws with its number in the message.
 		switch (step) {
@@ -35,7 +35,7 @@ public class InvitableDialog extends PagedWizard implements FindDialogHost {
 		case 1:
 			return new SummaryPanel(parent, model.getGroup(), this);
 		default:
-			throw new FeedbackException(Messages2.getString("Error.Invitable.NoPage", Integer.valueOf(step))); //$NON-NLS-1$
+			throw new ErrorEvent(Messages2.getString("Error.Invitable.NoPage", Integer.valueOf(step))); //$NON-NLS-1$
 		}
 	}
 
@@ -54,7 +54,7 @@ public class InvitableDialog extends PagedWizard implements FindDialogHost {
 	}
 
 	@Override
-	protected PageHolder createPageAt(WizardFacade context, Composite parent, int step) throws FeedbackException {
+	protected PageHolder createPageAt(WizardFacade context, Composite parent, int step) throws ErrorEvent {
 		// The context must be a GroupSearchModel, or this cast fails.
 		return createPageFor((GroupSearchModel)context, parent, step);
 	}

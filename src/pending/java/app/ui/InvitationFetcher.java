@@ -13,7 +13,7 @@ class InvitationFetcher implements ElementMatcher, ElementCallback
 	}
 	
 	public void subscribe(ElementKey key) {
-		AppContext2.getManager().getTaskMonitor().register(null, new KeyPair(group.getTargetId(), key), this);
+		Services2.getManager().getTaskMonitor().register(null, new KeyPair(group.getTargetId(), key), this);
 	}
 	
 	/**
@@ -26,7 +26,7 @@ class InvitationFetcher implements ElementMatcher, ElementCallback
 			try {
 				key = entry.getOwnerKey3();
 				
-				input = entry.lookupKey(AppContext2.getManager().getServices().getKeyStore());
+				input = entry.lookupKey(Services2.getManager().getServices().getKeyStore());
 
 				entry.getStore().addListener(this, new KeyPair(group.getTargetId()));
 			}

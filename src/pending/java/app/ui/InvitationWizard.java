@@ -56,7 +56,7 @@ public class InvitationWizard extends PagedWizard {
             InvitePanel ip = (InvitePanel) getOrCreatePage(0);
             return new ProgressPanel(body, wizard.buildSendingPage(ip.getRecipients(), ip.getMessage(), ip.getLanguageIndex()));
         }
-        throw new ErrorEvent(Messages.getString("Error.Invitable.NoPage", Integer.valueOf(index))); //$NON-NLS-1$
+        throw new ErrorEvent(Messages2.getString("Error.Invitable.NoPage", Integer.valueOf(index))); //$NON-NLS-1$
     }
     
     @Override
@@ -70,7 +70,7 @@ public class InvitationWizard extends PagedWizard {
     }
 
     @Override
-    public void performOk() throws InterruptedException, DecodeException, ErrorEvent {
+    public void performOk() throws InterruptedException, TaskAbortException, ErrorEvent {
 
         // After the base OK handling, the context's onCancel is called.
         super.performOk();

@@ -8,7 +8,7 @@ public class InviteAction extends BaseView {
 	private Group3 invitingGroup;
 
 	@Override
-	public BaseView initFacadeOnly(MainFacade mainFacade, ViewHost parent) {
+	public BaseView initFacadeOnly(MainFacade mainFacade, ViewState parent) {
 		return super.initAction(mainFacade, ViewType.USER_INVITE_FRIEND, parent);
 	}
 
@@ -16,8 +16,8 @@ public class InviteAction extends BaseView {
 	 * Binds the action to a group. Enablement then follows the group's canInvite instead of the
 	 * online state.
 	 */
-	public BaseView initForGroup(MainFacade mainFacade, ViewHost parent, Group3 group) {
-		super.initFacade( mainFacade, Messages
+	public BaseView initForGroup(MainFacade mainFacade, ViewState parent, Group3 group) {
+		super.initFacade( mainFacade, Messages2
 				.getString("ViewGroupInvitationSubmenu.InviteExternalFriends" ), parent );
 		this.invitingGroup = group;
 		return this;
@@ -25,13 +25,13 @@ public class InviteAction extends BaseView {
 	
 	
 	@Override
-	protected void doAction(Selection selection, int tag) throws ViewException {
+	protected void doAction(Selection selection, int tag) throws ItemException {
 		// Without a bound group the current root is used. Only a Group3 gets a header naming the
 		// group.
-		EntryContainer invitingEntity = invitingGroup == null ? ConnectionManager.getCurrentRoot() : invitingGroup;
+		EntryContainer invitingEntity = invitingGroup == null ? ItemManager.getCurrentRoot() : invitingGroup;
 		InviteWizard myWizard;
 		if (invitingEntity instanceof Group3) {
-			myWizard = new InviteWizard(invitingEntity, Messages.getString("UserInviteFriendsAction.HeaderTitle", ((Group3)invitingEntity).getGroupName())); //$NON-NLS-1$
+			myWizard = new InviteWizard(invitingEntity, Messages2.getString("UserInviteFriendsAction.HeaderTitle", ((Group3)invitingEntity).getGroupName())); //$NON-NLS-1$
 		} else {
 			myWizard = new InviteWizard(invitingEntity);
 		}
@@ -44,15 +44,15 @@ public class InviteAction extends BaseView {
 			return App.getStore().isOnline();
 		else {
 			try {
-				// Any ViewException while checking disables the action.
+				// Any ItemException while checking disables the action.
 				return this.invitingGroup.canInvite();
-			} catch (ViewException e) {
+			} catch (ItemException e) {
 				return false;
 			}
 		}
 	}
 	@Override
-	public Icon getHelpContext() {
+	public CellValue getHelpContext() {
 		return new ImageLoader("actions/person.gif");
 	}
 }

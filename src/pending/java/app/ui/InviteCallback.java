@@ -22,7 +22,7 @@ class InviteCallback implements ElementCallback {
 
     public void onErrorReceived(ElementException exception) {
         if (exception instanceof ElementDeletedException)
-            AppContext.getConfig().handleInviteError(admin, pend, exception.getObjectId());
+            Services2.getConfig().handleInviteError(admin, pend, exception.getObjectId());
     }
 
     public void onElementVerified(Element2 description) {

@@ -21,7 +21,7 @@ public class InviteFriendsAction extends GroupAction {
     @Override
     protected void doAction(Selection selection, int flags) throws ItemException {
         GroupInviteAction dialogFacade = new GroupInviteAction(group, getMainFacade());
-        FacadeApplication.getUi().openDialog(
+        ServiceLocator.getUi().openDialog(
                 ((BrowserWindow) getMainFacade().getWindow()).getControl().getShell(), dialogFacade);
     }
 
@@ -34,7 +34,7 @@ public class InviteFriendsAction extends GroupAction {
     protected boolean checkEnabled() {
         try {
             // super.checkEnabled rejects a null group before getPermissions is called on it.
-            if (!super.checkEnabled() || !CloudSession.getStore().isOnline()) return false;
+            if (!super.checkEnabled() || !App.getStore().isOnline()) return false;
             return getTargetGroup().getPermissions().hasPermission(Permission.INVITE_MEMBERS);
         } catch (ItemException e) {
             return false;

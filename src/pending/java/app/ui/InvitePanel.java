@@ -29,10 +29,10 @@ public class InvitePanel extends BasePanel implements DisposeListener {
 	Text recipientsField;
 	private Text messageField;
 	private Combo languageCombo;
-	private final CachedImage facebookIcon;
-	private final CachedImage twitterIcon;
-	private final CachedImage linkIcon;
-	private final CachedImage emailIcon;
+	private final ImageHandle facebookIcon;
+	private final ImageHandle twitterIcon;
+	private final ImageHandle linkIcon;
+	private final ImageHandle emailIcon;
 	final Clipboard clipboard;
 
 	public InvitePanel(Composite parent, InviteePage invite, InvitationWizard wizard) {

@@ -82,7 +82,7 @@ public class InviteSummaryPage extends WizardStep{
 							summaryText += "\t"+ recipient.getResultMessage()+"\n";
 						}
 
-					} catch (FeedbackException e) {
+					} catch (ErrorEvent e) {
 						summaryText += "\t"
 								+ Messages2
 										.getString("Invitable.MessageCouldNotSent")
@@ -94,7 +94,7 @@ public class InviteSummaryPage extends WizardStep{
 						summaryText += "\t"
 								+ recipient.inviteWithMessage(locale, source,
 										message) + "\n";
-					} catch (FeedbackException e) {
+					} catch (ErrorEvent e) {
 						summaryText += "\t"
 								+ Messages2
 										.getString("Invitable.MessageCouldNotSent")

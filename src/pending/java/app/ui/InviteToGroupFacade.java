@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class InviteToGroupFacade extends DialogFacade {
 
-    private String groupName = Messages.getString("InviteToGroupDialogFacade.0"); //$NON-NLS-1$
+    private String groupName = Messages2.getString("InviteToGroupDialogFacade.0"); //$NON-NLS-1$
 
     private ImageHandle iconHandle;
 
@@ -29,7 +29,7 @@ public class InviteToGroupFacade extends DialogFacade {
      * friends must hold RemoteUser objects; their display names are joined with commas.
      */
     public InviteToGroupFacade(GroupFolder group, ArrayList friends) {
-        super(new FooterPane(Messages.getString("InviteToGroupDialogFacade.2"), Messages.getString("InviteToGroupDialogFacade.3"))); //$NON-NLS-1$ //$NON-NLS-2$
+        super(new FooterPane(Messages2.getString("InviteToGroupDialogFacade.2"), Messages2.getString("InviteToGroupDialogFacade.3"))); //$NON-NLS-1$ //$NON-NLS-2$
         groupName = group.getNameString();
         this.group = group;
         this.friends = friends;
@@ -56,14 +56,14 @@ public class InviteToGroupFacade extends DialogFacade {
 
     @Override
     public FacadeHeader getHeader() {
-        return new FacadeHeader(getGroupName(), Messages.getString("InviteToGroupDialogFacade.addusers", getFriendNames()) +
-                "\n" + Messages.getString("InviteToGroupDialogFacade.TextLimitation"));
+        return new FacadeHeader(getGroupName(), Messages2.getString("InviteToGroupDialogFacade.addusers", getFriendNames()) +
+                "\n" + Messages2.getString("InviteToGroupDialogFacade.TextLimitation"));
     }
 
 
     @Override
     public String getTitle() {
-        return Messages.getString("InviteToGroupDialogFacade.title", getGroupName());
+        return Messages2.getString("InviteToGroupDialogFacade.title", getGroupName());
     }
 
 
@@ -99,11 +99,11 @@ public class InviteToGroupFacade extends DialogFacade {
     public void invite(Shell shell, String invitationText) throws TaskAbortException, ErrorEvent {
         try {
             if (group.isHidden()) {
-                ErrorUi ui = FacadeApplication.getUi();
+                ErrorUi ui = ServiceLocator.getUi();
                 Control c = getListener() != null ? ((HeaderListener)getListener()).getControl() : null;
                 if (!ui.confirm(c,
-                        Messages.getString("Group.agecheck.title"),
-                        Messages.getString("Group.agecheck.msg2")))
+                        Messages2.getString("Group.agecheck.title"),
+                        Messages2.getString("Group.agecheck.msg2")))
                     throw new TaskAbortException();
             }
         } catch (ItemException exc) {
@@ -119,16 +119,16 @@ public class InviteToGroupFacade extends DialogFacade {
             } catch (ItemException exc) {
                 // The first failing member aborts the loop; invitations issued before it are not
                 // withdrawn.
-                throw new ErrorEvent(Messages.getString("Error.InviteToGroupDialogFacade.16", element.getNameText()), exc);
+                throw new ErrorEvent(Messages2.getString("Error.InviteToGroupDialogFacade.16", element.getNameText()), exc);
             }
         }
         latch.await();
         String message = "";
         // The feedback wording follows isSingular(): one name, or the comma-separated list.
         if (isSingular()) {
-            message = Messages.getString("InviteToGroupDialog.InvitationFeedback.singular", getFriendNames(), getGroupName()); //$NON-NLS-1$
+            message = Messages2.getString("InviteToGroupDialog.InvitationFeedback.singular", getFriendNames(), getGroupName()); //$NON-NLS-1$
         } else {
-            message = Messages.getString("InviteToGroupDialog.InvitationFeedback.plural", getFriendNames(), getGroupName()); //$NON-NLS-1$
+            message = Messages2.getString("InviteToGroupDialog.InvitationFeedback.plural", getFriendNames(), getGroupName()); //$NON-NLS-1$
         }
         showSuccess(shell.getParent(), message);
     }

@@ -12,12 +12,12 @@ public class InviteUsersMenu extends AdminAction {
 	}
 
 	@Override
-	public AdminAction initMenu(MainFacade context, ViewState source) {
-		return super.initAdmin(context, ActionSet.GROUP_INVITE_USERS_DETAILS, source);
+	public AdminAction createSubmenu(MainFacade context, ViewState source) {
+		return super.initSubmenu(context, ActionSet.GROUP_INVITE_USERS_DETAILS, source);
 	}
 	
 	@Override
-	public List createMenuItems() {
+	public List getChildren() {
 		// Null when any selected item is not a RemoteUser. checkEnabled enables the menu only when
 		// every item is an unrestricted RemoteUser.
 		ArrayList selectedUsers = collectSelectedUsers();
@@ -90,7 +90,7 @@ public class InviteUsersMenu extends AdminAction {
 	protected boolean checkEnabled() {
 		if (!ItemManager.getRootStore().isLoaded())
 			return false;
-		if (CloudSession.getStore().isOnline()) {
+		if (App.getStore().isOnline()) {
 			Selection selection = getSelection();
 			if (selection.isEmpty()) {
 				return isInvitable(selection.getBaseEntity());

@@ -126,7 +126,7 @@ public class ItemAccessRule extends Message implements Cloneable {
 		// payload.
 		byte numFields = data.get();
 		for (int i = 0; i < numFields; i++) {
-			int dataSize = Codec2.readChunkSize(data);
+			int dataSize = Codec2.readChunkLength(data);
 			int header = data.getInt();
 			int startPos = data.position();
 

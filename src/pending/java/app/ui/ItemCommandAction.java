@@ -22,7 +22,7 @@ class ItemCommandAction extends CommandButton {
         owner.currentItem.setUnreadCount(0);
         context.getNavigator().navigateTo(((Group3)owner.currentItem).getGroupItem());
       }
-    } catch (ViewException x) {
+    } catch (ItemException x) {
       context.handleError(new ErrorEvent(x));
     }
   }

@@ -32,7 +32,7 @@ public class ItemFlowLayout implements ItemLayout {
 		this.viewType = type;
 	}
 
-	public void attachItem(final AbstractOverlay item)
+	public void attachItem(final ItemWidget item)
 	{
 		int drawPositionX = cursorX;
 		// The width hint leaves an 8-pixel margin on each side.
@@ -95,9 +95,9 @@ public class ItemFlowLayout implements ItemLayout {
 		return null;
 	}
 
-	public AbstractOverlay createItem(Composite composite, ViewItem item,
-			boolean previewsShown, ItemContext context, int size) {
-		AbstractOverlay result = null;
+	public ItemWidget createItem(Composite composite, ViewItem item,
+			boolean previewsShown, ColorPalette context, int size) {
+		ItemWidget result = null;
 		// Each created item is attached at once, so creation order is layout order. A null
 		// viewType throws here.
 		switch (viewType) {
@@ -155,7 +155,7 @@ public class ItemFlowLayout implements ItemLayout {
 	 * Attached at the cursor like any other item, so it is placed after everything created
 	 * earlier.
 	 */
-	public ExtraItem createExtraItem(ItemContext context, final TreeRowView treeRow) {
+	public ExtraItem createExtraItem(ColorPalette context, final TreeRowView treeRow) {
 		ExtraItem item = new ExtraItem(context, treeRow);
 		attachItem(item);
 		return item;

@@ -26,7 +26,7 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 	 * no items.
 	 */
 	public ItemGroup(UserRecord identity, MachineId owner, PrivateKey localWriteKeys, PublicKey localReadKey, String libra, SourceProvider elem)
-			throws CharacterException
+			throws ServiceException
 	{
 		super(identity.getAccountId(), identity.getAccountId(), Clock2.getSyncedTime(), elem);
 		this.settings = identity.getCode();
@@ -34,10 +34,10 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 		this.owner = owner;
 		this.label = identity.getNickname();
 		items = new ElementKey[0];
-		setNode(new SharedNode(this, new LookupException(identity.getName2(), libra), localReadKey, localWriteKeys));
+		setNode(new SharedNode(this, new CredentialsRequest(identity.getName2(), libra), localReadKey, localWriteKeys));
 	}
 
-	public void commit(LookupException bn) throws ElementSecurityException {
+	public void commit(CredentialsRequest bn) throws ElementSecurityException {
 		getSharedNode().connect(this, bn);
 	}
 
@@ -92,7 +92,7 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 		return result;
 	}
 
-	public void applyChange(LookupException current, LookupException suggested, PrivateKey privkey, PublicKey masterKey, boolean encryptCurrent) throws ElementSecurityException {
+	public void applyChange(CredentialsRequest current, CredentialsRequest suggested, PrivateKey privkey, PublicKey masterKey, boolean encryptCurrent) throws ElementSecurityException {
 		getSharedNode().changeKey(this, current, suggested, masterKey, privkey, encryptCurrent);
 	}
 
@@ -191,12 +191,12 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 
 	public ElementKey getTargetKey()
 	{
-		return AppContext2.getLevel();
+		return Services2.getLevel();
 	}
 
 	public ElementKey getOwnerRefKey()
 	{
-		return AppContext2.getConfig().getDefaultKey();
+		return Services2.getConfig().getDefaultKey();
 	}
 
 	public boolean isFolder()
@@ -300,7 +300,7 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 	 * Throws when no operation is registered for this key.
 	 */
 	private void ensureReadable() throws ElementSecurityException {
-		OperationVisitor clearSession = AppContext2.getConfig().getOperations().find(key());
+		OperationVisitor clearSession = Services2.getConfig().getOperations().find(key());
 		if (clearSession != null)
 			clearSession.visit(this);
 		else
@@ -360,7 +360,7 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 		byte fieldCount = buffer.get();
 		for(int i = 0; i < fieldCount; i++)
 		{
-			int bodyLen = Codec2.readSize(buffer);
+			int bodyLen = Codec2.readChunkLength(buffer);
 			int fieldKey = buffer.getInt();
 			int pos = buffer.position();
 

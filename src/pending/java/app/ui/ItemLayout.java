@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Composite;
  */
 public interface ItemLayout {
 
-	public abstract void attachItem(AbstractOverlay overlayElement);
+	public abstract void attachItem(ItemWidget overlayElement);
 
 	public abstract void dispose();
 
@@ -27,7 +27,7 @@ public interface ItemLayout {
 	 */
 	public abstract Point getCellSize();
 
-	public abstract AbstractOverlay createItem(Composite parent, ViewItem item, boolean selected, ColorPalette palette, int layoutMode);
+	public abstract ItemWidget createItem(Composite parent, ViewItem item, boolean selected, ColorPalette palette, int layoutMode);
 
 	public abstract ExtraItem createExtraItem(ColorPalette palette, TreeRowView parentViewItem);
 

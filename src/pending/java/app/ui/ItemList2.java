@@ -58,18 +58,18 @@ public class ItemList2 extends TypedRecord2 {
     final int Items_Id = -838846263;
 
     for (int i = 0; i < count; i++) {
-      int bytecount = Codec2.readFieldSize(buffer);
+      int bytecount = Codec2.readChunkLength(buffer);
       int key = buffer.getInt();
       int mark = buffer.position();
       switch (key) {
 
       // ArrayList/*<E>*/
       case Items_Id:
-        int listsize = Codec2.readListSize(buffer);
+        int listsize = Codec2.readCount(buffer);
         items = new ArrayList(listsize);
         for (int j = 0; j < listsize; j++) {
           // Items are read through the protocol serializer and cast, so each must be a Relation.
-          Relation item = (Relation)CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buffer);
+          Relation item = (Relation)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
           items.add(item);
         }
         break;
@@ -96,7 +96,7 @@ public class ItemList2 extends TypedRecord2 {
       ++count;
       mark = beginField(buffer, Items_Id);
       int listsize = items.size();
-      Codec2.writeListSize(listsize, buffer);
+      Codec2.writeCount(listsize, buffer);
       for (Iterator it = items.iterator(); it.hasNext();) {
         Relation item = (Relation)it.next();
         item.toBytes(buffer);

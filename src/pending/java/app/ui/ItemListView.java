@@ -5,7 +5,7 @@ import java.util.List;
 
 public class ItemListView extends ViewItem2 {
 
-	public ItemListView(GroupTreeView win, FileItem selected) {
+	public ItemListView(GroupTreeView win, FolderSource selected) {
 		super(win, selected);
 	}
 
@@ -18,12 +18,12 @@ public class ItemListView extends ViewItem2 {
 		return getSelectedNode() == null ? RW.NONE : getSelectedNode().getPermissions();
 	}
 
-	public FileItem getSelectedEntry() {
-		return (FileItem) super.getSelectedItem();
+	public FolderSource getSelectedEntry() {
+		return (FolderSource) super.getSelectedItem();
 	}
 
 	public TreeNode[] buildItems(boolean indent, ViewMode ensureSlot)
-			throws ItemException, LookupException, SourceException {
+			throws ItemException, AccessDeniedException, SourceException {
 		FileGroup[] filter = getSelectedEntry().listChildren(indent);
 		// Section bars appear when there is more than one group, or on the notification home view.
 		boolean showBars = filter.length > 1 || 
@@ -84,9 +84,9 @@ public class ItemListView extends ViewItem2 {
 	 */
 	private TreeNode[] addSetupItem(TreeNode[] subItems) {
 		if (!Flags.flagThree && Settings2.get().getStore().getGeneral().isSetupEnabled()) {
-			ApplicationInfoProvider provider = (ApplicationInfoProvider) FacadeApplication
+			ApplicationInfoProvider provider = (ApplicationInfoProvider) ServiceLocator
 					.getService(ApplicationInfoProvider.class);
-			ApplicationInfo app = CloudSession.getInstance().getApplicationInfo();
+			ApplicationInfo app = App.getInstance().getApplicationInfo();
 			ComponentInstaller icons = provider.createIcons(app);
 			// No installer means no setup item is added.
 			if (icons != null) {

@@ -92,8 +92,8 @@ public class ItemManager {
       } catch (ItemConflictException conflict) {
         if (foreground && conflict.hasResultError()) {
           PasswordItemResolver resolver = new PasswordItemResolver(conflict.getResultError(), path);
-          if (resolver.hasPassword() || !CloudSession.getStore().isLoggedIn()) {
-            Session2 session = CloudSession.getListener();
+          if (resolver.hasPassword() || !App.getStore().isLoggedIn()) {
+            Session2 session = App.getListener();
             if (session != null) {
               return session.openChannel(resolver);
             }

@@ -5,9 +5,9 @@ package app.ui;
  */
 public interface ItemModel extends HasMainFacade {
 
-	void onEvent(BaseItem source, EventType type);
+	void onEvent(ViewItem source, EventType type);
 
-	void onRemoved(BaseItem source);
+	void onRemoved(ViewItem source);
 
 	long getTimeout();
 

@@ -112,7 +112,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         // Poster roles are downgraded when the current user is this item's effective owner
         // (getOwnerKey2).
         if ((role == GroupRole.GROUP_POSTER || role == GroupRole.GROUP_POSTER_INVITOR)
-                && AppContext2.getConfig().getUserKey().equals(getOwnerKey2())) {
+                && Services2.getConfig().getUserKey().equals(getOwnerKey2())) {
             return GroupRole.GROUP_POSTER.downgradePoster();
         }
         return role;
@@ -174,6 +174,10 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     private void initTimes(final long createdTime) {
         this.createdTime = createdTime;
         this.accessRights = new ChildSet();
+    }
+
+    public long createdAt() {
+        return createdTime;
     }
 
     public void setForcePublic(final boolean force) {
@@ -745,7 +749,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         // For the owner, every collected entry is looked up. Deleted ones are skipped and the
         // array is trimmed. Example: 3 pairs with 1 deleted gives a length-2 array. Any other user
         // gets only this item's group source.
-        if (AppContext2.getConfig().getUserKey().equals(this.getOwnerKey())) {
+        if (Services2.getConfig().getUserKey().equals(this.getOwnerKey())) {
             final HashSet set = new HashSet();
             this.collectSubnodes(set);
             final GroupSource[] sources = new GroupSource[set.size()];
@@ -809,13 +813,13 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     }
 
     public Collection getWatchers() {
-        return AppContext2.getManager().getWatchRegistry().getWatchers(this);
+        return Services2.getManager().getWatchRegistry().getWatchers(this);
     }
 
     public void registerWatcher(final Set set) {
         if (this.getTreeContext().isWatched()) {
             // Nothing is collected unless the tree context is watched.
-            AppContext2.getManager().getWatchRegistry().getKeyIndex().collect(key(),
+            Services2.getManager().getWatchRegistry().getKeyIndex().collect(key(),
                     new CollectingConsumer(this, set));
         }
     }
@@ -900,7 +904,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
             int pos = 0;
             // Each field is its size, an int code, then the payload. Codes that are not listed go
             // to readUnknownField, and finishField runs after every field, known or not.
-            final int sum = Codec2.readSize(in);
+            final int sum = Codec2.readChunkLength(in);
             final int code = in.getInt();
             int mark = in.position();
             switch (code) {
@@ -910,7 +914,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
             }
             case -166032504: {
                 this.restriction = (Restrictions) CompositeSerializer.DEFAULT
-                        .getProtocolSerializer().deserialize(in);
+                        .getProtocolSerializer().readMessage(in);
                 break;
             }
             case -1724546052: {
@@ -923,7 +927,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
             }
             case -1351683903: {
                 this.treeContext = (AccessContext) CompositeSerializer.DEFAULT
-                        .getProtocolSerializer().deserialize(in);
+                        .getProtocolSerializer().readMessage(in);
                 break;
             }
             case -1289032093: {

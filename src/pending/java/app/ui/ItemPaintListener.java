@@ -50,7 +50,7 @@ class ItemPaintListener implements Listener
 			Color startColor = gradientTop;
 			Color endColor = selected ? gradientBottom : dimColor;
 			// On platform version 1 the gradient runs the other way.
-			if (FacadeApplication.getService(PlatformInfo.class).getVersion() == 1)
+			if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 1)
 			{
 				Color color = startColor;
 				startColor = endColor;
@@ -67,7 +67,7 @@ class ItemPaintListener implements Listener
 			// covers the middle line when the height is odd.
 			gc.fillGradientRectangle(rect.x, e.y, rect.width, (e.height / 2) + 1, true);
 
-			if (FacadeApplication.getService(PlatformInfo.class).getVersion() != 1)
+			if (ServiceLocator.getService(PlatformInfo.class).getVersion() != 1)
 			{
 				gc.setForeground(owner.table.getDisplay().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
 				gc.drawLine(rect.x, e.y, rect.x + rect.width, e.y);
@@ -133,7 +133,7 @@ class ItemPaintListener implements Listener
 
 					// The stored rectangle is relative to the cell's left edge and the row's top.
 					// On version 2 it is shifted right by 16.
-					row.setData("link", new Rectangle(linkIndentX + (FacadeApplication.getService(PlatformInfo.class).getVersion() == 2 ? 16 : 0), (e.height - linkTextSize.y) / 2, linkTextSize.x, linkTextSize.y));
+					row.setData("link", new Rectangle(linkIndentX + (ServiceLocator.getService(PlatformInfo.class).getVersion() == 2 ? 16 : 0), (e.height - linkTextSize.y) / 2, linkTextSize.x, linkTextSize.y));
 				}
 				else
 				{
@@ -229,7 +229,7 @@ class ItemPaintListener implements Listener
 					gc.setBackground(owner.theme.getDimmedGray());
 					gc.fillRectangle(leftOffset, barTopOffset, samples, barHeight);
 
-					String progressString = UiMessages.getString("DetailsView.UpProgress", status.getStatus());
+					String progressString = Messages2.getString("DetailsView.UpProgress", status.getStatus());
 					Point textBounds = gc.stringExtent(progressString);
 					gc.drawText(progressString, leftOffset + (barWidth - textBounds.x) / 2, e.y + (e.height - textBounds.y) / 2 - 2, true);
 
@@ -239,7 +239,7 @@ class ItemPaintListener implements Listener
 				{
 					// Rows that have a status but show no bar must carry "file" data. An
 					// ItemException leaves the cell blank.
-					FileEventHandler handler = (FileEventHandler)row.getData("file");
+					FileRow handler = (FileRow)row.getData("file");
 					try
 					{
 						if (handler.getEntity() instanceof ManagedFile)
@@ -254,7 +254,7 @@ class ItemPaintListener implements Listener
 							}
 							else
 							{
-								String waitingString = UiMessages.getString("DetailsView.UpWaiting");
+								String waitingString = Messages2.getString("DetailsView.UpWaiting");
 								Point textBounds = gc.stringExtent(waitingString);
 								gc.drawText(waitingString, leftOffset, e.y + (e.height - gc.stringExtent(waitingString).y) / 2, true);
 
@@ -290,7 +290,7 @@ class ItemPaintListener implements Listener
 					gc.setBackground(owner.theme.getDimmedGray());
 					gc.fillRectangle(leftOffset, barTopOffset, samples, barHeight);
 
-					String progressString = UiMessages.getString("DetailsView.DownProgress", status.getStatus());
+					String progressString = Messages2.getString("DetailsView.DownProgress", status.getStatus());
 					Point textBounds = gc.stringExtent(progressString);
 					gc.drawText(progressString, leftOffset + (barWidth - textBounds.x) / 2, e.y + (e.height - textBounds.y) / 2 - 2, true);
 
@@ -298,7 +298,7 @@ class ItemPaintListener implements Listener
 				}
 				else
 				{
-					FileEventHandler handler = (FileEventHandler)row.getData("file");
+					FileRow handler = (FileRow)row.getData("file");
 					try
 					{
 						if (handler.getEntity() instanceof ManagedFile)

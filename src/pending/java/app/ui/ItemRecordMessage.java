@@ -38,17 +38,17 @@ public class ItemRecordMessage extends FlaggedRecord {
         // order on the wire does not matter.
         int fieldCount = buf.get();
         for (int i = 0; i < fieldCount; i++) {
-            int fieldLengthIndex = ByteCodec.readFieldSize(buf);
+            int fieldLengthIndex = Codec2.readChunkLength(buf);
             int fieldType = buf.getInt();
             int fieldStartPos = buf.position();
             switch (fieldType) {
 
                 case 1330420718: {
-                    id = ByteCodec.readLong(buf);
+                    id = Codec2.readLong(buf);
                     break;
                 }
                 case -1613589672: {
-                    name = ByteCodec.readString(buf);
+                    name = Codec2.readString(buf);
                     break;
                 }
                 default:
@@ -74,12 +74,12 @@ public class ItemRecordMessage extends FlaggedRecord {
         if (name != null) {
             fieldCount++;
             int fieldStartPos = reserveHeader(buf, -1613589672);
-            ByteCodec.writeString(name, buf);
+            Codec2.writeString(name, buf);
             patchLength(buf, fieldStartPos);
         }
         fieldCount++;
         int fieldStartPos = reserveHeader(buf, 1330420718);
-        ByteCodec.writeLong(id, buf);
+        Codec2.writeLong(id, buf);
         patchLength(buf, fieldStartPos);
         finishBody(buf, (byte) fieldCount, fieldLengthIndex, nextVersion);
 

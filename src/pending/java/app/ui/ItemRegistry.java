@@ -12,13 +12,13 @@ import org.eclipse.swt.widgets.Composite;
  * holding only the DragItems. The getters hand out these live lists, not copies.
  */
 public class ItemRegistry {
-	private ArrayList/*AbstractOverlay*/ allElements;
+	private ArrayList/*ItemWidget*/ allElements;
 	private ArrayList/*DragItem*/ itemElements;
 	private ArrayList/*ExtraItem*/ extraElements;
 	private ArrayList/*ViewItem*/ disposables;
 	
 	public ItemRegistry() {
-		allElements = new ArrayList/*AbstractOverlay*/();
+		allElements = new ArrayList/*ItemWidget*/();
 		itemElements = new ArrayList/*DragItem*/();
 		extraElements = new ArrayList/*ExtraItem*/();
 		disposables = new ArrayList/*ViewItem*/();
@@ -28,7 +28,7 @@ public class ItemRegistry {
 	 * Presizes for about eleven overlays per unit of capacity, ten of them drag items.
 	 */
 	public ItemRegistry(int capacity) {
-		allElements = new ArrayList/*AbstractOverlay*/(capacity * 11);
+		allElements = new ArrayList/*ItemWidget*/(capacity * 11);
 		itemElements = new ArrayList/*DragItem*/(capacity * 10);
 		extraElements = new ArrayList/*ExtraItem*/();
 		disposables = new ArrayList/*ViewItem*/();
@@ -57,7 +57,7 @@ public class ItemRegistry {
 	public void paint(Composite e, GC gc, Rectangle r, boolean b) {
 		Iterator elements = allElements.iterator();
 		while (elements.hasNext()) {
-			AbstractOverlay element = (AbstractOverlay) elements.next();
+			ItemWidget element = (ItemWidget) elements.next();
 			element.paint(e, gc, r, b);
 		}
 	}
@@ -69,7 +69,7 @@ public class ItemRegistry {
 	public void dispose() {
 		Iterator allIt = allElements.iterator();
 		while (allIt.hasNext()) {
-			AbstractOverlay element = (AbstractOverlay) allIt.next();
+			ItemWidget element = (ItemWidget) allIt.next();
 			element.dispose();
 		}
 		Iterator disposeIt = disposables.iterator();
@@ -85,10 +85,10 @@ public class ItemRegistry {
 	/**
 	 * Hit tests run in insertion order, and the first match wins, not the topmost painted element.
 	 */
-	public AbstractOverlay findElementAt(int x, int y) {
+	public ItemWidget findElementAt(int x, int y) {
 		Iterator it = allElements.iterator();
 		while (it.hasNext()) {
-			AbstractOverlay e = (AbstractOverlay) it.next();
+			ItemWidget e = (ItemWidget) it.next();
 			if (e.containsPoint(x, y))
 				return e;
 		}
@@ -115,7 +115,7 @@ public class ItemRegistry {
 	public void check() {
 		Iterator elements = allElements.iterator();
 		while (elements.hasNext()) {
-			AbstractOverlay element = (AbstractOverlay) elements.next();
+			ItemWidget element = (ItemWidget) elements.next();
 			assert !element.isDisposed();
 		}
 	}
@@ -153,10 +153,10 @@ public class ItemRegistry {
 		return itemElements;
 	}
 
-	public AbstractOverlay findSelectableAt(int x, int y) {
+	public ItemWidget findSelectableAt(int x, int y) {
 		Iterator it = allElements.iterator();
 		while (it.hasNext()) {
-			AbstractOverlay e = (AbstractOverlay) it.next();
+			ItemWidget e = (ItemWidget) it.next();
 			if (e.consumesClick(x, y))
 				return e;
 		}

@@ -33,7 +33,7 @@ public class ItemSet implements Cloneable {
 	public ItemSet(ByteBuffer in) {
 		byte version = in.get();
 		assert version==LINKED_VERSION;
-		int blockSize = Codec2.readSize(in);
+		int blockSize = Codec2.readCount(in);
 		pending = ByteBuffer.allocate(blockSize);
 		int limit = in.limit();
 		in.limit(in.position()+blockSize);
@@ -175,7 +175,7 @@ public class ItemSet implements Cloneable {
 				entryLength += e.getLength();
 			// Writes the padded length of the plain entry bytes, or 0 with no entries. With 0, no
 			// encrypted block follows, and the reader allocates an empty pending.
-			Codec2.writeSize(entryLength==0 ? 0 : (int)Crypto.paddedLength(entryLength), out);
+			Codec2.writeCount(entryLength==0 ? 0 : (int)Crypto.paddedLength(entryLength), out);
 			if(entryLength>0) {
 				ByteBuffer buf = ByteBuffer.allocate(entryLength);
 				for(ExtendedRecord2 entry : entries)
@@ -187,7 +187,7 @@ public class ItemSet implements Cloneable {
 			// Not yet loaded, so the stored block is written back unchanged. clear makes the whole
 			// block remaining.
 			pending.clear();
-			Codec2.writeSize(pending.remaining(), out);
+			Codec2.writeCount(pending.remaining(), out);
 			out.put(pending);
 		}
 		links.toBytes(out);

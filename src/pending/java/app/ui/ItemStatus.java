@@ -81,11 +81,11 @@ public class ItemStatus {
 	 * only when the call has to hop threads.
 	 */
 	final void showMessage(String message, int timeout) {
-		if(FacadeApplication.getDisplay().getThread() == Thread.currentThread()) {
-			FacadeApplication.getDisplay().timerExec(timeout, new ClearMessageTask(this));
+		if(ServiceLocator.getDisplay().getThread() == Thread.currentThread()) {
+			ServiceLocator.getDisplay().timerExec(timeout, new ClearMessageTask(this));
 		} else {
 			// Off the display thread, the call is reposted there and re-enters this method.
-			FacadeApplication.asyncExec(new DelayedMessageTask(this, message, timeout));
+			ServiceLocator.asyncExec(new DelayedMessageTask(this, message, timeout));
 		}
 	}
 	
@@ -93,7 +93,7 @@ public class ItemStatus {
 	 * Sets the text on the display thread, then clears it once the timeout passes.
 	 */
 	public void showMessageAsync(String message, int timeout) {
-		FacadeApplication.asyncExec(new ShowMessageTask(this, message, timeout));
+		ServiceLocator.asyncExec(new ShowMessageTask(this, message, timeout));
 	}
 	
 	public void showMessageDefault(String message) {
@@ -343,7 +343,7 @@ public class ItemStatus {
 	}
 	
 	public void openSharePanel() {	
-		FacadeApplication.getUi().showDialog(
+		ServiceLocator.getUi().showDialog(
 				getOwner().getShell3().getShell(), 
 				owner.getItem());
 	}
@@ -362,37 +362,37 @@ public class ItemStatus {
 				final SecuredEntry entry = (SecuredEntry)getOwner().getEntity();
 				try {
 					try {
-						FacadeApplication.getInstance().requireAccess(owner.getShell3());
+						ServiceLocator.getInstance().requireAccess(owner.getShell3());
 						if(entry instanceof RemoteUser) {
-							RemoteUserDialog userDialog = new RemoteUserDialog(((FileViewerContext)getOwner().getFacade()).getMainFacade(), (RemoteUser)entry);
-							FacadeApplication.getUi().showDialog(((BrowserWindow)((FileViewerContext)getOwner().getFacade()).getMainFacade().getWindow()).getControl().getShell(), userDialog);
+							RemoteUserDialog userDialog = new RemoteUserDialog(((ItemModel)getOwner().getFacade()).getMainFacade(), (RemoteUser)entry);
+							ServiceLocator.getUi().showDialog(((BrowserWindow)((ItemModel)getOwner().getFacade()).getMainFacade().getWindow()).getControl().getShell(), userDialog);
 						} else if(((GroupFolder) entry).isInvitable()) {
-							if(FacadeApplication.getUi().confirm(owner.getShell3(), Messages2.getString("GroupJoinGroupHeaderAction.Group"),  //$NON-NLS-1$
+							if(ServiceLocator.getUi().confirm(owner.getShell3(), Messages2.getString("GroupJoinGroupHeaderAction.Group"),  //$NON-NLS-1$
 									Messages2.getString("GroupJoinGroupHeaderAction.GroupJoin", entry.getNameString()))) { //$NON-NLS-1$
-								((GroupFolder)entry).joinGroup(((FileViewerContext)getOwner().getFacade()).getMainFacade(), null);
-								FacadeApplication.getUi().showInfo(owner.getShell3(),
+								((GroupFolder)entry).joinGroup(((ItemModel)getOwner().getFacade()).getMainFacade(), null);
+								ServiceLocator.getUi().showInfo(owner.getShell3(),
 										Messages2.getString("ViewFileStatus.JoinGroup.Titel"), //$NON-NLS-1$
 										Messages2.getString("ViewFileStatus.JoinGroupWithoutRequest", ((GroupFolder)entry).getNameString())); //$NON-NLS-1$
-								((FileViewerContext)getOwner().getFacade()).getMainFacade().getGroupService().requestJoin(((GroupFolder)entry).getGroupId());
+								((ItemModel)getOwner().getFacade()).getMainFacade().getGroupService().requestJoin(((GroupFolder)entry).getGroupId());
 							}
 						} else {
-							String why = FacadeApplication.getUi().askText(owner.getShell3(), Messages2.getString("GroupJoinGroupHeaderAction.1", ((GroupFolder)entry).getNameString()), //$NON-NLS-1$
+							String why = ServiceLocator.getUi().askText(owner.getShell3(), Messages2.getString("GroupJoinGroupHeaderAction.1", ((GroupFolder)entry).getNameString()), //$NON-NLS-1$
 									Messages2.getString("GroupJoinGroupHeaderAction.why", entry.getNameString()), ""); //$NON-NLS-1$
-							((GroupFolder)entry).joinGroup(((FileViewerContext)getOwner().getFacade()).getMainFacade(), why);
-							FacadeApplication.getUi().showInfo(owner.getShell3(),
+							((GroupFolder)entry).joinGroup(((ItemModel)getOwner().getFacade()).getMainFacade(), why);
+							ServiceLocator.getUi().showInfo(owner.getShell3(),
 									Messages2.getString("ViewFileStatus.JoinGroup.Titel"), //$NON-NLS-1$
 									Messages2.getString("ViewFileStatus.JoinGroupWithRequest", ((GroupFolder)entry).getNameString())); //$NON-NLS-1$
-							((FileViewerContext)getOwner().getFacade()).getMainFacade().getGroupService().requestJoin(((GroupFolder)entry).getGroupId());
+							((ItemModel)getOwner().getFacade()).getMainFacade().getGroupService().requestJoin(((GroupFolder)entry).getGroupId());
 						}
 					} catch(TaskAbortException e) {						
 					} catch (ItemException e) {
 						// Converted so the outer catch reports it through the main facade; aborts
 						// and denied access end the action without a report.
-						throw new FeedbackException(e);
+						throw new ErrorEvent(e);
 					} catch (AccessDeniedException e) {
 					}
-				} catch(FeedbackException e) {				
-					((FileViewerContext)owner.getFacade()).getMainFacade().reportError(e);
+				} catch(ErrorEvent e) {				
+					((ItemModel)owner.getFacade()).getMainFacade().reportError(e);
 				} 
 			}
 		} catch (ItemException e) {

@@ -3,12 +3,12 @@ package app.ui;
 import java.io.IOException;
 
 /**
- * Inserter that loads content from a ContentSource opened lazily by openStream. The stream is
+ * Inserter that loads content from a ConvertOptions opened lazily by openStream. The stream is
  * disposed after each successful load and in insert's finally.
  */
 public abstract class ItemTransfer extends ItemInserter {
 	protected final ProgressListener2 listener;
-	private ContentSource stream;
+	private ConvertOptions stream;
 	private Object data;
 	protected PreviewOption flags;
 
@@ -20,13 +20,13 @@ public abstract class ItemTransfer extends ItemInserter {
 		this.mode = null;
 	}
 
-	public void execute(Folder2 folder, Name name, Object data) throws IOException, InterruptedException, NameExistsException, ItemException, DecodeException {
+	public void execute(Folder2 folder, Name name, Object data) throws IOException, InterruptedException, NameExistsException, ItemException, TaskAbortException {
 		this.data = data;
 		insert(folder, name);
 	}
 
 	@Override
-	public void insert(Folder2 folder, Name name) throws IOException, InterruptedException, NameExistsException, ItemException, DecodeException {
+	public void insert(Folder2 folder, Name name) throws IOException, InterruptedException, NameExistsException, ItemException, TaskAbortException {
 		try {
 			super.insert(folder, name);
 		} finally {
@@ -40,14 +40,14 @@ public abstract class ItemTransfer extends ItemInserter {
 		}
 	}
 	
-	protected abstract ContentSource openStream(Name name, Object data) throws IOException;
+	protected abstract ConvertOptions openStream(Name name, Object data) throws IOException;
 
 	protected void prepare(String target, ResultFlags status) {
 		// Default mode is 0. Subclasses can set mode and flags here before the load.
 		mode = 0;
 	}
 	
-	protected ContentSource getStream() throws IOException {
+	protected ConvertOptions getStream() throws IOException {
 		if (stream == null) {
 			// Opened once and reused until disposed.
 			stream = openStream(target, data);

@@ -16,7 +16,7 @@ public abstract class ItemWidget
     /**
      * The context this drawing surface belongs to.
      */
-    private ItemContext host;
+    private ColorPalette host;
 
     /**
      * The drawing bounds in pixels of the receiver.
@@ -33,7 +33,7 @@ public abstract class ItemWidget
      *
      * @param host The context this drawing surface belongs to.
      */
-    public ItemWidget(ItemContext host)
+    public ItemWidget(ColorPalette host)
     {
         // bounds stays null until setBounds is called. paint, intersects and getBounds need it set
         // first.
@@ -45,7 +45,7 @@ public abstract class ItemWidget
     /**
      * Returns the receiver's context.
      */
-    protected ItemContext getHost()
+    protected ColorPalette getHost()
     {
         return host;
     }

@@ -106,14 +106,14 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 	/**
 	 * Returns the element at a position relative to the visible area, or null.
 	 */
-	private AbstractOverlay findItemAtPoint(int x, int y) {
+	private ItemWidget findItemAtPoint(int x, int y) {
 			// Turns viewport coordinates into layout coordinates by adding the visible origin.
 			Rectangle r = getVisibleBounds();
 			return itemsLayout.itemAtOffset(r.x + x, r.y + y);
 		}
 
 	final boolean hasItemAt(int x, int y) {
-			AbstractOverlay element = findItemAtPoint(x, y);
+			ItemWidget element = findItemAtPoint(x, y);
 		if (element != null)
 				return true;
 		return false;
@@ -194,7 +194,7 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 			int scrollBarWidth = 0;
 			if(getVerticalBar().isVisible()) {
 				scrollBarWidth = getVerticalBar().getSize().x;
-				if(((PlatformInfo)FacadeApplication.getService(PlatformInfo.class)).getVersion() == 2)
+				if(((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 2)
 					scrollBarWidth += 3;
 			}
 			int x = bounds.x + bounds.width - scrollBarWidth;
@@ -271,7 +271,7 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 			new ItemsDropTarget(this);
 		} catch (SWTError e) {
 			log.error("", e); //$NON-NLS-1$
-			new ErrorMessageDialog(getShell(), new FeedbackException(Messages2.getString("Error.ItemsPane.DragDrop"))).open();
+			new ErrorMessageDialog(getShell(), new ErrorEvent(Messages2.getString("Error.ItemsPane.DragDrop"))).open();
 		}
 	}
 		
@@ -409,7 +409,7 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 			case SWT.ARROW_RIGHT:
 			case SWT.ARROW_UP:
 				// Alt+arrow navigates, except on platform type 1; otherwise the key moves the selection
-				if((e.stateMask & SWT.ALT) == SWT.ALT && ((PlatformInfo)FacadeApplication.getService(PlatformInfo.class)).getVersion() != 1) {
+				if((e.stateMask & SWT.ALT) == SWT.ALT && ((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() != 1) {
 						if(e.keyCode == SWT.ARROW_LEFT) {
 							Action2 action = mainFacade.getActionProvider().getNavigationBackwardAction(null);
 							if(action.isEnabled())

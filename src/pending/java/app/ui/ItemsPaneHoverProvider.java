@@ -21,7 +21,7 @@ class ItemsPaneHoverProvider extends EntryPropertiesPanel {
 	public ObjectPair getHoverObject(int x, int y) {
 		if (!pane.itemsLayout.isDisposed() && pane.itemsLayout.getLayoutInfo() != null) {
 			Rectangle bounds = pane.getVisibleBounds();
-			AbstractOverlay item = pane.itemsLayout.itemAt(x, y, bounds);
+			ItemWidget item = pane.itemsLayout.itemAt(x, y, bounds);
 			if(item instanceof DragItem) {
 				ItemField hover = ((DragItem) item).fieldAt(x + bounds.x, y + bounds.y);
 				if (hover != null)

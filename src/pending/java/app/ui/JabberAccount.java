@@ -31,12 +31,12 @@ public class JabberAccount extends Contact {
 	}
 	
 	@Override
-	public String getPlaceholderId() {
+	public String getIdPlaceholder() {
 		return "YOUR_ID";
 		
 	}
 	@Override
-	public String getHelpUrl() {
+	public String getHomepageUrl() {
 		return "http://www.jabber.org/web/Main_Page";
 	}
 	@Override
@@ -50,7 +50,7 @@ public class JabberAccount extends Contact {
 	}
 
 	@Override
-	public boolean isSharable() {
+	public boolean isCustom() {
 		return false;
 	}
 	

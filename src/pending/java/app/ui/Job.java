@@ -13,12 +13,12 @@ import org.slf4j.LoggerFactory;
 public abstract class Job extends ReadStream implements Controllable {
     private static final Logger log = LoggerFactory.getLogger(Job.class);
     private final Session2 context;
-    protected final JobStateMachine stateMachine;
+    protected final Job2 stateMachine;
     protected boolean active;
     private LinkedList pendingTasks;
     protected int waitInterval = 1000;
 
-    public Job(JobInfo path, Session2 context, JobStateMachine state, Backup... initialSources) {
+    public Job(TreeContent path, Session2 context, Job2 state, Backup... initialSources) {
         super(path, initialSources);
 
         this.context = context;
@@ -26,8 +26,8 @@ public abstract class Job extends ReadStream implements Controllable {
         this.active = true;
     }
 
-    public JobInfo getSource() {
-        return (JobInfo)super.getInfo();
+    public TreeContent getSource() {
+        return (TreeContent)super.getInfo();
     }
 
     protected Session2 getContext() {
@@ -58,7 +58,7 @@ public abstract class Job extends ReadStream implements Controllable {
         return getStateMachine().isRunning();
     }
 
-    public JobStateMachine getStateMachine() {
+    public Job2 getStateMachine() {
         return stateMachine;
     }
 
@@ -89,7 +89,7 @@ public abstract class Job extends ReadStream implements Controllable {
         // Only a RESTING job starts. Otherwise this returns before load, so unload is not called
         // either.
         synchronized (stateMachine) {
-            if (stateMachine.getState() != JobState.RESTING) {
+            if (stateMachine.getState() != TransferStatus2.RESTING) {
                 return;
             }
         }
@@ -131,7 +131,7 @@ public abstract class Job extends ReadStream implements Controllable {
 
         } catch (InterruptedException e) {
             // An interrupt records a shutdown pause, restores the interrupt flag and rethrows.
-            handleError(new JobException(JobState.RESTING, StopReason.FORCED_BECAUSE_SHUTDOWN, e));
+            handleError(new JobException(TransferStatus2.RESTING, StopReason.FORCED_BECAUSE_SHUTDOWN, e));
             Thread.currentThread().interrupt();
             throw e;
 
@@ -205,24 +205,24 @@ public abstract class Job extends ReadStream implements Controllable {
 
     @Override
     public void pause(StopReason reason) {
-        transition(JobState.RESTING, reason, null);
+        transition(TransferStatus2.RESTING, reason, null);
     }
 
     @Override
     public void finish(StopReason reason) {
-        transition(JobState.FINISHED, reason, null);
+        transition(TransferStatus2.FINISHED, reason, null);
     }
 
     public final void fail(Exception x) {
-        transition(JobState.FAILED, null, x);
+        transition(TransferStatus2.FAILED, null, x);
     }
 
-    public void transition(JobState newState, StopReason reason, Exception x) {
+    public void transition(TransferStatus2 newState, StopReason reason, Exception x) {
         synchronized (stateMachine) {
             // While running, the change is queued and applied on the run-loop thread. Otherwise it
             // is applied directly unless the stop reason is unchanged.
             if (stateMachine.isRunning()) {
-                assert newState != JobState.RUNNING;
+                assert newState != TransferStatus2.RUNNING;
 
                 enqueue(new StateChange(this, newState, reason, x));
             }
@@ -234,7 +234,7 @@ public abstract class Job extends ReadStream implements Controllable {
 
     @Override
     @SneakyThrows
-    public void awaitCompletion(ProgressListener2 progress) {
+    public void awaitCompletion(TaskMonitor progress) {
         synchronized (stateMachine) {
             try {
                 if (getStateMachine().getStopReason() == StopReason.FORCED_BECAUSE_OFFLINE) {
@@ -264,7 +264,7 @@ public abstract class Job extends ReadStream implements Controllable {
             }
 
             // Any end state other than FINISHED surfaces the recorded error.
-            if (getStateMachine().getState() != JobState.FINISHED) {
+            if (getStateMachine().getState() != TransferStatus2.FINISHED) {
                 throw getStateMachine().getError();
             }
         }

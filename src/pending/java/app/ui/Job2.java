@@ -25,7 +25,7 @@ public class Job2 extends TypedRecord2 implements Cloneable, JobStatus {
     private transient long runStartedAt = 0;
     private transient long scheduledTime;
 
-    private transient StatusException error;
+    private transient JobException error;
 
     public Job2(long runAt, boolean hidden) {
         this.runAt = runAt;
@@ -39,13 +39,13 @@ public class Job2 extends TypedRecord2 implements Cloneable, JobStatus {
     @SneakyThrows
     public synchronized void start() {
         if (state != TransferStatus2.RESTING) {
-            throw new StatusException(state, reason, error);
+            throw new JobException(state, reason, error);
         }
         setState(TransferStatus2.RUNNING);
     }
 
 
-    public synchronized void updateState(TransferStatus2 newState, StopReason newReason, StatusException newError) {
+    public synchronized void updateState(TransferStatus2 newState, StopReason newReason, JobException newError) {
         // Done states are terminal, so a finished or failed job ignores every later update.
         assert (newState != TransferStatus2.RUNNING);
         if (state.isDone()) {
@@ -205,11 +205,11 @@ public class Job2 extends TypedRecord2 implements Cloneable, JobStatus {
      * Returns null unless FAILED. The message template depends on whether this is a
      * ReactiveDownloadState.
      */
-    public FeedbackException getError() {
+    public ErrorEvent getError() {
         if (getState() == TransferStatus2.FAILED) {
             String template = (this instanceof ReactiveDownloadState)
                     ? Messages2.getStringOrKey("Error.ItemDownloadBundle.0") : Messages2.getStringOrKey("Error.upload");
-            return new FeedbackException(template, error);
+            return new ErrorEvent(template, error);
         }
         return null;
     }
@@ -256,7 +256,7 @@ public class Job2 extends TypedRecord2 implements Cloneable, JobStatus {
         if (currentReason != null) {
             msg += " (" + currentReason.toString().toLowerCase().replace('_', ' ') + ")";
         }
-        StatusException currentError = error;
+        JobException currentError = error;
         if (currentError != null && currentError.getMessage() != null) {
             msg += " (" + currentError.getMessage() + ")";
         }
@@ -286,7 +286,7 @@ public class Job2 extends TypedRecord2 implements Cloneable, JobStatus {
         int version = super.readBody(buffer);
         int count = buffer.get();
         for (int i = 0; i < count; i++) {
-            int length = Codec2.readSize(buffer);
+            int length = Codec2.readChunkLength(buffer);
             int index = buffer.getInt();
             final int pos = buffer.position();
             switch (index) {

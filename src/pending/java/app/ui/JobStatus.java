@@ -13,7 +13,7 @@ public interface JobStatus {
 
     long getRunTime();
 
-    JobState getState();
+    TransferStatus2 getState();
 
     ErrorEvent getError();
 

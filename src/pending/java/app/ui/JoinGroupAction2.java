@@ -4,7 +4,7 @@ package app.ui;
  * Action um einer Gruppe beizutreten.
  * 
  */
-class JoinGroupAction2 extends OpenDialogInfo {
+class JoinGroupAction2 extends ActionItem {
     JoinGroupAction2(GroupTreeView treeView, String message, boolean requires_password,
             SourceException exception) {
         super(message, requires_password);
@@ -30,8 +30,8 @@ class JoinGroupAction2 extends OpenDialogInfo {
                 // The channel is reopened only if a password is known or the store requires none.
                 // Otherwise nothing happens.
                 if (restarter.hasPassword()
-                        || !CloudSession.getStore().isPasswordRequired()) {
-                    Session2 session = CloudSession.getListener();
+                        || !App.getStore().isPasswordRequired()) {
+                    Session2 session = App.getListener();
                     // Without a session listener there is no retry and no tree refresh.
                     if (session != null) {
                         session.openChannel(
@@ -43,7 +43,7 @@ class JoinGroupAction2 extends OpenDialogInfo {
             } else {
                 // A ClientException or TaskAbortException from this branch ends the action without
                 // any message.
-                FacadeApplication.getInstance().requireAccess(
+                ServiceLocator.getInstance().requireAccess(
                         ((BrowserWindow) treeView.getMainFacade().getWindow()).getControl());
 
                 Folder2 selectedEntry = treeView.selection.getBase()
@@ -55,7 +55,7 @@ class JoinGroupAction2 extends OpenDialogInfo {
                     try {
                         // The prompt starts empty. A TaskAbortException here returns without
                         // joining.
-                        String why = FacadeApplication.getUi()
+                        String why = ServiceLocator.getUi()
                                 .promptText(
                                         ((BrowserWindow) treeView.getMainFacade()
                                                 .getWindow()).getControl(),
@@ -75,13 +75,13 @@ class JoinGroupAction2 extends OpenDialogInfo {
                                     treeView.getMainFacade(), why);
                         } catch (ItemException e1) {
                             ((BrowserWindow) treeView.getMainFacade().getWindow())
-                                    .showError(new FeedbackException(
+                                    .showError(new ErrorEvent(
                                             e1));
                         }
 
                     } catch (ItemException e) {
                         treeView.getMainFacade().reportError(
-                                new FeedbackException(e));
+                                new ErrorEvent(e));
                     } catch (TaskAbortException e1) {
                         return;
                     }

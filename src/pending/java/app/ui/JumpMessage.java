@@ -37,14 +37,14 @@ public class JumpMessage extends ChunkMessage {
     super(buffer);
     assert buffer != null;
     // Read after the parent fields, in the same order that toBytes writes them.
-    this.jumpTarget = ByteCodec.readCompactInt(buffer);
+    this.jumpTarget = Codec2.readVarInt(buffer);
   }
 
   @Override
   public void toBytes(ByteBuffer buffer) {
     super.toBytes(buffer);
     assert buffer != null;
-    ByteCodec.writeCompactInt(jumpTarget, buffer);
+    Codec2.writeVarInt(jumpTarget, buffer);
     // sent turns true only after serialization; an instance built from a buffer stays false.
     sent = true;
   }

@@ -9,10 +9,10 @@ class KeyAddedTask implements Runnable {
 
     private final TransferList group;
 
-    private final Transfer2 transfer;
+    private final ReadStream transfer;
 
     KeyAddedTask(HandleManager owner, CopyOnWriteList tmpObservers, AbstractNode tmpKey,
-            TransferList newGroup, Transfer2 transfer) {
+            TransferList newGroup, ReadStream transfer) {
         this.owner = owner;
         observers = tmpObservers;
         fileKey = tmpKey;

@@ -33,9 +33,9 @@ public class KeyInfoMessage extends AbstractMessage2 implements
   }
 
   @Override
-  public AttributeType getAttributeType() {
+  public PartitionKey getPartitionKey() {
     // hashKey may be null after decoding and is passed into the attribute type as is.
-    return new AttributeType(hashKey);
+    return new PartitionKey(hashKey);
   }
 
   public KeyInfoMessage(ByteBuffer buf) {
@@ -50,7 +50,7 @@ public class KeyInfoMessage extends AbstractMessage2 implements
       address = Address.parse(buf);
     }
 
-    flag = ByteCodec.readBoolean(buf);
+    flag = Codec2.readBoolean(buf);
 
     if (buf.get() == 0) {
       hashKey = null;
@@ -63,7 +63,7 @@ public class KeyInfoMessage extends AbstractMessage2 implements
     if (buf.get() == 0) {
       reducedHashKeys = null;
     } else {
-      int dynamicArrayLength_rhk = ByteCodec.readLength(buf);
+      int dynamicArrayLength_rhk = Codec2.readCount(buf);
       reducedHashKeys = new HashKey[dynamicArrayLength_rhk];
 
       for (int i_rhk = 0; i_rhk < dynamicArrayLength_rhk; i_rhk++) {
@@ -85,7 +85,7 @@ public class KeyInfoMessage extends AbstractMessage2 implements
       address.toBytes(buf);
     }
 
-    ByteCodec.writeBoolean(flag, buf);
+    Codec2.writeBoolean(flag, buf);
 
     if (hashKey == null) {
       buf.put((byte) 0);
@@ -98,7 +98,7 @@ public class KeyInfoMessage extends AbstractMessage2 implements
       buf.put((byte) 0);
     } else {
       buf.put((byte) 1);
-      ByteCodec.writeLength(reducedHashKeys.length, buf);
+      Codec2.writeCount(reducedHashKeys.length, buf);
 
       for (HashKey member_rhk : reducedHashKeys) {
         member_rhk.toBytes(buf);

@@ -25,8 +25,8 @@ public class KeyMessage3 extends AbstractMessage2 implements KeyFlagListener {
    }
 
    @Override
-   public AttributeType getRoutingKey() {
-      return new AttributeType(this.hashKey);
+   public PartitionKey getPartitionKey() {
+      return new PartitionKey(this.hashKey);
    }
 
    public KeyMessage3(ByteBuffer buffer) {
@@ -34,7 +34,7 @@ public class KeyMessage3 extends AbstractMessage2 implements KeyFlagListener {
 
       assert buffer != null;
 
-      // A 0 presence byte leaves hashKey null, and getRoutingKey wraps that null.
+      // A 0 presence byte leaves hashKey null, and getPartitionKey wraps that null.
       if (buffer.get() == 0) {
          this.hashKey = null;
       } else {

@@ -7,18 +7,18 @@ public class KeyOnlyNode extends AccessContext {
     /**
      * Set only by the constructor and never serialized here.
      */
-    private BlockCipher key;
+    private Key2 key;
 
     /**
      * Carries a bare key where an AccessContext is required, as SharedNode.changeKey does for
      * relinkTo. Every method except getKey and isFolder throws LoginEncodingException.
      */
-    public KeyOnlyNode(BlockCipher key) {
+    public KeyOnlyNode(Key2 key) {
         this.key = key;
     }
 
     @Override
-    public void verifyAgainst(BlockCipher key, AccessContext parentMetaLink) {
+    public void verifyAgainst(Key2 key, AccessContext parentMetaLink) {
         throw new LoginEncodingException();
     }
 
@@ -38,17 +38,17 @@ public class KeyOnlyNode extends AccessContext {
     }
 
     @Override
-    public BlockCipher getFileKey() {
+    public Key2 getFileKey() {
         throw new LoginEncodingException();
     }
 
     @Override
-    public BlockCipher getParentKey() {
+    public Key2 getParentKey() {
         throw new LoginEncodingException();
     }
 
     @Override
-    public BlockCipher getKey() {
+    public Key2 getKey() {
         return key;
     }
 
@@ -58,17 +58,17 @@ public class KeyOnlyNode extends AccessContext {
     }
 
     @Override
-    public void relinkOwner(BlockCipher fileLink, BlockCipher keyLink, BlockCipher ownerLink) {
+    public void relinkOwner(Key2 fileLink, Key2 keyLink, Key2 ownerLink) {
         throw new LoginEncodingException();
     }
 
     @Override
-    public void relinkTo(BlockCipher newParent, AccessContext folder) {
+    public void relinkTo(Key2 newParent, AccessContext folder) {
         throw new LoginEncodingException();
     }
 
     @Override
-    public BlockCipher rotateKey(AccessContext folder, BlockCipher oldKey) {
+    public Key2 rotateKey(AccessContext folder, Key2 oldKey) {
         throw new LoginEncodingException();
     }
 

@@ -28,8 +28,8 @@ public class KeyPairCommandPacket extends BaseAttribute implements PairListener 
     }
 
     @Override
-    public AttributeType getAttributeType() {
-        return AttributeType.DEFAULT;
+    public PartitionKey getPartitionKey() {
+        return PartitionKey.DEFAULT;
     }
 
     /**

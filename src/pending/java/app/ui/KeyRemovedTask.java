@@ -9,10 +9,10 @@ class KeyRemovedTask implements Runnable {
 
     private final TransferList group;
 
-    private final Transfer2 transfer;
+    private final ReadStream transfer;
 
     KeyRemovedTask(HandleManager owner, CopyOnWriteList tmpObservers, AbstractNode tmpKey,
-            TransferList tmpGroup, Transfer2 transfer) {
+            TransferList tmpGroup, ReadStream transfer) {
         this.owner = owner;
         observers = tmpObservers;
         fileKey = tmpKey;

@@ -18,15 +18,15 @@ class KeyShortcutListener implements Listener {
 		// Key code 27 is ignored entirely.
 		if (e.keyCode != 27) {
 			// stateMask is compared with ==, so a held extra modifier prevents any match.
-			if (e.keyCode == 116 && e.stateMask == SWT.MOD1 && !Config.flagThree) {
+			if (e.keyCode == 116 && e.stateMask == SWT.MOD1 && !Flags.flagThree) {
 				MainWindow activeWindow = ServiceLocator.getUi().getActiveWindow();
 				String snippetWithUrl = null;
 				if (activeWindow != null) {
 					try {
-						// A ViewException leaves the URL null, and a browser opens without a
+						// A ItemException leaves the URL null, and a browser opens without a
 						// location.
 						snippetWithUrl = activeWindow.getCurrentLocation().getUrl();
-					} catch (ViewException e2) {
+					} catch (ItemException e2) {
 						//ignore
 					}
 				}
@@ -49,7 +49,7 @@ class KeyShortcutListener implements Listener {
 					Services2.getInstance().getDownloadManager().setMaxParallelDownloads(Integer.parseInt(val));
 				} catch (NumberFormatException e2) {
 					//ignore
-				} catch (DecodeException e2) {
+				} catch (TaskAbortException e2) {
 					//ignore
 				}
 			} else if (e.keyCode == 100 && e.stateMask == (131072 | SWT.MOD1)) {

@@ -29,7 +29,7 @@ class KeySource implements KeyHolder
      *
      * @return the account id.
      */
-    public UserId key()
+    public ElementKey key()
     {
         // Reads account at call time, so the operation's current value is used.
         return operation.account.getAccountId();

@@ -39,7 +39,7 @@ public class KeyValueRecord {
          throw new CorruptDataException();
 
       if (prefix[0] != MAIN_VERSION)
-         throw new CorruptDataException(Formatter.toHex(prefix));
+         throw new CorruptDataException(Codec2.toHexString(prefix));
 
       try {
          key = Codec2.toInt(prefix, 1, 4);
@@ -72,10 +72,10 @@ public class KeyValueRecord {
 
    public void writeTo(FileOutputStream stream) throws IOException {
       stream.write(MAIN_VERSION);
-      stream.write(Codec2.toBytes(key));
+      stream.write(Codec2.intToBytes(key));
       byte[] bytes = CompositeSerializer.DEFAULT
             .serializeToBytes(value);
-      stream.write(Codec2.toBytes(bytes.length));
+      stream.write(Codec2.intToBytes(bytes.length));
       stream.write(bytes);
    }
 }

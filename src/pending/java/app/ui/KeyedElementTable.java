@@ -39,7 +39,7 @@ public class KeyedElementTable extends TypedRecord2 implements Cloneable {
 	    int idx = indexOfGrant(grants, grant, uniqueTarget);
 	    if (idx==-1) {
 		AccessGrant[] newgrants = new AccessGrant[grants.length+1];
-		grants = (AccessGrant[])ArrayTools.addIfAbsent(grants, grant, newgrants);
+		grants = (AccessGrant[])ArrayHelper.addIfAbsent(grants, grant, newgrants);
 	    } else {
 		// Replace existing grant
 		grants[idx] = grant;
@@ -231,12 +231,12 @@ public class KeyedElementTable extends TypedRecord2 implements Cloneable {
 	    switch (number) {
 	    case -1237460524: {
 		/* grantsByKey */
-		int gracount = Codec2.readSize(bb);
+		int gracount = Codec2.readCount(bb);
 		// The map is sized from the stored owner count.
 		grantsByKey = new HashMap(gracount);
 		for (int l=0; l<gracount; l++) {
 		    ElementKey key = ElementKey.read(bb);
-		    int chmcount = Codec2.readSize(bb);
+		    int chmcount = Codec2.readCount(bb);
 		    AccessGrant[] entries = new AccessGrant[chmcount];
 		    for (int j=0; j<chmcount; j++) {
 			entries[j] = AccessGrant.readGrant(bb);
@@ -263,7 +263,7 @@ public class KeyedElementTable extends TypedRecord2 implements Cloneable {
 	    fieldCount++;
 	    int patchPos = writeHeaderPlaceholder(out, -1237460524);
 	    int remaining = grantsByKey.size();
-	    Codec2.writeSize(remaining, out);
+	    Codec2.writeCount(remaining, out);
 	    // The loop counts down the size written just before it, so the number of entries written
 	    // always equals that size.
 	    for (Iterator<Map.Entry<ElementKey, AccessGrant[]>> i = grantsByKey.entrySet().iterator();
@@ -272,7 +272,7 @@ public class KeyedElementTable extends TypedRecord2 implements Cloneable {
 		ElementKey ownerKey = me.getKey();
 		AccessGrant[] grants = me.getValue();
 		ownerKey.toBytes(out);
-		Codec2.writeSize(grants.length, out);
+		Codec2.writeCount(grants.length, out);
 		for (AccessGrant grant : grants) {
 		    grant.toBytes(out);
 		}

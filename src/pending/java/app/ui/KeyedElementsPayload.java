@@ -17,7 +17,7 @@ public class KeyedElementsPayload extends Reply {
      * handler must be a KeyedElementsHandler, or the cast throws ClassCastException.
      */
     @Override
-    public void b(Object handler) {
+    public void dispatch(Object handler) {
         ((KeyedElementsHandler) handler).applyKeyed(actions);
     }
 

@@ -31,7 +31,7 @@ public class KeyedFlagMessage extends Message2 {
 
       // On the wire the flag comes before the hash, the reverse of the constructor argument order.
       // This reader and toBytes must keep that order.
-      this.flag = ByteCodec.readBoolean(buffer);
+      this.flag = Codec2.readBoolean(buffer);
       if (buffer.get() == 0) {
          this.hashKey = null;
       } else {
@@ -45,7 +45,7 @@ public class KeyedFlagMessage extends Message2 {
 
       assert buffer != null;
 
-      ByteCodec.writeBoolean(this.flag, buffer);
+      Codec2.writeBoolean(this.flag, buffer);
       if (this.hashKey == null) {
          buffer.put((byte)0);
       } else {

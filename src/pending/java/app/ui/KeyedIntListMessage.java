@@ -47,9 +47,9 @@ public class KeyedIntListMessage extends AbstractMessage implements ItemsHandler
             final int count;
             // Null and empty lists differ on the wire. Null is a single 0 byte; empty is 1
             // followed by a length of 0.
-            this.values = new int[count = Codec2.readLength(buf)];
+            this.values = new int[count = Codec2.readCount(buf)];
             for (int i = 0; i < count; ++i) {
-                final int value = Codec2.readValue(buf);
+                final int value = Codec2.readInt(buf);
                 this.values[i] = value;
             }
         } else {
@@ -69,9 +69,9 @@ public class KeyedIntListMessage extends AbstractMessage implements ItemsHandler
         }
         if (this.values != null) {
             buf.put((byte)1);
-            Codec2.writeLength(this.values.length, buf);
+            Codec2.writeCount(this.values.length, buf);
             for (final int value : this.values) {
-                Codec2.writeValue(value, buf);
+                Codec2.writeInt(value, buf);
             }
         } else {
             buf.put((byte)0);

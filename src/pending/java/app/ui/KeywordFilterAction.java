@@ -5,7 +5,7 @@ package app.ui;
  * 
  * 
  */
-public class KeywordFilterAction extends OpenDialogInfo {
+public class KeywordFilterAction extends ActionItem {
     private String query;
     private GroupTreeView tree;
 

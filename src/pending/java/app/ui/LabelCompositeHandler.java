@@ -24,7 +24,7 @@ class LabelCompositeHandler implements ResultCallback3 {
 	 * label and the composite.
 	 */
 	public void onResult(SyncElement sender, EventType eventType, Object tag) {
-		FacadeApplication.runAsyncIfAlive(this.label,
+		ServiceLocator.runAsyncIfAlive(this.label,
 				new LabelCompositeTask(this, this.label, this.composite, this.callback));
 	}
 }

@@ -20,6 +20,6 @@ class LabelLayoutHandler implements ResultCallback3 {
 	 * alive.
 	 */
 	public void onResult(SyncElement sender, EventType eventType, Object tag) {
-		FacadeApplication.runAsyncIfAlive(this.label, new LabelLayoutTask(this, this.label, this.callback));
+		ServiceLocator.runAsyncIfAlive(this.label, new LabelLayoutTask(this, this.label, this.callback));
 	}
 }

@@ -20,6 +20,6 @@ class LabelUpdateHandler implements ResultCallback3 {
 	 * the label is alive.
 	 */
 	public void onResult(SyncElement sender, EventType eventType, Object tag) {
-		FacadeApplication.runAsyncIfAlive(this.label, new LabelUpdateTask(this, this.label, this.callback));
+		ServiceLocator.runAsyncIfAlive(this.label, new LabelUpdateTask(this, this.label, this.callback));
 	}
 }

@@ -8,8 +8,8 @@ import java.util.List;
  */
 public class LanguageMenuAction extends AdminAction {
 
-  public AdminAction initMenu(MainFacade mainFacade, ViewState viewState) {
-    return super.init(mainFacade, ActionSet.TOOLS_LANGUAGES, viewState);
+  public AdminAction createSubmenu(MainFacade mainFacade, ViewState viewState) {
+    return super.initSubmenu(mainFacade, ActionSet.TOOLS_LANGUAGES, viewState);
   }
 
   public List getChildren() {

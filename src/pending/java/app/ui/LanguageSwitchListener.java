@@ -34,9 +34,9 @@ class LanguageSwitchListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        secureLabel.setText(Messages.getLocalized("WelcomeDialog.secure", LocaleConstants.ENGLISH)); //$NON-NLS-1$
-        fromAFriendLabel.setText(Messages.getLocalized("WelcomeDialog.friend", LocaleConstants.ENGLISH)); //$NON-NLS-1$
-        socialLabel.setText(Messages.getLocalized("WelcomeDialog.social", LocaleConstants.ENGLISH)); //$NON-NLS-1$
+        secureLabel.setText(Messages2.getLocalized("WelcomeDialog.secure", LocaleConstants.english)); //$NON-NLS-1$
+        fromAFriendLabel.setText(Messages2.getLocalized("WelcomeDialog.friend", LocaleConstants.english)); //$NON-NLS-1$
+        socialLabel.setText(Messages2.getLocalized("WelcomeDialog.social", LocaleConstants.english)); //$NON-NLS-1$
 
         Composite comp = localizeLink.getParent();
         // The link is disposed and its parent laid out again, so its row disappears and it cannot
@@ -44,12 +44,12 @@ class LanguageSwitchListener extends SelectionAdapter {
         localizeLink.dispose();
         comp.layout();
 
-        secureLabel.getShell().setText(Messages.getLocalized("WelcomeDialog.shellTitle", LocaleConstants.ENGLISH)); //$NON-NLS-1$
-        outer.getContext().getHeader().setTitle(Messages.getLocalized("Welcome.Title", LocaleConstants.ENGLISH)); //$NON-NLS-1$
+        secureLabel.getShell().setText(Messages2.getLocalized("WelcomeDialog.shellTitle", LocaleConstants.english)); //$NON-NLS-1$
+        outer.getContext().getHeader().setTitle(Messages2.getLocalized("Welcome.Title", LocaleConstants.english)); //$NON-NLS-1$
         // The header title is changed on the context first; updateHeader then shows it.
         outer.updateHeader();
-        outer.getContext().getFooter().setTitle(Messages.getLocalized("WelcomeDialog.create", LocaleConstants.ENGLISH)); //$NON-NLS-1$
-        outer.getContext().getFooter().setMessage(Messages.getLocalized("WelcomeDialog.loginExisting", LocaleConstants.ENGLISH)); //$NON-NLS-1$
+        outer.getContext().getFooter().setTitle(Messages2.getLocalized("WelcomeDialog.create", LocaleConstants.english)); //$NON-NLS-1$
+        outer.getContext().getFooter().setMessage(Messages2.getLocalized("WelcomeDialog.loginExisting", LocaleConstants.english)); //$NON-NLS-1$
         outer.onCancel();
         // The English texts may differ in size, so the shell is packed again.
         outer.getControl().getShell().pack();

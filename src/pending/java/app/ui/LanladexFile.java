@@ -61,7 +61,7 @@ public class LanladexFile extends AbstractItem implements FileHandle2 {
     public synchronized int read3(ByteBuffer data, long offset, int timeout) throws IOException {
 
 	try {
-	    long startMillis = Clock.nowMillis();
+	    long startMillis = Clock.now();
 	    int count = data.remaining();
 	    byte[] buffer = new byte[count];
 
@@ -96,7 +96,7 @@ public class LanladexFile extends AbstractItem implements FileHandle2 {
 		long readAhead = Math.min(Math.max(readaheadSize, count) * 2, remaining);
 		// Polls every 100 ms while holding this object's monitor, so other synchronized calls on
 		// this file block meanwhile.
-		while (content.contiguousLength(offset) < readAhead && Clock.nowMillis() < endMillis) {
+		while (content.contiguousLength(offset) < readAhead && Clock.now() < endMillis) {
 		    log
 			    .debug(
 				    "waiting for read ahead, content.size={}, read={}, readahead={}, offset={}",

@@ -39,8 +39,8 @@ public class LazyDataRecord extends BaseMessage2 implements SegmentListener {
 
 	/** Make an attribute object from the hash key */
 	@Override
-	public AttributeType makeAttributes() {
-		return new AttributeType(hashKey);
+	public PartitionKey getPartitionKey() {
+		return new PartitionKey(hashKey);
 	}
 
 	public LazyDataRecord(final ByteBuffer buff) {

@@ -4,27 +4,27 @@ package app.ui;
  * A link that recreates the recently viewed context of a user.
  *
  */
-class LazyFolderLink extends ItemLocation {
+class LazyFolderLink extends ViewSnapshotBase {
 
     private final ElementKey itemId;
-    private final FileSource type;
+    private final Perspective type;
 
     /**
      * Creates a new link to a folder.
      */
-    protected LazyFolderLink(String text, FileSource source, ElementKey itemId) {
+    protected LazyFolderLink(String text, Perspective source, ElementKey itemId) {
         super(text);
         this.itemId = itemId;
         this.type = source;
     }
 
     @Override
-    public FileSource getFileSource() {
+    public Perspective getFileSource() {
         return this.type;
     }
 
     @Override
-    public FileItem getItem() {
+    public FolderSource getItem() {
         try {
             // The user is looked up again by key and must be a SecuredEntry. An ItemException
             // yields null, so callers must handle a missing item.

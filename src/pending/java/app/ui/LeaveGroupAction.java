@@ -3,20 +3,20 @@ package app.ui;
 public class LeaveGroupAction extends GroupAction {
 
 	@Override
-	public BaseView initFacadeOnly(MainFacade mainFacade, ViewHost parent) {
+	public BaseView initFacadeOnly(MainFacade mainFacade, ViewState parent) {
 		return super.initGroupAction(mainFacade, ViewType.USER_LEAVE_GROUP_HEADER, parent);
 	}
 
 	@Override
 	protected void doAction(Selection s, int selectionIndex)
-			throws ViewException, ErrorEvent {
+			throws ItemException, ErrorEvent {
 		Group3 selectedGroup = (Group3) s.getSingleEntry();
 		if (ServiceLocator
 				.getUi()
 				.confirm(
-						getShell2(), Messages
+						getShell2(), Messages2
 								.getString("UserLeaveGroupHeaderAction.title", selectedGroup.getGroupName()), //$NON-NLS-1$
-						Messages
+						Messages2
 							.getString("UserLeaveGroupHeaderAction.askAgain", selectedGroup.getGroupName()))) { //$NON-NLS-1$
 
 			boolean soleAdminError = false;
@@ -25,14 +25,14 @@ public class LeaveGroupAction extends GroupAction {
 					// An owner may leave even when this check fails, so the exception is rethrown
 					// only for non-owners. A true result blocks owners and admins alike.
 					soleAdminError = selectedGroup.isSoleAdmin();
-				} catch (ViewException e) {
+				} catch (ItemException e) {
 					if (!selectedGroup.isOwnedBy())
 						// if owner, it's okay not to be sole-admin, just go on
 						throw e;
 				}
 				if (soleAdminError) {
 					// Error soleAdmin
-					throw new ErrorEvent(Messages
+					throw new ErrorEvent(Messages2
 							.getString("Error.UserLeaveGroupHeaderAction.5")); //$NON-NLS-1$
 				}
 
@@ -40,7 +40,7 @@ public class LeaveGroupAction extends GroupAction {
 				selectedGroup.leaveGroup(getMainFacade(), null);
 
 				// After leaving, goes to MY_FILES when no groups remain, otherwise to GROUPS.
-				if (ConnectionManager.getRootStore()
+				if (ItemManager.getRootStore()
 						.getGroupNodes().isEmpty()) {
 					getMainFacade().getSessionFacade()
 							.navigateTo(Perspective.MY_FILES);
@@ -55,12 +55,12 @@ public class LeaveGroupAction extends GroupAction {
 	@Override
 	protected boolean checkEnabled() {
 		try {
-			Node selectedItem = getSelection().getSingleEntry();
+			AbstractItemNode selectedItem = getSelection().getSingleEntry();
 			if (!(selectedItem instanceof Group3)) {
 				return false;
 			} else {
 				Group3 selectedGroup = (Group3) selectedItem;
-				// Enabled for owners, or for admins who are not the sole admin. Any ViewException
+				// Enabled for owners, or for admins who are not the sole admin. Any ItemException
 				// disables it.
 				if (selectedGroup.isOwnedBy()) {
 					return true;
@@ -70,13 +70,13 @@ public class LeaveGroupAction extends GroupAction {
 				else
 					return false;
 			}
-		} catch (ViewException e) {
+		} catch (ItemException e) {
 			return false;
 		}
 	}
 	
 	@Override
-	public Icon getHelpContext() {
+	public CellValue getHelpContext() {
 		return new ImageLoader("actions/groups.png");
 	}
 }

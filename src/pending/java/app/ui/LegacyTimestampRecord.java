@@ -19,7 +19,7 @@ public class LegacyTimestampRecord extends FlaggedRecord {
         int version = super.readBody(buffer);
         byte a = buffer.get();
         for (int i = 0; i < a; i++) {
-            int tagLen = Codec2.readLength(buffer);
+            int tagLen = Codec2.readChunkLength(buffer);
             int tag = buffer.getInt();
             int start = buffer.position();
             switch(tag) {

@@ -30,7 +30,7 @@ extends FlaggedRecord
 		{
 			byte size = buf.get();
 			for (int i = 0; i < size; i++) {
-				int type = Codec2.readType(buf);
+				int type = Codec2.readChunkLength(buf);
 				int level = buf.getInt();
 				int bookmark = buf.position();
 				switch (level){

@@ -25,7 +25,7 @@ return (short) 1408;
         byte fieldCount = buffer.get();
         for( int i = 0; i < fieldCount; i++ )
         {
-            int length = Codec2.readFieldLength( buffer );
+            int length = Codec2.readChunkLength( buffer );
             int fieldId = buffer.getInt();
             int start = buffer.position();
             // fields are tagged by id; unknown ids go to the base class
@@ -34,7 +34,7 @@ return (short) 1408;
                 // Catalog uses this same id for its index. Ids are only matched inside each
                 // class's own switch.
                 case 3440774:
-                    this.value = (Reference) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buffer);
+                    this.value = (Reference) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
                     break;
                 case -1378694209:
                     int keyCount = Codec2.readCount( buffer );
@@ -50,7 +50,7 @@ return (short) 1408;
                 case -464880554:
                     // parent and value come back through the protocol serializer and are cast. A
                     // different stored type throws ClassCastException.
-                    this.parent = (Path) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buffer );
+                    this.parent = (Path) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer );
                     break;
                 case -1413299531:
                     this.key = ElementKey.read( buffer );

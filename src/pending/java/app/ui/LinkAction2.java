@@ -3,8 +3,8 @@ package app.ui;
 public class LinkAction2 extends BaseView {
 
   @Override
-  public BaseView initFacadeOnly(final MainFacade facade, final ViewHost context) {
-    return super.initFacade(facade, Messages.getString("CloudBox.Link.Action"), context);
+  public BaseView initFacadeOnly(final MainFacade facade, final ViewState context) {
+    return super.initFacade(facade, Messages2.getString("CloudBox.Link.Action"), context);
   }
 
   /**

@@ -131,7 +131,7 @@ public class LinkFolderHandler extends AccessPolicyBase {
             return chatRoom.getPoster().post(link, text, sharedId, false, added);
         }
 
-        final LinkedContact link = (LinkedContact) target.getExtra(new KeyPair(chatRoom.getOwnerKey(), linkedId));
+        final LinkedContact link = (LinkedContact) target.resolve(new KeyPair(chatRoom.getOwnerKey(), linkedId));
         if (!link.hasResolver()) {
             link.attachKey(keyHolder, chatRoom.getIdentity());
             chatRoom.getIndex().update(chatRoom.getOwnerKey(), link.getKey());

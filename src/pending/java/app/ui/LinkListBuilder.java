@@ -14,7 +14,7 @@ public class LinkListBuilder extends GroupNode {
 		return null;
 	}
 	
-	protected RelationItem createLinkNode(FileViewerContext view, Item item) {
+	protected RelationItem createLinkNode(ItemModel view, Item item) {
 		// Only accepted friend requests produce rows. createItem returns null for every other
 		// item.
 		if(item.getListener() instanceof FriendRequest && ((FriendRequest) item.getListener()).isAccepted()) {
@@ -23,7 +23,7 @@ public class LinkListBuilder extends GroupNode {
 		return null;
 	}
 	
-	protected ViewItem createItem(FileViewerContext view, Item file) {
+	protected ViewItem createItem(ItemModel view, Item file) {
 		return createLinkNode(view, file);
 	}
 }

@@ -25,12 +25,12 @@ class LinkMouseListener extends MouseAdapter {
                 try {
                     new LinkOpener( new UrlBuilder( link ) ).open();
                 } catch( SearchException sex ) {
-                    Browser2 browser = ( Browser2 )FacadeApplication.getService( Browser2.class );
-                    browser.openExternal( view.getDisplay(), link, false );
+                    ExternalBrowser browser = ( ExternalBrowser )ServiceLocator.getService( ExternalBrowser.class );
+                    browser.openLocation( view.getDisplay(), link, false );
                 }
             } else {
-                Browser2 browser = ( Browser2 )FacadeApplication.getService( Browser2.class );
-                browser.openExternal( view.getDisplay(), link, false );
+                ExternalBrowser browser = ( ExternalBrowser )ServiceLocator.getService( ExternalBrowser.class );
+                browser.openLocation( view.getDisplay(), link, false );
             }
         }
     }

@@ -28,6 +28,6 @@ class LinkOpenListener extends SelectionAdapter {
    */
   @Override
   public void widgetSelected(SelectionEvent event) {
-    ((Browser2) FacadeApplication.getService(Browser2.class)).openUrl(event.display, event.text, false);
+    ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openLocation(event.display, event.text, false);
   }
 }

@@ -4,22 +4,22 @@ package app.ui;
  * One search hit: the matched link and its parent link, or null when none was stored.
  */
 public class LinkPair {
-    private Tuple link;
+    private Link6 link;
 
-    private Tuple parentLink;
+    private Link6 parentLink;
 
-    public LinkPair(final Tuple link, final Tuple parentLink) {
+    public LinkPair(final Link6 link, final Link6 parentLink) {
         this.link = link;
         this.parentLink = parentLink;
 
     }
 
-    public Tuple getLink() {
+    public Link6 getLink() {
         return link;
 
     }
 
-    public Tuple getParentLink() {
+    public Link6 getParentLink() {
         return parentLink;
 
     }

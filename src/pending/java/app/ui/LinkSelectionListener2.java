@@ -19,7 +19,7 @@ class LinkSelectionListener2 extends SelectionAdapter {
           ExternalBrowser.class);
       // Adds an http scheme so targets given without one still open in the browser.
       String withHttpScheme = owner.withHttpScheme(e.text);
-      browser.openUrl(owner.getDisplay(), withHttpScheme, false);
+      browser.openLocation(owner.getDisplay(), withHttpScheme, false);
     }
   }
 }

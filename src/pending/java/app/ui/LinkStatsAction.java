@@ -16,7 +16,7 @@ public class LinkStatsAction extends Operation {
 	 * With one folder, links are added to the source folder itself and names are checked against
 	 * it.
 	 */
-	public LinkStatsAction(FavoritesFolder position, DownloadEntry... exs) {
+	public LinkStatsAction(FavoritesFolder position, ItemNode... exs) {
 		super(position);
 		createLinkEntries(exs);
 		nameChecker = new NameChecker(position.key());
@@ -27,7 +27,7 @@ public class LinkStatsAction extends Operation {
 	 * With two folders, links go into target and names are checked against target. Favorites are
 	 * still read from position.
 	 */
-	public LinkStatsAction(FavoritesFolder position, FavoritesFolder target, DownloadEntry... exs) {
+	public LinkStatsAction(FavoritesFolder position, FavoritesFolder target, ItemNode... exs) {
 		super(position, target);
 		createLinkEntries(exs);
 		nameChecker = new NameChecker(target.key());
@@ -39,18 +39,18 @@ public class LinkStatsAction extends Operation {
 		map.add(nameChecker);
 	}
 
-	private void createLinkEntries(DownloadEntry... exs) {
+	private void createLinkEntries(ItemNode... exs) {
 		links = new LinkEntry[exs.length];
 		int i = 0;
-		for (DownloadEntry ex : exs) {
+		for (ItemNode ex : exs) {
 			// Each entry gets a freshly made key, so no two links share one.
-			UserId key = Services2.getManager().getKeyFactory().newKey((byte)19);
+			ElementKey key = Services2.getManager().getKeyFactory().newKey((byte)19);
 			links[i++] = new LinkEntry(key, ex.schema(), getSelf(), ex.getPublicLink());
 		}
 	}
 	
 	@Override
-	protected void performWork(ExtrasHolder kj) throws Cleanup {
+	protected void performWork(ExtrasHolder kj) throws CacheException {
 		final FileEvent[] drs = kj.getOriginalLocks();
 		// One lock means position only. Two locks means position, then target.
 		assert drs.length == 1 || drs.length == 2;
@@ -97,12 +97,12 @@ public class LinkStatsAction extends Operation {
 		int level = super.readFields(buffer);
 		byte fieldCount = buffer.get();
 		for (int i = 0; i < fieldCount; i++) {
-			int size = BinaryCodec.readFieldSize(buffer);
+			int size = Codec2.readChunkLength(buffer);
 			int fieldId = buffer.getInt();
 			int position = buffer.position();
 			switch (fieldId) {
 			case -1060451472: {
-				int length = BinaryCodec.readLength(buffer);
+				int length = Codec2.readCount(buffer);
 				statsIds = new ArrayList(length);
 				for (int j = 0; j < length; j++) {
 					Backup key = Backup.read(buffer);
@@ -132,7 +132,7 @@ public class LinkStatsAction extends Operation {
 			fieldCount++;
 			int field = beginField(buffer, -1060451472);
 			int size = statsIds.size();
-			BinaryCodec.writeLength(size, buffer);
+			Codec2.writeCount(size, buffer);
 			for (Backup key : (ArrayList<Backup>)statsIds) {
 				key.toBytes(buffer);
 				size--;

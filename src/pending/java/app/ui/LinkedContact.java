@@ -143,7 +143,7 @@ public class LinkedContact extends SecurableItem {
 		int readCount = data.get();
 		int size, code, start;
 		for( int i = 0; i < readCount; ++i ) {
-			size = Codec2.readChunkSize(data);
+			size = Codec2.readChunkLength(data);
 			code = data.getInt();
 			start = data.position();
 			switch( code ) {

@@ -22,7 +22,7 @@ public abstract class LinkedEntry extends EntryBase {
         int len;
         int mark;
         for (byte i = 0; i < count; i++) {
-            len  = Codec2.readLength(data);
+            len  = Codec2.readChunkLength(data);
             key  = data.getInt();
             mark = data.position();
 

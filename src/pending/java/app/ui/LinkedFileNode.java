@@ -24,15 +24,15 @@ public class LinkedFileNode extends AccessContext {
     /**
      * Not serialized; relinkTo builds backLink and ownerLink from them.
      */
-    private transient BlockCipher fileKey;
-    private transient BlockCipher parentKey;
+    private transient Key2 fileKey;
+    private transient Key2 parentKey;
 
-    public LinkedFileNode(BlockCipher fileKey, BlockCipher folderCode) {
+    public LinkedFileNode(Key2 fileKey, Key2 folderCode) {
         this.fileLink = new KeyMessage(folderCode, fileKey);
     }
 
     @Override
-    public void verifyAgainst(BlockCipher ownerCode, AccessContext node) throws ServiceException2 {
+    public void verifyAgainst(Key2 ownerCode, AccessContext node) throws ServiceException2 {
         // node must be FolderKeys, or the cast throws. Passes only if unwrapping fileLink with the
         // folder's files key gives ownerCode.
         FolderKeys folder = (FolderKeys) node;
@@ -54,7 +54,7 @@ public class LinkedFileNode extends AccessContext {
     public synchronized void grantTo(FileEvent file, AccessContext parent) throws LocalFileType {
         // parent must be FolderKeys. A null files key fails before decryption, and both decryption
         // failures are wrapped with the file.
-        BlockCipher filesKey = ((FolderKeys) parent).getFilesKey();
+        Key2 filesKey = ((FolderKeys) parent).getFilesKey();
         try {
             if (filesKey == null) throw new LocalFileType(file);
             file.setFileKey(fileLink.decrypt(filesKey));
@@ -96,7 +96,7 @@ public class LinkedFileNode extends AccessContext {
     }
 
     @Override
-    public void relinkTo(BlockCipher oldParent, AccessContext newFolder) {
+    public void relinkTo(Key2 oldParent, AccessContext newFolder) {
         // The first argument is rewrapped under the new folder's files key. The back and owner
         // links are rebuilt only when link info exists.
         this.fileLink = new KeyMessage(
@@ -108,17 +108,17 @@ public class LinkedFileNode extends AccessContext {
     }
 
     @Override
-    public BlockCipher getFileKey() {
+    public Key2 getFileKey() {
         return fileKey;
     }
 
     @Override
-    public BlockCipher getKey() {
+    public Key2 getKey() {
         throw new LoginEncodingException();
     }
 
     @Override
-    public BlockCipher getParentKey() {
+    public Key2 getParentKey() {
         return parentKey;
     }
 
@@ -128,11 +128,11 @@ public class LinkedFileNode extends AccessContext {
     }
 
     @Override
-    public BlockCipher rotateKey(AccessContext folder, BlockCipher fileKey) {
+    public Key2 rotateKey(AccessContext folder, Key2 fileKey) {
         FolderKeys fold = (FolderKeys) folder;
         // The new key comes from the passed one through nextKey. keyLink, written only with link
         // info, lets the old key unwrap the new one. fileLink always moves to the new key.
-        BlockCipher newKey = fileKey.nextKey();
+        Key2 newKey = fileKey.nextKey();
         if (hasLinkInfo())
             this.keyLink = new KeyMessage(fileKey, newKey);
         this.fileLink = new KeyMessage(fold.getFilesKey(), newKey);
@@ -140,7 +140,7 @@ public class LinkedFileNode extends AccessContext {
     }
 
     @Override
-    public void relinkOwner(BlockCipher newLink, BlockCipher oldLinkOnly, BlockCipher folderLink) {
+    public void relinkOwner(Key2 newLink, Key2 oldLinkOnly, Key2 folderLink) {
         // Only fileLink changes: the first argument wrapped under the third.
         this.fileLink = new KeyMessage(folderLink, newLink);
     }
@@ -180,7 +180,7 @@ public class LinkedFileNode extends AccessContext {
         int parentCount = super.readBody(buf);
         byte fieldCount = buf.get();
         for (int i = 0; i < fieldCount; i++) {
-            int flags = ByteCodec.readFlags(buf);
+            int flags = Codec2.readChunkLength(buf);
             int tag = buf.getInt();
             int old_pos = buf.position();
             switch (tag) {

@@ -52,7 +52,7 @@ public class ListAppendOp extends Transaction2 {
 
         int remaining = buffer.get();
         for (int n = 0; n < remaining; ++n) {
-            int kind = Codec2.readKind(buffer);
+            int kind = Codec2.readChunkLength(buffer);
             int index = buffer.getInt();
             int size = buffer.position();
             readField(buffer, kind, index, count);

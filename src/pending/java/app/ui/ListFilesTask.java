@@ -16,7 +16,7 @@ class ListFilesTask implements Runnable {
 	public void run() {
 		try {
 			// ItemException from the listener is ignored without notice.
-			handler.onStackChanged(FileSource.MY_FILES, stack);
+			handler.onStackChanged(Perspective.MY_FILES, stack);
 		} catch (ItemException e) {}
 	}
 }

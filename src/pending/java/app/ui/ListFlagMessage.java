@@ -27,7 +27,7 @@ public class ListFlagMessage extends Message2 {
 
       assert buffer != null;
 
-      this.flag = ByteCodec.readBoolean(buffer);
+      this.flag = Codec2.readBoolean(buffer);
    }
 
    @Override
@@ -36,7 +36,7 @@ public class ListFlagMessage extends Message2 {
 
       assert buffer != null;
 
-      ByteCodec.writeBoolean(this.flag, buffer);
+      Codec2.writeBoolean(this.flag, buffer);
    }
 
    @Override

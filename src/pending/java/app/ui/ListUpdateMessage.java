@@ -38,8 +38,8 @@ public class ListUpdateMessage extends AbstractMessage2 implements SwitchListene
    }
 
    @Override
-   public AttributeType getRoutingKey() {
-      return new AttributeType(this.hashKey);
+   public PartitionKey getPartitionKey() {
+      return new PartitionKey(this.hashKey);
    }
 
    /**

@@ -22,7 +22,7 @@ class ListenerEvent implements BackupListener2 {
 	/**
 	 * Every listener must implement ResultCallback3, or a ClassCastException is thrown.
 	 */
-	public void deliver(Object listener) {
+	public void accept(Object listener) {
 		dispatch((ResultCallback3) listener);
 	}
 }

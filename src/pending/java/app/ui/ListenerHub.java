@@ -12,7 +12,7 @@ public class ListenerHub extends Delegate implements Dispatcher {
 	}
 	
 	@Override
-	public void notifyMetric(PacketListener2 listener, BlockCipher accessKey, String name, int type, double value) {
+	public void notifyMetric(PacketListener2 listener, Key2 accessKey, String name, int type, double value) {
 		inner.execute(new SymmetricKeyMessage(accessKey, name, type, value), listener);
 	}
 

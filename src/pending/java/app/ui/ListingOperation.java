@@ -90,7 +90,7 @@ public class ListingOperation extends Transaction2 {
         Footprint footprint = new Footprint(transaction);
         // The entries are copied into an array in lock order. The callback forwards results to the
         // given listener.
-        visitor.dispatch(new ListingCallback(this, listener), footprint, this.options, (Link6[]) this.entries.toArray(new Link6[this.entries.size()]), getEventSink(), AppContext2.getManager().getSettings().getSourceRecord());
+        visitor.dispatch(new ListingCallback(this, listener), footprint, this.options, (Link6[]) this.entries.toArray(new Link6[this.entries.size()]), getEventSink(), Services2.getManager().getSettings().getSourceRecord());
     }
 
     @Override
@@ -106,12 +106,12 @@ public class ListingOperation extends Transaction2 {
         int version = super.readBody(buffer);
         byte fieldCount = buffer.get();
         for (int i = 0; i < fieldCount; i++) {
-            int length = Codec2.readLength(buffer);
+            int length = Codec2.readChunkLength(buffer);
             int wrappedId = buffer.getInt();
             int startPos = buffer.position();
             switch(wrappedId) {
                 case -1420601579:
-                    this.eventSink = (BaseMessage) CompositeSerializer.DEFAULT.getProtocolSerializer().read(buffer);
+                    this.eventSink = (BaseMessage) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
                     break;
                 case 3145580:
                     this.options = Request.read(buffer);
@@ -158,7 +158,7 @@ public class ListingOperation extends Transaction2 {
             fieldCount++;
             int headerPos = writeHeaderPlaceholder(buffer, 102977465);
             int remaining = this.entries.size();
-            Codec2.writeSize(remaining, buffer);
+            Codec2.writeCount(remaining, buffer);
             for (Iterator it = this.entries.iterator(); it.hasNext(); remaining--) {
                 Link6 entry = (Link6) it.next();
                 entry.toBytes(buffer);

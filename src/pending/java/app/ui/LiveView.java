@@ -5,13 +5,13 @@ package app.ui;
  * Self-registers as a {@link ResultCallback3} and notifies the listener when the
  * folder changes.
  */
-public class LiveView extends FileItem implements ResultCallback3 {
+public class LiveView extends FolderSource implements ResultCallback3 {
 
 	protected Folder2 source;
 	
 	protected ElementKey folderRef;
 
-	private FileSource section;
+	private Perspective section;
 	private ViewType viewType;
 	
 	/**
@@ -26,7 +26,7 @@ public class LiveView extends FileItem implements ResultCallback3 {
 		this.source.getListeners().addListener(this);
 	}
 
-	public LiveView(Folder2 source, ViewType viewType, FileSource section) {
+	public LiveView(Folder2 source, ViewType viewType, Perspective section) {
 		super(source);
 		assert viewType != null;
 		this.source = source;
@@ -56,10 +56,10 @@ public class LiveView extends FileItem implements ResultCallback3 {
 	 * @throws AccessDeniedException for querying the content store
 	 */
 	@Override
-	public FileItem getRootItem() throws AccessDeniedException {
+	public FolderSource getRootItem() throws AccessDeniedException {
 		// A null or UserRoot target falls back to the superclass root item.
 		Folder2 folder = getShortcutTarget().getAccessInfo();
-		FileSource fileSource = getFileSource();
+		Perspective fileSource = getFileSource();
 		if (folder instanceof UserRoot || folder == null)
 			return super.getRootItem();
 		ViewType viewType = folder.createView(fileSource);
@@ -76,7 +76,7 @@ public class LiveView extends FileItem implements ResultCallback3 {
 		case FRIENDS_FOLDER: ;
 		case GROUPS_FOLDER: break;
 		case GROUPS_GROUP: return new ContentView((GroupFolder)folder, viewType, fileSource);
-		case FRIENDS_USER: return new NameSortedContext((User)folder, viewType, fileSource);
+		case FRIENDS_USER: return new NameSortedContext((RemoteUser)folder, viewType, fileSource);
 		case CLOUDBOX_HOME: 
 			if (Flags.cloudBoxEnabled || folder instanceof UserRoot)			
 				return new CloudBoxContext();
@@ -95,7 +95,7 @@ public class LiveView extends FileItem implements ResultCallback3 {
 	 * Client-side reconstruct original view.
 	 */
 	@Override
-	public ItemLocation getNodeInfo() {
+	public ViewSnapshotBase getNodeInfo() {
 		return new ViewSnapshot(getTitle(), source, folderRef, getKind(), getFileSource());
 	}
 
@@ -105,7 +105,7 @@ public class LiveView extends FileItem implements ResultCallback3 {
 	}
 
 	@Override
-	public FileSource getFileSource() {
+	public Perspective getFileSource() {
 		return this.section;
 	}
 
@@ -131,7 +131,7 @@ public class LiveView extends FileItem implements ResultCallback3 {
 	}
 	
 	@Override
-	public FileItem getChild(String name, byte purposeFlags) throws AccessDeniedException {
+	public FolderSource getChild(String name, byte purposeFlags) throws AccessDeniedException {
 		// The name becomes a search scoped to this view's section and folder.
 		return new LocalSearchContext(name, getFileSource(), purposeFlags, folderRef);
 	}

@@ -136,12 +136,12 @@ public class LocalDataProperties extends PropertyGroup {
 				this.settings.setDataFolder(dataFolder);
 				String message = Messages2.getString("AllLocalDataProperties.NewFolder") + " " //$NON-NLS-1$ //$NON-NLS-2$
 						+ dataFolder + "\n" + Messages2.getString("ToolsLanguageAction.question");//$NON-NLS-1$//$NON-NLS-2$
-				UserInterface ui = FacadeApplication.getUi();
+				ShellDialogs ui = ServiceLocator.getUi();
 				// Without a listener the dialog has no parent control. The close runs only if the
 				// user confirms.
 				if (ui.showMessage(getListener() != null ? getListener().getControl() : null,
 						Messages2.getString("AllLocalDataProperties.6"), message)) //$NON-NLS-1$
-					FacadeApplication.asyncExec(new ApplyDataFolderRunnable(this));
+					ServiceLocator.asyncExec(new ApplyDataFolderRunnable(this));
 			}
 		}
 	}

@@ -73,26 +73,26 @@ public abstract class LocalFile {
 	 * 
 	 * @param apa
 	 * @throws IOException            if IO on local cache fails
-	 * @throws IncompleteException    if file is not all present
+	 * @throws FileNotHereException    if file is not all present
 	 * @throws HashMismatchException  if hash does not match file hash
 	 */
-	public abstract void verify(TaskMonitor apa) throws IOException, IncompleteException, HashMismatchException;
+	public abstract void verify(TaskMonitor apa) throws IOException, FileNotHereException, HashMismatchException;
 	
 	/**
 	 * Check if file has been verified, and if not, verify it.
 	 * 
 	 * @param force   if true, check regardless of whether has been verified already
 	 * @throws IOException
-	 * @throws IncompleteException
+	 * @throws FileNotHereException
 	 * @throws HashMismatchException
 	 */
-	public void verifyIfNeeded(boolean force) throws IOException, IncompleteException, HashMismatchException {
+	public void verifyIfNeeded(boolean force) throws IOException, FileNotHereException, HashMismatchException {
 		// Skipped once verified unless forced; the flag is set only after verify returns without
 		// throwing.
-		if ( ! Bits.containsBits(flags, IS_VERIFIED)  ||  force) {
+		if ( ! SystemUtil.containsBits(flags, IS_VERIFIED)  ||  force) {
 			try {
 				verify(new NullTaskListener());
-				flags = Bits.adjustBits(flags, IS_VERIFIED, true);
+				flags = SystemUtil.adjustBits(flags, IS_VERIFIED, true);
 			} catch (TaskAbortException e) {
 				throw new StoreException2(e);
 			}
@@ -110,7 +110,7 @@ public abstract class LocalFile {
 		setExternal(external);
 		
 		// The verified flag follows whether the adopted patch is complete.
-		flags = Bits.adjustBits(flags, IS_VERIFIED, patch.isComplete());
+		flags = SystemUtil.adjustBits(flags, IS_VERIFIED, patch.isComplete());
 	}
 	
 	@SneakyThrows
@@ -151,7 +151,7 @@ public abstract class LocalFile {
 		
 		// In debug mode the flag never changes; needed requests are logged with a stack trace
 		// instead.
-		if (Debug.enabled && ! Debug.quiet) {
+		if (Flags.debugMode && ! Flags.quiet) {
 			// in debug mode, report requests instead of changing the flag
 			if (needed)
 				log.error(this + " set to needed", new Exception());
@@ -275,7 +275,7 @@ public abstract class LocalFile {
 			} catch (IOException e) {
 				// A source that fails to open is dropped and its flag cleared.
 				external = null;
-				flags = Bits.adjustBits(flags, IS_EXTERNAL, false); 
+				flags = SystemUtil.adjustBits(flags, IS_EXTERNAL, false); 
 			}
 		}
 	}
@@ -319,7 +319,7 @@ public abstract class LocalFile {
 			return true;
 		// else: external is removed
 		external = null;
-		flags = Bits.adjustBits(flags, IS_EXTERNAL, false);
+		flags = SystemUtil.adjustBits(flags, IS_EXTERNAL, false);
 		return false;
 	}
 	
@@ -344,7 +344,7 @@ public abstract class LocalFile {
 	 * Reads raw data when no cipher is given; otherwise reads from the external source.
 	 */
 	@SneakyThrows
-	public int read(Codec2 cipher, byte[] dest, long offs, int doffs, int length) {
+	public int read(Key2 cipher, byte[] dest, long offs, int doffs, int length) {
 		if (cipher == null)
 			return readRaw(dest, offs, doffs, length);
 
@@ -446,7 +446,7 @@ public abstract class LocalFile {
 		
 		ExternalSource external = this.external;
 		// clear is external bit if not external
-		buf.put(Bits.adjustBits(flags, IS_EXTERNAL, external != null));
+		buf.put(SystemUtil.adjustBits(flags, IS_EXTERNAL, external != null));
 		
 		buf.putLong(lastAccess);
 		buf.putLong(size);

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Search view over one file source. The results live in LocalSearchResults, and `finished` records
  * that no more results are expected.
  */
-public class LocalSearchContext extends FileItem implements QueryProvider,
+public class LocalSearchContext extends FolderSource implements QueryProvider,
 		SearchListener, ParentReceiver, ElementListListener {
 
 	private LocalSearchResults results;
@@ -14,7 +14,7 @@ public class LocalSearchContext extends FileItem implements QueryProvider,
 	private String query;
 	private byte type;
 	private SearchService searchHandle;
-	private FileSource location;
+	private Perspective location;
 	private ElementKey[] targets;
 
 	private boolean finished;
@@ -22,7 +22,7 @@ public class LocalSearchContext extends FileItem implements QueryProvider,
 
 	private Throwable error3;
 
-	public LocalSearchContext(FileSource context, byte type)
+	public LocalSearchContext(Perspective context, byte type)
 			throws AccessDeniedException {
 		this(null, context, type);
 	}
@@ -31,26 +31,26 @@ public class LocalSearchContext extends FileItem implements QueryProvider,
 	 * A null query becomes "". When the store is offline, only a CLOUDBOX context is accepted; any
 	 * other context throws AccessDeniedException.
 	 */
-	public LocalSearchContext(String query, FileSource context, byte type, ElementKey... items)
+	public LocalSearchContext(String query, Perspective context, byte type, ElementKey... items)
 			throws AccessDeniedException {
-		super(Messages.getString("LocalSearchContext.0")
+		super(Messages2.getString("LocalSearchContext.0")
 				+ (query == null ? "" : ": " + query));
 
-		if (CloudSession.getStore().isOnline()) {
+		if (App.getStore().isOnline()) {
 
 			this.query = query == null ? "" : query;
-			FileSource source = context.getFallbackSource();
+			Perspective source = context.getFallbackSource();
 
 			this.type = type;
 			this.location = source;
 			// MY_FILES searches drop the item scope, so `targets` is null for them.
-			if (source == FileSource.MY_FILES)
+			if (source == Perspective.MY_FILES)
 				items = null;
 			this.targets = items;
 
 			this.results = new LocalSearchResults();
 
-			searchHandle = CloudSession.getInstance().getFiles(source, items);
+			searchHandle = App.getInstance().getFiles(source, items);
 
 			// An empty query starts no search, and the context is finished at once.
 			if (this.query == null || "".equals(this.query))
@@ -71,7 +71,7 @@ public class LocalSearchContext extends FileItem implements QueryProvider,
 				// the search engine, rooted at the root store.
 				if (items != null && items.length == 1
 						&& items[0].isTypeTwelveOrThirteen()) {
-					CloudSession
+					App
 							.getSearcher()
 							.getSearchEngine()
 							.startSearch(this,
@@ -81,10 +81,10 @@ public class LocalSearchContext extends FileItem implements QueryProvider,
 									false);
 				}
 			}
-		} else if (context == FileSource.CLOUDBOX) {
+		} else if (context == Perspective.CLOUDBOX) {
 			
 			this.query = query == null ? "" : query;
-			FileSource source = context.getFallbackSource();
+			Perspective source = context.getFallbackSource();
 
 			this.type = type;
 			this.location = source;
@@ -93,7 +93,7 @@ public class LocalSearchContext extends FileItem implements QueryProvider,
 
 			this.results = new LocalSearchResults();
 
-			searchHandle = CloudSession.getInstance().getFiles(source, targets);
+			searchHandle = App.getInstance().getFiles(source, targets);
 
 			// The query is never null here, so an empty query still starts a search on this path.
 			if (this.query == null)
@@ -198,7 +198,7 @@ public class LocalSearchContext extends FileItem implements QueryProvider,
 	/**
 	 * Captures query, scope and type so that LocalSearchContextCopy can rebuild this search.
 	 */
-	public ItemLocation getNodeInfo() {
+	public ViewSnapshotBase getNodeInfo() {
 		return new LocalSearchContextCopy(getTitle(), query, location, type,
 				targets);
 	}
@@ -211,11 +211,11 @@ public class LocalSearchContext extends FileItem implements QueryProvider,
 		results.notifyChanged();
 	}
 
-	public FileSource getFileSource() {
+	public Perspective getFileSource() {
 		return location;
 	}
 
-	public FileItem getChild(String childQuery, byte childType) {
+	public FolderSource getChild(String childQuery, byte childType) {
 		try {
 			return new LocalSearchContext(childQuery, getFileSource(), type, targets);
 		} catch (AccessDeniedException e) {
@@ -235,7 +235,7 @@ public class LocalSearchContext extends FileItem implements QueryProvider,
 									.getNameObject().getName() + "'";
 			} catch (ItemException e) {
 			}
-			return Messages.getString("LocalSearchContext.where",
+			return Messages2.getString("LocalSearchContext.where",
 					targets.length);
 		}
 	}

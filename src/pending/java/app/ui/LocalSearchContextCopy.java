@@ -4,15 +4,15 @@ package app.ui;
  * Snapshot of a LocalSearchContext. getItem reruns the search and returns null when access is
  * denied.
  */
-public class LocalSearchContextCopy extends ItemLocation {
+public class LocalSearchContextCopy extends ViewSnapshotBase {
 
 	private final String query;
 	private final byte type;
-	private final FileSource location;
+	private final Perspective location;
 	private final ElementKey[] targets;
 
 	protected LocalSearchContextCopy(String title, String query,
-			FileSource location, byte type, ElementKey[] targets) {
+			Perspective location, byte type, ElementKey[] targets) {
 		super(title);
 
 		this.query = query;
@@ -21,11 +21,11 @@ public class LocalSearchContextCopy extends ItemLocation {
 		this.targets = targets;
 	}
 
-	public FileSource getFileSource() {
+	public Perspective getFileSource() {
 		return location;
 	}
 
-	public FileItem getItem() {
+	public FolderSource getItem() {
 		try {
 			return new LocalSearchContext(query, location, type, targets);
 		} catch (AccessDeniedException e) {

@@ -3,8 +3,8 @@ package app.ui;
 import java.io.IOException;
 
 public class LocalSearchHeaderFacade extends BrowserPanelBase {
-	static final FileSource[] scopes =
-				new FileSource[] { FileSource.MY_FILES, FileSource.FRIENDS, FileSource.GROUPS };
+	static final Perspective[] scopes =
+				new Perspective[] { Perspective.MY_FILES, Perspective.FRIENDS, Perspective.GROUPS };
 
 	private ChoiceList scopeChoices;
 	private ChoiceList typeChoices;
@@ -18,7 +18,7 @@ public class LocalSearchHeaderFacade extends BrowserPanelBase {
 		// label, then the first three types. Requires at least two types.
 		types = new String[ts.length - 1];
 		System.arraycopy(ts, 0, types, 1, ts.length - 2);
-		types[0] = Messages.getString("LocalSearchHeaderFacade.0");
+		types[0] = Messages2.getString("LocalSearchHeaderFacade.0");
 		typeChoices = new ChoiceList(mainFacade,
 		                             types,
 		                             new IndexSelectionAdapter(this));
@@ -28,12 +28,12 @@ public class LocalSearchHeaderFacade extends BrowserPanelBase {
 	}
 
 	final LocalSearchContext getSearchItem() {
-		FileItem context = getBrowserFacade().getFacade().getContext();
+		FolderSource context = getBrowserFacade().getFacade().getContext();
 		// Null whenever the current context isn't a local search.
 		return context instanceof LocalSearchContext ? (LocalSearchContext)context : null;
 	}
 
-	public Icon getIcon() {
+	public CellValue getIcon() {
 		// Requires a local search context; getSearchItem returns null otherwise.
 		if (getSearchItem().hasError2())
 		    return new ImageLoader("misc/error.png");
@@ -53,9 +53,9 @@ public class LocalSearchHeaderFacade extends BrowserPanelBase {
 			String scope = is.getScopeName();
 			// Without a query the title names only the scope.
 			if (query == null)
-				return Messages.getString("LocalSearchHeaderFacade.in", scope); 
+				return Messages2.getString("LocalSearchHeaderFacade.in", scope); 
 			else
-				return Messages.getString("LocalSearchHeaderFacade.infor", scope, query); 
+				return Messages2.getString("LocalSearchHeaderFacade.infor", scope, query); 
 		}
 		return "";
 	}
@@ -70,11 +70,11 @@ public class LocalSearchHeaderFacade extends BrowserPanelBase {
                 // Index errors link to the search how-to page; IO and other errors get fixed
                 // messages.
                 if (t instanceof IndexException)
-                    return Messages.markExternalLinks(Messages.getString("LocalSearchHeaderFacade.parseError", 
-                                                      Messages.createLink(Scope.EXTERNAL, AppUrls.searchHowToUrl()) ) ); 
+                    return Messages2.markExternalLinks(Messages2.getString("LocalSearchHeaderFacade.parseError", 
+                                                      Messages2.createLink(LinkType.EXTERNAL, AppUrls.searchHowToUrl()) ) ); 
                 else if (t instanceof IOException)
-                    return Messages.markExternalLinks(Messages.getString("LocalSearchHeaderFacade.IOException")); 
-                else return Messages.markExternalLinks(Messages.getString("LocalSearchHeaderFacade.internalSearchError")); 
+                    return Messages2.markExternalLinks(Messages2.getString("LocalSearchHeaderFacade.IOException")); 
+                else return Messages2.markExternalLinks(Messages2.getString("LocalSearchHeaderFacade.internalSearchError")); 
             } else return getResultSummary();
         } catch (ItemException e) {
             // Placeholder when the search state can't be read.
@@ -88,17 +88,17 @@ public class LocalSearchHeaderFacade extends BrowserPanelBase {
 		if (is != null) {
 			// Aborted is checked first, then a refreshable search shows its count, otherwise
 			// indexing progress with a cancel link.
-			if (is.isAborted()) return Messages.getString("LocalSearchHeaderFacade.aborted"); 
+			if (is.isAborted()) return Messages2.getString("LocalSearchHeaderFacade.aborted"); 
 			else if (is.isRefreshable()) 
-                return Messages.getString("LocalSearchHeaderFacade.numresults", Integer.valueOf(is.getSource().getItemCount())); 
-            else return Messages.getString("LocalSearchHeaderFacade.indexing", Integer.valueOf(is.getProgress()), Messages.createLink(Scope.INTERNAL, "cancel")); 
+                return Messages2.getString("LocalSearchHeaderFacade.numresults", Integer.valueOf(is.getSource().getItemCount())); 
+            else return Messages2.getString("LocalSearchHeaderFacade.indexing", Integer.valueOf(is.getProgress()), Messages2.createLink(LinkType.INTERNAL, "cancel")); 
 		}
 		return "";
 	}
 
 	public void setScope(String scope) {
 		try {
-			FileSource type = FileSource.fromLabel(scope);
+			Perspective type = Perspective.fromLabel(scope);
 			LocalSearchContext is = getSearchItem();
 			// Outside a local search nothing happens; otherwise a new context with the same query
 			// and type replaces the current one.

@@ -76,6 +76,6 @@ public class LocalSearchResults extends ItemFolder {
 		for (int i = 0; i < links.length; i++) {
 			links[i] = ((WrappedLink) items.get(i)).getLink();
 		}
-		AppContext2.getManager().publish(null, null, links);
+		Services2.getManager().publish(null, null, links);
 	}
 }

@@ -35,7 +35,7 @@ public class LocaleUtil
                 }
             }
         }
-        return LocaleConstants.fallbackLocale;
+        return LocaleConstants.defaultLocale;
     }
 
     public static boolean isMacOs()
@@ -60,7 +60,7 @@ public class LocaleUtil
 
     public static String getLocalizedName(Locale locale, Locale displayLocale)
     {
-        String r = Messages.resolve("language." + localeKey(locale),
+        String r = Messages2.resolve("language." + localeKey(locale),
             displayLocale, false);
         if (r.length() == 0)
         {

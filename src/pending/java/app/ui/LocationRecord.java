@@ -38,7 +38,7 @@ public class LocationRecord extends FlaggedRecord {
         // round-trip.
         int childCount = source.get();
         for (int childIndex = 0; childIndex < childCount; childIndex++) {
-            int size = ByteCodec.readLength(source);
+            int size = Codec2.readChunkLength(source);
             int type = source.getInt();
             // Value start, passed with the size to skipChunkRemainder after every chunk.
             int limit = source.position();
@@ -46,17 +46,17 @@ public class LocationRecord extends FlaggedRecord {
             // reader takes any order.
             switch (type) {
                 case 1069376125:
-                    priority = ByteCodec.readLong(source);
+                    priority = Codec2.readLong(source);
                     break;
                 case -1249512767:
-                    city = ByteCodec.readString(source);
+                    city = Codec2.readString(source);
                     break;
                 case 957831062:
-                    country = ByteCodec.readString(source);
+                    country = Codec2.readString(source);
                     break;
                 // Same id as accountId in UserProfile and StatisticsRecord.
                 case 1330420718:
-                    accountId = ByteCodec.readLong(source);
+                    accountId = Codec2.readLong(source);
                     break;
                 default:
                     // Unknown ids are preserved through addChunk rather than skipped.
@@ -76,19 +76,19 @@ public class LocationRecord extends FlaggedRecord {
         // Placeholder completed by writeLevels once the child count is known.
         int sizePos = writePlaceholder(destination);
         childCount++; int startPos = writeHeaderPlaceholder(destination, 1069376125);
-        ByteCodec.writeLong(priority, destination); patchLength(destination, startPos);
+        Codec2.writeLong(priority, destination); patchLength(destination, startPos);
         // Null strings write no chunk and are not counted, so a reader keeps them null. Priority
         // and accountId are always written.
         if (country != null) {
             childCount++; startPos = writeHeaderPlaceholder(destination, 957831062);
-            ByteCodec.writeString(country, destination); patchLength(destination, startPos);
+            Codec2.writeString(country, destination); patchLength(destination, startPos);
         }
         if (city != null) {
             childCount++; startPos = writeHeaderPlaceholder(destination, -1249512767);
-            ByteCodec.writeString(city, destination); patchLength(destination, startPos);
+            Codec2.writeString(city, destination); patchLength(destination, startPos);
         }
         childCount++; startPos = writeHeaderPlaceholder(destination, 1330420718);
-        ByteCodec.writeLong(accountId, destination); patchLength(destination, startPos);
+        Codec2.writeLong(accountId, destination); patchLength(destination, startPos);
         writeLevels(destination, (byte) childCount, sizePos, version);
         return version + 1;
     }

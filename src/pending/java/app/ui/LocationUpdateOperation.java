@@ -39,7 +39,7 @@ public class LocationUpdateOperation extends Transaction2 {
         int level = super.readBody(bb);
         byte L = bb.get();
         for (int i = 0; i < L; i++) {
-            int occ = Codec2.readSize(bb);
+            int occ = Codec2.readChunkLength(bb);
             int index = bb.getInt();
             int offset = bb.position();
             // This class defines no chunks of its own; every chunk found goes to addChunk.

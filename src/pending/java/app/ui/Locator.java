@@ -3,15 +3,15 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 public class Locator extends Message3 {
-    private UserId node;
+    private ElementKey node;
     private Backup key;
     private byte flags;
 
-    public Locator(UserId node, Backup key, byte flags) {
+    public Locator(ElementKey node, Backup key, byte flags) {
         // These checks run only with assertions enabled.
-        assert node.isCompatibleWith(key.getOuterKey()) || node.isCategoryEight() || node.equals(UserId.ROOT_SEVEN_ZERO) : node;
+        assert node.isCompatibleWith(key.getOuterKey()) || node.isCategoryEight() || node.equals(ElementKey.ROOT_SEVEN_ZERO) : node;
         assert key.getInnerKey().matchesType((byte) 18);
-        assert key.getOuterKey().matchesOneOf(HandleFlags.directoryTypes);
+        assert key.getOuterKey().matchesOneOf(TypeCodes.directoryTypes);
 
         this.node = node;
         this.key = key;
@@ -40,17 +40,17 @@ public class Locator extends Message3 {
                 node = key.getOuterKey();
             }
             else {
-                node = UserId.read(data);
+                node = ElementKey.read(data);
             }
         }
         else {
             // Older versions have no flags and default to 1.
             flags = 1;
-            node = UserId.read(data);
+            node = ElementKey.read(data);
             if (version == 1) {
                 // Version 1 stores only the inner id; the key is rebuilt with the node as its
                 // outer key.
-                UserId inner = UserId.read(data);
+                ElementKey inner = ElementKey.read(data);
                 key = new Backup(node, inner);
             }
             else {
@@ -58,7 +58,7 @@ public class Locator extends Message3 {
             }
         }
 
-        assert node.isCompatibleWith(key.getOuterKey()) || node.getType() == 7 || node.isCategoryEight() || node.equals(UserId.ROOT_SEVEN_ZERO) : node + ", " + version + ", " + key;
+        assert node.isCompatibleWith(key.getOuterKey()) || node.getType() == 7 || node.isCategoryEight() || node.equals(ElementKey.ROOT_SEVEN_ZERO) : node + ", " + version + ", " + key;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class Locator extends Message3 {
     }
 
     @Override
-    public UserId getPrimary() {
+    public ElementKey getPrimary() {
         return node;
     }
 }

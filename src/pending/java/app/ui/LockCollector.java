@@ -86,7 +86,7 @@ class LockCollector extends AccessPolicyBase
 				if( !it.hasNext() )
 					break;
 				ElementKey key = (ElementKey) it.next();
-				( (KeyChain) modMap.fetch( new KeyPair( groupKey, key ) ) ).setLastId(
+				( (KeyChain) modMap.resolve( new KeyPair( groupKey, key ) ) ).setLastId(
 					(ElementKey) links.get( key ) );
 			}
 			catch( ElementNotInCacheException en )

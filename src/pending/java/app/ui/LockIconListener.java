@@ -31,7 +31,7 @@ class LockIconListener extends MouseAdapter
 			{
 				ServiceLocator.getInstance().requireAccess(statusBar.lockLabel.getShell());
 			}
-			catch(LookupException ex)
+			catch(AccessDeniedException ex)
 			{
 				// ignored
 			}

@@ -16,7 +16,7 @@ public class LockKeyCollector
      *
      * @param record The record to collect key from.
      */
-    public UserId collectKey(FileEvent record)
+    public ElementKey collectKey(FileEvent record)
     {
         // findKey fills readKeys and writeKeys as side effects. The sets accumulate across calls
         // and are never cleared here.
@@ -28,7 +28,7 @@ public class LockKeyCollector
      *
      * @param error The error that occurred during collection.
      */
-    public void fail(NodeException error) throws NodeException
+    public void fail(ElementException error) throws ElementException
     {
         throw error;
     }

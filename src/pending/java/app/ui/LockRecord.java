@@ -15,9 +15,9 @@ public class LockRecord
      *
      * @property key
      *
-     * @type UserId
+     * @type ElementKey
      */
-    private UserId key;
+    private ElementKey key;
     /**
      * The revision of the record.
      *
@@ -42,7 +42,7 @@ public class LockRecord
      * @param revision The revision of the record.
      * @param generation The generation of the record.
      */
-    public LockRecord(UserId key, int revision, int generation)
+    public LockRecord(ElementKey key, int revision, int generation)
     {
         this.key = key;
         this.version = revision;
@@ -59,7 +59,7 @@ public class LockRecord
     {
         // Fields are read in the order key, version, generation. Each int takes four bytes in the
         // buffer's byte order.
-        key = UserId.read(buf);
+        key = ElementKey.read(buf);
         version = buf.getInt();
         generation = buf.getInt();
     }
@@ -69,7 +69,7 @@ public class LockRecord
      *
      * @return The key of the origin record.
      */
-    public UserId getKey()
+    public ElementKey getKey()
     {
         return key;
     }

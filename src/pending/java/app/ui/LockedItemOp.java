@@ -47,7 +47,7 @@ public class LockedItemOp extends Transaction2 {
         int fields = in.get();
         // No fields of its own; every tag is passed to readUnknownField.
         for (int i = 0; i < fields; i++) {
-            int fieldLen = Codec2.readLength(in);
+            int fieldLen = Codec2.readChunkLength(in);
             int fieldTag = in.getInt();
             int offset = in.position();
             switch (fieldTag) {

@@ -28,7 +28,7 @@ public class LogWindow {
 	 * @param title window title.
 	 */
 	public LogWindow(Shell parent, String title) {
-		int version = FacadeApplication.getService(PlatformInfo.class).getVersion();
+		int version = ServiceLocator.getService(PlatformInfo.class).getVersion();
 		// Version 1 gets application-modal; any other value gets primary-modal.
 		int trim = (version == 1 ? SWT.APPLICATION_MODAL : SWT.PRIMARY_MODAL);
 		// The window opens during construction; text and log path are set afterwards.

@@ -25,7 +25,7 @@ public class LoggedInRegistry implements ByteWritable {
      * layout toBytes writes.
      */
     public LoggedInRegistry(ByteBuffer buffer) {
-        int i = Codec2.readLength(buffer);
+        int i = Codec2.readCount(buffer);
         entries = new Address[i];
         timestamps = new long[i];
         for (int i1 = 0; i1 < entries.length; i1++) {
@@ -124,7 +124,7 @@ public class LoggedInRegistry implements ByteWritable {
     }
 
     public synchronized void toBytes(ByteBuffer buffer) {
-        Codec2.writeLength(entries.length, buffer);
+        Codec2.writeCount(entries.length, buffer);
         for (int i = 0; i < entries.length; i++) {
             assert entries[i] != null;
             entries[i].toBytes(buffer);

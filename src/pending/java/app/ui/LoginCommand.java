@@ -23,15 +23,15 @@ class LoginCommand extends ShellCommand {
                 // on, and it sets both request flags.
                 boolean enableAutoLogin = args.length > 2 && args[2].equals("enableAutoLogin");
                 LoginRequest request = new LoginRequest(args[0], args[1], enableAutoLogin, enableAutoLogin);
-                CloudSession.getStore().login(request);
+                App.getStore().login(request);
                 try {
                     // The name shown is that of the current root's first child.
                     console.println("Logged in as " + ItemManager.getCurrentRoot().getChild(0).getName());
                 } catch (ItemException e) {
-                    throw new FeedbackException(e);
+                    throw new ErrorEvent(e);
                 }
             }
-        } catch (FeedbackException e) {
+        } catch (ErrorEvent e) {
             errorReporter.printProblem(console, e);
             // Printed after every login problem as a hint on escaping spaces.
             console.println("(Spaces \" \" must be written as \"\\ \")");

@@ -6,7 +6,7 @@ package app.ui;
 public class LoginContext extends FolderSource {
 
   public LoginContext() {
-    super(Messages.getString("CloudBox.LoginContext.Title"));
+    super(Messages2.getString("CloudBox.LoginContext.Title"));
   }
 
   @Override
@@ -15,8 +15,8 @@ public class LoginContext extends FolderSource {
   }
 
   @Override
-  public ViewType2 getKind() {
-    return ViewType2.CLOUDBOX_HOME;
+  public ViewType getKind() {
+    return ViewType.CLOUDBOX_HOME;
   }
 
   @Override
@@ -31,7 +31,7 @@ public class LoginContext extends FolderSource {
 
   @Override
   public ViewSnapshotBase getNodeInfo() {
-    return new LoginContextNode(this, Messages.getString("CloudBox.LoginContext.Title"));
+    return new LoginContextNode(this, Messages2.getString("CloudBox.LoginContext.Title"));
   }
 
   @Override

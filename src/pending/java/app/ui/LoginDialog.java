@@ -49,7 +49,7 @@ public class LoginDialog extends AbstractDialog implements SyncOverviewView {
 	}
 
 	@Override
-	protected void refresh9() throws InterruptedException, FeedbackException {
+	protected void refresh9() throws InterruptedException, ErrorEvent {
 		try {
 			// The option widgets are null when no install is needed or their labels are missing.
 			// start and desktop only count when advanced is selected, and path is null without a
@@ -85,7 +85,7 @@ public class LoginDialog extends AbstractDialog implements SyncOverviewView {
 		userNameLabel = WidgetFactory.createLabel(composite, facade.getLoginText());
 		userNameText = WidgetFactory.createText(composite, "", 2, 0);
 		// Select-all on focus is only wired up on platform version 0.
-		if (((PlatformInfo) FacadeApplication.getService(PlatformInfo.class)).getVersion() == 0) {
+		if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0) {
 			userNameText.addFocusListener(new LoginDialogFocusListener(this));
 		}
 
@@ -107,7 +107,7 @@ public class LoginDialog extends AbstractDialog implements SyncOverviewView {
 	protected int getStyle() {
 		int style = SWT.APPLICATION_MODAL | SWT.BORDER | SWT.TITLE | SWT.CLOSE;
 		// On platform version 1 the dialog has no close button.
-		if (((PlatformInfo) FacadeApplication.getService(PlatformInfo.class)).getVersion() == 1) {
+		if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1) {
 			style = SWT.APPLICATION_MODAL | SWT.BORDER | SWT.TITLE;
 		}	
 		return style;
@@ -229,7 +229,7 @@ public class LoginDialog extends AbstractDialog implements SyncOverviewView {
 	public void refreshButtons() {
 		// Queues LoginDialogRunnable, which calls login(..., false), through runAsyncIfAlive with
 		// this dialog's control.
-		FacadeApplication.runAsyncIfAlive(getControl(), new LoginDialogRunnable(this));
+		ServiceLocator.runAsyncIfAlive(getControl(), new LoginDialogRunnable(this));
 	}
 
 	void login(LoginFacade context, boolean manual) throws InterruptedException {
@@ -280,8 +280,8 @@ public class LoginDialog extends AbstractDialog implements SyncOverviewView {
 						refreshView();
 					} catch (TaskAbortException e) {
 						// ignored
-					} catch (FeedbackException e) {
-						// A FeedbackException is shown to the user. A TaskAbortException is
+					} catch (ErrorEvent e) {
+						// A ErrorEvent is shown to the user. A TaskAbortException is
 						// dropped silently.
 						new app.ui.ErrorMessageDialog(getShell(), e).open();
 					}

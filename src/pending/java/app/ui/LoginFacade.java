@@ -32,7 +32,7 @@ public class LoginFacade extends DialogFacade {
         this.service = service;
         this.ready = false;
         this.installRequested = false;
-        this.header = new LoginHeader(this, Messages.getString("LoginFacade.1"), null, null);
+        this.header = new LoginHeader(this, Messages2.getString("LoginFacade.1"), null, null);
     }
 
     public void init() {
@@ -47,7 +47,7 @@ public class LoginFacade extends DialogFacade {
 
     final void showError() {
         // With no listener, a null control is passed to runAsyncIfAlive.
-        FacadeApplication.runAsyncIfAlive(getListener() == null ? null : ((HeaderListener)getListener()).getControl(), new HeaderRefreshTask(this));
+        ServiceLocator.runAsyncIfAlive(getListener() == null ? null : ((HeaderListener)getListener()).getControl(), new HeaderRefreshTask(this));
     }
 
     /**
@@ -74,13 +74,13 @@ public class LoginFacade extends DialogFacade {
                 InstallerFacade installer = new InstallerFacade(appInfo, -1);
                 installer.install(baseDir, desktopIcon, startupIcon);
             } catch (IOException e) {
-                throw new ErrorEvent(Messages.getString("Error.LoginFacade.Installation"), e);
+                throw new ErrorEvent(Messages2.getString("Error.LoginFacade.Installation"), e);
             }
         }
         // A package build without a starter records one; if saving fails, login still proceeds.
         if (appInfo.getProperty("starter") == null && appInfo.getProperty("package") != null) { // is package
             try {
-                appInfo.saveProperty("starter", ((FileActions)FacadeApplication.getService(FileActions.class)).getName3(appInfo));
+                appInfo.saveProperty("starter", ((FileActions)ServiceLocator.getService(FileActions.class)).getName3(appInfo));
             } catch (IOException e) {
                 // ignored
             }
@@ -94,9 +94,9 @@ public class LoginFacade extends DialogFacade {
         // Once ready, the UI state is reloaded and ShowDialogTask is queued before the superclass
         // disposes.
         if (ready) {
-            MainFacade currentBrowser = FacadeApplication.getUi().getMainFacade();
-            FacadeApplication.getUi().reloadState();
-            FacadeApplication.asyncExec(new ShowDialogTask(this, currentBrowser));
+            MainFacade currentBrowser = ServiceLocator.getUi().getMainFacade();
+            ServiceLocator.getUi().reloadState();
+            ServiceLocator.asyncExec(new ShowDialogTask(this, currentBrowser));
         }
         super.disposeIcons();
     }
@@ -114,7 +114,7 @@ public class LoginFacade extends DialogFacade {
 
     @Override
     public String getTitle() {
-        return Messages.getString("LoginFacade.0");
+        return Messages2.getString("LoginFacade.0");
     }
 
     @Override
@@ -128,7 +128,7 @@ public class LoginFacade extends DialogFacade {
     }
 
     public String getLoginText() {
-        return Messages.getString("LoginFacade.4");
+        return Messages2.getString("LoginFacade.4");
     }
 
     public String getName() {
@@ -136,15 +136,15 @@ public class LoginFacade extends DialogFacade {
     }
 
     public String getSubtitle() {
-        return Messages.getString("LoginFacade.7");
+        return Messages2.getString("LoginFacade.7");
     }
 
     public String getSetupLabel() {
-        return Messages.getString("LoginFacade.setup");
+        return Messages2.getString("LoginFacade.setup");
     }
 
     public String getHelpText() {
-        return Messages.getString("LoginFacade.8");
+        return Messages2.getString("LoginFacade.8");
     }
 
     public boolean isAccountReady() {
@@ -155,11 +155,11 @@ public class LoginFacade extends DialogFacade {
     }
 
     public String getCreateLink() {
-        return "<a>" + Messages.getString("LoginFacade.create") + "</a>";
+        return "<a>" + Messages2.getString("LoginFacade.create") + "</a>";
     }
 
     public String getHintLink() {
-        return "<a>" + Messages.getString("LoginFacade.hint") + "</a>";
+        return "<a>" + Messages2.getString("LoginFacade.hint") + "</a>";
     }
 
     public PasswordRecoveryFacade createWidget(String url) {
@@ -188,15 +188,15 @@ public class LoginFacade extends DialogFacade {
 
     public String getStartupLabel() {
         // Platform version 2 gets no startup option; only version 0 gets a desktop option.
-        if (((PlatformInfo)FacadeApplication.getService(PlatformInfo.class)).getVersion() == 2) {
+        if (((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 2) {
             return null;
         }
-        return Messages.getString("InstallerFacade.startup");
+        return Messages2.getString("InstallerFacade.startup");
     }
 
     public String getDesktopOption() {
-        if (((PlatformInfo)FacadeApplication.getService(PlatformInfo.class)).getVersion() == 0) {
-            return Messages.getString("InstallerFacade.desktop");
+        if (((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0) {
+            return Messages2.getString("InstallerFacade.desktop");
         }
         return null;
     }

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * isFatal is always the opposite of isRetryable.
  */
-public class LoginFailure extends FeedbackException {
+public class LoginFailure extends ErrorEvent {
 	private boolean retryable = false;
 
 	public LoginFailure(String message, boolean retryable) {

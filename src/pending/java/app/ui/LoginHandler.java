@@ -5,9 +5,9 @@ import java.io.IOException;
 public class LoginHandler {
 	private PacketVisitor sessionStore;
 	private UserCache userCache;
-	private SessionManager2 remoteAuth;
+	private Session3 remoteAuth;
 
-	public LoginHandler(PacketVisitor sessionStore, SessionManager2 remoteAuth, UserCache userCache) {
+	public LoginHandler(PacketVisitor sessionStore, Session3 remoteAuth, UserCache userCache) {
 		this.sessionStore = sessionStore;
 		this.userCache = userCache;
 		this.remoteAuth = remoteAuth;
@@ -17,11 +17,11 @@ public class LoginHandler {
 	 * Refuses to log in while a session is active. NotLoggedInException is the normal path that
 	 * lets login continue.
 	 */
-	public Project login(SyncCallback2 callback, LoginRequest request) throws FeedbackException, UploadFailedException {
+	public Project login(SyncCallback2 callback, LoginRequest request) throws ErrorEvent, UploadFailedException {
 		try {
 			Project old = remoteAuth.getSession();
 
-			throw new FeedbackException(Messages2.getString("Error.Logor.LoggedIn", old.getName()));
+			throw new ErrorEvent(Messages2.getString("Error.Logor.LoggedIn", old.getName()));
 		} catch (NotLoggedInException gf) {
 		}
 
@@ -51,7 +51,7 @@ public class LoginHandler {
 				try {
 					loginExisting(callback, session, request);
 				} catch (ElementReceptionFailedException ex) {
-					throw new FeedbackException(Messages2.getString("Error.Logor.2"), ex);
+					throw new ErrorEvent(Messages2.getString("Error.Logor.2"), ex);
 				}
 			} catch (ElementSecurityException e) {
 				try {
@@ -65,7 +65,7 @@ public class LoginHandler {
 		} catch (ElementDeletedException e) {
 			throw new LoginFailure(Messages2.getString("Error.Logor.4"), true);
 		} catch (ElementException e) {
-			throw new FeedbackException(Messages2.getString("Error.Logor.6"), e);
+			throw new ErrorEvent(Messages2.getString("Error.Logor.6"), e);
 		}
 	}
 
@@ -73,7 +73,7 @@ public class LoginHandler {
 	 * Looks up the key for name and blocks until LoginCallback answers. No session, or unparsable
 	 * data, gives a retryable LoginFailure.
 	 */
-	private Project createSession(String name) throws FeedbackException {
+	private Project createSession(String name) throws ErrorEvent {
 		try {
 			LoginCallback callback = new LoginCallback(this);
 
@@ -93,7 +93,7 @@ public class LoginHandler {
 		} catch (SerializableException e) {
 			throw new RuntimeException(e);
 		} catch (IOException e) {
-			throw new FeedbackException(Messages2.getString("Error.Logor.0"), e);
+			throw new ErrorEvent(Messages2.getString("Error.Logor.0"), e);
 		}
 	}
 
@@ -112,7 +112,7 @@ public class LoginHandler {
 	private ChatRoom buildRequest(Project session, LoginRequest request) {
 		ServiceCallback callback = new ServiceCallback(session.getCategory(), request);
 
-		return (ChatRoom) AppContext2.getManager().getDispatcher().execute(callback,
+		return (ChatRoom) Services2.getManager().getDispatcher().execute(callback,
 				new KeyPair(session.getCategory(), session.getOwner()));
 	}
 
@@ -122,7 +122,7 @@ public class LoginHandler {
 	private ChatRoom buildRetryRequest(Project session, LoginRequest request) {
 		ServiceCallback callback = new ServiceCallback(session.getCategory(), request);
 
-		return (ChatRoom) AppContext2.getManager().getDispatcher().execute(callback,
+		return (ChatRoom) Services2.getManager().getDispatcher().execute(callback,
 				new KeyPair(session.getCategory(), session.getOwner()), true);
 	}
 }

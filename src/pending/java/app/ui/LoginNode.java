@@ -26,10 +26,10 @@ public class LoginNode extends AccessContext {
     /**
      * Not serialized; filled by the constructor, applyKey or loadSession.
      */
-    private transient BlockCipher key;
+    private transient Key2 key;
 
-    public LoginNode(String username, String password, BlockCipher integrityKey) {
-        this.key = BlockCipher.newInstance();
+    public LoginNode(String username, String password, Key2 integrityKey) {
+        this.key = Key2.newInstance();
         // ownerLink wraps the new key under integrityKey, so applyKey works only with integrityKey
         // as the access code.
         this.ownerLink = new KeyMessage(
@@ -40,7 +40,7 @@ public class LoginNode extends AccessContext {
     }
 
     @Override
-    public void verifyAgainst(BlockCipher parentKey, AccessContext file) {
+    public void verifyAgainst(Key2 parentKey, AccessContext file) {
         throw new LoginEncodingException();
     }
 
@@ -50,11 +50,11 @@ public class LoginNode extends AccessContext {
         throw new LoginEncodingException();
     }
 
-    public synchronized BlockCipher login(ActionStore action, String username, String password)
+    public synchronized Key2 login(ChatRoom action, String username, String password)
             throws LocalFileType {
         // The stored hashType selects the derivation, so a node read back keeps the scheme it was
         // written with.
-        BlockCipher pair = BlockCipher.derive(username, password, this.hashType);
+        Key2 pair = Key2.derive(username, password, this.hashType);
         if (this.loginFilter.verify(pair))
             // Assume the user & pass were correct
             return enterKey(action, pair);
@@ -71,7 +71,7 @@ public class LoginNode extends AccessContext {
         }
     }
 
-    public void loginWithKey(ActionStore action, BlockCipher loginCode) throws LocalFileType {
+    public void loginWithKey(ChatRoom action, Key2 loginCode) throws LocalFileType {
         if (this.loginFilter.verify(loginCode)) {
             // Assume the user & pass were correct
             enterKey(action, loginCode);
@@ -79,11 +79,11 @@ public class LoginNode extends AccessContext {
             throw new LocalFileType("Wrong username and/or password", action);
     }
 
-    private BlockCipher enterKey(ActionStore action, BlockCipher loginCode) throws LocalFileType {
+    private Key2 enterKey(ChatRoom action, Key2 loginCode) throws LocalFileType {
         
             try {
                 // The access code is applied, but the login code is what gets returned.
-                BlockCipher accessCode = (BlockCipher) this.userLink.decrypt(loginCode);
+                Key2 accessCode = (Key2) this.userLink.decrypt(loginCode);
                 applyKey(action, accessCode);
             } catch (ProtocolException3 e) {
                 throw new LocalFileType(action, e);
@@ -92,20 +92,20 @@ public class LoginNode extends AccessContext {
     }
 
     /** Links the key to a hash derived from the username and password. */
-    public void init(String username, String password, BlockCipher key2) {
+    public void init(String username, String password, Key2 key2) {
         // init always uses derivation 2, whatever hashType was read before.
         this.hashType = 2;
-        BlockCipher preHash = BlockCipher.derive(username, password,
+        Key2 preHash = Key2.derive(username, password,
                 this.hashType);
         this.loginFilter = new ChecksumBlock(preHash);
         this.userLink = new KeyMessage(preHash, key2);
     }
 
     @SneakyThrows
-    public void loadSession(ActionStore action) {
+    public void loadSession(ChatRoom action) {
         // The session key is used directly as the access code, skipping the password. SneakyThrows
         // lets LocalFileType escape when there is none.
-        BlockCipher code = Services2.getConfig().getSessionStore().getSessionKey();
+        Key2 code = Services2.getConfig().getSessionStore().getSessionKey();
         if (code != null) {
             applyKey(action, code);
         } else {
@@ -119,12 +119,12 @@ public class LoginNode extends AccessContext {
         return false;
     }
 
-    public synchronized void applyKey(ActionStore action, BlockCipher accessCode)
+    public synchronized void applyKey(ChatRoom action, Key2 accessCode)
             throws LocalFileType {
         try {
             // Decrypting first means a failure leaves the action's user key and this.key
             // unchanged.
-            BlockCipher fileK = (BlockCipher) ownerLink.decrypt(accessCode);
+            Key2 fileK = (Key2) ownerLink.decrypt(accessCode);
             action.setUserKey(accessCode);
             this.key = fileK;
         } catch (DecryptionException e) {
@@ -136,7 +136,7 @@ public class LoginNode extends AccessContext {
     }
 
     @Override
-    public BlockCipher getKey() {
+    public Key2 getKey() {
         return key;
     }
 
@@ -150,7 +150,7 @@ public class LoginNode extends AccessContext {
 		// type of node
 	}
     @Override
-    public void relinkTo(BlockCipher newFolderLink, AccessContext parent) {
+    public void relinkTo(Key2 newFolderLink, AccessContext parent) {
 		throw new LoginEncodingException(); // should never be called on a
 		// type of node 
 	}
@@ -165,23 +165,23 @@ public class LoginNode extends AccessContext {
 		// type of node 
 	}
     @Override
-    public BlockCipher getFileKey() {
+    public Key2 getFileKey() {
 		throw new LoginEncodingException(); // should never be called on a
 		// type of node 
 	}
     @Override
-    public BlockCipher getParentKey() {
+    public Key2 getParentKey() {
 		throw new LoginEncodingException(); // should never be called on a
 		// type of node 
 	}
     @Override
-    public BlockCipher rotateKey(AccessContext parent, BlockCipher newFolderLink) {
+    public Key2 rotateKey(AccessContext parent, Key2 newFolderLink) {
 		throw new LoginEncodingException(); // should never be called on a
 		// type of node 
 	}
     @Override
-    public void relinkOwner(BlockCipher newOwnerLink,
-			BlockCipher newParentLink, BlockCipher folderFileKey) {
+    public void relinkOwner(Key2 newOwnerLink,
+			Key2 newParentLink, Key2 folderFileKey) {
 		throw new LoginEncodingException(); // should never be called on a
 		// type of node 
 		
@@ -195,7 +195,7 @@ public class LoginNode extends AccessContext {
         int parentCount = super.readBody(buf);
         byte fieldCount = buf.get();
         for (int i = 0; i < fieldCount; i++) {
-            int flags = ByteCodec.readFlags(buf);
+            int flags = Codec2.readChunkLength(buf);
             int tag = buf.getInt();
             int old_pos = buf.position();
             switch (tag) {
@@ -203,19 +203,19 @@ public class LoginNode extends AccessContext {
                     this.aclLink = KeyMessage.read(buf);
                     break;
                 case -1994383658:
-                    this.loginFilter = ((ChecksumBlock)Registry.DEFAULT.getProtocolSerializer().read(buf));
+                    this.loginFilter = ((ChecksumBlock)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf));
                     break;
                 case -1860017036:
                     this.userLink = KeyMessage.read(buf);
                     break;
                 case 1581161867:
-                    this.hashFilter = ((ChecksumBlock)Registry.DEFAULT.getProtocolSerializer().read(buf));
+                    this.hashFilter = ((ChecksumBlock)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf));
                     break;
                 case 1222361157: 
-                    this.hashType = ((byte)ByteCodec.readByte(buf));
+                    this.hashType = ((byte)Codec2.readByte(buf));
                     break;
                 case 1979439546: 
-                    this.keyVersion = ((byte)ByteCodec.readByte(buf));
+                    this.keyVersion = ((byte)Codec2.readByte(buf));
                     break;
                 case 1781241953: 
                     this.ownerLink = KeyMessage.read(buf);
@@ -238,11 +238,11 @@ public class LoginNode extends AccessContext {
         // only when set.
         fieldCount ++;
         old_pos = beginField(buf, 1222361157);
-        ByteCodec.writeByte(this.hashType, buf);
+        Codec2.writeByte(this.hashType, buf);
         endField(buf, old_pos);
         fieldCount ++;
         old_pos = beginField(buf, 1979439546);
-        ByteCodec.writeByte(this.keyVersion, buf);
+        Codec2.writeByte(this.keyVersion, buf);
         endField(buf, old_pos);
         if (this.userLink != null) {
             fieldCount++;

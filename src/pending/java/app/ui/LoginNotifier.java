@@ -21,7 +21,7 @@ class LoginNotifier implements BackupListener2 {
     /**
      * The listener must be a SessionListener2, or the cast throws ClassCastException.
      */
-    public void dispatch(Object listener) {
+    public void accept(Object listener) {
         deliver((SessionListener2) listener);
     }
 }

@@ -28,8 +28,8 @@ public class LoginPanel extends Composite implements Page {
 	Text contractIdPart3;
 	Text contractIdPart4;
 	Text usernameText;
-	CachedImage errorIcon;
-	CachedImage bannerImage;
+	ImageHandle errorIcon;
+	ImageHandle bannerImage;
 	Composite errorPanel;
 	private Button rememberCheckbox;
 	/**
@@ -70,12 +70,12 @@ public class LoginPanel extends Composite implements Page {
 		inputPanel.setLayout(new GridLayout(2, false));
 		inputPanel.addKeyListener(new EnterKeyHandler(this));
 		
-		Label title = WidgetFactory.createLabel(inputPanel, Messages.getString("CloudBox.Login.Login"));
+		Label title = WidgetFactory.createLabel(inputPanel, Messages2.getString("CloudBox.Login.Login"));
 		title.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 2, 1));
 		title.setFont(FontCache.getInstance().getLargeBoldFont());
 		
 		Label contractIdLabel = WidgetFactory.createLabel(inputPanel, SWT.NONE);
-		contractIdLabel.setText(Messages.getString("CloudBox.Login.ContractId"));
+		contractIdLabel.setText(Messages2.getString("CloudBox.Login.ContractId"));
 		contractIdLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 
 		Composite splitBox = new Composite(inputPanel, SWT.NONE);
@@ -120,7 +120,7 @@ public class LoginPanel extends Composite implements Page {
 		contractIdPart4.setLayoutData(part4LayoutData);
 		
 		Label usernameLabel = WidgetFactory.createLabel(inputPanel, SWT.NONE);
-		usernameLabel.setText(Messages.getString("CloudBox.Login.Username"));
+		usernameLabel.setText(Messages2.getString("CloudBox.Login.Username"));
 		usernameLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		
 		usernameText = WidgetFactory.createText(inputPanel, SWT.BORDER);
@@ -128,7 +128,7 @@ public class LoginPanel extends Composite implements Page {
 		usernameText.setLayoutData(usernameLayoutData);
 
 		Label passwordLabel = WidgetFactory.createLabel(inputPanel, SWT.NONE);
-		passwordLabel.setText(Messages.getString("CloudBox.Login.Password"));
+		passwordLabel.setText(Messages2.getString("CloudBox.Login.Password"));
 		passwordLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		
 		passwordText = WidgetFactory.createText(inputPanel, SWT.PASSWORD | SWT.BORDER);
@@ -140,7 +140,7 @@ public class LoginPanel extends Composite implements Page {
 		GridData linkLayoutData = new GridData(SWT.RIGHT, SWT.FILL, true, false, 2, 1);
 		linkLayoutData.verticalIndent = 5;
 		forgotLink.setLayoutData(linkLayoutData);
-		forgotLink.setText("<a>" + Messages.getString("CloudBox.Request.Forgot") + "</a>");
+		forgotLink.setText("<a>" + Messages2.getString("CloudBox.Request.Forgot") + "</a>");
 		forgotLink.addSelectionListener(new ForgotPasswordListener(this));
 
 		contractIdPart1.addModifyListener(new AdvanceFromField1Listener(this));
@@ -174,14 +174,14 @@ public class LoginPanel extends Composite implements Page {
 		errorLink.addSelectionListener(new ErrorLinkListener(this));
 
 		rememberCheckbox = WidgetFactory.createCheckbox(inputPanel, SWT.CHECK);
-		rememberCheckbox.setText(Messages.getString("CloudBox.Login.RememberContract"));
+		rememberCheckbox.setText(Messages2.getString("CloudBox.Login.RememberContract"));
 		GridData rememberCheckLayoutData = new GridData(SWT.LEFT, SWT.FILL, false, false, 2, 1);
 		rememberCheckLayoutData.verticalIndent = 5;
 		rememberCheckbox.setLayoutData(rememberCheckLayoutData);
 		rememberCheckbox.addKeyListener(new RememberKeyHandler(this));
 		
 		okButton = new Button(inputPanel, SWT.PUSH);
-		okButton.setText(Messages.getString("CloudBox.Login.OK"));
+		okButton.setText(Messages2.getString("CloudBox.Login.OK"));
 		GridData okButtonLayoutData = new GridData(SWT.RIGHT, SWT.CENTER, true, true, 2, 1);
 		okButtonLayoutData.minimumWidth = 76;
 		okButton.setLayoutData(okButtonLayoutData);
@@ -280,7 +280,7 @@ public class LoginPanel extends Composite implements Page {
 		String contractId = buildContractId();
 		String username = usernameText.getText();
 		String password = passwordText.getText();
-		Services.INSTANCE.scheduleDefault(new LoginTask(this, contractId, username, password));
+		OverdueWatcher.INSTANCE.scheduleDefault(new LoginTask(this, contractId, username, password));
 	}
 
 	@Override
@@ -300,7 +300,7 @@ public class LoginPanel extends Composite implements Page {
 
 	@Override
 	public String getTitle() {
-		return "CloudBox - " + Messages.getString("CloudBox.LoginContext.Title");
+		return "CloudBox - " + Messages2.getString("CloudBox.LoginContext.Title");
 	}
 
 }

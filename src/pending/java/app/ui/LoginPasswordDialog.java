@@ -47,7 +47,7 @@ public class LoginPasswordDialog extends DialogFacade {
 
 	public boolean usesAccountKey() {
 		// The account key applies whenever the store is not local.
-		return !CloudSession.getStore().isLocal();
+		return !App.getStore().isLocal();
 	}
 
 	public boolean hasPassword() {
@@ -63,47 +63,47 @@ public class LoginPasswordDialog extends DialogFacade {
 	 * @param pass
 	 * @param hint
 	 */
-	public void setCredentials(String name, String email, String pass, boolean hint) throws FeedbackException {
+	public void setCredentials(String name, String email, String pass, boolean hint) throws ErrorEvent {
 		// First resolves pass as a password. On failure it retries pass as a query. If either step
-		// ends in FeedbackException, it falls back to a name and email login.
+		// ends in ErrorEvent, it falls back to a name and email login.
 		Exception deferred = null;
 
 		try {
 			try {
 				item = resolver.fetchRetryingCase( new Password( pass, false ), hint );
 			}
-			catch( CharacterException e ) {
-				deferred = new FeedbackException( Messages2.getString("Error.Password.invalid.msg"), false ); //$NON-NLS-1$
+			catch( ServiceException e ) {
+				deferred = new ErrorEvent( Messages2.getString("Error.Password.invalid.msg"), false ); //$NON-NLS-1$
 			}
 			catch( ItemException e ) {
-				deferred = new FeedbackException( Messages2.getString("Error.Password.invalid.msg"), false ); //$NON-NLS-1$
+				deferred = new ErrorEvent( Messages2.getString("Error.Password.invalid.msg"), false ); //$NON-NLS-1$
 			}
 			catch( NoMatchException e ) {
-				deferred = new FeedbackException( Messages2.getString("Error.Password.invalid.msg"), false ); //$NON-NLS-1$
+				deferred = new ErrorEvent( Messages2.getString("Error.Password.invalid.msg"), false ); //$NON-NLS-1$
 			}
 			
 			if( deferred != null ) {
 				try {
-					// With no key in the query, the deferred FeedbackException is rethrown and
+					// With no key in the query, the deferred ErrorEvent is rethrown and
 					// reaches the outer catch.
 					item = fetchFromQuery( pass, hint, deferred );
 				}
 				catch( ItemException e ) {
-					throw new FeedbackException( Messages2.getString("Error.Password.invalid.msg"), false ); //$NON-NLS-1$
+					throw new ErrorEvent( Messages2.getString("Error.Password.invalid.msg"), false ); //$NON-NLS-1$
 				}
 				catch( NoMatchException e ) {
-					throw new FeedbackException( Messages2.getString("Error.Password.invalid.msg"), false ); //$NON-NLS-1$
+					throw new ErrorEvent( Messages2.getString("Error.Password.invalid.msg"), false ); //$NON-NLS-1$
 				}
-				catch( CharacterException e ) {
-					throw new FeedbackException( Messages2.getString("Error.Password.invalid.msg"), false ); //$NON-NLS-1$
+				catch( ServiceException e ) {
+					throw new ErrorEvent( Messages2.getString("Error.Password.invalid.msg"), false ); //$NON-NLS-1$
 				}
 			}
 		}
-		catch( FeedbackException e ) {
+		catch( ErrorEvent e ) {
 			try {
 				item = resolver.loginAndFetch( name, email );
 			}
-			catch( FeedbackException e2 ) {
+			catch( ErrorEvent e2 ) {
 				// When a password was typed, its error is reported instead of the login error.
 				if( pass.length() > 0 )
 					throw e;
@@ -119,22 +119,22 @@ public class LoginPasswordDialog extends DialogFacade {
 	 * @param defer the exception to rethrow if the query has no key
 	 * @throws ItemException
 	 * @throws ItemConflictException
-	 * @throws CharacterException
-	 * @throws FeedbackException
+	 * @throws ServiceException
+	 * @throws ErrorEvent
 	 */
-	private AbstractItemNode fetchFromQuery( String pass, boolean exact, Exception defer ) throws ItemException, ItemConflictException, CharacterException,
-	FeedbackException {
+	private AbstractItemNode fetchFromQuery( String pass, boolean exact, Exception defer ) throws ItemException, ItemConflictException, ServiceException,
+	ErrorEvent {
 		QueryParams params = new QueryParams( pass );
 		if( params.getKey() != null ) {
 			return resolver.fetchRetryingCase( params.getKey(), exact );
 		}
 		
 		// Keeps the deferred exception's type when it is a declared one; anything else is wrapped.
-		if( defer instanceof FeedbackException )
-			throw (FeedbackException)defer;
+		if( defer instanceof ErrorEvent )
+			throw (ErrorEvent)defer;
 		if( defer instanceof ItemException )
 			throw (ItemException)defer;
-		throw new FeedbackException( defer );
+		throw new ErrorEvent( defer );
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class LoginPasswordDialog extends DialogFacade {
 			new Password( pass, false );
 			hasValidInput2 = true;
 		}
-		catch( CharacterException e2 ) {
+		catch( ServiceException e2 ) {
 			try {
 				new SafeName( email, false );
 				hasValidInput2 = name.length() > 0;

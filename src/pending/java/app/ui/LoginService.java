@@ -16,7 +16,7 @@ public class LoginService {
 	}
 
 	private UserServices getLoginSession() {
-		return CloudSession.getStore();
+		return App.getStore();
 	}
 
 	public String getDefaultName() {
@@ -32,7 +32,7 @@ public class LoginService {
 	}
 
 	public void login(final TaskMonitor task, final String username, final String password, final boolean lock)
-			throws FeedbackException {
+			throws ErrorEvent {
 		// Both fields need at least three characters. The flag passed to LoginFailure is true only
 		// for the user name error.
 		if (username == null || username.length() < 3) {
@@ -48,7 +48,7 @@ public class LoginService {
 		}
 	}
 
-	private void doLogin(final TaskMonitor task, final LoginRequest request) throws FeedbackException {
+	private void doLogin(final TaskMonitor task, final LoginRequest request) throws ErrorEvent {
 		if (task != null) {
 			task.info(Messages2.getString("LoginService.Login"));
 		}
@@ -60,10 +60,10 @@ public class LoginService {
 	 * On a rejected key login, the account is replaced by a DefaultUser built from the name alone
 	 * before the error is rethrown. An abort becomes unchecked.
 	 */
-	public void loginWithKey(final LoginRequest user) throws FeedbackException {
+	public void loginWithKey(final LoginRequest user) throws ErrorEvent {
 		try {
 			doLogin(null, user);
-		} catch (final FeedbackException ex) {
+		} catch (final ErrorEvent ex) {
 			account = new DefaultUser(account.getName());
 			throw ex;
 		} catch (final TaskAbortException abort) {

@@ -21,48 +21,48 @@ class LoginTask implements Runnable {
 		try {
 			ContractResponse resp = Services2.getConfig().lookup(new ContractLookupRequest(
 					contractId));
-			ContractInfo contractInfo = (ContractInfo) resp.awaitResult();
+			NumberedName contractInfo = (NumberedName) resp.awaitResult();
 			// The username must match the contract's original name before the status is looked at.
 			if (!username.equals(resp.getOriginalName()))
-				throw new LoginFailedException(Messages.getString("CloudBox.Login.Err.UserContractMismatch"));
+				throw new LoginFailedException(Messages2.getString("CloudBox.Login.Err.UserContractMismatch"));
 			// Status 3, and any status not listed, go on to the password check. Each listed status
 			// ends the login with its own message.
 			if (resp.getStatus() != 3)
 			switch(resp.getStatus()) {
 				case 1: 
-					throw new LoginFailedException(Messages.getString("CloudBox.Login.Err.Contract.Invalid"));
+					throw new LoginFailedException(Messages2.getString("CloudBox.Login.Err.Contract.Invalid"));
 				case 2:
-					throw new LoginFailedException(Messages.getString("CloudBox.Login.Err.Contract.NotActive",
+					throw new LoginFailedException(Messages2.getString("CloudBox.Login.Err.Contract.NotActive",
 							contractId));
 				case 5:
-					throw new LoginFailedException(Messages.getString("CloudBox.Login.Err.Contract.Blocked", 
+					throw new LoginFailedException(Messages2.getString("CloudBox.Login.Err.Contract.Blocked", 
 							contractId));
 				case 6:
-					throw new LoginFailedException(Messages.getString("CloudBox.Login.Err.Contract.Expired",
-							contractId, DateFormatter.formatTimestamp(resp.getTimestamp()),
-							ContractExpiryFormatter.renewUrl(contractId)));
+					throw new LoginFailedException(Messages2.getString("CloudBox.Login.Err.Contract.Expired",
+							contractId, Formatter.formatTimestamp(resp.getTimestamp()),
+							AppUrls.renewUrl(contractId)));
 				default:
 					break;
 			}
 			Query query = new Query(contractInfo);
 			// Only the hex hash of the password goes into the credentials.
 			String passwordHash = LoginPanel.toHexHash(password);
-			CredentialsRequest<ContractInfo> storedCreds = new CredentialsRequest<ContractInfo>(contractInfo, passwordHash);
-			Node root = ItemManager.getInstance().fetchWithPassword(query, storedCreds, false, false);
+			CredentialsRequest<NumberedName> storedCreds = new CredentialsRequest<NumberedName>(contractInfo, passwordHash);
+			AbstractItemNode root = ItemManager.getInstance().fetchWithPassword(query, storedCreds, false, false);
 			if (!(root instanceof CloudBox))
-				throw new LoginFailedException(Messages.getString("CloudBox.Login.Err.NotCloud"));
+				throw new LoginFailedException(Messages2.getString("CloudBox.Login.Err.NotCloud"));
 
 			CloudBox cbRoot = (CloudBox) root;
 			cbRoot.setChecker(null);
-			EventLogger.log(new ActionUsageEvent(cbRoot.getDescriptor().getName(), "RA-Login", false));
+			CloudSyncScheduler.scheduleAll(new ActionUsageEvent(cbRoot.getDescriptor().getName(), "RA-Login", false));
 			
 			// The session token is stored before navigation is queued.
 			Services2.getConfig().getSessionHolder().setCurrent(cbRoot.getSessionToken());
 			if (!loginPanel.isDisposed())
 				loginPanel.getDisplay().asyncExec(new NavigateDecideTask(this));
-		} catch (ConnectionException e) {
+		} catch (NoMatchException e) {
 			loginPanel.handleError(e);
-		} catch (ViewException e) {
+		} catch (ItemException e) {
 			loginPanel.handleError(e);
 		} catch (InterruptedException e) {
 			loginPanel.handleError(e);

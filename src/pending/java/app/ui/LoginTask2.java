@@ -52,7 +52,7 @@ public class LoginTask2 implements Runnable, StateListener {
         OverdueWatcher.INSTANCE.scheduleDelayed(0, this);
     }
 
-    public void onStateChanged(Address address) {
+    public void setAddress(Address address) {
         OverdueWatcher.INSTANCE.scheduleDefault(this);
     }
 
@@ -100,7 +100,7 @@ public class LoginTask2 implements Runnable, StateListener {
     }
 
     @Override
-    public void onResume() {
+    public void clearAddress() {
 
     }
 

@@ -12,7 +12,7 @@ class LogoutCommand extends ShellCommand {
   @Override
   public void runCommand(PrintStream out, String[] args) {
     try {
-      CloudSession.getStore().logout();
+      App.getStore().logout();
       out.println("Logged out");
     } catch (InterruptedException e) {
       // Restores the interrupt flag before reporting, so callers further up still see the

@@ -5,12 +5,12 @@ import java.util.Iterator;
 class LogoutTask implements Runnable {
 	final TransactionMonitor monitor;
 
-	private final UserId user;
+	private final ElementKey user;
 
 	private final Session3 session;
 
 	LogoutTask(final TransactionMonitor transactionProcessor,
-			final UserId user, final Session3 session) {
+			final ElementKey user, final Session3 session) {
 		this.monitor = transactionProcessor;
 		this.user = user;
 		this.session = session;

@@ -32,8 +32,8 @@ public class LongPairRange extends AbstractMessage2 implements StartListener {
   }
 
   @Override
-  public AttributeType getAttributeType() {
-    return AttributeType.DEFAULT;
+  public PartitionKey getPartitionKey() {
+    return PartitionKey.DEFAULT;
   }
 
   public LongPairRange(ByteBuffer buf) {
@@ -48,8 +48,8 @@ public class LongPairRange extends AbstractMessage2 implements StartListener {
       signatureStart = Callback3.read(buf);
     }
 
-    firstValue = ByteCodec.readLong(buf);
-    secondValue = ByteCodec.readLong(buf);
+    firstValue = Codec2.readLong(buf);
+    secondValue = Codec2.readLong(buf);
 
     if (buf.get() == 0) {
       signatureEnd = null;
@@ -70,8 +70,8 @@ public class LongPairRange extends AbstractMessage2 implements StartListener {
       signatureStart.toBytes(buf);
     }
 
-    ByteCodec.writeLong(firstValue, buf);
-    ByteCodec.writeLong(secondValue, buf);
+    Codec2.writeLong(firstValue, buf);
+    Codec2.writeLong(secondValue, buf);
 
     if (signatureEnd == null) {
       buf.put((byte) 0);

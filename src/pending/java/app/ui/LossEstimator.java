@@ -37,7 +37,7 @@ public abstract class LossEstimator {
             // Every interval starts at 40, so the first average is 30/1200 = 0.025.
             intervals[i] = 40;
         }
-        lossCounts = Config.collectLossStats ? new TObjectIntHashMap() : null;
+        lossCounts = Flags.collectLossStats ? new TObjectIntHashMap() : null;
     }
 
     /**

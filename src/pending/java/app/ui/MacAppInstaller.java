@@ -120,7 +120,7 @@ public class MacAppInstaller implements FileActions {
 					
 					String scriptFilename = tempDir+"updateLanladex.sh";
 					writeScript(scriptFilename, script);
-					JNIWrapper.considerToExecuteScriptWithAdminRights(scriptFilename, new Shell(), Messages.getString("MacPlatformSetup.update.title"), Messages.getString("MacPlatformSetup.update.message"));
+					JNIWrapper.considerToExecuteScriptWithAdminRights(scriptFilename, new Shell(), Messages2.getString("MacPlatformSetup.update.title"), Messages2.getString("MacPlatformSetup.update.message"));
 				} finally {
 					// Runs even when staging or the script fails. list() is null if the directory
 					// was never created. Only files directly inside are removed, which is all that
@@ -194,7 +194,7 @@ public class MacAppInstaller implements FileActions {
 				String setupScript = writeSetupScript(appFile.getAbsolutePath());
 				JNIWrapper.executeScriptWithAdminRights(setupScript);
 				if (!isInstalled(loader)) {
-					throw new IOException(Messages.getString("PlatformSetup.mac.adminRights"));
+					throw new IOException(Messages2.getString("PlatformSetup.mac.adminRights"));
 				}
 			}
 			return getExecutablePath(new File(defaultAppPath()));

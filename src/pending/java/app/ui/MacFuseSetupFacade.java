@@ -19,17 +19,17 @@ public class MacFuseSetupFacade extends DialogFacade {
 	
 	@Override
 	public String getTitle() {
-		return Messages.getString("MacFuseSetupFacade.title");
+		return Messages2.getString("MacFuseSetupFacade.title");
 	}
 	
 	public String getMessage() {
-		return Messages.getString("MacFuseSetupFacade.message");
+		return Messages2.getString("MacFuseSetupFacade.message");
 	}
 	
 	@Override
 	public FacadeHeader getHeader() {
-		return new FacadeHeader(Messages.getString("MacFuseSetupFacade.header1"),
-			Messages.getString("MacFuseSetupFacade.header2"));
+		return new FacadeHeader(Messages2.getString("MacFuseSetupFacade.header1"),
+			Messages2.getString("MacFuseSetupFacade.header2"));
 	}
 	
 	// Dismissing starts nothing; the installer runs only when handleResult hands it the monitor.

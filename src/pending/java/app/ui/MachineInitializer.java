@@ -32,19 +32,19 @@ public class MachineInitializer implements Runnable, ListListener {
 		// (7,200,000 ms) later.
 		Clock2.syncWith(serverTime);		
 		deviceInfo.saveAddresses(list);
-		Services.INSTANCE.scheduleDelayed(2*60*60*1000, this);
+		OverdueWatcher.INSTANCE.scheduleDelayed(2*60*60*1000, this);
 	}
 
 
 	public void onError(AuthException bf) {
 		// Reschedules with 30,000 ms and 30 minutes (1,800,000 ms), not the two-hour delay used
 		// after a list arrives.
-		Services.INSTANCE.schedule(30000, 30*60*1000, this);		
+		OverdueWatcher.INSTANCE.schedule(30000, 30*60*1000, this);		
 	}
 
 	public void onRemoteError(AppException bn) {
 		log.error("Exception in MachineInitializer", bn);
-		Services.INSTANCE.schedule(30000, 30*60*1000, this);		
+		OverdueWatcher.INSTANCE.schedule(30000, 30*60*1000, this);		
 	}
 
 	public void run() {

@@ -40,39 +40,39 @@ public class MachineLoginReport extends FlaggedRecord {
 		// The count is a signed byte, so at most 127 fields can be listed.
 		for (int i=0;i<p;i++)
 		{
-			int len = WireCodec.readLength(buffer); 
+			int len = Codec2.readChunkLength(buffer); 
 			int id = buffer.getInt();
 			int start_pos = buffer.position();
 			switch (id) {
 			case -401007680:
-				uptimeRatio=WireCodec.readFloat(buffer);
+				uptimeRatio=Codec2.readFloat(buffer);
 				break;
 			case 49835185:
-				loadRatio=WireCodec.readFloat(buffer);
+				loadRatio=Codec2.readFloat(buffer);
 				break;
 			case -1443801150:
-				machineIndex=WireCodec.readInt(buffer);
+				machineIndex=Codec2.readInt(buffer);
 				break;
 			case 1634032845:
-				hostName=WireCodec.readString(buffer);
+				hostName=Codec2.readString(buffer);
 				break;
 			case 3446913:
-				port=WireCodec.readInt(buffer);
+				port=Codec2.readInt(buffer);
 				break;
 			case -786804888:
-				machineId=WireCodec.readString(buffer);
+				machineId=Codec2.readString(buffer);
 				break;
 			case -1065510214:
-				enabled=WireCodec.readBoolean(buffer);
+				enabled=Codec2.readBoolean(buffer);
 				break;
 			case 1957241260:
-				osVersion=WireCodec.readInt(buffer);
+				osVersion=Codec2.readInt(buffer);
 				break;
 			case -1905344507:
-				uptime=WireCodec.readInt(buffer);
+				uptime=Codec2.readInt(buffer);
 				break;
 			case -710337417:
-				lastLogin=WireCodec.readLong(buffer);
+				lastLogin=Codec2.readLong(buffer);
 				break;
 			default:
 				// Ids not listed above are skipped by their length, so unknown fields don't stop
@@ -100,48 +100,48 @@ public class MachineLoginReport extends FlaggedRecord {
 		if (machineId!=null) {
 			tc++;
 			int posc = beginField(bb, -786804888 ); // id
-			WireCodec.writeString(machineId, bb);
+			Codec2.writeString(machineId, bb);
 			endField(bb, posc ); // and its len
 		}
 		// Fields are written in a different order than readBody lists them. That is fine because
 		// the reader dispatches by id, not by position.
 		tc++;
 		int posc = beginField(bb, 49835185 ); // id
-		WireCodec.writeFloat(loadRatio, bb);
+		Codec2.writeFloat(loadRatio, bb);
 		endField(bb, posc ); // and its len
 		if (hostName!=null) {
 			tc++;
 			posc = beginField(bb, 1634032845 ); // id
-			WireCodec.writeString(hostName, bb);
+			Codec2.writeString(hostName, bb);
 			endField(bb, posc ); // and its len
 		}
 		tc++;
 		posc = beginField(bb, -1443801150 ); // id
-		WireCodec.writeInt(machineIndex, bb);
+		Codec2.writeInt(machineIndex, bb);
 		endField(bb, posc ); // and its len
 		tc++;
 		posc = beginField(bb, -1905344507 ); // id
-		WireCodec.writeInt(uptime, bb);
+		Codec2.writeInt(uptime, bb);
 		endField(bb, posc ); // and its len
 		tc++;
 		posc = beginField(bb, -710337417 ); // id
-		WireCodec.writeLong(lastLogin, bb);
+		Codec2.writeLong(lastLogin, bb);
 		endField(bb, posc ); // and its len
 		tc++;
 		posc = beginField(bb, 1957241260 ); // id
-		WireCodec.writeInt(osVersion, bb);
+		Codec2.writeInt(osVersion, bb);
 		endField(bb, posc ); // and its len
 		tc++;
 		posc = beginField(bb, -401007680 ); // id
-		WireCodec.writeFloat(uptimeRatio, bb);
+		Codec2.writeFloat(uptimeRatio, bb);
 		endField(bb, posc ); // and its len
 		tc++;
 		posc = beginField(bb, 3446913 ); // id
-		WireCodec.writeInt(port, bb);
+		Codec2.writeInt(port, bb);
 		endField(bb, posc ); // and its len
 		tc++;
 		posc = beginField(bb, -1065510214 ); // id
-		WireCodec.writeBoolean(enabled, bb);
+		Codec2.writeBoolean(enabled, bb);
 		endField(bb, posc ); // and its len
 
 		// tc must equal the number of beginField/endField pairs written above.

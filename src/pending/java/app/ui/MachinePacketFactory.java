@@ -14,7 +14,7 @@ public class MachinePacketFactory {
 
     /**
      * Each case value must equal getType() of the class it builds, e.g. 30 for BackupRoutingPacket
-     * and 34/35 for the key-pair pair. Codes not listed fall through to DefaultMessageDecoder.
+     * and 34/35 for the key-pair pair. Codes not listed fall through to MessageFactory.parse.
      */
     public static Message readPacket(ByteBuffer buffer) {
         switch (Message.peekType(buffer)) {
@@ -59,15 +59,15 @@ public class MachinePacketFactory {
             case 41:
                 return new MinimalServerInfoListMessage(buffer);
             case 42:
-                return new PacketMessage42(buffer);
+                return new RangeMessage(buffer);
             case 43:
                 return new RemoteCallMessage(buffer);
             case 44:
-                return new PacketMessage44(buffer);
+                return new TargetRoutingPacket(buffer);
             case 45:
                 return new PacketMessage45(buffer);
             default:
-                return DefaultMessageDecoder.parse(buffer);
+                return MessageFactory.parse(buffer);
         }
     }
 }

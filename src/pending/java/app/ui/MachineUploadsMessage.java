@@ -35,7 +35,7 @@ public class MachineUploadsMessage extends Reply {
     if (_input.get() == 0) {
       this.machineUploads = null;
     } else
-      this.machineUploads = (Request3) CompositeSerializer.DEFAULT.getProtocolSerializer().read(_input);
+      this.machineUploads = (Request3) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(_input);
   }
 
   /**

@@ -31,8 +31,8 @@ public class MachineUploadsMessage2 extends Message2 {
     } else {
       // Decoded through the shared registry codec and then cast. Bytes of any other message type
       // fail with ClassCastException.
-      machineUploads = (UploadListMessage) Registry.DEFAULT.getCodec()
-          .decode(buf);
+      machineUploads = (UploadListMessage) CompositeSerializer.DEFAULT.getProtocolSerializer()
+          .readMessage(buf);
     }
   }
 

@@ -14,7 +14,7 @@ public class MachineUploadsMessage3 extends Reply {
 	}
 
 	@Override
-	public void deliver(Object t) {
+	public void dispatch(Object t) {
 		((UploadsListener) t).onUploads(machineUploads);
 	}
 
@@ -31,7 +31,7 @@ public class MachineUploadsMessage3 extends Reply {
 			this.machineUploads = null;
 		} else {
 			this.machineUploads = (UploadListMessage) CompositeSerializer.DEFAULT.getProtocolSerializer()
-					.deserialize(in);
+					.readMessage(in);
 		}
 
 	}

@@ -32,7 +32,7 @@ public class MachineUploadsPacket extends Message2 {
 		if (stream.get() == 0)
 			machine = null;
 		else {
-			ProtocolSerializer serializer = CompositeSerializer.DEFAULT.getProtocolSerializer();
+			ProtocolMessageSerializer serializer = CompositeSerializer.DEFAULT.getProtocolSerializer();
 
 			this.machine = (UploadListMessage) serializer.readFrom(stream);
 		}

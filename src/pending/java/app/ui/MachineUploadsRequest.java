@@ -34,7 +34,7 @@ public class MachineUploadsRequest extends Reply {
     if (_input.get() == 0) {
       this.machineUploads = null;
     } else
-      this.machineUploads = (Request3) CompositeSerializer.DEFAULT.getProtocolSerializer().read(_input);
+      this.machineUploads = (Request3) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(_input);
   }
 
   /** write the object */

@@ -21,7 +21,7 @@ public class MailtoAction extends Action2 implements CodedListener {
 
 	protected void doAction(Selection selection, int modifier) {
 		if (viaServer) {
-			ConfigContext configContext = AppContext2.getConfig();
+			ConfigContext configContext = Services2.getConfig();
 			// This action is the listener, so the result arrives through onMailSent, onError or
 			// onRemoteError.
 			configContext.getMailService().sendMail(this, email, subject, body, 4, ItemManager.getRootStore().getId());
@@ -35,7 +35,7 @@ public class MailtoAction extends Action2 implements CodedListener {
 
 	private static String encodeForMailto(String email) {
 		String encoded = email;
-		PlatformInfo pi = (PlatformInfo) FacadeApplication.getService(PlatformInfo.class);
+		PlatformInfo pi = (PlatformInfo) ServiceLocator.getService(PlatformInfo.class);
 		// Only platform version 0 gets newlines turned into %0A and quotes into %22. Text on other
 		// versions is returned unchanged.
 		if (pi.getVersion() == 0) {
@@ -47,19 +47,19 @@ public class MailtoAction extends Action2 implements CodedListener {
 
 	@Override
 	public void onMailSent() {
-		FacadeApplication.getUi().showInfo(getShell2(),
+		ServiceLocator.getUi().showInfo(getShell2(),
 				Messages2.getString("Error.MailtoAction.MailSent"),
 				Messages2.getString("Error.MailtoAction.SentSuccessfully", email));
 	}
 
 	@Override
 	public void onError(ChainedIOException exception) {
-		showError(new FeedbackException(Messages2.getString("Error.MailtoAction.SentEmail", email)));
+		showError(new ErrorEvent(Messages2.getString("Error.MailtoAction.SentEmail", email)));
 	}
 
 	@Override
 	public void onRemoteError(SerializableException exception) {
 		exception.printStackTrace();
-		showError(new FeedbackException(Messages2.getString("Error.MailtoAction.SentEmail", email)));
+		showError(new ErrorEvent(Messages2.getString("Error.MailtoAction.SentEmail", email)));
 	}
 }

@@ -13,6 +13,6 @@ final AboutDialog owner;
 	@Override
 	public void widgetSelected(SelectionEvent event) {
 		ExternalBrowser browser = (ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class);
-		browser.open(owner.shell.getDisplay(), "mailto:" + event.text); //$NON-NLS-1$
+		browser.openPath(owner.shell.getDisplay(), "mailto:" + event.text); //$NON-NLS-1$
 	}
 }

@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory;
  * Controller for one browser window. It creates the child facades and releases listeners and
  * cached images in dispose.
  */
-public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReporter, SelectionObserver,
+public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReporter, ResultCallback3,
 		SyncCallback2 {
 
 	private static final Logger log = LoggerFactory.getLogger(MainFacade.class);
@@ -40,9 +40,9 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 	 * One slot per Perspective, indexed by ordinal. Slots may stay null and are disposed in
 	 * dispose.
 	 */
-	private final CachedImage[] imagesByPerspective = new CachedImage[Perspective.values().length];
+	private final ImageHandle[] imagesByPerspective = new ImageHandle[Perspective.values().length];
 
-	private final CachedImage[] secondaryImagesByPerspective = new CachedImage[Perspective
+	private final ImageHandle[] secondaryImagesByPerspective = new ImageHandle[Perspective
 			.values().length];
 
 	private boolean refreshing;
@@ -59,7 +59,7 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 	private final VisibleComponent visibleComponent = new BrowserVisibility(this);
 
 	public MainFacade(FolderSource group) {
-		ConnectionManager.getRootStore().getSelectionNotifier().addObserver(this);
+		ItemManager.getRootStore().getSelectionNotifier().addObserver(this);
 		
 		this.sessionFacade = new ProviderRef(this, group);
 		this.viewFacade = new NavigationFooterFacade(sessionFacade);
@@ -69,15 +69,15 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 
 		this.navigationFacade = new NavigationFacade(this);
 		this.listFacade = new FolderViewFacade(this);
-		// When Config.flagThree is set, sidebarFacade, statusFacade and pageFacade stay null, so
+		// When Flags.flagThree is set, sidebarFacade, statusFacade and pageFacade stay null, so
 		// callers of their getters must check for null.
-		if (!Config.flagThree) {
+		if (!Flags.flagThree) {
 			this.sidebarVisible = App.getController().getSettings()
 					.isSidebarShown();
 			this.sidebarFacade = new CommentsFacade(this);
 		}
 		this.treeFacade = new SearchFacade(this);
-		if (!Config.flagThree) {
+		if (!Flags.flagThree) {
 			this.statusFacade = new StatusFacade(this);
 			this.pageFacade = new SharingStatusFacade(this);
 		}
@@ -89,11 +89,11 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 		App.getInstance().getReader().addListener(this);
 	}
 
-	public void selectItem(Node ek) {
+	public void selectItem(AbstractItemNode ek) {
 		if (ek != null) {
 			// A null control is passed when no window is attached.
 			ServiceLocator.runAsyncIfAlive(getListener() == null ? null
-					: ((TreeHost) getListener()).getControl(),
+					: ((BrowserWindow) getListener()).getControl(),
 					new ItemSelectTask(this, ek));
 		}
 	}
@@ -103,7 +103,7 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 	public void registerSyncListener() {
 		try {
 			Services2.getConfig().getClient().getSyncNotifier().addListener(this);
-		} catch (PermissionException e) {
+		} catch (NotLoggedInException e) {
 			// ignore
 		}
 
@@ -156,7 +156,7 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 		String path = this.sessionFacade.getContext().getTitle();
 		// The path is appended only if it is non-empty and differs, ignoring case, from the
 		// context type's name.
-		if(Config.flagThree)
+		if(Flags.flagThree)
 			return "CloudBox" //$NON-NLS-1$
 					+ ((path.length() == 0 || path
 					.equalsIgnoreCase(otherName)) ? "" : " - " + path); //$NON-NLS-1$ //$NON-NLS-2$
@@ -166,13 +166,13 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 					.equalsIgnoreCase(otherName)) ? "" : ": " + path); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	public ViewMode getViewMode(ViewType2 group) {
+	public ViewMode getViewMode(ViewType group) {
 		// flagThree forces DETAIL and notification home always uses THUMB; only other cases use
 		// the saved setting.
-		if (Config.flagThree)
+		if (Flags.flagThree)
 			return ViewMode.DETAIL;
 		else {
-			if (group == ViewType2.NOTIFICATION_HOME)
+			if (group == ViewType.NOTIFICATION_HOME)
 				return ViewMode.THUMB;
 			else
 				return App.getController()
@@ -188,7 +188,7 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 		applyViewMode(getViewMode(getSessionFacade().getViewType()));
 	}
 
-	public void openGroup(FolderSource group, Node selection) {
+	public void openGroup(FolderSource group, AbstractItemNode selection) {
 		assert Display.getCurrent() != null : "Display.getCurrent() is null, make sure method is called from UI thread";
 
 		// refreshing stays true while the mode and content change. It is reset only if changeGroup
@@ -202,7 +202,7 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 		this.contentFacade.changeGroup(group, selection);
 		this.refreshing = false;
 
-		((TreeHost) getListener()).onChanged();
+		((BrowserWindow) getListener()).onChanged();
 
 		getViewFacade().update(group);
 		getTreeFacade().refresh4();
@@ -230,8 +230,8 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 	public void removeItem(NavigationTarget rootItem) {
 		try {
 			if (getListener() != null
-					&& !((TreeHost) getListener()).isDisposed()) {
-				((TreeHost) getListener()).removeItem(rootItem);
+					&& !((BrowserWindow) getListener()).isDisposed()) {
+				((BrowserWindow) getListener()).removeItem(rootItem);
 			}
 		} catch (SWTException e) {
 			// Code 24 is SWT's widget-disposed error; it is logged, and any other code is
@@ -245,8 +245,8 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 	private void applyViewMode(ViewMode mode) {
 		try {
 			if (getListener() != null
-					&& !((TreeHost) getListener()).isDisposed()) {
-				((TreeHost) getListener()).addItem(mode);
+					&& !((BrowserWindow) getListener()).isDisposed()) {
+				((BrowserWindow) getListener()).addItem(mode);
 			}
 		} catch (SWTException e) {
 			if (e.code != 24)
@@ -266,9 +266,9 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 		}
 	}
 
-	public void onResult(Event2 request, EventType event, Object requestId) {
+	public void onResult(SyncElement request, EventType event, Object requestId) {
 		if (event == EventType.LOGOUT && getListener() != null)
-			((TreeHost) getListener()).close();
+			((BrowserWindow) getListener()).close();
 	}
 
 	public void dispose() {
@@ -277,11 +277,11 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 			Services2
 					.getConfig().getClient().getSyncNotifier()
 					.removeListener(this);
-		} catch (PermissionException e) {
+		} catch (NotLoggedInException e) {
 			// ignore
 		}
 		
-		ConnectionManager.getRootStore().getSelectionNotifier().removeObserver(this);
+		ItemManager.getRootStore().getSelectionNotifier().removeObserver(this);
 
 		this.navigationFacade.dispose();
 
@@ -305,15 +305,15 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 	}
 
 	public void showWindow() {
-		((TreeHost) getListener()).refreshView();
+		((BrowserWindow) getListener()).refreshView();
 	}
 
 	public void close() {
-		((TreeHost) getListener()).close();
+		((BrowserWindow) getListener()).close();
 	}
 
 	public void hideWindow() {
-		((TreeHost) getListener()).clearView();
+		((BrowserWindow) getListener()).clearView();
 	}
 
 	// ------------------------------------------------------------------------------------------------------
@@ -332,7 +332,7 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 		onReady();
 	}
 
-	public void onSyncResult(UserId owner, BundleEntry result) {
+	public void onSyncResult(ElementKey owner, BundleEntry result) {
 		// ignore
 	}
 
@@ -340,14 +340,14 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 
 	public void onReady() {
 		ServiceLocator.runAsyncIfAlive(getListener() == null ? null
-				: ((TreeHost) getListener()).getControl(),
+				: ((BrowserWindow) getListener()).getControl(),
 				new RefreshTask5(this));
 	}
 
 	public boolean isLoggedInAdmin() {
 		try {
 			return App.getSession().getDialogSettings().isAdmin(false);
-		} catch (LookupException e) {
+		} catch (AccessDeniedException e) {
 			return false;
 		}
 	}
@@ -375,7 +375,7 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 	 */
 	public void toggleSidebarState() {
 		this.sidebarVisible = !this.sidebarVisible;
-		((TreeHost) getListener()).showProgress();
+		((BrowserWindow) getListener()).showProgress();
 		this.sidebarFacade.setItem(null, this.sidebarVisible);
 		App.getController().getSettings()
 				.setSidebarShown(this.sidebarVisible);
@@ -386,16 +386,16 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 	// ------------------------------------------------------------------------------------------------------
 
 	public synchronized boolean askUseAlternative(String originalHost, String altHost) {
-		TreeHost currentWindow = (TreeHost) getListener();
+		BrowserWindow currentWindow = (BrowserWindow) getListener();
 		return ServiceLocator.getUi().confirm(
 				currentWindow == null ? null : currentWindow.getControl(),
-				Messages.getString("FileGotoUrlAction.locationNotFoundTitle", originalHost), 
-				Messages.getString("FileGotoUrlAction.locationNotFoundButAlternative",
+				Messages2.getString("FileGotoUrlAction.locationNotFoundTitle", originalHost), 
+				Messages2.getString("FileGotoUrlAction.locationNotFoundButAlternative",
 					originalHost, altHost));
 	}
 
 	public synchronized void warn(String message) {
-		TreeHost currentHost = (TreeHost) getListener();
+		BrowserWindow currentHost = (BrowserWindow) getListener();
 		ServiceLocator.runAsyncIfAlive(currentHost == null ? null
 				: currentHost.getControl(), new AltUrlDialogTask(this,
 				currentHost, message));
@@ -403,7 +403,7 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 
 	// ------------------------------------------------------------------------------------------------------
 
-	public synchronized void setHost(TreeHost host) {
+	public synchronized void setHost(BrowserWindow host) {
 		super.setListener(host);
 	}
 
@@ -411,7 +411,7 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 		// Identity check: refreshes for any group other than the current context are ignored.
 		if (group == getSessionFacade().getContext()) {
 			this.contentFacade.setGroup(group);
-			((TreeHost) getListener()).onChanged();
+			((BrowserWindow) getListener()).onChanged();
 			getTreeFacade().refresh();
 			getViewFacade().update(group);
 			refresh4();
@@ -420,7 +420,7 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 
 	public void reportError(ErrorEvent error) {
 		if (error != null) {
-			((TreeHost) getListener()).showError(error);
+			((BrowserWindow) getListener()).showError(error);
 		}
 	}
 
@@ -441,15 +441,15 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 	}
 
 	public void updateView() {
-		((TreeHost) getListener()).hideProgress();
-		if (Config.flagThree) {
+		((BrowserWindow) getListener()).hideProgress();
+		if (Flags.flagThree) {
 			this.listFacade.onRefresh();
 		}
 	}
 
 	@Override
 	public void setListener(Refreshable listener) {
-		setHost((TreeHost) listener);
+		setHost((BrowserWindow) listener);
 	}
 	
 }

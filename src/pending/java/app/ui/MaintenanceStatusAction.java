@@ -16,7 +16,7 @@ public class MaintenanceStatusAction extends Action2 {
 
     /** {@inheritDoc} */
     @Override
-    protected void doAction(final Selection selected, final int selFlags) throws FeedbackException {
+    protected void doAction(final Selection selected, final int selFlags) throws ErrorEvent {
         try {
             // A null list means the current root has no record in the download, and it is reported
             // as fully maintained.
@@ -25,18 +25,18 @@ public class MaintenanceStatusAction extends Action2 {
                 final ProgressTask progress = new ProgressTask("Checking maintenance status", "Checking the maintenance status of your files...");
                 // One progress unit per listed key pair.
                 progress.addProgress(maintained.size());
-                FacadeApplication.getUi().showProgress(getShell2(), progress);
+                ServiceLocator.getUi().showProgress(getShell2(), progress);
                 final ArrayList maintainedItems = new ArrayList();
                 final String summary = buildMaintenanceReport(maintained, maintainedItems, progress);
                 progress.done();
-                final InfoErrorDialog d = new InfoErrorDialog(new FeedbackException("Maintenance status", summary, false));
-                FacadeApplication.getUi().showResultDialog(getMainFacade(), d, maintainedItems);
+                final InfoErrorDialog d = new InfoErrorDialog(new ErrorEvent("Maintenance status", summary, false));
+                ServiceLocator.getUi().showResultDialog(getMainFacade(), d, maintainedItems);
             } else
-                FacadeApplication.getUi().showFeedback(new FeedbackException("Maintenance status", "All files are properly maintained.", false));
+                ServiceLocator.getUi().showFeedback(new ErrorEvent("Maintenance status", "All files are properly maintained.", false));
         } catch (final TaskAbortException e) {
         } catch (final IOException e) {
             // Download failures become user feedback; an aborted task ends without a message.
-            throw new FeedbackException(e);
+            throw new ErrorEvent(e);
         }
     }
 

@@ -59,7 +59,7 @@ public abstract class MaintenanceTask {
       final long minSpace = 1073741824L;
 
       try {
-         rem = FileUtil.freeSpace(dataPath.getBaseDir());
+         rem = FileUtil.getFreeSpace(dataPath.getBaseDir());
 
          if (rem < minSpace) {
             expandStorage(dataPath, rem, minSpace);

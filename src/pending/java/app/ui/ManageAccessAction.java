@@ -97,7 +97,7 @@ public class ManageAccessAction extends Transaction2 {
 
 		byte count = bb.get();
 		for (int i = 0; i < count; i++){
-			int type = Codec2.readCode(bb);
+			int type = Codec2.readChunkLength(bb);
 			int fid = bb.getInt();
 			int start = bb.position();
 

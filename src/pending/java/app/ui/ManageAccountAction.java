@@ -3,7 +3,7 @@ package app.ui;
 public class ManageAccountAction extends BaseView {
 
 	@Override
-	public BaseView initFacadeOnly(MainFacade mainFacade, ViewHost parent) {
+	public BaseView initFacadeOnly(MainFacade mainFacade, ViewState parent) {
 		return super.initAction(mainFacade,
 				ViewType.USER_MANAGE_ACCOUNT, parent);
 	}
@@ -11,9 +11,9 @@ public class ManageAccountAction extends BaseView {
 	@Override
 	protected void doAction(Selection s, int index) {
 		try {
-			// Opens preferences on page 6. A LookupException is swallowed, so nothing opens.
+			// Opens preferences on page 6. A AccessDeniedException is swallowed, so nothing opens.
 			PreferencesFacade.show(getShell2(), 6);
-		} catch (LookupException e) {
+		} catch (AccessDeniedException e) {
 			// ignore
 		}
 	}

@@ -20,7 +20,7 @@ public class ManageGroupAction extends StatefulAction {
         GroupFolder folder = (GroupFolder) selection.getTargetEntry();
         // The dialog receives both the folder and its access control.
         ManageGroupFacade groupFacade = new ManageGroupFacade(folder, folder.getAccessControl());
-        FacadeApplication.getUi().openDialog(getShell2(), groupFacade);
+        ServiceLocator.getUi().openDialog(getShell2(), groupFacade);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class ManageGroupDialog extends AbstractDialog {
     }
 
     @Override
-    protected void refresh9() throws FeedbackException {
+    protected void refresh9() throws ErrorEvent {
         // Nothing is saved unless canManage is true. The roles and access tabs save before the
         // context does.
         if (((ManageGroupFacade) getContext()).canManage()) {
@@ -92,7 +92,7 @@ public class ManageGroupDialog extends AbstractDialog {
         super.onChanged();
 
         // Posted as a task that skips the refresh if the dialog is disposed before it runs.
-        FacadeApplication.runAsyncIfAlive(getControl(), new ManageGroupRefreshTask(this));
+        ServiceLocator.runAsyncIfAlive(getControl(), new ManageGroupRefreshTask(this));
     }
 
     @Override

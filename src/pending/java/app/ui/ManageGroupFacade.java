@@ -75,12 +75,12 @@ public class ManageGroupFacade extends DialogFacade {
 	
 	@Override
 	public FacadeHeader getHeader() {
-		return new FacadeHeader(Messages.getString("ManageGroup.header", name), Messages.getString("ManageGroup.sub", name));
+		return new FacadeHeader(Messages2.getString("ManageGroup.header", name), Messages2.getString("ManageGroup.sub", name));
 	}
 
 	@Override
 	public String getTitle() {
-		return Messages.getString("ManageGroup.title", name);
+		return Messages2.getString("ManageGroup.title", name);
 	}
 	
 	// The admin role, always last, is left out unless it is the default. Example: 4 roles and
@@ -117,7 +117,7 @@ public class ManageGroupFacade extends DialogFacade {
 		}
 	}
 	
-	public void save() throws FeedbackException {
+	public void save() throws ErrorEvent {
 		try {
 			// Non-owners save nothing and get no error.
 			if (group.isOwner()) {
@@ -147,7 +147,7 @@ public class ManageGroupFacade extends DialogFacade {
 				}
 			}
 		} catch (ItemException e) {
-			throw new FeedbackException(e);
+			throw new ErrorEvent(e);
 		}
 	}
 	
@@ -161,7 +161,7 @@ public class ManageGroupFacade extends DialogFacade {
 
 	public String getAccessLabel() {
 		try {
-			return group.isPublic()? Messages.getString("ManageGroup.anyone") : Messages.getString("ManageGroup.profile");
+			return group.isPublic()? Messages2.getString("ManageGroup.anyone") : Messages2.getString("ManageGroup.profile");
 		} catch (ItemException e) {
 			// Unlike the other getters, this one has no fallback and rethrows unchecked.
 			throw new StoreException2(e);
@@ -249,9 +249,9 @@ public class ManageGroupFacade extends DialogFacade {
 	public String getMembersText() {
 		GroupQuota quota = getGroupQuota();
 		try {
-			return Messages.getString("ManageGroupFacade.members", group.getMemberCountText(), quota.totalPurchased());
+			return Messages2.getString("ManageGroupFacade.members", group.getMemberCountText(), quota.totalPurchased());
 		} catch (ItemException e) {
-			return Messages.getString("ManageGroupFacade.members.fallback", quota.totalPurchased());
+			return Messages2.getString("ManageGroupFacade.members.fallback", quota.totalPurchased());
 		}
 	}
 

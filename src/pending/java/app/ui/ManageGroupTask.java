@@ -11,14 +11,14 @@ class ManageGroupTask extends ButtonPanel {
   }
 
   @Override
-  public void onCancel() throws FeedbackException {
+  public void onCancel() throws ErrorEvent {
     // The owner reacts first, then the panel's own cancel handling runs.
     this.owner.beforeAction();
     super.onCancel();
   }
 
   @Override
-  public void execute() throws InterruptedException, TaskAbortException, FeedbackException {
+  public void execute() throws InterruptedException, TaskAbortException, ErrorEvent {
     owner.refresh9();
   }
 }

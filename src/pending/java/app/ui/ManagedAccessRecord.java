@@ -34,7 +34,7 @@ public class ManagedAccessRecord extends PublicNode {
 		int readCount = data.get();
 		int size, code, start;
 		for( int i = 0; i < readCount; ++i ) {
-			size = Codec2.readChunkSize(data);
+			size = Codec2.readChunkLength(data);
 			code = data.getInt();
 			start = data.position();
 			switch( code ) {

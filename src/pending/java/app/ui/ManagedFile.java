@@ -43,7 +43,7 @@ public class ManagedFile extends AbstractItemNode {
     }
 
 
-    public void notifyEdited(EditRequest request, boolean removePending, boolean removeUpdate) {
+    public void notifyEdited(Content2 request, boolean removePending, boolean removeUpdate) {
         try {
             // Goes straight to the superclass, so this class's cached-stream refresh in
             // handleEvent is not run for this notification.
@@ -57,7 +57,7 @@ public class ManagedFile extends AbstractItemNode {
                 ).watch();
             }
         } catch (ItemException ignored) {
-        } catch (NodeException ignored) {
+        } catch (ElementException ignored) {
         }
     }
 
@@ -142,9 +142,9 @@ public class ManagedFile extends AbstractItemNode {
     @SneakyThrows
     public PreviewResult getPreview() {
         ensureAvailable(0);
-        FileRevision rev = getElement().getConvertedRevision();
+        ItemRecord rev = getElement().getConvertedRevision();
         // A locally available converted revision is served first, without decoding anything.
-        if (rev != null && rev.isLocallyAvailable()) {
+        if (rev != null && rev.isAvailable()) {
             CachedFileContent cf = new CachedFileContent(getElement(), rev);
             ReadableStream stream = new ReadableStream(cf, false);
             return new PreviewResult(stream, rev.getKey().getSize());
@@ -185,7 +185,7 @@ public class ManagedFile extends AbstractItemNode {
     }
 
     @Override
-    public ReadStream loadData(ReadOptions ope, long metrics) throws IoException, ErrorEvent {
+    public ReadStream loadData(ReadOptions ope, long metrics) throws UnavailableException, ErrorEvent {
          try {
             // The file is loaded and checked for availability before the shared stream is
             // obtained; an ItemException is reported as an ErrorEvent.
@@ -198,7 +198,7 @@ public class ManagedFile extends AbstractItemNode {
             }
              return wk;
         } catch (ItemException ex) {
-            throw new ErrorEvent(Messages.getString("Error.MFile.2"), ex, false);
+            throw new ErrorEvent(Messages2.getString("Error.MFile.2"), ex, false);
         }
     }
 
@@ -243,7 +243,7 @@ public class ManagedFile extends AbstractItemNode {
                 if (hasPermission(Permission.WRITE)) {
                     Services2.getManager().getRepairService().repair(getElement());
                 }
-            } catch (PermissionException ignored) {}
+            } catch (NotLoggedInException ignored) {}
             return false;
         }
     }
@@ -325,7 +325,7 @@ public class ManagedFile extends AbstractItemNode {
         try {
             FileElement el = getElement();
             return el.getVersionAt(version).getKey().getSize();
-        } catch (NodeException ex) {
+        } catch (ElementException ex) {
             throw new ItemException(ex);
         }
     }
@@ -367,7 +367,7 @@ public class ManagedFile extends AbstractItemNode {
      *
      * @return a stream to read the file from
      */
-    public ReadStream getStreamFor(UserId channelId) {
+    public ReadStream getStreamFor(ElementKey channelId) {
         return obtainStream().getDelegate().open(new Backup[]{getBackup()});
     }
 
@@ -383,7 +383,7 @@ public class ManagedFile extends AbstractItemNode {
             if (si != null) {
                 return si.toString();
             }
-            return Messages.getString("MFile.NotYet");
+            return Messages2.getString("MFile.NotYet");
         } catch (ItemException ignored) {
             return null;
         }
@@ -391,8 +391,8 @@ public class ManagedFile extends AbstractItemNode {
 
 
     public String describeConversion() {
-        FileRevision rev = getElement().getCurrentVersion();
-        UserId convertable = getElement().getAccessRights().getUser((byte) 41);
+        ItemRecord rev = getElement().getCurrentVersion();
+        ElementKey convertable = getElement().getAccessRights().getUser((byte) 41);
         if (rev == null) {
             return "Old, not yet converted, " + convertable;
         }
@@ -424,7 +424,7 @@ public class ManagedFile extends AbstractItemNode {
     public long getVersionAt(long version) throws ItemException {
         try {
             return getElement().getVersionAt(version).getNumber();
-        } catch (NodeException ex) {
+        } catch (ElementException ex) {
             throw new ItemException(ex);
         }
     }
@@ -433,7 +433,7 @@ public class ManagedFile extends AbstractItemNode {
     public ContentHash getPixels() throws ItemException {
         try {
             return getElement().getRevision(true).getKey().getHash();
-        } catch (NodeException ex) {
+        } catch (ElementException ex) {
             throw new ItemException(ex);
         }
     }
@@ -445,7 +445,7 @@ public class ManagedFile extends AbstractItemNode {
 
 
     public boolean isPreviewable2() {
-        FileRevision rev = getElement().getConvertedRevision();
+        ItemRecord rev = getElement().getConvertedRevision();
         if (rev != null) {
             return true;
         }
@@ -454,7 +454,7 @@ public class ManagedFile extends AbstractItemNode {
 
 
     public CachedFileContent getConvertedStream() {
-        FileRevision rev = getElement().getConvertedRevision();
+        ItemRecord rev = getElement().getConvertedRevision();
         return rev == null ? null : new CachedFileContent(getElement(), rev);
     }
 
@@ -465,9 +465,9 @@ public class ManagedFile extends AbstractItemNode {
             if (el.isCurrentVersion(version)) {
                  return obtainStream();
             }
-            FileRevision rev = getElement().getVersionAt(version);
+            ItemRecord rev = getElement().getVersionAt(version);
             return rev == null ? null : new CachedFileContent(el, rev);
-        } catch (NodeException ex) {
+        } catch (ElementException ex) {
             throw new ItemException(ex);
         }
     }
@@ -476,7 +476,7 @@ public class ManagedFile extends AbstractItemNode {
     public CachedFileContent[] getAllStreams() throws ItemException {
         try {
             FileElement el = getElement();
-            FileRevision[] allrevs = el.getAllVersions();
+            ItemRecord[] allrevs = el.getAllVersions();
             CachedFileContent[] allFiles = new CachedFileContent[allrevs.length];
             for (int i = 0; i < allrevs.length; i++) {
                 // Each revision gets its own new stream; none of them is stored as the cached
@@ -484,11 +484,11 @@ public class ManagedFile extends AbstractItemNode {
                 allFiles[i] = new CachedFileContent(el, allrevs[i]);
             }
             return allFiles;
-        } catch (NodeException ex) {
+        } catch (ElementException ex) {
             throw new ItemException(ex);
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
-            throw new ItemException(new DecodeException(ex));
+            throw new ItemException(new TaskAbortException(ex));
         }
     }
 

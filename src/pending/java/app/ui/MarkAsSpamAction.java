@@ -6,17 +6,17 @@ package app.ui;
 public class MarkAsSpamAction extends Action2 {
 
   @Override
-  public Action2 initFacadeOnly( MainFacade facade, ViewHost selectionSource ) {
+  public Action2 initFacadeOnly( MainFacade facade, ViewState selectionSource ) {
     return super.initFacade( facade, ActionSet.FILE_MARK_AS_SPAM, selectionSource );
   }
 
   @Override
-  protected void doAction( Selection selection, int options ) throws FeedbackException {
+  protected void doAction( Selection selection, int options ) throws ErrorEvent {
     ensureLoggedIn();
     AbstractItemNode[] entries = selection.getEntries();
     InappropriateReportDialog reportAsAbuse = new InappropriateReportDialog( entries,
                                                                              hasNonPublicFile( entries ) );
-    FacadeApplication.getUi().open( reportAsAbuse );
+    ServiceLocator.getUi().open( reportAsAbuse );
   }
 
   /**

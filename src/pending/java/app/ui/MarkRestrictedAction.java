@@ -29,11 +29,11 @@ public class MarkRestrictedAction extends Action2 {
             // Eligible files are flagged together in one operation. Containers are flagged one at
             // a time, and only where write permission is held. Containers without write permission
             // are skipped without any notice. ElementException comes back as ItemException.
-            ItemNode[] selectedEntries = selectByFlag(selection, ElementTypes.fileTypes);
+            ItemNode[] selectedEntries = selectByFlag(selection, TypeCodes.fileTypes);
             if (selectedEntries.length > 0) {
                 new FlagGroupOperation(true, selectedEntries).watch();
             }
-            selectedEntries = selectByFlag(selection, ElementTypes.containerTypes);
+            selectedEntries = selectByFlag(selection, TypeCodes.containerTypes);
             for (final ItemNode element : selectedEntries) {
                 if (((GroupElement) element).getPermissions().hasPermission(
                         Permission.WRITE)) {
@@ -95,7 +95,7 @@ public class MarkRestrictedAction extends Action2 {
      */
     private boolean isEligible(final ViewItem vf) throws ItemException {
         final ElementKey key = vf.getItem().getElementKey();
-        if ((!key.matchesAnyType(ElementTypes.fileTypes) && !key.matchesAnyType(ElementTypes.containerTypes))
+        if ((!key.matchesAnyType(TypeCodes.fileTypes) && !key.matchesAnyType(TypeCodes.containerTypes))
                 || !vf.canOpen() || key.matchesType((byte) 27)) {
             return false;
         } else {

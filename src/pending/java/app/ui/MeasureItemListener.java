@@ -15,9 +15,9 @@ class MeasureItemListener implements Listener {
         // Every row is 16 pixels high. The three icon columns measure 16 pixels wide, and other
         // columns keep their default width.
         event.height = 16;
-        if (view.getColumnId(event.index) == ColumnType.FAVORITE || 
-                view.getColumnId(event.index) == ColumnType.RESTRICTED ||
-                view.getColumnId(event.index) == ColumnType.NOTIFICATION) {
+        if (view.getColumnId(event.index) == ItemField.FAVORITE || 
+                view.getColumnId(event.index) == ItemField.RESTRICTED ||
+                view.getColumnId(event.index) == ItemField.NOTIFICATION) {
             event.width = 16;
         }
     }

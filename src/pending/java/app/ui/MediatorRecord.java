@@ -122,7 +122,7 @@ public class MediatorRecord extends TypedRecord2 implements KeyHolder {
         final byte fieldNum = buf.get();
         int v3Size = 1;
         for (int i = 0; i < fieldNum; i++) {
-            int chunkSize = Codec2.readLength(buf);
+            int chunkSize = Codec2.readChunkLength(buf);
             final int type = buf.getInt();
             final int initPosition = buf.position();
             switch (type) {

@@ -77,7 +77,7 @@ import java.util.ArrayList;
         int numFields = inBuf.get();
         for(int i=0;i<numFields;i++)
         {
-            int len = Codec2.readSize(inBuf);
+            int len = Codec2.readChunkLength(inBuf);
             int tag = inBuf.getInt();
             int fieldStart = inBuf.position();
             switch(tag)
@@ -122,7 +122,7 @@ import java.util.ArrayList;
             // exactly that many keys.
             int count = members.size();
 
-            Codec2.writeValue(count, outBuf);
+            Codec2.writeInt(count, outBuf);
 
             for(ElementKey step : members) {
                 step.toBytes(outBuf);

@@ -89,7 +89,7 @@ public class MemberRemoval
 	protected Collection collectPeers( Element2[] locks )
 	{
 		// Peers are all member refs of the current account.
-		return( AppContext2.getManager().getAccount().getMemberRefs() );
+		return( Services2.getManager().getAccount().getMemberRefs() );
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class MemberRemoval
 		byte __ElementMap = pByteBuffer.get();
 		for( int __Count = 0 ; __Count < __ElementMap ; __Count++ )
 		{
-			int __Type = Codec2.readFieldType( pByteBuffer );
+			int __Type = Codec2.readChunkLength( pByteBuffer );
 			int __ID = pByteBuffer.getInt();
 			int __Offset = pByteBuffer.position();
 			switch( __ID )

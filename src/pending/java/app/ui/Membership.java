@@ -80,7 +80,7 @@ extends TypedRecord2
         byte fieldCount = buffer.get();
         for(int i = 0; i < fieldCount; i++)
         {
-            int bodyLen = Codec2.readSize(buffer);
+            int bodyLen = Codec2.readChunkLength(buffer);
             int typeId = buffer.getInt();
             int endPos = buffer.position();
             switch(typeId)

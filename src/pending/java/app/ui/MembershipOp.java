@@ -243,14 +243,14 @@ public class MembershipOp extends Transaction2 {
         int numFields = inBuf.get();
         for(int i=0;i<numFields;i++)
         {
-            int len = Codec2.readSize(inBuf);
+            int len = Codec2.readChunkLength(inBuf);
             int tag = inBuf.getInt();
             int fieldStart = inBuf.position();
             switch(tag)
             {
                 case -902327211:
                 {
-                    creating = Codec2.readFlag(inBuf);
+                    creating = Codec2.readBoolean(inBuf);
                     break;
                 }
                 case 395858428:
@@ -317,7 +317,7 @@ public class MembershipOp extends Transaction2 {
             // matched it.
             int count = keyToValue.size();
 
-            Codec2.writeValue(count, outBuf);
+            Codec2.writeInt(count, outBuf);
 
             for(Iterator steps = keyToValue.entrySet().iterator();steps.hasNext();) {
                 Map.Entry check = (Map.Entry)steps.next();
@@ -351,7 +351,7 @@ public class MembershipOp extends Transaction2 {
         fields++;
         int flagBegin = writeFieldHeader(outBuf, -902327211);
 
-        Codec2.writeFlag(creating, outBuf);
+        Codec2.writeBoolean(creating, outBuf);
 
         patchLength(outBuf, flagBegin);
 

@@ -23,7 +23,7 @@ public class MemoryContent extends Content {
 	}
 
 	@Override
-	public int read(Transfer2[] jobOut, KeyPair source, Key2 key,
+	public int read(ReadStream[] jobOut, KeyPair source, Key2 key,
 			byte[] buffer, long position, int offset, int length,
 			int patience, boolean willReturn) {
 		// A null key reads the raw bytes. Otherwise the content is decoded with the key first.
@@ -66,7 +66,7 @@ public class MemoryContent extends Content {
 	}
 
 	@Override
-	public Transfer2 readAt(long position, final KeyPair... source) {
+	public ReadStream readAt(long position, final KeyPair... source) {
 		// Never returns; it always throws TransferFailedException, undeclared.
 		return refuseJob(position, source);
 	}

@@ -35,10 +35,10 @@ public class MemoryTransactionQueue implements TransactionQueue {
 		this.transactions.remove(t);
 	}
 
-	public void removeForUser(final UserId key) {
+	public void removeForUser(final ElementKey key) {
 	}
 
-	public Collection loadForUser(final UserId key) {
+	public Collection loadForUser(final ElementKey key) {
 		return new ArrayList();
 	}
 

@@ -218,16 +218,16 @@ public class MenuActionFactory extends app.ui.ActionSet {
       this.viewDownloadsAction = new DownloadsView().initFacadeOnly(facade, (ViewState)null);
       this.viewUploadsAction = new UploadsAction().initFacadeOnly(facade, (ViewState)null);
       this.viewRefreshAction = new RefreshViewAction().initFacadeOnly(facade, (ViewState)null);
-      this.viewSortBySubMenu = new SortByMenu().initMenu(facade, (ViewState)null);
-      this.viewGroupInvitationSubMenu = (new GroupInviteView()).createView(facade, (ViewState)null);
+      this.viewSortBySubMenu = new SortByMenu().createSubmenu(facade, (ViewState)null);
+      this.viewGroupInvitationSubMenu = (new GroupInviteView()).createSubmenu(facade, (ViewState)null);
       this.fileSearchAction = new OpenTrashAction().initFacadeOnly(facade, (ViewState)null);
       this.fileFilterAction = new OpenTimeMachineAction().initFacadeOnly(facade, (ViewState)null);
       this.navigationForwardAction = new NavigationForwardAction().initFacadeOnly(facade, (ViewState)null);
       this.navigationBackwardAction = new NavigationBackwardAction().initFacadeOnly(facade, (ViewState)null);
       this.navigationParentAction = new NavigationParentAction().initFacadeOnly(facade, (ViewState)null);
-      this.navigationGoToSubMenu = new NavigationHistoryMenu().withSubMenu(facade, (ViewState)null);
+      this.navigationGoToSubMenu = new NavigationHistoryMenu().createSubmenu(facade, (ViewState)null);
       this.toolsSearchSubmenu = new ToolsSearchSubmenu().createSubmenu(facade, (ViewState)null);
-      this.toolsLanguagesSubmenu = new LanguageMenuAction().initMenu(facade, (ViewState)null);
+      this.toolsLanguagesSubmenu = new LanguageMenuAction().createSubmenu(facade, (ViewState)null);
       this.toolsContactSubmenu = (new ContactMenu()).withContactMenu(facade, (ViewState)null);
       this.toolsOptionsAction = new ToolsOptionsAction().initFacadeOnly(facade, (ViewState)null);
       this.toolsFilterAction = new FilterSettingsAction().initFacadeOnly(facade, (ViewState)null);
@@ -276,12 +276,12 @@ public class MenuActionFactory extends app.ui.ActionSet {
 
    @Override
    public app.ui.AdminAction getViewSortBySubMenu(ViewState viewState) {
-      return viewState == null ? this.viewSortBySubMenu : (new SortByMenu()).initMenu(this.mainFacade, viewState);
+      return viewState == null ? this.viewSortBySubMenu : (new SortByMenu()).createSubmenu(this.mainFacade, viewState);
    }
 
    @Override
    public app.ui.AdminAction getGroupInvitationSubmenu(ViewState viewState) {
-      return viewState == null ? this.viewGroupInvitationSubMenu : (new GroupInviteView()).createView(this.mainFacade, viewState);
+      return viewState == null ? this.viewGroupInvitationSubMenu : (new GroupInviteView()).createSubmenu(this.mainFacade, viewState);
    }
 
    @Override
@@ -515,7 +515,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
 
    @Override
    public app.ui.AdminAction getToolsLanguagesSubmenu(ViewState viewState) {
-      return viewState == null ? this.toolsLanguagesSubmenu : (new LanguageMenuAction()).initMenu(this.mainFacade, viewState);
+      return viewState == null ? this.toolsLanguagesSubmenu : (new LanguageMenuAction()).createSubmenu(this.mainFacade, viewState);
    }
 
    @Override
@@ -550,7 +550,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
 
    @Override
    public app.ui.AdminAction getNavigationGoToSubMenu(ViewState viewState) {
-      return viewState == null ? this.navigationGoToSubMenu : (new NavigationHistoryMenu()).withSubMenu(this.mainFacade, viewState);
+      return viewState == null ? this.navigationGoToSubMenu : (new NavigationHistoryMenu()).createSubmenu(this.mainFacade, viewState);
    }
 
    @Override
@@ -647,7 +647,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
    }
 
    @Override
-   public FileSource getPerspective(ViewState viewState) {
+   public Perspective getPerspective(ViewState viewState) {
       return viewState == null ? this.mainFacade.getCurrentViewState().getBrowserType() : viewState.getBrowserType();
    }
 
@@ -727,7 +727,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
       actions[i++] = (new SetPrivateAction()).initFacadeOnly(this.getMainFacade(), viewState);
       actions[i++] = (new DeleteFileAdminAction()).initFacadeOnly(this.getMainFacade(), viewState);
       // SendAdminEmailAction is set up through init, not initFacadeOnly like the other four.
-      actions[i++] = (new SendAdminEmailAction()).init(this.getMainFacade(), viewState);
+      actions[i++] = (new SendAdminEmailAction()).createSubmenu(this.getMainFacade(), viewState);
       return actions;
    }
 
@@ -770,7 +770,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
     */
    @Override
    public app.ui.Action2[] getWindowActivateActions(ViewState viewState) {
-      ArrayList facades = FacadeApplication.getUi().getMainFacades();
+      ArrayList facades = ServiceLocator.getUi().getMainFacades();
       app.ui.Action2[] actions = new app.ui.Action2[facades.size()];
 
       for(int i = 0; i < actions.length; ++i) {

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
-public abstract class Message2 implements PartitionIdProvider {
+public abstract class Message2 implements PartitionIdProvider, Response2 {
 	
 	private BlobIdData header;
 	private Signature sender;

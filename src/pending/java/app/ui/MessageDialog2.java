@@ -30,9 +30,9 @@ public class MessageDialog2 extends AbstractDialog {
 	}
 
 	@Override
-	protected void refresh9() throws TaskAbortException, FeedbackException {
+	protected void refresh9() throws TaskAbortException, ErrorEvent {
 		InviteToGroupFacade context = (InviteToGroupFacade) getContext();
-		// TaskAbortException and FeedbackException from invite propagate out of refresh9.
+		// TaskAbortException and ErrorEvent from invite propagate out of refresh9.
 		context.invite(getShell(), getMessageText());
 	}
 

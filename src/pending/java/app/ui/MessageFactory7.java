@@ -127,9 +127,9 @@ public class MessageFactory7 {
          case 81:
             return new MachineUploadsPacket(buffer);
          // Codes not listed, including gaps such as 10, 11 and 16 to 27, go to
-         // DefaultMessageDecoder instead of failing here.
+         // MessageFactory.parse instead of failing here.
          default:
-            return DefaultMessageDecoder.parse(buffer);
+            return MessageFactory.parse(buffer);
       }
    }
 }

@@ -5,7 +5,7 @@ public class MessageForwarder extends ResponseFuture implements ResultListener2
     /**
      * Completes this future with the confirmation delivered to the listener.
      */
-    public void handleResult(final Confirmation confirmation)
+    public void handleResult(final PacketRecord confirmation)
     {
         super.setResult(confirmation);
     }

@@ -39,7 +39,7 @@ public class MessageHandler2 implements MessageSender2
             if (isDelayable(msg.getType()))
             {
                 long now = Clock.now();
-                Services.INSTANCE.enqueue(new DeadlineTask(0L,
+                OverdueWatcher.INSTANCE.enqueue(new DeadlineTask(0L,
                     5000L, new DispatchTask(this,
                         now + 1000L, link, address, msg)));
             }
@@ -69,7 +69,7 @@ public class MessageHandler2 implements MessageSender2
         case -45:
             return new ReceiverRateMessage(buffer);
         case -47:
-            if (Lifecycle.getInstance().isDelayElapsed())
+            if (AppContext.getInstance().isDelayElapsed())
             {
                 return new FragmentKeyMessage(buffer);
             }
@@ -81,7 +81,7 @@ public class MessageHandler2 implements MessageSender2
         case -49:
             return new PieceMessage(buffer);
         case -31:
-            if (Lifecycle.getInstance().isDelayElapsed())
+            if (AppContext.getInstance().isDelayElapsed())
             {
                 return new GetRequestMessage(buffer);
             }
@@ -103,7 +103,7 @@ public class MessageHandler2 implements MessageSender2
         case -39:
             return new FragmentRateMessage(buffer);
         default:
-            throw new EntityRef("Warning: unknown packet type " + messageType
+            throw new StoreException2("Warning: unknown packet type " + messageType
                     + " received from " + address);
         }
     }
@@ -148,7 +148,7 @@ public class MessageHandler2 implements MessageSender2
             handleFragmentRate(address, (FragmentRateMessage) message);
             break;
         default:
-            throw new EntityRef("Warning: unknown packet type " + packetType
+            throw new StoreException2("Warning: unknown packet type " + packetType
                     + " received from " + address);
         }
     }
@@ -338,7 +338,7 @@ public class MessageHandler2 implements MessageSender2
             if (src != null)
             {
                 log.info("Got get request for fragment of size {}",
-                        DateFormatter.formatSize(src.getTotalSize()));
+                        Formatter.formatSize(src.getTotalSize()));
                 int position = this.sender.getSentCount();
                 FragmentRateMessage msg = new FragmentRateMessage(message.getRef(),
                         ref, position, src.getTotalSize());

@@ -11,7 +11,7 @@ public class MessageSender3 extends AbstractMessageFactory implements
     super(client);
   }
 
-  public void sendFlagMessage(BooleanListener client, JobInfo sourceJob, Backup target) {
+  public void sendFlagMessage(BooleanListener client, TreeContent sourceJob, Backup target) {
     inner.send(new ExtendedKeyMessage(sourceJob, target), client);
   }
 

@@ -44,7 +44,7 @@ public class MessageUiAdapter implements ShellDialogs {
    * Errors reported here are dropped without any output.
    */
   @Override
-  public void reportError(FeedbackException error) {
+  public void reportError(ErrorEvent error) {
   }
   
   @Override

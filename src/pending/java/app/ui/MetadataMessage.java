@@ -38,21 +38,21 @@ public class MetadataMessage extends FlaggedRecord {
         int nextVersion = super.readBody(buf);
         int fieldCount = buf.get();
         for (int i = 0; i < fieldCount; i++) {
-            int fieldLengthIndex = ByteCodec.readFieldSize(buf);
+            int fieldLengthIndex = Codec2.readChunkLength(buf);
             int fieldType = buf.getInt();
             int fieldStartPos = buf.position();
             switch (fieldType) {
 
                 case 1649733957: {
-                    lastUpdated = ByteCodec.readLong(buf);
+                    lastUpdated = Codec2.readLong(buf);
                     break;
                 }
                 case -1443801150: {
-                    version = ByteCodec.readInt(buf);
+                    version = Codec2.readInt(buf);
                     break;
                 }
                 case 102291781: {
-                    label = ByteCodec.readString(buf);
+                    label = Codec2.readString(buf);
                     break;
                 }
                 default:
@@ -75,17 +75,17 @@ public class MetadataMessage extends FlaggedRecord {
         // is 2 or 3.
         fieldCount++;
         int fieldStartPos = reserveHeader(buf, 1649733957);
-        ByteCodec.writeLong(lastUpdated, buf);
+        Codec2.writeLong(lastUpdated, buf);
         patchLength(buf, fieldStartPos);
         if (label != null) {
             fieldCount++;
             fieldStartPos = reserveHeader(buf, 102291781);
-            ByteCodec.writeString(label, buf);
+            Codec2.writeString(label, buf);
             patchLength(buf, fieldStartPos);
         }
         fieldCount++;
         fieldStartPos = reserveHeader(buf, -1443801150);
-        ByteCodec.writeInt(version, buf);
+        Codec2.writeInt(version, buf);
         patchLength(buf, fieldStartPos);
         finishBody(buf, (byte) fieldCount, fieldLengthIndex, nextVersion);
 

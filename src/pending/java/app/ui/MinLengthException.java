@@ -51,11 +51,11 @@ public class MinLengthException extends InvalidFileNameException {
     public String getMessage()
     {
         // The minimum length is the format argument, formatted with the default locale.
-        return LocalizedMessages.formatLocalized("UserInfo.3", LocaleConstants.DEFAULT_LOCALE, new Object[]{this.minLength});
+        return Messages2.formatLocalized("UserInfo.3", LocaleConstants.defaultLocale, new Object[]{this.minLength});
     }
     @Override
     public String getLocalizedMessage()
     {
-        return LocalizedMessages.getString("UserInfo.3", this.minLength);
+        return Messages2.getString("UserInfo.3", this.minLength);
     }
 }

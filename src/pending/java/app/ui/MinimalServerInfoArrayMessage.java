@@ -36,7 +36,7 @@ public class MinimalServerInfoArrayMessage extends Reply {
       this.value = Codec2.readLong(buffer);
       int count;
       if(buffer.get() != 0) {
-         count = Codec2.readSize(buffer);
+         count = Codec2.readCount(buffer);
          // A declared count beyond the bytes left is rejected before allocation.
          if(count > buffer.remaining()) {
             throw new BufferUnderflowException();
@@ -82,7 +82,7 @@ public class MinimalServerInfoArrayMessage extends Reply {
       Codec2.writeLong(this.value, buffer);
       if(this.serverInfos != null) {
          buffer.put((byte)1);
-         Codec2.writeSize(this.serverInfos.length, buffer);
+         Codec2.writeCount(this.serverInfos.length, buffer);
          ElementBlock[] infos = this.serverInfos;
          int length = infos.length;
 

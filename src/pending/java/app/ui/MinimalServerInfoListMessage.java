@@ -34,7 +34,7 @@ public class MinimalServerInfoListMessage extends Reply {
       assert buffer != null;
 
       if(buffer.get() != 0) {
-         int count = Codec2.readSize(buffer);
+         int count = Codec2.readCount(buffer);
          // Initial capacity is capped by the remaining bytes, so a large declared count alone does
          // not allocate a large list. The loop still reads count entries.
          this.serverInfos = new ArrayList(Math.min(count, buffer.remaining()));
@@ -76,7 +76,7 @@ public class MinimalServerInfoListMessage extends Reply {
       if(this.serverInfos != null) {
          buffer.put((byte)1);
          int remaining = this.serverInfos.size();
-         Codec2.writeSize(remaining, buffer);
+         Codec2.writeCount(remaining, buffer);
          Iterator<ElementPermissions> iterator = this.serverInfos.iterator();
 
          while(iterator.hasNext()) {

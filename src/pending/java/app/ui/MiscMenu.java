@@ -12,12 +12,12 @@ public class MiscMenu extends AdminAction {
      * The debug menu label comes from the message key.
      */
     public AdminAction createDebugAction() {
-        return super.initWithName(FacadeApplication.getUi().getMainShell(), Messages2.getString("MiscDebugMenuAction.0"), null); //$NON-NLS-1$
+        return super.initSubmenu(ServiceLocator.getUi().getMainShell(), Messages2.getString("MiscDebugMenuAction.0"), null); //$NON-NLS-1$
     }
 
     /** {@inheritDoc} */
     @Override
-    public List createMenuItems() {
+    public List getChildren() {
         final MainFacade facade = getMainFacade();
         final List items = new ArrayList();
         // When flagThree is set, the menu shrinks to network stats, packet loss, clear cache and

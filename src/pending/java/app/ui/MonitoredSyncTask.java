@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.EnumSet;
+import java.nio.BufferOverflowException;
 
 public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 		FileEventKey {
@@ -26,8 +27,8 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 		// Registration happens only once. After an IOException, monitor and buffer are reset so a
 		// later call can try again.
 		if (this.monitor == null) {
-			this.monitor = (FileEventListener)CloudSession.getListener()
-					.getRegistry().lookup(FileEventListener.class);
+			this.monitor = (FileEventListener)App.getListener()
+					.getConfig().getService(FileEventListener.class);
 
 			if (monitor != null) {
 				try {
@@ -88,7 +89,7 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 
 		checkBaseFolder();
 
-		long start = Clock.currentTime();
+		long start = Clock.now();
 		long abortTime = start + duration;
 		long now = start;
 
@@ -114,10 +115,10 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 				
 				// Fires a progress event once the queue has drained.
 				if (bufferLocal.getSize() == 0) {
-				    this.getConfig().fireEvent(FolderEvent.BACKUP_PROGRESS_CHANGED, null);
+				    this.getConfig().fireEvent(EventType.BACKUP_PROGRESS_CHANGED, null);
 				}
 				
-				now = Clock.currentTime();
+				now = Clock.now();
 
 			} while (now <= abortTime);
 
@@ -209,15 +210,15 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 		long size = file.length();
 		// Upload limit is the smaller of 15032385536 bytes (14 GiB) and the cache's maximum file
 		// size. The skip message tells which limit was hit.
-		if (size <= Math.min(15032385536L, AppContext2.getHost().getStorage().getConfiguration().getCacheLimits().getMaxFileSize())) {
+		if (size <= Math.min(15032385536L, Services2.getHost().getStorage().getConfiguration().getCacheLimits().getMaxFileSize())) {
 			
 			long delay = 1000;
-			long now = Clock.currentTime();
+			long now = Clock.now();
 			for (;;) {
 				try {
-					AppContext2.getManager().getThrottle().await(7);
+					Services2.getManager().getThrottle().await(7);
 
-					ContentSource backupSource = new NamedFileItem(file, stasum);
+					ConvertOptions backupSource = new NamedFileItem(file, stasum);
 					try {
 						if (entry == null) {
 							currentUpload = remoteFolder.createTask(backupSource, callback, file.getParentFile().lastModified());
@@ -234,7 +235,7 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 					// Backoff sleeps start at 1 s and double, capped at 600000 ms. With a 5000 ms
 					// timeout, the sleeps are 1, 2 and 4 s, and the failure at about 7 s is
 					// rethrown.
-					if ((Clock.currentTime() - now) > getRetryTimeout()) {
+					if ((Clock.now() - now) > getRetryTimeout()) {
 						throw cfx;
 					}
 					Thread.sleep(delay);
@@ -280,7 +281,7 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 		if (node instanceof ManagedFile
 				&& !((ManagedFile) node).isAvailable()) {
 
-			ContentRef content = AppContext2.getHost().getDownloads()
+			ContentRef content = Services2.getHost().getDownloads()
 					.find(node.getId());
 
 			// if content is restoring remote file, never upload unless last
@@ -316,7 +317,7 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 	protected RemoteFolder createRemoteFolder(File localBuddies,
 			Folder2 remoteParent, RootName remoteName,
 			Callback3 callback) {
-		AppContext2.getManager().getThrottle().await(7);
+		Services2.getManager().getThrottle().await(7);
 		RemoteFolder remoteFolder = remoteParent.createChild(remoteName,
 				localBuddies.lastModified(), localBuddies.getParentFile()
 						.lastModified(), callback);
@@ -368,7 +369,7 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 		SyncStatus status = sync ? SyncStatus.SYNCHRONIZED : SyncStatus.BACKED;
 
 		if (node instanceof ManagedFile) {
-			TransferList connections = AppContext2
+			TransferList connections = Services2
 					.getHost().getTransfersFor(node.getRootNode());
 
 			if (connections != null) {
@@ -376,7 +377,7 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 				Content2 content = ((ManagedFile) node)
 						.obtainStream().getContent();
 
-				for (Transfer2 connection : connections.getTransfers()) {
+				for (ReadStream connection : connections.getTransfers()) {
 					if (content.getSource().equals(connection.getInfo())) {
 						TransferStatus2 status2 = connection.getStatus()
 								.getState();

@@ -12,10 +12,10 @@ class MoreLinkListener extends SelectionAdapter
 	{
 		try
 		{
-			// A LookupException is swallowed, so the click then does nothing.
+			// A AccessDeniedException is swallowed, so the click then does nothing.
 			PreferencesFacade.show(statusBar.getShell(), 3);
 		}
-		catch(LookupException ex)
+		catch(AccessDeniedException ex)
 		{
 			// ignored
 		}

@@ -92,7 +92,7 @@ public class MoveAction extends Transaction2
 		if( targetId.isSpecialThirteen() )
 			try
 			{
-				ChatRoom room = AppContext2.getManager().getRoom();
+				ChatRoom room = Services2.getManager().getRoom();
 				UserEntity read = room.getReadView();
 				LinkAction act = new LinkAction( room, read );
 				act.watch();
@@ -118,13 +118,13 @@ public class MoveAction extends Transaction2
 		// tagged fields; unknown tags are passed on
 		for( int i = 0; i < fieldCount; i++ )
 		{
-			int length = SerialIO.readLength( buffer );
+			int length = Codec2.readChunkLength( buffer );
 			int fieldId = buffer.getInt();
 			int position = buffer.position();
 			switch( fieldId )
 			{
 				case -1420601579:
-					filter = (ItemList2) SerialRegistry.instance.getReader().readObject( buffer );
+					filter = (ItemList2) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage( buffer );
 					break;
 				case 506342240:
 					targetId = ElementKey.readFrom( buffer );

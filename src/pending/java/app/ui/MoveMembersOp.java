@@ -201,7 +201,7 @@ public class MoveMembersOp extends Operation {
 			fieldCount++;
 			int pos = beginBlock(buf, 102977465);
 			// The moved links are written as a size followed by each record.
-			ByteCodec.writeSize(movedItems.length, buf);
+			Codec2.writeCount(movedItems.length, buf);
 			for (ExtendedRecord2 item : movedItems) {
 				item.toBytes(buf);
 			}
@@ -226,15 +226,15 @@ public class MoveMembersOp extends Operation {
 		// Blocks may come in any order; unknown tags go to readField, and endField moves to the
 		// end of each block.
 		for (int i = 0; i < header; i++) {
-			int name = ByteCodec.readFieldSize(buf);
+			int name = Codec2.readChunkLength(buf);
 			int value = buf.getInt();
 			int pos = buf.position();
 			switch (value) {
 			case -906336856:
-				accessHelper = (AccessChangeHelper) Registry.DEFAULT.getProtocolSerializer().read(buf);
+				accessHelper = (AccessChangeHelper) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
 				break;
 			case 102977465: {
-				int len = ByteCodec.readSize(buf);
+				int len = Codec2.readCount(buf);
 				movedItems = new ExtendedRecord2[len];
 				for (int j = 0; j < len; j++) {
 					ExtendedRecord2 item = ExtendedRecord2.fromBytes(buf);

@@ -126,7 +126,7 @@ public class MultiTargetOperation extends Transaction2 {
       ArrayList<Link2> ready = new ArrayList();
       for (Link2 pj : jobs) {
         try {
-          AppContext2.me().getStampStore().requireStamp(new KeyPair((ElementKey) en.getKey(),pj.getMemberKey()));
+          Services2.me().getStampStore().requireStamp(new KeyPair((ElementKey) en.getKey(),pj.getMemberKey()));
           ready.add(pj);
         } catch (ElementDeletedException e) {
           // skipped
@@ -139,7 +139,7 @@ public class MultiTargetOperation extends Transaction2 {
           // Blocks until results arrive or the thread is interrupted. ErrorCodeC skips just this
           // group, and other SerializableExceptions become unchecked.
           StampEntry [] result = (StampEntry[]) resultCollector.awaitResultInterruptibly();
-          AppContext2.me().getStampStore().storeStamps((ElementKey) en.getKey(), result, true);
+          Services2.me().getStampStore().storeStamps((ElementKey) en.getKey(), result, true);
         } catch (ErrorCodeC cap) {
           // ignored
         } catch (SerializableException c) {
@@ -160,11 +160,11 @@ public class MultiTargetOperation extends Transaction2 {
     // longer resolve are skipped, and a NotLoggedInException stops all remaining scheduling.
     if (resultSet.hasPendingMap()) {
       try {
-        ItemScheduler sosa = AppContext2.me().getScheduler();
+        ItemScheduler sosa = Services2.me().getScheduler();
         for (Map.Entry en : (Set<Map.Entry>) resultSet.getPendingMap().entrySet()) {
           for (Link2 pj : (ArrayList<Link2>) en.getValue()) {
             try {
-              FileElement elem = (FileElement) AppContext2.me().getResolver().resolve(null, new KeyPair((ElementKey) en.getKey(), pj.getMemberKey()));
+              FileElement elem = (FileElement) Services2.me().getResolver().resolve(null, new KeyPair((ElementKey) en.getKey(), pj.getMemberKey()));
               sosa.schedule(elem);
             } catch (ElementException lef) {
               // ignored
@@ -191,13 +191,13 @@ public class MultiTargetOperation extends Transaction2 {
     int base = super.readBody(bb);
     byte count = bb.get(); // read # of fields
     for (int i = 0; i < count; ++i) { // parse fields
-      int tp = Codec2.readTag(bb);
+      int tp = Codec2.readChunkLength(bb);
       int tag = bb.getInt();
       int tmp = bb.position();
 
       switch (tag) {
         case 3198785: {
-          resultSet = (SubfolderFinder) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(bb);
+          resultSet = (SubfolderFinder) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(bb);
           break;
         }
         case -214276271: {
@@ -217,7 +217,7 @@ public class MultiTargetOperation extends Transaction2 {
           break;
         }
         case -1420601579: {
-          recordListener = (FlaggedList) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(bb);
+          recordListener = (FlaggedList) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(bb);
           break;
         }
         default: {

@@ -6,11 +6,11 @@ package app.ui;
 public class MyFilesPage extends AbstractRecentsContext {
 
 	public MyFilesPage() {
-		super(ItemManager.getRootStore().getRootNode(), FileSource.MY_FILES, ViewType.MY_FILES_HOME);
+		super(ItemManager.getRootStore().getRootNode(), Perspective.MY_FILES, ViewType.MY_FILES_HOME);
 	}
 
 	public MyFilesPageNode newPageNode() {
-		return new MyFilesPageNode(FileSource.MY_FILES.getName());
+		return new MyFilesPageNode(Perspective.MY_FILES.getName());
 	}
 
 	@Override
@@ -19,7 +19,7 @@ public class MyFilesPage extends AbstractRecentsContext {
 	}
 
 	@Override
-	public ItemLocation getNodeInfo() {
+	public ViewSnapshotBase getNodeInfo() {
 		return newPageNode();
 	}
 

@@ -1,6 +1,6 @@
 package app.ui;
 
-class MyFilesPageNode extends ItemLocation {
+class MyFilesPageNode extends ViewSnapshotBase {
 
     protected MyFilesPageNode(String name) {
         super(name);
@@ -16,12 +16,12 @@ class MyFilesPageNode extends ItemLocation {
     }
 
     @Override
-    public FileSource getFileSource() {
-        return FileSource.MY_FILES;
+    public Perspective getFileSource() {
+        return Perspective.MY_FILES;
     }
 
     @Override
-    public FileItem getItem() {
+    public FolderSource getItem() {
         // Always hands back a fresh page.
         return getPage();
     }

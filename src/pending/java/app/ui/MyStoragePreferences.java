@@ -200,7 +200,7 @@ public class MyStoragePreferences extends OptionsPage {
     // The refresh is not done here directly. It is posted with the page control, and RefreshTask9
     // skips it if the page has been disposed by then.
     super.onChanged();
-    FacadeApplication.runAsyncIfAlive(getControl(), new RefreshTask9(this));
+    ServiceLocator.runAsyncIfAlive(getControl(), new RefreshTask9(this));
   }
 
   /*

@@ -445,7 +445,7 @@ public class Name implements Comparable {
     }
 
     public int hashIgnoreCase() {
-        return getName().toLowerCase(LocaleConstants.NAME_LOCALE).hashCode();
+        return getName().toLowerCase(LocaleConstants.ROOT).hashCode();
     }
 
     /**

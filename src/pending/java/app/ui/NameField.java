@@ -53,7 +53,7 @@ class NameField extends TextField {
             // The message includes the rejected name, and the parse exception is kept as the
             // cause.
             throw new ErrorEvent(
-                    Messages.getString("Error.EditableNameFacade.SaveName", name),
+                    Messages2.getString("Error.EditableNameFacade.SaveName", name),
                     e, false);
         }
     }

@@ -17,7 +17,7 @@ public class NameIndexAction extends Operation {
 	}
 
 	protected void performWork(final ExtrasHolder kj) {
-		final ActionStore owner = (ActionStore) kj.getOriginalLocks()[0];
+		final ChatRoom owner = (ChatRoom) kj.getOriginalLocks()[0];
 		final FriendsCategory category = new FriendsCategory(owner.getOwnerKey(), name, owner
 				.getRegistry());
 		// The category is added as an extra, and the index comes from registering its record.
@@ -44,7 +44,7 @@ public class NameIndexAction extends Operation {
 		int level = super.readFields(buffer);
 		byte fieldCount = buffer.get();
 		for (int i = 0; i < fieldCount; i++) {
-			int size = BinaryCodec.readFieldSize(buffer);
+			int size = Codec2.readChunkLength(buffer);
 			int fieldId = buffer.getInt();
 			int position = buffer.position();
 			skipField(buffer, size, fieldId, level);

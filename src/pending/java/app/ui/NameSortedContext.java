@@ -8,7 +8,7 @@ public class NameSortedContext extends AbstractRecentsContext {
     /**
      * Creates a new  NameSortedContext instance.
      */
-    public NameSortedContext(RemoteUser n, ViewType kind, FileSource source) {
+    public NameSortedContext(RemoteUser n, ViewType kind, Perspective source) {
         super(n, source, kind);
     }
 
@@ -24,7 +24,7 @@ public class NameSortedContext extends AbstractRecentsContext {
     }
 
     @Override
-    public ItemLocation getNodeInfo() {
+    public ViewSnapshotBase getNodeInfo() {
         return createNameLink();
     }
 }

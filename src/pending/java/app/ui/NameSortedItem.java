@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Link that recreates a {@link NameSortedContext}.
  */
-class NameSortedItem extends ItemLocation {
+class NameSortedItem extends ViewSnapshotBase {
 
     private final ViewType viewType;
     private final ElementKey key;
@@ -38,12 +38,12 @@ class NameSortedItem extends ItemLocation {
     }
 
     @Override
-    public FileSource getFileSource() {
+    public Perspective getFileSource() {
         return this.viewType.toFileSource();
     }
 
     @Override
-    public FileItem getItem() {
+    public FolderSource getItem() {
         return resolve2();
     }
 }

@@ -23,18 +23,18 @@ public class NamedEntryPacket extends FlaggedRecord {
     int length = super.readBody(buf);
     byte paramsCount = buf.get();
     for (byte i =0; i< paramsCount; i++) {
-      int tm = ByteCodec.readTypeMarker(buf);
+      int tm = Codec2.readChunkLength(buf);
       int paramCode = buf.getInt();
       int paramPos = buf.position();
       switch (paramCode) {
         case (-1825908451):
-          path = ByteCodec.readString(buf);
+          path = Codec2.readString(buf);
           break;
         case (-172367055):
-          name = ByteCodec.readString(buf);
+          name = Codec2.readString(buf);
           break;
         case (329552226):
-          owner = ByteCodec.readString(buf);
+          owner = Codec2.readString(buf);
           break;
         default:
           skipUnknownParam(buf, tm, paramCode, length);
@@ -57,19 +57,19 @@ public class NamedEntryPacket extends FlaggedRecord {
     int headerPos;
     if (owner != null) {
       headerPos = beginParam(buf, (329552226));
-      ByteCodec.writeString(owner, buf);
+      Codec2.writeString(owner, buf);
       endParam(buf, headerPos);
       paramsCount++;
     }
     if (name != null) {
       headerPos = beginParam(buf, (-172367055));
-      ByteCodec.writeString(name, buf);
+      Codec2.writeString(name, buf);
       endParam(buf, headerPos);
       paramsCount++;
     }
     if (path != null) {
       headerPos = beginParam(buf, (-1825908451));
-      ByteCodec.writeString(path, buf);
+      Codec2.writeString(path, buf);
       endParam(buf, headerPos);
       paramsCount++;
     }

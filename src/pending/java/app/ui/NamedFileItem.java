@@ -35,7 +35,7 @@ public class NamedFileItem extends FileItem2 {
 		int version = super.readBody(buffer);
 		byte fieldCount = buffer.get();
 		for(int i = 0; i < fieldCount; ++i) {
-			int length = Codec2.readFieldLength(buffer);
+			int length = Codec2.readChunkLength(buffer);
 			int fieldId = buffer.getInt();
 			int start = buffer.position();
 			switch(fieldId) {

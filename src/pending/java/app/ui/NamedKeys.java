@@ -21,7 +21,7 @@ public class NamedKeys extends BaseMessage {
         int level = super.deserialize(buffer);
         byte fieldCount = buffer.get();
         for (int i = 0; i < fieldCount; i++) {
-            int length = Codec2.readFieldLength(buffer);
+            int length = Codec2.readChunkLength(buffer);
             int fieldId = buffer.getInt();
             int start = buffer.position();
             // fields are tagged by id; unknown ids go to the base class
@@ -43,7 +43,7 @@ public class NamedKeys extends BaseMessage {
                     break;
                 case 3433509:
                     // The stored object must be a Path, or the cast throws ClassCastException.
-                    this.parent = (Path) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buffer);
+                    this.parent = (Path) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
                     break;
                 default:
                     readUnknownField(buffer, length, fieldId, level);

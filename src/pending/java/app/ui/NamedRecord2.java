@@ -23,7 +23,7 @@ public class NamedRecord2 extends RecordBase {
       // go to addChunk.
       int fieldNumber = (int)buffer.get();
       for (int i = 0; i < fieldNumber; i++) {
-         int length = Codec2.readFieldLength(buffer);
+         int length = Codec2.readChunkLength(buffer);
          int code = buffer.getInt();
          int fieldPosition = buffer.position();
       switch (code) {

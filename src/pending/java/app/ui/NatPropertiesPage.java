@@ -51,7 +51,7 @@ public class NatPropertiesPage extends ControlUpdater {
         assert externalAddress != null;
         this.connection = connection;
         // 2048 is passed as the property depth.
-        this.natSwitch = new NatSwitchSetting(this, Messages.getString("NATProperties.Comp"), Messages.getString("NATProperties.Comp.tooltip"),
+        this.natSwitch = new NatSwitchSetting(this, Messages2.getString("NATProperties.Comp"), Messages2.getString("NATProperties.Comp.tooltip"),
                 2048, quota);
     }
 
@@ -86,48 +86,48 @@ public class NatPropertiesPage extends ControlUpdater {
 
     public String describeNatResult(TypedAddress natResult) {
         if (natResult == null)
-            return Messages.getString("NATPropertiesFacade.trade4");
+            return Messages2.getString("NATPropertiesFacade.trade4");
         if (natResult.isDirectType()) {
-            return Messages.getString("NATPropertiesFacade.trade1");
+            return Messages2.getString("NATPropertiesFacade.trade1");
         }
         if (natResult.isHolePunch()) {
-            return Messages.getString("NATPropertiesFacade.trade2");
+            return Messages2.getString("NATPropertiesFacade.trade2");
         }
         if (natResult.isBadType()) {
-            return Messages.getString("NATPropertiesFacade.trade3");
+            return Messages2.getString("NATPropertiesFacade.trade3");
         }
         // Any result type not matched above throws StoreException2.
         throw new StoreException2(natResult);
     }
 
     public String getLabel9() {
-        return Messages.getString("NATPropertiesFacade.9");
+        return Messages2.getString("NATPropertiesFacade.9");
     }
 
     public String getLabel10() {
-        return Messages.getString("NATPropertiesFacade.10");
+        return Messages2.getString("NATPropertiesFacade.10");
     }
 
     public String getLabel14() {
-        return Messages.getString("NATPropertiesFacade.14");
+        return Messages2.getString("NATPropertiesFacade.14");
     }
 
     public String getLabel12() {
-        return Messages.getString("NATPropertiesFacade.12");
+        return Messages2.getString("NATPropertiesFacade.12");
     }
 
     public ConnectionCheckTask createApplyTask() {
         return new ApplyNatPortTask(this);
     }
 
-    public void save(Shell shell, String portText, String address) throws FeedbackException {
+    public void save(Shell shell, String portText, String address) throws ErrorEvent {
         try {
             int value = Integer.parseInt(portText);
             boolean hasChanges = false;
             // Ports up to 1024 are rejected, as are those above 65535. For example, 1024 fails and
             // 1025 passes.
             if (value <= 1024 || value > 65535) {
-                throw new FeedbackException(Messages.getString("Error.NATPropertiesFacade.NoValidPort", portText), false);
+                throw new ErrorEvent(Messages2.getString("Error.NATPropertiesFacade.NoValidPort", portText), false);
             }
             if (value != port) {
                 connection.setLocalPort(value);
@@ -143,13 +143,13 @@ public class NatPropertiesPage extends ControlUpdater {
             // changes trigger the restart notice.
             natSwitch.save();
             if (hasChanges) {
-                FacadeApplication.getUi().showMessage(shell, Messages.getString("ConnectionSettings.restart.title"),
-                        Messages.getString("ConnectionSettings.restart.msg"));
+                ServiceLocator.getUi().showMessage(shell, Messages2.getString("ConnectionSettings.restart.title"),
+                        Messages2.getString("ConnectionSettings.restart.msg"));
             }
         } catch (NumberFormatException e) {
-            throw new FeedbackException(Messages.getString("Error.NATPropertiesFacade.NoValidPort", portText), false);
+            throw new ErrorEvent(Messages2.getString("Error.NATPropertiesFacade.NoValidPort", portText), false);
         } catch (UnknownHostException e) {
-            throw new FeedbackException(e);
+            throw new ErrorEvent(e);
         }
     }
 
@@ -164,7 +164,7 @@ public class NatPropertiesPage extends ControlUpdater {
     }
 
     public void showNatHelp(Shell shell) {
-        ((Browser2) FacadeApplication.getService(Browser2.class)).open(shell.getDisplay(), AppUrls.faqAnchor16cUrl());
+        ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openPath(shell.getDisplay(), AppUrls.faqAnchor16cUrl());
     }
 
     public TypedAddress getNatResult() {

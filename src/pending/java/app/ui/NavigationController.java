@@ -26,7 +26,7 @@ public class NavigationController implements ViewVisitor {
   }
 
   private void reportView() {
-    EventLogger.log(new SettingsPacket(ConnectionManager.getRootStore().getKey().toLong(), (byte) getViewType().ordinal()
+    CloudSyncScheduler.scheduleAll(new SettingsPacket(ItemManager.getRootStore().getKey().toLong(), (byte) getViewType().ordinal()
         , mainFacade.getViewMode(getViewType()) == ViewMode.DETAIL));
   }
 
@@ -35,11 +35,11 @@ public class NavigationController implements ViewVisitor {
     accept(context);
   }
 
-  public String getUrl() throws ViewException {
+  public String getUrl() throws ItemException {
     return context.getUrl();
   }
 
-  public ViewType2 getViewType() {
+  public ViewType getViewType() {
     return context.getKind();
   }
 
@@ -71,11 +71,11 @@ public class NavigationController implements ViewVisitor {
   public void navigateTo(final Perspective ct) {
     try {
       openContext(ct.createItem());
-    } catch (LookupException e) {
+    } catch (AccessDeniedException e) {
       try {
         ServiceLocator.getInstance().requireAccess((Control) null);
         openContext(ct.createItem());
-      } catch (LookupException ex) {
+      } catch (AccessDeniedException ex) {
         // okay
       }
     }
@@ -110,12 +110,12 @@ public class NavigationController implements ViewVisitor {
   public void reload() throws ErrorEvent {
     try {
       showContext(context.getRootItem(), context.getFileEntry());
-    } catch (AuthException2 e) {
+    } catch (ClientException e) {
       throw new ErrorEvent(e);
     }
   }
 
-  public void openType(final Perspective ct) throws LookupException {
+  public void openType(final Perspective ct) throws AccessDeniedException {
     openContext(ct.createItem());
   }
 
@@ -123,7 +123,7 @@ public class NavigationController implements ViewVisitor {
    * The URL is trimmed before validation and parsing. An invalid URL fails with the same message
    * as a failed search.
    */
-  public void openUrl(final String url) throws DecodeException, ErrorEvent {
+  public void openUrl(final String url) throws TaskAbortException, ErrorEvent {
     final UrlBuilder options;
     if (UrlBuilder.isValidUrl(url.trim()))
       try {
@@ -133,66 +133,66 @@ public class NavigationController implements ViewVisitor {
         } catch (InterruptedException e1) {
           // Restores the interrupt flag before wrapping the exception.
           Thread.currentThread().interrupt();
-          throw new EntityRef(e1);
+          throw new StoreException2(e1);
         } catch (NotFoundException e) {
           // When a password was supplied, a missing target is reported as a wrong password instead
           // of trying the retry entity.
           if (options.getQuery().hasPassword()) {
-            throw new ErrorEvent(Messages.getString("Error.Password.invalid.msg"), false);
+            throw new ErrorEvent(Messages2.getString("Error.Password.invalid.msg"), false);
           }
           String user;
           try {
             user = e.getRetryTask().getEntity().getDisplayName().toString();
-          } catch (NodeException e1) {
+          } catch (ElementException e1) {
             // If the retry entity's name can't be read, "..." is passed to checkPath instead.
             user = "...";
           }
-          // A rejected path ends in DecodeException; an accepted one opens the retry entity as a
+          // A rejected path ends in TaskAbortException; an accepted one opens the retry entity as a
           // file.
           if (!getMainFacade().checkPath(options.getPath(), user)) {
-            throw new DecodeException();
+            throw new TaskAbortException();
           }
-          final EntityNode entry = e.getRetryTask();
+          final Folder2 entry = e.getRetryTask();
           getMainFacade().getAccounts().openFile(options.forEntity(entry));
-        } catch (ConnectionException e){
+        } catch (NoMatchException e){
           throw new ErrorEvent(
-            Messages.getString("Error.NoMatchFoundException.NotFound", options.getPath())
+            Messages2.getString("Error.NoMatchFoundException.NotFound", options.getPath())
             , false);
         }
-      } catch (AuthException2 ex) {
-        // A DecodeException wrapped inside an auth failure is rethrown unwrapped, so callers see
+      } catch (ClientException ex) {
+        // A TaskAbortException wrapped inside an auth failure is rethrown unwrapped, so callers see
         // it directly.
-        if (ex.getCause() instanceof DecodeException) {
-          throw (DecodeException) ex.getCause();
+        if (ex.getCause() instanceof TaskAbortException) {
+          throw (TaskAbortException) ex.getCause();
         } else {
-          throw new ErrorEvent(Messages.getString("Error.ContextState.0"), ex);
+          throw new ErrorEvent(Messages2.getString("Error.ContextState.0"), ex);
         }
       } catch (SearchException ex) {
-        throw new ErrorEvent(Messages.getString("FileGotoUrlAction.error", url)
+        throw new ErrorEvent(Messages2.getString("FileGotoUrlAction.error", url)
           , false);
       }
     else {
-      throw new ErrorEvent(Messages.getString("FileGotoUrlAction.error", url)
+      throw new ErrorEvent(Messages2.getString("FileGotoUrlAction.error", url)
         , false);
     }
   }
 
-  public void openItem(final EntityNode e)  {
+  public void openItem(final Folder2 e)  {
     openItemIn(e, null);
   }
 
-  public void openItemIn(final EntityNode e, final Node openIn) {
+  public void openItemIn(final Folder2 e, final AbstractItemNode openIn) {
     openItemWith(e, openIn, null);
   }
 
-  public void openItemWith(final EntityNode n, final Node openIn, final Perspective type) {
+  public void openItemWith(final Folder2 n, final AbstractItemNode openIn, final Perspective type) {
     try {
-      // Called first so that a ViewException or interrupt it raises aborts before any source is
+      // Called first so that a ItemException or interrupt it raises aborts before any source is
       // built or shown.
       n.getChildAt(0);
       FolderNavSource ctx;
-      if (n instanceof User) {
-        ctx = new NameSortedContext((User) n, n.getDefaultView(), type != null ? type : n.getDefaultView().getSection());
+      if (n instanceof RemoteUser) {
+        ctx = new NameSortedContext((RemoteUser) n, n.getDefaultView(), type != null ? type : n.getDefaultView().getSection());
       } else if (n instanceof Group) {
         ctx = new ContentView((Group) n, n.getDefaultView(), type != null ? type : n.getDefaultView().getSection());
       } else {
@@ -205,7 +205,7 @@ public class NavigationController implements ViewVisitor {
         }
       }
       showContext(ctx, openIn);
-    } catch (ViewException e) {
+    } catch (ItemException e) {
       mainFacade.showError(new ErrorEvent(e, false));
     } catch (InterruptedException e) {
       // Interruption only restores the flag; no error is shown.
@@ -217,14 +217,14 @@ public class NavigationController implements ViewVisitor {
     showContext(c, null);
   }
 
-  public void showContext(final FolderSource c, final Node openIn) {
+  public void showContext(final FolderSource c, final AbstractItemNode openIn) {
     // The history is pushed even when c equals the current context, because switchContext skips
     // only the switch itself.
     history.push(context, c);
     switchContext(c, openIn);
   }
 
-  private void switchContext(final FolderSource c, final Node node) {
+  private void switchContext(final FolderSource c, final AbstractItemNode node) {
     // Switching to an equal source changes no listener and sends no notification or log.
     if (!c.equals(context)) {
       // The listener moves from the old source to the new one before the context is applied, so
@@ -240,13 +240,13 @@ public class NavigationController implements ViewVisitor {
         if (App.getStore().isLoggedIn()) {
           connection.getDialogSettings().setLastUrl(c.getUrl());
         }
-      } catch (ViewException e) {
+      } catch (ItemException e) {
         // DISREGARD
       }
     }
   }
 
-  private void setContext(final FolderSource c, final Node openIn) {
+  private void setContext(final FolderSource c, final AbstractItemNode openIn) {
     this.context = c;
     mainFacade.applyContext(c, openIn);
   }
@@ -287,7 +287,7 @@ public class NavigationController implements ViewVisitor {
     try {
       // Failed lookups are ignored and the current context stays.
       openContext(context.getChild(path, (byte) -2));
-    } catch (LookupException e) {
+    } catch (AccessDeniedException e) {
       // DISREGARD
     }
   }
@@ -296,13 +296,13 @@ public class NavigationController implements ViewVisitor {
     mainFacade.accept(source);
   }
 
-  public Icon getIcon() {
+  public CellValue getIcon() {
     // A FolderNavSource shows its shortcut target's thumbnail. Every other source, or a failed
     // lookup, falls back to the perspective icon.
     if (context instanceof FolderNavSource) {
       try {
         return FileIcons.getThumbnail(((FolderNavSource) context).getShortcutTarget().getNode(), false);
-      } catch (ViewException e) {
+      } catch (ItemException e) {
         return FileIcons.getPerspectiveIcon(getContextType());
       }
     } else {
@@ -344,7 +344,7 @@ public class NavigationController implements ViewVisitor {
       } else {
         openType(getContextType());
       }
-    } catch (LookupException e) {
+    } catch (AccessDeniedException e) {
       //DISREGARD
     }
   }

@@ -32,7 +32,7 @@ public class NavigationFacade extends ControlUpdater
       // Usage events are logged only while the UI language is English; navigation happens either
       // way.
       if (Messages2.getCurrentLocale().getLanguage().equals(java.util.Locale.ENGLISH.getLanguage())) {
-        CloudSyncScheduler.logEvent(new ActionUsageEvent(ItemManager.getRootStore().getRootEntry().getIdentifier(),
+        CloudSyncScheduler.scheduleAll(new ActionUsageEvent(ItemManager.getRootStore().getRootEntry().getIdentifier(),
                                                          "Toolbar.BackButton", false));
       }
       
@@ -47,7 +47,7 @@ public class NavigationFacade extends ControlUpdater
     if (forwardAction.isEnabled()) {
       
       if (Messages2.getCurrentLocale().getLanguage().equals(java.util.Locale.ENGLISH.getLanguage())) {
-        CloudSyncScheduler.logEvent(new ActionUsageEvent(ItemManager.getRootStore().getRootEntry().getIdentifier(),
+        CloudSyncScheduler.scheduleAll(new ActionUsageEvent(ItemManager.getRootStore().getRootEntry().getIdentifier(),
                                                          "Toolbar.ForwardButton", false));
       }
       
@@ -62,7 +62,7 @@ public class NavigationFacade extends ControlUpdater
     if (upAction.isEnabled()) {
       
       if (Messages2.getCurrentLocale().getLanguage().equals(java.util.Locale.ENGLISH.getLanguage())) {
-        CloudSyncScheduler.logEvent(new ActionUsageEvent(ItemManager.getRootStore().getRootEntry().getIdentifier(),
+        CloudSyncScheduler.scheduleAll(new ActionUsageEvent(ItemManager.getRootStore().getRootEntry().getIdentifier(),
                                                          "Toolbar.UpButton", false));
       }
       
@@ -89,7 +89,7 @@ public class NavigationFacade extends ControlUpdater
   public ImageHandle getSearchPanel() {
     
     CellValue icon = mainFacade.getBrowser().getIcon();
-    searchPanel = ImageHandle.wrap(searchPanel, icon);
+    searchPanel = ImageHandle.update(searchPanel, icon);
     return searchPanel;
   }
 
@@ -115,11 +115,11 @@ public class NavigationFacade extends ControlUpdater
         mainFacade.getBrowser().open(uri);
       } catch (ArrayIndexOutOfBoundsException e) {
         log.error("Parsing " + uri, e);
-        throw new FeedbackException(e);
+        throw new ErrorEvent(e);
       }
     } catch (TaskAbortException e) {
         // ignore
-    } catch (FeedbackException e) {
+    } catch (ErrorEvent e) {
         mainFacade.showError(e);
     }
   }

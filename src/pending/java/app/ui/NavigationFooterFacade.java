@@ -16,7 +16,7 @@ public class NavigationFooterFacade extends ControlUpdater
     this.navigator = navigator;
   }
 
-  public void setSource(FileItem visibleState) {
+  public void setSource(FolderSource visibleState) {
     if (visibleState instanceof ViewState2)
       pageInfo = (ViewState2) visibleState;
     else
@@ -39,7 +39,7 @@ public class NavigationFooterFacade extends ControlUpdater
   }
 
   public void setLevel(int level) {
-    FileItem nextState = pageInfo.getChildView(level);
+    FolderSource nextState = pageInfo.getChildView(level);
     navigator.openContext(nextState);
   }
 

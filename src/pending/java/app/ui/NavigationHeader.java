@@ -26,15 +26,15 @@ public class NavigationHeader extends Composite implements QuotaListener, Refres
     private ToolItem restoreItem;
     private ToolItem upItem;
     private final MainFacade mainFacade;
-    CachedImage restoreIcon;
-    CachedImage homeIcon;
-    CachedImage leftIcon;
-    CachedImage rightIcon;
-    CachedImage upIcon;
+    ImageHandle restoreIcon;
+    ImageHandle homeIcon;
+    ImageHandle leftIcon;
+    ImageHandle rightIcon;
+    ImageHandle upIcon;
     Link quotaLink;
     private Label quotaLabel;
 
-    public NavigationHeader(Composite parent, ItemContext context, MainFacade mainFacade) {
+    public NavigationHeader(Composite parent, ColorPalette context, MainFacade mainFacade) {
         super(parent, 0);
         this.mainFacade = mainFacade;
 
@@ -51,11 +51,11 @@ public class NavigationHeader extends Composite implements QuotaListener, Refres
         navigator.addListener(this);
         // Icons must be loaded before createNavigationButtons, which sets them on the tool items.
         // HeaderDisposeListener releases them.
-        restoreIcon = new ImageResource("cloudbox/restore.png").load();
-        homeIcon = new ImageResource("cloudbox/home.png").load();
-        leftIcon = new ImageResource("cloudbox/left.png").load();
-        rightIcon = new ImageResource("cloudbox/right.png").load();
-        upIcon = new ImageResource("cloudbox/up.png").load();
+        restoreIcon = new ImageLoader("cloudbox/restore.png").load();
+        homeIcon = new ImageLoader("cloudbox/home.png").load();
+        leftIcon = new ImageLoader("cloudbox/left.png").load();
+        rightIcon = new ImageLoader("cloudbox/right.png").load();
+        upIcon = new ImageLoader("cloudbox/up.png").load();
 
         addDisposeListener(new HeaderDisposeListener(this));
 
@@ -70,7 +70,7 @@ public class NavigationHeader extends Composite implements QuotaListener, Refres
         quotaLayout.marginWidth = 0;
         quotaPanel.setLayout(quotaLayout);
 
-        quotaLabel = WidgetFactory.createLabel(quotaPanel, Messages.getString("CloudBox.Quota.ExpiresOn"));
+        quotaLabel = WidgetFactory.createLabel(quotaPanel, Messages2.getString("CloudBox.Quota.ExpiresOn"));
         quotaLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 
         quotaLink = WidgetFactory.createLink(quotaPanel, 0);
@@ -91,7 +91,7 @@ public class NavigationHeader extends Composite implements QuotaListener, Refres
         storageData.widthHint = 220;
         storagePanel.setLayoutData(storageData);
 
-        AppContext.getConfig().getServices().viewFacade().addListener(this);
+        Services2.getConfig().getServices().viewFacade().addListener(this);
 
         // Sets the initial enabled state; onChanged repeats this on each navigation change.
         updateToolbarState();
@@ -103,15 +103,15 @@ public class NavigationHeader extends Composite implements QuotaListener, Refres
      * renewal text once expired, and otherwise the plain date.
      */
     final void refreshQuota() {
-        UserId userId = AppContext.getConfig().getSession().getUserId();
-        ItemRef itemRef = ConnectionManager.getInstance().getItemRef(new Backup(userId));
+        ElementKey userId = Services2.getConfig().getSession().getUserId();
+        ItemRef itemRef = ItemManager.getInstance().getItemRef(new Backup(userId));
         CloudBox cloudBox = (CloudBox) itemRef;
 
-        // Zero stands for "no quota"; it also stays 0 when the lookup throws ViewException.
+        // Zero stands for "no quota"; it also stays 0 when the lookup throws ItemException.
         long mainQuota = 0L;
         try {
             mainQuota = ((DeviceQuota) cloudBox.getQuotaInfo().getValue()).getExpiryTime();
-        } catch (ViewException e) {
+        } catch (ItemException e) {
             // quota unavailable
         }
 
@@ -119,7 +119,7 @@ public class NavigationHeader extends Composite implements QuotaListener, Refres
         if (mainQuota == 0L) {
             quotaText = " - ";
         } else {
-            quotaText = DateFormatter.formatTimestamp(mainQuota);
+            quotaText = Formatter.formatTimestamp(mainQuota);
             Date now = new Date();
             // Compared against the current time in milliseconds, so the expiry time is read in the
             // same unit.
@@ -130,17 +130,17 @@ public class NavigationHeader extends Composite implements QuotaListener, Refres
                 String renewalUrl = "";
                 try {
                     product = cloudBox.getAccount().getProduct();
-                    renewalUrl = ContractExpiryFormatter.renewUrl(product.getCode());
-                } catch (ViewException e) {
+                    renewalUrl = AppUrls.renewUrl(product.getCode());
+                } catch (ItemException e) {
                     // renewal URL unavailable
                 }
                 // Both branches set the label because a later refresh can switch between expired
                 // and valid. The " - " case keeps whatever the label showed before.
-                quotaLabel.setText(Messages.getString("CloudBox.Quota.ExpiredSince"));
-                quotaText = Messages.getString("CloudBox.Quota.Renew", quotaText, renewalUrl);
+                quotaLabel.setText(Messages2.getString("CloudBox.Quota.ExpiredSince"));
+                quotaText = Messages2.getString("CloudBox.Quota.Renew", quotaText, renewalUrl);
                 quotaLink.setForeground(getDisplay().getSystemColor(SWT.COLOR_RED));
             } else {
-                quotaLabel.setText(Messages.getString("CloudBox.Quota.ExpiresOn"));
+                quotaLabel.setText(Messages2.getString("CloudBox.Quota.ExpiresOn"));
                 // Null resets the red expiry colour to the default.
                 quotaLink.setForeground(null);
             }
@@ -160,29 +160,29 @@ public class NavigationHeader extends Composite implements QuotaListener, Refres
 
         backItem = new ToolItem(toolbar, 8);
         backItem.setImage(leftIcon.getImage());
-        backItem.setText(Messages.getString("NavigationFacade.0"));
+        backItem.setText(Messages2.getString("NavigationFacade.0"));
         backItem.addSelectionListener(new BackSelectionListener(this));
 
         forwardItem = new ToolItem(toolbar, 8);
         forwardItem.setImage(rightIcon.getImage());
-        forwardItem.setText(Messages.getString("NavigationFacade.1"));
+        forwardItem.setText(Messages2.getString("NavigationFacade.1"));
         forwardItem.addSelectionListener(new ForwardSelectionListener(this));
 
         upItem = new ToolItem(toolbar, 8);
         upItem.setImage(upIcon.getImage());
-        upItem.setText(Messages.getString("NavigationFacade.2"));
+        upItem.setText(Messages2.getString("NavigationFacade.2"));
         upItem.addSelectionListener(new UpSelectionListener(this));
 
         new ToolItem(toolbar, 2);
 
         restoreItem = new ToolItem(toolbar, 8);
         restoreItem.setImage(restoreIcon.getImage());
-        restoreItem.setText(Messages.getString("CloudBox.Toolbar.Restore"));
+        restoreItem.setText(Messages2.getString("CloudBox.Toolbar.Restore"));
         restoreItem.addSelectionListener(new RestoreSelectionListener(this, mainFacade));
 
         ToolItem homeItem = new ToolItem(toolbar, 8);
         homeItem.setImage(homeIcon.getImage());
-        homeItem.setText(Messages.getString("CloudBox.Toolbar.Home"));
+        homeItem.setText(Messages2.getString("CloudBox.Toolbar.Home"));
         homeItem.addSelectionListener(new HomeSelectionListener(this, mainFacade));
     }
 

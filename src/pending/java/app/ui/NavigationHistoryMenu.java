@@ -13,12 +13,12 @@ public class NavigationHistoryMenu extends AdminAction {
 
     /** {@inheritDoc} */
     @Override
-    public AdminAction withSubMenu(final MainFacade facade, final ViewState parent) {
-        return super.initSubMenu(facade, ActionSet.NAVIGATION_GO_TO_SUB_MENU, parent);
+    public AdminAction createSubmenu(final MainFacade facade, final ViewState parent) {
+        return super.initSubmenu(facade, ActionSet.NAVIGATION_GO_TO_SUB_MENU, parent);
     }
 
 	@Override
-	public List createMenuItems() {
+	public List getChildren() {
 		
 		this.olderHistory = getMainFacade().getNavigator().getHistory().getOlderEntries();
 		this.recentHistory = getMainFacade().getNavigator().getHistory().getRecentEntries();
@@ -41,7 +41,7 @@ public class NavigationHistoryMenu extends AdminAction {
 		/* Show memory navigation actions (back, current, forward)*/
 		
 		/* Fill duplicate detection with the current location */
-		ItemLocation current = getMainFacade().getNavigator().getCurrentView().getLocation();
+		ViewSnapshotBase current = getMainFacade().getNavigator().getCurrentView().getLocation();
 		// Seeding with the current name hides history entries sharing it.
 		duplicateDetection.add(current.getName());
 		
@@ -50,7 +50,7 @@ public class NavigationHistoryMenu extends AdminAction {
 			
 			// Only the first 10 recent entries are examined; skipped duplicates still count toward
 			// the 10.
-			ItemLocation currentItem = (ItemLocation)recentHistory.get(i);
+			ViewSnapshotBase currentItem = (ViewSnapshotBase)recentHistory.get(i);
 						
 			/* Check the duplicate detection to prevent multiple ItemLocations with the same name */
 			if(duplicateDetection.contains(currentItem.getName()))
@@ -74,7 +74,7 @@ public class NavigationHistoryMenu extends AdminAction {
 			
 			// Walks olderHistory from its end. With size 15, i runs from 14 down to 5, ten
 			// entries; with size 4, from 3 down to 0.
-			ItemLocation currentFwdItem = (ItemLocation)olderHistory.get(i);
+			ViewSnapshotBase currentFwdItem = (ViewSnapshotBase)olderHistory.get(i);
 			
 			/* Check the duplicate detection to prevent multiple ItemLocations with the same name */
 			if(duplicateDetection.contains(currentFwdItem.getName()))

@@ -73,7 +73,7 @@ public class NetworkStatsWindow implements Runnable {
 		final ConnectionEndpoint channel = DataApplication.currentNetwork().getConnection();
 		final NetworkController network = DataApplication.currentNetwork();
 		final NodeStats stats = channel.getStats();
-		final ThroughputMeter tm = stats.getTraffic();
+		final Statistics tm = stats.getTraffic();
 		final TrafficLimits tl = stats.getLimits();
 		addRow(y++, "Machine Id", network.getLocalPeer());
 		addRow(y++, "Node Id", network.getDataInfo());

@@ -28,12 +28,12 @@ public class NewSynchronizationsFacade extends DialogFacade {
 
     @Override
     public FacadeHeader getHeader() {
-        return new FacadeHeader(Messages.getString("NewSynchronizationsFacade.HeaderTitle"));
+        return new FacadeHeader(Messages2.getString("NewSynchronizationsFacade.HeaderTitle"));
     }
 
     @Override
     public String getTitle() {
-        return Messages.getString("NewSynchronizationsFacade.Title");
+        return Messages2.getString("NewSynchronizationsFacade.Title");
     }
 
     public List getEntries() {
@@ -50,7 +50,7 @@ public class NewSynchronizationsFacade extends DialogFacade {
             return null;
         }
         if (!file.isDirectory()) {
-            return new FailureInfo(MessageType.ERROR, Messages.getString("NewSynchronizationsFacade.error.notafolder", file.getAbsolutePath()));
+            return new FailureInfo(MessageType.ERROR, Messages2.getString("NewSynchronizationsFacade.error.notafolder", file.getAbsolutePath()));
         }
         String[] childList = file.list();
         if (childList.length == 0) {
@@ -62,7 +62,7 @@ public class NewSynchronizationsFacade extends DialogFacade {
             childList = new File(entry.getLocalPath()).list();
             int fileCount = childList == null ? 0 : childList.length;
             if (itemCount > 0 && fileCount > 0) {
-                return new FailureInfo(MessageType.WARNING, Messages.getString("NewSynchronizationsFacade.warning.notempty"));
+                return new FailureInfo(MessageType.WARNING, Messages2.getString("NewSynchronizationsFacade.warning.notempty"));
             }
         } catch (ItemException e) {
             // ignore

@@ -40,7 +40,7 @@ class NextButtonListener extends SelectionAdapter {
 			}
 		} catch (TaskAbortException e1) {
 			// aborted, nothing to do
-		} catch (FeedbackException ex) {
+		} catch (ErrorEvent ex) {
 			new ErrorMessageDialog(container.getShell(), ex).open();
 		}
 	}

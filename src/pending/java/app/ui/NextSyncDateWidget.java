@@ -60,7 +60,7 @@ public class NextSyncDateWidget {
     weekdayCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
     // getWeekdays is indexed from Calendar.SUNDAY (1) to SATURDAY (7) with slot 0 unused. Dropping
     // slot 0 makes combo index = DAY_OF_WEEK - 1, e.g. Monday (2) at index 1.
-    weekdayCombo.setItems(ArrayHelper.removeIndex(new DateFormatSymbols(Messages.getCurrentLocale()).getWeekdays(), 0));
+    weekdayCombo.setItems(ArrayHelper.removeIndex(new DateFormatSymbols(Messages2.getCurrentLocale()).getWeekdays(), 0));
     weekdayCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
     weekdayCombo.select(calendar.get(Calendar.DAY_OF_WEEK) - 1);
 
@@ -181,13 +181,13 @@ public class NextSyncDateWidget {
   private String getModeLabelText(final TimePeriod period) {
     switch (period) {
     case HOUR:
-      return Messages.getString("NextSyncDateWidget.hour"); //$NON-NLS-1$
+      return Messages2.getString("NextSyncDateWidget.hour"); //$NON-NLS-1$
     case DAY:
-      return Messages.getString("NextSyncDateWidget.day");
+      return Messages2.getString("NextSyncDateWidget.day");
     case WEEK:
-      return Messages.getString("NextSyncDateWidget.week");
+      return Messages2.getString("NextSyncDateWidget.week");
     case MONTH:
-      return Messages.getString("NextSyncDateWidget.month");
+      return Messages2.getString("NextSyncDateWidget.month");
     default:
       return "";
     }

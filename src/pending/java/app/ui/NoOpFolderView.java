@@ -28,7 +28,7 @@ public class NoOpFolderView implements FolderView {
 	}
 
 	public Subscription2 getSubscription() throws AccessDeniedException {
-		return CloudSession.getSession().getSubscription();
+		return App.getSession().getSubscription();
 	}		
 
 	public boolean isEmptyView() {

@@ -56,7 +56,7 @@ public class NodeEntry extends Element2 {
         // node without raw data must have read one.
         if (contentHash == null){
             assert rawData != null;
-            contentHash = HashDigest.computeHash(HashType.trailerMarker, rawData);
+            contentHash = HashDigest.computeHash(ByteConstants.footerMarker, rawData);
         }
         return contentHash;
     }
@@ -74,12 +74,12 @@ public class NodeEntry extends Element2 {
             return getCipherKey();
     }
 
-    public EditRequest createStream(final boolean forBackup) {
+    public Content2 createStream(final boolean forBackup) {
         // Type 0 carries the payload and extra data, 1 and 2 share a single-chunk stream, and 3
         // embeds the raw data. Any other type throws.
         switch(getTypeByte()) {
             case 0:
-                                return new JobInfo(
+                                return new TreeContent(
                                         getContentHash(),
                                         getFolderFor(),
                                         getNodeType().getKey(),
@@ -114,7 +114,7 @@ public class NodeEntry extends Element2 {
         int len;
         int mark;
         for (byte i = 0; i < count; i++) {
-            len  = Codec2.readLength(data);
+            len  = Codec2.readChunkLength(data);
             key  = data.getInt();
             mark = data.position();
 
@@ -122,7 +122,7 @@ public class NodeEntry extends Element2 {
                 case 344332633:
                                 // Raw data is a size prefix followed by that many bytes, as
                                 // writeSplitBody writes it.
-                                byte array[] = new byte[Codec2.readSize(data)];
+                                byte array[] = new byte[Codec2.readCount(data)];
                                 data.get(array);
                                 rawData = array;
                                 break;
@@ -196,7 +196,7 @@ public class NodeEntry extends Element2 {
         if (rawData != null) {
             wholeGkeys++;
             mark = writeHeaderPlaceholder(wholeKey, 344332633);
-            Codec2.writeSize(rawData.length, wholeKey);
+            Codec2.writeCount(rawData.length, wholeKey);
             wholeKey.put(rawData);
             patchLength(wholeKey, mark);
         }

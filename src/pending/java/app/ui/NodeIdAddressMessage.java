@@ -67,7 +67,7 @@ public class NodeIdAddressMessage extends Reply {
 
       int count;
       if(buffer.get() != 0) {
-         count = Codec2.readSize(buffer);
+         count = Codec2.readCount(buffer);
          // Each array is checked against the bytes still left before it is allocated. count is
          // reused for the second array.
          if(count > buffer.remaining()) {
@@ -86,7 +86,7 @@ public class NodeIdAddressMessage extends Reply {
       // The second presence byte is independent, so either array may be null while the other is
       // present.
       if(buffer.get() != 0) {
-         count = Codec2.readSize(buffer);
+         count = Codec2.readCount(buffer);
          if(count > buffer.remaining()) {
             throw new BufferUnderflowException();
          }
@@ -111,7 +111,7 @@ public class NodeIdAddressMessage extends Reply {
       // then each element, and every element must be non-null.
       if(this.addresses != null) {
          buffer.put((byte)1);
-         Codec2.writeSize(this.addresses.length, buffer);
+         Codec2.writeCount(this.addresses.length, buffer);
          Address[] addressArray = this.addresses;
          int addressCount = addressArray.length;
 
@@ -125,7 +125,7 @@ public class NodeIdAddressMessage extends Reply {
 
       if(this.nodeIds != null) {
          buffer.put((byte)1);
-         Codec2.writeSize(this.nodeIds.length, buffer);
+         Codec2.writeCount(this.nodeIds.length, buffer);
          NodeId[] ids = this.nodeIds;
          int idCount = ids.length;
 

@@ -39,7 +39,7 @@ public class NodeIdArrayMessage extends BasePacket implements BatchListener2 {
       // The presence byte comes first. Zero leaves nodeIds null, so null and empty arrays stay
       // distinct.
       if(buffer.get() != 0) {
-         count = Codec2.readSize(buffer);
+         count = Codec2.readCount(buffer);
          // Refuses a count larger than the remaining bytes before allocating, so a bad size cannot
          // demand a huge array.
          if(count > buffer.remaining()) {
@@ -89,7 +89,7 @@ public class NodeIdArrayMessage extends BasePacket implements BatchListener2 {
       // called on each one.
       if(this.nodeIds != null) {
          buffer.put((byte)1);
-         Codec2.writeSize(this.nodeIds.length, buffer);
+         Codec2.writeCount(this.nodeIds.length, buffer);
          NodeId[] ids = this.nodeIds;
          int length = ids.length;
 

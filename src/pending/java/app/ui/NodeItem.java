@@ -19,8 +19,8 @@ public class NodeItem extends SyncElement {
 	 * Forwards each event to the secured entry after the base handling. An ItemException is
 	 * ignored.
 	 */
-	public void onResult(Element2 element, EventType type, Object source) {
-		super.onResult(element, type, source);
+	public void onEvent(Element2 element, EventType type, Object source) {
+		super.onEvent(element, type, source);
 		try {
 			this.getSecuredEntry().onEvent(type, source);
 		} catch(ItemException e) { }

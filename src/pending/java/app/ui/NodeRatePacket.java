@@ -33,8 +33,8 @@ public class NodeRatePacket extends Message2 {
     public NodeRatePacket(ByteBuffer buffer) {
         super(buffer);
         assert buffer != null;
-        rate = ByteCodec.readDouble(buffer);
-        index = ByteCodec.readInt(buffer);
+        rate = Codec2.readDouble(buffer);
+        index = Codec2.readInt(buffer);
         if (buffer.get() == 0) {
             nodeId = null;
         } else {
@@ -46,8 +46,8 @@ public class NodeRatePacket extends Message2 {
     public void toBytes(ByteBuffer buffer) {
         super.toBytes(buffer);
         assert buffer != null;
-        ByteCodec.writeDouble(rate, buffer);
-        ByteCodec.writeInt(index, buffer);
+        Codec2.writeDouble(rate, buffer);
+        Codec2.writeInt(index, buffer);
         if (nodeId == null) {
             buffer.put((byte) 0);
         } else {

@@ -5,7 +5,7 @@ public class NodeUpload extends FragmentTask {
     public NodeUpload(TreeContent content, BigLocalFile session, FragmentArray array, int chunk,
             KeyPair... handles) throws FileNotHereException {
         // Uses the system clock, seeded with whether the content is already fully downloaded.
-        super(content, session, new JobStateMachine(Clock.system(),
+        super(content, session, new Job2(Clock.now(),
             isFullyDownloaded(content, array)), chunk, array, handles);
     }
 
@@ -20,18 +20,18 @@ public class NodeUpload extends FragmentTask {
     }
 
     @Override
-    public double getWeight(final long now) {
+    public double getPriority(final long now) {
         // Priority is computed with size 0, unlike ServerUpload, which passes the file size.
         return getStateMachine().getPriority(now, 0);
     }
 
     @Override
-    protected void performTransfer() throws ChainedIOException, StringAttribute, StatusException,
+    protected void performTransfer() throws ChainedIOException, StringAttribute, JobException,
             FragmentException {
         try {
             while (progressTracker.isRunning() && progressTracker.hasPending()) {
 
-                Connection3 conn = uploader.open(AppContext2.getHost().getTracker());
+                Connection3 conn = uploader.open(Services2.getHost().getTracker());
                 // Stays false unless the tracker took the connection. The finally block then
                 // disposes it.
                 boolean used = false;
@@ -44,7 +44,7 @@ public class NodeUpload extends FragmentTask {
                         // Once more than 20 are processed, the loop ends with a FINISHED status.
                         // The connection is already handed off, so it isn't disposed.
                         if (progressTracker.getProcessed() > 20)
-                            throw new StatusException(TransferStatus2.FINISHED);
+                            throw new JobException(TransferStatus2.FINISHED);
                     }
                 }
                 catch (MismatchException mismatch) {

@@ -6,9 +6,9 @@ package app.ui;
  */
 public interface NodeVisitor3 {
 
-    void visitItemEnd(ItemEndVisitor visitor, ItemHeader itemHeader);
+    void visitItemEnd(ItemEndVisitor visitor, UploadToken itemHeader);
 
-    void visitItem(ItemVisitor visitor, ItemHeader itemHeader, PartitionKey partitionKey, int i);
+    void visitItem(ItemVisitor visitor, UploadToken itemHeader, PartitionKey partitionKey, int i);
 
     void visitBlob(BlobVisitor visitor, BlobIdData blobId);
 

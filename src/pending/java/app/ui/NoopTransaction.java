@@ -23,7 +23,7 @@ public class NoopTransaction extends Transaction2 {
         int version = super.readBody(buf);
         int count = buf.get();
         for (int i = 0; i < count; i++) {
-            int len = Codec2.readLength(buf);
+            int len = Codec2.readChunkLength(buf);
             int field = buf.getInt();
             int dataLimit = buf.position();
             readField(buf, len, field, version);

@@ -8,7 +8,7 @@ public class NotConnectedException extends ApplicationException {
      * Passes the "problem.NotConnected" bundle text to the String constructor.
      */
     public NotConnectedException() {
-        this(Messages.getString("problem.NotConnected"));
+        this(Messages2.getString("problem.NotConnected"));
     }
     public NotConnectedException(final String msg) {
         super(msg);

@@ -35,8 +35,8 @@ public class NotificationBalloon extends Notification2 {
 				appendEntry(new FriendRequest(peer, pending));
 			}
 		}
-		CloudSession session = CloudSession.getInstance();
-		CloudReader reader = session.getReader();
+		App session = App.getInstance();
+		Reporter reader = session.getReader();
 		Broadcaster notifier = reader.getNotifier();
 
 		for (Notification n : notifier.getNotifications()) {

@@ -87,7 +87,7 @@ public class NotificationContainer implements ContainerProvider {
             if (notes == null) {
                 SecuredEntry userRootRef = (SecuredEntry)ItemManager.getInstance().getItemRefForParent(node, node);
                 try {
-                    notes = new FileGroup(userRootRef.getDisplayName() + ": " + Messages.getString("NotificationContainer.NewComments")); //$NON-NLS-1$ //$NON-NLS-2$
+                    notes = new FileGroup(userRootRef.getDisplayName() + ": " + Messages2.getString("NotificationContainer.NewComments")); //$NON-NLS-1$ //$NON-NLS-2$
                     commentNotifications.put(node, notes);
                 } catch (ItemException e) {
                     // If the display name lookup fails, "..." is used as the title. It is still
@@ -99,7 +99,7 @@ public class NotificationContainer implements ContainerProvider {
         } else if (notification.isTimed()) {
             // All timed notifications share one news group, regardless of key.
             if (newsContainer == null) {
-                newsContainer = new FileGroup(Messages.getString("NotificationContainer.News")); //$NON-NLS-1$
+                newsContainer = new FileGroup(Messages2.getString("NotificationContainer.News")); //$NON-NLS-1$
             }
             notes = newsContainer;
         } else {
@@ -107,7 +107,7 @@ public class NotificationContainer implements ContainerProvider {
             if (notes == null) {
                 SecuredEntry userRootRef = (SecuredEntry)ItemManager.getInstance().getItemRefForParent(node, node);
                 try {
-                    notes = new FileGroup(userRootRef.getDisplayName() + ": " + Messages.getString("NotificationContainer.NewFiles")); //$NON-NLS-1$ //$NON-NLS-2$
+                    notes = new FileGroup(userRootRef.getDisplayName() + ": " + Messages2.getString("NotificationContainer.NewFiles")); //$NON-NLS-1$ //$NON-NLS-2$
                     fileNotifications.put(node, notes);
                 } catch (ItemException e) {
                     notes = new FileGroup("..."); //$NON-NLS-1$

@@ -25,7 +25,7 @@ public class NotificationGroupPreference extends Property {
     public NotificationGroupPreference(ItemAccessRule item, int format, ListingCategory group) {
         // The label key is "Notifications." plus the category name; the other keys in buildDetails
         // use the same prefix.
-        super(Messages.getString("Notifications." + group.getName()), format); //$NON-NLS-1$
+        super(Messages2.getString("Notifications." + group.getName()), format); //$NON-NLS-1$
         this.item = item;
         this.group = group;
         // selectedIds exists before init() runs, but items is only assigned after init() returns.
@@ -49,11 +49,11 @@ public class NotificationGroupPreference extends Property {
     }
     
     public ShareTargetsFacade buildDetails(MainFacade parent) {
-        String title = Messages.getString("Notifications."+group.getName()+".title");
-        String headerTile = Messages.getString("Notifications."+group.getName()+".header.title");
-        String headerSubtile = Messages.getString("Notifications."+group.getName()+".header.subtitle");
+        String title = Messages2.getString("Notifications."+group.getName()+".title");
+        String headerTile = Messages2.getString("Notifications."+group.getName()+".header.title");
+        String headerSubtile = Messages2.getString("Notifications."+group.getName()+".header.subtitle");
         String[] columns = new String[] {"",
-                Messages.getString("Notifications."+group.getName()+".label")};
+                Messages2.getString("Notifications."+group.getName()+".label")};
 
         // Entries whose key the rule allows are preselected. The rule's allow-all flag is passed
         // separately.
@@ -104,8 +104,8 @@ public class NotificationGroupPreference extends Property {
     }
 
     public String getLinkText() {
-        return Messages.getString("NotificationProperty.LinkText.Select", //$NON-NLS-1$
-                Messages.createLink(Scope.INTERNAL, "select")); //$NON-NLS-1$
+        return Messages2.getString("NotificationProperty.LinkText.Select", //$NON-NLS-1$
+                Messages2.createLink(LinkType.INTERNAL, "select")); //$NON-NLS-1$
     }
 
     /** Updates the access rule with the selected entries.

@@ -10,8 +10,8 @@ public class NotificationPreferencesFacade extends PreferencesPage {
     private FolderView userFacade;
     
     /** Creates a new notification preferences page.
-     * @throws LookupException */
-    public NotificationPreferencesFacade(Project project, FolderView userFacade) throws LookupException {
+     * @throws AccessDeniedException */
+    public NotificationPreferencesFacade(Project project, FolderView userFacade) throws AccessDeniedException {
         assert userFacade != null;
         // The notifications page and the contact store are both given this same subscription
         // object, and it is the object passed to saveAccount below.
@@ -30,12 +30,12 @@ public class NotificationPreferencesFacade extends PreferencesPage {
             store.save();
             userFacade.saveAccount(account);
         }
-        catch (LookupException e) {
+        catch (AccessDeniedException e) {
             // Both failure types map to the same localized message, and the cause is kept.
-            throw new ErrorEvent(Messages.getString("Error.NotificationPreferencesPageFacade.Save"), e); //$NON-NLS-1$
+            throw new ErrorEvent(Messages2.getString("Error.NotificationPreferencesPageFacade.Save"), e); //$NON-NLS-1$
         }
         catch (IOException e) {
-            throw new ErrorEvent(Messages.getString("Error.NotificationPreferencesPageFacade.Save"), e); //$NON-NLS-1$
+            throw new ErrorEvent(Messages2.getString("Error.NotificationPreferencesPageFacade.Save"), e); //$NON-NLS-1$
         }
     }
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * News page. It replays queued events into a container and registers for new ones.
  */
-public class NotificationsPage extends FileItem implements ResponseListener, ReplyHandler, ResultCallback3, SyncCallback2 {
+public class NotificationsPage extends FolderSource implements ResponseListener, ReplyHandler, ResultCallback3, SyncCallback2 {
 	private final NotificationQueue notificationSource;
 	private NotificationContainer container;
 	private final RelationHandler listener2;
@@ -16,7 +16,7 @@ public class NotificationsPage extends FileItem implements ResponseListener, Rep
 	}
 
 	public NotificationsPage(NotificationContainer cont) throws AccessDeniedException {
-		super(Messages.getString("NotificationContext.0")); //$NON-NLS-1$
+		super(Messages2.getString("NotificationContext.0")); //$NON-NLS-1$
 		container = cont;
 		// While ready is false, events are stored without notifying, so the initial replay
 		// triggers no per-event updates.
@@ -26,7 +26,7 @@ public class NotificationsPage extends FileItem implements ResponseListener, Rep
 		listener2.addListener(this);
 		// Fills the fixed relation groups before replaying file events.
 		onSyncStart();
-		FolderView mc = CloudSession.getInstance().getReader();
+		FolderView mc = App.getInstance().getReader();
 		mc.addListener(this);
 		notificationSource = mc.createPanel();
 		notificationSource.forEachEvent(this);
@@ -44,7 +44,7 @@ public class NotificationsPage extends FileItem implements ResponseListener, Rep
 	}
 
 	@Override
-	public ItemLocation getNodeInfo() {
+	public ViewSnapshotBase getNodeInfo() {
 		return new NotificationsPageNode(getTitle(), container);
 	}
 
@@ -71,12 +71,12 @@ public class NotificationsPage extends FileItem implements ResponseListener, Rep
 	public void dispose() {
 		super.dispose();
 		listener2.removeListener(this);
-		CloudSession.getInstance().getReader().removeListener(this);
+		App.getInstance().getReader().removeListener(this);
 	}
 
 	@Override
-	public FileSource getFileSource() {
-		return FileSource.NEWS;
+	public Perspective getFileSource() {
+		return Perspective.NEWS;
 	}
 
 	@Override
@@ -125,9 +125,9 @@ public class NotificationsPage extends FileItem implements ResponseListener, Rep
 	}
 
 	@Override
-	public FileItem getChild(String expression, byte type) throws AccessDeniedException {
+	public FolderSource getChild(String expression, byte type) throws AccessDeniedException {
 		// The search covers only keys that have comment or file notifications.
-		return new LocalSearchContext(expression, FileSource.FRIENDS, type, container.getNotifiedUsers());
+		return new LocalSearchContext(expression, Perspective.FRIENDS, type, container.getNotifiedUsers());
 	}
 
 }

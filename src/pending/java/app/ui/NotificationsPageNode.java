@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Location that reuses a page's container until ten minutes pass, then rebuilds it fresh.
  */
-class NotificationsPageNode extends ItemLocation implements Runnable {
+class NotificationsPageNode extends ViewSnapshotBase implements Runnable {
     private NotificationContainer container;
 
     protected NotificationsPageNode(String name, NotificationContainer container) {
@@ -14,7 +14,7 @@ class NotificationsPageNode extends ItemLocation implements Runnable {
     }
 
     @Override
-    public FileItem getItem() {
+    public FolderSource getItem() {
         try {
             // Read once into a local, because run() may clear the field at any time.
             NotificationContainer c = container;
@@ -28,8 +28,8 @@ class NotificationsPageNode extends ItemLocation implements Runnable {
     }
 
     @Override
-    public FileSource getFileSource() {
-        return FileSource.NEWS;
+    public Perspective getFileSource() {
+        return Perspective.NEWS;
     }
 
     /**

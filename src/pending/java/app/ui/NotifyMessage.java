@@ -13,7 +13,7 @@ public NotifyMessage() {
 /**
  * The receiver must be a CloseListener; delivery calls its onClose.
  */
-public void deliver(Object o) {
+public void dispatch(Object o) {
 	CloseListener l = (CloseListener) o;
 	l.onClose();
 }

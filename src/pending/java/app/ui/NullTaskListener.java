@@ -1,10 +1,10 @@
 package app.ui;
 
 /**
- * Every method does nothing, so this can stand in wherever a ProgressListener2 is required but no
+ * Every method does nothing, so this can stand in wherever a TaskMonitor is required but no
  * reporting is wanted.
  */
-public class NullTaskListener implements ProgressListener2 {
+public class NullTaskListener implements TaskMonitor {
 	@Override
 	public void addProgress(long delta) {
 	}

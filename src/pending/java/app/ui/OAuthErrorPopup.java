@@ -14,7 +14,7 @@ class OAuthErrorPopup implements Runnable {
 	 * Whatever the error, the login page is disposed once the error dialog is finished.
 	 */
 	public void run() {
-		ErrorMessageDialog dlg = new ErrorMessageDialog(owner.getControl().getShell(), new FeedbackException(Messages2.getString("EmailServicePopup.oauthError"), exception)); //$NON-NLS-1$
+		ErrorMessageDialog dlg = new ErrorMessageDialog(owner.getControl().getShell(), new ErrorEvent(Messages2.getString("EmailServicePopup.oauthError"), exception)); //$NON-NLS-1$
 		dlg.open();
 		dlg.onFinish();
 		owner.getControl().dispose();

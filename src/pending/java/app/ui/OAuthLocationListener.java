@@ -30,8 +30,8 @@ class OAuthLocationListener extends LocationAdapter {
 			owner.showError(e);
 		} catch (IllegalArgumentException e) {
 			owner.showError(e);
-		} catch (FeedbackException e) {
-			// A FeedbackException closes the page without an error popup.
+		} catch (ErrorEvent e) {
+			// A ErrorEvent closes the page without an error popup.
 			Control control = owner.getControl();
 			if (control != null && !control.isDisposed())
 				control.dispose();

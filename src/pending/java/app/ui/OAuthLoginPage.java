@@ -47,7 +47,7 @@ public class OAuthLoginPage extends AbstractDialog {
 	 */
 	final void showError(Throwable exception) {
 		final OAuthErrorPopup messageBox = new OAuthErrorPopup(this, exception);
-		FacadeApplication.runAsyncIfAlive(getControl(), messageBox);
+		ServiceLocator.runAsyncIfAlive(getControl(), messageBox);
 	}
 
 	@Override

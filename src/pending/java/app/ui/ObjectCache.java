@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
  */
 public class ObjectCache {
     static final Logger log = LoggerFactory.getLogger(ObjectCache.class);
-    private final FileStore storage;
+    private final DiskCache2 storage;
 
     private final ExtendedBlobCache backend;
 
@@ -29,14 +29,14 @@ public class ObjectCache {
 
     public ObjectCache(final PathProvider index, final ExtendedBlobCache encrypt) {
         // The store's second argument is true only in debug mode with flagTwo off.
-        storage = new FileStore(index.getRootDir(), Config.debugMode && !Config.flagTwo);
+        storage = new DiskCache2(index.getRootDir(), Flags.debugMode && !Flags.flagTwo);
         this.backend = encrypt;
         entries = new HashMap();
 		// Periodic cleanup is not scheduled in debug mode.
-		if (!Config.debugMode) {
+		if (!Flags.debugMode) {
 			// The first cleanup runs after 600000 ms (10 minutes); CacheCleaner reschedules itself
 			// after each run.
-			Services.INSTANCE.scheduleDelayed(600000L, new CacheCleaner(this));
+			OverdueWatcher.INSTANCE.scheduleDelayed(600000L, new CacheCleaner(this));
 		}
 	}
 
@@ -57,7 +57,7 @@ public class ObjectCache {
                     // Escalates in order: evict, then clean orphans, then throw if still over
                     // quota.
                     if (getSpaceInfo().getFreeSpace() < 0) {
-                        storage.cleanOrphans(Config.debugMode);
+                        storage.cleanOrphans(Flags.debugMode);
                         if (getSpaceInfo().getFreeSpace() < 0) {
                             throw new CacheFullException2(getSpaceInfo().getTotalSize(), getSpaceInfo().getQuota());
                         }
@@ -92,7 +92,7 @@ public class ObjectCache {
                         // dropped.
                         final Set before = new HashSet();
                         for (final Iterator i = entries.keySet().iterator(); i.hasNext(); ) {
-                            final EditRequest file = (EditRequest) i.next();
+                            final Content2 file = (Content2) i.next();
                             before.add(file.getKey());
                         }
                         storage.evict(before, bytes);
@@ -113,8 +113,8 @@ public class ObjectCache {
      * @param file File to look for.
      * @return A previous instance with the specified file object if found or a newly created one.
      */
-    public synchronized Content getOrCreate(final EditRequest file) {
-        // Looked up by EditRequest equality, and a collected reference counts as missing. A live
+    public synchronized Content getOrCreate(final Content2 file) {
+        // Looked up by Content2 equality, and a collected reference counts as missing. A live
         // instance is given the new file object.
         final WeakReference ref = (WeakReference) entries.get(file);
         Content result = ref == null ? null : (Content) ref.get();
@@ -155,7 +155,7 @@ public class ObjectCache {
         storage.shutdown();
     }
 
-    public FileStore getStorage() {
+    public DiskCache2 getStorage() {
         return storage;
     }
 

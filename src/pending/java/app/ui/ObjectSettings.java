@@ -23,7 +23,7 @@ public class ObjectSettings extends FlaggedRecord {
         // The tag count is a single signed byte, and the loop index is a byte too.
         byte tagCount = in.get();
         for(byte j = 0; j < tagCount; j++) {
-            int length = Codec2.readLength(in);
+            int length = Codec2.readChunkLength(in);
             int tag = in.getInt();
             // finishTag receives the position after the tag id and the declared length for every
             // field, known or not.

@@ -6,7 +6,7 @@ package app.ui;
 public class OfflineException extends ErrorEvent {
 
     public OfflineException() {
-        super(Messages.getString("Error.FragmentedJob.OfflineFailed"));
+        super(Messages2.getString("Error.FragmentedJob.OfflineFailed"));
     }
 
     @Override

@@ -11,7 +11,7 @@ public class OnlineTimeLog extends AttributeBase {
   /**
    * Caps the length of timestamps and values; in debug mode the cap is 10.
    */
-  private static final int MAX_SAMPLES = Config.debugMode ? 10 : 1000;
+  private static final int MAX_SAMPLES = Flags.debugMode ? 10 : 1000;
 
   private long[] timestamps;
 
@@ -23,14 +23,14 @@ public class OnlineTimeLog extends AttributeBase {
 
   private long[] timestampHistory;
 
-  private UserId[] items;
+  private ElementKey[] items;
 
   /**
    * Starts with an empty items array, while the no-argument constructor leaves items null.
    */
   public OnlineTimeLog(boolean dummy) {
     super();
-    items = new UserId[0];
+    items = new ElementKey[0];
   }
 
   /**
@@ -155,11 +155,11 @@ public class OnlineTimeLog extends AttributeBase {
         : timestampHistory;
   }
 
-  public UserId[] getItems() {
-    return items == null ? new UserId[0] : items;
+  public ElementKey[] getItems() {
+    return items == null ? new ElementKey[0] : items;
   }
 
-  public synchronized void setItems(StateStore store, UserId[] items) {
+  public synchronized void setItems(StateStore store, ElementKey[] items) {
     if (!ArrayUtils.equals(this.items, items)) {
       this.items = items;
       save(store);
@@ -259,50 +259,50 @@ public class OnlineTimeLog extends AttributeBase {
     // selects the field.
     byte count = bb.get();
     for (int i = 0; i < count; i++) {
-      final int l = ByteCodec.readChunkLength(bb);
+      final int l = Codec2.readChunkLength(bb);
       final int sig = bb.getInt();
       final int pos = bb.position();
       switch (sig) {
       case 1329961988:
-        duration = ByteCodec.readLong(bb);
+        duration = Codec2.readLong(bb);
         break;
       case 925105645:
-        int n = ByteCodec.readInt(bb);
+        int n = Codec2.readInt(bb);
         sampleTimes = new long[n];
         for (int j = 0; j < n; j++) {
-          long time = ByteCodec.readLong(bb);
+          long time = Codec2.readLong(bb);
           sampleTimes[j] = time;
         }
         break;
       case 1775762442:
-        n = ByteCodec.readInt(bb);
+        n = Codec2.readInt(bb);
         timestampHistory = new long[n];
         for (int j = 0; j < n; j++) {
-          long time = ByteCodec.readLong(bb);
+          long time = Codec2.readLong(bb);
           timestampHistory[j] = time;
         }
         break;
       case 1936839957:
-        n = ByteCodec.readInt(bb);
-        items = new UserId[n];
+        n = Codec2.readInt(bb);
+        items = new ElementKey[n];
         for (int j = 0; j < n; j++) {
-          UserId item = UserId.read(bb);
+          ElementKey item = ElementKey.read(bb);
           items[j] = item;
         }
         break;
       case 792782397:
-        n = ByteCodec.readInt(bb);
+        n = Codec2.readInt(bb);
         timestamps = new long[n];
         for (int j = 0; j < n; j++) {
-          long time = ByteCodec.readLong(bb);
+          long time = Codec2.readLong(bb);
           timestamps[j] = time;
         }
         break;
       case -610822358:
-        n = ByteCodec.readInt(bb);
+        n = Codec2.readInt(bb);
         values = new double[n];
         for (int j = 0; j < n; j++) {
-          double val = ByteCodec.readDouble(bb);
+          double val = Codec2.readDouble(bb);
           values[j] = val;
         }
         break;
@@ -327,8 +327,8 @@ public class OnlineTimeLog extends AttributeBase {
     if (items != null) {
       levels++;
       int itemsPos = writeHeaderPlaceholder(bb, 1936839957);
-      ByteCodec.writeInt(items.length, bb);
-      for (UserId item: items) {
+      Codec2.writeInt(items.length, bb);
+      for (ElementKey item: items) {
         item.toBytes(bb);
       }
       patchLength(bb, itemsPos);
@@ -337,41 +337,41 @@ public class OnlineTimeLog extends AttributeBase {
     // duration is always written; the other fields only when non-null, so a null field reads back
     // as null. Signatures must match those in readBody.
     int durationPos = writeHeaderPlaceholder(bb, 1329961988);
-    ByteCodec.writeLong(duration, bb);
+    Codec2.writeLong(duration, bb);
     patchLength(bb, durationPos);
     if (sampleTimes != null) {
       levels++;
       int sampleTimePos = writeHeaderPlaceholder(bb, 925105645);
-      ByteCodec.writeInt(sampleTimes.length, bb);
+      Codec2.writeInt(sampleTimes.length, bb);
       for (long time: sampleTimes) {
-        ByteCodec.writeLong(time, bb);
+        Codec2.writeLong(time, bb);
       }
       patchLength(bb, sampleTimePos);
     }
     if (timestampHistory != null) {
       levels++;
       int historyPos = writeHeaderPlaceholder(bb, 1775762442);
-      ByteCodec.writeInt(timestampHistory.length, bb);
+      Codec2.writeInt(timestampHistory.length, bb);
       for (long time: timestampHistory) {
-        ByteCodec.writeLong(time, bb);
+        Codec2.writeLong(time, bb);
       }
       patchLength(bb, historyPos);
     }
     if (timestamps != null) {
       levels++;
       int timestampPos = writeHeaderPlaceholder(bb, 792782397);
-      ByteCodec.writeInt(timestamps.length, bb);
+      Codec2.writeInt(timestamps.length, bb);
       for (long time: timestamps) {
-        ByteCodec.writeLong(time, bb);
+        Codec2.writeLong(time, bb);
       }
       patchLength(bb, timestampPos);
     }
     if (values != null) {
       levels++;
       int valuesPos = writeHeaderPlaceholder(bb, -610822358);
-      ByteCodec.writeInt(values.length, bb);
+      Codec2.writeInt(values.length, bb);
       for (double value: values) {
-        ByteCodec.writeDouble(value, bb);
+        Codec2.writeDouble(value, bb);
       }
       patchLength(bb, valuesPos);
     }

@@ -12,11 +12,11 @@ class OpenBrowserListener extends SelectionAdapter {
   }
 
   /**
-   * Opens the business URL through the Browser2 service on the event's display.
+   * Opens the business URL through the ExternalBrowser service on the event's display.
    */
   @Override
   public void widgetSelected(SelectionEvent e) {
-    ((Browser2) FacadeApplication.getService(Browser2.class)).open(e.display,
+    ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openPath(e.display,
         AppUrls.businessUrl());
   }
 }

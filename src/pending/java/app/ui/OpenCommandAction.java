@@ -23,7 +23,7 @@ class OpenCommandAction extends CommandButton {
         context.getNavigator().open(owner.currentItem.getAccessInfo(),
             owner.currentItem);
       }
-    } catch (ViewException x) {
+    } catch (ItemException x) {
       // Failures go to the shared error handler instead of leaving the button.
       context.handleError(new ErrorEvent(x));
     }

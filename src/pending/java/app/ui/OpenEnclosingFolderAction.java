@@ -3,7 +3,7 @@ package app.ui;
 public class OpenEnclosingFolderAction extends StatefulAction {
 
 	@Override
-	public Action2 initFacadeOnly(MainFacade facade, ViewHost selectionSource) {
+	public Action2 initFacadeOnly(MainFacade facade, ViewState selectionSource) {
 		// In CloudBox mode the label comes from the message bundle instead of the action set.
 		return super.initStateful(facade, Flags.cloudBoxMode ? Messages2.getString("CloudBox.OpenEnclosingFolder") : ActionSet.FILE_OPEN_ENCLOSING_FOLDER, selectionSource);
 	}

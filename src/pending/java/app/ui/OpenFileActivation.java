@@ -25,10 +25,10 @@ class OpenFileActivation extends Notification2 {
 
     @Override
     public void activate() {
-        // Opens the file by absolute path through the Browser2 service, then waits one second. An
+        // Opens the file by absolute path through the ExternalBrowser service, then waits one second. An
         // interrupt during the wait restores the thread's flag.
-        final Browser2 br = (Browser2) FacadeApplication.getService(Browser2.class);
-        br.openFile(display, file.getAbsolutePath());
+        final ExternalBrowser br = (ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class);
+        br.openPath(display, file.getAbsolutePath());
         try {
             Thread.sleep(1000L);
         } catch (final InterruptedException e) {

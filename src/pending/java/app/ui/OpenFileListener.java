@@ -30,8 +30,8 @@ class OpenFileListener extends SelectionAdapter
 				TransferItemFacade transfer = (TransferItemFacade) item.getData();
 				File directory = transfer.getParentDirectory();
 				if (directory != null)
-					((Browser2) FacadeApplication
-							.getService(Browser2.class))
+					((ExternalBrowser) ServiceLocator
+							.getService(ExternalBrowser.class))
 							.openPath(this.panel.getDisplay(), directory.getPath());
 			}
 		}

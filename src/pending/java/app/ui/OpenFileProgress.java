@@ -16,7 +16,7 @@ public class OpenFileProgress extends ProgressTask {
 		// With no file, open does nothing. Otherwise the absolute path goes to the Browser
 		// service.
 		if(file != null)
-		((Browser) FacadeApplication.getService(Browser.class)).openLocation(
-				FacadeApplication.getDisplay(), file.getAbsolutePath());
+		((Browser) ServiceLocator.getService(Browser.class)).openLocation(
+				ServiceLocator.getDisplay(), file.getAbsolutePath());
 	}
 }

@@ -25,7 +25,7 @@ class OpenFileTask implements Runnable {
 					ElementEditor element = ((UserDirectory) ServiceLocator.getService(UserDirectory.class)).getUser(path);
 					element.writeText(path);
 				} else {
-					((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).open(ServiceLocator.getDisplay(), path, true);
+					((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openLocation(ServiceLocator.getDisplay(), path, true);
 				}
 			} else {
 				// A supplied handler always receives the path, whatever the mode.
@@ -33,7 +33,7 @@ class OpenFileTask implements Runnable {
 			}
 		} catch (IOException locateError) {
 			((ItemModel) outer.context.getOwner().getFacade()).getMainFacade().showError(new ErrorEvent(locateError));
-		} catch (ViewException setError) {
+		} catch (ItemException setError) {
 			((ItemModel) outer.context.getOwner().getFacade()).getMainFacade().showError(new ErrorEvent(setError));
 		}
 	}

@@ -16,7 +16,7 @@ class OpenLatestVersionAction extends Action2 {
   }
 
   @Override
-  protected void doAction( Selection selection, int options ) throws FeedbackException {
+  protected void doAction( Selection selection, int options ) throws ErrorEvent {
     TimeMachineFilter timeMachine = getMainFacade().getContentFacade().getTimeMachine();
     // A deleted file is shown as it was one time unit before its deletion, while it still existed.
     if( file.isDeleted3() ){

@@ -13,6 +13,6 @@ final AboutDialog2 owner; // $codepro.audit.disable
 	@Override
 	public void widgetSelected(SelectionEvent event) {
 		ExternalBrowser browser = (ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class);
-		browser.open(owner.getDisplay(), ContractExpiryFormatter.termsUrl());
+		browser.openPath(owner.getDisplay(), AppUrls.termsUrl());
 	}
 }

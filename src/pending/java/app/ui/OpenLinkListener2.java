@@ -22,7 +22,7 @@ class OpenLinkListener2 extends SelectionAdapter {
         try {
             // View and connection failures are swallowed, so the click then has no visible effect.
             FragmentStatusComposite.show(fileProperties.getHashInfo());
-        } catch (ViewException ex) {
+        } catch (ItemException ex) {
             // ignored
         } catch (NotConnectedException ex) {
             // ignored

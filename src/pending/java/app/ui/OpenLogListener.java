@@ -18,7 +18,7 @@ class OpenLogListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		// Without a path the click does nothing.
 		if (logWindow.logFilePath != null) {
-			Browser2 browser = FacadeApplication.getService(Browser2.class);
+			ExternalBrowser browser = ServiceLocator.getService(ExternalBrowser.class);
 			// The log path is handed to the browser service to open.
 			browser.openUrl(logWindow.shell.getDisplay(), logWindow.logFilePath);
 		}

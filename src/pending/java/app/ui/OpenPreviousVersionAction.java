@@ -20,7 +20,7 @@ class OpenPreviousVersionAction extends Action2 {
   }
 
   @Override
-  protected void doAction( Selection selection, int options ) throws FeedbackException {
+  protected void doAction( Selection selection, int options ) throws ErrorEvent {
     TimeMachineFilter timeMachine = getMainFacade().getContentFacade().getTimeMachine();
     // The time machine must be positioned before opening, so the file is shown as of that moment.
     timeMachine.activateAt( timestamp );
@@ -34,7 +34,7 @@ class OpenPreviousVersionAction extends Action2 {
       Long instanceId = Long.valueOf( ItemManager.getRootStore().getInstanceId().toLong() );
       // This counts as migrated whenever a selection source is attached.
       boolean isMigrated = getSelectionSource() != null;
-      CloudSyncScheduler.trackUsage(new ActionUsageEvent(((Long)instanceId).longValue(), "Open Previous Version", isMigrated ));
+      CloudSyncScheduler.scheduleAll(new ActionUsageEvent(((Long)instanceId).longValue(), "Open Previous Version", isMigrated ));
     }
   }
 }

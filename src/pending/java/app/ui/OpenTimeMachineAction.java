@@ -12,7 +12,7 @@ public class OpenTimeMachineAction extends Action2 {
   protected void doAction(final Selection selection, final int x) {
     // The view must be a BrowserWindow; its panel and this shell are handed to the backup
     // overview.
-    FacadeApplication.getUi().open(getShell2(), 
+    ServiceLocator.getUi().open(getShell2(), 
                                new BackupOverview(getMainFacade(), ((BrowserWindow)getMainFacade().getView()).getPanel()));
   }
 

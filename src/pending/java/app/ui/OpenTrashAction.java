@@ -11,7 +11,7 @@ public class OpenTrashAction extends Action2 {
 
   protected void doAction(final Selection selection, final int x) {
     // The view must be a BrowserWindow, or the cast throws ClassCastException.
-    FacadeApplication.getUi().open(getShell2(), 
+    ServiceLocator.getUi().open(getShell2(), 
                                new SyncOverviewFacade(getMainFacade(), ((BrowserWindow)getMainFacade().getView()).getPanel()));
   }
 

@@ -14,6 +14,6 @@ final ErrorDialog2 owner;
 	public void widgetSelected(SelectionEvent event) {
 		// Always opens the business address on the event's display, whichever link was clicked.
 		ExternalBrowser browser = (ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class);
-		browser.openInBrowser(event.display, ContractExpiryFormatter.businessUrl());
+		browser.openUrl(event.display, AppUrls.businessUrl());
 	}
 }

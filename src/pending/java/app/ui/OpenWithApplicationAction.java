@@ -10,14 +10,14 @@ public class OpenWithApplicationAction extends StatefulAction {
   /**
    * Must be called before getName, which reads the application.
    */
-  public Action2 createItemFor( MainFacade mainFacade, ViewHost selectionSource, TextStore application ) {
+  public Action2 createItemFor( MainFacade mainFacade, ViewState selectionSource, TextStore application ) {
     super.initFacadeOnly( mainFacade, selectionSource );
     this.application = application;
     return this;
   }
 
   @Override
-  public void doAction( Selection selection, int options ) throws FeedbackException {
+  public void doAction( Selection selection, int options ) throws ErrorEvent {
     // A single and a multiple selection are told apart, so each item opens only once.
     if( selection.isSingle() ) {
       ViewItem singleItem = selection.getSingleItem();

@@ -6,19 +6,19 @@ package app.ui;
 public class OpenWithOtherAction extends StatefulAction {
 
   @Override
-  public StatefulAction initStateful( MainFacade facade, String label, ViewHost selectionSource ) {
+  public StatefulAction initStateful( MainFacade facade, String label, ViewState selectionSource ) {
     return super.initStateful( facade, label, selectionSource );
   }
 
   @Override
-  public void doAction( Selection selection, int options ) throws ItemException, FeedbackException {
+  public void doAction( Selection selection, int options ) throws ItemException, ErrorEvent {
     ViewItem[] items = selection.getItems();
     int count = items.length;
     for( int i = 0; i < count; i++ ) {
       ViewItem item = items[ i ];
       if( item != null ) {
         try {
-          UserDirectory udir = ( UserDirectory )FacadeApplication.getService( UserDirectory.class );
+          UserDirectory udir = ( UserDirectory )ServiceLocator.getService( UserDirectory.class );
           TextStore app = udir.getUser( item.getPath() );
           // Items with no matching application are skipped without notice.
           if( app != null ) {
@@ -35,7 +35,7 @@ public class OpenWithOtherAction extends StatefulAction {
   @Override
   protected boolean checkEnabled() {
     // Needs a non-empty selection and a platform that supports open-with.
-    boolean result = !getSelection().isEmpty() && FacadeApplication.getAppInfo().supportsOpenWith();
+    boolean result = !getSelection().isEmpty() && ServiceLocator.getAppInfo().supportsOpenWith();
     return result;
   }
 

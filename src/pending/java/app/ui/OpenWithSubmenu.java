@@ -14,7 +14,7 @@ public class OpenWithSubmenu extends AdminAction {
   private static final Logger log = LoggerFactory.getLogger( OpenWithSubmenu.class );
 
   @Override
-  public AdminAction createSubmenu( MainFacade facade, ViewHost selectionSource ) {
+  public AdminAction createSubmenu( MainFacade facade, ViewState selectionSource ) {
     return super.initSubmenu( facade, ActionSet.FILE_OPEN_WITH, selectionSource );
   }
 
@@ -31,7 +31,7 @@ public class OpenWithSubmenu extends AdminAction {
           // The raw extension is lowercased before the search, so the lookup does not depend on
           // case.
           String extension = file.getNameObject().getRawExtension().toLowerCase();
-          UserDirectory udir = ( UserDirectory )FacadeApplication.getService( UserDirectory.class );
+          UserDirectory udir = ( UserDirectory )ServiceLocator.getService( UserDirectory.class );
           List apps = udir.searchUsers( extension );
           if( apps.size() != 0 ) {
             // Layout is the applications, then a separator, then "Other". For example, 3 apps give
@@ -69,8 +69,8 @@ public class OpenWithSubmenu extends AdminAction {
   protected boolean checkEnabled() {
     boolean result = false;
     // Requires the UserDirectory service to be present and online.
-    if( FacadeApplication.getService( UserDirectory.class ) != null ) {
-      UserDirectory udir = ( UserDirectory )FacadeApplication.getService( UserDirectory.class );
+    if( ServiceLocator.getService( UserDirectory.class ) != null ) {
+      UserDirectory udir = ( UserDirectory )ServiceLocator.getService( UserDirectory.class );
       if( udir.isOnline() ) {
 
         Selection selection = getSelection();

@@ -36,7 +36,7 @@ public class OptionsMessage extends Transaction2 {
 		int offset = super.readBody(buffer);
 		byte extCount = buffer.get();
 		for (int i = 0; i < extCount; i++) {
-			int fieldStart = Codec2.readFieldId(buffer);
+			int fieldStart = Codec2.readChunkLength(buffer);
 			int tag = buffer.getInt();
 			int dataPos = buffer.position();
 			switch (tag) {
@@ -46,7 +46,7 @@ public class OptionsMessage extends Transaction2 {
 				break;
 			case -1420601579:
 				result = (UserInfo2) CompositeSerializer.DEFAULT
-						.getProtocolSerializer().read(buffer);
+						.getProtocolSerializer().readMessage(buffer);
 				break;
 			default:
 				readField(buffer, fieldStart, tag, offset);

@@ -87,7 +87,7 @@ public abstract class OptionsPage extends Composite implements ControlListener2 
 		refreshItems();
 	}
 
-	public abstract void save() throws InterruptedException, FeedbackException;
+	public abstract void save() throws InterruptedException, ErrorEvent;
 
 	/**
 	 * Commits each pane's values in the order they were added.

@@ -25,27 +25,27 @@ public class OrderPacket extends FlaggedRecord {
     int length = super.readBody(buf);
     byte paramsCount = buf.get();
     for (byte i =0; i< paramsCount; i++) {
-      int tm = ByteCodec.readTypeMarker(buf);
+      int tm = Codec2.readChunkLength(buf);
       int paramCode = buf.getInt();
       int paramPos = buf.position();
       switch (paramCode) {
         case (3599307):
-          revision = ByteCodec.readLong(buf);
+          revision = Codec2.readLong(buf);
           break;
         case (-1884274053):
-          orderId = ByteCodec.readLong(buf);
+          orderId = Codec2.readLong(buf);
           break;
         case -799713412:
-          token = ByteCodec.readString(buf);
+          token = Codec2.readString(buf);
           break;
         case 50511102:
-          email = ByteCodec.readString(buf);
+          email = Codec2.readString(buf);
           break;
         case 575402001:
-          nickname = ByteCodec.readString(buf);
+          nickname = Codec2.readString(buf);
           break;
         case 94546891:
-          quota = ByteCodec.readLong(buf);
+          quota = Codec2.readLong(buf);
           break;
         default:
           skipUnknownParam(buf, tm, paramCode, length);
@@ -69,38 +69,38 @@ public class OrderPacket extends FlaggedRecord {
     // Null strings are left out entirely, and the written count covers only what was emitted.
     if (email != null) {
       headerPos = beginParam(buf, (50511102));
-      ByteCodec.writeString(email, buf);
+      Codec2.writeString(email, buf);
       endParam(buf, headerPos);
       paramsCount++;
     }
 
     // quota, orderId and revision are always written, even when zero.
     headerPos = beginParam(buf, (94546891));
-    ByteCodec.writeLong(quota, buf);
+    Codec2.writeLong(quota, buf);
     endParam(buf, headerPos);
     paramsCount++;
 
     if (nickname != null) {
       headerPos = beginParam(buf, (575402001));
-      ByteCodec.writeString(nickname, buf);
+      Codec2.writeString(nickname, buf);
       endParam(buf, headerPos);
       paramsCount++;
     }
 
     if (token != null) {
       headerPos = beginParam(buf, (-799713412));
-      ByteCodec.writeString(token, buf);
+      Codec2.writeString(token, buf);
       endParam(buf, headerPos);
       paramsCount++;
     }
 
     headerPos = beginParam(buf, (-1884274053));
-    ByteCodec.writeLong(orderId, buf);
+    Codec2.writeLong(orderId, buf);
     endParam(buf, headerPos);
     paramsCount++;
 
     headerPos = beginParam(buf, (3599307));
-    ByteCodec.writeLong(revision, buf);
+    Codec2.writeLong(revision, buf);
     endParam(buf, headerPos);
     paramsCount++;
     writeParamCount(buf, paramsCount, count, startPos);

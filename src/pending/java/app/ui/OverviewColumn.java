@@ -5,15 +5,15 @@ package app.ui;
  */
 public enum OverviewColumn {
 
-    STATUS(0, Messages.getString("ESyncOverviewColumn.status")),
-    NAME(1, Messages.getString("ViewSortByNameAction.0")),
-    LOCAL_FOLDER(2, Messages.getString("ESyncOverviewColumn.localfolder")),
-    SIZE(3, Messages.getString("ViewSortBySizeAction.0")),
-    LAST_COMPLETION(4, Messages.getString("ESyncOverviewColumn.lastcompletion")),
-    UPLOAD_PROGRESS(5, Messages.getString("AbstractTransferItemFacade.4")),
-    COMPUTER(6, Messages.getString("ESyncOverviewColumn.computer")),
-    INTERVAL(7, Messages.getString("BackupPropertiesWindow.Interval")),
-    NEXT_SYNC(8, Messages.getString("BackupPropertiesWindow.NextSync"));
+    STATUS(0, Messages2.getString("ESyncOverviewColumn.status")),
+    NAME(1, Messages2.getString("ViewSortByNameAction.0")),
+    LOCAL_FOLDER(2, Messages2.getString("ESyncOverviewColumn.localfolder")),
+    SIZE(3, Messages2.getString("ViewSortBySizeAction.0")),
+    LAST_COMPLETION(4, Messages2.getString("ESyncOverviewColumn.lastcompletion")),
+    UPLOAD_PROGRESS(5, Messages2.getString("AbstractTransferItemFacade.4")),
+    COMPUTER(6, Messages2.getString("ESyncOverviewColumn.computer")),
+    INTERVAL(7, Messages2.getString("BackupPropertiesWindow.Interval")),
+    NEXT_SYNC(8, Messages2.getString("BackupPropertiesWindow.NextSync"));
 
     /**
      * column index

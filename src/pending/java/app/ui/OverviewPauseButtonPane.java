@@ -16,13 +16,13 @@ class OverviewPauseButtonPane extends PauseBackupButtonPane {
   }
 
   @Override
-  public void onCancel() throws FeedbackException {
+  public void onCancel() throws ErrorEvent {
     overview.beforeAction();
     super.onCancel();
   }
 
   @Override
-  public void execute() throws InterruptedException, TaskAbortException, FeedbackException {
+  public void execute() throws InterruptedException, TaskAbortException, ErrorEvent {
     overview.beforeExecute();
     super.execute();
   }

@@ -23,10 +23,10 @@ class OverviewSelectionListener extends SelectionAdapter {
     overview.summaryView.onModelChanged(overview.selectedTarget);
     overview.refreshStatus();
     if (overview.selectedTarget != null) {
-      overview.selectedTarget.getStateListeners().addListener(overview);
+      overview.selectedTarget.getListeners().addListener(overview);
       if (overview.selectedTarget instanceof SyncFolder) try {
         overview.selectedDetails = ((SyncFolder) overview.selectedTarget).getRemoteFolder();
-        overview.selectedDetails.getStateListeners().addListener(overview);
+        overview.selectedDetails.getListeners().addListener(overview);
       } catch (final ItemException ex) {
         /* no remote folder to listen to */
       }

@@ -10,7 +10,7 @@ public interface PacketFactory4 {
 
   void handleResponse(ChunkMessage response);
 
-  TimedPacket createPacket(Address to, TimeStamp time) throws IOException;
+  TimedPacket createPacket(Address to, TimeStamp2 time) throws IOException;
 
   boolean isDone();
 

@@ -23,7 +23,7 @@ public class PacketSyncState extends FlaggedRecord {
 
       // A count byte above 127 reads as negative, so the loop runs zero times.
       for(int i = 0; i < count; ++i) {
-         int tagLength = Codec2.readTag(buffer);
+         int tagLength = Codec2.readChunkLength(buffer);
          int key = buffer.getInt();
          int position = buffer.position();
          // each field is identified by an int key

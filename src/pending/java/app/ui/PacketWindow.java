@@ -105,7 +105,7 @@ public class PacketWindow implements PacketFactory4 {
         advanceCursor(target);
     }
 
-    public TimedPacket createPacket(Address address, TimeStamp stamp)
+    public TimedPacket createPacket(Address address, TimeStamp2 stamp)
             throws IOException {
         int index = cursor;
 

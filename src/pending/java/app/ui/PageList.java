@@ -39,7 +39,7 @@ public class PageList
      */
     public KeyChain allocatePage(GroupElement GroupElement,
                                  ExtrasHolder extras) {
-        KeyChain chain = (KeyChain) extras.get(new
+        KeyChain chain = (KeyChain) extras.resolve(new
                 KeyPair(GroupElement.getKey(), lastPage));
         if(chain.isFull()) {
             KeyChain next = new KeyChain(GroupElement, chain.getKey());
@@ -120,14 +120,14 @@ public class PageList
         Key2 key = keyContext.decrypt(publicKey);
         Key2 key2 = key.nextKey();
         keyContext = new KeyMessage(publicKey, key2);
-        KeyChain chain = (KeyChain) extras.get(new KeyPair(ownerKey, lastPage));
+        KeyChain chain = (KeyChain) extras.resolve(new KeyPair(ownerKey, lastPage));
         Key2 parentKey = key;
         Key2 currentKey = key2;
         while(true) {
             chain.rekeyAll(parentKey, currentKey);
             if(chain.isFirst())
                 break;
-            chain = (KeyChain) extras.get(new KeyPair(ownerKey, chain.getFirstId()));
+            chain = (KeyChain) extras.resolve(new KeyPair(ownerKey, chain.getFirstId()));
         }
     }
 
@@ -221,7 +221,7 @@ public class PageList
         int size = super.readBody(buffer);
         byte fieldCount = buffer.get();
         for(int i = 0; i < fieldCount; i++) {
-            int bodyLen = Codec2.readSize(buffer);
+            int bodyLen = Codec2.readChunkLength(buffer);
             int typeId = buffer.getInt();
             int endPos = buffer.position();
             switch(typeId) {

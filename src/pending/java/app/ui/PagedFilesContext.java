@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * Paged view of the files in this Root node.
  */
-public class PagedFilesContext extends FileItem implements ViewState2, ContainerProvider {
+public class PagedFilesContext extends FolderSource implements ViewState2, ContainerProvider {
 
     /**
      * Zero-based page number that is passed to the paginator.
@@ -33,7 +33,7 @@ public class PagedFilesContext extends FileItem implements ViewState2, Container
     }
 
     @Override
-    public ItemLocation getNodeInfo() {
+    public ViewSnapshotBase getNodeInfo() {
         return new QuotaPageItem(paginator, pageIndex);
     }
 
@@ -43,8 +43,8 @@ public class PagedFilesContext extends FileItem implements ViewState2, Container
     }
 
     @Override
-    public FileSource getFileSource() {
-        return FileSource.MY_FILES;
+    public Perspective getFileSource() {
+        return Perspective.MY_FILES;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class PagedFilesContext extends FileItem implements ViewState2, Container
     }
 
     @Override
-    public FileItem getParentView() {
+    public FolderSource getParentView() {
         // Moves forward to the page after this one, reusing the same paginator.
         return new PagedFilesContext(this.paginator, this.pageIndex + 1);
     }
@@ -69,12 +69,12 @@ public class PagedFilesContext extends FileItem implements ViewState2, Container
     }
 
     @Override
-    public FileItem getChildView(int position) {
+    public FolderSource getChildView(int position) {
         return new PagedFilesContext(this.paginator, position);
     }
 
     @Override
-    public FileItem getNextView() {
+    public FolderSource getNextView() {
         return new PagedFilesContext(this.paginator, this.pageIndex - 1);
     }
 

@@ -92,7 +92,7 @@ public abstract class PagedWizard extends AbstractDialog implements WizardPage {
 	 * Asking for the current index does nothing. current is updated before showPage and
 	 * refreshState so both see the new step. endBusy always runs, even if page creation throws.
 	 */
-	public void goToStep(int page) throws FeedbackException {
+	public void goToStep(int page) throws ErrorEvent {
 		if (current != page) {
 			WidgetFactory.beginBusy(getShell());
 			try {
@@ -120,7 +120,7 @@ public abstract class PagedWizard extends AbstractDialog implements WizardPage {
 	 * size 1 and index 3, nulls go in at 1, 2 and 3, then 3 is replaced. If createPageAt throws,
 	 * the list is left unchanged.
 	 */
-	public PageHolder getOrCreatePage(int index) throws FeedbackException {
+	public PageHolder getOrCreatePage(int index) throws ErrorEvent {
 		PageHolder page = index < pages.size() ? (PageHolder) pages.get(index) : null;
 		if (page == null) {
 			Composite controlBar = createButtonBar(getContentComposite());
@@ -134,10 +134,10 @@ public abstract class PagedWizard extends AbstractDialog implements WizardPage {
 	}
 
 	/** Creates the view of the page at the given index */
-	protected abstract PageHolder createPageAt(WizardFacade facade, Composite controlBar2, int i) throws FeedbackException;
+	protected abstract PageHolder createPageAt(WizardFacade facade, Composite controlBar2, int i) throws ErrorEvent;
 
 	@Override
-	public void commit() throws InterruptedException, TaskAbortException, FeedbackException {
+	public void commit() throws InterruptedException, TaskAbortException, ErrorEvent {
 		super.commit();
 	}
 

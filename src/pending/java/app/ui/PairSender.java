@@ -4,7 +4,7 @@ package app.ui;
  * Each method sends one request through the inner transport. The receiver's handler interface
  * decides which reply callback runs.
  */
-public class PairSender extends Delegate implements SubscriptionSource {
+public class PairSender extends Delegate implements RefreshContext {
 
     public PairSender(Transport transport) {
         super(transport);

@@ -95,13 +95,13 @@ public class PasswordCategory extends Element2 implements GroupSource {
 		int readCount = data.get();
 		int size, code, start;
 		for( int i = 0; i < readCount; ++i ) {
-			size = Codec2.readChunkSize(data);
+			size = Codec2.readChunkLength(data);
 			code = data.getInt();
 			start = data.position();
 			switch( code ) {
 			case 3288564:
 			{  
-				int length = Codec2.readLength(data);
+				int length = Codec2.readCount(data);
 				keys = new ElementKey[length];
 				for( int j = 0; j < length; ++j ) {
 					ElementKey key = ElementKey.read(data);
@@ -111,7 +111,7 @@ public class PasswordCategory extends Element2 implements GroupSource {
 			break;
 			case 93763831:
 			{
-				int length = Codec2.readLength(data);
+				int length = Codec2.readCount(data);
 				values = new Key2[length];
 				for( int j = 0; j < length; ++j ) {
 					Key2 passwd = Key2.readKey(data);
@@ -141,7 +141,7 @@ public class PasswordCategory extends Element2 implements GroupSource {
 		if( values != null ) {
 			++numExtra;
 			posExtra = writeHeaderPlaceholder(data, 93763831);
-			Codec2.writeLength(values.length, data);
+			Codec2.writeCount(values.length, data);
 			for( Key2 key : values )
 				key.toBytes(data);
 			patchLength(data, posExtra);
@@ -150,7 +150,7 @@ public class PasswordCategory extends Element2 implements GroupSource {
 		if( keys != null ) {
 			++numExtra;
 			posExtra = writeHeaderPlaceholder(data, 3288564);
-			Codec2.writeLength(keys.length, data);
+			Codec2.writeCount(keys.length, data);
 			for( ElementKey key : keys )
 				key.toBytes(data);
 			patchLength(data, posExtra);

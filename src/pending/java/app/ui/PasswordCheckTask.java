@@ -12,6 +12,6 @@ class PasswordCheckTask implements Runnable {
 
   public void run() {
     // Moves the check onto the UI thread; skipped once the shell is disposed.
-    FacadeApplication.runAsyncIfAlive(owner.getShell(), new PasswordCheckRunnable(this, checker));
+    ServiceLocator.runAsyncIfAlive(owner.getShell(), new PasswordCheckRunnable(this, checker));
   }
 }

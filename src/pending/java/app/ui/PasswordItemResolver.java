@@ -24,7 +24,7 @@ public class PasswordItemResolver {
    * retries "secret"; "secret" failing rethrows. Recursion stops because lowercasing is then a
    * no-op.
    */
-  public AbstractItemNode fetchRetryingCase(Password password, boolean addToFolders) throws ItemException, ItemConflictException, CharacterException {
+  public AbstractItemNode fetchRetryingCase(Password password, boolean addToFolders) throws ItemException, ItemConflictException, ServiceException {
     try {
       return ItemManager.getInstance().fetchWithPassword(item, password, false, addToFolders);
     } catch (ItemException e) {
@@ -42,14 +42,14 @@ public class PasswordItemResolver {
    * Every login or fetch failure is reported as an invalid password. Conflicts extend
    * NoMatchException, so they land in the first catch.
    */
-  public AbstractItemNode loginAndFetch(String username, String password) throws FeedbackException {
+  public AbstractItemNode loginAndFetch(String username, String password) throws ErrorEvent {
     try {
-      CloudSession.getStore().login(username, password);
+      App.getStore().login(username, password);
       return ItemManager.getInstance().fetch(item, false);
     } catch (NoMatchException e) {
-      throw new FeedbackException(Messages2.getString("Error.Password.invalid.msg"), e);
+      throw new ErrorEvent(Messages2.getString("Error.Password.invalid.msg"), e);
     } catch (ItemException e) {
-      throw new FeedbackException(Messages2.getString("Error.Password.invalid.msg"), e);
+      throw new ErrorEvent(Messages2.getString("Error.Password.invalid.msg"), e);
     }
   }
   public Path getItem() {

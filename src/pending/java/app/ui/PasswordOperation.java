@@ -63,12 +63,12 @@ public class PasswordOperation extends Operation
      * (non-Javadoc)
      * @see app.ui.Operation#performWork(app.ui.ExtrasHolder)
      */
-    protected void performWork(ExtrasHolder holder) throws Cleanup
+    protected void performWork(ExtrasHolder holder) throws CacheException
     {
         try
         {
             // The machine id and session are fetched when the work runs, not when the operation is
-            // built. A ServiceException is rethrown as Cleanup.
+            // built. A ServiceException is rethrown as CacheException.
             Key machineId = DataApplication.currentNetwork().getMachineId();
             // The new group is added as an extra record, so Transaction3 commits it with the
             // transaction's new records.
@@ -78,7 +78,7 @@ public class PasswordOperation extends Operation
         }
         catch(ServiceException t)
         {
-            throw new Cleanup(t);
+            throw new CacheException(t);
         }
     }
 
@@ -118,7 +118,7 @@ public class PasswordOperation extends Operation
         int mainSize = src.get();
         for(int i=0; i < mainSize; i++)
         {
-            int code = ByteCodec.readCode(src);
+            int code = Codec2.readChunkLength(src);
             int fieldId = src.getInt();
             int pos = src.position();
             switch(fieldId)

@@ -10,7 +10,7 @@ public class PasswordRecoveryService {
 	/**
 	 * With no user name, one mail goes to the contact alone. Otherwise one mail is sent per
 	 * matching account and the replies are joined, e.g. "a, b". If every send fails, the last
-	 * error is thrown. Any FeedbackException, including no match, falls back to a contact-only
+	 * error is thrown. Any ErrorEvent, including no match, falls back to a contact-only
 	 * mail when contact is non-empty.
 	 */
 	@SneakyThrows
@@ -24,13 +24,13 @@ public class PasswordRecoveryService {
 				response = sendRecoveryMail(contact, null);
 			} else {
 				String output = null;
-				FeedbackException error = null;
+				ErrorEvent error = null;
 
 				for (final ElementKey key : keys) {
 					try {
 						final String retval = sendRecoveryMail(contact, key);
 						output = output == null ? retval : output + ", " + retval;
-					} catch (final FeedbackException e) {
+					} catch (final ErrorEvent e) {
 						error = e;
 					}
 				}
@@ -42,7 +42,7 @@ public class PasswordRecoveryService {
 					throw error;
 				}
 			}
-		} catch (final FeedbackException e) {
+		} catch (final ErrorEvent e) {
 			if (contact == null || contact.length() == 0) {
 				throw e;
 			} else {
@@ -65,11 +65,11 @@ public class PasswordRecoveryService {
 				key = Services2.getConfig().findUsers(new EmailContact(name, false));
 
 				if (key == null || key.length == 0) {
-					throw new FeedbackException(Messages2.getString("Error.PasswordRecoveryService.notfound", name),
+					throw new ErrorEvent(Messages2.getString("Error.PasswordRecoveryService.notfound", name),
 							false);
 				}
 			} catch (final InvalidEmailException e) {
-				throw new FeedbackException(e);
+				throw new ErrorEvent(e);
 			}
 		}
 
@@ -83,9 +83,9 @@ public class PasswordRecoveryService {
 			recoveryService.onNotice(sender, contact, key);
 			return (String) sender.awaitResultInterruptibly();
 		} catch (final SerializableException se) {
-			throw new FeedbackException(se, false);
+			throw new ErrorEvent(se, false);
 		} catch (final IOException e) {
-			throw new FeedbackException(e);
+			throw new ErrorEvent(e);
 		}
 	}
 

@@ -41,7 +41,7 @@ public class PasswordUpdate
 		byte __ElementMap = pByteBuffer.get();
 		for( int __Count = 0 ; __Count < __ElementMap ; __Count++ )
 		{
-			int __Type = Codec2.readFieldType( pByteBuffer );
+			int __Type = Codec2.readChunkLength( pByteBuffer );
 			int __ID = pByteBuffer.getInt();
 			int __Offset = pByteBuffer.position();
 			switch( __ID )

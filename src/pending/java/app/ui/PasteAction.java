@@ -40,18 +40,18 @@ public class PasteAction extends StatefulAction {
     * text and image.
     */
    @Override
-   protected void doAction(Selection selection, int modifiers) throws InterruptedException, ItemException, TaskAbortException, FeedbackException {
+   protected void doAction(Selection selection, int modifiers) throws InterruptedException, ItemException, TaskAbortException, ErrorEvent {
       if (FocusedTextActions.isTextFocused(getDisplay())) {
          FocusedTextActions.paste2(getDisplay());
       } else {
          ViewItem2 item = targetOf(selection);
          Clipboard clipboard = new Clipboard(getDisplay());
          try {
-            InternalFileTransfer transfer = InternalFileTransfer.getInstance();
+            LanladexFileTransfer transfer = LanladexFileTransfer.getInstance();
             Item[] contents = (Item[]) clipboard.getContents(transfer);
             // if no internal files, check for links
             if (contents == null) {
-               Item[] links = (Item[]) clipboard.getContents(InternalLinkTransfer.getInstance());
+               Item[] links = (Item[]) clipboard.getContents(LanladexLinkTransfer.getInstance());
                // if also no links, try other transfer types
                if (links == null) {
                   pasteFromClipboard(item, clipboard);               
@@ -66,7 +66,7 @@ public class PasteAction extends StatefulAction {
                if (transfer.isActive()) {
                      // Only the first cut item's owner is compared with the target's owner.
                      if (!contents[0].getOwnerId().equals(item.getEntity().getOwnerId())) {
-                        throw new FeedbackException(Messages2.getString("Error.EditPasteAction.1"));
+                        throw new ErrorEvent(Messages2.getString("Error.EditPasteAction.1"));
                      }
                   item.transferItems(contents, DropType.MOVE);
                } else {
@@ -83,7 +83,7 @@ public class PasteAction extends StatefulAction {
       return selection.getBase();
    }
    
-   private void pasteFromClipboard(ViewItem2 item, Clipboard clipboard) throws InterruptedException, ItemException, TaskAbortException, FeedbackException {
+   private void pasteFromClipboard(ViewItem2 item, Clipboard clipboard) throws InterruptedException, ItemException, TaskAbortException, ErrorEvent {
       // Native files win over text, and text over an image; the first type present is the one
       // pasted.
       String[] files = (String[]) clipboard.getContents(FileTransfer.getInstance());
@@ -115,15 +115,15 @@ public class PasteAction extends StatefulAction {
                item.transferFiles(files, DropType.COPY);
             } catch (InvalidFileNameException ex) {
                log.error("Pasting files from fsi to exampledrive failed.", ex);
-               throw new FeedbackException(Messages2.getString("Error.FSIPasteFilesFailed.internalError"), ex);
+               throw new ErrorEvent(Messages2.getString("Error.FSIPasteFilesFailed.internalError"), ex);
             } catch (FsiIoException ex) {
                log.error("Pasting files from fsi to exampledrive failed.", ex);
-               throw new FeedbackException(Messages2.getString("Error.FSIPasteFilesFailed.internalError"), ex);
+               throw new ErrorEvent(Messages2.getString("Error.FSIPasteFilesFailed.internalError"), ex);
             } catch (InterruptedException ex) {
                // Restores the interrupt flag and returns without reporting feedback.
                Thread.currentThread().interrupt();               
             } catch (IOException ex) {
-               throw new FeedbackException(Messages2.getString("Error.FSIPasteFilesFailed"), ex);
+               throw new ErrorEvent(Messages2.getString("Error.FSIPasteFilesFailed"), ex);
             }         
          }
       }
@@ -164,8 +164,8 @@ public class PasteAction extends StatefulAction {
             return false;
          }
 
-         boolean links = InternalLinkTransfer.hasSupportedType(clipboard);
-         boolean files = InternalFileTransfer.hasSupportedType(clipboard);
+         boolean links = LanladexLinkTransfer.hasSupportedType(clipboard);
+         boolean files = LanladexFileTransfer.hasSupportedType(clipboard);
          // Links count as files here, so pasting either needs the ADD_FILES permission.
          files = files || links;
          // Should not copy or move internal items into the my files home group

@@ -70,7 +70,7 @@ public class PasteToFolderAction extends StatefulAction {
 	 * of the label.
 	 */
 	private String getDefaultFolderName() {
-		String key = ((ShortcutKeys) FacadeApplication.getService(ShortcutKeys.class)).getPasteShortcut();
+		String key = ((ShortcutKeys) ServiceLocator.getService(ShortcutKeys.class)).getPasteShortcut();
 		if (key.startsWith("@")) //$NON-NLS-1$
 			// strip @
 			key = key.substring(1);
@@ -82,7 +82,7 @@ public class PasteToFolderAction extends StatefulAction {
 	 */
 	@Override
 	protected void doAction(Selection selection, int majorActionFlags) throws InterruptedException, ItemException,
-	TaskAbortException, FeedbackException {
+	TaskAbortException, ErrorEvent {
 		// Does nothing while a text control has focus; checkEnabled returns false in the same
 		// case.
 		if (FocusedTextActions.isTextFocused(getDisplay()))
@@ -96,12 +96,12 @@ public class PasteToFolderAction extends StatefulAction {
 		// The clipboard is disposed in the finally block on every path, including thrown feedback.
 		Clipboard cb = new Clipboard(getDisplay());
 		try {
-			ItemFileTransfer tx = ItemFileTransfer.getInstance();
+			LanladexFileTransfer tx = LanladexFileTransfer.getInstance();
 			// Precedence: internal item files, then internal item links, then the system formats
 			// handled by pasteFromClipboard.
 			Item[] files = (Item[]) cb.getContents(tx);
 			if (files == null) {
-				Item[] links = (Item[]) cb.getContents(ItemLinkTransfer.getInstance());
+				Item[] links = (Item[]) cb.getContents(LanladexLinkTransfer.getInstance());
 				// Links are pasted as links only if the destination can access every linked item;
 				// otherwise they are copied.
 				if (links == null)
@@ -115,7 +115,7 @@ public class PasteToFolderAction extends StatefulAction {
 				// message unless the owner matches the destination's owner, and only files[0] is
 				// compared.
 				if (!files[0].getOwnerId().equals(destination.getEntity().getOwnerId()))
-					throw new FeedbackException(Messages2.getString("Error.EditPasteAction.1")); //$NON-NLS-1$
+					throw new ErrorEvent(Messages2.getString("Error.EditPasteAction.1")); //$NON-NLS-1$
 				destination.transferItems(files, DropType.MOVE);
 			}
 			else {
@@ -149,7 +149,7 @@ public class PasteToFolderAction extends StatefulAction {
 	 * Tries a file list, then text, then an image. If none is present, nothing is pasted.
 	 */
 	private void pasteFromClipboard(ViewItem2 destination, Clipboard clipboard) throws InterruptedException,
-	ItemException, TaskAbortException, FeedbackException {
+	ItemException, TaskAbortException, ErrorEvent {
 		String[] files = (String[]) clipboard.getContents(FileTransfer.getInstance());
 		if (files == null) {
 			String text = (String) clipboard.getContents(TextTransfer.getInstance());
@@ -173,7 +173,7 @@ public class PasteToFolderAction extends StatefulAction {
 		}
 		else {
 			// If pasteWithProgress throws FsiException, the files are copied with transferFiles
-			// instead. Name and I/O failures from that copy become FeedbackExceptions, and an
+			// instead. Name and I/O failures from that copy become ErrorEvents, and an
 			// interrupt ends the paste quietly.
 			try {
 				destination.pasteWithProgress(files);
@@ -182,15 +182,15 @@ public class PasteToFolderAction extends StatefulAction {
 					destination.transferFiles(files, DropType.COPY);
 				} catch (InvalidFileNameException e) {
 					log.error("Pasting files from fsi to nimbo failed.", e);
-					throw new FeedbackException(Messages2.getString("Error.FSIPasteFilesFailed.internalError"), e);
+					throw new ErrorEvent(Messages2.getString("Error.FSIPasteFilesFailed.internalError"), e);
 				} catch (FsiIoException ex) {
 					log.error("Pasting files from fsi to nimbo failed.", ex);
-					throw new FeedbackException(Messages2.getString("Error.FSIPasteFilesFailed.internalError"), ex);
+					throw new ErrorEvent(Messages2.getString("Error.FSIPasteFilesFailed.internalError"), ex);
 				} catch (InterruptedException ie) {
 					// The interrupt flag is set again because the exception is swallowed here.
 					Thread.currentThread().interrupt(); // restore interrupted status
 				} catch (IOException e) {
-					throw new FeedbackException(Messages2.getString("Error.FSIPasteFilesFailed"), e);
+					throw new ErrorEvent(Messages2.getString("Error.FSIPasteFilesFailed"), e);
 				}
 			}
 		}
@@ -243,8 +243,8 @@ public class PasteToFolderAction extends StatefulAction {
 			// check if content contained in clipboard allows using paste
 			if (cb.getAvailableTypes().length <= 0)
 				return false;
-			boolean weTransfer = ItemFileTransfer.hasSupportedType(cb)
-					|| ItemLinkTransfer.hasSupportedType(cb);
+			boolean weTransfer = LanladexFileTransfer.hasSupportedType(cb)
+					|| LanladexLinkTransfer.hasSupportedType(cb);
 			if (weTransfer)
 				return rights.allows(Permission.ADD_FILES);
 			return hasPasteableContent(rights, cb);

@@ -37,7 +37,7 @@ class PasteUrlsThread extends Thread {
             url.toURI();
           }
           catch (URISyntaxException e) {
-            throw new FeedbackException
+            throw new ErrorEvent
               (Messages2.getString("EditPasteAction.10", url), false);
           }
           
@@ -59,10 +59,10 @@ class PasteUrlsThread extends Thread {
         return;
       }
       catch (CacheFullException2 exception) {
-        throw new FeedbackException(exception);
+        throw new ErrorEvent(exception);
       }
       catch (ItemException exception) {
-        throw new FeedbackException(exception);
+        throw new ErrorEvent(exception);
       }
       catch (QuotaExceededException exception) {
         // Over quota on a system item in a locked group starts an asynchronous join instead of
@@ -80,26 +80,26 @@ class PasteUrlsThread extends Thread {
         catch (ItemException e) {
           // ignore
         }
-        throw new FeedbackException(exception);
+        throw new ErrorEvent(exception);
       }
       catch (InterruptedException exception) {
         // ignore
       }
       catch (CacheException exception) {
-        throw new FeedbackException(exception);
+        throw new ErrorEvent(exception);
       }
       catch (ExceededMaxFileSizeException exception) {
         // Unlike the other wrappers, this one passes false.
-        throw new FeedbackException(exception, false);
+        throw new ErrorEvent(exception, false);
       }
       catch (IOException exception) {
-        throw new FeedbackException(exception);
+        throw new ErrorEvent(exception);
       }
     }
     catch (TaskAbortException e) {
       // ignore
     }
-    catch (FeedbackException e) {
+    catch (ErrorEvent e) {
       callback.reportError(e);
     }
     finally {

@@ -15,12 +15,12 @@ import java.nio.ByteBuffer;
 public class PatchSource {
 
   /**
-   * Given a File (may be a directory), and a FragmentationParameters object, reads in the File,
+   * Given a File (may be a directory), and a DownloadConfig object, reads in the File,
    * breaking it into chunks and storing it in a temporary file
    */
   public PatchSource(
-      File filesDir, FragmentationParameters parameters, SourceEntry structure,
-      ContentSource readyFor,
+      File filesDir, DownloadConfig parameters, SourceEntry structure,
+      ConvertOptions readyFor,
       TaskMonitor percentDone)
       throws IOException, SizeMismatchException {
     // The name comes from System.nanoTime(), so sources created one after another in the same
@@ -180,5 +180,5 @@ public class PatchSource {
   private Key hash;
   private BlockLayout layout;
   private long size;
-  private FragmentationParameters parameters;
+  private DownloadConfig parameters;
 }

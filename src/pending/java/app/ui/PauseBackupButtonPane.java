@@ -22,19 +22,19 @@ public class PauseBackupButtonPane extends OptionalCheckPanel {
     resultComposite.setLayout(new GridLayout(1, false));
 
     final Button pauseButton = WidgetFactory.createButton(resultComposite, SWT.PUSH);
-    pauseButton.setText(Messages.getString("PauseBackupAndSyncButton.Resume")); //$NON-NLS-1$
+    pauseButton.setText(Messages2.getString("PauseBackupAndSyncButton.Resume")); //$NON-NLS-1$
     final GridData gridData = new GridData(SWT.FILL, SWT.FILL, false, false);
     // The button is measured with both labels and made at least 76 wide, so its width stays fixed
     // when the label toggles. Label widths of 60 and 90 give a hint of 90.
     int minimumWidth = Math.max(76, pauseButton.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
     // make sure the button is wide enough for both labels
-    pauseButton.setText(Messages.getString("PauseBackupAndSyncButton.Pause")); //$NON-NLS-1$
+    pauseButton.setText(Messages2.getString("PauseBackupAndSyncButton.Pause")); //$NON-NLS-1$
     gridData.widthHint = Math.max(minimumWidth, pauseButton.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
     // set real label
     pauseButton.setLayoutData(gridData);
     // The label names the action a click will take: Resume while paused, Pause otherwise.
     pauseButton
-            .setText(CloudSession.getInstance().getMonitor().isPaused() ? Messages.getString("PauseBackupAndSyncButton.Resume") : Messages.getString("PauseBackupAndSyncButton.Pause")); //$NON-NLS-1$ //$NON-NLS-2$
+            .setText(App.getInstance().getMonitor().isPaused() ? Messages2.getString("PauseBackupAndSyncButton.Resume") : Messages2.getString("PauseBackupAndSyncButton.Pause")); //$NON-NLS-1$ //$NON-NLS-2$
 
     pauseButton.addSelectionListener(new PauseButtonListener(this, pauseButton));
   }

@@ -22,13 +22,13 @@ class PauseButtonListener extends SelectionAdapter {
    */
   @Override
   public void widgetSelected(final SelectionEvent selectionEvent) {
-    final BackupSyncManager manager = CloudSession.getInstance().getMonitor();
+    final BackupSyncManager manager = App.getInstance().getMonitor();
     if (manager.isPaused()) {
       manager.resume();
-      button.setText(Messages.getString("PauseBackupAndSyncButton.Pause")); //$NON-NLS-1$
+      button.setText(Messages2.getString("PauseBackupAndSyncButton.Pause")); //$NON-NLS-1$
     } else {
       manager.pause();
-      button.setText(Messages.getString("PauseBackupAndSyncButton.Resume")); //$NON-NLS-1$
+      button.setText(Messages2.getString("PauseBackupAndSyncButton.Resume")); //$NON-NLS-1$
     }
   }
 }

@@ -4,13 +4,13 @@ import java.nio.ByteBuffer;
 
 public class PayloadCodec implements Serializer
 {
-    public QueueHead decode2(byte[] a_payload, int Id) 
+    public Revision decode2(byte[] a_payload, int Id) 
     {
         // Decodes from offset Id to the end of the array; bytes before Id are ignored.
-        return new QueueHead(ByteBuffer.wrap(a_payload, Id, a_payload.length - Id));
+        return new Revision(ByteBuffer.wrap(a_payload, Id, a_payload.length - Id));
     }
 
-    public byte[] encode(QueueHead instance) 
+    public byte[] encode(Revision instance) 
     {
         return instance.toBytes();
     }
@@ -18,7 +18,7 @@ public class PayloadCodec implements Serializer
     @Override
     public byte[] encode(Object obj)
     {
-        return encode((QueueHead)obj);
+        return encode((Revision)obj);
     }
 
     @Override

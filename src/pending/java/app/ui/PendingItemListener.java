@@ -42,7 +42,7 @@ class PendingItemListener implements BackupListener2 {
 	}
 
 	@Override
-	public void onEvent(final Object info) {
+	public void accept(final Object info) {
 		onItemChanged((FragmentTask) info);
 	}
 

@@ -47,7 +47,7 @@ public class PendingList extends TypedRecord2 {
                 while (numPends > 0) {
                     // Entries are read through the shared protocol serializer and cast to
                     // Relation, so a record of any other type throws ClassCastException.
-                    Relation pe = (Relation) (CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(in));
+                    Relation pe = (Relation) (CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(in));
                     pends.add(pe);
                     numPends--;
                 }

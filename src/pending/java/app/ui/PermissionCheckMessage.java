@@ -38,7 +38,7 @@ public class PermissionCheckMessage extends Transaction2 {
 		// readField and verifyField checks each one.
 		byte extCount = buffer.get();
 		for (int i = 0; i < extCount; i++) {
-			int fieldStart = Codec2.readFieldId(buffer);
+			int fieldStart = Codec2.readChunkLength(buffer);
 			int tag = buffer.getInt();
 			int dataPos = buffer.position();
 			switch (tag) {

@@ -18,7 +18,7 @@ public class PermissionMapping2 extends Reply{
 	 * The host must implement ResultListener4; any other host throws ClassCastException.
 	 */
 	@Override
-	public void deliverTo(Object host) {
+	public void dispatch(Object host) {
 		((ResultListener4)host).onResult(pieceDownloadPermission, locationMapping);
 	}
 	@Override

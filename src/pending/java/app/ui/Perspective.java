@@ -16,7 +16,7 @@ public enum Perspective {
      * Indexed by ordinal, so the array needs one entry per constant, in declaration order. getName
      * and fromLabel both rely on this.
      */
-    public static final String[] labels = {Messages.getString("EPerspective.0"), Messages.getString("EPerspective.1"), Messages.getString("EPerspective.2"), "deprecated", Messages.getString("EPerspective.4"), "deprecated", "deprecated", "CloudBox"};
+    public static final String[] labels = {Messages2.getString("EPerspective.0"), Messages2.getString("EPerspective.1"), Messages2.getString("EPerspective.2"), "deprecated", Messages2.getString("EPerspective.4"), "deprecated", "deprecated", "CloudBox"};
 
     @Override // java.lang.Object
     public String toString() {
@@ -28,11 +28,11 @@ public enum Perspective {
             try {
                 // MY_FILES shows the user name, or the profile name if there is none. If the root
                 // lookup fails, it falls back to the label.
-                User aRoot = ConnectionManager.getCurrentRoot();
+                RemoteUser aRoot = ItemManager.getCurrentRoot();
                 Person userName = aRoot.getUserName();
                 Person profileName = aRoot.getProfileName();
                 return userName != null ? userName.getName() : profileName.getName();
-            } catch (ViewException e) {
+            } catch (ItemException e) {
             }
         }
         return labels[ordinal()];
@@ -40,16 +40,16 @@ public enum Perspective {
 
     public String getWelcomeMessage() {
         if (this == MY_FILES) {
-            return Messages.getString("WelcomeOverlay.home.message");
+            return Messages2.getString("WelcomeOverlay.home.message");
         }
         if (this == FRIENDS) {
-            return Messages.getString("WelcomeOverlay.friends.message");
+            return Messages2.getString("WelcomeOverlay.friends.message");
         }
         if (this == GROUPS) {
-            return Messages.getString("WelcomeOverlay.groups.message");
+            return Messages2.getString("WelcomeOverlay.groups.message");
         }
         if (this == NEWS) {
-            return Messages.getString("WelcomeOverlay.new.message");
+            return Messages2.getString("WelcomeOverlay.new.message");
         }
         return getName();
     }
@@ -58,12 +58,12 @@ public enum Perspective {
      * NEWS falls back to the friends page when it cannot authenticate. WORLD, BACKUPS and SYNC
      * have no page and throw.
      */
-    public FolderSource createItem() throws LookupException {
+    public FolderSource createItem() throws AccessDeniedException {
         if (this == MY_FILES) {
             try {
                 return new MyFilesPage();
-            } catch (ViewException e) {
-                throw new LookupException();
+            } catch (ItemException e) {
+                throw new AccessDeniedException();
             }
         } else if (this == FRIENDS) {
             return new FriendsHomePage();
@@ -74,13 +74,13 @@ public enum Perspective {
             if (this == NEWS) {
                 try {
                     return new NotificationsPage();
-                } catch (AuthException2 e2) {
+                } catch (ClientException e2) {
                     return new FriendsHomePage();
                 }
             } else if (this == CLOUDBOX) {
                 return new CloudBoxContext();
             } else {
-                throw new EntityRef();
+                throw new StoreException2();
             }
         }
     }
@@ -93,30 +93,30 @@ public enum Perspective {
                 return values()[i];
             }
         }
-        throw new EntityRef();
+        throw new StoreException2();
     }
 
-    public Node getFolder() {
+    public AbstractItemNode getFolder() {
         if (this == MY_FILES) {
             try {
-                return ConnectionManager.getCurrentRoot();
-            } catch (ViewException e) {
-                return ConnectionManager.getRootStore();
+                return ItemManager.getCurrentRoot();
+            } catch (ItemException e) {
+                return ItemManager.getRootStore();
             }
         } else if (this == FRIENDS || this == GROUPS) {
-            return ConnectionManager.getRootStore();
+            return ItemManager.getRootStore();
         } else {
             if (this == CLOUDBOX) {
                 // Without an owner id, CloudBox uses the root store.
-                UserId publicId = Services2.getConfig().getCloudBoxSettings().getOwnerId();
+                ElementKey publicId = Services2.getConfig().getCloudBoxSettings().getOwnerId();
                 if (publicId != null) {
-                    return ConnectionManager.getInstance().getFolderRef(publicId);
+                    return ItemManager.getInstance().getFolderRef(publicId);
                 }
-                return ConnectionManager.getRootStore();
+                return ItemManager.getRootStore();
             } else if (this == NEWS) {
-                return ConnectionManager.getRootStore();
+                return ItemManager.getRootStore();
             } else {
-                throw new EntityRef();
+                throw new StoreException2();
             }
         }
     }
@@ -129,26 +129,26 @@ public enum Perspective {
         return MY_FILES;
     }
 
-    public UserId[] getTargets() {
-        RootNode rootNode = ConnectionManager.getRootStore();
+    public ElementKey[] getTargets() {
+        RootNode rootNode = ItemManager.getRootStore();
         try {
-            // On a ViewException, and for every other perspective, the only target is the user's
+            // On a ItemException, and for every other perspective, the only target is the user's
             // own id.
             if (this == FRIENDS) {
                 Collection keys = rootNode.getChildNodes();
-                return (UserId[]) keys.toArray(new UserId[keys.size()]);
+                return (ElementKey[]) keys.toArray(new ElementKey[keys.size()]);
             } else if (this == GROUPS) {
                 Collection keys2 = rootNode.getGroupNodes();
-                return (UserId[]) keys2.toArray(new UserId[keys2.size()]);
+                return (ElementKey[]) keys2.toArray(new ElementKey[keys2.size()]);
             } else if (this == CLOUDBOX) {
-                return new UserId[]{Services2.getConfig().getCloudBoxSettings().getOwnerId()};
+                return new ElementKey[]{Services2.getConfig().getCloudBoxSettings().getOwnerId()};
             }
-        } catch (ViewException e) {
+        } catch (ItemException e) {
         }
-        return new UserId[]{rootNode.getUserId()};
+        return new ElementKey[]{rootNode.getUserId()};
     }
 
-    public FolderSource createItemNamed(String aName) throws LookupException {
+    public FolderSource createItemNamed(String aName) throws AccessDeniedException {
         // Perspectives without their own view open named items under MY_FILES.
         if (this == MY_FILES || this == FRIENDS || this == GROUPS || this == CLOUDBOX) {
             return new NavigationState(aName, this, (byte) -2);

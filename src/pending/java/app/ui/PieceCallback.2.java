@@ -4,6 +4,6 @@ package app.ui;
  * Receives the result and metadata answering a control request.
  */
 public interface PieceCallback extends ElementListener {
-  public void onResult(PieceResult info,
-      PieceMetadata header);
+  public void onResult(SessionKey2 info,
+      HashBuckets header);
 }

@@ -38,11 +38,11 @@ public class PieceDownload {
   /**
    * Null until setMetadata; requestBlocks does nothing before then.
    */
-  private Codec codec;
+  private PieceDescriptor codec;
 
-  private PieceMetadata specs;
+  private HashBuckets specs;
 
-  private PieceResult source;
+  private SessionKey2 source;
 
   PieceDownload(PieceId pieceId) {
     log.info("Starting download of piece " + pieceId);
@@ -80,7 +80,7 @@ public class PieceDownload {
     }
   }
 
-  public void setMetadata(PieceResult source, PieceMetadata specs) {
+  public void setMetadata(SessionKey2 source, HashBuckets specs) {
 
     codec = specs.getHeader();
 
@@ -144,7 +144,7 @@ public class PieceDownload {
         }
       }
 
-      ErasureCodec.decode(codec.getLayout(), data, ranks);
+      ShardCodec.decode(codec.getLayout(), data, ranks);
 
       // Decoded blocks go to each data slot that has no result yet.
       for (int j = 0; j < data.length; j++) {
@@ -241,9 +241,9 @@ public class PieceDownload {
 
   protected void scheduleBlock(RequestQueue queue, BlockRequest j) {
     byte i = j.getBlockNumber();
-    BlockState hash = codec.getHash(i);
+    BlockHash hash = codec.getHash(i);
     // A NULL_HASH block completes as Block.EMPTY without a network request.
-    if (BlockState.NULL_HASH.equals(hash)) {
+    if (BlockHash.NULL_HASH.equals(hash)) {
       onBlockReceived(j, Block.EMPTY);
     } else if (hash != null) {
       BlockHash counter = specs.getBucket(i);

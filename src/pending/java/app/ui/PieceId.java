@@ -9,19 +9,19 @@ public class PieceId implements Comparable, PartitionIdProvider
 
     private final ContentHash digest;
 
-    public PieceId(BlockState[] keys)
+    public PieceId(BlockHash[] keys)
     {
         this(SALT, keys);
     }
 
-    public PieceId(byte[] salt, BlockState[] keys)
+    public PieceId(byte[] salt, BlockHash[] keys)
     {
         assert keys.length == 32;
 
         DigestCalculator calc = new DigestCalculator(salt);
         try
         {
-            for (BlockState key : keys)
+            for (BlockHash key : keys)
             {
                 calc.update(key.getBytes());
             }

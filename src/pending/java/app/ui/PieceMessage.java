@@ -44,10 +44,10 @@ public class PieceMessage extends MsReferencedMessage
     {
         super(buffer);
         assert buffer != null;
-        final int rate = ByteCodec.readInt(buffer);
+        final int rate = Codec2.readInt(buffer);
         this.dataRate = rate;
         this.register = CompressedBits.read(buffer);
-        final int position = ByteCodec.readInt(buffer);
+        final int position = Codec2.readInt(buffer);
         this.startPos = position;
     }
 
@@ -56,10 +56,10 @@ public class PieceMessage extends MsReferencedMessage
     {
         super.toBytes(buffer);
         assert buffer != null;
-        ByteCodec.writeInt(this.dataRate, buffer);
+        Codec2.writeInt(this.dataRate, buffer);
         assert this.register != null;
         this.register.toBytes(buffer);
-        ByteCodec.writeInt(this.startPos, buffer);
+        Codec2.writeInt(this.startPos, buffer);
     }
 
     @Override

@@ -26,7 +26,7 @@ class PieceStartCallback implements PieceCallback {
     downloader.submit(new PieceFailRunnable(this, piece, cause));
   }
 
-  public void onResult(PieceResult pieceSource, PieceMetadata specs) {
+  public void onResult(SessionKey2 pieceSource, HashBuckets specs) {
     assert pieceSource != null && specs != null;
 
     Runnable task = new SendTask(this, piece, pieceSource, specs);

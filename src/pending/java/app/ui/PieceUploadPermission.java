@@ -15,7 +15,7 @@ public class PieceUploadPermission extends Reply {
      * The permission passed on may be null.
      */
     @Override
-    public void deliverTo(Object replyHandler) {
+    public void dispatch(Object replyHandler) {
         PacketListener3 pieceRetrieveReplyHandler = (PacketListener3) replyHandler;
         pieceRetrieveReplyHandler.onPacket(permission);
     }

@@ -57,8 +57,8 @@ public class PingerThread extends Thread implements Pinger {
                                         AppContext.getApplication().getInfo()
                                                 .getCompilationName().hashCode(),
                                         AppContext.getApplication().getInfo()
-                                                .getVersion(), AppContext
-                                                .getApplication().getServices().getPreferences()
+                                                .getVersion(), Services2
+                                                .getConfig().getPreferences()
                                                 .getLanguage()
                                                 .getLocale().toString());
                         final TypedAddress defaultChannel = link.open();

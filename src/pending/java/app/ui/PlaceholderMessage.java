@@ -31,7 +31,7 @@ public class PlaceholderMessage extends Transaction2 {
 		// No fields of its own: every tag goes to readField.
 		byte extCount = buffer.get();
 		for (int i = 0; i < extCount; i++) {
-			int fieldStart = Codec2.readFieldId(buffer);
+			int fieldStart = Codec2.readChunkLength(buffer);
 			int tag = buffer.getInt();
 			int dataPos = buffer.position();
 			switch (tag) {

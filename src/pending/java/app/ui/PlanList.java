@@ -46,7 +46,7 @@ public class PlanList extends TypedRecord2 {
     final int Items_Id = -1161803523;
 
     for (int i = 0; i < count; i++) {
-      int bytecount = Codec2.readFieldSize(buffer);
+      int bytecount = Codec2.readChunkLength(buffer);
       int key = buffer.getInt();
       int mark = buffer.position();
       switch (key) {
@@ -54,7 +54,7 @@ public class PlanList extends TypedRecord2 {
       // ArrayList/*<E>*/
       case Items_Id:
         // Replaces the list wholesale with a new one of the read size.
-        int listsize = Codec2.readListSize(buffer);
+        int listsize = Codec2.readCount(buffer);
         items = new ArrayList(listsize);
         for (int j = 0; j < listsize; j++) {
           Action instance = Action.read(buffer);
@@ -84,7 +84,7 @@ public class PlanList extends TypedRecord2 {
       ++count;
       mark = beginField(buffer, Items_Id);
       int listsize = items.size();
-      Codec2.writeListSize(listsize, buffer);
+      Codec2.writeCount(listsize, buffer);
       for (Iterator it = items.iterator(); it.hasNext();) {
         Action item = (Action)it.next();
         item.toBytes(buffer);

@@ -44,7 +44,7 @@ public class PopupMenu implements Runnable, MenuListener {
 	public void menuHidden(final MenuEvent arg0) {
 		// Disposes the shell, and with it the menu, asynchronously rather than inside the hide
 		// callback.
-		FacadeApplication.runAsyncIfAlive(shell, this);
+		ServiceLocator.runAsyncIfAlive(shell, this);
 	}
 
 	public void menuShown(final MenuEvent arg0) {

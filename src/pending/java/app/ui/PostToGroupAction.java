@@ -30,7 +30,7 @@ public class PostToGroupAction extends AdminAction implements StateChangeListene
      * {@inheritDoc}
      */
     @Override
-    protected boolean isApplicable() {
+    protected boolean checkEnabled() {
         // Needs existing groups and a non-empty selection with no special entry, in which every
         // item can move.
         if (ItemManager.getRootStore().hasGroups() && !getSelection().isEmpty()
@@ -50,7 +50,7 @@ public class PostToGroupAction extends AdminAction implements StateChangeListene
      */
     @SuppressWarnings({ "unchecked", "synthetic-access" })
     @Override
-    public List getChildActions() {
+    public List getChildren() {
         final List<Item> groups = ItemManager.getRootStore().getMembers();
         // resolveAll runs over all groups before the per-group resolveNode calls below.
         Item.resolveAll(groups);

@@ -48,7 +48,7 @@ public class PostToGroupFolderAction extends Action2 {
      */
     @Override
     public void doAction(final Selection selection, final int selctype)
-            throws PurchaseException, ItemException, FeedbackException {
+            throws PurchaseException, ItemException, ErrorEvent {
         // Links are added only when executeInBackground(0) returns true. Quota errors are rethrown
         // through wrapException.
         if (executeInBackground(0)) {
@@ -70,10 +70,10 @@ public class PostToGroupFolderAction extends Action2 {
      * @throws ItemException
      *             If an I/O error occurred.
      * @throws PurchaseException
-     * @throws FeedbackException
+     * @throws ErrorEvent
      */
     protected void addLinks(final Selection selection, final RemoteFolder folder) throws PurchaseException,
-            ItemException, FeedbackException {
+            ItemException, ErrorEvent {
         final ArrayList linkable = new ArrayList();
         final ArrayList copyable = new ArrayList();
         for (final ViewItem vf : selection.getItems()) {

@@ -23,7 +23,7 @@ public class PostToGroupSubmenuAction extends AdminAction {
      * {@inheritDoc}
      */
     @Override
-    public Icon getIcon() {
+    public CellValue getHelpContext() {
         return FileIcons.getThumbnail(group, false);
     }
 
@@ -31,7 +31,7 @@ public class PostToGroupSubmenuAction extends AdminAction {
      * {@inheritDoc}
      */
     @Override
-    public List getChildActions() {
+    public List getChildren() {
         final AbstractItemNode[] folders = ItemManager
                 .toItems(this.group.listChildrenById(false,
                         new byte[] { 15 }));

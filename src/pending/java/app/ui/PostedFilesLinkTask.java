@@ -29,7 +29,7 @@ class PostedFilesLinkTask implements Runnable {
         // Finds or creates the posted-files group, then the subgroup for fileId, then posts the
         // links there.
         try {
-            final UserEntity current = AppContext2.getManager().getAccount().getUser();
+            final UserEntity current = Services2.getManager().getAccount().getUser();
             // When the catalog has no entry of type 25, a group is created and its reference used.
             ElementKey target = current.getCatalog().findEntry((byte) 25);
             if (target == null) {
@@ -63,13 +63,13 @@ class PostedFilesLinkTask implements Runnable {
             posted = (Group3) current.getStore().load(current, current.getKey(), targetId, true);
             new PostItemsAction(posted, files).watch();
         } catch (final ElementException e) {
-            AppContext2.getListener().reportError("Could not add link to " + files.length + " posted files to the posted files folder.", e);
+            Services2.getListener().reportError("Could not add link to " + files.length + " posted files to the posted files folder.", e);
         } catch (final InterruptedException e) {
             // Restores the interrupt flag that was cleared when the exception was caught.
             Thread.currentThread().interrupt();
         } catch (final DuplicateException e) {
         } catch (final CacheException e) {
-            AppContext2.getListener().reportError("Could not add link to " + files.length + " posted files to the posted files folder.", e);
+            Services2.getListener().reportError("Could not add link to " + files.length + " posted files to the posted files folder.", e);
         }
     }
 

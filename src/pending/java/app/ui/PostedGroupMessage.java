@@ -21,7 +21,7 @@ public class PostedGroupMessage extends Composite
      */
     private Link messageLink;
     private Label messageIcon;
-    private CachedImage currentIcon;
+    private ImageHandle currentIcon;
     private final MainFacade context;
 
     public PostedGroupMessage(Composite parent, MainFacade context) {
@@ -45,13 +45,13 @@ public class PostedGroupMessage extends Composite
      * means "no message".
      */
     public String getMessage() {
-        EntityNode selected = context.getNavigator().getCurrent().getSelectedNode();
+        Folder2 selected = context.getNavigator().getCurrent().getSelectedNode();
 
         if (selected != null && selected.getSharedInfo() == HomeContainerType.POSTED_GROUP_ROOT) {
-            return Messages.getString("ViewMessage.POSTED_GROUP_ROOT");
+            return Messages2.getString("ViewMessage.POSTED_GROUP_ROOT");
         }
         else if (selected != null && selected.getSharedInfo() == HomeContainerType.POSTED_GROUP_ITEMS) {
-            return Messages.getString(
+            return Messages2.getString(
                 "ViewMessage.POSTED_GROUP_ITEMS",
                 context.getContentFacade().getCurrent().getName()
             );
@@ -77,7 +77,7 @@ public class PostedGroupMessage extends Composite
      * null.
      */
     public ImageLoader createIconDescriptor() {
-        EntityNode selected = context.getNavigator().getCurrent().getSelectedNode();
+        Folder2 selected = context.getNavigator().getCurrent().getSelectedNode();
         HomeContainerType type;
 
         if (selected != null) {

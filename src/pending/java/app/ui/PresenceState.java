@@ -39,7 +39,7 @@ public class PresenceState  implements BackupListener2<ChangeListener3> {
 	/**
 	 * The listener receives the current value, not a change.
 	 */
-	public void notifyListener(ChangeListener3 listener) {
+	public void accept(ChangeListener3 listener) {
 		listener.onStateChanged(online);
 	}
 

@@ -12,6 +12,6 @@ class PrintStoreCommand extends ShellCommand {
 	@Override
 	public void runCommand(PrintStream stream, String[] args) {
 		// Ignores args and prints the store summary as returned.
-		stream.println(CloudSession.getStore().getSummary());
+		stream.println(App.getStore().getSummary());
 	}
 }

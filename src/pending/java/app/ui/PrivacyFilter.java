@@ -18,7 +18,7 @@ public class PrivacyFilter implements EntryFilter {
 
     private boolean isPrivateMode() {
         try {
-            return !CloudSession.getSession().getSettings().isSharingEnabled();
+            return !App.getSession().getSettings().isSharingEnabled();
         }
         catch (AccessDeniedException e) {
             return true;

@@ -7,7 +7,7 @@ public class PrivacyPreferencesPage extends PreferencesPage {
     private StartupPropertiesFacade contactPage = new StartupPropertiesFacade();
 
     @Override
-    public void save() throws FeedbackException {
+    public void save() throws ErrorEvent {
         // Only the privacy page is saved. The contact page is returned for display but not written
         // here.
         privacyPage.save();

@@ -2,7 +2,7 @@ package app.ui;
 
 class ProblemsContent extends InfoErrorDialog {
 
-  ProblemsContent(ProblemsPane pane, FeedbackException exception) {
+  ProblemsContent(ProblemsPane pane, ErrorEvent exception) {
     super(exception);
     this.problems = pane;
   }

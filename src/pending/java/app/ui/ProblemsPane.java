@@ -76,7 +76,7 @@ public class ProblemsPane implements DisposeListener {
     if (container.isDisposed()) {
       return;
     }
-    ConnectionState state = CloudSession.getInstance()
+    ConnectionState state = App.getInstance()
         .getConnectionState();
     if (state == ConnectionState.OFFLINE) {
       offlineLabel.setVisible(true);
@@ -87,18 +87,18 @@ public class ProblemsPane implements DisposeListener {
       connectingLabel.setVisible(true);
       errorLabel.setVisible(false);
     } else if (facade.getModelFacade().getModel().hasError()) {
-      // A FeedbackException hides all labels and shows a popup instead.
-      if (facade.getModelFacade().getModel().getError() instanceof FeedbackException) {
+      // A ErrorEvent hides all labels and shows a popup instead.
+      if (facade.getModelFacade().getModel().getError() instanceof ErrorEvent) {
         connectingLabel.setVisible(false);
         errorLabel.setVisible(false);
         offlineLabel.setVisible(false);
         ProblemsContent problemsContent = new ProblemsContent(
             this,
-            (FeedbackException) facade.getModelFacade().getModel()
+            (ErrorEvent) facade.getModelFacade().getModel()
                 .getError());
         // Only one popup exists at a time; a new one opens only after the previous is disposed.
         if (popup == null || popup.isDisposed()) {
-          PlatformInfo service = (PlatformInfo) FacadeApplication
+          PlatformInfo service = (PlatformInfo) ServiceLocator
               .getService(PlatformInfo.class);
           // Application modal where supported, otherwise primary modal.
           int type = service.isSupported() ? SWT.APPLICATION_MODAL

@@ -13,8 +13,8 @@ class ProblemsPopup extends ErrorMessageDialog {
   @Override
   protected void onLinkClicked(String url) {
     // Any clicked link opens the same FAQ address through the browser service.
-    Browser2 service = (Browser2) FacadeApplication
-        .getService(Browser2.class);
+    ExternalBrowser service = (ExternalBrowser) ServiceLocator
+        .getService(ExternalBrowser.class);
     service.openUrl(getDisplay(),
         AppUrls.faqAnchor12Url(), false);
   }

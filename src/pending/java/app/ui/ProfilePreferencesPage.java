@@ -25,7 +25,7 @@ public class ProfilePreferencesPage extends OptionsPage {
         setColumns(2);
         ProfilePicturePage profilePage = getProfile();
         addSectionTitle(profilePage.getUserInfo().getTitle());
-        Theme theme = ItemContext.getInstance(composite.getDisplay())
+        Theme theme = ColorPalette.getInstance(composite.getDisplay())
                 .getPrimaryPainter();
         imageView = new ThumbnailComposite(composite, theme, 96);
         GridData data = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
@@ -50,14 +50,14 @@ public class ProfilePreferencesPage extends OptionsPage {
         getItems().add(options);
         // The page listens for user info changes so that onChanged redraws the thumbnail.
         profilePage.getUserInfo().addListener(this);
-        changeImageLink = WidgetFactory.createLink(composite, Messages.getString(
-                "ProfilePreferencesPagePane.1", Messages.createLink(
-                        Scope.INTERNAL, "change_image")));
+        changeImageLink = WidgetFactory.createLink(composite, Messages2.getString(
+                "ProfilePreferencesPagePane.1", Messages2.createLink(
+                        LinkType.INTERNAL, "change_image")));
         changeImageLink.setLayoutData(new GridData(SWT.CENTER, SWT.TOP, false,
                 false));
         ((GridData) changeImageLink.getLayoutData()).horizontalIndent = 10;
         changeImageLink.addSelectionListener(new TradeSelectionAction(this, profilePage));
-        addSectionTitle(Messages.getString("ProfilePreferencesPagePane.0"));
+        addSectionTitle(Messages2.getString("ProfilePreferencesPagePane.0"));
         contactsPane = new ContactsPane(composite, profilePage.getProfile());
         contactsPane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
         // Draws the initial thumbnail.

@@ -20,7 +20,7 @@ public class Progress {
     private long secondaryBytes;
     private long lastActivity;
 
-    public Progress(Job job, Session2 session, DownloadConfig meta){
+    public Progress(Job job, BigLocalFile session, DownloadConfig meta){
         this.job = job;
         createdBlocks = 0;
         totalBlocks = meta.getNumberOfBlocks();

@@ -15,7 +15,7 @@ class ProgressButtons extends ButtonPanel {
     }
     
     @Override
-    public void execute() throws InterruptedException, DecodeException, ErrorEvent {
+    public void execute() throws InterruptedException, TaskAbortException, ErrorEvent {
         // The first OK runs the setup. Once the state is CLOSE, OK performs the normal execute.
         if (dialog.getState() == SetupState.INIT) {
             dialog.refresh();
@@ -27,7 +27,7 @@ class ProgressButtons extends ButtonPanel {
     public void onOk() {
         try {
             execute();
-        } catch (final DecodeException e) {
+        } catch (final TaskAbortException e) {
             // ignored
         } catch (final ErrorEvent e) {
             // A failure is shown in an error dialog, after which this dialog's shell is closed.

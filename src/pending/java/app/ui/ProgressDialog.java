@@ -38,7 +38,7 @@ public class ProgressDialog extends AbstractDialog<MacFuseSetupFacade> implement
 		((GridData) message.getLayoutData()).widthHint = composite.getBounds().width - 50;
 		WidgetFactory.addSeparator(composite, false);
 
-		statusLabel = WidgetFactory.createPlainLabel(composite, Messages.getString("MacFuseSetupDialog.1"));
+		statusLabel = WidgetFactory.createPlainLabel(composite, Messages2.getString("MacFuseSetupDialog.1"));
 		// The status label and progress bar stay hidden until the first positive progress report.
 		statusLabel.setVisible(false);
 		progressBar = new ProgressBar(composite, SWT.HORIZONTAL);
@@ -46,7 +46,7 @@ public class ProgressDialog extends AbstractDialog<MacFuseSetupFacade> implement
 		progressBar.setVisible(false);
 		WidgetFactory.addSeparator(composite, false);
 
-		doneLabel = WidgetFactory.createLabel(composite, Messages.getString("MacFuseSetupDialog.2"));
+		doneLabel = WidgetFactory.createLabel(composite, Messages2.getString("MacFuseSetupDialog.2"));
 		doneLabel.setVisible(false);
 	}
 
@@ -91,7 +91,7 @@ public class ProgressDialog extends AbstractDialog<MacFuseSetupFacade> implement
 	}
 
 	@Override
-	protected void refresh() throws InterruptedException, DecodeException, ErrorEvent {
+	protected void refresh() throws InterruptedException, TaskAbortException, ErrorEvent {
 		super.refresh();
 		// A fresh task per run, with this dialog as callback, so progress updates reach onChanged.
 		task = new ProgressTask("", "");

@@ -16,11 +16,11 @@ class ProgressFailureRunnable implements Runnable {
 
     /**
      * Closes the progress shell, enables OK again and reports the interruption wrapped in a
-     * FeedbackException.
+     * ErrorEvent.
      */
     public void run() {
         progressDialog.close();
         owner.panel.getButtonPanel().getOkButton().setEnabled(true);
-        owner.panel.showError(new FeedbackException(interruption));
+        owner.panel.showError(new ErrorEvent(interruption));
     }
 }

@@ -14,7 +14,7 @@ class ProgressNotifier implements Runnable {
     /**
      * The listeners.
      */
-    private final ListenerList listeners;
+    private final CopyOnWriteList listeners;
 
     /**
      * The percent complete.
@@ -34,7 +34,7 @@ class ProgressNotifier implements Runnable {
      * @param percent the percent complete
      * @param previousPercent the previous percent complete
      */
-    ProgressNotifier(ReadStream transfer, ListenerList listeners, int percent, int previousPercent) {
+    ProgressNotifier(ReadStream transfer, CopyOnWriteList listeners, int percent, int previousPercent) {
         this.transfer = transfer;
         this.listeners = listeners;
         this.percent = percent;

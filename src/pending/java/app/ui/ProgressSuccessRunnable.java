@@ -5,9 +5,9 @@ class ProgressSuccessRunnable implements Runnable {
 
     private final ProgressShell progressDialog;
 
-    private final FeedbackException error;
+    private final ErrorEvent error;
 
-    ProgressSuccessRunnable(ProcessTask owner, ProgressShell progressDialog, FeedbackException error) {
+    ProgressSuccessRunnable(ProcessTask owner, ProgressShell progressDialog, ErrorEvent error) {
         super();
         this.owner = owner;
         this.progressDialog = progressDialog;

@@ -19,7 +19,7 @@ public class ProgressTask extends ControlUpdater implements
 	private long progress = 0;
 
 	public ProgressTask(String t, String m) {
-		this(t, m, AppContext.getManager().getUiState().getDefaultDetail());
+		this(t, m, Services2.getManager().getUiState().getDefaultDetail());
 	}
 
 	public ProgressTask(String t, String m, String detail) {
@@ -77,11 +77,11 @@ public class ProgressTask extends ControlUpdater implements
 	}
 
 	public void info(String message, Object... params) {
-		debug(Messages.getString(message, params));
+		debug(Messages2.getString(message, params));
 	}
 
 	public void error(String error, Object... params) {
-		warn(Messages.getString(error, params));
+		warn(Messages2.getString(error, params));
 	}
 
 	public String getTitle() {

@@ -55,7 +55,7 @@ class ProgressUpdateTask implements Runnable {
             // so code further up still sees the interruption.
             Thread.currentThread().interrupt();
             handler.exception(e);
-        } catch (final DecodeException e) {
+        } catch (final TaskAbortException e) {
             // ignored
         } catch (final ErrorEvent error) {
             handler.exception(error);

@@ -7,5 +7,5 @@ public interface ProgressView extends ControlListener {
 	 */
 	void onFinished3();
 
-	void showError(FeedbackException e);
+	void showError(ErrorEvent e);
 }

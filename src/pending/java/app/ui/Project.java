@@ -86,7 +86,7 @@ public class Project extends TypedRecord2 implements ResourceHandle {
 		// The field is replaced only after store and flush return, so an exception leaves the
 		// previous settings in place.
 		FlushSink sink = new FlushSink();
-		Services.getConfig().getStorage().store(sink, newSettings, Services.getManager().getSession().getContext());
+		Services2.getConfig().getStorage().store(sink, newSettings, Services2.getManager().getSession().getContext());
 		sink.flush();
 		this.settings = newSettings;
 	}
@@ -179,7 +179,7 @@ public class Project extends TypedRecord2 implements ResourceHandle {
 	}
 
 	public void notifyChanged() {
-		Services.getConfig().getChangeTracker().markChanged(this);
+		Services2.getConfig().getChangeTracker().markChanged(this);
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class Project extends TypedRecord2 implements ResourceHandle {
 		if (name != null) {
 			fieldCount++;
 			int x = writeHeaderPlaceholder(bb, 3373707);
-			BufferCodec.writeString(name, bb);
+			Codec2.writeString(name, bb);
 			patchLength(bb, x);
 		}
 		if (properties != null) {
@@ -246,12 +246,12 @@ public class Project extends TypedRecord2 implements ResourceHandle {
 			// count drops once per written entry, and the assert checks that size matched the
 			// entries iterated.
 			int count = properties.size();
-			BufferCodec.writeSize(count, bb);
+			Codec2.writeCount(count, bb);
 			for (Iterator i = properties.entrySet().iterator(); i.hasNext(); ) {
 				Map.Entry e = (Map.Entry) i.next();
 				String element0 = (String) e.getKey();
 				TypedRecord2 element1 = (TypedRecord2) e.getValue();
-				BufferCodec.writeString(element0, bb);
+				Codec2.writeString(element0, bb);
 				element1.toBytes(bb);
 				count--;
 			}
@@ -290,10 +290,10 @@ public class Project extends TypedRecord2 implements ResourceHandle {
 		// A signed byte, matching the byte count written by writeFields.
 		int count = bb.get();
 		for (int i = 0; i < count; i++) {
-			int length = BufferCodec.readLength(bb), type = bb.getInt(), pos = bb.position();
+			int length = Codec2.readCount(bb), type = bb.getInt(), pos = bb.position();
 			switch (type) {
 				case 3373707:
-					name = BufferCodec.readString(bb);
+					name = Codec2.readString(bb);
 					break;
 				case 1380082205:
 					owner = ElementKey.read(bb);
@@ -302,17 +302,17 @@ public class Project extends TypedRecord2 implements ResourceHandle {
 					category = ElementKey.read(bb);
 					break;
 				case -926053069:
-					int size = BufferCodec.readSize(bb);
+					int size = Codec2.readCount(bb);
 					// Replaces any earlier map rather than merging into it.
 					properties = new HashMap(size);
 					for (int x = 0; x < size; x++) {
-						String key = BufferCodec.readString(bb);
-						TypedRecord2 element = (TypedRecord2) CompositeSerializer.DEFAULT.getReader().readObject(bb);
+						String key = Codec2.readString(bb);
+						TypedRecord2 element = (TypedRecord2) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(bb);
 						properties.put(key, element);
 					}
 					break;
 				case -855409459:
-					settings = (RecordMessage) CompositeSerializer.DEFAULT.getReader().readObject(bb);
+					settings = (RecordMessage) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(bb);
 					break;
 				default:
 					addChunk(bb, length, type, version);

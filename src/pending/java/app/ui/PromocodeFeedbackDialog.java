@@ -30,9 +30,9 @@ public class PromocodeFeedbackDialog extends ErrorMessageDialog {
                 .setLayoutData(new GridData(SWT.CENTER, SWT.TOP, false, false));
         
         // Overrides the title the shell was given.
-        getShell().setText(Messages.getString("PromocodeFeedbackDialog.title"));
+        getShell().setText(Messages2.getString("PromocodeFeedbackDialog.title"));
         
-        Link message = WidgetFactory.createLink(composite,Messages.getString("PromocodeFeedbackDialog.msg", "<a>support@company.example</a>"));
+        Link message = WidgetFactory.createLink(composite,Messages2.getString("PromocodeFeedbackDialog.msg", "<a>support@company.example</a>"));
                 
                 message.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 

@@ -3,7 +3,7 @@ package app.ui;
 public class PropertiesAction extends BaseView {
 
   @Override
-  public BaseView initFacadeOnly(final MainFacade main, final ViewHost context) {
+  public BaseView initFacadeOnly(final MainFacade main, final ViewState context) {
     return super.initFacade(main, ViewType.FILE_PROPERTIES, context);
   }
 
@@ -16,22 +16,22 @@ public class PropertiesAction extends BaseView {
 
   @Override
   protected void logActionUsage() {
-    EventLogger.log(new LogEvent(Services2.getConfig().getAccount().getUserId().toLong(), "RA-Properties",
+    CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getAccount().getUserId().toLong(), "RA-Properties",
         getSelectionSource() != null));
   }
 
-  private Node getSelectedItem() {
+  private AbstractItemNode getSelectedItem() {
     return getSelection().getTargetEntry();
   }
 
   @Override
   protected boolean checkEnabled() {
     try {
-      final Node source = getSelectedItem();
+      final AbstractItemNode source = getSelectedItem();
       // The action is disabled with no target, for kind 11, or for unavailable nodes. An error
       // while checking also disables it.
       return source != null && source.getKind() != 11 && source.isAvailable();
-    } catch (ViewException e) {
+    } catch (ItemException e) {
       return false;
     }
   }

@@ -1,10 +1,10 @@
 package app.ui;
 
 class PropertiesPageInfo extends DialogFacade {
-  private final FolderFilter settings;
-  private final Node entry;
+  private final TimeMachineFilter settings;
+  private final AbstractItemNode entry;
 
-  PropertiesPageInfo(FolderFilter settings, Node node) {
+  PropertiesPageInfo(TimeMachineFilter settings, AbstractItemNode node) {
     super();
     this.settings = settings;
     this.entry = node;
@@ -12,7 +12,7 @@ class PropertiesPageInfo extends DialogFacade {
 
   @Override
   public String getTitle() {
-    return Messages.getString("CloudBox.Properties.Properties");
+    return Messages2.getString("CloudBox.Properties.Properties");
   }
 
   @Override
@@ -21,13 +21,13 @@ class PropertiesPageInfo extends DialogFacade {
 
     // The date line appears only when the filter is active and set before the latest state.
     if (settings.isActive() && settings.isBeforeLatest()) {
-      header = Messages.getString("CloudBox.Properties.On", TimestampFormat.formatDateTime(settings.getTimeStamp()));
+      header = Messages2.getString("CloudBox.Properties.On", Formatter.formatDateTime(settings.getTimeStamp()));
     }
 
     try {
-      return new FacadeHeader(Messages.getString("CloudBox.Properties.PropertiesOf", entry.getDisplayName()), header, FileIcons.getDefaultIcon(entry, true));
-    } catch (ViewException e) {
-      return new FacadeHeader(Messages.getString("CloudBox.Properties.Properties"), header, FileIcons.getDefaultIcon(entry, true));
+      return new FacadeHeader(Messages2.getString("CloudBox.Properties.PropertiesOf", entry.getDisplayName()), header, FileIcons.getDefaultIcon(entry, true));
+    } catch (ItemException e) {
+      return new FacadeHeader(Messages2.getString("CloudBox.Properties.Properties"), header, FileIcons.getDefaultIcon(entry, true));
     }
   }
 

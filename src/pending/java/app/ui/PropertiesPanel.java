@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Shell;
  * Node properties with path and time information.
  */
 public class PropertiesPanel extends AbstractDialog implements ProgressView, CompletionListener {
-  private final Node entry;
+  private final AbstractItemNode entry;
   private Label nameLabel;
   private Label typeLabel;
   private Label sizeLabel;
@@ -26,7 +26,7 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
   private Label previousVersionsCaption;
   private Label sizeCaption;
   private Label modifiedCaption;
-  private final FolderFilter settings;
+  private final TimeMachineFilter settings;
   private Label backupDateValue;
   private Label backupDateCaption;
   private Label pathValue;
@@ -39,7 +39,7 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
    * Starts an ExportCountingWorker over the node at the filter's effective timestamp. This panel
    * receives its progress and completion and refreshes the labels from it.
    */
-  public PropertiesPanel(Shell parent, Node node, FolderFilter settings, boolean verbose) {
+  public PropertiesPanel(Shell parent, AbstractItemNode node, TimeMachineFilter settings, boolean verbose) {
     super(parent, new PropertiesPageInfo(settings, node));
 
     this.entry = node;
@@ -62,7 +62,7 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
     } else {
       try {
         deleted = node.isDeleted();
-      } catch (ViewException e) {
+      } catch (ItemException e) {
         deleted = false;
       }
     }
@@ -108,18 +108,18 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
     gl.horizontalSpacing = 10;
     parent.setLayout(gl);
 
-    WidgetFactory.createLabel(parent, Messages.getString("CloudBox.Properties.Name")).setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
+    WidgetFactory.createLabel(parent, Messages2.getString("CloudBox.Properties.Name")).setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 
     nameLabel = WidgetFactory.createLabel(parent, "");
     nameLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
-    WidgetFactory.createLabel(parent, Messages.getString("CloudBox.Properties.Type")).setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
+    WidgetFactory.createLabel(parent, Messages2.getString("CloudBox.Properties.Type")).setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 
     typeLabel = WidgetFactory.createLabel(parent, "");
     typeLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
-    pathCaption = WidgetFactory.createLabel(parent, Messages.getString("CloudBox.Properties.Type"));
-    pathCaption.setText(Messages.getString("CloudBox.Properties.Path"));
+    pathCaption = WidgetFactory.createLabel(parent, Messages2.getString("CloudBox.Properties.Type"));
+    pathCaption.setText(Messages2.getString("CloudBox.Properties.Path"));
     pathCaption.setVisible(false);
 
     // Path rows are excluded from the layout, so they take no space until onChanged shows them in
@@ -140,7 +140,7 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
 
     WidgetFactory.createLabel(parent, SWT.SEPARATOR | SWT.HORIZONTAL).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
 
-    sizeCaption = WidgetFactory.createLabel(parent, Messages.getString("CloudBox.Properties.Size"));
+    sizeCaption = WidgetFactory.createLabel(parent, Messages2.getString("CloudBox.Properties.Size"));
     sizeCaption.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 
     sizeLabel = WidgetFactory.createLabel(parent, "");
@@ -149,7 +149,7 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
     gd.heightHint = 2 * gc.getFontMetrics().getHeight() + 2 * sizeLabel.getBorderWidth();
     sizeLabel.setLayoutData(gd);
 
-    backupDateCaption = WidgetFactory.createLabel(parent, Messages.getString("CloudBox.Properties.BackupDate"));
+    backupDateCaption = WidgetFactory.createLabel(parent, Messages2.getString("CloudBox.Properties.BackupDate"));
     gd = new GridData(SWT.FILL, SWT.FILL, false, false);
     gd.exclude = true;
     backupDateCaption.setLayoutData(gd);
@@ -161,13 +161,13 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
     backupDateValue.setLayoutData(gd);
     backupDateValue.setVisible(false);
 
-    modifiedCaption = WidgetFactory.createLabel(parent, Messages.getString("CloudBox.Properties.Modified"));
+    modifiedCaption = WidgetFactory.createLabel(parent, Messages2.getString("CloudBox.Properties.Modified"));
     modifiedCaption.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 
     modifiedLabel = WidgetFactory.createLabel(parent, "");
     modifiedLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
-    deletionDateCaption = WidgetFactory.createLabel(parent, Messages.getString("CloudBox.Properties.DeletionDate"));
+    deletionDateCaption = WidgetFactory.createLabel(parent, Messages2.getString("CloudBox.Properties.DeletionDate"));
     gd = new GridData(SWT.FILL, SWT.FILL, false, false);
     gd.exclude = true;
     deletionDateCaption.setLayoutData(gd);
@@ -177,7 +177,7 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
     gd.exclude = true;
     deletionDateValue.setLayoutData(gd);
 
-    previousVersionsCaption = WidgetFactory.createLabel(parent, Messages.getString("CloudBox.Properties.PreviousVerions"));
+    previousVersionsCaption = WidgetFactory.createLabel(parent, Messages2.getString("CloudBox.Properties.PreviousVerions"));
     previousVersionsCaption.setVisible(false);
     previousVersionsCaption.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 
@@ -214,24 +214,24 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
           }
         }
 
-        if (entry instanceof EntityNode) {
+        if (entry instanceof Folder2) {
           // For folders, the scan's progress maximum is the total size. While the scan runs, the
           // caption shows the calculating text.
           long size = scanner.getProgress().getMax();
-          String sizeText = Messages.getString("CloudBox.Properties.FilesInFolders", (scanner.getExportedCount()), (scanner.getSkippedCount()))
-              + "\n" + DateFormatter.formatSize(size);
+          String sizeText = Messages2.getString("CloudBox.Properties.FilesInFolders", (scanner.getExportedCount()), (scanner.getSkippedCount()))
+              + "\n" + Formatter.formatSize(size);
 
           if (!scanner.isFinished()) {
-            sizeCaption.setText(Messages.getString("CloudBox.Properties.Calculating", Messages.getString("CloudBox.Properties.Size")));
+            sizeCaption.setText(Messages2.getString("CloudBox.Properties.Calculating", Messages2.getString("CloudBox.Properties.Size")));
             // The caption text has changed, so it is laid out again.
             sizeCaption.getParent().layout(new Control[] { sizeCaption });
           } else {
-            sizeCaption.setText(Messages.getString("CloudBox.Properties.Size"));
+            sizeCaption.setText(Messages2.getString("CloudBox.Properties.Size"));
 
             // The exact byte count is appended only above 1024. For example, 2048 shows the
             // formatted size followed by the byte count.
             if (size > 1024) {
-              sizeText += " " + Messages.getString("FilePropertiesFacade.Bytes", (size));
+              sizeText += " " + Messages2.getString("FilePropertiesFacade.Bytes", (size));
             }
           }
 
@@ -240,7 +240,7 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
           long size = entry.getSizeAt(settings.getEffectiveTimeStamp());
           String sizeText = entry.getContent(settings.getEffectiveTimeStamp());
           if (size > 1024) {
-            sizeText += " " + Messages.getString("FilePropertiesFacade.Bytes", (size));
+            sizeText += " " + Messages2.getString("FilePropertiesFacade.Bytes", (size));
           }
 
           sizeLabel.setText(sizeText);
@@ -249,13 +249,13 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
         long version = entry.getVersionAt(settings.getEffectiveTimeStamp());
         // Folders in an active filter set before the latest state get version 0, which hides the
         // Modified row.
-        if (entry instanceof EntityNode && settings.isActive() && settings.isBeforeLatest()) {
+        if (entry instanceof Folder2 && settings.isActive() && settings.isBeforeLatest()) {
           version = 0;
         }
 
         modifiedLabel.setVisible(version != 0);
         modifiedCaption.setVisible(version != 0);
-        modifiedLabel.setText(DateFormatter.formatDateTime(version));
+        modifiedLabel.setText(Formatter.formatDateTime(version));
 
         boolean deleted = entry.isDeleted();
 
@@ -268,23 +268,23 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
         ((GridData) deletionDateCaption.getLayoutData()).exclude = !deleted;
 
         if (deleted) {
-          deletionDateValue.setText(DateFormatter.formatDateTime(entry.getDeleteTime()));
+          deletionDateValue.setText(Formatter.formatDateTime(entry.getDeleteTime()));
           deletionDateValue.getParent().layout();
         } else {
           deletionDateValue.setText("");
         }
 
-        if (entry instanceof RegularFile) {
+        if (entry instanceof ManagedFile) {
           backupDateCaption.setVisible(true);
           ((GridData) backupDateCaption.getLayoutData()).exclude = false;
 
-          backupDateValue.setText(DateFormatter.formatDateTime(((RegularFile) entry).getBlockOffset(settings.getEffectiveTimeStamp())));
+          backupDateValue.setText(Formatter.formatDateTime(((ManagedFile) entry).getBlockOffset(settings.getEffectiveTimeStamp())));
           backupDateValue.setVisible(true);
           ((GridData) backupDateValue.getLayoutData()).exclude = false;
 
           // One more than getBlockCount() is shown. For example, 2 shows 3, while 0 gives 1 and
           // hides the row.
-          int blocks = ((RegularFile) entry).getBlockCount() + 1;
+          int blocks = ((ManagedFile) entry).getBlockCount() + 1;
           if (blocks > 1) {
             previousVersionsValue.setText(String.valueOf(blocks));
             previousVersionsValue.setVisible(true);
@@ -294,7 +294,7 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
             previousVersionsCaption.setVisible(false);
           }
         }
-      } catch (ViewException e) {
+      } catch (ItemException e) {
       }
     }
   }
@@ -303,9 +303,9 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
    * Builds the chain of parent folders above the node, e.g. "/A/B" on Unix for parents A and B. It
    * stops before a CloudBox, RemovableSyncFolder or RootNode and leaves out the node's own name.
    */
-  public static String pathOf(Node node) {
+  public static String pathOf(AbstractItemNode node) {
     StringBuilder p = new StringBuilder();
-    EntityNode parent = node.getAccessInfo();
+    Folder2 parent = node.getAccessInfo();
     while (parent != null && !(parent instanceof CloudBox) && !(parent instanceof RemovableSyncFolder) && !(parent instanceof RootNode)) {
       // Spaces become non-breaking. When getVersion() is 2, a soft hyphen after each separator
       // gives the wrapping label its break points there.

@@ -25,7 +25,7 @@ public abstract class Property {
 	}
 
 	protected ErrorEvent createSaveError(Exception e) {
-		return new ErrorEvent(Messages.getString("Error.Property.Save", name), e);
+		return new ErrorEvent(Messages2.getString("Error.Property.Save", name), e);
 	}
 	
 	public Property(String name, String description, int flags) {
@@ -66,7 +66,7 @@ public abstract class Property {
 		if (isEditable()) {
 			if (!BitFlags.equals(v, value)) {
 				if (!isEditable())
-					throw new ErrorEvent(Messages.getString("Error.Property.0"));
+					throw new ErrorEvent(Messages2.getString("Error.Property.0"));
 				
 				v = convertValue(v);
 				// When skipNextSet is true, the converted value is discarded once and the flag is

@@ -32,7 +32,7 @@ extends FlaggedRecord
 		{
 			byte size = buf.get();
 			for (int i = 0; i < size; i++) {
-				int type = Codec2.readType(buf);
+				int type = Codec2.readChunkLength(buf);
 				int entryName = buf.getInt();
 				int bookmark = buf.position();
 				switch (entryName){

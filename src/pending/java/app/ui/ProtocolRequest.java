@@ -21,7 +21,7 @@ public class ProtocolRequest extends Request2 {
 		sink.toBytes(b);
 		b.put(MAGIC);
 		if (region != null) {
-			Codec2.putString(region, b);
+			Codec2.writeString(region, b);
 		}
 		b.flip();
 		

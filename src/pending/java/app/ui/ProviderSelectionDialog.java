@@ -62,12 +62,12 @@ public class ProviderSelectionDialog extends AbstractDialog {
 			failed = !oauthPage.isCompleted();
 		} catch (OAuthException e) {
 			// The OAuth failure is shown here; failed makes isCompleted return false.
-			ErrorMessageDialog dialog = new ErrorMessageDialog(getControl().getShell(), new FeedbackException(Messages2.getString("EmailServicePopup.oauthError"), e)); //$NON-NLS-1$
+			ErrorMessageDialog dialog = new ErrorMessageDialog(getControl().getShell(), new ErrorEvent(Messages2.getString("EmailServicePopup.oauthError"), e)); //$NON-NLS-1$
 			dialog.open();
 			dialog.onFinish();
 			failed = true;
 		} catch (SWTError e) {
-			ErrorMessageDialog dialog = new ErrorMessageDialog(getControl().getShell(), new FeedbackException(Messages2.getString("EmailServicePopup.swtError"), false)); //$NON-NLS-1$
+			ErrorMessageDialog dialog = new ErrorMessageDialog(getControl().getShell(), new ErrorEvent(Messages2.getString("EmailServicePopup.swtError"), false)); //$NON-NLS-1$
 			dialog.open();
 			dialog.onFinish();
 			failed = true;

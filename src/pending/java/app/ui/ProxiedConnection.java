@@ -71,7 +71,7 @@ public class ProxiedConnection extends Connection {
 			String auth = proxySettings.getProxyUser() + ":" + proxySettings.getProxyPassword();
 			buf.append("Proxy-Authorization: Basic ");
 			// getBytes uses the platform default charset.
-			buf.append(new String(Base64Coder.encode(auth.getBytes())));
+			buf.append(new String(java.util.Base64.getEncoder().encode(auth.getBytes())));
 			buf.append("\n");
 		}
 

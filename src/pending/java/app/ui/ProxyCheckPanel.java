@@ -14,7 +14,7 @@ class ProxyCheckPanel extends OptionalCheckPanel {
 	 * @see ButtonPanel#onCancel()
 	 */
 	@Override
-	public void onCancel() throws FeedbackException {
+	public void onCancel() throws ErrorEvent {
 		// The dialog hook runs first; if it throws, the panel's own cancel is skipped.
 		owner.beforeAction();
 		super.onCancel();
@@ -24,7 +24,7 @@ class ProxyCheckPanel extends OptionalCheckPanel {
 	 * @see ButtonPanel#execute()
 	 */
 	@Override
-	public void execute() throws InterruptedException, TaskAbortException, FeedbackException {
+	public void execute() throws InterruptedException, TaskAbortException, ErrorEvent {
 		// If beforeExecute throws, validation, the executed flag and closing are all skipped.
 		owner.beforeExecute();
 		super.execute();

@@ -144,7 +144,7 @@ public class ProxySettingsDialog extends AbstractDialog {
     }
 
     // javadoc inherited
-    protected void refresh9() throws InterruptedException, DecodeException, ErrorEvent {
+    protected void refresh9() throws InterruptedException, TaskAbortException, ErrorEvent {
         ((InternetProxyPropertiesPage) getContext()).save(
             enableButton.getSelection(), hostText.getText(),
             portText.getText(), userText.getText(),

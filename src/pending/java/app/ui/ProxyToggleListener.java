@@ -20,10 +20,10 @@ class ProxyToggleListener extends SelectionAdapter {
                 emailDialog.open();
                 emailDialog.onFinish();
                 dialog.info.setEmail(emailField.getValue());
-                // The box stays checked only if the entered email is valid. A DecodeException
+                // The box stays checked only if the entered email is valid. A TaskAbortException
                 // unchecks it.
                 dialog.proxyCheckbox.setSelection(dialog.info.isEmailValid());
-            } catch (DecodeException ex) {
+            } catch (TaskAbortException ex) {
                 dialog.proxyCheckbox.setSelection(false);
             }
             

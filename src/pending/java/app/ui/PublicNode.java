@@ -17,21 +17,21 @@ public class PublicNode extends FolderKeys {
     /**
      * Non-null marks the node public and holds a copy of getKey(); rekey keeps the copy current.
      */
-    private BlockCipher publicKey;
+    private Key2 publicKey;
 
-    protected PublicNode(BlockCipher fileKey, BlockCipher folderKey) {
+    protected PublicNode(Key2 fileKey, Key2 folderKey) {
         super(fileKey, folderKey, false);
     }
 
-    public PublicNode(BlockCipher publicFileKey, BlockCipher filesKey,
-            BlockCipher backKey) {
+    public PublicNode(Key2 publicFileKey, Key2 filesKey,
+            Key2 backKey) {
         this(publicFileKey, filesKey);
         // Runs after this(...), so getFileKey returns the key just given to super.
         this.parentLink = new KeyMessage(getFileKey(), backKey);
     }
 
     @Override
-    protected void applyKeys(BlockCipher key, AccessContext target) throws ServiceException2 {
+    protected void applyKeys(Key2 key, AccessContext target) throws ServiceException2 {
         super.applyKeys(key, target);
         if (this.parentLink != null) {
             try {
@@ -44,7 +44,7 @@ public class PublicNode extends FolderKeys {
     }
 
     @Override
-    public void verifyAgainst(BlockCipher parentKey, AccessContext node) throws ServiceException2 {
+    public void verifyAgainst(Key2 parentKey, AccessContext node) throws ServiceException2 {
         try {
             super.verifyAgainst(parentKey, node);
             if (this.parentLink != null) {
@@ -79,7 +79,7 @@ public class PublicNode extends FolderKeys {
     }
 
     @Override
-    public void rekey(BlockCipher newKey, AccessContext keys) {
+    public void rekey(Key2 newKey, AccessContext keys) {
         // super runs first so getKey() already returns the new key when linkInfo is resealed and
         // publicKey refreshed.
         super.rekey(newKey, keys);
@@ -96,20 +96,20 @@ public class PublicNode extends FolderKeys {
     }
 
     @Override
-    public BlockCipher getParentKey() throws ProtocolException3 {
+    public Key2 getParentKey() throws ProtocolException3 {
         // Null when there is no parent link or the file key isn't known yet.
         if (this.parentLink != null)
             if (getFileKey() == null)
                 return null;
             else
-                return (BlockCipher) this.parentLink.decrypt(getFileKey());
+                return (Key2) this.parentLink.decrypt(getFileKey());
         else
             return null;
     }
 
     /** Move the node or similar in this context. */
     @Override
-    public void relinkTo(BlockCipher newKey, AccessContext parent) {
+    public void relinkTo(Key2 newKey, AccessContext parent) {
         // super runs first so the rebuilt link wraps the parent's file key under this node's
         // current file key.
         super.relinkTo(newKey, parent);
@@ -118,7 +118,7 @@ public class PublicNode extends FolderKeys {
     }
 
     @Override
-    public void rekeyFolder(BlockCipher key, AccessContext parent) {
+    public void rekeyFolder(Key2 key, AccessContext parent) {
         super.rekeyFolder(key, parent);
         if (this.parentLink != null)
             this.parentLink = new KeyMessage(getFileKey(), parent.getFileKey());
@@ -177,7 +177,7 @@ public class PublicNode extends FolderKeys {
         // Parent body, one-byte field count, then tagged fields matched by tag.
         byte fieldCount = buf.get();
         for (int i = 0; i < fieldCount; i++) {
-            int flags = ByteCodec.readFlags(buf);
+            int flags = Codec2.readChunkLength(buf);
             int tag = buf.getInt();
             int old_pos = buf.position();
             switch (tag) {
@@ -185,7 +185,7 @@ public class PublicNode extends FolderKeys {
                     this.linkInfo = SealedMessage.fromBytes(buf);
                     break;
                 case -1858595439:
-                    this.publicKey = BlockCipher.readKey(buf);
+                    this.publicKey = Key2.readKey(buf);
                     break;
                 case -264423066:
                     this.parentLink = KeyMessage.read(buf);

@@ -16,7 +16,7 @@ public class PublicShareVisitor implements ElementMatcher {
 	}
 
 	/**
-	 * A null payload detaches the node. A setPayload failure is rethrown while AppContext2 is
+	 * A null payload detaches the node. A setPayload failure is rethrown while Services2 is
 	 * uninitialised and detaches otherwise. Other ElementExceptions are logged and wrapped.
 	 */
 	public void process(Element2 node) throws ElementSecurityException {
@@ -31,7 +31,7 @@ public class PublicShareVisitor implements ElementMatcher {
 					i.setPayload(link.getPayload());
 					i.setForcePublic(true);
 				} catch (ElementSecurityException ex) {
-					if (!AppContext2.isInitialized()) {
+					if (!Services2.isInitialized()) {
 						throw ex;
 					}
 					i.detach();

@@ -210,7 +210,7 @@ public class Purchase extends TypedRecord2 implements Cloneable {
     final int Receiver_Id = 1186231987;
     
     for (int i = 0; i < count; i++) {
-      int bytecount = Codec2.readFieldSize(buffer);
+      int bytecount = Codec2.readChunkLength(buffer);
       int key = buffer.getInt();
       // Body start, handed with the declared size to seekFieldEnd after every field, known or not.
       int mark = buffer.position();
@@ -280,7 +280,7 @@ public class Purchase extends TypedRecord2 implements Cloneable {
         break;
 
       case Product_Id:
-        product = (PaypalTransactionId)CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buffer);
+        product = (PaypalTransactionId)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
         break;
 
       default:

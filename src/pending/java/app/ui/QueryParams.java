@@ -41,7 +41,7 @@ public class QueryParams {
 			while(tkn.hasMoreTokens()) {
 				String key = tkn.nextToken();
 				if(tkn.hasMoreTokens()) {
-					this.params.put(key.toLowerCase(LocaleConstants.R), tkn.nextToken());
+					this.params.put(key.toLowerCase(LocaleConstants.ROOT), tkn.nextToken());
 				}
 			}
 		}
@@ -63,7 +63,7 @@ public class QueryParams {
 		String key = (String)this.params.get("key");
 		if(key != null) try {
 			return new Password(key, false);	
-		} catch(CharacterException e) {}
+		} catch(ServiceException e) {}
 		return null;
 	}
 	

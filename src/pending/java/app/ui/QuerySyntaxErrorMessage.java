@@ -46,8 +46,8 @@ public class QuerySyntaxErrorMessage extends SerializableException
     public String getMessage() {
         // getMessage uses the default locale, while getLocalizedMessage below uses Messages'
         // current one. Both pass super.getMessage() as the argument.
-        return Messages.formatLocalized("Error.SearchTask.WrongQuerySyntax",
-                LocaleConstants.DEFAULT, (Object) super.getMessage());
+        return Messages2.formatLocalized("Error.SearchTask.WrongQuerySyntax",
+                LocaleConstants.defaultLocale, (Object) super.getMessage());
     }
 
     
@@ -56,7 +56,7 @@ public class QuerySyntaxErrorMessage extends SerializableException
      */
     @Override
     public String getLocalizedMessage() {
-        return Messages.getString("Error.SearchTask.WrongQuerySyntax", super.getMessage());
+        return Messages2.getString("Error.SearchTask.WrongQuerySyntax", super.getMessage());
     }
 
 }

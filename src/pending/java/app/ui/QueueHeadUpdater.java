@@ -10,11 +10,11 @@ class QueueHeadUpdater implements EntryVisitor {
 	/**
 	 * Called once per stored entry; the last entry visited stays as the head.
 	 */
-	public void onHead(final QueueHead revision, final Element2 element) {
+	public void onHead(final Revision revision, final Element2 element) {
 		this.owner.head = revision;
 	}
 
 	public void accept(final Object x0, final Object x1) {
-		onHead((QueueHead) x0, (Element2) x1);
+		onHead((Revision) x0, (Element2) x1);
 	}
 }

@@ -7,7 +7,7 @@ import org.slf4j.LoggerFactory;
  * Single-chunk transfer whose whole outcome lives in one ResponseFuture. Progress is all or
  * nothing, and each callback calls notifyAll to wake threads blocked in awaitCompletion.
  */
-public abstract class QuickJob extends Transfer2 implements Runnable, ResponseHandler, JobStatus {
+public abstract class QuickJob extends ReadStream implements Runnable, ResponseHandler, JobStatus {
     static final Logger log = LoggerFactory.getLogger(QuickJob.class);
 
     private static final NamedExecutor retryScheduler = new NamedExecutor("QuickJobRetrier");
@@ -17,7 +17,6 @@ public abstract class QuickJob extends Transfer2 implements Runnable, ResponseHa
     CachedFile source;
     private long time;
 
-    @Override
     public SingleChunkContent getContent() {
         // The cast holds because the constructor only accepts a SingleChunkContent.
         return (SingleChunkContent) super.getInfo();
@@ -62,9 +61,9 @@ public abstract class QuickJob extends Transfer2 implements Runnable, ResponseHa
             for (KeyPair keypair : getHandles()) {
                 try {
                     FileElement el =
-                        (FileElement) AppContext2.getManager().getLookup().find(null, keypair, false);
+                        (FileElement) Services2.getManager().getLookup().find(null, keypair, false);
                     if (el.resolveVersion(false).getSource().getKey().equals(getContent().getKey())
-                        && !el.isLocallyReadable()) AppContext2.getListener().onFileNotHere(el,
+                        && !el.isLocallyReadable()) Services2.getListener().onFileNotHere(el,
                             new FileNotHereException(source == null ? null : source.getPath(null)));
                 }
                 catch (ElementException | InterruptedException error) {
@@ -75,7 +74,6 @@ public abstract class QuickJob extends Transfer2 implements Runnable, ResponseHa
                 + (getHandles() != null && getHandles().length > 0 ? getHandles()[0] : ""), remoteError);
     }
 
-    @Override
     public synchronized void cancel() {
         // A null result marks the future done, which ends awaitCompletion's wait. dispose comes
         // after the waiters are woken.
@@ -110,7 +108,7 @@ public abstract class QuickJob extends Transfer2 implements Runnable, ResponseHa
     }
 
     @Override
-    public double getWeight(long now) {
+    public double getPriority(long now) {
         return 7;
     }
 
@@ -156,7 +154,7 @@ public abstract class QuickJob extends Transfer2 implements Runnable, ResponseHa
 
     @Override
     public synchronized void awaitCompletion(TaskMonitor monitor) throws InterruptedException,
-            FeedbackException {
+            ErrorEvent {
 
         try {
             long lastProgress = 0;
@@ -180,11 +178,11 @@ public abstract class QuickJob extends Transfer2 implements Runnable, ResponseHa
             }
         }
         catch (SerializableException remoteError) {
-            throw new FeedbackException(Messages2.getString("Error.QuickJob.CouldNotDownload",
+            throw new ErrorEvent(Messages2.getString("Error.QuickJob.CouldNotDownload",
                 getName()), remoteError, true);
         }
         catch (ChainedIOException error) {
-            throw new FeedbackException(Messages2.getString("Error.QuickJob.CouldNotDownload",
+            throw new ErrorEvent(Messages2.getString("Error.QuickJob.CouldNotDownload",
                 getName()), error, true);
         }
     }
@@ -195,17 +193,17 @@ public abstract class QuickJob extends Transfer2 implements Runnable, ResponseHa
     }
 
     @Override
-    public FeedbackException getError() {
+    public ErrorEvent getError() {
         // A local failure takes precedence over the future's error.
-        if (failure != null) return new FeedbackException(failure);
+        if (failure != null) return new ErrorEvent(failure);
         Exception e = state.getError();
-        return e == null ? null : new FeedbackException(e);
+        return e == null ? null : new ErrorEvent(e);
     }
 
     @Override
     public String getDescription2() {
         if (isCompleted()) {
-            FeedbackException error = getError();
+            ErrorEvent error = getError();
             return error == null ? Messages2.getString("QuickJob.Completed") : error.getMessage();
         }
         return Messages2.getString("QuickJob.OnQueue");

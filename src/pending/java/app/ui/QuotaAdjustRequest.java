@@ -30,7 +30,7 @@ public class QuotaAdjustRequest extends Reply {
 				{
 					final boolean hasObject = internalBbody.get() != 0;
 					if (hasObject) {
-						contentDescriptor0 = (ContentDescriptor) CompositeSerializer.DEFAULT.getProtocolSerializer().deserialize(internalBbody);
+						contentDescriptor0 = (ContentDescriptor) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(internalBbody);
 					} else {
 						contentDescriptor0 = null;
 					}

@@ -8,6 +8,6 @@ public class QuotaExceededException extends ErrorMessage {
 
    @Override
    public String getLocalizedMessage() {
-      return Messages.getString("Error.QuotaExceededException.Title"); //$NON-NLS-1$
+      return Messages2.getString("Error.QuotaExceededException.Title"); //$NON-NLS-1$
    }
 }

@@ -194,7 +194,7 @@ public class QuotaInfo extends Quota {
 			int valueOffset;
 			// Each property is a length, an int key, then the value. endReadValue gets the value's
 			// start offset and its length.
-			valueLength = Codec2.readLength(inBuffer);
+			valueLength = Codec2.readChunkLength(inBuffer);
 			valueKey = inBuffer.getInt();
 			valueOffset = inBuffer.position();
 			switch(valueKey) {
@@ -204,10 +204,10 @@ public class QuotaInfo extends Quota {
 					readUnknownValue(inBuffer, valueLength, valueKey, recordLength);
 					break;
 				case VALUE_ITEMS:
-					int listSize = Codec2.readSize(inBuffer);
+					int listSize = Codec2.readCount(inBuffer);
 					items = new ArrayList(listSize);
 					for(int n=0; n<listSize; n++) {
-						Purchase element = (Purchase) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(inBuffer);
+						Purchase element = (Purchase) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(inBuffer);
 						items.add(element);
 					}
 					break;
@@ -230,7 +230,7 @@ public class QuotaInfo extends Quota {
 					extraUse = Codec2.readLong(inBuffer);
 					break;
 				case VALUE_EARNED:
-					earned = (EarningsRecord) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(inBuffer);
+					earned = (EarningsRecord) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(inBuffer);
 					break;
 				case VALUE_ENABLED:
 					enabled = Codec2.readBoolean(inBuffer);
@@ -308,7 +308,7 @@ public class QuotaInfo extends Quota {
 		if(items != null) {
 			valueOffset = beginValue(outBuffer, VALUE_ITEMS);
 			int listSize = items.size();
-			Codec2.writeSize(listSize, outBuffer);
+			Codec2.writeCount(listSize, outBuffer);
 			// listSize counts down once per item written, so the assertion checks that the
 			// iterator gave exactly the size that was written.
 			for(Iterator it = items.iterator(); it.hasNext(); listSize--) {

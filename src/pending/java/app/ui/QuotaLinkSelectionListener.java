@@ -17,6 +17,6 @@ class QuotaLinkSelectionListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent event) {
         ExternalBrowser browser = ServiceLocator.getService(ExternalBrowser.class);
         // For an SWT Link, event.text holds the href of the clicked anchor in the quota text.
-        browser.open(header.quotaLink.getDisplay(), event.text);
+        browser.openPath(header.quotaLink.getDisplay(), event.text);
     }
 }

@@ -4,7 +4,7 @@ package app.ui;
  * Link to a page of the quota view.
  *
  */
-class QuotaPageItem extends ItemLocation {
+class QuotaPageItem extends ViewSnapshotBase {
 
     private final int pageIndex;
     private final FilePaginator paginator;
@@ -20,12 +20,12 @@ class QuotaPageItem extends ItemLocation {
     }
 
     @Override
-    public FileSource getFileSource() {
-        return FileSource.MY_FILES;
+    public Perspective getFileSource() {
+        return Perspective.MY_FILES;
     }
 
     @Override
-    public FileItem getItem() {
+    public FolderSource getItem() {
         // Reuses the same paginator, so items it already loaded are not fetched again.
         return new PagedFilesContext(this.paginator, this.pageIndex);
     }

@@ -3,8 +3,8 @@ package app.ui;
 public class QuotaPrefsBody extends ChartFacade {
 
 	public QuotaPrefsBody(OnlineTimeLog aLog) {
-		super(Messages.getString("QuotaPrefsBodyFacade.3"), new String[] {
-				"100%", "0%", Messages.getString("QuotaPrefsBodyFacade.23"),
+		super(Messages2.getString("QuotaPrefsBodyFacade.3"), new String[] {
+				"100%", "0%", Messages2.getString("QuotaPrefsBodyFacade.23"),
 				Formatter.formatTimestamp(aLog.getFirstTimestamp()) }, null);
 
 		// Assumes the timestamp and value arrays have the same length.

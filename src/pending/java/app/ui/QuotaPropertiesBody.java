@@ -5,8 +5,8 @@ public class QuotaPropertiesBody extends DetailsBody {
     /** Creates the chart.
      * @param settings the recorded samples */
     public QuotaPropertiesBody(OnlineTimeLog settings) {
-        super(Messages.getString("QuotaPrefsBodyFacade.24"), //$NON-NLS-1$
-                new String[] {"100%", "0 MB", Messages.getString("QuotaPrefsBodyFacade.23"), Formatter.formatTimestamp(settings.getFirstSampleTime())}, null);
+        super(Messages2.getString("QuotaPrefsBodyFacade.24"), //$NON-NLS-1$
+                new String[] {"100%", "0 MB", Messages2.getString("QuotaPrefsBodyFacade.23"), Formatter.formatTimestamp(settings.getFirstSampleTime())}, null);
         
         // Render chart.
         long[] samples = settings.getSampleTimes();

@@ -22,7 +22,7 @@ public class RangeResponse extends FlaggedRecord {
 		// A signed byte count: above 127 reads as negative and no fields are read.
 		byte generalCount = buffer.get();
 		for (int i = 0; i < generalCount; ++i) {
-			int valueSize = Codec2.readSize(buffer);
+			int valueSize = Codec2.readChunkLength(buffer);
 			int fieldId = buffer.getInt();
 
 			int startPosition = buffer.position();

@@ -49,7 +49,7 @@ public class RangeTask extends Operation
      * (non-Javadoc)
      * @see app.ui.Operation#performWork(app.ui.ExtrasHolder)
      */
-    protected void performWork(ExtrasHolder holder) throws Cleanup
+    protected void performWork(ExtrasHolder holder) throws CacheException
     {
         // Expects the file node at index 0 and its source at index 1 of the original locks. Any
         // other order fails the casts.
@@ -67,7 +67,7 @@ public class RangeTask extends Operation
         }
         else
         {
-            throw new Cleanup("Could not save changes to " + fileNode.schema() + " since it was modified concurrently.");
+            throw new CacheException("Could not save changes to " + fileNode.schema() + " since it was modified concurrently.");
         }
     }
     
@@ -104,7 +104,7 @@ public class RangeTask extends Operation
         int mainSize = src.get();
         for(int i=0; i < mainSize; i++)
         {
-            int code = ByteCodec.readCode(src);
+            int code = Codec2.readChunkLength(src);
             int fieldId = src.getInt();
             int pos = src.position();
             switch(fieldId)

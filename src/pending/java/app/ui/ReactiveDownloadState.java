@@ -2,7 +2,7 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
-public class ReactiveDownloadState extends JobStateMachine {
+public class ReactiveDownloadState extends Job2 {
 	private boolean reactive;
 
 	public ReactiveDownloadState(long initWaitTime) {
@@ -56,7 +56,7 @@ public class ReactiveDownloadState extends JobStateMachine {
 		int i = super.readBody(bb);
 		int excess = bb.get();
 		for (int j = 0; j < excess; ++j) {
-			int type = Codec2.readType(bb);
+			int type = Codec2.readChunkLength(bb);
 			int length = bb.getInt();
 			int over = bb.position();
 			readExtension(bb, type, length, i);

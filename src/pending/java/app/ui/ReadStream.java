@@ -20,7 +20,7 @@ public abstract class ReadStream {
      */
     private TransferInfo info;
 
-    private ListenerList listeners;
+    private CopyOnWriteList listeners;
 
     private int lastPercent = 0;
 
@@ -65,15 +65,15 @@ public abstract class ReadStream {
     }
 
     private void registerHandles(Backup... handles) {
-        // Registration runs later on the Services scheduler, not on the calling thread.
-        Services.INSTANCE.schedule(0, 5000, new HandleRegistration(this, handles));
+        // Registration runs later on the OverdueWatcher scheduler, not on the calling thread.
+        OverdueWatcher.INSTANCE.schedule(0, 5000, new HandleRegistration(this, handles));
     }
 
     private void unregisterHandles(Backup... handles) {
-        Services.INSTANCE.schedule(0, 5000, new HandleRemoval(this, handles));
+        OverdueWatcher.INSTANCE.schedule(0, 5000, new HandleRemoval(this, handles));
     }
 
-    public void removeHandleById(UserId metadataPointedID) {
+    public void removeHandleById(ElementKey metadataPointedID) {
         Backup oldKey = null;
         synchronized (lock) {
             for(int i = 0; i < handles.length; i++) {
@@ -137,15 +137,15 @@ public abstract class ReadStream {
 
     public abstract void requestStart(long deadline);
 
-    public abstract void awaitCompletion(ProgressListener2 progress) throws InterruptedException , ErrorEvent;
+    public abstract void awaitCompletion(TaskMonitor progress) throws InterruptedException , ErrorEvent;
 
     public abstract boolean isActive();
 
     public final double getEta() {
-        return estimateRemaining(Clock.now());
+        return getPriority(Clock.now());
     }
 
-    public abstract double estimateRemaining(long currentTime);
+    public abstract double getPriority(long currentTime);
 
     /**
      * Returns the name of the entry behind the first handle, or the info's hash if there is none.
@@ -157,9 +157,9 @@ public abstract class ReadStream {
         // when the lookup fails, the info hash is used.
         if (handles.length > 0 && Services2.isInitialized()) {
             try {
-                DownloadEntry downloadEntry = (DownloadEntry) Services2.getManager().getEntryIndex().lookup(handles[0]);
+                ItemNode downloadEntry = (ItemNode) Services2.getManager().getEntryIndex().lookup(handles[0]);
                 return downloadEntry.schema().getName();
-            } catch (NodeException e) {
+            } catch (ElementException e) {
                 // fall back to the hash
             }
         }
@@ -172,7 +172,7 @@ public abstract class ReadStream {
      * @param delta  the difference from the job's progress compared to the progress on the last call of this method
      * @param totalDone  the progress listener
      */
-    public void onProgress(long delta, ProgressListener2 totalDone) {
+    public void onProgress(long delta, TaskMonitor totalDone) {
 
     }
 
@@ -180,7 +180,7 @@ public abstract class ReadStream {
      * Called when one of the job's files is deleted
      * @param key the file's handle that had been deleted
      */
-    public void onFileDeleted(UserId key) {
+    public void onFileDeleted(ElementKey key) {
         removeHandleById(key);
         // Deleting the last handle finishes the job.
         if (handles.length == 0) {
@@ -199,9 +199,9 @@ public abstract class ReadStream {
         int lastPercent = this.lastPercent;
         if (n != this.lastPercent || isAlwaysNotify()) {
             // The field is read once because dispose may null it meanwhile.
-            ListenerList l = this.listeners;
+            CopyOnWriteList l = this.listeners;
             if (l != null) {
-                Services.INSTANCE.schedule(0, 5000, new ProgressNotifier(this, l, n, lastPercent));
+                OverdueWatcher.INSTANCE.schedule(0, 5000, new ProgressNotifier(this, l, n, lastPercent));
             }
 
             this.lastPercent = n;
@@ -209,12 +209,12 @@ public abstract class ReadStream {
     }
 
     protected void notifyStateChanged(String cause) {
-        ListenerList l = this.listeners;
+        CopyOnWriteList l = this.listeners;
         if (l != null) {
-            JobState newState = getStatus().getState();
+            TransferStatus2 newState = getStatus().getState();
 
             ErrorEvent error = getStatus().getError();
-            Services.INSTANCE.schedule(0, 5000, new StateNotifier(this, l, newState, error, cause));
+            OverdueWatcher.INSTANCE.schedule(0, 5000, new StateNotifier(this, l, newState, error, cause));
         }
     }
 
@@ -223,7 +223,7 @@ public abstract class ReadStream {
 
         ErrorEvent error = null;
 
-        JobState newState;
+        TransferStatus2 newState;
         JobStatus status = getStatus();
         // The state check and the listener add are atomic under the status lock. Done jobs
         // register nothing and only receive their final result and error.
@@ -233,9 +233,9 @@ public abstract class ReadStream {
                 error = status.getError();
             }
             else {
-                ListenerList ls = this.listeners;
+                CopyOnWriteList ls = this.listeners;
                 if (ls == null) {
-                    ls = new ListenerList();
+                    ls = new CopyOnWriteList();
                     this.listeners = ls;
                 }
 
@@ -248,7 +248,7 @@ public abstract class ReadStream {
     }
 
     public void removeListener(ReadOptions l) {
-        ListenerList ls = this.listeners;
+        CopyOnWriteList ls = this.listeners;
         if (ls != null) {
             ls.remove(l);
         }

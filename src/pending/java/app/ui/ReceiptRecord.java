@@ -37,7 +37,7 @@ public class ReceiptRecord extends TypedRecord2 {
     final int Meta_Id = -892481550;
 
     for (int i = 0; i < count; i++) {
-      int bytecount = Codec2.readFieldSize(buffer);
+      int bytecount = Codec2.readChunkLength(buffer);
       // Named keyId so it does not shadow the key field set below.
       int keyId = buffer.getInt();
       int mark = buffer.position();
@@ -54,7 +54,7 @@ public class ReceiptRecord extends TypedRecord2 {
       case Meta_Id:
         // Read through the protocol serializer and cast. Any object other than a TransferReport
         // throws ClassCastException here.
-        this.meta = (TransferReport)CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buffer);
+        this.meta = (TransferReport)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
         break;
 
       default:

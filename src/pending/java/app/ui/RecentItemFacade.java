@@ -18,7 +18,7 @@ public class RecentItemFacade extends TransferItemFacade {
     public void remove() {
         try {
             App.getStore().getAccountStore().remove(getPath());
-        } catch (ViewException ex) {
+        } catch (ItemException ex) {
         }
     }
 
@@ -47,7 +47,7 @@ public class RecentItemFacade extends TransferItemFacade {
 
     @Override
     protected String getStatusText() {
-        return isAvailable() ? Messages.getString("RecentItemFacade.0") : Messages.getString("RecentItemFacade.1");
+        return isAvailable() ? Messages2.getString("RecentItemFacade.0") : Messages2.getString("RecentItemFacade.1");
     }
 
     @Override
@@ -58,10 +58,10 @@ public class RecentItemFacade extends TransferItemFacade {
     @Override
     public void start() throws ErrorEvent {
         try {
-            // An IoException is ignored. On interruption the thread's interrupt flag is set again
+            // An UnavailableException is ignored. On interruption the thread's interrupt flag is set again
             // so callers can still see it.
             getItem().applyTo(null, new NoopListener(), Clock.now());
-        } catch (IoException e) {
+        } catch (UnavailableException e) {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

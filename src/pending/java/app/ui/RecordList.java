@@ -28,7 +28,7 @@ public class RecordList {
 	 * sorted by the comparator.
 	 */
 	public RecordList(ByteBuffer in) {
-		int size = Codec2.readSize(in);
+		int size = Codec2.readCount(in);
 		EntryRecord[] read = new EntryRecord[size];
 		for(int n=0; n<size; n++)
 			read[n] = EntryRecord.read(in);
@@ -123,7 +123,7 @@ public class RecordList {
 		// Takes the array once, so the count and the records written agree even if records is
 		// replaced meanwhile.
 		EntryRecord current[] = records;
-		Codec2.writeSize(current.length, out);
+		Codec2.writeCount(current.length, out);
 		for(EntryRecord record : current)
 			record.toBytes(out);
 	}

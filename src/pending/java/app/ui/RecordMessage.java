@@ -101,10 +101,10 @@ public class RecordMessage extends TypedRecord2 implements Cloneable {
             break;
          }
          case -1242999413:
-            this.payload = (FileFilterSettings) CompositeSerializer.DEFAULT.getProtocolSerializer().read(buff);
+            this.payload = (FileFilterSettings) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buff);
             break;
          case -1204520391:
-            this.metadata = (Subscription2) CompositeSerializer.DEFAULT.getProtocolSerializer().read(buff);
+            this.metadata = (Subscription2) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buff);
             break;
          case -1005679023:
             this.timestamp = Codec2.readLong(buff);

@@ -17,20 +17,20 @@ public class RecordSerializer implements Codec {
 
     public FileEvent deserialize(byte[] nodeBytes, int offset) {
         FileEvent result = (FileEvent) CompositeSerializer.DEFAULT
-                .getProtocolSerializer().fromBytes(nodeBytes, offset);
+                .getProtocolSerializer().fromBytesAt(nodeBytes, offset);
         result.setRegistry(registry);
         return result;
     }
 
     public FileEvent deserializeBuffer(ByteBuffer buf) {
         FileEvent result = (FileEvent) CompositeSerializer.DEFAULT
-                .getProtocolSerializer().fromBuffer(buf);
+                .getProtocolSerializer().readMessage(buf);
         result.setRegistry(registry);
         return result;
     }
 
     public byte[] serialize(FileEvent rec) {
-        return CompositeSerializer.DEFAULT.getProtocolSerializer().toBytes(rec);
+        return CompositeSerializer.DEFAULT.getProtocolSerializer().serializeBytes(rec);
     }
 
     public byte[] encode(Object obj) {

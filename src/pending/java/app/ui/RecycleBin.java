@@ -162,7 +162,7 @@ public class RecycleBin extends LinkedFolder {
         int read = super.readBody(data);
         int fieldCount = data.get();
         for(int i = 0; i < fieldCount; i++) {
-            int _type = Codec2.readFieldType(data);
+            int _type = Codec2.readChunkLength(data);
             int _tag = data.getInt();
             int end = data.position();
             switch (_tag) {

@@ -164,7 +164,7 @@ public class RecycleBin2 extends RemoteFolder
 				else {
 					task.awaitExecution();
 					
-					AppContext2.getManager().getThrottle().pause(10);
+					Services2.getManager().getThrottle().pause(10);
 				}
 			}
 		}
@@ -306,7 +306,7 @@ public class RecycleBin2 extends RemoteFolder
 	}
 
 	@Override
-	public EntityNode getNode() {
+	public Folder2 getNode() {
 		return getRecycleStore();
 	}
 

@@ -26,7 +26,7 @@ return (short) 1440;
         byte fieldCount = buffer.get();
         for( int i = 0; i < fieldCount; i++ )
         {
-            int length = Codec2.readFieldLength( buffer );
+            int length = Codec2.readChunkLength( buffer );
             int fieldId = buffer.getInt();
             int start = buffer.position();
             // fields are tagged by id; unknown ids go to the base class
@@ -38,7 +38,7 @@ return (short) 1440;
                 case 3433509:
                     // parent is read through the protocol serializer and cast to Path. source is
                     // read directly as a Link6.
-                    this.parent = (Path) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buffer);
+                    this.parent = (Path) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
                     break;
                 case 3321850:
                     this.source = Link6.read( buffer );

@@ -117,7 +117,7 @@ public class ReferralPurchase extends Purchase {
     final int Inviter_Id = -362022316;
 
     for (int i = 0; i < count; i++) {
-      int bytecount = Codec2.readFieldSize(buffer);
+      int bytecount = Codec2.readChunkLength(buffer);
       int key = buffer.getInt();
       int mark = buffer.position();
       switch (key) {

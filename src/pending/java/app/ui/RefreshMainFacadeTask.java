@@ -18,7 +18,7 @@ class RefreshMainFacadeTask implements Runnable {
      * The owner's main facade is read when the task runs, not at construction.
      */
     public void run() {
-        DownloadWindowFacade.open(owner.getMainFacade());
+        DownloadsManager.open(owner.getMainFacade());
     }
 
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-class RefreshOnChangeListener implements SelectionObserver {
+class RefreshOnChangeListener implements ResultCallback3 {
   final PropertiesPanel owner;
 
   RefreshOnChangeListener(PropertiesPanel panel) {
@@ -9,7 +9,7 @@ class RefreshOnChangeListener implements SelectionObserver {
   }
 
   @Override
-  public void onResult(NodeEvent selectionEvent, EventType eventType, Object item) {
+  public void onResult(SyncElement selectionEvent, EventType eventType, Object item) {
     // Every event type and item leads to the same full refresh.
     owner.refresh();
   }

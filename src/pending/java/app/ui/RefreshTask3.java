@@ -13,7 +13,7 @@ class RefreshTask3 implements Runnable {
      * Refreshes every open MainFacade, not just the one of the owner.
      */
     public void run() {
-        for (MainFacade facade : (ArrayList<MainFacade>) FacadeApplication.getUi().getFacades()) {
+        for (MainFacade facade : (ArrayList<MainFacade>) ServiceLocator.getUi().getFacades()) {
             facade.refresh();
         }
     }

@@ -10,6 +10,6 @@ class RefreshTask8 implements Runnable {
 
   public void run() {
     // Moves the work onto the UI thread; skipped once the shell is disposed.
-    FacadeApplication.runAsyncIfAlive(panel.getShell(), new RefreshRunnable3(this));
+    ServiceLocator.runAsyncIfAlive(panel.getShell(), new RefreshRunnable3(this));
   }
 }

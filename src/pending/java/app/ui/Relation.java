@@ -117,7 +117,7 @@ public class Relation extends TypedRecord2 implements Cloneable {
      * container key
      */
     public ElementKey resolveKey(ElementKey me) {
-        int testIndex = ArrayLookup.indexOf(keys, me);
+        int testIndex = ArrayHelper.indexOf(keys, me);
         return (testIndex >= 0) ? me : ownKey();
     }
 
@@ -128,7 +128,7 @@ public class Relation extends TypedRecord2 implements Cloneable {
     }
 
     public boolean hasKey(ElementKey key) {
-        return ArrayLookup.contains(keys, key);
+        return ArrayHelper.contains(keys, key);
     }
 
     /**
@@ -136,12 +136,12 @@ public class Relation extends TypedRecord2 implements Cloneable {
      * throw.
      */
     public RelationState stateOf(ElementKey owner) {
-        int me = ArrayLookup.indexOf(keys, owner);
+        int me = ArrayHelper.indexOf(keys, owner);
         return (states[me]);
     }
 
     public ElementKey refOf(ElementKey owner) {
-        int me = ArrayLookup.indexOf(keys, owner);
+        int me = ArrayHelper.indexOf(keys, owner);
         return refAt(me);
     }
 
@@ -158,7 +158,7 @@ public class Relation extends TypedRecord2 implements Cloneable {
     }
 
     public String messageFor(ElementKey owner) {
-        int me = ArrayLookup.indexOf(keys, owner);
+        int me = ArrayHelper.indexOf(keys, owner);
         return msg(me);
     }
 
@@ -169,7 +169,7 @@ public class Relation extends TypedRecord2 implements Cloneable {
 
     /* Assume we have a two element key array and return the other element */
     public ElementKey other(ElementKey owner) {
-        int me = ArrayLookup.indexOf(keys, owner);
+        int me = ArrayHelper.indexOf(keys, owner);
         assert me >= 0;
         // With assertions off, a key outside the pair has index -1 and yields keys[0].
         return me == 0 ? keys[1] : keys[0];

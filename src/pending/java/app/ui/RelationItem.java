@@ -6,7 +6,7 @@ package app.ui;
 public class RelationItem extends FileRow {
 	private FriendRequest relation;
 
-	public RelationItem(FileViewerContext facade, Item entry,
+	public RelationItem(ItemModel facade, Item entry,
 			FriendRequest relation, TreeNode parent) {
 		super(facade, entry, parent);
 		this.relation = relation;
@@ -52,7 +52,7 @@ public class RelationItem extends FileRow {
 
 	@Override
 	public void navigateHome() {
-		((FileViewerContext) getFacade()).getMainFacade()
+		((ItemModel) getFacade()).getMainFacade()
 				.getOptions().navigateTo(relation.getMessageTarget());
 	}
 
@@ -110,34 +110,34 @@ public class RelationItem extends FileRow {
 						String title = Messages2.getString("Group.agecheck.title");
 						String message = Messages2.getString("Group.agecheck.msg",
 								relation.getRecipient().getNameString());
-						if (!FacadeApplication.getUi().confirm(getShell3(), title, message)) {
+						if (!ServiceLocator.getUi().confirm(getShell3(), title, message)) {
 							throw new TaskAbortException();
 						}
 					}
 					// true means accept. Only a GroupFolder recipient leads to opening its view.
-					relation.respond(((FileViewerContext) getFacade()).getMainFacade(),
+					relation.respond(((ItemModel) getFacade()).getMainFacade(),
 							true, null);
 					// jump to accepted folder
 					SecuredEntry recipient = relation.getRecipient();
 					if (recipient instanceof GroupFolder) {
-						((FileViewerContext) getFacade()).getMainFacade()
+						((ItemModel) getFacade()).getMainFacade()
 								.getOptions().showView(new ContentView(
 										(GroupFolder) recipient,
 										ViewType.GROUPS_GROUP,
-										FileSource.GROUPS));
+										Perspective.GROUPS));
 					}
 				} else {
 					// Requests that cannot be responded to are only confirmed.
-					relation.confirm(((FileViewerContext) getFacade()).getMainFacade(), null);
+					relation.confirm(((ItemModel) getFacade()).getMainFacade(), null);
 				}
 			} catch (ItemException e) {
 				// Wrapped so one handler shows all item errors.
-				throw new FeedbackException(e);
+				throw new ErrorEvent(e);
 			}
 		} catch (TaskAbortException ta) {
 			// ignoring
-		} catch (FeedbackException fe) {
-			((BrowserWindow) ((FileViewerContext) getFacade()).getMainFacade().getBrowser()).showError(fe);
+		} catch (ErrorEvent fe) {
+			((BrowserWindow) ((ItemModel) getFacade()).getMainFacade().getBrowser()).showError(fe);
 		}
 	}
 
@@ -149,13 +149,13 @@ public class RelationItem extends FileRow {
 			try {
 				// Only checked with assertions enabled. Otherwise respond is called regardless.
 				assert (relation.canRespond());
-				relation.respond(((FileViewerContext) getFacade()).getMainFacade(),
+				relation.respond(((ItemModel) getFacade()).getMainFacade(),
 						false, null);
 			} catch (ItemException e) {
-				throw new FeedbackException(e);
+				throw new ErrorEvent(e);
 			}
-		} catch (FeedbackException e) {
-			((FileViewerContext) getFacade()).getMainFacade().showError(e);
+		} catch (ErrorEvent e) {
+			((ItemModel) getFacade()).getMainFacade().showError(e);
 		}
 	}
 

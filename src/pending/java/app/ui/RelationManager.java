@@ -95,22 +95,22 @@ public class RelationManager {
                         ElementKey other = pend.other(me);
                         ElementKey ref = pend.refOf(me);
                         if (other.isTypeTwelveOrThirteen()) {
-                            MoveAction moveAction = new MoveAction(AppContext.getManager().getSession(), other);
+                            MoveAction moveAction = new MoveAction(Services2.getManager().getSession(), other);
                             moveAction.setCallback(new NoOpCallback());
                             moveAction.start();
                             relations.removeAll(me, other);
                             pendingIndex.removeAll(me, other);
                         } else if (me.isTypeTwelveOrThirteen()) {
-                            Membership membership = AppContext.getManager().getSession().getMembership(me);
+                            Membership membership = Services2.getManager().getSession().getMembership(me);
                             if (membership != null && membership.getRole() == GroupRole.GROUP_ADMIN) {
                                 assert ref != null;
-                                AppContext.getManager().getLoader().load(null, new ElementRef(me, ref),
+                                Services2.getManager().getLoader().load(null, new ElementRef(me, ref),
                                         new InviteCallback(this, membership, pend, me, other));
                             }
                         } else {
                             try {
                                 TargetListMessage tlm = new TargetListMessage(
-                                        AppContext.getConfig().getSession().getUserKey(), other);
+                                        Services2.getConfig().getSession().getUserKey(), other);
                                 tlm.start();
                             } catch (ElementException e) {
                             }
@@ -127,7 +127,7 @@ public class RelationManager {
                             requestJoin(me, pend.refOf(me));
                         } else {
                             try {
-                                new ResolveOp(AppContext.getManager().getSession(),
+                                new ResolveOp(Services2.getManager().getSession(),
                                         new ElementRef(other, pend.refOf(other))).start();
                             } catch (ElementException ex) {
                             }
@@ -135,7 +135,7 @@ public class RelationManager {
                         lastPends.put(pairKey, pend);
                     } else if (pend.isUndecided(me)) {
                         if (me.isTypeTwelveOrThirteen()) {
-                            Membership membership = AppContext.getManager().getSession().getMembership(me);
+                            Membership membership = Services2.getManager().getSession().getMembership(me);
                             if (membership != null && membership.getRole().allows(Permission.INVITE_MEMBERS)) {
                                 relations.addEntry(me, pairKey, pend);
                                 toNotify.add(pend);
@@ -168,7 +168,7 @@ public class RelationManager {
     }
 
     private void requestJoin(ElementKey me, ElementKey ref) {
-        AppContext.getManager().getLoader().load(null, new ElementRef(me, ref), new PendingCallback(this));
+        Services2.getManager().getLoader().load(null, new ElementRef(me, ref), new PendingCallback(this));
     }
 
     private void notifyListeners() {

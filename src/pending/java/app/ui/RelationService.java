@@ -55,7 +55,7 @@ public class RelationService implements FolderView {
 	}
 
 	public Subscription2 getCurrentUser() throws AccessDeniedException {
-		return CloudSession.getSession().getNotificationSettings();
+		return App.getSession().getNotificationSettings();
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class RelationService implements FolderView {
 	 * of the handle. A lost login is rethrown as AccessDeniedException.
 	 */
 	public void setCurrentUser(final Subscription2 settings) throws AccessDeniedException {
-		final Project session = CloudSession.getSession();
+		final Project session = App.getSession();
 
 		if (!getCurrentUser().equals(settings)) {
 			try {

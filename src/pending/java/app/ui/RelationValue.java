@@ -64,7 +64,7 @@ public class RelationValue extends ValueList implements ResultCallback3 {
   private void resolve() throws ItemException {
     try {
       if (entry == null) {
-        PageEntry page = (PageEntry)AppContext2.getManager().
+        PageEntry page = (PageEntry)Services2.getManager().
             getResolver().lookup(null, new KeyPair(source.ownKey(), 
                 requestId), true);
 
@@ -97,7 +97,7 @@ public class RelationValue extends ValueList implements ResultCallback3 {
   public String getValue(int member) {
     if (entry == null) {
       try {
-        PageEntry page = (PageEntry)AppContext2.getManager().getResolver().
+        PageEntry page = (PageEntry)Services2.getManager().getResolver().
           lookup((ElementMatcher)null, new KeyPair(source.ownKey(), requestId));
   
         entry = ((GroupFolder)ItemManager.getInstance()

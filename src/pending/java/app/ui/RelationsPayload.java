@@ -21,7 +21,7 @@ public class RelationsPayload extends Reply {
 	 * ClassCastException.
 	 */
 	@Override
-	public void deliverTo(Object userObject) {		
+	public void dispatch(Object userObject) {		
 		((ArrayedListener) userObject).setRelations(userQuota, pendingRelations, globalUserPreferences);
 	}
 
@@ -34,10 +34,10 @@ public class RelationsPayload extends Reply {
 		if (buf.get() == 0) {
 			globalUserPreferences = null;
 		} else {
-			globalUserPreferences = (RecordMessage) CompositeSerializer.DEFAULT.getProtocolSerializer().deserialize(buf);
+			globalUserPreferences = (RecordMessage) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
 		}
 		if (buf.get() != 0) {
-			int length = Codec2.readLength(buf);
+			int length = Codec2.readCount(buf);
 			// Same bound as in RelationsRecord: a negative or oversized length is rejected before
 			// allocation.
 			if (length < 0 || length > buf.remaining()) {
@@ -45,7 +45,7 @@ public class RelationsPayload extends Reply {
 			}
 			pendingRelations = new PendingList[length];
 			for (int i = 0; i < length; i++) {
-				PendingList entry = (PendingList) CompositeSerializer.DEFAULT.getProtocolSerializer().deserialize(buf);
+				PendingList entry = (PendingList) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
 				pendingRelations[i] = entry;
 			}
 		} else {
@@ -54,7 +54,7 @@ public class RelationsPayload extends Reply {
 		if (buf.get() == 0) {
 			userQuota = null;
 		} else {
-			userQuota = (QuotaInfo) CompositeSerializer.DEFAULT.getProtocolSerializer().deserialize(buf);
+			userQuota = (QuotaInfo) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class RelationsPayload extends Reply {
 		}
 		if (pendingRelations != null) {
 			out.put((byte) 1);
-			Codec2.writeLength((int) pendingRelations.length, out);
+			Codec2.writeCount((int) pendingRelations.length, out);
 			for (PendingList entry : pendingRelations) {
 				// A null element fails here with NullPointerException.
 				entry.toBytes(out);

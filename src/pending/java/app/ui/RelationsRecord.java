@@ -50,7 +50,7 @@ public class RelationsRecord extends BaseRecord implements ArrayedListener {
 			signatureStart = Signature.read(buf);
 		}
 		if (buf.get() != 0) {
-			int length = Codec2.readLength(buf);
+			int length = Codec2.readCount(buf);
 			// A negative length, or one above the remaining bytes, is rejected before allocating,
 			// so a corrupt length cannot request an oversized array.
 			if (length < 0 || length > buf.remaining()) {
@@ -94,7 +94,7 @@ public class RelationsRecord extends BaseRecord implements ArrayedListener {
 		}
 		if (elementKeys != null) {
 			out.put((byte) 1);
-			Codec2.writeLength((int) elementKeys.length, out);
+			Codec2.writeCount((int) elementKeys.length, out);
 			for (ElementKey entry : elementKeys) {
 				// A null element fails here with NullPointerException.
 				entry.toBytes(out);

@@ -5,7 +5,7 @@ package app.ui;
  */
 public class ReleaseOp extends Transaction2 {
 
-    private LookupException binding;
+    private CredentialsRequest binding;
 
 
     @Override

@@ -28,7 +28,7 @@ public class RemoteAddressDialog implements RateListener {
 
     public void onUpdate(double rate, int rttMs) {
         // The rate value is shown as reliability.
-        FacadeApplication.runAsyncIfAlive(shell, new StatsUpdater(this, rate, rttMs));
+        ServiceLocator.runAsyncIfAlive(shell, new StatsUpdater(this, rate, rttMs));
 
     }
 

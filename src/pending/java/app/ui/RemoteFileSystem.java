@@ -121,11 +121,11 @@ public class RemoteFileSystem {
 			listener.onStatusChange(rootPath, ChangeType.MODIFIED);
 			listener.onStatusChange(path, event);
 			// update sync file list
-			String filename = App.getListener().getServices().<ApplicationInfoProvider> getService(ApplicationInfoProvider.class).getProfile().toLocalPath(path);
+			String filename = App.getListener().getConfig().getService(ApplicationInfoProvider.class).getProfile().toLocalPath(path);
 			if (event == ChangeType.REMOVED) {
-				App.getListener().getServices().<SyncFileHandler> getService(SyncFileHandler.class).onFileRemoved(new File(filename));
+				App.getListener().getConfig().getService(SyncFileHandler.class).onFileRemoved(new File(filename));
 			} else {
-				App.getListener().getServices().<SyncFileHandler> getService(SyncFileHandler.class).onFileAdded(new File(filename));
+				App.getListener().getConfig().getService(SyncFileHandler.class).onFileAdded(new File(filename));
 			}
 		}
 	}
@@ -140,7 +140,7 @@ public class RemoteFileSystem {
 	
 	/**
 	 * Root and single-name entries come from the virtual root first. Anything else goes to the
-	 * cache, and a ViewException there yields null.
+	 * cache, and a ItemException there yields null.
 	 */
 	public NodeInfo getInfo(Path path) {
 		if (path.isRoot())
@@ -153,7 +153,7 @@ public class RemoteFileSystem {
 		}
 		try {
 			return cache.getContentStream(RootFolderResolver.resolveRoot(path));
-		} catch (ViewException e) {
+		} catch (ItemException e) {
 			// ignore and map to null
 		}
 		return null;
@@ -168,7 +168,7 @@ public class RemoteFileSystem {
 			checkPermission(path.getParent(), FileOperation.ADD_FILE);
 
 			cache.create(RootFolderResolver.resolveRoot(path));
-		} catch (ViewException e) {
+		} catch (ItemException e) {
 			if (e.isAccessDenied())
 				throw (ExchangeException) new ExchangeException().initCause(e);
 			if (e.isRecoverable())
@@ -182,17 +182,17 @@ public class RemoteFileSystem {
 	 * checked.
 	 */
 	private void checkPermission(Path path, FileOperation op) throws IOException {
-		ContentEntry node = findContent(path);
+		Item2 node = findContent(path);
 		if (node != null && !op.allows(node))
 			throw new ExchangeException();
 	}
 
-	private ContentEntry findContent(Path path) {
+	private Item2 findContent(Path path) {
 		if (path.isRoot())
 			return rootNode;
 
 		if (path.length() == 1) {
-			ContentEntry node = rootNode.getNodeInfo(path.getFirstName());
+			Item2 node = rootNode.getNodeInfo(path.getFirstName());
 			if (node != null)
 				return node;
 		}
@@ -204,7 +204,7 @@ public class RemoteFileSystem {
 			checkPermission(path.getParent(), FileOperation.ADD_FOLDER);
 
 			cache.createFolder(RootFolderResolver.resolveRoot(path));
-		} catch (ViewException e) {
+		} catch (ItemException e) {
 			if (e.isAccessDenied())
 				throw (ExchangeException) new ExchangeException().initCause(e);
 			if (e.isRecoverable())
@@ -235,7 +235,7 @@ public class RemoteFileSystem {
 				log.error("info for {} is null.", src);
 			
 			cache.rename(RootFolderResolver.resolveRoot(src), RootFolderResolver.resolveRoot(dest), overwrite, monitor);
-		} catch (ViewException e) {
+		} catch (ItemException e) {
 			if (e.isAccessDenied())
 				throw (ExchangeException) new ExchangeException().initCause(e);
 			if (e.isRecoverable())
@@ -249,7 +249,7 @@ public class RemoteFileSystem {
 			checkPermission(path.getParent(), FileOperation.DELETE);
 
 			cache.delete(RootFolderResolver.resolveRoot(path));
-		} catch (ViewException e) {
+		} catch (ItemException e) {
 			if (e.isAccessDenied())
 				throw (ExchangeException) new ExchangeException().initCause(e);
 			if (e.isRecoverable())
@@ -264,20 +264,20 @@ public class RemoteFileSystem {
 	 * @return Metadata object for path.
 	 * @throws FileNotFoundException if path not found.
 	 */
-	public ContentEntry getFile(Path path) throws FileNotFoundException {
+	public WritableItem getFile(Path path) throws FileNotFoundException {
 		if (path.isRoot())
 			return rootNode;
 
 		if (path.length() == 1) {
-			ContentEntry node = rootNode.getNodeInfo(path.getFirstName());
+			WritableItem node = rootNode.getNodeInfo(path.getFirstName());
 			if (node != null)
 				return node;
 		}
-		// Content returned from the cache is locked. Pass it to addListener(ContentEntry) to
+		// Content returned from the cache is locked. Pass it to releaseFile to
 		// unlock it.
 		try {
 			return cache.lockContent(RootFolderResolver.resolveRoot(path));
-		} catch (ViewException e) {
+		} catch (ItemException e) {
 			throw (FileNotFoundException) new FileNotFoundException(path.toString()).initCause(e);
 		}
 	}
@@ -285,7 +285,7 @@ public class RemoteFileSystem {
 	/**
 	 * Releases content locked by getFile.
 	 */
-	public void addListener(ContentEntry content) {
+	public void releaseFile(WritableItem content) {
 		cache.unlockContent(content);
 	}
 

@@ -132,15 +132,15 @@ public class RemoteFolder extends Folder2 {
 	}
 
 	@Override
-	protected Transaction2 receiveLinks(DefaultConflictHandler ch, TaskMonitor m, ExtendedRecord2[] links) throws ItemException, FeedbackException {
+	protected Transaction2 receiveLinks(DefaultConflictHandler ch, TaskMonitor m, ExtendedRecord2[] links) throws ItemException, ErrorEvent {
 		try {
 			RW access = getPermissions();
 			// EDIT_ELEMENT allows adding items directly. ADD_LINKS alone only allows creating
-			// links. Having neither raises a FeedbackException.
+			// links. Having neither raises a ErrorEvent.
 			if (access.allows(Permission.EDIT_ELEMENT))
 				return new AddItemsAction(ch, getNode(), links).watch();
 			if (!access.allows(Permission.ADD_LINKS))
-				throw new FeedbackException(Messages2.getString("Error.MFolder.NoWriteAccess"));
+				throw new ErrorEvent(Messages2.getString("Error.MFolder.NoWriteAccess"));
 			return new CreateLinksAction(ch, getNode(), links).watch();
 		} catch (ElementException e) {
 			throw new ItemException(e);
@@ -164,7 +164,7 @@ public class RemoteFolder extends Folder2 {
 	public Transaction2 createLinkView() {
 		assert getNode().isFolder() && isLocked();
 		MemberRemoval c = new MemberRemoval(getNode().getOwnerKey(), getNode());
-		AppContext2.getManager().getEventBus().register(c);
+		Services2.getManager().getEventBus().register(c);
 		return c;
 	}
 
@@ -274,7 +274,7 @@ public class RemoteFolder extends Folder2 {
 	}
 
 	@Override
-	public ViewType createView(FileSource type) {
+	public ViewType createView(Perspective type) {
 		switch (type) {
 			case MY_FILES :
 			case CLOUDBOX :
@@ -302,11 +302,11 @@ public class RemoteFolder extends Folder2 {
 		}
 	}
 
-	public void publishFolder() throws FeedbackException {
+	public void publishFolder() throws ErrorEvent {
 		if (getNode().isFolder())
 			new GroupRemoval(getOwnerKey(), getNode()).watch();
 		else
-			throw new FeedbackException(Messages2.getString("Admin.MFolder.PublicStatus"));
+			throw new ErrorEvent(Messages2.getString("Admin.MFolder.PublicStatus"));
 	}		
 
 	@Override
@@ -386,7 +386,7 @@ public class RemoteFolder extends Folder2 {
 		}
 	}		
 
-	public Transaction2 ensureKeys(SyncFolder clone) throws FeedbackException {
+	public Transaction2 ensureKeys(SyncFolder clone) throws ErrorEvent {
 		try {
 			KeyPair ref = clone.getRef();
 			// Old keys are removed fully before EnsureKeyOp is issued for the same reference.
@@ -395,11 +395,11 @@ public class RemoteFolder extends Folder2 {
 			c.awaitExecution();
 			return new EnsureKeyOp(getNode(), ref).watch();
 		} catch (ItemException e) {
-			throw new FeedbackException(e);
+			throw new ErrorEvent(e);
 		} catch (CacheException e) {
-			throw new FeedbackException(e);
+			throw new ErrorEvent(e);
 		} catch (NotLoggedInException e) {
-			throw new FeedbackException(e);
+			throw new ErrorEvent(e);
 		}
 	}
 
@@ -416,7 +416,7 @@ public class RemoteFolder extends Folder2 {
 				KeyPair[] keys = getNode().getRefs();
 				if (keys != null && keys.length > 0) {
 					ElementKey ownerKey = ItemManager.getRootStore().getOwnerKey();
-					KeyPair[] known = CloudSession.getInstance().getNetwork().getConfig().getKeys().getKeyPairs();
+					KeyPair[] known = App.getInstance().getNetwork().getConfig().getKeys().getKeyPairs();
 					List fileKeys = ItemManager.getRootStore().getInnerKeys();
 					for (KeyPair keyPair : keys) {
 						if (ownerKey.equals(keyPair.getOuterKey()) && ArrayUtils.contains(known, keyPair) && fileKeys.contains(keyPair.getInnerKey())) {

@@ -122,7 +122,7 @@ public class RemoteUser extends SecuredEntry {
    */
   private boolean hasFriendsAccess() {
     try {
-      return CloudSession.getSession().getSettings().canViewFriends();
+      return App.getSession().getSettings().canViewFriends();
     } catch (AccessDeniedException e) {
       return false;
     }
@@ -130,7 +130,7 @@ public class RemoteUser extends SecuredEntry {
 
   private boolean hasGroupsAccess() {
     try {
-      return CloudSession.getSession().getSettings().canViewGroups();
+      return App.getSession().getSettings().canViewGroups();
     } catch (AccessDeniedException e) {
       return false;
     }
@@ -293,10 +293,10 @@ public class RemoteUser extends SecuredEntry {
   public Transaction2 transferItemsTo(final DefaultConflictHandler mediaType,
     final DropType newList, final TaskMonitor anchor,
     final Name[] transferable, final Item[] parent)
-    throws CloudException, ItemException, FeedbackException {
+    throws CloudException, ItemException, ErrorEvent {
     for (Item dest : parent) {
       if (!dest.getKindInfo().isValid()) {
-        throw new FeedbackException(Messages2.getString("Error.MUser.2"), new CloudException());
+        throw new ErrorEvent(Messages2.getString("Error.MUser.2"), new CloudException());
       }
     }
     return super.transferItemsTo(mediaType, newList, anchor, transferable,
@@ -307,7 +307,7 @@ public class RemoteUser extends SecuredEntry {
    * Always fails. The IOException escapes unchecked through sneakyThrow even though none is
    * declared.
    */
-  public void loadChildFrom(Name item, ContentSource version, int sessionId,
+  public void loadChildFrom(Name item, ConvertOptions version, int sessionId,
     PreviewOption listener, boolean mediaType, TaskMonitor listingType) {
     throw sneakyThrow(new IOException(Messages2.getString("Error.MUser.2")));
   }
@@ -328,8 +328,8 @@ public class RemoteUser extends SecuredEntry {
     return getUser().getVisibilityOrDefault();
   }
   
-  public ViewType createView(FileSource type) {
-    if (type == FileSource.MY_FILES) {
+  public ViewType createView(Perspective type) {
+    if (type == Perspective.MY_FILES) {
       return ViewType.MY_FILES_HOME;
     }
     else {

@@ -69,7 +69,7 @@ public class RemoveAction extends Transaction2
 		// no own fields; every tagged field is passed on
 		for( int i = 0; i < fieldCount; i++ )
 		{
-			int length = SerialIO.readLength( buffer );
+			int length = Codec2.readChunkLength( buffer );
 			int fieldId = buffer.getInt();
 			int position = buffer.position();
 			skipUnknownField( buffer, length, fieldId, level );

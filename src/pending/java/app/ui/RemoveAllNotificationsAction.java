@@ -6,18 +6,18 @@ package app.ui;
 public class RemoveAllNotificationsAction extends StatefulAction {
 
   @Override
-  public Action2 initFacadeOnly( MainFacade mainFacade, ViewHost selectionSource ) {
+  public Action2 initFacadeOnly( MainFacade mainFacade, ViewState selectionSource ) {
     return super.initStateful( mainFacade, ActionSet.FILE_REMOVE_ALL_NOTIFICATIONS, selectionSource );
   }
 
   @Override
   protected void doAction( Selection selection, int options ) {
-    CloudSession.getInstance().getReader().clearAll();
+    App.getInstance().getReader().clearAll();
   }
 
   @Override
   public boolean checkEnabled() {
     // Enabled only while the reader still holds notifications.
-    return CloudSession.getInstance().getReader().hasNotifications();
+    return App.getInstance().getReader().hasNotifications();
   }
 }

@@ -23,7 +23,7 @@ public class RemoveBackupAction extends ContextAction {
             // Tested first, so a RemovableSyncFolder that is also a SyncFolder takes this branch.
             if (syncElement instanceof RemovableSyncFolder) {
                 RemovableSyncFolder item = (RemovableSyncFolder) syncElement;
-                boolean confirmed = FacadeApplication.getUi().confirm(getContext().getShell(),
+                boolean confirmed = ServiceLocator.getUi().confirm(getContext().getShell(),
                                                                Messages2.getString("SyncOverviewWindow.Remove.Title"),
                                                                Messages2.getString("SyncOverviewWindow.Remove.Message",
                                                                                    item.getNameString()));
@@ -37,13 +37,13 @@ public class RemoveBackupAction extends ContextAction {
                                                                              new Long(totalTasks)));
                     task.addProgress(totalTasks);
                     // The task is opened in the UI before the job runs on it.
-                    FacadeApplication.getUi().open(getContext().getShell(), task);
+                    ServiceLocator.getUi().open(getContext().getShell(), task);
                     task.runJob(new RemoveConfirmationListener(this, item), true);
                 }
             }
             else if (syncElement instanceof SyncFolder) {
                 RemoteFolder container = syncElement.getContainer();
-                boolean confirmed = FacadeApplication.getUi().confirm(getContext().getShell(),
+                boolean confirmed = ServiceLocator.getUi().confirm(getContext().getShell(),
                                                                Messages2.getString("SyncOverviewWindow.Remove.TitleNoDelete"),
                                                                Messages2.getString("SyncOverviewWindow.Remove.MessageNoDelete",
                                                                                    container.getNameString()));

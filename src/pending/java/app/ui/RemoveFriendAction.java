@@ -29,15 +29,15 @@ public class RemoveFriendAction extends StatefulAction {
             }
         }
 
-        boolean delete = FacadeApplication.getUi().confirm(getShell2(), Messages2.getString("FileRemoveFriendAction.2"),
+        boolean delete = ServiceLocator.getUi().confirm(getShell2(), Messages2.getString("FileRemoveFriendAction.2"),
                 Messages2.getString("FileRemoveFriendAction.question", userList));
         if (delete) {
             ItemManager.getRootStore().removeFriends(users);
             // Shows MY_FILES once no friends remain; otherwise the view goes back to FRIENDS.
             if (ItemManager.getRootStore().getFriends().isEmpty())
-                getMainFacade().getNavigator().show(FileSource.MY_FILES);
+                getMainFacade().getNavigator().show(Perspective.MY_FILES);
             else
-                getMainFacade().getNavigator().show(FileSource.FRIENDS);
+                getMainFacade().getNavigator().show(Perspective.FRIENDS);
         }
     }
 
@@ -59,7 +59,7 @@ public class RemoveFriendAction extends StatefulAction {
                 return false;
             }
         }
-        return CloudSession.getStore().isOnline();
+        return App.getStore().isOnline();
     }
 
     @Override

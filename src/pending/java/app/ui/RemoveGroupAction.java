@@ -17,16 +17,16 @@ public class RemoveGroupAction extends GroupAction {
         String title = Messages2.getString("GroupRemoveGroupAction.1") + " " + '\'' + groupName + '\'';
         String message = Messages2.getString("GroupRevmoveGroupAction.EnterGroupName", groupName) +"\n" + Messages2.getString("GroupRemoveGroupAction.CannotBe.Undone", groupName);
         RemoveGroupDialog dialog = new RemoveGroupDialog(this, title, message, groupName);
-        String result = FacadeApplication.getUi().showInputDialog(getShell2(), dialog);
+        String result = ServiceLocator.getUi().showInputDialog(getShell2(), dialog);
         // Deletes only when the typed text equals the group name exactly; any other result leaves
         // the group untouched.
         if (groupName.equals(result)) {
             target.delete(getMainFacade());
             // Shows MY_FILES once no groups remain; otherwise the view goes to GROUPS.
             if (ItemManager.getRootStore().getGroups().isEmpty())
-                getMainFacade().getNavigator().show(FileSource.MY_FILES);
+                getMainFacade().getNavigator().show(Perspective.MY_FILES);
             else
-                getMainFacade().getNavigator().show(FileSource.GROUPS);
+                getMainFacade().getNavigator().show(Perspective.GROUPS);
         }
     }
 

@@ -29,13 +29,13 @@ public class RemoveSyncAction extends SyncActionBase {
         try {
             SyncFolder syncFolder = getContext().getSyncFolder();
             // The confirmation is asked only when a sync folder exists. Declining removes nothing.
-            if (syncFolder != null && FacadeApplication.getUi().confirm(getContext().getShell(), Messages2.getString("UnlinkAction.Title"), Messages2.getString("UnlinkAction.Message", syncFolder.getDisplayName()))) {
+            if (syncFolder != null && ServiceLocator.getUi().confirm(getContext().getShell(), Messages2.getString("UnlinkAction.Title"), Messages2.getString("UnlinkAction.Message", syncFolder.getDisplayName()))) {
                 // The path is read before the folder is removed and kept in the UnlinkContext for
                 // the notification.
                 String path = syncFolder.getPath();
                 UnlinkContext status = new UnlinkContext(this, path, syncFolder);
                 syncFolder.getRoot().removeSyncFolder(syncFolder);
-                BackupStatusCache tracker = CloudSession.getInstance().getStatsTracker();
+                BackupStatusCache tracker = App.getInstance().getStatsTracker();
                 // Without a stats tracker the folder is still removed, only without the
                 // notification.
                 if (tracker != null) {
@@ -44,8 +44,8 @@ public class RemoveSyncAction extends SyncActionBase {
             }
         } catch (ItemException e) {
             // An ItemException is shown to the user as an error.
-            getContext().getBrowserFacade().showError(new FeedbackException(e));
-        } catch (FeedbackException e) {
+            getContext().getBrowserFacade().showError(new ErrorEvent(e));
+        } catch (ErrorEvent e) {
             getContext().getBrowserFacade().showError(e);
         } catch (InterruptedException e) {
             // Restores the interrupt flag; the user sees no message.

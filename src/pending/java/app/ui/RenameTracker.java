@@ -135,7 +135,7 @@ public class RenameTracker extends AccessPolicyBase {
                 continue;
             }
             PageEntry checkEntry =
-                    (PageEntry) extrasView.fetch(new KeyPair(folder.key(), entry.getKey()));
+                    (PageEntry) extrasView.resolve(new KeyPair(folder.key(), entry.getKey()));
             UserEntity item = (UserEntity) folder.getStore().resolve(entry.getValue(), entry.getValue());
             assert (checkEntry.getOwnerKey3().equals(fEntry.key()));
             checkEntry.setup(item, fEntry, checkEntry.getTargetKey());
@@ -165,7 +165,7 @@ public class RenameTracker extends AccessPolicyBase {
             PageList entry =
                     collection.getEngine().getMember(rootId).getPageList();
             KeyChain chain =
-                    (KeyChain) extrasView.fetch(new KeyPair(collection.key(),
+                    (KeyChain) extrasView.resolve(new KeyPair(collection.key(),
                             entry.getLastPage()));
             for (Object o : movedItems) {
                 ElementKey key = (ElementKey) o;

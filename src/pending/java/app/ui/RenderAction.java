@@ -48,7 +48,7 @@ public class RenderAction extends ThumbnailOperation
 			ti[ step ] = (Thumbnail) imgSeed[ step ];
 		// When recursive is set, a new ByteListRecord over the room's source record replaces sv.
 		// Its source record is also passed to cp.
-		EntryBase target = recursive ? new ByteListRecord( AppContext2.getManager().getRoom().getSourceRecord() ) : sv;
+		EntryBase target = recursive ? new ByteListRecord( Services2.getManager().getRoom().getSourceRecord() ) : sv;
 		cp.dispatch(
 			new RenderCallbackAdapter( this, obs ), item.createShareLink(),
 			targetMember, ti, target, target.getSourceRecord() );
@@ -71,13 +71,13 @@ public class RenderAction extends ThumbnailOperation
 		// tagged fields; unknown tags are passed on
 		for( int i = 0; i < fieldCount; i++ )
 		{
-			int length = SerialIO.readLength( buffer );
+			int length = Codec2.readChunkLength( buffer );
 			int fieldId = buffer.getInt();
 			int position = buffer.position();
 			switch( fieldId )
 			{
 				case 92668751:
-					recursive = SerialIO.readBoolean( buffer );
+					recursive = Codec2.readBoolean( buffer );
 					break;
 				default:
 					skipUnknownField( buffer, length, fieldId, level );
@@ -96,7 +96,7 @@ public class RenderAction extends ThumbnailOperation
 		int header = beginFields( buffer );
 		count++;
 		int mark = beginField( buffer, 92668751 );
-		SerialIO.writeBoolean( recursive, buffer );
+		Codec2.writeBoolean( recursive, buffer );
 		endField( buffer, mark );
 		endFields( buffer, count, header, level );
 		return level + 1;

@@ -63,15 +63,15 @@ public class ReplaceDecisionFacade extends app.ui.DialogFacade {
 			if (incoming == 0)
 				return "";
 			else
-				return "(" + DisplayFormat.formatSize(incoming) + ")";
+				return "(" + Formatter.formatSize(incoming) + ")";
 		else
 			if (incoming == 0)
-				return "(" + DisplayFormat.formatTimestamp(existing) + ")";
+				return "(" + Formatter.formatTimestamp(existing) + ")";
 			else
 				return
 					"(" +
-					DisplayFormat.formatSize(incoming) + ", " +
-					DisplayFormat.formatTimestamp(existing) +
+					Formatter.formatSize(incoming) + ", " +
+					Formatter.formatTimestamp(existing) +
 					")";
 	}
 	

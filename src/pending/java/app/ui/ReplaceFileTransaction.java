@@ -51,7 +51,7 @@ public class ReplaceFileTransaction extends Transaction2 {
         if (options.getSize() > 15032385536L) {
             throw new ExceededMaxFileSizeException(options.getName());
         } else {
-            ObjectCache cache = AppContext2.getHost().getObjectCache();
+            ObjectCache cache = Services2.getHost().getObjectCache();
             if (options.shouldEnsureSpace()) {
                 cache.ensureSpace();
             }
@@ -216,12 +216,12 @@ public class ReplaceFileTransaction extends Transaction2 {
             // A size event is recorded only when the result carries an upload list. hasThumbs is
             // true when that list has extras.
             if (result.getHeader() != null && result.getHeader().getUploadList() != null) {
-                FileElement target = (FileElement) AppContext2.getManager().getStore()
+                FileElement target = (FileElement) Services2.getManager().getStore()
                         .load(key);
                 hasThumbs = !result.getHeader().getUploadList().getExtras().isEmpty();
                 FileSizeMessage sizeEvent = new FileSizeMessage(target.getOwnerKey()
                         .toLong(), target.getType3(), target.getSize(), hasThumbs);
-                EventLogger.record(sizeEvent);
+                CloudSyncScheduler.scheduleAll(sizeEvent);
             }
         } catch (ElementException e) {
             ;
@@ -250,12 +250,12 @@ public class ReplaceFileTransaction extends Transaction2 {
         int version = super.readBody(buf);
         int count = buf.get();
         for (int i = 0; i < count; i++) {
-            int len = Codec2.readLength(buf);
+            int len = Codec2.readChunkLength(buf);
             int field = buf.getInt();
             int dataLimit = buf.position();
             switch (field) {
                 case LOCK -> {
-                    replaceLock = (Catalog) CompositeSerializer.DEFAULT.getDecoder().read(buf);
+                    replaceLock = (Catalog) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
                 }
                 case VERSION -> {
                     version2 = Codec2.readInt(buf);
@@ -264,7 +264,7 @@ public class ReplaceFileTransaction extends Transaction2 {
                     nodeId = ElementKey.read(buf);
                 }
                 case BUNDLE -> {
-                    bundle = (Bundle) CompositeSerializer.DEFAULT.getDecoder().read(buf);
+                    bundle = (Bundle) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
                 }
                 case LINK -> {
                     pendingFile = Link2.read(buf);

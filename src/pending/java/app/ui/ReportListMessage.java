@@ -56,7 +56,7 @@ public class ReportListMessage extends TypedRecord2
         // The level count is a byte. Each level has a length, a type and a payload.
         byte levels = buffer.get();
         for (int level = 0; level < levels; ++level) {
-            int levelLength = Codec2.readLength(buffer);
+            int levelLength = Codec2.readChunkLength(buffer);
             int levelType = buffer.getInt();
             int levelPosition = buffer.position();
             switch (levelType) {
@@ -65,7 +65,7 @@ public class ReportListMessage extends TypedRecord2
                     // This replaces any reports added by the constructor.
                     reports = new ArrayList(count);
                     for (int i = 0; i < count; ++i) {
-                        FlaggedRecord report = (FlaggedRecord)CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buffer);
+                        FlaggedRecord report = (FlaggedRecord)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
                         reports.add(report);
                     }
                 } break;

@@ -42,7 +42,7 @@ public class ReportSetMessage extends ReportMessageBase implements ReportSetRequ
 	if (bb.get() == 0) {
 	    this.reportSet = null;
 	} else {
-	    this.reportSet = ((ReportListMessage) CompositeSerializer.DEFAULT.getProtocolSerializer().deserialize(bb));
+	    this.reportSet = ((ReportListMessage) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(bb));
 	}
     }
 

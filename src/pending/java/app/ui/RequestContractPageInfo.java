@@ -10,11 +10,11 @@ class RequestContractPageInfo extends DialogFacade {
 
   @Override
   public FacadeHeader buildInfo() {
-    return new FacadeHeader(Messages.getString("CloudBox.Request.Title"));
+    return new FacadeHeader(Messages2.getString("CloudBox.Request.Title"));
   }
 
   @Override
   public String getTitle() {
-    return Messages.getString("CloudBox.Request.ShellTitle");
+    return Messages2.getString("CloudBox.Request.ShellTitle");
   }
 }

@@ -15,7 +15,7 @@ public class RequestHandler {
 	}
 
 	private NotificationQueue getRequestService() throws AccessDeniedException {
-		return CloudSession.getInstance().getReader().createPanel();
+		return App.getInstance().getReader().createPanel();
 	}
 
 	private Notification[] getPendingRequests() throws AccessDeniedException {
@@ -52,7 +52,7 @@ public class RequestHandler {
 	 */
 	final void filterRequests(final Folder2 folder, final Notification[] requests, final List list)
 			throws AccessDeniedException {
-		final List<Node> nodes = folder.getLinkTargets();
+		final List<AbstractItemNode> nodes = folder.getLinkTargets();
 		final List remove = new ArrayList<Notification>();
 
 		for (final Notification request : requests) {

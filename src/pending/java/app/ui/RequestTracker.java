@@ -155,7 +155,7 @@ public class RequestTracker implements RequestSink, ChunkRequester, TransferFact
     {
         if (Clock.now() - startTime > 500L)
         {
-            boolean slowFlag = Config.flagFalse;
+            boolean slowFlag = Flags.flagFalse;
         }
         count++;
     }

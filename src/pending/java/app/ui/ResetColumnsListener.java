@@ -21,8 +21,8 @@ class ResetColumnsListener implements Listener
     {
         // This takes a fresh copy, so later toggles that change view.columns leave defaultColumns
         // untouched.
-        owner.view.columns = new ArrayList<ColumnType>( owner.view.defaultColumns );
-        CloudSession.getController().getColumnPrefs().saveColumns( owner.view.columns );
+        owner.view.columns = new ArrayList<ItemField>( owner.view.defaultColumns );
+        App.getController().getColumnPrefs().saveColumns( owner.view.columns );
         owner.view.restoreColumns();
         int freeWidth = owner.view.computeFreeWidth();
         owner.view.distributeWidths( freeWidth );

@@ -33,7 +33,7 @@ class ResetLinkSelectionListener extends SelectionAdapter {
         } catch (ItemException e2) {
             // No error dialog is opened once the shell is disposed.
             if (!page.getShell().isDisposed()) {
-                new ErrorMessageDialog(page.getShell(), new FeedbackException(e2)).open();
+                new ErrorMessageDialog(page.getShell(), new ErrorEvent(e2)).open();
             }
         } catch (TaskAbortException e3) {
         }
@@ -42,7 +42,7 @@ class ResetLinkSelectionListener extends SelectionAdapter {
     private boolean confirmResetLink() {
         String title = Messages2.getString("CreateGroupDialog.Private.SecretWeblink.Reset.Title");
         String question = Messages2.getString("CreateGroupDialog.Private.SecretWeblink.Reset.Question");
-        return FacadeApplication.getUi().confirm(page.getShell(), title, question);
+        return ServiceLocator.getUi().confirm(page.getShell(), title, question);
     }
 
     private void resetLink() throws ItemException, TaskAbortException {

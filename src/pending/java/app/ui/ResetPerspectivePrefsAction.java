@@ -18,19 +18,19 @@ class ResetPerspectivePrefsAction extends Action2 {
 
     /** {@inheritDoc} */
     @Override
-    protected void doAction(final Selection selected, final int selFlags) throws AccessDeniedException, FeedbackException {
+    protected void doAction(final Selection selected, final int selFlags) throws AccessDeniedException, ErrorEvent {
         // Login and I/O failures from the save are rethrown as user feedback.
         try {
-            final FileFilterSettings sff = AppContext2.getConfig().getPreferences().getViewSettings().getFileFilter();
+            final FileFilterSettings sff = Services2.getConfig().getPreferences().getViewSettings().getFileFilter();
             sff.setHidden(false);
             sff.setArchived(false);
             sff.setCompressed(false);
             sff.setEncrypted(false);
-            CloudSession.getSession().save();
+            App.getSession().save();
         } catch (final NotLoggedInException e) {
-            throw new FeedbackException(e);
+            throw new ErrorEvent(e);
         } catch (final ChainedIOException e) {
-            throw new FeedbackException(e);
+            throw new ErrorEvent(e);
         }
     }
 }

@@ -24,6 +24,6 @@ final class ResizeDialogButtons extends FooterPane {
 	}
 	
 	@Override
-	public void validate() throws FeedbackException { facade.confirm(); }
+	public void validate() throws ErrorEvent { facade.confirm(); }
 	
 }

@@ -83,10 +83,10 @@ public class ResizeDialogFacade extends DialogFacade {
 	 * A width below 640, including the unset 0, refreshes the header and throws, so the dialog
 	 * stays open. Waiters are released before settings are saved.
 	 */
-	final synchronized void confirm() throws FeedbackException {
+	final synchronized void confirm() throws ErrorEvent {
 		if (selectedWidth < MIN_WIDTH) {
 			((HeaderListener)getListener()).onChanged();
-			throw new FeedbackException(Messages2.getString("Error.ResizeDialogFacade.0"));
+			throw new ErrorEvent(Messages2.getString("Error.ResizeDialogFacade.0"));
 		}
 		finished = true;
 		notifyAll();

@@ -55,7 +55,7 @@ public class ResolveOp extends Transaction2 {
                                          TransactionBundle transition) {
         super.onCommit(locks, transition);
         // The sink refresh runs only after the base commit has finished.
-        AppContext2.getSink().refresh4();
+        Services2.getSink().refresh4();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ResolveOp extends Transaction2 {
         // result18 is the only field this class reads; any other id goes to readField.
         int remaining = buffer.get();
         for (int n = 0; n < remaining; ++n) {
-            int kind = Codec2.readKind(buffer);
+            int kind = Codec2.readChunkLength(buffer);
             int index = buffer.getInt();
             int size = buffer.position();
             switch (index) {

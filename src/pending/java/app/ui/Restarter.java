@@ -22,7 +22,7 @@ public class Restarter {
         if (currentExec == null || !(new File(currentExec)).isFile()) {
             
             try {
-                FileActions fileActions = (FileActions) FacadeApplication
+                FileActions fileActions = (FileActions) ServiceLocator
                         .getService(FileActions.class);
                 currentExec = fileActions.getPath2(profile, false);
             }

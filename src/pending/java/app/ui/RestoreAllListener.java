@@ -17,7 +17,7 @@ class RestoreAllListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent selectionEvent) {
-        CloudSyncScheduler.schedule(new ActionUsageEvent(ApplicationContext.getConfig().getSession().getAccount().getId(), "RA-RestoreAll", false));
-        this.context.showStep(StartupStep.RESTORE);
+        CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getSession().getAccount().getId(), "RA-RestoreAll", false));
+        this.context.showStep(NavigationTarget.RESTORE);
     }
 }

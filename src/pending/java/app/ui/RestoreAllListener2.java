@@ -28,7 +28,7 @@ class RestoreAllListener2 extends SelectionAdapter {
 		// The usage event is built and posted before start(), so a null config, session or account
 		// throws here and the restore never begins.
 		ActionUsageEvent evt = new ActionUsageEvent(
-				AppContext2.getConfig().getSession().getAccount().getId(),
+				Services2.getConfig().getSession().getAccount().getId(),
 				"RA-RestoreAll-Execute", false);
 		CloudSyncScheduler.post(evt);
 

@@ -42,7 +42,7 @@ public class RestoreDialog extends AbstractDialog {
      */
     @Override
     protected int getStyle() {
-        PlatformInfo info = (PlatformInfo) FacadeApplication.getService(PlatformInfo.class);
+        PlatformInfo info = (PlatformInfo) ServiceLocator.getService(PlatformInfo.class);
         if (info.isSupported()) {
             return 67616;
         }
@@ -56,7 +56,7 @@ public class RestoreDialog extends AbstractDialog {
      * Stops running restore work before the base action. This is also used by the cancel button.
      */
     @Override
-    protected void beforeAction() throws FeedbackException {
+    protected void beforeAction() throws ErrorEvent {
         this.restorePanel.cancel();
         super.beforeAction();
     }
@@ -66,7 +66,7 @@ public class RestoreDialog extends AbstractDialog {
      */
     @Override
     protected void onExecute() {
-        CloudSyncScheduler.schedule(new ActionUsageEvent(ApplicationContext.getConfig().getSession().getAccount().getId(), "RA-Restore-Execute", false));
+        CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getSession().getAccount().getId(), "RA-Restore-Execute", false));
         this.restorePanel.start();
     }
 

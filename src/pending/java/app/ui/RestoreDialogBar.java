@@ -14,7 +14,7 @@ class RestoreDialogBar extends ButtonPanel {
     }
 
     @Override
-    public void onCancel() throws FeedbackException {
+    public void onCancel() throws ErrorEvent {
         // Cancels the restore before the base class handles cancel.
         this.dialog.beforeAction();
         super.onCancel();

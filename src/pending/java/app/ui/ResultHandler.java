@@ -10,7 +10,7 @@ class ResultHandler implements BackupListener2<ItemListener> {
     /**
      * Reports the syncs of the task's owner as removed to each listener.
      */
-    public void applyResult(ItemListener listener) {
+    public void accept(ItemListener listener) {
         listener.onItemsRemoved(this.owner.owner.syncs);
     }
 }

@@ -36,13 +36,13 @@ public class ResultMessage extends Transaction2 {
 		// With an EmailContact attribute, dispatch waits in the callback queue for an
 		// acknowledgement; without one it runs immediately.
 		EmailContact contact = (request == null) ? null : (EmailContact) request
-				.getAttribute((byte) 1);
+				.getContact((byte) 1);
 		// Footprint and message are built before either path, so both dispatch the same objects.
 		Transaction transaction = getState();
 		Footprint footprint = new Footprint(transaction);
 		TransactionMessage message = new TransactionMessage(this);
 		if (contact != null) {
-			CallbackQueue queue = ComponentsHolder.getConfig().getCallbackQueue();
+			CallbackQueue queue = Services2.getConfig().getCallbackQueue();
 			AckHandler ackHandler = new CallbackAdapter(this, visitor, listener,
 					footprint, message, descriptor);
 			queue.enqueue(ackHandler, contact.getIdentifier(), descriptor.getSourceRecord());
@@ -61,7 +61,7 @@ public class ResultMessage extends Transaction2 {
 		int offset = super.readBody(buffer);
 		byte extCount = buffer.get();
 		for (int i = 0; i < extCount; i++) {
-			int fieldStart = Codec2.readFieldId(buffer);
+			int fieldStart = Codec2.readChunkLength(buffer);
 			int tag = buffer.getInt();
 			int dataPos = buffer.position();
 			switch (tag) {
@@ -70,7 +70,7 @@ public class ResultMessage extends Transaction2 {
 				break;
 			case -1420601579:
 				result = (UserInfo2) CompositeSerializer.DEFAULT
-						.getProtocolSerializer().read(buffer);
+						.getProtocolSerializer().readMessage(buffer);
 				break;
 			default:
 				readField(buffer, fieldStart, tag, offset);

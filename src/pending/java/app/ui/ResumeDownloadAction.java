@@ -20,12 +20,12 @@ public class ResumeDownloadAction extends Action2 {
     }
 
     /**
-     * @throws FeedbackException
+     * @throws ErrorEvent
      * @see app.ui.Action2#doAction(app.ui.Selection, int)
      */
     @Override
-    protected void doAction(Selection s, int t) throws FeedbackException {
-        // Starts only the first selected transfer; failures surface as FeedbackException.
+    protected void doAction(Selection s, int t) throws ErrorEvent {
+        // Starts only the first selected transfer; failures surface as ErrorEvent.
         pane.getSelectedModels()[0].start();
     }
 

@@ -11,7 +11,7 @@ class RetryHandler implements Runnable {
 	 * Reruns the same FetchRunnable with its original cache, matcher and handler.
 	 */
 	public void run() {
-		AppContext2.getManager().getExecutor().execute(
+		Services2.getManager().getExecutor().execute(
 						this.run.run.runnable);
 	}
 }

@@ -19,17 +19,17 @@ public class RoomSettings extends FlaggedRecord {
         // agree only up to 127 children.
         int childCount = source.get();
         for (int childIndex = 0; childIndex < childCount; childIndex++) {
-            int size = ByteCodec.readLength(source);
+            int size = Codec2.readChunkLength(source);
             int type = source.getInt();
             // The value start is passed with the size to skipChunkRemainder for every chunk, known
             // or not.
             int limit = source.position();
             switch (type) {
                 case 3599307:
-                    startTime = ByteCodec.readLong(source);
+                    startTime = Codec2.readLong(source);
                     break;
                 case 112204398:
-                    sizeLimit = ByteCodec.readInt(source);
+                    sizeLimit = Codec2.readInt(source);
                     break;
                 default:
                     // Unknown chunk types go to addChunk with their size and version rather than
@@ -50,9 +50,9 @@ public class RoomSettings extends FlaggedRecord {
         // Reserves the count slot, which writeLevels fills once all chunks are written.
         int sizePos = writePlaceholder(destination);
         childCount++; int startPos = writeHeaderPlaceholder(destination, 3599307);
-        ByteCodec.writeLong(startTime, destination); patchLength(destination, startPos);
+        Codec2.writeLong(startTime, destination); patchLength(destination, startPos);
         childCount++; startPos = writeHeaderPlaceholder(destination, 112204398);
-        ByteCodec.writeInt(sizeLimit, destination); patchLength(destination, startPos);
+        Codec2.writeInt(sizeLimit, destination); patchLength(destination, startPos);
         writeLevels(destination, (byte) childCount, sizePos, version);
         return version + 1;
     }

@@ -57,7 +57,7 @@ public class RouterAddressConfig {
 		// comparison ignores case.
 		if (!oldAddr.equalsIgnoreCase(newAddr) || oldPort != newPort) {
 			Settings2.get().getNetworkSettings().save();
-			CloudSession.getInstance().updateServerConfig(settings);
+			App.getInstance().updateServerConfig(settings);
 		}
 	}
 

@@ -3,17 +3,17 @@ package app.ui;
 /**
  * Smooths RTT samples and turns the in and out loss rates into clamped byte rates.
  */
-public class RttEstimator implements MonitorListener, TrafficLimits {
+public class RttEstimator implements Callback4, TrafficLimits {
     private double inLossRate;
     private double outLossRate;
     private int rtt = 0;
-    private Settings config;
+    private TransferSettings config;
     private int outRate;
     private int inRate;
     private double scale;
     private MinTracker rttSamples = new MinTracker(5);
 
-    public RttEstimator(Settings settings) {
+    public RttEstimator(TransferSettings settings) {
         config = settings;
         rtt = config.getTimeout();
         // If the stored timeout is not positive, the value from getMaxConnections is used as the
@@ -22,7 +22,7 @@ public class RttEstimator implements MonitorListener, TrafficLimits {
         inLossRate = rateToTime(config.getRetryRate());
         outLossRate = rateToTime(config.getTimeoutRate());
         updateRtt((short) rtt);
-        Lifecycle.getInstance().addShutdownHook(this);
+        AppContext.getInstance().addShutdownHook(this);
     }
 
     public void setInLossRate(double d) {
@@ -66,8 +66,8 @@ public class RttEstimator implements MonitorListener, TrafficLimits {
         outRate = Math.max(outRate, config.getReceiveBufferSize());
         inRate = Math.min((int) (scale * inLossRate), config.getMaxBufferSize());
         inRate = Math.max(inRate, config.getSendBufferSize());
-        if (inRate < 100000 && Config.traceRates) {
-            System.out.println(new StringBuilder("TCPFriendlyness: inRate = ").append(DateFormatter.formatRate(inRate)).append(", curRTT = ").append(rtt).append(", inloss = ").append(DateFormatter.formatPercent(lossToSquaredTime(inLossRate))).append(", outloss = ").append(DateFormatter.formatPercent(lossToSquaredTime(outLossRate))).toString());
+        if (inRate < 100000 && Flags.traceRates) {
+            System.out.println(new StringBuilder("TCPFriendlyness: inRate = ").append(Formatter.formatRate(inRate)).append(", curRTT = ").append(rtt).append(", inloss = ").append(Formatter.formatPercent(lossToSquaredTime(inLossRate))).append(", outloss = ").append(Formatter.formatPercent(lossToSquaredTime(outLossRate))).toString());
         }
     }
 
@@ -103,7 +103,7 @@ public class RttEstimator implements MonitorListener, TrafficLimits {
      * Registered as a shutdown hook in the constructor. It writes RTT and loss back to the
      * settings that the constructor reads.
      */
-    public void accept(EntityRef entityRef) {
+    public void accept(StoreException2 entityRef) {
         config.setTimeout(rtt);
         config.setRetryRate(lossToSquaredTime(inLossRate));
         config.setTimeoutRate(lossToSquaredTime(outLossRate));

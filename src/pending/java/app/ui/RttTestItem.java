@@ -15,7 +15,7 @@ class RttTestItem extends Property {
 	/**
 	 * Rejects non-integer text before apply. applyValue parses again and wraps its own failure.
 	 */
-	protected String validateValue(String value) throws FeedbackException {
+	protected String validateValue(String value) throws ErrorEvent {
 		try {
 			Integer.parseInt(value);
 			return value;
@@ -28,22 +28,22 @@ class RttTestItem extends Property {
 		return Integer.toString(owner.facade.getUploadSlots());
 	}
 
-	protected void applyValue(String value) throws FeedbackException {
+	protected void applyValue(String value) throws ErrorEvent {
 		try {
 			int i = Integer.parseInt(value);
 			owner.facade.setUploadSlots(i);
 		} catch (NumberFormatException e) {
-			throw new FeedbackException(e);
+			throw new ErrorEvent(e);
 		}
 	}
 
 	@Override
-	protected void writeValue(Object v) throws FeedbackException {
+	protected void writeValue(Object v) throws ErrorEvent {
 		applyValue((String)v);
 	}
 
 	@Override
-	protected Object convertValue(Object value) throws FeedbackException {
+	protected Object convertValue(Object value) throws ErrorEvent {
 		return validateValue((String) value);
 	}
 

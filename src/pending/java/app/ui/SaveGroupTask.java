@@ -31,30 +31,30 @@ class SaveGroupTask implements Runnable {
 
       // Without a taken name, the generic name-taken message is used.
       if (name != null) {
-        showError(new FeedbackException(Messages2.getString("Error.Acceptor.group.nametaken.2",
+        showError(new ErrorEvent(Messages2.getString("Error.Acceptor.group.nametaken.2",
             name), e, false));
       } else {
-        showError(new FeedbackException(Messages2.getString("Error.Acceptor.group.nametaken"), e,
+        showError(new ErrorEvent(Messages2.getString("Error.Acceptor.group.nametaken"), e,
             false));
       }
     } catch (AcceptorLettersMessage e) {
-      showError(new FeedbackException(Messages2.getString("Error.Acceptor.0"), e, false));
+      showError(new ErrorEvent(Messages2.getString("Error.Acceptor.0"), e, false));
     } catch (TextMessage e) {
-      showError(new FeedbackException(Messages2.getString("Error.Acceptor.group.illegal",
+      showError(new ErrorEvent(Messages2.getString("Error.Acceptor.group.illegal",
           e.getText()), e, false));
-    } catch (FeedbackException e) {
+    } catch (ErrorEvent e) {
       showError(e);
     } catch (InterruptedException e) {
       // Restores the interrupt flag before the error is shown.
       Thread.currentThread().interrupt();
-      showError(new FeedbackException(e, false));
+      showError(new ErrorEvent(e, false));
     }
   }
 
   /**
    * The error is dropped when the shell is already disposed.
    */
-  private void showError(FeedbackException error) {
+  private void showError(ErrorEvent error) {
     if (!panel.getShell().isDisposed()) {
       panel.getDisplay().asyncExec(new ErrorCloseRunnable(this, dialog, error));
     }

@@ -12,7 +12,7 @@ class SaveTask implements Runnable {
 		
 		try {
 			
-			CloudSession.getSession().save();
+			App.getSession().save();
 		}
 		
 		catch (ClientException e) {}

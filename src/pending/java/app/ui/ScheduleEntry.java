@@ -186,28 +186,28 @@ public class ScheduleEntry extends TypedRecord2 implements Cloneable
 		byte fieldCount = buffer.get();
 		for (int i = 0; i < fieldCount; i++)
 		{
-			int length = Codec.readLength(buffer);
+			int length = Codec2.readChunkLength(buffer);
 			int tag = buffer.getInt();
 			int position = buffer.position();
 			switch (tag)
 			{
 				case -1274492040:
-					trigger = (FilePatternFilter) Registry.INSTANCE.getRecordReader().read(buffer);
+					trigger = (FilePatternFilter) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
 					break;
 				case -1255023449:
 					interval = TimePeriod.fromBytes(buffer);
 					break;
 				case 594009755:
-					this.version = Codec.readLong(buffer);
+					this.version = Codec2.readLong(buffer);
 					break;
 				case 1435053048:
-					lastRun = Codec.readLong(buffer);
+					lastRun = Codec2.readLong(buffer);
 					break;
 				case 1600456089:
-					nextDue = Codec.readLong(buffer);
+					nextDue = Codec2.readLong(buffer);
 					break;
 				case 1892025824:
-					generation = Codec.readLong(buffer);
+					generation = Codec2.readLong(buffer);
 					break;
 				default:
 					skipUnknownField(buffer, length, tag, version);
@@ -227,12 +227,12 @@ public class ScheduleEntry extends TypedRecord2 implements Cloneable
 		
 		fieldCount++;
 		int field = beginField(buffer, 1892025824);
-		Codec.writeLong(generation, buffer);
+		Codec2.writeLong(generation, buffer);
 		endField(buffer, field);
 		
 		fieldCount++;
 		field = beginField(buffer, 594009755);
-		Codec.writeLong(this.version, buffer);
+		Codec2.writeLong(this.version, buffer);
 		endField(buffer, field);
 		
 		// Interval and trigger are written only when not null. Reading leaves them unchanged when
@@ -255,12 +255,12 @@ public class ScheduleEntry extends TypedRecord2 implements Cloneable
 		
 		fieldCount++;
 		field = beginField(buffer, 1435053048);
-		Codec.writeLong(lastRun, buffer);
+		Codec2.writeLong(lastRun, buffer);
 		endField(buffer, field);
 		
 		fieldCount++;
 		field = beginField(buffer, 1600456089);
-		Codec.writeLong(nextDue, buffer);
+		Codec2.writeLong(nextDue, buffer);
 		endField(buffer, field);
 		
 		endFields(buffer, fieldCount, start, version);

@@ -57,7 +57,7 @@ public class ScheduledOffer extends Relation {
     final int Wanted_Key_Id = -248987089;
 
     for (int i = 0; i < count; i++) {
-      int bytecount = Codec2.readFieldSize(buffer);
+      int bytecount = Codec2.readChunkLength(buffer);
       int key = buffer.getInt();
       int mark = buffer.position();
       switch (key) {

@@ -7,7 +7,7 @@ public class ScoredItem extends KeyedEntry {
     private double score;
     private static final Comparator comparator = new ItemComparator();
 
-    public ScoredItem(Tuple hash, int type, int count, double score) {
+    public ScoredItem(Link6 hash, int type, int count, double score) {
         super(hash, type, count);
         this.score = score;
     }
@@ -27,7 +27,7 @@ public class ScoredItem extends KeyedEntry {
      * counts block, type and count. The score double comes last, as toBytes appends it.
      */
     public static ScoredItem read(ByteBuffer buf) {
-        Tuple hash = Tuple.read(buf);
+        Link6 hash = Link6.read(buf);
         ItemCounts.skip(buf);
         int type = buf.getInt();
         int count = buf.getInt();

@@ -39,8 +39,8 @@ public class SearchBox extends Composite implements SearchView, Listener {
 		gridLayout.marginHeight = 0;
 		setLayout(gridLayout);
 
-		boolean isOsType1 = ((PlatformInfo) FacadeApplication.getService(PlatformInfo.class)).getVersion() == 1;
-		boolean isOsType2 = ((PlatformInfo) FacadeApplication.getService(PlatformInfo.class)).getVersion() == 2;
+		boolean isOsType1 = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1;
+		boolean isOsType2 = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 2;
 
 		// Versions 1 and 2 use a native search field with built-in icons. Other versions build a
 		// bordered container holding the text field plus separate search and clear labels.
@@ -143,7 +143,7 @@ public class SearchBox extends Composite implements SearchView, Listener {
 	final void submitSearch() {
 		if (Flags.flagThree) {
 			// With flagThree set, each submit is logged as a usage event before the search runs.
-			CloudSyncScheduler.logEvent(new ActionUsageEvent(AppContext2.getConfig().getUserInfo().getKey().toLong(), "RA-Search", false));
+			CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getUserInfo().getKey().toLong(), "RA-Search", false));
 		}
 		model.applySearch(queryText.getText());
 	}

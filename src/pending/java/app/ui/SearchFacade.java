@@ -27,14 +27,14 @@ public class SearchFacade extends ControlUpdater {
    */
   public void applyQuery(String query) {
     // The config flag turns query application off entirely; otherwise query must not be null.
-    if (Config.searchQueryDisabled) return;
+    if (Flags.searchQueryDisabled) return;
     if (!query.equals(getDefaultQuery())) {
       mainFacade.getGroupTreeView().setSearchQuery(query);
     }
   }
   
   public String getToolTipText() {
-    FileSource so = mainFacade.getBrowser().getFileSource();
+    Perspective so = mainFacade.getBrowser().getFileSource();
     // Sources other than the three listed get a generic tooltip; a null source throws.
     switch (so) {
     case MY_FILES:
@@ -51,7 +51,7 @@ public class SearchFacade extends ControlUpdater {
    * Return the default search text for the current file source.
    */
   public String getDefaultQuery() {
-    FileSource so = mainFacade.getBrowser().getFileSource();
+    Perspective so = mainFacade.getBrowser().getFileSource();
     // The placeholder includes the file source's name, so it changes with the source.
     return Messages2.getString("SearchFacade.search", so.getName());
   }
@@ -116,7 +116,7 @@ public class SearchFacade extends ControlUpdater {
   
   public void refresh() {
     // Runs asynchronously tied to the listener's control, or with null when no listener is set.
-    FacadeApplication.runAsyncIfAlive(getListener() == null ? null : ((SearchView)getListener()).getControl(),
+    ServiceLocator.runAsyncIfAlive(getListener() == null ? null : ((SearchView)getListener()).getControl(),
                                   new SearchRefreshRunnable(this));
   }
 

@@ -10,12 +10,12 @@ public class SearchGroupAction extends Action2 {
     @Override
     protected void doAction(Selection selection, int flags) {
         GroupSearchModel model = new GroupSearchModel(getMainFacade());
-        FacadeApplication.getUi().openDialog(getShell2(), model);
+        ServiceLocator.getUi().openDialog(getShell2(), model);
     }
 
     @Override
     protected boolean checkEnabled() {
-        return CloudSession.getStore().isOnline();
+        return App.getStore().isOnline();
     }
 
     @Override

@@ -3,17 +3,17 @@ package app.ui;
 public class SearchGroupsFilesAction extends Action2 {
 
   @Override
-  public Action2 initFacadeOnly( MainFacade facade, ViewHost selectionSource ) {
+  public Action2 initFacadeOnly( MainFacade facade, ViewState selectionSource ) {
     // The label is the message text followed by the groups shortcut from the ShortcutKeys service.
     return super.initFacade( facade,
-                             Messages2.getString("ToolsSearchGroupsFilesAction.0") + (( ShortcutKeys )FacadeApplication.getService( ShortcutKeys.class )).getGroupsFilesShortcut(),
+                             Messages2.getString("ToolsSearchGroupsFilesAction.0") + (( ShortcutKeys )ServiceLocator.getService( ShortcutKeys.class )).getGroupsFilesShortcut(),
                              selectionSource ); 
   }
 
   @Override
   protected void doAction( Selection selection, int options ) throws AccessDeniedException {
     // Runs a local search over group files, then shows a hint in the tree.
-    LocalSearchContext context = new LocalSearchContext( FileSource.GROUPS, ( byte )( -2 ) );
+    LocalSearchContext context = new LocalSearchContext( Perspective.GROUPS, ( byte )( -2 ) );
     getMainFacade().getNavigator().search( context );
     getMainFacade().getTreeFacade().showHint( Messages2.getString("ToolsSearchGroupsFilesAction.1"),
                                               Messages2.getString("ToolsSearchGroupsFilesAction.2") );

@@ -80,7 +80,7 @@ public class SearchIndex2 extends SearchIndex {
 				DecryptingReadTransformer decryptor = new DecryptingReadTransformer(
 						key.describe(), password);
 
-				ElementKey ownerKey = AppContext2.getConfig().getOwnerKey();
+				ElementKey ownerKey = Services2.getConfig().getOwnerKey();
 
 				String prefix = ownerKey.toString() + "/" + key.toString();
 				this.indexDir = new File(baseDir, prefix);
@@ -158,7 +158,7 @@ public class SearchIndex2 extends SearchIndex {
 							}
 							// Retry in the main directory if it could be deleted. Otherwise use
 							// the backup path, which the next openIndex renames over the main one.
-							if (FileUtil.delete(indexDir)) {
+							if (FileUtil.deleteTree(indexDir, null)) {
 								indexDir = new File(baseDir, prefix);
 								stampFile = new File(indexDir, "stamp");
 							} else {
@@ -316,7 +316,7 @@ public class SearchIndex2 extends SearchIndex {
 			state = IndexingState.IncrementalUpdate;
 		}
 
-		AppContext2.getManager().getIndexService().requestStamp(
+		Services2.getManager().getIndexService().requestStamp(
 				new VersionCheckListener(this), key);
 
 	}
@@ -333,7 +333,7 @@ public class SearchIndex2 extends SearchIndex {
 		}
 		log.debug("Incremental update of index:" + key.toString());
 		updater.reInit();
-		AppContext2.getManager().getIndexService().requestChanges(
+		Services2.getManager().getIndexService().requestChanges(
 				new IncrementalChangeListener(this), key, version);
 
 	}

@@ -3,17 +3,17 @@ package app.ui;
 public class SearchMyFilesAction extends Action2 {
 
   @Override
-  public Action2 initFacadeOnly( MainFacade facade, ViewHost selectionSource ) {
+  public Action2 initFacadeOnly( MainFacade facade, ViewState selectionSource ) {
     // The label is the message text followed by the my-files shortcut from ShortcutKeys.
     return super.initFacade( facade,
-                             Messages2.getString("ToolsSearchMyFilesAction.0") + (( ShortcutKeys )FacadeApplication.getService( ShortcutKeys.class )).getMyFilesShortcut(),
+                             Messages2.getString("ToolsSearchMyFilesAction.0") + (( ShortcutKeys )ServiceLocator.getService( ShortcutKeys.class )).getMyFilesShortcut(),
                              selectionSource ); 
   }
 
   @Override
   protected void doAction( Selection selection, int options ) throws AccessDeniedException {
     // Runs a local search over the user's own files, then shows a hint in the tree.
-    LocalSearchContext context = new LocalSearchContext( FileSource.MY_FILES, ( byte )( -2 ) );
+    LocalSearchContext context = new LocalSearchContext( Perspective.MY_FILES, ( byte )( -2 ) );
     getMainFacade().getNavigator().search( context );
     getMainFacade().getTreeFacade()
                    .showHint( Messages2.getString("ToolsSearchMyFilesAction.1"), Messages2.getString("ToolsSearchMyFilesAction.2") );

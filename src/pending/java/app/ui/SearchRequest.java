@@ -51,7 +51,7 @@ implements AnswerReceiver {
         super(byteBuffer);
         assert (byteBuffer != null);
         if (byteBuffer.get() != 0) {
-            int length = Codec2.readLength(byteBuffer);
+            int length = Codec2.readCount(byteBuffer);
             this.matchFlags = new boolean[length];
             for (int i = 0; i < length; ++i) {
                 boolean flag = Codec2.readBoolean(byteBuffer);
@@ -82,7 +82,7 @@ implements AnswerReceiver {
         assert (byteBuffer != null);
         if (this.matchFlags != null) {
             byteBuffer.put((byte)1);
-            Codec2.writeLength(this.matchFlags.length, byteBuffer);
+            Codec2.writeCount(this.matchFlags.length, byteBuffer);
             boolean[] flagArray = this.matchFlags;
             int length = this.matchFlags.length;
             for (int i = 0; i < length; ++i) {

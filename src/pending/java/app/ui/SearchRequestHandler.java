@@ -11,19 +11,19 @@ public class SearchRequestHandler extends AbstractMessageFactory implements Resu
 	}
 
 	@Override
-	public void visitAnswer(final AnswerReceiver callback, final UserId user, final String query, final byte type,
+	public void visitAnswer(final AnswerReceiver callback, final ElementKey user, final String query, final byte type,
 			final int offset, final int limit, final boolean[] categories, final boolean includePreviews) {
 		inner.send(new SearchRequest(user, query, type, offset, limit, categories, includePreviews), callback);
 	}
 
 	@Override
-	public void visitParent(final ParentReceiver callback, final UserId userId, final String query, final byte type,
+	public void visitParent(final ParentReceiver callback, final ElementKey userId, final String query, final byte type,
 			final int offset, final int limit, final boolean[] categories, final boolean includePreviews) {
 		inner.send(new SessionRequest(userId, query, type, offset, limit, categories, includePreviews), callback);
 	}
 
 	@Override
-	public void visitChild(final ChildReceiver callback, final UserId userId, final String query, final byte type,
+	public void visitChild(final ChildReceiver callback, final ElementKey userId, final String query, final byte type,
 			final int offset, final int limit, final boolean[] categories, final boolean includePreviews) {
 		inner.send(new UserRequest(userId, query, type, offset, limit, categories, includePreviews), callback);
 	}

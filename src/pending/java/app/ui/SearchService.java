@@ -59,7 +59,7 @@ public class SearchService {
      */
     private final SearchIndex2[] indexes;
 
-    private final UserId[] sources;
+    private final ElementKey[] sources;
 
     private final IndexScope mode;
 
@@ -73,7 +73,7 @@ public class SearchService {
 
     private volatile boolean aborted = false;
 
-    public SearchService(final IndexCache indexCache, final UserId... sources) {
+    public SearchService(final IndexCache indexCache, final ElementKey... sources) {
         this.indexCache = indexCache;
         this.sources = sources;
 
@@ -132,7 +132,7 @@ public class SearchService {
             throws IndexException {
         final Query query = parseQuery(key, type);
 
-        Services.INSTANCE.scheduleDelayed(requestId, new SearchTask(this, callback, requestId, query, key));
+        OverdueWatcher.INSTANCE.scheduleDelayed(requestId, new SearchTask(this, callback, requestId, query, key));
     }
 
     /**
@@ -221,7 +221,7 @@ public class SearchService {
                 }
 
                 if (reschedule) {
-                    Services.INSTANCE.schedule(requestId, 2000, new SearchRetryTask(this, callback, requestId, query, key));
+                    OverdueWatcher.INSTANCE.schedule(requestId, 2000, new SearchRetryTask(this, callback, requestId, query, key));
                 } else {
                     ioErrorCount = 0;
                     assertionErrorCount = 0;
@@ -278,15 +278,15 @@ public class SearchService {
                         final byte[] link = doc.getBinaryValue("link");
                         final byte[] parent = doc.getBinaryValue("parentLink");
 
-                        Tuple linkTuple;
-                        Tuple parentTuple = null;
+                        Link6 linkTuple;
+                        Link6 parentTuple = null;
 
-                        // A stored parentLink means link holds a LinkEntry, not a plain Tuple.
+                        // A stored parentLink means link holds a LinkEntry, not a plain Link6.
                         if (parent != null) {
                             linkTuple = LinkEntry.readEntry(ByteBuffer.wrap(link));
-                            parentTuple = Tuple.read(ByteBuffer.wrap(parent));
+                            parentTuple = Link6.read(ByteBuffer.wrap(parent));
                         } else {
-                            linkTuple = Tuple.read(ByteBuffer.wrap(link));
+                            linkTuple = Link6.read(ByteBuffer.wrap(link));
                         }
                         // earlier hits get the higher score
                         result.addHit(new LinkPair(linkTuple, parentTuple), -i);

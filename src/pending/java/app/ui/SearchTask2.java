@@ -18,8 +18,8 @@ class SearchTask2 implements Runnable {
 				return;
 			}
 			panel.controller.search(searchString);
-		} catch (FeedbackException e) {
-			FacadeApplication.getUi().showError(e);
+		} catch (ErrorEvent e) {
+			ServiceLocator.getUi().showError(e);
 		}
 	}
 }

@@ -83,7 +83,7 @@ public abstract class SecurableItem extends Element2 implements GroupSource {
 
     @Override
     public ElementKey getTargetKey() {
-        return AppContext2.getLevel();
+        return Services2.getLevel();
     }
 
     @Override
@@ -195,12 +195,12 @@ public abstract class SecurableItem extends Element2 implements GroupSource {
         int version = super.readBody(buffer);
         byte segments = buffer.get();
         for (int i = 0; i < segments; i++) {
-            int length = BinaryCodec.readLength(buffer);
+            int length = Codec2.readChunkLength(buffer);
             int segment = buffer.getInt();
             int partitionStart = buffer.position();
             switch (segment) {
             case -1239345916: {
-                int count = BinaryCodec.readCount(buffer);
+                int count = Codec2.readCount(buffer);
                 // Reading replaces the list instead of appending to it.
                 entries = new ArrayList();
                 for (int c = 0; c < count; c++) {
@@ -212,7 +212,7 @@ public abstract class SecurableItem extends Element2 implements GroupSource {
                 break;
             }
             case 1296516636: {
-                int count = BinaryCodec.readCount(buffer);
+                int count = Codec2.readCount(buffer);
                 attachments = new KeyedRecord[count];
                 for (int j = 0; j < count; j++) {
                     KeyedRecord record = KeyedRecord.read(buffer);
@@ -243,7 +243,7 @@ public abstract class SecurableItem extends Element2 implements GroupSource {
         if (attachments != null) {
             serializedChildCount++;
             int header = writeHeaderPlaceholder(serialized, 1296516636);
-            BinaryCodec.writeCount(attachments.length, serialized);
+            Codec2.writeCount(attachments.length, serialized);
             KeyedRecord[] records = attachments;
             int count = records.length;
             for (int index = 0; index < count; index++) {
@@ -258,7 +258,7 @@ public abstract class SecurableItem extends Element2 implements GroupSource {
             serializedChildCount++;
             int header = writeHeaderPlaceholder(serialized, -1239345916);
             int counter = entries.size();
-            BinaryCodec.writeCount(counter, serialized);
+            Codec2.writeCount(counter, serialized);
             for (Iterator i = entries.iterator(); i.hasNext();) {
                 AclEntry entry = (AclEntry) i.next();
                 entry.toBytes(serialized);

@@ -42,7 +42,7 @@ public class SecureBlobMessage extends BasePacket implements RequestListener2 {
       if(buffer.get() == 0) {
          this.byte1 = null;
       } else {
-         int size = Codec2.readSize(buffer);
+         int size = Codec2.readCount(buffer);
          // Rejects a declared length larger than the bytes left, before the array is allocated.
          if(size > buffer.remaining()) {
             throw new BufferUnderflowException();
@@ -82,7 +82,7 @@ public class SecureBlobMessage extends BasePacket implements RequestListener2 {
          buffer.put((byte)0);
       } else {
          buffer.put((byte)1);
-         Codec2.writeSize(this.byte1.length, buffer);
+         Codec2.writeCount(this.byte1.length, buffer);
          buffer.put(this.byte1);
       }
 

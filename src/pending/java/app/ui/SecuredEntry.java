@@ -16,7 +16,7 @@ public abstract class SecuredEntry extends Folder2 {
     public abstract String getDisplayName() throws ItemException;
 
     @Override
-    public LookupError getOwnerPath() {return ((FolderKeys)getNode().getKeyData()).getParentPath();}
+    public Password getOwnerPath() {return ((FolderKeys)getNode().getKeyData()).getParentPath();}
 
     @Override
     public BackupConfig getBackupConfig() {return null;}
@@ -29,7 +29,7 @@ public abstract class SecuredEntry extends Folder2 {
 
     public RecycleBin2 getRecycleBin() throws ServiceException3 {
         // A missing child of this type raises ServiceException3 rather than returning null.
-        final UserId key = getNode().getChildIndex().findByType((byte) 27);
+        final ElementKey key = getNode().getChildIndex().findByType((byte) 27);
         if (key == null) throw new ServiceException3();
         return (RecycleBin2)ItemManager.getInstance().getChildRef(getNode(),key); }
 
@@ -41,7 +41,7 @@ public abstract class SecuredEntry extends Folder2 {
     public abstract boolean isShared();
 
     @Override
-    public boolean isOwnerPath(LookupError path) {
+    public boolean isOwnerPath(Password path) {
         return path != null && path.equals(((FolderKeys)getNode().getKeyData()).getParentPath());
     }
 
@@ -57,7 +57,7 @@ public abstract class SecuredEntry extends Folder2 {
     public boolean isLocked() {return false;}
 
     @Override
-    public AbstractItemNode findChild(final Path path, final long n) throws InterruptedException, ConnectionException, ItemException {
+    public AbstractItemNode findChild(final Path path, final long n) throws InterruptedException, NoMatchException, ItemException {
         try { return super.findChild(path, n); }
         catch(NotFoundException notFound) {
             // If the normal lookup fails and the path starts with the trash name, the recycle bin
@@ -86,21 +86,21 @@ public abstract class SecuredEntry extends Folder2 {
         return tracker.getCount() == 0 && !tracker.isCancelled() ? null : tracker;
     }
 
-    public abstract void addEntry(FailureReporter reporter,BundleEntry entry, UserId owner, String name) throws ItemException;
+    public abstract void addEntry(FailureReporter reporter,BundleEntry entry, ElementKey owner, String name) throws ItemException;
 
     protected boolean canWrite() throws ItemException {
-        final UserId key = getKey();
+        final ElementKey key = getKey();
         // Type-eleven and type-twenty keys may always write, whatever the permissions say.
         return key.isTypeEleven() || key.isTypeTwenty() ? true : getPermissions().allows(Permission.WRITE);
     }
 
-    public abstract boolean contains(UserId key);
+    public abstract boolean contains(ElementKey key);
 
-    public abstract UserId[] getMemberKeys();
+    public abstract ElementKey[] getMemberKeys();
 
     public Signature getSignature() throws ItemException {
         try {return ((FolderAccess)getNode()).getDefaultKey();}
-        catch(NodeException nodeError) {throw new ItemException(nodeError);}
+        catch(ElementException nodeError) {throw new ItemException(nodeError);}
     }
 
     // ItemException leaves this method undeclared
@@ -109,7 +109,7 @@ public abstract class SecuredEntry extends Folder2 {
         // Each of the three checked failures is wrapped, so callers only ever see ItemException.
         try {return getManager().getAccessStore().resolve(getKey(),((FolderAccess)getNode()).fetchKey());}
         catch(StoreException storeError) {throw new ItemException(storeError);}
-        catch(NodeException nodeError) {throw new ItemException(nodeError);}
+        catch(ElementException nodeError) {throw new ItemException(nodeError);}
         catch(PurchaseException purchaseError) {throw new ItemException(purchaseError);}
     }
 

@@ -11,7 +11,7 @@ public class SelectablePanel extends PageHolder {
 	/**
 	 * The default picks step 0; FindGroupsPanel overrides it to pick step 1.
 	 */
-	public int getSelectedIndex() throws FeedbackException {
+	public int getSelectedIndex() throws ErrorEvent {
 		return 0;
 	}
 }

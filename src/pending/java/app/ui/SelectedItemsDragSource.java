@@ -32,7 +32,7 @@ class SelectedItemsDragSource extends DragSourceHandler
      * <p>This method retrieves the file details for the currently selected rows.</p>
      */
     @Override
-    protected BaseItem[] getDragItems(int origin_x, int origin_y)
+    protected ViewItem[] getDragItems(int origin_x, int origin_y)
     {
         // Selection indices are row positions, used as indexes into the view's item list.
         int[] indices = view.table.getSelectionIndices();
@@ -57,6 +57,6 @@ class SelectedItemsDragSource extends DragSourceHandler
         }
 
         // Every entry must be a BaseItem. Otherwise toArray throws ArrayStoreException.
-        return (BaseItem[]) list.toArray(new BaseItem[list.size()]);
+        return (ViewItem[]) list.toArray(new ViewItem[list.size()]);
     }
 }

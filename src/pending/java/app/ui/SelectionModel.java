@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Display;
  * Auswahl
  * 
  */
-public class SelectionModel implements ViewHost, ResultCallback3 {
+public class SelectionModel implements ViewState, ResultCallback3 {
 
     /**
      * Erzeugt eine neue Instanz
@@ -280,7 +280,7 @@ public class SelectionModel implements ViewHost, ResultCallback3 {
     private Object lock = new Object();
     private CommentsListener[] listeners = new CommentsListener[0];
 
-    public FileSource getBrowserType() {
+    public Perspective getBrowserType() {
         return facade.getEnvironment().getFileSource();
     }
 

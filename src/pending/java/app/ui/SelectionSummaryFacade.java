@@ -53,7 +53,7 @@ public class SelectionSummaryFacade extends
         try {
           buffer.append(currentOwner.getInfo()
               .getName());
-        } catch (ViewException e) {
+        } catch (ItemException e) {
           buffer.append("...");
         }
       }
@@ -73,7 +73,7 @@ public class SelectionSummaryFacade extends
             currentFolder.getInfo().getName();
         if (!"".equals(name))
           buffer.append("").append(name);
-      } catch (ViewException e) {
+      } catch (ItemException e) {
         buffer.append("...");
       }
     }
@@ -94,7 +94,7 @@ public class SelectionSummaryFacade extends
           if (currentOwner != entry)
             buffer.append("");
           buffer.append(entry.getItemInfo().getName());
-        } catch (ViewException e1) {
+        } catch (ItemException e1) {
           buffer.append("...");
         }
       } else {
@@ -152,13 +152,13 @@ public class SelectionSummaryFacade extends
               // If any size computation was cancelled, the total is marked with ">".
               partial |= holder.isCancelled();
             }
-          } catch (ViewException e) {
+          } catch (ItemException e) {
             // skip entries that can't be read
           }
         } else if (entry instanceof Folder2) {
           try {
             children += entry.getSize();
-          } catch (ViewException e) {
+          } catch (ItemException e) {
             // skip entries that can't be read
           }
         }
@@ -235,7 +235,7 @@ public class SelectionSummaryFacade extends
         else
           currentFolder.getListeners()
               .addListener(this);
-      } catch (ViewException e) {
+      } catch (ItemException e) {
         currentOwner = null;
         currentFolder = null;
         this.selectionSource = null;
@@ -260,13 +260,13 @@ public class SelectionSummaryFacade extends
          * re-apply the selection if the item's folder has changed
          */
         if (currentItem.getAccessInfo() != currentFolder) {
-          FacadeApplication
+          ServiceLocator
               .runAsyncIfAlive(getListener() == null ? null
                                       : getListener()
                                           .getControl(),
                                   new UpdateTask(this));
         }
-      } catch (ViewException e) {
+      } catch (ItemException e) {
         // keep the current texts
       }
       requestRefresh();

@@ -7,13 +7,13 @@ public class SendAdminEmailAction extends AdminAction {
 	/**
 	 * Invoke super method and change label to "(Admin) Send Email".
 	 */
-	public AdminAction init(MainFacade context, ViewState actionTarget) {
-		super.init(context, actionTarget);
+	public AdminAction createSubmenu(MainFacade context, ViewState actionTarget) {
+		super.createSubmenu(context, actionTarget);
 		setName("(Admin) Send Email");
 		return this;
 	}
 
-	public List createSubActions() {
+	public List getChildren() {
 		List subactions = new ArrayList();
 		// three types, each in an "e" and a "g" variant
 		for (int i = 0; i < 6; i++)

@@ -39,7 +39,7 @@ public class SendScheduler {
 	 * otherwise the wait until the earliest remaining envelope, capped at delay.
 	 */
 	private long nextDelay(long delay) {
-		long now = Clock.currentTime();
+		long now = Clock.now();
 		if (this.timeQueue.isEmpty()) {
 			return delay;
 		} else {
@@ -62,7 +62,7 @@ public class SendScheduler {
 	private void drain() {
 		if (this.sendBuffer.size() > 0) {
 			Envelope4[] drained = this.sendBuffer.drainAll();
-			long now = Clock.currentTime();
+			long now = Clock.now();
 			Envelope4[] items = drained;
 			int count = drained.length;
 
@@ -103,7 +103,7 @@ public class SendScheduler {
 		// cutTime is reused here as the staleness limit: sendables older than 4000 ms, or any
 		// sendable while more than 10000 are queued, are dropped. Non-sendable envelopes are
 		// returned at any age.
-		cutTime = Clock.currentTime() - 4000L;
+		cutTime = Clock.now() - 4000L;
 
 		// Drop sendables that are stale or exceed the queue limit.
 		Envelope4 next;

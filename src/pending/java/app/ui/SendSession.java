@@ -169,7 +169,7 @@ public class SendSession implements ConnectionCallback, TransferHandle,
   public synchronized void requestChunk(int resendWindow) {
     if (!this.disposed) {
       this.dispose();
-      boolean dummyChunk = DebugFlags.DEBUG_DUMMY_PAYLOAD;
+      boolean dummyChunk = Flags.DEBUG_DUMMY_PAYLOAD;
       this.connection.onStart();
     }
 

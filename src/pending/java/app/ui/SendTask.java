@@ -3,11 +3,11 @@ package app.ui;
 class SendTask implements Runnable {
     final PieceStartCallback connection;
     private final PieceDownload handler;
-    private final PieceResult message;
-    private final PieceMetadata context;
+    private final SessionKey2 message;
+    private final HashBuckets context;
 
     SendTask(PieceStartCallback connection, PieceDownload handler,
-            PieceResult message, PieceMetadata context) {
+            SessionKey2 message, HashBuckets context) {
         this.connection = connection;
         this.handler = handler;
         this.message = message;

@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
 public class SenderThread extends Thread {
     private static final Logger log = LoggerFactory.getLogger(SenderThread.class);
     private final Connection2 connection;
-    private final SocketHandler socketHandler;
+    private final TransportLayer socketHandler;
     private final SendScheduler queue = new SendScheduler();
     private final SendQueue sendLimiter;
     private final PacketRateLimiter rateWindow;
@@ -27,7 +27,7 @@ public class SenderThread extends Thread {
     private long timestamp;
     private Throwable cause;
 
-    public SenderThread(Connection2 connection, SocketHandler socketHandler) {
+    public SenderThread(Connection2 connection, TransportLayer socketHandler) {
         super("Sender");
         pending = null;
         burstCount = 0;
@@ -54,7 +54,7 @@ public class SenderThread extends Thread {
     @Override
     public void run() {
         try {
-            Lifecycle lifecycle = Lifecycle.getInstance();
+            AppContext lifecycle = AppContext.getInstance();
             while (lifecycle.isRunning()) {
                 // Fetched on every outer pass, so after an IOException the loop uses whatever
                 // channel the handler now provides.
@@ -67,7 +67,7 @@ public class SenderThread extends Thread {
                         if (lifecycle.isRunning()) {
                             // Timed poll, so isRunning is rechecked at least every 500 ms, or
                             // every 10 s with slowPolling.
-                            packet = queue.pollWithTimeout(Config.slowPolling ? 10000 : 500);
+                            packet = queue.pollWithTimeout(Flags.slowPolling ? 10000 : 500);
                             if (packet == null) {
                                 continue;
                             }
@@ -98,7 +98,7 @@ public class SenderThread extends Thread {
                     queue.clear();
                 }
             }
-            cause = Lifecycle.getInstance().getShutdownError();
+            cause = AppContext.getInstance().getShutdownError();
         } catch (ClosedByInterruptException e) {
             cause = e;
         } catch (InterruptedException e) {
@@ -134,7 +134,7 @@ public class SenderThread extends Thread {
                             throw new RuntimeException(msg);
                         }
                     }
-                    Peer peer = (Peer) packet.getDestination();
+                    TypedAddress peer = (TypedAddress) packet.getDestination();
                     assert peer != null;
                     SocketEndpoint endpoint = peer.getAddress();
                     peer.writeTypeWithFlag(buffer, connection, packet.getFlag());
@@ -153,7 +153,7 @@ public class SenderThread extends Thread {
                     // A short write is only logged, with a hex dump. The packet is still counted
                     // and rescheduled.
                     if (written < expected) {
-                        log.error(new StringBuilder("Empty message sent - buffer full? Sent: ").append(written).append(", size: ").append(expected).append(", dest: ").append(endpoint).append(", content: ").append(DateFormatter.bufferToHex(buffer)).toString());
+                        log.error(new StringBuilder("Empty message sent - buffer full? Sent: ").append(written).append(", size: ").append(expected).append(", dest: ").append(endpoint).append(", content: ").append(Formatter.bufferToHex(buffer)).toString());
                     } else {
                         assert written == expected : new StringBuilder(String.valueOf(written)).append(", ").append(expected).toString();
                     }

@@ -31,7 +31,7 @@ public abstract class SerializedBlock extends Transaction2 {
 		// nothing.
 		byte elements = in.get();
 		for (int i = 0; i < elements; i++) {
-			int type = Codec2.readCompactInt(in);
+			int type = Codec2.readChunkLength(in);
 			int id = in.getInt();
 			int start = in.position();
 			readElement(in, type, id, offset);

@@ -15,7 +15,7 @@ public class SerializedObjectMessage extends SerializableException {
      */
     public Object getObject() {
         // Deserializes the bytes again on every call; the result is not kept.
-        return CompositeSerializer.DEFAULT.getProtocolSerializer().deserialize(this.data);
+        return CompositeSerializer.DEFAULT.getProtocolSerializer().fromBytes(this.data);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class SerializedRecord extends FlaggedRecord {
 		// The field count is a single signed byte.
 		byte len = bb.get();
 		for (int i = 0; i < len; i++) {
-			int ml = Codec2.readFieldLength(bb);
+			int ml = Codec2.readChunkLength(bb);
 			int fid = bb.getInt();
 			int pos = bb.position();
 			switch (fid) {

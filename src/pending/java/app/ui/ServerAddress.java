@@ -19,7 +19,7 @@ public class ServerAddress extends FlaggedRecord {
         // Signed byte count, so only 0 to 127 children round-trip.
         int childCount = source.get();
         for (int childIndex = 0; childIndex < childCount; childIndex++) {
-            int size = ByteCodec.readLength(source);
+            int size = Codec2.readChunkLength(source);
             int type = source.getInt();
             // Value start position, handed on with size so each chunk can be finished the same
             // way.
@@ -28,16 +28,16 @@ public class ServerAddress extends FlaggedRecord {
             // the reader accepts any order.
             switch (type) {
                 case -1147692044:
-                    address = ByteCodec.readString(source);
+                    address = Codec2.readString(source);
                     break;
                 case -1443801150:
-                    port = ByteCodec.readInt(source);
+                    port = Codec2.readInt(source);
                     break;
                 case -427815476:
-                    useTls = ByteCodec.readBoolean(source);
+                    useTls = Codec2.readBoolean(source);
                     break;
                 case -1454758812:
-                    secure = ByteCodec.readBoolean(source);
+                    secure = Codec2.readBoolean(source);
                     break;
                 default:
                     // Unrecognised chunks are passed to addChunk so they are not lost.
@@ -60,14 +60,14 @@ public class ServerAddress extends FlaggedRecord {
         // written.
         if (address != null) {
             childCount++; int startPos = writeHeaderPlaceholder(destination, -1147692044);
-            ByteCodec.writeString(address, destination); patchLength(destination, startPos);
+            Codec2.writeString(address, destination); patchLength(destination, startPos);
         }
         childCount++; int startPos = writeHeaderPlaceholder(destination, -1443801150);
-        ByteCodec.writeInt(port, destination); patchLength(destination, startPos);
+        Codec2.writeInt(port, destination); patchLength(destination, startPos);
         childCount++; startPos = writeHeaderPlaceholder(destination, -427815476);
-        ByteCodec.writeBoolean(useTls, destination); patchLength(destination, startPos);
+        Codec2.writeBoolean(useTls, destination); patchLength(destination, startPos);
         childCount++; startPos = writeHeaderPlaceholder(destination, -1454758812);
-        ByteCodec.writeBoolean(secure, destination); patchLength(destination, startPos);
+        Codec2.writeBoolean(secure, destination); patchLength(destination, startPos);
         writeLevels(destination, (byte) childCount, sizePos, version);
         return version + 1;
     }

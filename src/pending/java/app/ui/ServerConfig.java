@@ -59,7 +59,7 @@ public class ServerConfig extends TypedRecord2 {
         int count = buffer.get();
 
         for (int i = 0; i < count; i++) {
-            int chunkSize = Codec2.readChunkSize(buffer);
+            int chunkSize = Codec2.readChunkLength(buffer);
             int code = buffer.getInt();
 
             // The start of the field is kept so the reader can realign to the chunk's end
@@ -71,7 +71,7 @@ public class ServerConfig extends TypedRecord2 {
                     enabled = Codec2.readBoolean(buffer);
                     break;
                 case -1147692044:
-                    address = Codec2.readText(buffer);
+                    address = Codec2.readString(buffer);
                     break;
                 case 3446913:
                     port = Codec2.readInt(buffer);
@@ -107,7 +107,7 @@ public class ServerConfig extends TypedRecord2 {
         if (address != null) {
             counter++;
             addressOffset = writeHeaderPlaceholder(buffer, -1147692044);
-            Codec2.writeText(address, buffer);
+            Codec2.writeString(address, buffer);
             // The chunk length is patched once its body has been written.
             patchLength(buffer, addressOffset);
         }

@@ -5,12 +5,12 @@ public class ServerUpload extends FragmentTask {
     public ServerUpload(TreeContent content, BigLocalFile session, FragmentArray array, int chunk,
             long now, KeyPair... handles) throws FileNotHereException {
         // The start time comes from the caller instead of a clock.
-        super(content, session, new JobStateMachine(now, isFullyDownloaded(content, array)), chunk,
+        super(content, session, new Job2(now, isFullyDownloaded(content, array)), chunk,
                 array, handles);
     }
 
     @Override
-    public double getWeight(final long now) {
+    public double getPriority(final long now) {
         // Priority depends on the file size.
         return getStateMachine().getPriority(now, getSource().getSize());
     }
@@ -23,7 +23,7 @@ public class ServerUpload extends FragmentTask {
         try {
             while (progressTracker.isRunning() && progressTracker.hasPending()) {
 
-                Connection3 c = uploader.open(AppContext2.getHost().getTracker());
+                Connection3 c = uploader.open(Services2.getHost().getTracker());
                 boolean used = false;
                 try {
                     FragmentTuple tuple = fragments.lookup(c);

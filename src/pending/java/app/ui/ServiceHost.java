@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Holds global service objects for quick access by other parts of the application.
  */
-public class ServiceHost implements Runnable, MonitorListener, StateListener {
+public class ServiceHost implements Runnable, Callback4, StateListener {
 	/**
 	 * Static, so one lock guards lazy creation of both clients across all instances.
 	 */
@@ -26,7 +26,7 @@ public class ServiceHost implements Runnable, MonitorListener, StateListener {
 
     private ExtendedBlobCache executor;
 
-    public static UserId defaultKind = null;
+    public static ElementKey defaultKind = null;
 
     /**
      * The executor must exist before fileCache wraps it, and fileCache before the dispatcher. The
@@ -45,7 +45,7 @@ public class ServiceHost implements Runnable, MonitorListener, StateListener {
         context.forwardMessage(this);
         ListenerRegistry.getInstance().add(new UploadsStatusBox(this));
         ListenerRegistry.getInstance().add(new DownloadsPanel2(this));
-        AppContext.getInstance().addShutdownHook((MonitorListener) this);
+        AppContext.getInstance().addShutdownHook((Callback4) this);
 		AppContext.getInstance().schedule(this);
 	}
 
@@ -74,7 +74,7 @@ public class ServiceHost implements Runnable, MonitorListener, StateListener {
         return queue;
     }
 
-    public synchronized void accept(final Row row) {
+    public synchronized void accept(final StoreException2 error) {
         // Shuts components down in order. The executor is disposed last, after fileCache, which
         // was built on it.
         workerPool.shutDown();
@@ -106,11 +106,11 @@ public class ServiceHost implements Runnable, MonitorListener, StateListener {
 		}
 	}
 
-    public TransferList lookupTask(UserId stub) {
+    public TransferList lookupTask(ElementKey stub) {
         return getQueue().getGroup(stub);
     }
 
-    public void handleTask(UserId location) {
+    public void handleTask(ElementKey location) {
         // Only ids of type 18 are passed on; all others are ignored.
         if (location.getType() == 18) {
             dispatchToTasks(location);
@@ -122,7 +122,7 @@ public class ServiceHost implements Runnable, MonitorListener, StateListener {
 	 *
 	 * @param path Id to pass on.
 	 */
-	private void dispatchToTasks(final UserId path) {
+	private void dispatchToTasks(final ElementKey path) {
             // handleTask calls this only for type 18, so the else branch is reached only through
             // other callers.
             if (path.getType() == 18) {
@@ -140,7 +140,7 @@ public class ServiceHost implements Runnable, MonitorListener, StateListener {
 		return tracker;
 	}
 
-	public Content resolveCache(EditRequest length) {
+	public Content resolveCache(Content2 length) {
 		return fileCache.getOrCreate(length);
 	}
 
@@ -153,11 +153,11 @@ public class ServiceHost implements Runnable, MonitorListener, StateListener {
 	}
 
 	@Override
-    public void onTick() {
+    public void clearAddress() {
     }
 
     @Override
-    public void flush(Address addr) {
+    public void setAddress(Address addr) {
         // Puts both the download pool and the upload dispatcher into offline mode.
         getWorkerPool().cancelForOffline();
         getDispatcher().forceOffline();

@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Widget;
  * Central access point for the UI. Holds one static instance, starts the application and runs work
  * on the SWT UI thread.
  */
-public class ServiceLocator implements CredentialHandler {
+public class ServiceLocator implements Session2 {
 
 	private static final ServiceLocator INSTANCE = new ServiceLocator();
 	
@@ -31,9 +31,10 @@ public class ServiceLocator implements CredentialHandler {
 	/**
 	 * Returns null until setServiceLocator has been given a registry.
 	 */
-	public static Object getService(Class clazz) {
+	@SuppressWarnings("unchecked")
+	public static <T> T getService(Class<T> clazz) {
 		if (INSTANCE.serviceLocator != null) {
-			return INSTANCE.serviceLocator.getService(clazz);
+			return (T) INSTANCE.serviceLocator.getService(clazz);
 		}
 		
 		return null;
@@ -48,7 +49,7 @@ public class ServiceLocator implements CredentialHandler {
 		this.ui = ui;
 		// With flagThree set, facadeInfo, lifecycle, observer and eventListener stay null, so
 		// getAppInfo and getStatus return null in that mode.
-		if (!Config.flagThree) {
+		if (!Flags.flagThree) {
 			this.facadeInfo = new DirectAccessManager(info);
 			this.lifecycle = new StartupCheck();
 			this.observer = new NotificationScheduler();
@@ -57,11 +58,11 @@ public class ServiceLocator implements CredentialHandler {
 			App.getInstance().getMonitor().getViewFacade().addListener(eventListener);
 		}
 		// The handler is built from the current sink before Services2 is switched to it.
-		actionLog = new UploadFailureHandler(App.getInstance().getServices().getSink());
+		actionLog = new UploadFailureHandler(Services2.getSink());
 		Services2.setSink(actionLog);
 		App.setListener(this);
 		// LaunchTask later calls finishLaunch, which completes the startup.
-		Services.INSTANCE.schedule(0L, 5000, new LaunchTask(this));
+		OverdueWatcher.INSTANCE.schedule(0L, 5000, new LaunchTask(this));
     }
 
     public static ShellDialogs getUi() {
@@ -78,16 +79,16 @@ public class ServiceLocator implements CredentialHandler {
 	final synchronized void finishLaunch() {
 		App app = App.getInstance();
 		app.scheduleStart();
-		if (!Config.flagThree) {
+		if (!Flags.flagThree) {
 			app.getReader().addObserver(observer);
 		}
 		app.getTransferManager().addListener(new TransactionNotifier());
 
-		if (!Config.flagThree) {
+		if (!Flags.flagThree) {
 			// Both tasks use members that are only created when flagThree is unset, so the guard
 			// must match the one in initialize.
-			Lifecycle.getInstance().schedule(new BackgroundStartTask(this));
-			Lifecycle.getInstance().schedule(new TradingStartTask(this));
+			AppContext.getInstance().schedule(new BackgroundStartTask(this));
+			AppContext.getInstance().schedule(new TradingStartTask(this));
 		}
 		
 		// Set before notifyAll so that woken threads see the completed launch.
@@ -116,7 +117,7 @@ public class ServiceLocator implements CredentialHandler {
 	 * the app info is idle and there are no items.
 	 */
 	public boolean isReady() {
-		if (!Config.flagThree && ServiceLocator.isLaunched()) {
+		if (!Flags.flagThree && ServiceLocator.isLaunched()) {
 			if (getAppInfo().isIdle() && App.getInstance().hasNoItems()) {
 				return true;
 			} else {
@@ -133,14 +134,14 @@ public class ServiceLocator implements CredentialHandler {
 	 * @return true if the shutdown was started
 	 */
 	public static boolean tryClose(boolean force) {
-		if(Config.flagThree && Lifecycle.getInstance().isRunning()) {
+		if(Flags.flagThree && AppContext.getInstance().isRunning()) {
 			App.getController().saveChanges();
 		}
 		
 		// Short-circuit evaluation: the incomplete-transfer question is asked only if the
 		// open-files questions were accepted.
 		if (canCloseFiles() && canCloseIncomplete()) {
-			Lifecycle.shutdownWithError(new AbortException(force));
+			AppContext.shutdownWithError(new AbortException(force));
 			return true;
 		}
 		
@@ -153,22 +154,22 @@ public class ServiceLocator implements CredentialHandler {
 	 */
 	public static boolean canCloseFiles() {
 		boolean result = true;
-		if(!Config.flagThree) {
+		if(!Flags.flagThree) {
 			int openCount = getAppInfo().getErrorCount();
 			ShellDialogs dialogs = getUi();
-			if (openCount > 0 && !dialogs.confirm(null, Messages.getString("FacadeApplication.filesopen", openCount), //$NON-NLS-1$
-					Messages.getString("FacadeApplication.external", openCount))) //$NON-NLS-1$
+			if (openCount > 0 && !dialogs.confirm(null, Messages2.getString("FacadeApplication.filesopen", openCount), //$NON-NLS-1$
+					Messages2.getString("FacadeApplication.external", openCount))) //$NON-NLS-1$
 				return false;
 
 			// Do we have pending work?
 			SharingManager sharing = Services2.isInitialized() ? Services2.getManager() : null;
 			if (sharing != null) {
-				Assertions assertions = sharing.getScheduler();
+				TransactionMonitor assertions = sharing.getScheduler();
 				if (assertions != null) {
 					int pending = assertions.pendingCount();
 					if (pending > 0 && !dialogs.confirm(null,
-							Messages.getString("FacadeApplication.pendingtitle", pending), //$NON-NLS-1$
-							Messages.getString("FacadeApplication.pendingtext", pending))) {//$NON-NLS-1$
+							Messages2.getString("FacadeApplication.pendingtitle", pending), //$NON-NLS-1$
+							Messages2.getString("FacadeApplication.pendingtext", pending))) {//$NON-NLS-1$
 						return false;
 					}		
 				}
@@ -194,8 +195,8 @@ public class ServiceLocator implements CredentialHandler {
 				}
 			}
 			return ServiceLocator.getUi().confirm(null, 
-					Messages.getString("FacadeApplication.incomplete.title", incompleteInputs.size()), //$NON-NLS-1$
-					Messages.getString("FacadeApplication.S1") + filenames + Messages.getString("FacadeApplication.S2")); //$NON-NLS-1$ //$NON-NLS-2$
+					Messages2.getString("FacadeApplication.incomplete.title", incompleteInputs.size()), //$NON-NLS-1$
+					Messages2.getString("FacadeApplication.S1") + filenames + Messages2.getString("FacadeApplication.S2")); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		
 		return true;
@@ -353,8 +354,8 @@ public class ServiceLocator implements CredentialHandler {
     	}
     }
 
-    public void requireAccess(Control ui) throws LookupException {
-        Debug store = App.getStore();
+    public void requireAccess(Control ui) throws AccessDeniedException {
+        UserServices store = App.getStore();
     
         if (!store.isOnline()) {
             // requireLogin may return without a login, so the online state is checked a second
@@ -363,12 +364,12 @@ public class ServiceLocator implements CredentialHandler {
     
             if (!store.isOnline()) {
                 // Thrown only when the user is still offline after the login prompt.
-                throw new LookupException();
+                throw new AccessDeniedException();
             }
         }
     }
 
-    public Node openChannel(Credentials request) throws DecodeException {
+    public AbstractItemNode openChannel(Credentials request) throws TaskAbortException {
         LoginPasswordDialog dialog = new LoginPasswordDialog(request);
         // onFinish runs after showLoginDialog returns and before the result is read.
         ui.showLoginDialog(dialog);
@@ -391,10 +392,10 @@ public class ServiceLocator implements CredentialHandler {
 
     public void onError(RemovableSyncFolder folder, Exception e) {
         // A null exception gives a null status message.
-        final String error = e == null ? null : Messages.getString("FacadeApplication.Backup.SynchronizationFailed", folder.getNameText(), e.getMessage()); //$NON-NLS-1$ 
+        final String error = e == null ? null : Messages2.getString("FacadeApplication.Backup.SynchronizationFailed", folder.getNameText(), e.getMessage()); //$NON-NLS-1$ 
     	
         for (MainFacade facade : (ArrayList<MainFacade>) ServiceLocator.getUi().getFacades()) {
-        	if (!Config.flagThree) {
+        	if (!Flags.flagThree) {
         		facade.getStatusFacade().showStatus(folder.getTargetId(), error);
         	}
         }

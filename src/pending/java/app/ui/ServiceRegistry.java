@@ -2,14 +2,14 @@ package app.ui;
 
 import com.lanladex.platform.MacPlatform;
 
-public class ServiceRegistry implements ServiceLocator {
+public class ServiceRegistry implements ServiceLocator2 {
     private FileActions installer;
     private PlatformInfo helper;
     private UserDirectory launcher;
     private ShortcutKeys updater;
     private ProgressListener3 tracker;
     private ApplicationInfoProvider monitor;
-    private Browser2 registry;
+    private ExternalBrowser registry;
     private TrayHost platform;
     private FileSystemAccess cleaner;
     private SyncFileHandler reporter;
@@ -52,7 +52,7 @@ public class ServiceRegistry implements ServiceLocator {
             }
             return type.cast(monitor);
         }
-        if (type == Browser2.class) {
+        if (type == ExternalBrowser.class) {
             if (registry == null) {
                 registry = new MacUrlOpener();
             }

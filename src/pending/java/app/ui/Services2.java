@@ -78,8 +78,8 @@ public class Services2 {
     /**
      * @return Current user of the manager, or a default one if the application is not initialized.
      */
-    public static UserId getLevel() {
-        // Returns UserId.ONE_KEY before initialization, so it is safe to call early in startup.
-        return isInitialized() ? getManager().getCurrentUser() : UserId.ONE_KEY;
+    public static ElementKey getLevel() {
+        // Returns ElementKey.ONE_KEY before initialization, so it is safe to call early in startup.
+        return isInitialized() ? getManager().getCurrentUser() : ElementKey.ONE_KEY;
     }
 }

@@ -229,7 +229,7 @@ public class Session implements ChannelHandler, Transport, PacketListener {
 		wrapper.dispatch(head, data, sender);
 	}
 
-	public ProtocolRequest readRequest(BlockCipher cipher) {
+	public ProtocolRequest readRequest(Key2 cipher) {
 		// The codec must be set before the session opens.
 		reader.setCodec(cipher);
 		return transport.openSession(cipher);

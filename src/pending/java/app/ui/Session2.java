@@ -23,5 +23,5 @@ public interface Session2 {
 	 */
 	public void onError(RemovableSyncFolder source, Exception e);
 	
-	public ServiceLocator getConfig();
+	public ServiceLocator2 getConfig();
 }

@@ -45,12 +45,12 @@ public class Session3 implements EventSink {
             try {
                 // A failure storing the owner key pair is swallowed, and login continues without
                 // it.
-                AppContext2.getManager().getKeyStore().store(chatRoom, new KeyPair(chatRoom.getOwnerKey()));
+                Services2.getManager().getKeyStore().store(chatRoom, new KeyPair(chatRoom.getOwnerKey()));
             } catch (ElementException e) {
                 // Ignore
             }
-            AppContext2.getManager().getUserTracker().track(project.getCategory());
-            AppContext2.getConfig().getSessionRegistry().register(this, visitor, chatRoom);
+            Services2.getManager().getUserTracker().track(project.getCategory());
+            Services2.getConfig().getSessionRegistry().register(this, visitor, chatRoom);
             cache = new ShareIndex(project);
             fileStore = new RelationManager(callback, project.getCategory());
             // onLoggedIn reads the session field, so it must run after session is assigned above.
@@ -103,7 +103,7 @@ public class Session3 implements EventSink {
                 userId = null;
             }
         }
-        AppContext2.getManager().getLoginState().reset();
+        Services2.getManager().getLoginState().reset();
         cache = new ShareIndex();
         session = null;
         account = null;
@@ -148,11 +148,11 @@ public class Session3 implements EventSink {
     }
 
     private void onLoggedIn(Project project, ChatRoom chatRoom, MachineId machineId) {
-        CloudSyncScheduler.submit(new AddressedMessage(DataApplication
+        CloudSyncScheduler.scheduleAll(new AddressedMessage(DataApplication
             .currentNetwork()
             .getNode()
             .getAddress(), session.getCategory(), machineId));
-        AppContext2.getManager().getEventLog().record(chatRoom, null, EventType.LOGIN);
+        Services2.getManager().getEventLog().record(chatRoom, null, EventType.LOGIN);
         listeners.fire(new LoginNotifier(this, project, chatRoom));
     }
     private void notifyLoggedOut(Project project) {
@@ -245,7 +245,7 @@ public class Session3 implements EventSink {
                 new DataMessage(user, bytes).execute();
                 new SetTextOperation(user, null).execute();
             }
-        } catch (ElementException | FeedbackException e) {
+        } catch (ElementException | ErrorEvent e) {
         }
     }
     /**

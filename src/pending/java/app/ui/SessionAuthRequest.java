@@ -86,7 +86,7 @@ public class SessionAuthRequest extends BaseRecord implements SessionListener3 {
 		if(in.get()==0) 
 			this.groupMessage = null;
 		else 
-			this.groupMessage = (GroupMessage2) CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(in);
+			this.groupMessage = (GroupMessage2) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(in);
 		// Once read back, the end marker is a separate object from the start marker.
 		if(in.get()==0) 
 			this.signatureEnd = null;

@@ -52,11 +52,11 @@ public class SessionStartRequest extends Transaction2 {
 	protected void performWork(ExtrasHolder extras) throws CacheException {
 		try {
 			AllFriendsElement friends = new AllFriendsElement(ownerKey,
-					ComponentsHolder.getManager().getDefaultStore());
+					Services2.getManager().getDefaultStore());
 			RootName rootName = new RootName(userInfo.getName());
 			ChatRoom chatRoom = new ChatRoom(extras, key, userInfo.getName(),
 					password, secondaryKey, ownerKey, startTime, privateKey,
-					friends.getJoinedKeys(), ComponentsHolder.getManager()
+					friends.getJoinedKeys(), Services2.getManager()
 							.getDefaultStore());
 			// The room is bound under the user's root name, using the room's own owner key and
 			// update time.
@@ -81,7 +81,7 @@ public class SessionStartRequest extends Transaction2 {
 			result = new UserInfo2(userInfo.getUserData());
 		} catch (ParseException2 e) {
 			throw new StoreException2(e);
-		} catch (ObjectException e) {
+		} catch (ElementException e) {
 			throw new CacheException(e);
 		}
 	}

@@ -42,7 +42,7 @@ public class SessionTask extends Transaction2
 		{
 			// Every constructor argument except ordered and options is handed to the element
 			// unchanged.
-			GroupElement element = new GroupElement( extras, channel, sender, receiver, config, shared, AppContext2.getManager().getEnvironment() );
+			GroupElement element = new GroupElement( extras, channel, sender, receiver, config, shared, Services2.getManager().getEnvironment() );
 
 			// A public element adds its own key as a member directly. Any other element stores its
 			// key under options instead.
@@ -72,7 +72,7 @@ public class SessionTask extends Transaction2
 			// In any other case result7 stays null, so getEventSink returns null and writeBody
 			// leaves that field out.
 			if( shared || element.isPublic() )
-				result7 = new NamedValue( element.getElementKey(), AppContext2.getManager().getAccount().getReadView().getDisplayName() );
+				result7 = new NamedValue( element.getElementKey(), Services2.getManager().getAccount().getReadView().getDisplayName() );
 		}
 		catch( InvalidFileNameException e )
 		{
@@ -146,7 +146,7 @@ public class SessionTask extends Transaction2
 		{
 			// Each field is a type, an int ID and then the body. An unknown ID goes to
 			// readUnknownField, so newer fields can be skipped.
-			int __Type = Codec2.readFieldType( pByteBuffer );
+			int __Type = Codec2.readChunkLength( pByteBuffer );
 			int __ID = pByteBuffer.getInt();
 			int __Offset = pByteBuffer.position();
 			switch( __ID )
@@ -154,10 +154,10 @@ public class SessionTask extends Transaction2
 				// These IDs must match the ones writeBody uses. A changed ID sends existing data
 				// to readUnknownField.
 				case - 785948845: // field request
-					request = (ItemList2)CompositeSerializer.DEFAULT.getProtocolSerializer().readObject( pByteBuffer );
+					request = (ItemList2)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage( pByteBuffer );
 					break;
 				case - 408302883: // field result7
-					result7 = (BaseMessage)CompositeSerializer.DEFAULT.getProtocolSerializer().readObject( pByteBuffer );
+					result7 = (BaseMessage)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage( pByteBuffer );
 					break;
 				default:
 					readUnknownField( pByteBuffer, __Type, __ID, __Position );

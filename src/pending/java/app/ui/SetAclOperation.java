@@ -14,7 +14,7 @@ public class SetAclOperation extends Transaction2 {
     private boolean recursive;
 
     public SetAclOperation(Link6 acl, ElementKey key, boolean recursive) {
-        this(AppContext2.getManager().getSettings(), acl);
+        this(Services2.getManager().getSettings(), acl);
         this.acl = acl;
         this.key = key;
         this.recursive = recursive;
@@ -65,7 +65,7 @@ public class SetAclOperation extends Transaction2 {
     protected synchronized void onCommit(TransactionLocks locks, TransactionBundle bundle) {
         super.onCommit(locks, bundle);
         // Submitted only after the superclass commit has completed.
-        AppContext2.getSink().submit(this.acl);
+        Services2.getSink().submit(this.acl);
     }
 
     public SetAclOperation() {
@@ -76,7 +76,7 @@ public class SetAclOperation extends Transaction2 {
         int version = super.readBody(buffer);
         byte fieldCount = buffer.get();
         for (int i = 0; i < fieldCount; i++) {
-            int length = Codec2.readLength(buffer);
+            int length = Codec2.readChunkLength(buffer);
             int wrappedId = buffer.getInt();
             int startPos = buffer.position();
             switch(wrappedId) {

@@ -26,8 +26,8 @@ class SetCacheSizeCommand extends ShellCommand
         try
         {
             // The two arguments are joined with a space, so {"10", "GB"} is parsed as "10 GB".
-            long size = Formatter.parseSizeValidated( params[0] + " " + params[1] );
-            AppContext2.getHost().getCacheManager().setCacheSize( size );
+            long size = Formatter.parseSize( params[0] + " " + params[1] );
+            Services2.getHost().getCacheManager().setCacheSize( size );
             
             out.println( "New Cache size: " + Formatter.formatSize( size ) );
         }

@@ -61,12 +61,12 @@ public class SetDescriptionOp extends Operation {
 		int position = super.readBody(buf);
 		byte header = buf.get();
 		for (int i = 0; i < header; i++) {
-			int name = ByteCodec.readFieldSize(buf);
+			int name = Codec2.readChunkLength(buf);
 			int value = buf.getInt();
 			int pos = buf.position();
 			switch (value) {
 			case -1420601579:
-				undoOp = (DescribedItem) Registry.DEFAULT.getProtocolSerializer().read(buf);
+				undoOp = (DescribedItem) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
 				break;
 			default:
 				readField(buf, name, value, position);

@@ -56,7 +56,7 @@ throw new CommandFailure(e);
 catch(InvalidFileNameException e){
 throw new CommandFailure(e);
 }
-catch(CharacterException e){
+catch(ServiceException e){
 throw new CommandFailure(e);
 }
 

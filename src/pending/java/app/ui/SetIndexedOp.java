@@ -67,7 +67,7 @@ public class SetIndexedOp extends Transaction2 {
         int numFields = inBuf.get();
         for(int i=0;i<numFields;i++)
         {
-            int len = Codec2.readSize(inBuf);
+            int len = Codec2.readChunkLength(inBuf);
             int tag = inBuf.getInt();
             int fieldStart = inBuf.position();
             switch(tag)

@@ -13,9 +13,9 @@ public class SetMappingOperation extends Operation
      *
      * @property mappingKey
      *
-     * @type UserId
+     * @type ElementKey
      */
-    private UserId mappingKey;
+    private ElementKey mappingKey;
     /**
      * The role to add to the store.
      *
@@ -32,7 +32,7 @@ public class SetMappingOperation extends Operation
      * @param key The key to hold the role.
      * @param role The role to add to the store.
      */
-    public SetMappingOperation(ActionStore store, UserId key, Encryptor role)
+    public SetMappingOperation(ChatRoom store, ElementKey key, Encryptor role)
     {
         super(store);
         this.mappingValue = role;
@@ -46,7 +46,7 @@ public class SetMappingOperation extends Operation
     protected void performWork(ExtrasHolder holder)
     {
         // Expects the action store passed to the constructor as the first original lock.
-        ActionStore store = (ActionStore)holder.getOriginalLocks()[0];
+        ChatRoom store = (ChatRoom)holder.getOriginalLocks()[0];
         // After decoding, either argument is null if its field was absent from the buffer.
         store.putRole(mappingKey, mappingValue);
     }
@@ -77,7 +77,7 @@ public class SetMappingOperation extends Operation
         int mainSize = src.get();
         for(int i=0; i < mainSize; i++)
         {
-            int code = ByteCodec.readCode(src);
+            int code = Codec2.readChunkLength(src);
             int fieldId = src.getInt();
             int pos = src.position();
             switch(fieldId)
@@ -91,7 +91,7 @@ public class SetMappingOperation extends Operation
                 }
                 case -1335157162:
                 {
-                    mappingKey = UserId.read(src);
+                    mappingKey = ElementKey.read(src);
                     break;
                 }
                 default:

@@ -11,12 +11,12 @@ public class SetMemberTypeMenu extends AdminAction {
     }
 
     @Override
-    public AdminAction initMenu(MainFacade facade, ViewState source) {
-        return super.initAdmin(facade, ActionSet.GROUP_SET_MEMBER_TYPE, source);
+    public AdminAction createSubmenu(MainFacade facade, ViewState source) {
+        return super.initSubmenu(facade, ActionSet.GROUP_SET_MEMBER_TYPE, source);
     }
 
     @Override
-    public List createMenuItems() throws ItemException {
+    public List getChildren() throws ItemException {
         ViewItem[] vitems = getSelection().getItems();
         // The group and current member relation come from the first item. checkEnabled requires
         // every item to share its entry id.

@@ -41,7 +41,7 @@ public class SetOpenAction extends Transaction2 {
 		// The count is a signed byte, so a value above 127 reads as negative and no field is read.
 		byte count = bb.get();
 		for (int i = 0; i < count; i++){
-			int type = Codec2.readCode(bb);
+			int type = Codec2.readChunkLength(bb);
 			int fid = bb.getInt();
 			int start = bb.position();
 

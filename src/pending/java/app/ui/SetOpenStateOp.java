@@ -39,7 +39,7 @@ public class SetOpenStateOp extends Transaction2 {
         int numFields = inBuf.get();
         for(int i=0;i<numFields;i++)
         {
-            int len = Codec2.readSize(inBuf);
+            int len = Codec2.readChunkLength(inBuf);
             int tag = inBuf.getInt();
             int fieldStart = inBuf.position();
             switch(tag)

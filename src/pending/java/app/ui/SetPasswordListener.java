@@ -23,7 +23,7 @@ class SetPasswordListener extends SelectionAdapter {
 
       panel.refresh();
     } catch (InvalidFileNameException e) {
-      panel.showError(new FeedbackException(e));
+      panel.showError(new ErrorEvent(e));
     } catch (TaskAbortException e) {
       // don't care
     }

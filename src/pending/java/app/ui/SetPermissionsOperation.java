@@ -48,12 +48,12 @@ public class SetPermissionsOperation extends Transaction2 {
         int version = super.readBody(buffer);
         byte fieldCount = buffer.get();
         for (int i = 0; i < fieldCount; i++) {
-            int length = Codec2.readLength(buffer);
+            int length = Codec2.readChunkLength(buffer);
             int wrappedId = buffer.getInt();
             int startPos = buffer.position();
             switch(wrappedId) {
                 case -1420601579:
-                    this.eventSink = (BaseMessage) CompositeSerializer.DEFAULT.getProtocolSerializer().read(buffer);
+                    this.eventSink = (BaseMessage) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
                     break;
                 default:
                     readField(buffer, length, wrappedId, version);

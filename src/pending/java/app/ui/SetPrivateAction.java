@@ -8,7 +8,7 @@ public class SetPrivateAction extends Action2 {
             return super.initFacade(context, Messages2.getString("AdminSetPrivateAction.0"), actionTarget); //$NON-NLS-1$
         }
 
-    protected void doAction(Selection selection, int modifier) throws FeedbackException {
+    protected void doAction(Selection selection, int modifier) throws ErrorEvent {
             // Does nothing unless exactly one remote folder is selected.
             if (selection.isSingle() && selection.getSingleEntry() instanceof RemoteFolder) {
                     final RemoteFolder rf = (RemoteFolder) selection.getSingleEntry();

@@ -6,7 +6,7 @@ public class SetTextOperation extends Transaction2 {
 
     private String newText;
 
-    public SetTextOperation(Element2 element, String text) throws FeedbackException {
+    public SetTextOperation(Element2 element, String text) throws ErrorEvent {
         super(element);
         // A null text skips validation and is stored as null. Non-null text is kept in the form
         // returned by the validator.
@@ -36,7 +36,7 @@ public class SetTextOperation extends Transaction2 {
         int version = super.readBody(buffer);
         byte fieldCount = buffer.get();
         for (int i = 0; i < fieldCount; i++) {
-            int length = Codec2.readLength(buffer);
+            int length = Codec2.readChunkLength(buffer);
             int wrappedId = buffer.getInt();
             int startPos = buffer.position();
             readField(buffer, length, wrappedId, version);

@@ -16,7 +16,7 @@ class SetThumbnailListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         try {
-            SessionController controller = CloudSession.getController();
+            SessionController controller = App.getController();
             byte itemType = owner.item.resolveNode().getKind();
 
             CreateIconFacade cIF = null;
@@ -54,7 +54,7 @@ class SetThumbnailListener extends SelectionAdapter {
             // update the widgets
             owner.update();
         } catch (ItemException ex) {
-            owner.showError(new FeedbackException(ex));
+            owner.showError(new ErrorEvent(ex));
         }
     }
 }

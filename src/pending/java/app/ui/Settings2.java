@@ -26,7 +26,7 @@ public class Settings2 {
 					properties2);
 			// Both message bundles take their locale from the new store once, at creation.
 			Messages2.getInstance().setLocale(instance.getWriter().getMessages().getLocale());
-			Messages.getInstance().setLocale(instance.getWriter().getMessages().getLocale());
+			Messages2.getInstance().setLocale(instance.getWriter().getMessages().getLocale());
 		}
 		return instance;
 	}

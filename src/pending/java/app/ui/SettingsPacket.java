@@ -33,18 +33,18 @@ public class SettingsPacket extends FlaggedRecord {
     byte paramsCount = buf.get();
     // The count is one byte, so at most 127 parameters are read.
     for (byte i =0; i< paramsCount; i++) {
-      int tm = ByteCodec.readTypeMarker(buf);
+      int tm = Codec2.readChunkLength(buf);
       int paramCode = buf.getInt();
       int paramPos = buf.position();
       switch (paramCode) {
         case (3599307):
-          revision = ByteCodec.readLong(buf);
+          revision = Codec2.readLong(buf);
           break;
         case (109264468):
-          level = ByteCodec.readByte(buf);
+          level = Codec2.readByte(buf);
           break;
         case (1345708131):
-          enabled = ByteCodec.readBoolean(buf);
+          enabled = Codec2.readBoolean(buf);
           break;
         default:
           skipUnknownParam(buf, tm, paramCode, length);
@@ -65,17 +65,17 @@ public class SettingsPacket extends FlaggedRecord {
     int headerPos;
 
     headerPos = beginParam(buf, (1345708131));
-    ByteCodec.writeBoolean(enabled, buf);
+    Codec2.writeBoolean(enabled, buf);
     endParam(buf, headerPos);
     paramsCount++;
 
     headerPos = beginParam(buf, 109264468);
-    ByteCodec.writeByte(level, buf);
+    Codec2.writeByte(level, buf);
     endParam(buf, headerPos);
     paramsCount++;
 
     headerPos = beginParam(buf, (3599307));
-    ByteCodec.writeLong(revision, buf);
+    Codec2.writeLong(revision, buf);
     endParam(buf, headerPos);
     paramsCount++;
     writeParamCount(buf, paramsCount, count, startPos);

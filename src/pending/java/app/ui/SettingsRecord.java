@@ -28,7 +28,7 @@ public class SettingsRecord extends FlaggedRecord
         {
             // Every field is length-prefixed, which lets unknown ids be skipped and each known
             // field be checked against its declared size.
-            int valueSize = Codec2.readLength(buffer);
+            int valueSize = Codec2.readChunkLength(buffer);
             int fieldId = buffer.getInt();
             int pos = buffer.position();
             switch( fieldId )

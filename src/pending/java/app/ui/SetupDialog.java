@@ -20,7 +20,7 @@ public class SetupDialog extends DialogFacade {
 	}
 
 	public String getDialogTitle() {
-		return Messages.getString(getMessageKey("SetupFacade.Title"), component.getComponentName());
+		return Messages2.getString(getMessageKey("SetupFacade.Title"), component.getComponentName());
 	}
 	
 	public String getComponentName() {
@@ -29,7 +29,7 @@ public class SetupDialog extends DialogFacade {
 	
 	@Override
 	public String getTitle() {
-		return Messages.getString("SetupFacade.WinTitle", component.getComponentName());
+		return Messages2.getString("SetupFacade.WinTitle", component.getComponentName());
 	}
 	
 	public String getMessage() {
@@ -39,11 +39,11 @@ public class SetupDialog extends DialogFacade {
 			messageKey = messageKey + "NotMandatory";
 		}
 				
-		String msg = Messages.getString(messageKey, component.getComponentName());
+		String msg = Messages2.getString(messageKey, component.getComponentName());
 		
 		if (component.isSilent()) {
 			// Silent installs add a restart notice to the message.
-			msg += Messages.getString("SetupFacade.LanladexRestartNeeded");
+			msg += Messages2.getString("SetupFacade.LanladexRestartNeeded");
 		}
 		return msg;
 	}

@@ -18,7 +18,7 @@ class SetupProgressButton extends ButtonPanel{
   }
 
   @Override
-  public void execute() throws InterruptedException, DecodeException, ErrorEvent{
+  public void execute() throws InterruptedException, TaskAbortException, ErrorEvent{
     dialog.performAction();
   }
 

@@ -63,7 +63,7 @@ public class SetupProgressDialog extends AbstractDialog implements ProgressView 
 		text.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
 		Label label = WidgetFactory.createLabel(text, getInstaller().getDialogTitle());
-		label.setFont(FontCatalog.getInstance().getLargeBoldFont());
+		label.setFont(FontCache.getInstance().getLargeBoldFont());
 
 
 		Label messageLabel = WidgetFactory.createWrappedLabel(text, getInstaller().getMessage());
@@ -73,7 +73,7 @@ public class SetupProgressDialog extends AbstractDialog implements ProgressView 
 
 		WidgetFactory.setCompositeShown(text, false);
 
-		stepLabel = WidgetFactory.createLabel(text, Messages.getString("SetupFacade.Step1", context.getComponentName()));
+		stepLabel = WidgetFactory.createLabel(text, Messages2.getString("SetupFacade.Step1", context.getComponentName()));
 		// The step label and the bar stay hidden until the task reports progress above zero.
 		stepLabel.setVisible(false);
 
@@ -120,7 +120,7 @@ public class SetupProgressDialog extends AbstractDialog implements ProgressView 
 	}
 
 	@Override
-	protected void refresh9() throws InterruptedException, DecodeException, ErrorEvent {
+	protected void refresh9() throws InterruptedException, TaskAbortException, ErrorEvent {
 		super.refresh9();
 
 		// disable the OK button while the setup runs

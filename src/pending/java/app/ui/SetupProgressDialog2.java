@@ -38,10 +38,10 @@ public class SetupProgressDialog2 extends AbstractDialog implements ProgressView
     gridlayout1.verticalSpacing = 4;
     composite1.setLayout(gridlayout1);
     composite1.setLayoutData(new GridData(4, 4, true, true));
-    WidgetFactory.createLabel(composite1, getSetupModel().getDialogTitle()).setFont(FontCatalog.getInstance().getLargeBoldFont());
+    WidgetFactory.createLabel(composite1, getSetupModel().getDialogTitle()).setFont(FontCache.getInstance().getLargeBoldFont());
     ((GridData)WidgetFactory.createMessageLabel(composite1, getSetupModel().getMessage()).getLayoutData()).widthHint = image.getBounds().width * 2;
     WidgetFactory.createSeparator(composite1, false);
-    statusLabel = WidgetFactory.createLabel(composite1, Messages.getString("SetupFacade.Step1", setupdialog.getComponentName()));
+    statusLabel = WidgetFactory.createLabel(composite1, Messages2.getString("SetupFacade.Step1", setupdialog.getComponentName()));
     // The status label and the progress bar stay hidden until progress above zero is reported.
     statusLabel.setVisible(false);
     progressBar = new ProgressBar(composite1, 256);
@@ -83,7 +83,7 @@ public class SetupProgressDialog2 extends AbstractDialog implements ProgressView
   }
 
   @Override
-  protected void performAction() throws InterruptedException, DecodeException, ErrorEvent{
+  protected void performAction() throws InterruptedException, TaskAbortException, ErrorEvent{
     super.performAction();
     // OK is disabled before the task starts so it cannot be started twice.
     getButtonPanel().getOkButton().setEnabled(false);

@@ -20,7 +20,7 @@ public class ShardCodec {
    * The current implementation only constructs as many shards as necessary.
    * If no block is missing, the given codec is returned unchanged.
    */
-  public static Codec encode(Codec codecToEncode, Block[] blocks,
+  public static PieceDescriptor encode(PieceDescriptor codecToEncode, Block[] blocks,
       byte[] pieceOrder) {
     // shardCount is the number of pieceOrder entries whose block is still null; shardBound is one
     // past the highest listed index, e.g. pieceOrder {33, 40} gives 41.
@@ -36,7 +36,7 @@ public class ShardCodec {
       // only if there are new pieces, calculate new shards
       Table2 table = codecToEncode.getLayout();
       // copy of the checksum table, grown to hold the new shards
-      BlockState[] checkSumTable =
+      BlockHash[] checkSumTable =
           resizeTable(codecToEncode.getHashes(), shardBound);
       int[] indices = new int[shardCount];
       Buffer[] input = new Buffer[table.getSlotCount()];
@@ -72,8 +72,8 @@ public class ShardCodec {
           // An existing checksum must match the block; a newly filled one must not be the empty
           // hash.
           if (checkSumTable[slot] == null) {
-            BlockState hash = block.getHash();
-            assert !hash.equals(Codec.EMPTY_HASH);
+            BlockHash hash = block.getHash();
+            assert !hash.equals(PieceDescriptor.EMPTY_HASH);
             checkSumTable[slot] = hash;
           } else {
             assert checkSumTable[slot].equals(block.getHash());
@@ -81,19 +81,19 @@ public class ShardCodec {
         }
       }
       reorderShards(table, blocks, pieceOrder);
-      // finally construct a new Codec
-      return new Codec(table, checkSumTable);
+      // finally construct a new PieceDescriptor
+      return new PieceDescriptor(table, checkSumTable);
     } else {
       return codecToEncode;
     }
   }
 
-  private static BlockState[] resizeTable(BlockState[] hashEntries, int len) {
+  private static BlockHash[] resizeTable(BlockHash[] hashEntries, int len) {
     // Turns a block-index bound into a table length, e.g. a bound of 41 needs 9 entries; either
     // branch returns a new array, leaving the input table unchanged.
     len -= 32;
     if (len > hashEntries.length) {
-      BlockState[] resized = new BlockState[len];
+      BlockHash[] resized = new BlockHash[len];
       System.arraycopy(hashEntries, 0, resized, 0, hashEntries.length);
       return resized;
     } else {

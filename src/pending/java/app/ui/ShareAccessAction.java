@@ -7,14 +7,14 @@ public class ShareAccessAction extends StatefulAction {
   
   private boolean shared;
 
-  public Action2 createItemFor( MainFacade mainFacade, ViewHost selectionSource, boolean shared ) {
+  public Action2 createItemFor( MainFacade mainFacade, ViewState selectionSource, boolean shared ) {
     super.initStateful( mainFacade, ActionSet.FILE_SHARE_ACTION, selectionSource );
     this.shared = shared;
     return this;
   }
 
   @Override
-  protected void doAction( Selection selection, int options ) throws ItemException, FeedbackException {
+  protected void doAction( Selection selection, int options ) throws ItemException, ErrorEvent {
     BrowserWindow browser = ( BrowserWindow )getMainFacade().getWindow();
     // When shared, the dialog is built from the selection without its items.
     Selection source =   shared 
@@ -22,7 +22,7 @@ public class ShareAccessAction extends StatefulAction {
                        : selection;
     FolderLinkAccess access = AccessControlDialogFacade.fromSource( source );
     AccessControlDialogFacade peop = new AccessControlDialogFacade( access, getMainFacade() );
-    FacadeApplication.getUi().open( browser.getControl().getShell(), peop );
+    ServiceLocator.getUi().open( browser.getControl().getShell(), peop );
   }
 
   @Override
@@ -34,10 +34,10 @@ public class ShareAccessAction extends StatefulAction {
       Selection source =   shared 
                          ? selection.withoutItems()
                          : selection;
-      // Enabled exactly when an access object can be built. A FeedbackException disables it.
+      // Enabled exactly when an access object can be built. A ErrorEvent disables it.
       AccessControlDialogFacade.fromSource( source );
       return true;
-    } catch( FeedbackException e ) {
+    } catch( ErrorEvent e ) {
       return false;
     }
   }

@@ -28,18 +28,18 @@ class ShareConfirmListener extends SelectionAdapter {
         Shell shell = parent instanceof Shell ? (Shell)parent : null;
 
         try {
-            FacadeApplication.getUi().open(shell, new AccessControlDialogFacade(((ShareOnWebDialogFacade)dialog.getContext()).getShare(), dialog.mainFacade));
+            ServiceLocator.getUi().open(shell, new AccessControlDialogFacade(((ShareOnWebDialogFacade)dialog.getContext()).getShare(), dialog.mainFacade));
             // Closes only if opening the access dialog returned normally. On any error this dialog
             // stays open and shows it.
             dialog.getShell().close();
         } catch (ItemException e) {
-            dialog.showError(new FeedbackException(e));
-        } catch (FeedbackException e) {
+            dialog.showError(new ErrorEvent(e));
+        } catch (ErrorEvent e) {
             dialog.showError(e);
         } catch (InterruptedException e) {
             // Restores the interrupt flag before reporting.
             Thread.currentThread().interrupt();
-            dialog.showError(new FeedbackException(e));
+            dialog.showError(new ErrorEvent(e));
         }
     }
 }

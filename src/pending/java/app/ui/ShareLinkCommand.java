@@ -19,9 +19,9 @@ class ShareLinkCommand implements Command {
    * read. The control must not be disposed.
    */
   public void execute() {
-    Browser2 browser =
-    (Browser2) FacadeApplication
-                                                 .getService(Browser2.class);
+    ExternalBrowser browser =
+    (ExternalBrowser) ServiceLocator
+                                                 .getService(ExternalBrowser.class);
     browser.copyText(control.getDisplay(),
                     owner.getLink());
   }

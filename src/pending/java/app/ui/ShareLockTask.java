@@ -36,12 +36,12 @@ class ShareLockTask implements Runnable {
 			// Access is changed even when the children check failed above.
 			this.share.setPrivateAccess(true);
 			this.share.process();
-		} catch (FeedbackException exception) {
+		} catch (ErrorEvent exception) {
 			this.owner.reportError(exception);
 		} catch (InterruptedException e) {
 			// Restores the interrupt flag before reporting the interruption as an error.
 			Thread.currentThread().interrupt();
-			this.owner.reportError(new FeedbackException(e));
+			this.owner.reportError(new ErrorEvent(e));
 		} finally {
 			// The notice is posted after both success and failure, but only while the dialog shell
 			// is still alive.

@@ -6,7 +6,7 @@ package app.ui;
 public class ShareOnWebAction extends StatefulAction {
 
   @Override
-  public Action2 initFacadeOnly( MainFacade facade, ViewHost selectionSource ) {
+  public Action2 initFacadeOnly( MainFacade facade, ViewState selectionSource ) {
     return initStateful( facade, ActionSet.FILE_SHARE_ON_WEB, selectionSource );
   }
 
@@ -16,7 +16,7 @@ public class ShareOnWebAction extends StatefulAction {
       // Enabled exactly when an access object can be built for the selection.
       AccessControlDialogFacade.fromSource( getSelection() );
       return true;
-    } catch( FeedbackException e ) {
+    } catch( ErrorEvent e ) {
       return false;
     }
   }
@@ -31,7 +31,7 @@ public class ShareOnWebAction extends StatefulAction {
         result = Messages2.getString("FileShareAction.BySecretLink");
       }
     } catch( ItemException e ) {
-    } catch( FeedbackException e ) {
+    } catch( ErrorEvent e ) {
     }
     return result;
   }
@@ -42,7 +42,7 @@ public class ShareOnWebAction extends StatefulAction {
   }
 
   @Override
-  protected void doAction( Selection selection, int options ) throws FeedbackException {
+  protected void doAction( Selection selection, int options ) throws ErrorEvent {
     FolderLinkAccess access = AccessControlDialogFacade.fromSource( selection );
     getContext().showDialog( getShell2(), access, getMainFacade() );
   }

@@ -14,7 +14,7 @@ class ShareOnWebButtonBar extends OptionalCheckPanel {
      * @see app.ui.OptionalCheckPanel#onCancel()
      */
     @Override
-    public void onCancel() throws FeedbackException {
+    public void onCancel() throws ErrorEvent {
         // beforeAction must run before the panel's own cancel handling.
         owner.beforeAction();
         super.onCancel();

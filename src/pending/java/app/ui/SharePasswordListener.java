@@ -35,7 +35,7 @@ class SharePasswordListener implements ModifyListener {
             if (changed) {
                 dialog.refresh();
             }
-        } catch (CharacterException e) {
+        } catch (ServiceException e) {
             // Checks run in order, so short text that also has a space gets the too-short message.
             if (dialog.keyText.getText().length() < 4) {
                 dialog.setMessage(MessageType.ERROR, Messages2.getString("ShareOnWebDialog.TooShort"));

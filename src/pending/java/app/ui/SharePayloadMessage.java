@@ -15,7 +15,7 @@ public class SharePayloadMessage extends Reply {
      * The target must be a ReadyListener, otherwise this throws ClassCastException.
      */
     @Override
-    public void dispatchTo(Object target) {
+    public void dispatch(Object target) {
         ((ReadyListener) target).onReady();
     }
 

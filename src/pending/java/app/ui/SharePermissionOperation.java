@@ -129,13 +129,13 @@ public class SharePermissionOperation extends Transaction2 {
         int level = super.readBody(bb);
         byte L = bb.get();
         for (int i = 0; i < L; i++) {
-            int occ = Codec2.readSize(bb);
+            int occ = Codec2.readChunkLength(bb);
             int index = bb.getInt();
             int offset = bb.position();
             switch (index) {
                 // This tag must equal the one written in getVersion2.
                 case -1420601579:
-                    shareResult = (Catalog) CompositeSerializer.DEFAULT.getProtocolSerializer().read(bb);
+                    shareResult = (Catalog) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(bb);
                     break;
                 default:
                     addChunk(bb, occ, index, level);

@@ -114,7 +114,7 @@ public class ShareTable extends ShareObserver {
     }
 
     private void notifyChanged(KeyPair key) {
-        AppContext2.getSharingManager().getListeners().fire(key, null, EventType.SHARING_STATUS);
+        Services2.getManager().getListeners().publish(key, null, EventType.SHARING_STATUS);
     }
 
     /**
@@ -175,7 +175,7 @@ public class ShareTable extends ShareObserver {
                     ElementKey prev = holder;
                     // Walk up the parents until the top level key is reached
                     while (true) {
-                        LinkedFolder p = (LinkedFolder) AppContext2.getSharingManager()
+                        LinkedFolder p = (LinkedFolder) Services2.getManager()
                                 .getDispatcher().get(
                                         new KeyPair(target, prev));
                         ElementKey parent = p.getParentKey();

@@ -6,7 +6,7 @@ package app.ui;
 public class ShareWithFriendsAction extends StatefulAction {
 
   @Override
-  public Action2 initFacadeOnly( MainFacade facade, ViewHost selectionSource ) {
+  public Action2 initFacadeOnly( MainFacade facade, ViewState selectionSource ) {
     return initStateful( facade, ActionSet.FILE_SHARE_WITH_FRIENDS, selectionSource );
   }
 
@@ -15,7 +15,7 @@ public class ShareWithFriendsAction extends StatefulAction {
     try {
       // Enabled only while the access is private.
       return AccessControlDialogFacade.fromSource( getSelection() ).isPrivate();
-    } catch( FeedbackException e ) {
+    } catch( ErrorEvent e ) {
       return false;
     }
   }
@@ -26,7 +26,7 @@ public class ShareWithFriendsAction extends StatefulAction {
   }
 
   @Override
-  protected void doAction( Selection selection, int options ) throws ItemException, FeedbackException {
+  protected void doAction( Selection selection, int options ) throws ItemException, ErrorEvent {
     FolderLinkAccess access = AccessControlDialogFacade.fromSource( selection );
     AccessControlDialogFacade peop = new AccessControlDialogFacade( access, getMainFacade() );
     UserSelectionPage userSelectionPage = new UserSelectionPage( peop, getMainFacade() );

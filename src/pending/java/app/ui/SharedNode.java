@@ -41,7 +41,7 @@ public class SharedNode extends PublicNode {
      * Not written by getVersion2, so both are null after readBody until setKey, changeKey or the
      * full constructor sets them.
      */
-    private transient BlockCipher currentKey;
+    private transient Key2 currentKey;
     private transient EncryptedSignature keyManager;
 
     public SharedNode(ItemGroup item, CredentialsRequest username, Certificate settings, Encryptor access) {
@@ -57,7 +57,7 @@ public class SharedNode extends PublicNode {
         setKey(item, hash.getCode());
     }
 
-    public void connectUser(ItemGroup item, UserId user, Encryptor authenticator) throws LocalFileType {
+    public void connectUser(ItemGroup item, ElementKey user, Encryptor authenticator) throws LocalFileType {
         // A missing map and a missing user both end in the same exception.
         SealedMessage box = socketsByUser == null ? null : (SealedMessage) socketsByUser.get(user);
         if (box != null) {
@@ -72,10 +72,10 @@ public class SharedNode extends PublicNode {
     }
 
     @Override
-    public synchronized void setKey(FileEvent file, BlockCipher cipher) throws LocalFileType {
+    public synchronized void setKey(FileEvent file, Key2 cipher) throws LocalFileType {
         // The accepted key can differ from the one passed in: an older key is swapped for the key
         // its alternate entry unwraps. That result is what gets stored and passed to super.
-        BlockCipher alternate = findMatchingKey(cipher);
+        Key2 alternate = findMatchingKey(cipher);
         if (alternate == null)
             throw new LocalFileType("Wrong key", file);
         Encryptor access;
@@ -92,7 +92,7 @@ public class SharedNode extends PublicNode {
         super.setKey(file, alternate);
     }
 
-    public void addUser(UserId userId, Certificate publicKey) {
+    public void addUser(ElementKey userId, Certificate publicKey) {
         if (socketsByUser == null)
             socketsByUser = new HashMap();
         // Seals whatever currentKey holds now, so after readBody it must be preceded by setKey or
@@ -100,7 +100,7 @@ public class SharedNode extends PublicNode {
         socketsByUser.put(userId, new SealedMessage(publicKey, currentKey));
     }
 
-    public boolean removeUser(UserId username) {
+    public boolean removeUser(ElementKey username) {
         if (socketsByUser != null) {
             // True only if the user had an entry.
             SealedMessage result = (SealedMessage) socketsByUser.remove(username);
@@ -113,7 +113,7 @@ public class SharedNode extends PublicNode {
     }
 
     public boolean hasKey(CredentialsRequest hash) {
-        BlockCipher match = findMatchingKey(hash.getCode());
+        Key2 match = findMatchingKey(hash.getCode());
         if (match != null)
             return true;
         else
@@ -125,7 +125,7 @@ public class SharedNode extends PublicNode {
      * key that passes the filter wins. Entries that fail to decrypt are skipped. Returns null when
      * nothing matches.
      */
-    private BlockCipher findMatchingKey(BlockCipher cipher) {
+    private Key2 findMatchingKey(Key2 cipher) {
         if (keyFilter.verify(cipher))
             return cipher;
         else if (alternateKeys != null) {
@@ -133,7 +133,7 @@ public class SharedNode extends PublicNode {
             // current filter.
             for (KeyMessage alternate : (ArrayList<KeyMessage>) alternateKeys) {
                 try {
-                    BlockCipher other = alternate.decrypt(cipher);
+                    Key2 other = alternate.decrypt(cipher);
                     if (keyFilter.verify(other))
                         return other;
                 } catch (ProtocolException3 e) {
@@ -199,7 +199,7 @@ public class SharedNode extends PublicNode {
             // Returns a new set of Backup wrappers; an empty immutable list when there are no
             // users.
             Set users = new HashSet();
-            for (UserId userName: (Set<UserId>)socketsByUser.keySet()) {
+            for (ElementKey userName: (Set<ElementKey>)socketsByUser.keySet()) {
                 users.add(new Backup(userName));
             }
             return users;
@@ -210,12 +210,12 @@ public class SharedNode extends PublicNode {
         return settings;
     }
 
-    public BlockCipher getCurrentKey() {
+    public Key2 getCurrentKey() {
         return currentKey;
     }
 
     @Override
-    public void rekey(BlockCipher newKey, AccessContext keys) {
+    public void rekey(Key2 newKey, AccessContext keys) {
         super.rekey(newKey, keys);
         if (this.socketsByUser != null) {
             // Each user's box is resealed with the key carried by keys, after super has rekeyed.
@@ -257,15 +257,15 @@ public class SharedNode extends PublicNode {
         int parentCount = super.readBody(buf);
         byte fieldCount = buf.get();
         for (int i = 0; i < fieldCount; i++) {
-            int flags = ByteCodec.readFlags(buf);
+            int flags = Codec2.readChunkLength(buf);
             int tag = buf.getInt();
             int old_pos = buf.position();
             switch (tag) {
                 case 1491835389: 
-                    this.keyFilter = ((ChecksumBlock)Registry.DEFAULT.getProtocolSerializer().read(buf));
+                    this.keyFilter = ((ChecksumBlock)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf));
                     break;
                 case -749599023: 
-                    int keyCount = ByteCodec.readSize(buf);
+                    int keyCount = Codec2.readCount(buf);
                     this.alternateKeys = new ArrayList(keyCount);
                     for (int j1 = 0; j1 < keyCount; j1++) {
                         KeyMessage alternate = KeyMessage.read(buf);
@@ -279,10 +279,10 @@ public class SharedNode extends PublicNode {
                     this.settings = Certificate.fromBytes(buf);
                     break;
                 case 443975437:
-                    int userCount = ByteCodec.readSize(buf);
+                    int userCount = Codec2.readCount(buf);
                     this.socketsByUser = new HashMap(userCount);
                     for (int j6 = 0; j6 < userCount; j6++) {
-                        UserId user = UserId.read(buf);
+                        ElementKey user = ElementKey.read(buf);
                         SealedMessage box = SealedMessage.fromBytes(buf);
                         socketsByUser.put(user, box);
                     }
@@ -308,10 +308,10 @@ public class SharedNode extends PublicNode {
             fieldCount++;
             old_pos = beginField(buf, 443975437);
             int userCount = socketsByUser.size();
-            ByteCodec.writeSize(userCount, buf);
+            Codec2.writeCount(userCount, buf);
             for (Iterator i = socketsByUser.entrySet().iterator(); i.hasNext(); ) {
-                Map.Entry<UserId,SealedMessage> entry = (Map.Entry<UserId,SealedMessage>)i.next();
-                UserId k = entry.getKey();
+                Map.Entry<ElementKey,SealedMessage> entry = (Map.Entry<ElementKey,SealedMessage>)i.next();
+                ElementKey k = entry.getKey();
                 SealedMessage v = entry.getValue();
                 k.toBytes(buf);
                 v.toBytes(buf);
@@ -325,7 +325,7 @@ public class SharedNode extends PublicNode {
             fieldCount++;
             old_pos = beginField(buf, -749599023);
             int keyCount = alternateKeys.size();
-            ByteCodec.writeSize(keyCount, buf);
+            Codec2.writeCount(keyCount, buf);
             for (Iterator i1 = alternateKeys.iterator(); i1.hasNext(); ) {
                 KeyMessage alternate = (KeyMessage)i1.next();
                 alternate.toBytes(buf);

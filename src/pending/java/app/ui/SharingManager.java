@@ -147,10 +147,10 @@ public class SharingManager implements Callback4 {
 	}
 	
 	public ShareIndex getSharingState() {
-		return AppContext2.getConfig().getProfile().getSharingState();
+		return Services2.getConfig().getProfile().getSharingState();
 	}
 	public Session getSessionState() {
-		return AppContext2.getConfig().getSessionState();
+		return Services2.getConfig().getSessionState();
 	}
 	
 	/**
@@ -158,14 +158,14 @@ public class SharingManager implements Callback4 {
 	 */
 	public ElementKey getCurrentUser() {
 		try {
-			return AppContext2.getConfig().getLogin().getUserKey();
+			return Services2.getConfig().getLogin().getUserKey();
 		} catch (NotLoggedInException e) {
 			return ElementKey.ONE_KEY;
 		}
 	}
 	
 	public ItemScheduler getAccountData() throws NotLoggedInException {
-		return AppContext2.getConfig().getProfile().getAccountData();
+		return Services2.getConfig().getProfile().getAccountData();
 	}
 	
 	public CacheStore getReplicator() {

@@ -29,7 +29,7 @@ public class SharingStatusBar extends Composite implements
     this.model = model;
     this.shareOptions = paints;
     clipboard = new Clipboard(parent.getDisplay());
-    copyIcon = new ImageResource("actions/copy.gif").load(); //$NON-NLS-1$
+    copyIcon = new ImageLoader("actions/copy.gif").load(); //$NON-NLS-1$
     // INHERIT_FORCE lets the children show the gradient background image.
     setBackgroundMode(SWT.INHERIT_FORCE);
     RowLayout containerLayout = new RowLayout();
@@ -86,7 +86,7 @@ public class SharingStatusBar extends Composite implements
         actionIcon.dispose();
         actionIcon = null;
       }
-      ImageResource iconFile = model.getStatusIcon();
+      ImageLoader iconFile = model.getStatusIcon();
       if (iconFile != null) {
         actionIcon = iconFile.load();
         iconLabel.setImage(actionIcon.getImage());

@@ -129,7 +129,7 @@ public class SharingStatusFacade extends ControlUpdater implements
                                                    "shared_by_password_no_names")));
             }
         }
-      } catch (ViewException e) {
+      } catch (ItemException e) {
         // no text if the item can't be read
       }
     }
@@ -151,7 +151,7 @@ public class SharingStatusFacade extends ControlUpdater implements
         return null;
       else
         return UrlBuilder.formatLink(s);
-    } catch (ViewException e) {
+    } catch (ItemException e) {
       return null;
     }
   }
@@ -159,7 +159,7 @@ public class SharingStatusFacade extends ControlUpdater implements
   public String getLink() {
     try {
       return sharedItem.getShareLink(true, false);
-    } catch (ViewException e) {
+    } catch (ItemException e) {
       return "";
     }
   }
@@ -206,7 +206,7 @@ public class SharingStatusFacade extends ControlUpdater implements
   private String buildFriendNames(Folder2 folder,
                                   int lengthLimit,
                                   boolean replace)
-      throws ViewException {
+      throws ItemException {
     GroupSource[] sources =
         folder.getAttachments();
     List names = new ArrayList();
@@ -224,7 +224,7 @@ public class SharingStatusFacade extends ControlUpdater implements
                   .getFolderRef(path);
           try {
             names.add(ref.getNameString());
-          } catch (ViewException e) {
+          } catch (ItemException e) {
             // name not loaded yet, refresh once it arrives
             ref.getListeners().addListener(this);
             names.add("...");
@@ -277,7 +277,7 @@ public class SharingStatusFacade extends ControlUpdater implements
                 sharedItem.isAccessibleFrom(ItemManager.getCurrentRoot());
             break;
         }
-      } catch (ViewException e) {
+      } catch (ItemException e) {
         // If getSharingStatus threw, sharingStatus keeps its previous value, but visible is false,
         // so it is not used.
         visible = false;

@@ -15,16 +15,16 @@ public interface ShellDialogs {
 	public abstract Display getDisplay();
 
 	public abstract String promptText(Control messaged, String Id,
-			String prompt, String defaultText) throws DecodeException;
+			String prompt, String defaultText) throws TaskAbortException;
 
 	public abstract String promptInput(Control messaged,
-			TextInputDialog dialog) throws DecodeException;
+			TextInputDialog dialog) throws TaskAbortException;
 
 	public abstract void showFileProperties(Shell parent,
 			FilePropertiesFacade filePropertiesModel);
 
 	public abstract void showFolderFilter(Shell parent,
-			Node root, FolderFilter filter, boolean open);
+			AbstractItemNode root, TimeMachineFilter filter, boolean open);
 
 	public abstract void showMessage(Control messaged,
 			String title, String text);

@@ -14,7 +14,7 @@ class ShellExitListener implements DisposeListener {
 	public void widgetDisposed(final DisposeEvent e) {
 		// Skipped during shutdown, so disposal on exit doesn't start a second close.
 		if (!AppContext.isShuttingDown()) {
-			FacadeApplication.tryClose(false);
+			ServiceLocator.tryClose(false);
 		}
 	}
 }

@@ -48,7 +48,7 @@ class ShowDetailsListener extends SelectionAdapter
 			{
 				;
 			}
-			catch (FeedbackException e)
+			catch (ErrorEvent e)
 			{
 				;
 			}

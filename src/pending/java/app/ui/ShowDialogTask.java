@@ -21,6 +21,6 @@ class ShowDialogTask implements Runnable {
 		else
 			mainFacade.activate();
 
-		FacadeApplication.getUi().update();
+		ServiceLocator.getUi().update();
 	}	
 }

@@ -21,7 +21,7 @@ class ShowFaqListener extends SelectionAdapter {
 			// arg0.text carries the link's target; failures are shown in an error dialog, not
 			// thrown.
 			props.openAction(outer.faqLink.getShell(), arg0.text);
-		} catch (FeedbackException e1) {
+		} catch (ErrorEvent e1) {
 			new ErrorMessageDialog(parent.getShell(), e1).open();
 		}
 	}

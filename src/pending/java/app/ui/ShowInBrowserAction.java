@@ -8,7 +8,7 @@ public class ShowInBrowserAction extends ContextAction {
 
   @Override
   public String getText() {
-    return Messages.getString("ShowInLanladexAction.text"); //$NON-NLS-1$
+    return Messages2.getString("ShowInLanladexAction.text"); //$NON-NLS-1$
   }
 
   @Override
@@ -27,7 +27,7 @@ public class ShowInBrowserAction extends ContextAction {
         getContext().getShell().close();
       }
     } catch (final ItemException e) {
-      new ErrorMessageDialog(getContext().getShell(), new FeedbackException(e, false)).open();
+      new ErrorMessageDialog(getContext().getShell(), new ErrorEvent(e, false)).open();
     }
   }
 

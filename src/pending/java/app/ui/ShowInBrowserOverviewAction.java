@@ -8,7 +8,7 @@ public class ShowInBrowserOverviewAction extends SyncActionBase {
 
   @Override
   public String getText() {
-    return Messages.getString("ShowInLanladexAction.text"); //$NON-NLS-1$
+    return Messages2.getString("ShowInLanladexAction.text"); //$NON-NLS-1$
   }
 
   @Override
@@ -31,7 +31,7 @@ public class ShowInBrowserOverviewAction extends SyncActionBase {
         getContext().getShell().close();
       }
     } catch (final ItemException e) {
-      new ErrorMessageDialog(getContext().getShell(), new FeedbackException(e, false)).open();
+      new ErrorMessageDialog(getContext().getShell(), new ErrorEvent(e, false)).open();
     }
   }
 

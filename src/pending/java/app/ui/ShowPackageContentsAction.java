@@ -6,12 +6,12 @@ package app.ui;
 public class ShowPackageContentsAction extends StatefulAction {
 
   @Override
-  public Action2 initFacadeOnly( MainFacade facade, ViewHost selectionSource ) {
+  public Action2 initFacadeOnly( MainFacade facade, ViewState selectionSource ) {
     return super.initStateful( facade, ActionSet.FILE_SHOW_PACKAGE_CONTENTS, selectionSource );
   }
 
   @Override
-  public void doAction( Selection selection, int options ) throws FeedbackException {
+  public void doAction( Selection selection, int options ) throws ErrorEvent {
     ViewItem[] items = selection.getItems();
     for( int i = 0; i < items.length; i++ ) {
       items[ i ].open( null, false );

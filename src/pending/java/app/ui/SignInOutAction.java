@@ -11,21 +11,21 @@ public class SignInOutAction extends Action2 {
 
     @Override
     protected void doAction(Selection selection, int item) throws InterruptedException {
-        if (CloudSession.getStore().isLoggedIn()) {
-            if (FacadeApplication.canCloseFiles()) {
-                CloudSession.getStore().logout();
-                FacadeApplication.getUi().refreshState(null);
+        if (App.getStore().isLoggedIn()) {
+            if (ServiceLocator.canCloseFiles()) {
+                App.getStore().logout();
+                ServiceLocator.getUi().refreshState(null);
             }
         } else {
-            FacadeApplication.getUi().refreshState(null);
+            ServiceLocator.getUi().refreshState(null);
         }
     }
 
     @Override
     public String getName() {
         // Before launch the session is not consulted and the base action's name is used.
-        if (FacadeApplication.isLaunched()) {
-            if (CloudSession.getStore().isLoggedIn()) {
+        if (ServiceLocator.isLaunched()) {
+            if (App.getStore().isLoggedIn()) {
                 return Messages2.getString("UserSignOutAction.0");
             } else {
                 return Messages2.getString("UserSignOutAction.2");

@@ -71,7 +71,7 @@ public class SignatureMessage extends ProtocolMessage implements ProgressListene
         // A null link array writes flag 0 and an empty one writes flag 1 with length 0, so the two
         // stay distinct.
         if(buffer.get() != 0) {
-            count = Codec2.readLength(buffer);
+            count = Codec2.readCount(buffer);
             this.links = new Link5[count];
 
             for(int index = 0; index < count; ++index) {
@@ -122,7 +122,7 @@ public class SignatureMessage extends ProtocolMessage implements ProgressListene
 
         if(this.links != null) {
             buffer.put((byte) 1);
-            Codec2.writeLength(this.links.length, buffer);
+            Codec2.writeCount(this.links.length, buffer);
             linkArray = this.links;
             count = linkArray.length;
 

@@ -35,8 +35,8 @@ public class SignatureRange extends AbstractMessage2 implements PayloadListener 
   }
 
   @Override
-  public AttributeType getAttributeType() {
-    return AttributeType.DEFAULT;
+  public PartitionKey getPartitionKey() {
+    return PartitionKey.DEFAULT;
   }
 
   public SignatureRange(ByteBuffer buf) {

@@ -29,8 +29,8 @@ public class SignedArrayMessage extends AbstractMessage2 implements DoneListener
    }
 
    @Override
-   public AttributeType getRoutingKey() {
-      return new AttributeType(this.hashKey);
+   public PartitionKey getPartitionKey() {
+      return new PartitionKey(this.hashKey);
    }
 
    public SignedArrayMessage(ByteBuffer buffer) {
@@ -53,7 +53,7 @@ public class SignedArrayMessage extends AbstractMessage2 implements DoneListener
       // Same presence byte and count layout as ArrayBlockMessage. A count below zero or above the
       // remaining bytes throws BufferUnderflowException before allocation.
       if (buffer.get() != 0) {
-         int count = ByteCodec.readInt(buffer);
+         int count = Codec2.readInt(buffer);
          if (count < 0 || count > buffer.remaining()) {
             throw new BufferUnderflowException();
          }
@@ -102,7 +102,7 @@ public class SignedArrayMessage extends AbstractMessage2 implements DoneListener
          buffer.put((byte)1);
          // The count is the array length, so the reader expects exactly this many owners. A null
          // element would throw while writing.
-         ByteCodec.writeInt(this.jobOwners.length, buffer);
+         Codec2.writeInt(this.jobOwners.length, buffer);
          count = (owners = this.jobOwners).length;
 
          for (index = 0; index < count; ++index) {

@@ -43,8 +43,8 @@ public class SignedHashKey extends AbstractMessage2 implements
   }
 
   @Override
-  public AttributeType getAttributeType() {
-    return new AttributeType(hashKey);
+  public PartitionKey getPartitionKey() {
+    return new PartitionKey(hashKey);
   }
 
   public SignedHashKey(ByteBuffer buf) {
@@ -65,7 +65,7 @@ public class SignedHashKey extends AbstractMessage2 implements
       hashKey = ContentHash.read(buf);
     }
 
-    position = ByteCodec.readInt(buf);
+    position = Codec2.readInt(buf);
 
     if (buf.get() == 0) {
       signatureEnd = null;
@@ -93,7 +93,7 @@ public class SignedHashKey extends AbstractMessage2 implements
       hashKey.toBytes(buf);
     }
 
-    ByteCodec.writeInt(position, buf);
+    Codec2.writeInt(position, buf);
 
     if (signatureEnd == null) {
       buf.put((byte) 0);

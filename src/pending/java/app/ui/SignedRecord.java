@@ -35,8 +35,8 @@ public class SignedRecord extends BaseMessage2 implements PauseListener {
 
 	/** Make an attribute object from the hash key */
 	@Override
-	public AttributeType makeAttributes() {
-		return new AttributeType(hashKey);
+	public PartitionKey getPartitionKey() {
+		return new PartitionKey(hashKey);
 	}
 
 	/** Decode the message */
@@ -53,7 +53,7 @@ public class SignedRecord extends BaseMessage2 implements PauseListener {
 			byteData = null;
 		else {
 			// A ByteCodec length prefix is followed by that many raw bytes.
-			byteData = new byte[ByteCodec.readLength(buff)];
+			byteData = new byte[Codec2.readCount(buff)];
 			buff.get(byteData);
 		}
 		if (buff.get() == 0)
@@ -81,7 +81,7 @@ public class SignedRecord extends BaseMessage2 implements PauseListener {
 			buff.put((byte) 0);
 		else {
 			buff.put((byte) 1);
-			ByteCodec.writeLength(byteData.length, buff);
+			Codec2.writeCount(byteData.length, buff);
 			buff.put(byteData);
 		}
 		if (hashKey == null)

@@ -19,12 +19,12 @@ public class SimpleDiagramComposite
     extends Composite
     implements DisposeListener, PaintListener 
 {
-    private DiagramModel model;
+    private ChartModel model;
     private Color okColor;
     private Color warnColor;
     private Color background;
 
-    public SimpleDiagramComposite( Composite parent, DiagramModel model )
+    public SimpleDiagramComposite( Composite parent, ChartModel model )
     {
         super( parent, SWT.NONE );
         this.model = model;
@@ -163,7 +163,7 @@ public class SimpleDiagramComposite
         background.dispose();
     }
 
-    public static void openDialog( Shell shell, DiagramModel model, String title )
+    public static void openDialog( Shell shell, ChartModel model, String title )
     {
         DialogFacade descriptor =
             new SimpleDiagramDescriptor( new FooterPane( DialogMessages.getOkLabel(), null ) );

@@ -11,11 +11,11 @@ import org.eclipse.swt.widgets.Shell;
  */
 class SimpleDiagramDialog extends AbstractDialog {
 
-	private final DiagramModel model;
+	private final ChartModel model;
 	private final String title;
 
 	SimpleDiagramDialog(Shell shell, DialogFacade desc,
-			DiagramModel chartModel, String title) {
+			ChartModel chartModel, String title) {
 		super(shell, desc);
 		this.model = chartModel;
 		this.title = title;

@@ -23,7 +23,7 @@ public class SlotMessage extends FlaggedRecord {
         // The field count is a signed byte; zero or negative reads no fields.
         byte count = buffer.get();
         for (int i = 0; i < count; i++) {
-            int dataLength = Codec2.readLength(buffer);
+            int dataLength = Codec2.readChunkLength(buffer);
             int field = buffer.getInt();
             int startPos = buffer.position();
             switch (field) {

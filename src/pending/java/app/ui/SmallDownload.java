@@ -21,7 +21,7 @@ public class SmallDownload extends QuickJob implements DigestListener {
     try {
       source.write(bs);
       super.cancel();
-      EventLogger.log(new GroupSettingsPacket(Services2
+      CloudSyncScheduler.scheduleAll(new GroupSettingsPacket(Services2
             .getConfig().getUserId().toLong(), bs.length));
     } catch (IOException e) {
       super.recordError(AppException.wrap(e));

@@ -24,14 +24,14 @@ public class SmallFileContent extends ByteStreamSource {
 	}
 
 	@Override
-	public synchronized Transfer2 requestJob(KeyPair source,
+	public synchronized ReadStream requestJob(KeyPair source,
 			long position, boolean partial) throws UnavailableException {
 		if (isComplete()) {
 			throw new UnavailableException();
 		} else {
 			// A new download starts only when the slot is empty. A done job is cleared from the
 			// slot by onTransferResult.
-			Transfer2 job = getSecondaryJob();
+			ReadStream job = getSecondaryJob();
 			// if no worker is running already
 			if (job == null) {
 				job = new SmallDownload(this.getSmallContent(),
@@ -82,14 +82,14 @@ public class SmallFileContent extends ByteStreamSource {
 	}
 	
 	@Override
-	protected Transfer2 createJob(KeyPair source, LocalFile handle,
+	protected ReadStream createJob(KeyPair source, LocalFile handle,
 			long position, boolean partial) {
 		// Partial reads never start a download here.
 		if (partial) {
 			return null;
 		}
 		try {
-			Transfer2 job = getSecondaryJob();
+			ReadStream job = getSecondaryJob();
 			if (job == null) {
 				job = requestJob(source, Clock.now(), false);
 			} else {
@@ -102,7 +102,7 @@ public class SmallFileContent extends ByteStreamSource {
 	}
 
 	@Override
-	public Transfer2 readAt(long position,
+	public ReadStream readAt(long position,
 			final KeyPair... sources) {
 		// Each call starts a new upload and replaces the primary job slot.
 		SmallUpload job = new SmallUpload(getSmallContent(), getSmallHandle(), sources,
@@ -119,7 +119,7 @@ public class SmallFileContent extends ByteStreamSource {
 
 	@Override
 	public void consider(ConsiderCallback cb, KeyPair source) {
-		Bounded bo = AppContext2.getHost().getCache();
+		Bounded bo = Services2.getHost().getCache();
 		bo.consider(new ForwardingListener(this, cb),
 				getSmallContent(), source);
 	}

@@ -8,8 +8,8 @@ import java.util.List;
  */
 public class SortByMenu extends AdminAction {
 
-  public AdminAction initMenu(MainFacade mainFacade, ViewState viewState) {
-    return super.init(mainFacade, ActionSet.VIEW_SORT_BY, viewState);
+  public AdminAction createSubmenu(MainFacade mainFacade, ViewState viewState) {
+    return super.initSubmenu(mainFacade, ActionSet.VIEW_SORT_BY, viewState);
   }
 
   public List getChildren() {

@@ -119,7 +119,7 @@ public class SortableTable implements ControlListener, DisposeListener, Selectio
         if (widths != null) {
 
 
-            int width = ((PlatformInfo) FacadeApplication.getService(PlatformInfo.class)).getVersion() == 1 ?
+            int width = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1 ?
                     table.getClientArea().width - 27 :
                     table.getSize().x - 20;
 

@@ -28,7 +28,7 @@ class SourceFolderChooserListener extends SelectionAdapter {
     // open() returns null on cancel. The fields change only when a folder was chosen and the
     // change was confirmed.
     String name = dialog.open();
-    if (name != null && FacadeApplication.getUi().confirm(panel.getShell(), Messages2.getString("BackupPropertiesWindow.ChangeSource"), Messages2.getString("BackupPropertiesWindow.ChangeSource.message"))) {
+    if (name != null && ServiceLocator.getUi().confirm(panel.getShell(), Messages2.getString("BackupPropertiesWindow.ChangeSource"), Messages2.getString("BackupPropertiesWindow.ChangeSource.message"))) {
       // The source computer becomes the facade's computer name, to match the folder picked from
       // this machine.
       panel.sourceComputerText.setText(backup.getComputerName());

@@ -6,9 +6,9 @@ class StartTransferTask implements Runnable {
 
     private final KeyPair node;
 
-    private final Transfer2 transfer;
+    private final ReadStream transfer;
 
-    StartTransferTask(HandleManager owner, KeyPair node, Transfer2 transfer) {
+    StartTransferTask(HandleManager owner, KeyPair node, ReadStream transfer) {
         this.owner = owner;
         this.node = node;
         this.transfer = transfer;

@@ -12,7 +12,7 @@ public class StartupPrompt implements ThrowingAction, Callback5 {
 	}
 
 	public void start() {
-		final UserInterface ui = ServiceLocator.getUi();
+		final ShellDialogs ui = ServiceLocator.getUi();
 		ui.registerAction(this);
 	}
 
@@ -20,7 +20,7 @@ public class StartupPrompt implements ThrowingAction, Callback5 {
 	}
 
 	public void onEvent(BrowserWindow window) {
-		final UserInterface ui = ServiceLocator.getUi();
+		final ShellDialogs ui = ServiceLocator.getUi();
 		ui.showDllError(window.getControl().getShell(), target);
 		// Only for an unstarted target with flagB and without flagC. The description is saved as
 		// pending before the refresh task is scheduled.

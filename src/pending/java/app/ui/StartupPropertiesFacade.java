@@ -10,7 +10,7 @@ public class StartupPropertiesFacade extends PropertyGroup {
 
 	public StartupPropertiesFacade() {
 		super(Messages2.getString("StartupPropertiesFacade.4")); //$NON-NLS-1$
-		lanFacade = FacadeApplication.getAppInfo();
+		lanFacade = ServiceLocator.getAppInfo();
 		AppSettings configuration = Settings2.get().getConfiguration().getSettings();
 		addProperty(new StartupBoolProperty(this, Messages2.getString("StartupPropertiesFacade.5"), //$NON-NLS-1$
 				2048, configuration));
@@ -58,7 +58,7 @@ public class StartupPropertiesFacade extends PropertyGroup {
 	 * True only when the PlatformInfo service reports version 0.
 	 */
 	public boolean isUnrestricted() {
-		PlatformInfo preferred = (PlatformInfo) FacadeApplication.getService(PlatformInfo.class);
+		PlatformInfo preferred = (PlatformInfo) ServiceLocator.getService(PlatformInfo.class);
 		return preferred.getVersion() == 0;
 	}
 

@@ -13,6 +13,6 @@ class StartupTask implements Runnable {
 		args = a;
 	}
 	public void run() {
-		runner.start(Environment.get(), this.args);
+		runner.start(Settings2.get(), this.args);
 	}
 }

@@ -15,7 +15,7 @@ class StateChange implements Task {
     /**
      * The new state.
      */
-    private final JobState state;
+    private final TransferStatus2 state;
 
     /**
      * The reason the state changed.
@@ -27,7 +27,7 @@ class StateChange implements Task {
      */
     private final Exception error;
 
-    StateChange(Job job, JobState newState, StopReason reason, Exception error){
+    StateChange(Job job, TransferStatus2 newState, StopReason reason, Exception error){
         this.job = job;
         this.state = newState;
         this.reason = reason;

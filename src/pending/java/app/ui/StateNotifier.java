@@ -13,12 +13,12 @@ class StateNotifier implements Runnable {
     /**
      * The listeners.
      */
-    private final ListenerList listeners;
+    private final CopyOnWriteList listeners;
 
     /**
      * The new state.
      */
-    private final JobState state;
+    private final TransferStatus2 state;
 
     /**
      * The error, if any.
@@ -38,7 +38,7 @@ class StateNotifier implements Runnable {
      * @param error the error, if any.
      * @param reason the cause of the state change
      */
-    StateNotifier(ReadStream transfer, ListenerList listeners, JobState state, ErrorEvent error, String reason) {
+    StateNotifier(ReadStream transfer, CopyOnWriteList listeners, TransferStatus2 state, ErrorEvent error, String reason) {
         this.transfer = transfer;
         this.listeners = listeners;
         this.state = state;

@@ -42,7 +42,7 @@ public abstract class StatefulAction extends Action2 implements CommentsListener
     {
         if (listener != null)
         {
-            Display display = FacadeApplication.getDisplay();
+            Display display = ServiceLocator.getDisplay();
             if (Thread.currentThread() == display.getThread()){
                 listener.setWidgetEnabled(enabled && isEnabled());
             } else {

@@ -24,7 +24,7 @@ public class StatisticsRecord extends FlaggedRecord {
         int childCount = source.get();
         for (int childIndex = 0; childIndex < childCount; childIndex++)
         {
-            int size = ByteCodec.readLength(source);
+            int size = Codec2.readChunkLength(source);
             int type = source.getInt();
             // Value start, passed with the declared size so every chunk ends in the same place.
             int limit = source.position();
@@ -34,22 +34,22 @@ public class StatisticsRecord extends FlaggedRecord {
             {
                 // Same id as accountId in UserProfile and LocationRecord.
                 case 1330420718:
-                    accountId = ByteCodec.readLong(source);
+                    accountId = Codec2.readLong(source);
                     break;
                 case 110549828:
-                    totalBytes = ByteCodec.readLong(source);
+                    totalBytes = Codec2.readLong(source);
                     break;
                 case 3599293:
-                    misses = ByteCodec.readLong(source);
+                    misses = Codec2.readLong(source);
                     break;
                 case -1310336393:
-                    hits = ByteCodec.readLong(source);
+                    hits = Codec2.readLong(source);
                     break;
                 case 104993457:
-                    revision = ByteCodec.readInt(source);
+                    revision = Codec2.readInt(source);
                     break;
                 case 1649733957:
-                    lastUpdated = ByteCodec.readLong(source);
+                    lastUpdated = Codec2.readLong(source);
                     break;
                 default:
                     // Chunks with other ids are kept through addChunk with their size and version.
@@ -72,17 +72,17 @@ public class StatisticsRecord extends FlaggedRecord {
         // All six fields are primitives, so every chunk is always written and the count is always
         // 6.
         childCount++; int startPos = writeHeaderPlaceholder(destination, -1310336393);
-        ByteCodec.writeLong(hits, destination); patchLength(destination, startPos);
+        Codec2.writeLong(hits, destination); patchLength(destination, startPos);
         childCount++; startPos = writeHeaderPlaceholder(destination, 1649733957);
-        ByteCodec.writeLong(lastUpdated, destination); patchLength(destination, startPos);
+        Codec2.writeLong(lastUpdated, destination); patchLength(destination, startPos);
         childCount++; startPos = writeHeaderPlaceholder(destination, 104993457);
-        ByteCodec.writeInt(revision, destination); patchLength(destination, startPos);
+        Codec2.writeInt(revision, destination); patchLength(destination, startPos);
         childCount++; startPos = writeHeaderPlaceholder(destination, 110549828);
-        ByteCodec.writeLong(totalBytes, destination); patchLength(destination, startPos);
+        Codec2.writeLong(totalBytes, destination); patchLength(destination, startPos);
         childCount++; startPos = writeHeaderPlaceholder(destination, 3599293);
-        ByteCodec.writeLong(misses, destination); patchLength(destination, startPos);
+        Codec2.writeLong(misses, destination); patchLength(destination, startPos);
         childCount++; startPos = writeHeaderPlaceholder(destination, 1330420718);
-        ByteCodec.writeLong(accountId, destination); patchLength(destination, startPos);
+        Codec2.writeLong(accountId, destination); patchLength(destination, startPos);
         writeLevels(destination, (byte) childCount, sizePos, version);
         return version + 1;
     }

@@ -71,7 +71,7 @@ public class StatsUpdateTransaction extends MultiTargetOperation {
         int version = super.readBody(buf);
         int count = buf.get();
         for (int i = 0; i < count; i++) {
-            int len = Codec2.readLength(buf);
+            int len = Codec2.readChunkLength(buf);
             int field = buf.getInt();
             int dataLimit = buf.position();
             readField(buf, len, field, version);

@@ -25,7 +25,7 @@ public class StatusBar extends Composite implements Refreshable
 	final StatusFacade model;
 
 	Label lightLabel;
-	CachedImage statusImage;
+	ImageHandle statusImage;
 
 	Label downloadLabel;
 	Label uploadLabel;
@@ -56,7 +56,7 @@ public class StatusBar extends Composite implements Refreshable
 	 */
 	final Runnable speedTask = new SpeedUpdater(this);
 
-	public StatusBar(StatusFacade model, Composite parent, ItemContext itemContext)
+	public StatusBar(StatusFacade model, Composite parent, ColorPalette itemContext)
 	{
 		super(parent, SWT.NONE);
 		
@@ -155,7 +155,7 @@ public class StatusBar extends Composite implements Refreshable
 		moreLink = WidgetFactory.newLink(parent, SWT.NONE);
 		moreLink.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 		// The link text is wrapped in parentheses and uses an internal-scope link.
-		moreLink.setText("("+Messages.getString("StatusBar.GetMoreLink", Messages.createLink(Scope.INTERNAL, "more"))+")");
+		moreLink.setText("("+Messages2.getString("StatusBar.GetMoreLink", Messages2.createLink(LinkType.INTERNAL, "more"))+")");
 		moreLink.addSelectionListener(new MoreLinkListener(this));
 	}
 
@@ -178,7 +178,7 @@ public class StatusBar extends Composite implements Refreshable
 		lockLabel = WidgetFactory.newLabel(lockCont, SWT.NONE);
 		lockLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 		lockLabel.addMouseListener(new LockIconListener(this));
-		CachedImage lockImage = new ImageLoader("statusbar/lock.png").load();
+		ImageHandle lockImage = new ImageLoader("statusbar/lock.png").load();
 		images.add(lockImage);
 		Label textLabel = WidgetFactory.newLabel(lockCont, SWT.NONE);
 		textLabel.setLayoutData(new GridData(SWT.TRAIL, SWT.CENTER, false, false));
@@ -209,7 +209,7 @@ public class StatusBar extends Composite implements Refreshable
 	}
 	final void openDownloads()
 	{
-		DownloadWindowFacade.open(getMainFacade());
+		DownloadsManager.open(getMainFacade());
 	}
 	
 	private void createDownloadSpeed(Composite speedBar)
@@ -221,7 +221,7 @@ public class StatusBar extends Composite implements Refreshable
 		layout.marginHeight = 0;
 		layout.horizontalSpacing = 0;
 		downCont.setLayout(layout);
-		CachedImage downImage = new ImageLoader("statusbar/download.png").load();
+		ImageHandle downImage = new ImageLoader("statusbar/download.png").load();
 		images.add(downImage);
 		Label iconLabel = WidgetFactory.newLabel(downCont, SWT.NONE);
 		iconLabel.setImage(downImage.getImage());
@@ -256,7 +256,7 @@ public class StatusBar extends Composite implements Refreshable
 		layout.horizontalSpacing = 0;
 		upCont.setLayout(layout);
 		
-		CachedImage upImage = new ImageLoader("statusbar/upload.png").load();
+		ImageHandle upImage = new ImageLoader("statusbar/upload.png").load();
 		images.add(upImage);
 		Label iconLabel = WidgetFactory.newLabel(upCont, SWT.CENTER|SWT.SHADOW_OUT);
 		iconLabel.setImage(upImage.getImage());
@@ -282,7 +282,7 @@ public class StatusBar extends Composite implements Refreshable
 	 * Six columns for the six children: owner, arrow, folder, arrow, action label, size. The
 	 * refresher hides this whole container while a status text is shown.
 	 */
-	private void createOwnerFields(Composite parent, ItemContext itemContext)
+	private void createOwnerFields(Composite parent, ColorPalette itemContext)
 	{
 		Composite container = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout(6, false);

@@ -18,7 +18,7 @@ class StatusBarDisposeListener implements DisposeListener
 		// again.
 		for(Iterator it=statusBar.images.iterator();it.hasNext();)
 		{
-			CachedImage image = (CachedImage)it.next();
+			ImageHandle image = (ImageHandle)it.next();
 			image.dispose();
 			it.remove();
 		}

@@ -63,19 +63,19 @@ class StatusBarRefresher implements Runnable
 		{
 		case CONNECTING:
 		case SERVER_ONLY:
-			statusBar.statusImage = CachedImage.replace(statusBar.statusImage, new ImageLoader("statusbar/light_yellow.png"));
+			statusBar.statusImage = ImageHandle.update(statusBar.statusImage, new ImageLoader("statusbar/light_yellow.png"));
 			statusBar.lightLabel.setImage(statusBar.statusImage.getImage());
-			statusBar.lightLabel.setToolTipText(Messages.getString("OnlineStatus.Connecting"));
+			statusBar.lightLabel.setToolTipText(Messages2.getString("OnlineStatus.Connecting"));
 			break;
 		case ONLINE:
-			statusBar.statusImage = CachedImage.replace(statusBar.statusImage, new ImageLoader("statusbar/light_green.png"));
+			statusBar.statusImage = ImageHandle.update(statusBar.statusImage, new ImageLoader("statusbar/light_green.png"));
 			statusBar.lightLabel.setImage(statusBar.statusImage.getImage());
-			statusBar.lightLabel.setToolTipText(Messages.getString("OnlineStatus.Online"));
+			statusBar.lightLabel.setToolTipText(Messages2.getString("OnlineStatus.Online"));
 			break;
 		case OFFLINE:
-			statusBar.statusImage = CachedImage.replace(statusBar.statusImage, new ImageLoader("statusbar/light_red.png"));
+			statusBar.statusImage = ImageHandle.update(statusBar.statusImage, new ImageLoader("statusbar/light_red.png"));
 			statusBar.lightLabel.setImage(statusBar.statusImage.getImage());
-			statusBar.lightLabel.setToolTipText(Messages.getString("OnlineStatus.Offline"));
+			statusBar.lightLabel.setToolTipText(Messages2.getString("OnlineStatus.Offline"));
 			break;
 		}
 	}

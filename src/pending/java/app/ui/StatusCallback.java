@@ -5,5 +5,5 @@ package app.ui;
  */
 public interface StatusCallback
 {
-	void onStatusChange(final Query3 query, final ChangeType changeType);
+	void onStatusChange(final Path query, final ChangeType changeType);
 }

@@ -22,7 +22,7 @@ public class StatusFacade extends BaseItem2 implements QuotaListener,
 
 	private final StatusMonitor accountFacade;
 
-	private final Assertions statusSource;
+	private final TransactionMonitor statusSource;
 
 	private final SelectionSummaryFacade toolbar;
 
@@ -73,15 +73,15 @@ public class StatusFacade extends BaseItem2 implements QuotaListener,
 	 */
 	public String getInfo() {
 		try {
-			Quota quota = ConnectionManager.getCurrentRoot().getAccessControl()
+			Quota quota = ItemManager.getCurrentRoot().getAccessControl()
 					.getQuota();
 			long total_space = quota.getTotalSpace();
 			long total_used = quota.getTotalUsed();
-			String sshort = DateFormatter.formatSizeShort(total_used);
-			String totalshort = DateFormatter.formatSizeShort(total_space);
-			return Messages.getString("MyFilesStatusInfo.used.space.of.total",
+			String sshort = Formatter.formatSizeShort(total_used);
+			String totalshort = Formatter.formatSizeShort(total_space);
+			return Messages2.getString("MyFilesStatusInfo.used.space.of.total",
 					sshort, totalshort);
-		} catch (ViewException e) {
+		} catch (ItemException e) {
 			return null;
 		}
 	}
@@ -90,8 +90,8 @@ public class StatusFacade extends BaseItem2 implements QuotaListener,
 		try {
 			Project p = App.getStore().getCurrentUser();
 			return p.getName();
-		} catch (LookupException e) {
-			return Messages.getString("MyFilesStatusInfo.signin");
+		} catch (AccessDeniedException e) {
+			return Messages2.getString("MyFilesStatusInfo.signin");
 		}
 	}
 
@@ -114,7 +114,7 @@ public class StatusFacade extends BaseItem2 implements QuotaListener,
 	public void openAccountPage(Shell shell) {
 		try {
 			PreferencesFacade.show(shell, 1);
-		} catch (LookupException e) {
+		} catch (AccessDeniedException e) {
 			// ignore
 		}
 	}
@@ -134,7 +134,7 @@ public class StatusFacade extends BaseItem2 implements QuotaListener,
 		// The first run comes after 2 * 60 * 1000 = 120000 ms, then one every 20000 ms. The task
 		// clears only once the recorded time is at least two minutes old, so a newer download or
 		// open pushes the deadline back.
-		Services.INSTANCE.schedule(2 * 60 * 1000,
+		OverdueWatcher.INSTANCE.schedule(2 * 60 * 1000,
 				20000, new ClearLastDownloadTask(this));
 	}
 
@@ -180,7 +180,7 @@ public class StatusFacade extends BaseItem2 implements QuotaListener,
 					if (upload == null) {
 						List queued = host.getQueue().getPending(false);
 						if (queued.size() > 0) {
-							return Messages.getString(
+							return Messages2.getString(
 									"StatusFacade.UploadsOnQueue", Integer.valueOf(queued.size()));
 						}
 
@@ -190,14 +190,14 @@ public class StatusFacade extends BaseItem2 implements QuotaListener,
 					if (upload.getTarget().isHidden()) {
 						return getLastDownloadText();
 					} else {
-						return Messages.getString(
+						return Messages2.getString(
 								"StatusFacade.uploading", upload.getDisplayName());
 					}
 				} else {
 					// A download that is still current but already done shows the last-download
 					// text instead.
 					if (!download.getStatus().isDone())
-						return Messages.getString(
+						return Messages2.getString(
 								"StatusFacade.downloading", download.getDisplayName());
 					else
 						return getLastDownloadText();
@@ -216,16 +216,16 @@ public class StatusFacade extends BaseItem2 implements QuotaListener,
 	private String getLastDownloadText() {
 		if (this.lastDownloadFile != null) {
 			Object[] formattingArguments = {
-					Messages.markExternalLinks(Messages.getString(
-							"Admin.SetLinkTag", Messages.createLink(
-									Scope.EXTERNAL,
+					Messages2.markExternalLinks(Messages2.getString(
+							"Admin.SetLinkTag", Messages2.createLink(
+									LinkType.EXTERNAL,
 									"file"), lastDownloadFile.getName())),
-					Messages.markExternalLinks(Messages.getString(
-							"Admin.SetLinkTag", Messages.createLink(
-									Scope.EXTERNAL, "parent"),
+					Messages2.markExternalLinks(Messages2.getString(
+							"Admin.SetLinkTag", Messages2.createLink(
+									LinkType.EXTERNAL, "parent"),
 							DownloadAction.getDisplayName(lastDownloadFile
 									.getParentFile()))) };
-			String downloadMessage = Messages.getString("StatusFacade.lastDownload",
+			String downloadMessage = Messages2.getString("StatusFacade.lastDownload",
 					formattingArguments);
 			return downloadMessage;
 		} else {
@@ -250,7 +250,7 @@ public class StatusFacade extends BaseItem2 implements QuotaListener,
 			if (itemCount > 0) {
 				if (storage.length() > 0)
 					storage = ", " + storage;
-				return Messages.getString("DetailsView.NofItems", Integer.valueOf(itemCount))
+				return Messages2.getString("DetailsView.NofItems", Integer.valueOf(itemCount))
 						+ storage;
 			} else
 				return storage;
@@ -263,21 +263,21 @@ public class StatusFacade extends BaseItem2 implements QuotaListener,
 	 */
 	public String getGroupStorageText() {
 		String msg = ""; //$NON-NLS-1$
-		EntityNode group = mainFacade.getContentFacade().getSelectionState()
+		Folder2 group = mainFacade.getContentFacade().getSelectionState()
 				.getBaseEntity();
 		Quota quota = null;
 
 		try {
 			if (group != null && group.getRoot().isOpen()
-					&& !group.getRoot().equals(ConnectionManager.getCurrentRoot())) {
+					&& !group.getRoot().equals(ItemManager.getCurrentRoot())) {
 				quota = group.getRoot().getAccessControl().getQuota();
 			}
-		} catch (ViewException e) {
+		} catch (ItemException e) {
 			// Ignore: no status text
 		}
 		if (quota != null) {
-			msg = Messages.getString("StatusFacade.groupstorage.free",
-					DateFormatter.formatSize(quota.getFreeSpace()));
+			msg = Messages2.getString("StatusFacade.groupstorage.free",
+					Formatter.formatSize(quota.getFreeSpace()));
 		}
 		return msg;
 	}
@@ -307,7 +307,7 @@ public class StatusFacade extends BaseItem2 implements QuotaListener,
 		scheduleDelayedRefresh();
 	}
 
-	public void notifyLoggedIn(Project project, ActionStore store) {
+	public void notifyLoggedIn(Project project, ChatRoom store) {
 		// do nothing
 	}
 
@@ -316,11 +316,11 @@ public class StatusFacade extends BaseItem2 implements QuotaListener,
 	}
 
 	// ------------------------------------------------------------------------------------------------------
-	public void onKeyAdded(UserId username, TransferList list, ReadStream target) {
+	public void onKeyAdded(ElementKey username, TransferList list, ReadStream target) {
 		// ignore
 	}
 
-	public void onKeyRemoved(UserId username, TransferList list, ReadStream target) {
+	public void onKeyRemoved(ElementKey username, TransferList list, ReadStream target) {
 		// ignore
 	}
 
@@ -345,7 +345,7 @@ public class StatusFacade extends BaseItem2 implements QuotaListener,
 		requestRefresh();
 	}
 
-	public void onTransferResult(ReadStream target, JobState state,
+	public void onTransferResult(ReadStream target, TransferStatus2 state,
 			ErrorEvent error) {
 		// ignore
 	}
@@ -360,13 +360,13 @@ public class StatusFacade extends BaseItem2 implements QuotaListener,
 			if (actionId.endsWith("file")) {
 				((ExternalBrowser) ServiceLocator
 						.getService(ExternalBrowser.class))
-						.open(ServiceLocator.getDisplay(),
+						.openPath(ServiceLocator.getDisplay(),
 								this.lastDownloadFile.getPath());
 
 			} else {
 				((ExternalBrowser) ServiceLocator
 						.getService(ExternalBrowser.class))
-						.open(ServiceLocator.getDisplay(),
+						.openPath(ServiceLocator.getDisplay(),
 								this.lastDownloadFile.getParent());
 			}
 			this.lastDownloadTime = Clock2.getSyncedTime();
@@ -379,7 +379,7 @@ public class StatusFacade extends BaseItem2 implements QuotaListener,
 	 * A null message removes the owner's entry and refreshes only if something was removed. Any
 	 * other message replaces the entry; "" is stored but skipped when shown.
 	 */
-	public void setStatusMessage(UserId owner, String message) {
+	public void setStatusMessage(ElementKey owner, String message) {
 		if (message != null) {
 			synchronized (this.pendingMessages) {
 				this.pendingMessages.put(owner, message);

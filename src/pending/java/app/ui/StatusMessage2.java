@@ -37,8 +37,8 @@ public class StatusMessage2 extends BasePacket implements StatusListener3 {
 		super(buffer);
 		assert buffer != null;
 		
-		kind = ByteCodec.readByte(buffer);
-		count = ByteCodec.readInt(buffer);
+		kind = Codec2.readByte(buffer);
+		count = Codec2.readInt(buffer);
 		
 		// A zero byte marks a null label. On reading, any other value means a string follows.
 		byte nullChecker = buffer.get();
@@ -46,22 +46,22 @@ public class StatusMessage2 extends BasePacket implements StatusListener3 {
 			label = null;
 		}
 		else {
-			label = ByteCodec.readString(buffer);
+			label = Codec2.readString(buffer);
 		}
 	}
 
 	public void toBytes(ByteBuffer buffer) {
 		super.toBytes(buffer);
 		assert buffer != null;
-		ByteCodec.writeByte(kind, buffer);
-		ByteCodec.writeInt(count, buffer);
+		Codec2.writeByte(kind, buffer);
+		Codec2.writeInt(count, buffer);
 		if (label == null) {
 			// Null is written as a lone 0 byte with no string, matching the read side.
 			buffer.put((byte) 0x00);
 		}
 		else {
 			buffer.put((byte) 0x01);
-			ByteCodec.writeString(label, buffer);
+			Codec2.writeString(label, buffer);
 		}
 	}
 

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Connection status monitor.
  */
-public class StatusMonitor implements ChangeListener3, BackupListener2, StateListener {
+public class StatusMonitor implements ChangeListener3, BackupListener2<StatusListener>, StateListener {
 	
 	private final NetworkNode connection;
 	private final PresenceState network;
@@ -51,22 +51,21 @@ public class StatusMonitor implements ChangeListener3, BackupListener2, StateLis
 	}
 
 	@Override
-	public void notifyListener(StatusListener listener) {		
+	public void accept(StatusListener listener) {		
 		listener.onStatusChanged(getStatus());
 	}
 
 	@Override
-	public void onNetworkChanged() {
+	public void clearAddress() {
 		this.listeners.notifyListeners(this);
 	}
 
 	@Override
-	public void onEvent(Address groupKey) {
+	public void setAddress(Address groupKey) {
 		this.listeners.notifyListeners(this);
 	}
 
-	@Override
 	public void notifyListenerRaw(Object listener) {
-		notifyListener((StatusListener)listener);
+		accept((StatusListener)listener);
 	}
 }

@@ -38,12 +38,12 @@ class StatusUpdateLoop implements Runnable {
             SyncState state = SyncState.NORMAL;
             this.owner.refreshPendingItems();
             this.owner.pruneSyncItems();
-            boolean mainPaused = CloudSession.getInstance().getMonitor() != null?CloudSession.getInstance().getMonitor().isPaused():false;
-            boolean backupPaused = AppContext2.getHost().getBackupMonitor() != null?AppContext2.getHost().getBackupMonitor().isPaused():false;
-            boolean uploadPaused = AppContext2.getHost().getUploadMonitor() != null?AppContext2.getHost().getUploadMonitor().isPaused():false;
+            boolean mainPaused = App.getInstance().getMonitor() != null?App.getInstance().getMonitor().isPaused():false;
+            boolean backupPaused = Services2.getHost().getBackupMonitor() != null?Services2.getHost().getBackupMonitor().isPaused():false;
+            boolean uploadPaused = Services2.getHost().getUploadMonitor() != null?Services2.getHost().getUploadMonitor().isPaused():false;
             // Offline always stays NORMAL. Otherwise the first match wins: warnings, then paused,
             // backup, sync, upload, notifications.
-            if(CloudSession.getStore().isOnline()) {
+            if(App.getStore().isOnline()) {
                 if(!this.owner.third.isEmpty() || !this.owner.second.isEmpty()) {
                     state = SyncState.WARNING;
                 } else if(mainPaused || backupPaused || uploadPaused) {
@@ -54,7 +54,7 @@ class StatusUpdateLoop implements Runnable {
                     state = SyncState.SYNC_IN_PROGRESS;
                 } else if(this.owner.pendingItems.size() > 0) {
                     state = SyncState.UPLOAD_IN_PROGRESS;
-                } else if(AppContext.isApplicationSet() && CloudSession.getInstance().getReader().hasNotifications()) {
+                } else if(AppContext.isApplicationSet() && App.getInstance().getReader().hasNotifications()) {
                     state = SyncState.NOTIFICATIONS;
                 }
             }

@@ -23,28 +23,28 @@ class StorageDetailsPainter implements PaintListener {
         // other sources need a positive amount.
         long base = ((StorageDetailsPage)owner.getContext()).getStorage().getBaseQuota() + ((StorageDetailsPage)owner.getContext()).getStorage().getBaseExtra();
         if(base != 0L) {
-            position = this.drawBadge(event, position, Messages.getString("StorageDetails.base", Formatter.formatSize(base)), owner.colorFor(GroupColor.BASE, false));
+            position = this.drawBadge(event, position, Messages2.getString("StorageDetails.base", Formatter.formatSize(base)), owner.colorFor(GroupColor.BASE, false));
         }
 
         long purchased = ((StorageDetailsPage)owner.getContext()).getStorage().getPurchased();
         if(purchased > 0L) {
-            position = this.drawBadge(event, position, Messages.getString("StorageDetails.purchased", Formatter.formatSize(purchased)), owner.colorFor(GroupColor.PURCHASE, false));
+            position = this.drawBadge(event, position, Messages2.getString("StorageDetails.purchased", Formatter.formatSize(purchased)), owner.colorFor(GroupColor.PURCHASE, false));
         }
 
         long codes = ((StorageDetailsPage)owner.getContext()).getStorage().getCodes();
         if(codes > 0L) {
-            position = this.drawBadge(event, position, Messages.getString("StorageDetails.codes", Formatter.formatSize(codes)), owner.colorFor(GroupColor.CODE, false));
+            position = this.drawBadge(event, position, Messages2.getString("StorageDetails.codes", Formatter.formatSize(codes)), owner.colorFor(GroupColor.CODE, false));
         }
 
         long invitations = ((StorageDetailsPage)owner.getContext()).getStorage().getInvitations();
         if(invitations > 0L) {
-            position = this.drawBadge(event, position, Messages.getString("StorageDetails.invitations", Formatter.formatSize(invitations)), owner.colorFor(GroupColor.INVITE, false));
+            position = this.drawBadge(event, position, Messages2.getString("StorageDetails.invitations", Formatter.formatSize(invitations)), owner.colorFor(GroupColor.INVITE, false));
         }
 
         long trading = ((StorageDetailsPage)owner.getContext()).getStorage().getTrading();
         if(trading > 0L) {
             // This is the last badge, so the position it returns is not needed.
-            this.drawBadge(event, position, Messages.getString("StorageDetails.trading", Formatter.formatSize(trading)), owner.colorFor(GroupColor.TRADE, false));
+            this.drawBadge(event, position, Messages2.getString("StorageDetails.trading", Formatter.formatSize(trading)), owner.colorFor(GroupColor.TRADE, false));
         }
 
     }

@@ -105,12 +105,12 @@ public class StorageQuota extends TypedRecord2 {
         int version = super.readBody(buffer);
         byte segments = buffer.get();
         for (int i = 0; i < segments; i++) {
-            int length = BinaryCodec.readLength(buffer);
+            int length = Codec2.readChunkLength(buffer);
             int segment = buffer.getInt();
             int partitionStart = buffer.position();
             switch (segment) {
             case -1450320544: {
-                int count = BinaryCodec.readCount(buffer);
+                int count = Codec2.readCount(buffer);
                 principals = new ElementKey[count];
                 for (int k = 0; k < count; k++) {
                     ElementKey key = ElementKey.read(buffer);
@@ -119,22 +119,22 @@ public class StorageQuota extends TypedRecord2 {
                 break;
             }
             case 1987343840:
-                compressed = BinaryCodec.readBoolean(buffer);
+                compressed = Codec2.readBoolean(buffer);
                 break;
             case -1481491661:
-                shared = BinaryCodec.readBoolean(buffer);
+                shared = Codec2.readBoolean(buffer);
                 break;
             case -710337417:
-                sizeLimit = BinaryCodec.readLong(buffer);
+                sizeLimit = Codec2.readLong(buffer);
                 break;
             case 1082611452:
-                archived = BinaryCodec.readBoolean(buffer);
+                archived = Codec2.readBoolean(buffer);
                 break;
             case -1065510214:
-                sealed = BinaryCodec.readBoolean(buffer);
+                sealed = Codec2.readBoolean(buffer);
                 break;
             case 1145735930:
-                visible = BinaryCodec.readBoolean(buffer);
+                visible = Codec2.readBoolean(buffer);
                 break;
             default:
                 addChunk(buffer, length, segment, version);
@@ -157,19 +157,19 @@ public class StorageQuota extends TypedRecord2 {
         {
             childCount++;
             int header = writeHeaderPlaceholder(serialized, -1481491661);
-            BinaryCodec.writeBoolean(shared, serialized);
+            Codec2.writeBoolean(shared, serialized);
             patchLength(serialized, header);
         }
         {
             childCount++;
             int header = writeHeaderPlaceholder(serialized, 1987343840);
-            BinaryCodec.writeBoolean(compressed, serialized);
+            Codec2.writeBoolean(compressed, serialized);
             patchLength(serialized, header);
         }
         if (principals != null) {
             childCount++;
             int header = writeHeaderPlaceholder(serialized, -1450320544);
-            BinaryCodec.writeCount(principals.length, serialized);
+            Codec2.writeCount(principals.length, serialized);
             ElementKey[] keys = principals;
             int count = keys.length;
             for (int index = 0; index < count; index++) {
@@ -181,25 +181,25 @@ public class StorageQuota extends TypedRecord2 {
         {
             childCount++;
             int header = writeHeaderPlaceholder(serialized, -710337417);
-            BinaryCodec.writeLong(sizeLimit, serialized);
+            Codec2.writeLong(sizeLimit, serialized);
             patchLength(serialized, header);
         }
         {
             childCount++;
             int header = writeHeaderPlaceholder(serialized, 1082611452);
-            BinaryCodec.writeBoolean(archived, serialized);
+            Codec2.writeBoolean(archived, serialized);
             patchLength(serialized, header);
         }
         {
             childCount++;
             int header = writeHeaderPlaceholder(serialized, -1065510214);
-            BinaryCodec.writeBoolean(sealed, serialized);
+            Codec2.writeBoolean(sealed, serialized);
             patchLength(serialized, header);
         }
         {
             childCount++;
             int header = writeHeaderPlaceholder(serialized, 1145735930);
-            BinaryCodec.writeBoolean(visible, serialized);
+            Codec2.writeBoolean(visible, serialized);
             patchLength(serialized, header);
         }
         writeLevels(serialized, childCount, serializedStart, version);

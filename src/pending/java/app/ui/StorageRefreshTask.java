@@ -11,6 +11,6 @@ class StorageRefreshTask implements Runnable {
      * Posts the table refresh through runAsyncIfAlive on the content composite.
      */
     public void run() {
-        FacadeApplication.runAsyncIfAlive(this.owner.getContentComposite(), new StorageViewUpdateTask(this));
+        ServiceLocator.runAsyncIfAlive(this.owner.getContentComposite(), new StorageViewUpdateTask(this));
     }
 }

@@ -1,8 +1,8 @@
 package app.ui;
 
 class StorageRequirementsCheckListener implements ThrowingAction {
-  public void onAction(TreeHost gui) {
-    StorageQuota requirements = Environment.get().getWriter().getStorageQuota();
+  public void onAction(BrowserWindow gui) {
+    StorageQuota requirements = Settings2.get().getWriter().getStorageQuota();
     OnlineTimeLog settings = DataApplication.currentNetwork().getSettings();
     boolean instructed = requirements.isCompressed();
     // Access is requested only when the quota is not yet marked compressed and settings exist and

@@ -17,21 +17,21 @@ public class StorageRequirementsFacade extends DialogFacade {
 
   @Override
   public FacadeHeader getHeader() {
-    String titel = isChecked() ? Messages.getString("StorageRequirementsFacade.HeaderTitle.CheckOption") : Messages.getString("StorageRequirementsFacade.HeaderTitle.UncheckedOption"); //$NON-NLS-1$ //$NON-NLS-2$
+    String titel = isChecked() ? Messages2.getString("StorageRequirementsFacade.HeaderTitle.CheckOption") : Messages2.getString("StorageRequirementsFacade.HeaderTitle.UncheckedOption"); //$NON-NLS-1$ //$NON-NLS-2$
     return new FacadeHeader(titel, ""); //$NON-NLS-1$
   }
 
   @Override
   public String getTitle() {
-    return Messages.getString("StorageRequirementsFacade.Title"); //$NON-NLS-1$
+    return Messages2.getString("StorageRequirementsFacade.Title"); //$NON-NLS-1$
   }
 
   public String getMessage() {
     String s = ""; //$NON-NLS-1$
     if (isChecked()) {
-      s += Messages.getString("StorageRequirementsFacade.Text.CheckedOption"); //$NON-NLS-1$
+      s += Messages2.getString("StorageRequirementsFacade.Text.CheckedOption"); //$NON-NLS-1$
     } else {
-      s += Messages.getString("StorageRequirementsFacade.Text.UncheckedOption"); //$NON-NLS-1$
+      s += Messages2.getString("StorageRequirementsFacade.Text.UncheckedOption"); //$NON-NLS-1$
     }
     return s;
   }
@@ -49,8 +49,8 @@ public class StorageRequirementsFacade extends DialogFacade {
     // Closing marks the storage quota as compressed and persists the environment before the base
     // class releases icons. StorageRequirementsCheckListener skips the access request once this
     // flag is set.
-    Environment.get().getWriter().getStorageQuota().setCompressed(true);
-    Environment.get().save();
+    Settings2.get().getWriter().getStorageQuota().setCompressed(true);
+    Settings2.get().save();
     super.disposeIcons();
   }
 
@@ -61,7 +61,7 @@ public class StorageRequirementsFacade extends DialogFacade {
   public void promptStorageRequirements() {
     // Does nothing when checked; the preferences open only while unchecked.
     if (!isChecked()) {
-      TreeHost ui = ServiceLocator.getUi();
+      ShellDialogs ui = ServiceLocator.getUi();
       ui.runAction(new StorageRequirementsOpenListener(this));
     }
   }
@@ -71,7 +71,7 @@ public class StorageRequirementsFacade extends DialogFacade {
    * and the settings are over their threshold.
    */
   public static void openStorageRequirements() {
-    TreeHost ui = ServiceLocator.getUi();
+    ShellDialogs ui = ServiceLocator.getUi();
     ui.runAction(new StorageRequirementsCheckListener());
   }
 }

@@ -8,13 +8,13 @@ class StorageRequirementsOpenListener implements ThrowingAction {
     this.owner = owner;
   }
 
-  public void onAction(TreeHost gui) {
+  public void onAction(BrowserWindow gui) {
     try {
-      // Opens the preferences with argument 4 on the host's shell. A LookupException is swallowed
+      // Opens the preferences with argument 4 on the host's shell. A AccessDeniedException is swallowed
       // and the action simply ends.
       PreferencesFacade.show(gui.getControl().getShell(), 4);
       return;
-    } catch (LookupException le) {
+    } catch (AccessDeniedException le) {
       return;
     }
   }

@@ -41,7 +41,7 @@ public class StorageUsageBar extends Composite implements DisposeListener {
         this.label.setLayoutData(labelData);
         this.addDisposeListener(this);
         this.addListener(11, new VisibilityListener(this));
-        FacadeApplication.runAsyncIfAlive(this.label, new WindowAgeTask(this));
+        ServiceLocator.runAsyncIfAlive(this.label, new WindowAgeTask(this));
     }
 
     /**
@@ -104,7 +104,7 @@ public class StorageUsageBar extends Composite implements DisposeListener {
             gc.setBackground(background);
             gc.setForeground(foreground);
             gc.setFont(FontCache.getInstance().getBoldFont());
-            String text = Messages.getString("StorageUsageBar.usage", Formatter.formatPercentDigits(this.usage.getUsageRatio(), 2), Formatter.formatSizeShort((double) this.usage.getTotalUsed()), Formatter.formatSizeShort((double) this.usage.getTotalSpace()));
+            String text = Messages2.getString("StorageUsageBar.usage", Formatter.formatPercentDigits(this.usage.getUsageRatio(), 2), Formatter.formatSizeShort((double) this.usage.getTotalUsed()), Formatter.formatSizeShort((double) this.usage.getTotalSpace()));
             Point textSize = gc.textExtent(text);
             // Centered in the 25-pixel bar, clamped to 0 when the text is wider or taller.
             gc.drawText(text, Math.max(0, (bounds.width - textSize.x) / 2), Math.max(0, (25 - textSize.y) / 2), true);

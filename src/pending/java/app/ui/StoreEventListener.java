@@ -16,7 +16,7 @@ public class StoreEventListener implements EventHandler {
     super();
     this.store = store;
 
-    Services2.getManager().getEventBus().addListener(this);
+    Services2.getManager().getListeners().addListener(this);
     registerListener();
   }
 

@@ -53,7 +53,7 @@ public class SubMenuContribution extends MenuContribution implements MenuListene
 	public void menuShown(final MenuEvent arg0) {
 		clearChildItems();
 		if (childItems == null) {
-			this.children = contributionGroup.getChildren();
+			this.children = contributionGroup.getMenuEntries();
 			this.childItems = new MenuContribution[this.children == null ? 0 : this.children.length];
 		}
 		for (int i = 0; i < childItems.length; i++) {

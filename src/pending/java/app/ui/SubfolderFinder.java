@@ -189,7 +189,7 @@ public class SubfolderFinder extends AccessPolicyBase {
         int len = super.readBody(in);
         int fields = in.get();
         for (int i = 0; i < fields; i++) {
-            int fieldLen = Codec2.readLength(in);
+            int fieldLen = Codec2.readChunkLength(in);
             int fieldTag = in.getInt();
             int offset = in.position();
             switch (fieldTag) {
@@ -199,7 +199,7 @@ public class SubfolderFinder extends AccessPolicyBase {
                     rootId = ElementKey.read(in);
                     break;
                 case -408302883:
-                    store = (FlaggedList) CompositeSerializer.DEFAULT.getProtocolSerializer().read(in);
+                    store = (FlaggedList) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(in);
                     break;
                 case -358574491:
                 {
@@ -244,7 +244,7 @@ public class SubfolderFinder extends AccessPolicyBase {
                     break;
                 }
                 case 1090072282:
-                    state = (Bundle) CompositeSerializer.DEFAULT.getProtocolSerializer().read(in);
+                    state = (Bundle) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(in);
                     break;
                 case -214276271:
                 {

@@ -52,7 +52,7 @@ public class SubscriptionListMessage extends AbstractMessage implements FlushAll
         }
         if (buf.get() != 0) {
             final int count;
-            this.subscriptions = new Subscription[count = Codec2.readLength(buf)];
+            this.subscriptions = new Subscription[count = Codec2.readCount(buf)];
             for (int i = 0; i < count; ++i) {
                 final Subscription ref = Subscription.read(buf);
                 this.subscriptions[i] = ref;
@@ -81,7 +81,7 @@ public class SubscriptionListMessage extends AbstractMessage implements FlushAll
         // a length of 0.
         if (this.subscriptions != null) {
             buf.put((byte)1);
-            Codec2.writeLength(this.subscriptions.length, buf);
+            Codec2.writeCount(this.subscriptions.length, buf);
             final Subscription[] snapshot;
             final int length = (snapshot = this.subscriptions).length;
             for (int i = 0; i < length; ++i) {

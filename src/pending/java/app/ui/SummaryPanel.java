@@ -39,7 +39,7 @@ public class SummaryPanel extends SelectablePanel {
     }
 
     @Override
-    public int getSelectedIndex() throws FeedbackException {
+    public int getSelectedIndex() throws ErrorEvent {
         // Refreshes the first page before answering. The index returned is always 0.
         FindGroupsPanel findGroupsPanel = (FindGroupsPanel) contentProvider.getOrCreatePage(0);
         findGroupsPanel.refresh();
@@ -60,6 +60,6 @@ public class SummaryPanel extends SelectablePanel {
         SummaryRefreshTask task = new SummaryRefreshTask(this);
         // The label is not set here. A task is posted instead, with summaryLabel as the widget it
         // is tied to.
-        FacadeApplication.runAsyncIfAlive(summaryLabel, task);
+        ServiceLocator.runAsyncIfAlive(summaryLabel, task);
     }
 }

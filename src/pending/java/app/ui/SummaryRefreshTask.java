@@ -9,13 +9,13 @@ class SummaryRefreshTask implements Runnable {
     }
     /**
      * Relayout with changed=true drops cached sizes, so the wrapped label gets its new height. A
-     * FeedbackException is shown in an error dialog instead.
+     * ErrorEvent is shown in an error dialog instead.
      */
     public void run() {
         try {
             summaryPanel.summaryLabel.setText(summaryPanel.getSummaryModel().getSummary());
             summaryPanel.summaryLabel.getParent().layout(true);
-        } catch (FeedbackException e) {
+        } catch (ErrorEvent e) {
             ErrorMessageDialog errorMessageDialog = new ErrorMessageDialog(summaryPanel.summaryLabel.getShell(), e);
             errorMessageDialog.open();
             errorMessageDialog.onFinish();

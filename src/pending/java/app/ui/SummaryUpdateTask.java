@@ -12,7 +12,7 @@ class SummaryUpdateTask implements Runnable {
 			owner.summaryLabel.setText(owner.getModel().getSummary());
 			// Summary length varies and the label wraps, so lay out again.
 			owner.summaryLabel.getParent().layout(true);
-		} catch (FeedbackException e) {
+		} catch (ErrorEvent e) {
 			ErrorMessageDialog dialog = new ErrorMessageDialog(owner.summaryLabel.getShell(), e);
 			dialog.open();
 			dialog.onFinish();

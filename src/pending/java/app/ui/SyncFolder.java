@@ -127,7 +127,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 
 	public ScheduleAction startBackup(FilePatternFilter folder, Calendar start, TimePeriod period)
 		throws InterruptedException,
-		FeedbackException
+		ErrorEvent
 	{
 		try {
 			ScheduleAction task = new ScheduleAction(getSyncInfo(), folder, start, period);
@@ -140,12 +140,12 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 			}
 			return task;
 		} catch (ItemException e) {
-			throw new FeedbackException(e);
+			throw new ErrorEvent(e);
 		} catch (DuplicateException e) {
 			// A duplicate schedule returns null instead of a task.
 			return null;
 		} catch (CacheException e) {
-			throw new FeedbackException(e);
+			throw new ErrorEvent(e);
 		}
 	}
 
@@ -309,7 +309,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 				// Adds the ref only with ADD_FILES permission and only if the folder does not
 				// already list it.
 				if (folderItem.getPermissions().hasPermission(Permission.ADD_FILES)
-						&& !KeyArrays.contains(
+						&& !ArrayHelper.contains(
 								folderItem.getFolderNode().getChildren(), getRef())) {
 					new LocationUpdateOperation(folderItem.getFolderNode(), getRef()).watch();
 				}
@@ -511,7 +511,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		return paused;
 	}
 
-	public Transaction2 startFolderBackup(File targetDirectory) throws FeedbackException {
+	public Transaction2 startFolderBackup(File targetDirectory) throws ErrorEvent {
 		ExportOperation task = new ExportOperation(getRef(), targetDirectory);
 		task.watch();
 		return task;
@@ -572,7 +572,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		Calendar nextLaunch,
 		TimePeriod backupInterval)
 		throws InterruptedException,
-		FeedbackException {
+		ErrorEvent {
 		return startBackup(expressionList, nextLaunch, backupInterval);
 	}
 

@@ -16,13 +16,13 @@ public class SyncFolderFacade extends DialogFacade {
 	@Override
 	public FacadeHeader getHeader() {
 		// entry must be set through setEntry before the header is built.
-		return new FacadeHeader(Messages.getString("CreateSynchronizationFacade.Add"), Messages.getString("SynchronizeLanladexFolderFacade.HeaderTitle", entry.getNameText()));
+		return new FacadeHeader(Messages2.getString("CreateSynchronizationFacade.Add"), Messages2.getString("SynchronizeLanladexFolderFacade.HeaderTitle", entry.getNameText()));
 
 	}
 
 	@Override
 	public String getTitle() {
-		return Messages.getString("SynchronizeLanladexFolderFacade.Title");
+		return Messages2.getString("SynchronizeLanladexFolderFacade.Title");
 	}
 
 	public String getLocalPath() {
@@ -41,7 +41,7 @@ public class SyncFolderFacade extends DialogFacade {
 	public void setEntry(final RemoteFolder entry) {
 		this.entry = entry;
 		if ("".equals(localPath)) {
-			File home = CloudSession.getInstance().getSettings().getPaths().getRoamingPath();
+			File home = App.getInstance().getSettings().getPaths().getRoamingPath();
 			String name = "lanladex-sync";
 			try {
 				name = entry.getNameString();
@@ -64,7 +64,7 @@ public class SyncFolderFacade extends DialogFacade {
 	 */
 	public FailureInfo checkFolder() {
 		if (!new File(localPath).exists()) {
-			return new FailureInfo(MessageType.INFO, Messages.getString("SynchronizeLanladexFolderFacade.doesNotExist", new File(localPath).getName()));
+			return new FailureInfo(MessageType.INFO, Messages2.getString("SynchronizeLanladexFolderFacade.doesNotExist", new File(localPath).getName()));
 		}
 
 		try {
@@ -72,7 +72,7 @@ public class SyncFolderFacade extends DialogFacade {
 			String[] paths = new File(localPath).list();
 			final int fileCount = paths == null ? 0 : paths.length;
 			if (itemCount > 0 && fileCount > 0) {
-				return new FailureInfo(MessageType.WARNING, Messages.getString("SynchronizeLanladexFolderFacade.Merge"));
+				return new FailureInfo(MessageType.WARNING, Messages2.getString("SynchronizeLanladexFolderFacade.Merge"));
 			}
 		} catch (final ItemException exc) {
 			log.warn("could not create info message", exc);

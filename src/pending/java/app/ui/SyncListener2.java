@@ -7,7 +7,7 @@ class SyncListener2 implements Callback3 {
 		this.owner = owner;
 	}
 
-	public void onReply(Operation operation, Cleanup reply) {
+	public void onReply(Operation operation, CacheException reply) {
 		// ignore
 	}
 

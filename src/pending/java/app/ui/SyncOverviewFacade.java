@@ -17,7 +17,7 @@ public class SyncOverviewFacade extends DialogFacade implements ItemListener {
     public SyncOverviewFacade(MainFacade browserFacade, ColorPalette model) {
         this.browserFacade = browserFacade;
         this.model = model;
-        CloudSession.getInstance().getMonitor().getViewFacade().addListener(this);
+        App.getInstance().getMonitor().getViewFacade().addListener(this);
     }
 
     public MainFacade getBrowserFacade() {
@@ -31,7 +31,7 @@ public class SyncOverviewFacade extends DialogFacade implements ItemListener {
     public synchronized List getItems() {
         List services = cachedItems;
         if (services == null) {
-            services = new ArrayList(CloudSession.getInstance().getMonitor().getPageFacade());
+            services = new ArrayList(App.getInstance().getMonitor().getPageFacade());
             cachedItems = services;
         }
         return services;
@@ -39,7 +39,7 @@ public class SyncOverviewFacade extends DialogFacade implements ItemListener {
 
     @Override
     public void disposeIcons() {
-        CloudSession.getInstance().getMonitor().getViewFacade().removeListener(this);
+        App.getInstance().getMonitor().getViewFacade().removeListener(this);
         super.disposeIcons();
     }
 
@@ -60,7 +60,7 @@ public class SyncOverviewFacade extends DialogFacade implements ItemListener {
 
     @Override
     public FacadeHeader getHeader() {
-        return new FacadeHeader(Messages.getString("SyncOverviewPane.title"), Messages.getString("SyncOverviewPane.intro", Integer.valueOf(getItems().size())), new ImageLoader("perspective/sync_big.png"));
+        return new FacadeHeader(Messages2.getString("SyncOverviewPane.title"), Messages2.getString("SyncOverviewPane.intro", Integer.valueOf(getItems().size())), new ImageLoader("perspective/sync_big.png"));
     }
 
     @Override
@@ -74,7 +74,7 @@ public class SyncOverviewFacade extends DialogFacade implements ItemListener {
 
 	@Override
 	public String getTitle() {
-		return Messages.getString("SyncOverview.Title");
+		return Messages2.getString("SyncOverview.Title");
 	}
 
 }

@@ -123,7 +123,7 @@ public class SyncOverviewPage extends AbstractDialog<BackupOverview> implements 
 						text = (Messages2.getString("SyncOverview.inProgress"));
 					} else {
 						text = (Messages2.getString("SyncOverview.inProgress") + "\n");
-						int speed = CloudSession.getInstance().getUploadSpeed();
+						int speed = App.getInstance().getUploadSpeed();
 						long remaining = computeRemainingBytes(sync);
 						text += Messages2.getString("SyncOverview.uploaded", progress);
 						// The estimate is added only above 10, so the division below is never by
@@ -220,7 +220,7 @@ public class SyncOverviewPage extends AbstractDialog<BackupOverview> implements 
 		}
 		long total = 0;
 		long done = 0;
-		for (Transfer2 file : entries.getFiles()) {
+		for (ReadStream file : entries.getFiles()) {
 			total += file.getInfo().getSize();
 			done += file.getProgressBytes();
 		}
@@ -245,7 +245,7 @@ public class SyncOverviewPage extends AbstractDialog<BackupOverview> implements 
 		}
 		long total = 0L;
 		long done = 0L;
-		for (Transfer2 file : entries.getFiles()) {
+		for (ReadStream file : entries.getFiles()) {
 			total += file.getInfo().getSize();
 			done += file.getProgressBytes();
 		}

@@ -90,7 +90,7 @@ public class SyncOverviewPane extends AbstractDialog implements SyncStateListene
     moreDetailsLink.setForeground(detailsPanel.getForeground());
     moreDetailsLink.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
     /* this string is replaced later by refreshStatus() */
-    moreDetailsLink.setText(Messages.getString("SyncOverviewPane.moreDetails"));
+    moreDetailsLink.setText(Messages2.getString("SyncOverviewPane.moreDetails"));
     moreDetailsLink.addSelectionListener(new MoreDetailsListener(this));
   }
 
@@ -144,67 +144,67 @@ public class SyncOverviewPane extends AbstractDialog implements SyncStateListene
     // folder has no local counterpart.
     if (node == null) {
       if (remote == null) {
-        moreDetailsLink.setText(Messages.getString("SyncOverviewPane.moreDetails"));
+        moreDetailsLink.setText(Messages2.getString("SyncOverviewPane.moreDetails"));
       } else {
-        moreDetailsLink.setText(Messages.getString("SyncOverviewPane.notSyncedOnThisComputer"));
+        moreDetailsLink.setText(Messages2.getString("SyncOverviewPane.notSyncedOnThisComputer"));
       }
     } else {
       try {
         String displayText;
         if (node.isReady()) {
           if (node.isScheduled()) {
-            displayText = Messages.getString("SyncOverviewPane.paused");
+            displayText = Messages2.getString("SyncOverviewPane.paused");
           } else if (node.getProblem() != null) {
             final Throwable problem = node.getProblem();
             // The error text ends in an anchor, which the Link renders as clickable and
             // MoreDetailsListener handles.
-            displayText = Messages.getString("SyncOverviewPane.status.error") + ": " + (problem.getLocalizedMessage() == null ? problem.toString() : problem.getLocalizedMessage())
-                    + " " + "<a>" + Messages.getString("OverviewWindow.more") + "</a>";
+            displayText = Messages2.getString("SyncOverviewPane.status.error") + ": " + (problem.getLocalizedMessage() == null ? problem.toString() : problem.getLocalizedMessage())
+                    + " " + "<a>" + Messages2.getString("OverviewWindow.more") + "</a>";
           } else {
             final ChangeSet progress = node.getProgress();
             final int synchronizing = progress.getPendingCount();
             final boolean uploading = node.isLocked();
             if (synchronizing > 0 || uploading || node.isRunning()) {
-              displayText = Messages.getString("SyncOverviewPane.inProgress");
+              displayText = Messages2.getString("SyncOverviewPane.inProgress");
               if (synchronizing > 0) {
-                displayText += " " + Messages.getString("SyncOverviewPane.partialSuccess", synchronizing);
+                displayText += " " + Messages2.getString("SyncOverviewPane.partialSuccess", synchronizing);
               }
               if (uploading) {
                 final int percentComplete = computeUploadPercent(node);
                 // Zero and -1 (no change set) both hide the upload line.
                 if (percentComplete > 0) {
-                  final int speed = CloudSession.getInstance().getUploadSpeed();
+                  final int speed = App.getInstance().getUploadSpeed();
                   final long remainingBytes = computeRemainingBytes(node);
 
-                  displayText += "\n" + Messages.getString("SyncOverviewPane.uploaded", percentComplete);
+                  displayText += "\n" + Messages2.getString("SyncOverviewPane.uploaded", percentComplete);
                   // only show remaining time if speed was already determined
                   if (speed > 10) {
                     // Integer division runs before the scaling: 5000 bytes at speed 100 gives 50 *
                     // 1000 = 50000 for formatDuration.
-                    displayText += " " + Messages.getString("SyncOverviewPane.remaining", TimeFormatter.formatDuration(remainingBytes / speed * 1000));
+                    displayText += " " + Messages2.getString("SyncOverviewPane.remaining", Formatter.formatDuration(remainingBytes / speed * 1000));
                   }
                 }
               }
             } else if (node.getLastBackupTime() == null) {
-              displayText = Messages.getString("SyncOverviewPane.neverSynchronized");
+              displayText = Messages2.getString("SyncOverviewPane.neverSynchronized");
             } else {
               final long numFiles = progress.getFileCount();
               if (numFiles == 1) {
-                displayText = Messages.getString("SyncOverviewPane.successSingular");
+                displayText = Messages2.getString("SyncOverviewPane.successSingular");
               } else {
-                displayText = Messages.getString("SyncOverviewPane.successPlural", numFiles);
+                displayText = Messages2.getString("SyncOverviewPane.successPlural", numFiles);
               }
             }
           }
         } else {
-          displayText = Messages.getString("SyncOverviewPane.differentComputer");
+          displayText = Messages2.getString("SyncOverviewPane.differentComputer");
         }
         moreDetailsLink.setText(displayText);
       } catch (final ItemException e) {
         if (e.isAccessDenied()) {
-          moreDetailsLink.setText(Messages.getString("SyncOverview.differentUser"));
+          moreDetailsLink.setText(Messages2.getString("SyncOverview.differentUser"));
         } else {
-          moreDetailsLink.setText(Messages.getString("SyncOverviewPane.moreDetails"));
+          moreDetailsLink.setText(Messages2.getString("SyncOverviewPane.moreDetails"));
         }
       }
     }
@@ -287,7 +287,7 @@ public class SyncOverviewPane extends AbstractDialog implements SyncStateListene
     }
     summaryView.onModelChanged(syncList.getSelectedElement());
     summaryView.forwardEvent(null);
-    ((SyncOverviewFacade) getContext()).getHeader().setMessage(Messages.getString("SyncOverviewPane.intro", node.size()));
+    ((SyncOverviewFacade) getContext()).getHeader().setMessage(Messages2.getString("SyncOverviewPane.intro", node.size()));
   }
 
   @Override
@@ -304,14 +304,14 @@ public class SyncOverviewPane extends AbstractDialog implements SyncStateListene
     if (model != selectedTarget && model != selectedDetails) {
       // Listeners are only ever removed here, on the next event from a model; selection changes do
       // not unsubscribe.
-      model.getStateListeners().removeListener(this);
+      model.getListeners().removeListener(this);
       return;
     }
     // getAndSet lets only the first matching event schedule a refresh 500 later. Further events
     // are dropped until RefreshOverviewTask clears the flag.
     if ((event == EventType.GENERAL || event == EventType.BACKUP_PROGRESS_CHANGED || event == EventType.TRANSFER_PROGRESS || event == EventType.TRANSFER_STATE)
             && !refreshPending.getAndSet(true)) {
-      FacadeApplication.runTimerIfAlive(getControl(), new RefreshOverviewTask(this), 500);
+      ServiceLocator.runTimerIfAlive(getControl(), new RefreshOverviewTask(this), 500);
     }
   }
 

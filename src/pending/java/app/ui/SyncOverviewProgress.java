@@ -24,14 +24,14 @@ class SyncOverviewProgress extends PauseBackupButtonPane {
 	}
 
 	@Override
-	public void onCancel() throws FeedbackException {
+	public void onCancel() throws ErrorEvent {
 		// The page is told before the inherited cancel runs.
 		page.beforeAction();
 		super.onCancel();
 	}
 
 	@Override
-	public void execute() throws InterruptedException, TaskAbortException, FeedbackException {
+	public void execute() throws InterruptedException, TaskAbortException, ErrorEvent {
 		// Page values are pushed to the context before the inherited execute uses them.
 		page.refresh9();
 		super.execute();

@@ -11,7 +11,7 @@ public class SyncSection extends ExpandableSection {
   private GridData browserLayoutData;
 
   public SyncSection(Composite parent, SyncLandingFacade section,
-      ItemContext context) {
+      ColorPalette context) {
     super(parent, section, context);
   }
 

@@ -15,7 +15,7 @@ class SyncSelectionListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent se) {
-    Event2 item = owner.browser.getSelectedElement();
+    SyncElement item = owner.browser.getSelectedElement();
     owner.legend.onModelChanged(item);
   }
 }

@@ -31,7 +31,7 @@ class SyncShareTask implements Runnable {
             if (!dialog.getShell().isDisposed()) {
                 dialog.getDisplay().asyncExec(new SuccessCloseTask(this, task));
             }
-        } catch (FeedbackException e) {
+        } catch (ErrorEvent e) {
             if (!dialog.getShell().isDisposed()) {
                 dialog.getDisplay().asyncExec(new ErrorReportTask(this, task, e));
             }

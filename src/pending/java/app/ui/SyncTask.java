@@ -25,7 +25,7 @@ public class SyncTask extends MonitoredSyncTask {
 
     public SyncTask(SyncFolder syncFolder,Cache cache,ConnectionPool connectionPool) throws IOException, ItemException, AccessDeniedException {
         super(syncFolder,cache,connectionPool);
-        this.fileFilter = (FileSystemAccess) CloudSession.getListener().getServiceLocator().get(FileSystemAccess.class);
+        this.fileFilter = (FileSystemAccess) App.getListener().getConfig().getService(FileSystemAccess.class);
     }
 
 
@@ -517,7 +517,7 @@ public class SyncTask extends MonitoredSyncTask {
      * entry on success.
      */
     private void deleteRemoteItem(String currentPath, AbstractItemNode accessInfo) {
-        final StoreStats storeStats = AppContext2.getManager().getStats();
+        final StoreStats storeStats = Services2.getManager().getStats();
         // this is a synchronous action.
         storeStats.record(7);
         TrashTransaction deleteTransaction = new TrashTransaction(accessInfo.getOwnerRef(),accessInfo.getAccessInfo().getKey(),true,Clock2.getSyncedTime(),accessInfo.getNodeKey());

@@ -44,7 +44,7 @@ public class SyncTask2 extends AbstractSyncTask {
 			throws IOException, ItemException, AccessDeniedException {
 		super(syncState.getConfig(), syncState.getContext(), connections);
 		this.syncState = syncState;
-		pathGuard = (FileSystemAccess) CloudSession.getListener().getRegistry().lookup(FileSystemAccess.class);
+		pathGuard = (FileSystemAccess) App.getListener().getConfig().getService(FileSystemAccess.class);
 	}
 
 	@Override
@@ -395,7 +395,7 @@ public class SyncTask2 extends AbstractSyncTask {
             handleError(path, e);
         } catch (TaskAbortException e) {
         	throw e;
-        } catch (FeedbackException e) {
+        } catch (ErrorEvent e) {
         	handleError(path, e);
         } catch (InvalidFileNameException e) {
             handleError(path, e);
@@ -415,7 +415,7 @@ public class SyncTask2 extends AbstractSyncTask {
 		// Acts only when a pending edit exists for this key, the cached content is a
 		// ByteStreamSource of that same edit, and the local file is unchanged since it was
 		// recorded.
-		EditRequest req = Services2.getHost().getPendingEdits().find(content.getKeyPair());
+		Content2 req = Services2.getHost().getPendingEdits().find(content.getKeyPair());
 		if (req != null) {
 			CachedFileContent cachedContent = content.obtainStream();
 			Content c = cachedContent.getDelegate();
@@ -490,7 +490,7 @@ public class SyncTask2 extends AbstractSyncTask {
 		}
 	}
 
-    private void downloadFile(String path, ManagedFile file, FileEntry2 oldInfo, long oldSize) throws IOException, InterruptedException, ElementNeverExistedException, ItemException, SyncException, TaskAbortException, FeedbackException {
+    private void downloadFile(String path, ManagedFile file, FileEntry2 oldInfo, long oldSize) throws IOException, InterruptedException, ElementNeverExistedException, ItemException, SyncException, TaskAbortException, ErrorEvent {
     	File localFile = resolveFile(path);
         checkFilename(localFile);
         // Neither viewable nor editable: the path is queued as failed and nothing is written.

@@ -76,7 +76,7 @@ class SyncThread extends Thread {
                     handleError(backupEx);
                     // The retry is flagged only after handleError's minute of back-off.
                     retryPending = true;
-                } catch(DecodeException decodeEx) {
+                } catch(TaskAbortException decodeEx) {
                     // A decode failure is logged at debug level and the loop continues with no
                     // back-off.
                     manager.log.debug("", decodeEx);
@@ -177,7 +177,7 @@ class SyncThread extends Thread {
         return progress;
     }
 
-    private void runMinuteSync() throws InterruptedException, DecodeException {
+    private void runMinuteSync() throws InterruptedException, TaskAbortException {
         // The previous problem is cleared before each retry.
         problem = null;
         setBackupProgress(true);
@@ -198,7 +198,7 @@ class SyncThread extends Thread {
     private synchronized void initialize() throws InterruptedException {
         while (!initialized) {
             try {
-                BackupStatusCache cache = CloudSession.getInstance().getStatsTracker();
+                BackupStatusCache cache = App.getInstance().getStatsTracker();
                 // An active config uses BackupTask2 alone, with no database and no backupTask;
                 // otherwise a database-backed SyncTask is wrapped by SyncTask2.
                 if (manager.config.isActive()) {

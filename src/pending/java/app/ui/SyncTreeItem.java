@@ -65,9 +65,9 @@ class SyncTreeItem extends SyncTreeNode {
                 // raised during that call reaches onResult.
                 if (column == OverviewColumn.COMPUTER) {
                     final RemoteUser user = (RemoteUser) ItemManager.getInstance().getFolderRef(getSyncInfo().getOwnerRef());
-                    user.getListenerList().addListener(this);
+                    user.getListeners().addListener(this);
                     text = Messages2.getString("SyncInfoTreeElement.user", user.getDisplayName());
-                    user.getListenerList().removeListener(this);
+                    user.getListeners().removeListener(this);
                 }
             }
 
@@ -83,7 +83,7 @@ class SyncTreeItem extends SyncTreeNode {
         // Owner notifications come from the name lookup in getColumnText; detach and redraw the
         // row.
         if (element instanceof RemoteUser) {
-            element.getListenerList().removeListener(this);
+            element.getListeners().removeListener(this);
             scheduleRefresh();
         } else {
             switch (type) {

@@ -75,7 +75,7 @@ public abstract class SyncTreeNode implements Runnable, ResultCallback3, Dispose
         // Calls made while a refresh is pending schedule nothing more; run() clears the flag.
         if (!refreshPending) {
             refreshPending = true;
-            FacadeApplication.runTimerIfAlive(item, this, 200);
+            ServiceLocator.runTimerIfAlive(item, this, 200);
         }
 
     }

@@ -30,7 +30,7 @@ public class SynchronizeFolderDialog extends AbstractDialog{
     composite.setLayout(new GridLayout(2, false));
     Label label = WidgetFactory.createLabel(composite, 0);
     label.setLayoutData(new GridData(1, 0x1000000, false, false));
-    label.setText(WidgetFactory.formatLabel(Messages.getString("SynchronizeLanladexFolderDialog.LanladexFolder")));
+    label.setText(WidgetFactory.formatLabel(Messages2.getString("SynchronizeLanladexFolderDialog.LanladexFolder")));
     // The listeners added below keep the model's name in step with the field and save on focus
     // loss.
     folderField = WidgetFactory.createText(composite, 2048);
@@ -58,7 +58,7 @@ public class SynchronizeFolderDialog extends AbstractDialog{
       refreshMessage();
     } else if(disabled != null){
       // while the field has focus the error is shown only after a short delay
-      Services.INSTANCE.scheduleDelayed(1500L, new RefreshRunnable4(this));
+      OverdueWatcher.INSTANCE.scheduleDelayed(1500L, new RefreshRunnable4(this));
     } else{
       refreshMessage();
     }

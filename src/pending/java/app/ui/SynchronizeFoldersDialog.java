@@ -157,7 +157,7 @@ public class SynchronizeFoldersDialog extends AbstractDialog {
      */
     private String chooseFolder(SyncEntry entry) {
         DirectoryDialog ddiag = new DirectoryDialog(getShell());
-        ddiag.setFilterPath(FileUtil.toPath(entry.getLocalPath()));
+        ddiag.setFilterPath(FileUtil.toFilterPath(entry.getLocalPath()));
         ddiag.setText(Messages2.getString("NewSynchronizationsDialog.SelectFolderTitle"));
         ddiag.setMessage(Messages2.getString("NewSynchronizationsDialog.SelectFolderMessage"));
         String path = ddiag.open();

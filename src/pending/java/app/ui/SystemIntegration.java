@@ -6,11 +6,17 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Shell;
 
 public abstract class SystemIntegration implements ExternalBrowser {
 
@@ -98,6 +104,39 @@ public abstract class SystemIntegration implements ExternalBrowser {
         BounceDockTask bdt = new BounceDockTask(this);
         // asyncExec queues the bounce for the UI thread and returns at once.
         Display.getDefault().asyncExec(bdt);
+    }
+
+    public void showInFolder(Display display, String path) {
+        File file = new File(path);
+        String folder = file.isDirectory() ? file.getPath() : file.getParent();
+        if (folder != null) {
+            Program.launch(folder);
+        }
+    }
+
+    public void copyText(Display display, String text) {
+        Clipboard clipboard = new Clipboard(display);
+        try {
+            clipboard.setContents(new Object[] { text }, new Transfer[] { TextTransfer.getInstance() });
+        } finally {
+            clipboard.dispose();
+        }
+    }
+
+    public void show(Display display, String message, boolean error) {
+        Shell shell = display.getActiveShell();
+        MessageBox box = new MessageBox(shell != null ? shell : new Shell(display),
+                (error ? SWT.ICON_ERROR : SWT.ICON_INFORMATION) | SWT.OK);
+        box.setMessage(message);
+        box.open();
+    }
+
+    public boolean hasIcon(String path) {
+        return JNIWrapper.getIcon(path, 16) != null;
+    }
+
+    public boolean handlesExtension(String extension) {
+        return extension != null && extension.length() > 0 && Program.findProgram(extension) != null;
     }
 
 }

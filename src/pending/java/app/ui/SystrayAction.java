@@ -12,13 +12,13 @@ class SystrayAction extends Action2 {
 
     @Override
     protected boolean checkEnabled() {
-        return CloudSession.getStore().isConnected();
+        return App.getStore().isConnected();
     }
 
     @Override
     public void doAction(Selection selection, int eventDetail) throws AccessDeniedException {
         NotificationBalloon balloon = new NotificationBalloon(null);
-        FacadeApplication.getUi().showBalloon(balloon);
+        ServiceLocator.getUi().showBalloon(balloon);
     }
 
     @Override

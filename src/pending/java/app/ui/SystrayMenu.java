@@ -65,18 +65,18 @@ public class SystrayMenu implements EventHandler2, DisposeListener
 
     void initTooltipAsync()
     {
-        FacadeApplication.asyncExec( new PausedIconUpdater( this ) );
+        ServiceLocator.asyncExec( new PausedIconUpdater( this ) );
     }
 
     static Action2 createUploadMenuItem()
     {
-        UploadManager2 uploadMgr = AppContext2.getHost().getUploadManager();
+        UploadManager2 uploadMgr = Services2.getHost().getUploadManager();
         return new UploadPauseItem( uploadMgr ).initFacadeOnly(null,null);
     }
 
     static Action2 createDownloadMenuItem()
     {
-        DownloadPool downloadPool = AppContext2.getHost().getDownloadPool();
+        DownloadPool downloadPool = Services2.getHost().getDownloadPool();
         return new DownloadPauseItem( downloadPool ).initFacadeOnly(null,null);
     }
 
@@ -187,12 +187,12 @@ public class SystrayMenu implements EventHandler2, DisposeListener
 
     final void refreshStateAsync()
     {
-        FacadeApplication.asyncExec(new DownloadIconUpdater(this));
+        ServiceLocator.asyncExec(new DownloadIconUpdater(this));
     }
 
     final void refreshTooltipAsync()
     {
-        FacadeApplication.asyncExec(new UploadIconUpdater(this));
+        ServiceLocator.asyncExec(new UploadIconUpdater(this));
     }
 
     private Action2[] createMenuItems()
@@ -209,7 +209,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
         boolean webReader = false;
         try
         {
-            webReader = CloudSession.getSession().getAccount().isWebReaderEnabled();
+            webReader = App.getSession().getAccount().isWebReaderEnabled();
         } catch (AccessDeniedException e)
         {
             webReader = false;
@@ -232,7 +232,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
             return "";
         }
         String text = "";
-        StatusMonitor taskPool = CloudSession.getTaskPool();
+        StatusMonitor taskPool = App.getTaskPool();
         String uploadless = "";
         switch (taskPool.getStatus())
         {
@@ -255,15 +255,15 @@ public class SystrayMenu implements EventHandler2, DisposeListener
         if (taskPool.getStatus() == ConnectionState.ONLINE
                 || taskPool.getStatus() == ConnectionState.SERVER_ONLY)
         {
-            String down = CloudSession.getInstance().getDownloadSpeedText();
-            String up = CloudSession.getInstance().getUploadSpeedText();
+            String down = App.getInstance().getDownloadSpeedText();
+            String up = App.getInstance().getUploadSpeedText();
             text = (new StringBuilder("Lanladex (")).append(uploadless).append(")\n")
                     .append(Messages2.getString("Systray.upanddown", up, down)).toString();
         } else
         {
             text = (new StringBuilder("Lanladex (")).append(uploadless).append(")").toString();
         }
-        if (CloudSession.getStore().isActive())
+        if (App.getStore().isActive())
             text = (new StringBuilder(String.valueOf(text))).append(buildProgressText()).toString();
         return text;
     }
@@ -290,7 +290,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
                 // A folder whose name cannot be read is left out silently.
                 try
                 {
-                    String folderName = contactlessClient.getFolder().getDisplayName();
+                    String folderName = contactlessClient.getRoot().getDisplayName();
                     text = (new StringBuilder(String.valueOf(text))).append("\n ").append(folderName).toString();
                 } catch (ItemException e)
                 {
@@ -302,7 +302,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
                 BackupConfig contactlessClient = (BackupConfig) iterator1.next();
                 try
                 {
-                    String folderName = contactlessClient.getFolder().getDisplayName();
+                    String folderName = contactlessClient.getRoot().getDisplayName();
                     text = (new StringBuilder(String.valueOf(text))).append("\n ").append(folderName).toString();
                 } catch (ItemException e)
                 {
@@ -318,7 +318,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
             {
                 try
                 {
-                    String folderName = element.getFolder().getDisplayName();
+                    String folderName = element.getRoot().getDisplayName();
                     text = (new StringBuilder(String.valueOf(text))).append("\n ").append(folderName).toString();
                 } catch (ItemException e)
                 {
@@ -341,12 +341,12 @@ public class SystrayMenu implements EventHandler2, DisposeListener
                     break;
                 KeyPair pairs[] = fragmentJob.getKeys();
                 if (pairs.length > 0
-                        && AppContext2.isInitialized())
+                        && Services2.isInitialized())
                 {
                     String name;
                     try
                     {
-                        name = ((ItemNode) AppContext2.getManager()
+                        name = ((ItemNode) Services2.getManager()
                                 .getItemStore().lookup(pairs[0]))
                                 .schema().getName();
                         filenames = (new StringBuilder(String.valueOf(filenames)))
@@ -368,9 +368,9 @@ public class SystrayMenu implements EventHandler2, DisposeListener
         // Each paused subsystem gets its own line, and several may appear together.
         case PAUSED:
         {
-            boolean monitorPaused = CloudSession.getInstance().getMonitor().isPaused();
-            boolean downloadPaused = AppContext2.getHost().getDownloadPool().isPaused();
-            boolean uploadPaused = AppContext2.getHost().getUploadManager().isPaused();
+            boolean monitorPaused = App.getInstance().getMonitor().isPaused();
+            boolean downloadPaused = Services2.getHost().getDownloadPool().isPaused();
+            boolean uploadPaused = Services2.getHost().getUploadManager().isPaused();
             if (monitorPaused)
             {
                 text = (new StringBuilder( String.valueOf(text) )).append("\n").append(Messages2.getString("Systray.BackupSyncPaused")).toString();
@@ -398,7 +398,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
             return;
         }
 
-        if (CloudSession.getStore().isActive())
+        if (App.getStore().isActive())
         {
             // The backup window is brought forward only when no shell other than this one is
             // visible.
@@ -408,7 +408,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
                 {
                     // other shell covers backup window
                 } else {
-                    FacadeApplication.getUi().show(backupWindow);
+                    ServiceLocator.getUi().show(backupWindow);
                 }
             }
         }
@@ -457,7 +457,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
 
     private boolean isFeatureEnabled()
     {
-        return AppContext.isApplicationSet() && CloudSession.getInstance().getReader().isEnabled();
+        return AppContext.isApplicationSet() && App.getInstance().getReader().isEnabled();
     }
 
     final boolean updateTooltip()

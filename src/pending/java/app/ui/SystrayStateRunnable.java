@@ -16,7 +16,7 @@ class SystrayStateRunnable implements Runnable {
         if (systray.tray != null && !systray.tray.isDisposed()) {
             // Busy states leave the animation running. Every other listed state stops it before
             // setting a static icon, and unlisted states change nothing.
-            switch (systray.state) {
+            switch (systray.syncState) {
             case NORMAL:
             case NOTIFICATIONS:
                 systray.stopBusyAnimation();

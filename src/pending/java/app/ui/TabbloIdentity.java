@@ -18,12 +18,12 @@ public class TabbloIdentity extends Contact {
 	}
 
 	@Override
-	public String getAccountId() {
+	public String getUserId() {
 		return id;
 	}
 
 	@Override
-	public String getHomeUrl() {
+	public String getHomepageUrl() {
 		return "http://www.tabblo.com";
 	}
 
@@ -38,7 +38,7 @@ public class TabbloIdentity extends Contact {
 	}
 
 	@Override
-	public String getProfilePlaceholder() {
+	public String getIdPlaceholder() {
 		return "YOUR_ID";
 	}
 
@@ -48,7 +48,7 @@ public class TabbloIdentity extends Contact {
 	}
 
 	@Override
-	public String getServiceName() {
+	public String getProviderName() {
 		return "Tabblo";
 	}
 
@@ -58,7 +58,7 @@ public class TabbloIdentity extends Contact {
 	}
 
 	@Override
-	public boolean isVerifiable() {
+	public boolean isCustom() {
 		return false;
 	}
 

@@ -16,18 +16,18 @@ public class Table2
         DEFAULT = new FixedPieceLayout(blocks);
     }
 
-    private final BlockState[] slots;
+    private final BlockHash[] slots;
 
     public Table2(Block[] blocks)
     {
         assert blocks.length == 32;
-        this.slots = new BlockState[32];
+        this.slots = new BlockHash[32];
         for (int i = 0; i < blocks.length; i++)
         {
-            BlockState hash = blocks[i].getHash();
-            if (hash.equals(BlockState.NULL_HASH))
+            BlockHash hash = blocks[i].getHash();
+            if (hash.equals(BlockHash.NULL_HASH))
             {
-                this.slots[i] = BlockState.NULL_HASH;
+                this.slots[i] = BlockHash.NULL_HASH;
             }
             else
             {
@@ -40,14 +40,14 @@ public class Table2
     {
         byte size = buffer.get();
         assert size >= 0 && size <= 32;
-        this.slots = new BlockState[32];
+        this.slots = new BlockHash[32];
         for (int i = 0; i < size; i++)
         {
-            this.slots[i] = BlockState.read(buffer);
+            this.slots[i] = BlockHash.read(buffer);
         }
         for (int i = size; i < this.slots.length; i++)
         {
-            this.slots[i] = BlockState.NULL_HASH;
+            this.slots[i] = BlockHash.NULL_HASH;
         }
     }
 
@@ -56,7 +56,7 @@ public class Table2
         return new PieceId(slots);
     }
 
-    public BlockState getSlot(int index)
+    public BlockHash getSlot(int index)
     {
         if (index < this.slots.length)
         {
@@ -70,7 +70,7 @@ public class Table2
         byte cnt = 0;
         for (int i = this.slots.length; i > 0; cnt++)
         {
-            if (this.slots[--i] != BlockState.NULL_HASH)
+            if (this.slots[--i] != BlockHash.NULL_HASH)
             {
                 break;
             }
@@ -81,7 +81,7 @@ public class Table2
     public byte countFilled()
     {
         byte count = 0;
-        for (BlockState hash : this.slots)
+        for (BlockHash hash : this.slots)
         {
             if (!hash.equals(Block.EMPTY.getHash()))
             {
@@ -91,7 +91,7 @@ public class Table2
         return count;
     }
 
-    public BlockState[] getSlots()
+    public BlockHash[] getSlots()
     {
         return this.slots;
     }
@@ -105,7 +105,7 @@ public class Table2
     public int hashCode()
     {
         int v = 0;
-        for (BlockState key : getSlots())
+        for (BlockHash key : getSlots())
         {
             v ^= key.hashCode();
         }
@@ -136,7 +136,7 @@ public class Table2
         }
         for (int i = size; i < this.slots.length; i++)
         {
-            assert this.slots[i] == BlockState.NULL_HASH;
+            assert this.slots[i] == BlockHash.NULL_HASH;
         }
 
     }
@@ -152,7 +152,7 @@ public class Table2
         int nullCount = 0;
         for (byte index : indices)
         {
-            if (index < 32 && this.slots[index].equals(BlockState.NULL_HASH))
+            if (index < 32 && this.slots[index].equals(BlockHash.NULL_HASH))
             {
                 nullCount++;
             }
@@ -165,7 +165,7 @@ public class Table2
         int count = 0;
         for (byte i = 0; i < this.slots.length; i++)
         {
-            if (!this.slots[i].equals(BlockState.NULL_HASH))
+            if (!this.slots[i].equals(BlockHash.NULL_HASH))
             {
                 r[count++] = i;
             }

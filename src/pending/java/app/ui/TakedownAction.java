@@ -16,7 +16,7 @@ public class TakedownAction extends BaseView {
 
 	@Override
 	protected boolean checkEnabled() {
-		if (!Config.flagThree) {
+		if (!Flags.flagThree) {
 			if(!App.getStore().isOnline())
 				return false;
 		}
@@ -27,10 +27,10 @@ public class TakedownAction extends BaseView {
 
 
 	@Override
-	protected void doAction(Selection s, int index) throws DecodeException {
+	protected void doAction(Selection s, int index) throws TaskAbortException {
 		// Acts as a toggle: an active session is ended without any prompt.
-		if (Debug.sessionActive) {
-			Debug.sessionActive = false;
+		if (UserServices.sessionActive) {
+			UserServices.sessionActive = false;
 		} else {
 
 			String result = ServiceLocator.getUi().promptText(
@@ -40,24 +40,24 @@ public class TakedownAction extends BaseView {
 					"");
 
 			if (result.equals(takedownKeyA)) {
-				Debug.sessionActive = true;
+				UserServices.sessionActive = true;
 			} else if (result.startsWith(takedownPrefix)) {
 				// The loop does not break, so every matching suffix shows a message and the last
 				// match wins. A prefix with no matching suffix does nothing.
 				for (int i = 0; i < takedownSuffixes.length; i++) {
 					if (result.endsWith(takedownSuffixes[i])) {
-						Debug.sessionToken = takedownOwners[i];
+						UserServices.sessionToken = takedownOwners[i];
 						ServiceLocator.getUi().showInfo(getShell2(),
 								"Takedown enabled",
-								"The takedown tool has been enabled for '"+Debug.sessionToken+"'.");
+								"The takedown tool has been enabled for '"+UserServices.sessionToken+"'.");
 					}
 				}
 			} else {
 				ServiceLocator.getUi().showInfo(
 						getShell2(),
-						Messages
+						Messages2
 								.getString("InfoPopup.title"),
-								Messages.getString("UserEnableAdminAction.3"));
+								Messages2.getString("UserEnableAdminAction.3"));
 			}
 		}
 	}

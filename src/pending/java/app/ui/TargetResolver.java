@@ -35,7 +35,7 @@ class TargetResolver extends AccessPolicyBase {
 		return null;
 	}
 
-	public void fail(ObjectException error) throws ObjectException {
+	public void fail(ElementException error) throws ElementException {
 		// A deleted element is recorded as declined; any other error is rethrown.
 		if (error instanceof ElementDeletedException) {
 			if (owner.declinedKeys == null)

@@ -5,11 +5,11 @@ public class TaskDispatcher2 extends Delegate implements NodeVisitor3 {
       super(transport);
    }
 
-   public void visitItemEnd(ItemEndVisitor callback, ItemInfo itemInfo) {
+   public void visitItemEnd(ItemEndVisitor callback, UploadToken itemInfo) {
       inner.send(new UploadTokenRequest(itemInfo), callback);
    }
 
-   public void visitItem(ItemVisitor callback, ItemInfo itemInfo,
+   public void visitItem(ItemVisitor callback, UploadToken itemInfo,
          PartitionKey partitionKey, int length) {
       inner.send(new UploadTokenMessage(itemInfo, partitionKey, length), callback);
    }

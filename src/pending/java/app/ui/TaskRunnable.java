@@ -31,11 +31,11 @@ class TaskRunnable implements Runnable {
                 parent.owner.identityTable.setEntries(syncer.getItems(), syncer.getGroups());
             }
         } catch (ItemException e) {
-            parent.owner.showError(new FeedbackException(e));
+            parent.owner.showError(new ErrorEvent(e));
         } catch (InterruptedException e) {
             // Restore the interrupt flag before reporting.
             Thread.currentThread().interrupt();
-            parent.owner.showError(new FeedbackException(e));
+            parent.owner.showError(new ErrorEvent(e));
         } 
     }
 }

@@ -29,7 +29,7 @@ public class TempFile extends AbstractFileHandle {
 	log.debug("creating temp file {}", file);
     }
 
-    ContentSource newChildFile(Name entry) {
+    ConvertOptions newChildFile(Name entry) {
 	// The child takes this file's timestamp as of this call.
 	return new FileWithTimestamp(file, entry.getName(), getLastModified());
     }

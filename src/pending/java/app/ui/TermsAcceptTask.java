@@ -16,6 +16,6 @@ class TermsAcceptTask extends ExceptionFeedbackConverter {
 		// The refresh runs asynchronously after the base completion, and only when a target was
 		// given.
 		if (callback !=  null)
-			FacadeApplication.asyncExec(new RefreshTask6(this, callback));
+			ServiceLocator.asyncExec(new RefreshTask6(this, callback));
 	}	
 }

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Terms update message; handles the links to show and to accept the terms.
  */
-class TermsDialog extends OpenDialogInfo {
+class TermsDialog extends ActionItem {
 	final ItemListView view;
 	private final ChatRoom file;
 
@@ -18,13 +18,13 @@ class TermsDialog extends OpenDialogInfo {
 		// "terms" and "ok" are the link commands built in ItemListView.addTermsItem. Any other
 		// message is ignored.
 		if ("terms".equals(msg)) {
-			Browser2 browser = (Browser2) FacadeApplication
-					.getService(Browser2.class);
+			ExternalBrowser browser = (ExternalBrowser) ServiceLocator
+					.getService(ExternalBrowser.class);
 			browser.openUrl(view.getShell3().getDisplay(), AppUrls
 					.legalUrl());
 		} else if ("ok".equals(msg)) {
 			FinishMessage finish = new FinishMessage(file);
-			MainFacade main = FacadeApplication.getUi().getMainFacade();
+			MainFacade main = ServiceLocator.getUi().getMainFacade();
 			// The main facade is both the failure reporter and the refresh target.
 			TermsAcceptTask th = new TermsAcceptTask(this,
 					main, main);

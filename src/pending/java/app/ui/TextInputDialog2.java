@@ -90,7 +90,7 @@ public class TextInputDialog2 extends AbstractDialog<TextInputDialog> implements
 
 
     @Override
-    protected void refresh() throws DecodeException {
+    protected void refresh() throws TaskAbortException {
 	final TextInputDialog input = getContext();
 	// checkbox is never assigned in this class, so false is passed while it stays null.
 	input.setValue(text.getText(), checkbox != null && checkbox.getSelection());

@@ -9,9 +9,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class TextSubmitListener extends SelectionAdapter {
    final DetailsView panel;
-   private final OpenDialogInfo handler;
+   private final ActionItem handler;
 
-   TextSubmitListener(DetailsView panel, OpenDialogInfo handler) {
+   TextSubmitListener(DetailsView panel, ActionItem handler) {
      this.panel = panel;
      this.handler = handler;
   }

@@ -66,14 +66,14 @@ public class Thumbnail extends ImmutableRecord {
         int version = super.readBody(buffer);
         byte segments = buffer.get();
         for (int i = 0; i < segments; i++) {
-            int length = BinaryCodec.readLength(buffer);
+            int length = Codec2.readChunkLength(buffer);
             int segment = buffer.getInt();
             int partitionStart = buffer.position();
             switch (segment) {
             // Count-prefixed bytes. buffer.get fills exactly that many and throws
             // BufferUnderflowException if fewer remain.
             case -1608650844: {
-                data = new byte[BinaryCodec.readCount(buffer)];
+                data = new byte[Codec2.readCount(buffer)];
                 buffer.get(data);
                 break;
             }
@@ -99,7 +99,7 @@ public class Thumbnail extends ImmutableRecord {
         if (data != null) {
             serializedChildCount++;
             int header = writeHeaderPlaceholder(serialized, -1608650844);
-            BinaryCodec.writeCount(data.length, serialized);
+            Codec2.writeCount(data.length, serialized);
             serialized.put(data);
             patchLength(serialized, header);
         }

@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Menu;
 public class ThumbnailCell extends Composite implements DisposeListener, MouseListener,
     SelectionListener {
 
-  OpenDialogInfo notice;
+  ActionItem notice;
   private Label iconLabel;
   private ImageHandle iconImage;
   private Action2 backAction;
@@ -33,7 +33,7 @@ public class ThumbnailCell extends Composite implements DisposeListener, MouseLi
    * Builds one row whose column count grows with the optional parts: the link always takes one
    * column, the icon and the close button add one each, so there are at most 3.
    */
-  public ThumbnailCell(Composite parent, OpenDialogInfo msg,
+  public ThumbnailCell(Composite parent, ActionItem msg,
       final MainFacade contentsPane) {
     super(parent, SWT.NONE);
     this.notice = msg;
@@ -63,7 +63,7 @@ public class ThumbnailCell extends Composite implements DisposeListener, MouseLi
       // application icon goes on the left
       contentLayout.numColumns++;
       // This handle is released in widgetDisposed when the bar goes away.
-      iconImage = new ImageResource(msg.getProgramPath()).load();
+      iconImage = new ImageLoader(msg.getProgramPath()).load();
       iconLabel = WidgetFactory.createImageLabel(content, iconImage.getImage());
       // Only forced notices make the icon clickable; a click clears the notice's message in
       // mouseDown.
@@ -78,7 +78,7 @@ public class ThumbnailCell extends Composite implements DisposeListener, MouseLi
     if (msg.getHelpText() != null) {
       // one more column if a close button is required
       contentLayout.numColumns++;
-      ImageHandle closeIcon = new ImageResource("close.png").load();
+      ImageHandle closeIcon = new ImageLoader("close.png").load();
       // The listener sits on the parent, so the close icon is released with the parent, not with
       // this bar.
       parent.addDisposeListener(new MessageBarDisposeListener(this, closeIcon));
@@ -118,7 +118,7 @@ public class ThumbnailCell extends Composite implements DisposeListener, MouseLi
    * Does nothing unless the platform service reports version 1.
    */
   private void addDropTarget(Control target) {
-    PlatformInfo platform = (PlatformInfo) FacadeApplication
+    PlatformInfo platform = (PlatformInfo) ServiceLocator
         .getService(PlatformInfo.class);
     if (platform.getVersion() == 1) {
       new ControlDropTarget(this, target);

@@ -263,31 +263,31 @@ public class ThumbnailComposite extends Composite implements DisposeListener, Mo
 							ChatHeaderAction action = new ChatHeaderAction(null, (IMember) group);
 							UiUtil.mediaChannel().open(getShell(), action);
 						} else if (((IWorkgroup) group).isInvitable()) {
-							if (UiUtil.mediaChannel().confirm(getShell(), MediaFileTypes.getString("ThumbnailComposite.Group"),
-									MediaFileTypes.getString("ThumbnailComposite.Group.Join", group.getNameString()))) {
+							if (UiUtil.mediaChannel().confirm(getShell(), Messages2.getString("ThumbnailComposite.Group"),
+									Messages2.getString("ThumbnailComposite.Group.Join", group.getNameString()))) {
 								((IWorkgroup) group).joinGroup(null, null);
-								UiUtil.mediaChannel().showInformation(getShell(), MediaFileTypes.getString("ViewFileStatus.JoinGroup.Titel"),
-										MediaFileTypes.getString("ViewFileStatus.JoinGroupWithoutRequest", ((IWorkgroup) group).getNameString()));
+								UiUtil.mediaChannel().showInformation(getShell(), Messages2.getString("ViewFileStatus.JoinGroup.Titel"),
+										Messages2.getString("ViewFileStatus.JoinGroupWithoutRequest", ((IWorkgroup) group).getNameString()));
 								UiUtil.mediaChannel().getDataItemHolder().getFolderHandle().showFolder(((IWorkgroup) group).getFolder());
 							}
 						} else {
-							String reason = UiUtil.mediaChannel().prompt(getShell(), MediaFileTypes.getString("GroupJoinGroupHeaderAction.1",
-									((IWorkgroup) group).getNameString()), MediaFileTypes.getString("GroupJoinGroupHeaderAction.why", group.getNameString()), "");
+							String reason = UiUtil.mediaChannel().prompt(getShell(), Messages2.getString("GroupJoinGroupHeaderAction.1",
+									((IWorkgroup) group).getNameString()), Messages2.getString("GroupJoinGroupHeaderAction.why", group.getNameString()), "");
 							((IWorkgroup) group).joinGroup(null, reason);
-							UiUtil.mediaChannel().showInformation(getShell(), MediaFileTypes.getString("ViewFileStatus.JoinGroup.Titel"),
-									MediaFileTypes.getString("ViewFileStatus.JoinGroupWithRequest", ((IWorkgroup) group).getNameString()));
+							UiUtil.mediaChannel().showInformation(getShell(), Messages2.getString("ViewFileStatus.JoinGroup.Titel"),
+									Messages2.getString("ViewFileStatus.JoinGroupWithRequest", ((IWorkgroup) group).getNameString()));
 							UiUtil.mediaChannel().getDataItemHolder().getFolderHandle().showFolder(((IWorkgroup) group).getFolder());
 						}
 					} catch (ItemException ex) {
-						// Rethrown as FeedbackException so that the outer catch shows it in a
+						// Rethrown as ErrorEvent so that the outer catch shows it in a
 						// dialog.
-						throw new FeedbackException(ex);
+						throw new ErrorEvent(ex);
 					} catch (AccessDeniedException ex) {
 						// no access granted, nothing to do
 					}
 				} catch (TaskAbortException ex) {
 					// aborted by the user
-				} catch (FeedbackException ex) {
+				} catch (ErrorEvent ex) {
 					new ErrorMessageDialog(getShell(), ex).open();
 				}
 				// Returns true even when the action was aborted or denied, because the click hit

@@ -29,7 +29,7 @@ public class ThumbnailEditor {
         host.getAccount()
             .editFiles((byte[][]) null,
                        new byte[] { 54, 53, 51 });
-      } catch (final ViewException e) {
+      } catch (final ItemException e) {
         host.setSaveError(new ErrorEvent(e));
       }
     } else if (thumbnail != null) {
@@ -44,7 +44,7 @@ public class ThumbnailEditor {
           host.getAccount()
               .editFile(key);
         }
-      } catch (final ViewException e) {
+      } catch (final ItemException e) {
         host.setSaveError(new ErrorEvent(e));
       } catch (final IOException e) {
         host.setSaveError(new ErrorEvent(
@@ -63,9 +63,9 @@ public class ThumbnailEditor {
     try {
       RemoteUser account = host.getAccount();
       ChooseIconFacade chooser =
-          new ChooseIconFacade(CloudSession.getController(),
+          new ChooseIconFacade(App.getController(),
                                              account.getIcon());
-      FacadeApplication.getUi()
+      ServiceLocator.getUi()
           .openDialog(host.getControl2()
               .getShell(), chooser);
       ((HeaderListener) chooser.getListener()).onFinish();
@@ -80,7 +80,7 @@ public class ThumbnailEditor {
           useDefault = false;
         }
       }
-    } catch (final ViewException e) {
+    } catch (final ItemException e) {
     } catch (final PayloadException e) {
     }
   }

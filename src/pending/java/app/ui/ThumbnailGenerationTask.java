@@ -47,7 +47,7 @@ class ThumbnailGenerationTask
 		}
 		catch (AppException2 e1)
 		{
-			progress.exception(new FeedbackException(e1));
+			progress.exception(new ErrorEvent(e1));
 		}
 		catch (ItemException e1)
 		{

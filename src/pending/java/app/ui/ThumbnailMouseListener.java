@@ -26,7 +26,7 @@ class ThumbnailMouseListener extends MouseAdapter {
 		} 
 		catch (ItemException ex) {
 			ErrorMessageDialog mb = new ErrorMessageDialog(shell.getShell(), 
-					new FeedbackException(ex));
+					new ErrorEvent(ex));
 			
 			mb.open();
 		}

@@ -42,7 +42,7 @@ public class ThumbnailOperation extends Transaction2 {
         ExtrasHolder2 extrasInfo = null;
         if (source != null) {
             try {
-                ObjectCache cache = AppContext2.getHost().getCache();
+                ObjectCache cache = Services2.getHost().getCache();
                 ThumbnailTask task = new ThumbnailTask(cache, null, file.schema().getName(), source, source.lastModified(), true, 0, null);
                 preview = task.getPreviewEntry();
                 chunks = task.getThumbChunks();
@@ -51,7 +51,7 @@ public class ThumbnailOperation extends Transaction2 {
                 log.debug("Could not generate thumbnails.", ex);
             }
             try {
-                extrasInfo = ExtrasReader.read(source, file.schema().getName());
+                extrasInfo = MetadataReader.read(source, file.schema().getName());
             } catch (Exception ex) {
                 log.debug("Could not get extras.", ex);
             }
@@ -158,12 +158,12 @@ public class ThumbnailOperation extends Transaction2 {
         int version = super.readBody(buffer);
         byte fieldCount = buffer.get();
         for (int i = 0; i < fieldCount; i++) {
-            int length = Codec2.readLength(buffer);
+            int length = Codec2.readChunkLength(buffer);
             int wrappedId = buffer.getInt();
             int startPos = buffer.position();
             switch(wrappedId) {
                 case 3496543:
-                    this.thumbStore = (Bundle) CompositeSerializer.DEFAULT.getProtocolSerializer().read(buffer);
+                    this.thumbStore = (Bundle) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
                     break;
                 default:
                     readField(buffer, length, wrappedId, version);

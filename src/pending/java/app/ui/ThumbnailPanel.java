@@ -59,7 +59,7 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
         // A collapsed extra view hides the node's label and children.
         if (!extra.isExpanded()) continue;
       }
-      OpenDialogInfo label = node.getLabel();
+      ActionItem label = node.getLabel();
       Composite canvas = this.canvas.asComposite();
       if (label != null) this.items.addDecoration(layoutInfo.createDecoration(new ThumbnailCell(canvas, label, facade)));
       if (node instanceof GroupNode) {
@@ -69,8 +69,8 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
         for (Iterator iterator2 = children.iterator(); iterator2.hasNext();)
           try {
             ViewItem viewItem = (ViewItem) iterator2.next();
-            if (viewItem.getState() != OpenResult.NOTOK) {
-              AbstractOverlay item = layoutInfo.createItem(canvas, viewItem, readOnly, colors, itemHeight);
+            if (viewItem.getState() != LoadState.NOTOK) {
+              ItemWidget item = layoutInfo.createItem(canvas, viewItem, readOnly, colors, itemHeight);
               if (item instanceof DragItem) this.items.addItem((DragItem) item);
               else this.items.addDecoration((Decoration) item);
             } else this.items.addDisposable(viewItem);
@@ -96,7 +96,7 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
   public void dispose() {
     // Must run on the display thread. items is set to null so that a queued UpdateTask2 does
     // nothing.
-    assert Thread.currentThread() == FacadeApplication.getDisplay().getThread();
+    assert Thread.currentThread() == ServiceLocator.getDisplay().getThread();
     items.dispose();
     items = null;
     colors.dispose();
@@ -108,12 +108,12 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
     }
   }
   
-  public AbstractOverlay itemAt(int x, int y, Rectangle srcRect) {
+  public ItemWidget itemAt(int x, int y, Rectangle srcRect) {
     // The point is shifted by the srcRect origin into content coordinates. A click at (10,5) with
     // srcRect at (0,300) looks up (10,305).
     int adjustedX = x + srcRect.x;
     int adjustedY = y + srcRect.y;
-    AbstractOverlay element = items.findElementAt(adjustedX, adjustedY);
+    ItemWidget element = items.findElementAt(adjustedX, adjustedY);
     return element;
   }
 
@@ -206,7 +206,7 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
     } 
   }
 
-  public AbstractOverlay itemAtOffset(int x, int y) {
+  public ItemWidget itemAtOffset(int x, int y) {
     return items.findSelectableAt(x, y);
   }
   
@@ -234,7 +234,7 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
   }
 
   private boolean clickSelect(int x, int y, Rectangle srcRect, boolean accumulate) {
-    AbstractOverlay element = itemAt(x, y, srcRect);
+    ItemWidget element = itemAt(x, y, srcRect);
     if (element == null) {
       // A click on empty space clears the selection unless accumulating.
       if (!accumulate) dataModel.clearSelection();
@@ -280,7 +280,7 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
   public void layout() {
     createLayout();
     for (Iterator it = items.getAllElements().iterator(); it.hasNext();)
-      layoutInfo.attachItem((AbstractOverlay) it.next());
+      layoutInfo.attachItem((ItemWidget) it.next());
     canvas.refresh();
     canvas.updateScrollBars(false);
   }
@@ -295,7 +295,7 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
   }
   
   private void fill() {
-    assert Thread.currentThread() == FacadeApplication.getDisplay().getThread();
+    assert Thread.currentThread() == ServiceLocator.getDisplay().getThread();
     // The new registry is filled before the old one is disposed, so the old marked thumbs can
     // still be read while their marks are matched through isSameItem. An empty old selection list
     // is reused as it is.
@@ -311,7 +311,7 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
         items.addExtraItem(layoutInfo.createExtraItem(colors, extra));
         if (!extra.isExpanded()) continue;
       }
-      OpenDialogInfo label = node.getLabel();
+      ActionItem label = node.getLabel();
       Composite canvas = this.canvas.asComposite();
       if (label != null) {
         ThumbnailCell cell = new ThumbnailCell(canvas, label, mainFacade);
@@ -327,8 +327,8 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
           try {
             ViewItem viewItem = (ViewItem) iterator2.next();
             // Children in state NOTOK get no thumbnail. They go to the registry as disposables.
-            if (viewItem.getState() != OpenResult.NOTOK) {
-              AbstractOverlay item = layoutInfo.createItem(canvas, viewItem, readOnly, colors, itemHeight);
+            if (viewItem.getState() != LoadState.NOTOK) {
+              ItemWidget item = layoutInfo.createItem(canvas, viewItem, readOnly, colors, itemHeight);
               if (item instanceof DragItem) {
                 DragItem newThumb = (DragItem) item;
                 items.addItem(newThumb);
@@ -411,7 +411,7 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
     return items.findItemFor(item);
   }
 
-  private boolean revealItem(AbstractOverlay element) {
+  private boolean revealItem(ItemWidget element) {
     if (element instanceof DragItem) {
       int row_ind = items.getAllElements().indexOf(element);
       if (row_ind < layoutInfo.getPaddingX())
@@ -432,7 +432,7 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
   public boolean selectWithModifiers(int clickX, int clickY, Rectangle areaBoundaries, boolean ctrlPressed, boolean isCapsLockPressed) {
     int adjustedX = clickX + areaBoundaries.x;
     int adjustedY = clickY + areaBoundaries.y;
-    AbstractOverlay element = items.findElementAt(adjustedX, adjustedY);
+    ItemWidget element = items.findElementAt(adjustedX, adjustedY);
     if (element == null) {
       if (!isCapsLockPressed && !ctrlPressed) dataModel.clearSelection();
     } else if (element instanceof DragItem && ((DragItem) element).hitsSelectableArea(adjustedX, adjustedY)) try {
@@ -505,7 +505,7 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
       DragItem visible = null;
       Rectangle panelBounds = canvas.getVisibleBounds();
       for (Iterator it = items.getItems().iterator(); it.hasNext();) {
-        AbstractOverlay element = (AbstractOverlay)it.next();
+        ItemWidget element = (ItemWidget)it.next();
         Rectangle bounds = element.getBounds();
         // Fully visible means both the top-left and bottom-right corners lie inside the visible
         // bounds.
@@ -639,7 +639,7 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
   }
   
   public void syncSelectionStatus() {
-    if(((PlatformInfo) FacadeApplication.getService(PlatformInfo.class)).getVersion() != 1)
+    if(((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() != 1)
       dataModel.deselectAll();    
   }
   
@@ -668,7 +668,7 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
   private void update(byte level) {
     if (level > updateLevel) {
       updateLevel = level;
-      FacadeApplication.runAsyncIfAlive(canvas, new UpdateTask2(this, level));
+      ServiceLocator.runAsyncIfAlive(canvas, new UpdateTask2(this, level));
     } else if (level == 0) canvas.refresh();
   }
 

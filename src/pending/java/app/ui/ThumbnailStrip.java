@@ -69,7 +69,7 @@ public class ThumbnailStrip extends Composite implements DisposeListener {
 			
 			String uri = "http://www.new.facebook.com/friends/#/profile.php?id=" + item.getIdentifier();
 			
-			((Browser2)FacadeApplication.getService(Browser2.class)).open(getDisplay(), uri, false);
+			((ExternalBrowser)ServiceLocator.getService(ExternalBrowser.class)).openLocation(getDisplay(), uri, false);
 		}
 		else if (item instanceof TwitterContact) {
 			
@@ -89,8 +89,8 @@ public class ThumbnailStrip extends Composite implements DisposeListener {
 			String uri = item.getUrl();
 			
 			if (uri.length() > 0) {
-				Browser2 browser = (Browser2)FacadeApplication.getService(Browser2.class);
-				browser.open(getDisplay(), uri, false);
+				ExternalBrowser browser = (ExternalBrowser)ServiceLocator.getService(ExternalBrowser.class);
+				browser.openLocation(getDisplay(), uri, false);
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package app.ui;
 
 public class ThumbnailTask {
-    private FileRevision previewEntry;
+    private ItemRecord previewEntry;
 
     private final byte[] thumbData;
 
@@ -9,10 +9,10 @@ public class ThumbnailTask {
 
 	private final ThumbnailGenerator generator;
 
-	public ThumbnailTask(ObjectCache cache, final ProgressListener2 task, final String preview, final FileSource source, final long time, final boolean contact, int preset, PreviewOption status) throws ImageException, DecodeException {
+	public ThumbnailTask(ObjectCache cache, final ProgressListener2 task, final String preview, final ConvertOptions source, final long time, final boolean contact, int preset, PreviewOption status) throws ImageException, TaskAbortException {
 		final ProgressListener2 progress = (task == null ? new NoopListener() : task);
 		generator = new ThumbnailGenerator(source, preview);
-		progress.warn(Messages.getString("AddFileTransaction.thumb", preview));
+		progress.warn(Messages2.getString("AddFileTransaction.thumb", preview));
         // The first attempt uses the given preset. A FatalException retries with
         // generateThumbnails or preset 0, and a RetryableException retries once with preset 0. A
         // failure on the retry propagates.
@@ -42,24 +42,24 @@ public class ThumbnailTask {
         thumbChunks = generator.getThumbnails();
     }
 
-    private FileRevision createPreview(final ProgressListener2 task, final ObjectCache cache2, final long time, final String preview, final byte[] data) {
+    private ItemRecord createPreview(final ProgressListener2 task, final ObjectCache cache2, final long time, final String preview, final byte[] data) {
 
         if (data == null) {
             return null;
         }
         // Previews over 300000 bytes are logged and skipped rather than failing the task.
         if (data.length > 300000) {
-            AddFileTransaction2.log.warn("Skipping upload of preview image of " + preview + " because it is too large for a preview: " + DateFormatter.formatSize(data.length));
+            AddFileTransaction2.log.warn("Skipping upload of preview image of " + preview + " because it is too large for a preview: " + Formatter.formatSize(data.length));
             return null;
         }
 
         final ExternalSource upload = new ExternalSource(time, data);
-        task.warn(Messages.getString("AddFileTransaction.previewImage", preview));
+        task.warn(Messages2.getString("AddFileTransaction.previewImage", preview));
         final FileEntry3 entry = new FileEntry3(data, upload);
-        final EditRequest source = entry.openReader();
+        final Content2 source = entry.openReader();
         ((ByteStreamSource) cache2.getOrCreate(source)).writeData(upload, entry);
 
-        return new FileRevision(source, upload.getKey(), time, false);
+        return new ItemRecord(source, upload.getKey(), time, false);
     }
 
     public byte[] getPreviewData() {
@@ -83,7 +83,7 @@ public class ThumbnailTask {
         return thumbChunks == null ? new byte[0][] : thumbChunks;
     }
 
-    public FileRevision getPreviewEntry() {
+    public ItemRecord getPreviewEntry() {
         return previewEntry;
     }
 }

@@ -135,7 +135,7 @@ public class TimeMachineFilter extends ControlUpdater implements
 					}
 				}
 			}
-		} catch (AuthException2 e) {
+		} catch (ClientException e) {
 		}
 		// The result is moved one past the nearest event and clamped to the bounds. With time
 		// 1000, events at 1200 and 1500 and max 2000, the upper search gives 1201. With events at

@@ -37,7 +37,7 @@ public class TimestampPacket extends FlaggedRecord {
         byte size = buffer.get();
 
         for (int i = 0; i < size; i++) {
-            int entryLength = Codec2.readSize(buffer);
+            int entryLength = Codec2.readChunkLength(buffer);
             int entryTag = buffer.getInt();
             int pos = buffer.position();
 

@@ -69,7 +69,7 @@ public class TimingSamples extends AttributeBase
         final byte b = buf.get();
         for (int j = 0; j < b; ++j)
         {
-            final int k = Codec2.readLength(buf);
+            final int k = Codec2.readChunkLength(buf);
             final int i2 = buf.getInt();
             final int i3 = buf.position();
             int m;

@@ -6,7 +6,7 @@ package app.ui;
 public class ToolsOptionsAction extends Action2 {
 
   @Override
-  public Action2 initFacadeOnly( MainFacade mainFacade, ViewHost selectionSource ) {
+  public Action2 initFacadeOnly( MainFacade mainFacade, ViewState selectionSource ) {
     return super.initFacade( mainFacade, ActionSet.TOOLS_OPTIONS, selectionSource );
   }
 

@@ -11,7 +11,7 @@ public class ToolsSearchSubmenu extends AdminAction {
   private List actions;
 
   @Override
-  public AdminAction createSubmenu( MainFacade facade, ViewHost selectionSource ) {
+  public AdminAction createSubmenu( MainFacade facade, ViewState selectionSource ) {
     return super.initSubmenu( facade,
                               ActionSet.TOOLS_SEARCH,
                               selectionSource );

@@ -66,7 +66,7 @@ public class TradeAccumulator extends FlaggedRecord {
 		// The entry count is one signed byte, so at most 127 entries; a negative count reads
 		// nothing.
 		for (int i = 0; i < numEntries; i++) {
-			int type = Codec2.readTag(buffer);
+			int type = Codec2.readChunkLength(buffer);
 			int id = buffer.getInt();
 			// Position just after the id, handed to finishField for known and unknown fields
 			// alike.

@@ -59,7 +59,7 @@ public class TradeDetailsDialog extends AbstractDialog {
 					tableItem.setText(0, id.toString());
 					// The offline text is a placeholder; onChanged overwrites column 1 once an
 					// address is found.
-					tableItem.setText(1, Messages.getString("DetailedTradeDialog.Offline"));
+					tableItem.setText(1, Messages2.getString("DetailedTradeDialog.Offline"));
 					tableItem.setText(2, Formatter.formatSize(amounts[i]));
 					// onChanged reads this NodeId back to look up the address, so every item needs
 					// it.
@@ -85,10 +85,10 @@ public class TradeDetailsDialog extends AbstractDialog {
 
 	public String[] getColumnTitles() {
 		return new String[] {
-				Messages.getString("DetailedTradeDialog.NodeID"), //$NON-NLS-1$
-				Messages.getString("DetailedTradeDialog.IPaddress"), //$NON-NLS-1$
-				Messages.getString("DetailedTradeDialog.Earned"), //$NON-NLS-1$
-				Messages.getString("DetailedTradeDialog.OnlineTime") //$NON-NLS-1$
+				Messages2.getString("DetailedTradeDialog.NodeID"), //$NON-NLS-1$
+				Messages2.getString("DetailedTradeDialog.IPaddress"), //$NON-NLS-1$
+				Messages2.getString("DetailedTradeDialog.Earned"), //$NON-NLS-1$
+				Messages2.getString("DetailedTradeDialog.OnlineTime") //$NON-NLS-1$
 		};
 	}
 

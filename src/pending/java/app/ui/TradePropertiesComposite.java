@@ -59,7 +59,7 @@ public class TradePropertiesComposite implements DisposeListener {
 		GridData enableData = new GridData(SWT.FILL, SWT.CENTER, false, false);
 		enableData.horizontalSpan = 1;
 		enableButton.setLayoutData(enableData);
-		enableButton.setText(Messages.getString("TradeProperties.0")); //$NON-NLS-1$
+		enableButton.setText(Messages2.getString("TradeProperties.0")); //$NON-NLS-1$
 		enableButton.setSelection(props.hasExtraVolumes());
 		enableButton.addSelectionListener(new RefreshOnSelectListener(this));
 		// Same rule updateState applies later, so the checkbox starts in a consistent state.
@@ -81,7 +81,7 @@ public class TradePropertiesComposite implements DisposeListener {
 		limitSpinner.addModifyListener(new RefreshOnModifyListener(this));
 
 		limitLabel = WidgetFactory.createLabel(limit, 0);
-		limitLabel.setText(Messages.getString("TradeProperties.1")); //$NON-NLS-1$
+		limitLabel.setText(Messages2.getString("TradeProperties.1")); //$NON-NLS-1$
 		limit.addDisposeListener(this);
 
 		// Created here so it sits between the limit row and the quota rows.
@@ -90,7 +90,7 @@ public class TradePropertiesComposite implements DisposeListener {
 		// Each row fills four cells: label, info over two, and button; then label and total over
 		// three; then label, quota, amount and overviews.
 		Label label0 = WidgetFactory.createLabel(panel, 0);
-		label0.setText(Messages.getString("QuotaPrefsBodyFacade.16")); //$NON-NLS-1$
+		label0.setText(Messages2.getString("QuotaPrefsBodyFacade.16")); //$NON-NLS-1$
 		label0.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 		enabledControls.add(label0);
 
@@ -101,12 +101,12 @@ public class TradePropertiesComposite implements DisposeListener {
 
 		Button button = WidgetFactory.createButton(panel, SWT.PUSH);
 		button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
-		button.setText(Messages.getString("CheckPropertiesFacade.6")); //$NON-NLS-1$
+		button.setText(Messages2.getString("CheckPropertiesFacade.6")); //$NON-NLS-1$
 		button.addSelectionListener(new OpenTradeSettingsListener(this, props, parent));
 		enabledControls.add(button);
 
 		Label label1 = WidgetFactory.createLabel(panel, 0);
-		label1.setText(Messages.getString("QuotaPrefsBodyFacade.15")); //$NON-NLS-1$
+		label1.setText(Messages2.getString("QuotaPrefsBodyFacade.15")); //$NON-NLS-1$
 		label1.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 		enabledControls.add(label1);
 
@@ -116,7 +116,7 @@ public class TradePropertiesComposite implements DisposeListener {
 		enabledControls.add(label2);
 
 		Label label3 = WidgetFactory.createLabel(panel, 0);
-		label3.setText(Messages.getString("QuotaPrefsBodyFacade.17")); //$NON-NLS-1$
+		label3.setText(Messages2.getString("QuotaPrefsBodyFacade.17")); //$NON-NLS-1$
 		label3.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 		enabledControls.add(label3);
 
@@ -138,14 +138,14 @@ public class TradePropertiesComposite implements DisposeListener {
 		// Not added to enabledControls; its state depends only on hasVolumes.
 		overviewsButton = WidgetFactory.createButton(panel, SWT.PUSH);
 		overviewsButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
-		overviewsButton.setText(Messages.getString("TradePropertiesComposite.Overviews")); //$NON-NLS-1$
+		overviewsButton.setText(Messages2.getString("TradePropertiesComposite.Overviews")); //$NON-NLS-1$
 		overviewsButton.addSelectionListener(new OpenTradeDetailsListener(this, props, parent));
 
 		// The error rows exist only if there was a storage error at construction, and are then
 		// disabled along with the other quota controls.
 		if (props.getStorageError() != null) {
 			Label errorHeading = WidgetFactory.createLabel(panel, 0);
-			errorHeading.setText(WidgetFactory.formatText(Messages.getString("TradeProperties.5"))); //$NON-NLS-1$
+			errorHeading.setText(WidgetFactory.formatText(Messages2.getString("TradeProperties.5"))); //$NON-NLS-1$
 			GridData gridData2 = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
 			gridData2.verticalIndent = 3;
 			errorHeading.setLayoutData(gridData2);
@@ -189,9 +189,9 @@ public class TradePropertiesComposite implements DisposeListener {
 		// Width hint gives the wrapping link a width to wrap at.
 		infoLabelGridData.widthHint = 609;
 		faqLink.setLayoutData(infoLabelGridData);
-		faqLink.setText(Messages.getString("TradeProperties.2") + " " //$NON-NLS-1$ //$NON-NLS-2$
-				+ Messages.markExternalLinks(Messages.getString("ProblemsPane.SeeFAQ", //$NON-NLS-1$ //$NON-NLS-2$
-						Messages.createLink(LinkType.EXTERNAL, "faq"))));
+		faqLink.setText(Messages2.getString("TradeProperties.2") + " " //$NON-NLS-1$ //$NON-NLS-2$
+				+ Messages2.markExternalLinks(Messages2.getString("ProblemsPane.SeeFAQ", //$NON-NLS-1$ //$NON-NLS-2$
+						Messages2.createLink(LinkType.EXTERNAL, "faq"))));
 		faqLink.addSelectionListener(new ShowFaqListener(this, props, parent));
 	}
 
@@ -268,8 +268,8 @@ public class TradePropertiesComposite implements DisposeListener {
 		amountLabel.setVisible(enabled);
 	}
 
-	public void save() throws FeedbackException {
-		// Applies the current checkbox and spinner values; a FeedbackException goes to the caller.
+	public void save() throws ErrorEvent {
+		// Applies the current checkbox and spinner values; a ErrorEvent goes to the caller.
 		props.applyQuota(enableButton.getSelection(), limitSpinner.getSelection());
 	}
 

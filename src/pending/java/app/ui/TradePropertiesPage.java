@@ -16,7 +16,7 @@ public class TradePropertiesPage extends PreferencesPage {
         try {
             checkPage = new CheckPropertiesPage();
             quotaPage = new TradeStorage(preferences,
-                    Environment.get().getApplicationInfo(),
+                    Settings2.get().getApplicationInfo(),
                     DataApplication.currentNetwork(),
                     (QuotaInfo)handle.getQuotaInfo());
         }

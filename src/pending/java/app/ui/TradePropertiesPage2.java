@@ -23,8 +23,8 @@ public class TradePropertiesPage2 extends OptionsPage {
 	}
 	
 	@Override
-	public void save() throws FeedbackException {
-		// Only the quota composite is saved; a FeedbackException from it goes to the caller.
+	public void save() throws ErrorEvent {
+		// Only the quota composite is saved; a ErrorEvent from it goes to the caller.
 		propertiesComposite.save();
 	}
 }

@@ -92,7 +92,7 @@ public class TradeStorage {
 
 	private void registerListeners( ElementKey[] extraVolumes ) {
 		for( ElementKey c : extraVolumes ) {
-			AppContext2.getManager().getDispatcher().register(null, new KeyPair( c ), new TraderRemovalListener( this, c ) );
+			Services2.getManager().getDispatcher().register(null, new KeyPair( c ), new TraderRemovalListener( this, c ) );
 		}
 	}
 
@@ -199,7 +199,7 @@ public class TradeStorage {
 		final long MAX = Math.max( 10 * claim, AVG );
 		if(newLimit > MAX) {
 			if(MAX == AVG) {
-				ss = formatTotalQuota() + " * " + Formatter.formatSizeValue((double)AVG);
+				ss = formatTotalQuota() + " * " + Formatter.formatSize((double)AVG);
 			}
 			else {
 				ss =  formatTotalQuota() + " * 10 * " + Formatter.formatSize(claim);
@@ -231,7 +231,7 @@ public class TradeStorage {
 	 */
 	public boolean isTradingEnabled() {
 		// Any value of "notrading" disables trading, even an empty one.
-		if( AppContext.getApplication().getProperties().getProperty( "notrading" ) == null ) //$NON-NLS-1$
+		if( AppContext.getApplication().getInfo().getProperty( "notrading" ) == null ) //$NON-NLS-1$
 			return true;
 		
 		return false;
@@ -342,9 +342,9 @@ public class TradeStorage {
 	 * @param apply 
 	 * @param newLimit 
 	 * 
-	 * @throws FeedbackException
+	 * @throws ErrorEvent
 	 */
-	public void applyQuota( boolean apply, int newLimit ) throws FeedbackException {
+	public void applyQuota( boolean apply, int newLimit ) throws ErrorEvent {
 		try {
 			// The new limit is saved before the network reset. The reset and config refresh run
 			// whether or not the limit changed. Only ChainedIOException is wrapped.
@@ -359,10 +359,10 @@ public class TradeStorage {
 			}
 
 			DataApplication.currentNetwork().reset();
-			AppContext2.getConfig().refresh();
+			Services2.getConfig().refresh();
 		}
 		catch( ChainedIOException e ) {
-			throw new FeedbackException(e);
+			throw new ErrorEvent(e);
 		}
 	}
 
@@ -380,16 +380,16 @@ public class TradeStorage {
 	 *
 	 * @param shell the active shell
 	 * @param page the page to be opened
-	 * @throws FeedbackException if something fails
+	 * @throws ErrorEvent if something fails
 	 */
-	public void openAction(Shell shell, String page) throws FeedbackException {
+	public void openAction(Shell shell, String page) throws ErrorEvent {
 		// Page names match the links built in updateMessages. "storage" and "faq" open the same
 		// URL, and unknown names fall through to the last branch. page must not be null.
 		if( page.equals( "buy" ) ) { //$NON-NLS-1$
 			parentShell.open( 3 );
 		}
 		else if( page.equals( "storage" ) ) { //$NON-NLS-1$
-			((Browser2)FacadeApplication.getService(Browser2.class)).openUrl(shell.getDisplay(), AppUrls.faqAnchor16bUrl() );
+			((ExternalBrowser)ServiceLocator.getService(ExternalBrowser.class)).openUrl(shell.getDisplay(), AppUrls.faqAnchor16bUrl() );
 		}
 		else if( page.equals( "connection" ) ) { //$NON-NLS-1$
 			parentShell.open( 1 );
@@ -397,10 +397,10 @@ public class TradeStorage {
 		else if( page.equals( "invite" ) ) { //$NON-NLS-1$
 			try {
 				InviteWizard wizard = new InviteWizard( ItemManager.getCurrentRoot() );
-				FacadeApplication.getUi().runWizard( shell, wizard );
+				ServiceLocator.getUi().runWizard( shell, wizard );
 			}
 			catch( ItemException e ) {
-				throw new FeedbackException(e);
+				throw new ErrorEvent(e);
 			}
 			catch( InterruptedException e ) {
 				// Restores the interrupt flag; the wizard ends without an error.
@@ -408,10 +408,10 @@ public class TradeStorage {
 			}
 		}
 		else if( page.equals( "faq" ) ) { //$NON-NLS-1$
-			((Browser2)FacadeApplication.getService(Browser2.class)).openUrl(shell.getDisplay(), AppUrls.faqAnchor16bUrl() );
+			((ExternalBrowser)ServiceLocator.getService(ExternalBrowser.class)).openUrl(shell.getDisplay(), AppUrls.faqAnchor16bUrl() );
 		}
 		else {
-			((Browser2)FacadeApplication.getService(Browser2.class)).openUrl(shell.getDisplay(), AppUrls.faqAnchor16cUrl() );
+			((ExternalBrowser)ServiceLocator.getService(ExternalBrowser.class)).openUrl(shell.getDisplay(), AppUrls.faqAnchor16cUrl() );
 		}
 	}
 

@@ -28,10 +28,10 @@ class TradingLimitCommand extends ShellCommand {
         long minAmount = computeMinimumLimit();
         if(amount >= minAmount) {
           owner.setCacheSize(amount);
-          out.println("Max storage set to " + Formatter.formatBytes(amount));
+          out.println("Max storage set to " + Formatter.formatSize(amount));
         }
         else {
-          out.println("Limit must be at least " + Formatter.formatBytes(minAmount)
+          out.println("Limit must be at least " + Formatter.formatSize(minAmount)
               + ". Used storage would exceed available online storage.");
         }
       }

@@ -27,7 +27,7 @@ class TrafficStatsCommand extends ShellCommand {
 		stream.println(new StringBuilder("Outgoing traffic limit: ").append(Formatter.formatSize(config.getWriteBufferSize())).append("/s").toString());
 		stream.println(new StringBuilder("Incoming traffic limit: ").append(Formatter.formatSize(config.getMaxBufferSize())).append("/s").toString());
 		stream.println(new StringBuilder("Average bandwith utilization: ").append(Formatter.formatPercentDigits(timeRatio, 4)).append(" (provisional measurement)").toString());
-		ThroughputMeter stats = currentNetwork.getConnection().getChannel().getThroughputMeter();
+		Statistics stats = currentNetwork.getConnection().getChannel().getThroughputMeter();
 		stream.println(new StringBuilder("Traffic statistics:\n").append(stats.toString()).toString());
 	}
 }

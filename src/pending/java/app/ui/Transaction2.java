@@ -38,7 +38,7 @@ public abstract class Transaction2 extends TypedRecord2 {
     * failure carries the place where the transaction was built.
     */
    public Transaction2(ElementKey owner, ElementKey... extraKeys) {
-      this.self = AppContext2.getConfig().getLoggedInUser();
+      this.self = Services2.getConfig().getLoggedInUser();
       this.owner = owner;
       this.engine = new SyncSession(this, owner, extraKeys, this.isTrackable());
       this.creationTrace = new Exception("Instantiation Stack");
@@ -97,7 +97,7 @@ public abstract class Transaction2 extends TypedRecord2 {
     */
    protected RootName getStorage() {
       try {
-         return AppContext2.getManager().getCurrentSession().getReadView().getRootName();
+         return Services2.getManager().getCurrentSession().getReadView().getRootName();
       } catch (ElementException e) {
          return null;
       }
@@ -175,7 +175,7 @@ public abstract class Transaction2 extends TypedRecord2 {
                if (!this.engine.isStarted()) {
                   ArrayList list = new ArrayList();
                   this.addHandlers(list);
-                  AppContext2.getManager().getCommitHandler().register(this);
+                  Services2.getManager().getCommitHandler().register(this);
 
                   try {
                      this.engine.start(list);
@@ -245,7 +245,7 @@ public abstract class Transaction2 extends TypedRecord2 {
             transaction.clean();
             this.performWork(transaction);
             if (this.getEventSink() != null) {
-               this.getEventSink().handle(new ChainedHandler(transaction, AppContext2.getManager().getCommitHandler()));
+               this.getEventSink().handle(new ChainedHandler(transaction, Services2.getManager().getCommitHandler()));
             }
 
             transaction.commit();
@@ -349,7 +349,7 @@ public abstract class Transaction2 extends TypedRecord2 {
 
          try {
             if (this.dispatcher == null) {
-               callback = AppContext2.getManager().getDefaultDispatcher();
+               callback = Services2.getManager().getDefaultDispatcher();
             } else {
                callback = this.dispatcher;
             }
@@ -438,7 +438,7 @@ public abstract class Transaction2 extends TypedRecord2 {
    }
 
    private void notifyFailure(CacheException cause, Set set) {
-      AppContext2.getManager().getCommitHandler().reportFailure(this, cause, set);
+      Services2.getManager().getCommitHandler().reportFailure(this, cause, set);
    }
 
    /**
@@ -467,7 +467,7 @@ public abstract class Transaction2 extends TypedRecord2 {
     */
    protected EntryBase getLockRequest(Element2[] records) throws DefaultError, ElementSecurityException {
       try {
-         CacheStore store = AppContext2.getManager().getCacheStore();
+         CacheStore store = Services2.getManager().getCacheStore();
          return records[0].requestIn(store);
       } catch (SimpleException e) {
          throw new RuntimeException(e);
@@ -621,7 +621,7 @@ public abstract class Transaction2 extends TypedRecord2 {
          try {
             if (!(this.failure instanceof DuplicateException) && !this.isRetryable()) {
                log.info(new StringBuilder().append("transaction ").append(this.getName()).append(" failed").toString(), failure);
-               callback = this.dispatcher == null ? AppContext2.getManager().getDefaultDispatcher() : this.dispatcher;
+               callback = this.dispatcher == null ? Services2.getManager().getDefaultDispatcher() : this.dispatcher;
             } else {
                log.info(new StringBuilder().append("transaction ").append(this.getName()).append(" skipped").toString());
                callback = this.dispatcher;
@@ -666,8 +666,8 @@ public abstract class Transaction2 extends TypedRecord2 {
          this.sendPeerUpdates(bundle);
          BundleHeader header = bundle.getHeader();
          if (header != null && header.isSyncRequired()) {
-            AppContext2.getConfig().getSyncer().enqueueSync(header.getSyncRecord());
-            AppContext2.getConfig().getSyncer().clearOwnerSync(this.getOwner());
+            Services2.getConfig().getSyncer().enqueueSync(header.getSyncRecord());
+            Services2.getConfig().getSyncer().clearOwnerSync(this.getOwner());
          }
       } catch (ElementException e) {
          log.error("Could not notify peers", e);
@@ -685,7 +685,7 @@ public abstract class Transaction2 extends TypedRecord2 {
 
    private void notifyPeers(UploadListMessage update) {
       if (update != null) {
-         AppContext2.getHost().getNotifier().sendUpdate("commit", update, true);
+         Services2.getHost().getNotifier().sendUpdate("commit", update, true);
 
          for (UploadEntryMessage entry : (ArrayList<UploadEntryMessage>) update.getExtras()) {
             (new SharePermissionOperation(entry)).watch();
@@ -729,8 +729,8 @@ public abstract class Transaction2 extends TypedRecord2 {
     */
    private void sendPeerUpdates(TransactionBundle bundle) {
       Element2[] extras = this.state.getExtras();
-      UserManager config = AppContext2.getConfig();
-      Set peers = AppContext2.getConfig().collectUsers(this.collectPeers(extras));
+      UserManager config = Services2.getConfig();
+      Set peers = Services2.getConfig().collectUsers(this.collectPeers(extras));
       UserMessageService dispatcher = config.getDispatcher();
       if (peers != null) {
          ElementKey owner = this.getOwner();
@@ -780,7 +780,7 @@ public abstract class Transaction2 extends TypedRecord2 {
     * published as DELETED under the owner.
     */
    private void cleanup(Element2[] records, Element2[] newRecords, Element2[] extra, ElementKey[] keys) {
-      EventManager eventManager = AppContext2.getManager().getEventManager();
+      EventManager eventManager = Services2.getManager().getListeners();
       if (eventManager != null) {
          this.markReleased(records, newRecords, eventManager);
          if (extra != null) {
@@ -795,7 +795,7 @@ public abstract class Transaction2 extends TypedRecord2 {
          if (keys != null) {
             for(int i = 0; i < keys.length; ++i) {
                ElementKey key = keys[i];
-               eventManager.publishByKey(new KeyPair(this.getOwner(), key), null, EventType.DELETED);
+               eventManager.publish(new KeyPair(this.getOwner(), key), null, EventType.DELETED);
             }
 
          }
@@ -827,11 +827,11 @@ public abstract class Transaction2 extends TypedRecord2 {
    }
 
    public void startWatching() {
-      AppContext2.getManager().getMonitor().submit(this);
+      Services2.getManager().getMonitor().submit(this);
    }
 
    public Transaction2 watch() {
-      AppContext2.getManager().getMonitor().enqueue(this);
+      Services2.getManager().getMonitor().enqueue(this);
       return this;
    }
 
@@ -925,18 +925,18 @@ public abstract class Transaction2 extends TypedRecord2 {
       byte fieldCount = buff.get();
 
       for(int i = 0; i < fieldCount; ++i) {
-         int length = Codec2.readLength(buff);
+         int length = Codec2.readChunkLength(buff);
          int type = buff.getInt();
          int offset = buff.position();
          switch(type) {
          case -2110569986:
-            this.version = Codec2.readVersion(buff);
+            this.version = Codec2.readInt(buff);
             break;
          case -2099256414:
             this.owner = ElementKey.read(buff);
             break;
          case -1161803523:
-            this.messageQueue = (PlanList)CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buff);
+            this.messageQueue = (PlanList)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buff);
             break;
          case -636732673:
             this.state = Transaction.read(buff);
@@ -987,7 +987,7 @@ public abstract class Transaction2 extends TypedRecord2 {
       // The version field is always written, hence the +1; a present owner adds one more.
       byte total = (byte)(fieldCount + 1);
       int startIndex = this.writeHeaderPlaceholder(buff, -2110569986);
-      Codec2.write(this.version, buff);
+      Codec2.writeInt(this.version, buff);
       this.patchLength(buff, startIndex);
       if (this.owner != null) {
          ++total;

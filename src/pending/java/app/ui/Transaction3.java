@@ -70,25 +70,25 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
      *
      * @property createdUpdates
      *
-     * @type CacheEntry[]
+     * @type EntryState[]
      */
-    private CacheEntry[] createdUpdates;
+    private EntryState[] createdUpdates;
     /**
      * The set of modified or locked records that need to be committed.
      *
      * @property updates
      *
-     * @type CacheEntry[]
+     * @type EntryState[]
      */
-    private CacheEntry[] updates;
+    private EntryState[] updates;
     /**
      * The record cache holder.
      *
      * @property lockManager
      *
-     * @type StatusHolder
+     * @type ElementCache
      */
-    private StatusHolder lockManager;
+    private ElementCache lockManager;
     /**
      * The set of records that need to be deleted at the end of
      * the transaction.
@@ -132,12 +132,12 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
      * @param removedItems The set of records that need to be
      * deleted by the transaction.
      *
-     * @throws EntityRef if reading a requested record fails
+     * @throws StoreException2 if reading a requested record fails
      */
     @SuppressWarnings("unchecked")
-    public Transaction3(StatusHolder lockManager, 
+    public Transaction3(ElementCache lockManager, 
             Operation task, 
-            CacheEntry[] requested, 
+            EntryState[] requested, 
             HashMap locks, 
             ConflictLockTracker conflictTracker, 
             SelectiveCommit source, 
@@ -153,17 +153,17 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
             // The array is sized for every handle, and handles already in requested are skipped.
             // It is then shrunk to x. Example: 3 requested and 4 handles with 1 shared gives x =
             // 6, trimmed from length 7.
-            this.updates = new CacheEntry[requested.length + conflictTracker.getHandles().length];
+            this.updates = new EntryState[requested.length + conflictTracker.getHandles().length];
             System.arraycopy(requested, 0, updates, 0, requested.length);
             int x = requested.length;
-            for(CacheEntry entry : conflictTracker.getHandles())
+            for(EntryState entry : conflictTracker.getHandles())
             {
                 if(!ArrayUtils.contains(requested, entry))
                 {
                     updates[x++] = entry;
                 }
             }
-            if(x < updates.length) updates = (CacheEntry[])ArrayUtils.copyInto(updates, new CacheEntry[x]);
+            if(x < updates.length) updates = (EntryState[])ArrayUtils.copyInto(updates, new EntryState[x]);
         }
         else
         {
@@ -177,7 +177,7 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
             // Source handles are keyed by their inner key. A later handle with the same key
             // replaces an earlier one.
             if(this.removedItems == null) this.removedItems = new HashMap();
-            for(CacheEntry entry : source.getHandles())
+            for(EntryState entry : source.getHandles())
             {
                 this.removedItems.put(entry.getKey().getInnerKey(), entry);
             }
@@ -191,11 +191,11 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
                 this.locks[i] = (FileEvent)updates[i].getOrThrow().newVersion();
             }
         }
-        catch(NodeException error)
+        catch(ElementException error)
         {
             // The constructor declares no checked exceptions, so a read failure is wrapped in
-            // EntityRef.
-            throw new EntityRef(error);
+            // StoreException2.
+            throw new StoreException2(error);
         }
         for(FileEvent record : this.locks)
         {
@@ -255,9 +255,9 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
      * Clean up temporary information associated with the
      * transaction.
      *
-     * @throws NodeException
+     * @throws ElementException
      */
-    public void clean() throws NodeException
+    public void clean() throws ElementException
     {
         if(conflictTracker != null)
         {
@@ -284,19 +284,19 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
     /**
      * Commit the transaction to the cache store.
      *
-     * @throws Cleanup
+     * @throws CacheException
      */
-    public void commit() throws Cleanup
+    public void commit() throws CacheException
     {
         try
         {
             // Each added record becomes a pending value on its cache entry. None is committed
             // until applyChanges runs.
-            createdUpdates = new CacheEntry[newRecords.size()];
+            createdUpdates = new EntryState[newRecords.size()];
             for(int i=0; i < newRecords.size(); i++)
             {
                 FileEvent record = (FileEvent)newRecords.get(i);
-                CacheEntry entry = lockManager.getOrCreate(operation, record.getRef());
+                EntryState entry = lockManager.getOrCreate(operation, record.getRef());
                 entry.setPendingValue(record);
                 createdUpdates[i] = entry;
             }
@@ -305,25 +305,25 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
             lockEntries = new Group2[locks.length];
             for(int i=0; i < updates.length; i++)
             {
-                CacheEntry entry = updates[i];
+                EntryState entry = updates[i];
                 // An unknown key makes findRecord throw, which undoes every entry.
                 lockEntries[i] = entry.getValueFor(findRecord(entry.getKey()));
             }
             if(removedItems != null)
             {
-                for(CacheEntry entry : (Collection<CacheEntry>)removedItems.values())
+                for(EntryState entry : (Collection<EntryState>)removedItems.values())
                 {
                     entry.delete();
                 }
             }
             // Commits run only after every step above has succeeded. Any exception, including one
-            // from a commit, undoes all entries and is rethrown as Cleanup.
+            // from a commit, undoes all entries and is rethrown as CacheException.
             applyChanges(operation);
         }
         catch(Exception e)
         {
             undo();
-            throw new Cleanup(e);
+            throw new CacheException(e);
 
         }
     }
@@ -336,11 +336,11 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
     private void applyChanges(Operation op)
     {
         // Order is created entries, then updates, then removals. undo walks the same order.
-        for(CacheEntry entry : createdUpdates) entry.commit(op);
-        for(CacheEntry entry : updates) entry.commit(op);
+        for(EntryState entry : createdUpdates) entry.commit(op);
+        for(EntryState entry : updates) entry.commit(op);
         if(removedItems != null)
         {
-            for(CacheEntry entry : (Collection<CacheEntry>)removedItems.values()) entry.commit(op);
+            for(EntryState entry : (Collection<EntryState>)removedItems.values()) entry.commit(op);
         }
     }
 
@@ -350,11 +350,11 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
     @SuppressWarnings("unchecked")
     private void undo()
     {
-        for(CacheEntry entry : createdUpdates) entry.undo();
-        for(CacheEntry entry : updates) entry.undo();
+        for(EntryState entry : createdUpdates) entry.undo();
+        for(EntryState entry : updates) entry.undo();
         if(removedItems != null)
         {
-            for(CacheEntry entry : (Collection<CacheEntry>)removedItems.values()) entry.undo();
+            for(EntryState entry : (Collection<EntryState>)removedItems.values()) entry.undo();
         }
     }
 
@@ -370,7 +370,7 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
     {
         // A missing removal map yields an empty array here, whereas getRemovedKeys returns null in
         // the same case.
-        UserId[] keys =(removedItems == null) ? new UserId[0]: (UserId[])removedItems.keySet().toArray(new UserId[removedItems.size()]);
+        ElementKey[] keys =(removedItems == null) ? new ElementKey[0]: (ElementKey[])removedItems.keySet().toArray(new ElementKey[removedItems.size()]);
         return new Transaction(id, operation.getOwner(), newRecords, locks, lockEntries, keys, leftoverRecords);
     }
 
@@ -424,9 +424,9 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
      * (non-Javadoc)
      * @see app.ui.TransactionLocks#getRemovedKeys()
      */
-    public UserId[] getRemovedKeys()
+    public ElementKey[] getRemovedKeys()
     {
-        return (removedItems == null) ? null: (UserId[])removedItems.keySet().toArray(new UserId[removedItems.size()]);
+        return (removedItems == null) ? null: (ElementKey[])removedItems.keySet().toArray(new ElementKey[removedItems.size()]);
     }
 
 

@@ -33,17 +33,17 @@ public class TransactionBundle extends AttributeBase {
 		// Each of the counted chunks starts with a length and a type. Types not matched here are
 		// handed to addChunk, so they are kept rather than lost.
 		for (int ignored = 0; ignored < knownElements; ignored++) {
-			final int chunkLength = ByteCodec.readChunkLength(buffer);
+			final int chunkLength = Codec2.readChunkLength(buffer);
 			final int chunkType = buffer.getInt();
 			final int endPosition = buffer.position();
 			switch (chunkType) {
 				case 0xABCA3FBE: {
-					this.header = (BundleHeader) Registry.DEFAULT
-							.getProtocolSerializer().readObject(buffer);
+					this.header = (BundleHeader) CompositeSerializer.DEFAULT
+							.getProtocolSerializer().readMessage(buffer);
 					break;
 				}
 				case 0x53D355D9: {
-					final int count = ByteCodec.readCount(buffer);
+					final int count = Codec2.readCount(buffer);
 					// A count larger than the bytes left is rejected before the array is
 					// allocated.
 					if (count < 0 || count > buffer.remaining()) {
@@ -51,8 +51,8 @@ public class TransactionBundle extends AttributeBase {
 					}
 					this.entries = new BundleEntry[count];
 					for (int i = 0; i < count; i++) {
-						final BundleEntry entry = (BundleEntry) Registry.DEFAULT
-								.getProtocolSerializer().readObject(buffer);
+						final BundleEntry entry = (BundleEntry) CompositeSerializer.DEFAULT
+								.getProtocolSerializer().readMessage(buffer);
 						this.entries[i] = entry;
 					}
 					break;
@@ -84,7 +84,7 @@ public class TransactionBundle extends AttributeBase {
 		if (this.entries != null) {
 			n++;
 			final int p1 = writeHeaderPlaceholder(buffer, 0x53D355D9);
-			ByteCodec.writeCount(this.entries.length, buffer);
+			Codec2.writeCount(this.entries.length, buffer);
 			for (final BundleEntry o : this.entries) {
 				o.toBytes(buffer);
 			}

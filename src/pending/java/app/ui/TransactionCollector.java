@@ -11,19 +11,19 @@ class TransactionCollector implements EntryVisitor {
 
 	final FileTransactionQueue owner;
 
-	private final UserId user;
+	private final ElementKey user;
 
 	private final LinkedList results;
 
 	TransactionCollector(final FileTransactionQueue transactionQueue,
-			final UserId user, final LinkedList results) {
+			final ElementKey user, final LinkedList results) {
 		this.owner = transactionQueue;
 		this.user = user;
 		this.results = results;
 		this.done = false;
 	}
 
-	public void onHead(final QueueHead revision, final Element2 element)
+	public void onHead(final Revision revision, final Element2 element)
 			throws DuplicateTransactionException {
 		if (revision.key.equals(this.user)) {
 			// Only the user's first entry is checked. If its revision is already queued, the load
@@ -41,7 +41,7 @@ class TransactionCollector implements EntryVisitor {
 		}
 	}
 
-	private void ensureNotQueued(final QueueHead revision)
+	private void ensureNotQueued(final Revision revision)
 			throws DuplicateTransactionException {
 		for (final Iterator i = this.owner.transactions.iterator(); i.hasNext();) {
 			if (((Operation) i.next()).getRevision().equals(revision)) {
@@ -52,6 +52,6 @@ class TransactionCollector implements EntryVisitor {
 
 	public void accept(final Object x0, final Object x1)
 			throws DuplicateTransactionException {
-		onHead((QueueHead) x0, (Element2) x1);
+		onHead((Revision) x0, (Element2) x1);
 	}
 }

@@ -7,10 +7,10 @@ import java.util.LinkedList;
 class TransactionLoader implements Runnable {
 	final TransactionMonitor monitor;
 
-	private final UserId user;
+	private final ElementKey user;
 
 	TransactionLoader(final TransactionMonitor transactionProcessor,
-			final UserId user) {
+			final ElementKey user) {
 		this.monitor = transactionProcessor;
 		this.user = user;
 	}

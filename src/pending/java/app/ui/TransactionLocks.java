@@ -29,6 +29,6 @@ public interface TransactionLocks {
      * Get the keys that were removed by the
      * transaction, or null if there are none.
      */
-    public abstract UserId[] getRemovedKeys();
+    public abstract ElementKey[] getRemovedKeys();
 
 }

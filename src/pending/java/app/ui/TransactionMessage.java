@@ -51,22 +51,22 @@ public class TransactionMessage extends TypedRecord2 {
       byte fieldCount = buff.get();
 
       for(int i = 0; i < fieldCount; ++i) {
-         int length = Codec2.readLength(buff);
+         int length = Codec2.readChunkLength(buff);
          int type = buff.getInt();
          int offset = buff.position();
          int count;
          switch(type) {
          case -1396673086:
-            this.peerSink = (ReceiptRecord)CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buff);
+            this.peerSink = (ReceiptRecord)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buff);
             break;
          case -1161803523:
-            this.messageQueue = (PlanList)CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buff);
+            this.messageQueue = (PlanList)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buff);
             break;
          case -785948845:
-            this.filter = (ItemList2)CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buff);
+            this.filter = (ItemList2)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buff);
             break;
          case -408302883:
-            this.eventSink = (BaseMessage)CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buff);
+            this.eventSink = (BaseMessage)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buff);
             break;
          // A count is followed by that many typed messages.
          case 3079624:
@@ -79,7 +79,7 @@ public class TransactionMessage extends TypedRecord2 {
             }
             break;
          case 3496543:
-            this.resultSink = (Bundle)CompositeSerializer.DEFAULT.getProtocolSerializer().readObject(buff);
+            this.resultSink = (Bundle)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buff);
             break;
          default:
             this.addChunk(buff, length, type, level);

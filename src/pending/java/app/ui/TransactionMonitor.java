@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
  * A single thread runs queued work, commits the queue head and executes incoming operations.
  * isMonitorThread depends on the thread name given here.
  */
-public class TransactionMonitor extends Thread implements MonitorListener {
+public class TransactionMonitor extends Thread implements Callback4 {
 	private static final Logger log;
 
 	private static final int defaultBatchSize;
@@ -22,7 +22,7 @@ public class TransactionMonitor extends Thread implements MonitorListener {
 
 	private final UpdateSink updates;
 
-	final StatusHolder statusHolder;
+	final ElementCache statusHolder;
 
 	private final Resolver resolver;
 
@@ -46,7 +46,7 @@ public class TransactionMonitor extends Thread implements MonitorListener {
 
 	private final boolean clearOnStart;
 
-	private final ListenerList listeners;
+	private final CopyOnWriteList listeners;
 
 	static {
 		log = LoggerFactory.getLogger(TransactionMonitor.class);
@@ -55,11 +55,11 @@ public class TransactionMonitor extends Thread implements MonitorListener {
 	}
 
 	public TransactionMonitor(final UserDirectory directory,
-			final Resolver resolver, final StatusHolder status,
+			final Resolver resolver, final ElementCache status,
 			final UpdateSink updates, final boolean clearOnStart) {
 		super("TP Monitor");
 		this.tasks = new TaskDispatcher();
-		this.listeners = new ListenerList();
+		this.listeners = new CopyOnWriteList();
 		this.updates = updates;
 		this.statusHolder = status;
 		this.resolver = resolver;
@@ -68,13 +68,13 @@ public class TransactionMonitor extends Thread implements MonitorListener {
 		this.committer = null;
 		this.commitFailures = 0;
 		this.incoming = new LinkedList();
-		this.nextRetryTime = Clock.nowMillis();
-		Lifecycle.getInstance().addShutdownHook(this);
+		this.nextRetryTime = Clock.now();
+		AppContext.getInstance().addShutdownHook(this);
 	}
 
 	public void run() {
 		try {
-			final File directory = Environment.get().getStorage()
+			final File directory = Settings2.get().getStorage()
 					.getDirectory();
 			// In debug mode the queue lives in memory only, so nothing survives a restart.
 			this.queue = Flags.debugMode ? new MemoryTransactionQueue()
@@ -83,7 +83,7 @@ public class TransactionMonitor extends Thread implements MonitorListener {
 			if (this.clearOnStart) {
 				this.queue.clear();
 			}
-		} catch (final PersistenceException e) {
+		} catch (final FileStorageException e) {
 			throw new StoreException2(e);
 		} catch (final IOException e2) {
 			throw new StoreException2(e2);
@@ -101,7 +101,7 @@ public class TransactionMonitor extends Thread implements MonitorListener {
 	}
 
 	private void monitorLoop() throws InterruptedException {
-		final Lifecycle lifecycle = Lifecycle.getInstance();
+		final AppContext lifecycle = AppContext.getInstance();
 		while (lifecycle.isRunning()) {
 			// wake() clears this flag, so a wake that arrives during a busy pass skips the wait
 			// below.
@@ -120,7 +120,7 @@ public class TransactionMonitor extends Thread implements MonitorListener {
 					if (!this.wakeFlag) {
 						continue;
 					}
-					final long now = Clock.nowMillis();
+					final long now = Clock.now();
 					// Waits until the retry time plus 50 ms, clamped to 1000 ms. For example, a
 					// retry due in 300 ms gives 350 ms. A retry already due, or more than 950 ms
 					// away, gives 1000.
@@ -132,12 +132,12 @@ public class TransactionMonitor extends Thread implements MonitorListener {
 					notifyAll();
 					wait(delay);
 				}
-			} catch (final PermissionException ignored) {
+			} catch (final NotLoggedInException ignored) {
 			}
 		}
 	}
 
-	protected StatusHolder getStatusHolder() {
+	protected ElementCache getStatusHolder() {
 		return this.statusHolder;
 	}
 
@@ -163,7 +163,7 @@ public class TransactionMonitor extends Thread implements MonitorListener {
 					+ this.committer + " due to " + e);
 			// The head stays queued, so the same operation is committed again after 60 s.
 			this.committer = null;
-			this.nextRetryTime = Clock.nowMillis() + 60000L;
+			this.nextRetryTime = Clock.now() + 60000L;
 			return true;
 		}
 		return false;
@@ -182,7 +182,7 @@ public class TransactionMonitor extends Thread implements MonitorListener {
 						.removeFirst();
 				try {
 					task.finish();
-				} catch (final Cleanup e) {
+				} catch (final CacheException e) {
 					this.queue.remove(task.getOperation());
 				}
 			}
@@ -216,7 +216,7 @@ public class TransactionMonitor extends Thread implements MonitorListener {
 					// ones are dropped.
 					this.queue.add(this.current);
 				} catch (final CancelledException ignored) {
-				} catch (final Cleanup e) {
+				} catch (final CacheException e) {
 					if (e.isReport()) {
 						TransactionMonitor.log.error(
 								"Execution of " + this.current + " failed because of " + e, e);
@@ -234,23 +234,23 @@ public class TransactionMonitor extends Thread implements MonitorListener {
 		return false;
 	}
 
-	private boolean startCommit() throws PermissionException {
+	private boolean startCommit() throws NotLoggedInException {
 		if (this.queue.isEmpty() || this.committer != null
 				|| this.pendingLoads != null) {
 			return false;
 		}
-		if (Clock.nowMillis() <= this.nextRetryTime) {
+		if (Clock.now() <= this.nextRetryTime) {
 			return false;
 		}
 		final Operation t = this.queue.peekHead();
 		this.committer = new TransactionCommitter(this, t);
 		try {
 			// Outcomes usually arrive through the committer's callbacks. Synchronous errors are
-			// recorded on it, and a PermissionException is also rethrown to monitorLoop.
+			// recorded on it, and a NotLoggedInException is also rethrown to monitorLoop.
 			t.run(Services2.getManager().getContext(), this.committer);
 		} catch (final AuthException e) {
 			this.committer.onError(e);
-		} catch (final PermissionException e2) {
+		} catch (final NotLoggedInException e2) {
 			this.committer.fail(e2);
 			throw e2;
 		} catch (final ElementException e3) {
@@ -319,12 +319,12 @@ public class TransactionMonitor extends Thread implements MonitorListener {
 		}
 	}
 
-	public void scheduleLoad(final UserId user) {
+	public void scheduleLoad(final ElementKey user) {
 		this.tasks.enqueueRunnable(new TransactionLoader(this, user));
 		wake();
 	}
 
-	public void scheduleLogout(final Session3 session, final UserId user) {
+	public void scheduleLogout(final Session3 session, final ElementKey user) {
 		this.tasks
 				.enqueueRunnable(new LogoutTask(this, user, session));
 		wake();
@@ -347,8 +347,8 @@ public class TransactionMonitor extends Thread implements MonitorListener {
 		}
 	}
 
-	public void notifyTransactionChanged(final UserId owner,
-			final Hint[] hints, final boolean flag) {
+	public void notifyTransactionChanged(final ElementKey owner,
+			final StampEntry[] hints, final boolean flag) {
 		this.userNotifier.notifyChanged(owner, hints, flag);
 	}
 
@@ -365,10 +365,10 @@ public class TransactionMonitor extends Thread implements MonitorListener {
 
 	public String describeWaiting() {
 		try {
-			return Messages.getString("TPMonitor.WaitingFor", //$NON-NLS-1$
+			return Messages2.getString("TPMonitor.WaitingFor", //$NON-NLS-1$
 					((Operation) this.incoming.getLast()).toString());
 		} catch (final NoSuchElementException e) {
-			return Messages.getString("TPMonitor.Waiting"); //$NON-NLS-1$
+			return Messages2.getString("TPMonitor.Waiting"); //$NON-NLS-1$
 		}
 	}
 
@@ -417,7 +417,7 @@ public class TransactionMonitor extends Thread implements MonitorListener {
 			if (count == 0) {
 				return null;
 			}
-			return Messages.getString("StatusFacade.trans.pending2", //$NON-NLS-1$
+			return Messages2.getString("StatusFacade.trans.pending2", //$NON-NLS-1$
 					new Object[] { Integer.valueOf(this.commitFailures), Integer.valueOf(count) });
 		}
 		return n;

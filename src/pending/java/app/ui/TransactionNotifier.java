@@ -12,31 +12,31 @@ public class TransactionNotifier implements Callback3 {
 			.getLogger(TransactionNotifier.class);
 
 	public void onCompleted(Operation o) {
-		log.info(Messages.getString("FacadeApplication.completed", o)); //$NON-NLS-1$
+		log.info(Messages2.getString("FacadeApplication.completed", o)); //$NON-NLS-1$
 
 	}
 
-	public void onFailed(Operation o, Cleanup failure) {
+	public void onFailed(Operation o, CacheException failure) {
 		// A full quota opens the buy dialog instead of showing an error.
 		if (failure.getCause() instanceof QuotaExceededException) {
 			ServiceLocator.getUi().showBuyTrade(
 					null,
-					new BuyTradeFacade(Messages
-							.getString("BuyTradeFacade.Title"), Messages
+					new BuyTradeFacade(Messages2
+							.getString("BuyTradeFacade.Title"), Messages2
 							.getString("BuyTradeFacade.FullStorage.Title"),
-							Messages.getString("BuyTradeFacade.FullStorage.Subtitle"),
-							Messages.getString("BuyTradeDialog.GetMore.Intro")),
+							Messages2.getString("BuyTradeFacade.FullStorage.Subtitle"),
+							Messages2.getString("BuyTradeDialog.GetMore.Intro")),
 					true);
 		} else {
 			String name = o.getName();
 			
 			// An unnamed operation is labelled with the "Transaction.0" text followed by its type.
-			String failedlabel = Messages.getString(
-					"TransactionNotifier.failed", name == null ? Messages.getString("Transaction.0") + o.getType() : o.getName());  //$NON-NLS-1$
+			String failedlabel = Messages2.getString(
+					"TransactionNotifier.failed", name == null ? Messages2.getString("Transaction.0") + o.getType() : o.getName());  //$NON-NLS-1$
 
 			// Without a description, the error text is the same as the label.
 			String failedText = o.getDescription() == null ? failedlabel
-					: Messages.getString("TransactionNotifier.failed", o  //$NON-NLS-1$
+					: Messages2.getString("TransactionNotifier.failed", o  //$NON-NLS-1$
 							.getDescription());
 			ServiceLocator.getUi()
 					.showError(

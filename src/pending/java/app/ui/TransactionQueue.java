@@ -16,9 +16,9 @@ interface TransactionQueue {
 
 	void remove(Operation operation);
 
-	void removeForUser(UserId user);
+	void removeForUser(ElementKey user);
 
-	Collection loadForUser(UserId user);
+	Collection loadForUser(ElementKey user);
 
 	void close();
 

@@ -15,9 +15,9 @@ class TransactionTask implements Sink
      *
      * @property transactionTable
      *
-     * @type Assertions
+     * @type TransactionMonitor
      */
-    private final Assertions transactionTable;
+    private final TransactionMonitor transactionTable;
     /**
      * The operation being executed as a transaction.
      *
@@ -41,9 +41,9 @@ class TransactionTask implements Sink
      *
      * @property failure
      *
-     * @type Cleanup
+     * @type CacheException
      */
-    private Cleanup failure;
+    private CacheException failure;
 
     /**
      * Constructor, acquires locks immediately.
@@ -51,7 +51,7 @@ class TransactionTask implements Sink
      * @param monitor The monitor attached to the operation holder.
      * @param operation The operation being executed as a transaction.
      */
-    public TransactionTask(Assertions monitor, Operation operation)
+    public TransactionTask(TransactionMonitor monitor, Operation operation)
     {
         transactionTable = monitor;
         this.operation = operation;
@@ -63,7 +63,7 @@ class TransactionTask implements Sink
      * @param statusHolder The holder used to request the locks.
      */
     @SuppressWarnings("unchecked")
-    private synchronized void acquireLocks(StatusHolder statusHolder)
+    private synchronized void acquireLocks(ElementCache statusHolder)
     {
         // acquire locks for all records required
         try
@@ -76,7 +76,7 @@ class TransactionTask implements Sink
                 pendingLocks.add(rule.key);
             }
             // satisfiy locks
-            if(operation.getOwner() == null) throw new Cleanup("no owner");
+            if(operation.getOwner() == null) throw new CacheException("no owner");
             for(Group2 rule : entries)
             {
                 // This task is registered as the sink, so each outcome comes back through
@@ -84,7 +84,7 @@ class TransactionTask implements Sink
                 statusHolder.createRecordWith(null, operation.getOwner(), rule.key, this);
             }
         }
-        catch(Cleanup e)
+        catch(CacheException e)
         {
             failure = e;
         }
@@ -114,13 +114,13 @@ class TransactionTask implements Sink
 
     /*
      * (non-Javadoc)
-     * @see app.ui.Sink#onErrorReceived(app.ui.NodeException)
+     * @see app.ui.Sink#onErrorReceived(app.ui.ElementException)
      */
-    public synchronized void onErrorReceived(final NodeException error)
+    public synchronized void onErrorReceived(final ElementException error)
     {
         // An error still settles its key, so the monitor wakes once every key has either succeeded
         // or failed. Only the most recent error is kept.
-        failure = new Cleanup(error);
+        failure = new CacheException(error);
         pendingLocks.remove(error.getObjectId());
         if(allLocksHeld())
         {
@@ -156,7 +156,7 @@ class TransactionTask implements Sink
         }
         else
         {
-            // @SneakyThrows lets the checked Cleanup escape without a throws clause.
+            // @SneakyThrows lets the checked CacheException escape without a throws clause.
             throw failure;
         }
         return operation;

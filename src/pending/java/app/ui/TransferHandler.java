@@ -11,8 +11,8 @@ public interface TransferHandler {
   void sendFlag(RawBytesListener l, PieceId pieceId, byte flag);
 
   void sendTransfer(PacketListener3 l, PieceId id,
-      PieceId otherId, Codec codec);
+      PieceId otherId, PieceDescriptor codec);
 
   void sendChunks(ChunkListener2 responseListener, PieceId id,
-      Confirmation[] blockHashes);
+      PacketRecord[] blockHashes);
 }

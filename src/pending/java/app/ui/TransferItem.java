@@ -5,12 +5,12 @@ package app.ui;
  */
 public class TransferItem extends TransferItemFacade implements TransferProgressListener {
 
-	private Transfer2 transfer2;
+	private ReadStream transfer2;
 
 	/**
 	 * Registers itself for progress events. Both callbacks only request a refresh.
 	 */
-	public TransferItem(KeyPair key, FileViewerContext direction, Transfer2 transfer) {
+	public TransferItem(KeyPair key, ItemModel direction, ReadStream transfer) {
 		super(direction, key);
 
 		this.transfer2 = transfer;
@@ -50,8 +50,8 @@ public class TransferItem extends TransferItemFacade implements TransferProgress
 	
 	@Override
 	protected String getRemainingTime() {
-		// A -1 from Clock.remaining is shown as an empty string.
-		long deadline = Clock.remaining(transfer2.getStatus().getDeadline());
+		// A -1 from Clock.remainingMillis is shown as an empty string.
+		long deadline = Clock.remainingMillis(transfer2.getStatus().getDeadline());
 		return (deadline == -1) ? "": Formatter.formatTimestamp(deadline);
 	}
 	
@@ -70,12 +70,12 @@ public class TransferItem extends TransferItemFacade implements TransferProgress
 
 	@Override
 	public void remove() {
-		// The transfer is finished before its record is removed. A ViewException from the store is
+		// The transfer is finished before its record is removed. A ItemException from the store is
 		// swallowed, so the abort still stands.
 		transfer2.finish(StopReason.ABORTED_BY_USER);
 		try {
 			App.getStore().getAccountStore().remove(getPath());
-		} catch (ViewException e) {
+		} catch (ItemException e) {
 			// ignore
 		}
 	}
@@ -83,7 +83,7 @@ public class TransferItem extends TransferItemFacade implements TransferProgress
 	@Override
 	protected long getSizeBytes() {
 		// Reports the time left until the deadline, the same value getRemainingTime formats.
-		return Clock.remaining(transfer2.getStatus().getDeadline());
+		return Clock.remainingMillis(transfer2.getStatus().getDeadline());
 	}
 
 	@Override
@@ -91,11 +91,11 @@ public class TransferItem extends TransferItemFacade implements TransferProgress
 		return transfer2.getStatus().toString();
 	}
 	
-	public void onTransferResult(Transfer2 job, TransferStatus2 state, FeedbackException feedback) {
+	public void onTransferResult(ReadStream job, TransferStatus2 state, ErrorEvent feedback) {
 		requestRefresh();
 	}
 	
-	public void onTransferProgress(Transfer2 job, int received, int progress) {
+	public void onTransferProgress(ReadStream job, int received, int progress) {
 		requestRefresh();
 	}
 	

@@ -20,7 +20,7 @@ public abstract class TransferItemFacade extends ControlUpdater {
 	 * The item is retained here and released in dispose. transfer is null for entries that are not
 	 * a ManagedFile, and the file accessors then return defaults.
 	 */
-	public TransferItemFacade(FileViewerContext context, KeyPair key) {
+	public TransferItemFacade(ItemModel context, KeyPair key) {
 		super();
 		// look up the stored item for the key
 		AbstractItemNode entry = (AbstractItemNode) ItemManager.getInstance().getItemRef(key);
@@ -42,7 +42,7 @@ public abstract class TransferItemFacade extends ControlUpdater {
 	}
 	
 	protected void fireRefresh() {
-		((FileViewerContext) item.getFacade()).onEvent(item, EventType.GENERAL);
+		((ItemModel) item.getFacade()).onEvent(item, EventType.GENERAL);
 	}
 
 	/**
@@ -76,7 +76,7 @@ public abstract class TransferItemFacade extends ControlUpdater {
 			return "";
 		try {
 			return transfer.obtainStream().getDisplayName();
-		} catch (ViewException e) {
+		} catch (ItemException e) {
 			return "...";
 		}
 	}
@@ -86,7 +86,7 @@ public abstract class TransferItemFacade extends ControlUpdater {
 			return "";
 		try {
 			return transfer.obtainStream().getDisplayName();
-		} catch (ViewException e) {
+		} catch (ItemException e) {
 			return "...";
 		}
 	}
@@ -96,7 +96,7 @@ public abstract class TransferItemFacade extends ControlUpdater {
 			return 0d;
 		try {
 			return transfer.obtainStream().getFraction();
-		} catch (ViewException e) {
+		} catch (ItemException e) {
 			return 0d;
 		}
 	}
@@ -104,21 +104,21 @@ public abstract class TransferItemFacade extends ControlUpdater {
 	protected String getSize() {
 		try {
 			return item.getEntity().getFullContent();
-		} catch (ViewException e) {
+		} catch (ItemException e) {
 			return "...";
 		}
 	}
 	
 	/**
 	 * A non-null info must be non-empty, since its first character is read. Text starting with '0'
-	 * or '>' shows the folder label. A ViewException shows nothing.
+	 * or '>' shows the folder label. A ItemException shows nothing.
 	 */
 	private String getSizeOrFolder() {
 		try {
 			String info = item.getEntity().getFullContent();
 			if (info != null && info.charAt(0) != '0' && info.charAt(0) != '>')
 				return info;
-		} catch (ViewException e) {
+		} catch (ItemException e) {
 			return "";
 		}
 		return Messages2.getString("AbstractTransferItemFacade.Folder");
@@ -127,7 +127,7 @@ public abstract class TransferItemFacade extends ControlUpdater {
 	protected long getByteSize() {
 		try {
 			return item.getEntity().getSize();
-		} catch (ViewException e) {
+		} catch (ItemException e) {
 			return 0;
 		}
 	}
@@ -143,7 +143,7 @@ public abstract class TransferItemFacade extends ControlUpdater {
 			return (path == null) ? null : new File(path).getParentFile();
 		} catch (PayloadException e1) {
 			return null;
-		} catch (ViewException e) {
+		} catch (ItemException e) {
 			return null;
 		}
 	}
@@ -170,7 +170,7 @@ public abstract class TransferItemFacade extends ControlUpdater {
 			return true;
 		try {
 			return transfer.obtainStream().isComplete();
-		} catch (ViewException e) {
+		} catch (ItemException e) {
 			return false;
 		}
 	}
@@ -187,7 +187,7 @@ public abstract class TransferItemFacade extends ControlUpdater {
 
 	public abstract boolean isStopped();
 
-	public abstract void start() throws FeedbackException;
+	public abstract void start() throws ErrorEvent;
 
 	public void pause() {
 		// optional
@@ -205,7 +205,7 @@ public abstract class TransferItemFacade extends ControlUpdater {
 	 * Create facade showing file transfer details.
 	 * @return Download status and progress visualization object.
 	 */
-	public DownloadDetailsFacade openDetails() throws ArgumentException, FeedbackException {
+	public DownloadDetailsFacade openDetails() throws ArgumentException, ErrorEvent {
 		// The entity must be a ManagedFile. DownloadDetailsFacade rejects content that is not
 		// fragmented.
 		return new DownloadDetailsFacade((ManagedFile) item.getEntity());
@@ -214,8 +214,8 @@ public abstract class TransferItemFacade extends ControlUpdater {
 	public void showProperties() {
 		try {
 			new BrowserOpener(item.getEntity().getAccessInfo(), item.getEntity()).open();
-		} catch (ViewException e) {
-			((FileViewerContext) item.getActions().getView().getFacade()).getMainFacade().showError(new FeedbackException(e));
+		} catch (ItemException e) {
+			((ItemModel) item.getActions().getView().getFacade()).getMainFacade().showError(new ErrorEvent(e));
 		}
 	}
 	

@@ -9,5 +9,5 @@ public interface TransferObserver
     /**
      * Same as onOpen but also passes a transfer hint.
      */
-    void onOpenWith(BlobIdData blobId, UploadStatus blobState, TransferHint transferHint);
+    void onOpenWith(BlobIdData blobId, UploadStatus blobState, UploadException transferHint);
 }

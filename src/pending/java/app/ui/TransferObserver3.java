@@ -16,7 +16,7 @@ public interface TransferObserver3 {
      *            the Transfer
      */
     void onTargetAdded(KeyPair handle, TransferList group,
-        Transfer2 transfer);
+        ReadStream transfer);
 
     /**
      * Called when a transfer target was removed from a transfer.
@@ -26,7 +26,7 @@ public interface TransferObserver3 {
      * @param transfer
      *            the Transfer
      */
-    void onTargetRemoved(KeyPair handle, Transfer2 transfer);
+    void onTargetRemoved(KeyPair handle, ReadStream transfer);
 
     /**
      * Called when a key of the target's path was added to a transfer.
@@ -38,7 +38,7 @@ public interface TransferObserver3 {
      * @param transfer
      *            the Transfer
      */
-    void onKeyAdded(ElementKey key, TransferList group, Transfer2 transfer);
+    void onKeyAdded(ElementKey key, TransferList group, ReadStream transfer);
 
     /**
      * Called when a key of the target's path was removed from a
@@ -51,5 +51,5 @@ public interface TransferObserver3 {
      * @param transfer
      *            the Transfer
      */
-    void onKeyRemoved(ElementKey key, TransferList group, Transfer2 transfer);
+    void onKeyRemoved(ElementKey key, TransferList group, ReadStream transfer);
 }

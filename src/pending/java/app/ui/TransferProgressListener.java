@@ -12,7 +12,7 @@ public interface TransferProgressListener {
      * @param oldTransferredItems the previous count.
      * @param newTransferredItems the current count.
      */
-    void onTransferProgress(Transfer2 handle, int oldTransferredItems,
+    void onTransferProgress(ReadStream handle, int oldTransferredItems,
             int newTransferredItems);
 
     /**
@@ -22,6 +22,6 @@ public interface TransferProgressListener {
      * @param result the result of the transfer
      * @param cause the cause
      */
-    void onTransferResult(Transfer2 handle,
-            TransferStatus2 result, FeedbackException cause);
+    void onTransferResult(ReadStream handle,
+            TransferStatus2 result, ErrorEvent cause);
 }

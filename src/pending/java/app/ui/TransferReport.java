@@ -199,38 +199,38 @@ public class TransferReport extends TypedRecord2 implements Cloneable
 		// their current values.
 		for (int i = 0; i < fieldCount; i++)
 		{
-			int length = Codec.readLength(buffer);
+			int length = Codec2.readChunkLength(buffer);
 			int tag = buffer.getInt();
 			int position = buffer.position();
 			switch (tag)
 			{
 				case -2063295503:
-					current = Codec.readBoolean(buffer);
+					current = Codec2.readBoolean(buffer);
 					break;
 				case -892481550:
 					root = TaskState.fromBytes(buffer);
 					break;
 				case -577311387:
-					size = Codec.readLong(buffer);
+					size = Codec2.readLong(buffer);
 					break;
 				case 107332:
 				{
-					int count = Codec.readSize(buffer);
+					int count = Codec2.readCount(buffer);
 					// A list that is read replaces the old one whole and is not trimmed to 50
 					// lines.
 					lines = new ArrayList(count);
 					for (int j = 0; j < count; j++)
-						lines.add(Codec.readString(buffer));
+						lines.add(Codec2.readString(buffer));
 					break;
 				}
 				case 97434231:
-					files = Codec.readInt(buffer);
+					files = Codec2.readInt(buffer);
 					break;
 				case 675938345:
-					failures = Codec.readInt(buffer);
+					failures = Codec2.readInt(buffer);
 					break;
 				case 1085372378:
-					original = Codec.readBoolean(buffer);
+					original = Codec2.readBoolean(buffer);
 					break;
 				default:
 					skipUnknownField(buffer, length, tag, version);
@@ -250,22 +250,22 @@ public class TransferReport extends TypedRecord2 implements Cloneable
 		
 		fieldCount++;
 		int field = beginField(buffer, 675938345);
-		Codec.writeInt(failures, buffer);
+		Codec2.writeInt(failures, buffer);
 		endField(buffer, field);
 		
 		fieldCount++;
 		field = beginField(buffer, -2063295503);
-		Codec.writeBoolean(current, buffer);
+		Codec2.writeBoolean(current, buffer);
 		endField(buffer, field);
 		
 		fieldCount++;
 		field = beginField(buffer, 97434231);
-		Codec.writeInt(files, buffer);
+		Codec2.writeInt(files, buffer);
 		endField(buffer, field);
 		
 		fieldCount++;
 		field = beginField(buffer, 1085372378);
-		Codec.writeBoolean(original, buffer);
+		Codec2.writeBoolean(original, buffer);
 		endField(buffer, field);
 		
 		// Lines and root are written only when not null. fieldCount counts only the fields
@@ -275,10 +275,10 @@ public class TransferReport extends TypedRecord2 implements Cloneable
 			fieldCount++;
 			field = beginField(buffer, 107332);
 			int remaining = lines.size();
-			Codec.writeSize(remaining, buffer);
+			Codec2.writeCount(remaining, buffer);
 			for (Object line : lines)
 			{
-				Codec.writeString((String) line, buffer);
+				Codec2.writeString((String) line, buffer);
 				remaining--;
 			}
 			// Counting down confirms that exactly the announced number of strings was written.
@@ -296,7 +296,7 @@ public class TransferReport extends TypedRecord2 implements Cloneable
 		
 		fieldCount++;
 		field = beginField(buffer, -577311387);
-		Codec.writeLong(size, buffer);
+		Codec2.writeLong(size, buffer);
 		endField(buffer, field);
 		
 		endFields(buffer, fieldCount, start, version);

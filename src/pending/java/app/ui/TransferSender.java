@@ -20,12 +20,12 @@ public class TransferSender extends AbstractMessageFactory implements
   }
 
   public void sendTransfer(PacketListener3 l, PieceId id,
-      PieceId otherId, Codec codec) {
+      PieceId otherId, PieceDescriptor codec) {
     messenger.send(new PieceMessage2(id, otherId, codec), l);
   }
 
   public void sendChunks(ChunkListener2 responseListener, PieceId id,
-      Confirmation[] blockHashes) {
+      PacketRecord[] blockHashes) {
     messenger.send(new BlockConfirmationMessage2(id, blockHashes),
         responseListener);
   }

@@ -115,7 +115,7 @@ public class TransferSettings extends TypedRecord2 {
 		// The count is one signed byte, so the writer must stay at or below 127 chunks.
 		int count = data.get();
 		for( int i = 0; i < count; ++i ) {
-			int size = Codec2.readChunkSize(data);
+			int size = Codec2.readChunkLength(data);
 			int code = data.getInt();
 			int start = data.position();
 			switch( code ) {

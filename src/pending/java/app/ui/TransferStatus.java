@@ -2,8 +2,8 @@ package app.ui;
 
 public class TransferStatus implements EntryCollection, TransferProgressListener {
 	
-	private Transfer2 uploadTask;
-	private Transfer2 downloadTask;
+	private ReadStream uploadTask;
+	private ReadStream downloadTask;
 	private TransferList transferGroup;
 	private AbstractItemNode owner;
 	
@@ -14,18 +14,18 @@ public class TransferStatus implements EntryCollection, TransferProgressListener
 	private TransferStatus(AbstractItemNode owner, TransferList list) {
 		this.owner = owner;
 		transferGroup = list;
-		Transfer2[] arr = list.getTransfers();
+		ReadStream[] arr = list.getTransfers();
 		for (int i = 0, l = arr.length; i < l; i++)		
 			arr[i].addListener(this);
 	}
 	
-	public void replaceGroup(TransferList group, Transfer2 task) {
+	public void replaceGroup(TransferList group, ReadStream task) {
 		this.transferGroup = group;
 		task.addListener(this);
 	}
 
 	public static TransferStatus forNode(AbstractItemNode node) {
-		TransferList list = AppContext2.getHost().getTransferList(node.key());
+		TransferList list = Services2.getHost().getTransferList(node.key());
 		// Returns null when the host has no transfer list for the key.
 		return list == null ? null : new TransferStatus(node, list);
 	}
@@ -39,13 +39,13 @@ public class TransferStatus implements EntryCollection, TransferProgressListener
 	}
 	
 	public byte getFlags() {
-		Transfer2 task = downloadTask != null ? downloadTask : uploadTask;
+		ReadStream task = downloadTask != null ? downloadTask : uploadTask;
 		// The download is preferred over the upload. The percentage is capped at 100, and the
 		// result is -1 with no task or an empty group.
 		return task != null ? (byte) Math.min(100, isEmpty() ? -1 : (int) task.getPercent()) : -1;
 	}
 
-	public void onTransferResult(Transfer2 transferTask, TransferStatus2 state, FeedbackException errorDesc) {		
+	public void onTransferResult(ReadStream transferTask, TransferStatus2 state, ErrorEvent errorDesc) {		
 		// Active transfers fill the download slot; all others fill the upload slot.
 		if (transferTask.isActive()) {
 			downloadTask = pick(downloadTask, transferTask, state);
@@ -55,7 +55,7 @@ public class TransferStatus implements EntryCollection, TransferProgressListener
 		owner.getNotifier().onResult(owner, EventType.TRANSFER_STATE, transferTask);
 	}
 
-	private Transfer2 pick(Transfer2 oldT, Transfer2 newT, TransferStatus2 state) {
+	private ReadStream pick(ReadStream oldT, ReadStream newT, TransferStatus2 state) {
 		// An unfinished, visible transfer takes the slot unless the old one is still running. A
 		// finished or hidden transfer clears the slot only if it held it.
 		if (!state.isDone() && !newT.getStatus().isHidden())
@@ -64,7 +64,7 @@ public class TransferStatus implements EntryCollection, TransferProgressListener
 			return oldT == newT ? null : oldT;
 	}
 
-	public void onTransferProgress(Transfer2 transferTask, int success, int total) {
+	public void onTransferProgress(ReadStream transferTask, int success, int total) {
 		if (transferTask == uploadTask || transferTask == downloadTask)
 			owner.getNotifier().onResult(owner, EventType.TRANSFER_PROGRESS, null);
 	}
@@ -105,7 +105,7 @@ public class TransferStatus implements EntryCollection, TransferProgressListener
 		}
 	}
 
-	public Transfer2[] getSubfolders() {
+	public ReadStream[] getSubfolders() {
 		return transferGroup.getTransfers();
 	}
 

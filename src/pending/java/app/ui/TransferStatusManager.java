@@ -19,7 +19,7 @@ public class TransferStatusManager implements TransferObserver2, ReadOptions, Tr
         this.history = new TimedEntryQueue(1000000000L);
         Session root = DataApplication.currentNetwork().getSession();
         LocalId localSession = root.getRoot();
-        Node localNode = localSession.getLocalNode();
+        NetworkNode localNode = localSession.getLocalNode();
         // The local entry is put in this map and in every rebuilt map, so it is always listed.
         localItem = new LocalStatusItem(NodeId.fromBytes(localNode.getId(), false));
         itemsById.put(localItem.getId(), localItem);
@@ -73,9 +73,9 @@ public class TransferStatusManager implements TransferObserver2, ReadOptions, Tr
         history.add(new TransferEvent(id, localItem.getId(), (byte) 1));
     }
 
-    public void onKeyAdded(UserId keyId, TransferList list, ReadStream transfer) {}
+    public void onKeyAdded(ElementKey keyId, TransferList list, ReadStream transfer) {}
 
-    public void onKeyRemoved(UserId keyId, TransferList list, ReadStream transfer) {}
+    public void onKeyRemoved(ElementKey keyId, TransferList list, ReadStream transfer) {}
 
     public void onTargetAdded(Backup handle, TransferList list, ReadStream transfer) {
         // Subscribes to every added transfer so its results reach onTransferResult.
@@ -86,9 +86,9 @@ public class TransferStatusManager implements TransferObserver2, ReadOptions, Tr
 
     public void onTransferProgress(ReadStream transfer, int transferId, int percent) {}
 
-    public void onTransferResult(ReadStream transfer, JobState state, ErrorEvent ex) {
+    public void onTransferResult(ReadStream transfer, TransferStatus2 state, ErrorEvent ex) {
         // The map is rebuilt only for an active DownloadJob2 entering RUNNING.
-        if (state == JobState.RUNNING && transfer instanceof DownloadJob2) {
+        if (state == TransferStatus2.RUNNING && transfer instanceof DownloadJob2) {
             if (transfer.isActive()) {
                 DownloadJob2 job = (DownloadJob2)transfer;
                 if (job.getRequestManager() != null) {

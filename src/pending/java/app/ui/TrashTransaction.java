@@ -81,7 +81,7 @@ public class TrashTransaction extends Transaction2 {
         RecycleBin child = filter.getOrCreateChild(userId, holder);
         boolean modified = false;
         for (ElementKey fileId : nodes) {
-            ItemNode element = (ItemNode) holder.require(new KeyPair(this.getOwner(), fileId));
+            ItemNode element = (ItemNode) holder.resolve(new KeyPair(this.getOwner(), fileId));
             // Items already in the requested state are left untouched.
             if (trash != element.isDeleted()) {
                 modified = true;
@@ -130,12 +130,12 @@ public class TrashTransaction extends Transaction2 {
         int version = super.readBody(buf);
         int count = buf.get();
         for (int i = 0; i < count; i++) {
-            int len = Codec2.readLength(buf);
+            int len = Codec2.readChunkLength(buf);
             int field = buf.getInt();
             int dataLimit = buf.position();
             switch (field) {
                 case HANDLER -> {
-                    handler = (ActionHook) CompositeSerializer.DEFAULT.getDecoder().read(buf);
+                    handler = (ActionHook) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
                 }
                 default -> {
                     readField(buf, len, field, version);

@@ -18,7 +18,7 @@ public class TrayManager implements EventHandler2 {
       // The first refresh is queued before the handler is registered, so the initial state is
       // shown even before any event arrives.
       this.refresh();
-      CloudSession.getEventRouter().addHandler(this, new EventType2[]{EventType2.STATUS_CHANGED, EventType2.WINDOW_OPENED, EventType2.USER_LOGGED_IN, EventType2.USER_LOGGED_OUT, EventType2.DOWNLOAD_STATE_CHANGED, EventType2.UPLOAD_STATE_CHANGED});
+      App.getEventRouter().addHandler(this, new EventType2[]{EventType2.STATUS_CHANGED, EventType2.WINDOW_OPENED, EventType2.USER_LOGGED_IN, EventType2.USER_LOGGED_OUT, EventType2.DOWNLOAD_STATE_CHANGED, EventType2.UPLOAD_STATE_CHANGED});
    }
 
    /**
@@ -31,7 +31,7 @@ public class TrayManager implements EventHandler2 {
       if(taskBar == null) {
          return null;
       } else {
-         TaskItem item = ((PlatformInfo) FacadeApplication.getService(PlatformInfo.class)).getVersion() == 1?taskBar.getItem((Shell)null):taskBar.getItem(shell);
+         TaskItem item = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1?taskBar.getItem((Shell)null):taskBar.getItem(shell);
          return item;
       }
    }
@@ -74,7 +74,7 @@ public class TrayManager implements EventHandler2 {
       TaskItem item = taskBar.getItem((Shell)null);
       // Without an available store, or if building throws NullPointerException, the taskbar menu
       // is cleared.
-      if(CloudSession.getStore().isAvailable()) {
+      if(App.getStore().isAvailable()) {
          try {
             Action2 downloadPauseItem = SystrayMenu.createDownloadPauseItem();
             Action2 uploadPauseItem = SystrayMenu.createUploadPauseItem();
@@ -83,7 +83,7 @@ public class TrayManager implements EventHandler2 {
             MenuContribution.createContribution(menu, downloadPauseItem, 8);
             MenuContribution.createContribution(menu, uploadPauseItem, 8);
             // The separator and exit entry are added only when the platform version is not 1.
-            if(((PlatformInfo) FacadeApplication.getService(PlatformInfo.class)).getVersion() != 1) {
+            if(((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() != 1) {
                MenuContribution.createContribution(menu, (new EmptyMenuItem()).create(null, null), 8);
                MenuContribution.createContribution(menu, exitItem, 8);
             }

@@ -6,16 +6,16 @@ public class TreeContent extends SizedContent {
 
 	private FragmentArray attr;
 
-	private FragmentationParameters node;
+	private DownloadConfig node;
 
-	public TreeContent(FragmentationParameters parameters, Key key, long size) {
+	public TreeContent(DownloadConfig parameters, Key key, long size) {
 		super(key, size);
 		node = parameters;
 	}
 
 	public TreeContent(ByteBuffer buffer) {
 		super(buffer);
-		node = FragmentationParameters.fromBuffer(buffer);
+		node = DownloadConfig.fromBuffer(buffer);
 		// Bit 3 (value 8) signals that a fragment array follows. Only the six-argument constructor
 		// sets it.
 		if((flags & 1 << 3) != 0) {
@@ -23,7 +23,7 @@ public class TreeContent extends SizedContent {
 		}
 	}
 
-	public TreeContent(Key key, ElementKey elementKey, long size, FragmentationParameters parameters, FragmentArray fragments, boolean marked) {
+	public TreeContent(Key key, ElementKey elementKey, long size, DownloadConfig parameters, FragmentArray fragments, boolean marked) {
 		super(key, elementKey, size, marked);
 		node = parameters;
 		attr = fragments;
@@ -36,7 +36,7 @@ public class TreeContent extends SizedContent {
 		return attr;
 	}
 
-	public FragmentationParameters getNode() {
+	public DownloadConfig getNode() {
 		return node;
 	}
 

@@ -18,7 +18,7 @@ class TreeItemClickListener implements Listener {
 	public void handleEvent(Event event) {
 		
 		PlatformInfo platform = (PlatformInfo) 
-			FacadeApplication.getService(PlatformInfo.class);
+			ServiceLocator.getService(PlatformInfo.class);
 		
 		// Does nothing when the platform version is 0.
 		if (platform.getVersion() != 0) {

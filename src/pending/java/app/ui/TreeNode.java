@@ -32,7 +32,7 @@ public abstract class TreeNode {
 	public abstract String getName();
 	public abstract void clearItems();
 	
-	public OpenDialogInfo getLabel() {
+	public ActionItem getLabel() {
 		return null;
 	}
 

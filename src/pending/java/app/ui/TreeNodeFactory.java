@@ -6,12 +6,12 @@ public class TreeNodeFactory extends GroupNode {
 		super(controller, grouping);
 	}
 
-	protected FileEventHandler createItem2(FileViewerContext view, Item item) {
-		return new FileEventHandler(view, item, this);
+	protected FileRow createItem2(ItemModel view, Item item) {
+		return new FileRow(view, item, this);
 	}
 
-	protected ViewItem createItem(FileViewerContext view, Item item) {
-		// Every item becomes a FileEventHandler. Subclasses override createItem2 to change the row
+	protected ViewItem createItem(ItemModel view, Item item) {
+		// Every item becomes a FileRow. Subclasses override createItem2 to change the row
 		// type.
 		return createItem2(view, item);
 	}

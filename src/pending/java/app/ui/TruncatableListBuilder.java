@@ -12,7 +12,7 @@ public class TruncatableListBuilder extends GroupNode {
 		}
 	}
 	
-	protected FileRow createItemNode(FileViewerContext view, Item item) {
+	protected FileRow createItemNode(ItemModel view, Item item) {
 		if(item.getListener() instanceof RelationEntry) {
 			RelationEntry comment = (RelationEntry) item.getListener();
 			// The comment check runs first, so an entry that is both a comment and pending becomes
@@ -41,7 +41,7 @@ public class TruncatableListBuilder extends GroupNode {
 		this.truncated = truncated;
 	}
 
-	protected ViewItem createItem(FileViewerContext view, Item file) {
+	protected ViewItem createItem(ItemModel view, Item file) {
 		return createItemNode(view, file);
 	}
 }

@@ -31,7 +31,7 @@ public class TwitterAccount extends Contact {
 		// Reads the superclass fields first and then id. toBytes writes them in the same order, so
 		// both must change together.
 		super(buffer);
-		this.id = BufferCodec.readString(buffer);
+		this.id = Codec2.readString(buffer);
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class TwitterAccount extends Contact {
 	@Override
 	public void toBytes(ByteBuffer buffer) {
 		super.toBytes(buffer);
-		BufferCodec.writeString(id, buffer);
+		Codec2.writeString(id, buffer);
 
 	}
 }

@@ -31,6 +31,6 @@ class TwitterShareListener extends SelectionAdapter {
 		// characters pass through unchanged.
 		msg = twitterJoin.replace(" ", "+");
 		String twitterUrl = "http://www.twitter.com/home?status=" + msg;
-		((Browser2) FacadeApplication.getService(Browser2.class)).openUrl(container.getDisplay(), twitterUrl);
+		((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openUrl(container.getDisplay(), twitterUrl);
 	}
 }

@@ -53,7 +53,7 @@ public abstract class TypedRecord2 implements ByteWritable, Packet {
 	}
 
 	public static Packet deserializeAny(ByteBuffer buf) {
-		return CompositeSerializer.DEFAULT.getProtocolSerializer().read(buf);
+		return CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
 	}
 
 	protected int getVersion2(ByteBuffer buf) {

@@ -36,7 +36,7 @@ public class UndoHistory {
    * @return previous page, or null if there is none
    * @see #canUndo
    */
-  public FileItem undo(FileItem ctx) {
+  public FolderSource undo(FolderSource ctx) {
     // The current context is pushed onto the redo stack so redo can return to it.
     if(canUndo()) return moveEntry(redoStack, undoStack, ctx);
     return null;
@@ -49,7 +49,7 @@ public class UndoHistory {
    * @return next page, or null if there is none
    * @see #canRedo
    */
-  public FileItem redo(FileItem ctx) {
+  public FolderSource redo(FolderSource ctx) {
     if(canRedo()) return moveEntry(undoStack, redoStack, ctx);
     return null;
   }
@@ -62,9 +62,9 @@ public class UndoHistory {
    * @param origin the context being left
    * @param curr the current context
    */
-  public void record(FileItem origin, FileItem curr) {
+  public void record(FolderSource origin, FolderSource curr) {
     if(origin.isSameAs(curr)||origin instanceof EmptyContext||origin instanceof LoginContext) return;
-    ItemLocation info=origin.disposeAndGetNodeInfo();
+    ViewSnapshotBase info=origin.disposeAndGetNodeInfo();
     if(info!=null){
 	undoStack.addLast(info);
 	// History is capped at 20 entries by dropping the oldest.
@@ -78,10 +78,10 @@ public class UndoHistory {
    * Pops entries until one resolves to an item, and entries that resolve to null are discarded. If
    * none resolves, fromCtx is returned and nothing is pushed onto toStack.
    */
-  private FileItem moveEntry(LinkedList toStack, LinkedList fromStack, FileItem fromCtx) {
-      FileItem result=null;
+  private FolderSource moveEntry(LinkedList toStack, LinkedList fromStack, FolderSource fromCtx) {
+      FolderSource result=null;
       while(result==null&&!fromStack.isEmpty()){
-	  result=((ItemLocation)fromStack.removeLast()).getItem();
+	  result=((ViewSnapshotBase)fromStack.removeLast()).getItem();
       }
       if(result==null) return fromCtx;
       toStack.addLast(fromCtx.disposeAndGetNodeInfo());
@@ -96,7 +96,7 @@ public class UndoHistory {
     return undoStack;
   }
 
-  public FileItem undoTo(ItemLocation info){
+  public FolderSource undoTo(ViewSnapshotBase info){
       // info must be in redoStack, compared by identity. Otherwise getLast throws
       // NoSuchElementException once the stack empties. Moved entries skip the 20 entry cap, and
       // the current context is not recorded.
@@ -104,19 +104,19 @@ public class UndoHistory {
           undoStack.add(redoStack.getLast());       /* move element to the undo stack */
           redoStack.removeLast();        /* remove that element */
       }
-      FileItem ctx=((ItemLocation)redoStack.getLast()).getItem();
+      FolderSource ctx=((ViewSnapshotBase)redoStack.getLast()).getItem();
       redoStack.removeLast();
       return ctx;
   }
 
-  public FileItem redoTo(ItemLocation info){
+  public FolderSource redoTo(ViewSnapshotBase info){
       // info must be in undoStack, compared by identity. Otherwise getLast throws once the stack
       // empties. The current context is not recorded.
       while(undoStack.getLast()!=info){
           redoStack.add(undoStack.getLast());       /* move element to the redo stack */
           undoStack.removeLast();        /* remove that element */
       }
-      FileItem ctx=((ItemLocation)undoStack.getLast()).getItem();
+      FolderSource ctx=((ViewSnapshotBase)undoStack.getLast()).getItem();
       undoStack.removeLast();
       return ctx;
   }
@@ -124,10 +124,10 @@ public class UndoHistory {
   /**
    * Returns the newest undo entry that is not a LocalSearchContextCopy, or null if there is none.
    */
-  public ItemLocation lastUndoable(){
-	    ItemLocation res=null;
+  public ViewSnapshotBase lastUndoable(){
+	    ViewSnapshotBase res=null;
 	    for(Iterator i=undoStack.iterator();i.hasNext();){
-		ItemLocation next=(ItemLocation)i.next();
+		ViewSnapshotBase next=(ViewSnapshotBase)i.next();
 		if(!(next instanceof LocalSearchContextCopy)){
 		    res=next;
 		}

@@ -23,7 +23,7 @@ public class UninstallerFacade extends DialogFacade {
 
 	public UninstallerFacade(IApplicationInfo appInfo, AppPaths paths) {
 		this.appInfo = appInfo;
-		this.settings = (FileActions) FacadeApplication
+		this.settings = (FileActions) ServiceLocator
 				.getService(FileActions.class);
 		// Settings are opened only to learn the install directory and are closed again; on failure
 		// installDir stays null and only the base and roaming paths are removed.
@@ -45,13 +45,13 @@ public class UninstallerFacade extends DialogFacade {
 
 	@Override
 	public FacadeHeader getHeader() {
-		String templateValue = Messages.getString("UninstallerFacade.header1");
+		String templateValue = Messages2.getString("UninstallerFacade.header1");
 		return new FacadeHeader(templateValue);
 	}
 
 	@Override
 	public String getTitle() {
-		return Messages.getString("UninstallerFacade.title");
+		return Messages2.getString("UninstallerFacade.title");
 	}
 
 	public boolean isFinished() {
@@ -77,13 +77,13 @@ public class UninstallerFacade extends DialogFacade {
 			for (String name : PathProvider.DIR_NAMES) {
 				File dir = new File(installDir, name);
 				if (filter == null || filter.accept(dir)) {
-					FileUtil.deleteRecursively(dir, filter);
+					FileUtil.deleteTree(dir, filter);
 				}
 			}
 			// File.delete() removes only an empty directory, so kept files leave it in place.
 			installDir.delete();
 
-			if (((PlatformInfo) FacadeApplication
+			if (((PlatformInfo) ServiceLocator
 					.getService(PlatformInfo.class)).isHidden()) {
 				// On hidden platforms the parent directory is also removed when installDir lies
 				// outside baseDir and the parent has the expected name.
@@ -96,8 +96,8 @@ public class UninstallerFacade extends DialogFacade {
 			}
 		}
 
-		FileUtil.deleteRecursively(baseDir, filter);
-		FileUtil.deleteRecursively(roamingDir, null);
+		FileUtil.deleteTree(baseDir, filter);
+		FileUtil.deleteTree(roamingDir, null);
 
 		settings.removeAll();
 		new File(System.getProperty("java.io.tmpdir"), "LanladexTemp").delete();

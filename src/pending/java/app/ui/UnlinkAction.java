@@ -3,13 +3,13 @@ package app.ui;
 public class UnlinkAction extends BaseView {
 
   @Override
-  public BaseView initFacadeOnly(final MainFacade main, final ViewHost context) {
+  public BaseView initFacadeOnly(final MainFacade main, final ViewState context) {
     return super.initFacade(main, "Unlink CloudBox", context);
   }
 
   @Override
-  protected void doAction(final Selection selected, final int flags) throws LookupException, ErrorEvent {
-    final Node node = selected.getSingleEntry();
+  protected void doAction(final Selection selected, final int flags) throws AccessDeniedException, ErrorEvent {
+    final AbstractItemNode node = selected.getSingleEntry();
     // Needs a single selected CloudBox. The assert only runs when assertions are enabled.
     assert node instanceof CloudBox : node;
 

@@ -12,11 +12,11 @@ class UnlinkTask implements ThrowingRunnable {
   public void run() throws ErrorEvent {
     try {
       // Deletion from the root store runs first; if it fails, the unlink is never attempted.
-      ConnectionManager.getRootStore().newDeleteTask(target.getObjectId()).execute();
-      target.newUnlinkTask(ConnectionManager.getCurrentRoot().getObjectId()).execute();
-    } catch (Cleanup e) {
+      ItemManager.getRootStore().newDeleteTask(target.getObjectId()).execute();
+      target.newUnlinkTask(ItemManager.getCurrentRoot().getObjectId()).execute();
+    } catch (CacheException e) {
       throw new ErrorEvent(e);
-    } catch (AuthException2 e) {
+    } catch (ClientException e) {
       throw new ErrorEvent(e);
     }
   }

@@ -26,7 +26,7 @@ public class UnsupportedImageFormatException extends AppException2 {
         if (getCause() != null) {
             return super.getLocalizedMessage();
         } else {
-            return Messages.getString("UnsupportedImageFormatException.message");
+            return Messages2.getString("UnsupportedImageFormatException.message");
         }
     }
 }

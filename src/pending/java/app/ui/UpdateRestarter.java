@@ -27,7 +27,7 @@ class UpdateRestarter implements IFinishedListener, Runnable {
 	public void notifyUpdateFinished (Throwable error) {
 		AppContext.getInstance ().start ();
 		// Start of the countdown that run() measures against.
-		finishedAt = Clock.currentTimeMillis ();
+		finishedAt = Clock.now ();
 		boolean restart = !restartOnUpdate && Settings2.get ().getConfiguration ().getUpdateSettings ().isRestartOnUpdate ();
 		if (error != null || !restart)
 			setTitle (null);
@@ -39,7 +39,7 @@ class UpdateRestarter implements IFinishedListener, Runnable {
 
 	@Override
 	public void run () {
-		long now = Clock.currentTimeMillis ();
+		long now = Clock.now ();
 		// A hidden window clears the title and reschedules nothing, so polling stops here.
 		if (state.isVisible ()) {
 			if (AppContext.isApplicationSet () && state.isLocked () && state.isReadOnly ()) {

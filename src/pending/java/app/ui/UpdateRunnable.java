@@ -12,7 +12,7 @@ class UpdateRunnable implements Runnable {
     public void run() {
         // Hands the items to the syncer; not being logged in skips the update silently.
         try {
-            AppContext2.getConfig().getStorage().getSyncer().update(items);
+            Services2.getConfig().getStorage().getSyncer().update(items);
         } catch (NotLoggedInException e) {
         }
     }

@@ -31,11 +31,11 @@ public abstract class UpdateTask3 implements Runnable {
     if (initialUpdater == null) {
       // With no pending update, the first check comes in 5 minutes, and the lifecycle is started
       // only on this path.
-      Services.INSTANCE.schedule(300000L, 1800000, this);
-      Lifecycle.getInstance().start();
+      OverdueWatcher.INSTANCE.schedule(300000L, 1800000, this);
+      AppContext.getInstance().start();
     } else {
       attachListener(initialUpdater);
-      Services.INSTANCE.schedule(21600000L, 1800000, this);
+      OverdueWatcher.INSTANCE.schedule(21600000L, 1800000, this);
     }
   }
 
@@ -44,7 +44,7 @@ public abstract class UpdateTask3 implements Runnable {
       IUpdater updater = appInfo.checkUpdate();
 
       if (updater == null) {
-        Services.INSTANCE.schedule(21600000L, 1800000, this);
+        OverdueWatcher.INSTANCE.schedule(21600000L, 1800000, this);
       } else {
         // Once an updater is attached, run does not schedule itself again.
         attachListener(updater);
@@ -52,12 +52,12 @@ public abstract class UpdateTask3 implements Runnable {
     } catch (IOException ex) {
       // An I/O failure retries after 5 minutes instead of 6 hours.
       ex.printStackTrace();
-      Services.INSTANCE.schedule(300000L, 1800000, this);
+      OverdueWatcher.INSTANCE.schedule(300000L, 1800000, this);
     } catch (InterruptedException e) {
       // Restores the interrupt flag; no further check is scheduled.
       Thread.currentThread().interrupt();
     } catch (AlreadyUptoDateException e) {
-      Services.INSTANCE.schedule(21600000L, 1800000, this);
+      OverdueWatcher.INSTANCE.schedule(21600000L, 1800000, this);
     }
   }
 

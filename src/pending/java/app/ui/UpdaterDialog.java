@@ -69,11 +69,11 @@ public class UpdaterDialog extends ControlUpdater implements StateHolder {
 	}
 
 	public boolean isLocked() {
-		return FacadeApplication.getInstance().isReady();
+		return ServiceLocator.getInstance().isReady();
 	}
 
 	public boolean isReadOnly() {
-		return CloudSession.getInstance().isRootHidden();
+		return App.getInstance().isRootHidden();
 	}
 
 }

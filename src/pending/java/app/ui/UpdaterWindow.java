@@ -25,7 +25,7 @@ public class UpdaterWindow implements Runnable, Refreshable, DisposeListener, Se
 
     private final app.ui.UpdaterDialog task;
 
-    private final CachedImage logo;
+    private final ImageHandle logo;
 
     private final ProgressBar progressBar;
 
@@ -38,7 +38,7 @@ public class UpdaterWindow implements Runnable, Refreshable, DisposeListener, Se
         task = t;
         shell = new Shell(app, SWT.NONE);
         shell.addDisposeListener(this);
-        shell.setText(Messages.getString("Updater.name")); //$NON-NLS-1$
+        shell.setText(Messages2.getString("Updater.name")); //$NON-NLS-1$
         shell.setLayout(new GridLayout(2, false));
         logo = new ImageLoader("logo/lanladex_48.png").load();
         Checks.initShell(shell);

@@ -61,21 +61,21 @@ class UploadCommand extends ShellCommand {
 				List<Object> errors = new FileImporter(settings, permissionCheck, null).importFiles(parentFolder, file);
 				
 				// All errors are merged into one: the first becomes the head and the rest are
-				// added to it. Entries that are not FeedbackExceptions are wrapped, so each entry
+				// added to it. Entries that are not ErrorEvents are wrapped, so each entry
 				// must be a Throwable.
 				if (errors.size() > 0) {
-					FeedbackException err;
-					if (errors.get(0) instanceof FeedbackException) {
-						err = (FeedbackException) errors.get(0);
+					ErrorEvent err;
+					if (errors.get(0) instanceof ErrorEvent) {
+						err = (ErrorEvent) errors.get(0);
 					} else {
-						err = new FeedbackException((Throwable) errors.get(0));
+						err = new ErrorEvent((Throwable) errors.get(0));
 					}
 					
 					for (int i = 1; i < errors.size(); i++) {
-						if (errors.get(i) instanceof FeedbackException) {
-							err.addException((FeedbackException) errors.get(i));
+						if (errors.get(i) instanceof ErrorEvent) {
+							err.addException((ErrorEvent) errors.get(i));
 						} else {
-							err.addException(new FeedbackException((Throwable) errors.get(i)));
+							err.addException(new ErrorEvent((Throwable) errors.get(i)));
 						}
 					}
 					

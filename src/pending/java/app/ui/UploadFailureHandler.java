@@ -35,9 +35,9 @@ public class UploadFailureHandler implements ErrorListener
                 final Folder2 folder = file.getAccessInfo();
                 final CachedFileContent prev = file.obtainStream();
                 final Content delegate = prev.getDelegate();
-                // Repair needs content backed by a ContentNode and a RemoteFolder; otherwise
+                // Repair needs content backed by a ByteStreamSource and a RemoteFolder; otherwise
                 // nothing happens.
-                if (!(delegate instanceof ContentNode) || !(folder instanceof RemoteFolder)) {
+                if (!(delegate instanceof ByteStreamSource) || !(folder instanceof RemoteFolder)) {
                     return;
                 }
                 final SyncFolder fallback;
@@ -47,7 +47,7 @@ public class UploadFailureHandler implements ErrorListener
                 // path of the file below the synced folder's root, without the leading separator
                 final String postfix = file.getDefaultPath().subPath(fallback.getRoot().getDefaultPath().length()).toPathString().substring(1);
                 final File f = new File(fallback.getPath(), postfix);
-                ((ContentNode)delegate).saveTo(f, prev.getSourceInfo());
+                ((ByteStreamSource)delegate).saveTo(f, prev.getSourceInfo());
                 // After saving, the content is read again for this node's ref.
                 delegate.read(new ElementRef[] { node.getRef() });
             }
@@ -55,10 +55,10 @@ public class UploadFailureHandler implements ErrorListener
                 // If building the message with the path throws ElementException, the error is
                 // reported without the path. substring(1) drops the path's first character.
                 try {
-                    FacadeApplication.getUi().reportError(new PersistentError(this.database, node, String.valueOf(Messages2.getString("Error.DomainSupport.Upload", node.schema())) + "\n" + Messages2.getString("Error.DomainSupport.Path") + ": " + node.getPath().toString().substring(1), exc));
+                    ServiceLocator.getUi().reportError(new PersistentError(this.database, node, String.valueOf(Messages2.getString("Error.DomainSupport.Upload", node.schema())) + "\n" + Messages2.getString("Error.DomainSupport.Path") + ": " + node.getPath().toString().substring(1), exc));
                 }
                 catch (ElementException e) {
-                    FacadeApplication.getUi().reportError(new PersistentError(this.database, node, Messages2.getString("Error.DomainSupport.Upload", node.schema()), exc));
+                    ServiceLocator.getUi().reportError(new PersistentError(this.database, node, Messages2.getString("Error.DomainSupport.Upload", node.schema()), exc));
                 }
             }
         }
@@ -85,18 +85,18 @@ public class UploadFailureHandler implements ErrorListener
 
     @Override
     public void onError(final String msg, final Throwable exc) {
-        if (exc instanceof FeedbackException) {
-            FacadeApplication.getUi().reportFeedback((FeedbackException)exc);
+        if (exc instanceof ErrorEvent) {
+            ServiceLocator.getUi().reportFeedback((ErrorEvent)exc);
         }
         else {
-            FacadeApplication.getUi().reportFeedback(new FeedbackException(msg, exc));
+            ServiceLocator.getUi().reportFeedback(new ErrorEvent(msg, exc));
         }
     }
 
     @Override
     public void onFinished() {
         // The warning is shown through the UI's invoke rather than directly from this callback.
-        FacadeApplication.getUi().invoke(new PendingChangesListener(this));
+        ServiceLocator.getUi().invoke(new PendingChangesListener(this));
     }
 
     static {

@@ -8,7 +8,7 @@ public class UploadItemComparator extends ColumnComparator {
 
     @Override
     public int compareItems(TransferItemFacade item1, TransferItemFacade item2) {
-        // Column 0 orders visible rows before hidden ones, then by JobState ordinal, then by score
+        // Column 0 orders visible rows before hidden ones, then by TransferStatus2 ordinal, then by score
         // ascending.
         if (column == 0) {
             UploadItemFacade facade1 = (UploadItemFacade)item1;

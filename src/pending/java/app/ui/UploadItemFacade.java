@@ -17,7 +17,7 @@ public class UploadItemFacade extends TransferItemFacade implements ReadOptions 
     @Override
     public Object[] getRowValues() {
         // The debug layout has nine values; the normal layout has four.
-        if (Debug.loginPending) {
+        if (UserServices.loginPending) {
             return new Object[] { getImage(), getName(), getStatusText(), getSize(), getSource(), getType(),
                                   getExtraInfo(), getFormattedSize(), getRemainingTime() };
         } else {
@@ -26,7 +26,7 @@ public class UploadItemFacade extends TransferItemFacade implements ReadOptions 
     }
 
     private String getType() {
-        return transfer.getStatus().isHidden() ? Messages.getString("UploadItemFacade.10") : Messages.getString("UploadItemFacade.11");
+        return transfer.getStatus().isHidden() ? Messages2.getString("UploadItemFacade.10") : Messages2.getString("UploadItemFacade.11");
     }
 
     @Override
@@ -58,7 +58,7 @@ public class UploadItemFacade extends TransferItemFacade implements ReadOptions 
     protected String getRemainingTime() {
         long timeRemaining = Clock.remainingMillis(transfer.getStatus().getDeadline());
         // A value of -1 from remainingMillis is shown as empty text.
-        String text = timeRemaining == -1 ? "" : DateFormatter.formatTimestamp(timeRemaining);
+        String text = timeRemaining == -1 ? "" : Formatter.formatTimestamp(timeRemaining);
         return text;
     }
 
@@ -81,12 +81,12 @@ public class UploadItemFacade extends TransferItemFacade implements ReadOptions 
 
     @Override
     public void remove() {
-        // The transfer is finished before the store entry is removed. A ViewException is ignored,
+        // The transfer is finished before the store entry is removed. A ItemException is ignored,
         // so the transfer stays finished.
         transfer.finish(StopReason.ABORTED_BY_USER);
         try {
             App.getStore().getAccountStore().remove(getPath());
-        } catch (ViewException ex) {
+        } catch (ItemException ex) {
         }
     }
 
@@ -103,7 +103,7 @@ public class UploadItemFacade extends TransferItemFacade implements ReadOptions 
     /**
      * A result triggers an immediate fireRefresh; progress only requests a refresh.
      */
-    public void onTransferResult(ReadStream transfer, JobState state, ErrorEvent ex) {
+    public void onTransferResult(ReadStream transfer, TransferStatus2 state, ErrorEvent ex) {
         fireRefresh();
     }
 
@@ -119,7 +119,7 @@ public class UploadItemFacade extends TransferItemFacade implements ReadOptions 
         return transfer.getStatus().isHidden();
     }
 
-    public JobState getPriority() {
+    public TransferStatus2 getPriority() {
         return transfer.getStatus().getState();
     }
 

@@ -16,24 +16,24 @@ class UploadLimitItem extends Property {
 		return Formatter.formatSize(owner.facade.getWriteBufferSize()) + "/s";
 	}
 
-	public String validateValue(String s) throws FeedbackException {
+	public String validateValue(String s) throws ErrorEvent {
 		BandwidthPropertiesBody.parseSpeed(s);
 		return s;
 	}
 
-	public void applyValue(String s) throws FeedbackException {
+	public void applyValue(String s) throws ErrorEvent {
 		// The long result is narrowed to int, so values above Integer.MAX_VALUE wrap.
 		int speed = (int) BandwidthPropertiesBody.parseSpeed(s);
 		owner.facade.setWriteBufferSize(speed);
 	}
 
 	@Override
-	public void writeValue(Object v) throws FeedbackException {
+	public void writeValue(Object v) throws ErrorEvent {
 		applyValue((String)v);
 	}
 
 	@Override
-	public Object convertValue(Object value) throws FeedbackException {
+	public Object convertValue(Object value) throws ErrorEvent {
 		return validateValue((String) value);
 	}
 

@@ -11,14 +11,14 @@ class UploadListener implements TransferProgressListener {
 	/**
 	 * Dummy implementation.
 	 */
-	public void onTransferProgress(Transfer2 job, int transfered, int total) {
+	public void onTransferProgress(ReadStream job, int transfered, int total) {
 		// no progress
 	}
 
 	/**
 	 * Only FAILED results are shown; progress callbacks are ignored.
 	 */
-	public void onTransferResult(Transfer2 transfer, TransferStatus2 status, FeedbackException error) {
+	public void onTransferResult(ReadStream transfer, TransferStatus2 status, ErrorEvent error) {
 		if (status == TransferStatus2.FAILED)
 			action.showError(error);
 	}

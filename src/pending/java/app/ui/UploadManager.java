@@ -19,7 +19,7 @@ public class UploadManager {
 
     private static final Logger log = LoggerFactory.getLogger(UploadManager.class);
     private final File file;
-    private FileStore store;
+    private DiskCache2 store;
 
     private PieceRequest activeUpload;
     private final HashMap errors;
@@ -42,7 +42,7 @@ public class UploadManager {
         // If the file is not found, store stays null until getStore retries with true as the
         // second argument.
         try {
-            store = new FileStore(file, false);
+            store = new DiskCache2(file, false);
         } catch (FileNotFoundException ex) {
         }
     }
@@ -56,9 +56,9 @@ public class UploadManager {
     public synchronized boolean hasStore(){
         return store != null; 
     }
-    public synchronized FileStore getStore() throws FileNotFoundException {
+    public synchronized DiskCache2 getStore() throws FileNotFoundException {
         if (store == null) {
-            store = new FileStore(file, true);
+            store = new DiskCache2(file, true);
         }
 
         return store;

@@ -56,7 +56,7 @@ public class UploadManager2 {
         synchronized (uploadQueue) {
             uploadQueue.copyTo(listener);
             FragmentTask current = (FragmentTask) worker.getCurrentJob();
-            if (current != null) listener.onCurrent(current);
+            if (current != null) listener.accept(current);
         }
     }
 
@@ -145,7 +145,7 @@ public class UploadManager2 {
     public void pauseUploads() {
         worker.setPaused(true);
         // The worker is paused first so it takes no new job while the current one stops.
-        Transfer2 current = (Transfer2) worker.getCurrentJob();
+        ReadStream current = (ReadStream) worker.getCurrentJob();
         if (current != null) current.pause(StopReason.PAUSED_BY_USER);
     }
 

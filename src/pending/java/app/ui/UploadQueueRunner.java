@@ -23,7 +23,7 @@ class UploadQueueRunner implements Runnable {
     public void run() {
         try {
             for (; index < uploads.length; index++) {
-                ContentNode node = (ContentNode) manager.transport.getOrCreate(uploads[index].getData());
+                ByteStreamSource node = (ByteStreamSource) manager.transport.getOrCreate(uploads[index].getData());
                 try {
                     // Each entry is requested with its own tag as the only handle. A
                     // TransferFailedException skips just that entry.
@@ -63,9 +63,9 @@ class UploadQueueRunner implements Runnable {
         if (!uploadTuple.isPending() && notifyMissing) {
             try {
                 FileElement el =
-                    (FileElement) AppContext2.getManager().getLookup().find(null, uploadTuple.getTag(), false);
+                    (FileElement) Services2.getManager().getLookup().find(null, uploadTuple.getTag(), false);
                 if (el.resolveVersion(false).getSource().getKey().equals(uploadTuple.getData().getKey())
-                    && !el.isLocallyReadable()) AppContext2.getListener().onFileNotHere(el, e);
+                    && !el.isLocallyReadable()) Services2.getListener().onFileNotHere(el, e);
             }
             catch (ElementException error) {
             }

@@ -30,7 +30,7 @@ class UploadRateThread extends Thread {
 
     @Override
     public void run() {
-        long startTime = Clock.currentTimeMillis();
+        long startTime = Clock.now();
 
         try {
             byte[] content = new byte[16384];
@@ -65,7 +65,7 @@ class UploadRateThread extends Thread {
             error.set(e);
         } finally {
             // Set in finally, so the elapsed time is recorded even when the upload failed.
-            elapsedMs.set(Clock.currentTimeMillis() - startTime);
+            elapsedMs.set(Clock.now() - startTime);
         }
 
     }

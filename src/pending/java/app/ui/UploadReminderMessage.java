@@ -14,7 +14,7 @@ public class UploadReminderMessage extends Reply {
 	}
 
 	@Override
-	public void deliver(Object t) {
+	public void dispatch(Object t) {
 		((TimedReplyListener) t).onTimedData(uploads);
 	}
 
@@ -29,11 +29,11 @@ public class UploadReminderMessage extends Reply {
 		// Nonzero presence byte, then length, then entries; a null array stays distinct from an
 		// empty one.
 		if (in.get() != 0) {
-			int arLen = Codec2.readLength(in);
+			int arLen = Codec2.readCount(in);
 			this.uploads = new UploadEntryMessage[arLen];
 			for (int i = 0; i < arLen; i++) {
 				UploadEntryMessage tmp = (UploadEntryMessage) CompositeSerializer.DEFAULT.getProtocolSerializer()
-						.deserialize(in);
+						.readMessage(in);
 				this.uploads[i] = tmp;
 			}
 		} else {
@@ -49,7 +49,7 @@ public class UploadReminderMessage extends Reply {
 		// Entries carry no presence byte of their own, so every entry must be non-null.
 		if (this.uploads != null) {
 			out.put((byte) 1);
-			Codec2.writeLength(this.uploads.length, out);
+			Codec2.writeCount(this.uploads.length, out);
 			for (UploadEntryMessage tmp : this.uploads) {
 				tmp.toBytes(out);
 			}

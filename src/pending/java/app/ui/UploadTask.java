@@ -4,7 +4,7 @@ package app.ui;
  * Upload job whose progress comes from UploadStatus. Its start, pause and finish controls do
  * nothing.
  */
-public class UploadTask extends Transfer2 implements JobStatus {
+public class UploadTask extends ReadStream implements JobStatus {
 	private UploadStatus sizedTask;
 
 	public UploadTask(ContentRef ref, UploadStatus sizedTask) {
@@ -58,7 +58,7 @@ public class UploadTask extends Transfer2 implements JobStatus {
 	}
 
 	@Override
-	public double fractionAt(long time) {
+	public double getPriority(long time) {
 		return 1;
 	}
 
@@ -88,22 +88,22 @@ public class UploadTask extends Transfer2 implements JobStatus {
 	}
 
 	/**
-	 * A TransferHint thrown by isComplete marks the job as failed.
+	 * A UploadException thrown by isComplete marks the job as failed.
 	 */
 	@Override
-	public JobState getState() {
+	public TransferStatus2 getState() {
 		try {
-			return sizedTask.isComplete() ? JobState.FINISHED : JobState.RUNNING;
-		} catch (TransferHint h) {
-			return JobState.FAILED;
+			return sizedTask.isComplete() ? TransferStatus2.FINISHED : TransferStatus2.RUNNING;
+		} catch (UploadException h) {
+			return TransferStatus2.FAILED;
 		}
 	}
 
 	@Override
-	public FeedbackException getError() {
-		TransferHint h = sizedTask.getFirstError();
+	public ErrorEvent getError() {
+		UploadException h = sizedTask.getFirstError();
 
-		return h == null ? null : new FeedbackException(h);
+		return h == null ? null : new ErrorEvent(h);
 	}
 
 	@Override
@@ -119,8 +119,7 @@ public class UploadTask extends Transfer2 implements JobStatus {
 	/**
 	 * Any hint only triggers a state-change notice.
 	 */
-	@Override
-	public void onHint(TransferHint e) {
+	public void onHint(UploadException e) {
 		notifyStateChanged("");
 	}
 }

@@ -110,11 +110,11 @@ public class UploadWindowFacade extends AbstractTransferWindowFacade {
 
     @Override
     public String getTitle() {
-        return Messages.getString("UploadWindowFacade.0");
+        return Messages2.getString("UploadWindowFacade.0");
     }
 
     public String getToggleLabel() {
-        return showCompleted ? Messages.getString("UploadWindowFacade.1") : Messages.getString("UploadWindowFacade.2");
+        return showCompleted ? Messages2.getString("UploadWindowFacade.1") : Messages2.getString("UploadWindowFacade.2");
     }
 
     public void toggleShowCompleted() {
@@ -139,7 +139,7 @@ public class UploadWindowFacade extends AbstractTransferWindowFacade {
     public static synchronized UploadWindowFacade open(MainFacade listener) {
         if (instance == null) {
             instance = new UploadWindowFacade(listener);
-            ServiceLocator.getUi().openWindow(((TreeHost)listener.getListener()).getControl().getShell(), instance);
+            ServiceLocator.getUi().openWindow(((BrowserWindow)listener.getListener()).getControl().getShell(), instance);
         } else {
             instance.grabFocus();
         }

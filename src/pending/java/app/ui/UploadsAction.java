@@ -20,7 +20,7 @@ public class UploadsAction extends Action2 {
   }
 
   protected boolean checkEnabled() {
-    return CloudSession.getStore().isEnabled();
+    return App.getStore().isEnabled();
   }
 
   public boolean isToggleable() {

@@ -18,15 +18,15 @@ public class UploadsStatusBox extends AbstractSection {
     @Override
     public String getContent() {
         String ret = "";
-        Transfer2 upload = host.getDispatcher().getCurrentUpload();
+        ReadStream upload = host.getDispatcher().getCurrentUpload();
         if (upload != null) ret += "<strong>Current upload:</strong> " + upload.getName() + ", "
             + upload.getPercentText();
 
-        ArrayList<Transfer2> pending = host.getQueue().getPending(false);
+        ArrayList<ReadStream> pending = host.getQueue().getPending(false);
         ret += "<strong>Pending Uploads:</strong> ";
         if (pending.size() > 0) {
             ret += "<ul>";
-            for (Transfer2 p : pending)
+            for (ReadStream p : pending)
                 ret += "<li>" + p.getName() + ", " + p.getPercentText() + "</li>";
             ret += "</ul>";
         } else {

@@ -10,7 +10,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.ByteBuffer;
 
-public class UrlItem extends ContentSource {
+public class UrlItem extends ConvertOptions {
 
 	private String url;
 
@@ -136,7 +136,7 @@ public class UrlItem extends ContentSource {
 		int version = super.readBody(buffer);
 		byte fieldCount = buffer.get();
 		for(int i = 0; i < fieldCount; ++i) {
-			int length = Codec2.readFieldLength(buffer);
+			int length = Codec2.readChunkLength(buffer);
 			int fieldId = buffer.getInt();
 			int start = buffer.position();
 			switch(fieldId) {

@@ -22,7 +22,7 @@ public class UsageBlock extends Reply {
     }
 
     @Override
-    public void accept(Object visitor) {
+    public void dispatch(Object visitor) {
         ((UsageStartVisitor) visitor).handleUsage(keyRange, slot, quanta);
     }
 

@@ -838,7 +838,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     // and are matched by their int tag.
     byte p3length = in.get();
     for (int i = 0; i < p3length; i++) {
-      int nullMark = Codec2.readLength(in);
+      int nullMark = Codec2.readChunkLength(in);
       int p3type = in.getInt();
       int startPosition = in.position();
       switch (p3type) {

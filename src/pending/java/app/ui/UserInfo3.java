@@ -10,7 +10,7 @@ public class UserInfo3 extends AbstractSection {
 	public String getContent() {
 		String label;
 		try {
-			User me = ItemManager.getCurrentRoot();
+			RemoteUser me = ItemManager.getCurrentRoot();
 			label = "User: " + me.getDisplayName();
 		} catch (ItemException e) {
 			label = "No user is logged in.";

@@ -20,7 +20,7 @@ public class UserInfoPage extends PropertyGroup {
     
     /** Creates a new group of facades to edit user settings. */
     public UserInfoPage() {
-        super(Messages.getString("PreferencesSelectorFacade.2"));
+        super(Messages2.getString("PreferencesSelectorFacade.2"));
         // The account is fetched once. Every field reads and writes through this reference via
         // getAccount().
         this.account = ItemManager.getCurrentRoot();
@@ -68,25 +68,25 @@ public class UserInfoPage extends PropertyGroup {
     /** Creates the name label.
      * @return a property showing the display name */
     private Property createNameLabel() {
-        return new DisplayNameField(this, Messages.getString("NewAccountPage2.15"), 8);
+        return new DisplayNameField(this, Messages2.getString("NewAccountPage2.15"), 8);
     }
 
     /** Creates the name editor.
      * @return a property editing the name */
     private Property createNameField() {
-        return new NameField(this, Messages.getString("NameFacade.1"), 2048);
+        return new NameField(this, Messages2.getString("NameFacade.1"), 2048);
     }
 
     /** Creates the description editor.
      * @return a property for the description */
     private Property createDescriptionField() {
-        return new DescriptionField(this, Messages.getString("DescriptionFacade.0"), 2048);
+        return new DescriptionField(this, Messages2.getString("DescriptionFacade.0"), 2048);
     }
 
     /** Creates the creation date editor.
      * @return a property for the creation date */
     private DateField createDateField() {
-        return new CreationDateField(this, Messages.getString("UserInfoEditor.1")+":",
+        return new CreationDateField(this, Messages2.getString("UserInfoEditor.1")+":",
                 2048);
     }
 
@@ -94,14 +94,14 @@ public class UserInfoPage extends PropertyGroup {
      * @return a read-only text property */
     private Property createSizeField() {
         // Despite its name, this field shows the account's formatted creation time.
-        return new SizeField(this, Messages.getString("UserInfoEditor.3")+":",
+        return new SizeField(this, Messages2.getString("UserInfoEditor.3")+":",
                 8);
     }
 
     /** Creates the tags editor.
      * @return the tags property editor */
     private Property createTagsField() {
-        return new TagsField(this, Messages.getString("dialog.Tags")+":",
+        return new TagsField(this, Messages2.getString("dialog.Tags")+":",
                 2048);
     }
 
@@ -111,7 +111,7 @@ public class UserInfoPage extends PropertyGroup {
         List list = new ArrayList();
         // Copied into an ArrayList, because Arrays.asList alone returns a fixed-size list.
         list.addAll(Arrays.asList(Country.getAll()));
-        return new CategoryField(this, Messages.getString("UserInfoEditor.0")+":",
+        return new CategoryField(this, Messages2.getString("UserInfoEditor.0")+":",
                 0, list);
     }
     
@@ -121,7 +121,7 @@ public class UserInfoPage extends PropertyGroup {
         // This list is fixed-size and backed by TypeNames.names. Its positions therefore match the
         // index that save() passes as the format.
         List list = Arrays.asList(TypeNames.names);
-        return new FormatField(this, Messages.getString("UserInfoEditor.2")+":",
+        return new FormatField(this, Messages2.getString("UserInfoEditor.2")+":",
                 0, list);
     }
 }

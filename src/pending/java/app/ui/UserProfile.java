@@ -18,7 +18,7 @@ public class UserProfile extends FlaggedRecord {
         // Signed byte, and the writer casts to byte, so the limit is 127 children.
         int childCount = source.get();
         for (int childIndex = 0; childIndex < childCount; childIndex++) {
-            int size = ByteCodec.readLength(source);
+            int size = Codec2.readChunkLength(source);
             int type = source.getInt();
             // Start of the value, given to skipChunkRemainder together with the declared size.
             int limit = source.position();
@@ -26,14 +26,14 @@ public class UserProfile extends FlaggedRecord {
             // matter here.
             switch (type) {
                 case 1449750260:
-                    userId = ByteCodec.readInt(source);
+                    userId = Codec2.readInt(source);
                     break;
                 // If this chunk is absent, userName keeps its initial value "not set".
                 case -266666762:
-                    userName = ByteCodec.readString(source);
+                    userName = Codec2.readString(source);
                     break;
                 case 1330420718:
-                    accountId = ByteCodec.readLong(source);
+                    accountId = Codec2.readLong(source);
                     break;
                 default:
                     // Other ids are stored through addChunk with their size and version.
@@ -52,14 +52,14 @@ public class UserProfile extends FlaggedRecord {
         int childCount = 0;
         int sizePos = writePlaceholder(destination);
         childCount++; int startPos = writeHeaderPlaceholder(destination, 1330420718);
-        ByteCodec.writeLong(accountId, destination); patchLength(destination, startPos);
+        Codec2.writeLong(accountId, destination); patchLength(destination, startPos);
         // A null name writes no chunk, so a later read yields "not set" instead of null.
         if (userName != null) {
             childCount++; startPos = writeHeaderPlaceholder(destination, -266666762);
-            ByteCodec.writeString(userName, destination); patchLength(destination, startPos);
+            Codec2.writeString(userName, destination); patchLength(destination, startPos);
         }
         childCount++; startPos = writeHeaderPlaceholder(destination, 1449750260);
-        ByteCodec.writeInt(userId, destination); patchLength(destination, startPos);
+        Codec2.writeInt(userId, destination); patchLength(destination, startPos);
         writeLevels(destination, (byte) childCount, sizePos, version);
         return version + 1;
     }

@@ -7,7 +7,7 @@ import java.util.List;
  * A context containing the recently viewed files.
  *
  */
-public class UserRecentsContext extends FileItem implements ContainerProvider, KeyListener2 {
+public class UserRecentsContext extends FolderSource implements ContainerProvider, KeyListener2 {
 
     /**
      * Set only for MY_FILES, FRIENDS and GROUPS. Any other source fails the assertion when
@@ -20,7 +20,7 @@ public class UserRecentsContext extends FileItem implements ContainerProvider, K
     /**
      * Creates a new context showing the last viewed items.
      */
-    public UserRecentsContext(SecuredEntry user, FileSource source) {
+    public UserRecentsContext(SecuredEntry user, Perspective source) {
         super(Messages2.getString("RecentlyItemsContext.RecentlyViewedWithName", user.getDisplayName()));
         this.user = user;
         switch (source) {
@@ -43,7 +43,7 @@ public class UserRecentsContext extends FileItem implements ContainerProvider, K
     }
 
     @Override
-    public FileItem getRootItem() {
+    public FolderSource getRootItem() {
         // This is a reference comparison, so only the exact current-root instance leads to
         // MyFilesPage. Keys of type twelve or thirteen are treated as group folders, all others as
         // remote users.
@@ -70,7 +70,7 @@ public class UserRecentsContext extends FileItem implements ContainerProvider, K
     }
 
     @Override
-    public FileItem getChild(String textValue, byte item) throws AccessDeniedException {
+    public FolderSource getChild(String textValue, byte item) throws AccessDeniedException {
         return new LocalSearchContext(textValue, getFileSource(), item, this.user.getKey());
     }
 
@@ -80,7 +80,7 @@ public class UserRecentsContext extends FileItem implements ContainerProvider, K
     }
 
     @Override
-    public ItemLocation getNodeInfo() {
+    public ViewSnapshotBase getNodeInfo() {
         // The link keeps only the name, file source and key, so the user is looked up again when
         // it is followed.
         return new LazyFolderLink(getName(), recentType.toFileSource(), this.user.getKey());
@@ -92,7 +92,7 @@ public class UserRecentsContext extends FileItem implements ContainerProvider, K
     }
 
     @Override
-    public FileSource getFileSource() {
+    public Perspective getFileSource() {
         return recentType.toFileSource();
     }
 

@@ -61,7 +61,7 @@ public class UserRoot extends Folder2 {
 
 	@Override
 	public ElementKey getOwnerKey() {
-		return AppContext2.getConfig().getSharingKey();
+		return Services2.getConfig().getSharingKey();
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class UserRoot extends Folder2 {
 
 	@Override
 	public ElementKey getKey() {
-		return AppContext2.getLevel();
+		return Services2.getLevel();
 	}
 
 	@Override
@@ -299,12 +299,12 @@ public class UserRoot extends Folder2 {
 	}
 
 	@Override
-	public ViewType createView(FileSource set) {
+	public ViewType createView(Perspective set) {
 		// Only FRIENDS and GROUPS have a view; any other value, null included, throws.
-		if (set == FileSource.FRIENDS) {
+		if (set == Perspective.FRIENDS) {
 			return ViewType.FRIENDS_HOME;
 		}
-		if (set == FileSource.GROUPS) {
+		if (set == Perspective.GROUPS) {
 			return ViewType.GROUPS_HOME;
 		}
 		throw new StoreException2();
@@ -383,7 +383,7 @@ public class UserRoot extends Folder2 {
 		// Non-members fall back to the access policy. Not being logged in during the lookup means
 		// no access.
 		try {
-			AccessChecker checker = AppContext2.getConfig().getSecurity().getAccessChecker();
+			AccessChecker checker = Services2.getConfig().getSecurity().getAccessChecker();
 			AccessPolicy policy = checker.getPolicy();
 			return policy.check(getOwnerKey(), masterField);
 		} catch (NotLoggedInException e) {
@@ -395,23 +395,23 @@ public class UserRoot extends Folder2 {
 		return !getOwnerKey().isAnonymous();
 	}
 
-	public void savePassword(String password) throws FeedbackException {
+	public void savePassword(String password) throws ErrorEvent {
 		// A security error and an already unlocked item show the same message with the false flag.
 		// Other item errors get the settings message.
 		try {
 			getFolder().loadItem(getRootNode().getNameString(), password);
 		} catch (ElementSecurityException e) {
-			throw new FeedbackException(Messages2.getString("Error.MRoot.0"),
+			throw new ErrorEvent(Messages2.getString("Error.MRoot.0"),
 					e, false);
 		} catch (ItemException e) {
-			throw new FeedbackException(Messages2.getString("Error.MRoot.SavePasswordSetting"), e);
+			throw new ErrorEvent(Messages2.getString("Error.MRoot.SavePasswordSetting"), e);
 		} catch (AlreadyUnlockedException e) {
-			throw new FeedbackException(Messages2.getString("Error.MRoot.0"),
+			throw new ErrorEvent(Messages2.getString("Error.MRoot.0"),
 					e, false);
 		}
 	}
 
-	public void setPassword(String password) throws FeedbackException {
+	public void setPassword(String password) throws ErrorEvent {
 		boolean connected = DataApplication.currentNetwork().getConnection().isOnline();
 		// Offline setting fails at once. Online, this blocks until the login task commits.
 		if (connected) {
@@ -421,22 +421,22 @@ public class UserRoot extends Folder2 {
 				task.watch();
 				task.awaitCommit();
 			} catch (CacheException e) {
-				throw new FeedbackException(Messages2.getString("Error.MRoot.SetPassword"), e);
+				throw new ErrorEvent(Messages2.getString("Error.MRoot.SetPassword"), e);
 			}
 		} else {
-			throw new FeedbackException(Messages2.getString("Error.MRoot.SetPassword"));
+			throw new ErrorEvent(Messages2.getString("Error.MRoot.SetPassword"));
 		}
 	}
 
-	public void setPasswordHint(String hint) throws FeedbackException  {
+	public void setPasswordHint(String hint) throws ErrorEvent  {
 		try {
 			// Blocks until the hint task has a result, or until the thread is interrupted.
 			ResponseFuture task = new PasswordHintTask(this);
-			AppContext2.getConfig().getHintService()
+			Services2.getConfig().getHintService()
 					.visit(task, hint, getPermissions2());
 			task.awaitResultInterruptibly();
 		} catch (ChainedIOException e) {
-			throw new FeedbackException(Messages2.getString("Error.MRoot.SetPasswordHint"),e);
+			throw new ErrorEvent(Messages2.getString("Error.MRoot.SetPasswordHint"),e);
 		} catch (SerializableException e) {
 			throw new RuntimeException(e);
 		}
@@ -448,7 +448,7 @@ public class UserRoot extends Folder2 {
 		if (isPresent()) {
 			KeyPair ref = getRef();
 			if (ref != null) {
-				AppContext2.getManager().getVisitors().visit(visitor, ref, this);
+				Services2.getManager().getVisitors().visit(visitor, ref, this);
 			}
 		}
 	}
@@ -471,7 +471,7 @@ public class UserRoot extends Folder2 {
 			ItemList state =
 					getFolder().getState();
 			KeyPair keyId = new KeyPair(getOwnerKey(), state.getEntryAt(index).getKey());
-			FriendsCategory category = (FriendsCategory) AppContext2.getManager()
+			FriendsCategory category = (FriendsCategory) Services2.getManager()
 					.getVisitors().visit(getFolder(), keyId);
 			return category.getGroupName();
 		} catch (ElementException ex) {
@@ -532,7 +532,7 @@ public class UserRoot extends Folder2 {
 				return this;
 			}
 			Name first = path.getFirstName();
-			KeyPair selector = AppContext2.getConfig().lookupKey(first);
+			KeyPair selector = Services2.getConfig().lookupKey(first);
 			if (selector == null) {
 				throw new NoMatchException(first);
 			}
@@ -553,7 +553,7 @@ public class UserRoot extends Folder2 {
 			} catch (ItemException e) {
 				// Retries only when the item was deleted and the name now maps to a different key.
 				// It recurses for as long as the key keeps changing.
-				if (e.isDeleted() && (!selector.equals(AppContext2.getConfig().lookupKey(first)))) {
+				if (e.isDeleted() && (!selector.equals(Services2.getConfig().lookupKey(first)))) {
 					return fetchNode(path, task, timeout);
 				}
 				throw e;

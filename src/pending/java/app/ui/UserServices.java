@@ -81,7 +81,7 @@ public class UserServices implements SessionListener2 {
         return this.connection;
     }
 
-    public void login(String name, String password) throws FeedbackException {
+    public void login(String name, String password) throws ErrorEvent {
         this.performLogin(new LoginRequest(name, password));
     }
 
@@ -90,28 +90,28 @@ public class UserServices implements SessionListener2 {
      * message. On success an ItemRecordMessage carrying the user id and client version is
      * scheduled.
      */
-    public void performLogin(LoginRequest request) throws FeedbackException {
+    public void performLogin(LoginRequest request) throws ErrorEvent {
         try {
             KeyPair userKey = this.userManager.resolveUserId(new Name(request.getName()));
             if (userKey == null) {
-                throw new LoginFailure(Messages.getString("Error.Logor.1"), true);
+                throw new LoginFailure(Messages2.getString("Error.Logor.1"), true);
             }
 
             if (!userKey.getOuterKey().isSupported()) {
-                throw new LoginFailure(Messages.getString("Error.Logor.notsupportedtype"), true);
+                throw new LoginFailure(Messages2.getString("Error.Logor.notsupportedtype"), true);
             }
 
-            // The callback is null when no CloudSession listener is set.
-            SyncCallback2 callback = CloudSession.getListener() == null ? null : CloudSession.getListener().getCallback();
+            // The callback is null when no App listener is set.
+            SyncCallback2 callback = App.getListener() == null ? null : App.getListener().getStatus();
             this.userManager.newAccessor().login(callback, request);
             String version = Settings2.get().getConfig().getClient().getVersion();
             CloudSyncScheduler.schedule(new ItemRecordMessage(userKey.getId(), version));
         } catch (UploadFailedException e) {
         } catch (ChainedIOException e) {
-            throw new FeedbackException(Messages.getString("Error.Logor.0"), e);
+            throw new ErrorEvent(Messages2.getString("Error.Logor.0"), e);
         } catch (InvalidFileNameException e) {
             // An invalid file name is reported with the same text as an unknown user.
-            throw new LoginFailure(Messages.getString("Error.Logor.1"), true);
+            throw new LoginFailure(Messages2.getString("Error.Logor.1"), true);
         }
 
     }
@@ -152,7 +152,7 @@ public class UserServices implements SessionListener2 {
         sessionActive = false;
         sessionToken = null;
         this.userManager.getDispatcher().unregister(key);
-        AppContext2.getManager().getSessionRegistry().remove(this.userManager.getSession(), key);
+        Services2.getManager().getSessionRegistry().remove(this.userManager.getSession(), key);
         this.userManager.getSession().reset();
         ItemManager.getStore().clear();
     }
@@ -173,7 +173,7 @@ public class UserServices implements SessionListener2 {
         if (this.profileCache == null) {
             // The identity is taken from the current network at first use. Login and logout reset
             // this so it is rebuilt for the new account.
-            this.profileCache = new LinkBatcher(SharedProxyManager.getInstance(), DataApplication.currentNetwork().getSettings().getAccount().getIdentity(), AppContext2.getManager().getExecutor());
+            this.profileCache = new LinkBatcher(SharedProxyManager.getInstance(), DataApplication.currentNetwork().getSettings().getAccount().getIdentity(), Services2.getManager().getExecutor());
         }
 
         return this.profileCache;
@@ -212,14 +212,14 @@ public class UserServices implements SessionListener2 {
     }
 
     public void notifyLoggedIn(Project project, ChatRoom chatRoom) {
-        // CloudSession is told first, then the stores are dropped so the next getter builds
+        // App is told first, then the stores are dropped so the next getter builds
         // against the logged-in user.
-        CloudSession.getInstance().onLogin(project);
+        App.getInstance().onLogin(project);
         this.releaseResources();
     }
 
     public void notifyLoggedOut(Project project) {
-        CloudSession.getInstance().onLogout(project);
+        App.getInstance().onLogout(project);
         this.releaseResources();
     }
 
@@ -255,18 +255,18 @@ public class UserServices implements SessionListener2 {
         }
     }
 
-    public void performRequest(AsymmetricKeyPair keyPair, UserInfo userInfo, SafeName safeName, String password, String email, String displayName) throws InterruptedException, FeedbackException {
+    public void performRequest(AsymmetricKeyPair keyPair, UserInfo userInfo, SafeName safeName, String password, String email, String displayName) throws InterruptedException, ErrorEvent {
         try {
             UserInfoValidator.validatePasswordConfirmation(password, password);
             this.userManager.newRelations().register(keyPair, userInfo, safeName, password, email, displayName);
         } catch (IOException e) {
             // Each failure kind maps to its own message key: I/O to 4, NamedTextMessage to 5,
             // TextMessage to 6.
-            throw new FeedbackException(Messages.getString("Error.UserServices.4"), e);
+            throw new ErrorEvent(Messages2.getString("Error.UserServices.4"), e);
         } catch (NamedTextMessage e) {
-            throw new FeedbackException(Messages.getString("Error.UserServices.5"), e, false);
+            throw new ErrorEvent(Messages2.getString("Error.UserServices.5"), e, false);
         } catch (TextMessage e) {
-            throw new FeedbackException(Messages.getString("Error.UserServices.6"), e, false);
+            throw new ErrorEvent(Messages2.getString("Error.UserServices.6"), e, false);
         }
     }
 
@@ -290,7 +290,7 @@ public class UserServices implements SessionListener2 {
         this.userManager.apply(new ExceptionFeedbackConverter(reporter), element);
     }
 
-    public ElementKey redeemCode(KeyPairGeneratorThread[] generators, String groupName, CodeMessage code, boolean sessionFlag, Password password) throws InterruptedException, FeedbackException, AcceptorLettersMessage, TextMessage, NamedTextMessage {
+    public ElementKey redeemCode(KeyPairGeneratorThread[] generators, String groupName, CodeMessage code, boolean sessionFlag, Password password) throws InterruptedException, ErrorEvent, AcceptorLettersMessage, TextMessage, NamedTextMessage {
         try {
             // The signature is taken before the join so that sendSync uses the one that was
             // current when redemption began.
@@ -302,7 +302,7 @@ public class UserServices implements SessionListener2 {
             // continue; otherwise the call fails with basePackNeeded.
             check.run();
             if (!check.isStopped()) {
-                throw new FeedbackException(Messages.getString("ManageGroupFacade.basePackNeeded"), false);
+                throw new ErrorEvent(Messages2.getString("ManageGroupFacade.basePackNeeded"), false);
             } else {
                 // Redemption always joins with uploadFlag and sessionOption false and redeemed
                 // true.
@@ -311,15 +311,15 @@ public class UserServices implements SessionListener2 {
                 return groupKey;
             }
         } catch (ItemException e) {
-            throw new FeedbackException(Messages.getString("Error.Acceptor.0"), e);
+            throw new ErrorEvent(Messages2.getString("Error.Acceptor.0"), e);
         } catch (ChainedIOException e) {
-            throw new FeedbackException(Messages.getString("Error.Acceptor.0"), e);
+            throw new ErrorEvent(Messages2.getString("Error.Acceptor.0"), e);
         } catch (AudioAttachment e) {
             // Both code errors show the code through Identifier's display form. An
             // already-redeemed code and an invalid code get different details.
-            throw new FeedbackException(Messages.getString("ManageGroupFacade.wrongGroupCode"), Messages.getString("ManageGroupFacade.alreadyRedeemed", (new Identifier(code.getCode())).toDisplayString()), false);
+            throw new ErrorEvent(Messages2.getString("ManageGroupFacade.wrongGroupCode"), Messages2.getString("ManageGroupFacade.alreadyRedeemed", (new Identifier(code.getCode())).toDisplayString()), false);
         } catch (VideoAttachment e) {
-            throw new FeedbackException(Messages.getString("ManageGroupFacade.wrongGroupCode"), Messages.getString("ManageGroupFacade.invalidCode", (new Identifier(code.getCode())).toDisplayString()), false);
+            throw new ErrorEvent(Messages2.getString("ManageGroupFacade.wrongGroupCode"), Messages2.getString("ManageGroupFacade.invalidCode", (new Identifier(code.getCode())).toDisplayString()), false);
         } catch (NamedTextMessage e) {
             throw e;
         } catch (AcceptorLettersMessage e) {
@@ -333,7 +333,7 @@ public class UserServices implements SessionListener2 {
         }
     }
 
-    public ElementKey joinGroup(KeyPairGeneratorThread[] generators, String groupName, boolean uploadFlag, boolean sessionFlag, boolean sessionOption, Password password) throws InterruptedException, FeedbackException, AcceptorLettersMessage, TextMessage, NamedTextMessage {
+    public ElementKey joinGroup(KeyPairGeneratorThread[] generators, String groupName, boolean uploadFlag, boolean sessionFlag, boolean sessionOption, Password password) throws InterruptedException, ErrorEvent, AcceptorLettersMessage, TextMessage, NamedTextMessage {
         return this.joinGroupInternal(generators, groupName, uploadFlag, sessionFlag, sessionOption, password, false);
     }
 
@@ -341,7 +341,7 @@ public class UserServices implements SessionListener2 {
      * generators needs at least three entries: [0] supplies the group key pair and [1] and [2] go
      * to SessionTask. awaitKeyPair may block, hence InterruptedException.
      */
-    public ElementKey joinGroupInternal(KeyPairGeneratorThread[] generators, String groupName, boolean uploadFlag, boolean sessionFlag, boolean sessionOption, Password password, boolean redeemed) throws InterruptedException, FeedbackException, AcceptorLettersMessage, TextMessage, NamedTextMessage {
+    public ElementKey joinGroupInternal(KeyPairGeneratorThread[] generators, String groupName, boolean uploadFlag, boolean sessionFlag, boolean sessionOption, Password password, boolean redeemed) throws InterruptedException, ErrorEvent, AcceptorLettersMessage, TextMessage, NamedTextMessage {
         try {
             // The name rule depends on the static sessionActive flag.
             MinLengthName name = new MinLengthName(groupName, sessionActive);
@@ -360,13 +360,13 @@ public class UserServices implements SessionListener2 {
             // Every listed failure is reported as Error.Acceptor.0.
             return upload.getPrimaryKey();
         } catch (IOException e) {
-            throw new FeedbackException(Messages.getString("Error.Acceptor.0"), e);
+            throw new ErrorEvent(Messages2.getString("Error.Acceptor.0"), e);
         } catch (CacheException e) {
-            throw new FeedbackException(Messages.getString("Error.Acceptor.0"), e);
+            throw new ErrorEvent(Messages2.getString("Error.Acceptor.0"), e);
         } catch (NotLoggedInException e) {
-            throw new FeedbackException(Messages.getString("Error.Acceptor.0"), e);
+            throw new ErrorEvent(Messages2.getString("Error.Acceptor.0"), e);
         } catch (InvalidFileNameException e) {
-            throw new FeedbackException(Messages.getString("Error.Acceptor.0"), e);
+            throw new ErrorEvent(Messages2.getString("Error.Acceptor.0"), e);
         }
     }
 }

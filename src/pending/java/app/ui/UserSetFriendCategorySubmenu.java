@@ -5,12 +5,12 @@ import java.util.List;
 
 public class UserSetFriendCategorySubmenu extends AdminAction {
     @Override
-    public AdminAction initSubmenu(MainFacade facade, ViewState state) {
-        return super.initSubmenuFacade(facade, ActionSet.USER_SET_FRIEND_CATEGORY, state);
+    public AdminAction createSubmenu(MainFacade facade, ViewState state) {
+        return super.initSubmenu(facade, ActionSet.USER_SET_FRIEND_CATEGORY, state);
     }
 
     @Override
-    public List getSubmenuItems() {
+    public List getChildren() {
         UserRoot rootStore = ItemManager.getRootStore();
         int count = rootStore.getCount();
         // One entry per category in the root store, then a spacer, then the entry that creates a

@@ -19,16 +19,16 @@ public class UserStats extends FlaggedRecord {
   }
 
   /**
-   * total, used and earned are shown through DateFormatter rather than as raw numbers.
+   * total, used and earned are shown through Formatter.formatSize rather than as raw numbers.
    */
   @Override
   public String toString() {
     return "users = " + users +
         ", pro = " + pro +
         ", trial = " + trial +
-        ", total = " + DateFormatter.format(total) +
-        ", used = " + DateFormatter.format(used) +
-        ", earned = " + DateFormatter.format(earned);
+        ", total = " + Formatter.formatSize(total) +
+        ", used = " + Formatter.formatSize(used) +
+        ", earned = " + Formatter.formatSize(earned);
   }
 
   /**
@@ -41,27 +41,27 @@ public class UserStats extends FlaggedRecord {
     byte paramsCount = buf.get();
     // The byte counter caps this at 127 parameters.
     for (byte i =0; i< paramsCount; i++) {
-      int tm = ByteCodec.readTypeMarker(buf);
+      int tm = Codec2.readChunkLength(buf);
       int paramCode = buf.getInt();
       int paramPos = buf.position();
       switch (paramCode) {
         case 111578632:
-          users = ByteCodec.readInt(buf);
+          users = Codec2.readInt(buf);
           break;
         case (111277):
-          pro = ByteCodec.readInt(buf);
+          pro = Codec2.readInt(buf);
           break;
         case (110628630):
-          trial = ByteCodec.readInt(buf);
+          trial = Codec2.readInt(buf);
           break;
         case (-1310336393):
-          earned = ByteCodec.readLong(buf);
+          earned = Codec2.readLong(buf);
           break;
         case (110549828):
-          total = ByteCodec.readLong(buf);
+          total = Codec2.readLong(buf);
           break;
         case (3599293):
-          used = ByteCodec.readLong(buf);
+          used = Codec2.readLong(buf);
           break;
         default:
           skipUnknownParam(buf, tm, paramCode, length);
@@ -83,27 +83,27 @@ public class UserStats extends FlaggedRecord {
     final int count = reserveParamCount(buf);
     int headerPos;
     headerPos = beginParam(buf, (-1310336393));
-    ByteCodec.writeLong(earned, buf);
+    Codec2.writeLong(earned, buf);
     endParam(buf, headerPos);
     paramsCount++;
     headerPos = beginParam(buf, (111277));
-    ByteCodec.writeInt(pro, buf);
+    Codec2.writeInt(pro, buf);
     endParam(buf, headerPos);
     paramsCount++;
     headerPos = beginParam(buf, (110549828));
-    ByteCodec.writeLong(total, buf);
+    Codec2.writeLong(total, buf);
     endParam(buf, headerPos);
     paramsCount++;
     headerPos = beginParam(buf, (110628630));
-    ByteCodec.writeInt(trial, buf);
+    Codec2.writeInt(trial, buf);
     endParam(buf, headerPos);
     paramsCount++;
     headerPos = beginParam(buf, (3599293));
-    ByteCodec.writeLong(used, buf);
+    Codec2.writeLong(used, buf);
     endParam(buf, headerPos);
     paramsCount++;
     headerPos = beginParam(buf, (111578632));
-    ByteCodec.writeInt(users, buf);
+    Codec2.writeInt(users, buf);
     endParam(buf, headerPos);
     paramsCount++;
     writeParamCount(buf, paramsCount, count, startPos);

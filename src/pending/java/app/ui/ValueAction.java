@@ -103,13 +103,13 @@ public class ValueAction extends Transaction2
 		// tagged fields; unknown tags are passed on
 		for( int i = 0; i < fieldCount; i++ )
 		{
-			int length = SerialIO.readLength( buffer );
+			int length = Codec2.readChunkLength( buffer );
 			int fieldId = buffer.getInt();
 			int position = buffer.position();
 			switch( fieldId )
 			{
 				case -1420601579:
-					payload = (BaseMessage) SerialRegistry.instance.getReader().readObject( buffer );
+					payload = (BaseMessage) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage( buffer );
 					break;
 				case 899131264:
 					elementId = ElementKey.readFrom( buffer );

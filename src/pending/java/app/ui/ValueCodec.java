@@ -6,7 +6,7 @@ public class ValueCodec implements Serializer {
 	private BufferSerializer bufferPool=
 		new BufferSerializer(200);
 	private Key2 cipher=Key2.readKey
-		(ByteBuffer.wrap(Formatter.fromHexString
+		(ByteBuffer.wrap(Codec2.fromHexString
 				 ("0200B8E1C84C61DE338C478D96A4CDEA7250")));
 
 	/**

@@ -13,7 +13,7 @@ class VersionCheckTask implements Runnable {
      */
     public void run() {
         String message = aboutDialog.getUpdateStatus();
-        FacadeApplication.runAsyncIfAlive(aboutDialog.versionLink, new SetTextRunnable(this, message));
+        ServiceLocator.runAsyncIfAlive(aboutDialog.versionLink, new SetTextRunnable(this, message));
     }
 
 }

@@ -12,7 +12,7 @@ class ViewContextProvider implements ItemHost {
   /**
    * Read on each call, so it follows later selection changes.
    */
-  public Node getItem() {
+  public AbstractItemNode getItem() {
     return owner.currentItem;
   }
 

@@ -9,7 +9,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
 
     private final TreeNode sourceKey;
     private RequestHandler display;
-    public OpenResult state;
+    public LoadState state;
     private BarItem[] rows;
     private      ImageHandle contents;
     private      boolean     selected = false;
@@ -21,10 +21,10 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
     /**
      * Registers this view as a listener on the item for its whole lifetime.
      */
-    public ViewItem(FileViewerContext parent, Item item, TreeNode sourceKey) {
+    public ViewItem(ItemModel parent, Item item, TreeNode sourceKey) {
         super(parent, item);
         this.sourceKey = sourceKey;
-        state = OpenResult.UNKNOWN;
+        state = LoadState.UNKNOWN;
         item.addListener(this);
     }
 
@@ -80,7 +80,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
      * this only when assertions are enabled.
      */
     public ImageHandle getContents() {
-        assert FacadeApplication.getDisplay().getThread() == Thread.currentThread();
+        assert ServiceLocator.getDisplay().getThread() == Thread.currentThread();
         assert isInUse();
         refreshContents();
         assert contents != null;
@@ -98,7 +98,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
                 CellValue icon = createContents();
                 // The previous handle is passed in, so the handle is reused and only its icon is
                 // replaced.
-                contents = ImageHandle.withIcon(contents, icon);
+                contents = ImageHandle.update(contents, icon);
             } catch (ItemException e) {
 
             }
@@ -127,7 +127,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
     }
 
     public void dispatchEvent(EventType event) {
-        FileViewerContext facade = (FileViewerContext) getFacade();
+        ItemModel facade = (ItemModel) getFacade();
         if (facade != null) {
             facade.onEvent(this, event);
         }
@@ -149,11 +149,11 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
 
     public SyncStatus getLocation() {
         try {
-            if (getEntity().isDeleted3() || CloudSession.getInstance().getStatsTracker() == null) {
+            if (getEntity().isDeleted3() || App.getInstance().getStatsTracker() == null) {
                 return null;
             }
 
-            BackupStatusCache tracker = CloudSession.getInstance().getStatsTracker();
+            BackupStatusCache tracker = App.getInstance().getStatsTracker();
             SyncFolder config = getEntity().getOwnerInfo2();
             // Owner info takes precedence, and the security descriptor is consulted only when
             // owner info is absent.
@@ -214,12 +214,12 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
 
     public String getPath() throws LoadException, ItemException {
         Path path = getEntity().getDefaultPath();
-        return FacadeApplication.getAppInfo().toDisplayPath(path);
+        return ServiceLocator.getAppInfo().toDisplayPath(path);
     }
 
     public void navigateToRoot() {
         try {
-            ((FileViewerContext) getFacade()).getMainFacade().getOptions().showParent(getEntity().getOwnerFolder());
+            ((ItemModel) getFacade()).getMainFacade().getOptions().showParent(getEntity().getOwnerFolder());
         } catch (ItemException e) {
 
         }
@@ -228,10 +228,10 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
     public void navigateHome() {
         try {
             if (getEntity() instanceof SecuredEntry) {
-                ((FileViewerContext) getFacade()).getMainFacade().getOptions().showParent((SecuredEntry) getEntity());
+                ((ItemModel) getFacade()).getMainFacade().getOptions().showParent((SecuredEntry) getEntity());
             } else {
                 final Folder2 folder = getEntity().getAccessInfo();
-                ((FileViewerContext) getFacade()).getMainFacade().getOptions().showItem(folder, getEntity());
+                ((ItemModel) getFacade()).getMainFacade().getOptions().showItem(folder, getEntity());
             }
         } catch (ItemException e) {
             getActions().showMessageDefault("Home not ready");
@@ -241,7 +241,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
     public CachedFileContent getLaunchInfo() {
         AbstractItemNode entity = getEntity();
         if (entity instanceof ManagedFile) {
-            return ((ManagedFile) entity).getStreamAt(((FileViewerContext) getFacade()).getTimeout());
+            return ((ManagedFile) entity).getStreamAt(((ItemModel) getFacade()).getTimeout());
         }
         return null;
     }
@@ -253,30 +253,30 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
     public void openSafely(boolean isDoubleClick) {
         try {
             open(null, true);
-        } catch (FeedbackException e) {
-            ((FileViewerContext) getFacade()).getMainFacade().showError(e);
+        } catch (ErrorEvent e) {
+            ((ItemModel) getFacade()).getMainFacade().showError(e);
         } catch (ItemException e) {
             try {
                 if (!isDoubleClick || !getEntity().canRetry(false)) {
-                    ((FileViewerContext) getFacade()).getMainFacade().showError(new FeedbackException(e));
+                    ((ItemModel) getFacade()).getMainFacade().showError(new ErrorEvent(e));
                 }
             } catch (ItemException e1) {
                 if (!isDoubleClick) {
-                    ((FileViewerContext) getFacade()).getMainFacade().showError(new FeedbackException(e));
+                    ((ItemModel) getFacade()).getMainFacade().showError(new ErrorEvent(e));
                 }
             }
         }
     }
 
-    public void open(TextStore editor, boolean tryExternal) throws FeedbackException {
+    public void open(TextStore editor, boolean tryExternal) throws ErrorEvent {
         openWith(getLaunchInfo(), editor, tryExternal);
     }
 
-    public void openWith(CachedFileContent stream, TextStore editor, boolean tryExternal) throws FeedbackException {
+    public void openWith(CachedFileContent stream, TextStore editor, boolean tryExternal) throws ErrorEvent {
         try {
             AbstractItemNode node = getEntity();
             Item item = getItem();
-            if (Flags.flagThree && ((FileViewerContext) getFacade()).getMainFacade().getTreeView().getGroup() instanceof LocalSearchContext) {
+            if (Flags.flagThree && ((ItemModel) getFacade()).getMainFacade().getTreeView().getGroup() instanceof LocalSearchContext) {
                 if (node.isPreviewable()) {
                     String title = null;
                     try {
@@ -292,7 +292,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
                     }
                     List items = new ArrayList(1);
                     items.add(new WrappedItem(node));
-                    ExportAction.exportItems(items, getLov().getShell(), ((FileViewerContext) getFacade()).getMainFacade(), title, expires, node.isDeleted3());
+                    ExportAction.exportItems(items, getLov().getShell(), ((ItemModel) getFacade()).getMainFacade(), title, expires, node.isDeleted3());
                 }
             } else if (item.isBlocked() && item.resolveNode().getTargetId().matchesAnyType(new byte[]{18}) && !UserServices.sessionActive) {
                 Request friend = node.getRestriction();
@@ -321,7 +321,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
                         message += "\n" + Messages2.getString("ViewFile.blocked.addon2");
                     }
                 }
-                FacadeApplication.getUi().showMessage(getLov(), messagePrefix, message);
+                ServiceLocator.getUi().showMessage(getLov(), messagePrefix, message);
             } else if (node instanceof Folder2) {
                 // The system launch is tried only when tryExternal is set. If it is not set, or
                 // the launch returns false, the folder opens in the app.
@@ -338,7 +338,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
                     }
                     ArrayList items = new ArrayList();
                     items.add(new WrappedItem(node));
-                    ExportAction.exportItems(items, getLov().getShell(), ((FileViewerContext) getFacade()).getMainFacade(), title, -1L, node.isDeleted3());
+                    ExportAction.exportItems(items, getLov().getShell(), ((ItemModel) getFacade()).getMainFacade(), title, -1L, node.isDeleted3());
                 } else {
                     // Only one viewer at a time: repeated opens are ignored until the current
                     // viewer has finished.
@@ -353,12 +353,12 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
             }
         } catch (ItemException e) {
             // The item name is included so the error can be shown to the user by the caller.
-            throw new FeedbackException(Messages2.getString("ViewFile.couldNotOpen", getName()), e);
+            throw new ErrorEvent(Messages2.getString("ViewFile.couldNotOpen", getName()), e);
         } catch (InterruptedException e) {
             // Restores the interrupt flag, since the interruption is otherwise swallowed here.
             Thread.currentThread().interrupt();
-        } catch (FeedbackException e) {
-            ((FileViewerContext) getFacade()).getMainFacade().showError(e);
+        } catch (ErrorEvent e) {
+            ((ItemModel) getFacade()).getMainFacade().showError(e);
         }
     }
 
@@ -371,7 +371,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
             if (!FileIcons.hasPreviewFile(item)) {
                 return false;
             }
-            String location = FacadeApplication.getAppInfo().toDisplayPath(getEntity().getDefaultPath());
+            String location = ServiceLocator.getAppInfo().toDisplayPath(getEntity().getDefaultPath());
             // application bundles are launched with "-a"
             if (getItem().getFolder().getExtension().equals("app")) {
                 Runtime.getRuntime().exec(new String[]{"open", "-a", location});
@@ -388,18 +388,18 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
         try {
             final Folder2 folder = (Folder2) getEntity();
             if (getFacade() instanceof GroupTreeView) {
-                FileSource source = ((GroupTreeView) getFacade()).getGroup().getFileSource();
+                Perspective source = ((GroupTreeView) getFacade()).getGroup().getFileSource();
                 // The NEWS source is passed on as null.
-                if (source == FileSource.NEWS) {
+                if (source == Perspective.NEWS) {
                     source = null;
                 }
-                ((FileViewerContext) getFacade()).getMainFacade().getOptions().showFolder(folder, null, source);
+                ((ItemModel) getFacade()).getMainFacade().getOptions().showFolder(folder, null, source);
             } else {
-                ((FileViewerContext) getFacade()).getMainFacade().getOptions().showItem(folder, null);
+                ((ItemModel) getFacade()).getMainFacade().getOptions().showItem(folder, null);
             }
             getDisplay2().processRequests(folder);
         } catch (ItemException e) {
-            ((FileViewerContext) getFacade()).getMainFacade().showError(new FeedbackException(e));
+            ((ItemModel) getFacade()).getMainFacade().showError(new ErrorEvent(e));
         }
     }
 
@@ -416,7 +416,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
         try {
             // True only for items that can be written or moved, and only while the context is
             // either not dirty or not enabled.
-            if (getItem().canWriteOrMove() && (!((FileViewerContext) getFacade()).isDirty() || !((FileViewerContext) getFacade()).isEnabled())) {
+            if (getItem().canWriteOrMove() && (!((ItemModel) getFacade()).isDirty() || !((ItemModel) getFacade()).isEnabled())) {
                 return true;
             }
         } catch (ItemException e) {
@@ -481,11 +481,11 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
         }
     }
 
-    public void applyTo(TransferProgressListener tracker, TaskMonitor progress, long position) throws UnavailableException, FeedbackException {
-        // A FeedbackException is shown and rethrown. An ItemException is dropped without notice.
+    public void applyTo(TransferProgressListener tracker, TaskMonitor progress, long position) throws UnavailableException, ErrorEvent {
+        // A ErrorEvent is shown and rethrown. An ItemException is dropped without notice.
         try {
             getEntity().loadData(tracker, position);
-        } catch (FeedbackException e) {
+        } catch (ErrorEvent e) {
             getActions().showMessageDefault(Messages2.getString("Error.ViewFile.16"));
             throw e;
         } catch (ItemException e) {
@@ -505,7 +505,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
         // Does nothing before the first build. Otherwise the icon is dropped but the handle is
         // kept, and a rebuild is forced.
         if (contents != null) {
-            contents = ImageHandle.withIcon(contents, null);
+            contents = ImageHandle.update(contents, null);
             dirty = true;
         }
     }
@@ -515,7 +515,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
      * dirty is set so the next getContents rebuilds from scratch.
      */
     public void release() {
-        assert FacadeApplication.getDisplay().getThread() == Thread.currentThread();
+        assert ServiceLocator.getDisplay().getThread() == Thread.currentThread();
         final int lastRefCount = refCount.decrementAndGet();
         assert lastRefCount >= 0;
         if (lastRefCount == 0) {
@@ -543,15 +543,15 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
     }
 
     public void register() {
-        ((FileViewerContext) getFacade()).onRemoved(this);
+        ((ItemModel) getFacade()).onRemoved(this);
     }
 
     /**
      * While the state is UNKNOWN, every call notifies the context again.
      */
-    public OpenResult getState() {
-        if (state == OpenResult.UNKNOWN) {
-            ((FileViewerContext) getFacade()).onRemoved(this);
+    public LoadState getState() {
+        if (state == LoadState.UNKNOWN) {
+            ((ItemModel) getFacade()).onRemoved(this);
         }
         return state;
     }
@@ -588,11 +588,11 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
 
     public String getName() {
         try {
-            if (getState() == OpenResult.OK) {
+            if (getState() == LoadState.OK) {
                 // flagThree is the default when the settings can't be read.
                 boolean fullNames = Flags.flagThree;
                 try {
-                    fullNames = CloudSession.getSession().getSettings().isFullNames();
+                    fullNames = App.getSession().getSettings().isFullNames();
                 } catch (AccessDeniedException e) {
 
                 }

@@ -65,7 +65,7 @@ public abstract class ViewItem2 {
     
     public void pasteWithProgress(String[] pathArray) throws FsiException {
         // Only the first path is checked against the block list; the array must be non-empty.
-        if(FacadeApplication.getAppInfo().isPathBlocked(pathArray[0])) throw new FsiException(pathArray[0]);
+        if(ServiceLocator.getAppInfo().isPathBlocked(pathArray[0])) throw new FsiException(pathArray[0]);
         
         // show dialog before making copies
         String message = Messages2.getString("ViewItem.0", getEntity().getNameObject().toString()); //$NON-NLS-1$
@@ -73,7 +73,7 @@ public abstract class ViewItem2 {
         // Kept open so the import task can report into it.
         dialog.setAutoClose(false);
         Control shell = getShell3();
-        FacadeApplication.getUi().showDialog(shell, dialog);
+        ServiceLocator.getUi().showDialog(shell, dialog);
         
         FileImportTask task = new FileImportTask(this, dialog, pathArray, shell);
         OverdueWatcher.INSTANCE.schedule(0, 2000, task);
@@ -81,7 +81,7 @@ public abstract class ViewItem2 {
 
     
     private void joinGroupAsync(Control shell, GroupFolder group) {
-        FacadeApplication.runAsyncIfAlive(shell, new ItemDialogTask(this, group));
+        ServiceLocator.runAsyncIfAlive(shell, new ItemDialogTask(this, group));
     }
 
     /**
@@ -115,7 +115,7 @@ public abstract class ViewItem2 {
     
     //this is used to transfer files
     public void transferFiles(String[] paths, DropType type) throws IOException, ItemException {
-        FileSystemService fileSystem = FacadeApplication.getAppInfo().getFileSystem();
+        FileSystemService fileSystem = ServiceLocator.getAppInfo().getFileSystem();
         // Without a file system, nothing is transferred and no error is raised.
         if(fileSystem == null) return;
         
@@ -157,7 +157,7 @@ public abstract class ViewItem2 {
             if(items.length > 0) {
                 String message = Messages2.getString("ViewItem.task", type.getLabel(), items.length, getEntity().getNameObject().toString()); //$NON-NLS-1$
                 dialogArray[0] = new ProgressTask(type.getLabel() + "...", message); //$NON-NLS-1$
-                FacadeApplication.getUi().showDialog(getShell3(), dialogArray[0]);
+                ServiceLocator.getUi().showDialog(getShell3(), dialogArray[0]);
             }
         }
 
@@ -171,7 +171,7 @@ public abstract class ViewItem2 {
     /**
      * With no dialog, errors go to the main facade.
      */
-    private void reportError(ProgressTask dialog, FeedbackException exc) {
+    private void reportError(ProgressTask dialog, ErrorEvent exc) {
         if(dialog == null) {
             getFacade().getMainFacade().reportError(exc);
         } else {
@@ -193,15 +193,15 @@ public abstract class ViewItem2 {
         return ((BrowserWindow)getFacade().getMainFacade().getWindow()).getControl();
     }
     
-    public void pasteImage(ImageData image) throws InterruptedException, TaskAbortException, FeedbackException { 
+    public void pasteImage(ImageData image) throws InterruptedException, TaskAbortException, ErrorEvent { 
         try {
             // Rights are checked before the Folder2 test, so a folder without ADD_FILES fails
             // first.
-            if(!getRights().allows(Permission.ADD_FILES)) throw new FeedbackException();
-            if(!(getEntity() instanceof Folder2)) throw new FeedbackException();
+            if(!getRights().allows(Permission.ADD_FILES)) throw new ErrorEvent();
+            if(!(getEntity() instanceof Folder2)) throw new ErrorEvent();
             Folder2 folder = (Folder2)getEntity();
 
-            byte[] jpeg = ImageReader.encode(ImageLoader2.convert(image), false).toBytes(true);
+            byte[] jpeg = ImageReader.encode(ImageLoader2.fromImageData(image), false).toBytes(true);
             DefaultConflictHandler conflictHandler = new FileInsertTask(getShell3(), false);
 
             DataRequestTask task = new DataRequestTask(this, null, conflictHandler, jpeg);
@@ -210,11 +210,11 @@ public abstract class ViewItem2 {
             task.transferTo(folder, title);
 
         } catch(ItemException e) {
-            throw new FeedbackException(e);
+            throw new ErrorEvent(e);
         } catch(ImageException e) {
-            throw new FeedbackException(e);
+            throw new ErrorEvent(e);
         } catch(IOException e) {
-            throw new FeedbackException(e);
+            throw new ErrorEvent(e);
         } catch (QuotaExceededException e) {
             // A quota error on a locked group folder behind a system item opens the join flow
             // asynchronously instead of failing.
@@ -228,15 +228,15 @@ public abstract class ViewItem2 {
                     }
                 }
             } catch(ItemException exc) {
-                throw new FeedbackException(e);                
+                throw new ErrorEvent(e);                
             }
-            throw new FeedbackException(e);            
+            throw new ErrorEvent(e);            
         } catch(CacheException e) {
-            throw new FeedbackException(e);            
+            throw new ErrorEvent(e);            
         } catch (ExceededMaxFileSizeException e) {
-            throw new FeedbackException(e,false);            
+            throw new ErrorEvent(e,false);            
         } catch (CacheFullException2 e) {
-            throw new FeedbackException(e);
+            throw new ErrorEvent(e);
         }
     }
     
@@ -244,13 +244,13 @@ public abstract class ViewItem2 {
      * Order matters: URLs first, then a list of existing files, else the text is saved as a new
      * file.
      */
-    public void pasteText(String text) throws InterruptedException, TaskAbortException, FeedbackException { 
+    public void pasteText(String text) throws InterruptedException, TaskAbortException, ErrorEvent { 
         try {
             if(!getRights().allows(Permission.ADD_FILES)) {
-                throw new FeedbackException(Messages2.getString("Error.EditPasteAction.paste.error", text)+"\n"+getDisabledReason(Permission.ADD_FILES)); //$NON-NLS-1$ //$NON-NLS-2$
+                throw new ErrorEvent(Messages2.getString("Error.EditPasteAction.paste.error", text)+"\n"+getDisabledReason(Permission.ADD_FILES)); //$NON-NLS-1$ //$NON-NLS-2$
             }
             if(!(getEntity() instanceof Folder2)) {
-                throw new FeedbackException(Messages2.getString("Error.EditPasteAction.paste.error", text)); //$NON-NLS-1$
+                throw new ErrorEvent(Messages2.getString("Error.EditPasteAction.paste.error", text)); //$NON-NLS-1$
             }
             Folder2 folder = (Folder2)getEntity();
             
@@ -258,7 +258,7 @@ public abstract class ViewItem2 {
             
             if(urlArray != null) {
                 ProgressTask dialog = new ProgressTask(Messages2.getString("EditPasteAction.8"), Messages2.getString("EditPasteAction.9")); //$NON-NLS-1$ //$NON-NLS-2$
-                FacadeApplication.getUi().showDialog(getShell3(), dialog);
+                ServiceLocator.getUi().showDialog(getShell3(), dialog);
                 
                 // Example: 3 URLs add 300 progress units.
                 dialog.addProgress(urlArray.length * 100);
@@ -275,11 +275,11 @@ public abstract class ViewItem2 {
             }
             
         } catch (ExceededMaxFileSizeException e) {
-            throw new FeedbackException(e,false);            
+            throw new ErrorEvent(e,false);            
         } catch(ItemException e) {
-            throw new FeedbackException(e);            
+            throw new ErrorEvent(e);            
         } catch(IOException e) {
-            throw new FeedbackException(e);            
+            throw new ErrorEvent(e);            
         } catch (QuotaExceededException e) {
             try {
                 AbstractItemNode node = getEntity();
@@ -291,13 +291,13 @@ public abstract class ViewItem2 {
                     }
                 }
             } catch(ItemException exc) {
-                throw new FeedbackException(e);                
+                throw new ErrorEvent(e);                
             }
-            throw new FeedbackException(e);            
+            throw new ErrorEvent(e);            
         } catch (CacheFullException2 e) {
-            throw new FeedbackException(e);
+            throw new ErrorEvent(e);
         } catch(CacheException e) {
-            throw new FeedbackException(e);            
+            throw new ErrorEvent(e);            
         }
     }
     

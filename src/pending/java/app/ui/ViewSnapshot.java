@@ -4,13 +4,13 @@ package app.ui;
  * Holds keys and the view type instead of the folder; each getItem call builds a new LiveView,
  * which registers itself as a listener.
  */
-class ViewSnapshot extends ItemLocation {
+class ViewSnapshot extends ViewSnapshotBase {
 
 	protected ElementKey sourceRef, cacheRef;
 	protected ViewType viewType;
-	private final FileSource section;
+	private final Perspective section;
 
-	protected ViewSnapshot(String name, IdentifiedProvider source, ElementKey cacheRef, ViewType viewType, FileSource section) {
+	protected ViewSnapshot(String name, IdentifiedProvider source, ElementKey cacheRef, ViewType viewType, Perspective section) {
 		super(name);
 		assert cacheRef != null;
 		assert viewType != null;
@@ -21,7 +21,7 @@ class ViewSnapshot extends ItemLocation {
 	}
 
 	@Override
-	public FileItem getItem() {	
+	public FolderSource getItem() {	
 		// A null source key stands for the root store.
 		Folder2 folder = sourceRef == null ? 
 				ItemManager.getRootStore() : 
@@ -36,7 +36,7 @@ class ViewSnapshot extends ItemLocation {
 	}
 
 	@Override
-	public FileSource getFileSource() {
+	public Perspective getFileSource() {
 		return section;
 	}
 	

@@ -5,5 +5,5 @@ public interface ViewState {
 	public Selection getCommentsState();
 
 	/** @return type of the page represented by the selection state */
-	public FileSource getBrowserType();
+	public Perspective getBrowserType();
 }

@@ -24,14 +24,14 @@ public interface ViewState2 {
 	 * Parent and child accessors walk the view tree, while getNextView moves sideways to the next
 	 * page.
 	 */
-	public FileItem getParentView();
+	public FolderSource getParentView();
 	
-	public FileItem getChildView(int i);
+	public FolderSource getChildView(int i);
 	
 	/**
 	 * @return a peer view to this one that shows the next page
 	 */
-	public FileItem getNextView();
+	public FolderSource getNextView();
 
 	public boolean isSelected();
 }

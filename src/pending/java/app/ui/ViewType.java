@@ -57,7 +57,7 @@ public enum ViewType {
 	 * @return the file source this view belongs to
 	 * @throws StoreException2 for views without a supported section
 	 */
-	public FileSource getSection() {
+	public Perspective getSection() {
 		// Unlisted views, such as every WORLD_ value and GROUPS_GROUP_ADMIN, have no section and
 		// throw StoreException2, as do getTrashView and the search cases of createPage.
 		switch(this) {
@@ -69,13 +69,13 @@ public enum ViewType {
 		case USAGE:
 		case BACKUPS_HOME:
 		case SYNC_HOME:
-			return FileSource.MY_FILES;
+			return Perspective.MY_FILES;
 		case FRIENDS_HOME:
 		case FRIENDS_USER:
 		case FRIENDS_FOLDER:
 		case FRIENDS_SEARCH:
 		case FRIEND_RECENT:
-			return FileSource.FRIENDS;
+			return Perspective.FRIENDS;
 		case GROUPS_HOME:
 		case GROUPS_GROUP:
 		case GROUPS_FOLDER:
@@ -83,12 +83,12 @@ public enum ViewType {
 		case GROUPS_SEARCH:
 		case GROUPS_GROUP_MEMBERS:
 		case MY_GROUP_RECENT:
-			return FileSource.GROUPS;
+			return Perspective.GROUPS;
 		case NOTIFICATION_HOME:
-			return FileSource.NEWS;
+			return Perspective.NEWS;
 		case CLOUDBOX_HOME:
 		case CLOUDBOX_SEARCH:
-			return FileSource.CLOUDBOX;
+			return Perspective.CLOUDBOX;
 		default:
 			throw new StoreException2();
 		}
@@ -97,7 +97,7 @@ public enum ViewType {
 	 * @return a new page item showing this view
 	 * @throws StoreException2 for views without a page
 	 */
-	public FileItem createPage(byte purposeFlags) throws AccessDeniedException  {
+	public FolderSource createPage(byte purposeFlags) throws AccessDeniedException  {
 		// Search views take their section from getSection, so each search view listed here must
 		// also be mapped there.
 		switch(this) {

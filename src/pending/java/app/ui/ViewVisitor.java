@@ -8,5 +8,5 @@ public interface ViewVisitor {
 	 * Do something with the given item.
 	 * @param view the item to process
 	 */
-	public void accept(FileItem view);
+	public void accept(FolderSource view);
 }

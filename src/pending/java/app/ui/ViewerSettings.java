@@ -290,7 +290,7 @@ public class ViewerSettings extends AttributeBase {
     // Falls back to the application's default cache directory when none is set.
     private void ensureCacheDir() {
         if ( cacheDir == null ) {
-            cacheDir = Environment.getInstance().getPaths().getDefaultCacheDir().getAbsolutePath();
+            cacheDir = Settings2.get().getPaths().getDefaultCacheDir().getAbsolutePath();
             // Once this runs, cacheDir is never null again in this object. From then on
             // getVersion2 always writes the cacheDir item, even when it only holds the default
             // path.
@@ -382,171 +382,171 @@ public class ViewerSettings extends AttributeBase {
         // loop reads no items.
         int dataLength = payload.get();
         for ( int i = 0; i < dataLength; i++ ) {
-            int itemLen = ByteCodec.readItemLength(payload);
+            int itemLen = Codec2.readChunkLength(payload);
             int itemKey = payload.getInt();
             int dataOffset = payload.position();
             // Each case must read exactly the type that getVersion2 writes under the same key
             // constant. Keys with no case here go to addChunk.
             switch ( itemKey ) {
                 case -2095811475:
-                    this.clearCacheOnExit = ByteCodec.readBoolean(payload);
+                    this.clearCacheOnExit = Codec2.readBoolean(payload);
                     break;
                 case -2019918199:
-                    this.title = ByteCodec.readString(payload);
+                    this.title = Codec2.readString(payload);
                     break;
                 case -2017114488:
-                    this.maxHeight = ByteCodec.readInt(payload);
+                    this.maxHeight = Codec2.readInt(payload);
                     break;
                 case -1874281345:
-                    this.showCaptions = ByteCodec.readBoolean(payload);
+                    this.showCaptions = Codec2.readBoolean(payload);
                     break;
                 case -1863375256:
-                    this.showTitles = ByteCodec.readBoolean(payload);
+                    this.showTitles = Codec2.readBoolean(payload);
                     break;
                 case -1766690753:
-                    this.loopSlides = ByteCodec.readBoolean(payload);
+                    this.loopSlides = Codec2.readBoolean(payload);
                     break;
                 case -1682190328:
-                    this.retryCount = ByteCodec.readInt(payload);
+                    this.retryCount = Codec2.readInt(payload);
                     break;
                 case -1582162162:
-                    this.columns = ByteCodec.readInt(payload);
+                    this.columns = Codec2.readInt(payload);
                     break;
                 case -1454387183:
-                    this.locked = ByteCodec.readBoolean(payload);
+                    this.locked = Codec2.readBoolean(payload);
                     break;
                 case -1427703140:
                     // A fresh array of the read length replaces the old one. A length of zero
                     // gives an empty array, and a negative length throws.
-                    int weightsSize = ByteCodec.readArrayLength(payload);
+                    int weightsSize = Codec2.readCount(payload);
                     this.weights = new int[weightsSize];
                     for ( int widx = 0; widx < weightsSize; widx++ ) {
-                        int wv = ByteCodec.readInt(payload);
+                        int wv = Codec2.readInt(payload);
                         this.weights[widx] = wv;
                     }
                     break;
                 case -1395570309:
-                    int splitVal = ByteCodec.readArrayLength(payload);
+                    int splitVal = Codec2.readCount(payload);
                     this.splitRatios = new int[splitVal];
                     for ( int ridx = 0; ridx < splitVal; ridx++ ) {
-                        int rv = ByteCodec.readInt(payload);
+                        int rv = Codec2.readInt(payload);
                         this.splitRatios[ridx] = rv;
                     }
                     break;
                 case -1359850916:
-                    this.format = ByteCodec.readByte(payload);
+                    this.format = Codec2.readByte(payload);
                     break;
                 case -1241494099:
-                    this.smoothScaling = ByteCodec.readBoolean(payload);
+                    this.smoothScaling = Codec2.readBoolean(payload);
                     break;
                 case -958172954:
-                    this.showHidden = ByteCodec.readBoolean(payload);
+                    this.showHidden = Codec2.readBoolean(payload);
                     break;
                 case -788034772:
-                    this.width = ByteCodec.readInt(payload);
+                    this.width = Codec2.readInt(payload);
                     break;
                 case -574230294:
-                    this.fullScreen = ByteCodec.readBoolean(payload);
+                    this.fullScreen = Codec2.readBoolean(payload);
                     break;
                 case -549343226:
-                    this.showToolbar = ByteCodec.readBoolean(payload);
+                    this.showToolbar = Codec2.readBoolean(payload);
                     break;
                 case -504186944:
-                    this.hideSystem = ByteCodec.readBoolean(payload);
+                    this.hideSystem = Codec2.readBoolean(payload);
                     break;
                 case -436979841:
-                    this.viewMode = ByteCodec.readInt(payload);
+                    this.viewMode = Codec2.readInt(payload);
                     break;
                 case -308191345:
-                    this.showOverlay = ByteCodec.readBoolean(payload);
+                    this.showOverlay = Codec2.readBoolean(payload);
                     break;
                 case -184610905:
-                    this.maxCount = ByteCodec.readInt(payload);
+                    this.maxCount = Codec2.readInt(payload);
                     break;
                 case -85393216:
-                    this.enabled = ByteCodec.readBoolean(payload);
+                    this.enabled = Codec2.readBoolean(payload);
                     break;
                 case 3770:
-                    this.x = ByteCodec.readInt(payload);
+                    this.x = Codec2.readInt(payload);
                     break;
                 case 0x00000ed9:
-                    this.y = ByteCodec.readInt(payload);
+                    this.y = Codec2.readInt(payload);
                     break;
                 case 116079:
-                    this.url = ByteCodec.readString(payload);
+                    this.url = Codec2.readString(payload);
                     break;
                 case 3619493:
-                    this.viewType = ByteCodec.readByte(payload);
+                    this.viewType = Codec2.readByte(payload);
                     break;
                 case 24152606:
-                    this.thumbWidth = ByteCodec.readInt(payload);
+                    this.thumbWidth = Codec2.readInt(payload);
                     break;
                 case 187138341:
-                    this.showPreview = ByteCodec.readBoolean(payload);
+                    this.showPreview = Codec2.readBoolean(payload);
                     break;
                 case 209056249:
-                    this.suffix = ByteCodec.readString(payload);
+                    this.suffix = Codec2.readString(payload);
                     break;
                 case 214233785:
-                    this.label = ByteCodec.readString(payload);
+                    this.label = Codec2.readString(payload);
                     break;
                 case 315736015:
-                    this.thumbHeight = ByteCodec.readInt(payload);
+                    this.thumbHeight = Codec2.readInt(payload);
                     break;
                 case 434958610:
-                    this.showDates = ByteCodec.readBoolean(payload);
+                    this.showDates = Codec2.readBoolean(payload);
                     break;
                 case 684392032:
                     // Filters follow the length as raw bytes, matching buffer.put in getVersion2,
                     // unlike the int arrays above.
-                    int filtersSize = ByteCodec.readArrayLength(payload);
+                    int filtersSize = Codec2.readCount(payload);
                     this.filters = new byte[filtersSize];
                     payload.get(filters);
                     break;
                 case 802788331:
-                    this.height = ByteCodec.readInt(payload);
+                    this.height = Codec2.readInt(payload);
                     break;
                 case 1057278021:
-                    this.maxWidth = ByteCodec.readInt(payload);
+                    this.maxWidth = Codec2.readInt(payload);
                     break;
                 case 1194633307:
-                    this.cacheDir = ByteCodec.readString(payload);
+                    this.cacheDir = Codec2.readString(payload);
                     break;
                 case 1215203368:
-                    this.sortAscending = ByteCodec.readBoolean(payload);
+                    this.sortAscending = Codec2.readBoolean(payload);
                     break;
                 case 1229945720:
-                    this.showExif = ByteCodec.readBoolean(payload);
+                    this.showExif = Codec2.readBoolean(payload);
                     break;
                 case 1330153670:
-                    this.useDefaultDir = ByteCodec.readBoolean(payload);
+                    this.useDefaultDir = Codec2.readBoolean(payload);
                     break;
                 case 1348193843:
-                    this.groupByDate = ByteCodec.readBoolean(payload);
+                    this.groupByDate = Codec2.readBoolean(payload);
                     break;
                 case 1563991195:
-                    this.minWidth = ByteCodec.readInt(payload);
+                    this.minWidth = Codec2.readInt(payload);
                     break;
                 case 1563991226:
-                    this.minHeight = ByteCodec.readInt(payload);
+                    this.minHeight = Codec2.readInt(payload);
                     break;
                 case 1621258661:
-                    this.autoPlay = ByteCodec.readBoolean(payload);
+                    this.autoPlay = Codec2.readBoolean(payload);
                     break;
                 case 2039140706:
-                    this.detailWidth = ByteCodec.readInt(payload);
+                    this.detailWidth = Codec2.readInt(payload);
                     break;
                 case 2039140737:
-                    this.detailHeight = ByteCodec.readInt(payload);
+                    this.detailHeight = Codec2.readInt(payload);
                     break;
                 case 2055978879:
-                    this.sortOrder = ByteCodec.readInt(payload);
+                    this.sortOrder = Codec2.readInt(payload);
                     break;
                 case 2103561255:
-                    this.showFolders = ByteCodec.readBoolean(payload);
+                    this.showFolders = Codec2.readBoolean(payload);
                     break;
                 case 2104203115:
-                    this.showIcons = ByteCodec.readBoolean(payload);
+                    this.showIcons = Codec2.readBoolean(payload);
                     break;
                 default:
                     addChunk(payload, itemLen, itemKey, result);
@@ -575,220 +575,220 @@ public class ViewerSettings extends AttributeBase {
         // with the position the placeholder call returned. The value must be written between those
         // two calls.
         int clearCacheOnExitPos = writeHeaderPlaceholder(buffer, -2095811475);
-        ByteCodec.writeBoolean(clearCacheOnExit, buffer);
+        Codec2.writeBoolean(clearCacheOnExit, buffer);
         patchLength(buffer, clearCacheOnExitPos);
         itemCount++;
         int showTitlesPos = writeHeaderPlaceholder(buffer, -1863375256);
-        ByteCodec.writeBoolean(showTitles, buffer);
+        Codec2.writeBoolean(showTitles, buffer);
         patchLength(buffer, showTitlesPos);
         itemCount++;
         int enabledPos = writeHeaderPlaceholder(buffer, -85393216);
-        ByteCodec.writeBoolean(enabled, buffer);
+        Codec2.writeBoolean(enabled, buffer);
         patchLength(buffer, enabledPos);
         itemCount++;
         int useDefaultDirPos = writeHeaderPlaceholder(buffer, 1330153670);
-        ByteCodec.writeBoolean(useDefaultDir, buffer);
+        Codec2.writeBoolean(useDefaultDir, buffer);
         patchLength(buffer, useDefaultDirPos);
         itemCount++;
         int viewModePos = writeHeaderPlaceholder(buffer, -436979841);
-        ByteCodec.writeInt(viewMode, buffer);
+        Codec2.writeInt(viewMode, buffer);
         patchLength(buffer, viewModePos);
         itemCount++;
         int sortOrderPos = writeHeaderPlaceholder(buffer, 2055978879);
-        ByteCodec.writeInt(sortOrder, buffer);
+        Codec2.writeInt(sortOrder, buffer);
         patchLength(buffer, sortOrderPos);
         itemCount++;
         int fullScreenPos = writeHeaderPlaceholder(buffer, -574230294);
-        ByteCodec.writeBoolean(fullScreen, buffer);
+        Codec2.writeBoolean(fullScreen, buffer);
         patchLength(buffer, fullScreenPos);
         // Nullable fields are written only when set. On read, an absent key leaves the field at
         // its default or prior value.
         if ( title != null ) {
             itemCount++;
             int titlePos = writeHeaderPlaceholder(buffer, -2019918199);
-            ByteCodec.writeString(title, buffer);
+            Codec2.writeString(title, buffer);
             patchLength(buffer, titlePos);
         }
         itemCount++;
         int groupByDatePos = writeHeaderPlaceholder(buffer, 1348193843);
-        ByteCodec.writeBoolean(groupByDate, buffer);
+        Codec2.writeBoolean(groupByDate, buffer);
         patchLength(buffer, groupByDatePos);
         if ( cacheDir != null ) {
             itemCount++;
             int cacheDirPos = writeHeaderPlaceholder(buffer, 1194633307);
-            ByteCodec.writeString(cacheDir, buffer);
+            Codec2.writeString(cacheDir, buffer);
             patchLength(buffer, cacheDirPos);
         }
         itemCount++;
         int thumbHeightPos = writeHeaderPlaceholder(buffer, 315736015);
-        ByteCodec.writeInt(thumbHeight, buffer);
+        Codec2.writeInt(thumbHeight, buffer);
         patchLength(buffer, thumbHeightPos);
         itemCount++;
         int thumbWidthPos = writeHeaderPlaceholder(buffer, 24152606);
-        ByteCodec.writeInt(thumbWidth, buffer);
+        Codec2.writeInt(thumbWidth, buffer);
         patchLength(buffer, thumbWidthPos);
         itemCount++;
         int detailWidthPos = writeHeaderPlaceholder(buffer, 2039140706);
-        ByteCodec.writeInt(detailWidth, buffer);
+        Codec2.writeInt(detailWidth, buffer);
         patchLength(buffer, detailWidthPos);
         itemCount++;
         int detailHeightPos = writeHeaderPlaceholder(buffer, 2039140737);
-        ByteCodec.writeInt(detailHeight, buffer);
+        Codec2.writeInt(detailHeight, buffer);
         patchLength(buffer, detailHeightPos);
         if ( suffix != null ) {
             itemCount++;
             int suffixPos = writeHeaderPlaceholder(buffer, 209056249);
-            ByteCodec.writeString(suffix, buffer);
+            Codec2.writeString(suffix, buffer);
             patchLength(buffer, suffixPos);
         }
         itemCount++;
         int heightPos = writeHeaderPlaceholder(buffer, 802788331);
-        ByteCodec.writeInt(height, buffer);
+        Codec2.writeInt(height, buffer);
         patchLength(buffer, heightPos);
         itemCount++;
         int showHiddenPos = writeHeaderPlaceholder(buffer, -958172954);
-        ByteCodec.writeBoolean(showHidden, buffer);
+        Codec2.writeBoolean(showHidden, buffer);
         patchLength(buffer, showHiddenPos);
         itemCount++;
         int retryCountPos = writeHeaderPlaceholder(buffer, -1682190328);
-        ByteCodec.writeInt(retryCount, buffer);
+        Codec2.writeInt(retryCount, buffer);
         patchLength(buffer, retryCountPos);
         itemCount++;
         int showPreviewPos = writeHeaderPlaceholder(buffer, 187138341);
-        ByteCodec.writeBoolean(showPreview, buffer);
+        Codec2.writeBoolean(showPreview, buffer);
         patchLength(buffer, showPreviewPos);
         itemCount++;
         int sortAscendingPos = writeHeaderPlaceholder(buffer, 1215203368);
-        ByteCodec.writeBoolean(sortAscending, buffer);
+        Codec2.writeBoolean(sortAscending, buffer);
         patchLength(buffer, sortAscendingPos);
         itemCount++;
         int hideSystemPos = writeHeaderPlaceholder(buffer, -504186944);
-        ByteCodec.writeBoolean(hideSystem, buffer);
+        Codec2.writeBoolean(hideSystem, buffer);
         patchLength(buffer, hideSystemPos);
         itemCount++;
         int loopSlidesPos = writeHeaderPlaceholder(buffer, -1766690753);
-        ByteCodec.writeBoolean(loopSlides, buffer);
+        Codec2.writeBoolean(loopSlides, buffer);
         patchLength(buffer, loopSlidesPos);
         if ( splitRatios != null ) {
             itemCount++;
             int splitRatiosPos = writeHeaderPlaceholder(buffer, -1395570309);
-            ByteCodec.writeArrayLength(splitRatios.length, buffer);
+            Codec2.writeCount(splitRatios.length, buffer);
             for ( int val : splitRatios ) {
-                ByteCodec.writeInt(val, buffer);
+                Codec2.writeInt(val, buffer);
             }
             patchLength(buffer, splitRatiosPos);
         }
         itemCount++;
         int columnsPos = writeHeaderPlaceholder(buffer, -1582162162);
-        ByteCodec.writeInt(columns, buffer);
+        Codec2.writeInt(columns, buffer);
         patchLength(buffer, columnsPos);
         if ( label != null ) {
             itemCount++;
             int labelPos = writeHeaderPlaceholder(buffer, 214233785);
-            ByteCodec.writeString(label, buffer);
+            Codec2.writeString(label, buffer);
             patchLength(buffer, labelPos);
         }
         itemCount++;
         int formatPos = writeHeaderPlaceholder(buffer, -1359850916);
-        ByteCodec.writeByte(format, buffer);
+        Codec2.writeByte(format, buffer);
         patchLength(buffer, formatPos);
         itemCount++;
         int showIconsPos = writeHeaderPlaceholder(buffer, 2104203115);
-        ByteCodec.writeBoolean(showIcons, buffer);
+        Codec2.writeBoolean(showIcons, buffer);
         patchLength(buffer, showIconsPos);
         itemCount++;
         int lockedPos = writeHeaderPlaceholder(buffer, -1454387183);
-        ByteCodec.writeBoolean(locked, buffer);
+        Codec2.writeBoolean(locked, buffer);
         patchLength(buffer, lockedPos);
         itemCount++;
         int smoothScalingPos = writeHeaderPlaceholder(buffer, -1241494099);
-        ByteCodec.writeBoolean(smoothScaling, buffer);
+        Codec2.writeBoolean(smoothScaling, buffer);
         patchLength(buffer, smoothScalingPos);
         itemCount++;
         int showExifPos = writeHeaderPlaceholder(buffer, 1229945720);
-        ByteCodec.writeBoolean(showExif, buffer);
+        Codec2.writeBoolean(showExif, buffer);
         patchLength(buffer, showExifPos);
         itemCount++;
         int showToolbarPos = writeHeaderPlaceholder(buffer, -549343226);
-        ByteCodec.writeBoolean(showToolbar, buffer);
+        Codec2.writeBoolean(showToolbar, buffer);
         patchLength(buffer, showToolbarPos);
         itemCount++;
         int showDatesPos = writeHeaderPlaceholder(buffer, 434958610);
-        ByteCodec.writeBoolean(showDates, buffer);
+        Codec2.writeBoolean(showDates, buffer);
         patchLength(buffer, showDatesPos);
         itemCount++;
         int showCaptionsPos = writeHeaderPlaceholder(buffer, -1874281345);
-        ByteCodec.writeBoolean(showCaptions, buffer);
+        Codec2.writeBoolean(showCaptions, buffer);
         patchLength(buffer, showCaptionsPos);
         itemCount++;
         int showFoldersPos = writeHeaderPlaceholder(buffer, 2103561255);
-        ByteCodec.writeBoolean(showFolders, buffer);
+        Codec2.writeBoolean(showFolders, buffer);
         patchLength(buffer, showFoldersPos);
         itemCount++;
         int autoPlayPos = writeHeaderPlaceholder(buffer, 1621258661);
-        ByteCodec.writeBoolean(autoPlay, buffer);
+        Codec2.writeBoolean(autoPlay, buffer);
         patchLength(buffer, autoPlayPos);
         if ( weights != null ) {
             itemCount++;
             int weightsPos = writeHeaderPlaceholder(buffer, -1427703140);
-            ByteCodec.writeArrayLength(weights.length, buffer);
+            Codec2.writeCount(weights.length, buffer);
             for ( int val : weights ) {
-                ByteCodec.writeInt(val, buffer);
+                Codec2.writeInt(val, buffer);
             }
             patchLength(buffer, weightsPos);
         }
         itemCount++;
         int maxCountPos = writeHeaderPlaceholder(buffer, -184610905);
-        ByteCodec.writeInt(maxCount, buffer);
+        Codec2.writeInt(maxCount, buffer);
         patchLength(buffer, maxCountPos);
         if ( filters != null ) {
             itemCount++;
             int filtersPos = writeHeaderPlaceholder(buffer, 684392032);
-            ByteCodec.writeArrayLength(filters.length, buffer);
+            Codec2.writeCount(filters.length, buffer);
             buffer.put(filters);
             patchLength(buffer, filtersPos);
         }
         itemCount++;
         int showOverlayPos = writeHeaderPlaceholder(buffer, -308191345);
-        ByteCodec.writeBoolean(showOverlay, buffer);
+        Codec2.writeBoolean(showOverlay, buffer);
         patchLength(buffer, showOverlayPos);
         itemCount++;
         int maxHeightPos = writeHeaderPlaceholder(buffer, -2017114488);
-        ByteCodec.writeInt(maxHeight, buffer);
+        Codec2.writeInt(maxHeight, buffer);
         patchLength(buffer, maxHeightPos);
         itemCount++;
         int maxWidthPos = writeHeaderPlaceholder(buffer, 1057278021);
-        ByteCodec.writeInt(maxWidth, buffer);
+        Codec2.writeInt(maxWidth, buffer);
         patchLength(buffer, maxWidthPos);
         itemCount++;
         int minWidthPos = writeHeaderPlaceholder(buffer, 1563991195);
-        ByteCodec.writeInt(minWidth, buffer);
+        Codec2.writeInt(minWidth, buffer);
         patchLength(buffer, minWidthPos);
         itemCount++;
         int minHeightPos = writeHeaderPlaceholder(buffer, 1563991226);
-        ByteCodec.writeInt(minHeight, buffer);
+        Codec2.writeInt(minHeight, buffer);
         patchLength(buffer, minHeightPos);
         if ( url != null ) {
             itemCount++;
             int urlPos = writeHeaderPlaceholder(buffer, 116079);
-            ByteCodec.writeString(url, buffer);
+            Codec2.writeString(url, buffer);
             patchLength(buffer, urlPos);
         }
         itemCount++;
         int viewTypePos = writeHeaderPlaceholder(buffer, 3619493);
-        ByteCodec.writeByte(viewType, buffer);
+        Codec2.writeByte(viewType, buffer);
         patchLength(buffer, viewTypePos);
         itemCount++;
         int widthPos = writeHeaderPlaceholder(buffer, -788034772);
-        ByteCodec.writeInt(width, buffer);
+        Codec2.writeInt(width, buffer);
         patchLength(buffer, widthPos);
         itemCount++;
         int xPos = writeHeaderPlaceholder(buffer, 3770);
-        ByteCodec.writeInt(x, buffer);
+        Codec2.writeInt(x, buffer);
         patchLength(buffer, xPos);
         itemCount++;
         int yPos = writeHeaderPlaceholder(buffer, 0x00000ed9);
-        ByteCodec.writeInt(y, buffer);
+        Codec2.writeInt(y, buffer);
         patchLength(buffer, yPos);
         // This runs last so it gets the final count along with the offset of the slot reserved
         // above.

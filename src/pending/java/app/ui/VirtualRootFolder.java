@@ -59,7 +59,7 @@ public class VirtualRootFolder implements FolderItem, FolderEntry3 {
         return new ArrayList(children);
     }
 
-    public ItemInfo getNodeInfo(Name name) {
+    public WritableItem getNodeInfo(Name name) {
         AbstractNode2 node = (AbstractNode2)nodes.get(name);
         if (node == null)
             return null;

@@ -39,7 +39,7 @@ public class VisibilityFilter implements VisibilityPolicy {
 		this.includeAll = includeAll;
 		this.folderFilter = filter;
 		// The reporter is fetched once, at construction.
-		this.reporter = CloudSession.getInstance()
+		this.reporter = App.getInstance()
 				.getReader();
 	}
 
@@ -50,12 +50,12 @@ public class VisibilityFilter implements VisibilityPolicy {
 	 * 
 	 * @return the visibility
 	 */
-	public OpenResult getVisibility(Item item) {
+	public LoadState getVisibility(Item item) {
 		AbstractItemNode node = item.resolveNode();
 		// Unresolved nodes give UNKNOWN without calling isVisible, so none of its side effects run
 		// for them.
-		return node.isUnresolved(false)?OpenResult.UNKNOWN:(isVisible(item,
-				node)?OpenResult.OK:OpenResult.NOTOK);
+		return node.isUnresolved(false)?LoadState.UNKNOWN:(isVisible(item,
+				node)?LoadState.OK:LoadState.NOTOK);
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class VisibilityFilter implements VisibilityPolicy {
 		try {
 			// Full access gets the plain filter, which ignores the notified argument. Otherwise,
 			// including on access denial, the notifying filter starts with that flag.
-			if (CloudSession.getSession().getCurrentUser().hasFullAccess()) {
+			if (App.getSession().getCurrentUser().hasFullAccess()) {
 				return new VisibilityFilter(folderFilter, listener, includeAll);
 			}
 		} catch (AccessDeniedException e) {

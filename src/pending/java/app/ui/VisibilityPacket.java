@@ -39,15 +39,15 @@ public class VisibilityPacket extends FlaggedRecord {
     int length = super.readBody(buf);
     byte paramsCount = buf.get();
     for (byte i =0; i< paramsCount; i++) {
-      int tm = ByteCodec.readTypeMarker(buf);
+      int tm = Codec2.readChunkLength(buf);
       int paramCode = buf.getInt();
       int paramPos = buf.position();
       switch (paramCode) {
         case (3599307):
-          revision = ByteCodec.readLong(buf);
+          revision = Codec2.readLong(buf);
           break;
         case (108827213):
-          flags = ByteCodec.readByte(buf);
+          flags = Codec2.readByte(buf);
           break;
         default:
           skipUnknownParam(buf, tm, paramCode, length);
@@ -65,11 +65,11 @@ public class VisibilityPacket extends FlaggedRecord {
     final int count = reserveParamCount(buf);
     int headerPos;
     headerPos = beginParam(buf, (108827213));
-    ByteCodec.writeByte(flags, buf);
+    Codec2.writeByte(flags, buf);
     endParam(buf, headerPos);
     paramsCount++;
     headerPos = beginParam(buf, (3599307));
-    ByteCodec.writeLong(revision, buf);
+    Codec2.writeLong(revision, buf);
     endParam(buf, headerPos);
     paramsCount++;
     writeParamCount(buf, paramsCount, count, startPos);

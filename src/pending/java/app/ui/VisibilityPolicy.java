@@ -12,7 +12,7 @@ public interface VisibilityPolicy {
 	 * 
 	 * @return the visibility
 	 */
-	public OpenResult getVisibility(Item item);
+	public LoadState getVisibility(Item item);
 	
 	/**
 	 * Checks if is selectable.

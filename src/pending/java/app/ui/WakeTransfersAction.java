@@ -8,6 +8,6 @@ public class WakeTransfersAction extends Action2 {
 
 	protected void doAction(Selection selection, int modifier) {
 		// Passes null to wake; the selection is not used.
-		AppContext2.getHost().wake(null);
+		Services2.getHost().wake(null);
 	}
 }

@@ -17,6 +17,6 @@ class WebsiteLinkListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent event) {
 		ExternalBrowser browser = (ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class);
-		browser.openUrl(pane.getDisplay(), ContractExpiryFormatter.downloadUrl());
+		browser.openUrl(pane.getDisplay(), AppUrls.downloadUrl());
 	}
 }

@@ -5,9 +5,9 @@ package app.ui;
  * login texts.
  */
 class WelcomeContent extends DialogFacade {
-    private final FacadeHeader header = new FacadeHeader(Messages.getString("Welcome.Title"), "", new ImageLoader("dialog/lanladex_by_lacie.png")); //$NON-NLS-1$ //$NON-NLS-2$
+    private final FacadeHeader header = new FacadeHeader(Messages2.getString("Welcome.Title"), "", new ImageLoader("dialog/lanladex_by_lacie.png")); //$NON-NLS-1$ //$NON-NLS-2$
 
-    private final FooterPane buttons = new FooterPane(Messages.getString("WelcomeDialog.create"), Messages.getString("WelcomeDialog.loginExisting")); //$NON-NLS-1$ //$NON-NLS-2$
+    private final FooterPane buttons = new FooterPane(Messages2.getString("WelcomeDialog.create"), Messages2.getString("WelcomeDialog.loginExisting")); //$NON-NLS-1$ //$NON-NLS-2$
 
     @Override
     public FacadeHeader getHeader() {
@@ -16,7 +16,7 @@ class WelcomeContent extends DialogFacade {
 
     @Override
     public String getTitle() {
-        return Messages.getString("WelcomeDialog.shellTitle"); //$NON-NLS-1$
+        return Messages2.getString("WelcomeDialog.shellTitle"); //$NON-NLS-1$
     }
 
     @Override

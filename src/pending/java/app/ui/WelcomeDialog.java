@@ -17,7 +17,7 @@ public class WelcomeDialog extends AbstractDialog {
 
     private boolean accepted;
 
-    private CachedImage image;
+    private ImageHandle image;
 
     public WelcomeDialog(Shell app) {
         super(app, new WelcomeContent());
@@ -48,7 +48,7 @@ public class WelcomeDialog extends AbstractDialog {
         Label secureLabel = WidgetFactory.createLabel(bodyText, SWT.WRAP);
         // Only the background is inherited, so each label copies the dark gray foreground itself.
         secureLabel.setForeground(bodyText.getForeground());
-        secureLabel.setText(Messages.getString("WelcomeDialog.secure")); //$NON-NLS-1$
+        secureLabel.setText(Messages2.getString("WelcomeDialog.secure")); //$NON-NLS-1$
         GridData secureLayout = new GridData(SWT.FILL, 128, true, false);
         secureLayout.verticalIndent = verticalIndent;
         // The width hint makes the wrapping labels break at 400 pixels instead of widening the
@@ -58,7 +58,7 @@ public class WelcomeDialog extends AbstractDialog {
 
         Label fromAFriendLabel = WidgetFactory.createLabel(bodyText, SWT.WRAP);
         fromAFriendLabel.setForeground(bodyText.getForeground());
-        fromAFriendLabel.setText(Messages.getString("WelcomeDialog.friend")); //$NON-NLS-1$
+        fromAFriendLabel.setText(Messages2.getString("WelcomeDialog.friend")); //$NON-NLS-1$
         GridData fromAFriendLayout = new GridData(SWT.FILL, 128, true, false);
         fromAFriendLayout.widthHint = 400;
         fromAFriendLayout.verticalIndent = verticalIndent;
@@ -66,14 +66,14 @@ public class WelcomeDialog extends AbstractDialog {
 
         Label socialLabel = WidgetFactory.createLabel(bodyText, SWT.WRAP);
         socialLabel.setForeground(bodyText.getForeground());
-        socialLabel.setText(Messages.getString("WelcomeDialog.social")); //$NON-NLS-1$
+        socialLabel.setText(Messages2.getString("WelcomeDialog.social")); //$NON-NLS-1$
         GridData socialLayout = new GridData(SWT.FILL, 128, true, false);
         socialLayout.verticalIndent = verticalIndent;
         socialLayout.widthHint = 400;
         socialLabel.setLayoutData(socialLayout);
 
         // The English link appears only for other locales. Locales are compared by reference.
-        if (Messages.getCurrentLocale() != LocaleConstants.ENGLISH) {
+        if (Messages2.getCurrentLocale() != LocaleConstants.english) {
             final Link localizeLink = WidgetFactory.createLink(bodyText, SWT.NONE);
             localizeLink.setLayoutData(new GridData(SWT.RIGHT, SWT.BOTTOM, false, true, 2, 1));
             localizeLink.setText("Switch to <a>English</a>");

@@ -5,7 +5,7 @@ import org.eclipse.swt.events.DisposeListener;
 
 /**
  * When the watched widget is disposed, hands the dialog and its shell to
- * FacadeApplication.runAsyncIfAlive.
+ * ServiceLocator.runAsyncIfAlive.
  */
 class WindowDisposeListener implements DisposeListener {
   final ProgressDialog2 dialog;
@@ -15,6 +15,6 @@ class WindowDisposeListener implements DisposeListener {
   }
 
   public void widgetDisposed(DisposeEvent event) {
-    FacadeApplication.runAsyncIfAlive(dialog.shell, dialog);
+    ServiceLocator.runAsyncIfAlive(dialog.shell, dialog);
   }
 }

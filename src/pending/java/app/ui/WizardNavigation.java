@@ -41,7 +41,7 @@ public class WizardNavigation extends FooterPane {
         return DialogMessages.nextLabel();
     }
 
-    public void goBack() throws FeedbackException {
+    public void goBack() throws ErrorEvent {
         assert isBackEnabled();
 
         // If goToStep throws, the index stays unchanged.
@@ -50,7 +50,7 @@ public class WizardNavigation extends FooterPane {
         --stepIndex;
     }
 
-    public boolean next() throws InterruptedException, TaskAbortException, FeedbackException {
+    public boolean next() throws InterruptedException, TaskAbortException, ErrorEvent {
         assert canGoNext() : facade + ", " + facade.getTitle(); //$NON-NLS-1$
 
         // onEnter runs on the step being left, before the move or finish.
@@ -72,7 +72,7 @@ public class WizardNavigation extends FooterPane {
     }
 
     @Override
-    public void validate() throws FeedbackException {
+    public void validate() throws ErrorEvent {
         super.validate();
     }
 }

@@ -5,10 +5,10 @@ package app.ui;
  */
 public interface WizardPage extends HeaderListener {
 
-    public void goToStep(int stepIndex) throws FeedbackException;
+    public void goToStep(int stepIndex) throws ErrorEvent;
 
     public int getStepIndex();
 
-    public void applyChanges() throws InterruptedException, TaskAbortException, FeedbackException;
+    public void applyChanges() throws InterruptedException, TaskAbortException, ErrorEvent;
 
 }

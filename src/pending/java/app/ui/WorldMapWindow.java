@@ -35,7 +35,7 @@ public class WorldMapWindow extends Composite {
      */
     public static Shell openWindow(TransferStatusManager model) {
 
-        Display display = FacadeApplication.getDisplay();
+        Display display = ServiceLocator.getDisplay();
 
         // create window
         Shell window = new Shell(display, SWT.DIALOG_TRIM | SWT.MIN | SWT.MAX);

@@ -7,7 +7,7 @@ import java.util.Set;
 import app.ui.ActionSet;
 import app.ui.BrowserOpener;
 import app.ui.ChatRoom;
-import app.ui.FacadeApplication;
+import app.ui.ServiceLocator;
 import app.ui.Flags;
 import app.ui.MainFacade;
 import app.ui.Project;
@@ -202,7 +202,7 @@ public class CocoaUIEnhancer implements SessionListener2 {
 	}
 
 	private void appBecameActive() {
-		ShellDialogs shellDialogs = FacadeApplication.getUi();
+		ShellDialogs shellDialogs = ServiceLocator.getUi();
 		if (shellDialogs != null) {
 			MainFacade mainFacade = shellDialogs.getMainFacade();
 			if (mainFacade == null) {
@@ -214,11 +214,11 @@ public class CocoaUIEnhancer implements SessionListener2 {
 	}
 	
 	private boolean appQuitting() {
-		return FacadeApplication.tryClose(false);
+		return ServiceLocator.tryClose(false);
 	}
 	
 	private void appReopened() {
-		ShellDialogs shellDialogs = FacadeApplication.getUi();
+		ShellDialogs shellDialogs = ServiceLocator.getUi();
 		if (shellDialogs != null) {
 			MainFacade mainFacade = shellDialogs.getMainFacade();
 			// With no main facade, reopening uses BrowserOpener, while appBecameActive calls

@@ -20,7 +20,7 @@ public class Lanladex implements IApplication {
 	private AppLauncher launcher;
 
 	public void launch(IApplicationInfo info, String[] launchArgs) {
-		AppContext.info = info;
+		AppContext.applicationInfo = info;
 		LogConfig.configure(info.getBasePath(), Loader.class);
 		
 		this.launcher = new AppLauncher(info, new ServiceRegistry());

@@ -19,7 +19,7 @@ public class RestoreApp implements IApplication {
 		// Set before launching, so the Cocoa menu setup sees it and removes Preferences from the
 		// application menu.
 		Flags.flagThree = true;
-		AppContext.info = info;
+		AppContext.applicationInfo = info;
 		LogConfig.configure(info.getBasePath(), Loader.class);
 		this.launcher = new AppLauncher(info, new ServiceRegistry());
 		launcher.launch(launchArgs);

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A version stamp does not match the stored one.
+ */
+public class BadStampException extends Exception {
+}

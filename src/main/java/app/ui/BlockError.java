@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The server refused a block request.
+ */
+public class BlockError extends AppException {
+}

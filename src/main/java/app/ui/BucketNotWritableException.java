@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The storage bucket does not accept writes.
+ */
+public class BucketNotWritableException extends Exception {
+}

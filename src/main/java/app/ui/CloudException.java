@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * The account is not a cloud account.
+ */
+public class CloudException extends Exception {
+
+    public CloudException() {
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * The element is being changed by other work right now.
+ */
+public class ElementBusyException extends Exception {
+
+    public ElementBusyException() {
+    }
+}

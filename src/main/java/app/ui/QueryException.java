@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A query could not be run.
+ */
+public class QueryException extends Exception {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Scanning a segment failed.
+ */
+public class ScanException extends Exception {
+}

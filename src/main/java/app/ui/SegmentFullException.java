@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * The segment cannot grow any further.
+ */
+public class SegmentFullException extends Exception {
+
+    public SegmentFullException() {
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The storage behind a lookup failed.
+ */
+public class StorageFault extends Exception {
+}

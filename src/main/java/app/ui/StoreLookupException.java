@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A lookup in a local store failed.
+ */
+public class StoreLookupException extends Exception {
+}

@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * A value that none of the cases handles.
+ */
+public class UnknownCaseException extends RuntimeException {
+
+    public UnknownCaseException() {
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * No voucher exists for the code.
+ */
+public class VoucherNotFoundException extends Exception {
+}

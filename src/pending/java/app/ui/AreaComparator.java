@@ -1,0 +1,22 @@
+package app.ui;
+
+import java.util.Comparator;
+
+/**
+ * Orders items by the resolution (width times height) of the photo; items without it come first.
+ */
+class AreaComparator implements Comparator<ViewItem> {
+
+	public int compare(ViewItem first, ViewItem second) {
+		return Long.compare(valueOf(first), valueOf(second));
+	}
+
+	private static long valueOf(ViewItem item) {
+		ExtrasHolder2 extras = item.getEntity() == null ? null : item.getEntity().getOwnerInfo();
+		if (!(extras instanceof PhotoMetadata)) {
+			return 0L;
+		}
+		PhotoMetadata m = (PhotoMetadata) extras;
+		return (long) m.getWidth() * m.getHeight();
+	}
+}

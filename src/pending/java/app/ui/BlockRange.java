@@ -1,0 +1,81 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * A stored blob: its id, its size and the hashes of the 4 MB pieces it is cut into. Written as the
+ * blob id, the size, the piece count and the piece hashes.
+ */
+public class BlockRange {
+
+    /** Bytes of one piece. */
+    public static final long PIECE_SIZE = 4194304L;
+
+    private final BlobId blobId;
+    private final PieceHash[] pieces;
+    private final long size;
+
+    public BlockRange(BlobId blobId, PieceHash[] pieces, long size) {
+        assert blobId != null;
+        assert size >= 0;
+        this.blobId = blobId;
+        this.pieces = pieces == null ? new PieceHash[0] : pieces;
+        this.size = size;
+    }
+
+    public static BlockRange read(ByteBuffer buffer) {
+        BlobId blobId = BlobId.read(buffer);
+        long size = buffer.getLong();
+        int count = buffer.getInt();
+        if (count < 0 || count > buffer.remaining())
+            throw new IllegalArgumentException("invalid piece count " + count);
+        PieceHash[] pieces = new PieceHash[count];
+        for (int i = 0; i < count; i++)
+            pieces[i] = PieceHash.read(buffer);
+        return new BlockRange(blobId, pieces, size);
+    }
+
+    public void toBytes(ByteBuffer buffer) {
+        blobId.toBytes(buffer);
+        buffer.putLong(size);
+        buffer.putInt(pieces.length);
+        for (PieceHash piece : pieces)
+            piece.toBytes(buffer);
+    }
+
+    /** Number of pieces a blob of the given size is cut into; an empty blob still has one. */
+    public static int pieceCount(long size) {
+        return (int) Math.max(1, (size + PIECE_SIZE - 1) / PIECE_SIZE);
+    }
+
+    /** Bytes the blob takes once encoded: whole pieces. */
+    public static long encodedSize(long size) {
+        return pieceCount(size) * PIECE_SIZE;
+    }
+
+    public BlobId getBlobId() {
+        return blobId;
+    }
+
+    /** The blob this range starts from. */
+    public BlobId getStart() {
+        return blobId;
+    }
+
+    public PieceHash[] getPieces() {
+        return pieces;
+    }
+
+    public int getPieceCount() {
+        return pieces.length;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    @Override
+    public String toString() {
+        return "BlockRange[" + blobId + ", size=" + size + ", pieces=" + pieces.length + "]";
+    }
+}

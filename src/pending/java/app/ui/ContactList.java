@@ -1,0 +1,80 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+
+/**
+ * A user's contact information: at most one contact per type byte.
+ */
+public class ContactList {
+
+	private Contact[] contacts;
+
+	public ContactList(Contact[] contacts) {
+		this.contacts = contacts.clone();
+	}
+
+	public static ContactList read(ByteBuffer in) {
+		int count = Codec2.readCount(in);
+		Contact[] contacts = new Contact[count];
+		for (int i = 0; i < count; i++) {
+			contacts[i] = Contact.read(in);
+		}
+		return new ContactList(contacts);
+	}
+
+	public void toBytes(ByteBuffer out) {
+		Codec2.writeCount(contacts.length, out);
+		for (Contact contact : contacts) {
+			contact.toBytes(out);
+		}
+	}
+
+	public Contact[] getContacts() {
+		return contacts.clone();
+	}
+
+	public Contact[] getEntries() {
+		return getContacts();
+	}
+
+	/**
+	 * The contact of the given type, or null.
+	 */
+	public Contact getContact(byte type) {
+		for (Contact contact : contacts) {
+			if (contact.getType() == type) {
+				return contact;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Adds the contact, replacing one of the same type.
+	 */
+	public void add(Contact contact) {
+		for (int i = 0; i < contacts.length; i++) {
+			if (contacts[i].getType() == contact.getType()) {
+				contacts[i] = contact;
+				return;
+			}
+		}
+		contacts = Arrays.copyOf(contacts, contacts.length + 1);
+		contacts[contacts.length - 1] = contact;
+	}
+
+	public ContactList copy() {
+		return new ContactList(contacts);
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof ContactList && Arrays.equals(contacts, ((ContactList) o).contacts);
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(contacts);
+	}
+}

@@ -1,0 +1,250 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.Set;
+
+/**
+ * A folder node: an item node whose children are linked through its link table (an ItemSet) and
+ * whose keys are kept in its folder data. The plain folder has type 15 and accepts files and
+ * folders as children; subclasses narrow type, rights and body.
+ */
+public class LinkedFolder extends AbstractNode {
+
+    /**
+     * The link table; null until initLinkTable is called or a body with it is read.
+     */
+    private ItemSet linkTable;
+
+    private PermissionPropagator definition;
+
+    private boolean loaded;
+
+    public LinkedFolder() {
+        super();
+    }
+
+    /**
+     * A root folder, owned by ownerKey, that is not placed under a parent node.
+     */
+    public LinkedFolder(ElementKey ownerKey, ElementKey key, long updatedTime, SourceProvider loader) {
+        super(ownerKey, key, updatedTime, loader);
+        loaded = true;
+    }
+
+    public LinkedFolder(ElementKey key, AbstractNode parent, RootName name, long createTime, boolean deleted) {
+        this(key, parent, name, createTime, deleted, null);
+    }
+
+    /**
+     * @param folderData the folder's keys; null keeps the context that the parent hands down.
+     */
+    public LinkedFolder(ElementKey key, AbstractNode parent, RootName name, long createTime, boolean deleted,
+            FolderKeys folderData) {
+        super(key, parent, name, createTime, deleted);
+        if (folderData != null) {
+            setAccessRecord(folderData);
+        }
+        loaded = true;
+    }
+
+    @Override
+    public short getType() {
+        return 15;
+    }
+
+    /**
+     * Key types of the children this folder accepts: files (18, 19) and plain folders (15).
+     */
+    @Override
+    public byte[] getHash() {
+        return new byte[] {15, 18, 19};
+    }
+
+    public boolean isSearchable() {
+        return true;
+    }
+
+    public boolean isExpandable() {
+        return true;
+    }
+
+    public FolderKeys getFolderData() {
+        return (FolderKeys) getTreeContext();
+    }
+
+    protected void setAccessRecord(AccessContext record) {
+        setTreeContext(record);
+    }
+
+    public ElementKey getElementKey() {
+        return key();
+    }
+
+    public ElementKey getId() {
+        return key();
+    }
+
+    /**
+     * The key under which the folder's keys are found: the folder's own key.
+     */
+    public ElementKey getFolderFor() {
+        return key();
+    }
+
+    /**
+     * The node this folder lies in.
+     */
+    public AbstractNode getContainer() {
+        return getNode();
+    }
+
+    public GroupRole getRights() {
+        return getInheritedRights();
+    }
+
+    @Override
+    public ItemSet getIndex() {
+        return linkTable;
+    }
+
+    public void initLinkTable(ItemSet table) {
+        this.linkTable = table;
+        markDirty();
+    }
+
+    /**
+     * Adds the keys of the entries in the link table to refs.
+     */
+    public void collectLinkRefs(Set refs) {
+        if (linkTable == null) {
+            return;
+        }
+        ExtendedRecord2[] entries = linkTable.entryArray();
+        for (int i = 0; i < entries.length; i++) {
+            refs.add(entries[i].getKey());
+        }
+    }
+
+    /**
+     * The key of the child linked under the name, or null.
+     */
+    public ElementKey findChildByRef(Name ref) {
+        return findKey(ref);
+    }
+
+    @Override
+    public void removeEntries(ExtendedRecord2[] keymaps, HashMap map, Bundle nodeLocks) {
+        super.removeEntries(keymaps, map, nodeLocks);
+        markDirty();
+    }
+
+    /**
+     * Marks the folder as changed, so the next write stores it again.
+     */
+    public void markDirty() {
+        setStateBit((byte) 1, true);
+    }
+
+    @Override
+    public PermissionPropagator getDefinition() {
+        if (definition == null) {
+            definition = new PermissionPropagator(this, getFolderData());
+        }
+        return definition;
+    }
+
+    /**
+     * Hands the folder's keys down to its children.
+     */
+    public void propagateKeys(Resolver resolver) throws DefaultError, ServiceException2, ElementSecurityException {
+        getDefinition().propagate(resolver);
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return loaded || isReadable();
+    }
+
+    /**
+     * Fetches the folder from the store unless it is loaded, and reports the steps to completion.
+     */
+    @Override
+    public void load(Resolver manager, ClearanceListener completion) {
+        boolean wasLoaded = isLoaded();
+        completion.onBegin(this, wasLoaded);
+        if (!wasLoaded) {
+            manager.fetch(getSource(), getRef(), false);
+            loaded = true;
+        }
+        completion.onReady(this);
+        completion.onComplete(this, true);
+    }
+
+    @Override
+    public Name schema() {
+        return getResolvedRef();
+    }
+
+    @Override
+    protected Key2 buildInfo(Resolver resolver) {
+        return getFolderData().getFolderKey();
+    }
+
+    @Override
+    public byte getType3() {
+        return (byte) getType();
+    }
+
+    /**
+     * A copy of this folder with its own link table.
+     */
+    public LinkedFolder copyFolder() {
+        LinkedFolder copy = (LinkedFolder) copyItem();
+        if (linkTable != null) {
+            copy.linkTable = linkTable.deepCopy();
+        }
+        return copy;
+    }
+
+    @Override
+    public int readBody(ByteBuffer buffer) {
+        int baseCount = super.readBody(buffer);
+        byte fieldCount = buffer.get();
+        for (int i = 0; i < fieldCount; i++) {
+            int bodyLen = Codec2.readChunkLength(buffer);
+            int fieldKey = buffer.getInt();
+            int pos = buffer.position();
+            switch (fieldKey) {
+            case 1194524218: {
+                linkTable = (ItemSet) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
+                break;
+            }
+            default:
+                addChunk(buffer, bodyLen, fieldKey, baseCount);
+            }
+            skipChunkRemainder(buffer, pos, bodyLen, fieldKey);
+        }
+        loaded = true;
+        return baseCount + 1;
+    }
+
+    @Override
+    public int serializeBody(ByteBuffer o, ByteBuffer references) {
+        int baseCount = super.serializeBody(o, references);
+        byte headCount = 0;
+        byte levelCount = 0;
+        int headerRef = writePlaceholder(o);
+        int levelRef = writePlaceholder2(references);
+        // The link table holds names, so it goes to the references section.
+        if (linkTable != null) {
+            levelCount++;
+            int pos = writeHeaderPlaceholder(references, 1194524218);
+            linkTable.toBytes(references);
+            patchLength(references, pos);
+        }
+        writeEntries(o, headCount, headerRef, baseCount);
+        writeLevels(references, levelCount, levelRef, baseCount);
+        return baseCount + 1;
+    }
+}

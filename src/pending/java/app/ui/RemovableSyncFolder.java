@@ -1,0 +1,97 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The folder in the tree that holds the backup of one folder of one machine (a FileNode element,
+ * key type 26). It can be removed from the account with all its change sets.
+ */
+public class RemovableSyncFolder extends RemoteFolder {
+
+	public RemovableSyncFolder(KeyPair ref) {
+		super(ref);
+	}
+
+	/**
+	 * The name shown for a backup of the machine: its host name, or its id when it has none.
+	 */
+	public static String formatName(MachineId endpoint, String hostName) {
+		if (hostName != null && hostName.length() > 0) {
+			return hostName;
+		}
+		return String.valueOf(endpoint);
+	}
+
+	public FileNode getFileNode() {
+		return (FileNode) getNode();
+	}
+
+	/**
+	 * The key the backing machine registers its handler under.
+	 */
+	public KeyPair getBackupId() {
+		return getRef();
+	}
+
+	public MachineId getOwner() {
+		return getFileNode().getOwner();
+	}
+
+	/**
+	 * The backed-up folder on the owning machine; null for a folder of this machine's own store.
+	 */
+	public String getPath() {
+		return getFileNode().getPath();
+	}
+
+	public String getNameString() {
+		return formatName(getOwner(), getFileNode().getDisplayName());
+	}
+
+	public boolean isReady() {
+		return getFileNode().isReadable();
+	}
+
+	public boolean isRemoved() {
+		return getFileNode().isDeleted();
+	}
+
+	/**
+	 * Blocks until the element is loaded or the time is up.
+	 */
+	public void waitForLoad(long timeoutMillis) {
+		try {
+			getFileNode().loadWithDepth((int) Math.min(Integer.MAX_VALUE, timeoutMillis));
+		} catch (WaitTimeoutException e) {
+			// isReady tells the caller.
+		}
+	}
+
+	/**
+	 * The newest change set, null before the first backup.
+	 */
+	public ChangeSet getLatestChangeSet() {
+		return getFileNode().getSnapshot();
+	}
+
+	/**
+	 * Change sets from the newest one back, skipping the first from and taking at most count.
+	 *
+	 * @param newestFirst the order of the result; false gives the oldest of them first
+	 */
+	public List listChangeSets(int from, int count, boolean newestFirst) {
+		ArrayList result = new ArrayList();
+		int index = 0;
+		for (ChangeSet c = getLatestChangeSet(); c != null && result.size() < count; c = c.getPrevious()) {
+			if (index++ >= from) {
+				result.add(c);
+			}
+		}
+		if (!newestFirst) {
+			Collections.reverse(result);
+		}
+		return result;
+	}
+}

@@ -1,0 +1,37 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Record type 2902 (see PacketFactoryRegistry). No field of it is read by this client: every chunk is kept as it
+ * came and written back unchanged.
+ */
+public class SessionPacket extends FlaggedRecord {
+
+	@Override
+	public short getType() {
+		return 2902;
+	}
+
+	@Override
+	public int readBody(ByteBuffer buf) {
+		int level = super.readBody(buf);
+		byte count = buf.get();
+		for (byte i = 0; i < count; i++) {
+			int len = Codec2.readChunkLength(buf);
+			int code = buf.getInt();
+			int pos = buf.position();
+			skipUnknownParam(buf, len, code, level);
+			endParamRead(buf, pos, len, code);
+		}
+		return level + 1;
+	}
+
+	@Override
+	public int getVersion2(ByteBuffer buf) {
+		int level = super.getVersion2(buf);
+		int countPos = reserveParamCount(buf);
+		writeParamCount(buf, (byte) 0, countPos, level);
+		return level + 1;
+	}
+}

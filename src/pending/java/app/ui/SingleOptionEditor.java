@@ -1,0 +1,87 @@
+package app.ui;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * Edits one property in a four-column grid: a check box across all columns for a true/false
+ * property, otherwise a label and a text field across the other three. The editor adds its
+ * widgets to the parent; commit writes them into the property, refresh reads it back.
+ */
+public class SingleOptionEditor implements SettingEditor {
+
+	private final Property property;
+
+	private final Button checkBox;
+
+	private final Text text;
+
+	public SingleOptionEditor(Composite parent, Property property) {
+		this.property = property;
+		int style = property.isEditable() ? SWT.NONE : SWT.READ_ONLY;
+		if (property.getValue() instanceof Boolean) {
+			checkBox = new Button(parent, SWT.CHECK);
+			checkBox.setText(property.getName());
+			checkBox.setEnabled(property.isEditable());
+			checkBox.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 4, 1));
+			text = null;
+		} else {
+			Label label = new Label(parent, SWT.NONE);
+			label.setText(property.getName());
+			label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
+			text = new Text(parent, SWT.BORDER | style);
+			text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
+			checkBox = null;
+		}
+		if (property.hasDescription()) {
+			getControl().setToolTipText(property.getDescription());
+		}
+		refresh();
+	}
+
+	/** The text field, or null when the property is edited with a check box. */
+	public Text getText() {
+		return text;
+	}
+
+	private Control getControl() {
+		return checkBox != null ? checkBox : text;
+	}
+
+	public GridData getGridData() {
+		return (GridData) getControl().getLayoutData();
+	}
+
+	/**
+	 * A value the property refuses is reported in an error dialog and the field shows the stored
+	 * value again.
+	 */
+	public void commit() {
+		if (!property.isEditable() || getControl().isDisposed()) {
+			return;
+		}
+		try {
+			property.setValue(checkBox != null ? (Object) Boolean.valueOf(checkBox.getSelection()) : text.getText());
+		} catch (ErrorEvent error) {
+			refresh();
+			new ErrorDialog(getControl().getShell(), error).open();
+		}
+	}
+
+	public void refresh() {
+		if (getControl().isDisposed()) {
+			return;
+		}
+		Object value = property.getValue();
+		if (checkBox != null) {
+			checkBox.setSelection(Boolean.TRUE.equals(value));
+		} else {
+			text.setText(value == null ? "" : value.toString());
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import java.util.Comparator;
+
+/**
+ * Orders items by the lens of the photo; items without it come first.
+ */
+class TextValueComparator implements Comparator<ViewItem> {
+
+	public int compare(ViewItem first, ViewItem second) {
+		return valueOf(first).compareToIgnoreCase(valueOf(second));
+	}
+
+	private static String valueOf(ViewItem item) {
+		ExtrasHolder2 extras = item.getEntity() == null ? null : item.getEntity().getOwnerInfo();
+		if (!(extras instanceof PhotoMetadata)) {
+			return "";
+		}
+		PhotoMetadata m = (PhotoMetadata) extras;
+		return m.getLens() == null ? "" : m.getLens();
+	}
+}

@@ -1,0 +1,91 @@
+#!/usr/bin/env python3
+"""Writes src/main/resources/LanladexMessages.properties, the English bundle that Messages2 loads:
+one line per key that the code passes as a string literal to Messages2.getString, getLocalized,
+formatLocalized, resolve or getStringOrKey. The text only names the key ("LoginDialog.title" ->
+"Login dialog title"); where the call passes arguments it ends in ": {0}, {1}", and an argument
+made with Messages2.createLink becomes "<a {n}>...</a>". Keys built at run time are listed at the
+end of this script (DYNAMIC)."""
+import os, re
+root = os.path.dirname(os.path.dirname(os.path.dirname(os.path.abspath(__file__))))
+calls = re.compile(r'Messages2\s*\.\s*(getString|getLocalized|formatLocalized|resolve|getStringOrKey)\s*\(')
+STR = r'"(?:[^"\\]|\\.)*"'
+
+def split_args(s, i):
+    depth = 0; args = []; cur = ''; j = i; instr = None
+    while j < len(s):
+        c = s[j]
+        if instr:
+            cur += c
+            if c == '\\': cur += s[j + 1]; j += 2; continue
+            if c == instr: instr = None
+        elif c in '"\'': instr = c; cur += c
+        elif c in '([{': depth += 1; cur += c
+        elif c in ')]}':
+            if depth == 0: args.append(cur.strip()); return args
+            depth -= 1; cur += c
+        elif c == ',' and depth == 0: args.append(cur.strip()); cur = ''
+        else: cur += c
+        j += 1
+    return args
+
+# keys the code builds at run time from a literal prefix and a known set of suffixes
+# (LocaleUtil.getDisplayName: an empty text makes it show the JDK's name of the language)
+DYNAMIC = {'language.en': None, 'language.de': None}
+
+info = {}
+for d, _, fs in os.walk(os.path.join(root, 'src')):
+    for f in fs:
+        if not f.endswith('.java'): continue
+        s = open(os.path.join(d, f), encoding='utf-8', errors='replace').read()
+        for m in calls.finditer(s):
+            args = split_args(s, m.end())
+            if not args or not args[0]: continue
+            k = args[0]
+            if '+' in re.sub(STR, '', k) or 'StringBuilder' in k: continue
+            lits = re.findall(r'"((?:[^"\\]|\\.)*)"', k)
+            if not lits: continue
+            skip = {'getString': 1, 'getStringOrKey': 1, 'getLocalized': 99, 'formatLocalized': 2, 'resolve': 3}[m.group(1)]
+            rest = args[skip:]
+            if len(rest) == 1:
+                mm = re.match(r'new\s+Object\s*\[\s*\]\s*\{(.*)\}$', rest[0], re.S)
+                if mm: rest = split_args(mm.group(1) + ')', 0) if mm.group(1).strip() else []
+                elif re.match(r'^(params|args|arguments|objects)$', rest[0]): rest = ['x', 'x', 'x']
+            kinds = ['link' if 'createLink' in a else 'v' for a in rest]
+            for l in lits:
+                if l not in info or len(kinds) > len(info[l] or []): info[l] = kinds
+for k, v in DYNAMIC.items():
+    info.setdefault(k, v)
+
+def words(part):
+    part = part.replace('_', ' ').replace('-', ' ')
+    return re.sub(r'(?<=[a-z0-9])(?=[A-Z])|(?<=[A-Z])(?=[A-Z][a-z])', ' ', part).split()
+
+def text(k, kinds):
+    if kinds is None: return ''
+    ws = [w for p in k.split('.') for w in words(p)]
+    t = ' '.join(w if (w.isupper() and len(w) > 1) else w.lower() for w in ws).strip() or k
+    t = t[0].upper() + t[1:]
+    parts = []; i = 0
+    while i < len(kinds):
+        if kinds[i] == 'link':
+            if i + 1 < len(kinds) and kinds[i + 1] == 'v': parts.append('<a {%d}>{%d}</a>' % (i, i + 1)); i += 2
+            else: parts.append('<a {%d}>link</a>' % i); i += 1
+        else: parts.append('{%d}' % i); i += 1
+    return t + (': ' + ', '.join(parts) if parts else '')
+
+def esc(s, key=False):
+    out = ''
+    for c in s:
+        if c == '\\': out += '\\\\'
+        elif key and c in ' =:#!': out += '\\' + c
+        elif ord(c) > 126: out += '\\u%04x' % ord(c)
+        else: out += c
+    return out
+
+lines = ['# English messages (LanladexMessages), written by tools/ui/gen_messages.py from the keys the',
+         '# code asks for: each text only names its key, {n} marks where the call passes arguments.']
+lines += [esc(k, True) + '=' + esc(text(k, info[k])) for k in sorted(info)]
+p = os.path.join(root, 'src/main/resources/LanladexMessages.properties')
+os.makedirs(os.path.dirname(p), exist_ok=True)
+open(p, 'w').write('\n'.join(lines) + '\n')
+print(len(info), 'keys')
