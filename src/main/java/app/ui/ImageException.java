@@ -3,7 +3,7 @@ package app.ui;
 /**
  * The file cannot be read as an image.
  */
-public class ImageException extends Exception {
+public class ImageException extends AppException2 {
 
     public ImageException() {
     }

@@ -41,13 +41,13 @@ public class AboutDialog implements Runnable, DisposeListener {
 
 	private void buildShell(Shell parentShell) {
 		// In client mode ON_TOP is added to keep the dialog above other windows.
-		int style = ((ClientMode) ServiceLocator.getService(ClientMode.class)).isEnabled() ? SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.ON_TOP : SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL;
+		int style = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).isEnabled() ? SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.ON_TOP : SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL;
 		shell = new Shell(parentShell, style);
 		shell.addDisposeListener(this);
 
 		shell.setText(Flags.flagThree ? Messages2.getString("CloudBox.About.About") : Messages2.getString("AboutDialog.0"));
 
-		Checks.applyDefaults(shell);
+		Checks.setDefaultImage(shell);
 
 		GridLayout layout = new GridLayout(1, false);
 		layout.marginWidth = 16;
@@ -165,8 +165,8 @@ public class AboutDialog implements Runnable, DisposeListener {
 			if (userId != null) {
 				try {
 					// resolve the backup root node, so the quota can be fetched
-					Backup backup = new Backup(userId);
-					CloudBox node = (CloudBox) new EntryEvent(null, backup).resolveNode();
+					KeyPair backup = new KeyPair(userId);
+					CloudBox node = (CloudBox) new WrappedItem(null, backup).resolveNode();
 					String id = node.getDisplayName();
 					long expiry = ((DeviceQuota) (node.getAccessControl().getQuota())).getExpiration();
 					String expiryText = null;

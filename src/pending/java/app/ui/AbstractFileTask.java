@@ -48,5 +48,5 @@ public abstract class AbstractFileTask {
 
 	protected abstract void doExecute(TaskMonitor monitor) throws InterruptedException, TaskAbortException;
 
-	public abstract TaskResult createResult();
+	public abstract ShellIntegration createResult();
 }

@@ -741,7 +741,7 @@ public abstract class AbstractItemNode extends SyncElement {
     try {
       // Removal needs the remove permission and a missing store entry. Failures here are logged,
       // not propagated.
-      if (hasPermission(RemoveAction.REQUIRED_PERMISSION)) {
+      if (hasPermission(RemoveAction.REQUIRED_ACCESS)) {
         if (isThumbnailMissing()) {
           log.info("Removing non-existent thumbnail from " + this, missingEntry);
           RemoveAction item = new RemoveAction(getItemNode());
@@ -1084,7 +1084,7 @@ public abstract class AbstractItemNode extends SyncElement {
         // Looks up the access-rights entry under code 53.
         ElementKey key = getItemNode().getAccessRights().getEntryValue((byte) 53);
         // With no such entry, an allowed kind is manageable.
-        if (key == null && FileTypes.isAllowed(getKind())) {
+        if (key == null && FileTypes.isSupported(getKind())) {
           return true;
         }
 
@@ -1145,8 +1145,8 @@ public abstract class AbstractItemNode extends SyncElement {
     return (SecuredEntry) ItemManager.getInstance().getItemRef(info);
   }
 
-  public SizeHolder newSizeHolder() {
-    return new SizeHolder(getSize());
+  public ProgressTracker newSizeHolder() {
+    return new ProgressTracker(getSize());
   }
 
   public boolean isSharedWithMe() {
@@ -1182,7 +1182,7 @@ public abstract class AbstractItemNode extends SyncElement {
   }
 
   public boolean isOwnedBy(ElementKey equivalent) {
-    RestrictionHolder holder = getItemNode().getRestriction();
+    Restrictions holder = getItemNode().getRestriction();
     Request restriction = (holder == null) ? null : holder.getRestriction();
     // False when there is no restriction holder or no restriction.
     return restriction != null && restriction.getKeyValue().equals(equivalent);
@@ -1198,13 +1198,13 @@ public abstract class AbstractItemNode extends SyncElement {
       // Root-key items take their restriction from the parent entry.
       return getParentEntry().getRestriction();
     } else {
-      RestrictionHolder holder = getItemNode().getRestriction();
+      Restrictions holder = getItemNode().getRestriction();
       return (holder == null) ? null : holder.getRestriction();
     }
   }
 
   public Request getRestrictionOrNull() {
-    RestrictionHolder holder = getItemNode().getRestriction();
+    Restrictions holder = getItemNode().getRestriction();
     return (holder == null) ? null : holder.getRestrictionOrNull();
   }
 

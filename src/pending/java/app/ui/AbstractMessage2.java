@@ -11,11 +11,11 @@ public abstract class AbstractMessage2 extends AbstractMessage {
 
    /**
     * Replies are parsed by MessageFactory7. The cast throws ClassCastException if the decoded
-    * message is not a Message2.
+    * message is not a Reply.
     */
    @Override
-   public final Message2 deserializeLegacy(ByteBuffer buffer) {
-      return (Message2) MessageFactory7.readMessage(buffer);
+   public final Reply deserializeLegacy(ByteBuffer buffer) {
+      return (Reply) MessageFactory7.readMessage(buffer);
    }
 
    @Override

@@ -361,7 +361,7 @@ public abstract class AbstractNode extends ItemNode
 					resolvedRef = RootName.fromBytes(buffer);
 					break;
 				default:
-					skipUnknownField(buffer, length, tag, version);
+					addChunk(buffer, length, tag, version);
 					break;
 			}
 			checkFieldEnd(buffer, position, length, tag);
@@ -375,25 +375,25 @@ public abstract class AbstractNode extends ItemNode
 		int version = super.writeTo(buffer, secondary);
 		byte fieldCount = 0;
 		byte secondaryCount = 0;
-		int start = beginFields(buffer);
+		int start = writePlaceholder(buffer);
 		int secondaryStart = beginSecondaryFields(secondary);
 		// pendingRef goes to the main buffer and resolvedRef to the secondary buffer. Each buffer
 		// gets its own field count and is closed on its own.
 		if (pendingRef != null)
 		{
 			fieldCount++;
-			int field = beginField(buffer, 3373707);
+			int field = writeHeaderPlaceholder(buffer, 3373707);
 			pendingRef.toBytes(buffer);
-			endField(buffer, field);
+			patchLength(buffer, field);
 		}
 		if (resolvedRef != null)
 		{
 			secondaryCount++;
-			int field = beginField(secondary, 1721927247);
+			int field = writeHeaderPlaceholder(secondary, 1721927247);
 			resolvedRef.toBytes(secondary);
-			endField(secondary, field);
+			patchLength(secondary, field);
 		}
-		endFields(buffer, fieldCount, start, version);
+		writeLevels(buffer, fieldCount, start, version);
 		endSecondaryFields(secondary, secondaryCount, secondaryStart, version);
 		return version + 1;
 	}

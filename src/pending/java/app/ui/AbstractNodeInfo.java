@@ -51,7 +51,7 @@ public abstract class AbstractNodeInfo implements NodeInfo {
 
   public boolean isReadOnly() throws IOException {
     try {
-      return ItemAccess.canWrite(getEntry());
+      return LanladexFile.canWrite(getEntry());
     } catch (ItemException e) {
       throw toIOException(e);
     }

@@ -10,7 +10,7 @@ import org.eclipse.swt.graphics.Point;
  * Base for the singleton transfer windows; holds the shared column set that subclasses choose
  * from.
  */
-public abstract class AbstractTransferWindowFacade extends BaseItem2 implements ItemModel, TransferObserver3 {
+public abstract class AbstractTransferWindowFacade extends ControlUpdater implements ItemModel, TransferObserver3 {
 
     protected static final Column COL_ICON = new Column("", true, 24);
     protected static final Column COL_NAME = new Column(Messages2.getString("AbstractTransferItemFacade.1"), true, 110);

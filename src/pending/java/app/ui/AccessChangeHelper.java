@@ -157,9 +157,9 @@ public class AccessChangeHelper extends BaseVisitor {
 				lastOp = (Link3) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
 				break;
 			default:
-				readField(buf, name, value, position);
+				addChunk(buf, name, value, position);
 			}
-			endField(buf, pos, name, value);
+			skipChunkRemainder(buf, pos, name, value);
 		}
 		return position + 1;
 	}

@@ -186,7 +186,7 @@ public class AccessControlPanel extends AbstractDialog {
 				.setText(Messages2.getString("AccessControlPanel.ShareFriends")); //$NON-NLS-1$
 		shareFriendsButton.setLayoutData(new GridData(SWT.LEFT, SWT.FILL,
 				false, false, 2, 1));
-		shareFriendsButton.addSelectionListener(new MergeSelectionListener(
+		shareFriendsButton.addSelectionListener(new EditOrClearSelectionListener(
 				this));
 		friendsTable = WidgetFactory.createTable(trustWarning, SWT.MULTI
 				| SWT.BORDER | SWT.FULL_SELECTION);
@@ -210,7 +210,7 @@ public class AccessControlPanel extends AbstractDialog {
 				false, false, 2, 1);
 		webAccessButtonData.verticalIndent = 20;
 		webAccessButton.setLayoutData(webAccessButtonData);
-		webAccessButton.addSelectionListener(new WebAccessSelectionListener(this,
+		webAccessButton.addSelectionListener(new MergeSelectionListener(this,
 				data));
 		webTable = WidgetFactory.createTable(trustWarning, SWT.MULTI
 				| SWT.BORDER | SWT.FULL_SELECTION);

@@ -66,7 +66,7 @@ public class AccessRightsGrant
 			switch( __ID )
 			{
 				default:
-					readUnknownField( pByteBuffer, __Type, __ID, __Position );
+					addChunk( pByteBuffer, __Type, __ID, __Position );
 			}
 			finishReadField( pByteBuffer, __Offset, __Type, __ID );
 		}
@@ -78,8 +78,8 @@ public class AccessRightsGrant
 	{
 		int __Position = super.writeBody( pByteBuffer );
 		byte __ElementsWritten = 0;
-		int __ElementCountMarker = reserveFieldCount( pByteBuffer );
-		writeFieldCount( pByteBuffer, __ElementsWritten, __ElementCountMarker, __Position );
+		int __ElementCountMarker = writePlaceholder( pByteBuffer );
+		writeLevels( pByteBuffer, __ElementsWritten, __ElementCountMarker, __Position );
 		return( __Position + 1 );
 	}
 }

@@ -35,9 +35,9 @@ public class AccountEmailMessage extends FlaggedRecord {
 				email = Codec2.readString(buf);
 				break;
 			default:
-				skipField(buf, type, id, firstVal);
+				addChunk(buf, type, id, firstVal);
 			}
-			finishField(buf, nextOffset, type, id);
+			skipChunkRemainder(buf, nextOffset, type, id);
 
 		}
 		return firstVal + 1;
@@ -49,20 +49,20 @@ public class AccountEmailMessage extends FlaggedRecord {
 		int pos = 0;
 		byte varIndex = 0;
 		int tmp;
-		pos = reserveFieldCount(out);
+		pos = writePlaceholder(out);
 		// Email is written only when non-null, and the count covers only the fields written.
 		// accountId is always written.
 		if (email != null) {
 			++varIndex;
-			tmp = beginField(out, 96619420);
+			tmp = writeHeaderPlaceholder(out, 96619420);
 			Codec2.writeString(email, out);
-			endField(out, tmp);
+			patchLength(out, tmp);
 		}
 		++varIndex;
-		tmp = beginField(out, 3599307);
+		tmp = writeHeaderPlaceholder(out, 3599307);
 		Codec2.writeLong(accountId, out);
-		endField(out, tmp);
-		writeFieldCount(out, varIndex, pos, firstOffset);
+		patchLength(out, tmp);
+		writeLevels(out, varIndex, pos, firstOffset);
 		return firstOffset + 1;
 	}
 

@@ -97,12 +97,12 @@ public class AccountSnapshot extends TypedRecord2 {
     
     byte count = 0;
     int mark;
-    int begin = reserveFieldCount(buffer);
+    int begin = writePlaceholder(buffer);
 
     // arrayList
     if (alphaKeys != null) {
       ++count;
-      mark = beginField(buffer, Alpha_Keys_Id);
+      mark = writeHeaderPlaceholder(buffer, Alpha_Keys_Id);
       int listsize = alphaKeys.size();
       Codec2.writeCount(listsize, buffer);
       for (Iterator it = alphaKeys.iterator(); it.hasNext();) {
@@ -111,12 +111,12 @@ public class AccountSnapshot extends TypedRecord2 {
         --listsize;
       }
       assert (listsize == 0);
-      endField(buffer, mark);
+      patchLength(buffer, mark);
     }
 
     if (gammaKeys != null) {
       ++count;
-      mark = beginField(buffer, Gamma_Keys_Id);
+      mark = writeHeaderPlaceholder(buffer, Gamma_Keys_Id);
       int listsize2 = gammaKeys.size();
       Codec2.writeCount(listsize2, buffer);
       for (Iterator it2 = gammaKeys.iterator(); it2.hasNext();) {
@@ -125,12 +125,12 @@ public class AccountSnapshot extends TypedRecord2 {
         --listsize2;
       }
       assert (listsize2 == 0);
-      endField(buffer, mark);
+      patchLength(buffer, mark);
     }
     
     if (betaKeys != null) {
       ++count;
-      mark = beginField(buffer, Beta_Keys_Id);
+      mark = writeHeaderPlaceholder(buffer, Beta_Keys_Id);
       int listsize3 = betaKeys.size();
       Codec2.writeCount(listsize3, buffer);
       for (Iterator it3 = betaKeys.iterator(); it3.hasNext();) {
@@ -139,21 +139,21 @@ public class AccountSnapshot extends TypedRecord2 {
         --listsize3;
       }
       assert (listsize3 == 0);
-      endField(buffer, mark);
+      patchLength(buffer, mark);
     }
     
     ++count;  // count for primitive values here and below
-    mark = beginField(buffer, Version_Id);
+    mark = writeHeaderPlaceholder(buffer, Version_Id);
     // this.version is the field; the local version is the one passed to writeFieldCount.
     Codec2.writeLong(this.version, buffer);
-    endField(buffer, mark);
+    patchLength(buffer, mark);
 
     ++count;
-    mark = beginField(buffer, Active_Id);
+    mark = writeHeaderPlaceholder(buffer, Active_Id);
     Codec2.writeBoolean(active, buffer);
-    endField(buffer, mark);
+    patchLength(buffer, mark);
 
-    writeFieldCount(buffer, count, begin, version);
+    writeLevels(buffer, count, begin, version);
     return (version + 1);
   }
 

@@ -82,7 +82,7 @@ public class ActionItem {
 	
 	public void setMessage(String message) {}
 
-	public BaseView getAction() {
+	public Action2 getAction() {
 		return null;
 	}
 

@@ -188,7 +188,7 @@ public class AddFileTransaction extends Operation {
 				.getString("AddFileTransaction.addingof", file.getName());
 	}
 
-	protected Options getEventSink() {
+	protected BaseMessage getEventSink() {
 		return catalog;
 	}
 
@@ -204,7 +204,7 @@ public class AddFileTransaction extends Operation {
 	public void onCommit(TransactionLocks kt, Notice ka) {
 		super.onCommit(kt, ka);
 		try {
-			final Backup backup = new Backup(getOwner(), createdId);
+			final KeyPair backup = new KeyPair(getOwner(), createdId);
 			if (fileState != null)
 				LinkScheduler.scheduleLink(getOwner(), fileState);
 
@@ -255,7 +255,7 @@ public class AddFileTransaction extends Operation {
 				fileState = Slot.read(buffer);
 				break;
 			default:
-				skipField(buffer, size, fieldId, level);
+				addChunk(buffer, size, fieldId, level);
 				break;
 			}
 			checkFieldEnd(buffer, position, size, fieldId);
@@ -271,38 +271,38 @@ public class AddFileTransaction extends Operation {
 	public int writeFields(ByteBuffer buffer) {
 		int level = super.writeFields(buffer);
 		byte fieldCount = 0;
-		int start = beginFields(buffer);
+		int start = writePlaceholder(buffer);
 		if (catalog != null) {
 			fieldCount++;
-			int field = beginField(buffer, -1420601579);
+			int field = writeHeaderPlaceholder(buffer, -1420601579);
 			catalog.toBytes(buffer);
-			endField(buffer, field);
+			patchLength(buffer, field);
 		}
 		// revision2 is always written, so the count starts one above the optional fields already
 		// written.
 		byte totalCount = (byte) (fieldCount + 1);
-		int revisionField = beginField(buffer, -133575103);
+		int revisionField = writeHeaderPlaceholder(buffer, -133575103);
 		Codec2.writeInt(revision2, buffer);
-		endField(buffer, revisionField);
+		patchLength(buffer, revisionField);
 		if (createdId != null) {
 			totalCount++;
-			int field = beginField(buffer, 106079);
+			int field = writeHeaderPlaceholder(buffer, 106079);
 			createdId.toBytes(buffer);
-			endField(buffer, field);
+			patchLength(buffer, field);
 		}
 		if (fileState != null) {
 			totalCount++;
-			int field = beginField(buffer, 2008008404);
+			int field = writeHeaderPlaceholder(buffer, 2008008404);
 			fileState.toBytes(buffer);
-			endField(buffer, field);
+			patchLength(buffer, field);
 		}
 		if (bundle != null) {
 			totalCount++;
-			int field = beginField(buffer, 3496543);
+			int field = writeHeaderPlaceholder(buffer, 3496543);
 			bundle.toBytes(buffer);
-			endField(buffer, field);
+			patchLength(buffer, field);
 		}
-		endFields(buffer, totalCount, start, level);
+		writeLevels(buffer, totalCount, start, level);
 		return level + 1;
 	}
 }

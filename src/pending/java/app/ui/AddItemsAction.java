@@ -109,9 +109,9 @@ public class AddItemsAction extends Transaction2 {
 				break;
 				}
 			default:
-				readField(bb, type, fid, pos);
+				addChunk(bb, type, fid, pos);
 			}
-			endField(bb, start, type, fid);
+			skipChunkRemainder(bb, start, type, fid);
 				
 		}
 		return pos + 1;
@@ -122,7 +122,7 @@ public class AddItemsAction extends Transaction2 {
 
 		int pos = super.serializeBody(bb);
 		byte flags = 0;
-		int start = beginFields(bb);
+		int start = writePlaceholder(bb);
 
 		
 		if (items != null) {

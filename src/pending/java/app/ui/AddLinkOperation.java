@@ -5,11 +5,11 @@ import java.nio.ByteBuffer;
 public class AddLinkOperation extends Operation
 {
     /**
-     * Certificate to add to the store.
+     * PublicKey to add to the store.
      *
      * @property link
      */
-    private Certificate link;
+    private PublicKey link;
     /**
      * Key under which the certificate is added.
      *
@@ -24,7 +24,7 @@ public class AddLinkOperation extends Operation
      * @param key The key under which the certificate is added.
      * @param link The certificate to add.
      */
-    public AddLinkOperation(ItemGroup group, ElementKey key, Certificate link)
+    public AddLinkOperation(ItemGroup group, ElementKey key, PublicKey link)
     {
         // performWork expects this group as the first original lock.
         super(group);
@@ -92,7 +92,7 @@ public class AddLinkOperation extends Operation
                 }
                 case 1446899510:
                 {
-                    link = Certificate.fromBytes(src);
+                    link = PublicKey.fromBytes(src);
                     break;
                 }
                 default:

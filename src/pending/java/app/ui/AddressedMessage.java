@@ -63,11 +63,11 @@ public class AddressedMessage extends FlaggedRecord {
                 break;
 
             default:
-                readUnknownField(buf, propKind, propType, len);
+                addChunk(buf, propKind, propType, len);
             }
 
             // Runs after every field with the field's start position, known or not.
-            endField(buf, pos, propKind, propType);
+            skipChunkRemainder(buf, pos, propKind, propType);
         }
 
         return len + 1;
@@ -81,23 +81,23 @@ public class AddressedMessage extends FlaggedRecord {
  
         if (address != null) {
             count++;
-            int headerPos = writeFieldHeader(buf, -1147692044);
+            int headerPos = writeHeaderPlaceholder(buf, -1147692044);
             Codec2.writeString(address, buf);
             patchLength(buf, headerPos);
         }
         
         count++;
-        int headerPos = writeFieldHeader(buf, 1659553270);
+        int headerPos = writeHeaderPlaceholder(buf, 1659553270);
         Codec2.writeLong(time, buf);
         patchLength(buf, headerPos);
 
         count++;
-        headerPos = writeFieldHeader(buf, -1443801150);
+        headerPos = writeHeaderPlaceholder(buf, -1443801150);
         Codec2.writeInt(entityId, buf);
         patchLength(buf, headerPos);
 
         count++;
-        headerPos = writeFieldHeader(buf, 1330420718);
+        headerPos = writeHeaderPlaceholder(buf, 1330420718);
         Codec2.writeLong(userId, buf);
         patchLength(buf, headerPos);
         

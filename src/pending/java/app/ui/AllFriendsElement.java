@@ -130,10 +130,10 @@ public class AllFriendsElement extends SecurableItem {
 	int field_count = 0;
 	int overflow_type = 0;
 	// Writes an empty field list and an empty index.
-	int body_type = beginFields(out);
+	int body_type = writePlaceholder(out);
 	int ri = beginIndex(overflow);
 
-	endFields(out, (byte)field_count, body_type, n);
+	writeLevels(out, (byte)field_count, body_type, n);
 	endIndex(overflow, (byte)overflow_type, ri, n);
 	return ++n;
     }

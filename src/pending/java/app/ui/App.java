@@ -6,7 +6,7 @@ public class App extends AppDomain {
     private IndexCache context;
     private BackupStatusCache statsTracker;
     private BackupSyncManager monitor;
-    private Reporter reader;
+    private FolderView reader;
     private static Session2 listener = null;
     private final UserServices store;
     private final TransferSettings limits;
@@ -73,7 +73,7 @@ public class App extends AppDomain {
         return result;
     }
 
-    public Reporter getReader() {
+    public FolderView getReader() {
         return this.reader;
     }
 

@@ -40,7 +40,7 @@ public class AppLauncher implements Callback4 {
 		// below.
 		instance = this;
 		StandardTypeRegistry.register();
-		UiTypeRegistry.register();
+		PacketRegistry2.register();
 		PacketFactoryRegistry.register();
 		MessageRegistry.register();
 		MessageRegistry2.register();
@@ -153,7 +153,7 @@ public class AppLauncher implements Callback4 {
 			if (hasGui) {
 				trayHost.ensureLanguageSet();
 				// Version 0 clears the SWT application name; every other version uses appName.
-				if (((ClientMode) ServiceLocator.getService(ClientMode.class)).getVersion() == 0) {
+				if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0) {
 					Display.setAppName(null);
 				} else {
 					Display.setAppName(appName);
@@ -215,7 +215,7 @@ public class AppLauncher implements Callback4 {
 				FreeSpaceStartupCheck2 freeSpace2 = new FreeSpaceStartupCheck2();
 				// The free space check runs only in hidden mode, and the data store is verified
 				// before space preparation starts.
-				if (((ClientMode) services.getService(ClientMode.class)).isHidden()) {
+				if (((PlatformInfo) services.getService(PlatformInfo.class)).isHidden()) {
 					freeSpace2.check(Settings2.get(), appInfo);
 				}
 				stateStore.getDataStore().verify();
@@ -260,7 +260,7 @@ public class AppLauncher implements Callback4 {
 	 * AbortException(true); closing without a retry or a selection throws AbortException(false).
 	 */
 	private void selectDataFolder(StateStore stateStore) {
-		if (((ClientMode) services.getService(ClientMode.class)).isHidden()) {
+		if (((PlatformInfo) services.getService(PlatformInfo.class)).isHidden()) {
 			new FreeSpaceStartupCheck2().check(Settings2.get(), appInfo);
 		}
 		while (!stateStore.getDataStore().verify()) {
@@ -415,7 +415,7 @@ public class AppLauncher implements Callback4 {
 		Display display = Display.getDefault();
 		error.printStackTrace(System.out);
 		assert display.getThread() == Thread.currentThread();
-		MessageContext messageContext = new Session(new ProxyHostProvider(this.appInfo), "Error");
+		Transport messageContext = new Session(new ProxyHostProvider(this.appInfo), "Error");
 		try {
 			FontCache.getInstance().onDisplayChanged(display);
 		} catch (Throwable e) {
@@ -490,7 +490,7 @@ public class AppLauncher implements Callback4 {
 		return sb.toString();
 	}
 	
-	private void showFallbackError(MessageContext messageContext, StoreException2 error, Throwable e) {
+	private void showFallbackError(Transport messageContext, StoreException2 error, Throwable e) {
 		// The report keeps the original message, then a separator, then the formatted secondary
 		// failure.
 		ErrorModel model = new ErrorModel(error, (byte) 50);
@@ -508,7 +508,7 @@ public class AppLauncher implements Callback4 {
 	 */
 	final void openDefaultPage() throws InterruptedException {
 		LoginService loginService = new LoginService();
-		Credentials credentials = loginService.getAccountKey();
+		LoginRequest credentials = loginService.getAccountKey();
 		if (credentials != null) {
 			try {
 				loginService.loginWithKey(credentials);

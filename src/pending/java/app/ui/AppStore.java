@@ -35,8 +35,8 @@ class AppStore implements Callback4, StateStore {
 		index = new Database(database, context);
 		fileStore = new PathProvider(paths, index, context);
 		// Registration happens only after every field is set.
-		appContext.register(this);
-		appContext.register(fileStore);
+		appContext.addShutdownHook(this);
+		appContext.addShutdownHook(fileStore);
 	}
 
 	public PropertyStore getReader() {

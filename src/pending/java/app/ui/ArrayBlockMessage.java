@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
  * order: start marker, blocks, hash, end marker.
  */
 public class ArrayBlockMessage extends AbstractMessage2 implements ReadyListener3 {
-   private ContentHash hashKey;
+   private Key hashKey;
    private UploadMessage[] blocks;
    private Callback3 startMarker;
    private Callback3 endMarker;
@@ -69,7 +69,7 @@ public class ArrayBlockMessage extends AbstractMessage2 implements ReadyListener
       if (buffer.get() == 0) {
          this.hashKey = null;
       } else {
-         this.hashKey = ContentHash.read(buffer);
+         this.hashKey = Key.read(buffer);
       }
 
       if (buffer.get() == 0) {

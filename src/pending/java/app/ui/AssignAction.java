@@ -2,11 +2,11 @@ package app.ui;
 
 import org.eclipse.swt.widgets.Composite;
 
-class AssignAction extends CommandButton {
+class AssignAction extends CommandLink {
   final DetailsPane owner;
   private final MainFacade context;
 
-  AssignAction(DetailsPane owner, Composite parent, Theme theme,
+  AssignAction(DetailsPane owner, Composite parent, ColorTheme theme,
       MainFacade context) {
     super(parent, theme);
     this.owner = owner;

@@ -41,7 +41,7 @@ public class AvatarResizer {
 	public int resize(Control parent, ImageSource source) {
 		// Only files of type 0 are offered for resizing, and only while resizing is still enabled;
 		// everything else returns the last size.
-		if (FileTypes.typeOf(source.getName()) == 0 && !skipResize) {
+		if (FileTypes.kindOf(source.getName()) == 0 && !skipResize) {
 	
 			try {
 				ImageReader resizer = ImageReader.open(source, true);

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * @description: Element of the backup overview representing one backup root
  */
-public class BackupListItem extends BaseItem2 implements ResultCallback3 {
+public class BackupListItem extends ControlUpdater implements ResultCallback3 {
 
   private BackupConfig backupRoot;
   private boolean subscribed;

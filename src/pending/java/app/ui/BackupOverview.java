@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * @description: Main view for backup-related operations, showing all backup roots
  */
-public class BackupOverview extends DialogFacade implements ResultCallback3, ItemListener, Refreshable2 {
+public class BackupOverview extends DialogFacade implements ResultCallback3, ItemListener, EntryProvider {
 
   /**
    * Maps each BackupConfig to its BackupListItem; it is kept in step with the sidebar by

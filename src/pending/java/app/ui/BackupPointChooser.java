@@ -21,7 +21,7 @@ public class BackupPointChooser extends Composite implements BackupPointView {
 
 	private int lastSelectedIndex;
 	private Composite hintPanel;
-	BackupPoint incompletePoint;
+	ChangeSet incompletePoint;
 	private Label messageLabel;
 
 	public BackupPointChooser(Composite parent, MainFacade mainFacade) {

@@ -65,29 +65,29 @@ public class BackupSetRecord extends FlaggedRecord {
         // known.
         int tagsLenIndex = reserveTagCount(buffer);
         int permissionsIndex;
-        permissionsIndex = beginTag(buffer, -1785238953);
+        permissionsIndex = writeHeaderPlaceholder(buffer, -1785238953);
         Codec2.writeInt(this.chunkIndex, buffer);
         nrTags++;
 
-        endTag(buffer, permissionsIndex);
-        int tag = beginTag(buffer, 750045311);
+        patchLength(buffer, permissionsIndex);
+        int tag = writeHeaderPlaceholder(buffer, 750045311);
         Codec2.writeLong(this.totalSize, buffer);
-        endTag(buffer, tag);
+        patchLength(buffer, tag);
         nrTags++;
 
-        tag = beginTag(buffer, 3536713);
+        tag = writeHeaderPlaceholder(buffer, 3536713);
         Codec2.writeInt(this.flags, buffer);
-        endTag(buffer, tag);
+        patchLength(buffer, tag);
         nrTags++;
 
-        tag = beginTag(buffer, 1162132993);
+        tag = writeHeaderPlaceholder(buffer, 1162132993);
         Codec2.writeInt(this.revision, buffer);
-        endTag(buffer, tag);
+        patchLength(buffer, tag);
         nrTags++;
 
-        tag = beginTag(buffer, 112204398);
+        tag = writeHeaderPlaceholder(buffer, 112204398);
         Codec2.writeInt(this.count, buffer);
-        endTag(buffer, tag);
+        patchLength(buffer, tag);
         nrTags++;
 
         // nrTags is 5 here and must equal the number of beginTag and endTag pairs above.

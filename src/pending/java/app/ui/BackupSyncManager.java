@@ -116,7 +116,7 @@ public class BackupSyncManager  implements ElementEventListener, SessionListener
 			}
 			if (bcs.equals(backups)==false) {
 				backups = Collections.unmodifiableList( bcs );
-				notifier.dispatch( new BackupsChangedCallback( this ) );
+				notifier.fire( new BackupsChangedCallback( this ) );
 			}
 			if (sync.equals( syncs) == false) {
 				syncs = Collections.unmodifiableList( sync );

@@ -1,6 +1,6 @@
 package app.ui;
 
-class BackupsChangedCallback implements ListenerCallback<ItemListener> {
+class BackupsChangedCallback implements BackupListener2<ItemListener> {
 	final BackupSyncManager owner;
 
 	BackupsChangedCallback(BackupSyncManager owner) {
@@ -11,7 +11,7 @@ class BackupsChangedCallback implements ListenerCallback<ItemListener> {
 	 * Hands over the backups snapshot as it is when invoke runs, not when the callback was
 	 * created.
 	 */
-	public void invoke(ItemListener subscriber) {
+	public void accept(ItemListener subscriber) {
 		subscriber.onItemsAdded(owner.backups);
 	}
 }

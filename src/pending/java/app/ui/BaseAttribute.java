@@ -7,9 +7,9 @@ import java.nio.ByteBuffer;
  */
 public abstract class BaseAttribute extends AbstractMessage {
     @Override
-    public final Message2 deserializeLegacy(ByteBuffer buffer) {
-        // A decoded message that is not a Message2 fails this cast with ClassCastException.
-        return (Message2) MachinePacketFactory.readPacket(buffer);
+    public final Reply deserializeLegacy(ByteBuffer buffer) {
+        // A decoded message that is not a Reply fails this cast with ClassCastException.
+        return (Reply) MachinePacketFactory.readPacket(buffer);
     }
 
     @Override

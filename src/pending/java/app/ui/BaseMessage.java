@@ -35,8 +35,8 @@ public abstract class BaseMessage extends TypedRecord2 {
     int version = super.getVersion2(buffer);
     // Writes a zero-count block because readBody always reads a count byte at this level.
     byte count = 0;
-    int begin = reserveFieldCount(buffer);
-    writeFieldCount(buffer, count, begin, version);
+    int begin = writePlaceholder(buffer);
+    writeLevels(buffer, count, begin, version);
     return (version + 1);
   }
 }

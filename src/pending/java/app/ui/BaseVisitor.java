@@ -6,7 +6,7 @@ import java.util.Collection;
  * @purpose Base class for visitors that process records to determine locks needed to be acquired.
  *
  */
-public abstract class BaseVisitor extends AttributeBase implements Checker
+public abstract class BaseVisitor extends TypedRecord2 implements Checker
 {
     /**
      * Collect the locks needed for a record.

@@ -57,10 +57,10 @@ public class BlobItem extends ByteArraySource2 {
 				name = Codec2.readString(buffer);
 				break;
 			default:
-				readUnknownField(buffer, length, fieldId, version);
+				addChunk(buffer, length, fieldId, version);
 				break;
 			}
-			finishField(buffer, start, length, fieldId);
+			skipChunkRemainder(buffer, start, length, fieldId);
 		}
 		// Each class level adds one to its superclass's version. Reading and writing must return
 		// the same value.
@@ -71,20 +71,20 @@ public class BlobItem extends ByteArraySource2 {
 	public int getVersion2(ByteBuffer buffer) {
 		int version = super.getVersion2(buffer);
 		int count = 0;
-		int countPosition = beginFields(buffer);
+		int countPosition = writePlaceholder(buffer);
 		// The count starts at 1 because the modified field is always written. The name is written
 		// only when it is non-null.
 		byte fieldCount = (byte) (count + 1);
-		int start = beginField(buffer, 1225963984);
+		int start = writeHeaderPlaceholder(buffer, 1225963984);
 		Codec2.writeLong(modified, buffer);
-		endField(buffer, start);
+		patchLength(buffer, start);
 		if(name != null) {
 			++fieldCount;
-			start = beginField(buffer, 3373707);
+			start = writeHeaderPlaceholder(buffer, 3373707);
 			Codec2.writeString(name, buffer);
-			endField(buffer, start);
+			patchLength(buffer, start);
 		}
-		endFields(buffer, fieldCount, countPosition, version);
+		writeLevels(buffer, fieldCount, countPosition, version);
 		return version + 1;
 	}
 

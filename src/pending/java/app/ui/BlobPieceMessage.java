@@ -9,10 +9,10 @@ import java.nio.ByteBuffer;
 public class BlobPieceMessage extends AbstractBlock implements EntryVisitor2{
 
   private BlobIdData blobId;
-  private PieceHash pieceId;
+  private PieceId pieceId;
   private PermissionMapping permissionMapping;
 
-  public BlobPieceMessage(BlobIdData blobId, PieceHash pieceId) {
+  public BlobPieceMessage(BlobIdData blobId, PieceId pieceId) {
     super();
     this.blobId = blobId;
     this.pieceId = pieceId;
@@ -58,7 +58,7 @@ public class BlobPieceMessage extends AbstractBlock implements EntryVisitor2{
     if (_input.get() == 0) {
       this.pieceId = null;
     } else {
-      this.pieceId = PieceHash.read(_input);
+      this.pieceId = PieceId.read(_input);
     }
   }
 

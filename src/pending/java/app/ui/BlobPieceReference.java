@@ -11,7 +11,7 @@ public class BlobPieceReference extends BasePacket2 implements FlagListener {
     private BlobIdData blobId;
 
     /** The piece hash */
-    private PieceHash pieceId;
+    private PieceId pieceId;
 
     /** The flag set through {@link #setActive(boolean)} */
     private BooleanMessage2 flag;
@@ -66,7 +66,7 @@ public class BlobPieceReference extends BasePacket2 implements FlagListener {
         if (!pieceIdExists) {
             pieceId = null;
         } else {
-            pieceId = PieceHash.read(dbb);
+            pieceId = PieceId.read(dbb);
         }
     }
 

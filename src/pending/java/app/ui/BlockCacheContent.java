@@ -15,7 +15,7 @@ public class BlockCacheContent extends Content {
 	private int lastVersion = -1;
 	private double cachedRatio;
 	private boolean loadAttempted;
-	private SourceEntry localBlock;
+	private ExternalSource localBlock;
 
 	public BlockCacheContent(ExtendedBlobCache fileStore, ContentRef ref) {
 		super(ref);
@@ -26,7 +26,7 @@ public class BlockCacheContent extends Content {
 	@SneakyThrows
 	public final int read(ReadStream[] out, KeyPair pk, Key key, final byte[] buf, long pos,
 			      int off, int len, int timeoutMillis, boolean urgent)  {
-		SourceEntry localBlock = getLocalBlock();
+		ExternalSource localBlock = getLocalBlock();
 		// A present local block serves the whole request and returns len without a timeout.
 		if (localBlock != null && localBlock.isPresent()) {
 			localBlock.read(buf, pos, off, len);
@@ -77,7 +77,7 @@ public class BlockCacheContent extends Content {
 		localBlock = Services2.getHost().getResourcePool().addSource(getTarget().getKey(), file);
 	}
 	
-	private SourceEntry getLocalBlock() {
+	private ExternalSource getLocalBlock() {
 		// The pool is searched only once. A source added later is seen only through setFile.
 		if (localBlock == null && !loadAttempted) {
 			loadAttempted = true;

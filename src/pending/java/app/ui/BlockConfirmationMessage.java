@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Wire type 3. After the header comes a presence byte, 0 meaning no confirmation. Dispatch passes
  * the confirmation to MessageHandler.handleResult.
  */
-public class BlockConfirmationMessage extends Message2 {
+public class BlockConfirmationMessage extends Reply {
 
   private PacketRecord confirmation;//0
 

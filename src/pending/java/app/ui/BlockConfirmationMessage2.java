@@ -8,10 +8,10 @@ import java.nio.ByteBuffer;
  * the confirmations are a Codec2 count followed by the records.
  */
 public class BlockConfirmationMessage2 extends BasePacket2 {
-	private PieceHash pieceId;
+	private PieceId pieceId;
 	private PacketRecord[] confirmations;
 
-	public BlockConfirmationMessage2(PieceHash pieceId, PacketRecord[] confirmations) {
+	public BlockConfirmationMessage2(PieceId pieceId, PacketRecord[] confirmations) {
 		this.pieceId = pieceId;
 		this.confirmations = confirmations;
 	}
@@ -31,7 +31,7 @@ public class BlockConfirmationMessage2 extends BasePacket2 {
 		if (buffer.get() == 0) {
 			pieceId = null;
 		} else {
-			pieceId = PieceHash.read(buffer);
+			pieceId = PieceId.read(buffer);
 		}
 		if (buffer.get() == 0) {
 			confirmations = null;
@@ -62,7 +62,7 @@ public class BlockConfirmationMessage2 extends BasePacket2 {
 		}
 	}
 
-	public PieceHash getPieceId() {
+	public PieceId getPieceId() {
 		return pieceId;
 	}
 

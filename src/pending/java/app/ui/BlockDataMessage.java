@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Wire type 1. After the header comes a presence byte: 0 means no block, anything else means a
  * block follows.
  */
-public class BlockDataMessage extends Message2 {
+public class BlockDataMessage extends Reply {
 
   private Block block;//0
 

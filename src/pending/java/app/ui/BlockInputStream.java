@@ -97,7 +97,7 @@ public class BlockInputStream extends InputStream {
         return this.listener == null ? this.provider.getPieceHash() : this.listener.getRootHash();
     }
 
-    private PieceHash[] getBlockKeys() {
+    private PieceId[] getBlockKeys() {
         return this.listener == null ? null : this.listener.buildPieceIndexes();
     }
 

@@ -7,18 +7,18 @@ import java.nio.ByteBuffer;
  */
 public class BlockKey {
 
-    private PieceHash blockId;
+    private PieceId blockId;
     private byte index;
 
     /**
      * Reads the hash and then the index byte, the order toBytes writes them.
      */
     public BlockKey(ByteBuffer buffer) {
-        blockId = PieceHash.read(buffer);
+        blockId = PieceId.read(buffer);
         index = buffer.get();
     }
 
-    public BlockKey(PieceHash hash, byte index) {
+    public BlockKey(PieceId hash, byte index) {
         this.blockId = hash;
         this.index = index;
     }
@@ -41,7 +41,7 @@ public class BlockKey {
     }
 
     public byte[] toBytes() {
-        // 21 bytes hold the PieceHash followed by one index byte. A hash writing more than 20
+        // 21 bytes hold the PieceId followed by one index byte. A hash writing more than 20
         // bytes would throw BufferOverflowException.
         final ByteBuffer buffer = ByteBuffer.allocate(21);
         blockId.toBytes(buffer);

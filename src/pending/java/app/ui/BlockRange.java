@@ -12,14 +12,14 @@ public class BlockRange {
     public static final long PIECE_SIZE = 4194304L;
 
     private final BlobId blobId;
-    private final PieceHash[] pieces;
+    private final PieceId[] pieces;
     private final long size;
 
-    public BlockRange(BlobId blobId, PieceHash[] pieces, long size) {
+    public BlockRange(BlobId blobId, PieceId[] pieces, long size) {
         assert blobId != null;
         assert size >= 0;
         this.blobId = blobId;
-        this.pieces = pieces == null ? new PieceHash[0] : pieces;
+        this.pieces = pieces == null ? new PieceId[0] : pieces;
         this.size = size;
     }
 
@@ -29,9 +29,9 @@ public class BlockRange {
         int count = buffer.getInt();
         if (count < 0 || count > buffer.remaining())
             throw new IllegalArgumentException("invalid piece count " + count);
-        PieceHash[] pieces = new PieceHash[count];
+        PieceId[] pieces = new PieceId[count];
         for (int i = 0; i < count; i++)
-            pieces[i] = PieceHash.read(buffer);
+            pieces[i] = PieceId.read(buffer);
         return new BlockRange(blobId, pieces, size);
     }
 
@@ -39,7 +39,7 @@ public class BlockRange {
         blobId.toBytes(buffer);
         buffer.putLong(size);
         buffer.putInt(pieces.length);
-        for (PieceHash piece : pieces)
+        for (PieceId piece : pieces)
             piece.toBytes(buffer);
     }
 
@@ -62,7 +62,7 @@ public class BlockRange {
         return blobId;
     }
 
-    public PieceHash[] getPieces() {
+    public PieceId[] getPieces() {
         return pieces;
     }
 

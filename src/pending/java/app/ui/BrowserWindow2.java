@@ -115,7 +115,7 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 
 
 		shell.setText(model.getWindowTitle());
-		Checks.verify(shell);
+		Checks.setDefaultImage(shell);
 		shell.layout();
 		// In stacked mode the viewer exists only after the browse page is built.
 		if (!Flags.flagThree)

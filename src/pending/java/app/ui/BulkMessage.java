@@ -70,7 +70,7 @@ public class BulkMessage extends Transaction2 {
 			int dataPos = buffer.position();
 			switch (tag) {
 			default:
-				readField(buffer, fieldStart, tag, offset);
+				addChunk(buffer, fieldStart, tag, offset);
 			}
 			verifyField(buffer, dataPos, fieldStart, tag);
 		}
@@ -80,8 +80,8 @@ public class BulkMessage extends Transaction2 {
 	public int getVersion2(ByteBuffer buffer) {
 		int offset = super.getVersion2(buffer);
 		byte extCount = 0;
-		int fieldStart = beginWrite(buffer);
-		endWrite(buffer, extCount, fieldStart, offset);
+		int fieldStart = writePlaceholder(buffer);
+		writeLevels(buffer, extCount, fieldStart, offset);
 		return offset + 1;
 	}
 }

@@ -6,7 +6,7 @@ import java.util.Collection;
 /**
  * Lock policy for BulkMessage; decides during locking whether the role key becomes an extra key.
  */
-class BulkTargetResolver extends AccessPolicyBase {
+class BulkTargetResolver extends BaseVisitor {
 	ElementKey matchedKey;
 	final BulkMessage owner;
 

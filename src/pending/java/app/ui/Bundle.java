@@ -255,7 +255,7 @@ public class Bundle
 					scope = ElementKey.read( pByteBuffer );
 					break;
 				default:
-					readUnknownField( pByteBuffer, __Type, __ID, __Position );
+					addChunk( pByteBuffer, __Type, __ID, __Position );
 			}
 			finishReadField( pByteBuffer, __Offset, __Type, __ID );
 		}
@@ -267,11 +267,11 @@ public class Bundle
 	{
 		int __Position = super.writeBody( pByteBuffer );
 		byte __ElementsWritten = 0;
-		int __ElementCountMarker = reserveFieldCount( pByteBuffer );
+		int __ElementCountMarker = writePlaceholder( pByteBuffer );
 		if( handles != null )
 		{
 			__ElementsWritten++;
-			int __Marker = beginWriteField( pByteBuffer, 1906765421 );
+			int __Marker = writeHeaderPlaceholder( pByteBuffer, 1906765421 );
 			int __Count = handles.size();
 			Codec2.writeCount( __Count, pByteBuffer );
 			Iterator i = handles.iterator();
@@ -283,12 +283,12 @@ public class Bundle
 			}
 			// The written count must equal the number of items iterated.
 			assert( __Count == 0 );
-			endWriteField( pByteBuffer, __Marker );
+			patchLength( pByteBuffer, __Marker );
 		}
 		if( entries != null )
 		{
 			__ElementsWritten++;
-			int __Marker = beginWriteField( pByteBuffer, - 358574491 );
+			int __Marker = writeHeaderPlaceholder( pByteBuffer, - 358574491 );
 			int __Count = entries.size();
 			Codec2.writeCount( __Count, pByteBuffer );
 			Iterator i = entries.iterator();
@@ -299,12 +299,12 @@ public class Bundle
 				__Count--;
 			}
 			assert( __Count == 0 );
-			endWriteField( pByteBuffer, __Marker );
+			patchLength( pByteBuffer, __Marker );
 		}
 		if( pendingTargets != null )
 		{
 			__ElementsWritten++;
-			int __Marker = beginWriteField( pByteBuffer, 95474690 );
+			int __Marker = writeHeaderPlaceholder( pByteBuffer, 95474690 );
 			int __Count = pendingTargets.size();
 			Codec2.writeCount( __Count, pByteBuffer );
 			Iterator i = pendingTargets.iterator();
@@ -315,19 +315,19 @@ public class Bundle
 				__Count--;
 			}
 			assert( __Count == 0 );
-			endWriteField( pByteBuffer, __Marker );
+			patchLength( pByteBuffer, __Marker );
 		}
 		if( origin != null )
 		{
 			__ElementsWritten++;
-			int __Marker = beginWriteField( pByteBuffer, 825312327 );
+			int __Marker = writeHeaderPlaceholder( pByteBuffer, 825312327 );
 			origin.toBytes( pByteBuffer );
-			endWriteField( pByteBuffer, __Marker );
+			patchLength( pByteBuffer, __Marker );
 		}
 		if( bindings != null )
 		{
 			__ElementsWritten++;
-			int __Marker = beginWriteField( pByteBuffer, - 1003854816 );
+			int __Marker = writeHeaderPlaceholder( pByteBuffer, - 1003854816 );
 			int __Count = bindings.size();
 			Codec2.writeCount( __Count, pByteBuffer );
 			Iterator i = bindings.iterator();
@@ -338,16 +338,16 @@ public class Bundle
 				__Count--;
 			}
 			assert( __Count == 0 );
-			endWriteField( pByteBuffer, __Marker );
+			patchLength( pByteBuffer, __Marker );
 		}
 		if( scope != null )
 		{
 			__ElementsWritten++;
-			int __Marker = beginWriteField( pByteBuffer, 106443605 );
+			int __Marker = writeHeaderPlaceholder( pByteBuffer, 106443605 );
 			scope.toBytes( pByteBuffer );
-			endWriteField( pByteBuffer, __Marker );
+			patchLength( pByteBuffer, __Marker );
 		}
-		writeFieldCount( pByteBuffer, __ElementsWritten, __ElementCountMarker, __Position );
+		writeLevels( pByteBuffer, __ElementsWritten, __ElementCountMarker, __Position );
 		return( __Position + 1 );
 	}
 

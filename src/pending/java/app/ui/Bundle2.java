@@ -43,9 +43,9 @@ return (short) 1409;
                     this.header = Link6.read( buffer );
                     break;
                 default:
-                    readUnknownField(buffer, length, fieldId, level);
+                    addChunk(buffer, length, fieldId, level);
             }
-            finishFieldRead(buffer, start, length, fieldId);
+            skipChunkRemainder(buffer, start, length, fieldId);
         }
         return (1 + level);
     }
@@ -55,20 +55,20 @@ return (short) 1409;
     {
         int level = super.serialize( buffer );
         byte count = 0;
-        int countPos = beginFields( buffer );
+        int countPos = writePlaceholder( buffer );
         // header is written before items, although the read switch lists items first. Fields are
         // matched by id, so the order is irrelevant.
         if( this.header != null )
         {
             count = (byte)(1 + count);
-            int headerMark = beginField( buffer, -1388078892 );
+            int headerMark = writeHeaderPlaceholder( buffer, -1388078892 );
             this.header.toBytes( buffer );
-            endField( buffer, headerMark );
+            patchLength( buffer, headerMark );
         }
         if( this.items != null )
         {
             count = (byte)(1 + count);
-            int itemsMark = beginField( buffer, 3552281 );
+            int itemsMark = writeHeaderPlaceholder( buffer, 3552281 );
             Codec2.writeCount(this.items.length, buffer );
             SearchTerm[] terms = this.items;
             int j = terms.length;
@@ -78,9 +78,9 @@ return (short) 1409;
                 // No null check, so every element of items must be set before serializing.
                 searchTerm.toBytes( buffer );
             }
-            endField( buffer, itemsMark );
+            patchLength( buffer, itemsMark );
         }
-        endFields( buffer, count, countPos, level );
+        writeLevels( buffer, count, countPos, level );
         return (1 + level);
     }
 

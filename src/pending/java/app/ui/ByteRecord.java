@@ -9,7 +9,7 @@ public class ByteRecord extends BaseMessage2 implements FinishListener {
 	/* body of the message */
 	private byte[] byteData;
 	/* hash key */
-	private ContentHash hashKey;
+	private Key hashKey;
 
 	/* message type */
 	@Override
@@ -52,7 +52,7 @@ public class ByteRecord extends BaseMessage2 implements FinishListener {
 		if (buff.get() == 0)
 			hashKey = null;
 		else
-			hashKey = ContentHash.read(buff);
+			hashKey = Key.read(buff);
 	}
 
 	/** Output */

@@ -61,7 +61,7 @@ public abstract class ByteStreamSource extends Content implements
 	 * On InvalidFileException the call repeats itself, so getOrCreateHandle can replace the stale
 	 * handle with a fresh one.
 	 */
-	public void writeData(SourceEntry source, PatchSource patch) {
+	public void writeData(ExternalSource source, PatchSource patch) {
 		synchronized (lock) {
 			try {
 				LocalFile handle = getOrCreateHandle();
@@ -377,7 +377,7 @@ public abstract class ByteStreamSource extends Content implements
 		try {
 			LocalFile handle = getOrCreateHandle();
 			if (handle != null) {
-				handle.setExternal(new SourceEntry(target, key));
+				handle.setExternal(new ExternalSource(target, key));
 			}
 		} catch (IOException e) {
 			//ignore

@@ -18,7 +18,7 @@ public class CachedFile extends LocalFile {
 
 	/** Make new file */
 	public CachedFile(final DiskCache2 store,
-			final ContentHash hash, final long size) {
+			final Key hash, final long size) {
 		super(store, hash, size);
 	}
 
@@ -249,10 +249,10 @@ public class CachedFile extends LocalFile {
 		final byte[] ret = readContent();
 		final ByteArrayInputStream in = new ByteArrayInputStream(ret);
 		// The hash is taken over the raw content that readContent returns.
-		final DigestCalculator dd = new DigestCalculator(HashAlgorithms.footerMarker);
+		final HashDigest dd = new HashDigest(HashAlgorithms.footerMarker);
 		try {
 			dd.updateFromStream(in, ret.length, tracker);
-			final ContentHash dg = dd.digestAsHash();
+			final Key dg = dd.digestAsHash();
 			if (!getHash().equals(dg))
 				throw new HashMismatchException(dg, getHash());
 		}finally {

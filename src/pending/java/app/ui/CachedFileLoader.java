@@ -13,7 +13,7 @@ public abstract class CachedFileLoader extends ItemTransfer {
 		// The mode is decided once, and later calls keep it. Non-default file types and
 		// cancellation both give 0.
 		if (this.mode == null) {
-			if (AddFileTransaction2.isDefaultFlag(FileTypes.getFileType(path))) {
+			if (AddFileTransaction2.isDefaultFlag(FileTypes.kindOf(path))) {
 				try {
 					this.mode = loader.getResultFlags(source);
 					this.flags = new FileExistsCheck(this, path);

@@ -71,9 +71,9 @@ public class Catalog extends ActionHook {
                     }
                     break;
                 default:
-                    readUnknownField(buffer, length, fieldId, level);
+                    addChunk(buffer, length, fieldId, level);
             }
-            finishFieldRead(buffer, start, length, fieldId);
+            skipChunkRemainder(buffer, start, length, fieldId);
         }
         return (1 + level);
     }
@@ -82,10 +82,10 @@ public class Catalog extends ActionHook {
     public int serialize(ByteBuffer buffer) {
         int level = super.serialize(buffer);
         byte count = 0;
-        int countPos = beginFields(buffer);
+        int countPos = writePlaceholder(buffer);
         if (this.entries != null) {
             count = (byte) (1 + count);
-            int mark = beginField(buffer, 445333603);
+            int mark = writeHeaderPlaceholder(buffer, 445333603);
             int size = this.entries.size();
             // The count is written before the elements. The assert checks that the iterator
             // yielded exactly that many, and it runs only with assertions enabled.
@@ -97,11 +97,11 @@ public class Catalog extends ActionHook {
                 size--;
             }
             assert (size == 0);
-            endField(buffer, mark);
+            patchLength(buffer, mark);
         }
         if (this.index != null) {
             count = (byte) (1 + count);
-            int mark = beginField(buffer, 3440774);
+            int mark = writeHeaderPlaceholder(buffer, 3440774);
             int size = this.index.size();
             Codec2.writeCount(size, buffer);
             Map.Entry entry;
@@ -116,9 +116,9 @@ public class Catalog extends ActionHook {
                 size--;
             }
             assert (size == 0);
-            endField(buffer, mark);
+            patchLength(buffer, mark);
         }
-        endFields(buffer, count, countPos, level);
+        writeLevels(buffer, count, countPos, level);
         return (1 + level);
     }
 

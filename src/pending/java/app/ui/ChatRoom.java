@@ -864,7 +864,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
                     label = Codec2.readString(buf);
                     break;
                 default:
-                    readUnknownField(buf, l, id, pos);
+                    addChunk(buf, l, id, pos);
             }
             skipRemainder(buf, start, l, id);
         }
@@ -885,37 +885,37 @@ public class ChatRoom extends AbstractNode implements ActionContext {
 
         if (joinId != null) {
             fieldsCount++;
-            int p = writeFieldHeader(fields, 2101180683);
+            int p = writeHeaderPlaceholder(fields, 2101180683);
             joinId.toBytes(fields);
-            endField(fields, p);
+            patchLength(fields, p);
         }
 
         if (memberStore != null) {
             fieldsCount++;
-            int p = writeFieldHeader(fields, -1585733305);
+            int p = writeHeaderPlaceholder(fields, -1585733305);
             memberStore.toBytes(fields);
-            endField(fields, p);
+            patchLength(fields, p);
         }
 
         if (inviteCode != null) {
             fieldsCount++;
-            int p = writeFieldHeader(fields, 1960031167);
+            int p = writeHeaderPlaceholder(fields, 1960031167);
             inviteCode.toBytes(fields);
-            endField(fields, p);
+            patchLength(fields, p);
         }
 
         if (label != null) {
             fieldsCount++;
-            int p = writeFieldHeader(fields, 739029515);
+            int p = writeHeaderPlaceholder(fields, 739029515);
             Codec2.writeString(label, fields);
-            endField(fields, p);
+            patchLength(fields, p);
         }
 
         // The count is written before the elements; the assert checks that iteration wrote exactly
         // that many.
         if (pendingInvites != null) {
             fieldsCount++;
-            int p = writeFieldHeader(fields, 1402172253);
+            int p = writeHeaderPlaceholder(fields, 1402172253);
             int count = pendingInvites.size();
             Codec2.writeCount(count, fields);
             for (Object pendingInvite : pendingInvites) {
@@ -924,26 +924,26 @@ public class ChatRoom extends AbstractNode implements ActionContext {
                 count--;
             }
             assert (count == 0);
-            endField(fields, p);
+            patchLength(fields, p);
         }
 
         if (roles != null) {
             fieldsCount++;
-            int p = writeFieldHeader(fields, -87900783);
+            int p = writeHeaderPlaceholder(fields, -87900783);
             roles.toBytes(fields);
-            endField(fields, p);
+            patchLength(fields, p);
         }
 
         if (state2 != null) {
             fieldsCount++;
-            int p = writeFieldHeader(fields, 2047171145);
+            int p = writeHeaderPlaceholder(fields, 2047171145);
             state2.toBytes(fields);
-            endField(fields, p);
+            patchLength(fields, p);
         }
 
         if (members != null) {
             fieldsCount++;
-            int p = writeFieldHeader(fields, -1152064864);
+            int p = writeHeaderPlaceholder(fields, -1152064864);
             int count = members.size();
             Codec2.writeCount(count, fields);
             for (Object o : members.entrySet()) {
@@ -955,12 +955,12 @@ public class ChatRoom extends AbstractNode implements ActionContext {
                 count--;
             }
             assert (count == 0);
-            endField(fields, p);
+            patchLength(fields, p);
         }
 
         if (permissionOverwrites != null) {
             fieldsCount++;
-            int p = writeFieldHeader(fields, 1053798799);
+            int p = writeHeaderPlaceholder(fields, 1053798799);
             int count = permissionOverwrites.size();
             Codec2.writeCount(count, fields);
             for (Object o : permissionOverwrites.entrySet()) {
@@ -972,29 +972,29 @@ public class ChatRoom extends AbstractNode implements ActionContext {
                 count--;
             }
             assert (count == 0);
-            endField(fields, p);
+            patchLength(fields, p);
         }
 
         if (localId != null) {
             fieldsCount++;
-            int p = writeFieldHeader(fields, 106164915);
+            int p = writeHeaderPlaceholder(fields, 106164915);
             localId.toBytes(fields);
-            endField(fields, p);
+            patchLength(fields, p);
         }
 
         if (ownerKey4 != null) {
             fieldsCount++;
-            int p = writeFieldHeader(fields, -1876070948);
+            int p = writeHeaderPlaceholder(fields, -1876070948);
             ownerKey4.toBytes(fields);
-            endField(fields, p);
+            patchLength(fields, p);
         }
 
         // the status is the only field written to the fixed part
         byte outFieldsCount = (byte) (outCount + 1);
         // status is always written, to the fixed table, so outFieldsCount is 1.
-        int p = writeFieldHeader(out, 1959128368);
+        int p = writeHeaderPlaceholder(out, 1959128368);
         Codec2.writeByte(status, out);
-        endField(out, p);
+        patchLength(out, p);
 
         endFieldTable(out, outFieldsCount, tablePos, pos);
         writeFieldTable(fields, fieldsCount, outPos, pos);

@@ -8,7 +8,7 @@ import java.util.HashSet;
 /**
  * Locks the parents of one element and collects the owner ids of the non-key elements it visits.
  */
-public class ChildCollector extends AccessPolicyBase
+public class ChildCollector extends BaseVisitor
 {
 	private ElementKey key;
 	private HashSet children;
@@ -102,10 +102,10 @@ public class ChildCollector extends AccessPolicyBase
 					break;
 				}
 				default:
-					skipUnknownField( buffer, length, fieldId, level );
+					addChunk( buffer, length, fieldId, level );
 					break;
 			}
-			finishFieldRead( buffer, position, length, fieldId );
+			skipChunkRemainder( buffer, position, length, fieldId );
 		}
 		return level + 1;
 	}
@@ -115,11 +115,11 @@ public class ChildCollector extends AccessPolicyBase
 	{
 		int level = super.writeFields( buffer );
 		byte count = 0;
-		int header = beginFields( buffer );
+		int header = writePlaceholder( buffer );
 		if( children != null )
 		{
 			count++;
-			int mark = beginField( buffer, -646508472 );
+			int mark = writeHeaderPlaceholder( buffer, -646508472 );
 			int size = children.size();
 			Codec2.writeCount( size, buffer );
 			for( KeyPair pair : (HashSet<KeyPair>) children )
@@ -129,9 +129,9 @@ public class ChildCollector extends AccessPolicyBase
 			}
 			// size counts down once per written pair and must end at zero.
 			assert size == 0;
-			endField( buffer, mark );
+			patchLength( buffer, mark );
 		}
-		endFields( buffer, count, header, level );
+		writeLevels( buffer, count, header, level );
 		return level + 1;
 	}
 }

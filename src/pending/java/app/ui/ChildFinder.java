@@ -6,7 +6,7 @@ import java.util.Collection;
 /**
  * Policy that locks in TARGET mode and never tolerates a failure; fail rethrows every exception.
  */
-public class ChildFinder extends AccessPolicyBase {
+public class ChildFinder extends BaseVisitor {
 
     private ElementKey item;
 

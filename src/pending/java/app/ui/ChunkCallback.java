@@ -5,5 +5,5 @@ package app.ui;
  */
 public interface ChunkCallback
 {
-    void handle(ResultListener4 listener, PieceHash chunkHash);
+    void handle(ResultListener4 listener, PieceId chunkHash);
 }

@@ -15,7 +15,7 @@ public class CleanupChecker extends Thread {
   private volatile Exception failure = null;
   private volatile boolean success = false;
 
-  private PlaceholderItem staleFolder;
+  private RecycleBin2 staleFolder;
   private volatile CloudCleanup cleanupPlan;
   private volatile boolean stopRequested;
   private volatile Set keepSet;
@@ -33,8 +33,8 @@ public class CleanupChecker extends Thread {
       if (syncDelChildren.isEmpty()) {
         success = true; //empty, nothing to clean
       } else if (rootChildren.size() == 1) {
-        final RemovableSyncFolder syncFolder = (RemovableSyncFolder) ((FileEntry) rootChildren.get(0)).resolveNode();
-        staleFolder = (PlaceholderItem) ((FileEntry) syncDelChildren.get(0)).resolveNode();
+        final RemovableSyncFolder syncFolder = (RemovableSyncFolder) ((FileEntryRow) rootChildren.get(0)).resolveNode();
+        staleFolder = (RecycleBin2) ((FileEntryRow) syncDelChildren.get(0)).resolveNode();
         cleanupPlan = new CloudCleanup(syncFolder, staleFolder);
         keepSet = cleanupPlan.findDeletableIds(false);
         removeSet = syncFolder.getMembers();

@@ -139,7 +139,7 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
 
         // Button order depends on the client mode version; in version 0 the cleanup button is
         // placed before Cancel.
-        if (ServiceLocator.getService(ClientMode.class).getVersion() == 0) {
+        if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 0) {
             cleanupButton.moveAbove(cancel);
         }
 

@@ -2,10 +2,10 @@ package app.ui;
 
 import java.io.IOException;
 
-public class ClearCacheAction extends BaseView {
+public class ClearCacheAction extends Action2 {
 
   @Override
-  public BaseView initFacadeOnly(final MainFacade main, final ViewState context) {
+  public Action2 initFacadeOnly(final MainFacade main, final ViewState context) {
     return super.initFacade(main, Messages2.getString("CloudBox.ClearCache.Action"), context);
   }
 

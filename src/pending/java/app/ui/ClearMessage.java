@@ -6,12 +6,12 @@ import java.nio.ByteBuffer;
  * Reply of type 7 with an empty body. Delivery calls onDone on a DoneListener such as
  * SignedArrayMessage.
  */
-public class ClearMessage extends Message2 {
+public class ClearMessage extends Reply {
    public ClearMessage() {
    }
 
    @Override
-   public void deliverTo(Object listener) {
+   public void dispatch(Object listener) {
       ((DoneListener)listener).onDone();
    }
 

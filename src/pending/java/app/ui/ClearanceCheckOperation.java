@@ -55,8 +55,8 @@ public class ClearanceCheckOperation extends Operation {
 			final ElementKey key = (ElementKey)entry.getKey();
 			// The target's direct access entry is removed before the contact is attached to it.
 			owner.getAccessRights().remove(key);
-			final LinkedContact dd = (LinkedContact)kj.resolve(new Backup(getOwner(), (ElementKey)entry.getValue()));
-			dd.attach((Certificate)targetKeys.get(key), owner.getState().getSelfEndpoint());
+			final LinkedContact dd = (LinkedContact)kj.resolve(new KeyPair(getOwner(), (ElementKey)entry.getValue()));
+			dd.attach((PublicKey)targetKeys.get(key), owner.getState().getSelfEndpoint());
 			assert dd.getTarget().equals(key);
 			
 			// Copy over entries collected from other contacts with the same target
@@ -102,7 +102,7 @@ public class ClearanceCheckOperation extends Operation {
 			int size = Codec2.readChunkLength(buffer);
 			int fieldId = buffer.getInt();
 			int position = buffer.position();
-			skipField(buffer, size, fieldId, level);
+			addChunk(buffer, size, fieldId, level);
 			checkFieldEnd(buffer, position, size, fieldId);
 		}
 		return level + 1;
@@ -111,7 +111,7 @@ public class ClearanceCheckOperation extends Operation {
 	@Override
 	public int writeFields(ByteBuffer buffer) {
 		int level = super.writeFields(buffer);
-		endFields(buffer, (byte) 0, beginFields(buffer), level);
+		writeLevels(buffer, (byte) 0, writePlaceholder(buffer), level);
 		return level + 1;
 	}
 }

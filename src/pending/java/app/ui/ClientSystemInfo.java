@@ -67,10 +67,10 @@ public class ClientSystemInfo extends FlaggedRecord {
                     osVersion = Codec2.readString(buf);
                     break;                    
                 default:
-                    readUnknownField(buf, propKind, propType, len);
+                    addChunk(buf, propKind, propType, len);
                 }
 
-                endField(buf, pos, propKind, propType);
+                skipChunkRemainder(buf, pos, propKind, propType);
             }
 
             return len + 1;
@@ -84,31 +84,31 @@ public class ClientSystemInfo extends FlaggedRecord {
 
             if (javaVersion != null) {
                 count++;
-                int headerPos = writeFieldHeader(buf, 3254818);
+                int headerPos = writeHeaderPlaceholder(buf, 3254818);
                 Codec2.writeString(javaVersion, buf);
                 patchLength(buf, headerPos);
             }
 
             count++;
-            int headerPos = writeFieldHeader(buf, -1443801150);
+            int headerPos = writeHeaderPlaceholder(buf, -1443801150);
             Codec2.writeInt(entityId, buf);
             patchLength(buf, headerPos);
 
             count++;
-            headerPos = writeFieldHeader(buf, -1077756671);
+            headerPos = writeHeaderPlaceholder(buf, -1077756671);
             Codec2.writeLong(maxMemory, buf);
             patchLength(buf, headerPos);
 
             if (osVersion != null) {
                 count++;
-                headerPos = writeFieldHeader(buf, 1812004436);
+                headerPos = writeHeaderPlaceholder(buf, 1812004436);
                 Codec2.writeString(osVersion, buf);
                 patchLength(buf, headerPos);
             }
 
             if (osName != null) {
                 count++;
-                headerPos = writeFieldHeader(buf, -887328209);
+                headerPos = writeHeaderPlaceholder(buf, -887328209);
                 Codec2.writeString(osName, buf);
                 patchLength(buf, headerPos);
             }

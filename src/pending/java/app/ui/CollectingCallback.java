@@ -4,7 +4,7 @@ package app.ui;
  * Each of the three receive methods stores the packet in the same holder, so one instance can
  * serve whichever receiver type a search expects.
  */
-public class CollectingCallback extends ResultHolder implements AnswerReceiver, ChildReceiver, ParentReceiver {
+public class CollectingCallback extends ResponseFuture implements AnswerReceiver, ChildReceiver, ParentReceiver {
     final FileSearcher owner;
 
     public CollectingCallback(FileSearcher searcher) {

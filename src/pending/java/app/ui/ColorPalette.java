@@ -127,19 +127,19 @@ public class ColorPalette {
         
         Color printYellow = new Color(dev, 254, 226, 12);
         Color signUpYellow = new Color(dev, 254, 205, 1);
-        sectionPainters.put(Perspective.MY_FILES,new MyFilesTheme(this, this, printYellow, signUpYellow, printYellow, signUpYellow));
+        sectionPainters.put(Perspective.MY_FILES,new DualColorPainter(this, this, printYellow, signUpYellow, printYellow, signUpYellow));
         // A null section resolves to the MY_FILES theme. Because dispose walks the map values,
         // that theme is disposed twice, so its dispose must tolerate a second call.
         sectionPainters.put(null,sectionPainters.get(Perspective.MY_FILES));
         
         Color offYellow = new Color(dev, 254,133,11);
-        sectionPainters.put(Perspective.FRIENDS, new FriendsTheme(this, this, offYellow, offYellow));
+        sectionPainters.put(Perspective.FRIENDS, new SingleColorPainter(this, this, offYellow, offYellow));
         
         Color signDown = new Color(dev, 254,28,11);
-        sectionPainters.put(Perspective.GROUPS,new GroupsTheme(this, this, signDown, signDown));
+        sectionPainters.put(Perspective.GROUPS,new SingleColorPainter(this, this, signDown, signDown));
         
         Color teenGreen = new Color(dev, 44,237,1);
-        sectionPainters.put(Perspective.NEWS,new NewsTheme(this, this, teenGreen, teenGreen));
+        sectionPainters.put(Perspective.NEWS,new SingleColorPainter(this, this, teenGreen, teenGreen));
 
         darkBlue = new Color(dev, 12, 73, 120);
         accentBlue = new Color(dev, 33, 141, 219);
@@ -151,9 +151,9 @@ public class ColorPalette {
         lightestGray = new Color(dev, 230,230,230);
         
         // These themes take device system colors rather than colors owned by this palette.
-        gradientPainter = new GradientTheme(this, this, dev.getSystemColor(2), dev);
+        gradientPainter = new SystemTheme(this, this, dev.getSystemColor(2), dev);
         systemPainter = new SystemTheme(this, this, dev.getSystemColor(22), dev);
-        iconPainter = new IconTheme(this, this, dev.getSystemColor(5), dev);
+        iconPainter = new SystemTheme(this, this, dev.getSystemColor(5), dev);
         
         Color fontGray = new Color(dev, 96, 96, 96);
         Color barsGray = new Color(dev, 53, 53, 53);

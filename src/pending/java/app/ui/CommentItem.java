@@ -49,7 +49,7 @@ public class CommentItem implements ResultCallback3 {
 
 	private void bindComment(Comment bound) {
 		if (isVisible()) try {
-			entry = bound.getEntry();
+			entry = bound.getAuthor();
 			model.setFile(entry); 
 		} catch (ItemException e) {
 			// On failure this item stops listening to the comment and shows a placeholder.

@@ -12,7 +12,7 @@ public class CommentNode extends DefaultNode {
      * @param fileItem	the information object
      * @param group	the group object
      */
-    public CommentNode(ItemModel view, FileEntry2 fileItem, GroupInfo group) {
+    public CommentNode(ItemModel view, FileEntry2 fileItem, TreeNode group) {
         super(view, fileItem, group);
     }
 
@@ -75,7 +75,7 @@ public class CommentNode extends DefaultNode {
     }
 
     public void selectAndShow() {
-        ((ListContext) getFacade()).selectRow(this);
+        ((GroupTreeView) getFacade()).selectRow(this);
         showInView();
     }
 

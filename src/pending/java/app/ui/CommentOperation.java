@@ -61,7 +61,7 @@ public class CommentOperation extends Transaction2 {
 		
 		// The item gets the range's key as a parent before the range is added as an extra and the
 		// item is locked.
-		data.addParent(newRange.getKey());
+		data.addParent(newRange.key());
 		state.addExtra(newRange);
 		addLocks(data, state);
 		

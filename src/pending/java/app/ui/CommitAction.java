@@ -30,9 +30,9 @@ public class CommitAction extends Transaction2 {
 			int fid = bb.getInt();
 			int start = bb.position();
 
-			readField(bb, type, fid, pos);
+			addChunk(bb, type, fid, pos);
 
-			endField(bb, start, type, fid);
+			skipChunkRemainder(bb, start, type, fid);
 				
 		}
 		return pos + 1;
@@ -43,7 +43,7 @@ public class CommitAction extends Transaction2 {
 		int pos = super.serializeBody(bb);
 		// There are no fields of its own, so flags stays zero.
 		byte flags = 0;
-		int start = beginFields(bb);
+		int start = writePlaceholder(bb);
 
 		
 			

@@ -36,7 +36,7 @@ public class ConfigRecord extends FlaggedRecord {
                     this.weight = Codec2.readFloat(buffer);
                     break;
                 default:
-                    readUnknownField(buffer, fieldLen, fieldType, version);
+                    addChunk(buffer, fieldLen, fieldType, version);
                     break;
             }
             skipToFieldEnd(buffer, bodyPos, fieldLen, fieldType);
@@ -49,24 +49,24 @@ public class ConfigRecord extends FlaggedRecord {
     public int getVersion2(ByteBuffer target) {
         int fieldsWritten = 0;
         int version = super.getVersion2(target);
-        int body = reserveFieldCount(target);
-        int pos = beginField(target, 749760232);
+        int body = writePlaceholder(target);
+        int pos = writeHeaderPlaceholder(target, 749760232);
         Codec2.writeFloat(this.weight, target);
-        endField(target, pos);
+        patchLength(target, pos);
         fieldsWritten++;
-        int pos2 = beginField(target, -187077857);
+        int pos2 = writeHeaderPlaceholder(target, -187077857);
         Codec2.writeFloat(this.ratio, target);
-        endField(target, pos2);
+        patchLength(target, pos2);
         fieldsWritten++;
         // The title is written only when non-null. The count is bumped here so it matches the
         // fields actually written; both floats are always written.
         if (this.title != null) {
             fieldsWritten++;
-            int pos3 = beginField(target, -172367055);
+            int pos3 = writeHeaderPlaceholder(target, -172367055);
             Codec2.writeString(this.title, target);
-            endField(target, pos3);
+            patchLength(target, pos3);
         }
-        writeFieldCount(target, (byte) fieldsWritten, body, version);
+        writeLevels(target, (byte) fieldsWritten, body, version);
         return version + 1;
     }
 }

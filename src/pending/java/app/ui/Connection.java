@@ -32,11 +32,11 @@ public class Connection {
 	private static FlowListener listener;
 	private long lastReceived;
 
-	public Connection(PacketReader reader, PacketWriter writer, final ServerInfo transport) {
+	public Connection(PacketReader reader, PacketWriter writer, final PortConstants transport) {
 		this(reader, writer, null, transport);
 	}
 
-	protected Connection(PacketReader reader, PacketWriter writer, ProxySettings proxySettings, final ServerInfo transport) {
+	protected Connection(PacketReader reader, PacketWriter writer, ProxySettings proxySettings, final PortConstants transport) {
 		this.reader = reader;
 		this.writer = writer;
 		encrypted = false;

@@ -219,7 +219,7 @@ public abstract class Connection2 extends Thread {
 
 
 	private void handleFailure(IOException e, boolean logFailure) {
-		final ReplyListener[] handlers;
+		final ResponseCallback[] handlers;
 		synchronized (this) {
 			pending.clear();
 			handlers = this.handlers.takeAll();
@@ -230,7 +230,7 @@ public abstract class Connection2 extends Thread {
 				log.info("Could not connect to " + getNodeType() + " at " + Arrays.toString(getAddresses()), e);
 			}
 			
-			for (final ReplyListener d : handlers) {
+			for (final ResponseCallback d : handlers) {
 				if (d != null) {
 					d.onComplete(null, null, e);
 				}
@@ -247,7 +247,7 @@ public abstract class Connection2 extends Thread {
 		findHandler(msg,error).onComplete(msg,error,null);
 	}
 
-	private ReplyListener findHandler(Reply msg,RemoteError error) {
+	private ResponseCallback findHandler(Reply msg,RemoteError error) {
 		final short id;
 		if (msg == null){
 			id = error.requestId;

@@ -64,7 +64,7 @@ public class ConnectionSettings extends FlaggedRecord {
 				verbose = Codec2.readBoolean(buffer);
 				break;
 			default:
-				readUnknownField(buffer, valueSize, fieldId, recordSize);
+				addChunk(buffer, valueSize, fieldId, recordSize);
 			}
 
 			skipToFieldEnd(buffer, startPosition, valueSize, fieldId);
@@ -79,43 +79,43 @@ public class ConnectionSettings extends FlaggedRecord {
 
 		// Starts at 1 for enabled, which is always written first.
 		byte fieldCount = 0 + 1;
-		int baseOffset = reserveFieldCount(buffer);
+		int baseOffset = writePlaceholder(buffer);
 		int typeOffset;
 
-		typeOffset = beginField(buffer, -1609594047);
+		typeOffset = writeHeaderPlaceholder(buffer, -1609594047);
 		Codec2.writeBoolean(enabled, buffer);
-		endField(buffer, typeOffset);
+		patchLength(buffer, typeOffset);
 
 		// Null strings are left out entirely, so a reader keeps its default (null on a fresh
 		// instance).
 		if (name != null) {
 			fieldCount++;
-			typeOffset = beginField(buffer, -571960682);
+			typeOffset = writeHeaderPlaceholder(buffer, -571960682);
 			Codec2.writeString(name, buffer);
-			endField(buffer, typeOffset);
+			patchLength(buffer, typeOffset);
 		}
 
 		if (osName != null) {
 			fieldCount++;
-			typeOffset = beginField(buffer, -887328209);
+			typeOffset = writeHeaderPlaceholder(buffer, -887328209);
 			Codec2.writeString(osName, buffer);
-			endField(buffer, typeOffset);
+			patchLength(buffer, typeOffset);
 		}
 
 		// Write order differs from the read switch; the reader matches on id, so order does not
 		// matter.
 		fieldCount++;
-		typeOffset = beginField(buffer, 3599307);
+		typeOffset = writeHeaderPlaceholder(buffer, 3599307);
 		Codec2.writeLong(id, buffer);
-		endField(buffer, typeOffset);
+		patchLength(buffer, typeOffset);
 
 		fieldCount++;
-		typeOffset = beginField(buffer, 1525164849);
+		typeOffset = writeHeaderPlaceholder(buffer, 1525164849);
 		Codec2.writeBoolean(verbose, buffer);
-		endField(buffer, typeOffset);
+		patchLength(buffer, typeOffset);
 
 		// With both strings present the count is 5; with both null it is 3.
-		writeFieldCount(buffer, fieldCount, baseOffset, recordType);
+		writeLevels(buffer, fieldCount, baseOffset, recordType);
 
 		return recordType + 1;
 	}

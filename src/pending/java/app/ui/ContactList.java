@@ -64,6 +64,23 @@ public class ContactList {
 		contacts[contacts.length - 1] = contact;
 	}
 
+	/**
+	 * The contacts whose type bytes are listed, in this list's order; for example the ones a user
+	 * shows to everybody.
+	 */
+	public ContactList wrap(byte[] types) {
+		java.util.ArrayList<Contact> shown = new java.util.ArrayList<Contact>();
+		for (Contact contact : contacts) {
+			for (byte type : types) {
+				if (contact.getType() == type) {
+					shown.add(contact);
+					break;
+				}
+			}
+		}
+		return new ContactList(shown.toArray(new Contact[shown.size()]));
+	}
+
 	public ContactList copy() {
 		return new ContactList(contacts);
 	}

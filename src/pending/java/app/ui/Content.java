@@ -121,7 +121,7 @@ public abstract class Content {
 	/**
 	 * Sends the key and salt as a hash pair; the listener only logs remote errors.
 	 */
-	public static void run(KeyData key, KeyData salt){
+	public static void run(Key key, Key salt){
 		new TransferSender2(SharedProxyManager.getInstance()).sendHashPair(new LoggingTransferListener(), key, salt);
 	}
 

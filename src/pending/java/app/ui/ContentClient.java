@@ -41,7 +41,7 @@ public class ContentClient extends Delegate implements ContentResponseHandler {
   }
 
   public void onSegmentReply(SegmentListener listener, Key pieceID, LazyBytes imageData) {
-    inner.send(new SegmentRequest(pieceID, imageData), listener);
+    inner.send(new LazyDataRecord(pieceID, imageData), listener);
   }
 
   @Override
@@ -61,7 +61,7 @@ public class ContentClient extends Delegate implements ContentResponseHandler {
   public void onRangeReply(RangeReplyListener listener, long length, int startBlock, Signature command) {
     // length, startBlock and command are passed in the order the RangeRequest constructor takes
     // them.
-    inner.send(new RangeRequest(length, startBlock, command), listener);
+    inner.send(new LongIntMessage(length, startBlock, command), listener);
 
   }
 

@@ -4,13 +4,13 @@ import java.nio.ByteBuffer;
 
 public class ContentEntry extends RawBytesPacket implements RawBytesListener {
 
-	private PieceHash pieceHash;
+	private PieceId pieceHash;
 
 	private byte entryId;
 
 	private BytesPayload payload;
 
-	public ContentEntry(PieceHash pieceHash, byte entryId) {
+	public ContentEntry(PieceId pieceHash, byte entryId) {
 		this.pieceHash = pieceHash;
 		this.entryId = entryId;
 	}
@@ -45,7 +45,7 @@ public class ContentEntry extends RawBytesPacket implements RawBytesListener {
 		if(buffer.get() == 0) {
 			pieceHash = null;
 		} else {
-			pieceHash = PieceHash.read(buffer);
+			pieceHash = PieceId.read(buffer);
 		}
 	}
 

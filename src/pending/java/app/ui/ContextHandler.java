@@ -11,7 +11,7 @@ public class ContextHandler implements Accessor {
 	/**
 	 * Always returns null. The work is done by resolveWithContext with the stored callback.
 	 */
-	public Element2 handle(Resolver result, ElementMatcher branch, Backup tip) {
+	public Element2 handle(Resolver result, ElementMatcher branch, KeyPair tip) {
 		result.resolveWithContext(branch, tip, context);
 		return null;
 	}

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 /**
  * Base for a file-like object with content that can be read from an input stream.
  */
-public abstract class ConvertOptions extends AttributeBase {
+public abstract class ConvertOptions extends TypedRecord2 {
 
 	/**
 	 * Attempts to open a stream for reading the file data.

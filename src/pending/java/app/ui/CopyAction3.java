@@ -2,11 +2,11 @@ package app.ui;
 
 import org.eclipse.swt.widgets.Composite;
 
-class CopyAction3 extends CommandButton {
+class CopyAction3 extends CommandLink {
   final DetailsPane owner;
   private final MainFacade context;
 
-  CopyAction3(DetailsPane owner, Composite parent, Theme theme,
+  CopyAction3(DetailsPane owner, Composite parent, ColorTheme theme,
       MainFacade context) {
     super(parent, theme);
     this.owner = owner;

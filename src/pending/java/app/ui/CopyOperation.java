@@ -349,7 +349,7 @@ public class CopyOperation extends Transaction2 {
     // Null fields are not written and count covers only the written ones. The tag constants here
     // must match those in readBody, which dispatches by tag, so write order does not matter to the
     // reader.
-    int pos = beginWrite(b);
+    int pos = writePlaceholder(b);
     if (trashTracker != null) {
       ++count;
       int fpos = openField(b, -1420601579);
@@ -389,7 +389,7 @@ public class CopyOperation extends Transaction2 {
       closeField(b, fpos);
     }
 
-    endWrite(b, count, pos, rv);
+    writeLevels(b, count, pos, rv);
     return rv + 1;
   }
 }

@@ -67,7 +67,7 @@ public class CopyTransaction extends Transaction2 {
         byte[][] thumbChunks = null;
         byte[] thumbData = null;
         ItemDetails newExtras = null;
-        if (extras != null && !AddFileTransaction2.isDefaultFlag(FileTypes.forName(name))) {
+        if (extras != null && !AddFileTransaction2.isDefaultFlag(FileTypes.kindOf(name))) {
             try {
                 ObjectCache host = Services2.getHost().getObjectCache();
                 ThumbnailTask t = new ThumbnailTask(host, null, targetName.getName(),
@@ -258,10 +258,10 @@ public class CopyTransaction extends Transaction2 {
                 }
                 // Tags not known here go to the base class.
                 default -> {
-                    readField(buf, len, field, version);
+                    addChunk(buf, len, field, version);
                 }
             }
-            finishField(buf, dataLimit, len, field);
+            skipChunkRemainder(buf, dataLimit, len, field);
         }
         // One more than the base version, matching getVersion2.
         return version + 1;
@@ -271,19 +271,19 @@ public class CopyTransaction extends Transaction2 {
     public int getVersion2(ByteBuffer buf) {
         byte count = 0;
         int version = super.getVersion2(buf);
-        int lengthPos = beginWrite(buf);
+        int lengthPos = writePlaceholder(buf);
         // Only non-null fields are written. A missing field stays null after readBody.
         if (pendingFile != null) {
             count++;
-            int dataStart = startField(buf, LINK);
+            int dataStart = writeHeaderPlaceholder(buf, LINK);
             pendingFile.toBytes(buf);
-            endField(buf, dataStart);
+            patchLength(buf, dataStart);
         }
         if (bundle != null) {
             count++;
-            int dataStart = startField(buf, BUNDLE);
+            int dataStart = writeHeaderPlaceholder(buf, BUNDLE);
             bundle.toBytes(buf);
-            endField(buf, dataStart);
+            patchLength(buf, dataStart);
         }
         finishWrite(buf, count, lengthPos, version);
         return version + 1;

@@ -29,9 +29,9 @@ public class CountMessage extends FlaggedRecord {
 				this.count = Codec2.readInt(buf);
 				break;
 			default:
-				skipField(buf, type, id, firstVal);
+				addChunk(buf, type, id, firstVal);
 			}
-			finishField(buf, nextOffset, type, id);
+			skipChunkRemainder(buf, nextOffset, type, id);
 		}
 		return firstVal + 1;
 	}
@@ -42,12 +42,12 @@ public class CountMessage extends FlaggedRecord {
 		int pos = 0;
 		byte varIndex = 0;
 		int tmp;
-		pos = reserveFieldCount(out);
+		pos = writePlaceholder(out);
 		++varIndex;
-		tmp = beginField(out, 2000710098);
+		tmp = writeHeaderPlaceholder(out, 2000710098);
 		Codec2.writeInt(count, out);
-		endField(out, tmp);
-		writeFieldCount(out, varIndex, pos, firstOffset);
+		patchLength(out, tmp);
+		writeLevels(out, varIndex, pos, firstOffset);
 		return firstOffset + 1;
 	}
 

@@ -34,7 +34,7 @@ public class CountTimestamp extends FlaggedRecord {
 				timestamp = Codec2.readLong(buffer);
 				break;
 			default:
-				readUnknownField(buffer, valueSize, fieldId, recordSize);
+				addChunk(buffer, valueSize, fieldId, recordSize);
 			}
 
 			// Every field, known or not, is passed here with its start and declared size.
@@ -51,19 +51,19 @@ public class CountTimestamp extends FlaggedRecord {
 		// Starts at 1 for count, which is always written; both fields give 2.
 		byte fieldCount = 0 + 1;
 		// The count slot is reserved first and filled in after both fields are written.
-		int baseOffset = reserveFieldCount(buffer);
+		int baseOffset = writePlaceholder(buffer);
 		int typeOffset;
 
-		typeOffset = beginField(buffer, -1914828429);
+		typeOffset = writeHeaderPlaceholder(buffer, -1914828429);
 		Codec2.writeInt(count, buffer);
-		endField(buffer, typeOffset);
+		patchLength(buffer, typeOffset);
 
 		fieldCount++;
-		typeOffset = beginField(buffer, 1330420718);
+		typeOffset = writeHeaderPlaceholder(buffer, 1330420718);
 		Codec2.writeLong(timestamp, buffer);
-		endField(buffer, typeOffset);
+		patchLength(buffer, typeOffset);
 
-		writeFieldCount(buffer, fieldCount, baseOffset, recordType);
+		writeLevels(buffer, fieldCount, baseOffset, recordType);
 
 		return recordType + 1;
 	}

@@ -137,9 +137,9 @@ public class CreateFolderAction extends Transaction2 {
 			int fid = bb.getInt();
 			int start = bb.position();
 
-			readField(bb, type, fid, pos);
+			addChunk(bb, type, fid, pos);
 
-			endField(bb, start, type, fid);
+			skipChunkRemainder(bb, start, type, fid);
 				
 		}
 		return pos + 1;
@@ -150,7 +150,7 @@ public class CreateFolderAction extends Transaction2 {
 
 		int pos = super.serializeBody(bb);
 		byte flags = 0;
-		int start = beginFields(bb);
+		int start = writePlaceholder(bb);
 
 		
 			

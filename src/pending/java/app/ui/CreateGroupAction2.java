@@ -1,12 +1,12 @@
 package app.ui;
 
-public class CreateGroupAction2 extends BaseView {
+public class CreateGroupAction2 extends Action2 {
 
 	@Override
-	public BaseView initFacadeOnly(final MainFacade mainFacade, ViewState parent) {
+	public Action2 initFacadeOnly(final MainFacade mainFacade, ViewState parent) {
 		return super
 				.initAction(
-						mainFacade, ViewType.USER_CREATE_GROUP_CONTEXT, parent);
+						mainFacade, ActionSet.USER_CREATE_GROUP_CONTEXT, parent);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class CreateGroupAction2 extends BaseView {
 		boolean systemContext = false;
 		Selection s = getSelection();
 		if (s.isSingle()) {
-			systemContext = (s.getSingleEntry() instanceof RootNode);
+			systemContext = (s.getSingleEntry() instanceof UserRoot);
 		} else if (s.isEmpty() && s.getBase() != null) {
 			systemContext = (s.getBase().getSelectedItem() instanceof GroupsPage);
 		}

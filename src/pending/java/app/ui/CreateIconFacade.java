@@ -75,7 +75,7 @@ public class CreateIconFacade extends DialogFacade {
                     this.resizer = ImageReader.read(fi, false);
                     if (profile != null)
                         resizer.setProfile(profile);
-                    resizer.prepare();
+                    resizer.load();
                     success = true;
                 }
                 finally {

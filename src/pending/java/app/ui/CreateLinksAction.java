@@ -161,7 +161,7 @@ public class CreateLinksAction extends Operation {
 				break;
 			}
 			default:
-				skipField(buffer, size, fieldId, level);
+				addChunk(buffer, size, fieldId, level);
 				break;
 			}
 			checkFieldEnd(buffer, position, size, fieldId);
@@ -177,32 +177,32 @@ public class CreateLinksAction extends Operation {
 	public int writeFields(ByteBuffer buffer) {
 		int level = super.writeFields(buffer);
 		byte fieldCount = 0;
-		int start = beginFields(buffer);
+		int start = writePlaceholder(buffer);
 		if (nodes != null) {
 			fieldCount++;
-			int field = beginField(buffer, -723410859);
+			int field = writeHeaderPlaceholder(buffer, -723410859);
 			Codec2.writeCount(nodes.length, buffer);
 			for (EntryRecord node : nodes)
 				node.toBytes(buffer);
-			endField(buffer, field);
+			patchLength(buffer, field);
 		}
 		if (links != null) {
 			fieldCount++;
-			int field = beginField(buffer, 102977465);
+			int field = writeHeaderPlaceholder(buffer, 102977465);
 			Codec2.writeCount(links.length, buffer);
 			for (LinkEntry link : links)
 				link.toBytes(buffer);
-			endField(buffer, field);
+			patchLength(buffer, field);
 		}
 		if (nodeIds != null) {
 			fieldCount++;
-			int field = beginField(buffer, 111188);
+			int field = writeHeaderPlaceholder(buffer, 111188);
 			Codec2.writeCount(nodeIds.length, buffer);
 			for (int nodeId : nodeIds)
 				Codec2.writeInt(nodeId, buffer);
-			endField(buffer, field);
+			patchLength(buffer, field);
 		}
-		endFields(buffer, fieldCount, start, level);
+		writeLevels(buffer, fieldCount, start, level);
 		return level + 1;
 	}
 }

@@ -105,7 +105,7 @@ public class CreateSyncFacade extends DialogFacade implements ResultCallback3 {
    */
   private void setRootNode(Folder2 rootNode, RemoteUser user) {
     // A RootNode leaves the current root unchanged.
-    if (!(rootNode instanceof RootNode)) {
+    if (!(rootNode instanceof UserRoot)) {
       if (this.rootNode != null) {
         this.rootNode.getHistory().removeListener(this);
       }

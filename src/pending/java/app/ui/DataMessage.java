@@ -22,8 +22,8 @@ public class DataMessage extends Transaction2 {
 		// Expects the entity at lock 0 and the extended item at lock 1.
 		UserEntity entity = (UserEntity) busy[0];
 		ExtendedItem extendedItem = (ExtendedItem) busy[1];
-		entity.setDescriptor(extendedItem.getBackingStore().wrap(payload));
-		data = new UserInfo2(extendedItem.getBackingStore());
+		entity.setDescriptor(extendedItem.getContactList().wrap(payload));
+		data = new UserInfo2(extendedItem.getContactList());
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class DataMessage extends Transaction2 {
 						.getProtocolSerializer().readMessage(buffer);
 				break;
 			default:
-				readField(buffer, fieldStart, tag, offset);
+				addChunk(buffer, fieldStart, tag, offset);
 			}
 			verifyField(buffer, dataPos, fieldStart, tag);
 		}
@@ -62,7 +62,7 @@ public class DataMessage extends Transaction2 {
 	public int getVersion2(ByteBuffer buffer) {
 		int offset = super.getVersion2(buffer);
 		byte extCount = 0;
-		int fieldStart = beginWrite(buffer);
+		int fieldStart = writePlaceholder(buffer);
 		// Data is null until performWork runs or a decode sets it, so before that nothing is
 		// written.
 		if (data != null) {
@@ -71,7 +71,7 @@ public class DataMessage extends Transaction2 {
 			data.toBytes(buffer);
 			patchTag(buffer, tag);
 		}
-		endWrite(buffer, extCount, fieldStart, offset);
+		writeLevels(buffer, extCount, fieldStart, offset);
 		return offset + 1;
 	}
 }

@@ -97,7 +97,7 @@ public class DeleteAction extends StatefulAction {
                ++numberOfItems;
                if(!(item instanceof DirectLink)) {
                   if(item.resolveNode() instanceof Folder2) {
-                     numberOfItems += ((Folder2) item.resolveNode()).newSizeHolder().asLong();
+                     numberOfItems += ((Folder2) item.resolveNode()).newSizeHolder().getCount();
                   }
                }
             }catch(ItemException ix) {

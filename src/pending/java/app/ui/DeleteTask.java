@@ -156,7 +156,7 @@ public class DeleteTask extends Transaction2 {
   public int getVersion2(ByteBuffer b) {
     int rv = super.getVersion2(b);
     byte count = 0;
-    int pos = beginWrite(b);
+    int pos = writePlaceholder(b);
 
     if (pendingRecords != null) {
       ++count;
@@ -188,7 +188,7 @@ public class DeleteTask extends Transaction2 {
       closeField(b, fpos);
     }
 
-    endWrite(b, count, pos, rv);
+    writeLevels(b, count, pos, rv);
     return rv + 1;
   }
 }

@@ -6,11 +6,11 @@ class DeliveryTask implements Runnable
 
     private final LocalReference ref;
 
-    private final FragmentHash key;
+    private final PartialKey key;
 
     private final int count;
 
-    private final BlockBitmap bitmap;
+    private final BitField bitmap;
 
     private final Address address;
 
@@ -22,8 +22,8 @@ class DeliveryTask implements Runnable
 
     private final boolean enabled;
 
-    DeliveryTask(ConnectionFactory factory, LocalReference ref, FragmentHash key,
-                 int count, BlockBitmap bitmap, Address address,
+    DeliveryTask(ConnectionFactory factory, LocalReference ref, PartialKey key,
+                 int count, BitField bitmap, Address address,
                  SendSession session, int retries, int limit, boolean enabled)
     {
         this.factory = factory;

@@ -39,7 +39,7 @@ public class DescribedItem
 					payload = Link6.read( pByteBuffer );
 					break;
 				default:
-					readUnknownField( pByteBuffer, __Type, __ID, __Position );
+					addChunk( pByteBuffer, __Type, __ID, __Position );
 			}
 			finishReadField( pByteBuffer, __Offset, __Type, __ID );
 		}
@@ -51,23 +51,23 @@ public class DescribedItem
 	{
 		int __Position = super.writeBody( pByteBuffer );
 		byte __ElementsWritten = 0;
-		int __ElementCountMarker = reserveFieldCount( pByteBuffer );
+		int __ElementCountMarker = writePlaceholder( pByteBuffer );
 		// Each field is written only when non-null, so the count stored can be 0, 1 or 2.
 		if( description!= null )
 		{
 			__ElementsWritten++;
-			int __Marker = beginWriteField( pByteBuffer, - 1724546052 );
+			int __Marker = writeHeaderPlaceholder( pByteBuffer, - 1724546052 );
 			Codec2.writeString( description, pByteBuffer );
-			endWriteField( pByteBuffer, __Marker );
+			patchLength( pByteBuffer, __Marker );
 		}
 		if( payload != null )
 		{
 			__ElementsWritten++;
-			int __Marker = beginWriteField( pByteBuffer, - 1388078892 );
+			int __Marker = writeHeaderPlaceholder( pByteBuffer, - 1388078892 );
 			payload.toBytes( pByteBuffer );
-			endWriteField( pByteBuffer, __Marker );
+			patchLength( pByteBuffer, __Marker );
 		}
-		writeFieldCount( pByteBuffer, __ElementsWritten, __ElementCountMarker, __Position );
+		writeLevels( pByteBuffer, __ElementsWritten, __ElementCountMarker, __Position );
 		return( __Position + 1 );
 	}
 }

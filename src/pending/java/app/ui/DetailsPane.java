@@ -561,7 +561,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
                typeText = Messages2.getString("DetailsFacade.27");
             }
          } else {
-            typeText = FileTypes.describe(this.currentItem.getKind());
+            typeText = FileTypes.getTypeName(this.currentItem.getKind());
          }
 
          // The first character of the extension is dropped and the rest lowercased. For example,

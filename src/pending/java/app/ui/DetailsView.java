@@ -41,17 +41,17 @@ import org.slf4j.LoggerFactory;
 
 public class DetailsView extends Composite implements TreeView, DisposeListener {
   /**
-   * These flags are evaluated once, when the class is loaded, from the ClientMode service. Later
+   * These flags are evaluated once, when the class is loaded, from the PlatformInfo service. Later
    * changes to the mode are not seen.
    */
-  private static final boolean compactLayout = ((ClientMode) ServiceLocator
-    .getService(ClientMode.class)).getVersion() == 0;
-  private static final boolean wideLayout = ((ClientMode) ServiceLocator
-    .getService(ClientMode.class)).getVersion() == 1;
-  private static final boolean scaledRows = ((ClientMode) ServiceLocator
-    .getService(ClientMode.class)).isHidden();
-  private static final boolean hiDpi = ((ClientMode) ServiceLocator
-    .getService(ClientMode.class)).isEnabled();
+  private static final boolean compactLayout = ((PlatformInfo) ServiceLocator
+    .getService(PlatformInfo.class)).getVersion() == 0;
+  private static final boolean wideLayout = ((PlatformInfo) ServiceLocator
+    .getService(PlatformInfo.class)).getVersion() == 1;
+  private static final boolean scaledRows = ((PlatformInfo) ServiceLocator
+    .getService(PlatformInfo.class)).isHidden();
+  private static final boolean hiDpi = ((PlatformInfo) ServiceLocator
+    .getService(PlatformInfo.class)).isEnabled();
 
   private static final Logger log = LoggerFactory
     .getLogger(DetailsView.class);
@@ -66,7 +66,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
   final ColorPalette theme;
   final MainFacade mainFacade;
   Table table;
-  final ListContext context;
+  final GroupTreeView context;
   /**
    * Rows the table has already filled. clearRows only clears these.
    */
@@ -119,7 +119,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    * One entry per table row; null entries are group header rows. Each non-null entry is retained
    * while it is in this list.
    */
-  private List<FileEntry> items;
+  private List<FileEntryRow> items;
   private Composite detailsPanel;
 
   /**
@@ -150,7 +150,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    * Creation index of each column currently in the table.
    */
   final Map<ItemField, Integer> columnIndexes = new HashMap<ItemField, Integer>();
-  final Map<ItemField, ColumnSpec> columnSpecs = new HashMap<ItemField, ColumnSpec>();
+  final Map<ItemField, ColumnDefinition> columnSpecs = new HashMap<ItemField, ColumnDefinition>();
 
   /**
    * Row range whose thumbnails may still be loaded; see disposeOffscreenImages.
@@ -163,7 +163,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    * it. In backup mode the fixed backup list is used instead of the stored order.
    */
   public DetailsView(Composite parent, ColorPalette theme,
-    ActionMenuBuilder menuProvider, ListContext context) {
+    ActionMenuBuilder menuProvider, GroupTreeView context) {
     super(parent, SWT.NONE);
     GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true);
     this.setLayoutData(gd);
@@ -172,7 +172,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     this.menuProvider = menuProvider;
     this.mainFacade = context.getMainFacade();
 
-    this.items = new ArrayList<FileEntry>();
+    this.items = new ArrayList<FileEntryRow>();
 
     GridLayout gl = new GridLayout();
     gl.marginWidth = 0;
@@ -198,15 +198,15 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    * The GC is disposed at the end.
    */
   private void initColumnSpecs() {
-    this.columnSpecs.put(ItemField.NAME, new ColumnSpec(this,
+    this.columnSpecs.put(ItemField.NAME, new ColumnDefinition(this,
       ItemField.NAME, false, 280,
       Messages2.getString("DetailsView.Name"), null, //$NON-NLS-1$
       null, -1, SortKey.NAME));
     this.columnSpecs
-      .put(ItemField.SIZE, new ColumnSpec(this, ItemField.SIZE, false,
+      .put(ItemField.SIZE, new ColumnDefinition(this, ItemField.SIZE, false,
         100, Messages2.getString("DetailsView.Size"), null, null, //$NON-NLS-1$
         SWT.RIGHT, SortKey.SIZE));
-    this.columnSpecs.put(ItemField.TYPE, new ColumnSpec(this,
+    this.columnSpecs.put(ItemField.TYPE, new ColumnDefinition(this,
       ItemField.TYPE, false, 120,
       Messages2.getString("DetailsView.Type"), null, //$NON-NLS-1$
       null, -1, SortKey.TYPE));
@@ -219,7 +219,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
           .getTime())).x + 10, //
         gc.stringExtent(
           Messages2.getString("DetailsView.Modified")).x) + 15; //$NON-NLS-1$
-    this.columnSpecs.put(ItemField.MODIFIED, new ColumnSpec(this,
+    this.columnSpecs.put(ItemField.MODIFIED, new ColumnDefinition(this,
       ItemField.MODIFIED, true, colWidth, Messages2
         .getString("DetailsView.Modified"), //$NON-NLS-1$
       null, null, -1, SortKey.MODIFICATION_DATE));
@@ -231,29 +231,29 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
           Messages2
             .getString(Flags.flagThree ? "DetailsView.BackupDate" //$NON-NLS-1$
               : "DetailsView.InsertionDate")).x) + 15; //$NON-NLS-1$
-    this.columnSpecs.put(ItemField.INSERTION_DATE, new ColumnSpec(this,
+    this.columnSpecs.put(ItemField.INSERTION_DATE, new ColumnDefinition(this,
       ItemField.INSERTION_DATE, true, insertionWidth, Messages2
         .getString(Flags.flagThree ? "DetailsView.BackupDate" //$NON-NLS-1$
           : "DetailsView.InsertionDate"), //$NON-NLS-1$
       null, null, -1, SortKey.INSERTION_DATE));
     // Icon columns are (3 * 5 + 16) = 31px wide in the compact layout and (2 * 5 + 16) = 26px
     // otherwise.
-    this.columnSpecs.put(ItemField.FAVORITE, new ColumnSpec(this,
+    this.columnSpecs.put(ItemField.FAVORITE, new ColumnDefinition(this,
       ItemField.FAVORITE, true, (compactLayout ? 3 : 2) * 5 + 16,
       null, Messages2.getString("DetailsView.Favorite"), //$NON-NLS-1$
       this.favoriteIcon.getImage(), -1, SortKey.FAVORITE));
-    this.columnSpecs.put(ItemField.NOTIFICATION, new ColumnSpec(this,
+    this.columnSpecs.put(ItemField.NOTIFICATION, new ColumnDefinition(this,
       ItemField.NOTIFICATION, true, (compactLayout ? 3 : 2) * 5 + 16,
       null, Messages2.getString("DetailsView.News"), //$NON-NLS-1$
       this.notificationIcon.getImage(), -1,
       SortKey.NOTIFICATIONS));
-    this.columnSpecs.put(ItemField.RESTRICTED, new ColumnSpec(this,
+    this.columnSpecs.put(ItemField.RESTRICTED, new ColumnDefinition(this,
       ItemField.RESTRICTED, true, (compactLayout ? 3 : 2) * 5 + 16,
       null, Messages2.getString("DetailsView.Restricted"), //$NON-NLS-1$
       this.adultIcon.getImage(), -1, null));
     // Wide enough for a three-digit count, with 28px as the least.
     int maxWidth = Math.max(gc.stringExtent("999").x + 15, 28);
-    this.columnSpecs.put(ItemField.COMMENTS, new ColumnSpec(this,
+    this.columnSpecs.put(ItemField.COMMENTS, new ColumnDefinition(this,
       ItemField.COMMENTS, true, maxWidth, null, Messages2
         .getString("DetailsView.Comments"), //$NON-NLS-1$
       this.commentIcon.getImage(), -1, SortKey.COMMENTS));
@@ -266,31 +266,31 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
           "DetailsView.DownProgress", Integer.valueOf(100))).x), //$NON-NLS-1$
       gc.stringExtent(Messages2.getString("DetailsView.UpWaiting")).x); //$NON-NLS-1$
     int progressWidth = this.progressWidth + 10;
-    this.columnSpecs.put(ItemField.UPLOAD, new ColumnSpec(this,
+    this.columnSpecs.put(ItemField.UPLOAD, new ColumnDefinition(this,
       ItemField.UPLOAD, true, progressWidth, null, Messages2
         .getString("DetailsView.Upload"), //$NON-NLS-1$
       this.uploadIcon.getImage(), -1, null));
-    this.columnSpecs.put(ItemField.DOWNLOAD, new ColumnSpec(this,
+    this.columnSpecs.put(ItemField.DOWNLOAD, new ColumnDefinition(this,
       ItemField.DOWNLOAD, true, progressWidth, null, Messages2
         .getString("DetailsView.Download"), //$NON-NLS-1$
       this.downloadIcon.getImage(), -1, null));
     int maxWidth4 = Math.max(
       gc.stringExtent(Messages2.getString("ImageExtras.5")).x, 60) + 10;
-    this.columnSpecs.put(ItemField.EXTRAS_APERTURE, new ColumnSpec(this,
+    this.columnSpecs.put(ItemField.EXTRAS_APERTURE, new ColumnDefinition(this,
       ItemField.EXTRAS_APERTURE, true, maxWidth4, Messages2
         .getString("ImageExtras.5"), //$NON-NLS-1$
       null, null, -1, SortKey.EXTRAS_APERTURE));
     int maxWidth5 = Math.max(Math.max(
       gc.stringExtent(Messages2.getString("ImageExtras.4")).x, //$NON-NLS-1$
       gc.stringExtent("1/10000 sec").x), 80) + 10; //$NON-NLS-1$
-    this.columnSpecs.put(ItemField.EXTRAS_EXPOSURE, new ColumnSpec(this,
+    this.columnSpecs.put(ItemField.EXTRAS_EXPOSURE, new ColumnDefinition(this,
       ItemField.EXTRAS_EXPOSURE, true, maxWidth5, Messages2
         .getString("ImageExtras.4"), //$NON-NLS-1$
       null, null, -1, SortKey.EXTRAS_EXPOSURE));
     int maxWidth6 = Math.max(Math.max(
       gc.stringExtent(Messages2.getString("ImageExtras.7")).x, //$NON-NLS-1$
       gc.stringExtent("102400").x), 40) + 10; //$NON-NLS-1$
-    this.columnSpecs.put(ItemField.EXTRAS_ISO, new ColumnSpec(this,
+    this.columnSpecs.put(ItemField.EXTRAS_ISO, new ColumnDefinition(this,
       ItemField.EXTRAS_ISO, true, maxWidth6, Messages2
         .getString("ImageExtras.7"), //$NON-NLS-1$
       null, null, -1, SortKey.EXTRAS_ISO));
@@ -298,22 +298,22 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
       gc.stringExtent(Messages2.getString("ImageExtras.6")).x, //$NON-NLS-1$
       gc.stringExtent("2000.0 mm").x), 60) + 10; //$NON-NLS-1$
     this.columnSpecs
-      .put(ItemField.EXTRAS_FOCAL_LENGTH, new ColumnSpec(this,
+      .put(ItemField.EXTRAS_FOCAL_LENGTH, new ColumnDefinition(this,
         ItemField.EXTRAS_FOCAL_LENGTH, false, maxWidth7, Messages2
           .getString("ImageExtras.6"), //$NON-NLS-1$
         null, null, -1, SortKey.EXTRAS_FOCAL_LENGTH));
-    this.columnSpecs.put(ItemField.EXTRAS_MODEL, new ColumnSpec(this,
+    this.columnSpecs.put(ItemField.EXTRAS_MODEL, new ColumnDefinition(this,
       ItemField.EXTRAS_MODEL, false, 120, Messages2
         .getString("ImageExtras.3"), //$NON-NLS-1$
       null, null, -1, SortKey.EXTRAS_MODEL));
-    this.columnSpecs.put(ItemField.EXTRAS_LENS, new ColumnSpec(this,
+    this.columnSpecs.put(ItemField.EXTRAS_LENS, new ColumnDefinition(this,
       ItemField.EXTRAS_LENS, false, 130, Messages2
         .getString("ImageExtras.9"), //$NON-NLS-1$
       null, null, -1, SortKey.EXTRAS_LENS));
     int maxWidth10 = Math
       .max(gc.stringExtent(Messages2.getString("ImageExtras.0")).x, //$NON-NLS-1$
         Math.max(gc.stringExtent("99999x99999").x, 80)) + 10; //$NON-NLS-1$
-    this.columnSpecs.put(ItemField.EXTRAS_RESOLUTION, new ColumnSpec(this,
+    this.columnSpecs.put(ItemField.EXTRAS_RESOLUTION, new ColumnDefinition(this,
       ItemField.EXTRAS_RESOLUTION, true, maxWidth10, Messages2
         .getString("ImageExtras.0"), //$NON-NLS-1$
       null, null, -1, SortKey.EXTRAS_RESOLUTION));
@@ -321,30 +321,30 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
       gc.stringExtent(
         Formatter.formatDateTime(new Date(1L).getTime())).x,
       gc.stringExtent(Messages2.getString("ImageExtras.2")).x) + 15; //$NON-NLS-1$
-    this.columnSpecs.put(ItemField.EXTRAS_TAKEN, new ColumnSpec(this,
+    this.columnSpecs.put(ItemField.EXTRAS_TAKEN, new ColumnDefinition(this,
       ItemField.EXTRAS_TAKEN, true, maxWidth11, Messages2
         .getString("ImageExtras.2"), //$NON-NLS-1$
       null, null, -1, SortKey.EXTRAS_TAKEN));
     int maxYear = Math.max(Math.max(
       gc.stringExtent(Messages2.getString("MusicExtras.4")).x, //$NON-NLS-1$
       gc.stringExtent("2000").x), 40) + 10; //$NON-NLS-1$
-    this.columnSpecs.put(ItemField.EXTRAS_YEAR, new ColumnSpec(this,
+    this.columnSpecs.put(ItemField.EXTRAS_YEAR, new ColumnDefinition(this,
       ItemField.EXTRAS_YEAR, true, 80, Messages2
         .getString("MusicExtras.4"), //$NON-NLS-1$
       null, null, -1, SortKey.EXTRAS_YEAR));
-    this.columnSpecs.put(ItemField.EXTRAS_ARTIST, new ColumnSpec(this,
+    this.columnSpecs.put(ItemField.EXTRAS_ARTIST, new ColumnDefinition(this,
       ItemField.EXTRAS_ARTIST, false, 150, Messages2
         .getString("MusicExtras.2"), //$NON-NLS-1$
       null, null, -1, SortKey.EXTRAS_ARTIST));
-    this.columnSpecs.put(ItemField.EXTRAS_ALBUM, new ColumnSpec(this,
+    this.columnSpecs.put(ItemField.EXTRAS_ALBUM, new ColumnDefinition(this,
       ItemField.EXTRAS_ALBUM, false, 180, Messages2
         .getString("MusicExtras.3"), //$NON-NLS-1$
       null, null, -1, SortKey.EXTRAS_ALBUM));
-    this.columnSpecs.put(ItemField.EXTRAS_GENRE, new ColumnSpec(this,
+    this.columnSpecs.put(ItemField.EXTRAS_GENRE, new ColumnDefinition(this,
       ItemField.EXTRAS_GENRE, false, 140, Messages2
         .getString("MusicExtras.5"), //$NON-NLS-1$
       null, null, -1, SortKey.EXTRAS_GENRE));
-    this.columnSpecs.put(ItemField.OWNER, new ColumnSpec(this,
+    this.columnSpecs.put(ItemField.OWNER, new ColumnDefinition(this,
       ItemField.OWNER, false, 70, Messages2
         .getString("DetailsView.Owner"), //$NON-NLS-1$
       null, null, -1, null));
@@ -399,7 +399,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    * A drop target is attached only when the client mode version is 1.
    */
   private void hookControl(Control control) {
-    if (((ClientMode) ServiceLocator.getService(ClientMode.class)).getVersion() == 1) {
+    if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1) {
       new DefaultDropTarget(this, control);
     }
   }
@@ -519,7 +519,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     Integer column = this.columnIndexes.get(id);
     if (column == null) {
       // column is not yet present in the view, create it
-      columnSpecs.get(id).createColumn(this.table);
+      columnSpecs.get(id).addColumn(this.table);
       column = this.columnIndexes.get(id);
     }
     return column.intValue();
@@ -654,7 +654,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
       disposeOffscreenImages();
     }
 
-    FileEntry file = (FileEntry) item.getData("file"); //$NON-NLS-1$
+    FileEntryRow file = (FileEntryRow) item.getData("file"); //$NON-NLS-1$
     if (file == null) {
       return null;
     }
@@ -731,7 +731,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
       + preloadedRows;
     int topIndex = firstVisibleIndex();
     for (int i = this.firstLoadedRow; i < topIndex; i++) {
-      FileEntry file = items.get(i);
+      FileEntryRow file = items.get(i);
       if (file != null) {
         file.resetContents();
       }
@@ -739,7 +739,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
     int maxRows = Math.min(this.lastLoadedRow, items.size() - 1);
     for (int i = topIndex + pageRows; i < maxRows; i++) {
-      FileEntry file = items.get(i);
+      FileEntryRow file = items.get(i);
       if (file != null) {
         file.resetContents();
       }
@@ -845,7 +845,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     Display display = getDisplay();
     // The hand cursor, wheel scrolling and hover tracking are set up only when the client mode
     // version is not 1.
-    if (((ClientMode) ServiceLocator.getService(ClientMode.class)).getVersion() != 1) {
+    if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() != 1) {
       this.linkCursor = new Cursor(display, SWT.CURSOR_HAND);
       AutoScrollTask scrollTask = new AutoScrollTask(this, display);
       this.table.addMouseWheelListener(new ScrollWheelHandler(this,
@@ -931,7 +931,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     item.setData("status", null); //$NON-NLS-1$
   }
 
-  private void setGroupRow(TableItem item, GroupItem group) {
+  private void setGroupRow(TableItem item, GroupNode group) {
     int col = findColumnIndex(ItemField.NAME);
     if (col != -1) {
       item.setText(col, group.getTitle());
@@ -952,7 +952,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    * Text is gray unless the entry is navigable and at least one holds: not backup mode, not
    * shared, or the current group is not a NavigationState.
    */
-  private void setFileRow(TableItem item, FileEntry file) {
+  private void setFileRow(TableItem item, FileEntryRow file) {
     if (file.isNavigable()
       && (!Flags.flagThree
         || !file.getActions().isShared()
@@ -1091,7 +1091,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     item.setData("fileStatus", file.getState()); //$NON-NLS-1$
   }
 
-  private boolean isRestricted(FileEntry file) {
+  private boolean isRestricted(FileEntryRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       return info.isHidden();
@@ -1100,7 +1100,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private boolean hasNews(FileEntry file) {
+  private boolean hasNews(FileEntryRow file) {
     try {
       return file.getDisplay2().isShown();
     } catch (AccessDeniedException e) {
@@ -1108,7 +1108,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private boolean isFavorite(FileEntry file) {
+  private boolean isFavorite(FileEntryRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       return info.isSubscribed();
@@ -1120,7 +1120,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
   /**
    * A count of zero, or a failed lookup, shows nothing.
    */
-  private String getCommentsText(FileEntry file) {
+  private String getCommentsText(FileEntryRow file) {
     int commentCount = -1;
     try {
       AbstractItemNode info = file.getEntity();
@@ -1141,7 +1141,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    * Users show no size. Entity nodes show an item count only in the listed states and are blank
    * otherwise. Any other node shows its content for the visible revision.
    */
-  private String getSizeText(FileEntry file) {
+  private String getSizeText(FileEntryRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       if (info instanceof RemoteUser) {
@@ -1165,7 +1165,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getTypeText(FileEntry file) {
+  private String getTypeText(FileEntryRow file) {
     try {
       String typeString = null;
       String extension = null;
@@ -1237,7 +1237,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getInsertionDateText(FileEntry file) {
+  private String getInsertionDateText(FileEntryRow file) {
     try {
       AbstractItemNode info = file.getEntity();
 
@@ -1258,7 +1258,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     return ""; //$NON-NLS-1$
   }
 
-  private String getModifiedText(FileEntry file) {
+  private String getModifiedText(FileEntryRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       return Formatter.formatTimestamp(info
@@ -1268,7 +1268,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getApertureText(FileEntry file) {
+  private String getApertureText(FileEntryRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1286,7 +1286,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getExposureText(FileEntry file) {
+  private String getExposureText(FileEntryRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1303,7 +1303,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getIsoText(FileEntry file) {
+  private String getIsoText(FileEntryRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1320,7 +1320,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getFocalLengthText(FileEntry file) {
+  private String getFocalLengthText(FileEntryRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1338,7 +1338,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getModelText(FileEntry file) {
+  private String getModelText(FileEntryRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1355,7 +1355,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getLensText(FileEntry file) {
+  private String getLensText(FileEntryRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1372,7 +1372,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getResolutionText(FileEntry file) {
+  private String getResolutionText(FileEntryRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1392,7 +1392,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getTakenText(FileEntry file) {
+  private String getTakenText(FileEntryRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1410,7 +1410,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getYearText(FileEntry file) {
+  private String getYearText(FileEntryRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1427,7 +1427,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getArtistText(FileEntry file) {
+  private String getArtistText(FileEntryRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1443,7 +1443,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getAlbumText(FileEntry file) {
+  private String getAlbumText(FileEntryRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1459,7 +1459,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getGenreText(FileEntry file) {
+  private String getGenreText(FileEntryRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1475,7 +1475,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getOwnerText(FileEntry file) {
+  private String getOwnerText(FileEntryRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       if (!(info instanceof ManagedFile)) {
@@ -1492,18 +1492,18 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    */
   final void openSelection() {
     int[] selection = this.table.getSelectionIndices();
-    List<FileEntry> actionItems = new ArrayList<FileEntry>();
-    List<FileEntry> items = getItems();
+    List<FileEntryRow> actionItems = new ArrayList<FileEntryRow>();
+    List<FileEntryRow> items = getItems();
     for (int item : selection) {
       if (item >= 0 && item <= items.size()) {
-        FileEntry file = items.get(item);
+        FileEntryRow file = items.get(item);
         if (file != null) {
           actionItems.add(file);
         }
       }
     }
     this.context
-      .selectRows(actionItems.toArray(new FileEntry[actionItems.size()]));
+      .selectRows(actionItems.toArray(new FileEntryRow[actionItems.size()]));
   }
 
   /**
@@ -1512,16 +1512,16 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    * and C (2) give [null, a1, a2, a3, null, c1, c2]. B adds nothing.
    */
   private List collectRows() {
-    List<FileEntry> actionItems = new ArrayList<FileEntry>();
+    List<FileEntryRow> actionItems = new ArrayList<FileEntryRow>();
     boolean bShowGroups = false;
     // group headers are only shown when more than one group has visible files
     FileGroup[] groups = this.context.getRowsFor(ViewMode.DETAIL);
     if (groups.length > 1) {
       int groupCount = 0;
       for (FileGroup group : groups) {
-        if (group instanceof GroupItem) {
-          List<FileEntry> visibleItems = getVisibleFiles(
-            (GroupItem) group);
+        if (group instanceof GroupNode) {
+          List<FileEntryRow> visibleItems = getVisibleFiles(
+            (GroupNode) group);
           // Counting can stop once a second non-empty group is found.
           if (visibleItems.size() > 0 && ++groupCount > 1) {
             break;
@@ -1531,10 +1531,10 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
       bShowGroups = groupCount > 1;
     }
     for (FileGroup group : groups) {
-      if (group instanceof GroupItem) {
+      if (group instanceof GroupNode) {
         // visible files of this group
-        List<FileEntry> itemSet = getVisibleFiles(
-          (GroupItem) group);
+        List<FileEntryRow> itemSet = getVisibleFiles(
+          (GroupNode) group);
 
         // a null entry marks a group header row
         if (bShowGroups && itemSet.size() > 0) {
@@ -1546,17 +1546,17 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     return actionItems;
   }
 
-  final List<FileEntry> getItems() {
+  final List<FileEntryRow> getItems() {
     return this.items;
   }
 
   /**
    * Leaves out entries whose state is NOTOK.
    */
-  private List getVisibleFiles(GroupItem group) {
-    ArrayList<FileEntry> files = group.getChildren();
+  private List getVisibleFiles(GroupNode group) {
+    ArrayList<FileEntryRow> files = group.getChildren();
     List file1 = new ArrayList();
-    for (FileEntry file : files) {
+    for (FileEntryRow file : files) {
       if (file.state != LoadState.NOTOK) {
         file1.add(file);
       }
@@ -1638,7 +1638,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
       this.upToDateIcon.dispose();
       this.upToDateIcon = null;
     }
-    for (FileEntry item : this.items) {
+    for (FileEntryRow item : this.items) {
       if (item != null) {
         item.release();
       }
@@ -1655,9 +1655,9 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    */
   private int indexOfItem(ViewItem item) {
     if (item != null) {
-      List<FileEntry> items = getItems();
+      List<FileEntryRow> items = getItems();
       for (int i = 0; i < items.size(); i++) {
-        FileEntry file = items.get(i);
+        FileEntryRow file = items.get(i);
         if (file != null && item.isSameEntry(file)) {
           return i;
         }
@@ -1675,9 +1675,9 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
   private List<Integer> rowsOf(FileEntry2 node) {
     List<Integer> rows = new ArrayList<Integer>();
     if (node != null) {
-      List<FileEntry> items = getItems();
+      List<FileEntryRow> items = getItems();
       for (int i = 0; i < items.size(); i++) {
-        FileEntry file = items.get(i);
+        FileEntryRow file = items.get(i);
         if (file != null
           && node.getKey().equals(file.getItem().getKey())) {
           rows.add(Integer.valueOf(i));
@@ -1881,9 +1881,9 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    * rows.
    */
   private void reloadItems() {
-    List<FileEntry> old = this.items; // released after the new list is retained
-    List<FileEntry> items = collectRows();
-    for (FileEntry file : items) {
+    List<FileEntryRow> old = this.items; // released after the new list is retained
+    List<FileEntryRow> items = collectRows();
+    for (FileEntryRow file : items) {
       if (file != null) {
         file.retain();
       }
@@ -1905,7 +1905,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     updateSortIndicator();
 
     // Old entries are released only after the new list has been retained and installed.
-    for (FileEntry file : old) {
+    for (FileEntryRow file : old) {
       if (file != null) {
         file.release();
       }
@@ -1947,7 +1947,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
   private int[] selectedEmptyRows() {
     int[] selection = this.table.getSelectionIndices();
     List<Integer> rows = new ArrayList<Integer>();
-    List<FileEntry> items = getItems();
+    List<FileEntryRow> items = getItems();
     for (int item : selection) {
       if (item < items.size() && items.get(item) == null) {
         rows.add(Integer.valueOf(item));

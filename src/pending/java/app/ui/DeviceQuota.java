@@ -147,7 +147,7 @@ public class DeviceQuota extends Quota {
                     usedBytes = Codec2.readLong(in);
                     break;
                 default:
-                    readUnknownField(in, valueLen, fieldId, posBeforeCnt);
+                    addChunk(in, valueLen, fieldId, posBeforeCnt);
                     break;
             }
             checkFieldRead(in, posAfterId, valueLen, fieldId);
@@ -163,29 +163,29 @@ public class DeviceQuota extends Quota {
     public int getVersion2(ByteBuffer out) {
         int posBeforeCnt = super.getVersion2(out);
         byte count = 0;
-        int posBegin = beginFields(out);
+        int posBegin = writePlaceholder(out);
         int pos;
         count++;
-        pos = beginField(out, 824416260);
+        pos = writeHeaderPlaceholder(out, 824416260);
         Codec2.writeLong(limitBytes, out);
-        endField(out, pos);
+        patchLength(out, pos);
         count++;
-        pos = beginField(out, 822557864);
+        pos = writeHeaderPlaceholder(out, 822557864);
         Codec2.writeLong(quotaBytes, out);
-        endField(out, pos);
+        patchLength(out, pos);
         count++;
-        pos = beginField(out, -1233350749);
+        pos = writeHeaderPlaceholder(out, -1233350749);
         Codec2.writeLong(purchasedBytes, out);
-        endField(out, pos);
+        patchLength(out, pos);
         count++;
-        pos = beginField(out, 109270);
+        pos = writeHeaderPlaceholder(out, 109270);
         Codec2.writeLong(usedBytes, out);
-        endField(out, pos);
+        patchLength(out, pos);
         // A null list omits the field. readBody then keeps whatever list the instance already
         // holds.
         if (purchases != null) {
             count++;
-            pos = beginField(out, -1791517806);
+            pos = writeHeaderPlaceholder(out, -1791517806);
             int conLen = purchases.size();
             Codec2.writeCount(conLen, out);
             // conLen counts down to check that the iterator yields exactly size() elements.
@@ -195,9 +195,9 @@ public class DeviceQuota extends Quota {
                 conLen--;
             }
             assert conLen == 0;
-            endField(out, pos);
+            patchLength(out, pos);
         }
-        endFields(out, count, posBegin, posBeforeCnt);
+        writeLevels(out, count, posBegin, posBeforeCnt);
         return posBeforeCnt + 1;
     }
 }

@@ -83,7 +83,7 @@ public class DirectLink extends Link4 {
 	@Override
 	public boolean canEdit() throws ItemException {
 		// System keys are editable regardless of the parent's permissions.
-		if (SystemKeys.isSystemKey(getFileId()))
+		if (EntryRecord.isSystemKey(getFileId()))
 			return true;
 
 		return hasPermission(Permission.EDIT_ELEMENT);

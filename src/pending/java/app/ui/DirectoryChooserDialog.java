@@ -35,7 +35,7 @@ public class DirectoryChooserDialog extends AbstractDialog<InstallerFacade> {
 		final Label comment = WidgetFactory.createLabel(composite, view.getComment()); 
 		((GridData) comment.getLayoutData()).widthHint = 266;
 		((GridData) comment.getLayoutData()).horizontalSpan = 3;
-		ClientMode mode = ((ClientMode) ServiceLocator.getService(ClientMode.class));
+		PlatformInfo mode = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class));
 		// Only one branch's widgets exist, so refresh must null-check every field.
 		if (mode.getVersion()==2) {
 		    WidgetFactory.createPlainLabel(composite, view.getPathLabel());
@@ -76,10 +76,10 @@ public class DirectoryChooserDialog extends AbstractDialog<InstallerFacade> {
 				throw (FileStorageException) null;
 			}
 			// Missing directories are created, and the mkdirs result is not checked. Write access
-			// is proven by acquiring and releasing a "test" FileWriteLock.
+			// is proven by acquiring and releasing a "test" LockFile.
 			final File file = new File(selected);
 			file.mkdirs();
-			new FileWriteLock(file, "test").release();
+			new LockFile(file, "test").release();
 			return selected;
 		} catch (final FileStorageException e) {
 			// After the error is shown, control falls through to return null.

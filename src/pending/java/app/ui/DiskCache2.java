@@ -80,7 +80,7 @@ public class DiskCache2 {
 		return lf;
 	}
 
-	public LocalFile getEntry(TransferInfo ti) {
+	public LocalFile getEntry(Content2 ti) {
 		LocalFile lf=lookup(ti.getKey());
 		// A large file reloads its state from disk. A failure is only logged, and the entry is
 		// still returned.

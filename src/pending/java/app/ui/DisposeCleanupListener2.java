@@ -13,7 +13,7 @@ class DisposeCleanupListener2 implements DisposeListener {
   }
 
   public void widgetDisposed(DisposeEvent e) {
-    ContentFacade model = context.getContentFacade();
+    GroupTreeView model = context.getContentFacade();
     // Unregistered so the content model stops notifying a disposed pane.
     model.getListenerList().removeListener(owner);
 

@@ -59,7 +59,7 @@ public class DocumentBuilder2 {
             if (formatProxy != null)
                 proxyName = formatProxy.getName();
             try {
-                Contact[] contacts = ((UserEntity)item).getFriendInfo().getContactBook().getAll();
+                Contact[] contacts = ((UserEntity)item).getFriendInfo().getContactList().getContacts();
                 fieldFactory.addContacts(doc, proxyName, contacts);
             } catch (NotLoggedInException e) {
                 throw e;

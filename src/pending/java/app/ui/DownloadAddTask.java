@@ -2,10 +2,10 @@ package app.ui;
 
 class DownloadAddTask implements Runnable {
     final DownloadsManager owner;
-    private final Backup key;
+    private final KeyPair key;
     private final ReadStream transfer;
 
-    DownloadAddTask(DownloadsManager owner, Backup key, ReadStream transfer) {
+    DownloadAddTask(DownloadsManager owner, KeyPair key, ReadStream transfer) {
         this.owner = owner;
         this.key = key;
         this.transfer = transfer;

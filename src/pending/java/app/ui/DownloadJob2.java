@@ -220,7 +220,7 @@ public class DownloadJob2 extends DownloadJob {
 	 */
 	private String buildDebugInfo() {
 		String transferInfo = progressTracker + "\n" + requestQueue + "\n" +
-				GlobalEnvironment.getStaticSessionHolder().getStatusInfo();
+				AppDomain.getStaticSessionHolder().getStatusInfo();
 
 		transferInfo += "\nneeded frags: " +
 				context2.getBigFileContent().getConfig().getSliceM() +
@@ -266,7 +266,7 @@ public class DownloadJob2 extends DownloadJob {
 			}
 			DownloadReportPacket encryptedPacket = new DownloadReportPacket(
 				serverKey.toLong(),
-				FileTypes.fromFileName(getName()), progressTracker.getSize(),
+				FileTypes.kindOf(getName()), progressTracker.getSize(),
 				progressTracker.getPrimaryBytes(), progressTracker.getSecondaryBytes(),
 				fragmentList == null ? -1 : fragmentList.getServerFrags(),
 				fragmentList == null ? -1 : fragmentList.getNodeFrags(),

@@ -147,7 +147,7 @@ public class Downloader extends Worker {
   }
 
   private void attachBlock(PieceSource source, byte blockNumber, BlockRequest j, PieceId pieceId) {
-    BlockId blockId = new BlockId(pieceId, blockNumber);
+    BlockKey blockId = new BlockKey(pieceId, blockNumber);
     PieceDownload pieceDownload = (PieceDownload) pendingPieces.get(pieceId);
     // The cache is checked only when no download is active; an active download loaded the cache
     // when it started.

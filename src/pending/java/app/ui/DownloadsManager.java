@@ -54,9 +54,9 @@ public class DownloadsManager extends AbstractTransferWindowFacade implements Do
         Iterator it = listenerRegistry.findTransfers(true).iterator();
         while (it.hasNext()) {
             ReadStream t = (ReadStream)it.next();
-            Backup[] handles = t.getHandles();
+            KeyPair[] handles = t.getHandles();
             for (int i = 0; i < handles.length; i++) {
-                Backup entry = handles[i];
+                KeyPair entry = handles[i];
                 TransferItem item = new TransferItem(entry, this, t);
                 itemsByKey.put(entry, item);
             }
@@ -73,8 +73,8 @@ public class DownloadsManager extends AbstractTransferWindowFacade implements Do
         for (int i = 0; i < recentDownloads.length; i++) {
             DownloadRecord d = recentDownloads[i];
             RecentItemFacade item = new RecentItemFacade(this, d);
-            Backup entry = d.getKey();
-            LocalItem localItem = (LocalItem)ItemManager.getInstance().getItemRef(entry);
+            KeyPair entry = d.getKey();
+            ManagedFile localItem = (ManagedFile)ItemManager.getInstance().getItemRef(entry);
             if (localItem.getFileType() instanceof LocalFileType) {
                 downloadManager.remove(entry);
             } else {
@@ -87,7 +87,7 @@ public class DownloadsManager extends AbstractTransferWindowFacade implements Do
      * The row is not removed here. The handle is queued, and the next getItems disposes it under
      * the same lock.
      */
-    public synchronized void onTargetRemoved(Backup handle, ReadStream transfer) {
+    public synchronized void onTargetRemoved(KeyPair handle, ReadStream transfer) {
         if (pendingRemovals == null) {
             pendingRemovals = new ArrayList();
         }
@@ -104,8 +104,8 @@ public class DownloadsManager extends AbstractTransferWindowFacade implements Do
         Iterator it = recentItemsByKey.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry e = (Map.Entry)it.next();
-            Backup key = (Backup)e.getKey();
-            LocalItem localItem = (LocalItem)ItemManager.getInstance().getItemRef(key);
+            KeyPair key = (KeyPair)e.getKey();
+            ManagedFile localItem = (ManagedFile)ItemManager.getInstance().getItemRef(key);
             if (!(localItem.getFileType() instanceof LocalFileType)) {
                 if (!itemsByKey.containsKey(key)) {
                     items.add((TransferItemFacade)e.getValue());
@@ -130,7 +130,7 @@ public class DownloadsManager extends AbstractTransferWindowFacade implements Do
         if (pendingRemovals != null) {
             Iterator it = pendingRemovals.iterator();
             while (it.hasNext()) {
-                Backup key = (Backup)it.next();
+                KeyPair key = (KeyPair)it.next();
                 TransferItem value = (TransferItem)itemsByKey.remove(key);
                 if (value != null) {
                     value.dispose();
@@ -142,7 +142,7 @@ public class DownloadsManager extends AbstractTransferWindowFacade implements Do
         if (pendingRecentRemovals != null) {
             Iterator it = pendingRecentRemovals.iterator();
             while (it.hasNext()) {
-                Backup key = (Backup)it.next();
+                KeyPair key = (KeyPair)it.next();
                 RecentItemFacade removed = (RecentItemFacade)recentItemsByKey.remove(key);
                 if (removed != null) {
                     removed.dispose();
@@ -161,7 +161,7 @@ public class DownloadsManager extends AbstractTransferWindowFacade implements Do
      * Only active transfers get a row. The row is built later by DownloadAddTask through
      * runAsyncIfAlive, which receives null as the control when no listener is set.
      */
-    public void onTargetAdded(Backup handle, TransferList list, ReadStream transfer) {
+    public void onTargetAdded(KeyPair handle, TransferList list, ReadStream transfer) {
         if ((transfer.isActive())) {
             ServiceLocator.runAsyncIfAlive(getListener() == null ? null : ((TransferWindow)getListener()).getControl(),
                     new DownloadAddTask(this, handle, transfer));

@@ -114,7 +114,7 @@ public class DownloadsPane extends Composite implements TransferWindow, DisposeL
 		table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 7));
 
 		for (int i = 0; i < columns.size(); i++) {
-			TransferColumn col = (TransferColumn) columns.get(i);
+			Column col = (Column) columns.get(i);
 			final int colSortIndx = i;
 			TableColumn column = new TableColumn(table, SWT.LEFT);
 			// The first column never gets a sort listener. indexOf returns the first equal entry,

@@ -22,7 +22,7 @@ public class DownloadsWindow {
         shell.setText(model.getTitle());
         // The workaround is applied to every platform version except 1.
         if (((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() != 1) {
-            Checks.applyWorkaround(shell);
+            Checks.setDefaultImage(shell);
         }
 
         // The panel is created before the footer so it sits above it, and it alone grabs vertical

@@ -17,7 +17,7 @@ public class DownloadsWindow2 {
 	      layout.marginHeight = 0;
 	      this.shell.setLayout(layout);
 	      this.shell.setText(facade.getTitle());
-	      Checks.verifyShell(this.shell);
+	      Checks.setDefaultImage(this.shell);
 	      this.pane = new DownloadsPane(this.shell, facade);
 	      GridData layoutData = new GridData(4, 4, true, true);
 	      this.pane.setLayoutData(layoutData);

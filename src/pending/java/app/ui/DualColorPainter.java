@@ -3,7 +3,7 @@ package app.ui;
 import org.eclipse.swt.graphics.Color;
 
 /**
- * Theme that owns two extra colors and releases both after the base cleanup. Callers may pass the
+ * ColorTheme that owns two extra colors and releases both after the base cleanup. Callers may pass the
  * same Color for several parameters.
  */
 class DualColorPainter extends ColorTheme {

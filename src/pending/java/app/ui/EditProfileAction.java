@@ -1,11 +1,11 @@
 package app.ui;
 
-public class EditProfileAction extends BaseView {
+public class EditProfileAction extends Action2 {
 
 	@Override
-	public BaseView initFacadeOnly(MainFacade mainFacade, ViewState parent) {
-		return super.initAction(mainFacade,
-				ViewType.USER_EDIT_MY_PROFILE, parent);
+	public Action2 initFacadeOnly(MainFacade mainFacade, ViewState parent) {
+		return super.initFacade(mainFacade,
+				ActionSet.USER_EDIT_MY_PROFILE, parent);
 	}
 
 	@Override

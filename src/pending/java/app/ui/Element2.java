@@ -411,7 +411,7 @@ public abstract class Element2 extends Version2
 	int n = super.writeBody(out, index);
  	byte fieldCount = 0;
 	int index_code = 0;
-	int code_start = beginFields(out);
+	int code_start = writePlaceholder(out);
 	int ri = beginIndex(index);
 
 	if (ownerKey != null) {
@@ -428,7 +428,7 @@ public abstract class Element2 extends Version2
 	    patchLength(out, oldpos);
 	}
 
-	endFields(out, fieldCount, code_start, n);
+	writeLevels(out, fieldCount, code_start, n);
 	// No index entries are written, so the index code stays 0.
 	endIndex(index, (byte)index_code, ri, n);
 	return ++n;

@@ -175,6 +175,10 @@ public class ElementKey implements Comparable, PartitionIdProvider, TypeCodes {
   public static final ElementKey ROOT_NINE = new ElementKey(1, -9, (byte) 34);
 
   public static final ElementKey ROOT_SEVEN_ZERO = new ElementKey(1, -7, (byte) 0);
+  /** Marker for "no key", the key of KeyPair.EMPTY. */
+  public static final ElementKey NONE = ROOT_SEVEN_ZERO;
+  /** Owner of the restriction the program itself puts on special items (not a user or group). */
+  public static final ElementKey SPECIAL_KEY = ROOT_SEVEN_ZERO;
   public static final ElementKey ZERO_KEY = new ElementKey(2, -7, (byte) 0);
   public static final ElementKey ONE_ZERO_KEY = new ElementKey(2, -7, (byte) 11);
   public static final ElementKey ONE_KEY = new ElementKey(3, -7, (byte) 1);

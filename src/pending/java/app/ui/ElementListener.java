@@ -1,12 +1,13 @@
 package app.ui;
 
 /**
- * Base of the listeners that elements and messages report to. A listener that follows an
- * element's path gets each path entry and the error that ended the lookup; the many listener
- * interfaces built on this one add their own callbacks and need neither, so both do nothing
- * unless overridden.
+ * Base of the listeners that a request's reply is delivered to (NodeListener, RawBytesListener,
+ * StopListener, ...): each sub-interface adds the callback for its reply. As a ResponseHandler it
+ * is also told of a failed request; a listener that follows an element's path also gets each path
+ * entry and the error that ended the lookup. All of these do nothing unless overridden, since
+ * most listeners only handle their own reply (ResponseFuture, which many extend, keeps errors).
  */
-public interface ElementListener {
+public interface ElementListener extends ResponseHandler {
 
 	/** A path entry of the element arrived. */
 	default void onEntry(Path path) {
@@ -14,5 +15,11 @@ public interface ElementListener {
 
 	/** The element could not be looked up. */
 	default void onError(ElementException error) {
+	}
+
+	default void onRemoteError(SerializableException remoteError) {
+	}
+
+	default void onError(ChainedIOException e) {
 	}
 }

@@ -6,7 +6,7 @@ package app.ui;
  */
 public class EmbeddedNode extends DefaultNode {
 	
-	public EmbeddedNode(ItemModel view, FileEntry2 content, GroupInfo group) {
+	public EmbeddedNode(ItemModel view, FileEntry2 content, TreeNode group) {
 		super(view, content, group);
 	}
 
@@ -58,7 +58,7 @@ public class EmbeddedNode extends DefaultNode {
 	}
 	
 	public void select() {
-		((ListContext) getFacade()).selectRow(this);
+		((GroupTreeView) getFacade()).selectRow(this);
 	}
 	
 	public void showUserInfo() {

@@ -51,7 +51,7 @@ public class EmptyContext extends FolderSource {
   }
 
   @Override
-  public ListParams[] listChildren(final boolean includeDeleted) {
-    return new ListParams[0];
+  public FileGroup[] listChildren(final boolean includeDeleted) {
+    return new FileGroup[0];
   }
 }

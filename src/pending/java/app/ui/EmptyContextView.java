@@ -10,8 +10,8 @@ final class EmptyContextView implements ContainerProvider {
     this.owner = owner;
   }
 
-  public ListParams[] listChildren(boolean includeDeleted) {
-    return new ListParams[0];
+  public FileGroup[] listChildren(boolean includeDeleted) {
+    return new FileGroup[0];
   }
 
   public void refresh() {

@@ -38,7 +38,7 @@ public class ErrorDialog3 {
         // createShell already stores the new shell in this.shell; this assignment stores the same
         // instance again.
         this.shell = createShell(shell,info,getStyle() );
-        Checks.applyDefaults(this.shell);
+        Checks.setDefaultImage(this.shell);
         final Label trimmer = WidgetFactory.create(this.shell, SWT.SEPARATOR | SWT.HORIZONTAL);
         trimmer.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
         createContent(this.shell);

@@ -85,7 +85,7 @@ public class ErrorMessageDialog extends AbstractDialog<InfoErrorDialog> {
 			final InternetProxyPropertiesPage proxyView = getContext().getStackView();
 			new ProxySettingsDialog(getShell(), proxyView).open();
 		} else {
-			new ReportDialog(getShell(), getContext().getReportFacade()).open();
+			new ErrorDialog3(getShell(), getContext().getReportFacade()).open();
 		}
 	}
 
@@ -95,7 +95,7 @@ public class ErrorMessageDialog extends AbstractDialog<InfoErrorDialog> {
 	
 	@Override
 	protected int getStyle() {
-	        ClientMode mode = ((ClientMode) ServiceLocator.getService(ClientMode.class));
+	        PlatformInfo mode = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class));
 	        // Version 2 uses the base style. Otherwise a zero style becomes BORDER|TITLE|RESIZE,
 	        // and any other style gets RESIZE added.
 	        if (mode.getVersion()==2) return super.getStyle();

@@ -93,56 +93,56 @@ public class ErrorModel extends FlaggedRecord {
 
 	@Override
 	public int readBody(ByteBuffer buf) {
-		int firstVal = super.readBody(buf);
+		int level = super.readBody(buf);
 		for (int count = buf.get(); count > 0; --count) {
-			int type = Codec2.readChunkLength(buf);
-			int id = buf.getInt();
-			int nextOffset = buf.position();
-			if (id == SUBJECT) {
+			int size = Codec2.readChunkLength(buf);
+			int type = buf.getInt();
+			int pos = buf.position();
+			if (type == SUBJECT) {
 				subject = Codec2.readString(buf);
-			} else if (id == MESSAGE) {
+			} else if (type == MESSAGE) {
 				message = Codec2.readString(buf);
-			} else if (id == PRIORITY) {
+			} else if (type == PRIORITY) {
 				priority = buf.get();
-			} else if (id == RECIPIENT) {
+			} else if (type == RECIPIENT) {
 				recipient = Codec2.readString(buf);
 			} else {
-				skipField(buf, type, id, firstVal);
+				addChunk(buf, size, type, level);
 			}
-			finishField(buf, nextOffset, type, id);
+			skipChunkRemainder(buf, pos, size, type);
 		}
-		return firstVal + 1;
+		return level + 1;
 	}
 
 	@Override
 	public int getVersion2(ByteBuffer out) {
-		int firstOffset = super.getVersion2(out);
+		int level = super.getVersion2(out);
 		byte fields = 0;
-		int pos = reserveFieldCount(out);
-		int tmp;
+		int countPos = writePlaceholder(out);
+		int p;
 		if (subject != null) {
 			++fields;
-			tmp = beginField(out, SUBJECT);
+			p = writeHeaderPlaceholder(out, SUBJECT);
 			Codec2.writeString(subject, out);
-			endField(out, tmp);
+			patchLength(out, p);
 		}
 		if (message != null) {
 			++fields;
-			tmp = beginField(out, MESSAGE);
+			p = writeHeaderPlaceholder(out, MESSAGE);
 			Codec2.writeString(message, out);
-			endField(out, tmp);
+			patchLength(out, p);
 		}
 		++fields;
-		tmp = beginField(out, PRIORITY);
+		p = writeHeaderPlaceholder(out, PRIORITY);
 		out.put(priority);
-		endField(out, tmp);
+		patchLength(out, p);
 		if (recipient != null) {
 			++fields;
-			tmp = beginField(out, RECIPIENT);
+			p = writeHeaderPlaceholder(out, RECIPIENT);
 			Codec2.writeString(recipient, out);
-			endField(out, tmp);
+			patchLength(out, p);
 		}
-		writeFieldCount(out, fields, pos, firstOffset);
-		return firstOffset + 1;
+		writeLevels(out, fields, countPos, level);
+		return level + 1;
 	}
 }

@@ -21,7 +21,7 @@ class ErrorPresentation extends InfoErrorDialog {
 		return title;
 	}
 	@Override
-	public ReportErrorDialog getReportFacade() {
+	public ErrorDialog getReportFacade() {
 		return new ErrorPresentationView(this, getError(),model);
 	}
 }

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Report dialog titled with the event's own title.
  */
-class ErrorPresentationView extends ReportErrorDialog {
+class ErrorPresentationView extends ErrorDialog {
 	final ErrorPresentation parent;
 	ErrorPresentationView(ErrorPresentation parent,
 									ErrorEvent message,

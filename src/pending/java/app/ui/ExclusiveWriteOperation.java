@@ -11,7 +11,7 @@ public class ExclusiveWriteOperation extends Operation
      */
     private final CredentialsRequest stop = null;
     private final boolean ignoreMissing;
-    private Encryptor result;
+    private PrivateKey result;
 
     public ExclusiveWriteOperation()
     {

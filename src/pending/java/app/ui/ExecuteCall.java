@@ -190,9 +190,9 @@ public class ExecuteCall extends Transaction2 {
                     target = ElementKey.read(buffer);
                     break;
                 default:
-                    readField(buffer, kind, index, count);
+                    addChunk(buffer, kind, index, count);
             }
-            finishField(buffer, size, kind, index);
+            skipChunkRemainder(buffer, size, kind, index);
         }
         // Returns the parent's count plus one, matching writeBody.
         return count + 1;
@@ -209,19 +209,19 @@ public class ExecuteCall extends Transaction2 {
             ++fieldCount;
             // The value returned by writeFieldHeader must go back to patchLength after the body is
             // written.
-            int count0 = writeFieldHeader(buffer, -1420601579);
+            int count0 = writeHeaderPlaceholder(buffer, -1420601579);
             result17.toBytes(buffer);
             patchLength(buffer, count0);
         }
         if (target != null) {
             ++fieldCount;
-            int count1 = writeFieldHeader(buffer, -1266283874);
+            int count1 = writeHeaderPlaceholder(buffer, -1266283874);
             target.toBytes(buffer);
             patchLength(buffer, count1);
         }
         if (owner != null) {
             ++fieldCount;
-            int count2 = writeFieldHeader(buffer, -1379432907);
+            int count2 = writeHeaderPlaceholder(buffer, -1379432907);
             owner.toBytes(buffer);
             patchLength(buffer, count2);
         }

@@ -1,10 +1,10 @@
 package app.ui;
 
-public class ExitAction extends BaseView {
+public class ExitAction extends Action2 {
 
 	@Override
-	public BaseView initFacadeOnly(MainFacade mainFacade, ViewState parent) {
-		return super.initAction(mainFacade, ViewType.USER_EXIT, parent);
+	public Action2 initFacadeOnly(MainFacade mainFacade, ViewState parent) {
+		return super.initFacade(mainFacade, ActionSet.USER_EXIT, parent);
 		
 	}
 

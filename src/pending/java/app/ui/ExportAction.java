@@ -5,11 +5,11 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Shell;
 
-public class ExportAction extends BaseView {
+public class ExportAction extends Action2 {
 
 
   @Override
-  public BaseView initFacadeOnly(final MainFacade main, final ViewState host) {
+  public Action2 initFacadeOnly(final MainFacade main, final ViewState host) {
     return super.initFacade(main, Messages2.getString("CloudBox.Export.Action.Title"), host);
   }
 
@@ -20,8 +20,8 @@ public class ExportAction extends BaseView {
     boolean unconfirmedFail = false;
     final List list = selected.getNodeList();
     for (Iterator iter = list.iterator(); iter.hasNext();) {
-      final FileEntry element = (FileEntry) iter.next();
-      if (element.isLocked() || element.resolveNode() instanceof PlaceholderItem){
+      final FileEntryRow element = (FileEntryRow) iter.next();
+      if (element.isLocked() || element.resolveNode() instanceof RecycleBin2){
         unconfirmedFail = true;
         break;
       }
@@ -76,8 +76,8 @@ public class ExportAction extends BaseView {
       }
       final AbstractItemNode node = current.getEntity();
       if (node instanceof RemoteUser ||
-        node instanceof Group ||
-        node instanceof RootNode ||
+        node instanceof GroupFolder ||
+        node instanceof UserRoot ||
         node instanceof CloudBox) {
         return false;
       }

@@ -2,11 +2,11 @@ package app.ui;
 
 import org.eclipse.swt.widgets.Composite;
 
-class ExportAction2 extends CommandButton {
+class ExportAction2 extends CommandLink {
   final DetailsPane owner;
   private final MainFacade context;
 
-  ExportAction2(DetailsPane owner, Composite parent, Theme theme,
+  ExportAction2(DetailsPane owner, Composite parent, ColorTheme theme,
       MainFacade context) {
     super(parent, theme);
     this.owner = owner;

@@ -56,8 +56,8 @@ public class ExportFileAction extends Transaction2
 			int length = Codec2.readChunkLength( buffer );
 			int fieldId = buffer.getInt();
 			int position = buffer.position();
-			skipUnknownField( buffer, length, fieldId, level );
-			finishFieldRead( buffer, position, length, fieldId );
+			addChunk( buffer, length, fieldId, level );
+			skipChunkRemainder( buffer, position, length, fieldId );
 		}
 		return level + 1;
 	}
@@ -66,7 +66,7 @@ public class ExportFileAction extends Transaction2
 	public int writeFields( ByteBuffer buffer )
 	{
 		int level = super.writeFields( buffer );
-		endFields( buffer, (byte) 0, beginFields( buffer ), level );
+		writeLevels( buffer, (byte) 0, writePlaceholder( buffer ), level );
 		return level + 1;
 	}
 }

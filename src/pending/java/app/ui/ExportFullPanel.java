@@ -55,7 +55,7 @@ public class ExportFullPanel extends Composite implements Page{
       List list = null;
       // Entries are listed only when the root has one entry, or two where the second is a
       // placeholder. Otherwise the table gets no entries and null times.
-      if(list1.size() == 1 || list1.size() == 2 && ((FileEntry2)list1.get(1)).getNode() instanceof PlaceholderItem){
+      if(list1.size() == 1 || list1.size() == 2 && ((FileEntry2)list1.get(1)).getNode() instanceof RecycleBin2){
         AbstractItemNode node = ((FileEntry2)list1.get(0)).getNode();
         if(node instanceof Folder2){
           node.refresh(null);
@@ -65,20 +65,20 @@ public class ExportFullPanel extends Composite implements Page{
             list = new ArrayList();
             // The range 0 to Integer.MAX_VALUE asks for every backup point.
             List list3 = ((RemovableSyncFolder)node).listChangeSets(0, 0x7fffffff, true);
-            BackupPoint backuppoint = ((RemovableSyncFolder)node).getLatestChangeSet();
+            ChangeSet backuppoint = ((RemovableSyncFolder)node).getLatestChangeSet();
             boolean flag = true;
             // E.g. latest point 1200 and first listed point 1000 gives [MAX_VALUE, 1000, ...]; a
             // first point of 1200 leaves MAX_VALUE out.
-            if(backuppoint != null && list3.size() > 0 && ((BackupPoint)list3.get(0)).getTime() >= backuppoint.getTime()){
+            if(backuppoint != null && list3.size() > 0 && ((ChangeSet)list3.get(0)).getTimestamp() >= backuppoint.getTimestamp()){
               flag = false;
             }
             // the current state is offered as its own point unless the newest backup already covers it
             if(flag){
               list.add(Long.valueOf(Long.MAX_VALUE));
             }
-            BackupPoint backuppoint1;
-            for(Iterator iterator = list3.iterator(); iterator.hasNext(); list.add(new Long(backuppoint1.getTime()))){
-              backuppoint1 = (BackupPoint)iterator.next();
+            ChangeSet backuppoint1;
+            for(Iterator iterator = list3.iterator(); iterator.hasNext(); list.add(new Long(backuppoint1.getTimestamp()))){
+              backuppoint1 = (ChangeSet)iterator.next();
             }
 
           }
@@ -114,7 +114,7 @@ public class ExportFullPanel extends Composite implements Page{
     okButton.setLayoutData(new GridData(4, 4, false, false));
     okButton.addSelectionListener(new RestoreAllListener2(this));
     // With client version 0, OK is placed before Cancel.
-    if(((ClientMode)ServiceLocator.getService(ClientMode.class)).getVersion() == 0){
+    if(((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0){
       okButton.moveAbove(button);
     }
     addDisposeListener(new FinishOnDisposeListener(this));
@@ -141,7 +141,7 @@ public class ExportFullPanel extends Composite implements Page{
         CloudBox cloudbox = (CloudBox)ItemManager.getInstance().getFolderRef(Services2.getConfig().getSession().getRootKey());
         List list1 = cloudbox.getEntries(false);
         List list = null;
-        if(list1.size() == 1 || list1.size() == 2 && ((FileEntry2)list1.get(1)).getNode() instanceof PlaceholderItem){
+        if(list1.size() == 1 || list1.size() == 2 && ((FileEntry2)list1.get(1)).getNode() instanceof RecycleBin2){
           AbstractItemNode node = ((FileEntry2)list1.get(0)).getNode();
           if(node instanceof Folder2){
             node.refresh(null);
@@ -150,17 +150,17 @@ public class ExportFullPanel extends Composite implements Page{
             if(node instanceof RemovableSyncFolder){
               list = new ArrayList();
               List list3 = ((RemovableSyncFolder)node).listChangeSets(0, 0x7fffffff, true);
-              BackupPoint backuppoint = ((RemovableSyncFolder)node).getLatestChangeSet();
+              ChangeSet backuppoint = ((RemovableSyncFolder)node).getLatestChangeSet();
               boolean flag = true;
-              if(backuppoint != null && list3.size() > 0 && ((BackupPoint)list3.get(0)).getTime() >= backuppoint.getTime()){
+              if(backuppoint != null && list3.size() > 0 && ((ChangeSet)list3.get(0)).getTimestamp() >= backuppoint.getTimestamp()){
                 flag = false;
               }
               if(flag){
                 list.add(Long.valueOf(Long.MAX_VALUE));
               }
-              BackupPoint backuppoint1;
-              for(Iterator iterator = list3.iterator(); iterator.hasNext(); list.add(new Long(backuppoint1.getTime()))){
-                backuppoint1 = (BackupPoint)iterator.next();
+              ChangeSet backuppoint1;
+              for(Iterator iterator = list3.iterator(); iterator.hasNext(); list.add(new Long(backuppoint1.getTimestamp()))){
+                backuppoint1 = (ChangeSet)iterator.next();
               }
 
             }

@@ -23,10 +23,10 @@ public class ExtIndex {
 	/**
 	 * An existing entry is reused and only its path changes, so its other fields persist.
 	 */
-	public SourceEntry store(Key hash, File file) {
-		SourceEntry entry=(SourceEntry)index.get(hash);
+	public ExternalSource store(Key hash, File file) {
+		ExternalSource entry=(ExternalSource)index.get(hash);
 		if(entry==null) {
-			entry=new SourceEntry(file, null);
+			entry=new ExternalSource(file, null);
 		} else {
 			entry.setPath(file.getAbsolutePath());
 		}
@@ -37,8 +37,8 @@ public class ExtIndex {
 	/**
 	 * An entry whose file is no longer present is dropped from the index and reported as null.
 	 */
-	public SourceEntry find(Key hash) {
-		SourceEntry entry=(SourceEntry)index.get(hash);
+	public ExternalSource find(Key hash) {
+		ExternalSource entry=(ExternalSource)index.get(hash);
 		if(entry==null) return null;
 		if(entry.isPresent()) return entry;
 

@@ -10,10 +10,10 @@ public class ExtendedKeyMessage
    extends AbstractMessage2
    implements BooleanListener {
    private TreeContent fragmentDescriptor;
-   private Backup keyDescriptor;
+   private KeyPair keyDescriptor;
    private FlagMessage2 flagMessage;
 
-   public ExtendedKeyMessage(TreeContent fragmentDescriptor, Backup keyDescriptor) {
+   public ExtendedKeyMessage(TreeContent fragmentDescriptor, KeyPair keyDescriptor) {
       this.fragmentDescriptor = fragmentDescriptor;
       this.keyDescriptor = keyDescriptor;
    }
@@ -55,7 +55,7 @@ public class ExtendedKeyMessage
       if (buffer.get() == 0) {
          this.keyDescriptor = null;
       } else {
-         this.keyDescriptor = Backup.read(buffer);
+         this.keyDescriptor = KeyPair.read(buffer);
       }
    }
 

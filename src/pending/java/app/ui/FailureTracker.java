@@ -8,7 +8,7 @@ import java.util.List;
  * Policy that locks a folder's simple-type children, follows a chain through target keys, and
  * records permanently failed ids for removal in process().
  */
-public class FailureTracker extends AccessPolicyBase {
+public class FailureTracker extends BaseVisitor {
 
     private ElementKey folderId;
     private ElementKey lastId;
@@ -40,7 +40,7 @@ public class FailureTracker extends AccessPolicyBase {
             processChildren(folder, extraView);
         }
         folder.propagateKeys(new ChainedHandler(extraView, folder.getStore()));
-        Group data = folder.getDefinition();
+        PermissionPropagator data = folder.getDefinition();
         data.applyTo(extraView);
         folder.propagateKeys(new ChainedHandler(extraView, folder.getStore()));
     }

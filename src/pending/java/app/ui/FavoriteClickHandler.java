@@ -23,7 +23,7 @@ class FavoriteClickHandler extends MouseAdapter
 	boolean armed = false;
 
 	/** The next file to subscribe or unsubscribe. */
-	FileEntry pendingFile = null;
+	FileEntryRow pendingFile = null;
 
 	/** The delayed action that subscribes or unsubscribes the pending file. */
 	private final Runnable clickTask = new FavoriteClickTask(this);
@@ -127,7 +127,7 @@ class FavoriteClickHandler extends MouseAdapter
 				}
 
 				// Retrieve the file whose icon is being clicked.
-				pendingFile = (FileEntry) item.getData("file");
+				pendingFile = (FileEntryRow) item.getData("file");
 
 				// Queue the file for subscription.
 				if (pendingFile != null)

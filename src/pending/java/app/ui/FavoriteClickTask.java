@@ -62,7 +62,7 @@ class FavoriteClickTask implements Runnable
 		}
 		catch (ItemException xx)
 		{
-			((EntryFacade) owner.pendingFile.getFacade()).getMainFacade().report(new ErrorEvent(xx));
+			((GroupTreeView) owner.pendingFile.getFacade()).getMainFacade().report(new ErrorEvent(xx));
 		}
 	}
 }

@@ -86,10 +86,10 @@ public class FavoritesFolder extends LinkedFolder
 			}
 
 			default:
-				skipUnknownField(buffer, bodyLen, fieldKey, baseCount);
+				addChunk(buffer, bodyLen, fieldKey, baseCount);
 			}
 
-			finishField(buffer, pos, bodyLen, fieldKey);
+			skipChunkRemainder(buffer, pos, bodyLen, fieldKey);
 		}
 
 		return baseCount+1;

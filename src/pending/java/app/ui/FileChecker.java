@@ -191,11 +191,11 @@ public class FileChecker extends DialogFacade implements Runnable {
           } else {
             // Content not met during the walk: every backup entry pointing at it is resolved and
             // checked.
-            Backup[] backups = desc.getEntries();
-            Backup[] entryArray = backups;
+            KeyPair[] backups = desc.getEntries();
+            KeyPair[] entryArray = backups;
             int entryCount = entryArray.length;
             for (int entryIndex = 0; entryIndex < entryCount; entryIndex++) {
-              Backup backup = entryArray[entryIndex];
+              KeyPair backup = entryArray[entryIndex];
               try {
                 ManagedFile file = (ManagedFile) ItemManager.getInstance().getItemRef(backup);
                 file.loadStatus(0);
@@ -309,7 +309,7 @@ public class FileChecker extends DialogFacade implements Runnable {
           // caller's mode, and placeholder items are skipped.
           checkFolder((GroupItemsFolder) nodeRef, itemProgress, true);
         }
-        else if ((nodeRef instanceof RemoteFolder) && !(nodeRef instanceof PlaceholderItem)) {
+        else if ((nodeRef instanceof RemoteFolder) && !(nodeRef instanceof RecycleBin2)) {
           checkFolder((RemoteFolder) nodeRef, itemProgress, linked);
         }
       }

@@ -532,7 +532,7 @@ public class FileElement extends ItemNode {
 
    @Override
    public byte getType3() {
-      return FileTypes.typeOf(schema());
+      return FileTypes.kindOf(schema());
    }
 
    @Override
@@ -591,7 +591,7 @@ public class FileElement extends ItemNode {
                break;
             }
             default: {
-               readUnknownField(buf, fieldLen, fieldCode, version);
+               addChunk(buf, fieldLen, fieldCode, version);
                break;
             }
          }
@@ -612,9 +612,9 @@ public class FileElement extends ItemNode {
 
       if (current != null) {
          saved++;
-         int fs = beginField(data, 951530617);
+         int fs = writeHeaderPlaceholder(data, 951530617);
          current.toBytes(data);
-         endField(data, fs);
+         patchLength(data, fs);
       }
 
       // Revision and size are always written and the other six fields only when non-null, so the
@@ -622,52 +622,52 @@ public class FileElement extends ItemNode {
       byte fieldCount = (byte) saved;
 
       fieldCount++;
-      int fs = beginField(data, -133575103);
+      int fs = writeHeaderPlaceholder(data, -133575103);
       Codec2.writeInt(revision, data);
-      endField(data, fs);
+      patchLength(data, fs);
 
       if (history != null) {
          fieldCount++;
-         fs = beginField(data, 926934164);
+         fs = writeHeaderPlaceholder(data, 926934164);
          this.history.toBytes(data);
-         endField(data, fs);
+         patchLength(data, fs);
       }
 
       if (pendingState != null) {
          fieldCount++;
-         fs = beginField(data, -480326002);
+         fs = writeHeaderPlaceholder(data, -480326002);
          pendingState.toBytes(data);
-         endField(data, fs);
+         patchLength(data, fs);
       }
 
       if (contentType != null) {
          fieldCount++;
-         fs = beginField(data, 3373707);
+         fs = writeHeaderPlaceholder(data, 3373707);
          contentType.toBytes(data);
-         endField(data, fs);
+         patchLength(data, fs);
       }
 
       if (blocks != null) {
          fieldCount++;
-         fs = beginField(data, 106438728);
+         fs = writeHeaderPlaceholder(data, 106438728);
          Codec2.writeCount(blocks.length, data);
          for (DataRange branch : blocks) {
             branch.toBytes(data);
          }
-         endField(data, fs);
+         patchLength(data, fs);
       }
 
       if (pending2 != null) {
          fieldCount++;
-         fs = beginField(data, -1383206285);
+         fs = writeHeaderPlaceholder(data, -1383206285);
          pending2.toBytes(data);
-         endField(data, fs);
+         patchLength(data, fs);
       }
 
       fieldCount++;
-      fs = beginField(data, 3530753);
+      fs = writeHeaderPlaceholder(data, 3530753);
       Codec2.writeLong(size, data);
-      endField(data, fs);
+      patchLength(data, fs);
 
       endHeader(header, (byte) 0, savedTableCount, version);
       endBody(data, fieldCount, savedTableOffset, version);
@@ -690,7 +690,7 @@ public class FileElement extends ItemNode {
    }
 
    @Override
-   public ContainerNode getNode() {
+   public LinkedFolder getNode() {
       return getNode2();
    }
 

@@ -42,11 +42,11 @@ return (short) 1404;
                     this.props = Key.read( buffer );
                     break;
                 default:
-                    readUnknownField(buffer, length, fieldId, level);
+                    addChunk(buffer, length, fieldId, level);
             }
             // Runs for every field, known or not, with the field's start position and declared
             // length.
-            finishFieldRead(buffer, start, length, fieldId);
+            skipChunkRemainder(buffer, start, length, fieldId);
         }
         return (1 + level);
     }
@@ -56,25 +56,25 @@ return (short) 1404;
     {
         int level = super.serialize( buffer );
         byte count = 0;
-        int countPos = beginFields( buffer );
+        int countPos = writePlaceholder( buffer );
         // date and size are always written, so a FileInfo has two or three fields. props is
         // skipped when null.
         count = (byte)(1 + count);
-        int dateMark = beginField( buffer, 3076014);
+        int dateMark = writeHeaderPlaceholder( buffer, 3076014);
         Codec2.writeLong(this.date, buffer );
-        endField( buffer, dateMark );
+        patchLength( buffer, dateMark );
         if( this.props != null )
         {
             count = (byte)(1 + count);
-            int propsMark = beginField( buffer, 940995645 );
+            int propsMark = writeHeaderPlaceholder( buffer, 940995645 );
             this.props.toBytes( buffer);
-            endField( buffer, propsMark );
+            patchLength( buffer, propsMark );
         }
         count = (byte)(1 + count);
-        int sizeMark = beginField( buffer, 3530753);
+        int sizeMark = writeHeaderPlaceholder( buffer, 3530753);
         Codec2.writeLong(this.size, buffer );
-        endField( buffer, sizeMark );
-        endFields( buffer, count, countPos, level );
+        patchLength( buffer, sizeMark );
+        writeLevels( buffer, count, countPos, level );
         return (1 + level);
     }
 

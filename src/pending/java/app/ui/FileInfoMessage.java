@@ -51,7 +51,7 @@ public class FileInfoMessage extends FlaggedRecord {
                 default:
                     // Unknown ids are skipped by their declared length, so newer writers with
                     // extra fields stay readable.
-                    skipUnknownField(buffer, dataLength, field, version);
+                    addChunk(buffer, dataLength, field, version);
                     break;
             }//switch
             // Checked after every field, including skipped ones, against startPos and dataLength.
@@ -71,27 +71,27 @@ public class FileInfoMessage extends FlaggedRecord {
 
         // Each value sits between a placeholder carrying its id and the length patch; keep that
         // pairing when adding fields.
-        maskPosition = writePlaceholder(buffer, -504964392);
+        maskPosition = writeHeaderPlaceholder(buffer, -504964392);
         Codec2.writeBoolean(enabled, buffer);
         patchLength(buffer, maskPosition);
         written++;
 
-        maskPosition = writePlaceholder(buffer, 1752038495);
+        maskPosition = writeHeaderPlaceholder(buffer, 1752038495);
         Codec2.writeLong(lastModified, buffer);
         patchLength(buffer, maskPosition);
         written++;
 
-        maskPosition = writePlaceholder(buffer, 1177533677);
+        maskPosition = writeHeaderPlaceholder(buffer, 1177533677);
         Codec2.writeInt(flags, buffer);
         patchLength(buffer, maskPosition);
         written++;
 
-        maskPosition = writePlaceholder(buffer, 3530753);
+        maskPosition = writeHeaderPlaceholder(buffer, 3530753);
         Codec2.writeLong(size, buffer);
         patchLength(buffer, maskPosition);
         written++;
 
-        maskPosition = writePlaceholder(buffer, 3599307);
+        maskPosition = writeHeaderPlaceholder(buffer, 3599307);
         Codec2.writeLong(offset, buffer);
         patchLength(buffer, maskPosition);
         written++;

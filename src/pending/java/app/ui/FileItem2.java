@@ -105,10 +105,10 @@ public class FileItem2 extends ConvertOptions {
 				path = Codec2.readString(buffer);
 				break;
 			default:
-				readUnknownField(buffer, length, fieldId, version);
+				addChunk(buffer, length, fieldId, version);
 				break;
 			}
-			finishField(buffer, start, length, fieldId);
+			skipChunkRemainder(buffer, start, length, fieldId);
 		}
 		return version + 1;
 	}
@@ -119,14 +119,14 @@ public class FileItem2 extends ConvertOptions {
 		// Only the path is stored, never the open file, so read-back instances leave
 		// randomAccessFile null.
 		byte fieldCount = 0;
-		int countPosition = beginFields(buffer);
+		int countPosition = writePlaceholder(buffer);
 		if(path != null) {
 			++fieldCount;
-			int start = beginField(buffer, 3433509);
+			int start = writeHeaderPlaceholder(buffer, 3433509);
 			Codec2.writeString(path, buffer);
-			endField(buffer, start);
+			patchLength(buffer, start);
 		}
-		endFields(buffer, fieldCount, countPosition, version);
+		writeLevels(buffer, fieldCount, countPosition, version);
 		return version + 1;
 	}
 

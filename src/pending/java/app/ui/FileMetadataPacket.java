@@ -44,7 +44,7 @@ public class FileMetadataPacket extends FlaggedRecord {
                 ratio = Codec2.readFloat(bb);
                 break;
             default:
-                readUnknownField(bb, size, key, len);
+                addChunk(bb, size, key, len);
             }
             skipToFieldEnd(bb, start, size, key);
         }
@@ -55,33 +55,33 @@ public class FileMetadataPacket extends FlaggedRecord {
         int len = super.getVersion2(bb);
         // The field count is not known until every field is written, so a slot is reserved here
         // and filled in by writeFieldCount.
-        int marker = reserveFieldCount(bb);
+        int marker = writePlaceholder(bb);
         // Starts at 1 for the date field and counts each later field, giving 3, or 4 with a user
         // name.
         byte count = 1;
-        int hook = beginField(bb, 3076014);
+        int hook = writeHeaderPlaceholder(bb, 3076014);
         Codec2.writeLong(date, bb);
-        endField(bb, hook);
+        patchLength(bb, hook);
         byte n = count;
         count = (byte) (n + 1);
-        hook = beginField(bb, -401007680);
+        hook = writeHeaderPlaceholder(bb, -401007680);
         Codec2.writeFloat(ratio, bb);
-        endField(bb, hook);
+        patchLength(bb, hook);
         n = count;
         count = (byte) (n + 1);
-        hook = beginField(bb, 508302610);
+        hook = writeHeaderPlaceholder(bb, 508302610);
         Codec2.writeInt(flags, bb);
-        endField(bb, hook);
+        patchLength(bb, hook);
         // A null user name is not written, so reading the packet back leaves the default "not
         // set".
         if (userName != null) {
             n = count;
             count = (byte) (n + 1);
-            hook = beginField(bb, -266666762);
+            hook = writeHeaderPlaceholder(bb, -266666762);
             Codec2.writeString(userName, bb);
-            endField(bb, hook);
+            patchLength(bb, hook);
         }
-        writeFieldCount(bb, count, marker, len);
+        writeLevels(bb, count, marker, len);
         return len + 1;
     }
 }

@@ -216,10 +216,10 @@ public class FileNode extends LinkedFolder
 			}
 
 			default:
-				skipUnknownField(buffer, bodyLen, fieldKey, baseCount);
+				addChunk(buffer, bodyLen, fieldKey, baseCount);
 			}
 
-			finishField(buffer, pos, bodyLen, fieldKey);
+			skipChunkRemainder(buffer, pos, bodyLen, fieldKey);
 		}
 
 		return baseCount+1;

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Display;
 /**
  * The facade for the properties dialog box of a file system entity.
  */
-public class FilePropertiesFacade extends BaseItem2 implements ResultCallback3 {
+public class FilePropertiesFacade extends ControlUpdater implements ResultCallback3 {
   /**
    * The entity item represented by this facade.
    */

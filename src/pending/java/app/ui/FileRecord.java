@@ -12,7 +12,7 @@ public class FileRecord extends Element2 {
 
     private byte kind;
 
-    private Backup parent;
+    private KeyPair parent;
 
     private MachineId pendingContent;
 
@@ -31,7 +31,7 @@ public class FileRecord extends Element2 {
      * must be non-null. The new ref is registered with the manager, and history starts with a
      * START report at synced time.
      */
-    public FileRecord(ChatRoom root, Backup parent, MediatorManager manager, File file, byte type, TimePeriod interval,
+    public FileRecord(ChatRoom root, KeyPair parent, MediatorManager manager, File file, byte type, TimePeriod interval,
             FilePatternFilter filter, long nextRun) {
         super(root, root.newChildKey((byte) 30));
         this.kind = type;
@@ -117,7 +117,7 @@ public class FileRecord extends Element2 {
         manager.addHandler(getRef());
     }
 
-    public Backup getParent2() {
+    public KeyPair getParent2() {
         return parent;
     }
 
@@ -179,7 +179,7 @@ public class FileRecord extends Element2 {
             int partitionStart = buffer.position();
             switch (segment) {
             case -1586755326:
-                parent = Backup.read(buffer);
+                parent = KeyPair.read(buffer);
                 break;
             case -218318990:
                 checksum = Codec2.readString(buffer);

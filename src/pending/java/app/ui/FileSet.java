@@ -45,9 +45,9 @@ public class FileSet extends BaseMessage {
                     this.flags = Codec2.readByte(buffer);
                     break;
                 default:
-                    readUnknownField(buffer, length, fieldId, level);
+                    addChunk(buffer, length, fieldId, level);
             }
-            finishFieldRead(buffer, start, length, fieldId);
+            skipChunkRemainder(buffer, start, length, fieldId);
         }
         return (1 + level);
     }
@@ -56,10 +56,10 @@ public class FileSet extends BaseMessage {
     public int serialize(ByteBuffer buffer) {
         int level = super.serialize(buffer);
         byte count = 0;
-        int countPos = beginFields(buffer);
+        int countPos = writePlaceholder(buffer);
         if (this.files != null) {
             count = (byte) (1 + count);
-            int mark = beginField(buffer, 97434231);
+            int mark = writeHeaderPlaceholder(buffer, 97434231);
             int size = this.files.size();
             Codec2.writeCount(size, buffer);
             Iterator iterator = this.files.iterator();
@@ -71,19 +71,19 @@ public class FileSet extends BaseMessage {
             // Checks that the iterator yielded exactly the count written. It runs only with
             // assertions enabled.
             assert (size == 0);
-            endField(buffer, mark);
+            patchLength(buffer, mark);
         }
         // flags and enabled are always written, so the field count is two or three. Data lacking
         // them leaves the defaults 0 and false.
         count = (byte) (1 + count);
-        int mark = beginField(buffer, 97513095);
+        int mark = writeHeaderPlaceholder(buffer, 97513095);
         Codec2.writeByte(this.flags, buffer);
-        endField(buffer, mark);
+        patchLength(buffer, mark);
         count = (byte) (1 + count);
-        mark = beginField(buffer, -1297282981);
+        mark = writeHeaderPlaceholder(buffer, -1297282981);
         Codec2.writeBoolean(this.enabled, buffer);
-        endField(buffer, mark);
-        endFields(buffer, count, countPos, level);
+        patchLength(buffer, mark);
+        writeLevels(buffer, count, countPos, level);
         return (1 + level);
     }
 

@@ -63,7 +63,7 @@ public class FileSizeMessage extends FlaggedRecord {
                 default:
                     // Unknown ids, including lastModified's, are skipped by length, so a
                     // FileInfoMessage body still parses here.
-                    skipUnknownField(buffer, dataLength, field, version);
+                    addChunk(buffer, dataLength, field, version);
                     break;
             }//switch
             verifyFieldEnd(buffer, startPos, dataLength, field);
@@ -81,22 +81,22 @@ public class FileSizeMessage extends FlaggedRecord {
         int maskPosition;
 
         // Each value sits between its id placeholder and the length patch; keep that pairing.
-        maskPosition = writePlaceholder(buffer, -504964392);
+        maskPosition = writeHeaderPlaceholder(buffer, -504964392);
         Codec2.writeBoolean(enabled, buffer);
         patchLength(buffer, maskPosition);
         written++;
 
-        maskPosition = writePlaceholder(buffer, 1177533677);
+        maskPosition = writeHeaderPlaceholder(buffer, 1177533677);
         Codec2.writeInt(flags, buffer);
         patchLength(buffer, maskPosition);
         written++;
 
-        maskPosition = writePlaceholder(buffer, 3530753);
+        maskPosition = writeHeaderPlaceholder(buffer, 3530753);
         Codec2.writeLong(size, buffer);
         patchLength(buffer, maskPosition);
         written++;
 
-        maskPosition = writePlaceholder(buffer, 3599307);
+        maskPosition = writeHeaderPlaceholder(buffer, 3599307);
         Codec2.writeLong(offset, buffer);
         patchLength(buffer, maskPosition);
         written++;

@@ -62,7 +62,7 @@ public class FileSynchronizeRemoteFolderAction extends StatefulAction {
 		AbstractItemNode item = selection.getTargetEntry();
 		// Placeholders, containers, group folders, read-only, deleted and public system items
 		// cannot be synchronized.
-		if (!(item instanceof RemoteFolder) || item instanceof PlaceholderItem || item instanceof ContainerNode
+		if (!(item instanceof RemoteFolder) || item instanceof RecycleBin2 || item instanceof ContainerNode
 				|| item instanceof GroupItemsFolder || item.isReadOnlyItem() || item.isDeleted3()
 				|| (item.isPublic() && item.isSystemItem()))
 			return false;

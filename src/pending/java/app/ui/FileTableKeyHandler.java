@@ -47,7 +47,7 @@ class FileTableKeyHandler extends KeyAdapter
 		{
 			// Only Shift+Delete deletes, and only while Flags.flagThree is off. The state mask is
 			// passed on so the action sees which modifiers were held.
-			BaseView delete = new DeleteAction().nextDeleteMode(view.mainFacade, null);
+			Action2 delete = new DeleteAction().nextDeleteMode(view.mainFacade, null);
 			if (delete.isEnabled())
 			{
 				delete.performAction(event.stateMask);
@@ -55,17 +55,17 @@ class FileTableKeyHandler extends KeyAdapter
 		}
 
 		// Export
-		BaseView export = view.mainFacade.getActions().getCloudBoxExport(null);
+		Action2 export = view.mainFacade.getActions().getCloudBoxExport(null);
 
 		// Get properties
-		BaseView properties = view.mainFacade.getActions().getFilePropertiesAction(null);
+		Action2 properties = view.mainFacade.getActions().getFilePropertiesAction(null);
 
 		// MOD1 is SWT's platform command modifier, Ctrl or Command. For letters, keyCode is the
 		// lowercase character, so 'a', 'o' and 'i' match even with Shift held.
 		if ((event.stateMask & SWT.MOD1) == SWT.MOD1)
 		{
 			// Select all
-			if (((ClientMode) ServiceLocator.getService(ClientMode.class)).getVersion() != 2)
+			if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() != 2)
 			{
 				// Select all applies in every client mode except version 2.
 				if (event.keyCode == 'a')
@@ -75,7 +75,7 @@ class FileTableKeyHandler extends KeyAdapter
 			}
 
 			// Export
-			if (((ClientMode) ServiceLocator.getService(ClientMode.class)).getVersion() == 1)
+			if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1)
 			{
 				// Export and properties shortcuts apply only in client mode version 1.
 				if (event.keyCode == 'o')
@@ -98,16 +98,16 @@ class FileTableKeyHandler extends KeyAdapter
 		}
 
 		// This action is fetched once and shared by Alt+Up and Backspace.
-		BaseView cdUp = view.mainFacade.getActions().getNavigationParentAction(null);
+		Action2 cdUp = view.mainFacade.getActions().getNavigationParentAction(null);
 
 		// Alt navigation applies in every client mode except version 1, the opposite of the MOD1
 		// export and properties branch.
-		if (((event.stateMask & SWT.ALT) == SWT.ALT) && (((ClientMode) ServiceLocator.getService(ClientMode.class)).getVersion() != 1))
+		if (((event.stateMask & SWT.ALT) == SWT.ALT) && (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() != 1))
 		{
 			// Navigate backward
 			if (event.keyCode == SWT.ARROW_LEFT)
 			{
-				BaseView cd = view.mainFacade.getActions().getNavigationBackwardAction(null);
+				Action2 cd = view.mainFacade.getActions().getNavigationBackwardAction(null);
 
 				if (cd.isEnabled())
 				{
@@ -118,7 +118,7 @@ class FileTableKeyHandler extends KeyAdapter
 			// Navigate forward
 			if (event.keyCode == SWT.ARROW_RIGHT)
 			{
-				BaseView cd = view.mainFacade.getActions().getNavigationForwardAction(null);
+				Action2 cd = view.mainFacade.getActions().getNavigationForwardAction(null);
 
 				if (cd.isEnabled())
 				{
@@ -137,7 +137,7 @@ class FileTableKeyHandler extends KeyAdapter
 		}
 
 		// Open properties
-		if (((ClientMode) ServiceLocator.getService(ClientMode.class)).getVersion() != 1)
+		if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() != 1)
 		{
 			// Alt+Enter opens properties only outside client mode version 1. In version 1, plain
 			// Enter exports instead, below.
@@ -168,7 +168,7 @@ class FileTableKeyHandler extends KeyAdapter
 			// Export
 			if (Flags.flagThree)
 			{
-				if (((ClientMode) ServiceLocator.getService(ClientMode.class)).getVersion() == 1)
+				if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1)
 				{
 					if (event.keyCode == SWT.CR)
 					{

@@ -148,7 +148,7 @@ public class FileViewer implements Runnable {
 		if (!file.isCurrent(fileContent)) {
 			return true;
 		}
-		else if (((ClientMode) ServiceLocator.getService(ClientMode.class)).getVersion() == 1) {
+		else if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1) {
 			return FileTypes.isExternalType(file.getNameObject().getName());
 		}
 		return false;

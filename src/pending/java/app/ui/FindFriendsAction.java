@@ -1,12 +1,12 @@
 package app.ui;
 
-public class FindFriendsAction extends BaseView {
+public class FindFriendsAction extends Action2 {
 
 	@Override
-	public BaseView initFacadeOnly(MainFacade mainFacade, ViewState parent) {
+	public Action2 initFacadeOnly(MainFacade mainFacade, ViewState parent) {
 		return super
 				.initAction(
-						mainFacade, ViewType.USER_FIND_FRIENDS, parent);
+						mainFacade, ActionSet.USER_FIND_FRIENDS, parent);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class FindItemByKeyAction extends Action2 {
 			si = key;
 		else
 			si = selection.getTargetEntry().getFolderKey();
-		CryptreeStatus status = ItemManager.getInstance().getItemRefForParent(si, key);
+		SyncElement status = ItemManager.getInstance().getItemRefForParent(si, key);
 		// The error is only printed, and the returned status is still examined.
 		if (status.getError() != null)
 			status.getError().printStackTrace();

@@ -90,12 +90,12 @@ public class FlagGroupOperation extends Transaction2 {
                     this.eventSink = (FileSet) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
                     break;
                 default:
-                    readField(buffer, length, wrappedId, version);
+                    addChunk(buffer, length, wrappedId, version);
                     break;
             }
             // Runs after every field with the field's start and declared length, whether or not a
             // case consumed it.
-            skipField(buffer, startPos, length, wrappedId);
+            skipChunkRemainder(buffer, startPos, length, wrappedId);
         }
         // Each class level adds one to the version. readBody and getVersion2 must return the same
         // value.
@@ -114,7 +114,7 @@ public class FlagGroupOperation extends Transaction2 {
             this.eventSink.toBytes(buffer);
             patchLength(buffer, headerPos);
         }
-        writeCount(buffer, fieldCount, posIdx, version);
+        writeLevels(buffer, fieldCount, posIdx, version);
         return version + 1;
     }
 }

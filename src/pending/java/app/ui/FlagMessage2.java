@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Reply of type 45 with one flag, delivered to a BooleanListener such as ExtendedKeyMessage.
  */
-public class FlagMessage2 extends Message2 {
+public class FlagMessage2 extends Reply {
    private boolean flag;
 
    public FlagMessage2(boolean flag) {
@@ -13,7 +13,7 @@ public class FlagMessage2 extends Message2 {
    }
 
    @Override
-   public void deliverTo(Object listener) {
+   public void dispatch(Object listener) {
       ((BooleanListener)listener).onToggle(this.flag);
    }
 

@@ -86,18 +86,18 @@ public class FlaggedItemList extends ItemList2 {
     final int Keys_Id = 21620877;
     byte count = 0;
     int mark;
-    int begin = reserveFieldCount(buffer);
+    int begin = writePlaceholder(buffer);
 
     // The inviter flag is always written; the key list only when non-null.
     ++count;
-    mark = beginField(buffer, Items_Id);
+    mark = writeHeaderPlaceholder(buffer, Items_Id);
     Codec2.writeBoolean(inviter, buffer);
-    endField(buffer, mark);
+    patchLength(buffer, mark);
     
     // arrayList
     if (items2 != null) {
       ++count;
-      mark = beginField(buffer, Keys_Id);
+      mark = writeHeaderPlaceholder(buffer, Keys_Id);
       int listsize = items2.size();
       Codec2.writeCount(listsize, buffer);
       for (Iterator it = items2.iterator(); it.hasNext();) {
@@ -106,10 +106,10 @@ public class FlaggedItemList extends ItemList2 {
         --listsize;
       }
       assert (listsize == 0);
-      endField(buffer, mark);
+      patchLength(buffer, mark);
     }
 
-    writeFieldCount(buffer, count, begin, version);
+    writeLevels(buffer, count, begin, version);
     return (version + 1);
   }
   

@@ -62,9 +62,9 @@ public class FlaggedList extends ActionHook {
                     this.flag = Codec2.readBoolean(buffer);
                     break;
                 default:
-                    readUnknownField(buffer, length, fieldId, level);
+                    addChunk(buffer, length, fieldId, level);
             }
-            finishFieldRead(buffer, start, length, fieldId);
+            skipChunkRemainder(buffer, start, length, fieldId);
         }
         return (1 + level);
     }
@@ -73,10 +73,10 @@ public class FlaggedList extends ActionHook {
     public int serialize(ByteBuffer buffer) {
         int level = super.serialize(buffer);
         byte count = 0;
-        int countPos = beginFields(buffer);
+        int countPos = writePlaceholder(buffer);
         if (this.entries != null) {
             count = (byte) (1 + count);
-            int mark = beginField(buffer, 445333603);
+            int mark = writeHeaderPlaceholder(buffer, 445333603);
             int size = this.entries.size();
             Codec2.writeCount(size, buffer);
             Iterator iterator = this.entries.iterator();
@@ -88,14 +88,14 @@ public class FlaggedList extends ActionHook {
             // Checks that the iterator yielded as many links as the count written. It runs only
             // with assertions enabled.
             assert (size == 0);
-            endField(buffer, mark);
+            patchLength(buffer, mark);
         }
         // flag is always written, so the field count is one or two.
         count = (byte) (1 + count);
-        int mark = beginField(buffer, -948638070);
+        int mark = writeHeaderPlaceholder(buffer, -948638070);
         Codec2.writeBoolean(this.flag, buffer);
-        endField(buffer, mark);
-        endFields(buffer, count, countPos, level);
+        patchLength(buffer, mark);
+        writeLevels(buffer, count, countPos, level);
         return (1 + level);
     }
 

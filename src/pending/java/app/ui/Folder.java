@@ -47,10 +47,10 @@ public class Folder extends LinkedFolder
 			switch(fieldKey)
 			{
 			default:
-				skipUnknownField(buffer, bodyLen, fieldKey, baseCount);
+				addChunk(buffer, bodyLen, fieldKey, baseCount);
 			}
 
-			finishField(buffer, pos, bodyLen, fieldKey);
+			skipChunkRemainder(buffer, pos, bodyLen, fieldKey);
 		}
 
 		// Returns one more than the superclass count. serializeBody returns the same value, so

@@ -931,9 +931,9 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     // goes to the thumbnail operation instead.
     if (srcFileNode instanceof ManagedFile && srcFileNode.canEdit()) {
       Name oldName = srcFileNode.getNameObject();
-      Name newType = FileTypes.typeOf(newName);
+      byte newType = FileTypes.kindOf(newName);
       if (AddFileTransaction2.isDefaultFlag(newType)
-          && !AddFileTransaction2.isDefaultFlag(FileTypes.typeOf(oldName))) {
+          && !AddFileTransaction2.isDefaultFlag(FileTypes.kindOf(oldName))) {
         ManagedFile srcFile = (ManagedFile) srcFileNode;
         StreamFile source = new StreamFile(srcFile);
         remoteOp.setCommitStage(CommitStage.EXECUTE);

@@ -6,7 +6,7 @@ import java.util.Collection;
 /**
  * Adds items to a directory or removes existing ones.
  */
-public class FolderPlacer extends AccessPolicyBase {
+public class FolderPlacer extends BaseVisitor {
 
     public static int debugMaxItems = 10000;
     /**

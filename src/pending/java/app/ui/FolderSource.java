@@ -185,7 +185,7 @@ public abstract class FolderSource {
         return getSource().getContainerType();
     }
 
-    public ListParams[] listChildren(boolean aCreateIfWrongTypeDir) throws ItemException, AccessDeniedException, SourceException {
+    public FileGroup[] listChildren(boolean aCreateIfWrongTypeDir) throws ItemException, AccessDeniedException, SourceException {
         return getSource().listEntries(aCreateIfWrongTypeDir);
     }
 

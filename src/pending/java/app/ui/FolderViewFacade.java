@@ -106,7 +106,7 @@ public class FolderViewFacade extends ControlUpdater implements FolderListModel,
 		if(item instanceof LiveView) {
 			Folder2 node = ((LiveView) item).getShortcutTarget();
 			// Every parent chain must reach a RootNode, for the same reason.
-			while(!(node instanceof RootNode)) {
+			while(!(node instanceof UserRoot)) {
 				stack.push(node);
 				node = node.getParent();
 			}

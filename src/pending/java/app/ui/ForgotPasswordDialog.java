@@ -64,7 +64,7 @@ public class ForgotPasswordDialog extends AbstractDialog {
 
     emailField = WidgetFactory.createText(emailPane, SWT.BORDER);
     emailField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-    emailField.addModifyListener(new EmailFieldListener(this));
+    emailField.addModifyListener(new EmailModifyListener2(this));
   }
 
   /**

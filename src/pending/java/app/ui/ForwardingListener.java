@@ -6,16 +6,16 @@ package app.ui;
  */
 class ForwardingListener implements ContentListener {
 	final SmallFileContent source;
-	private final ContentListener target;
+	private final ConsiderCallback target;
 
-	ForwardingListener(SmallFileContent source, ContentListener target) {
+	ForwardingListener(SmallFileContent source, ConsiderCallback target) {
 		this.source = source;
 		this.target = target;
 	}
 
 	@Override
 	public void onContentFlag(boolean hasContent) {
-		target.onContentFlag(source.getSmallContent(), hasContent);
+		target.consume(source.getSmallContent(), hasContent);
 	}
 
 	@Override

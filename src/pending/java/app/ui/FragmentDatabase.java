@@ -23,7 +23,7 @@ public class FragmentDatabase implements Cache
 
     private final Options options;    // for rebuilding the journal
 
-    private final Hasher hasher;
+    private final EntryHasher hasher;
     private final Codec keySerializer;
     private final Codec valueSerializer;
 
@@ -46,20 +46,20 @@ public class FragmentDatabase implements Cache
     public FragmentDatabase(ErrorHandler errorHandler, File parentDir, String name, Codec keySerializer, Codec valSerializer, boolean synchronous)
     {
         // The default compact threshold is 10 * 1024 * 1024 = 10485760 bytes.
-        this(new Hasher(), errorHandler, parentDir, name, keySerializer, valSerializer, 10 * 1024 * 1024, synchronous, true);
+        this(new EntryHasher(), errorHandler, parentDir, name, keySerializer, valSerializer, 10 * 1024 * 1024, synchronous, true);
     }
 
     public FragmentDatabase(ErrorHandler errorHandler, File parentDir, String name, Codec keySerializer, Codec valSerializer)
     {
-        this(new Hasher(), errorHandler, parentDir, name, keySerializer, valSerializer, 10 * 1024 * 1024, false, true);
+        this(new EntryHasher(), errorHandler, parentDir, name, keySerializer, valSerializer, 10 * 1024 * 1024, false, true);
     }
 
     public FragmentDatabase(ErrorHandler errorHandler, File parentDir, String name, Codec keySerializer, Codec valueSerializer, long compactThreshold, boolean synchronous)
     {
-        this(new Hasher(), errorHandler, parentDir, name, keySerializer, valueSerializer, compactThreshold, synchronous, true);
+        this(new EntryHasher(), errorHandler, parentDir, name, keySerializer, valueSerializer, compactThreshold, synchronous, true);
     }
 
-    public FragmentDatabase(Hasher hasher, ErrorHandler errorHandler, File parentDir, String name,
+    public FragmentDatabase(EntryHasher hasher, ErrorHandler errorHandler, File parentDir, String name,
                             Codec keySerializer, Codec valueSerializer,
                             long compactThreshold, boolean synchronous, boolean strictMode)
     {
@@ -75,8 +75,8 @@ public class FragmentDatabase implements Cache
 
         this.options = new Options();
 
-        this.keySerializer = new SerializerAdapter(keySerializer);
-        this.valueSerializer = new SerializerAdapter(valueSerializer);
+        this.keySerializer = new CodecWrapper(keySerializer);
+        this.valueSerializer = new CodecWrapper(valueSerializer);
 
         boolean success = false;
 
@@ -255,7 +255,7 @@ public class FragmentDatabase implements Cache
 
         byte[] keyBytes = keySerializer.encode(key);
 
-        int bucket = hasher.hash(keyBytes);
+        int bucket = hasher.hashBytes(keyBytes);
 
         // The new entry links to the current head of its bucket, so older entries with the same
         // hash stay reachable.
@@ -449,7 +449,7 @@ public class FragmentDatabase implements Cache
 
         byte[] keyBytes = keySerializer.encode(key);
 
-        int bucket = hasher.hash(keyBytes);
+        int bucket = hasher.hashBytes(keyBytes);
 
         long offset = index.getOffset(bucket);
         if (offset == -1)
@@ -561,7 +561,7 @@ public class FragmentDatabase implements Cache
 
         byte[] keyBytes = keySerializer.encode(key);
 
-        int bucket = hasher.hash(keyBytes);
+        int bucket = hasher.hashBytes(keyBytes);
 
         long offset = index.getOffset(bucket);
         if (offset == -1)

@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 public final  class GetRequestMessage extends ReferencedMessage {
 	
-	private FragmentHash key;
+	private PartialKey key;
 
 	/**
 	 * parent and createdAt are not serialized, so a decoded message has no parent and createdAt
@@ -14,7 +14,7 @@ public final  class GetRequestMessage extends ReferencedMessage {
 	private long createdAt;
 
 	
-	public GetRequestMessage(FragmentHash key, LocalReference ref) {
+	public GetRequestMessage(PartialKey key, LocalReference ref) {
 		super(ref);
 		assert(key != null);
 		this.key = key;
@@ -22,7 +22,7 @@ public final  class GetRequestMessage extends ReferencedMessage {
 
 	}
 	
-	public GetRequestMessage(RequestTracker parent, FragmentHash key, LocalReference ref) {
+	public GetRequestMessage(RequestTracker parent, PartialKey key, LocalReference ref) {
 		this(key, ref);
 		this.parent = parent;
 		createdAt = System.currentTimeMillis();
@@ -33,14 +33,14 @@ public final  class GetRequestMessage extends ReferencedMessage {
 		return -31;
 	}
 
-	public FragmentHash getKey() {
+	public PartialKey getKey() {
 		return key;
 	}
 	
 	public GetRequestMessage(ByteBuffer buffer) {
 		super(buffer);
 		assert(buffer != null);
-		key = FragmentHash.read(buffer);
+		key = PartialKey.read(buffer);
 	}
 
 	public void toBytes(ByteBuffer buffer) {

@@ -282,7 +282,7 @@ public class Group3 extends LinkedFolder {
                     revision = Codec2.readVarInt(data);
                     break;
                 default:
-                    readUnknownField(data, _type, _tag, read);
+                    addChunk(data, _type, _tag, read);
             }
             // Runs after every field, known or not, so the next tag is read from the right
             // position.
@@ -303,28 +303,28 @@ public class Group3 extends LinkedFolder {
         int revisionP = 0;
         if(pendingKey != null) {
             fieldCount++;
-            revisionP = startField(body, 376279381);
+            revisionP = writeHeaderPlaceholder(body, 376279381);
             pendingKey.toBytes(body);
-            endField(body, revisionP);
+            patchLength(body, revisionP);
         }
-        revisionP = startField(body, 1416381694);
+        revisionP = writeHeaderPlaceholder(body, 1416381694);
         Codec2.writeVarInt(revision, body);
-        endField(body, revisionP);
+        patchLength(body, revisionP);
         fieldCount++;
         if(parent != null) {
             fieldCount++;
-            revisionP = startField(body, 506342240);
+            revisionP = writeHeaderPlaceholder(body, 506342240);
             parent.toBytes(body);
-            endField(body, revisionP);
+            patchLength(body, revisionP);
         }
         if(children != null) {
             fieldCount++;
-            revisionP = startField(body, -65711430);
+            revisionP = writeHeaderPlaceholder(body, -65711430);
             Codec2.writeCount(children.length, body);
             for (Link2 c : children) {
                 c.toBytes(body);
             }
-            endField(body, revisionP);
+            patchLength(body, revisionP);
         }
         // All fields of this type go into the body, so the header gets zero fields.
         finishHeader(header, (byte)0, pointer, head);

@@ -102,8 +102,8 @@ public class GroupCreator2 extends Transaction2 {
   public int getVersion2(ByteBuffer b) {
     int rv = super.getVersion2(b);
     byte count = 0;
-    int pos = beginWrite(b);
-    endWrite(b, count, pos, rv);
+    int pos = writePlaceholder(b);
+    writeLevels(b, count, pos, rv);
     return rv + 1;
   }
 }

@@ -592,7 +592,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	}
 
 	@Override
-	public RootNode getRoot() {
+	public PublicKey getRoot() {
 		throw new DataException();
 	}
 
@@ -847,7 +847,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	}
 
 	@Override
-	public CachedSignature getLinkEntry() throws MissingIdException,
+	public EncryptedSignature getLinkEntry() throws MissingIdException,
 			ElementSecurityException {
 		// If no current member can be found, it falls back to the default key, sharing it if
 		// needed.
@@ -912,10 +912,10 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 				break;
 			default:
 				// fields this class does not know are left to the superclass
-				readUnknownField(buffer, length, fieldId, version);
+				addChunk(buffer, length, fieldId, version);
 				break;
 			}
-			endField(buffer, position, length, fieldId);
+			skipChunkRemainder(buffer, position, length, fieldId);
 		}
 		// The returned level is one above the superclass's.
 		return version + 1;
@@ -928,57 +928,57 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		byte extraCount = 0;
 		// label goes to extraBuffer under extraCount, and every other field goes to the main
 		// buffer. The ids must match the cases in readFields.
-		int start = beginFields(buffer);
+		int start = writePlaceholder(buffer);
 		int extraStart = beginExtraFields(extraBuffer);
 		if (engine != null) {
 			count++;
-			int fieldStart = beginField(buffer, -1423461020);
+			int fieldStart = writeHeaderPlaceholder(buffer, -1423461020);
 			engine.toBytes(buffer);
-			finishField(buffer, fieldStart);
+			patchLength(buffer, fieldStart);
 		}
 		if (homeName != null) {
 			count++;
-			int fieldStart = beginField(buffer, -2077292496);
+			int fieldStart = writeHeaderPlaceholder(buffer, -2077292496);
 			homeName.toBytes(buffer);
-			finishField(buffer, fieldStart);
+			patchLength(buffer, fieldStart);
 		}
 		if (label != null) {
 			extraCount++;
-			int fieldStart = beginField(extraBuffer, -485371922);
+			int fieldStart = writeHeaderPlaceholder(extraBuffer, -485371922);
 			Codec2.writeString(label, extraBuffer);
-			finishField(extraBuffer, fieldStart);
+			patchLength(extraBuffer, fieldStart);
 		}
 		if (ownerName != null) {
 			count++;
-			int fieldStart = beginField(buffer, 1976159546);
+			int fieldStart = writeHeaderPlaceholder(buffer, 1976159546);
 			ownerName.toBytes(buffer);
-			finishField(buffer, fieldStart);
+			patchLength(buffer, fieldStart);
 		}
 		if (clearances != null) {
 			count++;
-			int fieldStart = beginField(buffer, 474901410);
+			int fieldStart = writeHeaderPlaceholder(buffer, 474901410);
 			clearances.toBytes(buffer);
-			finishField(buffer, fieldStart);
+			patchLength(buffer, fieldStart);
 		}
 		if (identity != null) {
 			count++;
-			int fieldStart = beginField(buffer, 3373707);
+			int fieldStart = writeHeaderPlaceholder(buffer, 3373707);
 			identity.toBytes(buffer);
-			finishField(buffer, fieldStart);
+			patchLength(buffer, fieldStart);
 		}
 		if (sharedKey != null) {
 			count++;
-			int fieldStart = beginField(buffer, 2019558773);
+			int fieldStart = writeHeaderPlaceholder(buffer, 2019558773);
 			sharedKey.toBytes(buffer);
-			finishField(buffer, fieldStart);
+			patchLength(buffer, fieldStart);
 		}
 		if (publicKey != null) {
 			count++;
-			int fieldStart = beginField(buffer, 1606351021);
+			int fieldStart = writeHeaderPlaceholder(buffer, 1606351021);
 			publicKey.toBytes(buffer);
-			finishField(buffer, fieldStart);
+			patchLength(buffer, fieldStart);
 		}
-		endFields(buffer, count, start, version);
+		writeLevels(buffer, count, start, version);
 		endExtraFields(extraBuffer, extraCount, extraStart, version);
 		return version + 1;
 	}

@@ -11,7 +11,7 @@ import java.util.Iterator;
  */
 public class GroupFolder extends SecuredEntry
 {
-    public GroupFolder(Backup backup)
+    public GroupFolder(KeyPair backup)
     {
         super(backup);
     }
@@ -35,7 +35,7 @@ public class GroupFolder extends SecuredEntry
     }
 
     @Override
-    public FolderHint getFolderHint()
+    public HomeContainerType getFolderHint()
     {
         try {
             // A non-admin always gets UNKNOWN_GROUP. An admin gets a hint only with both ADD_FILES
@@ -44,11 +44,11 @@ public class GroupFolder extends SecuredEntry
                 PermissionSet access = getPermissions();
                 if (access.allows(Permission.ADD_FILES)) {
                     return access.allows(Permission.INVITE_MEMBERS) ?
-                        FolderHint.JOINED_GROUP_WITH_INVITE_AND_ADD_RIGHTS : null;
+                        HomeContainerType.JOINED_GROUP_WITH_INVITE_AND_ADD_RIGHTS : null;
                 }
                 return null;
             }
-            return FolderHint.UNKNOWN_GROUP;
+            return HomeContainerType.UNKNOWN_GROUP;
         }
         catch (ItemException e) {
             return null;
@@ -58,7 +58,7 @@ public class GroupFolder extends SecuredEntry
     @Override
     public Request getRestriction()
     {
-        AccessSettings access = getGroup().getAccessSettings();
+        Restrictions access = getGroup().getAccessSettings();
         return (access == null) ? null : access.getRestriction();
     }
 
@@ -609,23 +609,23 @@ public class GroupFolder extends SecuredEntry
             try {
                 PageList pages = member.getPageList();
                 ElementKey pageId = pages.getLastPageId();
-                PageCipher cipher = pages.createCipher(getGroup().getGroupKey());
-                MemberPage page;
-                for (; pageId != null; pageId = page.getPreviousPageId()) {
-                    page = (MemberPage)getGroup().getElementCache().load(null,
-                        new Backup(getId(), pageId));
-                    PageLink[] links = page.getLinks();
+                Key2 cipher = pages.createCipher(getGroup().getGroupKey());
+                KeyChain page;
+                for (; pageId != null; pageId = page.getFirstId()) {
+                    page = (KeyChain)getGroup().getElementCache().load(null,
+                        new KeyPair(getId(), pageId));
+                    PageLink[] links = page.getKeys();
                     for (int j = 0; j < links.length; j++) {
                         try {
                             if (links[j].resolve(cipher).equals(item.getId())) {
                                 return true;
                             }
                         }
-                        catch (CipherException e) { }
+                        catch (ProtocolException3 e) { }
                     }
                 }
             }
-            catch (CipherException | ElementException e) { }
+            catch (ProtocolException3 | ElementException e) { }
         }
         return false;
     }
@@ -649,14 +649,14 @@ public class GroupFolder extends SecuredEntry
             GroupMember member = getGroup().getEngine().getMember(memberId);
             PageList pages = member.getPageList();
             ElementKey pageId = pages.getLastPageId();
-            PageCipher cipher = pages.createCipher(getGroup().getGroupKey());
+            Key2 cipher = pages.createCipher(getGroup().getGroupKey());
             boolean limited = false;
             boolean done = false;
             while (!limited && !done) {
                 try {
-                    MemberPage page = (MemberPage)getGroup().getElementCache().load(
-                        null, new Backup(getId(), pageId));
-                    PageLink[] links = page.getLinks();
+                    KeyChain page = (KeyChain)getGroup().getElementCache().load(
+                        null, new KeyPair(getId(), pageId));
+                    PageLink[] links = page.getKeys();
                     int failed = 0;
                     // The loop stops once a matching link is met while the collection is full.
                     // That link sets limited, which also ends the page walk and makes the method
@@ -693,7 +693,7 @@ public class GroupFolder extends SecuredEntry
                                         }
                                     }
                                 }
-                                catch (CipherException e) {
+                                catch (ProtocolException3 e) {
                                     // An entry that cannot be decrypted is dropped and does not
                                     // count towards the limit.
                                     failed = 1;
@@ -706,7 +706,7 @@ public class GroupFolder extends SecuredEntry
                     }
                     // Pages are walked from the last back to the first, and isFirst ends the walk
                     // after the first page has been read.
-                    pageId = page.getPreviousPageId();
+                    pageId = page.getFirstId();
                     done = page.isFirst();
                 }
                 catch (ElementException e) {
@@ -720,7 +720,7 @@ public class GroupFolder extends SecuredEntry
         catch (ElementException e) {
             throw new ItemException(e);
         }
-        catch (CipherException e) {
+        catch (ProtocolException3 e) {
             throw new StoreException2(e);
         }
     }
@@ -1036,7 +1036,7 @@ public class GroupFolder extends SecuredEntry
     }
 
     @Override
-    public Entity getEntity()
+    public AbstractNode getEntity()
     {
         return getGroup();
     }

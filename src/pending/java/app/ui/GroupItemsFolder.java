@@ -11,7 +11,7 @@ import java.util.Set;
 public class GroupItemsFolder extends RemoteFolder
     implements ResultCallback3
 {
-    public GroupItemsFolder(Backup link)
+    public GroupItemsFolder(KeyPair link)
     {
         super(link);
     }
@@ -181,10 +181,10 @@ public class GroupItemsFolder extends RemoteFolder
     }
 
     @Override
-    public FolderHint getFolderHint()
+    public HomeContainerType getFolderHint()
     {
-        return isRootFolder() ? FolderHint.POSTED_GROUP_ROOT :
-            FolderHint.POSTED_GROUP_ITEMS;
+        return isRootFolder() ? HomeContainerType.POSTED_GROUP_ROOT :
+            HomeContainerType.POSTED_GROUP_ITEMS;
     }
 
     @Override

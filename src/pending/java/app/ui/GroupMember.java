@@ -22,18 +22,18 @@ public class GroupMember
      * Only this administrator constructor creates placeholderKey, and load clears it again.
      */
     public GroupMember(Element2 parent, Key2 sharedKey, Key2 pendingKey, AsymmetricKeyPair keyPair) {
-        this(parent, Messages2.getString("role.Administrator"), sharedKey, pendingKey, Role.GROUP_ADMIN, keyPair);
+        this(parent, Messages2.getString("role.Administrator"), sharedKey, pendingKey, GroupRole.GROUP_ADMIN, keyPair);
         placeholderKey = Key2.newInstance();
     }
 
-    public GroupMember(Element2 parent, String name, KeyPairSource keySource,
-                       Key2 key3, Key2 key4, Role role) throws InterruptedException {
-        // takeKeyPair may block, hence InterruptedException.
-        this(parent, name, key3, key4, role, keySource.takeKeyPair());
+    public GroupMember(Element2 parent, String name, KeyPairGeneratorThread keySource,
+                       Key2 key3, Key2 key4, GroupRole role) throws InterruptedException {
+        // awaitKeyPair may block, hence InterruptedException.
+        this(parent, name, key3, key4, role, keySource.awaitKeyPair());
     }
 
     private GroupMember(Element2 parent, String name, Key2 aPublicKey,
-                        Key2 aKey, Role role, AsymmetricKeyPair keyPair) {
+                        Key2 aKey, GroupRole role, AsymmetricKeyPair keyPair) {
         super(parent, Key2.newInstance(), parent.newKey((byte) 7));
         memberName = name;
         pendingKey = aKey;
@@ -84,7 +84,7 @@ public class GroupMember
     }
 
     public boolean isAdmin() {
-        if (role == Role.GROUP_ADMIN)
+        if (role == GroupRole.GROUP_ADMIN)
             return true;
         return false;
     }
@@ -236,7 +236,7 @@ public class GroupMember
      * Returns true only if the role changed. The invite key is updated in both cases, after the
      * role, so it follows the new role's permissions.
      */
-    public boolean changeRole(Role aRole, Key2 anInviteKey) {
+    public boolean changeRole(GroupRole aRole, Key2 anInviteKey) {
         assert anInviteKey != null;
         if (role == aRole) {
             updateInviteKey(anInviteKey);
@@ -270,15 +270,15 @@ public class GroupMember
         }
     }
 
-    public Role getRole() {
+    public GroupRole getRole() {
         return role;
     }
 
     /**
-     * Only the owner element's id gets this member's role; any other id gets Role.NONE.
+     * Only the owner element's id gets this member's role; any other id gets GroupRole.NONE.
      */
-    public Role roleFor(ElementKey id) {
-        return id.equals(getOwnerKey()) ? getRole() : Role.NONE;
+    public GroupRole roleFor(ElementKey id) {
+        return id.equals(getOwnerKey()) ? getRole() : GroupRole.NONE;
     }
 
     /**
@@ -326,7 +326,7 @@ public class GroupMember
                     break;
 
                 case 1304991983:
-                    role = Role.fromBytes(buffer);
+                    role = GroupRole.fromBytes(buffer);
                     break;
 
                 case 573318762:
@@ -465,7 +465,7 @@ public class GroupMember
     private Key2 pendingKey;
     private Key2 inviteKey;
     private Key2 placeholderKey;
-    private Role role;
+    private GroupRole role;
     private String memberName;
     private HashMap keyMap;
     private PageList pageList;

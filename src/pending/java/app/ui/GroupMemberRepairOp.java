@@ -178,10 +178,10 @@ public class GroupMemberRepairOp extends Transaction2 {
             switch(tag)
             {
                 default:
-                    readField(inBuf, len, tag, start);
+                    addChunk(inBuf, len, tag, start);
             }
 
-            finishField(inBuf, fieldStart, len, tag);
+            skipChunkRemainder(inBuf, fieldStart, len, tag);
         }
 
         return start+1;
@@ -195,7 +195,7 @@ public class GroupMemberRepairOp extends Transaction2 {
         byte fields = 0;
         int tagsStart = writeFieldStart(outBuf);
 
-        writeFieldCount(outBuf, fields, tagsStart, start);
+        writeLevels(outBuf, fields, tagsStart, start);
 
         return start + 1;
     }

@@ -34,9 +34,9 @@ public class GroupMessage extends FlaggedRecord {
 				groupName = Codec2.readString(buf);
 				break;
 			default:
-				skipField(buf, type, id, firstVal);
+				addChunk(buf, type, id, firstVal);
 			}
-			finishField(buf, nextOffset, type, id);
+			skipChunkRemainder(buf, nextOffset, type, id);
 		}
 		return firstVal + 1;
 	}
@@ -47,18 +47,18 @@ public class GroupMessage extends FlaggedRecord {
 		int pos = 0;
 		byte varIndex = 0;
 		int tmp;
-		pos = reserveFieldCount(out);
+		pos = writePlaceholder(out);
 		++varIndex;
-		tmp = beginField(out, 506342240);
+		tmp = writeHeaderPlaceholder(out, 506342240);
 		Codec2.writeLong(groupId, out);
-		endField(out, tmp);
+		patchLength(out, tmp);
 		if (groupName != null) {
 			++varIndex;
-			tmp = beginField(out, -1483174486);
+			tmp = writeHeaderPlaceholder(out, -1483174486);
 			Codec2.writeString(groupName, out);
-			endField(out, tmp);
+			patchLength(out, tmp);
 		}
-		writeFieldCount(out, varIndex, pos, firstOffset);
+		writeLevels(out, varIndex, pos, firstOffset);
 		return firstOffset + 1;
 	}
 

@@ -42,7 +42,7 @@ public class GroupSettingsPacket extends FlaggedRecord {
         size = Codec2.readInt(buf);
         break;
       default:
-        skipField(buf, offset, tag, position);
+        addChunk(buf, offset, tag, position);
         break;
       }
       // Runs after every entry, known or skipped, using the length read before the tag.
@@ -56,19 +56,19 @@ public class GroupSettingsPacket extends FlaggedRecord {
     int position = super.getVersion2(buf);
     // Must end equal to the number of fields written below, one increment per field.
     byte headerSize = 0;
-    int accumulator = reserveFieldCount(buf);
+    int accumulator = writePlaceholder(buf);
 
     headerSize++;
-    int offset = beginField(buf, 3530753);
+    int offset = writeHeaderPlaceholder(buf, 3530753);
     Codec2.writeInt(size, buf);
-    endField(buf, offset);
+    patchLength(buf, offset);
 
     headerSize++;
-    offset = beginField(buf, 3599307);
+    offset = writeHeaderPlaceholder(buf, 3599307);
     Codec2.writeLong(groupId, buf);
-    endField(buf, offset);
+    patchLength(buf, offset);
 
-    writeFieldCount(buf, headerSize, accumulator, position);
+    writeLevels(buf, headerSize, accumulator, position);
 
     return 1 + position;
   }

@@ -13,7 +13,7 @@ class HandleRegistration implements Runnable {
     /**
      * The handles.
      */
-    private final Backup[] handles;
+    private final KeyPair[] handles;
 
     /**
      * Establishes a new registration object.
@@ -21,7 +21,7 @@ class HandleRegistration implements Runnable {
      * @param transfer the job
      * @param handles the handles.
      */
-    HandleRegistration(ReadStream transfer, Backup[] handles) {
+    HandleRegistration(ReadStream transfer, KeyPair[] handles) {
         this.transfer = transfer;
         this.handles = handles;
     }
@@ -31,7 +31,7 @@ class HandleRegistration implements Runnable {
      * remaining handles.
      */
     public void run() {
-        for (Backup handle : handles) {
+        for (KeyPair handle : handles) {
             if (!handle.equals(ReadStream.NONE)) {
                 try {
                     assert handle != null;

@@ -13,7 +13,7 @@ class HandleRemoval implements Runnable {
     /**
      * The handles.
      */
-    private final Backup[] handles;
+    private final KeyPair[] handles;
 
     /**
      * Establishes a new removal object.
@@ -21,7 +21,7 @@ class HandleRemoval implements Runnable {
      * @param transfer the job
      * @param handles the handles.
      */
-    HandleRemoval(ReadStream transfer, Backup[] handles) {
+    HandleRemoval(ReadStream transfer, KeyPair[] handles) {
         this.transfer = transfer;
         this.handles = handles;
     }
@@ -30,7 +30,7 @@ class HandleRemoval implements Runnable {
      * NONE placeholders are skipped. An interrupt restores the flag and the loop continues.
      */
     public void run() {
-        for (Backup handle : handles) {
+        for (KeyPair handle : handles) {
             if (!handle.equals(ReadStream.NONE)) {
                 try {
                     transfer.getManager().removeTransfer(handle, transfer);

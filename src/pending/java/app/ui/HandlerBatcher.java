@@ -18,7 +18,7 @@ public class HandlerBatcher {
 	}
 
 	// hands out the remaining hints in batches of at most 20
-	public TransactionBatch takeBatch(final ElementKey user) {
+	public ElementStampMessage takeBatch(final ElementKey user) {
 		// For example, 45 hints give batches of 20, 20 and 5, after which hasNext is false.
 		if (this.handlers.length > 20) {
 			final StampEntry[] batch = new StampEntry[20];
@@ -26,12 +26,12 @@ public class HandlerBatcher {
 			final StampEntry[] rest = new StampEntry[this.handlers.length - batch.length];
 			System.arraycopy(this.handlers, batch.length, rest, 0, rest.length);
 			this.handlers = rest;
-			return new TransactionBatch(user, this.owner, this.target, batch);
+			return new ElementStampMessage(user, this.owner, this.target, batch);
 		}
 		// The list is emptied after the last batch is built, so any later call gives an empty
 		// batch.
 		try {
-			return new TransactionBatch(user, this.owner, this.target, this.handlers);
+			return new ElementStampMessage(user, this.owner, this.target, this.handlers);
 		} finally {
 			this.handlers = new StampEntry[0];
 		}

@@ -33,7 +33,7 @@ public class HashBuckets {
           }
      }
      
-     public PieceHash getRootKey() {
+     public PieceId getRootKey() {
           return header.getLayout().toKey();
      }
      

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  */
 public class HashDigest {
 
-	private Digest3 hasher;
+	private AbstractDigest hasher;
 
 	public HashDigest (byte[] initial) {
 		hasher = Crypto.createSha256Digest ();

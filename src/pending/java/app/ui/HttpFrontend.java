@@ -27,7 +27,7 @@ public class HttpFrontend extends HttpServer implements Callback4 {
 
     private HttpFrontend(int port, InetAddress inetAddress) throws IOException {
         super(port, inetAddress, false);
-        AppContext.getInstance().register(this);
+        AppContext.getInstance().addShutdownHook(this);
         this.port = port;
         this.inetAddress = inetAddress;
         log.info("Started http frontend at {}:{}", inetAddress, port);
@@ -56,14 +56,14 @@ public class HttpFrontend extends HttpServer implements Callback4 {
 
         for (Map.Entry<String, RequestHandler2> entry : ((Set<Map.Entry<String, RequestHandler2>>) handlers.entrySet())) {
             if (uri.startsWith(entry.getKey())) {
-                HttpResponse response = entry.getValue().handle(uri, method, header, parms);
+                HttpResponse response = entry.getValue().serve(uri, method, header, parms);
                 if (response != null) {
                     return response;
                 }
             }
         }
 
-        return new DefaultHandler().handle(uri, method, header, parms);
+        return new DefaultHandler().serve(uri, method, header, parms);
     }
 
     @Override

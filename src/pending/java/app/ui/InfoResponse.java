@@ -46,9 +46,9 @@ private AccountSnapshot meta;
                     this.info = (FileInfo) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
                     break;
                 default:
-                    readUnknownField( buffer, length, fieldId, level );
+                    addChunk( buffer, length, fieldId, level );
             }
-            finishFieldRead( buffer, start, length, fieldId );
+            skipChunkRemainder( buffer, start, length, fieldId );
         }
         return (1 + level);		
 
@@ -58,22 +58,22 @@ private AccountSnapshot meta;
 	public int serialize(ByteBuffer buffer) {
         int level = super.serialize( buffer );
         byte count = 0;
-        int countPos = beginFields( buffer );
+        int countPos = writePlaceholder( buffer );
         if( this.meta != null )
         {
             count = (byte)(1 + count);
-            int metaMark = beginField( buffer, -1420601579 );
+            int metaMark = writeHeaderPlaceholder( buffer, -1420601579 );
             this.meta.toBytes( buffer );
-            endField( buffer, metaMark );
+            patchLength( buffer, metaMark );
         }
         if( this.info != null )
         {
             count = (byte)(1 + count);
-            int infoMark = beginField( buffer, -408302883 );
+            int infoMark = writeHeaderPlaceholder( buffer, -408302883 );
             this.info.toBytes( buffer );
-            endField( buffer, infoMark );
+            patchLength( buffer, infoMark );
         }
-        endFields( buffer, count, countPos, level );
+        writeLevels( buffer, count, countPos, level );
         return (1 + level);
 	}
 

@@ -44,7 +44,7 @@ class InlinePreviewProvider extends PreviewProviderBase
 		}
 
 		// The row may have no "file" data, which is handled below as no preview.
-		FileEntry selectedFile = (FileEntry) view.table.getSelection()[0].getData("file");
+		FileEntryRow selectedFile = (FileEntryRow) view.table.getSelection()[0].getData("file");
 
 		// Retrieving the entity may fail.
 		try

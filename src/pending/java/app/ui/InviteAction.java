@@ -4,19 +4,19 @@ package app.ui;
  * Parameters:
  * - optional Group3: If no parameter is set, the current root will be used 
  */
-public class InviteAction extends BaseView {
+public class InviteAction extends Action2 {
 	private Group3 invitingGroup;
 
 	@Override
-	public BaseView initFacadeOnly(MainFacade mainFacade, ViewState parent) {
-		return super.initAction(mainFacade, ViewType.USER_INVITE_FRIEND, parent);
+	public Action2 initFacadeOnly(MainFacade mainFacade, ViewState parent) {
+		return super.initFacade(mainFacade, ActionSet.USER_INVITE_FRIEND, parent);
 	}
 
 	/**
 	 * Binds the action to a group. Enablement then follows the group's canInvite instead of the
 	 * online state.
 	 */
-	public BaseView initForGroup(MainFacade mainFacade, ViewState parent, Group3 group) {
+	public Action2 initForGroup(MainFacade mainFacade, ViewState parent, Group3 group) {
 		super.initFacade( mainFacade, Messages2
 				.getString("ViewGroupInvitationSubmenu.InviteExternalFriends" ), parent );
 		this.invitingGroup = group;

@@ -99,7 +99,7 @@ public class InviteToGroupFacade extends DialogFacade {
     public void invite(Shell shell, String invitationText) throws TaskAbortException, ErrorEvent {
         try {
             if (group.isHidden()) {
-                ErrorUi ui = ServiceLocator.getUi();
+                ShellDialogs ui = ServiceLocator.getUi();
                 Control c = getListener() != null ? ((HeaderListener)getListener()).getControl() : null;
                 if (!ui.confirm(c,
                         Messages2.getString("Group.agecheck.title"),

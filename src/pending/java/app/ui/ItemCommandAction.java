@@ -2,11 +2,11 @@ package app.ui;
 
 import org.eclipse.swt.widgets.Composite;
 
-class ItemCommandAction extends CommandButton {
+class ItemCommandAction extends CommandLink {
   final DetailsPane owner;
   private final MainFacade context;
 
-  ItemCommandAction(DetailsPane owner, Composite parent, Theme theme,
+  ItemCommandAction(DetailsPane owner, Composite parent, ColorTheme theme,
       MainFacade context) {
     super(parent, theme);
     this.owner = owner;

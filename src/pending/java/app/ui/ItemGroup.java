@@ -393,10 +393,10 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 				break;
 			}
 			default:
-				skipUnknownField(buffer, bodyLen, fieldKey, baseCount);
+				addChunk(buffer, bodyLen, fieldKey, baseCount);
 			}
 
-			finishField(buffer, pos, bodyLen, fieldKey);
+			skipChunkRemainder(buffer, pos, bodyLen, fieldKey);
 		}
 
 		return baseCount+1;

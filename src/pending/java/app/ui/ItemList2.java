@@ -89,12 +89,12 @@ public class ItemList2 extends TypedRecord2 {
     final int Items_Id = -838846263;
     byte count = 0;
     int mark;
-    int begin = reserveFieldCount(buffer);
+    int begin = writePlaceholder(buffer);
 
     // arrayList
     if (items != null) {
       ++count;
-      mark = beginField(buffer, Items_Id);
+      mark = writeHeaderPlaceholder(buffer, Items_Id);
       int listsize = items.size();
       Codec2.writeCount(listsize, buffer);
       for (Iterator it = items.iterator(); it.hasNext();) {
@@ -103,10 +103,10 @@ public class ItemList2 extends TypedRecord2 {
         --listsize;
       }
       assert (listsize == 0);
-      endField(buffer, mark);
+      patchLength(buffer, mark);
     }
 
-    writeFieldCount(buffer, count, begin, version);
+    writeLevels(buffer, count, begin, version);
     return (version + 1);
   }
   

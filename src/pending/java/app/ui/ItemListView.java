@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.lanladex.loader2.service.IApplicationInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,8 +16,8 @@ public class ItemListView extends ViewItem2 {
 	}
 	
 	@Override
-	public RW getRights() throws ItemException {
-		return getSelectedNode() == null ? RW.NONE : getSelectedNode().getPermissions();
+	public GroupRole getRights() throws ItemException {
+		return getSelectedNode() == null ? GroupRole.NONE : getSelectedNode().getPermissions();
 	}
 
 	public FolderSource getSelectedEntry() {
@@ -86,7 +88,7 @@ public class ItemListView extends ViewItem2 {
 		if (!Flags.flagThree && Settings2.get().getStore().getGeneral().isSetupEnabled()) {
 			ApplicationInfoProvider provider = (ApplicationInfoProvider) ServiceLocator
 					.getService(ApplicationInfoProvider.class);
-			ApplicationInfo app = App.getInstance().getApplicationInfo();
+			IApplicationInfo app = App.getInstance().getApplicationInfo();
 			ComponentInstaller icons = provider.createIcons(app);
 			// No installer means no setup item is added.
 			if (icons != null) {

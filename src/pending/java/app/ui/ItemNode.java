@@ -41,7 +41,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         // The key type must be one the parent accepts, and construction must run on the monitor
         // thread.
         assert ArrayUtils.containsByte(parent.getHash(), key().getType());
-        assert EventBus.isMonitorThread();
+        assert TransactionMonitor.isMonitorThread();
         // Under a non-public parent visibleSince stays 0, and getVisibleTimeFor then asks the
         // parent node instead.
         if (parent.isPublic()) {
@@ -62,7 +62,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     public ItemNode(ElementKey ownerKey, ElementKey key, long updatedTime,
             SourceProvider source) {
         super(ownerKey, Key2.newInstance(), key, source);
-        assert EventBus.isMonitorThread();
+        assert TransactionMonitor.isMonitorThread();
         initTimes(updatedTime);
     }
 
@@ -998,7 +998,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
                 break;
             }
             }
-            finishField(in, mark, sum, code);
+            skipChunkRemainder(in, mark, sum, code);
         }
         // The result is one above super's level, matching serializeBody. Fields that are absent
         // keep their current values.
@@ -1019,110 +1019,110 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         int pos;
         if (this.accessRights != null) {
             ++bvB;
-            pos = startField(big, 1659526655);
+            pos = writeHeaderPlaceholder(big, 1659526655);
             this.accessRights.toBytes(big);
-            endField(big, pos);
+            patchLength(big, pos);
         }
         if (this.parentKeys != null) {
             ++bvS;
-            pos = startField(small, -602415628);
+            pos = writeHeaderPlaceholder(small, -602415628);
             Codec2.writeCount(this.parentKeys.length, small);
             final ElementKey[] parentKeys;
             int length = (parentKeys = this.parentKeys).length;
             for (int i = 0; i < length; ++i) {
                 parentKeys[i].toBytes(small);
             }
-            endField(small, pos);
+            patchLength(small, pos);
         }
         if (this.parentRef != null) {
             ++bvB;
-            pos = startField(big, -190875433);
+            pos = writeHeaderPlaceholder(big, -190875433);
             this.parentRef.toBytes(big);
-            endField(big, pos);
+            patchLength(big, pos);
         }
         if (this.treeContext != null) {
             ++bvS;
-            pos = startField(small, -1351683903);
+            pos = writeHeaderPlaceholder(small, -1351683903);
             this.treeContext.toBytes(small);
-            endField(small, pos);
+            patchLength(small, pos);
         }
         ++bvB;
-        pos = startField(big, -710299492);
+        pos = writeHeaderPlaceholder(big, -710299492);
         Codec2.writeLong(this.deletedAt, big);
-        endField(big, pos);
+        patchLength(big, pos);
         if (this.description != null) {
             ++bvB;
-            pos = startField(big, -1724546052);
+            pos = writeHeaderPlaceholder(big, -1724546052);
             Codec2.writeString(this.description, big);
-            endField(big, pos);
+            patchLength(big, pos);
         }
         if (this.preview != null) {
             ++bvB;
-            pos = startField(big, -1289032093);
+            pos = writeHeaderPlaceholder(big, -1289032093);
             this.preview.toBytes(big);
-            endField(big, pos);
+            patchLength(big, pos);
         }
         ++bvB;
-        pos = startField(big, 1464125841);
+        pos = writeHeaderPlaceholder(big, 1464125841);
         Codec2.writeLong(this.visibleSince, big);
-        endField(big, pos);
+        patchLength(big, pos);
         if (this.restriction != null) {
             ++bvS;
-            pos = startField(small, -166032504);
+            pos = writeHeaderPlaceholder(small, -166032504);
             this.restriction.toBytes(small);
-            endField(small, pos);
+            patchLength(small, pos);
         }
         ++bvB;
-        pos = startField(big, 97513095);
+        pos = writeHeaderPlaceholder(big, 97513095);
         Codec2.writeByte(this.flags, big);
-        endField(big, pos);
+        patchLength(big, pos);
         if (this.itemMeta != null) {
             ++bvB;
-            pos = startField(big, -450004177);
+            pos = writeHeaderPlaceholder(big, -450004177);
             this.itemMeta.toBytes(big);
-            endField(big, pos);
+            patchLength(big, pos);
         }
         ++bvB;
-        pos = startField(big, 1620576106);
+        pos = writeHeaderPlaceholder(big, 1620576106);
         Codec2.writeLong(this.updatedTime, big);
-        endField(big, pos);
+        patchLength(big, pos);
         if (this.ownerKey2 != null) {
             ++bvB;
-            pos = startField(big, -615513385);
+            pos = writeHeaderPlaceholder(big, -615513385);
             this.ownerKey2.toBytes(big);
-            endField(big, pos);
+            patchLength(big, pos);
         }
         if (this.pending != null) {
             ++bvB;
-            pos = startField(big, 3373707);
+            pos = writeHeaderPlaceholder(big, 3373707);
             this.pending.toBytes(big);
-            endField(big, pos);
+            patchLength(big, pos);
         }
         ++bvS;
-        pos = startField(small, -1103403618);
+        pos = writeHeaderPlaceholder(small, -1103403618);
         Codec2.writeByte(this.state, small);
-        endField(small, pos);
+        patchLength(small, pos);
         if (this.tags != null) {
             ++bvB;
-            pos = startField(big, 110120761);
+            pos = writeHeaderPlaceholder(big, 110120761);
             Codec2.writeCount(this.tags.length, big);
             final SearchTerm[] tags;
             int length2 = (tags = this.tags).length;
             for (int j = 0; j < length2; ++j) {
                 tags[j].toBytes(big);
             }
-            endField(big, pos);
+            patchLength(big, pos);
         }
         if (this.shareLink != null) {
             ++bvB;
-            pos = startField(big, -1698396071);
+            pos = writeHeaderPlaceholder(big, -1698396071);
             this.shareLink.toBytes(big);
-            endField(big, pos);
+            patchLength(big, pos);
         }
         ++bvB;
-        pos = startField(big, -243562161);
+        pos = writeHeaderPlaceholder(big, -243562161);
         Codec2.writeLong(this.createdTime, big);
-        endField(big, pos);
+        patchLength(big, pos);
         // Both section headers can only be written after every field, since they carry the final
         // counts.
         endSection(small, bvS, baseS, base);

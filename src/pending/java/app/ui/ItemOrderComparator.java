@@ -22,10 +22,10 @@ class ItemOrderComparator implements Comparator<Item> {
 	public int compare(Item first, Item second) {
 		// The first item is checked before the second, and names decide only between two nodes
 		// that are not placeholders.
-		if(first.resolveNode() instanceof PlaceholderItem) {
+		if(first.resolveNode() instanceof RecycleBin2) {
 			return 1;
 		}
-		else if(second.resolveNode() instanceof PlaceholderItem) {
+		else if(second.resolveNode() instanceof RecycleBin2) {
 			return -1;
 		}
 		return comparator.compare(first.resolveNode(), second.resolveNode());

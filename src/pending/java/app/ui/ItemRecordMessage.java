@@ -54,9 +54,9 @@ public class ItemRecordMessage extends FlaggedRecord {
                 default:
                     // Unknown tags are handed on rather than failing, and finishField runs after
                     // every field, known or not.
-                    readUnknownField(buf, fieldLengthIndex, fieldType, nextVersion);
+                    addChunk(buf, fieldLengthIndex, fieldType, nextVersion);
             }
-            finishField(buf, fieldStartPos, fieldLengthIndex, fieldType);
+            skipChunkRemainder(buf, fieldStartPos, fieldLengthIndex, fieldType);
         }
         // Returns the next version, matching what getVersion2 returns.
         return nextVersion + 1;

@@ -35,7 +35,7 @@ class ItemSelectionListener implements SelectionListener
         // Group rows carry "isGroup". A missing or false value treats the row as a file row.
         if( Boolean.TRUE.equals( item.getData( "isGroup" )))
         {
-            GroupInfo group = (GroupInfo)item.getData( "group" );
+            TreeNode group = (TreeNode)item.getData( "group" );
             if( group != null )
                 group.performAction();
         }

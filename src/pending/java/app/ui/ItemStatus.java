@@ -55,11 +55,11 @@ public class ItemStatus {
 	 * Returns -1 when there is no node or no status; hasStatus relies on this value.
 	 */
 	public byte getStatus() {
-		StatusInfo status = findStatus();
+		TransferStatus status = findStatus();
 		return status == null ? (byte)-1 : status.getFlags();
 	}
 
-	private StatusInfo findStatus() {
+	private TransferStatus findStatus() {
 		AbstractItemNode node = owner.getItem().getNode();
 		return node == null ? null : node.findStatus();
 	}
@@ -70,7 +70,7 @@ public class ItemStatus {
 	 */
 	public String getMessage() {
 		if(this.message == null) {
-			StatusInfo status = findStatus();
+			TransferStatus status = findStatus();
 			return status == null || status.isEmpty() ? null : status.toString();
 		}
 		return this.message;
@@ -113,7 +113,7 @@ public class ItemStatus {
 	 * True only when a status exists and reports read-only.
 	 */
 	public boolean hasErrorFlag() {
-		StatusInfo status = findStatus();
+		TransferStatus status = findStatus();
 		return status != null && status.isReadOnly();
 	}
 

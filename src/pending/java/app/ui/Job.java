@@ -18,7 +18,7 @@ public abstract class Job extends ReadStream implements Controllable {
     private LinkedList pendingTasks;
     protected int waitInterval = 1000;
 
-    public Job(TreeContent path, Session2 context, Job2 state, Backup... initialSources) {
+    public Job(TreeContent path, Session2 context, Job2 state, KeyPair... initialSources) {
         super(path, initialSources);
 
         this.context = context;
@@ -50,7 +50,7 @@ public abstract class Job extends ReadStream implements Controllable {
         stateMachine.clearReason(reason);
     }
 
-    public ContentHash getSettings() {
+    public Key getSettings() {
         return getSource().getHash();
     }
 
@@ -286,7 +286,7 @@ public abstract class Job extends ReadStream implements Controllable {
     }
 
     @Override
-    public TransferInfo getInfo() {
+    public Content2 getInfo() {
         return getSource();
     }
 }

@@ -4,5 +4,5 @@ package app.ui;
  * Callback that receives a content hash paired with one flag.
  */
 public interface KeyFlagListener extends ElementListener {
-  void onKeyFlag(ContentHash _hk, boolean _bool0);
+  void onKeyFlag(Key _hk, boolean _bool0);
 }

@@ -12,9 +12,9 @@ public class KeyInfoMessage extends AbstractMessage2 implements
 
   private boolean flag;
 
-  private ContentHash hashKey;
+  private Key hashKey;
 
-  private HashKey[] reducedHashKeys;
+  private Prefix[] reducedHashKeys;
 
   private UploadPermissionAck permissionMessage;
 
@@ -55,7 +55,7 @@ public class KeyInfoMessage extends AbstractMessage2 implements
     if (buf.get() == 0) {
       hashKey = null;
     } else {
-      hashKey = ContentHash.read(buf);
+      hashKey = Key.read(buf);
     }
 
     // Null and empty arrays differ on the wire. Null is a single 0; empty is 1 followed by length
@@ -64,10 +64,10 @@ public class KeyInfoMessage extends AbstractMessage2 implements
       reducedHashKeys = null;
     } else {
       int dynamicArrayLength_rhk = Codec2.readCount(buf);
-      reducedHashKeys = new HashKey[dynamicArrayLength_rhk];
+      reducedHashKeys = new Prefix[dynamicArrayLength_rhk];
 
       for (int i_rhk = 0; i_rhk < dynamicArrayLength_rhk; i_rhk++) {
-        HashKey member_rhk = HashKey.read(buf);
+        Prefix member_rhk = Prefix.read(buf);
         reducedHashKeys[i_rhk] = member_rhk;
       }
     }
@@ -100,7 +100,7 @@ public class KeyInfoMessage extends AbstractMessage2 implements
       buf.put((byte) 1);
       Codec2.writeCount(reducedHashKeys.length, buf);
 
-      for (HashKey member_rhk : reducedHashKeys) {
+      for (Prefix member_rhk : reducedHashKeys) {
         member_rhk.toBytes(buf);
       }
     }
@@ -116,7 +116,7 @@ public class KeyInfoMessage extends AbstractMessage2 implements
     if (reducedHashKeys != null) {
       _t += "\t\tReducedHashKey[" + reducedHashKeys.length + "]:\n";
 
-      for (HashKey rhk : reducedHashKeys) {
+      for (Prefix rhk : reducedHashKeys) {
         _t += "\t\t\tvar2: " + rhk + "\n";
       }
     }

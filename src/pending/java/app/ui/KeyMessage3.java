@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  * onKeyFlag.
  */
 public class KeyMessage3 extends AbstractMessage2 implements KeyFlagListener {
-   private ContentHash hashKey;
+   private Key hashKey;
    private KeyedFlagMessage keyedFlagMessage;
 
    @Override
@@ -20,7 +20,7 @@ public class KeyMessage3 extends AbstractMessage2 implements KeyFlagListener {
       return false;
    }
 
-   public void onKeyFlag(ContentHash hash, boolean flag) {
+   public void onKeyFlag(Key hash, boolean flag) {
       this.keyedFlagMessage = new KeyedFlagMessage(hash, flag);
    }
 
@@ -38,7 +38,7 @@ public class KeyMessage3 extends AbstractMessage2 implements KeyFlagListener {
       if (buffer.get() == 0) {
          this.hashKey = null;
       } else {
-         this.hashKey = ContentHash.read(buffer);
+         this.hashKey = Key.read(buffer);
       }
    }
 

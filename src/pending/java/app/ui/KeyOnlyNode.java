@@ -78,7 +78,7 @@ public class KeyOnlyNode extends AccessContext {
     }
 
     @Override
-    public void setLinkInfo(Certificate auth) {
+    public void setLinkInfo(PublicKey auth) {
         throw new LoginEncodingException();
     }
 }

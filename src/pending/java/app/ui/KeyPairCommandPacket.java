@@ -23,7 +23,7 @@ public class KeyPairCommandPacket extends BaseAttribute implements PairListener 
     }
 
     @Override
-    public void onPair(Encryptor privateKey, Certificate certificate) {
+    public void onPair(PrivateKey privateKey, PublicKey certificate) {
         keyPair = new KeyPairPacket(privateKey, certificate);
     }
 

@@ -6,17 +6,17 @@ import java.nio.ByteBuffer;
  * Type 35 reply that carries a private key and a certificate to a PairListener. Either may be
  * null.
  */
-public class KeyPairPacket extends Message2 {
-    private Encryptor privateKey;
-    private Certificate publicKey;
+public class KeyPairPacket extends Reply {
+    private PrivateKey privateKey;
+    private PublicKey publicKey;
 
-    public KeyPairPacket(Encryptor privateKey, Certificate publicKey) {
+    public KeyPairPacket(PrivateKey privateKey, PublicKey publicKey) {
         this.privateKey = privateKey;
         this.publicKey = publicKey;
     }
 
     @Override
-    public void deliverTo(Object obj) {
+    public void dispatch(Object obj) {
         ((PairListener) obj).onPair(privateKey, publicKey);
     }
 
@@ -35,12 +35,12 @@ public class KeyPairPacket extends Message2 {
         if (buffer.get() == 0) {
             privateKey = null;
         } else {
-            privateKey = Encryptor.fromBytes(buffer);
+            privateKey = PrivateKey.fromBytes(buffer);
         }
         if (buffer.get() == 0) {
             publicKey = null;
         } else {
-            publicKey = Certificate.fromBytes(buffer);
+            publicKey = PublicKey.fromBytes(buffer);
         }
     }
 

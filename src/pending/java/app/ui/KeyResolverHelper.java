@@ -6,7 +6,7 @@ import java.util.Collection;
 /**
  * Lock policy for ResolveOp: locks the inner key of the resolved pair.
  */
-class KeyResolverHelper extends AccessPolicyBase {
+class KeyResolverHelper extends BaseVisitor {
 
     final ResolveOp outer;
 

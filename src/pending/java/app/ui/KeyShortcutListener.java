@@ -60,7 +60,7 @@ class KeyShortcutListener implements Listener {
 				MainWindow activeWindow = ServiceLocator.getUi().getActiveWindow();
 				if (activeWindow != null) {
 					DownloadToCacheAction downloadToCacheAction = new DownloadToCacheAction();
-					BaseView baseView = downloadToCacheAction.initFacadeOnly(activeWindow, null);
+					Action2 baseView = downloadToCacheAction.initFacadeOnly(activeWindow, null);
 					if (baseView.isEnabled()) {
 						baseView.execute();
 					}

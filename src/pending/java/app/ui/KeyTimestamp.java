@@ -35,7 +35,7 @@ public class KeyTimestamp extends FlaggedRecord {
 				timestamp = Codec2.readLong(buffer);
 				break;
 			default:
-				readUnknownField(buffer, valueSize, fieldId, recordSize);
+				addChunk(buffer, valueSize, fieldId, recordSize);
 			}
 
 			// Every field, known or not, is passed here with its start and declared size.
@@ -52,23 +52,23 @@ public class KeyTimestamp extends FlaggedRecord {
 		// Starts at 0 because value is optional. The count is 1 when value is null and 2
 		// otherwise.
 		byte fieldCount = 0;
-		int baseOffset = reserveFieldCount(buffer);
+		int baseOffset = writePlaceholder(buffer);
 		int typeOffset;
 
 		if (value != null) {
 			fieldCount++;
-			typeOffset = beginField(buffer, 624436518);
+			typeOffset = writeHeaderPlaceholder(buffer, 624436518);
 			Codec2.writeString(value, buffer);
-			endField(buffer, typeOffset);
+			patchLength(buffer, typeOffset);
 		}
 
 		// timestamp is always written, so the count is never 0.
 		fieldCount++;
-		typeOffset = beginField(buffer, 1330420718);
+		typeOffset = writeHeaderPlaceholder(buffer, 1330420718);
 		Codec2.writeLong(timestamp, buffer);
-		endField(buffer, typeOffset);
+		patchLength(buffer, typeOffset);
 
-		writeFieldCount(buffer, fieldCount, baseOffset, recordType);
+		writeLevels(buffer, fieldCount, baseOffset, recordType);
 
 		return recordType + 1;
 	}

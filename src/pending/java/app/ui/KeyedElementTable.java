@@ -257,7 +257,7 @@ public class KeyedElementTable extends TypedRecord2 implements Cloneable {
     public int getVersion2(ByteBuffer out) {
 	int n = super.getVersion2(out);
 
-	int body_type = beginFields(out);
+	int body_type = writePlaceholder(out);
 	byte fieldCount = 0;
 	if (grantsByKey != null) {
 	    fieldCount++;
@@ -282,7 +282,7 @@ public class KeyedElementTable extends TypedRecord2 implements Cloneable {
 	    patchLength(out, patchPos);
 	}
 
-	endFields(out, fieldCount, body_type, n);
+	writeLevels(out, fieldCount, body_type, n);
 	return ++n;
     }
 }

@@ -5,17 +5,17 @@ import java.nio.ByteBuffer;
 /**
  * Reply of type 31 to KeyMessage3, passed to a KeyFlagListener as hash and flag.
  */
-public class KeyedFlagMessage extends Message2 {
-   private ContentHash hashKey;
+public class KeyedFlagMessage extends Reply {
+   private Key hashKey;
    private boolean flag;
 
-   public KeyedFlagMessage(ContentHash hashKey, boolean flag) {
+   public KeyedFlagMessage(Key hashKey, boolean flag) {
       this.hashKey = hashKey;
       this.flag = flag;
    }
 
    @Override
-   public void deliverTo(Object listener) {
+   public void dispatch(Object listener) {
       ((KeyFlagListener)listener).onKeyFlag(this.hashKey, this.flag);
    }
 
@@ -35,7 +35,7 @@ public class KeyedFlagMessage extends Message2 {
       if (buffer.get() == 0) {
          this.hashKey = null;
       } else {
-         this.hashKey = ContentHash.read(buffer);
+         this.hashKey = Key.read(buffer);
       }
    }
 

@@ -9,10 +9,10 @@ public class LazyDataRecord extends BaseMessage2 implements SegmentListener {
 	/* the data itself */
 	private LazyBytes lazyData;
 	/* hash key */
-	private ContentHash hashKey;
+	private Key hashKey;
 
 	/** Make a new record given a hash key and the data itself */
-	public LazyDataRecord(final ContentHash destinationKey, final LazyBytes lazyData) {
+	public LazyDataRecord(final Key destinationKey, final LazyBytes lazyData) {
 		// No super(...) is called here, so BaseMessage2's no-argument constructor runs.
 		hashKey = destinationKey;
 		this.lazyData = lazyData;
@@ -51,7 +51,7 @@ public class LazyDataRecord extends BaseMessage2 implements SegmentListener {
 		if (buff.get() == 0)
 			hashKey = null;
 		else
-			hashKey = ContentHash.read(buff);
+			hashKey = Key.read(buff);
 		if (buff.get() == 0)
 			lazyData = null;
 		else

@@ -3,7 +3,7 @@ package app.ui;
 public class LeaveGroupAction extends GroupAction {
 
 	@Override
-	public BaseView initFacadeOnly(MainFacade mainFacade, ViewState parent) {
+	public Action2 initFacadeOnly(MainFacade mainFacade, ViewState parent) {
 		return super.initGroupAction(mainFacade, ViewType.USER_LEAVE_GROUP_HEADER, parent);
 	}
 

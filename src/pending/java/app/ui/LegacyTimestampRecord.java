@@ -41,11 +41,11 @@ public class LegacyTimestampRecord extends FlaggedRecord {
         int tagsLenIndex = reserveTagCount(buffer);
 
         // The long literal cast to int gives the same tag value that readBody matches.
-        int tag = beginTag(buffer, (int) 97434231L);
+        int tag = writeHeaderPlaceholder(buffer, (int) 97434231L);
 
 
         Codec2.writeLong(this.timestamp, buffer);
-        endTag(buffer, tag);
+        patchLength(buffer, tag);
         nrTags++;
 
         writeTagCount(buffer, (byte) nrTags, tagsLenIndex, version);

@@ -56,9 +56,9 @@ return (short) 1408;
                     this.key = ElementKey.read( buffer );
                     break;
                 default:
-                    readUnknownField(buffer, length, fieldId, level);
+                    addChunk(buffer, length, fieldId, level);
             }
-            finishFieldRead(buffer, start, length, fieldId);
+            skipChunkRemainder(buffer, start, length, fieldId);
         }
         return (1 + level);
     }
@@ -68,27 +68,27 @@ return (short) 1408;
     {
         int level = super.serialize( buffer );
         byte count = 0;
-        int countPos = beginFields( buffer );
+        int countPos = writePlaceholder( buffer );
         // Write order differs from the read switch. The reader dispatches by id, so field order on
         // the wire does not matter.
         if( this.key != null )
         {
             count = (byte)(1 + count);
-            int keyMark = beginField( buffer, -1413299531);
+            int keyMark = writeHeaderPlaceholder( buffer, -1413299531);
             this.key.toBytes( buffer );
-            endField( buffer, keyMark );
+            patchLength( buffer, keyMark );
         }
         if( this.parent != null )
         {
             count = (byte)(1 + count);
-            int parentMark = beginField( buffer, -464880554);
+            int parentMark = writeHeaderPlaceholder( buffer, -464880554);
             this.parent.toBytes( buffer );
-            endField( buffer, parentMark );
+            patchLength( buffer, parentMark );
         }
         if( this.keys != null )
         {
             count = (byte)(1 + count);
-            int keysMark = beginField( buffer, -1378694209);
+            int keysMark = writeHeaderPlaceholder( buffer, -1378694209);
             // Elements are written without a null check, so every slot of keys must be filled.
             Codec2.writeCount(this.keys.length, buffer );
             ElementKey[] array = this.keys;
@@ -98,16 +98,16 @@ return (short) 1408;
                 ElementKey elementKey = array[k];
                 elementKey.toBytes( buffer );
             }
-            endField( buffer, keysMark );
+            patchLength( buffer, keysMark );
         }
         if( this.value != null )
         {
             count = (byte)(1 + count);
-            int valueMark = beginField( buffer, 3440774 );
+            int valueMark = writeHeaderPlaceholder( buffer, 3440774 );
             this.value.toBytes( buffer );
-            endField( buffer, valueMark );
+            patchLength( buffer, valueMark );
         }
-        endFields( buffer, count, countPos, level );
+        writeLevels( buffer, count, countPos, level );
         return (1 + level);
     }
 

@@ -39,9 +39,9 @@ public class LinkAction extends Transaction2 {
 			int fid = bb.getInt();
 			int start = bb.position();
 
-			readField(bb, type, fid, pos);
+			addChunk(bb, type, fid, pos);
 
-			endField(bb, start, type, fid);
+			skipChunkRemainder(bb, start, type, fid);
 				
 		}
 		return pos + 1;
@@ -52,7 +52,7 @@ public class LinkAction extends Transaction2 {
 
 		int pos = super.serializeBody(bb);
 		byte flags = 0;
-		int start = beginFields(bb);
+		int start = writePlaceholder(bb);
 
 		
 			

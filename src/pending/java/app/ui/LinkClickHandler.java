@@ -23,7 +23,7 @@ class LinkClickHandler extends MouseAdapter
 	boolean armed = false;
 
 	/** The group of the clicked hyperlink. */
-	GroupInfo pendingGroup = null;
+	TreeNode pendingGroup = null;
 
 	/** The delayed action that performs the click target. */
 	private final Runnable clickTask = new GroupClickTask(this);
@@ -150,7 +150,7 @@ class LinkClickHandler extends MouseAdapter
 				if ((bounds != null) && bounds.contains(point))
 				{
 					// Retrieve the group of the hyperlink.
-					pendingGroup = (GroupInfo) item.getData("group");
+					pendingGroup = (TreeNode) item.getData("group");
 
 					// Queue the group action.
 					view.getDisplay().timerExec(

@@ -7,7 +7,7 @@ import java.util.Collection;
  * Locks a folder and posts it to a chat room.
  * 
  */
-public class LinkFolderHandler extends AccessPolicyBase {
+public class LinkFolderHandler extends BaseVisitor {
 
     private final ElementKey targetFolder;
 

@@ -79,7 +79,7 @@ public class LinkStatsAction extends Operation {
 		// constructor leaves it unset.
 		if (statsIds == null) return;
 		
-		for (Backup key : (ArrayList<Backup>)statsIds)
+		for (KeyPair key : (ArrayList<KeyPair>)statsIds)
 			gg.publishByKey(key, null, EventType.STATS_UPDATE);
 	}
 
@@ -105,13 +105,13 @@ public class LinkStatsAction extends Operation {
 				int length = Codec2.readCount(buffer);
 				statsIds = new ArrayList(length);
 				for (int j = 0; j < length; j++) {
-					Backup key = Backup.read(buffer);
+					KeyPair key = KeyPair.read(buffer);
 					statsIds.add(key);
 				}
 				break;
 			}
 			default:
-				skipField(buffer, size, fieldId, level);
+				addChunk(buffer, size, fieldId, level);
 				break;
 			}
 			checkFieldEnd(buffer, position, size, fieldId);
@@ -127,20 +127,20 @@ public class LinkStatsAction extends Operation {
 	public int writeFields(ByteBuffer buffer) {
 		int level = super.writeFields(buffer);
 		byte fieldCount = 0;
-		int start = beginFields(buffer);
+		int start = writePlaceholder(buffer);
 		if (statsIds != null) {
 			fieldCount++;
-			int field = beginField(buffer, -1060451472);
+			int field = writeHeaderPlaceholder(buffer, -1060451472);
 			int size = statsIds.size();
 			Codec2.writeCount(size, buffer);
-			for (Backup key : (ArrayList<Backup>)statsIds) {
+			for (KeyPair key : (ArrayList<KeyPair>)statsIds) {
 				key.toBytes(buffer);
 				size--;
 			}
 			assert size == 0;
-			endField(buffer, field);
+			patchLength(buffer, field);
 		}
-		endFields(buffer, fieldCount, start, level);
+		writeLevels(buffer, fieldCount, start, level);
 		return level + 1;
 	}
 

@@ -67,7 +67,7 @@ public class LinkedFileNode extends AccessContext {
     }
 
     @Override
-    public void setLinkInfo(Certificate auth) {
+    public void setLinkInfo(PublicKey auth) {
         throw new LoginEncodingException(); //should never be called on a linked node
     }
 
@@ -200,9 +200,9 @@ public class LinkedFileNode extends AccessContext {
                     this.fileLink = KeyMessage.read(buf);
                     break;
                 default:
-                    readUnknownField(buf, flags, tag, parentCount);
+                    addChunk(buf, flags, tag, parentCount);
             }
-            finishField(buf, old_pos, flags, tag);
+            skipChunkRemainder(buf, old_pos, flags, tag);
         }
         return 1 + parentCount;
     }
@@ -216,33 +216,33 @@ public class LinkedFileNode extends AccessContext {
         int old_pos;
         if (this.keyLink != null) {
             fieldCount++;
-            old_pos = beginField(buf, -981504231);
+            old_pos = writeHeaderPlaceholder(buf, -981504231);
             this.keyLink.toBytes(buf);
-            endField(buf, old_pos);
+            patchLength(buf, old_pos);
         }
         if (this.backLink != null) {
             fieldCount++;
-            old_pos = beginField(buf, -264423066);
+            old_pos = writeHeaderPlaceholder(buf, -264423066);
             this.backLink.toBytes(buf);
-            endField(buf, old_pos);
+            patchLength(buf, old_pos);
         }
         if (this.fileLink != null) {
             fieldCount++;
-            old_pos = beginField(buf, 1029640241);
+            old_pos = writeHeaderPlaceholder(buf, 1029640241);
             this.fileLink.toBytes(buf);
-            endField(buf, old_pos);
+            patchLength(buf, old_pos);
         }
         if (this.ownerLink != null) {
             fieldCount++;
-            old_pos = beginField(buf, 2019067985);
+            old_pos = writeHeaderPlaceholder(buf, 2019067985);
             this.ownerLink.toBytes(buf);
-            endField(buf, old_pos);
+            patchLength(buf, old_pos);
         }
         if (this.linkInfo != null) {
             fieldCount++;
-            old_pos = beginField(buf, -897048717);
+            old_pos = writeHeaderPlaceholder(buf, -897048717);
             this.linkInfo.toBytes(buf);
-            endField(buf, old_pos);
+            patchLength(buf, old_pos);
         }
         writeFooter(buf, fieldCount, header, parentCount);
         return 1 + parentCount;

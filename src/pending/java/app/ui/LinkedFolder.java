@@ -6,8 +6,8 @@ import java.util.Set;
 
 /**
  * A folder node: an item node whose children are linked through its link table (an ItemSet) and
- * whose keys are kept in its folder data. The plain folder has type 15 and accepts files and
- * folders as children; subclasses narrow type, rights and body.
+ * whose keys are kept in its folder data. The plain folder (packet type 2, key type 15) accepts
+ * files and folders as children; subclasses narrow type, rights and body.
  */
 public class LinkedFolder extends AbstractNode {
 
@@ -50,7 +50,7 @@ public class LinkedFolder extends AbstractNode {
 
     @Override
     public short getType() {
-        return 15;
+        return 2;
     }
 
     /**
@@ -75,6 +75,15 @@ public class LinkedFolder extends AbstractNode {
 
     protected void setAccessRecord(AccessContext record) {
         setTreeContext(record);
+    }
+
+    /**
+     * The key of this folder's own element of the given type (for example its recycle bin), the
+     * same each time.
+     */
+    public ElementKey keyFor(byte type) {
+        ElementKey own = key();
+        return new ElementKey(own.getId(), own.getCategory(), type);
     }
 
     public ElementKey getElementKey() {

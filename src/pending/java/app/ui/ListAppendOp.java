@@ -55,8 +55,8 @@ public class ListAppendOp extends Transaction2 {
             int kind = Codec2.readChunkLength(buffer);
             int index = buffer.getInt();
             int size = buffer.position();
-            readField(buffer, kind, index, count);
-            finishField(buffer, size, kind, index);
+            addChunk(buffer, kind, index, count);
+            skipChunkRemainder(buffer, size, kind, index);
         }
         return count + 1;
     }

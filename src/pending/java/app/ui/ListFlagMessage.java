@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Reply of type 59 with one flag, delivered to a SwitchListener such as ListUpdateMessage.
  */
-public class ListFlagMessage extends Message2 {
+public class ListFlagMessage extends Reply {
    private boolean flag;
 
    public ListFlagMessage(boolean flag) {
@@ -13,7 +13,7 @@ public class ListFlagMessage extends Message2 {
    }
 
    @Override
-   public void deliverTo(Object listener) {
+   public void dispatch(Object listener) {
       ((SwitchListener)listener).onSwitch(this.flag);
    }
 

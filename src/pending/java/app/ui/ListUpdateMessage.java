@@ -3,7 +3,7 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 public class ListUpdateMessage extends AbstractMessage2 implements SwitchListener {
-   private ContentHash hashKey;
+   private Key hashKey;
    private ListUpdate listUpdate;
    private Callback3 startMarker;
    private Callback3 endMarker;
@@ -13,7 +13,7 @@ public class ListUpdateMessage extends AbstractMessage2 implements SwitchListene
     * marker must not be null. It is copied once, and that one copy serves as both start and end
     * marker, so both ends of the encoded message carry the same value.
     */
-   public ListUpdateMessage(ContentHash hashKey, ListUpdate listUpdate, Callback3 marker) {
+   public ListUpdateMessage(Key hashKey, ListUpdate listUpdate, Callback3 marker) {
       this.hashKey = hashKey;
       this.listUpdate = listUpdate;
       this.startMarker = marker.copy();
@@ -60,7 +60,7 @@ public class ListUpdateMessage extends AbstractMessage2 implements SwitchListene
       if (buffer.get() == 0) {
          this.hashKey = null;
       } else {
-         this.hashKey = ContentHash.read(buffer);
+         this.hashKey = Key.read(buffer);
       }
 
       if (buffer.get() == 0) {

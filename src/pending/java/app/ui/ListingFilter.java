@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /* pp */ class ListingFilter
-	extends AccessPolicyBase
+	extends BaseVisitor
 {	
 	/**
 	 * Returns keys only for the element whose key equals source.groupId. Any other element gives

@@ -127,10 +127,10 @@ public class ListingOperation extends Transaction2 {
                     }
                     break;
                 default:
-                    readField(buffer, length, wrappedId, version);
+                    addChunk(buffer, length, wrappedId, version);
                     break;
             }
-            skipField(buffer, startPos, length, wrappedId);
+            skipChunkRemainder(buffer, startPos, length, wrappedId);
         }
         return version + 1;
     }
@@ -168,7 +168,7 @@ public class ListingOperation extends Transaction2 {
             assert remaining == 0;
             patchLength(buffer, headerPos);
         }
-        writeCount(buffer, fieldCount, posIdx, version);
+        writeLevels(buffer, fieldCount, posIdx, version);
         return version + 1;
     }
 }

@@ -4,10 +4,10 @@ import java.nio.ByteBuffer;
 
 public class Locator extends Message3 {
     private ElementKey node;
-    private Backup key;
+    private KeyPair key;
     private byte flags;
 
-    public Locator(ElementKey node, Backup key, byte flags) {
+    public Locator(ElementKey node, KeyPair key, byte flags) {
         // These checks run only with assertions enabled.
         assert node.isCompatibleWith(key.getOuterKey()) || node.isCategoryEight() || node.equals(ElementKey.ROOT_SEVEN_ZERO) : node;
         assert key.getInnerKey().matchesType((byte) 18);
@@ -35,7 +35,7 @@ public class Locator extends Message3 {
             // Version 3 requires at least one of the two low flag bits.
             assert (flags & 3) != 0;
 
-            key = Backup.read(data);
+            key = KeyPair.read(data);
             if (BitFlags.containsBits(flags, (byte) 4)) {
                 node = key.getOuterKey();
             }
@@ -51,10 +51,10 @@ public class Locator extends Message3 {
                 // Version 1 stores only the inner id; the key is rebuilt with the node as its
                 // outer key.
                 ElementKey inner = ElementKey.read(data);
-                key = new Backup(node, inner);
+                key = new KeyPair(node, inner);
             }
             else {
-                key = Backup.read(data);
+                key = KeyPair.read(data);
             }
         }
 

@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
-class LockCollector extends AccessPolicyBase
+class LockCollector extends BaseVisitor
 {
 	private ElementKey key;
 	private HashMap links;

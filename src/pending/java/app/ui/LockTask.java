@@ -7,7 +7,7 @@ import java.util.Collection;
  * Locks the item and records which of its keys are meta-typed, so the operation can lock them as
  * extra keys.
  */
-class LockTask extends AccessPolicyBase {
+class LockTask extends BaseVisitor {
 
     final ThumbnailOperation owner;
 

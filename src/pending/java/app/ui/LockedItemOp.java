@@ -52,10 +52,10 @@ public class LockedItemOp extends Transaction2 {
             int offset = in.position();
             switch (fieldTag) {
                 default:
-                    readUnknownField(in, fieldLen, fieldTag, len);
+                    addChunk(in, fieldLen, fieldTag, len);
                     break;
             }
-            finishField(in, offset, fieldLen, fieldTag);
+            skipChunkRemainder(in, offset, fieldLen, fieldTag);
         }
         return len + 1;
     }
@@ -64,9 +64,9 @@ public class LockedItemOp extends Transaction2 {
     public int getVersion2(ByteBuffer into) {
         int startSize = super.getVersion2(into);
         byte fields = 0;
-        int mark = beginFields(into);
+        int mark = writePlaceholder(into);
         // Writes a field count of zero.
-        endFields(into, fields, mark, startSize);
+        writeLevels(into, fields, mark, startSize);
         return startSize + 1;
     }
 }

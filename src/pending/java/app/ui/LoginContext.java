@@ -35,7 +35,7 @@ public class LoginContext extends FolderSource {
   }
 
   @Override
-  public ListParams[] listChildren(final boolean includeDeleted) {
-    return new ListParams[0];
+  public FileGroup[] listChildren(final boolean includeDeleted) {
+    return new FileGroup[0];
   }
 }

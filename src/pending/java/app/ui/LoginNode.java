@@ -45,7 +45,7 @@ public class LoginNode extends AccessContext {
     }
 
     @Override
-    public void setLinkInfo(Certificate auth)
+    public void setLinkInfo(PublicKey auth)
     {
         throw new LoginEncodingException();
     }
@@ -221,9 +221,9 @@ public class LoginNode extends AccessContext {
                     this.ownerLink = KeyMessage.read(buf);
                     break;
                 default: 
-                    readUnknownField(buf, flags, tag, parentCount);
+                    addChunk(buf, flags, tag, parentCount);
             }
-            finishField(buf, old_pos, flags, tag);
+            skipChunkRemainder(buf, old_pos, flags, tag);
         }
         return 1 + parentCount;
     }
@@ -237,42 +237,42 @@ public class LoginNode extends AccessContext {
         // hashType and keyVersion are always written, even when zero; the link and filter fields
         // only when set.
         fieldCount ++;
-        old_pos = beginField(buf, 1222361157);
+        old_pos = writeHeaderPlaceholder(buf, 1222361157);
         Codec2.writeByte(this.hashType, buf);
-        endField(buf, old_pos);
+        patchLength(buf, old_pos);
         fieldCount ++;
-        old_pos = beginField(buf, 1979439546);
+        old_pos = writeHeaderPlaceholder(buf, 1979439546);
         Codec2.writeByte(this.keyVersion, buf);
-        endField(buf, old_pos);
+        patchLength(buf, old_pos);
         if (this.userLink != null) {
             fieldCount++;
-            old_pos = beginField(buf, -1860017036);
+            old_pos = writeHeaderPlaceholder(buf, -1860017036);
             this.userLink.toBytes(buf);
-            endField(buf, old_pos);
+            patchLength(buf, old_pos);
         }
         if (this.aclLink != null) {
             fieldCount++;
-            old_pos = beginField(buf, 681766499);
+            old_pos = writeHeaderPlaceholder(buf, 681766499);
             this.aclLink.toBytes(buf);
-            endField(buf, old_pos);
+            patchLength(buf, old_pos);
         }
         if (this.hashFilter != null) {
             fieldCount++;
-            old_pos = beginField(buf, 1581161867);
+            old_pos = writeHeaderPlaceholder(buf, 1581161867);
             this.hashFilter.toBytes(buf);
-            endField(buf, old_pos);
+            patchLength(buf, old_pos);
         }
         if (this.ownerLink != null) {
             fieldCount++;
-            old_pos = beginField(buf, 1781241953);
+            old_pos = writeHeaderPlaceholder(buf, 1781241953);
             this.ownerLink.toBytes(buf);
-            endField(buf, old_pos);
+            patchLength(buf, old_pos);
         }
         if (this.loginFilter != null) {
             fieldCount++;
-            old_pos = beginField(buf, -1994383658);
+            old_pos = writeHeaderPlaceholder(buf, -1994383658);
             this.loginFilter.toBytes(buf);
-            endField(buf, old_pos);
+            patchLength(buf, old_pos);
         }
         writeFooter(buf, fieldCount, header, parentCount);
         return 1 + parentCount;

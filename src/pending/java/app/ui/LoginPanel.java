@@ -86,9 +86,9 @@ public class LoginPanel extends Composite implements Page {
 		splitBoxLayout.horizontalSpacing = 1;
 		splitBox.setLayout(splitBoxLayout);
 		int textStyle = SWT.SINGLE | SWT.BORDER;
-		// The first part's style depends on the version reported by ClientMode. The other three
+		// The first part's style depends on the version reported by PlatformInfo. The other three
 		// parts are always single-line.
-		int firstPartStyle = ((ClientMode) ServiceLocator.getService(ClientMode.class)).getVersion() == 0 ? SWT.MULTI :
+		int firstPartStyle = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0 ? SWT.MULTI :
 				SWT.SINGLE;
 		contractIdPart1 = WidgetFactory.createText(splitBox, SWT.BORDER | firstPartStyle);
 		GridData part1LayoutData = new GridData(SWT.FILL, SWT.FILL, true, false);
@@ -188,7 +188,7 @@ public class LoginPanel extends Composite implements Page {
 		okButton.addSelectionListener(new OkButtonListener(this));
 		updateLoginButton();
 		// A saved login ticks the remember box and prefills the first part with the stored name.
-		SavedLogin existingCredentials = SavedLogin.loadDefault();
+		DefaultUser existingCredentials = DefaultUser.loadDefault();
 		if (existingCredentials != null && existingCredentials.hasCredentials() && existingCredentials.getName() != null) {
 			rememberCheckbox.setSelection(true);
 			contractIdPart1.setText(existingCredentials.getName());
@@ -244,7 +244,7 @@ public class LoginPanel extends Composite implements Page {
 	public static String toHexHash(String s) {
 		try {
 			byte[] rawBytes = s.getBytes("UTF-8");
-			HashDigest digest = HashProvider.createFirstDigest();
+			AbstractDigest digest = HashProvider.createFirstDigest();
 			digest.update(ByteBuffer.wrap(rawBytes));
 			ByteBuffer buffer = ByteBuffer.allocate(digest.getLength());
 			digest.consume(buffer);
@@ -269,9 +269,9 @@ public class LoginPanel extends Composite implements Page {
 		// The remember choice is stored or removed before the request, so it takes effect even
 		// when the login fails.
 		if (rememberCheckbox.getSelection())
-			SavedLogin.saveDefault(new SavedLogin(buildContractId()));
+			DefaultUser.saveDefault(new DefaultUser(buildContractId()));
 		else
-			SavedLogin.deleteDefault();
+			DefaultUser.deleteDefault();
 		
 		okButton.setEnabled(false);
 		okButton.getShell().setCursor(okButton.getDisplay().getSystemCursor(SWT.CURSOR_WAIT));

@@ -77,7 +77,7 @@ public class MachineLoginReport extends FlaggedRecord {
 			default:
 				// Ids not listed above are skipped by their length, so unknown fields don't stop
 				// the read.
-				skipUnknownField(buffer, len, id, bLen);
+				addChunk(buffer, len, id, bLen);
 				break;
 			}
 			// Moves to the field's recorded end no matter how many bytes the reader consumed.
@@ -99,50 +99,50 @@ public class MachineLoginReport extends FlaggedRecord {
 		// only the fields actually written.
 		if (machineId!=null) {
 			tc++;
-			int posc = beginField(bb, -786804888 ); // id
+			int posc = writeHeaderPlaceholder(bb, -786804888 ); // id
 			Codec2.writeString(machineId, bb);
-			endField(bb, posc ); // and its len
+			patchLength(bb, posc ); // and its len
 		}
 		// Fields are written in a different order than readBody lists them. That is fine because
 		// the reader dispatches by id, not by position.
 		tc++;
-		int posc = beginField(bb, 49835185 ); // id
+		int posc = writeHeaderPlaceholder(bb, 49835185 ); // id
 		Codec2.writeFloat(loadRatio, bb);
-		endField(bb, posc ); // and its len
+		patchLength(bb, posc ); // and its len
 		if (hostName!=null) {
 			tc++;
-			posc = beginField(bb, 1634032845 ); // id
+			posc = writeHeaderPlaceholder(bb, 1634032845 ); // id
 			Codec2.writeString(hostName, bb);
-			endField(bb, posc ); // and its len
+			patchLength(bb, posc ); // and its len
 		}
 		tc++;
-		posc = beginField(bb, -1443801150 ); // id
+		posc = writeHeaderPlaceholder(bb, -1443801150 ); // id
 		Codec2.writeInt(machineIndex, bb);
-		endField(bb, posc ); // and its len
+		patchLength(bb, posc ); // and its len
 		tc++;
-		posc = beginField(bb, -1905344507 ); // id
+		posc = writeHeaderPlaceholder(bb, -1905344507 ); // id
 		Codec2.writeInt(uptime, bb);
-		endField(bb, posc ); // and its len
+		patchLength(bb, posc ); // and its len
 		tc++;
-		posc = beginField(bb, -710337417 ); // id
+		posc = writeHeaderPlaceholder(bb, -710337417 ); // id
 		Codec2.writeLong(lastLogin, bb);
-		endField(bb, posc ); // and its len
+		patchLength(bb, posc ); // and its len
 		tc++;
-		posc = beginField(bb, 1957241260 ); // id
+		posc = writeHeaderPlaceholder(bb, 1957241260 ); // id
 		Codec2.writeInt(osVersion, bb);
-		endField(bb, posc ); // and its len
+		patchLength(bb, posc ); // and its len
 		tc++;
-		posc = beginField(bb, -401007680 ); // id
+		posc = writeHeaderPlaceholder(bb, -401007680 ); // id
 		Codec2.writeFloat(uptimeRatio, bb);
-		endField(bb, posc ); // and its len
+		patchLength(bb, posc ); // and its len
 		tc++;
-		posc = beginField(bb, 3446913 ); // id
+		posc = writeHeaderPlaceholder(bb, 3446913 ); // id
 		Codec2.writeInt(port, bb);
-		endField(bb, posc ); // and its len
+		patchLength(bb, posc ); // and its len
 		tc++;
-		posc = beginField(bb, -1065510214 ); // id
+		posc = writeHeaderPlaceholder(bb, -1065510214 ); // id
 		Codec2.writeBoolean(enabled, bb);
-		endField(bb, posc ); // and its len
+		patchLength(bb, posc ); // and its len
 
 		// tc must equal the number of beginField/endField pairs written above.
 		writeTableOfContents( bb, tc, curpos, bLen );

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Type 49. deliver passes the upload list to a MachineUploadsListener.
  */
-public class MachineUploadsMessage2 extends Message2 {
+public class MachineUploadsMessage2 extends Reply {
   private UploadListMessage machineUploads;
 
   public MachineUploadsMessage2(UploadListMessage machineUploads) {
@@ -13,7 +13,7 @@ public class MachineUploadsMessage2 extends Message2 {
   }
 
   @Override
-  public void deliver(Object client) {
+  public void dispatch(Object client) {
     ((MachineUploadsListener) client).onMachineUploads(machineUploads);
   }
 

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Reply type 81. dispatch hands the upload list to a MachineUploadListener.
  */
-public class MachineUploadsPacket extends Message2 {
+public class MachineUploadsPacket extends Reply {
 	@Override
 	public void dispatch(Object handler) {
 		((MachineUploadListener) handler).onMachineUpload(machine);

@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory;
  * Controller for one browser window. It creates the child facades and releases listeners and
  * cached images in dispose.
  */
-public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReporter, ResultCallback3,
+public class MainFacade extends ControlUpdater implements ReplyHandler, FailureReporter, ResultCallback3,
 		SyncCallback2 {
 
 	private static final Logger log = LoggerFactory.getLogger(MainFacade.class);
@@ -24,7 +24,7 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 
 	private final NavigationFooterFacade viewFacade;
 
-	final ListContext contentFacade;
+	final GroupTreeView contentFacade;
 
 	private CommentsFacade sidebarFacade;
 
@@ -63,7 +63,7 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 		
 		this.sessionFacade = new ProviderRef(this, group);
 		this.viewFacade = new NavigationFooterFacade(sessionFacade);
-		this.contentFacade = new ListContext(this, group);
+		this.contentFacade = new GroupTreeView(this, group);
 
 		this.actionLibrary = ServiceLocator.getUi().createActionLibrary(this);
 
@@ -135,7 +135,7 @@ public class MainFacade extends BaseItem2 implements ReplyHandler, FailureReport
 	/**
 	 * @return Returns the contentFacade.
 	 */
-	public ListContext getContentFacade() {
+	public GroupTreeView getContentFacade() {
 		return this.contentFacade;
 	}
 

@@ -45,7 +45,7 @@ public class ManageAccessAction extends Transaction2 {
 
 		GroupElement ownFolder = (GroupElement) job.getOriginalLocks()[0];
 		
-		AccessEngine engine = ownFolder.getEngine();
+		GroupEngine engine = ownFolder.getEngine();
 		
 		// Make modifications to the group members
 		if (target != null) {			
@@ -101,9 +101,9 @@ public class ManageAccessAction extends Transaction2 {
 			int fid = bb.getInt();
 			int start = bb.position();
 
-			readField(bb, type, fid, pos);
+			addChunk(bb, type, fid, pos);
 
-			endField(bb, start, type, fid);
+			skipChunkRemainder(bb, start, type, fid);
 				
 		}
 		return pos + 1;
@@ -114,7 +114,7 @@ public class ManageAccessAction extends Transaction2 {
 
 		int pos = super.serializeBody(bb);
 		byte flags = 0;
-		int start = beginFields(bb);
+		int start = writePlaceholder(bb);
 
 		
 			

@@ -1,11 +1,11 @@
 package app.ui;
 
-public class ManageAccountAction extends BaseView {
+public class ManageAccountAction extends Action2 {
 
 	@Override
-	public BaseView initFacadeOnly(MainFacade mainFacade, ViewState parent) {
-		return super.initAction(mainFacade,
-				ViewType.USER_MANAGE_ACCOUNT, parent);
+	public Action2 initFacadeOnly(MainFacade mainFacade, ViewState parent) {
+		return super.initFacade(mainFacade,
+				ActionSet.USER_MANAGE_ACCOUNT, parent);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import lombok.SneakyThrows;
  */
 public class ManagedFile extends AbstractItemNode {
 
-    public ManagedFile(Backup owner) {
+    public ManagedFile(KeyPair owner) {
          super(owner);
         // Checked only when assertions are enabled.
         assert owner.getType() == 18;
@@ -65,9 +65,9 @@ public class ManagedFile extends AbstractItemNode {
      * Adjusts the operation.
      */
     @Override
-    public MoveResult adjustOperation(MoveResult op) throws ItemException {
+    public DeleteMode adjustOperation(DeleteMode op) throws ItemException {
         op = super.adjustOperation(op);
-        if (op == MoveResult.MOVE_TO_BIN) {
+        if (op == DeleteMode.MOVE_TO_BIN) {
             // Waits for loading before deciding, since whether the file is fully cached depends on
             // it.
             waitUntilLoaded(5000);
@@ -75,7 +75,7 @@ public class ManagedFile extends AbstractItemNode {
             if (isFullyCached() || getElement().isCompressed()) {
                 return op;
             }
-            return MoveResult.DIRECT;
+            return DeleteMode.DIRECT;
         }
         return op;
     }
@@ -159,8 +159,8 @@ public class ManagedFile extends AbstractItemNode {
             try {
                 ImageReader reader = ImageReader.open(src, true);
                 try {
-                    reader.decode();
-                    byte[] buf = reader.toScaledBytes(1024, 1024, true, false, false);
+                    reader.load();
+                    byte[] buf = reader.render(1024, 1024, true, false, false);
                     return new PreviewResult(new ByteArrayInputStream(buf), buf.length);
                 } finally {
                     // The reader is released even when decoding or scaling throws.
@@ -368,7 +368,7 @@ public class ManagedFile extends AbstractItemNode {
      * @return a stream to read the file from
      */
     public ReadStream getStreamFor(ElementKey channelId) {
-        return obtainStream().getDelegate().open(new Backup[]{getBackup()});
+        return obtainStream().getDelegate().open(new KeyPair[]{getBackup()});
     }
 
 
@@ -379,7 +379,7 @@ public class ManagedFile extends AbstractItemNode {
             if (canView()) {
                 return null;
              }
-            StatusInfo si = getStatusInfo();
+            TransferStatus si = getStatusInfo();
             if (si != null) {
                 return si.toString();
             }
@@ -430,7 +430,7 @@ public class ManagedFile extends AbstractItemNode {
     }
 
 
-    public ContentHash getPixels() throws ItemException {
+    public Key getPixels() throws ItemException {
         try {
             return getElement().getRevision(true).getKey().getHash();
         } catch (ElementException ex) {

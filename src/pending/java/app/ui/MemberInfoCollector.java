@@ -3,7 +3,7 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.Collection;
 
-class MemberInfoCollector extends AccessPolicyBase {
+class MemberInfoCollector extends BaseVisitor {
     final MemberListOp owner;
 
     private Key2 key;

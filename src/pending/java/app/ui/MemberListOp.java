@@ -95,10 +95,10 @@ import java.util.ArrayList;
                     break;
                 }
                 default:
-                    readField(inBuf, len, tag, start);
+                    addChunk(inBuf, len, tag, start);
             }
 
-            finishField(inBuf, fieldStart, len, tag);
+            skipChunkRemainder(inBuf, fieldStart, len, tag);
         }
 
         return start+1;
@@ -116,7 +116,7 @@ import java.util.ArrayList;
         if(members != null)
         {
             fields++;
-            int begin = writeFieldHeader(outBuf, -1422235900);
+            int begin = writeHeaderPlaceholder(outBuf, -1422235900);
 
             // count is written first and decremented per key, so the assert checks the loop wrote
             // exactly that many keys.
@@ -135,7 +135,7 @@ import java.util.ArrayList;
             patchLength(outBuf, begin);
         }
 
-        writeFieldCount(outBuf, fields, tagsStart, start);
+        writeLevels(outBuf, fields, tagsStart, start);
 
         return start + 1;
     }

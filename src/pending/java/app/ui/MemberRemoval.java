@@ -115,7 +115,7 @@ public class MemberRemoval
 			switch( __ID )
 			{
 				default:
-					readUnknownField( pByteBuffer, __Type, __ID, __Position );
+					addChunk( pByteBuffer, __Type, __ID, __Position );
 			}
 			finishReadField( pByteBuffer, __Offset, __Type, __ID );
 		}
@@ -127,8 +127,8 @@ public class MemberRemoval
 	{
 		int __Position = super.writeBody( pByteBuffer );
 		byte __ElementsWritten = 0;
-		int __ElementCountMarker = reserveFieldCount( pByteBuffer );
-		writeFieldCount( pByteBuffer, __ElementsWritten, __ElementCountMarker, __Position );
+		int __ElementCountMarker = writePlaceholder( pByteBuffer );
+		writeLevels( pByteBuffer, __ElementsWritten, __ElementCountMarker, __Position );
 		return( __Position + 1 );
 	}
 }

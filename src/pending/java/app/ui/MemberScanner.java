@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 // Collects the members of a chat room and records deleted and linked elements on the owning action
-class MemberScanner extends AccessPolicyBase{
+class MemberScanner extends BaseVisitor{
     final MoveAction action;
 
     MemberScanner( MoveAction action ) {

@@ -41,7 +41,7 @@ extends TypedRecord2
         return decodedValue;
     }
 
-    public Role getRole()
+    public GroupRole getRole()
     {
         return role;
     }
@@ -102,7 +102,7 @@ extends TypedRecord2
                 break;
 
             case 1014002258: 
-                role = Role.fromBytes(buffer);
+                role = GroupRole.fromBytes(buffer);
                 break;
             }
             skipChunkRemainder(buffer, endPos, bodyLen, typeId);
@@ -163,5 +163,5 @@ extends TypedRecord2
     private ElementKey targetKey;
     private ElementKey sourceKey;
     private Key2 decodedValue;
-    private Role role;
+    private GroupRole role;
 }

@@ -281,10 +281,10 @@ public class MembershipOp extends Transaction2 {
                     break;
                 }
                 default:
-                    readField(inBuf, len, tag, start);
+                    addChunk(inBuf, len, tag, start);
             }
 
-            finishField(inBuf, fieldStart, len, tag);
+            skipChunkRemainder(inBuf, fieldStart, len, tag);
         }
 
         return start+1;
@@ -301,7 +301,7 @@ public class MembershipOp extends Transaction2 {
         if(updates != null)
         {
             fields++;
-            int begin = writeFieldHeader(outBuf, -1420601579);
+            int begin = writeHeaderPlaceholder(outBuf, -1420601579);
 
             updates.toBytes(outBuf);
 
@@ -311,7 +311,7 @@ public class MembershipOp extends Transaction2 {
         if(keyToValue != null)
         {
             fields++;
-            int begin = writeFieldHeader(outBuf, 395858428);
+            int begin = writeHeaderPlaceholder(outBuf, 395858428);
 
             // count is written first and decremented per pair, so the assert checks the iteration
             // matched it.
@@ -340,7 +340,7 @@ public class MembershipOp extends Transaction2 {
         {
             fields++;
 
-            int begin = writeFieldHeader(outBuf, 1391929303);
+            int begin = writeHeaderPlaceholder(outBuf, 1391929303);
 
             lookupKey.toBytes(outBuf);
 
@@ -349,13 +349,13 @@ public class MembershipOp extends Transaction2 {
 
         // The creating flag is always written, so at least one field is counted.
         fields++;
-        int flagBegin = writeFieldHeader(outBuf, -902327211);
+        int flagBegin = writeHeaderPlaceholder(outBuf, -902327211);
 
         Codec2.writeBoolean(creating, outBuf);
 
         patchLength(outBuf, flagBegin);
 
-        writeFieldCount(outBuf, fields, tagsStart, start);
+        writeLevels(outBuf, fields, tagsStart, start);
 
         return start + 1;
     }

@@ -108,10 +108,10 @@ public class MembershipSetupOp extends MembershipOp {
             switch(tag)
             {
                 default:
-                    readField(inBuf, len, tag, start);
+                    addChunk(inBuf, len, tag, start);
             }
 
-            finishField(inBuf, fieldStart, len, tag);
+            skipChunkRemainder(inBuf, fieldStart, len, tag);
         }
 
         return start+1;
@@ -127,7 +127,7 @@ public class MembershipSetupOp extends MembershipOp {
 
         // No fields of its own; entries is not written, so it exists only on an instance built
         // through initSteps.
-        writeFieldCount(outBuf, fields, tagsStart, start);
+        writeLevels(outBuf, fields, tagsStart, start);
 
         return start + 1;
     }

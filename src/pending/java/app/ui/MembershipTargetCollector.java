@@ -3,7 +3,7 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.Collection;
 
-class MembershipTargetCollector extends AccessPolicyBase {
+class MembershipTargetCollector extends BaseVisitor {
     final MembershipOp owner;
 
     MembershipTargetCollector(MembershipOp owner) {

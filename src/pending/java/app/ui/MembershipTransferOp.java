@@ -176,10 +176,10 @@ public class MembershipTransferOp extends Transaction2 {
                     break;
                 }
                 default:
-                    readField(inBuf, len, tag, start);
+                    addChunk(inBuf, len, tag, start);
             }
 
-            finishField(inBuf, fieldStart, len, tag);
+            skipChunkRemainder(inBuf, fieldStart, len, tag);
         }
 
         return start+1;
@@ -199,7 +199,7 @@ public class MembershipTransferOp extends Transaction2 {
         {
             fields++;
 
-            int begin = writeFieldHeader(outBuf, -1420601579);
+            int begin = writeHeaderPlaceholder(outBuf, -1420601579);
 
             filter.toBytes(outBuf);
 
@@ -210,14 +210,14 @@ public class MembershipTransferOp extends Transaction2 {
         {
             fields++;
 
-            int begin = writeFieldHeader(outBuf, 1391929303);
+            int begin = writeHeaderPlaceholder(outBuf, 1391929303);
 
             lookupKey.toBytes(outBuf);
 
             patchLength(outBuf, begin);
         }
 
-        writeFieldCount(outBuf, fields, tagsStart, start);
+        writeLevels(outBuf, fields, tagsStart, start);
 
         return start + 1;
     }

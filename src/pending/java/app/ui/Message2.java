@@ -2,7 +2,7 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
-public abstract class Message2 implements PartitionIdProvider, Response2 {
+public abstract class Message2 implements PartitionIdProvider {
 	
 	private BlobIdData header;
 	private Signature sender;

@@ -75,7 +75,7 @@ public class MessageFactory7 {
          case 49:
             return new MachineUploadsMessage2(buffer);
          case 52:
-            return new RangeMessage(buffer);
+            return new RangeRequestMessage(buffer);
          case 53:
             return new RangeAckMessage(buffer);
          case 54:
@@ -83,7 +83,7 @@ public class MessageFactory7 {
          case 55:
             return new MachineUploadsRequestMessage(buffer);
          case 56:
-            return new ProbeMessage(buffer);
+            return new NodeListRequest(buffer);
          case 57:
             return new ProbeAckMessage(buffer);
          case 58:
@@ -111,7 +111,7 @@ public class MessageFactory7 {
          case 73:
             return new UploadReminderMessage(buffer);
          case 74:
-            return new UploadQuotaMessage(buffer);
+            return new PermissionPairRequest(buffer);
          case 75:
             return new UploadQuotaReplyMessage(buffer);
          case 76:

@@ -256,7 +256,7 @@ public class MessageHandler2 implements MessageSender2
 
     private void handleFragmentKey(Address from, FragmentKeyMessage message)
     {
-        final FragmentHash key = message.getKey();
+        final PartialKey key = message.getKey();
         try
         {
             NodeId userKey = this.pieces.getTarget();
@@ -315,7 +315,7 @@ public class MessageHandler2 implements MessageSender2
     }
 
     private void handlePieceMessage(Address from, SharedReference ref,
-            BlockBitmap register, int startPos, int dataRate)
+            BitField register, int startPos, int dataRate)
     {
         ChunkHolder pieceHandler = requests.refreshHandler(ref, false, null);
         if (pieceHandler instanceof ChunkSender)

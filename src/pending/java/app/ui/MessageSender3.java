@@ -5,37 +5,37 @@ package app.ui;
  * The client's type is the listener the reply delivers to; for example, SignedHashKey's reply goes
  * to a MachineUploadsListener.
  */
-public class MessageSender3 extends AbstractMessageFactory implements
+public class MessageSender3 extends Delegate implements
                                                 UploadSender {
-  public MessageSender3(MessageContext client) {
+  public MessageSender3(Transport client) {
     super(client);
   }
 
-  public void sendFlagMessage(BooleanListener client, TreeContent sourceJob, Backup target) {
+  public void sendFlagMessage(BooleanListener client, TreeContent sourceJob, KeyPair target) {
     inner.send(new ExtendedKeyMessage(sourceJob, target), client);
   }
 
   public void sendPermissionPair(PermissionPairListener client, Address address,
-                                 ContentHash hashKey, HashKey[] reducedKeys,
+                                 Key hashKey, Prefix[] reducedKeys,
                                  short[] reducedBuckets, boolean isUpload) {
     inner.send(new PermissionPairRequest(address, hashKey, reducedKeys,
         reducedBuckets, isUpload), client);
   }
 
-  public void sendNodeList(NodeListener client, Backup[] permission,
-                           boolean isUpdate, ContentHash identifier) {
+  public void sendNodeList(NodeListener client, KeyPair[] permission,
+                           boolean isUpdate, Key identifier) {
     inner.send(new NodeListRequest(permission, isUpdate, identifier),
         client);
   }
 
-  public void sendIndexedFlag(IndexedFlagListener client, ContentHash hashKey) {
+  public void sendIndexedFlag(IndexedFlagListener client, Key hashKey) {
     inner.send(new FragmentRequestMessage(hashKey), client);
   }
 
   /**
    * blocks becomes SignedHashKey's position field. The signature is copied rather than kept.
    */
-  public void sendSignedKeyRange(MachineUploadsListener client, ContentHash hk,
+  public void sendSignedKeyRange(MachineUploadsListener client, Key hk,
                                  int blocks, Callback3 signature) {
     inner.send(new SignedHashKey(hk, blocks, signature), client);
   }
@@ -44,7 +44,7 @@ public class MessageSender3 extends AbstractMessageFactory implements
     inner.send(new SignatureRange(signature), client);
   }
 
-  public void sendSwitchMessage(SwitchListener client, ContentHash trackerHash,
+  public void sendSwitchMessage(SwitchListener client, Key trackerHash,
                                 ListUpdate switchData, Callback3 signature) {
     inner.send(new ListUpdateMessage(trackerHash, switchData, signature), client);
   }
@@ -52,11 +52,11 @@ public class MessageSender3 extends AbstractMessageFactory implements
   /**
    * Like the other on-methods below, this sends a request; it does not react to one.
    */
-  public void onCancel(CancelListener2 client, ContentHash hash) {
+  public void onCancel(CancelListener2 client, Key hash) {
     inner.send(new ChallengeMessage(hash), client);
   }
 
-  public void onTimedReply(TimedReplyListener client, ContentHash key, long time) {
+  public void onTimedReply(TimedReplyListener client, Key key, long time) {
     inner.send(new SignedUploadMessage(key, time), client);
   }
 

@@ -16,7 +16,7 @@ public interface MessageVisitor extends Marker2 {
     void dispatch(ChangeListener listener, Key elementRef, ElementKey side, LockEntry distance, EntryBase entries, Signature messageid);
     void dispatch(DeleteResponse message, ElementKey elementId, ElementKey refId, LockEntry distance, ElementKey containerRef, BaseMessage response, Signature messageId );
     void dispatch(OpenedListener listener, ElementKey elementRef, ElementKey containerRef, LockEntry distance, EntryRecord[] entries, int[] indexes, Action action, EntryBase local, Signature signature, Signature references);
-    void dispatch(InsertResponse1 message, Link6 sourcePort, LockEntry  distance, Thumbnail[] thumbnails,EntryBase base, Signature originator);
+    void dispatch(Query2 message, Link6 sourcePort, LockEntry  distance, Thumbnail[] thumbnails,EntryBase base, Signature originator);
     void dispatch(ReplyMessage satchel, Footprint rtt, KeyEntry port, ItemList keys, PlanList comp, EntryBase  collection, Signature originator);
     void dispatch(QueryListener listener, LockEntry[] interval, ItemList contextId, EntryBase  text, Signature example);
     void dispatch(ResultMessage data, ElementKey collectionRef, Link2[] keys);

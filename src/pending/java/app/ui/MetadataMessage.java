@@ -58,9 +58,9 @@ public class MetadataMessage extends FlaggedRecord {
                 default:
                     // Unknown tags are handed on rather than failing, and finishField runs after
                     // every field.
-                    readUnknownField(buf, fieldLengthIndex, fieldType, nextVersion);
+                    addChunk(buf, fieldLengthIndex, fieldType, nextVersion);
             }
-            finishField(buf, fieldStartPos, fieldLengthIndex, fieldType);
+            skipChunkRemainder(buf, fieldStartPos, fieldLengthIndex, fieldType);
         }
         return nextVersion + 1;
     }

@@ -130,10 +130,10 @@ public class MoveAction extends Transaction2
 					targetId = ElementKey.readFrom( buffer );
 					break;
 				default:
-					skipUnknownField( buffer, length, fieldId, level );
+					addChunk( buffer, length, fieldId, level );
 					break;
 			}
-			finishFieldRead( buffer, position, length, fieldId );
+			skipChunkRemainder( buffer, position, length, fieldId );
 		}
 		return level + 1;
 	}
@@ -143,24 +143,24 @@ public class MoveAction extends Transaction2
 	{
 		int level = super.writeFields( buffer );
 		byte count = 0;
-		int header = beginFields( buffer );
+		int header = writePlaceholder( buffer );
 		// filter is set only by performWork or readFields, so an action that has not run writes no
 		// filter field.
 		if( filter != null )
 		{
 			count++;
-			int mark = beginField( buffer, -1420601579 );
+			int mark = writeHeaderPlaceholder( buffer, -1420601579 );
 			filter.toBytes( buffer );
-			endField( buffer, mark );
+			patchLength( buffer, mark );
 		}
 		if( targetId != null )
 		{
 			count++;
-			int mark = beginField( buffer, 506342240 );
+			int mark = writeHeaderPlaceholder( buffer, 506342240 );
 			targetId.toBytes( buffer );
-			endField( buffer, mark );
+			patchLength( buffer, mark );
 		}
-		endFields( buffer, count, header, level );
+		writeLevels( buffer, count, header, level );
 		return level + 1;
 	}
 }

@@ -243,9 +243,9 @@ public class MoveMembersOp extends Operation {
 			}
 				break;
 			default:
-				readField(buf, name, value, position);
+				addChunk(buf, name, value, position);
 			}
-			endField(buf, pos, name, value);
+			skipChunkRemainder(buf, pos, name, value);
 		}
 		return position + 1;
 	}

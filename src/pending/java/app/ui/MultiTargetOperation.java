@@ -235,7 +235,7 @@ public class MultiTargetOperation extends Transaction2 {
   public int getVersion2(ByteBuffer b) {
     int rv = super.getVersion2(b);
     byte count = 0;
-    int pos = beginWrite(b);
+    int pos = writePlaceholder(b);
     // children, clock and undoLog are not serialized.
     if (recordListener != null) {
       ++count;
@@ -268,7 +268,7 @@ public class MultiTargetOperation extends Transaction2 {
       }
       closeField(b, fpos);
     }
-    endWrite(b, count, pos, rv);
+    writeLevels(b, count, pos, rv);
     return rv + 1;
   }
 }

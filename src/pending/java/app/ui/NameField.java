@@ -12,7 +12,7 @@ class NameField extends TextField {
 
     @Override
     protected String readText(RemoteUser account) {
-        Person name = account.getUserName();
+        SafeName name = account.getUserName();
         return name != null ? name.getName() : null;
     }
     
@@ -32,7 +32,7 @@ class NameField extends TextField {
     protected void writeText(String name, RemoteUser account) throws ErrorEvent {
         // The name is parsed again because conversion returns the text, not the Person. An empty
         // name passes null.
-        Person person = null;
+        SafeName person = null;
         if (!"".equals(name)) { //$NON-NLS-1$
             // Parse.
             person = parseName(name);
@@ -45,9 +45,9 @@ class NameField extends TextField {
      * @param name the name to parse
      * @return the parsed name
      * @throws ErrorEvent if the name is in an incorrect form */
-    private Person parseName(String name) throws ErrorEvent {
+    private SafeName parseName(String name) throws ErrorEvent {
         try {
-            return new Person(name, false);
+            return new SafeName(name, false);
         }
         catch (ParseException2 e) {
             // The message includes the rejected name, and the parse exception is kept as the

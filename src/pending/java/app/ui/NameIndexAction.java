@@ -47,7 +47,7 @@ public class NameIndexAction extends Operation {
 			int size = Codec2.readChunkLength(buffer);
 			int fieldId = buffer.getInt();
 			int position = buffer.position();
-			skipField(buffer, size, fieldId, level);
+			addChunk(buffer, size, fieldId, level);
 			checkFieldEnd(buffer, position, size, fieldId);
 		}
 		return level + 1;
@@ -56,7 +56,7 @@ public class NameIndexAction extends Operation {
 	@Override
 	public int writeFields(ByteBuffer buffer) {
 		int level = super.writeFields(buffer);
-		endFields(buffer, (byte) 0, beginFields(buffer), level);
+		writeLevels(buffer, (byte) 0, writePlaceholder(buffer), level);
 		return level + 1;
 	}
 }

@@ -43,10 +43,10 @@ public class NamedFileItem extends FileItem2 {
 				name = Codec2.readString(buffer);
 				break;
 			default:
-				readUnknownField(buffer, length, fieldId, version);
+				addChunk(buffer, length, fieldId, version);
 				break;
 			}
-			finishField(buffer, start, length, fieldId);
+			skipChunkRemainder(buffer, start, length, fieldId);
 		}
 		return version + 1;
 	}
@@ -56,14 +56,14 @@ public class NamedFileItem extends FileItem2 {
 		int version = super.getVersion2(buffer);
 		// The name is the only field. A null name is omitted, which leaves the count at zero.
 		byte fieldCount = 0;
-		int countPosition = beginFields(buffer);
+		int countPosition = writePlaceholder(buffer);
 		if(name != null) {
 			++fieldCount;
-			int start = beginField(buffer, 3373707);
+			int start = writeHeaderPlaceholder(buffer, 3373707);
 			Codec2.writeString(name, buffer);
-			endField(buffer, start);
+			patchLength(buffer, start);
 		}
-		endFields(buffer, fieldCount, countPosition, version);
+		writeLevels(buffer, fieldCount, countPosition, version);
 		return version + 1;
 	}
 

@@ -46,9 +46,9 @@ public class NamedKeys extends BaseMessage {
                     this.parent = (Path) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
                     break;
                 default:
-                    readUnknownField(buffer, length, fieldId, level);
+                    addChunk(buffer, length, fieldId, level);
             }
-            finishFieldRead(buffer, start, length, fieldId);
+            skipChunkRemainder(buffer, start, length, fieldId);
         }
         return (1 + level);
     }
@@ -57,10 +57,10 @@ public class NamedKeys extends BaseMessage {
     public int serialize(ByteBuffer buffer) {
         int level = super.serialize(buffer);
         byte count = 0;
-        int countPos = beginFields(buffer);
+        int countPos = writePlaceholder(buffer);
         if (this.keys != null) {
             count = (byte) (1 + count);
-            int mark = beginField(buffer, -1413299531);
+            int mark = writeHeaderPlaceholder(buffer, -1413299531);
             Codec2.writeCount(this.keys.length, buffer);
             ElementKey[] array = this.keys;
             int length = array.length;
@@ -69,21 +69,21 @@ public class NamedKeys extends BaseMessage {
                 // No null check, so every slot of keys must be filled before serializing.
                 elementKey.toBytes(buffer);
             }
-            endField(buffer, mark);
+            patchLength(buffer, mark);
         }
         if (this.name != null) {
             count = (byte) (1 + count);
-            int mark = beginField(buffer, 3373707);
+            int mark = writeHeaderPlaceholder(buffer, 3373707);
             Codec2.writeString(this.name, buffer);
-            endField(buffer, mark);
+            patchLength(buffer, mark);
         }
         if (this.parent != null) {
             count = (byte) (1 + count);
-            int mark = beginField(buffer, 3433509);
+            int mark = writeHeaderPlaceholder(buffer, 3433509);
             this.parent.toBytes(buffer);
-            endField(buffer, mark);
+            patchLength(buffer, mark);
         }
-        endFields(buffer, count, countPos, level);
+        writeLevels(buffer, count, countPos, level);
         return (1 + level);
     }
 

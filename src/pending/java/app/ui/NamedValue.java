@@ -45,7 +45,7 @@ public class NamedValue
 					label = Codec2.readString( pByteBuffer );
 					break;
 				default:
-					readUnknownField( pByteBuffer, __Type, __ID, __Position );
+					addChunk( pByteBuffer, __Type, __ID, __Position );
 			}
 			finishReadField( pByteBuffer, __Offset, __Type, __ID );
 		}
@@ -57,23 +57,23 @@ public class NamedValue
 	{
 		int __Position = super.writeBody( pByteBuffer );
 		byte __ElementsWritten = 0;
-		int __ElementCountMarker = reserveFieldCount( pByteBuffer );
+		int __ElementCountMarker = writePlaceholder( pByteBuffer );
 		// A null label, which only the no-arg constructor leaves, is not written.
 		if( label!= null )
 		{
 			__ElementsWritten++;
-			int __Marker = beginWriteField( pByteBuffer, 1028554796 );
+			int __Marker = writeHeaderPlaceholder( pByteBuffer, 1028554796 );
 			Codec2.writeString( label, pByteBuffer );
-			endWriteField( pByteBuffer, __Marker );
+			patchLength( pByteBuffer, __Marker );
 		}
 		if( scope != null )
 		{
 			__ElementsWritten++;
-			int __Marker = beginWriteField( pByteBuffer, 506342240 );
+			int __Marker = writeHeaderPlaceholder( pByteBuffer, 506342240 );
 			scope.toBytes( pByteBuffer );
-			endWriteField( pByteBuffer, __Marker );
+			patchLength( pByteBuffer, __Marker );
 		}
-		writeFieldCount( pByteBuffer, __ElementsWritten, __ElementCountMarker, __Position );
+		writeLevels( pByteBuffer, __ElementsWritten, __ElementCountMarker, __Position );
 		return( __Position + 1 );
 	}
 }

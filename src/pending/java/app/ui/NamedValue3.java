@@ -39,7 +39,7 @@ public class NamedValue3 extends FlaggedRecord {
 				number = Codec2.readInt(buffer);
 				break;
 			default:
-				readUnknownField(buffer, valueSize, fieldId, recordSize);
+				addChunk(buffer, valueSize, fieldId, recordSize);
 			}
 
 			// Every field, known or not, is passed here with its start and declared size.
@@ -56,31 +56,31 @@ public class NamedValue3 extends FlaggedRecord {
 		// Starts at 0 because the first two fields are optional. The count ranges from 1 (both
 		// strings null) to 3.
 		byte fieldCount = 0;
-		int baseOffset = reserveFieldCount(buffer);
+		int baseOffset = writePlaceholder(buffer);
 		int typeOffset;
 
 		// A null key is not written, so the reader keeps its own value.
 		if (key != null) {
 			fieldCount++;
-			typeOffset = beginField(buffer, 31228997);
+			typeOffset = writeHeaderPlaceholder(buffer, 31228997);
 			Codec2.writeString(key, buffer);
-			endField(buffer, typeOffset);
+			patchLength(buffer, typeOffset);
 		}
 
 		if (value != null) {
 			fieldCount++;
-			typeOffset = beginField(buffer, 624436518);
+			typeOffset = writeHeaderPlaceholder(buffer, 624436518);
 			Codec2.writeString(value, buffer);
-			endField(buffer, typeOffset);
+			patchLength(buffer, typeOffset);
 		}
 
 		// number is always written, so the count is never 0.
 		fieldCount++;
-		typeOffset = beginField(buffer, -1034364087);
+		typeOffset = writeHeaderPlaceholder(buffer, -1034364087);
 		Codec2.writeInt(number, buffer);
-		endField(buffer, typeOffset);
+		patchLength(buffer, typeOffset);
 
-		writeFieldCount(buffer, fieldCount, baseOffset, recordType);
+		writeLevels(buffer, fieldCount, baseOffset, recordType);
 
 		return recordType + 1;
 	}

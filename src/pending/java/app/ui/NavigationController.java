@@ -190,18 +190,18 @@ public class NavigationController implements ViewVisitor {
       // Called first so that a ItemException or interrupt it raises aborts before any source is
       // built or shown.
       n.getChildAt(0);
-      FolderNavSource ctx;
+      LiveView ctx;
       if (n instanceof RemoteUser) {
         ctx = new NameSortedContext((RemoteUser) n, n.getDefaultView(), type != null ? type : n.getDefaultView().getSection());
-      } else if (n instanceof Group) {
-        ctx = new ContentView((Group) n, n.getDefaultView(), type != null ? type : n.getDefaultView().getSection());
+      } else if (n instanceof GroupFolder) {
+        ctx = new ContentView((GroupFolder) n, n.getDefaultView(), type != null ? type : n.getDefaultView().getSection());
       } else {
         // Placeholder items, and deleted nodes opened from within a RootSource, open as
         // RootSource. A non-null type replaces the default view's section.
-        if ((n instanceof PlaceholderItem) || ((context instanceof RootSource) && n.isDeleted())) {
-          ctx = new RootSource(n, n.getDefaultView(), type != null ? type : n.getDefaultView().getSection());
+        if ((n instanceof RecycleBin2) || ((context instanceof FolderContext) && n.isDeleted())) {
+          ctx = new FolderContext(n, n.getDefaultView(), type != null ? type : n.getDefaultView().getSection());
         } else {
-          ctx = new FolderNavSource(n, n.getDefaultView(), type != null ? type : n.getDefaultView().getSection());
+          ctx = new LiveView(n, n.getDefaultView(), type != null ? type : n.getDefaultView().getSection());
         }
       }
       showContext(ctx, openIn);
@@ -299,9 +299,9 @@ public class NavigationController implements ViewVisitor {
   public CellValue getIcon() {
     // A FolderNavSource shows its shortcut target's thumbnail. Every other source, or a failed
     // lookup, falls back to the perspective icon.
-    if (context instanceof FolderNavSource) {
+    if (context instanceof LiveView) {
       try {
-        return FileIcons.getThumbnail(((FolderNavSource) context).getShortcutTarget().getNode(), false);
+        return FileIcons.getThumbnail(((LiveView) context).getShortcutTarget().getNode(), false);
       } catch (ItemException e) {
         return FileIcons.getPerspectiveIcon(getContextType());
       }

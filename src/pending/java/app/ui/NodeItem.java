@@ -11,8 +11,8 @@ public class NodeItem extends SyncElement {
 		super(key);
 	}
 
-	public ElementNode getItem() {
-		return (ElementNode) super.getElement();
+	public ExtendedItem getItem() {
+		return (ExtendedItem) super.getElement();
 	}
 
 	/**

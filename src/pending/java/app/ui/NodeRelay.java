@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Stores each node received through onNode as the result.
  */
-public class NodeRelay extends ResultHolder implements NodeListener {
+public class NodeRelay extends ResponseFuture implements NodeListener {
   public void onNode(FragmentArray node) {
     super.setResult(node);
   }

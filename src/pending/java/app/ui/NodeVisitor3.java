@@ -16,5 +16,5 @@ public interface NodeVisitor3 {
 
     void visitRange(RangeVisitor visitor, BlobIdData blobId, int offset);
 
-    void visitEntry(EntryVisitor2 visitor, BlobIdData blobId, PieceHash pieceHash);
+    void visitEntry(EntryVisitor2 visitor, BlobIdData blobId, PieceId pieceHash);
 }

@@ -26,8 +26,8 @@ public class NoopTransaction extends Transaction2 {
             int len = Codec2.readChunkLength(buf);
             int field = buf.getInt();
             int dataLimit = buf.position();
-            readField(buf, len, field, version);
-            finishField(buf, dataLimit, len, field);
+            addChunk(buf, len, field, version);
+            skipChunkRemainder(buf, dataLimit, len, field);
         }
         return version + 1;
     }
@@ -36,7 +36,7 @@ public class NoopTransaction extends Transaction2 {
     public int getVersion2(ByteBuffer buf) {
         byte count = 0;
         int version = super.getVersion2(buf);
-        int lengthPos = beginWrite(buf);
+        int lengthPos = writePlaceholder(buf);
         finishWrite(buf, count, lengthPos, version);
         return version + 1;
     }

@@ -36,7 +36,7 @@ public class NotificationBalloon extends Notification2 {
 			}
 		}
 		App session = App.getInstance();
-		Reporter reader = session.getReader();
+		FolderView reader = session.getReader();
 		Broadcaster notifier = reader.getNotifier();
 
 		for (Notification n : notifier.getNotifications()) {

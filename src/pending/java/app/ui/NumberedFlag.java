@@ -52,7 +52,7 @@ public class NumberedFlag
 					descriptor = Link6.read( pByteBuffer );
 					break;
 				default:
-					readUnknownField( pByteBuffer, __Type, __ID, __Position );
+					addChunk( pByteBuffer, __Type, __ID, __Position );
 			}
 			finishReadField( pByteBuffer, __Offset, __Type, __ID );
 		}
@@ -64,24 +64,24 @@ public class NumberedFlag
 	{
 		int __Position = super.writeBody( pByteBuffer );
 		byte __ElementsWritten = 0;
-		int __ElementCountMarker = reserveFieldCount( pByteBuffer );
+		int __ElementCountMarker = writePlaceholder( pByteBuffer );
 		// enabled and number are always written. descriptor is written only when non-null.
 		__ElementsWritten++;
-		int __Marker = beginWriteField( pByteBuffer, 1383293109 );
+		int __Marker = writeHeaderPlaceholder( pByteBuffer, 1383293109 );
 		Codec2.writeBoolean( enabled, pByteBuffer );
-		endWriteField( pByteBuffer, __Marker );
+		patchLength( pByteBuffer, __Marker );
 		__ElementsWritten++;
-		__Marker = beginWriteField( pByteBuffer, - 1034364087 );
+		__Marker = writeHeaderPlaceholder( pByteBuffer, - 1034364087 );
 		Codec2.writeInt( number, pByteBuffer );
-		endWriteField( pByteBuffer, __Marker );
+		patchLength( pByteBuffer, __Marker );
 		if( descriptor != null )
 		{
 			__ElementsWritten++;
-			__Marker = beginWriteField( pByteBuffer, - 244922428 );
+			__Marker = writeHeaderPlaceholder( pByteBuffer, - 244922428 );
 			descriptor.toBytes( pByteBuffer );
-			endWriteField( pByteBuffer, __Marker );
+			patchLength( pByteBuffer, __Marker );
 		}
-		writeFieldCount( pByteBuffer, __ElementsWritten, __ElementCountMarker, __Position );
+		writeLevels( pByteBuffer, __ElementsWritten, __ElementCountMarker, __Position );
 		return( __Position + 1 );
 	}
 }

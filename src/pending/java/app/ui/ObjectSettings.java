@@ -54,17 +54,17 @@ public class ObjectSettings extends FlaggedRecord {
         // this order does not have to match its switch.
         int lengthPos = beginTags(out);
         tagCount++;
-        int tagPos = beginTag(out, -189540954);
+        int tagPos = writeHeaderPlaceholder(out, -189540954);
         Codec2.writeInt(maxRetries, out);
-        endTag(out, tagPos);
+        patchLength(out, tagPos);
         tagCount++;
-        tagPos = beginTag(out, 881603830);
+        tagPos = writeHeaderPlaceholder(out, 881603830);
         Codec2.writeInt(chunkSize, out);
-        endTag(out, tagPos);
+        patchLength(out, tagPos);
         tagCount++;
-        tagPos = beginTag(out, -1734006794);
+        tagPos = writeHeaderPlaceholder(out, -1734006794);
         Codec2.writeInt(timeoutValue, out);
-        endTag(out, tagPos);
+        patchLength(out, tagPos);
         // The count is passed only after all fields are written and must equal the number of
         // beginTag calls, here 3.
         endTags(out, tagCount, lengthPos, origin);

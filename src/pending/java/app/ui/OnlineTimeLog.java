@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Persisted under the "OnlineTimeLog" property. timestamps and values are parallel arrays, as are
  * sampleTimes and timestampHistory, and each pair must keep equal lengths.
  */
-public class OnlineTimeLog extends AttributeBase {
+public class OnlineTimeLog extends TypedRecord2 {
 
   /**
    * Caps the length of timestamps and values; in debug mode the cap is 10.

@@ -2,11 +2,11 @@ package app.ui;
 
 import org.eclipse.swt.widgets.Composite;
 
-class OpenCommandAction extends CommandButton {
+class OpenCommandAction extends CommandLink {
   final DetailsPane owner;
   private final MainFacade context;
 
-  OpenCommandAction(DetailsPane owner, Composite parent, Theme theme,
+  OpenCommandAction(DetailsPane owner, Composite parent, ColorTheme theme,
       MainFacade context) {
     super(parent, theme);
     this.owner = owner;

@@ -20,7 +20,7 @@ class OpenFileTask implements Runnable {
 			// Without a handler, client mode 0 and a name with no extension write the path through
 			// the user directory's editor. Every other case goes to the external browser.
 			if (outer.handler == null) {
-				if (((ClientMode) ServiceLocator.getService(ClientMode.class)).getVersion() == 0
+				if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0
 						&& !outer.file.getNameObject().hasExtension()) {
 					ElementEditor element = ((UserDirectory) ServiceLocator.getService(UserDirectory.class)).getUser(path);
 					element.writeText(path);

@@ -3,10 +3,10 @@ package app.ui;
 /**
  * Wraps one ActionItem as a group entry. Equality and hash code come from that item alone.
  */
-public class OpenInfoItem extends GroupInfo {
+public class OpenInfoItem extends TreeNode {
 	private ActionItem openInfo;
 	
-	public OpenInfoItem(ListContext view, ActionItem info) {
+	public OpenInfoItem(GroupTreeView view, ActionItem info) {
 		super(view, true, false);
 		this.openInfo = info;
 	}

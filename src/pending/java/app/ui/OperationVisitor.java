@@ -23,7 +23,7 @@ public class OperationVisitor implements ElementMatcher {
 	
 	/**
 	 * Any node that is neither UserEntity nor GroupElement must be an ItemGroup, and the password
-	 * a MultiPassword, or the casts fail. Every node must be readable afterwards.
+	 * a CredentialsRequest, or the casts fail. Every node must be readable afterwards.
 	 */
 	public void process(Element2 node) throws ElementSecurityException {
 		
@@ -36,7 +36,7 @@ public class OperationVisitor implements ElementMatcher {
 		} else {
 			ItemGroup i = (ItemGroup) node;
 			try {
-				i.commit((MultiPassword) password);
+				i.commit((CredentialsRequest) password);
 			} catch (AlreadyUnlockedException e) {
 				throw new ElementSecurityException(e, i);
 			}

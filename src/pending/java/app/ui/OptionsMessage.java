@@ -49,7 +49,7 @@ public class OptionsMessage extends Transaction2 {
 						.getProtocolSerializer().readMessage(buffer);
 				break;
 			default:
-				readField(buffer, fieldStart, tag, offset);
+				addChunk(buffer, fieldStart, tag, offset);
 			}
 			verifyField(buffer, dataPos, fieldStart, tag);
 		}
@@ -59,7 +59,7 @@ public class OptionsMessage extends Transaction2 {
 	public int getVersion2(ByteBuffer buffer) {
 		int offset = super.getVersion2(buffer);
 		byte extCount = 0;
-		int fieldStart = beginWrite(buffer);
+		int fieldStart = writePlaceholder(buffer);
 		// Result is null until performWork runs or a decode sets it, so only then is it written.
 		if (result != null) {
 			extCount++;
@@ -73,7 +73,7 @@ public class OptionsMessage extends Transaction2 {
 			safeName.toBytes(buffer);
 			patchTag(buffer, tag);
 		}
-		endWrite(buffer, extCount, fieldStart, offset);
+		writeLevels(buffer, extCount, fieldStart, offset);
 		return offset + 1;
 	}
 }

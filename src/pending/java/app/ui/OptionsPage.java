@@ -53,7 +53,7 @@ public abstract class OptionsPage extends Composite implements ControlListener2 
 	 * Adds a heading, an optional indented description, and a full-width pane. This page becomes
 	 * the bundle's listener, so any change refreshes every pane.
 	 */
-	protected PreferencesOptionsPane addItem(MessageBundle1 bundle) {
+	protected PreferencesOptionsPane addItem(PropertyGroup bundle) {
 		addSectionTitle(bundle.getTitle());
 		String description = bundle.getDescription();
 		if (description != null) {

@@ -141,7 +141,7 @@ public class PacketWriter {
 		if (encoder == null) {
 			encoder = new BufferedWriter(Key2.newInstance());
 		}
-		KeyRequest request = transport.readRequest(encoder.getSink());
+		ProtocolRequest request = transport.readRequest(encoder.getSink());
 		if (request != null) {
 			writePacket(new DispatchJob(request, null, (short) 0));
 		}

@@ -14,17 +14,17 @@ public class PasswordOperation extends Operation
      *
      * @property keyMaterial
      *
-     * @type Encryptor
+     * @type PrivateKey
      */
-    private Encryptor keyMaterial;
+    private PrivateKey keyMaterial;
     /**
      * The key info of the new group.
      *
      * @property keyInfo
      *
-     * @type Certificate
+     * @type PublicKey
      */
-    private Certificate keyInfo;
+    private PublicKey keyInfo;
     /**
      * The password.
      *
@@ -127,12 +127,12 @@ public class PasswordOperation extends Operation
                 // tag, so their order on the wire does not matter.
                 case -980017608:
                 {
-                    keyMaterial = Encryptor.fromBytes(src);
+                    keyMaterial = PrivateKey.fromBytes(src);
                     break;
                 }
                 case -977455582:
                 {
-                    keyInfo = Certificate.fromBytes(src);
+                    keyInfo = PublicKey.fromBytes(src);
                     break;
                 }
                 default:

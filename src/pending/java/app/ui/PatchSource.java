@@ -19,7 +19,7 @@ public class PatchSource {
    * breaking it into chunks and storing it in a temporary file
    */
   public PatchSource(
-      File filesDir, DownloadConfig parameters, SourceEntry structure,
+      File filesDir, DownloadConfig parameters, ExternalSource structure,
       ConvertOptions readyFor,
       TaskMonitor percentDone)
       throws IOException, SizeMismatchException {
@@ -117,7 +117,7 @@ public class PatchSource {
   /**
    * Create a new Content object directly from bytes[]
    */
-  public PatchSource(byte[] bytes, SourceEntry structure) {
+  public PatchSource(byte[] bytes, ExternalSource structure) {
     Key2 key = structure.getKey();
     ByteBuffer buffer = ByteBuffer.wrap(bytes);
 

@@ -21,7 +21,7 @@ class PendingItemListener implements BackupListener2 {
 					final BackupConfig backup = (BackupConfig) iter.next();
 
 					try {
-						final BackupLocation location = backup.getLocation();
+						final RemoteFolder location = backup.getRoot();
 						final EntryCollection table = location.getEntries();
 
 						if (table == null) {

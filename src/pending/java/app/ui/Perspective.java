@@ -29,8 +29,8 @@ public enum Perspective {
                 // MY_FILES shows the user name, or the profile name if there is none. If the root
                 // lookup fails, it falls back to the label.
                 RemoteUser aRoot = ItemManager.getCurrentRoot();
-                Person userName = aRoot.getUserName();
-                Person profileName = aRoot.getProfileName();
+                SafeName userName = aRoot.getUserName();
+                SafeName profileName = aRoot.getProfileName();
                 return userName != null ? userName.getName() : profileName.getName();
             } catch (ItemException e) {
             }
@@ -130,7 +130,7 @@ public enum Perspective {
     }
 
     public ElementKey[] getTargets() {
-        RootNode rootNode = ItemManager.getRootStore();
+        UserRoot rootNode = ItemManager.getRootStore();
         try {
             // On a ItemException, and for every other perspective, the only target is the user's
             // own id.

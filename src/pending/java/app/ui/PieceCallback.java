@@ -29,9 +29,9 @@ class PieceCallback implements BlobVisitor {
     }
 
     public void handleBlob(BlockRange blocks) {
-        PieceHash[] pieces = blocks.getPieces();
+        PieceId[] pieces = blocks.getPieces();
 
-        for (PieceHash pieceHash : pieces) {
+        for (PieceId pieceHash : pieces) {
             session.listener.reuploadPiece(pieceHash, blocks.getSize());
         }
 

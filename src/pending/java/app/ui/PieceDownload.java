@@ -59,7 +59,7 @@ public class PieceDownload {
     // Only data slots are read. Cached blocks are flagged fromCache so persist does not write them
     // back, and a read error leaves the block missing.
     for (byte i = 0; i < 32; i++) {
-      BlockId blockId = new BlockId(pieceId, i);
+      BlockKey blockId = new BlockKey(pieceId, i);
       try {
         Block block = cache.load(blockId);
         if (block != null) {
@@ -246,9 +246,9 @@ public class PieceDownload {
     if (BlockHash.NULL_HASH.equals(hash)) {
       onBlockReceived(j, Block.EMPTY);
     } else if (hash != null) {
-      BlockHash counter = specs.getBucket(i);
+      BucketId counter = specs.getBucket(i);
       // A block with no bucket is marked failed rather than queued.
-      if (counter.equals(BlockHash.NONE)) {
+      if (counter.equals(BucketId.NONE)) {
         j.setFailure(new IOException("Block not present"));
       } else {
         PieceRequest pieceRequest = new PieceRequest(j, hash, counter, source, specs.getTag(i));
@@ -354,7 +354,7 @@ public class PieceDownload {
     for (byte i = 0; i < 32; i++) {
       if (blocks[i] != null && blocks[i].isSuccess() && !blocks[i].isFromCache()) {
         count++;
-        cache.store(new BlockId(pieceId, i), (Block) blocks[i].getResult(), urgent);
+        cache.store(new BlockKey(pieceId, i), (Block) blocks[i].getResult(), urgent);
       }
     }
     if (count > 0) {

@@ -7,7 +7,7 @@ public class PieceId implements Comparable, PartitionIdProvider
     private final static byte[] SALT =
     { 0, 0, 0, 0, 0, };
 
-    private final ContentHash digest;
+    private final Key digest;
 
     public PieceId(BlockHash[] keys)
     {
@@ -18,7 +18,7 @@ public class PieceId implements Comparable, PartitionIdProvider
     {
         assert keys.length == 32;
 
-        DigestCalculator calc = new DigestCalculator(salt);
+        HashDigest calc = new HashDigest(salt);
         try
         {
             for (BlockHash key : keys)
@@ -35,10 +35,10 @@ public class PieceId implements Comparable, PartitionIdProvider
 
     public PieceId(ByteBuffer key)
     {
-        digest = ContentHash.read(key);
+        digest = Key.read(key);
     }
 
-    public ContentHash getDigest()
+    public Key getDigest()
     {
         return digest;
     }

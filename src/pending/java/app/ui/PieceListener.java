@@ -2,6 +2,6 @@ package app.ui;
 
 public interface PieceListener
 {
-    void onResult(final FragmentHash key, boolean success, final Address address);
-    void onComplete(final FragmentHash key);
+    void onResult(final PartialKey key, boolean success, final Address address);
+    void onComplete(final PartialKey key);
 }

@@ -11,7 +11,7 @@ public class PieceMessage extends MsReferencedMessage
     private int startPos;
 
     public PieceMessage(int dataRate, SharedReference reference,
-            BlockBitmap register, int startPos)
+            BitField register, int startPos)
     {
         super(reference);
         this.startPos = startPos;
@@ -24,9 +24,9 @@ public class PieceMessage extends MsReferencedMessage
         return dataRate;
     }
 
-    public BlockBitmap getRegister()
+    public BitField getRegister()
     {
-        return register.getBits();
+        return register;
     }
 
     public int getStartPos()

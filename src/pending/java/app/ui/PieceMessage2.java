@@ -10,7 +10,7 @@ public class PieceMessage2 extends BasePacket2 implements PacketListener3 {
   /**
    * The argument order (id1, id2, piece) differs from the wire order (piece, id1, id2).
    */
-  public PieceMessage2(PieceHash pieceid1, PieceHash pieceid2, PieceDescriptor piece) {
+  public PieceMessage2(PieceId pieceid1, PieceId pieceid2, PieceDescriptor piece) {
     pieceId1 = pieceid1;
     pieceId2 = pieceid2;
     this.erasurePiece = piece;
@@ -65,13 +65,13 @@ public class PieceMessage2 extends BasePacket2 implements PacketListener3 {
     if (buffer.get() == 0) {
       pieceId1 = null;
     } else {
-      pieceId1 = PieceHash.read(buffer);
+      pieceId1 = PieceId.read(buffer);
     }
 
     if (buffer.get() == 0) {
       pieceId2 = null;
     } else {
-      pieceId2 = PieceHash.read(buffer);
+      pieceId2 = PieceId.read(buffer);
     }
   }
 
@@ -121,6 +121,6 @@ public class PieceMessage2 extends BasePacket2 implements PacketListener3 {
   private PieceUploadPermission permission;
 
   private PieceDescriptor erasurePiece;
-  private PieceHash pieceId1;
-  private PieceHash pieceId2;
+  private PieceId pieceId1;
+  private PieceId pieceId2;
 }

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Type 8 must match PacketFactory6. pendingPiece is set on close and is not serialized.
  */
 public class PieceMessage3 extends BasePacket2 implements CloseListener {
-   private PieceHash pieceId;
+   private PieceId pieceId;
    private NotifyMessage pendingPiece;
 
    public byte getType() {
@@ -37,7 +37,7 @@ public class PieceMessage3 extends BasePacket2 implements CloseListener {
       if(buffer.get() == 0) {
          this.pieceId = null;
       } else {
-         this.pieceId = PieceHash.read(buffer);
+         this.pieceId = PieceId.read(buffer);
       }
 
    }

@@ -7,11 +7,11 @@ import java.nio.ByteBuffer;
  */
 public class PieceReply extends BasePacket2 implements ResultListener4{
 
-	private PieceHash pieceId;
+	private PieceId pieceId;
 	private SignedHeader blobPermission;
 	private PermissionMapping2 mapping;
 
-	public PieceReply(PieceHash pieceId, SignedHeader hc) {
+	public PieceReply(PieceId pieceId, SignedHeader hc) {
 		this.pieceId = pieceId;
 		this.blobPermission = hc;
 	}
@@ -44,7 +44,7 @@ public class PieceReply extends BasePacket2 implements ResultListener4{
 			blobPermission=SignedHeader.parse(buffer);
 		}
 		if (buffer.get()==0){pieceId = null;}else{
-			pieceId=PieceHash.read(buffer);
+			pieceId=PieceId.read(buffer);
 		}
 	}
 

@@ -1,10 +1,10 @@
 package app.ui;
 
 public class PieceRequest extends ProgressTracker2 {
-    private PieceHash entry;
+    private PieceId entry;
     private UploadManager owner;
 
-    public PieceRequest(UploadManager owner, PieceHash entry) {
+    public PieceRequest(UploadManager owner, PieceId entry) {
         this.entry = entry;
         this.owner = owner;
     }
@@ -15,7 +15,7 @@ public class PieceRequest extends ProgressTracker2 {
         super.setTotal(total);
         owner.notifyActiveUpload();
     }
-    public PieceHash getEntry() {
+    public PieceId getEntry() {
         return entry;
     }
 }

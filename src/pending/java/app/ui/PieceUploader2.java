@@ -19,7 +19,7 @@ public class PieceUploader2 implements ResultHandler2 {
     /**
      * Runs without progress reporting. A TaskAbortException is rethrown unchecked.
      */
-    public void handle(PieceHash hash, PieceLayout layout, Block[] missing, long modTime) throws InterruptedException {
+    public void handle(PieceId hash, PieceLayout layout, Block[] missing, long modTime) throws InterruptedException {
         try {
             uploadPieceWithWorker(new NullTaskListener(), hash, layout, missing, modTime);
         } catch (TaskAbortException e) {
@@ -31,7 +31,7 @@ public class PieceUploader2 implements ResultHandler2 {
      * Loops until the confirmation reply lists no more block indices. Each round encodes the
      * listed blocks, asks permission for them, uploads each one and sends the confirmations.
      */
-    public void uploadPieceWithWorker(TaskMonitor monitor, PieceHash hash, PieceLayout layout, Block[] missingBlocks, long modTime) throws InterruptedException {
+    public void uploadPieceWithWorker(TaskMonitor monitor, PieceId hash, PieceLayout layout, Block[] missingBlocks, long modTime) throws InterruptedException {
         try {
             PieceDescriptor descriptor = new PieceDescriptor(layout);
             byte[] missing = requestStoreProxy(hash, layout);
@@ -98,7 +98,7 @@ public class PieceUploader2 implements ResultHandler2 {
      * Retries every 30 s on I/O errors. It returns the next list of indices to upload, and an
      * empty list ends the caller's loop.
      */
-    private byte[] uploadBlocks(PieceHash hash, ArrayList list) throws InterruptedException {
+    private byte[] uploadBlocks(PieceId hash, ArrayList list) throws InterruptedException {
         while (true) {
             try {
                 ContentAdapter adapter = new ContentAdapter();
@@ -115,7 +115,7 @@ public class PieceUploader2 implements ResultHandler2 {
      * Retries every 30 s while the proxy is unreachable, and every 3 minutes (15 s in test mode)
      * while servers are full.
      */
-    private UploadPermission requestPieceInfo(PieceHash hash, PieceDescriptor descriptor) throws InterruptedException {
+    private UploadPermission requestPieceInfo(PieceId hash, PieceDescriptor descriptor) throws InterruptedException {
         while (true) {
             try {
                 PacketSender sender = new PacketSender();
@@ -154,7 +154,7 @@ public class PieceUploader2 implements ResultHandler2 {
     /**
      * Retries every 30 s until the proxy answers with the missing block indices.
      */
-    private byte[] requestStoreProxy(PieceHash hash, PieceLayout layout) throws InterruptedException {
+    private byte[] requestStoreProxy(PieceId hash, PieceLayout layout) throws InterruptedException {
         while (true) {
             try {
                 RawBytesSender sender = new RawBytesSender();

@@ -68,7 +68,7 @@ public class PingManager
 		
 	public PingResponse sendPing(Endpoint address, int count, int timeoutMillis, int ping_return, Endpoint via)
 		{
-		assert !Diagnostics.isEnabled();
+		assert !Flags.isEnabled();
 		assert address != null;
 		
 		int id = rand.nextInt();

@@ -129,7 +129,7 @@ public class PingerThread extends Thread implements Pinger {
     }
 
     public void addListener(final StateListener listener) {
-        listeners.add(listener);
+        listeners.addListener(listener);
     }
 
     public boolean isOnline() {

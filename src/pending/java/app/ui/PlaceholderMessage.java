@@ -36,7 +36,7 @@ public class PlaceholderMessage extends Transaction2 {
 			int dataPos = buffer.position();
 			switch (tag) {
 			default:
-				readField(buffer, fieldStart, tag, offset);
+				addChunk(buffer, fieldStart, tag, offset);
 			}
 			verifyField(buffer, dataPos, fieldStart, tag);
 		}
@@ -46,9 +46,9 @@ public class PlaceholderMessage extends Transaction2 {
 	public int getVersion2(ByteBuffer buffer) {
 		int offset = super.getVersion2(buffer);
 		byte extCount = 0;
-		int fieldStart = beginWrite(buffer);
+		int fieldStart = writePlaceholder(buffer);
 		// Always writes a field count of 0.
-		endWrite(buffer, extCount, fieldStart, offset);
+		writeLevels(buffer, extCount, fieldStart, offset);
 		return offset + 1;
 	}
 }

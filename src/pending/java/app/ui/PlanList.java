@@ -77,12 +77,12 @@ public class PlanList extends TypedRecord2 {
     final int Items_Id = -1161803523;
     byte count = 0;
     int mark;
-    int begin = reserveFieldCount(buffer);
+    int begin = writePlaceholder(buffer);
 
     // arrayList
     if (items != null) {
       ++count;
-      mark = beginField(buffer, Items_Id);
+      mark = writeHeaderPlaceholder(buffer, Items_Id);
       int listsize = items.size();
       Codec2.writeCount(listsize, buffer);
       for (Iterator it = items.iterator(); it.hasNext();) {
@@ -92,10 +92,10 @@ public class PlanList extends TypedRecord2 {
       }
       // The countdown confirms the iterator gave exactly size() items.
       assert (listsize == 0);
-      endField(buffer, mark);
+      patchLength(buffer, mark);
     }
 
-    writeFieldCount(buffer, count, begin, version);
+    writeLevels(buffer, count, begin, version);
     return (version + 1);
   }
 }

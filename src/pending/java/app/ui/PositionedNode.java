@@ -1,6 +1,6 @@
 package app.ui;
 
-public class PositionedNode extends ResultHolder implements IndexedFlagListener {
+public class PositionedNode extends ResponseFuture implements IndexedFlagListener {
   public boolean flag;
 
   public int index;

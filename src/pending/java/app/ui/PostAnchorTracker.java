@@ -8,7 +8,7 @@ import java.util.Collection;
  *
  */
 
-class PostAnchorTracker extends AccessPolicyBase {
+class PostAnchorTracker extends BaseVisitor {
 	
 	final PostItemsAction owner;
 

@@ -131,9 +131,9 @@ public class PostItemsAction extends Transaction2 {
 				break;
 				}
 			default:
-				readField(bb, type, fid, pos);
+				addChunk(bb, type, fid, pos);
 			}
-			endField(bb, start, type, fid);
+			skipChunkRemainder(bb, start, type, fid);
 				
 		}
 		return pos + 1;
@@ -144,7 +144,7 @@ public class PostItemsAction extends Transaction2 {
 
 		int pos = super.serializeBody(bb);
 		byte flags = 0;
-		int start = beginFields(bb);
+		int start = writePlaceholder(bb);
 
 		
 		if (posts != null) {

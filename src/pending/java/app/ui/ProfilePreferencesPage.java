@@ -25,7 +25,7 @@ public class ProfilePreferencesPage extends OptionsPage {
         setColumns(2);
         ProfilePicturePage profilePage = getProfile();
         addSectionTitle(profilePage.getUserInfo().getTitle());
-        Theme theme = ColorPalette.getInstance(composite.getDisplay())
+        ColorTheme theme = ColorPalette.getInstance(composite.getDisplay())
                 .getPrimaryPainter();
         imageView = new ThumbnailComposite(composite, theme, 96);
         GridData data = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);

@@ -1,6 +1,6 @@
 package app.ui;
 
-public interface ProgressView extends ControlListener {
+public interface ProgressView extends ControlListener2 {
 
 	/**
 	 * Called when the task finishes. CancelAction calls it after cancelling the task.

@@ -1,10 +1,10 @@
 package app.ui;
 
-public class PropertiesAction extends BaseView {
+public class PropertiesAction extends Action2 {
 
   @Override
-  public BaseView initFacadeOnly(final MainFacade main, final ViewState context) {
-    return super.initFacade(main, ViewType.FILE_PROPERTIES, context);
+  public Action2 initFacadeOnly(final MainFacade main, final ViewState context) {
+    return super.initFacade(main, ActionSet.FILE_PROPERTIES, context);
   }
 
   @Override

@@ -57,7 +57,7 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
     boolean deleted;
     if (settings.isPinned()) {
       deleted = true;
-    } else if (node instanceof PlaceholderItem) {
+    } else if (node instanceof RecycleBin2) {
       deleted = true;
     } else {
       try {
@@ -67,7 +67,7 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
       }
     }
 
-    EntryEvent ev = new EntryEvent(node);
+    WrappedItem ev = new WrappedItem(node);
 
     scanner = new ExportCountingWorker(Arrays.asList(new ScanRoot[] { ev }), progress, this, true, settings.getEffectiveTimeStamp(), deleted);
     scanner.start();
@@ -306,11 +306,11 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
   public static String pathOf(AbstractItemNode node) {
     StringBuilder p = new StringBuilder();
     Folder2 parent = node.getAccessInfo();
-    while (parent != null && !(parent instanceof CloudBox) && !(parent instanceof RemovableSyncFolder) && !(parent instanceof RootNode)) {
+    while (parent != null && !(parent instanceof CloudBox) && !(parent instanceof RemovableSyncFolder) && !(parent instanceof UserRoot)) {
       // Spaces become non-breaking. When getVersion() is 2, a soft hyphen after each separator
       // gives the wrapping label its break points there.
       p.insert(0, parent.getDisplayName().replaceAll(" ", "\u00A0"));
-      p.insert(0, File.separator + (((ClientMode) ServiceLocator.getService(ClientMode.class)).getVersion() == 2 ? "\u00AD" : ""));
+      p.insert(0, File.separator + (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 2 ? "\u00AD" : ""));
       parent = parent.getAccessInfo();
     }
     return p.toString();

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * A titled group of Property objects.
  */
-public class PropertyGroup extends BaseItem2 {
+public class PropertyGroup extends ControlUpdater {
   /**
    * The title of this group of properties.
    */

@@ -57,7 +57,7 @@ public class PublicNode extends FolderKeys {
 
     @Override
     @SneakyThrows
-    public synchronized void grant(FileEvent file, Encryptor catalog) {
+    public synchronized void grant(FileEvent file, PrivateKey catalog) {
         // SneakyThrows lets the checked LocalFileType escape the undeclared signature. Both
         // missing link info and a failed decrypt throw it, without a cause.
         if (hasLinkInfo()) {
@@ -90,7 +90,7 @@ public class PublicNode extends FolderKeys {
     }
 
     @Override
-    public void setLinkInfo(Certificate auth)
+    public void setLinkInfo(PublicKey auth)
     {
         this.linkInfo =  new SealedMessage(auth, getKey());
     }
@@ -138,7 +138,7 @@ public class PublicNode extends FolderKeys {
     }
 
     @Override
-    public SealedMessage createLinkInfo(Certificate publicAccess) {
+    public SealedMessage createLinkInfo(PublicKey publicAccess) {
         this.linkInfo = new SealedMessage(publicAccess, getKey());
         return this.linkInfo;
     }
@@ -191,9 +191,9 @@ public class PublicNode extends FolderKeys {
                     this.parentLink = KeyMessage.read(buf);
                     break;
                 default:
-                    readUnknownField(buf, flags, tag, parentCount);
+                    addChunk(buf, flags, tag, parentCount);
             }
-            finishField(buf, old_pos, flags, tag);
+            skipChunkRemainder(buf, old_pos, flags, tag);
        }
         return 1 + parentCount;
     }
@@ -208,21 +208,21 @@ public class PublicNode extends FolderKeys {
 
         if (this.linkInfo != null) {
             fieldCount++;
-            old_pos = beginField(buf, 1062621103);
+            old_pos = writeHeaderPlaceholder(buf, 1062621103);
             this.linkInfo.toBytes(buf);
-            endField(buf, old_pos);
+            patchLength(buf, old_pos);
         }
         if (this.parentLink != null) {
             fieldCount++;
-            old_pos = beginField(buf, -264423066);
+            old_pos = writeHeaderPlaceholder(buf, -264423066);
             this.parentLink.toBytes(buf);
-            endField(buf, old_pos);
+            patchLength(buf, old_pos);
         }
         if (this.publicKey != null) {
             fieldCount++;
-            old_pos = beginField(buf, -1858595439);
+            old_pos = writeHeaderPlaceholder(buf, -1858595439);
             this.publicKey.toBytes(buf);
-            endField(buf, old_pos);
+            patchLength(buf, old_pos);
         }
         writeFooter(buf, fieldCount, header, parentCount);
         return 1 + parentCount;

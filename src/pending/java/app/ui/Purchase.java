@@ -322,117 +322,117 @@ public class Purchase extends TypedRecord2 implements Cloneable {
     // most 17 fields here, within byte range.
     byte count = 0;
     int mark;
-    int begin = reserveFieldCount(buffer);
+    int begin = writePlaceholder(buffer);
 
     // string
     if (this.receipt != null) {
       ++count;
-      mark = beginField(buffer, Receipt_Id);
+      mark = writeHeaderPlaceholder(buffer, Receipt_Id);
       this.receipt.toBytes(buffer);
-      endField(buffer, mark);
+      patchLength(buffer, mark);
     }
 
     // string
     if (this.comment != null) {
       ++count;
-      mark = beginField(buffer, Comment_ID);
+      mark = writeHeaderPlaceholder(buffer, Comment_ID);
       Codec2.writeString(comment, buffer);
-      endField(buffer, mark);
+      patchLength(buffer, mark);
     }
 
     // string
     if (this.currency != null) {
       ++count;
-      mark = beginField(buffer, Currency_ID);
+      mark = writeHeaderPlaceholder(buffer, Currency_ID);
       currency.toBytes(buffer);
-      endField(buffer, mark);
+      patchLength(buffer, mark);
     }
 
     ++ count;  // count for primitive values here and below
-    mark = beginField(buffer, Refunded_Id);
+    mark = writeHeaderPlaceholder(buffer, Refunded_Id);
     Codec2.writeBoolean(refunded, buffer);
-    endField(buffer, mark);
+    patchLength(buffer, mark);
     
     ++count;
-    mark = beginField(buffer, Expiry_Date_Id);
+    mark = writeHeaderPlaceholder(buffer, Expiry_Date_Id);
     Codec2.writeLong(expiryDate, buffer);
-    endField(buffer, mark);
+    patchLength(buffer, mark);
     
     ++count;
-    mark = beginField(buffer, Auto_Renew_Id);
+    mark = writeHeaderPlaceholder(buffer, Auto_Renew_Id);
     Codec2.writeBoolean(autoRenew, buffer);
-    endField(buffer, mark);
+    patchLength(buffer, mark);
     
     ++count;
-    mark = beginField(buffer, Trial_Id);
+    mark = writeHeaderPlaceholder(buffer, Trial_Id);
     Codec2.writeBoolean(trial, buffer);
-    endField(buffer, mark);
+    patchLength(buffer, mark);
     
     ++count;
-    mark = beginField(buffer, Quantity_Id);
+    mark = writeHeaderPlaceholder(buffer, Quantity_Id);
     Codec2.writeInt(quantity, buffer);
-    endField(buffer, mark);
+    patchLength(buffer, mark);
     
     ++count;
-    mark = beginField(buffer, Price_Cents_Id);
+    mark = writeHeaderPlaceholder(buffer, Price_Cents_Id);
     Codec2.writeInt(priceCents, buffer);
-    endField(buffer, mark);
+    patchLength(buffer, mark);
     
     if (this.product != null) {
       ++count;
-      mark = beginField(buffer, Product_Id);
+      mark = writeHeaderPlaceholder(buffer, Product_Id);
       product.toBytes(buffer);
-      endField(buffer, mark);
+      patchLength(buffer, mark);
     }
     
     if (this.period != null) {
       ++count;
-      mark = beginField(buffer, Subscription_Period_Id);
+      mark = writeHeaderPlaceholder(buffer, Subscription_Period_Id);
       period.toBytes(buffer);
-      endField(buffer, mark);
+      patchLength(buffer, mark);
     }
 
     // string
     if (this.promoCode != null) {
       ++count;
-      mark = beginField(buffer, Promo_Code_Id);
+      mark = writeHeaderPlaceholder(buffer, Promo_Code_Id);
       Codec2.writeString(promoCode, buffer);
-      endField(buffer, mark);
+      patchLength(buffer, mark);
     }
 
     ++count;
-    mark = beginField(buffer, Cancelled_Id);
+    mark = writeHeaderPlaceholder(buffer, Cancelled_Id);
     Codec2.writeBoolean(cancelled, buffer);
-    endField(buffer, mark);
+    patchLength(buffer, mark);
     
     ++count;
-    mark = beginField(buffer, Graced_Millis_Id);
+    mark = writeHeaderPlaceholder(buffer, Graced_Millis_Id);
     Codec2.writeLong(graceMillis, buffer);
-    endField(buffer, mark);
+    patchLength(buffer, mark);
     
     ++count;
-    mark = beginField(buffer, Purchase_Date_Id);
+    mark = writeHeaderPlaceholder(buffer, Purchase_Date_Id);
     Codec2.writeLong(purchaseDate, buffer);
-    endField(buffer, mark);
+    patchLength(buffer, mark);
     
     // optional; could be null
     if (owner != null) {
       ++count;
-      mark = beginField(buffer, Queue_Id);
+      mark = writeHeaderPlaceholder(buffer, Queue_Id);
       owner.toBytes(buffer);
-      endField(buffer, mark);
+      patchLength(buffer, mark);
     }
 
     // optional; could be null
     if (receiver != null) {
       ++count;
-      mark = beginField(buffer, Receiver_Id);
+      mark = writeHeaderPlaceholder(buffer, Receiver_Id);
       receiver.toBytes(buffer);
-      endField(buffer, mark);
+      patchLength(buffer, mark);
     }
 
     // The count is only known now because optional fields may have been skipped.
-    writeFieldCount(buffer, count, begin, version);
+    writeLevels(buffer, count, begin, version);
     return (version + 1);
   }
 

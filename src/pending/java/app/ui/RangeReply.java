@@ -66,6 +66,18 @@ public class RangeReply extends Reply {
 		}
 	}
 
+	public ShortRange getRange() {
+		return range;
+	}
+
+	public int getFileCount() {
+		return fileCount;
+	}
+
+	public ContentDescriptor2[] getFirstFiles() {
+		return firstFiles;
+	}
+
 	@Override
 	public String toString() {
 		return super.toString() + "\t\trange: " + range + "\n\t\tfiles: " + fileCount + "\n";

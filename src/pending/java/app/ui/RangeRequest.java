@@ -35,7 +35,7 @@ public class RangeRequest extends FlaggedRecord {
 				secondId = Codec2.readLong(buffer);
 				break;
 			default:
-				readUnknownField(buffer, valueSize, fieldId, recordSize);
+				addChunk(buffer, valueSize, fieldId, recordSize);
 			}
 
 			// Every field, known or not, is passed here with its start and declared size.
@@ -53,19 +53,19 @@ public class RangeRequest extends FlaggedRecord {
 		byte fieldCount = 0 + 1;
 		// The count slot is reserved ahead of the fields and filled in by writeFieldCount once the
 		// total is known.
-		int baseOffset = reserveFieldCount(buffer);
+		int baseOffset = writePlaceholder(buffer);
 		int typeOffset;
 
-		typeOffset = beginField(buffer, -600094381);
+		typeOffset = writeHeaderPlaceholder(buffer, -600094381);
 		Codec2.writeLong(firstId, buffer);
-		endField(buffer, typeOffset);
+		patchLength(buffer, typeOffset);
 
 		fieldCount++;
-		typeOffset = beginField(buffer, -600094380);
+		typeOffset = writeHeaderPlaceholder(buffer, -600094380);
 		Codec2.writeLong(secondId, buffer);
-		endField(buffer, typeOffset);
+		patchLength(buffer, typeOffset);
 
-		writeFieldCount(buffer, fieldCount, baseOffset, recordType);
+		writeLevels(buffer, fieldCount, baseOffset, recordType);
 
 		return recordType + 1;
 	}

@@ -34,7 +34,7 @@ public class RangeResponse extends FlaggedRecord {
 				maxValue = Codec2.readLong(buffer);
 				break;
 			default:
-				readUnknownField(buffer, valueSize, fieldId, recordSize);
+				addChunk(buffer, valueSize, fieldId, recordSize);
 			}
 
 			// Every field, known or not, is passed here with its start and declared size.
@@ -51,19 +51,19 @@ public class RangeResponse extends FlaggedRecord {
 		// Starts at 1 for minValue, which is always written; both fields give 2.
 		byte fieldCount = 0 + 1;
 		// The count slot is reserved first and filled in after both fields are written.
-		int baseOffset = reserveFieldCount(buffer);
+		int baseOffset = writePlaceholder(buffer);
 		int typeOffset;
 
-		typeOffset = beginField(buffer, 506342240);
+		typeOffset = writeHeaderPlaceholder(buffer, 506342240);
 		Codec2.writeLong(minValue, buffer);
-		endField(buffer, typeOffset);
+		patchLength(buffer, typeOffset);
 
 		fieldCount++;
-		typeOffset = beginField(buffer, -147152236);
+		typeOffset = writeHeaderPlaceholder(buffer, -147152236);
 		Codec2.writeLong(maxValue, buffer);
-		endField(buffer, typeOffset);
+		patchLength(buffer, typeOffset);
 
-		writeFieldCount(buffer, fieldCount, baseOffset, recordType);
+		writeLevels(buffer, fieldCount, baseOffset, recordType);
 
 		return recordType + 1;
 	}

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Keeps the received bytes as this holder's result.
  */
-public class RawBytesSender extends ResultHolder implements RawBytesListener {
+public class RawBytesSender extends ResponseFuture implements RawBytesListener {
   public void writeBytes(byte[] data) {
     super.setResult(data);
   }

@@ -4,7 +4,7 @@ public abstract class ReadStream {
     /**
      * A handle for representing an empty handle
      */
-    public static final Backup NONE = Backup.EMPTY;
+    public static final KeyPair NONE = KeyPair.EMPTY;
     /**
      * The lock is static, so handle edits on all streams run one at a time.
      */
@@ -13,12 +13,12 @@ public abstract class ReadStream {
     /**
      * The array of handles related to this job
      */
-    private Backup[] handles;
+    private KeyPair[] handles;
 
     /**
      * the metadata of this job
      */
-    private TransferInfo info;
+    private Content2 info;
 
     private CopyOnWriteList listeners;
 
@@ -26,7 +26,7 @@ public abstract class ReadStream {
 
     private long lastTime;
 
-    public ReadStream(TransferInfo info, Backup... initialSources) {
+    public ReadStream(Content2 info, KeyPair... initialSources) {
         // At least one handle is required; this is checked only when assertions are enabled.
         assert initialSources.length > 0;
 
@@ -39,7 +39,7 @@ public abstract class ReadStream {
     /**
      * @return the metadata of the job
      */
-    public TransferInfo getInfo() {
+    public Content2 getInfo() {
         return info;
     }
 
@@ -64,22 +64,22 @@ public abstract class ReadStream {
         lastTime = Clock.now();
     }
 
-    private void registerHandles(Backup... handles) {
+    private void registerHandles(KeyPair... handles) {
         // Registration runs later on the OverdueWatcher scheduler, not on the calling thread.
         OverdueWatcher.INSTANCE.schedule(0, 5000, new HandleRegistration(this, handles));
     }
 
-    private void unregisterHandles(Backup... handles) {
+    private void unregisterHandles(KeyPair... handles) {
         OverdueWatcher.INSTANCE.schedule(0, 5000, new HandleRemoval(this, handles));
     }
 
     public void removeHandleById(ElementKey metadataPointedID) {
-        Backup oldKey = null;
+        KeyPair oldKey = null;
         synchronized (lock) {
             for(int i = 0; i < handles.length; i++) {
                 if(handles[i].getInnerKey().equals(metadataPointedID)) {
                     oldKey = handles[i];
-                    handles = ArrayUtils.removeIndex(handles, i, new Backup[handles.length - 1]);
+                    handles = ArrayUtils.removeIndex(handles, i, new KeyPair[handles.length - 1]);
                     // Stepping back rechecks the index that now holds the following element, so
                     // every match is removed.
                     i--;
@@ -94,11 +94,11 @@ public abstract class ReadStream {
      * Adds a new search key to the Task's list of search keys
      * @param newHandle the new search key
      */
-    public void addHandle(Backup newHandle) {
+    public void addHandle(KeyPair newHandle) {
         boolean addAction = false;
         synchronized (lock) {
             int old = handles.length;
-            this.handles = ArrayUtils.addIfAbsent(handles, newHandle, new Backup[handles.length + 1]);
+            this.handles = ArrayUtils.addIfAbsent(handles, newHandle, new KeyPair[handles.length + 1]);
             // A changed length means the handle was absent, and only then is it registered.
             addAction = old != handles.length;
         }
@@ -106,12 +106,12 @@ public abstract class ReadStream {
             registerHandles(newHandle);
     }
 
-    public Backup[] getHandles() {
+    public KeyPair[] getHandles() {
         // The field is read once so that the check and the removal use the same array. NONE
         // entries are left out of the result.
-        Backup[] _handles = handles;
+        KeyPair[] _handles = handles;
         if(ArrayUtils.contains(_handles, NONE))
-            return ArrayUtils.removeItem(_handles, NONE, new Backup[_handles.length - 1]);
+            return ArrayUtils.removeItem(_handles, NONE, new KeyPair[_handles.length - 1]);
         return _handles;
     }
 
@@ -152,7 +152,7 @@ public abstract class ReadStream {
      * @return the name of the job
      */
     public String getName(){
-        Backup[] handles = getHandles();
+        KeyPair[] handles = getHandles();
         // The entry name is looked up only with a handle and initialized services. Otherwise, or
         // when the lookup fails, the info hash is used.
         if (handles.length > 0 && Services2.isInitialized()) {
@@ -164,7 +164,7 @@ public abstract class ReadStream {
             }
         }
 
-        return info.getHash().toString();
+        return info.getKey().toString();
     }
 
     /**
@@ -261,7 +261,7 @@ public abstract class ReadStream {
         // Streams with the same info hash count as equal, which matches hashCode.
         if (o instanceof ReadStream) {
             ReadStream t = (ReadStream)o;
-            return t.info.getHash().equals(this.info.getHash());
+            return t.info.getKey().equals(this.info.getKey());
         }
         else {
             return false;
@@ -270,7 +270,7 @@ public abstract class ReadStream {
 
     @Override
     public int hashCode() {
-        return info.getHash().hashCode();
+        return info.getKey().hashCode();
     }
     public String getDisplayName() {
         return getName();

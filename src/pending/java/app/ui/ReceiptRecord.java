@@ -75,30 +75,30 @@ public class ReceiptRecord extends TypedRecord2 {
 
     byte count = 0;
     int mark;
-    int begin = reserveFieldCount(buffer);
+    int begin = writePlaceholder(buffer);
 
     if (this.key != null) {
       ++count;
-      mark = beginField(buffer, Key_Id);
+      mark = writeHeaderPlaceholder(buffer, Key_Id);
       this.key.toBytes(buffer);
-      endField(buffer, mark);
+      patchLength(buffer, mark);
     }
 
     if (this.detail != null) {
       ++count;
-      mark = beginField(buffer, Detail_Id);
+      mark = writeHeaderPlaceholder(buffer, Detail_Id);
       this.detail.toBytes(buffer);
-      endField(buffer, mark);
+      patchLength(buffer, mark);
     }
     
     if (this.meta != null) {
       ++count;
-      mark = beginField(buffer, Meta_Id);
+      mark = writeHeaderPlaceholder(buffer, Meta_Id);
       this.meta.toBytes(buffer);
-      endField(buffer, mark);
+      patchLength(buffer, mark);
     }
     
-    writeFieldCount(buffer, count, begin, version);
+    writeLevels(buffer, count, begin, version);
     return (version + 1);
   }
 

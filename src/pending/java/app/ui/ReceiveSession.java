@@ -111,7 +111,7 @@ public abstract class ReceiveSession implements ChunkRequester {
 			// feed remaining data buffers to digest
 			while (this.chunks.hasFullWindow())
 				digestBuffers(this.chunks.takeWindow());
-			HashKey hash = this.digest.digestAsShortHash();
+			Prefix hash = this.digest.digestAsShortHash();
 			// A mismatch aborts with PrefixMismatchException. The finally block releases the
 			// digest on every path.
 			if (!hash.equals(this.ref.getPrefix())) {

@@ -176,7 +176,7 @@ public class RecycleBin extends LinkedFolder {
                     deletedChildren = Codec2.readVarLong(data);
                     break;
                 default:
-                    readUnknownField(data, _type, _tag, read);
+                    addChunk(data, _type, _tag, read);
             }
             skipFieldRest(data, end, _type, _tag);
         }
@@ -192,21 +192,21 @@ public class RecycleBin extends LinkedFolder {
 
         // Unlike Group3, every field of this type is written to the header, and the body gets zero
         // fields.
-        int drfC = startField(header, 145606968);
+        int drfC = writeHeaderPlaceholder(header, 145606968);
         Codec2.writeVarLong(deletedChildren, header);
-        endField(header, drfC);
+        patchLength(header, drfC);
         fieldCount++;
 
         if(deletedItems != null) {
             fieldCount++;
-            drfC = startField(header, 819712890);
+            drfC = writeHeaderPlaceholder(header, 819712890);
             deletedItems.toBytes(header);
-            endField(header, drfC);
+            patchLength(header, drfC);
         }
         fieldCount++;
-        drfC = startField(header, -1118187590);
+        drfC = writeHeaderPlaceholder(header, -1118187590);
         Codec2.writeVarLong(totalBytes, header);
-        endField(header, drfC);
+        patchLength(header, drfC);
 
         finishHeader(header, fieldCount, pointer, head);
         finishBody(body, (byte)0, startPosition, head);

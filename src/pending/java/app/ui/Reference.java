@@ -44,9 +44,9 @@ return (short) 1440;
                     this.source = Link6.read( buffer );
                     break;
                 default:
-                    readUnknownField(buffer, length, fieldId, level);
+                    addChunk(buffer, length, fieldId, level);
             }
-            finishFieldRead(buffer, start, length, fieldId);
+            skipChunkRemainder(buffer, start, length, fieldId);
         }
         return (1 + level);
     }
@@ -56,28 +56,28 @@ return (short) 1440;
     {
         int level = super.serialize( buffer );
         byte count = 0;
-        int countPos = beginFields( buffer );
+        int countPos = writePlaceholder( buffer );
         // timestamp is always written, so even an otherwise empty Reference carries one field.
         // source and parent follow only when not null.
         count = (byte)(1 + count);
-        int timestampMark = beginField( buffer, 1464125841);
+        int timestampMark = writeHeaderPlaceholder( buffer, 1464125841);
         Codec2.writeLong(this.timestamp, buffer );
-        endField( buffer, timestampMark );
+        patchLength( buffer, timestampMark );
         if( this.source != null )
         {
             count = (byte)(1 + count);
-            int sourceMark = beginField( buffer, 3321850);
+            int sourceMark = writeHeaderPlaceholder( buffer, 3321850);
             this.source.toBytes( buffer );
-            endField( buffer, sourceMark );
+            patchLength( buffer, sourceMark );
         }
         if( this.parent != null )
         {
             count = (byte)(1 + count);
-            int parentMark = beginField( buffer, 3433509 );
+            int parentMark = writeHeaderPlaceholder( buffer, 3433509 );
             this.parent.toBytes( buffer );
-            endField( buffer, parentMark );
+            patchLength( buffer, parentMark );
         }
-        endFields( buffer, count, countPos, level );
+        writeLevels( buffer, count, countPos, level );
         return (1 + level);
     }
 

@@ -8,13 +8,13 @@ import org.slf4j.LoggerFactory;
 public final class ReferencePair {
 	private static final Logger	log	=
 											LoggerFactory.getLogger(ReferencePair.class);
-	private final PieceHash				primary;
+	private final PieceId				primary;
 	private final BlockHash				secondary;
 
 	/**
 	 * Both parts must be non-null; equals, hashCode and toString use them directly.
 	 */
-	public ReferencePair(final PieceHash primary, final BlockHash secondary) {
+	public ReferencePair(final PieceId primary, final BlockHash secondary) {
 		assert primary != null;
 		assert secondary != null;
 		this.primary = primary;
@@ -26,7 +26,7 @@ public final class ReferencePair {
 	 * in step.
 	 */
 	public ReferencePair(final ByteBuffer bb) {
-		this.primary = new PieceHash(bb);
+		this.primary = new PieceId(bb);
 		this.secondary = new BlockHash(bb);
 	}
 

@@ -154,31 +154,31 @@ public class ReferralPurchase extends Purchase {
     // The inviter flag is always written; keys only when non-null.
     byte count = 0;
     int mark;
-    int begin = reserveFieldCount(buffer);
+    int begin = writePlaceholder(buffer);
 
     // bool
     ++ count;
-    mark = beginField(buffer, Inviter_Id);
+    mark = writeHeaderPlaceholder(buffer, Inviter_Id);
     Codec2.writeBoolean(inviter, buffer);
-    endField(buffer, mark);
+    patchLength(buffer, mark);
 
     // optional
     if (ownerKey != null) {
       ++count;
-      mark = beginField(buffer, Owner_Key_Id);
+      mark = writeHeaderPlaceholder(buffer, Owner_Key_Id);
       ownerKey.toBytes(buffer);
-      endField(buffer, mark);
+      patchLength(buffer, mark);
     }
 
     // optional
     if (receiverKey != null) {
       ++count;
-      mark = beginField(buffer, Receiver_Key_Id);
+      mark = writeHeaderPlaceholder(buffer, Receiver_Key_Id);
       receiverKey.toBytes(buffer);
-      endField(buffer, mark);
+      patchLength(buffer, mark);
     }
 
-    writeFieldCount(buffer, count, begin, version);
+    writeLevels(buffer, count, begin, version);
     return (version + 1);
   }
 }

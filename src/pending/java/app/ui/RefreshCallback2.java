@@ -5,10 +5,10 @@ class RefreshCallback2 implements EntryVisitor2 {
 
    private final ResultListener4 callback;
 
-   private final PieceHash key;
+   private final PieceId key;
 
    RefreshCallback2(ResourceLoader owner,
-         ResultListener4 callback, PieceHash key) {
+         ResultListener4 callback, PieceId key) {
       this.owner = owner;
       this.callback = callback;
       this.key = key;

@@ -116,30 +116,30 @@ public class Refresher implements Runnable
     private HashSet collectChanges(final Subscription2 subscription2, final ElementKey elementKey, final Collection collection, final Collection collection2) {
         final HashSet<NotificationEntry> set = new HashSet<NotificationEntry>();
         for (final ElementKey elementKey2 : (Collection<ElementKey>) collection2) {
-            if (subscription2.remoteFileFilter().matches(elementKey2)) {
+            if (subscription2.getFriendsFilesRule().allows(elementKey2)) {
                 set.add(new NotificationEntry(elementKey2, elementKey2, ActionScope.NEW_FILE_IN_ANY_SUBFOLDER));
             }
         }
         for (final ElementKey elementKey3 : (Collection<ElementKey>) collection) {
-            if (subscription2.memberFileFilter().matches(elementKey3)) {
+            if (subscription2.getGroupsFilesRule().allows(elementKey3)) {
                 set.add(new NotificationEntry(elementKey3, elementKey3, ActionScope.NEW_FILE_IN_ANY_SUBFOLDER));
             }
         }
-        if (subscription2.notifyOwnComments()) {
+        if (subscription2.getMyFilesComments()) {
             set.add(new NotificationEntry(elementKey, elementKey, ActionScope.NEW_COMMENT_IN_ANY_SUBFOLDER));
         }
         for (final ElementKey elementKey4 : (Collection<ElementKey>) collection2) {
-            if (subscription2.remoteCommentFilter().matches(elementKey4)) {
+            if (subscription2.getFriendsCommentsRule().allows(elementKey4)) {
                 set.add(new NotificationEntry(elementKey4, elementKey4, ActionScope.NEW_COMMENT_IN_ANY_SUBFOLDER));
             }
         }
         for (final ElementKey elementKey5 : (Collection<ElementKey>) collection) {
-            if (subscription2.memberCommentFilter().matches(elementKey5)) {
+            if (subscription2.getGroupsCommentsRule().allows(elementKey5)) {
                 set.add(new NotificationEntry(elementKey5, elementKey5, ActionScope.NEW_COMMENT_IN_ANY_SUBFOLDER));
             }
         }
         try {
-            if (subscription2.notifyCommentsAtTarget()) {
+            if (subscription2.getAnswerComments()) {
                 final ArrayList<CommentThread> threads = (ArrayList<CommentThread>) this.feed.getIndex().findByType(this.feed.getSession(), this.feed, this.feed.getOwnerKey(), (byte)28);
                 for (final CommentThread commentThread : threads) {
                     final Link6[] links = commentThread.getLinks();

@@ -104,7 +104,7 @@ public class RelationManager {
                             Membership membership = Services2.getManager().getSession().getMembership(me);
                             if (membership != null && membership.getRole() == GroupRole.GROUP_ADMIN) {
                                 assert ref != null;
-                                Services2.getManager().getLoader().load(null, new ElementRef(me, ref),
+                                Services2.getManager().getLoader().load(null, new KeyPair(me, ref),
                                         new InviteCallback(this, membership, pend, me, other));
                             }
                         } else {
@@ -128,7 +128,7 @@ public class RelationManager {
                         } else {
                             try {
                                 new ResolveOp(Services2.getManager().getSession(),
-                                        new ElementRef(other, pend.refOf(other))).start();
+                                        new KeyPair(other, pend.refOf(other))).start();
                             } catch (ElementException ex) {
                             }
                         }
@@ -168,7 +168,7 @@ public class RelationManager {
     }
 
     private void requestJoin(ElementKey me, ElementKey ref) {
-        Services2.getManager().getLoader().load(null, new ElementRef(me, ref), new PendingCallback(this));
+        Services2.getManager().getLoader().load(null, new KeyPair(me, ref), new PendingCallback(this));
     }
 
     private void notifyListeners() {

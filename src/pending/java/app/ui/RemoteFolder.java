@@ -111,9 +111,9 @@ public class RemoteFolder extends Folder2 {
 			// Any ItemException, and a group admin in a groups view, both yield null.
 			if (isReadOnlyItem())
 				return HomeContainerType.BACKUP_FOLDER;
-			RW access = getPermissions();
+			GroupRole access = getPermissions();
 			if (access.allows(Permission.ADD_FILES) && isExpandable2())
-				return access == RW.OWNER ? HomeContainerType.OWN_FOLDER : HomeContainerType.GROUP_FOLDER_WITH_WRITE_ACCESS;
+				return access == GroupRole.OWNER ? HomeContainerType.OWN_FOLDER : HomeContainerType.GROUP_FOLDER_WITH_WRITE_ACCESS;
 			if (getDefaultView() == ViewType.GROUPS_FOLDER && getHomeEntry() instanceof GroupFolder)
 				return ((GroupFolder) getHomeEntry()).isGroupAdmin() ? null : HomeContainerType.UNKNOWN_GROUP_FOLDER;
 		} catch (ItemException e) {}
@@ -134,7 +134,7 @@ public class RemoteFolder extends Folder2 {
 	@Override
 	protected Transaction2 receiveLinks(DefaultConflictHandler ch, TaskMonitor m, ExtendedRecord2[] links) throws ItemException, ErrorEvent {
 		try {
-			RW access = getPermissions();
+			GroupRole access = getPermissions();
 			// EDIT_ELEMENT allows adding items directly. ADD_LINKS alone only allows creating
 			// links. Having neither raises a ErrorEvent.
 			if (access.allows(Permission.EDIT_ELEMENT))

@@ -80,9 +80,9 @@ public class RemoveKeysOp extends Operation {
 			int pos = buf.position();
 			switch (value) {
 			default:
-				readField(buf, name, value, position);
+				addChunk(buf, name, value, position);
 			}
-			endField(buf, pos, name, value);
+			skipChunkRemainder(buf, pos, name, value);
 		}
 		return position + 1;
 	}

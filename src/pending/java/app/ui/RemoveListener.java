@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.Collection;
 
-class RemoveListener extends AccessPolicyBase
+class RemoveListener extends BaseVisitor
 {
 	private ShareLink shareLink;
 	final RemoveAction action;

@@ -10,7 +10,7 @@ import java.util.Set;
  * Policy that follows a key mapping from rootId's member page to the renamed entries and records
  * entries whose new target failed permanently.
  */
-public class RenameTracker extends AccessPolicyBase {
+public class RenameTracker extends BaseVisitor {
 
     private final Set excluded;
     private final ElementKey rootId;

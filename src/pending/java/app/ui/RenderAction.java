@@ -80,10 +80,10 @@ public class RenderAction extends ThumbnailOperation
 					recursive = Codec2.readBoolean( buffer );
 					break;
 				default:
-					skipUnknownField( buffer, length, fieldId, level );
+					addChunk( buffer, length, fieldId, level );
 					break;
 			}
-			finishFieldRead( buffer, position, length, fieldId );
+			skipChunkRemainder( buffer, position, length, fieldId );
 		}
 		return level + 1;
 	}
@@ -93,12 +93,12 @@ public class RenderAction extends ThumbnailOperation
 	{
 		int level = super.writeFields( buffer );
 		byte count = 0;
-		int header = beginFields( buffer );
+		int header = writePlaceholder( buffer );
 		count++;
-		int mark = beginField( buffer, 92668751 );
+		int mark = writeHeaderPlaceholder( buffer, 92668751 );
 		Codec2.writeBoolean( recursive, buffer );
-		endField( buffer, mark );
-		endFields( buffer, count, header, level );
+		patchLength( buffer, mark );
+		writeLevels( buffer, count, header, level );
 		return level + 1;
 	}
 }

@@ -3,7 +3,7 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.Collection;
 
-class RepairTargetCollector extends AccessPolicyBase {
+class RepairTargetCollector extends BaseVisitor {
     final GroupMemberRepairOp owner;
 
     RepairTargetCollector(GroupMemberRepairOp owner) {

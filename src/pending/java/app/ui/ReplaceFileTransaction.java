@@ -270,10 +270,10 @@ public class ReplaceFileTransaction extends Transaction2 {
                     pendingFile = Link2.read(buf);
                 }
                 default -> {
-                    readField(buf, len, field, version);
+                    addChunk(buf, len, field, version);
                 }
             }
-            finishField(buf, dataLimit, len, field);
+            skipChunkRemainder(buf, dataLimit, len, field);
         }
         return version + 1;
     }
@@ -282,37 +282,37 @@ public class ReplaceFileTransaction extends Transaction2 {
     public int getVersion2(ByteBuffer buf) {
         byte count = 0;
         int version = super.getVersion2(buf);
-        int lengthPos = beginWrite(buf);
+        int lengthPos = writePlaceholder(buf);
         if (replaceLock != null) {
             count++;
-            int dataStart = startField(buf, LOCK);
+            int dataStart = writeHeaderPlaceholder(buf, LOCK);
             replaceLock.toBytes(buf);
-            endField(buf, dataStart);
+            patchLength(buf, dataStart);
         }
         {
             // The version is always written, even as zero, so the count is at least one.
             count++;
-            int dataStart = startField(buf, VERSION);
+            int dataStart = writeHeaderPlaceholder(buf, VERSION);
             Codec2.writeInt(version2, buf);
-            endField(buf, dataStart);
+            patchLength(buf, dataStart);
         }
         if (nodeId != null) {
             count++;
-            int dataStart = startField(buf, NODE);
+            int dataStart = writeHeaderPlaceholder(buf, NODE);
             nodeId.toBytes(buf);
-            endField(buf, dataStart);
+            patchLength(buf, dataStart);
         }
         if (pendingFile != null) {
             count++;
-            int dataStart = startField(buf, LINK);
+            int dataStart = writeHeaderPlaceholder(buf, LINK);
             pendingFile.toBytes(buf);
-            endField(buf, dataStart);
+            patchLength(buf, dataStart);
         }
         if (bundle != null) {
             count++;
-            int dataStart = startField(buf, BUNDLE);
+            int dataStart = writeHeaderPlaceholder(buf, BUNDLE);
             bundle.toBytes(buf);
-            endField(buf, dataStart);
+            patchLength(buf, dataStart);
         }
         finishWrite(buf, count, lengthPos, version);
         return version + 1;

@@ -81,8 +81,8 @@ public class RequestTracker implements RequestSink, ChunkRequester, TransferFact
     }
 
     @Override
-    public TransferHandle createTransfer(ChunkRequester val, BlockBitmap first,
-        BlockBitmap second, int arg)
+    public TransferHandle createTransfer(ChunkRequester val, BitField first,
+        BitField second, int arg)
     {
         assert !started;
         started = true;

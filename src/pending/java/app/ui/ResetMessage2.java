@@ -6,12 +6,12 @@ import java.nio.ByteBuffer;
  * Reply of type 13 with no body beyond the header. Delivery calls onReady on a ReadyListener3 such
  * as ArrayBlockMessage.
  */
-public class ResetMessage2 extends Message2 {
+public class ResetMessage2 extends Reply {
    public ResetMessage2() {
    }
 
    @Override
-   public void deliverTo(Object listener) {
+   public void dispatch(Object listener) {
       ((ReadyListener3)listener).onReady();
    }
 

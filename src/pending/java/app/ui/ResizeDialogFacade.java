@@ -17,7 +17,7 @@ public class ResizeDialogFacade extends DialogFacade {
 	 */
 	public static final int MIN_WIDTH = STANDARD_WIDTHS[0];
 		
-	private SourceImage image;
+	private ImageReader image;
 	private int selectedWidth = 0;
 	private int width, height;
 	private boolean aspectLocked;
@@ -30,11 +30,11 @@ public class ResizeDialogFacade extends DialogFacade {
 	/**
 	 * Width and height come from the embedded values, not from the image itself.
 	 */
-	public ResizeDialogFacade(SourceImage image, int embeddedWidth, int embeddedHeight, boolean aspectLocked) throws AppException2 {
+	public ResizeDialogFacade(ImageReader image, int embeddedWidth, int embeddedHeight, boolean aspectLocked) throws AppException2 {
 		super(null);
 		try {
 			this.image = image;
-			image.readDimensions();
+			image.load();
 		} catch (OutOfMemoryError e) {
 			// without the image no preview can be rendered
 			this.image = null;
@@ -120,7 +120,7 @@ public class ResizeDialogFacade extends DialogFacade {
 			return null;
 		
 		try {
-			byte[] resizedImage = image.renderScaled(newWidth, newHeight, true, false, false);
+			byte[] resizedImage = image.render(newWidth, newHeight, true, false, false);
 			ByteArrayInputStream incoming = new ByteArrayInputStream(resizedImage);
 			// Decodes the rendered bytes; a decoding failure is rethrown as AppException2.
 			return new ImageData(incoming);

@@ -82,9 +82,9 @@ public class ResolveOp extends Transaction2 {
                             .getProtocolSerializer().readFrom(buffer);
                     break;
                 default:
-                    readField(buffer, kind, index, count);
+                    addChunk(buffer, kind, index, count);
             }
-            finishField(buffer, size, kind, index);
+            skipChunkRemainder(buffer, size, kind, index);
         }
         return count + 1;
     }
@@ -97,7 +97,7 @@ public class ResolveOp extends Transaction2 {
         // A null result18 writes a record with zero fields.
         if (result18 != null) {
             ++fieldCount;
-            int n0 = writeFieldHeader(buffer, -1420601579);
+            int n0 = writeHeaderPlaceholder(buffer, -1420601579);
             result18.toBytes(buffer);
             patchLength(buffer, n0);
         }

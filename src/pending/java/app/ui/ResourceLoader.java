@@ -11,7 +11,7 @@ public class ResourceLoader implements ChunkSource {
 
    BlockRange result;
 
-   private PieceHash lastKey;
+   private PieceId lastKey;
 
    private SessionKey2 lastData;
 
@@ -45,9 +45,9 @@ public class ResourceLoader implements ChunkSource {
    }
 
    @Override
-   public void handle(final ResultListener4 callback, PieceHash key) {
+   public void handle(final ResultListener4 callback, PieceId key) {
       SessionKey2 lastData;
-      PieceHash lastKey;
+      PieceId lastKey;
       HashBuckets lastMeta;
 
       if (storeKey == null) {
@@ -80,7 +80,7 @@ public class ResourceLoader implements ChunkSource {
    }
 
    protected synchronized void updateState(SignedHeader header,
-         BlockRange result, PieceHash key, SessionKey2 data,
+         BlockRange result, PieceId key, SessionKey2 data,
          HashBuckets meta) {
       this.result = result;
       storeKey = header;

@@ -11,7 +11,7 @@ public class ResultMessage extends Transaction2 {
 	private UserInfo2 result;
 
 	public ResultMessage(ExtendedItem extendedItem, ContactList request) {
-		super(extendedItem.getOwnerKey(), extendedItem.getOwnerKey(), extendedItem.getKey());
+		super(extendedItem.getOwnerKey(), extendedItem.getOwnerKey(), extendedItem.key());
 		this.request = request;
 	}
 
@@ -73,7 +73,7 @@ public class ResultMessage extends Transaction2 {
 						.getProtocolSerializer().readMessage(buffer);
 				break;
 			default:
-				readField(buffer, fieldStart, tag, offset);
+				addChunk(buffer, fieldStart, tag, offset);
 			}
 			verifyField(buffer, dataPos, fieldStart, tag);
 		}
@@ -83,7 +83,7 @@ public class ResultMessage extends Transaction2 {
 	public int getVersion2(ByteBuffer buffer) {
 		int offset = super.getVersion2(buffer);
 		byte extCount = 0;
-		int fieldStart = beginWrite(buffer);
+		int fieldStart = writePlaceholder(buffer);
 		// Written result first, request second; readers match on tags, so the order carries no
 		// meaning.
 		if (result != null) {
@@ -98,7 +98,7 @@ public class ResultMessage extends Transaction2 {
 			request.toBytes(buffer);
 			patchTag(buffer, tag);
 		}
-		endWrite(buffer, extCount, fieldStart, offset);
+		writeLevels(buffer, extCount, fieldStart, offset);
 		return offset + 1;
 	}
 }

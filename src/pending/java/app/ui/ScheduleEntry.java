@@ -210,7 +210,7 @@ public class ScheduleEntry extends TypedRecord2 implements Cloneable
 					generation = Codec2.readLong(buffer);
 					break;
 				default:
-					skipUnknownField(buffer, length, tag, version);
+					addChunk(buffer, length, tag, version);
 					break;
 			}
 			checkFieldEnd(buffer, position, length, tag);
@@ -223,47 +223,47 @@ public class ScheduleEntry extends TypedRecord2 implements Cloneable
 	{
 		int version = super.writeTo(buffer);
 		byte fieldCount = 0;
-		int start = beginFields(buffer);
+		int start = writePlaceholder(buffer);
 		
 		fieldCount++;
-		int field = beginField(buffer, 1892025824);
+		int field = writeHeaderPlaceholder(buffer, 1892025824);
 		Codec2.writeLong(generation, buffer);
-		endField(buffer, field);
+		patchLength(buffer, field);
 		
 		fieldCount++;
-		field = beginField(buffer, 594009755);
+		field = writeHeaderPlaceholder(buffer, 594009755);
 		Codec2.writeLong(this.version, buffer);
-		endField(buffer, field);
+		patchLength(buffer, field);
 		
 		// Interval and trigger are written only when not null. Reading leaves them unchanged when
 		// absent.
 		if (interval != null)
 		{
 			fieldCount++;
-			field = beginField(buffer, -1255023449);
+			field = writeHeaderPlaceholder(buffer, -1255023449);
 			interval.toBytes(buffer);
-			endField(buffer, field);
+			patchLength(buffer, field);
 		}
 		
 		if (trigger != null)
 		{
 			fieldCount++;
-			field = beginField(buffer, -1274492040);
+			field = writeHeaderPlaceholder(buffer, -1274492040);
 			trigger.toBytes(buffer);
-			endField(buffer, field);
+			patchLength(buffer, field);
 		}
 		
 		fieldCount++;
-		field = beginField(buffer, 1435053048);
+		field = writeHeaderPlaceholder(buffer, 1435053048);
 		Codec2.writeLong(lastRun, buffer);
-		endField(buffer, field);
+		patchLength(buffer, field);
 		
 		fieldCount++;
-		field = beginField(buffer, 1600456089);
+		field = writeHeaderPlaceholder(buffer, 1600456089);
 		Codec2.writeLong(nextDue, buffer);
-		endField(buffer, field);
+		patchLength(buffer, field);
 		
-		endFields(buffer, fieldCount, start, version);
+		writeLevels(buffer, fieldCount, start, version);
 		return version + 1;
 	}
 

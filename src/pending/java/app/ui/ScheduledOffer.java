@@ -87,24 +87,24 @@ public class ScheduledOffer extends Relation {
 
     byte count = 0;
     int mark;
-    int begin = reserveFieldCount(buffer);
+    int begin = writePlaceholder(buffer);
 
     // optional
     if (startKey != null) {
       ++count;
-      mark = beginField(buffer, Wanted_Key_Id);
+      mark = writeHeaderPlaceholder(buffer, Wanted_Key_Id);
       this.startKey.toBytes(buffer);
-      endField(buffer, mark);
+      patchLength(buffer, mark);
     }
 
     if (endKey != null) {
       ++count;
-      mark = beginField(buffer, Item_Offer_Key_Id);
+      mark = writeHeaderPlaceholder(buffer, Item_Offer_Key_Id);
       this.endKey.toBytes(buffer);
-      endField(buffer, mark);
+      patchLength(buffer, mark);
     }
 
-    writeFieldCount(buffer, count, begin, version);
+    writeLevels(buffer, count, begin, version);
     return (version + 1);
   }
 }

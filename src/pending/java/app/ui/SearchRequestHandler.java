@@ -4,9 +4,9 @@ package app.ui;
  * Each visit sends a request through inner with the caller's receiver: answers as SearchRequest,
  * parents as SessionRequest, children as UserRequest.
  */
-public class SearchRequestHandler extends AbstractMessageFactory implements ResultVisitor {
+public class SearchRequestHandler extends Delegate implements ResultVisitor {
 
-	public SearchRequestHandler(final MessageContext localImis) {
+	public SearchRequestHandler(final Transport localImis) {
 		super(localImis);
 	}
 

@@ -87,7 +87,7 @@ public abstract class SecurableItem extends Element2 implements GroupSource {
     }
 
     @Override
-    public Backup getTargetRef() {
+    public KeyPair getTargetRef() {
         try {
             return getOwner().getRef();
         } catch (NotLoggedInException e) {

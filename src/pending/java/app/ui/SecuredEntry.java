@@ -3,7 +3,7 @@ package app.ui;
 import lombok.SneakyThrows;
 
 public abstract class SecuredEntry extends Folder2 {
-    public SecuredEntry(Backup Main) {
+    public SecuredEntry(KeyPair Main) {
         super(Main);
         // This is checked only when assertions are enabled.
         assert Main.getInnerKey().isInSet();

@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Collection;
 import java.util.List;
 
-class SelectionCollector extends AccessPolicyBase
+class SelectionCollector extends BaseVisitor
 {
 	final SelectionAction action;
 

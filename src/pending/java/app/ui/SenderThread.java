@@ -63,7 +63,7 @@ public class SenderThread extends Thread {
                 long now = 0;
                 try {
                     while (true) {
-                        OutgoingPacket packet = null;
+                        Envelope4 packet = null;
                         if (lifecycle.isRunning()) {
                             // Timed poll, so isRunning is rechecked at least every 500 ms, or
                             // every 10 s with slowPolling.
@@ -112,7 +112,7 @@ public class SenderThread extends Thread {
         log.info(new StringBuilder("Shutting down sender, cause ").append(cause).toString());
     }
 
-    private void sendPacket(DatagramChannel channel, boolean draining, OutgoingPacket packet) throws IOException, InterruptedException {
+    private void sendPacket(DatagramChannel channel, boolean draining, Envelope4 packet) throws IOException, InterruptedException {
         buffer.clear();
         if (packet.hasMessage()) {
             try {

@@ -36,7 +36,7 @@ public class SerializedRecord extends FlaggedRecord {
 					count = Codec2.readInt(bb);
 					break;
 				default:
-					skipField(bb, ml, fid, version);
+					addChunk(bb, ml, fid, version);
 			}
 			// This runs after every field, whether known or skipped.
 			checkField(bb, pos, ml, fid);
@@ -51,20 +51,20 @@ public class SerializedRecord extends FlaggedRecord {
 		// The count slot is reserved first and filled by finishFields once fc is known.
 		int ptr = reserveCount(bb);
 		fc++;
-		int oldLen = beginField(bb, 1080393667);
+		int oldLen = writeHeaderPlaceholder(bb, 1080393667);
 		Codec2.writeInt(size, bb);
-		endField(bb, oldLen);
+		patchLength(bb, oldLen);
 		// The label is written only when it is non-null; size and count are always written.
 		if (label != null) {
 			fc++;
-			oldLen = beginField(bb, -172367055);
+			oldLen = writeHeaderPlaceholder(bb, -172367055);
 			Codec2.writeString(label, bb);
-			endField(bb, oldLen);
+			patchLength(bb, oldLen);
 		}
 		fc++;
-		oldLen = beginField(bb, -1846480678);
+		oldLen = writeHeaderPlaceholder(bb, -1846480678);
 		Codec2.writeInt(count, bb);
-		endField(bb, oldLen);
+		patchLength(bb, oldLen);
 		finishFields(bb, fc, ptr, vp);
 		return vp + 1;
 	}

@@ -369,7 +369,7 @@ public class ServiceLocator implements Session2 {
         }
     }
 
-    public AbstractItemNode openChannel(Credentials request) throws TaskAbortException {
+    public AbstractItemNode openChannel(PasswordItemResolver request) throws TaskAbortException {
         LoginPasswordDialog dialog = new LoginPasswordDialog(request);
         // onFinish runs after showLoginDialog returns and before the result is read.
         ui.showLoginDialog(dialog);
@@ -396,7 +396,7 @@ public class ServiceLocator implements Session2 {
     	
         for (MainFacade facade : (ArrayList<MainFacade>) ServiceLocator.getUi().getFacades()) {
         	if (!Flags.flagThree) {
-        		facade.getStatusFacade().showStatus(folder.getTargetId(), error);
+        		facade.getStatusFacade().setStatusMessage(folder.getTargetId(), error);
         	}
         }
     }

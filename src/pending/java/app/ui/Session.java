@@ -21,15 +21,15 @@ public class Session implements ChannelHandler, Transport, PacketListener {
 
 	public static TimingListener defaultSink;
 
-	public Session(ServerInfo transport, String name) {
+	public Session(PortConstants transport, String name) {
 		this(transport, name, true);
 	}
 
-	public Session(ServerInfo transport, String name, boolean serial) {
+	public Session(PortConstants transport, String name, boolean serial) {
 		this(transport, name, serial, new SingleClientDriver(name));
 	}
 
-	public Session(ServerInfo transport, String name, ChannelRunner scheduler) {
+	public Session(PortConstants transport, String name, ChannelRunner scheduler) {
 		this(transport, name, true, scheduler);
 	}
 
@@ -37,7 +37,7 @@ public class Session implements ChannelHandler, Transport, PacketListener {
 	 * Schedules itself on the runner while still constructing. A failure in init becomes a
 	 * RuntimeException.
 	 */
-	public Session(ServerInfo transport, String name, boolean serial, ChannelRunner scheduler) {
+	public Session(PortConstants transport, String name, boolean serial, ChannelRunner scheduler) {
 		this.name = name;
 		this.scheduler = scheduler;
 		this.transport = new ProxyConnector(transport, serial);

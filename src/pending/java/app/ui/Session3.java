@@ -236,8 +236,8 @@ public class Session3 implements EventSink {
             // the visible indices, and then the note is cleared.
             if (user.getNote() != null) {
                 String note = user.getNote();
-                ProfileData profile = user.getFriendInfo();
-                ContactList contactList = profile.getContacts();
+                ExtendedItem profile = user.getFriendInfo();
+                ContactList contactList = profile.getContactList();
                 byte code = Contact.nextIndex(contactList.getEntries());
                 contactList.add(new ContactEntry("website", note, code));
                 new ResultMessage(profile, contactList).execute();

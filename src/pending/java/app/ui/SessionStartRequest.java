@@ -72,7 +72,7 @@ public class SessionStartRequest extends Transaction2 {
 			userEntity.setVisibility(userInfo.getVisibility());
 			ExtendedItem extendedItem = new ExtendedItem(userEntity, friends
 					.getListKey(), userInfo, null);
-			userEntity.getAccessRights().grant(extendedItem.getKey());
+			userEntity.getAccessRights().grant(extendedItem.key());
 			extras.addExtra(userEntity);
 			extras.addExtra(extendedItem);
 			extras.addExtra(friends);

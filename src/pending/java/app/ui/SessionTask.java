@@ -160,7 +160,7 @@ public class SessionTask extends Transaction2
 					result7 = (BaseMessage)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage( pByteBuffer );
 					break;
 				default:
-					readUnknownField( pByteBuffer, __Type, __ID, __Position );
+					addChunk( pByteBuffer, __Type, __ID, __Position );
 			}
 			finishReadField( pByteBuffer, __Offset, __Type, __ID );
 		}
@@ -174,22 +174,22 @@ public class SessionTask extends Transaction2
 		byte __ElementsWritten = 0;
 		// The count slot is reserved first and filled in at the end, because only non-null fields
 		// are written.
-		int __ElementCountMarker = reserveFieldCount( pByteBuffer );
+		int __ElementCountMarker = writePlaceholder( pByteBuffer );
 		if( request != null )
 		{
 			__ElementsWritten++;
-			int __Marker = beginWriteField( pByteBuffer, - 785948845 );
+			int __Marker = writeHeaderPlaceholder( pByteBuffer, - 785948845 );
 			request.toBytes( pByteBuffer );
-			endWriteField( pByteBuffer, __Marker );
+			patchLength( pByteBuffer, __Marker );
 		}
 		if( result7 != null )
 		{
 			__ElementsWritten++;
-			int __Marker = beginWriteField( pByteBuffer, - 408302883 );
+			int __Marker = writeHeaderPlaceholder( pByteBuffer, - 408302883 );
 			result7.toBytes( pByteBuffer );
-			endWriteField( pByteBuffer, __Marker );
+			patchLength( pByteBuffer, __Marker );
 		}
-		writeFieldCount( pByteBuffer, __ElementsWritten, __ElementCountMarker, __Position );
+		writeLevels( pByteBuffer, __ElementsWritten, __ElementCountMarker, __Position );
 		return( __Position + 1 );
 	}
 }

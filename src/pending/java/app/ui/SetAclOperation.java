@@ -84,10 +84,10 @@ public class SetAclOperation extends Transaction2 {
                     this.acl = Link6.read(buffer);
                     break;
                 default:
-                    readField(buffer, length, wrappedId, version);
+                    addChunk(buffer, length, wrappedId, version);
                     break;
             }
-            skipField(buffer, startPos, length, wrappedId);
+            skipChunkRemainder(buffer, startPos, length, wrappedId);
         }
         return version + 1;
     }
@@ -103,7 +103,7 @@ public class SetAclOperation extends Transaction2 {
             this.acl.toBytes(buffer);
             patchLength(buffer, headerPos);
         }
-        writeCount(buffer, fieldCount, posIdx, version);
+        writeLevels(buffer, fieldCount, posIdx, version);
         return version + 1;
     }
 }

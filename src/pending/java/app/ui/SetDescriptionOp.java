@@ -69,9 +69,9 @@ public class SetDescriptionOp extends Operation {
 				undoOp = (DescribedItem) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
 				break;
 			default:
-				readField(buf, name, value, position);
+				addChunk(buf, name, value, position);
 			}
-			endField(buf, pos, name, value);
+			skipChunkRemainder(buf, pos, name, value);
 		}
 		return position + 1;
 	}

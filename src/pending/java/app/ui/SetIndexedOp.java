@@ -78,10 +78,10 @@ public class SetIndexedOp extends Transaction2 {
                     break;
                 }
                 default:
-                    readField(inBuf, len, tag, start);
+                    addChunk(inBuf, len, tag, start);
             }
 
-            finishField(inBuf, fieldStart, len, tag);
+            skipChunkRemainder(inBuf, fieldStart, len, tag);
         }
 
         return start+1;
@@ -99,14 +99,14 @@ public class SetIndexedOp extends Transaction2 {
         if(eventData != null)
         {
             fields++;
-            int begin = writeFieldHeader(outBuf, -1420601579);
+            int begin = writeHeaderPlaceholder(outBuf, -1420601579);
 
             eventData.toBytes(outBuf);
 
             patchLength(outBuf, begin);
         }
 
-        writeFieldCount(outBuf, fields, tagsStart, start);
+        writeLevels(outBuf, fields, tagsStart, start);
 
         return start + 1;
     }

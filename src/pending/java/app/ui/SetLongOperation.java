@@ -35,8 +35,8 @@ public class SetLongOperation extends Transaction2 {
             int length = Codec2.readChunkLength(buffer);
             int wrappedId = buffer.getInt();
             int startPos = buffer.position();
-            readField(buffer, length, wrappedId, version);
-            skipField(buffer, startPos, length, wrappedId);
+            addChunk(buffer, length, wrappedId, version);
+            skipChunkRemainder(buffer, startPos, length, wrappedId);
         }
         return version + 1;
     }
@@ -47,7 +47,7 @@ public class SetLongOperation extends Transaction2 {
         byte fieldCount = 0;
         int posIdx = writePlaceholder(buffer);
         // Only the superclass body and an empty field count are written.
-        writeCount(buffer, fieldCount, posIdx, version);
+        writeLevels(buffer, fieldCount, posIdx, version);
         return version + 1;
     }
 }

@@ -21,9 +21,9 @@ public class SetMappingOperation extends Operation
      *
      * @property mappingValue
      *
-     * @type Encryptor
+     * @type PrivateKey
      */
-    private Encryptor mappingValue;
+    private PrivateKey mappingValue;
 
     /**
      * Constructor.
@@ -32,7 +32,7 @@ public class SetMappingOperation extends Operation
      * @param key The key to hold the role.
      * @param role The role to add to the store.
      */
-    public SetMappingOperation(ChatRoom store, ElementKey key, Encryptor role)
+    public SetMappingOperation(ChatRoom store, ElementKey key, PrivateKey role)
     {
         super(store);
         this.mappingValue = role;
@@ -86,7 +86,7 @@ public class SetMappingOperation extends Operation
                 // value may come before or after the key.
                 case -1876070948:
                 {
-                    mappingValue = Encryptor.fromBytes(src);
+                    mappingValue = PrivateKey.fromBytes(src);
                     break;
                 }
                 case -1335157162:

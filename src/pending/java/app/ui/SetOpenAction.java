@@ -45,9 +45,9 @@ public class SetOpenAction extends Transaction2 {
 			int fid = bb.getInt();
 			int start = bb.position();
 
-			readField(bb, type, fid, pos);
+			addChunk(bb, type, fid, pos);
 
-			endField(bb, start, type, fid);
+			skipChunkRemainder(bb, start, type, fid);
 				
 		}
 		return pos + 1;
@@ -60,7 +60,7 @@ public class SetOpenAction extends Transaction2 {
 		// This action has no fields of its own, so flags stays zero and only the base body is
 		// written.
 		byte flags = 0;
-		int start = beginFields(bb);
+		int start = writePlaceholder(bb);
 
 		
 			

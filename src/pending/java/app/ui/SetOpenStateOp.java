@@ -45,10 +45,10 @@ public class SetOpenStateOp extends Transaction2 {
             switch(tag)
             {
                 default:
-                    readField(inBuf, len, tag, start);
+                    addChunk(inBuf, len, tag, start);
             }
 
-            finishField(inBuf, fieldStart, len, tag);
+            skipChunkRemainder(inBuf, fieldStart, len, tag);
         }
 
         return start+1;
@@ -63,7 +63,7 @@ public class SetOpenStateOp extends Transaction2 {
         int tagsStart = writeFieldStart(outBuf);
 
         // No fields of its own: only an empty field block follows the parent's body.
-        writeFieldCount(outBuf, fields, tagsStart, start);
+        writeLevels(outBuf, fields, tagsStart, start);
 
         return start + 1;
     }

@@ -56,10 +56,10 @@ public class SetPermissionsOperation extends Transaction2 {
                     this.eventSink = (BaseMessage) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
                     break;
                 default:
-                    readField(buffer, length, wrappedId, version);
+                    addChunk(buffer, length, wrappedId, version);
                     break;
             }
-            skipField(buffer, startPos, length, wrappedId);
+            skipChunkRemainder(buffer, startPos, length, wrappedId);
         }
         return version + 1;
     }
@@ -76,7 +76,7 @@ public class SetPermissionsOperation extends Transaction2 {
             patchLength(buffer, headerPos);
         }
         // The permissions array itself is not among the written fields.
-        writeCount(buffer, fieldCount, posIdx, version);
+        writeLevels(buffer, fieldCount, posIdx, version);
         return version + 1;
     }
 }

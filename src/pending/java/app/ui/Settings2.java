@@ -9,7 +9,7 @@ public class Settings2 {
 
 	private static StateStore instance;
 
-	public synchronized static StateStore init(AppContext appContext, IApplicationInfo appInfo, AppPaths2 basePaths2,
+	public synchronized static StateStore init(AppContext appContext, IApplicationInfo appInfo, AppPaths basePaths2,
 			PrefsStore properties2) throws CacheMissException {
 		return init(appContext, appInfo, basePaths2, properties2, false);
 	}
@@ -18,7 +18,7 @@ public class Settings2 {
 	 * Only the first call creates the store. Later calls return it and ignore their arguments,
 	 * including lightMode.
 	 */
-	public synchronized static StateStore init(AppContext appContext, IApplicationInfo appInfo, AppPaths2 basePaths2,
+	public synchronized static StateStore init(AppContext appContext, IApplicationInfo appInfo, AppPaths basePaths2,
 			PrefsStore properties2, boolean lightMode) throws CacheMissException {
 		if (instance == null) {
 			assert appInfo != null : "IApplicationInfo should not be null";

@@ -46,7 +46,7 @@ public class SettingsRecord extends FlaggedRecord
                 hidden2 = Codec2.readBoolean(buffer);
                 break;
             default:
-                skipUnknownField(buffer, valueSize, fieldId, version);
+                addChunk(buffer, valueSize, fieldId, version);
             }
             checkFieldEnd( buffer, pos, valueSize, fieldId );
         }
@@ -66,27 +66,27 @@ public class SettingsRecord extends FlaggedRecord
         int headerSize = reserveHeader(buffer);
 
         valueCount++;
-        int enabledId = beginField(buffer, -1609594047);
+        int enabledId = writeHeaderPlaceholder(buffer, -1609594047);
         Codec2.writeBoolean( enabled, buffer );
-        endField( buffer, enabledId );
+        patchLength( buffer, enabledId );
 
         if( name != null )
         {
             valueCount++;
-            int nameId = beginField(buffer, -887328209);
+            int nameId = writeHeaderPlaceholder(buffer, -887328209);
             Codec2.writeString( name, buffer );
-            endField( buffer, nameId );
+            patchLength( buffer, nameId );
         }
 
         valueCount++;
-        int lastModifiedId = beginField(buffer, 3599307);
+        int lastModifiedId = writeHeaderPlaceholder(buffer, 3599307);
         Codec2.writeLong( lastModified, buffer );
-        endField( buffer, lastModifiedId );
+        patchLength( buffer, lastModifiedId );
 
         valueCount++;
-        int hidden2Id = beginField(buffer, 1525164849);
+        int hidden2Id = writeHeaderPlaceholder(buffer, 1525164849);
         Codec2.writeBoolean( hidden2, buffer );
-        endField( buffer, hidden2Id );
+        patchLength( buffer, hidden2Id );
 
         writeHeader( buffer, valueCount, headerSize, start );
 

@@ -131,7 +131,7 @@ public class ShareIndex {
 
             for (Iterator iter = list.iterator(); iter.hasNext();) {
                 ElementKey key = (ElementKey) iter.next();
-                if (!db.hasClearance(key)) {
+                if (!db.hasSlot(key)) {
                     set.add(new AclEntry(key));
                 }
             }

@@ -35,7 +35,7 @@ public class SharedNode extends PublicNode {
      */
     private HashMap socketsByUser;
 
-    private Certificate settings;
+    private PublicKey settings;
 
     /**
      * Not written by getVersion2, so both are null after readBody until setKey, changeKey or the
@@ -44,7 +44,7 @@ public class SharedNode extends PublicNode {
     private transient Key2 currentKey;
     private transient EncryptedSignature keyManager;
 
-    public SharedNode(ItemGroup item, CredentialsRequest username, Certificate settings, Encryptor access) {
+    public SharedNode(ItemGroup item, CredentialsRequest username, PublicKey settings, PrivateKey access) {
         super(username.getCode(), item.getFolderKey());
         this.accessInfo = new KeyEnvelope(username.getCode(), access);
         this.keyFilter = new ChecksumBlock(username.getCode());
@@ -57,7 +57,7 @@ public class SharedNode extends PublicNode {
         setKey(item, hash.getCode());
     }
 
-    public void connectUser(ItemGroup item, ElementKey user, Encryptor authenticator) throws LocalFileType {
+    public void connectUser(ItemGroup item, ElementKey user, PrivateKey authenticator) throws LocalFileType {
         // A missing map and a missing user both end in the same exception.
         SealedMessage box = socketsByUser == null ? null : (SealedMessage) socketsByUser.get(user);
         if (box != null) {
@@ -78,7 +78,7 @@ public class SharedNode extends PublicNode {
         Key2 alternate = findMatchingKey(cipher);
         if (alternate == null)
             throw new LocalFileType("Wrong key", file);
-        Encryptor access;
+        PrivateKey access;
         try {
             // Decrypting before any assignment means a failure leaves currentKey and keyManager
             // unchanged.
@@ -92,7 +92,7 @@ public class SharedNode extends PublicNode {
         super.setKey(file, alternate);
     }
 
-    public void addUser(ElementKey userId, Certificate publicKey) {
+    public void addUser(ElementKey userId, PublicKey publicKey) {
         if (socketsByUser == null)
             socketsByUser = new HashMap();
         // Seals whatever currentKey holds now, so after readBody it must be preceded by setKey or
@@ -146,7 +146,7 @@ public class SharedNode extends PublicNode {
     }
 
     /** Replaces the key after checking the old one; the old key may be kept as an alternate. */
-    public void changeKey(ItemGroup item, CredentialsRequest oldCode, CredentialsRequest newCode, Certificate pub, Encryptor auth, boolean keepOldKey) throws LocalFileType {
+    public void changeKey(ItemGroup item, CredentialsRequest oldCode, CredentialsRequest newCode, PublicKey pub, PrivateKey auth, boolean keepOldKey) throws LocalFileType {
         // The old code may match directly or through an alternate entry.
         if (hasKey(oldCode)) {
             if (keepOldKey) {
@@ -196,17 +196,17 @@ public class SharedNode extends PublicNode {
         if (socketsByUser == null)
             return Collections.emptyList();
         else {
-            // Returns a new set of Backup wrappers; an empty immutable list when there are no
+            // Returns a new set of KeyPair wrappers; an empty immutable list when there are no
             // users.
             Set users = new HashSet();
             for (ElementKey userName: (Set<ElementKey>)socketsByUser.keySet()) {
-                users.add(new Backup(userName));
+                users.add(new KeyPair(userName));
             }
             return users;
         }
     }
 
-    public Certificate getSettings() {
+    public PublicKey getSettings() {
         return settings;
     }
 
@@ -225,7 +225,7 @@ public class SharedNode extends PublicNode {
         }
     }
 
-    public Encryptor getAccess() {
+    public PrivateKey getAccess() {
         return keyManager.getSigner();
     }
 
@@ -276,7 +276,7 @@ public class SharedNode extends PublicNode {
                     this.accessInfo = KeyEnvelope.fromBytes(buf);
                     break;
                 case 1446899510: 
-                    this.settings = Certificate.fromBytes(buf);
+                    this.settings = PublicKey.fromBytes(buf);
                     break;
                 case 443975437:
                     int userCount = Codec2.readCount(buf);
@@ -288,9 +288,9 @@ public class SharedNode extends PublicNode {
                     }
                     break;
                 default: 
-                    readUnknownField(buf, flags, tag, parentCount);
+                    addChunk(buf, flags, tag, parentCount);
                 }
-            finishField(buf, old_pos, flags, tag);
+            skipChunkRemainder(buf, old_pos, flags, tag);
         }
         // One more than the parent's count, for this class's level.
         return 1 + parentCount;
@@ -306,7 +306,7 @@ public class SharedNode extends PublicNode {
         int old_pos;
         if (socketsByUser != null) {
             fieldCount++;
-            old_pos = beginField(buf, 443975437);
+            old_pos = writeHeaderPlaceholder(buf, 443975437);
             int userCount = socketsByUser.size();
             Codec2.writeCount(userCount, buf);
             for (Iterator i = socketsByUser.entrySet().iterator(); i.hasNext(); ) {
@@ -319,11 +319,11 @@ public class SharedNode extends PublicNode {
                 userCount--;
             }
             assert userCount == 0;
-            endField(buf, old_pos);
+            patchLength(buf, old_pos);
         }
         if (alternateKeys != null) {
             fieldCount++;
-            old_pos = beginField(buf, -749599023);
+            old_pos = writeHeaderPlaceholder(buf, -749599023);
             int keyCount = alternateKeys.size();
             Codec2.writeCount(keyCount, buf);
             for (Iterator i1 = alternateKeys.iterator(); i1.hasNext(); ) {
@@ -332,25 +332,25 @@ public class SharedNode extends PublicNode {
                 keyCount--;
             }
             assert keyCount == 0;
-            endField(buf, old_pos);
+            patchLength(buf, old_pos);
         }
         if (accessInfo != null) {
             fieldCount++;
-            old_pos = beginField(buf, 830935069);
+            old_pos = writeHeaderPlaceholder(buf, 830935069);
             accessInfo.toBytes(buf);
-            endField(buf, old_pos);
+            patchLength(buf, old_pos);
         }
         if (settings != null) {
             fieldCount++;
-            old_pos = beginField(buf, 1446899510);
+            old_pos = writeHeaderPlaceholder(buf, 1446899510);
             settings.toBytes(buf);
-            endField(buf, old_pos);
+            patchLength(buf, old_pos);
         }
         if (keyFilter != null) {
             fieldCount++;
-            old_pos = beginField(buf, 1491835389);
+            old_pos = writeHeaderPlaceholder(buf, 1491835389);
             keyFilter.toBytes(buf);
-            endField(buf, old_pos);
+            patchLength(buf, old_pos);
         }
         writeFooter(buf, fieldCount, header, parentCount);
         return 1 + parentCount;

@@ -175,7 +175,7 @@ public class SharingManager implements Callback4 {
 	/**
 	 * A link without a payload gives a null visitor.
 	 */
-	private void publishLink(Link6 link, Sink sink) {
+	private void publishLink(Link6 link, ElementCallback sink) {
 		PublicShareVisitor vis = link.getPayload() == null ? null : new PublicShareVisitor(
 				link);
 		getDispatcher().update(vis, link.toPair(), sink);

@@ -41,15 +41,15 @@ Cloneable, PartitionIdProvider {
 
   /**
    * The type byte is consumed here. Type 1 is decoded directly and every other type goes to
-   * SignatureReader.
+   * DataSignature.
    */
   public static Signature read(ByteBuffer buff) {
     byte type = buff.get();
     if (type == 1) {
-      return new DecodedSignature(buff);
+      return new ConstantSignature(buff);
     }
     else {
-      return SignatureReader.parse(type, buff);
+      return DataSignature.parse(type, buff);
     }
   }
 

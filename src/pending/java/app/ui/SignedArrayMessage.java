@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
  * order differs from ArrayBlockMessage: start marker, hash, owners, end marker.
  */
 public class SignedArrayMessage extends AbstractMessage2 implements DoneListener {
-   private ContentHash hashKey;
+   private Key hashKey;
    private Locator[] jobOwners;
    private Callback3 startMarker;
    private Callback3 endMarker;
@@ -47,7 +47,7 @@ public class SignedArrayMessage extends AbstractMessage2 implements DoneListener
       if (buffer.get() == 0) {
          this.hashKey = null;
       } else {
-         this.hashKey = ContentHash.read(buffer);
+         this.hashKey = Key.read(buffer);
       }
 
       // Same presence byte and count layout as ArrayBlockMessage. A count below zero or above the

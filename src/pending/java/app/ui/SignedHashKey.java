@@ -10,7 +10,7 @@ public class SignedHashKey extends AbstractMessage2 implements
                                                 MachineUploadsListener {
   private Callback3 signatureStart;
 
-  private ContentHash hashKey;
+  private Key hashKey;
 
   private int position;
 
@@ -18,7 +18,7 @@ public class SignedHashKey extends AbstractMessage2 implements
 
   private MachineUploadsMessage2 machineUploads;
 
-  public SignedHashKey(ContentHash hashKey, int blockIndex,
+  public SignedHashKey(Key hashKey, int blockIndex,
                        Callback3 signatureStart) {
     this.hashKey = hashKey;
     this.position = blockIndex;
@@ -62,7 +62,7 @@ public class SignedHashKey extends AbstractMessage2 implements
     if (buf.get() == 0) {
       hashKey = null;
     } else {
-      hashKey = ContentHash.read(buf);
+      hashKey = Key.read(buf);
     }
 
     position = Codec2.readInt(buf);

@@ -9,7 +9,7 @@ public class SignedRecord extends BaseMessage2 implements PauseListener {
 	/* body of the message */
 	private byte[] byteData;
 	/* hash of body */
-	private ContentHash hashKey;
+	private Key hashKey;
 	/* start marker */
 	private Callback3 startMarker;
 	/* end marker */
@@ -59,7 +59,7 @@ public class SignedRecord extends BaseMessage2 implements PauseListener {
 		if (buff.get() == 0)
 			hashKey = null;
 		else
-			hashKey = ContentHash.read(buff);
+			hashKey = Key.read(buff);
 		if (buff.get() == 0)
 			endMarker = null;
 		else

@@ -3,7 +3,7 @@ package app.ui;
 import org.eclipse.swt.graphics.Color;
 
 /**
- * Theme that also owns singleButtonColor; dispose releases it after the base theme's cleanup.
+ * ColorTheme that also owns singleButtonColor; dispose releases it after the base theme's cleanup.
  */
 class SingleColorPainter extends ColorTheme {
     final ColorPalette palette;

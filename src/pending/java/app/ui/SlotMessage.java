@@ -34,7 +34,7 @@ public class SlotMessage extends FlaggedRecord {
                     timestamp = Codec2.readLong(buffer);
                     break;
                 default:
-                    skipUnknownField(buffer, dataLength, field, version);
+                    addChunk(buffer, dataLength, field, version);
                     break;
             }//switch
             // Runs for known and skipped fields alike, so every field is checked against its
@@ -55,12 +55,12 @@ public class SlotMessage extends FlaggedRecord {
 
         // The value must be written between writePlaceholder and patchLength, whose returned
         // position is patched once the value's size is known.
-        maskPosition = writePlaceholder(buffer, -229073417);
+        maskPosition = writeHeaderPlaceholder(buffer, -229073417);
         Codec2.writeInt(slotIndex, buffer);
         patchLength(buffer, maskPosition);
         written++;
 
-        maskPosition = writePlaceholder(buffer, 1330420718);
+        maskPosition = writeHeaderPlaceholder(buffer, 1330420718);
         Codec2.writeLong(timestamp, buffer);
         patchLength(buffer, maskPosition);
         written++;

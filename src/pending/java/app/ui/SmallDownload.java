@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class SmallDownload extends QuickJob implements DigestListener {
   public SmallDownload(Owner owner, SmallLocalFile target, long size,
-         Backup... sources) {
+         KeyPair... sources) {
     super(owner, target, sources, size);
   }
 

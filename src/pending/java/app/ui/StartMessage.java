@@ -6,13 +6,13 @@ import java.nio.ByteBuffer;
  * Type 43 with no payload. toBytes writes only the base part, and deliver calls
  * StartListener.onStart.
  */
-public class StartMessage extends Message2 {
+public class StartMessage extends Reply {
   public StartMessage() {
     super();
   }
 
   @Override
-  public void deliver(Object client) {
+  public void dispatch(Object client) {
     ((StartListener) client).onStart();
   }
 

@@ -74,8 +74,8 @@ public class StatsUpdateTransaction extends MultiTargetOperation {
             int len = Codec2.readChunkLength(buf);
             int field = buf.getInt();
             int dataLimit = buf.position();
-            readField(buf, len, field, version);
-            finishField(buf, dataLimit, len, field);
+            addChunk(buf, len, field, version);
+            skipChunkRemainder(buf, dataLimit, len, field);
         }
         return version + 1;
     }
@@ -85,7 +85,7 @@ public class StatsUpdateTransaction extends MultiTargetOperation {
         // There are no fields of its own, so the count written is always zero.
         byte count = 0;
         int version = super.getVersion2(buf);
-        int lengthPos = beginWrite(buf);
+        int lengthPos = writePlaceholder(buf);
         finishWrite(buf, count, lengthPos, version);
         return version + 1;
     }

@@ -30,8 +30,8 @@ public class StatusBar extends Composite implements Refreshable
 	Label downloadLabel;
 	Label uploadLabel;
 
-	CommandButton ownerLink;
-	CommandButton folderLink;
+	CommandLink ownerLink;
+	CommandLink folderLink;
 	Label actionLabel;
 
 	Label ownerArrow;
@@ -168,7 +168,7 @@ public class StatusBar extends Composite implements Refreshable
 		GridLayout layout = new GridLayout(2, false);
 		layout.marginWidth = 0;
 		layout.marginHeight = 0;
-		ClientMode clientMode = (ClientMode)ServiceLocator.getService(ClientMode.class);
+		PlatformInfo clientMode = (PlatformInfo)ServiceLocator.getService(PlatformInfo.class);
 		if(clientMode.getVersion() == 1)
 		{
 			// extra right padding in this mode
@@ -291,14 +291,14 @@ public class StatusBar extends Composite implements Refreshable
 		container.setLayout(layout);
 		container.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
-		ownerLink = new CommandButton(container, itemContext.getSystemPainter());
+		ownerLink = new CommandLink(container, itemContext.getSystemPainter());
 		ownerLink.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		ownerLink.bindCommand(model.createOpenCommand("owner"));
 
 		ownerArrow = WidgetFactory.newLabel(container, SWT.NONE);
 		ownerArrow.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 
-		folderLink = new CommandButton(container, itemContext.getSystemPainter());
+		folderLink = new CommandLink(container, itemContext.getSystemPainter());
 		folderLink.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		folderLink.bindCommand(model.createOpenCommand("folder"));
 

@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Shell;
  * Status-bar model for one main window. Every quota, connection, login, queue and transfer event
  * only requests a refresh, and the text is rebuilt from current state in getStatusText.
  */
-public class StatusFacade extends BaseItem2 implements QuotaListener,
+public class StatusFacade extends ControlUpdater implements QuotaListener,
 		MonitorCallback, StatusListener, ReadOptions,
 		TransferObserver3, SessionListener2 {
 
@@ -328,12 +328,12 @@ public class StatusFacade extends BaseItem2 implements QuotaListener,
 	 * Attaches this object so progress events from the new transfer trigger refreshes.
 	 * onTargetRemoved detaches it again.
 	 */
-	public void onTargetAdded(Backup user, TransferList list, ReadStream target) {
+	public void onTargetAdded(KeyPair user, TransferList list, ReadStream target) {
 		target.addListener(this);
 		requestRefresh();
 	}
 
-	public void onTargetRemoved(Backup user, ReadStream target) {
+	public void onTargetRemoved(KeyPair user, ReadStream target) {
 		target.removeListener(this);
 		requestRefresh();
 	}

@@ -47,7 +47,7 @@ public class StatusMonitor implements ChangeListener3, BackupListener2<StatusLis
 	 */
 	@Override
 	public void onStateChanged(boolean connectionGained) {
-		this.listeners.notifyListeners(this);
+		this.listeners.fire(this);
 	}
 
 	@Override
@@ -57,12 +57,12 @@ public class StatusMonitor implements ChangeListener3, BackupListener2<StatusLis
 
 	@Override
 	public void clearAddress() {
-		this.listeners.notifyListeners(this);
+		this.listeners.fire(this);
 	}
 
 	@Override
 	public void setAddress(Address groupKey) {
-		this.listeners.notifyListeners(this);
+		this.listeners.fire(this);
 	}
 
 	public void notifyListenerRaw(Object listener) {

@@ -75,7 +75,7 @@ public final class StatusService implements EventHandler2, TransferObserver3 {
 				boolean backupFailedMessage = false;
 
 				try {
-					final BackupLocation location = backup.getLocation();
+					final RemoteFolder location = backup.getRoot();
 
 					// A start clears that backup's earlier failure, a failure moves it from in
 					// progress to failed, and a finish clears both. Any other event type carrying
@@ -212,7 +212,7 @@ public final class StatusService implements EventHandler2, TransferObserver3 {
 	 * means idle.
 	 */
 	private boolean isBusy(final BackupConfig backup) {
-		final EntryCollection table = backup.getLocation().getEntries();
+		final EntryCollection table = backup.getRoot().getEntries();
 
 		if (table == null) {
 			return false;

@@ -108,7 +108,7 @@ public class StoragePanel extends Composite {
         this.redeemButton.setEnabled(false);
         this.redeemButton.addSelectionListener(new RedeemSelectionListener(this));
         this.redeemText.addModifyListener(new RedeemModifyListener(this));
-        this.redeemText.addVerifyListener(new UpperCaseVerifyListener(this));
+        this.redeemText.addVerifyListener(new UppercaseVerifyListener());
         this.redeemText.addFocusListener(new RedeemFocusListener(this));
     }
 

@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
  * way it gathers children, per-folder links, pending links grouped by parent, and the ids whose
  * failures fail() may swallow.
  */
-public class SubfolderFinder extends AccessPolicyBase {
+public class SubfolderFinder extends BaseVisitor {
 
     private static final Logger      log = LoggerFactory.getLogger(SubfolderFinder.class);
     private ElementKey        rootId;
@@ -267,12 +267,12 @@ public class SubfolderFinder extends AccessPolicyBase {
                     break;
                 }
                 default:
-                    readUnknownField(in, fieldLen, fieldTag, len);
+                    addChunk(in, fieldLen, fieldTag, len);
                     break;
             }
             // Runs after every field, known or not, with the body's start offset and declared
             // length.
-            finishField(in, offset, fieldLen, fieldTag);
+            skipChunkRemainder(in, offset, fieldLen, fieldTag);
         }
         // Mirrors getVersion2, which also returns its base size plus one.
         return len + 1;
@@ -287,10 +287,10 @@ public class SubfolderFinder extends AccessPolicyBase {
         int startSize = super.getVersion2(into);
         // Held in a byte to match the single byte readBody reads; the nine fields here fit.
         byte fields = 0;
-        int mark = beginFields(into);
+        int mark = writePlaceholder(into);
         if (extraItems != null) {
             fields++;
-            int extraItemsFlag = beginField(into, -2081241517);
+            int extraItemsFlag = writeHeaderPlaceholder(into, -2081241517);
             int count = extraItems.size();
             Codec2.writeCount(count, into);
             for (TypedMessage val : (ArrayList<TypedMessage>)extraItems) {
@@ -298,11 +298,11 @@ public class SubfolderFinder extends AccessPolicyBase {
                 count--;
             }
             assert (count == 0);
-            endField(into, extraItemsFlag);
+            patchLength(into, extraItemsFlag);
         }
         if (ignoredItems != null) {
             fields++;
-            int collectionsFlag = beginField(into, -358574491);
+            int collectionsFlag = writeHeaderPlaceholder(into, -358574491);
             int count = ignoredItems.size();
             Codec2.writeCount(count, into);
             for (ElementKey vals : (ArrayList<ElementKey>)ignoredItems) {
@@ -310,11 +310,11 @@ public class SubfolderFinder extends AccessPolicyBase {
                 count--;
             }
             assert (count == 0);
-            endField(into, collectionsFlag);
+            patchLength(into, collectionsFlag);
         }
         if (roots != null) {
             fields++;
-            int collectionsFlag = beginField(into, -214276271);
+            int collectionsFlag = writeHeaderPlaceholder(into, -214276271);
             int count = roots.size();
             Codec2.writeCount(count, into);
             for (ElementKey vals : (ArrayList<ElementKey>)roots) {
@@ -322,11 +322,11 @@ public class SubfolderFinder extends AccessPolicyBase {
                 count--;
             }
             assert (count == 0);
-            endField(into, collectionsFlag);
+            patchLength(into, collectionsFlag);
         }
         if (pendingMap != null) {
             fields++;
-            int pendingMapFlag = beginField(into, 1247898049);
+            int pendingMapFlag = writeHeaderPlaceholder(into, 1247898049);
             int count = pendingMap.size();
             Codec2.writeCount(count, into);
             for (Map.Entry<ElementKey, ArrayList> entry : (Set<Map.Entry<ElementKey, ArrayList>>) pendingMap.entrySet()) {
@@ -343,17 +343,17 @@ public class SubfolderFinder extends AccessPolicyBase {
                 count--;
             }
             assert (count == 0);
-            endField(into, pendingMapFlag);
+            patchLength(into, pendingMapFlag);
         }
         if (state != null) {
             fields++;
-            int stateFlag = beginField(into, 1090072282);
+            int stateFlag = writeHeaderPlaceholder(into, 1090072282);
             state.toBytes(into);
-            endField(into, stateFlag);
+            patchLength(into, stateFlag);
         }
         if (folderMap != null) {
             fields++;
-            int collectionsFlag = beginField(into, -403930311);
+            int collectionsFlag = writeHeaderPlaceholder(into, -403930311);
             int count = folderMap.size();
             Codec2.writeCount(count, into);
             // Each value is an array, so its length is written before the entries; there is no
@@ -369,21 +369,21 @@ public class SubfolderFinder extends AccessPolicyBase {
                 count--;
             }
             assert (count == 0);
-            endField(into, collectionsFlag);
+            patchLength(into, collectionsFlag);
         }
         if (store != null) {
             fields++;
-            int storeFlag = beginField(into, -408302883);
+            int storeFlag = writeHeaderPlaceholder(into, -408302883);
             store.toBytes(into);
-            endField(into, storeFlag);
+            patchLength(into, storeFlag);
         }
         if (rootId != null) {
             fields++;
-            int rootIdFlag = beginField(into, 2051832688);
+            int rootIdFlag = writeHeaderPlaceholder(into, 2051832688);
             rootId.toBytes(into);
-            endField(into, rootIdFlag);
+            patchLength(into, rootIdFlag);
         }
-        endFields(into, fields, mark, startSize);
+        writeLevels(into, fields, mark, startSize);
         return startSize + 1;
     }
 }

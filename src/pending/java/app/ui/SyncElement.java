@@ -56,13 +56,17 @@ public class SyncElement {
 	}
 
 	/**
-	 * The handle class for the element type in the key: users (11), files (18, 19), group posts
-	 * (25), backed-up folders (26), the recycle bin (27); any other key is a plain remote folder.
+	 * The handle class for the element type in the key: users (11), favorites (16, 17), files (18, 19), group posts
+	 * (25), backed-up folders (26), the recycle bin (27), comments (29); any other key is a plain
+	 * remote folder.
 	 */
 	public static SyncElement of(KeyPair ref) {
 		switch (ref.getInnerKey().getType()) {
 		case 11:
 			return new RemoteUser(ref);
+		case 16:
+		case 17:
+			return new ContainerNode(ref);
 		case 18:
 		case 19:
 			return new ManagedFile(ref);
@@ -72,6 +76,8 @@ public class SyncElement {
 			return new RemovableSyncFolder(ref);
 		case 27:
 			return new RecycleBin2(ref);
+		case 29:
+			return new Comment(ref);
 		default:
 			return new RemoteFolder(ref);
 		}

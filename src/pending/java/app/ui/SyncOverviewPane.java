@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Shell;
  * Overview dialog listing sync folders, with a status line for the selected element. State events
  * are coalesced into delayed refreshes.
  */
-public class SyncOverviewPane extends AbstractDialog implements SyncStateListener {
+public class SyncOverviewPane extends AbstractDialog implements ResultCallback3 {
 
   ToolbarPane summaryView;
   SyncTree syncList;

@@ -517,7 +517,7 @@ public class SyncTask extends MonitoredSyncTask {
      * entry on success.
      */
     private void deleteRemoteItem(String currentPath, AbstractItemNode accessInfo) {
-        final StoreStats storeStats = Services2.getManager().getStats();
+        final ShareManager storeStats = Services2.getManager().getStats();
         // this is a synchronous action.
         storeStats.record(7);
         TrashTransaction deleteTransaction = new TrashTransaction(accessInfo.getOwnerRef(),accessInfo.getAccessInfo().getKey(),true,Clock2.getSyncedTime(),accessInfo.getNodeKey());

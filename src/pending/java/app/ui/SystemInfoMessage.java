@@ -90,9 +90,9 @@ public class SystemInfoMessage extends FlaggedRecord {
 				appName = Codec2.readString(buf);
 				break;
 			default:
-				skipField(buf, type, id, firstVal);
+				addChunk(buf, type, id, firstVal);
 			}
-			finishField(buf, nextOffset, type, id);
+			skipChunkRemainder(buf, nextOffset, type, id);
 		}
 		return firstVal + 1;
 	}
@@ -103,50 +103,50 @@ public class SystemInfoMessage extends FlaggedRecord {
 		int pos = 0;
 		byte varIndex = 0;
 		int tmp;
-		pos = reserveFieldCount(out);
+		pos = writePlaceholder(out);
 		++varIndex;
-		tmp = beginField(out, 94094958);
+		tmp = writeHeaderPlaceholder(out, 94094958);
 		Codec2.writeInt(appVersion, out);
-		endField(out, tmp);
+		patchLength(out, tmp);
 		// appVersion, error, sendInfo and accountId are always written. The four strings are
 		// written only when non-null. varIndex counts only written fields, so it gives 4 to 8.
 		if (appName != null) {
 			++varIndex;
-			tmp = beginField(out, -2076770877);
+			tmp = writeHeaderPlaceholder(out, -2076770877);
 			Codec2.writeString(appName, out);
-			endField(out, tmp);
+			patchLength(out, tmp);
 		}
 		++varIndex;
-		tmp = beginField(out, 96784904);
+		tmp = writeHeaderPlaceholder(out, 96784904);
 		Codec2.writeBoolean(error, out);
-		endField(out, tmp);
+		patchLength(out, tmp);
 		if (javaVendor != null) {
 			++varIndex;
-			tmp = beginField(out, -639526390);
+			tmp = writeHeaderPlaceholder(out, -639526390);
 			Codec2.writeString(javaVendor, out);
-			endField(out, tmp);
+			patchLength(out, tmp);
 		}
 		if (javaVersion != null) {
 			++varIndex;
-			tmp = beginField(out, 1653653590);
+			tmp = writeHeaderPlaceholder(out, 1653653590);
 			Codec2.writeString(javaVersion, out);
-			endField(out, tmp);
+			patchLength(out, tmp);
 		}
 		if (osName != null) {
 			++varIndex;
-			tmp = beginField(out, 3556);
+			tmp = writeHeaderPlaceholder(out, 3556);
 			Codec2.writeString(osName, out);
-			endField(out, tmp);
+			patchLength(out, tmp);
 		}
 		++varIndex;
-		tmp = beginField(out, -905948451);
+		tmp = writeHeaderPlaceholder(out, -905948451);
 		Codec2.writeBoolean(sendInfo, out);
-		endField(out, tmp);
+		patchLength(out, tmp);
 		++varIndex;
-		tmp = beginField(out, 3599307);
+		tmp = writeHeaderPlaceholder(out, 3599307);
 		Codec2.writeLong(accountId, out);
-		endField(out, tmp);
-		writeFieldCount(out, varIndex, pos, firstOffset);
+		patchLength(out, tmp);
+		writeLevels(out, varIndex, pos, firstOffset);
 		return firstOffset + 1;
 	}
 

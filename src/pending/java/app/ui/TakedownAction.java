@@ -1,6 +1,6 @@
 package app.ui;
 
-public class TakedownAction extends BaseView {
+public class TakedownAction extends Action2 {
 	
 	private static String takedownKeyA = "<ADMIN_UNLOCK_CODE>";
 	

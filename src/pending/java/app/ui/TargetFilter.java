@@ -6,7 +6,7 @@ import java.util.Collection;
 /**
  * Adds the target folder to the exclusive locks.
  */
-class TargetFilter extends AccessPolicyBase {
+class TargetFilter extends BaseVisitor {
     final StatsUpdateTransaction owner;
 
     TargetFilter(StatsUpdateTransaction owner) {

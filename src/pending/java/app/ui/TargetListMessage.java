@@ -107,7 +107,7 @@ public class TargetListMessage extends Transaction2 {
 				break;
 			}
 			default:
-				readField(buffer, fieldStart, tag, offset);
+				addChunk(buffer, fieldStart, tag, offset);
 			}
 			verifyField(buffer, dataPos, fieldStart, tag);
 		}
@@ -117,7 +117,7 @@ public class TargetListMessage extends Transaction2 {
 	public int getVersion2(ByteBuffer buffer) {
 		int offset = super.getVersion2(buffer);
 		byte extCount = 0;
-		int fieldStart = beginWrite(buffer);
+		int fieldStart = writePlaceholder(buffer);
 		// Written only when non-null; endWrite stores extCount, here 0 or 1.
 		if (targetKeys != null) {
 			extCount++;
@@ -128,7 +128,7 @@ public class TargetListMessage extends Transaction2 {
 			}
 			patchTag(buffer, tag);
 		}
-		endWrite(buffer, extCount, fieldStart, offset);
+		writeLevels(buffer, extCount, fieldStart, offset);
 		return offset + 1;
 	}
 }

@@ -7,7 +7,7 @@ import java.util.Collections;
  * The first call, whatever the element, locks only target. Later calls run onTarget once, for the
  * first element whose key is target.
  */
-public class TargetOnce extends AccessPolicyBase {
+public class TargetOnce extends BaseVisitor {
 
     private boolean done;
     private boolean started;

@@ -6,7 +6,7 @@ import java.util.Collection;
 /**
  * Lock policy for TargetListMessage that writes resolved and declined keys back into the message.
  */
-class TargetResolver extends AccessPolicyBase {
+class TargetResolver extends BaseVisitor {
 	final TargetListMessage owner;
 
 	TargetResolver(TargetListMessage message) {

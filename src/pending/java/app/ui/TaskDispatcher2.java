@@ -28,7 +28,7 @@ public class TaskDispatcher2 extends Delegate implements NodeVisitor3 {
    }
 
    public void visitEntry(EntryVisitor2 callback, BlobIdData blobIdData,
-         PieceHash resourceKey) {
+         PieceId resourceKey) {
       inner.send(new BlobPieceMessage(blobIdData, resourceKey), callback);
    }
 }

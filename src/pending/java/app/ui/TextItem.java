@@ -83,10 +83,10 @@ public class TextItem extends ByteArraySource2 {
 				name = Codec2.readString(buffer);
 				break;
 			default:
-				readUnknownField(buffer, length, fieldId, version);
+				addChunk(buffer, length, fieldId, version);
 				break;
 			}
-			finishField(buffer, start, length, fieldId);
+			skipChunkRemainder(buffer, start, length, fieldId);
 		}
 		return version + 1;
 	}
@@ -95,14 +95,14 @@ public class TextItem extends ByteArraySource2 {
 	public int getVersion2(ByteBuffer buffer) {
 		int version = super.getVersion2(buffer);
 		byte fieldCount = 0;
-		int countPosition = beginFields(buffer);
+		int countPosition = writePlaceholder(buffer);
 		if(name != null) {
 			++fieldCount;
-			int start = beginField(buffer, 3373707);
+			int start = writeHeaderPlaceholder(buffer, 3373707);
 			Codec2.writeString(name, buffer);
-			endField(buffer, start);
+			patchLength(buffer, start);
 		}
-		endFields(buffer, fieldCount, countPosition, version);
+		writeLevels(buffer, fieldCount, countPosition, version);
 		return version + 1;
 	}
 

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Collects the file version, blocks and thumbnails for a copy.
  */
-class ThumbnailCollector extends AccessPolicyBase {
+class ThumbnailCollector extends BaseVisitor {
     private final ElementKey targetNode;
     private final ElementKey sourceNode;
     private List children;

@@ -256,27 +256,27 @@ public class ThumbnailComposite extends Composite implements DisposeListener, Mo
 					try {
 						// Access is required before any action. If it is denied, nothing happens,
 						// but the click still counts as a hit.
-						UiUtil.getCore().requireAccess(getShell());
+						ServiceLocator.getUi().requireAccess(getShell());
 						// Anything that is not an IMember is cast to IWorkgroup; any other type
 						// throws ClassCastException, which is not caught here.
 						if (group instanceof IMember) {
 							ChatHeaderAction action = new ChatHeaderAction(null, (IMember) group);
-							UiUtil.mediaChannel().open(getShell(), action);
-						} else if (((IWorkgroup) group).isInvitable()) {
-							if (UiUtil.mediaChannel().confirm(getShell(), Messages2.getString("ThumbnailComposite.Group"),
+							ServiceLocator.getUi().open(getShell(), action);
+						} else if (((GroupFolder) group).isInvitable()) {
+							if (ServiceLocator.getUi().confirm(getShell(), Messages2.getString("ThumbnailComposite.Group"),
 									Messages2.getString("ThumbnailComposite.Group.Join", group.getNameString()))) {
-								((IWorkgroup) group).joinGroup(null, null);
-								UiUtil.mediaChannel().showInformation(getShell(), Messages2.getString("ViewFileStatus.JoinGroup.Titel"),
-										Messages2.getString("ViewFileStatus.JoinGroupWithoutRequest", ((IWorkgroup) group).getNameString()));
-								UiUtil.mediaChannel().getDataItemHolder().getFolderHandle().showFolder(((IWorkgroup) group).getFolder());
+								((GroupFolder) group).joinGroup(null, null);
+								ServiceLocator.getUi().showInformation(getShell(), Messages2.getString("ViewFileStatus.JoinGroup.Titel"),
+										Messages2.getString("ViewFileStatus.JoinGroupWithoutRequest", ((GroupFolder) group).getNameString()));
+								ServiceLocator.getUi().getDataItemHolder().getFolderHandle().showFolder(((GroupFolder) group).getFolder());
 							}
 						} else {
-							String reason = UiUtil.mediaChannel().prompt(getShell(), Messages2.getString("GroupJoinGroupHeaderAction.1",
-									((IWorkgroup) group).getNameString()), Messages2.getString("GroupJoinGroupHeaderAction.why", group.getNameString()), "");
-							((IWorkgroup) group).joinGroup(null, reason);
-							UiUtil.mediaChannel().showInformation(getShell(), Messages2.getString("ViewFileStatus.JoinGroup.Titel"),
-									Messages2.getString("ViewFileStatus.JoinGroupWithRequest", ((IWorkgroup) group).getNameString()));
-							UiUtil.mediaChannel().getDataItemHolder().getFolderHandle().showFolder(((IWorkgroup) group).getFolder());
+							String reason = ServiceLocator.getUi().prompt(getShell(), Messages2.getString("GroupJoinGroupHeaderAction.1",
+									((GroupFolder) group).getNameString()), Messages2.getString("GroupJoinGroupHeaderAction.why", group.getNameString()), "");
+							((GroupFolder) group).joinGroup(null, reason);
+							ServiceLocator.getUi().showInformation(getShell(), Messages2.getString("ViewFileStatus.JoinGroup.Titel"),
+									Messages2.getString("ViewFileStatus.JoinGroupWithRequest", ((GroupFolder) group).getNameString()));
+							ServiceLocator.getUi().getDataItemHolder().getFolderHandle().showFolder(((GroupFolder) group).getFolder());
 						}
 					} catch (ItemException ex) {
 						// Rethrown as ErrorEvent so that the outer catch shows it in a

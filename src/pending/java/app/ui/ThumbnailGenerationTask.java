@@ -27,10 +27,10 @@ class ThumbnailGenerationTask
 			// The 192 thumbnail exists only when either side exceeds 96. A 64x64 image gives two
 			// thumbnails; an 80x120 image gives three.
 			if (imageReader.getWidth() > 96 || imageReader.getHeight() > 96)
-				thumb192 = imageReader.createThumbnail(192, 192, true, false, false);
-			byte[] thumb96 = imageReader.createThumbnail(96, 96, true, false, false);
+				thumb192 = imageReader.render(192, 192, true, false, false);
+			byte[] thumb96 = imageReader.render(96, 96, true, false, false);
 			assert thumb96 != null;
-			byte[] thumb16 = imageReader.createThumbnail(16, 16, true, false, false);
+			byte[] thumb16 = imageReader.render(16, 16, true, false, false);
 			assert thumb16 != null;
 
 			// bytes and modes are parallel arrays, so their order and length must match.

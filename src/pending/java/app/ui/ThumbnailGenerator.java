@@ -28,7 +28,7 @@ public class ThumbnailGenerator {
 		if (Flags.flagTwo)
 			throw new ImageException();
 		// Only names of kind 0 are accepted.
-		if (FileTypes.getKind(name) != 0)
+		if (FileTypes.kindOf(name) != 0)
 			throw new ImageException(new ProtocolException2(name + " is not an image"));
 		
 		this.image = ref;
@@ -59,7 +59,7 @@ public class ThumbnailGenerator {
 		
 		ImageReader r = ImageReader.open(image, true);
 		try {
-			r.prepare();
+			r.load();
 			long sz = image.getSize();
 			// The constrained thumbnail is rendered only when the larger edge exceeds the limit.
 			// Otherwise thumbnail stays null and the source sizes stay 0.

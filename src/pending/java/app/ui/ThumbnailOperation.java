@@ -166,10 +166,10 @@ public class ThumbnailOperation extends Transaction2 {
                     this.thumbStore = (Bundle) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
                     break;
                 default:
-                    readField(buffer, length, wrappedId, version);
+                    addChunk(buffer, length, wrappedId, version);
                     break;
             }
-            skipField(buffer, startPos, length, wrappedId);
+            skipChunkRemainder(buffer, startPos, length, wrappedId);
         }
         return version + 1;
     }
@@ -185,7 +185,7 @@ public class ThumbnailOperation extends Transaction2 {
             this.thumbStore.toBytes(buffer);
             patchLength(buffer, headerPos);
         }
-        writeCount(buffer, fieldCount, posIdx, version);
+        writeLevels(buffer, fieldCount, posIdx, version);
         return version + 1;
     }
 }

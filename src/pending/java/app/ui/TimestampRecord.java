@@ -43,9 +43,9 @@ public class TimestampRecord extends FlaggedRecord {
         // The count slot is reserved first and filled after the single tag is written.
         int tagsLenIndex = reserveTagCount(buffer);
 
-        int tag = beginTag(buffer, 97434231);
+        int tag = writeHeaderPlaceholder(buffer, 97434231);
         Codec2.writeLong(this.timestamp, buffer);
-        endTag(buffer, tag);
+        patchLength(buffer, tag);
         nrTags++;
 
         // nrTags is 1 here.

@@ -10,7 +10,7 @@ import java.util.Set;
  * synced time when no timestamp is set.
  *
  */
-public class TimestampTracker extends AccessPolicyBase {
+public class TimestampTracker extends BaseVisitor {
 	
 	/**
 	 * This static flag is shared by all instances; while it is false, collectLocks adds nothing.

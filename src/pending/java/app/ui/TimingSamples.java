@@ -2,7 +2,7 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
-public class TimingSamples extends AttributeBase
+public class TimingSamples extends TypedRecord2
 {
     private long[] timestamps;
     private String[] labels;

@@ -100,11 +100,11 @@ public class TradeAccumulator extends FlaggedRecord {
 				break;
 				
 			default:
-				readUnknownField(buffer, type, id, version);
+				addChunk(buffer, type, id, version);
 				break;
 			}
 			
-			finishField(buffer, lengthHead, type, id);
+			skipChunkRemainder(buffer, lengthHead, type, id);
 		}
 
 		// Adds one for this class's level, the same as getVersion2.
@@ -116,43 +116,43 @@ public class TradeAccumulator extends FlaggedRecord {
 		int version = super.getVersion2(buffer);
 		int numEntries = 0;
 		
-		// The count is reserved first and filled in by finishField once all fields are written.
-		int listLength = writeCountPlaceholder(buffer);
+		// The count is reserved first and filled in by writeLevels once all fields are written.
+		int listLength = writePlaceholder(buffer);
 		int lengthHead;
 		
 		// Each field: placeholder with its id, value, length patch, then numEntries++; adding a
 		// field without the increment leaves the written count short.
-		lengthHead = writePlaceholder(buffer, -371836260);
+		lengthHead = writeHeaderPlaceholder(buffer, -371836260);
 		Codec2.writeInt(bytesReceived, buffer);
 		patchLength(buffer, lengthHead);
 		numEntries++;
 		
-		lengthHead = writePlaceholder(buffer, -1405813184);
+		lengthHead = writeHeaderPlaceholder(buffer, -1405813184);
 		Codec2.writeInt(bytesSent, buffer);
 		patchLength(buffer, lengthHead);
 		numEntries++;
 		
-		lengthHead = writePlaceholder(buffer, 94851343);
+		lengthHead = writeHeaderPlaceholder(buffer, 94851343);
 		Codec2.writeInt(count, buffer);
 		patchLength(buffer, lengthHead);
 		numEntries++;
 		
-		lengthHead = writePlaceholder(buffer, -1443801150);
+		lengthHead = writeHeaderPlaceholder(buffer, -1443801150);
 		Codec2.writeInt(peerId, buffer);
 		patchLength(buffer, lengthHead);
 		numEntries++;
 		
-		lengthHead = writePlaceholder(buffer, -873093151);
+		lengthHead = writeHeaderPlaceholder(buffer, -873093151);
 		Codec2.writeByte(mode, buffer);
 		patchLength(buffer, lengthHead);
 		numEntries++;
 
-		lengthHead = writePlaceholder(buffer, -1825908451);
+		lengthHead = writeHeaderPlaceholder(buffer, -1825908451);
 		Codec2.writeByte(direction, buffer);
 		patchLength(buffer, lengthHead);
 		numEntries++;
 		
-		finishField(buffer, numEntries, listLength, version);
+		writeLevels(buffer, (byte) numEntries, listLength, version);
 		return version + 1;
 	}
 }

@@ -228,7 +228,7 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
      * target record.
      */
     @SneakyThrows
-    public FileEvent findRecord(Backup handle)
+    public FileEvent findRecord(KeyPair handle)
     {
         // Locked records are searched before new ones, and the first matching ref wins.
         for(FileEvent record : locks)

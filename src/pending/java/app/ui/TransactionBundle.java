@@ -3,7 +3,7 @@ package app.ui;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-public class TransactionBundle extends AttributeBase {
+public class TransactionBundle extends TypedRecord2 {
 	private BundleHeader header;
 
 	private BundleEntry[] entries;

@@ -8,7 +8,7 @@ import lombok.SneakyThrows;
  *
  * @purpose Handles the lock acquisition process and callbacks for a transaction.
  */
-class TransactionTask implements Sink
+class TransactionTask implements ElementCallback
 {
     /**
      * The monitor attached to the operation holder.

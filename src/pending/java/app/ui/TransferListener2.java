@@ -3,6 +3,6 @@ package app.ui;
 public interface TransferListener2
 {
     Permission2 getRequests();
-    void onData(final FragmentHash key, final NodeId target);
+    void onData(final PartialKey key, final NodeId target);
     void onError(Exception e);
 }

@@ -27,7 +27,7 @@ public class TransferManager {
   }
 
   public BlockSender createTransfer(PacketSink l,
-      DataSource source, BlockBitmap requests, Address target,
+      DataSource source, BitField requests, Address target,
       LocalReference stream, SharedReference ref, int offset,
       int requestedLen, ResultListener3 listener) {
     RateController rateListener = createWindow(requestedLen);
@@ -55,7 +55,7 @@ public class TransferManager {
 
   public SendSession openStreamWithLimit(
       Address target, LocalReference dataRef, SharedReference stream, int offset,
-      BlockBitmap expected, BlockBitmap requests, int requestedLen,
+      BitField expected, BitField requests, int requestedLen,
       ChunkRequester listener, int delay) {
     ShareHandle rateListener = node.getStats2().allocate(10);
     SendSession handler = new SendSession(node, listener, target, dataRef,

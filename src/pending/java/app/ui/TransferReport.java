@@ -233,7 +233,7 @@ public class TransferReport extends TypedRecord2 implements Cloneable
 					original = Codec2.readBoolean(buffer);
 					break;
 				default:
-					skipUnknownField(buffer, length, tag, version);
+					addChunk(buffer, length, tag, version);
 					break;
 			}
 			checkFieldEnd(buffer, position, length, tag);
@@ -246,34 +246,34 @@ public class TransferReport extends TypedRecord2 implements Cloneable
 	{
 		int version = super.writeTo(buffer);
 		byte fieldCount = 0;
-		int start = beginFields(buffer);
+		int start = writePlaceholder(buffer);
 		
 		fieldCount++;
-		int field = beginField(buffer, 675938345);
+		int field = writeHeaderPlaceholder(buffer, 675938345);
 		Codec2.writeInt(failures, buffer);
-		endField(buffer, field);
+		patchLength(buffer, field);
 		
 		fieldCount++;
-		field = beginField(buffer, -2063295503);
+		field = writeHeaderPlaceholder(buffer, -2063295503);
 		Codec2.writeBoolean(current, buffer);
-		endField(buffer, field);
+		patchLength(buffer, field);
 		
 		fieldCount++;
-		field = beginField(buffer, 97434231);
+		field = writeHeaderPlaceholder(buffer, 97434231);
 		Codec2.writeInt(files, buffer);
-		endField(buffer, field);
+		patchLength(buffer, field);
 		
 		fieldCount++;
-		field = beginField(buffer, 1085372378);
+		field = writeHeaderPlaceholder(buffer, 1085372378);
 		Codec2.writeBoolean(original, buffer);
-		endField(buffer, field);
+		patchLength(buffer, field);
 		
 		// Lines and root are written only when not null. fieldCount counts only the fields
 		// actually written, so the reader's loop matches.
 		if (lines != null)
 		{
 			fieldCount++;
-			field = beginField(buffer, 107332);
+			field = writeHeaderPlaceholder(buffer, 107332);
 			int remaining = lines.size();
 			Codec2.writeCount(remaining, buffer);
 			for (Object line : lines)
@@ -283,23 +283,23 @@ public class TransferReport extends TypedRecord2 implements Cloneable
 			}
 			// Counting down confirms that exactly the announced number of strings was written.
 			assert remaining == 0;
-			endField(buffer, field);
+			patchLength(buffer, field);
 		}
 		
 		if (root != null)
 		{
 			fieldCount++;
-			field = beginField(buffer, -892481550);
+			field = writeHeaderPlaceholder(buffer, -892481550);
 			root.toBytes(buffer);
-			endField(buffer, field);
+			patchLength(buffer, field);
 		}
 		
 		fieldCount++;
-		field = beginField(buffer, -577311387);
+		field = writeHeaderPlaceholder(buffer, -577311387);
 		Codec2.writeLong(size, buffer);
-		endField(buffer, field);
+		patchLength(buffer, field);
 		
-		endFields(buffer, fieldCount, start, version);
+		writeLevels(buffer, fieldCount, start, version);
 		return version + 1;
 	}
 

@@ -77,12 +77,12 @@ public class TransferStatusManager implements TransferObserver2, ReadOptions, Tr
 
     public void onKeyRemoved(ElementKey keyId, TransferList list, ReadStream transfer) {}
 
-    public void onTargetAdded(Backup handle, TransferList list, ReadStream transfer) {
+    public void onTargetAdded(KeyPair handle, TransferList list, ReadStream transfer) {
         // Subscribes to every added transfer so its results reach onTransferResult.
         transfer.addListener(this);
     }
 
-    public void onTargetRemoved(Backup handle, ReadStream transfer) {}
+    public void onTargetRemoved(KeyPair handle, ReadStream transfer) {}
 
     public void onTransferProgress(ReadStream transfer, int transferId, int percent) {}
 

@@ -138,10 +138,10 @@ public class TrashTransaction extends Transaction2 {
                     handler = (ActionHook) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
                 }
                 default -> {
-                    readField(buf, len, field, version);
+                    addChunk(buf, len, field, version);
                 }
             }
-            finishField(buf, dataLimit, len, field);
+            skipChunkRemainder(buf, dataLimit, len, field);
         }
         return version + 1;
     }
@@ -150,12 +150,12 @@ public class TrashTransaction extends Transaction2 {
     public int getVersion2(ByteBuffer buf) {
         byte count = 0;
         int version = super.getVersion2(buf);
-        int lengthPos = beginWrite(buf);
+        int lengthPos = writePlaceholder(buf);
         if (handler != null) {
             count++;
-            int dataStart = startField(buf, HANDLER);
+            int dataStart = writeHeaderPlaceholder(buf, HANDLER);
             handler.toBytes(buf);
-            endField(buf, dataStart);
+            patchLength(buf, dataStart);
         }
         finishWrite(buf, count, lengthPos, version);
         return version + 1;

@@ -26,7 +26,7 @@ public class TrayManager implements EventHandler2 {
     * the given shell.
     */
    final TaskItem findTaskItem(Shell shell) {
-      Checks.checkNotNull(shell);
+      Checks.setDefaultImage(shell);
       TaskBar taskBar = this.display.getSystemTaskBar();
       if(taskBar == null) {
          return null;

@@ -6,7 +6,7 @@ import java.util.Collection;
 /**
  * Make locks only for the given types of children and for pending entries.
  */
-public class TypeFilter extends AccessPolicyBase {
+public class TypeFilter extends BaseVisitor {
 
     private final boolean onlyFirst;
     private ElementKey pending;

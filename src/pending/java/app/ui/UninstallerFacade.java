@@ -31,8 +31,8 @@ public class UninstallerFacade extends DialogFacade {
 			StateStore stateStore = Settings2.init(
 					AppContext.getInstance(), appInfo, paths, null);
 			installDir = stateStore.getPaths().getBaseDir();
-			if (stateStore instanceof Closeable) {
-				((Closeable) stateStore).close(null);
+			if (stateStore instanceof Callback4) {
+				((Callback4) stateStore).accept(null);
 			}
 		} catch (IOException e1) {
 			log.warn("uninstaller", e1);

@@ -1,9 +1,9 @@
 package app.ui;
 
-public class UnlinkAction extends BaseView {
+public class UnlinkAction extends Action2 {
 
   @Override
-  public BaseView initFacadeOnly(final MainFacade main, final ViewState context) {
+  public Action2 initFacadeOnly(final MainFacade main, final ViewState context) {
     return super.initFacade(main, "Unlink CloudBox", context);
   }
 

@@ -41,7 +41,7 @@ public class UpdaterWindow implements Runnable, Refreshable, DisposeListener, Se
         shell.setText(Messages2.getString("Updater.name")); //$NON-NLS-1$
         shell.setLayout(new GridLayout(2, false));
         logo = new ImageLoader("logo/lanladex_48.png").load();
-        Checks.initShell(shell);
+        Checks.setDefaultImage(shell);
 
         Label titleLabel = WidgetFactory.createTextLabel(shell, t.getTitle());
         titleLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));

@@ -2,10 +2,10 @@ package app.ui;
 
 class UploadAddTask implements Runnable {
     final UploadWindowFacade owner;
-    private final Backup key;
+    private final KeyPair key;
     private final ReadStream transfer;
 
-    UploadAddTask(UploadWindowFacade owner, Backup key, ReadStream transfer) {
+    UploadAddTask(UploadWindowFacade owner, KeyPair key, ReadStream transfer) {
         this.owner = owner;
         this.key = key;
         this.transfer = transfer;

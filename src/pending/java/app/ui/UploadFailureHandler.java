@@ -25,7 +25,7 @@ public class UploadFailureHandler implements ErrorListener
         // TransferFailedException is dropped without logging. The other listed failures are
         // logged, and the handler returns.
         try {
-            final ElementRef ref = node.getRef();
+            final KeyPair ref = node.getRef();
             final SyncElement element = ItemManager.getInstance().getItemRef(ref);
             // Only synchronized managed files are repaired; anything else goes to the domain
             // check.
@@ -49,7 +49,7 @@ public class UploadFailureHandler implements ErrorListener
                 final File f = new File(fallback.getPath(), postfix);
                 ((ByteStreamSource)delegate).saveTo(f, prev.getSourceInfo());
                 // After saving, the content is read again for this node's ref.
-                delegate.read(new ElementRef[] { node.getRef() });
+                delegate.read(new KeyPair[] { node.getRef() });
             }
             else if (!this.database.getDomainSupport().supports(node.getDomain())) {
                 // If building the message with the path throws ElementException, the error is

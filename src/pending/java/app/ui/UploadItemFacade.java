@@ -7,7 +7,7 @@ public class UploadItemFacade extends TransferItemFacade implements ReadOptions 
 
     private ReadStream transfer;
 
-    public UploadItemFacade(Backup key, ItemModel context, ReadStream transfer) {
+    public UploadItemFacade(KeyPair key, ItemModel context, ReadStream transfer) {
         super(context, key);
         assert !transfer.isActive();
         this.transfer = transfer;

@@ -67,13 +67,13 @@ public class UploadManager {
     /**
      * Marking a piece completed clears any error recorded for it.
      */
-    public synchronized void markCompleted(PieceHash piece) {
+    public synchronized void markCompleted(PieceId piece) {
         completed.add(piece);
 
         errors.remove(piece);
     }
 
-    public synchronized TaskMonitor beginUpload(PieceHash piece) {
+    public synchronized TaskMonitor beginUpload(PieceId piece) {
         // Only one piece upload may be active at a time. This is checked only when assertions are
         // enabled.
         assert activeUpload == null;
@@ -83,7 +83,7 @@ public class UploadManager {
         return activeUpload;
     }
 
-    public synchronized void finishUpload(PieceHash piece) {
+    public synchronized void finishUpload(PieceId piece) {
         completed.remove(piece);
         activeUpload = null;
 
@@ -95,7 +95,7 @@ public class UploadManager {
     }
 
     @SuppressWarnings("unchecked")
-    private synchronized void notifyPieceUploads(PieceHash piece, boolean requireCompletion) {
+    private synchronized void notifyPieceUploads(PieceId piece, boolean requireCompletion) {
         for (BlobIdData user : (Collection<BlobIdData>) pieceUsers.get(piece)) {
             UploadStatus status = (UploadStatus) uploads.get(user);
 
@@ -117,7 +117,7 @@ public class UploadManager {
         }
     }
 
-    public synchronized void failPiece(PieceHash piece, IOException error) {
+    public synchronized void failPiece(PieceId piece, IOException error) {
         activeUpload = null;
 
         errors.put(piece, error);
@@ -139,7 +139,7 @@ public class UploadManager {
 
         UploadStatus outgoing = new UploadStatus(this, user, source);
 
-        for (PieceHash piece : source.getPieces()) {
+        for (PieceId piece : source.getPieces()) {
             // Only pieces in the completed set link this user for later notification.
             if (completed.contains(piece)) {
                 pieceUsers.add(piece, user);
@@ -154,7 +154,7 @@ public class UploadManager {
         return outgoing;
     }
 
-    public synchronized int getPieceProgress(PieceHash piece) {
+    public synchronized int getPieceProgress(PieceId piece) {
 
         if (activeUpload != null) {
             PieceRequest expectedUpload = activeUpload;
@@ -178,11 +178,11 @@ public class UploadManager {
 
     }
 
-    public synchronized boolean isPieceCompleted(PieceHash piece) {
+    public synchronized boolean isPieceCompleted(PieceId piece) {
         return completed.contains(piece);
     }
 
-    public synchronized IOException getPieceError(PieceHash piece) {
+    public synchronized IOException getPieceError(PieceId piece) {
         return (IOException) errors.get(piece);
     }
 }

@@ -63,8 +63,8 @@ public class UploadOperation extends Transaction2 {
             int length = Codec2.readChunkLength(buffer);
             int wrappedId = buffer.getInt();
             int startPos = buffer.position();
-            readField(buffer, length, wrappedId, version);
-            skipField(buffer, startPos, length, wrappedId);
+            addChunk(buffer, length, wrappedId, version);
+            skipChunkRemainder(buffer, startPos, length, wrappedId);
         }
         return version + 1;
     }
@@ -74,7 +74,7 @@ public class UploadOperation extends Transaction2 {
         int version = super.getVersion2(buffer);
         byte fieldCount = 0;
         int posIdx = writePlaceholder(buffer);
-        writeCount(buffer, fieldCount, posIdx, version);
+        writeLevels(buffer, fieldCount, posIdx, version);
         return version + 1;
     }
 }

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  */
 public class UploadPermission {
     private byte[] blockTypes;
-    private PieceHash uploadId;
+    private PieceId uploadId;
     private BucketId[] blocks;
     private PieceDescriptor keyTable;
     private byte[] signature;
@@ -17,7 +17,7 @@ public class UploadPermission {
         // enabled.
         byte version = buffer.get();
         assert version == 1;
-        uploadId = PieceHash.read(buffer);
+        uploadId = PieceId.read(buffer);
         keyTable = PieceDescriptor.read(buffer);
         // Counts are single signed bytes, so at most 127 block types and 127 signature bytes
         // round-trip.

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Type 35, and the reply built by KeyInfoMessage.onPermission. deliver casts the client to
  * PermissionListener.
  */
-public class UploadPermissionAck extends Message2 {
+public class UploadPermissionAck extends Reply {
   private FilePermissionV2 permission;
 
   public UploadPermissionAck(FilePermissionV2 permission) {
@@ -14,7 +14,7 @@ public class UploadPermissionAck extends Message2 {
   }
 
   @Override
-  public void deliver(Object client) {
+  public void dispatch(Object client) {
     ((PermissionListener) client).onPermission(permission);
   }
 

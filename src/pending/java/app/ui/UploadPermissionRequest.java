@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Message type 37. deliver casts the client to UploadPermissionHandler, so the receiving client
  * must implement that interface.
  */
-public class UploadPermissionRequest extends Message2 {
+public class UploadPermissionRequest extends Reply {
   private FilePermissionV2 permission;
 
   /**
@@ -17,7 +17,7 @@ public class UploadPermissionRequest extends Message2 {
   }
 
   @Override
-  public void deliver(Object client) {
+  public void dispatch(Object client) {
     ((UploadPermissionHandler) client).onUploadPermission(permission);
   }
 

@@ -7,7 +7,7 @@ public interface UploadSender extends ContentResponseListener {
   /**
    * Send a SignedHashKey message to the given client.
    */
-  void sendSignedKeyRange(MachineUploadsListener client, ContentHash hk, int blocks,
+  void sendSignedKeyRange(MachineUploadsListener client, Key hk, int blocks,
                           Callback3 signature);
   /**
    * Send a SignatureRange message to the given client.

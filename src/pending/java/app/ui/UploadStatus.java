@@ -27,7 +27,7 @@ public class UploadStatus {
     public long getProgress() {
         long sum = 0;
         int piecesLeft = 0;
-        for (PieceHash piece : source.getPieces()) {
+        for (PieceId piece : source.getPieces()) {
             int pieceSize = manager.getPieceProgress(piece);
             // A piece counts as left while it reports fewer than 4194304 bytes, the size of a full
             // piece.
@@ -48,7 +48,7 @@ public class UploadStatus {
     }
 
     public boolean isComplete() throws UploadException {
-        for (PieceHash piece : source.getPieces()) {
+        for (PieceId piece : source.getPieces()) {
             if (manager.isPieceCompleted(piece)) {
                 return false;
             }
@@ -80,7 +80,7 @@ public class UploadStatus {
      * error.
      */
     public UploadException getFirstError() {
-        for (PieceHash piece : source.getPieces()) {
+        for (PieceId piece : source.getPieces()) {
             IOException error = manager.getPieceError(piece);
             if (error != null) {
                 return new UploadException(owner, error);

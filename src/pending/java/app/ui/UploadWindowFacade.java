@@ -45,7 +45,7 @@ public class UploadWindowFacade extends AbstractTransferWindowFacade {
         Services2.getHost().getUploads().register(new UploadWindowListener(this));
     }
 
-    public void onTargetAdded(Backup key, TransferList list, ReadStream transfer) {
+    public void onTargetAdded(KeyPair key, TransferList list, ReadStream transfer) {
         // The inverse of the downloads window: only non-active transfers get a row here.
         if ((!transfer.isActive())) {
             ServiceLocator.runAsyncIfAlive(getListener() == null ? null : ((TransferWindow)getListener()).getControl(),
@@ -56,7 +56,7 @@ public class UploadWindowFacade extends AbstractTransferWindowFacade {
     /**
      * The row leaves the map at once, but disposal waits for the next getItems.
      */
-    public synchronized void onTargetRemoved(Backup handle, ReadStream transfer) {
+    public synchronized void onTargetRemoved(KeyPair handle, ReadStream transfer) {
         UploadItemFacade item = (UploadItemFacade)itemsByKey.remove(handle);
         if (item != null) {
             removedItems.add(item);

@@ -12,9 +12,9 @@ class UploadWindowListener implements Callback2 {
      * row for a handle.
      */
     public void onItemsChanged(Executor v) {
-        Backup[] handles = v.getHandles();
+        KeyPair[] handles = v.getHandles();
         for (int i = 0; i < handles.length; i++) {
-            Backup entry = handles[i]; 
+            KeyPair entry = handles[i]; 
             if (!owner.itemsByKey.containsKey(entry)) {
                 UploadItemFacade item = new UploadItemFacade(entry, this.owner, v);
                 owner.itemsByKey.put(entry, item);

@@ -11,6 +11,11 @@ class UppercaseVerifyListener implements VerifyListener {
     this.panel = panel;
   }
 
+  /** For fields outside a group dialog. */
+  UppercaseVerifyListener() {
+    this.panel = null;
+  }
+
   public void verifyText(VerifyEvent e) {
     // Uppercases inserted text, typed or pasted, before it reaches the field.
     e.text = e.text.toUpperCase();

@@ -153,10 +153,10 @@ public class UrlItem extends ConvertOptions {
 				size = Codec2.readLong(buffer);
 				break;
 			default:
-				readUnknownField(buffer, length, fieldId, version);
+				addChunk(buffer, length, fieldId, version);
 				break;
 			}
-			finishField(buffer, start, length, fieldId);
+			skipChunkRemainder(buffer, start, length, fieldId);
 		}
 		return version + 1;
 	}
@@ -165,30 +165,30 @@ public class UrlItem extends ConvertOptions {
 	public int getVersion2(ByteBuffer buffer) {
 		int version = super.getVersion2(buffer);
 		int count = 0;
-		int countPosition = beginFields(buffer);
+		int countPosition = writePlaceholder(buffer);
 		// The date and size are always written, so the count starts at 1. The name and URL are
 		// added only when non-null.
 		byte fieldCount = (byte) (count + 1);
-		int start = beginField(buffer, 3076014);
+		int start = writeHeaderPlaceholder(buffer, 3076014);
 		Codec2.writeLong(date, buffer);
-		endField(buffer, start);
+		patchLength(buffer, start);
 		if(name != null) {
 			++fieldCount;
-			start = beginField(buffer, 3373707);
+			start = writeHeaderPlaceholder(buffer, 3373707);
 			Codec2.writeString(name, buffer);
-			endField(buffer, start);
+			patchLength(buffer, start);
 		}
 		++fieldCount;
-		start = beginField(buffer, 3530753);
+		start = writeHeaderPlaceholder(buffer, 3530753);
 		Codec2.writeLong(size, buffer);
-		endField(buffer, start);
+		patchLength(buffer, start);
 		if(url != null) {
 			++fieldCount;
-			start = beginField(buffer, 116079);
+			start = writeHeaderPlaceholder(buffer, 116079);
 			Codec2.writeString(url, buffer);
-			endField(buffer, start);
+			patchLength(buffer, start);
 		}
-		endFields(buffer, fieldCount, countPosition, version);
+		writeLevels(buffer, fieldCount, countPosition, version);
 		return version + 1;
 	}
 

@@ -329,9 +329,9 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     Collection list = new ArrayList();
     // Own key first, even when the friend info is null. Both paths return the same list.
     list.add(key());
-    FriendInfo info = getFriendInfo();
+    ExtendedItem info = getFriendInfo();
     if (info != null) {
-      for (ElementKey userKey : info.getElements()) {
+      for (ElementKey userKey : info.getKeys()) {
         list.add(userKey);
       }
       return list;
@@ -444,15 +444,15 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   }
 
   @Override
-  public LinkEntry getLinkEntry() {
+  public EncryptedSignature getLinkEntry() {
     ChatRoom room = getRoom();
-    // Only the room owner gets the room's key cache. Everyone else gets a LinkEntry with no
+    // Only the room owner gets the room's key cache. Everyone else gets a signature with no
     // signature.
     if (room.getOwnerKey().equals(key())) {
       return room.getKeyCache();
     }
 
-    return new LinkEntry(this, null);
+    return new EncryptedSignature(this, (PrivateKey) null);
   }
 
   @Override
@@ -628,11 +628,11 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   }
 
   // Only the owner of the room or a user with an override may read the friend info.
-  public FriendInfo getFriendInfo() throws ElementSecurityException {
+  public ExtendedItem getFriendInfo() throws ElementSecurityException {
     ChatRoom room = getRoom();
     // getOwnerKey() returns key(), so this is the same owner test used elsewhere.
     if (room.getOwnerKey().equals(getOwnerKey()) || room.hasOverride(key())) {
-      return (FriendInfo) getStore().lookup(null, buildFriendKey());
+      return (ExtendedItem) getStore().lookup(null, buildFriendKey());
     }
     throw new ElementSecurityException(buildFriendKey());
   }
@@ -926,12 +926,12 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
           break;
         }
         default: {
-          readUnknownField(in, nullMark, p3type, p3);
+          addChunk(in, nullMark, p3type, p3);
         }
       }
       // Runs after every field, known or unknown, with the position where that field's payload
       // began.
-      finishField(in, startPosition, nullMark, p3type);
+      skipChunkRemainder(in, startPosition, nullMark, p3type);
     }
     // One level more than the superclass, matching serializeBody's desc + 1.
     return p3 + 1;
@@ -949,87 +949,87 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     int parameterBlockPosition2 = openSection(dos);
     if (creatorId != null) {
       p3count++;
-      int saveposition = beginField(dst, FIELD_CREATOR);
+      int saveposition = writeHeaderPlaceholder(dst, FIELD_CREATOR);
       creatorId.toBytes(dst);
-      endField(dst, saveposition);
+      patchLength(dst, saveposition);
     }
     if (memberIds != null) {
       msgednesLength++;
-      int saveposition = beginField(dos, FIELD_MEMBERIDS);
+      int saveposition = writeHeaderPlaceholder(dos, FIELD_MEMBERIDS);
       Codec2.writeCount(memberIds.length, dos);
       for (ElementKey key : memberIds) {
         key.toBytes(dos);
       }
-      endField(dos, saveposition);
+      patchLength(dos, saveposition);
     }
     // Timestamp, flags, createdAt and revision are always written. The other fields only when
     // non-null.
     msgednesLength++;
-    int saveposition = beginField(dos, FIELD_TIMESTAMP);
+    int saveposition = writeHeaderPlaceholder(dos, FIELD_TIMESTAMP);
     Codec2.writeLong(timestamp, dos);
-    endField(dos, saveposition);
+    patchLength(dos, saveposition);
     if (descriptor != null) {
       msgednesLength++;
-      saveposition = beginField(dos, FIELD_OPTIONS);
+      saveposition = writeHeaderPlaceholder(dos, FIELD_OPTIONS);
       descriptor.toBytes(dos);
-      endField(dos, saveposition);
+      patchLength(dos, saveposition);
     }
     if (visibility != null) {
       p3count++;
-      saveposition = beginField(dst, FIELD_VISIBILITY);
+      saveposition = writeHeaderPlaceholder(dst, FIELD_VISIBILITY);
       visibility.toBytes(dst);
-      endField(dst, saveposition);
+      patchLength(dst, saveposition);
     }
     if (proxy != null) {
       msgednesLength++;
-      saveposition = beginField(dos, FIELD_PROXY);
+      saveposition = writeHeaderPlaceholder(dos, FIELD_PROXY);
       proxy.toBytes(dos);
-      endField(dos, saveposition);
+      patchLength(dos, saveposition);
     }
     msgednesLength++;
-    saveposition = beginField(dos, FIELD_COMPLETE);
+    saveposition = writeHeaderPlaceholder(dos, FIELD_COMPLETE);
     Codec2.writeByte(flags, dos);
-    endField(dos, saveposition);
+    patchLength(dos, saveposition);
     if (sharedIds != null) {
       msgednesLength++;
-      saveposition = beginField(dos, FIELD_SHARED);
+      saveposition = writeHeaderPlaceholder(dos, FIELD_SHARED);
       Codec2.writeCount(sharedIds.length, dos);
       for (ElementKey key : sharedIds) {
         key.toBytes(dos);
       }
-      endField(dos, saveposition);
+      patchLength(dos, saveposition);
     }
     if (note != null) {
       msgednesLength++;
-      saveposition = beginField(dos, FIELD_NOTE);
+      saveposition = writeHeaderPlaceholder(dos, FIELD_NOTE);
       Codec2.writeString(note, dos);
-      endField(dos, saveposition);
+      patchLength(dos, saveposition);
     }
     msgednesLength++;
-    saveposition = beginField(dos, FIELD_CREATED_AT);
+    saveposition = writeHeaderPlaceholder(dos, FIELD_CREATED_AT);
     Codec2.writeLong(createdAt, dos);
-    endField(dos, saveposition);
+    patchLength(dos, saveposition);
     if (account != null) {
       p3count++;
-      saveposition = beginField(dst, FIELD_ACCOUNT);
+      saveposition = writeHeaderPlaceholder(dst, FIELD_ACCOUNT);
       account.toBytes(dst);
-      endField(dst, saveposition);
+      patchLength(dst, saveposition);
     }
     if (friends != null) {
       p3count++;
-      saveposition = beginField(dst, FIELD_FRIENDS);
+      saveposition = writeHeaderPlaceholder(dst, FIELD_FRIENDS);
       friends.toBytes(dst);
-      endField(dst, saveposition);
+      patchLength(dst, saveposition);
     }
     if (prefix != null) {
       msgednesLength++;
-      saveposition = beginField(dos, FIELD_PREFIX);
+      saveposition = writeHeaderPlaceholder(dos, FIELD_PREFIX);
       Codec2.writeString(prefix, dos);
-      endField(dos, saveposition);
+      patchLength(dos, saveposition);
     }
     if (userElements != null) {
       p3count++;
-      saveposition = beginField(dst, FIELD_ELEMENTS);
+      saveposition = writeHeaderPlaceholder(dst, FIELD_ELEMENTS);
       int countdown = userElements.size();
       Codec2.writeCount(countdown, dst);
       for (ElementKey key : (ArrayList<ElementKey>) userElements) {
@@ -1038,24 +1038,24 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
       }
       // Confirms that the number of keys written matches the count written before them.
       assert countdown == 0;
-      endField(dst, saveposition);
+      patchLength(dst, saveposition);
     }
     if (group != null) {
       p3count++;
-      saveposition = beginField(dst, FIELD_GROUP);
+      saveposition = writeHeaderPlaceholder(dst, FIELD_GROUP);
       group.toBytes(dst);
-      endField(dst, saveposition);
+      patchLength(dst, saveposition);
     }
     if (suffix != null) {
       msgednesLength++;
-      saveposition = beginField(dos, FIELD_SUFFIX);
+      saveposition = writeHeaderPlaceholder(dos, FIELD_SUFFIX);
       Codec2.writeString(suffix, dos);
-      endField(dos, saveposition);
+      patchLength(dos, saveposition);
     }
     msgednesLength++;
-    saveposition = beginField(dos, FIELD_REVISION);
+    saveposition = writeHeaderPlaceholder(dos, FIELD_REVISION);
     Codec2.writeInt(revision, dos);
-    endField(dos, saveposition);
+    patchLength(dos, saveposition);
     // Headers are written last, because the counts are only known after all fields.
     writeHeader(dst, p3count, pos3, desc);
     writeEntries(dos, msgednesLength, parameterBlockPosition2, desc);

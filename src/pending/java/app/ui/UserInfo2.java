@@ -51,9 +51,9 @@ return (short) 1413;
                     this.nickname = Codec2.readString(buffer);
                     break;
                 default:
-                    readUnknownField(buffer, length, fieldId, level);
+                    addChunk(buffer, length, fieldId, level);
             }
-            finishFieldRead(buffer, start, length, fieldId);
+            skipChunkRemainder(buffer, start, length, fieldId);
         }
         return (1 + level);
     }
@@ -63,31 +63,31 @@ return (short) 1413;
     {
         int level = super.serialize( buffer );
         byte count = 0;
-        int countPos = beginFields( buffer );
+        int countPos = writePlaceholder( buffer );
         // Each field is written only when non-null. An empty instance serializes with count zero
         // and reads back with all three fields null.
         if( this.identity != null )
         {
             count = (byte)(1 + count);
-            int identityMark = beginField( buffer, -567451565 );
+            int identityMark = writeHeaderPlaceholder( buffer, -567451565 );
             this.identity.toBytes( buffer );
-            endField( buffer, identityMark );
+            patchLength( buffer, identityMark );
         }
         if( this.email != null )
         {
             count = (byte)(1 + count);
-            int emailMark = beginField( buffer, 96619420 );
+            int emailMark = writeHeaderPlaceholder( buffer, 96619420 );
             Codec2.writeString(this.email, buffer );
-            endField( buffer, emailMark );
+            patchLength( buffer, emailMark );
         }
         if( this.nickname != null )
         {
             count = (byte)(1 + count);
-            int nicknameMark = beginField( buffer, -2132757871 );
+            int nicknameMark = writeHeaderPlaceholder( buffer, -2132757871 );
             Codec2.writeString(this.nickname, buffer );
-            endField( buffer, nicknameMark );
+            patchLength( buffer, nicknameMark );
         }
-        endFields( buffer, count, countPos, level );
+        writeLevels( buffer, count, countPos, level );
         return (1 + level);
     }
 

@@ -122,13 +122,13 @@ public class UserSelectionPage extends ContactSelectionPage {
 	public void fillEntryLists( List li, List li2, SecuredEntry topic ) {
 		Collection contacts = ItemManager.getDefault().getEntities();
 		
-		GroupEntity folder = null;
+		LinkedContact folder = null;
 		for( Iterator i = contacts.iterator(); i.hasNext(); ) {
-			Entity c = (Entity)i.next();
-			if( !( c instanceof GroupEntity ) )
+			SecurableItem c = (SecurableItem)i.next();
+			if( !( c instanceof LinkedContact ) )
 				continue;
 					
-			GroupEntity group = (GroupEntity)c;
+			LinkedContact group = (LinkedContact)c;
 			// The first group reference whose target is the topic's key is used; with none,
 			// nothing is added.
 			if(group.isGroupReference() && group.getTarget().equals(topic.getKey())) {

@@ -118,10 +118,10 @@ public class ValueAction extends Transaction2
 					ownerId = ElementKey.readFrom( buffer );
 					break;
 				default:
-					skipUnknownField( buffer, length, fieldId, level );
+					addChunk( buffer, length, fieldId, level );
 					break;
 			}
-			finishFieldRead( buffer, position, length, fieldId );
+			skipChunkRemainder( buffer, position, length, fieldId );
 		}
 		return level + 1;
 	}
@@ -131,31 +131,31 @@ public class ValueAction extends Transaction2
 	{
 		int level = super.writeFields( buffer );
 		byte count = 0;
-		int header = beginFields( buffer );
+		int header = writePlaceholder( buffer );
 		// Each field is written and counted only when non-null. readFields accepts the fields in
 		// any order.
 		if( payload != null )
 		{
 			count++;
-			int mark = beginField( buffer, -1420601579 );
+			int mark = writeHeaderPlaceholder( buffer, -1420601579 );
 			payload.toBytes( buffer );
-			endField( buffer, mark );
+			patchLength( buffer, mark );
 		}
 		if( ownerId != null )
 		{
 			count++;
-			int mark = beginField( buffer, 1475581140 );
+			int mark = writeHeaderPlaceholder( buffer, 1475581140 );
 			ownerId.toBytes( buffer );
-			endField( buffer, mark );
+			patchLength( buffer, mark );
 		}
 		if( elementId != null )
 		{
 			count++;
-			int mark = beginField( buffer, 899131264 );
+			int mark = writeHeaderPlaceholder( buffer, 899131264 );
 			elementId.toBytes( buffer );
-			endField( buffer, mark );
+			patchLength( buffer, mark );
 		}
-		endFields( buffer, count, header, level );
+		writeLevels( buffer, count, header, level );
 		return level + 1;
 	}
 }

@@ -12,7 +12,7 @@ public class ValueCodec implements Serializer {
 	/**
 	 * The flip turns the filled buffer over for reading before encryption.
 	 */
-	public byte[] encode(SourceEntry entry) {
+	public byte[] encode(ExternalSource entry) {
 		ByteBuffer buffer=bufferPool.serialize(entry);
 		buffer.flip();
 		ByteBuffer crypted=cipher.encryptToBuffer(buffer);
@@ -24,15 +24,15 @@ public class ValueCodec implements Serializer {
 	/**
 	 * Decrypts everything from offset to the end of the array.
 	 */
-	public SourceEntry decode(byte[] blk, int offset) {
+	public ExternalSource decode(byte[] blk, int offset) {
 		ByteBuffer buffer=ByteBuffer.wrap
 			(blk, offset, blk.length-offset);
 		ByteBuffer decrypted=cipher.decryptToBuffer(buffer);
-		return SourceEntry.fromBytes(decrypted);
+		return ExternalSource.fromBytes(decrypted);
 	}
 
 	public byte[] serialize(Object obj) {
-		return encode((SourceEntry)obj);
+		return encode((ExternalSource)obj);
 	}
 
 	public Object deserialize(byte[] b, int offset) {

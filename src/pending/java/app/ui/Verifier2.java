@@ -78,9 +78,9 @@ private Key props;
                     this.props = Key.read(buffer);
                     break;
                 default:
-                    readUnknownField(buffer, length, fieldId, level);
+                    addChunk(buffer, length, fieldId, level);
             }
-            finishFieldRead(buffer, start, length, fieldId);
+            skipChunkRemainder(buffer, start, length, fieldId);
         }
         return (1 + level);
     }
@@ -89,14 +89,14 @@ private Key props;
     public int serialize(ByteBuffer buffer) {
         int level = super.serialize(buffer);
         byte count = 0;
-        int countPos = beginFields(buffer);
+        int countPos = writePlaceholder(buffer);
         if (this.props != null) {
             count = (byte) (1 + count);
-            int mark = beginField(buffer, 697508465);
+            int mark = writeHeaderPlaceholder(buffer, 697508465);
             this.props.toBytes(buffer);
-            endField(buffer, mark);
+            patchLength(buffer, mark);
         }
-        endFields(buffer, count, countPos, level);
+        writeLevels(buffer, count, countPos, level);
         return (1 + level);
     }
 

@@ -201,7 +201,7 @@ public abstract class ViewItem2 {
             if(!(getEntity() instanceof Folder2)) throw new ErrorEvent();
             Folder2 folder = (Folder2)getEntity();
 
-            byte[] jpeg = ImageReader.encode(ImageLoader2.fromImageData(image), false).toBytes(true);
+            byte[] jpeg = ImageReader.read(ImageLoader2.fromImageData(image), false).toBytes(true);
             DefaultConflictHandler conflictHandler = new FileInsertTask(getShell3(), false);
 
             DataRequestTask task = new DataRequestTask(this, null, conflictHandler, jpeg);
@@ -332,7 +332,7 @@ public abstract class ViewItem2 {
         if(suffix.equals("php")) return true; //$NON-NLS-1$
         if(suffix.equals("asp")) return true; //$NON-NLS-1$
         if(suffix.equals("pl")) return true; //$NON-NLS-1$
-        byte type = FileTypes.getKindForPath(path);
+        byte type = FileTypes.kindOf(path);
         if(type == 2) return false;
         if(type == 1) return false;
         if(type == 0) return false;

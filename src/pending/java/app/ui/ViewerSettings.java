@@ -9,7 +9,7 @@ import java.util.List;
  * Viewer settings kept as fields and stored as keyed items. readBody and getVersion2 must agree on
  * each key constant and value type.
  */
-public class ViewerSettings extends AttributeBase {
+public class ViewerSettings extends TypedRecord2 {
 
     /**
      * These, along with the detail and min sizes, start at Integer.MAX_VALUE and are written with

@@ -1,9 +1,9 @@
 package app.ui;
 
-public class WebsiteHomeAction extends BaseView {
+public class WebsiteHomeAction extends Action2 {
 
   @Override
-  public BaseView initFacadeOnly(final MainFacade facade, final ViewState context) {
+  public Action2 initFacadeOnly(final MainFacade facade, final ViewState context) {
     return super.initFacade(facade, Messages2.getString("CloudBox.Help.Website"), context);
   }
 

@@ -42,9 +42,9 @@ return (short) 1423;
                     this.value = Link6.read( buffer );
                     break;
                 default:
-                    readUnknownField(buffer, length, fieldId, level);
+                    addChunk(buffer, length, fieldId, level);
             }
-            finishFieldRead(buffer, start, length, fieldId);
+            skipChunkRemainder(buffer, start, length, fieldId);
         }
         return (1 + level);
     }
@@ -54,17 +54,17 @@ return (short) 1423;
     {
         int level = super.serialize( buffer );
         byte count = 0;
-        int countPos = beginFields( buffer );
+        int countPos = writePlaceholder( buffer );
         if( this.value != null )
         {
             count = (byte)(1 + count);
             // This id must match the case in deserialize. Otherwise the value is routed to
             // readUnknownField on read.
-            int mark = beginField( buffer, -1268966290 );
+            int mark = writeHeaderPlaceholder( buffer, -1268966290 );
             this.value.toBytes( buffer );
-            endField( buffer, mark );
+            patchLength( buffer, mark );
         }
-        endFields( buffer, count, countPos, level );
+        writeLevels( buffer, count, countPos, level );
         return (1 + level);
     }
 

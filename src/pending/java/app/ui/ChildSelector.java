@@ -1,0 +1,43 @@
+package app.ui;
+
+import java.util.Collection;
+import java.util.Collections;
+
+/**
+ * Lock handler that gives an operation access to the owner's trash (RecycleBin, the child of the
+ * user's root folder of type 27): when the root is visited its trash is locked as well, and
+ * getOrCreateChild returns the trash, creating it with the transaction when there is none yet.
+ */
+public class ChildSelector extends BaseVisitor {
+	private static final byte TRASH_TYPE = 27;
+
+	public ChildSelector() {
+	}
+
+	@Override
+	public Collection collectLocks(FileEvent record, boolean top) {
+		Object element = record;
+		if (element instanceof LinkedFolder) {
+			LinkedFolder folder = (LinkedFolder) element;
+			if (folder.key().equals(folder.getOwnerKey()))
+				return Collections.singletonList(folder.keyFor(TRASH_TYPE));
+		}
+		return null;
+	}
+
+	/**
+	 * The trash of the user with the given id, from the transaction or the cache; a new one is
+	 * created and added to the transaction when the user has none.
+	 */
+	public RecycleBin getOrCreateChild(ElementKey userId, ExtrasHolder holder) {
+		LinkedFolder root = (LinkedFolder) holder.resolve(new KeyPair(userId));
+		ElementKey binKey = root.keyFor(TRASH_TYPE);
+		try {
+			return (RecycleBin) holder.resolve(new KeyPair(userId, binKey));
+		} catch (ElementNotInCacheException e) {
+			RecycleBin bin = new RecycleBin(root);
+			holder.addExtra(bin);
+			return bin;
+		}
+	}
+}

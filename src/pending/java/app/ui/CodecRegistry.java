@@ -1,0 +1,24 @@
+package app.ui;
+
+/**
+ * Stored records outside the other registries: element type 8 and the
+ * version history 2505.
+ */
+public class CodecRegistry extends TypeRegistry {
+
+	public static void register() {
+		register2(new CodecRegistry());
+	}
+
+	@Override
+	protected Packet createType(short type) {
+		switch (type) {
+		case 8:
+			return new ExtendedItem();
+		case 2505:
+			return new VersionHistory();
+		default:
+			return null;
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package app.ui;
+
+public class FileEntryRow extends ViewItem {
+
+	/**
+	 * Creates a new FileEntryRow object.
+	 * 
+	 * @param parent parent view
+	 * @param content information object
+	 * @param group owner group
+	 */
+	public FileEntryRow(ItemModel parent, FileEntry2 content, TreeNode group) {
+		super(parent, content, group);
+	}
+
+	/**
+	 * Events are ignored unless the row is in use. Transfer state and progress only fire progress;
+	 * any other type refreshes the row and reports it, but only when a model is attached.
+	 */
+	public void onResult(SyncElement event, EventType type, Object newValue) {
+		if (isInUse()) {
+			switch(type) {
+			case MESSAGE:
+				// MESSAGE events must carry a String value.
+				getActions().showMessageDefault((String)newValue);
+				break;
+			case TRANSFER_STATE:
+			case TRANSFER_PROGRESS:
+				getActions().fireTransferProgress();
+				break;		
+			default:
+				ItemModel facade = (ItemModel) getFacade();
+				if (facade != null) {
+					refresh5();
+					facade.onEvent(this, type);
+				}
+			}
+		}
+	}
+
+	@Override
+	protected CellValue createContents() {
+		AbstractItemNode node = getNode();
+		// Location-info nodes get the default icon; all others get a thumbnail.
+		if (node instanceof RemoteFolder) {
+			return FileIcons.getDefaultIcon(node, false);
+		} else {
+			return FileIcons.getThumbnail(node,  false);
+		}
+	}
+
+	@Override
+	protected RowPart[] createRows() {
+		return new RowPart[0];
+	}
+}

@@ -1,0 +1,128 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+/**
+ * The backup history of a backed-up folder: its change sets, newest first through
+ * ChangeSet.getPrevious. Only the newest set is written, as ChangeSet does not write the sets
+ * before it. Packet type 32 (between ChangeSet and TransferReport in PacketFactory5,
+ * where it still has to be registered).
+ */
+public class History extends TypedRecord2 {
+
+	private static final int OWNER = 106164915;
+	private static final int LATEST = -1109880953;
+
+	/**
+	 * The key of the folder the history belongs to.
+	 */
+	private ElementKey owner;
+
+	private ChangeSet latest;
+
+	public History() {
+	}
+
+	public History(ElementKey owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public short getType() {
+		return 32;
+	}
+
+	public ElementKey getOwner() {
+		return owner;
+	}
+
+	/**
+	 * The newest change set, null before the first backup.
+	 */
+	public ChangeSet getLatest() {
+		return latest;
+	}
+
+	/**
+	 * Records a backup report: while the newest change set's run is not complete, the report
+	 * updates that set; otherwise it starts a new set after it.
+	 */
+	public void apply(TransferReport report, long time) {
+		if (latest == null) {
+			latest = new ChangeSet(report, time);
+		} else if (!latest.isComplete()) {
+			latest = latest.apply(report, time);
+		} else {
+			latest = new ChangeSet(latest, report, time);
+		}
+	}
+
+	/**
+	 * The times of the change sets, newest first; they identify the backup points.
+	 */
+	public long[] getIds() {
+		ArrayList<Long> times = new ArrayList<Long>();
+		for (ChangeSet c = latest; c != null; c = c.getPrevious()) {
+			times.add(c.getTimestamp());
+		}
+		long[] ids = new long[times.size()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = times.get(i);
+		}
+		return ids;
+	}
+
+	/**
+	 * A copy that shares no change set with this history.
+	 */
+	public History copy() {
+		History copy = new History(owner);
+		copy.latest = latest == null ? null : latest.copy();
+		return copy;
+	}
+
+	@Override
+	protected int readBody(ByteBuffer buffer) {
+		int version = super.readBody(buffer);
+		int fieldCount = buffer.get();
+		for (int i = 0; i < fieldCount; i++) {
+			int length = Codec2.readChunkLength(buffer);
+			int code = buffer.getInt();
+			int position = buffer.position();
+			switch (code) {
+			case OWNER:
+				owner = ElementKey.read(buffer);
+				break;
+			case LATEST:
+				latest = (ChangeSet) TypedRecord2.deserializeAny(buffer);
+				break;
+			default:
+				addChunk(buffer, length, code, version);
+			}
+			skipChunkRemainder(buffer, position, length, code);
+		}
+		return version + 1;
+	}
+
+	@Override
+	protected int getVersion2(ByteBuffer buffer) {
+		int version = super.getVersion2(buffer);
+		byte count = 0;
+		int countPosition = writePlaceholder(buffer);
+		if (owner != null) {
+			count++;
+			int field = writeHeaderPlaceholder(buffer, OWNER);
+			owner.toBytes(buffer);
+			patchLength(buffer, field);
+		}
+		if (latest != null) {
+			count++;
+			int field = writeHeaderPlaceholder(buffer, LATEST);
+			latest.toBytes(buffer);
+			patchLength(buffer, field);
+		}
+		writeLevels(buffer, count, countPosition, version);
+		return version + 1;
+	}
+}

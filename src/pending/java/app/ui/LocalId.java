@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * The local end of a network session.
+ */
+public interface LocalId {
+
+	NetworkNode getLocalNode();
+}

@@ -1,0 +1,74 @@
+package app.ui;
+
+import java.util.Collection;
+
+/**
+ * A lock handler for one target element of an operation that changes memberships (adds elements
+ * to a folder, trashes or restores them). While locks are collected it marks its target as the
+ * operation's TARGET. After the work (applyTo) it checks the target's new state: a folder through
+ * readStatus, a file through applyVisibility, and then hands the file to the hook. Subclasses add
+ * their checks and call the super methods.
+ */
+public class MembershipSelector extends BaseVisitor {
+	private final ActionHook hook;
+	private final ElementKey target;
+	private final boolean setDisplayPermissions;
+
+	public MembershipSelector(ActionHook hook, ElementKey target, boolean setDisplayPermissions) {
+		this.hook = hook;
+		this.target = target;
+		this.setDisplayPermissions = setDisplayPermissions;
+	}
+
+	public ElementKey getTarget() {
+		return target;
+	}
+
+	@Override
+	public Collection collectLocks(FileEvent record, boolean top) {
+		return null;
+	}
+
+	@Override
+	public LockMode getLockMode(FileEvent record) {
+		return ((Element2) (Object) record).key().equals(target) ? LockMode.TARGET : super.getLockMode(record);
+	}
+
+	/**
+	 * Checks a target folder; the base accepts every folder.
+	 */
+	protected void readStatus(LinkedFolder folder)
+			throws ItemNotTradableException, ItemNotOwnedException, ItemNotFreeException {
+	}
+
+	/**
+	 * Checks a target file; the base accepts every file.
+	 */
+	protected void applyVisibility(FileElement element) throws ItemNotOwnedException, ItemNotFreeException {
+	}
+
+	/**
+	 * Checks the target as the work left it and passes a file target to the hook. A failed check
+	 * fails the transaction.
+	 */
+	public void applyTo(ElementKey owner, ExtrasHolder holder) throws DuplicateException {
+		try {
+			Element2 element = holder.resolve(new KeyPair(owner, target));
+			if (element instanceof LinkedFolder) {
+				readStatus((LinkedFolder) element);
+			} else if (element instanceof FileElement) {
+				applyVisibility((FileElement) element);
+				if (hook != null)
+					hook.run((FileElement) element, setDisplayPermissions);
+			}
+		} catch (ItemNotTradableException e) {
+			throw new DuplicateException(e);
+		} catch (ItemNotOwnedException e) {
+			throw new DuplicateException(e);
+		} catch (ItemNotFreeException e) {
+			throw new DuplicateException(e);
+		} catch (ElementException e) {
+			throw new DuplicateException(e);
+		}
+	}
+}
