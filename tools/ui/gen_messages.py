@@ -53,6 +53,10 @@ for d, _, fs in os.walk(os.path.join(root, 'src')):
             kinds = ['link' if 'createLink' in a else 'v' for a in rest]
             for l in lits:
                 if l not in info or len(kinds) > len(info[l] or []): info[l] = kinds
+        # keys a class lists in @LocalizationKeys for look-ups by names built at run time
+        for m in re.finditer(r'@LocalizationKeys\(\{(.*?)\}\)', s, re.S):
+            for l in re.findall(r'"((?:[^"\\]|\\.)*)"', m.group(1)):
+                info.setdefault(l, [])
 for k, v in DYNAMIC.items():
     info.setdefault(k, v)
 

@@ -4,7 +4,7 @@ package app.ui;
  * Details of a photo: pixel size, the time it was taken and the camera's settings, kept as named
  * values of ItemDetails. A missing or unreadable number reads as 0, a missing text as null.
  */
-public class CloudDetails extends ItemDetails {
+public class CloudDetails extends ItemDetails implements PhotoMetadata {
 
     public static final String WIDTH = "width";
     public static final String HEIGHT = "height";
@@ -74,5 +74,16 @@ public class CloudDetails extends ItemDetails {
 
     public String getLens() {
         return get(LENS);
+    }
+
+    /**
+     * The size in megapixels, e.g. "8.0 MP"; null while width or height is not known.
+     */
+    public String getSizeLabel() {
+        long pixels = (long) getWidth() * getHeight();
+        if (pixels <= 0) {
+            return null;
+        }
+        return String.format(java.util.Locale.ROOT, "%.1f MP", pixels / 1000000.0);
     }
 }

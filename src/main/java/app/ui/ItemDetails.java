@@ -37,8 +37,13 @@ public class ItemDetails implements ExtrasHolder2 {
 		return values.get(name);
 	}
 
+	/**
+	 * Reads extras written by toBytes: a kind byte (1 for a photo's CloudDetails, else 0), then
+	 * the values.
+	 */
 	public static ItemDetails read(ByteBuffer in) {
-		ItemDetails details = new ItemDetails();
+		byte kind = in.get();
+		ItemDetails details = kind == 1 ? new CloudDetails() : new ItemDetails();
 		details.readValues(in);
 		return details;
 	}
@@ -52,6 +57,7 @@ public class ItemDetails implements ExtrasHolder2 {
 	}
 
 	public void toBytes(ByteBuffer out) {
+		out.put((byte) (this instanceof CloudDetails ? 1 : 0));
 		Codec2.writeCount(values.size(), out);
 		for (Map.Entry<String, String> e : values.entrySet()) {
 			Codec2.writeString(e.getKey(), out);

@@ -105,7 +105,7 @@ public class AboutDialog implements Runnable, DisposeListener {
 		Button okButton = WidgetFactory.createButton(shell, SWT.PUSH);
 		okButton.setText(Messages2.getString("IDialogMessages.Ok")); //$NON-NLS-1$
 		gd = new GridData(SWT.RIGHT, SWT.BOTTOM, true, true);
-		gd.widthHint = WidgetFactory.measureButtonWidth(okButton);
+		gd.widthHint = WidgetFactory.getButtonWidth(okButton);
 		okButton.setLayoutData(gd);
 		okButton.addSelectionListener(new CloseButtonHandler(this));
 		shell.setDefaultButton(okButton);

@@ -1205,7 +1205,7 @@ public abstract class AbstractItemNode extends SyncElement {
 
   public Request getRestrictionOrNull() {
     Restrictions holder = getItemNode().getRestriction();
-    return (holder == null) ? null : holder.getRestrictionOrNull();
+    return (holder == null) ? null : holder.getRestriction();
   }
 
     public ElementKey getOwnerName() {
@@ -1443,7 +1443,7 @@ public abstract class AbstractItemNode extends SyncElement {
         }
     }
 
-    public ItemMeta getItemMeta() {
+    public ApiItemMap getItemMeta() {
         return getItemNode().getItemMeta();
     }
 }

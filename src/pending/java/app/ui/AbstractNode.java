@@ -181,7 +181,7 @@ public abstract class AbstractNode extends ItemNode
 		return entry == null ? null : entry.getKey();
 	}
 
-	public ItemNode runQuery(NodeQuery query) throws InterruptedException, QueryException
+	public ItemNode runWith(KeyMatcher query) throws InterruptedException, QueryException
 	{
 		loadSync();
 		QueryTask task = new QueryTask(getStore(), this, query);
@@ -212,7 +212,7 @@ public abstract class AbstractNode extends ItemNode
 		if (isReadable())
 		{
 			int count = 0;
-			for (ElementKey key : (List<ElementKey>) getAccessRights().listWithDeleted(excludeDeleted, NodeTypes.fileTypes))
+			for (ElementKey key : (List<ElementKey>) getAccessRights().listWithDeleted(excludeDeleted, TypeCodes.fileTypes))
 			{
 				if (acceptsChild(key))
 					count++;
@@ -229,7 +229,7 @@ public abstract class AbstractNode extends ItemNode
 	public boolean hasChild(boolean excludeDeleted)
 	{
 		// Unlike countChildren, this does not check readability first.
-		List keys = getAccessRights().listWithDeleted(excludeDeleted, NodeTypes.fileTypes);
+		List keys = getAccessRights().listWithDeleted(excludeDeleted, TypeCodes.fileTypes);
 		for (Iterator i = keys.iterator(); i.hasNext();)
 		{
 			if (acceptsChild((ElementKey) i.next()))
@@ -240,7 +240,7 @@ public abstract class AbstractNode extends ItemNode
 
 	public final List getChildren(boolean excludeDeleted)
 	{
-		return listChildren(excludeDeleted, NodeTypes.fileTypes);
+		return listChildren(excludeDeleted, TypeCodes.fileTypes);
 	}
 
 	public List listChildren(boolean includeDeleted, byte... types)
@@ -343,9 +343,9 @@ public abstract class AbstractNode extends ItemNode
 	}
 
 	@Override
-	public int readFrom(ByteBuffer buffer)
+	public int readBody(ByteBuffer buffer)
 	{
-		int version = super.readFrom(buffer);
+		int version = super.readBody(buffer);
 		byte fieldCount = buffer.get();
 		for (int i = 0; i < fieldCount; i++)
 		{
@@ -364,15 +364,15 @@ public abstract class AbstractNode extends ItemNode
 					addChunk(buffer, length, tag, version);
 					break;
 			}
-			checkFieldEnd(buffer, position, length, tag);
+			skipChunkRemainder(buffer, position, length, tag);
 		}
 		return version + 1;
 	}
 
 	@Override
-	public int writeTo(ByteBuffer buffer, ByteBuffer secondary)
+	public int serializeBody(ByteBuffer buffer, ByteBuffer secondary)
 	{
-		int version = super.writeTo(buffer, secondary);
+		int version = super.serializeBody(buffer, secondary);
 		byte fieldCount = 0;
 		byte secondaryCount = 0;
 		int start = writePlaceholder(buffer);

@@ -120,24 +120,24 @@ public class AccessChangeHelper extends BaseVisitor {
 		int position = super.getVersion2(buf);
 
 		int fieldCount = 0;
-		int fieldStart = headerLength(buf);
+		int fieldStart = writePlaceholder(buf);
 
 		// Only the ops that are set are written.
 		if (pendingOp != null) {
 			fieldCount++;
-			int pos = beginBlock(buf, -1420601579);
+			int pos = writeHeaderPlaceholder(buf, -1420601579);
 			pendingOp.toBytes(buf);
-			endBlock(buf, pos);
+			patchLength(buf, pos);
 		}
 		if (lastOp != null) {
 			fieldCount++;
-			int pos = beginBlock(buf, -1019121752);
+			int pos = writeHeaderPlaceholder(buf, -1019121752);
 			lastOp.toBytes(buf);
-			endBlock(buf, pos);
+			patchLength(buf, pos);
 		}
 
 		byte header = (byte) fieldCount;
-		writeHeader(buf, header, fieldStart, position);
+		writeLevels(buf, header, fieldStart, position);
 		return position + 1;
 	}
 

@@ -76,10 +76,10 @@ public class AccessChecker {
 	 * checked, and a load error or interruption counts as no access.
 	 */
 	private boolean canAccessItem(ElementKey ownerKey, ElementKey itemKey, Password password) {
-		ShareSlot slot = Services2.getManager().getShareRegistry().forOwner(ownerKey).getSlot(itemKey);
+		AclEntry slot = Services2.getManager().getShareRegistry().forOwner(ownerKey).getSlot(itemKey);
 		if (slot == null) {
 			return false;
-		} else if (slot.hasPublic()) {
+		} else if (slot.isPublic()) {
 			return true;
 		} else {
 			try {

@@ -67,8 +67,8 @@ public class AccessControlDialogFacade extends DialogFacade {
 		isolated = groupIds.isEmpty() && !folder.getShareRoot().isPublic();
 		// isolated is already computed at this point. Unknown ids and the current user are removed
 		// only from what the candidates and privateAccess see.
-		memberIds.remove(ContactIds.UNKNOWN);
-		groupIds.remove(ContactIds.UNKNOWN);
+		memberIds.remove(ElementKey.NONE);
+		groupIds.remove(ElementKey.NONE);
 		memberIds.remove(ItemManager.getRootStore().getCurrentUserId());
 		groupIds.remove(ItemManager.getRootStore().getCurrentUserId());
 		fillCandidates(contacts, groupIds, memberIds);

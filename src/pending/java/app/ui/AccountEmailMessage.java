@@ -19,7 +19,7 @@ public class AccountEmailMessage extends FlaggedRecord {
 	@Override
 	public int readBody(ByteBuffer buf) {
 		int firstVal = super.readBody(buf);
-		// The field count is one signed byte. Unknown ids go to skipField, and finishField runs
+		// The field count is one signed byte. Unknown ids go to addChunk, and skipChunkRemainder runs
 		// after every field.
 		for (int count = buf.get(); count > 0; --count) {
 			int type, id;

@@ -78,9 +78,9 @@ public class AccountSnapshot extends TypedRecord2 {
         break;
        
       default:
-        this.handleUnknownField(buffer, bytecount, key, version);
+        this.addChunk(buffer, bytecount, key, version);
       }
-      seekFieldEnd(buffer, mark, bytecount, key);
+      skipChunkRemainder(buffer, mark, bytecount, key);
     }
     return (version + 1);
   }
@@ -144,7 +144,7 @@ public class AccountSnapshot extends TypedRecord2 {
     
     ++count;  // count for primitive values here and below
     mark = writeHeaderPlaceholder(buffer, Version_Id);
-    // this.version is the field; the local version is the one passed to writeFieldCount.
+    // this.version is the field; the local version is the one passed to writeLevels.
     Codec2.writeLong(this.version, buffer);
     patchLength(buffer, mark);
 

@@ -367,8 +367,8 @@ public class ActionMenuBuilder {
         
         // Decided independently of the root check, with the same null-state fallback.
         boolean isCatalog = (state == null)
-            ? actionLibrary.getMainFacade().getCurrentViewState().getCommentsState().getCurrentItem() instanceof CatalogFolder
-                : state.getCommentsState().getCurrentItem() instanceof CatalogFolder;
+            ? actionLibrary.getMainFacade().getCurrentViewState().getCommentsState().getCurrentItem() instanceof CloudBox
+                : state.getCommentsState().getCurrentItem() instanceof CloudBox;
         
         if (isCatalog) {
           contextBuilder.addItem(new UnlinkAction().initFacadeOnly(actionLibrary.getMainFacade(), state));

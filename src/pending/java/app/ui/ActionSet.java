@@ -203,11 +203,11 @@ public abstract class ActionSet {
     public static final String FILE_MARK_AS_SPAM = getString("FileMarkAsSpamAction.0");
     public static final String WINDOW_CLOSE = getString("UserCloseAction.exit") + getAxel().getWindowCloseShortcut();
     /**
-     * The message key depends on whether the OsInfo service reports version 2. That service is
+     * The message key depends on whether the PlatformInfo service reports version 2. That service is
      * looked up here directly rather than cached like the shortcut service. A null result also
      * fails class initialization.
      */
-    public static final String TOOLS_OPTIONS = ((((OsInfo)ServiceLocator.getService(OsInfo.class)).getVersion() == 2) ? getString("ToolsOptionsAction.1") : getString("ToolsOptionsAction.0")) + getAxel().getOptionsShortcut();
+    public static final String TOOLS_OPTIONS = ((((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 2) ? getString("ToolsOptionsAction.1") : getString("ToolsOptionsAction.0")) + getAxel().getOptionsShortcut();
     /**
      * The parentheses make the about shortcut apply to both branches. Without them, + binds
      * tighter than ?: and only the non-flagThree title would get the shortcut.

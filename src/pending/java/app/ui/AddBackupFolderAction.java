@@ -16,7 +16,7 @@ public class AddBackupFolderAction extends ContextAction {
      */
     @Override
     public void execute() {
-        BrowserCommand dialog = new BrowserShellDialog2(this, false);
+        FileAddBackupFolderAction dialog = new BrowserShellDialog(this, false);
         dialog.init(getContext().getBrowserFacade(), null);
         dialog.execute();
     }

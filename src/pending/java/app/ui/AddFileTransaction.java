@@ -180,7 +180,7 @@ public class AddFileTransaction extends Operation {
 	}
 
 	/**
-	 * file is not restored by readFields, so a deserialized instance shows the generic text.
+	 * file is not restored by readBody, so a deserialized instance shows the generic text.
 	 */
 	public String getName() {
 		return file == null ? Messages2
@@ -201,17 +201,17 @@ public class AddFileTransaction extends Operation {
 	}
 
 	@Override
-	public void onCommit(TransactionLocks kt, Notice ka) {
+	public void onCommit(TransactionLocks kt, TransactionBundle ka) {
 		super.onCommit(kt, ka);
 		try {
 			final KeyPair backup = new KeyPair(getOwner(), createdId);
 			if (fileState != null)
 				LinkScheduler.scheduleLink(getOwner(), fileState);
 
-			if (ka.getHeader() != null && ka.getHeader().getPayload() != null) {
+			if (ka.getHeader() != null && ka.getHeader().getPeerUpdates() != null) {
 				final FileNode node = (FileNode) Services2.getManager()
 						.getResolver().resolve(backup);
-				hasEntries = !ka.getHeader().getPayload().getEntries()
+				hasEntries = !ka.getHeader().getPeerUpdates().getExtras()
 						.isEmpty();
 				CloudSyncScheduler.scheduleAll(new FileSizeMessage(node.getOwnerKey()
 						.toLong(), node.getFileType(), node.getSize(), hasEntries));
@@ -231,8 +231,8 @@ public class AddFileTransaction extends Operation {
 
 	// Fields are tagged by id; unknown ids are handed to the base class.
 	@Override
-	public int readFields(ByteBuffer buffer) {
-		int level = super.readFields(buffer);
+	public int readBody(ByteBuffer buffer) {
+		int level = super.readBody(buffer);
 		byte fieldCount = buffer.get();
 		for (int i = 0; i < fieldCount; i++) {
 			int size = Codec2.readChunkLength(buffer);
@@ -258,7 +258,7 @@ public class AddFileTransaction extends Operation {
 				addChunk(buffer, size, fieldId, level);
 				break;
 			}
-			checkFieldEnd(buffer, position, size, fieldId);
+			skipChunkRemainder(buffer, position, size, fieldId);
 		}
 		return level + 1;
 	}
@@ -268,8 +268,8 @@ public class AddFileTransaction extends Operation {
 	 * monitor are not.
 	 */
 	@Override
-	public int writeFields(ByteBuffer buffer) {
-		int level = super.writeFields(buffer);
+	public int getVersion2(ByteBuffer buffer) {
+		int level = super.getVersion2(buffer);
 		byte fieldCount = 0;
 		int start = writePlaceholder(buffer);
 		if (catalog != null) {

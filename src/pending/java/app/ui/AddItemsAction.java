@@ -94,8 +94,8 @@ public class AddItemsAction extends Transaction2 {
 			int fid = bb.getInt();
 			int start = bb.position();
 
-			// This id must equal the one written in serializeBody, or the items are passed to
-			// readField.
+			// This id must equal the one written in getVersion2, or the items are passed to
+			// addChunk.
 			switch (fid) {
 			case 102977465: { 
 				int size = Codec2.readCount(bb);
@@ -118,9 +118,9 @@ public class AddItemsAction extends Transaction2 {
 	}
 
 	@Override
-	public int serializeBody(ByteBuffer bb) {
+	public int getVersion2(ByteBuffer bb) {
 
-		int pos = super.serializeBody(bb);
+		int pos = super.getVersion2(bb);
 		byte flags = 0;
 		int start = writePlaceholder(bb);
 
@@ -128,17 +128,17 @@ public class AddItemsAction extends Transaction2 {
 		if (items != null) {
 			// flags counts the fields written; when items is null, no field is written.
 			flags++;
-			int hpos = writeHeader(bb, 102977465);
+			int hpos = writeHeaderPlaceholder(bb, 102977465);
 			
 			Codec2.writeCount(items.length, bb);
 			for (ExtendedRecord2 nextRecord : items) {
 				nextRecord.toBytes(bb);
 			}
 
-			finishHeader(bb, hpos);
+			patchLength(bb, hpos);
 		}
 			
-		writeFields(bb, flags, start, pos);
+		writeLevels(bb, flags, start, pos);
 
 		return pos + 1;
 	}

@@ -102,7 +102,7 @@ public class AddressedMessage extends FlaggedRecord {
         patchLength(buf, headerPos);
         
         // count must equal the number of fields actually written.
-        finishFields(buf, count, countPos, len);
+        writeLevels(buf, count, countPos, len);
 
         return len + 1;
     }

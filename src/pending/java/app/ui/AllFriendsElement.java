@@ -125,16 +125,16 @@ public class AllFriendsElement extends SecurableItem {
     }
 
     @Override
-    public int writeBody(ByteBuffer out, ByteBuffer overflow) {
-	int n = super.writeBody(out, overflow);
+    public int serializeBody(ByteBuffer out, ByteBuffer overflow) {
+	int n = super.serializeBody(out, overflow);
 	int field_count = 0;
 	int overflow_type = 0;
 	// Writes an empty field list and an empty index.
 	int body_type = writePlaceholder(out);
-	int ri = beginIndex(overflow);
+	int ri = writePlaceholder(overflow);
 
 	writeLevels(out, (byte)field_count, body_type, n);
-	endIndex(overflow, (byte)overflow_type, ri, n);
+	writeLevels(overflow, (byte)overflow_type, ri, n);
 	return ++n;
     }
 }

@@ -166,8 +166,13 @@ public class AppContext implements Thread.UncaughtExceptionHandler {
 		return getInstance().application != null;
 	}
 
-	public static CommonApplication getApplication() {
-		return getInstance().requireApplication();
+	/**
+	 * The registered application, as the type the caller expects (a ClassCastException at the
+	 * caller if it is another kind).
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends CommonApplication> T getApplication() {
+		return (T) getInstance().requireApplication();
 	}
 
 	public synchronized void start() {

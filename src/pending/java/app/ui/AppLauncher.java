@@ -172,7 +172,7 @@ public class AppLauncher implements Callback4 {
 					// May throw AbortException, which ends the launch.
 					selectDataFolder(stateStore);
 					if (Flags.flagThree) {
-						new AppUpdateManager2(appInfo);
+						new UpdateDialog(appInfo);
 					} else {
 						new AppUpdateManager(display, appInfo);
 					}
@@ -211,7 +211,7 @@ public class AppLauncher implements Callback4 {
 				}
 			} else {
 				StateStore stateStore = Settings2.init(AppContext.getInstance(), appInfo, paths, null);
-				new HeadlessUpdateManager(appInfo);
+				new AppUpdateFacade(appInfo);
 				FreeSpaceStartupCheck2 freeSpace2 = new FreeSpaceStartupCheck2();
 				// The free space check runs only in hidden mode, and the data store is verified
 				// before space preparation starts.
@@ -527,7 +527,7 @@ public class AppLauncher implements Callback4 {
 	}
 
 	public void bindControlListener() {
-		MainWindow activeWindow = ServiceLocator.getUi().getActiveWindow();
+		MainFacade activeWindow = ServiceLocator.getUi().getActiveWindow();
 		if (activeWindow != null) {
 			BrowserWindow browserControl = (BrowserWindow) activeWindow.getContentPart();
 			if (browserControl != null) {

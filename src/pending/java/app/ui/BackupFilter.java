@@ -38,7 +38,7 @@ public class BackupFilter {
 	 * shouldBackup drops every path that starts with it.
 	 */
 	public void skipDataFolder(File nf, Logger log) {
-		File dataFolder = AppSettings.get().getStorageSettings().getDataFolder();
+		File dataFolder = Settings2.get().getIndex().getBaseDir();
 		try {
 			// The canonical form makes differently written paths to the same folder compare equal.
 			// The absolute path is the fallback when resolving fails.

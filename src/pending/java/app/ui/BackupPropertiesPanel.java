@@ -41,7 +41,7 @@ public class BackupPropertiesPanel extends AbstractDialog {
 
     Label label = WidgetFactory.createLabel(parent, SWT.NONE);
     label.setFont(FontCache.getInstance().getSystemFont());
-    label.setText(WidgetFactory.escapeText(Messages2.getString("BackupPropertiesWindow.SourceComputer") + ":"));
+    label.setText(WidgetFactory.escapeMnemonics(Messages2.getString("BackupPropertiesWindow.SourceComputer") + ":"));
     label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 
     sourceComputerText = WidgetFactory.createText(parent, SWT.BORDER | SWT.READ_ONLY);
@@ -66,7 +66,7 @@ public class BackupPropertiesPanel extends AbstractDialog {
 
     label = WidgetFactory.createLabel(parent, SWT.NONE);
     label.setFont(FontCache.getInstance().getSystemFont());
-    label.setText(WidgetFactory.escapeText(Messages2.getString("BackupPropertiesWindow.SourceFolder") + ":"));
+    label.setText(WidgetFactory.escapeMnemonics(Messages2.getString("BackupPropertiesWindow.SourceFolder") + ":"));
     label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 
     sourceFolderText = WidgetFactory.createText(parent, SWT.BORDER | SWT.READ_ONLY);
@@ -77,7 +77,7 @@ public class BackupPropertiesPanel extends AbstractDialog {
     label.setFont(FontCache.getInstance().getSystemFont());
     // The label wording depends on isBackup, so backups and synchronizations get different text.
     label.setText(
-        WidgetFactory.escapeText(Messages2.getString(
+        WidgetFactory.escapeMnemonics(Messages2.getString(
             (context.isBackup() ?
                 "BackupPropertiesWindow.PreviousSync"
             :
@@ -92,7 +92,7 @@ public class BackupPropertiesPanel extends AbstractDialog {
     label = WidgetFactory.createLabel(parent, SWT.NONE);
     label.setFont(FontCache.getInstance().getSystemFont());
     label.setText(
-        WidgetFactory.escapeText(Messages2.getString(
+        WidgetFactory.escapeMnemonics(Messages2.getString(
             (context.isBackup()?
                 "BackupPropertiesWindow.NextSync" :
                 "BackupPropertiesWindow.NextSynchronization")) + ":"));
@@ -105,7 +105,7 @@ public class BackupPropertiesPanel extends AbstractDialog {
 
     label = WidgetFactory.createLabel(parent, SWT.NONE);
     label.setFont(FontCache.getInstance().getSystemFont());
-    label.setText(WidgetFactory.escapeText(Messages2.getString("BackupPropertiesWindow.FileFilter.Title")));
+    label.setText(WidgetFactory.escapeMnemonics(Messages2.getString("BackupPropertiesWindow.FileFilter.Title")));
     label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 
     filterText = WidgetFactory.createText(parent, SWT.BORDER);

@@ -28,7 +28,7 @@ public class BackupSetRecord extends FlaggedRecord {
         for (int i = 0; i < tagsCount; i++) {
             int tagLen = Codec2.readChunkLength(buffer);
             int tag = buffer.getInt();
-            // Start of the tag body, passed to checkTagEnd together with tagLen after the value is
+            // Start of the tag body, passed to skipChunkRemainder together with tagLen after the value is
             // read.
             int start = buffer.position();
             switch(tag) {
@@ -48,9 +48,9 @@ public class BackupSetRecord extends FlaggedRecord {
                     revision = Codec2.readInt(buffer);
                     break;
                 default:
-                    skipUnknownTag(buffer, tagLen, tag, version);
+                    addChunk(buffer, tagLen, tag, version);
             }
-            checkTagEnd(buffer, start, tagLen, tag);
+            skipChunkRemainder(buffer, start, tagLen, tag);
         }
         // Reports one above the superclass version, the same value getVersion2 returns.
         return version + 1;
@@ -61,9 +61,9 @@ public class BackupSetRecord extends FlaggedRecord {
     public int getVersion2(ByteBuffer buffer) {
         int version = super.getVersion2(buffer);
         int nrTags = 0;
-        // The count slot is reserved before any tag and filled by writeTagCount once nrTags is
+        // The count slot is reserved before any tag and filled by writeLevels once nrTags is
         // known.
-        int tagsLenIndex = reserveTagCount(buffer);
+        int tagsLenIndex = writePlaceholder(buffer);
         int permissionsIndex;
         permissionsIndex = writeHeaderPlaceholder(buffer, -1785238953);
         Codec2.writeInt(this.chunkIndex, buffer);
@@ -90,8 +90,8 @@ public class BackupSetRecord extends FlaggedRecord {
         patchLength(buffer, tag);
         nrTags++;
 
-        // nrTags is 5 here and must equal the number of beginTag and endTag pairs above.
-        writeTagCount(buffer, (byte) nrTags, tagsLenIndex, version);
+        // nrTags is 5 here and must equal the number of writeHeaderPlaceholder and patchLength pairs above.
+        writeLevels(buffer, (byte) nrTags, tagsLenIndex, version);
         return version + 1;
     }
 }

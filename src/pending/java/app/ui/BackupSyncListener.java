@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory;
  * Turns backup and sync list changes and element events into published started, finished and
  * failed notifications.
  */
-public class BackupSyncListener implements ElementEventListener, ItemListener  {
+public class BackupSyncListener implements ResultCallback3, ItemListener  {
 	private static final Logger log=  LoggerFactory.getLogger(BackupSyncListener.class);
 
 	private List backups = new ArrayList(0);

@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory;
  * Holds the current backup and sync lists for the logged-in user. Each list is replaced wholesale
  * by an unmodifiable copy, so readers of the volatile fields always see a whole snapshot.
  */
-public class BackupSyncManager  implements ElementEventListener, SessionListener {
+public class BackupSyncManager  implements ResultCallback3, SessionListener2 {
 
 	private static final Logger log = LoggerFactory.getLogger(BackupSyncManager.class);
 	private final MediatorManager account;

@@ -337,7 +337,7 @@ public class BackupTask implements Runnable {
 				} else {
 					log.info(Messages2.getString("BackupTask.UpdateFile", file.getAbsolutePath())); //$NON-NLS-1$
 				}
-				ItemData data;
+				FileItem2 data;
 				
 				// Retry delays double and are capped at 600,000 ms: 1, 2, 4 … 512, then 600 s.
 				// After 1,800,000 ms the file is given up, noted in progress, and not added to

@@ -23,9 +23,9 @@ public abstract class BaseMessage extends TypedRecord2 {
       int mark = buffer.position();
       switch (keyId) {
       default:
-        this.handleUnknownField(buffer, bytecount, keyId, version);
+        this.addChunk(buffer, bytecount, keyId, version);
       }
-      seekFieldEnd(buffer, mark, bytecount, keyId);
+      skipChunkRemainder(buffer, mark, bytecount, keyId);
     }
     return (version + 1);
   }

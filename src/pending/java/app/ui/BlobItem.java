@@ -43,7 +43,7 @@ public class BlobItem extends ByteArraySource2 {
 	public int readBody(ByteBuffer buffer) {
 		int version = super.readBody(buffer);
 		// The field count is one signed byte. Each field is a length, an int id and a body, and
-		// finishField runs for every field, known or not, with its start and declared length.
+		// skipChunkRemainder runs for every field, known or not, with its start and declared length.
 		byte fieldCount = buffer.get();
 		for(int i = 0; i < fieldCount; ++i) {
 			int length = Codec2.readChunkLength(buffer);

@@ -199,7 +199,7 @@ public class BrowserOpener implements Runnable {
 					// is never null.
 					browserState = FolderSource.createDefault();
 				} catch (ItemException ie) {
-					browserState = new FailedFileItem(e);
+					browserState = new EmptyContext(e);
 				}
 			}
 		}

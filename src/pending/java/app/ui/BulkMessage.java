@@ -72,7 +72,7 @@ public class BulkMessage extends Transaction2 {
 			default:
 				addChunk(buffer, fieldStart, tag, offset);
 			}
-			verifyField(buffer, dataPos, fieldStart, tag);
+			skipChunkRemainder(buffer, dataPos, fieldStart, tag);
 		}
 		return offset + 1;
 	}

@@ -257,15 +257,15 @@ public class Bundle
 				default:
 					addChunk( pByteBuffer, __Type, __ID, __Position );
 			}
-			finishReadField( pByteBuffer, __Offset, __Type, __ID );
+			skipChunkRemainder( pByteBuffer, __Offset, __Type, __ID );
 		}
 		return( __Position + 1 );
 	}
 
 	@Override
-	public int writeBody( java.nio.ByteBuffer pByteBuffer )
+	public int getVersion2( java.nio.ByteBuffer pByteBuffer )
 	{
-		int __Position = super.writeBody( pByteBuffer );
+		int __Position = super.getVersion2( pByteBuffer );
 		byte __ElementsWritten = 0;
 		int __ElementCountMarker = writePlaceholder( pByteBuffer );
 		if( handles != null )

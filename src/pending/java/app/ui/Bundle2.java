@@ -16,9 +16,9 @@ return (short) 1409;
 }
 
     @Override
-    public int deserialize( ByteBuffer buffer )
+    public int readBody( ByteBuffer buffer )
     {
-        int level = super.deserialize( buffer );
+        int level = super.readBody( buffer );
         byte fieldCount = buffer.get();
         for( int i = 0; i < fieldCount; i++ )
         {
@@ -51,9 +51,9 @@ return (short) 1409;
     }
 
     @Override
-    public int serialize( ByteBuffer buffer )
+    public int getVersion2( ByteBuffer buffer )
     {
-        int level = super.serialize( buffer );
+        int level = super.getVersion2( buffer );
         byte count = 0;
         int countPos = writePlaceholder( buffer );
         // header is written before items, although the read switch lists items first. Fields are

@@ -43,6 +43,10 @@ public class BundleHeader extends TypedRecord2 {
 		return addedEntries;
 	}
 
+	public void setAddedEntries(Relation[] addedEntries) {
+		this.addedEntries = addedEntries;
+	}
+
 	public UploadListMessage getPeerUpdates() {
 		return peerUpdates;
 	}

@@ -145,7 +145,7 @@ public class ButtonPanel extends Composite {
     cancel = WidgetFactory.createButton(composite, SWT.PUSH);
     cancel.setText(message);
     GridData gd = new GridData(SWT.END, SWT.CENTER, false, false);
-    gd.widthHint = WidgetFactory.computeButtonWidth(cancel);
+    gd.widthHint = WidgetFactory.getButtonWidth(cancel);
     cancel.setLayoutData(gd);
     cancel.addSelectionListener(new CloseButtonListener(this, composite));
     return 0;
@@ -177,7 +177,7 @@ public class ButtonPanel extends Composite {
     okButton = WidgetFactory.createButton(composite, SWT.PUSH);
     okButton.setText(yesTitle);
     GridData gd = new GridData(SWT.END, SWT.CENTER, false, false);
-    gd.widthHint = WidgetFactory.computeButtonWidth(okButton);
+    gd.widthHint = WidgetFactory.getButtonWidth(okButton);
     okButton.setLayoutData(gd);
     okButton.addSelectionListener(new OkButtonListener2(this));
     // The OK button becomes the shell's default button only if none is set yet.
@@ -337,7 +337,7 @@ public class ButtonPanel extends Composite {
         okButton.setEnabled(config.isCloseable());
         if (needsContent) {
           ((GridData) okButton.getLayoutData()).widthHint = WidgetFactory
-              .computeButtonWidth(okButton);
+              .getButtonWidth(okButton);
         } else {
           ((GridData) okButton.getLayoutData()).widthHint = 0;
         }
@@ -349,7 +349,7 @@ public class ButtonPanel extends Composite {
         cancel.setEnabled(config.canGoBack());
         if (showCancel) {
           ((GridData) cancel.getLayoutData()).widthHint = WidgetFactory
-              .computeButtonWidth(cancel);
+              .getButtonWidth(cancel);
         } else {
           ((GridData) cancel.getLayoutData()).widthHint = 0;
         }

@@ -23,20 +23,20 @@ class CacheClearListener extends SelectionAdapter {
     public void widgetSelected(@SuppressWarnings("unused") SelectionEvent e) {
         // The wait cursor goes up before the cache is cleared. The inner finally takes it down
         // even when clearing throws, so it is gone before any error dialog opens.
-        WidgetFactory.beginWait(parent.getShell());
+        WidgetFactory.showBusyCursor(parent.getShell());
         try {
             try {
                 table.model.clearCache();
                 // Index 3 is set to a fixed zero size rather than read back from the model.
                 table.valueLabels[3].setText("0 B");
-                table.valueLabels[4].setText(WidgetFactory.formatSize(table.model.getStatusText()));
+                table.valueLabels[4].setText(WidgetFactory.escapeMnemonics(table.model.getStatusText()));
                 // secondText may be absent, so it is only cleared when present.
                 if (table.secondText != null) {
                     table.secondText.setText("");
                 }
                 table.sizeOnDiskButton.setEnabled(false);
             } finally {
-                WidgetFactory.endWait(parent.getShell());
+                WidgetFactory.hideBusyCursor(parent.getShell());
             }
         } catch (ErrorEvent ex) {
             ErrorDialog dialog = new ErrorDialog(parent.getShell(), ex);

@@ -9,7 +9,7 @@ public abstract class CachedFileLoader extends ItemTransfer {
 	}
 
 	@Override
-	protected void prepare(String path, ConflictInfo source) {
+	protected void prepare(String path, ConvertOptions source) {
 		// The mode is decided once, and later calls keep it. Non-default file types and
 		// cancellation both give 0.
 		if (this.mode == null) {

@@ -9,10 +9,10 @@ class CallbackAdapter implements AckHandler {
 	private final InsertListener sink;
 	private final Footprint keyHolder;
 	private final TransactionMessage callback;
-	private final DataDescriptor descriptor;
+	private final EntryBase descriptor;
 
 	CallbackAdapter(ResultMessage message, MessageVisitor visitor, InsertListener listener,
-			Footprint footprint, TransactionMessage transactionMessage, DataDescriptor dataDescriptor) {
+			Footprint footprint, TransactionMessage transactionMessage, EntryBase dataDescriptor) {
 		owner = message;
 		handler = visitor;
 		sink = listener;

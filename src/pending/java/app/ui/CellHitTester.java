@@ -26,7 +26,7 @@ class CellHitTester extends EntryPropertiesPanel
      * Retrieves the file details for the specified location.
      */
 	@Override
-	public PropertyItem hitTest(int x, int y)
+	public ObjectPair getTooltipAt(int x, int y)
 	{
 		// Nothing to hit-test on a disposed table.
 		if (view.table.isDisposed())
@@ -95,6 +95,6 @@ class CellHitTester extends EntryPropertiesPanel
 		}
 
 		// Return a property if the column identifier is set.
-		return ((column != null) ? new PropertyItem(currentSource, column) : null);
+		return ((column != null) ? new ObjectPair(currentSource, column) : null);
 	}
 }

@@ -707,7 +707,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
     }
 
     @Override
-    public ItemNode runWith(Proposal proposal) {
+    public ItemNode runWith(KeyMatcher proposal) {
         throw new RuntimeException();
     }
 
@@ -793,8 +793,8 @@ public class ChatRoom extends AbstractNode implements ActionContext {
     }
 
     /**
-     * Each field is a length, an int id, then its payload; skipRemainder moves past the field
-     * whatever the case read, and unknown ids go to readUnknownField.
+     * Each field is a length, an int id, then its payload; skipChunkRemainder moves past the field
+     * whatever the case read, and unknown ids go to addChunk.
      */
     @Override
     public int readBody(ByteBuffer buf) {
@@ -866,7 +866,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
                 default:
                     addChunk(buf, l, id, pos);
             }
-            skipRemainder(buf, start, l, id);
+            skipChunkRemainder(buf, start, l, id);
         }
         return pos + 1;
     }
@@ -880,8 +880,8 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         int pos = super.serializeBody(out, fields);
         int outCount = 0;
         byte fieldsCount = 0;
-        int tablePos = reserveLength(out);
-        int outPos = reserveLength2(fields);
+        int tablePos = writePlaceholder(out);
+        int outPos = writePlaceholder(fields);
 
         if (joinId != null) {
             fieldsCount++;
@@ -996,8 +996,8 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         Codec2.writeByte(status, out);
         patchLength(out, p);
 
-        endFieldTable(out, outFieldsCount, tablePos, pos);
-        writeFieldTable(fields, fieldsCount, outPos, pos);
+        writeLevels(out, outFieldsCount, tablePos, pos);
+        writeLevels(fields, fieldsCount, outPos, pos);
 
         return ++pos;
     }

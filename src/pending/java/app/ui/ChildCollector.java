@@ -64,7 +64,7 @@ public class ChildCollector extends BaseVisitor
 	public HashSet getChildren()
 	{
 		// Returns the live set, not a copy. It is null on an instance from the no-arg constructor
-		// until readFields reads the field.
+		// until readBody reads the field.
 		return children;
 	}
 
@@ -78,9 +78,9 @@ public class ChildCollector extends BaseVisitor
 	{}
 
 	@Override
-	public int readFields( ByteBuffer buffer )
+	public int readBody( ByteBuffer buffer )
 	{
-		int level = super.readFields( buffer );
+		int level = super.readBody( buffer );
 		byte fieldCount = buffer.get();
 		// tagged fields; unknown tags are passed on
 		for( int i = 0; i < fieldCount; i++ )
@@ -111,9 +111,9 @@ public class ChildCollector extends BaseVisitor
 	}
 
 	@Override
-	public int writeFields( ByteBuffer buffer )
+	public int getVersion2( ByteBuffer buffer )
 	{
-		int level = super.writeFields( buffer );
+		int level = super.getVersion2( buffer );
 		byte count = 0;
 		int header = writePlaceholder( buffer );
 		if( children != null )

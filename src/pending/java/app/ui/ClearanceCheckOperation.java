@@ -78,8 +78,8 @@ public class ClearanceCheckOperation extends Operation {
 		}
 	}
 	
-	protected Spec getFilter() {
-		return new Spec(results);
+	protected ItemList2 getFilter() {
+		return new ItemList2(results);
 	}
 
 	@Override
@@ -95,22 +95,22 @@ public class ClearanceCheckOperation extends Operation {
 	 * run.
 	 */
 	@Override
-	public int readFields(ByteBuffer buffer) {
-		int level = super.readFields(buffer);
+	public int readBody(ByteBuffer buffer) {
+		int level = super.readBody(buffer);
 		byte fieldCount = buffer.get();
 		for (int i = 0; i < fieldCount; i++) {
 			int size = Codec2.readChunkLength(buffer);
 			int fieldId = buffer.getInt();
 			int position = buffer.position();
 			addChunk(buffer, size, fieldId, level);
-			checkFieldEnd(buffer, position, size, fieldId);
+			skipChunkRemainder(buffer, position, size, fieldId);
 		}
 		return level + 1;
 	}
 
 	@Override
-	public int writeFields(ByteBuffer buffer) {
-		int level = super.writeFields(buffer);
+	public int getVersion2(ByteBuffer buffer) {
+		int level = super.getVersion2(buffer);
 		writeLevels(buffer, (byte) 0, writePlaceholder(buffer), level);
 		return level + 1;
 	}

@@ -114,7 +114,7 @@ public class ClientSystemInfo extends FlaggedRecord {
             }
             
             // count must equal the number of fields written above.
-            finishFields(buf, count, countPos, len);
+            writeLevels(buf, count, countPos, len);
 
             return len + 1;
         }

@@ -141,7 +141,7 @@ public class CommandLineHandler {
 	try {
 	    out.println("[To start or stop trading, you must be logged in. But once it is set up,");
 	    out.println("you don't need to be logged in any more to earn storage.]");
-	    RootFolder root = ItemManager.getCurrentRoot();
+	    RemoteUser root = ItemManager.getCurrentRoot();
 	    ElementKey configKey = root.getConfigKey();
 	    DataApplication.currentNetwork().getTradingSettings().setOwnerKey(configKey);
 	    DataApplication.currentNetwork().applyTradingSettings();

@@ -54,7 +54,7 @@ public class CommandLink implements FocusListener, MouseListener,
 	}
 
 	public void setText(String text) {
-		label.setText(WidgetFactory.toLabelText(text));
+		label.setText(WidgetFactory.escapeMnemonics(text));
 		label.pack();
 	}
 
@@ -86,7 +86,7 @@ public class CommandLink implements FocusListener, MouseListener,
 	}
 
 	private void setLabelText(String text) {
-		label.setText(WidgetFactory.toLabelText(text));
+		label.setText(WidgetFactory.escapeMnemonics(text));
 	}
 
 	public void mouseDoubleClick(MouseEvent arg0) {

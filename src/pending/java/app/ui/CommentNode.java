@@ -4,7 +4,7 @@ package app.ui;
  * Row for a commented node. Each text getter returns "..." when the underlying data cannot be read
  * yet.
  */
-public class CommentNode extends DefaultNode {
+public class CommentNode extends FileEntryRow {
 
     /**
      * Creates a new CommentNode element.

@@ -39,15 +39,15 @@ public class CommitAction extends Transaction2 {
 	}
 
 	@Override
-	public int serializeBody(ByteBuffer bb) {
-		int pos = super.serializeBody(bb);
+	public int getVersion2(ByteBuffer bb) {
+		int pos = super.getVersion2(bb);
 		// There are no fields of its own, so flags stays zero.
 		byte flags = 0;
 		int start = writePlaceholder(bb);
 
 		
 			
-		writeFields(bb, flags, start, pos);
+		writeLevels(bb, flags, start, pos);
 
 		return pos + 1;
 	}

@@ -36,7 +36,7 @@ public class ConfirmDialog extends AbstractDialog {
         GridData gd = new GridData(SWT.FILL, SWT.TOP, false, false, 1, 2);
         l.setLayoutData(gd);
         l = WidgetFactory.createLabel(parent, SWT.WRAP);
-        l.setText(WidgetFactory.formatMessage(((AgainQuestionDialog) getContext()).getMessage()));
+        l.setText(WidgetFactory.escapeMnemonics(((AgainQuestionDialog) getContext()).getMessage()));
         gd = new GridData(SWT.FILL, SWT.FILL, true, false);
         // The width hint is about 60 average characters; the GC is disposed right after measuring.
         GC gc = new GC(l);

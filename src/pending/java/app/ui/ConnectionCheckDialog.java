@@ -54,7 +54,7 @@ extends AbstractDialog {
 		composite.setLayout(new GridLayout(1, true));
 		// The progress indicator started here is stopped only by onChanged, once the model reports
 		// completion.
-		WidgetFactory.startProgress(getControl().getShell());
+		WidgetFactory.showBusyCursor(getControl().getShell());
 		text = WidgetFactory.createText(composite, model.getText(), 1, SWT.WRAP | SWT.MULTI | SWT.READ_ONLY);
 		((GridData) text.getLayoutData()).grabExcessVerticalSpace = true;
 		((GridData) text.getLayoutData()).grabExcessHorizontalSpace = true;
@@ -81,7 +81,7 @@ extends AbstractDialog {
 		 */
 		text.setText(model.getText());
 		if (model.isComplete()) {
-			WidgetFactory.stopProgress(getControl().getShell());
+			WidgetFactory.hideBusyCursor(getControl().getShell());
 		}
 	}
 	

@@ -4,7 +4,7 @@ public class ConnectionPreferencesPage extends PreferencesPage {
     /**
      * Declared first because the page fields below read settings while they initialise.
      */
-    private SettingsBundle settings = Settings2.get().getBundle();
+    private Database settings = Settings2.get().getWriter();
     private ConnectionStatusPage statusPage = new ConnectionStatusPage();
     private BandwidthPropertiesBody proxyPage = new BandwidthPropertiesBody(settings.getTransferSettings());
     private NatPropertiesPage natPage = new NatPropertiesPage(settings.getTransferSettings(), settings.getStorageQuota());

@@ -131,10 +131,10 @@ public class ContactDialog extends AbstractDialog {
         // Hidden at first; shown only when the "others" entry is selected.
         subPanel.setVisible(false);
         
-        WidgetFactory.createTextLabel(subPanel, Messages2.getString("ContactDialog.Name") + separator);
+        WidgetFactory.createLabel(subPanel, Messages2.getString("ContactDialog.Name") + separator);
         // Two columns: both captions on the first row, then the name and link fields below them;
         // the link column is indented 5 pixels on both rows.
-        data = (GridData) WidgetFactory.createTextLabel(subPanel,
+        data = (GridData) WidgetFactory.createLabel(subPanel,
             Messages2.getString("ContactDialog.Link") + separator).getLayoutData();
 
         data.horizontalIndent = 5;
@@ -209,8 +209,8 @@ public class ContactDialog extends AbstractDialog {
         // Four columns: the listed form shows a caption, the icon and the id; the new form shows
         // the type combo, the icon and the id.
         if (getContactModel().isListed()) {
-            WidgetFactory.createCaptionLabel(subPanel, 
-                WidgetFactory.formatCaption(getContactModel().getContact().getName()) + ": ", true);
+            WidgetFactory.createTitleLabel(subPanel, 
+                WidgetFactory.escapeMnemonics(getContactModel().getContact().getName()) + ": ", true);
                 
             avatarLabel = WidgetFactory.createLabel(subPanel, SWT.NONE);
             avatarLabel.setImage(model.getIcon(model.getContact()));
@@ -227,7 +227,7 @@ public class ContactDialog extends AbstractDialog {
             contactCombo.setVisibleItemCount(11);
             contactCombo.addSelectionListener(new PageSelectListener(this));
             avatarLabel = WidgetFactory.createLabel(subPanel, SWT.NONE);
-            avatarLabel.addMouseListener(new PageMouseDownListener(this, model));
+            avatarLabel.addMouseListener(new AvatarClickListener(this, model));
             // A fixed 16 by 16 cell keeps the row's size while the icon is hidden or changes.
             avatarLabel.setLayoutData(new GridData(16, 16));
             idText = WidgetFactory.createText(subPanel, SWT.BORDER);
@@ -247,16 +247,16 @@ public class ContactDialog extends AbstractDialog {
         subPanel.setLayout(new GridLayout());
         subPanel.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
 
-        WidgetFactory.createCaptionLabel(subPanel, Messages2.getString(
+        WidgetFactory.createTitleLabel(subPanel, Messages2.getString(
             "ContactDialog.Visibility") + ":", true);
-        anyoneButton = WidgetFactory.createStyledButton(
+        anyoneButton = WidgetFactory.createButton(
             subPanel, Messages2.getString(
                 "ContactDialog.Anyone"), SWT.RADIO);
-        friendsOnlyButton = WidgetFactory.createStyledButton(
+        friendsOnlyButton = WidgetFactory.createButton(
             subPanel, Messages2.getString(
                 "ContactDialog.FriendsOnly"), SWT.RADIO);
         
-        indirectMessagesButton = WidgetFactory.createStyledButton(subPanel, Messages2.getString(
+        indirectMessagesButton = WidgetFactory.createButton(subPanel, Messages2.getString(
             "ContactDialog.AllowedIndirectMessages"), SWT.CHECK);
         indirectMessagesButton.addSelectionListener(new ContactIndirectToggleListener(this));
 

@@ -74,7 +74,7 @@ public class CopyOperation extends Transaction2 {
     if (ex.isPublic()) {
       trashTracker = new Catalog(true);
     }
-    Resolver cacheManager = Services2.me().getResolver();
+    Resolver cacheManager = Services2.getManager().getReplicator();
     for (int i = 0; i < copiers.length; ++i) {
       ItemNode be = (ItemNode) cacheManager.resolveItem(copiers[i].getTarget());
       // check if the paste name conflicts with an existing name and resolve it
@@ -296,7 +296,7 @@ public class CopyOperation extends Transaction2 {
   public int readBody(ByteBuffer bb) {
     int base = super.readBody(bb);
     // Each field is a tag followed by its body. Tags this class does not handle go to the
-    // superclass, and finishField always runs with the body start position.
+    // superclass, and skipChunkRemainder always runs with the body start position.
     byte count = bb.get(); // read # of fields
     for (int i = 0; i < count; ++i) { // parse fields
       int tp = Codec2.readChunkLength(bb);
@@ -331,10 +331,10 @@ public class CopyOperation extends Transaction2 {
           break;
         }
         default: {
-          super.readField(bb, tp, tag, base);
+          super.addChunk(bb, tp, tag, base);
         }
       }
-      super.finishField(bb, tmp, tp, tag);
+      super.skipChunkRemainder(bb, tmp, tp, tag);
     }
 
     // readBody and getVersion2 both return the superclass value plus one and must stay in step.
@@ -352,13 +352,13 @@ public class CopyOperation extends Transaction2 {
     int pos = writePlaceholder(b);
     if (trashTracker != null) {
       ++count;
-      int fpos = openField(b, -1420601579);
+      int fpos = writeHeaderPlaceholder(b, -1420601579);
       trashTracker.toBytes(b);
-      closeField(b, fpos);
+      patchLength(b, fpos);
     }
     if (pendingRefs != null) {
       ++count;
-      int fpos = openField(b, 2005808342);
+      int fpos = writeHeaderPlaceholder(b, 2005808342);
       int mnsz = pendingRefs.size();
       Codec2.writeCount(mnsz, b);
       for (KeyPair node : (ArrayList<KeyPair>) pendingRefs) {
@@ -367,11 +367,11 @@ public class CopyOperation extends Transaction2 {
       }
       // Checks that the number of items written equals the count prefix.
       assert mnsz == 0;
-      closeField(b, fpos);
+      patchLength(b, fpos);
     }
     if (pendingTasks != null) {
       ++count;
-      int fpos = openField(b, 2118718495);
+      int fpos = writeHeaderPlaceholder(b, 2118718495);
       int mnsz = pendingTasks.size();
       Codec2.writeCount(mnsz, b);
       for (Link2 jobid : (ArrayList<Link2>) pendingTasks) {
@@ -379,14 +379,14 @@ public class CopyOperation extends Transaction2 {
         --mnsz;
       }
       assert mnsz == 0;
-      closeField(b, fpos);
+      patchLength(b, fpos);
     }
 
     if (tagMap != null) {
       ++count;
-      int fpos = openField(b, 3496543);
+      int fpos = writeHeaderPlaceholder(b, 3496543);
       tagMap.toBytes(b);
-      closeField(b, fpos);
+      patchLength(b, fpos);
     }
 
     writeLevels(b, count, pos, rv);

@@ -79,7 +79,7 @@ public class CopyTransaction extends Transaction2 {
                 log.debug("Could not generate thumbnails.", e);
             }
             try {
-                newExtras = ExtrasFactory.create(extras, targetName.getName());
+                newExtras = MetadataReader.read(extras, targetName.getName());
             } catch (Exception e) {
                 log.debug("Could not get extras.", e);
             }
@@ -232,7 +232,7 @@ public class CopyTransaction extends Transaction2 {
 
     /**
      * Field tags of the serialized body. readBody and getVersion2 must use the same values, and
-     * the values must not clash with tags handled by readField.
+     * the values must not clash with tags handled by addChunk.
      */
     protected static final int BUNDLE = 3496543;
     protected static final int LINK = 2008008404;
@@ -246,7 +246,7 @@ public class CopyTransaction extends Transaction2 {
         for (int i = 0; i < count; i++) {
             int len = Codec2.readChunkLength(buf);
             int field = buf.getInt();
-            // Start of the field data. finishField uses it with len to move to the next field,
+            // Start of the field data. skipChunkRemainder uses it with len to move to the next field,
             // however much the reader consumed.
             int dataLimit = buf.position();
             switch (field) {
@@ -285,7 +285,7 @@ public class CopyTransaction extends Transaction2 {
             bundle.toBytes(buf);
             patchLength(buf, dataStart);
         }
-        finishWrite(buf, count, lengthPos, version);
+        writeLevels(buf, count, lengthPos, version);
         return version + 1;
     }
 }

@@ -301,7 +301,7 @@ public class CreateAccountPage extends AbstractDialog {
 		username = usernameField.getText();
 		password = passwordField.getText();
 
-		ProgressShell progressShell = WidgetFactory.openProgress(getShell(), new ImageLoader("statusbar/lock.png"), Messages2.getString("CreateAccountWizardFacade.8"));
+		ProgressShell progressShell = WidgetFactory.createProgressShell(getShell(), new ImageLoader("statusbar/lock.png"), Messages2.getString("CreateAccountWizardFacade.8"));
 
 		// The progress shell always closes. A ServiceException cause re-enables the promo field
 		// before the exception is rethrown.

@@ -47,7 +47,7 @@ class CreateFolderPanel extends OptionalCheckPanel {
 
         GridData layoutData = new GridData(SWT.LEFT, SWT.CENTER, false, false);
         // Fixes the width hint at the button's measured width.
-        layoutData.widthHint = WidgetFactory.measureWidth(owner.createFolderButton);
+        layoutData.widthHint = WidgetFactory.getButtonWidth(owner.createFolderButton);
         owner.createFolderButton.setLayoutData(layoutData);
         owner.createFolderButton.addSelectionListener(new CreateFolderListener(this));
     }

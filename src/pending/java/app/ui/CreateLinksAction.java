@@ -12,7 +12,7 @@ import lombok.SneakyThrows;
 public class CreateLinksAction extends Operation {
 	/**
 	 * nodes and nodeIds run in parallel: nodeIds[k] is the id addLink returned for nodes[k]. Both
-	 * stay null until performWork or readFields sets them.
+	 * stay null until performWork or readBody sets them.
 	 */
 	private EntryRecord[] nodes;
 	private int[] nodeIds;
@@ -118,15 +118,15 @@ public class CreateLinksAction extends Operation {
 	}
 
 	/**
-	 * This form is used before readFields. All fields stay null until it fills them.
+	 * This form is used before readBody. All fields stay null until it fills them.
 	 */
 	public CreateLinksAction() {
 	}
 
 	// Fields are tagged by id; unknown ids are handed to the base class.
 	@Override
-	public int readFields(ByteBuffer buffer) {
-		int level = super.readFields(buffer);
+	public int readBody(ByteBuffer buffer) {
+		int level = super.readBody(buffer);
 		byte fieldCount = buffer.get();
 		for (int i = 0; i < fieldCount; i++) {
 			int size = Codec2.readChunkLength(buffer);
@@ -164,18 +164,18 @@ public class CreateLinksAction extends Operation {
 				addChunk(buffer, size, fieldId, level);
 				break;
 			}
-			checkFieldEnd(buffer, position, size, fieldId);
+			skipChunkRemainder(buffer, position, size, fieldId);
 		}
 		return level + 1;
 	}
 
 	/**
-	 * Null arrays are not written. Write order need not match read order, because readFields
+	 * Null arrays are not written. Write order need not match read order, because readBody
 	 * dispatches on the id.
 	 */
 	@Override
-	public int writeFields(ByteBuffer buffer) {
-		int level = super.writeFields(buffer);
+	public int getVersion2(ByteBuffer buffer) {
+		int level = super.getVersion2(buffer);
 		byte fieldCount = 0;
 		int start = writePlaceholder(buffer);
 		if (nodes != null) {

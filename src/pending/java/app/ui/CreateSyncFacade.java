@@ -138,7 +138,7 @@ public class CreateSyncFacade extends DialogFacade implements ResultCallback3 {
       return selectedNode;
     }
 
-    Clock3 resolvedName = Clock3.wrap(resolveFolderPath().getLeafName());
+    RootName resolvedName = RootName.wrap(resolveFolderPath().getLeafName());
     return getRootNode().createChild(resolvedName, 0,
         0, null);
   }
@@ -220,8 +220,8 @@ public class CreateSyncFacade extends DialogFacade implements ResultCallback3 {
    *
    * @return a customized wizard
    */
-  public FolderWizard createWizard() {
-    FolderWizard wz = new FolderWizard(browserFacade, getSidebarDestinations(),
+  public FolderTreeContext createWizard() {
+    FolderTreeContext wz = new FolderTreeContext(browserFacade, getSidebarDestinations(),
         getFolderName() );
 
     wz.setFilter(new WritableEntryFilter());

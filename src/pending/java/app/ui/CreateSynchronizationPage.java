@@ -60,7 +60,7 @@ public class CreateSynchronizationPage extends AbstractDialog<CreateSyncFacade> 
 		Button localFolderButton = WidgetFactory.createButton(shell, SWT.PUSH);
 		localFolderButton.setText(Messages2.getString("CreateSynchronizationDialog.SelectFolder"));
 		GridData buttonLayout = new GridData(SWT.FILL, SWT.CENTER, false, false);
-		buttonLayout.widthHint = WidgetFactory.computeButtonWidth(localFolderButton);
+		buttonLayout.widthHint = WidgetFactory.getButtonWidth(localFolderButton);
 		localFolderButton.setLayoutData(buttonLayout);
 		localFolderButton.addSelectionListener(new LocalFolderSelectListener(this));
 
@@ -79,7 +79,7 @@ public class CreateSynchronizationPage extends AbstractDialog<CreateSyncFacade> 
 		remoteFolderButton = WidgetFactory.createButton(shell, SWT.PUSH);
 		remoteFolderButton.setText(Messages2.getString("CreateSynchronizationDialog.SelectFolder"));
 		buttonLayout = new GridData(SWT.FILL, SWT.CENTER, false, false);
-		buttonLayout.widthHint = WidgetFactory.computeButtonWidth(remoteFolderButton);
+		buttonLayout.widthHint = WidgetFactory.getButtonWidth(remoteFolderButton);
 		remoteFolderButton.setLayoutData(buttonLayout);
 		remoteFolderButton.addSelectionListener(new RemoteFolderSelectListener(this));
 		remoteFolderButton.setEnabled(false);
@@ -184,7 +184,7 @@ public class CreateSynchronizationPage extends AbstractDialog<CreateSyncFacade> 
 	 */
 	final void selectRemoteFolder() {
 		Shell shell = getShell();
-		FolderTreeModel model = getContext().createWizard();
+		FolderTreeContext model = getContext().createWizard();
 		FolderTreeDialog dialog = new FolderTreeDialog(shell, model);
 		dialog.open();
 		dialog.onFinish();

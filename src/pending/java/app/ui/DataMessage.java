@@ -54,7 +54,7 @@ public class DataMessage extends Transaction2 {
 			default:
 				addChunk(buffer, fieldStart, tag, offset);
 			}
-			verifyField(buffer, dataPos, fieldStart, tag);
+			skipChunkRemainder(buffer, dataPos, fieldStart, tag);
 		}
 		return offset + 1;
 	}
@@ -67,9 +67,9 @@ public class DataMessage extends Transaction2 {
 		// written.
 		if (data != null) {
 			extCount++;
-			int tag = writeTag(buffer, -1420601579);
+			int tag = writeHeaderPlaceholder(buffer, -1420601579);
 			data.toBytes(buffer);
-			patchTag(buffer, tag);
+			patchLength(buffer, tag);
 		}
 		writeLevels(buffer, extCount, fieldStart, offset);
 		return offset + 1;

@@ -20,7 +20,7 @@ public class DataPathDialog extends AbstractDialog{
 
   protected void buildContent(Composite composite, DataPathNotExistingFacade datapathnotexistingfacade){
     composite.setLayout(new GridLayout());
-    WidgetFactory.createMessageLabel(composite, Messages2.getString("DataPathNotExistingDialog.0"));
+    WidgetFactory.createWrappedLabel(composite, Messages2.getString("DataPathNotExistingDialog.0"));
   }
 
   @Override

@@ -40,7 +40,7 @@ class DefaultDropTarget extends DropTargetBase
      * <p>This method returns the collection node being viewed.</p>
      */
     @Override
-    protected DropNode createDropItem(DropTargetEvent event, Point point)
+    protected ViewItem2 createDropItem(DropTargetEvent event, Point point)
     {
         // The event and point are ignored. Every drop targets the root node of the collection
         // being viewed, wherever the pointer is.

@@ -142,10 +142,10 @@ public class DeleteTask extends Transaction2 {
           break;
         }
         default: {
-          super.readField(bb, tp, tag, base);
+          super.addChunk(bb, tp, tag, base);
         }
       }
-      super.finishField(bb, tmp, tp, tag);
+      super.skipChunkRemainder(bb, tmp, tp, tag);
     }
 
     return base + 1;
@@ -160,7 +160,7 @@ public class DeleteTask extends Transaction2 {
 
     if (pendingRecords != null) {
       ++count;
-      int fpos = openField(b, -2081241517);
+      int fpos = writeHeaderPlaceholder(b, -2081241517);
       
       int mnsz = pendingRecords.size();
       Codec2.writeCount(mnsz, b);
@@ -169,23 +169,23 @@ public class DeleteTask extends Transaction2 {
         --mnsz;
       }
       assert mnsz == 0;
-      closeField(b, fpos);
+      patchLength(b, fpos);
     }
     if (deleteTargets != null) {
       ++count;
-      int fpos = openField(b, -214276271);
+      int fpos = writeHeaderPlaceholder(b, -214276271);
       Codec2.writeCount(deleteTargets.length, b);
       for (ElementKey key : deleteTargets) {
         key.toBytes(b);
       }
-      closeField(b, fpos);
+      patchLength(b, fpos);
     }
 
     if (recordMap != null) {
       ++count;
-      int fpos = openField(b, 1090072282);
+      int fpos = writeHeaderPlaceholder(b, 1090072282);
       recordMap.toBytes(b);
-      closeField(b, fpos);
+      patchLength(b, fpos);
     }
 
     writeLevels(b, count, pos, rv);

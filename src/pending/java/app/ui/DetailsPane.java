@@ -50,7 +50,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
    private Composite detailsComposite;
    private Composite propertiesComposite;
    Item currentItem;
-   ItemSource currentSource;
+   Item currentSource;
    private Selection selection;
    ImageHandle thumbnail;
    private long lastUpdate;
@@ -504,7 +504,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
             this.descriptionLabel.setText("");
             this.hideControl(this.descriptionLabel);
          } else {
-            this.descriptionLabel.setText(WidgetFactory.escapeText(description));
+            this.descriptionLabel.setText(WidgetFactory.escapeMnemonics(description));
             this.showControl(this.descriptionLabel);
             hasHeaderContent = true;
          }
@@ -838,9 +838,9 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
             try {
                // For a direct link the title comes from the link source, not the target item.
                if (this.currentSource instanceof DirectLink) {
-                  this.titleLabel.setText(WidgetFactory.escapeText(this.currentSource.getDisplayName(this.shouldShowRealName())));
+                  this.titleLabel.setText(WidgetFactory.escapeMnemonics(this.currentSource.getDisplayName(this.shouldShowRealName())));
                } else {
-                  this.titleLabel.setText(WidgetFactory.escapeText(this.currentItem.getDisplayName(this.shouldShowRealName())));
+                  this.titleLabel.setText(WidgetFactory.escapeMnemonics(this.currentItem.getDisplayName(this.shouldShowRealName())));
                }
 
                this.titleLabel.getParent().layout();

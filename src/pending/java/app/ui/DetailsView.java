@@ -1184,15 +1184,15 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
         && this.context.getGroup().getKind() == ViewType.GROUPS_GROUP) {
         // In a group of groups, a user's type is followed by the role name when it can be
         // resolved. Failed lookups leave roleName null and the plain type name is shown.
-        Attribute role = file.getItem().getListener();
+        ValueList role = file.getItem().getListener();
         String roleName = null;
-        if (role instanceof ValueAttribute) {
+        if (role instanceof RelationValue) {
           try {
             Group3 group = (Group3) this.context.getGroup()
               .getShortcutTarget();
             if (group.isNewGroup()) {
               GroupMember member = group.getMember(
-                ((ValueAttribute) role).getEntryId());
+                ((RelationValue) role).getEntryId());
               if (member != null) {
                 roleName = member.getName();
               } else {
@@ -1202,7 +1202,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
                       .getShortcutTarget()
                     + " - user: " + file.getItem() //$NON-NLS-1$
                     + " - rolekey: " //$NON-NLS-1$
-                    + ((ValueAttribute) role).getEntryId());
+                    + ((RelationValue) role).getEntryId());
               }
             }
           } catch (InterruptedException e) {
@@ -1713,7 +1713,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
         Iterator iterat = ((LinkListBuilder) group).getChildren()
           .iterator();
         for (; iterat.hasNext(); needsLayout = true) {
-          final OkItem note = (OkItem) iterat.next();
+          final RelationItem note = (RelationItem) iterat.next();
           Composite groupComposite = new Composite(this.detailsPanel,
             0);
           groupComposite.setLayoutData(
@@ -1724,7 +1724,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
           groupComposite.setLayout(gl);
           final Label label = WidgetFactory.createLabel(groupComposite,
             SWT.NONE);
-          label.setText(WidgetFactory.toLabelText(note.getName()));
+          label.setText(WidgetFactory.escapeMnemonics(note.getName()));
           label.setLayoutData(new GridData(4, 4, true, false));
 
           final Link link = WidgetFactory.createLink(groupComposite,
@@ -1737,7 +1737,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
             Label label1 = WidgetFactory.createLabel(groupComposite,
               0);
             label1.setText(WidgetFactory
-              .toLabelText(note.getQuotedMessage()));
+              .escapeMnemonics(note.getQuotedMessage()));
             label1.setLayoutData(new GridData(4, 4, true, false));
           }
 

@@ -110,8 +110,8 @@ public class DeviceQuota extends Quota {
     }
 
     /**
-     * Each field is a length, an int id, then the value. Unknown ids go to readUnknownField, and
-     * checkFieldRead compares the bytes consumed with valueLen. The field count is one signed
+     * Each field is a length, an int id, then the value. Unknown ids go to addChunk, and
+     * skipChunkRemainder compares the bytes consumed with valueLen. The field count is one signed
      * byte.
      */
     @Override
@@ -150,7 +150,7 @@ public class DeviceQuota extends Quota {
                     addChunk(in, valueLen, fieldId, posBeforeCnt);
                     break;
             }
-            checkFieldRead(in, posAfterId, valueLen, fieldId);
+            skipChunkRemainder(in, posAfterId, valueLen, fieldId);
         }
         return posBeforeCnt + 1;
     }

@@ -308,7 +308,7 @@ public class DialogManager implements ShellDialogs {
 		dialog.open();
 	}
 
-	public void showListDialog(Shell shell, ListDialogFacade model) {
+	public void showListDialog(Shell shell, ChooseIconFacade model) {
 		ItemListPanel dialog = new ItemListPanel(shell, model);
 		dialog.open();
 	}

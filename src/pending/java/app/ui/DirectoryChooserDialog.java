@@ -38,8 +38,8 @@ public class DirectoryChooserDialog extends AbstractDialog<InstallerFacade> {
 		PlatformInfo mode = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class));
 		// Only one branch's widgets exist, so refresh must null-check every field.
 		if (mode.getVersion()==2) {
-		    WidgetFactory.createPlainLabel(composite, view.getPathLabel());
-		    baseDirectoryLabel = WidgetFactory.createPlainLabel(composite,view.getBaseDirectory());
+		    WidgetFactory.createLabel(composite, view.getPathLabel());
+		    baseDirectoryLabel = WidgetFactory.createLabel(composite,view.getBaseDirectory());
                     ((GridData) baseDirectoryLabel.getLayoutData()).grabExcessHorizontalSpace = true;
                     ((GridData) baseDirectoryLabel.getLayoutData()).horizontalAlignment = SWT.FILL;
                     Button mybutton = WidgetFactory.createButton(composite, Messages2.getString("InstallerFacade.change"),new BrowseButtonListener(this, composite)); 

@@ -13,7 +13,7 @@ class DisposeTask2 implements Runnable {
 		this.display = display;
 	}
 	public void run() {
-		ResourceCache.clearCache();
+		Caches.clearCache();
 		display.dispose();
 	}
 }

@@ -70,7 +70,7 @@ public class DownloadReportPacket extends DownloadAbstractPacket {
         for (int i = 0; i< tags; i++) {
             int tagType = Codec2.readChunkLength(buffer);
             int tag = buffer.getInt();
-            // Position where the value begins, so checkTagEnd can verify how many bytes the case
+            // Position where the value begins, so skipChunkRemainder can verify how many bytes the case
             // consumed.
             int start = buffer.position();
 
@@ -122,10 +122,10 @@ public class DownloadReportPacket extends DownloadAbstractPacket {
                 // Unknown ids are skipped, so a sender can add fields without breaking this
                 // reader.
                 default:
-                    skipUnknownTag(buffer, tagType, tag, level);
+                    addChunk(buffer, tagType, tag, level);
                     break;
             }
-            checkTagEnd(buffer, start, tagType, tag);
+            skipChunkRemainder(buffer, start, tagType, tag);
         }
 
         // The nesting level is one above the superclass's, the same as getVersion2 returns.
@@ -137,9 +137,9 @@ public class DownloadReportPacket extends DownloadAbstractPacket {
         final int level = super.getVersion2(buffer);
 
         byte tagCount = 0;
-        // Reserves room for the count up front. writeTagCount fills it in once every tag has been
+        // Reserves room for the count up front. writeLevels fills it in once every tag has been
         // written.
-        int packetStartOffset = reserveTagCount(buffer);
+        int packetStartOffset = writePlaceholder(buffer);
 
         // The write order differs from the read switch. That is harmless because the reader
         // matches each tag by id.
@@ -200,7 +200,7 @@ public class DownloadReportPacket extends DownloadAbstractPacket {
         patchLength(buffer, tagStartOffset);
         tagCount++;
         // tagCount must equal the number of tags written, here 14.
-        writeTagCount(buffer, tagCount, packetStartOffset, level);
+        writeLevels(buffer, tagCount, packetStartOffset, level);
 
         return 1 + level;
     }

@@ -67,7 +67,7 @@ public class DownloadsPane extends Composite implements TransferWindow, DisposeL
 		this.presenter.setWindow(this);
 		this.parent = shell;
 		settings = App.getController().getViewerSettings();
-		WidgetFactory.setShellBounds(shell, presenter.getPosition(settings), presenter.getSize(settings));
+		WidgetFactory.setBounds(shell, presenter.getPosition(settings), presenter.getSize(settings));
 		shell.addControlListener(new PanelResizeListener(this, presenter));
 		GridLayout layout = new GridLayout(2, false);
 		layout.horizontalSpacing = 0;

@@ -407,12 +407,12 @@ public abstract class Element2 extends Version2
     }
 
     @Override
-    public int writeBody(ByteBuffer out, ByteBuffer index) {
-	int n = super.writeBody(out, index);
+    public int serializeBody(ByteBuffer out, ByteBuffer index) {
+	int n = super.serializeBody(out, index);
  	byte fieldCount = 0;
 	int index_code = 0;
 	int code_start = writePlaceholder(out);
-	int ri = beginIndex(index);
+	int ri = writePlaceholder(index);
 
 	if (ownerKey != null) {
 	    fieldCount++;
@@ -430,7 +430,7 @@ public abstract class Element2 extends Version2
 
 	writeLevels(out, fieldCount, code_start, n);
 	// No index entries are written, so the index code stays 0.
-	endIndex(index, (byte)index_code, ri, n);
+	writeLevels(index, (byte)index_code, ri, n);
 	return ++n;
     }
 

@@ -4,7 +4,7 @@ package app.ui;
  * The item's listener must be a RelationEntry. Every accessor casts it and throws
  * ClassCastException otherwise.
  */
-public class EmbeddedNode extends DefaultNode {
+public class EmbeddedNode extends FileEntryRow {
 	
 	public EmbeddedNode(ItemModel view, FileEntry2 content, TreeNode group) {
 		super(view, content, group);

@@ -34,17 +34,17 @@ public class EnsureKeyOp extends Operation {
 
 	/**
 	 * This op has no fields of its own, so the header count is always 0 and readBody hands every
-	 * block to readField.
+	 * block to addChunk.
 	 */
 	@Override
 	public int getVersion2(java.nio.ByteBuffer buf) {
 		int position = super.getVersion2(buf);
 
 		int fieldCount = 0;
-		int fieldStart = headerLength(buf);
+		int fieldStart = writePlaceholder(buf);
 
 		byte header = (byte) fieldCount;
-		writeHeader(buf, header, fieldStart, position);
+		writeLevels(buf, header, fieldStart, position);
 		return position + 1;
 	}
 

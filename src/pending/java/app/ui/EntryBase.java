@@ -52,7 +52,7 @@ public abstract class EntryBase extends TypedRecord2 {
                 default:
                     addChunk(data, len, key, version2);
                 }
-            finishChunk(data, mark, len, key);
+            skipChunkRemainder(data, mark, len, key);
         }
 
         return version2 + 1;

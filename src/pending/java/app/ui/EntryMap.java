@@ -100,7 +100,7 @@ public class EntryMap extends  TypedRecord2 implements Cloneable
                         default:
                             addChunk(data, len, key, version2);
                 }
-            finishChunk(data, mark, len, key);
+            skipChunkRemainder(data, mark, len, key);
         }
 
         return version2 + 1;

@@ -39,10 +39,10 @@ public class ErrorDialog3 {
         // instance again.
         this.shell = createShell(shell,info,getStyle() );
         Checks.setDefaultImage(this.shell);
-        final Label trimmer = WidgetFactory.create(this.shell, SWT.SEPARATOR | SWT.HORIZONTAL);
+        final Label trimmer = WidgetFactory.createLabel(this.shell, SWT.SEPARATOR | SWT.HORIZONTAL);
         trimmer.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
         createContent(this.shell);
-        final Label trimmer2 = WidgetFactory.create(this.shell, SWT.SEPARATOR | SWT.HORIZONTAL);
+        final Label trimmer2 = WidgetFactory.createLabel(this.shell, SWT.SEPARATOR | SWT.HORIZONTAL);
         trimmer2.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
         // Created after the content so it sits at the bottom. The field is final and must be set
         // here, before the dispose listener that reads it is registered.
@@ -87,7 +87,7 @@ public class ErrorDialog3 {
     public void open() {
         // Pack before centering so the centered position uses the final size.
         shell.pack();
-        WidgetFactory.center(shell);
+        WidgetFactory.centerShell(shell);
         shell.open();
     }
     
@@ -130,12 +130,12 @@ public class ErrorDialog3 {
         labelLayout.marginHeight = 0;
         labelComposite.setLayout(labelLayout);
         labelComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-        final Label iconLabel = WidgetFactory.create(labelComposite, SWT.NONE);
+        final Label iconLabel = WidgetFactory.createLabel(labelComposite, SWT.NONE);
         Image if2 = labelComposite.getDisplay().getSystemImage(8);
         iconLabel.setImage(if2);
         GridData labelGridData = new GridData(SWT.CENTER, SWT.CENTER, false, false);
         iconLabel.setLayoutData(labelGridData);
-        final Label mainInfo = WidgetFactory.create(labelComposite, SWT.WRAP);
+        final Label mainInfo = WidgetFactory.createLabel(labelComposite, SWT.WRAP);
         mainInfo.setText(info.getPrimaryMessage());
         GridData mainInfoGridData = new GridData(SWT.FILL, SWT.TOP, true, false);
         mainInfoGridData.widthHint = 400;
@@ -144,7 +144,7 @@ public class ErrorDialog3 {
         // must keep the font created here.
         boldFont = WidgetFactory.createFont(mainInfo, 0, SWT.BOLD);
         mainInfo.setFont(boldFont);
-        final Label subText = WidgetFactory.create(control, SWT.WRAP);
+        final Label subText = WidgetFactory.createLabel(control, SWT.WRAP);
         subText.setText(info.getErrorSubtitle());
         GridData subTextGridData = new GridData(SWT.FILL, SWT.FILL, true, false);
         subTextGridData.verticalIndent = 5;

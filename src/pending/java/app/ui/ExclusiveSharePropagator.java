@@ -11,7 +11,7 @@ public class ExclusiveSharePropagator extends PermissionPropagator {
 	 * always throws here.
 	 */
 	public void propagate(Resolver resolv) {
-		propagateTo(resolv, new KeyOnlyNode(((SharedFolderKeys)context).getCurrentKey()));
+		propagateTo(resolv, new KeyOnlyNode(((SharedNode)context).getCurrentKey()));
 	}
 
 	protected void propagateExcept(Resolver resolv, ElementKey skip) {

@@ -131,7 +131,7 @@ public class ExecuteCall extends Transaction2 {
                 } else {
                     // The chaser reuses the first two lock keys as its scope and source; the
                     // asserts pin their expected key types.
-                    LockEntry[] es = getState().getLockEntries();
+                    LockEntry[] es = getState().getRules();
                     assert getOwner().equals(getSelf());
                     assert es[0].key.matchesType((byte) 1);
                     assert es[1].key.matchesType((byte) 21);
@@ -172,7 +172,7 @@ public class ExecuteCall extends Transaction2 {
         int count = super.readBody(buffer);
 
         // The field count is one signed byte. Each field is a kind, an int id, then its body;
-        // unknown ids go to readField. message and propagate are not read here.
+        // unknown ids go to addChunk. message and propagate are not read here.
         int remaining = buffer.get();
         for (int n = 0; n < remaining; ++n) {
             int kind = Codec2.readChunkLength(buffer);
@@ -194,20 +194,20 @@ public class ExecuteCall extends Transaction2 {
             }
             skipChunkRemainder(buffer, size, kind, index);
         }
-        // Returns the parent's count plus one, matching writeBody.
+        // Returns the parent's count plus one, matching getVersion2.
         return count + 1;
     }
 
     @Override
-    public int writeBody(ByteBuffer buffer) {
-        int count = super.writeBody(buffer);
+    public int getVersion2(ByteBuffer buffer) {
+        int count = super.getVersion2(buffer);
         int fieldCount = 0;
         // Only non-null fields are written, and ids make the order irrelevant. With result17 and
         // target set and owner null, fieldCount is 2.
-        int n = beginRecord(buffer);
+        int n = writePlaceholder(buffer);
         if (result17 != null) {
             ++fieldCount;
-            // The value returned by writeFieldHeader must go back to patchLength after the body is
+            // The value returned by writeHeaderPlaceholder must go back to patchLength after the body is
             // written.
             int count0 = writeHeaderPlaceholder(buffer, -1420601579);
             result17.toBytes(buffer);
@@ -225,7 +225,7 @@ public class ExecuteCall extends Transaction2 {
             owner.toBytes(buffer);
             patchLength(buffer, count2);
         }
-        endRecord(buffer, (byte) fieldCount, n, count);
+        writeLevels(buffer, (byte) fieldCount, n, count);
         return count + 1;
     }
 

@@ -122,7 +122,7 @@ public class ExportPanel extends Composite implements ProgressView {
     chooseButton.setText(Messages2
       .getString("DownloadFolderDialog.ChooseButton"));
     GridData chooseGridData = new GridData(SWT.END, SWT.FILL, false, false);
-    chooseGridData.widthHint = WidgetFactory.buttonWidth(chooseButton);
+    chooseGridData.widthHint = WidgetFactory.getButtonWidth(chooseButton);
     chooseButton.setLayoutData(chooseGridData);
     chooseButton.addSelectionListener(new ChooseFolderListener(this));
 
@@ -637,7 +637,7 @@ public class ExportPanel extends Composite implements ProgressView {
     if (isDisposed()) {
       return;
     }
-    statusLabel.setText(WidgetFactory.toDisplayText(progressText()));
+    statusLabel.setText(WidgetFactory.escapeMnemonics(progressText()));
     progressBar.setMinimum(0);
     if (progressTask != null) {
 
@@ -675,16 +675,16 @@ public class ExportPanel extends Composite implements ProgressView {
             // Each active file is appended to the text built so far.
             tasks = Messages2.getString(
               "CloudBox.Export.Progress.TaskList",
-              new String[] { tasks, WidgetFactory.toDisplayText(name),
+              new String[] { tasks, WidgetFactory.escapeMnemonics(name),
                 percent });
           }
           taskLabel.setText(tasks);
         } else {
           taskLabel.setText(WidgetFactory
-            .toDisplayText(progressTask.getDetail()));
+            .escapeMnemonics(progressTask.getDetail()));
         }
       } else {
-        taskLabel.setText(WidgetFactory.toDisplayText(progressTask.getDetail()));
+        taskLabel.setText(WidgetFactory.escapeMnemonics(progressTask.getDetail()));
       }
       long currentPercent = percent(value, max);
       // Updates the bar on a rise, on a drop of more than 200 tenths (a new run), or while the

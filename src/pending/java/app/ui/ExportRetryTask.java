@@ -16,7 +16,7 @@ class ExportRetryTask extends FriendExporter {
 
     private final Object lock = new Object();
 
-    ExportRetryTask(ExportJob outer, ProgressTask _pm, List items, File targetDirectory, long freeSpace, boolean backup, boolean remote, boolean overwrite) {
+    ExportRetryTask(ExportStarter outer, ProgressTask _pm, List items, File targetDirectory, long freeSpace, boolean backup, boolean remote, boolean overwrite) {
         super(_pm, items, targetDirectory, freeSpace, backup, remote, overwrite);
         this.outer = outer;
     }
@@ -42,7 +42,7 @@ class ExportRetryTask extends FriendExporter {
         }
     }
 
-    final ExportJob outer;
+    final ExportStarter outer;
 
     @Override
     public void onFinished() {

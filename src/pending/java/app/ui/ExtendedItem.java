@@ -37,11 +37,11 @@ public class ExtendedItem extends Element2 {
 	}
 
 	/**
-	 * Not registered in PacketFactory5 yet; 8 is a free slot there.
+	 * A provisional code: the first commit gives this element none (both ends use this class).
 	 */
 	@Override
 	public short getType() {
-		return 8;
+		return 3103;
 	}
 
 

@@ -96,7 +96,7 @@ public class FileCheckPanel extends AbstractDialog {
         String detailText = context.getText();
         // A null text leaves the previous content in place.
         if (detailText != null) {
-            text.setText(WidgetFactory.formatSize(detailText));
+            text.setText(WidgetFactory.escapeMnemonics(detailText));
             text.setSelection(detailText.length());
         }
     }

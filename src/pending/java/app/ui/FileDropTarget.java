@@ -43,7 +43,7 @@ class FileDropTarget extends DropTargetBase
      * <p>This method returns a file entry for items or the collection node for blank space.</p>
      */
     @Override
-    protected DropNode createDropItem(DropTargetEvent event, Point point)
+    protected ViewItem2 createDropItem(DropTargetEvent event, Point point)
     {
         // event.item is the row under the cursor, or null over blank space.
         TableItem item = (TableItem) event.item;
@@ -57,7 +57,7 @@ class FileDropTarget extends DropTargetBase
             if (index < items.size())
             {
                 // List entries must be DropNode instances, or this cast fails.
-                return (DropNode) items.get(index);
+                return (ViewItem2) items.get(index);
             }
         }
         else

@@ -507,7 +507,7 @@ public class FileElement extends ItemNode {
       ElementKey key = getAccessRights().findFlagKey((byte) 41);
       if (key == null) {
          ReplyGuard eventChannel = new ReplyGuard(this.getNodeKey());
-         FileElement e = (FileElement) Services2.me().getLookupService().lookup(eventChannel, this.getRef());
+         FileElement e = (FileElement) Services2.getManager().getLookupService().lookup(eventChannel, this.getRef());
          if (e.getCurrentVersion() != null)
             return e.getCurrentVersion();
          key = e.getAccessRights().findFlagKey((byte) 41);
@@ -544,9 +544,9 @@ public class FileElement extends ItemNode {
    public int readBody(ByteBuffer buf) {
       int version = super.readBody(buf);
 
-      // The field count is a single byte. Each field has a length and a code, and checkFieldEnd
+      // The field count is a single byte. Each field has a length and a code, and skipChunkRemainder
       // checks how far the reader moved. Codes must match those in serializeBody; unknown codes go
-      // to readUnknownField.
+      // to addChunk.
       byte fields = buf.get();
       for (int i = 0; i < fields; i++) {
          int fieldLen = Codec2.readChunkLength(buf);
@@ -595,7 +595,7 @@ public class FileElement extends ItemNode {
                break;
             }
          }
-         checkFieldEnd(buf, lastPos, fieldLen, fieldCode);
+         skipChunkRemainder(buf, lastPos, fieldLen, fieldCode);
       }
 
       // Returns one more than the superclass's value, the same as serializeBody, so both sides
@@ -607,8 +607,8 @@ public class FileElement extends ItemNode {
    public int serializeBody(ByteBuffer header, ByteBuffer data) {
       int version = super.serializeBody(header, data);
       byte saved = 0;
-      int savedTableCount = beginHeader(header);
-      int savedTableOffset = beginBody(data);
+      int savedTableCount = writePlaceholder(header);
+      int savedTableOffset = writePlaceholder(data);
 
       if (current != null) {
          saved++;
@@ -669,8 +669,8 @@ public class FileElement extends ItemNode {
       Codec2.writeLong(size, data);
       patchLength(data, fs);
 
-      endHeader(header, (byte) 0, savedTableCount, version);
-      endBody(data, fieldCount, savedTableOffset, version);
+      writeLevels(header, (byte) 0, savedTableCount, version);
+      writeLevels(data, fieldCount, savedTableOffset, version);
       return version + 1;
    }
 

@@ -65,7 +65,7 @@ public class FileInfoMessage extends FlaggedRecord {
         int version = super.getVersion2(buffer);
 
         //writing fields
-        int fieldCount = readFieldCount(buffer);
+        int fieldCount = writePlaceholder(buffer);
         int written = 0;
         int maskPosition;
 
@@ -97,7 +97,7 @@ public class FileInfoMessage extends FlaggedRecord {
         written++;
         // Five fields fit the byte cast. Past 127 fields the count would turn negative when read
         // back.
-        writeFooter(buffer, (byte) written, fieldCount, version);
+        writeLevels(buffer, (byte) written, fieldCount, version);
         return version + 1;
     }
 }

@@ -73,7 +73,7 @@ public class FileInfoSection implements ControlListener2, DisposeListener {
       valueLabels[rowIndex] = createLabel(parent, name);
     } else {
       valueLabels[rowIndex] = createLabel(parent, shortName);
-      valueLabels[rowIndex].setToolTipText(WidgetFactory.escapeText(name));
+      valueLabels[rowIndex].setToolTipText(WidgetFactory.escapeMnemonics(name));
     }
     // The name spans the last two columns, after the spacer and the icon.
     valueLabels[rowIndex++].setLayoutData(createSpanData(2));
@@ -177,7 +177,7 @@ public class FileInfoSection implements ControlListener2, DisposeListener {
 
         WidgetFactory.createSpacer(parent);
         Label label = WidgetFactory.createLabel(parent, 1);
-        label.setText(WidgetFactory.escapeText(status));
+        label.setText(WidgetFactory.escapeMnemonics(status));
         label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false, 2, 1));
       }
     }
@@ -239,7 +239,7 @@ public class FileInfoSection implements ControlListener2, DisposeListener {
   private Label createLabel(Composite parent, String text) {
     Label value = WidgetFactory.createLabel(parent, 1);
     value.setLayoutData(new GridData(SWT.BEGINNING, SWT.TOP, false, false));
-    value.setText(WidgetFactory.escapeText(text));
+    value.setText(WidgetFactory.escapeMnemonics(text));
     return value;
   }
 

@@ -27,7 +27,7 @@ public class FileInsertTask extends DefaultConflictHandler {
 		return cancelled;
 	}
 
-	public int getResultFlags(ConflictInfo info) {
+	public int getResultFlags(ConvertOptions info) {
 		// Created lazily on first use and shared by getResultFlags and acceptName.
 		if (conflictResolver == null)
 			conflictResolver = new AvatarResizer(App.getController(), replace);

@@ -18,7 +18,7 @@ public class FileMetadataPacket extends FlaggedRecord {
 
     /**
      * Reads a count byte, then fields, each made of a size, an int key and a value. Unknown keys
-     * go to readUnknownField. skipToFieldEnd then moves past each field whatever was consumed.
+     * go to addChunk. skipToFieldEnd then moves past each field whatever was consumed.
      */
     public int readBody(ByteBuffer bb) {
         int len = super.readBody(bb);
@@ -54,7 +54,7 @@ public class FileMetadataPacket extends FlaggedRecord {
     public int getVersion2(ByteBuffer bb) {
         int len = super.getVersion2(bb);
         // The field count is not known until every field is written, so a slot is reserved here
-        // and filled in by writeFieldCount.
+        // and filled in by writeLevels.
         int marker = writePlaceholder(bb);
         // Starts at 1 for the date field and counts each later field, giving 3, or 4 with a user
         // name.

@@ -218,12 +218,12 @@ public class FileRecord extends Element2 {
      * null.
      */
     @Override
-    public int writeBody(ByteBuffer target, ByteBuffer serialized) {
-        int version = super.writeBody(target, serialized);
+    public int serializeBody(ByteBuffer target, ByteBuffer serialized) {
+        int version = super.serializeBody(target, serialized);
         byte targetChildCount = 0;
         byte serializedChildCount = 0;
-        int serializedStart = reserveLevels(target);
-        int targetEnd = reserveChunkCount(serialized);
+        int serializedStart = writePlaceholder(target);
+        int targetEnd = writePlaceholder(serialized);
         if (parent != null) {
             serializedChildCount++;
             int header = writeHeaderPlaceholder(serialized, -1586755326);
@@ -273,7 +273,7 @@ public class FileRecord extends Element2 {
             patchLength(serialized, header);
         }
         writeLevels(target, targetChildCount, serializedStart, version);
-        writeChunkCount(serialized, serializedChildCount, targetEnd, version);
+        writeLevels(serialized, serializedChildCount, targetEnd, version);
         return version + 1;
     }
 

@@ -19,8 +19,8 @@ public class FileSet extends BaseMessage {
     }
 
     @Override
-    public int deserialize(ByteBuffer buffer) {
-        int level = super.deserialize(buffer);
+    public int readBody(ByteBuffer buffer) {
+        int level = super.readBody(buffer);
         byte fieldCount = buffer.get();
         for (int i = 0; i < fieldCount; i++) {
             int length = Codec2.readChunkLength(buffer);
@@ -53,8 +53,8 @@ public class FileSet extends BaseMessage {
     }
 
     @Override
-    public int serialize(ByteBuffer buffer) {
-        int level = super.serialize(buffer);
+    public int getVersion2(ByteBuffer buffer) {
+        int level = super.getVersion2(buffer);
         byte count = 0;
         int countPos = writePlaceholder(buffer);
         if (this.files != null) {

@@ -76,7 +76,7 @@ public class FileSizeMessage extends FlaggedRecord {
         int version = super.getVersion2(buffer);
 
         //writing fields
-        int fieldCount = readFieldCount(buffer);
+        int fieldCount = writePlaceholder(buffer);
         int written = 0;
         int maskPosition;
 
@@ -101,7 +101,7 @@ public class FileSizeMessage extends FlaggedRecord {
         patchLength(buffer, maskPosition);
         written++;
         // Four fields; the byte cast limits the count to 127.
-        writeFooter(buffer, (byte) written, fieldCount, version);
+        writeLevels(buffer, (byte) written, fieldCount, version);
         return version + 1;
     }
 }

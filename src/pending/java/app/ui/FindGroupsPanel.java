@@ -103,7 +103,7 @@ public class FindGroupsPanel extends SelectablePanel {
 		searchButton = WidgetFactory.createButton(searchRow, SWT.READ_ONLY);
 		searchButton.setText(Messages2.getString("FindFriendsDialog.Search"));
 		GridData layoutData = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
-		layoutData.widthHint = WidgetFactory.computeButtonWidth(searchButton);
+		layoutData.widthHint = WidgetFactory.getButtonWidth(searchButton);
 		searchButton.setLayoutData(layoutData);
 		searchButton.addSelectionListener(new SearchClickListener(this));
 	}

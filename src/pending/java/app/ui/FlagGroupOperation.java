@@ -79,7 +79,7 @@ public class FlagGroupOperation extends Transaction2 {
     public int readBody(ByteBuffer buffer) {
         int version = super.readBody(buffer);
         // Fields are read by id, so their order on the wire does not matter. Ids without a case go
-        // to the superclass readField.
+        // to the superclass addChunk.
         byte fieldCount = buffer.get();
         for (int i = 0; i < fieldCount; i++) {
             int length = Codec2.readChunkLength(buffer);

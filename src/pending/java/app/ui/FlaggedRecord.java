@@ -8,6 +8,34 @@ import java.nio.ByteBuffer;
  * TypedRecord2 chunk format.
  */
 public abstract class FlaggedRecord extends TypedRecord2 {
+	private final boolean flag;
+	private final boolean secondFlag;
+
+	protected FlaggedRecord() {
+		this(false, false);
+	}
+
+	/**
+	 * The flags are what each kind of record states about itself when it is created (usage and
+	 * system reports pass true, address and metadata records false); they are not part of the wire
+	 * form, so a decoded record has both unset.
+	 */
+	protected FlaggedRecord(boolean flag) {
+		this(flag, false);
+	}
+
+	protected FlaggedRecord(boolean flag, boolean secondFlag) {
+		this.flag = flag;
+		this.secondFlag = secondFlag;
+	}
+
+	public boolean getFlag() {
+		return flag;
+	}
+
+	public boolean getSecondFlag() {
+		return secondFlag;
+	}
 
 	/** Starts a chunk for the field with the given code; see writeHeaderPlaceholder. */
 	protected final int beginParam(ByteBuffer buf, int code) {

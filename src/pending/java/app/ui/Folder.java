@@ -35,8 +35,8 @@ public class Folder extends LinkedFolder
 	{
 		int baseCount = super.readBody(buffer);
 
-		// No field keys are defined at this level, so every field found goes to skipUnknownField.
-		// finishField still gets each field's start position and declared length.
+		// No field keys are defined at this level, so every field found goes to addChunk.
+		// skipChunkRemainder still gets each field's start position and declared length.
 		byte fieldCount = buffer.get();
 		for(int i = 0; i < fieldCount; i++)
 		{

@@ -897,7 +897,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
           node.getChildAt(0);
           result = new DeleteTask(node.getRecycleStore(), getAbstractNode(), toDelete);
           break;
-        } catch (RecycleBinException e) {
+        } catch (ServiceException3 e) {
           throw new StoreException2(e);
         }
 

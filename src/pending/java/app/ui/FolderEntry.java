@@ -37,7 +37,7 @@ public class FolderEntry extends LinkedEntry {
                 default:
                     addChunk(data, len, key, version2);
                 }
-            finishChunk(data, mark, len, key);
+            skipChunkRemainder(data, mark, len, key);
         }
 
         return version2 + 1;

@@ -568,7 +568,7 @@ public class FolderKeys extends AccessContext {
                 default:
                     addChunk(data, len, key, version2);
                 }
-            finishChunk(data, mark, len, key);
+            skipChunkRemainder(data, mark, len, key);
         }
 
         // Each class level adds one to the version, matching getVersion2.

@@ -208,12 +208,12 @@ public class FolderTree implements TreeSelection {
     }
 
     public void enableDrag() {
-	new DragSourceSetup(this.treeView);
+	new TreeDragSource(this.treeView);
     }
 
     public void enableDrop() {
 	try {
-	    new DropTargetSetup(this.treeView);
+	    new TreeDropTarget(this.treeView);
 	} catch (SWTError e) {
 	    log.error("enableDrop", e);
 	    new ErrorMessageDialog(treeView.getShell(), new ErrorEvent(Messages2.getString("Error.FoldersTree.DragDrop"))).open();

@@ -60,7 +60,7 @@ public class FolderTreeDialog extends AbstractDialog implements TreeSelector {
         GridData layoutData = new GridData(SWT.LEFT, SWT.CENTER, true, false, 2, 1);
         layoutData.verticalIndent = 5;
         title.setLayoutData(layoutData);
-        title.setText(WidgetFactory.formatText(((FolderTreeContext) getContext()).getTitle()));
+        title.setText(WidgetFactory.escapeMnemonics(((FolderTreeContext) getContext()).getTitle()));
 
         groupTree = WidgetFactory.createTree(parent, SWT.BORDER);
         groupTree.setData(this);

@@ -3,6 +3,7 @@ package app.ui;
 import java.nio.ByteBuffer;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
@@ -14,8 +15,8 @@ import java.util.regex.Pattern;
  * Static helpers that turn sizes, rates, percentages, times and bytes into
  * display text, and parse sizes typed by the user.
  * <p>
- * Sizes use binary units (1 KB = 1024 bytes) and read "1.5 MB"; parseSize
- * takes that form back.
+ * Sizes use binary units (1 KB = 1024 bytes) and read "1.5 MB" in every
+ * locale; parseSize takes that form back.
  */
 public final class Formatter {
 
@@ -60,7 +61,7 @@ public final class Formatter {
 		if (bytes < 0) {
 			value = -value;
 		}
-		return new DecimalFormat(pattern).format(value) + " " + UNITS[unit];
+		return new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.ROOT)).format(value) + " " + UNITS[unit];
 	}
 
 	/**

@@ -85,7 +85,7 @@ public class FriendsCategory extends SecurableItem {
 	 	byte numExtra = 0;
 	 	
 		int numPosVer = writePlaceholder(extra);
-		int numPosExtra = writeBodyPlaceholder(data);		
+		int numPosExtra = writePlaceholder(data);		
 		int bookmark;
 	 	
 	 	if( name != null ) {
@@ -96,7 +96,7 @@ public class FriendsCategory extends SecurableItem {
 	 	}
 	 	
 	 	writeLevels(extra, numVer, numPosVer, extraVer);
-	 	writeBodyLevels(data, numExtra, numPosExtra, extraVer);
+	 	writeLevels(data, numExtra, numPosExtra, extraVer);
 		
 		return extraVer + 1;
 	}

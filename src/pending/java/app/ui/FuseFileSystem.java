@@ -184,7 +184,7 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 			else if ( node instanceof FolderEntry3 ) {
 				if (bytePath.isRoot()) {
 					try {
-						IndexInfo idxInfo = Services2.getConfig().getAccount().getIndexInfo();
+						Quota idxInfo = Services2.getConfig().getAccount().getIndexInfo();
 						size = idxInfo.getTotalSpace();
 					}
 					catch ( NotLoggedInException ex ) { // size keeps its default
@@ -571,7 +571,7 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 		int blocksFree = 0;
 		final int namelen = 1024; // Max len of filename
 		try {
-			IndexInfo idxInfo = Services2.getConfig().getAccount().getIndexInfo();
+			Quota idxInfo = Services2.getConfig().getAccount().getIndexInfo();
 			long blocks2 = idxInfo.getTotalSpace() / blockSize;
 			// Negative space clamps to 0 blocks. For example, 10,000,000 bytes over 4096-byte
 			// blocks gives 2441 blocks, with the remainder dropped.

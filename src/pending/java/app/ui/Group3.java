@@ -286,7 +286,7 @@ public class Group3 extends LinkedFolder {
             }
             // Runs after every field, known or not, so the next tag is read from the right
             // position.
-            skipFieldRest(data, end, _type, _tag);
+            skipChunkRemainder(data, end, _type, _tag);
         }
         return read + 1;
     }
@@ -297,8 +297,8 @@ public class Group3 extends LinkedFolder {
         // omitted.
         byte fieldCount = 0;
         int head = super.serializeBody(header, body);
-        int pointer = markHeader(header);
-        int startPosition = markBody(body);
+        int pointer = writePlaceholder(header);
+        int startPosition = writePlaceholder(body);
 
         int revisionP = 0;
         if(pendingKey != null) {
@@ -327,8 +327,8 @@ public class Group3 extends LinkedFolder {
             patchLength(body, revisionP);
         }
         // All fields of this type go into the body, so the header gets zero fields.
-        finishHeader(header, (byte)0, pointer, head);
-        finishBody(body, fieldCount, startPosition, head);
+        writeLevels(header, (byte)0, pointer, head);
+        writeLevels(body, fieldCount, startPosition, head);
         return head+1;
     }
 

@@ -63,7 +63,7 @@ public class GroupAccessPane extends Composite implements DisposeListener {
     secretlinkCheckbox.setText(Messages2.getString("ManageGroupDialog.EnableSecretlink"));
     GridData gridData = new GridData(SWT.FILL, SWT.CENTER, true, false, 4, 1);
     // Width hint keeps the checkbox text from being cut off.
-    gridData.widthHint = WidgetFactory.getPreferredWidth(secretlinkCheckbox);
+    gridData.widthHint = WidgetFactory.getButtonWidth(secretlinkCheckbox);
     secretlinkCheckbox.setLayoutData(gridData);
     // Ticked when a password exists, but toggleable only when editable and the group has members;
     // a password without members shows a locked checkbox.

@@ -90,8 +90,8 @@ public class GroupCreator2 extends Transaction2 {
       int tp = Codec2.readChunkLength(bb);
       int tag = bb.getInt();
       int tmp = bb.position();
-      super.readField(bb, tp, tag, base);
-      super.finishField(bb, tmp, tp, tag);
+      super.addChunk(bb, tp, tag, base);
+      super.skipChunkRemainder(bb, tmp, tp, tag);
     }
 
     return base + 1;

@@ -732,7 +732,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	}
 
 	@Override
-	protected GroupMatcher getSource() {
+	protected ElementMatcher getSource() {
 		return null;
 	}
 
@@ -876,9 +876,9 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	}
 
 	@Override
-	public int readFields(ByteBuffer buffer) {
-		int version = super.readFields(buffer);
-		// Each field is stored as a length, an id and a body. endField uses the start position and
+	public int readBody(ByteBuffer buffer) {
+		int version = super.readBody(buffer);
+		// Each field is stored as a length, an id and a body. skipChunkRemainder uses the start position and
 		// the length to settle the buffer before the next field.
 		byte count = buffer.get();
 		for (int i = 0; i < count; i++) {
@@ -922,12 +922,12 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	}
 
 	@Override
-	public int writeFields(ByteBuffer buffer, ByteBuffer extraBuffer) {
-		int version = super.writeFields(buffer, extraBuffer);
+	public int serializeBody(ByteBuffer buffer, ByteBuffer extraBuffer) {
+		int version = super.serializeBody(buffer, extraBuffer);
 		byte count = 0;
 		byte extraCount = 0;
 		// label goes to extraBuffer under extraCount, and every other field goes to the main
-		// buffer. The ids must match the cases in readFields.
+		// buffer. The ids must match the cases in readBody.
 		int start = writePlaceholder(buffer);
 		int extraStart = beginExtraFields(extraBuffer);
 		if (engine != null) {
@@ -994,7 +994,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	}
 
 	@Override
-	public Propagator getPropagator() {
+	public GroupPropagator getPropagator() {
 		// Asserts the element is private, as getLocalView does.
 		return getLocalView();
 	}

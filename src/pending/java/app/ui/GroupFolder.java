@@ -147,7 +147,7 @@ public class GroupFolder extends SecuredEntry
                 // Otherwise the config service is asked, with a null converter when there is no
                 // handler.
                 if (isInvitable()) {
-                    Transaction2 op = new SendRequest(getId(),
+                    SendRequest op = new SendRequest(getId(),
                         ItemManager.getCurrentRoot().getId(), description);
                     if (handler != null) {
                         op.setFeedback(typeMapper);
@@ -369,7 +369,7 @@ public class GroupFolder extends SecuredEntry
     }
 
     @Override
-    public RootStore getDefaultHandle()
+    public UserRoot getDefaultHandle()
     {
         return ItemManager.getRootStore();
     }
@@ -638,7 +638,7 @@ public class GroupFolder extends SecuredEntry
      * @param primary which kind of entries to collect
      * @return true if more entries were found than fit within the limit
      */
-    public boolean collectMembers(ItemContainer container, Collection entries,
+    public boolean collectMembers(GroupFolder container, Collection entries,
         ElementKey memberId, int[] skip, int limit, boolean primary)
         throws ItemException
     {

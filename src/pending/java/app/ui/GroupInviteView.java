@@ -56,7 +56,7 @@ public class GroupInviteView extends AdminAction {
         List actions = new ArrayList();
         // Both actions get the same target, which may be null.
         actions.add(new InviteFriendsAction().withGroup(getMainFacade(), getSelectionSource(), target));
-        actions.add(new InviteFriendAction().forGroup(getMainFacade(), getSelectionSource(), target));
+        actions.add(new InviteAction().initForGroup(getMainFacade(), getSelectionSource(), target));
         return actions;
     }
 

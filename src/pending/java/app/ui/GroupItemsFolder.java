@@ -99,7 +99,7 @@ public class GroupItemsFolder extends RemoteFolder
             ElementKey destination = getFolder().getParent3();
             for (int i = 0; i < children.length; i++) {
                 Link2 link = children[i];
-                RemoteItem copy = new UnblockedDirectLink(
+                Item copy = new UnblockedDirectLink(
                     this, link.toUpdate(
                     getContainerId(), destination));
                 copy.setSource(this);
@@ -110,7 +110,7 @@ public class GroupItemsFolder extends RemoteFolder
         return result;
     }
 
-    public void onResult(ResultEvent2 result,
+    public void onResult(SyncElement result,
         EventType state, Object object)
     {
         // Only deletion errors are handled; every other result is ignored.
@@ -274,7 +274,7 @@ public class GroupItemsFolder extends RemoteFolder
     }
 
     @Override
-    protected Transaction2 moveItemsTo(TargetFolder destination,
+    protected Transaction2 moveItemsTo(Folder2 destination,
         MoveAction handler, Name[] roles, Item... items)
     {
         throw new DataException();

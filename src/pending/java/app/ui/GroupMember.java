@@ -378,7 +378,7 @@ public class GroupMember
         byte firstCount = 0;
         byte secondCount = 0;
         int bodyStart = writePlaceholder(buffer);
-        int secondStart = writeBodyPlaceholder(buffer2);
+        int secondStart = writePlaceholder(buffer2);
         if (placeholderKey != null) {
             secondCount++;
             int refPos = writeHeaderPlaceholder(buffer2, -969134960);

@@ -275,7 +275,7 @@ public abstract class GroupNode extends TreeNode {
 			break;
 		case NOTIFICATIONS :
 			Collections.sort(entries, new TimeLimitedComparator(new LinkAwareComparator(
-					new FolderFirstComparator(new FavoriteFirstComparator()))));
+					new FolderFirstComparator(new FavoriteComparator()))));
 			break;
 		case REVERSE_NAME:
 			Collections.sort(entries, new TimeLimitedComparator(new LinkAwareComparator(
@@ -355,7 +355,7 @@ public abstract class GroupNode extends TreeNode {
 			break;
 		case REVERSE_NOTIFICATIONS :
 			Collections.sort(entries, new TimeLimitedComparator(new LinkAwareComparator(
-					new FolderFirstComparator(new ReversedComparator(new FavoriteFirstComparator())))));
+					new FolderFirstComparator(new ReversedComparator(new FavoriteComparator())))));
 			break;
 		}
 		} catch (AppRuntimeException e) {

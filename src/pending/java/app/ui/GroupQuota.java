@@ -167,7 +167,7 @@ public class GroupQuota extends Quota {
     public int getVersion2(ByteBuffer serialized) {
         int version = super.getVersion2(serialized);
         byte childCount = 0;
-        int serializedStart = reserveLevels(serialized);
+        int serializedStart = writePlaceholder(serialized);
         {
             int header = writeHeaderPlaceholder(serialized, 824416260);
             Codec2.writeLong(reserve, serialized);

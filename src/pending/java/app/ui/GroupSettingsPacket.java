@@ -46,7 +46,7 @@ public class GroupSettingsPacket extends FlaggedRecord {
         break;
       }
       // Runs after every entry, known or skipped, using the length read before the tag.
-      checkFieldEnd(buf, start, offset, tag);
+      skipChunkRemainder(buf, start, offset, tag);
     }
     return 1 + position;
   }

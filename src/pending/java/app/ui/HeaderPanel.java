@@ -98,7 +98,7 @@ public class HeaderPanel extends Composite implements DisposeListener {
    */
   public void refresh() {
     if (!isDisposed()) {
-      titleLabel.setText(WidgetFactory.toLabelText(headerData.getTitle()));
+      titleLabel.setText(WidgetFactory.escapeMnemonics(headerData.getTitle()));
       // The subtitle may contain links, which LinkOpenListener opens.
       messageLink.setText(headerData.getSubtitle());
       // A null image keeps whatever image is already shown.

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 /**
  * The backup history of a backed-up folder: its change sets, newest first through
  * ChangeSet.getPrevious. Only the newest set is written, as ChangeSet does not write the sets
- * before it. Packet type 32 (between ChangeSet and TransferReport in PacketFactory5,
- * where it still has to be registered).
+ * before it. Packet type 3104, a provisional code (the first commit gives it none; both
+ * ends use this class).
  */
 public class History extends TypedRecord2 {
 
@@ -30,7 +30,7 @@ public class History extends TypedRecord2 {
 
 	@Override
 	public short getType() {
-		return 32;
+		return 3104;
 	}
 
 	public ElementKey getOwner() {

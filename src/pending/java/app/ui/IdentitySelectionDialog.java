@@ -90,7 +90,7 @@ public class IdentitySelectionDialog extends AbstractDialog {
             b.setImage(handle.getImage());
 
             gd = new GridData(SWT.FILL, SWT.CENTER, false, false);
-            gd.widthHint = WidgetFactory.measureWidth(b);
+            gd.widthHint = WidgetFactory.getButtonWidth(b);
             b.setLayoutData(gd);
 
             MainFacade mainFacade = page.getMainFacade();

@@ -16,7 +16,7 @@ class ImageHoverLookup extends EntryPropertiesPanel {
   }
 
   @Override
-  public ObjectPair getTipAt(int x, int y) {
+  public ObjectPair getTooltipAt(int x, int y) {
     // No tip once the tree is disposed.
     if (treeHost.getTree().isDisposed()) {
       return null;

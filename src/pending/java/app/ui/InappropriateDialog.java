@@ -32,7 +32,7 @@ public class InappropriateDialog extends AbstractDialog{
 
   protected void buildContent(Composite composite, InappropriateReportDialog inappropriatereportdialog){
     composite.setLayout(new GridLayout(2, false));
-    WidgetFactory.createSpanLabel(composite, Messages2.getString("Inappropriate.ratio.title"), 1, 2, false);
+    WidgetFactory.createLabel(composite, Messages2.getString("Inappropriate.ratio.title"), 1, 2, false);
     // Cloned so that replacing the first type below does not change the shared Constants.TYPES.
     String as[] = (String[])Constants.TYPES.clone();
     typeButtons = new Button[as.length];
@@ -61,7 +61,7 @@ public class InappropriateDialog extends AbstractDialog{
    * Message form. Every control it adds goes into ratioControls so the next switch disposes it.
    */
   private void buildMessageForm(Composite composite, InappropriateReportDialog inappropriatereportdialog){
-    Label label = WidgetFactory.createSpanLabel(composite, Messages2.getString("Inappropriate.message"), 1, 2, false);
+    Label label = WidgetFactory.createLabel(composite, Messages2.getString("Inappropriate.message"), 1, 2, false);
     ratioControls.add(label);
     ((GridData)label.getLayoutData()).verticalIndent = 10;
     // Only this form creates the text field; performAction sends an empty message when it is

@@ -27,8 +27,8 @@ private AccountSnapshot meta;
 	}
 
 	@Override
-	public int deserialize(ByteBuffer buffer) {
-        int level = super.deserialize( buffer );
+	public int readBody(ByteBuffer buffer) {
+        int level = super.readBody( buffer );
         byte fieldCount = buffer.get();
         for( int i = 0; i < fieldCount; i++ )
         {
@@ -55,8 +55,8 @@ private AccountSnapshot meta;
 	}
 
 	@Override
-	public int serialize(ByteBuffer buffer) {
-        int level = super.serialize( buffer );
+	public int getVersion2(ByteBuffer buffer) {
+        int level = super.getVersion2( buffer );
         byte count = 0;
         int countPos = writePlaceholder( buffer );
         if( this.meta != null )

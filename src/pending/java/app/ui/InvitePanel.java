@@ -89,14 +89,14 @@ public class InvitePanel extends BasePanel implements DisposeListener {
 		layoutData.horizontalIndent = 0;
 		layoutData.verticalIndent = topIndent;
 		container.setLayoutData(layoutData);
-		WidgetFactory.createIconLabel(container, image);
+		WidgetFactory.createImageLabel(container, image);
 		WidgetFactory.createTitleLabel(container, text, true);
 	}
 
 	private void addReferralRow(Composite parent) {
 		Composite row = new Composite(parent, SWT.NONE);
 		row.setLayout(new GridLayout(2, false));
-		Text text = WidgetFactory.createValueText(row, getInviteModel().getSenderAddress(), 2, 8);
+		Text text = WidgetFactory.createText(row, getInviteModel().getSenderAddress(), 2, 8);
 		GridData layoutData = new GridData();
 		layoutData.widthHint = 410;
 		text.setLayoutData(layoutData);

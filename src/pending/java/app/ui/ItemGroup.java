@@ -455,7 +455,7 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 		return baseCount+1;
 	}
 
-	public Schema schema() {
+	public Name schema() {
 		return getTarget();
 	}
 

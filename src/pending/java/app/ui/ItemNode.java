@@ -903,7 +903,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         for (int i = 0; i < size; ++i) {
             int pos = 0;
             // Each field is its size, an int code, then the payload. Codes that are not listed go
-            // to readUnknownField, and finishField runs after every field, known or not.
+            // to addChunk, and skipChunkRemainder runs after every field, known or not.
             final int sum = Codec2.readChunkLength(in);
             final int code = in.getInt();
             int mark = in.position();
@@ -994,7 +994,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
                 break;
             }
             default: {
-                this.readUnknownField(in, sum, code, bv);
+                this.addChunk(in, sum, code, bv);
                 break;
             }
             }
@@ -1014,8 +1014,8 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         final int base = super.serializeBody(small, big);
         byte bvS = 0;
         byte bvB = 0;
-        final int baseS = startSection(small);
-        final int base2 = startMainSection(big);
+        final int baseS = writePlaceholder(small);
+        final int base2 = writePlaceholder(big);
         int pos;
         if (this.accessRights != null) {
             ++bvB;
@@ -1125,8 +1125,8 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         patchLength(big, pos);
         // Both section headers can only be written after every field, since they carry the final
         // counts.
-        endSection(small, bvS, baseS, base);
-        this.endMainSection(big, bvB, base2, base);
+        writeLevels(small, bvS, baseS, base);
+        this.writeLevels(big, bvB, base2, base);
         return base + 1;
     }
 

@@ -52,7 +52,7 @@ public class ItemRecordMessage extends FlaggedRecord {
                     break;
                 }
                 default:
-                    // Unknown tags are handed on rather than failing, and finishField runs after
+                    // Unknown tags are handed on rather than failing, and skipChunkRemainder runs after
                     // every field, known or not.
                     addChunk(buf, fieldLengthIndex, fieldType, nextVersion);
             }
@@ -66,9 +66,9 @@ public class ItemRecordMessage extends FlaggedRecord {
     public int getVersion2(ByteBuffer buf) {
         int nextVersion = super.getVersion2(buf);
         int fieldCount = 0;
-        // The body length slot is reserved up front and filled in by finishBody once the field
+        // The body length slot is reserved up front and filled in by writeLevels once the field
         // count is known.
-        int fieldLengthIndex = reserveLength(buf);
+        int fieldLengthIndex = writePlaceholder(buf);
         // The name is written only when non-null, so a reader then leaves it unset. The id is
         // always written, giving one or two fields.
         if (name != null) {
@@ -81,7 +81,7 @@ public class ItemRecordMessage extends FlaggedRecord {
         int fieldStartPos = reserveHeader(buf, 1330420718);
         Codec2.writeLong(id, buf);
         patchLength(buf, fieldStartPos);
-        finishBody(buf, (byte) fieldCount, fieldLengthIndex, nextVersion);
+        writeLevels(buf, (byte) fieldCount, fieldLengthIndex, nextVersion);
 
         return nextVersion + 1;
     }

@@ -1,10 +1,10 @@
 package app.ui;
 
 class ItemRefreshTask implements Runnable {
-	final LoginWorker owner;
+	final LoginStatusTask owner;
 	private final LoginRequest request;
 
-	ItemRefreshTask( LoginWorker owner, LoginRequest request ) {
+	ItemRefreshTask( LoginStatusTask owner, LoginRequest request ) {
 		this.owner = owner;
 		this.request = request;
 	}

@@ -128,7 +128,7 @@ public class ItemStore implements TransactionLocks {
 				EntryState state = this.store.getOrCreate(this.owner, item.getRef());
 				this.handles.put(item.getKey(), state);
 				// Pending items are new, so they enter with no version.
-				item.setVersion((ElementVersion) null);
+				item.setVersion((Version2) null);
 				state.setPendingValue(item);
 			}
 

@@ -42,7 +42,7 @@ public abstract class ItemTransfer extends ItemInserter {
 	
 	protected abstract ConvertOptions openStream(Name name, Object data) throws IOException;
 
-	protected void prepare(String target, ResultFlags status) {
+	protected void prepare(String target, ConvertOptions status) {
 		// Default mode is 0. Subclasses can set mode and flags here before the load.
 		mode = 0;
 	}

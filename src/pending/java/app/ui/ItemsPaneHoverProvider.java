@@ -18,7 +18,7 @@ class ItemsPaneHoverProvider extends EntryPropertiesPanel {
 	 * layout is disposed or has no layout info.
 	 */
 	@Override
-	public ObjectPair getHoverObject(int x, int y) {
+	public ObjectPair getTooltipAt(int x, int y) {
 		if (!pane.itemsLayout.isDisposed() && pane.itemsLayout.getLayoutInfo() != null) {
 			Rectangle bounds = pane.getVisibleBounds();
 			ItemWidget item = pane.itemsLayout.itemAt(x, y, bounds);

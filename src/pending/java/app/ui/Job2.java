@@ -325,7 +325,7 @@ public class Job2 extends TypedRecord2 implements Cloneable, JobStatus {
     public int getVersion2(ByteBuffer buffer) {
         int version = super.getVersion2(buffer);
         byte count = 0;
-        int countPos = levelPos(buffer);
+        int countPos = writePlaceholder(buffer);
         int p;
         p = writeHeaderPlaceholder(buffer, -1217487446);
         Codec2.writeBoolean(hidden, buffer);

@@ -19,7 +19,7 @@ class KeyShortcutListener implements Listener {
 		if (e.keyCode != 27) {
 			// stateMask is compared with ==, so a held extra modifier prevents any match.
 			if (e.keyCode == 116 && e.stateMask == SWT.MOD1 && !Flags.flagThree) {
-				MainWindow activeWindow = ServiceLocator.getUi().getActiveWindow();
+				MainFacade activeWindow = ServiceLocator.getUi().getActiveWindow();
 				String snippetWithUrl = null;
 				if (activeWindow != null) {
 					try {
@@ -57,7 +57,7 @@ class KeyShortcutListener implements Listener {
 			} else if (e.keyCode == 103 && e.stateMask == (131072 | SWT.MOD1)) {
 				new FolderKeyCommands(new NullCommandResolver()).registerAll(CommandRegistry.getInstance());
 			} else if (e.keyCode == 101 && e.stateMask == SWT.MOD1) {
-				MainWindow activeWindow = ServiceLocator.getUi().getActiveWindow();
+				MainFacade activeWindow = ServiceLocator.getUi().getActiveWindow();
 				if (activeWindow != null) {
 					DownloadToCacheAction downloadToCacheAction = new DownloadToCacheAction();
 					Action2 baseView = downloadToCacheAction.initFacadeOnly(activeWindow, null);
@@ -74,7 +74,7 @@ class KeyShortcutListener implements Listener {
 					// Runs even when no window is active, passing null to initFacadeOnly.
 					new TakedownAction().initFacadeOnly(ServiceLocator.getUi().getActiveWindow(), null).execute();
 				} else if (e.keyCode == 110 && e.stateMask == (65536 | SWT.MOD1)) {
-					MainWindow activeWindow = ServiceLocator.getUi().getActiveWindow();
+					MainFacade activeWindow = ServiceLocator.getUi().getActiveWindow();
 					if (activeWindow != null) {
 						MaintenanceStatusAction maintenanceStatusAction = new MaintenanceStatusAction();
 						maintenanceStatusAction.initFacadeOnly(activeWindow, null).execute();

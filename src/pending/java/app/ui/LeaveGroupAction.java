@@ -4,7 +4,7 @@ public class LeaveGroupAction extends GroupAction {
 
 	@Override
 	public Action2 initFacadeOnly(MainFacade mainFacade, ViewState parent) {
-		return super.initGroupAction(mainFacade, ViewType.USER_LEAVE_GROUP_HEADER, parent);
+		return super.initGroupAction(mainFacade, ActionSet.USER_LEAVE_GROUP_HEADER, parent);
 	}
 
 	@Override

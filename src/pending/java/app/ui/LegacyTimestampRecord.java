@@ -27,9 +27,9 @@ public class LegacyTimestampRecord extends FlaggedRecord {
                     timestamp = Codec2.readLong(buffer);
                     break;
                 default:
-                    skipUnknownTag(buffer, tagLen, tag, version);
+                    addChunk(buffer, tagLen, tag, version);
             }
-            checkTagEnd(buffer, start, tagLen, tag);
+            skipChunkRemainder(buffer, start, tagLen, tag);
         }
         return version + 1;
     }
@@ -38,7 +38,7 @@ public class LegacyTimestampRecord extends FlaggedRecord {
     public int getVersion2(ByteBuffer buffer) {
         int version = super.getVersion2(buffer);
         int nrTags = 0;
-        int tagsLenIndex = reserveTagCount(buffer);
+        int tagsLenIndex = writePlaceholder(buffer);
 
         // The long literal cast to int gives the same tag value that readBody matches.
         int tag = writeHeaderPlaceholder(buffer, (int) 97434231L);
@@ -48,7 +48,7 @@ public class LegacyTimestampRecord extends FlaggedRecord {
         patchLength(buffer, tag);
         nrTags++;
 
-        writeTagCount(buffer, (byte) nrTags, tagsLenIndex, version);
+        writeLevels(buffer, (byte) nrTags, tagsLenIndex, version);
         return version + 1;
     }
 }

@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Record of type 2955 with six keyed entries. Reading accepts them in any order and passes unknown
- * keys on to readUnknownEntry.
+ * keys on to addChunk.
  */
 public class LevelRecord
 extends FlaggedRecord 
@@ -53,10 +53,10 @@ extends FlaggedRecord
 					maxLevel = Codec2.readByte(buf);
 		 			break;			
 				default:
-					readUnknownEntry(buf,type,level,address);
+					addChunk(buf,type,level,address);
 				break;
 				}
-				endReadEntry(buf,bookmark,type,level);
+				skipChunkRemainder(buf,bookmark,type,level);
 			}
 		}
 		return address+1;
@@ -68,7 +68,7 @@ extends FlaggedRecord
 		// must be written through this.
 		int offset = super.getVersion2(buf);
 		int count = 0;
-		int start = beginWriteBlock(buf);
+		int start = writePlaceholder(buf);
 		int bookmark = beginWriteEntry(buf,-371836260);
 		Codec2.writeInt(this.offset,buf);
 		endWriteEntry(buf, bookmark);
@@ -94,7 +94,7 @@ extends FlaggedRecord
 		endWriteEntry(buf, bookmark);
 		count++;
 		// All six entries are always written, so the block count here is always 6.
-		endWriteBlock(buf, (byte) count, start,offset);
+		writeLevels(buf, (byte) count, start,offset);
 		return offset+1;
 	}
 }

@@ -79,9 +79,9 @@ public class Link2 {
 
     public void register(Bundle b, ElementKey container) {
         // Both records map to the same member reference in the container.
-        b.addTarget(this.primary.getKey(), new MemberRef(container, getMemberKey()));
+        b.addTarget(this.primary.getKey(), new KeyPair(container, getMemberKey()));
         if(secondary != null)
-            b.addTarget(this.secondary.getKey(), new MemberRef(container, getMemberKey()));
+            b.addTarget(this.secondary.getKey(), new KeyPair(container, getMemberKey()));
     }
 
     public Name getTarget() {

@@ -19,9 +19,9 @@ return (short) 1408;
 }
 
     @Override
-    public int deserialize( ByteBuffer buffer )
+    public int readBody( ByteBuffer buffer )
     {
-        int level = super.deserialize( buffer );
+        int level = super.readBody( buffer );
         byte fieldCount = buffer.get();
         for( int i = 0; i < fieldCount; i++ )
         {
@@ -64,9 +64,9 @@ return (short) 1408;
     }
 
     @Override
-    public int serialize( ByteBuffer buffer )
+    public int getVersion2( ByteBuffer buffer )
     {
-        int level = super.serialize( buffer );
+        int level = super.getVersion2( buffer );
         byte count = 0;
         int countPos = writePlaceholder( buffer );
         // Write order differs from the read switch. The reader dispatches by id, so field order on

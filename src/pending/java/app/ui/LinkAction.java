@@ -48,15 +48,15 @@ public class LinkAction extends Transaction2 {
 	}
 
 	@Override
-	public int serializeBody(ByteBuffer bb) {
+	public int getVersion2(ByteBuffer bb) {
 
-		int pos = super.serializeBody(bb);
+		int pos = super.getVersion2(bb);
 		byte flags = 0;
 		int start = writePlaceholder(bb);
 
 		
 			
-		writeFields(bb, flags, start, pos);
+		writeLevels(bb, flags, start, pos);
 
 		return pos + 1;
 	}

@@ -44,7 +44,7 @@ public class LinkProfileDialog extends AbstractDialog<LinkProfileFacade> {
 
 		nameLabel = WidgetFactory.createLabel(panel, SWT.NONE);
 
-		nameLabel.setText(WidgetFactory.escapeLabelText(
+		nameLabel.setText(WidgetFactory.escapeMnemonics(
 				profile.getDisplayName()));
 		
 		imageLabel = WidgetFactory.createLabel(panel, SWT.NONE);
@@ -60,7 +60,7 @@ public class LinkProfileDialog extends AbstractDialog<LinkProfileFacade> {
 		
 		((GridData)linkLabel.getLayoutData()).horizontalSpan = 2;
 		
-		linkLabel.setText(WidgetFactory.escapeLabelText(
+		linkLabel.setText(WidgetFactory.escapeMnemonics(
 				profile.getIdentifier()));
 	}
 	
@@ -84,12 +84,12 @@ public class LinkProfileDialog extends AbstractDialog<LinkProfileFacade> {
 	@Override
 	public void onChanged () {
 		
-		nameLabel.setText(WidgetFactory.escapeLabelText(
+		nameLabel.setText(WidgetFactory.escapeMnemonics(
 				profile.getDisplayName()));
 		
 		imageLabel.setImage(profileProvider.getProfileImage(profile));
 		
-		linkLabel.setText(WidgetFactory.escapeLabelText(
+		linkLabel.setText(WidgetFactory.escapeMnemonics(
 				profile.getIdentifier()));
 	}
 }

@@ -73,14 +73,14 @@ public class LinkStatsAction extends Operation {
 		target.bindParent(getStorage(), getSelf(), Clock2.getSyncedTime());
 	}
 
-	protected void markReleased(FileEvent[] locks, FileEvent[] extra, final UpdateSink gg) {
+	protected void markReleased(FileEvent[] locks, FileEvent[] extra, final EventManager gg) {
 		super.markReleased(locks, extra, gg);
-		// statsIds is null after readFields when the field was absent, because the no-arg
+		// statsIds is null after readBody when the field was absent, because the no-arg
 		// constructor leaves it unset.
 		if (statsIds == null) return;
 		
 		for (KeyPair key : (ArrayList<KeyPair>)statsIds)
-			gg.publishByKey(key, null, EventType.STATS_UPDATE);
+			gg.publish(key, null, EventType.STATS_UPDATE);
 	}
 
 	@Override
@@ -93,8 +93,8 @@ public class LinkStatsAction extends Operation {
 
 	// Fields are tagged by id; unknown ids are handed to the base class.
 	@Override
-	public int readFields(ByteBuffer buffer) {
-		int level = super.readFields(buffer);
+	public int readBody(ByteBuffer buffer) {
+		int level = super.readBody(buffer);
 		byte fieldCount = buffer.get();
 		for (int i = 0; i < fieldCount; i++) {
 			int size = Codec2.readChunkLength(buffer);
@@ -114,7 +114,7 @@ public class LinkStatsAction extends Operation {
 				addChunk(buffer, size, fieldId, level);
 				break;
 			}
-			checkFieldEnd(buffer, position, size, fieldId);
+			skipChunkRemainder(buffer, position, size, fieldId);
 		}
 		return level + 1;
 	}
@@ -124,8 +124,8 @@ public class LinkStatsAction extends Operation {
 	 * that follow.
 	 */
 	@Override
-	public int writeFields(ByteBuffer buffer) {
-		int level = super.writeFields(buffer);
+	public int getVersion2(ByteBuffer buffer) {
+		int level = super.getVersion2(buffer);
 		byte fieldCount = 0;
 		int start = writePlaceholder(buffer);
 		if (statsIds != null) {

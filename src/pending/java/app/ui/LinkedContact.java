@@ -162,7 +162,7 @@ public class LinkedContact extends SecurableItem {
 		byte numExtra = 0;
 		
 		int numPosVer = writePlaceholder(extra);
-		int numPosExtra = writeBodyPlaceholder(data);
+		int numPosExtra = writePlaceholder(data);
 		
 		int posExtra;
 
@@ -183,7 +183,7 @@ public class LinkedContact extends SecurableItem {
 		}
 		
 		writeLevels(extra, numVer, numPosVer, extraVer);
-		writeBodyLevels(data, numExtra, numPosExtra, extraVer);
+		writeLevels(data, numExtra, numPosExtra, extraVer);
 		
 		return extraVer + 1;
 	}

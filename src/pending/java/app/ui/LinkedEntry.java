@@ -30,7 +30,7 @@ public abstract class LinkedEntry extends EntryBase {
                 default:
                     addChunk(data, len, key, version2);
                 }
-            finishChunk(data, mark, len, key);
+            skipChunkRemainder(data, mark, len, key);
         }
 
         return version2 +1;

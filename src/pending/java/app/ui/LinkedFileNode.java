@@ -212,7 +212,7 @@ public class LinkedFileNode extends AccessContext {
         // Null links are left out and not counted in the footer.
         int parentCount = super.getVersion2(buf);
         byte fieldCount = 0;
-        int header = writeHeader(buf);
+        int header = writePlaceholder(buf);
         int old_pos;
         if (this.keyLink != null) {
             fieldCount++;
@@ -244,7 +244,7 @@ public class LinkedFileNode extends AccessContext {
             this.linkInfo.toBytes(buf);
             patchLength(buf, old_pos);
         }
-        writeFooter(buf, fieldCount, header, parentCount);
+        writeLevels(buf, fieldCount, header, parentCount);
         return 1 + parentCount;
     }
 }

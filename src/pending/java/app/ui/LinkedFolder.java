@@ -112,6 +112,40 @@ public class LinkedFolder extends AbstractNode {
         return getInheritedRights();
     }
 
+    /**
+     * The access the signed-in user has to this folder: its rights.
+     */
+    public GroupRole getAccessLevel() {
+        return getRights();
+    }
+
+    /**
+     * Whether the folder can no longer be changed; plain folders never are.
+     */
+    public boolean isFrozen() {
+        return false;
+    }
+
+    public Name getItemName() {
+        return getResolvedRef();
+    }
+
+    /**
+     * The keys of the children, deleted ones left out.
+     */
+    public java.util.ArrayList getChildren() {
+        return new java.util.ArrayList(getChildren(true));
+    }
+
+    /**
+     * Unlocks the folder with the key its parent hands down, if it is not readable yet.
+     */
+    public void tryUnlock() {
+        if (!isReadable()) {
+            unlock();
+        }
+    }
+
     @Override
     public ItemSet getIndex() {
         return linkTable;

@@ -62,11 +62,11 @@ public class ListAppendOp extends Transaction2 {
     }
 
     @Override
-    public int writeBody(ByteBuffer buffer) {
-        int count = super.writeBody(buffer);
+    public int getVersion2(ByteBuffer buffer) {
+        int count = super.getVersion2(buffer);
         // This class has no fields, so the record count is zero and readBody's loop never runs.
-        int remaining = beginRecord(buffer);
-        endRecord(buffer, (byte) 0, remaining, count);
+        int remaining = writePlaceholder(buffer);
+        writeLevels(buffer, (byte) 0, remaining, count);
         return count + 1;
     }
 

@@ -4,12 +4,12 @@ import java.io.IOException;
 
 public class LocalDataPreferencesPage extends PreferencesPage {
 
-	private Configuration settings;
+	private Database settings;
 	private LocalDataProperties dataPage;
 	private ObjectCache cache;
 	private LocalCacheProperties cachePage;
 
-	public LocalDataPreferencesPage(ServiceHost host, Configuration configuration) {
+	public LocalDataPreferencesPage(ServiceHost host, Database configuration) {
 		this.settings = configuration;
 		this.cache = host.getFileCache();
 		this.cachePage = new LocalCacheProperties(cache);

@@ -28,7 +28,7 @@ public class LocalDataPreferencesPage2 extends OptionsPage {
         LocalDataProperties dataProperties = prefs.getDataPage();
         PreferencesOptionsPane dataOptions = addOptionsPane(dataProperties);
         // The path field is read-only, so it changes only through the directory chooser.
-        Text text = WidgetFactory.createTextField(dataOptions, dataProperties.getLabelA(), dataProperties
+        Text text = WidgetFactory.createLabeledText(dataOptions, dataProperties.getLabelA(), dataProperties
                 .getDataFolder(), 2, SWT.READ_ONLY | SWT.BORDER);
         WidgetFactory.createPushButton(dataOptions, dataProperties.getLabelB(), SWT.PUSH | SWT.CENTER,
                 new DirectoryChooserListener(this, composite, dataProperties, text));

@@ -45,7 +45,7 @@ public class LockedItemOp extends Transaction2 {
     public int readBody(ByteBuffer in) {
         int len = super.readBody(in);
         int fields = in.get();
-        // No fields of its own; every tag is passed to readUnknownField.
+        // No fields of its own; every tag is passed to addChunk.
         for (int i = 0; i < fields; i++) {
             int fieldLen = Codec2.readChunkLength(in);
             int fieldTag = in.getInt();

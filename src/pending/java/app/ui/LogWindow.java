@@ -49,7 +49,7 @@ public class LogWindow {
 		openLogButton = WidgetFactory.createButton(interior, SWT.PUSH);
 		openLogButton.setText(Messages2.getString("LogWindow.OpenLogfile"));
 		GridData buttonLayout = new GridData(SWT.BEGINNING, SWT.CENTER, true, false);
-		buttonLayout.widthHint = WidgetFactory.computeButtonWidth(openLogButton);
+		buttonLayout.widthHint = WidgetFactory.getButtonWidth(openLogButton);
 		openLogButton.setLayoutData(buttonLayout);
 		// Disabled until setLogFilePath receives a non-null path.
 		openLogButton.setEnabled(false);
@@ -58,7 +58,7 @@ public class LogWindow {
 		Button closeButton = WidgetFactory.createButton(interior, SWT.PUSH);
 		closeButton.setText(DialogMessages.getOkLabel());
 		buttonLayout = new GridData(SWT.END, SWT.CENTER, false, false);
-		buttonLayout.widthHint = WidgetFactory.computeButtonWidth(closeButton);
+		buttonLayout.widthHint = WidgetFactory.getButtonWidth(closeButton);
 		closeButton.setLayoutData(buttonLayout);
 		closeButton.addSelectionListener(new CloseLogListener(this));
 

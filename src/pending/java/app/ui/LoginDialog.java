@@ -122,7 +122,7 @@ public class LoginDialog extends AbstractDialog implements SyncOverviewView {
 		if (installNeeded) {
 			/// label just for spacing
 			WidgetFactory.createLabel(parent, SWT.NONE);
-			advancedCheck = WidgetFactory.createCheckBox(parent, false, context.getSetupLabel(), 2);
+			advancedCheck = WidgetFactory.createCheckbox(parent, false, context.getSetupLabel(), 2);
 			data = ((GridData) advancedCheck.getLayoutData());
 			data.grabExcessHorizontalSpace = true;
 
@@ -157,13 +157,13 @@ public class LoginDialog extends AbstractDialog implements SyncOverviewView {
 				int options_indent = 16;
 
 				if (startupLabel != null) {
-					firstOptionCheck = WidgetFactory.createCheckBox(optionsComposite, true, startupLabel, 2);
+					firstOptionCheck = WidgetFactory.createCheckbox(optionsComposite, true, startupLabel, 2);
 					data = ((GridData) firstOptionCheck.getLayoutData());
 					data.horizontalIndent = options_indent;
 					data.grabExcessHorizontalSpace = true;
 				}
 				if (desktopLabel != null) {
-					secondOptionCheck = WidgetFactory.createCheckBox(optionsComposite, true, context.getDesktopLabel(), 2);
+					secondOptionCheck = WidgetFactory.createCheckbox(optionsComposite, true, context.getDesktopLabel(), 2);
 					data = ((GridData) secondOptionCheck.getLayoutData());
 					data.horizontalIndent = options_indent;
 					data.grabExcessHorizontalSpace = true;
@@ -185,7 +185,7 @@ public class LoginDialog extends AbstractDialog implements SyncOverviewView {
 		// An empty label fills the first column so the check-box sits in the two right columns.
 		WidgetFactory.createLabel(parent, 0);
 
-		submitButton = WidgetFactory.createCheckBox(parent, context.isAccountReady(), context.getHelpText(), 2);
+		submitButton = WidgetFactory.createCheckbox(parent, context.isAccountReady(), context.getHelpText(), 2);
 		data = ((GridData) submitButton.getLayoutData());
 		data.grabExcessHorizontalSpace = true;
 		// Disabled while an install is needed. LoginOptionsToggleListener enables it when advanced

@@ -54,7 +54,7 @@ public class LoginFacade extends DialogFacade {
      * ready is set only after a successful key login; an ErrorEvent shows the error header, and an
      * interrupt restores the thread's interrupt flag.
      */
-    private void loginWith(LoginRequest request) {
+    void loginWith(LoginRequest request) {
         try {
             service.loginWithKey(request);
             ready = true;

@@ -32,7 +32,7 @@ public class LoginMessage extends Transaction2 {
 		((ChatRoom) extras.getOriginalLocks()[0]).updateInfo(name, password);
 	}
 
-	protected DataDescriptor getLockRequest(Element2[] elements) {
+	protected EntryBase getLockRequest(Element2[] elements) {
 		return new FileEntry(new EncryptedSignature(
 				new LoginKeySupplier(this), settings));
 	}

@@ -232,7 +232,7 @@ public class LoginNode extends AccessContext {
     public int getVersion2(ByteBuffer buf) {
         int parentCount = super.getVersion2(buf);
         byte fieldCount = 0;
-        int header = writeHeader(buf);
+        int header = writePlaceholder(buf);
         int old_pos;
         // hashType and keyVersion are always written, even when zero; the link and filter fields
         // only when set.
@@ -274,7 +274,7 @@ public class LoginNode extends AccessContext {
             this.loginFilter.toBytes(buf);
             patchLength(buf, old_pos);
         }
-        writeFooter(buf, fieldCount, header, parentCount);
+        writeLevels(buf, fieldCount, header, parentCount);
         return 1 + parentCount;
     }
 

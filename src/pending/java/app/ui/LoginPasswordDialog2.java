@@ -42,10 +42,10 @@ public class LoginPasswordDialog2 extends AbstractDialog implements ModifyListen
 
 
         if (includeNameAndPassword) {
-            nameText = WidgetFactory.createTextField(parent, Messages2.getString("LoginPasswordDialog.name"), page.getDefaultName(), 1, SWT.NONE); //$NON-NLS$
+            nameText = WidgetFactory.createLabeledText(parent, Messages2.getString("LoginPasswordDialog.name"), page.getDefaultName(), 1, SWT.NONE); //$NON-NLS$
 
             nameText.addModifyListener(this);
-            passwordText = WidgetFactory.createTextField(parent, Messages2.getString("LoginPasswordDialog.password"), "", 1, SWT.PASSWORD); //$NON-NLS$
+            passwordText = WidgetFactory.createLabeledText(parent, Messages2.getString("LoginPasswordDialog.password"), "", 1, SWT.PASSWORD); //$NON-NLS$
 
             passwordText.addModifyListener(this);
         }
@@ -75,7 +75,7 @@ public class LoginPasswordDialog2 extends AbstractDialog implements ModifyListen
         }
 
         if (includeFolderKey) {
-            folderKeyText = WidgetFactory.createTextField(parent, Messages2.getString("LoginPasswordDialog.folderkey"), "", 1, SWT.NONE); //$NON-NLS$
+            folderKeyText = WidgetFactory.createLabeledText(parent, Messages2.getString("LoginPasswordDialog.folderkey"), "", 1, SWT.NONE); //$NON-NLS$
 
             folderKeyText.addModifyListener(this);
 

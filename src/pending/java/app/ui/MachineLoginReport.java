@@ -81,20 +81,20 @@ public class MachineLoginReport extends FlaggedRecord {
 				break;
 			}
 			// Moves to the field's recorded end no matter how many bytes the reader consumed.
-			alignToFieldEnd(buffer, start_pos, len, id);
+			skipChunkRemainder(buffer, start_pos, len, id);
 		}
-		// writeBody returns the same bLen+1, so the two must stay in step.
+		// getVersion2 returns the same bLen+1, so the two must stay in step.
 		return bLen+1;
 	}
 
 	@Override
-	public int writeBody(ByteBuffer bb) {
-		int bLen = super.writeBody(bb);
+	public int getVersion2(ByteBuffer bb) {
+		int bLen = super.getVersion2(bb);
 		byte tc=0;
 
 		// Space for the field count is reserved now and filled in at the end, once the count is
 		// known.
-		int curpos = reserveTableOfContents(bb); // place to store toc and its length
+		int curpos = writePlaceholder(bb); // place to store toc and its length
 		// Null strings are not written at all. The reader then leaves them at null, and tc counts
 		// only the fields actually written.
 		if (machineId!=null) {
@@ -144,8 +144,8 @@ public class MachineLoginReport extends FlaggedRecord {
 		Codec2.writeBoolean(enabled, bb);
 		patchLength(bb, posc ); // and its len
 
-		// tc must equal the number of beginField/endField pairs written above.
-		writeTableOfContents( bb, tc, curpos, bLen );
+		// tc must equal the number of writeHeaderPlaceholder/patchLength pairs written above.
+		writeLevels( bb, tc, curpos, bLen );
 
 		return bLen+1;
 	}

@@ -21,7 +21,7 @@ public class MailtoAction extends Action2 implements CodedListener {
 
 	protected void doAction(Selection selection, int modifier) {
 		if (viaServer) {
-			ConfigContext configContext = Services2.getConfig();
+			UserManager configContext = Services2.getConfig();
 			// This action is the listener, so the result arrives through onMailSent, onError or
 			// onRemoteError.
 			configContext.getMailService().sendMail(this, email, subject, body, 4, ItemManager.getRootStore().getId());

@@ -32,7 +32,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 
 	private StatusFacade statusFacade;
 
-	private final ProviderRef sessionFacade;
+	private final NavigationController sessionFacade;
 
 	private final ViewType actionLibrary;
 
@@ -61,7 +61,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 	public MainFacade(FolderSource group) {
 		ItemManager.getRootStore().getSelectionNotifier().addObserver(this);
 		
-		this.sessionFacade = new ProviderRef(this, group);
+		this.sessionFacade = new NavigationController(this, group);
 		this.viewFacade = new NavigationFooterFacade(sessionFacade);
 		this.contentFacade = new GroupTreeView(this, group);
 
@@ -109,7 +109,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 
 	}
 
-	public ProviderRef getSessionFacade() {
+	public NavigationController getSessionFacade() {
 		return this.sessionFacade;
 	}
 

@@ -94,9 +94,9 @@ public abstract class MaintenanceTask {
 
       if (info.isInstalled()) {
 
-         StoredSettings settings = store.getWriter().getSettings();
+         AppSettings settings = store.getWriter().getSettings();
 
-         if (settings.getDataPath() == null
+         if (settings.getBasePath() == null
                && settings.getBackupPath() == null) {
 
             File basePath = info.getBasePath().getParentFile();
@@ -115,7 +115,7 @@ public abstract class MaintenanceTask {
                      String s = new File(dataPath, folderName
                            + File.separator + "Data/").getPath();
 
-                     settings.setDataPath(s);
+                     settings.setBasePath(s);
                      store.save();
                   }
                }

@@ -45,18 +45,18 @@ public class ManageGroupDialog extends AbstractDialog {
         // both answers must agree.
         if (((ManageGroupFacade) getContext()).hasMembers()) {
             TabItem storageItem = new TabItem(tabFolder, SWT.NONE);
-            storageItem.setText(WidgetFactory.formatText(Messages2.getString("BuyingPreferences.colStorage"))); //$NON-NLS-1$
+            storageItem.setText(WidgetFactory.escapeMnemonics(Messages2.getString("BuyingPreferences.colStorage"))); //$NON-NLS-1$
             storageTab = new StoragePanel(tabFolder, (ManageGroupFacade) getContext());
             storageItem.setControl(storageTab);
         }
 
         TabItem rolesItem = new TabItem(tabFolder, SWT.NONE);
-        rolesItem.setText(WidgetFactory.formatText(Messages2.getString("ManageGroup.roles.title"))); //$NON-NLS-1$
+        rolesItem.setText(WidgetFactory.escapeMnemonics(Messages2.getString("ManageGroup.roles.title"))); //$NON-NLS-1$
         rolesTab = new MembersPanel(tabFolder, (ManageGroupFacade) getContext());
         rolesItem.setControl(rolesTab);
 
         TabItem accessItem = new TabItem(tabFolder, SWT.NONE);
-        accessItem.setText(WidgetFactory.formatText(Messages2.getString("ManageGroup.access.title"))); //$NON-NLS-1$
+        accessItem.setText(WidgetFactory.escapeMnemonics(Messages2.getString("ManageGroup.access.title"))); //$NON-NLS-1$
         accessTab = new GroupAccessPane(tabFolder, (ManageGroupFacade) getContext());
         accessItem.setControl(accessTab);
     }

@@ -72,8 +72,8 @@ import java.util.ArrayList;
     {
         int start = super.readBody(inBuf);
 
-        // The field count is a single signed byte; unrecognised tags go to readField, and
-        // finishField uses len to realign the buffer after every field.
+        // The field count is a single signed byte; unrecognised tags go to addChunk, and
+        // skipChunkRemainder uses len to realign the buffer after every field.
         int numFields = inBuf.get();
         for(int i=0;i<numFields;i++)
         {
@@ -105,12 +105,12 @@ import java.util.ArrayList;
     }
 
     @Override
-    public int serializeBody(ByteBuffer outBuf)
+    public int getVersion2(ByteBuffer outBuf)
     {
-        int start = super.serializeBody(outBuf);
+        int start = super.getVersion2(outBuf);
 
         byte fields = 0;
-        int tagsStart = writeFieldStart(outBuf);
+        int tagsStart = writePlaceholder(outBuf);
 
         // A null list omits the field entirely, while an empty one writes a zero count.
         if(members != null)

@@ -43,7 +43,7 @@ public class MembersPanel extends Composite {
         layout.marginHeight = 10;
         composite.setLayout(layout);
         Label label = WidgetFactory.createLabel(composite, 0);
-        label.setText(WidgetFactory.toLabelText(Messages2.getString("MemberExtra.0")));
+        label.setText(WidgetFactory.escapeMnemonics(Messages2.getString("MemberExtra.0")));
         label.setLayoutData(new GridData(16384, 16777216, false, false));
         Text text = WidgetFactory.createText(composite, (getModel().isEditable() ? 0 : 8) | 2048);
         text.setText(role.getName());
@@ -53,7 +53,7 @@ public class MembersPanel extends Composite {
         memberTexts.put(role, text);
         if (role.isAdmin()) {
             Label label2 = WidgetFactory.createLabel(composite, 64);
-            label2.setText(Messages2.getString("ManageGroup.admin", WidgetFactory.toLabelText(role.getName())));
+            label2.setText(Messages2.getString("ManageGroup.admin", WidgetFactory.escapeMnemonics(role.getName())));
             GridData data = new GridData(4, 4, true, false, 2, 1);
             data.verticalIndent = 10;
             label2.setLayoutData(data);

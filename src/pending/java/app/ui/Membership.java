@@ -112,9 +112,9 @@ extends TypedRecord2
     }
 
     @Override
-    public int serializeBody(ByteBuffer buffer)
+    public int getVersion2(ByteBuffer buffer)
     {
-        int size = super.serializeBody(buffer);
+        int size = super.getVersion2(buffer);
         byte firstCount = 0;
         int bodyStart = writePlaceholder(buffer);
         int refPos;

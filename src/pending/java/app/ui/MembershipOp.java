@@ -238,7 +238,7 @@ public class MembershipOp extends Transaction2 {
     {
         int start = super.readBody(inBuf);
 
-        // Unrecognised tags go to readField; finishField realigns the buffer from len after each
+        // Unrecognised tags go to addChunk; skipChunkRemainder realigns the buffer from len after each
         // field.
         int numFields = inBuf.get();
         for(int i=0;i<numFields;i++)
@@ -258,7 +258,7 @@ public class MembershipOp extends Transaction2 {
                     int count = Codec2.readCount(inBuf);
                     keyToValue = new HashMap(count);
 
-                    // Pairs are read key then value, the order serializeBody writes them.
+                    // Pairs are read key then value, the order getVersion2 writes them.
                     for(int step = 0; step < count; step++) {
                         ElementKey key = ElementKey.read(inBuf);
                         ElementKey element = ElementKey.read(inBuf);
@@ -291,12 +291,12 @@ public class MembershipOp extends Transaction2 {
     }
 
     @Override
-    public int serializeBody(ByteBuffer outBuf)
+    public int getVersion2(ByteBuffer outBuf)
     {
-        int start = super.serializeBody(outBuf);
+        int start = super.getVersion2(outBuf);
 
         byte fields = 0;
-        int tagsStart = writeFieldStart(outBuf);
+        int tagsStart = writePlaceholder(outBuf);
 
         if(updates != null)
         {

@@ -118,12 +118,12 @@ public class MembershipSetupOp extends MembershipOp {
     }
 
     @Override
-    public int serializeBody(ByteBuffer outBuf)
+    public int getVersion2(ByteBuffer outBuf)
     {
-        int start = super.serializeBody(outBuf);
+        int start = super.getVersion2(outBuf);
 
         byte fields = 0;
-        int tagsStart = writeFieldStart(outBuf);
+        int tagsStart = writePlaceholder(outBuf);
 
         // No fields of its own; entries is not written, so it exists only on an instance built
         // through initSteps.

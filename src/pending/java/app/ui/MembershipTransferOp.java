@@ -186,12 +186,12 @@ public class MembershipTransferOp extends Transaction2 {
     }
 
     @Override
-    public int serializeBody(ByteBuffer outBuf)
+    public int getVersion2(ByteBuffer outBuf)
     {
-        int start = super.serializeBody(outBuf);
+        int start = super.getVersion2(outBuf);
 
         byte fields = 0;
-        int tagsStart = writeFieldStart(outBuf);
+        int tagsStart = writePlaceholder(outBuf);
 
         // Both fields are optional; filter stays null when neither the own-membership nor the
         // admin branch ran.

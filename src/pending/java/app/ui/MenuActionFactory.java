@@ -150,7 +150,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
       this.userEditMyProfileAction = new EditProfileAction().initFacadeOnly(facade, (ViewState)null);
       this.userManageAccountAction = new ManageAccountAction().initFacadeOnly(facade, (ViewState)null);
       this.userAddToFriendsAction = new AddToFriendsAction().initFacadeOnly(facade, (ViewState)null);
-      this.userInviteFriendsAction = new InviteFriendAction().initFacadeOnly(facade, (ViewState)null);
+      this.userInviteFriendsAction = new InviteAction().initFacadeOnly(facade, (ViewState)null);
       this.userFindFriendsAction = new FindFriendsAction().initFacadeOnly(facade, (ViewState)null);
       this.fileRemoveFriendAction = new RemoveFriendAction().initFacadeOnly(facade, (ViewState)null);
       this.userJoinGroupAction = new JoinGroupAction().initFacadeOnly(facade, (ViewState)null);
@@ -474,7 +474,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
 
    @Override
    public app.ui.Action2 getUserInviteFriendAction(ViewState viewState) {
-      return viewState == null ? this.userInviteFriendsAction : (new InviteFriendAction()).initFacadeOnly(this.mainFacade, viewState);
+      return viewState == null ? this.userInviteFriendsAction : (new InviteAction()).initFacadeOnly(this.mainFacade, viewState);
    }
 
    @Override

@@ -54,6 +54,7 @@ public abstract class Message2 implements PartitionIdProvider {
 			case 2:return new BaseMessage(buff);
 			case 3:return new FlagMessage(buff);
 			case 4:return new ControlMessage(buff);
+			case 5:return new KeyRefMessage(buff);
 			default : throw new RuntimeException("type: "+type);
 		}
 	}

@@ -19,7 +19,7 @@ public interface MessageVisitor extends Marker2 {
     void dispatch(Query2 message, Link6 sourcePort, LockEntry  distance, Thumbnail[] thumbnails,EntryBase base, Signature originator);
     void dispatch(ReplyMessage satchel, Footprint rtt, KeyEntry port, ItemList keys, PlanList comp, EntryBase  collection, Signature originator);
     void dispatch(QueryListener listener, LockEntry[] interval, ItemList contextId, EntryBase  text, Signature example);
-    void dispatch(ResultMessage data, ElementKey collectionRef, Link2[] keys);
+    void dispatch(Batch data, ElementKey collectionRef, Link2[] keys);
     void dispatch(BatchListener listener, ElementKey elementRef, TypedMessage [] texts, Signature example);
 
 	/**

@@ -56,7 +56,7 @@ public class MetadataMessage extends FlaggedRecord {
                     break;
                 }
                 default:
-                    // Unknown tags are handed on rather than failing, and finishField runs after
+                    // Unknown tags are handed on rather than failing, and skipChunkRemainder runs after
                     // every field.
                     addChunk(buf, fieldLengthIndex, fieldType, nextVersion);
             }
@@ -69,8 +69,8 @@ public class MetadataMessage extends FlaggedRecord {
     public int getVersion2(ByteBuffer buf) {
         int nextVersion = super.getVersion2(buf);
         int fieldCount = 0;
-        // The body length slot is reserved first and completed by finishBody with the final count.
-        int fieldLengthIndex = reserveLength(buf);
+        // The body length slot is reserved first and completed by writeLevels with the final count.
+        int fieldLengthIndex = writePlaceholder(buf);
         // lastUpdated and version are always written, and label only when non-null, so the count
         // is 2 or 3.
         fieldCount++;
@@ -87,7 +87,7 @@ public class MetadataMessage extends FlaggedRecord {
         fieldStartPos = reserveHeader(buf, -1443801150);
         Codec2.writeInt(version, buf);
         patchLength(buf, fieldStartPos);
-        finishBody(buf, (byte) fieldCount, fieldLengthIndex, nextVersion);
+        writeLevels(buf, (byte) fieldCount, fieldLengthIndex, nextVersion);
 
         // Returns the next version, matching readBody.
         return nextVersion + 1;

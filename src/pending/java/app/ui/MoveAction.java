@@ -111,9 +111,9 @@ public class MoveAction extends Transaction2
 	{}
 
 	@Override
-	public int readFields( ByteBuffer buffer )
+	public int readBody( ByteBuffer buffer )
 	{
-		int level = super.readFields( buffer );
+		int level = super.readBody( buffer );
 		byte fieldCount = buffer.get();
 		// tagged fields; unknown tags are passed on
 		for( int i = 0; i < fieldCount; i++ )
@@ -139,12 +139,12 @@ public class MoveAction extends Transaction2
 	}
 
 	@Override
-	public int writeFields( ByteBuffer buffer )
+	public int getVersion2( ByteBuffer buffer )
 	{
-		int level = super.writeFields( buffer );
+		int level = super.getVersion2( buffer );
 		byte count = 0;
 		int header = writePlaceholder( buffer );
-		// filter is set only by performWork or readFields, so an action that has not run writes no
+		// filter is set only by performWork or readBody, so an action that has not run writes no
 		// filter field.
 		if( filter != null )
 		{

@@ -195,27 +195,27 @@ public class MoveMembersOp extends Operation {
 		int position = super.getVersion2(buf);
 
 		int fieldCount = 0;
-		int fieldStart = headerLength(buf);
+		int fieldStart = writePlaceholder(buf);
 
 		if (movedItems != null) {
 			fieldCount++;
-			int pos = beginBlock(buf, 102977465);
+			int pos = writeHeaderPlaceholder(buf, 102977465);
 			// The moved links are written as a size followed by each record.
 			Codec2.writeCount(movedItems.length, buf);
 			for (ExtendedRecord2 item : movedItems) {
 				item.toBytes(buf);
 			}
-			endBlock(buf, pos);
+			patchLength(buf, pos);
 		}
 		if (accessHelper != null) {
 			fieldCount++;
-			int pos = beginBlock(buf, -906336856);
+			int pos = writeHeaderPlaceholder(buf, -906336856);
 			accessHelper.toBytes(buf);
-			endBlock(buf, pos);
+			patchLength(buf, pos);
 		}
 
 		byte header = (byte) fieldCount;
-		writeHeader(buf, header, fieldStart, position);
+		writeLevels(buf, header, fieldStart, position);
 		return position + 1;
 	}
 
@@ -223,7 +223,7 @@ public class MoveMembersOp extends Operation {
 	public int readBody(java.nio.ByteBuffer buf) {
 		int position = super.readBody(buf);
 		byte header = buf.get();
-		// Blocks may come in any order; unknown tags go to readField, and endField moves to the
+		// Blocks may come in any order; unknown tags go to addChunk, and skipChunkRemainder moves to the
 		// end of each block.
 		for (int i = 0; i < header; i++) {
 			int name = Codec2.readChunkLength(buf);

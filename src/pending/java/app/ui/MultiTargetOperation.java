@@ -126,7 +126,7 @@ public class MultiTargetOperation extends Transaction2 {
       ArrayList<Link2> ready = new ArrayList();
       for (Link2 pj : jobs) {
         try {
-          Services2.me().getStampStore().requireStamp(new KeyPair((ElementKey) en.getKey(),pj.getMemberKey()));
+          Services2.getManager().getSyncEngine().requireStamp(new KeyPair((ElementKey) en.getKey(),pj.getMemberKey()));
           ready.add(pj);
         } catch (ElementDeletedException e) {
           // skipped
@@ -139,7 +139,7 @@ public class MultiTargetOperation extends Transaction2 {
           // Blocks until results arrive or the thread is interrupted. ErrorCodeC skips just this
           // group, and other SerializableExceptions become unchecked.
           StampEntry [] result = (StampEntry[]) resultCollector.awaitResultInterruptibly();
-          Services2.me().getStampStore().storeStamps((ElementKey) en.getKey(), result, true);
+          Services2.getManager().getSyncEngine().storeStamps((ElementKey) en.getKey(), result, true);
         } catch (ErrorCodeC cap) {
           // ignored
         } catch (SerializableException c) {
@@ -160,11 +160,11 @@ public class MultiTargetOperation extends Transaction2 {
     // longer resolve are skipped, and a NotLoggedInException stops all remaining scheduling.
     if (resultSet.hasPendingMap()) {
       try {
-        ItemScheduler sosa = Services2.me().getScheduler();
+        ItemScheduler sosa = Services2.getManager().getAccountData();
         for (Map.Entry en : (Set<Map.Entry>) resultSet.getPendingMap().entrySet()) {
           for (Link2 pj : (ArrayList<Link2>) en.getValue()) {
             try {
-              FileElement elem = (FileElement) Services2.me().getResolver().resolve(null, new KeyPair((ElementKey) en.getKey(), pj.getMemberKey()));
+              FileElement elem = (FileElement) Services2.getManager().getReplicator().resolve(null, new KeyPair((ElementKey) en.getKey(), pj.getMemberKey()));
               sosa.schedule(elem);
             } catch (ElementException lef) {
               // ignored
@@ -221,10 +221,10 @@ public class MultiTargetOperation extends Transaction2 {
           break;
         }
         default: {
-          super.readField(bb, tp, tag, base);
+          super.addChunk(bb, tp, tag, base);
         }
       }
-      super.finishField(bb, tmp, tp, tag);
+      super.skipChunkRemainder(bb, tmp, tp, tag);
     }
 
     return base + 1;
@@ -239,34 +239,34 @@ public class MultiTargetOperation extends Transaction2 {
     // children, clock and undoLog are not serialized.
     if (recordListener != null) {
       ++count;
-      int fpos = openField(b, -1420601579);
+      int fpos = writeHeaderPlaceholder(b, -1420601579);
       recordListener.toBytes(b);
-      closeField(b, fpos);
+      patchLength(b, fpos);
     }
     if (resultSet != null) {
       ++count;
-      int fpos = openField(b, 3198785);
+      int fpos = writeHeaderPlaceholder(b, 3198785);
       resultSet.toBytes(b);
-      closeField(b, fpos);
+      patchLength(b, fpos);
     }
     if (extraRefs != null) {
       ++count;
-      int fpos = openField(b, 102977465);
+      int fpos = writeHeaderPlaceholder(b, 102977465);
 
       Codec2.writeCount(extraRefs.length, b);
       for (ExtendedRecord2 edge : extraRefs) {
         edge.toBytes(b);
       }
-      closeField(b, fpos);
+      patchLength(b, fpos);
     }
     if (targets != null) {
       ++count;
-      int fpos = openField(b, -214276271);
+      int fpos = writeHeaderPlaceholder(b, -214276271);
       Codec2.writeCount(targets.length, b);
       for (ElementKey key : targets) {
         key.toBytes(b);
       }
-      closeField(b, fpos);
+      patchLength(b, fpos);
     }
     writeLevels(b, count, pos, rv);
     return rv + 1;

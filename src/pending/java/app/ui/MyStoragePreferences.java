@@ -67,7 +67,7 @@ public class MyStoragePreferences extends OptionsPage {
     detailsButton.setLayoutData(gridData1);
     // This is set after setLayoutData. The hint still applies because the button holds this same
     // GridData object.
-    gridData1.widthHint = WidgetFactory.getButtonWidthHint(detailsButton);
+    gridData1.widthHint = WidgetFactory.getButtonWidth(detailsButton);
     detailsButton.addSelectionListener(new OpenDetailsListener(this));
     linksPanel = new Composite(parent, SWT.NONE);
     GridData gridData = new GridData(GridData.FILL, SWT.CENTER, true, false);
@@ -116,7 +116,7 @@ public class MyStoragePreferences extends OptionsPage {
     redeemButton.setText(Messages2.getString("Buying.redeem")); //$NON-NLS-1$
     GridData gridData2 = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
     gridData2.horizontalIndent = 20;
-    gridData2.widthHint = WidgetFactory.getButtonWidthHint(redeemButton);
+    gridData2.widthHint = WidgetFactory.getButtonWidth(redeemButton);
     redeemButton.setLayoutData(gridData2);
     // The button stays disabled until the code field has text. RedeemCodeModifyListener updates it
     // on every edit.

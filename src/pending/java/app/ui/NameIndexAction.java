@@ -26,7 +26,7 @@ public class NameIndexAction extends Operation {
 	}
 
 	/**
-	 * This is 0 until performWork runs, and it is not restored by readFields.
+	 * This is 0 until performWork runs, and it is not restored by readBody.
 	 */
 	public int getIndex() {
 		return index;
@@ -40,22 +40,22 @@ public class NameIndexAction extends Operation {
 	public NameIndexAction() {}
 
 	@Override
-	public int readFields(ByteBuffer buffer) {
-		int level = super.readFields(buffer);
+	public int readBody(ByteBuffer buffer) {
+		int level = super.readBody(buffer);
 		byte fieldCount = buffer.get();
 		for (int i = 0; i < fieldCount; i++) {
 			int size = Codec2.readChunkLength(buffer);
 			int fieldId = buffer.getInt();
 			int position = buffer.position();
 			addChunk(buffer, size, fieldId, level);
-			checkFieldEnd(buffer, position, size, fieldId);
+			skipChunkRemainder(buffer, position, size, fieldId);
 		}
 		return level + 1;
 	}
 
 	@Override
-	public int writeFields(ByteBuffer buffer) {
-		int level = super.writeFields(buffer);
+	public int getVersion2(ByteBuffer buffer) {
+		int level = super.getVersion2(buffer);
 		writeLevels(buffer, (byte) 0, writePlaceholder(buffer), level);
 		return level + 1;
 	}

@@ -36,7 +36,7 @@ public class NamedValue
 			int __Offset = pByteBuffer.position();
 			switch( __ID )
 			{
-				// Fields are read by ID, so the different order here and in writeBody does not
+				// Fields are read by ID, so the different order here and in getVersion2 does not
 				// matter.
 				case 506342240: // field scope
 					scope = ElementKey.read( pByteBuffer );
@@ -47,15 +47,15 @@ public class NamedValue
 				default:
 					addChunk( pByteBuffer, __Type, __ID, __Position );
 			}
-			finishReadField( pByteBuffer, __Offset, __Type, __ID );
+			skipChunkRemainder( pByteBuffer, __Offset, __Type, __ID );
 		}
 		return( __Position + 1 );
 	}
 
 	@Override
-	public int writeBody( java.nio.ByteBuffer pByteBuffer )
+	public int getVersion2( java.nio.ByteBuffer pByteBuffer )
 	{
-		int __Position = super.writeBody( pByteBuffer );
+		int __Position = super.getVersion2( pByteBuffer );
 		byte __ElementsWritten = 0;
 		int __ElementCountMarker = writePlaceholder( pByteBuffer );
 		// A null label, which only the no-arg constructor leaves, is not written.

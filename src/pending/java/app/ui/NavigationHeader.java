@@ -104,7 +104,7 @@ public class NavigationHeader extends Composite implements QuotaListener, Refres
      */
     final void refreshQuota() {
         ElementKey userId = Services2.getConfig().getSession().getUserId();
-        ItemRef itemRef = ItemManager.getInstance().getItemRef(new KeyPair(userId));
+        SyncElement itemRef = ItemManager.getInstance().getItemRef(new KeyPair(userId));
         CloudBox cloudBox = (CloudBox) itemRef;
 
         // Zero stands for "no quota"; it also stays 0 when the lookup throws ItemException.

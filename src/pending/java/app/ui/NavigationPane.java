@@ -66,7 +66,7 @@ public class NavigationPane extends ButtonPanel {
 		backButton = WidgetFactory.createButton(buttonComposite, SWT.PUSH);
 		backButton.setText(pane.getBackLabel());
 		GridData gridData = new GridData(SWT.END, SWT.CENTER, false, false);
-		gridData.widthHint = WidgetFactory.widthHintFor(backButton);
+		gridData.widthHint = WidgetFactory.getButtonWidth(backButton);
 		backButton.setLayoutData(gridData);
 		backButton.addSelectionListener(new BackButtonListener(this, buttonComposite, pane));
 
@@ -75,7 +75,7 @@ public class NavigationPane extends ButtonPanel {
 		nextButton.setText(pane.getNextLabel());
 		
 		gridData = new GridData(SWT.END, SWT.CENTER, false, false);
-		gridData.widthHint = WidgetFactory.widthHintFor(nextButton);
+		gridData.widthHint = WidgetFactory.getButtonWidth(nextButton);
 		nextButton.setLayoutData(gridData);
 		nextButton.addSelectionListener(new NextButtonListener(this, buttonComposite, pane));
 

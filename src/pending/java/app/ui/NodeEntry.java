@@ -121,7 +121,7 @@ public class NodeEntry extends Element2 {
             switch(key) {
                 case 344332633:
                                 // Raw data is a size prefix followed by that many bytes, as
-                                // writeSplitBody writes it.
+                                // serializeBody writes it.
                                 byte array[] = new byte[Codec2.readCount(data)];
                                 data.get(array);
                                 rawData = array;
@@ -141,7 +141,7 @@ public class NodeEntry extends Element2 {
                             default:
                                 addChunk(data, len, key, version2);
                             }
-                        finishChunk(data, mark, len, key);
+                        skipChunkRemainder(data, mark, len, key);
                     }
 
         return version2 + 1;
@@ -149,11 +149,11 @@ public class NodeEntry extends Element2 {
 
     // Raw data and node key go to the second buffer.
     @Override
-    public int writeSplitBody(final ByteBuffer data, final ByteBuffer wholeKey)
+    public int serializeBody(final ByteBuffer data, final ByteBuffer wholeKey)
     {
         // nodeKey and rawData go to the wholeKey buffer; extraData, contentHash and nodeType go to
         // data. readBody accepts all five tags from one stream.
-        int version2 = super.writeSplitBody(data, wholeKey);
+        int version2 = super.serializeBody(data, wholeKey);
 
         final int insertCount = writePlaceholder(data);
         final int wholeMark = writeSecondaryPlaceholder(wholeKey);

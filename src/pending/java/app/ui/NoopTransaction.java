@@ -37,7 +37,7 @@ public class NoopTransaction extends Transaction2 {
         byte count = 0;
         int version = super.getVersion2(buf);
         int lengthPos = writePlaceholder(buf);
-        finishWrite(buf, count, lengthPos, version);
+        writeLevels(buf, count, lengthPos, version);
         return version + 1;
     }
 }

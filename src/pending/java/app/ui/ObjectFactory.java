@@ -40,7 +40,7 @@ public class ObjectFactory {
 		case 9:
 			return new BlobRecord2(buffer);
 		case 10:
-			return new BlobSyncRecord(buffer);
+			return new BlobRangeMessage(buffer);
 		case 11:
 			return new BlobPermissionBundle(buffer);
 		case 12:

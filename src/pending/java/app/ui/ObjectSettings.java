@@ -25,7 +25,7 @@ public class ObjectSettings extends FlaggedRecord {
         for(byte j = 0; j < tagCount; j++) {
             int length = Codec2.readChunkLength(in);
             int tag = in.getInt();
-            // finishTag receives the position after the tag id and the declared length for every
+            // skipChunkRemainder receives the position after the tag id and the declared length for every
             // field, known or not.
             int limit = in.position();
             switch(tag) {
@@ -39,10 +39,10 @@ public class ObjectSettings extends FlaggedRecord {
                     chunkSize = Codec2.readInt(in);
                     break;
                 default:
-                    readUnknownTag(in, length, tag, origin);
+                    addChunk(in, length, tag, origin);
                     break;
             }
-            finishTag(in, limit, length, tag);
+            skipChunkRemainder(in, limit, length, tag);
         }
         return origin + 1;
     }
@@ -52,7 +52,7 @@ public class ObjectSettings extends FlaggedRecord {
         byte tagCount = (byte) 0;
         // Fields are written as maxRetries, chunkSize, timeoutValue; readBody matches by tag, so
         // this order does not have to match its switch.
-        int lengthPos = beginTags(out);
+        int lengthPos = writePlaceholder(out);
         tagCount++;
         int tagPos = writeHeaderPlaceholder(out, -189540954);
         Codec2.writeInt(maxRetries, out);
@@ -66,8 +66,8 @@ public class ObjectSettings extends FlaggedRecord {
         Codec2.writeInt(timeoutValue, out);
         patchLength(out, tagPos);
         // The count is passed only after all fields are written and must equal the number of
-        // beginTag calls, here 3.
-        endTags(out, tagCount, lengthPos, origin);
+        // writeHeaderPlaceholder calls, here 3.
+        writeLevels(out, tagCount, lengthPos, origin);
         return origin + 1;
     }
 

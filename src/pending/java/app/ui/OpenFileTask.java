@@ -22,7 +22,7 @@ class OpenFileTask implements Runnable {
 			if (outer.handler == null) {
 				if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0
 						&& !outer.file.getNameObject().hasExtension()) {
-					ElementEditor element = ((UserDirectory) ServiceLocator.getService(UserDirectory.class)).getUser(path);
+					TextStore element = ((UserDirectory) ServiceLocator.getService(UserDirectory.class)).getUser(path);
 					element.writeText(path);
 				} else {
 					((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openLocation(ServiceLocator.getDisplay(), path, true);

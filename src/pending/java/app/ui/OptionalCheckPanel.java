@@ -26,7 +26,7 @@ public class OptionalCheckPanel extends ButtonPanel {
 		// Only an AgainFooter gets the check box, so every later use checks for null. getConfig()
 		// is already the footer here.
 		if (getConfig() instanceof AgainFooter) {
-			ignoreCheckBox = WidgetFactory.createCheckBox(composite, false,
+			ignoreCheckBox = WidgetFactory.createCheckbox(composite, false,
 					((AgainFooter) footer).getLabel(), 4);
 			((GridData) ignoreCheckBox.getLayoutData()).horizontalIndent = 13;
 			updateIgnoreVisibility();

@@ -51,7 +51,7 @@ public class OptionsMessage extends Transaction2 {
 			default:
 				addChunk(buffer, fieldStart, tag, offset);
 			}
-			verifyField(buffer, dataPos, fieldStart, tag);
+			skipChunkRemainder(buffer, dataPos, fieldStart, tag);
 		}
 		return offset + 1;
 	}
@@ -63,15 +63,15 @@ public class OptionsMessage extends Transaction2 {
 		// Result is null until performWork runs or a decode sets it, so only then is it written.
 		if (result != null) {
 			extCount++;
-			int tag = writeTag(buffer, -1420601579);
+			int tag = writeHeaderPlaceholder(buffer, -1420601579);
 			result.toBytes(buffer);
-			patchTag(buffer, tag);
+			patchLength(buffer, tag);
 		}
 		if (safeName != null) {
 			extCount++;
-			int tag = writeTag(buffer, 1331805594);
+			int tag = writeHeaderPlaceholder(buffer, 1331805594);
 			safeName.toBytes(buffer);
-			patchTag(buffer, tag);
+			patchLength(buffer, tag);
 		}
 		writeLevels(buffer, extCount, fieldStart, offset);
 		return offset + 1;

@@ -46,7 +46,7 @@ public abstract class OptionsPage extends Composite implements ControlListener2 
 	}
 
 	protected void addSectionTitle(String title) {
-		WidgetFactory.createHeading(this, title, 1, ((GridLayout) getLayout()).numColumns, false).setFont(FontCache.getInstance().getBoldFont());
+		WidgetFactory.createLabel(this, title, 1, ((GridLayout) getLayout()).numColumns, false).setFont(FontCache.getInstance().getBoldFont());
 	}
 
 	/**
@@ -57,7 +57,7 @@ public abstract class OptionsPage extends Composite implements ControlListener2 
 		addSectionTitle(bundle.getTitle());
 		String description = bundle.getDescription();
 		if (description != null) {
-			Label messageLabel = WidgetFactory.createMessageLabel(this, description);
+			Label messageLabel = WidgetFactory.createWrappedLabel(this, description);
 			((GridData) messageLabel.getLayoutData()).horizontalIndent = 5;
 			((GridData) messageLabel.getLayoutData()).widthHint = 448;
 		}

@@ -514,7 +514,7 @@ public class PacketFactory5 extends TypeRegistry {
             return new ReactiveDownloadState();
 
         case 1302:
-            return new Notice();
+            return new TransactionBundle();
 
         case 1398:
             return new BundleHeader();

@@ -51,7 +51,7 @@ public class PacketSyncState extends FlaggedRecord {
             field = 6;
          }
 
-         // Unknown keys are skipped, and finishField runs after every field, known or not.
+         // Unknown keys are skipped, and skipChunkRemainder runs after every field, known or not.
          switch(field) {
          case 0:
             this.revision = Codec2.readLong(buffer);
@@ -75,10 +75,10 @@ public class PacketSyncState extends FlaggedRecord {
             this.folder = Codec2.readString(buffer);
             break;
          default:
-            this.skipField(buffer, tagLength, key, start);
+            this.addChunk(buffer, tagLength, key, start);
          }
 
-         this.finishField(buffer, position, tagLength, key);
+         this.skipChunkRemainder(buffer, position, tagLength, key);
       }
 
       return start + 1;
@@ -88,52 +88,52 @@ public class PacketSyncState extends FlaggedRecord {
    public int getVersion2(ByteBuffer buffer) {
       int start = super.getVersion2(buffer);
       byte initialCount = 0;
-      int tablePosition = this.reserveHeader(buffer);
+      int tablePosition = this.writePlaceholder(buffer);
       // length, fileSize and revision are always written; folder, owner, path and name only when
       // non-null.
       byte fieldCount = (byte)(initialCount + 1);
-      int header = this.writeHeader(buffer, -1607727319);
+      int header = this.writeHeaderPlaceholder(buffer, -1607727319);
       Codec2.writeLong(this.length, buffer);
-      this.patchHeader(buffer, header);
+      this.patchLength(buffer, header);
       if(this.folder != null) {
          ++fieldCount;
-         header = this.writeHeader(buffer, 1857906748);
+         header = this.writeHeaderPlaceholder(buffer, 1857906748);
          Codec2.writeString(this.folder, buffer);
-         this.patchHeader(buffer, header);
+         this.patchLength(buffer, header);
       }
 
       if(this.owner != null) {
          ++fieldCount;
-         header = this.writeHeader(buffer, 111089);
+         header = this.writeHeaderPlaceholder(buffer, 111089);
          Codec2.writeString(this.owner, buffer);
-         this.patchHeader(buffer, header);
+         this.patchLength(buffer, header);
       }
 
       if(this.path != null) {
          ++fieldCount;
-         header = this.writeHeader(buffer, 111265);
+         header = this.writeHeaderPlaceholder(buffer, 111265);
          Codec2.writeString(this.path, buffer);
-         this.patchHeader(buffer, header);
+         this.patchLength(buffer, header);
       }
 
       if(this.name != null) {
          ++fieldCount;
-         header = this.writeHeader(buffer, -905839116);
+         header = this.writeHeaderPlaceholder(buffer, -905839116);
          Codec2.writeString(this.name, buffer);
-         this.patchHeader(buffer, header);
+         this.patchLength(buffer, header);
       }
 
       // fieldCount ends between 3 and 7; with all four strings null it is 1 + 1 + 1 = 3.
       fieldCount = (byte)(fieldCount + 1);
-      header = this.writeHeader(buffer, -1884274053);
+      header = this.writeHeaderPlaceholder(buffer, -1884274053);
       Codec2.writeLong(this.fileSize, buffer);
-      this.patchHeader(buffer, header);
+      this.patchLength(buffer, header);
       fieldCount = (byte)(fieldCount + 1);
-      header = this.writeHeader(buffer, 1330420718);
+      header = this.writeHeaderPlaceholder(buffer, 1330420718);
       Codec2.writeLong(this.revision, buffer);
-      this.patchHeader(buffer, header);
+      this.patchLength(buffer, header);
       // The reader matches fields by key, so this write order need not follow the read switch.
-      this.writeFieldTable(buffer, fieldCount, tablePosition, start);
+      this.writeLevels(buffer, fieldCount, tablePosition, start);
       return start + 1;
    }
 }

@@ -109,7 +109,7 @@ public class PageEntry
         byte firstCount = 0;
         byte secondCount = 0;
         int bodyStart = writePlaceholder(buffer);
-        int secondStart = writeBodyPlaceholder(buffer2);
+        int secondStart = writePlaceholder(buffer2);
         int refPos;
         if(keyTable != null) {
             firstCount += 1;

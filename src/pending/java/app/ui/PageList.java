@@ -250,8 +250,8 @@ public class PageList
     }
 
     @Override
-    public int serializeBody(ByteBuffer buffer) {
-        int size = super.serializeBody(buffer);
+    public int getVersion2(ByteBuffer buffer) {
+        int size = super.getVersion2(buffer);
         // firstCount is a byte. At most five fields are written here.
         byte firstCount = 0;
         int bodyStart = writePlaceholder(buffer);

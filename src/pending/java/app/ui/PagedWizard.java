@@ -94,7 +94,7 @@ public abstract class PagedWizard extends AbstractDialog implements WizardPage {
 	 */
 	public void goToStep(int page) throws ErrorEvent {
 		if (current != page) {
-			WidgetFactory.beginBusy(getShell());
+			WidgetFactory.showBusyCursor(getShell());
 			try {
 				PageHolder view = getOrCreatePage(page);
 				((PageHolder) pages.get(current)).getControl().setVisible(false);
@@ -106,7 +106,7 @@ public abstract class PagedWizard extends AbstractDialog implements WizardPage {
 				
 				view.onChanged();
 			} finally {
-				WidgetFactory.endBusy(getShell());
+				WidgetFactory.hideBusyCursor(getShell());
 			}
 		}
 	}

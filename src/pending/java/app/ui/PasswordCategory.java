@@ -132,7 +132,7 @@ public class PasswordCategory extends Element2 implements GroupSource {
 		byte numVer = 0;		
 		byte numExtra = 0;		
 		int numPosVer = writePlaceholder(extra);
-		int numPosExtra = writeBodyPlaceholder(data);
+		int numPosExtra = writePlaceholder(data);
 		
 		int posExtra;
 		
@@ -157,7 +157,7 @@ public class PasswordCategory extends Element2 implements GroupSource {
 		}
 		
 		writeLevels(extra, numVer, numPosVer, extraVer);
-		writeBodyLevels(data, numExtra, numPosExtra, extraVer);
+		writeLevels(data, numExtra, numPosExtra, extraVer);
 		return extraVer + 1;
 	}
 }

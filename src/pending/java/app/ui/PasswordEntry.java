@@ -45,7 +45,7 @@ public class PasswordEntry extends LinkedEntry {
                 default:
                     addChunk(data, len, key, version2);
                 }
-            finishChunk(data, mark, len, key);
+            skipChunkRemainder(data, mark, len, key);
         }
 
         return version2 + 1;

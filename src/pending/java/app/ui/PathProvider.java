@@ -269,7 +269,7 @@ public class PathProvider implements Callback4 {
 		String s = appInfo.getProperty("temppath");
 
 		if (s == null) {
-			DatabaseSettings conf = settings.getSettings();
+			AppSettings conf = settings.getSettings();
 			
 			if (conf.getTempPath() == null)
 				return new File(getBaseDir(), "Temp/");

@@ -11,7 +11,7 @@ class PendingCallback extends ElementAdapter {
     public void onElementUpdated(Element2 result) {
         // The loaded result must be a PageEntry. Its owner key becomes the confirmation target.
         ConfirmTransaction ct = new ConfirmTransaction(result.getOwnerKey(), (PageEntry) result);
-        ct.start();
+        ct.watch();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class PermissionCheckMessage extends Transaction2 {
 	public int readBody(ByteBuffer buffer) {
 		int offset = super.readBody(buffer);
 		// One signed count byte, then each field as id, int tag and data; unknown tags go to
-		// readField and verifyField checks each one.
+		// addChunk and skipChunkRemainder checks each one.
 		byte extCount = buffer.get();
 		for (int i = 0; i < extCount; i++) {
 			int fieldStart = Codec2.readChunkLength(buffer);
@@ -45,7 +45,7 @@ public class PermissionCheckMessage extends Transaction2 {
 			default:
 				addChunk(buffer, fieldStart, tag, offset);
 			}
-			verifyField(buffer, dataPos, fieldStart, tag);
+			skipChunkRemainder(buffer, dataPos, fieldStart, tag);
 		}
 		// The extra 1 counts the field-count byte.
 		return offset + 1;

@@ -28,7 +28,7 @@ public class PlaceholderMessage extends Transaction2 {
 
 	public int readBody(ByteBuffer buffer) {
 		int offset = super.readBody(buffer);
-		// No fields of its own: every tag goes to readField.
+		// No fields of its own: every tag goes to addChunk.
 		byte extCount = buffer.get();
 		for (int i = 0; i < extCount; i++) {
 			int fieldStart = Codec2.readChunkLength(buffer);
@@ -38,7 +38,7 @@ public class PlaceholderMessage extends Transaction2 {
 			default:
 				addChunk(buffer, fieldStart, tag, offset);
 			}
-			verifyField(buffer, dataPos, fieldStart, tag);
+			skipChunkRemainder(buffer, dataPos, fieldStart, tag);
 		}
 		return offset + 1;
 	}

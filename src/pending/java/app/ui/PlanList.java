@@ -63,9 +63,9 @@ public class PlanList extends TypedRecord2 {
         break;
         
       default:
-        this.handleUnknownField(buffer, bytecount, key, version);
+        this.addChunk(buffer, bytecount, key, version);
       }
-      seekFieldEnd(buffer, mark, bytecount, key);
+      skipChunkRemainder(buffer, mark, bytecount, key);
     }
     return (version + 1);
   }

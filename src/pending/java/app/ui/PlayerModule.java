@@ -12,7 +12,7 @@ class PlayerModule implements Runnable {
      */
     public void run() {
         PlayerStopListener it = new PlayerStopListener(this);
-        AppContext.getInstance().addListener(it);
+        AppContext.getInstance().addShutdownHook(it);
         owner.flushCallbacks();
     }
 }

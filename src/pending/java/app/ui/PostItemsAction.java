@@ -140,26 +140,26 @@ public class PostItemsAction extends Transaction2 {
 	}
 
 	@Override
-	public int serializeBody(ByteBuffer bb) {
+	public int getVersion2(ByteBuffer bb) {
 
-		int pos = super.serializeBody(bb);
+		int pos = super.getVersion2(bb);
 		byte flags = 0;
 		int start = writePlaceholder(bb);
 
 		
 		if (posts != null) {
 			flags++;
-			int hpos = writeHeader(bb, 1244806264);
+			int hpos = writeHeaderPlaceholder(bb, 1244806264);
 			
 			Codec2.writeCount(posts.length, bb);
 			for (Link2 nextPost : posts) {
 				nextPost.toBytes(bb);
 			}
 
-			finishHeader(bb, hpos);
+			patchLength(bb, hpos);
 		}
 			
-		writeFields(bb, flags, start, pos);
+		writeLevels(bb, flags, start, pos);
 
 		return pos + 1;		
 	}

@@ -36,15 +36,15 @@ public class ProgressDialog extends AbstractDialog<MacFuseSetupFacade> implement
 
 		final Label message = WidgetFactory.createLabel(composite, getDialogInfo().getMessage());
 		((GridData) message.getLayoutData()).widthHint = composite.getBounds().width - 50;
-		WidgetFactory.addSeparator(composite, false);
+		WidgetFactory.createSeparator(composite, false);
 
-		statusLabel = WidgetFactory.createPlainLabel(composite, Messages2.getString("MacFuseSetupDialog.1"));
+		statusLabel = WidgetFactory.createLabel(composite, Messages2.getString("MacFuseSetupDialog.1"));
 		// The status label and progress bar stay hidden until the first positive progress report.
 		statusLabel.setVisible(false);
 		progressBar = new ProgressBar(composite, SWT.HORIZONTAL);
 		progressBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		progressBar.setVisible(false);
-		WidgetFactory.addSeparator(composite, false);
+		WidgetFactory.createSeparator(composite, false);
 
 		doneLabel = WidgetFactory.createLabel(composite, Messages2.getString("MacFuseSetupDialog.2"));
 		doneLabel.setVisible(false);

@@ -113,7 +113,7 @@ public class Project extends TypedRecord2 implements ResourceHandle {
 	 * @see SettingsStore
 	 */
 	public SettingsStore getOperations() {
-		// Built on first use. The field is transient and writeFields leaves it out, so a
+		// Built on first use. The field is transient and getVersion2 leaves it out, so a
 		// deserialized project builds a new one.
 		if (operations == null) {
 			operations = new SettingsStore(this);
@@ -224,10 +224,10 @@ public class Project extends TypedRecord2 implements ResourceHandle {
 	 * superclass value plus one, as fromBytes does.
 	 */
 	@Override
-	public int writeFields(ByteBuffer bb) {
-		int version = super.writeFields(bb);
+	public int getVersion2(ByteBuffer bb) {
+		int version = super.getVersion2(bb);
 		byte fieldCount = 0;
-		int pos = writeHeaderCount(bb);
+		int pos = writePlaceholder(bb);
 		if (settings != null) {
 			fieldCount++;
 			int x = writeHeaderPlaceholder(bb, -855409459);
@@ -270,7 +270,7 @@ public class Project extends TypedRecord2 implements ResourceHandle {
 			category.toBytes(bb);
 			patchLength(bb, x);
 		}
-		writeHeaderLength(bb, fieldCount, pos, version);
+		writeLevels(bb, fieldCount, pos, version);
 		return version + 1;
 	}
 
@@ -287,7 +287,7 @@ public class Project extends TypedRecord2 implements ResourceHandle {
 	@Override
 	public int fromBytes(ByteBuffer bb) {
 		int version = super.fromBytes(bb);
-		// A signed byte, matching the byte count written by writeFields.
+		// A signed byte, matching the byte count written by getVersion2.
 		int count = bb.get();
 		for (int i = 0; i < count; i++) {
 			int length = Codec2.readCount(bb), type = bb.getInt(), pos = bb.position();

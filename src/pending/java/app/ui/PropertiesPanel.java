@@ -69,7 +69,7 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
 
     WrappedItem ev = new WrappedItem(node);
 
-    scanner = new ExportCountingWorker(Arrays.asList(new ScanRoot[] { ev }), progress, this, true, settings.getEffectiveTimeStamp(), deleted);
+    scanner = new ExportCountingWorker(Arrays.asList(new Item[] { ev }), progress, this, true, settings.getEffectiveTimeStamp(), deleted);
     scanner.start();
 
     // Closing the shell cancels a scan that is still running.

@@ -27,7 +27,7 @@ extends FlaggedRecord
 	@Override
 	public int readBody(ByteBuffer buf) {
 		// Entries are matched by key, so their order in the stream does not matter. Unknown keys
-		// go to readUnknownEntry, and endReadEntry gets the position taken right after each key.
+		// go to readUnknownEntry, and skipChunkRemainder gets the position taken right after each key.
 		int offset = super.readBody(buf);
 		{
 			byte size = buf.get();
@@ -46,10 +46,10 @@ extends FlaggedRecord
 					flags = Codec2.readInt(buf);
 		 			break;			
 				default:
-					readUnknownEntry(buf,type,entryName,offset);
+					addChunk(buf,type,entryName,offset);
 				break;
 				}
-				endReadEntry(buf,bookmark,type,entryName);
+				skipChunkRemainder(buf,bookmark,type,entryName);
 			}
 		}
 		return offset+1;
@@ -59,7 +59,7 @@ extends FlaggedRecord
 	public int getVersion2(ByteBuffer buf) {
 		int offset = super.getVersion2(buf);
 		int count = 0;
-		int start = beginWriteBlock(buf);
+		int start = writePlaceholder(buf);
 		int bookmark = beginWriteEntry(buf,-1405813184);
 		Codec2.writeInt(flags,buf);
 		endWriteEntry(buf, bookmark);
@@ -76,7 +76,7 @@ extends FlaggedRecord
 		Codec2.writeInt(mode,buf);
 		endWriteEntry(buf, bookmark);
 		count++;
-		endWriteBlock(buf, (byte) count, start,offset);
+		writeLevels(buf, (byte) count, start,offset);
 		return offset+1;
 	}
 }

@@ -95,7 +95,7 @@ public class ProxyOptionsPanel extends Composite implements Refreshable {
         improveLink.addSelectionListener(new ImproveLinkListener(this, model));
         
         // Left empty here; onChanged fills it with the proxy state.
-        proxyInfoLabel = WidgetFactory.createSpanningLabel(this, "", SWT.FILL, 2, true);
+        proxyInfoLabel = WidgetFactory.createLabel(this, "", SWT.FILL, 2, true);
 
         WidgetFactory.createButton(this, model.getProxyPropertiesPage().getSettingsLabel(), new EditProxyListener(this, model));
 

@@ -93,7 +93,7 @@ public class ProxySettingsDialog extends AbstractDialog {
         layout = new GridLayout(1, true);
         parent.setLayout(layout);
         
-        descriptionLabel = WidgetFactory.createDescriptionLabel(
+        descriptionLabel = WidgetFactory.createWrappedLabel(
             parent, model.getDescription());
         
         // The factory attaches GridData to the label, so it can be adjusted in place.

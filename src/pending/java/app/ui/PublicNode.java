@@ -203,7 +203,7 @@ public class PublicNode extends FolderKeys {
         // Parent first, then only the non-null fields, counted into the footer.
         int parentCount = super.getVersion2(buf);
         byte fieldCount = 0;
-        int header = writeHeader(buf);
+        int header = writePlaceholder(buf);
         int old_pos;
 
         if (this.linkInfo != null) {
@@ -224,7 +224,7 @@ public class PublicNode extends FolderKeys {
             this.publicKey.toBytes(buf);
             patchLength(buf, old_pos);
         }
-        writeFooter(buf, fieldCount, header, parentCount);
+        writeLevels(buf, fieldCount, header, parentCount);
         return 1 + parentCount;
     }
 

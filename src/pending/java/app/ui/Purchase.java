@@ -189,7 +189,7 @@ public class Purchase extends TypedRecord2 implements Cloneable {
 
     // The count is a signed byte; if it reads negative, the loop below runs zero times.
     byte count = buffer.get();
-    // These keys must equal the ones in getVersion2, or written fields land in handleUnknownField.
+    // These keys must equal the ones in getVersion2, or written fields land in addChunk.
     final int Receipt_Id = -394910831;
     final int Comment_ID = 950398559;
     final int Currency_ID = 575402001;
@@ -212,7 +212,7 @@ public class Purchase extends TypedRecord2 implements Cloneable {
     for (int i = 0; i < count; i++) {
       int bytecount = Codec2.readChunkLength(buffer);
       int key = buffer.getInt();
-      // Body start, handed with the declared size to seekFieldEnd after every field, known or not.
+      // Body start, handed with the declared size to skipChunkRemainder after every field, known or not.
       int mark = buffer.position();
       switch (key) {
       // strings
@@ -284,9 +284,9 @@ public class Purchase extends TypedRecord2 implements Cloneable {
         break;
 
       default:
-        this.handleUnknownField(buffer, bytecount, key, version);
+        this.addChunk(buffer, bytecount, key, version);
       }
-      seekFieldEnd(buffer, mark, bytecount, key);
+      skipChunkRemainder(buffer, mark, bytecount, key);
     }
     return (version + 1);
   }

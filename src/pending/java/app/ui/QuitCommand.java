@@ -13,6 +13,6 @@ class QuitCommand extends ShellCommand {
     @Override
     public void runCommand(PrintStream out, String[] options) {
         // Ignores its options and starts shutdown with an AbortException.
-        AppContext.doShutdown(new AbortException(true));
+        AppContext.shutdownWithError(new AbortException(true));
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Quota with earnings, purchases and usage counters. It is stored as a count of keyed properties;
- * keys it does not know go to readUnknownValue.
+ * keys it does not know go to addChunk.
  */
 public class QuotaInfo extends Quota {
 
@@ -183,16 +183,16 @@ public class QuotaInfo extends Quota {
 	public QuotaInfo() { }
 
 	@Override
-	public int readFrom(ByteBuffer inBuffer) {
-		int recordLength = super.readFrom(inBuffer);
-		// The property count is a single byte. writeTo writes at most 9 properties.
+	public int readBody(ByteBuffer inBuffer) {
+		int recordLength = super.readBody(inBuffer);
+		// The property count is a single byte. getVersion2 writes at most 9 properties.
 		byte propertyCount = inBuffer.get();
 		int index;
 		for(index=0; index<propertyCount; index++) {
 			int valueKey;
 			int valueLength;
 			int valueOffset;
-			// Each property is a length, an int key, then the value. endReadValue gets the value's
+			// Each property is a length, an int key, then the value. skipChunkRemainder gets the value's
 			// start offset and its length.
 			valueLength = Codec2.readChunkLength(inBuffer);
 			valueKey = inBuffer.getInt();
@@ -201,7 +201,7 @@ public class QuotaInfo extends Quota {
 				default:
 					// Unknown keys are passed on here, so records with extra properties can still
 					// be read.
-					readUnknownValue(inBuffer, valueLength, valueKey, recordLength);
+					addChunk(inBuffer, valueLength, valueKey, recordLength);
 					break;
 				case VALUE_ITEMS:
 					int listSize = Codec2.readCount(inBuffer);
@@ -236,7 +236,7 @@ public class QuotaInfo extends Quota {
 					enabled = Codec2.readBoolean(inBuffer);
 					break;
 			}
-			endReadValue(inBuffer, valueOffset, valueLength, valueKey);
+			skipChunkRemainder(inBuffer, valueOffset, valueLength, valueKey);
 		}
 		// The extra 1 is the property count byte.
 		return recordLength+1;
@@ -257,56 +257,56 @@ public class QuotaInfo extends Quota {
 	private static final int VALUE_EARNED = -1162020807;
 
 	@Override
-	public int writeTo(ByteBuffer outBuffer) {
+	public int getVersion2(ByteBuffer outBuffer) {
 		int recordLength;
 		byte propertyCount;
 		int countOffset;
 		int valueOffset;
-		recordLength = super.writeTo(outBuffer);
+		recordLength = super.getVersion2(outBuffer);
 		propertyCount = 0;
-		// The count is only known after the values, so its offset is kept and endProperties fills
+		// The count is only known after the values, so its offset is kept and writeLevels fills
 		// it in.
-		countOffset = beginProperties(outBuffer);
-		valueOffset = beginValue(outBuffer, VALUE_BASE);
+		countOffset = writePlaceholder(outBuffer);
+		valueOffset = writeHeaderPlaceholder(outBuffer, VALUE_BASE);
 		Codec2.writeLong(base, outBuffer);
-		endValue(outBuffer, valueOffset);
+		patchLength(outBuffer, valueOffset);
 		propertyCount++;
-		valueOffset = beginValue(outBuffer, VALUE_BLOB_SIZE);
+		valueOffset = writeHeaderPlaceholder(outBuffer, VALUE_BLOB_SIZE);
 		Codec2.writeLong(extraUse, outBuffer);
-		endValue(outBuffer, valueOffset);
+		patchLength(outBuffer, valueOffset);
 		propertyCount++;
-		valueOffset = beginValue(outBuffer, VALUE_CONTENT_SIZE);
+		valueOffset = writeHeaderPlaceholder(outBuffer, VALUE_CONTENT_SIZE);
 		Codec2.writeLong(contentUse, outBuffer);
-		endValue(outBuffer, valueOffset);
+		patchLength(outBuffer, valueOffset);
 		propertyCount++;
-		valueOffset = beginValue(outBuffer, VALUE_FRIEND_EARNED);
+		valueOffset = writeHeaderPlaceholder(outBuffer, VALUE_FRIEND_EARNED);
 		Codec2.writeLong(friendEarned, outBuffer);
-		endValue(outBuffer, valueOffset);
+		patchLength(outBuffer, valueOffset);
 		propertyCount++;
-		valueOffset = beginValue(outBuffer, VALUE_GIVEN);
+		valueOffset = writeHeaderPlaceholder(outBuffer, VALUE_GIVEN);
 		Codec2.writeLong(given, outBuffer);
-		endValue(outBuffer, valueOffset);
+		patchLength(outBuffer, valueOffset);
 		propertyCount++;
-		valueOffset = beginValue(outBuffer, VALUE_LIST_SIZE);
+		valueOffset = writeHeaderPlaceholder(outBuffer, VALUE_LIST_SIZE);
 		Codec2.writeLong(listUse, outBuffer);
-		endValue(outBuffer, valueOffset);
+		patchLength(outBuffer, valueOffset);
 		propertyCount++;
 		// earned and items are written only when non-null. A reader may see neither and keeps its
 		// own values.
 		if(earned != null) {
-			valueOffset = beginValue(outBuffer, VALUE_EARNED);
+			valueOffset = writeHeaderPlaceholder(outBuffer, VALUE_EARNED);
 			earned.toBytes(outBuffer);
-			endValue(outBuffer, valueOffset);
+			patchLength(outBuffer, valueOffset);
 			propertyCount++;
 		}
 
-		valueOffset = beginValue(outBuffer, VALUE_ENABLED);
+		valueOffset = writeHeaderPlaceholder(outBuffer, VALUE_ENABLED);
 		Codec2.writeBoolean(enabled, outBuffer);
-		endValue(outBuffer, valueOffset);
+		patchLength(outBuffer, valueOffset);
 		propertyCount++;
 
 		if(items != null) {
-			valueOffset = beginValue(outBuffer, VALUE_ITEMS);
+			valueOffset = writeHeaderPlaceholder(outBuffer, VALUE_ITEMS);
 			int listSize = items.size();
 			Codec2.writeCount(listSize, outBuffer);
 			// listSize counts down once per item written, so the assertion checks that the
@@ -317,11 +317,11 @@ public class QuotaInfo extends Quota {
 			}
 
 			assert listSize == 0;
-			endValue(outBuffer, valueOffset);
+			patchLength(outBuffer, valueOffset);
 			propertyCount++;
 		}
 
-		endProperties(outBuffer, propertyCount, countOffset, recordLength);
+		writeLevels(outBuffer, propertyCount, countOffset, recordLength);
 		return recordLength+1;
 	}
 

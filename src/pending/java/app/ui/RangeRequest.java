@@ -51,7 +51,7 @@ public class RangeRequest extends FlaggedRecord {
 
 		// Starts at 1 for the first field, which is always written; two fields give a count of 2.
 		byte fieldCount = 0 + 1;
-		// The count slot is reserved ahead of the fields and filled in by writeFieldCount once the
+		// The count slot is reserved ahead of the fields and filled in by writeLevels once the
 		// total is known.
 		int baseOffset = writePlaceholder(buffer);
 		int typeOffset;

@@ -71,7 +71,7 @@ public class RangeTask extends Operation
         }
     }
     
-    protected void markReleased(FileEvent[] originals, FileEvent[] conflicts, UpdateSink target)
+    protected void markReleased(FileEvent[] originals, FileEvent[] conflicts, EventManager target)
     {
         // Only the file node is published, and conflicts are not reported.
         target.publish(originals[0], null, EventType.CONTENT_CHANGED);

@@ -59,8 +59,8 @@ public class ReactiveDownloadState extends Job2 {
 			int type = Codec2.readChunkLength(bb);
 			int length = bb.getInt();
 			int over = bb.position();
-			readExtension(bb, type, length, i);
-			skipExtension(bb, over, type, length);
+			addChunk(bb, type, length, i);
+			skipChunkRemainder(bb, over, type, length);
 		}
 		return i + 1;
 	}
@@ -69,7 +69,7 @@ public class ReactiveDownloadState extends Job2 {
 	public int getVersion2(ByteBuffer bb) {
 		int i = super.getVersion2(bb);
 		// Writes a zero extension count, which is the count byte readBody expects.
-		writeExtensionCount(bb, (byte) 0, markPosition(bb), i);
+		writeExtensionCount(bb, (byte) 0, writePlaceholder(bb), i);
 		return i + 1;
 	}
 

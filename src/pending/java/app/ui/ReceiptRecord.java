@@ -58,9 +58,9 @@ public class ReceiptRecord extends TypedRecord2 {
         break;
 
       default:
-        this.handleUnknownField(buffer, bytecount, keyId, version);
+        this.addChunk(buffer, bytecount, keyId, version);
       }
-      seekFieldEnd(buffer, mark, bytecount, keyId);
+      skipChunkRemainder(buffer, mark, bytecount, keyId);
     }
     return (version + 1);
   }

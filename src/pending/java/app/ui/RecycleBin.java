@@ -178,7 +178,7 @@ public class RecycleBin extends LinkedFolder {
                 default:
                     addChunk(data, _type, _tag, read);
             }
-            skipFieldRest(data, end, _type, _tag);
+            skipChunkRemainder(data, end, _type, _tag);
         }
         return read + 1;
     }
@@ -187,8 +187,8 @@ public class RecycleBin extends LinkedFolder {
     public int serializeBody(ByteBuffer header, ByteBuffer body) {
         byte fieldCount = 0;
         int head = super.serializeBody(header, body);
-        int pointer = markHeader(header);
-        int startPosition = markBody(body);
+        int pointer = writePlaceholder(header);
+        int startPosition = writePlaceholder(body);
 
         // Unlike Group3, every field of this type is written to the header, and the body gets zero
         // fields.
@@ -208,8 +208,8 @@ public class RecycleBin extends LinkedFolder {
         Codec2.writeVarLong(totalBytes, header);
         patchLength(header, drfC);
 
-        finishHeader(header, fieldCount, pointer, head);
-        finishBody(body, (byte)0, startPosition, head);
+        writeLevels(header, fieldCount, pointer, head);
+        writeLevels(body, (byte)0, startPosition, head);
         return head+1;
     }
 

@@ -18,11 +18,11 @@ return (short) 1440;
 }
 
     @Override
-    public int deserialize( ByteBuffer buffer )
+    public int readBody( ByteBuffer buffer )
     {
-        // Base class fields come first. The returned value is passed to readUnknownField and
+        // Base class fields come first. The returned value is passed to addChunk and
         // returned plus one.
-        int level = super.deserialize( buffer );
+        int level = super.readBody( buffer );
         byte fieldCount = buffer.get();
         for( int i = 0; i < fieldCount; i++ )
         {
@@ -52,9 +52,9 @@ return (short) 1440;
     }
 
     @Override
-    public int serialize( ByteBuffer buffer )
+    public int getVersion2( ByteBuffer buffer )
     {
-        int level = super.serialize( buffer );
+        int level = super.getVersion2( buffer );
         byte count = 0;
         int countPos = writePlaceholder( buffer );
         // timestamp is always written, so even an otherwise empty Reference carries one field.

@@ -136,9 +136,9 @@ public class ReferralPurchase extends Purchase {
        break;
 
       default:
-        this.handleUnknownField(buffer, bytecount, key, version);
+        this.addChunk(buffer, bytecount, key, version);
       }
-      seekFieldEnd(buffer, mark, bytecount, key);
+      skipChunkRemainder(buffer, mark, bytecount, key);
     }
     return (version + 1);
   }

@@ -8,7 +8,7 @@ class RefreshTask11 implements Runnable {
 	}
 
 	public void run() {
-		// Delegates the work to a RefreshStep handed to AppContext's execute.
-		AppContext.getInstance().execute( new RefreshStep( this ) );
+		// Delegates the work to a RefreshStep handed to AppContext's schedule.
+		AppContext.getInstance().schedule( new RefreshStep( this ) );
 	}
 }

@@ -122,7 +122,7 @@ public class RelationManager {
                     } else if (pend.wantsOther(me)) {
                         ElementKey other = pend.other(me);
                         if (other.isTypeTwelveOrThirteen()) {
-                            new AcceptTransaction(other, pend.refOf(other), null).start();
+                            new AcceptTransaction(other, pend.refOf(other), null).watch();
                         } else if (me.isTypeTwelveOrThirteen()) {
                             requestJoin(me, pend.refOf(me));
                         } else {

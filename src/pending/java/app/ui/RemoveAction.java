@@ -62,9 +62,9 @@ public class RemoveAction extends Transaction2
 	{}
 
 	@Override
-	public int readFields( ByteBuffer buffer )
+	public int readBody( ByteBuffer buffer )
 	{
-		int level = super.readFields( buffer );
+		int level = super.readBody( buffer );
 		byte fieldCount = buffer.get();
 		// no own fields; every tagged field is passed on
 		for( int i = 0; i < fieldCount; i++ )
@@ -79,9 +79,9 @@ public class RemoveAction extends Transaction2
 	}
 
 	@Override
-	public int writeFields( ByteBuffer buffer )
+	public int getVersion2( ByteBuffer buffer )
 	{
-		int level = super.writeFields( buffer );
+		int level = super.getVersion2( buffer );
 		writeLevels( buffer, (byte) 0, writePlaceholder( buffer ), level );
 		return level + 1;
 	}

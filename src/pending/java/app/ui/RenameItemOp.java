@@ -78,10 +78,10 @@ public class RenameItemOp extends Operation {
 		int position = super.getVersion2(buf);
 
 		int fieldCount = 0;
-		int fieldStart = headerLength(buf);
+		int fieldStart = writePlaceholder(buf);
 
 		byte header = (byte) fieldCount;
-		writeHeader(buf, header, fieldStart, position);
+		writeLevels(buf, header, fieldStart, position);
 		return position + 1;
 	}
 

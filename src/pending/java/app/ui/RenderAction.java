@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 public class RenderAction extends ThumbnailOperation
 {
 	/**
-	 * recursive is always serialized, so writeFields always writes exactly one own field.
+	 * recursive is always serialized, so getVersion2 always writes exactly one own field.
 	 */
 	private boolean recursive;
 
@@ -64,9 +64,9 @@ public class RenderAction extends ThumbnailOperation
 	{}
 
 	@Override
-	public int readFields( ByteBuffer buffer )
+	public int readBody( ByteBuffer buffer )
 	{
-		int level = super.readFields( buffer );
+		int level = super.readBody( buffer );
 		byte fieldCount = buffer.get();
 		// tagged fields; unknown tags are passed on
 		for( int i = 0; i < fieldCount; i++ )
@@ -89,9 +89,9 @@ public class RenderAction extends ThumbnailOperation
 	}
 
 	@Override
-	public int writeFields( ByteBuffer buffer )
+	public int getVersion2( ByteBuffer buffer )
 	{
-		int level = super.writeFields( buffer );
+		int level = super.getVersion2( buffer );
 		byte count = 0;
 		int header = writePlaceholder( buffer );
 		count++;

@@ -215,10 +215,10 @@ public class ReplaceFileTransaction extends Transaction2 {
 
             // A size event is recorded only when the result carries an upload list. hasThumbs is
             // true when that list has extras.
-            if (result.getHeader() != null && result.getHeader().getUploadList() != null) {
+            if (result.getHeader() != null && result.getHeader().getPeerUpdates() != null) {
                 FileElement target = (FileElement) Services2.getManager().getStore()
                         .load(key);
-                hasThumbs = !result.getHeader().getUploadList().getExtras().isEmpty();
+                hasThumbs = !result.getHeader().getPeerUpdates().getExtras().isEmpty();
                 FileSizeMessage sizeEvent = new FileSizeMessage(target.getOwnerKey()
                         .toLong(), target.getType3(), target.getSize(), hasThumbs);
                 CloudSyncScheduler.scheduleAll(sizeEvent);
@@ -237,7 +237,7 @@ public class ReplaceFileTransaction extends Transaction2 {
     }
 
     /**
-     * Field tags. Each must be unique here and must not clash with tags handled by readField.
+     * Field tags. Each must be unique here and must not clash with tags handled by addChunk.
      */
     protected static final int LOCK = -1420601579;
     protected static final int VERSION = -133575103;
@@ -314,7 +314,7 @@ public class ReplaceFileTransaction extends Transaction2 {
             bundle.toBytes(buf);
             patchLength(buf, dataStart);
         }
-        finishWrite(buf, count, lengthPos, version);
+        writeLevels(buf, count, lengthPos, version);
         return version + 1;
     }
 }

@@ -70,7 +70,7 @@ public class ResolveOp extends Transaction2 {
     public int readBody(ByteBuffer buffer) {
         int count = super.readBody(buffer);
 
-        // result18 is the only field this class reads; any other id goes to readField.
+        // result18 is the only field this class reads; any other id goes to addChunk.
         int remaining = buffer.get();
         for (int n = 0; n < remaining; ++n) {
             int kind = Codec2.readChunkLength(buffer);
@@ -90,10 +90,10 @@ public class ResolveOp extends Transaction2 {
     }
 
     @Override
-    public int writeBody(ByteBuffer buffer) {
-        int count = super.writeBody(buffer);
+    public int getVersion2(ByteBuffer buffer) {
+        int count = super.getVersion2(buffer);
         int fieldCount = 0;
-        int n = beginRecord(buffer);
+        int n = writePlaceholder(buffer);
         // A null result18 writes a record with zero fields.
         if (result18 != null) {
             ++fieldCount;
@@ -101,7 +101,7 @@ public class ResolveOp extends Transaction2 {
             result18.toBytes(buffer);
             patchLength(buffer, n0);
         }
-        endRecord(buffer, (byte) fieldCount, n, count);
+        writeLevels(buffer, (byte) fieldCount, n, count);
         return count + 1;
     }
 

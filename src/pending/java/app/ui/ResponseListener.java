@@ -6,6 +6,6 @@ package app.ui;
 public interface ResponseListener {
 	void onResponse(Link6 context, Notification notification);
 
-	void onEvent(StoredElement element, ExtendedRecord2 record,
+	void onEvent(AbstractNode element, ExtendedRecord2 record,
 			Notification notification);
 }

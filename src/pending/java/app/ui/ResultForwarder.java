@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Relays dispatch results to the committer. An open becomes an insert of a fresh Notice, and
+ * Relays dispatch results to the committer. An open becomes an insert of a fresh TransactionBundle, and
  * errors pass through unchanged.
  */
 class ResultForwarder implements ResultCallback {
@@ -14,7 +14,7 @@ class ResultForwarder implements ResultCallback {
 	}
 
 	public void onOpened() {
-		listener.onInsert(new Notice());
+		listener.onInsert(new TransactionBundle());
 	}
 
 	public void onError(final AuthException e) {

@@ -32,7 +32,7 @@ public class ResultMessage extends Transaction2 {
 	}
 
 	@Override
-	protected void dispatch(MessageVisitor visitor, DataDescriptor descriptor, InsertListener listener) {
+	protected void dispatch(MessageVisitor visitor, EntryBase descriptor, InsertListener listener) {
 		// With an EmailContact attribute, dispatch waits in the callback queue for an
 		// acknowledgement; without one it runs immediately.
 		EmailContact contact = (request == null) ? null : (EmailContact) request
@@ -75,7 +75,7 @@ public class ResultMessage extends Transaction2 {
 			default:
 				addChunk(buffer, fieldStart, tag, offset);
 			}
-			verifyField(buffer, dataPos, fieldStart, tag);
+			skipChunkRemainder(buffer, dataPos, fieldStart, tag);
 		}
 		return offset + 1;
 	}
@@ -88,15 +88,15 @@ public class ResultMessage extends Transaction2 {
 		// meaning.
 		if (result != null) {
 			extCount++;
-			int tag = writeTag(buffer, -1420601579);
+			int tag = writeHeaderPlaceholder(buffer, -1420601579);
 			result.toBytes(buffer);
-			patchTag(buffer, tag);
+			patchLength(buffer, tag);
 		}
 		if (request != null) {
 			extCount++;
-			int tag = writeTag(buffer, 100348293);
+			int tag = writeHeaderPlaceholder(buffer, 100348293);
 			request.toBytes(buffer);
-			patchTag(buffer, tag);
+			patchLength(buffer, tag);
 		}
 		writeLevels(buffer, extCount, fieldStart, offset);
 		return offset + 1;

@@ -6,8 +6,8 @@ import java.util.Calendar;
 public class ScheduleAction extends Transaction2
 {
 	/**
-	 * writeFields does not write timestamp, source or options, so an instance rebuilt by
-	 * readFields holds them as null.
+	 * getVersion2 does not write timestamp, source or options, so an instance rebuilt by
+	 * readBody holds them as null.
 	 */
 	private Calendar timestamp;
 	private FilePatternFilter source;
@@ -42,9 +42,9 @@ public class ScheduleAction extends Transaction2
 	{}
 
 	@Override
-	public int readFields( ByteBuffer buffer )
+	public int readBody( ByteBuffer buffer )
 	{
-		int level = super.readFields( buffer );
+		int level = super.readBody( buffer );
 		byte fieldCount = buffer.get();
 		// no own fields; every tagged field is passed on
 		for( int i = 0; i < fieldCount; i++ )
@@ -59,9 +59,9 @@ public class ScheduleAction extends Transaction2
 	}
 
 	@Override
-	public int writeFields( ByteBuffer buffer )
+	public int getVersion2( ByteBuffer buffer )
 	{
-		int level = super.writeFields( buffer );
+		int level = super.getVersion2( buffer );
 		writeLevels( buffer, (byte) 0, writePlaceholder( buffer ), level );
 		return level + 1;
 	}

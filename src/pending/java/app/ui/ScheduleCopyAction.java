@@ -6,13 +6,13 @@ import java.util.Calendar;
 public class ScheduleCopyAction extends Transaction2
 {
 	/**
-	 * writeFields writes neither field, so after readFields both are null.
+	 * getVersion2 writes neither field, so after readBody both are null.
 	 */
 	private Calendar lastModified;
-	private Summary summary;
+	private TransferReport summary;
 
 	public ScheduleCopyAction( ElementKey ownerKey, ElementKey targetId,
-		Calendar timestamp, Summary orig )
+		Calendar timestamp, TransferReport orig )
 	{
 		super( ownerKey, targetId );
 		lastModified = timestamp;
@@ -44,9 +44,9 @@ public class ScheduleCopyAction extends Transaction2
 	{}
 
 	@Override
-	public int readFields( ByteBuffer buffer )
+	public int readBody( ByteBuffer buffer )
 	{
-		int level = super.readFields( buffer );
+		int level = super.readBody( buffer );
 		byte fieldCount = buffer.get();
 		// no own fields; every tagged field is passed on
 		for( int i = 0; i < fieldCount; i++ )
@@ -61,9 +61,9 @@ public class ScheduleCopyAction extends Transaction2
 	}
 
 	@Override
-	public int writeFields( ByteBuffer buffer )
+	public int getVersion2( ByteBuffer buffer )
 	{
-		int level = super.writeFields( buffer );
+		int level = super.getVersion2( buffer );
 		writeLevels( buffer, (byte) 0, writePlaceholder( buffer ), level );
 		return level + 1;
 	}

@@ -180,9 +180,9 @@ public class ScheduleEntry extends TypedRecord2 implements Cloneable
 	}
 
 	@Override
-	public int readFrom(ByteBuffer buffer)
+	public int readBody(ByteBuffer buffer)
 	{
-		int version = super.readFrom(buffer);
+		int version = super.readBody(buffer);
 		byte fieldCount = buffer.get();
 		for (int i = 0; i < fieldCount; i++)
 		{
@@ -213,15 +213,15 @@ public class ScheduleEntry extends TypedRecord2 implements Cloneable
 					addChunk(buffer, length, tag, version);
 					break;
 			}
-			checkFieldEnd(buffer, position, length, tag);
+			skipChunkRemainder(buffer, position, length, tag);
 		}
 		return version + 1;
 	}
 
 	@Override
-	public int writeTo(ByteBuffer buffer)
+	public int getVersion2(ByteBuffer buffer)
 	{
-		int version = super.writeTo(buffer);
+		int version = super.getVersion2(buffer);
 		byte fieldCount = 0;
 		int start = writePlaceholder(buffer);
 		

@@ -71,9 +71,9 @@ public class ScheduledOffer extends Relation {
         break;
 
       default:
-        this.handleUnknownField(buffer, bytecount, key, version);
+        this.addChunk(buffer, bytecount, key, version);
       }
-      seekFieldEnd(buffer, mark, bytecount, key);
+      skipChunkRemainder(buffer, mark, bytecount, key);
     }
     return (version + 1);
   }

@@ -74,7 +74,7 @@ public class SearchFacade extends ControlUpdater {
   public String getQuery() {
     // A query item returns its own query; otherwise null if the last refresh4 saw a query item,
     // else the placeholder.
-    CacheItem item = mainFacade.getBrowser().getCurrentItem();
+    FolderSource item = mainFacade.getBrowser().getCurrentItem();
     if (item instanceof QueryProvider) {
       return ((QueryProvider) item).getQuery();
     }
@@ -95,7 +95,7 @@ public class SearchFacade extends ControlUpdater {
   }
 
   public void resetSearch(boolean resetRoot) {
-    CacheItem item = mainFacade.getBrowser().getCurrentItem();
+    FolderSource item = mainFacade.getBrowser().getCurrentItem();
     // Only query items are cleared, and resetRoot also resets the browser; focus and refresh
     // happen in every case.
     if (item instanceof QueryProvider) {

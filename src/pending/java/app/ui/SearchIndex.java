@@ -263,7 +263,7 @@ public class SearchIndex {
         wrapper.addAnalyzer("commentAuthors", new IdentifierAnalyzer());
         wrapper.addAnalyzer("tags", new IdentifierAnalyzer());
         wrapper.addAnalyzer("skype", new IdentifierAnalyzer());
-        wrapper.addAnalyzer("email", new EmailAnalyzer());
+        wrapper.addAnalyzer("email", new UrlEmailAnalyzer());
         return wrapper;
     }
 

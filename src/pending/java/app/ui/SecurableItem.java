@@ -234,12 +234,12 @@ public abstract class SecurableItem extends Element2 implements GroupSource {
      * children. Reading dispatches on the tag, so the segment order here need not match readBody.
      */
     @Override
-    public int writeBody(ByteBuffer target, ByteBuffer serialized) {
-        int version = super.writeBody(target, serialized);
+    public int serializeBody(ByteBuffer target, ByteBuffer serialized) {
+        int version = super.serializeBody(target, serialized);
         byte targetChildCount = 0;
         byte serializedChildCount = 0;
-        int serializedStart = reserveLevels(target);
-        int targetEnd = reserveChunkCount(serialized);
+        int serializedStart = writePlaceholder(target);
+        int targetEnd = writePlaceholder(serialized);
         if (attachments != null) {
             serializedChildCount++;
             int header = writeHeaderPlaceholder(serialized, 1296516636);
@@ -270,7 +270,7 @@ public abstract class SecurableItem extends Element2 implements GroupSource {
             patchLength(serialized, header);
         }
         writeLevels(target, targetChildCount, serializedStart, version);
-        writeChunkCount(serialized, serializedChildCount, targetEnd, version);
+        writeLevels(serialized, serializedChildCount, targetEnd, version);
         return version + 1;
     }
 

@@ -34,8 +34,8 @@ public abstract class SerializedBlock extends Transaction2 {
 			int type = Codec2.readChunkLength(in);
 			int id = in.getInt();
 			int start = in.position();
-			readElement(in, type, id, offset);
-			finishElement(in, start, type, id);
+			addChunk(in, type, id, offset);
+			skipChunkRemainder(in, start, type, id);
 		}
 		// The extra one covers the count byte.
 		return offset + 1;

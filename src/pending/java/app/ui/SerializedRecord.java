@@ -39,7 +39,7 @@ public class SerializedRecord extends FlaggedRecord {
 					addChunk(bb, ml, fid, version);
 			}
 			// This runs after every field, whether known or skipped.
-			checkField(bb, pos, ml, fid);
+			skipChunkRemainder(bb, pos, ml, fid);
 		}
 		return version + 1;
 	}
@@ -48,8 +48,8 @@ public class SerializedRecord extends FlaggedRecord {
 	public int getVersion2(ByteBuffer bb) {
 		int vp = super.getVersion2(bb);
 		byte fc = 0;
-		// The count slot is reserved first and filled by finishFields once fc is known.
-		int ptr = reserveCount(bb);
+		// The count slot is reserved first and filled by writeLevels once fc is known.
+		int ptr = writePlaceholder(bb);
 		fc++;
 		int oldLen = writeHeaderPlaceholder(bb, 1080393667);
 		Codec2.writeInt(size, bb);
@@ -65,7 +65,7 @@ public class SerializedRecord extends FlaggedRecord {
 		oldLen = writeHeaderPlaceholder(bb, -1846480678);
 		Codec2.writeInt(count, bb);
 		patchLength(bb, oldLen);
-		finishFields(bb, fc, ptr, vp);
+		writeLevels(bb, fc, ptr, vp);
 		return vp + 1;
 	}
 }

@@ -33,7 +33,7 @@ public class ServiceHost implements Runnable, Callback4, StateListener {
      * constructor then registers this object with the context, the listener registry and the
      * shutdown hook, and schedules run() for later.
      */
-    public ServiceHost(Context2 context, StateStore level) {
+    public ServiceHost(NetworkController context, StateStore level) {
         executor = new BidirectionalCache(SharedProxyManager.getInstance(), new ConnectionFactory(AppContext.applicationInfo),
                 level.getIndex().getBlobDir(), level.getWriter().getConfig().getCapacity());
         fileCache = new ObjectCache(level.getIndex(), executor);

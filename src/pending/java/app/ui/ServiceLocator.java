@@ -25,7 +25,7 @@ public class ServiceLocator implements Session2 {
 	private boolean launched;
 	DirectAccessManager facadeInfo;
 	StartupCheck lifecycle;
-    private ServiceRegistry serviceLocator;
+    private ServiceLocator2 serviceLocator;
 	private FileDownloadHandler eventListener;
 	
 	/**
@@ -40,7 +40,7 @@ public class ServiceLocator implements Session2 {
 		return null;
 	}
 	
-	public void setServiceLocator(ServiceRegistry serviceLocator) {
+	public void setServiceLocator(ServiceLocator2 serviceLocator) {
 		this.serviceLocator = serviceLocator;
 	}
 	
@@ -401,7 +401,7 @@ public class ServiceLocator implements Session2 {
         }
     }
 
-	public ServiceRegistry getConfig() {		
+	public ServiceLocator2 getConfig() {		
 		return serviceLocator;
 	}
 }

@@ -101,14 +101,14 @@ public class SessionStartRequest extends Transaction2 {
 		return result;
 	}
 
-	protected DataDescriptor getLockRequest(Element2[] elements) {
+	protected EntryBase getLockRequest(Element2[] elements) {
 		// The lock request is signed with the session's private key; the key holder reads ownerKey
 		// each time it is asked.
 		return new FileEntry(new EncryptedSignature(new RootKeySupplier(this),
 				privateKey));
 	}
 
-	protected void runStep(Notice step) {
+	protected void runStep(TransactionBundle step) {
 	}
 
 	protected void markReleased(Element2[] busy, Element2[] released,

@@ -69,7 +69,7 @@ public class SessionTask extends Transaction2
 
 			request = new ItemList2( offer );
 
-			// In any other case result7 stays null, so getEventSink returns null and writeBody
+			// In any other case result7 stays null, so getEventSink returns null and getVersion2
 			// leaves that field out.
 			if( shared || element.isPublic() )
 				result7 = new NamedValue( element.getElementKey(), Services2.getManager().getAccount().getReadView().getDisplayName() );
@@ -105,9 +105,9 @@ public class SessionTask extends Transaction2
 		try
 		{
 			// Only the first relation is used. Having none makes the index throw.
-			Relation relation = bundle.getHeader().getRelations()[0];
+			Relation relation = bundle.getHeader().getAddedEntries()[0];
 			// The header's relations are cleared before super.finish, so the base class sees none.
-			bundle.getHeader().setRelations( new Relation[ 0 ] );
+			bundle.getHeader().setAddedEntries( new Relation[ 0 ] );
 			
 			interceptor = new AcceptTransaction( relation.ownKey(), relation.refOf( relation.ownKey() ), null );
 			interceptor.watch();
@@ -145,14 +145,14 @@ public class SessionTask extends Transaction2
 		for( int __Count = 0 ; __Count < __ElementMap ; __Count++ )
 		{
 			// Each field is a type, an int ID and then the body. An unknown ID goes to
-			// readUnknownField, so newer fields can be skipped.
+			// addChunk, so newer fields can be skipped.
 			int __Type = Codec2.readChunkLength( pByteBuffer );
 			int __ID = pByteBuffer.getInt();
 			int __Offset = pByteBuffer.position();
 			switch( __ID )
 			{
-				// These IDs must match the ones writeBody uses. A changed ID sends existing data
-				// to readUnknownField.
+				// These IDs must match the ones getVersion2 uses. A changed ID sends existing data
+				// to addChunk.
 				case - 785948845: // field request
 					request = (ItemList2)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage( pByteBuffer );
 					break;
@@ -162,15 +162,15 @@ public class SessionTask extends Transaction2
 				default:
 					addChunk( pByteBuffer, __Type, __ID, __Position );
 			}
-			finishReadField( pByteBuffer, __Offset, __Type, __ID );
+			skipChunkRemainder( pByteBuffer, __Offset, __Type, __ID );
 		}
 		return( __Position + 1 );
 	}
 
 	@Override
-	public int writeBody( java.nio.ByteBuffer pByteBuffer )
+	public int getVersion2( java.nio.ByteBuffer pByteBuffer )
 	{
-		int __Position = super.writeBody( pByteBuffer );
+		int __Position = super.getVersion2( pByteBuffer );
 		byte __ElementsWritten = 0;
 		// The count slot is reserved first and filled in at the end, because only non-null fields
 		// are written.

@@ -41,18 +41,18 @@ public class SetDescriptionOp extends Operation {
 		int position = super.getVersion2(buf);
 
 		int fieldCount = 0;
-		int fieldStart = headerLength(buf);
+		int fieldStart = writePlaceholder(buf);
 
 		// undoOp is written only when it is set.
 		if (undoOp != null) {
 			fieldCount++;
-			int pos = beginBlock(buf, -1420601579);
+			int pos = writeHeaderPlaceholder(buf, -1420601579);
 			undoOp.toBytes(buf);
-			endBlock(buf, pos);
+			patchLength(buf, pos);
 		}
 
 		byte header = (byte) fieldCount;
-		writeHeader(buf, header, fieldStart, position);
+		writeLevels(buf, header, fieldStart, position);
 		return position + 1;
 	}
 

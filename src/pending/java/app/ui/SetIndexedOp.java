@@ -88,12 +88,12 @@ public class SetIndexedOp extends Transaction2 {
     }
 
     @Override
-    public int serializeBody(ByteBuffer outBuf)
+    public int getVersion2(ByteBuffer outBuf)
     {
-        int start = super.serializeBody(outBuf);
+        int start = super.getVersion2(outBuf);
 
         byte fields = 0;
-        int tagsStart = writeFieldStart(outBuf);
+        int tagsStart = writePlaceholder(outBuf);
 
         // Nothing is written before performWork has built the event.
         if(eventData != null)

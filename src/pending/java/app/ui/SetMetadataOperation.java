@@ -12,9 +12,9 @@ public class SetMetadataOperation extends Transaction2 {
 
     private byte flag;
 
-    private Description extra;
+    private Country extra;
 
-    public SetMetadataOperation(UserEntity user, long modified, byte flag, Description extra) {
+    public SetMetadataOperation(UserEntity user, long modified, byte flag, Country extra) {
         super(user);
         this.modified = modified;
         this.flag = flag;

@@ -54,9 +54,9 @@ public class SetOpenAction extends Transaction2 {
 	}
 
 	@Override
-	public int serializeBody(ByteBuffer bb) {
+	public int getVersion2(ByteBuffer bb) {
 
-		int pos = super.serializeBody(bb);
+		int pos = super.getVersion2(bb);
 		// This action has no fields of its own, so flags stays zero and only the base body is
 		// written.
 		byte flags = 0;
@@ -64,7 +64,7 @@ public class SetOpenAction extends Transaction2 {
 
 		
 			
-		writeFields(bb, flags, start, pos);
+		writeLevels(bb, flags, start, pos);
 
 		return pos + 1;
 	}

@@ -35,7 +35,7 @@ public class SetOpenStateOp extends Transaction2 {
     {
         int start = super.readBody(inBuf);
 
-        // Unrecognised tags go to readField; finishField realigns from len.
+        // Unrecognised tags go to addChunk; skipChunkRemainder realigns from len.
         int numFields = inBuf.get();
         for(int i=0;i<numFields;i++)
         {
@@ -55,12 +55,12 @@ public class SetOpenStateOp extends Transaction2 {
     }
 
     @Override
-    public int serializeBody(ByteBuffer outBuf)
+    public int getVersion2(ByteBuffer outBuf)
     {
-        int start = super.serializeBody(outBuf);
+        int start = super.getVersion2(outBuf);
 
         byte fields = 0;
-        int tagsStart = writeFieldStart(outBuf);
+        int tagsStart = writePlaceholder(outBuf);
 
         // No fields of its own: only an empty field block follows the parent's body.
         writeLevels(outBuf, fields, tagsStart, start);

@@ -48,7 +48,7 @@ public class SettingsRecord extends FlaggedRecord
             default:
                 addChunk(buffer, valueSize, fieldId, version);
             }
-            checkFieldEnd( buffer, pos, valueSize, fieldId );
+            skipChunkRemainder( buffer, pos, valueSize, fieldId );
         }
         return version + 1;
     }
@@ -61,9 +61,9 @@ public class SettingsRecord extends FlaggedRecord
     {
         int start = super.getVersion2( buffer );
         byte valueCount = 0;
-        // Header space is reserved here and filled in by writeHeader once the field count is
+        // Header space is reserved here and filled in by writeLevels once the field count is
         // known.
-        int headerSize = reserveHeader(buffer);
+        int headerSize = writePlaceholder(buffer);
 
         valueCount++;
         int enabledId = writeHeaderPlaceholder(buffer, -1609594047);
@@ -88,7 +88,7 @@ public class SettingsRecord extends FlaggedRecord
         Codec2.writeBoolean( hidden2, buffer );
         patchLength( buffer, hidden2Id );
 
-        writeHeader( buffer, valueCount, headerSize, start );
+        writeLevels( buffer, valueCount, headerSize, start );
 
         return start + 1;
     }

@@ -33,11 +33,11 @@ public class SetupProgressDialog extends AbstractDialog implements ProgressView 
 	 */
 	private Display display;
 
-	public SetupProgressDialog(Shell parentShell, SetupFacade context) {
+	public SetupProgressDialog(Shell parentShell, OverlaySetupDialog context) {
 		super(parentShell, context);
 	}
 
-	protected void createContents(Composite parent, SetupFacade context) {
+	protected void createContents(Composite parent, OverlaySetupDialog context) {
 		// The getDisplay override returns this field, so it is null until createContents runs.
 		// super.getDisplay() is needed here.
 		display = super.getDisplay();
@@ -51,7 +51,7 @@ public class SetupProgressDialog extends AbstractDialog implements ProgressView 
 
 		parent.setBackground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		parent.setBackgroundMode(SWT.INHERIT_DEFAULT);
-		WidgetFactory.addImageLabel(parent, image);
+		WidgetFactory.createImageLabel(parent, image);
 
 		Composite text = new Composite(parent, SWT.NONE);
 		GridLayout glCl = new GridLayout(1, false);
@@ -157,8 +157,8 @@ public class SetupProgressDialog extends AbstractDialog implements ProgressView 
 	/**
 	 * @return the installer
 	 */
-	public SetupFacade getInstaller() {
-		return (SetupFacade) super.getContext();
+	public OverlaySetupDialog getInstaller() {
+		return (OverlaySetupDialog) super.getContext();
 	}
 
 	public void onFinished3() {
@@ -181,7 +181,7 @@ public class SetupProgressDialog extends AbstractDialog implements ProgressView 
 
 	@Override
 	protected void createBody(Composite composite, DialogFacade context) {
-		createContents(composite, (SetupFacade) context);
+		createContents(composite, (OverlaySetupDialog) context);
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class SetupProgressDialog2 extends AbstractDialog implements ProgressView
     composite1.setLayout(gridlayout1);
     composite1.setLayoutData(new GridData(4, 4, true, true));
     WidgetFactory.createLabel(composite1, getSetupModel().getDialogTitle()).setFont(FontCache.getInstance().getLargeBoldFont());
-    ((GridData)WidgetFactory.createMessageLabel(composite1, getSetupModel().getMessage()).getLayoutData()).widthHint = image.getBounds().width * 2;
+    ((GridData)WidgetFactory.createWrappedLabel(composite1, getSetupModel().getMessage()).getLayoutData()).widthHint = image.getBounds().width * 2;
     WidgetFactory.createSeparator(composite1, false);
     statusLabel = WidgetFactory.createLabel(composite1, Messages2.getString("SetupFacade.Step1", setupdialog.getComponentName()));
     // The status label and the progress bar stay hidden until progress above zero is reported.

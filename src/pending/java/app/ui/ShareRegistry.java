@@ -25,6 +25,13 @@ public class ShareRegistry {
 	}
 
 	/**
+	 * @return the slot granted to the principal, or null
+	 */
+	public synchronized AclEntry getSlot(ElementKey principal) {
+		return slots.get(principal);
+	}
+
+	/**
 	 * Notes that the principal (owner) holds the item target with the token.
 	 */
 	public synchronized void addRecord(ElementKey target, KeyPair token, ElementKey owner, Key2 key) {
@@ -53,11 +60,26 @@ public class ShareRegistry {
 	public synchronized void revoke(ElementKey owner, AclEntry entry, KeyPair token) {
 		ElementKey principal = entry.getPrincipal();
 		slots.remove(principal);
-		for (Iterator<ShareRecord> it = records.values().iterator(); it.hasNext();) {
-			ShareRecord record = it.next();
-			record.remove(principal, token);
-			if (record.isEmpty()) {
+		for (Iterator<Map.Entry<ElementKey, ShareRecord>> it = records.entrySet().iterator(); it.hasNext();) {
+			Map.Entry<ElementKey, ShareRecord> e = it.next();
+			ShareRecord record = e.getValue();
+			if (!record.holders.contains(principal)) {
+				continue;
+			}
+			if (!token.equals(KeyPair.UNKNOWN) && !token.equals(record.getToken(principal))) {
+				continue;
+			}
+			// a record keeps one token per holder: build it again without this one
+			ShareRecord kept = new ShareRecord(e.getKey());
+			for (Object holder : record.snapshotKeys()) {
+				if (!holder.equals(principal)) {
+					kept.add((ElementKey) holder, record.getToken((ElementKey) holder));
+				}
+			}
+			if (kept.holders.isEmpty()) {
 				it.remove();
+			} else {
+				e.setValue(kept);
 			}
 		}
 	}

@@ -253,7 +253,7 @@ public class SharedNode extends PublicNode {
     @Override
     public int readBody(ByteBuffer buf) {
         // Parent body first, then a one-byte count of tagged fields. Fields are matched by tag, so
-        // their order is free, and unknown tags go to readUnknownField.
+        // their order is free, and unknown tags go to addChunk.
         int parentCount = super.readBody(buf);
         byte fieldCount = buf.get();
         for (int i = 0; i < fieldCount; i++) {
@@ -302,7 +302,7 @@ public class SharedNode extends PublicNode {
         // the count goes into the footer.
         int parentCount = super.getVersion2(buf);
         byte fieldCount = 0;
-        int header = writeHeader(buf);
+        int header = writePlaceholder(buf);
         int old_pos;
         if (socketsByUser != null) {
             fieldCount++;
@@ -352,7 +352,7 @@ public class SharedNode extends PublicNode {
             keyFilter.toBytes(buf);
             patchLength(buf, old_pos);
         }
-        writeFooter(buf, fieldCount, header, parentCount);
+        writeLevels(buf, fieldCount, header, parentCount);
         return 1 + parentCount;
     }
 

@@ -133,7 +133,7 @@ public class SharingManager implements Callback4 {
 	}
 	
 	private void publish(ElementKey owner, TypedMessage message) {
-		getHandlerPool().send(new SharingCallback(this, owner), owner,
+		getHandlerPool().dispatch(new SharingCallback(this, owner), owner,
 				new TypedMessage[]{message},
 				getPolicy());
 	}

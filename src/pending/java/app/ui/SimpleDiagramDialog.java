@@ -38,7 +38,7 @@ class SimpleDiagramDialog extends AbstractDialog {
 
 		// The caption gets the chart's width hint so its text wraps at the chart's width.
 		if (this.title != null) {
-			((GridData) WidgetFactory.createWrappingLabel(parent, this.title)
+			((GridData) WidgetFactory.createWrappedLabel(parent, this.title)
 					.getLayoutData()).widthHint = 400;
 		}
 

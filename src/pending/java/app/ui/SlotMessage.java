@@ -49,11 +49,11 @@ public class SlotMessage extends FlaggedRecord {
         int version = super.getVersion2(buffer);
 
         //writing fields
-        int fieldCount = readFieldCount(buffer);
+        int fieldCount = writePlaceholder(buffer);
         int written = 0;
         int maskPosition;
 
-        // The value must be written between writePlaceholder and patchLength, whose returned
+        // The value must be written between writeHeaderPlaceholder and patchLength, whose returned
         // position is patched once the value's size is known.
         maskPosition = writeHeaderPlaceholder(buffer, -229073417);
         Codec2.writeInt(slotIndex, buffer);
@@ -65,7 +65,7 @@ public class SlotMessage extends FlaggedRecord {
         patchLength(buffer, maskPosition);
         written++;
         // The written count goes out as a byte, matching the signed byte readBody reads back.
-        writeFooter(buffer, (byte) written, fieldCount, version);
+        writeLevels(buffer, (byte) written, fieldCount, version);
         return version + 1;
     }
 }

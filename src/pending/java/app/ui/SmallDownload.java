@@ -3,7 +3,7 @@ package app.ui;
 import java.io.IOException;
 
 public class SmallDownload extends QuickJob implements DigestListener {
-  public SmallDownload(Owner owner, SmallLocalFile target, long size,
+  public SmallDownload(SingleChunkContent owner, SmallLocalFile target, long size,
          KeyPair... sources) {
     super(owner, target, sources, size);
   }

@@ -26,7 +26,7 @@ public class StartupPrompt implements ThrowingAction, Callback5 {
 		// pending before the refresh task is scheduled.
 		if (!target.isStarted() && target.isFlagB() && !target.isFlagC()) {
 			final UserPrefs prefs = Settings2.get().getWriter().getConfig();
-			prefs.setPendingDescription(target.getDescription());
+			prefs.setLastDescription(target.getDescription());
 			Settings2.get().getWriter().save();
 			OverdueWatcher.INSTANCE.scheduleDefault(new RefreshTask10(this));
 		}

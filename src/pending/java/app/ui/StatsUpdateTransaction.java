@@ -86,7 +86,7 @@ public class StatsUpdateTransaction extends MultiTargetOperation {
         byte count = 0;
         int version = super.getVersion2(buf);
         int lengthPos = writePlaceholder(buf);
-        finishWrite(buf, count, lengthPos, version);
+        writeLevels(buf, count, lengthPos, version);
         return version + 1;
     }
 }

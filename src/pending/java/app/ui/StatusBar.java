@@ -139,7 +139,7 @@ public class StatusBar extends Composite implements Refreshable
 	 */
 	private Label createSpacer(Composite speedBar)
 	{
-		Label spacer = WidgetFactory.newLabel(speedBar, SWT.VERTICAL|SWT.SEPARATOR);
+		Label spacer = WidgetFactory.createLabel(speedBar, SWT.VERTICAL|SWT.SEPARATOR);
 		GridData gd = new GridData(SWT.FILL, SWT.FILL, false, false);
 		gd.heightHint = 20;
 		spacer.setLayoutData(gd);
@@ -149,10 +149,10 @@ public class StatusBar extends Composite implements Refreshable
 
 	private void createMoreLink(Composite parent)
 	{
-		infoLabel = WidgetFactory.newLabel(parent, SWT.NONE);
+		infoLabel = WidgetFactory.createLabel(parent, SWT.NONE);
 		infoLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 		
-		moreLink = WidgetFactory.newLink(parent, SWT.NONE);
+		moreLink = WidgetFactory.createLink(parent, SWT.NONE);
 		moreLink.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 		// The link text is wrapped in parentheses and uses an internal-scope link.
 		moreLink.setText("("+Messages2.getString("StatusBar.GetMoreLink", Messages2.createLink(LinkType.INTERNAL, "more"))+")");
@@ -175,12 +175,12 @@ public class StatusBar extends Composite implements Refreshable
 			layout.marginRight = 10;
 		}
 		lockCont.setLayout(layout);
-		lockLabel = WidgetFactory.newLabel(lockCont, SWT.NONE);
+		lockLabel = WidgetFactory.createLabel(lockCont, SWT.NONE);
 		lockLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 		lockLabel.addMouseListener(new LockIconListener(this));
 		ImageHandle lockImage = new ImageLoader("statusbar/lock.png").load();
 		images.add(lockImage);
-		Label textLabel = WidgetFactory.newLabel(lockCont, SWT.NONE);
+		Label textLabel = WidgetFactory.createLabel(lockCont, SWT.NONE);
 		textLabel.setLayoutData(new GridData(SWT.TRAIL, SWT.CENTER, false, false));
 		textLabel.setImage(lockImage.getImage());
 	}
@@ -191,7 +191,7 @@ public class StatusBar extends Composite implements Refreshable
 
 	private void createStatusLink(Composite speedBar)
 	{
-		statusLink = WidgetFactory.newLink(speedBar, SWT.NONE);
+		statusLink = WidgetFactory.createLink(speedBar, SWT.NONE);
 		statusLink.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		
 		statusLink.addMouseListener( new StatusLinkDoubleClickListener(this) );
@@ -203,7 +203,7 @@ public class StatusBar extends Composite implements Refreshable
 	 */
 	private void createLightLabel(Composite speedBar)
 	{
-		lightLabel = WidgetFactory.newLabel(speedBar, SWT.NONE);
+		lightLabel = WidgetFactory.createLabel(speedBar, SWT.NONE);
 		lightLabel.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false));
 		lightLabel.addMouseListener(new ShellMouseListener(this));
 	}
@@ -223,12 +223,12 @@ public class StatusBar extends Composite implements Refreshable
 		downCont.setLayout(layout);
 		ImageHandle downImage = new ImageLoader("statusbar/download.png").load();
 		images.add(downImage);
-		Label iconLabel = WidgetFactory.newLabel(downCont, SWT.NONE);
+		Label iconLabel = WidgetFactory.createLabel(downCont, SWT.NONE);
 		iconLabel.setImage(downImage.getImage());
 		iconLabel.addMouseListener( new DownloadIconListener(this) );
 
 		
-		downloadLabel = WidgetFactory.newLabel(downCont, SWT.CENTER);
+		downloadLabel = WidgetFactory.createLabel(downCont, SWT.CENTER);
 		downloadLabel.addMouseListener( new DownloadSpeedListener(this) );
 
 		GridData gd = new GridData(SWT.FILL, SWT.FILL, false, false);
@@ -258,10 +258,10 @@ public class StatusBar extends Composite implements Refreshable
 		
 		ImageHandle upImage = new ImageLoader("statusbar/upload.png").load();
 		images.add(upImage);
-		Label iconLabel = WidgetFactory.newLabel(upCont, SWT.CENTER|SWT.SHADOW_OUT);
+		Label iconLabel = WidgetFactory.createLabel(upCont, SWT.CENTER|SWT.SHADOW_OUT);
 		iconLabel.setImage(upImage.getImage());
 		iconLabel.addMouseListener( new UploadIconListener(this) );
-		uploadLabel = WidgetFactory.newLabel(upCont, SWT.CENTER);
+		uploadLabel = WidgetFactory.createLabel(upCont, SWT.CENTER);
 		uploadLabel.addMouseListener( new UploadSpeedListener(this) );
 		
 		GridData gd = new GridData(SWT.FILL, SWT.FILL, false, false);
@@ -295,22 +295,22 @@ public class StatusBar extends Composite implements Refreshable
 		ownerLink.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		ownerLink.bindCommand(model.createOpenCommand("owner"));
 
-		ownerArrow = WidgetFactory.newLabel(container, SWT.NONE);
+		ownerArrow = WidgetFactory.createLabel(container, SWT.NONE);
 		ownerArrow.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 
 		folderLink = new CommandLink(container, itemContext.getSystemPainter());
 		folderLink.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		folderLink.bindCommand(model.createOpenCommand("folder"));
 
-		folderArrow = WidgetFactory.newLabel(container, SWT.NONE);
+		folderArrow = WidgetFactory.createLabel(container, SWT.NONE);
 		folderArrow.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 
-		actionLabel = WidgetFactory.newLabel(container, SWT.NONE);
+		actionLabel = WidgetFactory.createLabel(container, SWT.NONE);
 		actionLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		actionLabel.setCursor(parent.getDisplay().getSystemCursor(SWT.CURSOR_HAND));
 		actionLabel.addMouseListener( new ActionLabelListener(this) );
 		
-		sizeLabel = WidgetFactory.newLabel(container, SWT.NONE);
+		sizeLabel = WidgetFactory.createLabel(container, SWT.NONE);
 		sizeLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 	
 	}

@@ -47,7 +47,7 @@ class StatusBarRefresher implements Runnable
 				statusBar.infoLabel.setText(info);
 			}
 			
-			statusBar.lockLabel.setText(WidgetFactory.displayName(statusBar.model.getUser()));
+			statusBar.lockLabel.setText(WidgetFactory.escapeMnemonics(statusBar.model.getUser()));
 	
 			updateLabels();
 	
@@ -130,14 +130,14 @@ class StatusBarRefresher implements Runnable
 		{
 			((GridData)statusBar.actionLabel.getLayoutData()).exclude = false;
 			statusBar.actionLabel.setVisible(true);
-			statusBar.actionLabel.setText(WidgetFactory.displayName(selection.getItemLabel()));
+			statusBar.actionLabel.setText(WidgetFactory.escapeMnemonics(selection.getItemLabel()));
 			statusBar.sizeLabel.setText(selection.getDetailsText());
 		}
 		else
 		{
 			((GridData)statusBar.actionLabel.getLayoutData()).exclude = true;
 			statusBar.actionLabel.setVisible(false);
-			statusBar.sizeLabel.setText(WidgetFactory.displayName(selection.getItemLabel())+" "+selection.getDetailsText());
+			statusBar.sizeLabel.setText(WidgetFactory.escapeMnemonics(selection.getItemLabel())+" "+selection.getDetailsText());
 		}
 		
 		// While a status text shows, the whole breadcrumb container is hidden.

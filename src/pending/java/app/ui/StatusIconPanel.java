@@ -83,7 +83,7 @@ public class StatusIconPanel extends Composite implements DisposeListener {
         iconLabel = WidgetFactory.createImageLabel(this, crossImage.getImage());
         // Span is the parent's columns minus two inside this panel's own three-column grid; a
         // parent with 4 columns gives a span of 2.
-        textLabel = WidgetFactory.createSpanningLabel(this, "", SWT.FILL, columns - 2, true);
+        textLabel = WidgetFactory.createLabel(this, "", SWT.FILL, columns - 2, true);
         setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, columns, 1));
     }
     

@@ -153,7 +153,7 @@ public class StorageQuota extends TypedRecord2 {
     public int getVersion2(ByteBuffer serialized) {
         int version = super.getVersion2(serialized);
         byte childCount = 0;
-        int serializedStart = reserveLevels(serialized);
+        int serializedStart = writePlaceholder(serialized);
         {
             childCount++;
             int header = writeHeaderPlaceholder(serialized, -1481491661);

@@ -194,7 +194,7 @@ public class SubfolderFinder extends BaseVisitor {
             int offset = in.position();
             switch (fieldTag) {
                 // These tags must equal the ones getVersion2 writes for the same field, or the
-                // value lands in readUnknownField.
+                // value lands in addChunk.
                 case 2051832688:
                     rootId = ElementKey.read(in);
                     break;
@@ -279,7 +279,7 @@ public class SubfolderFinder extends BaseVisitor {
     }
 
     /**
-     * Writes only non-null fields, each under its tag, and counts them for endFields. The count--
+     * Writes only non-null fields, each under its tag, and counts them for writeLevels. The count--
      * and assert pairs confirm each loop wrote exactly size() entries after the count.
      */
     @Override

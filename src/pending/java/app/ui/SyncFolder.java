@@ -53,7 +53,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		return getSyncInfo().getKind();
 	}
 
-	public Metadata getSettings() {
+	public ScheduleEntry getSettings() {
 		return getSyncInfo().getMetadata();
 	}
 	

@@ -30,7 +30,7 @@ public class SynchronizeFolderDialog extends AbstractDialog{
     composite.setLayout(new GridLayout(2, false));
     Label label = WidgetFactory.createLabel(composite, 0);
     label.setLayoutData(new GridData(1, 0x1000000, false, false));
-    label.setText(WidgetFactory.formatLabel(Messages2.getString("SynchronizeLanladexFolderDialog.LanladexFolder")));
+    label.setText(WidgetFactory.escapeMnemonics(Messages2.getString("SynchronizeLanladexFolderDialog.LanladexFolder")));
     // The listeners added below keep the model's name in step with the field and save on focus
     // loss.
     folderField = WidgetFactory.createText(composite, 2048);

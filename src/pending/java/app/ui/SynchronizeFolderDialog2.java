@@ -47,7 +47,7 @@ public class SynchronizeFolderDialog2 extends AbstractDialog {
 
         GridData labelGridData = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
         pathLabel.setData(labelGridData);
-        pathLabel.setText(WidgetFactory.escapeText(Messages2.getString("SynchronizeLanladexFolderDialog.LocalFolder")));
+        pathLabel.setText(WidgetFactory.escapeMnemonics(Messages2.getString("SynchronizeLanladexFolderDialog.LocalFolder")));
 
         pathText = WidgetFactory.createText(panel, SWT.BORDER | SWT.READ_ONLY);
         pathText.setText(facade.getLocalPath());
@@ -82,7 +82,7 @@ public class SynchronizeFolderDialog2 extends AbstractDialog {
         super.onChanged();
         // The path is escaped first, then truncated with a limit of 50, so the limit applies to
         // the escaped text.
-        pathText.setText(Formatter.truncate(WidgetFactory.escapeText(((SyncFolderFacade) getFacade()).getLocalPath()), 50));
+        pathText.setText(Formatter.truncate(WidgetFactory.escapeMnemonics(((SyncFolderFacade) getFacade()).getLocalPath()), 50));
         refreshMessage();
         // Runs after the message refresh, so the buttons see the result of the latest folder
         // check.

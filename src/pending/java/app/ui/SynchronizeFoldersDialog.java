@@ -83,7 +83,7 @@ public class SynchronizeFoldersDialog extends AbstractDialog {
 
             Button sync_checkbox = WidgetFactory.createButton(outerGroup, SWT.CHECK);
             sync_checkbox.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-            sync_checkbox.setText(WidgetFactory.toDisplayText(entry.getShortDescription()));
+            sync_checkbox.setText(WidgetFactory.escapeMnemonics(entry.getShortDescription()));
             // The entry is kept on the widget so that it can be read back later through getData.
             sync_checkbox.setData(entry);
 
@@ -104,7 +104,7 @@ public class SynchronizeFoldersDialog extends AbstractDialog {
             final Button button_select_folder = WidgetFactory.createButton(file_composite, SWT.NONE);
             button_select_folder.setText(Messages2.getString("SynchronizeLanladexFolderDialog.SelectFolder"));
             GridData buttondata = new GridData(SWT.FILL, SWT.CENTER, false, false);
-            buttondata.widthHint = WidgetFactory.preferredWidth(button_select_folder);
+            buttondata.widthHint = WidgetFactory.getButtonWidth(button_select_folder);
             button_select_folder.setLayoutData(buttondata);
             button_select_folder.setEnabled(false);
 
@@ -174,8 +174,8 @@ public class SynchronizeFoldersDialog extends AbstractDialog {
         for (Iterator it = entryRows.iterator(); it.hasNext();) {
             RowControls row = (RowControls) it.next();
             SyncEntry entry = (SyncEntry) row.getCheckbox().getData();
-            row.getCheckbox().setText(WidgetFactory.toDisplayText(entry.getShortDescription()));
-            row.getText().setText(WidgetFactory.toDisplayText(entry.getLocalPath()));
+            row.getCheckbox().setText(WidgetFactory.escapeMnemonics(entry.getShortDescription()));
+            row.getText().setText(WidgetFactory.escapeMnemonics(entry.getLocalPath()));
 
             if (row.getCheckbox().getSelection()) {
                 FailureInfo failureInfo = ((NewSynchronizationsFacade) getContext()).checkFolder(entry);

@@ -109,7 +109,7 @@ public class TargetListMessage extends Transaction2 {
 			default:
 				addChunk(buffer, fieldStart, tag, offset);
 			}
-			verifyField(buffer, dataPos, fieldStart, tag);
+			skipChunkRemainder(buffer, dataPos, fieldStart, tag);
 		}
 		return offset + 1;
 	}
@@ -118,15 +118,15 @@ public class TargetListMessage extends Transaction2 {
 		int offset = super.getVersion2(buffer);
 		byte extCount = 0;
 		int fieldStart = writePlaceholder(buffer);
-		// Written only when non-null; endWrite stores extCount, here 0 or 1.
+		// Written only when non-null; writeLevels stores extCount, here 0 or 1.
 		if (targetKeys != null) {
 			extCount++;
-			int tag = writeTag(buffer, -600094315);
+			int tag = writeHeaderPlaceholder(buffer, -600094315);
 			Codec2.writeCount(targetKeys.length, buffer);
 			for (ElementKey key : targetKeys) {
 				key.toBytes(buffer);
 			}
-			patchTag(buffer, tag);
+			patchLength(buffer, tag);
 		}
 		writeLevels(buffer, extCount, fieldStart, offset);
 		return offset + 1;

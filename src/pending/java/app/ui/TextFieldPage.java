@@ -14,11 +14,11 @@ public class TextFieldPage extends PageHolder {
 		super(parent, model);
 
 		Text nameField;
-		nameField = WidgetFactory.createTextField(parent, model.getInstructions(), model.getUsername());
+		nameField = WidgetFactory.createLabeledText(parent, model.getInstructions(), model.getUsername());
 		nameField.addModifyListener(new NameModifyListener(this, model, nameField));
-		WidgetFactory.createInfoLabel(parent, model.getPrompt(), SWT.CENTER, 1, false);
-		WidgetFactory.createInfoLabel(parent, "", SWT.CENTER, 3, false);
-		Text buttonField = WidgetFactory.createTextField(parent, model.getButtonText(), model.getHint());
+		WidgetFactory.createLabel(parent, model.getPrompt(), SWT.CENTER, 1, false);
+		WidgetFactory.createLabel(parent, "", SWT.CENTER, 3, false);
+		Text buttonField = WidgetFactory.createLabeledText(parent, model.getButtonText(), model.getHint());
 		buttonField.addModifyListener(new ButtonTextModifyListener(this, model, buttonField));
 	}
 }

@@ -73,7 +73,7 @@ public class TextInputDialog2 extends AbstractDialog<TextInputDialog> implements
 	text.setLayoutData(layoutData2);
 	text.addModifyListener(this);
 
-        messageLabel2 = WidgetFactory.create(composite, 0);
+        messageLabel2 = WidgetFactory.createLabel(composite, 0);
         messageLabel2.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 
     }

@@ -90,12 +90,12 @@ public class Thumbnail extends ImmutableRecord {
     }
 
     @Override
-    public int writeBody(ByteBuffer target, ByteBuffer serialized) {
-        int version = super.writeBody(target, serialized);
+    public int serializeBody(ByteBuffer target, ByteBuffer serialized) {
+        int version = super.serializeBody(target, serialized);
         byte targetChildCount = 0;
         byte serializedChildCount = 0;
-        int serializedStart = reserveLevels(target);
-        int targetEnd = reserveChunkCount(serialized);
+        int serializedStart = writePlaceholder(target);
+        int targetEnd = writePlaceholder(serialized);
         if (data != null) {
             serializedChildCount++;
             int header = writeHeaderPlaceholder(serialized, -1608650844);
@@ -111,7 +111,7 @@ public class Thumbnail extends ImmutableRecord {
             patchLength(serialized, header);
         }
         writeLevels(target, targetChildCount, serializedStart, version);
-        writeChunkCount(serialized, serializedChildCount, targetEnd, version);
+        writeLevels(serialized, serializedChildCount, targetEnd, version);
         return version + 1;
     }
 }

@@ -259,8 +259,8 @@ public class ThumbnailComposite extends Composite implements DisposeListener, Mo
 						ServiceLocator.getUi().requireAccess(getShell());
 						// Anything that is not an IMember is cast to IWorkgroup; any other type
 						// throws ClassCastException, which is not caught here.
-						if (group instanceof IMember) {
-							ChatHeaderAction action = new ChatHeaderAction(null, (IMember) group);
+						if (group instanceof RemoteUser) {
+							ChatHeaderAction action = new ChatHeaderAction(null, (RemoteUser) group);
 							ServiceLocator.getUi().open(getShell(), action);
 						} else if (((GroupFolder) group).isInvitable()) {
 							if (ServiceLocator.getUi().confirm(getShell(), Messages2.getString("ThumbnailComposite.Group"),

@@ -71,7 +71,7 @@ public class ThumbnailStrip extends Composite implements DisposeListener {
 			
 			((ExternalBrowser)ServiceLocator.getService(ExternalBrowser.class)).openLocation(getDisplay(), uri, false);
 		}
-		else if (item instanceof TwitterContact) {
+		else if (item instanceof TwitterAccount) {
 			
 			openProfileDialog(item);
 		}

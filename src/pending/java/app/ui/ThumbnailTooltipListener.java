@@ -24,7 +24,7 @@ class ThumbnailTooltipListener implements Listener {
 		if (contact != null) {
 			
 			String contactName = contact.getDisplayName();
-			String contactEscaped = WidgetFactory.escapeLabelText(contactName);
+			String contactEscaped = WidgetFactory.escapeMnemonics(contactName);
 			
 			owner.thumbnails[index].setToolTipText(contactEscaped);
 		}

@@ -29,9 +29,9 @@ public class TimestampRecord extends FlaggedRecord {
                     timestamp = Codec2.readLong(buffer);
                     break;
                 default:
-                    skipUnknownTag(buffer, tagLen, tag, version);
+                    addChunk(buffer, tagLen, tag, version);
             }
-            checkTagEnd(buffer, start, tagLen, tag);
+            skipChunkRemainder(buffer, start, tagLen, tag);
         }
         return version + 1;
     }
@@ -41,7 +41,7 @@ public class TimestampRecord extends FlaggedRecord {
         int version = super.getVersion2(buffer);
         int nrTags = 0;
         // The count slot is reserved first and filled after the single tag is written.
-        int tagsLenIndex = reserveTagCount(buffer);
+        int tagsLenIndex = writePlaceholder(buffer);
 
         int tag = writeHeaderPlaceholder(buffer, 97434231);
         Codec2.writeLong(this.timestamp, buffer);
@@ -49,7 +49,7 @@ public class TimestampRecord extends FlaggedRecord {
         nrTags++;
 
         // nrTags is 1 here.
-        writeTagCount(buffer, (byte) nrTags, tagsLenIndex, version);
+        writeLevels(buffer, (byte) nrTags, tagsLenIndex, version);
         return version + 1;
     }
 }

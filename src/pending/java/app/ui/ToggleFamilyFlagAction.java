@@ -13,8 +13,8 @@ public class ToggleFamilyFlagAction extends Action2 {
 	}
 
 	protected void doAction(Selection selection, int modifier) {
-		ListingItem[] nodes = AbstractItemNode.toListingItems(selection.getEntries());
-		for (ListingItem node : nodes) {
+		ItemNode[] nodes = AbstractItemNode.toListingItems(selection.getEntries());
+		for (ItemNode node : nodes) {
 			// Each node gets its own flag inverted, so a mixed selection is flipped item by item
 			// rather than set to one value.
 			final ListingOperation op = new ListingOperation((byte) 8, false, !node.hasFlagEight(), node);

@@ -68,7 +68,7 @@ public class TradeAccumulator extends FlaggedRecord {
 		for (int i = 0; i < numEntries; i++) {
 			int type = Codec2.readChunkLength(buffer);
 			int id = buffer.getInt();
-			// Position just after the id, handed to finishField for known and unknown fields
+			// Position just after the id, handed to skipChunkRemainder for known and unknown fields
 			// alike.
 			int lengthHead = buffer.position();
 			

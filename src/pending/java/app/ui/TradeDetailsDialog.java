@@ -29,7 +29,7 @@ public class TradeDetailsDialog extends AbstractDialog {
 
 		page.setLayout(new GridLayout(1, false));
 
-		table = WidgetFactory.create(page, SWT.BORDER | SWT.V_SCROLL | SWT.FULL_SELECTION);
+		table = WidgetFactory.createLabel(page, SWT.BORDER | SWT.V_SCROLL | SWT.FULL_SELECTION);
 		table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		table.setHeaderVisible(true);
 		table.setLinesVisible(true);

@@ -20,7 +20,7 @@ public class TradeExplanationComposite extends Composite implements ControlListe
 		setLayout(new GridLayout(4, false));
 		setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 4, 1));
 
-		WidgetFactory.create(this, model.getExplanation());
+		WidgetFactory.createLabel(this, model.getExplanation());
 		// statsView must exist before the onChanged call below, which dereferences it.
 		statsView = new StatusIconPanel(this, model.getNote(), new ShowInfoListener(this, composite, model));
 		// Sets the initial status so the icon is right before any change arrives.

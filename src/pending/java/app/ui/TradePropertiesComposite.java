@@ -131,7 +131,7 @@ public class TradePropertiesComposite implements DisposeListener {
 		enabledControls.add(quotaLabel);
 
 		amountLabel = WidgetFactory.createLabel(panel, 0);
-		amountLabel.setText(WidgetFactory.formatText(props.formatQuotaLabel(limitSpinner.getSelection())));
+		amountLabel.setText(WidgetFactory.escapeMnemonics(props.formatQuotaLabel(limitSpinner.getSelection())));
 		amountLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		enabledControls.add(amountLabel);
 
@@ -145,12 +145,12 @@ public class TradePropertiesComposite implements DisposeListener {
 		// disabled along with the other quota controls.
 		if (props.getStorageError() != null) {
 			Label errorHeading = WidgetFactory.createLabel(panel, 0);
-			errorHeading.setText(WidgetFactory.formatText(Messages2.getString("TradeProperties.5"))); //$NON-NLS-1$
+			errorHeading.setText(WidgetFactory.escapeMnemonics(Messages2.getString("TradeProperties.5"))); //$NON-NLS-1$
 			GridData gridData2 = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
 			gridData2.verticalIndent = 3;
 			errorHeading.setLayoutData(gridData2);
 			Label errorComposite = WidgetFactory.createLabel(panel, 0);
-			errorComposite.setText(WidgetFactory.formatText(props.getStorageError()));
+			errorComposite.setText(WidgetFactory.escapeMnemonics(props.getStorageError()));
 			GridData gridData3 = new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 3, 1);
 			gridData3.verticalIndent = 3;
 			errorComposite.setLayoutData(gridData3);

@@ -34,10 +34,10 @@ public class TradeSettingsDialog extends AbstractDialog {
 		widget.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 4, 1));
 
 		// The GridData cast below needs the created label to already carry GridData layout data.
-		Label comment = WidgetFactory.create(composite, WidgetFactory.formatText(page.getUserComment()));
+		Label comment = WidgetFactory.createLabel(composite, WidgetFactory.escapeMnemonics(page.getUserComment()));
 		((GridData)comment.getLayoutData()).horizontalSpan = 4;
 
-		Label hint = WidgetFactory.create(composite, WidgetFactory.formatText(page.getHint()));
+		Label hint = WidgetFactory.createLabel(composite, WidgetFactory.escapeMnemonics(page.getHint()));
 		((GridData)hint.getLayoutData()).horizontalSpan = 4;
 	}
 

@@ -20,11 +20,11 @@ class TraderRemovalListener implements ElementCallback {
 		}
 	}
 
-	public void onElementVerified(Element element) {
+	public void onElementVerified(Element2 element) {
 		// ignore
 	}
 
-	public void onElementUpdated(Element element) {
+	public void onElementUpdated(Element2 element) {
 		// ignore
 	}
 }

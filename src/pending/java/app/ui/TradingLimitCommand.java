@@ -51,7 +51,7 @@ class TradingLimitCommand extends ShellCommand {
    * starting at 0, at which free space minus the computed rate is not negative, so it can be 0.
    */
   private long computeMinimumLimit() throws ProtocolException2 {
-    Root root = ItemManager.getCurrentRoot();
+    RemoteUser root = ItemManager.getCurrentRoot();
     Quota quota = root.getAccount().getQuota();
     if(quota instanceof QuotaInfo) {
       QuotaInfo quotaInfo = (QuotaInfo) quota;

@@ -20,7 +20,7 @@ public class TransactionMonitor extends Thread implements Callback4 {
 
 	private long nextRetryTime;
 
-	private final UpdateSink updates;
+	private final EventManager updates;
 
 	final ElementCache statusHolder;
 
@@ -56,7 +56,7 @@ public class TransactionMonitor extends Thread implements Callback4 {
 
 	public TransactionMonitor(final UserDirectory directory,
 			final Resolver resolver, final ElementCache status,
-			final UpdateSink updates, final boolean clearOnStart) {
+			final EventManager updates, final boolean clearOnStart) {
 		super("TP Monitor");
 		this.tasks = new TaskDispatcher();
 		this.listeners = new CopyOnWriteList();

@@ -190,12 +190,12 @@ public class TransferReport extends TypedRecord2 implements Cloneable
 	}
 
 	@Override
-	public int readFrom(ByteBuffer buffer)
+	public int readBody(ByteBuffer buffer)
 	{
-		int version = super.readFrom(buffer);
+		int version = super.readBody(buffer);
 		byte fieldCount = buffer.get();
 		// Fields may come in any order. Unknown tags are skipped by their length, and
-		// checkFieldEnd checks each field against its declared length. Fields not present keep
+		// skipChunkRemainder checks each field against its declared length. Fields not present keep
 		// their current values.
 		for (int i = 0; i < fieldCount; i++)
 		{
@@ -236,15 +236,15 @@ public class TransferReport extends TypedRecord2 implements Cloneable
 					addChunk(buffer, length, tag, version);
 					break;
 			}
-			checkFieldEnd(buffer, position, length, tag);
+			skipChunkRemainder(buffer, position, length, tag);
 		}
 		return version + 1;
 	}
 
 	@Override
-	public int writeTo(ByteBuffer buffer)
+	public int getVersion2(ByteBuffer buffer)
 	{
-		int version = super.writeTo(buffer);
+		int version = super.getVersion2(buffer);
 		byte fieldCount = 0;
 		int start = writePlaceholder(buffer);
 		

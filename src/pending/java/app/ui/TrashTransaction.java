@@ -157,7 +157,7 @@ public class TrashTransaction extends Transaction2 {
             handler.toBytes(buf);
             patchLength(buf, dataStart);
         }
-        finishWrite(buf, count, lengthPos, version);
+        writeLevels(buf, count, lengthPos, version);
         return version + 1;
     }
 }

@@ -20,7 +20,7 @@ public class UninstallerDialog extends AbstractDialog {
 
         body.setLayout(layout);
 
-        Label label = WidgetFactory.createTextLabel(body, Messages2.getString("UninstallerDialog.0"));
+        Label label = WidgetFactory.createLabel(body, Messages2.getString("UninstallerDialog.0"));
         // Assumes createTextLabel set GridData as layout data. The width hint is 266 pixels and
         // the label spans all three columns.
         GridData data = (GridData) label.getLayoutData();

@@ -43,7 +43,7 @@ public class UpdaterWindow implements Runnable, Refreshable, DisposeListener, Se
         logo = new ImageLoader("logo/lanladex_48.png").load();
         Checks.setDefaultImage(shell);
 
-        Label titleLabel = WidgetFactory.createTextLabel(shell, t.getTitle());
+        Label titleLabel = WidgetFactory.createLabel(shell, t.getTitle());
         titleLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));
         titleLabel.setText(t.getTitle());
         ((GridData) titleLabel.getLayoutData()).horizontalIndent = 3;
@@ -68,7 +68,7 @@ public class UpdaterWindow implements Runnable, Refreshable, DisposeListener, Se
             actionButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1));
             ((GridData) actionButton.getLayoutData()).horizontalIndent = 3;
         } else {
-            statusLabel = WidgetFactory.createTextLabel(shell, t.getStatusText());
+            statusLabel = WidgetFactory.createLabel(shell, t.getStatusText());
             statusLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1));
             ((GridData) statusLabel.getLayoutData()).horizontalIndent = 3;
         }

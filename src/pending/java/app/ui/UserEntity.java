@@ -945,8 +945,8 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
 
     byte p3count = 0;
     byte msgednesLength = 0;
-    int pos3 = openBlock(dst);
-    int parameterBlockPosition2 = openSection(dos);
+    int pos3 = writePlaceholder(dst);
+    int parameterBlockPosition2 = writePlaceholder(dos);
     if (creatorId != null) {
       p3count++;
       int saveposition = writeHeaderPlaceholder(dst, FIELD_CREATOR);
@@ -1057,7 +1057,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     Codec2.writeInt(revision, dos);
     patchLength(dos, saveposition);
     // Headers are written last, because the counts are only known after all fields.
-    writeHeader(dst, p3count, pos3, desc);
+    writeLevels(dst, p3count, pos3, desc);
     writeEntries(dos, msgednesLength, parameterBlockPosition2, desc);
     return desc + 1;
   }

@@ -27,9 +27,9 @@ return (short) 1413;
 }
 
     @Override
-    public int deserialize( ByteBuffer buffer )
+    public int readBody( ByteBuffer buffer )
     {
-        int level = super.deserialize( buffer );
+        int level = super.readBody( buffer );
         byte fieldCount = buffer.get();
         for( int i = 0; i < fieldCount; i++ )
         {
@@ -59,9 +59,9 @@ return (short) 1413;
     }
 
     @Override
-    public int serialize( ByteBuffer buffer )
+    public int getVersion2( ByteBuffer buffer )
     {
-        int level = super.serialize( buffer );
+        int level = super.getVersion2( buffer );
         byte count = 0;
         int countPos = writePlaceholder( buffer );
         // Each field is written only when non-null. An empty instance serializes with count zero

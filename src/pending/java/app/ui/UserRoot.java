@@ -143,7 +143,7 @@ public class UserRoot extends Folder2 {
 				NodeVisitor visitor = new NodeVisitor(UserRoot.this, record);
 				ElementKey key = record.getKey();
 				KeyPair ref = new KeyPair(folder.getOwnerKey(), key);
-				EndpointNode node = (EndpointNode) folder.getStore().notifyWalk(visitor, ref, true);
+				Element2 node = (Element2) folder.getStore().notifyWalk(visitor, ref, true);
 				result.add(node);
 			} catch (ElementException cfe) {
 				// don't show file

@@ -96,9 +96,9 @@ public class ValueAction extends Transaction2
 	{}
 
 	@Override
-	public int readFields( ByteBuffer buffer )
+	public int readBody( ByteBuffer buffer )
 	{
-		int level = super.readFields( buffer );
+		int level = super.readBody( buffer );
 		byte fieldCount = buffer.get();
 		// tagged fields; unknown tags are passed on
 		for( int i = 0; i < fieldCount; i++ )
@@ -127,12 +127,12 @@ public class ValueAction extends Transaction2
 	}
 
 	@Override
-	public int writeFields( ByteBuffer buffer )
+	public int getVersion2( ByteBuffer buffer )
 	{
-		int level = super.writeFields( buffer );
+		int level = super.getVersion2( buffer );
 		byte count = 0;
 		int header = writePlaceholder( buffer );
-		// Each field is written and counted only when non-null. readFields accepts the fields in
+		// Each field is written and counted only when non-null. readBody accepts the fields in
 		// any order.
 		if( payload != null )
 		{

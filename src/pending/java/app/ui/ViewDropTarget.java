@@ -22,7 +22,7 @@ class ViewDropTarget extends DropTargetBase
 	 * item.
 	 */
 	@Override
-	protected DropItem createDropItem(DropTargetEvent e, Point point)
+	protected ViewItem2 createDropItem(DropTargetEvent e, Point point)
 	{
 		return owner.context.getDropItem();
 	}

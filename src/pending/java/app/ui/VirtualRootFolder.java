@@ -98,7 +98,7 @@ public class VirtualRootFolder implements FolderItem, FolderEntry3 {
     }
 
     public Name getPath() {
-        return StringName.ROOT_NAME;
+        return RootName.root;
     }
 
     public boolean exists() {

@@ -9,6 +9,6 @@ public interface WizardPage extends HeaderListener {
 
     public int getStepIndex();
 
-    public void applyChanges() throws InterruptedException, TaskAbortException, ErrorEvent;
+    public void commit() throws InterruptedException, TaskAbortException, ErrorEvent;
 
 }

@@ -26,9 +26,9 @@ return (short) 1423;
 }
 
     @Override
-    public int deserialize( ByteBuffer buffer )
+    public int readBody( ByteBuffer buffer )
     {
-        int level = super.deserialize( buffer );
+        int level = super.readBody( buffer );
         byte fieldCount = buffer.get();
         for( int i = 0; i < fieldCount; i++ )
         {
@@ -50,16 +50,16 @@ return (short) 1423;
     }
 
     @Override
-    public int serialize( ByteBuffer buffer )
+    public int getVersion2( ByteBuffer buffer )
     {
-        int level = super.serialize( buffer );
+        int level = super.getVersion2( buffer );
         byte count = 0;
         int countPos = writePlaceholder( buffer );
         if( this.value != null )
         {
             count = (byte)(1 + count);
-            // This id must match the case in deserialize. Otherwise the value is routed to
-            // readUnknownField on read.
+            // This id must match the case in readBody. Otherwise the value is routed to
+            // addChunk on read.
             int mark = writeHeaderPlaceholder( buffer, -1268966290 );
             this.value.toBytes( buffer );
             patchLength( buffer, mark );

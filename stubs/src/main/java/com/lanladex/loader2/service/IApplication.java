@@ -15,11 +15,16 @@ public interface IApplication {
 	/** Arguments of a later invocation while the program runs; returns the text to print. */
 	String execute(String[] args);
 
-	/** Start without the loader's application info (alpha/preview launch). */
-	void launch(String[] args, Object context);
+	/**
+	 * Start without the loader's application info (an old alpha installation); programs that
+	 * have no such start ignore it.
+	 */
+	default void launch(String[] args, Object context) {
+	}
 
-	/** A second start request while the program runs. */
-	void secondaryLaunch(String[] args);
+	/** A second start request while the program runs; ignored unless the program handles it. */
+	default void secondaryLaunch(String[] args) {
+	}
 
 	/** Whether the loader should start the program again after it ends. */
 	default boolean isRestart() {

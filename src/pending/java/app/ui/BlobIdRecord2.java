@@ -1,0 +1,41 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Blob-service request of type 2 (see ObjectFactory); its reply is a CustomBlobRecord (3). Its fields are not known to this client, so the body after the type byte is kept as raw
+ * bytes and written back unchanged.
+ */
+public class BlobIdRecord2 extends AbstractBlock {
+	private final byte[] body;
+
+	public BlobIdRecord2(byte[] body) {
+		this.body = body.clone();
+	}
+
+	public BlobIdRecord2(ByteBuffer in) {
+		super(in);
+		body = new byte[in.remaining()];
+		in.get(body);
+	}
+
+	@Override
+	public byte getType() {
+		return 2;
+	}
+
+	@Override
+	public PartitionKey getPartitionKey() {
+		return PartitionKey.DEFAULT;
+	}
+
+	public byte[] getBody() {
+		return body.clone();
+	}
+
+	@Override
+	public void toBytes(ByteBuffer out) {
+		super.toBytes(out);
+		out.put(body);
+	}
+}

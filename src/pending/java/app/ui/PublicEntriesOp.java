@@ -1,0 +1,25 @@
+package app.ui;
+
+/**
+ * Publishes entries of a public group: the items by request id, their resolved ids, the member entries and a comment (see GroupFolder). The first commit registers no code for it; 245 is provisional (both ends use this class). See
+ * OpaqueOperation.
+ */
+public class PublicEntriesOp extends OpaqueOperation {
+
+	public PublicEntriesOp() {
+	}
+
+	public PublicEntriesOp(ElementKey group, java.util.Map itemIds, java.util.Map resolvedIds, java.util.List memberIds, String comment) {
+		super(group);
+	}
+
+	/** Waits until the operation was committed or failed. */
+	public void awaitCompletion() throws CacheException {
+		awaitCommit();
+	}
+
+	@Override
+	public short getType() {
+		return 245;
+	}
+}

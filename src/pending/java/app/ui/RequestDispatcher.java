@@ -1,0 +1,33 @@
+package app.ui;
+
+/**
+ * Hands the pending notifications of a NotificationQueue to a ResponseListener, one target at a
+ * time: each notification is delivered as a response for a link to its target.
+ */
+public class RequestDispatcher {
+
+	private final NotificationQueue queue;
+
+	private final ResponseListener listener;
+
+	public RequestDispatcher(NotificationQueue queue, ResponseListener listener) {
+		this.queue = queue;
+		this.listener = listener;
+	}
+
+	/**
+	 * Delivers the notifications pending for the target; consumed ones are skipped.
+	 */
+	public void dispatchAll(ElementKey target, Notification[] notifications) {
+		Link6 link = new Link6(target);
+		for (Notification notification : notifications) {
+			if (!notification.isConsumed()) {
+				listener.onResponse(link, notification);
+			}
+		}
+	}
+
+	public NotificationQueue getQueue() {
+		return queue;
+	}
+}

@@ -1,0 +1,133 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Transaction that shares a folder with the given friends and groups (their keys become children
+ * of the folder), and with everybody when a public link is made. The owners' endpoints are locked
+ * through a ListingFilter.
+ */
+public class ShareFolderCommand extends Transaction2 {
+
+	private static final int GROUP_ID = 293428218;
+	private static final int WATCHERS = 545152567;
+	private static final int SHARE_TO_OWNER = -1587525607;
+
+	/**
+	 * The key of the group (or user) that owns the shared folder.
+	 */
+	ElementKey groupId;
+
+	/**
+	 * The signed-in user's room, whose endpoints are locked for the owner.
+	 */
+	ChatRoom session;
+
+	/**
+	 * Whether the folder is also shared with everybody through a public link.
+	 */
+	boolean shareToOwner;
+
+	private ArrayList watchers = new ArrayList();
+
+	/**
+	 * @param watchers the keys of the friends and groups to share with
+	 * @param createLink whether to make a public link too
+	 */
+	public ShareFolderCommand(LinkedFolder folder, ArrayList watchers, boolean createLink) throws NotLoggedInException {
+		super(folder);
+		this.groupId = folder.getOwnerKey();
+		this.session = ItemManager.getRootStore().getFolder();
+		this.shareToOwner = createLink;
+		this.watchers = new ArrayList(watchers);
+	}
+
+	public ShareFolderCommand() {
+	}
+
+	@Override
+	protected void addHandlers(ArrayList handlers) {
+		super.addHandlers(handlers);
+		handlers.add(new ListingFilter(this));
+	}
+
+	@Override
+	protected void performWork(ExtrasHolder holder) {
+		LinkedFolder folder = (LinkedFolder) holder.getOriginalLocks()[0];
+		ChildSet children = folder.getAccessRights();
+		for (Iterator i = watchers.iterator(); i.hasNext();) {
+			ElementKey key = (ElementKey) i.next();
+			if (!children.contains(key)) {
+				children.addChild(key);
+			}
+		}
+		if (shareToOwner && folder.getShareLink() == null) {
+			folder.setShareLink(folder.createShareLink());
+		}
+		folder.markDirty();
+	}
+
+	@Override
+	public short getType() {
+		return 123;
+	}
+
+	@Override
+	public int readBody(ByteBuffer in) {
+		int len = super.readBody(in);
+		int fields = in.get();
+		for (int i = 0; i < fields; i++) {
+			int fieldLen = Codec2.readChunkLength(in);
+			int fieldTag = in.getInt();
+			int offset = in.position();
+			switch (fieldTag) {
+			case GROUP_ID:
+				groupId = ElementKey.read(in);
+				break;
+			case WATCHERS: {
+				int count = Codec2.readCount(in);
+				watchers = new ArrayList(count);
+				for (int n = 0; n < count; n++) {
+					watchers.add(ElementKey.read(in));
+				}
+				break;
+			}
+			case SHARE_TO_OWNER:
+				shareToOwner = Codec2.readBoolean(in);
+				break;
+			default:
+				addChunk(in, fieldLen, fieldTag, len);
+			}
+			skipChunkRemainder(in, offset, fieldLen, fieldTag);
+		}
+		return len + 1;
+	}
+
+	@Override
+	public int getVersion2(ByteBuffer into) {
+		int startSize = super.getVersion2(into);
+		byte fields = 0;
+		int mark = writePlaceholder(into);
+		if (groupId != null) {
+			fields++;
+			int field = writeHeaderPlaceholder(into, GROUP_ID);
+			groupId.toBytes(into);
+			patchLength(into, field);
+		}
+		fields++;
+		int field = writeHeaderPlaceholder(into, WATCHERS);
+		Codec2.writeCount(watchers.size(), into);
+		for (Iterator i = watchers.iterator(); i.hasNext();) {
+			((ElementKey) i.next()).toBytes(into);
+		}
+		patchLength(into, field);
+		fields++;
+		field = writeHeaderPlaceholder(into, SHARE_TO_OWNER);
+		Codec2.writeBoolean(shareToOwner, into);
+		patchLength(into, field);
+		writeLevels(into, fields, mark, startSize);
+		return startSize + 1;
+	}
+}

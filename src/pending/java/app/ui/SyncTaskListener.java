@@ -1,0 +1,35 @@
+package app.ui;
+
+/**
+ * Hears the changes of stored elements and lets a sync task re-check the sync state of the
+ * changed item, if it lies in the task's folder. The check runs on the scheduler, not on the
+ * thread that delivers the event.
+ */
+public class SyncTaskListener implements EventSink {
+	private final SyncTask task;
+
+	public SyncTaskListener(SyncTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void onEvent(ElementEvent event) {
+		KeyPair ref = event.getElementKey() != null ? event.getElementKey()
+				: event.getElement() == null ? null : event.getElement().getRef();
+		if (ref == null) {
+			return;
+		}
+		OverdueWatcher.runSoon(new Runnable() {
+			public void run() {
+				Object ref2 = ItemManager.getInstance().getItemRef(ref);
+				if (ref2 instanceof AbstractItemNode) {
+					AbstractItemNode node = (AbstractItemNode) ref2;
+					String path = task.buildPath(node);
+					if (path != null) {
+						task.onFileChanged(path, node);
+					}
+				}
+			}
+		});
+	}
+}

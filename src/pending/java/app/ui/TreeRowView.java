@@ -1,0 +1,14 @@
+package app.ui;
+
+/**
+ * The view side of a tree row (a TreeNode): whether it is shown open, a request to show it anew,
+ * and the content view it belongs to.
+ */
+public interface TreeRowView {
+
+    boolean isExpanded();
+
+    void update();
+
+    GroupTreeView getFacade();
+}

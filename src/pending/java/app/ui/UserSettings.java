@@ -1,0 +1,40 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Stored settings of the user (record type 1702). The program reads none of its fields; readBody keeps every stored field as
+ * a chunk, and getVersion2 writes them back unchanged, so a stored record survives a save.
+ */
+public class UserSettings extends TypedRecord2 {
+
+	public UserSettings() {
+	}
+
+	@Override
+	public short getType() {
+		return 1702;
+	}
+
+	@Override
+	public int readBody(ByteBuffer data) {
+		int version = super.readBody(data);
+		int count = data.get();
+		for (int i = 0; i < count; ++i) {
+			int size = Codec2.readChunkLength(data);
+			int code = data.getInt();
+			int start = data.position();
+			addChunk(data, size, code, version);
+			skipChunkRemainder(data, start, size, code);
+		}
+		return version + 1;
+	}
+
+	@Override
+	public int getVersion2(ByteBuffer out) {
+		int version = super.getVersion2(out);
+		int countPos = writePlaceholder(out);
+		writeLevels(out, (byte) 0, countPos, version);
+		return version + 1;
+	}
+}
