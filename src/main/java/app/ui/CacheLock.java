@@ -6,6 +6,8 @@ import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
 
+import lombok.SneakyThrows;
+
 /**
  * Keeps other processes from opening the same store: holds an exclusive lock on
  * parentDir/name.lock until {@link #release()}.
@@ -37,8 +39,12 @@ public class CacheLock {
         }
     }
 
-    /** Gives up the lock and deletes the lock file. */
-    public synchronized void release() throws CacheMissException {
+    /**
+     * Gives up the lock and deletes the lock file. A failure is thrown as a CacheMissException
+     * without being declared, so callers that only filter it need no throws clause.
+     */
+    @SneakyThrows
+    public synchronized void release() {
         if (raf == null)
             throw new CacheMissException("Lock already released", file);
         try {

@@ -29,6 +29,13 @@ public abstract class Node {
 		return stat;
 	}
 
+	/**
+	 * Replaces the entry's attributes.
+	 */
+	protected synchronized void setStat(FuseStat stat) {
+		this.stat = stat;
+	}
+
 	protected abstract FuseStat createStat();
 
 	@Override

@@ -452,6 +452,18 @@ public abstract class AbstractDialog implements HeaderListener, DisposeListener 
   }
 
   /**
+   * Dispatches events until the dialog's shell is closed.
+   */
+  public void runEventLoop() {
+    Display display = shell.getDisplay();
+    while (!shell.isDisposed()) {
+      if (!display.readAndDispatch()) {
+        display.sleep();
+      }
+    }
+  }
+
+  /**
    * Centers the shell on the UI thread.
    */
   public void onFinish() {

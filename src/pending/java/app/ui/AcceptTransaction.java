@@ -16,6 +16,10 @@ public class AcceptTransaction extends OpaqueOperation {
 		super(room);
 	}
 
+	public AcceptTransaction(ChatRoom room, ElementKey target, Key2 groupKey) {
+		super(room);
+	}
+
 	@Override
 	public short getType() {
 		return 171;

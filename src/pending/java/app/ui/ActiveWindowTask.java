@@ -13,6 +13,6 @@ class ActiveWindowTask implements Runnable {
 	 * Runs on the display thread, so getActiveWindow answers directly without another syncExec.
 	 */
 	public void run() {
-		result[0] = owner.getActiveWindow();
+		result[0] = owner.getMainFacade();
 	}
 }

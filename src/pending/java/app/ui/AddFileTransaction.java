@@ -11,7 +11,7 @@ import lombok.SneakyThrows;
 public class AddFileTransaction extends Operation {
 	private ElementKey createdId;
 	private Catalog catalog;
-	private Slot fileState;
+	private Link2 fileState;
 	private Bundle bundle;
 	private int revision2;
 
@@ -252,7 +252,7 @@ public class AddFileTransaction extends Operation {
 				bundle = (Bundle) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
 				break;
 			case 2008008404:
-				fileState = Slot.read(buffer);
+				fileState = Link2.read(buffer);
 				break;
 			default:
 				addChunk(buffer, size, fieldId, level);

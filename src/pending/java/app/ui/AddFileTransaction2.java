@@ -127,7 +127,7 @@ public class AddFileTransaction2 {
                 }
                 final ExternalSource upload = new ExternalSource(item, data);
                 task.warn(Messages2.getString("AddFileTransaction.encrypt", item.getName())); //$NON-NLS-1$
-                final FileEntry3 entry = new FileEntry3(data, upload);
+                final PatchSource entry = new PatchSource(data, upload);
                 source = entry.openReader();
                 ((ByteStreamSource) cache2.getOrCreate(source)).writeData(upload, entry);
                 key = upload.getKey();
@@ -136,7 +136,7 @@ public class AddFileTransaction2 {
                 final InputStream in = item.openStream2();
                 try {
                     final BlockInputStream release = new BlockInputStream(in);
-                    final PieceIndex blockKey = release.withBlocks(level.open(new CountingInputStream(release, task, 512), null).getParent());
+                    final BlockRange blockKey = release.withBlocks(level.open(new CountingInputStream(release, task, 512), null).getParent());
                     source = new ContentRef(blockKey, ElementKey.ROOT_SEVEN_ZERO, Digest2.EMPTY);
                     // If file is on local disk, set its location there.
                     if (item instanceof FileItem2) {
@@ -151,7 +151,7 @@ public class AddFileTransaction2 {
                 final ExternalSource upload = new ExternalSource(item, size, task);
                 final DownloadConfig index = new DownloadConfig(upload.getSize());
                 task.warn(Messages2.getString("AddFileTransaction.encrypt", item.getName())); //$NON-NLS-1$
-                final FileEntry3 release = new FileEntry3(cache2.getCacheDir(), index, upload, item, task);
+                final PatchSource release = new PatchSource(cache2.getCacheDir(), index, upload, item, task);
                 source = release.openReader();
                 ((ByteStreamSource) cache2.getOrCreate(source)).writeData(upload, release);
                 key = upload.getKey();

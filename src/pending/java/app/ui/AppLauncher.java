@@ -44,7 +44,7 @@ public class AppLauncher implements Callback4 {
 		PacketFactoryRegistry.register();
 		MessageRegistry.register();
 		MessageRegistry2.register();
-		PacketFactory.register();
+		PacketFactory5.register();
 		CodecRegistry.register();
 		RequestTypeRegistry.register();
 		ResponseTypeRegistry.register();
@@ -121,7 +121,7 @@ public class AppLauncher implements Callback4 {
 		if (appInfo.isInstalled()) {
 			PathMigrater migrater = new PathMigrater(appInfo);
 			if (migrater.needsMigration()) {
-				ProgressTask task = new ProgressTask(migrater.getTitle(), migrater.getMessage(), "");
+				ProgressTask task = new ProgressTask(migrater.getTitle(), migrater.getMovingMessage(), "");
 				ProgressDialog2 dialog = new ProgressDialog2(null, task);
 				// Migration starts before the dialog opens, so the task receives progress from the
 				// beginning.
@@ -167,7 +167,7 @@ public class AppLauncher implements Callback4 {
 					checkInstallation(appInfo);
 					StateStore stateStore = Settings2.init(AppContext.getInstance(), appInfo, paths, null);
 					if (Flags.flagThree) {
-						stateStore.getSettings().getRestoreSettings().setEnabled(true);
+						stateStore.getWriter().getRestoreSettings().setEnabled(true);
 					}
 					// May throw AbortException, which ends the launch.
 					selectDataFolder(stateStore);
@@ -178,9 +178,9 @@ public class AppLauncher implements Callback4 {
 					}
 					configureDisplay(appInfo, display);
 					if (Flags.flagThree) {
-						stateStore.getSettings().getLocalServer().setPort(33335);
+						stateStore.getWriter().getServerConfig().setPort(33335);
 					}
-					stateStore.getSettings().getLocalServer().setEnabled(true);
+					stateStore.getWriter().getServerConfig().setEnabled(true);
 					runGui(trayHost, stateStore, display, args);
 				} catch (Throwable e) {
 					AppContext.setShuttingDown(true);
@@ -189,8 +189,8 @@ public class AppLauncher implements Callback4 {
 					// Cleanup order: clear caches, take the UI lock, store the starter in shutdown
 					// mode, then dispose the display.
 					Caches.clearCache();
-					if (ServiceLocator.getUi() != null) {
-						ServiceLocator.getUi().acquireLock();
+					if (this.window != null) {
+						this.window.acquireLock();
 					}
 					try {
 						getStarter(true);
@@ -216,11 +216,11 @@ public class AppLauncher implements Callback4 {
 				// The free space check runs only in hidden mode, and the data store is verified
 				// before space preparation starts.
 				if (((PlatformInfo) services.getService(PlatformInfo.class)).isHidden()) {
-					freeSpace2.check(Settings2.get(), appInfo);
+					freeSpace2.fixDataPath(Settings2.get(), appInfo);
 				}
-				stateStore.getDataStore().verify();
-				freeSpace2.prepare(stateStore.getDataStore());
-				freeSpace2.start(stateStore.getDataStore());
+				stateStore.getIndex().isDataReady();
+				freeSpace2.checkFreeSpace(stateStore.getIndex());
+				freeSpace2.startIfNeeded(stateStore.getIndex());
 				ServiceLocator serviceLocator = ServiceLocator.getInstance();
 				CommandLineHandler cli = new CommandLineHandler(appInfo);
 				App.open(Settings2.get(), appInfo, false);
@@ -261,18 +261,18 @@ public class AppLauncher implements Callback4 {
 	 */
 	private void selectDataFolder(StateStore stateStore) {
 		if (((PlatformInfo) services.getService(PlatformInfo.class)).isHidden()) {
-			new FreeSpaceStartupCheck2().check(Settings2.get(), appInfo);
+			new FreeSpaceStartupCheck2().fixDataPath(Settings2.get(), appInfo);
 		}
-		while (!stateStore.getDataStore().verify()) {
-			DataPathNotExistingFacade facade = new DataPathNotExistingFacade(stateStore.getDataStore());
+		while (!stateStore.getIndex().isDataReady()) {
+			DataPathNotExistingFacade facade = new DataPathNotExistingFacade(stateStore.getIndex());
 			DataPathDialog dialog = new DataPathDialog(null, facade);
 			dialog.open();
 			dialog.runEventLoop();
-			if (!dialog.shouldRetry()) {
-				if (facade.isPathSelected()) {
-					String selectedPath = facade.getSelectedPath().getAbsolutePath();
-					stateStore.getSettings().getStorage().setDataPath(selectedPath);
-					stateStore.getSettings().save();
+			if (!dialog.isCompleted()) {
+				if (facade.isPathChanged()) {
+					String selectedPath = facade.getDataPath().getAbsolutePath();
+					stateStore.getWriter().getSettings().setBasePath(selectedPath);
+					stateStore.save();
 					throw new AbortException(true);
 				} else {
 					throw new AbortException(false);
@@ -304,7 +304,7 @@ public class AppLauncher implements Callback4 {
 		MediatorManager mediator = createSession(stateStore);		
 		setupPlatform(stateStore);
 		App.create(stateStore, appInfo, mediator, true);
-		CloudSyncScheduler.schedule(new MetadataMessage(LoaderVersion.getLoaderVersion(appInfo), mediator.getEndpoint().getId(), Clock2.getSyncedTime()));
+		CloudSyncScheduler.scheduleAll(new MetadataMessage(LoaderVersion.getLoaderVersion(appInfo), mediator.getEndpoint().getId(), Clock2.getSyncedTime()));
 		CommandLineHandler cli = new CommandLineHandler(appInfo);
 		this.window = new DialogManager(display, appInfo, trayHost);
 		// The window is built before the locator is initialized with it.
@@ -315,13 +315,13 @@ public class AppLauncher implements Callback4 {
 		}
 		// The free space check starts only on the first start of a non-silent launch, outside
 		// flagThree mode.
-		if (!Flags.flagThree && appInfo.getProperty("silent") == null && App.getController().getSettings().isFirstStart()) {
-			new FreeSpaceStartupCheck2().start(Settings2.get().getDataStore());
+		if (!Flags.flagThree && appInfo.getProperty("silent") == null && App.getController().getDialogSettings().isFirstStart()) {
+			new FreeSpaceStartupCheck2().startIfNeeded(Settings2.get().getIndex());
 		}
 		if (Flags.flagThree) {
 			Services2.getInstance().getDownloadManager().setMaxParallelDownloads(Flags.retryLimit);
 		}
-		AppContext.getInstance().addShutdownHook(new StartupTask(this, cli, args));
+		AppContext.getInstance().schedule(new StartupTask(this, cli, args));
 		trayHost.notifyInitializedGui(display);
 		if (!Flags.flagThree && appInfo.isInstalled()) {
 			trayHost.initTray(display);
@@ -335,7 +335,7 @@ public class AppLauncher implements Callback4 {
 		} else {
 			if (appInfo.getProperty("silent") == null) {
 				// PageOpener releases this lock when it runs.
-				ServiceLocator.getUi().acquireLock();
+				this.window.acquireLock();
 				PageOpener task = new PageOpener(this);
 				OverdueWatcher.INSTANCE.schedule(0L, 2000, task);
 			} else {
@@ -374,7 +374,7 @@ public class AppLauncher implements Callback4 {
 				FirstStartupProxyDialog dialog = new FirstStartupProxyDialog(null, new FirstStartupProxySettingsPage());
 				dialog.open();
 				dialog.runEventLoop();
-				if (!dialog.shouldRetry()) {
+				if (!dialog.isCompleted()) {
 					throw new AbortException(false);
 				}
 			}
@@ -389,7 +389,7 @@ public class AppLauncher implements Callback4 {
 			FreeSpaceStartupCheck2 freeSpace = new FreeSpaceStartupCheck2();
 			freeSpace.checkErrorFiles(new File("."));
 			freeSpace.checkErrorFiles(appInfo.getBasePath());
-			freeSpace.startIfNeeded(Settings2.get().getDataStore());
+			freeSpace.startIfNeeded(Settings2.get().getIndex());
 			freeSpace.dumpDiagnostics(System.out);
 			display.addFilter(SWT.KeyDown, new KeyShortcutListener(this));
 		} catch (SWTException e) {
@@ -429,7 +429,7 @@ public class AppLauncher implements Callback4 {
 				dialog.setMessage(error.getMessage() + "\n" + appName + " needs to shut down.");
 				dialog.open();
 			} else if (error.hasAbortCause()) {
-				FileStorageException pe = error.findAbortCause();
+				CacheMissException pe = error.findAbortCause();
 				String msg = buildFeedbackText(pe); 
 				FileAccessException ex = new FileAccessException(this, Messages2.getString("IOFeedbackFacade.Header.Problem"), msg, pe, true, null);
                 ErrorPresentation presentation = new ErrorPresentation(this, ex, msg, messageContext);
@@ -438,7 +438,7 @@ public class AppLauncher implements Callback4 {
                 dialog.open();
                 dialog.runEventLoop();
 			} else {
-				ErrorDialog errorFacade = new ErrorDialog(messageContext, error);
+				ErrorDialog errorFacade = new ErrorDialog(new ErrorEvent(error), messageContext);
 				ErrorDialog3 dialog = new ErrorDialog3(Display.getDefault()
 						.getActiveShell(), errorFacade);
 				dialog.open();
@@ -462,7 +462,7 @@ public class AppLauncher implements Callback4 {
 		}
 	}
 
-	private String buildFeedbackText(FileStorageException pe) {
+	private String buildFeedbackText(CacheMissException pe) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(Messages2.getString("IOFeedbackFacade.Header.Subtitle"));
 		sb.append("\n");
@@ -527,7 +527,7 @@ public class AppLauncher implements Callback4 {
 	}
 
 	public void bindControlListener() {
-		MainFacade activeWindow = ServiceLocator.getUi().getActiveWindow();
+		MainFacade activeWindow = ServiceLocator.getUi().getMainFacade();
 		if (activeWindow != null) {
 			BrowserWindow browserControl = (BrowserWindow) activeWindow.getContentPart();
 			if (browserControl != null) {

@@ -129,7 +129,7 @@ public class BackupPropertiesFacade extends DialogFacade {
   }
 
   public String getComputerName() {
-    LocalMachine self = DataApplication.currentNetwork().getLocalMachine();
+    MediatorManager self = DataApplication.currentNetwork().getLocalMachine();
     String name = RemovableSyncFolder.formatName(self.getEndpoint(), self.getHostName2());
     return name;
   }

@@ -26,7 +26,7 @@ public class BackupStatusCache {
     final Map dirtyTries = new HashMap();
     final Map safeTries = new HashMap();
     private final Map inProgressPaths = new HashMap();
-    private final MultiValueMap2 listeners = new MultiValueMap2();
+    private final MultiValueMap listeners = new MultiValueMap();
     private final BackupSyncManager backupInfoSource;
     private BackupFilter backupFilter;
     private final Random rand = new Random();
@@ -76,7 +76,7 @@ public class BackupStatusCache {
     }
 
     public void addListener(StatusListener2 l, LocationProvider lp) {
-        if (listeners.put(lp, l)) {
+        if (listeners.add(lp, l)) {
             log.debug("Added listener : " + l.getClass().toString());
         }
     }

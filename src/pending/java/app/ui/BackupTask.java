@@ -168,7 +168,7 @@ public class BackupTask implements Runnable {
 			this.totalFiles = countHolder[0];
 		} else {
 			this.totalSize = info.getTotalSize();
-			this.totalFiles = info.getTotalFiles();
+			this.totalFiles = info.getTotalCount();
 		}
 		this.transferredBytes = 0L;
 

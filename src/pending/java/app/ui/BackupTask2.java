@@ -212,7 +212,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 							DO: do {
 								try {
 									Services2.getManager().getCacheMonitor().checkAvailable(7);
-									UploadSource source = new FileItem2(f);
+									ConvertOptions source = new FileItem2(f);
 									try {
 										BackupListener cb = new BackupListener(this, relPath, rf, vf);
 										if (vf == null) {

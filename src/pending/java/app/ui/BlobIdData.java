@@ -36,6 +36,11 @@ public class BlobIdData {
 		return connectionId;
 	}
 
+	/** The element the blob is stored for. */
+	public ElementKey getFile() {
+		return connectionId.getKey();
+	}
+
 	public short getPartitionId() {
 		return blobId.getPartitionId();
 	}

@@ -29,7 +29,7 @@ class BlockFetchCallback implements BlockFetchListener {
     downloader.submit(new BlockFailureRunnable(this, j, err));
   }
 
-  public void handleBlob(PieceIndex result) {
+  public void handleBlob(BlockRange result) {
     downloader.submit(new DispatchTask2(this, source, result, blockIndex, j));
   }
 }

@@ -6,7 +6,7 @@ package app.ui;
  */
 public interface BlockFetchListener {
 
-	void handleBlob(PieceIndex result);
+	void handleBlob(BlockRange result);
 
 	void onError(AuthException error);
 

@@ -66,6 +66,14 @@ public class BlockRange {
         return pieces;
     }
 
+    /** The id of piece number index: its hash read as a piece id (both share one encoding). */
+    public PieceId getPieceId(int index) {
+        ByteBuffer buffer = ByteBuffer.allocate(1024);
+        pieces[index].toBytes(buffer);
+        buffer.flip();
+        return new PieceId(buffer);
+    }
+
     public int getPieceCount() {
         return pieces.length;
     }

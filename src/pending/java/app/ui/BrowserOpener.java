@@ -215,16 +215,16 @@ public class BrowserOpener implements Runnable {
 
 	public void run() {
 		if (Flags.flagThree) {
-			ServiceLocator.getUi().runAsync(this);
+			ServiceLocator.getUi().openBrowser(this);
 		} else {
-			LoginFacade loginFacade = ServiceLocator.getUi().getLoginFacade();
+			LoginFacade loginFacade = ServiceLocator.getUi().getLogin();
 			if (loginFacade == null) {
 				if (isDeferred()) {
 					// With no login screen, a deferred opener shows login instead of resolving
 					// while offline.
-					ServiceLocator.getUi().openLogin(null);
+					ServiceLocator.getUi().requireLogin(null);
 				} else {
-					ServiceLocator.getUi().runAsync(this);
+					ServiceLocator.getUi().openBrowser(this);
 				}
 			} else {
 				// update url and raise window to front
@@ -266,7 +266,7 @@ public class BrowserOpener implements Runnable {
 	 */
 	public void show(boolean forceReload) {
 		// open the login screen if needed, otherwise reuse the existing main window 
-		LoginFacade loginFacade = ServiceLocator.getUi().getLoginFacade();
+		LoginFacade loginFacade = ServiceLocator.getUi().getLogin();
 		if (loginFacade == null) {
 			MainFacade mainFacade = ServiceLocator.getUi().getMainFacade();
 			if (mainFacade == null) {

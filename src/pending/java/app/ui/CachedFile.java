@@ -54,7 +54,7 @@ public class CachedFile extends LocalFile {
 
 	/** Bind file to content. Store contents of the file in memory */
 	@Override
-	public synchronized void adopt(final ExternalSource file, final FileEntry3 token,
+	public synchronized void adopt(final ExternalSource file, final PatchSource token,
 			final boolean asIs) {
 		super.adopt(file, token, asIs);
 		storeContent(token.getData());
@@ -244,7 +244,7 @@ public class CachedFile extends LocalFile {
 
 	/** Verify the content against its hash */
 	@Override
-	public void verify(final ProgressListener2 tracker) throws IOException,
+	public void verify(final TaskMonitor tracker) throws IOException,
 			HashMismatchException {
 		final byte[] ret = readContent();
 		final ByteArrayInputStream in = new ByteArrayInputStream(ret);

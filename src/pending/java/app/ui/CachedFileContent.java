@@ -269,7 +269,7 @@ public class CachedFileContent implements CancelListener2 {
 			pinned = true;
 		}
 		if (downloading) {
-			MFileItem mfile = (MFileItem) ItemManager.getInstance().getItemRef(key);
+			ManagedFile mfile = (ManagedFile) ItemManager.getInstance().getItemRef(key);
 			mfile.updateDownloadStatus(delegate.getSource(), fixup, source.isRegistered());
 		} else {
 			if (!Flags.debugMode && !Flags.flagThree
@@ -351,7 +351,7 @@ public class CachedFileContent implements CancelListener2 {
 					// ContentReader reads only the base, so the buffer is compared against
 					// unmodified content in 4096-byte steps.
 					writeBuffer.diffAgainst(new ContentReader(this), 4096);
-					MFileItem mfile = (MFileItem) ItemManager.getInstance().getItemRef(key);
+					ManagedFile mfile = (ManagedFile) ItemManager.getInstance().getItemRef(key);
 					try {
 						if (writeBuffer.sameAs(baseContent)) {
 							valid = false;
@@ -565,7 +565,7 @@ public class CachedFileContent implements CancelListener2 {
 		return delegate.getSubtitle();
 	}
 
-	public void exportTo(MFileItem file, TaskMonitor monitor)
+	public void exportTo(ManagedFile file, TaskMonitor monitor)
 			throws IOException, UnsupportedContentException,
 			FileNotHereException, HashMismatchException {
 

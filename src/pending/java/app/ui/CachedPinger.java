@@ -17,7 +17,7 @@ public class CachedPinger implements Pinger {
 
     private final PeerLookup peerLookup;
 
-    private PeerRoute peer;
+    private Endpoint peer;
 
     public CachedPinger(final NetworkNode link, ListenerHub root) {
         this.link = link;

@@ -93,8 +93,8 @@ public class CachingFileSystem {
             synchronized (lock) {
                 // Both parents must be folders. These lookups apply the filters, so a filtered-out
                 // parent ends as FileNotFoundException.
-                RemoteFolder fromParent = (RemoteFolder)lookupContent(from.getParent());
-                RemoteFolder toParent = (RemoteFolder)lookupContent(to.getParent());                    
+                RemoteFolderItem fromParent = (RemoteFolderItem)lookupContent(from.getParent());
+                RemoteFolderItem toParent = (RemoteFolderItem)lookupContent(to.getParent());                    
                 log.debug("fromParent {}; toParent {}", fromParent.getFolder(), toParent.getFolder());
     
                 if (fromParent.isReadOnly() || toParent.isReadOnly()) {
@@ -184,7 +184,7 @@ public class CachingFileSystem {
                         }
                         if (toContent instanceof RemoteFile) {
                             // toContent exists on the server: overwrite contents
-                            FileElement toContent1 = ((RemoteFile)toContent).getRemoteNode().getRecord();
+                            FileElement toContent1 = ((RemoteFile)toContent).getRemoteNode().getElement();
                             
                             // replace the existing file on the server with the new temp file
                             ConvertOptions tempFile = from1.newChildFile(to.getLeafName());
@@ -230,8 +230,8 @@ public class CachingFileSystem {
                     }
                     // Logging only. Failures while reading records for the log are ignored.
                     try {
-                        log.debug("fromContent {}; toContent {}", ((ManagedFile)fromNode).getRecord(), toNode.getRecord());
-                        log.debug("fromContentParent {}; toContentParent {}", ((ManagedFile)fromNode).getRecord().getNode2(), toNode.getRecord().getNode2());
+                        log.debug("fromContent {}; toContent {}", ((ManagedFile)fromNode).getElement(), toNode.getElement());
+                        log.debug("fromContentParent {}; toContentParent {}", ((ManagedFile)fromNode).getElement().getNode2(), toNode.getElement().getNode2());
                     }
                     catch (Exception ex) { }
                     
@@ -239,8 +239,8 @@ public class CachingFileSystem {
                     // stream is passed only when the source node is editable.
                     CopyTransaction.create(
                         fromNode.getAccount().getRootNode(), 
-                        toNode.getRecord(), 
-                        ((ManagedFile)fromNode).getRecord(),
+                        toNode.getElement(), 
+                        ((ManagedFile)fromNode).getElement(),
                         toNode.getNameObject(),
                         fromNode.canEdit() ? new StreamFile((ManagedFile)fromNode) : null).watch().awaitExecution();
                     
@@ -406,8 +406,8 @@ public class CachingFileSystem {
                                 try {
                                     CopyTransaction.create(
                                         fsiFolder.getAccount().getRootNode(), 
-                                        child1.getRecord(), 
-                                        toNode.getRecord(),
+                                        child1.getElement(), 
+                                        toNode.getElement(),
                                         toNode.getNameObject()).watch().awaitExecution();
                                     
                                     if (originContent != null) {
@@ -468,13 +468,13 @@ public class CachingFileSystem {
             synchronized (lock) {
                 WritableItem parent = lookupContent(path.getParent());
     
-                // New files are accepted only in a RemoteFolder that is writable and reports
+                // New files are accepted only in a RemoteFolderItem that is writable and reports
                 // isEmptyFolder.
                 if (!(parent instanceof FolderItem)) {
                     throw new ExchangeException();
                 }
     
-                RemoteFolder container = (RemoteFolder)parent;
+                RemoteFolderItem container = (RemoteFolderItem)parent;
                 if (!container.isEmptyFolder() || container.isReadOnly()) {
                     throw new ExchangeException();
                 }
@@ -620,7 +620,7 @@ public class CachingFileSystem {
                 if (!(parent instanceof FolderItem)) {
                     throw new ExchangeException();
                 }
-                RemoteFolder container = (RemoteFolder)parent;
+                RemoteFolderItem container = (RemoteFolderItem)parent;
                 // Folders are accepted only directly under a writable root folder.
                 if (!container.isRoot() || container.isReadOnly()) {
                     throw new ExchangeException();
@@ -713,7 +713,7 @@ public class CachingFileSystem {
                     return new RemoteFile(this, (ManagedFile)content);
                 }
                 else if (content instanceof Folder2) {
-                    return new RemoteFolder(this, (Folder2)content);
+                    return new RemoteFolderItem(this, (Folder2)content);
                 }
                 throw new FileNotFoundException(path.toSystemPath());
             }

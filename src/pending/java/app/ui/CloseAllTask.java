@@ -12,6 +12,6 @@ class CloseAllTask implements Runnable {
 	 * again.
 	 */
 	public void run() {
-		owner.closeAllWindows();
+		owner.closeAll();
 	}
 }

@@ -91,13 +91,13 @@ public class CommandLineHandler {
 	if (level < 1) {
 	    // One CommandList is shared by all groups registered below.
 	    CommandList list = new CommandList();
-	    new AccountCommands(list).register(commandRegistry);
-	    new UploadCommands(list).register(commandRegistry);
-	    new DownloadCommands(list).register(commandRegistry);
-	    new BackupCommands2(list).register(commandRegistry);
-	    new FileCommands(list).register(commandRegistry);
-	    new BackupCommands(list).register(commandRegistry);
-	    new MiscCommands(list).register(commandRegistry);
+	    new AccountCommands(list).dispatch(commandRegistry);
+	    new UploadCommands(list).dispatch(commandRegistry);
+	    new DownloadCommands(list).dispatch(commandRegistry);
+	    new BackupCommands2(list).dispatch(commandRegistry);
+	    new FileCommands(list).dispatch(commandRegistry);
+	    new BackupCommands(list).dispatch(commandRegistry);
+	    new MiscCommands(list).dispatch(commandRegistry);
 	    level = 1;
 	}
     }

@@ -53,7 +53,7 @@ public class CommentItem implements ResultCallback3 {
 			model.setFile(entry); 
 		} catch (ItemException e) {
 			// On failure this item stops listening to the comment and shows a placeholder.
-			bound.getListeners().unregister(this);
+			bound.getListeners().removeListener(this);
 			model.setValue("...", null);
 		}
 	}

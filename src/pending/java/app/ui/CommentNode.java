@@ -24,7 +24,7 @@ public class CommentNode extends FileEntryRow {
             try {
                 archiveName = firstComment.getAuthor().getDisplayName();
             } catch (ItemException retrieveError) {
-                firstComment.getAuthor().getListeners().add(new ForwardingListener2(this));
+                firstComment.getAuthor().getListeners().addListener(new ForwardingListener2(this));
                 archiveName = "...";
             }
 

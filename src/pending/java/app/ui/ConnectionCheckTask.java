@@ -23,7 +23,7 @@ public class ConnectionCheckTask extends DialogFacade implements Runnable, TaskM
 		// Daemon, so a hanging check never keeps the JVM alive.
 		thread.setDaemon(true);
 		thread.start();
-		OverdueWatcher.scheduler.schedule(0L, 5000, new ConnectionCheckRefresher(this));
+		OverdueWatcher.INSTANCE.schedule(0L, 5000, new ConnectionCheckRefresher(this));
 	}
 
 	

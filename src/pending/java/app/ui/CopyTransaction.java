@@ -143,8 +143,8 @@ public class CopyTransaction extends Transaction2 {
     @Override
     protected void performWork(ExtrasHolder holder) {
         Element2[] locks = holder.getOriginalLocks();
-        InodeMap parent = (InodeMap) locks[0];
-        InodeMap targetParent;
+        AbstractNode parent = (AbstractNode) locks[0];
+        AbstractNode targetParent;
         FileElement newFile;
         // A file at index 1 means there was only one folder lock, so source and target share the
         // same folder map.
@@ -152,7 +152,7 @@ public class CopyTransaction extends Transaction2 {
             targetParent = parent;
             newFile = (FileElement) locks[1];
         } else {
-            targetParent = (InodeMap) locks[1];
+            targetParent = (AbstractNode) locks[1];
             newFile = (FileElement) locks[2];
         }
 

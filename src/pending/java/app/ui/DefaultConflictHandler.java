@@ -23,7 +23,7 @@ public class DefaultConflictHandler implements ConflictHandler {
 		this.next = resolver;
 	}
 
-	public int getResultFlags(ImageFile up) {
+	public int getResultFlags(ConvertOptions up) {
 		return 0;
 	}
 	

@@ -129,7 +129,7 @@ public class DeviceQuota extends Quota {
                         // The purchase list is replaced, not appended to.
                         purchases = new ArrayList(currentCount);
                         for (int i2 = 0; i2 < currentCount; i2++) {
-                            Purchase p = (Purchase) TypeRegistry.INSTANCE.getReader().read(in);
+                            Purchase p = (Purchase) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(in);
                             purchases.add(p);
                         }
                         break;

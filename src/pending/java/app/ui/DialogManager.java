@@ -81,12 +81,12 @@ public class DialogManager implements ShellDialogs {
 		return (control instanceof Shell) ? (Shell) control : control.getShell();
 	}
 
-	public String promptInput(Control control, String title, String prompt, String initialValue) throws TaskAbortException {
+	public String promptText(Control control, String title, String prompt, String initialValue) throws TaskAbortException {
 		TextInputDialog dialog = new TextInputDialog(title, prompt, initialValue);
-		return promptInputRequest(control, dialog);
+		return promptInput(control, dialog);
 	}
 
-	public String promptInputRequest(Control control, TextInputDialog dialog) throws TaskAbortException {
+	public String promptInput(Control control, TextInputDialog dialog) throws TaskAbortException {
 		((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).bounceDock();
 		// The dialog stores its answer in the request, so getValue is read only after the task has
 		// run.
@@ -94,24 +94,24 @@ public class DialogManager implements ShellDialogs {
 		return dialog.getValue();
 	}
 
-	public void showNotice(Shell shell, FilePropertiesFacade facade) {
+	public void showFileProperties(Shell shell, FilePropertiesFacade facade) {
 		FilePropertiesComposite.open(shell, facade);
 	}
 
-	public void showOpenDialog(Shell shell, AbstractItemNode item, TimeMachineFilter filter, boolean restore) {
+	public void showFolderFilter(Shell shell, AbstractItemNode item, TimeMachineFilter filter, boolean restore) {
 		PropertiesPanel panel = new PropertiesPanel(shell, item, filter, restore);
 		panel.open();
 	}
 
-	public void showInfo(Control control, String title, String message) {
+	public void showSuccess(Control control, String title, String message) {
 		showPopup(control, title, message, SWT.ICON_INFORMATION);
 	}
 
-	public void showWarning(Control control, String title, String message) {
+	public void showMessage(Control control, String title, String message) {
 		showPopup(control, title, message, SWT.ICON_ERROR);
 	}
 
-	public void showAccessChangeDialog(Shell shell, AccessControlDialogFacade facade) {
+	public void showAccessControl(Shell shell, AccessControlDialogFacade facade) {
 		ProgressShell progress = new ProgressShell(shell, new ImageLoader("statusbar/lock.png"), Messages2.getString("ShareDialog.ChangingAccessright.Long"), SWT.APPLICATION_MODAL);
 		OverdueWatcher.INSTANCE.scheduleDefault(new ShareLockTask(this, shell, facade, progress));
 	}
@@ -125,12 +125,12 @@ public class DialogManager implements ShellDialogs {
 		}
 	}
 
-	public void showWindowDialog(Shell shell, FolderLinkAccess facade, MainFacade window) {
+	public void showFolderLink(Shell shell, FolderLinkAccess facade, MainFacade window) {
 		ShareOnWebDialog dialog = new ShareOnWebDialog(shell, facade, window);
 		dialog.open();
 	}
 
-	public void showAccessRightDialog(Shell shell, ContactSelectionPage model, AccessControlDialogFacade facade) {
+	public void showContactAccess(Shell shell, ContactSelectionPage model, AccessControlDialogFacade facade) {
 		IdentitySelectionDialog dialog = new IdentitySelectionDialog(shell, model);
 		dialog.open();
 		dialog.onFinish();
@@ -140,8 +140,8 @@ public class DialogManager implements ShellDialogs {
 		}
 	}
 
-	public void showInfoPopup(Control control, String message) {
-		showInfo(control, Messages2.getString("InfoPopup.title"), message);
+	public void showText(Control control, String message) {
+		showSuccess(control, Messages2.getString("InfoPopup.title"), message);
 	}
 
 	private void showPopup(Control control, String title, String message, int iconFlag) {
@@ -151,11 +151,11 @@ public class DialogManager implements ShellDialogs {
 		ServiceLocator.runAsyncIfAlive(control, new InfoPopupTask(this, control, iconFlag, title, message));
 	}
 
-	public void reportError(ErrorEvent exception) {
+	public void showError(ErrorEvent exception) {
 		display.asyncExec(new AddItemTask(this, exception));
 	}
 
-	public void openDefault(Control control) {
+	public void requireLogin(Control control) {
 		control = control == null ? trayHost.getDefaultParent() : control;
 		scheduleDialog(control, false, null, new LoginService());
 	}
@@ -167,7 +167,7 @@ public class DialogManager implements ShellDialogs {
 		ServiceLocator.asyncExec(new OpenWindowTask(this, builder, service, reopen, control));
 	}
 
-	public boolean confirmSync(Control control, String question, String detail) {
+	public boolean confirm(Control control, String question, String detail) {
 		// A one-element array lets the UI task hand its answer back; if the task never sets it,
 		// the result is false.
 		final boolean[] result = new boolean[1];
@@ -181,11 +181,11 @@ public class DialogManager implements ShellDialogs {
 		dialog.open();
 	}
 
-	public void activateNextDialog(BrowserOpener opener) {
+	public void openBrowser(BrowserOpener opener) {
 		// Must run on the display thread because it creates and activates shells directly.
 		assert display.getThread().equals(Thread.currentThread());
 		Point pos = null;
-		MainFacade window = getActiveWindow();
+		MainFacade window = getMainFacade();
 		if (window != null) {
 			// place the new window slightly offset from the active one
 			Shell wrapper = ((BrowserWindow) window.getView()).getControl().getShell();
@@ -195,7 +195,7 @@ public class DialogManager implements ShellDialogs {
 			pos.x += 22;
 			pos.y += 22;
 		}
-		ViewerSettings settings = App.getController().getSettings();
+		ViewerSettings settings = App.getController().getDialogSettings();
 		BrowserWindow2 dialog = new BrowserWindow2(settings, pos);
 		// Any error left by the previous launcher is shown in the new window, and the launcher is
 		// cleared so it is not closed twice.
@@ -220,16 +220,16 @@ public class DialogManager implements ShellDialogs {
 		}
 	}
 
-	public void showHelpPanel(Control control, AgainQuestionDialog dialog) {
+	public void askAgain(Control control, AgainQuestionDialog dialog) {
 		ServiceLocator.runOnUiSyncSafe(control, new OpenDialogTask(this, control, dialog));
 	}
 
-	public void showSettings(Shell shell, ConfirmationDialog dialog) {
+	public void showConfirmation(Shell shell, ConfirmationDialog dialog) {
 		AgainInfoDialog info = new AgainInfoDialog(shell, dialog);
 		info.open();
 	}
 
-	public void showOrUpdateDialog(Shell shell, PreferencesFacade facade) {
+	public void showPreferences(Shell shell, PreferencesFacade facade) {
 		// An open preferences dialog is reused and switched to the requested page instead of
 		// opening a second one.
 		PreferencesSelectorFacade dialog = findExistingDialog(shell);
@@ -255,31 +255,31 @@ public class DialogManager implements ShellDialogs {
 		return null;
 	}
 
-	public void queueUpdate(Notification2 notification) {
+	public void showNotification(Notification2 notification) {
 		ServiceLocator.asyncExec(new DisplayTask(this, notification));
 	}
 
-	public void showPreferencesDialog(Shell shell, TransferStatusManager manager) {
+	public void showTransferStatus(Shell shell, TransferStatusManager manager) {
 		WorldMapWindow.openWindow(manager);
 	}
 
-	public void showProgressDialog(Shell shell, CreateGroupDialogFacade request) {
+	public void showCreateGroup(Shell shell, CreateGroupDialogFacade request) {
 		CreateGroupDialog.open2(request, shell);
 	}
 
-	public void showBatch(Action2[] action2s) {
+	public void runActions(Action2[] action2s) {
 		WidgetFactory.showAll(action2s);
 	}
 
-	public void showAuthPanel(Control control, ProgramSuggestion auth) {
+	public void showProgramSuggestion(Control control, ProgramSuggestion auth) {
 		ServiceLocator.runOnUiSyncSafe(control, new HelpPanelTask(this, control, auth));
 	}
 
-	public void showDockPanel(Control control, ResizeDialogFacade model) {
+	public void showResizeDialog(Control control, ResizeDialogFacade model) {
 		ServiceLocator.asyncExec(new DockPanelTask(this, control, model));
 	}
 
-	public Boolean[] confirmWithFlag(Control control, String messageKey, boolean showWarning) {
+	public Boolean[] askOptions(Control control, String messageKey, boolean showWarning) {
 		// Slot 0 receives whether the dialog completed and slot 1 the don't-show-again choice.
 		// Both stay null if the task does not run.
 		Boolean[] result = new Boolean[2];
@@ -287,7 +287,7 @@ public class DialogManager implements ShellDialogs {
 		return result;
 	}
 
-	public void showFileChooser(Control control, ProgressTask task) {
+	public void showProgress(Control control, ProgressTask task) {
 		// On a UI thread the dialog opens directly; from any other thread it is handed to the UI
 		// thread.
 		if (Display.getCurrent() != null) {
@@ -298,17 +298,17 @@ public class DialogManager implements ShellDialogs {
 		}
 	}
 
-	public void showActionDialog(Shell shell, ActionDialogFacade model) {
+	public void showAction(Shell shell, AddFriendDialogFacade model) {
 		AddFriendDialog dialog = new AddFriendDialog(shell, model);
 		dialog.open();
 	}
 
-	public void showItemDialog(Shell shell, ItemFacade model) {
+	public void showInviteToGroup(Shell shell, InviteToGroupFacade model) {
 		MessageDialog2 dialog = new MessageDialog2(shell, model);
 		dialog.open();
 	}
 
-	public void showListDialog(Shell shell, ChooseIconFacade model) {
+	public void showChooseIcon(Shell shell, ChooseIconFacade model) {
 		ItemListPanel dialog = new ItemListPanel(shell, model);
 		dialog.open();
 	}
@@ -317,12 +317,12 @@ public class DialogManager implements ShellDialogs {
 		trayHost.activatHidden();
 	}
 
-	public void showFormDialog(Shell shell, FormFacade model) {
+	public void showTransferWindow(Shell shell, AbstractTransferWindowFacade model) {
 		DownloadsWindow2 dialog = new DownloadsWindow2(shell, model);
 		dialog.open();
 	}
 
-	public void showLoginDialog(Shell shell) {
+	public void showAbout(Shell shell) {
 		if (Flags.flagThree) {
 			new AboutDialog(shell, appInfo).open();
 		} else {
@@ -330,11 +330,11 @@ public class DialogManager implements ShellDialogs {
 		}
 	}
 
-	public void showShareDialog(Shell shell, AccessControlDialogFacade shareControl) {
+	public void showAccessControlPage(Shell shell, AccessControlDialogFacade shareControl) {
 		new AccessControlPanel(shell, shareControl).open();
 	}
 
-	public void showFilterDialog(Shell shell, InvitationWizard wizard) {
+	public void showInviteWizard(Shell shell, InviteWizard wizard) {
 		InvitationWizardDialog dialog = new InvitationWizardDialog(findParentShell(shell), wizard);
 		dialog.open();
 	}
@@ -343,22 +343,22 @@ public class DialogManager implements ShellDialogs {
 		new RemoteAddressDialog(shell, DataApplication.currentNetwork().getConfig().getRemoteAddress()).open();
 	}
 
-	public void showAccessDialog(Shell shell, ContactSelectionPage page) {
+	public void showContactSelection(Shell shell, ContactSelectionPage page) {
 		IdentitySelectionDialog dialog = new IdentitySelectionDialog(findParentShell(shell), page);
 		dialog.open();
 	}
 
-	public void showRenameDialog(Shell shell, FindFriendsWizard wizard) {
+	public void showFindFriends(Shell shell, FindFriendsWizard wizard) {
 		FriendsDialog dialog = new FriendsDialog(findParentShell(shell), wizard);
 		dialog.open();
 	}
 
-	public void showDeleteDialog(Shell shell, GroupSearchModel model) {
+	public void showGroupSearch(Shell shell, GroupSearchModel model) {
 		InvitableDialog dialog = new InvitableDialog(findParentShell(shell), model);
 		dialog.open();
 	}
 
-	public void showDialogSafely(Control control, BuyTradeFacade model, boolean useOwnLoop) {
+	public void showBuyTrade(Control control, BuyTradeFacade model, boolean useOwnLoop) {
 		// A live control goes through runAsyncIfAlive. A null or disposed control is posted
 		// anyway, and the task then finds a parent through findShell's fallback.
 		if (control != null && !control.isDisposed()) {
@@ -368,7 +368,7 @@ public class DialogManager implements ShellDialogs {
 		}
 	}
 
-	public ConflictMode requestChoice(Control parent, ReplaceDecisionFacade choice) {
+	public ConflictMode chooseReplace(Control parent, ReplaceDecisionFacade choice) {
 		// On the UI thread the dialog opens directly, so the thread never waits on itself. Other
 		// threads get the decision back through a one-element array, which holds null if the task
 		// never ran.
@@ -385,7 +385,7 @@ public class DialogManager implements ShellDialogs {
 		}
 	}
 
-	public void showTransferDialog(Shell shell, ManageGroupFacade transferFacade) {
+	public void showManageGroup(Shell shell, ManageGroupFacade transferFacade) {
 		shell = findParentShell(shell);
 		ManageGroupDialog dialog = new ManageGroupDialog(shell, transferFacade);
 		dialog.open();
@@ -395,13 +395,13 @@ public class DialogManager implements ShellDialogs {
 		return new MenuActionFactory(model);
 	}
 
-	public void closeAllWindows() {
+	public void closeAll() {
 		// Off the display thread this call re-posts itself asynchronously and returns before any
 		// window has closed.
 		if (Thread.currentThread() == display.getThread()) {
 			DownloadsManager.closeInstance();
 			UploadWindowFacade.closeInstance();
-			for (MainFacade facade : (ArrayList<MainFacade>) listWindows()) {
+			for (MainFacade facade : (ArrayList<MainFacade>) getFacades()) {
 				facade.close();
 			}
 			// Queued actions are dropped so they do not run against a window opened later.
@@ -411,7 +411,7 @@ public class DialogManager implements ShellDialogs {
 		}
 	}
 
-	public MainFacade getActiveWindow() {
+	public MainFacade getMainFacade() {
 		// A disposed display yields null instead of posting to it.
 		if (display.isDisposed()) {
 			return null;
@@ -449,7 +449,7 @@ public class DialogManager implements ShellDialogs {
 		return null;
 	}
 
-	public LoginFacade findOpenWindow() {
+	public LoginFacade getLogin() {
 		for (Shell shell : display.getShells()) {
 			if (shell.getData() instanceof LoginDialog) {
 				// Brings the existing login window to the front before returning its context.
@@ -461,7 +461,7 @@ public class DialogManager implements ShellDialogs {
 		return null;
 	}
 
-	public ArrayList listWindows() {
+	public ArrayList getFacades() {
 		if (display.isDisposed()) {
 			// A disposed display gives an empty list, never null.
 			return new ArrayList(0);
@@ -487,7 +487,7 @@ public class DialogManager implements ShellDialogs {
 		}
 	}
 
-	public void registerAction(ThrowingAction action) {
+	public void runAction(ThrowingAction action) {
 		ServiceLocator.runAsyncSafe(display, new ItemAdder(this, action));
 	}
 
@@ -523,7 +523,7 @@ public class DialogManager implements ShellDialogs {
 		}
 	}
 
-	public void showDocumentDialog(Shell shell, DirectoryChooserFacade documentDialogFacade) {
+	public void showInstaller(Shell shell, InstallerFacade documentDialogFacade) {
 		shell = findParentShell(shell);
 		DirectoryChooserDialog dialog = new DirectoryChooserDialog(shell, documentDialogFacade);
 		dialog.open();
@@ -558,7 +558,7 @@ public class DialogManager implements ShellDialogs {
 		if (!appInfo.isInstalled()) display.asyncExec(new ShutdownCheck(this));
 	}
 
-	public void refreshWindow(Control control) {
+	public void showNotice(Control control) {
 		scheduleDialog(control, false, null, new LoginService());
 		// Reads the field once so the null check and the call use the same window.
 		LoginDialog w = currentWindow;
@@ -567,11 +567,11 @@ public class DialogManager implements ShellDialogs {
 		}
 	}
 
-	public void runSynced(LoginPasswordDialog loginTask) {
+	public void showLoginDialog(LoginPasswordDialog loginTask) {
 		display.syncExec(new DialogOpener(this, loginTask));
 	}
 
-	public void showNotification(InappropriateReportDialog report) {
+	public void showReport(InappropriateReportDialog report) {
 		Shell shell = findParentShell(null);
 		new InappropriateDialog(shell, report).open();
 	}
@@ -580,7 +580,7 @@ public class DialogManager implements ShellDialogs {
 		return display;
 	}
 
-	public boolean showConfirmDialog(Shell shell, DownloadFolderFacade decisionFacade) {
+	public boolean saveDownloadFolder(Shell shell, DownloadFolderFacade decisionFacade) {
 		// The passed shell is ignored and the parent is always resolved from the current windows.
 		shell = findParentShell(null);
 		DownloadFolderDialog dialog = new DownloadFolderDialog(shell, decisionFacade);
@@ -589,19 +589,19 @@ public class DialogManager implements ShellDialogs {
 		return dialog.isCompleted();
 	}
 
-	public void showMessageDialog(Shell shell, BackupPropertiesFacade panelFacade) {
+	public void showBackupProperties(Shell shell, BackupPropertiesFacade panelFacade) {
 		BackupPropertiesPanel panel = new BackupPropertiesPanel(shell, panelFacade);
 		panel.open();
 	}
 
-	public void showSearchDialog(Shell shell, CacheFullFeedbackDialog dialog) {
+	public void showCacheFull(Shell shell, CacheFullFeedbackDialog dialog) {
 		((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).bounceDock();
 		ComputerInfoPanel panel = new ComputerInfoPanel(shell, dialog);
 		panel.open();
 		panel.onFinish();
 	}
 
-	public void showMountError(Shell shell, ComponentInstaller installer) {
+	public void showComponentInstaller(Shell shell, ComponentInstaller installer) {
 		FileSystemType type = installer.getDriverType();
 		switch (type) {
 			// This driver type shows no dialog at all.
@@ -639,7 +639,7 @@ public class DialogManager implements ShellDialogs {
 		}
 	}
 
-	public MainFacade findWindowFor(Shell shell) {
+	public MainFacade createMainFacade(Shell shell) {
 		// Walks up the parent chain to the enclosing browser window; returns null if there is
 		// none.
 		while (shell != null) {
@@ -652,7 +652,7 @@ public class DialogManager implements ShellDialogs {
 		return null;
 	}
 
-	public void showFileList(MainFacade window, ErrorMessageFacade exDialog, ArrayList items) {
+	public void showInfoError(MainFacade window, InfoErrorDialog exDialog, ArrayList items) {
 		Control control = ((BrowserWindow) window.getView()).getControl();
 		Shell shell = control.getShell();
 		ErrorMessageDialog dialog = new ErrorMessageDialog(shell, exDialog);
@@ -662,28 +662,28 @@ public class DialogManager implements ShellDialogs {
 		dialog.open();
 	}
 
-	public boolean showEditDialog(Shell shell, CreateSyncFacade model) {
+	public boolean runCreateSync(Shell shell, CreateSyncFacade model) {
 		CreateSynchronizationPage page = new CreateSynchronizationPage(shell, model);
 		page.open();
 		page.onFinish();
 		return page.isCompleted();
 	}
 
-	public boolean showCreateDialog(Shell shell, SyncFolderFacade facade) {
+	public boolean runSyncFolder(Shell shell, SyncFolderFacade facade) {
 		SynchronizeFolderDialog2 dialog = new SynchronizeFolderDialog2(shell, facade);
 		dialog.open();
 		dialog.onFinish();
 		return dialog.isCompleted();
 	}
 
-	public boolean showVerifyDialog(Shell shell, NewSynchronizationsFacade model) {
+	public boolean runNewSync(Shell shell, NewSynchronizationsFacade model) {
 		SynchronizeFoldersDialog dialog = new SynchronizeFoldersDialog(shell, model);
 		dialog.open();
 		dialog.onFinish();
 		return dialog.isCompleted();
 	}
 
-	public void showTaskDialog(List sourceFiles, Shell shell, MainFacade window, String title, long modifier, boolean rename) {
+	public void showBackupPrompt(List sourceFiles, Shell shell, MainFacade window, String title, long modifier, boolean rename) {
 		RestoreDialog dialog = new RestoreDialog(shell, sourceFiles, window, title, modifier, rename);
 		dialog.open();
 		dialog.onFinish();
@@ -695,29 +695,29 @@ public class DialogManager implements ShellDialogs {
 		dialog.onFinish();
 	}
 
-	public void showCopyDialog(Shell shell, Item item) {
+	public void showFileEntry(Shell shell, Item item) {
 		EditDetailsDialog dialog = new EditDetailsDialog(shell, item);
 		dialog.open();
 	}
 
-	public boolean showPasswordDialog(Shell shell, CreateFolderAction3 dialogFacade) {
+	public boolean runCreateFolder(Shell shell, CreateFolderAction3 dialogFacade) {
 		SynchronizeFolderDialog dialog = new SynchronizeFolderDialog(shell, dialogFacade);
 		dialog.open();
 		dialog.onFinish();
 		return dialog.isCompleted();
 	}
 
-	public void showSyncDialog(Shell shell, SyncOverviewFacade model) {
+	public void showSyncOverview(Shell shell, SyncOverviewFacade model) {
 		SyncOverviewPane pane = new SyncOverviewPane(shell, model);
 		pane.open();
 	}
 
-	public void showUploadDialog(Shell shell, BackupOverview model) {
+	public void showBackupOverview(Shell shell, BackupOverview model) {
 		SyncOverviewPage pane = new SyncOverviewPage(shell, model);
 		pane.open();
 	}
 
-	public void showDllError(Shell shell, AbstractFileTask task) {
+	public void showFileTask(Shell shell, AbstractFileTask task) {
 		ShellIntegration shellResult = task.createResult();
 		switch (shellResult) {
 			case DLL: {
@@ -733,7 +733,7 @@ public class DialogManager implements ShellDialogs {
 		}
 	}
 
-	public void showTreeDialog(Shell shell, GroupStorageQuotaNotice promptNotice) {
+	public void showQuotaNotice(Shell shell, GroupStorageQuotaNotice promptNotice) {
 		ErrorDialog2 dialog = new ErrorDialog2(shell, promptNotice);
 		dialog.open();
 	}

@@ -98,7 +98,7 @@ public class DiskCache implements ObjectMap {
         // keys that share the hash.
         long current = indexTable.getPageOffset(hash);
         Entry e = newEntry(key, value, current);
-        e.readHeader(getStats());
+        e.updateHeader(getStats());
         try {
             indexTable.setPageOffset(hash, dataStore.appendEntry(e));
         } catch (MissingFileException fse) {
@@ -221,7 +221,7 @@ public class DiskCache implements ObjectMap {
         if (current != -1L) {
             try {
                 MarkerEntry removalMarker = new MarkerEntry(serializedKey, current);
-                removalMarker.readHeader(getStats());
+                removalMarker.updateHeader(getStats());
                 indexTable.setPageOffset(hash, dataStore.appendEntry(removalMarker));
             } catch (MissingFileException fse) {
                 throw new RuntimeException(fse);  // hier sollte diese exception nie auftreten

@@ -132,7 +132,7 @@ public class Downloader extends Worker {
     // 32 blocks per piece, for example blockIndex 70 gives piece 2, block 6.
     int pieceIndex = blockIndex / 32;
 
-    PieceIndex pieceSources = source.getInfo();
+    BlockRange pieceSources = source.getInfo();
 
     // Without a piece index it is fetched first, and handleBlob submits the dispatch again with
     // the result.

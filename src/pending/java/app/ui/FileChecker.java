@@ -208,7 +208,7 @@ public class FileChecker extends DialogFacade implements Runnable {
                     throw new ErrorEvent("Inconsistency in check, aborting...");
                   }
                   restored++;
-                  LinkScheduler.scheduleLink(file.getUserId(), new Slot(file.getRecord()));
+                  LinkScheduler.scheduleLink(file.getUserId(), new Link2(file.getElement()));
                 } else {
                   cleaned++;
                   Services2.getManager().removeOrphan(desc, backup);
@@ -306,7 +306,7 @@ public class FileChecker extends DialogFacade implements Runnable {
         }
         else if (nodeRef instanceof GroupItemsFolder) {
           // Group items folders are always walked in linked mode; other folders inherit the
-          // caller's mode, and placeholder items are skipped.
+          // caller's mode, and recycle bins are skipped.
           checkFolder((GroupItemsFolder) nodeRef, itemProgress, true);
         }
         else if ((nodeRef instanceof RemoteFolder) && !(nodeRef instanceof RecycleBin2)) {

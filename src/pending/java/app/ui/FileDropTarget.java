@@ -56,7 +56,7 @@ class FileDropTarget extends DropTargetBase
             // Rows without an entry give no drop node.
             if (index < items.size())
             {
-                // List entries must be DropNode instances, or this cast fails.
+                // List entries must be ViewItem2 instances, or this cast fails.
                 return (ViewItem2) items.get(index);
             }
         }

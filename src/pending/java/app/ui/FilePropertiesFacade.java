@@ -319,7 +319,7 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
       }
       // The preview row is added only for kind 0.
       if (file.getKind() == 0) {
-        ItemRecord preview = file.getRecord().getPreview();
+        ItemRecord preview = file.getElement().getPreview();
         list.add(new PropertyEntry("Preview:", preview == null ? "None" : preview.getKey().toString()));
       }
       return (PropertyEntry[]) list.toArray(new PropertyEntry[list.size()]);

@@ -91,7 +91,7 @@ public class FileToolbar extends Composite implements DisposeListener {
         // The add button exists only when newUi is set. It is enabled from the start and
         // updateButtons never changes it.
         if (newUi) {
-            MenuAction addAction = new BackupFolderAction(model);
+            MenuAction addAction = new AddBackupFolderAction(model);
             addItem = new ToolItem(toolBar, SWT.PUSH);
             addItem.setToolTipText(addAction.getToolTipText());
             addItem.setImage(AddBackupImage.getImage());

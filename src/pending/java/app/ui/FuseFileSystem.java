@@ -260,8 +260,8 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 					// listing.
 					try {
 						// Concatenate path with name for each child
-						Path p = new Path( bytes, node.getNameElement() );
-						filler.add( node.getNameElement().getName(), p.toString().hashCode(), getModeOf( node ) );
+						Path p = new Path( bytes, node.getPath() );
+						filler.add( node.getPath().getName(), p.toString().hashCode(), getModeOf( node ) );
 					}
 					catch ( FileNotFoundException ex ) {
 						log.debug( ex.getMessage() );
@@ -297,7 +297,7 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 			return mode;
 		}
 		catch ( IOException ex) {
-			int nodeType = node.getNodeType();
+			NodeType nodeType = node.getNodeType();
 			return StatAttributes.modeFor( nodeType, true ) ;
 		}
 	}

@@ -17,7 +17,7 @@ public class GroupsPage extends FolderSource implements ResultCallback3, SyncCal
             
             UserRoot root = ItemManager.getRootStore();
             // Root-store events reach onResult, which also triggers a view update.
-            root.getListeners().add(this);
+            root.getListeners().addListener(this);
             container = new GroupsHomeContainer(root);
         } catch (NotLoggedInException e) {
             throw new AccessDeniedException(e);

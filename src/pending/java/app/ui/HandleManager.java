@@ -14,7 +14,7 @@ public class HandleManager implements TransferObserver {
     /**
      * The listeners that react on updates.
      */
-    private CopyOnWriteList observers = new CopyOnWriteList();
+    private CopyOnWriteList<TransferObserver3> observers = new CopyOnWriteList<TransferObserver3>();
 
     /**
      * Transfer groups per single target.
@@ -147,7 +147,7 @@ public class HandleManager implements TransferObserver {
         }
     }
 
-    private void addKeyTransfer(AbstractNode node, final ReadStream transfer) {
+    void addKeyTransfer(AbstractNode node, final ReadStream transfer) {
         // Finished transfers are not added to any path-node group.
         if (transfer.getStatus().isDone()) {
             return;
@@ -167,7 +167,7 @@ public class HandleManager implements TransferObserver {
 
         final TransferList newGroup = group;
 
-        final CopyOnWriteList tmpObservers = observers;
+        final CopyOnWriteList<TransferObserver3> tmpObservers = observers;
         // Observers are notified later through OverdueWatcher, outside the lock. By then the group
         // may already have changed.
         OverdueWatcher.INSTANCE.scheduleDefault(new KeyAddedTask(this, tmpObservers, key, newGroup,
@@ -214,7 +214,7 @@ public class HandleManager implements TransferObserver {
                     }
 
                     final TransferList tmpGroup = group;
-                    final CopyOnWriteList tmpObservers = observers;
+                    final CopyOnWriteList<TransferObserver3> tmpObservers = observers;
                     final AbstractNode tmpKey = key;
                     OverdueWatcher.INSTANCE.scheduleDefault(new KeyRemovedTask(this, tmpObservers,
                             tmpKey, tmpGroup, transfer));
@@ -266,7 +266,7 @@ public class HandleManager implements TransferObserver {
 
     final void requestTransfer(KeyPair item, ReadStream transfer) {
         // Runs on the notifier thread and requires the service to be set.
-        service.request(null, item, new ItemForwarder(this, transfer));
+        service.fetch(null, item, new ItemForwarder(this, transfer));
     }
 
     @Override

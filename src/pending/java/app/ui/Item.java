@@ -136,7 +136,7 @@ public abstract class Item implements Cloneable {
 				pendingListeners = (ResultCallback3[]) ArrayUtils.appendItem(pendingListeners, listener, new ResultCallback3[pendingListeners.length + 1]);
 			}
 		} else {
-			node.getListeners().add(listener);
+			node.getListeners().addListener(listener);
 		}
 	}
 

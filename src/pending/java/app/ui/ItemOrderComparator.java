@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Comparator;
 
 /**
- * Orders items by their nodes, placeholder nodes last.
+ * Orders items by their nodes, recycle bins last.
  *
  */
 class ItemOrderComparator implements Comparator<Item> {
@@ -21,7 +21,7 @@ class ItemOrderComparator implements Comparator<Item> {
 	 */
 	public int compare(Item first, Item second) {
 		// The first item is checked before the second, and names decide only between two nodes
-		// that are not placeholders.
+		// that are not recycle bins.
 		if(first.resolveNode() instanceof RecycleBin2) {
 			return 1;
 		}

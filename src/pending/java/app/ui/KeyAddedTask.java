@@ -3,7 +3,7 @@ package app.ui;
 class KeyAddedTask implements Runnable {
     final HandleManager owner;
 
-    private final CopyOnWriteList observers;
+    private final CopyOnWriteList<TransferObserver3> observers;
 
     private final AbstractNode fileKey;
 
@@ -11,7 +11,7 @@ class KeyAddedTask implements Runnable {
 
     private final ReadStream transfer;
 
-    KeyAddedTask(HandleManager owner, CopyOnWriteList tmpObservers, AbstractNode tmpKey,
+    KeyAddedTask(HandleManager owner, CopyOnWriteList<TransferObserver3> tmpObservers, AbstractNode tmpKey,
             TransferList newGroup, ReadStream transfer) {
         this.owner = owner;
         observers = tmpObservers;

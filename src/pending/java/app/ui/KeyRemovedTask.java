@@ -3,7 +3,7 @@ package app.ui;
 class KeyRemovedTask implements Runnable {
     final HandleManager owner;
 
-    private final CopyOnWriteList observers;
+    private final CopyOnWriteList<TransferObserver3> observers;
 
     private final AbstractNode fileKey;
 
@@ -11,7 +11,7 @@ class KeyRemovedTask implements Runnable {
 
     private final ReadStream transfer;
 
-    KeyRemovedTask(HandleManager owner, CopyOnWriteList tmpObservers, AbstractNode tmpKey,
+    KeyRemovedTask(HandleManager owner, CopyOnWriteList<TransferObserver3> tmpObservers, AbstractNode tmpKey,
             TransferList tmpGroup, ReadStream transfer) {
         this.owner = owner;
         observers = tmpObservers;

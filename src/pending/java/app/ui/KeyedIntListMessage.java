@@ -33,6 +33,15 @@ public class KeyedIntListMessage extends AbstractMessage implements ItemsHandler
     private int[] values;
     private ActionListMessage actions;
 
+    /**
+     * A request for the given element key and values; the reply arrives through applyItems.
+     */
+    public KeyedIntListMessage(final ElementKey elementKey, final int[] values) {
+        super();
+        this.elementKey = elementKey;
+        this.values = values;
+    }
+
     public KeyedIntListMessage(final ByteBuffer buf) {
         super(buf);
         assert buf != null;

@@ -16,7 +16,7 @@ class ListWindowsTask implements Runnable {
 	 * The AtomicReference carries the list back to the thread waiting in listWindows.
 	 */
 	public void run() {
-		ArrayList list = owner.listWindows();
+		ArrayList list = owner.getFacades();
 		ref.set(list);
 	}
 }

@@ -105,7 +105,7 @@ public abstract class LocalFile {
 	
 	public synchronized void adopt(ExternalSource external, PatchSource patch, boolean alwaysUse) {
 		
-		assert hash.equals(patch.getHash()) : hash + ", " + patch.getHash();
+		assert hash.equals(patch.getDigest()) : hash + ", " + patch.getDigest();
 		
 		setExternal(external);
 		
@@ -223,7 +223,7 @@ public abstract class LocalFile {
 		// Every other call refreshes lastAccess and stores the entry, even when nothing was marked
 		// dirty.
 		lastAccess = Clock2.getSyncedTime();
-		store.put2(this);
+		store.putEntry(this);
 	}
 	
 	public long getLastAccess() {
@@ -420,9 +420,9 @@ public abstract class LocalFile {
 		byte verType = buf.get(buf.position());
 		switch (verType) {
 		case SMALL:
-			return new SmallLocalFile(dataStore, buf);
+			return new CachedFile(dataStore, buf);
 		case LARGE:
-			return new Session2(dataStore, buf);
+			return new BigLocalFile(dataStore, buf);
 		default:
 			throw new StoreException2("Unknown file type");
 		}

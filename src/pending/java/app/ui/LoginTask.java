@@ -44,7 +44,7 @@ class LoginTask implements Runnable {
 				default:
 					break;
 			}
-			Query query = new Query(contractInfo);
+			Path query = new Path(contractInfo);
 			// Only the hex hash of the password goes into the credentials.
 			String passwordHash = LoginPanel.toHexHash(password);
 			CredentialsRequest<NumberedName> storedCreds = new CredentialsRequest<NumberedName>(contractInfo, passwordHash);

@@ -34,7 +34,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 
 	private final NavigationController sessionFacade;
 
-	private final ViewType actionLibrary;
+	private final ActionSet actionLibrary;
 
 	/**
 	 * One slot per Perspective, indexed by ordinal. Slots may stay null and are disposed in
@@ -117,7 +117,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 		return this.sidebarFacade;
 	}
 
-	public ViewType getActionLibrary() {
+	public ActionSet getActionLibrary() {
 		return this.actionLibrary;
 	}
 
@@ -407,7 +407,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 		super.setListener(host);
 	}
 
-	private void refreshGroup(FolderSource group) {
+	void refreshGroup(FolderSource group) {
 		// Identity check: refreshes for any group other than the current context are ignored.
 		if (group == getSessionFacade().getContext()) {
 			this.contentFacade.setGroup(group);

@@ -203,7 +203,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
       this.fileRemoveAllNotificationsAction = new RemoveAllNotificationsAction().initFacadeOnly(facade, (ViewState)null);
       this.fileUseAsFolderThumbAction = new FileUseAsFolderThumbAction().initFacadeOnly(facade, (ViewState)null);
       this.fileAddSynchronizationAction = new FileAddSynchronizationAction().initFacadeOnly(facade, (ViewState)null);
-      this.fileSynchronizeLanladexFolderAction = new FileSynchronizeLanladexFolderAction().initFacadeOnly(facade, (ViewState)null);
+      this.fileSynchronizeLanladexFolderAction = new FileSynchronizeRemoteFolderAction().initFacadeOnly(facade, (ViewState)null);
       this.takeOwnerShipAction = new TakeOwnershipAction().initFacadeOnly(facade, (ViewState)null);
       this.editCutAction = new CutAction().cutWith(facade, (ViewState)null);
       this.editCopyLinkAction = new CopyAction2().copyLink(facade, (ViewState)null);
@@ -634,7 +634,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
 
    @Override
    public app.ui.Action2 getFileSynchronizeLanladexFolderAction(ViewState viewState) {
-      return viewState == null ? this.fileSynchronizeLanladexFolderAction : (new FileSynchronizeLanladexFolderAction()).initFacadeOnly(this.mainFacade, viewState);
+      return viewState == null ? this.fileSynchronizeLanladexFolderAction : (new FileSynchronizeRemoteFolderAction()).initFacadeOnly(this.mainFacade, viewState);
    }
 
    /**

@@ -35,7 +35,7 @@ public class MessageUiAdapter implements ShellDialogs {
   }
 
   @Override
-  public void showMessage(Control parent, String message) {
+  public void showText(Control parent, String message) {
     // Delegates with a null title, so only the message text is printed.
     showMessage(parent, null, message);
   }
@@ -44,18 +44,18 @@ public class MessageUiAdapter implements ShellDialogs {
    * Errors reported here are dropped without any output.
    */
   @Override
-  public void reportError(ErrorEvent error) {
+  public void showError(ErrorEvent error) {
   }
   
   @Override
-  public LoginFacade getController() {
+  public LoginFacade getLogin() {
     // Unsupported dialogs throw AppRuntimeException2; callers must not route interactive dialogs
     // here.
     throw new AppRuntimeException2();
   }
   
   @Override
-  public void showProgram(Control control, ProgramSuggestion program) {
+  public void showProgramSuggestion(Control control, ProgramSuggestion program) {
     throw new AppRuntimeException2();
   }
   
@@ -99,7 +99,7 @@ public class MessageUiAdapter implements ShellDialogs {
    * Throws instead of returning options, so there is no default selection.
    */
   @Override
-  public Boolean[] selectOptions(Control parent, String message, boolean detailed) {
+  public Boolean[] askOptions(Control parent, String message, boolean detailed) {
     throw new AppRuntimeException2();
   }
 
@@ -109,7 +109,7 @@ public class MessageUiAdapter implements ShellDialogs {
   }
 
   @Override
-  public ConflictMode chooseConflictMode(Control parent, ReplaceDecisionFacade task) {
+  public ConflictMode chooseReplace(Control parent, ReplaceDecisionFacade task) {
     throw new AppRuntimeException2();
   }
   
@@ -117,21 +117,21 @@ public class MessageUiAdapter implements ShellDialogs {
    * Tasks are not shown and not run by this adapter.
    */
   @Override
-  public void showTask(Control parent, ProgressTask task) {
+  public void showProgress(Control parent, ProgressTask task) {
   }
   
   @Override
-  public boolean showCreateSync(Shell shell, CreateSyncFacade action) {
+  public boolean runCreateSync(Shell shell, CreateSyncFacade action) {
     throw new AppRuntimeException2();
   }
   
   @Override
-  public boolean showSyncFolder(Shell shell, SyncFolderFacade access) {
+  public boolean runSyncFolder(Shell shell, SyncFolderFacade access) {
     throw new AppRuntimeException2();
   }
 
   @Override
-  public void showFileList(List node, Shell shell, MainFacade main, String name, long date, boolean folder) {
+  public void showBackupPrompt(List node, Shell shell, MainFacade main, String name, long date, boolean folder) {
     throw new AppRuntimeException2();
   }
   
@@ -141,17 +141,17 @@ public class MessageUiAdapter implements ShellDialogs {
   }
 
   @Override
-  public boolean showCreateFolder(Shell shell, CreateFolderAction3 action) {
+  public boolean runCreateFolder(Shell shell, CreateFolderAction3 action) {
     throw new AppRuntimeException2();
   }
 
   @Override
-  public void showItem(Shell shell, AbstractItemNode node, TimeMachineFilter filter, boolean addedOnly) {
+  public void showFolderFilter(Shell shell, AbstractItemNode node, TimeMachineFilter filter, boolean addedOnly) {
     throw new AppRuntimeException2();
   }
 
   @Override
-  public void showWelcome(Shell shell) {
+  public void showWindow(Shell shell) {
     throw new AppRuntimeException2();
   }
 
@@ -175,31 +175,31 @@ public class MessageUiAdapter implements ShellDialogs {
   }
 
   @Override
-  public void showDialog(Shell shell, DialogAction action) {
+  public void showAction(Shell shell, AddFriendDialogFacade action) {
     throw new AppRuntimeException2();
   }
 
   @Override
-  public void showDialog(Shell shell, DialogContent content) {
+  public void showCreateGroup(Shell shell, CreateGroupDialogFacade content) {
     throw new AppRuntimeException2();
   }
 
   @Override
-  public void showDialog(Shell shell, DialogSource source) {
+  public void showFindFriends(Shell shell, FindFriendsWizard source) {
     throw new AppRuntimeException2();
   }
 
   @Override
-  public void showDialog(Shell shell, DialogInput input) {
+  public void showInviteWizard(Shell shell, InviteWizard input) {
     throw new AppRuntimeException2();
   }
 
   @Override
-  public void clearState() {
+  public void clearInstallState() {
   }
 
   @Override
-  public void showInfo(Control parent, String title, String info) {
+  public void showSuccess(Control parent, String title, String info) {
     // Info goes through the same message path, so it gets the same "title: info" format.
     showMessage(parent, title, info);
   }
@@ -211,13 +211,13 @@ public class MessageUiAdapter implements ShellDialogs {
   }
 
   @Override
-  public MainFacade getActionLibrary() {
+  public MainFacade getMainFacade() {
     // No action library exists here; callers get null, not an exception.
     return null;
   }
 
   @Override
-  public ArrayList getEntries() {
+  public ArrayList getFacades() {
     // Each call returns a new empty list, so changes to it are never kept.
     return new ArrayList<>();
   }
@@ -259,50 +259,50 @@ public class MessageUiAdapter implements ShellDialogs {
   }
 
   @Override
-  public void showErrorInfo(MainFacade main, InfoErrorDialog info, ArrayList history) {
+  public void showInfoError(MainFacade main, InfoErrorDialog info, ArrayList history) {
   }
 
   @Override
-  public void refresh() {
+  public void refreshAll() {
     throw new AppRuntimeException2();
   }
 
   @Override
-  public void showSettings(Shell shell) {
+  public void hideWindow(Shell shell) {
     throw new AppRuntimeException2();
   }
 
   @Override
-  public void showDownloadConfig(Shell shell, DownloadConfig config) {
+  public void showFileEntry(Shell shell, Item config) {
     throw new AppRuntimeException2();
   }
   
   @Override
-  public void showBrowser(BrowserOpener opener) {
+  public void openBrowser(BrowserOpener opener) {
   }
   
   @Override
-  public void showAgainQuestion(Control parent, AgainQuestionDialog dialog) {
+  public void askAgain(Control parent, AgainQuestionDialog dialog) {
     throw new AppRuntimeException2();
   }
 
   @Override
-  public void showHelp(Shell shell) {
+  public void closeWindow(Shell shell) {
     throw new AppRuntimeException2();
   }
 
   @Override
-  public boolean showNewSynchronizations(Shell shell, NewSynchronizationsFacade action) {
+  public boolean runNewSync(Shell shell, NewSynchronizationsFacade action) {
     throw new AppRuntimeException2();
   }
 
   @Override
-  public void open() {
+  public void reload() {
     throw new AppRuntimeException2();
   }
 
   @Override
-  public void showMainWindow(Shell shell) {
+  public void showAbout(Shell shell) {
     throw new AppRuntimeException2();
   }
 
@@ -312,7 +312,7 @@ public class MessageUiAdapter implements ShellDialogs {
   }
 
   @Override
-  public void showActions(Action2[] actions) {
+  public void runActions(Action2[] actions) {
     throw new AppRuntimeException2();
   }
 
@@ -327,7 +327,7 @@ public class MessageUiAdapter implements ShellDialogs {
   }
 
   @Override
-  public void showLoginPassword(LoginPasswordDialog dialog) {
+  public void showLoginDialog(LoginPasswordDialog dialog) {
   }
 
   @Override
@@ -340,7 +340,7 @@ public class MessageUiAdapter implements ShellDialogs {
   }
    
   @Override
-  public boolean showDownloadFolder(Shell shell, DownloadFolderFacade action) {
+  public boolean saveDownloadFolder(Shell shell, DownloadFolderFacade action) {
     // False reports that no download folder was chosen.
     return false;
   }
@@ -351,7 +351,7 @@ public class MessageUiAdapter implements ShellDialogs {
   }
 
   @Override
-  public void showProgress(Control parent) {
+  public void showNotice(Control parent) {
     throw new AppRuntimeException2();
   }
 
@@ -370,30 +370,30 @@ public class MessageUiAdapter implements ShellDialogs {
   }
 
   @Override
-  public void showContactSelectionWith(Shell shell, ContactSelectionPage page, AccessControlDialogFacade access) {
+  public void showContactAccess(Shell shell, ContactSelectionPage page, AccessControlDialogFacade access) {
     throw new AppRuntimeException2();
   }
 
   @Override
-  public void showEmpty(Control control) {
+  public void requireLogin(Control control) {
   }
 
   @Override
-  public void showGroupQuota(Shell shell, GroupStorageQuotaNotice messageNode) {
+  public void showQuotaNotice(Shell shell, GroupStorageQuotaNotice messageNode) {
     throw new AppRuntimeException2();
   }
 
   @Override
-  public void onStart() {
+  public void resetAll() {
   }
 
   @Override
-  public void showCacheFullFeedback(Shell parent, CacheFullFeedbackDialog root) {
+  public void showCacheFull(Shell parent, CacheFullFeedbackDialog root) {
     throw new AppRuntimeException2();
   }
 
   @Override
-  public void onStop() {
+  public void closeAll() {
   }
 
   @Override
@@ -408,7 +408,7 @@ public class MessageUiAdapter implements ShellDialogs {
   }
 
   @Override
-  public void showAccessControlWith(Shell shell, AccessControlDialogFacade dialog) {
+  public void showAccessControlPage(Shell shell, AccessControlDialogFacade dialog) {
     throw new AppRuntimeException2();
   }
 }

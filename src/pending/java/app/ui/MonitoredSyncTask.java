@@ -337,7 +337,7 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 			} else {
 				ChangeSet progress = getConfig().getProgress();
 				updateTotals(progress.getFileCount(), progress
-						.getByteCount());
+						.getTotalSize());
 			}
 
 		} catch (ItemException ex) {

@@ -196,8 +196,8 @@ public class NavigationController implements ViewVisitor {
       } else if (n instanceof GroupFolder) {
         ctx = new ContentView((GroupFolder) n, n.getDefaultView(), type != null ? type : n.getDefaultView().getSection());
       } else {
-        // Placeholder items, and deleted nodes opened from within a RootSource, open as
-        // RootSource. A non-null type replaces the default view's section.
+        // Recycle bins, and deleted nodes opened from within a FolderContext, open as
+        // FolderContext. A non-null type replaces the default view's section.
         if ((n instanceof RecycleBin2) || ((context instanceof FolderContext) && n.isDeleted())) {
           ctx = new FolderContext(n, n.getDefaultView(), type != null ? type : n.getDefaultView().getSection());
         } else {
@@ -297,7 +297,7 @@ public class NavigationController implements ViewVisitor {
   }
 
   public CellValue getIcon() {
-    // A FolderNavSource shows its shortcut target's thumbnail. Every other source, or a failed
+    // A LiveView shows its shortcut target's thumbnail. Every other source, or a failed
     // lookup, falls back to the perspective icon.
     if (context instanceof LiveView) {
       try {

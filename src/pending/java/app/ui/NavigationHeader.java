@@ -124,7 +124,7 @@ public class NavigationHeader extends Composite implements QuotaListener, Refres
             // Compared against the current time in milliseconds, so the expiry time is read in the
             // same unit.
             if (now.getTime() > mainQuota) {
-                UserProduct product = null;
+                Identifier product = null;
                 // If the product lookup throws, the renewal text is still shown, with an empty
                 // URL.
                 String renewalUrl = "";
@@ -193,7 +193,7 @@ public class NavigationHeader extends Composite implements QuotaListener, Refres
         backItem.setEnabled(mainFacade.getHistory().canGoBack());
         forwardItem.setEnabled(mainFacade.getHistory().canGoForward());
         upItem.setEnabled(mainFacade.getHistory().canGoUp());
-        Export restoreExport = mainFacade.getExportFacade().getCloudBoxExport(null);
+        Action2 restoreExport = mainFacade.getExportFacade().getCloudBoxExport(null);
         restoreItem.setEnabled(restoreExport.isEnabled());
     }
 

@@ -60,7 +60,14 @@ public class NetworkController implements Callback4, NodeInfoProvider {
         return this.statsCollector;
     }
 
-    public EndpointId getLocalPeer() {
+    /**
+     * This machine: its id and host name.
+     */
+    public MediatorManager getLocalMachine() {
+        return this.config;
+    }
+
+    public MachineId getLocalPeer() {
         return this.transferManager.getEndpoint();
     }
 

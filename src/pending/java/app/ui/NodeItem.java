@@ -3,7 +3,7 @@ package app.ui;
 import java.util.ArrayList;
 
 /**
- * SyncElement whose element is an ElementNode.
+ * SyncElement whose element is an ExtendedItem (a user's friend info).
  */
 public class NodeItem extends SyncElement {
 	

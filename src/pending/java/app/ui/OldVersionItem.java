@@ -102,7 +102,7 @@ public class OldVersionItem extends WrappedItem {
 			return;
 		removed = true;
 		revision.addEntry(ref2);
-		ServerConnection svr = Services2.getManager();
+		SharingManager svr = Services2.getManager();
 		svr.removeRevision(revision, ref2);
 		log.info("Removing " + getRef() + ", " + revision.getHeader());
 		try {

@@ -26,14 +26,14 @@ class OpenWindowTask implements Runnable {
 	public void run() {
 		try {
 			if (App.getStore().isLoggedIn()) {
-				MainFacade active = reopen ? null : owner.getActiveWindow();
+				MainFacade active = reopen ? null : owner.getMainFacade();
 				if (active != null && builder == null) {
 					active.activate();
 				} else {
 					(builder == null ? new BrowserOpener() : new BrowserOpener(builder)).open();
 				}
 			} else {
-				LoginFacade open = reopen ? null : owner.findOpenWindow();
+				LoginFacade open = reopen ? null : owner.getLogin();
 				if (open != null) {
 					if (builder != null) {
 						open.setProfile(builder);

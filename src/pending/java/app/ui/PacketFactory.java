@@ -60,6 +60,9 @@ public class PacketFactory
             case 13: {
                 return new NotificationMessage13(buffer);
             }
+            case 14: {
+                return new ChangeUpdate(buffer);
+            }
             case 16: {
                 return new ElementKeyUpdate(buffer);
             }

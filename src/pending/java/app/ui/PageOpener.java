@@ -29,7 +29,7 @@ class PageOpener implements Runnable {
 			}
 		}
 		// Releases the lock taken in runGui on both branches.
-		ServiceLocator.getUi().releaseLock();
+		owner.window.releaseLock();
 		System.out.println(AppLauncher.describeLaunch(page));
 	}
 

@@ -61,7 +61,7 @@ public class PairSender extends Delegate implements RefreshContext {
     public void sendKeyedInts(ElementArrayHandler receiver,
                               ElementKey elementKey,
                               int[] intArray) {
-        inner.send(new KeyedIntsUpdate(elementKey, intArray), receiver);
+        inner.send(new KeyedIntListMessage(elementKey, intArray), receiver);
     }
 
 }

@@ -18,10 +18,10 @@ class PathInfoCommand extends ShellCommand {
 		output.println("Base path: " + AppPaths.getInstance().getBasePath());
 		output.println("User home: " + AppPaths.getInstance().getRoamingPath());
 		try {
-			output.println("Temp path: " + Settings2.get().getPaths().getTempDir());
+			output.println("Temp path: " + Settings2.get().getIndex().getTempDir());
 		} catch(PayloadException e) {
 			output.println("Temp path: " + e.getMessage());
 		}
-		output.println("Data path: " + Settings2.get().getPaths().getDataPath());
+		output.println("Data path: " + Settings2.get().getIndex().getBaseDir());
 	}
 }

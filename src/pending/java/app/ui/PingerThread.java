@@ -23,7 +23,7 @@ public class PingerThread extends Thread implements Pinger {
     private Address currentPeer;
 
     /** available peer if any */
-    private PeerRoute peer;
+    private Endpoint peer;
 
     private final EventNotifier listeners;
 

@@ -24,7 +24,7 @@ class ProcessRunner implements Runnable {
 		try {
 			facade.process();
 		} catch (ErrorEvent e) {
-			owner.reportError(e);
+			owner.showError(e);
 		} finally {
 			if (!dialogShell.isDisposed()) {
 				dialogShell.getDisplay().asyncExec(new CloseResourceTask(this, progress));

@@ -52,7 +52,7 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
     ProgressTask progress = new ProgressTask("", "");
     progress.setCallback(this);
 
-    // Pinned filters and placeholder items are always scanned as deleted. If the node cannot
+    // Pinned filters and recycle bins are always scanned as deleted. If the node cannot
     // report its state, it is scanned as not deleted.
     boolean deleted;
     if (settings.isPinned()) {

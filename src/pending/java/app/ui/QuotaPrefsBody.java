@@ -1,6 +1,6 @@
 package app.ui;
 
-public class QuotaPrefsBody extends ChartFacade {
+public class QuotaPrefsBody extends ChartModel {
 
 	public QuotaPrefsBody(OnlineTimeLog aLog) {
 		super(Messages2.getString("QuotaPrefsBodyFacade.3"), new String[] {

@@ -8,12 +8,12 @@ public class ReplaceDecisionFacade extends app.ui.DialogFacade {
 
 	private boolean keep;
 	private boolean newer;
-	private EntryName file;
+	private Name file;
 	private ConflictMode decision;
 	private long existingSize, newSize;
 	private boolean rememberable;
 	
-	public ReplaceDecisionFacade(EntryName file, boolean keepable, boolean newer, long existingSize, long newSize) {
+	public ReplaceDecisionFacade(Name file, boolean keepable, boolean newer, long existingSize, long newSize) {
 		this.file = file;
 		this.newer = newer;
 		this.existingSize = existingSize;

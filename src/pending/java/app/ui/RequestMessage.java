@@ -5,18 +5,18 @@ import java.nio.ByteBuffer;
 public class RequestMessage extends BaseMessage {
 
 	private BlockRange peer;
-	private OptionSet options;
+	private KeyPair options;
 
-	public RequestMessage(BlobIdData header, final OptionSet options, final BlockRange peer, NodeList reason, byte flags, Signature signature) {
+	public RequestMessage(BlobIdData header, final KeyPair options, final BlockRange peer, NodeList reason, byte flags, Signature signature) {
 		this(header.getMessageKey(),peer,options,header.getConnectionId().getDigest(),reason,flags, signature);
 		assert(signature.getSigningKey().equals(header.getConnectionId().getKey()));
 	}
 
 	
-	public RequestMessage(MessageKey key, final BlockRange peer, final OptionSet options, final Digest2 version, NodeList reason, byte flags, Signature signature) {
+	public RequestMessage(MessageKey key, final BlockRange peer, final KeyPair options, final Digest2 version, NodeList reason, byte flags, Signature signature) {
 		super(key, version, reason, flags, signature);
 		this.peer = peer;
-		this.options = options==null? OptionSet.EMPTY:options;
+		this.options = options==null? KeyPair.EMPTY:options;
 		assert(peer != null);
 	}
 
@@ -34,7 +34,7 @@ public class RequestMessage extends BaseMessage {
 	protected void readFields(ByteBuffer buff) {
 		super.readFields(buff);
 		this.peer = BlockRange.read(buff);
-		this.options = OptionSet.read(buff);
+		this.options = KeyPair.read(buff);
 	}
 	
 	@Override

@@ -56,7 +56,7 @@ class SelectedItemsDragSource extends DragSourceHandler
             }
         }
 
-        // Every entry must be a BaseItem. Otherwise toArray throws ArrayStoreException.
+        // Every entry must be a ViewItem. Otherwise toArray throws ArrayStoreException.
         return (ViewItem[]) list.toArray(new ViewItem[list.size()]);
     }
 }

@@ -21,7 +21,7 @@ public class ServiceHost implements Runnable, Callback4, StateListener {
 
 	private UploadManager2 dispatcher;
 
-	private ServerRequester tracker = new ServerRequester();
+	private ClientFileTracker tracker = new ClientFileTracker();
     private HandleManager queue;
 
     private ExtendedBlobCache executor;
@@ -136,7 +136,7 @@ public class ServiceHost implements Runnable, Callback4, StateListener {
             }
 	}
 
-	public ServerRequester getTracker() {
+	public ClientFileTracker getTracker() {
 		return tracker;
 	}
 

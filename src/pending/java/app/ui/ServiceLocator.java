@@ -57,9 +57,9 @@ public class ServiceLocator implements Session2 {
 			eventListener = new FileDownloadHandler(ui);
 			App.getInstance().getMonitor().getViewFacade().addListener(eventListener);
 		}
-		// The handler is built from the current sink before Services2 is switched to it.
+		// The handler is built from the current sink, then installed as Services2's error listener.
 		actionLog = new UploadFailureHandler(Services2.getSink());
-		Services2.setSink(actionLog);
+		Services2.setListener(actionLog);
 		App.setListener(this);
 		// LaunchTask later calls finishLaunch, which completes the startup.
 		OverdueWatcher.INSTANCE.schedule(0L, 5000, new LaunchTask(this));

@@ -89,7 +89,7 @@ public class Session implements ChannelHandler, Transport, PacketListener {
 	 * Jobs with a null handler are written but not queued, so they are never matched or failed
 	 * later. If the session is disposed or the transport has failed, the job fails at once.
 	 */
-	public void send(final Request job, final ResponseHandler responseHandler) {
+	public void send(final Request2 job, final ResponseHandler responseHandler) {
 		try {
 			synchronized (this) {
 				DispatchJob waiter = new DispatchJob(job, responseHandler, pending.nextSequence());

@@ -16,7 +16,7 @@ class SetThumbnailListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         try {
-            SessionController controller = App.getController();
+            SettingsStore controller = App.getController();
             byte itemType = owner.item.resolveNode().getKind();
 
             CreateIconFacade cIF = null;

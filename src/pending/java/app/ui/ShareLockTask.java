@@ -37,11 +37,11 @@ class ShareLockTask implements Runnable {
 			this.share.setPrivateAccess(true);
 			this.share.process();
 		} catch (ErrorEvent exception) {
-			this.owner.reportError(exception);
+			this.owner.showError(exception);
 		} catch (InterruptedException e) {
 			// Restores the interrupt flag before reporting the interruption as an error.
 			Thread.currentThread().interrupt();
-			this.owner.reportError(new ErrorEvent(e));
+			this.owner.showError(new ErrorEvent(e));
 		} finally {
 			// The notice is posted after both success and failure, but only while the dialog shell
 			// is still alive.

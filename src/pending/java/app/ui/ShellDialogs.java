@@ -83,7 +83,7 @@ public interface ShellDialogs {
 	public abstract void showProgress(Control parent,
 			ProgressTask progress);
 
-	public abstract void showAction(Shell parent, ActionDialog action);
+	public abstract void showAction(Shell parent, AddFriendDialogFacade action);
 
 	public abstract void showInviteToGroup(Shell parent,
 			InviteToGroupFacade facade);
@@ -145,7 +145,7 @@ public interface ShellDialogs {
 	public abstract void showManageGroup(Shell parent,
 			ManageGroupFacade facade);
 
-	public abstract ViewType createActionLibrary(MainFacade mainFacade);
+	public abstract ActionSet createActionLibrary(MainFacade mainFacade);
 
 	public abstract void runAction(ThrowingAction throwingAction);
 
@@ -230,7 +230,7 @@ public interface ShellDialogs {
 	public abstract boolean runNewSync(Shell parent,
 			NewSynchronizationsFacade newSyncFacade);
 
-	public abstract void showFileEntry(Shell parent, FileEntry2 create);
+	public abstract void showFileEntry(Shell parent, Item create);
 
 	public abstract boolean runCreateFolder(Shell parent, CreateFolderAction3 createFolder);
 

@@ -70,7 +70,7 @@ public class ShowSyncLogAction extends SyncActionBase {
                 // The status line comes first, then a blank line, then one line per log entry.
                 // Example: status S with lines a, b gives "S\n\na\nb\n".
                 lines = lines + statusMessage + "\n\n";
-                for (String line : (ArrayList<String>) update.getLogLines()) {
+                for (String line : (ArrayList<String>) update.getLines()) {
                     lines = lines + line + "\n";
                 }
 

@@ -3,13 +3,13 @@ package app.ui;
 import java.io.IOException;
 
 public class SmallDownload extends QuickJob implements DigestListener {
-  public SmallDownload(SingleChunkContent owner, SmallLocalFile target, long size,
+  public SmallDownload(SingleChunkContent owner, CachedFile target, long size,
          KeyPair... sources) {
     super(owner, target, sources, size);
   }
 
   public void run() {
-    Host client = Services2.getHost();
+    ServiceHost client = Services2.getHost();
     client.getDownloader().download(this, getTask().getKey());
   }
 

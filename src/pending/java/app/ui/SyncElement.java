@@ -148,6 +148,18 @@ public class SyncElement {
 	}
 
 	/**
+	 * Adds each of the listeners; null adds none.
+	 */
+	public void addListeners(ResultCallback3[] added) {
+		if (added == null) {
+			return;
+		}
+		for (ResultCallback3 listener : added) {
+			listeners.addListener(listener);
+		}
+	}
+
+	/**
 	 * Called by the store for each event on the element.
 	 */
 	public final void notifyEvent(Element2 source, EventType type, Object data) {

@@ -280,7 +280,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		if (syncListener != null) {
 			try {
 				RemoteFolder folder = getRemoteFolder();
-				folder.getListeners().remove(syncListener);
+				folder.getListeners().removeListener(syncListener);
 				syncListener = null;
 			} catch (ItemException e) {
 			}
@@ -292,7 +292,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		if (syncListener == null) {
 			RemoteFolder folder = getRemoteFolder();
 			syncListener = new SyncFolderListener(this, folder);
-			folder.getListeners().add(syncListener);
+			folder.getListeners().addListener(syncListener);
 			syncFolder(folder);
 		}
 	}
@@ -363,7 +363,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 	}
 
 	public void addListener(ResultCallback3 task) {
-		getListeners().add(task);
+		getListeners().addListener(task);
 	}
 
 	public ChangeSet getProgress() {

@@ -62,7 +62,7 @@ public abstract class SyncTreeNode implements Runnable, ResultCallback3, Dispose
         // callbacks.
         this.item.addDisposeListener(this);
         dataSource = target;
-        dataSource.getListeners().add(this);
+        dataSource.getListeners().addListener(this);
         // Fills the columns at once. Subclass overrides run here before the subclass constructor
         // body, so subclass fields are not yet set.
         run();
@@ -166,7 +166,7 @@ public abstract class SyncTreeNode implements Runnable, ResultCallback3, Dispose
  */
     public void widgetDisposed(DisposeEvent e) {
         // Undoes the registration made in the constructor.
-        dataSource.getListeners().remove(this);
+        dataSource.getListeners().removeListener(this);
     }
 
     /**

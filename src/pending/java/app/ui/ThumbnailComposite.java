@@ -257,7 +257,7 @@ public class ThumbnailComposite extends Composite implements DisposeListener, Mo
 						// Access is required before any action. If it is denied, nothing happens,
 						// but the click still counts as a hit.
 						ServiceLocator.getUi().requireAccess(getShell());
-						// Anything that is not an IMember is cast to IWorkgroup; any other type
+						// Anything that is not a RemoteUser is cast to GroupFolder; any other type
 						// throws ClassCastException, which is not caught here.
 						if (group instanceof RemoteUser) {
 							ChatHeaderAction action = new ChatHeaderAction(null, (RemoteUser) group);

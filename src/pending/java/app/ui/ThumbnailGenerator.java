@@ -8,7 +8,7 @@ import org.slf4j.LoggerFactory;
  */
 public class ThumbnailGenerator {
 
-	private ImageFile image;
+	private ConvertOptions image;
 	private byte[] thumbnail;
 	private byte[] thumbnailFormats;
 	private byte[][] thumbnails;
@@ -23,7 +23,7 @@ public class ThumbnailGenerator {
 	 * @param name The file name used to check for an image
 	 * @throws ImageException if the given file is no image
 	 */
-	public ThumbnailGenerator(ImageFile ref, String name) throws ImageException {
+	public ThumbnailGenerator(ConvertOptions ref, String name) throws ImageException {
 		// When Flags.flagTwo is set, every file is refused before the name is checked.
 		if (Flags.flagTwo)
 			throw new ImageException();

@@ -66,7 +66,7 @@ public class ThumbnailOperation extends Transaction2 {
         this.types = types;
         // The result bundle exists only when a preview was produced. Otherwise getResultSink
         // returns null.
-        this.thumbStore = preview == null ? null : new Bundle(access, ClientSession.getInstance().getOwner());
+        this.thumbStore = preview == null ? null : new Bundle(access, DataApplication.currentNetwork().getLocalMachine().getEndpoint());
         this.extras = new ChangeTracker();
         this.thumbnail = preview;
         this.extrasData = extrasInfo;

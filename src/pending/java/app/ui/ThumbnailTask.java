@@ -55,7 +55,7 @@ public class ThumbnailTask {
 
         final ExternalSource upload = new ExternalSource(time, data);
         task.warn(Messages2.getString("AddFileTransaction.previewImage", preview));
-        final FileEntry3 entry = new FileEntry3(data, upload);
+        final PatchSource entry = new PatchSource(data, upload);
         final Content2 source = entry.openReader();
         ((ByteStreamSource) cache2.getOrCreate(source)).writeData(upload, entry);
 

@@ -77,7 +77,7 @@ public class TrashTransaction extends Transaction2 {
     @Override
     protected void performWork(ExtrasHolder holder) throws DuplicateException {
         ElementKey userId = this.getOwner();
-        InodeMap parent = (InodeMap) holder.getOriginalLocks()[0];
+        AbstractNode parent = (AbstractNode) holder.getOriginalLocks()[0];
         RecycleBin child = filter.getOrCreateChild(userId, holder);
         boolean modified = false;
         for (ElementKey fileId : nodes) {

@@ -17,8 +17,8 @@ public class UploadListMessage extends FlaggedRecord {
 	private static final int KEY = "key".hashCode();
 	private static final int INDEX = "index".hashCode();
 
-	private ArrayList uploads = new ArrayList();
-	private ArrayList extras = new ArrayList();
+	private ArrayList<UploadEntryMessage> uploads = new ArrayList<UploadEntryMessage>();
+	private ArrayList<UploadEntryMessage> extras = new ArrayList<UploadEntryMessage>();
 	private boolean more;
 	private Key key;
 	private int currentIndex;
@@ -26,7 +26,8 @@ public class UploadListMessage extends FlaggedRecord {
 	public UploadListMessage() {
 	}
 
-	public UploadListMessage(ArrayList uploads, ArrayList extras, Key key, int currentIndex, boolean more) {
+	public UploadListMessage(ArrayList<UploadEntryMessage> uploads, ArrayList<UploadEntryMessage> extras, Key key,
+			int currentIndex, boolean more) {
 		this.uploads = uploads;
 		this.extras = extras;
 		this.key = key;
@@ -39,13 +40,11 @@ public class UploadListMessage extends FlaggedRecord {
 		return 2911;
 	}
 
-	/** UploadEntryMessage items. */
-	public ArrayList getUploads() {
+	public ArrayList<UploadEntryMessage> getUploads() {
 		return uploads;
 	}
 
-	/** UploadEntryMessage items. */
-	public ArrayList getExtras() {
+	public ArrayList<UploadEntryMessage> getExtras() {
 		return extras;
 	}
 
@@ -61,18 +60,18 @@ public class UploadListMessage extends FlaggedRecord {
 		return currentIndex;
 	}
 
-	private static ArrayList readEntries(ByteBuffer buf) {
+	private static ArrayList<UploadEntryMessage> readEntries(ByteBuffer buf) {
 		int n = Codec2.readCount(buf);
-		ArrayList list = new ArrayList(n);
+		ArrayList<UploadEntryMessage> list = new ArrayList<UploadEntryMessage>(n);
 		for (int i = 0; i < n; i++)
-			list.add(CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf));
+			list.add((UploadEntryMessage) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf));
 		return list;
 	}
 
-	private static void writeEntries(ArrayList list, ByteBuffer buf) {
+	private static void writeEntries(ArrayList<UploadEntryMessage> list, ByteBuffer buf) {
 		Codec2.writeCount(list.size(), buf);
-		for (Object entry : list)
-			((UploadEntryMessage) entry).toBytes(buf);
+		for (UploadEntryMessage entry : list)
+			entry.toBytes(buf);
 	}
 
 	@Override

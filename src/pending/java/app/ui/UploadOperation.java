@@ -35,7 +35,7 @@ public class UploadOperation extends Transaction2 {
         // The name is replaced by the one the placer returns before the node is built. The node
         // and the placer entry both use that name.
         this.rootName = (RootName) this.trackerOp.skipTaken(folder, this.rootName);
-        FileNode node = new FileNode(access, folder, ClientSession.getInstance().getStore(), this.file, this.rootName);
+        FileNode node = new FileNode(access, folder, DataApplication.currentNetwork().getLocalMachine(), this.file, this.rootName);
         node.recordUpdate(getStorage(), getSelf(), Clock2.getSyncedTime());
         // A negative size leaves the node's window size unchanged.
         if (this.size >= 0) {

@@ -295,7 +295,7 @@ public class UserServices implements SessionListener2 {
             // The signature is taken before the join so that sendSync uses the one that was
             // current when redemption began.
             Signature signature = ItemManager.getRootStore().getSignature();
-            MessageSender4 taskQueue = this.userManager.getTaskQueue();
+            Session4 taskQueue = this.userManager.getTaskQueue();
             ThrottledCheck check = new ThrottledCheck(this);
             taskQueue.sendRequest(check, code);
             // The check is sent with the code and then run. Only a stopped check lets redemption

@@ -35,7 +35,7 @@ import org.eclipse.swt.widgets.Widget;
 /**
  * Static helpers that create the SWT widgets of the dialogs and panels. A widget whose parent has a
  * GridLayout (or no layout yet) gets a GridData, so callers may cast getLayoutData() to GridData.
- * Texts shown on labels and buttons go through the escape helpers, which double '&' so SWT does
+ * Texts shown on labels and buttons go through escapeMnemonics, which doubles '&' so SWT does
  * not read it as a mnemonic.
  */
 public final class WidgetFactory {
@@ -66,51 +66,11 @@ public final class WidgetFactory {
         return parent.getLayout() instanceof GridLayout ? Math.max(1, ((GridLayout) parent.getLayout()).numColumns) : 1;
     }
 
-    // ---- text helpers
+    // ---- text
 
     /** Doubles '&' so that the text shows as written on a label or button; null gives "". */
     public static String escapeMnemonics(String text) {
         return text == null ? "" : text.replace("&", "&&");
-    }
-
-    public static String escapeText(String text) {
-        return escapeMnemonics(text);
-    }
-
-    public static String escapeLabelText(String text) {
-        return escapeMnemonics(text);
-    }
-
-    public static String toDisplayText(String text) {
-        return escapeMnemonics(text);
-    }
-
-    public static String toLabelText(String text) {
-        return escapeMnemonics(text);
-    }
-
-    public static String formatText(String text) {
-        return escapeMnemonics(text);
-    }
-
-    public static String formatLabel(String text) {
-        return escapeMnemonics(text);
-    }
-
-    public static String formatCaption(String text) {
-        return escapeMnemonics(text);
-    }
-
-    public static String formatMessage(String text) {
-        return escapeMnemonics(text);
-    }
-
-    public static String formatSize(String text) {
-        return escapeMnemonics(text);
-    }
-
-    public static String displayName(String text) {
-        return escapeMnemonics(text);
     }
 
     // ---- labels
@@ -125,71 +85,23 @@ public final class WidgetFactory {
         return label;
     }
 
-    /** A caption label followed by a value label; returns the value label. */
+    /** A caption label followed by a value label over span columns; returns the value label. */
     public static Label createLabel(Composite parent, String caption, String value, int span) {
         createLabel(parent, caption);
         Label label = createLabel(parent, value);
-        ((GridData) grid(label, SWT.FILL, span, true).getLayoutData()).horizontalSpan = Math.max(1, span);
-        return label;
+        return grid(label, SWT.FILL, span, true);
     }
 
+    /** A wrapping label with the given alignment, column span and horizontal grab. */
     public static Label createLabel(Composite parent, String text, int align, int span, boolean grab) {
         Label label = new Label(parent, SWT.WRAP);
         label.setText(escapeMnemonics(text));
         return grid(label, align, span, grab);
     }
 
-    public static Label newLabel(Composite parent, int style) {
-        return createLabel(parent, style);
-    }
-
-    public static Label create(Composite parent, int style) {
-        return createLabel(parent, style);
-    }
-
-    public static Label create(Composite parent, String text) {
-        return createLabel(parent, text);
-    }
-
-    public static Label createTextLabel(Composite parent, String text) {
-        return createLabel(parent, text);
-    }
-
-    public static Label createPlainLabel(Composite parent, String text) {
-        return createLabel(parent, text);
-    }
-
-    public static Label createDescriptionLabel(Composite parent, String text) {
-        return createWrappedLabel(parent, text);
-    }
-
-    public static Label createMessageLabel(Composite parent, String text) {
-        return createWrappedLabel(parent, text);
-    }
-
     /** A wrapping label spanning all columns of the parent's grid. */
     public static Label createWrappedLabel(Composite parent, String text) {
         return createLabel(parent, text, SWT.FILL, columns(parent), true);
-    }
-
-    public static Label createWrappingLabel(Composite parent, String text) {
-        return createWrappedLabel(parent, text);
-    }
-
-    public static Label createInfoLabel(Composite parent, String text, int align, int span, boolean grab) {
-        return createLabel(parent, text, align, span, grab);
-    }
-
-    public static Label createSpanLabel(Composite parent, String text, int align, int span, boolean grab) {
-        return createLabel(parent, text, align, span, grab);
-    }
-
-    public static Label createSpanningLabel(Composite parent, String text, int align, int span, boolean grab) {
-        return createLabel(parent, text, align, span, grab);
-    }
-
-    public static Label createHeading(Composite parent, String text, int align, int span, boolean grab) {
-        return createLabel(parent, text, align, span, grab);
     }
 
     /** A label in the bold variant of its font when bold is set; the font goes with the label. */
@@ -201,25 +113,13 @@ public final class WidgetFactory {
         return label;
     }
 
-    public static Label createCaptionLabel(Composite parent, String text, boolean bold) {
-        return createTitleLabel(parent, text, bold);
-    }
-
     public static Label createImageLabel(Composite parent, Image image) {
         Label label = createLabel(parent, SWT.NONE);
         label.setImage(image);
         return label;
     }
 
-    public static Label createIconLabel(Composite parent, Image image) {
-        return createImageLabel(parent, image);
-    }
-
-    public static Label addImageLabel(Composite parent, Image image) {
-        return createImageLabel(parent, image);
-    }
-
-    /** A horizontal line over all columns; extraSpace adds room above and below it. */
+    /** A horizontal line over all columns; extraSpace adds room above it. */
     public static Label createSeparator(Composite parent, boolean extraSpace) {
         Label line = new Label(parent, SWT.SEPARATOR | SWT.HORIZONTAL);
         grid(line, SWT.FILL, columns(parent), true);
@@ -227,10 +127,6 @@ public final class WidgetFactory {
             ((GridData) line.getLayoutData()).verticalIndent = 10;
         }
         return line;
-    }
-
-    public static Label addSeparator(Composite parent, boolean extraSpace) {
-        return createSeparator(parent, extraSpace);
     }
 
     public static Label createSpacer(Composite parent) {
@@ -263,10 +159,7 @@ public final class WidgetFactory {
         return link;
     }
 
-    public static Link newLink(Composite parent, int style) {
-        return createLink(parent, style);
-    }
-
+    /** A link over all columns of the parent's grid. */
     public static Link createTextLink(Composite parent, String text) {
         Link link = createLink(parent, text);
         grid(link, SWT.FILL, columns(parent), true);
@@ -283,10 +176,6 @@ public final class WidgetFactory {
         Button button = createButton(parent, style);
         button.setText(escapeMnemonics(text));
         return button;
-    }
-
-    public static Button createStyledButton(Composite parent, String text, int style) {
-        return createButton(parent, text, style);
     }
 
     public static Button createButton(Composite parent, String text, SelectionListener listener) {
@@ -334,10 +223,6 @@ public final class WidgetFactory {
         return button;
     }
 
-    public static Button createCheckBox(Composite parent, boolean selected, String text, int span) {
-        return createCheckbox(parent, selected, text, span);
-    }
-
     private static void sizeButton(Button button) {
         if (button.getLayoutData() instanceof GridData) {
             ((GridData) button.getLayoutData()).widthHint = getButtonWidth(button);
@@ -349,45 +234,13 @@ public final class WidgetFactory {
         return Math.max(MIN_BUTTON_WIDTH, button.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
     }
 
-    public static int computeButtonWidth(Control button) {
-        return getButtonWidth(button);
-    }
-
-    public static int buttonWidth(Control button) {
-        return getButtonWidth(button);
-    }
-
-    public static int getButtonWidthHint(Control button) {
-        return getButtonWidth(button);
-    }
-
-    public static int measureButtonWidth(Control button) {
-        return getButtonWidth(button);
-    }
-
-    public static int measureWidth(Control button) {
-        return getButtonWidth(button);
-    }
-
-    public static int preferredWidth(Control button) {
-        return getButtonWidth(button);
-    }
-
-    public static int getPreferredWidth(Control button) {
-        return getButtonWidth(button);
-    }
-
-    public static int widthHintFor(Control button) {
-        return getButtonWidth(button);
-    }
-
     // ---- texts and other controls
 
     public static Text createText(Composite parent, int style) {
         return grid(new Text(parent, style), SWT.FILL, 1, true);
     }
 
-    /** A text over span columns holding value. */
+    /** A text over span columns holding value; a multi-line text grows downwards too. */
     public static Text createText(Composite parent, String value, int span, int style) {
         Text text = new Text(parent, style);
         text.setText(value == null ? "" : value);
@@ -401,12 +254,9 @@ public final class WidgetFactory {
         return text;
     }
 
+    /** A multi-line text over span columns. */
     public static Text createTextArea(Composite parent, String value, int span, int style) {
         return createText(parent, value, span, style | SWT.MULTI);
-    }
-
-    public static Text createValueText(Composite parent, String value, int span, int style) {
-        return createText(parent, value, span, style);
     }
 
     /** A caption label and, to its right, a bordered text over span columns. */
@@ -426,14 +276,6 @@ public final class WidgetFactory {
     /** A caption label and a read-only text for a value filled in later. */
     public static Text createLabeledValueText(Composite parent, String caption) {
         return createLabeledText(parent, caption, "", 1, SWT.READ_ONLY);
-    }
-
-    public static Text createTextField(Composite parent, String caption, String value, int span, int style) {
-        return createLabeledText(parent, caption, value, span, style);
-    }
-
-    public static Text createTextField(Composite parent, String caption, String value) {
-        return createLabeledText(parent, caption, value);
     }
 
     public static Combo createCombo(Composite parent, int style) {
@@ -569,15 +411,15 @@ public final class WidgetFactory {
 
     /**
      * Runs the action when its accelerator is pressed in the control. The action is also kept on
-     * the control under name. When toggle is set the key is looked for on key up instead of key
-     * down. The position says where (SWT.LEFT or SWT.RIGHT) a menu of the control lists it.
+     * the control under name, with the state and menu position given. When onRelease is set the
+     * key is looked for on key up instead of key down.
      */
     public static void attachAction(final Control control, final Action2 action, String name, Object state,
-            boolean toggle, int position) {
+            boolean onRelease, int position) {
         control.setData(name, action);
         control.setData(name + ".state", state);
         control.setData(name + ".position", position);
-        control.addListener(toggle ? SWT.KeyUp : SWT.KeyDown, new Listener() {
+        control.addListener(onRelease ? SWT.KeyUp : SWT.KeyDown, new Listener() {
             @Override
             public void handleEvent(Event e) {
                 int accelerator = action.getAccelerator();
@@ -641,10 +483,6 @@ public final class WidgetFactory {
         shell.setLocation(Math.max(area.x, x), Math.max(area.y, y));
     }
 
-    public static void center(Shell shell) {
-        centerShell(shell);
-    }
-
     public static void placeShell(Shell shell) {
         shell.pack();
         centerShell(shell);
@@ -666,6 +504,7 @@ public final class WidgetFactory {
         }
     }
 
+    /** Gives a new window its parent's icon and a grid layout. */
     public static void configureShell(Shell shell) {
         Shell parent = shell.getParent() instanceof Shell ? (Shell) shell.getParent() : null;
         if (parent != null && parent.getImage() != null) {
@@ -698,8 +537,14 @@ public final class WidgetFactory {
         }
     }
 
-    public static void setShellBounds(Shell shell, Point position, Point size) {
-        setBounds(shell, position, size);
+    /** Runs the event loop until the shell is closed. */
+    public static void waitForClose(Shell shell) {
+        Display display = shell.getDisplay();
+        while (!shell.isDisposed()) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
     }
 
     // ---- busy state
@@ -717,36 +562,8 @@ public final class WidgetFactory {
         }
     }
 
-    public static void beginBusy(Shell shell) {
-        showBusyCursor(shell);
-    }
-
-    public static void endBusy(Shell shell) {
-        hideBusyCursor(shell);
-    }
-
-    public static void beginWait(Shell shell) {
-        showBusyCursor(shell);
-    }
-
-    public static void endWait(Shell shell) {
-        hideBusyCursor(shell);
-    }
-
-    public static void startProgress(Shell shell) {
-        showBusyCursor(shell);
-    }
-
-    public static void stopProgress(Shell shell) {
-        hideBusyCursor(shell);
-    }
-
     /** Opens a small progress window over the shell with an icon and a message. */
     public static ProgressShell createProgressShell(Shell shell, ImageLoader icon, String message) {
         return new ProgressShell(shell, icon, message);
-    }
-
-    public static ProgressShell openProgress(Shell shell, ImageLoader icon, String message) {
-        return createProgressShell(shell, icon, message);
     }
 }

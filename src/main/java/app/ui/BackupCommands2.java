@@ -3,7 +3,7 @@ package app.ui;
 public class BackupCommands2
  extends AbstractBatchNotifier
 {
-public BackupCommands2(CommandHost server)
+public BackupCommands2(CommandList server)
  {
 
 
@@ -15,7 +15,7 @@ this.server=server;
  * only a name and no server.
  */
 @Override
-protected void registerCommands()
+protected void prepare()
  {
 
 
@@ -28,5 +28,5 @@ getItems().add(new ClearCacheCommand(this));
 getItems().add(new SetCacheSizeCommand2(this));
 
  }
-protected final CommandHost server;
+protected final CommandList server;
 };

@@ -7,7 +7,7 @@ public class AccountCommands
  extends AbstractBatchNotifier
 {
 private static final Logger log=LoggerFactory.getLogger(AccountCommands.class);
-public AccountCommands(CommandHost server)
+public AccountCommands(CommandList server)
  {
 
 
@@ -20,7 +20,7 @@ this.server=server;
  * calls below.
  */
 @Override
-protected void registerCommands()
+protected void prepare()
  {
 
 
@@ -57,5 +57,5 @@ getItems().add(new SetTimeTravelCommand(this));
 getItems().add(new TimeTravelCommand(this));
 
  }
-final CommandHost server;
+final CommandList server;
 }

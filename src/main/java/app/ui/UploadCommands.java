@@ -7,7 +7,7 @@ public class UploadCommands
  extends AbstractBatchNotifier
 {
 private static final Logger log=LoggerFactory.getLogger(UploadCommands.class);
-public UploadCommands(CommandHost server)
+public UploadCommands(CommandList server)
  {
 
 
@@ -19,7 +19,7 @@ this.server=server;
  * GetAverageUploadSpeedCommand takes only a name.
  */
 @Override
-protected void registerCommands()
+protected void prepare()
  {
 
 
@@ -31,5 +31,5 @@ getItems().add(new GetUploadStatusCommand(this));
 getItems().add(new CancelUploadCommand(this));
 
  }
-protected final CommandHost server;
+protected final CommandList server;
 };

@@ -1,0 +1,45 @@
+package app.ui;
+
+import java.io.File;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.FileDialog;
+
+/**
+ * The File menu's Add Files entry: asks for files on this computer and uploads them into the folder shown.
+ */
+public class FileAddAction extends Action2 {
+
+    @Override
+    public Action2 initFacadeOnly(MainFacade facade, ViewState state) {
+        return initFacade(facade, ActionSet.FILE_ADD, state);
+    }
+
+    @Override
+    protected boolean checkEnabled() {
+        return getSelection().getBase() != null;
+    }
+
+    @Override
+    protected void doAction(Selection selection, int accelerator) throws ErrorEvent {
+        ItemListView target = selection.getBase();
+        if (target == null) {
+            return;
+        }
+        FileDialog dialog = new FileDialog(getShell2(), SWT.OPEN | SWT.MULTI);
+        dialog.setText(getLabel());
+        if (dialog.open() == null) {
+            return;
+        }
+        String[] names = dialog.getFileNames();
+        String[] paths = new String[names.length];
+        for (int i = 0; i < names.length; i++) {
+            paths[i] = new File(dialog.getFilterPath(), names[i]).getPath();
+        }
+        try {
+            target.pasteWithProgress(paths);
+        } catch (FsiException e) {
+            throw new ErrorEvent(e);
+        }
+    }
+}
