@@ -3,10 +3,10 @@ package app.ui;
 /**
  * Accepts every region name and never stops early, so all entries are read.
  */
-class AcceptAllFilter implements AddressFilter {
+class AcceptAllFilter3 implements AddressFilter {
     final ServerAddressStore store;
 
-    AcceptAllFilter(ServerAddressStore store) {
+    AcceptAllFilter3(ServerAddressStore store) {
         this.store = store;
     }
 

@@ -17,7 +17,7 @@ public class AddBackupFolderAction extends ContextAction {
     @Override
     public void execute() {
         FileAddBackupFolderAction dialog = new BrowserShellDialog(this, false);
-        dialog.init(getContext().getBrowserFacade(), null);
+        dialog.initFacadeOnly(getContext().getBrowserFacade(), null);
         dialog.execute();
     }
 

@@ -29,7 +29,7 @@ public class AddSynchronizationAction extends SyncActionBase {
         // Opens the dialog against the context's browser facade with a null second argument, then
         // runs it.
         FileAddSynchronizationAction action = new SyncShellDialog(this, false);
-        action.open(getContext().getBrowserFacade(), null);
+        action.initFacadeOnly(getContext().getBrowserFacade(), null);
         action.execute();
     }
 

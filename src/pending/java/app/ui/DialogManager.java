@@ -175,7 +175,7 @@ public class DialogManager implements ShellDialogs {
 		return result[0];
 	}
 
-	public void showBlankDialog(Shell shell) {
+	public void requireAccess(Shell shell) {
 		StorageRequirementsFacade facade = new StorageRequirementsFacade();
 		MessageDialog dialog = new MessageDialog(resolveParentControl(shell).getShell(), facade);
 		dialog.open();
@@ -339,7 +339,7 @@ public class DialogManager implements ShellDialogs {
 		dialog.open();
 	}
 
-	public void showServerDialog(Shell shell) {
+	public void openPacketLossMeter(Shell shell) {
 		new RemoteAddressDialog(shell, DataApplication.currentNetwork().getConfig().getRemoteAddress()).open();
 	}
 
@@ -510,7 +510,7 @@ public class DialogManager implements ShellDialogs {
 						// Once the window is disposed, the remaining actions of the batch are
 						// skipped.
 						if (!browserWindow.isDisposed()) {
-							action.execute(browserWindow);
+							action.run(browserWindow);
 						}
 					} catch (ErrorEvent exception) {
 						// A failing action shows its error and the remaining actions still run.
@@ -689,7 +689,7 @@ public class DialogManager implements ShellDialogs {
 		dialog.onFinish();
 	}
 
-	public void showRefreshDialog(Shell shell) {
+	public void showLinkDialog(Shell shell) {
 		ConnectCloudBoxDialog dialog = new ConnectCloudBoxDialog(shell);
 		dialog.open();
 		dialog.onFinish();

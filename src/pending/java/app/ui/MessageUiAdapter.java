@@ -151,7 +151,7 @@ public class MessageUiAdapter implements ShellDialogs {
   }
 
   @Override
-  public void showWindow(Shell shell) {
+  public void requireAccess(Shell shell) {
     throw new AppRuntimeException2();
   }
 
@@ -268,7 +268,7 @@ public class MessageUiAdapter implements ShellDialogs {
   }
 
   @Override
-  public void hideWindow(Shell shell) {
+  public void showLinkDialog(Shell shell) {
     throw new AppRuntimeException2();
   }
 
@@ -287,7 +287,7 @@ public class MessageUiAdapter implements ShellDialogs {
   }
 
   @Override
-  public void closeWindow(Shell shell) {
+  public void openPacketLossMeter(Shell shell) {
     throw new AppRuntimeException2();
   }
 

@@ -42,7 +42,7 @@ public class ServerAddressStore {
     }
 
     public HostAddress[] getAddresses(ServiceType type) {
-        return readAddresses(type, new AcceptAllFilter(this));
+        return readAddresses(type, new AcceptAllFilter3(this));
     }
 
     /**

@@ -40,9 +40,9 @@ public interface ShellDialogs {
 			String text);
 
 	/**
-	 * Displays the given shell as a window.
+	 * Shows the storage requirements over the given shell.
 	 */
-	public abstract void showWindow(Shell view);
+	public abstract void requireAccess(Shell view);
 
 	public abstract void showNotice(Control messaged);
 
@@ -101,14 +101,14 @@ public interface ShellDialogs {
 	public abstract void showTransferWindow(Shell parent,
 			final AbstractTransferWindowFacade facade);
 
-	public abstract void hideWindow(Shell window);
+	public abstract void showLinkDialog(Shell window);
 	/**
 	 * totalSize and isFolder describe the files being offered for backup.
 	 */
 	public abstract void showBackupPrompt(List files, Shell parent,
 			MainFacade mainFacade, String title, long totalSize,
 			boolean isFolder);
-	public abstract void closeWindow(Shell window);
+	public abstract void openPacketLossMeter(Shell window) throws java.net.UnknownHostException, QuickRetryException;
 
 	public abstract void showInviteWizard(Shell parent,
 			InviteWizard inviteWizard);

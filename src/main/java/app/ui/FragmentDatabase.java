@@ -752,6 +752,7 @@ public class FragmentDatabase implements Cache
      * Order: release the lock, save the index at the committed position, then drop the fields and
      * record the reason.
      */
+    @SneakyThrows
     public synchronized void shutdown(StoreException closedReason)
     {
         try

@@ -1,0 +1,63 @@
+package app.ui;
+
+import java.io.File;
+
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Sets up a new backup: a folder of this computer that is copied to the storage. The dialog asks for the local folder and the storage folder (by default
+ * one inside the folder shown); on OK the folder is created when missing and the backup starts.
+ */
+public class FileAddBackupFolderAction extends Action2 {
+
+    /** Kind of the new folder pair, as CreateSyncFacade and RemoteFolder.startSync take it. */
+    private static final byte SYNC_TYPE = 2;
+
+    /** The flag of the context menus that create this action; it does not change what it does. */
+    protected final boolean flag;
+
+    public FileAddBackupFolderAction() {
+        this(false);
+    }
+
+    public FileAddBackupFolderAction(boolean flag) {
+        this.flag = flag;
+    }
+
+    @Override
+    public Action2 initFacadeOnly(MainFacade facade, ViewState state) {
+        return initFacade(facade, ActionSet.FILE_ADD_BACKUP_FOLDER, state);
+    }
+
+    /** The shell the dialog opens over. */
+    public Shell getParentShell() {
+        return getShell2();
+    }
+
+    @Override
+    protected boolean checkEnabled() {
+        return UserServices.sessionActive;
+    }
+
+    @Override
+    protected void doAction(Selection selection, int accelerator) throws ErrorEvent {
+        Folder2 parent = selection == null ? null : selection.getBaseEntity();
+        if (parent == null) {
+            parent = ItemManager.getRootStore();
+        }
+        RemoteUser user;
+        try {
+            user = Services2.getConfig().getSession().getUser();
+        } catch (NotLoggedInException e) {
+            throw new ErrorEvent(e);
+        }
+        CreateSyncFacade facade = new CreateSyncFacade(getMainFacade(), SYNC_TYPE, user, parent);
+        if (ServiceLocator.getUi().runCreateSync(getParentShell(), facade)) {
+            File local = new File(facade.getFolderPath());
+            if (!local.exists()) {
+                local.mkdirs();
+            }
+            facade.resolveNode().startSync(local, SYNC_TYPE);
+        }
+    }
+}
