@@ -19,6 +19,17 @@ public class BitFlags {
         return false;
     }
 
+    /**
+     * Null-tolerant comparison in which two nulls are equal.
+     */
+    public static boolean equals(Object one, Object two) {
+        if (one == two)
+            return true;
+        if (one == null || two == null)
+            return false;
+        return one.equals(two);
+    }
+
     public static String renderFlags(int flags, Class c) {
         return renderFlags(flags, c, true);
     }

@@ -1,8 +1,8 @@
 package app.ui;
 
 /**
- * Response handler whose onReady callback carries no payload.
+ * Response handler whose startElement callback carries no payload.
  */
 public interface ElementStartListener extends ResponseHandler {
-	void onReady();
+	void startElement();
 }

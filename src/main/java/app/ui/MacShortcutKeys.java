@@ -188,4 +188,75 @@ public class MacShortcutKeys implements ShortcutKeys {
         return "@Command+Q";
     }
 
+    public String getOpenEnclosingFolderShortcut() {
+        return "";
+    }
+
+    public String getDownloadShortcut() {
+        return "";
+    }
+
+    public String getDownloadToCacheShortcut() {
+        return "";
+    }
+
+    public String getAbortDownloadShortcut() {
+        return "";
+    }
+
+    public String getNewSubmenuShortcut() {
+        return "";
+    }
+
+    public String getToggleDetailsShortcut() {
+        return "";
+    }
+
+    public String getDownloadsShortcut() {
+        return "";
+    }
+
+    public String getUploadsShortcut() {
+        return "";
+    }
+
+    public String getSyncOverviewShortcut() {
+        return "";
+    }
+
+    public String getBackupOverviewShortcut() {
+        return "";
+    }
+
+    public String getRemoveAllNotificationsShortcut() {
+        return "";
+    }
+
+    public String getTutorialShortcut() {
+        return "";
+    }
+
+    public String getAddShortcut() {
+        return "";
+    }
+
+    public String getDetailsViewShortcut() {
+        return "";
+    }
+
+    public String getThumbnailsViewShortcut() {
+        return "";
+    }
+
+    public String getMyFilesShortcut() {
+        return "";
+    }
+
+    public String getGroupsFilesShortcut() {
+        return "";
+    }
+
+    public String getFriendsFilesShortcut() {
+        return "";
+    }
 }

@@ -67,4 +67,79 @@ public abstract class Request2 extends Message {
 	public boolean isDeferred() {
 		return false;
 	}
+
+	/**
+	 * Signed requests wrap their fields in a signature start and end marker.
+	 */
+	public boolean isSigned() {
+		return false;
+	}
+
+	public boolean isExclusive() {
+		return false;
+	}
+
+	/**
+	 * False for requests that get no reply message.
+	 */
+	public boolean isResponse() {
+		return true;
+	}
+
+	/**
+	 * True for content messages whose body ends with a segment marker.
+	 */
+	public boolean usesMarker() {
+		return false;
+	}
+
+	/**
+	 * Sets flag 0x01 in the packet header; the requests that leave it clear override this.
+	 */
+	public boolean isFlagged() {
+		return true;
+	}
+
+	public boolean isPriority() {
+		return true;
+	}
+
+	public boolean isPartitioned() {
+		return false;
+	}
+
+	/**
+	 * True for requests that change what the server stores.
+	 */
+	public boolean isMutating() {
+		return false;
+	}
+
+	public boolean isOneWay() {
+		return false;
+	}
+
+	public boolean isGlobal() {
+		return false;
+	}
+
+	public boolean expectsReply() {
+		return true;
+	}
+
+	public boolean isUrgent() {
+		return false;
+	}
+
+	public boolean isReliable() {
+		return true;
+	}
+
+	public boolean isPersistent() {
+		return false;
+	}
+
+	public boolean isUnpartitioned() {
+		return false;
+	}
 }

@@ -1,8 +1,8 @@
 package app.ui;
 
 /**
- * Response handler whose onUpdated callback carries no data.
+ * Response handler whose startSession callback carries no data.
  */
 public interface SessionListener3 extends ResponseHandler {
-	void onUpdated();
+	void startSession();
 }

@@ -51,4 +51,23 @@ public interface ShortcutKeys {
     String getQuitShortcut();
     String getLocationShortcut();
 
+    String getOpenEnclosingFolderShortcut();
+    String getDownloadShortcut();
+    String getDownloadToCacheShortcut();
+    String getAbortDownloadShortcut();
+    String getNewSubmenuShortcut();
+    String getToggleDetailsShortcut();
+    String getDownloadsShortcut();
+    String getUploadsShortcut();
+    String getSyncOverviewShortcut();
+    String getBackupOverviewShortcut();
+    String getRemoveAllNotificationsShortcut();
+    String getTutorialShortcut();
+    String getAddShortcut();
+    String getDetailsViewShortcut();
+    String getThumbnailsViewShortcut();
+    String getMyFilesShortcut();
+    String getGroupsFilesShortcut();
+    String getFriendsFilesShortcut();
+
 }

@@ -25,12 +25,12 @@ import org.eclipse.swt.widgets.Shell;
  * <li><code>buttonPanel</code> the footer buttons.</li>
  * </ul>
  */
-public abstract class AbstractDialog implements HeaderListener, DisposeListener {
+public abstract class AbstractDialog<T extends DialogFacade> implements HeaderListener, DisposeListener {
 
   /**
    * The Dialog context holding title, icons, header and footer
    */
-  private DialogFacade context;
+  private T context;
 
   /**
    * The dialog shell
@@ -67,7 +67,7 @@ public abstract class AbstractDialog implements HeaderListener, DisposeListener 
    * Constructor for AbstractDialog.
    * @param shell The parent shell
    */
-  public AbstractDialog(Shell shell, DialogFacade context) {
+  public AbstractDialog(Shell shell, T context) {
     // getStyle() runs before any subclass constructor body, so overrides must not depend on
     // subclass fields. createShell also stores the field itself.
     this.shell = createShell(shell, context, getStyle());
@@ -76,7 +76,7 @@ public abstract class AbstractDialog implements HeaderListener, DisposeListener 
     createWidgets(shell, context);
   }
 
-  public AbstractDialog(Shell shell, DialogFacade context, int style) {
+  public AbstractDialog(Shell shell, T context, int style) {
     this.shell = createShell(shell, context, style);
     createWidgets(shell, context);
   }
@@ -86,14 +86,14 @@ public abstract class AbstractDialog implements HeaderListener, DisposeListener 
    * @param parentShell
    * @param facade
    */
-  private void createWidgets(Shell parentShell, DialogFacade facade) {
+  private void createWidgets(Shell parentShell, T facade) {
     this.context = facade;
     facade.setMessageListener(this);
     applyShellImage(parentShell);
     shell.addDisposeListener(this);
     // Sections are created top to bottom into the shell's one-column grid: header, content,
     // message area, separator, buttons.
-    headerPanel = createHeader(shell, facade.getHeader());
+    headerPanel = createHeader(shell, facade.createHeader());
     contentComposite = createContent(shell, facade);
     messageComposite = createMessageArea(shell);
     contentComposite.setFocus();
@@ -254,7 +254,7 @@ public abstract class AbstractDialog implements HeaderListener, DisposeListener 
   /**
    * @return The context for this dialog
    */
-  public DialogFacade getContext() {
+  public T getContext() {
     return context;
   }
 
@@ -307,7 +307,7 @@ public abstract class AbstractDialog implements HeaderListener, DisposeListener 
    * @param style The default style bits.
    * @return The creates shell.
    */
-  protected Shell createShell(Shell parent, DialogFacade context, int style) {
+  protected Shell createShell(Shell parent, T context, int style) {
     // Assigns the field as well as returning it; the constructor stores the same shell again.
     shell = new Shell(parent, style);
     // One column with no margins or vertical gaps; every section is a full-width row.
@@ -358,7 +358,7 @@ public abstract class AbstractDialog implements HeaderListener, DisposeListener 
    * @param context The dialog context
    * @return The created content composite to be passet to createDialogBody.
    */
-  protected Composite createContent(Shell parent, DialogFacade context) {
+  protected Composite createContent(Shell parent, T context) {
     Composite contentComposite = new Composite(parent, SWT.NONE);
     GridData gd = new GridData(GridData.FILL_BOTH);
     gd.minimumWidth = 400; // minimum width of the content
@@ -437,7 +437,7 @@ public abstract class AbstractDialog implements HeaderListener, DisposeListener 
    * @param parent The content composite.
    * @param context The dialog context
    */
-  protected abstract void createBody(Composite parent, DialogFacade context);
+  protected abstract void createBody(Composite parent, T context);
 
   /**
    * Displays the popup.

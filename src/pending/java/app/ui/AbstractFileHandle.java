@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
@@ -72,7 +73,7 @@ public abstract class AbstractFileHandle implements FileHandle2 {
   /**
    * Not synchronized itself, so call it while holding this handle's lock, as read3 does.
    */
-  protected final RandomAccessFile openFile() {
+  protected final RandomAccessFile openFile() throws FileNotFoundException {
     if (raf == null) {
       raf = createRaf();
     }
@@ -86,7 +87,7 @@ public abstract class AbstractFileHandle implements FileHandle2 {
    * 
    * @return the RAF to the file. 
    */
-  protected abstract RandomAccessFile createRaf();
+  protected abstract RandomAccessFile createRaf() throws FileNotFoundException;
 
   public long getLastModified() {
     return file.lastModified();

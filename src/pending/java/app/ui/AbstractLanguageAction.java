@@ -56,7 +56,7 @@ public abstract class AbstractLanguageAction extends Action2 implements FinishHa
   }
 
   protected void applyLanguage() {
-    final Database user = Settings2.get().getDatabase();
+    final Database user = Settings2.get().getWriter();
     // Stored as language plus "_COUNTRY" only when a country is set, e.g. de_DE gives "de_DE" and
     // plain de gives "de".
     user.getSettings().setLocale(locale.getLanguage() + ((locale.getCountry().length() == 0) ? "" : ("_" + locale.getCountry())));
@@ -98,7 +98,7 @@ public abstract class AbstractLanguageAction extends Action2 implements FinishHa
   }
 
   public boolean isToggleable() {
-    final Database user = Settings2.get().getDatabase();
+    final Database user = Settings2.get().getWriter();
     return locale.equals(user.getSettings().getLocale());
   }
 

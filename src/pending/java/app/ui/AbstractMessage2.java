@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Abstract message whose replies are parsed by MessageFactory7.
  */
-public abstract class AbstractMessage2 extends AbstractMessage {
+public abstract class AbstractMessage2 extends Request2 {
    public AbstractMessage2() {
    }
 

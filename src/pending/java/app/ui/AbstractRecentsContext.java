@@ -49,7 +49,7 @@ public abstract class AbstractRecentsContext extends LiveView implements KeyList
     }
 
     @Override
-    public void showRecentItems(final ElementKey[] groupIds, final ElementKey[] ids) {
+    public void setKeys(final ElementKey[] groupIds, final ElementKey[] ids) {
         // An empty id list keeps any earlier folder and sends no completion notice.
         if (ids.length > 0) {
             ElementKey parentId = this.getRootEntry().getKey();

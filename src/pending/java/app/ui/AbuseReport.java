@@ -75,11 +75,11 @@ public class AbuseReport extends Constants {
 			String userName = privateMode ? UserServices.sessionToken
 					: reveal ? null : ItemManager.getCurrentRoot()
 							.getNameString();
-			ElementKey entityId = owner.getTargetId().isTypeTwelveOrThirteen() ? owner
-					.getTargetId()
+			ElementKey entityId = owner.getLocation().isTypeTwelveOrThirteen() ? owner
+					.getLocation()
 					: null;
 			Services2.getConfig().getReportService().submitReport(writer,
-					reason, folder.getTargetId(),
+					reason, folder.getLocation(),
 					entityId, userName, details, this.buildDetails(),
 					ItemManager.getRootStore().getEntryHandle());
 			// Blocks until the writer delivers the service's result.

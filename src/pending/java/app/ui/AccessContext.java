@@ -6,7 +6,7 @@ public abstract class AccessContext extends TypedRecord2 implements Cloneable {
     public abstract Key2 getFileKey();
     public abstract SealedMessage getLinkInfo();
     public abstract boolean isFolder();
-    public abstract Key2 rekey(AccessContext context, Key2 newSubKey);
+    public abstract Key2 rotateKey(AccessContext context, Key2 newSubKey);
     public abstract void grantTo(Element2 grantee, AccessContext with) throws ElementSecurityException;
     public abstract void clearLinks();
     

@@ -107,7 +107,7 @@ public class AccessControlDialog extends AbstractDialog {
     }
 
     @Override
-    protected void performOk() throws ErrorEvent {
+    protected void beforeExecute() throws ErrorEvent {
         ((AccessControlPasswordFacade) getContext()).setPassword(keyField.getText());
     }
 

@@ -78,7 +78,7 @@ public class AccessControlDialogFacade extends DialogFacade {
 	}
 
 	@Override
-	public FacadeHeader getInfo() {
+	public FacadeHeader createHeader() {
 		return
 			new
 				FacadeHeader(Messages2.getString("AccessControlDialogFacade.folderName",folderName)

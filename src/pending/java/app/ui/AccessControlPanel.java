@@ -75,7 +75,7 @@ public class AccessControlPanel extends AbstractDialog {
 	}
 
 	/**
-	 * The footer uses AccessControlPanelTab, whose execute starts refresh9.
+	 * The footer uses AccessControlPanelTab, whose execute starts beforeExecute.
 	 */
 	@Override
 	protected ButtonPanel createButtonPanel(Shell composite, FooterPane footer) {
@@ -411,7 +411,7 @@ public class AccessControlPanel extends AbstractDialog {
 	 * the change is pending.
 	 */
 	@Override
-	protected void refresh9() {
+	protected void beforeExecute() {
 		getButtonPanel().getOkButton().setEnabled(false);
 		ProgressShell progress = new ProgressShell(getShell(),
 				new ImageLoader("statusbar/lock.png"),

@@ -25,11 +25,11 @@ class AccessControlPanelTab extends OptionalCheckPanel {
 	}
 
 	/**
-	 * Confirming starts the access change through refresh9.
+	 * Confirming starts the access change through beforeExecute.
 	 */
 	@Override
 	public void execute() {
-		this.panel.refresh9();
+		this.panel.beforeExecute();
 	}
 
 }

@@ -16,7 +16,7 @@ public class AccessControlPasswordFacade extends DialogFacade {
 	}
 	
 	@Override
-	public FacadeHeader getHeader() {
+	public FacadeHeader createHeader() {
 		return null;
 	}
 	

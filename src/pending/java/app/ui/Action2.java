@@ -65,8 +65,8 @@ public abstract class Action2 implements Comparable, Command
     public Shell getShell2() {
         if (mainFacade == null){
             ShellDialogs shellDialogs = ServiceLocator.getUi();
-            if (shellDialogs!=null && shellDialogs.getFacade()!=null)
-                mainFacade = shellDialogs.getFacade().getContentFacade().getMainFacade();
+            if (shellDialogs!=null && shellDialogs.getMainFacade()!=null)
+                mainFacade = shellDialogs.getMainFacade().getContentFacade().getMainFacade();
             else
                 return null;
         }
@@ -153,7 +153,7 @@ public abstract class Action2 implements Comparable, Command
     protected void ensureLoggedIn() throws ErrorEvent
     {
         if (!App.getStore().isLoggedIn())
-            ServiceLocator.getUi().requireAccess((Control) getShell2());
+            ServiceLocator.getUi().requireLogin((Control) getShell2());
         if (!App.getStore().isLoggedIn())
             throw new ErrorEvent(Messages2.getString("Error.ActionFacade.Login", getName()));
     }
@@ -392,7 +392,7 @@ public abstract class Action2 implements Comparable, Command
         if (mainFacade == null)
             ServiceLocator.getUi().showError(e);
         else
-            mainFacade.showError(e);
+            mainFacade.reportError(e);
     }
 
     protected MainFacade getMainFacade()

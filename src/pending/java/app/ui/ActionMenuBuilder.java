@@ -105,9 +105,8 @@ public class ActionMenuBuilder {
     builder.addPushItem(actionLibrary.getEditCopyAction(state));
     builder.addPushItem(actionLibrary.getEditPasteAction(state));
 
-    // The context menu always adds this action, but here it is included only if enabled at the
-    // moment of populating. A later change of enabled state neither adds nor removes it.
-    final MenuAction pasteToFolder = actionLibrary.getEditPasteToFolderAction(state);
+    // Included only if enabled at the moment of populating. A later change of enabled state neither adds nor removes it.
+    final Action2 pasteToFolder = actionLibrary.getEditPasteToFolderAction(state);
     if (pasteToFolder.isEnabled()) {
       builder.addPushItem(pasteToFolder);
     }
@@ -196,7 +195,7 @@ public class ActionMenuBuilder {
     builder.addSeparator();
     // One radio item per returned action, in the returned order. None are added when the list is
     // empty.
-    for (final MenuAction item : actionLibrary.getWindowActivateActions(state)) {
+    for (final Action2 item : actionLibrary.getWindowActivateActions(state)) {
       builder.addRadioItem(item);
     }
   }
@@ -264,11 +263,11 @@ public class ActionMenuBuilder {
     buildContextMenu(ContextMenuWrapper.createSecondary(menu), state);
   }
 
-  final void buildContextMenu(final ContextMenuBuilder contextBuilder, final ViewState state) {
+  final void buildContextMenu(final MenuBuilder2 contextBuilder, final ViewState state) {
     // In this mode only export and properties are offered, and every other group is skipped.
     if (Flags.cloudBoxOnly) {
-      contextBuilder.addItem(actionLibrary.getCloudBoxExport(state));
-      contextBuilder.addItem(actionLibrary.getFilePropertiesAction(state));
+      contextBuilder.addPushItemIfEnabled(actionLibrary.getCloudBoxExport(state));
+      contextBuilder.addPushItemIfEnabled(actionLibrary.getFilePropertiesAction(state));
     }
     else {
       addOpenItems(contextBuilder, state);
@@ -277,11 +276,11 @@ public class ActionMenuBuilder {
       addPerspectiveItems(contextBuilder, state);
       contextBuilder.addSeparator();
 
-      contextBuilder.addEntry(actionLibrary.getFileAddToFavoritesAction(state));
-      contextBuilder.addEntry(actionLibrary.getFilePostToGroupSubmenu(state));
+      contextBuilder.addPushEntryIfEnabled(actionLibrary.getFileAddToFavoritesAction(state));
+      contextBuilder.addPushEntryIfEnabled(actionLibrary.getFilePostToGroupSubmenu(state));
       contextBuilder.addSeparator();
 
-      contextBuilder.addEntry(new FileShareSubmenuAction().createSubmenu(actionLibrary.getMainFacade(), state));
+      contextBuilder.addPushEntryIfEnabled(new FileShareSubmenuAction().createSubmenu(actionLibrary.getMainFacade(), state));
       contextBuilder.addSeparator();
 
       addClipboardItems(contextBuilder, state);
@@ -309,7 +308,7 @@ public class ActionMenuBuilder {
       }
 
       if (!contextBuilder.isSecondary() && actionLibrary.isEmptySelection(state)) {
-        contextBuilder.addItem(actionLibrary.getViewSortBySubMenu(state));
+        contextBuilder.addPushItemIfEnabled(actionLibrary.getViewSortBySubMenu(state));
         contextBuilder.addSeparator();
       }
 
@@ -318,40 +317,40 @@ public class ActionMenuBuilder {
     }
   }
 
-  private void addMarkingItems(final ContextMenuBuilder contextBuilder, final ViewState state) {
+  private void addMarkingItems(final MenuBuilder2 contextBuilder, final ViewState state) {
     // With an empty selection no marking actions are added.
     if (!actionLibrary.isEmptySelection(state)) {
-      contextBuilder.addItem(actionLibrary.getFileMarkAsRestrictedAction(state));// +Marking
-      contextBuilder.addItem(actionLibrary.getFileMarkAsUnrestrictedAction(state));// -Marking
-      contextBuilder.addItem(actionLibrary.getFileMarkAsSpamAction(state));
-      contextBuilder.addItem(actionLibrary.getFileRemoveBlockAction(state));
+      contextBuilder.addPushItemIfEnabled(actionLibrary.getFileMarkAsRestrictedAction(state));// +Marking
+      contextBuilder.addPushItemIfEnabled(actionLibrary.getFileMarkAsUnrestrictedAction(state));// -Marking
+      contextBuilder.addPushItemIfEnabled(actionLibrary.getFileMarkAsSpamAction(state));
+      contextBuilder.addPushItemIfEnabled(actionLibrary.getFileRemoveBlockAction(state));
     }
   }
 
-  private void addPerspectiveItems(final ContextMenuBuilder contextBuilder, final ViewState state) {
-    contextBuilder.addItem(actionLibrary.getFileCreateFolderAction(state));
-     contextBuilder.addItem(actionLibrary.getFileAddAction(state));
-    // Create Folder and Add are always offered. The perspective extras appear only for a header
-    // menu, an empty selection or the secondary menu.
-    if (contextBuilder.isHeaderMenu() || actionLibrary.isEmptySelection(state) || contextBuilder.isSecondary()) {
+  private void addPerspectiveItems(final MenuBuilder2 contextBuilder, final ViewState state) {
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileCreateFolderAction(state));
+     contextBuilder.addPushItemIfEnabled(actionLibrary.getFileAddAction(state));
+    // Create Folder and Add are offered when enabled. The perspective extras appear only for a
+    // header menu, an empty selection or the secondary menu.
+    if (contextBuilder.isAvailable() || actionLibrary.isEmptySelection(state) || contextBuilder.isSecondary()) {
       contextBuilder.addSeparator();
 
       if (Perspective.FRIENDS == actionLibrary.getPerspective(state)) {
-        contextBuilder.addItem(actionLibrary.getUserFindFriendsAction(state));
-        contextBuilder.addItem(actionLibrary.getUserInviteFriendAction(state));
+        contextBuilder.addPushItemIfEnabled(actionLibrary.getUserFindFriendsAction(state));
+        contextBuilder.addPushItemIfEnabled(actionLibrary.getUserInviteFriendAction(state));
       }
 
       if (Perspective.GROUPS == actionLibrary.getPerspective(state)) {
-        contextBuilder.addItem(actionLibrary.getUserCreateGroupContextAction(state));
-        contextBuilder.addItem(actionLibrary.getGroupsContextAction(state));
+        contextBuilder.addPushItemIfEnabled(actionLibrary.getUserCreateGroupContextAction(state));
+        contextBuilder.addPushItemIfEnabled(actionLibrary.getGroupsContextAction(state));
       }
 
       if (Perspective.NEWS == actionLibrary.getPerspective(state)) {
-        contextBuilder.addItem(actionLibrary.getFileRemoveAllNotificationsAction(state));
+        contextBuilder.addPushItemIfEnabled(actionLibrary.getFileRemoveAllNotificationsAction(state));
       }
 
       if (Perspective.MY_FILES == actionLibrary.getPerspective(state) && actionLibrary.isIdentitySelection(state)) {
-        contextBuilder.addItem(actionLibrary.getUserEditMyProfileAction(state));
+        contextBuilder.addPushItemIfEnabled(actionLibrary.getUserEditMyProfileAction(state));
       }
 
       if (Perspective.CLOUDBOX == actionLibrary.getPerspective(state)) {
@@ -362,7 +361,7 @@ public class ActionMenuBuilder {
             : state.getCommentsState().getCurrentItem() instanceof UserRoot;
 
         if (isUserRoot) {
-          contextBuilder.addItem(new LinkAction().initFacadeOnly(actionLibrary.getMainFacade(), state));
+          contextBuilder.addPushItemIfEnabled(new LinkAction().initFacadeOnly(actionLibrary.getMainFacade(), state));
         }
         
         // Decided independently of the root check, with the same null-state fallback.
@@ -371,7 +370,7 @@ public class ActionMenuBuilder {
                 : state.getCommentsState().getCurrentItem() instanceof CloudBox;
         
         if (isCatalog) {
-          contextBuilder.addItem(new UnlinkAction().initFacadeOnly(actionLibrary.getMainFacade(), state));
+          contextBuilder.addPushItemIfEnabled(new UnlinkAction().initFacadeOnly(actionLibrary.getMainFacade(), state));
         }
 
       }
@@ -379,22 +378,22 @@ public class ActionMenuBuilder {
     }
   }
 
-  private void addOpenItems(final ContextMenuBuilder contextBuilder, final ViewState state) {
+  private void addOpenItems(final MenuBuilder2 contextBuilder, final ViewState state) {
     // The secondary menu omits Open.
     if (!contextBuilder.isSecondary()) {
-      contextBuilder.addItem(actionLibrary.getFileOpenAction(state));
+      contextBuilder.addPushItemIfEnabled(actionLibrary.getFileOpenAction(state));
     }
 
     if (ServiceLocator.getService(UserDirectory.class) != null && ((UserDirectory)ServiceLocator.getService(UserDirectory.class)).isOnline()) {
-      contextBuilder.addEntry(actionLibrary.getFileOpenWithAction(state));
+      contextBuilder.addPushEntryIfEnabled(actionLibrary.getFileOpenWithAction(state));
     }
 
-    contextBuilder.addItem(actionLibrary.getFileOpenEnclosingFolder(state));
-    contextBuilder.addItem(actionLibrary.getFileExportToAction(state));
-    contextBuilder.addItem(actionLibrary.getFileAbortDownloadAction(state));
-    contextBuilder.addItem(actionLibrary.getFileUploadAction(state));
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileOpenEnclosingFolder(state));
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileExportToAction(state));
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileAbortDownloadAction(state));
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileUploadAction(state));
 
-    contextBuilder.addItem(actionLibrary.getFileSynchronizeBackupAction(state));
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileSynchronizeBackupAction(state));
     // With an identity selected, the friend items go here next to the open group, and
     // buildContextMenu skips its own friend block.
     if (actionLibrary.isIdentitySelection(state)) {
@@ -402,57 +401,57 @@ public class ActionMenuBuilder {
       addFriendItems(contextBuilder, state);
     }
 
-    contextBuilder.addItem(actionLibrary.getTakeOwnerShipAction(state));
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getTakeOwnerShipAction(state));
   }
 
-  private void addClipboardItems(final ContextMenuBuilder contextBuilder, final ViewState state) {
-    contextBuilder.addItem(actionLibrary.getEditCutAction(state));
-    contextBuilder.addItem(actionLibrary.getEditCopyLinkAction(state));
-    contextBuilder.addItem(actionLibrary.getEditCopyAction(state));
-    contextBuilder.addItem(actionLibrary.getEditPasteAction(state));
-    contextBuilder.addItem(actionLibrary.getEditPasteToFolderAction(state));
+  private void addClipboardItems(final MenuBuilder2 contextBuilder, final ViewState state) {
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getEditCutAction(state));
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getEditCopyLinkAction(state));
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getEditCopyAction(state));
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getEditPasteAction(state));
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getEditPasteToFolderAction(state));
   }
 
-  private void addFileItems(final ContextMenuBuilder contextBuilder, final ViewState state) {
+  private void addFileItems(final MenuBuilder2 contextBuilder, final ViewState state) {
     // The details toggle appears here only for a single selected item in the primary menu.
     // addNotificationItems covers the empty-selection case, and a multi-selection gets neither.
     if (!actionLibrary.isEmptySelection(state) && !contextBuilder.isSecondary() && !actionLibrary.isMultiSelection(state)) {
       contextBuilder.addCheckItem(actionLibrary.getViewToggleDetailsAction(state));
     }
 
-    contextBuilder.addItem(actionLibrary.getFileEditDetailsAction(state));
-    contextBuilder.addItem(actionLibrary.getFileDeleteAction(state));
-    contextBuilder.addSecondaryItem(actionLibrary.getFileClearTrashAction(state));
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileEditDetailsAction(state));
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileDeleteAction(state));
+    contextBuilder.addIfEnabledPushItem(actionLibrary.getFileClearTrashAction(state));
 
-    contextBuilder.addEntry(actionLibrary.getFileOpenVersionSubmenu(state));
-    contextBuilder.addItem(actionLibrary.getFileRestoreAction(state));
+    contextBuilder.addPushEntryIfEnabled(actionLibrary.getFileOpenVersionSubmenu(state));
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileRestoreAction(state));
     contextBuilder.addSeparator();
 
     // Add Comment needs a non-empty selection and the primary menu.
     if (!actionLibrary.isEmptySelection(state) && !contextBuilder.isSecondary()) {
-      contextBuilder.addItem(actionLibrary.getFileAddCommentAction(state));
+      contextBuilder.addPushItemIfEnabled(actionLibrary.getFileAddCommentAction(state));
     }
-    contextBuilder.addItem(actionLibrary.getFileUseAsFolderThumbAction(state));
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileUseAsFolderThumbAction(state));
 
   }
 
-  private void addFriendItems(final ContextMenuBuilder contextBuilder, final ViewState state) {
-    contextBuilder.addItem(actionLibrary.getUserAddToFriendsAction(state));
-    contextBuilder.addItem(actionLibrary.getUserJoinGroupHeaderAction(state));
-    contextBuilder.addEntry(actionLibrary.getToolsContactSubmenu(state));
-    contextBuilder.addEntry(actionLibrary.getGroupInviteUsersDetailsAction(state));
-    contextBuilder.addSubmenu(actionLibrary.getGroupInvitationSubmenu(state));
-    contextBuilder.addSubmenu(actionLibrary.getGroupSetMemberTypeSubmenu(state));
+  private void addFriendItems(final MenuBuilder2 contextBuilder, final ViewState state) {
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getUserAddToFriendsAction(state));
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getUserJoinGroupHeaderAction(state));
+    contextBuilder.addPushEntryIfEnabled(actionLibrary.getToolsContactSubmenu(state));
+    contextBuilder.addPushEntryIfEnabled(actionLibrary.getGroupInviteUsersDetailsAction(state));
+    contextBuilder.addPushEntryIfEnabled(actionLibrary.getGroupInvitationSubmenu(state));
+    contextBuilder.addPushEntryIfEnabled(actionLibrary.getGroupSetMemberTypeSubmenu(state));
 
-    contextBuilder.addSubmenu(actionLibrary.getUserSetFriendCategorySubmenu(state));
-    contextBuilder.addItem(actionLibrary.getGroupExpelMembersAction(state));
-    contextBuilder.addItem(actionLibrary.getFileRemoveFriendAction(state));
-    contextBuilder.addItem(actionLibrary.getUserLeaveGroupHeaderAction(state));
-    contextBuilder.addItem(actionLibrary.getGroupRemoveAction(state));
+    contextBuilder.addPushEntryIfEnabled(actionLibrary.getUserSetFriendCategorySubmenu(state));
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getGroupExpelMembersAction(state));
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileRemoveFriendAction(state));
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getUserLeaveGroupHeaderAction(state));
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getGroupRemoveAction(state));
   }
 
-  private void addNotificationItems(final ContextMenuBuilder contextBuilder, final ViewState state) {
-    contextBuilder.addItem(actionLibrary.getFileRemoveNotificationsAction(state));
+  private void addNotificationItems(final MenuBuilder2 contextBuilder, final ViewState state) {
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileRemoveNotificationsAction(state));
 
     // This is the empty-selection counterpart of the details toggle in addFileItems, together with
     // the time-machine toggle.
@@ -464,28 +463,28 @@ public class ActionMenuBuilder {
     
   }
 
-  private void addPropertyItems(final ContextMenuBuilder contextBuilder, final ViewState state) {
+  private void addPropertyItems(final MenuBuilder2 contextBuilder, final ViewState state) {
     // Notification settings are offered only in the NEWS perspective.
     if (Perspective.NEWS == actionLibrary.getPerspective(state)) {
-      contextBuilder.addItem(actionLibrary.getNotificationSettingsAction(state));
+      contextBuilder.addPushItemIfEnabled(actionLibrary.getNotificationSettingsAction(state));
     }
 
-    contextBuilder.addItem(actionLibrary.getManageGroupAction(state));
-    contextBuilder.addItem(actionLibrary.getFileBackupPropertiesAction(state));
-    contextBuilder.addItem(actionLibrary.getFilePropertiesAction(state));
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getManageGroupAction(state));
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileBackupPropertiesAction(state));
+    contextBuilder.addPushItemIfEnabled(actionLibrary.getFilePropertiesAction(state));
   }
 
-  private void addAdminItems(final ContextMenuBuilder contextBuilder, final ViewState state) {
-    // Admin entries need an active session. AdminAction instances go through addEntry, and all
-    // other actions through addItem.
+  private void addAdminItems(final MenuBuilder2 contextBuilder, final ViewState state) {
+    // Admin entries need an active session. AdminAction instances go through addPushEntryIfEnabled, and all
+    // other actions through addPushItemIfEnabled.
     if (UserServices.sessionActive) {
       contextBuilder.addSeparator();
-      for (final MenuAction action : actionLibrary.getAdminActions(state)) {
+      for (final Action2 action : actionLibrary.getAdminActions(state)) {
         if (action instanceof AdminAction) {
-          contextBuilder.addEntry((AdminAction)action);
+          contextBuilder.addPushEntryIfEnabled((AdminAction)action);
         }
         else {
-          contextBuilder.addItem(action);
+          contextBuilder.addPushItemIfEnabled(action);
         }
       }
     }

@@ -12,9 +12,9 @@ class ActionRunnable implements Runnable {
     }
 
     /**
-     * Delays job.onDone(owner, request) until something calls run.
+     * Delays job.onError(owner, request) until something calls run.
      */
     public void run() {
-        job.onDone(owner, request);
+        job.onError(owner, request);
     }
 }

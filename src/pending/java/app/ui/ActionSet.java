@@ -146,7 +146,7 @@ public abstract class ActionSet {
     public static final String FILE_REMOVE_FRIEND = getString("FileRemoveFriendAction.0");
     public static final String GROUP_SEARCH_GROUP = getString("GroupSearchGroupAction.link");
     public static final String GROUP_CREATE_GROUP = getString("GroupCreateGroupAction.title");
-    public static final String FILE_NEW_WINDOW = getString("FileNewWindowAction.0") + getAxel().getNewWindowShortcut();
+    public static final String FILE_NEW_WINDOW = getString("FileNewWindowAction.0") + getAxel().getNewShortcut();
     public static final String FILE_OPEN = getString("FileOpenAction.0") + getAxel().getOpenShortcut();
     public static final String FILE_OPEN_ENCLOSING_FOLDER = getString("FileOpenEnclosingFolderAction.Name") + getAxel().getOpenEnclosingFolderShortcut();
     public static final String FILE_DOWNLOAD = getString("FileDownloadAction.0") + getAxel().getDownloadShortcut();
@@ -161,15 +161,15 @@ public abstract class ActionSet {
     public static final String FILE_CLOSE_WINDOW = getString("FileCloseWindowAction.0") + getAxel().getCloseWindowShortcut();
     public static final String FILE_ADD_FOLDER = getString("FileAddFolderAction.0");
     public static final String FILE_ADD_BACKUP_FOLDER = getString("FileAddBackupFolderAction.name");
-    public static final String FILE_CREATE_FOLDER = getString("FileCreateFolderAction.0") + getAxel().getCreateFolderShortcut();
-    public static final String FILE_EDIT_DETAILS = getString("FileEditDetailsAction.0") + getAxel().getEditDetailsShortcut();
+    public static final String FILE_CREATE_FOLDER = getString("FileCreateFolderAction.0") + getAxel().getNewFolderShortcut();
+    public static final String FILE_EDIT_DETAILS = getString("FileEditDetailsAction.0") + getAxel().getEditShortcut();
     /**
      * Same edit-details shortcut as FILE_EDIT_DETAILS; only the message key differs.
      */
-    public static final String FILE_EDIT_GROUP_DETAILS = getString("FileEditDetailsAction.1") + getAxel().getEditDetailsShortcut();
+    public static final String FILE_EDIT_GROUP_DETAILS = getString("FileEditDetailsAction.1") + getAxel().getEditShortcut();
     public static final String FILE_USE_AS_FOLDER_THUMB = getString("FileUseAsFolderThumbAction.name");
     public static final String FILE_DELETE = getString("FileDeleteAction.0") + getAxel().getDeleteShortcut();
-    public static final String FILE_PROPERTIES = getString("FilePropertiesAction.0") + getAxel().getPropertiesShortcut();
+    public static final String FILE_PROPERTIES = getString("FilePropertiesAction.0") + getAxel().getInfoShortcut();
     public static final String NEW_SUBMENU = getString("NewSubmenu.New") + getAxel().getNewSubmenuShortcut();
     public static final String EDIT_CUT = getString("EditCutAction.0") + getAxel().getCutShortcut();
     /**
@@ -178,14 +178,14 @@ public abstract class ActionSet {
     public static final String EDIT_COPY_TEXT = getString("EditCopyAction.0") + "\t" + getAxel().getCopyShortcut();
     public static final String EDIT_COPY_LINK = getString("EditCopyLinkAction.0") + getAxel().getCopyLinkShortcut();
     public static final String EDIT_PASTE = getString("EditPasteAction.0") + getAxel().getPasteShortcut();
-    public static final String EDIT_PASTE_TO_FOLDER = getString("EditPasteToFolderAction.0") + getAxel().getPasteToFolderShortcut();
+    public static final String EDIT_PASTE_TO_FOLDER = getString("EditPasteToFolderAction.0") + getAxel().getPasteSpecialShortcut();
     public static final String EDIT_SELECT_ALL = getString("EditSelectAllAction.0") + getAxel().getSelectAllShortcut();
     public static final String VIEW_TOGGLE_DETAILS = getString("ViewToggleDetailsAction.0") + getAxel().getToggleDetailsShortcut();
     public static final String NAVIGATION_GO_TO_SUB_MENU = getString("NavigationGoToSubMenu.0");
     public static final String VIEW_REFRESH = getString("ViewRefreshAction.0") + getAxel().getRefreshShortcut();
-    public static final String HELP_WEBSITE = getString("HelpWebsiteAction.0") + getAxel().getHelpWebsiteShortcut();
+    public static final String HELP_WEBSITE = getString("HelpWebsiteAction.0") + getAxel().getHelpShortcut();
     public static final String WINDOW_MINIMIZE = getString("WindowMinimizeAction.0") + getAxel().getMinimizeShortcut();
-    public static final String WINDOW_ZOOM = getString("WindowZoomAction.0") + getAxel().getZoomShortcut();
+    public static final String WINDOW_ZOOM = getString("WindowZoomAction.0") + getAxel().getMaximizeShortcut();
     public static final String VIEW_DOWNLOADS = getString("ViewDownloadsAction.0") + getAxel().getDownloadsShortcut();
     public static final String VIEW_UPLOADS = getString("ViewUploadsAction.0") + getAxel().getUploadsShortcut();
     
@@ -201,13 +201,13 @@ public abstract class ActionSet {
     public static final String USER_LEAVE_GROUP_HEADER = getString("UserLeaveGroupHeaderAction.0");
     public static final String FILE_REMOVE_NOTIFICATIONS = getString("Systray.allseen"); 
     public static final String FILE_MARK_AS_SPAM = getString("FileMarkAsSpamAction.0");
-    public static final String WINDOW_CLOSE = getString("UserCloseAction.exit") + getAxel().getWindowCloseShortcut();
+    public static final String WINDOW_CLOSE = getString("UserCloseAction.exit") + getAxel().getCloseShortcut();
     /**
      * The message key depends on whether the PlatformInfo service reports version 2. That service is
      * looked up here directly rather than cached like the shortcut service. A null result also
      * fails class initialization.
      */
-    public static final String TOOLS_OPTIONS = ((((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 2) ? getString("ToolsOptionsAction.1") : getString("ToolsOptionsAction.0")) + getAxel().getOptionsShortcut();
+    public static final String TOOLS_OPTIONS = ((((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 2) ? getString("ToolsOptionsAction.1") : getString("ToolsOptionsAction.0")) + getAxel().getPreferencesShortcut();
     /**
      * The parentheses make the about shortcut apply to both branches. Without them, + binds
      * tighter than ?: and only the non-flagThree title would get the shortcut.
@@ -220,7 +220,7 @@ public abstract class ActionSet {
      * sign-in state.
      */
     public static final String USER_SIGN_IN_OUT = getString("UserSignOutAction.0");
-    public static final String USER_EXIT = getString("Systray.14") + getAxel().getExitShortcut();
+    public static final String USER_EXIT = getString("Systray.14") + getAxel().getQuitShortcut();
     public static final String FILE_OPEN_WITH = getString("ActionUtil.0");
     public static final String FILE_ADD = getString("FileAddAction.0") + getAxel().getAddShortcut();
     public static final String FILE_ADD_TO_FAVORITES = getString("FileAddToFavoritesAction.1");
@@ -250,12 +250,12 @@ public abstract class ActionSet {
     public static final String TOOLS_LANGUAGES = getString("ToolsLanguageSubmenu.0"); //$NON-NLS-1$
 
     public static final String NAVIGATION_FORWARD = getString("NavigationFacade.1") + getAxel().getForwardShortcut();
-	public static final String NAVIGATION_BACKWARD = getString("NavigationFacade.0") + getAxel().getBackwardShortcut();
-	public static final String NAVIGATION_PARENT = getString("NavigationParentAction.0") + getAxel().getParentShortcut();
+	public static final String NAVIGATION_BACKWARD = getString("NavigationFacade.0") + getAxel().getBackShortcut();
+	public static final String NAVIGATION_PARENT = getString("NavigationParentAction.0") + getAxel().getUpShortcut();
 	
 	public static final String TOOLS_CONTACT = getString("ToolsContactSubmenu.title2");
 	
-	public static final String FILE_GOTO_URL = getString("FileGotoUrlAction.name") + getAxel().getGotoUrlShortcut();
+	public static final String FILE_GOTO_URL = getString("FileGotoUrlAction.name") + getAxel().getGoToShortcut();
 	public final static String FILE_SHARE_ACTION = getString("FileShareAction.Share");
 	public final static String FILE_SHARE_ACCESS = getString("FileShareAction.SharingAccess");
 	public final static String FILE_SHARE_SUBMENU = getString("FileShareAction.ShareSubMenu");
@@ -267,7 +267,7 @@ public abstract class ActionSet {
     public final static String FILE_UPLOAD = getString("FileUploadAction.name");
     public final static String FILE_BACKUP_PROPERTIES = getString("FileBackupProperties.name");
     public final static String FILE_SYNCHRONIZE_BACKUP = getString("FileSynchronizeBackup.name");
-    public final static String VIEW_TIME_MACHINE_ACTION = getString("ViewTimeMachine.action") + getAxel().getTimeMachineShortcut();
+    public final static String VIEW_TIME_MACHINE_ACTION = getString("ViewTimeMachine.action") + getAxel().getHistoryShortcut();
     public static final String FILE_RESTORE_ACTION = getString("FileRestore.name");
     public static final String FILE_CLEAR_TRASH_ACTION = getString("FileClearTrashAction.Name");
 

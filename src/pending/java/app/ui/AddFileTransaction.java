@@ -57,7 +57,7 @@ public class AddFileTransaction extends Operation {
 			throw new ExceededMaxFileSizeException(options
 					.getName());
 
-		final ObjectCache objectCache = Services2.getHost().getCache();
+		final ObjectCache objectCache = Services2.getHost().getFileCache();
 		if (options.shouldEnsureSpace())
 			objectCache.ensureSpace();
 

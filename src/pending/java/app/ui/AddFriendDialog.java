@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * Confirmation dialog for one friend request: a one-row table describing the friend, a message box
- * and an icon. refresh9 sends the request.
+ * and an icon. beforeExecute sends the request.
  */
 public class AddFriendDialog extends AbstractDialog {
 
@@ -140,7 +140,7 @@ public class AddFriendDialog extends AbstractDialog {
 
 	/// sends the friend request with the entered message
 	@Override
-	protected void refresh9() throws ErrorEvent {
+	protected void beforeExecute() throws ErrorEvent {
 		AddFriendDialogFacade context = (AddFriendDialogFacade) getContext();
 		context.sendRequest(messageText3.getText());
 	}

@@ -126,7 +126,7 @@ public class AddFriendDialogFacade extends DialogFacade {
     }
 
     @Override
-    public FacadeHeader getHeader() {
+    public FacadeHeader createHeader() {
         return new FacadeHeader(getSampleName(), Messages2.getString("AddFriendDialogFacade.sendrequest", getSampleName()) + "\n" + Messages2.getString("InviteToGroupDialogFacade.TextLimitation"));
     }
 

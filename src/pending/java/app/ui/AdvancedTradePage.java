@@ -21,7 +21,7 @@ public class AdvancedTradePage extends DialogFacade {
     }
 
     @Override
-    public FacadeHeader getHeader() {
+    public FacadeHeader createHeader() {
         return new FacadeHeader(Messages2.getString(
                 "AdvancedTradeFacade.0"), Messages2.getString(
                 "AdvancedTradeFacade.1"));
@@ -32,7 +32,7 @@ public class AdvancedTradePage extends DialogFacade {
         return Messages2.getString("AdvancedTradeFacade.2");
     }
     
-    public DetailsBody createDetailsBody() {
+    public ChartModel createDetailsBody() {
         // A new body is built on each call from the same settings.
         return new QuotaPropertiesBody(settings);
     }

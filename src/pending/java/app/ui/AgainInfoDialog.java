@@ -38,7 +38,7 @@ public class AgainInfoDialog extends AbstractDialog {
         
     }
     @Override
-    protected void refresh9() {
+    protected void beforeExecute() {
         ConfirmationDialog context = (ConfirmationDialog) getContext();
         // Marks the context to remember the answer.
         context.setRemember(true);

@@ -56,7 +56,7 @@ public class AgainQuestionDialog extends DialogFacade {
 	}
 
 	@Override
-	public FacadeHeader getDetails() {
+	public FacadeHeader createHeader() {
 		return null;
 	}
 }

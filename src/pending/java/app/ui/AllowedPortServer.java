@@ -31,7 +31,7 @@ int length;
 
 try{
  // Host order comes from ArrayUtils.shuffle applied to the result of getPorts on every call.
- safeList=ArrayUtils.shuffle(getPorts());
+ safeList=(HostAddress[])ArrayUtils.shuffle(getPorts());
 // In test mode, testPorts replaces defaultPorts as the candidate list.
 ;ports=Flags.isTestMode()?testPorts:defaultPorts;
 ;allowedPort=getAllowedPort();

@@ -252,7 +252,7 @@ public class AppLauncher implements Callback4 {
 	}
 
     private void setupPlatform(StateStore stateStore) {
-        Journal.configure(stateStore.getDataStore().getOsSettings());
+        Journal.configure(stateStore.getIndex().getOsSettings());
     }
     
 	/**
@@ -529,7 +529,7 @@ public class AppLauncher implements Callback4 {
 	public void bindControlListener() {
 		MainFacade activeWindow = ServiceLocator.getUi().getMainFacade();
 		if (activeWindow != null) {
-			BrowserWindow browserControl = (BrowserWindow) activeWindow.getContentPart();
+			BrowserWindow browserControl = (BrowserWindow) activeWindow.getListener();
 			if (browserControl != null) {
 				ServiceLocator.runAsyncIfAlive(browserControl.getControl(), new ActivateTask2(this, browserControl));
 			}

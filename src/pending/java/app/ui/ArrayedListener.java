@@ -4,5 +4,5 @@ package app.ui;
  * Response handler receiving quota, pending lists and settings together in one call.
  */
 public interface ArrayedListener extends ResponseHandler {
-    void onResult(QuotaInfo quota, PendingList[] files, RecordMessage settings);
+    void setRelations(QuotaInfo quota, PendingList[] files, RecordMessage settings);
 }

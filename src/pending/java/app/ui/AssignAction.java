@@ -22,10 +22,10 @@ class AssignAction extends CommandLink {
       try {
         // Clears the unread count before navigating to the item's location.
         owner.currentItem.setUnreadCount(0);
-        context.getNavigator().navigateTo(owner.currentItem.getLocation());
+        context.getSessionFacade().navigateTo(owner.currentItem.getLocation());
       } catch (ItemException x) {
         // Navigation errors are reported, not rethrown.
-        context.handleError(new ErrorEvent(x));
+        context.reportError(new ErrorEvent(x));
       }
     }
   }

@@ -26,7 +26,7 @@ public class AvatarResizer {
 	public boolean isValidImage(Control parent, String path) {
 		if (!checked) {
 			try {
-				Boolean[] returnValues = ServiceLocator.getUi().checkImage(parent, path, large);
+				Boolean[] returnValues = ServiceLocator.getUi().askOptions(parent, path, large);
 				valid = returnValues[0].booleanValue();
 				checked = returnValues[1].booleanValue();
 			} catch (InterruptedException e) {
@@ -57,7 +57,7 @@ public class AvatarResizer {
 
 					ResizeDialogFacade dialog = new ResizeDialogFacade(resizer, width, height, large);
 					
-					ServiceLocator.getUi().showDialog(parent, dialog);
+					ServiceLocator.getUi().showResizeDialog(parent, dialog);
 					lastSize = dialog.awaitWidth();
 					settings.getDialogSettings().setResizeSize(lastSize);
 					// Allowing shrink or enlarge stops further prompts from this instance. Enlarge

@@ -22,10 +22,10 @@ public class BackupNowAction extends ContextAction {
                     item.refresh(new NullTaskListener());
             }
             catch (ItemException e) {
-                getContext().getBrowserFacade().b(new ErrorEvent(e));
+                getContext().getBrowserFacade().reportError(new ErrorEvent(e));
             }
             catch (ErrorEvent e) {
-                getContext().getBrowserFacade().b(e);
+                getContext().getBrowserFacade().reportError(e);
             }
         }
     }

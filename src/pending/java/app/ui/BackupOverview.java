@@ -168,7 +168,7 @@ public class BackupOverview extends DialogFacade implements ResultCallback3, Ite
   }
 
   @Override
-  public FacadeHeader buildHeader() {
+  public FacadeHeader createHeader() {
     return new FacadeHeader(Messages2.getString("SyncOverviewWindow.title"), Messages2.getString("SyncOverviewWindow.0", Integer.valueOf(getBackupCount())), new ImageLoader("perspective/backup_big.png"));
   }
 

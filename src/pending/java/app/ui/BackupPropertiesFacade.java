@@ -54,7 +54,7 @@ public class BackupPropertiesFacade extends DialogFacade {
   }
   
   @Override
-  public FacadeHeader getHeader() {
+  public FacadeHeader createHeader() {
     String name;
     try {
       name = backupSettings.getRoot().getNameText();

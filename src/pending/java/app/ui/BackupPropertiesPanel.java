@@ -137,7 +137,7 @@ public class BackupPropertiesPanel extends AbstractDialog {
   }
 
   @Override
-  public void save() throws InterruptedException, ErrorEvent {
+  protected void beforeExecute() throws InterruptedException, ErrorEvent {
     ((BackupPropertiesFacade) getContext()).save(filterText.getText(), sourceComputerText.getText(), sourceFolderText.getText(), schedulePicker.updateCalendar(), (short) intervalCombo.getSelectionIndex());
   }
 

@@ -12,7 +12,7 @@ public class BackupRoutingPacket extends BaseAttribute implements DoubleListener
     private String label;
     private int firstValue;
     private int secondValue;
-    private Message2 pendingPacket;
+    private NodeRatePacket pendingPacket;
 
     public BackupRoutingPacket(ConfigMessage routingLoginRequest, BackupListAttribute backupFolderInfo, String label, int firstValue, int secondValue) {
         this.routingLoginRequest = routingLoginRequest;

@@ -18,11 +18,11 @@ public class BackupSettingsAction extends ContextAction {
             // Checks the running state again, because it may have changed since the menu was
             // built.
             if (item != null && !item.isRunning())
-                ServiceLocator.getUi().open(getContext().getShell(),
+                ServiceLocator.getUi().showBackupProperties(getContext().getShell(),
                                                new BackupPropertiesFacade(item));
         }
         catch (ItemException e) {
-            getContext().getBrowserFacade().b(new ErrorEvent(e));
+            getContext().getBrowserFacade().reportError(new ErrorEvent(e));
         }
     }
 

@@ -37,7 +37,7 @@ public class BackupSyncListener implements ResultCallback3, ItemListener  {
 		backups.removeAll(mbcs);
 		for (Iterator iterator = backups.iterator(); iterator.hasNext();) {
 			BackupConfig oldBackup = (BackupConfig) iterator.next();
-			App.getEventRouter().publish(EventType2.BACKUP_FINISHED, this, oldBackup);
+			App.getEventRouter().fireSync(EventType2.BACKUP_FINISHED, this, oldBackup);
 		}
 		for (Iterator iterator = mbcs.iterator(); iterator.hasNext();) {
 			BackupConfig newBackup = (BackupConfig) iterator.next();
@@ -60,7 +60,7 @@ public class BackupSyncListener implements ResultCallback3, ItemListener  {
 		syncs.removeAll(mscs);
 		for (Iterator iterator = syncs.iterator(); iterator.hasNext();) {
 		   SyncFolder oldsync =	(SyncFolder) iterator.next();
-		   App.getEventRouter().publish(EventType2.SYNC_FINISHED, this, oldsync);
+		   App.getEventRouter().fireSync(EventType2.SYNC_FINISHED, this, oldsync);
 		}
 		for (Iterator iterator = mscs.iterator(); iterator.hasNext();) {
 			SyncFolder newsync = (SyncFolder) iterator.next();
@@ -92,21 +92,21 @@ public class BackupSyncListener implements ResultCallback3, ItemListener  {
 					// BACKUP_ notifications, an inactive one the SYNC_ notifications.
 					if ((bc.isEnabled() || bc.isDeleted()) && (backups.contains(bc) || syncs.contains(bc))) {
 						if (bc.getRoot().isActive())
-							App.getEventRouter().publish(EventType2.BACKUP_STARTED, this, bc);
+							App.getEventRouter().fireSync(EventType2.BACKUP_STARTED, this, bc);
 						else
-							App.getEventRouter().publish(EventType2.SYNC_STARTED, this, bc);
+							App.getEventRouter().fireSync(EventType2.SYNC_STARTED, this, bc);
 					} else {
 						if (bc.getRoot().isActive())
 							if (bc.getProblem() != null) {
-								App.getEventRouter().publish(EventType2.BACKUP_FAILED, this, bc);
+								App.getEventRouter().fireSync(EventType2.BACKUP_FAILED, this, bc);
 							} else {
-								App.getEventRouter().publish(EventType2.BACKUP_FINISHED, this, bc);
+								App.getEventRouter().fireSync(EventType2.BACKUP_FINISHED, this, bc);
 							}
 						else {
 							if (bc.getProblem() != null) {
-								App.getEventRouter().publish(EventType2.SYNC_FAILED, this, bc);
+								App.getEventRouter().fireSync(EventType2.SYNC_FAILED, this, bc);
 							} else {
-								App.getEventRouter().publish(EventType2.SYNC_FINISHED, this, bc);
+								App.getEventRouter().fireSync(EventType2.SYNC_FINISHED, this, bc);
 							}
 						}
 					}

@@ -485,7 +485,7 @@ public class BackupTask implements Runnable {
 	 */
 	public void abortIfCancelled() {
 		try {
-			if (this.config.isDeleted3()) {
+			if (this.config.isTrashed()) {
 				abort();
 			} else {
 				ScheduleEntry settings = this.syncSettings;

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Base for legacy machine-service messages. Replies decode through MachinePacketFactory.
  */
-public abstract class BaseAttribute extends AbstractMessage {
+public abstract class BaseAttribute extends Request2 {
     @Override
     public final Reply deserializeLegacy(ByteBuffer buffer) {
         // A decoded message that is not a Reply fails this cast with ClassCastException.

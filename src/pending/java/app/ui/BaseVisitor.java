@@ -6,7 +6,7 @@ import java.util.Collection;
  * @purpose Base class for visitors that process records to determine locks needed to be acquired.
  *
  */
-public abstract class BaseVisitor extends TypedRecord2 implements Checker
+public abstract class BaseVisitor extends TypedRecord2 implements Checker<Element2>
 {
     /**
      * Collect the locks needed for a record.
@@ -15,13 +15,13 @@ public abstract class BaseVisitor extends TypedRecord2 implements Checker
      *
      * @return A collection of locks found in the record.
      */
-    public abstract Collection collectLocks(FileEvent record, boolean top) 
-            throws MissingIdException, LocalFileType, PurchaseException, ItemNotTradableException, ItemNotOwnedException, ItemNotFreeException;
+    public abstract Collection collectLocks(Element2 record, boolean top) 
+            throws DefaultError, ElementSecurityException, PurchaseException, ItemNotTradableException, ItemNotOwnedException, ItemNotFreeException;
 
     /**
      * Get the lock mode for a record; the default is a plain lock.
      */
-    public LockMode getLockMode(FileEvent record)
+    public LockMode getLockMode(Element2 record)
     {
         // Subclasses override this to choose a different mode per record.
         return LockMode.LOCK;
@@ -68,7 +68,7 @@ public abstract class BaseVisitor extends TypedRecord2 implements Checker
      *
      * @param record The conflicting record.
      */
-    public void process(FileEvent record)
+    public void process(Element2 record)
     {
         // The base version always throws, so only subclasses that handle conflicts may reach this.
         throw new StoreException2();
@@ -85,7 +85,7 @@ public abstract class BaseVisitor extends TypedRecord2 implements Checker
     public ElementKey mergeKey(ElementKey key, ElementKey other)
     {
         // When both keys match the directory types, other wins. When neither matches, key is kept.
-        return (other.matchesType(TypeCodes.directoryTypes)) ? other: key;
+        return (other.matchesAnyType(TypeCodes.directoryTypes)) ? other: key;
     }
 
 }

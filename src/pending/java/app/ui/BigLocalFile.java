@@ -478,7 +478,7 @@ public class BigLocalFile extends LocalFile {
                 try {
                     // Deciphering the padded last block can yield fewer bytes than were stored, so
                     // later bounds use the deciphered length.
-                    ByteBuffer buf = cipher.decryptPaddedBlock(ByteBuffer.wrap(block), new int[]{ blockId });
+                    ByteBuffer buf = cipher.decryptToBuffer(ByteBuffer.wrap(block), new int[]{ blockId });
                     block = Buffers.toArray(buf);
                 } catch (CryptoRuntimeException e) {
                     String msg = "Padding: " + getHash() + ", " + dest.length + ", " + offs + ", " + doffs + ", " + length + ", " + block.length + ", " + layout + ", " + blockId;
@@ -492,7 +492,7 @@ public class BigLocalFile extends LocalFile {
             else {
                 ByteBuffer in = ByteBuffer.wrap(block);
                 ByteBuffer out = ByteBuffer.allocate(block.length);
-                cipher.decryptBlock(in, out, blockId);
+                cipher.decryptNoPadding(in, out, blockId);
                 block = out.array();
             }
             // store in read cache
@@ -594,9 +594,9 @@ public class BigLocalFile extends LocalFile {
         ByteBuffer outBuf = ByteBuffer.wrap(payload);
         // strip padding only for final block
         if ( ! layout.isLastBlock(block) || !layout.isPadded())
-            ext.getCodec().decrypt(inBuf, outBuf, new int[]{ block });
+            ext.getCodec().decryptNoPadding(inBuf, outBuf, new int[]{ block });
         else
-            ext.getCodec().decryptPadded(inBuf, outBuf, new int[]{ block });
+            ext.getCodec().decrypt(inBuf, outBuf, new int[]{ block });
 
         // After flipping, remaining() is the number of deciphered bytes written into payload.
         outBuf.flip();

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * A blob together with the connection (element key and digest) it is stored for. Written as the
  * blob key followed by the connection id.
  */
-public class BlobIdData {
+public class BlobIdData implements PartitionIdProvider {
 
 	private final BlobId blobId;
 	private final ConnectionId connectionId;

@@ -64,9 +64,9 @@ public class BlockServerLocator extends AllowedPortServer
 
     /*
      * (non-Javadoc)
-     * @see app.ui.AllowedPortServer#getBlockProxies()
+     * @see app.ui.AllowedPortServer#getPorts()
      */
-    protected HostAddress[] getBlockProxies() throws QuickRetryException
+    protected HostAddress[] getPorts() throws QuickRetryException
     {
         // The data center may be null and is passed to the address store unchanged.
         HostAddress[] addrs = catalog.getAddressesFor(ServiceType.BLOCKPROXY, dataCenter);

@@ -15,8 +15,8 @@ class BrowseTask implements Runnable {
     public void run() {
         try {
             CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getSession().getAccount().getId(), "RA-Browse", false));
-            this.context.showStep(NavigationTarget.BROWSE);
-            this.context.getNavigator().open(Perspective.CLOUDBOX.createItem(), ItemManager.getInstance().getRootFolder(Services2.getConfig().getSession().getAccount()));
+            this.context.removeItem(NavigationTarget.BROWSE);
+            this.context.getSessionFacade().open(Perspective.CLOUDBOX.createItem(), ItemManager.getInstance().getRootFolder(Services2.getConfig().getSession().getAccount()));
         } catch (AccessDeniedException e) {
             this.listener.panel.handleError(e);
         } finally {

@@ -243,11 +243,11 @@ public class BrowserOpener implements Runnable {
 	 */
 	public void initWindow() {
 		// apply sub-folder and warnings 
-		browserWindow.setItem(item);
+		browserWindow.selectItem(item);
 
 		// Warning and failure are both shown when set, warning first.
-		if (warning != null) browserWindow.showWarning(warning);
-		if (failure != null) browserWindow.showError(failure);
+		if (warning != null) browserWindow.warn(warning);
+		if (failure != null) browserWindow.reportError(failure);
 
 		// setup defaults
 		if (!Flags.flagThree && setupDefaults) {
@@ -273,10 +273,10 @@ public class BrowserOpener implements Runnable {
 				// open new window
 				open();
 				// The event is dispatched right after open(), which runs through syncExec.
-				App.getEventRouter().dispatch(EventType2.WINDOW_OPENED, this);
+				App.getEventRouter().fireSync(EventType2.WINDOW_OPENED, this);
 			} else {
 				// change browser facade and raise to foreground
-				if (forceReload) mainFacade.getFacade().openContext(resolveBrowser(((BrowserWindow)mainFacade.getListener()).getControl().getShell()));
+				if (forceReload) mainFacade.getSessionFacade().openContext(resolveBrowser(((BrowserWindow)mainFacade.getListener()).getControl().getShell()));
 				mainFacade.activate();
 			}
 		} else {

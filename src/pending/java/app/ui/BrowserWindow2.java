@@ -286,7 +286,7 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 	}
 
 	public void refreshViewMode() {
-		refreshPanels(model.getViewMode(model.getNavigation().getCurrent()));
+		refreshPanels(model.getViewMode(model.getSessionFacade().getCurrent()));
 	}
 
 	/**

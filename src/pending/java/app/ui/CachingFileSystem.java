@@ -59,7 +59,7 @@ public class CachingFileSystem {
         
         // Prepared before the backlog starts, because createTempFile2 creates temp files under
         // this same "FSI" directory.
-        Settings2.get().getTempStore().prepareDirectory("FSI");
+        Settings2.get().getIndex().prepareDirectory("FSI");
         
         backlog = new OperationBacklog(backlogDelay);
         // Each instance starts its own harvester thread. It runs until the backlog's stopped flag
@@ -583,7 +583,7 @@ public class CachingFileSystem {
 
     private TempFile createTempFile2(String name)
     {
-        return new TempFile(this, Settings2.get().getTempStore().createTempFile("FSI", name));
+        return new TempFile(this, Settings2.get().getIndex().createTempFile("FSI", name));
     }
 
     private IOException wrapException(Throwable ex) {

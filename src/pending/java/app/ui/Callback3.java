@@ -5,8 +5,8 @@ package app.ui;
  */
 public interface Callback3 {
 
-  public void onEvent(Transaction2 transaction, CacheException exception);
+  public void onError(Transaction2 transaction, CacheException exception);
 
-  public void onComplete(Transaction2 transaction);
+  public void onSuccess(Transaction2 transaction);
   
 }

@@ -34,7 +34,7 @@ class CancelSelectionListener extends SelectionAdapter {
             // done.
             page.progressDialog.done();
         } else {
-            facade.navigateTo(NavigationTarget.DECIDE);
+            facade.removeItem(NavigationTarget.DECIDE);
         }
     }
 }

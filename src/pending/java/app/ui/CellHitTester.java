@@ -46,7 +46,7 @@ class CellHitTester extends EntryPropertiesPanel
 		}
 
 		// Make sure that the item contains file information.
-		FileEntryRow currentSource = (FileEntryRow) hotItem.getData("file");
+		FileRow currentSource = (FileRow) hotItem.getData("file");
 
 		// Rows without "file" data, such as placeholder rows, never yield a property.
 		if (currentSource == null)

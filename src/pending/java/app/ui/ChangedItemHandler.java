@@ -68,7 +68,7 @@ class ChangedItemHandler implements EntryVisitor
                     }
                 }
 
-                if (finalItem.isDeleted3())
+                if (finalItem.isTrashed())
                 {
                     // If the item is in the trash
                     store.getLogger().trace( "item is in trash" );

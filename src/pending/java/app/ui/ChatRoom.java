@@ -585,7 +585,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         LoginNode pr = getTreeContext();
         if (pr.getKey() == null) {
             try {
-                pr.applyKey(this, getKey());
+                pr.applyKey(this, getCipher());
                 assert pr.getKey() != null;
             } catch (ElementSecurityException e) {
                 throw new StoreException2(e);
@@ -640,7 +640,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
 
     public void updateInfo(String name, String description) {
         LoginNode state = getTreeContext();
-        state.init(name, description, getKey());
+        state.init(name, description, getCipher());
     }
 
     public void storeItem(Key2 login) throws ElementSecurityException {
@@ -782,7 +782,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         status = 3;
         state2 = new ItemList(deskKey);
         roles = new EntryMap();
-        attach(new LoginNode(password, info, getKey()));
+        attach(new LoginNode(password, info, getCipher()));
         getAccessRights().register(id, 0);
         PasswordCategory ph = new PasswordCategory(this);
         getAccessRights().bindKey(ph.key());

@@ -23,7 +23,7 @@ public class CheckFileHealthFacade extends DialogFacade implements Runnable {
 	}
 
 	@Override
-	public FacadeHeader getInfo() {
+	public FacadeHeader createHeader() {
 		String info = "";
 
 		try {

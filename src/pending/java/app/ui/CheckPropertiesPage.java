@@ -44,9 +44,9 @@ public class CheckPropertiesPage extends ControlUpdater {
     
     /** Returns the body for the quota chart.
      * @return the quota chart body */
-    public DetailsBody createQuotaBody() {
+    public ChartModel createQuotaBody() {
         // A new chart body is built on each call from the same settings.
-        return new QuotaBody(settings);
+        return new QuotaPrefsBody(settings);
     }
     
     /** Returns the note shown below the chart.

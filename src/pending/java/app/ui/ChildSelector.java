@@ -15,7 +15,7 @@ public class ChildSelector extends BaseVisitor {
 	}
 
 	@Override
-	public Collection collectLocks(FileEvent record, boolean top) {
+	public Collection collectLocks(Element2 record, boolean top) {
 		Object element = record;
 		if (element instanceof LinkedFolder) {
 			LinkedFolder folder = (LinkedFolder) element;

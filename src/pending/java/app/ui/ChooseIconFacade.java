@@ -21,7 +21,7 @@ public class ChooseIconFacade extends DialogFacade {
 	}
 	
 	@Override
-	public FacadeHeader getHeader() {
+	public FacadeHeader createHeader() {
 		return new FacadeHeader(Messages2.getString("ChooseIconDialogFacade.0"),
 				Messages2.getString("ChooseIconDialogFacade.1"));
 	}

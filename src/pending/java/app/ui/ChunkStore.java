@@ -14,7 +14,7 @@ public class ChunkStore extends FragmentDatabase {
      * @param prefix The prefix used for this cache.
      */
     public ChunkStore(ErrorHandler breaker, File basePath, String prefix,
-            Codec<DataChunk> serializer) {
+            Codec serializer) {
         // 100L << 20 is 104857600 bytes, or 100 MiB.
         super(new ChunkWeigher(new Sizer()), breaker, basePath, prefix, new Sizer(), serializer, 100L << 20,
                 false, false);

@@ -18,6 +18,6 @@ class CleanupButtonListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent event) {
         CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getSession().getAccount().getId(), "RA-Cleanup", false));
-        this.context.showStep(NavigationTarget.CLEANUP);
+        this.context.removeItem(NavigationTarget.CLEANUP);
     }
 }

@@ -15,7 +15,7 @@ class CleanupDoneRunnable implements Runnable {
             messageBox.setMessage(Messages2.getString("CloudBox.Cleanup.Completed.Message"));
             messageBox.open();
             // Every completed run leaves the cleanup page for DECIDE.
-            task.page.mainFacade.navigateTo(NavigationTarget.DECIDE);
+            task.page.mainFacade.removeItem(NavigationTarget.DECIDE);
         }
     }
 }

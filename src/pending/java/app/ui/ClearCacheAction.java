@@ -15,9 +15,9 @@ public class ClearCacheAction extends Action2 {
    */
   @Override
   protected void doAction(final Selection selected, final int flags) {
-    final ObjectCache cache = Services2.getHost().getCache();
+    final ObjectCache cache = Services2.getHost().getFileCache();
     try {
-      if (ServiceLocator.getUi().showConfirm(getShell2(), Messages2.getString("CloudBox.ClearCache.Title")
+      if (ServiceLocator.getUi().confirm(getShell2(), Messages2.getString("CloudBox.ClearCache.Title")
         , Messages2.getString("CloudBox.ClearCache.Message", Formatter.formatSize(cache.getFreeSpace2())))) {
         cache.clearCache();
       }

@@ -34,7 +34,7 @@ class ClearCacheListener extends SelectionAdapter {
 				if (settings.getCacheSize() > 0) {
 					String title = Messages2.getString("LocalDataPreferencesPagePane.Info.Title");
 					String subtitle = Messages2.getString("LocalDataPreferencesPagePane.Info.Subtitle", Formatter.formatSize(settings.getCacheSize()));
-					ServiceLocator.getUi().showInfo(parent.getShell(), title, subtitle);
+					ServiceLocator.getUi().showSuccess(parent.getShell(), title, subtitle);
 				}
 			} catch (StoreException ex) {
 				return;

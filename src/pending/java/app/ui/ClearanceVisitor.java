@@ -15,7 +15,7 @@ class ClearanceVisitor extends BaseVisitor {
 	 * New objects yield the profile's members and contacts yield their target. A user entity only
 	 * records its certificate for attach, returning no locks.
 	 */
-	public Collection collectLocks(final FileEvent dr, final boolean newobj) {
+	public Collection collectLocks(final Element2 dr, final boolean newobj) {
 		if (newobj) {
 			final ChatRoom profile = (ChatRoom) dr;
 			return profile.getMemberStore().membersOf(profile.getOwnerKey());
@@ -36,11 +36,11 @@ class ClearanceVisitor extends BaseVisitor {
 		return incoming.isTypeEleven() ? incoming : current;
 	}
 
-	public LockMode getLockMode(FileEvent dr) {
+	public LockMode getLockMode(Element2 dr) {
 		return trackClearance(dr) ? LockMode.TARGET : LockMode.NONE;
 	}
 
-	public boolean trackClearance(final FileEvent dr) {
+	public boolean trackClearance(final Element2 dr) {
 		if (!(dr instanceof LinkedContact)) return false;
 		
 		final LinkedContact dd = (LinkedContact) dr;

@@ -45,9 +45,9 @@ public class CommentEditor  {
 			item.addComment(text.trim());
 			return true;
 		} catch (ItemException e) {
-			facade.getFacade().getMainFacade().showError(new ErrorEvent(e));
+			facade.getFacade().getMainFacade().reportError(new ErrorEvent(e));
 		} catch (ErrorEvent e) {
-			facade.getFacade().getMainFacade().showError(e);
+			facade.getFacade().getMainFacade().reportError(e);
 		} catch (AccessDeniedException e) {}
 		// Any failure returns false; item and feedback errors are shown by the main facade.
 		return false;

@@ -14,7 +14,7 @@ class CompletionNotifier implements Runnable {
     * awaitNotified waiters wake.
     */
    public void run() {
-      this.dispatcher.onComplete(this.transaction);
+      this.dispatcher.onSuccess(this.transaction);
       synchronized(this.transaction) {
          this.transaction.notified = true;
          this.transaction.notifyAll();

@@ -59,7 +59,7 @@ public class ComputerInfoPanel extends AbstractDialog {
 
     @Override
     @SuppressWarnings("nls")
-    protected void refresh9() {
+    protected void beforeExecute() {
         try {
             Shell parentShell = null;
 

@@ -48,9 +48,9 @@ public class ConfirmDialog extends AbstractDialog {
     }
     
     @Override
-    protected void refresh9() throws InterruptedException, TaskAbortException, ErrorEvent {
+    protected void beforeExecute() throws InterruptedException, TaskAbortException, ErrorEvent {
         // The base refresh runs before the context is told to remember.
-        super.refresh9();
+        super.beforeExecute();
         AgainQuestionDialog context = (AgainQuestionDialog) getContext();
         context.setRemember(true);
     }

@@ -18,7 +18,7 @@ public class ConfirmationDialog extends DialogFacade {
 	}
 
 	@Override
-	public FacadeHeader getDetails() {
+	public FacadeHeader createHeader() {
 		return null;
 	}
 

@@ -17,7 +17,7 @@ public class ConflictDecider implements ConflictHandler {
 	}
 
 	public ConflictMode resolveRename(Name newName, Name conflictingName) {
-		boolean yes = ServiceLocator.getUi().askQuestion(control,
+		boolean yes = ServiceLocator.getUi().confirm(control,
 				Messages2.getString("ReplaceDecider.0"),
 				Messages2.getString("ReplaceDecider.question", newName,
 						conflictingName));
@@ -44,7 +44,7 @@ public class ConflictDecider implements ConflictHandler {
 		if (decision == null) {
 			ReplaceDecisionFacade facade = new ReplaceDecisionFacade(name,
 					this.replace, typesMatch, oldModificationDate, oldSize);
-			ConflictMode result = ServiceLocator.getUi().showReplaceDialog(control, facade);
+			ConflictMode result = ServiceLocator.getUi().chooseReplace(control, facade);
 			// Closing the dialog without an answer skips this file and cancels the whole insert.
 			// SKIP is then remembered.
 			if (result == null) {
@@ -66,7 +66,7 @@ public class ConflictDecider implements ConflictHandler {
 	}
 
 	public ConflictMode resolveName(Name newName) {
-		boolean yes = ServiceLocator.getUi().askQuestion(control,
+		boolean yes = ServiceLocator.getUi().confirm(control,
 				Messages2.getString("ReplaceDecider.link.title"),
 				Messages2.getString("ReplaceDecider.link.question", newName));
 		return yes ? ConflictMode.RENAME : ConflictMode.SKIP;

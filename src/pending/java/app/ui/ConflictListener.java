@@ -10,7 +10,7 @@ class ConflictListener extends MembershipSelector {
 	final ConflictAwareTask outer;
 
 	@Override
-	public LockMode getLockMode(FileEvent dr) {
+	public LockMode getLockMode(Element2 dr) {
 		
 		try {
 				

@@ -69,11 +69,11 @@ public class CongestionController implements NodeStats {
         return estimator.getRtt();
     }
 
-    public LossEstimator getSenderLossEstimator() {
+    public LossEstimator getSendLossEstimator() {
         return pool.getLossHandler();
     }
 
-    public LossEstimator getReceiverLossEstimator() {
+    public LossEstimator getReceiveLossEstimator() {
         return receiverEstimator;
     }
 

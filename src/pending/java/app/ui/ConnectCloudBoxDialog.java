@@ -20,7 +20,7 @@ public class ConnectCloudBoxDialog extends AbstractDialog {
     Text contractIdPart4;
     Text userName, password;
     /**
-     * Created together with the dialog. performFinish blocks on its key pair.
+     * Created together with the dialog. beforeExecute blocks on its key pair.
      */
     private KeyPairGeneratorThread keyHelper = new KeyPairGeneratorThread();
 
@@ -122,7 +122,7 @@ public class ConnectCloudBoxDialog extends AbstractDialog {
     }
 
     @Override
-    protected void performFinish() throws InterruptedException, ErrorEvent {
+    protected void beforeExecute() throws InterruptedException, ErrorEvent {
 	// Null when any part is not exactly four characters. The confirm button stays disabled in that
 	// state.
 	String contractId = buildContractId();

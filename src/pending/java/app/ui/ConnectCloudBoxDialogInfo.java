@@ -10,7 +10,7 @@ class ConnectCloudBoxDialogInfo extends DialogFacade {
     }
 
     @Override
-    public FacadeHeader getHeader() {
+    public FacadeHeader createHeader() {
 	return new FacadeHeader(Messages2.getString("ConnectCloudBoxDialog.Title"), Messages2.getString("ConnectCloudBoxDialog.SubTitle"));
     }
 }

@@ -105,7 +105,7 @@ extends AbstractDialog {
 	 * @param model {@inheritDoc}
 	 */
 	@Override
-	protected void buildContent(Composite composite, final DialogFacade model) {
+	protected void createBody(Composite composite, final DialogFacade model) {
 		// Same cast rule as createShell: only ConnectionCheckTask models are accepted.
 		buildContent(composite, (ConnectionCheckTask) model);
 	}

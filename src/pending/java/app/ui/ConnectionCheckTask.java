@@ -114,9 +114,9 @@ public class ConnectionCheckTask extends DialogFacade implements Runnable, TaskM
 	}
 
 	/**
-	 * This dialog never produces a result.
+	 * This dialog has no header.
 	 */
-	public FacadeHeader getResult() {
+	public FacadeHeader createHeader() {
 		return null;
 	}
 

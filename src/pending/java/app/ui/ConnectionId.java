@@ -53,7 +53,6 @@ public class ConnectionId implements Tagged{
 		return new ConnectionId(buff);
 	}
 	
-	@Override
 	public void toBytes(ByteBuffer buff) {
 		buff.put((byte)1);
 		key.toBytes(buff);

@@ -342,7 +342,7 @@ public class ContactDialog extends AbstractDialog {
     }
 
     // javadoc inherited
-    protected void refresh9() throws ErrorEvent {
+    protected void beforeExecute() throws ErrorEvent {
         ContactDialogPage model = getContactModel();
         final boolean setContactAsPublic = anyoneButton.getSelection();
         final String text = idText.getText();

@@ -61,7 +61,7 @@ public class ContactDialogPage extends DialogFacade {
     }
 
     @Override
-    public FacadeHeader getHeader() {
+    public FacadeHeader createHeader() {
         return null;
     }
 

@@ -28,7 +28,7 @@ class ContactEmailBalloon extends Notification2 {
   public void activate() {
     String msg = Messages2.getString("ContactEmailBallon.popup",
                                        fullName, ident);
-    ServiceLocator.getUi().showPopup(owner.itemProvider
+    ServiceLocator.getUi().showSuccess(owner.itemProvider
                       .getControl(),
                   title, msg);
   }

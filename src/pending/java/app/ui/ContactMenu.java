@@ -30,7 +30,7 @@ public class ContactMenu extends AdminAction {
 		// A missing, deleted or recycle-bin selection has no contact.
 		AbstractItemNode selectedItem = getSelection().getFirstEntry();
 		try {
-			if (selectedItem == null || selectedItem.isDeleted3() || selectedItem instanceof RecycleBin2) {
+			if (selectedItem == null || selectedItem.isTrashed() || selectedItem instanceof RecycleBin2) {
 				return null;
 			}
 			if (selectedItem instanceof GroupFolder) {

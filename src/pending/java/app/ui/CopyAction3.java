@@ -28,12 +28,12 @@ class CopyAction3 extends CommandLink {
           // The same user id is passed as both arguments, and the result is cast to User.
           RemoteUser user = (RemoteUser) ItemManager.getInstance()
               .getItemRefForParent(userId, userId);
-          context.getNavigator().navigateTo(user);
+          context.getSessionFacade().navigateTo(user);
         }
       }
     } catch (ItemException x) {
       // A ItemException from any step is reported through the shared handler.
-      context.handleError(new ErrorEvent(x));
+      context.reportError(new ErrorEvent(x));
     }
   }
 }

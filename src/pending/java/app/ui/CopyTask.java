@@ -20,10 +20,10 @@ public abstract class CopyTask extends ItemInserter {
 	protected boolean replaceExisting(Folder2 targetFolder, Name targetName, ItemNode existingElement) throws NameExistsException {
 		// An existing element of type 15 is reused as the result. Any other clash throws.
 		if (existingElement.getType2() == 15) {
-			result = (RemoteFolder) ItemManager.getInstance().getItemRefForParent(existingElement.getOwnerKey(), existingElement.getTargetId());
+			result = (RemoteFolder) ItemManager.getInstance().getItemRefForParent(existingElement.getOwnerKey(), existingElement.getTargetKey());
 			return false;
 		}
-		throw new NameExistsException(existingElement.getTargetId());
+		throw new NameExistsException(existingElement.getTargetKey());
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class CreateAccountFacade extends DialogFacade {
     }
 
     @Override
-    public FacadeHeader getHeader() {
+    public FacadeHeader createHeader() {
         // Built once, so an overridden getHeaderSubtitle is read only on first access.
         if (header == null) {
             String title = Messages2.getString("CreateNewAccountFacade.HeaderTitle"); //$NON-NLS-1$
@@ -82,7 +82,7 @@ public class CreateAccountFacade extends DialogFacade {
             // A new root key is created on every attempt, even if a later step fails.
             ElementKey root = Services2.getManager().getKeyFactory().createKey((byte) 11);
             // The new account takes its default type from the current settings profile.
-            byte defaultType = Settings2.get().getSettings().getProfile().getKind();
+            byte defaultType = Settings2.get().getWriter().getProfile().getKind();
             EmailContact email2 = new EmailContact(email, true);
             UserInfo info = new UserInfo(fullname, email2, root, defaultType);
             // Waits here until the key pair is ready.

@@ -295,7 +295,7 @@ public class CreateAccountPage extends AbstractDialog {
 	}
 	
 	@Override
-	public void commit() throws InterruptedException, ErrorEvent {
+	protected void beforeExecute() throws InterruptedException, ErrorEvent {
 		// Stored before the call, so the getters hold values even if creation fails; completed
 		// then stays false.
 		username = usernameField.getText();

@@ -114,7 +114,7 @@ public class CreateFolderAction extends Transaction2 {
 		// The parent is bound after the child and stamped with createdTime.
 		mother.bindParent(getStorage(), getSelf(), createdTime == 0 ? tracker.getCurrentTime() : createdTime);
 		
-		assert result11.matchesType(TypeCodes.simpleTypes);
+		assert result11.matchesAnyType(TypeCodes.simpleTypes);
 	
 	}
 

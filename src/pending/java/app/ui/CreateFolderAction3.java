@@ -19,7 +19,7 @@ public class CreateFolderAction3 extends DialogFacade {
 	}
     
 	@Override
-	public FacadeHeader getDetails() {
+	public FacadeHeader createHeader() {
 		return new FacadeHeader(Messages2.getString("FileCreateFolderAction.1"),
 						        Messages2.getString("FileCreateFolderAction.2", folderName));
 	}

@@ -18,12 +18,12 @@ class CreateFolderListener extends SelectionAdapter {
           panel.owner.selectedGroup.getNode());
 
       // The create job runs only when the folder dialog returns true; otherwise nothing happens.
-      if (ServiceLocator.getUi().open(panel.owner.createFolderButton.getShell(),
+      if (ServiceLocator.getUi().runCreateFolder(panel.owner.createFolderButton.getShell(),
           createFolderAction)) {
         ProgressTask task = new ProgressTask(Messages2.getString("FileCreateFolderAction.1"), null);
 
         // The progress dialog is opened before the job starts.
-        ServiceLocator.getUi().open(panel.owner.createFolderButton.getShell(), task);
+        ServiceLocator.getUi().showProgress(panel.owner.createFolderButton.getShell(), task);
         task.runJob(new CreateFolderCallback2(this, createFolderAction), true);
       }
     } catch (ItemException e) {

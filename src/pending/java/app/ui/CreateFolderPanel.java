@@ -14,8 +14,8 @@ class CreateFolderPanel extends OptionalCheckPanel {
     final FolderTreeDialog owner;
 
     CreateFolderPanel(FolderTreeDialog owner, Composite parent, FooterPane footerArea) {
-        this.owner = owner;
         super(parent, footerArea);
+        this.owner = owner;
     }
 
     @Override
@@ -27,8 +27,8 @@ class CreateFolderPanel extends OptionalCheckPanel {
 
     @Override
     public void execute() throws InterruptedException, TaskAbortException, ErrorEvent {
-        // refresh9 on the owner runs before the inherited execute.
-        owner.refresh9();
+        // beforeExecute on the owner runs before the inherited execute.
+        owner.beforeExecute();
         super.execute();
     }
 

@@ -5,14 +5,14 @@ public class CreateGroupAction2 extends Action2 {
 	@Override
 	public Action2 initFacadeOnly(final MainFacade mainFacade, ViewState parent) {
 		return super
-				.initAction(
+				.initFacade(
 						mainFacade, ActionSet.USER_CREATE_GROUP_CONTEXT, parent);
 	}
 
 	@Override
 	protected void doAction(Selection s, int selectionIndex) {
 		CreateGroupDialogFacade dlg = new CreateGroupDialogFacade(getMainFacade());
-		ServiceLocator.getUi().open(getShell2(), dlg);
+		ServiceLocator.getUi().showCreateGroup(getShell2(), dlg);
 	}
 
 	/**

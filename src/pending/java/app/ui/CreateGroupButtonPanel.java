@@ -7,8 +7,8 @@ class CreateGroupButtonPanel extends OptionalCheckPanel {
     final CreateGroupDialog owner;
 
     CreateGroupButtonPanel(CreateGroupDialog owner, Composite parent, FooterPane footerArea) {
-        this.owner = owner;
         super(parent, footerArea);
+        this.owner = owner;
     }
 
     @Override
@@ -19,9 +19,9 @@ class CreateGroupButtonPanel extends OptionalCheckPanel {
 
     @Override
     public void execute() {
-        // Only starts the save through refresh9. Unlike CreateFolderPanel, the inherited execute
+        // Only starts the save through beforeExecute. Unlike CreateFolderPanel, the inherited execute
         // is not called.
-        owner.refresh9();
+        owner.beforeExecute();
     }
 
     @Override

@@ -295,7 +295,7 @@ public class CreateGroupDialog extends AbstractDialog implements FacadeMarker {
      * group code. For example, PRIVATE with the check cleared leaves only the check enabled in the
      * private panel.
      */
-    private void updateEnabledState(AccountType newType) {
+    void updateEnabledState(AccountType newType) {
         newMemberConfirmCheck.setEnabled(newType == AccountType.PUBLIC);
         newMemberConfirmCheck.setEnabled(newType == AccountType.PUBLIC);
         enableSecretLinkCheck.setEnabled(newType == AccountType.PRIVATE);
@@ -315,7 +315,7 @@ public class CreateGroupDialog extends AbstractDialog implements FacadeMarker {
     }
 
     @Override
-    protected void refresh9() {
+    protected void beforeExecute() {
         // OK is disabled before the save is scheduled, so a second click cannot queue another
         // save.
         getButtonPanel().getOkButton().setEnabled(false);

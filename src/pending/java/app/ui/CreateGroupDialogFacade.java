@@ -39,7 +39,7 @@ public class CreateGroupDialogFacade extends DialogFacade {
 	}
 	
 	@Override
-	public FacadeHeader getHeader() {
+	public FacadeHeader createHeader() {
 		String headline = Messages2.getString("NewCreateGroupDialogFacade.2");
 		String subHeadline = Messages2.getString("NewCreateGroupDialogFacade.subtitle");
 		return new FacadeHeader(headline, subHeadline);

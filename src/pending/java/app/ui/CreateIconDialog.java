@@ -156,7 +156,7 @@ extends AbstractDialog {
 	}
 
 	@Override
-	protected void refresh9() throws ErrorEvent {
+	protected void beforeExecute() throws ErrorEvent {
 		((CreateIconFacade) getContext()).regenerate();
 	}
 
@@ -219,7 +219,7 @@ extends AbstractDialog {
 	 * @param model {@inheritDoc}
 	 */
 	@Override
-	protected void buildContent(Composite composite, final DialogFacade model) {
+	protected void createBody(Composite composite, final DialogFacade model) {
 		buildContent(composite, (CreateIconFacade) model);
 	}
 }

@@ -323,7 +323,7 @@ public class CreateIconFacade extends DialogFacade {
     }
 
     @Override
-    public FacadeHeader getHeader() {
+    public FacadeHeader createHeader() {
         return header;
     }
 

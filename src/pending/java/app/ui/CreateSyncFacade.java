@@ -51,7 +51,7 @@ public class CreateSyncFacade extends DialogFacade implements ResultCallback3 {
   }
 
   @Override
-  public FacadeHeader buildHeader() {
+  public FacadeHeader createHeader() {
     return new FacadeHeader(Messages2.getString("CreateSynchronizationFacade.Title"),
         Messages2.getString("CreateSynchronizationFacade.HeaderText"));
   }

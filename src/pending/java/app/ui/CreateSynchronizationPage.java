@@ -45,7 +45,7 @@ public class CreateSynchronizationPage extends AbstractDialog<CreateSyncFacade> 
 	}
 
 	@Override
-	protected void buildLayout(final Composite shell, CreateSyncFacade context) {
+	protected void createBody(final Composite shell, CreateSyncFacade context) {
 		shell.setLayout(new GridLayout(3, false));
 		ColorPalette palette = ColorPalette.getInstance(shell.getDisplay());
 
@@ -84,7 +84,7 @@ public class CreateSynchronizationPage extends AbstractDialog<CreateSyncFacade> 
 		remoteFolderButton.addSelectionListener(new RemoteFolderSelectListener(this));
 		remoteFolderButton.setEnabled(false);
 
-		// Filter and interval controls exist only for non-backup syncs; refresh9 reads them under
+		// Filter and interval controls exist only for non-backup syncs; beforeExecute reads them under
 		// the same condition.
 		if (!getContext().isBackup()) {
 
@@ -199,7 +199,7 @@ public class CreateSynchronizationPage extends AbstractDialog<CreateSyncFacade> 
 	}
 
 	@Override
-	public void refresh9() throws ErrorEvent {
+	public void beforeExecute() throws ErrorEvent {
 		if (getContext().isBackup()) {
 			// Backups always get MINUTE; the advanced fields are not read.
 			getContext().setVolume(TimePeriod.MINUTE);

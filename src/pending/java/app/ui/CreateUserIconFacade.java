@@ -10,7 +10,7 @@ public class CreateUserIconFacade extends CreateIconFacade {
 	}
 
 	@Override
-	public FacadeHeader getHeader() {
+	public FacadeHeader createHeader() {
 		return new FacadeHeader(Messages2.getString("CreateUserIconFacade.0"),
 				Messages2.getString("CreateUserIconFacade.1"));
 	}

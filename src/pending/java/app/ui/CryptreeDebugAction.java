@@ -35,7 +35,7 @@ public class CryptreeDebugAction extends Action2 {
 			message = e.getMessage();
 		}
 
-		getContext().showInfo(getShell2(), //
+		getContext().showSuccess(getShell2(), //
 				Messages2.getString("DebugCheckCryptreeAction.2"), //
 				message);
 	}

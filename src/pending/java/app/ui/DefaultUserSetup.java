@@ -35,9 +35,9 @@ class DefaultUserSetup implements Runnable {
 			Thread.currentThread().interrupt();
 		} catch (CacheException e) {
 			// Cache and file name failures both surface as the same user message.
-			opener.browserWindow.showError(new ErrorEvent(Messages2.getString("Error.DefaultUser.fail"), e));
+			opener.browserWindow.reportError(new ErrorEvent(Messages2.getString("Error.DefaultUser.fail"), e));
 		} catch (InvalidFileNameException e) {
-			opener.browserWindow.showError(new ErrorEvent(Messages2.getString("Error.DefaultUser.fail"), e));
+			opener.browserWindow.reportError(new ErrorEvent(Messages2.getString("Error.DefaultUser.fail"), e));
 		}
 	}
 }

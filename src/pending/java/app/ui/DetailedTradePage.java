@@ -24,7 +24,7 @@ public class DetailedTradePage extends DialogFacade implements BatchListener2 {
     }
     
     @Override
-    public FacadeHeader getHeader() {
+    public FacadeHeader createHeader() {
         return new FacadeHeader(Messages2.getString(
                 "DetailedTradeFacade.Subtitle"), Messages2
                 .getString("DetailedTradeFacade.HeaderSubtitle"));

@@ -49,7 +49,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
    private Composite tagsComposite;
    private Composite detailsComposite;
    private Composite propertiesComposite;
-   Item currentItem;
+   AbstractItemNode currentItem;
    Item currentSource;
    private Selection selection;
    ImageHandle thumbnail;
@@ -627,7 +627,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
             this.hideRow(this.modifiedByRow);
          }
 
-         if (this.currentItem.isDeleted3()) {
+         if (this.currentItem.isTrashed()) {
             this.deletedRow.setValue(Formatter.formatTimestamp(this.currentItem.getDeleteTime()));
             this.showRow(this.deletedRow);
          } else {

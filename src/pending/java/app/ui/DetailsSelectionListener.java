@@ -17,7 +17,7 @@ class DetailsSelectionListener extends SelectionAdapter {
     // Skips the event sent to the item being deselected; the action runs only when this item is
     // now selected.
     if (this.toolbar.detailsItem.getSelection()) {
-      this.facade.getActions().getViewDetailsAction(null).execute();
+      this.facade.getActionLibrary().getViewDetailsAction(null).execute();
     }
   }
 }

@@ -119,7 +119,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    * One entry per table row; null entries are group header rows. Each non-null entry is retained
    * while it is in this list.
    */
-  private List<FileEntryRow> items;
+  private List<FileRow> items;
   private Composite detailsPanel;
 
   /**
@@ -172,7 +172,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     this.menuProvider = menuProvider;
     this.mainFacade = context.getMainFacade();
 
-    this.items = new ArrayList<FileEntryRow>();
+    this.items = new ArrayList<FileRow>();
 
     GridLayout gl = new GridLayout();
     gl.marginWidth = 0;
@@ -525,7 +525,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     return column.intValue();
   }
 
-  private int findColumnIndex(ItemField id) {
+  int findColumnIndex(ItemField id) {
     Integer column = this.columnIndexes.get(id);
     if (column == null) {
       return -1;
@@ -654,7 +654,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
       disposeOffscreenImages();
     }
 
-    FileEntryRow file = (FileEntryRow) item.getData("file"); //$NON-NLS-1$
+    FileRow file = (FileRow) item.getData("file"); //$NON-NLS-1$
     if (file == null) {
       return null;
     }
@@ -731,7 +731,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
       + preloadedRows;
     int topIndex = firstVisibleIndex();
     for (int i = this.firstLoadedRow; i < topIndex; i++) {
-      FileEntryRow file = items.get(i);
+      FileRow file = items.get(i);
       if (file != null) {
         file.resetContents();
       }
@@ -739,7 +739,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
     int maxRows = Math.min(this.lastLoadedRow, items.size() - 1);
     for (int i = topIndex + pageRows; i < maxRows; i++) {
-      FileEntryRow file = items.get(i);
+      FileRow file = items.get(i);
       if (file != null) {
         file.resetContents();
       }
@@ -952,7 +952,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    * Text is gray unless the entry is navigable and at least one holds: not backup mode, not
    * shared, or the current group is not a NavigationState.
    */
-  private void setFileRow(TableItem item, FileEntryRow file) {
+  private void setFileRow(TableItem item, FileRow file) {
     if (file.isNavigable()
       && (!Flags.flagThree
         || !file.getActions().isShared()
@@ -1091,7 +1091,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     item.setData("fileStatus", file.getState()); //$NON-NLS-1$
   }
 
-  private boolean isRestricted(FileEntryRow file) {
+  private boolean isRestricted(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       return info.isHidden();
@@ -1100,7 +1100,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private boolean hasNews(FileEntryRow file) {
+  private boolean hasNews(FileRow file) {
     try {
       return file.getDisplay2().isShown();
     } catch (AccessDeniedException e) {
@@ -1108,7 +1108,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private boolean isFavorite(FileEntryRow file) {
+  private boolean isFavorite(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       return info.isSubscribed();
@@ -1120,7 +1120,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
   /**
    * A count of zero, or a failed lookup, shows nothing.
    */
-  private String getCommentsText(FileEntryRow file) {
+  private String getCommentsText(FileRow file) {
     int commentCount = -1;
     try {
       AbstractItemNode info = file.getEntity();
@@ -1141,7 +1141,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    * Users show no size. Entity nodes show an item count only in the listed states and are blank
    * otherwise. Any other node shows its content for the visible revision.
    */
-  private String getSizeText(FileEntryRow file) {
+  private String getSizeText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       if (info instanceof RemoteUser) {
@@ -1165,7 +1165,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getTypeText(FileEntryRow file) {
+  private String getTypeText(FileRow file) {
     try {
       String typeString = null;
       String extension = null;
@@ -1237,7 +1237,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getInsertionDateText(FileEntryRow file) {
+  private String getInsertionDateText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
 
@@ -1258,7 +1258,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     return ""; //$NON-NLS-1$
   }
 
-  private String getModifiedText(FileEntryRow file) {
+  private String getModifiedText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       return Formatter.formatTimestamp(info
@@ -1268,7 +1268,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getApertureText(FileEntryRow file) {
+  private String getApertureText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1286,7 +1286,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getExposureText(FileEntryRow file) {
+  private String getExposureText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1303,7 +1303,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getIsoText(FileEntryRow file) {
+  private String getIsoText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1320,7 +1320,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getFocalLengthText(FileEntryRow file) {
+  private String getFocalLengthText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1338,7 +1338,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getModelText(FileEntryRow file) {
+  private String getModelText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1355,7 +1355,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getLensText(FileEntryRow file) {
+  private String getLensText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1372,7 +1372,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getResolutionText(FileEntryRow file) {
+  private String getResolutionText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1392,7 +1392,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getTakenText(FileEntryRow file) {
+  private String getTakenText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1410,7 +1410,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getYearText(FileEntryRow file) {
+  private String getYearText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1427,7 +1427,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getArtistText(FileEntryRow file) {
+  private String getArtistText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1443,7 +1443,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getAlbumText(FileEntryRow file) {
+  private String getAlbumText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1459,7 +1459,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getGenreText(FileEntryRow file) {
+  private String getGenreText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       ItemDetails details = info.getOwnerInfo();
@@ -1475,7 +1475,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  private String getOwnerText(FileEntryRow file) {
+  private String getOwnerText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
       if (!(info instanceof ManagedFile)) {
@@ -1492,18 +1492,18 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    */
   final void openSelection() {
     int[] selection = this.table.getSelectionIndices();
-    List<FileEntryRow> actionItems = new ArrayList<FileEntryRow>();
-    List<FileEntryRow> items = getItems();
+    List<FileRow> actionItems = new ArrayList<FileRow>();
+    List<FileRow> items = getItems();
     for (int item : selection) {
       if (item >= 0 && item <= items.size()) {
-        FileEntryRow file = items.get(item);
+        FileRow file = items.get(item);
         if (file != null) {
           actionItems.add(file);
         }
       }
     }
     this.context
-      .selectRows(actionItems.toArray(new FileEntryRow[actionItems.size()]));
+      .selectRows(actionItems.toArray(new FileRow[actionItems.size()]));
   }
 
   /**
@@ -1512,7 +1512,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    * and C (2) give [null, a1, a2, a3, null, c1, c2]. B adds nothing.
    */
   private List collectRows() {
-    List<FileEntryRow> actionItems = new ArrayList<FileEntryRow>();
+    List<FileRow> actionItems = new ArrayList<FileRow>();
     boolean bShowGroups = false;
     // group headers are only shown when more than one group has visible files
     FileGroup[] groups = this.context.getRowsFor(ViewMode.DETAIL);
@@ -1520,7 +1520,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
       int groupCount = 0;
       for (FileGroup group : groups) {
         if (group instanceof GroupNode) {
-          List<FileEntryRow> visibleItems = getVisibleFiles(
+          List<FileRow> visibleItems = getVisibleFiles(
             (GroupNode) group);
           // Counting can stop once a second non-empty group is found.
           if (visibleItems.size() > 0 && ++groupCount > 1) {
@@ -1533,7 +1533,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     for (FileGroup group : groups) {
       if (group instanceof GroupNode) {
         // visible files of this group
-        List<FileEntryRow> itemSet = getVisibleFiles(
+        List<FileRow> itemSet = getVisibleFiles(
           (GroupNode) group);
 
         // a null entry marks a group header row
@@ -1546,7 +1546,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     return actionItems;
   }
 
-  final List<FileEntryRow> getItems() {
+  final List<FileRow> getItems() {
     return this.items;
   }
 
@@ -1554,9 +1554,9 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    * Leaves out entries whose state is NOTOK.
    */
   private List getVisibleFiles(GroupNode group) {
-    ArrayList<FileEntryRow> files = group.getChildren();
+    ArrayList<FileRow> files = group.getChildren();
     List file1 = new ArrayList();
-    for (FileEntryRow file : files) {
+    for (FileRow file : files) {
       if (file.state != LoadState.NOTOK) {
         file1.add(file);
       }
@@ -1638,7 +1638,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
       this.upToDateIcon.dispose();
       this.upToDateIcon = null;
     }
-    for (FileEntryRow item : this.items) {
+    for (FileRow item : this.items) {
       if (item != null) {
         item.release();
       }
@@ -1655,9 +1655,9 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    */
   private int indexOfItem(ViewItem item) {
     if (item != null) {
-      List<FileEntryRow> items = getItems();
+      List<FileRow> items = getItems();
       for (int i = 0; i < items.size(); i++) {
-        FileEntryRow file = items.get(i);
+        FileRow file = items.get(i);
         if (file != null && item.isSameEntry(file)) {
           return i;
         }
@@ -1675,9 +1675,9 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
   private List<Integer> rowsOf(FileEntry2 node) {
     List<Integer> rows = new ArrayList<Integer>();
     if (node != null) {
-      List<FileEntryRow> items = getItems();
+      List<FileRow> items = getItems();
       for (int i = 0; i < items.size(); i++) {
-        FileEntryRow file = items.get(i);
+        FileRow file = items.get(i);
         if (file != null
           && node.getKey().equals(file.getItem().getKey())) {
           rows.add(Integer.valueOf(i));
@@ -1881,9 +1881,9 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    * rows.
    */
   private void reloadItems() {
-    List<FileEntryRow> old = this.items; // released after the new list is retained
-    List<FileEntryRow> items = collectRows();
-    for (FileEntryRow file : items) {
+    List<FileRow> old = this.items; // released after the new list is retained
+    List<FileRow> items = collectRows();
+    for (FileRow file : items) {
       if (file != null) {
         file.retain();
       }
@@ -1905,7 +1905,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     updateSortIndicator();
 
     // Old entries are released only after the new list has been retained and installed.
-    for (FileEntryRow file : old) {
+    for (FileRow file : old) {
       if (file != null) {
         file.release();
       }
@@ -1947,7 +1947,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
   private int[] selectedEmptyRows() {
     int[] selection = this.table.getSelectionIndices();
     List<Integer> rows = new ArrayList<Integer>();
-    List<FileEntryRow> items = getItems();
+    List<FileRow> items = getItems();
     for (int item : selection) {
       if (item < items.size() && items.get(item) == null) {
         rows.add(Integer.valueOf(item));

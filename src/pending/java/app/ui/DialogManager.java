@@ -188,7 +188,7 @@ public class DialogManager implements ShellDialogs {
 		MainFacade window = getMainFacade();
 		if (window != null) {
 			// place the new window slightly offset from the active one
-			Shell wrapper = ((BrowserWindow) window.getView()).getControl().getShell();
+			Shell wrapper = ((BrowserWindow) window.getListener()).getControl().getShell();
 			pos = wrapper.getLocation();
 			// Offsets the new window so it does not cover the active one, e.g. a window at (100,
 			// 50) gives a new window at (122, 72).
@@ -335,7 +335,7 @@ public class DialogManager implements ShellDialogs {
 	}
 
 	public void showInviteWizard(Shell shell, InviteWizard wizard) {
-		InvitationWizardDialog dialog = new InvitationWizardDialog(findParentShell(shell), wizard);
+		InvitationWizard dialog = new InvitationWizard(findParentShell(shell), wizard);
 		dialog.open();
 	}
 
@@ -653,7 +653,7 @@ public class DialogManager implements ShellDialogs {
 	}
 
 	public void showInfoError(MainFacade window, InfoErrorDialog exDialog, ArrayList items) {
-		Control control = ((BrowserWindow) window.getView()).getControl();
+		Control control = ((BrowserWindow) window.getListener()).getControl();
 		Shell shell = control.getShell();
 		ErrorMessageDialog dialog = new ErrorMessageDialog(shell, exDialog);
 		// The listener is attached before opening so double clicks work from the first display of

@@ -20,6 +20,6 @@ class DialogMessageTask implements Runnable {
 	}
 
 	public void run() {
-		ServiceLocator.getUi().showInfo(control, title, message);
+		ServiceLocator.getUi().showSuccess(control, title, message);
 	}
 }

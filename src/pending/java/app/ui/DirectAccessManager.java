@@ -42,7 +42,7 @@ public class DirectAccessManager {
     public synchronized void start3(boolean bundlesExist) throws MacFuseException, ErrorEvent {
         if (started)
             return;
-        boolean useDirectAccess = Settings2.get().getConfig().getAccountSettings().isDirectAccessEnabled();
+        boolean useDirectAccess = Settings2.get().getWriter().getAccountSettings().isDirectAccessEnabled();
         boolean directAccessDisabled = appInfo.getProperty("nomount") != null;
         if (!useDirectAccess || directAccessDisabled || !appInfo.isInstalled() || bundlesExist && !checkUpdate())
             return;
@@ -71,7 +71,7 @@ public class DirectAccessManager {
         } finally {
             // Registered in finally, so the login listener is added whether startup succeeded or
             // failed.
-            App.getEventRouter().addListener(new UserLoggedInHandler(this), EventType2.USER_LOGGED_IN);
+            App.getEventRouter().register(new UserLoggedInHandler(this), EventType2.USER_LOGGED_IN);
         }
     }
 
@@ -174,7 +174,7 @@ public class DirectAccessManager {
     private boolean checkUpdate() {
         ComponentInstaller exec = ((ApplicationInfoProvider) ServiceLocator.getService(ApplicationInfoProvider.class)).createMenu(App.getInstance().getUser());
         if (exec != null) {
-            AccountSettings settings = Settings2.get().getConfig().getAccountSettings();
+            AccountSettings settings = Settings2.get().getWriter().getAccountSettings();
             if (!exec.isEnabled() && exec.getDetails().equals(settings.getDeclinedComponent()))
                 return !exec.isEnabled();
             new InstallHandler(this, exec).start();

@@ -29,7 +29,7 @@ public class DirectoryChooserDialog extends AbstractDialog<InstallerFacade> {
 	}
 
 	@Override
-	protected void createControls(final Composite composite, final InstallerFacade view) {
+	protected void createBody(final Composite composite, final InstallerFacade view) {
 		composite.setLayout(new GridLayout(3, false));
 		
 		final Label comment = WidgetFactory.createLabel(composite, view.getComment()); 
@@ -90,7 +90,7 @@ public class DirectoryChooserDialog extends AbstractDialog<InstallerFacade> {
 	}
 
 	@Override
-	protected void refresh() throws InterruptedException, ErrorEvent {
+	protected void beforeExecute() throws InterruptedException, ErrorEvent {
 		try {
 			final boolean keepInStart = firstCheckbox != null && firstCheckbox.getSelection();
 			final boolean keepOnDesktop = secondCheckbox != null && secondCheckbox.getSelection();

@@ -64,7 +64,7 @@ public class DownloadAction extends StatefulAction {
       SettingsStore controller = App.getController();
       if(controller.getDialogSettings().isChooseFolder()) {
             DownloadFolderFacade ff = new DownloadFolderFacade(controller);
-            if(!ServiceLocator.getUi().selectFolder(parent, ff))
+            if(!ServiceLocator.getUi().saveDownloadFolder(parent, ff))
                throw new TaskAbortException();
       }
       return controller.getDialogSettings().getDownloadFolder();

@@ -18,7 +18,7 @@ public class DownloadDetailsFacade extends ControlUpdater {
 	 * ErrorEvent.
 	 */
 	public DownloadDetailsFacade(ManagedFile file) throws ArgumentException, ErrorEvent {
-		Content content = file.obtainStream().getContent();
+		Content content = file.obtainStream().getDelegate();
 		if (!(content instanceof BigFileContent)) 
 			throw new ErrorEvent(Messages2.getString("Error.DownloadDetailsWindowFacade.NotFragmented"));
 

@@ -9,6 +9,8 @@ public abstract class DownloadJob extends Job {
 	  * claimJob sets this on both new and existing jobs.
 	  */
 	 public abstract void setPriority(int priority);
+
+	public abstract boolean isCancelled();
 	
 	/** Creates a new instance of Job */
 	public DownloadJob(final TreeContent info,

@@ -332,7 +332,7 @@ public class DownloadJob2 extends DownloadJob {
 		// servers still wanted requests, the same count goes to nodes. Otherwise, once a block
 		// exists, nodes get the low-bandwidth budget and excess server requests are stopped.
 		if (ServiceHost.defaultKind == null &&
-		!Settings2.get().getAdvancedSettings().getTransferSettings().isNodeTransferDisabled()) {
+		!Settings2.get().getWriter().getTransferSettings().isNodeTransferDisabled()) {
 			if (desiredServerRequests > 0) {
 				requestManager.startNodes(desiredServerRequests);
 			} else if (progressTracker.getCreatedBlocks() > 0) {

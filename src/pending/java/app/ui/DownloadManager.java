@@ -101,7 +101,7 @@ public abstract class DownloadManager {
 	private void cleanup() {
 		if (cleanupEnabled)
 			try {
-				final File logDir = Settings2.get().getPaths().getLogDir();
+				final File logDir = Settings2.get().getIndex().getLogDir();
 				final File[] oldFiles = logDir.listFiles();
 				// listFiles returns null if the path is not a directory or cannot be read.
 				if ((oldFiles != null)) {

@@ -20,7 +20,7 @@ class DownloadPauseItem extends Action2 {
 
       // Fired after the toggle, so handlers read the new state; the only argument is this class's
       // simple name.
-      App.getEventRouter().fire(EventType2.DOWNLOAD_STATE_CHANGED, new Object[]{this.getClass().getSimpleName()});
+      App.getEventRouter().fireSync(EventType2.DOWNLOAD_STATE_CHANGED, this, new Object[]{this.getClass().getSimpleName()});
    }
 
    @Override

@@ -34,7 +34,7 @@ class DownloadTask extends FriendExporter {
          AgainQuestionDialog dialog = new AgainQuestionDialog(
             Messages2.getString("Exporter.AgainQuestion.Title"), 
             Messages2.getString("Exporter.questionoverride", alternativeName.getName()), false);
-         ServiceLocator.getUi().openDialog(((ProgressView)progress.getView()).getControl(),  
+         ServiceLocator.getUi().askAgain(((ProgressView)progress.getView()).getControl(),  
             dialog);
          overwriteDecision = dialog.getResult();                  
       }
@@ -58,7 +58,7 @@ class DownloadTask extends FriendExporter {
             OpenFileActivation activation = new OpenFileActivation(this, 
                Messages2.getString("FileDownloadAction.Download.Title"), 
                selected, display, this.targetFolder);
-            ServiceLocator.getUi().activate(activation);
+            ServiceLocator.getUi().showNotification(activation);
          }
          action.getMainFacade().getStatusFacade().reveal(targetFolder);
       }

@@ -83,7 +83,7 @@ public class Downloader extends Worker {
   public PieceDownload startPiece(PieceSource source, PieceId pieceId) {
     PieceDownload piece = new PieceDownload(pieceId);
     piece.loadFromCache(cache);
-    PieceCallback callback = new PieceStartCallback(this, piece);
+    PieceResultCallback callback = new PieceStartCallback(this, piece);
     source.handle(callback, pieceId);
     return piece;
   }

@@ -269,7 +269,7 @@ public class DownloadsManager extends AbstractTransferWindowFacade implements Do
     public static synchronized void open(MainFacade listener) {
         if (instance == null) {
             instance = new DownloadsManager(listener);
-            ServiceLocator.getUi().openWindow(((BrowserWindow)listener.getListener()).getControl().getShell(), instance);
+            ServiceLocator.getUi().showTransferWindow(((BrowserWindow)listener.getListener()).getControl().getShell(), instance);
         } else {
             instance.grabFocus();
         }

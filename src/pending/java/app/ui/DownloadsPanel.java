@@ -20,7 +20,7 @@ public class DownloadsPanel extends Composite implements Runnable, TransferListe
         super(shell, SWT.NONE);
         this.model = model;
         // The panel listens to the model and releases it again when the widget is disposed.
-        model.addListener(this);
+        model.setListener(this);
         addDisposeListener(this);
 
         setLayout(new GridLayout(2, false));

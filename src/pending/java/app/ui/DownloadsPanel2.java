@@ -24,7 +24,7 @@ public class DownloadsPanel2 extends AbstractSection {
 		if (cur != null)
 			result += "<strong>Current Download:</strong> " + cur.getName()
 					+ ", " + cur.getPercentText();
-		final ArrayList queue = downloads.getQueue().getPending(true);
+		final ArrayList queue = downloads.getQueue().findVisibleTransfers(true);
 		result += "<strong>Pending Downloads:</strong> ";
 		// An empty queue shows "0" instead of a list.
 		if (queue.size() > 0) {

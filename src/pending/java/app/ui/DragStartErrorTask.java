@@ -18,6 +18,6 @@ class DragStartErrorTask implements Runnable {
 
     @Override
     public void run() {
-        facade.report(new ErrorEvent(Messages2.getString("Error.DragSupport.StartDrag"), failure));
+        facade.reportError(new ErrorEvent(Messages2.getString("Error.DragSupport.StartDrag"), failure));
     }
 }

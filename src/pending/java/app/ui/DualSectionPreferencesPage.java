@@ -13,9 +13,9 @@ public class DualSectionPreferencesPage extends OptionsPage {
 
     @Override
     public void buildContent(Composite composite) {
-        addOptionsPane(((NotificationPreferencesFacade) getModel())
+        addItem(((NotificationPreferencesFacade) getModel())
                 .getNotificationsPage());
-        addOptionsPane(((NotificationPreferencesFacade) getModel()).getStore());
+        addItem(((NotificationPreferencesFacade) getModel()).getStore());
     }
 
     @Override

@@ -18,13 +18,13 @@ public class EditDetailsAction extends StatefulAction {
 
     @Override
     public void doAction(final Selection selection, final int selctype) {
-        ServiceLocator.getUi().editDetails(getShell(), selection.getSingleNode());
+        ServiceLocator.getUi().showFileEntry(getShell(), selection.getSingleNode());
     }
 
     @Override
     protected boolean isApplicable() {
-        boolean showface = getMainFacade().getNavigator().canShowDetails()
-                || getMainFacade().getNavigator().canShowGroupDetails();
+        boolean showface = getMainFacade().getSessionFacade().canShowDetails()
+                || getMainFacade().getSessionFacade().canShowGroupDetails();
         // The label is set only when details can be shown at all; a group folder gets the
         // group-details label.
         if (showface) {

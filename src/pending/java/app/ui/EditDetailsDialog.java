@@ -406,7 +406,7 @@ public class EditDetailsDialog extends AbstractDialog implements ResultCallback3
 
     @Override
     @SuppressWarnings("nls")
-    protected void refresh9() throws TaskAbortException, ErrorEvent {
+    protected void beforeExecute() throws TaskAbortException, ErrorEvent {
 
         try {
             List<Transaction2> cacheviews = new ArrayList<Transaction2>();

@@ -28,7 +28,7 @@ class EditDetailsDialogInfo extends DialogFacade {
      * @return always null, the dialog has no help page
      */
     @Override
-    public FacadeHeader getHelpId() {
+    public FacadeHeader createHeader() {
         return null;
     }
 }

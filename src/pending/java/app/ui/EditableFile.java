@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 public class EditableFile extends VersionedFile implements Cloneable {
   public EditableFile(VersionedFile source) throws IOException {
-    this(source, Settings2.get().getStorage().createTempFile("patch.tmp"));
+    this(source, Settings2.get().getIndex().getTempDirectory("patch.tmp"));
   }
 
   EditableFile(VersionedFile source, File patchFile) throws IOException {

@@ -27,7 +27,7 @@ public class ElementListRequest extends BaseRecord implements ElementListListene
 		return false;
 	}
 
-	public void beginElements(Relation[] relations) {
+	public void onListed(Relation[] relations) {
 		action = new IdentityMessage37(relations);
 	}
 	

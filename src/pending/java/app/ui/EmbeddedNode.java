@@ -11,8 +11,8 @@ public class EmbeddedNode extends FileEntryRow {
 	}
 
 	@Override
-	protected RowPart[] createRows() {
-		return new RowPart[0];
+	protected BarItem[] createRows() {
+		return new BarItem[0];
 	}
 
 	public boolean isSameAsUser() {

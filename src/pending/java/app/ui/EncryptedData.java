@@ -73,7 +73,7 @@ public abstract class EncryptedData extends TypedRecord2 {
 		}
 	}
 	
-	public final Key2 getKey() {
+	public final Key2 getCipher() {
 		return cryptoKey;
 	}
 	
@@ -151,7 +151,7 @@ public abstract class EncryptedData extends TypedRecord2 {
 
 	@Override
 	public final void toBytes(ByteBuffer buf) {
-		Key2 cryptoKey = getKey();
+		Key2 cryptoKey = getCipher();
 		assert cryptoKey != null || encryptedBytes != null;
 		dropFingerPrint(cryptoKey);
 		boolean withFingerPrint = hasFingerPrint();

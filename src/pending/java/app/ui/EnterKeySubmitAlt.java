@@ -14,11 +14,11 @@ class EnterKeySubmitAlt extends KeyAdapter {
   @Override
   public void keyReleased(KeyEvent event) {
     owner.updateConnectButton();
-    // Enter submits only when the footer reports it can close. Errors from performOk are shown in
+    // Enter submits only when the footer reports it can close. Errors from beforeExecute are shown in
     // the dialog.
     if ((event.keyCode == SWT.CR) && owner.getContext().getFooter().isCloseable()) {
       try {
-        owner.performOk();
+        owner.beforeExecute();
       } catch (ErrorEvent e) {
         owner.showError(e);
       } catch (InterruptedException ignored) {

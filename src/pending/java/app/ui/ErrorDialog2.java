@@ -33,7 +33,7 @@ public class ErrorDialog2 extends AbstractDialog {
 	}
 
 	@Override
-	protected void refresh9() {
+	protected void beforeExecute() {
 		// Only an admin action opens group management, parented to the parent shell. A
 		// ItemException is shown in an error dialog instead.
 		if (((GroupStorageQuotaNotice) getContext()).isAdminAction()) {

@@ -40,7 +40,7 @@ public class ErrorMessageDialog extends AbstractDialog<InfoErrorDialog> {
 		super(parentShell, info, style | SWT.RESIZE | SWT.TITLE | SWT.BORDER);
 		this.style = style;
 		
-		// messageText2 is assigned only in createControls, so this line relies on that having run
+		// messageText2 is assigned only in createBody, so this line relies on that having run
 		// inside the super constructor.
 		messageText2.setText(info.getMessage());
 		
@@ -57,7 +57,7 @@ public class ErrorMessageDialog extends AbstractDialog<InfoErrorDialog> {
         return s;
 	}
 
-	protected void createControls(final Composite composite, final InfoErrorDialog info) {
+	protected void createBody(final Composite composite, final InfoErrorDialog info) {
         ((GridData) composite.getLayoutData()).minimumHeight = 84;
         ((GridData) composite.getLayoutData()).widthHint = 450;
         composite.setLayout(new GridLayout(2, false));
@@ -106,7 +106,7 @@ public class ErrorMessageDialog extends AbstractDialog<InfoErrorDialog> {
 	}
 
 	@Override
-	protected void refresh() {
+	protected void beforeExecute() {
 		// This assumes the button panel is an OptionalCheckPanel; any other panel type fails the
 		// cast.
 		getContext().setIgnored(((OptionalCheckPanel) getButtonPanel()).isIgnore());

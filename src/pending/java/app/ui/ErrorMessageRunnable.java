@@ -18,7 +18,7 @@ class ErrorMessageRunnable implements Runnable {
                     + "\n" + error.getLocalizedMessage());
             messageBox.open();
             // Every reported error leaves the cleanup page for DECIDE.
-            page.mainFacade.navigateTo(NavigationTarget.DECIDE);
+            page.mainFacade.removeItem(NavigationTarget.DECIDE);
         }
     }
 }

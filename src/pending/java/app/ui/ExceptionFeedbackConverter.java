@@ -24,7 +24,7 @@ public class ExceptionFeedbackConverter implements Callback3, CompletionListener
 		return new ErrorEvent(Messages2.getString("ExceptionToFeedbackConverter.failed", name), e);   //$NON-NLS-1$		
 	}
 	
-	public void onDone(Transaction2 t) {
+	public void onSuccess(Transaction2 t) {
 		onDone();
 	}
 	

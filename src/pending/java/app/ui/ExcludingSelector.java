@@ -14,7 +14,7 @@ public class ExcludingSelector extends BaseVisitor {
 	}
 
 	@Override
-	public Collection collectLocks(FileEvent record, boolean top) {
+	public Collection collectLocks(Element2 record, boolean top) {
 		Object element = record;
 		if (element instanceof Element2) {
 			ElementKey owner = ((Element2) element).getRef().getOuterKey();

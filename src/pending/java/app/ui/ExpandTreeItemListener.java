@@ -32,12 +32,12 @@ final FolderTree controller; // $codepro.audit.disable
 						
 						// A selected item with no data shows the FRIENDS perspective.
 						if (selectedNode == null) {
-							controller.treeContext.getMainFacade().navigator().show(Perspective.FRIENDS);
+							controller.treeContext.getMainFacade().getSessionFacade().show(Perspective.FRIENDS);
 						} else if (selectedNode.isRoot()) {
-							controller.treeContext.getMainFacade().navigator().show(selectedNode.getCategory());
+							controller.treeContext.getMainFacade().getSessionFacade().show(selectedNode.getCategory());
 						} else {
 							try {
-								controller.treeContext.getMainFacade().navigator().navigate(selectedNode.getNode(), null, selectedNode.getCategory());
+								controller.treeContext.getMainFacade().getSessionFacade().navigate(selectedNode.getNode(), null, selectedNode.getCategory());
 							} catch (ItemException exc) {
 							}
 						}

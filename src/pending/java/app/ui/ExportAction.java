@@ -20,7 +20,7 @@ public class ExportAction extends Action2 {
     boolean unconfirmedFail = false;
     final List list = selected.getNodeList();
     for (Iterator iter = list.iterator(); iter.hasNext();) {
-      final FileEntryRow element = (FileEntryRow) iter.next();
+      final FileRow element = (FileRow) iter.next();
       if (element.isLocked() || element.resolveNode() instanceof RecycleBin2){
         unconfirmedFail = true;
         break;
@@ -32,7 +32,7 @@ public class ExportAction extends Action2 {
   }
 
   public static void exportItems(List list, final Shell shell, final MainFacade main, String targetName, long maxSize, boolean unconfirmedFail){
-    ServiceLocator.getUi().exportItems(list, shell, main, targetName, maxSize, unconfirmedFail);
+    ServiceLocator.getUi().showBackupPrompt(list, shell, main, targetName, maxSize, unconfirmedFail);
   }
 
   /**

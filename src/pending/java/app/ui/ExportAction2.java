@@ -18,10 +18,10 @@ class ExportAction2 extends CommandLink {
     try {
       // Marks the item read, then navigates to the folder that owns it.
       owner.currentItem.setUnreadCount(0);
-      context.getNavigator().navigateTo(owner.currentItem.getOwnerFolder());
+      context.getSessionFacade().navigateTo(owner.currentItem.getOwnerFolder());
     } catch (ItemException x) {
       // Navigation errors go to the shared error handler.
-      context.handleError(new ErrorEvent(x));
+      context.reportError(new ErrorEvent(x));
     }
   }
 }

@@ -69,7 +69,7 @@ public class ExportCountingWorker extends ExportWorker {
             return true;
         }
 
-        if (includeUnavailable && node.isDeleted3()) {
+        if (includeUnavailable && node.isTrashed()) {
             return true;
         }
 

@@ -28,7 +28,7 @@ public class ExportFileAction extends Transaction2
 	protected void performWork( ExtrasHolder modMap )
 	{
 		( (FileNode) modMap.getOriginalLocks()[ 0 ] ).reloadFrom(
-			DataApplication.currentNetwork().getSource(), filePath );
+			DataApplication.currentNetwork().getLocalMachine(), filePath );
 	}
 
 	protected Permission[] collectLockKeys( Element2[] fs )

@@ -90,13 +90,13 @@ public class ExportFullPanel extends Composite implements Page{
       restoreTable.setLayoutData(new GridData(0x1000000, 128, true, false));
     } catch(ItemException viewexception){
       // The view cannot be shown in this mode, so the user is sent back to DECIDE.
-      controller.showError(new ErrorEvent(Messages2.getString("CloudBox.Restore.SwitchMode")));
-      controller.navigate(NavigationTarget.DECIDE);
+      controller.reportError(new ErrorEvent(Messages2.getString("CloudBox.Restore.SwitchMode")));
+      controller.removeItem(NavigationTarget.DECIDE);
     } catch(InterruptedException interruptedexception){
       // Restores the interrupt flag that catching the exception cleared.
       Thread.currentThread().interrupt();
-      controller.showError(new ErrorEvent(Messages2.getString("CloudBox.Restore.SwitchMode"), interruptedexception));
-      controller.navigate(NavigationTarget.DECIDE);
+      controller.reportError(new ErrorEvent(Messages2.getString("CloudBox.Restore.SwitchMode"), interruptedexception));
+      controller.removeItem(NavigationTarget.DECIDE);
     }
     Composite composite3 = new Composite(composite2, 0);
     GridData gridata3 = new GridData(0x20000, 4, false, false);
@@ -171,12 +171,12 @@ public class ExportFullPanel extends Composite implements Page{
         restoreTable.setBackupTimes(list);
         restoreTable.reset();
       } catch(ItemException viewexception){
-        controller.showError(new ErrorEvent(Messages2.getString("CloudBox.Restore.SwitchMode")));
-        controller.navigate(NavigationTarget.DECIDE);
+        controller.reportError(new ErrorEvent(Messages2.getString("CloudBox.Restore.SwitchMode")));
+        controller.removeItem(NavigationTarget.DECIDE);
       } catch(InterruptedException interruptedexception){
         Thread.currentThread().interrupt();
-        controller.showError(new ErrorEvent(Messages2.getString("CloudBox.Restore.SwitchMode"), interruptedexception));
-        controller.navigate(NavigationTarget.DECIDE);
+        controller.reportError(new ErrorEvent(Messages2.getString("CloudBox.Restore.SwitchMode"), interruptedexception));
+        controller.removeItem(NavigationTarget.DECIDE);
       } finally{
         getShell().setCursor(null);
       }

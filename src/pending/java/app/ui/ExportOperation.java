@@ -29,7 +29,7 @@ public class ExportOperation extends Transaction2 {
 	 */
 	@Override
 	protected void performWork(ExtrasHolder state) {
-		((FileRecord) state.getOriginalLocks()[0]).relocate(DataApplication.currentNetwork().getMediator(), path);
+		((FileRecord) state.getOriginalLocks()[0]).relocate(DataApplication.currentNetwork().getLocalMachine(), path);
 	}
 	
 	@Override

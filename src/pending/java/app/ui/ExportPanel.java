@@ -655,7 +655,7 @@ public class ExportPanel extends Composite implements ProgressView {
             ManagedFile file = (ManagedFile) it.next();
             String percent = "";
             TransferList transferList = Services2.getHost()
-              .getTransferList(file.getTargetId());
+              .getTransferList(file.getLocation());
             if (transferList != null) {
               ReadStream[] transfers = transferList.getTransfers();
               // Shows the percent of the first active transfer, or nothing when none is active.

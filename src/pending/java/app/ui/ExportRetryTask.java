@@ -29,7 +29,7 @@ class ExportRetryTask extends FriendExporter {
             if (overwriteAnswer == null || !overwriteAnswer.isAlways()) {
                 AgainQuestionDialog q = new AgainQuestionDialog(
                         Messages2.getString("Exporter.AgainQuestion.Title"), Messages2.getString("Exporter.questionoverride", targetFile.getName()), false); //$NON-NLS-1$ //$NON-NLS-2$
-                ServiceLocator.getUi().showDialog(((ProgressView) outer.panel.updater.getListener()).getControl(), q);
+                ServiceLocator.getUi().askAgain(((ProgressView) outer.panel.updater.getListener()).getControl(), q);
                 overwriteAnswer = q.getResult();
             }
         }

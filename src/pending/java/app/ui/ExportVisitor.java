@@ -84,7 +84,7 @@ class ExportVisitor extends AbstractEventHandler {
         if (node.isInRange(exporter.revision)) {
             return true;
         } else {
-            if (exporter.includeUnavailable && node.isDeleted3()) {
+            if (exporter.includeUnavailable && node.isTrashed()) {
                 return true;
             }
         }

@@ -36,7 +36,7 @@ public class ExtendedRecord2 extends Link6 {
         // The extension's encoding depends on the inner key type, so the inner key must already be
         // read by super(bb).
         this.extension =
-                (getInnerKeyValue().matchesAnyType(TypeCodes.simpleTypes)) ? RootName.readCached2(bb) : Name.readCached(bb);
+                (getInnerKeyValue().matchesAnyType(TypeCodes.simpleTypes)) ? RootName.readCached(bb) : Name.readCached(bb);
         this.targetKey = ElementKey.read(bb);
         this.ownerKey = ElementKey.read(bb);
     }

@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
  * that turns the content into its stored form. Serialized as: kind byte (1 file, 2 memory), the
  * path or the bytes, size, last modified time, key.
  */
-public class ExternalSource {
+public class ExternalSource implements ByteWritable {
 
     private static final Logger log = LoggerFactory.getLogger(ExternalSource.class);
 

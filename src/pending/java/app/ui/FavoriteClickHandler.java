@@ -23,7 +23,7 @@ class FavoriteClickHandler extends MouseAdapter
 	boolean armed = false;
 
 	/** The next file to subscribe or unsubscribe. */
-	FileEntryRow pendingFile = null;
+	FileRow pendingFile = null;
 
 	/** The delayed action that subscribes or unsubscribes the pending file. */
 	private final Runnable clickTask = new FavoriteClickTask(this);
@@ -61,7 +61,7 @@ class FavoriteClickHandler extends MouseAdapter
 		if (item != null)
 		{
 			// ...get the favorite column.
-			int column = view.columnIndex(ItemField.FAVORITE);
+			int column = view.findColumnIndex(ItemField.FAVORITE);
 
 			// Give up if there is no favorite column.
 			if (column == -1)
@@ -115,7 +115,7 @@ class FavoriteClickHandler extends MouseAdapter
 			if (item != null)
 			{
 				// ...get the favorite column.
-				int column = view.columnIndex(ItemField.FAVORITE);
+				int column = view.findColumnIndex(ItemField.FAVORITE);
 
 				// Give up if there is no favorite column or the pointer is outside it.
 				if ((column == -1) || !item.getBounds(column).contains(point))
@@ -127,7 +127,7 @@ class FavoriteClickHandler extends MouseAdapter
 				}
 
 				// Retrieve the file whose icon is being clicked.
-				pendingFile = (FileEntryRow) item.getData("file");
+				pendingFile = (FileRow) item.getData("file");
 
 				// Queue the file for subscription.
 				if (pendingFile != null)

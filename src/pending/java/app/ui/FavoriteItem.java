@@ -46,7 +46,7 @@ public class FavoriteItem extends BarItem {
 			}
 		}catch(AccessDeniedException e){
 		} catch (ItemException e) {
-			((ItemModel)viewItem.getFacade()).getMainFacade().showError(new ErrorEvent(e));
+			((ItemModel)viewItem.getFacade()).getMainFacade().reportError(new ErrorEvent(e));
 		}
 	}
 

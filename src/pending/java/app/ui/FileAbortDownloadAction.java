@@ -14,7 +14,7 @@ public class FileAbortDownloadAction extends Action2 {
         if (item.isNavigable()) {
             return null;
         }
-        Object content = item.getLaunchInfo().getContent();
+        Object content = item.getLaunchInfo().getDelegate();
         return content instanceof ByteStreamSource ? (ByteStreamSource) content : null;
     }
 

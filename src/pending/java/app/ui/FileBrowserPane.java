@@ -134,7 +134,7 @@ public class FileBrowserPane extends Composite {
       }
       
       // Runs last because it needs detailStack and sidePanel to be in place.
-      applyView(model.getViewMode(this.model.getNavigation().getViewType()));
+      applyView(model.getViewMode(this.model.getSessionFacade().getViewType()));
       
    }
    
@@ -223,7 +223,7 @@ public class FileBrowserPane extends Composite {
        * Content area: the home view shows the main panel, otherwise the detail view or the
        * item browser is brought to the top of the stack according to the view mode.
        */
-      ViewType viewType = model.getNavigation().getViewType();
+      ViewType viewType = model.getSessionFacade().getViewType();
       StackLayout layout = (StackLayout) detailStack.getLayout();
       // The home view takes precedence over the view mode.
       if(isHomeView()) {
@@ -265,7 +265,7 @@ public class FileBrowserPane extends Composite {
        */
       Object markerPanel = null;
       // May create the chosen panel as a child of sidePanel on first call.
-      ControlListener2 panel = pickPanel(model.getNavigation());
+      ControlListener2 panel = pickPanel(model.getSessionFacade());
       if(panel != null) {
 
          ((SingleControlLayout) sidePanel.getLayout()).setControl(panel.getControl());
@@ -404,7 +404,7 @@ public class FileBrowserPane extends Composite {
    }
    
    private boolean isHomeView() {
-      return model.getNavigation().getContext().isHome();
+      return model.getSessionFacade().getContext().isHome();
    }
 
    public void updateView() {

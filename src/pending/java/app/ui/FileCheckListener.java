@@ -19,10 +19,10 @@ class FileCheckListener extends SelectionAdapter {
         if (section.model.isLocationOnDisk()) {
           new ProgressPanel2(section.contentComposite.getShell(), section.model.getFolderInfo()).open();
         } else {
-          ServiceLocator.getUi().showMessage(section.contentComposite.getShell(), section.model.getLocationText());
+          ServiceLocator.getUi().showText(section.contentComposite.getShell(), section.model.getLocationText());
         }
       } else {
-        ServiceLocator.getUi().showMessage(section.contentComposite.getShell(), section.model.getDownloadFirstText());
+        ServiceLocator.getUi().showText(section.contentComposite.getShell(), section.model.getDownloadFirstText());
       }
     } else {
       new FileCheckPanel(section.contentComposite.getShell(), section.model.getSharingInfo()).open();

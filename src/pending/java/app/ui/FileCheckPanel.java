@@ -77,7 +77,7 @@ public class FileCheckPanel extends AbstractDialog {
      * Callback for model change.
      */
     public void onChanged() {
-        getButtonPanel().refresh();
+        getButtonPanel().refreshState();
         FileChecker context = (FileChecker) getContext();
         statusLabel.setText(context.getStatusText());
         int progress = context.getProgress();
@@ -104,7 +104,7 @@ public class FileCheckPanel extends AbstractDialog {
     /**
      * Hands this dialog's shell to the checker as the parent for its cleanup prompt.
      */
-    public void refresh9() {
+    public void beforeExecute() {
         ((FileChecker) getContext()).offerOrphanCleanup(getShell());
     }
 

@@ -91,7 +91,7 @@ public class FileChecker extends DialogFacade implements Runnable {
   }
 
   @Override
-  public FacadeHeader buildHeader() {
+  public FacadeHeader createHeader() {
     return new FacadeHeader(Messages2.getString("FileCheck.Header", checkedNode.getNameText()), Messages2.getString("FileCheck.Desc"));
   }
 
@@ -366,7 +366,7 @@ public class FileChecker extends DialogFacade implements Runnable {
 
     // Files for which isDeleted3 holds are also tallied in the linked counters, in the same way as
     // in countFile.
-    if (file.isDeleted3()) {
+    if (file.isTrashed()) {
       linkedCheckedItems += val;
     }
   }
@@ -377,7 +377,7 @@ public class FileChecker extends DialogFacade implements Runnable {
       mainFileCount++;
     }
 
-    if (file.isDeleted3()) {
+    if (file.isTrashed()) {
       linkedFileCount++;
     }
   }
@@ -446,11 +446,11 @@ public class FileChecker extends DialogFacade implements Runnable {
     // Items remain only after verifyStorageUsage ran; a plain folder check leaves usageIterator
     // null.
     if ((usageIterator != null) && usageIterator.hasItems()) {
-      MainFacade selectional = ServiceLocator.getUi().getMainFacade(shell);
+      MainFacade selectional = ServiceLocator.getUi().createMainFacade(shell);
       if (selectional != null) {
         if (ServiceLocator.getUi().confirm(shell, "Show orphan files?",
             "Orphan files (that are files you are paying storage for but that are neither visible under 'my files' nor in 'group postings') were detected. Would you like to see them?")) {
-          selectional.getNavigator().open(new PagedFilesContext(usageIterator, 0));
+          selectional.getSessionFacade().open(new PagedFilesContext(usageIterator, 0));
         }
       }
     }

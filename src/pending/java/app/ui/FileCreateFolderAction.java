@@ -27,9 +27,9 @@ public class FileCreateFolderAction extends Action2 {
         }
         final CreateFolderAction3 dialog = new CreateFolderAction3(parent);
         Shell shell = getShell2();
-        if (ServiceLocator.getUi().open(shell, dialog)) {
+        if (ServiceLocator.getUi().runCreateFolder(shell, dialog)) {
             ProgressTask task = new ProgressTask(Messages2.getString("FileCreateFolderAction.1"), null);
-            ServiceLocator.getUi().open(shell, task);
+            ServiceLocator.getUi().showProgress(shell, task);
             task.runJob(new ProgressJob() {
                 public void execute(TaskMonitor monitor) {
                     parent.createChild(dialog.getNewFolderResult(), 0L, 0L, null);

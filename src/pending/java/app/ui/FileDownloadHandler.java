@@ -29,14 +29,14 @@ public class FileDownloadHandler implements ThrowingAction, ResultCallback3, Ite
         }
     }
 
-    public void perform(BrowserWindow view) throws ErrorEvent {
+    public void run(BrowserWindow view) throws ErrorEvent {
         try {
             List list = collectDownloadables();
             if (list.size() > 0) {
                 NewSynchronizationsFacade facade = new NewSynchronizationsFacade(list);
                 // Folders are downloaded only when the dialog is confirmed, and only for the
                 // entries left selected.
-                if (host.show(view.getControl().getShell(), facade)) {
+                if (host.runNewSync(view.getControl().getShell(), facade)) {
                     List selection = facade.getEntries();
                     for (int i = 0, size = selection.size(); i < size; i++) {
                         SyncEntry entry = (SyncEntry) selection.get(i);
@@ -60,14 +60,14 @@ public class FileDownloadHandler implements ThrowingAction, ResultCallback3, Ite
                 /*
                  * Add the elements to folder synchronization queue
                  */
-                DownloadQueue queue = Settings2.get().getStore().getQueue();
+                DownloadQueue queue = Settings2.get().getWriter().getQueue();
                 // Every collected folder is queued, whether or not the dialog was confirmed or its
                 // entry selected.
                 Iterator iter = list.iterator();
                 while (iter.hasNext()) {
                     queue.add(((RemoteFolder) iter.next()).getRef());
                 }
-                Settings2.get().getStore().save();
+                Settings2.get().getWriter().save();
             }
         }
         catch (ClientException e) {
@@ -86,7 +86,7 @@ public class FileDownloadHandler implements ThrowingAction, ResultCallback3, Ite
         List downloads = collectDownloadables();
         if (downloads.size() > 0) {
             // perform runs through the host only when at least one folder is pending.
-            host.schedule(this);
+            host.runAction(this);
         }
     }
 
@@ -100,7 +100,7 @@ public class FileDownloadHandler implements ThrowingAction, ResultCallback3, Ite
         HashSet pending = new HashSet();
         HashSet current = new HashSet();
         /* Collect the content folder ids, so it can be used to compute difference */
-        KeyPair[] queue = Settings2.get().getStore().getQueue().getKeys();
+        KeyPair[] queue = Settings2.get().getWriter().getQueue().getKeys();
         if (queue != null) {
             current.addAll(Arrays.asList(queue));
         }

@@ -50,7 +50,7 @@ public class FileEntryRow extends ViewItem {
 	}
 
 	@Override
-	protected RowPart[] createRows() {
-		return new RowPart[0];
+	protected BarItem[] createRows() {
+		return new BarItem[0];
 	}
 }

@@ -15,6 +15,6 @@ class FileExistsCheck implements PreviewOption {
 	 */
 	public boolean isEnabled() {
 		// Checked on every call, so it follows the loader's current contents.
-		return owner.loader.hasFile(fileName);
+		return owner.loader.acceptName(fileName);
 	}
 }

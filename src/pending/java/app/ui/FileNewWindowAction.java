@@ -16,7 +16,7 @@ public class FileNewWindowAction extends Action2 {
       if( getMainFacade() == null ) {
          new BrowserOpener().open();
       } else {
-         String url = getMainFacade().getNavigator().getUrl();
+         String url = getMainFacade().getSessionFacade().getUrl();
          new BrowserOpener( url ).open();
       }
    }

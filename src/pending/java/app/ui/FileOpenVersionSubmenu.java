@@ -19,7 +19,7 @@ public class FileOpenVersionSubmenu extends AdminAction {
     AbstractItemNode selectedItem = getSelection().getSingleEntry();
     // Enabled only for a single ManagedFile that has versions.
     if( selectedItem instanceof ManagedFile ) {
-      return ( ( ManagedFile )selectedItem ).hasVersions();
+      return ( ( ManagedFile )selectedItem ).getBlockCount() > 0;
     }
     return false;
   }

@@ -13,7 +13,7 @@ public class FilePropertiesAction extends StatefulAction {
   @Override
   protected void doAction( Selection selection, int options ) throws ErrorEvent {
     FilePropertiesFacade peop = new FilePropertiesFacade( getSelectedFile(), selection.getSingleItem(), getMainFacade() );
-    getContext().showDialog( getShell2(), peop );
+    getContext().showFileProperties( getShell2(), peop );
   }
 
   private AbstractItemNode getSelectedFile() {

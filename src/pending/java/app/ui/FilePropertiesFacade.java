@@ -275,7 +275,7 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
       ArrayList list = new ArrayList(5);
       // Labels here are fixed strings, not message keys.
       list.add(new PropertyEntry("Owner ID", item.getOwner().getId().toString()));
-      list.add(new PropertyEntry("Item ID", item.getId().toString()));
+      list.add(new PropertyEntry("Item ID", item.getKey().toString()));
       list.add(new PropertyEntry("Version Stamp", Integer.toString(item.getVersionNumber())));
       list.add(new PropertyEntry("Sec. status", item.isDirty() ? "dirty" : "clean"));
       return (PropertyEntry[]) list.toArray(new PropertyEntry[list.size()]);

@@ -35,12 +35,12 @@ public class FileRestoreAction extends StatefulAction {
   private void restoreTo( final Selection selection, final Folder2 folder ) {
     // When the folder is already the one shown, no navigation happens.
     if( selection.getBaseEntity() != folder ) {
-      getMainFacade().getNavigator().showInFolder( folder, selection.getSingleEntry() );
+      getMainFacade().getSessionFacade().showInFolder( folder, selection.getSingleEntry() );
     }
   }
 
   private void ensureParentsRestorable( Folder2 folder ) throws TaskAbortException {
-    if( folder.isDeleted3() ) {
+    if( folder.isTrashed() ) {
       if( !getContext().confirm( getShell2(), 
                            Messages2.getString( "FileRestoreAction.Title" ), 
                            Messages2.getString( "FileRestoreAction.RestoreParent", folder.getDisplayName() ) ) )
@@ -53,11 +53,11 @@ public class FileRestoreAction extends StatefulAction {
   }
 
   private void restoreParents( Folder2 folder ) {
-    assert folder.isDeleted3();
+    assert folder.isTrashed();
     Folder2 parent = folder.getContainer();
     // Recursion reaches the top-most deleted ancestor first, then restores downward one level per
     // call.
-    if( parent.isDeleted3() ) {
+    if( parent.isTrashed() ) {
       restoreParents( parent );
     }
     parent.deleteItemsRecursive( false, new Item[] { new WrappedItem( parent, folder.getRef() ) } );
@@ -79,7 +79,7 @@ public class FileRestoreAction extends StatefulAction {
     Folder2 container = null;
     for( AbstractItemNode item : getSelection().getEntries() ) {
       try {
-        if( !item.isDeleted3() || !item.getItem().getPermissions().allows( Permission.EDIT_ELEMENT ) ) {
+        if( !item.isTrashed() || !item.getItem().getPermissions().allows( Permission.EDIT_ELEMENT ) ) {
           return null;
         }
         if( container == null ) {

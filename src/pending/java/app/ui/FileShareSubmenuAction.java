@@ -68,7 +68,7 @@ public class FileShareSubmenuAction extends AdminAction {
         }
         // The file-share action comes last, after a separator item, and only when enabled.
         // Disabled share entries are left out entirely.
-        final Action2 fsf = getMainFacade().getActions().getFileShareAction(getSelectionSource());
+        final Action2 fsf = getMainFacade().getActionLibrary().getFileShareAction(getSelectionSource());
         if (fsf.isEnabled()) {
             list.add(new EmptyMenuItem().initFacadeOnly(getMainFacade(), getSelectionSource()));
             list.add(fsf);

@@ -39,7 +39,7 @@ public class FileSynchronizeBackupAction
 					"");
 			
 			// The progress dialog is opened first; the refresh then runs with the same job.
-			getUi().showProgress(getShell2(), job);
+			ServiceLocator.getUi().showProgress(getShell2(), job);
 			backupFolder.refresh(job);
 		}
 	}
@@ -58,7 +58,7 @@ public class FileSynchronizeBackupAction
 				return false;
 			
 			RemoteFolder folder = (RemoteFolder) node;
-			if (folder.isDeleted3() || !folder.hasOwnedChildren())
+			if (folder.isTrashed() || !folder.hasOwnedChildren())
 			{
 				return false;
 			}

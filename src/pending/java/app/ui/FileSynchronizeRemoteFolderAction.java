@@ -45,7 +45,7 @@ public class FileSynchronizeRemoteFolderAction extends StatefulAction {
 
 		// Sync starts only if the dialog returns true. A missing local folder is created first,
 		// together with its missing parents.
-		if (ServiceLocator.getUi().showSyncDialog(getShell2(), facade)) {
+		if (ServiceLocator.getUi().runSyncFolder(getShell2(), facade)) {
 			File localFolder = new File(facade.getLocalPath());
 			if (!localFolder.exists())
 				localFolder.mkdirs();
@@ -63,7 +63,7 @@ public class FileSynchronizeRemoteFolderAction extends StatefulAction {
 		// Placeholders, containers, group folders, read-only, deleted and public system items
 		// cannot be synchronized.
 		if (!(item instanceof RemoteFolder) || item instanceof RecycleBin2 || item instanceof ContainerNode
-				|| item instanceof GroupItemsFolder || item.isReadOnlyItem() || item.isDeleted3()
+				|| item instanceof GroupItemsFolder || item.isReadOnlyItem() || item.isTrashed()
 				|| (item.isPublic() && item.isSystemItem()))
 			return false;
 

@@ -47,7 +47,7 @@ class FileTableKeyHandler extends KeyAdapter
 		{
 			// Only Shift+Delete deletes, and only while Flags.flagThree is off. The state mask is
 			// passed on so the action sees which modifiers were held.
-			Action2 delete = new DeleteAction().nextDeleteMode(view.mainFacade, null);
+			Action2 delete = new DeleteAction().initFacadeOnly(view.mainFacade, null);
 			if (delete.isEnabled())
 			{
 				delete.performAction(event.stateMask);
@@ -55,10 +55,10 @@ class FileTableKeyHandler extends KeyAdapter
 		}
 
 		// Export
-		Action2 export = view.mainFacade.getActions().getCloudBoxExport(null);
+		Action2 export = view.mainFacade.getActionLibrary().getCloudBoxExport(null);
 
 		// Get properties
-		Action2 properties = view.mainFacade.getActions().getFilePropertiesAction(null);
+		Action2 properties = view.mainFacade.getActionLibrary().getFilePropertiesAction(null);
 
 		// MOD1 is SWT's platform command modifier, Ctrl or Command. For letters, keyCode is the
 		// lowercase character, so 'a', 'o' and 'i' match even with Shift held.
@@ -98,7 +98,7 @@ class FileTableKeyHandler extends KeyAdapter
 		}
 
 		// This action is fetched once and shared by Alt+Up and Backspace.
-		Action2 cdUp = view.mainFacade.getActions().getNavigationParentAction(null);
+		Action2 cdUp = view.mainFacade.getActionLibrary().getNavigationParentAction(null);
 
 		// Alt navigation applies in every client mode except version 1, the opposite of the MOD1
 		// export and properties branch.
@@ -107,7 +107,7 @@ class FileTableKeyHandler extends KeyAdapter
 			// Navigate backward
 			if (event.keyCode == SWT.ARROW_LEFT)
 			{
-				Action2 cd = view.mainFacade.getActions().getNavigationBackwardAction(null);
+				Action2 cd = view.mainFacade.getActionLibrary().getNavigationBackwardAction(null);
 
 				if (cd.isEnabled())
 				{
@@ -118,7 +118,7 @@ class FileTableKeyHandler extends KeyAdapter
 			// Navigate forward
 			if (event.keyCode == SWT.ARROW_RIGHT)
 			{
-				Action2 cd = view.mainFacade.getActions().getNavigationForwardAction(null);
+				Action2 cd = view.mainFacade.getActionLibrary().getNavigationForwardAction(null);
 
 				if (cd.isEnabled())
 				{

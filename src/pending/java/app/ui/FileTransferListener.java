@@ -16,7 +16,7 @@ class FileTransferListener implements Callback3 {
 		this.file = file;
 	}
 
-	public void onDone(Transaction2 transaction) {
+	public void onSuccess(Transaction2 transaction) {
 	}
 
 	public void onError(Transaction2 transaction, CacheException e) {

@@ -27,7 +27,7 @@ public class FileUploadAction extends StatefulAction {
 				if (item.getEntity().isCommitted()) {
 					ManagedFile clientFile = (ManagedFile) item.getEntity();
 					clientFile.notifyMessage(Messages2.getString("FileUploadAction.Checking"));
-					ReadStream transfer = ((ByteStreamSource) clientFile.getLaunchInfo().getContent()).startUpload(now,
+					ReadStream transfer = ((ByteStreamSource) clientFile.getLaunchInfo().getDelegate()).startUpload(now,
 							new KeyPair[] { clientFile.getRef() });
 					transfer.requestStart(now);
 					// Failures reported later come through UploadListener.
@@ -68,7 +68,7 @@ public class FileUploadAction extends StatefulAction {
 
 			// doAction casts this content to ByteStreamSource, so any other content disables the
 			// action.
-			if (!(item.getLaunchInfo().getContent() instanceof ByteStreamSource)) {
+			if (!(item.getLaunchInfo().getDelegate() instanceof ByteStreamSource)) {
 				return false;
 			}
 

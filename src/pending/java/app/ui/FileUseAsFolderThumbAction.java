@@ -26,7 +26,7 @@ public class FileUseAsFolderThumbAction
 	protected void doAction(Selection selection, int majorActionFlags)
 	{
 		// The thumbnail is written to the base folder of the selection.
-		Folder2 element = getSelection().getBase().getFolder();
+		Folder2 element = getSelection().getBase().getSelectedNode();
 		AbstractItemNode node = getSelection().getSingleEntry();
 		if (node != null)
 		{

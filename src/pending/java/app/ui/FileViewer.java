@@ -66,7 +66,7 @@ public class FileViewer implements Runnable {
 		try {
 			// Executables need confirmation. Declining returns without starting a thread.
 			if (FileTypes.isExecutable(file.getNameObject().getName())
-						&& !ServiceLocator.getUi().askQuestion(context.getOwner().getShell3(), Messages2.getString("FileOpener.title"), Messages2.getString("FileOpener.question.name", file.getNameObject()))) { //$NON-NLS-1$
+						&& !ServiceLocator.getUi().confirm(context.getOwner().getShell3(), Messages2.getString("FileOpener.title"), Messages2.getString("FileOpener.question.name", file.getNameObject()))) { //$NON-NLS-1$
 				return;
 			}
 
@@ -122,15 +122,15 @@ public class FileViewer implements Runnable {
 			}
 		} catch (TaskAbortException openError) {
 		} catch (ErrorEvent handled) {
-			((ItemModel) context.getOwner().getFacade()).getMainFacade().showError(handled);
+			((ItemModel) context.getOwner().getFacade()).getMainFacade().reportError(handled);
 		} catch (WaitTimeoutException error) {
-			((ItemModel) context.getOwner().getFacade()).getMainFacade().showError(
+			((ItemModel) context.getOwner().getFacade()).getMainFacade().reportError(
 					new ErrorEvent(Messages2.getString("Error.FileOpener.CouldNotOpen", file.getNameText()), error, false)); //$NON-NLS-1$
 		} catch (ItemException error) {
-			((ItemModel) context.getOwner().getFacade()).getMainFacade().showError(
+			((ItemModel) context.getOwner().getFacade()).getMainFacade().reportError(
 					new ErrorEvent(Messages2.getString("Error.ViewFile.27"), error)); //$NON-NLS-1$
 		} catch (IOException readError) {
-			((ItemModel) context.getOwner().getFacade()).getMainFacade().showError(
+			((ItemModel) context.getOwner().getFacade()).getMainFacade().reportError(
 					new ErrorEvent(Messages2.getString("Error.FileOpener.CouldNotOpen", file.getNameText()), readError, true)); //$NON-NLS-1$
 		} catch (InterruptedException e) {
 			// Restores the interrupt flag that the caught exception cleared.
@@ -168,7 +168,7 @@ public class FileViewer implements Runnable {
 					Messages2.getString("ViewFile.Streaming.3")); //$NON-NLS-1$
 			task.addProgress(1300);
 			try {
-				ServiceLocator.getUi().showDialog(context.getOwner().getShell3(), task);
+				ServiceLocator.getUi().showProgress(context.getOwner().getShell3(), task);
 				if (reader != null) {
 					context.setMessage(Messages2.getString("ViewFile.prep")); //$NON-NLS-1$
 					// The reader drives the dialog's progress, given 2*1000 = 2000.
@@ -199,7 +199,7 @@ public class FileViewer implements Runnable {
 					task.addProgress(file.getSize());
 				}
 				try {
-					ServiceLocator.getUi().showDialog(context.getOwner().getShell3(), task);
+					ServiceLocator.getUi().showProgress(context.getOwner().getShell3(), task);
 
 					context.setMessage(Messages2.getString("ViewFile.30")); //$NON-NLS-1$
 					try {
@@ -245,7 +245,7 @@ public class FileViewer implements Runnable {
 				//just in case the shell cannot be obtained
 				log.error("checkProgramAssociation", nullPointer);
 			}
-			ServiceLocator.getUi().showDialog(shell, checkSuggestion);
+			ServiceLocator.getUi().showProgramSuggestion(shell, checkSuggestion);
 			return checkSuggestion.getResult();
 		}
 		return true;
@@ -279,7 +279,7 @@ public class FileViewer implements Runnable {
 	 * Opens the cached copy if possible, otherwise saves a read-only copy into the download directory and opens it.
 	 */
 	private void downloadFile(CachedFileContent reader) throws IOException, InterruptedException, TaskAbortException, ErrorEvent {
-		String localPath = reader.getMetadata(Settings2.get().getPaths().getTempDir().getAbsolutePath());
+		String localPath = reader.getMetadata(Settings2.get().getIndex().getTempDir().getAbsolutePath());
 		if (canOpenDirectly(localPath)) {
 			execute(localPath);
 		} else {
@@ -289,7 +289,7 @@ public class FileViewer implements Runnable {
 			ProgressTask task = new ProgressTask(Messages2.getString("ViewFile.5"), name);
 			task.addProgress(reader.length());
 			try {
-				ServiceLocator.getUi().showDialog(context.getOwner().getShell3(), task);
+				ServiceLocator.getUi().showProgress(context.getOwner().getShell3(), task);
 				File target = downloadTo(reader, downloadDir, file.getNameObject(), task);
 				// The downloaded copy is made read-only before it is opened.
 				target.setReadOnly();

@@ -10,7 +10,7 @@ public class FilterSettingsAction extends Action2 {
 
     @Override
     public Action2 initFacadeOnly(final MainFacade facade, final ViewState parent) {
-        return super.initWithActionSet(facade, ActionSet.TOOLS_FILTER_SETTINGS, parent);
+        return super.initFacade(facade, ActionSet.TOOLS_FILTER_SETTINGS, parent);
     }
 
     @Override

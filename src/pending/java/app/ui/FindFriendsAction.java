@@ -5,7 +5,7 @@ public class FindFriendsAction extends Action2 {
 	@Override
 	public Action2 initFacadeOnly(MainFacade mainFacade, ViewState parent) {
 		return super
-				.initAction(
+				.initFacade(
 						mainFacade, ActionSet.USER_FIND_FRIENDS, parent);
 	}
 
@@ -15,7 +15,7 @@ public class FindFriendsAction extends Action2 {
 		// while online.
 		FindFriendsWizard myWizard = new FindFriendsWizard(new MainFacade2(
 				getMainFacade()));
-		ServiceLocator.getUi().open(getShell2(), myWizard);
+		ServiceLocator.getUi().showFindFriends(getShell2(), myWizard);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ public class FindItemByKeyAction extends Action2 {
 
 	protected void doAction(Selection selection, int modifier) throws TaskAbortException, ErrorEvent {
 		String keyString = ServiceLocator.getUi()
-				.askInput(getShell2(), "Item key", "", "[41,2,11]");
+				.promptText(getShell2(), "Item key", "", "[41,2,11]");
 		ElementKey key = ElementKey.ofCodes(keyString), si;
 		// A directory-type key is looked up under itself, while any other key is looked up under
 		// the target entry's folder.
@@ -23,10 +23,10 @@ public class FindItemByKeyAction extends Action2 {
 		// becomes a feedback message.
 		if (status instanceof AbstractItemNode) {
 			if (status instanceof Folder2)
-				getMainFacade().getNavigator().openFolder((Folder2) status);
+				getMainFacade().getSessionFacade().openItem((Folder2) status);
 			else {
 				Folder2 parent = (Folder2) status.getParent();
-				getMainFacade().getNavigator().selectItem(parent, (AbstractItemNode) status);
+				getMainFacade().getSessionFacade().openItemIn(parent, (AbstractItemNode) status);
 			}
 		} else {
 			throw new ErrorEvent(status.toString());

@@ -15,7 +15,7 @@ class FinishingNavigationPane extends NavigationPane {
 	 */
 	@Override
 	public void execute() throws InterruptedException, TaskAbortException, ErrorEvent {
-		owner.commit();
+		owner.beforeExecute();
 		super.execute();
 	}
 }

@@ -9,7 +9,7 @@ public class FirstStartupProxySettingsPage extends DialogFacade {
     }
 
     @Override
-    public FacadeHeader getHeader() {
+    public FacadeHeader createHeader() {
         // flagThree picks the localised app name, otherwise the fixed name is inserted into the
         // header text.
         String app = Flags.flagThree ? Messages2.getString("CloudBox.About.AppName") : "Lanladex";

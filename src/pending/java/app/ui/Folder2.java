@@ -165,7 +165,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
         AbstractItemNode entry = (AbstractItemNode) item.resolveNode();
         entry.getEntryAt(0);
         // Only entries whose deleted state matches this folder's are copied.
-        if (entry.isDeleted3() == isDeleted3()) {
+        if (entry.isTrashed() == isTrashed()) {
           if (entry instanceof Folder2) childFolders.add((Folder2) entry);
           myItems.add(entry.getItem());
         }
@@ -181,7 +181,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
           Folder2 newParent =
               (Folder2) ItemManager.getInstance().getItemRefForParent(getOwnerKey(), (ElementKey) newParents.get(i));
           Folder2 childFolder = (Folder2) childFolders.get(i);
-          List newChildItems = childFolder.getChildren(childFolder.isDeleted3());
+          List newChildItems = childFolder.getChildren(childFolder.isTrashed());
           // Copies each folder's contents into its new copy one level at a time, since copyBatch
           // copies the folder entry only. The last non-null child operation becomes the returned
           // one.
@@ -534,7 +534,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   /**
    * Loads the folder node from its store, reporting to the given listener.
    */
-  public void subscribeChanges(boolean systeminit, ChangeListener changeListener) {
+  public void subscribeChanges(boolean systeminit, ChildrenReceiver changeListener) {
     getAbstractNode().load(getAbstractNode().getStore(), new ResultCallback2(this, changeListener, systeminit));
   }
 
@@ -558,7 +558,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
         AbstractItemNode entry = (AbstractItemNode) item.resolveNode();
         try {
           entry.awaitLoaded(0);
-          if (bin || !entry.isDeleted3())
+          if (bin || !entry.isTrashed())
             result.add(entry);
         } catch (ItemException e) {
           if (e.isRecoverable() || e.isAccessDenied()) continue;
@@ -682,7 +682,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   }
 
   public boolean isDeletedNow() {
-    return isDeleted3();
+    return isTrashed();
   }
 
   @Override
@@ -742,7 +742,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     // Null, empty input or mode NONE does nothing. Moving to the bin from a folder that is already
     // deleted is also a no-op.
     if (items == null || items.size() <= 0 || action == DeleteMode.NONE) return null;
-    if (action == DeleteMode.MOVE_TO_BIN && isDeleted3()) {
+    if (action == DeleteMode.MOVE_TO_BIN && isTrashed()) {
       return null;
     }
     Transaction2 result = null;
@@ -840,7 +840,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     // When emptying the bin, an entry that reports no operation and may not be removed is cleared
     // directly, but only if this folder is itself deleted.
     if (action == DeleteMode.REMOVE_FROM_BIN && operation == DeleteMode.NONE
-        && !getAbstractNode().getAccessRights().canRemove(item.getTargetId()) && isDeleted3()) {
+        && !getAbstractNode().getAccessRights().canRemove(item.getTargetId()) && isTrashed()) {
       operation = DeleteMode.DIRECT;
     }
     return operation;
@@ -887,7 +887,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
         break;
       case MOVE_TO_BIN:
         assert toRemoveLinks == null || toRemoveLinks.length == 0;
-        if (isDeleted3()) return null;
+        if (isTrashed()) return null;
         result = new TrashTransaction(getOwnerKey(), getKey(), true, current, toDelete);
         break;
       case REMOVE_FROM_BIN:
@@ -980,7 +980,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   public void deleteItemsRecursive(boolean checkPermissions, Item... items) {
     // Trashes all given items in one transaction. When permissions are checked, it also descends
     // into container items and trashes their children, deleted ones included.
-    assert !isDeleted3();
+    assert !isTrashed();
     if (items.length > 0) {
       Item.resolveEach(items);
       TrashTransaction trashAction =
@@ -1022,7 +1022,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     RootName result = RootName.wrap(Name.fromSanitized(fileNamePath));
     try {
       while (hasChild(result))
-        result = result.nextCopy2();
+        result = result.nextRootNameCopy();
     } catch (ItemException e) {
       return RootName.of2(Messages2.getString("MParent.9"));
     }

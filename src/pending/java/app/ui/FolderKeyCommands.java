@@ -7,7 +7,7 @@ public FolderKeyCommands(CommandResolver folderKeys)
  {
 
  // Every folder-key command first passes item 1 and itself to folderKeys.resolve.
- this.folderKeys=folderKeys; } @Override protected void registerCommands()
+ this.folderKeys=folderKeys; } @Override protected void prepare()
  {
 getItems().add(new SetFolderSecretKeyCommand(this));
 getItems().add(new GetFolderSecretKeyCommand(this));

@@ -15,7 +15,7 @@ class FolderNode2 {
 
 	public FolderNode2(Folder2 directoryItem) {
 		super();
-		assert !directoryItem.isDeleted3();
+		assert !directoryItem.isTrashed();
 		this.tree = directoryItem;
 		this.tree.getChildAt(0);
 		ChildSet childrenList = directoryItem.getEntity().getAccessRights();
@@ -47,7 +47,7 @@ class FolderNode2 {
 			for (Iterator it = localIds.iterator(); it.hasNext();) {
 				long n = ((Long) it.next()).longValue();
 				if (item.isInRange(new long[] { n })) {
-					if (item.isDeleted3()) {
+					if (item.isTrashed()) {
 						it.remove();
 						claimedKeys.add(n);
 					}

@@ -56,7 +56,7 @@ public class FolderViewFacade extends ControlUpdater implements FolderListModel,
 	}
 	
 	public Stack getFolderStack() {
-		return buildStack(getMainFacade().getNavigationController().getCurrentLocation());
+		return buildStack(getMainFacade().getSessionFacade().getCurrentLocation());
 	}
 	
 	/**

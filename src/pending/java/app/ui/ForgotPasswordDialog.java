@@ -77,7 +77,7 @@ public class ForgotPasswordDialog extends AbstractDialog {
   }
 
   @Override
-  protected void performOk() {
+  protected void beforeExecute() {
     int count;
 
     try {
@@ -97,17 +97,17 @@ public class ForgotPasswordDialog extends AbstractDialog {
       // With no contract found, a warning is shown, the address is selected for correction and the
       // dialog stays open.
       case 0:
-        ServiceLocator.getUi().showWarning(getShell(), Messages2.getString("CloudBox.Request.Info.None.Title"), Messages2.getString("CloudBox.Request.Info.None", email));
+        ServiceLocator.getUi().showMessage(getShell(), Messages2.getString("CloudBox.Request.Info.None.Title"), Messages2.getString("CloudBox.Request.Info.None", email));
         emailField.selectAll();
         getButtonPanel().getOkButton().setEnabled(true);
         return;
 
       case 1:
-        ServiceLocator.getUi().showInfo(getShell(), Messages2.getString("CloudBox.Request.Info.Title"), Messages2.getString("CloudBox.Request.Info.One", email));
+        ServiceLocator.getUi().showSuccess(getShell(), Messages2.getString("CloudBox.Request.Info.Title"), Messages2.getString("CloudBox.Request.Info.One", email));
         break;
 
       default:
-        ServiceLocator.getUi().showInfo(getShell(), Messages2.getString("CloudBox.Request.Info.Many.Title"), Messages2.getString("CloudBox.Request.Info.Many", count, email));
+        ServiceLocator.getUi().showSuccess(getShell(), Messages2.getString("CloudBox.Request.Info.Many.Title"), Messages2.getString("CloudBox.Request.Info.Many", count, email));
         break;
       }
       getShell().close();

@@ -50,9 +50,9 @@ public class FragmentTuple implements Cloneable
 	public void setStorage(Address addr, NodeId nodeid) {
 		assert lacksFlag(FragmentTuple.FRAGFLAGS_LOOSE);
 		this.storageNodeId = nodeid;
-		this.flags = (byte) (BitFlags.adjustBits(flags, FRAGFLAGS_REMOTENODE, nodeid!=null) | FRAGFLAGS_DETACHED);
+		this.flags = (byte) (SystemUtil.adjustBits(flags, FRAGFLAGS_REMOTENODE, nodeid!=null) | FRAGFLAGS_DETACHED);
 		this.address = addr;
-		this.flags = BitFlags.adjustBits(flags, FRAGFLAGS_ADDRCHANGE, addr!=null);
+		this.flags = SystemUtil.adjustBits(flags, FRAGFLAGS_ADDRCHANGE, addr!=null);
 	}
 		
 	public boolean hasStorageNode() {
@@ -60,9 +60,9 @@ public class FragmentTuple implements Cloneable
 	}
 
 	public void setServerAddress(Address src, boolean server) {
-		flags = (byte) (BitFlags.adjustBits(flags, FRAGFLAGS_SERVER, server) | FRAGFLAGS_DETACHED);
+		flags = (byte) (SystemUtil.adjustBits(flags, FRAGFLAGS_SERVER, server) | FRAGFLAGS_DETACHED);
 		this.address = src;
-		this.flags = BitFlags.adjustBits(flags, FRAGFLAGS_ADDRCHANGE, src!=null);
+		this.flags = SystemUtil.adjustBits(flags, FRAGFLAGS_ADDRCHANGE, src!=null);
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class FragmentTuple implements Cloneable
 	 */
 	public void writeTo(ByteBuffer out, boolean onlyChangedAddr) {
 		boolean write = onlyChangedAddr && hasFlag(FRAGFLAGS_ADDRCHANGE);
-		out.put(BitFlags.adjustBits(flags, FRAGFLAGS_ADDRCHANGE, write));
+		out.put(SystemUtil.adjustBits(flags, FRAGFLAGS_ADDRCHANGE, write));
 		key.toBytes(out);
 		if (hasFlag(FRAGFLAGS_LOOSE)) 
 			address.toBytes(out);
@@ -196,11 +196,11 @@ public class FragmentTuple implements Cloneable
 	}
 	
 	public void setDeleted(boolean del) {
-		flags = BitFlags.adjustBits(flags, FRAGFLAGS_LOOSE2, del);
+		flags = SystemUtil.adjustBits(flags, FRAGFLAGS_LOOSE2, del);
 	}
 	
 	public void setRemoved(boolean ex) {
-		flags = BitFlags.adjustBits(flags, FRAGFLAGS_GCED, ex);
+		flags = SystemUtil.adjustBits(flags, FRAGFLAGS_GCED, ex);
 	}
 
 	/**
@@ -230,11 +230,11 @@ public class FragmentTuple implements Cloneable
 	public static FragmentTuple readFlagged(ByteBuffer in, boolean schichtung80) {
 		byte flags = in.get();
 		if (schichtung80)
-			flags = BitFlags.adjustBits(flags, FRAGFLAGS_ADDRCHANGE, false);
+			flags = SystemUtil.adjustBits(flags, FRAGFLAGS_ADDRCHANGE, false);
 		if (flags==0) 
 			return null;
 		// layout of the following fields depends on the flags without the state bits
-		switch (BitFlags.adjustIntBits(BitFlags.adjustIntBits(BitFlags.adjustBits(flags, FRAGFLAGS_DETACHED, false), FRAGFLAGS_LOOSE2, false), FRAGFLAGS_GCED, false)) {
+		switch (BitFlags.adjustIntBits(BitFlags.adjustIntBits(SystemUtil.adjustBits(flags, FRAGFLAGS_DETACHED, false), FRAGFLAGS_LOOSE2, false), FRAGFLAGS_GCED, false)) {
 			// Example: 0x62 (LOOSE2, DETACHED, REMOTENODE) masks to 2, so a key then a node id.
 			// Cases 10 to 14 carry LOOSE and read an address instead of a node id. Cases 18 to 22
 			// add ADDRCHANGE and a trailing address. Any other combination throws.

@@ -18,14 +18,14 @@ public class FriendsCategory extends SecurableItem {
 	 */
 	public Collection collectReferences(HashSet collection) {
 		try {
-			getRoom().getState().collectReferencesFor(getId(), collection);
+			getRoom().getState().collectReferencesFor(getKey(), collection);
 		} catch (NotLoggedInException e) {
 		}
 		return null;
 	}
 
 	public Collection getMembers() {
-		return getRoom().getState().membersOf(getId());
+		return getRoom().getState().membersOf(getKey());
 	}
 
 	public String getGroupName() {
@@ -43,7 +43,7 @@ public class FriendsCategory extends SecurableItem {
 			return null;
 		for( int i = 0; i < room.getState().entryCount(); ++i ) {
 			KeyedRecord rec = room.getState().entryAt(i);
-			if( rec.getKey().equals(getId()) )
+			if( rec.getKey().equals(getKey()) )
 				return rec.getValue();
 		}
 		return null;

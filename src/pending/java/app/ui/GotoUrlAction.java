@@ -22,7 +22,7 @@ public class GotoUrlAction extends Action2 {
                 "service.example/"); //$NON-NLS-1$
         // The dialog's parent is the active view's control. That view must be a BrowserWindow; any
         // other type fails the cast.
-        ServiceLocator.getUi().showDialog(
+        ServiceLocator.getUi().promptInput(
                 ((BrowserWindow) getMainFacade().getActiveView()).getControl(), dialog);
     }
 

@@ -20,7 +20,7 @@ class GotoUrlDialog extends TextInputDialog {
         // becomes TaskAbortException; aborts pass through unchanged.
         super.setValue(value, finished);
         try {
-            action.getMainFacade().getNavigator().gotoUrl(value);
+            action.getMainFacade().getSessionFacade().openUrl(value);
         } catch (final TaskAbortException e) {
             throw e;
         } catch (final ErrorEvent e) {

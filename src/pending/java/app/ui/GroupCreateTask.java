@@ -14,7 +14,7 @@ class GroupCreateTask extends ResponseFuture implements GroupJoinListener {
     /**
      * The join result is stored before the future completes.
      */
-    public void onJoined(ElementKey partialAcl, Country jr) {
+    public void beginJoin(ElementKey partialAcl, Country jr) {
         this.result = jr;
         super.setResult(partialAcl);
     }

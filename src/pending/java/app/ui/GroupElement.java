@@ -45,7 +45,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		} else {
 			this.setSharedState(access);
 		}
-		addFolderKeys(new FolderKeys(storageKey, this.getKey(), false));
+		addFolderKeys(new FolderKeys(storageKey, this.getCipher(), false));
 		this.getFolderData().setFolderKey(Key2.newInstance());
 		// State bit 64 is the managed flag that isManaged reads.
 		this.setStateBit((byte) 64, addGroup.isManaged());
@@ -55,7 +55,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 
 	public void setSharedState(boolean access) {
 		if (access) {
-			this.sharedKey = this.getKey();
+			this.sharedKey = this.getCipher();
 		} else {
 			this.sharedKey = null;
 		}
@@ -289,7 +289,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		this.publicKey = null;
 		// The own key becomes the shared key, so unlockWithKey can still relink after the element
 		// goes private.
-		this.sharedKey = getKey();
+		this.sharedKey = getCipher();
 		this.engine.updateAccess(null, false);
 	}
 
@@ -567,7 +567,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		// owner group's current member.
 		Key2 sourceKey = this.isGroupBacked() ? this.getCurrentMember().getPublicKey()
 				: ((Group2) resolver.get(getGroupRef())).getCurrentMember().getPublicKey();
-		checkReadable(resolver, item.getKey(), new KeyOnlyNode(sourceKey));
+		checkReadable(resolver, item.getCipher(), new KeyOnlyNode(sourceKey));
 	}
 
 	@Override
@@ -584,7 +584,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		AbstractNode item = (AbstractNode) resolver.fetch(null, getTargetRef(), true);
 		Key2 sourceKey = this.isGroupBacked() ? this.getCurrentMember().getPublicKey()
 				: ((Group2) resolver.get(getGroupRef())).getCurrentMember().getPublicKey();
-		checkReadableDeep(resolver, item.getKey(), new KeyOnlyNode(sourceKey));
+		checkReadableDeep(resolver, item.getCipher(), new KeyOnlyNode(sourceKey));
 	}
 
 	private Group2 getOwnerGroup() {

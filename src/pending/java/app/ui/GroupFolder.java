@@ -147,15 +147,15 @@ public class GroupFolder extends SecuredEntry
                 // Otherwise the config service is asked, with a null converter when there is no
                 // handler.
                 if (isInvitable()) {
-                    SendRequest op = new SendRequest(getId(),
-                        ItemManager.getCurrentRoot().getId(), description);
+                    SendRequest op = new SendRequest(getKey(),
+                        ItemManager.getCurrentRoot().getKey(), description);
                     if (handler != null) {
                         op.setFeedback(typeMapper);
                     }
                     op.watch();
                 }
                 else {
-                    Services2.getConfig().requestJoin(typeMapper, getId(),
+                    Services2.getConfig().requestJoin(typeMapper, getKey(),
                         description);
                 }
             }
@@ -178,7 +178,7 @@ public class GroupFolder extends SecuredEntry
      */
     public boolean isGroupAdmin()
     {
-        return ItemManager.getRootStore().canEdit(getId());
+        return ItemManager.getRootStore().canEdit(getKey());
     }
 
     /**
@@ -186,7 +186,7 @@ public class GroupFolder extends SecuredEntry
      */
     public boolean isOwnedBy()
     {
-        return ItemManager.getRootStore().canAccess(getId());
+        return ItemManager.getRootStore().canAccess(getKey());
     }
 
     /**
@@ -236,7 +236,7 @@ public class GroupFolder extends SecuredEntry
     public void leaveGroup(FailureReporter handler, String title)
     {
         LeaveGroupAction op = new LeaveGroupAction(
-            ItemManager.getRootStore().getFolder(), getId());
+            ItemManager.getRootStore().getFolder(), getKey());
         op.setFeedback(new ExceptionFeedbackConverter(Messages2.getString(
             "Error.MGroup.Leave", getNameText()), handler));
         op.watch();
@@ -283,14 +283,14 @@ public class GroupFolder extends SecuredEntry
         }
         try {
             if (isPublic()) {
-                PublicEntriesOp op = new PublicEntriesOp(getId(), itemIds,
+                PublicEntriesOp op = new PublicEntriesOp(getKey(), itemIds,
                     resolvedIds, memberIds, comment);
                 op.watch();
                 // This blocks until the operation completes.
                 op.awaitCompletion();
             }
             else {
-                PrivateEntriesOp op = new PrivateEntriesOp(getId(), itemIds,
+                PrivateEntriesOp op = new PrivateEntriesOp(getKey(), itemIds,
                     resolvedIds, memberIds, comment);
                 op.watch();
                 op.awaitCompletion();
@@ -383,7 +383,7 @@ public class GroupFolder extends SecuredEntry
     {
         requireNewGroup();
         SendRequest op = new SendRequest(
-            getId(), id, comment);
+            getKey(), id, comment);
         if (handler != null) {
             op.setFeedback(new ExceptionFeedbackConverter(handler));
         }
@@ -462,9 +462,9 @@ public class GroupFolder extends SecuredEntry
         requireNewGroup();
         RelationValue entry = (RelationValue)item.getListener();
         // Moving an entry to the member that already holds it does nothing.
-        if (!entry.getEntryId().equals(member.getId())) {
+        if (!entry.getEntryId().equals(member.getKey())) {
             Transaction2 update = new MembershipTransferOp(
-                getId(), item.getId(),
+                getKey(), item.getId(),
                 entry.getResolvedId(), entry.getRequestId(),
                 entry.getEntryId(), member);
             update.watch();
@@ -511,12 +511,12 @@ public class GroupFolder extends SecuredEntry
                 GroupMember member = (GroupMember)(i.next());
                 try {
                     collectMembers(this, entries,
-                        member.getId(), new int[1], 100000, true);
+                        member.getKey(), new int[1], 100000, true);
                 }
                 catch (ItemException e) { }
                 try {
                     collectMembers(this, entries,
-                        member.getId(), new int[1], 100000, false);
+                        member.getKey(), new int[1], 100000, false);
                 }
                 catch (ItemException e) { }
             }
@@ -550,7 +550,7 @@ public class GroupFolder extends SecuredEntry
                 if (member.isAdmin()) {
                     try {
                         collectMembers(this, entries,
-                            member.getId(), new int[1], 100000, true);
+                            member.getKey(), new int[1], 100000, true);
                     }
                     catch (ItemException e) { }
                 }
@@ -613,11 +613,11 @@ public class GroupFolder extends SecuredEntry
                 KeyChain page;
                 for (; pageId != null; pageId = page.getFirstId()) {
                     page = (KeyChain)getGroup().getElementCache().load(null,
-                        new KeyPair(getId(), pageId));
+                        new KeyPair(getKey(), pageId));
                     PageLink[] links = page.getKeys();
                     for (int j = 0; j < links.length; j++) {
                         try {
-                            if (links[j].resolve(cipher).equals(item.getId())) {
+                            if (links[j].resolve(cipher).equals(item.getKey())) {
                                 return true;
                             }
                         }
@@ -655,7 +655,7 @@ public class GroupFolder extends SecuredEntry
             while (!limited && !done) {
                 try {
                     KeyChain page = (KeyChain)getGroup().getElementCache().load(
-                        null, new KeyPair(getId(), pageId));
+                        null, new KeyPair(getKey(), pageId));
                     PageLink[] links = page.getKeys();
                     int failed = 0;
                     // The loop stops once a matching link is met while the collection is full.
@@ -820,7 +820,7 @@ public class GroupFolder extends SecuredEntry
                 try {
                     FileGroup pendingSubfolder =
                         new RelationHandler().findPendingGroup(
-                        this, getId());
+                        this, getKey());
                     if (pendingSubfolder != null) {
                         folders.add(pendingSubfolder);
                     }
@@ -835,7 +835,7 @@ public class GroupFolder extends SecuredEntry
                 for (Iterator i = getMembers().iterator(); i.hasNext(); ) {
                     GroupMember member = (GroupMember)(i.next());
                     if (!isLargeMember(member)) {
-                        limited |= collectMembers(this, members, member.getId(), new int[1], LIMIT, false);
+                        limited |= collectMembers(this, members, member.getKey(), new int[1], LIMIT, false);
                     }
                 }
                 if (members.size() > 0) {
@@ -887,7 +887,7 @@ public class GroupFolder extends SecuredEntry
             ArrayList entries = new ArrayList();
             // Each member gets its own list, so every member can contribute up to LIMIT primary
             // entries here.
-            limited = collectMembers(this, entries, member.getId(), new int[1], LIMIT, true);
+            limited = collectMembers(this, entries, member.getKey(), new int[1], LIMIT, true);
             totalCount += entries.size();
             // A member with more entries than fit adds one extra to the total. With LIMIT 10,
             // members with 6 and 4 entries give 10 and share one list. A member with 10 entries
@@ -895,7 +895,7 @@ public class GroupFolder extends SecuredEntry
             if (limited) {
                 totalCount++;
             }
-            memberMap.put(member.getId(), entries);
+            memberMap.put(member.getKey(), entries);
         }
         if (totalCount > LIMIT) {
             // Too many to display in one list, so show in separate folders.
@@ -906,7 +906,7 @@ public class GroupFolder extends SecuredEntry
                 GroupMember member = (GroupMember)(i.next());
                 // Per-member folders follow the engine's sorted order and leave out members with
                 // no entries.
-                ArrayList entries = (ArrayList)memberMap.get(member.getId());
+                ArrayList entries = (ArrayList)memberMap.get(member.getKey());
                 if (entries.size() > 0) {
                     folders.add(new GroupMemberFolder(this,
                         member.getName(), entries, true, false,

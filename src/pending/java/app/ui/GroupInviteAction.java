@@ -110,7 +110,7 @@ public class GroupInviteAction extends ContactSelectionPage {
         try {
             try {
                 /* age check */
-                if (group.isHidden() && !ServiceLocator.getUi().showMessage(getListener() != null ? ((HeaderListener)getListener()).getControl(): null, Messages2.getString("Group.agecheck.title"), Messages2.getString("Group.agecheck.msg2"))) {
+                if (group.isHidden() && !ServiceLocator.getUi().confirm(getListener() != null ? ((HeaderListener)getListener()).getControl(): null, Messages2.getString("Group.agecheck.title"), Messages2.getString("Group.agecheck.msg2"))) {
                     // The confirmation is asked only for hidden groups; declining aborts before
                     // any member is added.
                     throw new TaskAbortException();
@@ -122,7 +122,7 @@ public class GroupInviteAction extends ContactSelectionPage {
                 Iterator iter = selectedUsers.iterator();
                 while (iter.hasNext()) {
                     SecuredEntry userAcl = (SecuredEntry) iter.next();
-                    group.addMember(latch, userAcl.getTargetId(), null);
+                    group.addMember(latch, userAcl.getLocation(), null);
                 }
                 latch.await();
             }

@@ -32,7 +32,7 @@ public class GroupInviteView extends AdminAction {
 
             if (selected_obj != null) {
                 if (!(selected_obj instanceof RecycleBin2)) {
-                    if (!selected_obj.isDeleted3()) {
+                    if (!selected_obj.isTrashed()) {
                         SecuredEntry selected = selected_obj.getSecuredEntry();
                         if (selected instanceof GroupFolder) {
                             target_folder = (GroupFolder) selected;

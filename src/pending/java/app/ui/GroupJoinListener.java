@@ -4,5 +4,5 @@ package app.ui;
  * Response handler receiving a user key and a Country value named userName.
  */
 public interface GroupJoinListener extends ResponseHandler {
-	void onUserAdded(ElementKey userId, Country userName);
+	void beginJoin(ElementKey userId, Country userName);
 }

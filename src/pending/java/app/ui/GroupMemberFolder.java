@@ -48,7 +48,7 @@ class GroupMemberFolder extends FileGroup
     @Override
     public FolderSource getDetails()
     {
-        return new GroupMembersPage(group, member.getId(), 0,
+        return new GroupMembersPage(group, member.getKey(), 0,
             member.getPageList().getPrimaryCount());
     }
 }

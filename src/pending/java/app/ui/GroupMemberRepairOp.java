@@ -125,7 +125,7 @@ public class GroupMemberRepairOp extends Transaction2 {
                 RepairQuery q = new RepairQuery(this);
             
                 // Runs the query on the configured executor, then blocks in awaitResult until
-                // storeResults supplies the relations.
+                // onListed supplies the relations.
                 Services2.getConfig().getExecutor().run(q, owner.getKeyCache());
             
                 Relation[] results = (Relation[])q.awaitResult();

@@ -19,7 +19,7 @@ class GroupRedeemTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			App.getInstance().getGroupService().redeemCode(f.group.getId(), groupCode);
+			App.getInstance().getGroupService().redeemCode(f.group.getKey(), groupCode);
 			f.quotaSource.refresh();
 		} catch (final IOException e) {
 			f.refreshMessage = Messages2.getString("Error.buying.redeem.groupCode", groupCode);

@@ -10,10 +10,10 @@ class GroupUpdateListener implements Callback3 {
   /**
    * Failures are ignored; no refresh follows.
    */
-  public void onFailed(Transaction2 transaction, CacheException e) {
+  public void onError(Transaction2 transaction, CacheException e) {
   }
 
-  public void onUpdated(Transaction2 transaction) {
+  public void onSuccess(Transaction2 transaction) {
     // The refresh is posted to the UI thread.
     ServiceLocator.asyncExec(new RefreshAllRunnable2(this));
   }

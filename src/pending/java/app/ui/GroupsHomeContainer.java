@@ -51,8 +51,8 @@ public class GroupsHomeContainer implements ContainerProvider {
         for (Iterator it = ownedMembers.iterator(); it.hasNext();) {
             GroupMember gm = (GroupMember) it.next();
             // Groups the user can edit count as posted. Every other member lands under joined.
-            if (root.canEdit(gm.getId())) {
-                if (gm.getId().isSpecialThirteen())
+            if (root.canEdit(gm.getKey())) {
+                if (gm.getKey().isSpecialThirteen())
                     postedSpecialGroups.add(gm);
                 else
                     postedGroups.add(gm);

@@ -12,7 +12,7 @@ final AboutDialogFactory factory; // $codepro.audit.disable
 	 * Supplies the footer's more-info label from the message bundle.
 	 */
 	@Override
-	protected String getMoreInfoLabel() {
+	public String getMoreInfoLabel() {
 		return Messages2.getString("HelpKnowledgebaseAction.0");
 	}
 }

@@ -15,8 +15,8 @@ class HelpLinkListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        LinkOpener browser = (LinkOpener) ServiceLocator.getService(LinkOpener.class);
+        ExternalBrowser browser = (ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class);
         // For a Link, event.text is the clicked anchor's href.
-        browser.openLink(panel.errorLink.getDisplay(), event.text);
+        browser.openUrl(panel.errorLink.getDisplay(), event.text);
     }
 }

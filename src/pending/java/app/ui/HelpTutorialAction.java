@@ -18,7 +18,7 @@ public class HelpTutorialAction extends Action2 {
      */
     @Override
     public Action2 initFacadeOnly(MainFacade facade, ViewState parent) {
-        return super.initWithActionSet(facade, ActionSet.HELP_TUTORIAL, parent);
+        return super.initFacade(facade, ActionSet.HELP_TUTORIAL, parent);
     }
 
     /**
@@ -28,7 +28,7 @@ public class HelpTutorialAction extends Action2 {
     public void doAction(Selection selected, int arg) {
         final Display display = getDisplay();
         final String address = AppUrls.tutorialUrl();
-        openUrl(display, address, false);
+        ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openLocation(display, address, false);
     }
 
 }

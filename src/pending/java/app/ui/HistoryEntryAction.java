@@ -49,10 +49,10 @@ public class HistoryEntryAction extends Action2 {
 		if(!isToggleable())
 			switch (state) {
 			case 0:
-				getMainFacade().getNavigator().navigateBackTo(item);
+				getMainFacade().getSessionFacade().navigateBackTo(item);
 				break;
 			case 1:
-				getMainFacade().getNavigator().navigateForwardTo(item);
+				getMainFacade().getSessionFacade().navigateForwardTo(item);
 				break;
 			default:
 				break;

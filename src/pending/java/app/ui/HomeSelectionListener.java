@@ -21,6 +21,6 @@ class HomeSelectionListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent event) {
         // The usage event is logged under the current session's user id before navigating.
         CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getSession().getUserId().toLong(), "RA-Home", false));
-        facade.navigateTo(NavigationTarget.DECIDE);
+        facade.removeItem(NavigationTarget.DECIDE);
     }
 }

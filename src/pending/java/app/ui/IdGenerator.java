@@ -29,7 +29,7 @@ public class IdGenerator implements TypeResolver {
 
         machineId = controller.getLocalPeer().getId();
 
-        store = controller.getConfig().getStore();
+        store = controller.getConfig().getCache();
 
         sequence = 1;
 

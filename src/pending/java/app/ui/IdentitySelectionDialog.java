@@ -102,7 +102,7 @@ public class IdentitySelectionDialog extends AbstractDialog {
 
 
     @Override
-    protected void refresh9() throws TaskAbortException, ErrorEvent {
+    protected void beforeExecute() throws TaskAbortException, ErrorEvent {
         // Row models are committed before the page, so the page commits with the final check
         // states.
         identityTable.commit();

@@ -8,7 +8,7 @@ public abstract class ImmutableRecord extends Element2 {
 
     public ImmutableRecord(Element2 target, byte type) {
         super(target, type);
-        assert getTypeKey().isImmutable();
+        assert getKey().isImmutable();
     }
 
     public ImmutableRecord() {

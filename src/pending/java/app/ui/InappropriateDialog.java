@@ -64,7 +64,7 @@ public class InappropriateDialog extends AbstractDialog{
     Label label = WidgetFactory.createLabel(composite, Messages2.getString("Inappropriate.message"), 1, 2, false);
     ratioControls.add(label);
     ((GridData)label.getLayoutData()).verticalIndent = 10;
-    // Only this form creates the text field; performAction sends an empty message when it is
+    // Only this form creates the text field; beforeExecute sends an empty message when it is
     // missing or disposed.
     text = WidgetFactory.createText(composite, 2560);
     ratioControls.add(text);
@@ -142,7 +142,7 @@ public class InappropriateDialog extends AbstractDialog{
    * anonymousCheck exists in both forms, so it can always be read here.
    */
   @Override
-  public void performAction() throws ErrorEvent{
+  public void beforeExecute() throws ErrorEvent{
     ((InappropriateReportDialog)getContext()).submit(getControl(), getType(), text != null && !text.isDisposed() ? text.getText() : "", anonymousCheck.getSelection());
   }
 

@@ -50,7 +50,7 @@ public class InappropriateReportDialog extends DialogFacade {
 	}
 
 	@Override
-	public FacadeHeader getDetails() {
+	public FacadeHeader createHeader() {
 		String header = Messages2.getString("Inappropriate.header.title", new Object[] { getFilesText(), getOwnerText() });
 	    String msg = Messages2.getString("Inappropriate.header.msg", Messages2.createLink(LinkType.EXTERNAL, AppUrls.getDefaultUrl())); 
 	    return new FacadeHeader(header, Messages2.markExternalLinks(msg));

@@ -22,12 +22,12 @@ public class IndirectMessageAction extends Action2 implements TextHandler{
             TextInputDialog dialog = new EmptyStringValidator(this, Messages2.getString("IndirectMessage.title"), Messages2.getString("IndirectMessage.desc", user.getNameText()),
                     "", DialogMessages.getDefaultFormater());
             dialog.setMultiline(true);
-            String text = ServiceLocator.getUi().showInputDialog(getShell2(), dialog);
+            String text = ServiceLocator.getUi().promptInput(getShell2(), dialog);
             // Only non-empty text is sent. recordLoginAttempt runs after each send.
             if (text.length() > 0) {
                 try {
                     Services2.getConfig().getMessenger().sendMessage(this, "message",
-                            user.getTargetId(), null, ItemManager.getCurrentRoot().getDisplayName(), text, null, Services2.getManager().getSession().getKeyId());
+                            user.getLocation(), null, ItemManager.getCurrentRoot().getDisplayName(), text, null, Services2.getManager().getSession().getKeyId());
                     UserServices.recordLoginAttempt();
                 } catch (NotLoggedInException e) {
                     // Wrapped so the failure fits doAction's declared ItemException.

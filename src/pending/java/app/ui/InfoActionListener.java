@@ -23,7 +23,7 @@ class InfoActionListener extends SelectionAdapter {
         // Every failure ends in an error dialog. ItemException and InterruptedException are
         // wrapped in ErrorEvent first because ErrorDialog takes one.
         try {
-            ServiceLocator.getUi().showDialog(parent.getShell(),
+            ServiceLocator.getUi().showAccessControlPage(parent.getShell(),
                 new AccessControlDialogFacade(table.model.getHistory(), table.model.getMainFacade()));
         } catch (ErrorEvent ex) {
             ErrorDialog dialog = new ErrorDialog(parent.getShell(), ex);

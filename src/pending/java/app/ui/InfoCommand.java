@@ -14,10 +14,10 @@ class InfoCommand extends ShellCommand {
 		// Build name and version come from owner's appInfo.
 		stream.println(new StringBuilder("Version ").append(owner.appInfo.getCompilationName()).append(" v").append(owner.appInfo.getVersion()).toString());
 		stream.println("");
-		stream.println(new StringBuilder("Current path is ").append(Settings2.get().getFolderSettings().getBaseDir().getAbsolutePath()).toString());
+		stream.println(new StringBuilder("Current path is ").append(Settings2.get().getIndex().getBaseDir().getAbsolutePath()).toString());
 		// Cache size comes from the host context rather than from Settings2.
 		stream.println(new StringBuilder("Current cache size is ").append(Formatter.formatSize(Services2.getHost().getCache().getSize())).toString());
-		TransferSettings transConfig = Settings2.get().getPreferences().getTransferSettings();
+		TransferSettings transConfig = Settings2.get().getWriter().getTransferSettings();
 		NetworkController currentNetwork = DataApplication.currentNetwork();
 		stream.println(new StringBuilder("UDP Port: ").append(transConfig.getLocalPort()).toString());
 		// Without a connection the address prints as unknown, and the report continues.
@@ -29,8 +29,8 @@ class InfoCommand extends ShellCommand {
 		stream.println(new StringBuilder("Outgoing traffic limit: ").append(Formatter.formatSize(transConfig.getWriteBufferSize())).append("/s").toString());
 		stream.println(new StringBuilder("Incoming traffic limit: ").append(Formatter.formatSize(transConfig.getMaxBufferSize())).append("/s").toString());
 		// The same trading limit that TradeCommand and StorageStatusCommand read as newLimit.
-		long newLimit = Settings2.get().getPreferences().getTradingSettings().getLimit();
+		long newLimit = Settings2.get().getWriter().getTradingSettings().getLimit();
 		stream.println(new StringBuilder("Trading limit: ").append(Formatter.formatSize(newLimit)).toString());
-		stream.println(new StringBuilder("Restart on update: ").append(Settings2.get().getPreferences().getUpdateSettings().getRestartOnUpdate()).toString());
+		stream.println(new StringBuilder("Restart on update: ").append(Settings2.get().getWriter().getUpdateSettings().getRestartOnUpdate()).toString());
 	}
 }

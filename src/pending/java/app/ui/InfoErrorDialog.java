@@ -38,7 +38,7 @@ public class InfoErrorDialog extends DialogFacade {
 
     @Override
     public FooterPane createFooter() {
-        return new AgainFooter(DialogMessages.getOkLabel(), Messages2.getString("InfoErrorDialog.DontShowAgain"), null);
+        return new AgainFooter(DialogMessages.getOkLabel(), null, null);
     }
 
     /** Marks the error as one the user no longer wants to be told about. */

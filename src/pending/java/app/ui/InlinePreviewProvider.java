@@ -44,7 +44,7 @@ class InlinePreviewProvider extends PreviewProviderBase
 		}
 
 		// The row may have no "file" data, which is handled below as no preview.
-		FileEntryRow selectedFile = (FileEntryRow) view.table.getSelection()[0].getData("file");
+		FileRow selectedFile = (FileRow) view.table.getSelection()[0].getData("file");
 
 		// Retrieving the entity may fail.
 		try
@@ -98,7 +98,7 @@ class InlinePreviewProvider extends PreviewProviderBase
 
 		if (!view.table.isDisposed() && (view.table.getSelectionCount() == 1))
 		{
-			int column = view.columnIndex(ItemField.NAME);
+			int column = view.findColumnIndex(ItemField.NAME);
 
 			// Make sure the main column is the name column.
 			if ((column > -1) && (view.table.getColumnOrder()[0] == column))

@@ -13,7 +13,7 @@ class InsertRequestRunnable implements Runnable {
 	public void run() {
 		try {
 			// An aborted dialog is ignored. The caller then reads whatever value the dialog holds.
-			ServiceLocator.getUi().showInputDialog(owner.control, request);
+			ServiceLocator.getUi().promptInput(owner.control, request);
 		} catch (TaskAbortException e) {
 			// ignore
 		}

@@ -13,7 +13,7 @@ public class InstallHandler implements ThrowingAction, InstallListener {
 
     public void start() {
         status.setListener(this);
-        ServiceLocator.getUi().showInstaller(this);
+        ServiceLocator.getUi().runAction(this);
     }
 
     /**
@@ -38,15 +38,15 @@ public class InstallHandler implements ThrowingAction, InstallListener {
     }
 
     public void showResult(BrowserWindow window) {
-        ServiceLocator.getUi().showInstallResult(window.getControl().getShell(), status);
+        ServiceLocator.getUi().showComponentInstaller(window.getControl().getShell(), status);
         // Installed but disabled and no longer running: the details are saved as declined so
         // checkUpdate will not prompt again, and a retry is scheduled.
         boolean retry = !status.isRunning() && status.isInstalled() && !status.isEnabled();
         if (retry) {
             // store status
-            AccountSettings accountSettings = Settings2.get().getConfig().getAccountSettings();
+            AccountSettings accountSettings = Settings2.get().getWriter().getAccountSettings();
             accountSettings.setDeclinedComponent(status.getDetails());
-            Settings2.get().getConfig().save();
+            Settings2.get().getWriter().save();
             OverdueWatcher.INSTANCE.scheduleDefault(new InstallRetryTask(this));
         }
     }

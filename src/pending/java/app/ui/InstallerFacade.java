@@ -83,7 +83,7 @@ public class InstallerFacade extends DialogFacade {
 			} catch (IOException e) {
 				final ErrorEvent error = new ErrorEvent(
 						Messages2.getString("InstallerFacade.errorAutostart") ,e);
-				ServiceLocator.getUi().reportError(error);
+				ServiceLocator.getUi().showError(error);
 			}
 		}
 		if (desktopShortcut) {
@@ -93,7 +93,7 @@ public class InstallerFacade extends DialogFacade {
 			} catch (IOException e) {
 				final ErrorEvent error = new ErrorEvent(
 						Messages2.getString("InstallerFacade.errorDesktop") ,e);
-				ServiceLocator.getUi().reportError(error);
+				ServiceLocator.getUi().showError(error);
 			}
 		}
 		if (Settings2.get().getWriter().getConfig().isRestartRequired()) {
@@ -102,7 +102,7 @@ public class InstallerFacade extends DialogFacade {
 		ServiceLocator.getUi().notifyInstalled();
 		// A negative resultCode skips showing preferences afterwards.
 		if (resultCode >= 0) {
-			ServiceLocator.getUi().registerAction(new InstallerCompletionTask(this));
+			ServiceLocator.getUi().runAction(new InstallerCompletionTask(this));
 		}
 	}
 

@@ -21,7 +21,7 @@ public class InternetProxyPropertiesPage extends DialogFacade {
     }
 
     @Override
-    public FacadeHeader getHeader() {
+    public FacadeHeader createHeader() {
         // This dialog has no header, so callers must accept null.
         return null;
     }

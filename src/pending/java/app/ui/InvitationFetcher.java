@@ -13,7 +13,7 @@ class InvitationFetcher implements ElementMatcher, ElementCallback
 	}
 	
 	public void subscribe(ElementKey key) {
-		Services2.getManager().getTaskMonitor().register(null, new KeyPair(group.getTargetId(), key), this);
+		Services2.getManager().getTaskMonitor().register(null, new KeyPair(group.getLocation(), key), this);
 	}
 	
 	/**
@@ -28,7 +28,7 @@ class InvitationFetcher implements ElementMatcher, ElementCallback
 				
 				input = entry.lookupKey(Services2.getManager().getServices().getKeyStore());
 
-				entry.getStore().addListener(this, new KeyPair(group.getTargetId()));
+				entry.getStore().addListener(this, new KeyPair(group.getLocation()));
 			}
 			catch (ProtocolException3 ex) {}
 			catch (ElementException ex) {}

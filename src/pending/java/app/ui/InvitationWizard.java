@@ -70,10 +70,10 @@ public class InvitationWizard extends PagedWizard {
     }
 
     @Override
-    public void performOk() throws InterruptedException, TaskAbortException, ErrorEvent {
+    public void beforeExecute() throws InterruptedException, TaskAbortException, ErrorEvent {
 
         // After the base OK handling, the context's onCancel is called.
-        super.performOk();
+        super.beforeExecute();
         ((InviteWizard)getContext()).onCancel();
         
     }

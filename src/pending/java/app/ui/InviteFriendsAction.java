@@ -21,7 +21,7 @@ public class InviteFriendsAction extends GroupAction {
     @Override
     protected void doAction(Selection selection, int flags) throws ItemException {
         GroupInviteAction dialogFacade = new GroupInviteAction(group, getMainFacade());
-        ServiceLocator.getUi().openDialog(
+        ServiceLocator.getUi().showContactSelection(
                 ((BrowserWindow) getMainFacade().getWindow()).getControl().getShell(), dialogFacade);
     }
 

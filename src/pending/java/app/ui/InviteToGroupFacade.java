@@ -55,7 +55,7 @@ public class InviteToGroupFacade extends DialogFacade {
 
 
     @Override
-    public FacadeHeader getHeader() {
+    public FacadeHeader createHeader() {
         return new FacadeHeader(getGroupName(), Messages2.getString("InviteToGroupDialogFacade.addusers", getFriendNames()) +
                 "\n" + Messages2.getString("InviteToGroupDialogFacade.TextLimitation"));
     }

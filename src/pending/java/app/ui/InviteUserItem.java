@@ -22,7 +22,7 @@ class InviteUserItem extends Action2 {
     @Override
     protected void doAction(Selection selection, int flags) {
         InviteToGroupFacade facade = new InviteToGroupFacade(group, targets);
-        ServiceLocator.getUi().openDialog(getShell2(), facade);
+        ServiceLocator.getUi().showInviteToGroup(getShell2(), facade);
     }
 
     @Override

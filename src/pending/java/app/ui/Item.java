@@ -188,7 +188,7 @@ public abstract class Item implements Cloneable {
 	}
 
 	public boolean isLocked() {
-		return resolveNode().isDeleted3();
+		return resolveNode().isTrashed();
 	}
 
 	@Override

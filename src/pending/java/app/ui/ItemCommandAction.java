@@ -20,10 +20,10 @@ class ItemCommandAction extends CommandLink {
       if(owner.currentItem instanceof Group3) {
         // Marks the item read before moving to its group item.
         owner.currentItem.setUnreadCount(0);
-        context.getNavigator().navigateTo(((Group3)owner.currentItem).getGroupItem());
+        context.getSessionFacade().navigateTo(((Group3)owner.currentItem).getGroupItem());
       }
     } catch (ItemException x) {
-      context.handleError(new ErrorEvent(x));
+      context.reportError(new ErrorEvent(x));
     }
   }
 }

@@ -85,7 +85,7 @@ public class ItemListView extends ViewItem2 {
 	 * @return the new item array
 	 */
 	private TreeNode[] addSetupItem(TreeNode[] subItems) {
-		if (!Flags.flagThree && Settings2.get().getStore().getGeneral().isSetupEnabled()) {
+		if (!Flags.flagThree && Settings2.get().getWriter().getGeneral().isSetupEnabled()) {
 			ApplicationInfoProvider provider = (ApplicationInfoProvider) ServiceLocator
 					.getService(ApplicationInfoProvider.class);
 			IApplicationInfo app = App.getInstance().getApplicationInfo();

@@ -26,7 +26,7 @@ implements MouseListener {
 	 */
 	public void mouseDoubleClick(MouseEvent arg0) {
 		// A double-click anywhere in the list runs the button panel's default action.
-		panel.getButtonPanel().performDefault();
+		panel.getButtonPanel().onOk();
 	}
 
 

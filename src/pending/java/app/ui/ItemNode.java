@@ -879,7 +879,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     }
 
     protected Key2 getContext() {
-        return this.getKey();
+        return this.getCipher();
     }
 
     @Override

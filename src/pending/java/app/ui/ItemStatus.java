@@ -312,7 +312,7 @@ public class ItemStatus {
 			if(this.owner.getItem().isBlocked()) {
 				return OverlayKind.BLOCKED;
 			} else if(isPlusSelected()) {
-				return this.owner.getEntity().getTargetId().isGroup() ? OverlayKind.PLUSGROUP : OverlayKind.PLUSFRIEND;
+				return this.owner.getEntity().getLocation().isGroup() ? OverlayKind.PLUSGROUP : OverlayKind.PLUSFRIEND;
 			} else if(this.owner.getEntity().isHidden()) {
 				return OverlayKind.RESTRICTED;
 			} else {
@@ -343,7 +343,7 @@ public class ItemStatus {
 	}
 	
 	public void openSharePanel() {	
-		ServiceLocator.getUi().showDialog(
+		ServiceLocator.getUi().showFileEntry(
 				getOwner().getShell3().getShell(), 
 				owner.getItem());
 	}
@@ -364,22 +364,22 @@ public class ItemStatus {
 					try {
 						ServiceLocator.getInstance().requireAccess(owner.getShell3());
 						if(entry instanceof RemoteUser) {
-							RemoteUserDialog userDialog = new RemoteUserDialog(((ItemModel)getOwner().getFacade()).getMainFacade(), (RemoteUser)entry);
-							ServiceLocator.getUi().showDialog(((BrowserWindow)((ItemModel)getOwner().getFacade()).getMainFacade().getWindow()).getControl().getShell(), userDialog);
+							AddFriendDialogFacade userDialog = new AddFriendDialogFacade(((ItemModel)getOwner().getFacade()).getMainFacade(), (RemoteUser)entry);
+							ServiceLocator.getUi().showAction(((BrowserWindow)((ItemModel)getOwner().getFacade()).getMainFacade().getWindow()).getControl().getShell(), userDialog);
 						} else if(((GroupFolder) entry).isInvitable()) {
 							if(ServiceLocator.getUi().confirm(owner.getShell3(), Messages2.getString("GroupJoinGroupHeaderAction.Group"),  //$NON-NLS-1$
 									Messages2.getString("GroupJoinGroupHeaderAction.GroupJoin", entry.getNameString()))) { //$NON-NLS-1$
 								((GroupFolder)entry).joinGroup(((ItemModel)getOwner().getFacade()).getMainFacade(), null);
-								ServiceLocator.getUi().showInfo(owner.getShell3(),
+								ServiceLocator.getUi().showSuccess(owner.getShell3(),
 										Messages2.getString("ViewFileStatus.JoinGroup.Titel"), //$NON-NLS-1$
 										Messages2.getString("ViewFileStatus.JoinGroupWithoutRequest", ((GroupFolder)entry).getNameString())); //$NON-NLS-1$
 								((ItemModel)getOwner().getFacade()).getMainFacade().getGroupService().requestJoin(((GroupFolder)entry).getGroupId());
 							}
 						} else {
-							String why = ServiceLocator.getUi().askText(owner.getShell3(), Messages2.getString("GroupJoinGroupHeaderAction.1", ((GroupFolder)entry).getNameString()), //$NON-NLS-1$
+							String why = ServiceLocator.getUi().promptText(owner.getShell3(), Messages2.getString("GroupJoinGroupHeaderAction.1", ((GroupFolder)entry).getNameString()), //$NON-NLS-1$
 									Messages2.getString("GroupJoinGroupHeaderAction.why", entry.getNameString()), ""); //$NON-NLS-1$
 							((GroupFolder)entry).joinGroup(((ItemModel)getOwner().getFacade()).getMainFacade(), why);
-							ServiceLocator.getUi().showInfo(owner.getShell3(),
+							ServiceLocator.getUi().showSuccess(owner.getShell3(),
 									Messages2.getString("ViewFileStatus.JoinGroup.Titel"), //$NON-NLS-1$
 									Messages2.getString("ViewFileStatus.JoinGroupWithRequest", ((GroupFolder)entry).getNameString())); //$NON-NLS-1$
 							((ItemModel)getOwner().getFacade()).getMainFacade().getGroupService().requestJoin(((GroupFolder)entry).getGroupId());
@@ -409,7 +409,7 @@ public class ItemStatus {
 	
 	public boolean isArchived() {
         try {
-            return owner.getEntity().isDeleted3();
+            return owner.getEntity().isTrashed();
         } catch (ItemException e) {
             return false;
         }

@@ -69,8 +69,8 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 			updateScrollBars(true);		
 			itemsLayout.finishInit();
 			
-		backAction = mainFacade.getActionProvider().getNavigationBackwardAction(null);
-		forwardAction = mainFacade.getActionProvider().getNavigationForwardAction(null);
+		backAction = mainFacade.getActionLibrary().getNavigationBackwardAction(null);
+		forwardAction = mainFacade.getActionLibrary().getNavigationForwardAction(null);
 			addDisposeListener(this);
 			
 			new ItemsPaneHoverProvider(this, this);
@@ -396,7 +396,7 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 	public void keyPressed(KeyEvent e) {
 		switch(e.keyCode) {
 			case SWT.BS: {
-				Action2 action = mainFacade.getActionProvider().getNavigationParentAction(null);
+				Action2 action = mainFacade.getActionLibrary().getNavigationParentAction(null);
 				if(action.isEnabled())
 					action.execute();
 				break;
@@ -411,15 +411,15 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 				// Alt+arrow navigates, except on platform type 1; otherwise the key moves the selection
 				if((e.stateMask & SWT.ALT) == SWT.ALT && ((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() != 1) {
 						if(e.keyCode == SWT.ARROW_LEFT) {
-							Action2 action = mainFacade.getActionProvider().getNavigationBackwardAction(null);
+							Action2 action = mainFacade.getActionLibrary().getNavigationBackwardAction(null);
 							if(action.isEnabled())
 								action.execute();
 						} else if(e.keyCode == SWT.ARROW_RIGHT) {
-							Action2 action = mainFacade.getActionProvider().getNavigationForwardAction(null);
+							Action2 action = mainFacade.getActionLibrary().getNavigationForwardAction(null);
 							if(action.isEnabled())
 								action.execute();
 						} else if(e.keyCode == SWT.ARROW_UP) {
-							Action2 action = mainFacade.getActionProvider().getNavigationParentAction(null);
+							Action2 action = mainFacade.getActionLibrary().getNavigationParentAction(null);
 							if(action.isEnabled())
 								action.execute();
 						}

@@ -33,7 +33,7 @@ public class JLanStatusFacade extends DialogFacade {
 	}
 
 	@Override
-	public FacadeHeader getHelpLink() {
+	public FacadeHeader createHeader() {
 		return new FacadeHeader(Messages2.getString("JLanStatusFacade.13"), Messages2.getString("JLanStatusFacade.14")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 

@@ -27,7 +27,7 @@ public class JoinGroupAction extends GroupAction {
             if (isInvitable) {
                 group.joinGroup(reporter, null);
             } else {
-                String note = ServiceLocator.getUi().prompt(getShell2(),
+                String note = ServiceLocator.getUi().promptText(getShell2(),
                         Messages2.getString("GroupJoinGroupHeaderAction.1", group.getNameString()),
                         Messages2.getString("GroupJoinGroupHeaderAction.why", group.getNameString()), "");
                 group.joinGroup(reporter, note);

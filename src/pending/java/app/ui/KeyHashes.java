@@ -35,7 +35,7 @@ public class KeyHashes  extends AbstractMessage2 implements ContentPauseListener
 				{
 					final boolean hasObject = internalBbody.get() != 0;
 					if (hasObject) {
-						this.startMarker = Signature.readFrom(internalBbody);
+						this.startMarker = Signature.read(internalBbody);
 					} else {
 						this.startMarker = null;
 					}
@@ -59,7 +59,7 @@ public class KeyHashes  extends AbstractMessage2 implements ContentPauseListener
 				{
 					final boolean hasObject = internalBbody.get() != 0;
 					if (hasObject) {
-						this.endMarker = Signature.readFrom(internalBbody);
+						this.endMarker = Signature.read(internalBbody);
 					} else {
 						this.endMarker = null;
 					}

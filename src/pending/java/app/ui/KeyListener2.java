@@ -5,6 +5,6 @@ public interface KeyListener2 extends ResponseHandler {
   /**
    * Callback receiving two ElementKey arrays in one notification.
    */
-  void onKeyChange(ElementKey[] firstKeys, ElementKey[] secondKeys);
+  void setKeys(ElementKey[] firstKeys, ElementKey[] secondKeys);
 
 }

@@ -53,7 +53,7 @@ public class KeyOnlyNode extends AccessContext {
     }
 
     @Override
-    public void grantTo(FileEvent file, AccessContext parent) {
+    public void grantTo(Element2 file, AccessContext parent) {
         throw new LoginEncodingException();
     }
 

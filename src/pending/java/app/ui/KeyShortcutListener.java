@@ -19,7 +19,7 @@ class KeyShortcutListener implements Listener {
 		if (e.keyCode != 27) {
 			// stateMask is compared with ==, so a held extra modifier prevents any match.
 			if (e.keyCode == 116 && e.stateMask == SWT.MOD1 && !Flags.flagThree) {
-				MainFacade activeWindow = ServiceLocator.getUi().getActiveWindow();
+				MainFacade activeWindow = ServiceLocator.getUi().getMainFacade();
 				String snippetWithUrl = null;
 				if (activeWindow != null) {
 					try {
@@ -42,7 +42,7 @@ class KeyShortcutListener implements Listener {
 				try {
 					// The prompt suggests 3; non-numeric input or a decode failure leaves the
 					// limit unchanged.
-					String val = ServiceLocator.getUi().promptInput(null,
+					String val = ServiceLocator.getUi().promptText(null,
 							"Parallel downloads",
 							"How many concurrent downloads should be allowed?",
 									"3");
@@ -55,9 +55,9 @@ class KeyShortcutListener implements Listener {
 			} else if (e.keyCode == 100 && e.stateMask == (131072 | SWT.MOD1)) {
 				new MiscMenu().createDebugAction().performAction(e.stateMask);
 			} else if (e.keyCode == 103 && e.stateMask == (131072 | SWT.MOD1)) {
-				new FolderKeyCommands(new NullCommandResolver()).registerAll(CommandRegistry.getInstance());
+				new FolderKeyCommands(new NullCommandResolver()).dispatch(CommandRegistry.getInstance());
 			} else if (e.keyCode == 101 && e.stateMask == SWT.MOD1) {
-				MainFacade activeWindow = ServiceLocator.getUi().getActiveWindow();
+				MainFacade activeWindow = ServiceLocator.getUi().getMainFacade();
 				if (activeWindow != null) {
 					DownloadToCacheAction downloadToCacheAction = new DownloadToCacheAction();
 					Action2 baseView = downloadToCacheAction.initFacadeOnly(activeWindow, null);
@@ -72,9 +72,9 @@ class KeyShortcutListener implements Listener {
 			} else if (e.keyCode != 119 || e.stateMask != (131072 | SWT.MOD1)) {
 				if (e.keyCode == 97 && e.stateMask == (131072 | SWT.MOD1)) {
 					// Runs even when no window is active, passing null to initFacadeOnly.
-					new TakedownAction().initFacadeOnly(ServiceLocator.getUi().getActiveWindow(), null).execute();
+					new TakedownAction().initFacadeOnly(ServiceLocator.getUi().getMainFacade(), null).execute();
 				} else if (e.keyCode == 110 && e.stateMask == (65536 | SWT.MOD1)) {
-					MainFacade activeWindow = ServiceLocator.getUi().getActiveWindow();
+					MainFacade activeWindow = ServiceLocator.getUi().getMainFacade();
 					if (activeWindow != null) {
 						MaintenanceStatusAction maintenanceStatusAction = new MaintenanceStatusAction();
 						maintenanceStatusAction.initFacadeOnly(activeWindow, null).execute();

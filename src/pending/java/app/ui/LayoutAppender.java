@@ -37,7 +37,7 @@ public class LayoutAppender extends AppenderBase {
 		if (proxy instanceof ThrowableProxy) {
 			t = ((ThrowableProxy) proxy).getThrowable();
 		}
-		new ErrorReporter().report(new ErrorModel(event.getFormattedMessage(), getLayout().doLayout(event), t));
+		new ErrorReporter2().report(new ErrorModel(event.getFormattedMessage(), getLayout().doLayout(event), t));
 	}
 
 	@Override

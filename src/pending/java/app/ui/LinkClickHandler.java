@@ -67,7 +67,7 @@ class LinkClickHandler extends MouseAdapter
 			if (bounds != null)
 			{
 				// The stored link bounds are relative to the name cell.
-				int column = view.columnIndex(ItemField.NAME);
+				int column = view.findColumnIndex(ItemField.NAME);
 
 				// Without a name column the stored bounds are used as they are.
 				if (column != -1)
@@ -129,7 +129,7 @@ class LinkClickHandler extends MouseAdapter
 				// Compute the overall link bounds.
 				if (bounds != null)
 				{
-					int column = view.columnIndex(ItemField.NAME);
+					int column = view.findColumnIndex(ItemField.NAME);
 
 					// Without a name column the stored bounds are used as they are.
 					if (column != -1)

@@ -18,7 +18,7 @@ public class LinkProfileFacade extends DialogFacade {
 	}
 
 	@Override
-	public FacadeHeader getExtraPanel() {
+	public FacadeHeader createHeader() {
 		return null;
 	}
 

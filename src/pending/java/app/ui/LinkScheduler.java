@@ -16,7 +16,7 @@ public class LinkScheduler {
      */
     public static void scheduleLink(final ElementKey target, final Link2... elem) {
         // Target must be a container type; this holds only when assertions are enabled.
-        assert target.matchesType(TypeCodes.containerTypes);
+        assert target.matchesAnyType(TypeCodes.containerTypes);
         final PostedFilesLinkTask task = new PostedFilesLinkTask(target, elem);
         // 5 * 1000 = 5000, passed as the second schedule argument.
         final int delay = 5 * 1000;

@@ -51,7 +51,7 @@ public class LinkedFileNode extends AccessContext {
      * @throws LocalFileType if the key could not be obtained
      */
     @Override
-    public synchronized void grantTo(FileEvent file, AccessContext parent) throws LocalFileType {
+    public synchronized void grantTo(Element2 file, AccessContext parent) throws LocalFileType {
         // parent must be FolderKeys. A null files key fails before decryption, and both decryption
         // failures are wrapped with the file.
         Key2 filesKey = ((FolderKeys) parent).getFilesKey();

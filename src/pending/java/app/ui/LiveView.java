@@ -88,7 +88,7 @@ public class LiveView extends FolderSource implements ResultCallback3 {
 	
 	@Override
 	public String getUrl() throws ItemException {
-		return this.source.getUrl(true, false);
+		return this.source.getLink(true, false);
 	}
 
 	/**

@@ -139,7 +139,7 @@ public class LocalDataProperties extends PropertyGroup {
 				ShellDialogs ui = ServiceLocator.getUi();
 				// Without a listener the dialog has no parent control. The close runs only if the
 				// user confirms.
-				if (ui.showMessage(getListener() != null ? getListener().getControl() : null,
+				if (ui.confirm(getListener() != null ? getListener().getControl() : null,
 						Messages2.getString("AllLocalDataProperties.6"), message)) //$NON-NLS-1$
 					ServiceLocator.asyncExec(new ApplyDataFolderRunnable(this));
 			}

@@ -16,7 +16,7 @@ public class LockKeyCollector
      *
      * @param record The record to collect key from.
      */
-    public ElementKey collectKey(FileEvent record)
+    public ElementKey collectKey(Element2 record)
     {
         // findKey fills readKeys and writeKeys as side effects. The sets accumulate across calls
         // and are never cleared here.

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Future completed by onSession. The result is the id, and the session is kept for getSession.
+ * Future completed by onResult. The result is the id, and the session is kept for getSession.
  */
 class LoginCallback extends ResponseFuture implements NameListener {
 	final LoginHandler owner;
@@ -12,7 +12,7 @@ class LoginCallback extends ResponseFuture implements NameListener {
 	}
 
 	@Override
-	public void onSession(ElementKey id, ElementKey session) {
+	public void onResult(ElementKey id, ElementKey session) {
 		this.session = session;
 
 		setResult(id);

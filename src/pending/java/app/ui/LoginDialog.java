@@ -49,7 +49,7 @@ public class LoginDialog extends AbstractDialog implements SyncOverviewView {
 	}
 
 	@Override
-	protected void refresh9() throws InterruptedException, ErrorEvent {
+	protected void beforeExecute() throws InterruptedException, ErrorEvent {
 		try {
 			// The option widgets are null when no install is needed or their labels are missing.
 			// start and desktop only count when advanced is selected, and path is null without a
@@ -117,7 +117,7 @@ public class LoginDialog extends AbstractDialog implements SyncOverviewView {
 		GridData data;
 
 		// The advanced check-box and the options exist only when an install is needed. Otherwise
-		// these fields stay null, and refresh9 and onChanged allow for that.
+		// these fields stay null, and beforeExecute and onChanged allow for that.
 		boolean installNeeded = context.isInstallNeeded();
 		if (installNeeded) {
 			/// label just for spacing
@@ -345,7 +345,7 @@ public class LoginDialog extends AbstractDialog implements SyncOverviewView {
 			submitButton.setSelection(accountReady);
 			// placeholder so the password field is not empty
 			if (accountReady) {
-				// refresh9 sends this text as the password unless the user types a new one.
+				// beforeExecute sends this text as the password unless the user types a new one.
 				passwordText.setText("yaddayadda");
 			}
 			// With no saved name (null or empty), focus goes to the name field. Otherwise the name

@@ -118,7 +118,7 @@ public class LoginFacade extends DialogFacade {
     }
 
     @Override
-    public FacadeHeader getHeader() {
+    public FacadeHeader createHeader() {
         return header;
     }
 

@@ -10,7 +10,7 @@ class LoginKeySupplier implements KeyHolder {
 		owner = message;
 	}
 
-	public ElementKey getKey() {
+	public ElementKey key() {
 		return owner.ownerKey;
 	}
 }

@@ -14,7 +14,7 @@ public class LoginMessage extends Transaction2 {
 		this.name = name;
 		this.password = password;
 		ownerKey = room.getOwnerKey();
-		settings = room.getSettingsKey();
+		settings = room.getOwnerKey4();
 	}
 
 	public LoginMessage() {

@@ -145,7 +145,7 @@ public class LoginNode extends AccessContext {
         return 51;
     }
     @Override
-    public void grantTo(FileEvent file, AccessContext parent) {
+    public void grantTo(Element2 file, AccessContext parent) {
 		throw new LoginEncodingException(); // should never be called on a
 		// type of node
 	}

@@ -26,7 +26,7 @@ public class LoginPasswordDialog extends DialogFacade {
 	}
 
 	@Override
-	public FacadeHeader getHeader() {
+	public FacadeHeader createHeader() {
 		// No password gives ".login". A password with an account key gives ".login.key", and
 		// without one ".key". The suffix selects both the header and message keys.
 		String key = resolver.hasPassword() ? usesAccountKey() ? ".login.key" : ".key" : ".login"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

@@ -27,7 +27,7 @@ public class MacFuseSetupFacade extends DialogFacade {
 	}
 	
 	@Override
-	public FacadeHeader getHeader() {
+	public FacadeHeader createHeader() {
 		return new FacadeHeader(Messages2.getString("MacFuseSetupFacade.header1"),
 			Messages2.getString("MacFuseSetupFacade.header2"));
 	}

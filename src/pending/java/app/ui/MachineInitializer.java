@@ -36,13 +36,13 @@ public class MachineInitializer implements Runnable, ListListener {
 	}
 
 
-	public void onError(AuthException bf) {
+	public void onError(ChainedIOException bf) {
 		// Reschedules with 30,000 ms and 30 minutes (1,800,000 ms), not the two-hour delay used
 		// after a list arrives.
 		OverdueWatcher.INSTANCE.schedule(30000, 30*60*1000, this);		
 	}
 
-	public void onRemoteError(AppException bn) {
+	public void onRemoteError(SerializableException bn) {
 		log.error("Exception in MachineInitializer", bn);
 		OverdueWatcher.INSTANCE.schedule(30000, 30*60*1000, this);		
 	}

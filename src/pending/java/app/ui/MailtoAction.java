@@ -47,7 +47,7 @@ public class MailtoAction extends Action2 implements CodedListener {
 
 	@Override
 	public void onMailSent() {
-		ServiceLocator.getUi().showInfo(getShell2(),
+		ServiceLocator.getUi().showSuccess(getShell2(),
 				Messages2.getString("Error.MailtoAction.MailSent"),
 				Messages2.getString("Error.MailtoAction.SentSuccessfully", email));
 	}

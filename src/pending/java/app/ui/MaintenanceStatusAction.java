@@ -30,9 +30,9 @@ public class MaintenanceStatusAction extends Action2 {
                 final String summary = buildMaintenanceReport(maintained, maintainedItems, progress);
                 progress.done();
                 final InfoErrorDialog d = new InfoErrorDialog(new ErrorEvent("Maintenance status", summary, false));
-                ServiceLocator.getUi().showResultDialog(getMainFacade(), d, maintainedItems);
+                ServiceLocator.getUi().showInfoError(getMainFacade(), d, maintainedItems);
             } else
-                ServiceLocator.getUi().showFeedback(new ErrorEvent("Maintenance status", "All files are properly maintained.", false));
+                ServiceLocator.getUi().showError(new ErrorEvent("Maintenance status", "All files are properly maintained.", false));
         } catch (final TaskAbortException e) {
         } catch (final IOException e) {
             // Download failures become user feedback; an aborted task ends without a message.
@@ -98,7 +98,7 @@ public class MaintenanceStatusAction extends Action2 {
             progress.setTotal(1L);
         }
         // Persists the reinsert-list additions made by reportFailure.
-        Settings2.get().getLocalState().save();
+        Settings2.get().getWriter().save();
         if (n > 0)
         	ret.append(new StringBuilder().append(n).append(" files not checked\n").toString());
    		ret.append("\nAll other files are properly maintained.");
@@ -110,7 +110,7 @@ public class MaintenanceStatusAction extends Action2 {
 	 * and newline.
 	 */
 	private void reportFailure(final ManagedFile f, final StringBuilder ret) {
-		Settings2.get().getLocalState().getReinsertList().add(f.getKey());
+		Settings2.get().getWriter().getReinsertList().add(f.getKey());
 		if (f.isDeleted3()) {
 			ret.append("Maintenance failed (file in trash, please reinsert or clear trash):  ");
 		} else {

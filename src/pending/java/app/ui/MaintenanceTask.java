@@ -51,7 +51,7 @@ public abstract class MaintenanceTask {
    }
 
    private String readFileText(File file) throws IOException {
-      return Buffers.readAll(new FileInputStream(file));
+      return new String(Buffers.readAll(new FileInputStream(file)), "UTF-8");
    }
 
    public void checkFreeSpace(PathProvider dataPath) {

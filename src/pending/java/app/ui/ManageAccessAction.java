@@ -61,7 +61,7 @@ public class ManageAccessAction extends Transaction2 {
 				// The non-short-circuit |= always calls both rename and changeRole, and a later
 				// no-op cannot clear an earlier change.
 				didSomething |= groupMember.rename(names[i]);
-				didSomething |= groupMember.changeRole(groupRoles[i], ownRights.getKey());
+				didSomething |= groupMember.changeRole(groupRoles[i], ownRights.getCipher());
 			}
 		}
 		

@@ -62,7 +62,7 @@ public class ManageGroupDialog extends AbstractDialog {
     }
 
     @Override
-    protected void refresh9() throws ErrorEvent {
+    protected void beforeExecute() throws ErrorEvent {
         // Nothing is saved unless canManage is true. The roles and access tabs save before the
         // context does.
         if (((ManageGroupFacade) getContext()).canManage()) {

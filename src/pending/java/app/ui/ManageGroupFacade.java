@@ -74,7 +74,7 @@ public class ManageGroupFacade extends DialogFacade {
 	}
 	
 	@Override
-	public FacadeHeader getHeader() {
+	public FacadeHeader createHeader() {
 		return new FacadeHeader(Messages2.getString("ManageGroup.header", name), Messages2.getString("ManageGroup.sub", name));
 	}
 

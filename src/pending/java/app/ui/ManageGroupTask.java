@@ -19,6 +19,6 @@ class ManageGroupTask extends ButtonPanel {
 
   @Override
   public void execute() throws InterruptedException, TaskAbortException, ErrorEvent {
-    owner.refresh9();
+    owner.beforeExecute();
   }
 }

@@ -16,7 +16,7 @@ public class MarkAsSpamAction extends Action2 {
     AbstractItemNode[] entries = selection.getEntries();
     InappropriateReportDialog reportAsAbuse = new InappropriateReportDialog( entries,
                                                                              hasNonPublicFile( entries ) );
-    ServiceLocator.getUi().open( reportAsAbuse );
+    ServiceLocator.getUi().showReport( reportAsAbuse );
   }
 
   /**

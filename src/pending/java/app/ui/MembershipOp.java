@@ -184,7 +184,7 @@ public class MembershipOp extends Transaction2 {
             if(cf.hasRenameMap()) {
                 if(cf.getRootId().equals(membership.key())) {
                     // this is a transfer out of our tree, so keep the key for the lookup
-                    lookupKey = membership.getOwnerKey4();
+                    lookupKey = membership.getKeyStore();
                 }
 
                 cf.applyRenames(owner, extras);

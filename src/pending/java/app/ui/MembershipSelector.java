@@ -25,12 +25,12 @@ public class MembershipSelector extends BaseVisitor {
 	}
 
 	@Override
-	public Collection collectLocks(FileEvent record, boolean top) {
+	public Collection collectLocks(Element2 record, boolean top) {
 		return null;
 	}
 
 	@Override
-	public LockMode getLockMode(FileEvent record) {
+	public LockMode getLockMode(Element2 record) {
 		return ((Element2) (Object) record).key().equals(target) ? LockMode.TARGET : super.getLockMode(record);
 	}
 

@@ -65,7 +65,7 @@ public class MembershipSetupOp extends MembershipOp {
             GroupElement owner = (GroupElement)extras.resolve(new KeyPair(getOwner()));
 
             // get the actual member record used to access the group
-            GroupMember membership = owner.getResolvedKey();
+            GroupMember membership = owner.getCurrentMember();
 
             // Setup requires an admin membership with read access; this is checked only when
             // assertions are enabled.

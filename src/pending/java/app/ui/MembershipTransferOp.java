@@ -75,7 +75,7 @@ public class MembershipTransferOp extends Transaction2 {
 
             if(step.getRootId().equals(membership.key())) {
                 // this is a transfer out of our tree, so keep the key for the lookup
-                lookupKey = membership.getOwnerKey4();
+                lookupKey = membership.getKeyStore();
             }
 
             step.applyRenames(owner, extras);

@@ -770,7 +770,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
     */
    @Override
    public app.ui.Action2[] getWindowActivateActions(ViewState viewState) {
-      ArrayList facades = ServiceLocator.getUi().getMainFacades();
+      ArrayList facades = ServiceLocator.getUi().getFacades();
       app.ui.Action2[] actions = new app.ui.Action2[facades.size()];
 
       for(int i = 0; i < actions.length; ++i) {

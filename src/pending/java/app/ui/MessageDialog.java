@@ -42,7 +42,7 @@ public class MessageDialog extends AbstractDialog {
      * Confirming the message starts the storage requirements prompt.
      */
     @Override
-    protected void performOk() {
+    protected void beforeExecute() {
         ((StorageRequirementsFacade) getContext()).promptStorageRequirements();
     }
 

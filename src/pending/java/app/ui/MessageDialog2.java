@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * Invite dialog with a message box and an icon. refresh9 performs the invite.
+ * Invite dialog with a message box and an icon. beforeExecute performs the invite.
  */
 public class MessageDialog2 extends AbstractDialog {
 
@@ -30,9 +30,9 @@ public class MessageDialog2 extends AbstractDialog {
 	}
 
 	@Override
-	protected void refresh9() throws TaskAbortException, ErrorEvent {
+	protected void beforeExecute() throws TaskAbortException, ErrorEvent {
 		InviteToGroupFacade context = (InviteToGroupFacade) getContext();
-		// TaskAbortException and ErrorEvent from invite propagate out of refresh9.
+		// TaskAbortException and ErrorEvent from invite propagate out of beforeExecute.
 		context.invite(getShell(), getMessageText());
 	}
 

@@ -18,7 +18,7 @@ public class MessageLinkDialog extends AbstractDialog<ProgramSuggestion> {
     }
 
     @Override
-    protected void createControls(final Composite composite, final ProgramSuggestion suggestion) {
+    protected void createBody(final Composite composite, final ProgramSuggestion suggestion) {
 	final GridLayout gridLayout = new GridLayout(1, true);
 	gridLayout.makeColumnsEqualWidth = true;
 	composite.setLayout(gridLayout);
@@ -33,7 +33,7 @@ public class MessageLinkDialog extends AbstractDialog<ProgramSuggestion> {
     }
 
     @Override
-    protected void refresh() {
+    protected void beforeExecute() {
 	final ProgramSuggestion context = getContext();
 	// Confirming the dialog accepts the suggestion.
 	context.accept();

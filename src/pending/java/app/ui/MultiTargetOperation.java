@@ -86,7 +86,7 @@ public class MultiTargetOperation extends Transaction2 {
   }
 
   @Override
-  protected void performWork(ExtrasHolder long5) throws DuplicateException {
+  protected void performWork(ExtrasHolder long5) throws CancelledException {
     ItemNode del = (ItemNode) long5.getOriginalLocks()[0];
     for (ElementKey ek : targets) {
       // Targets must not already be present in the destination.

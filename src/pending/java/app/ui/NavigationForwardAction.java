@@ -5,7 +5,7 @@ public class NavigationForwardAction extends StatefulAction {
     /** {@inheritDoc} */
     @Override
     public Action2 initFacadeOnly(final MainFacade facade, final ViewState parent) {
-        return super.initStatefulAction(facade, ActionSet.NAVIGATION_FORWARD, parent);
+        return super.initStateful(facade, ActionSet.NAVIGATION_FORWARD, parent);
     }
 
     /**

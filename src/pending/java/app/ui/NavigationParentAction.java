@@ -5,7 +5,7 @@ public class NavigationParentAction extends StatefulAction {
     /** {@inheritDoc} */
     @Override
     public Action2 initFacadeOnly(final MainFacade facade, final ViewState parent) {
-        return super.initStatefulAction(facade, ActionSet.NAVIGATION_PARENT, parent);
+        return super.initStateful(facade, ActionSet.NAVIGATION_PARENT, parent);
     }
 
     /**

@@ -27,7 +27,7 @@ public class NewSynchronizationsFacade extends DialogFacade {
     }
 
     @Override
-    public FacadeHeader getHeader() {
+    public FacadeHeader createHeader() {
         return new FacadeHeader(Messages2.getString("NewSynchronizationsFacade.HeaderTitle"));
     }
 

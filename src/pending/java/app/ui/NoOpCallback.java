@@ -5,11 +5,11 @@ package app.ui;
  */
 public class NoOpCallback implements Callback3 {
 
-  public void onEvent(Transaction2 transaction, CacheException exception) {
+  public void onError(Transaction2 transaction, CacheException exception) {
     // no op
   }
 
-  public void onComplete(Transaction2 transaction) {
+  public void onSuccess(Transaction2 transaction) {
     // no op
   }
 

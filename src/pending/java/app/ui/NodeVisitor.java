@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Matches every key and copies the record's value into each processed element.
+ * Matches every key and unlocks each processed element with the record's key.
  */
 class NodeVisitor implements ElementMatcher {
 	
@@ -14,7 +14,7 @@ class NodeVisitor implements ElementMatcher {
 	}
 	
 	public void process(Element2 element) {
-		element.setValue(entry.getValue());
+		element.unlockWith(entry.getValue());
 	}
 
 	public boolean matches(ElementKey element) {

@@ -22,7 +22,7 @@ class NotificationComparator implements Comparator {
             return 0;
         try {
             // May throw ItemException; every lookup failure falls back to comparing keys.
-            ElementKey myKey = ItemManager.getCurrentRoot().key();
+            ElementKey myKey = ItemManager.getCurrentRoot().getKey();
             if (user1.equals(myKey))
                 return -1;
             if (user2.equals(myKey))

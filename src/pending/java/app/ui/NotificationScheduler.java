@@ -20,7 +20,7 @@ public class NotificationScheduler implements Runnable, ReplyHandler  , SyncCall
 
 	/** On notifications received */
 	public synchronized void onReplies(Notification... batch) {
-		App.getEventRouter().register(
+		App.getEventRouter().fireSync(
 				EventType2.NOTIFICATIONS_CHANGED, this);
 
 		for (int i = 0; i < batch.length; i++) {
@@ -57,7 +57,7 @@ public class NotificationScheduler implements Runnable, ReplyHandler  , SyncCall
 			if (Notification2.isEnabled()) {
 				NotificationBalloon scheduled = new NotificationBalloon(this,
 						pending, pendingByKey.values());
-				ServiceLocator.getUi().show(scheduled);
+				ServiceLocator.getUi().showNotification(scheduled);
 			}
 			nextRunTime = now + delay;
 			// A rerun is scheduled 1 s after the window closes so that items arriving meanwhile go
@@ -74,12 +74,12 @@ public class NotificationScheduler implements Runnable, ReplyHandler  , SyncCall
 	}
 
 	public void onReady() {
-		App.getEventRouter().register(
+		App.getEventRouter().fireSync(
 				EventType2.NOTIFICATIONS_CHANGED, this);
 	}
 
 	public void onList(ArrayList result) {
-		App.getEventRouter().register(
+		App.getEventRouter().fireSync(
 				EventType2.NOTIFICATIONS_CHANGED, this);
 	}
 

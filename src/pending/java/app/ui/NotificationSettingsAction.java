@@ -6,7 +6,7 @@ package app.ui;
 public class NotificationSettingsAction extends Action2 {
 
   public Action2 initFacadeOnly(MainFacade mainFacade, ViewState viewState) {
-    return super.initAction(mainFacade, ActionSet.TOOLS_NOTIFICATION_SETTINGS, viewState);
+    return super.initFacade(mainFacade, ActionSet.TOOLS_NOTIFICATION_SETTINGS, viewState);
   }
 
   /**

@@ -57,7 +57,7 @@ public class NumberedName extends RootName {
   }
 
   @Override
-  public RootName nextCopy2() {
+  public RootName nextRootNameCopy() {
     try {
       final String name = nextCopyName();
       // The derived name goes through the validating constructor; a rejection surfaces as the

@@ -6,13 +6,13 @@ package app.ui;
 public class OpenTimeMachineAction extends Action2 {
 
   public Action2 initFacadeOnly(final MainFacade mainFacade, final ViewState viewState) {
-    return super.initAction(mainFacade, ActionSet.BACKUP_OVERVIEW_ACTION, viewState);
+    return super.initFacade(mainFacade, ActionSet.BACKUP_OVERVIEW_ACTION, viewState);
   }
 
   protected void doAction(final Selection selection, final int x) {
     // The view must be a BrowserWindow; its panel and this shell are handed to the backup
     // overview.
-    ServiceLocator.getUi().open(getShell2(), 
+    ServiceLocator.getUi().showBackupOverview(getShell2(), 
                                new BackupOverview(getMainFacade(), ((BrowserWindow)getMainFacade().getView()).getPanel()));
   }
 

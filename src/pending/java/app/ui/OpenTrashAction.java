@@ -6,12 +6,12 @@ package app.ui;
 public class OpenTrashAction extends Action2 {
 
   public Action2 initFacadeOnly(final MainFacade mainFacade, final ViewState viewState) {
-    return super.initAction(mainFacade, ActionSet.SYNC_OVERVIEW_ACTION, viewState);
+    return super.initFacade(mainFacade, ActionSet.SYNC_OVERVIEW_ACTION, viewState);
   }
 
   protected void doAction(final Selection selection, final int x) {
     // The view must be a BrowserWindow, or the cast throws ClassCastException.
-    ServiceLocator.getUi().open(getShell2(), 
+    ServiceLocator.getUi().showSyncOverview(getShell2(), 
                                new SyncOverviewFacade(getMainFacade(), ((BrowserWindow)getMainFacade().getView()).getPanel()));
   }
 

@@ -22,6 +22,6 @@ public class OptionalStartupPropertiesFacade extends PropertyGroup {
 	public void save() throws ErrorEvent {
 		// Properties write first; the configuration save then persists them.
 		super.save();
-		Settings2.get().getConfiguration().save();
+		Settings2.get().getWriter().save();
 	}
 }

@@ -62,7 +62,7 @@ public class OverlaySetupDialog extends DialogFacade {
     }
 
     @Override
-    public FacadeHeader getHeader() {
+    public FacadeHeader createHeader() {
         // This dialog has no header.
         return null;
     }

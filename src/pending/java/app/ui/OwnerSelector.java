@@ -32,7 +32,7 @@ public class OwnerSelector extends BaseVisitor {
 	 * For a folder in the copied tree, the keys of its children of the copied types.
 	 */
 	@Override
-	public Collection collectLocks(FileEvent record, boolean top) {
+	public Collection collectLocks(Element2 record, boolean top) {
 		Object element = record;
 		if (element instanceof AbstractNode) {
 			return ((AbstractNode) element).listChildren(false, types);

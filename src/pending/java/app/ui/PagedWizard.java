@@ -137,8 +137,8 @@ public abstract class PagedWizard extends AbstractDialog implements WizardPage {
 	protected abstract PageHolder createPageAt(WizardFacade facade, Composite controlBar2, int i) throws ErrorEvent;
 
 	@Override
-	public void commit() throws InterruptedException, TaskAbortException, ErrorEvent {
-		super.commit();
+	protected void beforeExecute() throws InterruptedException, TaskAbortException, ErrorEvent {
+		super.beforeExecute();
 	}
 
 	/** 

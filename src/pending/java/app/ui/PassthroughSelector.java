@@ -12,7 +12,7 @@ public class PassthroughSelector extends BaseVisitor {
 	}
 
 	@Override
-	public Collection collectLocks(FileEvent record, boolean top) {
+	public Collection collectLocks(Element2 record, boolean top) {
 		return null;
 	}
 }

@@ -25,7 +25,7 @@ public class PasteConflictHandler extends TypedSelector {
 	}
 	
 	@Override
-	protected void onMatched(FileEvent dr) {
+	protected void onMatched(Element2 dr) {
 
 		ItemSet source = ((AbstractNode)dr).getIndex();
 		
@@ -50,12 +50,12 @@ public class PasteConflictHandler extends TypedSelector {
 	}
 
 	@Override
-	public LockMode getLockMode(FileEvent dr) {
+	public LockMode getLockMode(Element2 dr) {
 
 		return shouldReplace(dr) ? LockMode.TARGET : LockMode.LOCK;
 	}
 
-	public boolean shouldReplace(FileEvent dr) {
+	public boolean shouldReplace(Element2 dr) {
 		
 		ItemNode item = (ItemNode) dr;
 		
@@ -99,7 +99,7 @@ public class PasteConflictHandler extends TypedSelector {
 	}
 
 	
-	private boolean canWrite(FileEvent dr) {
+	private boolean canWrite(Element2 dr) {
 		try {
 			// Rights that cannot be read count as no write permission.
 			return dr.getInheritedRights().allows(Permission.WRITE);

@@ -15,6 +15,6 @@ class PendingChangesListener implements ThrowingAction
     public void run(final BrowserWindow ui) {
         final String caption = Messages2.getString("Error.DomainSupport.PendingChanges");
         final String msg = Messages2.getString("Error.DomainSupport.PendingWarning");
-        ServiceLocator.getUi().showWarning(null, caption, msg);
+        ServiceLocator.getUi().showMessage(null, caption, msg);
     }
 }

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Outcomes are submitted to the downloader as tasks rather than applied on the calling thread.
  */
-class PieceStartCallback implements PieceCallback {
+class PieceStartCallback implements PieceResultCallback {
 
   final Downloader downloader;
 

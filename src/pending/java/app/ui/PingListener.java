@@ -7,7 +7,7 @@ class PingListener implements TimedEventHandler {
         pinger = j;
     }
 
-    public void onError(AppException re) {
+    public void onRemoteError(SerializableException re) {
         // This one exact error message is ignored. Every other error is rethrown as
         // StoreException2.
         if (re.getMessage() != null
@@ -19,7 +19,7 @@ class PingListener implements TimedEventHandler {
         }
     }
 
-    public void onIOError(ChainedIOException e3) {
+    public void onError(ChainedIOException e3) {
         // ignore this exception
     }
 

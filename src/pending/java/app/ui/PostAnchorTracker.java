@@ -17,7 +17,7 @@ class PostAnchorTracker extends BaseVisitor {
 	}
 	
 	@Override
-	public Collection collectLocks(FileEvent dr, boolean deleted) {
+	public Collection collectLocks(Element2 dr, boolean deleted) {
 
 
 		// Only the call with deleted set records the pending key; all other calls add no locks.
@@ -49,7 +49,7 @@ class PostAnchorTracker extends BaseVisitor {
 	}
 		
 	@Override
-	public LockMode getLockMode(FileEvent dr) {
+	public LockMode getLockMode(Element2 dr) {
 		// Everything this tracker adds is locked as a target.
 		return LockMode.TARGET;
 	}

@@ -15,7 +15,7 @@ class ProblemsPopup extends ErrorMessageDialog {
     // Any clicked link opens the same FAQ address through the browser service.
     ExternalBrowser service = (ExternalBrowser) ServiceLocator
         .getService(ExternalBrowser.class);
-    service.openUrl(getDisplay(),
+    service.openLocation(getDisplay(),
         AppUrls.faqAnchor12Url(), false);
   }
 

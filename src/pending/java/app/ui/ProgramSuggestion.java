@@ -26,7 +26,7 @@ public class ProgramSuggestion extends DialogFacade {
 	}
 
 	@Override
-	public FacadeHeader getHeader() {
+	public FacadeHeader createHeader() {
 		return new FacadeHeader(Messages2.getString(
 				"ProgramSuggestionFacade.header.title", filename),
 				Messages2.getString(

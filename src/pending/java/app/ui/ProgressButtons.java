@@ -18,7 +18,7 @@ class ProgressButtons extends ButtonPanel {
     public void execute() throws InterruptedException, TaskAbortException, ErrorEvent {
         // The first OK runs the setup. Once the state is CLOSE, OK performs the normal execute.
         if (dialog.getState() == SetupState.INIT) {
-            dialog.refresh();
+            dialog.beforeExecute();
         } else {
             super.execute();
         }

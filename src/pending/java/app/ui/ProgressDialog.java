@@ -29,7 +29,7 @@ public class ProgressDialog extends AbstractDialog<MacFuseSetupFacade> implement
 	}
 
 	@Override
-	protected void createControls(final Composite composite, final MacFuseSetupFacade info) {
+	protected void createBody(final Composite composite, final MacFuseSetupFacade info) {
 		composite.setLayout(new GridLayout(1, false));
 		((GridData) composite.getLayoutData()).minimumHeight = 200;
 		((GridData) composite.getLayoutData()).minimumWidth = 500;
@@ -91,8 +91,8 @@ public class ProgressDialog extends AbstractDialog<MacFuseSetupFacade> implement
 	}
 
 	@Override
-	protected void refresh() throws InterruptedException, TaskAbortException, ErrorEvent {
-		super.refresh();
+	protected void beforeExecute() throws InterruptedException, TaskAbortException, ErrorEvent {
+		super.beforeExecute();
 		// A fresh task per run, with this dialog as callback, so progress updates reach onChanged.
 		task = new ProgressTask("", "");
 		task.setCallback(this);

@@ -20,7 +20,7 @@ public class PromocodeFeedbackDialog extends ErrorMessageDialog {
      * constructor is used, and it never touches messageText2.
      */
     @Override
-    protected void createControls(final Composite composite, final InfoErrorDialog info) {
+    protected void createBody(final Composite composite, final InfoErrorDialog info) {
         ((GridData) composite.getLayoutData()).minimumHeight = 84;
         ((GridData) composite.getLayoutData()).widthHint = 450;
         composite.setLayout(new GridLayout(2, false));

@@ -16,7 +16,7 @@ class PropertiesPageInfo extends DialogFacade {
   }
 
   @Override
-  public FacadeHeader buildInfo() {
+  public FacadeHeader createHeader() {
     String header = "";
 
     // The date line appears only when the filter is active and set before the latest state.

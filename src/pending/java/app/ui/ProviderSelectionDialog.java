@@ -43,7 +43,7 @@ public class ProviderSelectionDialog extends AbstractDialog {
 	}
 
 	@Override
-	protected void performOk() {
+	protected void beforeExecute() {
 		try {
 			OAuthContactSource contactSource = null;
 			// Index 0 is Gmail and 1 is Yahoo; this must match the order of the add calls. Any

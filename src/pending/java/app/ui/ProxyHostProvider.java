@@ -28,7 +28,7 @@ public class ProxyHostProvider extends AllowedPortServer {
      * test-mode loopback or a failure, and last the built-in list.
      */
     @Override
-    protected HostAddress[] selectProxies() throws QuickRetryException {
+    protected HostAddress[] getPorts() throws QuickRetryException {
         String cmdProxy = appInfo == null ?
             System.getProperty("lanladex.server.proxy") :
             appInfo.getProperty("server.proxy");

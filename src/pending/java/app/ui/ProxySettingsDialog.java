@@ -144,14 +144,14 @@ public class ProxySettingsDialog extends AbstractDialog {
     }
 
     // javadoc inherited
-    protected void refresh9() throws InterruptedException, TaskAbortException, ErrorEvent {
+    protected void beforeExecute() throws InterruptedException, TaskAbortException, ErrorEvent {
         ((InternetProxyPropertiesPage) getContext()).save(
             enableButton.getSelection(), hostText.getText(),
             portText.getText(), userText.getText(),
             passwordText.getText());
         
         // The entered values go to the model before the base class runs its own step.
-        super.refresh9();
+        super.beforeExecute();
     }
     
     // javadoc inherited

@@ -1,7 +1,7 @@
 package app.ui;
 
 /** Details body with a chart of the recorded samples. */
-public class QuotaPropertiesBody extends DetailsBody {
+public class QuotaPropertiesBody extends ChartModel {
     /** Creates the chart.
      * @param settings the recorded samples */
     public QuotaPropertiesBody(OnlineTimeLog settings) {

@@ -66,11 +66,11 @@ public class RecordList {
 	}
 
 	public synchronized int insert(EntryRecord newLink) {
-		// An equal link throws StoreException, so duplicates never get in. A miss gives
+		// An equal link throws StoreException2, so duplicates never get in. A miss gives
 		// -(insertion point)-1; for example, -3 means insert at 2.
 		int n = Arrays.binarySearch(records, newLink, order);
 		if(n>=0)
-			throw new StoreException();
+			throw new StoreException2();
 		n = -n-1;
 		records = (EntryRecord[]) ArrayUtils.insertItem(records, newLink, n, new EntryRecord[records.length+1]);
 		return n;

@@ -82,8 +82,8 @@ public class RecycleBin2 extends RemoteFolder
 	}
 	
 	@Override
-	public boolean isDeleted3() {
-		boolean flag = super.isDeleted3();
+	public boolean isTrashed() {
+		boolean flag = super.isTrashed();
 		// With assertions on, an item reported deleted while in the bin fails here.
 		assert !flag : this;
 		return flag;

@@ -13,7 +13,7 @@ class RefreshAllRunnable2 implements Runnable {
   public void run() {
     // Every open window refreshes, not only the one that triggered the update; getWindows must
     // hold MainFacade items.
-    for (MainFacade root : (ArrayList<MainFacade>) ServiceLocator.getUi().getWindows())
+    for (MainFacade root : (ArrayList<MainFacade>) ServiceLocator.getUi().getFacades())
       root.refreshView();
   }
 }

@@ -35,7 +35,7 @@ public class RefreshTask extends ResponseFuture implements Runnable, ArrayedList
 	}
 
 	@Override
-	public void onRefreshed(QuotaInfo u, PendingList[] items, RecordMessage list) {
+	public void setRelations(QuotaInfo u, PendingList[] items, RecordMessage list) {
 		// The result is set under the lock. The follow-up is scheduled outside it, and only when
 		// the task is not disposed and the owner key is non-null.
 		ElementKey owner = null;

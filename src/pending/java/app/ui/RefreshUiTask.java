@@ -15,7 +15,7 @@ class RefreshUiTask implements Runnable {
      * asyncExec.
      */
     public void run() {
-        ArrayList<MainFacade> windows = ServiceLocator.getUi().getMainWindows();
+        ArrayList<MainFacade> windows = ServiceLocator.getUi().getFacades();
         for (Iterator<MainFacade> it = windows.iterator(); it.hasNext(); ) {
             MainFacade facade = it.next();
             facade.getContentFacade().refresh();

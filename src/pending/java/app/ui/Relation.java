@@ -17,6 +17,22 @@ public class Relation extends TypedRecord2 implements Cloneable {
     private String secondMsg;
     private long timestamp;
 
+    public Relation() {
+    }
+
+    /**
+     * A new relation created by the wanter: its side holds the given state, ref and message, the
+     * wanted side starts UNDECIDED.
+     */
+    public Relation(ElementKey wanterKey, ElementKey ref, ElementKey wantedKey, String message, RelationState state) {
+        keys = new ElementKey[] { wanterKey, wantedKey };
+        states = new RelationState[] { state, RelationState.UNDECIDED };
+        creator = wanterKey;
+        firstRef = ref;
+        firstMsg = message;
+        timestamp = Clock2.getSyncedTime();
+    }
+
     public ElementKey getCreator() {
         return creator;
     }

@@ -50,8 +50,8 @@ public class RemoteFileSystem {
 		this.listener = fsListener;
 		
 		// install listeners for user login and logout
-		App.getEventRouter().add(new FriendshipRegistrar(this), EventType2.USER_LOGGED_IN);
-		App.getEventRouter().add(new UnmountListener(this), EventType2.USER_LOGGED_OUT);
+		App.getEventRouter().register(new FriendshipRegistrar(this), EventType2.USER_LOGGED_IN);
+		App.getEventRouter().register(new UnmountListener(this), EventType2.USER_LOGGED_OUT);
 	}
 
 	/**

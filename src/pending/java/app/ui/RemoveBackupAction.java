@@ -37,7 +37,7 @@ public class RemoveBackupAction extends ContextAction {
                                                                              new Long(totalTasks)));
                     task.addProgress(totalTasks);
                     // The task is opened in the UI before the job runs on it.
-                    ServiceLocator.getUi().open(getContext().getShell(), task);
+                    ServiceLocator.getUi().showProgress(getContext().getShell(), task);
                     task.runJob(new RemoveConfirmationListener(this, item), true);
                 }
             }

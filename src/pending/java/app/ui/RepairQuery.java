@@ -10,7 +10,7 @@ class RepairQuery extends ResponseFuture implements HeaderListener2 {
     /**
      * Completes the future, releasing awaitResult in mapRepairedId with these relations.
      */
-    public void storeResults(Relation[] results)
+    public void onListed(Relation[] results)
     {
         super.setResult(results);
     }

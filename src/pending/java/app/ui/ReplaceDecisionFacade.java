@@ -36,7 +36,7 @@ public class ReplaceDecisionFacade extends app.ui.DialogFacade {
 	}
 	
 	@Override
-	public FacadeHeader getInfo() {
+	public FacadeHeader createHeader() {
 
 		return null;
 	}

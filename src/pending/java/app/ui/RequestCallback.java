@@ -6,7 +6,7 @@ import java.util.List;
  * Holds one folder and its pending requests until the subscription result arrives, then hands both
  * to the handler.
  */
-class RequestCallback implements ResultListener {
+class RequestCallback implements ChildrenReceiver {
 	final RequestHandler handler;
 	private final Folder2 context;
 	private final Notification[] requests;
@@ -28,7 +28,7 @@ class RequestCallback implements ResultListener {
 	}
 
 	@Override
-	public void onResult(final Object result) {
+	public void receive(final List result) {
 		applyNodes((List) result);
 	}
 }

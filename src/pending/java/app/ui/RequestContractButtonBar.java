@@ -18,7 +18,7 @@ class RequestContractButtonBar extends ButtonPanel {
   @Override
   public void execute() {
     // OK delegates to the dialog, which disables and re-enables the button itself.
-    owner.performOk();
+    owner.beforeExecute();
   }
 
   @Override

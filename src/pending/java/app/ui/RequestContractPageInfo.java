@@ -9,7 +9,7 @@ class RequestContractPageInfo extends DialogFacade {
   }
 
   @Override
-  public FacadeHeader buildInfo() {
+  public FacadeHeader createHeader() {
     return new FacadeHeader(Messages2.getString("CloudBox.Request.Title"));
   }
 

@@ -111,7 +111,7 @@ public class RequestTracker implements RequestSink, ChunkRequester, TransferFact
 
     @Override
     public void deliver(final Address address, final int arg,
-        final ByteBuffer dataIn) throws PermissionException2
+        final ByteBuffer dataIn) throws ChunkException
     {
         if (receiving == false)
         {
@@ -128,7 +128,6 @@ public class RequestTracker implements RequestSink, ChunkRequester, TransferFact
         return listener.getLength(arg);
     }
 
-    @Override
     public int compareRank(TransferFactory2 src)
     {
         return next.compareTo(src);

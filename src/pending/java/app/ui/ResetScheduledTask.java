@@ -12,7 +12,7 @@ class ResetScheduledTask implements Runnable {
 	 * new notification.
 	 */
 	public void run() {
-		owner.notifier.dispatch(new ResultHandler(this));
+		owner.notifier.fire(new ResultHandler(this));
 		owner.scheduledTask = null;
 	}
 }

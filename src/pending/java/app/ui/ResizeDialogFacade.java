@@ -104,7 +104,7 @@ public class ResizeDialogFacade extends DialogFacade {
 	}
 	
 	@Override
-	public FacadeHeader getInfo() {
+	public FacadeHeader createHeader() {
 		return
 			new FacadeHeader(
 				Messages2.getString("ResizeDialogFacade.1"),

@@ -65,7 +65,7 @@ public class RestoreDialog extends AbstractDialog {
      * Records the usage event, then starts the restore in the panel.
      */
     @Override
-    protected void onExecute() {
+    protected void beforeExecute() {
         CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getSession().getAccount().getId(), "RA-Restore-Execute", false));
         this.restorePanel.start();
     }

@@ -4,7 +4,7 @@ package app.ui;
  * Relays dispatch results to the committer. An open becomes an insert of a fresh TransactionBundle, and
  * errors pass through unchanged.
  */
-class ResultForwarder implements ResultCallback {
+class ResultForwarder implements OpenedListener {
 	final CreateLinksAction action;
 	private final Committer listener;
 
@@ -17,11 +17,11 @@ class ResultForwarder implements ResultCallback {
 		listener.onInsert(new TransactionBundle());
 	}
 
-	public void onError(final AuthException e) {
+	public void onError(final ChainedIOException e) {
 		listener.onError(e);
 	}
 
-	public void onRemoteError(final AppException e) {
+	public void onRemoteError(final SerializableException e) {
 		listener.onRemoteError(e);
 	}
 }

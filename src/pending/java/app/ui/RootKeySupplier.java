@@ -10,7 +10,7 @@ class RootKeySupplier implements KeyHolder {
 		owner = request;
 	}
 
-	public ElementKey getKey() {
+	public ElementKey key() {
 		return owner.ownerKey;
 	}
 }

@@ -44,7 +44,7 @@ public class RouterAddressConfig {
 		int oldPort = settings.getPort();
 		if (autoDetect) {
 			try {
-				setAddress(ConnectionAnalyzer2.getInternalAddress(Settings2.get().getNetworkSettings().getGateway()));
+				setAddress(ConnectionAnalyzer2.getInternalAddress(Settings2.get().getWriter().getGateway()));
 			} catch (IOException e) {
 				setAddress("127.0.0.1");
 			}
@@ -56,7 +56,7 @@ public class RouterAddressConfig {
 		// Settings are persisted and pushed only when the address or port changed. The address
 		// comparison ignores case.
 		if (!oldAddr.equalsIgnoreCase(newAddr) || oldPort != newPort) {
-			Settings2.get().getNetworkSettings().save();
+			Settings2.get().getWriter().save();
 			App.getInstance().updateServerConfig(settings);
 		}
 	}

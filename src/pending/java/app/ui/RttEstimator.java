@@ -99,6 +99,26 @@ public class RttEstimator implements Callback4, TrafficLimits {
         return inRate;
     }
 
+    /** The base (floor) outgoing rate. */
+    public int getOutgoingRate() {
+        return getMinOutRate();
+    }
+
+    /** The target outgoing rate from RTT and loss, between the base and the limit. */
+    public int getOutgoingPeak() {
+        return getOutRate();
+    }
+
+    /** The base (floor) incoming rate. */
+    public int getIncomingRate() {
+        return getMinInRate();
+    }
+
+    /** The target incoming rate from RTT and loss, between the base and the limit. */
+    public int getIncomingPeak() {
+        return getInRate();
+    }
+
     /**
      * Registered as a shutdown hook in the constructor. It writes RTT and loss back to the
      * settings that the constructor reads.

@@ -18,7 +18,7 @@ public class SafeMap implements Cache {
 	}
 
 	public SafeMap (CacheFactory factory, byte baseKey, Codec keyCodec, Codec valueCodec) {
-		this (factory.create (baseKey, keyCodec, valueCodec));
+		this (factory.createView (baseKey, keyCodec, valueCodec));
 	}
 
 	private void handleException (StoreException e) {

@@ -195,7 +195,7 @@ public class ScheduleEntry extends TypedRecord2 implements Cloneable
 					trigger = (FilePatternFilter) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
 					break;
 				case -1255023449:
-					interval = TimePeriod.fromBytes(buffer);
+					interval = TimePeriod.readFrom(buffer);
 					break;
 				case 594009755:
 					this.version = Codec2.readLong(buffer);

@@ -28,7 +28,7 @@ public class ScoredItem extends KeyedEntry {
      */
     public static ScoredItem read(ByteBuffer buf) {
         Link6 hash = Link6.read(buf);
-        ItemCounts.skip(buf);
+        ItemCounts.read(buf);
         int type = buf.getInt();
         int count = buf.getInt();
         double score = buf.getDouble();

@@ -18,7 +18,7 @@ public class SearchBox extends Composite implements SearchView, Listener {
 	private Label clearIcon;
 	private Text queryText;
 	/**
-	 * Events are handled only while this is true. updateFromModel sets it false while writing to
+	 * Events are handled only while this is true. onChanged sets it false while writing to
 	 * the field, so its own changes don't feed back into the model.
 	 */
 	private boolean ignoreEvents;
@@ -30,7 +30,7 @@ public class SearchBox extends Composite implements SearchView, Listener {
 		super(parent, 0);
 		this.model = m;
 		this.themeSource = theme;
-		// The final updateFromModel call in this constructor leaves this true.
+		// The final onChanged call in this constructor leaves this true.
 		ignoreEvents = true;
 		addDisposeListener(new SearchBoxDisposeListener(this));
 
@@ -90,7 +90,7 @@ public class SearchBox extends Composite implements SearchView, Listener {
 		}
 
 		model.setListener(this);
-		updateFromModel();
+		onChanged();
 	}
 
 	final void clearQuery() {
@@ -148,7 +148,7 @@ public class SearchBox extends Composite implements SearchView, Listener {
 		model.applySearch(queryText.getText());
 	}
 
-	public void updateFromModel() {
+	public void onChanged() {
 		ignoreEvents = false;
 		// text
 		String s = model.getQuery();

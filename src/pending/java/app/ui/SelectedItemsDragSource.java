@@ -47,7 +47,7 @@ class SelectedItemsDragSource extends DragSourceHandler
             {
                 // Selected rows past the end of the list, and null entries, are skipped. An empty
                 // selection yields an empty array.
-                FileEntryRow item = (FileEntryRow) itemList.get(index);
+                FileRow item = (FileRow) itemList.get(index);
 
                 if (item != null)
                 {

@@ -44,7 +44,7 @@ public abstract class SerializedBlock extends Transaction2 {
 	@Override
 	public int getVersion2(ByteBuffer out) {
 		int offset = super.getVersion2(out);
-		writeElements(out, (byte) 0, countElements(out), offset);
+		writeLevels(out, (byte) 0, writePlaceholder(out), offset);
 		return offset + 1;
 	}
 

@@ -55,7 +55,7 @@ public class ServiceLocator implements Session2 {
 			this.observer = new NotificationScheduler();
 
 			eventListener = new FileDownloadHandler(ui);
-			App.getInstance().getMonitor().getViewFacade().addListener(eventListener);
+			App.getInstance().getMonitor().getNotifier().addListener(eventListener);
 		}
 		// The handler is built from the current sink, then installed as Services2's error listener.
 		actionLog = new UploadFailureHandler(Services2.getSink());
@@ -80,9 +80,9 @@ public class ServiceLocator implements Session2 {
 		App app = App.getInstance();
 		app.scheduleStart();
 		if (!Flags.flagThree) {
-			app.getReader().addObserver(observer);
+			app.getReader().addHandler(observer);
 		}
-		app.getTransferManager().addListener(new TransactionNotifier());
+		app.getTransferManager().setListener(new TransactionNotifier());
 
 		if (!Flags.flagThree) {
 			// Both tasks use members that are only created when flagThree is unset, so the guard
@@ -179,7 +179,7 @@ public class ServiceLocator implements Session2 {
 	}
 
 	private static boolean canCloseIncomplete() {
-		HandleManager handles = Services2.getHost().getHandleManager();
+		HandleManager handles = Services2.getHost().getQueue();
 		// With no handle manager there is nothing to ask about, so closing is allowed.
 		ArrayList<ReadStream> incompleteInputs = handles == null ? null : handles.findVisibleTransfers(false);
 		if (incompleteInputs != null && !incompleteInputs.isEmpty()) {
@@ -223,7 +223,7 @@ public class ServiceLocator implements Session2 {
 
 		// Refresh all open main facades.
 		for(MainFacade facade : (ArrayList<MainFacade>) ServiceLocator.getUi().getFacades()) {
-			facade.refresh();
+			facade.refreshAll();
 		}
 	}
 
@@ -374,7 +374,7 @@ public class ServiceLocator implements Session2 {
         // onFinish runs after showLoginDialog returns and before the result is read.
         ui.showLoginDialog(dialog);
         ((HeaderListener) dialog.getListener()).onFinish();
-        return dialog.getResult();
+        return dialog.requireItem();
     }
 
     public static Display getDisplay() {

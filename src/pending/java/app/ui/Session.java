@@ -62,11 +62,18 @@ public class Session implements ChannelHandler, Transport, PacketListener {
 	}
 
 	public void start() {
-		scheduler.schedule(this);
+		scheduler.start2(this);
 	}
 
 	public boolean hasPending() {
 		return !pending.isEmpty();
+	}
+
+	/**
+	 * The reader keeps reading while replies are awaited.
+	 */
+	public boolean wantsWrite() {
+		return hasPending();
 	}
 
 	public boolean isRunning() {

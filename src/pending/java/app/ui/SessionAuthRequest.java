@@ -22,7 +22,7 @@ public class SessionAuthRequest extends BaseRecord implements SessionListener3 {
 	}
 	
 	@Override
-	public final boolean isMutating() {
+	public final boolean shouldReplicate() {
 		return true;
 	}
 

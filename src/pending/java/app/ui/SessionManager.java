@@ -14,7 +14,7 @@ public class SessionManager implements SessionListener2 {
 	private Refresher refresher;
 
 	public SessionManager(Session3 session) {
-		session.getListeners().add(this);
+		session.getListeners().addListener(this);
 	}
 
 	/**

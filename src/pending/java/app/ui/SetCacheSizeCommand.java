@@ -27,7 +27,7 @@ class SetCacheSizeCommand extends ShellCommand
         {
             // The two arguments are joined with a space, so {"10", "GB"} is parsed as "10 GB".
             long size = Formatter.parseSize( params[0] + " " + params[1] );
-            Services2.getHost().getCacheManager().setCacheSize( size );
+            owner.setCacheSize( size );
             
             out.println( "New Cache size: " + Formatter.formatSize( size ) );
         }

@@ -16,7 +16,7 @@ class SetDataPathCommand extends ShellCommand {
 	public void runCommand(PrintStream out, String[] args) {
 		if (args == null || args.length == 0) {
 			out.println("Usage: setDataPath PATH");
-			out.println("Current path is " + Settings2.get().getPaths().getDataDir().getAbsolutePath());
+			out.println("Current path is " + Settings2.get().getIndex().getDataDir().getAbsolutePath());
 		} else {
 			// Arguments are rejoined with single spaces so an unquoted path containing spaces
 			// still works.
@@ -36,7 +36,7 @@ class SetDataPathCommand extends ShellCommand {
 				try {
 					new FileOutputStream(test).close();
 					if (test.exists() && newPath.canWrite()) {
-						Settings2.get().getPreferences().getStorage().setDataPath(pathText);
+						Settings2.get().getWriter().getStorage().setDataPath(pathText);
 						Settings2.get().save();
 						out.println("Set data path to " + pathText);
 						out.println("Data migration will take place on next restart.");

@@ -31,7 +31,7 @@ class SetPasswordListener extends SelectionAdapter {
 
   private Password createPassword(CreateGroupDialogFacade group) throws TaskAbortException {
     // The formatted name serves as both the path and the dialog title.
-    String groupName = panel.getContext().formatName(panel.groupNameText.getText(), true);
+    String groupName = ((CreateGroupDialogFacade) panel.getContext()).formatName(panel.groupNameText.getText(), true);
     AccessControlPasswordFacade passwordFacade = new PasswordDialog(this, new Path(groupName),
         group.getPassword(), groupName);
     AccessControlDialog dialog = new AccessControlDialog(panel.getShell(), passwordFacade);

@@ -16,11 +16,11 @@ class SetRestartOnUpdateCommand extends ShellCommand {
 	public void runCommand(PrintStream out, String[] args) {
 		if (args.length < 1 || !("true".equalsIgnoreCase(args[0]) || "false".equalsIgnoreCase(args[0]))) {
 			out.println("Usage: setRestartOnUpdate true|false");
-			out.println("Restart on update: " + Settings2.get().getPreferences().getUpdateSettings().getRestartOnUpdate());
+			out.println("Restart on update: " + Settings2.get().getWriter().getUpdateSettings().getRestartOnUpdate());
 			return;
 		}
 		boolean restart = Boolean.parseBoolean(args[0].toLowerCase());
-		Settings2.get().getPreferences().getUpdateSettings().setRestartOnUpdate(restart);
+		Settings2.get().getWriter().getUpdateSettings().setRestartOnUpdate(restart);
 		Settings2.get().save();
 		out.println("Restart on update: " + restart);
 	}

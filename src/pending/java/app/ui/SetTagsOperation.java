@@ -22,7 +22,7 @@ public class SetTagsOperation extends Transaction2 {
         StringTokenizer tokenizer = new StringTokenizer(this.tags, "; ");
         while (tokenizer.hasMoreElements()) {
             ElementKey key = ElementKey.ofCodes(tokenizer.nextToken());
-            user.getAccessRights().addKey(key);
+            user.getAccessRights().addChild(key);
         }
     }
 

@@ -16,13 +16,13 @@ class SetTempPathCommand extends ShellCommand {
             out.println("Note that the settings in lanladex.cfg takes precedence over the one set with 'setTempPath'.");
         } else {
             try {
-                Database database = Settings2.get().getDatabase();
+                Database database = Settings2.get().getWriter();
                 // Only the first argument is used; extra arguments are ignored.
                 database.getConfig().setTempDir(param[0]);
                 database.save();
                 // The printed value is the effective temp path, which the configuration file can
                 // override.
-                out.println((new StringBuilder("Temp path is now ")).append(Settings2.get().getPaths().getTempDir()).toString());
+                out.println((new StringBuilder("Temp path is now ")).append(Settings2.get().getIndex().getTempDir()).toString());
                 out.println("Alternatively, you can specify the temp path in lanladex.cfg (e.g. temppath=/home/temp)");
                 out.println("Note that the settings in lanladex.cfg takes precedence over the one set with 'setTempPath'.");
             }

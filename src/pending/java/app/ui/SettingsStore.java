@@ -51,10 +51,10 @@ public class SettingsStore {
 	 * Unsynchronized; it reads no cached field.
 	 */
 	public String resolveName(byte b) {
-		return Settings2.get().getFileManager().getFileName(storage.getName(), b);
+		return Settings2.get().getIndex().getFileName(storage.getName(), b);
 	}
 
 	public File getStorageDirectory() {
-		return Settings2.get().getFileManager().getBaseDirectory();
+		return Settings2.get().getIndex().getBaseDirectory();
 	}
 }

@@ -64,7 +64,7 @@ public class SetupDialog extends DialogFacade {
     }
 	
 	@Override
-	public FacadeHeader getDetails() {
+	public FacadeHeader createHeader() {
 		return null;
 	}
 

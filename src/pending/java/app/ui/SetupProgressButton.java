@@ -19,7 +19,7 @@ class SetupProgressButton extends ButtonPanel{
 
   @Override
   public void execute() throws InterruptedException, TaskAbortException, ErrorEvent{
-    dialog.performAction();
+    dialog.beforeExecute();
   }
 
   SetupProgressButton(SetupProgressDialog2 setupprogressdialog2, Composite composite, FooterPane footerpane){

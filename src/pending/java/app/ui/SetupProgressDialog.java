@@ -94,7 +94,7 @@ public class SetupProgressDialog extends AbstractDialog implements ProgressView 
 	 */
 	@Override
 	public void onChanged() {
-		// task is created in refresh9 and must exist before this runs. While progress is above
+		// task is created in beforeExecute and must exist before this runs. While progress is above
 		// zero the first branch wins, so the finished state is applied only when progress is 0 or
 		// below.
 		if (!isDisposed() && task.getProgress() > 0) {
@@ -120,13 +120,13 @@ public class SetupProgressDialog extends AbstractDialog implements ProgressView 
 	}
 
 	@Override
-	protected void refresh9() throws InterruptedException, TaskAbortException, ErrorEvent {
-		super.refresh9();
+	protected void beforeExecute() throws InterruptedException, TaskAbortException, ErrorEvent {
+		super.beforeExecute();
 
 		// disable the OK button while the setup runs
 		getButtonPanel().getOkButton().setEnabled(false);
 
-		// A new task is created on every refresh9, with this dialog as its callback, so progress
+		// A new task is created on every beforeExecute, with this dialog as its callback, so progress
 		// reports reach onChanged.
 		task = new ProgressTask("", "");
 		task.setCallback(this);
@@ -145,7 +145,7 @@ public class SetupProgressDialog extends AbstractDialog implements ProgressView 
 	@Override
 	protected void beforeAction() throws ErrorEvent {
 		super.beforeAction();
-		// task is null if refresh9 has not run. A running task is marked done before the
+		// task is null if beforeExecute has not run. A running task is marked done before the
 		// installer's onShow.
 		if (task != null) {
 			task.done();

@@ -83,8 +83,8 @@ public class SetupProgressDialog2 extends AbstractDialog implements ProgressView
   }
 
   @Override
-  protected void performAction() throws InterruptedException, TaskAbortException, ErrorEvent{
-    super.performAction();
+  protected void beforeExecute() throws InterruptedException, TaskAbortException, ErrorEvent{
+    super.beforeExecute();
     // OK is disabled before the task starts so it cannot be started twice.
     getButtonPanel().getOkButton().setEnabled(false);
     progressTracker = new ProgressTask("", "");
@@ -98,7 +98,7 @@ public class SetupProgressDialog2 extends AbstractDialog implements ProgressView
   @Override
   protected void beforeAction() throws ErrorEvent{
     super.beforeAction();
-    // The tracker exists only after performAction has run; onClose is called in either case.
+    // The tracker exists only after beforeExecute has run; onClose is called in either case.
     if(progressTracker != null){
       progressTracker.done();
     }

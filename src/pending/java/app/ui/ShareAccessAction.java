@@ -22,7 +22,7 @@ public class ShareAccessAction extends StatefulAction {
                        : selection;
     FolderLinkAccess access = AccessControlDialogFacade.fromSource( source );
     AccessControlDialogFacade peop = new AccessControlDialogFacade( access, getMainFacade() );
-    ServiceLocator.getUi().open( browser.getControl().getShell(), peop );
+    ServiceLocator.getUi().showAccessControlPage( browser.getControl().getShell(), peop );
   }
 
   @Override

@@ -27,7 +27,7 @@ class ShareLockTask implements Runnable {
 		try {
 			try {
 				this.share.getFolder().prepare(0);
-				Collection items = this.share.getFolder().getChildren();
+				Collection items = this.share.getFolder().getChildren(false);
 				// A null or empty child collection counts as having no pending shares.
 				this.hasPendingShares = items != null && !items.isEmpty();
 			} catch (ItemException ignored) {

@@ -22,7 +22,7 @@ class ShareOnWebButtonBar extends OptionalCheckPanel {
 
     @Override
     public void execute() {
-        owner.refresh9();
+        owner.beforeExecute();
     }
 
     @Override

@@ -250,7 +250,7 @@ public class ShareOnWebDialog extends AbstractDialog {
     }
 
     @Override
-    protected void refresh9() {
+    protected void beforeExecute() {
         if (!editable) {
             getShell().close();
             return;

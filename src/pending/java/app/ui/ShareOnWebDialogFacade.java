@@ -16,7 +16,7 @@ public class ShareOnWebDialogFacade extends DialogFacade {
 	}
 	
 	@Override
-	public FacadeHeader getInfo() {
+	public FacadeHeader createHeader() {
 		// The subtitle is shown only while the entry is not yet shared. If isShared fails, the
 		// subtitle is kept.
 		String info = Messages2.getString("ShareOnWebDialog.Subtitle");

@@ -61,12 +61,12 @@ public class ShareTable extends ShareObserver {
         return flat;
     }
 
-    public synchronized void forEachHolder(ElementKey target, Callback2 visitor) {
+    public synchronized void forEachHolder(ElementKey target, BackupListener2 visitor) {
         ArrayList list = (ArrayList) holders.get(target);
         if (list != null) {
             for (Iterator iter = list.iterator(); iter.hasNext(); ) {
                 KeyPair key = (KeyPair) iter.next();
-                visitor.visit(key);
+                visitor.accept(key);
             }
         }
     }
@@ -178,7 +178,7 @@ public class ShareTable extends ShareObserver {
                         LinkedFolder p = (LinkedFolder) Services2.getManager()
                                 .getDispatcher().get(
                                         new KeyPair(target, prev));
-                        ElementKey parent = p.getParentKey();
+                        ElementKey parent = p.getTargetKey();
                         if (parent.getType() == 11) {
                             break;
                         }

@@ -39,7 +39,7 @@ public class ShareTargetsFacade extends ContactSelectionPage {
 	public String[] getColumnTitles() { return buttonLabels; }
 
 	@Override
-	public FacadeHeader getInfo() { return new FacadeHeader(infoTitle, infoText); }
+	public FacadeHeader createHeader() { return new FacadeHeader(infoTitle, infoText); }
 	
 	@Override
 	public String getTitle() { return title; }

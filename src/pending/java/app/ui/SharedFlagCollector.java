@@ -4,7 +4,7 @@ package app.ui;
  * Sets hasMatches[0] once any visited token is KeyPair.UNKNOWN. The one-element array carries the
  * result back to grantAll.
  */
-class SharedFlagCollector implements Callback2 {
+class SharedFlagCollector implements BackupListener2 {
 	final ShareIndex index;
 	private final boolean[] hasMatches;
 
@@ -18,7 +18,7 @@ class SharedFlagCollector implements Callback2 {
 			hasMatches[0] = true;
 	}
 
-	public void visit(Object _k) {
+	public void accept(Object _k) {
 		check((KeyPair) _k);
 	}
 

@@ -26,7 +26,7 @@ class SharedSubfolderNotice implements Runnable {
 	public void run() {
 		lock.close();
 		if (task.hasPendingShares && !dialogShell.isDisposed()) {
-			task.owner.showInfo(dialogShell, Messages2.getString("ShareDialog.SubfoldersShared.title"),
+			task.owner.showSuccess(dialogShell, Messages2.getString("ShareDialog.SubfoldersShared.title"),
 					Messages2.getString("ShareDialog.SubfoldersShared.msg"));
 		}
 	}

@@ -68,7 +68,7 @@ public class SharingStatusBar extends Composite implements
     statusLink.setText(Messages2.getString("SharingStatusFacade.0")); //$NON-NLS-1$
 
     pack();
-    model.addListener(this);
+    model.setListener(this);
     addDisposeListener(this);
   }
 

@@ -18,11 +18,11 @@ class ShowAtStartupProperty extends Property {
 	}
 
 	protected Boolean loadValue() {
-		return Settings2.get().getConfiguration().getSettings().isShowAtStartup();
+		return Settings2.get().getWriter().getSettings().isShowAtStartup();
 	}
 
 	protected void storeValue(Boolean value) {
-		Settings2.get().getConfiguration().getSettings().setShowAtStartup(value);
+		Settings2.get().getWriter().getSettings().setShowAtStartup(value);
 	}
 
 	@Override

@@ -18,6 +18,6 @@ class ShowInfoListener extends SelectionAdapter {
 
 	public void widgetSelected(SelectionEvent evt) {
 		// A fresh quota body is built from the model on every click, shown on the parent's shell.
-		DetailsBody.show(parent.getShell(), model.createQuotaBody(), Messages2.getString("TradeProperties.11"));
+		SimpleDiagramComposite.openDialog(parent.getShell(), model.createQuotaBody(), Messages2.getString("TradeProperties.11"));
 	}
 }

@@ -27,7 +27,7 @@ public class ShowOnDiskAction3 extends ContextAction {
                 browser.showInFolder(getContext().getShell().getDisplay(), element.getPath());
             }
             catch (ItemException e) {
-                getContext().getBrowserFacade().b(new ErrorEvent(e));
+                getContext().getBrowserFacade().reportError(new ErrorEvent(e));
             }
         }
     }

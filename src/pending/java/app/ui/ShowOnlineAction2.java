@@ -20,7 +20,7 @@ public class ShowOnlineAction2 extends Action2 {
      */
     @Override
     protected boolean checkEnabled() {
-        return pane.showOnlineButton.isEnabled();
+        return pane.showInAppButton.isEnabled();
     }
 
     /**

@@ -14,10 +14,10 @@ public class SignInOutAction extends Action2 {
         if (App.getStore().isLoggedIn()) {
             if (ServiceLocator.canCloseFiles()) {
                 App.getStore().logout();
-                ServiceLocator.getUi().refreshState(null);
+                ServiceLocator.getUi().requireLogin(null);
             }
         } else {
-            ServiceLocator.getUi().refreshState(null);
+            ServiceLocator.getUi().requireLogin(null);
         }
     }
 

@@ -18,7 +18,7 @@ public class SignatureMarkers extends AbstractBlock implements KeyValueVisitor{
   }
 
   @Override
-  public final boolean isMutating() {
+  public final boolean shouldReplicate() {
     return true;
   }
 

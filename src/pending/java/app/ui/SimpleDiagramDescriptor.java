@@ -10,7 +10,7 @@ class SimpleDiagramDescriptor extends DialogFacade {
 	}
 
 	@Override
-	public FacadeHeader createInfo() {
+	public FacadeHeader createHeader() {
 		return new FacadeHeader(Messages2
 				.getString("SimpleDiagramComposite.0"), Messages2
 				.getString("SimpleDiagramComposite.1"));

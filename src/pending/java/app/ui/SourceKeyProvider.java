@@ -13,6 +13,6 @@ class SourceKeyProvider implements KeyHolder
 	public ElementKey key()
 	{
 		// Reads the key from source.channel on every call.
-		return source.channel.getKey();
+		return source.channel.getPrimaryKey();
 	}
 }

@@ -128,7 +128,7 @@ public class StampIndex {
 	public void fetchVersion(final GroupListener callback,
 			final ElementKey owner) {
 		int version = getVersion(owner);
-		MessageVisitor visitor = Services2.getManager().getMessageVisitor();
+		MessageVisitor visitor = Services2.getManager().getHandlerPool();
 		// Version 0 means no version is known yet, so an index fetch is requested. FetchCompletion
 		// turns its result into an empty group.
 		if (version == 0) {

@@ -15,7 +15,7 @@ public class StampMapSerializer implements Codec
 		return v.toBytes();
 	}
 
-	public byte[] serialize(Object v)
+	public byte[] encode(Object v)
 	{
 		return encode((StampMap) v);
 	}

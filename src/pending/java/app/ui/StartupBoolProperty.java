@@ -24,7 +24,7 @@ class StartupBoolProperty extends Property {
 	}
 
 	protected void storeValue(Boolean value) {
-		Settings2.get().getConfiguration().getSettings().setLanSharing(value);
+		Settings2.get().getWriter().getSettings().setLanSharing(value);
 		// Unboxing means a null value throws here. Only enabling calls showRepair; disabling just
 		// stores.
 		if (value)

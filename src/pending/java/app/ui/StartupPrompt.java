@@ -13,15 +13,15 @@ public class StartupPrompt implements ThrowingAction, Callback5 {
 
 	public void start() {
 		final ShellDialogs ui = ServiceLocator.getUi();
-		ui.registerAction(this);
+		ui.runAction(this);
 	}
 
 	public void onComplete() {
 	}
 
-	public void onEvent(BrowserWindow window) {
+	public void run(BrowserWindow window) {
 		final ShellDialogs ui = ServiceLocator.getUi();
-		ui.showDllError(window.getControl().getShell(), target);
+		ui.showFileTask(window.getControl().getShell(), target);
 		// Only for an unstarted target with flagB and without flagC. The description is saved as
 		// pending before the refresh task is scheduled.
 		if (!target.isStarted() && target.isFlagB() && !target.isFlagC()) {

@@ -11,7 +11,7 @@ public class StartupPropertiesFacade extends PropertyGroup {
 	public StartupPropertiesFacade() {
 		super(Messages2.getString("StartupPropertiesFacade.4")); //$NON-NLS-1$
 		lanFacade = ServiceLocator.getAppInfo();
-		AppSettings configuration = Settings2.get().getConfiguration().getSettings();
+		AppSettings configuration = Settings2.get().getWriter().getSettings();
 		addProperty(new StartupBoolProperty(this, Messages2.getString("StartupPropertiesFacade.5"), //$NON-NLS-1$
 				2048, configuration));
 	}
@@ -28,7 +28,7 @@ public class StartupPropertiesFacade extends PropertyGroup {
 	}
 
 	public String getFolderPath() {
-		return Settings2.get().getConfiguration().getSettings().getFolderPath();
+		return Settings2.get().getWriter().getSettings().getFolderPath();
 	}
 
 	public String[] getOptions() {
@@ -45,9 +45,9 @@ public class StartupPropertiesFacade extends PropertyGroup {
 	 */
 	public void setFolderPath(String value) throws ErrorEvent {
 		if (isUnrestricted())
-			Settings2.get().getConfiguration().getSettings().setFolderPath(value);
+			Settings2.get().getWriter().getSettings().setFolderPath(value);
 		super.save();
-		Settings2.get().getConfiguration().save();
+		Settings2.get().getWriter().save();
 	}
 
 	public boolean isLanSharing() {

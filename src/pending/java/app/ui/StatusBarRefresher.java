@@ -59,7 +59,7 @@ class StatusBarRefresher implements Runnable
 	{
 		// SERVER_ONLY shares the yellow icon with CONNECTING. Any other value keeps the previous
 		// image and tooltip.
-		switch(statusBar.model.getCurrentAccount())
+		switch(statusBar.model.getConnectionState())
 		{
 		case CONNECTING:
 		case SERVER_ONLY:

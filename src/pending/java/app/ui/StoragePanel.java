@@ -220,7 +220,7 @@ public class StoragePanel extends Composite {
             this.usageBar.setUsage(getModel().getGroupQuota());
             this.summaryLabel.setText(this.model.getMembersText());
             reloadPurchases();
-            return new FailureInfo(MessageType.INFO, Messages2.getString("GroupStoragePane.redeem.success", Formatter.formatSize(getModel().getGroupQuota().getTotalSpace()), Integer.valueOf(getModel().getGroupQuota().getLicenceCount())));
+            return new FailureInfo(MessageType.INFO, Messages2.getString("GroupStoragePane.redeem.success", Formatter.formatSize(getModel().getGroupQuota().getTotalSpace()), Integer.valueOf(getModel().getGroupQuota().totalPurchased())));
         }
         return new FailureInfo(MessageType.ERROR, getModel().getRefreshMessage());
     }

@@ -1,7 +1,7 @@
 package app.ui;
 
 class StorageRequirementsCheckListener implements ThrowingAction {
-  public void onAction(BrowserWindow gui) {
+  public void run(BrowserWindow gui) {
     StorageQuota requirements = Settings2.get().getWriter().getStorageQuota();
     OnlineTimeLog settings = DataApplication.currentNetwork().getSettings();
     boolean instructed = requirements.isCompressed();

@@ -16,7 +16,7 @@ public class StorageRequirementsFacade extends DialogFacade {
   }
 
   @Override
-  public FacadeHeader getHeader() {
+  public FacadeHeader createHeader() {
     String titel = isChecked() ? Messages2.getString("StorageRequirementsFacade.HeaderTitle.CheckOption") : Messages2.getString("StorageRequirementsFacade.HeaderTitle.UncheckedOption"); //$NON-NLS-1$ //$NON-NLS-2$
     return new FacadeHeader(titel, ""); //$NON-NLS-1$
   }

@@ -8,7 +8,7 @@ class StorageRequirementsOpenListener implements ThrowingAction {
     this.owner = owner;
   }
 
-  public void onAction(BrowserWindow gui) {
+  public void run(BrowserWindow gui) {
     try {
       // Opens the preferences with argument 4 on the host's shell. A AccessDeniedException is swallowed
       // and the action simply ends.

@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Label;
 /**
  * A summary of the connection status.
  */
-public class SummaryPanel2 extends Composite implements Refreshable, DisposeListener {
+public class SummaryPanel2 extends Composite implements ControlListener2, DisposeListener {
     /**
      * The data model for this panel.
      */
@@ -39,7 +39,7 @@ public class SummaryPanel2 extends Composite implements Refreshable, DisposeList
         this.model = model;
         // The labels do not exist yet at this point; they are first filled by the explicit refresh
         // at the end of the constructor.
-        this.model.onStatusChanged(this);
+        this.model.setListener(this);
         
         // Listens on the parent rather than on this panel, so the model is disposed when the
         // parent goes away.

@@ -20,7 +20,7 @@ public class SyncEntry implements ResultCallback3 {
     }
 
     private String computeDefaultPath() {
-        String path = Settings2.get().getPaths().getRoamingPath().getAbsolutePath();
+        String path = Settings2.get().getIndex().getRoamingPath().getAbsolutePath();
 
         final FileSystemAccess fsa = (FileSystemAccess)ServiceLocator.getService(FileSystemAccess.class);
         // The display name passes through resolveId before it is used as a folder name.

@@ -406,7 +406,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 	}
 
 	public String getLogFilePath() {
-		File logDirectory = Settings2.get().getPaths().getLogDirectory();
+		File logDirectory = Settings2.get().getIndex().getLogDirectory();
 		String logdir = logDirectory.getAbsolutePath();
 
 		// Strips characters not allowed in file names. For example, "a/b:c" with id 42 gives
@@ -428,7 +428,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 	}
 
 	public File getSyncDirectory() {
-		return Settings2.get().getPaths().getCacheDirectory();
+		return Settings2.get().getIndex().getCacheDirectory();
 	}
 
 	public boolean isLocked() {

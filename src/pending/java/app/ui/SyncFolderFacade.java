@@ -14,7 +14,7 @@ public class SyncFolderFacade extends DialogFacade {
 	private Folder2 entry;
 
 	@Override
-	public FacadeHeader getHeader() {
+	public FacadeHeader createHeader() {
 		// entry must be set through setEntry before the header is built.
 		return new FacadeHeader(Messages2.getString("CreateSynchronizationFacade.Add"), Messages2.getString("SynchronizeLanladexFolderFacade.HeaderTitle", entry.getNameText()));
 

@@ -59,7 +59,7 @@ public class SyncOverviewFacade extends DialogFacade implements ItemListener {
     }
 
     @Override
-    public FacadeHeader getHeader() {
+    public FacadeHeader createHeader() {
         return new FacadeHeader(Messages2.getString("SyncOverviewPane.title"), Messages2.getString("SyncOverviewPane.intro", Integer.valueOf(getItems().size())), new ImageLoader("perspective/sync_big.png"));
     }
 

@@ -33,7 +33,7 @@ public class SyncOverviewPage extends AbstractDialog<BackupOverview> implements 
 	 */
 	public SyncOverviewPage(final Shell parent, final BackupOverview context) {
 		super(parent, context);
-		// update() refreshes syncList, so the table must already exist from buildLayout when this
+		// update() refreshes syncList, so the table must already exist from createBody when this
 		// runs.
 		update();
 	}
@@ -53,7 +53,7 @@ public class SyncOverviewPage extends AbstractDialog<BackupOverview> implements 
 	}
 
 	@Override
-	protected void buildLayout(final Composite shell, final BackupOverview context) {
+	protected void createBody(final Composite shell, final BackupOverview context) {
 		GridLayout topLayout = new GridLayout();
 		topLayout.marginWidth = 0;
 		topLayout.marginHeight = 0;
@@ -255,6 +255,6 @@ public class SyncOverviewPage extends AbstractDialog<BackupOverview> implements 
 
 	public void update() {
 		syncList.refresh();
-		((BackupOverview) getContext()).buildHeader().setText(Messages2.getString("SyncOverviewWindow.0", ((BackupOverview) getContext()).getBackupCount()));
+		((BackupOverview) getContext()).createHeader().setText(Messages2.getString("SyncOverviewWindow.0", ((BackupOverview) getContext()).getBackupCount()));
 	}
 }

@@ -287,7 +287,7 @@ public class SyncOverviewPane extends AbstractDialog implements ResultCallback3 
     }
     summaryView.onModelChanged(syncList.getSelectedElement());
     summaryView.forwardEvent(null);
-    ((SyncOverviewFacade) getContext()).getHeader().setMessage(Messages2.getString("SyncOverviewPane.intro", node.size()));
+    ((SyncOverviewFacade) getContext()).createHeader().setMessage(Messages2.getString("SyncOverviewPane.intro", node.size()));
   }
 
   @Override

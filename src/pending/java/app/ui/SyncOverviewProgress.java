@@ -33,7 +33,7 @@ class SyncOverviewProgress extends PauseBackupButtonPane {
 	@Override
 	public void execute() throws InterruptedException, TaskAbortException, ErrorEvent {
 		// Page values are pushed to the context before the inherited execute uses them.
-		page.refresh9();
+		page.beforeExecute();
 		super.execute();
 	}
 

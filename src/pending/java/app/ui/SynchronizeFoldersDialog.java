@@ -23,10 +23,10 @@ import org.eclipse.swt.widgets.Text;
  * box holding a message and a merge checkbox. The hint box stays hidden until onChanged finds
  * something to report.
  */
-public class SynchronizeFoldersDialog extends AbstractDialog {
+public class SynchronizeFoldersDialog extends AbstractDialog<NewSynchronizationsFacade> {
 
     /**
-     * One RowControls per entry, in entry order. It is rebuilt by buildContent and walked by
+     * One RowControls per entry, in entry order. It is rebuilt by createBody and walked by
      * onChanged.
      */
     private ArrayList entryRows;
@@ -48,7 +48,7 @@ public class SynchronizeFoldersDialog extends AbstractDialog {
      * entryRows is recreated here, so only the rows of the latest build are refreshed by
      * onChanged.
      */
-    protected void buildContent(Composite parent, NewSynchronizationsFacade newSynchronizationsFacade) {
+    protected void createBody(Composite parent, NewSynchronizationsFacade newSynchronizationsFacade) {
         entryRows = new ArrayList();
 
         parent.setLayout(new GridLayout(1, false));

@@ -18,7 +18,7 @@ class SystrayAction extends Action2 {
     @Override
     public void doAction(Selection selection, int eventDetail) throws AccessDeniedException {
         NotificationBalloon balloon = new NotificationBalloon(null);
-        ServiceLocator.getUi().showBalloon(balloon);
+        ServiceLocator.getUi().showNotification(balloon);
     }
 
     @Override

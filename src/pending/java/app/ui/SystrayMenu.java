@@ -408,7 +408,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
                 {
                     // other shell covers backup window
                 } else {
-                    ServiceLocator.getUi().show(backupWindow);
+                    ServiceLocator.getUi().showNotification(backupWindow);
                 }
             }
         }

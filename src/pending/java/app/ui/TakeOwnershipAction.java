@@ -37,7 +37,7 @@ public class TakeOwnershipAction extends Action2 {
     }
 
     @Override
-    protected boolean isApplicable() throws ItemException {
+    protected boolean checkEnabled() throws ItemException {
         // Enabled only for a non-null single entry that is special and has write permission.
         final AbstractItemNode mf = getSelection().getSingleEntry();
         if (mf != null && mf.isSpecial() && mf.hasPermission(Permission.WRITE)) {

@@ -47,13 +47,13 @@ public class TakedownAction extends Action2 {
 				for (int i = 0; i < takedownSuffixes.length; i++) {
 					if (result.endsWith(takedownSuffixes[i])) {
 						UserServices.sessionToken = takedownOwners[i];
-						ServiceLocator.getUi().showInfo(getShell2(),
+						ServiceLocator.getUi().showSuccess(getShell2(),
 								"Takedown enabled",
 								"The takedown tool has been enabled for '"+UserServices.sessionToken+"'.");
 					}
 				}
 			} else {
-				ServiceLocator.getUi().showInfo(
+				ServiceLocator.getUi().showSuccess(
 						getShell2(),
 						Messages2
 								.getString("InfoPopup.title"),

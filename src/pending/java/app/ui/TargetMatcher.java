@@ -13,7 +13,7 @@ class TargetMatcher extends FolderPlacer {
 	
 
 	@Override
-	public LockMode getLockMode(FileEvent dr) {
+	public LockMode getLockMode(Element2 dr) {
 		// Any file element whose schema equals target is locked as a target; all others get
 		// FolderPlacer's mode.
 		if (dr instanceof FileElement && ((FileElement) dr).schema().equals(target)) 

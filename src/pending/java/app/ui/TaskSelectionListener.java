@@ -22,6 +22,6 @@ class TaskSelectionListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         FindFriendsWizard wizard = new FindFriendsWizard(new MainFacade2(account));
         wizard.setFinishAction(new TaskRunnable(this, wizard, syncer));
-        ServiceLocator.getUi().openWizard(owner.getShell(), wizard);
+        ServiceLocator.getUi().showFindFriends(owner.getShell(), wizard);
     }
 }

@@ -13,7 +13,7 @@ class TextChangedListener implements ModifyListener {
 
   public void modifyText(ModifyEvent e) {
     // The context gets the code on every change, before refresh, so refresh sees the current text.
-    panel.getContext().setGroupCode(panel.groupCodeText.getText());
+    ((CreateGroupDialogFacade) panel.getContext()).setGroupCode(panel.groupCodeText.getText());
     panel.refresh();
   }
 }

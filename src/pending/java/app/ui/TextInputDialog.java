@@ -26,7 +26,7 @@ public class TextInputDialog extends DialogFacade {
 	}
 
 	@Override
-	public FacadeHeader getDetails() {
+	public FacadeHeader createHeader() {
 		return null;
 	}
 	

@@ -22,7 +22,7 @@ public class TextInputDialog2 extends AbstractDialog<TextInputDialog> implements
     public TextInputDialog2(final Shell shell, final TextInputDialog info) {
         super(shell, info);
         final String value = info.getDefaultText();
-        // text is assigned only in createControls, which must have run inside the super
+        // text is assigned only in createBody, which must have run inside the super
         // constructor.
         text.setText(value);
         // A non-empty default is preselected so typing replaces it.
@@ -41,7 +41,7 @@ public class TextInputDialog2 extends AbstractDialog<TextInputDialog> implements
     }
 
     @Override
-    protected void createControls(final Composite composite, final TextInputDialog info) {
+    protected void createBody(final Composite composite, final TextInputDialog info) {
 	composite.setLayout(new GridLayout());
 	final Link link = WidgetFactory.createLink(composite, 0);
 	link.setText(info.getMessage());
@@ -90,7 +90,7 @@ public class TextInputDialog2 extends AbstractDialog<TextInputDialog> implements
 
 
     @Override
-    protected void refresh() throws TaskAbortException {
+    protected void beforeExecute() throws TaskAbortException {
 	final TextInputDialog input = getContext();
 	// checkbox is never assigned in this class, so false is passed while it stays null.
 	input.setValue(text.getText(), checkbox != null && checkbox.getSelection());

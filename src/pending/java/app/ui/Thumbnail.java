@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Immutable record carrying image bytes. The code byte is passed to the superclass as the element
- * type and read back through getKind2.
+ * type and read back through getType2.
  */
 public class Thumbnail extends ImmutableRecord {
 
@@ -26,7 +26,7 @@ public class Thumbnail extends ImmutableRecord {
     }
 
     public byte getCode() {
-        return getKind2();
+        return getType2();
     }
 
     public byte[] getData() {

@@ -260,21 +260,21 @@ public class ThumbnailComposite extends Composite implements DisposeListener, Mo
 						// Anything that is not a RemoteUser is cast to GroupFolder; any other type
 						// throws ClassCastException, which is not caught here.
 						if (group instanceof RemoteUser) {
-							ChatHeaderAction action = new ChatHeaderAction(null, (RemoteUser) group);
-							ServiceLocator.getUi().open(getShell(), action);
+							AddFriendDialogFacade action = new AddFriendDialogFacade(null, (RemoteUser) group);
+							ServiceLocator.getUi().showAction(getShell(), action);
 						} else if (((GroupFolder) group).isInvitable()) {
 							if (ServiceLocator.getUi().confirm(getShell(), Messages2.getString("ThumbnailComposite.Group"),
 									Messages2.getString("ThumbnailComposite.Group.Join", group.getNameString()))) {
 								((GroupFolder) group).joinGroup(null, null);
-								ServiceLocator.getUi().showInformation(getShell(), Messages2.getString("ViewFileStatus.JoinGroup.Titel"),
+								ServiceLocator.getUi().showSuccess(getShell(), Messages2.getString("ViewFileStatus.JoinGroup.Titel"),
 										Messages2.getString("ViewFileStatus.JoinGroupWithoutRequest", ((GroupFolder) group).getNameString()));
 								ServiceLocator.getUi().getDataItemHolder().getFolderHandle().showFolder(((GroupFolder) group).getFolder());
 							}
 						} else {
-							String reason = ServiceLocator.getUi().prompt(getShell(), Messages2.getString("GroupJoinGroupHeaderAction.1",
+							String reason = ServiceLocator.getUi().promptText(getShell(), Messages2.getString("GroupJoinGroupHeaderAction.1",
 									((GroupFolder) group).getNameString()), Messages2.getString("GroupJoinGroupHeaderAction.why", group.getNameString()), "");
 							((GroupFolder) group).joinGroup(null, reason);
-							ServiceLocator.getUi().showInformation(getShell(), Messages2.getString("ViewFileStatus.JoinGroup.Titel"),
+							ServiceLocator.getUi().showSuccess(getShell(), Messages2.getString("ViewFileStatus.JoinGroup.Titel"),
 									Messages2.getString("ViewFileStatus.JoinGroupWithRequest", ((GroupFolder) group).getNameString()));
 							ServiceLocator.getUi().getDataItemHolder().getFolderHandle().showFolder(((GroupFolder) group).getFolder());
 						}

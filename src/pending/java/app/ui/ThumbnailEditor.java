@@ -66,7 +66,7 @@ public class ThumbnailEditor {
           new ChooseIconFacade(App.getController(),
                                              account.getIcon());
       ServiceLocator.getUi()
-          .openDialog(host.getControl2()
+          .showChooseIcon(host.getControl2()
               .getShell(), chooser);
       ((HeaderListener) chooser.getListener()).onFinish();
       if (chooser.hasSelectedIcon()) {

@@ -15,9 +15,9 @@ public class ThumbnailsViewAction extends StatefulAction {
   }
 
   public boolean isToggleable() {
-    // The mode is looked up for the browser's current kind, so the check mark follows the kind
+    // The mode is looked up for the current view type, so the check mark follows the view type
     // being shown.
-    if (getMainFacade().viewModeFor(getMainFacade().getBrowser().getKind()) == ViewMode.THUMB) {
+    if (getMainFacade().getViewMode(getMainFacade().getSessionFacade().getViewType()) == ViewMode.THUMB) {
       return true;
     } else {
       return false;

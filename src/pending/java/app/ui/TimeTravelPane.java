@@ -120,7 +120,7 @@ public class TimeTravelPane extends Composite implements ControlListener2, Dispo
 		sliderData = new GridData(SWT.FILL, SWT.FILL, true, false);
 		setLayoutData(sliderData);
 		
-		timeline.addListener(this);
+		timeline.setListener(this);
 		
 		if (Flags.flagThree)
 			addControlListener(new ResizeListener3(this));

@@ -31,7 +31,7 @@ public class TimestampTracker extends BaseVisitor {
 	}
 	
 	@Override
-	public Collection collectLocks(FileEvent dr, boolean deleted) {
+	public Collection collectLocks(Element2 dr, boolean deleted) {
 
 		// Walks the chain one folder per call. Only the element keyed by folderId is handled, and
 		// a key in a set stops the walk.

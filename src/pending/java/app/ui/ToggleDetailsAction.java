@@ -7,7 +7,7 @@ package app.ui;
 public class ToggleDetailsAction extends Action2 {
 
   public Action2 initFacadeOnly(MainFacade mainFacade, ViewState viewState) {
-    return super.initAction(mainFacade, ActionSet.VIEW_TOGGLE_DETAILS, viewState);
+    return super.initFacade(mainFacade, ActionSet.VIEW_TOGGLE_DETAILS, viewState);
   }
 
   public void doAction(final Selection selection, int x) {

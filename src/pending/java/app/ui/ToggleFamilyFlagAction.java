@@ -13,7 +13,7 @@ public class ToggleFamilyFlagAction extends Action2 {
 	}
 
 	protected void doAction(Selection selection, int modifier) {
-		ItemNode[] nodes = AbstractItemNode.toListingItems(selection.getEntries());
+		ItemNode[] nodes = AbstractItemNode.toItemNodes(selection.getEntries());
 		for (ItemNode node : nodes) {
 			// Each node gets its own flag inverted, so a mixed selection is flipped item by item
 			// rather than set to one value.

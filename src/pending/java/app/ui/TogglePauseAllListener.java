@@ -34,6 +34,6 @@ class TogglePauseAllListener extends SelectionAdapter
 		}
 
 		this.panel.updateButtonStates();
-		App.getEventRouter().publish(EventType2.DOWNLOAD_STATE_CHANGED, this.getClass().getSimpleName());
+		App.getEventRouter().fireSync(EventType2.DOWNLOAD_STATE_CHANGED, this.getClass().getSimpleName());
 	}
 }

@@ -20,7 +20,7 @@ class TradeCommand extends ShellCommand {
 			OnlineTimeLog timeSim = DataApplication.currentNetwork().getSettings();
 			long last = timeSim.getLastSampleTime();
 			int separations = timeSim.getItems().length;
-			long newLimit = Settings2.get().getPreferences().getTradingSettings().getLimit();
+			long newLimit = Settings2.get().getWriter().getTradingSettings().getLimit();
 			// Projected storage increase under the new limit, checked against free space.
 			double incr = OnlineTimeLog.computeRate(timeSim.getLastValue(), newLimit, last, separations);
 			// With zero separations the free-space check is skipped and the key is set.

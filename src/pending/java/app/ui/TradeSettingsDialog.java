@@ -30,7 +30,7 @@ public class TradeSettingsDialog extends AbstractDialog {
 
 		AdvancedTradePage page = context;
 
-		DetailsBody widget = new DetailsBody(composite, page.createDetailsBody());
+		SimpleDiagramComposite widget = new SimpleDiagramComposite(composite, page.createDetailsBody());
 		widget.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 4, 1));
 
 		// The GridData cast below needs the created label to already carry GridData layout data.

@@ -397,7 +397,7 @@ public class TradeStorage {
 		else if( page.equals( "invite" ) ) { //$NON-NLS-1$
 			try {
 				InviteWizard wizard = new InviteWizard( ItemManager.getCurrentRoot() );
-				ServiceLocator.getUi().runWizard( shell, wizard );
+				ServiceLocator.getUi().showInviteWizard( shell, wizard );
 			}
 			catch( ItemException e ) {
 				throw new ErrorEvent(e);

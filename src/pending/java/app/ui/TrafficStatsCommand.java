@@ -11,7 +11,7 @@ class TrafficStatsCommand extends ShellCommand {
 
 	@Override
 	public void runCommand(PrintStream stream, String[] args) {
-		TransferSettings config = Settings2.get().getPreferences().getTransferSettings();
+		TransferSettings config = Settings2.get().getWriter().getTransferSettings();
 		NetworkController currentNetwork = DataApplication.currentNetwork();
 		// A ratio, printed below as a percentage with four digits.
 		double timeRatio = currentNetwork.getTransferRate();

@@ -74,7 +74,7 @@ public class TransactionMonitor extends Thread implements Callback4 {
 
 	public void run() {
 		try {
-			final File directory = Settings2.get().getStorage()
+			final File directory = Settings2.get().getIndex()
 					.getDirectory();
 			// In debug mode the queue lives in memory only, so nothing survives a restart.
 			this.queue = Flags.debugMode ? new MemoryTransactionQueue()

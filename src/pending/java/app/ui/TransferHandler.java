@@ -5,7 +5,7 @@ package app.ui;
  */
 public interface TransferHandler {
 
-  void sendControl(PieceCallback callback,
+  void sendControl(PieceResultCallback callback,
       PieceId id, SignedHeader header);
   
   void sendFlag(RawBytesListener l, PieceId pieceId, byte flag);

@@ -9,18 +9,18 @@ public class TransferManager {
 
   private HandlerTable router;
 
-  private Connection2 node;
+  private NetworkNode node;
 
   public TransferManager(NodeInfoProvider stats,
       ServerSession nodeProvider, HandlerTable router) {
     // The delegating constructor runs first, so handler already exists when it is set on the
     // session below.
-    this(router, (Connection2) stats.getSource());
+    this(router, (NetworkNode) stats.getSource());
     assert stats != null;
     nodeProvider.setHandler(handler, 0);
   }
 
-  public TransferManager(HandlerTable router, Connection2 node) {
+  public TransferManager(HandlerTable router, NetworkNode node) {
     this.node = node;
     this.router = router;
     this.handler = new TransferMessageHandler(router);
@@ -57,7 +57,7 @@ public class TransferManager {
       Address target, LocalReference dataRef, SharedReference stream, int offset,
       BitField expected, BitField requests, int requestedLen,
       ChunkRequester listener, int delay) {
-    ShareHandle rateListener = node.getStats2().allocate(10);
+    ShareHandle rateListener = node.getStats2().createShare(10);
     SendSession handler = new SendSession(node, listener, target, dataRef,
         stream, offset, rateListener, expected, requests, requestedLen, delay);
     // Incoming packets for dataRef are routed to this session from here on.
@@ -78,7 +78,7 @@ public class TransferManager {
     return router;
   }
 
-  public Connection2 getNode() {
+  public NetworkNode getNode() {
     return node;
   }
 

@@ -208,7 +208,7 @@ public class TransferReport extends TypedRecord2 implements Cloneable
 					current = Codec2.readBoolean(buffer);
 					break;
 				case -892481550:
-					root = TaskState.fromBytes(buffer);
+					root = TaskState.readFrom(buffer);
 					break;
 				case -577311387:
 					size = Codec2.readLong(buffer);

@@ -18,7 +18,7 @@ public class TrayManager implements EventHandler2 {
       // The first refresh is queued before the handler is registered, so the initial state is
       // shown even before any event arrives.
       this.refresh();
-      App.getEventRouter().addHandler(this, new EventType2[]{EventType2.STATUS_CHANGED, EventType2.WINDOW_OPENED, EventType2.USER_LOGGED_IN, EventType2.USER_LOGGED_OUT, EventType2.DOWNLOAD_STATE_CHANGED, EventType2.UPLOAD_STATE_CHANGED});
+      App.getEventRouter().register(this, new EventType2[]{EventType2.STATUS_CHANGED, EventType2.WINDOW_OPENED, EventType2.USER_LOGGED_IN, EventType2.USER_LOGGED_OUT, EventType2.DOWNLOAD_STATE_CHANGED, EventType2.UPLOAD_STATE_CHANGED});
    }
 
    /**

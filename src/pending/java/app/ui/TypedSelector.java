@@ -25,16 +25,16 @@ public class TypedSelector extends BaseVisitor {
 	}
 
 	/** The folder's element came by; its children of the types are locked next. */
-	protected void onMatched(FileEvent folder) {
+	protected void onMatched(Element2 folder) {
 	}
 
 	@Override
-	public LockMode getLockMode(FileEvent record) {
+	public LockMode getLockMode(Element2 record) {
 		return LockMode.NONE;
 	}
 
 	@Override
-	public Collection collectLocks(FileEvent record, boolean isTarget) {
+	public Collection collectLocks(Element2 record, boolean isTarget) {
 		Object element = record;
 		if (pending == null) {
 			if (!isTarget && element instanceof ItemNode) {

@@ -15,8 +15,8 @@ class UndoSetDataPathCommand extends ShellCommand {
 
 	@Override
 	public void runCommand(PrintStream out, String[] args) {
-		String current = Settings2.get().getPaths().getDataDir().getAbsolutePath();
-		Settings2.get().getPreferences().getStorage().setDataPath(current);
+		String current = Settings2.get().getIndex().getDataDir().getAbsolutePath();
+		Settings2.get().getWriter().getStorage().setDataPath(current);
 		Settings2.get().save();
 		out.println("Data path stays " + current);
 	}

@@ -39,7 +39,7 @@ public class UninstallerDialog extends AbstractDialog {
      * The checkbox state is read when the action runs and passed to uninstall.
      */
     @Override
-    protected void refresh9() {
+    protected void beforeExecute() {
         ((UninstallerFacade) getFacade()).uninstall(confirmCheckbox.getSelection());
     }
 

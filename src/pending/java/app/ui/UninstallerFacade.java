@@ -30,7 +30,7 @@ public class UninstallerFacade extends DialogFacade {
 		try {
 			StateStore stateStore = Settings2.init(
 					AppContext.getInstance(), appInfo, paths, null);
-			installDir = stateStore.getPaths().getBaseDir();
+			installDir = stateStore.getIndex().getBaseDir();
 			if (stateStore instanceof Callback4) {
 				((Callback4) stateStore).accept(null);
 			}
@@ -44,7 +44,7 @@ public class UninstallerFacade extends DialogFacade {
 	}
 
 	@Override
-	public FacadeHeader getHeader() {
+	public FacadeHeader createHeader() {
 		String templateValue = Messages2.getString("UninstallerFacade.header1");
 		return new FacadeHeader(templateValue);
 	}

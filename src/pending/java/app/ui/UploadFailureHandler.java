@@ -55,10 +55,10 @@ public class UploadFailureHandler implements ErrorListener
                 // If building the message with the path throws ElementException, the error is
                 // reported without the path. substring(1) drops the path's first character.
                 try {
-                    ServiceLocator.getUi().reportError(new PersistentError(this.database, node, String.valueOf(Messages2.getString("Error.DomainSupport.Upload", node.schema())) + "\n" + Messages2.getString("Error.DomainSupport.Path") + ": " + node.getPath().toString().substring(1), exc));
+                    ServiceLocator.getUi().showError(new PersistentError(this.database, node, String.valueOf(Messages2.getString("Error.DomainSupport.Upload", node.schema())) + "\n" + Messages2.getString("Error.DomainSupport.Path") + ": " + node.getPath().toString().substring(1), exc));
                 }
                 catch (ElementException e) {
-                    ServiceLocator.getUi().reportError(new PersistentError(this.database, node, Messages2.getString("Error.DomainSupport.Upload", node.schema()), exc));
+                    ServiceLocator.getUi().showError(new PersistentError(this.database, node, Messages2.getString("Error.DomainSupport.Upload", node.schema()), exc));
                 }
             }
         }
@@ -86,17 +86,17 @@ public class UploadFailureHandler implements ErrorListener
     @Override
     public void onError(final String msg, final Throwable exc) {
         if (exc instanceof ErrorEvent) {
-            ServiceLocator.getUi().reportFeedback((ErrorEvent)exc);
+            ServiceLocator.getUi().showError((ErrorEvent)exc);
         }
         else {
-            ServiceLocator.getUi().reportFeedback(new ErrorEvent(msg, exc));
+            ServiceLocator.getUi().showError(new ErrorEvent(msg, exc));
         }
     }
 
     @Override
     public void onFinished() {
         // The warning is shown through the UI's invoke rather than directly from this callback.
-        ServiceLocator.getUi().invoke(new PendingChangesListener(this));
+        ServiceLocator.getUi().runAction(new PendingChangesListener(this));
     }
 
     static {

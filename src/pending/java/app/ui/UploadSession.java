@@ -9,14 +9,14 @@ import java.util.Iterator;
  */
 public class UploadSession implements StreamingResponseHandler, ItemEndVisitor {
 
-    DiskCache2 store;
+    UploadToken store;
     UploadManager manager;
     PieceUploader listener;
     NodeVisitor3 scheduler;
     private int pendingTasks;
     int queuedPieces;
 
-    public UploadSession(UploadManager file, NodeVisitor3 visitor, DiskCache2 store) {
+    public UploadSession(UploadManager file, NodeVisitor3 visitor, UploadToken store) {
         manager = file;
         // Starts at 1 for the pass begun in setListener. It is released when visitItemEnd sees no
         // more state.

@@ -26,7 +26,7 @@ public class UploadTokenMessage extends AbstractBlock implements ItemVisitor {
   }
 
   @Override
-  public final boolean isMutating() {
+  public final boolean shouldReplicate() {
     return true;
   }
 

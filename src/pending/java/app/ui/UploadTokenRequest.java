@@ -25,7 +25,7 @@ public class UploadTokenRequest extends AbstractBlock implements ItemEndVisitor 
   }
 
   @Override
-  public final boolean isMutating() {
+  public final boolean shouldReplicate() {
     return true;
   }
 

@@ -139,7 +139,7 @@ public class UploadWindowFacade extends AbstractTransferWindowFacade {
     public static synchronized UploadWindowFacade open(MainFacade listener) {
         if (instance == null) {
             instance = new UploadWindowFacade(listener);
-            ServiceLocator.getUi().openWindow(((BrowserWindow)listener.getListener()).getControl().getShell(), instance);
+            ServiceLocator.getUi().showTransferWindow(((BrowserWindow)listener.getListener()).getControl().getShell(), instance);
         } else {
             instance.grabFocus();
         }

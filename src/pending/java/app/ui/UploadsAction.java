@@ -6,7 +6,7 @@ package app.ui;
 public class UploadsAction extends Action2 {
 
   public Action2 initFacadeOnly(MainFacade mainFacade, ViewState viewState) {
-    return super.initAction(mainFacade, ActionSet.VIEW_UPLOADS, viewState);
+    return super.initFacade(mainFacade, ActionSet.VIEW_UPLOADS, viewState);
   }
 
   protected void doAction(Selection selection, int x) {

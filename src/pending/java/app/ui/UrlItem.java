@@ -87,7 +87,7 @@ public class UrlItem extends ConvertOptions {
 			if(size2 >= 0 && size2 <= 3000000) {
 				contentBytes = Buffers.readAll(inputStream);
 			} else {
-				tempFile = Settings2.get().getIndex().createTempFile(getName());
+				tempFile = Settings2.get().getIndex().getTempDirectory(getName());
 				FileOutputStream output = new FileOutputStream(
 						tempFile);
 				try {

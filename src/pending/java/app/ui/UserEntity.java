@@ -502,7 +502,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
         assert isReadable();
       }
     } else {
-      setKey(link2.getKey());
+      setKey(link2.getCipher());
     }
   }
 

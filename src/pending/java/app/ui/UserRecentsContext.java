@@ -37,7 +37,7 @@ public class UserRecentsContext extends FolderSource implements ContainerProvide
                 assert false : source;
                 break;
         }
-        // Fetching starts as soon as the context is built. Results arrive in showRecentItems or in
+        // Fetching starts as soon as the context is built. Results arrive in setKeys or in
         // one of the error callbacks.
         new RecentsRequest(SharedProxyManager.getInstance()).submitElement(this, user.getKey(), 1000);
     }
@@ -122,7 +122,7 @@ public class UserRecentsContext extends FolderSource implements ContainerProvide
     }
 
     @Override
-    public void showRecentItems(final ElementKey[] groupIds, final ElementKey[] ids) {
+    public void setKeys(final ElementKey[] groupIds, final ElementKey[] ids) {
         final ElementKey parentId = this.user.getKey();
         List<Item> recentsFolderItems = new ArrayList<Item>();
         // Unlike the base recents context, an empty id array still creates an empty folder and

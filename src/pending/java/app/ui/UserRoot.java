@@ -139,7 +139,7 @@ public class UserRoot extends Folder2 {
 		ChatRoom folder = getFolder();
 		for (KeyedRecord record : records) {
 			try {
-				// The visitor copies the record's value into each element it processes.
+				// The visitor unlocks each element it processes with the record's key.
 				NodeVisitor visitor = new NodeVisitor(UserRoot.this, record);
 				ElementKey key = record.getKey();
 				KeyPair ref = new KeyPair(folder.getOwnerKey(), key);

@@ -29,7 +29,7 @@ public class UserSelectionPage extends ContactSelectionPage {
 
 	/** @return the dialog header. */
 	@Override
-	public FacadeHeader getHeader() {
+	public FacadeHeader createHeader() {
 		return new FacadeHeader( Messages2.getString("UserSelectionFacade2.0"), //$NON-NLS-1$
 				Messages2.getString("UserSelectionFacade2.subtitle", contactSet.getNameString() ) ); //$NON-NLS-1$ //$NON-NLS-2$
 	}

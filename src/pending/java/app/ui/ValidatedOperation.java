@@ -17,7 +17,7 @@ class ValidatedOperation extends MembershipSelector {
   protected void readStatus(LinkedFolder bf) throws ItemNotTradableException, ItemNotOwnedException, ItemNotFreeException {
     checkNotDeleted(bf);
     // A folder with any entry is not tradable.
-    if (bf.getAccessRights().getEntries().size() > 0) {
+    if (bf.getAccessRights().asList().size() > 0) {
       throw new ItemNotTradableException(bf.key());
     }
     super.readStatus(bf);

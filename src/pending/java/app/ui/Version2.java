@@ -102,7 +102,7 @@ public class Version2 extends EncryptedData implements Cloneable, Comparable {
       other.committed = true;
       other.versionId = rand.nextInt();
       other.version++;
-      assert other.getKey() != null;
+      assert other.getCipher() != null;
       return other;
    }
    
@@ -158,7 +158,7 @@ public class Version2 extends EncryptedData implements Cloneable, Comparable {
    }
    
    public KeyedRecord toEvent() {
-      return new KeyedRecord(key(), getKey());
+      return new KeyedRecord(key(), getCipher());
    }
    
    /**
@@ -281,6 +281,10 @@ public class Version2 extends EncryptedData implements Cloneable, Comparable {
 
    public ElementKey key() {
       return ownerId;
+   }
+
+   public ElementKey getKey() {
+      return key();
    }
    
    public int compareWith(Version2 e) {

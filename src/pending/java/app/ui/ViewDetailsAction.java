@@ -16,7 +16,7 @@ public class ViewDetailsAction extends StatefulAction {
 
     @Override
     protected boolean checkEnabled() {
-        ViewType viewType = getMainFacade().getViewState().getViewType();
+        ViewType viewType = getMainFacade().getSessionFacade().getViewType();
         // Disabled only on the notification home view.
         if (viewType != ViewType.NOTIFICATION_HOME) {
             return true;
@@ -29,7 +29,7 @@ public class ViewDetailsAction extends StatefulAction {
     public boolean isToggleable() {
         // Checked when the mode stored for the current view type is DETAIL, so the check mark
         // follows the mode of each view type.
-        if (getMainFacade().getModeFor(getMainFacade().getViewState().getViewType()) == ViewMode.DETAIL) {
+        if (getMainFacade().getViewMode(getMainFacade().getSessionFacade().getViewType()) == ViewMode.DETAIL) {
             return true;
         } else {
             return false;

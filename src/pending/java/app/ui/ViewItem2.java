@@ -73,7 +73,7 @@ public abstract class ViewItem2 {
         // Kept open so the import task can report into it.
         dialog.setAutoClose(false);
         Control shell = getShell3();
-        ServiceLocator.getUi().showDialog(shell, dialog);
+        ServiceLocator.getUi().showProgress(shell, dialog);
         
         FileImportTask task = new FileImportTask(this, dialog, pathArray, shell);
         OverdueWatcher.INSTANCE.schedule(0, 2000, task);
@@ -157,7 +157,7 @@ public abstract class ViewItem2 {
             if(items.length > 0) {
                 String message = Messages2.getString("ViewItem.task", type.getLabel(), items.length, getEntity().getNameObject().toString()); //$NON-NLS-1$
                 dialogArray[0] = new ProgressTask(type.getLabel() + "...", message); //$NON-NLS-1$
-                ServiceLocator.getUi().showDialog(getShell3(), dialogArray[0]);
+                ServiceLocator.getUi().showProgress(getShell3(), dialogArray[0]);
             }
         }
 
@@ -258,7 +258,7 @@ public abstract class ViewItem2 {
             
             if(urlArray != null) {
                 ProgressTask dialog = new ProgressTask(Messages2.getString("EditPasteAction.8"), Messages2.getString("EditPasteAction.9")); //$NON-NLS-1$ //$NON-NLS-2$
-                ServiceLocator.getUi().showDialog(getShell3(), dialog);
+                ServiceLocator.getUi().showProgress(getShell3(), dialog);
                 
                 // Example: 3 URLs add 300 progress units.
                 dialog.addProgress(urlArray.length * 100);

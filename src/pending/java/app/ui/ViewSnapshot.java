@@ -15,7 +15,7 @@ class ViewSnapshot extends ViewSnapshotBase {
 		assert cacheRef != null;
 		assert viewType != null;
 		this.cacheRef = cacheRef;
-		this.sourceRef = source.getKey();
+		this.sourceRef = source.getObjectId();
 		this.viewType = viewType;
 		this.section = section;
 	}

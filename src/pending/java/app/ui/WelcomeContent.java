@@ -10,7 +10,7 @@ class WelcomeContent extends DialogFacade {
     private final FooterPane buttons = new FooterPane(Messages2.getString("WelcomeDialog.create"), Messages2.getString("WelcomeDialog.loginExisting")); //$NON-NLS-1$ //$NON-NLS-2$
 
     @Override
-    public FacadeHeader getHeader() {
+    public FacadeHeader createHeader() {
         return header;
     }
 

@@ -103,7 +103,7 @@ public class WelcomeDialog extends AbstractDialog {
     }
 
     @Override
-    protected void performOk() {
+    protected void beforeExecute() {
         // Only OK sets this; cancelling or closing leaves it false.
         accepted = true;
     }

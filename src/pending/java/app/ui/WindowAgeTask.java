@@ -8,8 +8,8 @@ class WindowAgeTask implements Runnable {
 	}
 
 	public void run() {
-		// Hidden windows are skipped and do not age.
+		// Hidden bars are skipped and not drawn.
 		if (window.isVisible())
-			window.age();
+			window.refresh();
 	}
 }

@@ -12,6 +12,6 @@ class WindowClosedNotifier implements DisposeListener {
 
 	public void widgetDisposed(final DisposeEvent e) {
 		// Sent when the shell is disposed, with the window and its shell as arguments.
-		App.getEventRouter().dispatch(EventType2.WINDOW_CLOSED, this.window, this.window.shell);
+		App.getEventRouter().fireSync(EventType2.WINDOW_CLOSED, this.window, this.window.shell);
 	}
 }

@@ -6,7 +6,7 @@ package app.ui;
 public class WindowMinimizeAction extends Action2 {
 
   public Action2 initFacadeOnly(MainFacade mainFacade, ViewState viewState) {
-    return super.initAction(mainFacade, ActionSet.WINDOW_MINIMIZE, viewState);
+    return super.initFacade(mainFacade, ActionSet.WINDOW_MINIMIZE, viewState);
   }
 
   protected void doAction(Selection selection, int x) {

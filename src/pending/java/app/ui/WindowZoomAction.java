@@ -6,7 +6,7 @@ package app.ui;
 public class WindowZoomAction extends Action2 {
 
   public Action2 initFacadeOnly(MainFacade mainFacade, ViewState viewState) {
-    return super.initAction(mainFacade, ActionSet.WINDOW_ZOOM, viewState);
+    return super.initFacade(mainFacade, ActionSet.WINDOW_ZOOM, viewState);
   }
 
   protected void doAction(Selection selection, int x) {

@@ -48,7 +48,7 @@ public abstract class WizardFacade extends DialogFacade {
     }
 
     @Override
-    public FacadeHeader getHeader() {
+    public FacadeHeader createHeader() {
         // The header is created once and reused afterwards.
         if (label == null )
             label = createLabel();

@@ -8,6 +8,8 @@
  * and loader.properties (the saved properties; another file may be named with the system
  * property lanladex.properties). Arguments of the form key=value (nogui=1, page=..., nomount=1,
  * server.proxy=127.0.0.1, ...) are properties for this run; the other arguments go to launch.
+ * server.proxy defaults to this machine (127.0.0.1), so no run reaches the server addresses fixed
+ * in the program.
  */
 package com.lanladex.loader2;
 
@@ -40,6 +42,11 @@ public class Loader2 implements IApplicationInfo {
 	private final Properties saved = new Properties();
 	/** Properties given on the command line for this run only; they win over saved ones. */
 	private final Properties given = new Properties();
+	/** Used when a property is neither given nor saved. */
+	private static final Properties DEFAULTS = new Properties();
+	static {
+		DEFAULTS.setProperty("server.proxy", "127.0.0.1");
+	}
 
 	Loader2(File data, File propertyFile) {
 		this.base = new File(data, "base");
@@ -104,7 +111,10 @@ public class Loader2 implements IApplicationInfo {
 	@Override
 	public synchronized String getProperty(String key) {
 		String value = given.getProperty(key);
-		return value != null ? value : saved.getProperty(key);
+		if (value == null) {
+			value = saved.getProperty(key);
+		}
+		return value != null ? value : DEFAULTS.getProperty(key);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class DownloadQueue {
     * Runs while holding the queue lock, so accept must not wait on another thread that needs this
     * queue.
     */
-   public synchronized void copyTo(Callback2 Channel) {
+   public synchronized void copyTo(BackupListener2<? super Controllable> Channel) {
       for (Controllable t : (ArrayList<Controllable>) queue.getTasks()) {
          Channel.accept(t);
       }

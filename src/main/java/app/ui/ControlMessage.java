@@ -12,7 +12,6 @@ public class ControlMessage extends AppException {
     super(message);
   }
 
-  @Override
   public short getType() {
     return 5809;
   }

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * A connection that also receives ping responses, as findRoute does after a lookup.
  */
-public interface ReplyHandler2 extends Connection
+public interface ReplyHandler2 extends FieldCodec
 {
      public void handle(PingResponse reply);
 }

@@ -8,7 +8,7 @@ public class StringSink extends ResponseFuture implements SignalListener {
 	public StringSink() {}
 
 	@Override
-	public void onString(String string) {
+	public void onData(String string) {
 		super.setResult(string);
 	}
 

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Receives the result and metadata answering a control request.
  */
-public interface PieceCallback extends ElementListener {
+public interface PieceResultCallback extends ElementListener {
   public void onResult(SessionKey2 info,
       HashBuckets header);
 }

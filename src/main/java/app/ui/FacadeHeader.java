@@ -45,7 +45,7 @@ public class FacadeHeader {
 	 * Loaded from iconSource on first call and cached. May return null when no handle results.
 	 */
 	public Image getImage() {
-		imageHolder = ImageHandle.ensure(imageHolder, iconSource);
+		imageHolder = ImageHandle.update(imageHolder, iconSource);
 		return (imageHolder == null) ? null : imageHolder.getImage();
 	}
 

@@ -8,7 +8,7 @@ public class TextSink extends ResponseFuture implements TextListener {
 	public TextSink() {}
 
 	@Override
-	public void onText(String string) {
+	public void onName(String string) {
 		super.setResult(string);
 	}
 

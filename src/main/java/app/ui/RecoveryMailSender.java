@@ -1,12 +1,12 @@
 package app.ui;
 
 /**
- * Completes the future with the string passed to sendTo.
+ * Completes the future with the string passed to onLocation.
  */
 class RecoveryMailSender extends ResponseFuture implements NamedListener {
 
 	@Override
-	public void sendTo(final String result) {
+	public void onLocation(final String result) {
 		super.setResult(result);
 	}
 

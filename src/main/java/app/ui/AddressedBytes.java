@@ -19,7 +19,10 @@ public class AddressedBytes extends Reply {
         // The environment must be a DataProxyForwarder, otherwise a ClassCastException is thrown.
         DataProxyForwarder reader = (DataProxyForwarder) environment;
 
-        reader.forward(address, payload);
+        // The forwarder takes a SocketEndpoint; the wire address is carried over by its IP bytes and port.
+        SocketEndpoint source = address == null ? null
+                : new SocketEndpoint(new HostAddress(ByteBuffer.wrap(address.getIpBytes())), address.getPort());
+        reader.forward(source, payload);
     }
 
     @Override
