@@ -6,6 +6,6 @@ public interface CleanupListener {
    * Called on the checker thread once run ends, whether it succeeded or failed. Results are read
    * from the checker.
    */
-  void onFinished2();
+  void onCleanupCheckFinished();
 
 }

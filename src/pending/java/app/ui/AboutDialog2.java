@@ -32,7 +32,7 @@ public class AboutDialog2 extends AbstractDialog {
         super(parent, new AboutDialogFactory());
 
         this.appInfo = appInfo;
-        getButtonPanel().getDefaultButton().setFocus();
+        getButtonPanel().getOkButton().setFocus();
         // start loading remote version infos
         OverdueWatcher.runSoon(new VersionCheckTask(this));
     }

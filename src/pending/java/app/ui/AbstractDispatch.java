@@ -4,22 +4,22 @@ public abstract class AbstractDispatch implements Resolver {
 	/**
 	 * Every variant ignores the broadcaster and noCopy and resolves by key alone.
 	 */
-	public FileEvent resolve(ElementMatcher broadcaster, KeyPair sk) {
-		return resolveKey(sk);
+	public Element2 fetch(ElementMatcher broadcaster, KeyPair sk) {
+		return getCached(sk);
 	}
 
-	public void resolve(ElementMatcher broadcaster, KeyPair sk, ElementCallback callback) {
+	public void fetch(ElementMatcher broadcaster, KeyPair sk, ElementCallback callback) {
 
 		try {
-			callback.onElementUpdated(resolveKey(sk));
+			callback.onElementUpdated(getCached(sk));
 
 		} catch (ElementException gu) {
 			callback.onErrorReceived(gu);
 		}
 	}
 
-	public FileEvent resolve(ElementMatcher broadcaster, KeyPair action, boolean noCopy) {
-		return resolveKey(action);
+	public Element2 fetch(ElementMatcher broadcaster, KeyPair action, boolean noCopy) {
+		return getCached(action);
 	}
 
 }

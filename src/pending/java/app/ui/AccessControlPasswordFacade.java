@@ -22,7 +22,7 @@ public class AccessControlPasswordFacade extends DialogFacade {
 	
 	@Override
 	public String getTitle() {
-		return Messages2.getString("AccessControl.password.title2", target.getDisplayName());
+		return Messages2.getString("AccessControl.password.title2", target.getLeafName());
 	}
 	
 	// A ServiceException is rewrapped so the dialog can show it as feedback; on failure the

@@ -10,7 +10,7 @@ class ActiveWindowTask implements Runnable {
 	}
 
 	/**
-	 * Runs on the display thread, so getActiveWindow answers directly without another syncExec.
+	 * Runs on the display thread, so getMainFacade answers directly without another syncExec.
 	 */
 	public void run() {
 		result[0] = owner.getMainFacade();

@@ -24,7 +24,7 @@ public class AddFriendDialog extends AbstractDialog {
 
 	public AddFriendDialog(Shell parent, AddFriendDialogFacade ctx) {
 		super(parent, ctx);
-		getButtonPanel().getDefaultButton().setFocus();
+		getButtonPanel().getOkButton().setFocus();
 		// friendTable is only created in createContent, so the body must already be built before
 		// fillTable runs here.
 		fillTable();

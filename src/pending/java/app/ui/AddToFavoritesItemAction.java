@@ -62,11 +62,11 @@ public class AddToFavoritesItemAction extends FileActionBase implements
     }
 
     @Override
-    public void onDone(final Transaction2 transaction, final CacheException cause) {
+    public void onError(final Transaction2 transaction, final CacheException cause) {
     }
 
     @Override
-    public void refreshFavorites(final Transaction2 insertops) {
+    public void onSuccess(final Transaction2 insertops) {
         // The refresh runs asynchronously through asyncExec, not on the calling thread.
         ServiceLocator.asyncExec(new RefreshTask3(this));
     }

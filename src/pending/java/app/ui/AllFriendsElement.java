@@ -56,7 +56,7 @@ public class AllFriendsElement extends SecurableItem {
      * @return the cipher, or null when the chat room has none for it
      */
     @Override
-    protected Key2 resolveCipher(ChatRoom chatRoom) {
+    protected Key2 keyFrom(ChatRoom chatRoom) {
 	// With state, only a room of the same owner yields a key, taken from state entry 0. Without
 	// state, the member grant for this owner and key is used.
 	if (chatRoom.hasState()) {

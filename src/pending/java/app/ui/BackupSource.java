@@ -3,12 +3,14 @@ package app.ui;
 public interface BackupSource
 {
 
-	String getName();
+	String getHostName2();
 
-	MachineId getMachineId();
+	MachineId getEndpoint();
 
-	void addKeyPair(KeyPair kp);
+	void addHandler(KeyPair kp);
 
-	PublicKey getPublicKey();
+	PublicKey getProfile();
+
+	Settings2 getSettings();
 
 }

@@ -559,7 +559,7 @@ public class BackupStatusCache {
     public void updateFilter() {
         try {
             backupFilter = new BackupFilter(App.getSession().getConfiguration().getFilterRules(), false);
-            final File dataFolder = Settings2.get().getIndex().getDataFolder();
+            final File dataFolder = Settings2.get().getIndex().getBaseDir();
             backupFilter.skipDataFolder(dataFolder, log);
         } catch (AccessDeniedException e) {
             log.warn("Could not set filter.", e);

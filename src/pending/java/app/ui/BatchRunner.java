@@ -79,11 +79,11 @@ public class BatchRunner implements Runnable, Callback3, Completion {
 
 	}
 
-	public void onSubtaskDone(Transaction2 job) {
+	public void onSuccess(Transaction2 job) {
 		finishEmpty();
 	}
 
-	public void onSubtaskFailed(Transaction2 job, CacheException ie) {
+	public void onError(Transaction2 job, CacheException ie) {
 		finishEmpty();
 	}
 

@@ -28,7 +28,7 @@ public class BinarySearchCursor implements Index, MutableIndex {
    */
   public BinarySearchCursor(ChildSet list, KeyMatcher keyFn) {
     assert list.isSorted();
-    // The search runs on a copy so the caller's changes cannot shift it. putEntry and removeEntry
+    // The search runs on a copy so the caller's changes cannot shift it. put and remove
     // apply each change to both lists.
     this.list = list.copy();
     this.low = 0;
@@ -40,9 +40,9 @@ public class BinarySearchCursor implements Index, MutableIndex {
     high = list.listDefault().size();
   }
 
-  public Collection nextProbe() {
+  public Collection listAll() {
     // The midpoint is stored before the end check, so when low == high, next is the insertion
-    // point putEntry uses. For example, low 3 and high 3 give next 3, while low 0 and high 5 give
+    // point put uses. For example, low 3 and high 3 give next 3, while low 0 and high 5 give
     // next 2.
     next = (int) ((low + high) / 2);
     if (low >= high) {
@@ -52,7 +52,7 @@ public class BinarySearchCursor implements Index, MutableIndex {
     return Collections.singleton(list.getChildAt(next));
   }
 
-  public Collection probe(Record header) {
+  public Collection listFor(Record header) {
     // Every probed header is recorded. toString reports the trail size as the depth.
     trail.add(new StampEntry(header.key(), header.version()));
 
@@ -71,7 +71,7 @@ public class BinarySearchCursor implements Index, MutableIndex {
         // Continue in the lower half.
         high = next;
       }
-      return nextProbe();
+      return listAll();
     } else {
       // Once a leaf exists, every later probe goes to the neighbour search and the binary phase is
       // over.
@@ -83,7 +83,7 @@ public class BinarySearchCursor implements Index, MutableIndex {
     return leaf == null ? null : leaf.getFound();
   }
 
-  public ElementKey findResult(ChildSet list) {
+  public ElementKey keyFor(ChildSet list) {
     assert list.isSorted();
     assert list == this.list || list.isCompatibleWith(this.list);
     ElementKey index = leafValue();
@@ -91,9 +91,9 @@ public class BinarySearchCursor implements Index, MutableIndex {
     return index;
   }
 
-  public ElementKey findResult(ChildSet list, Name tag) {
+  public ElementKey keyFor(ChildSet list, Name tag) {
     assert keyFn.getTag().equals(tag);
-    return findResult(list);
+    return keyFor(list);
   }
 
   /**
@@ -104,7 +104,7 @@ public class BinarySearchCursor implements Index, MutableIndex {
    * @param tag The searched tag.
    * @param snapshot The key to insert.
    */
-  public void putEntry(ChildSet list, Name tag, ElementKey snapshot) {
+  public void put(ChildSet list, Name tag, ElementKey snapshot) {
     assert list.isSorted();
     assert keyFn.getTag().equals(tag);
     assert list.isCompatibleWith(this.list);
@@ -114,7 +114,7 @@ public class BinarySearchCursor implements Index, MutableIndex {
     this.list.insertChild(snapshot, next);
   }
 
-  public void removeEntry(ChildSet list, ElementKey snapshot) {
+  public void remove(ChildSet list, ElementKey snapshot) {
     assert list.isSorted();
     assert list.isCompatibleWith(this.list);
 
@@ -132,7 +132,7 @@ public class BinarySearchCursor implements Index, MutableIndex {
   public void ignoreEntry(SkipMarker skipMarker, ElementKey snapshot) {
   }
 
-  public Collection onSearchFailed(ElementException e) {
+  public Collection listFor(ElementException e) {
     log.warn("Binary search could not be completed", e);
     // Returning null ends the search with no result.
     return null;

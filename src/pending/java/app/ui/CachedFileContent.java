@@ -428,7 +428,7 @@ public class CachedFileContent implements CancelListener2 {
 
 	@SneakyThrows
 	private File createTempFile(Name name, long stamp) {
-		File file = Settings2.get().getIndex().tempFile(name.getName());
+		File file = Settings2.get().getIndex().getTempDirectory(name.getName());
 		DownloadInputStream in = new DownloadInputStream(this, true);
 		try {
 			FileOutputStream out = new FileOutputStream(file);

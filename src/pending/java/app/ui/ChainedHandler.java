@@ -22,13 +22,13 @@ public class ChainedHandler extends AbstractDispatch {
 	 * SneakyThrows lets the checked ElementException escape without a throws clause.
 	 */
 	@SneakyThrows
-	public Element2 dispatch(KeyPair id) {
+	public Element2 getCached(KeyPair id) {
 		ElementException error = null;
 		
 		// The first handler that resolves wins; later handlers are not queried.
 		for (Resolver h : handlers) {
 			try {
-				return h.resolve(id);
+				return h.getCached(id);
 			} catch (ElementException e) {/* continue with next in line - or abort afterwards */
 				error = e;
 			}

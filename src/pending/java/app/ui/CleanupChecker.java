@@ -60,7 +60,7 @@ public class CleanupChecker extends Thread {
     }
     for (Iterator iter = cloned.iterator(); iter.hasNext();) {
       final CleanupListener element = (CleanupListener) iter.next();
-      element.onFinished2();
+      element.onCleanupCheckFinished();
     }
 
   }

@@ -146,7 +146,7 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
         addDisposeListener(new CleanupDisposeListener(this));
 
         // With no thread yet, one is created and listened to. A running thread is listened to for
-        // onFinished. A finished thread gets no listener, because the refreshSummary call below
+        // onCleanupCheckFinished. A finished thread gets no listener, because the refreshSummary call below
         // shows its results straight away.
         if (mainFacade.getBackgroundThread() == null) {
             mainFacade.getOrCreateBackgroundThread().addListener(this);
@@ -240,7 +240,7 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
     }
 
     @Override
-    public void onFinished() {
+    public void onCleanupCheckFinished() {
         // Widgets are touched only in the posted runnable. The disposed check comes first because
         // getDisplay throws on a disposed widget.
         if (!isDisposed()) getDisplay().asyncExec(new SummaryRefreshRunnable(this));
@@ -252,7 +252,7 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
     }
 
     @Override
-    public void onCancelled() {
+    public void onFinished3() {
         if (progressDialog != null) {
             progressDialog.release();
         }

@@ -8,7 +8,7 @@ class CloseAllTask implements Runnable {
 	}
 
 	/**
-	 * Runs on the display thread, so closeAllWindows takes its direct branch instead of posting
+	 * Runs on the display thread, so closeAll takes its direct branch instead of posting
 	 * again.
 	 */
 	public void run() {

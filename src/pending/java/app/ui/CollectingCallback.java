@@ -17,12 +17,12 @@ public class CollectingCallback extends ResponseFuture implements AnswerReceiver
     }
 
     @Override
-    public void receive3(FullSlotPacket packet) {
+    public void receiveAnswer(FullSlotPacket packet) {
         super.setResult(packet);
     }
 
     @Override
-    public void receive2(FullSlotPacket packet) {
+    public void receiveChildAnswer(FullSlotPacket packet) {
         super.setResult(packet);
     }
 }

@@ -72,7 +72,7 @@ public class CommentsFacade extends ControlUpdater implements VisibleComponent, 
 
     private void refreshOwner() {
         CommentsView view = (CommentsView)getListener();
-        if (view != null) view.refresh8();
+        if (view != null) view.updateVisibility();
     }
 
     public boolean isVisible() {

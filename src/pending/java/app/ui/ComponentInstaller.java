@@ -94,7 +94,7 @@ public abstract class ComponentInstaller {
 	}
 
 	protected File resolveTempFile(final String tmpName) {
-		return Settings2.get().getIndex().getFile(tmpName);
+		return Settings2.get().getIndex().getTempDirectory(tmpName);
 	}
 
 	public boolean isRunning() {

@@ -164,4 +164,11 @@ public class ContactPreferencesPage extends PreferencesPage {
         return deleteIcon.getImage();
     }
 
+    /**
+     * This page has no FAQ anchor of its own, so help opens the general FAQ.
+     */
+    public String getHelpTopic() {
+        return AppUrls.defaultFaqUrl();
+    }
+
 }

@@ -27,7 +27,7 @@ public class ContactsPane extends Composite implements ControlListener2,
 	public ContactsPane(Composite composite, ContactPreferencesPage contacts) {
 		super(composite, SWT.NONE);
 		this.contacts = contacts;
-		contacts.addListener(this);
+		contacts.setListener(this);
 		setLayout(new GridLayout(2, false));
 		setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		// The table and toolbar must exist before onChanged, which fills the rows and sets the

@@ -9,10 +9,10 @@ public class ContextHandler implements Accessor {
 	}
 
 	/**
-	 * Always returns null. The work is done by resolveWithContext with the stored callback.
+	 * Always returns null. The work is done by the resolver's callback fetch with the stored callback.
 	 */
-	public Element2 handle(Resolver result, ElementMatcher branch, KeyPair tip) {
-		result.resolveWithContext(branch, tip, context);
+	public Element2 fetch(Resolver result, ElementMatcher branch, KeyPair tip) {
+		result.fetch(branch, tip, context);
 		return null;
 	}
 

@@ -35,7 +35,7 @@ public class CreateFolderAction3 extends DialogFacade {
 	
 	public RootName getNewFolderResult() {
 		// newName is null when nothing has been typed.
-		return RootName.of2(newName);
+		return RootName.of(newName);
 	}
 	
 	public String getParentName() {

@@ -150,7 +150,7 @@ extends AbstractDialog {
 				grabPanel.setImages(smallIcon, largeIcon, zoomFor(100));
 				zoomScale.setEnabled(true);
 				zoomScale.setFocus();
-				getButtonPanel().updateButtons();
+				getButtonPanel().refreshState();
 			}
 		}
 	}

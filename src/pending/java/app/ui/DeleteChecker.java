@@ -29,7 +29,7 @@ class DeleteChecker extends TargetOnce {
     }else{
       // only nodes without entries can be deleted
       AbstractNode del = (AbstractNode) dr;
-      int l = del.getAccessRights().getEntries().size();
+      int l = del.getAccessRights().asList().size();
       if (l>0) {
         throw new ItemNotTradableException(del.key());
       }

@@ -44,7 +44,7 @@ public class EditDetailsAction extends StatefulAction {
             // a UserRoot. Read errors disable the action.
             if (getSelection().isSingle()) {
                 if (node.canEdit()
-                        || node.resolveNode().getPermissions().hasPermission(
+                        || node.resolveNode().getPermissions().allows(
                             Permission.EDIT_ELEMENT)
                         || (node.resolveNode() instanceof RemoteUser && node
                         .resolveNode().isEditable())) {

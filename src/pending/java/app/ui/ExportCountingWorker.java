@@ -95,7 +95,7 @@ public class ExportCountingWorker extends ExportWorker {
 
     protected VisitResult visitFile(ManagedFile file) {
         // Files outside allowedIds are neither counted nor sized.
-        if ((allowedIds == null) || allowedIds.contains(file.getObjectId())) {
+        if ((allowedIds == null) || allowedIds.contains(file.getKey())) {
             try {
                 file.setBudget(getBudget());
 

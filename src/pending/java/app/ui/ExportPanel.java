@@ -277,7 +277,7 @@ public class ExportPanel extends Composite implements ProgressView {
       backupPointCombo.setVisible(false);
       chooseButton.setEnabled(false);
       pathText.setEnabled(false);
-      setBusy(false);
+      setOkEnabled(false);
       getParent().getParent().layout();
     } else if (isSingleCompressedFile(items)) {
       try {
@@ -562,7 +562,7 @@ public class ExportPanel extends Composite implements ProgressView {
       targetFile, exportRevision, allowed));
   }
 
-  protected void setBusy(boolean b) {
+  protected void setOkEnabled(boolean b) {
     // hook for subclasses
   }
 
@@ -836,7 +836,7 @@ public class ExportPanel extends Composite implements ProgressView {
 
   public void start() {
     progressBar.setVisible(true);
-    setBusy(false);
+    setOkEnabled(false);
     chooseButton.setEnabled(false);
     pathText.setEnabled(false);
     pathLabel.setEnabled(false);

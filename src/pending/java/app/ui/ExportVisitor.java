@@ -38,7 +38,7 @@ class ExportVisitor extends AbstractEventHandler {
 
             if (node instanceof ManagedFile) {
                 ManagedFile managedFile = (ManagedFile) node;
-                if (((exporter.allowedIds != null) && !exporter.allowedIds.contains(managedFile.getObjectId()))
+                if (((exporter.allowedIds != null) && !exporter.allowedIds.contains(managedFile.getKey()))
                         || (matchesRevision(managedFile) && isCurrent(managedFile))) {
                     return true;
                 }
@@ -163,7 +163,7 @@ class ExportVisitor extends AbstractEventHandler {
                 ManagedFile managedFile = (ManagedFile) node;
 
                 // A file outside allowedIds is skipped and still returns CONTINUE.
-                if ((exporter.allowedIds == null) || exporter.allowedIds.contains(managedFile.getObjectId())) {
+                if ((exporter.allowedIds == null) || exporter.allowedIds.contains(managedFile.getKey())) {
                     exporter.listener.warn(Messages2.getString("Exporter.Downloading", node.getNameText()));
                     try {
                         // The file stays in activeItems only while it is being written; the
@@ -319,7 +319,7 @@ class ExportVisitor extends AbstractEventHandler {
         currentDir = currentDir.getParentFile();
     }
 
-    public VisitResult visitObject(Object visited) {
+    public VisitResult visit(Object visited) {
         return visit((AbstractItemNode) visited);
     }
 

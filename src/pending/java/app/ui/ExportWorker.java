@@ -103,7 +103,7 @@ public abstract class ExportWorker extends AbstractEventHandler implements Runna
 
         if (visited instanceof ManagedFile) {
             return visitFile((ManagedFile) visited);
-        } else if (visited.getObjectId().isFolderId()) {
+        } else if (visited.getKey().isFolderKey()) {
             return visitDirectory((Folder2) visited);
         } else {
             return VisitResult.CONTINUE;
@@ -142,7 +142,7 @@ public abstract class ExportWorker extends AbstractEventHandler implements Runna
     protected abstract VisitResult visitFile(ManagedFile file);
 
     @Override
-    public VisitResult visitObject(Object visited) {
+    public VisitResult visit(Object visited) {
         return visit((AbstractItemNode) visited);
     }
 }

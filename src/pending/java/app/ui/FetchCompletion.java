@@ -20,10 +20,10 @@ class FetchCompletion implements IndexListener {
 	}
 
 	public void onIndexFailed(final ChainedIOException exception) {
-		callback.onGroupFailed(exception);
+		callback.onError(exception);
 	}
 
 	public void onIndexError(final SerializableException exception) {
-		callback.onGroupError(exception);
+		callback.onRemoteError(exception);
 	}
 }

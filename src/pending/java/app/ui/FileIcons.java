@@ -430,7 +430,7 @@ public class FileIcons {
 					&& entry instanceof Folder2 && entry.getNameObject().hasExtension()) {
 				// The temp file carries the entry's name so the browser can look up an icon by
 				// path. It is deleted in finally even when hasIcon throws.
-				final File tmp = Settings2.get().getIndex().createFile("FSI", entry.getNameObject().getName());
+				final File tmp = Settings2.get().getIndex().createTempFile("FSI", entry.getNameObject().getName());
 				try {
 					return ((ExternalBrowser)ServiceLocator.getService(ExternalBrowser.class)).hasIcon(tmp.getAbsolutePath());
 				} finally {

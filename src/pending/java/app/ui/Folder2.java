@@ -22,7 +22,14 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   }
 
   public AbstractNode getAbstractNode() {
-    return (AbstractNode) super.getItem();
+    return (AbstractNode) super.getItemNode();
+  }
+
+  /**
+   * The node this folder stands for; subclasses return it under its own type.
+   */
+  public AbstractNode getEntity() {
+    return getAbstractNode();
   }
 
   public synchronized Folder2 getChildAt(int index) {
@@ -167,7 +174,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
         // Only entries whose deleted state matches this folder's are copied.
         if (entry.isTrashed() == isTrashed()) {
           if (entry instanceof Folder2) childFolders.add((Folder2) entry);
-          myItems.add(entry.getItem());
+          myItems.add(entry.getItemNode());
         }
       }
       List newParents = new ArrayList();
@@ -315,7 +322,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
       } else {
         AbstractItemNode entry = (AbstractItemNode) item.resolveNode();
         entry.getEntryAt(0);
-        nodes[nodeCounter++] = entry.getItem();
+        nodes[nodeCounter++] = entry.getItemNode();
       }
     }
     try {
@@ -458,7 +465,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
 
   private boolean isCachedChild(KeyMatcher timedChildMatcher, AbstractItemNode cached) {
     try {
-      return cached != null && timedChildMatcher.matches(cached.getItem()) &&
+      return cached != null && timedChildMatcher.matches(cached.getItemNode()) &&
           cachedChild.getLocation().equals(getKey()) && getAbstractNode().getAccessRights().canAccess2(cached.getKey());
     } catch (ItemException e) {
       return false;
@@ -939,7 +946,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
         remoteOp.setCommitStage(CommitStage.EXECUTE);
         remoteOp =
             ThumbnailOperation.createThumbnails(getAppContext().getClientContext(),
-                (FileElement) srcFileNode.getItem(), source);
+                (FileElement) srcFileNode.getItemNode(), source);
       }
     }
     remoteOp.setCommitStage(committer);
@@ -1024,7 +1031,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
       while (hasChild(result))
         result = result.nextRootNameCopy();
     } catch (ItemException e) {
-      return RootName.of2(Messages2.getString("MParent.9"));
+      return RootName.of(Messages2.getString("MParent.9"));
     }
     return result;
   }

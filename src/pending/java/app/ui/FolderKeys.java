@@ -557,7 +557,7 @@ public class FolderKeys extends AccessContext {
                     keyChanged = Codec2.readBoolean(data);
                     break;
                 case -913540189:
-                    publicFolderKey = Key2.read(data);
+                    publicFolderKey = Key2.readKey(data);
                     break;
                 case 547898096:
                     metaKeyCipher  = KeyMessage.read(data);

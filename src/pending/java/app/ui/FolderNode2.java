@@ -18,7 +18,7 @@ class FolderNode2 {
 		assert !directoryItem.isTrashed();
 		this.tree = directoryItem;
 		this.tree.getChildAt(0);
-		ChildSet childrenList = directoryItem.getEntity().getAccessRights();
+		ChildSet childrenList = directoryItem.getAbstractNode().getAccessRights();
 		this.childrenCount = childrenList.length();
 		this.itemCount = childrenList.countDeleted();
 	}

@@ -1,8 +1,8 @@
 package app.ui;
 
 /**
- * Adapts an AnswerReceiver to a ChildReceiver. Errors pass through unchanged, and a receive3
- * result is delivered as receive2.
+ * Adapts an AnswerReceiver to a ChildReceiver. Errors pass through unchanged, and a receiveAnswer
+ * result is delivered as receiveChildAnswer.
  */
 class ForwardingCallback2 implements AnswerReceiver {
     private final ChildReceiver callback;
@@ -24,7 +24,7 @@ class ForwardingCallback2 implements AnswerReceiver {
     }
 
     @Override
-    public void receive3(FullSlotPacket result) {
-        this.callback.receive2(result);
+    public void receiveAnswer(FullSlotPacket result) {
+        this.callback.receiveChildAnswer(result);
     }
 }

@@ -184,11 +184,11 @@ public class FragmentTuple implements Cloneable
 	}
 
 	public boolean lacksFlag(byte flag) {
-		return !BitFlags.containsBits(flags, flag);
+		return !SystemUtil.containsBits(flags, flag);
 	}
 	
 	public boolean hasFlag(byte flag) {
-		return BitFlags.containsBits(flags, flag);
+		return SystemUtil.containsBits(flags, flag);
 	}
 
 	public boolean isDeleted() {
@@ -234,7 +234,7 @@ public class FragmentTuple implements Cloneable
 		if (flags==0) 
 			return null;
 		// layout of the following fields depends on the flags without the state bits
-		switch (BitFlags.adjustIntBits(BitFlags.adjustIntBits(SystemUtil.adjustBits(flags, FRAGFLAGS_DETACHED, false), FRAGFLAGS_LOOSE2, false), FRAGFLAGS_GCED, false)) {
+		switch (SystemUtil.adjustIntBits(SystemUtil.adjustIntBits(SystemUtil.adjustBits(flags, FRAGFLAGS_DETACHED, false), FRAGFLAGS_LOOSE2, false), FRAGFLAGS_GCED, false)) {
 			// Example: 0x62 (LOOSE2, DETACHED, REMOTENODE) masks to 2, so a key then a node id.
 			// Cases 10 to 14 carry LOOSE and read an address instead of a node id. Cases 18 to 22
 			// add ADDRCHANGE and a trailing address. Any other combination throws.

@@ -896,19 +896,19 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 				label = Codec2.readString(buffer);
 				break;
 			case 3373707:
-				identity = RootName.read(buffer);
+				identity = RootName.readCached(buffer);
 				break;
 			case 474901410:
 				clearances = (KeyedElementTable) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
 				break;
 			case 1606351021:
-				publicKey = Key2.read(buffer);
+				publicKey = Key2.readKey(buffer);
 				break;
 			case 1976159546:
 				ownerName = ElementKey.read(buffer);
 				break;
 			case 2019558773:
-				sharedKey = Key2.read(buffer);
+				sharedKey = Key2.readKey(buffer);
 				break;
 			default:
 				// fields this class does not know are left to the superclass
@@ -929,7 +929,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		// label goes to extraBuffer under extraCount, and every other field goes to the main
 		// buffer. The ids must match the cases in readBody.
 		int start = writePlaceholder(buffer);
-		int extraStart = beginExtraFields(extraBuffer);
+		int extraStart = writePlaceholder(extraBuffer);
 		if (engine != null) {
 			count++;
 			int fieldStart = writeHeaderPlaceholder(buffer, -1423461020);
@@ -979,7 +979,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 			patchLength(buffer, fieldStart);
 		}
 		writeLevels(buffer, count, start, version);
-		endExtraFields(extraBuffer, extraCount, extraStart, version);
+		writeLevels(extraBuffer, extraCount, extraStart, version);
 		return version + 1;
 	}
 

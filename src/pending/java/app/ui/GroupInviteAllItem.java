@@ -13,7 +13,7 @@ class GroupInviteAllItem extends AccessSetItem {
     }
 
     @Override
-    public String getText(int i) {
+    public String getLabel(int i) {
         return Messages2.getString("InviteFriendToGroup.All");
     }
 

@@ -26,7 +26,7 @@ public class GroupsPage extends FolderSource implements ResultCallback3, SyncCal
 
     public void onResult(SyncElement arg0, EventType arg1, Object arg2) {
         if (getListener() != null)
-            getListener().onChanged(this);
+            getListener().accept(this);
     }
 
     public GroupsPageNode newPageNode() {
@@ -78,7 +78,7 @@ public class GroupsPage extends FolderSource implements ResultCallback3, SyncCal
      */
     public void onSyncStart() {
         if (getListener() != null)
-            getListener().onChanged(this);
+            getListener().accept(this);
     }
 
     @Override

@@ -1,7 +1,8 @@
 package app.ui;
 
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * The backup history of a backed-up folder: its change sets, newest first through
@@ -61,16 +62,12 @@ public class History extends TypedRecord2 {
 	/**
 	 * The times of the change sets, newest first; they identify the backup points.
 	 */
-	public long[] getIds() {
-		ArrayList<Long> times = new ArrayList<Long>();
+	public Set<Long> getIds() {
+		Set<Long> times = new LinkedHashSet<Long>();
 		for (ChangeSet c = latest; c != null; c = c.getPrevious()) {
 			times.add(c.getTimestamp());
 		}
-		long[] ids = new long[times.size()];
-		for (int i = 0; i < ids.length; i++) {
-			ids[i] = times.get(i);
-		}
-		return ids;
+		return times;
 	}
 
 	/**

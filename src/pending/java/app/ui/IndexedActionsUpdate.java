@@ -29,7 +29,7 @@ public class IndexedActionsUpdate extends AbstractMessage
     }
 
     @Override
-    public final boolean eQ() {
+    public final boolean isSigned() {
         return false;
     }
 
@@ -39,7 +39,7 @@ public class IndexedActionsUpdate extends AbstractMessage
     }
 
     @Override
-    public PartitionKey eR() {
+    public PartitionKey getPartitionKey() {
         return PartitionKey.DEFAULT;
     }
 

@@ -37,7 +37,7 @@ public class InstallHandler implements ThrowingAction, InstallListener {
         }
     }
 
-    public void showResult(BrowserWindow window) {
+    public void run(BrowserWindow window) {
         ServiceLocator.getUi().showComponentInstaller(window.getControl().getShell(), status);
         // Installed but disabled and no longer running: the details are saved as declined so
         // checkUpdate will not prompt again, and a retry is scheduled.

@@ -8,7 +8,7 @@ class InstallerCompletionTask implements ThrowingAction {
 		this.installer = installer;
 	}
 
-	public void onEvent(BrowserWindow window) {
+	public void run(BrowserWindow window) {
 		try {
 			// Access denial while opening preferences is ignored.
 			PreferencesFacade.show(window.getControl().getShell(), installer.resultCode);

@@ -35,7 +35,7 @@ public class InviteFriendsAction extends GroupAction {
         try {
             // super.checkEnabled rejects a null group before getPermissions is called on it.
             if (!super.checkEnabled() || !App.getStore().isOnline()) return false;
-            return getTargetGroup().getPermissions().hasPermission(Permission.INVITE_MEMBERS);
+            return getTargetGroup().getPermissions().allows(Permission.INVITE_MEMBERS);
         } catch (ItemException e) {
             return false;
         }

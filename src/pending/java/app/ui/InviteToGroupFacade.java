@@ -115,7 +115,7 @@ public class InviteToGroupFacade extends DialogFacade {
         for (Iterator it = friends.iterator(); it.hasNext();) {
             RemoteUser element = (RemoteUser)it.next();
             try {
-                group.addMember(latch, element.getObjectId(), invitationText);
+                group.addMember(latch, element.getKey(), invitationText);
             } catch (ItemException exc) {
                 // The first failing member aborts the loop; invitations issued before it are not
                 // withdrawn.

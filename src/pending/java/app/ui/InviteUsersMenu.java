@@ -34,7 +34,7 @@ public class InviteUsersMenu extends AdminAction {
 				// Each root item is cast to GroupFolder. An ItemException skips that group without
 				// a message.
 				GroupFolder group = (GroupFolder) groupItem.resolveNode();
-				if (group.getPermissions().hasPermission(Permission.INVITE_MEMBERS)) {
+				if (group.getPermissions().allows(Permission.INVITE_MEMBERS)) {
 				    // group is invitable
 				    ArrayList membersInvitable = (ArrayList) selectedUsers.clone();
 				    Collection members = group.getMemberEntries();

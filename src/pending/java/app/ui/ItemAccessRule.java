@@ -9,7 +9,7 @@ import java.util.List;
  * Rule deciding which element keys are allowed. With a non-null included list, allowAll or
  * membership in it decides; with included null, the excluded list or enabled decides.
  */
-public class ItemAccessRule extends Message implements Cloneable {
+public class ItemAccessRule extends TypedRecord2 implements Cloneable {
 	private boolean enabled;
 	private boolean allowAll = false;
 	private ArrayList included;

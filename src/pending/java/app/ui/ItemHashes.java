@@ -32,7 +32,7 @@ public class ItemHashes  extends AbstractMessage2 implements ValueListener {
 				{
 					final boolean hasObject = internalBbody.get() != 0;
 					if (hasObject) {
-						this.startMarker = Signature.readFrom(internalBbody);
+						this.startMarker = Signature.read(internalBbody);
 					} else {
 						this.startMarker = null;
 					}
@@ -68,7 +68,7 @@ public class ItemHashes  extends AbstractMessage2 implements ValueListener {
 				{
 					final boolean hasObject = internalBbody.get() != 0;
 					if (hasObject) {
-						this.endMarker = Signature.readFrom(internalBbody);
+						this.endMarker = Signature.read(internalBbody);
 					} else {
 						this.endMarker = null;
 					}

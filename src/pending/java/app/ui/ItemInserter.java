@@ -122,7 +122,7 @@ public abstract class ItemInserter
             try
             {
                 // Retrieve the old entry
-                existing = self.getChild( this.target ).getItem();
+                existing = self.getChild( this.target ).getItemNode();
                 
                 // Remember the key
                 key = existing.getKey();
@@ -144,7 +144,7 @@ public abstract class ItemInserter
             if (!found_key)
             {
                 // If the item cannot be read, try to get its key
-                key = self.getEntity().findKey( this.target );
+                key = self.getAbstractNode().findKey( this.target );
                 if (key != null)
                     found_key = true;
             }

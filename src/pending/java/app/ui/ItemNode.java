@@ -969,7 +969,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
                 break;
             }
             case -190875433: {
-                this.parentRef = RootName.readCached2(in);
+                this.parentRef = RootName.readCached(in);
                 break;
             }
             case 1659526655: {

@@ -51,7 +51,7 @@ public class ItemSet implements Cloneable {
 			// The constructor left position at the end. clear resets position to 0 and limit to
 			// capacity, so the whole block is decrypted.
 			pending.clear();
-			ByteBuffer buf0 = databaseKey.decrypt(pending, null);
+			ByteBuffer buf0 = databaseKey.decryptToBuffer(pending);
 			ArrayList entryList = new ArrayList();
 			while(buf0.hasRemaining()) {
 				entryList.add(ExtendedRecord2.read(buf0));

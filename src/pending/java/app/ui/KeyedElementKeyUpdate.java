@@ -19,7 +19,7 @@ public class KeyedElementKeyUpdate extends AbstractMessage
     }
 
     @Override
-    public final boolean eQ() {
+    public final boolean isSigned() {
         return false;
     }
 
@@ -29,7 +29,7 @@ public class KeyedElementKeyUpdate extends AbstractMessage
     }
 
     @Override
-    public PartitionKey eR() {
+    public PartitionKey getPartitionKey() {
         return PartitionKey.DEFAULT;
     }
 

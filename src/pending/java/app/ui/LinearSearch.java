@@ -19,7 +19,7 @@ public class LinearSearch implements Index {
 		this.matcher = matcher;
 	}
 
-	public Collection next() {
+	public Collection listAll() {
 		return nextChunk();
 	}
 
@@ -33,7 +33,7 @@ public class LinearSearch implements Index {
 		return subList;
 	}
 
-	public Collection search(Record record) {
+	public Collection listFor(Record record) {
 		if(found==null && matcher.matches(record))
 			found = record.key();
 		return matchPrevious(record.key());
@@ -41,18 +41,18 @@ public class LinearSearch implements Index {
 
 	private Collection matchPrevious(ElementKey key) {
 		assert key!=null;
-		// position-1 is the last key handed out, so next() must have run at least once before
+		// position-1 is the last key handed out, so listAll() must have run at least once before
 		// this.
 		if(found==null && children.get(position-1).equals(key))
 			return nextChunk();
 		return null;
 	}
 
-	public ElementKey getFound(ChildSet folder) {
+	public ElementKey keyFor(ChildSet folder) {
 		return found;
 	}
 
-	public Collection resumeSearch(ElementException e) {
+	public Collection listFor(ElementException e) {
 		return found==null && children.get(position-1).equals(e.getObjectId()) ? nextChunk() : null;
 	}
 

@@ -13,7 +13,7 @@ class ListWindowsTask implements Runnable {
 	}
 
 	/**
-	 * The AtomicReference carries the list back to the thread waiting in listWindows.
+	 * The AtomicReference carries the list back to the thread waiting in getFacades.
 	 */
 	public void run() {
 		ArrayList list = owner.getFacades();

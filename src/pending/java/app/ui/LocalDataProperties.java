@@ -36,7 +36,7 @@ public class LocalDataProperties extends PropertyGroup {
 	private String resolveDefaultFolder() {
 		String value = this.settings.getDefaultDataFolder();
 		if (value == null)
-			value = app.getIndex().getDataDirectory().getAbsolutePath();
+			value = app.getIndex().getBaseDir().getAbsolutePath();
 		return value;
 	}
 

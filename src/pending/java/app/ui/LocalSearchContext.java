@@ -138,7 +138,7 @@ public class LocalSearchContext extends FolderSource implements QueryProvider,
 	 * Relations go to the pending list, which lists ahead of loaded hits. An empty array changes
 	 * nothing.
 	 */
-	public void onResults(Relation[] results) {
+	public void onListed(Relation[] results) {
 		if (results.length > 0) {
 			ElementKey holder = targets[0];
 			ArrayList links = new ArrayList();

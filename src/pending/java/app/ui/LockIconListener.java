@@ -19,7 +19,7 @@ class LockIconListener extends MouseAdapter
 			
 			final PopupMenu pop = new PopupMenu();
 			
-			FileTree fileTree = filemanager.getFileTree();
+			ActionMenuBuilder fileTree = filemanager.getFileTree();
 			// The same menu becomes the file tree's context menu.
 			fileTree.setContextMenu(pop.getMenu());
 			pop.setLocation(statusBar.lockLabel.toDisplay(0, statusBar.lockLabel.getSize().y+1));

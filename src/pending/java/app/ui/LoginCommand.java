@@ -23,7 +23,7 @@ class LoginCommand extends ShellCommand {
                 // on, and it sets both request flags.
                 boolean enableAutoLogin = args.length > 2 && args[2].equals("enableAutoLogin");
                 LoginRequest request = new LoginRequest(args[0], args[1], enableAutoLogin, enableAutoLogin);
-                App.getStore().login(request);
+                App.getStore().performLogin(request);
                 try {
                     // The name shown is that of the current root's first child.
                     console.println("Logged in as " + ItemManager.getCurrentRoot().getChild(0).getName());

@@ -10,7 +10,7 @@ final class LoginContextView implements ContainerProvider {
     this.owner = owner;
   }
 
-  public FileGroup[] listChildren(boolean includeDeleted) {
+  public FileGroup[] getSections(boolean includeDeleted) {
     return new FileGroup[0];
   }
 
@@ -18,19 +18,19 @@ final class LoginContextView implements ContainerProvider {
     
   }
 
-  public GroupRole getIconType() {
+  public GroupRole getPermissions() {
     return GroupRole.NONE;
   }
 
-  public ElementKey getParentItem() {
+  public ElementKey getOwnerId() {
     return null;
   }
 
-  public HomeContainerType getPermission() {
+  public HomeContainerType getContainerType() {
     return HomeContainerType.MYSELF;
   }
 
-  public int getSortOrder() {
+  public int getItemCount() {
     return 0;
   }
 }

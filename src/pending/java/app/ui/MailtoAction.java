@@ -22,7 +22,7 @@ public class MailtoAction extends Action2 implements CodedListener {
 	protected void doAction(Selection selection, int modifier) {
 		if (viaServer) {
 			UserManager configContext = Services2.getConfig();
-			// This action is the listener, so the result arrives through onMailSent, onError or
+			// This action is the listener, so the result arrives through onRequestsSent, onError or
 			// onRemoteError.
 			configContext.getMailService().sendMail(this, email, subject, body, 4, ItemManager.getRootStore().getId());
 		} else {
@@ -46,7 +46,7 @@ public class MailtoAction extends Action2 implements CodedListener {
 	}
 
 	@Override
-	public void onMailSent() {
+	public void onRequestsSent() {
 		ServiceLocator.getUi().showSuccess(getShell2(),
 				Messages2.getString("Error.MailtoAction.MailSent"),
 				Messages2.getString("Error.MailtoAction.SentSuccessfully", email));

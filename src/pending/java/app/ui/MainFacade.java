@@ -424,6 +424,13 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 		}
 	}
 
+	/**
+	 * FailureReporter: a failure is shown like any other error; null (success) shows nothing.
+	 */
+	public void report(ErrorEvent error) {
+		reportError(error);
+	}
+
 	public void onRescan() {
 		this.listFacade.onRescan();
 	}

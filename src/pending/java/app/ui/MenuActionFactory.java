@@ -329,7 +329,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
     * The shared field is built by CreateMenuAction, the same type the non-null branch builds.
     */
    @Override
-   public app.ui.AdminAction getTimeMachineSubmenu(ViewState viewState) {
+   public app.ui.AdminAction getEditSubmenu(ViewState viewState) {
       return viewState == null ? this.timeMachineSubmenu : (new CreateMenuAction()).createSubmenu(this.mainFacade, viewState);
    }
 
@@ -830,13 +830,13 @@ public class MenuActionFactory extends app.ui.ActionSet {
    }
 
    @Override
-   public app.ui.Action2 getFileSearchAction(ViewState viewState) {
+   public app.ui.Action2 getViewZoomAction(ViewState viewState) {
       // The shared field and the per-view branch both hold an OpenTrashAction.
       return viewState == null ? this.fileSearchAction : (new OpenTrashAction()).initFacadeOnly(this.mainFacade, viewState);
    }
 
    @Override
-   public app.ui.Action2 getFileFilterAction(ViewState viewState) {
+   public app.ui.Action2 getEditUndoAction(ViewState viewState) {
       // The shared field and the per-view branch both hold an OpenTimeMachineAction.
       return viewState == null ? this.fileFilterAction : (new OpenTimeMachineAction()).initFacadeOnly(this.mainFacade, viewState);
    }

@@ -148,16 +148,16 @@ public class NavigationFacade extends ControlUpdater
   /**
    * Any selection change triggers refresh4, whatever the old and new selections are.
    */
-  public void onChange(final Selection oldSelection, final Selection newSelection) {
+  public void onSelectionChanged(final Selection oldSelection, final Selection newSelection) {
     refresh4();
   }
 
   @Override
-  public void onLoad(AbstractItemNode node, EventType eventType, Object userData) {
+  public void onEventSent(AbstractItemNode node, EventType eventType, Object userData) {
   }
   
   @Override
-  public void onSelection(Folder2 folder, EventType eventType, Object userData) {
+  public void onEventReceived(Folder2 folder, EventType eventType, Object userData) {
   }
 
   public void setEnabled(boolean enabled) {

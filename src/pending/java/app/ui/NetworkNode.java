@@ -76,7 +76,7 @@ public class NetworkNode implements ConnectionEndpoint, MessageWriter2
      }
 
      public String getAddressString() throws IOException {
-          return ConnectionAnalyzer2.getInternalAddress(Settings2.get().getWriter().getSettings());
+          return ConnectionAnalyzer2.getInternalAddress(Settings2.get().getWriter().getTransferSettings());
      }
 
      public TypedAddress open() throws NotConnectedException {
@@ -199,7 +199,7 @@ public class NetworkNode implements ConnectionEndpoint, MessageWriter2
      }
 
      public Connection connect(TaskMonitor monitor) throws NotConnectedException {
-          Connection session = new ConnectionAnalyzer2(Settings2.get().getWriter().getSettings(), monitor, getRouting()).connect(transport.getPort(), false);
+          Connection session = new ConnectionAnalyzer2(Settings2.get().getWriter().getTransferSettings(), monitor, getRouting()).connect(transport.getPort(), false);
           // The session is stored before the analysis is requested, so the analysis sees the new
           // connection.
           peers.setConnection(session);

@@ -38,7 +38,7 @@ public class NotificationContainer implements ContainerProvider {
     }
 
     /**
-     * Any of the three groups may come back null. listChildren skips null groups.
+     * Any of the three groups may come back null. getSections skips null groups.
      */
     public synchronized void initContainers(RelationHandler friendsHandler) {
         recentContainer = friendsHandler.getFriendRequests(this);
@@ -75,7 +75,7 @@ public class NotificationContainer implements ContainerProvider {
     }
 
     /**
-     * Synchronized with listChildren, so group counts and contents stay consistent while listing.
+     * Synchronized with getSections, so group counts and contents stay consistent while listing.
      */
     private synchronized void addToContainer(ElementKey node, Link4 target, Notification notification) {
         target.addEntry(new RelationEntry(notification));
@@ -127,14 +127,14 @@ public class NotificationContainer implements ContainerProvider {
         return ElementKey.ROOT_NINE;
     }
 
-    public GroupRole getAccess() {
+    public GroupRole getPermissions() {
         return GroupRole.NONE;
     }
 
     public void refresh() {
     }
 
-    public HomeContainerType getSharedInfo() {
+    public HomeContainerType getContainerType() {
         return null;
     }
 
@@ -143,7 +143,7 @@ public class NotificationContainer implements ContainerProvider {
      * For example, with news present, key A having both comments and files, and key B having only
      * files: 1 + 3 = 4 slots.
      */
-    public synchronized FileGroup[] listChildren(boolean showHidden) {
+    public synchronized FileGroup[] getSections(boolean showHidden) {
         int groupCount = fileNotifications.size() + commentNotifications.size();
         if (newsContainer != null)
             groupCount++;

@@ -16,7 +16,7 @@ class PingCommand extends ShellCommand {
     }
 
     @Override
-    public void run(PrintStream p, String[] arg) {
+    public void runCommand(PrintStream p, String[] arg) {
         // Printed both for too few arguments and for an unparsable port or timeout.
         String nfo = "Usage: ping IP-ADDRESS PORT [TIMEOUT]";
         // The timeout is optional; address and port are required.

@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
  */
 public class RecycleBin extends LinkedFolder {
 
-    public static final RootName TRASH_NAME = RootName.of2("Trash");
+    public static final RootName TRASH_NAME = RootName.of("Trash");
     private static final Logger log = LoggerFactory.getLogger(RecycleBin.class);
     private ChildSet deletedItems;
 

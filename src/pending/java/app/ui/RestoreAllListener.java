@@ -18,6 +18,6 @@ class RestoreAllListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent selectionEvent) {
         CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getSession().getAccount().getId(), "RA-RestoreAll", false));
-        this.context.showStep(NavigationTarget.RESTORE);
+        this.context.removeItem(NavigationTarget.RESTORE);
     }
 }

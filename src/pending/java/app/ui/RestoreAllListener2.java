@@ -30,7 +30,7 @@ class RestoreAllListener2 extends SelectionAdapter {
 		ActionUsageEvent evt = new ActionUsageEvent(
 				Services2.getConfig().getSession().getAccount().getId(),
 				"RA-RestoreAll-Execute", false);
-		CloudSyncScheduler.post(evt);
+		CloudSyncScheduler.scheduleAll(evt);
 
 		owner.restoreTable.start();
 	}

@@ -15,7 +15,7 @@ class RestorePanelTable extends ExportPanel{
     if(panel.restoreTable != null){
       panel.restoreTable.finish();
     }
-    controller.navigate(NavigationTarget.DECIDE);
+    controller.removeItem(NavigationTarget.DECIDE);
   }
 
   @Override

@@ -18,6 +18,6 @@ class RestoreSelectionListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent event) {
         // Looks up the export on each click, with the same null argument that updateToolbarState
         // uses for the enabled state.
-        facade.getExportFacade().getCloudBoxExport(null).execute();
+        facade.getActionLibrary().getCloudBoxExport(null).execute();
     }
 }

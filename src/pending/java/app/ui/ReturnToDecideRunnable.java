@@ -10,7 +10,7 @@ class ReturnToDecideRunnable implements Runnable {
     public void run() {
         // Checked again because the page may be disposed before this runs.
         if (!task.page.isDisposed()) {
-            task.page.mainFacade.navigateTo(NavigationTarget.DECIDE);
+            task.page.mainFacade.removeItem(NavigationTarget.DECIDE);
         }
     }
 }

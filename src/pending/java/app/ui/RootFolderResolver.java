@@ -14,7 +14,7 @@ public class RootFolderResolver {
             return path;
         String firstNameString = firstName.getName();
         if ("myfiles".equals(firstNameString)) { //$NON-NLS-1$
-            return path.replaceFirst(ItemManager.getCurrentRoot().getRootName());
+            return path.replaceFirst(ItemManager.getCurrentRoot().getFileName());
         }
         if (FolderType.MY_FRIENDS.getFolder().equals(firstName)
                 || FolderType.MY_GROUPS.getFolder().equals(firstName)

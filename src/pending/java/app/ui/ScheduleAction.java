@@ -28,7 +28,7 @@ public class ScheduleAction extends Transaction2
 	protected void performWork( ExtrasHolder modMap )
 		throws DuplicateException
 	{
-		( (FileRecord) modMap.getOriginalLocks()[ 0 ] ).getMetadata().recordEvent(
+		( (FileRecord) modMap.getOriginalLocks()[ 0 ] ).getMetadata().reschedule(
 			source, timestamp, options );
 	}
 

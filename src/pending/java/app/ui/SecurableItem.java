@@ -68,10 +68,10 @@ public abstract class SecurableItem extends Element2 implements GroupSource {
     @Override
     public void inheritFrom(Element2 previous) {
         assert previous.isContainer();
-        setPreviousId(keyFor((ChatRoom) previous));
+        setPreviousId(keyFrom((ChatRoom) previous));
     }
 
-    protected abstract Key2 keyFor(ChatRoom room);
+    protected abstract Key2 keyFrom(ChatRoom room);
 
     public KeyedRecord[] getAttachments() {
         return attachments;

@@ -16,7 +16,7 @@ class SetDataPathCommand extends ShellCommand {
 	public void runCommand(PrintStream out, String[] args) {
 		if (args == null || args.length == 0) {
 			out.println("Usage: setDataPath PATH");
-			out.println("Current path is " + Settings2.get().getIndex().getDataDir().getAbsolutePath());
+			out.println("Current path is " + Settings2.get().getIndex().getBaseDir().getAbsolutePath());
 		} else {
 			// Arguments are rejoined with single spaces so an unquoted path containing spaces
 			// still works.

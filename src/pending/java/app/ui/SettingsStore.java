@@ -55,6 +55,6 @@ public class SettingsStore {
 	}
 
 	public File getStorageDirectory() {
-		return Settings2.get().getIndex().getBaseDirectory();
+		return Settings2.get().getIndex().getBaseDir();
 	}
 }

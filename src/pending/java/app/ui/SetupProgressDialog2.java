@@ -109,7 +109,7 @@ public class SetupProgressDialog2 extends AbstractDialog implements ProgressView
     return (SetupDialog)super.getContext();
   }
 
-  public void onTaskFinished(){
+  public void onFinished3(){
     // The task may finish after the user has already closed the dialog.
     if(!getShell().isDisposed()){
       getShell().close();

@@ -72,7 +72,7 @@ public class SmallFileContent extends ByteStreamSource {
 	@Override
 	public String getTypeName() {
 		return Messages2.getString("Content.Database", //$NON-NLS-1$
-				new File(Settings2.get().getIndex().getDataDir(), "Small")); //$NON-NLS-1$
+				new File(Settings2.get().getIndex().getBaseDir(), "Small")); //$NON-NLS-1$
 	}
 	
 	public CachedFile newSmallHandle(DiskCache2 factory) {

@@ -406,7 +406,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 	}
 
 	public String getLogFilePath() {
-		File logDirectory = Settings2.get().getIndex().getLogDirectory();
+		File logDirectory = Settings2.get().getIndex().getLogDir();
 		String logdir = logDirectory.getAbsolutePath();
 
 		// Strips characters not allowed in file names. For example, "a/b:c" with id 42 gives

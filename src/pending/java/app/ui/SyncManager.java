@@ -25,7 +25,7 @@ public class SyncManager {
         try {
             // Every "%" in the log path is doubled before it is passed on, so "a%b" becomes
             // "a%%b".
-            BackupSyncManager.attachRollingLogger(config.getLoggerName(), config.getLogPath().replace("%", "%%"));
+            BackupSyncManager.attachRollingLogger(config.getLoggerName(), config.getLogFilePath().replace("%", "%%"));
             log = LoggerFactory.getLogger(config.getLoggerName());
         } catch (IOException ioe) {
             log = LoggerFactory.getLogger(SyncManager.class);

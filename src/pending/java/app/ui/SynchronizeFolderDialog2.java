@@ -73,7 +73,7 @@ public class SynchronizeFolderDialog2 extends AbstractDialog {
         if (message != null)
             setMessage(message.getSource(), message.getMessage());
         else
-            getButtonPanel().getDefaultButton().setFocus();
+            getButtonPanel().getOkButton().setFocus();
         super.refreshMessage();
     }
 
@@ -86,7 +86,7 @@ public class SynchronizeFolderDialog2 extends AbstractDialog {
         refreshMessage();
         // Runs after the message refresh, so the buttons see the result of the latest folder
         // check.
-        getButtonPanel().updateButtons();
+        getButtonPanel().refreshState();
     }
 
     final void chooseFolder() {

@@ -12,7 +12,7 @@ class SystrayAction extends Action2 {
 
     @Override
     protected boolean checkEnabled() {
-        return App.getStore().isConnected();
+        return App.getStore().isOnline();
     }
 
     @Override

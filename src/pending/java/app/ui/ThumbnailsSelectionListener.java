@@ -17,7 +17,7 @@ class ThumbnailsSelectionListener extends SelectionAdapter {
     // SWT also sends a selection event to the radio item being deselected, so the action runs only
     // for the item that became selected.
     if (this.toolbar.thumbnailsItem.getSelection()) {
-      this.facade.getActions().getViewThumbnailsAction(null).execute();
+      this.facade.getActionLibrary().getViewThumbnailsAction(null).execute();
     }
   }
 }

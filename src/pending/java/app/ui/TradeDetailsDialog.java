@@ -29,7 +29,7 @@ public class TradeDetailsDialog extends AbstractDialog {
 
 		page.setLayout(new GridLayout(1, false));
 
-		table = WidgetFactory.createLabel(page, SWT.BORDER | SWT.V_SCROLL | SWT.FULL_SELECTION);
+		table = WidgetFactory.createTable(page, SWT.BORDER | SWT.V_SCROLL | SWT.FULL_SELECTION);
 		table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		table.setHeaderVisible(true);
 		table.setLinesVisible(true);
@@ -78,7 +78,7 @@ public class TradeDetailsDialog extends AbstractDialog {
 			Address address = ((DetailedTradePage)getContext()).findResult(id);
 
 			if (address != null) {
-				item.setText(1, address.toEntry().getValue().toString());
+				item.setText(1, address.toEntry().getAddress().toString());
 			}
 		}
 	}

@@ -15,7 +15,7 @@ class UndoSetDataPathCommand extends ShellCommand {
 
 	@Override
 	public void runCommand(PrintStream out, String[] args) {
-		String current = Settings2.get().getIndex().getDataDir().getAbsolutePath();
+		String current = Settings2.get().getIndex().getBaseDir().getAbsolutePath();
 		Settings2.get().getWriter().getStorage().setDataPath(current);
 		Settings2.get().save();
 		out.println("Data path stays " + current);

@@ -21,7 +21,7 @@ class UploadPauseItem extends Action2 {
 
       // Fired after the toggle, so handlers such as TrayManager read the new state; the only
       // argument is this class's simple name.
-      App.getEventRouter().fire(EventType2.UPLOAD_STATE_CHANGED, new Object[]{this.getClass().getSimpleName()});
+      App.getEventRouter().fireSync(EventType2.UPLOAD_STATE_CHANGED, this, new Object[]{this.getClass().getSimpleName()});
    }
 
    @Override

@@ -63,7 +63,7 @@ public abstract class WizardFacade extends DialogFacade {
      */
     public void pushStep(WizardStep step) {
         currentStep = step;
-        step.decorate(getHeader());
+        step.decorate(createHeader());
     }
 
     public WizardStep getCurrentStep() {
