@@ -15,7 +15,7 @@ public abstract class Worker implements Runnable {
 
 	private final LinkedBlockingQueue<Object> queue = new LinkedBlockingQueue<Object>();
 	private final String name;
-	private Thread thread;
+	protected Thread thread;
 
 	protected Worker(String name) {
 		this.name = name;

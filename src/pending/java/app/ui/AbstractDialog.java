@@ -278,7 +278,7 @@ public abstract class AbstractDialog<T extends DialogFacade> implements HeaderLi
     // The facade's icons are freed together with the shell that shows them.
     getContext().disposeIcons();
     if (ServiceLocator.getUi() != null) {
-      ServiceLocator.getUi().dialogClosed();
+      ServiceLocator.getUi().refreshAll();
     }
   }
 

@@ -6,11 +6,16 @@ import java.util.Collection;
 
 import lombok.SneakyThrows;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * An AbstractItemNode represents a file or folder backed by an ItemNode.<p>
  * @see ItemNode
  */
 public abstract class AbstractItemNode extends SyncElement {
+
+  private static final Logger log = LoggerFactory.getLogger(AbstractItemNode.class);
 
   /**
    * Cached subscription state: -1 unknown, 0 not subscribed, 1 subscribed
@@ -383,7 +388,7 @@ public abstract class AbstractItemNode extends SyncElement {
   public Path getPath(boolean forServer) throws ItemException {
     try {
       // Ensure available
-      ensureLoaded(0);
+      loadEntry(0);
 
       return getItemNode().getPath(forServer);
     } catch (ElementException e) {
@@ -687,7 +692,7 @@ public abstract class AbstractItemNode extends SyncElement {
         // Open an instance of the source node
         AbstractItemNode node = ItemManager.getInstance().openItemFromEvent(source);
         // The target is fetched before its data is read. Chains of links are followed recursively.
-        node.ensureFetched(0);
+        node.loadEntry(0);
 
         // Dereference the link by loading the data of the target 
         return node.getDataOrFetch(type);

@@ -22,7 +22,7 @@ public class AbuseReport extends Constants {
 	public AbuseReport(AbstractItemNode first) {
 		this.items.add(first);
 		this.folder = (RemoteUser) first.getOwnerFolder();
-		this.folder.ensureLoaded(0);
+		this.folder.loadEntry(0);
 		this.owner = first.getSecuredEntry();
 	}
 

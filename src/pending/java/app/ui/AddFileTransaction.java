@@ -8,7 +8,7 @@ import lombok.SneakyThrows;
 /**
  * This operation creates a file within a container.
  */
-public class AddFileTransaction extends Operation {
+public class AddFileTransaction extends Transaction2 {
 	private ElementKey createdId;
 	private Catalog catalog;
 	private Link2 fileState;

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
-public class AddLinkOperation extends Operation
+public class AddLinkOperation extends Transaction2
 {
     /**
      * PublicKey to add to the store.

@@ -252,7 +252,7 @@ public class AppLauncher implements Callback4 {
 	}
 
     private void setupPlatform(StateStore stateStore) {
-        Journal.configure(stateStore.getIndex().getOsSettings());
+        Journal.configure(stateStore.getIndex());
     }
     
 	/**

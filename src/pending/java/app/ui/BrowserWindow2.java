@@ -296,7 +296,7 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 		model.dispose();
 
 		theme.dispose();
-		ServiceLocator.getUi().windowDisposed();
+		ServiceLocator.getUi().resetAll();
 
 	}
 

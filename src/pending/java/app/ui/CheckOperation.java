@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * @purpose Checks that the folder store of a group contains a key.
  *
  */
-public class CheckOperation extends Operation
+public class CheckOperation extends Transaction2
 {
     /**
      * The key to look for.

@@ -165,7 +165,7 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
         if (mainFacade.getBackgroundThread() != null && mainFacade.getBackgroundThread().isFinished()) {
             // The sort runs on a copy, so the thread's own list keeps its order. An empty list
             // leaves the status label blank.
-            List<Long> deletedGenerations = new ArrayList<Long>(mainFacade.getBackgroundThread().getRemovedGenerations());
+            List<Long> deletedGenerations = new ArrayList<Long>(mainFacade.getBackgroundThread().getRemoveSet());
             Collections.sort(deletedGenerations);
             String statusText = "";
             for (Long timestamp : deletedGenerations) {
@@ -177,7 +177,7 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
             statusLabel.setText(statusText);
             // Wrapped text changes the label's height, so its parent is laid out again.
             statusLabel.getParent().layout();
-            afterLabel.setText(Messages2.getString("CloudBox.Cleanup.After", mainFacade.getBackgroundThread().getRemainingGenerations().size()));
+            afterLabel.setText(Messages2.getString("CloudBox.Cleanup.After", mainFacade.getBackgroundThread().getKeepSet().size()));
             layout();
             // This is the only place the button is enabled before a run, so a cleanup cannot start
             // before the generation list is known.

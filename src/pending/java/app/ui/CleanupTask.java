@@ -17,8 +17,7 @@ class CleanupTask implements Runnable {
         // getDisplay throws on a disposed widget.
         try {
             page.progressDialog.warn(Messages2.getString("CloudBox.Cleanup.Progress.SubTask"));
-            page.mainFacade.getBackgroundThread().trackProgress(page.progressDialog);
-            page.mainFacade.getBackgroundThread().runCleanup();
+            page.mainFacade.getBackgroundThread().applyCleanup(page.progressDialog);
             page.progressDialog.warn("");
             page.progressDialog.done();
             if (!page.isDisposed()) {

@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * Schedules an offer for every linked contact collected by {@link ClearanceVisitor}.
  */
-public class ClearanceCheckOperation extends Operation {
+public class ClearanceCheckOperation extends Transaction2 {
 	/**
 	 * ClearanceVisitor fills these maps while locks are taken: target to contact key, key to
 	 * certificate, target to extra entries, and contact key to snapshot.

@@ -33,7 +33,7 @@ public class CommentPanel extends Composite implements CommentsView, DisposeList
         this.model = model;
         // The view is registered before any widgets exist; updateVisibility creates them when the
         // model turns visible.
-        this.model.attachView( this );
+        this.model.setListener( this );
         setBackgroundMode( SWT.INHERIT_FORCE );
         addDisposeListener( this );
     	GridData gridData = new GridData(SWT.FILL, SWT.FILL, false, true);

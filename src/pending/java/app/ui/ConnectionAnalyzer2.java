@@ -17,7 +17,7 @@ public class ConnectionAnalyzer2
 		
 	private TransferSettings hostInfo;
 	private final PingManager pinger;
-	private ProgressListener2 reporter = null;
+	private TaskMonitor reporter = null;
 	private int minRtt;
 
 	public ConnectionAnalyzer2(TransferSettings host, PingManager pinger2)
@@ -25,7 +25,7 @@ public class ConnectionAnalyzer2
 		this(host, null, pinger2);
 		}	
 	
-	public ConnectionAnalyzer2(TransferSettings host, ProgressListener2 reporter, PingManager pinger2)
+	public ConnectionAnalyzer2(TransferSettings host, TaskMonitor reporter, PingManager pinger2)
 		{
 		hostInfo = host;
 		this.pinger = pinger2;

@@ -9,7 +9,7 @@ import lombok.SneakyThrows;
  * Adds link entries to a container. Entries whose names are taken are renamed,
  * rejected or skipped as the conflict handler decides.
  */
-public class CreateLinksAction extends Operation {
+public class CreateLinksAction extends Transaction2 {
 	/**
 	 * nodes and nodeIds run in parallel: nodeIds[k] is the id addLink returned for nodes[k]. Both
 	 * stay null until performWork or readBody sets them.

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * @purpose Deprecated operation containing no data; executing it always fails.
  *
  */
-public class DeprecatedOperation extends Operation
+public class DeprecatedOperation extends Transaction2
 {
     /*
      * (non-Javadoc)

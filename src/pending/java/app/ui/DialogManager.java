@@ -161,7 +161,7 @@ public class DialogManager implements ShellDialogs {
 	}
 
 	public void scheduleDialog(Control control, boolean reopen, UrlBuilder builder, LoginService service) {
-		// Every scheduled dialog raises the lock count. installIfNeeded is reached from
+		// Every scheduled dialog raises the lock count. clearInstallState is reached from
 		// releaseLock only after each of these calls has been matched by a release.
 		acquireLock();
 		ServiceLocator.asyncExec(new OpenWindowTask(this, builder, service, reopen, control));
@@ -201,7 +201,7 @@ public class DialogManager implements ShellDialogs {
 		// cleared so it is not closed twice.
 		ErrorEvent exception = pendingBuilder == null ? null : pendingBuilder.closeAndGetResult();
 		if (exception != null) {
-			dialog.showError(exception);
+			dialog.report(exception);
 		}
 		pendingBuilder = null;
 		try {
@@ -313,8 +313,19 @@ public class DialogManager implements ShellDialogs {
 		dialog.open();
 	}
 
-	public void activateHidden() {
+	public void resetAll() {
 		trayHost.activatHidden();
+	}
+
+	/** Refreshes every open main window, e.g. after a dialog closed or the login changed. */
+	public void refreshAll() {
+		for (MainFacade facade : (ArrayList<MainFacade>) getFacades()) {
+			facade.refreshAll();
+		}
+	}
+
+	public void reload() {
+		refreshAll();
 	}
 
 	public void showTransferWindow(Shell shell, AbstractTransferWindowFacade model) {
@@ -514,7 +525,7 @@ public class DialogManager implements ShellDialogs {
 						}
 					} catch (ErrorEvent exception) {
 						// A failing action shows its error and the remaining actions still run.
-						browserWindow.showError(exception);
+						browserWindow.report(exception);
 					}
 				}
 			}
@@ -536,11 +547,11 @@ public class DialogManager implements ShellDialogs {
 
 	public synchronized void releaseLock() {
 		// The count must never drop below zero. For example, two scheduled dialogs raise it to 2;
-		// the first release leaves 1 and the second reaches 0, which triggers installIfNeeded.
+		// the first release leaves 1 and the second reaches 0, which triggers clearInstallState.
 		--lockCount;
 		assert lockCount >= 0;
 		if (lockCount == 0) {
-			installIfNeeded();
+			clearInstallState();
 		}
 	}
 
@@ -552,7 +563,7 @@ public class DialogManager implements ShellDialogs {
 		return lockCount == 0;
 	}
 
-	public void installIfNeeded() {
+	public void clearInstallState() {
 		// Runs only while the application reports itself as not installed, and the check is posted
 		// to the display thread.
 		if (!appInfo.isInstalled()) display.asyncExec(new ShutdownCheck(this));

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Locks only the given folder, which performWork reads as locks[0].
  */
-public class EnsureKeyOp extends Operation {
+public class EnsureKeyOp extends Transaction2 {
 	private KeyPair targetKey;
 
 	public EnsureKeyOp(LinkedFolder currentParent, KeyPair targetKey) {

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.Collection;
 
-public class ExclusiveWriteOperation extends Operation
+public class ExclusiveWriteOperation extends Transaction2
 {
     private AsymmetricKeyPair request;
     private final CredentialsRequest parent;

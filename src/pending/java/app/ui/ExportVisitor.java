@@ -260,7 +260,7 @@ class ExportVisitor extends AbstractEventHandler {
         try {
             File nextAlternate = exporter.resolveTargetFile(suffixed);
             if (nextAlternate != null) {
-                File last = job.getStreamAt(exporter.revision).saveToAlternate(nextAlternate, nextAlternate.equals(suffixed),
+                File last = job.getStreamAt(exporter.revision).saveToFile(nextAlternate, nextAlternate.equals(suffixed),
                     exporter.listener, true);
                 lastFile = last;
                 exporter.onItemExported(job, last);

@@ -38,7 +38,7 @@ public class FileInfoSection implements ControlListener2, DisposeListener {
     this.parentComposite = parent;
     // Disposal of the parent reaches widgetDisposed, which disposes the model.
     parent.addDisposeListener(this);
-    this.model.addListener(this);
+    this.model.setListener(this);
 
     // There is one slot per map entry. Each string row, including the name, uses a distinct key,
     // so the slots cannot run out. Text rows and absent keys leave trailing slots null.

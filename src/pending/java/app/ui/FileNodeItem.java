@@ -14,11 +14,11 @@ public class FileNodeItem extends TextIconItem implements ResultCallback3 {
 	 */
 	public void setFile(Folder2 f) {
 		if (file != null) {
-			file.getObservers().removeListener(this);
+			file.getListeners().removeListener(this);
 		}
 		this.file = f;
 		if (file != null) {
-			file.getObservers().addListener(this);
+			file.getListeners().addListener(this);
 		}
 
 		// A null file gives an empty name and no icon source, which leaves the item invalid.
@@ -28,7 +28,7 @@ public class FileNodeItem extends TextIconItem implements ResultCallback3 {
 	public void dispose() {
 		super.dispose();
 		if (file != null) {
-			file.getObservers().removeListener(this);
+			file.getListeners().removeListener(this);
 		}
 	}
 

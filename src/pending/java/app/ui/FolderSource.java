@@ -186,7 +186,7 @@ public abstract class FolderSource {
     }
 
     public FileGroup[] listChildren(boolean aCreateIfWrongTypeDir) throws ItemException, AccessDeniedException, SourceException {
-        return getSource().listEntries(aCreateIfWrongTypeDir);
+        return getSource().getSections(aCreateIfWrongTypeDir);
     }
 
     public static FolderSource createDefault() {

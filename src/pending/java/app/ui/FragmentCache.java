@@ -113,7 +113,7 @@ public class FragmentCache implements Runnable, FragmentStore {
 			}
 			if (this.fragmentDb == null || this.fragmentDb.isClosed()) {
 				try {
-					this.fragmentDb = new FragmentDatabase(new DataErrorHandler(), this.context.getIndex().getDirectory(),
+					this.fragmentDb = new FragmentDatabase(new DataErrorHandler(), this.context.getIndex().getFragmentsDir(),
 							"Fragments", new ByteArrayCodec(), new ByteArrayCodec(),
 							100000000L, true);
 					// Auto-commit is off, so writes are committed only through evict.

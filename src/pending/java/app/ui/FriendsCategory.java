@@ -18,14 +18,14 @@ public class FriendsCategory extends SecurableItem {
 	 */
 	public Collection collectReferences(HashSet collection) {
 		try {
-			getRoom().getState().collectReferencesFor(getKey(), collection);
+			getChatRoom().getState().collectReferencesFor(getKey(), collection);
 		} catch (NotLoggedInException e) {
 		}
 		return null;
 	}
 
 	public Collection getMembers() {
-		return getRoom().getState().membersOf(getKey());
+		return getChatRoom().getState().membersOf(getKey());
 	}
 
 	public String getGroupName() {

@@ -15,22 +15,22 @@ public class FriendsHomeContainer implements ContainerProvider {
    }
 
    @Override
-   public int getPageSize() {
+   public int getItemCount() {
       return session.getChildCount();
    }
 
    @Override
-   public ElementKey getFilter() throws ItemException {
+   public ElementKey getOwnerId() throws ItemException {
       return session.getRootKey();
    }
 
    @Override
-   public GroupRole getAccess() {
+   public GroupRole getPermissions() {
       return GroupRole.NONE;
    }
 
    @Override
-   public HomeContainerType getLayout() {
+   public HomeContainerType getContainerType() {
       return HomeContainerType.FRIENDS_HOME2;
    }
 
@@ -40,7 +40,7 @@ public class FriendsHomeContainer implements ContainerProvider {
    }
 
    @Override
-   public FileGroup[] getChildren(boolean details) throws AccessDeniedException {
+   public FileGroup[] getSections(boolean details) throws AccessDeniedException {
       FileGroup requests = new RelationHandler().getFriendRequests(this);
       if (session.getFriendData().isLoaded()) {
          final ItemList list = session.getFriendData().getLoadedList();

@@ -18,7 +18,7 @@ public class FriendsHomePage extends FolderSource implements ResultCallback3, Sy
       super(Perspective.FRIENDS.getName());
       try {
          eventSource = Services2.getConfig().getServices().getRelationManager();
-         eventSource.addObserver(this);
+         eventSource.addListener(this);
          UserRoot root = ItemManager.getRootStore();
          root.getRootEvents().subscribe(this);
          this.friendsContainer = new FriendsHomeContainer(root);
@@ -49,7 +49,7 @@ public class FriendsHomePage extends FolderSource implements ResultCallback3, Sy
     */
    @Override
    protected void dispose() {
-      eventSource.removeObserver(this);
+      eventSource.removeListener(this);
       super.dispose();
    }
 

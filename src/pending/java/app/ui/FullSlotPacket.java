@@ -33,7 +33,7 @@ public class FullSlotPacket extends SlottedPacket {
 	public void toBytes(ByteBuffer buf) {
 		for (int i = 0; i < 7; i++) {
 			if (slots[i] == null) {
-				FlaggedItemList2.readEmptyHeader(buf);
+				FlaggedItemList2.writeEmptyHeader(buf);
 			} else {
 				slots[i].toBytes(buf);
 			}

@@ -99,22 +99,22 @@ public class GroupMembersPage extends LiveView implements ViewState2, ContainerP
     }
 
     @Override
-    public HomeContainerType getLayout() {
+    public HomeContainerType getContainerType() {
         return null;
     }
 
     @Override
-	public ElementKey getFilter() {
+	public ElementKey getOwnerId() {
 		return ElementKey.ROOT_NINE;
 	}
 
     @Override
-	public GroupRole getAccess() {
+	public GroupRole getPermissions() {
 		return GroupRole.READER;
 	}
 
     @Override
-    public FileGroup[] getChildren(boolean details) {
+    public FileGroup[] getSections(boolean details) {
     		return new FileGroup[] {list};
     }
 

@@ -23,7 +23,7 @@ public class GroupsHomeContainer implements ContainerProvider {
         return root.getOwnerId();
     }
 
-    public GroupRole getAccess() {
+    public GroupRole getPermissions() {
         return GroupRole.NONE;
     }
 
@@ -31,7 +31,7 @@ public class GroupsHomeContainer implements ContainerProvider {
         root.refresh();
     }
 
-    public HomeContainerType getSharedInfo() {
+    public HomeContainerType getContainerType() {
         return HomeContainerType.GROUPS_HOME;
     }
 
@@ -40,7 +40,7 @@ public class GroupsHomeContainer implements ContainerProvider {
      * groups, then joined groups (only when non-empty). For example, with no invitations and no
      * joined groups the array holds exactly two groups.
      */
-    public FileGroup[] listChildren(boolean showHidden) {
+    public FileGroup[] getSections(boolean showHidden) {
 
         FileGroup invites = new RelationHandler().getGroupInvitations(this);
 

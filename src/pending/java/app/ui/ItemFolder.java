@@ -20,7 +20,7 @@ public abstract class ItemFolder implements ContainerProvider {
     this.parent = parent;
   }
   @Override
-  public HomeContainerType getParent() {
+  public HomeContainerType getContainerType() {
     return parent;
   }
 
@@ -28,18 +28,18 @@ public abstract class ItemFolder implements ContainerProvider {
    * A fixed item type and no sort order for every subclass.
    */
   @Override
-  public ElementKey getItemType() {
+  public ElementKey getOwnerId() {
     return ElementKey.ROOT_NINE;
   }
 
   @Override
-  public GroupRole getSortOrder() {
+  public GroupRole getPermissions() {
     return GroupRole.NONE;
   }
 
   @Override
-  public FileGroup[] getChildren(boolean foreground) {
-    return FileGroup.fromList(listChildItems());
+  public FileGroup[] getSections(boolean foreground) {
+    return FileGroup.wrapAsArray(listChildItems());
   }
   protected abstract ArrayList listChildItems();
   /**
@@ -52,7 +52,7 @@ public abstract class ItemFolder implements ContainerProvider {
       ArrayList links = new ArrayList();
       ArrayList ids = null;
       ElementKey owner = null;
-      for (FileGroup fileGroup : getChildren(true)) {
+      for (FileGroup fileGroup : getSections(true)) {
         for (Iterator it = fileGroup.getItemList().iterator(); it.hasNext();) {
           Item item = (Item)it.next();
           if (item instanceof Link4) {

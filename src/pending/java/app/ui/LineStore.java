@@ -29,7 +29,7 @@ public class LineStore {
 		// non-negative.
 		this.blocks = (packets - 1) / 16 + 1;
 		
-		this.cache = new ChunkCache(Settings2.get().getIndex().getCacheDirectory(), hash.toHex(), diskCacheBytes, packets, blocks);
+		this.cache = new ChunkCache(Settings2.get().getIndex().getLocalDir(), hash.toHex(), diskCacheBytes, packets, blocks);
 
 		this.lines = new LineSegment[lineCount];
 		this.has = dataField;

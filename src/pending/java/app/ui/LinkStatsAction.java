@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * Adds link entries to a folder and publishes a stats update for every link
  * whose key is among the favorites of the source folder.
  */
-public class LinkStatsAction extends Operation {
+public class LinkStatsAction extends Transaction2 {
 	private ArrayList statsIds;
 	private LinkEntry[] links;
 	private NameChecker nameChecker;

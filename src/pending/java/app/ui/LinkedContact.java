@@ -16,12 +16,12 @@ public class LinkedContact extends SecurableItem {
 	}
 	
 	/**
-	 * Attaches the resolver record and seals this item's key to the given public key; getKey()
+	 * Attaches the resolver record and seals this item's key to the given public key; getCipher()
 	 * must already return the item's key here.
 	 */
 	public void initResolver(PublicKey public1, KeyedRecord resolver) {
 		addAttachment(resolver);
-		this.resolver = new SealedMessage(public1, getKey());
+		this.resolver = new SealedMessage(public1, getCipher());
 	}
 	
 	public boolean hasResolver() {
@@ -37,7 +37,7 @@ public class LinkedContact extends SecurableItem {
 			return super.getAttachments();
 		
 		try {
-			ChatRoom source = getRoom();
+			ChatRoom source = getChatRoom();
 			KeyedRecord mine = source.getMemberStore() == null ? null: source.getMemberStore().findRecord(getOwnerKey());
 			return mine == null ? null: new KeyedRecord[] { mine };
 		} catch (NotLoggedInException e) {
@@ -48,16 +48,16 @@ public class LinkedContact extends SecurableItem {
 	@Override
 	protected Key2 keyFrom(ChatRoom room) {
 		if( !room.hasState() ) {
-			AccessGrant g = room.findMember(getOwnerKey(), getId());
+			AccessGrant g = room.findMember(getOwnerKey(), getKey());
 			return g == null ? null: g.getCryptoKey();
 		}
 		
 		if( room.getOwnerKey().equals(getOwnerKey()) ) {  // I own it
-			Key2 key = room.getState().findKey(getId());
+			Key2 key = room.getState().findKey(getKey());
 			if( key != null )
 				return key;
 			
-			AccessGrant entry = room.findMember(getOwnerKey(), getId());
+			AccessGrant entry = room.findMember(getOwnerKey(), getKey());
 			return entry == null ? null: entry.getCryptoKey();
 		}
 		
@@ -66,7 +66,7 @@ public class LinkedContact extends SecurableItem {
 			return null;
 		
 		if( entry.hasSecondary() && 
-			entry.getSecondary().getKey().equals(getId()) ) {
+			entry.getSecondary().getKey().equals(getKey()) ) {
 			return entry.getSecondary().getValue();
 		} if( resolver != null ) {  // try resolver
 			try {
@@ -77,7 +77,7 @@ public class LinkedContact extends SecurableItem {
 		}
 		
 		if( entry.isDefault() ) {
-			AccessGrant entry2 = room.findMember(getOwnerKey(), getId());
+			AccessGrant entry2 = room.findMember(getOwnerKey(), getKey());
 			return entry2 == null ? null: entry2.getCryptoKey();
 		} else {
 			return null;
@@ -95,7 +95,7 @@ public class LinkedContact extends SecurableItem {
 	public String toString() {
 		try {
 			if( isReadable() ) {
-				ChatRoom room = getRoom();
+				ChatRoom room = getChatRoom();
 				if( room.getOwnerKey().equals(getOwnerKey()) ) {  // I own it
 					return ((GroupSource)room.getStore().load(null, new KeyPair(getTarget()))).getGroupName();
 				}

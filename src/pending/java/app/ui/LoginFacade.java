@@ -95,7 +95,7 @@ public class LoginFacade extends DialogFacade {
         // disposes.
         if (ready) {
             MainFacade currentBrowser = ServiceLocator.getUi().getMainFacade();
-            ServiceLocator.getUi().reloadState();
+            ServiceLocator.getUi().reload();
             ServiceLocator.asyncExec(new ShowDialogTask(this, currentBrowser));
         }
         super.disposeIcons();

@@ -78,7 +78,7 @@ public class ManageGroupDialog extends AbstractDialog {
      */
     final void refresh() {
         if (((ManageGroupFacade) getContext()).hasMembers()) {
-            FailureInfo failure = storageTab.refresh7();
+            FailureInfo failure = storageTab.refresh();
             if (failure != null) {
                 setMessage(failure.getSource(), failure.getMessage());
             }

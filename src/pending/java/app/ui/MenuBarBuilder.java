@@ -29,7 +29,7 @@ public class MenuBarBuilder {
 			final MenuItem helpMenuItem = new MenuItem(menuBar, SWT.CASCADE);
 			helpMenuItem.setText(Messages2.getStringOrKey("WinActionBundler.7"));
 			final Menu helpMenu = new Menu(shell, SWT.DROP_DOWN);
-			ab.populateCompactHelpMenu(helpMenu, null);
+			ab.populateCloudBoxHelpMenu(helpMenu, null);
 			helpMenuItem.setMenu(helpMenu);
 		}
 		else {

@@ -19,7 +19,7 @@ public class MessageDialog2 extends AbstractDialog {
 
 	public MessageDialog2(Shell parent, InviteToGroupFacade ctx) {
 		super(parent, ctx);
-		getButtonPanel().getDefaultButton().setFocus();
+		getButtonPanel().getOkButton().setFocus();
 	}
 
 	protected Shell createShell(Shell parent, InviteToGroupFacade ctx, int style) {

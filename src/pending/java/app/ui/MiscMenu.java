@@ -12,7 +12,7 @@ public class MiscMenu extends AdminAction {
      * The debug menu label comes from the message key.
      */
     public AdminAction createDebugAction() {
-        return super.initSubmenu(ServiceLocator.getUi().getMainShell(), Messages2.getString("MiscDebugMenuAction.0"), null); //$NON-NLS-1$
+        return super.initSubmenu(ServiceLocator.getUi().getMainFacade(), Messages2.getString("MiscDebugMenuAction.0"), null); //$NON-NLS-1$
     }
 
     /** {@inheritDoc} */

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Move items from one folder to another
  */
-public class MoveMembersOp extends Operation {
+public class MoveMembersOp extends Transaction2 {
 
 	private ExtendedRecord2[] movedItems;
 	private ElementKey[] memberKeys;

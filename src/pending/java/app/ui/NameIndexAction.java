@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Adds a named category to the store state and records its index.
  */
-public class NameIndexAction extends Operation {
+public class NameIndexAction extends Transaction2 {
 
 	private String name;
 	private int index;

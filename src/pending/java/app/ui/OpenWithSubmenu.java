@@ -30,7 +30,7 @@ public class OpenWithSubmenu extends AdminAction {
         try {
           // The raw extension is lowercased before the search, so the lookup does not depend on
           // case.
-          String extension = file.getNameObject().getRawExtension().toLowerCase();
+          String extension = file.getNameObject().getExtension().toLowerCase();
           UserDirectory udir = ( UserDirectory )ServiceLocator.getService( UserDirectory.class );
           List apps = udir.searchUsers( extension );
           if( apps.size() != 0 ) {

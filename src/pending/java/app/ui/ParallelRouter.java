@@ -28,7 +28,7 @@ public class ParallelRouter
 
           Endpoint[] request = new Endpoint[key.length];
           for (int i = 0; i < key.length; i++) {
-               request[i] = key[i].toEntry().getEndpoint();
+               request[i] = key[i].toEntry().getAddress();
                assert request[i] != null;
           }
 

@@ -38,7 +38,7 @@ public class PasswordCategory extends Element2 implements GroupSource {
 	}
 	
 	public Collection getMembers() {
-		return getRoom().getMemberIds();
+		return getChatRoom().getMemberIds();
 	}
 	
 	/**

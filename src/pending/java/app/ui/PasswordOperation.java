@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * @purpose Operation containing a user-provided password.
  *
  */
-public class PasswordOperation extends Operation
+public class PasswordOperation extends Transaction2
 {
     /**
      * The key material of the new group.

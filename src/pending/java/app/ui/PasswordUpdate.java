@@ -11,7 +11,7 @@ public class PasswordUpdate
 	public PasswordUpdate( ChatRoom target, String password )
 	{
 		// Locks only the target room, with its owner as the first key.
-		super( target.getOwnerKey(), target.getElementKey() );
+		super( target.getOwnerKey(), target.key() );
 		
 		this.password = password;
 	}

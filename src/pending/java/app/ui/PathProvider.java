@@ -195,6 +195,10 @@ public class PathProvider implements Callback4 {
 		return result;
 	}
 
+	public File getRoamingPath() {
+		return appDirs.getRoamingPath();
+	}
+
 	public File getMachineFile() {
 		return new File(getBaseDir(), "Machine.dat");
 	}
@@ -281,6 +285,11 @@ public class PathProvider implements Callback4 {
 
 	public File getTempDirectory(String name) {
 		return makeUniqueFile(getTempDir(), name);
+	}
+
+	/** Makes sure the given subdirectory of the temp directory exists. */
+	public File prepareDirectory(String subdir) {
+		return FileUtil.ensureDir(new File(getTempDir(), subdir));
 	}
 
 	public File createTempFile(String subdir, String name) {

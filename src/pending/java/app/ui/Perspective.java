@@ -145,7 +145,7 @@ public enum Perspective {
             }
         } catch (ItemException e) {
         }
-        return new ElementKey[]{rootNode.getUserId()};
+        return new ElementKey[]{rootNode.getKey()};
     }
 
     public FolderSource createItemNamed(String aName) throws AccessDeniedException {

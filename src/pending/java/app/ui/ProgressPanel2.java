@@ -53,7 +53,7 @@ public class ProgressPanel2 extends AbstractDialog {
      * Re-reads every value from the context on each call.
      */
     public void onChanged() {
-        getButtonPanel().refresh();
+        getButtonPanel().refreshState();
         CheckFileHealthFacade context = (CheckFileHealthFacade) getContext();
         statusLabel.setText(context.getStatusText());
         // The bar maximum is 100, so progress is taken as a percentage.

@@ -13,7 +13,7 @@ public class ProgressTask extends ControlUpdater implements
 	private String title;
 	private String message;
 	private String detail;
-	private ExportWorker callback;
+	private ProgressView callback;
 
 	private long max = 0;
 	private long progress = 0;
@@ -37,11 +37,11 @@ public class ProgressTask extends ControlUpdater implements
 		this.autoClose = autoClose;
 	}
 
-	public void setCallback(ExportWorker callback) {
+	public void setCallback(ProgressView callback) {
 		this.callback = callback;
 	}
 
-	public ExportWorker getCallback() {
+	public ProgressView getCallback() {
 		return callback;
 	}
 

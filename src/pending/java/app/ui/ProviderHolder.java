@@ -15,6 +15,6 @@ public class ProviderHolder {
 	 */
 	public ProviderHolder(MainFacade mainFacade) {
 		// The controller is read once, so a later replacement on the main facade is not seen here.
-		this.provider = mainFacade.getNavigationController();
+		this.provider = mainFacade.getSessionFacade();
 	}
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
-public class RangeTask extends Operation
+public class RangeTask extends Transaction2
 {
     /**
      * Byte ranges to set on the file.

@@ -69,7 +69,7 @@ public class ReactiveDownloadState extends Job2 {
 	public int getVersion2(ByteBuffer bb) {
 		int i = super.getVersion2(bb);
 		// Writes a zero extension count, which is the count byte readBody expects.
-		writeExtensionCount(bb, (byte) 0, writePlaceholder(bb), i);
+		writeLevels(bb, (byte) 0, writePlaceholder(bb), i);
 		return i + 1;
 	}
 

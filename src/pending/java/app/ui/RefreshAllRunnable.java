@@ -16,7 +16,7 @@ class RefreshAllRunnable implements Runnable {
     public void run() {
       // getFacades must return an ArrayList of MainFacade, or the casts throw ClassCastException.
       for (MainFacade actions : (ArrayList<MainFacade>) ServiceLocator.getUi().getFacades()) {
-        actions.refreshData();
+        actions.refreshAll();
       }
     }
     

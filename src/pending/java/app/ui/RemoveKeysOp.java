@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Removes a file's key from the access rights of the locked holders.
  */
-public class RemoveKeysOp extends Operation {
+public class RemoveKeysOp extends Transaction2 {
 
 	private KeyPair targetKey;
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Provider for renaming folders and files.
  */
-public class RenameItemOp extends Operation {
+public class RenameItemOp extends Transaction2 {
 
 	private ElementKey itemKey;
 	private Name newName;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Provider for renaming folders and files.
  */
-public class RenameMemberOp extends Operation {
+public class RenameMemberOp extends Transaction2 {
 
 	private Name newName;
 	private FolderPlacer nameCheck;

@@ -29,12 +29,12 @@ public class SearchFacade extends ControlUpdater {
     // The config flag turns query application off entirely; otherwise query must not be null.
     if (Flags.searchQueryDisabled) return;
     if (!query.equals(getDefaultQuery())) {
-      mainFacade.getGroupTreeView().setSearchQuery(query);
+      mainFacade.getContentFacade().setSearchQuery(query);
     }
   }
   
   public String getToolTipText() {
-    Perspective so = mainFacade.getBrowser().getFileSource();
+    Perspective so = mainFacade.getSessionFacade().getContextType();
     // Sources other than the three listed get a generic tooltip; a null source throws.
     switch (so) {
     case MY_FILES:
@@ -51,7 +51,7 @@ public class SearchFacade extends ControlUpdater {
    * Return the default search text for the current file source.
    */
   public String getDefaultQuery() {
-    Perspective so = mainFacade.getBrowser().getFileSource();
+    Perspective so = mainFacade.getSessionFacade().getContextType();
     // The placeholder includes the file source's name, so it changes with the source.
     return Messages2.getString("SearchFacade.search", so.getName());
   }
@@ -74,7 +74,7 @@ public class SearchFacade extends ControlUpdater {
   public String getQuery() {
     // A query item returns its own query; otherwise null if the last refresh4 saw a query item,
     // else the placeholder.
-    FolderSource item = mainFacade.getBrowser().getCurrentItem();
+    FolderSource item = mainFacade.getSessionFacade().getContext();
     if (item instanceof QueryProvider) {
       return ((QueryProvider) item).getQuery();
     }
@@ -91,11 +91,11 @@ public class SearchFacade extends ControlUpdater {
    * @return true in case advanced search is available.
    */
   public boolean hasAdvancedSearch() {
-    return (mainFacade.getBrowser().getCurrentItem() instanceof QueryProvider);
+    return (mainFacade.getSessionFacade().getContext() instanceof QueryProvider);
   }
 
   public void resetSearch(boolean resetRoot) {
-    FolderSource item = mainFacade.getBrowser().getCurrentItem();
+    FolderSource item = mainFacade.getSessionFacade().getContext();
     // Only query items are cleared, and resetRoot also resets the browser; focus and refresh
     // happen in every case.
     if (item instanceof QueryProvider) {
@@ -104,13 +104,13 @@ public class SearchFacade extends ControlUpdater {
         mainFacade.getBrowser().reset();
       }
     }
-    ((PhotoListView)mainFacade.getGroupTreeView().getView()).grabFocus();
+    ((PhotoListView)mainFacade.getContentFacade().getView()).grabFocus();
     requestRefresh();
   }
 
   public void refresh4() {
     // Cached for getQuery, which reads it between refreshes.
-    enabled = (mainFacade.getBrowser().getCurrentItem() instanceof QueryProvider);
+    enabled = (mainFacade.getSessionFacade().getContext() instanceof QueryProvider);
     super.refresh4();
   }
   

@@ -14,8 +14,8 @@ public class SearchFriendsFilesAction extends Action2 {
   protected void doAction( Selection selection, int options ) throws AccessDeniedException {
     // Runs a local search over friends' files, then shows a hint in the tree.
     LocalSearchContext context = new LocalSearchContext( Perspective.FRIENDS, ( byte )( -2 ) );
-    getMainFacade().getNavigator().search( context );
-    getMainFacade().getTreeFacade().showHint( Messages2.getString("ToolsSearchFriendsFilesAction.1"),
+    getMainFacade().getSessionFacade().openContext( context );
+    getMainFacade().getTreeFacade().publish( Messages2.getString("ToolsSearchFriendsFilesAction.1"),
                                               Messages2.getString("ToolsSearchFriendsFilesAction.2") );
   }
 

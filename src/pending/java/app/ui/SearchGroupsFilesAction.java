@@ -14,8 +14,8 @@ public class SearchGroupsFilesAction extends Action2 {
   protected void doAction( Selection selection, int options ) throws AccessDeniedException {
     // Runs a local search over group files, then shows a hint in the tree.
     LocalSearchContext context = new LocalSearchContext( Perspective.GROUPS, ( byte )( -2 ) );
-    getMainFacade().getNavigator().search( context );
-    getMainFacade().getTreeFacade().showHint( Messages2.getString("ToolsSearchGroupsFilesAction.1"),
+    getMainFacade().getSessionFacade().openContext( context );
+    getMainFacade().getTreeFacade().publish( Messages2.getString("ToolsSearchGroupsFilesAction.1"),
                                               Messages2.getString("ToolsSearchGroupsFilesAction.2") );
   }
 

@@ -53,7 +53,7 @@ public class SearchIndex2 extends SearchIndex {
 			StateStore stateThread, String password) {
 		this.scope = scope;
 		this.key = key;
-		this.baseDir = stateThread.getIndex().getDirectory();
+		this.baseDir = stateThread.getIndex().getIndicesDir();
 		this.password = password;
 		stampFile = null;
 

@@ -14,8 +14,8 @@ public class SearchMyFilesAction extends Action2 {
   protected void doAction( Selection selection, int options ) throws AccessDeniedException {
     // Runs a local search over the user's own files, then shows a hint in the tree.
     LocalSearchContext context = new LocalSearchContext( Perspective.MY_FILES, ( byte )( -2 ) );
-    getMainFacade().getNavigator().search( context );
+    getMainFacade().getSessionFacade().openContext( context );
     getMainFacade().getTreeFacade()
-                   .showHint( Messages2.getString("ToolsSearchMyFilesAction.1"), Messages2.getString("ToolsSearchMyFilesAction.2") );
+                   .publish( Messages2.getString("ToolsSearchMyFilesAction.1"), Messages2.getString("ToolsSearchMyFilesAction.2") );
   }
 }

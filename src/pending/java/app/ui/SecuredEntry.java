@@ -16,7 +16,7 @@ public abstract class SecuredEntry extends Folder2 {
     public abstract String getDisplayName() throws ItemException;
 
     @Override
-    public Password getOwnerPath() {return ((FolderKeys)getNode().getKeyData()).getParentPath();}
+    public Password getOwnerPath() {return ((FolderKeys)getEntity().getKeyData()).getParentPath();}
 
     @Override
     public BackupConfig getBackupConfig() {return null;}
@@ -29,20 +29,20 @@ public abstract class SecuredEntry extends Folder2 {
 
     public RecycleBin2 getRecycleBin() throws ServiceException3 {
         // A missing child of this type raises ServiceException3 rather than returning null.
-        final ElementKey key = getNode().getChildIndex().findByType((byte) 27);
+        final ElementKey key = getEntity().getChildIndex().findByType((byte) 27);
         if (key == null) throw new ServiceException3();
-        return (RecycleBin2)ItemManager.getInstance().getChildRef(getNode(),key); }
+        return (RecycleBin2)ItemManager.getInstance().getChildRef(getEntity(),key); }
 
     public boolean isVirtual() {return false;}
 
     @Override
-    public boolean isPasswordProtected() {return ((FolderKeys)getNode().getKeyData()).hasPassword();}
+    public boolean isPasswordProtected() {return ((FolderKeys)getEntity().getKeyData()).hasPassword();}
 
     public abstract boolean isShared();
 
     @Override
     public boolean isOwnerPath(Password path) {
-        return path != null && path.equals(((FolderKeys)getNode().getKeyData()).getParentPath());
+        return path != null && path.equals(((FolderKeys)getEntity().getKeyData()).getParentPath());
     }
 
     @Override
@@ -99,7 +99,7 @@ public abstract class SecuredEntry extends Folder2 {
     public abstract ElementKey[] getMemberKeys();
 
     public Signature getSignature() throws ItemException {
-        try {return ((FolderAccess)getNode()).getDefaultKey();}
+        try {return ((FolderAccess)getEntity()).getDefaultKey();}
         catch(ElementException nodeError) {throw new ItemException(nodeError);}
     }
 
@@ -107,7 +107,7 @@ public abstract class SecuredEntry extends Folder2 {
     @SneakyThrows
     public AccessControl getAccessControl() {
         // Each of the three checked failures is wrapped, so callers only ever see ItemException.
-        try {return getManager().getAccessStore().resolve(getKey(),((FolderAccess)getNode()).fetchKey());}
+        try {return getManager().getAccessStore().resolve(getKey(),((FolderAccess)getEntity()).fetchKey());}
         catch(StoreException storeError) {throw new ItemException(storeError);}
         catch(ElementException nodeError) {throw new ItemException(nodeError);}
         catch(PurchaseException purchaseError) {throw new ItemException(purchaseError);}

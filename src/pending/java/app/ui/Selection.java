@@ -168,7 +168,7 @@ public class Selection {
             item.setSelected(false);
 
             try {
-                item.getEntry().getNotifier().unregister(
+                item.getEntity().getNotifier().unregister(
                         callback);
             } catch (ItemException e) {
             }
@@ -187,7 +187,7 @@ public class Selection {
             item.setSelected(true);
 
             try {
-                item.getEntry().getNotifier().register(
+                item.getEntity().getNotifier().register(
                         callback);
             } catch (ItemException e) {
             }
@@ -253,7 +253,7 @@ public class Selection {
     public AbstractItemNode getSingleEntry() {
         try {
             // Null for zero or several items, or when the entry lookup fails.
-            return isSingle() ? getItems()[0].getEntry()
+            return isSingle() ? getItems()[0].getEntity()
                     : null;
 
         } catch (ItemException e2) {
@@ -268,7 +268,7 @@ public class Selection {
         List entries = new ArrayList(getItems().length);
         for (int i = 0; i < getItems().length; i++) {
             try {
-                entries.add(getItems()[i].getEntry());
+                entries.add(getItems()[i].getEntity());
             } catch (ItemException e) {
             }
 
@@ -284,7 +284,7 @@ public class Selection {
             try {
                 ViewItem item = getItems()[i];
                 if (!(item.getItem() instanceof DirectLink)) {
-                    entries.add(item.getEntry());
+                    entries.add(item.getEntity());
                 }
 
             } catch (ItemException e) {
@@ -297,7 +297,7 @@ public class Selection {
         // Falls back to the base folder when the selection is empty or the first lookup fails.
         if (getItems().length > 0) {
             try {
-                return getItems()[0].getEntry();
+                return getItems()[0].getEntity();
             } catch (ItemException e) {
             }
         }
@@ -310,7 +310,7 @@ public class Selection {
         // give null.
         if (isSingle()) {
             try {
-                return getItems()[0].getEntry();
+                return getItems()[0].getEntity();
 
             } catch (ItemException e) {
                 return null;
@@ -367,13 +367,13 @@ public class Selection {
         if (isEmpty()) {
             Folder2 base_entity = getBaseEntity();
             if (base_entity != null) {
-                return base_entity.isDeleted3()
+                return base_entity.isTrashed()
                         || base_entity.getNodeInfo().hasFlag((byte) 27);
             }
         } else {
             ViewItem[] items2 = getItems();
             for (ViewItem i2 : items2) {
-                if (i2.getEntry().isDeleted3()) {
+                if (i2.getEntity().isTrashed()) {
                     return true;
                 }
                 if (i2.getItem().getItemInfo().hasFlag((byte) 27)) {

@@ -33,7 +33,7 @@ public class SelectionSummaryFacade extends
     this.mainFacade = mainFacade;
     // Starts with Selection.NONE so selectionModel is non-null before the first selection event.
     selectionModel = Selection.NONE;
-    mainFacade.getController().getTableModel().addListener(this);
+    mainFacade.getSessionFacade().getTableModel().addListener(this);
   }
 
   public boolean isSingleItem() {
@@ -302,11 +302,11 @@ public class SelectionSummaryFacade extends
    */
   public void navigateTo(String url) {
     if ("owner".equals(url) && currentOwner != null) {
-      mainFacade.getController()
+      mainFacade.getSessionFacade()
               .openItem(currentOwner);
     } else if ("folder".equals(url)
         && currentFolder != null) {
-      mainFacade.getController()
+      mainFacade.getSessionFacade()
               .openItem(currentFolder);
     } else if ("item".equals(url) && currentFolder != null) {
       mainFacade.toggleSidebar();

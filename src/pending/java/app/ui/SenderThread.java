@@ -136,7 +136,7 @@ public class SenderThread extends Thread {
                     }
                     TypedAddress peer = (TypedAddress) packet.getDestination();
                     assert peer != null;
-                    SocketEndpoint endpoint = peer.getAddress();
+                    Endpoint endpoint = peer.getAddress();
                     peer.writeTypeWithFlag(buffer, connection, packet.getFlag());
                     // Position just after the peer header, logged if serialization fails.
                     int mark = buffer.position();

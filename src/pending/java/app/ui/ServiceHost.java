@@ -37,7 +37,7 @@ public class ServiceHost implements Runnable, Callback4, StateListener {
         executor = new BidirectionalCache(SharedProxyManager.getInstance(), new ConnectionFactory(AppContext.applicationInfo),
                 level.getIndex().getBlobDir(), level.getWriter().getConfig().getCapacity());
         fileCache = new ObjectCache(level.getIndex(), executor);
-		resourcePool = new ExtIndex(level.getIndex().getRootDir());
+		resourcePool = new ExtIndex(level.getIndex().getBaseDir());
         queue = new HandleManager();
         dispatcher = new UploadManager2(fileCache);
         // One worker while defaultKind is null, otherwise 12.

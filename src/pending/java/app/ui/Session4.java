@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Each method wraps its arguments in one request object and submits it to _session. The listener,
+ * Each method wraps its arguments in one request object and sends it through inner. The listener,
  * handler or sink passed alongside receives the reply.
  */
 public class Session4 extends Delegate implements PacketVisitor {
@@ -13,145 +13,145 @@ public class Session4 extends Delegate implements PacketVisitor {
 	@Override
 	public void onJoin(GroupJoinListener listener, UserInfo userinfo, ElementKey elementkey, PublicKey asymmetricpublickey3, String string4, String string5) {
 		// The arguments follow the GroupJoinRequest constructor order, not its wire order.
-		_session.submit(new GroupJoinRequest(userinfo, elementkey, asymmetricpublickey3, string4, string5), listener);
+		inner.send(new GroupJoinRequest(userinfo, elementkey, asymmetricpublickey3, string4, string5), listener);
 	}
 
 	@Override
 	public void sendBlob(ContractSink sink, Identifier datablobid) {
-		_session.submit(new ContractMessage(datablobid), sink);
+		inner.send(new ContractMessage(datablobid), sink);
 	}
 	
 	@Override
 	public void sendDataBlob(ContractSinkWide sink, Identifier datablobids) {
-		_session.submit(new DataBlobAction(datablobids), sink);
+		inner.send(new DataBlobAction(datablobids), sink);
 	}
 	
 	@Override
 	public void sendStrings(PairListener2 listener, ElementKey elementkey, String string2, String string3, String string4, String string5) {
-		_session.submit(new PairAction(elementkey, string2, string3, string4, string5), listener);
+		inner.send(new PairAction(elementkey, string2, string3, string4, string5), listener);
 	}
 
 	@Override
 	public void sendElementList(ElementListListener listener, ElementKey[] elementKeys, Signature aaaSignatureStartMarker) {
 		// The key array is passed on without copying, so it must not be changed until it has been
 		// written.
-		_session.submit(new ElementListRequest(elementKeys, aaaSignatureStartMarker), listener);
+		inner.send(new ElementListRequest(elementKeys, aaaSignatureStartMarker), listener);
 	}
 
 	@Override
 	public void sendMethod(MethodListener listener, String string2, String[] string_voidarray2, String string3, String string4, String string5, Signature aaaSignatureStartMarker) {
-		_session.submit(new MethodAction(string2, string_voidarray2, string3, string4, string5, aaaSignatureStartMarker), listener);
+		inner.send(new MethodAction(string2, string_voidarray2, string3, string4, string5, aaaSignatureStartMarker), listener);
 	}
 
 	@Override
 	public void sendAcknowledge(AckHandler handler, String string2, Signature aaaSignatureStartMarker) {
-		_session.submit(new AckAction(string2, aaaSignatureStartMarker),handler);
+		inner.send(new AckAction(string2, aaaSignatureStartMarker),handler);
 	}
 		
 	@Override
 	public void sendSignal(SignalListener listener, Signature aaaSignatureStartMarker) {
-		_session.submit(new SignalAction(aaaSignatureStartMarker), listener);
+		inner.send(new SignalAction(aaaSignatureStartMarker), listener);
 	}
 
 	@Override
 	public void onLeave(HeaderListener2 listener, Signature aaaSignatureStartMarker) {
-		_session.submit(new HeaderAction(aaaSignatureStartMarker), listener);
+		inner.send(new HeaderAction(aaaSignatureStartMarker), listener);
 	}
 	
 	@Override
 	public void onReceipt(ChunkListener3 listener, Signature aaaSignatureStartMarker) {
-		_session.submit(new ChunkAction(aaaSignatureStartMarker), listener);
+		inner.send(new ChunkAction(aaaSignatureStartMarker), listener);
 	}
 	
 	@Override
 	public void sendByteStatus(FinishHandler handler, byte resultcodes, Signature aaaSignatureStartMarker) {
-		_session.submit(new ByteStatusAction(resultcodes, aaaSignatureStartMarker), handler);
+		inner.send(new ByteStatusAction(resultcodes, aaaSignatureStartMarker), handler);
 	}
 	
 	@Override
 	public void sendFlagged(FlushHandler2 handler, RecordMessage executionlog, Signature aaaSignatureStartMarker) {
-		_session.submit(new FlaggedAction(executionlog, aaaSignatureStartMarker), handler);
+		inner.send(new FlaggedAction(executionlog, aaaSignatureStartMarker), handler);
 	}
 	
 	@Override
 	public void sendInfo(InfoListener listener, Contact collectionlocator) {
-		_session.submit(new InfoAction(collectionlocator), listener);
+		inner.send(new InfoAction(collectionlocator), listener);
 	}
 	
 	@Override
 	public void sendFileInfo(FileInfoListener listener, Name filename1) {
 		// Nothing is blocked here. Use a FileInfoSink as the listener to wait for the resulting
 		// key.
-		_session.submit(new FileInfoRequest(filename1), listener);
+		inner.send(new FileInfoRequest(filename1), listener);
 	}
 	
 	@Override
 	public void onStamps(ElementsListener listener, ElementKey[] elementkeys3) {
-		_session.submit(new ElementsAction(elementkeys3), listener);
+		inner.send(new ElementsAction(elementkeys3), listener);
 	}
 	
 	@Override
 	public void onElement(SyncHandler handler, Address collectiontitle, Signature aaaSignatureStartMarker) {
-		_session.submit(new DetailAction(collectiontitle, aaaSignatureStartMarker), handler);
+		inner.send(new DetailAction(collectiontitle, aaaSignatureStartMarker), handler);
 	}
 	
 	@Override
 	public void sendAuthorized(ElementHandler handler, RelationNotice collectionsummary, Signature aaaSignatureStartMarker) {
-		_session.submit(new AuthorizedAction(collectionsummary, aaaSignatureStartMarker), handler);
+		inner.send(new AuthorizedAction(collectionsummary, aaaSignatureStartMarker), handler);
 	}
 	
 	@Override
 	public void onNotice(TextHandler handler, String string2, ElementKey elementkey, ElementKey elementkey2, String string3, String string4, String string5, Signature aaaSignatureStartMarker) {
-		_session.submit(new DualRecordAction(string2, elementkey, elementkey2, string3, string4, string5, aaaSignatureStartMarker), handler);
+		inner.send(new DualRecordAction(string2, elementkey, elementkey2, string3, string4, string5, aaaSignatureStartMarker), handler);
 	}
 	
 	@Override
 	public void onKey(NameListener listener, String string2) {
-		_session.submit(new NameAction(string2), listener);
+		inner.send(new NameAction(string2), listener);
 	}
 	
 	@Override
 	public void onRoute(ArrayedListener listener, ElementKey[] elementkeys3, MachineId comid, Signature aaaSignatureStartMarker) {
-		_session.submit(new RelationsRecord(elementkeys3, comid, aaaSignatureStartMarker), listener);
+		inner.send(new RelationsRecord(elementkeys3, comid, aaaSignatureStartMarker), listener);
 	}
 	
 	@Override
 	public void sendSessionStart(SessionListener3 listener, GroupMessage2 groupinfo, PublicKey asymmetricpublickey, Signature aaaSignatureStartMarker) {
 		// SessionAuthRequest copies the marker, so a null marker throws NullPointerException
 		// before anything is submitted.
-		_session.submit(new SessionAuthRequest(groupinfo, asymmetricpublickey, aaaSignatureStartMarker), listener);
+		inner.send(new SessionAuthRequest(groupinfo, asymmetricpublickey, aaaSignatureStartMarker), listener);
 	}
 	
 	@Override
 	public void sendElementStart(ElementStartListener listener, ElementKey elementkey1, Signature aaaSignatureStartMarker) {
 		// ElementRequest2 also copies the marker, so a null marker throws NullPointerException
 		// before submit.
-		_session.submit(new ElementRequest2(elementkey1, aaaSignatureStartMarker), listener);
+		inner.send(new ElementRequest2(elementkey1, aaaSignatureStartMarker), listener);
 	}
 	
 	@Override
 	public void sendCoded(CodedListener listener, String string2, String string3, String string4, int value, Signature aaaSignatureStartMarker) {
-		_session.submit(new CodedAction(string2, string3, string4, value, aaaSignatureStartMarker), listener);
+		inner.send(new CodedAction(string2, string3, string4, value, aaaSignatureStartMarker), listener);
 	}
 	
 	@Override
 	public void sendNamed(NamedListener listener, String string2, ElementKey elementkey) {
-		_session.submit(new NamedAction(string2, elementkey), listener);
+		inner.send(new NamedAction(string2, elementkey), listener);
 	}
 
 	@Override
 	public void sendTextAck(StopHandler handler, String string2, Signature aaaSignatureStartMarker) {
-		_session.submit(new TextAckAction(string2, aaaSignatureStartMarker), handler);
+		inner.send(new TextAckAction(string2, aaaSignatureStartMarker), handler);
 	}
 
 	@Override
 	public void sendPair(ChunkStartSink sink, String string2, String string3) {
-		_session.submit(new PairTextAction(string2, string3), sink);
+		inner.send(new PairTextAction(string2, string3), sink);
 	}
 
 	@Override
 	public void sendAsync(NotifyListener listener, ElementKey elementkey, CodeMessage businessgroupmessage, Signature aaaSignatureStartMarker) {
-		_session.submit(new AsyncAction(elementkey, businessgroupmessage, aaaSignatureStartMarker), listener);
+		inner.send(new AsyncAction(elementkey, businessgroupmessage, aaaSignatureStartMarker), listener);
 	}
 
 	/**
@@ -167,12 +167,12 @@ public class Session4 extends Delegate implements PacketVisitor {
 	
 	@Override
 	public void sendRequest(ProgressListener2 listener, CodeMessage businessgroupmessage) {
-		_session.submit(new BusinessGroupMessage(businessgroupmessage), listener);
+		inner.send(new BusinessGroupMessage(businessgroupmessage), listener);
 	}
 
 	@Override
 	public void sendEncoded(TextListener listener, byte businessgroupmessagetypes, String string3, String string4) {
-		_session.submit(new EncodedAction(businessgroupmessagetypes, string3, string4), listener);
+		inner.send(new EncodedAction(businessgroupmessagetypes, string3, string4), listener);
 	}
 	
 	/**

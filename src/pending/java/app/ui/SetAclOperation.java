@@ -27,7 +27,7 @@ public class SetAclOperation extends Transaction2 {
     private static ElementKey resolveTarget(ChatRoom room) {
         // The room's key of type 28 is used if present. Otherwise the lock falls back to the room
         // itself.
-        ElementKey target = room.getAccessRights().findByType((byte) 28);
+        ElementKey target = room.getAccessRights().getByTag((byte) 28);
         return target == null ? room.key() : target;
     }
 
@@ -41,7 +41,7 @@ public class SetAclOperation extends Transaction2 {
         if (element instanceof ChatRoom) {
             ChatRoom room = (ChatRoom) element;
             thread = new CommentThread(room);
-            room.getAccessRights().addKey(thread.key());
+            room.getAccessRights().addChild(thread.key());
             holder.addExtra(thread);
         } else {
             // Otherwise the locked element must be a CommentThread, or the cast fails.

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Sets the description of an item.
  */
-public class SetDescriptionOp extends Operation {
+public class SetDescriptionOp extends Transaction2 {
 
 	private DescribedItem undoOp;
 	private String description;

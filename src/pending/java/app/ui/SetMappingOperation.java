@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * @purpose Changes a role in an action store.
  *
  */
-public class SetMappingOperation extends Operation
+public class SetMappingOperation extends Transaction2
 {
     /**
      * The key to hold the role.

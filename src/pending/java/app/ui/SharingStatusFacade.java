@@ -27,7 +27,7 @@ public class SharingStatusFacade extends ControlUpdater implements
   public SharingStatusFacade(MainFacade mainFacade) {
     this.mainFacade = mainFacade;
     final SelectionModel tableModel =
-        mainFacade.getController().getTableModel();
+        mainFacade.getSessionFacade().getTableModel();
     tableModel.addListener(this);
     // The first folder comes from the comments state; later refreshes take it from the selection
     // model (see RefreshRunnable2).

@@ -12,7 +12,7 @@ class ShowDialogTask implements Runnable {
 	public void run() {
 		BrowserOpener ru;
 		// Opens a BrowserOpener when a profile exists or no main facade was given. Otherwise it
-		// activates the facade, and the UI updates in both cases.
+		// activates the facade; in both cases the install check follows.
 		if( login.profile != null || mainFacade == null ) {
 			ru = login.profile == null ? new BrowserOpener() : new BrowserOpener(login.profile);
 			ru.setSetupDefaults(login.installRequested);
@@ -21,6 +21,6 @@ class ShowDialogTask implements Runnable {
 		else
 			mainFacade.activate();
 
-		ServiceLocator.getUi().update();
+		ServiceLocator.getUi().clearInstallState();
 	}	
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 public class ShowInBrowserAction extends ContextAction {
 
-  public ShowInBrowserAction(final SyncFolderActionContext context) {
+  public ShowInBrowserAction(final ActionContext2 context) {
     super(context);
   }
 
@@ -23,7 +23,7 @@ public class ShowInBrowserAction extends ContextAction {
     try {
       final RemoteFolder node = getContext().getSyncItem().getRemoteFolder();
       if (node != null) {
-        getContext().getBrowserFacade().getNavigator().reveal(node);
+        getContext().getBrowserFacade().getSessionFacade().openItem(node);
         getContext().getShell().close();
       }
     } catch (final ItemException e) {

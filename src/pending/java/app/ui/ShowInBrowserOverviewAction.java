@@ -24,10 +24,10 @@ public class ShowInBrowserOverviewAction extends SyncActionBase {
   public void execute() {
     try {
       if (getContext().getSyncFolder() != null) {
-        getContext().getBrowserFacade().getNavigator().reveal(getContext().getSyncFolder().getRemoteFolder());
+        getContext().getBrowserFacade().getSessionFacade().openItem(getContext().getSyncFolder().getRemoteFolder());
         getContext().getShell().close();
       } else if (getContext().getSyncContainer() != null) {
-        getContext().getBrowserFacade().getNavigator().reveal(getContext().getSyncContainer());
+        getContext().getBrowserFacade().getSessionFacade().openItem(getContext().getSyncContainer());
         getContext().getShell().close();
       }
     } catch (final ItemException e) {

@@ -37,7 +37,7 @@ public class ShowOnDiskAction extends SyncActionBase {
                         .getDisplay(), folder.getPath());
             } catch (ItemException e) {
                 // A failure to reveal the folder is shown to the user as an error.
-                getContext().getBrowserFacade().showError(new ErrorEvent(e));
+                getContext().getBrowserFacade().reportError(new ErrorEvent(e));
             }
         }
 

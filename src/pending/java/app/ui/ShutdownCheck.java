@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Posted to the display thread by DialogManager.installIfNeeded once no dialog holds the lock:
+ * Posted to the display thread by DialogManager.clearInstallState once no dialog holds the lock:
  * offers the installer while the program still runs uninstalled.
  */
 class ShutdownCheck implements Runnable {

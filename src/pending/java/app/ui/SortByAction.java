@@ -16,10 +16,10 @@ public class SortByAction extends Action2 {
   protected void doAction(Selection selection, int x) {
     // Choosing the active key switches to its reverse; any other state, including the reversed
     // key, applies this key unreversed.
-    if (getMainFacade().getGroupTreeView().getViewSettings() == sortOrder) {
-      getMainFacade().getGroupTreeView().setViewSettings(sortOrder.reverse());
+    if (getMainFacade().getContentFacade().getViewSettings() == sortOrder) {
+      getMainFacade().getContentFacade().setViewSettings(sortOrder.reverse());
     } else {
-      getMainFacade().getGroupTreeView().setViewSettings(sortOrder);
+      getMainFacade().getContentFacade().setViewSettings(sortOrder);
     }
   }
 
@@ -29,8 +29,8 @@ public class SortByAction extends Action2 {
 
   public boolean isToggleable() {
     // The entry stays checked for both directions of its key.
-    if ((getMainFacade().getGroupTreeView().getViewSettings() == sortOrder)
-        || (getMainFacade().getGroupTreeView().getViewSettings() == sortOrder.reverse())) {
+    if ((getMainFacade().getContentFacade().getViewSettings() == sortOrder)
+        || (getMainFacade().getContentFacade().getViewSettings() == sortOrder.reverse())) {
       return true;
     } else {
       return false;

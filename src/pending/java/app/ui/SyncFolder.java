@@ -259,7 +259,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 			try {
 				// Stops when the remote folder is deleted or the folder is paused. ItemException
 				// leaves the manager as it is.
-				if (getRemoteFolder().isDeleted3() || paused) {
+				if (getRemoteFolder().isTrashed() || paused) {
 					stopSync();
 				} else if (!task.isRunning()) {
 					task.start();
@@ -428,7 +428,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 	}
 
 	public File getSyncDirectory() {
-		return Settings2.get().getIndex().getCacheDirectory();
+		return Settings2.get().getIndex().getLocalDir();
 	}
 
 	public boolean isLocked() {

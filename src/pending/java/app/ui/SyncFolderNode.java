@@ -85,7 +85,7 @@ class SyncFolderNode extends SyncTreeNode {
                 try {
                     // A GENERAL event on a deleted folder removes the node; otherwise it schedules
                     // a refresh. An ItemException does neither.
-                    if (source instanceof RemoteFolder && ((RemoteFolder)source).isDeleted3()) {
+                    if (source instanceof RemoteFolder && ((RemoteFolder)source).isTrashed()) {
                         remove();
                     } else {
                         scheduleRefresh();

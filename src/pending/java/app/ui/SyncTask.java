@@ -303,7 +303,7 @@ public class SyncTask extends MonitoredSyncTask {
         try {
 
             node = getRootFolder().resolvePath(path);
-            accessInfo = node.getItem();
+            accessInfo = node.getItemNode();
             // A blocked node is not uploaded.
             if (!checkNotBlocked(node,currentPath)) {
                 return;
@@ -322,7 +322,7 @@ public class SyncTask extends MonitoredSyncTask {
             // there is a conflict.
             flushUpload(); // flush the queue
             node.refresh();
-            accessInfo = node.getItem();
+            accessInfo = node.getItemNode();
             // get the entry again, the uploader thread might have changed it
             DatabaseEntry newEntry = (DatabaseEntry) getContext().get(currentPath);
             if (newEntry instanceof FileEntry2) {
@@ -371,7 +371,7 @@ public class SyncTask extends MonitoredSyncTask {
                         // (conflicting version 2 from <config>).txt" after translation.
                         name= new Name(normalize(base+versionTranslation+ext));
                         node = targetFolder.getChild(name);
-                        accessInfo = node.getItem();
+                        accessInfo = node.getItemNode();
                         counter++;
                     }
                 } catch (ItemConflictException e) {
@@ -478,7 +478,7 @@ public class SyncTask extends MonitoredSyncTask {
             } else if (accessInfo instanceof ManagedFile && !dbEntry.isFolder())
             {
                 ManagedFile managedFile = (ManagedFile) accessInfo;
-                if (!((FileEntry2)dbEntry).isChangedFrom(managedFile.getItem())) {
+                if (!((FileEntry2)dbEntry).isChangedFrom(managedFile.getItemNode())) {
                     deleteRemoteItem(currentPath, accessInfo);
                     advanceFile(((FileEntry2)dbEntry).getSize());
                 } else {
@@ -557,7 +557,7 @@ public class SyncTask extends MonitoredSyncTask {
                 if (entry instanceof FileEntry2)
                 {
                     FileEntry2 fe = (FileEntry2) entry;
-                    if (node == null || fe.isChangedFrom(node.getItem()) || fe.isModified(file))
+                    if (node == null || fe.isChangedFrom(node.getItemNode()) || fe.isModified(file))
                         s = SyncStatus.MODIFIED_SYNC;
                 } else if (entry == null) {
                     if (node != null || file.exists())

@@ -196,7 +196,7 @@ public class SyncTask2 extends AbstractSyncTask {
                         ItemManager.getInstance().getItemRefForParent(getRootFolder().getId(), element);
                 node.load(60000);
                 // Only live items whose path can be built are queued; a null path queues nothing.
-                if (!node.isDeleted3()) {
+                if (!node.isTrashed()) {
                     String path = buildPath(node);
                     if (path != null) {
                         reportStatus(path);
@@ -324,7 +324,7 @@ public class SyncTask2 extends AbstractSyncTask {
     private void syncItem(AbstractItemNode content, String path, DatabaseEntry oldInfo) throws InterruptedException, TaskAbortException {
         try {
             renewPermit();
-            if (!filter(path) || !checkNotBlocked(content, path) || content.isDeleted() || content.isDeleted3()) {
+            if (!filter(path) || !checkNotBlocked(content, path) || content.isDeleted() || content.isTrashed()) {
                 return;
             }
             if (getLogger().isDebugEnabled()) {

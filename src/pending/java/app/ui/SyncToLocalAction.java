@@ -33,14 +33,14 @@ public class SyncToLocalAction extends SyncActionBase {
                 ItemShellDialog dialog = new ItemShellDialog(this);
                 dialog.open(container);
             } catch (ClientException e) {
-                getContext().getBrowserFacade().showError(new ErrorEvent(e));
+                getContext().getBrowserFacade().reportError(new ErrorEvent(e));
             } catch (InterruptedException e) {
                 // Restores the interrupt flag and shows no error.
                 Thread.currentThread().interrupt();
             } catch (CacheException e) {
                 // A cache failure is shown with the extra false flag, unlike the client failure
                 // above.
-                getContext().getBrowserFacade().showError(new ErrorEvent(e, false));
+                getContext().getBrowserFacade().reportError(new ErrorEvent(e, false));
             }
         }
 

@@ -50,7 +50,7 @@ public class TargetListMessage extends Transaction2 {
 			assert !key.equals(room.getOwnerKey());
 			// A room without a member store leaves its access rights and store unchanged.
 			if (room.getMemberStore() != null) {
-				room.getAccessRights().addKey(key);
+				room.getAccessRights().addChild(key);
 				room.getMemberStore().release(key);
 			}
 			AclEntry2 entry = null;

@@ -124,7 +124,7 @@ public class ThumbnailOperation extends Transaction2 {
                 // at least as long as thumbs.
                 if (this.thumbs[index] != null) {
                     Thumbnail thumb = new Thumbnail(item, this.thumbs[index], this.types[index]);
-                    item.getAccessRights().addKey(thumb.key());
+                    item.getAccessRights().addChild(thumb.key());
                     holder.addExtra(thumb);
                 }
             }

@@ -10,15 +10,15 @@ public class TimeMachineAction extends StatefulAction {
    * Toggles visibility; enabled only while isAvailable holds and checked while isVisible holds.
    */
   public void doAction(Selection selection, int x) {
-    getMainFacade().getGroupTreeView().getVisibility().toggle();
+    getMainFacade().getContentFacade().getVisibility().toggle();
   }
 
   public boolean checkEnabled() {
-    return getMainFacade().getGroupTreeView().getVisibility().isAvailable();
+    return getMainFacade().getContentFacade().getVisibility().isAvailable();
   }
 
   public boolean isToggleable() {
-    return getMainFacade().getGroupTreeView().getVisibility().isVisible();
+    return getMainFacade().getContentFacade().getVisibility().isVisible();
   }
 
 }

@@ -58,7 +58,7 @@ public class TimeMachineFilter extends ControlUpdater implements
 		if (state == STATE_ON) {
 			// At the latest time, deleted items stay hidden unless pinned.
 			if (timeStamp == maxTimeStamp) { // show latest
-				if (n.isDeleted3() && !pinned) {
+				if (n.isTrashed() && !pinned) {
 					return false;
 				} else
 					return true;
@@ -74,7 +74,7 @@ public class TimeMachineFilter extends ControlUpdater implements
 			}
 		} else if (state == STATE_OFF) {
 			// In OFF, a deleted item is shown only when it is both pinned and read-only.
-			if (n.isDeleted3() && !pinned || n.isDeleted3() && !n.isReadOnlyItem()) { // this folder is deleted
+			if (n.isTrashed() && !pinned || n.isTrashed() && !n.isReadOnlyItem()) { // this folder is deleted
 				return false;
 			} else
 				return true;
@@ -182,7 +182,7 @@ public class TimeMachineFilter extends ControlUpdater implements
 		minTimeStamp = minTimeOf(currentFolder);
 		try {
 			// A deleted folder's history ends at its deletion time.
-			maxTimeStamp = currentFolder != null && currentFolder.isDeleted3() ? currentFolder.getDeleteTime()
+			maxTimeStamp = currentFolder != null && currentFolder.isTrashed() ? currentFolder.getDeleteTime()
 					: Clock2.getSyncedTime();
 		} catch (ItemException e) {
 			maxTimeStamp = Clock2.getSyncedTime();
@@ -201,7 +201,7 @@ public class TimeMachineFilter extends ControlUpdater implements
 		}
 		if (n!=null) {
 			try {
-				if (n.isDeleted3()) {
+				if (n.isTrashed()) {
 					// One before the deletion time, so the node's last state is the one shown.
 					timeStamp = n.getDeleteTime()-1;
 				} else if (!Flags.flagThree){ // show latest
@@ -330,8 +330,8 @@ public class TimeMachineFilter extends ControlUpdater implements
 				state = STATE_OFF;
 			try {
 				boolean isDeleted = newProvider.getSelectedNode()!=null &&
-						newProvider.getSelectedNode().isDeleted3() || 
-						n!=null && n.isDeleted3();
+						newProvider.getSelectedNode().isTrashed() || 
+						n!=null && n.isTrashed();
 				// With the flag set the filter is always ON. Otherwise a deleted selection or node
 				// switches OFF to ON.
 				if (Flags.flagThree) {

@@ -75,7 +75,7 @@ public class TransactionMonitor extends Thread implements Callback4 {
 	public void run() {
 		try {
 			final File directory = Settings2.get().getIndex()
-					.getDirectory();
+					.getSyncDbDir();
 			// In debug mode the queue lives in memory only, so nothing survives a restart.
 			this.queue = Flags.debugMode ? new MemoryTransactionQueue()
 					: new FileTransactionQueue(directory,

@@ -215,7 +215,7 @@ public abstract class TransferItemFacade extends ControlUpdater {
 		try {
 			new BrowserOpener(item.getEntity().getAccessInfo(), item.getEntity()).open();
 		} catch (ItemException e) {
-			((ItemModel) item.getActions().getView().getFacade()).getMainFacade().showError(new ErrorEvent(e));
+			((ItemModel) item.getActions().getView().getFacade()).getMainFacade().reportError(new ErrorEvent(e));
 		}
 	}
 	

@@ -39,11 +39,11 @@ public class TreeWalker {
 		if (firstPass) {
 			// On the first pass a folder already seen is skipped, so shared subtrees are walked
 			// once; other nodes are visited again.
-			if (visited.contains(node.key()) && node instanceof Folder2)
+			if (visited.contains(node.getKey()) && node instanceof Folder2)
 				return VisitResult.CONTINUE;
-			visited.add(node.key());
+			visited.add(node.getKey());
 		} else
-			if (!visited.contains(node.key()))
+			if (!visited.contains(node.getKey()))
 				return VisitResult.CONTINUE;
 		boolean folder = node instanceof Folder2;
 		boolean link = el instanceof Link4;

@@ -546,7 +546,7 @@ public class UserRoot extends Folder2 {
 			node.prepare(task);
 			try {
 				// A deleted container counts as no match for the first name.
-				if (node.isDeleted3()) {
+				if (node.isTrashed()) {
 					throw new NoMatchException(path.getFirstName());
 				}
 				return node.resolvePathWithTimeout(path.getTail(), timeout);

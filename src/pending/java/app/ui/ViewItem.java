@@ -149,7 +149,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
 
     public SyncStatus getLocation() {
         try {
-            if (getEntity().isDeleted3() || App.getInstance().getStatsTracker() == null) {
+            if (getEntity().isTrashed() || App.getInstance().getStatsTracker() == null) {
                 return null;
             }
 
@@ -219,7 +219,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
 
     public void navigateToRoot() {
         try {
-            ((ItemModel) getFacade()).getMainFacade().getOptions().showParent(getEntity().getOwnerFolder());
+            ((ItemModel) getFacade()).getMainFacade().getSessionFacade().openItem(getEntity().getOwnerFolder());
         } catch (ItemException e) {
 
         }
@@ -228,10 +228,10 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
     public void navigateHome() {
         try {
             if (getEntity() instanceof SecuredEntry) {
-                ((ItemModel) getFacade()).getMainFacade().getOptions().showParent((SecuredEntry) getEntity());
+                ((ItemModel) getFacade()).getMainFacade().getSessionFacade().openItem((SecuredEntry) getEntity());
             } else {
                 final Folder2 folder = getEntity().getAccessInfo();
-                ((ItemModel) getFacade()).getMainFacade().getOptions().showItem(folder, getEntity());
+                ((ItemModel) getFacade()).getMainFacade().getSessionFacade().openItemIn(folder, getEntity());
             }
         } catch (ItemException e) {
             getActions().showMessageDefault("Home not ready");
@@ -254,15 +254,15 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
         try {
             open(null, true);
         } catch (ErrorEvent e) {
-            ((ItemModel) getFacade()).getMainFacade().showError(e);
+            ((ItemModel) getFacade()).getMainFacade().reportError(e);
         } catch (ItemException e) {
             try {
                 if (!isDoubleClick || !getEntity().canRetry(false)) {
-                    ((ItemModel) getFacade()).getMainFacade().showError(new ErrorEvent(e));
+                    ((ItemModel) getFacade()).getMainFacade().reportError(new ErrorEvent(e));
                 }
             } catch (ItemException e1) {
                 if (!isDoubleClick) {
-                    ((ItemModel) getFacade()).getMainFacade().showError(new ErrorEvent(e));
+                    ((ItemModel) getFacade()).getMainFacade().reportError(new ErrorEvent(e));
                 }
             }
         }
@@ -287,12 +287,12 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
                     // Long.MAX_VALUE unless the node is deleted, in which case it is the delete
                     // time. The preview branch below passes -1L instead.
                     long expires = Long.MAX_VALUE;
-                    if (node.isDeleted3()) {
+                    if (node.isTrashed()) {
                         expires = node.getDeleteTime();
                     }
                     List items = new ArrayList(1);
                     items.add(new WrappedItem(node));
-                    ExportAction.exportItems(items, getLov().getShell(), ((ItemModel) getFacade()).getMainFacade(), title, expires, node.isDeleted3());
+                    ExportAction.exportItems(items, getLov().getShell(), ((ItemModel) getFacade()).getMainFacade(), title, expires, node.isTrashed());
                 }
             } else if (item.isBlocked() && item.resolveNode().getTargetId().matchesAnyType(new byte[]{18}) && !UserServices.sessionActive) {
                 Request friend = node.getRestriction();
@@ -338,7 +338,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
                     }
                     ArrayList items = new ArrayList();
                     items.add(new WrappedItem(node));
-                    ExportAction.exportItems(items, getLov().getShell(), ((ItemModel) getFacade()).getMainFacade(), title, -1L, node.isDeleted3());
+                    ExportAction.exportItems(items, getLov().getShell(), ((ItemModel) getFacade()).getMainFacade(), title, -1L, node.isTrashed());
                 } else {
                     // Only one viewer at a time: repeated opens are ignored until the current
                     // viewer has finished.
@@ -358,7 +358,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
             // Restores the interrupt flag, since the interruption is otherwise swallowed here.
             Thread.currentThread().interrupt();
         } catch (ErrorEvent e) {
-            ((ItemModel) getFacade()).getMainFacade().showError(e);
+            ((ItemModel) getFacade()).getMainFacade().reportError(e);
         }
     }
 
@@ -393,13 +393,13 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
                 if (source == Perspective.NEWS) {
                     source = null;
                 }
-                ((ItemModel) getFacade()).getMainFacade().getOptions().showFolder(folder, null, source);
+                ((ItemModel) getFacade()).getMainFacade().getSessionFacade().openItemWith(folder, null, source);
             } else {
-                ((ItemModel) getFacade()).getMainFacade().getOptions().showItem(folder, null);
+                ((ItemModel) getFacade()).getMainFacade().getSessionFacade().openItemIn(folder, null);
             }
             getDisplay2().processRequests(folder);
         } catch (ItemException e) {
-            ((ItemModel) getFacade()).getMainFacade().showError(new ErrorEvent(e));
+            ((ItemModel) getFacade()).getMainFacade().reportError(new ErrorEvent(e));
         }
     }
 

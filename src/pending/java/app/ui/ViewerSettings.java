@@ -290,7 +290,7 @@ public class ViewerSettings extends TypedRecord2 {
     // Falls back to the application's default cache directory when none is set.
     private void ensureCacheDir() {
         if ( cacheDir == null ) {
-            cacheDir = Settings2.get().getIndex().getDefaultCacheDir().getAbsolutePath();
+            cacheDir = Settings2.get().getIndex().getLocalDir().getAbsolutePath();
             // Once this runs, cacheDir is never null again in this object. From then on
             // getVersion2 always writes the cacheDir item, even when it only holds the default
             // path.

@@ -206,7 +206,7 @@ public class CocoaUIEnhancer implements SessionListener2 {
 		if (shellDialogs != null) {
 			MainFacade mainFacade = shellDialogs.getMainFacade();
 			if (mainFacade == null) {
-				shellDialogs.showMainFacade();
+				shellDialogs.resetAll();
 			} else {
 				mainFacade.activate();
 			}
@@ -222,7 +222,7 @@ public class CocoaUIEnhancer implements SessionListener2 {
 		if (shellDialogs != null) {
 			MainFacade mainFacade = shellDialogs.getMainFacade();
 			// With no main facade, reopening uses BrowserOpener, while appBecameActive calls
-			// showMainFacade.
+			// resetAll.
 			if (mainFacade == null) {
 				try {
 					new BrowserOpener().show(false);
