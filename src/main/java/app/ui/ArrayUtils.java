@@ -62,7 +62,7 @@ public class ArrayUtils {
 	 * Only the first match is removed. If nothing matches, list itself is returned, not dest. A
 	 * null element in list throws.
 	 */
-	public static Object[] removeItem(Object[] list, Object item, Object[] dest) {
+	public static <T> T[] removeItem(T[] list, Object item, T[] dest) {
 		assert dest.length + 1 == list.length;
 		
 		for (int i = 0; i < list.length; i++) {
@@ -75,13 +75,13 @@ public class ArrayUtils {
 		return list;
 	}
 	
-	public static Object[] removeItemOrNull(Object[] list, Object item, Object[] dest) {
+	public static <T> T[] removeItemOrNull(T[] list, Object item, T[] dest) {
 		// Returns null instead of an empty array when the only item is removed.
 		if (list.length == 1 && list[0].equals(item)) return null;
 		else return removeItem(list, item, dest);
 	}
 
-	public static Object[] appendItem(Object[] items, Object addition, Object[] dest) {
+	public static <T> T[] appendItem(T[] items, T addition, T[] dest) {
 		System.arraycopy(items, 0, dest, 0, items.length);
 		dest[items.length] = addition;
 		return dest;
@@ -96,7 +96,7 @@ public class ArrayUtils {
 	 * @param dest Output array, one element longer than items
 	 * @return dest
 	 */
-	public static Object[] insertItem(Object[] items, Object addition, int position, Object[] dest) {
+	public static <T> T[] insertItem(T[] items, T addition, int position, T[] dest) {
 		// Clamped, so position 7 with 3 items appends at index 3, and -1 inserts at 0.
 		position = Math.max(0, Math.min(position, items.length));
 		
@@ -109,7 +109,7 @@ public class ArrayUtils {
 	/**
 	 * Returns items itself when already present; otherwise dest, which must be one longer.
 	 */
-	public static Object[] addIfAbsent(Object[] items, Object addition, Object[] dest) {
+	public static <T> T[] addIfAbsent(T[] items, T addition, T[] dest) {
 		assert addition != null;
 		for (Object item : items) {
 			if (item != null && item.equals(addition)) {
@@ -122,7 +122,7 @@ public class ArrayUtils {
 	/**
 	 * Unlike insertItem, position is not clamped; out of range throws.
 	 */
-	public static Object[] insertItemAt(Object[] items, int position, Object addition, Object[] dest) {
+	public static <T> T[] insertItemAt(T[] items, int position, T addition, T[] dest) {
 		System.arraycopy(items, 0, dest, 0, position);
 		dest[position] = addition;
 		System.arraycopy(items, position, dest, position + 1, items.length - position);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -40,6 +41,24 @@ public class Base64Encoder implements Encoder
             // Every encodeTable byte is below 128, so it is a valid index into decodeTable.
             this.decodeTable[encodeTable[i]] = (byte) i;
         }
+    }
+
+    /**
+     * Encodes the whole input into a new Base64 byte array (with '=' padding), as Hex.encode does
+     * for hex.
+     */
+    public static byte[] encode(byte[] data)
+    {
+        ByteArrayOutputStream bOut = new ByteArrayOutputStream();
+        try
+        {
+            new Base64Encoder().encode(data, 0, data.length, bOut);
+        }
+        catch (IOException e)
+        {
+            throw new RuntimeException("exception encoding base64 string: " + e);
+        }
+        return bOut.toByteArray();
     }
 
     /**

@@ -800,7 +800,7 @@ public abstract class AbstractItemNode extends SyncElement {
   }
 
   public long getCreatedTime() {
-    return getItemNode().getUpdatedAt();
+    return getItemNode().updatedAt();
   }
 
   public Visibility getVisibility() throws ItemException {
@@ -1302,7 +1302,7 @@ public abstract class AbstractItemNode extends SyncElement {
 
   public long getDeleteTime() {
       // Long.MAX_VALUE leaves the range open-ended for items that are not trashed.
-      return isTrashed() ? getItemNode().getCreatedAt() : Long.MAX_VALUE;
+      return isTrashed() ? getItemNode().createdAt() : Long.MAX_VALUE;
   }
 
     @Override

@@ -91,7 +91,7 @@ public abstract class AbstractLanguageAction extends Action2 implements FinishHa
       }
     }
     // Declining leaves the application running with the new locale already stored.
-    if (ServiceLocator.getUi().confirm(((BrowserWindow) getMainFacade().getView()).getControl(),
+    if (ServiceLocator.getUi().confirm(((BrowserWindow) getMainFacade().getListener()).getControl(),
         title, message)) {
       ServiceLocator.tryClose(true);
     }

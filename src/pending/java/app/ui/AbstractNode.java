@@ -189,6 +189,14 @@ public abstract class AbstractNode extends ItemNode
 		return task.getResult();
 	}
 
+	/**
+	 * The chat room this node lies in: a room answers itself, any other node asks its parent node.
+	 */
+	public ChatRoom asRoom()
+	{
+		return getNode().asRoom();
+	}
+
 	public void refresh()
 	{
 		// The index entries are sent as null when there is no index. The key list holds the
@@ -355,10 +363,10 @@ public abstract class AbstractNode extends ItemNode
 			switch (tag)
 			{
 				case 3373707:
-					pendingRef = RootName.fromBytes(buffer);
+					pendingRef = RootName.readCached(buffer);
 					break;
 				case 1721927247:
-					resolvedRef = RootName.fromBytes(buffer);
+					resolvedRef = RootName.readCached(buffer);
 					break;
 				default:
 					addChunk(buffer, length, tag, version);

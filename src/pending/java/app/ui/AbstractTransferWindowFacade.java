@@ -101,7 +101,7 @@ public abstract class AbstractTransferWindowFacade extends ControlUpdater implem
             // The window refreshes only if the path was removed from the account store; a
             // ItemException skips the refresh.
             try {
-                App.getStore().getAccountStore().remove(item.getEntity().getDefaultPath());
+                App.getStore().getAccountStore().remove(item.getEntity().getRef());
                 requestRefresh();
             } catch (ItemException e) {
             }

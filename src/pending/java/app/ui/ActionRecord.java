@@ -8,8 +8,8 @@ import java.util.List;
 /**
  * A queued notice of a transaction (see Transaction2.queueLocks and queueLockSet): which kind of
  * operation (its record type) the acting user (self) ran on which element, and the owners to tell
- * about it. The handler and the element itself stay local; on the wire go the operation type,
- * self, the element's key and the owners (a Codec2 count, then the keys).
+ * about it. The handler and the element itself stay local; on the wire go (after the Action kind
+ * byte) the operation type, self, the element's key and the owners (a Codec2 count, then the keys).
  */
 public class ActionRecord extends Action {
 	private final short operation;
@@ -63,7 +63,27 @@ public class ActionRecord extends Action {
 		return handler;
 	}
 
-	public void toBytes(ByteBuffer buf) {
+	/** Read back from the wire: the handler, element and record stay local, so they are null here. */
+	ActionRecord(ByteBuffer buf) {
+		this.operation = buf.getShort();
+		this.self = ElementKey.read(buf);
+		this.handler = null;
+		this.element = null;
+		this.record = null;
+		this.target = buf.get() == 0 ? null : ElementKey.read(buf);
+		int count = Codec2.readCount(buf);
+		this.owners = new ArrayList(count);
+		for (int i = 0; i < count; i++)
+			this.owners.add(ElementKey.read(buf));
+	}
+
+	@Override
+	protected byte getKind() {
+		return KIND_RECORD;
+	}
+
+	@Override
+	protected void writeBody(ByteBuffer buf) {
 		buf.putShort(operation);
 		self.toBytes(buf);
 		if (target == null) {

@@ -128,7 +128,7 @@ public class App extends AppDomain {
         if (this.statsTracker != null) {
             this.statsTracker.updateFilter();
         }
-        getServices().getView().update();
+        getReader().refresh();
         this.eventRouter.fireSync(EventType2.USER_LOGGED_IN, this);
     }
 
@@ -138,7 +138,7 @@ public class App extends AppDomain {
             this.context.cleanUp();
             this.context = null;
         }
-        getServices().getView().update();
+        getReader().refresh();
         if (listener != null) {
             listener.shutdown();
         }
@@ -160,7 +160,7 @@ public class App extends AppDomain {
             } catch (NotLoggedInException e) {
                 fileListener = null;
             }
-            this.context = new IndexCache(getServices(), fileListener);
+            this.context = new IndexCache(getStateStore(), fileListener);
         }
         if (targets == null || targets.length == 0) {
             return new SearchService(this.context, aFileSource.getTargets());
@@ -193,7 +193,7 @@ public class App extends AppDomain {
     }
 
     public static SettingsStore getController() {
-        return getStore().getSettingsStore();
+        return getStore().getDataCache();
     }
 
     public static Project getSession() throws AccessDeniedException {

@@ -23,9 +23,9 @@ public class AppDomain extends DataApplication {
 
         sessionHolder = new ServiceHost(network, storeRoot);
         transferManager = new SharingManager(network, storeRoot);
-        // The sharing manager's dispatcher joins the service host's queue, so the host handles its
-        // messages.
-        sessionHolder.getQueue().add(transferManager.getDispatcher());
+        // The sharing manager's dispatcher becomes the service of the host's transfer queue, which
+        // then starts its queued transfers.
+        sessionHolder.getQueue().attachService(transferManager.getDispatcher());
         // The user manager needs the sharing manager, so it is created after it.
         userInfo = new UserManager(transferManager, network, storeRoot.getIndex()
                 .getOwner());

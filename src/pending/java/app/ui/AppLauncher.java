@@ -311,7 +311,7 @@ public class AppLauncher implements Callback4 {
 		serviceLocator.initialize(this.window, appInfo);
 		App.getInstance().createStatsTracker();
 		if (App.getInstance().getStatsTracker() != null) {
-			App.getInstance().getStatsTracker().addSource(new PortConstants());
+			App.getInstance().getStatsTracker().addListener(new FileSystemStatusUpdater());
 		}
 		// The free space check starts only on the first start of a non-silent launch, outside
 		// flagThree mode.
@@ -319,7 +319,7 @@ public class AppLauncher implements Callback4 {
 			new FreeSpaceStartupCheck2().startIfNeeded(Settings2.get().getIndex());
 		}
 		if (Flags.flagThree) {
-			Services2.getInstance().getDownloadManager().setMaxParallelDownloads(Flags.retryLimit);
+			Services2.getHost().getWorkerPool().setMaxWorkers(Flags.retryLimit);
 		}
 		AppContext.getInstance().schedule(new StartupTask(this, cli, args));
 		trayHost.notifyInitializedGui(display);

@@ -39,6 +39,11 @@ public interface BackupConfig extends LocationProvider {
 
 	Transaction2 startFolderBackup(File sourceFolder) throws ErrorEvent;
 
+	/**
+	 * The remote folder the backup goes to.
+	 */
+	RemoteFolder getRemoteFolder();
+
 	boolean isRunning();
 
 	boolean isScheduled();

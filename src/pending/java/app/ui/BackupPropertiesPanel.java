@@ -70,7 +70,7 @@ public class BackupPropertiesPanel extends AbstractDialog {
     label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 
     sourceFolderText = WidgetFactory.createText(parent, SWT.BORDER | SWT.READ_ONLY);
-    sourceFolderText.setText(context.getSourceFolder());
+    sourceFolderText.setText(context.getLocalPath());
     sourceFolderText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
 
     label = WidgetFactory.createLabel(parent, SWT.NONE);

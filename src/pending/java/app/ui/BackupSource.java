@@ -11,6 +11,4 @@ public interface BackupSource
 
 	PublicKey getProfile();
 
-	Settings2 getSettings();
-
 }

@@ -175,12 +175,12 @@ public class BrowserOpener implements Runnable {
 						}
 					} else {
 						// A folder opens on its default view with that view's own settings.
-						browserState = new LiveView(folder, folder.getDefaultView(), folder.getDefaultView().getViewSettings());
+						browserState = new LiveView(folder, folder.getDefaultView(), folder.getDefaultView().getSection());
 					}
 				} catch (NoMatchException e) {
-					// Pending session info is cleared only when online.
+					// The stored last location is cleared only when online.
 					if (App.getStore().isOnline()) {
-						App.getStore().getLoginState().getSessionInfo().setPending(null);
+						App.getController().getDialogSettings().setUrl(null);
 					}
 					// source may be null here when a folder was given.
 					String msg = Messages2.getString("Error.BrowserFacade2.couldnotopen", source);

@@ -3,7 +3,7 @@ package app.ui;
 public abstract class CachedFileLoader extends ItemTransfer {
 	DefaultConflictHandler loader;
 
-	public CachedFileLoader(ProgressListener2 progress, DefaultConflictHandler loader) {
+	public CachedFileLoader(TaskMonitor progress, DefaultConflictHandler loader) {
 		super(progress);
 		this.loader = loader;
 	}
@@ -29,7 +29,7 @@ public abstract class CachedFileLoader extends ItemTransfer {
 	}
 
 	@Override
-	protected ConflictMode resolveConflict(Session name, ItemNode target) {
+	protected ConflictMode resolveConflict(Name name, ItemNode target) {
 		try {
 			// Write permission is read from the target and passed to the handler.
 			boolean permission = target.getPermissions().hasPermission(Permission.WRITE);
@@ -50,7 +50,7 @@ public abstract class CachedFileLoader extends ItemTransfer {
 	}
 
 	@Override
-	protected ConflictMode resolveConflict(Session name, ElementKey owner) {
+	protected ConflictMode resolveConflictKey(Name name, ElementKey owner) {
 		try {
 			// With only an owner known, there is no timestamp or size, and write permission is
 			// assumed.

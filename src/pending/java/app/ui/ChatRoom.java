@@ -350,7 +350,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         if (hasState()) {
             return state2.getMemberKeys();
         } else {
-            List part1 = new ArrayList(getAccessRights().listByType((byte) 11));
+            List part1 = new ArrayList(getAccessRights().listByTags((byte) 11));
             part1.remove(getOwnerKey());
             return part1;
         }
@@ -672,7 +672,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
      */
     public Collection collectMemberIds() {
         CompositeCollection grants = new CompositeCollection();
-        grants.addAll(getAccessRights().listByType(TypeCodes.containerTypes));
+        grants.addAll(getAccessRights().listByTags(TypeCodes.containerTypes));
 
         if (pendingInvites != null) {
             for (Object pendingInvite : pendingInvites) {

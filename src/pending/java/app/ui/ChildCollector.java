@@ -96,7 +96,7 @@ public class ChildCollector extends BaseVisitor
 					children = new HashSet( size );
 					for( int j = 0; j < size; j++ )
 					{
-						KeyPair pair = KeyPair.readFrom( buffer );
+						KeyPair pair = KeyPair.read( buffer );
 						children.add( pair );
 					}
 					break;

@@ -143,8 +143,8 @@ public class CommandLineHandler {
 	    out.println("you don't need to be logged in any more to earn storage.]");
 	    RemoteUser root = ItemManager.getCurrentRoot();
 	    ElementKey configKey = root.getConfigKey();
-	    DataApplication.currentNetwork().getTradingSettings().setOwnerKey(configKey);
-	    DataApplication.currentNetwork().applyTradingSettings();
+	    Settings2.get().getWriter().getTradingSettings().setOwnerKey(configKey);
+	    DataApplication.currentNetwork().reset();
 	    out.println("Trading started. This computer is now earning storage for you.");
 	} catch (ItemException problem) {
 	    printProblem(out, problem);
@@ -165,7 +165,7 @@ public class CommandLineHandler {
 	// set.
 	settings.save();
 	if (AppContext.isApplicationSet())
-	    DataApplication.currentNetwork().applyTradingSettings();
+	    DataApplication.currentNetwork().reset();
     }
 
     public void printProblem(PrintStream out, Throwable problem) {

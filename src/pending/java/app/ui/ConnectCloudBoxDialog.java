@@ -201,6 +201,6 @@ public class ConnectCloudBoxDialog extends AbstractDialog {
      * Enabled only with a complete id and a non-empty user name and password.
      */
     final void updateConnectButton() {
-	getButtonPanel().getConfirmButton().setEnabled(buildContractId() != null && password.getText().length() > 0 && userName.getText().length() > 0);
+	getButtonPanel().getOkButton().setEnabled(buildContractId() != null && password.getText().length() > 0 && userName.getText().length() > 0);
     }
 }

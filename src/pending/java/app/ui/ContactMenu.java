@@ -18,7 +18,7 @@ public class ContactMenu extends AdminAction {
 		RemoteUser contact = findContactItem();
 		if (contact != null) {
 			try {
-				return Messages2.getString("ToolsContactSubmenu.specific", contact.getProfileName().getText());
+				return Messages2.getString("ToolsContactSubmenu.specific", contact.getProfileName().getName());
 			} catch (ItemException e) {
 			}
 		}
@@ -112,7 +112,7 @@ public class ContactMenu extends AdminAction {
 				return false;
 			}
 			
-			if (object instanceof RemoteUser && selectedItem.isOwnItem()) {
+			if (object instanceof RemoteUser && selectedItem.isOwnedByMe()) {
 				return false;
 			}
 		} catch (final ItemException e) {

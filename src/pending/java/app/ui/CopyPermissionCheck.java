@@ -2,7 +2,7 @@ package app.ui;
 
 public class CopyPermissionCheck extends CopyTask {
 
-	public CopyPermissionCheck(ProgressListener2 handle) {
+	public CopyPermissionCheck(TaskMonitor handle) {
 		super(handle);
 	}
 

@@ -4,10 +4,10 @@ package app.ui;
  * Inserter that creates a folder. result holds the folder created or reused.
  */
 public abstract class CopyTask extends ItemInserter {
-	protected final ProgressListener2 listener;
+	protected final TaskMonitor listener;
 	private RemoteFolder result;
 
-	public CopyTask(ProgressListener2 listener) {
+	public CopyTask(TaskMonitor listener) {
 		this.listener = listener;
 	}
 

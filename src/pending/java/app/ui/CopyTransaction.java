@@ -69,7 +69,7 @@ public class CopyTransaction extends Transaction2 {
         ItemDetails newExtras = null;
         if (extras != null && !AddFileTransaction2.isDefaultFlag(FileTypes.kindOf(name))) {
             try {
-                ObjectCache host = Services2.getHost().getObjectCache();
+                ObjectCache host = Services2.getHost().getFileCache();
                 ThumbnailTask t = new ThumbnailTask(host, null, targetName.getName(),
                         extras, target.getCurrentVersion().getDate(), true, 0, null);
                 thumbNode = t.getPreviewEntry();
@@ -172,10 +172,10 @@ public class CopyTransaction extends Transaction2 {
         }
 
         assert newFile.schema().equals(this.sourceName);
-        assert parent.getAccessRights().containsKey(newFile.key());
+        assert parent.getAccessRights().contains(newFile.key());
         assert !parent.getAccessRights().lacksKey(newFile.key());
-        assert !parent.getAccessRights().containsKey(collector.getTargetNode());
-        assert !targetParent.getAccessRights().containsKey(collector.getTargetNode());
+        assert !parent.getAccessRights().contains(collector.getTargetNode());
+        assert !targetParent.getAccessRights().contains(collector.getTargetNode());
 
         // set source (archive)
         newFile.archive(bundle, Clock2.getSyncedTime(), collector.needsThumbs(),

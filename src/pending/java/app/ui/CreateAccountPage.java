@@ -100,7 +100,7 @@ public class CreateAccountPage extends AbstractDialog {
 	private boolean isUsernameValid() {
 		String username = usernameField.getText();
 		if (username.length() > 0) {
-			if (!SafeName.isValidUsername(username)) {
+			if (!SafeName.isValidName(username)) {
 				setMessage(MessageType.ERROR, Messages2.getString("CreateNewAccountDialog.InvalidUsername"));
 				return false;
 			} else if (touched && username.length() < 4) {
@@ -174,7 +174,7 @@ public class CreateAccountPage extends AbstractDialog {
 	 * confirmation and the terms checked. Hint and promo code are optional.
 	 */
 	final void updateNextButton() {
-		boolean enabled = usernameField.getText().length() >= 4 && SafeName.isValidUsername(usernameField.getText())
+		boolean enabled = usernameField.getText().length() >= 4 && SafeName.isValidName(usernameField.getText())
 				&& Formatter.isValidEmail(emailField.getText())
 				&& !Formatter.isDisposableEmail(emailField.getText()) && 
 				passwordField.getText().length() >= 6 && confirmField.getText().equals(passwordField.getText())

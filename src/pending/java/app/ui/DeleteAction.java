@@ -168,11 +168,11 @@ public class DeleteAction extends StatefulAction {
    }
 
    private boolean isFolder(Item item) {
-      return item.getId().isFolder();
+      return item.getId().isFolderKey();
    }
    
    private boolean isLink(Item item) {
-      return item.getId().hasType((byte) 19);
+      return item.getId().matchesType((byte) 19);
    }
 
    /**

@@ -1271,7 +1271,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
   private String getApertureText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
-      ItemDetails details = info.getOwnerInfo();
+      ExtrasHolder2 details = info.getOwnerInfo();
       if (!(details instanceof CloudDetails)) {
         return ""; //$NON-NLS-1$
       }
@@ -1289,7 +1289,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
   private String getExposureText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
-      ItemDetails details = info.getOwnerInfo();
+      ExtrasHolder2 details = info.getOwnerInfo();
       if (!(details instanceof CloudDetails)) {
         return ""; //$NON-NLS-1$
       }
@@ -1306,7 +1306,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
   private String getIsoText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
-      ItemDetails details = info.getOwnerInfo();
+      ExtrasHolder2 details = info.getOwnerInfo();
       if (!(details instanceof CloudDetails)) {
         return ""; //$NON-NLS-1$
       }
@@ -1323,7 +1323,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
   private String getFocalLengthText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
-      ItemDetails details = info.getOwnerInfo();
+      ExtrasHolder2 details = info.getOwnerInfo();
       if (!(details instanceof CloudDetails)) {
         return ""; //$NON-NLS-1$
       }
@@ -1341,7 +1341,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
   private String getModelText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
-      ItemDetails details = info.getOwnerInfo();
+      ExtrasHolder2 details = info.getOwnerInfo();
       if (!(details instanceof CloudDetails)) {
         return ""; //$NON-NLS-1$
       }
@@ -1358,7 +1358,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
   private String getLensText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
-      ItemDetails details = info.getOwnerInfo();
+      ExtrasHolder2 details = info.getOwnerInfo();
       if (!(details instanceof CloudDetails)) {
         return ""; //$NON-NLS-1$
       }
@@ -1375,7 +1375,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
   private String getResolutionText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
-      ItemDetails details = info.getOwnerInfo();
+      ExtrasHolder2 details = info.getOwnerInfo();
       if (!(details instanceof CloudDetails)) {
         return ""; //$NON-NLS-1$
       }
@@ -1395,7 +1395,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
   private String getTakenText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
-      ItemDetails details = info.getOwnerInfo();
+      ExtrasHolder2 details = info.getOwnerInfo();
       if (!(details instanceof CloudDetails)) {
         return ""; //$NON-NLS-1$
       }
@@ -1413,7 +1413,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
   private String getYearText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
-      ItemDetails details = info.getOwnerInfo();
+      ExtrasHolder2 details = info.getOwnerInfo();
       if (!(details instanceof TextDetails)) {
         return ""; //$NON-NLS-1$
       }
@@ -1430,7 +1430,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
   private String getArtistText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
-      ItemDetails details = info.getOwnerInfo();
+      ExtrasHolder2 details = info.getOwnerInfo();
       if (!(details instanceof TextDetails)) {
         return ""; //$NON-NLS-1$
       }
@@ -1446,7 +1446,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
   private String getAlbumText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
-      ItemDetails details = info.getOwnerInfo();
+      ExtrasHolder2 details = info.getOwnerInfo();
       if (!(details instanceof TextDetails)) {
         return ""; //$NON-NLS-1$
       }
@@ -1462,7 +1462,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
   private String getGenreText(FileRow file) {
     try {
       AbstractItemNode info = file.getEntity();
-      ItemDetails details = info.getOwnerInfo();
+      ExtrasHolder2 details = info.getOwnerInfo();
       if (!(details instanceof TextDetails)) {
         return ""; //$NON-NLS-1$
       }

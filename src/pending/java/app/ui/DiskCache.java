@@ -270,7 +270,7 @@ public class DiskCache implements ObjectMap {
         lockFile = null;
         indexTable = null;
         dataStore = null;
-        closedError = WrappedJournalException.of(cause);
+        closedError = WrappedJournalException.wrap(cause);
     }
 
     /**

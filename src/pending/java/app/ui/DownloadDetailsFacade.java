@@ -27,7 +27,7 @@ public class DownloadDetailsFacade extends ControlUpdater {
 		colors = new ColorPalette2();
 		
 		pieceView = new FragmentColorProvider(colors, file.obtainStream(), download);
-		segmentView = new TransferColorizer(colors, file.getDefaultPath(), download);
+		segmentView = new TransferColorizer(colors, file.getRef(), download);
 	}
 	
 	public String getTitle() {

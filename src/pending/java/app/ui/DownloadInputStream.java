@@ -54,9 +54,9 @@ public class DownloadInputStream extends InputStream {
 				} catch (TimeoutException e) {
 					// fail if no download is running, try again otherwise
 					ReadStream state = handles[0];
-					if (state == null || state.getStatus().isFinished()) {
+					if (state == null || state.getStatus().isCompleted()) {
 						throw (IOException) new IOException(e.getMessage()).initCause(e);
-					} else if (!retryOnFailure && state.getStatus().getReason() == StopReason.FORCED_BECAUSE_OFFLINE) {
+					} else if (!retryOnFailure && state.getStatus().getStopReason() == StopReason.FORCED_BECAUSE_OFFLINE) {
 						throw (IOException) new IOException(e.getMessage()).initCause(e);
 					}
 				}
@@ -96,7 +96,7 @@ public class DownloadInputStream extends InputStream {
 				} catch (TimeoutException e) {
 					// fail if no download is running, try again otherwise
 					ReadStream state = handles[0];
-					if (state == null || state.getStatus().isFinished()) {
+					if (state == null || state.getStatus().isCompleted()) {
 						throw (IOException) new IOException(e.getMessage()).initCause(e);
 					}
 					// Unlike read(), the bulk read keeps waiting after an offline stop and only

@@ -12,7 +12,7 @@ public class DownloadToCacheAction extends StatefulAction {
     */
    private void promptSetup() {
       if(App.getController().getDialogSettings().isPromptSetup()) {
-         ServiceLocator.runAsyncIfAlive(((BrowserWindow) getMainFacade().getView()).getControl(),
+         ServiceLocator.runAsyncIfAlive(((BrowserWindow) getMainFacade().getListener()).getControl(),
             new RefreshMainFacadeTask(this));
          return;
       }

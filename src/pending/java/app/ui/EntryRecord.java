@@ -42,7 +42,7 @@ public class EntryRecord implements Cloneable {
 	 */
 	public void resolve(Key2 store0) {
 		if(entry==null)
-			entry = ExtendedRecord2.read(store0.decrypt(bytes.slice(), null));
+			entry = ExtendedRecord2.read(store0.decryptToBuffer(bytes.slice()));
 		assert entry!=null;
 	}
 
@@ -85,7 +85,7 @@ public class EntryRecord implements Cloneable {
 			entry.toBytes(tmp);
 			assert tmp.remaining()==0;
 			tmp.flip();
-			bytes = store.encrypt(tmp, null);
+			bytes = store.encryptToBuffer(tmp);
 			assert bytes.remaining()>=entry.getLength();
 		}
 	}

@@ -167,8 +167,8 @@ public class ExportFullPanel extends Composite implements Page{
           }
         }
         // Entries and times are set before the table's own reset.
-        restoreTable.setEntries(arraylist);
-        restoreTable.setBackupTimes(list);
+        restoreTable.setItems(arraylist);
+        restoreTable.setBackupPoints(list);
         restoreTable.reset();
       } catch(ItemException viewexception){
         controller.reportError(new ErrorEvent(Messages2.getString("CloudBox.Restore.SwitchMode")));

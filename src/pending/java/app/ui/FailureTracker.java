@@ -84,7 +84,7 @@ public class FailureTracker extends BaseVisitor {
             LinkedFolder folder = (LinkedFolder) element;
             CompositeCollection locks = new CompositeCollection();
             locks.addAll(folder.getAccessRights().listByTags(TypeCodes.simpleTypes));
-            if (!element.key().matchesType(TypeCodes.directoryTypes)) {
+            if (!element.key().matchesAnyType(TypeCodes.directoryTypes)) {
                 lastId = element.key();
                 lastItem = element.getTargetKey();
                 locks.add(lastItem);
@@ -93,7 +93,7 @@ public class FailureTracker extends BaseVisitor {
         } else if (isTarget) {
             return null;
         } else if (lastItem != null && element.key().equals(lastItem)) {
-            if (element.key().matchesType(TypeCodes.directoryTypes)) {
+            if (element.key().matchesAnyType(TypeCodes.directoryTypes)) {
                 return null;
             }
             CompositeCollection locks = new CompositeCollection();

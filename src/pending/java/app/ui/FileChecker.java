@@ -116,7 +116,7 @@ public class FileChecker extends DialogFacade implements Runnable {
       appendMessage("Totally checked data: " + Formatter.formatSize(totalCheckedBytes));
       appendMessage("Totally checked unique data: " + Formatter.formatSize(sumUniqueSizes()));
 
-      fireUpdate();
+      requestRefresh();
 
       if (completeAccount) {
         verifyStorageUsage(50);
@@ -157,7 +157,7 @@ public class FileChecker extends DialogFacade implements Runnable {
       statusText = "Verifying storage usage...";
 
       appendMessage("Verifying storage usage as check was requested on complete user account...");
-      fireUpdate();
+      requestRefresh();
       usageIterator = new FilePaginator(ItemManager.getRootStore(), Services2.getHost(),
           300001L, 100);
 
@@ -186,7 +186,7 @@ public class FileChecker extends DialogFacade implements Runnable {
             int curProgress = (int) (count * (100 - baseProgress) / uniqueFileSizes.size() + baseProgress);
             if (curProgress != (int) progress) {
               progress = curProgress;
-              fireUpdate();
+              requestRefresh();
             }
           } else {
             // Content not met during the walk: every backup entry pointing at it is resolved and
@@ -241,7 +241,7 @@ public class FileChecker extends DialogFacade implements Runnable {
         appendMessage("Checked " + count + " unique files, restored " + restored + " group postings, cleaned "
             + cleaned + " orphan file contents, and found " + lostFiles.size() + " lost group postings of total size "
             + Formatter.formatSize(sizeSum) + " in " + fallbackPaths.size() + " places so far...");
-        fireUpdate();
+        requestRefresh();
       }
 
       appendMessage("Checked " + count + " unique files, restored " + restored + " group postings, cleaned " + cleaned
@@ -257,7 +257,7 @@ public class FileChecker extends DialogFacade implements Runnable {
       appendMessage("Could not complete usage check due to " + e2);
     }
     finally {
-      fireUpdate();
+      requestRefresh();
     }
   }
 

@@ -296,7 +296,7 @@ public class FileElement extends ItemNode {
       // No link is produced when the tracker reports the same key.
       if (user.isSameKey())
          return null;
-      assert getOwnerKey().isValid();
+      assert getOwnerKey().isValidKey();
       return new Link2(this);
    }
 

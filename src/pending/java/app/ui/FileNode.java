@@ -46,7 +46,7 @@ public class FileNode extends LinkedFolder
 		owner = manager.getEndpoint();
 		this.displayName = manager.getHostName2();
 		this.path = path;
-		getDataStore().initLock(manager.getSettings());
+		getDataStore().initLock(manager.getProfile());
 		
 		manager.addHandler(getRef());
 	}

@@ -76,8 +76,8 @@ public class FileRecord extends Element2 {
      */
     @Override
     public void inheritFrom(Element2 previous) {
-        assert previous.getTypeKey().equals(getTargetKey()) : getTargetKey() + ", " + getTypeKey() + ", "
-                + previous.getTypeKey();
+        assert previous.getKey().equals(getTargetKey()) : getTargetKey() + ", " + getKey() + ", "
+                + previous.getKey();
         setPreviousId(previous.getElementId());
     }
 

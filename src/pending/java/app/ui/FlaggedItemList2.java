@@ -46,7 +46,7 @@ public class FlaggedItemList2 extends EntryBlock {
     }
 
     @Override // app.ui.EntryBlock
-    public KeyedEntry[] fillTypedItems(int entries, ByteBuffer buf) {
+    public KeyedEntry[] readEntries(int entries, ByteBuffer buf) {
         return readTypedItems(entries, buf);
     }
 }

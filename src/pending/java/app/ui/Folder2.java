@@ -71,6 +71,13 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   }
 
   /**
+   * IdentifiedProvider: the key of the element this folder shows.
+   */
+  public ElementKey getObjectId() {
+    return getKey();
+  }
+
+  /**
    * Returns the password from getParentPath(), or the one from the node's tree context if there is
    * none.
    */

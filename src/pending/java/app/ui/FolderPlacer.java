@@ -62,7 +62,7 @@ public class FolderPlacer extends BaseVisitor {
         // silently. Any other failure is rethrown.
         if (!(e instanceof ElementDeletedException)) {
             throw e;
-        } else if (!e.getObjectId().matchesType(TypeCodes.containerTypes)) {
+        } else if (!e.getObjectId().matchesAnyType(TypeCodes.containerTypes)) {
             pendingItems.add(e.getObjectId());
         }
     }

@@ -17,12 +17,12 @@ class FriendsSection extends FileGroup {
     }
 
     @Override
-    public int getItemCount() {
+    public int getFirstIndex() {
         return getItemList().size();
     }
 
     @Override
-    public boolean isFull() {
+    public boolean hasView() {
         if (getItemList().size() >= 20) {
             return true;
         }
@@ -30,12 +30,12 @@ class FriendsSection extends FileGroup {
     }
 
     @Override
-    public int getMaxItems() {
+    public int getLastIndex() {
         return 20;
     }
 
     @Override
-    public FolderSource createChildPage() {
+    public FolderSource getFileItem() {
         return new FriendsContext(ItemManager.getRootStore(), index);
     }
 }

@@ -82,13 +82,13 @@ public class GroupInviteAction extends ContactSelectionPage {
             
             Selectable target = new AccessItem(this, secured);
 
-            target.setGroup(all);
+            target.setParent(all);
             targetsIn.add(target);
         }
 
         // The group receives the caller's targetsIn list itself, including anything the caller had
         // already put in it.
-        all.setItems(targetsIn);
+        all.addItems(targetsIn);
         targetGroups.add(all);
     }
 
@@ -173,7 +173,7 @@ public class GroupInviteAction extends ContactSelectionPage {
             // This local shadows the group field for the rest of the loop.
             SelectableGroup group = (SelectableGroup) iter.next();
             if (group.isSuperSet()) {
-                group.add(target);
+                group.addItem(target);
                 break;
             }
             

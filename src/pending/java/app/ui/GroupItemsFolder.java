@@ -45,7 +45,7 @@ public class GroupItemsFolder extends RemoteFolder
     @Override
     public ElementKey getOwnerId()
     {
-        return getId();
+        return getKey();
     }
 
     @Override

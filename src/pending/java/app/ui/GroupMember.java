@@ -140,12 +140,12 @@ public class GroupMember
     }
 
     /**
-     * This member's own key comes from getSecretKey, not keyMap. An unknown member throws
+     * This member's own key comes from getCipher, not keyMap. An unknown member throws
      * StoreException2 carrying this member's name and version.
      */
     public Key2 keyFor(ElementKey memberId) {
         if (memberId.equals(getKey()))
-            return getSecretKey();
+            return getCipher();
         if (keyMap == null || keyMap.get(memberId) == null)
             throw new StoreException2(this.toString());
         else
@@ -452,7 +452,7 @@ public class GroupMember
             patchLength(buffer, refPos);
         }
         writeLevels(buffer, firstCount, bodyStart, size);
-        writeLevelEntries(buffer2, secondCount, secondStart, size);
+        writeLevels(buffer2, secondCount, secondStart, size);
         return size + 1;
     }
 

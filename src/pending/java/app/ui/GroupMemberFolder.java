@@ -23,30 +23,30 @@ class GroupMemberFolder extends FileGroup
     private final ArrayList memberFiles;
 
     @Override
-    public int getCount()
+    public int getFirstIndex()
     {
         return member.getPageList().getPrimaryCount();
     }
 
     @Override
-    public boolean isTruncated()
+    public boolean hasView()
     {
         // The caller passes the same collected list as items and memberFiles. It is truncated when
         // fewer primary entries were collected than the page list counts.
-        return memberFiles.size() < getCount();
+        return memberFiles.size() < getFirstIndex();
     }
 
     @Override
-    public boolean isCountUnknown()
+    public boolean isLazy()
     {
         // Large members always report an unknown count. Others do so only when their page list is
         // incomplete and the list is truncated.
-        return (!member.getPageList().isComplete() && isTruncated()) ||
+        return (!member.getPageList().isComplete() && hasView()) ||
             GroupFolder.isLargeMemberOf(group, member);
     }
 
     @Override
-    public FolderSource getDetails()
+    public FolderSource getFileItem()
     {
         return new GroupMembersPage(group, member.getKey(), 0,
             member.getPageList().getPrimaryCount());

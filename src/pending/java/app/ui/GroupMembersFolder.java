@@ -20,14 +20,14 @@ class GroupMembersFolder extends FileGroup
     private final int count;
 
     @Override
-    public boolean isCountUnknown()
+    public boolean isLazy()
     {
         // A negative total marks the count as unknown.
         return ((count < 0));
     }
 
     @Override
-    public boolean isTruncated()
+    public boolean hasView()
     {
         // This folder is only created when the member lists were cut short, so it always reports
         // truncation.
@@ -35,13 +35,13 @@ class GroupMembersFolder extends FileGroup
     }
 
     @Override
-    public int getCount()
+    public int getFirstIndex()
     {
         return count;
     }
 
     @Override
-    public FolderSource getDetails()
+    public FolderSource getFileItem()
     {
         // The details page starts at offset 0 and carries the full total.
         return new GroupMembersPage(group, Messages2.getString(

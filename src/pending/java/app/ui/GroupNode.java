@@ -44,7 +44,7 @@ public abstract class GroupNode extends TreeNode {
 	}
 
 	public String getName() {
-		if (!this.group.isCounted()) {
+		if (!this.group.isSortable()) {
 			return getTitle();
 		}
 		// Counted groups read as "Title (12)".
@@ -60,13 +60,13 @@ public abstract class GroupNode extends TreeNode {
 	}
 
 	public String getCountText() {
-		if (this.group.isCounted()) {
-			if (this.group.isMany()) {
+		if (this.group.isSortable()) {
+			if (this.group.isLazy()) {
 				return Messages2.getString("MGroup.many"); //$NON-NLS-1$
 			} else {
 				// Without a known count, use the loaded items,
 				// or the group size if none are loaded.
-				int count = this.group.getCount();
+				int count = this.group.getFirstIndex();
 				// -1 marks an unknown count: with 5 items loaded it shows 5, otherwise the group
 				// size.
 				if (count == -1) {
@@ -96,7 +96,7 @@ public abstract class GroupNode extends TreeNode {
 	public void performAction() {
 		try {
 			if (isShowMore()) {
-				getFacade().getMainFacade().getOptions().navigate(this.group.getTarget());
+				getFacade().getMainFacade().getOptions().navigate(this.group.getFileItem());
 			} else if (getFacade().getGroup() instanceof NotificationsPage) {
 				// This may build the item list first. Every child is consumed before the group
 				// collapses.
@@ -117,7 +117,7 @@ public abstract class GroupNode extends TreeNode {
 	}
 	
 	public boolean isShowMore() {
-		return this.group.isShowMore();
+		return this.group.hasView();
 	}
 
 	public ActionItem getLabel() {
@@ -137,7 +137,7 @@ public abstract class GroupNode extends TreeNode {
 		// order; refresh clears this cache.
 		ArrayList items = this.items;
 		if (items == null) {
-			items = sortItems(buildItems(this.group.getItemList(), this.group.getLimit()));
+			items = sortItems(buildItems(this.group.getItemList(), this.group.getLastIndex()));
 			this.items = items;
 		}
 		return items;

@@ -36,10 +36,10 @@ class InviteCallback implements ElementCallback {
         if (target.getType() == 12) {
             MembershipSetupOp msc = new MembershipSetupOp(target, pe, targetRef);
 
-            msc.start();
+            msc.watch();
         } else {
             MembershipOp ms = new MembershipOp(target, pe, targetRef);
-            ms.start();
+            ms.watch();
         }
     }
 }

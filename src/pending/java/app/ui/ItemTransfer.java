@@ -7,14 +7,14 @@ import java.io.IOException;
  * disposed after each successful load and in insert's finally.
  */
 public abstract class ItemTransfer extends ItemInserter {
-	protected final ProgressListener2 listener;
+	protected final TaskMonitor listener;
 	private ConvertOptions stream;
 	private Object data;
 	protected PreviewOption flags;
 
 	protected Integer mode;
 
-	public ItemTransfer(ProgressListener2 monitor) {
+	public ItemTransfer(TaskMonitor monitor) {
 		this.listener = monitor;
 		this.flags = null;
 		this.mode = null;

@@ -25,7 +25,7 @@ class KeyShortcutListener implements Listener {
 					try {
 						// A ItemException leaves the URL null, and a browser opens without a
 						// location.
-						snippetWithUrl = activeWindow.getCurrentLocation().getUrl();
+						snippetWithUrl = activeWindow.getSessionFacade().getUrl();
 					} catch (ItemException e2) {
 						//ignore
 					}
@@ -46,7 +46,7 @@ class KeyShortcutListener implements Listener {
 							"Parallel downloads",
 							"How many concurrent downloads should be allowed?",
 									"3");
-					Services2.getInstance().getDownloadManager().setMaxParallelDownloads(Integer.parseInt(val));
+					Services2.getHost().getWorkerPool().setMaxWorkers(Integer.parseInt(val));
 				} catch (NumberFormatException e2) {
 					//ignore
 				} catch (TaskAbortException e2) {

@@ -7,12 +7,12 @@ public class LinkAction extends Transaction2 {
 	public LinkAction(ChatRoom chatRoom, UserEntity user) {
 		// performWork casts index 0 to ChatRoom and index 1 to UserEntity, so this order must be
 		// kept.
-		super (new FileEvent[] { chatRoom, user } );
+		super (new Element2[] { chatRoom, user } );
 	}
 
 	@Override
 	protected void performWork(ExtrasHolder job) {
-		FileEvent[] drs = job.getOriginalLocks();
+		Element2[] drs = job.getOriginalLocks();
 		ChatRoom room = (ChatRoom) drs[0];
 		UserEntity user  = (UserEntity) drs[1];
 		

@@ -51,7 +51,7 @@ public class LinkStatsAction extends Transaction2 {
 	
 	@Override
 	protected void performWork(ExtrasHolder kj) throws CacheException {
-		final FileEvent[] drs = kj.getOriginalLocks();
+		final Element2[] drs = kj.getOriginalLocks();
 		// One lock means position only. Two locks means position, then target.
 		assert drs.length == 1 || drs.length == 2;
 		
@@ -73,7 +73,7 @@ public class LinkStatsAction extends Transaction2 {
 		target.bindParent(getStorage(), getSelf(), Clock2.getSyncedTime());
 	}
 
-	protected void markReleased(FileEvent[] locks, FileEvent[] extra, final EventManager gg) {
+	protected void markReleased(Element2[] locks, Element2[] extra, final EventManager gg) {
 		super.markReleased(locks, extra, gg);
 		// statsIds is null after readBody when the field was absent, because the no-arg
 		// constructor leaves it unset.

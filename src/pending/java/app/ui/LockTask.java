@@ -19,7 +19,7 @@ class LockTask extends BaseVisitor {
         ItemNode item = (ItemNode) element;
         // Overwrites the owner's list on every call. The method returns null, so no collection of
         // further locks is built.
-        this.owner.lockedNames = item.getAccessRights().keysOfTypes(TypeCodes.metaTypes);
+        this.owner.lockedNames = item.getAccessRights().listByTags(TypeCodes.metaTypes);
         return null;
     }
 

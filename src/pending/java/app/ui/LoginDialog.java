@@ -130,7 +130,7 @@ public class LoginDialog extends AbstractDialog implements SyncOverviewView {
 			advancedCheck.addSelectionListener(new LoginOptionsToggleListener(this, parent));
 
 			String startupLabel = context.getStartupLabel();
-			String desktopLabel = context.getDesktopLabel();
+			String desktopLabel = context.getDesktopOption();
 			String storagePath = context.getBaseFolder();
 
 			// The options area is built only if at least one of startup label, desktop label or
@@ -163,7 +163,7 @@ public class LoginDialog extends AbstractDialog implements SyncOverviewView {
 					data.grabExcessHorizontalSpace = true;
 				}
 				if (desktopLabel != null) {
-					secondOptionCheck = WidgetFactory.createCheckbox(optionsComposite, true, context.getDesktopLabel(), 2);
+					secondOptionCheck = WidgetFactory.createCheckbox(optionsComposite, true, context.getDesktopOption(), 2);
 					data = ((GridData) secondOptionCheck.getLayoutData());
 					data.horizontalIndent = options_indent;
 					data.grabExcessHorizontalSpace = true;
@@ -260,7 +260,7 @@ public class LoginDialog extends AbstractDialog implements SyncOverviewView {
 			dialog.onFinish();
 			// After account creation, the new credentials are copied into the fields and used to
 			// log in immediately.
-			if (dialog.isCompleted2()) {
+			if (dialog.isCompleted()) {
 				loginContext.requestInstall();
 				// Checked again because the dialog may have been disposed while the account page
 				// was open.

@@ -256,7 +256,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 	}
 
 	public void scheduleGroupRefresh(FolderSource group) {
-		Refreshable window = getListener();
+		ControlListener2 window = getListener();
 
 		// The request is dropped when one is already pending or no window is attached.
 		if (!this.pendingRefresh && window != null) {
@@ -455,7 +455,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 	}
 
 	@Override
-	public void setListener(Refreshable listener) {
+	public void setListener(ControlListener2 listener) {
 		setHost((BrowserWindow) listener);
 	}
 	

@@ -33,7 +33,7 @@ public class ManageAccessAction extends Transaction2 {
 	}
 	
 	@Override
-	protected Permission[] collectLockKeys(FileEvent[] drs) {
+	protected Permission[] collectLockKeys(Element2[] drs) {
 		// The lock requires only the right to manage access, whatever elements are involved.
 		return 	new Permission[] {Permission.MANAGE_ACCESS_RIGHTS};
 	}

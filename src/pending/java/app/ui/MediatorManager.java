@@ -23,7 +23,7 @@ public class MediatorManager implements BackupSource {
 
     private final ListenerHub storage;
 
-    private final Settings2 settings;
+    private final OnlineTimeLog settings;
 
     private final ReplFileStore cache;
 
@@ -36,7 +36,7 @@ public class MediatorManager implements BackupSource {
     public MediatorManager(StateStore core, IApplicationInfo appInfo) {
         this.appInfo = appInfo;
         this.core = core;
-        this.settings = Settings2.forPlayer(core);
+        this.settings = OnlineTimeLog.forPlayer(core);
         this.cache = new ReplFileStore(core.getIndex().getLocalDir());
         this.storage = new ListenerHub(SharedProxyManager.getInstance());
         this.session = MediatorRecord.getOrCreate(cache, storage, appInfo);
@@ -46,7 +46,7 @@ public class MediatorManager implements BackupSource {
         }
     }
 
-    public Settings2 getSettings() {
+    public OnlineTimeLog getSettings() {
         return settings;
     }
 
@@ -138,7 +138,7 @@ public class MediatorManager implements BackupSource {
 
     /**
      * Blocks until the callback has a result. The callback has already stored the items in the
-     * settings by then. AppException is wrapped unchecked, and pf is released on every path.
+     * settings by then. AppException is wrapped unchecked, and pf is shut down on every path.
      */
     public ElementKey[] fetchAll(final ElementKey parent) {
         final MediatorRecord f = getSession();
@@ -151,7 +151,7 @@ public class MediatorManager implements BackupSource {
         } catch(final AppException re) {
             throw new RuntimeException(re);
         } finally {
-            pf.release();
+            pf.shutdown();
         }
     }
 
@@ -164,7 +164,7 @@ public class MediatorManager implements BackupSource {
     }
 
     /**
-     * Returns without waiting. pf is released right after sending, before any result arrives.
+     * Returns without waiting. pf is shut down right after sending, before any result arrives.
      */
     public MediatorCallback fetchCallback(final ElementKey id) {
         final MediatorRecord f = getSession();
@@ -175,7 +175,7 @@ public class MediatorManager implements BackupSource {
             pf.sendRemove(callback, id, f.newContext());
             return callback;
         } finally {
-            pf.release();
+            pf.shutdown();
         }
     }
 

@@ -36,11 +36,11 @@ public class MessageSender3 extends Delegate implements
    * blocks becomes SignedHashKey's position field. The signature is copied rather than kept.
    */
   public void sendSignedKeyRange(MachineUploadsListener client, Key hk,
-                                 int blocks, Callback3 signature) {
+                                 int blocks, Signature signature) {
     inner.send(new SignedHashKey(hk, blocks, signature), client);
   }
 
-  public void sendSignatureRange(PayloadListener client, Callback3 signature) {
+  public void sendSignatureRange(PayloadListener client, Signature signature) {
     inner.send(new SignatureRange(signature), client);
   }
 

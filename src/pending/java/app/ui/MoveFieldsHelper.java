@@ -37,7 +37,7 @@ public class MoveFieldsHelper extends BaseVisitor {
 				return null;
 			}
 		} else if (trackedKeys != null && !lockedAlready && element instanceof LinkedFolder) {
-			return ((LinkedFolder) element).getAccessRights().keysOfTypes(TypeCodes.fileTypes);
+			return ((LinkedFolder) element).getAccessRights().listByTags(TypeCodes.fileTypes);
 		} else {
 			return null;
 		}

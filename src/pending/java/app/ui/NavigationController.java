@@ -206,7 +206,7 @@ public class NavigationController implements ViewVisitor {
       }
       showContext(ctx, openIn);
     } catch (ItemException e) {
-      mainFacade.showError(new ErrorEvent(e, false));
+      mainFacade.reportError(new ErrorEvent(e, false));
     } catch (InterruptedException e) {
       // Interruption only restores the flag; no error is shown.
       Thread.currentThread().interrupt();
@@ -238,7 +238,7 @@ public class NavigationController implements ViewVisitor {
         // The last URL is stored only while logged in. A failing getUrl is ignored so it can't
         // undo a completed switch.
         if (App.getStore().isLoggedIn()) {
-          connection.getDialogSettings().setLastUrl(c.getUrl());
+          connection.getDialogSettings().setUrl(c.getUrl());
         }
       } catch (ItemException e) {
         // DISREGARD

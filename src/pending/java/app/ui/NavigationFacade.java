@@ -16,10 +16,10 @@ public class NavigationFacade extends ControlUpdater
 
   public NavigationFacade(final MainFacade actions) {
     this.mainFacade = actions;
-    this.backAction = actions.getNavigator().getNavigationBackwardAction(null);
-    this.forwardAction = actions.getNavigator().getNavigationForwardAction(null);
-    this.upAction = actions.getNavigator().getNavigationParentAction(null);
-    // Registers this facade for selection changes so onChange can refresh it.
+    this.backAction = actions.getActionLibrary().getNavigationBackwardAction(null);
+    this.forwardAction = actions.getActionLibrary().getNavigationForwardAction(null);
+    this.upAction = actions.getActionLibrary().getNavigationParentAction(null);
+    // Registers this facade for selection changes so onSelectionChanged can refresh it.
     this.mainFacade.getGroupTreeView().getSelection().addListener(this);
   }
 
@@ -120,7 +120,7 @@ public class NavigationFacade extends ControlUpdater
     } catch (TaskAbortException e) {
         // ignore
     } catch (ErrorEvent e) {
-        mainFacade.showError(e);
+        mainFacade.reportError(e);
     }
   }
 

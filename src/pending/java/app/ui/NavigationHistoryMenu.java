@@ -31,9 +31,9 @@ public class NavigationHistoryMenu extends AdminAction {
 		
 		
 		/* Show default history navigation actions (back, forward, up) */
-		items.add(getMainFacade().getActions().getNavigationBackwardAction(getSelectionSource()));
-		items.add(getMainFacade().getActions().getNavigationForwardAction(getSelectionSource()));
-		items.add(getMainFacade().getActions().getNavigationParentAction(getSelectionSource()));
+		items.add(getMainFacade().getActionLibrary().getNavigationBackwardAction(getSelectionSource()));
+		items.add(getMainFacade().getActionLibrary().getNavigationForwardAction(getSelectionSource()));
+		items.add(getMainFacade().getActionLibrary().getNavigationParentAction(getSelectionSource()));
 		
 		
 		items.add(new EmptyMenuItem().initFacadeOnly(getMainFacade(), getSelectionSource()));

@@ -100,12 +100,12 @@ public class NavigationToolbar extends Composite implements ControlListener2 {
     // deselects the other. The separators on either side keep other items out of the group.
     this.thumbnailsItem = new ToolItem(toolBar, SWT.RADIO);
     this.thumbnailsItem.setImage(thumbImage.getImage());
-    this.thumbnailsItem.setToolTipText(mainFacade.getActions().getViewThumbnailsAction(null).getLabel());
+    this.thumbnailsItem.setToolTipText(mainFacade.getActionLibrary().getViewThumbnailsAction(null).getLabel());
     this.thumbnailsItem.addSelectionListener(new ThumbnailsSelectionListener(this, mainFacade));
     
     this.detailsItem = new ToolItem(toolBar, SWT.RADIO);
     this.detailsItem.setImage(detailsImage.getImage());
-    this.detailsItem.setToolTipText(mainFacade.getActions().getViewDetailsAction(null).getLabel());
+    this.detailsItem.setToolTipText(mainFacade.getActionLibrary().getViewDetailsAction(null).getLabel());
     this.detailsItem.addSelectionListener(new DetailsSelectionListener(this, mainFacade));
     
     addSeparator(toolBar);
@@ -119,7 +119,7 @@ public class NavigationToolbar extends Composite implements ControlListener2 {
     
     final Menu menu = new Menu(toolBar.getShell(), SWT.POP_UP);
     
-    final Action2 createFolderAction = mainFacade.getActions().getFileCreateFolderAction(null);
+    final Action2 createFolderAction = mainFacade.getActionLibrary().getFileCreateFolderAction(null);
     final MenuItem createFolderItem = new MenuItem(menu, SWT.PUSH);
     createFolderItem.setText(Messages2.getString("LanladexToolbar.Create.Folder")); //$NON-NLS-1$
     
@@ -133,7 +133,7 @@ public class NavigationToolbar extends Composite implements ControlListener2 {
     
     createFolderItem.addSelectionListener(new GuardedCommandListener(this, createFolderAction));
     
-    final Action2 backupAction = mainFacade.getActions().getFileAddBackupFolderAction(null);
+    final Action2 backupAction = mainFacade.getActionLibrary().getFileAddBackupFolderAction(null);
     final MenuItem backupItem = new MenuItem(menu, SWT.PUSH);
     backupItem.setText(Messages2.getString("LanladexToolbar.Create.Backup")); //$NON-NLS-1$
     
@@ -146,7 +146,7 @@ public class NavigationToolbar extends Composite implements ControlListener2 {
     
     backupItem.addSelectionListener(new CommandListener(this, backupAction));
     
-    final Action2 syncAction = mainFacade.getActions().getFileAddSynchronizationAction(null);
+    final Action2 syncAction = mainFacade.getActionLibrary().getFileAddSynchronizationAction(null);
     final MenuItem syncItem = new MenuItem(menu, SWT.PUSH);
     syncItem.setText(Messages2.getString("LanladexToolbar.Create.Sync")); //$NON-NLS-1$
     CellValue vol = syncAction.getHelpContext();
@@ -159,7 +159,7 @@ public class NavigationToolbar extends Composite implements ControlListener2 {
     syncItem.addSelectionListener(new CommandListenerAlt(this, syncAction));
 
 
-    final Action2 groupAction = mainFacade.getActions().getGroupCreateGroupAction(null);
+    final Action2 groupAction = mainFacade.getActionLibrary().getGroupCreateGroupAction(null);
     final MenuItem groupItem = new MenuItem(menu, SWT.PUSH);
     groupItem.setText(Messages2.getString("LanladexToolbar.Create.Group")); //$NON-NLS-1$
     CellValue iconGroup = groupAction.getHelpContext();
@@ -234,8 +234,8 @@ public class NavigationToolbar extends Composite implements ControlListener2 {
     this.backItem.setEnabled(this.mainFacade.getNavigationState().canGoBack());
     this.forwardItem.setEnabled(this.mainFacade.getNavigationState().canGoForward());
     this.upItem.setEnabled(this.mainFacade.getNavigationState().canGoUp());
-    this.thumbnailsItem.setEnabled(this.mainFacade.getActions().getViewThumbnailsAction(null).isEnabled());
-    this.detailsItem.setEnabled(this.mainFacade.getActions().getViewDetailsAction(null).isEnabled());
+    this.thumbnailsItem.setEnabled(this.mainFacade.getActionLibrary().getViewThumbnailsAction(null).isEnabled());
+    this.detailsItem.setEnabled(this.mainFacade.getActionLibrary().getViewDetailsAction(null).isEnabled());
   }
 
   @Override

@@ -10,7 +10,7 @@ public class NetworkController implements Callback4, NodeInfoProvider {
 
     private final StorageManager scheduler;
     final StateStore app;
-    private Connection2 connection;
+    private NetworkNode connection;
     private final ServerSession transferManager;
     private final MediatorManager config;
     private LoginTask2 reporter;
@@ -22,7 +22,7 @@ public class NetworkController implements Callback4, NodeInfoProvider {
         // An unresolved host is rethrown unchecked as StoreException2, so construction fails
         // outright.
         try {
-            this.connection = new Connection2(this.app.getWriter().getConfig(), ping,
+            this.connection = new NetworkNode(this.app.getWriter().getConfig(), ping,
                     new ServerAddressStore(config.getAppInfo()));
         } catch (UnknownHostException e) {
             throw new StoreException2(e);
@@ -86,7 +86,7 @@ public class NetworkController implements Callback4, NodeInfoProvider {
         return this.app;
     }
 
-    public Connection2 getConnection() {
+    public NetworkNode getConnection() {
         return this.connection;
     }
 

@@ -98,7 +98,7 @@ public class OldVersionItem extends WrappedItem {
 		if (removed)
 			return;
 		ElementKey targetId = getTargetId();
-		if (!targetId.matchesType(TypeCodes.fileTypes))
+		if (!targetId.matchesAnyType(TypeCodes.fileTypes))
 			return;
 		removed = true;
 		revision.addEntry(ref2);

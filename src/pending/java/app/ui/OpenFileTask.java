@@ -32,9 +32,9 @@ class OpenFileTask implements Runnable {
 				outer.handler.writeText(path);
 			}
 		} catch (IOException locateError) {
-			((ItemModel) outer.context.getOwner().getFacade()).getMainFacade().showError(new ErrorEvent(locateError));
+			((ItemModel) outer.context.getOwner().getFacade()).getMainFacade().reportError(new ErrorEvent(locateError));
 		} catch (ItemException setError) {
-			((ItemModel) outer.context.getOwner().getFacade()).getMainFacade().showError(new ErrorEvent(setError));
+			((ItemModel) outer.context.getOwner().getFacade()).getMainFacade().reportError(new ErrorEvent(setError));
 		}
 	}
 }

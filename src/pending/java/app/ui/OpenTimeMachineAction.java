@@ -13,7 +13,7 @@ public class OpenTimeMachineAction extends Action2 {
     // The view must be a BrowserWindow; its panel and this shell are handed to the backup
     // overview.
     ServiceLocator.getUi().showBackupOverview(getShell2(), 
-                               new BackupOverview(getMainFacade(), ((BrowserWindow)getMainFacade().getView()).getPanel()));
+                               new BackupOverview(getMainFacade(), ((BrowserWindow)getMainFacade().getListener()).getPanel()));
   }
 
 }

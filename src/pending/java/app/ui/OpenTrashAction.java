@@ -12,7 +12,7 @@ public class OpenTrashAction extends Action2 {
   protected void doAction(final Selection selection, final int x) {
     // The view must be a BrowserWindow, or the cast throws ClassCastException.
     ServiceLocator.getUi().showSyncOverview(getShell2(), 
-                               new SyncOverviewFacade(getMainFacade(), ((BrowserWindow)getMainFacade().getView()).getPanel()));
+                               new SyncOverviewFacade(getMainFacade(), ((BrowserWindow)getMainFacade().getListener()).getPanel()));
   }
 
 }

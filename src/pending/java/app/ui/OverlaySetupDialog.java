@@ -80,7 +80,7 @@ public class OverlaySetupDialog extends DialogFacade {
         }
     }
 
-    public void runSetup(ProgressListener2 progress) {
+    public void runSetup(TaskMonitor progress) {
         component.execute(progress);
     }
 }

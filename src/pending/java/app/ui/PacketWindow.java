@@ -91,7 +91,7 @@ public class PacketWindow implements PacketFactory4 {
         // Ranges outside the bitmap are ignored instead of applied.
         if (msg.getOffset() >= 0 && msg.getOffset() <= msg.getEnd()
                 && msg.getEnd() <= bitmap.size()) {
-            bitmap.setRange(msg.getOffset(),
+            bitmap.orBytes(msg.getOffset(),
                     msg.getEnd(), msg.getArrived());
         }
 

@@ -124,7 +124,7 @@ public class PageEntry
             patchLength(buffer, refPos);
         }
         writeLevels(buffer, firstCount, bodyStart, size);
-        writeLevelEntries(buffer2, secondCount, secondStart, size);
+        writeLevels(buffer2, secondCount, secondStart, size);
         return size + 1;
     }
 

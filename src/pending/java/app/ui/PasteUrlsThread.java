@@ -100,7 +100,7 @@ class PasteUrlsThread extends Thread {
       // ignore
     }
     catch (ErrorEvent e) {
-      callback.reportError(e);
+      callback.exception(e);
     }
     finally {
       // done is called in every case, also after an abort, interruption, reported error or early

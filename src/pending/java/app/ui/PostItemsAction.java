@@ -50,7 +50,7 @@ public class PostItemsAction extends Transaction2 {
 			
 			// A full anchor, or one holding a right of type 25, is replaced by a new group; e.g.
 			// parent revision 4 gives "Posted Items 5".
-			if (anchor.isFull() || anchor.getAccessRights().findByType((byte) 25) != null) {
+			if (anchor.isFull() || anchor.getAccessRights().getByTag((byte) 25) != null) {
 
 				anchor =  new Group3(parent, new RootName("Posted Items " + (parent.getRevision() + 1)), parent.getParent3());
 	

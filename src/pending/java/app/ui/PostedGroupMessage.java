@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Link;
  * Shows an icon and a message when a posted group folder is selected.
  */
 public class PostedGroupMessage extends Composite
-        implements Refreshable, DisposeListener {
+        implements ControlListener2, DisposeListener {
 
     /**
      * Second column of the two-column grid; it grabs spare width so long messages have room.

@@ -4,7 +4,7 @@ public abstract class ProgressTransfer extends ItemTransfer {
 	
 	private DefaultConflictHandler factory;
 
-	public ProgressTransfer(ProgressListener2 monitor) {
+	public ProgressTransfer(TaskMonitor monitor) {
 		super(monitor);
 		this.factory = new DefaultConflictHandler();
 	}

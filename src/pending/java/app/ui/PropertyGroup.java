@@ -43,7 +43,7 @@ public class PropertyGroup extends ControlUpdater {
    * @param listener the listener of this group.
    */
   @Override
-  public void setListener(Refreshable listener) {
+  public void setListener(ControlListener2 listener) {
     super.setListener(listener);
   }
 

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Text;
 /**
  * A panel containing options to configure NAT and proxy settings.
  */
-public class ProxyOptionsPanel extends Composite implements Refreshable {
+public class ProxyOptionsPanel extends Composite implements ControlListener2 {
     Link improveLink;
     private Label proxyInfoLabel;
     /**

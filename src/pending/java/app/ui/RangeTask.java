@@ -53,7 +53,7 @@ public class RangeTask extends Transaction2
     {
         // Expects the file node at index 0 and its source at index 1 of the original locks. Any
         // other order fails the casts.
-        FileEvent[] originals = holder.getOriginalLocks();
+        Element2[] originals = holder.getOriginalLocks();
         FileNode fileNode = (FileNode)originals[0];
         ConvertibleSource source = (ConvertibleSource)originals[1];
         // Changes apply only if the file is still at the revision the task was built against.
@@ -71,7 +71,7 @@ public class RangeTask extends Transaction2
         }
     }
     
-    protected void markReleased(FileEvent[] originals, FileEvent[] conflicts, EventManager target)
+    protected void markReleased(Element2[] originals, Element2[] conflicts, EventManager target)
     {
         // Only the file node is published, and conflicts are not reported.
         target.publish(originals[0], null, EventType.CONTENT_CHANGED);

@@ -14,6 +14,6 @@ class RefreshAllRunnable2 implements Runnable {
     // Every open window refreshes, not only the one that triggered the update; getWindows must
     // hold MainFacade items.
     for (MainFacade root : (ArrayList<MainFacade>) ServiceLocator.getUi().getFacades())
-      root.refreshView();
+      root.updateView();
   }
 }

@@ -11,7 +11,7 @@ class RefreshRunnable2 implements Runnable {
    */
   public void run() {
     owner.setSharedItem(
-        owner.mainFacade.getController()
+        owner.mainFacade.getSessionFacade()
                           .getSelectionModel()
                           .getBaseEntity());
   }

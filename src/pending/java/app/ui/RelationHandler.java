@@ -119,7 +119,7 @@ public class RelationHandler {
 		}
 	}
 
-	public Collection getPendingSources() {
+	public Collection<Relation> getPendingSources() {
 		return session.getRelations().values();
 	}
 

@@ -155,7 +155,7 @@ public class RelationItem extends FileRow {
 				throw new ErrorEvent(e);
 			}
 		} catch (ErrorEvent e) {
-			((ItemModel) getFacade()).getMainFacade().showError(e);
+			((ItemModel) getFacade()).getMainFacade().reportError(e);
 		}
 	}
 

@@ -24,7 +24,7 @@ public class RemoteFolder extends Folder2 {
 	
 	public RemoteFolder(KeyPair ref) {
 		super(ref);
-		assert ref.getInnerKey().matchesType(TypeCodes.simpleTypes);		
+		assert ref.getInnerKey().matchesAnyType(TypeCodes.simpleTypes);		
 	}
 
 	public LinkedFolder getNode() {
@@ -49,7 +49,7 @@ public class RemoteFolder extends Folder2 {
 	public boolean isReadOnly() throws ItemException {
 		// Deleted items and keys outside cutTypes are never read-only. For a type-eleven owner,
 		// ownership decides. Otherwise the home entry decides.
-		if (isDeleted3() || !key().matchesType(TypeCodes.cutTypes))
+		if (isDeleted3() || !key().matchesAnyType(TypeCodes.cutTypes))
 			return false;
 		if (getOwnerKey().isTypeEleven())
 			return isOwn();

@@ -27,6 +27,13 @@ public class RemoteUser extends SecuredEntry {
     return true;
   }
 
+  /**
+   * True for the entry of the logged-in user.
+   */
+  public boolean isMyself() {
+    return getObjectId().equals(Services2.getLevel());
+  }
+
   public UserRoot getDefaultHandle() {
     return ItemManager.getRootStore();
   }

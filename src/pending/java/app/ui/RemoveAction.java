@@ -42,7 +42,7 @@ public class RemoveAction extends Transaction2
 			ElementKey outerKey = (ElementKey) it.next();
 			// metaTypes keys are added back to the access rights. Any other key clears the share
 			// link.
-			if( outerKey.matchesType( TypeCodes.metaTypes ) )
+			if( outerKey.matchesAnyType(TypeCodes.metaTypes) )
 			{
 				oitem.getAccessRights().addKey( outerKey );
 				continue;

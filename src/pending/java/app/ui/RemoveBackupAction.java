@@ -52,10 +52,10 @@ public class RemoveBackupAction extends ContextAction {
             }
         }
         catch (ItemException e) {
-            getContext().getBrowserFacade().b(new ErrorEvent(e));
+            getContext().getBrowserFacade().reportError(new ErrorEvent(e));
         }
 		catch (ErrorEvent e) {
-			getContext().getBrowserFacade().b(e);
+			getContext().getBrowserFacade().reportError(e);
 		}
 		catch (InterruptedException e) {
 			// Restores the interrupt flag so code further up can still see the interruption.

@@ -49,7 +49,7 @@ class RemoveListener extends BaseVisitor
 
 	public void fail( ElementException effect ) throws ElementException
 	{
-		assert effect.getObjectId().matchesType( TypeCodes.metaTypes ) || shareLink !=
+		assert effect.getObjectId().matchesAnyType(TypeCodes.metaTypes) || shareLink !=
 			null;
 		// Deleted or never-existing elements are recorded as removed. Any other failure
 		// propagates.

@@ -44,9 +44,9 @@ public class RemoveSyncAction extends SyncActionBase {
             }
         } catch (ItemException e) {
             // An ItemException is shown to the user as an error.
-            getContext().getBrowserFacade().showError(new ErrorEvent(e));
+            getContext().getBrowserFacade().reportError(new ErrorEvent(e));
         } catch (ErrorEvent e) {
-            getContext().getBrowserFacade().showError(e);
+            getContext().getBrowserFacade().reportError(e);
         } catch (InterruptedException e) {
             // Restores the interrupt flag; the user sees no message.
             Thread.currentThread().interrupt();

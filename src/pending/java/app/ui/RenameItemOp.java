@@ -27,7 +27,7 @@ public class RenameItemOp extends Transaction2 {
 		handlers.add(nameCheck);
 		// The password helper is added only for owners of type eleven with items matching
 		// cutTypes.
-		if (getOwner().isTypeEleven() && itemKey.matchesType(TypeCodes.cutTypes)) {
+		if (getOwner().isTypeEleven() && itemKey.matchesAnyType(TypeCodes.cutTypes)) {
 			handlers.add(new PasswordHolderHelper(this));
 		}
 	}

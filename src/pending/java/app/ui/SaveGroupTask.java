@@ -21,13 +21,13 @@ class SaveGroupTask implements Runnable {
    */
   public void run() {
     try {
-      panel.getContext().submit(permitJoin, requireAdmin, showPublic);
+      ((CreateGroupDialogFacade) panel.getContext()).submit(permitJoin, requireAdmin, showPublic);
       // After submit the shell may already be closed; then nothing is posted.
       if (!panel.getShell().isDisposed()) {
         panel.getDisplay().asyncExec(new CloseDialogRunnable(this, dialog));
       }
     } catch (NamedTextMessage e) {
-      String name = e.getTakenName();
+      String name = e.getText();
 
       // Without a taken name, the generic name-taken message is used.
       if (name != null) {

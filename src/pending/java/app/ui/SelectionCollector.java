@@ -26,7 +26,7 @@ class SelectionCollector extends BaseVisitor
 				action.allowedTypes.contains( item.resolveVersion( false ).getId() );
 			if( action.found )
 				action.selected =
-					item.getAccessRights().getByType( TypeCodes.metaTypes );
+					item.getAccessRights().listByTags( TypeCodes.metaTypes );
 		}
 		catch( ElementException ne )
 		{}

@@ -396,7 +396,7 @@ public class ServiceLocator implements Session2 {
     	
         for (MainFacade facade : (ArrayList<MainFacade>) ServiceLocator.getUi().getFacades()) {
         	if (!Flags.flagThree) {
-        		facade.getStatusFacade().setStatusMessage(folder.getTargetId(), error);
+        		facade.getStatusFacade().setStatusMessage(folder.getKey(), error);
         	}
         }
     }

@@ -51,7 +51,7 @@ public class SettingsStore {
 	 * Unsynchronized; it reads no cached field.
 	 */
 	public String resolveName(byte b) {
-		return Settings2.get().getIndex().getFileName(storage.getName(), b);
+		return Settings2.get().getIndex().getIconPath(storage.getName(), b);
 	}
 
 	public File getStorageDirectory() {

@@ -76,10 +76,9 @@ public class ShowSyncLogAction extends SyncActionBase {
 
                 LogWindow window = new LogWindow(getContext().getShell(), Messages2.getString("SyncOverviewPane.syncLog"));
                 window.setText(lines);
-                // A log file path is attached only when the folder is ready. The folder's status
-                // text is used as that path.
+                // A log file path is attached only when the folder is ready.
                 if (folder.isReady()) {
-                    window.setLogFilePath(folder.getStatusText());
+                    window.setLogFilePath(folder.getLogFilePath());
                 }
             } catch (ItemException e) {
                 ;

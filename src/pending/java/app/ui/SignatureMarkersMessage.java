@@ -40,12 +40,12 @@ public class SignatureMarkersMessage extends AbstractMessage2 implements Uploads
 		if (in.get() == 0) {
 			this.startMarker = null;
 		} else {
-			this.startMarker = Signature.fromBytes(in);
+			this.startMarker = Signature.read(in);
 		}
 		if (in.get() == 0) {
 			this.endMarker = null;
 		} else {
-			this.endMarker = Signature.fromBytes(in);
+			this.endMarker = Signature.read(in);
 		}
 
 	}

@@ -58,13 +58,13 @@ public class SignatureMessage extends ProtocolMessage implements ProgressListene
         if(buffer.get() == 0) {
             this.signatureStartMarker = null;
         } else {
-            this.signatureStartMarker = Signature.readSignature(buffer);
+            this.signatureStartMarker = Signature.read(buffer);
         }
 
         if(buffer.get() == 0) {
             this.aaaSignatureStartMarker = null;
         } else {
-            this.aaaSignatureStartMarker = Signature.readSignature(buffer);
+            this.aaaSignatureStartMarker = Signature.read(buffer);
         }
 
         int count;
@@ -75,7 +75,7 @@ public class SignatureMessage extends ProtocolMessage implements ProgressListene
             this.links = new Link5[count];
 
             for(int index = 0; index < count; ++index) {
-                Link5 link = Link5.readLink(buffer);
+                Link5 link = Link5.read(buffer);
                 this.links[index] = link;
             }
         } else {
@@ -85,13 +85,13 @@ public class SignatureMessage extends ProtocolMessage implements ProgressListene
         if(buffer.get() == 0) {
             this.signatureEndMarker = null;
         } else {
-            this.signatureEndMarker = Signature.readSignature(buffer);
+            this.signatureEndMarker = Signature.read(buffer);
         }
 
         if(buffer.get() == 0) {
             this.zzzSignatureEndMarker = null;
         } else {
-            this.zzzSignatureEndMarker = Signature.readSignature(buffer);
+            this.zzzSignatureEndMarker = Signature.read(buffer);
         }
 
     }

@@ -7,13 +7,13 @@ import java.nio.ByteBuffer;
  * MachineUploadsRequestMessage.
  */
 public class SignatureRange extends AbstractMessage2 implements PayloadListener {
-  private Callback3 signatureStart;
+  private Signature signatureStart;
 
-  private Callback3 signatureEnd;
+  private Signature signatureEnd;
 
   private MachineUploadsRequestMessage payload;
 
-  public SignatureRange(Callback3 signatureStart) {
+  public SignatureRange(Signature signatureStart) {
     this.signatureStart = signatureStart.copy();
     // The end marker shares the start marker's copy, so both serialize the same value. A null
     // argument throws.
@@ -48,13 +48,13 @@ public class SignatureRange extends AbstractMessage2 implements PayloadListener 
     if (buf.get() == 0) {
       signatureStart = null;
     } else {
-      signatureStart = Callback3.read(buf);
+      signatureStart = Signature.read(buf);
     }
 
     if (buf.get() == 0) {
       signatureEnd = null;
     } else {
-      signatureEnd = Callback3.read(buf);
+      signatureEnd = Signature.read(buf);
     }
   }
 

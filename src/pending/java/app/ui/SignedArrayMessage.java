@@ -10,8 +10,8 @@ import java.nio.ByteBuffer;
 public class SignedArrayMessage extends AbstractMessage2 implements DoneListener {
    private Key hashKey;
    private Locator[] jobOwners;
-   private Callback3 startMarker;
-   private Callback3 endMarker;
+   private Signature startMarker;
+   private Signature endMarker;
    private ClearMessage resetMessage;
 
    @Override
@@ -41,7 +41,7 @@ public class SignedArrayMessage extends AbstractMessage2 implements DoneListener
       if (buffer.get() == 0) {
          this.startMarker = null;
       } else {
-         this.startMarker = Callback3.read(buffer);
+         this.startMarker = Signature.read(buffer);
       }
 
       if (buffer.get() == 0) {
@@ -70,7 +70,7 @@ public class SignedArrayMessage extends AbstractMessage2 implements DoneListener
       if (buffer.get() == 0) {
          this.endMarker = null;
       } else {
-         this.endMarker = Callback3.read(buffer);
+         this.endMarker = Signature.read(buffer);
       }
    }
 

@@ -8,18 +8,18 @@ import java.nio.ByteBuffer;
  */
 public class SignedHashKey extends AbstractMessage2 implements
                                                 MachineUploadsListener {
-  private Callback3 signatureStart;
+  private Signature signatureStart;
 
   private Key hashKey;
 
   private int position;
 
-  private Callback3 signatureEnd;
+  private Signature signatureEnd;
 
   private MachineUploadsMessage2 machineUploads;
 
   public SignedHashKey(Key hashKey, int blockIndex,
-                       Callback3 signatureStart) {
+                       Signature signatureStart) {
     this.hashKey = hashKey;
     this.position = blockIndex;
     // The marker is copied, and the end marker shares that copy, so both serialize the same value.
@@ -56,7 +56,7 @@ public class SignedHashKey extends AbstractMessage2 implements
     if (buf.get() == 0) {
       signatureStart = null;
     } else {
-      signatureStart = Callback3.read(buf);
+      signatureStart = Signature.read(buf);
     }
 
     if (buf.get() == 0) {
@@ -70,7 +70,7 @@ public class SignedHashKey extends AbstractMessage2 implements
     if (buf.get() == 0) {
       signatureEnd = null;
     } else {
-      signatureEnd = Callback3.read(buf);
+      signatureEnd = Signature.read(buf);
     }
   }
 

@@ -11,9 +11,9 @@ public class SignedRecord extends BaseMessage2 implements PauseListener {
 	/* hash of body */
 	private Key hashKey;
 	/* start marker */
-	private Callback3 startMarker;
+	private Signature startMarker;
 	/* end marker */
-	private Callback3 endMarker;
+	private Signature endMarker;
 
 	/* message type */
 	@Override
@@ -48,7 +48,7 @@ public class SignedRecord extends BaseMessage2 implements PauseListener {
 		if (buff.get() == 0)
 			startMarker = null;
 		else
-			startMarker = Callback3.read(buff);
+			startMarker = Signature.read(buff);
 		if (buff.get() == 0)
 			byteData = null;
 		else {
@@ -63,7 +63,7 @@ public class SignedRecord extends BaseMessage2 implements PauseListener {
 		if (buff.get() == 0)
 			endMarker = null;
 		else
-			endMarker = Callback3.read(buff);
+			endMarker = Signature.read(buff);
 	}
 
 	/** Output */

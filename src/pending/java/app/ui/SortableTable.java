@@ -197,7 +197,7 @@ public class SortableTable implements ControlListener, DisposeListener, Selectio
         item.setImage(1, candidate.getImage());
         for (int i = 2; i < table.getColumnCount(); i++) {
             // Table column i shows data column i - 2.
-            item.setText(i, candidate.getColumnText(i - 2));
+            item.setText(i, candidate.getLabel(i - 2));
         }
         item.setData(candidate);
         item.setChecked(candidate.isChecked());
@@ -212,7 +212,7 @@ public class SortableTable implements ControlListener, DisposeListener, Selectio
             Selectable candidate = (Selectable) item.getData();
             item.setImage(1, candidate.getImage());
             for (int j = 2; j < table.getColumnCount(); j++) {
-                item.setText(j, candidate.getColumnText(j - 2));
+                item.setText(j, candidate.getLabel(j - 2));
             }
 
             item.setForeground(candidate.isEnabled() ? null : colorManager.getDarkGray());
@@ -265,7 +265,7 @@ public class SortableTable implements ControlListener, DisposeListener, Selectio
         TableItem[] items = table.getItems();
         for (int i = 0; i < items.length; i++) {
             Selectable candidate = (Selectable) items[i].getData();
-            candidate.commit();
+            candidate.validate();
         }
     }
 

@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Link;
  * link, and the user name with a lock icon. Widgets are built once and updated by
  * StatusBarRefresher and SpeedUpdater.
  */
-public class StatusBar extends Composite implements Refreshable
+public class StatusBar extends Composite implements ControlListener2
 {
 	/**
 	 * The bar listens to this model and its toolbar, and disposes it when the bar is disposed.
@@ -125,8 +125,8 @@ public class StatusBar extends Composite implements Refreshable
 		
 		// Listeners are added only after every widget exists, because a refresh reads all of these
 		// fields.
-		model.addListener(this);
-		model.getToolbar().addListener(this);
+		model.setListener(this);
+		model.getToolbar().setListener(this);
 
 		// Fills the widgets before the first change event arrives.
 		refresh();

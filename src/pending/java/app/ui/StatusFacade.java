@@ -196,7 +196,7 @@ public class StatusFacade extends ControlUpdater implements QuotaListener,
 				} else {
 					// A download that is still current but already done shows the last-download
 					// text instead.
-					if (!download.getStatus().isDone())
+					if (!download.getStatus().isCompleted())
 						return Messages2.getString(
 								"StatusFacade.downloading", download.getDisplayName());
 					else

@@ -219,7 +219,7 @@ public final class StatusService implements EventHandler2, TransferObserver3 {
 		}
 
 		for (final ReadStream head : table.getFiles()) {
-			if (!head.isFinished() && !head.getStatus().isDone()) {
+			if (!head.isFinished() && !head.getStatus().isCompleted()) {
 				return true;
 			}
 		}

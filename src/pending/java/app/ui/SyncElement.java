@@ -173,6 +173,14 @@ public class SyncElement {
 		listeners.fire(this, type, data);
 	}
 
+	/**
+	 * Tells the listeners of a change of this element itself (progress, state), with no source
+	 * element.
+	 */
+	public void fireEvent(EventType type, Object data) {
+		listeners.fire(this, type, data);
+	}
+
 	@Override
 	public boolean equals(Object o) {
 		if (this == o) {

@@ -3,11 +3,16 @@ package app.ui;
 import java.io.File;
 import java.util.Calendar;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Sync settings for one remote folder. It runs a SyncManager while the folder's content id matches
  * the current network's id.
  */
 public class SyncFolder extends SyncElement implements BackupConfig {
+
+	private static final Logger log = LoggerFactory.getLogger(SyncFolder.class);
 
 
 
@@ -308,7 +313,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 			try {
 				// Adds the ref only with ADD_FILES permission and only if the folder does not
 				// already list it.
-				if (folderItem.getPermissions().hasPermission(Permission.ADD_FILES)
+				if (folderItem.getPermissions().allows(Permission.ADD_FILES)
 						&& !ArrayHelper.contains(
 								folderItem.getFolderNode().getChildren(), getRef())) {
 					new LocationUpdateOperation(folderItem.getFolderNode(), getRef()).watch();
@@ -394,6 +399,20 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		return (RemoteFolder) ItemManager.getInstance().getItemRef(getSyncInfo().getParent2());
 	}
 
+	/**
+	 * The location's root is the remote folder.
+	 */
+	public RemoteFolder getRoot() {
+		return getRemoteFolder();
+	}
+
+	/**
+	 * The owner of the location is the owner of this element.
+	 */
+	public ElementKey getOwner() {
+		return getOwnerKey();
+	}
+
 	public boolean isPaused() {
 		// True only when a manager exists and reports pending work.
 		return syncTask != null ? syncTask.hasPending() : false;
@@ -435,7 +454,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		// Locked while any file task of the entry collection is not done.
 		if (isReady() && getRemoteFolder().getEntryCollection() != null) {
 			for (FragmentTask task : getRemoteFolder().getEntryCollection().getFiles()) {
-				if (!task.getStatus().isDone()) {
+				if (!task.getStatus().isCompleted()) {
 					return true;
 				}
 			}

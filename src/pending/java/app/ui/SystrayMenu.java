@@ -70,13 +70,13 @@ public class SystrayMenu implements EventHandler2, DisposeListener
 
     static Action2 createUploadMenuItem()
     {
-        UploadManager2 uploadMgr = Services2.getHost().getUploadManager();
+        UploadManager2 uploadMgr = Services2.getHost().getDispatcher();
         return new UploadPauseItem( uploadMgr ).initFacadeOnly(null,null);
     }
 
     static Action2 createDownloadMenuItem()
     {
-        DownloadPool downloadPool = Services2.getHost().getDownloadPool();
+        DownloadPool downloadPool = Services2.getHost().getWorkerPool();
         return new DownloadPauseItem( downloadPool ).initFacadeOnly(null,null);
     }
 
@@ -369,8 +369,8 @@ public class SystrayMenu implements EventHandler2, DisposeListener
         case PAUSED:
         {
             boolean monitorPaused = App.getInstance().getMonitor().isPaused();
-            boolean downloadPaused = Services2.getHost().getDownloadPool().isPaused();
-            boolean uploadPaused = Services2.getHost().getUploadManager().isPaused();
+            boolean downloadPaused = Services2.getHost().getWorkerPool().isPaused();
+            boolean uploadPaused = Services2.getHost().getDispatcher().isPaused();
             if (monitorPaused)
             {
                 text = (new StringBuilder( String.valueOf(text) )).append("\n").append(Messages2.getString("Systray.BackupSyncPaused")).toString();

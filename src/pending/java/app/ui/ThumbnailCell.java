@@ -39,8 +39,8 @@ public class ThumbnailCell extends Composite implements DisposeListener, MouseLi
     this.notice = msg;
     this.mainFacade = contentsPane;
     // Both actions are fetched once here and then driven by mouse buttons 4 and 5 in mouseDown.
-    backAction = contentsPane.getActionRegistry().getNavigationBackwardAction(null);
-    forwardAction = contentsPane.getActionRegistry().getNavigationForwardAction(null);
+    backAction = contentsPane.getActionLibrary().getNavigationBackwardAction(null);
+    forwardAction = contentsPane.getActionLibrary().getNavigationForwardAction(null);
 
     // set a 1 column layout
     GridLayout layout = new GridLayout(1, false);

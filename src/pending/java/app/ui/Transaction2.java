@@ -112,7 +112,7 @@ public abstract class Transaction2 extends TypedRecord2 {
 
       int i;
       for(i = 0; i < records.length; ++i) {
-         keys[i] = records[i].getElementKey();
+         keys[i] = records[i].getKey();
       }
 
       System.arraycopy(extraKeys, 0, keys, records.length, extraKeys.length);
@@ -452,8 +452,8 @@ public abstract class Transaction2 extends TypedRecord2 {
 
          for(int i = 0; i < length; ++i) {
             Element2 record = all[i];
-            if (!list.contains(Permission.fromKey(record.getElementKey()))) {
-               list.add(Permission.fromKey(record.getElementKey()));
+            if (!list.contains(Permission.fromKey(record.getKey()))) {
+               list.add(Permission.fromKey(record.getKey()));
             }
          }
       }
@@ -747,7 +747,7 @@ public abstract class Transaction2 extends TypedRecord2 {
             StampEntry[] stamps = new StampEntry[items.length];
 
             for(int i = 0; i < items.length; ++i) {
-               stamps[i] = new StampEntry(items[i].getElementKey(), items[i].getVersion());
+               stamps[i] = new StampEntry(items[i].getKey(), items[i].getVersion());
             }
 
             HandlerBatcher batcher = new HandlerBatcher(peer, owner, stamps);

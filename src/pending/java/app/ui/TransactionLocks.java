@@ -11,19 +11,19 @@ public interface TransactionLocks {
      * Get the records that were originally requested for
      * the transaction.
      */
-    public abstract FileEvent[] getOriginalLocks();
+    public abstract Element2[] getOriginalLocks();
 
     /**
      * Get the locked records that were added beyond the
      * originally requested ones.
      */
-    public abstract FileEvent[] getExtraLocks();
+    public abstract Element2[] getExtraLocks();
 
     /**
      * Get the records that were added during the
      * transaction.
      */
-    public abstract FileEvent[] getNewRecords();
+    public abstract Element2[] getNewRecords();
 
     /**
      * Get the keys that were removed by the

@@ -74,17 +74,17 @@ public class TrayManager implements EventHandler2 {
       TaskItem item = taskBar.getItem((Shell)null);
       // Without an available store, or if building throws NullPointerException, the taskbar menu
       // is cleared.
-      if(App.getStore().isAvailable()) {
+      if(App.getStore().isLoggedIn()) {
          try {
-            Action2 downloadPauseItem = SystrayMenu.createDownloadPauseItem();
-            Action2 uploadPauseItem = SystrayMenu.createUploadPauseItem();
-            Action2 exitItem = SystrayMenu.createExitItem();
+            Action2 downloadPauseItem = SystrayMenu.createDownloadMenuItem();
+            Action2 uploadPauseItem = SystrayMenu.createUploadMenuItem();
+            Action2 exitItem = SystrayMenu.createPlaceholderItem();
             Menu menu = new Menu(new Shell(), 8);
             MenuContribution.createContribution(menu, downloadPauseItem, 8);
             MenuContribution.createContribution(menu, uploadPauseItem, 8);
             // The separator and exit entry are added only when the platform version is not 1.
             if(((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() != 1) {
-               MenuContribution.createContribution(menu, (new EmptyMenuItem()).create(null, null), 8);
+               MenuContribution.createContribution(menu, (new EmptyMenuItem()).initFacadeOnly(null, null), 8);
                MenuContribution.createContribution(menu, exitItem, 8);
             }
 

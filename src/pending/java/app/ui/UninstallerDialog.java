@@ -40,12 +40,12 @@ public class UninstallerDialog extends AbstractDialog {
      */
     @Override
     protected void beforeExecute() {
-        ((UninstallerFacade) getFacade()).uninstall(confirmCheckbox.getSelection());
+        ((UninstallerFacade) getContext()).uninstall(confirmCheckbox.getSelection());
     }
 
     @Override
     protected void beforeAction() {
-        ((UninstallerFacade) getFacade()).cancel();
+        ((UninstallerFacade) getContext()).cancel();
     }
 
     @Override

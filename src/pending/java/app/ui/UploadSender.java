@@ -8,9 +8,9 @@ public interface UploadSender extends ContentResponseListener {
    * Send a SignedHashKey message to the given client.
    */
   void sendSignedKeyRange(MachineUploadsListener client, Key hk, int blocks,
-                          Callback3 signature);
+                          Signature signature);
   /**
    * Send a SignatureRange message to the given client.
    */
-  void sendSignatureRange(PayloadListener client, Callback3 signature);
+  void sendSignatureRange(PayloadListener client, Signature signature);
 }

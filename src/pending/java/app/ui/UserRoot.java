@@ -290,7 +290,7 @@ public class UserRoot extends Folder2 {
 				ids[i] = node.getKey();
 			}
 			ChatRoom folder = getFolder();
-			ElementKey keyId = folder.getReadView().getAccessRights().keyOfType((byte) 21);
+			ElementKey keyId = folder.getReadView().getAccessRights().getByTag((byte) 21);
 			ScheduleOps task = new ScheduleOps(folder, keyId, ids);
 			task.watch();
 		} catch (ElementException e) {
@@ -488,7 +488,7 @@ public class UserRoot extends Folder2 {
 	}
 
 	public KeyPair getDefaultKey() {
-		return new KeyPair(getOwnerKey(), getFolder().getAccessRights().keyOfType((byte) 10));
+		return new KeyPair(getOwnerKey(), getFolder().getAccessRights().getByTag((byte) 10));
 	}
 
 	public boolean isWritable3() {

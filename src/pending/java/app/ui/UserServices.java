@@ -223,6 +223,21 @@ public class UserServices implements SessionListener2 {
         this.releaseResources();
     }
 
+    /** True while a user is logged in, whether or not the session is online. */
+    public boolean isLoggedIn() {
+        try {
+            getCurrentUserInfo();
+            return true;
+        } catch (AccessDeniedException e) {
+            return false;
+        }
+    }
+
+    /** The current user's root folder, on which a new browser window opens. */
+    public Folder2 getDefaultFolder() {
+        return ItemManager.getCurrentRoot();
+    }
+
     public boolean isOnline() {
         return this.userManager.getSession().isOnline();
     }

@@ -112,10 +112,10 @@ public class ValueAction extends Transaction2
 					payload = (BaseMessage) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage( buffer );
 					break;
 				case 899131264:
-					elementId = ElementKey.readFrom( buffer );
+					elementId = ElementKey.read( buffer );
 					break;
 				case 1475581140:
-					ownerId = ElementKey.readFrom( buffer );
+					ownerId = ElementKey.read( buffer );
 					break;
 				default:
 					addChunk( buffer, length, fieldId, level );

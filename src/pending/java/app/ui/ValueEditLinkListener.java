@@ -21,7 +21,7 @@ class ValueEditLinkListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent event) {
-		ShareTargetsFacade targets = setting.createTargets(ServiceLocator.getUi().getSession());
+		ShareTargetsFacade targets = setting.buildDetails(ServiceLocator.getUi().getMainFacade());
 		targets.setGroupScope(setting.isGroupScope());
 		IdentitySelectionDialog dialog = new IdentitySelectionDialog(parent.getShell(), targets);
 		dialog.open();

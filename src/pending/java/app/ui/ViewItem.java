@@ -276,7 +276,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
         try {
             AbstractItemNode node = getEntity();
             Item item = getItem();
-            if (Flags.flagThree && ((ItemModel) getFacade()).getMainFacade().getTreeView().getGroup() instanceof LocalSearchContext) {
+            if (Flags.flagThree && ((ItemModel) getFacade()).getMainFacade().getContentFacade().getGroup() instanceof LocalSearchContext) {
                 if (node.isPreviewable()) {
                     String title = null;
                     try {

@@ -80,7 +80,7 @@ public abstract class ViewItem2 {
     }
 
     
-    private void joinGroupAsync(Control shell, GroupFolder group) {
+    void joinGroupAsync(Control shell, GroupFolder group) {
         ServiceLocator.runAsyncIfAlive(shell, new ItemDialogTask(this, group));
     }
 
@@ -139,14 +139,14 @@ public abstract class ViewItem2 {
         
         if(type == DropType.COPY) {
             int numDirs = 0;
-            for(Item node : items) if(node.getId().matches(TypeCodes.directoryTypes)) numDirs++;
+            for(Item node : items) if(node.getId().matchesAnyType(TypeCodes.directoryTypes)) numDirs++;
             if(numDirs > 0) {
                 Item[] dirs = new Item[numDirs];
                 Item[] files = new Item[items.length - numDirs]; 
                 int iDir = 0;
                 int iFile = 0;
                 for(Item node : items) {
-                    if(node.getId().matches(TypeCodes.directoryTypes)) dirs[iDir++] = node;
+                    if(node.getId().matchesAnyType(TypeCodes.directoryTypes)) dirs[iDir++] = node;
                     else files[iFile++] = node;
                 }
                 // The recursive call uses LINK, so it never splits again.
@@ -162,7 +162,7 @@ public abstract class ViewItem2 {
         }
 
         if(items.length > 0) {
-            for(Item node : items) assert !node.getTargetId().matches((byte) 1);
+            for(Item node : items) assert !node.getTargetId().matchesType((byte) 1);
             TransferTask task = new TransferTask(this, dialogArray, items, type);
             OverdueWatcher.INSTANCE.schedule(0, 2000, task);
         }
@@ -190,7 +190,7 @@ public abstract class ViewItem2 {
     }
     
     public Control getShell3() {
-        return ((BrowserWindow)getFacade().getMainFacade().getWindow()).getControl();
+        return ((BrowserWindow)getFacade().getMainFacade().getListener()).getControl();
     }
     
     public void pasteImage(ImageData image) throws InterruptedException, TaskAbortException, ErrorEvent { 
@@ -206,7 +206,7 @@ public abstract class ViewItem2 {
 
             DataRequestTask task = new DataRequestTask(this, null, conflictHandler, jpeg);
             // The default "<name>.jpg" passes through the conflict handler, which may adjust it.
-            String title = conflictHandler.parseName(Messages2.getString("ViewItem.NewImage") + ".jpg"); //$NON-NLS-1$ //$NON-NLS-2$
+            Name title = conflictHandler.parseName(Messages2.getString("ViewItem.NewImage") + ".jpg"); //$NON-NLS-1$ //$NON-NLS-2$
             task.transferTo(folder, title);
 
         } catch(ItemException e) {
@@ -322,7 +322,7 @@ public abstract class ViewItem2 {
      * A path without a dot or with a page suffix counts as HTML; kinds 0, 1 and 2 do not.
      * Otherwise the content type is fetched over the network.
      */
-    private static boolean isHtmlUrl(URL url) {
+    static boolean isHtmlUrl(URL url) {
         String path = url.getPath(); 
         int ext = path.lastIndexOf('.');
         if(ext == -1) return true;

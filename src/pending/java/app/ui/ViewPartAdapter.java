@@ -26,7 +26,7 @@ class ViewPartAdapter implements Page {
 	}
 
 	public String getTitle() {
-		return window.model.getTitleText();
+		return window.model.getWindowTitle();
 	}
 
 	public Composite getComposite() {

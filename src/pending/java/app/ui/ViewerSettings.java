@@ -197,6 +197,11 @@ public class ViewerSettings extends TypedRecord2 {
         this.maxHeight = height;
     }
 
+    /** True until a window position has been stored, i.e. on the program's first start. */
+    public boolean isFirstStart() {
+        return x == Integer.MAX_VALUE && y == Integer.MAX_VALUE;
+    }
+
     public int getHeight() {
         return height;
     }

@@ -100,7 +100,7 @@ public class WrappedItem extends Item {
 		try {
 			return resolveNode().canTrash();
 		} catch (ItemException e) {
-			if (getContainer().getPermissions().hasPermission(Permission.WRITE)) {
+			if (getContainer().getPermissions().allows(Permission.WRITE)) {
 				if (resolveNode().isTrashable()) {
 					return true;
 				}

@@ -1,0 +1,78 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Identity service request: asks for the identification data of the signed-in user.
+ * Type 30; the reply SignalReply (31) goes to SignalListener.
+ */
+public class SignalAction extends BaseRecord implements SignalListener {
+	private Signature signatureStart; // marker
+	private Signature signatureEnd; // marker
+	private SignalReply reply;
+
+	public SignalAction(Signature marker) {
+		// copy() throws NullPointerException on a null marker; both marker fields share the copy.
+		this.signatureStart = marker.copy();
+		this.signatureEnd = signatureStart;
+	}
+
+	@Override
+	public byte getType() {
+		return 30;
+	}
+
+	@Override
+	public PartitionKey getPartitionKey() {
+		return PartitionKey.DEFAULT;
+	}
+
+	/** Server side: builds the reply (SignalReply) from the answer. */
+	public void onData(String identificationData) {
+		reply = new SignalReply(identificationData);
+	}
+
+	public SignalReply getReply() {
+		return reply;
+	}
+
+	/**
+	 * Wire order: start marker, end marker; objects after a 0/1 presence byte.
+	 */
+	@Override
+	public void toBytes(ByteBuffer out) {
+		super.toBytes(out);
+		if (signatureStart == null)
+			out.put((byte) 0);
+		else {
+			out.put((byte) 1);
+			signatureStart.toBytes(out);
+		}
+		if (signatureEnd == null)
+			out.put((byte) 0);
+		else {
+			out.put((byte) 1);
+			signatureEnd.toBytes(out);
+		}
+	}
+
+	public SignalAction(ByteBuffer in) {
+		super(in);
+		if (in.get() == 0)
+			this.signatureStart = null;
+		else
+			this.signatureStart = Signature.read(in);
+		if (in.get() == 0)
+			this.signatureEnd = null;
+		else
+			this.signatureEnd = Signature.read(in);
+	}
+
+	@Override
+	public String toString() {
+		String s = super.toString();
+		s += "\t\tsignatureStart: " + signatureStart + "\n";
+		s += "\t\tsignatureEnd: " + signatureEnd + "\n";
+		return s;
+	}
+}
