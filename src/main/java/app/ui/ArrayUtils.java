@@ -138,7 +138,7 @@ public class ArrayUtils {
 		return false;
 	}
 
-	public static Object[] concat(Object[] list1, Object[] list2, Object[] dest) {
+	public static <T> T[] concat(T[] list1, T[] list2, T[] dest) {
 		assert list1.length + list2.length == dest.length;
 		System.arraycopy(list1, 0, dest, 0, list1.length);
 		System.arraycopy(list2, 0, dest, list1.length, list2.length);

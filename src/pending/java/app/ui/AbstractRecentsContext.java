@@ -37,7 +37,7 @@ public abstract class AbstractRecentsContext extends LiveView implements KeyList
      */
     private boolean isPrefetchEnabled(ElementKey key) {
         try {
-            FileFilterSettings settings = App.getSession().getFilterSettings();
+            FileFilterSettings settings = App.getSession().getDialogSettings();
             if (key.isTypeTwelveOrThirteen()) {
                 return settings.getPaused();
             } else {

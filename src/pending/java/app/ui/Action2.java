@@ -70,7 +70,7 @@ public abstract class Action2 implements Comparable, Command
             else
                 return null;
         }
-        Control control = ((BrowserWindow) mainFacade.getWindow()).getControl();
+        Control control = ((BrowserWindow) mainFacade.getListener()).getControl();
         // The window control may itself be the shell. Otherwise the shell that contains it is
         // returned.
         return control instanceof Shell ? (Shell) control : control.getShell();
@@ -88,7 +88,7 @@ public abstract class Action2 implements Comparable, Command
     {
         if (mainFacade == null)
             return null;
-        return ((BrowserWindow) mainFacade.getWindow()).getControl().getDisplay();
+        return ((BrowserWindow) mainFacade.getListener()).getControl().getDisplay();
     }
 
     /**
@@ -319,7 +319,7 @@ public abstract class Action2 implements Comparable, Command
             long userId = ItemManager.getRootStore().getRootItem().getId();
             boolean isTopMenu = getSelectionSource() != null;
             ActionUsageEvent event = new ActionUsageEvent(userId, getLabel(), isTopMenu);
-            CloudSyncScheduler.schedule(event);
+            CloudSyncScheduler.scheduleAll(event);
         }
     }
 

@@ -60,7 +60,7 @@ public class ActionFactory extends ActionSet {
 	 * Uses the same name constant as the non-context variant, so the two compare equal by name.
 	 */
 	@Override
-	public Action2 getGroupSearchGroupContextAction(ViewState viewState) {
+	public Action2 getGroupJoinAction(ViewState viewState) {
 		return new DisabledAction().initFacade(null, GROUP_SEARCH_GROUP, viewState);
 	}
 	@Override
@@ -173,7 +173,7 @@ public class ActionFactory extends ActionSet {
 		return new DisabledAction().initFacade(null, EDIT_SELECT_ALL, viewState);
 	}
 	@Override
-	public AdminAction getNewSubmenu(ViewState viewState) {
+	public AdminAction getEditSubmenu(ViewState viewState) {
 		return new EmptySubmenu().initSubmenu(null, NEW_SUBMENU, viewState);
 	}
 	@Override
@@ -443,12 +443,12 @@ public class ActionFactory extends ActionSet {
         return null;
     }
     @Override
-    public Action2 getAdditionalAction(ViewState viewState) {
+    public Action2 getViewZoomAction(ViewState viewState) {
         return null;
     }
 
     @Override
-    public Action2 getSecondaryAction(ViewState viewState) {
+    public Action2 getEditUndoAction(ViewState viewState) {
         return null;
     }
 }

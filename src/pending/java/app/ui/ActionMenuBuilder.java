@@ -342,7 +342,7 @@ public class ActionMenuBuilder {
 
       if (Perspective.GROUPS == actionLibrary.getPerspective(state)) {
         contextBuilder.addPushItemIfEnabled(actionLibrary.getUserCreateGroupContextAction(state));
-        contextBuilder.addPushItemIfEnabled(actionLibrary.getGroupsContextAction(state));
+        contextBuilder.addPushItemIfEnabled(actionLibrary.getGroupJoinAction(state));
       }
 
       if (Perspective.NEWS == actionLibrary.getPerspective(state)) {
@@ -357,8 +357,8 @@ public class ActionMenuBuilder {
         // A null state, as MenuShownListener passes, falls back to the main facade's current view
         // state.
         boolean isUserRoot = (state == null)
-            ? actionLibrary.getMainFacade().getCurrentViewState().getCommentsState().getCurrentItem() instanceof UserRoot
-            : state.getCommentsState().getCurrentItem() instanceof UserRoot;
+            ? actionLibrary.getMainFacade().getCurrentViewState().getCommentsState().getSingleEntry() instanceof UserRoot
+            : state.getCommentsState().getSingleEntry() instanceof UserRoot;
 
         if (isUserRoot) {
           contextBuilder.addPushItemIfEnabled(new LinkAction().initFacadeOnly(actionLibrary.getMainFacade(), state));
@@ -366,8 +366,8 @@ public class ActionMenuBuilder {
         
         // Decided independently of the root check, with the same null-state fallback.
         boolean isCatalog = (state == null)
-            ? actionLibrary.getMainFacade().getCurrentViewState().getCommentsState().getCurrentItem() instanceof CloudBox
-                : state.getCommentsState().getCurrentItem() instanceof CloudBox;
+            ? actionLibrary.getMainFacade().getCurrentViewState().getCommentsState().getSingleEntry() instanceof CloudBox
+                : state.getCommentsState().getSingleEntry() instanceof CloudBox;
         
         if (isCatalog) {
           contextBuilder.addPushItemIfEnabled(new UnlinkAction().initFacadeOnly(actionLibrary.getMainFacade(), state));

@@ -18,12 +18,12 @@ class ActiveFocusListener extends FocusAdapter
 	@Override
 	public void focusGained(FocusEvent e)
 	{
-		owner.context.getFocusHolder().setActive(true);
+		owner.context.getTableModel().setActive(true);
 	}
 
 	@Override
 	public void focusLost(FocusEvent e)
 	{
-		owner.context.getFocusHolder().setActive(false);
+		owner.context.getTableModel().setActive(false);
 	}
 }

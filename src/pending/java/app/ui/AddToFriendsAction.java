@@ -14,7 +14,7 @@ public class AddToFriendsAction extends StatefulAction {
     protected void doAction(Selection selection, int flags) throws ItemException {
         RemoteUser targetUser = getTargetUser();
         AddFriendDialogFacade facade = new AddFriendDialogFacade(getMainFacade(), targetUser);
-        ServiceLocator.getUi().showAction(((BrowserWindow) getMainFacade().getWindow()).getControl().getShell(),
+        ServiceLocator.getUi().showAction(((BrowserWindow) getMainFacade().getListener()).getControl().getShell(),
                 facade);
     }
 

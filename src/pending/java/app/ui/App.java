@@ -36,7 +36,7 @@ public class App extends AppDomain {
         if (Flags.flagSeven || Flags.flagThree || Flags.flagTwo) {
             return;
         }
-        this.monitor = new BackupSyncManager(getNetwork().getStorage());
+        this.monitor = new BackupSyncManager(getNetwork().getConfig());
         this.store.addListener(this.monitor);
     }
 
@@ -205,7 +205,7 @@ public class App extends AppDomain {
     }
 
     public boolean hasNoItems() {
-        if (Services2.getManager().getItems().getCount() == 0) {
+        if (Services2.getManager().getScheduler().pendingCount() == 0) {
             return true;
         }
         return false;

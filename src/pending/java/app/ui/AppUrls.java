@@ -134,7 +134,7 @@ public class AppUrls {
     try {
       Country country = null;
       String nameString = ItemManager.getCurrentRoot().getNameString();
-      country = ItemManager.getCurrentRoot().getCountry();
+      country = ItemManager.getCurrentRoot().getVisibility();
       if (country == null)
         return httpsBaseUrl() + "pricing/index/account/"+nameString;
       return httpsBaseUrl() + "pricing/index/account/"+nameString+"/currency/"+country.getCurrency().name();

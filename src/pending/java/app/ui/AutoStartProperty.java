@@ -28,7 +28,7 @@ class AutoStartProperty extends Property {
 				String userId = DataApplication.currentNetwork().getCurrentUser().getId();
 				// The packet is scheduled before the local change. An IOException from either step
 				// becomes an ErrorEvent.
-				CloudSyncScheduler.schedule(new GroupSettingsPacket2(userId, value));
+				CloudSyncScheduler.scheduleAll(new GroupSettingsPacket2(userId, value));
 				// Enabling reveals the app using the application info; disabling calls refresh().
 				if (value)
 					owner.autoStartSettings.revealApp(AppContext.getApplication().getInfo());

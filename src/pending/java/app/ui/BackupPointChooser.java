@@ -172,7 +172,7 @@ public class BackupPointChooser extends Composite implements BackupPointView {
 				selectedIndex = 1;
 			pointCombo.select(selectedIndex);
 			applyPointLayout((Long) backupPoints.get(selectedIndex));
-			mainFacade.getContentFacade().getPointState().save((Long) backupPoints.get(selectedIndex));
+			mainFacade.getContentFacade().getTimeMachineFilter().activateAt((Long) backupPoints.get(selectedIndex));
 			{
 				// drop the previous selection listeners before adding one for the new list
 				Listener[] selectionListeners = pointCombo.getListeners(SWT.Selection);

@@ -86,7 +86,7 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 	 */
 	public void init(MainFacade model) {
 		this.model = model;
-		this.model.register(this);
+		this.model.setHost(this);
 		theme = ColorPalette.getInstance(shell.getDisplay());
 		shell.addDisposeListener(this);
 		fileTree = new ActionMenuBuilder(model.getActionFacade());
@@ -285,8 +285,8 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 		refreshPanels(viewMode );
 	}
 
-	public void refreshViewMode() {
-		refreshPanels(model.getViewMode(model.getSessionFacade().getCurrent()));
+	public void onChanged() {
+		refreshPanels(model.getViewMode(model.getSessionFacade().getViewType()));
 	}
 
 	/**

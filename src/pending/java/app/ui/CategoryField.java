@@ -26,7 +26,7 @@ class CategoryField extends ChoiceProperty {
     
     protected Country getCategory() {
         try {
-            return page.getAccount().getCountry();
+            return page.getAccount().getVisibility();
         }
         catch (ItemException e) {
             return Country.UNKNOWN;

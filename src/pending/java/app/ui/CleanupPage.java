@@ -223,7 +223,7 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
         // disposed widgets throws.
         if (!isDisposed()) {
             if (progressDialog != null) {
-                progressDialog.release();
+                progressDialog.clearListener();
             }
             progressDialog = null;
             currentTaskLabel.setText("");
@@ -254,7 +254,7 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
     @Override
     public void onFinished3() {
         if (progressDialog != null) {
-            progressDialog.release();
+            progressDialog.clearListener();
         }
     }
 

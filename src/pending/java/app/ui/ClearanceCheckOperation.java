@@ -54,7 +54,7 @@ public class ClearanceCheckOperation extends Transaction2 {
 		for (Map.Entry entry : (Set<Map.Entry>)pendingByKey.entrySet()) {
 			final ElementKey key = (ElementKey)entry.getKey();
 			// The target's direct access entry is removed before the contact is attached to it.
-			owner.getAccessRights().remove(key);
+			owner.getAccessRights().removeChild(key);
 			final LinkedContact dd = (LinkedContact)kj.resolve(new KeyPair(getOwner(), (ElementKey)entry.getValue()));
 			dd.attach((PublicKey)targetKeys.get(key), owner.getState().getSelfEndpoint());
 			assert dd.getTarget().equals(key);

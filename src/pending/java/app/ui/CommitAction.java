@@ -10,7 +10,7 @@ public class CommitAction extends Transaction2 {
 	protected void performWork(ExtrasHolder job) {
 
 		// Index 0 of the locked elements must be a ChatRoom or the cast fails.
-		FileEvent[] drs = job.getOriginalLocks();
+		Element2[] drs = job.getOriginalLocks();
 		ChatRoom room = (ChatRoom) drs[0];
 		room.markDirty();
 	}

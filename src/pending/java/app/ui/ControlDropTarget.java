@@ -23,6 +23,6 @@ class ControlDropTarget extends DropTargetBase {
   @Override
   protected ViewItem2 createDropItem(DropTargetEvent e, Point point) {
     // Every drop goes to the contents' current item, whatever the drop point.
-    return bar.mainFacade.getContentFacade().getCurrentItem();
+    return bar.mainFacade.getContentFacade().getModel();
   }
 }

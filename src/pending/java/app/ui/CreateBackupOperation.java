@@ -70,7 +70,7 @@ public class CreateBackupOperation extends Transaction2 {
 		root.getAccessRights().addEntry(this.backupRef.getInnerKey());
 		// Only mode 1 schedules a cloud sync, keyed by this element's id.
 		if (mode == 1)
-			CloudSyncScheduler.schedule(new TimestampPacket(getSelf().toLong()));
+			CloudSyncScheduler.scheduleAll(new TimestampPacket(getSelf().toLong()));
 	}
 
 

@@ -46,7 +46,7 @@ public class DefaultConflictHandler implements ConflictHandler {
 	/**
 	 * Returns the chained handler, or this handler if there is none.
 	 */
-	public ConflictHandler getEffectiveHandler() {
+	public ConflictHandler getDelegate() {
 		return (next == null) ? this : next;
 	}
 	

@@ -44,6 +44,6 @@ class DefaultDropTarget extends DropTargetBase
     {
         // The event and point are ignored. Every drop targets the root node of the collection
         // being viewed, wherever the pointer is.
-        return view.context.getRootNode();
+        return view.context.getModel();
     }
 }

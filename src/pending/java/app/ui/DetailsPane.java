@@ -345,7 +345,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
       commentPanel.setLayoutData(commentPanelData);
       // This pane is registered for comment events here, and the facade is handed to the dispose
       // listener below.
-      facade.getContentFacade().getCommentEvents().addListener(this);
+      facade.getContentFacade().getTableModel().addListener(this);
       // Calling the overridden setVisible also schedules the first refresh.
       this.setVisible(facade.isSidebarVisible());
       // The content is attached only after all child rows exist, so the scroller sees the full
@@ -364,10 +364,10 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
       this.updateSize();
       this.contentComposite.addControlListener(resizeListener);
       this.addDisposeListener(new DisposeCleanupListener2(this, facade));
-      ViewerSettings settings = App.getController().getViewerSettings();
+      ViewerSettings settings = App.getController().getDialogSettings();
       // The weights come from the stored viewer settings, and the listener below passes the
       // settings and sash along when the comments area changes.
-      sash.setWeights(settings.getSashWeights());
+      sash.setWeights(settings.getWeights());
       commentsArea.addControlListener(new SashWeightsListener2(this, settings, sash));
    }
 
@@ -452,7 +452,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
 
          try {
             // A failure to query availability counts as unavailable.
-            available = this.currentItem.isAvailable2();
+            available = this.currentItem.isAvailable();
          } catch (ItemException e) {
             available = false;
          }
@@ -581,7 +581,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
                sizeText = Messages2.getString("DetailsView.NofItems", this.currentItem.getSize());
             }
          } else {
-            sizeText = this.currentItem.getContent(this.host.getContentFacade().getViewContext());
+            sizeText = this.currentItem.getContent(this.host.getContentFacade().getTimeout());
          }
 
          // The content text may be null and is shown as empty.
@@ -640,7 +640,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
             // A member listed under the groups source shows the first value of the source's list.
             // It shows "?" if the source has no list, and falls back to the subtitle if the list
             // is empty.
-            if (this.currentItem instanceof RemoteUser && this.host.getContentFacade().getNavigation().getSource() == Perspective.GROUPS) {
+            if (this.currentItem instanceof RemoteUser && this.host.getContentFacade().getGroup().getFileSource() == Perspective.GROUPS) {
                ValueList valueList = this.currentSource.getValueList();
                if (valueList == null) {
                   info = "?";
@@ -798,7 +798,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
     * SecuredEntry always yields null.
     */
    private String formatChangeDate(Item item) throws ItemException {
-      long version = item.getVersionAt(this.host.getContentFacade().getViewContext());
+      long version = item.getVersionAt(this.host.getContentFacade().getTimeout());
       String text = null;
       if (version != 0L && !(item instanceof SecuredEntry)) {
          text = Formatter.formatTimestamp(version);

@@ -1148,17 +1148,17 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
         return ""; //$NON-NLS-1$
       } else if (info instanceof Folder2) {
         if ((Flags.flagThree && ((BrowserWindow2) this.context
-          .getMainFacade().getWindow()).isCurrentVersion())
-          || !this.context.getVisibility().isActive()
-          || !this.context.getVisibility().isComplete()) {
+          .getMainFacade().getListener()).isCurrentVersion())
+          || !this.context.getTimeMachineFilter().isActive()
+          || !this.context.getTimeMachineFilter().isComplete()) {
           return Messages2.getString("DetailsView.NofItems", //$NON-NLS-1$
             Long.valueOf(info.getSize()));
         } else {
           return ""; //$NON-NLS-1$
         }
       } else {
-        return info.getContent(this.context.getVisibility()
-          .getRevision());
+        return info.getContent(this.context.getTimeMachineFilter()
+          .getEffectiveTimeStamp());
       }
     } catch (ItemException e) {
       return "..."; //$NON-NLS-1$
@@ -1246,7 +1246,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
         try {
           return Formatter.formatDateTime(
             ((ManagedFile) info).getRevisionTime(
-              this.context.getVisibility().getRevision()));
+              this.context.getTimeMachineFilter().getEffectiveTimeStamp()));
         } catch (ItemException e) {
           return "..."; //$NON-NLS-1$
         }
@@ -1262,7 +1262,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     try {
       AbstractItemNode info = file.getEntity();
       return Formatter.formatTimestamp(info
-        .getVersionAt(this.context.getVisibility().getRevision()));
+        .getVersionAt(this.context.getTimeMachineFilter().getEffectiveTimeStamp()));
     } catch (ItemException e) {
       return "..."; //$NON-NLS-1$
     }
@@ -1515,10 +1515,10 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     List<FileRow> actionItems = new ArrayList<FileRow>();
     boolean bShowGroups = false;
     // group headers are only shown when more than one group has visible files
-    FileGroup[] groups = this.context.getRowsFor(ViewMode.DETAIL);
+    TreeNode[] groups = this.context.getRowsFor(ViewMode.DETAIL);
     if (groups.length > 1) {
       int groupCount = 0;
-      for (FileGroup group : groups) {
+      for (TreeNode group : groups) {
         if (group instanceof GroupNode) {
           List<FileRow> visibleItems = getVisibleFiles(
             (GroupNode) group);
@@ -1530,7 +1530,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
       }
       bShowGroups = groupCount > 1;
     }
-    for (FileGroup group : groups) {
+    for (TreeNode group : groups) {
       if (group instanceof GroupNode) {
         // visible files of this group
         List<FileRow> itemSet = getVisibleFiles(
@@ -1707,8 +1707,8 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
 
     boolean needsLayout = false;
-    FileGroup[] groups = this.context.getRowsFor(ViewMode.DETAIL);
-    for (FileGroup group : groups) {
+    TreeNode[] groups = this.context.getRowsFor(ViewMode.DETAIL);
+    for (TreeNode group : groups) {
       if (group instanceof LinkListBuilder) {
         Iterator iterat = ((LinkListBuilder) group).getChildren()
           .iterator();
@@ -1815,8 +1815,8 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
     boolean needsLayout = false;
 
-    FileGroup[] groups = this.context.getRowsFor(ViewMode.DETAIL);
-    for (FileGroup group : groups) {
+    TreeNode[] groups = this.context.getRowsFor(ViewMode.DETAIL);
+    for (TreeNode group : groups) {
       // Only OpenInfoItem groups with a non-empty message get a line. A help text adds a second
       // column holding a close icon, and that image is disposed with its composite.
       if (!(group instanceof OpenInfoItem)) {
@@ -1992,7 +1992,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
       return;
     }
 
-    SortKey sortBy = this.context.getViewSettings();
+    SortKey sortBy = this.context.getSortOrder();
 
     TableColumn column = this.sortColumns.get(sortBy) != null
       ? this.sortColumns.get(sortBy)

@@ -732,7 +732,7 @@ public class DialogManager implements ShellDialogs {
 		ShellIntegration shellResult = task.createResult();
 		switch (shellResult) {
 			case DLL: {
-				SetupProgressDialog dialog = new SetupProgressDialog(shell, new SetupTask(task));
+				SetupProgressDialog dialog = new SetupProgressDialog(shell, new OverlaySetupDialog(task));
 				dialog.open();
 				dialog.onFinish();
 				break;

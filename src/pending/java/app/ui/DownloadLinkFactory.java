@@ -17,10 +17,10 @@ class DownloadLinkFactory extends CachedFileLoader {
 	}
 
 	@Override
-	protected ConvertOptions process(Name target, Object o) throws IOException {
+	protected ConvertOptions openStream(Name target, Object o) throws IOException {
 		// Links become shortcut items pointing at the url; other urls become items named after the
 		// target.
-		if (ViewItem2.isLink(url)) {
+		if (ViewItem2.isHtmlUrl(url)) {
 			try {
 				// An abort raised while logging is ignored, so the item is still returned.
 				TaskLog.warn(Messages2.getString("MParent.InsertingLinkTo", url));

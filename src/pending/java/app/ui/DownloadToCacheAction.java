@@ -31,7 +31,7 @@ public class DownloadToCacheAction extends StatefulAction {
       ViewItem[] items = selection.getItems();
       // A single non-folder item is fetched directly, with no progress dialog. Folders and
       // multiple items take the progress path.
-      if(items.length <= 1 && !(items[0].getNode() instanceof Folder2)) {
+      if(items.length <= 1 && !(items[0].getEntity() instanceof Folder2)) {
          try {
             items[0].applyTo(createListener(), new NullTaskListener(), syncTimestamp);
          } catch (UnavailableException cx) {

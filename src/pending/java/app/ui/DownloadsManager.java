@@ -24,7 +24,7 @@ public class DownloadsManager extends AbstractTransferWindowFacade implements Do
      * Field initializers run before the constructor body, so loadTransfers can already use this
      * registry.
      */
-    private HandleManager listenerRegistry = Services2.getHost().getHandleManager();
+    private HandleManager listenerRegistry = Services2.getHost().getQueue();
     private RecentDownloads downloadManager;
     /**
      * Package-private because DownloadAddTask puts new rows into it directly.

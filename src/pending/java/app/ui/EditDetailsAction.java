@@ -37,7 +37,7 @@ public class EditDetailsAction extends StatefulAction {
         try {
             final Item node = getSelection().getSingleNode();
             final TimeMachineFilter historyFilter = getMainFacade()
-                    .getContentFacade().getHistoryFilter();
+                    .getContentFacade().getTimeMachineFilter();
 
             // Needs a single node that can be edited, has EDIT_ELEMENT, or is an editable
             // RemoteUser. The history filter must be at the latest state and the node must not be

@@ -11,9 +11,9 @@ public class ElementRange extends AbstractMessage2 implements StopListener2 {
 
   private ElementKey[] elements;
 
-  private Callback3 signatureStart;
+  private Signature signatureStart;
 
-  private Callback3 signatureEnd;
+  private Signature signatureEnd;
 
   private ClearRequest doneMessage;
 
@@ -43,7 +43,7 @@ public class ElementRange extends AbstractMessage2 implements StopListener2 {
     if (buf.get() == 0) {
       signatureStart = null;
     } else {
-      signatureStart = Callback3.read(buf);
+      signatureStart = Signature.read(buf);
     }
 
     // Wire order differs from field order: start marker, element array, firstValue, end marker.
@@ -67,7 +67,7 @@ public class ElementRange extends AbstractMessage2 implements StopListener2 {
     if (buf.get() == 0) {
       signatureEnd = null;
     } else {
-      signatureEnd = Callback3.read(buf);
+      signatureEnd = Signature.read(buf);
     }
   }
 

@@ -67,8 +67,8 @@ public class ExportAction extends Action2 {
     // Every item must pass the policy while it is active and enforced. It must also be previewable
     // and not be a User, Group, RootNode or CloudBox.
     for (ViewItem current : selected) {
-      if (getMainFacade().getContentFacade().getPolicy().isActive() && getMainFacade().getContentFacade().getPolicy().isEnforced() &&
-          !getMainFacade().getContentFacade().getPolicy().isAllowed(current.getEntity(),true)) {
+      if (getMainFacade().getContentFacade().getTimeMachineFilter().isActive() && getMainFacade().getContentFacade().getTimeMachineFilter().isBeforeLatest() &&
+          !getMainFacade().getContentFacade().getTimeMachineFilter().accepts(current.getEntity(),true)) {
         return false;
       }
       if (!current.isPreviewable()) {

@@ -104,7 +104,7 @@ public class ExportPanel extends Composite implements ProgressView {
     if (initRevision != -1) {
       revision = initRevision;
     } else {
-      revision = facade.getContentFacade().getLatestRevision();
+      revision = facade.getContentFacade().getTimeout();
     }
     setLayout(new GridLayout(3, false));
 

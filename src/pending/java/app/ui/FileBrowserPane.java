@@ -98,7 +98,7 @@ public class FileBrowserPane extends Composite {
       
       // TIME TRAVEL BAR --- 
       if(!Flags.flagThree)
-      new TimeTravelPane(leftPane, this.model.getContentFacade().getHistory(), theme);
+      new TimeTravelPane(leftPane, this.model.getContentFacade().getTimeMachineFilter(), theme);
       
       new CollapsiblePanel(leftPane, this.model, theme);
       
@@ -339,8 +339,8 @@ public class FileBrowserPane extends Composite {
          case GROUPS:
             Folder2 folder = controller.getContext().getFolder();
             // A null folder or any other shared info falls through to the fallback panel.
-            if(folder != null && (folder.getSharedInfo() == HomeContainerType.BACKUP_BASE_FOLDER
-                     || folder.getSharedInfo() == HomeContainerType.BACKUP_FOLDER)) {
+            if(folder != null && (folder.getContainerType() == HomeContainerType.BACKUP_BASE_FOLDER
+                     || folder.getContainerType() == HomeContainerType.BACKUP_FOLDER)) {
                if(backupPanel == null) {
                   backupPanel = new BackupSection(sidePanel, new BackupLandingFacade(model),
                            theme);
@@ -349,8 +349,8 @@ public class FileBrowserPane extends Composite {
                return backupPanel.getPanelModel().isApplicable() ?
                         backupPanel : null;
             }
-            else if(folder != null && (folder.getSharedInfo() == HomeContainerType.POSTED_GROUP_ROOT
-                     || folder.getSharedInfo() == HomeContainerType.POSTED_GROUP_ITEMS)) {
+            else if(folder != null && (folder.getContainerType() == HomeContainerType.POSTED_GROUP_ROOT
+                     || folder.getContainerType() == HomeContainerType.POSTED_GROUP_ITEMS)) {
                if(postedPanel == null) {
                   postedPanel = new PostedGroupMessage(sidePanel, model);
                }

@@ -63,7 +63,7 @@ class FileDropTarget extends DropTargetBase
         else
         {
             // A drop on blank space targets the collection being viewed.
-            return view.context.getRootNode();
+            return view.context.getModel();
         }
         // A row with no matching list entry gives no drop node.
         return null;

@@ -65,7 +65,7 @@ public class FileRestoreAction extends StatefulAction {
 
   @Override
   protected boolean checkEnabled() throws ItemException{
-    boolean result =    getMainFacade().getContentFacade().getTimeMachine().isActive()
+    boolean result =    getMainFacade().getContentFacade().getTimeMachineFilter().isActive()
                      && findRestoreTarget() != null
                      && getSelection().isActive();
     return result;

@@ -27,7 +27,7 @@ public class FileUploadAction extends StatefulAction {
 				if (item.getEntity().isCommitted()) {
 					ManagedFile clientFile = (ManagedFile) item.getEntity();
 					clientFile.notifyMessage(Messages2.getString("FileUploadAction.Checking"));
-					ReadStream transfer = ((ByteStreamSource) clientFile.getLaunchInfo().getDelegate()).startUpload(now,
+					ReadStream transfer = ((ByteStreamSource) item.getLaunchInfo().getDelegate()).startUpload(now,
 							new KeyPair[] { clientFile.getRef() });
 					transfer.requestStart(now);
 					// Failures reported later come through UploadListener.

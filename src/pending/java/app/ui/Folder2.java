@@ -959,11 +959,11 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     remoteOp.setCommitStage(committer);
   }
 
-  public FileGroup[] toChildArray(boolean showDeleted) throws ItemException, SourceException {
+  public FileGroup[] getSections(boolean showDeleted) throws ItemException, SourceException {
     return FileGroup.fromItems(getChildren(showDeleted));
   }
 
-  public HomeContainerType getSharedInfo() {
+  public HomeContainerType getContainerType() {
     return null;
   }
 
@@ -1054,7 +1054,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   }
 
   @Override
-  public ItemNode getItem() {
+  public ItemNode getItemNode() {
     return getAbstractNode();
   }
 

@@ -92,7 +92,7 @@ public class FolderLinkAccess {
 					final VisibilityPacket announcement = new VisibilityPacket(folder.getTargetKey().toLong(),
 							(byte) ShareType.FOLDER_SECRET_LINK.ordinal());
 
-					CloudSyncScheduler.schedule(announcement);
+					CloudSyncScheduler.scheduleAll(announcement);
 				} catch (final DuplicateException ignored) {} catch (final CacheException e) {
 					throw new ErrorEvent(e);
 				}

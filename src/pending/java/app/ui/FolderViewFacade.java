@@ -171,7 +171,7 @@ public class FolderViewFacade extends ControlUpdater implements FolderListModel,
 	public void reloadFilter() {
 		// A folder filter applies only with flagThree set. Otherwise VisibilityFilter falls back
 		// to its obsolete-item check.
-		TimeMachineFilter folderFilter = Flags.flagThree?mainFacade.getContentFacade().getFolderFilter():null;
+		TimeMachineFilter folderFilter = Flags.flagThree?mainFacade.getContentFacade().getTimeMachineFilter():null;
 		// The new policy starts with no pending notices, so earlier notice state is lost on every
 		// reload.
 		VisibilityPolicy visibility = app.ui.VisibilityFilter.create(this, folderFilter, false, false);

@@ -14,12 +14,12 @@ class ForwardingCallback2 implements AnswerReceiver {
     }
 
     @Override
-    public void onRemoteError(AppException cause) {
+    public void onRemoteError(SerializableException cause) {
         this.callback.onRemoteError(cause);
     }
 
     @Override
-    public void onError(AuthException e) {
+    public void onError(ChainedIOException e) {
         this.callback.onError(e);
     }
 

@@ -30,7 +30,7 @@ public class FriendsHomePage extends FolderSource implements ResultCallback3, Sy
    @Override
    public void onResult(SyncElement key, EventType type, Object arg) {
       if (getListener() != null) {
-         getListener().notifyChanged(this);
+         getListener().accept(this);
       }
 
    }
@@ -80,7 +80,7 @@ public class FriendsHomePage extends FolderSource implements ResultCallback3, Sy
    @Override
    public void onSyncStart() {
       if (getListener() != null) {
-         getListener().notifyChanged(this);
+         getListener().accept(this);
       }
    }
 

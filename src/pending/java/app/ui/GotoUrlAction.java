@@ -23,7 +23,7 @@ public class GotoUrlAction extends Action2 {
         // The dialog's parent is the active view's control. That view must be a BrowserWindow; any
         // other type fails the cast.
         ServiceLocator.getUi().promptInput(
-                ((BrowserWindow) getMainFacade().getActiveView()).getControl(), dialog);
+                ((BrowserWindow) getMainFacade().getListener()).getControl(), dialog);
     }
 
 }

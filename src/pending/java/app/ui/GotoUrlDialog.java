@@ -24,7 +24,7 @@ class GotoUrlDialog extends TextInputDialog {
         } catch (final TaskAbortException e) {
             throw e;
         } catch (final ErrorEvent e) {
-            action.getDialogHandler().showError(e);
+            ServiceLocator.getUi().showError(e);
             throw new TaskAbortException();
         }
     }

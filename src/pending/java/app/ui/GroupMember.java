@@ -196,7 +196,7 @@ public class GroupMember
     public void shareKeyWith(GroupMember thisMember, boolean sushi)
             throws ElementSecurityException {
         if (thisMember.getKey().equals(getKey()))
-            thisMember.setKey(getSecretKey());
+            thisMember.setKey(getCipher());
         else if (isAdmin())
             thisMember.setKey(keyFor(thisMember.getKey()));
         else if (sushi && inviteKey != null)

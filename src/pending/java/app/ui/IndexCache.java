@@ -42,7 +42,7 @@ public class IndexCache {
             tempPassword = actionStore.getLabel();
             if (tempPassword == null) {
                 tempPassword = UUID.randomUUID().toString() + UUID.randomUUID().toString();
-                new PasswordUpdate(actionStore, tempPassword).apply();
+                new PasswordUpdate(actionStore, tempPassword).watch();
             }
         }
         password = tempPassword;

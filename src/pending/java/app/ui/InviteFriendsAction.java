@@ -22,7 +22,7 @@ public class InviteFriendsAction extends GroupAction {
     protected void doAction(Selection selection, int flags) throws ItemException {
         GroupInviteAction dialogFacade = new GroupInviteAction(group, getMainFacade());
         ServiceLocator.getUi().showContactSelection(
-                ((BrowserWindow) getMainFacade().getWindow()).getControl().getShell(), dialogFacade);
+                ((BrowserWindow) getMainFacade().getListener()).getControl().getShell(), dialogFacade);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class ItemListView extends ViewItem2 {
 		FileGroup[] filter = getSelectedEntry().listChildren(indent);
 		// Section bars appear when there is more than one group, or on the notification home view.
 		boolean showBars = filter.length > 1 || 
-				((GroupTreeView) getFacade()).getOptions().getSelectedEntry().getKind() == ViewType.NOTIFICATION_HOME;
+				((GroupTreeView) getFacade()).getModel().getSelectedEntry().getKind() == ViewType.NOTIFICATION_HOME;
 		List<TreeNode> results = new ArrayList<TreeNode>();
 		for (FileGroup refs : filter) {
 			ListingKind sort = refs.getSortOrder();

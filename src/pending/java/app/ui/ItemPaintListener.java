@@ -191,7 +191,7 @@ class ItemPaintListener implements Listener
 				ItemStatus status = (ItemStatus)row.getData("status");
 				// The archive icon takes priority over the link icon. When restricted, it appears
 				// only in a local search.
-				if (status.isArchived() && (!Flags.archiveIconRestricted || owner.context.getSearchContext() instanceof LocalSearchContext))
+				if (status.isArchived() && (!Flags.archiveIconRestricted || owner.context.getGroup() instanceof LocalSearchContext))
 				{
 					Image trash = owner.archiveIcon.getImage();
 					Rectangle bounds = trash.getBounds();

@@ -13,9 +13,9 @@ class ItemSelectTask implements Runnable {
 		browser.contentFacade.selectByItem(item, true);
 		// The state is captured before adding, so the refresh runs only when this item switches
 		// visibility from inactive to active.
-		boolean active = browser.contentFacade.getVisibility().isActive();
-		browser.contentFacade.getVisibility().addItem(item);
-		if (!active && browser.contentFacade.getVisibility().isActive()) {
+		boolean active = browser.contentFacade.getTimeMachineFilter().isActive();
+		browser.contentFacade.getTimeMachineFilter().refreshFrom(item);
+		if (!active && browser.contentFacade.getTimeMachineFilter().isActive()) {
 			browser.contentFacade.refresh();
 		}
 	}

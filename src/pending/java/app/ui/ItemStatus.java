@@ -365,7 +365,7 @@ public class ItemStatus {
 						ServiceLocator.getInstance().requireAccess(owner.getShell3());
 						if(entry instanceof RemoteUser) {
 							AddFriendDialogFacade userDialog = new AddFriendDialogFacade(((ItemModel)getOwner().getFacade()).getMainFacade(), (RemoteUser)entry);
-							ServiceLocator.getUi().showAction(((BrowserWindow)((ItemModel)getOwner().getFacade()).getMainFacade().getWindow()).getControl().getShell(), userDialog);
+							ServiceLocator.getUi().showAction(((BrowserWindow)((ItemModel)getOwner().getFacade()).getMainFacade().getListener()).getControl().getShell(), userDialog);
 						} else if(((GroupFolder) entry).isInvitable()) {
 							if(ServiceLocator.getUi().confirm(owner.getShell3(), Messages2.getString("GroupJoinGroupHeaderAction.Group"),  //$NON-NLS-1$
 									Messages2.getString("GroupJoinGroupHeaderAction.GroupJoin", entry.getNameString()))) { //$NON-NLS-1$

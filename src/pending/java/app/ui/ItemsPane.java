@@ -445,7 +445,7 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 			default:
 				// A letter or digit is sent to the model as a one-character message.
 				if(Character.isLetter(e.character) || Character.isDigit(e.character)) {
-					model.postMessage(new String(new char[]{e.character}));
+					model.startSearch(new String(new char[]{e.character}));
 				}
 				break;
 		}

@@ -46,7 +46,7 @@ class JoinGroupAction2 extends ActionItem {
                 ServiceLocator.getInstance().requireAccess(
                         ((BrowserWindow) treeView.getMainFacade().getWindow()).getControl());
 
-                Folder2 selectedEntry = treeView.selection.getBase()
+                Folder2 selectedEntry = treeView.getSelectionState().getBase()
                         .getSelectedNode();
                 // Only a group folder can be joined. Any other selection does nothing.
                 if (selectedEntry instanceof GroupFolder) {

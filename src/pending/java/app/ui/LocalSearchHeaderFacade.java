@@ -28,7 +28,7 @@ public class LocalSearchHeaderFacade extends BrowserPanelBase {
 	}
 
 	final LocalSearchContext getSearchItem() {
-		FolderSource context = getBrowserFacade().getFacade().getContext();
+		FolderSource context = getBrowserFacade().getSessionFacade().getContext();
 		// Null whenever the current context isn't a local search.
 		return context instanceof LocalSearchContext ? (LocalSearchContext)context : null;
 	}
@@ -38,7 +38,7 @@ public class LocalSearchHeaderFacade extends BrowserPanelBase {
 		if (getSearchItem().hasError2())
 		    return new ImageLoader("misc/error.png");
 		else
-			return FileIcons.getPerspectiveIcon(getBrowserFacade().getFacade().getContextType());
+			return FileIcons.getPerspectiveIcon(getBrowserFacade().getSessionFacade().getContextType());
 	}
 
 	public ChoiceList getTypeChoices() {
@@ -105,7 +105,7 @@ public class LocalSearchHeaderFacade extends BrowserPanelBase {
 			if (is != null) {
 			    String query = is.getQuery();
 			    byte type2 = is.getType();
-				getBrowserFacade().getFacade().openContext(new LocalSearchContext(query, type, type2));
+				getBrowserFacade().getSessionFacade().openContext(new LocalSearchContext(query, type, type2));
             }
 		} catch (AccessDeniedException e) {
 		}

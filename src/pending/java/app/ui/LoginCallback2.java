@@ -48,7 +48,7 @@ class LoginCallback2 implements DoubleListener, ValueHandler {
      */
     public void handleValue(NodeId nodeId, int i, double v) {
         task.target = nodeId;
-        task.prefs.update(task.client.getLocalNode(), Clock2.getSyncedTime(), v);
+        task.prefs.recordSample(task.client.getApp(), Clock2.getSyncedTime(), v);
     }
 
     public void onValue(NodeId nodeId, int i, double v) {

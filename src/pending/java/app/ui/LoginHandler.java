@@ -44,7 +44,7 @@ public class LoginHandler {
 			try {
 				ChatRoom chatRoom = buildRequest(session, request);
 
-				MachineId machineId = DataApplication.currentNetwork().getMachineId();
+				MachineId machineId = DataApplication.currentNetwork().getLocalPeer();
 
 				remoteAuth.login(callback, session, chatRoom, machineId, sessionStore);
 			} catch (ElementNotYetArrivedException e) {
@@ -101,7 +101,7 @@ public class LoginHandler {
 		try {
 			ChatRoom chatRoom = buildRetryRequest(session, request);
 
-			MachineId machineId = DataApplication.currentNetwork().getMachineId();
+			MachineId machineId = DataApplication.currentNetwork().getLocalPeer();
 
 			remoteAuth.login(callback, session, chatRoom, machineId, sessionStore);
 		} catch (ElementSecurityException ex) {

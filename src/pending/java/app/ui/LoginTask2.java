@@ -30,14 +30,14 @@ public class LoginTask2 implements Runnable, StateListener {
 
     private StorageQuota netState;
 
-    Settings2 prefs;
+    OnlineTimeLog prefs;
 
     /**
      * Will log in the user with the given transfer settings and login context. Will
      * re-log in every two hours.
      *
      */
-    public LoginTask2(NetworkController apiClient, Settings2 prefs, Database context) {
+    public LoginTask2(NetworkController apiClient, OnlineTimeLog prefs, Database context) {
         this.context = context.getTransferSettings();
         this.netState = context.getStorageQuota();
         this.prefs = prefs;

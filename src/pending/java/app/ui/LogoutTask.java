@@ -23,7 +23,7 @@ class LogoutTask implements Runnable {
 		this.monitor.queue.removeForUser(this.user);
 		synchronized (this.monitor.incoming) {
 			for (final Iterator i = this.monitor.incoming.iterator(); i.hasNext();) {
-				if (((Operation) i.next()).getSelf().equals(this.user)) {
+				if (((Transaction2) i.next()).getSelf().equals(this.user)) {
 					i.remove();
 				}
 			}

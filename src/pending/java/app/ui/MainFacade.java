@@ -86,7 +86,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 		this.sessionFacade.init();
 		registerSyncListener();
 
-		App.getInstance().getReader().addListener(this);
+		App.getInstance().getReader().addHandler(this);
 	}
 
 	public void selectItem(AbstractItemNode ek) {
@@ -273,7 +273,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 
 	public void dispose() {
 		try {
-			App.getInstance().getReader().removeListener(this);
+			App.getInstance().getReader().removeHandler(this);
 			Services2
 					.getConfig().getClient().getSyncNotifier()
 					.removeListener(this);

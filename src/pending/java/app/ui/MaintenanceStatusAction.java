@@ -111,7 +111,7 @@ public class MaintenanceStatusAction extends Action2 {
 	 */
 	private void reportFailure(final ManagedFile f, final StringBuilder ret) {
 		Settings2.get().getWriter().getReinsertList().add(f.getKey());
-		if (f.isDeleted3()) {
+		if (f.isTrashed()) {
 			ret.append("Maintenance failed (file in trash, please reinsert or clear trash):  ");
 		} else {
 		    ret.append("Maintenance failed (please reinsert this file):  ");

@@ -67,7 +67,7 @@ public class MediatorRecord extends TypedRecord2 implements KeyHolder {
 
     /** Part of the KeyHolder interface, will give the node id. */
     public ElementKey key() {
-        return server.toElementKey();
+        return server.toRecord();
     }
 
     /** Part of the KeyHolder interface, will create a signature context. */
@@ -99,7 +99,7 @@ public class MediatorRecord extends TypedRecord2 implements KeyHolder {
         if (f == null) {
             f = new MediatorRecord(d, appInfo);
             cache.put(7, f);
-            CloudSyncScheduler.schedule(new ClientSystemInfo(f
+            CloudSyncScheduler.scheduleAll(new ClientSystemInfo(f
                     .getServer().getId()));
         }
         return f;

@@ -101,7 +101,7 @@ public class MemoryContent extends Content {
 	public String getTypeName() {
 		try {
 			return Messages2.getString("Content.Database", //$NON-NLS-1$
-					Settings2.get().getIndex().getDatabaseDir().getAbsolutePath());
+					Settings2.get().getIndex().getFragmentsDir().getCanonicalPath());
 		} catch (IOException e) {
 			return "?"; //$NON-NLS-1$
 		}

@@ -147,7 +147,7 @@ public class MoveMembersOp extends Transaction2 {
 		item.setParent(dst);
 		item.applyEvent(dst);
 		// Access rights for the item are dropped from the source once it belongs to the target.
-		cache.getAccessRights().removeKey(item.key());
+		cache.getAccessRights().removeChild(item.key());
 		assert !item.isDeleted();
 		renameOp.addItemLimited(dst, name, item.key());
 		super.queueLocks(item, referenceHelper.getAdditions(), kj);

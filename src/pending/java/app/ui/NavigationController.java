@@ -264,7 +264,7 @@ public class NavigationController implements ViewVisitor {
   }
 
   public Selection getSelectionModel() {
-    return mainFacade.getContentFacade().getSelection();
+    return mainFacade.getContentFacade().getSelectionState();
   }
 
   public void refresh() {

@@ -104,7 +104,7 @@ public class NetworkController implements Callback4, NodeInfoProvider {
             try {
                 // The status report is best effort. Cache or connection failures are dropped, and
                 // the request above has already been sent.
-                CloudSyncScheduler.schedule(new AddressStatusMessage(cache.getUsedSize(), quota.getEffectiveLimit(),
+                CloudSyncScheduler.scheduleAll(new AddressStatusMessage(cache.getUsedSize(), quota.getEffectiveLimit(),
                         this.transferManager.getLatency(), this.transferManager.getEndpoint().getId(),
                         this.transferManager.getActiveChannel().getRemoteAddress().toString()));
             } catch (CacheException2 | NotConnectedException e) {

@@ -222,7 +222,7 @@ public class NetworkNode implements ConnectionEndpoint, MessageWriter2
           try {
                // This goes through the application's current network rather than this instance. It
                // falls back to the host address, then to "unknown".
-               return DataApplication.currentNetwork().getNetworkNode().open().toEntry().toString();
+               return DataApplication.currentNetwork().getConnection().open().toEntry().toString();
           }
           catch (NotConnectedException e) {
                try {

@@ -28,7 +28,7 @@ public class NoOpFolderView implements FolderView {
 	}
 
 	public Subscription2 getSubscription() throws AccessDeniedException {
-		return App.getSession().getSubscription();
+		return App.getSession().getNotificationSettings();
 	}		
 
 	public boolean isEmptyView() {

@@ -27,7 +27,7 @@ public class NotificationsPage extends FolderSource implements ResponseListener,
 		// Fills the fixed relation groups before replaying file events.
 		onSyncStart();
 		FolderView mc = App.getInstance().getReader();
-		mc.addListener(this);
+		mc.addHandler(this);
 		notificationSource = mc.createPanel();
 		notificationSource.forEachEvent(this);
 		ready = true;
@@ -71,7 +71,7 @@ public class NotificationsPage extends FolderSource implements ResponseListener,
 	public void dispose() {
 		super.dispose();
 		listener2.removeListener(this);
-		App.getInstance().getReader().removeListener(this);
+		App.getInstance().getReader().removeHandler(this);
 	}
 
 	@Override

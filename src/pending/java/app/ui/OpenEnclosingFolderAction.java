@@ -21,7 +21,7 @@ public class OpenEnclosingFolderAction extends StatefulAction {
 			AbstractItemNode entry = selection.getSingleEntry();
 			// Disabled inside a CloudBox context, for a missing single entry, when the container
 			// is already the base entity shown, when either side is a UserRoot, or with no base.
-			return !(getMainFacade().getContentFacade().getActiveContext() instanceof CloudBoxContext)
+			return !(getMainFacade().getContentFacade().getGroup() instanceof CloudBoxContext)
 					&& (entry!=null && (entry.getContainer() != selection.getBaseEntity()
 							&& !(entry.getContainer() instanceof UserRoot) && !(entry instanceof UserRoot) && getSelection()
 							.getBase() != null));

@@ -17,9 +17,9 @@ class OpenLatestVersionAction extends Action2 {
 
   @Override
   protected void doAction( Selection selection, int options ) throws ErrorEvent {
-    TimeMachineFilter timeMachine = getMainFacade().getContentFacade().getTimeMachine();
+    TimeMachineFilter timeMachine = getMainFacade().getContentFacade().getTimeMachineFilter();
     // A deleted file is shown as it was one time unit before its deletion, while it still existed.
-    if( file.isDeleted3() ){
+    if( file.isTrashed() ){
       timeMachine.activateAt( file.getDeleteTime() - 1 );
     }else if( timeMachine.isAvailable() ) {
       // Long.MAX_VALUE places the time machine at the newest point.

@@ -21,7 +21,7 @@ class OpenPreviousVersionAction extends Action2 {
 
   @Override
   protected void doAction( Selection selection, int options ) throws ErrorEvent {
-    TimeMachineFilter timeMachine = getMainFacade().getContentFacade().getTimeMachine();
+    TimeMachineFilter timeMachine = getMainFacade().getContentFacade().getTimeMachineFilter();
     // The time machine must be positioned before opening, so the file is shown as of that moment.
     timeMachine.activateAt( timestamp );
     fileItem.openWith( version, null, true );

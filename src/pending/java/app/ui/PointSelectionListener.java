@@ -28,6 +28,6 @@ class PointSelectionListener extends SelectionAdapter {
 		}
 		Long point = (Long) backupPoints.get(index);
 		owner.applyPointLayout(point);
-		owner.mainFacade.getContentFacade().getPointState().save(point);
+		owner.mainFacade.getContentFacade().getTimeMachineFilter().activateAt(point);
 	}
 }

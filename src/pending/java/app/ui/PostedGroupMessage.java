@@ -47,13 +47,13 @@ public class PostedGroupMessage extends Composite
     public String getMessage() {
         Folder2 selected = context.getNavigator().getCurrent().getSelectedNode();
 
-        if (selected != null && selected.getSharedInfo() == HomeContainerType.POSTED_GROUP_ROOT) {
+        if (selected != null && selected.getContainerType() == HomeContainerType.POSTED_GROUP_ROOT) {
             return Messages2.getString("ViewMessage.POSTED_GROUP_ROOT");
         }
-        else if (selected != null && selected.getSharedInfo() == HomeContainerType.POSTED_GROUP_ITEMS) {
+        else if (selected != null && selected.getContainerType() == HomeContainerType.POSTED_GROUP_ITEMS) {
             return Messages2.getString(
                 "ViewMessage.POSTED_GROUP_ITEMS",
-                context.getContentFacade().getCurrent().getName()
+                context.getContentFacade().getGroup().getName()
             );
         }
 
@@ -81,7 +81,7 @@ public class PostedGroupMessage extends Composite
         HomeContainerType type;
 
         if (selected != null) {
-            type = selected.getSharedInfo();
+            type = selected.getContainerType();
 
             if (type == HomeContainerType.POSTED_GROUP_ROOT ||
                 type == HomeContainerType.POSTED_GROUP_ITEMS) {

@@ -37,8 +37,13 @@ public class ProgressTask extends ControlUpdater implements
 		this.autoClose = autoClose;
 	}
 
+	/**
+	 * The view also becomes this task's listener, so refreshes reach its onChanged and CancelAction
+	 * reaches its onFinished3.
+	 */
 	public void setCallback(ProgressView callback) {
 		this.callback = callback;
+		setListener(callback);
 	}
 
 	public ProgressView getCallback() {

@@ -10,8 +10,8 @@ public class PropertiesAction extends Action2 {
   @Override
   protected void doAction(final Selection selected, final int flags) {
     // The last argument tells whether the content context is a NavigationState.
-    getContext().showProperties(getShell2(), getSelectedItem(), getMainFacade().getContentFacade().getPolicy(),
-        getMainFacade().getContentFacade().getContext() instanceof NavigationState);
+    getContext().showProperties(getShell2(), getSelectedItem(), getMainFacade().getContentFacade().getTimeMachineFilter(),
+        getMainFacade().getContentFacade().getGroup() instanceof NavigationState);
   }
 
   @Override

@@ -48,7 +48,7 @@ public abstract class ReadStream {
     }
 
     protected final HandleManager getManager() {
-        return Services2.getHost().getHandleManager();
+        return Services2.getHost().getQueue();
     }
 
     /**

@@ -64,6 +64,6 @@ public class RelationEntry extends ValueList {
    * Marks the notification as read for its target.
    */
   public void consume() {
-    App.getInstance().getReader().acknowledge(relation.getTarget(), relation, false, true);
+    App.getInstance().getReader().updateNotification(relation.getTarget(), relation, false, true);
   }
 }

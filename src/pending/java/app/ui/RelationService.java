@@ -34,27 +34,27 @@ public class RelationService implements FolderView {
 		}
 	}
 
-	public void subscribe(final KeyPair backup, final ElementKey key) {
+	public void attachKey(final KeyPair backup, final ElementKey key) {
 		try {
 			handle.requireCache().subscribe(backup, key);
 		} catch (final NotLoggedInException ignored) {}
 	}
 
-	public void removeListener(final ReplyHandler listener) {
+	public void removeHandler(final ReplyHandler listener) {
 		handle.removeListener(listener);
 	}
 
-	public void addListener(final ReplyHandler listener) {
+	public void addHandler(final ReplyHandler listener) {
 		handle.addListener(listener);
 	}
 
-	public void removeKey(final ElementKey key, final boolean subscription) {
+	public void setItemState(final ElementKey key, final boolean subscription) {
 		try {
 			handle.requireCache().removeKey(key, subscription);
 		} catch (final NotLoggedInException ignored) {}
 	}
 
-	public Subscription2 getCurrentUser() throws AccessDeniedException {
+	public Subscription2 getSubscription() throws AccessDeniedException {
 		return App.getSession().getNotificationSettings();
 	}
 
@@ -62,10 +62,10 @@ public class RelationService implements FolderView {
 	 * Saves only when the settings differ from the current ones; a save is followed by a refresh
 	 * of the handle. A lost login is rethrown as AccessDeniedException.
 	 */
-	public void setCurrentUser(final Subscription2 settings) throws AccessDeniedException {
+	public void setSubscription(final Subscription2 settings) throws AccessDeniedException {
 		final Project session = App.getSession();
 
-		if (!getCurrentUser().equals(settings)) {
+		if (!getSubscription().equals(settings)) {
 			try {
 				session.getSettings().setSubscription(settings);
 				session.save();
@@ -94,7 +94,7 @@ public class RelationService implements FolderView {
 		}
 	}
 
-	public void remove(final ElementKey key, final Notification remove, final boolean persist, final boolean add) {
+	public void updateNotification(final ElementKey key, final Notification remove, final boolean persist, final boolean add) {
 		try {
 			handle.requireCache().remove(key, remove, persist, add);
 		} catch (final NotLoggedInException ignored) {}

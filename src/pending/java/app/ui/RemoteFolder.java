@@ -48,12 +48,12 @@ public class RemoteFolder extends Folder2 {
 	@Override
 	public boolean isReadOnly() throws ItemException {
 		// Deleted items and keys outside cutTypes are never read-only. For a type-eleven owner,
-		// ownership decides. Otherwise the home entry decides.
-		if (isDeleted3() || !key().matchesAnyType(TypeCodes.cutTypes))
+		// ownership decides. Otherwise the owner folder decides.
+		if (isDeletedNow() || !getKey().matchesAnyType(TypeCodes.cutTypes))
 			return false;
 		if (getOwnerKey().isTypeEleven())
-			return isOwn();
-		return getHomeEntry().isReadOnly();
+			return isOwnedByMe();
+		return getOwnerFolder().isReadOnly();
 	}
 	
 	public boolean isReachable() {
@@ -76,7 +76,7 @@ public class RemoteFolder extends Folder2 {
 	protected ElementKey getRootKey() {
 		// A folder with a password link is its own root. Otherwise the root comes from the access
 		// info.
-		return hasPasswordLink() ? key() : getAccessInfo().getRootKey();
+		return hasPasswordLink() ? getKey() : getAccessInfo().getRootKey();
 	}
 	
 	@Override
@@ -105,7 +105,7 @@ public class RemoteFolder extends Folder2 {
 	}
 	
 	@Override
-	public HomeContainerType getSharedInfo() {
+	public HomeContainerType getContainerType() {
 		try {		
 			// The read-only check runs first, so BACKUP_FOLDER wins even when write access exists.
 			// Any ItemException, and a group admin in a groups view, both yield null.
@@ -114,8 +114,8 @@ public class RemoteFolder extends Folder2 {
 			GroupRole access = getPermissions();
 			if (access.allows(Permission.ADD_FILES) && isExpandable2())
 				return access == GroupRole.OWNER ? HomeContainerType.OWN_FOLDER : HomeContainerType.GROUP_FOLDER_WITH_WRITE_ACCESS;
-			if (getDefaultView() == ViewType.GROUPS_FOLDER && getHomeEntry() instanceof GroupFolder)
-				return ((GroupFolder) getHomeEntry()).isGroupAdmin() ? null : HomeContainerType.UNKNOWN_GROUP_FOLDER;
+			if (getDefaultView() == ViewType.GROUPS_FOLDER && getOwnerFolder() instanceof GroupFolder)
+				return ((GroupFolder) getOwnerFolder()).isGroupAdmin() ? null : HomeContainerType.UNKNOWN_GROUP_FOLDER;
 		} catch (ItemException e) {}
 		return null;
 	}
@@ -153,7 +153,7 @@ public class RemoteFolder extends Folder2 {
 			if (getNode().isPublic())
 				return null;
 			assert isLocked();
-			LockedMoveCommand c = new LockedMoveCommand(getHomeEntry().getEntity(), key());
+			LockedMoveCommand c = new LockedMoveCommand(getOwnerFolder().getEntity(), getKey());
 			c.watch();
 			return c;
 		} catch (ElementException e) {
@@ -290,10 +290,10 @@ public class RemoteFolder extends Folder2 {
 	
 	@Override
 	public ViewType getDefaultView() {
-		if (isOwn())
+		if (isOwnedByMe())
 			return ViewType.MY_FILES_FOLDER;
 		else {
-			SecuredEntry container = this.getHomeEntry();
+			SecuredEntry container = this.getOwnerFolder();
 			if (container instanceof RemoteUser && container.isLinked())
 				return ViewType.FRIENDS_FOLDER;
 			if (container instanceof GroupFolder && ((GroupFolder) container).isGroupAdmin())
@@ -352,9 +352,9 @@ public class RemoteFolder extends Folder2 {
 	
 	public AccessRightsGrant createPasswordView(Password pathKey) throws ItemException {
 		assert pathKey != null;
-		// No grant is made when this password is already the parent path and the home entry holds
+		// No grant is made when this password is already the parent path and the owner folder holds
 		// the root key.
-		if (pathKey.equals(getParentPath()) && getHomeEntry().containsKey(getRootKey()))
+		if (pathKey.equals(getParentPath()) && getOwnerFolder().containsKey(getRootKey()))
 			return null;
 		try {
 			AccessRightsGrant r = new AccessRightsGrant(getNode(), pathKey);
@@ -477,7 +477,7 @@ public class RemoteFolder extends Folder2 {
 				return false;
 			// A deleted item needs CLEAR_TRASH. Otherwise it needs WRITE and must be either
 			// writable or have owned children.
-			if (isDeleted3())
+			if (isDeletedNow())
 				return getNode().getPermissions().allows(Permission.CLEAR_TRASH);
 			return (!isReadOnlyItem() || hasOwnedChildren()) && getNode().getPermissions().allows(Permission.WRITE);
 		} catch (ElementException e) {

@@ -36,9 +36,9 @@ public class RemoveKeysOp extends Transaction2 {
 		// A second lock exists only in the two-key case.
 		if (locks.length > 1) {
 			LinkedFolder folder = (LinkedFolder) kj.getOriginalLocks()[1];
-			folder.getAccessRights().removeKey(targetKey.getInnerKey());
+			folder.getAccessRights().removeChild(targetKey.getInnerKey());
 		}
-		account.getAccessRights().removeKey(targetKey.getInnerKey());
+		account.getAccessRights().removeChild(targetKey.getInnerKey());
 		// The key is also dropped from the network key registry, not just from the holders.
 		DataApplication.currentNetwork().getKeyRegistry().remove(targetKey.getInnerKey());
 	}

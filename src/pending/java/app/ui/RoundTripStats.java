@@ -51,7 +51,7 @@ public class RoundTripStats implements Runnable, TimingListener {
     }
 
     @Override
-    public void onRoundTrip(byte message, byte mediator, int sourceTime, int timeMicro) {
+    public void record(byte message, byte mediator, int sourceTime, int timeMicro) {
         // Negative message types are ignored. Rows are created lazily with 128 slots indexed by
         // the mediator byte, so mediator must be 0 to 127.
         if (message >= 0) {

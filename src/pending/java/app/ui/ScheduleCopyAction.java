@@ -31,7 +31,7 @@ public class ScheduleCopyAction extends Transaction2
 	protected void performWork( ExtrasHolder modMap )
 	{
 		( (FileRecord) modMap.getOriginalLocks()[ 0 ] ).recordEvent(
-			DataApplication.currentNetwork().getSource(), lastModified, summary );
+			DataApplication.currentNetwork().getLocalMachine(), lastModified, summary );
 	}
 
 	@Override

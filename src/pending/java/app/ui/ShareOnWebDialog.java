@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 /** Dialog to share a folder on the web */
-public class ShareOnWebDialog extends AbstractDialog {
+public class ShareOnWebDialog extends AbstractDialog<ShareOnWebDialogFacade> {
     /**
      * Key the link is built from: null for a public folder, the existing key for a directly shared
      * one, otherwise generated once by refresh.
@@ -48,7 +48,7 @@ public class ShareOnWebDialog extends AbstractDialog {
     public ShareOnWebDialog(Shell parentShell, FolderLinkAccess share, MainFacade mainFacade) {
         super(parentShell, new ShareOnWebDialogFacade(share));
         this.mainFacade = mainFacade;
-        // refresh reads the widgets made in buildContent.
+        // refresh reads the widgets made in createBody.
         refresh();
     }
 
@@ -72,7 +72,7 @@ public class ShareOnWebDialog extends AbstractDialog {
         return p;
     }
 
-    protected void buildContent(Composite contentArea, ShareOnWebDialogFacade context) {
+    protected void createBody(Composite contentArea, ShareOnWebDialogFacade context) {
         contentArea.setLayout(new GridLayout(1, false));
 
         statusLabel = WidgetFactory.createLabel(contentArea, SWT.WRAP);

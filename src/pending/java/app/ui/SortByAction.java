@@ -16,10 +16,10 @@ public class SortByAction extends Action2 {
   protected void doAction(Selection selection, int x) {
     // Choosing the active key switches to its reverse; any other state, including the reversed
     // key, applies this key unreversed.
-    if (getMainFacade().getContentFacade().getViewSettings() == sortOrder) {
-      getMainFacade().getContentFacade().setViewSettings(sortOrder.reverse());
+    if (getMainFacade().getContentFacade().getSortOrder() == sortOrder) {
+      getMainFacade().getContentFacade().setSortOrder(sortOrder.reverse());
     } else {
-      getMainFacade().getContentFacade().setViewSettings(sortOrder);
+      getMainFacade().getContentFacade().setSortOrder(sortOrder);
     }
   }
 
@@ -29,8 +29,8 @@ public class SortByAction extends Action2 {
 
   public boolean isToggleable() {
     // The entry stays checked for both directions of its key.
-    if ((getMainFacade().getContentFacade().getViewSettings() == sortOrder)
-        || (getMainFacade().getContentFacade().getViewSettings() == sortOrder.reverse())) {
+    if ((getMainFacade().getContentFacade().getSortOrder() == sortOrder)
+        || (getMainFacade().getContentFacade().getSortOrder() == sortOrder.reverse())) {
       return true;
     } else {
       return false;

@@ -16,8 +16,8 @@ class StatusUpdateLoop implements Runnable {
             while(!Thread.interrupted()) {
                 // getAndSet clears each flag before the update, so a request raised during
                 // updateStatus triggers another pass on the next round.
-                boolean pending = this.owner.pendingUpdate.getAndSet(false);
-                boolean forced = this.owner.forceUpdate.getAndSet(false);
+                boolean pending = this.owner.refreshNeeded.getAndSet(false);
+                boolean forced = this.owner.jobsChanged.getAndSet(false);
                 if(forced || pending) {
                     this.updateStatus(forced);
                 }
@@ -40,15 +40,15 @@ class StatusUpdateLoop implements Runnable {
             this.owner.pruneSyncItems();
             boolean mainPaused = App.getInstance().getMonitor() != null?App.getInstance().getMonitor().isPaused():false;
             boolean backupPaused = Services2.getHost().getBackupMonitor() != null?Services2.getHost().getBackupMonitor().isPaused():false;
-            boolean uploadPaused = Services2.getHost().getUploadMonitor() != null?Services2.getHost().getUploadMonitor().isPaused():false;
+            boolean uploadPaused = Services2.getHost().getDispatcher() != null?Services2.getHost().getDispatcher().isPaused():false;
             // Offline always stays NORMAL. Otherwise the first match wins: warnings, then paused,
             // backup, sync, upload, notifications.
             if(App.getStore().isOnline()) {
-                if(!this.owner.third.isEmpty() || !this.owner.second.isEmpty()) {
+                if(!this.owner.backupFailed.isEmpty() || !this.owner.syncFailed.isEmpty()) {
                     state = SyncState.WARNING;
                 } else if(mainPaused || backupPaused || uploadPaused) {
                     state = SyncState.PAUSED;
-                } else if(!this.owner.first.isEmpty()) {
+                } else if(!this.owner.backupInProgress.isEmpty()) {
                     state = SyncState.BACKUP_IN_PROGRESS;
                 } else if(this.owner.hasActiveJobs()) {
                     state = SyncState.SYNC_IN_PROGRESS;
@@ -64,8 +64,8 @@ class StatusUpdateLoop implements Runnable {
                 this.owner.state = state;
                 StatusService.log.debug(new StringBuilder("new status: ").append(state.toString()).toString());
                 // Subscribers get copies, so later changes to the live sets do not reach them.
-                ItemSets itemSets = new ItemSets(new HashSet<>(this.owner.first), new HashSet<>(this.owner.second), new HashSet<>(this.owner.third), new HashSet<>(this.owner.pendingItems));
-                this.owner.eventBus.publish(EventType2.STATUS_CHANGED, this.getClass().getName(), state, itemSets);
+                ItemSets itemSets = new ItemSets(new HashSet<>(this.owner.backupInProgress), new HashSet<>(this.owner.syncFailed), new HashSet<>(this.owner.backupFailed), new HashSet<>(this.owner.pendingItems));
+                this.owner.eventBus.fireSync(EventType2.STATUS_CHANGED, this.getClass().getName(), state, itemSets);
             }
 
         }

@@ -171,7 +171,7 @@ public class StorageDetailsDialog extends AbstractDialog {
    */
   private void addPurchasesSection(Composite parent, ControlAdapter resizeListener) {
     addSectionHeader(parent, Messages2.getString("StorageDetails.purchases", //$NON-NLS-1$
-        Formatter.formatSize(((StorageDetailsPage) getContext()).getStorage().getPurchasedSpace())));
+        Formatter.formatSize(((StorageDetailsPage) getContext()).getStorage().sumSecondary())));
     purchasesTable = createTable(parent, resizeListener);
 
     // Create columns
@@ -227,7 +227,7 @@ public class StorageDetailsDialog extends AbstractDialog {
    */
   private void addCodesSection(Composite parent, ControlAdapter resizeListener) {
     addSectionHeader(parent, Messages2.getString("StorageDetails.codes.table", Formatter //$NON-NLS-1$
-        .formatSize(((StorageDetailsPage) getContext()).getStorage().getCodesSpace())));
+        .formatSize(((StorageDetailsPage) getContext()).getStorage().sumPrimary())));
     codesTable = createTable(parent, resizeListener);
 
     // Create columns
@@ -284,7 +284,7 @@ public class StorageDetailsDialog extends AbstractDialog {
    */
   private void addInvitationsSection(Composite parent, ControlAdapter resizeListener) {
     String invitationsTotal = Messages2.getString("StorageDetails.invitation.table", Formatter //$NON-NLS-1$
-        .formatSize(((StorageDetailsPage) getContext()).getStorage().getInvitedSpace()));
+        .formatSize(((StorageDetailsPage) getContext()).getStorage().totalEarned()));
     // A positive usable space appends a second amount to the header.
     if (((StorageDetailsPage) getContext()).getUsableSpace() > 0) {
       // Alpha stage invites

@@ -21,27 +21,27 @@ class StorageDetailsPainter implements PaintListener {
         Point position = new Point(0, 0);
         // Base quota plus base extra form one badge, hidden only when the sum is exactly zero; the
         // other sources need a positive amount.
-        long base = ((StorageDetailsPage)owner.getContext()).getStorage().getBaseQuota() + ((StorageDetailsPage)owner.getContext()).getStorage().getBaseExtra();
+        long base = ((StorageDetailsPage)owner.getContext()).getStorage().getBase() + ((StorageDetailsPage)owner.getContext()).getStorage().getGiven();
         if(base != 0L) {
             position = this.drawBadge(event, position, Messages2.getString("StorageDetails.base", Formatter.formatSize(base)), owner.colorFor(GroupColor.BASE, false));
         }
 
-        long purchased = ((StorageDetailsPage)owner.getContext()).getStorage().getPurchased();
+        long purchased = ((StorageDetailsPage)owner.getContext()).getStorage().sumSecondary();
         if(purchased > 0L) {
             position = this.drawBadge(event, position, Messages2.getString("StorageDetails.purchased", Formatter.formatSize(purchased)), owner.colorFor(GroupColor.PURCHASE, false));
         }
 
-        long codes = ((StorageDetailsPage)owner.getContext()).getStorage().getCodes();
+        long codes = ((StorageDetailsPage)owner.getContext()).getStorage().sumPrimary();
         if(codes > 0L) {
             position = this.drawBadge(event, position, Messages2.getString("StorageDetails.codes", Formatter.formatSize(codes)), owner.colorFor(GroupColor.CODE, false));
         }
 
-        long invitations = ((StorageDetailsPage)owner.getContext()).getStorage().getInvitations();
+        long invitations = ((StorageDetailsPage)owner.getContext()).getStorage().totalEarned();
         if(invitations > 0L) {
             position = this.drawBadge(event, position, Messages2.getString("StorageDetails.invitations", Formatter.formatSize(invitations)), owner.colorFor(GroupColor.INVITE, false));
         }
 
-        long trading = ((StorageDetailsPage)owner.getContext()).getStorage().getTrading();
+        long trading = ((StorageDetailsPage)owner.getContext()).getStorage().nodeSpace();
         if(trading > 0L) {
             // This is the last badge, so the position it returns is not needed.
             this.drawBadge(event, position, Messages2.getString("StorageDetails.trading", Formatter.formatSize(trading)), owner.colorFor(GroupColor.TRADE, false));

@@ -15,10 +15,10 @@ class SuccessHandler implements Runnable {
 
 	public void run() {
 		// Results that arrive after disposal are dropped, so the handler is not called.
-		if (!this.run.cb.value.isDisposed()) {
-			this.run.cb.value.pendingFetches--;
-			this.run.cb.value.setStoredValue(element);
-			handler.handle(this.run.cb.value);
+		if (!this.run.run.cb.value.isDisposed()) {
+			this.run.run.cb.value.pendingFetches--;
+			this.run.run.cb.value.setStoredValue(element);
+			handler.handle(this.run.run.cb.value);
 		}
 	}
 }

@@ -339,7 +339,7 @@ public class SyncTask2 extends AbstractSyncTask {
                 }
                 // A local folder is (re)created when nothing is tracked at path, the tracked key
                 // differs, or a file was tracked there.
-                if (oldInfo == null || !content.getElementKey().equals(oldInfo.getKey()) || !oldInfo.isFolder()) {
+                if (oldInfo == null || !content.getKey().equals(oldInfo.getKey()) || !oldInfo.isFolder()) {
                 	getLogger().info(Messages2.getString("SyncTask.NewFolderInLanladex", path));
                     FolderEntry2 oldFolderInfo = new FolderEntry2();
                     createFolder(folder, path, oldFolderInfo);
@@ -373,7 +373,7 @@ public class SyncTask2 extends AbstractSyncTask {
                     // Same element and remote revision not newer than the recorded version means
                     // no download; e.g. recorded version 7 skips revision 7 but downloads revision
                     // 8.
-                    if (file.getElementKey().equals(oldInfo.getKey()) && file.getRecord().getRevision() <= (oldFileInfo.getVersion())) {
+                    if (file.getKey().equals(oldInfo.getKey()) && file.getRecord().getRevision() <= (oldFileInfo.getVersion())) {
                         // local state should be in sync with remote state, just finish pending uploads
                     	restartUpload(path, file, oldFileInfo);
                         updateProgress(oldSize, oldFileInfo.getSize(), false);
@@ -415,7 +415,7 @@ public class SyncTask2 extends AbstractSyncTask {
 		// Acts only when a pending edit exists for this key, the cached content is a
 		// ByteStreamSource of that same edit, and the local file is unchanged since it was
 		// recorded.
-		Content2 req = Services2.getHost().getPendingEdits().find(content.getKeyPair());
+		Content2 req = Services2.getHost().getPendingEdits().find(content.getRef());
 		if (req != null) {
 			CachedFileContent cachedContent = content.obtainStream();
 			Content c = cachedContent.getDelegate();
@@ -427,9 +427,9 @@ public class SyncTask2 extends AbstractSyncTask {
 						// TransferFailedException leaves it for a later attempt.
 						getLogger().debug("restarting failed upload"); //$NON-NLS-1$
 						((ByteStreamSource) c).saveTo(f, cachedContent.getSourceInfo());
-						c.read(new KeyPair[] {content.getKeyPair()});
+						c.read(new KeyPair[] {content.getRef()});
 						// successful, delete when necessary
-						Services2.getHost().getPendingEdits().remove(content.getKeyPair());
+						Services2.getHost().getPendingEdits().remove(content.getRef());
 					} catch (TransferFailedException e) {
 						// do nothing
 					} catch (FileNotHereException e) {
@@ -534,7 +534,7 @@ public class SyncTask2 extends AbstractSyncTask {
 	        			} else {
 	        				getLogger().info(Messages2.getString("SyncTask.EqualToExisting"));
 	        			}
-	                    recordFile(path, oldInfo, localFile, record.getRevision(), file.getElementKey());
+	                    recordFile(path, oldInfo, localFile, record.getRevision(), file.getKey());
 	                    updateProgress(oldSize, oldInfo.getSize(), isNew);
 	        			return;
 	        		}
@@ -554,7 +554,7 @@ public class SyncTask2 extends AbstractSyncTask {
 	        touch();
 	        // Recorded only after the file is written, so size and modification time come from the
 	        // finished file.
-	        recordFile(path, oldInfo, localFile, record.getRevision(), file.getElementKey());
+	        recordFile(path, oldInfo, localFile, record.getRevision(), file.getKey());
 	        updateProgress(oldSize, oldInfo.getSize(), isNew);
 	        syncState.onFileChanged(path, file);
         }
@@ -586,7 +586,7 @@ public class SyncTask2 extends AbstractSyncTask {
             if (local.exists()) {
                 touch();
                 // collision with added file requires update
-                oldInfo.setKey(remote.getElementKey());
+                oldInfo.setKey(remote.getKey());
                 getContext().put(path, oldInfo);
             }
         }

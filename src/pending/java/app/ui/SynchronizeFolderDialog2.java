@@ -69,7 +69,7 @@ public class SynchronizeFolderDialog2 extends AbstractDialog {
     protected void refreshMessage() {
         // A null result means the folder passed the check. Focus then moves to the default button
         // and no message is set.
-        FailureInfo message = ((SyncFolderFacade) getFacade()).checkFolder();
+        FailureInfo message = ((SyncFolderFacade) getContext()).checkFolder();
         if (message != null)
             setMessage(message.getSource(), message.getMessage());
         else
@@ -82,7 +82,7 @@ public class SynchronizeFolderDialog2 extends AbstractDialog {
         super.onChanged();
         // The path is escaped first, then truncated with a limit of 50, so the limit applies to
         // the escaped text.
-        pathText.setText(Formatter.truncate(WidgetFactory.escapeMnemonics(((SyncFolderFacade) getFacade()).getLocalPath()), 50));
+        pathText.setText(Formatter.truncate(WidgetFactory.escapeMnemonics(((SyncFolderFacade) getContext()).getLocalPath()), 50));
         refreshMessage();
         // Runs after the message refresh, so the buttons see the result of the latest folder
         // check.
@@ -92,14 +92,14 @@ public class SynchronizeFolderDialog2 extends AbstractDialog {
     final void chooseFolder() {
 
         DirectoryDialog folderDialog = new DirectoryDialog(getShell());
-        folderDialog.setFilterPath(FileUtil.toFilterPath(((SyncFolderFacade) getFacade()).getLocalPath()));
+        folderDialog.setFilterPath(FileUtil.toFilterPath(((SyncFolderFacade) getContext()).getLocalPath()));
         folderDialog.setText(Messages2.getString("SynchronizeLanladexFolderDialog.SelectPathTitle"));
         folderDialog.setMessage(Messages2.getString("SynchronizeLanladexFolderDialog.SelectPathMessage"));
         // SWT returns null when the user cancels. A cancelled chooser or a path that no longer
         // exists leaves the facade unchanged.
         String selectedFolder = folderDialog.open();
         if (selectedFolder != null && new File(selectedFolder).exists())
-            ((SyncFolderFacade) getFacade()).setLocalPath(selectedFolder);
+            ((SyncFolderFacade) getContext()).setLocalPath(selectedFolder);
     }
 
     @Override

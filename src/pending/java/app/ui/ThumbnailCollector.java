@@ -50,7 +50,7 @@ class ThumbnailCollector extends BaseVisitor {
         if (dr.key().equals(sourceNode)) {
             children = new ArrayList();
             // collect the thumbnail keys of the source
-            children.addAll(((ItemNode) dr).getAccessRights().listByType(TypeCodes.metaTypes));
+            children.addAll(((ItemNode) dr).getAccessRights().listByTags(TypeCodes.metaTypes));
             return Collections.singleton(targetNode);
         }
         // The target supplies references, version, size and blocks for the copy. Its thumbnails
@@ -66,7 +66,7 @@ class ThumbnailCollector extends BaseVisitor {
             assert owner.sourceData != null;
             size = element.getSize();
             chunks2 = element.copyBlocks();
-            List thumbs = element.getAccessRights().listByType(TypeCodes.metaTypes);
+            List thumbs = element.getAccessRights().listByTags(TypeCodes.metaTypes);
             // The source's thumbnail keys are kept only when thumbnails are generated. If the
             // target has thumbnails of its own, none may be generated.
             if (thumbs.isEmpty()) {

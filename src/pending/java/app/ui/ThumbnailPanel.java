@@ -640,7 +640,7 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
   
   public void syncSelectionStatus() {
     if(((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() != 1)
-      dataModel.deselectAll();    
+      dataModel.clearSelection();    
   }
   
   public void enablePrevious() {

@@ -10,15 +10,15 @@ public class TimeMachineAction extends StatefulAction {
    * Toggles visibility; enabled only while isAvailable holds and checked while isVisible holds.
    */
   public void doAction(Selection selection, int x) {
-    getMainFacade().getContentFacade().getVisibility().toggle();
+    getMainFacade().getContentFacade().getTimeMachineFilter().toggleState();
   }
 
   public boolean checkEnabled() {
-    return getMainFacade().getContentFacade().getVisibility().isAvailable();
+    return getMainFacade().getContentFacade().getTimeMachineFilter().hasMoreBefore();
   }
 
   public boolean isToggleable() {
-    return getMainFacade().getContentFacade().getVisibility().isVisible();
+    return getMainFacade().getContentFacade().getTimeMachineFilter().isVisible();
   }
 
 }

@@ -29,7 +29,7 @@ public class TimeMachineFilter extends ControlUpdater implements
 
 	public TimeMachineFilter(GroupTreeView host) {
 		this.host = host;
-		host.getSelection().addListener(this);
+		host.getTableModel().addListener(this);
 		// Starting at MAX_VALUE makes the first updateBounds clamp it down to maxTimeStamp,
 		// because it is above any real bound.
 		timeStamp = Long.MAX_VALUE;

@@ -47,7 +47,7 @@ public class UploadOperation extends Transaction2 {
         // The folder reads the synced clock separately, so its time can differ slightly from the
         // node's.
         folder.bindParent(getStorage(), getSelf(), Clock2.getSyncedTime());
-        CloudSyncScheduler.schedule(new TimestampPacket(getSelf().toLong()));
+        CloudSyncScheduler.scheduleAll(new TimestampPacket(getSelf().toLong()));
     }
 
     @Override

@@ -105,7 +105,7 @@ public class UserServices implements SessionListener2 {
             SyncCallback2 callback = App.getListener() == null ? null : App.getListener().getStatus();
             this.userManager.newAccessor().login(callback, request);
             String version = Settings2.get().getWriter().getClient().getVersion();
-            CloudSyncScheduler.schedule(new ItemRecordMessage(userKey.getId(), version));
+            CloudSyncScheduler.scheduleAll(new ItemRecordMessage(userKey.getId(), version));
         } catch (UploadFailedException e) {
         } catch (ChainedIOException e) {
             throw new ErrorEvent(Messages2.getString("Error.Logor.0"), e);
@@ -369,7 +369,7 @@ public class UserServices implements SessionListener2 {
             if (password != null) {
                 // The ordinal is narrowed to a byte, so it is preserved only for values 0 to 127.
                 // For example, 130 would become -126.
-                CloudSyncScheduler.schedule(new VisibilityPacket(upload.getSecondaryKey().toLong(), (byte)ShareType.GROUP_SECRET_LINK.ordinal()));
+                CloudSyncScheduler.scheduleAll(new VisibilityPacket(upload.getSecondaryKey().toLong(), (byte)ShareType.GROUP_SECRET_LINK.ordinal()));
             }
 
             // Every listed failure is reported as Error.Acceptor.0.

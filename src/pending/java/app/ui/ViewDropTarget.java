@@ -24,6 +24,6 @@ class ViewDropTarget extends DropTargetBase
 	@Override
 	protected ViewItem2 createDropItem(DropTargetEvent e, Point point)
 	{
-		return owner.context.getDropItem();
+		return owner.context.getModel();
 	}
 }

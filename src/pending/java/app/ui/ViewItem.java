@@ -505,7 +505,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
         // Does nothing before the first build. Otherwise the icon is dropped but the handle is
         // kept, and a rebuild is forced.
         if (contents != null) {
-            contents = ImageHandle.update(contents, null);
+            contents = ImageHandle.update(contents, (CellValue) null);
             dirty = true;
         }
     }

@@ -141,7 +141,7 @@ public class VisibilityFilter implements VisibilityPolicy {
 	private boolean matchesFilter(TimeMachineFilter filter, AbstractItemNode node) {
 		// Only a FolderViewFacade listener can signal a local search. Any other listener always
 		// passes true.
-		boolean oldVersions = listener instanceof FolderViewFacade && ((FolderViewFacade)listener).getMainFacade().getContentFacade().getCurrentScope() instanceof LocalSearchContext;
+		boolean oldVersions = listener instanceof FolderViewFacade && ((FolderViewFacade)listener).getMainFacade().getContentFacade().getGroup() instanceof LocalSearchContext;
 		return filter.accepts(node, !oldVersions);
 	}
 
