@@ -11,10 +11,10 @@ public interface JournalListener {
      */
     public long skipCorrupt(long startAt, long end, CorruptEntryException e);
 
-    public void onCorrupt(CorruptEntryException e);
+    public void onCorrupt(CorruptEntryException e) throws JournalStateException;
 
     public void onProcessError(ProcessingException e);
 
-    public void onMissing(MissingFileException e);
+    public void onMissing(MissingFileException e) throws JournalStateException;
 
 }

@@ -26,6 +26,10 @@ public class JournalStore {
         try {
             dataFile.readRange(listener, startOffset, dataFile.getEndOffset(),
                     new HashingEntryHandler(hasher, store));
+        } catch (JournalStateException e) {
+            throw new RuntimeException(e);
+        } catch (StorageException e) {
+            throw new RuntimeException(e);
         } catch (MissingFileException e) {
             throw new RuntimeException(e);
         }         

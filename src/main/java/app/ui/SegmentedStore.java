@@ -107,7 +107,7 @@ public class SegmentedStore
 	}
 	
     public void readRange(JournalListener l, long start, long end, EntryHandler handler) 
-	throws FileStorageException
+	throws FileStorageException, JournalStateException, StorageException
 	{
 		// With segmentSize 100 and start 250, reading begins in segment 2 at offset 50. Segments
 		// before firstLive are skipped, and later segments are read from 0. A missing file is

@@ -99,11 +99,11 @@ public abstract class AbstractRecentsContext extends LiveView implements KeyList
      * Creates a new context for a root node.
      */
     public static FolderSource createContext(SecuredEntry n) {
-        // Anything that is neither a GroupFolder nor a Catalog2 is cast to RemoteUser, so other
+        // Anything that is neither a GroupFolder nor a CloudBox is cast to RemoteUser, so other
         // entry types throw ClassCastException.
         if (n instanceof GroupFolder) {
             return new ContentView((GroupFolder) n, n.getDefaultView(), (n).getDefaultView().toFileSource());
-        } else if (n instanceof Catalog2) {
+        } else if (n instanceof CloudBox) {
             return new LiveView(n, ViewType.MY_FILES_FOLDER, Perspective.CLOUDBOX);
         } else if (((RemoteUser) n).isCurrentUser()) {
             return new MyFilesPage();

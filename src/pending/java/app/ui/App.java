@@ -24,7 +24,7 @@ public class App extends AppDomain {
         this.limits = aStateStore.getWriter().getSettings();
         this.searcher = new FileSearcher();
         this.store = new UserServices(getUserInfo());
-        this.speedSource = this.network.getTransport().getTraffic().getStatistics();
+        this.speedSource = this.network.getConnection().getStats().getTraffic();
         this.eventRouter = new EventManager2();
         if (usingFileVersioning) {
             this.reader = new RelationService(getUserInfo());

@@ -89,7 +89,7 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 		this.model.setHost(this);
 		theme = ColorPalette.getInstance(shell.getDisplay());
 		shell.addDisposeListener(this);
-		fileTree = new ActionMenuBuilder(model.getActionFacade());
+		fileTree = new ActionMenuBuilder(model.getActionLibrary());
 		new MenuBarBuilder(shell, fileTree);
 
 		if (Flags.flagThree) {
@@ -229,7 +229,7 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 			if (Flags.flagThree)
 				loginPanel.refresh();
 			else
-				restorePanel.refresh();
+				restorePanel.refreshAll();
 			viewer.refreshView(viewMdoe);
 			shell.layout();
 		}
@@ -355,7 +355,7 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 	}
 	public void hideProgress() {
 		if (viewer != null)
-			viewer.refreshRightPane();
+			viewer.updateView();
 	}
 
 }

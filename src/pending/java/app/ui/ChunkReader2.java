@@ -8,7 +8,7 @@ import java.io.InputStream;
  * Reads up to 32 chunks of 131072 bytes (4 MiB). Input beyond that is not read.
  */
 public class ChunkReader2 {
-	protected PieceLayout tree;
+	protected Table2 tree;
 	protected Block[] chunks;
 	
 	private int bytesRead;
@@ -17,7 +17,7 @@ public class ChunkReader2 {
 		tree = readChunks(input);
 	}
 	
-	private PieceLayout readChunks(InputStream input) throws IOException {
+	private Table2 readChunks(InputStream input) throws IOException {
 		chunks = new Block[32];
 		
 		// EOF terminates the cycle
@@ -35,7 +35,7 @@ public class ChunkReader2 {
 				chunks[i] = Block.EMPTY;
 		}
 		
-		return new PieceLayout(chunks);
+		return new Table2(chunks);
 	}
 
 	private Block readChunk(InputStream input) throws IOException {
@@ -74,7 +74,7 @@ public class ChunkReader2 {
 		return true;
 	}
 	
-	public PieceLayout getTree() {
+	public Table2 getTree() {
 		return tree;
 	}
 	

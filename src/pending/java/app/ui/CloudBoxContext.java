@@ -13,14 +13,14 @@ public class CloudBoxContext extends FolderSource implements ContainerProvider {
      * Set only when flagThree is on at construction. Otherwise null, and every path uses the root
      * store instead.
      */
-    private Catalog2 cloudBoxSource;
+    private CloudBox cloudBoxSource;
 
     /**
      * Initializes an empty context.
      */
     public CloudBoxContext() {
         if (Flags.flagThree) {
-            cloudBoxSource = (Catalog2) ItemManager.getInstance().getFolderRef(Services2.getConfig().getAccountInfo().getRootId());
+            cloudBoxSource = (CloudBox) ItemManager.getInstance().getFolderRef(Services2.getConfig().getAccountInfo().getRootId());
         }
     }
 

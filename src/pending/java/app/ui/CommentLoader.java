@@ -17,7 +17,7 @@ class CommentLoader implements Runnable {
 
     public void run() {
         try {
-            List topLevelChildren = ( ( Catalog2 )ItemManager.getInstance().getFolderRef(
+            List topLevelChildren = ( ( CloudBox )ItemManager.getInstance().getFolderRef(
                                                                        Services2.getConfig().getSettings().getRootId() ) )
                     .getChildren( false );
             List entryIds = new ArrayList();

@@ -143,10 +143,10 @@ public class ConnectCloudBoxDialog extends AbstractDialog {
 	    String userPassword = LoginPanel.toHexHash(password.getText());
 	    CredentialsRequest intermediates = new CredentialsRequest(endServiceEndpoint, userPassword);
 	    AbstractItemNode root = ItemManager.getInstance().fetchWithPassword(servicePath, intermediates, false, false);
-	    if (!(root instanceof Catalog2)) {
+	    if (!(root instanceof CloudBox)) {
 		throw new ErrorEvent(Messages2.getString("ConnectCloudBoxDialog.Err.NotCloudbox"));
 	    }
-	    Catalog2 folder = (Catalog2) root;
+	    CloudBox folder = (CloudBox) root;
 
 	    // A cloud box whose object id is already linked to the root store is refused.
 	    if (ItemManager.getRootStore().getLinkedIds().contains(folder.getObjectId())) {

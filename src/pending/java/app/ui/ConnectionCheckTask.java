@@ -12,7 +12,7 @@ import java.net.Socket;
 public class ConnectionCheckTask extends DialogFacade implements Runnable, TaskMonitor {
 
 	private String text = "";
-	private NetworkNode checker = DataApplication.current().getNetwork().getLocalNode();
+	private NetworkNode checker = DataApplication.current().getNetwork().getConnection();
 	String routerAddress;
 	
 	private boolean finished = false;
@@ -70,7 +70,7 @@ public class ConnectionCheckTask extends DialogFacade implements Runnable, TaskM
 
 	final String detectRouterAddress() throws IOException {
 		final String localAddress = DataApplication.current().getNetwork()
-				.getLocalNode().getAddressString();
+				.getConnection().getAddressString();
 		// A loopback address gives no usable subnet, so detection stops here.
 		if (InetAddress.getByName(localAddress).isLoopbackAddress()) {
 			throw new IOException(

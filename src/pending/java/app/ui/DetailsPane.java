@@ -940,7 +940,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
       }
    }
 
-   public void onItemChanged(Folder2 folder, EventType type, Object data) {
+   public void onEventReceived(Folder2 folder, EventType type, Object data) {
       // Only events for the folder that is currently shown trigger a refresh.
       if (folder == this.currentItem) {
          this.scheduleUpdate(type);
@@ -948,7 +948,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
 
    }
 
-   public void onElementChanged(Item item, EventType type, Object data) {
+   public void onEventSent(AbstractItemNode item, EventType type, Object data) {
       this.scheduleUpdate(type);
    }
 
@@ -958,7 +958,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
    /**
     * The previous selection is not used, and only the current one is stored.
     */
-   public void setSelection(Selection previous, Selection current) {
+   public void onSelectionChanged(Selection previous, Selection current) {
       this.selection = current;
       this.currentItem = current.getTargetEntry();
       this.currentSource = current.getSingleNode();

@@ -351,7 +351,7 @@ public class DialogManager implements ShellDialogs {
 	}
 
 	public void openPacketLossMeter(Shell shell) {
-		new RemoteAddressDialog(shell, DataApplication.currentNetwork().getLocalNode().getSender()).open();
+		new RemoteAddressDialog(shell, DataApplication.currentNetwork().getConnection().getSender()).open();
 	}
 
 	public void showContactSelection(Shell shell, ContactSelectionPage page) {

@@ -7,10 +7,10 @@ package app.ui;
 class ExecuteTaskRunnable implements ThrowingRunnable {
 
     final UnlinkUserAction parent;
-    private final Catalog2 input;
+    private final CloudBox input;
     private final SyncElement options;
 
-    ExecuteTaskRunnable(UnlinkUserAction parent, Catalog2 input, SyncElement options) {
+    ExecuteTaskRunnable(UnlinkUserAction parent, CloudBox input, SyncElement options) {
         this.parent = parent;
         this.input = input;
         this.options = options;

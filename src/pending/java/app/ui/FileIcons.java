@@ -227,7 +227,7 @@ public class FileIcons {
 			filename = large ? "avatars/group.png" : "avatars/group_small.png";
 			return new ImageLoader(filename);
 		}
-		if (entry instanceof Catalog2) {
+		if (entry instanceof CloudBox) {
 			filename = large ? "cloudbox/CloudboxIcon_64.png" : "cloudbox/CloudboxIcon_16.png";
 			return new ImageLoader(filename);
 		}

@@ -85,15 +85,15 @@ public class FolderViewFacade extends ControlUpdater implements FolderListModel,
 	 */
 	private Stack buildStack(FolderSource item) {		
 		Stack stack = new Stack();
-		// With the flag set, cloud box paths stop at the Catalog2. The top entry, the folder just
-		// below the catalog, is dropped unless the item is a FolderContext. For Catalog2 > A > B
+		// With the flag set, cloud box paths stop at the CloudBox. The top entry, the folder just
+		// below the catalog, is dropped unless the item is a FolderContext. For CloudBox > A > B
 		// viewed at B, this pushes B and A, then pops A, leaving B.
 		if(item.getFileSource()==Perspective.CLOUDBOX && Flags.flagThree) {
 		    if(item instanceof LiveView) {
 				Folder2 node = ((LiveView) item).getShortcutTarget();
-				// Every parent chain must reach a Catalog2. A null parent fails on the next
+				// Every parent chain must reach a CloudBox. A null parent fails on the next
 				// getParent call.
-				while(!(node instanceof Catalog2)) {
+				while(!(node instanceof CloudBox)) {
 					stack.push(node);
 					node = node.getParent();
 				}	

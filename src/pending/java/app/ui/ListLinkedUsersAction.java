@@ -9,9 +9,9 @@ import java.util.Collection;
 class ListLinkedUsersAction extends Action2 {
     final MiscMenu owner;
 
-    private final Catalog2 user;
+    private final CloudBox user;
 
-    ListLinkedUsersAction(final MiscMenu owner, final Catalog2 user) {
+    ListLinkedUsersAction(final MiscMenu owner, final CloudBox user) {
         this.owner = owner;
         this.user = user;
     }

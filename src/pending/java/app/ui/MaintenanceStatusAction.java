@@ -59,7 +59,7 @@ public class MaintenanceStatusAction extends Action2 {
                     try {
                         f.loadDetails(0);
                         progress.warn(f.getDisplayName(true));
-                        name = f.getPath().toString();
+                        name = f.getDefaultPath().toString();
  
                         if (f.getMaintenance().isComplete(true)) {
                             ret.append("Maintenance succeeded:  ");

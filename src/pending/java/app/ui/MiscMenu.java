@@ -43,9 +43,9 @@ public class MiscMenu extends AdminAction {
             items.add(new LinkAction2().initFacadeOnly(facade, null));
             items.add(new ResetPerspectivePrefsAction(this).initFacade(facade, "Reset Perspective Preferences", getSelectionSource())); //$NON-NLS-1$
 
-            // The user link actions appear only for a single selected Catalog2.
-            if ((getSelection().isSingle()) && (getSelection().getSingleEntry() instanceof Catalog2)) {
-                final Catalog2 u = (Catalog2) getSelection().getSingleEntry();
+            // The user link actions appear only for a single selected CloudBox.
+            if ((getSelection().isSingle()) && (getSelection().getSingleEntry() instanceof CloudBox)) {
+                final CloudBox u = (CloudBox) getSelection().getSingleEntry();
                 items.add(new ListLinkedUsersAction(this, u).initFacade(facade, "List linked Users", getSelectionSource())); //$NON-NLS-1$
                 items.add(new UnlinkUserAction(this, u).initFacade(facade, "Unlink User", getSelectionSource())); //$NON-NLS-1$
             }

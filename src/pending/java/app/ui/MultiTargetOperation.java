@@ -108,7 +108,7 @@ public class MultiTargetOperation extends Transaction2 {
   }
 
   @Override
-  protected void dispatch(MessageVisitor disp, Timestamp dq, InsertListener hm) throws DefaultError, ElementSecurityException {
+  protected void dispatch(MessageVisitor disp, EntryBase dq, InsertListener hm) throws DefaultError, ElementSecurityException {
     // Stamps for pending links are fetched before the superclass dispatch runs.
     linkEntries(disp);
     super.dispatch(disp, dq, hm);

@@ -71,7 +71,7 @@ public class NodeEntry extends Element2 {
             return nodeKey;
         }
         else
-            return getCipherKey();
+            return getCipher();
     }
 
     public Content2 createStream(final boolean forBackup) {

@@ -10,7 +10,7 @@ public class OpenEnclosingFolderAction extends StatefulAction {
 
 	@Override
 	protected void doAction(Selection selection, int options) {
-		getMainFacade().getNavigator().showInFolder(selection.getSingleEntry().getContainer(),
+		getMainFacade().getNavigator().showInFolder(selection.getSingleEntry().getAccessInfo(),
 				selection.getSingleEntry());
 	}
 
@@ -22,8 +22,8 @@ public class OpenEnclosingFolderAction extends StatefulAction {
 			// Disabled inside a CloudBox context, for a missing single entry, when the container
 			// is already the base entity shown, when either side is a UserRoot, or with no base.
 			return !(getMainFacade().getContentFacade().getGroup() instanceof CloudBoxContext)
-					&& (entry!=null && (entry.getContainer() != selection.getBaseEntity()
-							&& !(entry.getContainer() instanceof UserRoot) && !(entry instanceof UserRoot) && getSelection()
+					&& (entry!=null && (entry.getAccessInfo() != selection.getBaseEntity()
+							&& !(entry.getAccessInfo() instanceof UserRoot) && !(entry instanceof UserRoot) && getSelection()
 							.getBase() != null));
 		} catch (ItemException e) {
 		}

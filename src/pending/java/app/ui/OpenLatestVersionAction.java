@@ -21,7 +21,7 @@ class OpenLatestVersionAction extends Action2 {
     // A deleted file is shown as it was one time unit before its deletion, while it still existed.
     if( file.isTrashed() ){
       timeMachine.activateAt( file.getDeleteTime() - 1 );
-    }else if( timeMachine.isAvailable() ) {
+    }else if( timeMachine.isActive() ) {
       // Long.MAX_VALUE places the time machine at the newest point.
       timeMachine.activateAt( Long.MAX_VALUE );
     }

@@ -84,9 +84,9 @@ public class PasswordOperation extends Transaction2
 
     /*
      * (non-Javadoc)
-     * @see app.ui.Operation#getLockRequest(app.ui.FileEvent[])
+     * @see app.ui.Transaction2#getLockRequest(app.ui.Element2[])
      */
-    protected Timestamp getLockRequest(FileEvent[] records)
+    protected EntryBase getLockRequest(Element2[] records)
     {
         // KeySource reads account only when key() is called, so account must be set by then.
         return new FileEntry(new EncryptedSignature(new KeySource(this), keyMaterial));

@@ -60,7 +60,7 @@ public class PermissionPropagator {
 	 * node's folder data instead.
 	 */
 	public void propagateTo(Resolver resolv, AccessContext gear) {
-		context.rekey(node.getKey(), gear);
+		context.rekey(node.getCipher(), gear);
 		node.markDirty();
 
 		LinkedFolder link;

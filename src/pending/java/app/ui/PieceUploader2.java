@@ -19,7 +19,7 @@ public class PieceUploader2 implements ResultHandler2 {
     /**
      * Runs without progress reporting. A TaskAbortException is rethrown unchecked.
      */
-    public void handle(PieceId hash, PieceLayout layout, Block[] missing, long modTime) throws InterruptedException {
+    public void handle(PieceId hash, Table2 layout, Block[] missing, long modTime) throws InterruptedException {
         try {
             uploadPieceWithWorker(new NullTaskListener(), hash, layout, missing, modTime);
         } catch (TaskAbortException e) {
@@ -31,13 +31,13 @@ public class PieceUploader2 implements ResultHandler2 {
      * Loops until the confirmation reply lists no more block indices. Each round encodes the
      * listed blocks, asks permission for them, uploads each one and sends the confirmations.
      */
-    public void uploadPieceWithWorker(TaskMonitor monitor, PieceId hash, PieceLayout layout, Block[] missingBlocks, long modTime) throws InterruptedException {
+    public void uploadPieceWithWorker(TaskMonitor monitor, PieceId hash, Table2 layout, Block[] missingBlocks, long modTime) throws InterruptedException {
         try {
             PieceDescriptor descriptor = new PieceDescriptor(layout);
             byte[] missing = requestStoreProxy(hash, layout);
             log.info("storing piece " + hash + ": missing blocks = " + missing.length);
 
-            byte[] tmpArray = layout.selectMissing(missing);
+            byte[] tmpArray = layout.remapIndices(missing);
             // Fixed 48 slots indexed by block number. More than 48 missingBlocks makes arraycopy
             // throw.
             Block[] blocks = new Block[48];
@@ -154,7 +154,7 @@ public class PieceUploader2 implements ResultHandler2 {
     /**
      * Retries every 30 s until the proxy answers with the missing block indices.
      */
-    private byte[] requestStoreProxy(PieceId hash, PieceLayout layout) throws InterruptedException {
+    private byte[] requestStoreProxy(PieceId hash, Table2 layout) throws InterruptedException {
         while (true) {
             try {
                 RawBytesSender sender = new RawBytesSender();

@@ -48,7 +48,7 @@ public class RemoveAction extends Transaction2
 				continue;
 			}
 			else
-				oitem.setShareLink( (ShareLink) null );
+				oitem.setShareLink( (Link6) null );
 		}
 	}
 

@@ -4,7 +4,7 @@ import java.util.Collection;
 
 class RemoveListener extends BaseVisitor
 {
-	private ShareLink shareLink;
+	private Link6 shareLink;
 	final RemoveAction action;
 
 	RemoveListener( RemoveAction action )

@@ -16,7 +16,7 @@ public class RenderAction extends ThumbnailOperation
 		this.recursive = recursive;
 	}
 
-	public RenderAction( ItemNode item, ShareLink link, boolean recursive )
+	public RenderAction( ItemNode item, Link6 link, boolean recursive )
 	{
 		super( item, link );
 		this.recursive = recursive;

@@ -13,7 +13,7 @@ class ResponseDispatch implements Runnable {
 	public void run() {
 		// Reads owner.handler at run time, so a handler replaced after scheduling is the one
 		// submitted.
-		this.owner.session.scheduler.submit(this.owner.handler, this.owner.session.store, this.request.getPartitionKey(),
+		this.owner.session.scheduler.visitItem(this.owner.handler, this.owner.session.store, this.request.getPartitionKey(),
 				this.request.getCount());
 	}
 }

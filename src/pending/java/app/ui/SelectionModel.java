@@ -114,7 +114,7 @@ public class SelectionModel implements ViewState, ResultCallback3 {
 
                 if (old_selection.isActive() != newSelection.isActive()) {
                     // Only an active state change, with the same items, reports setEnabled instead
-                    // of selectionChanged.
+                    // of onSelectionChanged.
                     new_listeners = listeners;
                 }
             }
@@ -128,7 +128,7 @@ public class SelectionModel implements ViewState, ResultCallback3 {
             // Callbacks run after the monitor is released, so listeners can call back into the
             // model.
             for (CommentsListener element : old_listeners) {
-                element.selectionChanged(old_selection,
+                element.onSelectionChanged(old_selection,
                         newSelection);
             }
             // A changed selection also covers any change in active state. setEnabled is not sent
@@ -245,17 +245,17 @@ public class SelectionModel implements ViewState, ResultCallback3 {
 
         // Aktion f. ausgewähltes Verzeichnis - Object muss ein Verzeichnis sein
         if (base != null && base.getSelectedNode() == state) {
-            // Events for the base folder go to folderChanged. Everything else must be an
-            // AbstractItemNode and goes to entryChanged.
+            // Events for the base folder go to onEventReceived. Everything else must be an
+            // AbstractItemNode and goes to onEventSent.
             for (CommentsListener listener : listeners) {
-                listener.folderChanged((Folder2) state, event,
+                listener.onEventReceived((Folder2) state, event,
                         context);
             }
         }
         // Aktion f. reines Item auswerten
         else {
             for (CommentsListener listener : listeners) {
-                listener.entryChanged((AbstractItemNode) state,
+                listener.onEventSent((AbstractItemNode) state,
                         event, context);
             }
         }

@@ -282,13 +282,13 @@ public class SelectionSummaryFacade extends
       currentItem.getListeners().removeListener(this);
   }
 
-  public void onItemChanged(Folder2 item,
+  public void onEventReceived(Folder2 item,
                             EventType type,
                             Object detail) {
   }
 
   public void
-      onNodeChanged(AbstractItemNode node,
+      onEventSent(AbstractItemNode node,
                     EventType type,
                     Object detail) {
   }

@@ -288,7 +288,7 @@ public class SharingStatusFacade extends ControlUpdater implements
     requestRefresh();
   }
 
-  public void onItemChanged(Folder2 item,
+  public void onEventReceived(Folder2 item,
                             EventType type,
                             Object detail) {
     // Only GENERAL and SHARING_STATUS events recompute; the item from the event becomes the shown
@@ -299,7 +299,7 @@ public class SharingStatusFacade extends ControlUpdater implements
   }
 
   public void
-      onNodeChanged(AbstractItemNode node,
+      onEventSent(AbstractItemNode node,
                     EventType type,
                     Object detail) {
   }

@@ -18,7 +18,7 @@ public class StorageContext extends ChunkReader2
 			this.blocks[i] = this.blocks[i].withHash(pieceHash, i);
 		}
 
-		this.layout = new PieceLayout(this.blocks);
+		this.layout = new Table2(this.blocks);
 		this.storage = pieceHash;
 	}
 

@@ -40,7 +40,7 @@ public class TickSender extends Thread {
       while (true) {
         try {
           Statistics p = DataApplication
-              .currentNetwork().getNode()
+              .currentNetwork().getConnection()
               .getStats2().getTraffic();
           int out = p.getCurOut();
           int in = p.getCurIn();
@@ -55,10 +55,10 @@ public class TickSender extends Thread {
           }
 
           double downloadRate = DataApplication
-              .currentNetwork().getNode()
+              .currentNetwork().getConnection()
               .getStats2().getAddressA().getRate();
           double uploadRate = DataApplication
-              .currentNetwork().getNode()
+              .currentNetwork().getConnection()
               .getStats2().getAddressB().getRate();
           TickMessage tick = new TickMessage(host.getEndpoint(),
               source.getTarget(),
@@ -67,7 +67,7 @@ public class TickSender extends Thread {
               uploadRate);
           tick.setHealthy(isHealthy());
           tick.setDisconnected(!DataApplication
-              .currentNetwork().getNode()
+              .currentNetwork().getConnection()
               .getStats2().isActive());
           HostAddress address = this.serviceInfo
               .getFirstAddress(ServiceType.MACHINE);

@@ -274,7 +274,7 @@ public class TimeMachineFilter extends ControlUpdater implements
 		return timeStamp;
 	}
 
-	public void onChange(Folder2 node, EventType type,
+	public void onEventReceived(Folder2 node, EventType type,
 			Object data) {
 		// Only reacts while the filter is ON.
 		if ((type == EventType.GENERAL || type == EventType.CONTENT_CHANGED) && isVisible()) {
@@ -283,7 +283,7 @@ public class TimeMachineFilter extends ControlUpdater implements
 		}
 	}
 
-	public void onItemChange(AbstractItemNode node, EventType type,
+	public void onEventSent(AbstractItemNode node, EventType type,
 			Object data) {
 	}
 
@@ -345,7 +345,7 @@ public class TimeMachineFilter extends ControlUpdater implements
 	}
 
 	@Override
-	public void onSwap(Selection oldSelection, Selection newSelection) {
+	public void onSelectionChanged(Selection oldSelection, Selection newSelection) {
 	}
 
 	public String getTitle() {

@@ -9,9 +9,9 @@ import java.util.Collection;
 class UnlinkUserAction extends Action2 {
     final MiscMenu owner;
 
-    private final Catalog2 user;
+    private final CloudBox user;
 
-    UnlinkUserAction(final MiscMenu owner, final Catalog2 user) {
+    UnlinkUserAction(final MiscMenu owner, final CloudBox user) {
         this.owner = owner;
         this.user = user;
     }
