@@ -123,7 +123,7 @@ public abstract class Action2 implements Comparable, Command
             name = name.substring(0, pos);
             label = name.replaceFirst("&", "");
             this.name = name + "\t" + formatAccelerator(accelName);
-            accelerator = AcceleratorParser.parse(accelName);
+            accelerator = AcceleratorParser.parseKeyStroke(accelName);
         }
     }
 
@@ -215,7 +215,7 @@ public abstract class Action2 implements Comparable, Command
     {
         ViewState ss = this.selectionSource;
         if (ss == null && mainFacade != null){
-            ss = mainFacade.getViewManager().getCurrentView();
+            ss = mainFacade.getSessionFacade().getTableModel();
         }
         selection = ss==null?Selection.NONE:ss.getCommentsState();
     }

@@ -212,13 +212,13 @@ public class App extends AppDomain {
     }
 
     public boolean isRootHidden() {
-        // The root counts as hidden when there is no current stream, or its stream is hidden, and
-        // the tree has no selection.
-        ReadStream stream = Services2.getHost().getStreams().getCurrent();
+        // The root counts as hidden when no download runs, or the running one is hidden, and no
+        // upload is current.
+        ReadStream stream = Services2.getHost().getWorkerPool().currentJob();
         if (stream != null && !stream.getStatus().isHidden()) {
             return false;
         }
-        if (Services2.getHost().getTree().getSelection() == null) {
+        if (Services2.getHost().getDispatcher().getCurrentUpload() == null) {
             return true;
         }
         return false;

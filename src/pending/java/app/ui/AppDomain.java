@@ -27,8 +27,7 @@ public class AppDomain extends DataApplication {
         // then starts its queued transfers.
         sessionHolder.getQueue().attachService(transferManager.getDispatcher());
         // The user manager needs the sharing manager, so it is created after it.
-        userInfo = new UserManager(transferManager, network, storeRoot.getIndex()
-                .getOwner());
+        userInfo = new UserManager(transferManager, network);
     }
 
     @Override

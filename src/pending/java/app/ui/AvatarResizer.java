@@ -38,7 +38,7 @@ public class AvatarResizer {
 		return valid;
 	}
 	
-	public int resize(Control parent, ImageSource source) {
+	public int resize(Control parent, ReadableFile source) {
 		// Only files of type 0 are offered for resizing, and only while resizing is still enabled;
 		// everything else returns the last size.
 		if (FileTypes.kindOf(source.getName()) == 0 && !skipResize) {

@@ -26,7 +26,7 @@ public class ConflictLockTracker extends SyncProcessor
      * @param key The key passed on to the processor.
      * @param keys The keys handled by this tracker.
      */
-    public ConflictLockTracker(Operation requestor, ElementCache statusHolder, ElementKey key, Set keys)
+    public ConflictLockTracker(Transaction2 requestor, ElementCache statusHolder, ElementKey key, Set keys)
     {
         // The key set is copied into an array in the set's iteration order.
         super(requestor, statusHolder, key, (ElementKey[])keys.toArray(new ElementKey[keys.size()]));

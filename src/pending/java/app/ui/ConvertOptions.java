@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 /**
  * Base for a file-like object with content that can be read from an input stream.
  */
-public abstract class ConvertOptions extends TypedRecord2 {
+public abstract class ConvertOptions extends TypedRecord2 implements ReadableFile {
 
 	/**
 	 * Attempts to open a stream for reading the file data.
@@ -16,6 +16,11 @@ public abstract class ConvertOptions extends TypedRecord2 {
 	 * @throws IOException If the file could not be opened/found.
 	 */
     public abstract InputStream openStream2() throws IOException;
+
+    /** The same stream as openStream2, for readers of a ReadableFile. */
+    public InputStream openStream() throws IOException {
+        return openStream2();
+    }
 
     /**
 	 * @return Size of this file in bytes.

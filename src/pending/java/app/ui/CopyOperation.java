@@ -95,7 +95,7 @@ public class CopyOperation extends Transaction2 {
           } else if (existing.getType() == 18) {
             copyLinkedElement(key, (FileElement) key.resolve(new KeyPair(ex.getOwnerKey(), existing)), (FileElement) be);
             key2 = existing;
-          } else if (existing.matchesType(TypeCodes.simpleTypes)) {
+          } else if (existing.matchesAnyType(TypeCodes.simpleTypes)) {
             copyNodeData((LinkedFolder) key.resolve(new KeyPair(ex.getOwnerKey(), existing)), (LinkedFolder) be);
             key2 = existing;
           }

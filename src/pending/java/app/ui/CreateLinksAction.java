@@ -25,7 +25,7 @@ public class CreateLinksAction extends Transaction2 {
 		// These preconditions are checked only when assertions are enabled. The source must allow
 		// ADD_LINKS and its owner key must be a container type.
 		assert en.getAccess().allows(Permission.ADD_LINKS) : en;
-		assert en.getOwnerKey().matchesType(TypeCodes.containerTypes) : en;
+		assert en.getOwnerKey().matchesAnyType(TypeCodes.containerTypes) : en;
 		
 		this.nameChecker = new NameChecker(en.key());
 		this.owner = owner;

@@ -26,7 +26,7 @@ public class DirectLink extends Link4 {
 	 */
 	public void removeFromBin() {
 		ElementKey targetId = getTargetId();
-		if (!targetId.matchesType(TypeCodes.fileTypes))
+		if (!targetId.matchesAnyType(TypeCodes.fileTypes))
 			return;
         try {
             Folder2 folder = getContainer();

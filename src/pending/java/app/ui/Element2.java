@@ -69,7 +69,7 @@ public abstract class Element2 extends Version2
     }
 
     public Element2 getParent() {
-	return (Element2)super.getParentNode();
+	return (Element2)super.rethrow();
     }
 
     /**
@@ -84,7 +84,7 @@ public abstract class Element2 extends Version2
     }
 
     public Element2 resolveIn(Resolver store) {
-	return store.lookup(getTargetRef());
+	return store.fetch(null, getTargetRef());
     }
 
     /**
@@ -106,14 +106,14 @@ public abstract class Element2 extends Version2
      * Same layout as collectKeys, except that parents are looked up in the given store.
      */
     protected ElementKey[] collectPath(Resolver store, int offset) {
-	Element2 parent = store.lookup(getTargetRef());
+	Element2 parent = store.fetch(null, getTargetRef());
 	ElementKey[] result = parent.collectPath(store, offset+1);
 	result[result.length-offset] = this.getKey();
 	return result;
     }
 
     public RecordFactory getStore() {
-	return Services2.getManager().getRecordFactory();
+	return Services2.getManager().getDispatcher();
     }
 
     public ElementKey newKey(byte type) {
@@ -133,7 +133,7 @@ public abstract class Element2 extends Version2
     }
 
     public final void notifyWalk(Resolver store, ElementCallback parent, boolean foreground) {
-	store.request(getSource(),
+	store.fetch(getSource(),
 		getTargetRef(),
 		new FilteredNotifier(this, parent, foreground));
     }
@@ -195,11 +195,11 @@ public abstract class Element2 extends Version2
     }
 
     public FolderAccess lookupFolder() {
-	    return (FolderAccess)getStore().lookup(new KeyPair(getOwnerKey()));
+	    return (FolderAccess)getStore().fetch(null, new KeyPair(getOwnerKey()));
     }
 
     public FolderAccess loadFolder() {
-	return (FolderAccess)getStore().load(null, new KeyPair(getOwnerKey()));
+	return (FolderAccess)getStore().fetch(null, new KeyPair(getOwnerKey()));
     }
 
     public ChatRoom getChatRoom() {
@@ -207,7 +207,7 @@ public abstract class Element2 extends Version2
     }
 
     public ChatRoom resolveChatRoom(Resolver store) {
-	return (ChatRoom)store.lookup(getChatRoom().getRef());
+	return (ChatRoom)store.fetch(null, getChatRoom().getRef());
     }
 
     public GroupRole getRole() {
@@ -269,7 +269,7 @@ public abstract class Element2 extends Version2
 
     public void watchOnce(ElementCallback callback) {
 	assert callback != null;
-	getStore().request(null, getTargetRef(), new OnceNotifier(this, callback));
+	getStore().fetch(null, getTargetRef(), new OnceNotifier(this, callback));
     }
 
     public void unlockFrom(Element2 returned) {
@@ -435,7 +435,7 @@ public abstract class Element2 extends Version2
     }
 
     @Override
-    public Version2 getParentNode() {
+    public Version2 rethrow() {
 	return getParent();
     }
 }

@@ -26,16 +26,16 @@ public class ElementCache implements RecordFactory {
 
 // -------------------------- OTHER METHODS --------------------------
 
-    public Element2 get(KeyPair ref) {
+    public Element2 getCached(KeyPair ref) {
         Element2 result = findCached(ref);
 
-        return result == null ? delegate.get(ref) : result;
+        return result == null ? delegate.getCached(ref) : result;
     }
 
-    public Element2 get(ElementMatcher moderator, KeyPair ref) {
+    public Element2 fetch(ElementMatcher moderator, KeyPair ref) {
         Element2 result = findCached(ref);
 
-        return result == null ? delegate.get(moderator, ref) : result;
+        return result == null ? delegate.fetch(moderator, ref) : result;
     }
 
     public void addListener(KeyPair key, ArrivalHandler newListener) {
@@ -43,7 +43,7 @@ public class ElementCache implements RecordFactory {
             Element2 item = findCached(key);
 
             if (item == null) {
-                delegate.addListener(key, newListener);
+                delegate.request(key, newListener);
             } else {
                 // A cached hit is delivered synchronously, on the caller's thread.
                 newListener.onElementUpdated(item);
@@ -69,11 +69,11 @@ public class ElementCache implements RecordFactory {
         }
     }
 
-    public Element2 get(ElementMatcher moderator, KeyPair ref, boolean parse) {
+    public Element2 fetch(ElementMatcher moderator, KeyPair ref, boolean parse) {
         Element2 item = findCached(ref);
 
         if (item == null) {
-            return delegate.get(moderator, ref, parse);
+            return delegate.fetch(moderator, ref, parse);
         } else {
             return item;
         }
@@ -82,7 +82,7 @@ public class ElementCache implements RecordFactory {
     public Element2 getOrThrow(KeyPair ref) throws ElementNotInCacheException {
         Element2 item = findCached(ref);
 
-        return item == null ? delegate.getOrThrow(ref) : item;
+        return item == null ? delegate.peek(ref) : item;
     }
 
     public void createRecordWith(ElementMatcher moderator, ElementKey containerId, ElementKey id, ElementCallback listener) {
@@ -95,7 +95,7 @@ public class ElementCache implements RecordFactory {
             throw new DefaultError();
         }
 
-        return get(moderator, new KeyPair(containerId, id), fill);
+        return fetch(moderator, new KeyPair(containerId, id), fill);
     }
 
     public Element2 createRecordAt(ElementMatcher moderator, ElementKey containerId, ElementKey id) throws DefaultError {
@@ -103,7 +103,7 @@ public class ElementCache implements RecordFactory {
             throw new DefaultError();
         }
 
-        return get(moderator, new KeyPair(containerId, id));
+        return fetch(moderator, new KeyPair(containerId, id));
     }
 
     public Element2 createRecord(ElementKey containerId, ElementKey id) throws DefaultError {
@@ -111,7 +111,7 @@ public class ElementCache implements RecordFactory {
             throw new DefaultError();
         }
 
-        return get(new KeyPair(containerId, id));
+        return getCached(new KeyPair(containerId, id));
     }
 
     @SneakyThrows

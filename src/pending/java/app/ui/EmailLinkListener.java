@@ -22,7 +22,7 @@ class EmailLinkListener implements SelectionListener {
 		// Only link targets ending in "email" start the import flow.
 		if (link.endsWith("email")) {
 			ContactsImportDialog importDialog = new ContactsImportDialog();
-			ContactsImportWindow window = new ContactsImportWindow(container.getShell(), importDialog);
+			ProviderSelectionDialog window = new ProviderSelectionDialog(container.getShell(), importDialog);
 			window.open();
 			window.onFinish();
 			// The send dialog and recipient update happen only when the import window completes.

@@ -100,7 +100,7 @@ public abstract class EncryptedData extends TypedRecord2 {
 		return isReadable() || encryptedBytes != null;
 	}
 	
-	public final void unlock2(Key2 cryptoKey) 
+	public final void decryptWith(Key2 cryptoKey) 
 			throws AlreadyUnlockedException, DecryptionException {
 		synchronized (this) {
 			if (encryptedBytes == null) {

@@ -23,7 +23,7 @@ public class EndpointFinish
 	protected EntryBase getLockRequest( Element2[] locks )
 	{
 		// The same kind of lock request is built in GroupRemoval.
-		return( new ByteListRecord( Services2.getManager().getAccount().getKeyCache() ) );
+		return( new ByteListRecord( Services2.getConfig().getAccount().getKeyCache() ) );
 	}
 
 	@Override

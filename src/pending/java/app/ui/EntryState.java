@@ -140,7 +140,7 @@ public class EntryState {
     */
     public Element2 get(ElementCache cache) throws ElementException {
         if (isEmpty()) {
-            setStoredValue(cache.get(key));
+            setStoredValue(cache.getCached(key));
         }
         return getOrThrow();
     }

@@ -19,9 +19,9 @@ class ExecuteTaskRunnable implements ThrowingRunnable {
     public void run() throws ErrorEvent {
       try {
         final CheckOperation fc = new CheckOperation(input.getId(), options.getIdentifier());
-        fc.start();
+        fc.watch();
         // Blocks the calling thread until the check has a result.
-        fc.awaitResult();
+        fc.awaitExecution();
       }
       catch (ItemException e) {
         throw new ErrorEvent(e);

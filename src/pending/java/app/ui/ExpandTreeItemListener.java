@@ -32,9 +32,9 @@ final FolderTree controller; // $codepro.audit.disable
 						
 						// A selected item with no data shows the FRIENDS perspective.
 						if (selectedNode == null) {
-							controller.treeContext.getMainFacade().getSessionFacade().show(Perspective.FRIENDS);
+							controller.treeContext.getMainFacade().getSessionFacade().navigateTo(Perspective.FRIENDS);
 						} else if (selectedNode.isRoot()) {
-							controller.treeContext.getMainFacade().getSessionFacade().show(selectedNode.getCategory());
+							controller.treeContext.getMainFacade().getSessionFacade().navigateTo(selectedNode.getCategory());
 						} else {
 							try {
 								controller.treeContext.getMainFacade().getSessionFacade().navigate(selectedNode.getNode(), null, selectedNode.getCategory());

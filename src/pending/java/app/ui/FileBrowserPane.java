@@ -337,7 +337,7 @@ public class FileBrowserPane extends Composite {
          switch(controller.getContextType()) {
          case MY_FILES:
          case GROUPS:
-            Folder2 folder = controller.getContext().getFolder();
+            Folder2 folder = controller.getContext().getFileEntry();
             // A null folder or any other shared info falls through to the fallback panel.
             if(folder != null && (folder.getContainerType() == HomeContainerType.BACKUP_BASE_FOLDER
                      || folder.getContainerType() == HomeContainerType.BACKUP_FOLDER)) {

@@ -30,7 +30,7 @@ public class FileChecker extends DialogFacade implements Runnable {
 
   private int folderCount;
 
-  private final ElementKey uploadContext = ItemManager.getRootStore().getUserId();
+  private final ElementKey uploadContext = ItemManager.getRootStore().getOwnerKey();
 
   private int checkedItems;
 
@@ -135,7 +135,7 @@ public class FileChecker extends DialogFacade implements Runnable {
     finally {
       // Set even after an abort, so the footer always becomes closeable.
       progress = 100.0;
-      Services2.getConfig().getAccountStats().refresh(checkedNode.getUserId());
+      Services2.getConfig().getAccountStats().refresh(checkedNode.getOwnerKey());
     }
   }
 
@@ -208,7 +208,7 @@ public class FileChecker extends DialogFacade implements Runnable {
                     throw new ErrorEvent("Inconsistency in check, aborting...");
                   }
                   restored++;
-                  LinkScheduler.scheduleLink(file.getUserId(), new Link2(file.getElement()));
+                  LinkScheduler.scheduleLink(file.getOwnerKey(), new Link2(file.getElement()));
                 } else {
                   cleaned++;
                   Services2.getManager().removeOrphan(desc, backup);
@@ -450,7 +450,7 @@ public class FileChecker extends DialogFacade implements Runnable {
       if (selectional != null) {
         if (ServiceLocator.getUi().confirm(shell, "Show orphan files?",
             "Orphan files (that are files you are paying storage for but that are neither visible under 'my files' nor in 'group postings') were detected. Would you like to see them?")) {
-          selectional.getSessionFacade().open(new PagedFilesContext(usageIterator, 0));
+          selectional.getSessionFacade().openContext(new PagedFilesContext(usageIterator, 0));
         }
       }
     }

@@ -174,7 +174,7 @@ public class FileIcons {
 		try {
 			// The recycle bin is excluded explicitly and never gets a sharing overlay.
 			if (entry instanceof RemoteFolder && !(entry instanceof RecycleBin2)) {
-				if (entry.getOwner() instanceof RemoteUser && ItemManager.getCurrentRoot().canAccess(entry)) {
+				if (entry.getOwnerFolder() instanceof RemoteUser && ItemManager.getCurrentRoot().canAccess(entry)) {
 					final RemoteFolder folder = (RemoteFolder) entry;
 					// Public wins over shared-with-me, which wins over shared. Null means no
 					// overlay.
@@ -414,7 +414,7 @@ public class FileIcons {
 	private static boolean isGroupOrSelfOwned(final AbstractItemNode entry) {
 		// The owner must not be null, or equals throws. Owned means owned by a group or by the
 		// current root.
-		final Object o = entry.getOwner();
+		final Object o = entry.getOwnerFolder();
 		if ((o instanceof GroupFolder) || o.equals(ItemManager.getCurrentRoot())) {
 			return true;
 		} else {

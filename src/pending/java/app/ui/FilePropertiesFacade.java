@@ -120,7 +120,7 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
       // Results are unused. Any ItemException from these lookups aborts the build before the map
       // is filled.
       item.getDefaultPath();
-      item.getOwner().getChildAt(0);
+      item.getOwnerFolder().getChildAt(0);
       Map map = new HashMap();
       map.put(FilePropertyKey.NAME, new PropertyEntry(Messages2.getString("FilePropertiesFacade.3"), item.getNameObject().getName())); //$NON-NLS-1$
       map.put(FilePropertyKey.TYPE, new PropertyEntry(Messages2.getString("FilePropertiesFacade.7"), FileTypes.getTypeName(item.getKind()))); //$NON-NLS-1$
@@ -158,7 +158,7 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
       map.put(FilePropertyKey.MODIFIED, new PropertyEntry(Messages2.getString("FilePropertiesFacade.10"), Formatter.formatTimestamp(item.getVersion()))); //$NON-NLS-1$
       // Containers get no OWNER or VISIBILITY entries, so map lookups for those keys return null.
       if (!(item instanceof EntryContainer)) {
-        map.put(FilePropertyKey.OWNER, new PropertyEntry(Messages2.getString("FilePropertiesFacade.6"), item.getOwner().getFileName().getName())); //$NON-NLS-1$
+        map.put(FilePropertyKey.OWNER, new PropertyEntry(Messages2.getString("FilePropertiesFacade.6"), item.getOwnerFolder().getFileName().getName())); //$NON-NLS-1$
         map.put(FilePropertyKey.VISIBILITY, new PropertyEntry(Messages2.getString("FilePropertiesFacade.8"), getVisibilityText(item))); //$NON-NLS-1$
       }
       return map;
@@ -274,7 +274,7 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
     try {
       ArrayList list = new ArrayList(5);
       // Labels here are fixed strings, not message keys.
-      list.add(new PropertyEntry("Owner ID", item.getOwner().getId().toString()));
+      list.add(new PropertyEntry("Owner ID", item.getOwnerFolder().getKey().toString()));
       list.add(new PropertyEntry("Item ID", item.getKey().toString()));
       list.add(new PropertyEntry("Version Stamp", Integer.toString(item.getVersionNumber())));
       list.add(new PropertyEntry("Sec. status", item.isDirty() ? "dirty" : "clean"));

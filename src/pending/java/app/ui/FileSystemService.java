@@ -35,6 +35,21 @@ public interface FileSystemService {
 	public boolean isMounted();
 
 	/**
+	 * True once the file system driver has been started.
+	 */
+	public boolean isStarted();
+
+	/**
+	 * True when the file system driver is installed on this machine.
+	 */
+	public boolean isInstalled();
+
+	/**
+	 * The directory the drive is mounted at.
+	 */
+	public String getMountPoint();
+
+	/**
 	 * Returns number of open file/dir handles
 	 * 
 	 * @return number of open file/dir handles

@@ -124,13 +124,13 @@ public class FindFriendsPage extends ActionPage {
 
 	private void showResults(java.util.List list) {
 		int[] weights = new int[] { 24, -1, -1, 24, 24 };
-		resultsTable.setData(list, getSearchModel().getColumnWidths(), weights, true);
+		resultsTable.setContent(list, getSearchModel().getColumnTitles(), weights, true);
 	}
 
 	@Override
 	public int getPendingAction() {
 		// Checked rows go to process(), except first rows; then the base returns step 1.
-		TableItem[] itemArray = resultsTable.getItems();
+		TableItem[] itemArray = resultsTable.getTableItems();
 		List<TableRow> results = new ArrayList<TableRow>(itemArray.length);
 
 		for (TableItem item : itemArray) {

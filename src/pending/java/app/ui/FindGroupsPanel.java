@@ -44,8 +44,8 @@ public class FindGroupsPanel extends SelectablePanel {
 		createSearchRow(parent);
 		resultsTable = new ResultsTable(parent, SWT.BORDER, this.owner, 3, true);
 		resultsTable.getGridData().heightHint = 200;
-		resultsTable.setupColumns();
-		resultsTable.setupViewer();
+		resultsTable.initColumns();
+		resultsTable.initSorting();
 		resultsTable.setContent(controller.getRows(), controller.getColumnTitles(), 
 				getColumnWidths(), false);	
 		setDefaultSearchButton();
@@ -168,7 +168,7 @@ public class FindGroupsPanel extends SelectablePanel {
 			searchField.setText(Messages2.getString("FindGroups.DefaultSearchText"));
 		List rows = getController().getRows();	
 		resultsTable.setContent(rows, controller.getColumnTitles(), getColumnWidths(), false);
-		updateStatus(parent, resultsTable.getSize());
+		updateStatus(parent, resultsTable.getRowCount());
 		parent.layout();
 	}
 

@@ -614,10 +614,10 @@ public class GroupFolder extends SecuredEntry
                 for (; pageId != null; pageId = page.getFirstId()) {
                     page = (KeyChain)getGroup().getElementCache().load(null,
                         new KeyPair(getKey(), pageId));
-                    PageLink[] links = page.getKeys();
+                    KeyEntry[] links = page.getKeys();
                     for (int j = 0; j < links.length; j++) {
                         try {
-                            if (links[j].resolve(cipher).equals(item.getKey())) {
+                            if (links[j].decryptKeyId(cipher).equals(item.getKey())) {
                                 return true;
                             }
                         }
@@ -656,7 +656,7 @@ public class GroupFolder extends SecuredEntry
                 try {
                     KeyChain page = (KeyChain)getGroup().getElementCache().load(
                         null, new KeyPair(getKey(), pageId));
-                    PageLink[] links = page.getKeys();
+                    KeyEntry[] links = page.getKeys();
                     int failed = 0;
                     // The loop stops once a matching link is met while the collection is full.
                     // That link sets limited, which also ends the page walk and makes the method
@@ -675,7 +675,7 @@ public class GroupFolder extends SecuredEntry
                             else if (entries.size() < limit) {
                                 try {
                                     WrappedItem item = new WrappedItem(container,
-                                        links[i].resolve(cipher));
+                                        links[i].decryptKeyId(cipher));
                                     item.setRelation(new RelationValue(
                                         (RemoteUser)item.resolveNode(), member,
                                         page.getId(), links[i]));

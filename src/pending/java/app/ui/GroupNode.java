@@ -96,7 +96,7 @@ public abstract class GroupNode extends TreeNode {
 	public void performAction() {
 		try {
 			if (isShowMore()) {
-				getFacade().getMainFacade().getOptions().navigate(this.group.getFileItem());
+				getFacade().getMainFacade().getSessionFacade().openContext(this.group.getFileItem());
 			} else if (getFacade().getGroup() instanceof NotificationsPage) {
 				// This may build the item list first. Every child is consumed before the group
 				// collapses.
@@ -112,7 +112,7 @@ public abstract class GroupNode extends TreeNode {
 		} catch (ClientException ce) {
 			// A failure partway leaves the earlier notifications consumed and the group still
 			// expanded.
-			getFacade().getMainFacade().showError(new ErrorEvent(ce));
+			getFacade().getMainFacade().reportError(new ErrorEvent(ce));
 		}
 	}
 	

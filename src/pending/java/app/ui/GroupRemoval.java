@@ -56,7 +56,7 @@ public class GroupRemoval
 	@Override
 	protected EntryBase getLockRequest( Element2[] locks )
 	{
-		return( new ByteListRecord( Services2.getManager().getAccount().getKeyCache() ) );
+		return( new ByteListRecord( Services2.getConfig().getAccount().getKeyCache() ) );
 	}
 
 	@Override

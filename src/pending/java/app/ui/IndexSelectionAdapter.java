@@ -32,7 +32,7 @@ class IndexSelectionAdapter implements ListSelector {
 				spec = spec.withType(type);
 				// If navigation is denied, the exception is swallowed and the selection change is
 				// dropped without notice.
-				owner.getBrowserFacade().getSessionFacade().navigateTo(spec);
+				owner.getBrowserFacade().getSessionFacade().openContext(spec);
 			}
 			catch(AccessDeniedException ex) {
 			}

@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Text;
  * recipients, an optional message and a language choice. It owns the clipboard and four icons and
  * frees them when the parent is disposed.
  */
-public class InvitePanel extends BasePanel implements DisposeListener {
+public class InvitePanel extends BasePanel implements DisposeListener, NavigablePage {
 
 	final InvitationWizard wizard;
 	Text recipientsField;
@@ -314,5 +314,15 @@ public class InvitePanel extends BasePanel implements DisposeListener {
 	@Override
 	public WizardStep getWizardModel() {
 		return getInviteModel();
+	}
+
+	/** OK goes on to the sending page. */
+	public int getNextPage() {
+		return 1;
+	}
+
+	/** Cancel closes the wizard. */
+	public int getCancelPage() {
+		return -1;
 	}
 }

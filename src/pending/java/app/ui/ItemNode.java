@@ -70,7 +70,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
             final long updatedTime) {
         // ownerKey2 is kept only for container-type owners. When it is null, getOwnerKey2 falls
         // back to getOwnerKey.
-        if (getOwnerKey().matchesType(TypeCodes.containerTypes)) {
+        if (getOwnerKey().matchesAnyType(TypeCodes.containerTypes)) {
             this.ownerKey2 = owner;
         } else {
             this.ownerKey2 = null;

@@ -31,23 +31,23 @@ class LongValueComparator implements Comparator<ViewItem> {
 		// Long.MAX_VALUE stays in place when the lookup fails, so such items sort last.
 		long firstTstamp = Long.MAX_VALUE;
 		try {
-			if(first.getElement() instanceof ManagedFile) {
+			if(first.getEntity() instanceof ManagedFile) {
 				// Managed files are ordered by their block offset for the fixed timestamp, and
 				// other elements by creation time, all in one ordering.
-				firstTstamp = ((ManagedFile)first.getElement()).getBlockOffset(timestamp);
+				firstTstamp = ((ManagedFile)first.getEntity()).getBlockOffset(timestamp);
 			}
 			else {
-				firstTstamp = first.getElement().getCreatedTime();
+				firstTstamp = first.getEntity().getCreatedTime();
 			}
 		} catch (ItemException e) {			 
 		}
 		long secondTstamp = Long.MAX_VALUE;
 		try {
-			if(second.getElement() instanceof ManagedFile) {
-				secondTstamp = ((ManagedFile)second.getElement()).getBlockOffset(timestamp);
+			if(second.getEntity() instanceof ManagedFile) {
+				secondTstamp = ((ManagedFile)second.getEntity()).getBlockOffset(timestamp);
 			}
 			else {
-				secondTstamp = second.getElement().getCreatedTime();
+				secondTstamp = second.getEntity().getCreatedTime();
 			}
 		} catch (ItemException e) {			 
 		}

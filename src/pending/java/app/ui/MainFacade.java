@@ -420,7 +420,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 
 	public void reportError(ErrorEvent error) {
 		if (error != null) {
-			((BrowserWindow) getListener()).showError(error);
+			((BrowserWindow) getListener()).report(error);
 		}
 	}
 

@@ -9,7 +9,7 @@ public class MessageHandler2 implements MessageSender2
 {
     final static Logger log = LoggerFactory.getLogger(MessageHandler2.class);
 
-    private ConnectionFactory store;
+    private StorageManager store;
 
     private NetworkNode sender;
 
@@ -19,7 +19,7 @@ public class MessageHandler2 implements MessageSender2
 
     private LoginTask2 pieces;
 
-    public MessageHandler2(ConnectionFactory store, ServerSession socket,
+    public MessageHandler2(StorageManager store, ServerSession socket,
             LoginTask2 pieces, HandlerTable requests, TransferManager uploader)
     {
         assert store != null;

@@ -16,13 +16,13 @@ public class PayloadCodec implements Serializer
     }
 
     @Override
-    public byte[] encode(Object obj)
+    public byte[] serialize(Object obj)
     {
         return encode((Revision)obj);
     }
 
     @Override
-    public Object decode(byte[] a_payload, int Id)
+    public Object deserialize(byte[] a_payload, int Id)
     {
         return decode2(a_payload, Id);
     }

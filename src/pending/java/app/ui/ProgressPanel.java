@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Text;
  * Shows a 0 to 100 progress bar above a read-only, scrolling summary, both refreshed from the
  * model in onChanged.
  */
-public class ProgressPanel extends BasePanel {
+public class ProgressPanel extends BasePanel implements NavigablePage {
 
 	private Text summaryText;
 	private ProgressBar progressBar;
@@ -58,5 +58,14 @@ public class ProgressPanel extends BasePanel {
 	@Override
 	public WizardStep getWizardModel() {
 		return getProgressModel();
+	}
+
+	/** The last page: OK closes the wizard. */
+	public int getNextPage() {
+		return -1;
+	}
+
+	public int getCancelPage() {
+		return -1;
 	}
 }

@@ -1,11 +1,11 @@
 package app.ui;
 
 public interface RecordFactory extends Resolver {
-    public FileEvent createRecord(ElementKey nid, ElementKey nid2)
-            throws MissingIdException;
+    public Element2 createRecord(ElementKey nid, ElementKey nid2)
+            throws DefaultError;
 
-    FileEvent createRecordAt(
-            ElementMatcher matcher, ElementKey key, ElementKey reference) throws MissingIdException;
+    Element2 createRecordAt(
+            ElementMatcher matcher, ElementKey key, ElementKey reference) throws DefaultError;
 
     void addListener(KeyPair keyPair, ArrivalHandler handler);
 
@@ -18,7 +18,7 @@ public interface RecordFactory extends Resolver {
     /**
      * Variant of createRecordAt with an extra newNode flag.
      */
-    FileEvent createRecordFlagged(
+    Element2 createRecordFlagged(
             ElementMatcher matcher, ElementKey key, ElementKey reference,
-            boolean newNode) throws MissingIdException;
+            boolean newNode) throws DefaultError;
 }

@@ -13,7 +13,6 @@ public abstract class SecuredEntry extends Folder2 {
 
     public EntryStream openEntryStream() throws ItemException {throw new LoginEncodingException();}
 
-    public abstract String getDisplayName() throws ItemException;
 
     @Override
     public Password getOwnerPath() {return ((FolderKeys)getEntity().getKeyData()).getParentPath();}

@@ -12,7 +12,7 @@ import java.util.Set;
 public class SelectiveCommit extends SyncProcessor {
 	private final HashSet keys;
 
-	public SelectiveCommit(Operation requestor, ElementCache cache, ElementKey owner, Set keys) {
+	public SelectiveCommit(Transaction2 requestor, ElementCache cache, ElementKey owner, Set keys) {
 		super(requestor, cache, owner, (ElementKey[]) keys.toArray(new ElementKey[keys.size()]));
 		this.keys = new HashSet(keys);
 	}

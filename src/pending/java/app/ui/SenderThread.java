@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
  */
 public class SenderThread extends Thread {
     private static final Logger log = LoggerFactory.getLogger(SenderThread.class);
-    private final Connection2 connection;
+    private final NetworkNode connection;
     private final TransportLayer socketHandler;
     private final SendScheduler queue = new SendScheduler();
     private final SendQueue sendLimiter;
@@ -27,16 +27,16 @@ public class SenderThread extends Thread {
     private long timestamp;
     private Throwable cause;
 
-    public SenderThread(Connection2 connection, TransportLayer socketHandler) {
+    public SenderThread(NetworkNode connection, TransportLayer socketHandler) {
         super("Sender");
         pending = null;
         burstCount = 0;
         this.connection = connection;
         timestamp = 1000;
         this.socketHandler = socketHandler;
-        sendLimiter = connection.getNodeStats().getQueue();
+        sendLimiter = connection.getStats2().getQueue();
         rateWindow = new PacketRateLimiter(5000);
-        statistics = connection.getNodeStats().getTraffic();
+        statistics = connection.getStats2().getTraffic();
         // A packet that serializes past 1200 bytes raises BufferOverflowException. sendPacket logs
         // it as too long and drops it.
         buffer = ByteBuffer.allocate(1200);

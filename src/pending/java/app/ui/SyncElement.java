@@ -70,6 +70,8 @@ public class SyncElement {
 		case 18:
 		case 19:
 			return new ManagedFile(ref);
+		case 20:
+			return new CloudBox(ref);
 		case 25:
 			return new GroupItemsFolder(ref);
 		case 26:

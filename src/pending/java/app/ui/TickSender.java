@@ -18,13 +18,13 @@ public class TickSender extends Thread {
   private static final Logger log = LoggerFactory.getLogger(TickSender.class);
 
   private final LoginTask2 source;
-  private final ConnectionFactory session;
+  private final StorageManager session;
   private final ServerSession host;
   private final ServerAddressStore serviceInfo;
 
   private int tickCount = 0;
 
-  public TickSender(ConnectionFactory session,
+  public TickSender(StorageManager session,
       LoginTask2 source, ServerSession host, IApplicationInfo processor) {
     super("TickSender");
     this.session = session;

@@ -20,7 +20,7 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
      *
      * @type Operation
      */
-    private Operation operation;
+    private Transaction2 operation;
     /**
      * The locks held on records.
      *
@@ -136,7 +136,7 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
      */
     @SuppressWarnings("unchecked")
     public Transaction3(ElementCache lockManager, 
-            Operation task, 
+            Transaction2 task, 
             EntryState[] requested, 
             HashMap locks, 
             ConflictLockTracker conflictTracker, 
@@ -333,7 +333,7 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
      *
      * @param op The batched operation.
      */
-    private void applyChanges(Operation op)
+    private void applyChanges(Transaction2 op)
     {
         // Order is created entries, then updates, then removals. undo walks the same order.
         for(EntryState entry : createdUpdates) entry.commit(op);

@@ -27,7 +27,7 @@ public class UserServices implements SessionListener2 {
         this.userManager = userManager;
         // The session can call notifyLoggedIn/notifyLoggedOut from here on. The lazy fields are
         // still null at that point, which releaseResources tolerates.
-        this.userManager.getSession().getListeners().add(this);
+        this.userManager.getSession().getListeners().addListener(this);
     }
 
     public static void recordLoginAttempt() {
@@ -135,13 +135,13 @@ public class UserServices implements SessionListener2 {
     }
 
     public void addListener(SessionListener2 listener) {
-        this.userManager.getSession().getListeners().add(listener);
+        this.userManager.getSession().getListeners().addListener(listener);
     }
 
     /**
      * Order: the root is read and its default user saved before any session state is torn down.
-     * Then the static flags are cleared, the key is unregistered, the session is removed and
-     * reset, and the store is cleared. The assert only runs with assertions enabled.
+     * Then the static flags are cleared, the key is unregistered, the session's logout is queued
+     * behind the pending transactions and awaited, and the store is cleared. The assert only runs with assertions enabled.
      */
     public void logout() throws InterruptedException {
         UserRoot root = ItemManager.getRootStore();
@@ -152,8 +152,8 @@ public class UserServices implements SessionListener2 {
         sessionActive = false;
         sessionToken = null;
         this.userManager.getDispatcher().unregister(key);
-        Services2.getManager().getSessionRegistry().remove(this.userManager.getSession(), key);
-        this.userManager.getSession().reset();
+        Services2.getManager().getScheduler().scheduleLogout(this.userManager.getSession(), key);
+        this.userManager.getSession().waitUntilIdle();
         ItemManager.getStore().clear();
     }
 
@@ -239,7 +239,7 @@ public class UserServices implements SessionListener2 {
     }
 
     public boolean isOnline() {
-        return this.userManager.getSession().isOnline();
+        return this.userManager.isOnline();
     }
 
     /**

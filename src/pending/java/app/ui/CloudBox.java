@@ -1,0 +1,97 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The root node of a backup account (element key type 20, see SyncElement.of). Its children are
+ * the backed-up folders of the linked machines (type 26, RemovableSyncFolder) and the recycle bin
+ * (type 27). The account's quota comes from its access control (SecuredEntry.getAccessControl).
+ */
+public class CloudBox extends SecuredEntry {
+
+	public CloudBox(KeyPair ref) {
+		super(ref);
+	}
+
+	/**
+	 * The root entries of the box, as items, in the order the element lists them.
+	 */
+	public List getEntries(boolean showDeleted) {
+		return getChildren(showDeleted);
+	}
+
+	/**
+	 * The machines that back up into this box: the distinct owners of its backed-up folders, in
+	 * the order the folders are listed.
+	 */
+	public MachineId[] getOwners() {
+		ArrayList owners = new ArrayList();
+		for (Iterator i = listChildrenById(false, new byte[] { 26 }).iterator(); i.hasNext();) {
+			AbstractItemNode node = ((Item) i.next()).resolveNode();
+			if (node instanceof RemovableSyncFolder) {
+				MachineId owner = ((RemovableSyncFolder) node).getOwner();
+				if (owner != null && !owners.contains(owner))
+					owners.add(owner);
+			}
+		}
+		return (MachineId[]) owners.toArray(new MachineId[owners.size()]);
+	}
+
+	/**
+	 * Drops the given key (the user root this box is linked into) from the box's element; the
+	 * mirror of UserRoot.newDeleteTask, which drops the box from the root.
+	 */
+	public Transaction2 newUnlinkTask(ElementKey rootKey) {
+		OwnedItemCheck task = new OwnedItemCheck(getEntity(), rootKey);
+		task.watch();
+		return task;
+	}
+
+	@Override
+	public byte getKind() {
+		return FileTypes.USER_FILES;
+	}
+
+	@Override
+	public ViewType createView(Perspective source) {
+		return ViewType.CLOUDBOX_HOME;
+	}
+
+	@Override
+	public ViewType getDefaultView() {
+		return ViewType.CLOUDBOX_HOME;
+	}
+
+	/**
+	 * The box is a root: it is never shared with or by anyone.
+	 */
+	@Override
+	public boolean isShared() {
+		return false;
+	}
+
+	@Override
+	public boolean isAccessControlled() {
+		return true;
+	}
+
+	@Override
+	public boolean contains(ElementKey key) {
+		return getEntity().getAccessRights().contains(key);
+	}
+
+	@Override
+	public ElementKey[] getMemberKeys() {
+		return new ElementKey[] { getKey() };
+	}
+
+	/**
+	 * Entries are added to the box only by the backup of a linked machine, never by hand.
+	 */
+	@Override
+	public void addEntry(FailureReporter reporter, BundleEntry entry, ElementKey owner, String name) throws ItemException {
+		throw new ItemException("entries of a backup account are added by its backups");
+	}
+}

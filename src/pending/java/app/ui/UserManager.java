@@ -1,0 +1,82 @@
+package app.ui;
+
+/**
+ * The user side of the application: the logged-in state (Session3), the accounts known in this
+ * run (UserCache) and the requests sent to the servers on the user's behalf (Session4). Built by
+ * AppDomain after the sharing manager, whose event manager feeds the session.
+ */
+public class UserManager {
+    private final SharingManager sharing;
+    private final NetworkController network;
+    private final Session3 session;
+    private final UserCache users = new UserCache();
+    private final Session4 taskQueue;
+
+    public UserManager(SharingManager sharing, NetworkController network) {
+        this.sharing = sharing;
+        this.network = network;
+        this.session = new Session3(sharing.getListeners());
+        this.taskQueue = new Session4(SharedProxyManager.getInstance());
+    }
+
+    /** The logged-in state; it stays the same object across logins. */
+    public Session3 getSession() {
+        return session;
+    }
+
+    /** Sends the user's requests (login names, groups, codes) to the servers. */
+    public Session4 getTaskQueue() {
+        return taskQueue;
+    }
+
+    /** A login over the session, the known accounts and the task queue. */
+    public LoginHandler newAccessor() {
+        return new LoginHandler(taskQueue, session, users);
+    }
+
+    public Project getCurrentUser() throws NotLoggedInException {
+        return session.getSession();
+    }
+
+    public ChatRoom getAccount() throws NotLoggedInException {
+        return session.getAccount();
+    }
+
+    /** The current user's id, ElementKey.ONE_ZERO_KEY when nobody is logged in. */
+    public ElementKey getUserId() {
+        return session.getCurrentUserId();
+    }
+
+    /** The settings of the current user's project. */
+    public SettingsStore getHomeFolder() throws NotLoggedInException {
+        return getCurrentUser().getOperations();
+    }
+
+    /**
+     * Asks the servers for the keys of the named user and waits for the answer. Returns null when
+     * the name has no user; the pair is the user's category with its owner, as a login uses it.
+     */
+    public KeyPair resolveUserId(Name name) throws ChainedIOException, InvalidFileNameException {
+        LoginCallback callback = new LoginCallback(newAccessor());
+        taskQueue.onKey(callback, name.toString());
+        try {
+            ElementKey owner = (ElementKey) callback.awaitResultInterruptibly();
+            return callback.getSession() == null ? null : new KeyPair(callback.getSession(), owner);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new ChainedIOException(e);
+        } catch (InvalidFileNameException e) {
+            throw e;
+        } catch (SerializableException e) {
+            throw new ChainedIOException(e);
+        }
+    }
+
+    public String describeCurrentUser() {
+        try {
+            return session.getSession().toString();
+        } catch (NotLoggedInException e) {
+            return "not logged in";
+        }
+    }
+}
