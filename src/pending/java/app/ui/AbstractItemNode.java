@@ -820,7 +820,7 @@ public abstract class AbstractItemNode extends SyncElement {
       // Null or empty text is silently ignored.
       if (text != null && text.length() > 0) {
         CommentOperation commentOp = new CommentOperation(getItemNode(), text);
-        Services2.getManager().getCommentQueue().enqueue(commentOp);
+        Services2.getManager().getScheduler().enqueue(commentOp);
       }
     } catch (NotLoggedInException e) {
       throw new ItemException(e);

@@ -205,7 +205,7 @@ public abstract class AbstractNode extends ItemNode
 		List keys = new ArrayList();
 		keys.addAll(getChildren(true));
 		keys.add(getKey());
-		Services2.getManager().refreshNodes(getSource(), keys, entries);
+		Services2.getManager().processUpdate(getSource(), getOwnerKey(), keys, entries);
 	}
 
 	public abstract byte[] getHash();

@@ -78,7 +78,7 @@ public class AbuseReport extends Constants {
 			ElementKey entityId = owner.getLocation().isTypeTwelveOrThirteen() ? owner
 					.getLocation()
 					: null;
-			Services2.getConfig().getReportService().submitReport(writer,
+			Services2.getConfig().getTaskQueue().onNotice(writer,
 					reason, folder.getLocation(),
 					entityId, userName, details, this.buildDetails(),
 					ItemManager.getRootStore().getEntryHandle());

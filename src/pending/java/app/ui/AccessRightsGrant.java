@@ -14,7 +14,7 @@ public class AccessRightsGrant
 	{
 		// The key order here fixes the order of getOriginalLocks in performWork: owner user, the
 		// account base key with type 10, then the folder.
-		super( folder.getOwnerKey(), folder.getOwnerKey(), Services2.getManager().getAccount().getBaseKey().withType( (byte)10 ), folder.getElementKey() );
+		super( folder.getOwnerKey(), folder.getOwnerKey(), Services2.getConfig().getAccount().getBaseKey().withType( (byte)10 ), folder.getElementKey() );
 		
 		this.password = password;
 		

@@ -357,7 +357,7 @@ public class ActionMenuBuilder {
         // A null state, as MenuShownListener passes, falls back to the main facade's current view
         // state.
         boolean isUserRoot = (state == null)
-            ? actionLibrary.getMainFacade().getCurrentViewState().getCommentsState().getSingleEntry() instanceof UserRoot
+            ? actionLibrary.getMainFacade().getSessionFacade().getTableModel().getCommentsState().getSingleEntry() instanceof UserRoot
             : state.getCommentsState().getSingleEntry() instanceof UserRoot;
 
         if (isUserRoot) {
@@ -366,7 +366,7 @@ public class ActionMenuBuilder {
         
         // Decided independently of the root check, with the same null-state fallback.
         boolean isCatalog = (state == null)
-            ? actionLibrary.getMainFacade().getCurrentViewState().getCommentsState().getSingleEntry() instanceof CloudBox
+            ? actionLibrary.getMainFacade().getSessionFacade().getTableModel().getCommentsState().getSingleEntry() instanceof CloudBox
                 : state.getCommentsState().getSingleEntry() instanceof CloudBox;
         
         if (isCatalog) {

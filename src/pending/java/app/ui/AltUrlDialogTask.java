@@ -14,11 +14,11 @@ class AltUrlDialogTask implements Runnable {
 	@Override
 	public void run() {
 		// get original name
-		String name = browser.getFacade().getName();
+		String name = browser.getSessionFacade().getName();
 
 		String url;
 		try {
-			url = browser.getFacade().getContext().getUrl();
+			url = browser.getSessionFacade().getContext().getUrl();
 		} catch (ItemException e) {
 			// If the context url can't be read, the name is shown in its place so the message
 			// still appears.

@@ -198,7 +198,7 @@ public class App extends AppDomain {
 
     public static Project getSession() throws AccessDeniedException {
         try {
-            return Services2.getConfig().getProject();
+            return Services2.getConfig().getCurrentUser();
         } catch (NotLoggedInException e) {
             throw new AccessDeniedException(e);
         }

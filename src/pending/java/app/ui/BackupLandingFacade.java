@@ -44,7 +44,7 @@ public class BackupLandingFacade extends LandingFacade implements EntryProvider 
 	 * Returns null when the current shortcut target is not a RemoteFolder.
 	 */
 	public RemoteFolder findLandingSource() {
-		Folder2 nodeSpec = getBrowserFacade().getSessionFacade().getCurrentLocation().getShortcutTarget();
+		Folder2 nodeSpec = getBrowserFacade().getSessionFacade().getContext().getShortcutTarget();
 		return nodeSpec instanceof RemoteFolder? (RemoteFolder) nodeSpec: null;
 	}
 	

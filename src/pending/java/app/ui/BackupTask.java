@@ -121,7 +121,7 @@ public class BackupTask implements Runnable {
 			// and awaitExecution blocks until it has run.
 			this.state = BackupState.WAITING_FOR_TRANSACTIONS;
 			primaryProgress.warn(Messages2.getString("BackupTask.WaitingForTransactions")); //$NON-NLS-1$
-			Services2.getManager().getTransactionQueue().awaitTransactions();
+			Services2.getManager().getScheduler().waitIdle();
 			this.config.submitReport(
 					new TransferReport(TaskState.OK, false, this.fileCount, this.transferredBytes),
 					false).awaitExecution();
@@ -199,7 +199,7 @@ public class BackupTask implements Runnable {
 					// Blocks until the transaction queue reports capacity, so the scan cannot
 					// outrun uploads.
 					Thread.yield();
-					Services2.getManager().getTransactionQueue().waitForCapacity(7);
+					Services2.getManager().getScheduler().waitUntilBelow(7);
 
 					Name clientKey = new Name(file.getName());
 					if (this.fileScanner.shouldBackup(file, clientKey)) {
@@ -263,7 +263,7 @@ public class BackupTask implements Runnable {
 				File localFolder = it.next();
 				if (localFolder.exists()) {
 					try {
-						Services2.getManager().getTransactionQueue().waitForCapacity(7);
+						Services2.getManager().getScheduler().waitUntilBelow(7);
 					
 						syncFolder(localFolder, (Folder2) activeFolders.get(localFolder), progress);
 					} catch (ItemException e) {
@@ -347,7 +347,7 @@ public class BackupTask implements Runnable {
 				while (true) {
 					try {
 						// Enforce cache-size limits
-						Services2.getManager().getTransactionQueue().waitForCapacity(7);
+						Services2.getManager().getScheduler().waitUntilBelow(7);
 						
 						data = new FileItem2(file);
 						try {
@@ -368,7 +368,7 @@ public class BackupTask implements Runnable {
 						transferredBytes += fileSize;
 						break;
 					} catch (CacheFullException2 e) {
-						String status = Services2.getManager().getTransactionQueue().getStatusMessage();
+						String status = Services2.getManager().getScheduler().describeWaiting();
 						primaryProgress.warn(status != null ? status : Messages2.getString("BackupTask.LocalCacheFull"));
 						
 						if (Clock.now() - startAt > 1800000L) { // 30 minutes

@@ -115,7 +115,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 				// subfolder is logged and counted, and the walk goes on.
 				if (f.exists()) {
 					try {
-						Services2.getManager().getCacheMonitor().checkAvailable(7);
+						Services2.getManager().getScheduler().waitUntilBelow(7);
 						Folder2 sf = subfolders.get(f);
 						backupFolder(f, sf, relPath + sf.getNameString() + '/');
 					}
@@ -143,7 +143,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 
 			Name fileName = new Name(f.getName());
 			if (getFileStatistics().accept(f, fileName)) {
-				Services2.getManager().getCacheMonitor().checkAvailable(7);
+				Services2.getManager().getScheduler().waitUntilBelow(7);
 				getLogger().debug(Messages2.getString("BackupTask.BackingUp", f.getAbsolutePath())); //$NON-NLS-1$
 				AbstractItemNode vf = oldFiles.remove(fileName);
 				if (f.isDirectory()) {
@@ -211,7 +211,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 							long tries = Clock.now();
 							DO: do {
 								try {
-									Services2.getManager().getCacheMonitor().checkAvailable(7);
+									Services2.getManager().getScheduler().waitUntilBelow(7);
 									ConvertOptions source = new FileItem2(f);
 									try {
 										BackupListener cb = new BackupListener(this, relPath, rf, vf);
@@ -232,7 +232,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 									break DO;
 								}
 								catch (CacheFullException2 zfs) {
-									String msg = Services2.getManager().getCacheMonitor().getFullMessage();
+									String msg = Services2.getManager().getScheduler().describeWaiting();
 									getBytesCounter().warn(msg == null ? Messages2.getString("BackupTask.LocalCacheFull") : msg); //$NON-NLS-1$
 
 									if (Clock.now() - tries > 30 * 60 * 1000) {
@@ -397,7 +397,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 	 * The size is read before removal, and progress advances only for files.
 	 */
 	private void removeEntry(AbstractItemNode vf) {
-		Services2.getManager().getCacheMonitor().checkAvailable(7);
+		Services2.getManager().getScheduler().waitUntilBelow(7);
 		long size = vf.getSize();
 		vf.getAccessInfo().removeItem(hashFactory, true, new WrappedItem(vf));
 		touch();

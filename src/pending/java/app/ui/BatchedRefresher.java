@@ -33,7 +33,7 @@ public class BatchedRefresher
         for (final Map.Entry entry : (Set<Map.Entry>) this.batches.entrySet()) {
             // A batch of 100 or more keys is skipped entirely, not split.
             if (((ArrayList) entry.getValue()).size() < 100) {
-                Services2.getManager().refreshElements((ElementKey) entry.getKey(), (List) entry.getValue(), null);
+                Services2.getManager().processUpdate((ElementKey) entry.getKey(), (List) entry.getValue(), null);
             }
         }
     }

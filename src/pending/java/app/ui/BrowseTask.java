@@ -14,9 +14,9 @@ class BrowseTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         try {
-            CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getSession().getAccount().getId(), "RA-Browse", false));
+            CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getUserId().toLong(), "RA-Browse", false));
             this.context.removeItem(NavigationTarget.BROWSE);
-            this.context.getSessionFacade().open(Perspective.CLOUDBOX.createItem(), ItemManager.getInstance().getRootFolder(Services2.getConfig().getSession().getAccount()));
+            this.context.getSessionFacade().showContext(Perspective.CLOUDBOX.createItem(), ItemManager.getInstance().getRootFolder(Services2.getConfig().getSession().getAccount()));
         } catch (AccessDeniedException e) {
             this.listener.panel.handleError(e);
         } finally {

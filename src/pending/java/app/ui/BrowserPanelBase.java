@@ -16,7 +16,7 @@ public abstract class BrowserPanelBase extends LandingFacadeBase {
    * The title follows the name of the controller's current context type.
    */
   public String getTitle() {
-    return mainFacade.getController().getContextType().getName();
+    return mainFacade.getSessionFacade().getContextType().getName();
   }
 
 }

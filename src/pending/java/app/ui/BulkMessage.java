@@ -15,7 +15,7 @@ public class BulkMessage extends Transaction2 {
 	private BulkTargetResolver resolver;
 
 	public BulkMessage(Collection keys, int index, boolean flag) {
-		super(Services2.getManager().getDefaultSession());
+		super(Services2.getConfig().getAccount());
 		this.keys = keys;
 		this.flag = flag;
 		this.index = index;

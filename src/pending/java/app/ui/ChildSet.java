@@ -132,9 +132,9 @@ public class ChildSet implements Cloneable
     {
         try
         {
-            pairAll(parentNode.getResolver(),
+            pairAll(parentNode.getStore(),
                     parentNode,
-                    parentNode.keyFor(null),
+                    parentNode.resolveOwner(null),
                     new ContextHandler(callback),
                     null, true, tags);
         }
@@ -199,7 +199,7 @@ public class ChildSet implements Cloneable
             try
             {
                 // Each child is paired with the key of lf as its parent.
-                list.add(Accessor.GET_LOCAL.resolve(res,
+                list.add(Accessor.GET_LOCAL.fetch(res,
                                                null,
                                                new KeyPair(lf.getKey(),
                                                           child)));
@@ -237,7 +237,7 @@ public class ChildSet implements Cloneable
 
             try
             {
-                results.add(f.resolve(res, nf,
+                results.add(f.fetch(res, nf,
                                                     new KeyPair(
                                                                     parent,
                                                                     child)));

@@ -17,7 +17,7 @@ class CleanupButtonListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getSession().getAccount().getId(), "RA-Cleanup", false));
+        CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getUserId().toLong(), "RA-Cleanup", false));
         this.context.removeItem(NavigationTarget.CLEANUP);
     }
 }

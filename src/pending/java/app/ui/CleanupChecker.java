@@ -23,7 +23,7 @@ public class CleanupChecker extends Thread {
 
   @Override
   public void run() {
-    final CloudBox myBox = (CloudBox) ItemManager.getInstance().getFolderRef(Services2.getConfig().getAccount().getUserId());
+    final CloudBox myBox = (CloudBox) ItemManager.getInstance().getFolderRef(Services2.getConfig().getUserId());
     try {
       final List rootChildren = myBox.listChildrenById(false, new byte[]{26});
       final List syncDelChildren = myBox.listChildrenById(false, new byte[]{27});

@@ -67,7 +67,7 @@ class ClearanceVisitor extends BaseVisitor {
 				try {
 					new ErrorReporter2().reportError(
 		                    "Clearance Left", //$NON-NLS-1$
-		                    Services2.getConfig().getProfile().getName()
+		                    Services2.getConfig().getCurrentUser().getName()
 		                            + " has still group clearances for " //$NON-NLS-1$
 		                            + dd.getTarget());
 				} catch (NotLoggedInException e) {

@@ -20,7 +20,7 @@ public class CloudBoxContext extends FolderSource implements ContainerProvider {
      */
     public CloudBoxContext() {
         if (Flags.flagThree) {
-            cloudBoxSource = (CloudBox) ItemManager.getInstance().getFolderRef(Services2.getConfig().getAccountInfo().getRootId());
+            cloudBoxSource = (CloudBox) ItemManager.getInstance().getFolderRef(Services2.getConfig().getUserId());
         }
     }
 

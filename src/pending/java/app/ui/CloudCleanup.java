@@ -19,11 +19,11 @@ public class CloudCleanup {
 
 	public CloudCleanup(RemovableSyncFolder sourceConfig, RecycleBin2 destTree) {
 		this.cloudTree = destTree;
-		this.cloudTree.setChecker((Checker) null);
+		this.cloudTree.attachMatcher(null);
 		this.cloudTree.getChildAt(0);
 
 		this.cloudConfig = sourceConfig;
-		this.cloudConfig.setChecker((Checker) null);
+		this.cloudConfig.attachMatcher(null);
 		this.cloudConfig.getChildAt(0);
 
 		assert sourceConfig.getContainer() instanceof CloudBox;

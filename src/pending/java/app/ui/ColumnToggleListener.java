@@ -32,7 +32,7 @@ class ColumnToggleListener implements Listener
             // The column is appended at the end of the visible order. Preferences are saved before
             // the table is rebuilt from the list.
             owner.view.columns.add( property );
-            App.getController().getColumnPrefs().saveColumns( owner.view.columns );
+            App.getController().getDialogSettings().setFilters( owner.view.columns );
             owner.view.restoreColumns();
             // Free width is redistributed after every change so the columns still fill the table.
             int freeWidth = owner.view.computeFreeWidth();
@@ -45,7 +45,7 @@ class ColumnToggleListener implements Listener
         {    //hide the column:
             // Removing a column that is not in the list changes nothing.
             owner.view.columns.remove( property );
-            App.getController().getColumnPrefs().saveColumns( owner.view.columns );
+            App.getController().getDialogSettings().setFilters( owner.view.columns );
             owner.view.restoreColumns();
             int freeWidth = owner.view.computeFreeWidth();
             owner.view.distributeWidths( freeWidth );

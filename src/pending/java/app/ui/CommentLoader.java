@@ -18,7 +18,7 @@ class CommentLoader implements Runnable {
     public void run() {
         try {
             List topLevelChildren = ( ( CloudBox )ItemManager.getInstance().getFolderRef(
-                                                                       Services2.getConfig().getSettings().getRootId() ) )
+                                                                       Services2.getConfig().getUserId() ) )
                     .getChildren( false );
             List entryIds = new ArrayList();
             // Ids are collected only when the root holds exactly one child, or two children with

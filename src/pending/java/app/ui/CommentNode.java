@@ -63,7 +63,7 @@ public class CommentNode extends FileEntryRow {
     }
 
     private void showInView() {
-        CommentsFacade details = ((ItemModel) getFacade()).getMainFacade().getCommentsFacade();
+        CommentsFacade details = ((ItemModel) getFacade()).getMainFacade().getSidebarFacade();
         // The item is set only when the comments view is not already visible. A read failure
         // leaves the view unchanged.
         if (!details.isVisible()) {
@@ -82,7 +82,7 @@ public class CommentNode extends FileEntryRow {
     public void showInfo() {
         try {
             RemoteUser user = getNode().getFirstComment().getAuthor();
-            ((ItemModel) getFacade()).getMainFacade().getFacade().showItem(user);
+            ((ItemModel) getFacade()).getMainFacade().getSessionFacade().openItem(user);
         } catch (ItemException e) {
         }
     }
@@ -92,10 +92,10 @@ public class CommentNode extends FileEntryRow {
             // Containers are shown directly; other nodes open their access-info folder with the
             // node in it.
             if (getNode() instanceof EntryContainer) {
-                ((ItemModel) getFacade()).getMainFacade().getFacade().showItem((EntryContainer) getNode());
+                ((ItemModel) getFacade()).getMainFacade().getSessionFacade().openItem((EntryContainer) getNode());
             } else {
                 Folder2 folder = getNode().getAccessInfo();
-                ((ItemModel) getFacade()).getMainFacade().getFacade().showInFolder(folder, getNode());
+                ((ItemModel) getFacade()).getMainFacade().getSessionFacade().openItemIn(folder, getNode());
             }
         } catch (ItemException exception) {
             // Any read failure here ends in this status message instead of an exception.

@@ -19,7 +19,7 @@ class CommentSelectionListener extends SelectionAdapter {
         // The items list must be indexed the same way as the combo entries. The same id drives
         // both the navigation selection and the layout, and a selection must be present.
         int selectionIndex = owner.pointCombo.getSelectionIndex();
-        owner.mainFacade.getContext().getNavigation().select( ( Long )items.get( selectionIndex ) );
+        owner.mainFacade.getContentFacade().getTimeMachineFilter().activateAt( ( Long )items.get( selectionIndex ) );
         owner.applyPointLayout( ( Long )items.get( selectionIndex ) );
     }
 }

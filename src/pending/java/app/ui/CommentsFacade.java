@@ -26,7 +26,7 @@ public class CommentsFacade extends ControlUpdater implements VisibleComponent, 
         // The listener and initial item are set only when the sidebar is visible, since showItem
         // requires it.
         if (isVisible()) {
-            SelectionModel model = browser.getFacade().getTableModel();
+            SelectionModel model = browser.getSessionFacade().getTableModel();
             model.addListener(this);
 
             // init file state from default selection
@@ -35,7 +35,7 @@ public class CommentsFacade extends ControlUpdater implements VisibleComponent, 
     }
 
     public void setItem(AbstractItemNode file, boolean visible) {
-        SelectionModel model = browser.getFacade().getTableModel();
+        SelectionModel model = browser.getSessionFacade().getTableModel();
         if (visible) {
             // With the sidebar hidden, the file is selected and the sidebar toggled rather than
             // shown here.
@@ -251,7 +251,7 @@ public class CommentsFacade extends ControlUpdater implements VisibleComponent, 
     }
 
     public NavigationController getFacade() {
-        return browser.getFacade();
+        return browser.getSessionFacade();
     }
 
     public AbstractItemNode getItem() {

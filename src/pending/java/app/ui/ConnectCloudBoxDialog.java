@@ -128,7 +128,7 @@ public class ConnectCloudBoxDialog extends AbstractDialog {
 	String contractId = buildContractId();
 
 	try {
-	    SingleNameResult result = Services2.getConfig().resolveName(new Identifier(contractId));
+	    SingleNameResult result = Services2.getConfig().lookup(new ContractLookupRequest(contractId));
 	    // Blocks until the name is resolved. The cast assumes the result is a NumberedName.
 	    NumberedName endServiceEndpoint = (NumberedName) result.awaitResult();
 

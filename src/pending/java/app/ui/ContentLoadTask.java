@@ -12,6 +12,6 @@ class ContentLoadTask implements Runnable {
 	public void run() {
 		// The pending flag is cleared before the reload starts, not after it.
 		browser.pendingRefresh = false;
-		browser.reloadFromBrowserType(content);
+		browser.refreshGroup(content);
 	}
 }

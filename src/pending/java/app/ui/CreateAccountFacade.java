@@ -80,7 +80,7 @@ public class CreateAccountFacade extends DialogFacade {
             SafeName fullname = new SafeName(fullName);
 
             // A new root key is created on every attempt, even if a later step fails.
-            ElementKey root = Services2.getManager().getKeyFactory().createKey((byte) 11);
+            ElementKey root = Services2.getManager().getBlobStore().resolve((byte) 11);
             // The new account takes its default type from the current settings profile.
             byte defaultType = Settings2.get().getWriter().getProfile().getKind();
             EmailContact email2 = new EmailContact(email, true);

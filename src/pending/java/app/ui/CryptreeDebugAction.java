@@ -16,7 +16,7 @@ public class CryptreeDebugAction extends Action2 {
 			// Without a target entry the chat room's root folder is verified. Otherwise the target
 			// is cast to Folder2 and flushed.
 			if (si == null) {
-				ChatRoom chatNode = Services2.getManager().getChatRoom();
+				ChatRoom chatNode = Services2.getConfig().getAccount();
 				FolderView view = chatNode.getReadView();
 				view.verify(chatNode.getRootFolder(), chatNode.getAccessKey(), chatNode.getStore2());
 			} else {

@@ -10,7 +10,7 @@ class DelayedStart implements Runnable {
     public void run() {
         // The reply goes to the indexer's shared callback, which releases the slot taken in
         // startIndexing.
-        Services2.getManager().getFetcher().fetch(null, new KeyPair( 
+        Services2.getManager().getDispatcher().fetch(null, new KeyPair( 
                 listener.indexer.userKey), listener.indexer.callback);
     }    
 }

@@ -339,7 +339,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
       Label commentsHeader = WidgetFactory.createLabel(commentsArea, 0);
       commentsHeader.setFont(FontCache.getInstance().getBoldFont());
       commentsHeader.setText(Messages2.getString("AwesomePane.Comments"));
-      CommentPanel commentPanel = new CommentPanel(commentsArea, palette, facade.getViewState());
+      CommentPanel commentPanel = new CommentPanel(commentsArea, palette, facade.getSidebarFacade());
       GridData commentPanelData = new GridData(4, 4, true, true);
       commentPanelData.widthHint = 185;
       commentPanel.setLayoutData(commentPanelData);

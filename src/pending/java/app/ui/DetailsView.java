@@ -184,8 +184,8 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     if (Flags.flagThree) {
       this.columns = this.backupColumns;
     } else {
-      this.columns = App.getController().getSettingsStore()
-        .loadColumnOrder();
+      this.columns = App.getController().getDialogSettings()
+        .getFilters();
     }
     buildUi(this);
 
@@ -364,7 +364,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
         .initFacadeOnly(this.mainFacade, null);
       WidgetFactory.attachAction(this.table, navAction,
         navAction.getCommandName(),
-        this.mainFacade.getCommandState(), false,
+        this.mainFacade.getSessionFacade().getTableModel(), false,
         16384);
     }
   }
@@ -506,8 +506,8 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
     this.columns = columnList;
     if (!Flags.flagThree) {
-      App.getController().getSettingsStore()
-        .saveColumnOrder(this.columns);
+      App.getController().getDialogSettings()
+        .setFilters(this.columns);
     }
   }
 
@@ -591,8 +591,8 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     // fall back to the default columns if the stored list is empty or invalid
     if (this.columns.isEmpty() || !isValidColumnList(this.columns)) {
       this.columns = new ArrayList<ItemField>(this.defaultColumns);
-      App.getController().getSettingsStore()
-        .saveColumnOrder(this.columns);
+      App.getController().getDialogSettings()
+        .setFilters(this.columns);
       table.clearAll();
     }
 
@@ -622,8 +622,8 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     this.table.setColumnOrder(order);
     this.columns = extraColumns;
     if (!Flags.flagThree) {
-      App.getController().getSettingsStore()
-        .saveColumnOrder(this.columns);
+      App.getController().getDialogSettings()
+        .setFilters(this.columns);
     }
   }
 
@@ -648,7 +648,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    * too, but it does not count as cached, so the next call tries again. Scrolling away from
    * firstLoadedRow first frees thumbnails that are now off screen.
    */
-  private Image getThumbnail(TableItem item) {
+  Image getThumbnail(TableItem item) {
 
     if (this.firstLoadedRow != firstVisibleIndex()) {
       disposeOffscreenImages();
@@ -869,7 +869,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    * stored one is left unchanged. Without a name column the rectangle is used as stored. The hand
    * cursor shows over a link, or over the favorite cell of a file row.
    */
-  private void updateCursor(Point point) {
+  void updateCursor(Point point) {
     // update cursor if the mouse moves above a link or off of a link
     TableItem item = this.table.getItem(point);
     if (item != null) {

@@ -115,7 +115,7 @@ public class DirectLink extends Link4 {
 	public static ExtendedRecord2[] createLinks(Item... items) {
 		ExtendedRecord2[] result = new ExtendedRecord2[items.length];
 		ElementKey ownerId = ItemManager.getRootStore().getOwnerKey();
-		IdGenerator linkKeyGen = Services2.getManager().getIdGenerator();
+		IdGenerator linkKeyGen = Services2.getManager().getBlobStore();
 		for (int i = 0; i < result.length; i++) {
 			result[i] = items[i].createLink(ownerId, linkKeyGen.resolve((byte) 19));
 		}

@@ -66,7 +66,7 @@ public class DownloadsPane extends Composite implements TransferWindow, DisposeL
 		this.presenter = presenter;
 		this.presenter.setWindow(this);
 		this.parent = shell;
-		settings = App.getController().getViewerSettings();
+		settings = App.getController().getDialogSettings();
 		WidgetFactory.setBounds(shell, presenter.getPosition(settings), presenter.getSize(settings));
 		shell.addControlListener(new PanelResizeListener(this, presenter));
 		GridLayout layout = new GridLayout(2, false);

@@ -23,8 +23,8 @@ public class EditDetailsAction extends StatefulAction {
 
     @Override
     protected boolean isApplicable() {
-        boolean showface = getMainFacade().getSessionFacade().canShowDetails()
-                || getMainFacade().getSessionFacade().canShowGroupDetails();
+        boolean showface = getMainFacade().getSessionFacade().isMyFiles()
+                || getMainFacade().getSessionFacade().isGroups();
         // The label is set only when details can be shown at all; a group folder gets the
         // group-details label.
         if (showface) {

@@ -342,7 +342,7 @@ public class EditDetailsDialog extends AbstractDialog implements ResultCallback3
             } else {
                 // thumbnail obtained from item
 
-                if (item.resolveNode().isAvailable2()) {
+                if (item.resolveNode().isAvailable()) {
 
                     CellValue thumb = null;
                     try {
@@ -491,7 +491,7 @@ public class EditDetailsDialog extends AbstractDialog implements ResultCallback3
 
             // thumbnail
             if (thumbnailRemoved) {
-                if (item.resolveNode().isAvailable2()) {
+                if (item.resolveNode().isAvailable()) {
                     cacheviews.add(item.resolveNode().editFiles((byte[][]) null, new byte[] {}));
                 }
 

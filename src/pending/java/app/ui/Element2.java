@@ -117,7 +117,7 @@ public abstract class Element2 extends Version2
     }
 
     public ElementKey newKey(byte type) {
-	return Services2.getManager().getKeyFactory().createKey(type);
+	return Services2.getManager().getBlobStore().resolve(type);
     }
 
     /**
@@ -203,7 +203,7 @@ public abstract class Element2 extends Version2
     }
 
     public ChatRoom getChatRoom() {
-	return Services2.getConfig().getCurrentChatRoom();
+	return Services2.getConfig().getAccount();
     }
 
     public ChatRoom resolveChatRoom(Resolver store) {

@@ -200,7 +200,7 @@ public class ElementCache implements RecordFactory {
 
                 // Notification is sent only on failure, once for each entry dropped.
                 if (e != null) {
-                    Services2.getManager().getNotifier().notify(entry.getKey(), null, EventType.GENERAL);
+                    Services2.getManager().getListeners().publish(entry.getKey(), null, EventType.GENERAL);
                 }
             }
         }

@@ -63,12 +63,12 @@ public class EmbeddedNode extends FileEntryRow {
 	
 	public void showUserInfo() {
 		RelationEntry embeddedContent = ((RelationEntry) getItem().getListener());
-		((ItemModel) getFacade()).getMainFacade().getFacade().showItem(embeddedContent.getOwnerUser());
+		((ItemModel) getFacade()).getMainFacade().getSessionFacade().openItem(embeddedContent.getOwnerUser());
 	}
 
 	public void showAddress() {
 		RelationEntry embeddedContent = ((RelationEntry) getItem().getListener());
-		((ItemModel) getFacade()).getMainFacade().getFacade().showItem(embeddedContent.getSenderCache());
+		((ItemModel) getFacade()).getMainFacade().getSessionFacade().openItem(embeddedContent.getSenderCache());
 	}
 	
 	/**
@@ -79,6 +79,6 @@ public class EmbeddedNode extends FileEntryRow {
 		getDisplay2();
 		RelationEntry embeddedContent = ((RelationEntry) getItem().getListener());
 		consumeNotification(embeddedContent.getRelation(), false, true);
-		((ItemModel) getFacade()).getMainFacade().getFacade().getGroup().refresh();
+		((ItemModel) getFacade()).getMainFacade().getSessionFacade().refresh();
 	}
 }

@@ -92,6 +92,18 @@ public abstract class EncryptedData extends TypedRecord2 {
 		}
 	}
 
+	/**
+	 * Takes a new key (of any version) for the plain data held; the next serialization encrypts with it.
+	 */
+	protected final void encryptWith(Key2 key) {
+		assert key != null;
+		assert encryptedBytes == null;
+		cryptoKey = key;
+		if (hasFingerPrint()) {
+			fingerPrint = key.mac(4);
+		}
+	}
+
 	public final boolean isReadable() {
 		return cryptoKey != null;
 	}

@@ -96,7 +96,7 @@ public class EntryState {
         // fill it.
         if (isEmpty()) {
             try {
-                setStoredValue(Services2.getManager().getLocalStore().getOrThrow(key));
+                setStoredValue(Services2.getManager().getDispatcher().getOrThrow(key));
             } catch (ElementNotInCacheException e) {
             }
         }
@@ -158,7 +158,7 @@ public class EntryState {
         if (isEmpty()) {
             stateHash *= 2;
             pendingFetches++;
-            Services2.getManager().getStampService().requestStamp(getKey(), new FetchCallback(this, cache, matcher, handler));
+            Services2.getManager().getSyncEngine().requestStamp(getKey(), new FetchCallback(this, cache, matcher, handler));
         } else {
             // Runs on the calling thread while this lock is held.
             handler.handle(this);

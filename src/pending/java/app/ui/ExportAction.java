@@ -53,7 +53,7 @@ public class ExportAction extends Action2 {
   @Override
   protected void logActionUsage() {
     // Logs whether the action came with a selection source.
-    CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getAccount().getUserId().toLong(), "RA-Restore", getSelectionSource() != null));
+    CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getUserId().toLong(), "RA-Restore", getSelectionSource() != null));
   }
 
   @Override

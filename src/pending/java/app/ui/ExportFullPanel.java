@@ -50,7 +50,7 @@ public class ExportFullPanel extends Composite implements Page{
     // with restoreTable left null.
     try{
       ArrayList arraylist = new ArrayList();
-      CloudBox cloudbox = (CloudBox)ItemManager.getInstance().getFolderRef(Services2.getConfig().getSession().getRootKey());
+      CloudBox cloudbox = (CloudBox)ItemManager.getInstance().getFolderRef(Services2.getConfig().getUserId());
       List list1 = cloudbox.getEntries(false);
       List list = null;
       // Entries are listed only when the root has one entry, or two where the second is a
@@ -138,7 +138,7 @@ public class ExportFullPanel extends Composite implements Page{
         // The cursor changes only while reloading and is reset in finally, even after an error.
         getShell().setCursor(getDisplay().getSystemCursor(1));
         ArrayList arraylist = new ArrayList();
-        CloudBox cloudbox = (CloudBox)ItemManager.getInstance().getFolderRef(Services2.getConfig().getSession().getRootKey());
+        CloudBox cloudbox = (CloudBox)ItemManager.getInstance().getFolderRef(Services2.getConfig().getUserId());
         List list1 = cloudbox.getEntries(false);
         List list = null;
         if(list1.size() == 1 || list1.size() == 2 && ((FileEntry2)list1.get(1)).getNode() instanceof RecycleBin2){

@@ -507,7 +507,7 @@ public class FileElement extends ItemNode {
       ElementKey key = getAccessRights().findFlagKey((byte) 41);
       if (key == null) {
          ReplyGuard eventChannel = new ReplyGuard(this.getNodeKey());
-         FileElement e = (FileElement) Services2.getManager().getLookupService().lookup(eventChannel, this.getRef());
+         FileElement e = (FileElement) Services2.getManager().getDispatcher().fetch(eventChannel, this.getRef());
          if (e.getCurrentVersion() != null)
             return e.getCurrentVersion();
          key = e.getAccessRights().findFlagKey((byte) 41);

@@ -10,7 +10,7 @@ public class FileIcons {
 	 */
 	public static CellValue getThumbnail(final AbstractItemNode entry, final boolean large) {
 		try {
-			if (entry.isAvailable2()) {
+			if (entry.isAvailable()) {
 				if (large) {
 					return new ThumbnailIcon(entry.getStream((byte) 52), 32);
 				} else {
@@ -150,7 +150,7 @@ public class FileIcons {
 		if (FileRow.lightMode) {
 			try {
 				if (node instanceof RemoteFolder) {
-					if (node.isAvailable2()) {
+					if (node.isAvailable()) {
 						return new ThumbnailIcon(node.getStream((byte) 53));
 					} else {
 						return null;
@@ -481,8 +481,8 @@ public class FileIcons {
 
 	private static CellValue getThumbnailOrIcon(final AbstractItemNode node) throws ItemException {
 		// The 96 placeholder is used only for errors that are neither access-denied nor
-		// recoverable. Errors from isAvailable2 or getDefaultIcon reach the caller.
-		if (node.isAvailable2()) {
+		// recoverable. Errors from isAvailable or getDefaultIcon reach the caller.
+		if (node.isAvailable()) {
 			try {
 				return new ThumbnailIcon(node.getStream((byte) 53));
 			} catch (final ItemException e) {

@@ -20,8 +20,8 @@ public class FileNode extends LinkedFolder
 	                RootName sharePath) {
 		super(parent.newKey((byte) 26), parent, sharePath, Clock2.getSyncedTime(), false, null);
 		setAccessRecord(new ManagedAccessRecord(aep.getSession().getSettings(),
-				parent.getFolderData().getPowerKey(),
-				getKey(), parent.getFolderData().getMetaKey()));
+				parent.getFolderData().getKey(),
+				getKey(), parent.getFolderData().getFileKey()));
 		// A null watchedDirectory leaves path null, and isLocal treats a null path as local.
 		path = watchedDirectory == null ? null : watchedDirectory.getAbsolutePath();
 		owner = aep.getEndpoint();

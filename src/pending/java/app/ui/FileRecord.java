@@ -128,7 +128,7 @@ public class FileRecord extends Element2 {
 
     @Override
     public ElementKey getOwnerRefKey() {
-        return Services2.getConfig().getRootKey();
+        return Services2.getConfig().getUserId();
     }
 
     public byte getKind() {

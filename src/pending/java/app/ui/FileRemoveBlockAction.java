@@ -44,7 +44,7 @@ public class FileRemoveBlockAction extends Action2 implements TextHandler {
 		if (!admins) {
 			// Non-owners send the "unblock" request with the reason and file names before the
 			// block is removed below.
-			Services2.getConfig().getServerFacade().requestContent(this, "unblock", //$NON-NLS-1$
+			Services2.getConfig().getTaskQueue().onNotice(this, "unblock", //$NON-NLS-1$
 					ItemManager.getSession().getUserKey(), null, null, remarks, filenames,
 					ItemManager.getRootStore().getStoreId());
 		}

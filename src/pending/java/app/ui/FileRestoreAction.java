@@ -35,7 +35,7 @@ public class FileRestoreAction extends StatefulAction {
   private void restoreTo( final Selection selection, final Folder2 folder ) {
     // When the folder is already the one shown, no navigation happens.
     if( selection.getBaseEntity() != folder ) {
-      getMainFacade().getSessionFacade().showInFolder( folder, selection.getSingleEntry() );
+      getMainFacade().getSessionFacade().openItemIn( folder, selection.getSingleEntry() );
     }
   }
 

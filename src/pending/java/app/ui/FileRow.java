@@ -169,7 +169,7 @@ public class FileRow extends ViewItem {
 		// the remaining rows always start at index 2
 		pos = 2;
 		items[pos] = createRow(pos++);
-		items[pos] = new CommentsActionItem(((ItemModel) getFacade()).getMainFacade().getCommentManager(),
+		items[pos] = new CommentsActionItem(((ItemModel) getFacade()).getMainFacade().getSidebarFacade(),
 				this, pos++);
 		return items;
 	}

@@ -35,7 +35,7 @@ public class FileTransactionQueue implements TransactionQueue {
 		return this.head;
 	}
 
-	public void add(final Operation t) {
+	public void add(final Transaction2 t) {
 		final Revision revision = headForUser(t.getSelf());
 		t.setRevision(revision);
 		this.transactions.addLast(t);
@@ -50,27 +50,27 @@ public class FileTransactionQueue implements TransactionQueue {
 		return this.transactions.isEmpty();
 	}
 
-	public Operation peekHead() {
-		return (Operation) this.transactions.getFirst();
+	public Transaction2 peekHead() {
+		return (Transaction2) this.transactions.getFirst();
 	}
 
 	public void removeHead() {
-		final Revision revision = ((Operation) this.transactions.removeFirst())
+		final Revision revision = ((Transaction2) this.transactions.removeFirst())
 				.getRevision();
 		// Also deletes the persisted entry for that revision.
 		this.index.remove(revision);
 	}
 
-	public void remove(final Operation t) {
+	public void remove(final Transaction2 t) {
 		this.transactions.remove(t);
 		this.index.remove(t.getRevision());
 	}
 
 	public void removeForUser(final ElementKey user) {
 		for (final Iterator i = this.transactions.iterator(); i.hasNext();) {
-			final Operation t = (Operation) i.next();
+			final Transaction2 t = (Transaction2) i.next();
 			if (t.getSelf().equals(user)) {
-				t.discard();
+				t.logout();
 				i.remove();
 			}
 		}

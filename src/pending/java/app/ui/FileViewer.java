@@ -284,7 +284,7 @@ public class FileViewer implements Runnable {
 			execute(localPath);
 		} else {
 			String name = Messages2.getString("ViewFile.4"); //$NON-NLS-1$
-			File downloadDir = App.getController().getDownloadDir();
+			File downloadDir = Settings2.get().getIndex().getDownloadDir();
 
 			ProgressTask task = new ProgressTask(Messages2.getString("ViewFile.5"), name);
 			task.addProgress(reader.length());

@@ -880,7 +880,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
           actionRequest.awaitCommit();
         } else if (monitor != null) {
           try {
-            if (checkPermissions) Services2.getManager().getThrottle().setLimit(10);
+            if (checkPermissions) Services2.getManager().getScheduler().waitUntilBelow(10);
             result.awaitExecution();
           } catch (DuplicateException e) {}
         }

@@ -10,8 +10,8 @@ import lombok.SneakyThrows;
 public class FolderKeys extends AccessContext {
 
     /**
-     * Set only for public folders. verifyKeys requires it to equal the folder key under the meta
-     * key, and rollProgramKey moves it to the new program key.
+     * Set only for public folders. verifyAgainst requires it to equal the folder key under the meta
+     * key, and rotateKey moves it to the new program key.
      */
     private Key2 publicFolderKey;
 
@@ -120,14 +120,14 @@ public class FolderKeys extends AccessContext {
                                                         throws ServiceException2
     {
         try {
-            // Rebinds every cipher to the cached plain keys, with the power key tied to the parent
+            // Checks every cipher against the cached plain keys, with the power key checked against the parent
             // context's power key.
-            folderKeyWrapper.bind(metaKey, folderKey);
+            folderKeyWrapper.checkVersions(metaKey, folderKey);
 
-            powerKeyCipher.bind(folderInfo.getPowerKey(), powerKey);
+            powerKeyCipher.checkVersions(folderInfo.getKey(), powerKey);
 
-            filesKeyCipher.bind(powerKey, filesKey);
-            metaKeyCipher.bind(powerKey, metaKey);
+            filesKeyCipher.checkVersions(powerKey, filesKey);
+            metaKeyCipher.checkVersions(powerKey, metaKey);
         }
         catch(final ProtocolException3 p)
         {
@@ -205,13 +205,13 @@ public class FolderKeys extends AccessContext {
 
 
     @Override
-    public void verifyKeys(final Key2 folderKey1, final AccessContext folderInfo)
+    public void verifyAgainst(final Key2 folderKey1, final AccessContext folderInfo)
                                                         throws ServiceException2
     {
         try {
             applyKeys(folderKey1, folderInfo);
 
-            Key2 powerKey2 = folderInfo.getPowerKey();
+            Key2 powerKey2 = folderInfo.getKey();
             // Without a parent key, check against the current power key.
             if (powerKey2 == null) {
                 powerKey2 = powerKey;
@@ -262,14 +262,14 @@ public class FolderKeys extends AccessContext {
     // Decrypts an element with the power key of the given context.
     @Override
     @SneakyThrows
-    public synchronized void decryptElement(final Element2 element,
+    public synchronized void grantTo(final Element2 element,
             final AccessContext folderKeyInfo)
     {
         final AccessContext keyInfo = folderKeyInfo;
 
         // A context without a power key cannot open this folder. The ElementSecurityException
         // escapes undeclared through SneakyThrows.
-        final Key2 subKey = keyInfo.getPowerKey();
+        final Key2 subKey = keyInfo.getKey();
 
         if (subKey != null)
             decryptWithParentKey(element, subKey);
@@ -311,7 +311,7 @@ public class FolderKeys extends AccessContext {
     }
 
     @Override
-    public void addPublicKey(final PublicKey publicKey) {
+    public void setLinkInfo(final PublicKey publicKey) {
         throw new DataException();
     }
 
@@ -391,7 +391,7 @@ public class FolderKeys extends AccessContext {
         rekeyCount++;
 
         // The new power key is encrypted under the context's power key, not under programKey.
-        powerKeyCipher = new KeyMessage(context.getPowerKey(), powerKey);
+        powerKeyCipher = new KeyMessage(context.getKey(), powerKey);
 
         // The files key itself is kept; only its cipher is rebuilt under the new power key.
         filesKeyCipher = new KeyMessage(powerKey, filesKey);
@@ -427,16 +427,16 @@ public class FolderKeys extends AccessContext {
     }
 
     @Override
-    public void updateParentKey(final Key2 oldElementKey, final AccessContext context) {
+    public void relinkTo(final Key2 oldElementKey, final AccessContext context) {
         // Only the power key cipher changes; the power key and every key below it stay the same.
-        powerKeyCipher = new KeyMessage(context.getPowerKey(), getPowerKey());
+        powerKeyCipher = new KeyMessage(context.getKey(), getKey());
     }
 
     /**
      * Transition from programKey to programKey2
      */
     @Override
-    public Key2 rollProgramKey(
+    public Key2 rotateKey(
                                 final AccessContext context,
                                 final Key2 programKey)
     {
@@ -455,7 +455,7 @@ public class FolderKeys extends AccessContext {
     }
 
     @Override
-    public void verifyTransition(final Key2 programKey, final Key2 programKey2, final Key2 programKey3) {
+    public void relinkOwner(final Key2 programKey, final Key2 programKey2, final Key2 programKey3) {
     }
 
     public boolean isPublic2() {
@@ -463,7 +463,7 @@ public class FolderKeys extends AccessContext {
     }
 
     @Override
-    public boolean isProtected() {
+    public boolean isFolder() {
         // isPublic2 is always false here, so this is true exactly when a password is set.
         if (isPublic2() ||
             hasPassword())
@@ -477,27 +477,27 @@ public class FolderKeys extends AccessContext {
     }
 
     @Override
-    public void clearKeys() {
+    public void clearLinks() {
         throw new DataException();
     }
 
     @Override
-    public Key2 unsupported() throws ProtocolException3 {
+    public Key2 getParentKey() throws ProtocolException3 {
         throw new DataException();
     }
 
     @Override
-    public SealedMessage getSealedMessage() {
+    public SealedMessage getLinkInfo() {
         throw new DataException();
     }
 
     @Override
-    public Key2 getPowerKey() {
+    public Key2 getKey() {
         return powerKey;
     }
 
     @Override
-    public Key2 getMetaKey() {
+    public Key2 getFileKey() {
         return metaKey;
     }
 

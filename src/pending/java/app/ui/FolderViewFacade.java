@@ -56,7 +56,7 @@ public class FolderViewFacade extends ControlUpdater implements FolderListModel,
 	}
 	
 	public Stack getFolderStack() {
-		return buildStack(getMainFacade().getSessionFacade().getCurrentLocation());
+		return buildStack(getMainFacade().getSessionFacade().getContext());
 	}
 	
 	/**

@@ -85,7 +85,7 @@ public class ForgotPasswordDialog extends AbstractDialog {
       // thread.
       getButtonPanel().getOkButton().setEnabled(false);
       getShell().setCursor(getDisplay().getSystemCursor(SWT.CURSOR_WAIT));
-      String result = Services2.getConfig().getContractService().requestContracts((byte) 1, email, Messages2.getCurrentLocale().getLanguage());
+      String result = Services2.getConfig().getTaskQueue().buildText((byte) 1, email, Messages2.getCurrentLocale().getLanguage());
       if (!getShell().isDisposed()) {
         getShell().setCursor(null);
       }

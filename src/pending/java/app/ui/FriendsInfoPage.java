@@ -44,7 +44,7 @@ public class FriendsInfoPage extends ActionPage {
 			getModel().getOkAction().run();
 		else if (!getModel().getResults().isEmpty())
 			try {
-				getModel().getMainFacade().getWorkbench().getPerspectiveManager().showPerspective(Perspective.FRIENDS);
+				getModel().getMainFacade().getSessionFacade().openType(Perspective.FRIENDS);
 			} catch (AccessDeniedException e) {
 			}
 		return -1;

@@ -19,7 +19,7 @@ public class GroupCreator {
             throws IOException, InterruptedException, ErrorEvent, TextMessage, NamedTextMessage {
 
         try {
-            ElementKey projectKey = Services2.getManager().getKeyFactory().createKey((byte) 1);
+            ElementKey projectKey = Services2.getManager().getBlobStore().resolve((byte) 1);
             GroupCreateTask task = new GroupCreateTask(this);
             session.onJoin(task, userInfo, projectKey, keyPair.getPublicKey(), surname, question);
 
@@ -30,7 +30,7 @@ public class GroupCreator {
             userInfo.setJoinResult(task.result);
 
             SessionStartRequest convo = new SessionStartRequest(userInfo, name, acl, firstPart, projectKey, keyPair);
-            Services2.getManager().getTaskQueue().enqueue(convo);
+            Services2.getManager().getScheduler().enqueue(convo);
             convo.awaitCompletion();
             return acl;
         } catch (CacheException e) {
@@ -41,7 +41,7 @@ public class GroupCreator {
             throw new ErrorEvent(e, false);
         } catch (ElementIdMessage e) {
             // retry with a newly created key
-            userInfo.setKey(Services2.getManager().getKeyFactory().createKey((byte) 11));
+            userInfo.setKey(Services2.getManager().getBlobStore().resolve((byte) 11));
             // There is no retry count: each ElementIdMessage creates another key and recurses.
             return createGroup(keyPair, userInfo, name, firstPart, surname, question);
         }

@@ -281,8 +281,8 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 			listener.onComplete(this, false);
 			return;
 		}
-		Services2.getManager().getAccessRegistry()
-				.register(key(), new GroupAccessListener(this, listener));
+		Services2.getManager().getSyncEngine()
+				.requestVersion(key(), new GroupAccessListener(this, listener));
 	}
 
 	public void makePrivate() {
@@ -382,7 +382,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 			try {
 				// The cast assumes that a target with a link is a GroupElement.
 				this.getFolderData().rekey(this,
-						((GroupElement) target).getFolderData().getPowerKey());
+						((GroupElement) target).getFolderData().getKey());
 			} catch (AlreadyUnlockedException e) {
 				assert this.isReadable();
 			}
@@ -719,7 +719,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 
 	@Override
 	public ElementKey getOwnerRefKey() {
-		return Services2.getConfig().getDefaultOwnerId();
+		return Services2.getConfig().getUserId();
 	}
 
 	public Signature fetchKey()

@@ -12,7 +12,7 @@ public class GroupsViewCondition extends SearchGroupAction {
 		// Falls back to the current view when there is no selection source.
 		ViewState currentState = getSelectionSource();
 		if (currentState == null) {
-			currentState = getMainFacade().getViewManager().getCurrentView();
+			currentState = getMainFacade().getSessionFacade().getTableModel();
 		}
 
 		// Enabled only in the GROUPS browser with the user root selected, or with nothing selected

@@ -10,8 +10,8 @@ public class HelpWebsiteAction2 extends Action2 {
   @Override
   protected void logActionUsage() {
     // Without a user id, -1L is logged as the user.
-    if (Services2.getConfig().getAccount().getUserId() != null) {
-      CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getAccount().getUserId().toLong(), "RA-Website-Help", false));
+    if (Services2.getConfig().getUserId() != null) {
+      CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getUserId().toLong(), "RA-Website-Help", false));
     } else {
       CloudSyncScheduler.scheduleAll(new ActionUsageEvent(-1L, "RA-Website-Help", false));
     }

@@ -29,7 +29,7 @@ class HoverMoveHandler implements MouseMoveListener
 	public void mouseMove(MouseEvent event)
 	{
 	    // Mouse event coordinates are relative to the control the listener is attached to.
-	    // updateHover receives them unchanged.
-	    DetailsView.updateHover(view, new Point(event.x, event.y));
+	    // updateCursor receives them unchanged.
+	    view.updateCursor(new Point(event.x, event.y));
 	}
 }

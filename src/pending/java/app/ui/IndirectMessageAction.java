@@ -26,7 +26,7 @@ public class IndirectMessageAction extends Action2 implements TextHandler{
             // Only non-empty text is sent. recordLoginAttempt runs after each send.
             if (text.length() > 0) {
                 try {
-                    Services2.getConfig().getMessenger().sendMessage(this, "message",
+                    Services2.getConfig().getTaskQueue().onNotice(this, "message",
                             user.getLocation(), null, ItemManager.getCurrentRoot().getDisplayName(), text, null, Services2.getManager().getSession().getKeyId());
                     UserServices.recordLoginAttempt();
                 } catch (NotLoggedInException e) {

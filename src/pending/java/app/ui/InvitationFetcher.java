@@ -13,7 +13,7 @@ class InvitationFetcher implements ElementMatcher, ElementCallback
 	}
 	
 	public void subscribe(ElementKey key) {
-		Services2.getManager().getTaskMonitor().register(null, new KeyPair(group.getLocation(), key), this);
+		Services2.getManager().getDispatcher().fetch(null, new KeyPair(group.getLocation(), key), this);
 	}
 	
 	/**

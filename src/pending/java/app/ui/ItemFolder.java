@@ -66,14 +66,14 @@ public abstract class ItemFolder implements ContainerProvider {
           } else if (owner.equals(item.resolveNode().getOwnerKey())) {
             ids.add(item.getId());
           } else {
-            Services2.getManager().submitChanges(owner, ids, null);
+            Services2.getManager().processUpdate(owner, ids, null);
             owner = item.resolveNode().getOwnerKey();
             ids = new ArrayList();
             ids.add(item.getId());
           }
         }
       }
-      Services2.getManager().submitChanges(null, null, (Link6[])links.toArray(new Link6[links.size()]));
+      Services2.getManager().processUpdate(null, null, (Link6[])links.toArray(new Link6[links.size()]));
     } catch (ItemException e) {
     }
   }

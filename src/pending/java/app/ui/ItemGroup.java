@@ -196,7 +196,7 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 
 	public ElementKey getOwnerRefKey()
 	{
-		return Services2.getConfig().getDefaultKey();
+		return Services2.getConfig().getUserId();
 	}
 
 	public boolean isFolder()
@@ -300,7 +300,7 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 	 * Throws when no operation is registered for this key.
 	 */
 	private void ensureReadable() throws ElementSecurityException {
-		OperationVisitor clearSession = Services2.getConfig().getOperations().find(key());
+		OperationVisitor clearSession = Services2.getConfig().getSession().getSessionByUser(key());
 		if (clearSession != null)
 			clearSession.visit(this);
 		else

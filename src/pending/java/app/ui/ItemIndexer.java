@@ -88,12 +88,12 @@ public class ItemIndexer {
             reInit();
             // Because reInit just set indexId to -1, a stamp is requested unless the current stamp
             // is -1.
-            if (Services2.getManager().getStampService().getStamp(userKey) != indexId) {
+            if (Services2.getManager().getSyncEngine().getVersion(userKey) != indexId) {
                 // This slot and queue task are released by the ItemIndexCallback reply to the
                 // fetch that DelayedStart issues.
                 pendingCount.incrementAndGet();
                 taskQueue.taskStarted();
-                Services2.getManager().getStampService().requestStamp(userKey, 
+                Services2.getManager().getSyncEngine().requestVersion(userKey, 
                         new IndexStartListener(this));
             } else {
                 finishIfIdle();
@@ -186,7 +186,7 @@ public class ItemIndexer {
     final void fetchElement(StampEntry entry) {
         log.debug("Getting element: " + entry.key.toString());
         taskQueue.taskStarted();
-        Services2.getManager().getFetcher().fetch(null, new KeyPair(userKey, 
+        Services2.getManager().getDispatcher().fetch(null, new KeyPair(userKey, 
                 entry.key), new ElementFetchCallback(this, entry));
     }
     

@@ -112,7 +112,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         // Poster roles are downgraded when the current user is this item's effective owner
         // (getOwnerKey2).
         if ((role == GroupRole.GROUP_POSTER || role == GroupRole.GROUP_POSTER_INVITOR)
-                && Services2.getConfig().getUserKey().equals(getOwnerKey2())) {
+                && Services2.getConfig().getUserId().equals(getOwnerKey2())) {
             return GroupRole.GROUP_POSTER.downgradePoster();
         }
         return role;
@@ -749,7 +749,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         // For the owner, every collected entry is looked up. Deleted ones are skipped and the
         // array is trimmed. Example: 3 pairs with 1 deleted gives a length-2 array. Any other user
         // gets only this item's group source.
-        if (Services2.getConfig().getUserKey().equals(this.getOwnerKey())) {
+        if (Services2.getConfig().getUserId().equals(this.getOwnerKey())) {
             final HashSet set = new HashSet();
             this.collectSubnodes(set);
             final GroupSource[] sources = new GroupSource[set.size()];

@@ -150,7 +150,7 @@ class ItemPaintListener implements Listener
 		}
 		else if (m == ItemField.NAME)
 		{
-			Image icon = DetailsView.getThumbnail(owner,row);
+			Image icon = owner.getThumbnail(row);
 			Rectangle size = new Rectangle(0, 0, 0, 0);
 			if (icon != null && !icon.isDisposed())
 			{

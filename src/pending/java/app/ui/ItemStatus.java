@@ -335,7 +335,7 @@ public class ItemStatus {
 		if(getMessage() == null && owner.isSelected()) {
 			try {
 				AbstractItemNode node = owner.getEntity();
-				return node.getKind() == 1 && !node.isAvailable2() && node.canManage();
+				return node.getKind() == 1 && !node.isAvailable() && node.canManage();
 			} catch (ItemException e) {
 			}
 		}

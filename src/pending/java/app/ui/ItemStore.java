@@ -20,7 +20,7 @@ public class ItemStore implements TransactionLocks {
 	private RecordSerializer reader;
 
 	public ItemStore(Transaction2 owner, Footprint footprint, ElementCache store, int count) {
-		this.reader = new RecordSerializer(Services2.getManager().getSerializationContext());
+		this.reader = new RecordSerializer(Services2.getManager().getAccountRef());
 		this.store = store;
 		this.owner = owner;
 		this.primaryCount = count;

@@ -44,7 +44,7 @@ class JoinGroupAction2 extends ActionItem {
                 // A ClientException or TaskAbortException from this branch ends the action without
                 // any message.
                 ServiceLocator.getInstance().requireAccess(
-                        ((BrowserWindow) treeView.getMainFacade().getWindow()).getControl());
+                        ((BrowserWindow) treeView.getMainFacade().getListener()).getControl());
 
                 Folder2 selectedEntry = treeView.getSelectionState().getBase()
                         .getSelectedNode();
@@ -58,7 +58,7 @@ class JoinGroupAction2 extends ActionItem {
                         String why = ServiceLocator.getUi()
                                 .promptText(
                                         ((BrowserWindow) treeView.getMainFacade()
-                                                .getWindow()).getControl(),
+                                                .getListener()).getControl(),
                                         Messages2
                                                 .getString(
                                                         "GroupJoinGroupHeaderAction.1",
@@ -74,8 +74,8 @@ class JoinGroupAction2 extends ActionItem {
                             group_folder.joinGroup(
                                     treeView.getMainFacade(), why);
                         } catch (ItemException e1) {
-                            ((BrowserWindow) treeView.getMainFacade().getWindow())
-                                    .showError(new ErrorEvent(
+                            ((BrowserWindow) treeView.getMainFacade().getListener())
+                                    .report(new ErrorEvent(
                                             e1));
                         }
 

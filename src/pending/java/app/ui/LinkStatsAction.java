@@ -44,7 +44,7 @@ public class LinkStatsAction extends Transaction2 {
 		int i = 0;
 		for (ItemNode ex : exs) {
 			// Each entry gets a freshly made key, so no two links share one.
-			ElementKey key = Services2.getManager().getKeyFactory().newKey((byte)19);
+			ElementKey key = Services2.getManager().getBlobStore().resolve((byte)19);
 			links[i++] = new LinkEntry(key, ex.schema(), getSelf(), ex.getPublicLink());
 		}
 	}

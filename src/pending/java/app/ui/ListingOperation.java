@@ -90,7 +90,7 @@ public class ListingOperation extends Transaction2 {
         Footprint footprint = new Footprint(transaction);
         // The entries are copied into an array in lock order. The callback forwards results to the
         // given listener.
-        visitor.dispatch(new ListingCallback(this, listener), footprint, this.options, (Link6[]) this.entries.toArray(new Link6[this.entries.size()]), getEventSink(), Services2.getManager().getSettings().getSourceRecord());
+        visitor.dispatch(new ListingCallback(this, listener), footprint, this.options, (Link6[]) this.entries.toArray(new Link6[this.entries.size()]), getEventSink(), Services2.getConfig().getAccount().getKeyCache());
     }
 
     @Override

@@ -15,7 +15,7 @@ class LockIconListener extends MouseAdapter
 		// requested.
 		if(store.isLoggedIn())
 		{
-			BrowserWindow2 filemanager = (BrowserWindow2)statusBar.getMainFacade().getBrowserWindow();
+			BrowserWindow2 filemanager = (BrowserWindow2)statusBar.getMainFacade().getListener();
 			
 			final PopupMenu pop = new PopupMenu();
 			

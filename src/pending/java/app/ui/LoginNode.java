@@ -105,7 +105,7 @@ public class LoginNode extends AccessContext {
     public void loadSession(ChatRoom action) {
         // The session key is used directly as the access code, skipping the password. SneakyThrows
         // lets LocalFileType escape when there is none.
-        Key2 code = Services2.getConfig().getSessionStore().getSessionKey();
+        Key2 code = Services2.getConfig().getSession().getStorage();
         if (code != null) {
             applyKey(action, code);
         } else {

@@ -53,7 +53,7 @@ class LoginTask implements Runnable {
 				throw new LoginFailedException(Messages2.getString("CloudBox.Login.Err.NotCloud"));
 
 			CloudBox cbRoot = (CloudBox) root;
-			cbRoot.setChecker(null);
+			cbRoot.attachMatcher(null);
 			CloudSyncScheduler.scheduleAll(new ActionUsageEvent(cbRoot.getDescriptor().getName(), "RA-Login", false));
 			
 			// The session token is stored before navigation is queued.

@@ -72,7 +72,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 		// When Flags.flagThree is set, sidebarFacade, statusFacade and pageFacade stay null, so
 		// callers of their getters must check for null.
 		if (!Flags.flagThree) {
-			this.sidebarVisible = App.getController().getSettings()
+			this.sidebarVisible = App.getController().getDialogSettings()
 					.isSidebarShown();
 			this.sidebarFacade = new CommentsFacade(this);
 		}
@@ -176,13 +176,13 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 				return ViewMode.THUMB;
 			else
 				return App.getController()
-						.getSettings().getViewMode();
+						.getDialogSettings().getViewType();
 		}
 	}
 
 	public void setViewMode(ViewMode viewMode) {
-		App.getController().getSettings()
-				.setViewMode(viewMode);
+		App.getController().getDialogSettings()
+				.setViewType(viewMode);
 
 		// Recomputed through getViewMode so the forced modes win over the value just saved.
 		applyViewMode(getViewMode(getSessionFacade().getViewType()));
@@ -377,7 +377,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 		this.sidebarVisible = !this.sidebarVisible;
 		((BrowserWindow) getListener()).showProgress();
 		this.sidebarFacade.setItem(null, this.sidebarVisible);
-		App.getController().getSettings()
+		App.getController().getDialogSettings()
 				.setSidebarShown(this.sidebarVisible);
 		App.getController().saveChanges();
 
@@ -392,6 +392,27 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 				Messages2.getString("FileGotoUrlAction.locationNotFoundTitle", originalHost), 
 				Messages2.getString("FileGotoUrlAction.locationNotFoundButAlternative",
 					originalHost, altHost));
+	}
+
+	/**
+	 * Asks whether a place that was not found at the path may open as the entry the given user
+	 * holds there.
+	 */
+	public synchronized boolean checkPath(String path, String user) {
+		BrowserWindow currentWindow = (BrowserWindow) getListener();
+		return ServiceLocator.getUi().confirm(
+				currentWindow == null ? null : currentWindow.getControl(),
+				Messages2.getString("FileGotoUrlAction.locationNotFoundTitle", path),
+				Messages2.getString("FileGotoUrlAction.locationNotFoundButAlternative",
+					path, user));
+	}
+
+	/**
+	 * Called by the current source when it has loaded; the window is refreshed on the display
+	 * thread.
+	 */
+	public void accept(FolderSource source) {
+		scheduleGroupRefresh(source);
 	}
 
 	public synchronized void warn(String message) {

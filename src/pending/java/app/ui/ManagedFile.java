@@ -155,7 +155,7 @@ public class ManagedFile extends AbstractItemNode {
             if (getSize() > 300000) {
                 log.info("No preview image available for " + getDisplayName(true));
             }
-            PreviewSource src = new PreviewSource(this);
+            StreamFile src = new StreamFile(this);
             try {
                 ImageReader reader = ImageReader.open(src, true);
                 try {

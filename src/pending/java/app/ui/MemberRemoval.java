@@ -89,7 +89,7 @@ public class MemberRemoval
 	protected Collection collectPeers( Element2[] locks )
 	{
 		// Peers are all member refs of the current account.
-		return( Services2.getManager().getAccount().getMemberRefs() );
+		return( Services2.getConfig().getAccount().getMemberRefs() );
 	}
 
 	@Override

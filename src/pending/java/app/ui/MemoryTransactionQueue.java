@@ -14,7 +14,7 @@ public class MemoryTransactionQueue implements TransactionQueue {
 		this.transactions = new LinkedList();
 	}
 
-	public void add(final Operation t) {
+	public void add(final Transaction2 t) {
 		this.transactions.add(t);
 	}
 
@@ -22,16 +22,16 @@ public class MemoryTransactionQueue implements TransactionQueue {
 		return this.transactions.isEmpty();
 	}
 
-	public Operation peekHead() {
+	public Transaction2 peekHead() {
 		// Throws NoSuchElementException when empty, so check isEmpty first.
-		return (Operation) this.transactions.getFirst();
+		return (Transaction2) this.transactions.getFirst();
 	}
 
 	public void removeHead() {
 		this.transactions.removeFirst();
 	}
 
-	public void remove(final Operation t) {
+	public void remove(final Transaction2 t) {
 		this.transactions.remove(t);
 	}
 

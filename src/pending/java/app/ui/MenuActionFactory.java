@@ -643,12 +643,12 @@ public class MenuActionFactory extends app.ui.ActionSet {
     */
    @Override
    public boolean isEmptySelection(ViewState viewState) {
-      return viewState == null ? this.mainFacade.getCurrentViewState().getCommentsState().isEmpty() : viewState.getCommentsState().isEmpty();
+      return viewState == null ? this.mainFacade.getSessionFacade().getTableModel().getCommentsState().isEmpty() : viewState.getCommentsState().isEmpty();
    }
 
    @Override
    public Perspective getPerspective(ViewState viewState) {
-      return viewState == null ? this.mainFacade.getCurrentViewState().getBrowserType() : viewState.getBrowserType();
+      return viewState == null ? this.mainFacade.getSessionFacade().getTableModel().getBrowserType() : viewState.getBrowserType();
    }
 
    @Override
@@ -787,7 +787,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
     */
    @Override
    public boolean isIdentitySelection(ViewState viewState) {
-      return viewState == null ? this.mainFacade.getCurrentViewState().getCommentsState().getFirst() instanceof SecuredEntry : viewState.getCommentsState().getFirst() instanceof SecuredEntry;
+      return viewState == null ? this.mainFacade.getSessionFacade().getTableModel().getCommentsState().getFirst() instanceof SecuredEntry : viewState.getCommentsState().getFirst() instanceof SecuredEntry;
    }
 
    /**
@@ -796,7 +796,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
    @Override
    public boolean isMultiSelection(ViewState viewState) {
       if (viewState == null) {
-         return this.mainFacade.getCurrentViewState().getCommentsState().size() > 1;
+         return this.mainFacade.getSessionFacade().getTableModel().getCommentsState().size() > 1;
       } else {
          return viewState.getCommentsState().size() > 1;
       }

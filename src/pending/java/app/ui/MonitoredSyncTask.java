@@ -216,7 +216,7 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 			long now = Clock.now();
 			for (;;) {
 				try {
-					Services2.getManager().getThrottle().await(7);
+					Services2.getManager().getScheduler().waitUntilBelow(7);
 
 					ConvertOptions backupSource = new NamedFileItem(file, stasum);
 					try {
@@ -317,7 +317,7 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 	protected RemoteFolder createRemoteFolder(File localBuddies,
 			Folder2 remoteParent, RootName remoteName,
 			Callback3 callback) {
-		Services2.getManager().getThrottle().await(7);
+		Services2.getManager().getScheduler().waitUntilBelow(7);
 		RemoteFolder remoteFolder = remoteParent.createChild(remoteName,
 				localBuddies.lastModified(), localBuddies.getParentFile()
 						.lastModified(), callback);

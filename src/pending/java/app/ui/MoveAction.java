@@ -92,7 +92,7 @@ public class MoveAction extends Transaction2
 		if( targetId.isSpecialThirteen() )
 			try
 			{
-				ChatRoom room = Services2.getManager().getRoom();
+				ChatRoom room = Services2.getConfig().getAccount();
 				UserEntity read = room.getReadView();
 				LinkAction act = new LinkAction( room, read );
 				act.watch();

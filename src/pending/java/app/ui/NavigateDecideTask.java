@@ -11,6 +11,6 @@ class NavigateDecideTask implements Runnable {
 	public void run() {
 		// The panel may be disposed between queuing and running.
 		if (!loginTask.loginPanel.isDisposed())
-			loginTask.loginPanel.mainFacade.navigate(NavigationTarget.DECIDE);
+			loginTask.loginPanel.mainFacade.removeItem(NavigationTarget.DECIDE);
 	}
 }

@@ -12,8 +12,8 @@ public class NavigationBackwardAction extends StatefulAction {
     @Override
     protected void doAction(final Selection selected, final int selFlags) {
         // Rechecks so goBack is called only while the navigator reports it possible.
-        if (getMainFacade().getNavigator().canGoBack())
-            getMainFacade().getNavigator().goBack();
+        if (getMainFacade().getSessionFacade().canGoBack())
+            getMainFacade().getSessionFacade().goBack();
     }
 
     /**
@@ -21,7 +21,7 @@ public class NavigationBackwardAction extends StatefulAction {
      */
     @Override
     protected boolean checkEnabled() {
-        return getMainFacade().getNavigator().canGoBack();
+        return getMainFacade().getSessionFacade().canGoBack();
     }
 
     @Override

@@ -95,16 +95,16 @@ public class NavigationController implements ViewVisitor {
   }
 
   public void navigateBackTo(final ViewSnapshotBase view) {
-    // The current context is disposed and its snapshot is appended to the undo stack before undoTo
-    // chooses the target.
-    history.getUndoStack().addLast(context.disposeAndGetNodeInfo());
-    switchContext(history.undoTo(view), null);
+    // The current context is disposed and its snapshot is appended to the redo (forward) stack
+    // before redoTo walks the undo (back) stack to the target, as goBack does.
+    history.getRedoStack().addLast(context.disposeAndGetNodeInfo());
+    switchContext(history.redoTo(view), null);
   }
 
   public void navigateForwardTo(final ViewSnapshotBase node) {
-    // The same steps apply in the forward direction, using the redo stack.
-    history.getRedoStack().addLast(context.disposeAndGetNodeInfo());
-    switchContext(history.redoTo(node), null);
+    // The same steps apply in the forward direction: undoTo walks the redo stack.
+    history.getUndoStack().addLast(context.disposeAndGetNodeInfo());
+    switchContext(history.undoTo(node), null);
   }
 
   public void reload() throws ErrorEvent {
@@ -153,7 +153,7 @@ public class NavigationController implements ViewVisitor {
             throw new TaskAbortException();
           }
           final Folder2 entry = e.getRetryTask();
-          getMainFacade().getAccounts().openFile(options.forEntity(entry));
+          getMainFacade().getSessionFacade().openContext(options.forEntity(entry));
         } catch (NoMatchException e){
           throw new ErrorEvent(
             Messages2.getString("Error.NoMatchFoundException.NotFound", options.getPath())
@@ -218,9 +218,9 @@ public class NavigationController implements ViewVisitor {
   }
 
   public void showContext(final FolderSource c, final AbstractItemNode openIn) {
-    // The history is pushed even when c equals the current context, because switchContext skips
-    // only the switch itself.
-    history.push(context, c);
+    // record skips an origin that is the same place as c; switchContext skips only the switch
+    // itself.
+    history.record(context, c);
     switchContext(c, openIn);
   }
 
@@ -248,7 +248,7 @@ public class NavigationController implements ViewVisitor {
 
   private void setContext(final FolderSource c, final AbstractItemNode openIn) {
     this.context = c;
-    mainFacade.applyContext(c, openIn);
+    mainFacade.openGroup(c, openIn);
   }
 
   public String getName() {
@@ -277,6 +277,25 @@ public class NavigationController implements ViewVisitor {
 
   public boolean canGoForward() {
     return history.canRedo();
+  }
+
+  /**
+   * Up is possible while the current place shows a folder; getRootItem gives its parent place.
+   */
+  public boolean canGoUp() {
+    return context.getShortcutTarget() != null;
+  }
+
+  /**
+   * Opens the parent place with the folder just left in it; a denied lookup keeps the current
+   * place.
+   */
+  public void goUp() {
+    try {
+      showContext(context.getRootItem(), context.getShortcutTarget());
+    } catch (AccessDeniedException e) {
+      // DISREGARD
+    }
   }
 
   public boolean isReadOnly() {

@@ -20,7 +20,7 @@ public class NavigationFacade extends ControlUpdater
     this.forwardAction = actions.getActionLibrary().getNavigationForwardAction(null);
     this.upAction = actions.getActionLibrary().getNavigationParentAction(null);
     // Registers this facade for selection changes so onSelectionChanged can refresh it.
-    this.mainFacade.getGroupTreeView().getSelection().addListener(this);
+    this.mainFacade.getContentFacade().getTableModel().addListener(this);
   }
 
   /**
@@ -75,7 +75,7 @@ public class NavigationFacade extends ControlUpdater
    */
   public String getUrl() {
     try {
-      return mainFacade.getBrowser().getUrl();
+      return mainFacade.getSessionFacade().getUrl();
     }
     catch (ItemException e) {
       return Messages2.getString("FolderContext.0");
@@ -88,7 +88,7 @@ public class NavigationFacade extends ControlUpdater
    */
   public ImageHandle getSearchPanel() {
     
-    CellValue icon = mainFacade.getBrowser().getIcon();
+    CellValue icon = mainFacade.getSessionFacade().getIcon();
     searchPanel = ImageHandle.update(searchPanel, icon);
     return searchPanel;
   }
@@ -112,7 +112,7 @@ public class NavigationFacade extends ControlUpdater
     // is dropped silently.
     try {
       try {
-        mainFacade.getBrowser().open(uri);
+        mainFacade.getSessionFacade().openUrl(uri);
       } catch (ArrayIndexOutOfBoundsException e) {
         log.error("Parsing " + uri, e);
         throw new ErrorEvent(e);
@@ -133,16 +133,16 @@ public class NavigationFacade extends ControlUpdater
   }
 
   public boolean hasSelection() {
-    return mainFacade.getBrowser().getCurrentItem().isRefreshable();
+    return mainFacade.getSessionFacade().getContext().isRefreshable();
   }
   
   public boolean isLoaded() {
-    return mainFacade.getBrowser().getCurrentItem().hasError();
+    return mainFacade.getSessionFacade().getContext().hasError();
   }
 
 
   public void refreshActions() {
-    mainFacade.getNavigator().refreshEditActions();
+    mainFacade.getActionLibrary().refreshEditActions();
   }
 
   /**

@@ -14,15 +14,15 @@ public class NavigationForwardAction extends StatefulAction {
     @Override
     protected boolean checkEnabled() {
         // Enabled only while the navigator reports a forward step.
-        return getMainFacade().getNavigator().canGoForward();
+        return getMainFacade().getSessionFacade().canGoForward();
     }
 
     /** {@inheritDoc} */
     @Override
     public void doAction(final Selection selected, final int selFlags) {
         // Rechecks so goForward is called only while the navigator reports it possible.
-        if (getMainFacade().getNavigator().canGoForward())
-            getMainFacade().getNavigator().goForward();
+        if (getMainFacade().getSessionFacade().canGoForward())
+            getMainFacade().getSessionFacade().goForward();
     }
 
     @Override

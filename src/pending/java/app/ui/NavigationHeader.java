@@ -190,10 +190,10 @@ public class NavigationHeader extends Composite implements QuotaListener, Refres
      * The restore button follows whether the CloudBox export is enabled.
      */
     private void updateToolbarState() {
-        backItem.setEnabled(mainFacade.getHistory().canGoBack());
-        forwardItem.setEnabled(mainFacade.getHistory().canGoForward());
-        upItem.setEnabled(mainFacade.getHistory().canGoUp());
-        Action2 restoreExport = mainFacade.getExportFacade().getCloudBoxExport(null);
+        backItem.setEnabled(mainFacade.getSessionFacade().canGoBack());
+        forwardItem.setEnabled(mainFacade.getSessionFacade().canGoForward());
+        upItem.setEnabled(mainFacade.getSessionFacade().canGoUp());
+        Action2 restoreExport = mainFacade.getActionLibrary().getCloudBoxExport(null);
         restoreItem.setEnabled(restoreExport.isEnabled());
     }
 

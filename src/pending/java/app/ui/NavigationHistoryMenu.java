@@ -20,8 +20,8 @@ public class NavigationHistoryMenu extends AdminAction {
 	@Override
 	public List getChildren() {
 		
-		this.olderHistory = getMainFacade().getNavigator().getHistory().getOlderEntries();
-		this.recentHistory = getMainFacade().getNavigator().getHistory().getRecentEntries();
+		this.olderHistory = getMainFacade().getSessionFacade().getHistory().getRedoStack();
+		this.recentHistory = getMainFacade().getSessionFacade().getHistory().getUndoStack();
 		final List items = new ArrayList();
 		
 		
@@ -41,7 +41,7 @@ public class NavigationHistoryMenu extends AdminAction {
 		/* Show memory navigation actions (back, current, forward)*/
 		
 		/* Fill duplicate detection with the current location */
-		ViewSnapshotBase current = getMainFacade().getNavigator().getCurrentView().getLocation();
+		ViewSnapshotBase current = getMainFacade().getSessionFacade().getContext().getNodeInfo();
 		// Seeding with the current name hides history entries sharing it.
 		duplicateDetection.add(current.getName());
 		

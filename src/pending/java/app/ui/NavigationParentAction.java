@@ -14,15 +14,15 @@ public class NavigationParentAction extends StatefulAction {
     @Override
     protected boolean checkEnabled() {
         // Enabled only while the navigator can go up.
-        return getMainFacade().getNavigator().canGoUp();
+        return getMainFacade().getSessionFacade().canGoUp();
     }
 
     /** {@inheritDoc} */
     @Override
     public void doAction(final Selection selected, final int selFlags) throws ErrorEvent {
         // Rechecks so goUp is called only while the navigator reports it possible.
-        if (getMainFacade().getNavigator().canGoUp()) {
-            getMainFacade().getNavigator().goUp();
+        if (getMainFacade().getSessionFacade().canGoUp()) {
+            getMainFacade().getSessionFacade().goUp();
         }
     }
 

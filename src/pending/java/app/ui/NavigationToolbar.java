@@ -231,9 +231,9 @@ public class NavigationToolbar extends Composite implements ControlListener2 {
   }
 
   private void updateEnabledStates() {
-    this.backItem.setEnabled(this.mainFacade.getNavigationState().canGoBack());
-    this.forwardItem.setEnabled(this.mainFacade.getNavigationState().canGoForward());
-    this.upItem.setEnabled(this.mainFacade.getNavigationState().canGoUp());
+    this.backItem.setEnabled(this.mainFacade.getSessionFacade().canGoBack());
+    this.forwardItem.setEnabled(this.mainFacade.getSessionFacade().canGoForward());
+    this.upItem.setEnabled(this.mainFacade.getSessionFacade().canGoUp());
     this.thumbnailsItem.setEnabled(this.mainFacade.getActionLibrary().getViewThumbnailsAction(null).isEnabled());
     this.detailsItem.setEnabled(this.mainFacade.getActionLibrary().getViewDetailsAction(null).isEnabled());
   }
@@ -241,8 +241,8 @@ public class NavigationToolbar extends Composite implements ControlListener2 {
   @Override
   public void onChanged() {
     this.updateEnabledStates();
-    this.thumbnailsItem.setSelection(this.mainFacade.viewModeFor(this.mainFacade.getNavigationState().getViewKey()) == ViewMode.THUMB);
-    this.detailsItem.setSelection(this.mainFacade.viewModeFor(this.mainFacade.getNavigationState().getViewKey()) == ViewMode.DETAIL);
+    this.thumbnailsItem.setSelection(this.mainFacade.getViewMode(this.mainFacade.getSessionFacade().getViewType()) == ViewMode.THUMB);
+    this.detailsItem.setSelection(this.mainFacade.getViewMode(this.mainFacade.getSessionFacade().getViewType()) == ViewMode.DETAIL);
   }
 
   @Override

@@ -333,7 +333,7 @@ public class NotificationQueue
         // Loads the element only when its target has notifications; ReleaseListener drops them on
         // a security error.
         if ((Notification[]) this.pendingByPrimary.get(elementKey) != null) {
-            Services2.getManager().getElementLoader().load(null, keyPair, new ReleaseListener(this, elementKey));
+            Services2.getManager().getDispatcher().fetch(null, keyPair, new ReleaseListener(this, elementKey));
         }
     }
 

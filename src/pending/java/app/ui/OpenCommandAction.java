@@ -20,12 +20,12 @@ class OpenCommandAction extends CommandLink {
       if (owner.currentItem != null) {
         // Unread flags are cleared before opening, so the item shows as seen.
         owner.currentItem.getAccessInfo().setUnreadFlags(0);
-        context.getNavigator().open(owner.currentItem.getAccessInfo(),
+        context.getSessionFacade().openItemIn(owner.currentItem.getAccessInfo(),
             owner.currentItem);
       }
     } catch (ItemException x) {
       // Failures go to the shared error handler instead of leaving the button.
-      context.handleError(new ErrorEvent(x));
+      context.reportError(new ErrorEvent(x));
     }
   }
 }

@@ -10,7 +10,7 @@ public class OpenEnclosingFolderAction extends StatefulAction {
 
 	@Override
 	protected void doAction(Selection selection, int options) {
-		getMainFacade().getNavigator().showInFolder(selection.getSingleEntry().getAccessInfo(),
+		getMainFacade().getSessionFacade().openItemIn(selection.getSingleEntry().getAccessInfo(),
 				selection.getSingleEntry());
 	}
 

@@ -14,7 +14,7 @@ class PaintOverlayListener implements PaintListener {
 		Rectangle r = view.getVisibleBounds();
 		view.layers.paint(e.gc, e.x, e.y, r);
 		// The arrow is drawn only outside flagThree mode and while the side panel is hidden.
-		if (!Flags.flagThree && !view.mainFacade.getSidePanel().isVisible()) {
+		if (!Flags.flagThree && !view.mainFacade.getVisibleComponent().isVisible()) {
 			Rectangle clientRect = view.getBounds();
 			int width = 0;
 			// Without a vertical scrollbar, width stays 0; in version 2, 3 px are added to the

@@ -74,7 +74,7 @@ public class PasswordOperation extends Transaction2
             // transaction's new records.
             holder.addExtra(new ItemGroup(account, machineId,
                     keyMaterial, keyInfo,
-                    password, Services2.getManager().getSession()));        
+                    password, Services2.getManager().getAccountRef()));        
         }
         catch(ServiceException t)
         {

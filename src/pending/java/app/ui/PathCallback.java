@@ -45,7 +45,7 @@ final class PathCallback implements ElementListener {
         if (awaitingPath) {
             try {
                 // Posted only when someone asked first. Posting failures are dropped.
-                Services2.getManager().getPathQueue().post(node.getItemNode(), path, EventType.PATH_ARRIVED);
+                Services2.getManager().getListeners().publish(node.getItemNode(), path, EventType.PATH_ARRIVED);
             } catch (ItemException e) {
             }
         }

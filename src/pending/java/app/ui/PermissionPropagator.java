@@ -44,7 +44,7 @@ public class PermissionPropagator {
 			
 			if( !link.isLoaded() )
 				try {
-					link.getFolderData().applyKey(link, context.getPowerKey());
+					link.getFolderData().applyKey(link, context.getKey());
 				} catch (AlreadyUnlockedException e) {
 					throw new ServiceException2(e);
 				}

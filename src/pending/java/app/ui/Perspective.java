@@ -108,7 +108,7 @@ public enum Perspective {
         } else {
             if (this == CLOUDBOX) {
                 // Without an owner id, CloudBox uses the root store.
-                ElementKey publicId = Services2.getConfig().getCloudBoxSettings().getOwnerId();
+                ElementKey publicId = Services2.getConfig().getUserId();
                 if (publicId != null) {
                     return ItemManager.getInstance().getFolderRef(publicId);
                 }
@@ -141,7 +141,7 @@ public enum Perspective {
                 Collection keys2 = rootNode.getGroupNodes();
                 return (ElementKey[]) keys2.toArray(new ElementKey[keys2.size()]);
             } else if (this == CLOUDBOX) {
-                return new ElementKey[]{Services2.getConfig().getCloudBoxSettings().getOwnerId()};
+                return new ElementKey[]{Services2.getConfig().getUserId()};
             }
         } catch (ItemException e) {
         }

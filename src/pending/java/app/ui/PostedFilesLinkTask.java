@@ -29,7 +29,7 @@ class PostedFilesLinkTask implements Runnable {
         // Finds or creates the posted-files group, then the subgroup for fileId, then posts the
         // links there.
         try {
-            final UserEntity current = Services2.getManager().getAccount().getUser();
+            final UserEntity current = Services2.getConfig().getAccount().getReadView();
             // When the catalog has no entry of type 25, a group is created and its reference used.
             ElementKey target = current.getCatalog().findEntry((byte) 25);
             if (target == null) {

@@ -45,7 +45,7 @@ public class PostedGroupMessage extends Composite
      * means "no message".
      */
     public String getMessage() {
-        Folder2 selected = context.getNavigator().getCurrent().getSelectedNode();
+        Folder2 selected = context.getSessionFacade().getContext().getShortcutTarget();
 
         if (selected != null && selected.getContainerType() == HomeContainerType.POSTED_GROUP_ROOT) {
             return Messages2.getString("ViewMessage.POSTED_GROUP_ROOT");
@@ -77,7 +77,7 @@ public class PostedGroupMessage extends Composite
      * null.
      */
     public ImageLoader createIconDescriptor() {
-        Folder2 selected = context.getNavigator().getCurrent().getSelectedNode();
+        Folder2 selected = context.getSessionFacade().getContext().getShortcutTarget();
         HomeContainerType type;
 
         if (selected != null) {

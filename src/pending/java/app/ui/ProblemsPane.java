@@ -47,7 +47,7 @@ public class ProblemsPane implements DisposeListener {
 
     errorLabel = WidgetFactory.createLabel(container, SWT.NONE);
     // The error text is fixed at construction; later model errors do not change this label.
-    Exception e = facade.getModelFacade().getModel().getError();
+    Exception e = facade.getSessionFacade().getContext().getError();
     // If the exception has no message, toString is used; with no error there is no detail in
     // parentheses.
     String message = e == null ? null : e.getMessage() == null ?
@@ -86,15 +86,15 @@ public class ProblemsPane implements DisposeListener {
       offlineLabel.setVisible(false);
       connectingLabel.setVisible(true);
       errorLabel.setVisible(false);
-    } else if (facade.getModelFacade().getModel().hasError()) {
+    } else if (facade.getSessionFacade().getContext().hasError()) {
       // A ErrorEvent hides all labels and shows a popup instead.
-      if (facade.getModelFacade().getModel().getError() instanceof ErrorEvent) {
+      if (facade.getSessionFacade().getContext().getError() instanceof ErrorEvent) {
         connectingLabel.setVisible(false);
         errorLabel.setVisible(false);
         offlineLabel.setVisible(false);
         ProblemsContent problemsContent = new ProblemsContent(
             this,
-            (ErrorEvent) facade.getModelFacade().getModel()
+            (ErrorEvent) facade.getSessionFacade().getContext()
                 .getError());
         // Only one popup exists at a time; a new one opens only after the previous is disposed.
         if (popup == null || popup.isDisposed()) {

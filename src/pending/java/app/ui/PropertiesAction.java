@@ -16,7 +16,7 @@ public class PropertiesAction extends Action2 {
 
   @Override
   protected void logActionUsage() {
-    CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getAccount().getUserId().toLong(), "RA-Properties",
+    CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getUserId().toLong(), "RA-Properties",
         getSelectionSource() != null));
   }
 

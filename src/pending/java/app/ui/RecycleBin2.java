@@ -164,7 +164,7 @@ public class RecycleBin2 extends RemoteFolder
 				else {
 					task.awaitExecution();
 					
-					Services2.getManager().getThrottle().pause(10);
+					Services2.getManager().getScheduler().waitUntilBelow(10);
 				}
 			}
 		}

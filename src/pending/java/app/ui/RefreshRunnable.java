@@ -13,7 +13,7 @@ class RefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Services2.getConfig().getSessionManager().onSyncFinished(task, listener, items);
+		Services2.getConfig().getSession().onSyncFinished(task, listener, items);
 
 		// 24*60*60*1000/5 = 17,280,000 ms, about 4.8 hours until the next refresh.
 		OverdueWatcher.INSTANCE.scheduleDelayed(24 * 60 * 60 * 1000 / 5, task);

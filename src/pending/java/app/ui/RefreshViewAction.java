@@ -14,7 +14,7 @@ public class RefreshViewAction extends Action2 {
    */
   protected void doAction(Selection s, int option) {
     // Only this window's browser is refreshed, not other open windows.
-    getMainFacade().getBrowser().refresh();
+    getMainFacade().getSessionFacade().refresh();
   }
 
 }

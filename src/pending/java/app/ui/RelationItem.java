@@ -53,7 +53,7 @@ public class RelationItem extends FileRow {
 	@Override
 	public void navigateHome() {
 		((ItemModel) getFacade()).getMainFacade()
-				.getOptions().navigateTo(relation.getMessageTarget());
+				.getSessionFacade().openItem(relation.getMessageTarget());
 	}
 
 	/**
@@ -121,7 +121,7 @@ public class RelationItem extends FileRow {
 					SecuredEntry recipient = relation.getRecipient();
 					if (recipient instanceof GroupFolder) {
 						((ItemModel) getFacade()).getMainFacade()
-								.getOptions().showView(new ContentView(
+								.getSessionFacade().openContext(new ContentView(
 										(GroupFolder) recipient,
 										ViewType.GROUPS_GROUP,
 										Perspective.GROUPS));
@@ -137,7 +137,7 @@ public class RelationItem extends FileRow {
 		} catch (TaskAbortException ta) {
 			// ignoring
 		} catch (ErrorEvent fe) {
-			((BrowserWindow) ((ItemModel) getFacade()).getMainFacade().getBrowser()).showError(fe);
+			((BrowserWindow) ((ItemModel) getFacade()).getMainFacade().getListener()).report(fe);
 		}
 	}
 

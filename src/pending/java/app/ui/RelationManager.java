@@ -95,16 +95,16 @@ public class RelationManager {
                         ElementKey other = pend.other(me);
                         ElementKey ref = pend.refOf(me);
                         if (other.isTypeTwelveOrThirteen()) {
-                            MoveAction moveAction = new MoveAction(Services2.getManager().getSession(), other);
+                            MoveAction moveAction = new MoveAction(Services2.getConfig().getAccount(), other);
                             moveAction.setCallback(new NoOpCallback());
                             moveAction.start();
                             relations.removeAll(me, other);
                             pendingIndex.removeAll(me, other);
                         } else if (me.isTypeTwelveOrThirteen()) {
-                            Membership membership = Services2.getManager().getSession().getMembership(me);
+                            Membership membership = Services2.getConfig().getAccount().getMember(me);
                             if (membership != null && membership.getRole() == GroupRole.GROUP_ADMIN) {
                                 assert ref != null;
-                                Services2.getManager().getLoader().load(null, new KeyPair(me, ref),
+                                Services2.getManager().getDispatcher().fetch(null, new KeyPair(me, ref),
                                         new InviteCallback(this, membership, pend, me, other));
                             }
                         } else {
@@ -127,7 +127,7 @@ public class RelationManager {
                             requestJoin(me, pend.refOf(me));
                         } else {
                             try {
-                                new ResolveOp(Services2.getManager().getSession(),
+                                new ResolveOp(Services2.getConfig().getAccount(),
                                         new KeyPair(other, pend.refOf(other))).start();
                             } catch (ElementException ex) {
                             }
@@ -135,7 +135,7 @@ public class RelationManager {
                         lastPends.put(pairKey, pend);
                     } else if (pend.isUndecided(me)) {
                         if (me.isTypeTwelveOrThirteen()) {
-                            Membership membership = Services2.getManager().getSession().getMembership(me);
+                            Membership membership = Services2.getConfig().getAccount().getMember(me);
                             if (membership != null && membership.getRole().allows(Permission.INVITE_MEMBERS)) {
                                 relations.addEntry(me, pairKey, pend);
                                 toNotify.add(pend);
@@ -168,7 +168,7 @@ public class RelationManager {
     }
 
     private void requestJoin(ElementKey me, ElementKey ref) {
-        Services2.getManager().getLoader().load(null, new KeyPair(me, ref), new PendingCallback(this));
+        Services2.getManager().getDispatcher().fetch(null, new KeyPair(me, ref), new PendingCallback(this));
     }
 
     private void notifyListeners() {

@@ -65,7 +65,7 @@ public class RelationValue extends ValueList implements ResultCallback3 {
     try {
       if (entry == null) {
         PageEntry page = (PageEntry)Services2.getManager().
-            getResolver().lookup(null, new KeyPair(source.ownKey(), 
+            getDispatcher().fetch(null, new KeyPair(source.ownKey(), 
                 requestId), true);
 
         resolvedId = page.getTargetKey();
@@ -97,8 +97,8 @@ public class RelationValue extends ValueList implements ResultCallback3 {
   public String getValue(int member) {
     if (entry == null) {
       try {
-        PageEntry page = (PageEntry)Services2.getManager().getResolver().
-          lookup((ElementMatcher)null, new KeyPair(source.ownKey(), requestId));
+        PageEntry page = (PageEntry)Services2.getManager().getDispatcher().
+          fetch((ElementMatcher)null, new KeyPair(source.ownKey(), requestId));
   
         entry = ((GroupFolder)ItemManager.getInstance()
             .getItemRef(new KeyPair(page.getOwnerKey())))

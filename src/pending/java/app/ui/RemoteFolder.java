@@ -164,7 +164,7 @@ public class RemoteFolder extends Folder2 {
 	public Transaction2 createLinkView() {
 		assert getNode().isFolder() && isLocked();
 		MemberRemoval c = new MemberRemoval(getNode().getOwnerKey(), getNode());
-		Services2.getManager().getEventBus().register(c);
+		Services2.getManager().getScheduler().enqueue(c);
 		return c;
 	}
 

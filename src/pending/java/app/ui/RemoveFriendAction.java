@@ -35,9 +35,9 @@ public class RemoveFriendAction extends StatefulAction {
             ItemManager.getRootStore().removeFriends(users);
             // Shows MY_FILES once no friends remain; otherwise the view goes back to FRIENDS.
             if (ItemManager.getRootStore().getFriends().isEmpty())
-                getMainFacade().getNavigator().show(Perspective.MY_FILES);
+                getMainFacade().getSessionFacade().navigateTo(Perspective.MY_FILES);
             else
-                getMainFacade().getNavigator().show(Perspective.FRIENDS);
+                getMainFacade().getSessionFacade().navigateTo(Perspective.FRIENDS);
         }
     }
 

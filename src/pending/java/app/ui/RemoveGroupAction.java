@@ -24,9 +24,9 @@ public class RemoveGroupAction extends GroupAction {
             target.delete(getMainFacade());
             // Shows MY_FILES once no groups remain; otherwise the view goes to GROUPS.
             if (ItemManager.getRootStore().getGroups().isEmpty())
-                getMainFacade().getNavigator().show(Perspective.MY_FILES);
+                getMainFacade().getSessionFacade().navigateTo(Perspective.MY_FILES);
             else
-                getMainFacade().getNavigator().show(Perspective.GROUPS);
+                getMainFacade().getSessionFacade().navigateTo(Perspective.GROUPS);
         }
     }
 

@@ -48,7 +48,7 @@ public class RenderAction extends ThumbnailOperation
 			ti[ step ] = (Thumbnail) imgSeed[ step ];
 		// When recursive is set, a new ByteListRecord over the room's source record replaces sv.
 		// Its source record is also passed to cp.
-		EntryBase target = recursive ? new ByteListRecord( Services2.getManager().getRoom().getSourceRecord() ) : sv;
+		EntryBase target = recursive ? new ByteListRecord( Services2.getConfig().getAccount().getKeyCache() ) : sv;
 		cp.dispatch(
 			new RenderCallbackAdapter( this, obs ), item.createShareLink(),
 			targetMember, ti, target, target.getSourceRecord() );

@@ -216,8 +216,8 @@ public class ReplaceFileTransaction extends Transaction2 {
             // A size event is recorded only when the result carries an upload list. hasThumbs is
             // true when that list has extras.
             if (result.getHeader() != null && result.getHeader().getPeerUpdates() != null) {
-                FileElement target = (FileElement) Services2.getManager().getStore()
-                        .load(key);
+                FileElement target = (FileElement) Services2.getManager().getDispatcher()
+                        .fetch(null, key);
                 hasThumbs = !result.getHeader().getPeerUpdates().getExtras().isEmpty();
                 FileSizeMessage sizeEvent = new FileSizeMessage(target.getOwnerKey()
                         .toLong(), target.getType3(), target.getSize(), hasThumbs);

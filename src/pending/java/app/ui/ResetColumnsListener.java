@@ -22,7 +22,7 @@ class ResetColumnsListener implements Listener
         // This takes a fresh copy, so later toggles that change view.columns leave defaultColumns
         // untouched.
         owner.view.columns = new ArrayList<ItemField>( owner.view.defaultColumns );
-        App.getController().getColumnPrefs().saveColumns( owner.view.columns );
+        App.getController().getDialogSettings().setFilters( owner.view.columns );
         owner.view.restoreColumns();
         int freeWidth = owner.view.computeFreeWidth();
         owner.view.distributeWidths( freeWidth );

@@ -17,7 +17,7 @@ class RestoreAllListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent selectionEvent) {
-        CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getSession().getAccount().getId(), "RA-RestoreAll", false));
+        CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getUserId().toLong(), "RA-RestoreAll", false));
         this.context.removeItem(NavigationTarget.RESTORE);
     }
 }

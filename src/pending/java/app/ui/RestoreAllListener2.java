@@ -28,7 +28,7 @@ class RestoreAllListener2 extends SelectionAdapter {
 		// The usage event is built and posted before start(), so a null config, session or account
 		// throws here and the restore never begins.
 		ActionUsageEvent evt = new ActionUsageEvent(
-				Services2.getConfig().getSession().getAccount().getId(),
+				Services2.getConfig().getUserId().toLong(),
 				"RA-RestoreAll-Execute", false);
 		CloudSyncScheduler.scheduleAll(evt);
 

@@ -66,7 +66,7 @@ public class RestoreDialog extends AbstractDialog {
      */
     @Override
     protected void beforeExecute() {
-        CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getSession().getAccount().getId(), "RA-Restore-Execute", false));
+        CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getUserId().toLong(), "RA-Restore-Execute", false));
         this.restorePanel.start();
     }
 

@@ -143,7 +143,7 @@ public class SearchBox extends Composite implements SearchView, Listener {
 	final void submitSearch() {
 		if (Flags.flagThree) {
 			// With flagThree set, each submit is logged as a usage event before the search runs.
-			CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getUserInfo().getKey().toLong(), "RA-Search", false));
+			CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getUserId().toLong(), "RA-Search", false));
 		}
 		model.applySearch(queryText.getText());
 	}

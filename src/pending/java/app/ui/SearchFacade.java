@@ -18,7 +18,7 @@ public class SearchFacade extends ControlUpdater {
     if ((searchText == null) || (searchText.length() == 0) || searchText.equals(getDefaultQuery())) {
       return;
     }
-    mainFacade.getBrowser().search(searchText);
+    mainFacade.getSessionFacade().openPath(searchText);
   }
   
   /**
@@ -101,7 +101,7 @@ public class SearchFacade extends ControlUpdater {
     if (item instanceof QueryProvider) {
       ((QueryProvider) item).clearQuery();
       if (resetRoot) {
-        mainFacade.getBrowser().reset();
+        mainFacade.getSessionFacade().reopenCurrent();
       }
     }
     ((PhotoListView)mainFacade.getContentFacade().getView()).grabFocus();

@@ -80,7 +80,7 @@ public class SearchIndex2 extends SearchIndex {
 				DecryptingReadTransformer decryptor = new DecryptingReadTransformer(
 						key.describe(), password);
 
-				ElementKey ownerKey = Services2.getConfig().getOwnerKey();
+				ElementKey ownerKey = Services2.getConfig().getUserId();
 
 				String prefix = ownerKey.toString() + "/" + key.toString();
 				this.indexDir = new File(baseDir, prefix);
@@ -316,7 +316,7 @@ public class SearchIndex2 extends SearchIndex {
 			state = IndexingState.IncrementalUpdate;
 		}
 
-		Services2.getManager().getIndexService().requestStamp(
+		Services2.getManager().getHandlerPool().dispatch(
 				new VersionCheckListener(this), key);
 
 	}
@@ -333,7 +333,7 @@ public class SearchIndex2 extends SearchIndex {
 		}
 		log.debug("Incremental update of index:" + key.toString());
 		updater.reInit();
-		Services2.getManager().getIndexService().requestChanges(
+		Services2.getManager().getHandlerPool().dispatch(
 				new IncrementalChangeListener(this), key, version);
 
 	}

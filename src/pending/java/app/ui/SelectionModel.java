@@ -281,7 +281,7 @@ public class SelectionModel implements ViewState, ResultCallback3 {
     private CommentsListener[] listeners = new CommentsListener[0];
 
     public Perspective getBrowserType() {
-        return facade.getEnvironment().getFileSource();
+        return facade.getSessionFacade().getContextType();
     }
 
 }

@@ -152,7 +152,7 @@ public class Session3 implements EventSink {
             .currentNetwork()
             .getNode()
             .getAddress(), session.getCategory(), machineId));
-        Services2.getManager().getEventLog().record(chatRoom, null, EventType.LOGIN);
+        Services2.getManager().getListeners().publish(chatRoom, null, EventType.LOGIN);
         listeners.fire(new LoginNotifier(this, project, chatRoom));
     }
     private void notifyLoggedOut(Project project) {

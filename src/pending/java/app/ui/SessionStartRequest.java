@@ -52,12 +52,12 @@ public class SessionStartRequest extends Transaction2 {
 	protected void performWork(ExtrasHolder extras) throws CacheException {
 		try {
 			AllFriendsElement friends = new AllFriendsElement(ownerKey,
-					Services2.getManager().getDefaultStore());
+					Services2.getManager().getAccountRef());
 			RootName rootName = new RootName(userInfo.getName());
 			ChatRoom chatRoom = new ChatRoom(extras, key, userInfo.getName(),
 					password, secondaryKey, ownerKey, startTime, privateKey,
 					friends.getJoinedKeys(), Services2.getManager()
-							.getDefaultStore());
+							.getAccountRef());
 			// The room is bound under the user's root name, using the room's own owner key and
 			// update time.
 			chatRoom.bindParent(rootName, chatRoom.getOwnerKey(),

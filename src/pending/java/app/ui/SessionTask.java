@@ -42,7 +42,7 @@ public class SessionTask extends Transaction2
 		{
 			// Every constructor argument except ordered and options is handed to the element
 			// unchanged.
-			GroupElement element = new GroupElement( extras, channel, sender, receiver, config, shared, Services2.getManager().getEnvironment() );
+			GroupElement element = new GroupElement( extras, channel, sender, receiver, config, shared, Services2.getManager().getAccountRef() );
 
 			// A public element adds its own key as a member directly. Any other element stores its
 			// key under options instead.
@@ -72,7 +72,7 @@ public class SessionTask extends Transaction2
 			// In any other case result7 stays null, so getEventSink returns null and getVersion2
 			// leaves that field out.
 			if( shared || element.isPublic() )
-				result7 = new NamedValue( element.getElementKey(), Services2.getManager().getAccount().getReadView().getDisplayName() );
+				result7 = new NamedValue( element.getElementKey(), Services2.getConfig().getAccount().getReadView().getDisplayName() );
 		}
 		catch( InvalidFileNameException e )
 		{

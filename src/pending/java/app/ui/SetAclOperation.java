@@ -14,7 +14,7 @@ public class SetAclOperation extends Transaction2 {
     private boolean recursive;
 
     public SetAclOperation(Link6 acl, ElementKey key, boolean recursive) {
-        this(Services2.getManager().getSettings(), acl);
+        this(Services2.getConfig().getAccount(), acl);
         this.acl = acl;
         this.key = key;
         this.recursive = recursive;

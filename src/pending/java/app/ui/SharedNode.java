@@ -185,7 +185,7 @@ public class SharedNode extends PublicNode {
         // again afterwards and may still be null.
         if (keyManager == null) {
             // Revert to local access
-            OperationVisitor accessor = Services2.getConfig().getSessionStore().findAccessor(item.getId());
+            OperationVisitor accessor = Services2.getConfig().getSession().getSessionByUser(item.getId());
             if (accessor != null)
                 accessor.restoreAccess(item);
         }

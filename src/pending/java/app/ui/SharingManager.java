@@ -48,12 +48,12 @@ public class SharingManager implements Callback4 {
 		boolean loadMetaC = settings.getState().isDirty();
 		
 		// MetaB and Stamps are deleted on every start.
-		FragmentDatabase.delete(ep.getMetaDir(), "MetaB");
-		FragmentDatabase.delete(ep.getMetaDir(), "Stamps");
+		FragmentDatabase.destroy2(ep.getMetaDir(), "MetaB");
+		FragmentDatabase.destroy2(ep.getMetaDir(), "Stamps");
 		
 		if (loadMetaC) {
-			FragmentDatabase.delete(ep.getMetaDir(), "MetaC");
-			FragmentDatabase.delete(ep.getMetaDir(), "StampIndexB");
+			FragmentDatabase.destroy2(ep.getMetaDir(), "MetaC");
+			FragmentDatabase.destroy2(ep.getMetaDir(), "StampIndexB");
 		} else {
 			settings.getState().setDirty(true);
 			settings.save();
@@ -69,13 +69,13 @@ public class SharingManager implements Callback4 {
 				new ElementKeyConverter(), new StampMapSerializer(), Flags.debugMode);
 
 		if (Flags.debugMode) {
-			metaStore.setAutoSync(false);
-			stampIndexStore.setAutoSync(false);
+			metaStore.setSynchronous(false);
+			stampIndexStore.setSynchronous(false);
 		}
 		
 		// In debug mode, a metadata store over 1,073,741,824 bytes (1024 * 1024 * 1024) is
 		// cleared, and the stamp index is cleared with it.
-		if (Flags.debugMode && metaStore.getFileInfo().size > 1024 * 1024 * 1024) {
+		if (Flags.debugMode && metaStore.getSize() > 1024 * 1024 * 1024) {
 			try {
 				metaStore.clear();
 				stampIndexStore.clear();
@@ -91,7 +91,7 @@ public class SharingManager implements Callback4 {
 			settings.save();
 		}
 		
-		executor = new MessageExecutor(new ProxyHostProvider(AppContext.proxyConfig));
+		executor = new MessageExecutor(new ProxyHostProvider(AppContext.applicationInfo));
 		listeners = new EventManager();
 		stats = new ShareManager();
 		
@@ -106,7 +106,7 @@ public class SharingManager implements Callback4 {
 		scheduler = new TransactionMonitor(syncEngine, replicator, dispatcher,
 				listeners, loadMetaC);
 		
-		// Makes onShutdown run, which closes both stores.
+		// Makes accept run on shutdown, which closes both stores.
 		AppContext.getInstance().addShutdownHook(this);
 	}
 	
@@ -147,10 +147,10 @@ public class SharingManager implements Callback4 {
 	}
 	
 	public ShareIndex getSharingState() {
-		return Services2.getConfig().getProfile().getSharingState();
+		return Services2.getConfig().getSession().getCache();
 	}
-	public Session getSessionState() {
-		return Services2.getConfig().getSessionState();
+	public Session3 getSessionState() {
+		return Services2.getConfig().getSession();
 	}
 	
 	/**
@@ -158,14 +158,14 @@ public class SharingManager implements Callback4 {
 	 */
 	public ElementKey getCurrentUser() {
 		try {
-			return Services2.getConfig().getLogin().getUserKey();
+			return Services2.getConfig().getCurrentUser().getCategory();
 		} catch (NotLoggedInException e) {
 			return ElementKey.ONE_KEY;
 		}
 	}
 	
 	public ItemScheduler getAccountData() throws NotLoggedInException {
-		return Services2.getConfig().getProfile().getAccountData();
+		return Services2.getConfig().getSession().getMessageQueue();
 	}
 	
 	public CacheStore getReplicator() {
@@ -178,7 +178,7 @@ public class SharingManager implements Callback4 {
 	private void publishLink(Link6 link, ElementCallback sink) {
 		PublicShareVisitor vis = link.getPayload() == null ? null : new PublicShareVisitor(
 				link);
-		getDispatcher().update(vis, link.toPair(), sink);
+		getDispatcher().fetch(vis, link.toPair(), sink);
 	}
 	
 	public IdGenerator getBlobStore() {
@@ -189,7 +189,7 @@ public class SharingManager implements Callback4 {
 		scheduler.start();
 	}
 	
-	public void onShutdown(StoreException2 ne) {
+	public void accept(StoreException2 ne) {
 		metaStore.close();
 		stampIndexStore.close();
 		
@@ -219,10 +219,19 @@ public class SharingManager implements Callback4 {
 	 */
 	public void processUpdate(ElementKey source,
 			List syncMessages, Link6[] sharedGroups) {
+		processUpdate(null, source, syncMessages, sharedGroups);
+	}
+
+	/**
+	 * As above; the keys to push are fetched through the given matcher (a node passes the filter
+	 * holding its access key, null reads without one).
+	 */
+	public void processUpdate(ElementMatcher matcher, ElementKey source,
+			List syncMessages, Link6[] sharedGroups) {
 		List<Link6> publicFolders = new ArrayList();
 		ArrayList keysToPush = new ArrayList();
-		getSyncEngine().processUpdate(source, syncMessages, sharedGroups,
-				publicFolders, keysToPush);
+		getSyncEngine().collectNeeded(source, syncMessages, sharedGroups,
+				keysToPush, publicFolders);
 		
 		ElementAdapter vg = new ElementAdapter();
 		
@@ -233,7 +242,7 @@ public class SharingManager implements Callback4 {
 		
 		for (Iterator iter = keysToPush.iterator(); iter.hasNext();) {
 			KeyPair pk = (KeyPair) iter.next();
-			getDispatcher().update(null, pk, vg);
+			getDispatcher().fetch(matcher, pk, vg);
 		}
 	}
 	
@@ -242,7 +251,7 @@ public class SharingManager implements Callback4 {
 	 */
 	public Signature getPolicy() {
 		try {
-			return getSessionState().getSigningKey();
+			return getSessionState().getAccount().getKeyCache();
 		} catch (NotLoggedInException e) {
 			return MessageFactory3.createMessage();
 		}
@@ -260,7 +269,7 @@ public class SharingManager implements Callback4 {
 	public MessageVisitor getHandlerPool() {
 		synchronized (lock) {
 			if (handlerPool == null) {
-				handlerPool = new MessageExecutor(new ProxyHostProvider(AppContext.proxyConfig));
+				handlerPool = new MessageExecutor(new ProxyHostProvider(AppContext.applicationInfo));
 			}
 			return handlerPool;
 		}

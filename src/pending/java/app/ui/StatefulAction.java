@@ -24,7 +24,7 @@ public abstract class StatefulAction extends Action2 implements CommentsListener
         super.initFacade(mainFacade, name, selectionSource);
         if (mainFacade != null && selectionSource == null && getAccelerator() != 0)
         {
-            mainFacade.getViewManager().getCurrentView().add(this);
+            mainFacade.getSessionFacade().getTableModel().addListener(this);
         }
         return this;
     }

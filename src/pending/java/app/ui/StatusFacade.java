@@ -42,7 +42,7 @@ public class StatusFacade extends ControlUpdater implements QuotaListener,
 
 		this.accountFacade.addListener(this);
 
-		this.statusSource = Services2.getManager().getStatusSource();
+		this.statusSource = Services2.getManager().getScheduler();
 		this.statusSource.addListener(this);
 
 		App.getStore().addLoginListener(this);

@@ -21,7 +21,7 @@ public class SyncLandingFacade extends LandingFacade {
 	public boolean isSyncActive() {
 		try {
 			// Unlike findLandingSource, any Folder2 counts here, not only a RemoteFolder.
-			Folder2 nodeSpec = getBrowserFacade().getNavigationController().getCurrentLocation().getShortcutTarget();
+			Folder2 nodeSpec = getBrowserFacade().getSessionFacade().getContext().getShortcutTarget();
 			if(nodeSpec!=null && nodeSpec.isSynchronized()) {
 				return true;
 			}
@@ -31,7 +31,7 @@ public class SyncLandingFacade extends LandingFacade {
 	}
 	
 	public RemoteFolder findLandingSource() {
-		Folder2 nodeSpec = getBrowserFacade().getNavigationController().getCurrentLocation().getShortcutTarget();
+		Folder2 nodeSpec = getBrowserFacade().getSessionFacade().getContext().getShortcutTarget();
 		return nodeSpec instanceof RemoteFolder? (RemoteFolder) nodeSpec: null;
 	}
 	

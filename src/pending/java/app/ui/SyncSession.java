@@ -35,7 +35,7 @@ public class SyncSession {
 			}
 		}
 
-		this.store = Services2.getManager().getElementCache();
+		this.store = Services2.getManager().getDispatcher();
 		this.engine = new FootprintProcessor(txn, this.store, ownerKey,
 				targets, allowInsert);
 		this.owner = txn;

@@ -8,13 +8,13 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class TradeSelectionAction extends SelectionAdapter {
 
-	final ProfilePictureComposite outer;
+	final ProfilePreferencesPage outer;
 	private final ProfilePicturePage action;
 
 	/**
 	 * Holds only the page to refresh; outer is stored but not read here.
 	 */
-	TradeSelectionAction(ProfilePictureComposite outer, ProfilePicturePage action) {
+	TradeSelectionAction(ProfilePreferencesPage outer, ProfilePicturePage action) {
 		this.outer = outer;
 		this.action = action;
 	}

@@ -38,7 +38,7 @@ public abstract class Transaction2 extends TypedRecord2 {
     * failure carries the place where the transaction was built.
     */
    public Transaction2(ElementKey owner, ElementKey... extraKeys) {
-      this.self = Services2.getConfig().getLoggedInUser();
+      this.self = Services2.getConfig().getUserId();
       this.owner = owner;
       this.engine = new SyncSession(this, owner, extraKeys, this.isTrackable());
       this.creationTrace = new Exception("Instantiation Stack");
@@ -97,7 +97,7 @@ public abstract class Transaction2 extends TypedRecord2 {
     */
    protected RootName getStorage() {
       try {
-         return Services2.getManager().getCurrentSession().getReadView().getRootName();
+         return Services2.getConfig().getAccount().getReadView().getRootName();
       } catch (ElementException e) {
          return null;
       }
@@ -175,7 +175,7 @@ public abstract class Transaction2 extends TypedRecord2 {
                if (!this.engine.isStarted()) {
                   ArrayList list = new ArrayList();
                   this.addHandlers(list);
-                  Services2.getManager().getCommitHandler().register(this);
+                  Services2.getManager().getDispatcher().register(this);
 
                   try {
                      this.engine.start(list);
@@ -245,7 +245,7 @@ public abstract class Transaction2 extends TypedRecord2 {
             transaction.clean();
             this.performWork(transaction);
             if (this.getEventSink() != null) {
-               this.getEventSink().handle(new ChainedHandler(transaction, Services2.getManager().getCommitHandler()));
+               this.getEventSink().handle(new ChainedHandler(transaction, Services2.getManager().getDispatcher()));
             }
 
             transaction.commit();
@@ -349,7 +349,7 @@ public abstract class Transaction2 extends TypedRecord2 {
 
          try {
             if (this.dispatcher == null) {
-               callback = Services2.getManager().getDefaultDispatcher();
+               callback = Services2.getManager().getListener();
             } else {
                callback = this.dispatcher;
             }
@@ -438,7 +438,7 @@ public abstract class Transaction2 extends TypedRecord2 {
    }
 
    private void notifyFailure(CacheException cause, Set set) {
-      Services2.getManager().getCommitHandler().reportFailure(this, cause, set);
+      Services2.getManager().getDispatcher().unregister(this, cause, set);
    }
 
    /**
@@ -467,7 +467,7 @@ public abstract class Transaction2 extends TypedRecord2 {
     */
    protected EntryBase getLockRequest(Element2[] records) throws DefaultError, ElementSecurityException {
       try {
-         CacheStore store = Services2.getManager().getCacheStore();
+         CacheStore store = Services2.getManager().getReplicator();
          return records[0].requestIn(store);
       } catch (SimpleException e) {
          throw new RuntimeException(e);
@@ -621,7 +621,7 @@ public abstract class Transaction2 extends TypedRecord2 {
          try {
             if (!(this.failure instanceof DuplicateException) && !this.isRetryable()) {
                log.info(new StringBuilder().append("transaction ").append(this.getName()).append(" failed").toString(), failure);
-               callback = this.dispatcher == null ? Services2.getManager().getDefaultDispatcher() : this.dispatcher;
+               callback = this.dispatcher == null ? Services2.getManager().getListener() : this.dispatcher;
             } else {
                log.info(new StringBuilder().append("transaction ").append(this.getName()).append(" skipped").toString());
                callback = this.dispatcher;
@@ -827,11 +827,11 @@ public abstract class Transaction2 extends TypedRecord2 {
    }
 
    public void startWatching() {
-      Services2.getManager().getMonitor().submit(this);
+      Services2.getManager().getScheduler().submit(this);
    }
 
    public Transaction2 watch() {
-      Services2.getManager().getMonitor().enqueue(this);
+      Services2.getManager().getScheduler().enqueue(this);
       return this;
    }
 

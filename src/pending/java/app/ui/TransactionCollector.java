@@ -32,7 +32,7 @@ class TransactionCollector implements EntryVisitor {
 				ensureNotQueued(revision);
 				this.done = true;
 			}
-			final Operation operation = (Operation) element;
+			final Transaction2 operation = (Transaction2) element;
 			// The revision is needed later, when removeHead and remove use it to delete the index
 			// entry.
 			operation.setRevision(revision);
@@ -44,7 +44,7 @@ class TransactionCollector implements EntryVisitor {
 	private void ensureNotQueued(final Revision revision)
 			throws DuplicateTransactionException {
 		for (final Iterator i = this.owner.transactions.iterator(); i.hasNext();) {
-			if (((Operation) i.next()).getRevision().equals(revision)) {
+			if (((Transaction2) i.next()).getRevision().equals(revision)) {
 				throw new DuplicateTransactionException();
 			}
 		}

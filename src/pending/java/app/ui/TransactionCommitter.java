@@ -12,7 +12,7 @@ class TransactionCommitter implements Committer {
 
 	private final TransactionMonitor monitor;
 
-	private final Operation transaction;
+	private final Transaction2 transaction;
 
 	private TransactionBundle bundle;
 
@@ -21,7 +21,7 @@ class TransactionCommitter implements Committer {
 	private AuthException rejection;
 
 	public TransactionCommitter(final TransactionMonitor transactionProcessor,
-			final Operation transaction) {
+			final Transaction2 transaction) {
 		assert transaction != null;
 		this.monitor = transactionProcessor;
 		this.transaction = transaction;
@@ -93,12 +93,12 @@ class TransactionCommitter implements Committer {
 							missed.getEntries(), true);
 					Services2.getManager().getHints().add(this.transaction.getOwner(),
 							missed.getEntries());
-				} else if (this.failure instanceof ExistingElementException) {
-					final ExistingElementException e = (ExistingElementException) this.failure;
-					Services2.getManager().getErrors().report(e);
-				} else if (this.failure instanceof BadStampException) {
-					final BadStampException b = (BadStampException) this.failure;
-					Services2.getManager().getErrors().report(b);
+				} else if (this.failure instanceof ElementIdMessage) {
+					final ElementIdMessage e = (ElementIdMessage) this.failure;
+					Services2.getManager().getBlobStore().handleExisting(e);
+				} else if (this.failure instanceof DimensionsMessage) {
+					final DimensionsMessage b = (DimensionsMessage) this.failure;
+					Services2.getManager().getBlobStore().handleBadStamp(b);
 				}
 				this.transaction.fail(this.failure);
 			}

@@ -26,7 +26,7 @@ public class TransactionMonitor extends Thread implements Callback4 {
 
 	private final Resolver resolver;
 
-	private final UserDirectory userNotifier;
+	private final StampStore userNotifier;
 
 	TransactionQueue queue;
 
@@ -34,7 +34,7 @@ public class TransactionMonitor extends Thread implements Callback4 {
 
 	final LinkedList incoming;
 
-	private volatile Operation current;
+	private volatile Transaction2 current;
 
 	private TransactionCommitter committer;
 
@@ -54,7 +54,7 @@ public class TransactionMonitor extends Thread implements Callback4 {
 		defaultBatchSize = Flags.debugMode ? 10 : 100;
 	}
 
-	public TransactionMonitor(final UserDirectory directory,
+	public TransactionMonitor(final StampStore directory,
 			final Resolver resolver, final ElementCache status,
 			final EventManager updates, final boolean clearOnStart) {
 		super("TP Monitor");
@@ -198,7 +198,7 @@ public class TransactionMonitor extends Thread implements Callback4 {
 			// current stays set while tryRun fails, so the same operation is retried on the next
 			// pass.
 			if (this.current == null) {
-				this.current = (Operation) this.incoming.getFirst();
+				this.current = (Transaction2) this.incoming.getFirst();
 			}
 		}
 		notifyListeners();
@@ -242,12 +242,12 @@ public class TransactionMonitor extends Thread implements Callback4 {
 		if (Clock.now() <= this.nextRetryTime) {
 			return false;
 		}
-		final Operation t = this.queue.peekHead();
+		final Transaction2 t = this.queue.peekHead();
 		this.committer = new TransactionCommitter(this, t);
 		try {
 			// Outcomes usually arrive through the committer's callbacks. Synchronous errors are
 			// recorded on it, and a NotLoggedInException is also rethrown to monitorLoop.
-			t.run(Services2.getManager().getContext(), this.committer);
+			t.run(Services2.getManager().getHandlerPool(), this.committer);
 		} catch (final AuthException e) {
 			this.committer.onError(e);
 		} catch (final NotLoggedInException e2) {
@@ -259,7 +259,7 @@ public class TransactionMonitor extends Thread implements Callback4 {
 		return true;
 	}
 
-	public void submit(final Operation t) {
+	public void submit(final Transaction2 t) {
 		waitForRoom();
 		enqueue(t);
 	}
@@ -287,7 +287,7 @@ public class TransactionMonitor extends Thread implements Callback4 {
 		throw (T) t;
 	}
 
-	public void enqueue(final Operation t) {
+	public void enqueue(final Transaction2 t) {
 		assert t != null;
 		TransactionMonitor.log.info("Queued new transaction {}", t);
 		synchronized (this.incoming) {
@@ -349,7 +349,7 @@ public class TransactionMonitor extends Thread implements Callback4 {
 
 	public void notifyTransactionChanged(final ElementKey owner,
 			final StampEntry[] hints, final boolean flag) {
-		this.userNotifier.notifyChanged(owner, hints, flag);
+		this.userNotifier.applyStamps(owner, hints, flag);
 	}
 
 	public synchronized void waitIdle() throws InterruptedException {
@@ -366,7 +366,7 @@ public class TransactionMonitor extends Thread implements Callback4 {
 	public String describeWaiting() {
 		try {
 			return Messages2.getString("TPMonitor.WaitingFor", //$NON-NLS-1$
-					((Operation) this.incoming.getLast()).toString());
+					((Transaction2) this.incoming.getLast()).toString());
 		} catch (final NoSuchElementException e) {
 			return Messages2.getString("TPMonitor.Waiting"); //$NON-NLS-1$
 		}
@@ -408,7 +408,7 @@ public class TransactionMonitor extends Thread implements Callback4 {
 	}
 
 	public String describeCurrent() {
-		final Operation t = this.current;
+		final Transaction2 t = this.current;
 		final String n = t == null ? null : t.getName();
 		// With no current operation, or one without a name, this falls back to a count message. It
 		// returns null when nothing is pending.
@@ -423,11 +423,11 @@ public class TransactionMonitor extends Thread implements Callback4 {
 		return n;
 	}
 
-	public Operation getLastTransaction() {
+	public Transaction2 getLastTransaction() {
 		synchronized (this.incoming) {
 			// The newest incoming operation, or current when none are waiting.
 			return this.incoming.isEmpty() ? this.current
-					: ((Operation) this.incoming.getLast());
+					: ((Transaction2) this.incoming.getLast());
 		}
 	}
 

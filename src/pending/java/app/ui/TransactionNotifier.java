@@ -11,12 +11,12 @@ public class TransactionNotifier implements Callback3 {
 	private static final Logger log = LoggerFactory
 			.getLogger(TransactionNotifier.class);
 
-	public void onCompleted(Operation o) {
+	public void onSuccess(Transaction2 o) {
 		log.info(Messages2.getString("FacadeApplication.completed", o)); //$NON-NLS-1$
 
 	}
 
-	public void onFailed(Operation o, CacheException failure) {
+	public void onError(Transaction2 o, CacheException failure) {
 		// A full quota opens the buy dialog instead of showing an error.
 		if (failure.getCause() instanceof QuotaExceededException) {
 			ServiceLocator.getUi().showBuyTrade(

@@ -6,15 +6,15 @@ import java.util.Collection;
  * FIFO of operations awaiting commit. The head is the one being committed.
  */
 interface TransactionQueue {
-	void add(Operation operation);
+	void add(Transaction2 operation);
 
 	boolean isEmpty();
 
-	Operation peekHead();
+	Transaction2 peekHead();
 
 	void removeHead();
 
-	void remove(Operation operation);
+	void remove(Transaction2 operation);
 
 	void removeForUser(ElementKey user);
 

@@ -23,9 +23,9 @@ class TransactionTask implements ElementCallback
      *
      * @property operation
      *
-     * @type Operation
+     * @type Transaction2
      */
-    private final Operation operation;
+    private final Transaction2 operation;
     /**
      * The set of locks that are still pending for the transaction
      * operation to begin executing.
@@ -51,7 +51,7 @@ class TransactionTask implements ElementCallback
      * @param monitor The monitor attached to the operation holder.
      * @param operation The operation being executed as a transaction.
      */
-    public TransactionTask(TransactionMonitor monitor, Operation operation)
+    public TransactionTask(TransactionMonitor monitor, Transaction2 operation)
     {
         transactionTable = monitor;
         this.operation = operation;
@@ -146,7 +146,7 @@ class TransactionTask implements ElementCallback
      * @return The original operation instance.
      */
     @SneakyThrows
-    protected Operation finish()
+    protected Transaction2 finish()
     {
         // Callers wait until every key is settled. When failure is set, the operation never runs.
         assert allLocksHeld();
@@ -167,7 +167,7 @@ class TransactionTask implements ElementCallback
      *
      * @return the original operation instance.
      */
-    public Operation getOperation()
+    public Transaction2 getOperation()
     {
         return operation;
     }

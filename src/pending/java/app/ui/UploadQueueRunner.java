@@ -63,7 +63,7 @@ class UploadQueueRunner implements Runnable {
         if (!uploadTuple.isPending() && notifyMissing) {
             try {
                 FileElement el =
-                    (FileElement) Services2.getManager().getLookup().find(null, uploadTuple.getTag(), false);
+                    (FileElement) Services2.getManager().getDispatcher().fetch(null, uploadTuple.getTag(), false);
                 if (el.resolveVersion(false).getSource().getKey().equals(uploadTuple.getData().getKey())
                     && !el.isLocallyReadable()) Services2.getListener().onFileNotHere(el, e);
             }

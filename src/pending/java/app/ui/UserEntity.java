@@ -101,7 +101,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     // Mark the timestamps.
     initCreatedAt();
 
-    addLink(new FolderKeys(tree.getTreeContext().getPowerKey(), getKey(), true));
+    addLink(new FolderKeys(tree.getTreeContext().getKey(), getKey(), true));
   }
 
   @Override
@@ -497,7 +497,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     // Without one, its key is copied as is.
     if (link2.hasLink()) {
       try {
-        getFolderData().rekey(this, ((UserEntity) link2).getFolderData().getPowerKey());
+        getFolderData().rekey(this, ((UserEntity) link2).getFolderData().getKey());
       } catch (AlreadyUnlockedException e) {
         assert isReadable();
       }

@@ -72,11 +72,36 @@ public class UserManager {
         }
     }
 
+    /** Looks up a contract on the servers; the answer arrives in the returned future. */
+    public ContractResponse lookup(ContractLookupRequest request) {
+        ContractResponse response = new ContractResponse();
+        taskQueue.sendBlob(response, request.getContract());
+        return response;
+    }
+
+    /** The ids of the users known under the given contact; waits for the servers' answer. */
+    public ElementKey[] findUsers(Contact contact) throws InterruptedException, ChainedIOException, SerializableException {
+        UserIdsFuture result = new UserIdsFuture();
+        taskQueue.sendInfo(result, contact);
+        return (ElementKey[]) result.awaitResultInterruptibly();
+    }
+
+    public boolean isOnline() {
+        return network.getTransferManager().isOnline();
+    }
+
     public String describeCurrentUser() {
         try {
             return session.getSession().toString();
         } catch (NotLoggedInException e) {
             return "not logged in";
+        }
+    }
+
+    /** Completed with the user ids of an InfoListener answer. */
+    private static class UserIdsFuture extends ResponseFuture implements InfoListener {
+        public void onReceived(ElementKey[] ids) {
+            setResult(ids);
         }
     }
 }

@@ -61,7 +61,7 @@ public class UserRoot extends Folder2 {
 
 	@Override
 	public ElementKey getOwnerKey() {
-		return Services2.getConfig().getSharingKey();
+		return Services2.getConfig().getUserId();
 	}
 
 	@Override
@@ -532,7 +532,7 @@ public class UserRoot extends Folder2 {
 				return this;
 			}
 			Name first = path.getFirstName();
-			KeyPair selector = Services2.getConfig().lookupKey(first);
+			KeyPair selector = Services2.getConfig().resolveUserId(first);
 			if (selector == null) {
 				throw new NoMatchException(first);
 			}
@@ -553,7 +553,7 @@ public class UserRoot extends Folder2 {
 			} catch (ItemException e) {
 				// Retries only when the item was deleted and the name now maps to a different key.
 				// It recurses for as long as the key keeps changing.
-				if (e.isDeleted() && (!selector.equals(Services2.getConfig().lookupKey(first)))) {
+				if (e.isDeleted() && (!selector.equals(Services2.getConfig().resolveUserId(first)))) {
 					return fetchNode(path, task, timeout);
 				}
 				throw e;

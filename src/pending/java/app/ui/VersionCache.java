@@ -19,7 +19,7 @@ public class VersionCache extends CachingMap {
       // it stays in the map.
       if (t != null && t.key().getType() != ref.getType()) {
          int id = DataApplication.currentNetwork().getRegistry().getId();
-         int current = Services2.getManager().getSequence().getCurrent();
+         int current = Services2.getManager().getBlobStore().getCurrent();
          log.error("Key conflict: " + t + ", " + 
                t.getOwnerKey() + ", " + t.key() + ", " + ref + ", machine: " + 
                id + ", current: " + current);

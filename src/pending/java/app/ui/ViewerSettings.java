@@ -349,6 +349,17 @@ public class ViewerSettings extends TypedRecord2 {
         this.viewMode = viewMode.ordinal();
     }
 
+    /**
+     * The main window's side panel is stored in the showPreview item.
+     */
+    public boolean isSidebarShown() {
+        return showPreview;
+    }
+
+    public void setSidebarShown(boolean shown) {
+        this.showPreview = shown;
+    }
+
     public boolean isFullScreen() {
         return fullScreen;
     }

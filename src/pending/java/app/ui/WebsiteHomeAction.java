@@ -10,8 +10,8 @@ public class WebsiteHomeAction extends Action2 {
   @Override
   protected void logActionUsage() {
     // Without a user id, -1L is logged as the user.
-    if (Services2.getConfig().getAccount().getUserId() != null) {
-      CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getAccount().getUserId().toLong(), "RA-Website-Home", false));
+    if (Services2.getConfig().getUserId() != null) {
+      CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getUserId().toLong(), "RA-Website-Home", false));
     } else {
       CloudSyncScheduler.scheduleAll(new ActionUsageEvent(-1L, "RA-Website-Home", false));
     }

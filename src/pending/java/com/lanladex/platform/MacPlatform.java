@@ -15,7 +15,7 @@ public class MacPlatform extends AbstractMacPlatform{
 		CocoaUIEnhancer.initWithLibrary(library);
 		CocoaUIEnhancer cocoaUIEnhancer = CocoaUIEnhancer.getInstance();
 		// Registered as a session listener so that Preferences follows login and logout.
-		AppDomain.getStaticUserInfo().getContext().getSessionListeners().addListener(cocoaUIEnhancer);
+		AppDomain.getStaticUserInfo().getSession().getListeners().addListener(cocoaUIEnhancer);
 	}
 
 	@Override
