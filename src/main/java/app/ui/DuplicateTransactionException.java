@@ -3,7 +3,7 @@ package app.ui;
 /**
  * The same transaction was queued twice.
  */
-public class DuplicateTransactionException extends Exception {
+public class DuplicateTransactionException extends VisitException {
 
     public DuplicateTransactionException() {
     }

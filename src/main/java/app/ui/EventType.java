@@ -9,6 +9,8 @@ public enum EventType {
 	DELETED,
 	CONTENT_CHANGED,
 	THUMBNAIL_CHANGED,
+	/** The element's preview changed; views showing its details refresh, lists don't. */
+	PREVIEW_CHANGED,
 	COMMENT_CHANGED,
 	EXTRA_CHANGED,
 	SHARING_STATUS,

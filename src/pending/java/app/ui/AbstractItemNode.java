@@ -61,6 +61,21 @@ public abstract class AbstractItemNode extends SyncElement {
     return (ItemNode) super.getElement();
   }
 
+  /**
+   * Fetches the element and, for a node with children, waits up to timeoutMillis for them to
+   * load. Running out of time is an ItemException.
+   */
+  public void awaitLoaded(int timeoutMillis) throws ItemException {
+    ItemNode node = getItemNode();
+    if (node instanceof AbstractNode) {
+      try {
+        ((AbstractNode) node).loadWithDepth(timeoutMillis);
+      } catch (WaitTimeoutException e) {
+        throw new ItemException(e);
+      }
+    }
+  }
+
   public Name getNameObject() {
       Name name = getItemNode().schema();
 

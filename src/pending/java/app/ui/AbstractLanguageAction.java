@@ -67,9 +67,9 @@ public abstract class AbstractLanguageAction extends Action2 implements FinishHa
       final byte protocolID
         = user.getSettings().getProtocolId();
       final EncryptedSignature passwd
-        = Services2.getManager().getSecurity().getEncryptedSignature();
+        = Services2.getConfig().getAccount().getKeyCache();
       // This action is passed in to receive the completion and error callbacks.
-      Services2.getConfig().getLanguageService().setLanguage(this,
+      Services2.getConfig().getTaskQueue().sendByteStatus(this,
                                                            protocolID,
                                                            passwd);
     }

@@ -197,6 +197,87 @@ public abstract class AbstractNode extends ItemNode
 		return getNode().asRoom();
 	}
 
+	/**
+	 * The access the signed-in user has to this node: the rights it inherits.
+	 */
+	public GroupRole getAccessLevel()
+	{
+		return getInheritedRights();
+	}
+
+	/**
+	 * Whether the node can no longer be changed; plain nodes never are.
+	 */
+	public boolean isFrozen()
+	{
+		return false;
+	}
+
+	/**
+	 * Whether the node counts as deleted; a node with a live parent chain doesn't.
+	 */
+	public boolean isDeleted2()
+	{
+		return false;
+	}
+
+	/**
+	 * The keys of the children, deleted ones left out.
+	 */
+	public ArrayList getChildren()
+	{
+		return new ArrayList(getChildren(true));
+	}
+
+	/**
+	 * The keys of the children of the given types; deep also lists deleted ones.
+	 */
+	public List getAllMemberIds(boolean deep, byte... childTypes)
+	{
+		return listChildren(deep, childTypes);
+	}
+
+	/**
+	 * The folder new children go to by default: the parent node when it is a folder.
+	 */
+	public LinkedFolder getDefaultParent()
+	{
+		AbstractNode parent = getNode();
+		return parent instanceof LinkedFolder ? (LinkedFolder) parent : null;
+	}
+
+	/**
+	 * The folder that holds the access list this node is read through.
+	 */
+	public FolderAccess getReadView()
+	{
+		return getReadViewBase();
+	}
+
+	/**
+	 * The folder that holds the access list this node is written through.
+	 */
+	public FolderAccess getWriteView()
+	{
+		return getWriteViewRef();
+	}
+
+	/**
+	 * The latest version of this node; ElementDeletedException when that version is a deletion.
+	 */
+	public AbstractNode copy() throws ElementDeletedException
+	{
+		return (AbstractNode) rethrow();
+	}
+
+	/**
+	 * The signature this node signs with: that of the room it lies in.
+	 */
+	public EncryptedSignature getLinkEntry() throws ElementException
+	{
+		return asRoom().getKeyCache();
+	}
+
 	public void refresh()
 	{
 		// The index entries are sent as null when there is no index. The key list holds the

@@ -76,7 +76,7 @@ public class AccessChecker {
 	 * checked, and a load error or interruption counts as no access.
 	 */
 	private boolean canAccessItem(ElementKey ownerKey, ElementKey itemKey, Password password) {
-		AclEntry slot = Services2.getManager().getShareRegistry().forOwner(ownerKey).getSlot(itemKey);
+		AclEntry slot = Services2.getManager().getSharingState().registryFor(ownerKey).getSlot(itemKey);
 		if (slot == null) {
 			return false;
 		} else if (slot.isPublic()) {
@@ -164,7 +164,7 @@ public class AccessChecker {
 	 * folder accessible by the password wins, and folders that fail to load are skipped.
 	 */
 	private boolean hasInheritedAccess(ElementKey ownerKey, ElementKey itemKey, Password password) {
-		ShareRecord record = Services2.getManager().getShareRegistry().forOwner(ownerKey).getRecord(itemKey);
+		ShareRecord record = Services2.getManager().getSharingState().registryFor(ownerKey).getRecord(itemKey);
 		if (record == null) {
 			return false;
 		} else if (record.isHeldByOwner()) {

@@ -316,7 +316,7 @@ public abstract class Action2 implements Comparable, Command
         // Usage is recorded only once the context is initialized and the UI language is English.
         if (Services2.isInitialized() && Messages2.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage()))
         {
-            long userId = ItemManager.getRootStore().getRootItem().getId();
+            long userId = ItemManager.getRootStore().getRootItem().getKey().toLong();
             boolean isTopMenu = getSelectionSource() != null;
             ActionUsageEvent event = new ActionUsageEvent(userId, getLabel(), isTopMenu);
             CloudSyncScheduler.scheduleAll(event);

@@ -16,7 +16,7 @@ class ActivationListener implements ClearanceListener
 	{
 		// Only completions inside the branch mark the node as loaded.
 		if (inBranch)
-			Services2.getManager().getLoadTracker().markLoaded(node.getDescriptor());
+			Services2.getManager().getListeners().dispatch(node.getDescriptor());
 	}
 
 	public void onReady(AbstractNode loaded)

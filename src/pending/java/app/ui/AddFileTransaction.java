@@ -29,14 +29,14 @@ public class AddFileTransaction extends Transaction2 {
 	private ItemRecord thumbRevision;
 
 	private ChangeTracker changeTracker;
-	private NameChecker targetMatcher;
+	private TargetMatcher targetMatcher;
 	private boolean hasEntries;
 
 	/**
 	 * This is the short form, with no preview: size 0 and format null.
 	 */
 	public static AddFileTransaction create(QuotaHandle quota,
-			ConvertibleSource en, Long timestamp, Session file,
+			LinkedFolder en, Long timestamp, Session file,
 			ConvertOptions options, TaskMonitor monitor, boolean overwrite) {
 		return create(quota, en, timestamp, file, options,
 				monitor, 0, null, overwrite);
@@ -47,7 +47,7 @@ public class AddFileTransaction extends Transaction2 {
 	 */
 	@SneakyThrows
 	public static AddFileTransaction create(QuotaHandle quota,
-			ConvertibleSource en, Long timestamp, Session file,
+			LinkedFolder en, Long timestamp, Session file,
 			ConvertOptions options, TaskMonitor monitor,
 			int previewSize, PreviewOption previewFormat, boolean overwrite) {
 
@@ -73,7 +73,7 @@ public class AddFileTransaction extends Transaction2 {
 				overwrite, monitor);
 	}
 
-	private AddFileTransaction(QuotaHandle quota, ConvertibleSource en, Long timestamp,
+	private AddFileTransaction(QuotaHandle quota, LinkedFolder en, Long timestamp,
 			Session file, ItemRecord revision,
 			ItemRecord thumbRevision, byte[][] chunks, byte[] tags,
 			ItemDetails details, boolean hidden, boolean overwrite,
@@ -123,9 +123,9 @@ public class AddFileTransaction extends Transaction2 {
 			} catch (TaskAbortException e) {
 				throw new CancelledException();
 			}
-		final ConvertibleSource en = (ConvertibleSource) kj.getOriginalLocks()[0];
+		final LinkedFolder en = (LinkedFolder) kj.getOriginalLocks()[0];
 
-		final ElementKey existing = en.findEntry(file);
+		final ElementKey existing = en.findKey(file);
 		// An existing entry is removed only when overwrite is set. Otherwise the existing id is
 		// reported.
 		if (existing != null) {
@@ -136,14 +136,14 @@ public class AddFileTransaction extends Transaction2 {
 			}
 		} else {
 			// Even without a stored entry, the matcher may report a conflicting name.
-			final ElementKey noded = targetMatcher.findConflict(en, file);
+			final ElementKey noded = targetMatcher.findFreeSlot(en, file);
 			if (noded != null) throw new NameExistsException(noded);
 		}
 
 		final FileNode node = new FileNode(en, kj, file, hidden,
 				timestampTracker);
 		// The name is reserved for the new node so that later conflict checks see it.
-		targetMatcher.reserve(en, file, node.key());
+		targetMatcher.addItem(en, file, node.key());
 
 		kj.addExtra(node);
 
@@ -153,11 +153,11 @@ public class AddFileTransaction extends Transaction2 {
 
 		createdId = node.key();
 
-		// Each chunk becomes a Row whose key is added to the node's access rights.
+		// Each chunk becomes a Thumbnail whose key is added to the node's access rights.
 		if (chunks != null && chunks.length > 0) {
 			for (int i = 0; i < tags.length; i++) {
-				final Row row = new Row(node, chunks[i], tags[i]);
-				node.getAccessRights().addRow(row.key());
+				final Thumbnail row = new Thumbnail(node, chunks[i], tags[i]);
+				node.getAccessRights().addKey(row.key());
 				kj.addExtra(row);
 			}
 		}

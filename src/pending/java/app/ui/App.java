@@ -156,7 +156,7 @@ public class App extends AppDomain {
         if (this.context == null) {
             ChatRoom fileListener;
             try {
-                fileListener = getUserInfo().getActionStore();
+                fileListener = getUserInfo().getAccount();
             } catch (NotLoggedInException e) {
                 fileListener = null;
             }

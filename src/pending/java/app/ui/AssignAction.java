@@ -22,7 +22,7 @@ class AssignAction extends CommandLink {
       try {
         // Clears the unread count before navigating to the item's location.
         owner.currentItem.setUnreadCount(0);
-        context.getSessionFacade().navigateTo(owner.currentItem.getLocation());
+        context.getSessionFacade().navigateTo(owner.currentItem);
       } catch (ItemException x) {
         // Navigation errors are reported, not rethrown.
         context.reportError(new ErrorEvent(x));

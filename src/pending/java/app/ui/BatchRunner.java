@@ -126,9 +126,9 @@ public class BatchRunner implements Runnable, Callback3, Completion {
 			else {
 
 				// Both completion and failure of the task end in finishEmpty.
-				task.addCallback(this);
+				task.setDispatcher(this);
 				
-				task.start();
+				task.watch();
 			}
 			
 		}

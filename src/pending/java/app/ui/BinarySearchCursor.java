@@ -129,7 +129,7 @@ public class BinarySearchCursor implements Index, MutableIndex {
     }
   }
 
-  public void ignoreEntry(SkipMarker skipMarker, ElementKey snapshot) {
+  public void ignoreEntry(ChildSet list, ElementKey snapshot) {
   }
 
   public Collection listFor(ElementException e) {

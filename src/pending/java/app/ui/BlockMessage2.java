@@ -2,7 +2,7 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
-public class BlockMessage2 extends Payload implements BlockReceiver
+public class BlockMessage2 extends BlockMessage implements BlockReceiver
 {
 
     private BlockHash bucketId;

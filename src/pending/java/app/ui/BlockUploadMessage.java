@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Wire type 2. Fields are written as block, bucketId, index, permission, unlike their numbering.
  * Every field except index has a presence byte before it, 0 meaning null.
  */
-public class BlockUploadMessage extends Payload implements MessageHandler {
+public class BlockUploadMessage extends BlockMessage implements MessageHandler {
 
   private BlockHash bucketId;//1
 

@@ -16,7 +16,7 @@ class BrowseTask implements Runnable {
         try {
             CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getUserId().toLong(), "RA-Browse", false));
             this.context.removeItem(NavigationTarget.BROWSE);
-            this.context.getSessionFacade().showContext(Perspective.CLOUDBOX.createItem(), ItemManager.getInstance().getRootFolder(Services2.getConfig().getSession().getAccount()));
+            this.context.getSessionFacade().showContext(Perspective.CLOUDBOX.createItem(), ItemManager.getRootStore());
         } catch (AccessDeniedException e) {
             this.listener.panel.handleError(e);
         } finally {

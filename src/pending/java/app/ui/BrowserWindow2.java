@@ -180,7 +180,7 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 		top.setLayout(topLayout);
 
 		tree = new NewsTree(top,	model.getListFacade(),
-				fileTree, theme);
+				fileTree, theme.getSystemPainter());
 
 		GridData treeLayoutData = new GridData(SWT.FILL, SWT.FILL, true, true);
 

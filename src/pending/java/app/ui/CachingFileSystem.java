@@ -338,7 +338,7 @@ public class CachingFileSystem {
     void throttle(long duration)
     {
         // 5 ms per session above 100, at most 20 s
-        long millis = Math.min(20000, Math.max(0, 500 * (Services2.getManager().getSessionStats().getActiveSessions() - 100) / 100));
+        long millis = Math.min(20000, Math.max(0, 500 * (Services2.getManager().getScheduler().pendingCount() - 100) / 100));
         // Example: 300 active sessions give 5 × 200 = 1000 ms. If the operation took 300 ms, the
         // thread sleeps 700 ms. At 100 sessions or fewer there is no delay, and the 20 s cap is
         // reached at 4100.

@@ -244,7 +244,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         }
         final boolean added = pendingSyncs.add(userId);
         if (added) {
-            Services2.getConfig().getSyncService().submit(new RoomSync(this, userId), getKeyCache());
+            Services2.getConfig().getTaskQueue().onLeave(new RoomSync(this, userId), getKeyCache());
         }
     }
 
@@ -507,7 +507,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
     }
 
     @Override
-    protected EntryBase createSink(Resolver go) {
+    protected EntryBase findEntry(Resolver go) {
         return new FileEntry(getKeyCache());
     }
 
@@ -521,9 +521,9 @@ public class ChatRoom extends AbstractNode implements ActionContext {
      * loaded; a security failure goes to onErrorReceived instead.
      */
     @Override
-    public void accept(ElementCallback cb) {
+    public void publish(ElementCallback cb) {
         try {
-            persist(getStore());
+            onAttach(getStore());
             cb.onElementUpdated(this);
         } catch (ElementSecurityException e) {
             cb.onErrorReceived(e);
@@ -556,7 +556,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
     }
 
     @Override
-    public void rejectMessage(Element2 response) {
+    public void ensurePublicLink(Element2 response) {
         throw new DataException();
     }
 
@@ -568,7 +568,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
      * be readable.
      */
     @Override
-    public void persist(Resolver container) {
+    public void onAttach(Resolver container) {
         try {
             getTreeContext().loadSession(this);
         } catch (AlreadyUnlockedException e) {
@@ -611,8 +611,8 @@ public class ChatRoom extends AbstractNode implements ActionContext {
      * shared.
      */
     @Override
-    public ChatRoom deepCopy() {
-        ChatRoom ret = (ChatRoom) super.deepCopy();
+    public ChatRoom copyItem() {
+        ChatRoom ret = (ChatRoom) super.copyItem();
         ret.memberStore = memberStore == null ? null : memberStore.copyWith(ret);
         ret.state2 = state2 == null ? null : state2.copyState();
         ret.roles = roles == null ? null : roles.copyMap();
@@ -633,7 +633,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
     @Override
     public void process(Element2 dr) {
         if (hasLink() && !dr.hasLink() || !dr.isReadable()) {
-            dr.rejectMessage(this);
+            dr.ensurePublicLink(this);
         }
     }
 

@@ -22,7 +22,7 @@ class ChoiceResultTask implements Runnable {
 	 */
 	public void run() {
 		Shell shell = owner.findParentShell(target);
-		ConfirmDialog dialog = new ConfirmDialog(shell, choice);
+		ConfirmDialog2 dialog = new ConfirmDialog2(shell, choice);
 		dialog.open();
 		dialog.onFinish();
 		resultSlots[0] = ((ReplaceDecisionFacade) dialog.getContext()).getDecision();

@@ -4,5 +4,5 @@ package app.ui;
  * Receives a chunk when it completes; ChunkStartSink handles the start event.
  */
 public interface ChunkDoneSink extends ResponseHandler {
-   void onChunkDone(Chunk chunk);
+   void onChunkDone(Quota chunk);
 }

@@ -4,5 +4,5 @@ package app.ui;
  * Receives a chunk; ChunkStartSink and ChunkDoneSink handle the other events.
  */
 public interface ChunkSink extends ResponseHandler {
-   void onChunk(Chunk chunk);
+   void onChunk(Quota chunk);
 }

@@ -4,5 +4,5 @@ package app.ui;
  * Receives a chunk at its start; ChunkDoneSink receives the completion.
  */
 public interface ChunkStartSink extends ResponseHandler {
-   void onChunkStart(Chunk chunk);
+   void onChunkStart(Quota chunk);
 }

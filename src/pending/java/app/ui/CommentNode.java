@@ -19,7 +19,7 @@ public class CommentNode extends FileEntryRow {
     public String getArchiveName() {
         String archiveName;
         try {
-            Comment firstComment = getNode().getFirstComment();
+            Comment firstComment = getEntity().getFirstComment();
 
             try {
                 archiveName = firstComment.getAuthor().getDisplayName();
@@ -39,7 +39,7 @@ public class CommentNode extends FileEntryRow {
 
     public String getDateText() {
         try {
-            return Formatter.formatTimestamp(getNode().getFirstComment().getDate());
+            return Formatter.formatTimestamp(getEntity().getFirstComment().getDate());
         } catch (ItemException e) {
             return "...";
         }
@@ -47,7 +47,7 @@ public class CommentNode extends FileEntryRow {
 
     public String getFileName() {
         try {
-            return getNode().getDisplayName();
+            return getEntity().getDisplayName();
         } catch (ItemException e) {
             return "...";
         }
@@ -56,7 +56,7 @@ public class CommentNode extends FileEntryRow {
     public String getComment() {
         try {
             // Only the comment at index 0 is shown.
-            return getNode().getCommentAt(0).getContent();
+            return getEntity().getCommentAt(0).getContent();
         } catch (ItemException e) {
             return "...";
         }
@@ -68,7 +68,7 @@ public class CommentNode extends FileEntryRow {
         // leaves the view unchanged.
         if (!details.isVisible()) {
             try {
-                details.setItem(getNode(), true);
+                details.setItem(getEntity(), true);
             } catch (ItemException details2) {
             }
         }
@@ -81,7 +81,7 @@ public class CommentNode extends FileEntryRow {
 
     public void showInfo() {
         try {
-            RemoteUser user = getNode().getFirstComment().getAuthor();
+            RemoteUser user = getEntity().getFirstComment().getAuthor();
             ((ItemModel) getFacade()).getMainFacade().getSessionFacade().openItem(user);
         } catch (ItemException e) {
         }
@@ -91,11 +91,11 @@ public class CommentNode extends FileEntryRow {
         try {
             // Containers are shown directly; other nodes open their access-info folder with the
             // node in it.
-            if (getNode() instanceof EntryContainer) {
-                ((ItemModel) getFacade()).getMainFacade().getSessionFacade().openItem((EntryContainer) getNode());
+            if (getEntity() instanceof EntryContainer) {
+                ((ItemModel) getFacade()).getMainFacade().getSessionFacade().openItem((EntryContainer) getEntity());
             } else {
-                Folder2 folder = getNode().getAccessInfo();
-                ((ItemModel) getFacade()).getMainFacade().getSessionFacade().openItemIn(folder, getNode());
+                Folder2 folder = getEntity().getAccessInfo();
+                ((ItemModel) getFacade()).getMainFacade().getSessionFacade().openItemIn(folder, getEntity());
             }
         } catch (ItemException exception) {
             // Any read failure here ends in this status message instead of an exception.

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
-public class ContentEntry extends RawBytesPacket implements RawBytesListener {
+public class ContentEntry extends BasePacket2 implements RawBytesListener {
 
 	private PieceId pieceHash;
 
@@ -21,7 +21,7 @@ public class ContentEntry extends RawBytesPacket implements RawBytesListener {
 	}
 
 	@Override
-	public final boolean requiresReply() {
+	public final boolean isResponse() {
 		// This packet never expects a reply.
 		return false;
 	}

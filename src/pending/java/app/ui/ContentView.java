@@ -9,7 +9,7 @@ public class ContentView extends AbstractRecentsContext implements SyncListener 
 	public ContentView(GroupFolder folder, ViewType kinds, Perspective source) {
 		super(folder, source, kinds);
 		try {
-			registration = Services2.getConfig().getAccount().getRelationManager();
+			registration = Services2.getConfig().getSession().getFileStore();
 			registration.addListener(this);
 		} catch (NotLoggedInException e) {
 		}

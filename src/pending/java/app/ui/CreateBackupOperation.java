@@ -18,12 +18,12 @@ public class CreateBackupOperation extends Transaction2 {
 	
 	public CreateBackupOperation(KeyPair owner, File backupFolder, byte mode, TimePeriod options, FilePatternFilter policy, Calendar creationTime) {
 		// Locks the account root, not the folder being backed up.
-		super(Services2.getManager().getAccountRoot());
+		super(Services2.getConfig().getAccount());
 		
 		this.ownerRef = owner;
 		this.folder = backupFolder;
 		this.mode = mode;
-		this.listResult = new TypedSelector(Services2.getManager().getAccountRoot().getKey(), false, (byte) 30);
+		this.listResult = new TypedSelector(Services2.getConfig().getAccount().getKey(), false, (byte) 30);
 		this.options = options;
 		this.policy = policy;
 		// The timestamp is fixed at construction, so a retried run keeps the same value.

@@ -31,7 +31,7 @@ public class CreateGroupFolderAction extends PostToGroupFolderAction {
      * {@inheritDoc}
      */
     @Override
-    public boolean isApplicable() throws ItemException {
+    public boolean checkEnabled() throws ItemException {
         // Enabled only where the group grants CREATE_FOLDERS.
         return this.group.getPermissions().hasPermission(Permission.CREATE_FOLDERS);
     }

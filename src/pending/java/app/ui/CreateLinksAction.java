@@ -18,16 +18,16 @@ public class CreateLinksAction extends Transaction2 {
 	private int[] nodeIds;
 	private LinkEntry[] links;
 	private DefaultConflictHandler owner;
-	private NameChecker nameChecker;
+	private FolderPlacer nameChecker;
 
-	public CreateLinksAction(DefaultConflictHandler owner, ConvertibleSource en, LinkEntry[] links) {
+	public CreateLinksAction(DefaultConflictHandler owner, LinkedFolder en, LinkEntry[] links) {
 		super(en.getOwnerKey(), en.key());
 		// These preconditions are checked only when assertions are enabled. The source must allow
 		// ADD_LINKS and its owner key must be a container type.
 		assert en.getAccess().allows(Permission.ADD_LINKS) : en;
 		assert en.getOwnerKey().matchesAnyType(TypeCodes.containerTypes) : en;
 		
-		this.nameChecker = new NameChecker(en.key());
+		this.nameChecker = new FolderPlacer(en.key());
 		this.owner = owner;
 		this.links = links;
 	}
@@ -50,7 +50,7 @@ public class CreateLinksAction extends Transaction2 {
 
 	@Override
 	protected void performWork(final ExtrasHolder kj) throws CacheException {
-		final ConvertibleSource en = (ConvertibleSource) kj.getOriginalLocks()[0];
+		final LinkedFolder en = (LinkedFolder) kj.getOriginalLocks()[0];
 		// The link table is built on first use so that addLink below has an index to write into.
 		if (en.getIndex() == null) {
 			en.initLinkTable(en.getFolderData().getSource());
@@ -62,8 +62,8 @@ public class CreateLinksAction extends Transaction2 {
 		nodeIds = new int[links.length];
 		int i = 0;
 		for (int j = 0; j < links.length; j++) {
-			final Session name = links[j].getExtension();
-			if (nameChecker.findConflict(en, name) != null) {
+			final Name name = links[j].getExtension();
+			if (nameChecker.findFreeSlot(en, name) != null) {
 				// RENAME swaps in a free name and falls through to add the link. FAIL aborts the
 				// whole operation. Any other mode skips only this link.
 				final ConflictMode mode = owner.getDelegate().resolveName(name);
@@ -77,7 +77,7 @@ public class CreateLinksAction extends Transaction2 {
 			}
 
 			nodes[i] = en.createLinkFor(links[j]);
-			nodeIds[i] = en.addLink(nodes[i]);
+			nodeIds[i] = en.getIndex().addLink(nodes[i]);
 
 			addLockSet(en, links[j], kj);
 			i++;
@@ -102,7 +102,7 @@ public class CreateLinksAction extends Transaction2 {
 	public void dispatch(final MessageVisitor hc, final Timestamp dq, final Committer hm) {
 		try {
 			final Transaction transaction = getState();
-			final ConvertibleSource en = (ConvertibleSource) transaction.getExtras()[0];
+			final LinkedFolder en = (LinkedFolder) transaction.getExtras()[0];
 			final GroupElement group = (GroupElement) en.getReadViewBase();
 			hc.dispatch(new ResultForwarder(this, hm), en.getOwnerKey(), null, transaction.getRules()[0], nodes, nodeIds, getPendingAnnouncements(), dq, group.asRoom().getKeyCache(), dq.getSourceRecord());
 		} catch (final NotLoggedInException e) {

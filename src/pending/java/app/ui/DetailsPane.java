@@ -672,7 +672,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
             ElementKey fileId = ((DirectLink)this.currentSource).getFileId();
             // This cast expects the registry to return a RemoteUser for a direct link's file key.
             // Anything else throws ClassCastException, which is not caught here.
-            RemoteUser linkedUser = (RemoteUser)ItemRegistry.getItemManager().getItemRefForParent(fileId, fileId);
+            RemoteUser linkedUser = (RemoteUser)ItemManager.getInstance().getItemRefForParent(fileId, fileId);
             String linkedName = linkedUser.getNameString();
             this.linkedByRow.setValue(linkedName);
             this.showRow(this.linkedByRow);
@@ -797,7 +797,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
     * Returns null rather than empty text, so the caller can hide the row. A version of 0 or a
     * SecuredEntry always yields null.
     */
-   private String formatChangeDate(Item item) throws ItemException {
+   private String formatChangeDate(AbstractItemNode item) throws ItemException {
       long version = item.getVersionAt(this.host.getContentFacade().getTimeout());
       String text = null;
       if (version != 0L && !(item instanceof SecuredEntry)) {

@@ -392,7 +392,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     this.messagePanel.setBackgroundMode(SWT.INHERIT_FORCE);
     GridLayout gl = new GridLayout();
     this.messagePanel.setLayout(gl);
-    new MessagePanelHandler(this, this.messagePanel);
+    new ViewDropTarget(this, this.messagePanel);
   }
 
   /**

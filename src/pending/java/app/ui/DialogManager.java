@@ -385,7 +385,7 @@ public class DialogManager implements ShellDialogs {
 		// never ran.
 		if (ServiceLocator.isUiThread()) {
 			Shell shell = findParentShell(parent);
-			ConfirmDialog dialog = new ConfirmDialog(shell, choice);
+			ConfirmDialog2 dialog = new ConfirmDialog2(shell, choice);
 			dialog.open();
 			dialog.onFinish();
 			return ((ReplaceDecisionFacade) dialog.getContext()).getDecision();

@@ -161,7 +161,7 @@ public class DirectAccessManager {
     }
 
     public void showRepair() {
-        ComponentInstaller repair = ((ApplicationInfoProvider) ServiceLocator.getService(ApplicationInfoProvider.class)).createIcons(App.getInstance().getUser());
+        ComponentInstaller repair = ((ApplicationInfoProvider) ServiceLocator.getService(ApplicationInfoProvider.class)).createIcons(AppContext.applicationInfo);
         if (repair != null)
             new InstallHandler(ServiceLocator.getAppInfo(), repair).start();
     }
@@ -172,7 +172,7 @@ public class DirectAccessManager {
      * false, which stops start3.
      */
     private boolean checkUpdate() {
-        ComponentInstaller exec = ((ApplicationInfoProvider) ServiceLocator.getService(ApplicationInfoProvider.class)).createMenu(App.getInstance().getUser());
+        ComponentInstaller exec = ((ApplicationInfoProvider) ServiceLocator.getService(ApplicationInfoProvider.class)).createMenu(AppContext.applicationInfo);
         if (exec != null) {
             AccountSettings settings = Settings2.get().getWriter().getAccountSettings();
             if (!exec.isEnabled() && exec.getDetails().equals(settings.getDeclinedComponent()))

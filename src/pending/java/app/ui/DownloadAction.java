@@ -17,7 +17,7 @@ public class DownloadAction extends StatefulAction {
     * Read on every getName call, so the label follows the current choose-folder setting.
     */
    private static String getOperationType() {
-      if(App.getController().getDialogSettings().isChooseFolder())
+      if(!App.getController().getDialogSettings().isUseDefaultDir())
          return ActionSet.FILE_DOWNLOAD_TO;
       else
          return ActionSet.FILE_DOWNLOAD;
@@ -62,12 +62,12 @@ public class DownloadAction extends StatefulAction {
     */
    private File chooseTargetFolder(Shell parent) throws TaskAbortException {
       SettingsStore controller = App.getController();
-      if(controller.getDialogSettings().isChooseFolder()) {
+      if(!controller.getDialogSettings().isUseDefaultDir()) {
             DownloadFolderFacade ff = new DownloadFolderFacade(controller);
             if(!ServiceLocator.getUi().saveDownloadFolder(parent, ff))
                throw new TaskAbortException();
       }
-      return controller.getDialogSettings().getDownloadFolder();
+      return controller.getDialogSettings().getCacheDir();
     }
 
 
@@ -87,7 +87,7 @@ public class DownloadAction extends StatefulAction {
       if(items.length == 0) return false;
       for(ViewItem item: items) {
          if(!item.isPreviewable()) return false;
-         AbstractEntry node = item.getNode();
+         AbstractEntry node = item.getEntity();
          if(node instanceof RemoteUser || 
             node instanceof GroupFolder || 
             node instanceof UserRoot)

@@ -12,7 +12,7 @@ public class DownloadStatusItem implements StatusItem {
     }
 
     public NodeId getId() {
-        return download.getFragment().getId();
+        return download.getFragment().getEffectiveStorageNodeId();
     }
 
     public int getStatus() {

@@ -22,7 +22,7 @@ public class EditDetailsAction extends StatefulAction {
     }
 
     @Override
-    protected boolean isApplicable() {
+    protected boolean checkEnabled() {
         boolean showface = getMainFacade().getSessionFacade().isMyFiles()
                 || getMainFacade().getSessionFacade().isGroups();
         // The label is set only when details can be shown at all; a group folder gets the
@@ -47,7 +47,7 @@ public class EditDetailsAction extends StatefulAction {
                         || node.resolveNode().getPermissions().allows(
                             Permission.EDIT_ELEMENT)
                         || (node.resolveNode() instanceof RemoteUser && node
-                        .resolveNode().isEditable())) {
+                        .resolveNode().canEdit())) {
                     if (!historyFilter.isBeforeLatest()
                             && !(node.resolveNode() instanceof UserRoot)) {
                         return true;

@@ -202,7 +202,7 @@ public abstract class Element2 extends Version2
 	return (FolderAccess)getStore().fetch(null, new KeyPair(getOwnerKey()));
     }
 
-    public ChatRoom getChatRoom() {
+    public ChatRoom getChatRoom() throws NotLoggedInException {
 	return Services2.getConfig().getAccount();
     }
 
@@ -212,6 +212,29 @@ public abstract class Element2 extends Version2
 
     public GroupRole getRole() {
 	return getParentElement().getRole();
+    }
+
+    /**
+     * The rights this element takes from its parents: the role along its parent chain.
+     */
+    public GroupRole getInheritedRights() {
+	return getRole();
+    }
+
+    /**
+     * Whether this element carries a link of its own to sign with; plain elements don't.
+     */
+    public boolean hasLink() {
+	return false;
+    }
+
+    /**
+     * Unlocks this element from its target, the element whose key is its target key. Like its
+     * overrides, it throws ElementSecurityException undeclared.
+     */
+    @lombok.SneakyThrows
+    public void ensurePublicLink(Element2 target) {
+	unlockFrom(target);
     }
 
     public GroupRole getEffectiveRole() {
@@ -262,17 +285,18 @@ public abstract class Element2 extends Version2
      * Nothing happens if the element is already readable. Otherwise the target element's cipher
      * unlocks it.
      */
+    @lombok.SneakyThrows
     public void unlockVia(Resolver store) {
 	if (!isReadable())
 	    unlockFrom(resolveIn(store));
     }
 
-    public void watchOnce(ElementCallback callback) {
+    public void publish(ElementCallback callback) {
 	assert callback != null;
 	getStore().fetch(null, getTargetRef(), new OnceNotifier(this, callback));
     }
 
-    public void unlockFrom(Element2 returned) {
+    public void unlockFrom(Element2 returned) throws ElementSecurityException {
 	// returned must be this element's target (asserted). Its cipher decrypts this element.
 	assert returned.getKey().equals(getTargetKey()) : getTargetKey()+", "+getKey()+", "+returned.getKey();
 	unlockWith(returned.getCipher());

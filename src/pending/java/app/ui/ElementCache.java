@@ -89,26 +89,26 @@ public class ElementCache implements RecordFactory {
         fetch(moderator, new KeyPair(containerId, id), listener);
     }
 
-    public Element2 createRecordFlagged(ElementMatcher moderator, ElementKey containerId, ElementKey id, boolean fill) throws DefaultError {
+    public Element2 createRecordFlagged(ElementMatcher moderator, ElementKey containerId, ElementKey id, boolean fill) throws MissingIdException {
         // A null id fails before any KeyPair is built.
         if (id == null) {
-            throw new DefaultError();
+            throw new MissingIdException();
         }
 
         return fetch(moderator, new KeyPair(containerId, id), fill);
     }
 
-    public Element2 createRecordAt(ElementMatcher moderator, ElementKey containerId, ElementKey id) throws DefaultError {
+    public Element2 createRecordAt(ElementMatcher moderator, ElementKey containerId, ElementKey id) throws MissingIdException {
         if (id == null) {
-            throw new DefaultError();
+            throw new MissingIdException();
         }
 
         return fetch(moderator, new KeyPair(containerId, id));
     }
 
-    public Element2 createRecord(ElementKey containerId, ElementKey id) throws DefaultError {
+    public Element2 createRecord(ElementKey containerId, ElementKey id) throws MissingIdException {
         if (id == null) {
-            throw new DefaultError();
+            throw new MissingIdException();
         }
 
         return getCached(new KeyPair(containerId, id));

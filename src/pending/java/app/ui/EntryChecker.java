@@ -37,7 +37,7 @@ class EntryChecker implements TimedReplyListener {
 			else if(msgs.length>0) {
 				Services2.getHost()
 					.getDispatcher()
-					.dispatch(
+					.queueUploads(
 					  "CheckNeededDispatcher",
 					  false, msgs);
 			}

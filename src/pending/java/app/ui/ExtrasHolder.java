@@ -4,7 +4,7 @@ package app.ui;
  * The elements a transaction works on: the ones it locked at its start, plus the elements that
  * the work adds on the way. Elements are looked up by their (owner, element) key pair.
  */
-public interface ExtrasHolder {
+public interface ExtrasHolder extends Resolver {
 
     /**
      * The elements that were locked for the transaction, in the order requested.

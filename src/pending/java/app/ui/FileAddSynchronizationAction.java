@@ -57,7 +57,7 @@ public class FileAddSynchronizationAction extends Action2 {
             if (!local.exists()) {
                 local.mkdirs();
             }
-            facade.resolveNode().startSync(local, SYNC_TYPE);
+            facade.resolveNode().createBackup(local, SYNC_TYPE);
         }
     }
 }

@@ -113,7 +113,7 @@ public class FileBrowserPane extends Composite {
          // DETAILS PANEL
          rightPane = new DetailsPane(splitPane, theme, this.model);
          dim = new GridData(SWT.FILL, SWT.FILL, false, true);
-         ViewerSettings columnWidths = App.getInstance().getViewerSettings();
+         ViewerSettings columnWidths = App.getController().getDialogSettings();
          int maxCount = columnWidths.getMaxCount();
          // A stored MAX_VALUE means no width has been saved yet, so the details pane starts at 225
          // px, the same minimum the sash listener enforces.
@@ -408,7 +408,7 @@ public class FileBrowserPane extends Composite {
    }
 
    public void updateView() {
-      if(rightPane != null) rightPane.updateView();
+      if(rightPane != null) rightPane.reload();
    }
    
 }

@@ -136,7 +136,7 @@ public class FileElement extends ItemNode {
          if (isPublic())
             return false;
          try {
-            LinkedFolder folder = (LinkedFolder) resolver.resolve(getTargetRef());
+            LinkedFolder folder = (LinkedFolder) resolver.fetch(null, getTargetRef());
             return folder.getFolderData().isShared();
          } catch (ElementException e) {
             return false;
@@ -162,7 +162,7 @@ public class FileElement extends ItemNode {
       if (current == null) {
          // Without a current version, access depends on flag 41. With one, it depends on whether
          // that version is deletable.
-         return super.checkAccess() && getAccessRights().hasFlag((byte) 41);
+         return super.checkAccess() && getAccessRights().containsTag((byte) 41);
       } else {
          return super.checkAccess() && current.isDeletable();
       }
@@ -402,7 +402,7 @@ public class FileElement extends ItemNode {
    @Override
    protected Key2 buildInfo(Resolver root) {
       KeyPair targetKey = new KeyPair(this.getOwnerKey(), this.getTargetKey());
-      LinkedFolder nd = (LinkedFolder) root.resolve(targetKey);
+      LinkedFolder nd = (LinkedFolder) root.fetch(null, targetKey);
       nd.onAttach(root);
       Key2 info = getTreeContext().deriveKey(nd.getFolderData(), this.getNodeKey());
       setKey(info);
@@ -504,13 +504,13 @@ public class FileElement extends ItemNode {
     * as never existed.
     */
    private ItemRecord fetchVersion(boolean full) throws ElementNeverExistedException {
-      ElementKey key = getAccessRights().findFlagKey((byte) 41);
+      ElementKey key = getAccessRights().getByTag((byte) 41);
       if (key == null) {
          ReplyGuard eventChannel = new ReplyGuard(this.getNodeKey());
          FileElement e = (FileElement) Services2.getManager().getDispatcher().fetch(eventChannel, this.getRef());
          if (e.getCurrentVersion() != null)
             return e.getCurrentVersion();
-         key = e.getAccessRights().findFlagKey((byte) 41);
+         key = e.getAccessRights().getByTag((byte) 41);
       }
       if (key == null)
          throw new ElementNeverExistedException(KeyPair.EMPTY);
@@ -519,7 +519,7 @@ public class FileElement extends ItemNode {
          KeyPair kk = new KeyPair(this.getOwnerKey(), key);
          NodeEntry entry;
          if (full)
-            entry = (NodeEntry) getStore().load(this, kk, true);
+            entry = (NodeEntry) getStore().fetch(this, kk, true);
          else
             entry = (NodeEntry) getStore().fetch(kk);
          return new ItemRecord(entry.createStream(checkAccess()), entry.getNodeKey(), this.getUpdatedTime(), checkAccess());

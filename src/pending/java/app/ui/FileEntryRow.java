@@ -40,7 +40,7 @@ public class FileEntryRow extends ViewItem {
 
 	@Override
 	protected CellValue createContents() {
-		AbstractItemNode node = getNode();
+		AbstractItemNode node = getEntity();
 		// Location-info nodes get the default icon; all others get a thumbnail.
 		if (node instanceof RemoteFolder) {
 			return FileIcons.getDefaultIcon(node, false);

@@ -155,7 +155,7 @@ public class FileInfoSection implements ControlListener2, DisposeListener {
       addRow(parent, owner, ROW_STRING, 2);
     }
 
-    if (model.isContainer() && model.getItem().isEditable()) {
+    if (model.isContainer() && model.getItem().canEdit()) {
       addRow(parent, (PropertyEntry) niagara.get(FilePropertyKey.VISIBILITY), ROW_STRING, 3);
       visibilityButton = WidgetFactory.createButton(parent, SWT.FLAT);
       gridData = new GridData(SWT.END, SWT.TOP, false, false);

@@ -366,14 +366,14 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
       // Reloads all streams, then the converted stream, then the original. The first ItemException
       // stops the sequence and leaves the rest unreloaded.
       for (CachedFileContent stream : ((ManagedFile) item).getAllStreams()) {
-        stream.reload(item.getContext());
+        stream.reload(item.getRef());
       }
       CachedFileContent converted = ((ManagedFile) item).getConvertedStream();
       if (converted != null) {
-        converted.reload(item.getContext());
+        converted.reload(item.getRef());
       }
       CachedFileContent original = ((ManagedFile) item).obtainStream();
-      original.reload(item.getContext());
+      original.reload(item.getRef());
     } catch (ItemException m) {
       throw new ErrorEvent(m);
     }

@@ -45,7 +45,7 @@ public class FileRemoveBlockAction extends Action2 implements TextHandler {
 			// Non-owners send the "unblock" request with the reason and file names before the
 			// block is removed below.
 			Services2.getConfig().getTaskQueue().onNotice(this, "unblock", //$NON-NLS-1$
-					ItemManager.getSession().getUserKey(), null, null, remarks, filenames,
+					Services2.getConfig().getUserId(), null, null, remarks, filenames,
 					ItemManager.getRootStore().getStoreId());
 		}
 
@@ -62,10 +62,10 @@ public class FileRemoveBlockAction extends Action2 implements TextHandler {
 	 */
 	private String buildNameList(AbstractItemNode[] nodes) throws ItemException {
 		// filenames separated by \n
-		String filenames = nodes[0].getFullName(false);
+		String filenames = nodes[0].getDisplayName(false);
 
 		for (int i = 1; i < nodes.length; i++) {
-			filenames += '\n' + nodes[i].getFullName(false);
+			filenames += '\n' + nodes[i].getDisplayName(false);
 		}
 		return filenames;
 	}
@@ -108,7 +108,7 @@ public class FileRemoveBlockAction extends Action2 implements TextHandler {
 
 	private boolean allOwnedByUser(Selection selection) {
 		// Returns true for an empty selection.
-		ElementKey user = ItemManager.getSession().getUserKey();
+		ElementKey user = Services2.getConfig().getUserId();
 		for (ViewItem item : selection.getItems()) {
 			if (!item.getEntity().isOwnedBy(user))
 				return false;

@@ -54,7 +54,7 @@ public class FileRestoreAction extends StatefulAction {
 
   private void restoreParents( Folder2 folder ) {
     assert folder.isTrashed();
-    Folder2 parent = folder.getContainer();
+    Folder2 parent = folder.getAccessInfo();
     // Recursion reaches the top-most deleted ancestor first, then restores downward one level per
     // call.
     if( parent.isTrashed() ) {
@@ -83,8 +83,8 @@ public class FileRestoreAction extends StatefulAction {
           return null;
         }
         if( container == null ) {
-          container = item.getContainer();
-        } else if( container != item.getContainer() ) {
+          container = item.getAccessInfo();
+        } else if( container != item.getAccessInfo() ) {
           return null;
         }
       } catch( ElementException t ) {

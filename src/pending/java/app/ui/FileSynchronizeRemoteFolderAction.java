@@ -49,7 +49,7 @@ public class FileSynchronizeRemoteFolderAction extends StatefulAction {
 			File localFolder = new File(facade.getLocalPath());
 			if (!localFolder.exists())
 				localFolder.mkdirs();
-			folder.startSync(localFolder, (byte) 2);
+			folder.createBackup(localFolder, (byte) 2);
 		}
 	}
 

@@ -14,14 +14,14 @@ class FocusRefreshListener implements FocusListener {
 	@Override
 	public void focusGained(FocusEvent fevt) {
 		// The layout and focus state change first, so refresh sees the new state.
-		view.itemsLayout.activate();
+		view.itemsLayout.dropMarks();
 		view.model.getTableModel().setActive(true);
 		view.refresh();
 	}
 
 	@Override
 	public void focusLost(FocusEvent fevt) {
-		view.itemsLayout.deactivate();
+		view.itemsLayout.onHidden();
 		view.model.getTableModel().setActive(false);
 		view.refresh();
 	}

@@ -9,7 +9,12 @@ import java.util.List;
 
 import lombok.SneakyThrows;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public abstract class Folder2 extends AbstractItemNode implements IdentifiedProvider {
+
+  private static final Logger log = LoggerFactory.getLogger(Folder2.class);
 
   private AbstractItemNode cachedChild;
 
@@ -646,7 +651,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
 
   public boolean isFlagSet() {
     activate();
-    return getAbstractNode().getAccessRights().hasFlag(isDeletedNow(), TypeCodes.simpleTypes);
+    return getAbstractNode().getAccessRights().hasAnyTag(isDeletedNow(), TypeCodes.simpleTypes);
   }
 
   @Override
@@ -950,17 +955,17 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
           && !AddFileTransaction2.isDefaultFlag(FileTypes.kindOf(oldName))) {
         ManagedFile srcFile = (ManagedFile) srcFileNode;
         StreamFile source = new StreamFile(srcFile);
-        remoteOp.setCommitStage(CommitStage.EXECUTE);
+        remoteOp.advance(CommitStage.EXECUTE);
         remoteOp =
             ThumbnailOperation.createThumbnails(getAppContext().getClientContext(),
                 (FileElement) srcFileNode.getItemNode(), source);
       }
     }
-    remoteOp.setCommitStage(committer);
+    remoteOp.advance(committer);
   }
 
   public FileGroup[] getSections(boolean showDeleted) throws ItemException, SourceException {
-    return FileGroup.fromItems(getChildren(showDeleted));
+    return FileGroup.wrapAsArray(getChildren(showDeleted));
   }
 
   public HomeContainerType getContainerType() {

@@ -32,9 +32,9 @@ class FolderFirstComparator implements Comparator<ViewItem> {
 		// decides.
 		if(!GroupNode.compact) {
 			try {
-				if(first.getElement() instanceof Folder2 && !(second.getElement() instanceof Folder2)) {
+				if(first.getEntity() instanceof Folder2 && !(second.getEntity() instanceof Folder2)) {
 					return -1;
-				} else if(!(first.getElement() instanceof Folder2) && second.getElement() instanceof Folder2) {
+				} else if(!(first.getEntity() instanceof Folder2) && second.getEntity() instanceof Folder2) {
 					return 1;
 				}
 			} catch (ItemException e) {

@@ -154,7 +154,7 @@ public abstract class FolderSource {
     }
 
     public SortKey getSortOrder() {
-        return Flags.flagThree ? SortKey.NAME : App.getController().getDialogSettings().getSortKey();
+        return Flags.flagThree ? SortKey.NAME : App.getController().getDialogSettings().getViewMode();
     }
 
     public boolean isRefreshable() {

@@ -17,7 +17,7 @@ public class FriendsHomePage extends FolderSource implements ResultCallback3, Sy
    public FriendsHomePage() throws AccessDeniedException {
       super(Perspective.FRIENDS.getName());
       try {
-         eventSource = Services2.getConfig().getServices().getRelationManager();
+         eventSource = Services2.getConfig().getSession().getFileStore();
          eventSource.addListener(this);
          UserRoot root = ItemManager.getRootStore();
          root.getRootEvents().subscribe(this);

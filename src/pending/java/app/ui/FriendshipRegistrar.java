@@ -23,7 +23,7 @@ implements EventHandler2 {
                 this.owner.rootNode.addChild(Name.fromSeparatorsReplaced("myfriends"), this.owner.contactsFolder, false);
                 this.owner.rootNode.addChild(Name.fromSeparatorsReplaced("mygroups"), this.owner.groupsFolder, false);
             }
-            Services2.getConfig().getSession().getFriendManager().addListener(new FriendshipChangeListener(this));
+            Services2.getConfig().getSession().getFileStore().addListener(new FriendshipChangeListener(this));
         }
         catch (NotLoggedInException notLoggedInException) {
             RemoteFileSystem.log.error("Trying to register friendship listener.", notLoggedInException);

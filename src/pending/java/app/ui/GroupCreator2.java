@@ -58,7 +58,7 @@ public class GroupCreator2 extends Transaction2 {
       UserEntity aef = (UserEntity) del;
       // A user may hold only one such entry. An existing one throws DuplicateException before
       // anything is created.
-      groupRef = aef.getAccessRights().findByType((byte) 25);
+      groupRef = aef.getAccessRights().getByTag((byte) 25);
       if (groupRef != null) {
         throw new DuplicateException();
       }

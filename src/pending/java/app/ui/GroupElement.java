@@ -308,7 +308,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 			activate();
 			return engine.listMembers(this.ensureKey(), getStore());
 		} else
-			return ((Group2) getStore().findGroup(key(), getOwnerName()))
+			return ((Group2) getStore().createRecord(key(), getOwnerName()))
 					.collectAllKeys();
 	}
 
@@ -403,7 +403,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	}
 
 	@Override
-	public void refresh2(final Resolver resolver) {
+	public void unlockVia(final Resolver resolver) {
 		try {
 			if (!this.isReadable()) {
 				unlockWithKey();
@@ -464,7 +464,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 			}
 			ElementCallback decoder = new GroupKeyCallback(this, view, membership,
 					callback);
-			resolver.resolve(null, new KeyPair(key(),
+			resolver.fetch(null, new KeyPair(key(),
 					membership.getSourceKey()), decoder);
 		} else {
 			applyToGroup(view, callback);
@@ -555,7 +555,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	@Override
 	public void reloadFrom(Resolver resolver) throws SimpleException,
 			MissingIdException, ServiceException2, ElementSecurityException {
-		AbstractNode item = (AbstractNode) resolver.get(this.getTargetRef());
+		AbstractNode item = (AbstractNode) resolver.fetch(null, this.getTargetRef());
 		// An admin rekeys before the readability check, so the check sees the fresh key.
 		if (this.isGroupBacked()) {
 			if (this.getCurrentMember().isAdmin()) {
@@ -566,7 +566,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		// The source key comes from this element's own member when group-backed, or else from the
 		// owner group's current member.
 		Key2 sourceKey = this.isGroupBacked() ? this.getCurrentMember().getPublicKey()
-				: ((Group2) resolver.get(getGroupRef())).getCurrentMember().getPublicKey();
+				: ((Group2) resolver.fetch(null, getGroupRef())).getCurrentMember().getPublicKey();
 		checkReadable(resolver, item.getCipher(), new KeyOnlyNode(sourceKey));
 	}
 
@@ -583,12 +583,12 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		// Unlike reloadFrom, this fetches the target through fetch and checks readability deeply.
 		AbstractNode item = (AbstractNode) resolver.fetch(null, getTargetRef(), true);
 		Key2 sourceKey = this.isGroupBacked() ? this.getCurrentMember().getPublicKey()
-				: ((Group2) resolver.get(getGroupRef())).getCurrentMember().getPublicKey();
+				: ((Group2) resolver.fetch(null, getGroupRef())).getCurrentMember().getPublicKey();
 		checkReadableDeep(resolver, item.getCipher(), new KeyOnlyNode(sourceKey));
 	}
 
 	private Group2 getOwnerGroup() {
-		return (Group2) getStore().lookup(null, getGroupRef());
+		return (Group2) getStore().fetch(null, getGroupRef());
 	}
 
 	@Override
@@ -645,7 +645,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	}
 
 	@Override
-	protected EntryBase fetchContent(Resolver resolver) throws ContentException,
+	protected EntryBase findEntry(Resolver resolver) throws ContentException,
 			MissingIdException, ElementSecurityException {
 		if (this.isGroupBacked()) {
 			return new SymlinkEntry(getCurrentMember().getCachedView());
@@ -778,6 +778,14 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		return this.getCurrentMember() != null;
 	}
 
+	/**
+	 * Notices in the group's name are signed with its link entry.
+	 */
+	public Signature getDefaultKey() throws MissingIdException,
+			ElementSecurityException {
+		return getLinkEntry();
+	}
+
 	public GroupMember getDefaultKey(boolean u)
 			throws MissingIdException, ElementSecurityException {
 		return getKeyFor(this.engine.defaultId(), u);
@@ -805,7 +813,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 							this).initCause(e);
 				}
 			}
-			PageEntry entry = (PageEntry) getStore().lookupEntry(null,
+			PageEntry entry = (PageEntry) getStore().createRecordAt(null,
 					this.key(), membership.getSourceKey());
 			GroupMember result = this.engine.memberFor(entry.getOwnerKey3());
 			if (!result.isReadable()) {

@@ -25,7 +25,7 @@ public class GroupFolder extends SecuredEntry
     public EntryStream getStream()
     {
         GroupElement group = getGroup();
-        ElementKey dataKey = group.getAccessRights().getRoleKey((byte)16);
+        ElementKey dataKey = group.getAccessRights().getByTag((byte)16);
         return (EntryStream)ItemManager.getInstance().getEntryStream(group, dataKey);
     }
 
@@ -360,7 +360,7 @@ public class GroupFolder extends SecuredEntry
         throws ItemException
     {
         try {
-            Services2.getConfig().getShareManager().share(handler,
+            Services2.getConfig().getTaskQueue().sendElementList(handler,
                 users, getGroup().getLinkEntry());
         }
         catch (ElementException e) {

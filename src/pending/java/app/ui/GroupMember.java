@@ -14,7 +14,7 @@ import java.util.Map;
 public class GroupMember
         extends Element2 implements ActionMarker {
     @Override
-    public GroupRole copyItem() {
+    public GroupMember copyItem() {
         return copyMember();
     }
 
@@ -182,7 +182,7 @@ public class GroupMember
     public int countEntries() throws DefaultError {
         if (pageList.getFirstPage() == null)
             return 0;
-        KeyChain chain = (KeyChain) getStore().loadChain(
+        KeyChain chain = (KeyChain) getStore().createRecordAt(
                 null, getOwnerKey(),
                 pageList.getFirstPage());
         return chain.countDelivered();

@@ -126,7 +126,7 @@ public class GroupMemberRepairOp extends Transaction2 {
             
                 // Runs the query on the configured executor, then blocks in awaitResult until
                 // onListed supplies the relations.
-                Services2.getConfig().getExecutor().run(q, owner.asRoom().getKeyCache());
+                Services2.getConfig().getTaskQueue().onLeave(q, owner.asRoom().getKeyCache());
             
                 Relation[] results = (Relation[])q.awaitResult();
                 

@@ -62,7 +62,7 @@ public class GroupsHomeContainer implements ContainerProvider {
         }
 
         try {
-            RelationIndex invitesIndex = Services2.getConfig().getServices().getRelationManager().getPendingIndex();
+            RelationIndex invitesIndex = Services2.getConfig().getSession().getFileStore().getPendingIndex();
             // Holds the index lock while iterating its values so they don't change underneath.
             synchronized (invitesIndex) {
                 for (Iterator it = invitesIndex.getOwnedIndex().values().iterator(); it.hasNext();) {

@@ -11,7 +11,7 @@ public class GroupsPage extends FolderSource implements ResultCallback3, SyncCal
     public GroupsPage() throws AccessDeniedException {
         super(Perspective.GROUPS.getName());
         try {
-            session = Services2.getConfig().getServices().getRelationManager();
+            session = Services2.getConfig().getSession().getFileStore();
             // Registers this page for relation events.
             session.addListener(this);
             

@@ -34,7 +34,7 @@ class HoverCursorListener implements MouseMoveListener
         {
             canvas.dragSelection.dragTo( event.x, event.y );
             Rectangle selRect = canvas.dragSelection.getRectangle();
-            canvas.itemsLayout.updateSelection(selRect, visBounds, true );
+            canvas.itemsLayout.selectInRect(selRect, visBounds, true );
             canvas.redraw();
         }
         else if ( canvas.dragging )

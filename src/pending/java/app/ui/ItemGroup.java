@@ -286,13 +286,13 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 	 * Tries a registered operation first. On a security failure it falls back to the target's
 	 * public link.
 	 */
-	public void refresh2(Resolver alloc)
+	public void unlockVia(Resolver alloc)
 	{
 		try {
 			if (!isReadable())
 				ensureReadable();
 		} catch (ElementSecurityException e) {
-			ensurePublicLink(alloc.resolveRef(getTargetRef()));
+			ensurePublicLink(alloc.fetch(null, getTargetRef()));
 		}
 	}
 

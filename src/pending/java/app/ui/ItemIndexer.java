@@ -199,7 +199,7 @@ public class ItemIndexer {
             for (ElementKey key : item.getParents()) {
                 pendingCount.incrementAndGet();
                 taskQueue.taskStarted();
-                item.getStore().requestElement(item, item.getOwnerKey(), 
+                item.getStore().createRecordWith(item, item.getOwnerKey(), 
                         key, new CommentFetchCallback(this));
             }
         }
@@ -224,7 +224,7 @@ public class ItemIndexer {
             if (item.matches(key)) {                
                 pendingCount.incrementAndGet();
                 taskQueue.taskStarted();
-                item.getStore().requestElement(item, item.getOwnerKey(), key, 
+                item.getStore().createRecordWith(item, item.getOwnerKey(), key, 
                         callback);
             }
         }

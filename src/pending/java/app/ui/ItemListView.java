@@ -88,7 +88,7 @@ public class ItemListView extends ViewItem2 {
 		if (!Flags.flagThree && Settings2.get().getWriter().getGeneral().isSetupEnabled()) {
 			ApplicationInfoProvider provider = (ApplicationInfoProvider) ServiceLocator
 					.getService(ApplicationInfoProvider.class);
-			IApplicationInfo app = App.getInstance().getApplicationInfo();
+			IApplicationInfo app = AppContext.applicationInfo;
 			ComponentInstaller icons = provider.createIcons(app);
 			// No installer means no setup item is added.
 			if (icons != null) {

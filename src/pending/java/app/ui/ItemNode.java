@@ -313,7 +313,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     }
 
     @Override
-    public void refresh2(final Resolver resolver) {
+    public void unlockVia(final Resolver resolver) {
         // The parent node must be loaded before it can be used to unlock this item.
         final AbstractNode node = this.getNodeFor(resolver);
         node.ensureLoaded(resolver);
@@ -324,7 +324,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     @Override
     public void publish(final ElementCallback callback) {
         assert callback != null;
-        getStore().requestElement(null, getTargetRef(), new NodeNotifier(this, callback));
+        getStore().fetch(null, getTargetRef(), new NodeNotifier(this, callback));
     }
 
     @Override
@@ -351,6 +351,20 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
 
     public PublicKey getRoot() {
         return this.getTreeContext().getRootContext().getRoot();
+    }
+
+    /**
+     * The folder holding the access list of this item's owner, for reading.
+     */
+    public FolderAccess getReadViewBase() {
+        return this.lookupFolder();
+    }
+
+    /**
+     * The folder holding the access list of this item's owner, for writing.
+     */
+    public FolderAccess getWriteViewRef() {
+        return this.loadFolder();
     }
 
     public AbstractNode getNode() {
@@ -692,7 +706,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     }
 
     public Thumbnail getChild(final byte tag) throws DefaultError {
-        return (Thumbnail) this.getStore().resolveChild(this,
+        return (Thumbnail) this.getStore().createRecordAt(this,
                 this.getOwnerKey(), this.findOwnerKey(tag));
     }
 
@@ -717,7 +731,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     }
 
     public Thumbnail getChildNoRecurse(final byte tag) throws DefaultError {
-        return (Thumbnail) this.getStore().resolveChildDirect(this,
+        return (Thumbnail) this.getStore().createRecordFlagged(this,
                 this.getOwnerKey(), this.findOwnerKey(tag), false);
     }
 
@@ -738,7 +752,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         // Mutable fields are copied so that the copy and this item never share them.
         final ItemNode copy = (ItemNode) super.copyItem();
         copy.itemMeta = ((this.itemMeta == null) ? null : this.itemMeta.copy());
-        copy.treeContext = ((this.treeContext == null) ? null : this.treeContext.copy());
+        copy.treeContext = ((this.treeContext == null) ? null : this.treeContext.copyNode());
         copy.accessRights = ((this.accessRights == null) ? null : this.accessRights.copy());
         copy.parentKeys = ((this.parentKeys == null) ? null : (ElementKey[]) this.parentKeys.clone());
         copy.restriction = ((this.restriction == null) ? null : this.restriction.copy());
@@ -760,7 +774,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
                     if (false) {
                         throw (ElementDeletedException) null;
                     }
-                    sources[i++] = (GroupSource) this.getStore().lookupSource(pair);
+                    sources[i++] = (GroupSource) this.getStore().fetch(null, pair);
                 } catch (ElementDeletedException ex) {
                     // deleted entries are left out
                 }

@@ -19,7 +19,7 @@ public class ItemStore2 {
     cache = new LruCache2(initialCapacity, maxCapacity);
     // If not logged in yet, the root stays empty until updateRoot runs on login.
     try {
-      updateRoot(Services2.getManager().getRootFolder());
+      updateRoot(Services2.getConfig().getAccount());
     } catch (NotLoggedInException e) {
     }
 

@@ -67,7 +67,7 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 			refresh();						
 			
 			updateScrollBars(true);		
-			itemsLayout.finishInit();
+			itemsLayout.revealSelection();
 			
 		backAction = mainFacade.getActionLibrary().getNavigationBackwardAction(null);
 		forwardAction = mainFacade.getActionLibrary().getNavigationForwardAction(null);

@@ -17,12 +17,12 @@ class ItemsPaneDropdown extends DropdownSupport {
 	@Override
 	protected ManagedFile getSelectedFile() {
 		if(!pane.itemsLayout.isDisposed()) {
-			if(model.getSelectionState().hasSelection()) {
-				ViewItem item = model.getSelectionState().getSelectedItem();
+			if(!model.getSelectionState().isEmpty()) {
+				ViewItem item = model.getSelectionState().getSingleItem();
 				
 				try {
-					if(item!=null && item.getObject() instanceof ManagedFile)
-						return (ManagedFile)item.getObject();
+					if(item!=null && item.getEntity() instanceof ManagedFile)
+						return (ManagedFile)item.getEntity();
 				}
 				catch (ItemException e) {
 				}
@@ -34,7 +34,7 @@ class ItemsPaneDropdown extends DropdownSupport {
 	
 	@Override
 	protected Point getDropdownLocation() {
-		ViewItem selectedItem = model.getSelectionState().getSelectedItem();
+		ViewItem selectedItem = model.getSelectionState().getSingleItem();
 		
 		DragItem item = pane.itemsLayout.thumbFor(selectedItem);
 		if(item != null) {
@@ -47,7 +47,7 @@ class ItemsPaneDropdown extends DropdownSupport {
 	
 	@Override
 	protected int getDropdownWidth() {
-		ViewItem selectedItem = model.getSelectionState().getSelectedItem();
+		ViewItem selectedItem = model.getSelectionState().getSingleItem();
 		
 		DragItem item = pane.itemsLayout.thumbFor(selectedItem);
 		if(item != null) {

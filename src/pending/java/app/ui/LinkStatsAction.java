@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class LinkStatsAction extends Transaction2 {
 	private ArrayList statsIds;
 	private LinkEntry[] links;
-	private NameChecker nameChecker;
+	private FolderPlacer nameChecker;
 
 	/**
 	 * With one folder, links are added to the source folder itself and names are checked against
@@ -19,7 +19,7 @@ public class LinkStatsAction extends Transaction2 {
 	public LinkStatsAction(FavoritesFolder position, ItemNode... exs) {
 		super(position);
 		createLinkEntries(exs);
-		nameChecker = new NameChecker(position.key());
+		nameChecker = new FolderPlacer(position.key());
 		statsIds = new ArrayList();
 	}
 
@@ -30,7 +30,7 @@ public class LinkStatsAction extends Transaction2 {
 	public LinkStatsAction(FavoritesFolder position, FavoritesFolder target, ItemNode... exs) {
 		super(position, target);
 		createLinkEntries(exs);
-		nameChecker = new NameChecker(target.key());
+		nameChecker = new FolderPlacer(target.key());
 		statsIds = new ArrayList();
 	}
 

@@ -24,7 +24,7 @@ class ListLinkedUsersAction extends Action2 {
         final Collection kl = user.getLinkState().getLinks().getKeyPairs();
         String s = "";
         for (final KeyPair kp : (Collection<KeyPair>) kl) {
-            final SyncElement se = ItemManager.getInstance().resolve(kp);
+            final SyncElement se = ItemManager.getInstance().getItemRef(kp);
             se.loadEntry(0);
             s = s + "- " + ((SecuredEntry) se).getDisplayName() + "\n";
         }

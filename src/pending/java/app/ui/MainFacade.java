@@ -204,7 +204,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 
 		((BrowserWindow) getListener()).onChanged();
 
-		getViewFacade().update(group);
+		getViewFacade().setSource(group);
 		getTreeFacade().refresh4();
 		getListFacade().refresh4();
 		if (this.statusFacade != null)
@@ -434,7 +434,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 			this.contentFacade.setGroup(group);
 			((BrowserWindow) getListener()).onChanged();
 			getTreeFacade().refresh();
-			getViewFacade().update(group);
+			getViewFacade().setSource(group);
 			refresh4();
 		}
 	}

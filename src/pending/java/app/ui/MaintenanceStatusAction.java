@@ -49,7 +49,7 @@ public class MaintenanceStatusAction extends Action2 {
         ret.append("Checking the maintenance status of all your files:\n(doubleclick a filename to navigate to its location)\n\n");
         int n = 0;
 		for (final KeyPair kp : (List<KeyPair>) maintained) {
-	        final SyncElement se = ItemManager.getInstance().resolve(kp);
+	        final SyncElement se = ItemManager.getInstance().getItemRef(kp);
             if (se instanceof ManagedFile) {
             	// Stays empty if loadDetails throws before the path is read, so those report lines
             	// carry no name.

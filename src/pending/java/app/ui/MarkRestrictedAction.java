@@ -71,7 +71,7 @@ public class MarkRestrictedAction extends Action2 {
      * {@inheritDoc}
      */
     @Override
-    protected boolean isApplicable() throws ItemException {
+    protected boolean checkEnabled() throws ItemException {
         final Selection selection = getSelection();
         if (selection.isEmpty()) {
             return false;

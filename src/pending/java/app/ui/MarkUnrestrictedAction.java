@@ -52,7 +52,7 @@ public class MarkUnrestrictedAction extends Action2 implements TextHandler {
      * {@inheritDoc}
      */
     @Override
-    protected boolean isApplicable() throws ItemException {
+    protected boolean checkEnabled() throws ItemException {
         final Selection selection = getSelection();
         if (selection.isEmpty()) {
             return false;

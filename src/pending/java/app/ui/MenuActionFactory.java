@@ -787,7 +787,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
     */
    @Override
    public boolean isIdentitySelection(ViewState viewState) {
-      return viewState == null ? this.mainFacade.getSessionFacade().getTableModel().getCommentsState().getFirst() instanceof SecuredEntry : viewState.getCommentsState().getFirst() instanceof SecuredEntry;
+      return viewState == null ? this.mainFacade.getSessionFacade().getTableModel().getCommentsState().getFirstEntry() instanceof SecuredEntry : viewState.getCommentsState().getFirstEntry() instanceof SecuredEntry;
    }
 
    /**

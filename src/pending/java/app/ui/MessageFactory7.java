@@ -95,11 +95,11 @@ public class MessageFactory7 {
          case 65:
             return new KeyResetRequest(buffer);
          case 66:
-            return new BlockMessage(buffer);
+            return new OpaqueListRequest(buffer);
          case 67:
             return new BlockAckMessage(buffer);
          case 68:
-            return new BlockRequestMessage(buffer);
+            return new BlockRangeRequest(buffer);
          case 69:
             return new BlockReplyMessage(buffer);
          case 70:

@@ -61,14 +61,14 @@ public class MessageSender3 extends Delegate implements
   }
 
   public void onRangeReply(RangeReplyListener client, long timestamp,
-                           int selectedPeers, Callback3 signature) {
+                           int selectedPeers, Signature signature) {
     inner.send(new RangeRequestMessage(timestamp, selectedPeers, signature), client);
   }
 
   public void onBlockReply(BlockReplyListener client, long timestamp,
                            ShortRange hexUserId, int index, int selectedPeers,
-                           Callback3 signature) {
-    inner.send(new BlockRequestMessage(timestamp, hexUserId, index,
+                           Signature signature) {
+    inner.send(new BlockRangeRequest(timestamp, hexUserId, index,
         selectedPeers, signature), client);
   }
 }

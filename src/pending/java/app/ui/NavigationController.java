@@ -177,6 +177,18 @@ public class NavigationController implements ViewVisitor {
     }
   }
 
+  /**
+   * A folder, user or group opens as itself; any other element opens in the folder it is reached
+   * through, selected there.
+   */
+  public void navigateTo(final AbstractItemNode node) {
+    if (node instanceof Folder2) {
+      openItem((Folder2) node);
+    } else {
+      openItemIn(node.getAccessInfo(), node);
+    }
+  }
+
   public void openItem(final Folder2 e)  {
     openItemIn(e, null);
   }
@@ -337,7 +349,7 @@ public class NavigationController implements ViewVisitor {
   private void notifyContextChanged(final FolderSource c) {
     // The list facade may be absent; in that case nobody is notified.
     if (mainFacade.getListFacade() != null) {
-      mainFacade.getListFacade().onContextChanged(c);
+      mainFacade.getListFacade().updateStack(c);
     }
   }
 

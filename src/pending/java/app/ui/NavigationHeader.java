@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.ToolItem;
  * Top bar holding the navigation toolbar, the quota expiry link and the search box. It updates the
  * toolbar on navigation changes and the quota on quota changes.
  */
-public class NavigationHeader extends Composite implements QuotaListener, Refreshable {
+public class NavigationHeader extends Composite implements QuotaListener, Refreshable, ControlListener2 {
     private SearchBox storagePanel;
     NavigationFacade navigator;
     private BusyCursorUpdater breadcrumbBar;
@@ -48,7 +48,7 @@ public class NavigationHeader extends Composite implements QuotaListener, Refres
         setLayout(layout);
 
         navigator = mainFacade.getNavigationFacade();
-        navigator.addListener(this);
+        navigator.setListener(this);
         // Icons must be loaded before createNavigationButtons, which sets them on the tool items.
         // HeaderDisposeListener releases them.
         restoreIcon = new ImageLoader("cloudbox/restore.png").load();

@@ -51,7 +51,7 @@ public class NavigationToolbar extends Composite implements ControlListener2 {
     this.setLayout(layout);
     
     this.navigator = mainFacade.getNavigationFacade();
-    this.navigator.addListener(this);
+    this.navigator.setListener(this);
     
     ImageHandle backImage = new ImageLoader("toolbar/left.png").load();
     this.ownedImages.add(backImage);

@@ -106,7 +106,7 @@ public class NetworkController implements Callback4, NodeInfoProvider {
                 // the request above has already been sent.
                 CloudSyncScheduler.scheduleAll(new AddressStatusMessage(cache.getUsedSize(), quota.getEffectiveLimit(),
                         this.transferManager.getLatency(), this.transferManager.getEndpoint().getId(),
-                        this.transferManager.getActiveChannel().getRemoteAddress().toString()));
+                        this.transferManager.getActiveChannel().toEntry().toString()));
             } catch (CacheException2 | NotConnectedException e) {
             }
         } else {
@@ -135,7 +135,7 @@ public class NetworkController implements Callback4, NodeInfoProvider {
 
     public void forwardMessage(StateListener listener) {
         if (this.transferManager.getPinger() != null) {
-            this.transferManager.getPinger().notifyState(listener);
+            this.transferManager.getPinger().addListener(listener);
         }
     }
 

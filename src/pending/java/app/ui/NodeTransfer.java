@@ -86,7 +86,7 @@ public class NodeTransfer extends BaseTransfer implements RequestSink {
 				fragmentCount = 0;
 				handler.sendOffer(fragment.getKey(), fragment.getAddress(), this);
 				setState(ConnectionState2.REQUEST_SENT);
-				notifyAdded(fragment.storageOrDefault());
+				notifyAdded(fragment.getEffectiveStorageNodeId());
 			} else {
 				setState(ConnectionState2.COMPLETED);
 			}
@@ -185,7 +185,7 @@ public class NodeTransfer extends BaseTransfer implements RequestSink {
 		} else {
 			fragmentCount++;
 			handler.sendFragment(fragment.getNumber(), block, b, false);
-			notifyRemoved(fragment.storageOrDefault());
+			notifyRemoved(fragment.getEffectiveStorageNodeId());
 		}
 	}
 

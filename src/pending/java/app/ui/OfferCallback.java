@@ -25,7 +25,7 @@ class OfferCallback implements Task {
 				}
 			} else {
 				try {
-					owner.notifyRemoved(owner.fragment.storageOrDefault());
+					owner.notifyRemoved(owner.fragment.getEffectiveStorageNodeId());
 					// Cleared so the next delivered fragment schedules StartedCallback again.
 					owner.fragmentPending = false;
 

@@ -1,7 +1,7 @@
 package app.ui;
 
 // Callback wrapper that unlocks the element from the first returned one and forwards it only once.
-// Used by Element2.watchOnce
+// Used by Element2.publish
 class OnceNotifier implements ElementCallback {
 
     final Element2 element;

@@ -471,6 +471,9 @@ public class PacketFactory5 extends TypeRegistry {
         case 312:
             return new Membership();
 
+        case 322:
+            return new GroupEngine();
+
         case 323:
             return new EntryMap();
 

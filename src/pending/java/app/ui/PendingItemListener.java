@@ -22,7 +22,7 @@ class PendingItemListener implements BackupListener2 {
 
 					try {
 						final RemoteFolder location = backup.getRoot();
-						final EntryCollection table = location.getEntries();
+						final EntryCollection table = location.getStatus();
 
 						if (table == null) {
 							return;

@@ -76,8 +76,8 @@ public class ProblemsPane implements DisposeListener {
     if (container.isDisposed()) {
       return;
     }
-    ConnectionState state = App.getInstance()
-        .getConnectionState();
+    ConnectionState state = App.getTaskPool()
+        .getStatus();
     if (state == ConnectionState.OFFLINE) {
       offlineLabel.setVisible(true);
       connectingLabel.setVisible(false);

@@ -55,7 +55,7 @@ public class RangeTask extends Transaction2
         // other order fails the casts.
         Element2[] originals = holder.getOriginalLocks();
         FileNode fileNode = (FileNode)originals[0];
-        ConvertibleSource source = (ConvertibleSource)originals[1];
+        LinkedFolder source = (LinkedFolder)originals[1];
         // Changes apply only if the file is still at the revision the task was built against.
         // Otherwise nothing is modified and the task fails.
         if(expectedVersion == fileNode.getRevision())

@@ -12,7 +12,7 @@ public abstract class RecipientMessage extends BaseMessage3 {
     * Uses the local identity's key as sender.
     */
    public RecipientMessage(ElementKey recipientKey) {
-      this(recipientKey, Services2.getConfig().getLocalIdentity().getKey());
+      this(recipientKey, Services2.getConfig().getUserId());
    }
 
    public RecipientMessage(ElementKey recipientKey, ElementKey sender) {

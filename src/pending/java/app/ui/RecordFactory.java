@@ -2,10 +2,10 @@ package app.ui;
 
 public interface RecordFactory extends Resolver {
     public Element2 createRecord(ElementKey nid, ElementKey nid2)
-            throws DefaultError;
+            throws MissingIdException;
 
     Element2 createRecordAt(
-            ElementMatcher matcher, ElementKey key, ElementKey reference) throws DefaultError;
+            ElementMatcher matcher, ElementKey key, ElementKey reference) throws MissingIdException;
 
     void addListener(KeyPair keyPair, ArrivalHandler handler);
 
@@ -20,5 +20,5 @@ public interface RecordFactory extends Resolver {
      */
     Element2 createRecordFlagged(
             ElementMatcher matcher, ElementKey key, ElementKey reference,
-            boolean newNode) throws DefaultError;
+            boolean newNode) throws MissingIdException;
 }

@@ -18,7 +18,7 @@ public class RelationHandler {
 	 */
 	public RelationHandler() throws AccessDeniedException {
 		try {
-			session = Services2.getConfig().getSession().getRelationManager();
+			session = Services2.getConfig().getSession().getFileStore();
 		} catch (final NotLoggedInException e) {
 			throw new AccessDeniedException(e);
 		}

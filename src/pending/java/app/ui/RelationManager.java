@@ -110,7 +110,7 @@ public class RelationManager {
                         } else {
                             try {
                                 TargetListMessage tlm = new TargetListMessage(
-                                        Services2.getConfig().getSession().getUserKey(), other);
+                                        Services2.getConfig().getAccount().getReadView(), other);
                                 tlm.start();
                             } catch (ElementException e) {
                             }

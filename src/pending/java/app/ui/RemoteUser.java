@@ -261,7 +261,7 @@ public class RemoteUser extends SecuredEntry {
     if (key == null) {
       throw new ItemException(new DefaultError());
     }
-    return (ContainerNode)ItemManager.getInstance().openNode(user, key);
+    return (ContainerNode)ItemManager.getInstance().getChildRef(user, key);
   }
   
   /**

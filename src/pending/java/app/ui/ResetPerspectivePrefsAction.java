@@ -21,7 +21,7 @@ class ResetPerspectivePrefsAction extends Action2 {
     protected void doAction(final Selection selected, final int selFlags) throws AccessDeniedException, ErrorEvent {
         // Login and I/O failures from the save are rethrown as user feedback.
         try {
-            final FileFilterSettings sff = Services2.getConfig().getPreferences().getViewSettings().getFileFilter();
+            final FileFilterSettings sff = Services2.getConfig().getCurrentUser().getDialogSettings();
             sff.setHidden(false);
             sff.setArchived(false);
             sff.setCompressed(false);

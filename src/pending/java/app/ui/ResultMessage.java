@@ -42,10 +42,10 @@ public class ResultMessage extends Transaction2 {
 		Footprint footprint = new Footprint(transaction);
 		TransactionMessage message = new TransactionMessage(this);
 		if (contact != null) {
-			CallbackQueue queue = Services2.getConfig().getCallbackQueue();
+			Session4 queue = Services2.getConfig().getTaskQueue();
 			AckHandler ackHandler = new CallbackAdapter(this, visitor, listener,
 					footprint, message, descriptor);
-			queue.enqueue(ackHandler, contact.getIdentifier(), descriptor.getSourceRecord());
+			queue.sendAcknowledge(ackHandler, contact.getIdentifier(), descriptor.getSourceRecord());
 		} else
 			visitor.dispatch(listener, footprint, message, descriptor, descriptor.getSourceRecord());
 	}

@@ -57,7 +57,7 @@ public class RouterAddressConfig {
 		// comparison ignores case.
 		if (!oldAddr.equalsIgnoreCase(newAddr) || oldPort != newPort) {
 			Settings2.get().getWriter().save();
-			App.getInstance().updateServerConfig(settings);
+			App.getInstance().applySettings(settings);
 		}
 	}
 

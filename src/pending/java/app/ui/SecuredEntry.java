@@ -9,7 +9,7 @@ public abstract class SecuredEntry extends Folder2 {
         assert Main.getInnerKey().isInSet();
     }
 
-    public UserRoot getRootFolder() {return ItemManager.getRoot();}
+    public UserRoot getRootFolder() {return ItemManager.getRootStore();}
 
     public EntryStream openEntryStream() throws ItemException {throw new LoginEncodingException();}
 

@@ -41,7 +41,7 @@ public class ServiceHost implements Runnable, Callback4, StateListener {
         queue = new HandleManager();
         dispatcher = new UploadManager2(fileCache);
         // One worker while defaultKind is null, otherwise 12.
-        workerPool = new DownloadPool(defaultKind == null ? 1 : 12, context.getConnection().getSettings().getMetaTypes(), level.getWriter().getLimit());
+        workerPool = new DownloadPool(defaultKind == null ? 1 : 12, context.getConnection().getStats().getTraffic(), level.getWriter().getLimit());
         context.forwardMessage(this);
         ListenerRegistry.getInstance().add(new UploadsStatusBox(this));
         ListenerRegistry.getInstance().add(new DownloadsPanel2(this));
@@ -58,7 +58,7 @@ public class ServiceHost implements Runnable, Callback4, StateListener {
         // The pool starts, the dispatcher is scheduled, which may create the cache client here,
         // and only then does the executor get its handle manager.
         workerPool.init();
-        dispatcher.schedule(tracker.getNodeRequester(), getCache(), DataApplication.currentNetwork().getConfig().getRetryLimit());
+        dispatcher.schedule(tracker.getNodeRequester(), getCache(), DataApplication.currentNetwork().getConfig().getSession());
         executor.setHandleManager(queue);
     }
 

@@ -49,7 +49,7 @@ public class Session3 implements EventSink {
             } catch (ElementException e) {
                 // Ignore
             }
-            Services2.getManager().getUserTracker().track(project.getCategory());
+            Services2.getManager().getScheduler().scheduleLoad(project.getCategory());
             Services2.getConfig().getSessionRegistry().register(this, visitor, chatRoom);
             cache = new ShareIndex(project);
             fileStore = new RelationManager(callback, project.getCategory());
@@ -81,7 +81,7 @@ public class Session3 implements EventSink {
      */
     public synchronized void restartSync(PacketVisitor visitor) {
         if (syncTask != null) {
-            MachineId machineId = DataApplication.currentNetwork().getMachineId();
+            MachineId machineId = DataApplication.currentNetwork().getLocalPeer();
             syncTask.dispose();
             syncTask = new RefreshTask(account, machineId, visitor);
         }
@@ -103,7 +103,7 @@ public class Session3 implements EventSink {
                 userId = null;
             }
         }
-        Services2.getManager().getLoginState().reset();
+        Services2.getManager().getSyncEngine().clear();
         cache = new ShareIndex();
         session = null;
         account = null;
@@ -127,7 +127,7 @@ public class Session3 implements EventSink {
             wait();
         }
     }
-    public Project getSession() {
+    public Project getSession() throws NotLoggedInException {
         Project project = session;
         if (project == null) {
             throw new NotLoggedInException();
@@ -164,7 +164,7 @@ public class Session3 implements EventSink {
      * Returns the copy and caches it when it is readable; otherwise returns the stored room
      * unchanged.
      */
-    public ChatRoom getAccount() {
+    public ChatRoom getAccount() throws NotLoggedInException {
         ChatRoom room = account;
         if (room == null) {
             throw new NotLoggedInException();
@@ -199,7 +199,7 @@ public class Session3 implements EventSink {
         }
         return scheduler;
     }
-    public RelationManager getFileStore() {
+    public RelationManager getFileStore() throws NotLoggedInException {
         RelationManager fs = fileStore;
         if (fs == null) {
             throw new NotLoggedInException();

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Shell;
  * only requests a refresh, and the text is rebuilt from current state in getStatusText.
  */
 public class StatusFacade extends ControlUpdater implements QuotaListener,
-		MonitorCallback, StatusListener, ReadOptions,
+		MonitorCallback, StatusListener, ReadOptions, Refreshable,
 		TransferObserver3, SessionListener2 {
 
 	private final MainFacade mainFacade;

@@ -212,7 +212,7 @@ public final class StatusService implements EventHandler2, TransferObserver3 {
 	 * means idle.
 	 */
 	private boolean isBusy(final BackupConfig backup) {
-		final EntryCollection table = backup.getRoot().getEntries();
+		final EntryCollection table = backup.getRoot().getStatus();
 
 		if (table == null) {
 			return false;

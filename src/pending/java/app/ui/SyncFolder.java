@@ -452,8 +452,8 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 
 	public boolean isLocked() {
 		// Locked while any file task of the entry collection is not done.
-		if (isReady() && getRemoteFolder().getEntryCollection() != null) {
-			for (FragmentTask task : getRemoteFolder().getEntryCollection().getFiles()) {
+		if (isReady() && getRemoteFolder().getStatus() != null) {
+			for (FragmentTask task : getRemoteFolder().getStatus().getFiles()) {
 				if (!task.getStatus().isCompleted()) {
 					return true;
 				}
@@ -463,8 +463,8 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 	}
 
 	public boolean isDeleted() {
-		if (isReady() && getRemoteFolder().getEntryCollection() != null
-				&& getRemoteFolder().getEntryCollection().isRoot()) {
+		if (isReady() && getRemoteFolder().getStatus() != null
+				&& getRemoteFolder().getStatus().isRoot()) {
 			return true;
 		}
 		return false;
@@ -498,7 +498,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		paused = true;
 		stopSync();
 		try {
-			EntryCollection files = getRemoteFolder().getEntryCollection();
+			EntryCollection files = getRemoteFolder().getStatus();
 			if (files != null) {
 				for (ReadStream stream : files.getSubfolders()) {
 					stream.pause(StopReason.PAUSED_BY_USER);
@@ -514,7 +514,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		paused = false;
 		restartSync();
 		try {
-			EntryCollection files = getRemoteFolder().getEntryCollection();
+			EntryCollection files = getRemoteFolder().getStatus();
 			if (files != null) {
 				long now = Clock.now();
 				for (ReadStream stream : files.getSubfolders()) {

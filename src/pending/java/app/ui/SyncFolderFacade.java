@@ -41,7 +41,7 @@ public class SyncFolderFacade extends DialogFacade {
 	public void setEntry(final RemoteFolder entry) {
 		this.entry = entry;
 		if ("".equals(localPath)) {
-			File home = App.getInstance().getSettings().getPaths().getRoamingPath();
+			File home = Settings2.get().getIndex().getRoamingPath();
 			String name = "lanladex-sync";
 			try {
 				name = entry.getNameString();

@@ -208,7 +208,7 @@ public class SyncOverviewPage extends AbstractDialog<BackupOverview> implements 
 	 * @return progress value from zero to one hundred, or -1 the value could not be computed.
 	 */
 	public static int computeProgress(BackupConfig sync) {
-		EntryCollection entries = sync.getRoot().getEntries();
+		EntryCollection entries = sync.getRoot().getStatus();
 		// An absent or empty entry list means nothing is pending; this check precedes the
 		// change-set check, so it wins.
 		if (entries == null || entries.getFiles().length == 0) {
@@ -239,7 +239,7 @@ public class SyncOverviewPage extends AbstractDialog<BackupOverview> implements 
 	 * @return bytes still to transfer, or zero if there are no entries.
 	 */
 	private long computeRemainingBytes(BackupConfig sync) {
-		EntryCollection entries = sync.getRoot().getEntries();
+		EntryCollection entries = sync.getRoot().getStatus();
 		if (entries == null || entries.getFiles().length == 0) {
 			return 0L;
 		}

@@ -223,7 +223,7 @@ public class SyncOverviewPane extends AbstractDialog implements ResultCallback3 
     long totalBytes = 0;
     long responseTime = 0;
 
-    final EntryCollection progress = node.getRemoteFolder().getEntryCollection();
+    final EntryCollection progress = node.getRemoteFolder().getStatus();
     if (progress == null) return 100;
     if (progress.getFiles().length == 0) return 100;
     final ChangeSet changeSet = node.getProgress();
@@ -256,7 +256,7 @@ public class SyncOverviewPane extends AbstractDialog implements ResultCallback3 
     long responseTime = 0;
     final long remainingBytes = 0;
     listener: try {
-      final EntryCollection progress = node.getRemoteFolder().getEntryCollection();
+      final EntryCollection progress = node.getRemoteFolder().getStatus();
       if (progress == null) break listener;
       if (progress.getFiles().length <= 0) break listener;
       for (final FragmentTask reader : progress.getFiles()) {

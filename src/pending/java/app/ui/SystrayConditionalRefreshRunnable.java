@@ -11,8 +11,8 @@ class SystrayConditionalRefreshRunnable implements Runnable {
     }
 
     public void run() {
-        if (systray.refreshState()) {
-            systray.updateMenu();
+        if (systray.updateTooltip()) {
+            systray.scheduleTimer();
         }
     }
 }

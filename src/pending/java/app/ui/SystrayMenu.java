@@ -21,9 +21,9 @@ public class SystrayMenu implements EventHandler2, DisposeListener
     private ItemSets status;
     private Thread updateThread;
     private Runnable updateTask;
-    ImageHandle icon;
+    ImageHandle highContrastIcon;
     Display display;
-    StatusIcons trayController;
+    StatusIcons statusIcons;
     SyncState syncState;
     Tray tray;
     TrayItem item;
@@ -140,7 +140,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
     {
         if (tray.getDisplay().getHighContrast())
         {
-            item.setImage(icon.getImage());
+            item.setImage(highContrastIcon.getImage());
         } else
         {
             if (updateThread == null || !updateThread.isAlive())
@@ -478,8 +478,8 @@ public class SystrayMenu implements EventHandler2, DisposeListener
      */
     public void widgetDisposed(DisposeEvent dispose)
     {
-        trayController.dispose();
-        if (icon != null)
-            icon.dispose();
+        statusIcons.dispose();
+        if (highContrastIcon != null)
+            highContrastIcon.dispose();
     }
 }

@@ -11,6 +11,6 @@ class SystrayRefreshRunnable implements Runnable {
     }
 
     public void run() {
-        systray.refreshState();
+        systray.updateTooltip();
     }
 }

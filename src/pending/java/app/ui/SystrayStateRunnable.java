@@ -11,7 +11,7 @@ class SystrayStateRunnable implements Runnable {
         // The tray is created lazily. If it is still null or disposed afterwards, nothing is
         // shown.
         if (systray.tray == null) {
-            systray.createTray(systray.display);
+            systray.init(systray.display);
         }
         if (systray.tray != null && !systray.tray.isDisposed()) {
             // Busy states leave the animation running. Every other listed state stops it before
@@ -19,21 +19,21 @@ class SystrayStateRunnable implements Runnable {
             switch (systray.syncState) {
             case NORMAL:
             case NOTIFICATIONS:
-                systray.stopBusyAnimation();
-                systray.showIdleIcon();
+                systray.stopUpdateThread();
+                systray.initTooltipAsync();
                 return;
             case SYNC_IN_PROGRESS:
             case BACKUP_IN_PROGRESS:
             case UPLOAD_IN_PROGRESS:
-                systray.showBusyAnimation();
+                systray.updateIcon();
                 return;
             case WARNING:
-                systray.stopBusyAnimation();
-                systray.showWarningIcon();
+                systray.stopUpdateThread();
+                systray.refreshTooltipAsync();
                 return;
             case PAUSED:
-                systray.stopBusyAnimation();
-                systray.showPausedIcon();
+                systray.stopUpdateThread();
+                systray.refreshStateAsync();
                 return;
             default:
                 return;

@@ -258,7 +258,7 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
 
   private void createLayout() {
     if (layoutInfo != null) layoutInfo.dispose();
-    this.layoutInfo = new ItemFlowLayout(canvas.asComposite(), dataModel.getOptions().getLayoutSettings());
+    this.layoutInfo = new ItemFlowLayout(canvas.asComposite(), dataModel.getGroup().getKind());
     updateScrollable();
   }
   

@@ -685,7 +685,7 @@ public abstract class Transaction2 extends TypedRecord2 {
 
    private void notifyPeers(UploadListMessage update) {
       if (update != null) {
-         Services2.getHost().getNotifier().sendUpdate("commit", update, true);
+         Services2.getHost().getDispatcher().processUploadList("commit", update, true);
 
          for (UploadEntryMessage entry : (ArrayList<UploadEntryMessage>) update.getExtras()) {
             (new SharePermissionOperation(entry)).watch();

@@ -26,9 +26,9 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
      *
      * @property locks
      *
-     * @type FileEvent[]
+     * @type Element2[]
      */
-    private FileEvent[] locks;
+    private Element2[] locks;
     /**
      * The original number of locks.
      *
@@ -61,9 +61,9 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
      *
      * @property lockEntries
      *
-     * @type Group2[]
+     * @type LockEntry[]
      */
-    private Group2[] lockEntries;
+    private LockEntry[] lockEntries;
     /**
      * The set of cache entries that were newly created
      * during the transaction.
@@ -183,12 +183,12 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
             }
         }
         // locks is index-aligned with updates: locks[i] is the new version of updates[i].
-        this.locks = new FileEvent[updates.length];
+        this.locks = new Element2[updates.length];
         try
         {
             for(int i=0; i < updates.length; i++)
             {
-                this.locks[i] = (FileEvent)updates[i].getOrThrow().newVersion();
+                this.locks[i] = (Element2)updates[i].getOrThrow().newVersion();
             }
         }
         catch(ElementException error)
@@ -197,7 +197,7 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
             // StoreException2.
             throw new StoreException2(error);
         }
-        for(FileEvent record : this.locks)
+        for(Element2 record : this.locks)
         {
             // Here locks is the HashMap parameter, not the field. Removing locked and removed keys
             // leaves only the untouched records in the map.
@@ -228,16 +228,16 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
      * target record.
      */
     @SneakyThrows
-    public FileEvent findRecord(KeyPair handle)
+    public Element2 getCached(KeyPair handle)
     {
         // Locked records are searched before new ones, and the first matching ref wins.
-        for(FileEvent record : locks)
+        for(Element2 record : locks)
         {
             if(record.getRef().equals(handle)) return record;
         }
         for(Iterator i=newRecords.iterator(); i.hasNext();)
         {
-            FileEvent record = (FileEvent)i.next();
+            Element2 record = (Element2)i.next();
             if(record.getRef().equals(handle)) return record;
         }
         // A handle that is removed, permanently conflicted or locked by the source is reported as
@@ -273,9 +273,9 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
 
     /*
      * (non-Javadoc)
-     * @see app.ui.ExtrasHolder#addExtra(app.ui.FileEvent)
+     * @see app.ui.ExtrasHolder#addExtra(app.ui.Element2)
      */
-    public void addExtra(FileEvent record)
+    public void addExtra(Element2 record)
     {
         assert record != null;
         newRecords.add(record);
@@ -295,19 +295,19 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
             createdUpdates = new EntryState[newRecords.size()];
             for(int i=0; i < newRecords.size(); i++)
             {
-                FileEvent record = (FileEvent)newRecords.get(i);
+                Element2 record = (Element2)newRecords.get(i);
                 EntryState entry = lockManager.getOrCreate(operation, record.getRef());
                 entry.setPendingValue(record);
                 createdUpdates[i] = entry;
             }
             // Sized by locks, which holds one entry per update, so index i lines up in both
             // arrays.
-            lockEntries = new Group2[locks.length];
+            lockEntries = new LockEntry[locks.length];
             for(int i=0; i < updates.length; i++)
             {
                 EntryState entry = updates[i];
                 // An unknown key makes findRecord throw, which undoes every entry.
-                lockEntries[i] = entry.getValueFor(findRecord(entry.getKey()));
+                lockEntries[i] = entry.getValueFor(getCached(entry.getKey()));
             }
             if(removedItems != null)
             {
@@ -378,12 +378,12 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
      * (non-Javadoc)
      * @see app.ui.TransactionLocks#getOriginalLocks()
      */
-    public FileEvent[] getOriginalLocks()
+    public Element2[] getOriginalLocks()
     {
         // When no extra locks exist, the internal array itself is returned, so callers must not
         // modify it.
         if(locks.length == originalLockCount) return locks;
-        FileEvent[] result = new FileEvent[originalLockCount];
+        Element2[] result = new Element2[originalLockCount];
         System.arraycopy(locks, 0, result, 0, originalLockCount);
         return result;
     }
@@ -402,20 +402,20 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
      * (non-Javadoc)
      * @see app.ui.TransactionLocks#getNewRecords()
      */
-    public FileEvent[] getNewRecords()
+    public Element2[] getNewRecords()
     {
-        return (FileEvent[])newRecords.toArray(new FileEvent[newRecords.size()]);
+        return (Element2[])newRecords.toArray(new Element2[newRecords.size()]);
     }
 
     /*
      * (non-Javadoc)
      * @see app.ui.TransactionLocks#getExtraLocks()
      */
-    public FileEvent[] getExtraLocks()
+    public Element2[] getExtraLocks()
     {
         // The result is empty when no conflict handles were added. Example: 6 locks with 3
         // original returns entries 3 to 5.
-        FileEvent[] result = new FileEvent[locks.length-originalLockCount];
+        Element2[] result = new Element2[locks.length-originalLockCount];
         System.arraycopy(locks, originalLockCount, result, 0, result.length);
         return result;
     }

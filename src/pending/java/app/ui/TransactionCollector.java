@@ -23,7 +23,7 @@ class TransactionCollector implements EntryVisitor {
 		this.done = false;
 	}
 
-	public void onHead(final Revision revision, final Element2 element)
+	public void onHead(final Revision revision, final Transaction2 element)
 			throws DuplicateTransactionException {
 		if (revision.key.equals(this.user)) {
 			// Only the user's first entry is checked. If its revision is already queued, the load
@@ -32,7 +32,7 @@ class TransactionCollector implements EntryVisitor {
 				ensureNotQueued(revision);
 				this.done = true;
 			}
-			final Transaction2 operation = (Transaction2) element;
+			final Transaction2 operation = element;
 			// The revision is needed later, when removeHead and remove use it to delete the index
 			// entry.
 			operation.setRevision(revision);
@@ -52,6 +52,6 @@ class TransactionCollector implements EntryVisitor {
 
 	public void accept(final Object x0, final Object x1)
 			throws DuplicateTransactionException {
-		onHead((Revision) x0, (Element2) x1);
+		onHead((Revision) x0, (Transaction2) x1);
 	}
 }

@@ -19,7 +19,7 @@ class TransactionLoader implements Runnable {
 		// Any in-flight commit is resolved first, so the head is settled before this user's stored
 		// operations are appended.
 		this.monitor.cancelCommit();
-		Services2.getManager().getDispatcher().clear();
+		Services2.getManager().getSyncEngine().clear();
 		// The collector already appends these to the queue. Here they are wrapped so
 		// processIncoming finishes them once their locks are held.
 		final Collection loaded = this.monitor.queue.loadForUser(this.user);

@@ -24,7 +24,7 @@ public class TransactionMonitor extends Thread implements Callback4 {
 
 	final ElementCache statusHolder;
 
-	private final Resolver resolver;
+	private final CacheStore resolver;
 
 	private final StampStore userNotifier;
 
@@ -55,7 +55,7 @@ public class TransactionMonitor extends Thread implements Callback4 {
 	}
 
 	public TransactionMonitor(final StampStore directory,
-			final Resolver resolver, final ElementCache status,
+			final CacheStore resolver, final ElementCache status,
 			final EventManager updates, final boolean clearOnStart) {
 		super("TP Monitor");
 		this.tasks = new TaskDispatcher();
@@ -270,12 +270,12 @@ public class TransactionMonitor extends Thread implements Callback4 {
 
 	public void waitUntilBelow(final int n) {
 		try {
-			// Polls every 50 ms while more than n operations are pending, then delays n * 50 ms,
-			// for example 5000 ms for n = 100.
+			// Polls every 50 ms while more than n operations are pending, then waits until the
+			// cache store has at most n * 50 element requests outstanding (5000 for n = 100).
 			while (pendingCount() > n) {
 				Thread.sleep(50L);
 			}
-			this.resolver.delay(n * 50);
+			this.resolver.awaitRequestSize(n * 50);
 		} catch (final InterruptedException e) {
 			// the interruption is passed on unchanged without being declared
 			throw TransactionMonitor.<RuntimeException> sneakyThrow(e);

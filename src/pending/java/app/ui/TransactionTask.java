@@ -93,9 +93,9 @@ class TransactionTask implements ElementCallback
 
     /*
      * (non-Javadoc)
-     * @see app.ui.Sink#onElementUpdated(app.ui.FileEvent)
+     * @see app.ui.ElementCallback#onElementUpdated(app.ui.Element2)
      */
-    public synchronized void onElementUpdated(final FileEvent record)
+    public synchronized void onElementUpdated(final Element2 record)
     {
         pendingLocks.remove(record.getKey());
         if(allLocksHeld())
@@ -106,15 +106,15 @@ class TransactionTask implements ElementCallback
 
     /*
      * (non-Javadoc)
-     * @see app.ui.Sink#onElementVerified(app.ui.FileEvent)
+     * @see app.ui.ElementCallback#onElementVerified(app.ui.Element2)
      */
-    public void onElementVerified(final FileEvent record)
+    public void onElementVerified(final Element2 record)
     {
     }
 
     /*
      * (non-Javadoc)
-     * @see app.ui.Sink#onErrorReceived(app.ui.ElementException)
+     * @see app.ui.ElementCallback#onErrorReceived(app.ui.ElementException)
      */
     public synchronized void onErrorReceived(final ElementException error)
     {

@@ -102,7 +102,7 @@ public class TransferStatusManager implements TransferObserver2, ReadOptions, Tr
                     DownloadStatusItem remoteItem = new DownloadStatusItem(job2);
                     // Keyed by fragment node id; a later transfer with the same id replaces the
                     // earlier one.
-                    items.put(job2.getFragment().getId(), remoteItem);
+                    items.put(job2.getFragment().getEffectiveStorageNodeId(), remoteItem);
                 }
                 // The reference is swapped rather than the old map being edited, so copies made by
                 // getStatusItems stay unchanged.

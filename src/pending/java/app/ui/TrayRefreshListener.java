@@ -14,6 +14,6 @@ class TrayRefreshListener implements Listener {
    }
 
    public void handleEvent(Event event) {
-      this.trayController.refreshTray();
+      this.trayController.showContextMenu();
    }
 }

@@ -23,7 +23,7 @@ class UnlinkUserAction extends Action2 {
         final String s = ServiceLocator.getUi().promptInput(getShell2(), new TextInputDialog("Unlink User", "Enter the username of the user to unlink"));
         final Collection kl = user.getLinkState().getLinks().getKeyPairs();
         for (final KeyPair kp : (Collection<KeyPair>) kl) {
-            final SyncElement se = ItemManager.getInstance().resolve(kp);
+            final SyncElement se = ItemManager.getInstance().getItemRef(kp);
             se.loadEntry(0);
             // Only the first matching user is removed; with no match, nothing happens.
             if (s.equals(((SecuredEntry) se).getNameString())) {

@@ -154,7 +154,7 @@ public class UploadManager2 {
         worker.setPaused(false);
     }
 
-    public boolean isRunningQueue() {
+    public boolean isPaused() {
         return worker.isPaused();
     }
 

@@ -2,7 +2,7 @@ package app.ui;
 
 /**
  * Menu entry that flips the upload queue between running and paused, choosing the call and the
- * label from isRunningQueue().
+ * label from isPaused().
  */
 class UploadPauseItem extends Action2 {
    private final UploadManager2 uploadQueue;
@@ -13,7 +13,7 @@ class UploadPauseItem extends Action2 {
 
    @Override
    public void doAction(Selection selection, int state) {
-      if(this.uploadQueue.isRunningQueue()) {
+      if(this.uploadQueue.isPaused()) {
          this.uploadQueue.resumeUploads();
       } else {
          this.uploadQueue.pauseUploads();
@@ -26,6 +26,6 @@ class UploadPauseItem extends Action2 {
 
    @Override
    public String getName() {
-      return this.uploadQueue.isRunningQueue()?Messages2.getString("Systray.ResumeUpload"):Messages2.getString("Systray.PauseUpload");
+      return this.uploadQueue.isPaused()?Messages2.getString("Systray.ResumeUpload"):Messages2.getString("Systray.PauseUpload");
    }
 }

@@ -255,7 +255,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   }
 
   @Override
-  public void persist(Resolver resolver) {
+  public void onAttach(Resolver resolver) {
     try {
       // When not logged in, the entity falls back to the public folder key through markUnreadable.
       ChatRoom room = resolveRoom(resolver);
@@ -271,7 +271,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   }
 
   @Override
-  public EntryBase fetchContent(Resolver resolver) throws SimpleException, DefaultError, ElementSecurityException {
+  public EntryBase findEntry(Resolver resolver) throws SimpleException, DefaultError, ElementSecurityException {
     // Only the owner of the room can fetch the content.
     try {
       ChatRoom room = resolveRoom(resolver);
@@ -279,7 +279,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
       if (!room.getOwnerKey().equals(key())) {
         throw new SimpleException();
       }
-      return room.createSink(resolver);
+      return room.findEntry(resolver);
     } catch (NotLoggedInException e) {
       throw new SimpleException();
     }
@@ -307,11 +307,11 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   }
 
   @Override
-  public EntryBase loadOrShare(Resolver resolver) throws DefaultError, ElementSecurityException {
+  public EntryBase getEntry(Resolver resolver) throws DefaultError, ElementSecurityException {
     try {
       // A SimpleException from loading becomes a ShareEntry for this user. Other exceptions still
       // propagate.
-      return super.loadOrShare(resolver);
+      return super.getEntry(resolver);
     } catch (SimpleException e) {
       // If the folder can't be loaded, a share entry for the user
       // is returned instead.
@@ -789,6 +789,24 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   @Override
   public void registerWatcher(Set match) {
     match.add(getRef());
+  }
+
+  /**
+   * Takes the key off the member list.
+   */
+  public void revoke(ElementKey key) {
+    removeMember(key);
+  }
+
+  public boolean isAssigned(ElementKey key) {
+    return memberIds != null && ArrayUtils.contains(memberIds, key);
+  }
+
+  /**
+   * Notices in this user's name are signed with its link entry.
+   */
+  public Signature getDefaultKey() {
+    return getLinkEntry();
   }
 
   // Returns false when the key was not a member.

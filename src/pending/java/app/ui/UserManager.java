@@ -6,14 +6,12 @@ package app.ui;
  * AppDomain after the sharing manager, whose event manager feeds the session.
  */
 public class UserManager {
-    private final SharingManager sharing;
     private final NetworkController network;
     private final Session3 session;
     private final UserCache users = new UserCache();
     private final Session4 taskQueue;
 
     public UserManager(SharingManager sharing, NetworkController network) {
-        this.sharing = sharing;
         this.network = network;
         this.session = new Session3(sharing.getListeners());
         this.taskQueue = new Session4(SharedProxyManager.getInstance());
@@ -32,6 +30,11 @@ public class UserManager {
     /** A login over the session, the known accounts and the task queue. */
     public LoginHandler newAccessor() {
         return new LoginHandler(taskQueue, session, users);
+    }
+
+    /** Registers new accounts over the task queue and the known accounts. */
+    public GroupCreator newRelations() {
+        return new GroupCreator(taskQueue, users);
     }
 
     public Project getCurrentUser() throws NotLoggedInException {

@@ -412,7 +412,7 @@ public class UserRoot extends Folder2 {
 	}
 
 	public void setPassword(String password) throws ErrorEvent {
-		boolean connected = DataApplication.currentNetwork().getConnection().isOnline();
+		boolean connected = DataApplication.currentNetwork().getConnection().isConnected();
 		// Offline setting fails at once. Online, this blocks until the login task commits.
 		if (connected) {
 			try {
@@ -431,9 +431,9 @@ public class UserRoot extends Folder2 {
 	public void setPasswordHint(String hint) throws ErrorEvent  {
 		try {
 			// Blocks until the hint task has a result, or until the thread is interrupted.
-			ResponseFuture task = new PasswordHintTask(this);
-			Services2.getConfig().getHintService()
-					.visit(task, hint, getPermissions2());
+			PasswordHintTask task = new PasswordHintTask(this);
+			Services2.getConfig().getTaskQueue()
+					.sendTextAck(task, hint, getPermissions2());
 			task.awaitResultInterruptibly();
 		} catch (ChainedIOException e) {
 			throw new ErrorEvent(Messages2.getString("Error.MRoot.SetPasswordHint"),e);
@@ -472,7 +472,7 @@ public class UserRoot extends Folder2 {
 					getFolder().getState();
 			KeyPair keyId = new KeyPair(getOwnerKey(), state.getEntryAt(index).getKey());
 			FriendsCategory category = (FriendsCategory) Services2.getManager()
-					.getVisitors().visit(getFolder(), keyId);
+					.getDispatcher().fetch(getFolder(), keyId);
 			return category.getGroupName();
 		} catch (ElementException ex) {
 			return "...";

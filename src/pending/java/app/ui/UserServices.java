@@ -273,7 +273,7 @@ public class UserServices implements SessionListener2 {
     public void performRequest(AsymmetricKeyPair keyPair, UserInfo userInfo, SafeName safeName, String password, String email, String displayName) throws InterruptedException, ErrorEvent {
         try {
             UserInfoValidator.validatePasswordConfirmation(password, password);
-            this.userManager.newRelations().register(keyPair, userInfo, safeName, password, email, displayName);
+            this.userManager.newRelations().createGroup(keyPair, userInfo, safeName, password, email, displayName);
         } catch (IOException e) {
             // Each failure kind maps to its own message key: I/O to 4, NamedTextMessage to 5,
             // TextMessage to 6.

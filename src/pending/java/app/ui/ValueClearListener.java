@@ -1,8 +1,8 @@
 package app.ui;
 
 /**
- * Callback that receives a QuotaChange when a value is cleared.
+ * Callback that receives a ContentDescriptor when a value is cleared.
  */
 public interface ValueClearListener extends ElementListener {
-  void onClear(QuotaChange _qc);
+  void onClear(ContentDescriptor _qc);
 }

@@ -1,8 +1,8 @@
 package app.ui;
 
 /**
- * Callback that receives a QuotaChange value from an element.
+ * Callback that receives a ContentDescriptor value from an element.
  */
 public interface ValueListener extends ElementListener {
-  void onValue(QuotaChange _qc);
+  void onValue(ContentDescriptor _qc);
 }

@@ -50,7 +50,7 @@ public class Version2 extends EncryptedData implements Cloneable, Comparable {
       // Only a non-committed record that has no next yet may branch.
       assert !committed;
       assert next == null : next;
-      Version2 other = this.shallowCopy();
+      Version2 other = this.copyItem();
       // The copy points to itself, which marks it as the latest, and this then points to the copy.
       other.setNext(other);
       this.setNext(other);
@@ -60,7 +60,7 @@ public class Version2 extends EncryptedData implements Cloneable, Comparable {
    
    public Version2 forkLatest() {
       assert !committed;
-      Version2 copy = shallowCopy();
+      Version2 copy = copyItem();
       // findLatest returns null when next was never set, so a chain must already exist.
       Version2 latest = findLatest();
       assert latest != null;
@@ -95,7 +95,7 @@ public class Version2 extends EncryptedData implements Cloneable, Comparable {
     */
    public Version2 newVersion() {
       assert !committed;
-      Version2 other = shallowCopy();
+      Version2 other = copyItem();
       other.setPrevious(findPrevious());
       // The copy is committed with a fresh random versionId and the next number, e.g. version 3
       // becomes 4.
@@ -313,7 +313,7 @@ public class Version2 extends EncryptedData implements Cloneable, Comparable {
    }
 
    
-   public Version2 shallowCopy() {
+   public Version2 copyItem() {
       try {
          Version2 clone = (Version2)super.clone();
          // The copy starts unlinked. Callers relink it.
@@ -391,7 +391,7 @@ public class Version2 extends EncryptedData implements Cloneable, Comparable {
 
    public Object clone() {
       // clone is an unlinked shallow copy.
-      return shallowCopy();
+      return copyItem();
    }
    
    public int compareTo(Object o) {

@@ -292,7 +292,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
                     }
                     List items = new ArrayList(1);
                     items.add(new WrappedItem(node));
-                    ExportAction.exportItems(items, getLov().getShell(), ((ItemModel) getFacade()).getMainFacade(), title, expires, node.isTrashed());
+                    ExportAction.exportItems(items, getShell3().getShell(), ((ItemModel) getFacade()).getMainFacade(), title, expires, node.isTrashed());
                 }
             } else if (item.isBlocked() && item.resolveNode().getTargetId().matchesAnyType(new byte[]{18}) && !UserServices.sessionActive) {
                 Request friend = node.getRestriction();
@@ -321,7 +321,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
                         message += "\n" + Messages2.getString("ViewFile.blocked.addon2");
                     }
                 }
-                ServiceLocator.getUi().showMessage(getLov(), messagePrefix, message);
+                ServiceLocator.getUi().showMessage(getShell3(), messagePrefix, message);
             } else if (node instanceof Folder2) {
                 // The system launch is tried only when tryExternal is set. If it is not set, or
                 // the launch returns false, the folder opens in the app.
@@ -338,7 +338,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
                     }
                     ArrayList items = new ArrayList();
                     items.add(new WrappedItem(node));
-                    ExportAction.exportItems(items, getLov().getShell(), ((ItemModel) getFacade()).getMainFacade(), title, -1L, node.isTrashed());
+                    ExportAction.exportItems(items, getShell3().getShell(), ((ItemModel) getFacade()).getMainFacade(), title, -1L, node.isTrashed());
                 } else {
                     // Only one viewer at a time: repeated opens are ignored until the current
                     // viewer has finished.
@@ -410,6 +410,14 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
     @Override
     public AbstractItemNode getEntity() {
         return getItem().resolveNode();
+    }
+
+    /**
+     * A row has the rights its element grants.
+     */
+    @Override
+    public GroupRole getRights() throws ItemException {
+        return getEntity().getPermissions();
     }
 
     public boolean canExpand() {
