@@ -164,7 +164,7 @@ public abstract class AbstractNode extends ItemNode
 	{
 		// Reparenting requires complete access rights; this is checked only when assertions are
 		// enabled.
-		assert getAccessRights().isComplete() : this;
+		assert getAccessRights().noPendingChildren() : this;
 		super.reparent(parent, ts);
 	}
 
@@ -303,7 +303,7 @@ public abstract class AbstractNode extends ItemNode
 			int count = 0;
 			for (ElementKey key : (List<ElementKey>) getAccessRights().listWithDeleted(excludeDeleted, TypeCodes.fileTypes))
 			{
-				if (acceptsChild(key))
+				if (matches(key))
 					count++;
 			}
 			return count;
@@ -321,7 +321,7 @@ public abstract class AbstractNode extends ItemNode
 		List keys = getAccessRights().listWithDeleted(excludeDeleted, TypeCodes.fileTypes);
 		for (Iterator i = keys.iterator(); i.hasNext();)
 		{
-			if (acceptsChild((ElementKey) i.next()))
+			if (matches((ElementKey) i.next()))
 				return true;
 		}
 		return false;
@@ -342,7 +342,7 @@ public abstract class AbstractNode extends ItemNode
 			return new ArrayList(0);
 		}
 		else
-			return pending.listChildren(this, includeDeleted, types);
+			return pending.listFiltered(this, includeDeleted, types);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class FileBrowserPane extends Composite {
       layout.verticalSpacing = 1;
       layout.horizontalSpacing = 0;
       setLayout(layout);
-      setBackground(theme.getBackgroundColor());
+      setBackground(theme.getSystemBackground());
       
       // with flag three, replace page header with backup history banner
       if(!Flags.flagThree) {
@@ -70,7 +70,7 @@ public class FileBrowserPane extends Composite {
       // left pane, right pane
       splitPane = new Composite(this, SWT.NONE);
       splitPane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-      splitPane.setBackground(theme.getBackgroundColor());
+      splitPane.setBackground(theme.getSystemBackground());
       // With flagThree only the left pane is added, so one column. Otherwise left pane, sash and
       // details pane fill three columns, which updateSashVisibility switches between 3 and 1.
       GridLayout splitLayout = new GridLayout(Flags.flagThree ? 1 : 3, false);
@@ -83,7 +83,7 @@ public class FileBrowserPane extends Composite {
       // LEFT PANE
       // content header, content area
       Composite leftPane = new Composite(splitPane, SWT.NONE);
-      leftPane.setBackground(theme.getBackgroundColor());
+      leftPane.setBackground(theme.getSystemBackground());
       GridLayout leftLayout = new GridLayout(1, false);
       leftLayout.marginWidth = 0;
       leftLayout.marginHeight = 0;
@@ -346,7 +346,7 @@ public class FileBrowserPane extends Composite {
                            theme);
                }
                // The panel is kept even when not applicable and is checked again on the next call.
-               return backupPanel.getPanelModel().isApplicable() ?
+               return backupPanel.getPanelModel().isAvailable() ?
                         backupPanel : null;
             }
             else if(folder != null && (folder.getContainerType() == HomeContainerType.POSTED_GROUP_ROOT

@@ -271,6 +271,37 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
         }
     }
 
+    /**
+     * @see ExtrasHolder#resolve(KeyPair): the locked or added record, as getCached finds it.
+     */
+    public Element2 resolve(KeyPair handle)
+    {
+        return getCached(handle);
+    }
+
+    /**
+     * A record not yet held by this transaction is taken from the lock manager's cache as a new
+     * version and added, so the commit writes it with the transaction's other new records.
+     */
+    @SneakyThrows
+    public Element2 getOrCreate(KeyPair handle)
+    {
+        for(Element2 record : locks)
+        {
+            if(record.getRef().equals(handle)) return record;
+        }
+        for(Iterator i=newRecords.iterator(); i.hasNext();)
+        {
+            Element2 record = (Element2)i.next();
+            if(record.getRef().equals(handle)) return record;
+        }
+        Element2 stored = lockManager.getCached(handle);
+        if(stored == null) throw new ElementNotInCacheException(handle);
+        Element2 record = (Element2)stored.newVersion();
+        addExtra(record);
+        return record;
+    }
+
     /*
      * (non-Javadoc)
      * @see app.ui.ExtrasHolder#addExtra(app.ui.Element2)

@@ -187,7 +187,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     // or has an override there. Not being logged in counts as having no child.
     if ((userElements == null || userElements.isEmpty()) && getFriendList() == null) {
       try {
-        ChatRoom room = getRoom();
+        ChatRoom room = getChatRoom();
         if (room.getOwnerKey().equals(key())) {
           return true;
         }
@@ -238,7 +238,6 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     return true;
   }
 
-  @Override
   public boolean isRemovable() {
     return false;
   }
@@ -258,7 +257,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   public void onAttach(Resolver resolver) {
     try {
       // When not logged in, the entity falls back to the public folder key through markUnreadable.
-      ChatRoom room = resolveRoom(resolver);
+      ChatRoom room = resolveChatRoom(resolver);
       ensurePublicLink(room);
     } catch (NotLoggedInException e) {
       markUnreadable();
@@ -274,7 +273,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   public EntryBase findEntry(Resolver resolver) throws SimpleException, DefaultError, ElementSecurityException {
     // Only the owner of the room can fetch the content.
     try {
-      ChatRoom room = resolveRoom(resolver);
+      ChatRoom room = resolveChatRoom(resolver);
       // Non-owners and callers who are not logged in both get the same SimpleException.
       if (!room.getOwnerKey().equals(key())) {
         throw new SimpleException();
@@ -445,7 +444,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
 
   @Override
   public EncryptedSignature getLinkEntry() {
-    ChatRoom room = getRoom();
+    ChatRoom room = getChatRoom();
     // Only the room owner gets the room's key cache. Everyone else gets a signature with no
     // signature.
     if (room.getOwnerKey().equals(key())) {
@@ -520,7 +519,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
       try {
         // Users with an override preload their friend info. A failure is swallowed and the info
         // stays unloaded.
-        if (getRoom().hasOverride(key())) {
+        if (getChatRoom().hasOverride(key())) {
           getStore().lookup(null, buildFriendKey());
         }
       } catch (ElementException e) {
@@ -547,7 +546,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
    */
   public Signature fetchKeyOrNull() throws PurchaseException {
     // Despite the name, a non-owner gets a PurchaseException rather than null.
-    ChatRoom room = getRoom();
+    ChatRoom room = getChatRoom();
     if (room.getOwnerKey().equals(key())) {
       return room.getKeyCache();
     }
@@ -559,7 +558,6 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     return Services2.getLevel();
   }
 
-  @Override
   public long getSize(Resolver resolver) {
     return 0L;
   }
@@ -574,7 +572,6 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     return 5;
   }
 
-  @Override
   public PublicKey getPublicKey() {
     return group;
   }
@@ -629,7 +626,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
 
   // Only the owner of the room or a user with an override may read the friend info.
   public ExtendedItem getFriendInfo() throws ElementSecurityException {
-    ChatRoom room = getRoom();
+    ChatRoom room = getChatRoom();
     // getOwnerKey() returns key(), so this is the same owner test used elsewhere.
     if (room.getOwnerKey().equals(getOwnerKey()) || room.hasOverride(key())) {
       return (ExtendedItem) getStore().lookup(null, buildFriendKey());
