@@ -1,6 +1,6 @@
 package app.ui;
 
 /**
- * Refreshable download window; declares nothing of its own.
+ * Download window view (ControlListener2); declares nothing of its own.
  */
-public interface DownloadWindow extends Refreshable {}
+public interface DownloadWindow extends ControlListener2 {}

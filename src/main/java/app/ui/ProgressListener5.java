@@ -1,9 +1,9 @@
 package app.ui;
 
 /**
- * A Refreshable that additionally receives update() calls.
+ * A ControlListener2 that additionally receives update() calls.
  */
-public interface ProgressListener5 extends Refreshable {
+public interface ProgressListener5 extends ControlListener2 {
 
     public void update();
 }

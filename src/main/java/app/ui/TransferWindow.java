@@ -1,9 +1,9 @@
 package app.ui;
 
 /**
- * Window driven by a transfer facade: refresh, focus and close.
+ * Window driven by a transfer facade: change notice (onChanged), focus and close.
  */
-public interface TransferWindow extends Refreshable {
+public interface TransferWindow extends ControlListener2 {
 
     /**
      * Show window and set focus.

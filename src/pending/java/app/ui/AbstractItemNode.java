@@ -151,7 +151,7 @@ public abstract class AbstractItemNode extends SyncElement {
    * @return the result of the parent's check
    */
   public boolean isParentTrashed() throws ItemException {
-    SecuredEntry parent = getParentEntry();
+    SecuredEntry parent = getSecuredEntry();
     return parent.checkWriteAccess();
   }
 
@@ -168,7 +168,7 @@ public abstract class AbstractItemNode extends SyncElement {
    * Check whether the item is read-only for this user.
    */
   public boolean isReadOnlyItem() {
-    return getItemNode().isReadOnly();
+    return getItemNode().isRestrictedAccess();
   }
 
   /**
@@ -425,10 +425,10 @@ public abstract class AbstractItemNode extends SyncElement {
    * @return the name
    */
   public String getDisplayNameOrDefault() {
-    Name nameFromStore = getItemNode().getNameFromParent();
+    Name nameFromStore = getItemNode().getParentRef();
     if (nameFromStore == null) {
       // With no name from the parent, falls back to the name registered for the creator key.
-      return ItemManager.getInstance().lookupName(getItemNode().getCreatorKey()).getNameString();
+      return ItemManager.getInstance().lookupName(getItemNode().getOwnerKey2()).getNameString();
     } else {
       return nameFromStore.getName();
     }
@@ -529,7 +529,7 @@ public abstract class AbstractItemNode extends SyncElement {
   }
 
   public boolean isWritable() {
-    return getItemNode().isWritable();
+    return getItemNode().isWriteable();
   }
 
   public boolean isReadable() {
@@ -542,7 +542,7 @@ public abstract class AbstractItemNode extends SyncElement {
         if (isTrashed()) {
             return GroupRole.READER;
         }
-        GroupRole perm = getItemNode().getPermissions();
+        GroupRole perm = getItemNode().getInheritedRights();
 
       // Override further if item is read-only
       if (perm != GroupRole.READER && isReadOnlyItem()) {
@@ -1049,7 +1049,7 @@ public abstract class AbstractItemNode extends SyncElement {
    * @return the owner info, or null if not held
    */
   public ExtrasHolder2 getOwnerInfo() {
-    return getItemNode().getOwnerInfo();
+    return getItemNode().getPreview();
   }
 
   public void moveToTrashNow() {
@@ -1102,7 +1102,7 @@ public abstract class AbstractItemNode extends SyncElement {
         return true;
       } else {
         // Looks up the access-rights entry under code 53.
-        ElementKey key = getItemNode().getAccessRights().getEntryValue((byte) 53);
+        ElementKey key = getItemNode().getAccessRights().getByTag((byte) 53);
         // With no such entry, an allowed kind is manageable.
         if (key == null && FileTypes.isSupported(getKind())) {
           return true;
@@ -1157,12 +1157,20 @@ public abstract class AbstractItemNode extends SyncElement {
   }
 
   public boolean isOwnedByMe() {
-    return getItemNode().getCreatorKey().equals(ItemManager.getRootStore().getOwnerKey());
+    return getItemNode().getOwnerKey2().equals(ItemManager.getRootStore().getOwnerKey());
   }
 
   public SecuredEntry getOwnerFolder() {
-    KeyPair info = new KeyPair(getItemNode().getCreatorKey());
+    KeyPair info = new KeyPair(getItemNode().getOwnerKey2());
     return (SecuredEntry) ItemManager.getInstance().getItemRef(info);
+  }
+
+  /**
+   * The entry of the folder tree this item lies in (a user's or a group's root): the owner of the
+   * tree, where getOwnerFolder is the item's creator.
+   */
+  public SecuredEntry getSecuredEntry() {
+    return (SecuredEntry) ItemManager.getInstance().getItemRef(new KeyPair(getOwnerKey()));
   }
 
   public ProgressTracker newSizeHolder() {
@@ -1179,7 +1187,7 @@ public abstract class AbstractItemNode extends SyncElement {
 
   public boolean isBlocked() throws ItemException {
     // Root folder can only be blocked if the parent root is blocked too
-    if (getOwnerKey().isRootKey() && getParentEntry().isBlocked()) {
+    if (getOwnerKey().isRootKey() && getSecuredEntry().isBlocked()) {
       return true;
     }
 
@@ -1216,7 +1224,7 @@ public abstract class AbstractItemNode extends SyncElement {
 
     if (getOwnerKey().isRootKey()) {
       // Root-key items take their restriction from the parent entry.
-      return getParentEntry().getRestriction();
+      return getSecuredEntry().getRestriction();
     } else {
       Restrictions holder = getItemNode().getRestriction();
       return (holder == null) ? null : holder.getRestriction();
@@ -1229,7 +1237,7 @@ public abstract class AbstractItemNode extends SyncElement {
   }
 
     public ElementKey getOwnerName() {
-        return getItemNode().getCreatorKey();
+        return getItemNode().getOwnerKey2();
     }
 
     /**
@@ -1284,9 +1292,9 @@ public abstract class AbstractItemNode extends SyncElement {
       if (isTrashed()) {
         // Uses the node's own permissions, because getPermissions would downgrade a trashed item
         // to READER.
-        return getItemNode().getPermissions().allows(Permission.CLEAR_TRASH);
+        return getItemNode().getInheritedRights().allows(Permission.CLEAR_TRASH);
       } else {
-        return !isReadOnlyItem() && getItemNode().getPermissions().allows(Permission.WRITE);
+        return !isReadOnlyItem() && getItemNode().getInheritedRights().allows(Permission.WRITE);
 
       }
     } catch (ElementException e) {
@@ -1301,7 +1309,7 @@ public abstract class AbstractItemNode extends SyncElement {
 
   public boolean canEditElement() throws ItemException {
     try {
-      return getItemNode().getPermissions().allows(Permission.EDIT_ELEMENT);
+      return getItemNode().getInheritedRights().allows(Permission.EDIT_ELEMENT);
     } catch (ElementException e) {
       throw new ItemException(e);
     }
@@ -1345,7 +1353,7 @@ public abstract class AbstractItemNode extends SyncElement {
         if (isPublic()) {
             return true;
         }
-        SecuredEntry parent = getParentEntry();
+        SecuredEntry parent = getSecuredEntry();
         if (parent instanceof GroupFolder) {
             return ((GroupFolder) parent).hasMatchingMember(user);
         }

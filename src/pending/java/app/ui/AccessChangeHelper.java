@@ -71,7 +71,7 @@ public class AccessChangeHelper extends BaseVisitor {
 				if (isFolder) {
 					return null;
 				}
-				return ((LinkedFolder) element).getAccessRights().keysOfTypes(TypeCodes.fileTypes);
+				return ((LinkedFolder) element).getAccessRights().listByTags(TypeCodes.fileTypes);
 			}
 		} catch (ElementException e) {
 			// On failure the error is logged and no further locks are requested.

@@ -189,7 +189,7 @@ public class AccessControlDialogFacade extends DialogFacade {
 				grantPublic = checker.createGrant(publicAccess);
 				
 				if (grantPublic != null && publicAccess)
-					CloudSyncScheduler.send(new VisibilityPacket(folder.getElementId().getValue(), (byte)ShareType.PUBLIC.ordinal()));
+					CloudSyncScheduler.send(new VisibilityPacket(folder.getKey().toLong(), (byte)ShareType.PUBLIC.ordinal()));
 				
 				if (privateAccess) {
 					folderLink = null;
@@ -222,14 +222,14 @@ public class AccessControlDialogFacade extends DialogFacade {
 					}
 
 				if (updates > 0)
-					CloudSyncScheduler.send(new VisibilityPacket(folder.getElementId().getValue(), (byte)ShareType.USER.ordinal()));
+					CloudSyncScheduler.send(new VisibilityPacket(folder.getKey().toLong(), (byte)ShareType.USER.ordinal()));
 				// The flag passed is whether no folder link is set.
 				grantPrivate = folder.commitPendingIds(folderLink == null);
 				if (folderLink != null) {
 					Transaction2 grantSecret = folder.createPasswordView(folderLink);
 					
 					if (grantSecret != null) {
-						CloudSyncScheduler.send(new VisibilityPacket(folder.getElementId().getValue(), (byte)ShareType.FOLDER_SECRET_LINK.ordinal()));
+						CloudSyncScheduler.send(new VisibilityPacket(folder.getKey().toLong(), (byte)ShareType.FOLDER_SECRET_LINK.ordinal()));
 						// From here on only the link transaction is awaited as the public grant.
 						grantPublic = grantSecret;
 					}

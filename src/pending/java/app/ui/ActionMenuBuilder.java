@@ -361,7 +361,7 @@ public class ActionMenuBuilder {
             : state.getCommentsState().getSingleEntry() instanceof UserRoot;
 
         if (isUserRoot) {
-          contextBuilder.addPushItemIfEnabled(new LinkAction().initFacadeOnly(actionLibrary.getMainFacade(), state));
+          contextBuilder.addPushItemIfEnabled(new LinkAction2().initFacadeOnly(actionLibrary.getMainFacade(), state));
         }
         
         // Decided independently of the root check, with the same null-state fallback.

@@ -35,7 +35,7 @@ public class AddFileTransaction extends Transaction2 {
 	/**
 	 * This is the short form, with no preview: size 0 and format null.
 	 */
-	public static AddFileTransaction create(QuotaHandle quota,
+	public static AddFileTransaction create(AccessControl quota,
 			LinkedFolder en, Long timestamp, Session file,
 			ConvertOptions options, TaskMonitor monitor, boolean overwrite) {
 		return create(quota, en, timestamp, file, options,
@@ -46,7 +46,7 @@ public class AddFileTransaction extends Transaction2 {
 	 * Creates the transaction, preparing the entry and thumbnail data of the file.
 	 */
 	@SneakyThrows
-	public static AddFileTransaction create(QuotaHandle quota,
+	public static AddFileTransaction create(AccessControl quota,
 			LinkedFolder en, Long timestamp, Session file,
 			ConvertOptions options, TaskMonitor monitor,
 			int previewSize, PreviewOption previewFormat, boolean overwrite) {
@@ -73,7 +73,7 @@ public class AddFileTransaction extends Transaction2 {
 				overwrite, monitor);
 	}
 
-	private AddFileTransaction(QuotaHandle quota, LinkedFolder en, Long timestamp,
+	private AddFileTransaction(AccessControl quota, LinkedFolder en, Long timestamp,
 			Session file, ItemRecord revision,
 			ItemRecord thumbRevision, byte[][] chunks, byte[] tags,
 			ItemDetails details, boolean hidden, boolean overwrite,
@@ -157,7 +157,7 @@ public class AddFileTransaction extends Transaction2 {
 		if (chunks != null && chunks.length > 0) {
 			for (int i = 0; i < tags.length; i++) {
 				final Thumbnail row = new Thumbnail(node, chunks[i], tags[i]);
-				node.getAccessRights().addKey(row.key());
+				node.getAccessRights().addChild(row.key());
 				kj.addExtra(row);
 			}
 		}

@@ -15,7 +15,7 @@ class AlbumComparator implements Comparator {
 		// Falls back to an empty album when the entity can't be read.
 		String text1 = "";
 		try {
-			final ItemDetails extras = w1.getEntity().getExtras();
+			final ExtrasHolder2 extras = w1.getEntity().getOwnerInfo();
 			if ((extras instanceof AudioMetadata) && (((AudioMetadata)extras).getAlbum() != null)) {
 				text1 = ((AudioMetadata)extras).getAlbum();
 			}
@@ -23,7 +23,7 @@ class AlbumComparator implements Comparator {
 		}
 		String text2 = "";
 		try {
-			final ItemDetails extras = w2.getEntity().getExtras();
+			final ExtrasHolder2 extras = w2.getEntity().getOwnerInfo();
 			if ((extras instanceof AudioMetadata) && (((AudioMetadata)extras).getAlbum() != null)) {
 				text2 = ((AudioMetadata)extras).getAlbum();
 			}

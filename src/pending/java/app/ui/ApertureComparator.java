@@ -29,7 +29,7 @@ class ApertureComparator implements Comparator {
 		// Falls back to 0 when the entity can't be read.
 		float aperture1 = 0;
 		try {
-			final ItemDetails extras = w1.getEntity().getExtras();
+			final ExtrasHolder2 extras = w1.getEntity().getOwnerInfo();
 			if ((extras instanceof PhotoMetadata) && (((PhotoMetadata)extras).getAperture() != null)) {
 				aperture1 = parseAperture(((PhotoMetadata)extras).getAperture());
 			}
@@ -37,7 +37,7 @@ class ApertureComparator implements Comparator {
 		}
 		float aperture2 = 0;
 		try {
-			final ItemDetails extras = w2.getEntity().getExtras();
+			final ExtrasHolder2 extras = w2.getEntity().getOwnerInfo();
 			if ((extras instanceof PhotoMetadata) && (((PhotoMetadata)extras).getAperture() != null)) {
 				aperture2 = parseAperture(((PhotoMetadata)extras).getAperture());
 			}

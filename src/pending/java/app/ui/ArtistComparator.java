@@ -15,7 +15,7 @@ class ArtistComparator implements Comparator {
 		// Falls back to an empty artist when the entity can't be read.
 		String text1 = "";
 		try {
-			final ItemDetails extras = a.getEntity().getExtras();
+			final ExtrasHolder2 extras = a.getEntity().getOwnerInfo();
 			if ((extras instanceof AudioMetadata) && (((AudioMetadata)extras).getArtist() != null)) {
 				text1 = ((AudioMetadata)extras).getArtist();
 			}
@@ -23,7 +23,7 @@ class ArtistComparator implements Comparator {
 		}
 		String text2 = "";
 		try {
-			final ItemDetails extras = b.getEntity().getExtras();
+			final ExtrasHolder2 extras = b.getEntity().getOwnerInfo();
 			if ((extras instanceof AudioMetadata) && (((AudioMetadata)extras).getArtist() != null)) {
 				text2 = ((AudioMetadata)extras).getArtist();
 			}

@@ -32,7 +32,7 @@ public class BackupLandingFacade extends LandingFacade implements EntryProvider 
 	public boolean isLandingVisible() {
 		try {
 			RemoteFolder node = this.findLandingSource();
-			if(node!=null && node.isOwned() && node.isBackupFolder()) {
+			if(node!=null && node.isOwnedByMe() && node.isBackupFolder()) {
 				return true;
 			}
 		} catch (ItemException e) {		
@@ -65,7 +65,7 @@ public class BackupLandingFacade extends LandingFacade implements EntryProvider 
 	public String getMessage() {
 		try {
 			RemoteFolder node = this.findLandingSource();
-			if(node!=null && node.isOwned() && node.isBackupFolder()) {
+			if(node!=null && node.isOwnedByMe() && node.isBackupFolder()) {
 				return Messages2.getString("BackupFolderLandingFacade.Message");
 			}
 		} catch (ItemException e) {

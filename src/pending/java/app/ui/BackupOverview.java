@@ -132,7 +132,7 @@ public class BackupOverview extends DialogFacade implements ResultCallback3, Ite
 
     if (updateNeeded) {
       if (updateNeeded) {
-        Refreshable refreshable = getView();
+        ControlListener2 refreshable = getListener();
         if (refreshable instanceof ProgressListener5) {
           // The refresh runs on the control's UI thread, and only for a ProgressListener5 view.
           ServiceLocator.runAsyncIfAlive(refreshable.getControl(), new OverviewRefresher(this, refreshable));

@@ -129,7 +129,7 @@ public class BackupPointChooser extends Composite implements BackupPointView {
 			}
 			pointCombo.setEnabled(pointCombo.getItems().length > 0);
 		}
-		mainFacade.getListFacade().updateView();
+		mainFacade.getListFacade().onRefresh();
 	}
 	
 	final void loadBackupPoints(List backupPoints) {

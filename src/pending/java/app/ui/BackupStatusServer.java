@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.lanladex.loader2.service.IApplicationInfo;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -103,7 +104,7 @@ public class BackupStatusServer implements Runnable {
 
 	private int readConfiguredPort() 
 	{
-		FileProperties props = AppContext.applicationInfo;
+		IApplicationInfo props = AppContext.applicationInfo;
 		String v = props.getProperty("infoport");  
 		if (v!=null) return (Integer.parseInt(v));
 		return (0);
@@ -112,7 +113,7 @@ public class BackupStatusServer implements Runnable {
 	@SneakyThrows
 	private void savePort(int port) {
 
-		FileProperties props = AppContext.applicationInfo;
+		IApplicationInfo props = AppContext.applicationInfo;
 		props.saveProperty("infoport", String.valueOf(port));
 	}
 

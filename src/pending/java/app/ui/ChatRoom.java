@@ -390,7 +390,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         if (hasState()) {
             return state2.hasAccess(id);
         } else {
-            return !id.equals(getOwnerKey()) && getAccessRights().hasKey(id);
+            return !id.equals(getOwnerKey()) && getAccessRights().contains(id);
         }
     }
 
@@ -429,7 +429,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
      * Runs only for ids in the access rights or known as an invite or member.
      */
     public void moveMember(ElementKey id) {
-        if (getAccessRights().hasKey(id) || isKnown(id)) {
+        if (getAccessRights().contains(id) || isKnown(id)) {
             new MoveAction(this, id).run();
         }
     }
@@ -452,7 +452,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
      * category holds a password for userId.
      */
     public boolean isEligible(ElementKey userId) {
-        ElementKey id = getAccessRights().findKeyByType((byte) 10);
+        ElementKey id = getAccessRights().getByTag((byte) 10);
         if (id == null) return false;
 
         PasswordCategory ph = (PasswordCategory) getStore().resolve(this, new KeyPair(getOwnerKey(), id), true);

@@ -75,7 +75,7 @@ public class CommentItem implements ResultCallback3 {
     }
 
     public Action2 getCopyAction() {
-        return new CopyCommentAction(this).configure(null,Messages2.getString("CommentFacade.copy"), null);
+        return new CopyCommentAction(this).initFacade(null,Messages2.getString("CommentFacade.copy"), null);
     }
 
     public void onResult(SyncElement element, EventType change, Object requestId) {

@@ -12,7 +12,7 @@ public class CommentNode extends FileEntryRow {
      * @param fileItem	the information object
      * @param group	the group object
      */
-    public CommentNode(ItemModel view, FileEntry2 fileItem, TreeNode group) {
+    public CommentNode(ItemModel view, Item fileItem, TreeNode group) {
         super(view, fileItem, group);
     }
 
@@ -91,8 +91,8 @@ public class CommentNode extends FileEntryRow {
         try {
             // Containers are shown directly; other nodes open their access-info folder with the
             // node in it.
-            if (getEntity() instanceof EntryContainer) {
-                ((ItemModel) getFacade()).getMainFacade().getSessionFacade().openItem((EntryContainer) getEntity());
+            if (getEntity() instanceof SecuredEntry) {
+                ((ItemModel) getFacade()).getMainFacade().getSessionFacade().openItem((SecuredEntry) getEntity());
             } else {
                 Folder2 folder = getEntity().getAccessInfo();
                 ((ItemModel) getFacade()).getMainFacade().getSessionFacade().openItemIn(folder, getEntity());

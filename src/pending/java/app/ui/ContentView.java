@@ -30,7 +30,7 @@ public class ContentView extends AbstractRecentsContext implements SyncListener 
 	@Override
 	public void onSyncStart() {
 		if (getListener() != null)
-			getListener().itemChanged(this);
+			getListener().accept(this);
 	}
 
 	@Override

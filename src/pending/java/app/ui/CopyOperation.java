@@ -230,7 +230,7 @@ public class CopyOperation extends Transaction2 {
     ItemRecord ttv1 = source1.getCurrentVersion();
     if (ttv1 == null) {
       // no current version: fall back to the referenced content record
-      ElementKey buf = source1.getAccessRights().findByType((byte) 41);
+      ElementKey buf = source1.getAccessRights().getByTag((byte) 41);
       if (buf == null) {
         return null;
       }
@@ -255,7 +255,7 @@ public class CopyOperation extends Transaction2 {
     for (byte tp : types) {
       if (source_ibn.hasFlagSet(tp)) {
         try {
-          Thumbnail dbe2 = (Thumbnail) src.createRecord(source_ibn.getOwnerKey(), source_ibn.getAccessRights().findByType(tp));
+          Thumbnail dbe2 = (Thumbnail) src.createRecord(source_ibn.getOwnerKey(), source_ibn.getAccessRights().getByTag(tp));
           Thumbnail dbe3 = new Thumbnail(target_ibn, dbe2.getData(), tp);
           pm.addExtra(dbe3);
           target_ibn.getAccessRights().add(dbe3.key());

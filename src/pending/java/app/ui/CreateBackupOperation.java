@@ -46,7 +46,7 @@ public class CreateBackupOperation extends Transaction2 {
 		MediatorManager mediator = DataApplication.currentNetwork().getMediator();
 
 		// Scans all type-30 entries of the root but checks only those whose parent is ownerRef.
-		for (FileRecord record : (ArrayList<FileRecord>) root.getAccessRights().listEntries(root.getStore(), root, root.getOwnerKey(), new byte[] { 30 })) {
+		for (FileRecord record : (ArrayList<FileRecord>) root.getAccessRights().pairUpSkipping(root.getStore(), root, root.getOwnerKey(), new byte[] { 30 })) {
 			if (ownerRef.equals(record.getParent2())) {
 				final byte type = record.getKind();
 				
@@ -67,7 +67,7 @@ public class CreateBackupOperation extends Transaction2 {
 		assert backupRef.getInnerKey().matchesType((byte) 30);
 		state.addExtra(backupFolder);
 		// The root's access rights get the new entry after it is added as an extra.
-		root.getAccessRights().addEntry(this.backupRef.getInnerKey());
+		root.getAccessRights().addChild(this.backupRef.getInnerKey());
 		// Only mode 1 schedules a cloud sync, keyed by this element's id.
 		if (mode == 1)
 			CloudSyncScheduler.scheduleAll(new TimestampPacket(getSelf().toLong()));

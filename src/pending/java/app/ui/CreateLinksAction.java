@@ -24,7 +24,7 @@ public class CreateLinksAction extends Transaction2 {
 		super(en.getOwnerKey(), en.key());
 		// These preconditions are checked only when assertions are enabled. The source must allow
 		// ADD_LINKS and its owner key must be a container type.
-		assert en.getAccess().allows(Permission.ADD_LINKS) : en;
+		assert en.getAccessLevel().allows(Permission.ADD_LINKS) : en;
 		assert en.getOwnerKey().matchesAnyType(TypeCodes.containerTypes) : en;
 		
 		this.nameChecker = new FolderPlacer(en.key());

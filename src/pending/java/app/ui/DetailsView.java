@@ -1672,7 +1672,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
   /**
    * All rows whose entry has the same key as node; there may be several. Empty for null.
    */
-  private List<Integer> rowsOf(FileEntry2 node) {
+  private List<Integer> rowsOf(Item node) {
     List<Integer> rows = new ArrayList<Integer>();
     if (node != null) {
       List<FileRow> items = getItems();
@@ -2017,10 +2017,10 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    * a full reload. Otherwise only rows already in renderedRows are cleared, because rows never
    * filled will be asked for by SetData anyway.
    */
-  private void clearRows(FileEntry2[] nodes) {
+  private void clearRows(Item[] nodes) {
     if (nodes != null && (nodes.length != 1 || nodes[0] != null)) {
       TIntArrayList rows = new TIntArrayList();
-      for (FileEntry2 node : nodes) {
+      for (Item node : nodes) {
         for (int i : rowsOf(node)) {
           if (i != -1 && i <= this.table.getItemCount()
             && this.renderedRows.contains(Integer.valueOf(i))) {
@@ -2039,7 +2039,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
   }
 
-  public void setEntries(FileEntry2[] entrys) {
+  public void setEntries(Item[] entrys) {
     if (this.table.isDisposed()) {
       return;
     }

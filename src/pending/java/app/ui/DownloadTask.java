@@ -60,7 +60,7 @@ class DownloadTask extends FriendExporter {
                selected, display, this.targetFolder);
             ServiceLocator.getUi().showNotification(activation);
          }
-         action.getMainFacade().getStatusFacade().reveal(targetFolder);
+         action.getMainFacade().getStatusFacade().setLastDownloadFile(targetFolder);
       }
    }
 }

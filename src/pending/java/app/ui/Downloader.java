@@ -53,7 +53,7 @@ public class Downloader extends Worker {
     // Pieces with no activity since now - 10000 (Clock units) expire when one of their requests is
     // polled.
     long cutOff1 = now - 10000L;
-    PieceRequest request;
+    BlockEntry request;
     // An expired piece only aborts the current poll. After it is removed, polling restarts with
     // the same cut-off. Its polled request has been taken off the queue without using an active
     // slot.

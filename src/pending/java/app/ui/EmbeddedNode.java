@@ -6,7 +6,7 @@ package app.ui;
  */
 public class EmbeddedNode extends FileEntryRow {
 	
-	public EmbeddedNode(ItemModel view, FileEntry2 content, TreeNode group) {
+	public EmbeddedNode(ItemModel view, Item content, TreeNode group) {
 		super(view, content, group);
 	}
 

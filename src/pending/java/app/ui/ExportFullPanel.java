@@ -55,8 +55,8 @@ public class ExportFullPanel extends Composite implements Page{
       List list = null;
       // Entries are listed only when the root has one entry, or two where the second is a
       // placeholder. Otherwise the table gets no entries and null times.
-      if(list1.size() == 1 || list1.size() == 2 && ((FileEntry2)list1.get(1)).getNode() instanceof RecycleBin2){
-        AbstractItemNode node = ((FileEntry2)list1.get(0)).getNode();
+      if(list1.size() == 1 || list1.size() == 2 && ((Item)list1.get(1)).getNode() instanceof RecycleBin2){
+        AbstractItemNode node = ((Item)list1.get(0)).getNode();
         if(node instanceof Folder2){
           node.refresh(null);
           List list2 = ((Folder2)node).getChildren(true, TypeCodes.simpleTypes);
@@ -86,7 +86,7 @@ public class ExportFullPanel extends Composite implements Page{
       }
       // Both MainFacade arguments are the same instance; the second is used by the table for
       // navigation.
-      restoreTable = new RestorePanelTable(this, composite2, 0, (FileEntry2[])arraylist.toArray(new FileEntry2[arraylist.size()]), mainfacade, list, 0xffffffffffffffffL, false, mainfacade);
+      restoreTable = new RestorePanelTable(this, composite2, 0, (Item[])arraylist.toArray(new Item[arraylist.size()]), mainfacade, list, 0xffffffffffffffffL, false, mainfacade);
       restoreTable.setLayoutData(new GridData(0x1000000, 128, true, false));
     } catch(ItemException viewexception){
       // The view cannot be shown in this mode, so the user is sent back to DECIDE.
@@ -141,8 +141,8 @@ public class ExportFullPanel extends Composite implements Page{
         CloudBox cloudbox = (CloudBox)ItemManager.getInstance().getFolderRef(Services2.getConfig().getUserId());
         List list1 = cloudbox.getEntries(false);
         List list = null;
-        if(list1.size() == 1 || list1.size() == 2 && ((FileEntry2)list1.get(1)).getNode() instanceof RecycleBin2){
-          AbstractItemNode node = ((FileEntry2)list1.get(0)).getNode();
+        if(list1.size() == 1 || list1.size() == 2 && ((Item)list1.get(1)).getNode() instanceof RecycleBin2){
+          AbstractItemNode node = ((Item)list1.get(0)).getNode();
           if(node instanceof Folder2){
             node.refresh(null);
             List list2 = ((Folder2)node).getChildren(true, TypeCodes.simpleTypes);

@@ -36,7 +36,7 @@ class ExposureComparator implements Comparator {
 		// Falls back to 0 when the entity can't be read.
 		float exposure1 = 0;
 		try {
-			final ItemDetails extras = w1.getEntity().getExtras();
+			final ExtrasHolder2 extras = w1.getEntity().getOwnerInfo();
 			if ((extras instanceof PhotoMetadata) && (((PhotoMetadata)extras).getExposure() != null)) {
 				exposure1 = parseExposure(((PhotoMetadata)extras).getExposure());
 			}
@@ -44,7 +44,7 @@ class ExposureComparator implements Comparator {
 		}
 		float exposure2 = 0;
 		try {
-			final ItemDetails extras = w2.getEntity().getExtras();
+			final ExtrasHolder2 extras = w2.getEntity().getOwnerInfo();
 			if ((extras instanceof PhotoMetadata) && (((PhotoMetadata)extras).getExposure() != null)) {
 				exposure2 = parseExposure(((PhotoMetadata)extras).getExposure());
 			}

@@ -292,7 +292,7 @@ public class FileChecker extends DialogFacade implements Runnable {
 
     ItemEnumerator enumerator = new ItemEnumerator(members);
     while (enumerator.hasMoreElements()) {
-      FileEntry2 entry = enumerator.nextItem();
+      Item entry = enumerator.nextItem();
       // entries of type 19 are tallied in the separate main counters
       boolean entryIsSystemItem = entry.getEntryInfo().getType() == 19;
 

@@ -407,7 +407,7 @@ public class FileElement extends ItemNode {
       Key2 info = getTreeContext().deriveKey(nd.getFolderData(), this.getNodeKey());
       setKey(info);
 
-      ArrayList<Element2> x = getAccessRights().collectElements(root, this, getOwnerKey(), new ElementFailureHandler(this), true, (byte) 32);
+      ArrayList<Element2> x = getAccessRights().pairUpHandled(root, this, getOwnerKey(), new ElementFailureHandler(this), true, (byte) 32);
       for (Element2 o : x) {
          if (o != null)
             o.onKeyChanged(info, null);

@@ -9,7 +9,7 @@ public class FileEntryRow extends ViewItem {
 	 * @param content information object
 	 * @param group owner group
 	 */
-	public FileEntryRow(ItemModel parent, FileEntry2 content, TreeNode group) {
+	public FileEntryRow(ItemModel parent, Item content, TreeNode group) {
 		super(parent, content, group);
 	}
 

@@ -157,7 +157,7 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
       map.put(FilePropertyKey.CREATED, new PropertyEntry(Messages2.getString("FilePropertiesFacade.9"), Formatter.formatTimestamp(item.getCreatedTime()))); //$NON-NLS-1$
       map.put(FilePropertyKey.MODIFIED, new PropertyEntry(Messages2.getString("FilePropertiesFacade.10"), Formatter.formatTimestamp(item.getVersion()))); //$NON-NLS-1$
       // Containers get no OWNER or VISIBILITY entries, so map lookups for those keys return null.
-      if (!(item instanceof EntryContainer)) {
+      if (!(item instanceof SecuredEntry)) {
         map.put(FilePropertyKey.OWNER, new PropertyEntry(Messages2.getString("FilePropertiesFacade.6"), item.getOwnerFolder().getFileName().getName())); //$NON-NLS-1$
         map.put(FilePropertyKey.VISIBILITY, new PropertyEntry(Messages2.getString("FilePropertiesFacade.8"), getVisibilityText(item))); //$NON-NLS-1$
       }

@@ -106,7 +106,7 @@ public class FileTransactionQueue implements TransactionQueue {
 			// The listener is told only when the store had unsaved changes. Store errors during
 			// clearing are ignored.
 			if (this.store.isDirty()) {
-				Services2.getListener().onCleared();
+				Services2.getListener().onFinished();
 			}
 			this.store.clear();
 		} catch (final StoreException ignored) {

@@ -207,7 +207,7 @@ public class FileViewer implements Runnable {
 						// Touching the first child and resolving all children may fail silently.
 						// The wait for the reader still follows.
 						directoryNode.getChildAt(0);
-						for (FileEntry2 fileItem : directoryNode.getChildren(false)) {
+						for (Item fileItem : directoryNode.getChildren(false)) {
 							fileItem.resolveNode();
 						}
 					} catch (ItemException e){

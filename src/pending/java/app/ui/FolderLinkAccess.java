@@ -89,7 +89,7 @@ public class FolderLinkAccess {
 
 					// The ordinal is sent as a byte, so reordering ShareType changes the value
 					// sent.
-					final VisibilityPacket announcement = new VisibilityPacket(folder.getTargetKey().toLong(),
+					final VisibilityPacket announcement = new VisibilityPacket(folder.getLocation().toLong(),
 							(byte) ShareType.FOLDER_SECRET_LINK.ordinal());
 
 					CloudSyncScheduler.scheduleAll(announcement);

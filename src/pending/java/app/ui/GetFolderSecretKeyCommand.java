@@ -18,7 +18,7 @@ commands.folderKeys.resolve((Integer)message.getItem(1),this);
 try{
 RemoteFolder folder=(RemoteFolder)ItemManager.getInstance().fetch(new Path(path),false);
 // The first page is loaded before the password and the link flag are read.
-;folder.loadPage(0);
+;folder.loadEntry(0);
 ;Password password=folder.getParentPath();
 
 // Replies with the password text, or an empty string when there is none, followed by whether the

@@ -91,7 +91,7 @@ public class Group3 extends LinkedFolder {
      */
     public ElementKey findChild(ElementKey group) throws NoMatchException {
         try {
-            List<Group3> sub = getAccessRights().findOfType(getStore(), this, getOwnerKey(), (byte) 25);
+            List<Group3> sub = getAccessRights().pairUp(getStore(), this, getOwnerKey(), (byte) 25);
             for(Group3 g: sub) {
                 if(g.getParent3().equals(group)) {
                     return g.getId();

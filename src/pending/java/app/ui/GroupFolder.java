@@ -41,7 +41,7 @@ public class GroupFolder extends SecuredEntry
             // A non-admin always gets UNKNOWN_GROUP. An admin gets a hint only with both ADD_FILES
             // and INVITE_MEMBERS.
             if (isGroupAdmin()) {
-                PermissionSet access = getPermissions();
+                GroupRole access = getPermissions();
                 if (access.allows(Permission.ADD_FILES)) {
                     return access.allows(Permission.INVITE_MEMBERS) ?
                         HomeContainerType.JOINED_GROUP_WITH_INVITE_AND_ADD_RIGHTS : null;
@@ -344,7 +344,7 @@ public class GroupFolder extends SecuredEntry
      *  members.
      */
     public void setPermissions(ElementKey name, ElementKey[] users,
-        String[] contacts, PermissionSet[] roles, Password password,
+        String[] contacts, GroupRole[] roles, Password password,
         boolean membersVisible) throws ItemException
     {
         requireNewGroup();
@@ -752,7 +752,7 @@ public class GroupFolder extends SecuredEntry
         throws ItemException, ErrorEvent
     {
         try {
-            PermissionSet access = getPermissions();
+            GroupRole access = getPermissions();
             // EDIT_ELEMENT takes precedence over ADD_LINKS. With neither, a ErrorEvent is
             // thrown.
             if (access.allows(Permission.EDIT_ELEMENT)) {

@@ -28,7 +28,7 @@ public class InviteAction extends Action2 {
 	protected void doAction(Selection selection, int tag) throws ItemException {
 		// Without a bound group the current root is used. Only a Group3 gets a header naming the
 		// group.
-		EntryContainer invitingEntity = invitingGroup == null ? ItemManager.getCurrentRoot() : invitingGroup;
+		SecuredEntry invitingEntity = invitingGroup == null ? ItemManager.getCurrentRoot() : invitingGroup;
 		InviteWizard myWizard;
 		if (invitingEntity instanceof Group3) {
 			myWizard = new InviteWizard(invitingEntity, Messages2.getString("UserInviteFriendsAction.HeaderTitle", ((Group3)invitingEntity).getGroupName())); //$NON-NLS-1$

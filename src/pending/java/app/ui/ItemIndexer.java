@@ -220,7 +220,7 @@ public class ItemIndexer {
     
     final void indexChildren(ItemNode item) {
         // Each matching key becomes a request answered by the shared ItemIndexCallback.
-        for (ElementKey key : (List<ElementKey>) item.getAccessRights().listKeys(false, elementTypes)) {
+        for (ElementKey key : (List<ElementKey>) item.getAccessRights().listWithDeleted(false, elementTypes)) {
             if (item.matches(key)) {                
                 pendingCount.incrementAndGet();
                 taskQueue.taskStarted();

@@ -53,7 +53,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         if (parent.hasFlagEight()) {
             flags |= 8;
         }
-        if (parent.isReadOnly()) {
+        if (parent.isRestrictedAccess()) {
             flags |= 128;
         }
         initTimes(createdTime);
@@ -64,6 +64,14 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         super(ownerKey, Key2.newInstance(), key, source);
         assert TransactionMonitor.isMonitorThread();
         initTimes(updatedTime);
+    }
+
+    /**
+     * Moves this item under the given node at time ts: the node becomes its target.
+     */
+    public void reparent(final AbstractNode parent, final long ts) {
+        setTargetKey(parent.getKey());
+        this.updatedTime = ts;
     }
 
     public void bindParent(final RootName parent, final ElementKey owner,

@@ -20,7 +20,7 @@ public class KeywordFilterAction extends ActionItem {
     @Override
     public void setMessage(String text) {
         tree.getMainFacade().getTreeFacade()
-                .applyKeywordFilter(query);
+                .applyQuery(query);
     }
 
 }

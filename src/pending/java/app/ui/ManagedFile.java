@@ -392,7 +392,7 @@ public class ManagedFile extends AbstractItemNode {
 
     public String describeConversion() {
         ItemRecord rev = getElement().getCurrentVersion();
-        ElementKey convertable = getElement().getAccessRights().getUser((byte) 41);
+        ElementKey convertable = getElement().getAccessRights().getByTag((byte) 41);
         if (rev == null) {
             return "Old, not yet converted, " + convertable;
         }

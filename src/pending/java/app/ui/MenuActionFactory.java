@@ -228,7 +228,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
       this.navigationGoToSubMenu = new NavigationHistoryMenu().createSubmenu(facade, (ViewState)null);
       this.toolsSearchSubmenu = new ToolsSearchSubmenu().createSubmenu(facade, (ViewState)null);
       this.toolsLanguagesSubmenu = new LanguageMenuAction().createSubmenu(facade, (ViewState)null);
-      this.toolsContactSubmenu = (new ContactMenu()).withContactMenu(facade, (ViewState)null);
+      this.toolsContactSubmenu = (new ContactMenu()).createSubmenu(facade, (ViewState)null);
       this.toolsOptionsAction = new ToolsOptionsAction().initFacadeOnly(facade, (ViewState)null);
       this.toolsFilterAction = new FilterSettingsAction().initFacadeOnly(facade, (ViewState)null);
       this.windowMinimizeAction = new WindowMinimizeAction().initFacadeOnly(facade, (ViewState)null);
@@ -520,7 +520,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
 
    @Override
    public app.ui.AdminAction getToolsContactSubmenu(ViewState viewState) {
-      return viewState == null ? this.toolsContactSubmenu : (new ContactMenu()).withContactMenu(this.mainFacade, viewState);
+      return viewState == null ? this.toolsContactSubmenu : (new ContactMenu()).createSubmenu(this.mainFacade, viewState);
    }
 
    @Override

@@ -21,9 +21,9 @@ public abstract class Message2 implements PartitionIdProvider {
 	public Message2(ByteBuffer buff) {
 		byte t = buff.get();
 		assert(t == getType());
-		this.sender = Signature.readFrom(buff);
+		this.sender = Signature.read(buff);
 		readFields(buff);
-		this.receiver = Signature.readFrom(buff);
+		this.receiver = Signature.read(buff);
 	}
 
 	protected void readFields(ByteBuffer buff) {
@@ -51,9 +51,9 @@ public abstract class Message2 implements PartitionIdProvider {
 		byte type = buff.get(buff.position());
 		switch(type){
 			case 1:return new RequestMessage(buff);
-			case 2:return new BaseMessage(buff);
+			case 2:return new BlobRefMessage(buff);
 			case 3:return new FlagMessage(buff);
-			case 4:return new ControlMessage(buff);
+			case 4:return new RemoveRefMessage(buff);
 			case 5:return new KeyRefMessage(buff);
 			default : throw new RuntimeException("type: "+type);
 		}

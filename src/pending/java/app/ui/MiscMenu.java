@@ -57,7 +57,7 @@ public class MiscMenu extends AdminAction {
 
             // Admin Properties is offered only while a user session is active.
             if (UserServices.sessionActive)
-            	items.add(new FilePropertiesAction().initWithTitle(facade, "Admin Properties", getSelectionSource())); //$NON-NLS-1$
+            	items.add(new FilePropertiesAction().initFacade(facade, "Admin Properties", getSelectionSource())); //$NON-NLS-1$
         }
 
         return items;

@@ -38,7 +38,7 @@ public class MoveAction extends Transaction2
 	{
 		ChatRoom fj = (ChatRoom) modMap.getOriginalLocks()[ 0 ];
 		fj.clearInvites( targetId );
-		fj.getAccessRights().addKey( targetId );
+		fj.getAccessRights().addChild( targetId );
 		if( fj.getMemberStore() != null )
 		{
 			fj.getMemberStore().detach( targetId );

@@ -31,11 +31,11 @@ public class NavigationFooterFacade extends ControlUpdater
   }
 
   public int getPageCount() {
-    return pageInfo.getPageSize();
+    return pageInfo.getPageCount();
   }
 
   public int getCurrentPageIndex() {
-    return pageInfo.getItemCount();
+    return pageInfo.getCurrentPage();
   }
 
   public void setLevel(int level) {

@@ -43,7 +43,7 @@ class NumericPrefixComparator implements Comparator<ViewItem> {
 		// Items without photo metadata or a size label, or whose lookup fails, sort as 0.
 		float multipack1 = 0f;
 		try {
-			ExtrasHolder2 mdt = first.getEntity().getMetadata();
+			ExtrasHolder2 mdt = first.getEntity().getOwnerInfo();
 			if(mdt instanceof PhotoMetadata && ((PhotoMetadata) mdt).getSizeLabel()!=null) {
 				multipack1=parseLeadingFloat(((PhotoMetadata)mdt).getSizeLabel());
 			}
@@ -51,7 +51,7 @@ class NumericPrefixComparator implements Comparator<ViewItem> {
 		 }
 		float multipack2 = 0f;
 		try {
-			ExtrasHolder2 mdt = second.getEntity().getMetadata();
+			ExtrasHolder2 mdt = second.getEntity().getOwnerInfo();
 			if(mdt instanceof PhotoMetadata && ((PhotoMetadata) mdt).getSizeLabel()!=null) {
 				multipack2=parseLeadingFloat(((PhotoMetadata)mdt).getSizeLabel());
 			}

@@ -4,12 +4,12 @@ class OverviewRefresher implements Runnable {
 
   final BackupOverview owner;
 
-  private final Refreshable view;
+  private final ControlListener2 view;
 
   /**
    * Creates a new OverviewRefresher object.
    */
-  OverviewRefresher(BackupOverview owner, Refreshable view) {
+  OverviewRefresher(BackupOverview owner, ControlListener2 view) {
     this.owner = owner;
     this.view = view;
   }

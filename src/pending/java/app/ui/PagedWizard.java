@@ -141,6 +141,11 @@ public abstract class PagedWizard extends AbstractDialog implements WizardPage {
 		super.beforeExecute();
 	}
 
+	/** Finishing the last step applies the wizard's changes as its OK action does. */
+	public void commit() throws InterruptedException, TaskAbortException, ErrorEvent {
+		beforeExecute();
+	}
+
 	/** 
 	 * Show the contents of the page being held by the control container
 	 */

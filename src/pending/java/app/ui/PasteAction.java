@@ -170,7 +170,7 @@ public class PasteAction extends StatefulAction {
          files = files || links;
          // Should not copy or move internal items into the my files home group
          boolean forbiddenTransfer = files && links && (item.getFacade() instanceof GroupTreeView)
-               && ((GroupTreeView) item.getFacade()).getGroup().getViewType() == ViewType.MY_FILES_HOME;
+               && ((GroupTreeView) item.getFacade()).getGroup().getKind() == ViewType.MY_FILES_HOME;
          if (forbiddenTransfer) {
             return false;
          } else if (files) {

@@ -224,7 +224,7 @@ public class PasteToFolderAction extends StatefulAction {
 
 		if (destination.getFacade() instanceof GroupTreeView) {
 			GroupTreeView tab = (GroupTreeView) destination.getFacade();
-			switch (tab.getGroup().getLocationType()) {
+			switch (tab.getGroup().getKind()) {
 
 			case MY_FILES_HOME:
 				// paste is disabled in the home of my files

@@ -65,7 +65,7 @@ public class PermissionPropagator {
 
 		LinkedFolder link;
 		ArrayList list = 
-			node.getAccessRights().collectMatching(
+			node.getAccessRights().pairUpSkipping(
 				resolv, node, node.getOwnerKey(),
 				TypeCodes.simpleTypes);
 		for( int i = 0; i < list.size(); ++i ) {

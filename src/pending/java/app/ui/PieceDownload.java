@@ -251,7 +251,7 @@ public class PieceDownload {
       if (counter.equals(BucketId.NONE)) {
         j.setFailure(new IOException("Block not present"));
       } else {
-        PieceRequest pieceRequest = new PieceRequest(j, hash, counter, source, specs.getTag(i));
+        BlockEntry pieceRequest = new BlockEntry(j, hash, counter, source, specs.getTag(i));
         queue.add(pieceRequest);
       }
     }

@@ -63,13 +63,13 @@ class PostedFilesLinkTask implements Runnable {
             posted = (Group3) current.getStore().load(current, current.getKey(), targetId, true);
             new PostItemsAction(posted, files).watch();
         } catch (final ElementException e) {
-            Services2.getListener().reportError("Could not add link to " + files.length + " posted files to the posted files folder.", e);
+            Services2.getListener().onError("Could not add link to " + files.length + " posted files to the posted files folder.", e);
         } catch (final InterruptedException e) {
             // Restores the interrupt flag that was cleared when the exception was caught.
             Thread.currentThread().interrupt();
         } catch (final DuplicateException e) {
         } catch (final CacheException e) {
-            Services2.getListener().reportError("Could not add link to " + files.length + " posted files to the posted files folder.", e);
+            Services2.getListener().onError("Could not add link to " + files.length + " posted files to the posted files folder.", e);
         }
     }
 

@@ -103,7 +103,7 @@ public class RecycleBin extends LinkedFolder {
     }
 
     public void removeKey(ElementKey key, long bytesRemoved) {
-        int realRemovals = deletedItems.removeCountFor(key);
+        int realRemovals = deletedItems.removeCount(key);
         // One key not found in the list is taken off the counter.
         this.deletedChildren = this.deletedChildren - 1 + realRemovals;
         this.totalBytes -= bytesRemoved;

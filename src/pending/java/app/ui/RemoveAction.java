@@ -44,7 +44,7 @@ public class RemoveAction extends Transaction2
 			// link.
 			if( outerKey.matchesAnyType(TypeCodes.metaTypes) )
 			{
-				oitem.getAccessRights().addKey( outerKey );
+				oitem.getAccessRights().addChild( outerKey );
 				continue;
 			}
 			else

@@ -146,7 +146,7 @@ public class ReplaceFileTransaction extends Transaction2 {
         // New thumbnails replace every meta-type key. children keeps the union-type keys listed
         // before removal, for getExtraKeys.
         if (withThumbs) {
-            children = element.getAccessRights().listByType(TypeCodes.unionTypes);
+            children = element.getAccessRights().listByTags(TypeCodes.unionTypes);
             for (byte b : TypeCodes.metaTypes)
                 element.getAccessRights().removeType(b);
             for (int i = 0; i < thumbSizes.length; i++) {
@@ -157,7 +157,7 @@ public class ReplaceFileTransaction extends Transaction2 {
             }
         } else {
             // Without new thumbnails, only the data-type keys are reported.
-            children = element.getAccessRights().listByType(TypeCodes.dataTypes);
+            children = element.getAccessRights().listByTags(TypeCodes.dataTypes);
         }
         pendingFile = element.activate(bundle, this.getStorage(), this.getSelf(),
                 txnState, expectedData, newData, this.extras);

@@ -2,18 +2,18 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
-public class RequestMessage extends BaseMessage {
+public class RequestMessage extends BlobRefMessage {
 
 	private BlockRange peer;
 	private KeyPair options;
 
 	public RequestMessage(BlobIdData header, final KeyPair options, final BlockRange peer, NodeList reason, byte flags, Signature signature) {
-		this(header.getMessageKey(),peer,options,header.getConnectionId().getDigest(),reason,flags, signature);
-		assert(signature.getSigningKey().equals(header.getConnectionId().getKey()));
+		this(header.getBlobId(),peer,options,header.getConnectionId().getDigest(),reason,flags, signature);
+		assert(signature.getKey().equals(header.getConnectionId().getKey()));
 	}
 
 	
-	public RequestMessage(MessageKey key, final BlockRange peer, final KeyPair options, final Digest2 version, NodeList reason, byte flags, Signature signature) {
+	public RequestMessage(BlobId key, final BlockRange peer, final KeyPair options, final Digest2 version, NodeList reason, byte flags, Signature signature) {
 		super(key, version, reason, flags, signature);
 		this.peer = peer;
 		this.options = options==null? KeyPair.EMPTY:options;

@@ -35,7 +35,7 @@ public class RequestQueue {
    *         no wanted request was found.
    * @throws PieceFinishedException Thrown when the piece of the request has expired
    */
-  public PieceRequest poll2(long cutOff) throws PieceFinishedException {
+  public BlockEntry poll2(long cutOff) throws PieceFinishedException {
 
     for (RequestPriority priority : RequestPriority.values()) {
       // Break rather than continue: limits fall with priority, so lower priorities are over their
@@ -46,7 +46,7 @@ public class RequestQueue {
       }
 
       LinkedList queue = ((LinkedList) queues.get(priority.ordinal()));
-      PieceRequest request = (PieceRequest) queue.poll();
+      BlockEntry request = (BlockEntry) queue.poll();
       // An unwanted head is dropped, and the next priority list is tried, not the rest of this
       // one.
       if (request != null && request.owner.isWanted()) {
@@ -65,7 +65,7 @@ public class RequestQueue {
   /**
    * Enqueues a request; requests with priority HINT go to the front of their list.
    */
-  public void add(PieceRequest task) {
+  public void add(BlockEntry task) {
 
     RequestPriority priority = task.owner.getPriority();
     LinkedList queue = (LinkedList) queues.get(priority.ordinal());

@@ -26,7 +26,7 @@ class RestorePanelTable extends ExportPanel{
     }
   }
 
-  RestorePanelTable(ExportFullPanel exportfullpanel, Composite composite, int i, FileEntry2 afileentry[], MainFacade mainfacade, List list, long l, boolean flag, MainFacade mainfacade1){
+  RestorePanelTable(ExportFullPanel exportfullpanel, Composite composite, int i, Item afileentry[], MainFacade mainfacade, List list, long l, boolean flag, MainFacade mainfacade1){
     super(composite, i, afileentry, mainfacade, list, l, flag);
     this.panel = exportfullpanel;
     controller = mainfacade1;

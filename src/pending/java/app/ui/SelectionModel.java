@@ -158,7 +158,7 @@ public class SelectionModel implements ViewState, ResultCallback3 {
         // When the bases differ by equals, the current base must be non-null for the location
         // check.
         if (base.equals(selection.getBase())
-                || base.getSelectedEntry().isSameLocation(selection.getBase().getSelectedEntry())) {
+                || base.getSelectedEntry().isSameAs(selection.getBase().getSelectedEntry())) {
             HashSet newItems = new HashSet();
 
             ViewItem[] oldItems = selection.getItems();

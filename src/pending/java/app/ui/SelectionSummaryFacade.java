@@ -181,7 +181,7 @@ public class SelectionSummaryFacade extends
         dynamic.append(")");
       }
       String status =
-          mainFacade.getStatusFacade().getSummary();
+          mainFacade.getStatusFacade().getGroupStorageText();
       if (dynamic.length() > 0 && status.length() > 0)
         dynamic.append(", ");
       dynamic.append(status);

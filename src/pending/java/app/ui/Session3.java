@@ -50,7 +50,7 @@ public class Session3 implements EventSink {
                 // Ignore
             }
             Services2.getManager().getScheduler().scheduleLoad(project.getCategory());
-            Services2.getConfig().getSessionRegistry().register(this, visitor, chatRoom);
+            Services2.getConfig().getDispatcher().register(this, visitor, chatRoom);
             cache = new ShareIndex(project);
             fileStore = new RelationManager(callback, project.getCategory());
             // onLoggedIn reads the session field, so it must run after session is assigned above.

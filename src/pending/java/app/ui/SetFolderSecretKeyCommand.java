@@ -17,7 +17,7 @@ commands.folderKeys.resolve((Integer)message.getItem(1),this);
 ;String password=(String)message.getItem(3);
 try{
 final RemoteFolder folder=(RemoteFolder)ItemManager.getInstance().fetch(new Path(path),false);
-;folder.loadPage(0);
+;folder.loadEntry(0);
 // An empty password resets and commits the pending ids. A null transaction means there is nothing
 // to wait for.
 ;if(password.length()==0)

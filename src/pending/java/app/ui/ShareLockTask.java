@@ -26,7 +26,7 @@ class ShareLockTask implements Runnable {
 	public void run() {
 		try {
 			try {
-				this.share.getFolder().prepare(0);
+				this.share.getFolder().loadEntry(0);
 				Collection items = this.share.getFolder().getChildren(false);
 				// A null or empty child collection counts as having no pending shares.
 				this.hasPendingShares = items != null && !items.isEmpty();

@@ -20,7 +20,7 @@ class StringValueComparator implements Comparator<ViewItem> {
 		// string and so sort before any named album.
 		String albumName1 = "";
 		try {
-			ExtrasHolder2 mdt = first.getEntity().getMetadata();
+			ExtrasHolder2 mdt = first.getEntity().getOwnerInfo();
 			if(mdt instanceof AudioMetadata && ((AudioMetadata) mdt).getAlbum()!=null) {
 				albumName1 = ((AudioMetadata)mdt).getAlbum();
 			}
@@ -28,7 +28,7 @@ class StringValueComparator implements Comparator<ViewItem> {
 		 }
 		String albumName2 = "";
 		try {
-			ExtrasHolder2 mdt = second.getEntity().getMetadata();
+			ExtrasHolder2 mdt = second.getEntity().getOwnerInfo();
 			if(mdt instanceof AudioMetadata && ((AudioMetadata) mdt).getAlbum()!=null) {
 				albumName2 = ((AudioMetadata)mdt).getAlbum();
 			}

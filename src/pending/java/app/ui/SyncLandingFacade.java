@@ -83,7 +83,7 @@ public class SyncLandingFacade extends LandingFacade {
 	public boolean isAvailable() {
 		try {
 			RemoteFolder node = this.findLandingSource();
-			if(node!=null && node.hasSyncRoots()) {
+			if(node!=null && node.hasSyncedChildren()) {
 				return true;
 			}
 		} catch (ItemException e) {

@@ -13,7 +13,7 @@ class TaskDispatcher {
 		this.runnables = new ConcurrentLinkedQueue();
 	}
 
-	public void enqueue(final Task task) {
+	public void enqueue(final MonitorTask task) {
 		this.tasks.offer(task);
 	}
 
@@ -31,7 +31,7 @@ class TaskDispatcher {
 			r.run();
 			return true;
 		}
-		final Task task = (Task) this.tasks.poll();
+		final MonitorTask task = (MonitorTask) this.tasks.poll();
 		if (task != null) {
 			task.onDataReady(resolver);
 			return true;

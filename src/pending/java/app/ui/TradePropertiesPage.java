@@ -10,7 +10,7 @@ public class TradePropertiesPage extends PreferencesPage {
      * @param handle the handle providing the quota info
      * @throws ErrorEvent if the facades cannot be created */
     public TradePropertiesPage(PreferencesFacade preferences,
-            QuotaHandle handle) throws ErrorEvent {
+            AccessControl handle) throws ErrorEvent {
         // An AuthException from either constructor becomes an ErrorEvent. A failed cast of the
         // quota info is not caught here.
         try {
@@ -18,7 +18,7 @@ public class TradePropertiesPage extends PreferencesPage {
             quotaPage = new TradeStorage(preferences,
                     Settings2.get().getApplicationInfo(),
                     DataApplication.currentNetwork(),
-                    (QuotaInfo)handle.getQuotaInfo());
+                    (QuotaInfo)handle.getQuota());
         }
         catch (AuthException e) {
             throw new ErrorEvent(e);

@@ -666,7 +666,7 @@ public abstract class Transaction2 extends TypedRecord2 {
          this.sendPeerUpdates(bundle);
          BundleHeader header = bundle.getHeader();
          if (header != null && header.isSyncRequired()) {
-            Services2.getConfig().getSyncer().enqueueSync(header.getSyncRecord());
+            CloudSyncScheduler.scheduleAll(header.getSyncRecord());
             Services2.getConfig().getSyncer().clearOwnerSync(this.getOwner());
          }
       } catch (ElementException e) {

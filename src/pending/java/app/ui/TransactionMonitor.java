@@ -304,7 +304,7 @@ public class TransactionMonitor extends Thread implements Callback4 {
 		this.wakeFlag = false;
 	}
 
-	public void addTask(final Task task) {
+	public void addTask(final MonitorTask task) {
 		assert task.hasResult();
 		this.tasks.enqueue(task);
 		wake();
@@ -386,8 +386,8 @@ public class TransactionMonitor extends Thread implements Callback4 {
 				+ (this.queue == null ? 0 : this.queue.getSize());
 	}
 
-	public void dispatch(final Task task) {
-		this.updates.dispatchRequest(task);
+	public void dispatch(final ElementEvent event) {
+		this.updates.dispatch(event);
 	}
 
 	public void submitRunnable(final Runnable runnable) {

@@ -10,9 +10,9 @@ class UpdateRunnable implements Runnable {
     }
 
     public void run() {
-        // Hands the items to the syncer; not being logged in skips the update silently.
+        // Hands the items to the session's relation manager; not being logged in skips the update silently.
         try {
-            Services2.getConfig().getStorage().getSyncer().update(items);
+            Services2.getConfig().getSession().getFileStore().applyPends(items);
         } catch (NotLoggedInException e) {
         }
     }

@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Shell;
  * Small undecorated window showing an update task's progress, polled every 100 ms on the UI
  * thread.
  */
-public class UpdaterWindow implements Runnable, Refreshable, DisposeListener, SelectionListener {
+public class UpdaterWindow implements Runnable, ControlListener2, DisposeListener, SelectionListener {
     private final Shell shell;
 
     private final app.ui.UpdaterDialog task;

@@ -56,7 +56,7 @@ class UploadCallback implements Callback3 {
                 // Conflict copies count from 0, since oldSize belongs to the original path.
                 syncTask.updateProgress(newEntry ? 0 : oldSize, entry.getSize(), isNew);
                 ItemManager im = ItemManager.getInstance();
-                SyncElement item = im.getItemRefForParent(parentFolder.getOwnerRef(),key);
+                SyncElement item = im.getItemRefForParent(parentFolder.getOwnerKey(),key);
                 syncTask.onFileChanged(currentPath,(AbstractItemNode) item);
            } catch (StoreException e) {
                syncTask.handleUploadError(currentPath,e);

@@ -69,8 +69,8 @@ public class UploadManager2 {
             "getContentUploads", handler, key, index, record, notifyOnMissing);
         // A null key requests the first page; otherwise the request resumes at key and index.
         if (key == null)
-            handler.request(callback, record.newContext());
-        else handler.request(callback, key, index, record.newContext());
+            handler.onStatusReply(callback, record.newContext());
+        else handler.onPieceReply(callback, key, index, record.newContext());
     }
 
     void queueListUploads(UploadSender sender, Key key, int index, MediatorRecord record,
@@ -78,8 +78,8 @@ public class UploadManager2 {
         ListUploadsCallback callback = new ListUploadsCallback(this, notifyOnMissing,
             "getListUploads", sender, key, index, record, notifyOnMissing);
         if (key == null)
-            sender.request(callback, record.newContext());
-        else sender.request(callback, key, index, record.newContext());
+            sender.sendSignatureRange(callback, record.newContext());
+        else sender.sendSignedKeyRange(callback, key, index, record.newContext());
     }
 
     public void processUploadList(String name, UploadListMessage payload, boolean notifyOnMissing) {

@@ -501,7 +501,7 @@ public class UserRoot extends Folder2 {
 	}
 
 	public List getKeys() {
-		return getFolder().getAccessRights().valuesOf((byte) 30);
+		return getFolder().getAccessRights().listByTags((byte) 30);
 	}
 
 	@Override

@@ -45,8 +45,8 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
 
     public boolean isAvailable() {
         try {
-            // FileEntry2 items count as available even when their entity is not.
-            return getEntity().isAvailable() || getItem() instanceof FileEntry2;
+            // Link items (Link4) count as available even when their entity is not.
+            return getEntity().isAvailable() || getItem() instanceof Link4;
         } catch (ItemException e) {
             return false;
         }

@@ -16,9 +16,9 @@ public interface ViewState2 {
 	 */
 	public boolean isSearchable();
 	
-	public int getItemCount();
+	public int getCurrentPage();
 
-	public int getPageSize();
+	public int getPageCount();
 
 	/**
 	 * Parent and child accessors walk the view tree, while getNextView moves sideways to the next

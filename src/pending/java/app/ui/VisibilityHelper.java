@@ -124,7 +124,7 @@ public class VisibilityHelper extends BaseVisitor {
 			} else if (element instanceof UserEntity) {
 				return null;
 			} else if (element instanceof LinkedFolder) {
-				return ((LinkedFolder) element).getAccessRights().keysOfTypes(TypeCodes.simpleTypes);
+				return ((LinkedFolder) element).getAccessRights().listByTags(TypeCodes.simpleTypes);
 			}
 
 		} catch (ElementException e) {

@@ -59,7 +59,7 @@ public class WizardNavigation extends FooterPane {
         // On the last step, changes are applied and validated, and true means finished. Otherwise
         // false is returned after advancing.
         if (getFacade().isLastStep()) {
-            getFacade().getPage().applyChanges();
+            getFacade().getPage().commit();
             validate();
             return true;
         }
