@@ -1,5 +1,7 @@
 package app.ui;
 
+import lombok.SneakyThrows;
+
 /**
  * handleFlush carries no value, so it signals completion instead of setting a result.
  */
@@ -8,6 +10,15 @@ public class FlushSink extends ResponseFuture implements FlushHandler2 {
 	@Override
 	public void handleFlush() {
 		super.signal();
+	}
+
+	/**
+	 * Waits until the servers confirmed the store; a failure (or an interruption) is thrown on,
+	 * unchecked.
+	 */
+	@SneakyThrows
+	public void flush() {
+		awaitResultInterruptibly();
 	}
 
 }

@@ -59,13 +59,13 @@ public abstract class AbstractLanguageAction extends Action2 implements FinishHa
     final Database user = Settings2.get().getWriter();
     // Stored as language plus "_COUNTRY" only when a country is set, e.g. de_DE gives "de_DE" and
     // plain de gives "de".
-    user.getSettings().setLocale(locale.getLanguage() + ((locale.getCountry().length() == 0) ? "" : ("_" + locale.getCountry())));
+    user.getMessages().setLocale(locale.getLanguage() + ((locale.getCountry().length() == 0) ? "" : ("_" + locale.getCountry())));
     // Saved before the remote call, so the choice is kept even when that call is skipped because
     // no user is logged in.
     user.save();
     try {
       final byte protocolID
-        = user.getSettings().getProtocolId();
+        = user.getMessages().getProtocolId();
       final EncryptedSignature passwd
         = Services2.getConfig().getAccount().getKeyCache();
       // This action is passed in to receive the completion and error callbacks.
@@ -99,7 +99,7 @@ public abstract class AbstractLanguageAction extends Action2 implements FinishHa
 
   public boolean isToggleable() {
     final Database user = Settings2.get().getWriter();
-    return locale.equals(user.getSettings().getLocale());
+    return locale.equals(user.getMessages().getLocale());
   }
 
 }

@@ -177,7 +177,7 @@ public abstract class AbstractNode extends ItemNode
 		ItemSet index = getIndex();
 		if (index == null)
 			return null;
-		ExtendedRecord2 entry = index.getEntry(name);
+		ExtendedRecord2 entry = index.findByTag(name);
 		return entry == null ? null : entry.getKey();
 	}
 
@@ -195,14 +195,6 @@ public abstract class AbstractNode extends ItemNode
 	public ChatRoom asRoom()
 	{
 		return getNode().asRoom();
-	}
-
-	/**
-	 * The access the signed-in user has to this node: the rights it inherits.
-	 */
-	public GroupRole getAccessLevel()
-	{
-		return getInheritedRights();
 	}
 
 	/**
@@ -282,7 +274,7 @@ public abstract class AbstractNode extends ItemNode
 	{
 		// The index entries are sent as null when there is no index. The key list holds the
 		// children followed by this node's own key.
-		ExtendedRecord2[] entries = getIndex() == null ? null : getIndex().getEntries();
+		ExtendedRecord2[] entries = getIndex() == null ? null : getIndex().allEntries();
 		List keys = new ArrayList();
 		keys.addAll(getChildren(true));
 		keys.add(getKey());
@@ -349,7 +341,7 @@ public abstract class AbstractNode extends ItemNode
 	public boolean hasLink()
 	{
 		// Only a readable node can report a link.
-		return isReadable() && getTreeContext().getLink() != null;
+		return isReadable() && getTreeContext().getLinkInfo() != null;
 	}
 
 	public abstract boolean isLoaded();
@@ -405,7 +397,7 @@ public abstract class AbstractNode extends ItemNode
 	public void requireLink(ExtendedRecord2 keymap, Name column) throws CacheException
 	{
 		// Throws both when there is no index and when the rename reports failure.
-		if (!(getIndex() != null && getIndex().rename(keymap, column)))
+		if (!(getIndex() != null && getIndex().tagEntry(keymap, column)))
 			throw new CacheException("Link to rename could not be found");
 	}
 
@@ -465,7 +457,7 @@ public abstract class AbstractNode extends ItemNode
 		byte fieldCount = 0;
 		byte secondaryCount = 0;
 		int start = writePlaceholder(buffer);
-		int secondaryStart = beginSecondaryFields(secondary);
+		int secondaryStart = writePlaceholder(secondary);
 		// pendingRef goes to the main buffer and resolvedRef to the secondary buffer. Each buffer
 		// gets its own field count and is closed on its own.
 		if (pendingRef != null)
@@ -483,7 +475,7 @@ public abstract class AbstractNode extends ItemNode
 			patchLength(secondary, field);
 		}
 		writeLevels(buffer, fieldCount, start, version);
-		endSecondaryFields(secondary, secondaryCount, secondaryStart, version);
+		writeLevels(secondary, secondaryCount, secondaryStart, version);
 		return version + 1;
 	}
 

@@ -73,7 +73,7 @@ public abstract class AbstractSyncTask {
 
         this.rootFolder = config.getRoot();
 
-        store = rootFolder.getPathForUrl();
+        store = rootFolder.getUrlPath();
 
         // get base folder
         this.baseFolder = new File(config.getPath()).getCanonicalFile();
@@ -523,7 +523,7 @@ public abstract class AbstractSyncTask {
         do {
             nodes.add(node);
             // Waits up to 60000 ms for each node to load before reading its parent.
-            node.waitForLoad(60000);
+            node.awaitLoaded(60000);
             node = node.getAccessInfo();
 
             // The starting node is never compared with the root itself. Only its ancestors are. If

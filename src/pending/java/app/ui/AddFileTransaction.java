@@ -210,7 +210,7 @@ public class AddFileTransaction extends Transaction2 {
 
 			if (ka.getHeader() != null && ka.getHeader().getPeerUpdates() != null) {
 				final FileNode node = (FileNode) Services2.getManager()
-						.getDispatcher().fetch(null, backup);
+						.getDispatcher().load(null, backup);
 				hasEntries = !ka.getHeader().getPeerUpdates().getExtras()
 						.isEmpty();
 				CloudSyncScheduler.scheduleAll(new FileSizeMessage(node.getOwnerKey()

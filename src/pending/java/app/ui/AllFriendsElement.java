@@ -61,7 +61,7 @@ public class AllFriendsElement extends SecurableItem {
 	// state, the member grant for this owner and key is used.
 	if (chatRoom.hasState()) {
 	    if (chatRoom.getOwnerKey().equals(getOwnerKey())) {
-		EntryHistory state = chatRoom.getState();
+		ItemList state = chatRoom.getState();
 		return state.getEntry(0).getCryptoKey();
 	    }
 	} else {

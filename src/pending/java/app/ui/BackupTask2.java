@@ -399,7 +399,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 	private void removeEntry(AbstractItemNode vf) {
 		Services2.getManager().getScheduler().waitUntilBelow(7);
 		long size = vf.getSize();
-		vf.getAccessInfo().removeItem(hashFactory, true, new WrappedItem(vf));
+		vf.getAccessInfo().deleteItemWith(hashFactory, true, new WrappedItem(vf));
 		touch();
 		if (vf instanceof ManagedFile) {
 			advanceFile(size);

@@ -172,7 +172,7 @@ public class BlockCacheContent extends Content {
 	}
 
 	@Override
-	public void consider(Candidate list, KeyPair pair) {
+	public void consider(ConsiderCallback list, KeyPair pair) {
 		throw new AppRuntimeException2();
 		
 	}

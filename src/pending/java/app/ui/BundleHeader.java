@@ -14,7 +14,7 @@ public class BundleHeader extends TypedRecord2 {
 	private static final int PEER_UPDATES = "peerUpdates".hashCode();
 	private static final int SYNC = "sync".hashCode();
 
-	private BundleEntry[] entries = new BundleEntry[0];
+	private Relation[] entries = new Relation[0];
 	private Relation[] addedEntries = new Relation[0];
 	private UploadListMessage peerUpdates;
 	private FlaggedRecord syncRecord;
@@ -22,7 +22,7 @@ public class BundleHeader extends TypedRecord2 {
 	public BundleHeader() {
 	}
 
-	public BundleHeader(BundleEntry[] entries, Relation[] addedEntries, UploadListMessage peerUpdates,
+	public BundleHeader(Relation[] entries, Relation[] addedEntries, UploadListMessage peerUpdates,
 			FlaggedRecord syncRecord) {
 		this.entries = entries;
 		this.addedEntries = addedEntries;
@@ -35,7 +35,7 @@ public class BundleHeader extends TypedRecord2 {
 		return 1398;
 	}
 
-	public BundleEntry[] getEntries() {
+	public Relation[] getEntries() {
 		return entries;
 	}
 
@@ -72,9 +72,9 @@ public class BundleHeader extends TypedRecord2 {
 			int code = buf.getInt();
 			int pos = buf.position();
 			if (code == ENTRIES) {
-				entries = new BundleEntry[Codec2.readCount(buf)];
+				entries = new Relation[Codec2.readCount(buf)];
 				for (int j = 0; j < entries.length; j++)
-					entries[j] = (BundleEntry) readRecord(buf);
+					entries[j] = (Relation) readRecord(buf);
 			} else if (code == ADDED) {
 				addedEntries = new Relation[Codec2.readCount(buf)];
 				for (int j = 0; j < addedEntries.length; j++)
@@ -97,7 +97,7 @@ public class BundleHeader extends TypedRecord2 {
 		byte count = 2;
 		int pos = writeHeaderPlaceholder(buf, ENTRIES);
 		Codec2.writeCount(entries.length, buf);
-		for (BundleEntry entry : entries)
+		for (Relation entry : entries)
 			((Packet) entry).toBytes(buf);
 		patchLength(buf, pos);
 		pos = writeHeaderPlaceholder(buf, ADDED);

@@ -201,7 +201,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         if (members == null) {
             members = new HashMap();
         }
-        getAccessRights().reserveKey(uid);
+        getAccessRights().addChild(uid);
         members.put(uid, member);
     }
 
@@ -231,7 +231,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
     }
 
     public void setFlag64() {
-        setFlag((byte) 64, true);
+        setFlagBit((byte) 64, true);
     }
 
     /**
@@ -430,7 +430,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
      */
     public void moveMember(ElementKey id) {
         if (getAccessRights().contains(id) || isKnown(id)) {
-            new MoveAction(this, id).run();
+            new MoveAction(this, id).watch();
         }
     }
 
@@ -440,7 +440,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
     public void sendTargetList(ElementKey id) {
         if (hasAccess(id)) {
             try {
-                new TargetListMessage(getReadView(), id).run();
+                new TargetListMessage(getReadView(), id).watch();
             } catch (ElementException e) {
                 log.error("", e);
             }
@@ -455,7 +455,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         ElementKey id = getAccessRights().getByTag((byte) 10);
         if (id == null) return false;
 
-        PasswordCategory ph = (PasswordCategory) getStore().resolve(this, new KeyPair(getOwnerKey(), id), true);
+        PasswordCategory ph = (PasswordCategory) getStore().fetch(this, new KeyPair(getOwnerKey(), id), true);
         return ph.getPassword(userId) != null;
     }
 
@@ -782,10 +782,10 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         status = 3;
         state2 = new ItemList(deskKey);
         roles = new EntryMap();
-        attach(new LoginNode(password, info, getCipher()));
-        getAccessRights().register(id, 0);
+        setTreeContext(new LoginNode(password, info, getCipher()));
+        getAccessRights().insertChild(id, 0);
         PasswordCategory ph = new PasswordCategory(this);
-        getAccessRights().bindKey(ph.key());
+        getAccessRights().addChild(ph.key());
         extras.addExtra(ph);
     }
 

@@ -91,7 +91,7 @@ public class CloudBox extends SecuredEntry {
 	 * Entries are added to the box only by the backup of a linked machine, never by hand.
 	 */
 	@Override
-	public void addEntry(FailureReporter reporter, BundleEntry entry, ElementKey owner, String name) throws ItemException {
+	public void addEntry(FailureReporter reporter, Relation entry, ElementKey owner, String name) throws ItemException {
 		throw new ItemException("entries of a backup account are added by its backups");
 	}
 }

@@ -70,7 +70,7 @@ public class CloudCleanup {
 
 		while (deletedChildren.hasMoreElements()) {
 			AbstractItemNode node = deletedChildren.nextItem().resolveNode();
-			node.prefetch(0);
+			node.loadEntry(0);
 
 			if (this.cloudConfig != null && 
 					!node.matchesLocation(this.cloudConfig)) {

@@ -19,7 +19,7 @@ public abstract class Connection2 extends Thread {
 	private static final Logger log = LoggerFactory.getLogger(Connection2.class);
 	private short nextId;
 	private final Queue pending;
-	private final ConnectionState state;
+	private final ChannelState state;
 	private final HandlerRegistry handlers;
 	private boolean running;
 	private boolean logNext;
@@ -34,7 +34,7 @@ public abstract class Connection2 extends Thread {
 
 		// seed request ids from nanoTime so they differ between launches
 		this.nextId = (short) System.nanoTime();
-		this.state = new ConnectionState();
+		this.state = new ChannelState();
 		this.pending = new LinkedList();
 		this.handlers = createHandlerRegistry();
 		assert handlers != null;
@@ -213,7 +213,7 @@ public abstract class Connection2 extends Thread {
 		state.handleAndReset();
 	}
 	
-	private void notifyState(ConnectionState state) throws IOException {
+	private void notifyState(ChannelState state) throws IOException {
 		state.attach(this,newStateListener());
 	}
 

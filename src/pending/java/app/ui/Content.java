@@ -127,6 +127,6 @@ public abstract class Content {
 
 	public abstract void fetch(ServiceHost host, CancelListener2 listener);
 
-	public abstract void consider(Candidate list, KeyPair pair);
+	public abstract void consider(ConsiderCallback list, KeyPair pair);
 
 }

@@ -107,12 +107,12 @@ public class CreateSyncFacade extends DialogFacade implements ResultCallback3 {
     // A RootNode leaves the current root unchanged.
     if (!(rootNode instanceof UserRoot)) {
       if (this.rootNode != null) {
-        this.rootNode.getHistory().removeListener(this);
+        this.rootNode.getListeners().removeListener(this);
       }
       this.rootNode = rootNode;
       // The listener is attached before the writability check, so it stays on this node even when
       // user replaces it below.
-      this.rootNode.getHistory().addListener(this);
+      this.rootNode.getListeners().addListener(this);
 
       if (!new WritableEntryFilter().isSelectable(null, this.rootNode)) {
         this.rootNode = user;
@@ -157,13 +157,13 @@ public class CreateSyncFacade extends DialogFacade implements ResultCallback3 {
       try {
         Session session = new Session(fileName);
         if (getRootNode().hasChild(session)) {
-          Path urlt = new Path(getRootNode().getPathForUrl(),
+          Path urlt = new Path(getRootNode().getUrlPath(),
               session   );
 
           AbstractItemNode newEntry = ItemManager.getInstance().fetch(urlt, false);
           if (newEntry instanceof Folder2) {
             if (!((Folder2) newEntry).hasChildren()) {
-              return newEntry.getPathForUrl();
+              return newEntry.getUrlPath();
             }
           }
         }
@@ -182,7 +182,7 @@ public class CreateSyncFacade extends DialogFacade implements ResultCallback3 {
         // ignore
       }
 
-      return new Path(getRootNode().getPathForUrl(), getRootNode().resolveNamePath(fileName));
+      return new Path(getRootNode().getUrlPath(), getRootNode().resolveNamePath(fileName));
     } catch (ItemException ignore) {
       return new Path();
     }
@@ -206,7 +206,7 @@ public class CreateSyncFacade extends DialogFacade implements ResultCallback3 {
   public String getPathText() {
     if (selectedNode != null) {
       try {
-        return selectedNode.getPathForUrl().toString();
+        return selectedNode.getUrlPath().toString();
       } catch (ItemException ignored) {
         // fallback is used
       }

@@ -33,8 +33,8 @@ public class DataApplication extends CommonApplication {
         // Registers the 4110, 4111 and 4121 packet types before the network is created.
         MessageRegistry.register();
         this.network = new NetworkController(store, config, multiNode);
-        ListenerRegistry.getInstance().add(new ConnectionInfoSection(this.network, store.getWriter().getConfig()));
-        ListenerRegistry.getInstance().add(new TradingStats(this.network, store.getWriter().getQuota()));
+        ListenerRegistry.getInstance().add(new ConnectionInfoSection(this.network, store.getWriter().getTransferSettings()));
+        ListenerRegistry.getInstance().add(new TradingStats(this.network, store.getWriter().getStorageQuota()));
         ServerConfig serverConfig = store.getWriter().getServerConfig();
         // The HTTP frontend starts only when enabled. An IOException is logged and construction
         // continues without it. An interrupt restores the flag and then fails construction.

@@ -71,7 +71,7 @@ public class DirectLink extends Link4 {
 
 		// An unchanged name makes no container call.
 		if (!getFolder().equals(folder)) {
-			getContainer().setLinkFolder(getItem(), folder);
+			getContainer().createLink(getItem(), folder);
 		}
 	}
 

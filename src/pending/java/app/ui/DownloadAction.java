@@ -87,7 +87,7 @@ public class DownloadAction extends StatefulAction {
       if(items.length == 0) return false;
       for(ViewItem item: items) {
          if(!item.isPreviewable()) return false;
-         AbstractEntry node = item.getEntity();
+         AbstractItemNode node = item.getEntity();
          if(node instanceof RemoteUser || 
             node instanceof GroupFolder || 
             node instanceof UserRoot)

@@ -237,6 +237,13 @@ public abstract class Element2 extends Version2
 	unlockFrom(target);
     }
 
+    /**
+     * The access the signed-in user has to this element: the rights it inherits.
+     */
+    public GroupRole getAccessLevel() {
+	return getInheritedRights();
+    }
+
     public GroupRole getEffectiveRole() {
 	GroupRole role = getRole();
 	// A readable element with no role counts as a reader.

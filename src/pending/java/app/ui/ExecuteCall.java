@@ -123,7 +123,7 @@ public class ExecuteCall extends Transaction2 {
             } else {
                 // Unless the resolved owner is already ours, re-issue the
                 // operation for that owner before failing.
-                final ElementKey otherOwner = c.getPair().resolveFor(getOwner());
+                final ElementKey otherOwner = c.getPair().resolveKey(getOwner());
                 // owner is null when the actor constructor built this op, so the comparison must
                 // accept null.
                 if (SystemUtil.equals(otherOwner, owner)) {

@@ -10,10 +10,10 @@ public class ExitAction extends Action2 {
 
 	@Override
 	protected void logActionUsage() {
-		// Under flagThree logs the exit with the session id, or with -1 when there is no session.
+		// Under flagThree logs the exit with the user id, or with -1 when nobody is logged in.
 		if (Flags.flagThree) {
-			if(Services2.getConfig().getClient().getSession()!=null)
-				CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getClient().getSession().getId(), "RA-Exit", false));
+			if(!Services2.getConfig().getUserId().isOneZeroKey())
+				CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getUserId().toLong(), "RA-Exit", false));
 			else
 				CloudSyncScheduler.scheduleAll(new ActionUsageEvent(-1, "RA-Exit", false));
 		} else {

@@ -179,7 +179,7 @@ public class FileChecker extends DialogFacade implements Runnable {
 
           // Content already seen during the folder walk is referenced and is dropped from the
           // iterator; whatever remains at the end is offered by offerOrphanCleanup.
-          if (uniqueFileSizes.containsKey(desc.getHeader().getContentKey())) {
+          if (uniqueFileSizes.containsKey(desc.getHeader().getKey())) {
             usageIterator.removeItem(desc);
             // For example, base 50, 200 unique sizes and count 100 give 100 * 50 / 200 + 50 = 75.
             // An update fires only when the integer percent changes.
@@ -198,10 +198,10 @@ public class FileChecker extends DialogFacade implements Runnable {
               KeyPair backup = entryArray[entryIndex];
               try {
                 ManagedFile file = (ManagedFile) ItemManager.getInstance().getItemRef(backup);
-                file.loadStatus(0);
+                file.awaitLoaded(0);
                 // If the file still holds this content its group posting is relinked; otherwise
                 // the backup is an orphan and is removed.
-                if (file.getPixels().equals(desc.getHeader().getContentKey())) {
+                if (file.getPixels().equals(desc.getHeader().getKey())) {
                   // A mirrored file holding this content contradicts the walk result, so the whole
                   // check is aborted through the ErrorEvent handler below.
                   if (file.isMirrored()) {
@@ -298,7 +298,7 @@ public class FileChecker extends DialogFacade implements Runnable {
 
       AbstractItemNode nodeRef = entry.resolveNode();
       try {
-        nodeRef.loadStatus(0);
+        nodeRef.awaitLoaded(0);
 
         if (nodeRef instanceof ManagedFile) {
           progress += itemProgress;

@@ -60,7 +60,7 @@ public class FileDownloadHandler implements ThrowingAction, ResultCallback3, Ite
                 /*
                  * Add the elements to folder synchronization queue
                  */
-                DownloadQueue queue = Settings2.get().getWriter().getQueue();
+                SyncQueue queue = Settings2.get().getWriter().getQueue();
                 // Every collected folder is queued, whether or not the dialog was confirmed or its
                 // entry selected.
                 Iterator iter = list.iterator();

@@ -136,7 +136,7 @@ public class FileElement extends ItemNode {
          if (isPublic())
             return false;
          try {
-            LinkedFolder folder = (LinkedFolder) resolver.fetch(null, getTargetRef());
+            LinkedFolder folder = (LinkedFolder) resolver.load(null, getTargetRef());
             return folder.getFolderData().isShared();
          } catch (ElementException e) {
             return false;
@@ -333,7 +333,7 @@ public class FileElement extends ItemNode {
       if (stream.getKey() instanceof ContentRef) {
          ContentRef d = (ContentRef) stream.getKey();
          Digest2 digest = buildHeader(getRef(), revision);
-         ElementKey key1 = d.withRef(digest, user.getNewKey());
+         Content2 key1 = d.withRef(digest, user.getNewKey());
          return new ItemRecord(key1, stream.getSource(), stream.getDate(), stream.isRegistered());
       } else {
          return stream;

@@ -44,7 +44,7 @@ public class FileViewer implements Runnable {
 				((ExternalBrowser)ServiceLocator.getService(ExternalBrowser.class)).handlesExtension(file.getNameObject().getExtension());
 		// On failure tempPath stays null, and findLocalPath then falls back to the default path.
 		try {
-			this.tempPath = file.getPathForUrl();
+			this.tempPath = file.getUrlPath();
 		} catch (ItemException e) {
 			//just don't have it
 		}

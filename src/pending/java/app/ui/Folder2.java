@@ -37,8 +37,9 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     return getAbstractNode();
   }
 
-  public synchronized Folder2 getChildAt(int index) {
-    return (Folder2) super.getEntryAt(index);
+  public synchronized Folder2 getChildAt(int index) throws ItemException {
+    awaitLoaded(index);
+    return this;
   }
 
   public String getNameString() {
@@ -108,7 +109,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
    */
   public AddFileTransaction createTask(ConvertOptions source, Callback3 dispatcher, Long ownerHash) {
     AddFileTransaction result =
-        AddFileTransaction.create(getAppContext().getClientContext(), (LinkedFolder) getAbstractNode(), ownerHash,
+        AddFileTransaction.create(getSecuredEntry().getAccessControl(), (LinkedFolder) getAbstractNode(), ownerHash,
             Name.fromSeparatorsReplaced(source.getName()), source, null, false);
     result.setDispatcher(dispatcher);
     result.watch();
@@ -118,7 +119,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   public void loadChildFrom(Name name, ConvertOptions source, int flags, PreviewOption previewOption, boolean encrypted,
       TaskMonitor monitor) {
     AddFileTransaction task =
-        AddFileTransaction.create(getAppContext().getClientContext(), (LinkedFolder) getAbstractNode(),
+        AddFileTransaction.create(getSecuredEntry().getAccessControl(), (LinkedFolder) getAbstractNode(),
             null, name, source, monitor, flags, previewOption, encrypted);
     task.startWatching();
     task.awaitExecution();
@@ -133,7 +134,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   public Transaction2 createTaskFor(FileElement originalFile, ConvertOptions source, boolean keepOriginal,
       Callback3 callback2, Long ownerHash) {
     Transaction2 result =
-        ReplaceFileTransaction.create(getAppContext().getClientContext(), (LinkedFolder) getAbstractNode(), ownerHash,
+        ReplaceFileTransaction.create(getSecuredEntry().getAccessControl(), (LinkedFolder) getAbstractNode(), ownerHash,
             originalFile, keepOriginal, source, null);
     result.setDispatcher(callback2);
     result.watch();
@@ -143,7 +144,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   public void executeTask(FileElement originalFile, ConvertOptions source, boolean keepOriginal,  int flags, PreviewOption previewOption, TaskMonitor monitor) {
     Transaction2 task = null;
     try {
-      task = ReplaceFileTransaction.create(getAppContext().getClientContext(), (LinkedFolder) getAbstractNode(),
+      task = ReplaceFileTransaction.create(getSecuredEntry().getAccessControl(), (LinkedFolder) getAbstractNode(),
             null, originalFile, keepOriginal, source, flags, previewOption, monitor);
       task.startWatching();
       task.awaitExecution();
@@ -182,7 +183,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
       for (Item item : items) {
         if (item instanceof DirectLink) continue;
         AbstractItemNode entry = (AbstractItemNode) item.resolveNode();
-        entry.getEntryAt(0);
+        entry.awaitLoaded(0);
         // Only entries whose deleted state matches this folder's are copied.
         if (entry.isTrashed() == isTrashed()) {
           if (entry instanceof Folder2) childFolders.add((Folder2) entry);
@@ -245,7 +246,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
       copyBatch(conflictHandler, createdFolders, fileNames, itemsPart);
     }
     CopyOperation copyAction =
-        new CopyOperation(getAppContext().getClientContext(), conflictHandler, getAbstractNode(), names, (ItemNode[]) items
+        new CopyOperation(getSecuredEntry().getAccessControl(), conflictHandler, getAbstractNode(), names, (ItemNode[]) items
             .toArray(new ItemNode[items.size()]));
     copyAction.setDispatcher(new NoOpCallback());
     copyAction.startWatching();
@@ -285,7 +286,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     for (Item item : items) {
       if (item instanceof DirectLink) continue;
       AbstractItemNode entry = (AbstractItemNode) item.resolveNode();
-      entry.getEntryAt(0);
+      entry.awaitLoaded(0);
       // The else binds to the inner if, so the self check runs only for folder entries. A folder
       // may not be dropped into one of its own descendants or onto itself.
       if (entry instanceof Folder2) if (isDescendantOf((Folder2) entry)) {
@@ -333,7 +334,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
         links[recordCounter++] = link.getItem().getRecord();
       } else {
         AbstractItemNode entry = (AbstractItemNode) item.resolveNode();
-        entry.getEntryAt(0);
+        entry.awaitLoaded(0);
         nodes[nodeCounter++] = entry.getItemNode();
       }
     }
@@ -516,14 +517,14 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   }
   
   public void activate() {
-    // On a lookup error, listeners are notified and nothing is scheduled. An unloaded folder gets
-    // a delayed refresh instead of a blocking load.
+    // On a lookup error, a listener is added that activates again on the next event; nothing is
+    // scheduled. An unloaded folder gets a delayed refresh instead of a blocking load.
     AbstractNode folder;
     synchronized (this) {
       try {
         folder = getAbstractNode();
       } catch (ItemException e) {
-        getEventBus().post(new ActivateListener(this));
+        getListeners().addListener(new ActivateListener(this));
         return;
       }
     }
@@ -532,6 +533,23 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
       DelayedRefresh job = new DelayedRefresh(this, folder, referenceCount);
       OverdueWatcher.INSTANCE.schedule(0, 2000, job);
     }
+  }
+
+  /**
+   * True when the given folder is one of this folder's parents, up to the root.
+   */
+  public boolean isDescendantOf(Folder2 ancestor) {
+    Folder2 f = this;
+    while (!f.isRoot()) {
+      f = f.getAccessInfo();
+      if (f == null) {
+        return false;
+      }
+      if (f.getKey().equals(ancestor.getKey())) {
+        return true;
+      }
+    }
+    return false;
   }
 
   public void waitLoaded(int timeoutMillis) throws AppException {
@@ -548,6 +566,14 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
       result.add(entry.getOwnerKey());
     }
     return result;
+  }
+
+  /**
+   * True when this folder holds a link to the given node.
+   */
+  public boolean isLinkedTo(AbstractItemNode node) {
+    ArrayList targets = getLinkTargets();
+    return targets != null && targets.contains(node.getKey());
   }
 
   /**
@@ -912,7 +938,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
       case REMOVE_FROM_BIN:
         try {
           assert toRemoveLinks == null || toRemoveLinks.length == 0;
-          RecycleBin2 node = getAppContext().getRecycleBin();
+          RecycleBin2 node = getSecuredEntry().getRecycleBin();
           node.getChildAt(0);
           result = new DeleteTask(node.getRecycleStore(), getAbstractNode(), toDelete);
           break;
@@ -957,7 +983,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
         StreamFile source = new StreamFile(srcFile);
         remoteOp.advance(CommitStage.EXECUTE);
         remoteOp =
-            ThumbnailOperation.createThumbnails(getAppContext().getClientContext(),
+            ThumbnailOperation.createThumbnails(getSecuredEntry().getAccessControl(),
                 (FileElement) srcFileNode.getItemNode(), source);
       }
     }
@@ -1053,8 +1079,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     return getFileName();
   }
 
-  @Override
-  public synchronized SyncElement getEntryAt(int index) {
+  public synchronized SyncElement getEntryAt(int index) throws ItemException {
     return getChildAt(index);
   }
 

@@ -22,7 +22,7 @@ public class FolderContext extends LiveView {
         if (getShortcutTarget() instanceof RecycleBin2) {
             return super.getRootItem();
         }
-        final Folder2 containingFolder = getShortcutTarget().getParentFolder();
+        final Folder2 containingFolder = getShortcutTarget().getAccessInfo();
         // An already-loaded parent is reused directly. Otherwise its extended info is loaded
         // first, and a service failure is rethrown unchecked as StoreException2.
         if (containingFolder.hasExtendedInfo()) {

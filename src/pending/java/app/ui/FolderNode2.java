@@ -43,7 +43,7 @@ class FolderNode2 {
 		while (deleteCandidates.hasMoreElements() && !localIds.isEmpty()) {
 			AbstractItemNode item = deleteCandidates.nextItem().resolveNode();
 
-			item.prefetch(0);
+			item.loadEntry(0);
 			for (Iterator it = localIds.iterator(); it.hasNext();) {
 				long n = ((Long) it.next()).longValue();
 				if (item.isInRange(new long[] { n })) {

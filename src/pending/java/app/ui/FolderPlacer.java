@@ -40,16 +40,16 @@ public class FolderPlacer extends BaseVisitor {
         // Non-target results go to strategy, which only the target call on folderId sets, so that
         // call must come first.
         if (!isTarget) {
-            return strategy.onResult((ItemNode) element);
+            return strategy.listFor((ItemNode) element);
         } else if (element.key().equals(folderId)) {
             ChildSet items = ((AbstractNode) element).getAccessRights();
             // Binary search is used only when the children are sorted and a sort key was given.
             if (items.isSorted() && sortKey != null) {
                 strategy = new BinarySearchCursor(items, new KeyMatcher(sortKey));
-                return strategy.begin();
+                return strategy.listAll();
             } else {
                 strategy = new SortedIndex(items);
-                return strategy.begin();
+                return strategy.listAll();
             }
         } else {
             return null;
@@ -77,18 +77,18 @@ public class FolderPlacer extends BaseVisitor {
 
     public ElementKey findFreeSlot(AbstractNode folder, Name ref) {
         ChildSet items = folder.getAccessRights();
-        ElementKey id = strategy.find(items, ref);
+        ElementKey id = strategy.keyFor(items, ref);
         if (id != null) {
             return id;
         }
-        return folder.findChildByRef(ref);
+        return folder.findKey(ref);
     }
 
     public void addItem(AbstractNode folder, Name ref, ElementKey id) {
         ChildSet items = folder.getAccessRights();
         // Queued deletions are flushed before each insert so strategy sees the current children.
         flushPending(folder, items);
-        strategy.insertNode(items, ref, id);
+        strategy.put(items, ref, id);
     }
 
     public void addItemLimited(AbstractNode folder, Name ref, ElementKey id) throws ProcessException {
@@ -119,7 +119,7 @@ public class FolderPlacer extends BaseVisitor {
     public void placeItem(AbstractNode folder, ElementKey item) {
         // On the locked folder, removal goes through strategy so its state matches the children.
         if (folderId.equals(folder.key())) {
-            strategy.removeNode(folder.getAccessRights(), item);
+            strategy.remove(folder.getAccessRights(), item);
         } else {
             folder.getAccessRights().removeChild(item);
         }

@@ -35,14 +35,14 @@ public abstract class FolderSource {
             aItem.getChildAt(3000);
             // A non-root item whose name differs from its node's, ignoring case, gets the title
             // "node > item". In flagThree builds it gets just the item name.
-            if (!aItem.isRoot() && !aItem.getFileName().getName().equalsIgnoreCase(aItem.getNode().getFileName().getName())) {
+            if (!aItem.isRoot() && !aItem.getFileName().getName().equalsIgnoreCase(aItem.getSecuredEntry().getFileName().getName())) {
                 this.name = aItem.getFileName().getName();
                 if (Flags.flagThree) {
                     this.title = aItem.getFileName().getName();
                 } else {
-                    this.title = String.valueOf(aItem.getNode().getFileName().getName()) + " > " + aItem.getFileName().getName();
+                    this.title = String.valueOf(aItem.getSecuredEntry().getFileName().getName()) + " > " + aItem.getFileName().getName();
                 }
-            } else if (aItem.isRoot() && aItem.getFileName().getName().equalsIgnoreCase(aItem.getNode().getFileName().getName())) {
+            } else if (aItem.isRoot() && aItem.getFileName().getName().equalsIgnoreCase(aItem.getSecuredEntry().getFileName().getName())) {
                 this.name = aItem.getFileName().getName();
                 this.title = Perspective.MY_FILES.getName();
             } else {

@@ -92,10 +92,10 @@ public class FolderViewFacade extends ControlUpdater implements FolderListModel,
 		    if(item instanceof LiveView) {
 				Folder2 node = ((LiveView) item).getShortcutTarget();
 				// Every parent chain must reach a CloudBox. A null parent fails on the next
-				// getParent call.
+				// getAccessInfo call.
 				while(!(node instanceof CloudBox)) {
 					stack.push(node);
-					node = node.getParent();
+					node = node.getAccessInfo();
 				}	
 		    }
 		    if(!stack.isEmpty() && !(item instanceof FolderContext)) {
@@ -108,7 +108,7 @@ public class FolderViewFacade extends ControlUpdater implements FolderListModel,
 			// Every parent chain must reach a RootNode, for the same reason.
 			while(!(node instanceof UserRoot)) {
 				stack.push(node);
-				node = node.getParent();
+				node = node.getAccessInfo();
 			}
 		}
 		// For MY_FILES the folder just below the root is dropped, so the stack starts beneath it.

@@ -183,7 +183,7 @@ public class FragmentCache implements Runnable, FragmentStore {
 	}
 
 	public long getMaxSize() {
-		return this.context.getWriter().getCache().getMaxSize();
+		return this.context.getWriter().getCacheSettings().getCacheSize();
 	}
 
 	public boolean isFull() {

@@ -45,7 +45,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		} else {
 			this.setSharedState(access);
 		}
-		addFolderKeys(new FolderKeys(storageKey, this.getCipher(), false));
+		setTreeContext(new FolderKeys(storageKey, this.getCipher(), false));
 		this.getFolderData().setFolderKey(Key2.newInstance());
 		// State bit 64 is the managed flag that isManaged reads.
 		this.setStateBit((byte) 64, addGroup.isManaged());
@@ -848,7 +848,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 			throws MissingIdException, ElementSecurityException {
 		try {
 			return this.engine.memberFor(s).getPageList()
-					.withKey(this.ensureKey());
+					.deriveKey(this.ensureKey());
 		} catch (ProtocolException3 u) {
 			throw new StoreException2(u);
 		}

@@ -196,7 +196,7 @@ public class GroupFolder extends SecuredEntry
     {
         try {
             // Edit rights alone are not enough; the resolved key must also be an admin.
-            return (isGroupAdmin() && getGroup().getResolvedKey().isAdmin());
+            return (isGroupAdmin() && getGroup().getCurrentMember().isAdmin());
         }
         catch (ElementException e) {
             throw new ItemException(e);
@@ -210,7 +210,7 @@ public class GroupFolder extends SecuredEntry
     {
         if (isNewGroup()) {
             try {
-                GroupMember key = getGroup().getResolvedKey();
+                GroupMember key = getGroup().getCurrentMember();
                 // A user whose resolved key is not an admin is never the sole admin.
                 if (!key.isAdmin()) {
                     return false;
@@ -395,7 +395,7 @@ public class GroupFolder extends SecuredEntry
      * @param id See {@link #invite(FailureReporter,ElementKey,String)}
      */
     @Override
-    public void inviteUser(FailureReporter handler, BundleEntry link,
+    public void inviteUser(FailureReporter handler, Relation link,
         ElementKey id, String comment) throws ItemException
     {
         invite(handler, id, comment);
@@ -608,11 +608,11 @@ public class GroupFolder extends SecuredEntry
             GroupMember member = (GroupMember)(i.next());
             try {
                 PageList pages = member.getPageList();
-                ElementKey pageId = pages.getLastPageId();
-                Key2 cipher = pages.createCipher(getGroup().getGroupKey());
+                ElementKey pageId = pages.getLastPage();
+                Key2 cipher = pages.deriveKey(getGroup().ensureKey());
                 KeyChain page;
                 for (; pageId != null; pageId = page.getFirstId()) {
-                    page = (KeyChain)getGroup().getElementCache().load(null,
+                    page = (KeyChain)getGroup().getStore().load(null,
                         new KeyPair(getKey(), pageId));
                     KeyEntry[] links = page.getKeys();
                     for (int j = 0; j < links.length; j++) {
@@ -648,13 +648,13 @@ public class GroupFolder extends SecuredEntry
         try {
             GroupMember member = getGroup().getEngine().getMember(memberId);
             PageList pages = member.getPageList();
-            ElementKey pageId = pages.getLastPageId();
-            Key2 cipher = pages.createCipher(getGroup().getGroupKey());
+            ElementKey pageId = pages.getLastPage();
+            Key2 cipher = pages.deriveKey(getGroup().ensureKey());
             boolean limited = false;
             boolean done = false;
             while (!limited && !done) {
                 try {
-                    KeyChain page = (KeyChain)getGroup().getElementCache().load(
+                    KeyChain page = (KeyChain)getGroup().getStore().load(
                         null, new KeyPair(getKey(), pageId));
                     KeyEntry[] links = page.getKeys();
                     int failed = 0;
@@ -996,7 +996,7 @@ public class GroupFolder extends SecuredEntry
             // Admins see the name of their resolved key, or null without one. Everyone else sees
             // the guest label. Read errors give null.
             if (isGroupAdmin()) {
-                GroupMember key = getGroup().getResolvedKey();
+                GroupMember key = getGroup().getCurrentMember();
                 return (key == null) ? null : key.getName();
             }
             else {

@@ -94,7 +94,7 @@ public class GroupMembersPage extends LiveView implements ViewState2, ContainerP
 	}
 
     @Override
-    public int getPageSize() {
+    public int getItemCount() {
         return list.getPageSize();
     }
 

@@ -198,7 +198,7 @@ public class HandleManager implements TransferObserver {
             try {
                 // A transfer's path-node groups exist only if it is visible, so hidden ones skip
                 // the walk.
-                ItemNode targetNode = (ItemNode) service.fetch(null, handle);
+                ItemNode targetNode = (ItemNode) service.load(null, handle);
                 AbstractNode key = targetNode.getNode();
                 // walks up the parent nodes until the chat room is reached
                 while (!(key instanceof ChatRoom)) {

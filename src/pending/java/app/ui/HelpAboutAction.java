@@ -25,11 +25,11 @@ public class HelpAboutAction extends Action2 {
 
     @Override
     protected void logActionUsage() {
-        // With custom reporting, the event carries the account id, or -1 when there is no account.
+        // With custom reporting, the event carries the user id, or -1 when nobody is logged in.
         if (Flags.customUsageReporting) {
-            if (Services2.getConfig().getSessionInfo().getAccount() != null) {
+            if (!Services2.getConfig().getUserId().isOneZeroKey()) {
                 CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2
-                        .getConfig().getSessionInfo().getAccount().getId(), "RA-About", false));
+                        .getConfig().getUserId().toLong(), "RA-About", false));
             } else {
                 CloudSyncScheduler.scheduleAll(new ActionUsageEvent(-1L, "RA-About", false));
             }

@@ -17,7 +17,7 @@ public class ItemConflictException extends NoMatchException {
    */
   private static String describe(Folder2 folder, Name name) {
     try {
-      return new Path(folder.getPathForUrl(), name).toString();
+      return new Path(folder.getUrlPath(), name).toString();
     } catch (ItemException e) {
       return name.getName();
     }

@@ -394,7 +394,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     @Override
     protected ElementMatcher getSource() {
         try {
-            final Key2 key = this.getTreeContext().getAccessKey();
+            final Key2 key = this.getTreeContext().getParentKey();
             if (key == null) {
                 return null;
             }
@@ -702,7 +702,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     }
 
     public boolean canShare() {
-        return this.getAccessRights().hasTag(true, TypeCodes.metaTypes);
+        return this.getAccessRights().hasAnyTag(true, TypeCodes.metaTypes);
     }
 
     public boolean hasFlagSet(final byte tag) {
@@ -809,7 +809,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
             if (false) {
                 throw (NotLoggedInException) null;
             }
-            if (getOwnerElement().getOwnerKey().equals(this.getOwnerKey())) {
+            if (getChatRoom().getOwnerKey().equals(this.getOwnerKey())) {
                 // Public items add KeyPair.UNKNOWN instead of their individual watchers.
                 if (this.isPublic()) {
                     set.add(KeyPair.UNKNOWN);
@@ -847,7 +847,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     }
 
     public void applyKey(final Key2 key) throws ElementSecurityException {
-        this.storeKey(key);
+        this.requireUnlock(key);
     }
 
     public boolean isShareableNow(final boolean share) {
@@ -905,7 +905,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     }
 
     @Override
-    protected boolean isAllowedCode(final int code) {
+    protected boolean acceptsLevel(final int code) {
         // These three codes are refused.
         return code != 1582704155 && code != 1014002320
                 && code != -1937212653;

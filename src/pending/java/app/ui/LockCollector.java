@@ -44,7 +44,7 @@ class LockCollector extends BaseVisitor
 		}
 		else
 			id =
-				( (GroupElement) dr ).getEngine().getMember( key ).getPageList().getHead();
+				( (GroupElement) dr ).getEngine().getMember( key ).getPageList().getFirstPage();
 
 		if( id == null )
 			return null;

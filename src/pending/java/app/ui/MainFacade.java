@@ -102,7 +102,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 
 	public void registerSyncListener() {
 		try {
-			Services2.getConfig().getClient().getSyncNotifier().addListener(this);
+			Services2.getConfig().getSession().getFileStore().addListener(this);
 		} catch (NotLoggedInException e) {
 			// ignore
 		}
@@ -275,7 +275,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 		try {
 			App.getInstance().getReader().removeHandler(this);
 			Services2
-					.getConfig().getClient().getSyncNotifier()
+					.getConfig().getSession().getFileStore()
 					.removeListener(this);
 		} catch (NotLoggedInException e) {
 			// ignore
@@ -332,7 +332,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 		onReady();
 	}
 
-	public void onSyncResult(ElementKey owner, BundleEntry result) {
+	public void onSyncResult(ElementKey owner, Relation result) {
 		// ignore
 	}
 

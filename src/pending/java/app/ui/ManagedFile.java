@@ -146,7 +146,7 @@ public class ManagedFile extends AbstractItemNode {
         // A locally available converted revision is served first, without decoding anything.
         if (rev != null && rev.isAvailable()) {
             CachedFileContent cf = new CachedFileContent(getElement(), rev);
-            ReadableStream stream = new ReadableStream(cf, false);
+            DownloadInputStream stream = new DownloadInputStream(cf, false);
             return new PreviewResult(stream, rev.getKey().getSize());
         }
         if (AddFileTransaction2.isDefaultFlag(getKind())
@@ -412,10 +412,10 @@ public class ManagedFile extends AbstractItemNode {
 
 
     public void startConversion(ConvertOptions options) {
-        assert getAccessInfo().getItem() instanceof LinkedFolder;
+        assert getAccessInfo().getElement() instanceof LinkedFolder;
         // Blocks until the conversion task has been executed; the access item must be a
         // LinkedFolder.
-        ConvertTask.create(getManager0().getConverter(), (LinkedFolder) getAccessInfo().getItem(),
+        ConvertTask.create(getManager0().getConverter(), (LinkedFolder) getAccessInfo().getElement(),
                 null, getElement(), true, options, null).watch().awaitExecution();
     }
 

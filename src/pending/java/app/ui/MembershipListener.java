@@ -28,7 +28,7 @@ class MembershipListener implements StatusListener2 {
                 return;
             }
 
-            if (selectedNode.getNodeInfo().equals(changed_node_parent.getOwnerInfo())) {
+            if (selectedNode.getOwnerInfo().equals(changed_node_parent.getOwnerInfo())) {
                 treeView.onEvent(null, EventType.GENERAL);
                 return;
             }
@@ -51,7 +51,7 @@ class MembershipListener implements StatusListener2 {
 
             // An empty relative path with a matching owner means the root itself changed, so only
             // that node is queued.
-            if (selected_node.getNodeInfo().equals(source_node.getOwnerInfo()) && "".equals(relative_path)) {
+            if (selected_node.getOwnerInfo().equals(source_node.getOwnerInfo()) && "".equals(relative_path)) {
                 treeView.queueRefresh(new WrappedItem(source_node));
                 return;
             }

@@ -237,7 +237,7 @@ public class Messages2 {
     public static Locale getCurrentLocale() {
         // Until settings are initialized, the default locale is used.
         if (Settings2.isInitialized()) {
-            return Settings2.get().getWriter().getLocaleInfo().getLocale();
+            return Settings2.get().getWriter().getMessages().getLocale();
         }
 
         return LocaleConstants.defaultLocale;

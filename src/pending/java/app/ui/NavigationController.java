@@ -210,7 +210,7 @@ public class NavigationController implements ViewVisitor {
       } else {
         // Recycle bins, and deleted nodes opened from within a FolderContext, open as
         // FolderContext. A non-null type replaces the default view's section.
-        if ((n instanceof RecycleBin2) || ((context instanceof FolderContext) && n.isDeleted())) {
+        if ((n instanceof RecycleBin2) || ((context instanceof FolderContext) && n.isDeletedNow())) {
           ctx = new FolderContext(n, n.getDefaultView(), type != null ? type : n.getDefaultView().getSection());
         } else {
           ctx = new LiveView(n, n.getDefaultView(), type != null ? type : n.getDefaultView().getSection());
@@ -332,7 +332,7 @@ public class NavigationController implements ViewVisitor {
     // lookup, falls back to the perspective icon.
     if (context instanceof LiveView) {
       try {
-        return FileIcons.getThumbnail(((LiveView) context).getShortcutTarget().getNode(), false);
+        return FileIcons.getThumbnail(((LiveView) context).getShortcutTarget().getSecuredEntry(), false);
       } catch (ItemException e) {
         return FileIcons.getPerspectiveIcon(getContextType());
       }

@@ -22,7 +22,7 @@ public class NetworkController implements Callback4, NodeInfoProvider {
         // An unresolved host is rethrown unchecked as StoreException2, so construction fails
         // outright.
         try {
-            this.connection = new NetworkNode(this.app.getWriter().getConfig(), ping,
+            this.connection = new NetworkNode(this.app.getWriter().getTransferSettings(), ping,
                     new ServerAddressStore(config.getAppInfo()));
         } catch (UnknownHostException e) {
             throw new StoreException2(e);
@@ -40,7 +40,7 @@ public class NetworkController implements Callback4, NodeInfoProvider {
     public void start() {
         this.statsCollector = new HandlerTable();
         TransferManager transfers = new TransferManager(this, this.transferManager, this.statsCollector);
-        this.scheduler.attach(transfers, this.app.getWriter().getQuota());
+        this.scheduler.attach(transfers, this.app.getWriter().getStorageQuota());
         this.reporter = new LoginTask2(this, this.config.getSettings(), this.app.getWriter());
         MessageHandler2 handler = new MessageHandler2(this.scheduler, this.transferManager, this.reporter,
                 this.statsCollector, transfers);
@@ -95,7 +95,7 @@ public class NetworkController implements Callback4, NodeInfoProvider {
     }
 
     public void scheduleRequest(MediatorRecord record) {
-        StorageQuota quota = this.app.getWriter().getQuota();
+        StorageQuota quota = this.app.getWriter().getStorageQuota();
         // A node is kept only while the quota is sealed or the settings hold items. Otherwise it
         // is disposed.
         if (quota.isSealed() || getSettings().hasItems()) {
@@ -120,7 +120,7 @@ public class NetworkController implements Callback4, NodeInfoProvider {
             // The listener receives the reply. A CacheException2 while reading the used size drops
             // this attempt.
             factory.sendRangeTime(new DataListener(this, cache, rate, record), cache.getUsedSize(),
-                    this.app.getWriter().getQuota().getEffectiveLimit(), rate, record.newContext());
+                    this.app.getWriter().getStorageQuota().getEffectiveLimit(), rate, record.newContext());
         } catch (CacheException2 e) {
         }
     }

@@ -40,9 +40,9 @@ public class OldVersionItem extends WrappedItem {
 	public String getDisplayName(boolean resolveLinks) throws ItemException {
 		try {
 			ManagedFile file = (ManagedFile) resolveNode();
-			// When getPixels matches the revision header bytes, the plain name is shown. Otherwise
+			// When getPixels matches the revision header key, the plain name is shown. Otherwise
 			// the name is prefixed as an earlier version.
-			if (file.getPixels().equals(revision.getHeader().getBytes()))
+			if (file.getPixels().equals(revision.getHeader().getKey()))
 				return super.getDisplayName(resolveLinks);
 
 			return "Earlier version of " + super.getDisplayName(resolveLinks);

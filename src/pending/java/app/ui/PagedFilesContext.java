@@ -64,7 +64,7 @@ public class PagedFilesContext extends FolderSource implements ViewState2, Conta
     }
 
     @Override
-    public int getItemCount() {
+    public int getCurrentPage() {
         return this.pageIndex;
     }
 
@@ -79,7 +79,7 @@ public class PagedFilesContext extends FolderSource implements ViewState2, Conta
     }
 
     @Override
-    public int getPageSize() {
+    public int getPageCount() {
         return this.paginator.getPageCount();
     }
 
@@ -87,7 +87,7 @@ public class PagedFilesContext extends FolderSource implements ViewState2, Conta
     public boolean isEditable() {
         // True while loaders remain or this page lies before the last loaded page. With 250 items
         // and a page size of 100 there are 3 pages, so pages 0 and 1 qualify.
-        return this.paginator.hasMore() || this.pageIndex < this.getPageSize() - 1;
+        return this.paginator.hasMore() || this.pageIndex < this.getPageCount() - 1;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class PagedFilesContext extends FolderSource implements ViewState2, Conta
     }
 
     @Override
-    public FileGroup[] listChildren(boolean dirOnly) {
+    public FileGroup[] getSections(boolean dirOnly) {
         // 300 is only the initial capacity; larger pages still fit.
         ArrayList<Item> children = new ArrayList<Item>(300);
         try {
@@ -131,12 +131,12 @@ public class PagedFilesContext extends FolderSource implements ViewState2, Conta
     }
 
     @Override
-    public int getCount() {
+    public int getItemCount() {
         return 300;
     }
 
     @Override
-    public GroupRole getMode() throws ItemException {
+    public GroupRole getPermissions() throws ItemException {
         return this.service.getMode();
     }
 
@@ -152,7 +152,7 @@ public class PagedFilesContext extends FolderSource implements ViewState2, Conta
     }
 
     @Override
-    public HomeContainerType getRights() {
+    public HomeContainerType getContainerType() {
         return null;
     }
 

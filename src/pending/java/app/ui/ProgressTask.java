@@ -50,6 +50,12 @@ public class ProgressTask extends ControlUpdater implements
 		return callback;
 	}
 
+	/** Detaches the view, so the task no longer calls it back. */
+	public void clearCallback() {
+		this.callback = null;
+		clearListener();
+	}
+
 	public void cancel() {
 		finished = true;
 	}

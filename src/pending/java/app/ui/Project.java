@@ -86,7 +86,7 @@ public class Project extends TypedRecord2 implements ResourceHandle {
 		// The field is replaced only after store and flush return, so an exception leaves the
 		// previous settings in place.
 		FlushSink sink = new FlushSink();
-		Services2.getConfig().getStorage().store(sink, newSettings, Services2.getManager().getSession().getContext());
+		Services2.getConfig().getTaskQueue().sendFlagged(sink, newSettings, Services2.getManager().getPolicy());
 		sink.flush();
 		this.settings = newSettings;
 	}

@@ -61,7 +61,7 @@ public abstract class QuickJob extends ReadStream implements Runnable, ResponseH
             for (KeyPair keypair : getHandles()) {
                 try {
                     FileElement el =
-                        (FileElement) Services2.getManager().getDispatcher().fetch(null, keypair, false);
+                        (FileElement) Services2.getManager().getDispatcher().load(null, keypair, false);
                     if (el.resolveVersion(false).getSource().getKey().equals(getContent().getKey())
                         && !el.isLocallyReadable()) Services2.getListener().onFileNotHere(el,
                             new FileNotHereException(source == null ? null : source.getPath(null)));

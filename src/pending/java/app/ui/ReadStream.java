@@ -157,7 +157,7 @@ public abstract class ReadStream {
         // when the lookup fails, the info hash is used.
         if (handles.length > 0 && Services2.isInitialized()) {
             try {
-                ItemNode downloadEntry = (ItemNode) Services2.getManager().getDispatcher().fetch(null, handles[0]);
+                ItemNode downloadEntry = (ItemNode) Services2.getManager().getDispatcher().load(null, handles[0]);
                 return downloadEntry.schema().getName();
             } catch (ElementException e) {
                 // fall back to the hash

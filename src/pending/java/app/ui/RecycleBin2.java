@@ -187,7 +187,7 @@ public class RecycleBin2 extends RemoteFolder
 
 			try {
 				AbstractItemNode inner = item.resolveNode();
-				inner.prepare(0);
+				inner.awaitLoaded(0);
 				
 				addToGroup(groups, item.getTargetId(), inner.getLocation());
 			}
@@ -267,7 +267,7 @@ public class RecycleBin2 extends RemoteFolder
 			Item item = e.nextItem();
 			AbstractItemNode inner = item.resolveNode();
 
-			inner.prepareForPurge(0);
+			inner.loadEntry(0);
 			
 			// Queue items outside the known ids that still match the root folder
 			try {

@@ -65,7 +65,7 @@ public class RelationValue extends ValueList implements ResultCallback3 {
     try {
       if (entry == null) {
         PageEntry page = (PageEntry)Services2.getManager().
-            getDispatcher().fetch(null, new KeyPair(source.ownKey(), 
+            getDispatcher().load(null, new KeyPair(source.ownKey(), 
                 requestId), true);
 
         resolvedId = page.getTargetKey();
@@ -73,7 +73,7 @@ public class RelationValue extends ValueList implements ResultCallback3 {
             .getItemRef(new KeyPair(page.getOwnerKey())))
             .getMemberEntry(user.getObjectId(), page.getOwnerKey3());
       }
-    } catch (ElementException e) {
+    } catch (ElementException | InterruptedException e) {
       throw new ItemException(e);
     }    
   }
@@ -98,7 +98,7 @@ public class RelationValue extends ValueList implements ResultCallback3 {
     if (entry == null) {
       try {
         PageEntry page = (PageEntry)Services2.getManager().getDispatcher().
-          fetch((ElementMatcher)null, new KeyPair(source.ownKey(), requestId));
+          load((ElementMatcher)null, new KeyPair(source.ownKey(), requestId));
   
         entry = ((GroupFolder)ItemManager.getInstance()
             .getItemRef(new KeyPair(page.getOwnerKey())))

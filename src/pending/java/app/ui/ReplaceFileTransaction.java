@@ -217,7 +217,7 @@ public class ReplaceFileTransaction extends Transaction2 {
             // true when that list has extras.
             if (result.getHeader() != null && result.getHeader().getPeerUpdates() != null) {
                 FileElement target = (FileElement) Services2.getManager().getDispatcher()
-                        .fetch(null, key);
+                        .load(null, key);
                 hasThumbs = !result.getHeader().getPeerUpdates().getExtras().isEmpty();
                 FileSizeMessage sizeEvent = new FileSizeMessage(target.getOwnerKey()
                         .toLong(), target.getType3(), target.getSize(), hasThumbs);

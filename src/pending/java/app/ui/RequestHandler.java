@@ -56,7 +56,7 @@ public class RequestHandler {
 		final List remove = new ArrayList<Notification>();
 
 		for (final Notification request : requests) {
-			if (!request.shouldNotify(folder.getId(), list, nodes)) {
+			if (!request.shouldNotify(folder.getKey(), list, nodes)) {
 				remove.add(request);
 			}
 		}

@@ -26,4 +26,21 @@ public interface Resolver {
    void fetch(ElementMatcher matcher, KeyPair ref, ElementCallback receiver);
    
    Element2 fetch(ElementMatcher matcher, KeyPair ref, boolean cached);  
+
+   /**
+    * The blocking {@link #fetch(ElementMatcher, KeyPair)} for callers that handle its failure: the
+    * implementations let the failure through undeclared, this declares it.
+    */
+   default Element2 load(ElementMatcher matcher, KeyPair ref) throws ElementException {
+      return fetch(matcher, ref);
+   }
+
+   /**
+    * The blocking {@link #fetch(ElementMatcher, KeyPair, boolean)} for callers that handle its
+    * failure or an interrupted wait, both let through undeclared by the implementations.
+    */
+   default Element2 load(ElementMatcher matcher, KeyPair ref, boolean cached)
+   throws ElementException, InterruptedException {
+      return fetch(matcher, ref, cached);
+   }
 }

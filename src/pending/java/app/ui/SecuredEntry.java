@@ -85,7 +85,7 @@ public abstract class SecuredEntry extends Folder2 {
         return tracker.getCount() == 0 && !tracker.isCancelled() ? null : tracker;
     }
 
-    public abstract void addEntry(FailureReporter reporter,BundleEntry entry, ElementKey owner, String name) throws ItemException;
+    public abstract void addEntry(FailureReporter reporter,Relation entry, ElementKey owner, String name) throws ItemException;
 
     protected boolean canWrite() throws ItemException {
         final ElementKey key = getKey();

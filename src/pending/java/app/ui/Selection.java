@@ -368,7 +368,7 @@ public class Selection {
             Folder2 base_entity = getBaseEntity();
             if (base_entity != null) {
                 return base_entity.isTrashed()
-                        || base_entity.getNodeInfo().hasFlag((byte) 27);
+                        || base_entity.getItemNode().hasFlagSet((byte) 27);
             }
         } else {
             ViewItem[] items2 = getItems();

@@ -28,8 +28,8 @@ public class SelectionModel implements ViewState, ResultCallback3 {
 
         // Über Änderungen an der Basis informieren lassen
         if (selectedBase != null) {
-            selectedBase.getNotifier()
-                    .register(this);
+            selectedBase.getListeners()
+                    .addListener(this);
         }
     }
 
@@ -87,15 +87,15 @@ public class SelectionModel implements ViewState, ResultCallback3 {
                 if (oldEntity != newEntity) {
 
                     if (oldEntity != null) {
-                        oldEntity.getNotifier()
-                                .unregister(
+                        oldEntity.getListeners()
+                                .removeListener(
                                         this);
                     }
 
                     // Neue Selektion registrieren
                     if (newEntity != null) {
-                        newEntity.getNotifier()
-                                .register(
+                        newEntity.getListeners()
+                                .addListener(
                                         this);
                     }
                 }

@@ -70,7 +70,7 @@ public class SelectionSummaryFacade extends
         && currentFolder != currentOwner) {
       try {
         String name =
-            currentFolder.getInfo().getName();
+            currentFolder.getFileName().getName();
         if (!"".equals(name))
           buffer.append("").append(name);
       } catch (ItemException e) {

@@ -41,7 +41,7 @@ public class ServiceHost implements Runnable, Callback4, StateListener {
         queue = new HandleManager();
         dispatcher = new UploadManager2(fileCache);
         // One worker while defaultKind is null, otherwise 12.
-        workerPool = new DownloadPool(defaultKind == null ? 1 : 12, context.getConnection().getStats().getTraffic(), level.getWriter().getLimit());
+        workerPool = new DownloadPool(defaultKind == null ? 1 : 12, context.getConnection().getStats().getTraffic(), level.getWriter().getStorageQuota());
         context.forwardMessage(this);
         ListenerRegistry.getInstance().add(new UploadsStatusBox(this));
         ListenerRegistry.getInstance().add(new DownloadsPanel2(this));

@@ -36,7 +36,7 @@ class SetDataPathCommand extends ShellCommand {
 				try {
 					new FileOutputStream(test).close();
 					if (test.exists() && newPath.canWrite()) {
-						Settings2.get().getWriter().getStorage().setDataPath(pathText);
+						Settings2.get().getWriter().getSettings().setDataFolder(pathText);
 						Settings2.get().save();
 						out.println("Set data path to " + pathText);
 						out.println("Data migration will take place on next restart.");

@@ -60,9 +60,9 @@ public class SharingStatusFacade extends ControlUpdater implements
         // Group items are named after their owner and other items by their share name. The name is
         // then wrapped in single quotes.
         String name =
-            isGroupItem() ? sharedItem.getOwner()
+            isGroupItem() ? sharedItem.getSecuredEntry()
                 .getNameString() : sharedItem
-                .getShareName();
+                .getNameString();
         name = "'" + name + "'";
         // Statuses without a case here fall through to the empty string at the end.
         switch (sharingStatus) {
@@ -139,14 +139,14 @@ public class SharingStatusFacade extends ControlUpdater implements
   private boolean isGroupItem() {
     // Reached only while visible, so sharedItem is non-null.
     return (sharedItem instanceof GroupFolder
-           || sharedItem.getOwner()
+           || sharedItem.getSecuredEntry()
                instanceof GroupFolder);
   }
 
   public String getToolTipText() {
     try {
       // An empty share link gives no tooltip (null) instead of formatting an empty URL.
-      String s = sharedItem.getShareLink(true, true);
+      String s = sharedItem.getLink(true, true);
       if ("".equals(s))
         return null;
       else
@@ -158,7 +158,7 @@ public class SharingStatusFacade extends ControlUpdater implements
 
   public String getLink() {
     try {
-      return sharedItem.getShareLink(true, false);
+      return sharedItem.getLink(true, false);
     } catch (ItemException e) {
       return "";
     }
@@ -255,7 +255,7 @@ public class SharingStatusFacade extends ControlUpdater implements
     if (sharedItem != null
         && (sharedItem instanceof RemoteFolder|| sharedItem instanceof GroupFolder)) {
       try {
-        sharingStatus = sharedItem.getSharingStatus();
+        sharingStatus = sharedItem.getVisibility();
         // Statuses that share only subfolders, and SHARED_AND_PUBLIC_SUBS, are hidden. Friend
         // sharing shows only while the folder is available. Public and password sharing show only
         // when the folder is accessible from the current root.
@@ -274,7 +274,7 @@ public class SharingStatusFacade extends ControlUpdater implements
           case SHARED_BY_PASSWORD :
           case SHARED_BY_PASSWORD_WITH_PUBLIC_SUBS :
             visible =
-                sharedItem.isAccessibleFrom(ItemManager.getCurrentRoot());
+                sharedItem.checkAccess(ItemManager.getCurrentRoot());
             break;
         }
       } catch (ItemException e) {

@@ -37,6 +37,10 @@ public class StandardTypeRegistry extends TypeRegistry {
 			return new StorageQuota();
 		case 2512:
 			return new IdentifiedEntries();
+		case 2519:
+			return new ContentDescriptor2();
+		case 2520:
+			return new ContentDescriptor();
 		case 2600:
 			return new SerializedObjectMessage();
 		case 2601:

@@ -268,9 +268,9 @@ public class StatusFacade extends ControlUpdater implements QuotaListener,
 		Quota quota = null;
 
 		try {
-			if (group != null && group.getRoot().isOpen()
-					&& !group.getRoot().equals(ItemManager.getCurrentRoot())) {
-				quota = group.getRoot().getAccessControl().getQuota();
+			if (group != null && group.getSecuredEntry().isOpen()
+					&& !group.getSecuredEntry().equals(ItemManager.getCurrentRoot())) {
+				quota = group.getSecuredEntry().getAccessControl().getQuota();
 			}
 		} catch (ItemException e) {
 			// Ignore: no status text

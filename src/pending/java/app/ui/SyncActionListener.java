@@ -15,6 +15,6 @@ class SyncActionListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    dialog.task.execute();
+    dialog.task.open();
   }
 }

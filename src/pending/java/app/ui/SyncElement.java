@@ -108,17 +108,21 @@ public class SyncElement {
 	/**
 	 * The element, from the cache if it is there, else fetched from the store (this blocks).
 	 */
-	public Element2 getElement() {
+	public Element2 getElement() throws ItemException {
 		Resolver resolver = getResolver();
-		Element2 element = resolver.getCached(ref);
-		return element != null ? element : resolver.fetch(matcher, ref);
+		try {
+			Element2 element = resolver.getCached(ref);
+			return element != null ? element : resolver.load(matcher, ref);
+		} catch (ElementException e) {
+			throw new ItemException(e);
+		}
 	}
 
 	/**
 	 * The element that holds this handle's state; the element itself unless a subclass keeps it
 	 * elsewhere.
 	 */
-	public Element2 getStateBase() {
+	public Element2 getStateBase() throws ItemException {
 		return getElement();
 	}
 

@@ -194,7 +194,7 @@ public class SyncTask2 extends AbstractSyncTask {
                 // check if item exists at correct position, or item is restored
                 AbstractItemNode node = (AbstractItemNode)
                         ItemManager.getInstance().getItemRefForParent(getRootFolder().getKey(), element);
-                node.load(60000);
+                node.awaitLoaded(60000);
                 // Only live items whose path can be built are queued; a null path queues nothing.
                 if (!node.isTrashed()) {
                     String path = buildPath(node);
@@ -239,7 +239,7 @@ public class SyncTask2 extends AbstractSyncTask {
                         Item child = enumeration.nextItem();
                         try {
                             AbstractItemNode childNode = child.resolveNode();
-                            childNode.load(0);
+                            childNode.awaitLoaded(0);
 	                        String childpath = path + '/' + normalize(childNode.getNameObject().getName());
 	                        DatabaseEntry oldChildInfo = (DatabaseEntry) getContext().get(childpath);
 	                        if (oldChildInfo != null) {
@@ -302,7 +302,7 @@ public class SyncTask2 extends AbstractSyncTask {
             Item item = enumeration.nextItem();
             try {
                 AbstractItemNode node = item.resolveNode();
-				node.load(0);
+				node.awaitLoaded(0);
                 // path is "" for the root and otherwise ends in '/': "" + "docs" gives "docs", and
                 // "docs/" + "a.txt" gives "docs/a.txt".
                 String child = path+normalize(node.getNameObject().getName());
@@ -457,7 +457,7 @@ public class SyncTask2 extends AbstractSyncTask {
 			try {
 				renewPermit();
 				AbstractItemNode node = getRootFolder().resolvePath(checkedPath);
-				node.load(0);
+				node.awaitLoaded(0);
 				syncItem(node, path, null);
 			} catch(NoMatchException e) {
 				if (e.hasExtraResults()) {

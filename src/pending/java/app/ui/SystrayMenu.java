@@ -347,7 +347,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
                     try
                     {
                         name = ((ItemNode) Services2.getManager()
-                                .getDispatcher().fetch(null, pairs[0]))
+                                .getDispatcher().load(null, pairs[0]))
                                 .schema().getName();
                         filenames = (new StringBuilder(String.valueOf(filenames)))
                                 .append("\n ").append(name).append(" ").append(fragmentJob.getProgress()).toString();

@@ -97,7 +97,7 @@ public abstract class Transaction2 extends TypedRecord2 {
     */
    protected RootName getStorage() {
       try {
-         return Services2.getConfig().getAccount().getReadView().getRootName();
+         return Services2.getConfig().getAccount().getReadView().getResolvedRef();
       } catch (ElementException e) {
          return null;
       }
@@ -468,7 +468,7 @@ public abstract class Transaction2 extends TypedRecord2 {
    protected EntryBase getLockRequest(Element2[] records) throws DefaultError, ElementSecurityException {
       try {
          CacheStore store = Services2.getManager().getReplicator();
-         return records[0].requestIn(store);
+         return records[0].getEntry(store);
       } catch (SimpleException e) {
          throw new RuntimeException(e);
       }
@@ -747,7 +747,7 @@ public abstract class Transaction2 extends TypedRecord2 {
             StampEntry[] stamps = new StampEntry[items.length];
 
             for(int i = 0; i < items.length; ++i) {
-               stamps[i] = new StampEntry(items[i].getKey(), items[i].getVersion());
+               stamps[i] = new StampEntry(items[i].getKey(), items[i].version());
             }
 
             HandlerBatcher batcher = new HandlerBatcher(peer, owner, stamps);

@@ -6,12 +6,12 @@ import java.nio.ByteBuffer;
 public class TransactionBundle extends TypedRecord2 {
 	private BundleHeader header;
 
-	private BundleEntry[] entries;
+	private Relation[] entries;
 
 	public TransactionBundle() {
 	}
 
-	public BundleEntry[] getEntries() {
+	public Relation[] getEntries() {
 		return header == null ? null : header.getEntries();
 	}
 
@@ -49,9 +49,9 @@ public class TransactionBundle extends TypedRecord2 {
 					if (count < 0 || count > buffer.remaining()) {
 						throw new BufferUnderflowException();
 					}
-					this.entries = new BundleEntry[count];
+					this.entries = new Relation[count];
 					for (int i = 0; i < count; i++) {
-						final BundleEntry entry = (BundleEntry) CompositeSerializer.DEFAULT
+						final Relation entry = (Relation) CompositeSerializer.DEFAULT
 								.getProtocolSerializer().readMessage(buffer);
 						this.entries[i] = entry;
 					}
@@ -85,7 +85,7 @@ public class TransactionBundle extends TypedRecord2 {
 			n++;
 			final int p1 = writeHeaderPlaceholder(buffer, 0x53D355D9);
 			Codec2.writeCount(this.entries.length, buffer);
-			for (final BundleEntry o : this.entries) {
+			for (final Relation o : this.entries) {
 				o.toBytes(buffer);
 			}
 			patchLength(buffer, p1);

@@ -55,8 +55,8 @@ public class TreeWalker {
 		if (folder && result == VisitResult.CONTINUE) {
 			Folder2 folder1 = (Folder2) node;
 			h.onInsert(folder1);
-			// A null recurseFlag lets each folder's isInBin decide.
-			ArrayList elements = new ArrayList(folder1.getChildren(recurseFlag != null ? recurseFlag.booleanValue() : folder1.isInBin()));
+			// A null recurseFlag lets each folder's isTrashed decide.
+			ArrayList elements = new ArrayList(folder1.getChildren(recurseFlag != null ? recurseFlag.booleanValue() : folder1.isTrashed()));
 			ItemEnumerator iter = new ItemEnumerator(elements);
 			while (iter.hasMoreElements())
 				try {

@@ -16,7 +16,7 @@ class UndoSetDataPathCommand extends ShellCommand {
 	@Override
 	public void runCommand(PrintStream out, String[] args) {
 		String current = Settings2.get().getIndex().getBaseDir().getAbsolutePath();
-		Settings2.get().getWriter().getStorage().setDataPath(current);
+		Settings2.get().getWriter().getSettings().setDataFolder(current);
 		Settings2.get().save();
 		out.println("Data path stays " + current);
 	}

@@ -29,7 +29,7 @@ public class UpdaterDialog extends ControlUpdater implements StateHolder {
 	public void applyChoice(boolean ok) {
 		// Settings are written only while the update has not succeeded.
 		if (!isSucceeded()) {
-			Settings2.get().getWriter().getUpdates().setEnabled(ok);
+			Settings2.get().getWriter().getUpdateSettings().setEnabled(ok);
 			Settings2.get().getWriter().save();
 			requestRefresh();
 		}
@@ -65,7 +65,7 @@ public class UpdaterDialog extends ControlUpdater implements StateHolder {
 	}
 
 	public boolean isVisible() {
-		return Settings2.get().getWriter().getUpdates().isEnabled();
+		return Settings2.get().getWriter().getUpdateSettings().isEnabled();
 	}
 
 	public boolean isLocked() {

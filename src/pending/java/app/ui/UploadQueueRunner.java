@@ -57,13 +57,13 @@ class UploadQueueRunner implements Runnable {
         return "handleUploads-" + name;
     }
 
-    private void reportMissing(UploadEntryMessage uploadTuple, FileNotHereException e) {
+    private void reportMissing(UploadEntryMessage uploadTuple, FileNotHereException e) throws InterruptedException {
         // Only entries that aren't pending are reported, and only when notification is on. The
         // element's current version must still refer to this data and be unreadable locally.
         if (!uploadTuple.isPending() && notifyMissing) {
             try {
                 FileElement el =
-                    (FileElement) Services2.getManager().getDispatcher().fetch(null, uploadTuple.getTag(), false);
+                    (FileElement) Services2.getManager().getDispatcher().load(null, uploadTuple.getTag(), false);
                 if (el.resolveVersion(false).getSource().getKey().equals(uploadTuple.getData().getKey())
                     && !el.isLocallyReadable()) Services2.getListener().onFileNotHere(el, e);
             }

@@ -101,7 +101,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     // Mark the timestamps.
     initCreatedAt();
 
-    addLink(new FolderKeys(tree.getTreeContext().getKey(), getKey(), true));
+    setTreeContext(new FolderKeys(tree.getTreeContext().getKey(), getCipher(), true));
   }
 
   @Override
@@ -350,7 +350,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
       for (ElementKey userFileKey : (ArrayList<ElementKey>) userElements) {
         // Each element is fetched under getOwnerKey(), which is this user's own key. A
         // non-LinkedFolder result throws ClassCastException.
-        LinkedFolder subFile = (LinkedFolder) getStore().fetch(new KeyPair(getOwnerKey(), userFileKey));
+        LinkedFolder subFile = (LinkedFolder) getStore().fetch(null, new KeyPair(getOwnerKey(), userFileKey));
         if (!subFile.isFolder()) {
           throw new ServiceException2(Messages2.getString("Error.UserElement.Public", subFile));
         }
@@ -368,7 +368,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     if (userElements != null) {
       for (ElementKey userFileKey : (ArrayList<ElementKey>) userElements) {
         // Same check as checkReadable, but it goes through lookup instead of fetch.
-        LinkedFolder subFile = (LinkedFolder) getStore().lookup(null, new KeyPair(getOwnerKey(), userFileKey), true);
+        LinkedFolder subFile = (LinkedFolder) getStore().fetch(null, new KeyPair(getOwnerKey(), userFileKey), true);
         if (!subFile.isFolder()) {
           throw new ServiceException2(Messages2.getString("Error.UserElement.Public", subFile));
         }
@@ -520,7 +520,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
         // Users with an override preload their friend info. A failure is swallowed and the info
         // stays unloaded.
         if (getChatRoom().hasOverride(key())) {
-          getStore().lookup(null, buildFriendKey());
+          getStore().fetch(null, buildFriendKey());
         }
       } catch (ElementException e) {
         // The friend info stays unloaded.
@@ -629,7 +629,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     ChatRoom room = getChatRoom();
     // getOwnerKey() returns key(), so this is the same owner test used elsewhere.
     if (room.getOwnerKey().equals(getOwnerKey()) || room.hasOverride(key())) {
-      return (ExtendedItem) getStore().lookup(null, buildFriendKey());
+      return (ExtendedItem) getStore().fetch(null, buildFriendKey());
     }
     throw new ElementSecurityException(buildFriendKey());
   }
@@ -765,7 +765,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     } else {
       // Duplicates are caught only when assertions are on.
       assert !ArrayUtils.contains(memberIds, key);
-      memberIds = (ElementKey[]) ArrayUtils.append(memberIds, key, new ElementKey[memberIds.length + 1]);
+      memberIds = (ElementKey[]) ArrayUtils.appendItem(memberIds, key, new ElementKey[memberIds.length + 1]);
     }
   }
 
@@ -812,7 +812,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
       int length = memberIds.length;
       // An unchanged length means the key was absent, for example 3 members, absent key, still 3
       // gives false. A null result counts as removed.
-      memberIds = (ElementKey[]) ArrayUtils.removeIfPresent(memberIds, key, new ElementKey[memberIds.length - 1]);
+      memberIds = (ElementKey[]) ArrayUtils.removeItemOrNull(memberIds, key, new ElementKey[memberIds.length - 1]);
       if (memberIds != null && length == memberIds.length) {
         return false;
       }

@@ -1,5 +1,10 @@
 package app.ui;
 
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
 /**
  * The user side of the application: the logged-in state (Session3), the accounts known in this
  * run (UserCache) and the requests sent to the servers on the user's behalf (Session4). Built by
@@ -10,6 +15,7 @@ public class UserManager {
     private final Session3 session;
     private final UserCache users = new UserCache();
     private final Session4 taskQueue;
+    private final UserSessionRegistry dispatcher = new UserSessionRegistry();
 
     public UserManager(SharingManager sharing, NetworkController network) {
         this.network = network;
@@ -87,6 +93,39 @@ public class UserManager {
         UserIdsFuture result = new UserIdsFuture();
         taskQueue.sendInfo(result, contact);
         return (ElementKey[]) result.awaitResultInterruptibly();
+    }
+
+    /** The users logged in on this machine; it carries the messages addressed to users. */
+    public UserSessionRegistry getDispatcher() {
+        return dispatcher;
+    }
+
+    /** The user ids (type 11 keys) among the given keys, e.g. the peers a commit concerns. */
+    public Set collectUsers(Collection keys) {
+        Set users = new HashSet();
+        for (Iterator it = keys.iterator(); it.hasNext();) {
+            ElementKey key = (ElementKey) it.next();
+            if (key.isTypeEleven()) {
+                users.add(key);
+            }
+        }
+        return users;
+    }
+
+    /**
+     * Sends an answer to a relation (friend or group request), signed with the given key; the
+     * relation the servers return updates the session's relations, the outcome goes to feedback.
+     */
+    public void send(ExceptionFeedbackConverter feedback, RelationNotice notice, Signature signature) {
+        taskQueue.sendAuthorized(new RelationReply(session, feedback), notice, signature);
+    }
+
+    /**
+     * Asks the servers again for the account data (quota, pending relations, settings), e.g.
+     * after the storage offered to the network changed; does nothing while nobody is logged in.
+     */
+    public void refresh() {
+        session.restartSync(taskQueue);
     }
 
     public boolean isOnline() {

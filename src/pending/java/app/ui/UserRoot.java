@@ -6,13 +6,20 @@ import java.util.List;
 
 import lombok.SneakyThrows;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Root node of the user's tree: it has no parent path, is not expandable, is never shared with the
  * current user and refuses copies and transfers into it.
  */
 public class UserRoot extends Folder2 {
 
+	private static final Logger log = LoggerFactory.getLogger(UserRoot.class);
+
 	private EntryStream cachedTree;
+
+	private volatile ChatRoom loaded;
 
 	/**
 	 * Construct and reset.
@@ -25,6 +32,24 @@ public class UserRoot extends Folder2 {
 
 	public ChatRoom getFolder() {
 		return (ChatRoom) super.getEntity();
+	}
+
+	/**
+	 * Takes the root folder as the store (ItemStore2.updateRoot) has just read it; events of this
+	 * root reach the listeners as for any other element.
+	 */
+	public void loadFrom(ChatRoom rootFolder) {
+		this.loaded = rootFolder;
+		notifyEvent(rootFolder, EventType.GENERAL, null);
+	}
+
+	/**
+	 * The root has no key of its own to fetch by, so the folder last loaded stands for it.
+	 */
+	@Override
+	public AbstractNode getAbstractNode() {
+		ChatRoom folder = loaded;
+		return folder != null ? folder : super.getAbstractNode();
 	}
 
 	/**
@@ -51,7 +76,7 @@ public class UserRoot extends Folder2 {
 	}
 
 	public RemoteUser getRootNode() {
-		return (RemoteUser) super.getNode();
+		return (RemoteUser) super.getSecuredEntry();
 	}
 
 	@Override
@@ -291,7 +316,7 @@ public class UserRoot extends Folder2 {
 			}
 			ChatRoom folder = getFolder();
 			ElementKey keyId = folder.getReadView().getAccessRights().getByTag((byte) 21);
-			ScheduleOps task = new ScheduleOps(folder, keyId, ids);
+			TargetListMessage task = new TargetListMessage(folder, keyId, ids);
 			task.watch();
 		} catch (ElementException e) {
 			throw new ItemException(e);
@@ -391,6 +416,11 @@ public class UserRoot extends Folder2 {
 		}
 	}
 
+	/** True once the store has loaded the root folder (loadFrom). */
+	private boolean isPresent() {
+		return loaded != null;
+	}
+
 	private boolean isLoggedIn() {
 		return !getOwnerKey().isAnonymous();
 	}
@@ -472,7 +502,7 @@ public class UserRoot extends Folder2 {
 					getFolder().getState();
 			KeyPair keyId = new KeyPair(getOwnerKey(), state.getEntryAt(index).getKey());
 			FriendsCategory category = (FriendsCategory) Services2.getManager()
-					.getDispatcher().fetch(getFolder(), keyId);
+					.getDispatcher().load(getFolder(), keyId);
 			return category.getGroupName();
 		} catch (ElementException ex) {
 			return "...";
@@ -505,12 +535,12 @@ public class UserRoot extends Folder2 {
 	}
 
 	@Override
-	public BackupConfig getSecurityDescriptor() {
+	public BackupConfig getBackupConfig() {
 		return null;
 	}
 
 	@Override
-	public SyncFolder getProvider() {
+	public SyncFolder getSyncFolder() {
 		return null;
 	}
 
@@ -543,7 +573,7 @@ public class UserRoot extends Folder2 {
 				return (AbstractItemNode) ItemManager.getInstance().getItemRefWithListener(task, selector);
 			}
 			Folder2 node = (Folder2) ItemManager.getInstance().getItemRefWithListener(task, selector);
-			node.prepare(task);
+			node.loadEntry(0);
 			try {
 				// A deleted container counts as no match for the first name.
 				if (node.isTrashed()) {
@@ -564,7 +594,7 @@ public class UserRoot extends Folder2 {
 	}
 
 	@Override
-	public SecuredEntry getNode() {
+	public SecuredEntry getSecuredEntry() {
 		return getRootNode();
 	}
 

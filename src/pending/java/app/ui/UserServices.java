@@ -309,13 +309,13 @@ public class UserServices implements SessionListener2 {
         try {
             // The signature is taken before the join so that sendSync uses the one that was
             // current when redemption began.
-            Signature signature = ItemManager.getRootStore().getSignature();
+            Signature signature = ItemManager.getRootStore().getPermissions2();
             Session4 taskQueue = this.userManager.getTaskQueue();
             ThrottledCheck check = new ThrottledCheck(this);
             taskQueue.sendRequest(check, code);
-            // The check is sent with the code and then run. Only a stopped check lets redemption
+            // The check is sent with the code and then awaited. Only a stopped check lets redemption
             // continue; otherwise the call fails with basePackNeeded.
-            check.run();
+            check.awaitResultInterruptibly();
             if (!check.isStopped()) {
                 throw new ErrorEvent(Messages2.getString("ManageGroupFacade.basePackNeeded"), false);
             } else {

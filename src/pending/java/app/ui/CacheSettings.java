@@ -1,0 +1,56 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Cache settings of the installation (record type 2517, kept by the state store): the size the
+ * local fragment cache may grow to, in bytes (setCacheSize command, FragmentCache.getMaxSize).
+ */
+public class CacheSettings extends TypedRecord2 {
+
+	private static final int CACHE_SIZE = -553618781;
+
+	private long cacheSize;
+
+	@Override
+	public short getType() {
+		return 2517;
+	}
+
+	public long getCacheSize() {
+		return cacheSize;
+	}
+
+	public void setCacheSize(long cacheSize) {
+		this.cacheSize = cacheSize;
+	}
+
+	@Override
+	public int readBody(ByteBuffer data) {
+		int version = super.readBody(data);
+		int count = data.get();
+		for (int i = 0; i < count; ++i) {
+			int size = Codec2.readChunkLength(data);
+			int code = data.getInt();
+			int start = data.position();
+			if (code == CACHE_SIZE) {
+				cacheSize = Codec2.readLong(data);
+			} else {
+				addChunk(data, size, code, version);
+			}
+			skipChunkRemainder(data, start, size, code);
+		}
+		return version + 1;
+	}
+
+	@Override
+	public int getVersion2(ByteBuffer out) {
+		int version = super.getVersion2(out);
+		int countPos = writePlaceholder(out);
+		int bookmark = writeHeaderPlaceholder(out, CACHE_SIZE);
+		Codec2.writeLong(cacheSize, out);
+		patchLength(out, bookmark);
+		writeLevels(out, (byte) 1, countPos, version);
+		return version + 1;
+	}
+}
