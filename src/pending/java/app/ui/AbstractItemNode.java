@@ -226,7 +226,7 @@ public abstract class AbstractItemNode extends SyncElement {
         }
 
         // Notify the state change so that any server side UI components can respond
-        getEventHub().fire(this, EventType.TRANSFER_STATE, transfer);
+        fireEvent(EventType.TRANSFER_STATE, transfer);
     }
 
   /**
@@ -234,7 +234,7 @@ public abstract class AbstractItemNode extends SyncElement {
    */
   public void notifyTransfer(ReadStream transfer) {
     // Notify the state change so that any server side UI components can respond
-    getEventHub().fire(this, EventType.TRANSFER_STATE, transfer);
+    fireEvent(EventType.TRANSFER_STATE, transfer);
   }
 
   /**
@@ -688,7 +688,7 @@ public abstract class AbstractItemNode extends SyncElement {
   }
 
   private void addThumbnailListener(AbstractItemNode src) {
-    src.getEventHub().addListener(new ThumbnailListener(this));
+    src.getListeners().addListener(new ThumbnailListener(this));
   }
 
   public byte[] getDataOrFetch(byte type) throws ItemException {

@@ -357,7 +357,7 @@ public class BackupTask implements Runnable {
 										sourceFolder.lastModified());
 	
 							} else {
-								destFolder.createTaskFor((FileNode) remoteFile.getItem(), data, false,
+								destFolder.createTaskFor((FileNode) remoteFile.getItemNode(), data, false,
 										new FileTransferListener(this, progress, file), sourceFolder.lastModified());
 							}
 						} finally {

@@ -22,7 +22,7 @@ public class InviteUsersMenu extends AdminAction {
 		// every item is an unrestricted RemoteUser.
 		ArrayList selectedUsers = collectSelectedUsers();
 
-		List groups = ItemManager.getRootStore().getRootItems();
+		List groups = ItemManager.getRootStore().getMembers();
 		// Resolves all root items in one call before each is turned into a node below.
 		Item.resolveAll(groups);
 
@@ -88,7 +88,7 @@ public class InviteUsersMenu extends AdminAction {
 
 	@Override
 	protected boolean checkEnabled() {
-		if (!ItemManager.getRootStore().isLoaded())
+		if (!ItemManager.getRootStore().isPresent())
 			return false;
 		if (App.getStore().isOnline()) {
 			Selection selection = getSelection();

@@ -24,8 +24,8 @@ public enum ListingCategory {
 	public List getListing() {
 		// Both friends categories use the friends root; all others use the groups root.
 		if (this == FRIENDS_COMMENTS || this == FRIENDS_FILES)
-			return ItemManager.getRootStore().getFriendsRoot();
-		return ItemManager.getRootStore().getGroupsRoot();
+			return ItemManager.getRootStore().getEntries();
+		return ItemManager.getRootStore().getMembers();
 	}
 
 }

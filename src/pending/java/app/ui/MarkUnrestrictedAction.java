@@ -31,7 +31,7 @@ public class MarkUnrestrictedAction extends Action2 implements TextHandler {
                 final GroupFolder gfolder = (GroupFolder) selectedNodes[i];
                 if (!gfolder.getGroup().isClosed()) {
                     new FlagGroupOperation(false, selectedNodes[i]
-                            .getItem()).watch();
+                            .getItemNode()).watch();
                     selectedNodes = (AbstractItemNode[]) ArrayUtils
                             .removeIndex(selectedNodes, i--,
                                     new AbstractItemNode[selectedNodes.length - 1]);

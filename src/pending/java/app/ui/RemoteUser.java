@@ -242,7 +242,7 @@ public class RemoteUser extends SecuredEntry {
       }
     }
     else if (isMyself()) {
-      return owner.getItem().hasLink();
+      return owner.getItemNode().hasLink();
     }
     return false;
   }

@@ -34,7 +34,7 @@ public class RemoveFriendAction extends StatefulAction {
         if (delete) {
             ItemManager.getRootStore().removeFriends(users);
             // Shows MY_FILES once no friends remain; otherwise the view goes back to FRIENDS.
-            if (ItemManager.getRootStore().getFriends().isEmpty())
+            if (ItemManager.getRootStore().getChildNodes().isEmpty())
                 getMainFacade().getSessionFacade().navigateTo(Perspective.MY_FILES);
             else
                 getMainFacade().getSessionFacade().navigateTo(Perspective.FRIENDS);

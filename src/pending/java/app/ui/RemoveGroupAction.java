@@ -23,7 +23,7 @@ public class RemoveGroupAction extends GroupAction {
         if (groupName.equals(result)) {
             target.delete(getMainFacade());
             // Shows MY_FILES once no groups remain; otherwise the view goes to GROUPS.
-            if (ItemManager.getRootStore().getGroups().isEmpty())
+            if (ItemManager.getRootStore().getGroupNodes().isEmpty())
                 getMainFacade().getSessionFacade().navigateTo(Perspective.MY_FILES);
             else
                 getMainFacade().getSessionFacade().navigateTo(Perspective.GROUPS);

@@ -108,21 +108,17 @@ public class SyncElement {
 	/**
 	 * The element, from the cache if it is there, else fetched from the store (this blocks).
 	 */
-	public Element2 getElement() throws ItemException {
+	public Element2 getElement() {
 		Resolver resolver = getResolver();
-		try {
-			Element2 element = resolver.getCached(ref);
-			return element != null ? element : resolver.load(matcher, ref);
-		} catch (ElementException e) {
-			throw new ItemException(e);
-		}
+		Element2 element = resolver.getCached(ref);
+		return element != null ? element : resolver.fetch(matcher, ref);
 	}
 
 	/**
 	 * The element that holds this handle's state; the element itself unless a subclass keeps it
 	 * elsewhere.
 	 */
-	public Element2 getStateBase() throws ItemException {
+	public Element2 getStateBase() {
 		return getElement();
 	}
 

@@ -52,7 +52,7 @@ public class TransferStatus implements EntryCollection, TransferProgressListener
 		} else {
 			uploadTask = pick(uploadTask, transferTask, state);
 		}
-		owner.getNotifier().onResult(owner, EventType.TRANSFER_STATE, transferTask);
+		owner.fireEvent(EventType.TRANSFER_STATE, transferTask);
 	}
 
 	private ReadStream pick(ReadStream oldT, ReadStream newT, TransferStatus2 state) {
@@ -66,7 +66,7 @@ public class TransferStatus implements EntryCollection, TransferProgressListener
 
 	public void onTransferProgress(ReadStream transferTask, int success, int total) {
 		if (transferTask == uploadTask || transferTask == downloadTask)
-			owner.getNotifier().onResult(owner, EventType.TRANSFER_PROGRESS, null);
+			owner.fireEvent(EventType.TRANSFER_PROGRESS, null);
 	}
 	
 	public boolean isEmpty() {

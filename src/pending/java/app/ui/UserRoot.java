@@ -417,7 +417,7 @@ public class UserRoot extends Folder2 {
 	}
 
 	/** True once the store has loaded the root folder (loadFrom). */
-	private boolean isPresent() {
+	public boolean isPresent() {
 		return loaded != null;
 	}
 

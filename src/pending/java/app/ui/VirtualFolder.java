@@ -57,9 +57,9 @@ public class VirtualFolder implements FolderItem, FolderEntry3 {
 	switch (mode) {
 
 	case MY_FRIENDS:
-	    return ItemManager.getRootStore().listFriends();
+	    return ItemManager.getRootStore().getEntries();
 	case MY_GROUPS:
-	    return ItemManager.getRootStore().listGroups();
+	    return ItemManager.getRootStore().getMembers();
 	case ROOT:
 	case MY_FILES:
 	// ROOT and any unlisted mode show the current root's visible items.
