@@ -80,7 +80,7 @@ public class AboutDialog implements Runnable, DisposeListener {
 		// posts the text to the UI thread.
 		OverdueWatcher.INSTANCE.schedule(0, 2000, (Runnable)this);
 
-		String language = Settings2.get().getWriter().getPreferences().getLanguage();
+		String language = Settings2.get().getWriter().getMessages().getLocale().getLanguage();
 		// The translators link is added only for languages other than English and German, and
 		// never in flagThree mode.
 		if (!LocaleConstants.english.getLanguage().equals(language) && !LocaleConstants.german.getLanguage().equals(language) && !Flags.flagThree) {

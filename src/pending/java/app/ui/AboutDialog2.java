@@ -74,7 +74,7 @@ public class AboutDialog2 extends AbstractDialog {
         label.setLayoutData(gd);
         label.setText(Messages2.getString("AboutDialog.3"));
     
-        String lt = Settings2.get().getWriter().getPreferences().getLanguageTag();
+        String lt = Settings2.get().getWriter().getMessages().getLocale().getLanguage();
         // The credit appears only when the language tag matches neither English nor German.
         if (!LocaleConstants.english.getLanguage().equals(lt) && !LocaleConstants.german.getLanguage().equals(lt)) {
             link = WidgetFactory.createLink(parent, SWT.NONE);

@@ -405,7 +405,7 @@ public abstract class AbstractItemNode extends SyncElement {
       // Ensure available
       loadEntry(0);
 
-      return getItemNode().getPath(forServer);
+      return getItemNode().getEntryShared(forServer);
     } catch (ElementException e) {
       throw new ItemException(e);
     }
@@ -1109,9 +1109,9 @@ public abstract class AbstractItemNode extends SyncElement {
         }
 
         try {
-          Thumbnail node = (Thumbnail) getItemNode().getStore().findEntry(getOwnerKey(), key);
+          Thumbnail node = (Thumbnail) getItemNode().getStore().createRecord(getOwnerKey(), key);
           // Otherwise only the uploader of that entry may manage the item.
-          return ItemManager.getRootStore().getOwnerKey().equals(node.getUploaderKey());
+          return ItemManager.getRootStore().getOwnerKey().equals(node.getSource2());
         } catch (ElementException e) {
           throw new ItemException(e);
         }

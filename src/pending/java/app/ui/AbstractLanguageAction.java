@@ -65,7 +65,7 @@ public abstract class AbstractLanguageAction extends Action2 implements FinishHa
     user.save();
     try {
       final byte protocolID
-        = user.getMessages().getProtocolId();
+        = user.getMessages().getLocaleIndex();
       final EncryptedSignature passwd
         = Services2.getConfig().getAccount().getKeyCache();
       // This action is passed in to receive the completion and error callbacks.

@@ -69,8 +69,8 @@ public class AccessControlDialogFacade extends DialogFacade {
 		// only from what the candidates and privateAccess see.
 		memberIds.remove(ElementKey.NONE);
 		groupIds.remove(ElementKey.NONE);
-		memberIds.remove(ItemManager.getRootStore().getCurrentUserId());
-		groupIds.remove(ItemManager.getRootStore().getCurrentUserId());
+		memberIds.remove(ItemManager.getRootStore().getOwnerKey());
+		groupIds.remove(ItemManager.getRootStore().getOwnerKey());
 		fillCandidates(contacts, groupIds, memberIds);
 		// The folder starts as private only when it is isolated, not public, and has no member,
 		// group, other candidate or folder link.

@@ -11,7 +11,7 @@ public class AddToFavoritesItemAction extends FileActionBase implements
      * The favorites folder the selection is added to. It is set by createFavoriteFolder and also
      * used for the name.
      */
-    private EntryStream folder;
+    private ContainerNode folder;
 
     public AddToFavoritesItemAction() {
     }
@@ -25,7 +25,7 @@ public class AddToFavoritesItemAction extends FileActionBase implements
      *            The favorites folder.
      */
     public Action2 createFavoriteFolder(final MainFacade mfacade,
-            final ViewState selectionSource, final EntryStream ent) {
+            final ViewState selectionSource, final ContainerNode ent) {
         super.initFacadeOnly(mfacade, selectionSource);
         this.folder = ent;
         return this;

@@ -26,7 +26,7 @@ public class AddToFavoritesSubmenuAction extends AdminAction {
     @SuppressWarnings("unchecked")
     @Override
     public List getChildren() throws ItemException {
-        final EntryStream folder = ItemManager.getRootStore().getStream();
+        final ContainerNode folder = ItemManager.getRootStore().getCachedTree();
         final List children = folder.listVisible(false);
         // Sized for at least one folder entry plus the separator and the create-folder entry: 3
         // children give 5 slots, none gives 3.
@@ -36,7 +36,7 @@ public class AddToFavoritesSubmenuAction extends AdminAction {
             for (final Iterator dir = children.iterator(); dir.hasNext(); i++) {
                 actions[i] = new AddToFavoritesItemAction()
                         .createFavoriteFolder(getMainFacade(), getSelectionSource(),
-                                (EntryStream) dir.next());
+                                (ContainerNode) dir.next());
             }
         } else {
             // With no visible child folders, the root stream itself is offered as the only target.

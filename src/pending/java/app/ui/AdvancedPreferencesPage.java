@@ -21,7 +21,7 @@ public class AdvancedPreferencesPage extends PreferencesPage {
 			this.adsPage = new AdsPropertiesFacade(this.project.getDialogSettings());
 			this.showDialogPage = new ShowDialogPropertiesFacade(project.getDialogSettings(), changes.getDialogSettings());
 			// The router settings come from Settings2's current configuration, not the session.
-			this.bottomPage = new RouterAddressConfig(Settings2.get().getWriter().getRouterSettings());
+			this.bottomPage = new RouterAddressConfig(Settings2.get().getWriter().getServerConfig());
 		} catch (ClientException dp) {
 			throw new ErrorEvent(dp);
 		}

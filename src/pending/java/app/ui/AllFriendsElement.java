@@ -62,7 +62,7 @@ public class AllFriendsElement extends SecurableItem {
 	if (chatRoom.hasState()) {
 	    if (chatRoom.getOwnerKey().equals(getOwnerKey())) {
 		ItemList state = chatRoom.getState();
-		return state.getEntry(0).getCryptoKey();
+		return state.getEntryAt(0).getValue();
 	    }
 	} else {
 	    AccessGrant grant = chatRoom.findMember(this.getOwnerKey(), getKey());

@@ -21,7 +21,7 @@ public class App extends AppDomain {
 
     private App(StateStore aStateStore, IApplicationInfo aApplicationInfo, MediatorManager aCryptoAgent, boolean usingFileVersioning) {
         super(aStateStore, aApplicationInfo, aCryptoAgent, Flags.flagTwo);
-        this.limits = aStateStore.getWriter().getSettings();
+        this.limits = aStateStore.getWriter().getTransferSettings();
         this.searcher = new FileSearcher();
         this.store = new UserServices(getUserInfo());
         this.speedSource = this.network.getConnection().getStats().getTraffic();

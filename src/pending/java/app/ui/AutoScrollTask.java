@@ -35,10 +35,10 @@ class AutoScrollTask implements Runnable
         {
             Point cursor = display.getCursorLocation();
             // The display-relative cursor is mapped into table coordinates. These are the
-            // coordinates updateHover also receives from mouse move events.
+            // coordinates updateCursor also receives from mouse move events.
             Point position = display.map(null, view.table, cursor);
 
-            DetailsView.updateHover(view, position);
+            view.updateCursor(position);
         }
     }
 }

@@ -80,7 +80,7 @@ public class BackupSyncManager  implements ResultCallback3, SessionListener2 {
 	final synchronized void refreshSyncs()
 	{
 		try {
-			ElementKey[] keys = ItemManager.getCurrentRoot().getKeys();
+			ElementKey[] keys = ItemManager.getCurrentRoot().getMemberKeys();
 			ElementKey owner = ItemManager.getCurrentRoot().getOwner();
 			List bcs = new ArrayList();
 			for (ElementKey key : keys) {
@@ -144,7 +144,7 @@ public class BackupSyncManager  implements ResultCallback3, SessionListener2 {
 			BackupListAttribute blo = account.getHandlerList(); // see if it's running
 			if (blo == null) return;
 			RemoteUser owner = ItemManager.getCurrentRoot();
-			ElementKey[] keys = owner.getKeys();
+			ElementKey[] keys = owner.getMemberKeys();
 			for (ElementKey eid : keys) {
 				try {
 					SyncElement ite = ItemManager.getInstance().getItemRefForParent( ItemManager.getCurrentRoot().getOwner(), eid);

@@ -59,7 +59,7 @@ public class Bundle
 	{
 		try
 		{
-			if( !context.getQuota().isAvailable() )
+			if( !context.getQuota().hasFreeSpace() )
 				throw( new QuotaExceededException() );
 		}
 		catch( Throwable e )

@@ -32,7 +32,7 @@ public abstract class CachedFileLoader extends ItemTransfer {
 	protected ConflictMode resolveConflict(Name name, ItemNode target) {
 		try {
 			// Write permission is read from the target and passed to the handler.
-			boolean permission = target.getPermissions().hasPermission(Permission.WRITE);
+			boolean permission = target.getInheritedRights().allows(Permission.WRITE);
 			// The existing size is used only for FileNode targets; it is 0 otherwise.
 			return loader.getDelegate().resolveConflict(
 					name,

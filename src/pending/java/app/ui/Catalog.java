@@ -24,7 +24,7 @@ public class Catalog extends ActionHook {
     public void run(FileElement elem, boolean flag) {
         // Only elements that report themselves shareable for the given flag are collected.
         if (elem.isShareableNow(flag)) {
-            this.entries.add(elem.getLink());
+            this.entries.add(elem.getPublicLink());
         }
     }
 

@@ -28,7 +28,7 @@ final SynchronizeFoldersDialog owner;
 
 	@Override
 	public void widgetSelected(final SelectionEvent e) {
-		owner.updateDetailLabel(detailLabel, !toggle.getSelection());
+		owner.setControlShown(detailLabel, !toggle.getSelection());
 		setting.setPending(toggle.getSelection());
 	}
 

@@ -23,7 +23,7 @@ class ChunkFlushProcedure implements TIntObjectProcedure {
      * complete chunk is marked 1 and queued.
      */
     public boolean visitChunk(int key, DataChunk chunk) {
-        int cid = chunk.id();
+        int cid = chunk.getId();
         if (cache.loaded.hasData(cid)) {
             if (cache.loaded.isNotFull(cid)) {
                 this.target.put(key, chunk);

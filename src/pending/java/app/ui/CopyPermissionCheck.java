@@ -14,7 +14,7 @@ public class CopyPermissionCheck extends CopyTask {
 	protected ConflictMode resolveConflict(Name target, ItemNode existingElement) {
 		try {
 
-			if (existingElement.getPermissions().hasPermission(Permission.WRITE)) {
+			if (existingElement.getInheritedRights().allows(Permission.WRITE)) {
 				if (existingElement instanceof LinkedFolder) {
 					return ConflictMode.REPLACE;
 				} else {

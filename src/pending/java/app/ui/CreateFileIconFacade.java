@@ -16,7 +16,7 @@ public class CreateFileIconFacade extends CreateIconFacade {
 	}
 	
 	@Override
-	public FacadeHeader getHeader() {
+	public FacadeHeader createHeader() {
 		// Type 10 gets its own subtitle; every other type shares the ".1" subtitle.
 		if (getType() == 10)
 			return new FacadeHeader(Messages2.getString("CreateFileIconFacade.thumb", filename),

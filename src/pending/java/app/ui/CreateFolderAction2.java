@@ -9,7 +9,7 @@ public class CreateFolderAction2 extends Action2 {
     /**
      * The parent folder for the new subfolder, set by createFolder.
      */
-    private EntryStream folder;
+    private ContainerNode folder;
 
     /**
      * Constructor.
@@ -27,7 +27,7 @@ public class CreateFolderAction2 extends Action2 {
      *            The parent folder.
      */
     public Action2 createFolder(final MainFacade mfacade,
-            final ViewState selectionSource, final EntryStream ent) {
+            final ViewState selectionSource, final ContainerNode ent) {
         super.initFacade(mfacade, Messages2.getString("FileCreateFolderAction.0"), //$NON-NLS-1$
                 selectionSource);
         this.folder = ent;
@@ -45,7 +45,7 @@ public class CreateFolderAction2 extends Action2 {
             // Nothing is created when the dialog is cancelled.
             if (ServiceLocator.getUi().runCreateFolder(getShell2(), dialog)) {
                 final Transaction2 op2 = folder
-                        .createSubfolder(dialog.getNewFolderResult(), 0L, 0L, null);
+                        .newChildRequest(dialog.getNewFolderResult(), 0L, 0L, null);
                 // The selected entries go into the newly created subfolder. Completion is reported
                 // through SyncListener2.
                 op2.insertEntries(selection.getEntries(), new SyncListener2(this));

@@ -33,7 +33,7 @@ public class CreateGroupFolderAction extends PostToGroupFolderAction {
     @Override
     public boolean checkEnabled() throws ItemException {
         // Enabled only where the group grants CREATE_FOLDERS.
-        return this.group.getPermissions().hasPermission(Permission.CREATE_FOLDERS);
+        return this.group.getPermissions().allows(Permission.CREATE_FOLDERS);
     }
 
     /**

@@ -7,7 +7,7 @@ public class CreateGroupIconFacade extends CreateIconFacade {
 	}
 	
 	@Override
-	public FacadeHeader getHeader() {
+	public FacadeHeader createHeader() {
 		return new FacadeHeader(Messages2.getString("ThumbnailEditor.1"),
 				Messages2.getString("CreateGroupIconFacade.0"));
 	}

@@ -18,7 +18,7 @@ class DisableControlsListener extends SelectionAdapter
 		this.panel.cancelButton.setEnabled(false);
 		this.panel.pauseButton.setEnabled(false);
 		this.panel.openButton.setEnabled(false);
-		this.panel.showInLanladexButton.setEnabled(false);
+		this.panel.showInAppButton.setEnabled(false);
 		this.panel.showOnDiskButton.setEnabled(false);
 		((DownloadsManager) this.panel.presenter).requeueAllTransfers();
 	}

@@ -25,7 +25,7 @@ public class ExpelMembersAction extends Action2 {
         }
         boolean proceed = ServiceLocator.getUi().confirm(getShell2(), Messages2.getString("GroupExpelMemberAction.title"), msg);
         if (proceed) {
-            group.expelMembers(selection.getNodes(), null);
+            group.submitEntries(selection.getNodes(), null);
         }
     }
 

@@ -51,7 +51,7 @@ public class FileRemoveBlockAction extends Action2 implements TextHandler {
 
 		// remove the block
 		ListingOperation op = new ListingOperation((byte) 32, false, false,
-				AbstractItemNode.toEXArray(entries));
+				AbstractItemNode.toItemNodes(entries));
 		// Runs for all selected entries, whether or not a request was sent.
 		op.execute();
 	}

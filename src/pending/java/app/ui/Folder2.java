@@ -569,6 +569,14 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   }
 
   /**
+   * Hands this folder's element to the matcher, which also serves the later fetches of it.
+   */
+  public void accept(ElementMatcher matcher) {
+    attachMatcher(matcher);
+    loadEntry(0);
+  }
+
+  /**
    * True when this folder holds a link to the given node.
    */
   public boolean isLinkedTo(AbstractItemNode node) {

@@ -104,9 +104,9 @@ class FriendCategoryItem extends Action2 {
     @Override
     public boolean isToggleable() {
         try {
-            ItemList list = ItemManager.getRootStore().getFolder().getItemList();
+            ItemList list = ItemManager.getRootStore().getFolder().getState();
             for (Item cur : friends) {
-                AclEntry2 entry = list.getEntry(cur.getKey());
+                AclEntry2 entry = list.findEntry(cur.getKey());
                 if (entry == null || !entry.isBitSet(index)) {
                     return false;
                 }

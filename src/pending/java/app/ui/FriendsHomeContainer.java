@@ -42,8 +42,8 @@ public class FriendsHomeContainer implements ContainerProvider {
    @Override
    public FileGroup[] getSections(boolean details) throws AccessDeniedException {
       FileGroup requests = new RelationHandler().getFriendRequests(this);
-      if (session.getFriendData().isLoaded()) {
-         final ItemList list = session.getFriendData().getLoadedList();
+      if (session.getFolder().hasState()) {
+         final ItemList list = session.getFolder().getState();
          int numSections = list.getSectionCount();
          final int sectionOffset = requests == null ? 0 : 1;
          FileGroup[] groups = new FileGroup[numSections + sectionOffset];
@@ -53,7 +53,7 @@ public class FriendsHomeContainer implements ContainerProvider {
          }
 
          for (int i = 0; i < numSections; i++) {
-            groups[i + sectionOffset] = new FriendsSection(this, session.getSectionName(i), i);
+            groups[i + sectionOffset] = new FriendsSection(this, session.getSubtreeName(i), i);
          }
 
          // Each entry is added to every section whose bit it has set

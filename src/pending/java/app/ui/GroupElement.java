@@ -434,7 +434,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 
 	@Override
 	@SneakyThrows
-	public void ensureLinkedPublic(final Element2 target) {
+	public void ensurePublicLink(final Element2 target) {
 		// Callers must only use this on an element that is not yet readable.
 		assert !this.isReadable();
 		try {

@@ -22,11 +22,11 @@ public class GroupFolder extends SecuredEntry
     }
 
     @Override
-    public EntryStream getStream()
+    public ContainerNode getStream()
     {
         GroupElement group = getGroup();
         ElementKey dataKey = group.getAccessRights().getByTag((byte)16);
-        return (EntryStream)ItemManager.getInstance().getEntryStream(group, dataKey);
+        return (ContainerNode)ItemManager.getInstance().getEntryStream(group, dataKey);
     }
 
     protected void addItem(EventType handler)
@@ -35,7 +35,7 @@ public class GroupFolder extends SecuredEntry
     }
 
     @Override
-    public HomeContainerType getFolderHint()
+    public HomeContainerType getContainerType()
     {
         try {
             // A non-admin always gets UNKNOWN_GROUP. An admin gets a hint only with both ADD_FILES
@@ -116,7 +116,7 @@ public class GroupFolder extends SecuredEntry
      * Returns true unless the current user is the group admin.
      */
     @Override
-    public boolean isDirectory()
+    public boolean isShared()
     {
         return !isGroupAdmin();
     }
@@ -395,7 +395,7 @@ public class GroupFolder extends SecuredEntry
      * @param id See {@link #invite(FailureReporter,ElementKey,String)}
      */
     @Override
-    public void inviteUser(FailureReporter handler, Relation link,
+    public void addEntry(FailureReporter handler, Relation link,
         ElementKey id, String comment) throws ItemException
     {
         invite(handler, id, comment);
@@ -741,13 +741,13 @@ public class GroupFolder extends SecuredEntry
     }
 
     @Override
-    public boolean isOpen()
+    public boolean isAccessControlled()
     {
         return isLocked3();
     }
 
     @Override
-    protected Transaction2 receiveLinks(MoveAction handler,
+    protected Transaction2 receiveLinks(DefaultConflictHandler handler,
         TaskMonitor monitor, ExtendedRecord2[] links)
         throws ItemException, ErrorEvent
     {
@@ -802,7 +802,7 @@ public class GroupFolder extends SecuredEntry
      * the member entries.
      */
     @Override
-    public FileGroup[] toChildArray(boolean includeSystem)
+    public FileGroup[] getSections(boolean includeSystem)
         throws ItemException, SourceException
     {
         // The child list is only built for a group that has a link. Otherwise SourceException is
@@ -984,7 +984,7 @@ public class GroupFolder extends SecuredEntry
     }
 
     @Override
-    public ElementKey[] getKeys()
+    public ElementKey[] getMemberKeys()
     {
         return new ElementKey[0];    
     }
@@ -1048,7 +1048,7 @@ public class GroupFolder extends SecuredEntry
     }
 
     @Override
-    public boolean containsKey(ElementKey file)
+    public boolean contains(ElementKey file)
     {
         assert false; 
         return false;

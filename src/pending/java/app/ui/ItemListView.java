@@ -63,7 +63,7 @@ public class ItemListView extends ViewItem2 {
 	private TreeNode[] addTermsItem(TreeNode[] subItems) {
 		// Shown only with the flag off and when the root store reports terms.
 		if (!Flags.flagThree && ItemManager.getRootStore().hasTerms()) {
-			ChatRoom file = ItemManager.getRootStore().getRoom();
+			ChatRoom file = ItemManager.getRootStore().getFolder();
 			// These commands must match the strings tested in TermsDialog.setMessage.
 			String command = "terms";
 			String confirm = "ok";

@@ -325,7 +325,7 @@ public class ItemStatus {
 	
 	private boolean isPlusSelected() {
 		AbstractItemNode node = owner.getEntity();
-		return owner.isSelected() && node instanceof SecuredEntry && ((SecuredEntry)node).isDirectory();
+		return owner.isSelected() && node instanceof SecuredEntry && ((SecuredEntry)node).isShared();
 	}
 	
 	/**

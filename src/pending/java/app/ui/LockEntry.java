@@ -23,6 +23,11 @@ public class LockEntry {
 		this.previousVersionId = previousVersionId;
 	}
 
+	/** The id of the locked record. */
+	public ElementKey getKey() {
+		return ownerId;
+	}
+
 	public static LockEntry fromBuffer(ByteBuffer buf) {
 		ElementKey owner = ElementKey.read(buf);
 		return new LockEntry(owner, buf.getInt(), buf.getInt(), buf.getInt());

@@ -12,9 +12,9 @@ public class PageHolder implements ControlListener2 {
 		this.wizardModel = wizardModel;
 		this.control = control;
 
-		// This runs before any subclass constructor body, so decorate sees the holder before
+		// This runs before any subclass constructor body, so the model gets the holder as listener before
 		// subclass fields exist.
-		this.wizardModel.decorate(this);
+		this.wizardModel.setListener(this);
 	}
 
 	public WizardStep getWizardModel() {

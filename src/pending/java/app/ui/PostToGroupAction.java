@@ -33,7 +33,7 @@ public class PostToGroupAction extends AdminAction implements StateChangeListene
     protected boolean checkEnabled() {
         // Needs existing groups and a non-empty selection with no special entry, in which every
         // item can move.
-        if (ItemManager.getRootStore().hasGroups() && !getSelection().isEmpty()
+        if (!ItemManager.getRootStore().getGroupNodes().isEmpty() && !getSelection().isEmpty()
                 && !getSelection().hasSpecialEntry()) {
             for (final ViewItem vf : getSelection().getItems()) {
                 if (!vf.canMove()) {

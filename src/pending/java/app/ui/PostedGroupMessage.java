@@ -105,7 +105,7 @@ public class PostedGroupMessage extends Composite
         ImageLoader icon = createIconDescriptor();
 
         if (icon != null) {
-            currentIcon = icon.createImage();
+            currentIcon = icon.load();
             messageIcon.setImage(currentIcon.getImage());
         }
         else {

@@ -14,6 +14,6 @@ class PreviewPaintListener implements PaintListener
 
 	public void paintControl(PaintEvent event)
 	{
-		event.gc.drawImage(this.window.renderer.getImage(), 0, 0);
+		event.gc.drawImage(this.window.renderer.render(), 0, 0);
 	}
 }

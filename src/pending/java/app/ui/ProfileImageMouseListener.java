@@ -16,6 +16,6 @@ class ProfileImageMouseListener extends MouseAdapter {
 
 	@Override
 	public void mouseUp(MouseEvent event) {
-		page.getProfile().getPicture().edit();
+		page.getProfile().getPicture().openThumbnailChooser();
 	}
 }

@@ -49,7 +49,7 @@ public class ProfilePreferencesPage extends OptionsPage {
         }
         getItems().add(options);
         // The page listens for user info changes so that onChanged redraws the thumbnail.
-        profilePage.getUserInfo().addListener(this);
+        profilePage.getUserInfo().setListener(this);
         changeImageLink = WidgetFactory.createLink(composite, Messages2.getString(
                 "ProfilePreferencesPagePane.1", Messages2.createLink(
                         LinkType.INTERNAL, "change_image")));

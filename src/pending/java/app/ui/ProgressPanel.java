@@ -29,7 +29,7 @@ public class ProgressPanel extends BasePanel implements NavigablePage {
 		summaryText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		summaryText.setText(model.getSummary());
 		// Called last so the model receives a panel whose widgets already exist.
-		model.decorate(this);
+		model.setListener(this);
 	}
 	
 	public InviteSummaryPage getProgressModel() {

@@ -354,7 +354,7 @@ public class RemoteFolder extends Folder2 {
 		assert pathKey != null;
 		// No grant is made when this password is already the parent path and the owner folder holds
 		// the root key.
-		if (pathKey.equals(getParentPath()) && getOwnerFolder().containsKey(getRootKey()))
+		if (pathKey.equals(getParentPath()) && getOwnerFolder().contains(getRootKey()))
 			return null;
 		try {
 			AccessRightsGrant r = new AccessRightsGrant(getNode(), pathKey);

@@ -23,7 +23,7 @@ public class RemoteUser extends SecuredEntry {
     return (UserEntity)super.getEntity();
   }
   
-  public boolean isOpen() {
+  public boolean isAccessControlled() {
     return true;
   }
 
@@ -112,7 +112,7 @@ public class RemoteUser extends SecuredEntry {
    * False when linked or when this is the current root. True otherwise, including when the
    * current-root lookup throws.
    */
-  public boolean isDirectory() {
+  public boolean isShared() {
     try {
       return (isLinked()) || (ItemManager.getCurrentRoot() == this) ? false : true;
     } catch (ItemException e) {
@@ -531,7 +531,7 @@ public class RemoteUser extends SecuredEntry {
     }
   }
   
-  public boolean containsKey(ElementKey time) {
+  public boolean contains(ElementKey time) {
     KeyIndexList members = getUser().getFriendList();
     
     if ((members != null) &&
@@ -541,7 +541,7 @@ public class RemoteUser extends SecuredEntry {
     return false;
   }
   
-  public ElementKey[] getKeys() {
+  public ElementKey[] getMemberKeys() {
     return getUser().getMemberIds();
   }
   

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Tells each callback that extra data changed for the owner with this member.
  */
-class RemoteUserListener implements Callback2<ResultCallback3> {
+class RemoteUserListener implements BackupListener2<ResultCallback3> {
   final RemoteUser owner;
   private final GroupMember entry;
   
@@ -12,7 +12,7 @@ class RemoteUserListener implements Callback2<ResultCallback3> {
     this.entry = entry;
   }
 
-  public void invoke(ResultCallback3 callback) {
+  public void accept(ResultCallback3 callback) {
     callback.onResult(owner, EventType.EXTRA_CHANGED, entry);
   }
 }

@@ -22,7 +22,7 @@ class RestoreDialogBar extends ButtonPanel {
 
     @Override
     public void execute() {
-        this.dialog.onExecute();
+        this.dialog.beforeExecute();
     }
 
     @Override

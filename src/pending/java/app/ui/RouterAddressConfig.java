@@ -44,7 +44,7 @@ public class RouterAddressConfig {
 		int oldPort = settings.getPort();
 		if (autoDetect) {
 			try {
-				setAddress(ConnectionAnalyzer2.getInternalAddress(Settings2.get().getWriter().getGateway()));
+				setAddress(ConnectionAnalyzer2.getInternalAddress(Settings2.get().getWriter().getTransferSettings()));
 			} catch (IOException e) {
 				setAddress("127.0.0.1");
 			}

@@ -11,7 +11,7 @@ public abstract class SecuredEntry extends Folder2 {
 
     public UserRoot getRootFolder() {return ItemManager.getRootStore();}
 
-    public EntryStream openEntryStream() throws ItemException {throw new LoginEncodingException();}
+    public ContainerNode openEntryStream() throws ItemException {throw new LoginEncodingException();}
 
 
     @Override

@@ -137,6 +137,11 @@ public class Session3 implements EventSink {
     public ElementKey getUserId() {
         return userId;
     }
+    /** The logged-in user's own node; throws when no session is open. */
+    public RemoteUser getUser() throws NotLoggedInException {
+        getSession();
+        return ItemManager.getCurrentRoot();
+    }
     public boolean hasSession() {
         if (session == null && (sessions == null || sessions.isEmpty())) {
             return false;

@@ -50,7 +50,7 @@ class SetBindAddressCommand extends ShellCommand
         {
             // The settings are saved only after setBindAddress accepts the address. An
             // unresolvable address throws before save.
-            config.getWriter().getSettings().setBindAddress( address );
+            config.getWriter().getTransferSettings().setBindAddress( address );
             config.getWriter().save();
         }
         catch( UnknownHostException e )

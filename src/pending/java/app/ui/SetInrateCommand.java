@@ -38,7 +38,7 @@ class SetInrateCommand extends CommandBase {
 
 	private void setInrate(StateStore context, int bytesPerSecond) {
 		// Saved straight away so the new rate persists.
-		context.getWriter().getBandwidthSettings().setInrate(bytesPerSecond);
+		context.getWriter().getTransferSettings().setMaxBufferSize(bytesPerSecond);
 		context.getWriter().save();
 	}
 }

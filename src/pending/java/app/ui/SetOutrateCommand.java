@@ -40,7 +40,7 @@ class SetOutrateCommand extends CommandBase {
 
 	private void applyOutrate(StateStore store, int newOutrate) {
 		// Every change is saved immediately after being set.
-		store.getWriter().getSettings().setOutrate(newOutrate);
+		store.getWriter().getTransferSettings().setWriteBufferSize(newOutrate);
 		store.getWriter().save();
 	}
 }

@@ -47,7 +47,7 @@ class SetPortCommand extends CommandBase {
 		if (newPort <= 1024 || newPort > 65534) {
 			throw new CommandExecutionException(1, "Port must be between 1024 and 65534");
 		}
-		this.facade.getWriter().getNetwork().setPort(newPort);
+		this.facade.getWriter().getTransferSettings().setLocalPort(newPort);
 		// Saved at once, so the new port persists across restarts.
 		this.facade.getWriter().save();
 	}

@@ -18,7 +18,7 @@ class SetTempPathCommand extends ShellCommand {
             try {
                 Database database = Settings2.get().getWriter();
                 // Only the first argument is used; extra arguments are ignored.
-                database.getConfig().setTempDir(param[0]);
+                database.getSettings().setTempPath(param[0]);
                 database.save();
                 // The printed value is the effective temp path, which the configuration file can
                 // override.

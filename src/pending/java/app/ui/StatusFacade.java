@@ -268,7 +268,7 @@ public class StatusFacade extends ControlUpdater implements QuotaListener,
 		Quota quota = null;
 
 		try {
-			if (group != null && group.getSecuredEntry().isOpen()
+			if (group != null && group.getSecuredEntry().isAccessControlled()
 					&& !group.getSecuredEntry().equals(ItemManager.getCurrentRoot())) {
 				quota = group.getSecuredEntry().getAccessControl().getQuota();
 			}

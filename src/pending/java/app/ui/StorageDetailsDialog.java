@@ -325,7 +325,7 @@ public class StorageDetailsDialog extends AbstractDialog {
         try {
           // The receiver lookup can throw. In that case the row shows "..." and a reload is
           // scheduled.
-          item.setText(2, ItemManager.getRootStore().getItem(dp.getReceiverKey()).getDisplayName());
+          item.setText(2, ItemManager.getRootStore().getChildByKey(dp.getReceiverKey()).getDisplayName());
         } catch (ItemException ie) {
           hasMissingUsers = true;
           item.setText(2, "..."); //$NON-NLS-1$

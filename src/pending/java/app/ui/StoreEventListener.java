@@ -59,6 +59,6 @@ public class StoreEventListener implements EventHandler {
   }
 
   private void registerListener() {
-    Services2.getHost().getTransferList().addObserver(new StoreObserver(store));
+    Services2.getHost().getQueue().addObserver(new StoreObserver(store));
   }
 }

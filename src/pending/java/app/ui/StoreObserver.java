@@ -19,14 +19,14 @@ package app.ui;
   public void onKeyAdded(ElementKey id, TransferList transferList, ReadStream transfer) {
     AbstractItemNode item = (AbstractItemNode)store.findItem(id);
     if (item != null)
-      item.attachTransfer(transferList, transfer);
+      item.updateTransfer(transferList, transfer);
   }
 
   @Override
   public void onKeyRemoved(ElementKey id, TransferList transferList, ReadStream transfer) {
     AbstractItemNode item = (AbstractItemNode)store.findItem(id);
     if (item != null)
-      item.detachTransfer(transfer);
+      item.notifyTransfer(transfer);
   }
 
   /**
@@ -41,6 +41,6 @@ package app.ui;
   public void onTargetRemoved(KeyPair id, ReadStream transfer) {
     AbstractItemNode item = (AbstractItemNode)store.findItem(id.getInnerKey());
     if (item != null)
-      item.detachTransfer(transfer);
+      item.notifyTransfer(transfer);
   }
 }

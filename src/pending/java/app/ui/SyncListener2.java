@@ -7,11 +7,11 @@ class SyncListener2 implements Callback3 {
 		this.owner = owner;
 	}
 
-	public void onReply(Operation operation, CacheException reply) {
+	public void onError(Transaction2 operation, CacheException reply) {
 		// ignore
 	}
 
-	public void onDone(Operation operation) {
+	public void onSuccess(Transaction2 operation) {
 		// Replies are ignored; only completion schedules a full refresh asynchronously.
 		ServiceLocator.asyncExec(new RefreshAllRunnable(this));
 	}

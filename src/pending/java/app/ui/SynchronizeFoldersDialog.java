@@ -209,7 +209,7 @@ public class SynchronizeFoldersDialog extends AbstractDialog<NewSynchronizations
      * Visibility and exclusion must change together: exclude alone leaves the control drawn,
      * hiding alone leaves a gap. The layout data must be a GridData.
      */
-    private void setControlShown(Control control, boolean isShown) {
+    void setControlShown(Control control, boolean isShown) {
         control.setVisible(isShown);
         ((GridData) control.getLayoutData()).exclude = !isShown;
     }

@@ -64,7 +64,7 @@ public class ThumbnailEditor {
       RemoteUser account = host.getAccount();
       ChooseIconFacade chooser =
           new ChooseIconFacade(App.getController(),
-                                             account.getIcon());
+                                             account.getKind());
       ServiceLocator.getUi()
           .showChooseIcon(host.getControl2()
               .getShell(), chooser);

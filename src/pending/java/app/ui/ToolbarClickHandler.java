@@ -12,6 +12,6 @@ final SyncOverviewPage owner;
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		owner.statusPanel.runToolbarAction();
+		owner.statusPanel.runOptions();
 	}
 }

@@ -16,7 +16,7 @@ public class TradePropertiesPage extends PreferencesPage {
         try {
             checkPage = new CheckPropertiesPage();
             quotaPage = new TradeStorage(preferences,
-                    Settings2.get().getApplicationInfo(),
+                    Settings2.get().getWriter(),
                     DataApplication.currentNetwork(),
                     (QuotaInfo)handle.getQuota());
         }

@@ -70,18 +70,18 @@ class TransactionTask implements ElementCallback
         {
             // Every key is marked pending before any lock is requested, so the set cannot become
             // empty and wake the monitor before every request is out.
-            Group2[] entries = operation.getState().getRuleList();
-            for(Group2 rule : entries)
+            LockEntry[] entries = operation.getState().getRules();
+            for(LockEntry rule : entries)
             {
-                pendingLocks.add(rule.key);
+                pendingLocks.add(rule.getKey());
             }
             // satisfiy locks
             if(operation.getOwner() == null) throw new CacheException("no owner");
-            for(Group2 rule : entries)
+            for(LockEntry rule : entries)
             {
                 // This task is registered as the sink, so each outcome comes back through
                 // onElementUpdated or onErrorReceived.
-                statusHolder.createRecordWith(null, operation.getOwner(), rule.key, this);
+                statusHolder.createRecordWith(null, operation.getOwner(), rule.getKey(), this);
             }
         }
         catch(CacheException e)

@@ -6,7 +6,7 @@ public class TypeExclusionFilter implements EntryFilter {
 	 * Rejects streams, group item folders and recycle bins.
 	 */
 	public boolean accept(AbstractItemNode node) {
-		if (node instanceof EntryStream ||
+		if (node instanceof ContainerNode ||
 				node instanceof GroupItemsFolder ||
 				node instanceof RecycleBin2)
 			return false;

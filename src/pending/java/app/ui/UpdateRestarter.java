@@ -28,7 +28,7 @@ class UpdateRestarter implements IFinishedListener, Runnable {
 		AppContext.getInstance ().start ();
 		// Start of the countdown that run() measures against.
 		finishedAt = Clock.now ();
-		boolean restart = !restartOnUpdate && Settings2.get ().getWriter ().getUpdateSettings ().isRestartOnUpdate ();
+		boolean restart = !restartOnUpdate && Settings2.get ().getWriter ().getUpdateSettings ().getRestartOnUpdate ();
 		if (error != null || !restart)
 			setTitle (null);
 		else {

@@ -22,7 +22,7 @@ public class UploadsStatusBox extends AbstractSection {
         if (upload != null) ret += "<strong>Current upload:</strong> " + upload.getName() + ", "
             + upload.getPercentText();
 
-        ArrayList<ReadStream> pending = host.getQueue().getPending(false);
+        ArrayList<ReadStream> pending = host.getQueue().findVisibleTransfers(false);
         ret += "<strong>Pending Uploads:</strong> ";
         if (pending.size() > 0) {
             ret += "<ul>";

@@ -17,7 +17,7 @@ public class UserRoot extends Folder2 {
 
 	private static final Logger log = LoggerFactory.getLogger(UserRoot.class);
 
-	private EntryStream cachedTree;
+	private ContainerNode cachedTree;
 
 	private volatile ChatRoom loaded;
 
@@ -204,7 +204,7 @@ public class UserRoot extends Folder2 {
 	 * @return the stream
 	 * @throws ItemException
 	 */
-	public EntryStream getCachedTree() throws ItemException {
+	public ContainerNode getCachedTree() throws ItemException {
 		if (cachedTree == null) {
 			cachedTree = getRootNode().getStream();
 		}
@@ -510,7 +510,7 @@ public class UserRoot extends Folder2 {
 	}
 
 	public int getCount() {
-		return getFolder().getState().size();
+		return getFolder().getState().getSectionCount();
 	}
 
 	public boolean contains2(ElementKey sub) {

@@ -7,7 +7,7 @@ class WritableEntryFilter extends AcceptAllFilter2 {
         boolean test = false;
         // Only plain folders qualify; recycle bins, entry streams and group-item folders are never
         // selectable.
-        if (paramItemNode instanceof Folder2 && !(paramItemNode instanceof RecycleBin2) && !(paramItemNode instanceof EntryStream) && !(paramItemNode instanceof GroupItemsFolder)) {
+        if (paramItemNode instanceof Folder2 && !(paramItemNode instanceof RecycleBin2) && !(paramItemNode instanceof ContainerNode) && !(paramItemNode instanceof GroupItemsFolder)) {
             try {
                 test = !paramItemNode.isSynchronized() && !paramItemNode.isReadOnlyItem();
                 // A system item additionally needs a non-public secured entry that grants write

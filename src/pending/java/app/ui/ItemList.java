@@ -1,0 +1,102 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+
+/**
+ * The access state of a chat room (ChatRoom.getState): the room's key records, one per section,
+ * and one AclEntry2 per member. Record 0 is the owner's own grant (the "all friends" section the
+ * state starts from); the others are the friend categories, whose index is the bit an AclEntry2
+ * sets for a member in that category.
+ */
+public class ItemList {
+
+	private KeyedRecord[] records;
+
+	/** Members' entries by owner key, in the order they were added. */
+	private final LinkedHashMap<ElementKey, AclEntry2> entries = new LinkedHashMap<ElementKey, AclEntry2>();
+
+	/** A state holding only the owner's own grant and no members. */
+	public ItemList(KeyedRecord selfEndpoint) {
+		this.records = new KeyedRecord[] { selfEndpoint };
+	}
+
+	private ItemList(KeyedRecord[] records) {
+		this.records = records;
+	}
+
+	/** The owner's own grant, record 0. */
+	public KeyedRecord getSelfEndpoint() {
+		return records[0];
+	}
+
+	public synchronized KeyedRecord[] getRecords() {
+		return records.clone();
+	}
+
+	/** The key record of section index. */
+	public synchronized KeyedRecord getEntryAt(int index) {
+		return records[index];
+	}
+
+	/** The number of sections, the owner's own one included. */
+	public synchronized int getSectionCount() {
+		return records.length;
+	}
+
+	/** The entry of the given member, or null when it is no member. */
+	public synchronized AclEntry2 findEntry(ElementKey member) {
+		return entries.get(member);
+	}
+
+	public synchronized Collection<AclEntry2> getAclEntries() {
+		return new ArrayList<AclEntry2>(entries.values());
+	}
+
+	/** The owner keys of the members. */
+	public synchronized Collection<ElementKey> getMemberKeys() {
+		return new ArrayList<ElementKey>(entries.keySet());
+	}
+
+	public synchronized boolean hasAccess(ElementKey id) {
+		return entries.containsKey(id);
+	}
+
+	/** A copy whose entries can change without changing this state's. */
+	public synchronized ItemList copyState() {
+		ItemList copy = new ItemList(records.clone());
+		for (AclEntry2 entry : entries.values()) {
+			copy.entries.put(entry.getOwner(), entry.copy());
+		}
+		return copy;
+	}
+
+	/** Writes the record count and records, then the entry count and entries. */
+	public synchronized void toBytes(ByteBuffer out) {
+		Codec2.writeCount(records.length, out);
+		for (KeyedRecord record : records) {
+			record.toBytes(out);
+		}
+		Codec2.writeCount(entries.size(), out);
+		for (AclEntry2 entry : entries.values()) {
+			entry.toBytes(out);
+		}
+	}
+
+	/** Reads what toBytes wrote. */
+	public static ItemList fromBuffer(ByteBuffer in) {
+		KeyedRecord[] records = new KeyedRecord[Codec2.readCount(in)];
+		for (int i = 0; i < records.length; i++) {
+			records[i] = KeyedRecord.read(in);
+		}
+		ItemList list = new ItemList(records);
+		int count = Codec2.readCount(in);
+		for (int i = 0; i < count; i++) {
+			AclEntry2 entry = AclEntry2.fromBuffer(in);
+			list.entries.put(entry.getOwner(), entry);
+		}
+		return list;
+	}
+}
