@@ -582,6 +582,13 @@ public abstract class AbstractItemNode extends SyncElement {
   }
 
   /**
+   * True when the item's node carries the restricted (locked) state set by ItemNode.setRestricted.
+   */
+  public boolean isRestricted() {
+    return getItemNode().isRestrictedFlag();
+  }
+
+  /**
    * Check if the item is locked
    *
    * @return true if the item is locked

@@ -82,7 +82,7 @@ public class ConnectionAnalyzer2
 			byte type = resolveType(e.getAddress(), e.getType());
 			if(AppContext.isApplicationSet())
 				{
-				CloudSyncScheduler.scheduleAll(new AddressRequestPacket(DataApplication.currentNetwork().getNetworkInfo().getId(), pingA.getInetAddress().getHostAddress(), pingA.getPort(), pingB.getPort(), type));
+				CloudSyncScheduler.scheduleAll(new AddressRequestPacket(DataApplication.currentNetwork().getDataInfo(), pingA.getInetAddress().getHostAddress(), pingA.getPort(), pingB.getPort(), type));
 				}
 			ReplyHandler2 ret = MessageFactory5.createHandler(pinger.getTransport(), e.getAddress(), type);
 			log.info("Local address is: {}", ret);

@@ -43,7 +43,7 @@ public class CreateBackupOperation extends Transaction2 {
 	@Override
 	protected void performWork(ExtrasHolder state) throws CacheException {
 		ChatRoom root = (ChatRoom) state.getOriginalLocks()[0];
-		MediatorManager mediator = DataApplication.currentNetwork().getMediator();
+		MediatorManager mediator = DataApplication.currentNetwork().getConfig();
 
 		// Scans all type-30 entries of the root but checks only those whose parent is ownerRef.
 		for (FileRecord record : (ArrayList<FileRecord>) root.getAccessRights().pairUpSkipping(root.getStore(), root, root.getOwnerKey(), new byte[] { 30 })) {

@@ -11,7 +11,7 @@ public class DataMessage extends Transaction2 {
 	private byte[] payload;
 
 	public DataMessage(UserEntity entity, byte[] payload) {
-		super(entity.getOwnerKey(), entity.getKey(), entity.getPeerKeys()
+		super(entity.getOwnerKey(), entity.getKey(), entity.buildFriendKey()
 				.getInnerKey());
 		this.payload = payload;
 	}

@@ -91,6 +91,11 @@ public class Database {
 		return section(RestoreSettings.class, RestoreSettings::new);
 	}
 
+	/** The sharing manager's stored state. */
+	public SharingState getState() {
+		return section(SharingState.class, SharingState::new);
+	}
+
 	public CacheSettings getCacheSettings() {
 		return section(CacheSettings.class, CacheSettings::new);
 	}

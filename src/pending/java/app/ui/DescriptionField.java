@@ -19,6 +19,6 @@ class DescriptionField extends TextField {
     @Override
     protected void writeText(String value, RemoteUser account) {
         // Stored as given; an empty string is not turned into null.
-        account.setDescription(value);
+        account.updateDescription(value);
     }
 }

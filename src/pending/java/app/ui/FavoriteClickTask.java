@@ -36,7 +36,7 @@ class FavoriteClickTask implements Runnable
 		try
 		{
 			// Check if the current state is dirty.
-			boolean dirty = App.getStore().hasPendingChanges();
+			boolean dirty = !App.getInstance().hasNoItems();
 
 			// Access is required before either change. The pending-changes flag is read before
 			// this call.

@@ -4,9 +4,9 @@ package app.ui;
  * Context menu entry of the synchronization overview that opens the synchronization's folder in the program's
  * window.
  */
-public class ShowOnlineSyncAction extends ContextAction {
+public class ShowOnlineSyncAction extends SyncActionBase {
 
-    public ShowOnlineSyncAction(ActionContext2 context) {
+    public ShowOnlineSyncAction(SyncContext context) {
         super(context);
     }
 
@@ -22,7 +22,7 @@ public class ShowOnlineSyncAction extends ContextAction {
 
     @Override
     public void execute() {
-        BackupConfig item = getContext().getSyncItem();
+        SyncFolder item = getContext().getSyncFolder();
         RemoteFolder folder = item == null ? null : item.getRoot();
         if (folder != null) {
             MainFacade window = getContext().getBrowserFacade();
@@ -33,7 +33,7 @@ public class ShowOnlineSyncAction extends ContextAction {
 
     @Override
     public boolean isAvailable() {
-        BackupConfig item = getContext().getSyncItem();
+        SyncFolder item = getContext().getSyncFolder();
         return item != null && !item.isDeleted() && item.getRoot() != null;
     }
 }

@@ -155,7 +155,7 @@ public class SynchronizeFoldersDialog extends AbstractDialog<NewSynchronizations
      * Opens a directory chooser at the entry's current path; DirectoryDialog.open returns null
      * when cancelled.
      */
-    private String chooseFolder(SyncEntry entry) {
+    String chooseFolder(SyncEntry entry) {
         DirectoryDialog ddiag = new DirectoryDialog(getShell());
         ddiag.setFilterPath(FileUtil.toFilterPath(entry.getLocalPath()));
         ddiag.setText(Messages2.getString("NewSynchronizationsDialog.SelectFolderTitle"));

@@ -32,7 +32,7 @@ class TableContextMenuListener implements Listener {
         } else if (owner.table.getItem(pt) != null) {
             if (owner.contextMenu != null) {
                 // The menu is rebuilt for the entry under the pointer on every request.
-                owner.contextMenu.setItem(((BackupEntry) owner.table.getItem(pt).getData()).getRoot());
+                owner.contextMenu.setSyncItem(((BackupEntry) owner.table.getItem(pt).getData()).getRoot());
                 owner.contextMenu.rebuildMenu();
 
                 owner.table.setMenu(owner.contextMenu.getMenu());

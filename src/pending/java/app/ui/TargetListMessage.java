@@ -14,7 +14,7 @@ public class TargetListMessage extends Transaction2 {
 	ArrayList declinedKeys;
 
 	public TargetListMessage(UserEntity entity, ElementKey target) {
-		super(entity.getOwnerKey(), entity.getTargetKey(), entity.getPeerKeys()
+		super(entity.getOwnerKey(), entity.getTargetKey(), entity.buildFriendKey()
 				.getInnerKey());
 		targetKeys = new ElementKey[] { target };
 		resolvedKeys = new ArrayList();

@@ -28,7 +28,7 @@ class TaskRunnable implements Runnable {
                     SecuredEntry element = (SecuredEntry) iter.next();
                     syncer.loadItems(element);
                 }
-                parent.owner.identityTable.setEntries(syncer.getItems(), syncer.getGroups());
+                parent.owner.identityTable.setData(syncer.getItems(), syncer.getGroups());
             }
         } catch (ItemException e) {
             parent.owner.showError(new ErrorEvent(e));

@@ -21,7 +21,7 @@ class TextChangeListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(final SelectionEvent e) {
 		final String oldValue = setting.getLocalPath();
-		final String newValue = owner.chooseLocalPath(setting);
+		final String newValue = owner.chooseFolder(setting);
 		if (newValue != oldValue)
 			setting.setLocalPath(newValue);
 	}

@@ -91,7 +91,7 @@ class TransactionCommitter implements Committer {
 							this.transaction);
 					this.monitor.notifyTransactionChanged(this.transaction.getOwner(),
 							missed.getEntries(), true);
-					Services2.getManager().getHints().add(this.transaction.getOwner(),
+					Services2.getManager().getReplicator().removeStale(this.transaction.getOwner(),
 							missed.getEntries());
 				} else if (this.failure instanceof ElementIdMessage) {
 					final ElementIdMessage e = (ElementIdMessage) this.failure;

@@ -34,7 +34,7 @@ class TreeMenuListener implements Listener {
             // The menu is rebuilt for the item under the pointer, not the current selection.
             if (this.owner.tree.getItem(pt) != null) {
                 if (this.owner.contextMenu != null) {
-                    this.owner.contextMenu.setSyncElement(((SyncTreeNode) this.owner.tree.getItem(pt).getData()).getDataSource());
+                    this.owner.contextMenu.setSyncItem(((SyncTreeNode) this.owner.tree.getItem(pt).getData()).getDataSource());
                     this.owner.contextMenu.rebuildMenu();
                     this.owner.tree.setMenu(this.owner.contextMenu.getMenu());
                 }

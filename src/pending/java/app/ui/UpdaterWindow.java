@@ -119,7 +119,7 @@ public class UpdaterWindow implements Runnable, ControlListener2, DisposeListene
     }
 
     public void open() {
-        task.register(this);
+        task.setListener(this);
         // A task that has already succeeded is never shown. Otherwise refresh first so the window
         // opens with current values.
         if (!task.isSucceeded()) {
