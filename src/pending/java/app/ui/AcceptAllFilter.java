@@ -24,6 +24,6 @@ class AcceptAllFilter implements ElementMatcher
 	{
 		// The element must be a LinkedFolder; anything else throws ClassCastException.
 		LinkedFolder linkedFolder = (LinkedFolder) node;
-		linkedFolder.storeKey(context);
+		linkedFolder.requireUnlock(context);
 	}
 }

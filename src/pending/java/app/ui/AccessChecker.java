@@ -135,7 +135,7 @@ public class AccessChecker {
 			}
 		default:
 			if (!(element instanceof AbstractItemNode)) {
-				element = element.getParent();
+				element = element.getRootItem();
 			}
 			if (element instanceof AbstractItemNode) {
 				AbstractItemNode node = (AbstractItemNode) element;

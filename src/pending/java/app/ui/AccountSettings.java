@@ -5,13 +5,16 @@ import java.nio.ByteBuffer;
 /**
  * Account settings of the installation (record type 2511). It remembers the file system
  * component the user declined to install (ComponentInstaller.getDetails), so the installer is not
- * offered again for the same component (DirectAccessManager.checkUpdate).
+ * offered again for the same component (DirectAccessManager.checkUpdate), and whether the file
+ * system integration (direct access) is started at all (on unless turned off).
  */
 public class AccountSettings extends TypedRecord2 {
 
 	private static final int DECLINED_COMPONENT = -78572433;
+	private static final int DIRECT_ACCESS_ENABLED = -1082242092;
 
 	private String declinedComponent;
+	private boolean directAccessEnabled = true;
 
 	public AccountSettings() {
 	}
@@ -30,6 +33,14 @@ public class AccountSettings extends TypedRecord2 {
 		this.declinedComponent = details;
 	}
 
+	public boolean isDirectAccessEnabled() {
+		return directAccessEnabled;
+	}
+
+	public void setDirectAccessEnabled(boolean directAccessEnabled) {
+		this.directAccessEnabled = directAccessEnabled;
+	}
+
 	@Override
 	public int readBody(ByteBuffer data) {
 		int version = super.readBody(data);
@@ -41,6 +52,9 @@ public class AccountSettings extends TypedRecord2 {
 			switch (code) {
 			case DECLINED_COMPONENT:
 				declinedComponent = Codec2.readString(data);
+				break;
+			case DIRECT_ACCESS_ENABLED:
+				directAccessEnabled = Codec2.readBoolean(data);
 				break;
 			default:
 				addChunk(data, size, code, version);
@@ -61,6 +75,10 @@ public class AccountSettings extends TypedRecord2 {
 			patchLength(out, bookmark);
 			count++;
 		}
+		int bookmark = writeHeaderPlaceholder(out, DIRECT_ACCESS_ENABLED);
+		Codec2.writeBoolean(directAccessEnabled, out);
+		patchLength(out, bookmark);
+		count++;
 		writeLevels(out, count, countPos, version);
 		return version + 1;
 	}

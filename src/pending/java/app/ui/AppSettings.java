@@ -6,7 +6,9 @@ import java.nio.ByteBuffer;
  * The local settings of the installation (record type 2509, kept by the state store): where the
  * data folder is (basePath), a data folder chosen by the user that takes effect at the next start
  * (pendingMove, see PathProvider), the temp and backup paths, the folder path offered at startup
- * and whether LAN sharing is on. Paths are absolute; null means the default.
+ * and whether LAN sharing is on. Paths are absolute; null means the default. It also keeps how
+ * long a changed element counts as recently stamped (StampStore), whether the window is shown at
+ * startup and whether the user cleared the local cache.
  */
 public class AppSettings extends TypedRecord2 {
 
@@ -16,6 +18,9 @@ public class AppSettings extends TypedRecord2 {
 	private static final int BACKUP_PATH = -934175481;
 	private static final int LAN_SHARING = -1118529277;
 	private static final int FOLDER_PATH = -828174925;
+	private static final int STAMP_EXPIRY = -1642492202;
+	private static final int SHOW_AT_STARTUP = 199266381;
+	private static final int CLEAR_CACHE = -759238347;
 
 	private String basePath;
 	private String pendingMove;
@@ -23,6 +28,10 @@ public class AppSettings extends TypedRecord2 {
 	private String backupPath;
 	private boolean lanSharing;
 	private String folderPath;
+	/** In milliseconds. */
+	private int stampExpiry = 30000;
+	private boolean showAtStartup = true;
+	private boolean clearCache;
 
 	public AppSettings() {
 	}
@@ -106,6 +115,32 @@ public class AppSettings extends TypedRecord2 {
 		this.folderPath = folderPath;
 	}
 
+	/** How long, in milliseconds, a changed element counts as recently stamped. */
+	public int getStampExpiry() {
+		return stampExpiry;
+	}
+
+	public void setStampExpiry(int stampExpiry) {
+		this.stampExpiry = stampExpiry;
+	}
+
+	public boolean isShowAtStartup() {
+		return showAtStartup;
+	}
+
+	public void setShowAtStartup(boolean showAtStartup) {
+		this.showAtStartup = showAtStartup;
+	}
+
+	/** Whether the user cleared the local cache. */
+	public boolean isClearCache() {
+		return clearCache;
+	}
+
+	public void setClearCache(boolean clearCache) {
+		this.clearCache = clearCache;
+	}
+
 	@Override
 	public int readBody(ByteBuffer data) {
 		int version = super.readBody(data);
@@ -133,6 +168,15 @@ public class AppSettings extends TypedRecord2 {
 			case FOLDER_PATH:
 				folderPath = Codec2.readString(data);
 				break;
+			case STAMP_EXPIRY:
+				stampExpiry = Codec2.readInt(data);
+				break;
+			case SHOW_AT_STARTUP:
+				showAtStartup = Codec2.readBoolean(data);
+				break;
+			case CLEAR_CACHE:
+				clearCache = Codec2.readBoolean(data);
+				break;
 			default:
 				addChunk(data, size, code, version);
 			}
@@ -153,6 +197,18 @@ public class AppSettings extends TypedRecord2 {
 		count += writeString(out, FOLDER_PATH, folderPath);
 		int bookmark = writeHeaderPlaceholder(out, LAN_SHARING);
 		Codec2.writeBoolean(lanSharing, out);
+		patchLength(out, bookmark);
+		count++;
+		bookmark = writeHeaderPlaceholder(out, STAMP_EXPIRY);
+		Codec2.writeInt(stampExpiry, out);
+		patchLength(out, bookmark);
+		count++;
+		bookmark = writeHeaderPlaceholder(out, SHOW_AT_STARTUP);
+		Codec2.writeBoolean(showAtStartup, out);
+		patchLength(out, bookmark);
+		count++;
+		bookmark = writeHeaderPlaceholder(out, CLEAR_CACHE);
+		Codec2.writeBoolean(clearCache, out);
 		patchLength(out, bookmark);
 		count++;
 		writeLevels(out, count, countPos, version);

@@ -11,9 +11,9 @@ class CheckToggleListener implements SelectionListener{
   final TrayNotifier notifier;
 
   public void widgetSelected(SelectionEvent selectionevent){
-    // Only a checked state is changed; an unchecked notification stays as it is.
-    if(notifier.notification.isChecked()){
-      notifier.notification.setChecked(false);
+    // Only a visible notification is changed; a hidden one stays as it is.
+    if(notifier.notification.isVisible()){
+      notifier.notification.setVisible(false);
     }
   }
 

@@ -61,7 +61,7 @@ public class ChildFinder extends BaseVisitor {
         try {
             Key2 parentKey = folder.ensureKey();
             Key2 nextKey = parentKey.nextKey();
-            folder.getFolderData().attachKey(nextKey);
+            folder.getFolderData().setFolderKey(nextKey);
             folder.getEngine().rebuildKeys(parentKey, nextKey);
             GroupMember fEntry = folder.getEngine().getMember(item);
             fEntry.getPageList().rekeyPages(extrasView, folder.key(), nextKey);

@@ -18,7 +18,7 @@ class ConflictListener extends MembershipSelector {
 			
 				// The task aborts when the folder's current content is not a recorded failure;
 				// errors during the check are ignored.
-				if (!outer.parent.failures.contains(((FileElement) dr).resolveVersion(false).getContent())) {
+				if (!outer.parent.failures.contains(((FileElement) dr).resolveVersion(false).getKey())) {
 					
 					outer.aborted = true;
 				}

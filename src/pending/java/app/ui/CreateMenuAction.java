@@ -17,7 +17,7 @@ public class CreateMenuAction extends AdminAction {
     public List getChildren() {
         List actions = new ArrayList();
         actions.add(new FileCreateFolderAction()
-                .initStateful(getMainFacade(), Messages2.getString("LanladexToolbar.Create.Folder"), getSelectionSource()));
+                .initFacade(getMainFacade(), Messages2.getString("LanladexToolbar.Create.Folder"), getSelectionSource()));
         actions.add(new FileAddBackupFolderAction()
                 .initFacade(getMainFacade(), Messages2.getString("LanladexToolbar.Create.Backup"), getSelectionSource()));
         actions.add(new FileAddSynchronizationAction()

@@ -80,7 +80,7 @@ public class DeleteTask extends Transaction2 {
         // Only targets the source references are removed. The whole freed size goes with the first
         // removal and later calls get 0. For example, two matching targets with 300 bytes freed in
         // total give calls with 300 and then 0.
-        if(bk.getAccessRights().countKey(key)!=0){ // if the potential source has the item
+        if(bk.getAccessRights().contains(key)){ // if the potential source has the item
           rnb.removeKey(key, freedBytes);
           freedBytes = 0; // freed bytes are counted only once
         }

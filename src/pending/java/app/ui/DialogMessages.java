@@ -32,7 +32,7 @@ public class DialogMessages {
 	/**
 	 * Looked up once at class initialization, unlike the getters.
 	 */
-	public static final String message5 = Messages2.getString("IDialogMessages.5"); //$NON-NLS-1$
+	public static final String unavailableName = Messages2.getString("IDialogMessages.5"); //$NON-NLS-1$
 
 	public static String getMessage6() {
 		return Messages2.getString("IDialogMessages.6"); //$NON-NLS-1$

@@ -57,8 +57,8 @@ public abstract class ExpandableSection extends Composite
         toggle = new ExpanderArrow( this, SWT.NONE );
         // Starts expanded. onChanged collapses it when the model is unavailable.
         toggle.setExpanded( true );
-        toggle.setColor( options.getGradientPainter().getBaseColor() );
-        toggle.setHoverColor( options.getGradientPainter().getHoverColor() );
+        toggle.setColor( options.getGradientPainter().getBackgroundColor() );
+        toggle.setHoverColor( options.getGradientPainter().getForegroundColor() );
         toggle.addSelectionListener( new ExpandableToggleAdapter( this ) );
         GridData toggleLayout = new GridData( SWT.BEGINNING, SWT.CENTER, false, false );
         toggleLayout.horizontalIndent = 0;

@@ -15,12 +15,12 @@ class FavoriteComparator implements Comparator {
 	public int compareFavorites(final ViewItem w1, final ViewItem w2) {
 		boolean favorite1 = false;
 		try {
-			favorite1 = w1.getEntity().isFavorite();
+			favorite1 = w1.getEntity().isSubscribed();
 		} catch (ItemException ex) {
 		}
 		boolean favorite2 = false;
 		try {
-			favorite2 = w2.getEntity().isFavorite();
+			favorite2 = w2.getEntity().isSubscribed();
 		} catch (ItemException ex) {
 		}
 		// Unreadable items count as non-favorites. Equal flags return 0, so a stable sort keeps

@@ -10,8 +10,8 @@ public class FolderNode extends SyncElement
 		super(keyPair);
 	}
 	
-	public Group2 getFolder() {
-		return (Group2) super.getElement();
+	public GroupRecord getFolder() {
+		return (GroupRecord) super.getElement();
 	}
 	
 	@Override

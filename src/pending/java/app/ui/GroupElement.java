@@ -104,7 +104,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	 * Replaces the engine with one built from the given group and records
 	 * the group's clearances.
 	 */
-	public void replaceEngine(Group2 c, ExtrasHolder si)
+	public void replaceEngine(GroupRecord c, ExtrasHolder si)
 			throws MissingIdException, ElementSecurityException {
 		this.engine = new GroupEngine(this, c, si);
 		recordClearances(c.getMetadataObject());
@@ -308,7 +308,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 			activate();
 			return engine.listMembers(this.ensureKey(), getStore());
 		} else
-			return ((Group2) getStore().createRecord(key(), getOwnerName()))
+			return ((GroupRecord) getStore().createRecord(key(), getOwnerName()))
 					.collectAllKeys();
 	}
 
@@ -566,7 +566,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		// The source key comes from this element's own member when group-backed, or else from the
 		// owner group's current member.
 		Key2 sourceKey = this.isGroupBacked() ? this.getCurrentMember().getPublicKey()
-				: ((Group2) resolver.fetch(null, getGroupRef())).getCurrentMember().getPublicKey();
+				: ((GroupRecord) resolver.fetch(null, getGroupRef())).getCurrentMember().getPublicKey();
 		checkReadable(resolver, item.getCipher(), new KeyOnlyNode(sourceKey));
 	}
 
@@ -583,12 +583,12 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		// Unlike reloadFrom, this fetches the target through fetch and checks readability deeply.
 		AbstractNode item = (AbstractNode) resolver.fetch(null, getTargetRef(), true);
 		Key2 sourceKey = this.isGroupBacked() ? this.getCurrentMember().getPublicKey()
-				: ((Group2) resolver.fetch(null, getGroupRef())).getCurrentMember().getPublicKey();
+				: ((GroupRecord) resolver.fetch(null, getGroupRef())).getCurrentMember().getPublicKey();
 		checkReadableDeep(resolver, item.getCipher(), new KeyOnlyNode(sourceKey));
 	}
 
-	private Group2 getOwnerGroup() {
-		return (Group2) getStore().fetch(null, getGroupRef());
+	private GroupRecord getOwnerGroup() {
+		return (GroupRecord) getStore().fetch(null, getGroupRef());
 	}
 
 	@Override

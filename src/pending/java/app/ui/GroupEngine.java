@@ -58,7 +58,7 @@ public class GroupEngine extends TypedRecord2 implements Cloneable {
 	 * An engine for a group known only by its record: the members come in as their page entries
 	 * are read (see memberFor).
 	 */
-	public GroupEngine(GroupElement group, Group2 record, ExtrasHolder extras) {
+	public GroupEngine(GroupElement group, GroupRecord record, ExtrasHolder extras) {
 		this.group = group;
 		this.loaded = false;
 	}

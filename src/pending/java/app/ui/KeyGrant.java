@@ -24,17 +24,22 @@ implements ElementMatcher
         return ownerKey;
     }
 
+    public ElementKey getPeerKey()
+    {
+        return peerKey;
+    }
+
     public boolean matches(ElementKey key)
     {
         return key.equals(selectorKey);
     }
 
     /**
-     * The matched element must be a Group2, or the cast throws ClassCastException.
+     * The matched element must be a GroupRecord, or the cast throws ClassCastException.
      */
     public void process(Element2 element)
     {
-        ((Group2)element).applyMembership(this);
+        ((GroupRecord)element).applyMembership(this);
     }
 
     public static KeyGrant fromBuffer(ByteBuffer buf)

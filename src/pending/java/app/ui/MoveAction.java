@@ -69,12 +69,12 @@ public class MoveAction extends Transaction2
 		try
 		{
 			GroupElement fobj = (GroupElement) originals[ 0 ].getStore()
-				.fetch( new KeyPair( targetId ) );
+				.load( null, new KeyPair( targetId ) );
 			fobj.clearAccessGranted();
 			if( !fobj.isGroupBacked() )
 			{
-				Group2 record = (Group2) fobj.getStore()
-					.fetch( fobj.getGroupRef() );
+				GroupRecord record = (GroupRecord) fobj.getStore()
+					.load( null, fobj.getGroupRef() );
 				record.clearCurrent();
 			}
 		}

@@ -10,9 +10,9 @@ public class NameIndexAction extends Transaction2 {
 	private String name;
 	private int index;
 
-	public NameIndexAction(final String name) {
-		// The search index from the manager is the object this operation locks.
-		super(Services2.getManager().getSearchIndex());
+	public NameIndexAction(final String name) throws NotLoggedInException {
+		// The account room is the object this operation locks.
+		super(Services2.getConfig().getAccount());
 		this.name = name;
 	}
 

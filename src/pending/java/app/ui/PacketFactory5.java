@@ -108,7 +108,7 @@ public class PacketFactory5 extends TypeRegistry {
             return new LinkedContact();
 
         case 63:
-            return new Group2();
+            return new GroupRecord();
 
         case 65:
             return new GroupMember();

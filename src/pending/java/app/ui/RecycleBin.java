@@ -60,7 +60,7 @@ public class RecycleBin extends LinkedFolder {
             int oldDeletions = deletedItems.removeCount(listItems);
             this.deletedChildren += oldDeletions;
 
-            deletedItems.insertChild(removed.getId(), 0);
+            deletedItems.insertChild(removed.key(), 0);
         }
         if(removed instanceof  FileElement) {
             this.totalBytes += ((FileElement)removed).getSize();
@@ -70,7 +70,7 @@ public class RecycleBin extends LinkedFolder {
     public void restore(ItemNode restored) {
         // Restore is expected to start at a listed entry; otherwise the counter is lowered
         // instead.
-        int removalCount = deletedItems.removeChild(restored.getId());
+        int removalCount = deletedItems.removeChild(restored.key());
         if(removalCount == 0) {
             assert false : "restore should always start at root of deletions";
             this.deletedChildren--;

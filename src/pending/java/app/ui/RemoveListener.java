@@ -23,7 +23,7 @@ class RemoveListener extends BaseVisitor
 		{
 			ItemNode item = (ItemNode) dr;
 			CompositeCollection ar = new CompositeCollection();
-			ar.addAll( item.getAccessRights().getByType( TypeCodes.metaTypes ) );
+			ar.addAll( item.getAccessRights().listByTags( TypeCodes.metaTypes ) );
 			shareLink = item.getShareLink();
 			if( shareLink != null )
 				ar.add( shareLink.getInnerKeyValue() );

@@ -43,7 +43,7 @@ public class RenameItemOp extends Transaction2 {
 			// PasswordHolderHelper locks that owner.
 			if (item instanceof LinkedFolder && ((LinkedFolder) item).getFolderData().hasPassword()) {
 				UserEntity account = (UserEntity) kj.resolve(new KeyPair(item.getOwnerKey()));
-				account.getFriendList().rename(item.key(), this.newName);
+				account.getFriendList().insert(item.key(), this.newName);
 			}
 			// The placement index is updated around the name change: first placeItem, then the
 			// rename, then addItem under the new name.

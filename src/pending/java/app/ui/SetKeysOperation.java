@@ -32,8 +32,8 @@ public class SetKeysOperation extends Transaction2 {
         for (int i = 0; i < this.keys.length; i++) {
             item.addItemMeta(this.keys[i], this.apiItems[i], this.timeSource.getCurrentTime());
         }
-        // The tracker's item ids are added after all entries have been written.
-        item.getItemMeta().addAll(this.timeSource.getItemIds());
+        // After all entries are written, entries no kept version (the tracker's history ids) reaches are pruned.
+        item.getItemMeta().prune(this.timeSource.getItemIds());
     }
 
     @Override

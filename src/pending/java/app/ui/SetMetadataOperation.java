@@ -39,7 +39,7 @@ public class SetMetadataOperation extends Transaction2 {
         super.onCommit(locks, bundle);
         // The flag is sent as a decimal string: 5 gives "5" and -1 gives "-1". A null extra is
         // sent as "".
-        CloudSyncScheduler.scheduleAll(new LocationRecord(this.modified, Byte.toString(this.flag), this.extra == null ? "" : this.extra.getValue(), getOwner().toLong()));
+        CloudSyncScheduler.scheduleAll(new LocationRecord(this.modified, Byte.toString(this.flag), this.extra == null ? "" : this.extra.getCode(), getOwner().toLong()));
     }
 
     @Override

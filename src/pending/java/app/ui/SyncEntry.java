@@ -98,7 +98,7 @@ public class SyncEntry implements ResultCallback3 {
      */
     public String getShortDescription() {
         try {
-            return Formatter.shortenPath(getSource().getNode().getPath(), 70);
+            return Formatter.shortenPath(getSource().getDefaultPath().toString(), 70);
         } catch (ItemException exc) {
             return getDisplayName();
         } catch (ElementException exc) {

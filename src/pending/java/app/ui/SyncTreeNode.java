@@ -155,7 +155,7 @@ public abstract class SyncTreeNode implements Runnable, ResultCallback3, Dispose
             // foreground.
             foreground = null;
         } else {
-            foreground = treeModel.getSettings().getDefaultForeground();
+            foreground = treeModel.getSettings().getDarkGray();
         }
 
         getItem().setForeground(foreground);

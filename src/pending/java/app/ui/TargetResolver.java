@@ -21,7 +21,7 @@ class TargetResolver extends BaseVisitor {
 		if (element instanceof ChatRoom) {
 			ChatRoom room = (ChatRoom) element;
 			ArrayList list = (room.getMemberStore() == null) ? new ArrayList()
-					: room.getMemberStore().getTargets(element.getOwnerKey());
+					: room.getMemberStore().getTargetKeys(element.getOwnerKey());
 			if (room.hasState()) {
 				for (ElementKey key : owner.targetKeys) {
 					AclEntry2 entry = room.getState().findEntry(key);

@@ -17,7 +17,7 @@ public class TransferFactory extends CopyTask {
 		try {
 			// Reading permissions inside the try means any failure resolves to FAIL.
 			boolean canWrite = clashPart
-					.getPermissions().allows(Permission.WRITE);
+					.getInheritedRights().allows(Permission.WRITE);
 			return manager.getDelegate()
 					.resolveConflict(name, clashPart.key(),
 							clashPart.getUpdatedTime(),

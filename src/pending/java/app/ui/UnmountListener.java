@@ -12,7 +12,7 @@ class UnmountListener implements EventHandler2 {
 		// step.
 		synchronized (this.owner.lock) {
 			RemoteFileSystem.log.debug("Unmounting FSI mounts.");
-			this.owner.rootNode.unmount();
+			this.owner.rootNode.clearAll();
 			this.owner.contactsNode = null;
 			this.owner.contactsFolder = null;
 			this.owner.groupsFolder = null;
