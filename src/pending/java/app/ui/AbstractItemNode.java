@@ -257,7 +257,7 @@ public abstract class AbstractItemNode extends SyncElement {
    *
    * @return true if the status contains the read-only flag
    */
-  public final boolean isReadOnly() {
+  public boolean isReadOnly() throws ItemException {
     TransferStatus stateHolder = this.stateHolder;
     if (stateHolder == null) {
       return false;

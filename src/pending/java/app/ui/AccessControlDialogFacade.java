@@ -50,7 +50,7 @@ public class AccessControlDialogFacade extends DialogFacade {
 		folderLink = folder.hasLink() ? folder.getLink() : null;
 		// The share root's link; setFolderLink treats this password as no folder link.
 		publicLink = folder.getShareRoot().getLink();
-		settings = folder.getAccount().getKeys();
+		settings = folder.getNode().getFolderData();
 		userCandidates = new ArrayList();
 		otherCandidates = new ArrayList();
 		contactCandidates = new ArrayList();

@@ -70,7 +70,7 @@ public class AccessGrant implements ElementMatcher {
     /**
      * Unlocks the given element with this grant's key.
      */
-    public void process(Element2 returned) {
+    public void process(Element2 returned) throws ElementSecurityException {
 	assert returned.getKey().equals(targetKey);
 	((SecurableItem)returned).unlockWith(getCryptoKey());
     }

@@ -102,7 +102,7 @@ public class AddItemsAction extends Transaction2 {
 				items = new ExtendedRecord2[size];
 				for (int j = 0; j < size; j++) {
 
-					ExtendedRecord2 entry = ExtendedRecord2.readRecord(bb);
+					ExtendedRecord2 entry = ExtendedRecord2.read(bb);
 					items[j] = entry;
 
 				}

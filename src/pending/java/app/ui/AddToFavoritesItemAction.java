@@ -55,7 +55,7 @@ public class AddToFavoritesItemAction extends FileActionBase implements
      */
     @Override
     protected void doAction(final Selection selection, final int selctype)
-            throws ItemException {
+            throws ItemException, ErrorEvent {
         // Only entries not yet subscribed are added. This action is also the completion callback.
         final AbstractItemNode[] subscribeNodes = selectMatching(selection, false);
         folder.addFavorites(subscribeNodes, this);

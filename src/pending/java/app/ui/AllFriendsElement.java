@@ -79,7 +79,7 @@ public class AllFriendsElement extends SecurableItem {
 	    final ChatRoom room = getChatRoom();
 	    if (room.getOwnerKey().equals(getOwnerKey()))
 		return "All Friends";
-	    return "All Friends of " + room.getStore().lookup(new KeyPair(getOwnerKey()));
+	    return "All Friends of " + room.getStore().load(null, new KeyPair(getOwnerKey()));
 	} catch (ElementException e) {
 	    return "All Friends of ?: "+e.getMessage();
 	}

@@ -229,7 +229,7 @@ public class BackupOverviewTable implements DisposeListener {
 
         item.setText(index, "");
         // Entries that are not ready show the disabled variant of the same icon.
-        item.setImage(index, sync.isReady() ? icons[iconIndex].getImage() : icons[iconIndex].getDisabledImage());
+        item.setImage(index, sync.isReady() ? icons[iconIndex].getImage() : icons[iconIndex].getImageWithOverlay());
 
         // Packing resizes the column to fit the icon. The "fixed" flag only prevents resizing by
         // the user.

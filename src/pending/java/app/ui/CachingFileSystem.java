@@ -238,7 +238,7 @@ public class CachingFileSystem {
                     // Copies the source record onto the target record and blocks until done. The
                     // stream is passed only when the source node is editable.
                     CopyTransaction.create(
-                        fromNode.getAccount().getRootNode(), 
+                        fromNode.getSecuredEntry().getAccessControl(), 
                         toNode.getElement(), 
                         ((ManagedFile)fromNode).getElement(),
                         toNode.getNameObject(),
@@ -405,7 +405,7 @@ public class CachingFileSystem {
                             if (child1 != null && toNode != null) {
                                 try {
                                     CopyTransaction.create(
-                                        fsiFolder.getAccount().getRootNode(), 
+                                        fsiFolder.getSecuredEntry().getAccessControl(), 
                                         child1.getElement(), 
                                         toNode.getElement(),
                                         toNode.getNameObject()).watch().awaitExecution();

@@ -84,7 +84,7 @@ public class ChunkReader
             return cData;
         }
 
-        Block chunk = (Block)blockStore.newBlockRequest(source, i, priority).getResult(timeout);
+        Block chunk = (Block)blockStore.newBlockRequest(source, i, priority).get(timeout);
 
         if (withCipher)
         {

@@ -33,8 +33,8 @@ public class CleanupChecker extends Thread {
       if (syncDelChildren.isEmpty()) {
         success = true; //empty, nothing to clean
       } else if (rootChildren.size() == 1) {
-        final RemovableSyncFolder syncFolder = (RemovableSyncFolder) ((FileRow) rootChildren.get(0)).resolveNode();
-        staleFolder = (RecycleBin2) ((FileRow) syncDelChildren.get(0)).resolveNode();
+        final RemovableSyncFolder syncFolder = (RemovableSyncFolder) ((Item) rootChildren.get(0)).resolveNode();
+        staleFolder = (RecycleBin2) ((Item) syncDelChildren.get(0)).resolveNode();
         cleanupPlan = new CloudCleanup(syncFolder, staleFolder);
         keepSet = cleanupPlan.findDeletableIds(false);
         removeSet = syncFolder.getMembers();

@@ -122,7 +122,7 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
         buttonComposite.setLayoutData(new GridData(SWT.RIGHT, SWT.FILL, true, false));
 
         cancel = WidgetFactory.createButton(buttonComposite, 8);
-        cancel.setText(DialogMessages.getCancelLabel());
+        cancel.setText(DialogMessages.getMessage1());
         GridData cancelData = new GridData(SWT.FILL, SWT.CENTER, false, false);
         cancelData.minimumWidth = 76;
         cancel.setLayoutData(cancelData);

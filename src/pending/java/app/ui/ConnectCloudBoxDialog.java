@@ -149,7 +149,7 @@ public class ConnectCloudBoxDialog extends AbstractDialog {
 	    CloudBox folder = (CloudBox) root;
 
 	    // A cloud box whose object id is already linked to the root store is refused.
-	    if (ItemManager.getRootStore().getLinkedIds().contains(folder.getObjectId())) {
+	    if (ItemManager.getRootStore().getWritableNodes().contains(folder.getObjectId())) {
 		throw new ErrorEvent(Messages2.getString("ConnectCloudBoxDialog.Err.AlreadyLinked"), false);
 	    }
 
@@ -159,9 +159,9 @@ public class ConnectCloudBoxDialog extends AbstractDialog {
 		// Blocks until the key pair is ready, while the progress shell is shown.
 		AsymmetricKeyPair keys = keyHelper.awaitKeyPair();
 		// The link is made with the public key before the private key is stored. If linkTo fails,
-		// no credential is added. If addCredential fails, the link already exists.
+		// no credential is added. If storing the private key (newCopyTask) fails, the link already exists.
 		folder.linkTo(ItemManager.getCurrentRoot().getObjectId(), keys.getPublicKey()).execute();
-		ItemManager.getRootStore().addCredential(folder.getObjectId(), keys.getPrivateKey()).execute();
+		ItemManager.getRootStore().newCopyTask(folder.getObjectId(), keys.getPrivateKey()).awaitExecution();
 	    } catch (CacheException e) {
 		throw e;
 	    } finally {

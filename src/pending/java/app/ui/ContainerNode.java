@@ -15,4 +15,19 @@ public class ContainerNode extends RemoteFolder {
 	public boolean hidesWhenEmpty() {
 		return true;
 	}
+
+	/**
+	 * Adds links to the given entries to this folder; the callback hears when the transaction
+	 * ends.
+	 */
+	public void addFavorites(AbstractItemNode[] entries, Callback3 callback) throws ItemException, ErrorEvent {
+		Item[] items = new Item[entries.length];
+		for (int i = 0; i < entries.length; i++) {
+			items[i] = new WrappedItem(entries[i]);
+		}
+		Transaction2 op = receiveLinks(new DefaultConflictHandler(), null, DirectLink.createLinks(items));
+		if (op != null) {
+			op.setDispatcher(callback);
+		}
+	}
 }

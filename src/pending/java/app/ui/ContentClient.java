@@ -33,7 +33,7 @@ public class ContentClient extends Delegate implements ContentResponseHandler {
   }
 
   public void onPieceReply(PieceReplyListener listener, Key pieceID, int token, Signature signature) {
-    inner.send(new PieceRequest(pieceID, token, signature), listener);
+    inner.send(new ContentUploadsRequest(pieceID, token, signature), listener);
   }
 
   public void onStatusReply(StatusListener4 listener, Signature signature) {

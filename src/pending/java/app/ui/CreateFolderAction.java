@@ -28,6 +28,23 @@ public class CreateFolderAction extends Transaction2 {
 		this.createdTime = created;
 	}
 
+	/**
+	 * Waits until the folder is created, then adds links to the given entries to it; the listener
+	 * hears when that transaction ends.
+	 */
+	public void insertEntries(AbstractItemNode[] entries, Callback3 listener) throws CacheException, ItemException, ErrorEvent {
+		awaitExecution();
+		Folder2 folder = (Folder2) ItemManager.getInstance().getItemRefForParent(getOwner(), getResultFolder());
+		Item[] items = new Item[entries.length];
+		for (int i = 0; i < entries.length; i++) {
+			items[i] = new WrappedItem(entries[i]);
+		}
+		Transaction2 links = folder.transferItemsTo(new DefaultConflictHandler(), DropType.LINK, null, null, items);
+		if (links != null) {
+			links.setDispatcher(listener);
+		}
+	}
+
 	public ElementKey getResultFolder() {
 
 		// Set once performWork has created a folder, or before it cancels by reusing an existing

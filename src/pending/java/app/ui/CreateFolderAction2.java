@@ -44,7 +44,7 @@ public class CreateFolderAction2 extends Action2 {
             final CreateFolderAction3 dialog = new CreateFolderAction3(folder);
             // Nothing is created when the dialog is cancelled.
             if (ServiceLocator.getUi().runCreateFolder(getShell2(), dialog)) {
-                final Transaction2 op2 = folder
+                final CreateFolderAction op2 = folder
                         .newChildRequest(dialog.getNewFolderResult(), 0L, 0L, null);
                 // The selected entries go into the newly created subfolder. Completion is reported
                 // through SyncListener2.

@@ -100,6 +100,16 @@ public class Database {
 		return section(CacheSettings.class, CacheSettings::new);
 	}
 
+	/** The profile a new account starts with. */
+	public ProfileSettings getProfile() {
+		return section(ProfileSettings.class, ProfileSettings::new);
+	}
+
+	/** The files the user should insert again. */
+	public ReinsertList getReinsertList() {
+		return section(ReinsertList.class, ReinsertList::new);
+	}
+
 	/** Writes every section read so far to the store. */
 	public synchronized void save() {
 		for (Iterator<TypedRecord2> it = sections.values().iterator(); it.hasNext();) {

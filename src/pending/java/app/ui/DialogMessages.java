@@ -62,12 +62,4 @@ public class DialogMessages {
 		return Messages2.getString("IDialogMessages.Setup"); //$NON-NLS-1$
 	}
 
-	public static String getCancelLabel() {
-		return Messages2.getString("IDialogMessages.Cancel"); //$NON-NLS-1$
-	}
-
-	public static String getSaveLabel() {
-		return Messages2.getString("IDialogMessages.Save"); //$NON-NLS-1$
-	}
-
 }

@@ -46,7 +46,7 @@ public class DirectLink extends Link4 {
 
 	@Override
 	public Name getFolder() {
-		return getItem().getFolder();
+		return getItem().getExtension();
 	}
 
 
@@ -90,7 +90,7 @@ public class DirectLink extends Link4 {
 	}
 
 	private boolean hasPermission(Permission permission) throws ItemException {
-		return getParent().getPermissions().hasPermission(permission);
+		return getParent().getPermissions().allows(permission);
 	}
 
 	@Override

@@ -110,7 +110,7 @@ public class DocumentBuilder2 {
     public Document buildParentLinkDocument(ExtendedRecord2 link, AbstractNode item) {
         // The parent link is stored twice: as raw bytes for retrieval and as an untokenized string
         // for term queries.
-        Document doc = fieldFactory.createDocument(link, link.schema().getName());
+        Document doc = fieldFactory.createDocument(link, link.getExtension().getName());
         Link6 pLink = item.getPublicLink();
         // add ref of parent linked file as a  byte array
         ByteBuffer data = ByteBuffer.allocate(pLink.getLength());

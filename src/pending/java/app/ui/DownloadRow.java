@@ -40,7 +40,7 @@ public class DownloadRow implements DownloadWindow {
 		// Updates that arrive after the item or the model is disposed are dropped.
 		if (isDisposed() || model.isDisposed())
 			return;
-		final Object[] elements = model.getRowValues();
+		final Object[] elements = model.getValues();
 		for (int i = 0; i < elements.length; i++) {
 			final Object element = elements[i];
 

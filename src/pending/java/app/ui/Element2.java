@@ -345,7 +345,7 @@ public abstract class Element2 extends Version2
 	}
     }
 
-    public void unlockWith(Key2 k) {
+    public void unlockWith(Key2 k) throws ElementSecurityException {
 	try {
 	    decryptWith(k);
 	} catch (DecryptionException e) {
@@ -354,6 +354,13 @@ public abstract class Element2 extends Version2
 	    // Already unlocked
 	    assert isReadable();
 	}
+    }
+
+    /**
+     * Decrypts this element with the folder key its folder's key chain yields.
+     */
+    public void applyFolderKey(Key2 folderKey) throws DecryptionException, AlreadyUnlockedException {
+	decryptWith(folderKey);
     }
 
     public ElementKey getOwnerKey() {

@@ -14,7 +14,7 @@ class ElementVisitor implements ElementMatcher {
     /**
      * Every key is accepted, and the grant's crypto key decrypts each fetched element.
      */
-    public void process(Element2 returned) {
+    public void process(Element2 returned) throws ElementSecurityException {
 	returned.unlockWith(grant.getCryptoKey());
     }
 

@@ -17,7 +17,7 @@ public class EmbeddedNode extends FileEntryRow {
 
 	public boolean isSameAsUser() {
 		RelationEntry consumable = (RelationEntry) getItem().getListener();
-		Group3 group = consumable.getSenderCache();
+		GroupFolder group = consumable.getSenderCache();
 		RemoteUser user = consumable.getOwnerUser();
 		// This is a reference comparison: true only when the sender cache's group item is the same
 		// object as the owner user.
@@ -31,7 +31,7 @@ public class EmbeddedNode extends FileEntryRow {
 	@Override
 	protected ElementKey getModel() {
 		// The model key is the owner user's key.
-		return ((RelationEntry) getItem().getListener()).getOwnerUser().key();
+		return ((RelationEntry) getItem().getListener()).getOwnerUser().getKey();
 	}
 	
 	@Override

@@ -37,7 +37,7 @@ public class ErrorDialog2 extends AbstractDialog {
 		// Only an admin action opens group management, parented to the parent shell. A
 		// ItemException is shown in an error dialog instead.
 		if (((GroupStorageQuotaNotice) getContext()).isAdminAction()) {
-			Group3 group = ((GroupStorageQuotaNotice) getContext()).getGroup();
+			GroupFolder group = ((GroupStorageQuotaNotice) getContext()).getGroup();
 			try {
 				ManageGroupFacade manager = new ManageGroupFacade(group, group.getAccessControl());
 				new ManageGroupDialog(getShell().getParent().getShell(), manager).open();

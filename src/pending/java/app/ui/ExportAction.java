@@ -20,7 +20,7 @@ public class ExportAction extends Action2 {
     boolean unconfirmedFail = false;
     final List list = selected.getNodeList();
     for (Iterator iter = list.iterator(); iter.hasNext();) {
-      final FileRow element = (FileRow) iter.next();
+      final Item element = (Item) iter.next();
       if (element.isLocked() || element.resolveNode() instanceof RecycleBin2){
         unconfirmedFail = true;
         break;

@@ -104,7 +104,7 @@ public class ExportFullPanel extends Composite implements Page{
     composite3.setLayoutData(gridata3);
     composite3.setLayout(new GridLayout(2, true));
     Button button = WidgetFactory.createButton(composite3, 8);
-    button.setText(DialogMessages.getCancelLabel());
+    button.setText(DialogMessages.getMessage1());
     GridData gridata4 = new GridData(4, 4, false, false);
     gridata4.minimumWidth = 76;
     button.setLayoutData(gridata4);

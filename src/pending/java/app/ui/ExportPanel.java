@@ -557,7 +557,7 @@ public class ExportPanel extends Composite implements ProgressView {
       "CloudBox.Export.Progress.Discovering"));
     progressTask.setCallback(this);
     rateLabel.setVisible(true);
-    refreshProgress();
+    onChanged();
     OverdueWatcher.INSTANCE.schedule(0, 1000, new ExportStarter(this,
       targetFile, exportRevision, allowed));
   }
@@ -633,7 +633,7 @@ public class ExportPanel extends Composite implements ProgressView {
    * Progress is compared in tenths of a percent. lastPercent comes from the bar's state before
    * this update.
    */
-  public void refreshProgress() {
+  public void onChanged() {
     if (isDisposed()) {
       return;
     }
@@ -763,7 +763,7 @@ public class ExportPanel extends Composite implements ProgressView {
   }
 
   public void onFinished3() {
-    refreshProgress();
+    onChanged();
     rateLabel.setVisible(false);
     if (exporter != null && !errors.isEmpty()) {
       String report = "";

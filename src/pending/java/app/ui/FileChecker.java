@@ -211,7 +211,7 @@ public class FileChecker extends DialogFacade implements Runnable {
                   LinkScheduler.scheduleLink(file.getOwnerKey(), new Link2(file.getElement()));
                 } else {
                   cleaned++;
-                  Services2.getManager().removeOrphan(desc, backup);
+                  Services2.getManager().onBlobLost(desc, backup);
                 }
                 usageIterator.removeItem(desc);
               }
@@ -220,7 +220,7 @@ public class FileChecker extends DialogFacade implements Runnable {
                 // and leaves it in the iterator.
                 if (e1.isDeleted()) {
                   cleaned++;
-                  Services2.getManager().removeOrphan(desc, backup);
+                  Services2.getManager().onBlobLost(desc, backup);
                   usageIterator.removeItem(desc);
                 } else {
                   ArrayList arrayList = (ArrayList) fallbackPaths.get(backup.getInnerKey());

@@ -46,7 +46,7 @@ public class FileRemoveBlockAction extends Action2 implements TextHandler {
 			// block is removed below.
 			Services2.getConfig().getTaskQueue().onNotice(this, "unblock", //$NON-NLS-1$
 					Services2.getConfig().getUserId(), null, null, remarks, filenames,
-					ItemManager.getRootStore().getStoreId());
+					ItemManager.getRootStore().getPermissions2());
 		}
 
 		// remove the block

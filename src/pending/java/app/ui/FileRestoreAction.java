@@ -79,7 +79,7 @@ public class FileRestoreAction extends StatefulAction {
     Folder2 container = null;
     for( AbstractItemNode item : getSelection().getEntries() ) {
       try {
-        if( !item.isTrashed() || !item.getItemNode().getPermissions().allows( Permission.EDIT_ELEMENT ) ) {
+        if( !item.isTrashed() || !item.getItemNode().getInheritedRights().allows( Permission.EDIT_ELEMENT ) ) {
           return null;
         }
         if( container == null ) {

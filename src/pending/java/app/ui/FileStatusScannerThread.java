@@ -17,7 +17,7 @@ class FileStatusScannerThread extends Thread {
 				// causes one more pass.
 				this.scanner.scanRequested.set(false);
 				this.scanner.owner.initTask();
-				this.scanner.owner.getConfig().setScanned(true);
+				this.scanner.owner.getConfig().setInitialized(true);
 				this.scanner.owner.reportCompleted();
 			} finally {
 				keepGoing = this.scanner.scanRequested.get();

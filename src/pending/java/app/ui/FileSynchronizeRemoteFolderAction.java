@@ -2,6 +2,8 @@ package app.ui;
 
 import java.io.File;
 
+import org.eclipse.swt.widgets.Shell;
+
 /**
  * A slot bound action.
  * 
@@ -33,6 +35,11 @@ public class FileSynchronizeRemoteFolderAction extends StatefulAction {
 		synchronizeFolder(folder);
 	}
 
+	/** The shell the dialog opens over. */
+	public Shell getParentShell() {
+		return getShell2();
+	}
+
 	/**
 	 * Synchronizes a folder.
 	 * 
@@ -45,7 +52,7 @@ public class FileSynchronizeRemoteFolderAction extends StatefulAction {
 
 		// Sync starts only if the dialog returns true. A missing local folder is created first,
 		// together with its missing parents.
-		if (ServiceLocator.getUi().runSyncFolder(getShell2(), facade)) {
+		if (ServiceLocator.getUi().runSyncFolder(getParentShell(), facade)) {
 			File localFolder = new File(facade.getLocalPath());
 			if (!localFolder.exists())
 				localFolder.mkdirs();
@@ -67,7 +74,7 @@ public class FileSynchronizeRemoteFolderAction extends StatefulAction {
 				|| (item.isPublic() && item.isSystemItem()))
 			return false;
 
-		if (!item.getSecuredEntry().allows(Permission.WRITE))
+		if (!item.getSecuredEntry().hasPermission(Permission.WRITE))
 			return false;
 		// Walks up through getAccessInfo while each node is a synchronized RemoteFolder. The
 		// action is disabled if any node on that path has an active matching SyncFolder.

@@ -12,7 +12,7 @@ class FileTargetFactory extends ProgressTransfer {
 
 	@Override
 	public ConvertOptions openStream(Name ref, Object target) {
-		return new FileContentSource((File) target);
+		return new FileItem2((File) target);
 	}
 
 }

@@ -278,7 +278,7 @@ public class FolderKeys extends AccessContext {
     }
 
     public synchronized void decryptWithPassword(final Element2 element, final Key2 errorKey)
-            throws ElementSecurityException
+            throws ElementSecurityException, AlreadyUnlockedException
     {
         try {
             // passwordCipher holds the power key, so the password's key yields the power key
@@ -297,7 +297,7 @@ public class FolderKeys extends AccessContext {
 
     }
 
-    public synchronized void decryptWithParentKey(final Element2 element, final Key2 updateKey) throws ElementSecurityException {
+    public synchronized void decryptWithParentKey(final Element2 element, final Key2 updateKey) throws ElementSecurityException, AlreadyUnlockedException {
         try {
             // The parent key opens powerKeyCipher, and the resulting power key drives the rest of
             // the chain.
@@ -317,7 +317,7 @@ public class FolderKeys extends AccessContext {
 
 
     public synchronized void decryptWithPowerKey(final Element2 element, final Key2 updateKey)
-        throws ElementSecurityException
+        throws ElementSecurityException, AlreadyUnlockedException
     {
         try {
             // Both ciphers are opened and the element updated before the cached keys are replaced,
@@ -351,7 +351,7 @@ public class FolderKeys extends AccessContext {
     }
 
     public synchronized void decryptWithMetaKey(final Element2 element, final Key2 updateKey)
-        throws ElementSecurityException
+        throws ElementSecurityException, AlreadyUnlockedException
     {
         try {
             // metaKey is cached only after the element has accepted the folder key.

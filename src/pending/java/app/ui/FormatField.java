@@ -26,7 +26,7 @@ class FormatField extends ChoiceProperty {
     
     protected String getFormat() {
         try {
-            return page.getAccount().getFormatName();
+            return page.getAccount().getFlagsName();
         }
         catch (ItemException e) {
             return TypeNames.nameOf((byte) 0);

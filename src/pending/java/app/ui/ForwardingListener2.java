@@ -14,7 +14,7 @@ class ForwardingListener2 implements ResultCallback3 {
 
     public void onResult(SyncElement event, EventType type, Object newValue) {
         try {
-            owner.onResult(owner.getNode(), type, newValue);
+            owner.onResult(owner.getEntity(), type, newValue);
         } catch (ItemException e) {
         }
     }

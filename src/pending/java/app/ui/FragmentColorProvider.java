@@ -17,7 +17,7 @@ public class FragmentColorProvider {
 		this.palette = palette;
 		this.node = node;
 		this.client = client;
-		this.fp = client.getBigFileContent().getFragmentationParameters();
+		this.fp = client.getBigFileContent().getNode();
 	}
 
 	/**

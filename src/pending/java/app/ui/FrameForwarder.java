@@ -60,7 +60,7 @@ public class FrameForwarder implements Envelope4 {
 		buffer.position(buffer.position() + 1);
 		byte[] data = new byte[buffer.remaining()];
 		buffer.get(data);
-		connection.sendRaw(m, data);
+		connection.sendRaw(new SocketEndpoint(new HostAddress(ByteBuffer.wrap(m.getIpBytes())), m.getPort()), data);
 		// Returns the length measured before the skip, so the skipped byte still counts as sent.
 		return length;
 	}

@@ -23,7 +23,7 @@ public class FriendRequest extends ValueList
 		
 		// Only an attached group folder with a reference in the relation subscribes to its
 		// invitation.
-		if (recipient instanceof GroupFolder && !recipient.isDetached()) {
+		if (recipient instanceof GroupFolder && !recipient.isVirtual()) {
 			ElementKey eref = context.refOf(recipient.getLocation());
 			if (eref != null)
 				new InvitationFetcher(this, (GroupFolder)recipient).subscribe(eref);

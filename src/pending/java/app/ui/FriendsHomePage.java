@@ -20,7 +20,7 @@ public class FriendsHomePage extends FolderSource implements ResultCallback3, Sy
          eventSource = Services2.getConfig().getSession().getFileStore();
          eventSource.addListener(this);
          UserRoot root = ItemManager.getRootStore();
-         root.getRootEvents().subscribe(this);
+         root.getListeners().addListener(this);
          this.friendsContainer = new FriendsHomeContainer(root);
       } catch (NotLoggedInException e) {
          throw new AccessDeniedException(e);

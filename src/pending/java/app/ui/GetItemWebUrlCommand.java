@@ -21,7 +21,7 @@ final AbstractItemNode node=ItemManager.getInstance().fetch(new Path(path),false
 // Only public items or items shared with me get a web URL. Every other item replies with an empty
 // string.
 ;if(node.isPublic()||node.isSharedWithMe())
-{return new ApiMessage(node.getWebUrl(true));
+{return new ApiMessage(node.buildUrl(true));
 
 
 

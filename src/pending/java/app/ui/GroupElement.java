@@ -191,7 +191,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 			try {
 				Key2 memberKey = getCurrentMember().getPublicKey();
 				assert memberKey != null : key();
-				getFolderData().attachTo(this, memberKey);
+				getFolderData().decryptWithParentKey(this, memberKey);
 			} catch (AlreadyUnlockedException e) {
 				throw new ElementSecurityException(this, e);
 			}
@@ -381,13 +381,13 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		if (target.hasLink()) {
 			try {
 				// The cast assumes that a target with a link is a GroupElement.
-				this.getFolderData().rekey(this,
+				this.getFolderData().decryptWithParentKey(this,
 						((GroupElement) target).getFolderData().getKey());
 			} catch (AlreadyUnlockedException e) {
 				assert this.isReadable();
 			}
 		} else
-			relinkWith(target.getKey());
+			unlockWith(target.getCipher());
 	}
 
 	@Override
@@ -411,7 +411,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		} catch (ElementSecurityException e) {
 			// When the key unlock fails, access is resolved through this element's membership in
 			// the view.
-			ChatRoom view = this.findView(resolver);
+			ChatRoom view = this.resolveChatRoom(resolver);
 			ElementValueCollector collector = new ElementValueCollector(this.getRef());
 			applyToMember(resolver, view, collector);
 			collector.getValue();
@@ -478,7 +478,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 					Messages2.getString("Error.GroupElement.NoMember"),
 					this));
 		} else {
-			getStore().applyTo(grant, this.getGroupRef(),
+			getStore().fetch(grant, this.getGroupRef(),
 					new JoinHandler(this, grant, callback));
 		}
 	}
@@ -489,7 +489,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 				assert member.isReadable();
 				assert member.getPublicKey() != null : key() + ", " + member.key()
 						+ ", " + member.getKey();
-				getFolderData().attachTo(this, member.getPublicKey());
+				getFolderData().decryptWithParentKey(this, member.getPublicKey());
 			} catch (AlreadyUnlockedException e) {
 				if (hasLink())
 					return;
@@ -520,7 +520,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	public void unlockWithKey() throws ElementSecurityException {
 		if (isPublic()) {
 			try {
-				getFolderData().attachTo(this,
+				getFolderData().decryptWithParentKey(this,
 						this.publicKey);
 			} catch (AlreadyUnlockedException e) {
 				assert this.isReadable();
@@ -530,7 +530,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 			if (this.sharedKey == null) {
 				throw new ElementSecurityException(this);
 			}
-			relinkWith(this.sharedKey);
+			unlockWith(this.sharedKey);
 		}
 	}
 
@@ -552,7 +552,6 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		return key2;
 	}
 
-	@Override
 	public void reloadFrom(Resolver resolver) throws SimpleException,
 			MissingIdException, ServiceException2, ElementSecurityException {
 		AbstractNode item = (AbstractNode) resolver.fetch(null, this.getTargetRef());
@@ -570,7 +569,6 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		checkReadable(resolver, item.getCipher(), new KeyOnlyNode(sourceKey));
 	}
 
-	@Override
 	public void relinkFrom(Resolver resolver) throws SimpleException,
 			MissingIdException, ServiceException2, ElementSecurityException {
 		ensureLoaded(resolver);
@@ -608,19 +606,18 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 			// Precedence is publicKey first, then the given key when there is no shared key, then
 			// the shared key.
 			if (isPublic()) {
-				getFolderData().attachTo(this,
+				getFolderData().decryptWithParentKey(this,
 						this.publicKey);
 			} else if (this.sharedKey == null) {
-				relinkWith(key);
+				unlockWith(key);
 			} else {
-				relinkWith(this.sharedKey);
+				unlockWith(this.sharedKey);
 			}
 		} catch (AlreadyUnlockedException e) {
 			assert this.isReadable();
 		}
 	}
 
-	@Override
 	public ArrayList getPending() {
 		ArrayList pending = new ArrayList();
 		// If the user is not logged in, the list comes back empty for a group-backed element.
@@ -645,7 +642,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	}
 
 	@Override
-	protected EntryBase findEntry(Resolver resolver) throws ContentException,
+	protected EntryBase findEntry(Resolver resolver) throws SimpleException,
 			MissingIdException, ElementSecurityException {
 		if (this.isGroupBacked()) {
 			return new SymlinkEntry(getCurrentMember().getCachedView());
@@ -653,7 +650,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 				this.key()) != null) {
 			return new SymlinkEntry(getCurrentMember().getCachedView());
 		}
-		return fallbackContent(null);
+		return super.findEntry(resolver);
 	}
 
 	@Override
@@ -1002,7 +999,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	}
 
 	@Override
-	public GroupPropagator getPropagator() {
+	public GroupPropagator getDefinition() {
 		// Asserts the element is private, as getLocalView does.
 		return getLocalView();
 	}

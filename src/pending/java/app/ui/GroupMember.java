@@ -112,6 +112,13 @@ public class GroupMember
         return publicKey;
     }
 
+    /**
+     * The shared key, the one the constructors take as sharedKey and updateKeys replaces.
+     */
+    public void setSharedKey(Key2 aSharedKey) {
+        publicKey = aSharedKey;
+    }
+
     public Key2 getPendingKey() {
         return pendingKey;
     }

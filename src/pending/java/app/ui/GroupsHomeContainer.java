@@ -69,7 +69,7 @@ public class GroupsHomeContainer implements ContainerProvider {
                     Relation request = (Relation)it.next();
                     ElementKey requester = request.other(root.getOwnerKey());
                     WrappedItem pendingRequest = new WrappedItem(this, requester);
-                    pendingRequest.setContent(new FriendRequest(root.getOwnerKey(), request));
+                    pendingRequest.setListener(new FriendRequest(root.getOwnerKey(), request));
                     // Pending requests share the joined list, so the joined group can appear even
                     // with no joined memberships.
                     joinedGroups.add(pendingRequest);

@@ -107,7 +107,7 @@ public class IdentitySelectionDialog extends AbstractDialog {
         // states.
         identityTable.commit();
         ContactSelectionPage page = (ContactSelectionPage) getContext();
-        page.commit();
+        page.validate();
     }
 
     @Override

@@ -17,12 +17,12 @@ class InvitationFetcher implements ElementMatcher, ElementCallback
 	}
 	
 	/**
-	 * Nothing is stored for a detached group. process relies on key and input being set here
+	 * Nothing is stored for a virtual (detached) group. process relies on key and input being set here
 	 * before it runs.
 	 */
 	public void onElementUpdated(Element2 elem) {
 		PageEntry entry = (PageEntry)elem;
-		if (!group.isDetached()) {
+		if (!group.isVirtual()) {
 			try {
 				key = entry.getOwnerKey3();
 				

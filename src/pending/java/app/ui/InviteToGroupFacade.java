@@ -109,13 +109,13 @@ public class InviteToGroupFacade extends DialogFacade {
         } catch (ItemException exc) {
             throw new ErrorEvent(exc);
         }
-        // The latch is sized to the friend count, and await() follows only after every addMember
+        // The latch is sized to the friend count, and await() follows only after every invite
         // call has been issued.
         CompletionLatch latch = new CompletionLatch(friends.size());
         for (Iterator it = friends.iterator(); it.hasNext();) {
             RemoteUser element = (RemoteUser)it.next();
             try {
-                group.addMember(latch, element.getKey(), invitationText);
+                group.invite(latch, element.getKey(), invitationText);
             } catch (ItemException exc) {
                 // The first failing member aborts the loop; invitations issued before it are not
                 // withdrawn.

@@ -41,7 +41,7 @@ class InviteUserItem extends Action2 {
             group.waitLoaded(1000);
             return group.getNameString();
         } catch (ItemException e) {
-            return DialogMessages.NAME_UNAVAILABLE;
+            return DialogMessages.unavailableName;
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

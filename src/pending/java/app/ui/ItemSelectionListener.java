@@ -41,7 +41,7 @@ class ItemSelectionListener implements SelectionListener
         }
         else
         {
-            LightFileEntry file = (LightFileEntry)item.getData( "file" );
+            FileRow file = (FileRow)item.getData( "file" );
             if( file != null )
                 file.openSafely( true );
         }

@@ -55,6 +55,6 @@ public class JLanStatusFacade extends DialogFacade {
 
 	public String getLink() {
 		return Messages2.toLinkText(Messages2.getString("ProblemsPane.SeeFAQ", //$NON-NLS-1$
-				Messages2.formatLink(LinkType.EXTERNAL, AppUrls.faqUrl())));
+				Messages2.createLink(LinkType.EXTERNAL, AppUrls.faqUrl())));
 	}
 }

@@ -43,7 +43,7 @@ public class JoinGroupAction extends GroupAction {
         // Falls back to the generic name when there is no group or its pretty name cannot be read.
         if (group != null) {
             try {
-                return Messages2.getString("GroupJoinGroupHeaderAction.WithName", group.getNameInfo().getPrettyName());
+                return Messages2.getString("GroupJoinGroupHeaderAction.WithName", group.getFileName().getPrettyName());
             } catch (ItemException e) {
             }
         }

@@ -45,7 +45,7 @@ class LanguageSwitchListener extends SelectionAdapter {
         comp.layout();
 
         secureLabel.getShell().setText(Messages2.getLocalized("WelcomeDialog.shellTitle", LocaleConstants.english)); //$NON-NLS-1$
-        outer.getContext().getHeader().setTitle(Messages2.getLocalized("Welcome.Title", LocaleConstants.english)); //$NON-NLS-1$
+        outer.getContext().createHeader().setTitle(Messages2.getLocalized("Welcome.Title", LocaleConstants.english)); //$NON-NLS-1$
         // The header title is changed on the context first; updateHeader then shows it.
         outer.updateHeader();
         outer.getContext().getFooter().setTitle(Messages2.getLocalized("WelcomeDialog.create", LocaleConstants.english)); //$NON-NLS-1$

@@ -146,6 +146,14 @@ public class LinkedFolder extends AbstractNode {
         }
     }
 
+    /**
+     * Makes the folder readable for everyone an access entry opens it to; a plain folder unlocks
+     * through its parent as tryUnlock does (GroupElement uses its own keys).
+     */
+    public void ensurePublic() {
+        tryUnlock();
+    }
+
     @Override
     public ItemSet getIndex() {
         return linkTable;

@@ -59,7 +59,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 	private final VisibleComponent visibleComponent = new BrowserVisibility(this);
 
 	public MainFacade(FolderSource group) {
-		ItemManager.getRootStore().getSelectionNotifier().addObserver(this);
+		ItemManager.getRootStore().getListeners().addListener(this);
 		
 		this.sessionFacade = new NavigationController(this, group);
 		this.viewFacade = new NavigationFooterFacade(sessionFacade);
@@ -281,7 +281,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 			// ignore
 		}
 		
-		ItemManager.getRootStore().getSelectionNotifier().removeObserver(this);
+		ItemManager.getRootStore().getListeners().removeListener(this);
 
 		this.navigationFacade.dispose();
 

@@ -33,6 +33,8 @@ public class MessageFactory6 {
 			case 45: return new ContentMessage45(source);
 			case 26: return new StatusRequest(source);
 			case 27: return new ContentMessage27(source);
+			case 28: return new ContentUploadsRequest(source);
+			case 29: return new ContentUploadsReply(source);
 			case 46: return new ContentMessage46(source);
 			case 20: return new ContentRequest(source);
 			case 47: return new ContentMessage47(source);

@@ -32,7 +32,7 @@ public class NavigationFacade extends ControlUpdater
       // Usage events are logged only while the UI language is English; navigation happens either
       // way.
       if (Messages2.getCurrentLocale().getLanguage().equals(java.util.Locale.ENGLISH.getLanguage())) {
-        CloudSyncScheduler.scheduleAll(new ActionUsageEvent(ItemManager.getRootStore().getRootEntry().getIdentifier(),
+        CloudSyncScheduler.scheduleAll(new ActionUsageEvent(ItemManager.getRootStore().getOwnerKey().toLong(),
                                                          "Toolbar.BackButton", false));
       }
       
@@ -47,7 +47,7 @@ public class NavigationFacade extends ControlUpdater
     if (forwardAction.isEnabled()) {
       
       if (Messages2.getCurrentLocale().getLanguage().equals(java.util.Locale.ENGLISH.getLanguage())) {
-        CloudSyncScheduler.scheduleAll(new ActionUsageEvent(ItemManager.getRootStore().getRootEntry().getIdentifier(),
+        CloudSyncScheduler.scheduleAll(new ActionUsageEvent(ItemManager.getRootStore().getOwnerKey().toLong(),
                                                          "Toolbar.ForwardButton", false));
       }
       
@@ -62,7 +62,7 @@ public class NavigationFacade extends ControlUpdater
     if (upAction.isEnabled()) {
       
       if (Messages2.getCurrentLocale().getLanguage().equals(java.util.Locale.ENGLISH.getLanguage())) {
-        CloudSyncScheduler.scheduleAll(new ActionUsageEvent(ItemManager.getRootStore().getRootEntry().getIdentifier(),
+        CloudSyncScheduler.scheduleAll(new ActionUsageEvent(ItemManager.getRootStore().getOwnerKey().toLong(),
                                                          "Toolbar.UpButton", false));
       }
       

@@ -13,7 +13,7 @@ class NodeVisitor implements ElementMatcher {
 		this.entry = record;
 	}
 	
-	public void process(Element2 element) {
+	public void process(Element2 element) throws ElementSecurityException {
 		element.unlockWith(entry.getValue());
 	}
 

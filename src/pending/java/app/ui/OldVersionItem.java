@@ -103,7 +103,7 @@ public class OldVersionItem extends WrappedItem {
 		removed = true;
 		revision.addEntry(ref2);
 		SharingManager svr = Services2.getManager();
-		svr.removeRevision(revision, ref2);
+		svr.onBlobLost(revision, ref2);
 		log.info("Removing " + getRef() + ", " + revision.getHeader());
 		try {
 			// The removal is already sent, so a failed refresh is ignored.

@@ -19,7 +19,7 @@ class OpenCommandAction extends CommandLink {
       // Does nothing when no item is current.
       if (owner.currentItem != null) {
         // Unread flags are cleared before opening, so the item shows as seen.
-        owner.currentItem.getAccessInfo().setUnreadFlags(0);
+        owner.currentItem.getAccessInfo().setUnreadCount(0);
         context.getSessionFacade().openItemIn(owner.currentItem.getAccessInfo(),
             owner.currentItem);
       }

@@ -31,7 +31,7 @@ class OpenPreviousVersionAction extends Action2 {
   protected void logActionUsage() {
     // Usage is tracked only when the UI language is English.
     if( Messages2.getCurrentLocale().getLanguage().equals( Locale.ENGLISH.getLanguage() ) ) {
-      Long instanceId = Long.valueOf( ItemManager.getRootStore().getInstanceId().toLong() );
+      Long instanceId = Long.valueOf( ItemManager.getRootStore().getOwnerKey().toLong() );
       // This counts as migrated whenever a selection source is attached.
       boolean isMigrated = getSelectionSource() != null;
       CloudSyncScheduler.scheduleAll(new ActionUsageEvent(((Long)instanceId).longValue(), "Open Previous Version", isMigrated ));

@@ -257,7 +257,7 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
         modifiedCaption.setVisible(version != 0);
         modifiedLabel.setText(Formatter.formatDateTime(version));
 
-        boolean deleted = entry.isDeleted();
+        boolean deleted = entry.isTrashed();
 
         // Excluded rows take no space. The deletion rows are shown and laid out only for deleted
         // nodes.

@@ -29,9 +29,9 @@ public class ProxyHostProvider extends AllowedPortServer {
      */
     @Override
     protected HostAddress[] getPorts() throws QuickRetryException {
-        String cmdProxy = appInfo == null ?
+        String cmdProxy = info == null ?
             System.getProperty("lanladex.server.proxy") :
-            appInfo.getProperty("server.proxy");
+            info.getProperty("server.proxy");
         if (cmdProxy != null) {
             // The property may name several hosts separated by spaces, commas or semicolons. An
             // empty result falls through to the store.

@@ -14,7 +14,7 @@ class SessionReporter implements Runnable {
 	public void run() {
 		// Without direct access, the address is null and the connected flag is false.
 		final ConnectionSettings report = new ConnectionSettings(
-				ItemManager.getRootStore().getAccount().getAccountName(),
+				ItemManager.getRootStore().getOwnerKey().toLong(),
 				session.directAccess == null ? null : session.directAccess.getAddress().toString(),
 				session.directAccess != null,
 				session.isReady());

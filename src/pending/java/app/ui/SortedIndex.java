@@ -23,7 +23,7 @@ public class SortedIndex implements MutableIndex
         this.table = table.copy();
     }
     
-    public Collection begin()
+    public Collection listAll()
     {
         this.childList = this.table.listDefault();
         this.keys = new CollationKey[childList.size()];
@@ -46,7 +46,7 @@ public class SortedIndex implements MutableIndex
         }
     }
     
-    public Collection onResult(Record record)
+    public Collection listFor(Record record)
     {
         // Each key may arrive only once. The next batch goes out only when the last child of the
         // current batch reports.
@@ -76,7 +76,7 @@ public class SortedIndex implements MutableIndex
         this.childList = null;
     }
 
-    public ElementKey find(ChildSet children, Name name)
+    public ElementKey keyFor(ChildSet children, Name name)
     {
         sortTable(children);
 
@@ -118,7 +118,7 @@ public class SortedIndex implements MutableIndex
         return null;
     }
 
-    public void insertNode(ChildSet model, Name name, ElementKey key)
+    public void put(ChildSet model, Name name, ElementKey key)
     {
         sortTable(model);
 
@@ -134,7 +134,7 @@ public class SortedIndex implements MutableIndex
         table.insertChild(key, index);
     }
 
-    public void removeNode(ChildSet model, ElementKey key)
+    public void remove(ChildSet model, ElementKey key)
     {
         sortTable(model);
         assert(model.isCompatibleWith(table));
@@ -144,7 +144,7 @@ public class SortedIndex implements MutableIndex
         table.removeChild(key);
 
         if (index < keys.length)
-            keys = ArrayUtils.removeIndex(keys, index,
+            keys = (CollationKey[]) ArrayUtils.removeIndex(keys, index,
                                           new CollationKey[keys.length - 1]);
     }
 }

@@ -176,7 +176,7 @@ public class StatusFacade extends ControlUpdater implements QuotaListener,
 				ServiceHost host = Services2.getHost();
 				ReadStream download = host.getWorkerPool().getCurrentDownload();
 				if (download == null) {
-					Executor upload = host.getDispatcher().getCurrentUpload();
+					FragmentTask upload = host.getDispatcher().getCurrentUpload();
 					if (upload == null) {
 						List queued = host.getQueue().getPending(false);
 						if (queued.size() > 0) {
@@ -187,7 +187,7 @@ public class StatusFacade extends ControlUpdater implements QuotaListener,
 						return getLastDownloadText();
 					}
 					// Uploads to hidden targets are not announced; the text falls back as if idle.
-					if (upload.getTarget().isHidden()) {
+					if (upload.getStateMachine().isHidden()) {
 						return getLastDownloadText();
 					} else {
 						return Messages2.getString(

@@ -279,7 +279,7 @@ public class SyncOverviewPane extends AbstractDialog implements ResultCallback3 
     // Known accounts are refreshed and new ones added; the header count is the size of this list.
     final List<RemoteFolder> node = ((SyncOverviewFacade) getContext()).getItems();
     for (final RemoteFolder cell : node) {
-      if (syncList.containsAccount(cell)) {
+      if (syncList.contains(cell)) {
         syncList.refreshAccount(cell);
       } else {
         syncList.addAccount(cell);
@@ -287,7 +287,7 @@ public class SyncOverviewPane extends AbstractDialog implements ResultCallback3 
     }
     summaryView.onModelChanged(syncList.getSelectedElement());
     summaryView.forwardEvent(null);
-    ((SyncOverviewFacade) getContext()).createHeader().setMessage(Messages2.getString("SyncOverviewPane.intro", node.size()));
+    ((SyncOverviewFacade) getContext()).createHeader().setSubtitle(Messages2.getString("SyncOverviewPane.intro", node.size()));
   }
 
   @Override

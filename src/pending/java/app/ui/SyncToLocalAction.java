@@ -31,7 +31,7 @@ public class SyncToLocalAction extends SyncActionBase {
         if (container != null) {
             try {
                 ItemShellDialog dialog = new ItemShellDialog(this);
-                dialog.open(container);
+                dialog.synchronizeFolder(container);
             } catch (ClientException e) {
                 getContext().getBrowserFacade().reportError(new ErrorEvent(e));
             } catch (InterruptedException e) {

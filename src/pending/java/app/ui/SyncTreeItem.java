@@ -128,7 +128,7 @@ class SyncTreeItem extends SyncTreeNode {
                 if (ready) {
                     item.setImage(index, this.treeModel.getIcon(imageIndex).getImage());
                 } else {
-                    item.setImage(index, this.treeModel.getIcon(imageIndex).getDisabledImage());
+                    item.setImage(index, this.treeModel.getIcon(imageIndex).getImageWithOverlay());
                 }
             }
         }

@@ -29,17 +29,17 @@ class TableSetDataListener implements Listener {
         // or at a trailing null.
         view.renderedRows.add(visibleIndex);
         final TableItem item = (TableItem) event.item;
-        final List<LightFileEntry> entryList = view.getItems();
+        final List<FileRow> entryList = view.getItems();
         if (visibleIndex < entryList.size()) {
-            final LightFileEntry entry = entryList.get(visibleIndex);
+            final FileRow entry = entryList.get(visibleIndex);
             if (entry != null) {
                 view.setFileRow(item, entry);
             } else if ((visibleIndex + 1) < entryList.size()) {
-                final LightFileEntry continued = entryList.get(visibleIndex + 1);
+                final FileRow continued = entryList.get(visibleIndex + 1);
                 if (continued == null) {
                     view.setEmptyGroupRow(item);
                 } else {
-                    view.setGroupRow(item, (TreeNodeFactory<LightFileEntry>) continued.getSourceKey());
+                    view.setGroupRow(item, (TreeNodeFactory) continued.getSourceKey());
                 }
             }
         }

@@ -14,7 +14,7 @@ class TagsField extends TextField {
     protected String readText(RemoteUser account) {
         // If the tags cannot be read, an empty text is shown.
         try {
-            return TagsFacade.format(account.getTags());
+            return TagsFacade.join(account.getTags());
         }
         catch (ItemException e) {
             return "";
@@ -23,7 +23,7 @@ class TagsField extends TextField {
     
     @Override
     protected void writeText(String value, RemoteUser account) {
-        // Edited text is turned back into tags with TagsFacade.parse.
-        account.setTags(TagsFacade.parse(value));
+        // Edited text is turned back into tags with TagsFacade.parseTags.
+        account.setTags(TagsFacade.parseTags(value));
     }
 }

@@ -28,8 +28,8 @@ class TermsDialog extends ActionItem {
 			// The main facade is both the failure reporter and the refresh target.
 			TermsAcceptTask th = new TermsAcceptTask(this,
 					main, main);
-			finish.setCallback(th);
-			finish.start();
+			finish.setDispatcher(th);
+			finish.watch();
 		}
 	}	
 }

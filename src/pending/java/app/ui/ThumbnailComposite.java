@@ -119,7 +119,7 @@ public class ThumbnailComposite extends Composite implements DisposeListener, Mo
 			r.height -= cropHeight;
 		}
 
-		e.gc.setBackground(theme.getScheme().getBackgroundColor());
+		e.gc.setBackground(theme.getScheme().getSystemBackground());
 		// Selected cells draw two more frames, shifted 6 and 3 pixels up and right, as a stack.
 		// The farthest is drawn first so that each nearer frame covers the one behind it.
 		if (selected) {
@@ -129,29 +129,29 @@ public class ThumbnailComposite extends Composite implements DisposeListener, Mo
 				y = 10 + offset;
 				final int Y = y;
 				e.gc.fillRectangle(x + 5, y - 5, dw + 6 - 1, dh + 6 - 2);
-				e.gc.setForeground(theme.getScheme().getBorderColor());
+				e.gc.setForeground(theme.getScheme().getBorderGray());
 				e.gc.drawRoundRectangle(x + 6, y - 6, dw + 6 - 1, dh + 6 - 1, 3, 3);
 				e.gc.fillRectangle(x + 2, y - 2, dw + 6, dh + 6 - 2);
-				e.gc.setForeground(theme.getScheme().getBorderColor());
+				e.gc.setForeground(theme.getScheme().getBorderGray());
 				e.gc.drawRoundRectangle(x + 3, y - 3, dw + 6 - 1, dh + 6 - 1, 3, 3);
 				e.gc.fillRectangle(x + 1, y + 1, dw + 6 - 2, dh + 6 - 2);
 				e.gc.drawImage(fImage, r.x, r.y, r.width, r.height, 3 + x, 3 + y, dw, dh);
-				e.gc.setForeground(theme.getScheme().getBorderColor());
+				e.gc.setForeground(theme.getScheme().getBorderGray());
 				e.gc.drawRoundRectangle(X, Y, dw + 6 - 1, dh + 6 - 1, 3, 3);
 			} else {
 				final int frameX = 10;
 				final int frameY = 10 + offset;
 				e.gc.fillRectangle(frameX + 5 + 2, frameY - 5, width - 2, height - 2);
-				e.gc.setForeground(theme.getScheme().getBorderColor());
+				e.gc.setForeground(theme.getScheme().getBorderGray());
 				e.gc.drawRoundRectangle(frameX + 5 + 1, frameY - 6, width - 1, height - 1, 3, 3);
 				e.gc.fillRectangle(frameX + 2 + 2, frameY - 2, width - 2, height - 2);
-				e.gc.setForeground(theme.getScheme().getBorderColor());
+				e.gc.setForeground(theme.getScheme().getBorderGray());
 				e.gc.drawRoundRectangle(frameX + 2 + 1, frameY - 3, width - 1, height - 1, 3, 3);
 				e.gc.fillRectangle(frameX + 1, frameY + 1, width - 2, height - 2);
 				if (fOverlay != null)
 					e.gc.drawImage(fOverlay.getImage(), x - 4, y + 6);
 				e.gc.drawImage(fImage, r.x, r.y, r.width, r.height, 3 + x, frameY + 3 + y, dw, dh);
-				e.gc.setForeground(theme.getScheme().getBorderColor());
+				e.gc.setForeground(theme.getScheme().getBorderGray());
 				e.gc.drawRoundRectangle(frameX, frameY, width - 1, height - 1, 3, 3);
 			}
 		} else {
@@ -160,7 +160,7 @@ public class ThumbnailComposite extends Composite implements DisposeListener, Mo
 				final int Y = y;
 				e.gc.fillRectangle(x + 1, y + 1, dw + 6 - 2, dh + 6 - 2);
 				e.gc.drawImage(fImage, r.x, r.y, r.width, r.height, 3 + x, 3 + y, dw, dh);
-				e.gc.setForeground(theme.getScheme().getBorderColor());
+				e.gc.setForeground(theme.getScheme().getBorderGray());
 				e.gc.drawRoundRectangle(X, Y, dw + 6 - 1, dh + 6 - 1, 3, 3);
 			} else {
 				final int frameX = 10;
@@ -168,7 +168,7 @@ public class ThumbnailComposite extends Composite implements DisposeListener, Mo
 				if (fOverlay != null)
 					e.gc.drawImage(fOverlay.getImage(), x - 4, y - 4);
 				e.gc.drawImage(fImage, r.x, r.y, r.width, r.height, 3 + x, 3 + y, dw, dh);
-				e.gc.setForeground(theme.getScheme().getBorderColor());
+				e.gc.setForeground(theme.getScheme().getBorderGray());
 				e.gc.drawRoundRectangle(frameX, offset, width - 1, height - 1, 3, 3);
 			}
 		}

@@ -3,7 +3,7 @@ package app.ui;
 /** 
  * A download entry.
  */
-public class TransferItem extends TransferItemFacade implements TransferProgressListener {
+public class TransferItem extends TransferItemFacade implements ReadOptions {
 
 	private ReadStream transfer2;
 
@@ -51,7 +51,7 @@ public class TransferItem extends TransferItemFacade implements TransferProgress
 	@Override
 	protected String getRemainingTime() {
 		// A -1 from Clock.remainingMillis is shown as an empty string.
-		long deadline = Clock.remainingMillis(transfer2.getStatus().getDeadline());
+		long deadline = Clock.remainingMillis(transfer2.getStatus().getRunTime());
 		return (deadline == -1) ? "": Formatter.formatTimestamp(deadline);
 	}
 	
@@ -83,7 +83,7 @@ public class TransferItem extends TransferItemFacade implements TransferProgress
 	@Override
 	protected long getSizeBytes() {
 		// Reports the time left until the deadline, the same value getRemainingTime formats.
-		return Clock.remainingMillis(transfer2.getStatus().getDeadline());
+		return Clock.remainingMillis(transfer2.getStatus().getRunTime());
 	}
 
 	@Override

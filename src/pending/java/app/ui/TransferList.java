@@ -6,9 +6,9 @@ import java.util.List;
 public class TransferList {
     private ReadStream[] transfers;
     /**
-     * Holds the Executor subset of transfers. It is reset on every change and rebuilt on demand.
+     * Holds the FragmentTask subset of transfers. It is reset on every change and rebuilt on demand.
      */
-    private Executor[] cachedMutable;
+    private FragmentTask[] cachedMutable;
 
     public TransferList(ReadStream... initial) {
         this.transfers = initial;
@@ -43,17 +43,17 @@ public class TransferList {
     public int size() {
         return transfers.length;
     }
-    public Executor[] getMutableTransfers() {
+    public FragmentTask[] getMutableTransfers() {
         if (cachedMutable == null) {
-            List<Executor> transfers = new ArrayList();
+            List<FragmentTask> transfers = new ArrayList();
             for (ReadStream job : this.transfers) {
-                if (job instanceof Executor) {
-                    transfers.add((Executor)job);
+                if (job instanceof FragmentTask) {
+                    transfers.add((FragmentTask)job);
                 }
             }
 
             // Callers share this array until the next add or remove.
-            cachedMutable = transfers.toArray(new Executor[transfers.size()]);
+            cachedMutable = transfers.toArray(new FragmentTask[transfers.size()]);
         }
 
         return cachedMutable;

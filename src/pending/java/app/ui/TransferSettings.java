@@ -45,6 +45,9 @@ public class TransferSettings extends TypedRecord2 {
     	maxConnections = max;
     }
     
+    /** Whether transfers to and from other nodes are turned off (the stored enabled flag). */
+    public boolean isNodeTransferDisabled() {  return !enabled;  }
+    
     public int getUploadSlots() {  return uploadSlots;  }
     public void setUploadSlots(int num) {  uploadSlots = num;  }
     

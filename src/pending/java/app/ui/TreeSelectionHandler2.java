@@ -20,7 +20,7 @@ class TreeSelectionHandler2 extends SelectionAdapter {
 		// Default selection (double-click or Enter) first applies the selection, so the action
 		// runs for the newly chosen root.
 		handleSelection(e);
-		MenuAction action = owner.statusPanel.getAction();
+		MenuAction action = owner.statusPanel.getSettingsAction();
 		if (action != null && action.isAvailable()) {
 			action.execute();
 		}
@@ -33,7 +33,7 @@ class TreeSelectionHandler2 extends SelectionAdapter {
 		} else {
 			owner.sync = null;
 		}
-		owner.statusPanel.setSelectedRoot(owner.sync);
+		owner.statusPanel.setFile(owner.sync);
 		
 		BackupOverview context = (BackupOverview) owner.getContext();
 		context.setRoot(owner.sync);

@@ -15,7 +15,7 @@ public class UploadItemFacade extends TransferItemFacade implements ReadOptions 
     }
 
     @Override
-    public Object[] getRowValues() {
+    public Object[] getValues() {
         // The debug layout has nine values; the normal layout has four.
         if (UserServices.loginPending) {
             return new Object[] { getImage(), getName(), getStatusText(), getSize(), getSource(), getType(),
@@ -56,7 +56,7 @@ public class UploadItemFacade extends TransferItemFacade implements ReadOptions 
 
     @Override
     protected String getRemainingTime() {
-        long timeRemaining = Clock.remainingMillis(transfer.getStatus().getDeadline());
+        long timeRemaining = Clock.remainingMillis(transfer.getStatus().getRunTime());
         // A value of -1 from remainingMillis is shown as empty text.
         String text = timeRemaining == -1 ? "" : Formatter.formatTimestamp(timeRemaining);
         return text;
@@ -92,7 +92,7 @@ public class UploadItemFacade extends TransferItemFacade implements ReadOptions 
 
     @Override
     protected long getSizeBytes() {
-        return Clock.remainingMillis(transfer.getStatus().getDeadline());
+        return Clock.remainingMillis(transfer.getStatus().getRunTime());
     }
 
     @Override

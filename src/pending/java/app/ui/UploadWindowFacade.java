@@ -35,14 +35,14 @@ public class UploadWindowFacade extends AbstractTransferWindowFacade {
 
     private UploadWindowFacade(MainFacade listener) {
         super(listener);
-        listenerRegistry = Services2.getHost().getHandleManager();
+        listenerRegistry = Services2.getHost().getQueue();
         listenerRegistry.addObserver(this);
         itemsByKey = new HashMap();
         registerListener();
     }
 
     private void registerListener() {
-        Services2.getHost().getUploads().register(new UploadWindowListener(this));
+        Services2.getHost().getDispatcher().registerListener(new UploadWindowListener(this));
     }
 
     public void onTargetAdded(KeyPair key, TransferList list, ReadStream transfer) {
@@ -162,17 +162,17 @@ public class UploadWindowFacade extends AbstractTransferWindowFacade {
 
     @Override
     public void pauseAll() {
-        Services2.getHost().getUploads().pauseAll();
+        Services2.getHost().getDispatcher().pauseUploads();
     }
 
     @Override
     public void resumeAll() {
-        Services2.getHost().getUploads().resumeAll();
+        Services2.getHost().getDispatcher().resumeUploads();
     }
 
     @Override
     public boolean hasActiveDownloads() {
-        return Services2.getHost().getUploads().hasActiveDownloads();
+        return Services2.getHost().getDispatcher().getCurrentUpload() != null;
     }
 
     @Override

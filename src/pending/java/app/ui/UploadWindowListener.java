@@ -1,6 +1,6 @@
 package app.ui;
 
-class UploadWindowListener implements Callback2 {
+class UploadWindowListener implements BackupListener2 {
     final UploadWindowFacade owner;
 
     UploadWindowListener(UploadWindowFacade owner) {
@@ -11,7 +11,7 @@ class UploadWindowListener implements Callback2 {
      * Adds a row only for handles not yet mapped, so repeated notifications never create a second
      * row for a handle.
      */
-    public void onItemsChanged(Executor v) {
+    public void onItemsChanged(FragmentTask v) {
         KeyPair[] handles = v.getHandles();
         for (int i = 0; i < handles.length; i++) {
             KeyPair entry = handles[i]; 
@@ -23,10 +23,10 @@ class UploadWindowListener implements Callback2 {
     }
 
     /**
-     * The source must be an Executor.
+     * The source must be a FragmentTask.
      */
-    public void onChanged(Object source) {
-        onItemsChanged((Executor)source);
+    public void accept(Object source) {
+        onItemsChanged((FragmentTask)source);
     }
 
 }

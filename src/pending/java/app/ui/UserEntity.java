@@ -496,7 +496,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     // Without one, its key is copied as is.
     if (link2.hasLink()) {
       try {
-        getFolderData().rekey(this, ((UserEntity) link2).getFolderData().getKey());
+        getFolderData().decryptWithParentKey(this, ((UserEntity) link2).getFolderData().getKey());
       } catch (AlreadyUnlockedException e) {
         assert isReadable();
       }

@@ -304,9 +304,10 @@ public class UserRoot extends Folder2 {
 	}
 
 	/**
-	 * Schedules an operation on the keys of the given users.
+	 * Ends the friendship with the given users: a TargetListMessage adds their keys to the item the
+	 * room's access rights hold under tag 21, with a DECLINES notice.
 	 */
-	public void addNodes(RemoteUser[] nodes) throws ItemException {
+	public void removeFriends(RemoteUser[] nodes) throws ItemException {
 		// Keys keep the order of the given users. ElementException is rethrown as ItemException.
 		try {
 			ElementKey[] ids = new ElementKey[nodes.length];
@@ -384,7 +385,7 @@ public class UserRoot extends Folder2 {
 			return false;
 		}
 		ChatRoom folder = getFolder();
-		Membership link = folder.findInvite(master);
+		Object link = folder.findInvite(master);
 		if (link != null) {
 			return true;
 		}

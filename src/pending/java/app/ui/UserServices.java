@@ -104,7 +104,7 @@ public class UserServices implements SessionListener2 {
             // The callback is null when no App listener is set.
             SyncCallback2 callback = App.getListener() == null ? null : App.getListener().getStatus();
             this.userManager.newAccessor().login(callback, request);
-            String version = Settings2.get().getWriter().getClient().getVersion();
+            String version = String.valueOf(Settings2.get().getWriter().getAppInfo().getVersion());
             CloudSyncScheduler.scheduleAll(new ItemRecordMessage(userKey.getId(), version));
         } catch (UploadFailedException e) {
         } catch (ChainedIOException e) {

@@ -31,7 +31,7 @@ public class WizardNavigation extends FooterPane {
     }
 
     public String getCancelLabel() {
-        return DialogMessages.cancelLabel();
+        return DialogMessages.getMessage1();
     }
 
     public String getNextLabel() {
