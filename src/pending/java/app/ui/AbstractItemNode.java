@@ -152,7 +152,7 @@ public abstract class AbstractItemNode extends SyncElement {
    */
   public boolean isParentTrashed() throws ItemException {
     SecuredEntry parent = getSecuredEntry();
-    return parent.checkWriteAccess();
+    return parent.isTrashed();
   }
 
   /**
@@ -743,7 +743,7 @@ public abstract class AbstractItemNode extends SyncElement {
       } catch (ItemException ie) {
         // A permanent failure removes the stale thumbnail entry. A transient one registers a
         // listener on the target so THUMBNAIL_CHANGED fires when it updates.
-        if (ie.isPermanent()) {
+        if (ie.isRecoverable()) {
           // Remove the missing thumbnail
           removeMissingThumbnail(ie);
         } else {
@@ -1380,7 +1380,7 @@ public abstract class AbstractItemNode extends SyncElement {
             boolean inRange = TimedFilter.isInRange(getCreatedTime(), getDeleteTime(), window);
             return inRange;
         } catch (ItemException e) {
-            if (e.isPermanent()) {
+            if (e.isRecoverable()) {
                 // Treat a permanent error as out of range
                 return false;
             } else {
@@ -1411,7 +1411,7 @@ public abstract class AbstractItemNode extends SyncElement {
                 // When shared with this user, one link entry belongs to the share holder and is
                 // excluded below.
                 boolean share = isSharedWithMe();
-                if (hasSharingEntries()) {
+                if (getItemNode().hasShareInfo()) {
                     try {
                         GroupSource[] entries = getAttachments();
                         int folderCount = 0;

@@ -30,7 +30,7 @@ public class BackupPropertiesFacade extends DialogFacade {
 
   public String getFilter() {
     try {
-      FilePatternFilter filter = backupSettings.getSettings().getFilter();
+      FilePatternFilter filter = backupSettings.getSettings().getTrigger();
       // No filter shows as an empty string. A ItemException shows "..." instead.
       return filter == null ? "" : filter.describe(); //$NON-NLS-1$
     } catch (ItemException m) {

@@ -153,7 +153,7 @@ public class BackupStatusCache {
      * status wins.
      */
     private synchronized SyncStatus getStatusInternal(String path, BackupConfig bi, boolean allowRefresh) {
-        if (!AppContext.getInstance().isRunning() || !App.getStore().isOpen() || !isValid(bi)) {
+        if (!AppContext.getInstance().isRunning() || !App.getStore().isLoggedIn() || !isValid(bi)) {
             return SyncStatus.NONE;
         }
         // Strips a trailing separator so lookups use the same form as the stored paths.
@@ -165,7 +165,7 @@ public class BackupStatusCache {
         }
         File absFile = null;
         if (backupFilter != null) {
-            final FilePatternFilter regexFilter = bi.getSettings().getExclusionFilter();
+            final FilePatternFilter regexFilter = bi.getSettings().getTrigger();
             backupFilter.setExclusionFilter(regexFilter);
             absFile = new File(bi.getPath() + File.separator + path);
             try {

@@ -269,7 +269,7 @@ public class BigFileContent extends ByteStreamSource {
 	@Override
 	public void consider(ConsiderCallback cb, KeyPair source) {
 		ClientFileTracker tracker = Services2.getHost().getTracker();
-		tracker.getScheduler().consider(new ConsiderRequest(this, cb),
+		tracker.getScheduler().sendFlagMessage(new ConsiderRequest(this, cb),
 				getBigFileContent(), source);
 	}
 	

@@ -4,7 +4,7 @@ package app.ui;
  * Relays the answer to "is this content wanted here" for a big file to the callback, tagged with
  * the file's content as read at the time of the answer; the big-file twin of ForwardingListener.
  */
-class ConsiderRequest implements ContentListener {
+class ConsiderRequest implements ContentListener, BooleanListener {
 	final BigFileContent source;
 	private final ConsiderCallback target;
 
@@ -16,6 +16,12 @@ class ConsiderRequest implements ContentListener {
 	@Override
 	public void onContentFlag(boolean hasContent) {
 		target.consume(source.getBigFileContent(), hasContent);
+	}
+
+	// The flag request's reply arrives here.
+	@Override
+	public void onToggle(boolean hasContent) {
+		onContentFlag(hasContent);
 	}
 
 	@Override

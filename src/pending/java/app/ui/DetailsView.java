@@ -913,7 +913,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    * Group rows carry "isGroup" and a null "file". Code that reads item data tells rows apart by
    * these keys.
    */
-  private void setEmptyGroupRow(TableItem item) {
+  void setEmptyGroupRow(TableItem item) {
     int col = findColumnIndex(ItemField.NAME);
     if (col != -1) {
       item.setText(col,
@@ -931,7 +931,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     item.setData("status", null); //$NON-NLS-1$
   }
 
-  private void setGroupRow(TableItem item, GroupNode group) {
+  void setGroupRow(TableItem item, GroupNode group) {
     int col = findColumnIndex(ItemField.NAME);
     if (col != -1) {
       item.setText(col, group.getTitle());
@@ -952,7 +952,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    * Text is gray unless the entry is navigable and at least one holds: not backup mode, not
    * shared, or the current group is not a NavigationState.
    */
-  private void setFileRow(TableItem item, FileRow file) {
+  void setFileRow(TableItem item, FileRow file) {
     if (file.isNavigable()
       && (!Flags.flagThree
         || !file.getActions().isShared()

@@ -500,6 +500,11 @@ public class ExportPanel extends Composite implements ProgressView {
   long failedCount;
 
   /**
+   * Items the exporter finished with, exported or given up (ExportRetryTask counts them).
+   */
+  long processed;
+
+  /**
    * Maps each failed ManagedFile to its Throwable. onFinished3 reads it in that form.
    */
   final Map errors = new HashMap();

@@ -29,7 +29,7 @@ class ExportRetryTask extends FriendExporter {
             if (overwriteAnswer == null || !overwriteAnswer.isAlways()) {
                 AgainQuestionDialog q = new AgainQuestionDialog(
                         Messages2.getString("Exporter.AgainQuestion.Title"), Messages2.getString("Exporter.questionoverride", targetFile.getName()), false); //$NON-NLS-1$ //$NON-NLS-2$
-                ServiceLocator.getUi().askAgain(((ProgressView) outer.panel.updater.getListener()).getControl(), q);
+                ServiceLocator.getUi().askAgain(((ProgressView) outer.panel.progressTask.getListener()).getControl(), q);
                 overwriteAnswer = q.getResult();
             }
         }
@@ -48,8 +48,8 @@ class ExportRetryTask extends FriendExporter {
     public void onFinished() {
         // A cancelled task can throw from the status update; finishing then just stops quietly.
         try {
-            if (outer.panel.updater != null) {
-                outer.panel.updater.updateStatus(outer.panel.getStatusText());
+            if (outer.panel.progressTask != null) {
+                outer.panel.progressTask.debug(outer.panel.progressText());
             }
         }
         catch (TaskAbortException tae) {
@@ -60,9 +60,9 @@ class ExportRetryTask extends FriendExporter {
 
     @Override
     protected void onItemFailed(ManagedFile item, File targetFile, Throwable t) {
-        // All failure bookkeeping for an item runs under failureDetails' monitor, so concurrent
+        // All failure bookkeeping for an item runs under the errors map's monitor, so concurrent
         // failures are handled one at a time.
-        synchronized (outer.panel.failureDetails) {
+        synchronized (outer.panel.errors) {
             if (ExportPanel.log.isWarnEnabled()) {
                 String itemName = null;
                 // Getting the display name can throw, so the log falls back to toString.
@@ -85,15 +85,15 @@ class ExportRetryTask extends FriendExporter {
             }
 
             // give up
-            ExportPanel.log.info("File " + item + " failed and is not re-scheduled (temporary: " + isTemporaryError(t) + " retries: " + outer.panel.retryCounts.get(item) + ".", t); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            ExportPanel.log.info("File " + item + " failed and is not re-scheduled (temporary: " + isTemporaryError(t) + " retries: " + outer.panel.pendingMap.get(item) + ".", t); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
             // Post-increment: counter values 0 through 10 pass, so at most 11 exceptions are kept.
             // The counter still grows on every failure.
-            if (outer.panel.storedFailures++ <= 10L) {
-                outer.panel.failureDetails.put(item, t);
+            if (outer.panel.failedCount++ <= 10L) {
+                outer.panel.errors.put(item, t);
             }
             // Every given-up item is queued by file id, whether or not its exception was stored.
-            outer.panel.retryQueue.add(item.getFileId());
+            outer.panel.failedFiles.add(item.getKey());
 
             outer.panel.processed++;
         }
@@ -134,11 +134,11 @@ class ExportRetryTask extends FriendExporter {
      * refuses. The count rises on reservation, not on successful reschedule.
      */
     private boolean reserveRetry(ManagedFile item) {
-        Integer counter = (Integer) outer.panel.retryCounts.get(item);
+        Integer counter = (Integer) outer.panel.pendingMap.get(item);
         if (counter != null && counter.intValue() == 3) {
             return false;
         }
-        outer.panel.retryCounts.put(item, counter == null ? 1 : 1 + counter.intValue());
+        outer.panel.pendingMap.put(item, counter == null ? 1 : 1 + counter.intValue());
         return true;
     }
 
@@ -147,12 +147,12 @@ class ExportRetryTask extends FriendExporter {
         // Success counters use the panel's monitor; the status refresh runs outside it.
         synchronized (outer.panel) {
             outer.panel.processed++;
-            outer.panel.succeeded++;
+            outer.panel.successCount++;
         }
 
         try {
-            if (outer.panel.updater != null) {
-                outer.panel.updater.updateStatus(outer.panel.getStatusText());
+            if (outer.panel.progressTask != null) {
+                outer.panel.progressTask.debug(outer.panel.progressText());
             }
         }
         catch (TaskAbortException tae) {

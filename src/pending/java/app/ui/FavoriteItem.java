@@ -23,7 +23,7 @@ public class FavoriteItem extends BarItem {
 
 	public void run() {
 		try {
-			boolean connected=App.getStore().isAllowed();
+			boolean connected=App.getStore().isOnline();
 			ServiceLocator.getInstance().requireAccess(((BrowserWindow)((ItemModel)viewItem.getFacade()).getMainFacade().getListener()).getControl());
 			String status;
 			boolean isUpdated=true;
@@ -42,7 +42,7 @@ public class FavoriteItem extends BarItem {
 				status=Messages2.getString("StarOverlayFacade.1");
 			}
 			if(isUpdated){
-				viewItem.getActions().display(status, 1000);
+				viewItem.getActions().showMessageAsync(status, 1000);
 			}
 		}catch(AccessDeniedException e){
 		} catch (ItemException e) {

@@ -100,7 +100,7 @@ public class FolderTreeDialog extends AbstractDialog implements TreeSelector {
      */
     public void setSelectedNode(TreeNode2 node) {
         selectedGroup = node;
-        Folder2 folder = null;
+        AbstractItemNode folder = null;
         try {
             folder = selectedGroup.getNode();
         } catch (ItemException e) {

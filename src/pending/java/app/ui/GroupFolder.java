@@ -247,7 +247,7 @@ public class GroupFolder extends SecuredEntry
      */
     public String getTitle()
     {
-        return getGroup().getTitle();
+        return getGroup().getLabel();
     }
 
     /**
@@ -305,7 +305,7 @@ public class GroupFolder extends SecuredEntry
     {
         if (!getGroup().isGroupBacked()) {
             throw new ItemException("This operation cannot be performed on old groups (founded before April 2008). The next time a group admin logs in, this group will be automatically converted to the new system. ("
-                + describe() + ")");
+                + getKey().describe() + ")");
         }
     }
 
@@ -408,7 +408,7 @@ public class GroupFolder extends SecuredEntry
     {
         try {
             if (isNewGroup()) {
-                return getGroup().getKeyFor(false);
+                return getGroup().getDefaultKey(false);
             }
             else {
                 return getMemberFolder().getOwnerEntry();
@@ -664,7 +664,7 @@ public class GroupFolder extends SecuredEntry
                     for (int i = 0; i < links.length &&
                         (entries.size() < limit || !limited); i++)
                     {
-                        if (links[i].isPrimary() == primary) {
+                        if (links[i].isDelivered() == primary) {
                             // skip is a one-element array so that the remaining count carries over
                             // to the caller and into later calls that share it. It is decremented
                             // before the link is decrypted, so a link that fails to resolve still
@@ -950,18 +950,17 @@ public class GroupFolder extends SecuredEntry
     }
 
     @Override
-    public Password getPassword()
+    public Password getParentPath()
     {
-        return getGroup().getShareSettings().getPassword();
+        return getGroup().getFolderData().getPasswordKey();
     }
 
     /**
      * Returns the path of the folder.
      */
-    @Override
     public String getPath() throws ItemException
     {
-        return buildPath(true);
+        return buildPathUrl(true);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class JLanStatusFacade extends DialogFacade {
 	}
 
 	public String getLink() {
-		return Messages2.toLinkText(Messages2.getString("ProblemsPane.SeeFAQ", //$NON-NLS-1$
+		return Messages2.markExternalLinks(Messages2.getString("ProblemsPane.SeeFAQ", //$NON-NLS-1$
 				Messages2.createLink(LinkType.EXTERNAL, AppUrls.faqUrl())));
 	}
 }

@@ -86,9 +86,15 @@ public class KeyEntry {
         }
     }
 
-    /** Records that the key reached its user, so it is not sent again. */
+    /**
+     * Records that the key reached its user, so it is not sent again; the page list holding the
+     * entry counts it as primary from now on.
+     */
     public void markDelivered(PageList list) {
-        delivered = true;
+        if (!delivered) {
+            delivered = true;
+            list.rotateCounts();
+        }
     }
 
     public boolean isDelivered() {

@@ -8,7 +8,7 @@ import org.eclipse.swt.graphics.Image;
 /**
  * Dialog with only an OK footer and no extra panel.
  */
-public class LinkProfileFacade extends DialogFacade {
+public class LinkProfileFacade extends DialogFacade implements Reloadable {
 
 	private ImageHandle linkPageImage;
 	private HashMap imageCache = new HashMap();
@@ -47,6 +47,13 @@ public class LinkProfileFacade extends DialogFacade {
 			return linkPageImage.getImage();
 		}
 		return ((ImageHandle) handle).getImage();
+	}
+
+	/**
+	 * A profile image finished loading: the dialog shows it on its next refresh.
+	 */
+	public void reload() {
+		requestRefresh();
 	}
 
 	/**

@@ -26,7 +26,7 @@ class LoginCommand extends ShellCommand {
                 App.getStore().performLogin(request);
                 try {
                     // The name shown is that of the current root's first child.
-                    console.println("Logged in as " + ItemManager.getCurrentRoot().getChild(0).getName());
+                    console.println("Logged in as " + ItemManager.getCurrentRoot().getChildAt(0).getNameString());
                 } catch (ItemException e) {
                     throw new ErrorEvent(e);
                 }

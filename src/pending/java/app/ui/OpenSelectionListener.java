@@ -11,14 +11,14 @@ import org.eclipse.swt.events.SelectionEvent;
 class OpenSelectionListener extends SelectionAdapter
 {
 	final DetailsView view;
-	private final FolderNode folder;
+	private final RelationItem folder;
 
 	/**
 	 * Constructs a listener that navigates to the given folder.
 	 *
 	 * @param node The folder to navigate to.
 	 */
-	OpenSelectionListener(DetailsView context, FolderNode node)
+	OpenSelectionListener(DetailsView context, RelationItem node)
 	{
 		view = context;
 		folder = node;

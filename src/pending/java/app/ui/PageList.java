@@ -70,7 +70,7 @@ public class PageList
 
     public void recordAdded(KeyEntry GroupKey2) {
         if(isTracking()) {
-            if(GroupKey2.isForward())
+            if(GroupKey2.isDelivered())
                 primaryCount++;
             else
                 secondaryCount++;
@@ -89,7 +89,7 @@ public class PageList
 
     public void recordRemoved(KeyEntry GroupKey2) {
         if(isTracking()) {
-            if(GroupKey2.isForward())
+            if(GroupKey2.isDelivered())
                 primaryCount--;
             else
                 secondaryCount--;

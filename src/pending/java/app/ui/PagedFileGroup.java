@@ -32,7 +32,7 @@ public class PagedFileGroup extends FileGroup {
    * Throws NullPointerException when built without a source, so check hasView first.
    */
   public FolderSource getFileItem() throws AccessDeniedException {
-    return source.fileFor(getType());
+    return source.createPage(getType());
   }
   
   public int getPageSize() {

@@ -89,7 +89,7 @@ public class PasteConflictHandler extends TypedSelector {
 		if (resolution == ConflictMode.REPLACE) {
 			
 			// Union-type rights of replaced items are collected for getReplacedFolders.
-			replaced.addAll(item.getAccessRights().findAllByTypes(TypeCodes.unionTypes));
+			replaced.addAll(item.getAccessRights().listByTags(TypeCodes.unionTypes));
 			
 		} else if (resolution == ConflictMode.SKIP) {
 			// do nothing

@@ -65,7 +65,7 @@ public class RemoteFolder extends Folder2 {
 	}			
 	
 	public boolean hasPasswordLink() {
-		return getNode().getFolderData().getPassword() != null;
+		return getNode().getFolderData().getPasswordKey() != null;
 	}
 	
 	public boolean isLinkEnabled() {
@@ -92,7 +92,7 @@ public class RemoteFolder extends Folder2 {
 		// then the inherited check applies.
 		if (path == null)
 			return false;
-		return path.equals(getNode().getFolderData().getPassword()) || super.isAccessibleBy(path);
+		return path.equals(getNode().getFolderData().getPasswordKey()) || super.isAccessibleBy(path);
 	}
 
 	@Override
@@ -316,7 +316,7 @@ public class RemoteFolder extends Folder2 {
 
 	@Override
 	public Password getParentPath() {
-		Password password = getNode().getFolderData().getPassword();
+		Password password = getNode().getFolderData().getPasswordKey();
 		return password == null ? super.getParentPath() : password;
 	}
 	

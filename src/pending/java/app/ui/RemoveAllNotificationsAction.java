@@ -12,12 +12,12 @@ public class RemoveAllNotificationsAction extends StatefulAction {
 
   @Override
   protected void doAction( Selection selection, int options ) {
-    App.getInstance().getReader().clearAll();
+    App.getInstance().getReader().refresh();
   }
 
   @Override
   public boolean checkEnabled() {
     // Enabled only while the reader still holds notifications.
-    return App.getInstance().getReader().hasNotifications();
+    return App.getInstance().getReader().getItemCount() > 0;
   }
 }

@@ -72,7 +72,7 @@ public class RequestHandler {
 
 			if (notifications != null) {
 				for (final Notification notification : notifications) {
-					if (notification.getSubscription().getKind().isComment()) {
+					if (notification.isCommentAction()) {
 						return true;
 					}
 				}

@@ -15,7 +15,7 @@ public abstract class SecuredEntry extends Folder2 {
 
 
     @Override
-    public Password getOwnerPath() {return ((FolderKeys)getEntity().getKeyData()).getParentPath();}
+    public Password getOwnerPath() {return ((FolderKeys)getEntity().getTreeContext()).getPasswordKey();}
 
     @Override
     public BackupConfig getBackupConfig() {return null;}
@@ -41,7 +41,7 @@ public abstract class SecuredEntry extends Folder2 {
 
     @Override
     public boolean isOwnerPath(Password path) {
-        return path != null && path.equals(((FolderKeys)getEntity().getKeyData()).getParentPath());
+        return path != null && path.equals(((FolderKeys)getEntity().getTreeContext()).getPasswordKey());
     }
 
     @Override

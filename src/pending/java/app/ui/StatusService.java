@@ -43,7 +43,7 @@ public final class StatusService implements EventHandler2, TransferObserver3 {
 	private StatusService(final EventManager2 eventBus) {
 		this.eventBus = eventBus;
 
-		Services2.getHost().getObservers().addObserver(this);
+		Services2.getHost().getQueue().addObserver(this);
 
 		statusThread = new StatusUpdateThread(this);
 		statusThread.setDaemon(true);
@@ -233,7 +233,7 @@ public final class StatusService implements EventHandler2, TransferObserver3 {
 	 */
 	final void refreshPendingItems() {
 		pendingItems.clear();
-		Services2.getHost().getFragments().addCallback(new PendingItemListener(this));
+		Services2.getHost().getDispatcher().registerListener(new PendingItemListener(this));
 	}
 
 }

@@ -54,7 +54,7 @@ class StatusUpdateLoop implements Runnable {
                     state = SyncState.SYNC_IN_PROGRESS;
                 } else if(this.owner.pendingItems.size() > 0) {
                     state = SyncState.UPLOAD_IN_PROGRESS;
-                } else if(AppContext.isApplicationSet() && App.getInstance().getReader().hasNotifications()) {
+                } else if(AppContext.isApplicationSet() && App.getInstance().getReader().getItemCount() > 0) {
                     state = SyncState.NOTIFICATIONS;
                 }
             }

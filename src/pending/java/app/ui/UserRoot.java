@@ -366,6 +366,16 @@ public class UserRoot extends Folder2 {
 		return getFolder().getRoles();
 	}
 
+	/**
+	 * The contacts and contact sets (SecurableItem) the root folder's member store holds grants for;
+	 * empty without a member store.
+	 */
+	public Collection getContacts() {
+		ChatRoom folder = getFolder();
+		KeyedElementTable store = folder.getMemberStore();
+		return store == null ? new ArrayList() : store.collectAll(folder.getStore());
+	}
+
 	public Transaction2 newCopyTask(ElementKey refToRegister, PrivateKey ref) {
 		SetMappingOperation task = new SetMappingOperation(getFolder(), refToRegister, ref);
 		task.watch();

@@ -7,7 +7,8 @@ public class WakeTransfersAction extends Action2 {
 	}
 
 	protected void doAction(Selection selection, int modifier) {
-		// Passes null to wake; the selection is not used.
-		Services2.getHost().wake(null);
+		// Wakes the download workers and the upload queue; the selection is not used.
+		Services2.getHost().getWorkerPool().wake();
+		Services2.getHost().getDispatcher().wake();
 	}
 }
