@@ -1055,7 +1055,7 @@ public abstract class AbstractItemNode extends SyncElement {
    *
    * @return the owner info, or null if not held
    */
-  public ExtrasHolder2 getOwnerInfo() {
+  public ExtrasHolder2 getOwnerInfo() throws ItemException {
     return getItemNode().getPreview();
   }
 

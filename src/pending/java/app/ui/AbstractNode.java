@@ -181,7 +181,7 @@ public abstract class AbstractNode extends ItemNode
 		return entry == null ? null : entry.getKey();
 	}
 
-	public ItemNode runWith(KeyMatcher query) throws InterruptedException, QueryException
+	public ItemNode runWith(KeyMatcher query) throws InterruptedException, NoMatchException
 	{
 		loadSync();
 		QueryTask task = new QueryTask(getStore(), this, query);

@@ -134,7 +134,7 @@ public class AppUrls {
     try {
       Country country = null;
       String nameString = ItemManager.getCurrentRoot().getNameString();
-      country = ItemManager.getCurrentRoot().getVisibility();
+      country = ItemManager.getCurrentRoot().getCountry();
       if (country == null)
         return httpsBaseUrl() + "pricing/index/account/"+nameString;
       return httpsBaseUrl() + "pricing/index/account/"+nameString+"/currency/"+country.getCurrency().name();

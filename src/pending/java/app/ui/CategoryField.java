@@ -26,7 +26,7 @@ class CategoryField extends ChoiceProperty {
     
     protected Country getCategory() {
         try {
-            return page.getAccount().getVisibility();
+            return page.getAccount().getCountry();
         }
         catch (ItemException e) {
             return Country.UNKNOWN;

@@ -33,7 +33,7 @@ public class CopyOperation extends Transaction2 {
     nameResolver = new PasteConflictHandler(crt, ex.key(), names, coll);
     this.copiers = new OwnerSelector[coll.length];
     this.targetNames = names;
-    this.tagMap = new Bundle(holderKey,DataApplication.currentNetwork().getLocalId());
+    this.tagMap = new Bundle(holderKey,DataApplication.currentNetwork().getLocalPeer());
     this.copiedEntries = new ArrayList();
     this.pendingTasks = new ArrayList();
     this.clock = new TimestampTracker(ex.key());

@@ -95,7 +95,7 @@ public class CopyTransaction extends Transaction2 {
         // that position.
         super(source.getOwnerKey(), involvedNodes(source, target));
         sourceName = targetName;
-        bundle = new Bundle(access, DataApplication.currentNetwork().getId());
+        bundle = new Bundle(access, DataApplication.currentNetwork().getLocalPeer());
         reference = new FolderPlacer(source.getTargetKey());
         txnState = new ChangeTracker();
         deletedFilter = new DeletedFilter(this, source);
@@ -173,7 +173,7 @@ public class CopyTransaction extends Transaction2 {
 
         assert newFile.schema().equals(this.sourceName);
         assert parent.getAccessRights().contains(newFile.key());
-        assert !parent.getAccessRights().lacksKey(newFile.key());
+        assert parent.getAccessRights().contains(newFile.key());
         assert !parent.getAccessRights().contains(collector.getTargetNode());
         assert !targetParent.getAccessRights().contains(collector.getTargetNode());
 

@@ -80,10 +80,10 @@ public class Downloader extends Worker {
    * Cached blocks are loaded before the source is asked for metadata, which arrives later as a
    * SendTask on the worker.
    */
-  public PieceDownload startPiece(PieceSource source, PieceId pieceId) {
+  public PieceDownload startPiece(ChunkCallback source, PieceId pieceId) {
     PieceDownload piece = new PieceDownload(pieceId);
     piece.loadFromCache(cache);
-    PieceResultCallback callback = new PieceStartCallback(this, piece);
+    ResultListener4 callback = new PieceStartCallback(this, piece);
     source.handle(callback, pieceId);
     return piece;
   }
@@ -146,7 +146,7 @@ public class Downloader extends Worker {
     }
   }
 
-  private void attachBlock(PieceSource source, byte blockNumber, BlockRequest j, PieceId pieceId) {
+  private void attachBlock(ChunkCallback source, byte blockNumber, BlockRequest j, PieceId pieceId) {
     BlockKey blockId = new BlockKey(pieceId, blockNumber);
     PieceDownload pieceDownload = (PieceDownload) pendingPieces.get(pieceId);
     // The cache is checked only when no download is active; an active download loaded the cache

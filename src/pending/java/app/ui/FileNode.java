@@ -19,9 +19,9 @@ public class FileNode extends LinkedFolder
 	public FileNode(FolderAccess sharedRoot, LinkedFolder parent, MediatorManager aep, File watchedDirectory,
 	                RootName sharePath) {
 		super(parent.newKey((byte) 26), parent, sharePath, Clock2.getSyncedTime(), false, null);
-		setAccessRecord(new ManagedAccessRecord(aep.getSession().getSettings(),
+		setAccessRecord(new ManagedAccessRecord(aep.getSession().getProfile(),
 				parent.getFolderData().getKey(),
-				getKey(), parent.getFolderData().getFileKey()));
+				getCipher(), parent.getFolderData().getFileKey()));
 		// A null watchedDirectory leaves path null, and isLocal treats a null path as local.
 		path = watchedDirectory == null ? null : watchedDirectory.getAbsolutePath();
 		owner = aep.getEndpoint();
@@ -80,7 +80,7 @@ public class FileNode extends LinkedFolder
 	public GroupRole getRights() {
 		GroupRole access = super.getRights();
 
-		if (isLocal() && !DataApplication.currentNetwork().getEndpoint().equals(getOwner())) {
+		if (isLocal() && !DataApplication.currentNetwork().getLocalPeer().equals(getOwner())) {
 			return access.toBackupFolder();
 		} else
 			return access;
@@ -91,9 +91,9 @@ public class FileNode extends LinkedFolder
 	 * local node gets the backup-root form.
 	 */
 	public GroupRole getInheritedRights() {
-		GroupRole access = getNode().getRights();
+		GroupRole access = getNode().getInheritedRights();
 
-		if (isLocal() && !DataApplication.currentNetwork().getEndpoint().equals(getOwner())) {
+		if (isLocal() && !DataApplication.currentNetwork().getLocalPeer().equals(getOwner())) {
 			return access.toBackupRoot();
 		} else
 			return access;

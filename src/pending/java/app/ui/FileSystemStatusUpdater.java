@@ -48,7 +48,7 @@ public final class FileSystemStatusUpdater implements StatusListener2 {
 
 	public void onItemChanged(String string, LocationProvider path) {
 		if (this.enabled && App.getInstance().getStatsTracker() != null
-				&& App.getInstance().getStatsTracker().isActive()) {
+				&& App.getInstance().getStatsTracker().isConnected()) {
 			try {
 				File e = new File(path.getPath(), string);
 				// On overflow the queued files are dropped and one full flush replaces the
@@ -83,7 +83,7 @@ public final class FileSystemStatusUpdater implements StatusListener2 {
 
 	public void onAllUpdated() {
 		if (this.enabled && App.getInstance().getStatsTracker() != null
-				&& App.getInstance().getStatsTracker().isActive()) {
+				&& App.getInstance().getStatsTracker().isConnected()) {
 			this.statusDelegate.flush();
 		}
 	}

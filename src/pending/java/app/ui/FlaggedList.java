@@ -27,7 +27,7 @@ public class FlaggedList extends ActionHook {
     @Override
     public void run(FileElement elem, boolean flag) {
         // Every visited element is added as a new Link6 built from its link id.
-        addEntry(new Link6(elem.getLinkId()));
+        addEntry(new Link6(elem.key()));
     }
 
     @Override

@@ -43,7 +43,7 @@ class FriendCategoryItem extends Action2 {
         // Duplicate keys collapse in the set, so keys.size() counts distinct friends.
         HashSet keys = new HashSet<>(friends.length);
         for (Item item2 : friends) {
-            keys.add(item2.getKey());
+            keys.add(item2.getId());
         }
 
         try {
@@ -106,7 +106,7 @@ class FriendCategoryItem extends Action2 {
         try {
             ItemList list = ItemManager.getRootStore().getFolder().getState();
             for (Item cur : friends) {
-                AclEntry2 entry = list.findEntry(cur.getKey());
+                AclEntry2 entry = list.findEntry(cur.getId());
                 if (entry == null || !entry.isBitSet(index)) {
                     return false;
                 }

@@ -22,7 +22,7 @@ public class GroupFolder extends SecuredEntry
     }
 
     @Override
-    public ContainerNode getStream()
+    public ContainerNode openEntryStream()
     {
         GroupElement group = getGroup();
         ElementKey dataKey = group.getAccessRights().getByTag((byte)16);
@@ -369,7 +369,7 @@ public class GroupFolder extends SecuredEntry
     }
 
     @Override
-    public UserRoot getDefaultHandle()
+    public UserRoot getRootFolder()
     {
         return ItemManager.getRootStore();
     }

@@ -156,7 +156,7 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 			{
 				// Only in debug mode does a different endpoint get the backup-folder form of
 				// OWNER.
-				if(Flags.debugMode && !DataApplication.currentNetwork().getEndpoint().equals(getOwnerId()))
+				if(Flags.debugMode && !DataApplication.currentNetwork().getLocalPeer().equals(getOwnerId()))
 					return GroupRole.OWNER.toBackupFolder();
 				else
 					return GroupRole.OWNER;

@@ -351,9 +351,11 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
             final LinkedFolder folder = (LinkedFolder) element;
             final AccessContext context = this.getTreeContext();
             assert context != null : this;
-            context.unlock(this, folder.getFolderData());
+            context.grantTo(this, folder.getFolderData());
         } catch (AlreadyUnlockedException e) {
             assert this.isReadable();
+        } catch (ElementSecurityException e) {
+            throw sneakyThrow(e);
         }
     }
 
@@ -607,7 +609,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     protected abstract Key2 buildInfo(Resolver p0);
 
     public void applyEvent(final LinkedFolder folder) {
-        this.getTreeContext().unlockKey(getKey(), folder.getFolderData());
+        this.getTreeContext().relinkTo(getCipher(), folder.getFolderData());
     }
 
     /**

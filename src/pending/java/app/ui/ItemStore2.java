@@ -1,6 +1,6 @@
 package app.ui;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Iterator;
 
 public class ItemStore2 {
@@ -63,7 +63,7 @@ public class ItemStore2 {
    * root. The new cache uses the one-argument constructor.
    */
   public void clear() {
-    ArrayList list;
+    List list;
     synchronized (cache) {
       list = cache.snapshotValues();
       list.add(root);
@@ -82,7 +82,7 @@ public class ItemStore2 {
   public void updateRoot(ChatRoom rootFolder) {
     assert rootFolder.isReadable();
     root.loadFrom(rootFolder);
-    ArrayList list;
+    List list;
     synchronized (cache) {
       list = cache.snapshotValues();
     }

@@ -41,7 +41,7 @@ public class NodeItem extends SyncElement {
 	}
 
 	public ArrayList getChildren(SecuredEntry entry) {
-		return Item.wrapEntries(entry, getItem().getKeys());
+		return Item.createWrappers(entry, getItem().getKeys());
 	}
 
 	/**

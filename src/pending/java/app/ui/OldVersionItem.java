@@ -71,7 +71,7 @@ public class OldVersionItem extends WrappedItem {
 			return size + " file in " + entry.getNameString();
 		} catch (ItemException e) {
 			// Asking for the name of a revision in a deleted group also removes the revision.
-			if (entry.isDeleted()) {
+			if (entry.isDeletedNow()) {
 				this.removeFromBin();
 				return size + " file in deleted group";
 			} else {

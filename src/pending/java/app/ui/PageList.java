@@ -150,14 +150,14 @@ public class PageList
         ElementKey walkId = firstPage;
         try {
             while(walkId != null) {
-                KeyChain chain = (KeyChain) resolver.getCached(new KeyPair(ownerKey, walkId));
+                KeyChain chain = (KeyChain) resolver.loadCached(new KeyPair(ownerKey, walkId));
                 KeyEntry entries[];
                 int length = (entries = chain.getKeys()).length;
                 for(int index = 0; index < length; index++) {
                     KeyEntry entry1 = entries[index];
                     assert entry1.decryptKeyId(key).getType() == 11;
                     try {
-                        PageEntry pageEntry = (PageEntry) resolver.getCached(new KeyPair(ownerKey, entry1.getKeyId()));
+                        PageEntry pageEntry = (PageEntry) resolver.loadCached(new KeyPair(ownerKey, entry1.getKeyId()));
                         assert pageEntry.getTargetKey().equals(walkId) : ownerKey + ", " + pageEntry.getKey() + ", " + pageEntry.getTargetKey() + ", " + chain.getKey() + ", " + chain.getTargetKey();
                     } catch(ElementNotInCacheException goz) {
                     }
@@ -170,14 +170,14 @@ public class PageList
         walkId = lastPage;
         try {
             while(walkId != null) {
-                KeyChain chain = (KeyChain) resolver.get(new KeyPair(ownerKey, walkId));
+                KeyChain chain = (KeyChain) resolver.loadCached(new KeyPair(ownerKey, walkId));
                 KeyEntry entries[];
                 int length = (entries = chain.getKeys()).length;
                 for(int index = 0; index < length; index++) {
                     KeyEntry entry = entries[index];
-                    assert entry.decryptKeyId(key).getType2() == 11;
+                    assert entry.decryptKeyId(key).getType() == 11;
                     try {
-                        PageEntry pageEntry = (PageEntry) resolver.get(new KeyPair(ownerKey, entry.getKeyId()));
+                        PageEntry pageEntry = (PageEntry) resolver.loadCached(new KeyPair(ownerKey, entry.getKeyId()));
                         assert pageEntry.getTargetKey().equals(walkId);
                     } catch(ElementNotInCacheException goz) {
                     }

@@ -47,13 +47,13 @@ public class PasteToFolderAction extends StatefulAction {
 	@Override
 	public String getName() {
 		// The folder-specific label, with the shortcut after a tab, is used only for a single
-		// selected folder that is not a RootEntry. Any other selection, or an ItemException, falls
+		// selected folder that is not a UserRoot. Any other selection, or an ItemException, falls
 		// back to the plain action id.
 		Selection selection = getSelection();
 		if (selection.isSingle()) {
 			ViewItem2 item = selection.getSingleItem();
 			try {
-				if (item.getEntity() instanceof Folder2 && !(item.getEntity() instanceof RootEntry))
+				if (item.getEntity() instanceof Folder2 && !(item.getEntity() instanceof UserRoot))
 					return Messages2.getString("EditPasteToFolderAction.1", Formatter.escapeAmpersand(((Folder2) item
 							.getEntity()).getShortName(true)))
 							+ '\t' + formatAccelerator(getDefaultFolderName());
@@ -127,7 +127,7 @@ public class PasteToFolderAction extends StatefulAction {
 	}
 
 	/**
-	 * Returns the selected item only for a single Folder2 that is not a RootEntry. Returns null
+	 * Returns the selected item only for a single Folder2 that is not a UserRoot. Returns null
 	 * otherwise, including when getEntity throws.
 	 */
 	private ViewItem2 getPasteTarget(Selection selection) {
@@ -136,7 +136,7 @@ public class PasteToFolderAction extends StatefulAction {
 		if (selection.isSingle()) {
 			ViewItem2 item = selection.getSingleItem();
 			try {
-				if (item.getEntity() instanceof Folder2 && !(item.getEntity() instanceof RootEntry))
+				if (item.getEntity() instanceof Folder2 && !(item.getEntity() instanceof UserRoot))
 					destination = item;
 			} catch (ItemException ex) {
 				// ignore

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Outcomes are submitted to the downloader as tasks rather than applied on the calling thread.
  */
-class PieceStartCallback implements PieceResultCallback {
+class PieceStartCallback implements ResultListener4 {
 
   final Downloader downloader;
 
@@ -14,11 +14,11 @@ class PieceStartCallback implements PieceResultCallback {
     this.piece = piece;
   }
 
-  public void onRemoteError(AppException err) {
+  public void onRemoteError(SerializableException err) {
     fail(new DownloadFailedException(err));
   }
 
-  public void onError(AuthException err) {
+  public void onError(ChainedIOException err) {
     fail(new DownloadFailedException(err));
   }
 

@@ -96,8 +96,8 @@ public class RelationManager {
                         ElementKey ref = pend.refOf(me);
                         if (other.isTypeTwelveOrThirteen()) {
                             MoveAction moveAction = new MoveAction(Services2.getConfig().getAccount(), other);
-                            moveAction.setCallback(new NoOpCallback());
-                            moveAction.start();
+                            moveAction.setDispatcher(new NoOpCallback());
+                            moveAction.watch();
                             relations.removeAll(me, other);
                             pendingIndex.removeAll(me, other);
                         } else if (me.isTypeTwelveOrThirteen()) {
@@ -111,7 +111,7 @@ public class RelationManager {
                             try {
                                 TargetListMessage tlm = new TargetListMessage(
                                         Services2.getConfig().getAccount().getReadView(), other);
-                                tlm.start();
+                                tlm.watch();
                             } catch (ElementException e) {
                             }
                         }
@@ -128,7 +128,7 @@ public class RelationManager {
                         } else {
                             try {
                                 new ResolveOp(Services2.getConfig().getAccount(),
-                                        new KeyPair(other, pend.refOf(other))).start();
+                                        new KeyPair(other, pend.refOf(other))).watch();
                             } catch (ElementException ex) {
                             }
                         }

@@ -248,7 +248,7 @@ public class RemoteUser extends SecuredEntry {
   }
   
   public void watch(GroupMember member) {
-    getListeners().addListener(new RemoteUserListener(this, member));
+    getListeners().visitAll(new RemoteUserListener(this, member));
   }
   
   /**
@@ -331,7 +331,7 @@ public class RemoteUser extends SecuredEntry {
     return 5;
   }
 
-  public Country getVisibility() {
+  public Country getCountry() {
     return getUser().getVisibilityOrDefault();
   }
   
@@ -392,7 +392,7 @@ public class RemoteUser extends SecuredEntry {
    */
   public void updateProfile(long date, int name, Country country) {
     if ((getUser().getTimestamp() == date) && (name == getFlags())
-        && ((getVisibility() == null) == (country == null)) &&
+        && ((getCountry() == null) == (country == null)) &&
         ((country == null) || (country.equals(getUser().getVisibilityOrDefault())))) {
       return;
     }

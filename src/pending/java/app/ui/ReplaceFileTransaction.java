@@ -51,7 +51,7 @@ public class ReplaceFileTransaction extends Transaction2 {
         if (options.getSize() > 15032385536L) {
             throw new ExceededMaxFileSizeException(options.getName());
         } else {
-            ObjectCache cache = Services2.getHost().getObjectCache();
+            ObjectCache cache = Services2.getHost().getFileCache();
             if (options.shouldEnsureSpace()) {
                 cache.ensureSpace();
             }

@@ -9,6 +9,14 @@ public interface Resolver {
     * Fetch an element that is already in the resolver's local cache ONLY.
     */
    Element2 getCached(KeyPair ref);
+
+   /**
+    * The cache-only {@link #getCached(KeyPair)} for callers that handle a miss: the implementations
+    * let ElementNotInCacheException through undeclared, this declares it.
+    */
+   default Element2 loadCached(KeyPair ref) throws ElementNotInCacheException {
+      return getCached(ref);
+   }
    
    /**
     * Fetch an element identified by the specified key from the store.  Blocks until the element is 

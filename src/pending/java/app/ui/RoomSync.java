@@ -27,7 +27,7 @@ class RoomSync implements HeaderListener2 {
      * different ref, in which case that ref is accepted. For type 6 ids, the target list is resent
      * unless the relation gives an id differing from the entry's secondary key.
      */
-    public void applyChanges(Relation[] relations) {
+    public void onListed(Relation[] relations) {
         if (userId.matchesType((byte) 66)) {
             if (room.members == null) return;
             for (Object o : room.members.values()) {
@@ -35,13 +35,13 @@ class RoomSync implements HeaderListener2 {
                 if (member.getSourceKey().equals(userId)) {
                     Relation relation = findMatching(relations, member.getTargetKey());
                     if (relation == null) {
-                        new MoveAction(room, member.getTargetKey()).run();
+                        new MoveAction(room, member.getTargetKey()).watch();
                     } else {
                         ElementKey gkey = relation.refOf(member.getTargetKey());
                         if (gkey == null || gkey.equals(member.getSourceKey())) {
-                            new MoveAction(room, member.getTargetKey()).run();
+                            new MoveAction(room, member.getTargetKey()).watch();
                         } else {
-                            new AcceptTransaction(room, member.getTargetKey(), gkey).run();
+                            new AcceptTransaction(room, member.getTargetKey(), gkey).watch();
                         }
                     }
                 }
@@ -50,20 +50,20 @@ class RoomSync implements HeaderListener2 {
             if (room.state2 == null) {
                 return;
             }
-            AclEntry2 entry = room.state2.lookupEntry(userId);
+            AclEntry2 entry = room.state2.findEntry(userId);
             if (entry == null) {
                 return;
             }
             try {
                 Relation match = findMatching(relations, entry.getOwner());
                 if (match == null) {
-                    new TargetListMessage(room.getReadView(), entry.getOwner()).run();
+                    new TargetListMessage(room.getReadView(), entry.getOwner()).watch();
                 } else {
                     ElementKey newId = match.refOf(entry.getOwner());
                     if (newId != null && (entry.getSecondary() == null || !newId.equals(entry.getSecondary().getKey()))) {
-                        new ResolveOp(room, new KeyPair(entry.getOwner(), newId)).run();
+                        new ResolveOp(room, new KeyPair(entry.getOwner(), newId)).watch();
                     } else {
-                        new TargetListMessage(room.getReadView(), entry.getOwner()).run();
+                        new TargetListMessage(room.getReadView(), entry.getOwner()).watch();
                     }
                 }
             } catch (ElementException e) {

@@ -45,15 +45,15 @@ public class StatusFacade extends ControlUpdater implements QuotaListener,
 		this.statusSource = Services2.getManager().getScheduler();
 		this.statusSource.addListener(this);
 
-		App.getStore().addLoginListener(this);
-		Services2.getHost().getQueue().addListener(this);
+		App.getStore().addListener(this);
+		Services2.getHost().getQueue().addObserver(this);
 
 		Services2.getConfig().getAccountInfo().getQuotaTracker().addQuotaListener(this);
 		ReadStream stream;
 
 		// Transfers already running at construction get a listener here. Later transfers are
 		// attached in onTargetAdded.
-		stream = Services2.getHost().getWorkerPool().getCurrentDownload();
+		stream = Services2.getHost().getWorkerPool().currentJob();
 		if (stream != null)
 			stream.addListener(this);
 
@@ -88,7 +88,7 @@ public class StatusFacade extends ControlUpdater implements QuotaListener,
 
 	public String getUser() {
 		try {
-			Project p = App.getStore().getCurrentUser();
+			Project p = App.getStore().getCurrentUserInfo();
 			return p.getName();
 		} catch (AccessDeniedException e) {
 			return Messages2.getString("MyFilesStatusInfo.signin");
@@ -146,11 +146,11 @@ public class StatusFacade extends ControlUpdater implements QuotaListener,
 		this.accountFacade.removeListener(this);
 
 		this.statusSource.removeListener(this);
-		Services2.getHost().getQueue().removeListener(this);
+		Services2.getHost().getQueue().removeObserver(this);
 	}
 
 	public boolean isDownloading() {
-		if (Services2.getHost().getWorkerPool().getCurrentDownload() != null)
+		if (Services2.getHost().getWorkerPool().currentJob() != null)
 			return true;
 		else
 			return false;
@@ -174,11 +174,11 @@ public class StatusFacade extends ControlUpdater implements QuotaListener,
 			String status = this.statusSource.describeCurrent();
 			if (status == null) {
 				ServiceHost host = Services2.getHost();
-				ReadStream download = host.getWorkerPool().getCurrentDownload();
+				ReadStream download = host.getWorkerPool().currentJob();
 				if (download == null) {
 					FragmentTask upload = host.getDispatcher().getCurrentUpload();
 					if (upload == null) {
-						List queued = host.getQueue().getPending(false);
+						List queued = host.getQueue().findVisibleTransfers(false);
 						if (queued.size() > 0) {
 							return Messages2.getString(
 									"StatusFacade.UploadsOnQueue", Integer.valueOf(queued.size()));

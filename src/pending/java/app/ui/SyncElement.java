@@ -27,6 +27,15 @@ public class SyncElement {
 			return list.isEmpty();
 		}
 
+		/**
+		 * Hands each listener to the visitor, in registration order.
+		 */
+		public void visitAll(BackupListener2<ResultCallback3> visitor) {
+			for (Iterator<ResultCallback3> i = list.iterator(); i.hasNext();) {
+				visitor.accept(i.next());
+			}
+		}
+
 		void fire(SyncElement source, EventType type, Object data) {
 			for (Iterator<ResultCallback3> i = list.iterator(); i.hasNext();) {
 				i.next().onResult(source, type, data);

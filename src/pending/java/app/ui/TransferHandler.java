@@ -5,7 +5,7 @@ package app.ui;
  */
 public interface TransferHandler {
 
-  void sendControl(PieceResultCallback callback,
+  void sendControl(ResultListener4 callback,
       PieceId id, SignedHeader header);
   
   void sendFlag(RawBytesListener l, PieceId pieceId, byte flag);

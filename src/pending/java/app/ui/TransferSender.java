@@ -11,7 +11,7 @@ public class TransferSender extends Delegate implements
     super(ctx);
   }
 
-  public void sendControl(PieceResultCallback cb, PieceId id, SignedHeader header) {
+  public void sendControl(ResultListener4 cb, PieceId id, SignedHeader header) {
     inner.send(new PieceReply(id, header), cb);
   }
 

@@ -615,12 +615,12 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   }
 
   @Override
-  public void checkLoaded(LoadCallback callback) {
+  public void publish(ElementCallback callback) {
     try {
-      ensureLoaded();
-      callback.onSuccess(this);
+      getStore().load(null, getRef());
+      callback.onElementUpdated(this);
     } catch (ElementException e) {
-      callback.onFailure(e);
+      callback.onErrorReceived(e);
     }
   }
 
