@@ -1362,7 +1362,7 @@ public abstract class AbstractItemNode extends SyncElement {
         }
         SecuredEntry parent = getSecuredEntry();
         if (parent instanceof GroupFolder) {
-            return ((GroupFolder) parent).hasMatchingMember(user);
+            return ((GroupFolder) parent).containsItem(user);
         }
         return user.canAccess(this);
     }

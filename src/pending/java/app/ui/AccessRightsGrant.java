@@ -38,7 +38,7 @@ public class AccessRightsGrant
 		LinkedFolder share = (LinkedFolder)raw[ 2 ];
 		// The folder gets the password first, then the category stores its cipher under the
 		// folder's key.
-		share.getFolderData().applyPassword( password );
+		share.getFolderData().setPassword( password );
 		c.putPassword( share.getElementKey(), password.getCipher() );
 		user.addReference( share.getResolvedRef(), share.getElementKey() );
 	}

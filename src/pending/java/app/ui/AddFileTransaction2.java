@@ -25,11 +25,11 @@ public class AddFileTransaction2 {
 
     private ItemDetails imageInfo;
 
-    public AddFileTransaction2(ObjectCache cache, final ProgressListener2 task, final String preview, ConvertOptions item, final boolean contact, int preset, PreviewOption status) throws IOException, InterruptedException, TaskAbortException {
+    public AddFileTransaction2(ObjectCache cache, final TaskMonitor task, final String preview, ConvertOptions item, final boolean contact, int preset, PreviewOption status) throws IOException, InterruptedException, TaskAbortException {
         // True when the nometadata property is absent. Metadata and thumbnails are read only in
         // that case.
         final boolean metaDisabled = AppContext.getApplication().getInfo().getProperty("nometadata") == null;
-        final ProgressListener2 progress = (task == null ? new NoopListener() : task);
+        final TaskMonitor progress = (task == null ? new NoopListener() : task);
         progress.warn(Messages2.getString("AddFileTransaction.loadingof", preview));
         // Space is made before any data is read into the cache.
         if (item.shouldEnsureSpace()) {
@@ -96,7 +96,7 @@ public class AddFileTransaction2 {
      * cache; larger files go to the block cache when the blobs property is set, and otherwise are
      * streamed through the cache directory.
      */
-    private static ItemRecord analyzeFile(final ProgressListener2 task, final ObjectCache cache2, final ConvertOptions item, final int retries) throws IOException, InterruptedException {
+    private static ItemRecord analyzeFile(final TaskMonitor task, final ObjectCache cache2, final ConvertOptions item, final int retries) throws IOException, InterruptedException {
 		// Get metadata.
 		final long time = item.lastModified();
 		final Key2 key;

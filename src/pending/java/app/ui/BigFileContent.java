@@ -64,7 +64,7 @@ public class BigFileContent extends ByteStreamSource {
 	}
 
 	public FragmentArray openFile(boolean init, KeyPair... source)
-			throws ArgumentException {
+			throws ArgumentException, ChainedIOException, InterruptedException {
 		// Only files without attr can be opened. Others are logged with a stack trace and refused.
 		if (getBigFileContent().getAttr() == null) {
 			return Services2.getHost().getTracker().openFor(getBigFileContent(),

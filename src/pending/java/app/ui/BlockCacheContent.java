@@ -24,7 +24,7 @@ public class BlockCacheContent extends Content {
 
 	@Override
 	@SneakyThrows
-	public final int read(ReadStream[] out, KeyPair pk, Key key, final byte[] buf, long pos,
+	public final int read(ReadStream[] out, KeyPair pk, Key2 key, final byte[] buf, long pos,
 			      int off, int len, int timeoutMillis, boolean urgent)  {
 		ExternalSource localBlock = getLocalBlock();
 		// A present local block serves the whole request and returns len without a timeout.

@@ -144,7 +144,7 @@ public abstract class ByteStreamSource extends Content implements
 		if (handle == null || !handle.isComplete()) {
 			throw new FileNotHereException(""); //$NON-NLS-1$
 		} else if (getContent().isInline()) {
-			handle.download(monitor);
+			handle.verify(monitor);
 		} else {
 			throw new UnsupportedContentException();
 		}

@@ -27,13 +27,13 @@ class CallbackAdapter implements AckHandler {
 	}
 
 	/**
-	 * Local and remote errors alike go to the listener's onInsert instead of dispatching.
+	 * Local and remote errors alike go to the listener's error callbacks instead of dispatching.
 	 */
 	public void onError(ChainedIOException error) {
-		sink.onInsert(error);
+		sink.onError(error);
 	}
 
 	public void onRemoteError(SerializableException error) {
-		sink.onInsert(error);
+		sink.onRemoteError(error);
 	}
 }

@@ -32,12 +32,12 @@ public class ClearanceClimber2 extends ArrivalHandler {
     private Key2 resolveKey(Element2 origin) throws ElementSecurityException {
 	try {
 	    ItemNode currentchecker = (ItemNode)origin;
-	    if (currentchecker.getTreeContext().getTreeKey()==null) {
+	    if (currentchecker.getTreeContext().getKey()==null) {
 		// The key hasn't been resolved yet for this subtree
 		checker.process(origin);
 	    }
 	    assert origin.isReadable();
-	    return currentchecker.getTreeContext().getTreeCipher();
+	    return currentchecker.getTreeContext().getParentKey();
 	} catch (ProtocolException3 e) {
 	    throw new ElementSecurityException(origin, e);
 	}

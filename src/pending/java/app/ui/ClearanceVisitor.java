@@ -18,14 +18,14 @@ class ClearanceVisitor extends BaseVisitor {
 	public Collection collectLocks(final Element2 dr, final boolean newobj) {
 		if (newobj) {
 			final ChatRoom profile = (ChatRoom) dr;
-			return profile.getMemberStore().membersOf(profile.getOwnerKey());
+			return profile.getMemberStore().getTargetKeys(profile.getOwnerKey());
 		} else if (dr instanceof LinkedContact) {
 			final ArrayList target = new ArrayList();
 			target.add(((LinkedContact) dr).getTarget());
 			return target;
 		} else if (dr instanceof UserEntity) {
 			owner.targetKeys.put(dr.key(), ((UserEntity) dr)
-					.getCertificate());
+					.getPublicKey());
 		}
 
 		return null;

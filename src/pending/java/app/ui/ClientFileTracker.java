@@ -19,6 +19,17 @@ public class ClientFileTracker {
 	}
 
 	/**
+	 * Fetches the fragment list of content for the given permissions and waits for it; init asks
+	 * the server to set the list up.
+	 */
+	public FragmentArray openFor(TreeContent content, KeyPair[] permissions, boolean init)
+			throws ChainedIOException, InterruptedException {
+		NodeRelay relay = new NodeRelay();
+		sender.sendNodeList(relay, permissions, init, content.getKey());
+		return (FragmentArray) relay.awaitResult();
+	}
+
+	/**
 	 * Asks the server for the file's data on behalf of sink.
 	 */
 	public void register(CancelListener2 sink, Key hashKey) {

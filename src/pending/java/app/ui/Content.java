@@ -100,7 +100,7 @@ public abstract class Content {
 	 * 
 	 * @return the number of bytes read
 	 */
-	public abstract int read(ReadStream[] out, KeyPair pk, Key key, byte[] buf, long pos, 
+	public abstract int read(ReadStream[] out, KeyPair pk, Key2 key, byte[] buf, long pos, 
 			int off, int len, int timeoutMillis, boolean urgent);
 	
 	public abstract void close();

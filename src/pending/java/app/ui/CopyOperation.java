@@ -76,7 +76,7 @@ public class CopyOperation extends Transaction2 {
     }
     Resolver cacheManager = Services2.getManager().getReplicator();
     for (int i = 0; i < copiers.length; ++i) {
-      ItemNode be = (ItemNode) cacheManager.resolveItem(copiers[i].getTarget());
+      ItemNode be = (ItemNode) cacheManager.fetch(null, copiers[i].getTarget());
       // check if the paste name conflicts with an existing name and resolve it
       ConflictMode dc = nameResolver.getResult(be.key());
       ElementKey key2 = null;
@@ -91,7 +91,7 @@ public class CopyOperation extends Transaction2 {
           // fresh copy is made below. Type 18 and the simple types are overwritten in place and
           // keep their key. Any other type leaves key2 null, so a new copy is made next to it.
           if (existing.getType() == 19) {
-            ex.getIndex().remove(existing);
+            ex.getIndex().removeByName(existing);
           } else if (existing.getType() == 18) {
             copyLinkedElement(key, (FileElement) key.resolve(new KeyPair(ex.getOwnerKey(), existing)), (FileElement) be);
             key2 = existing;
@@ -214,7 +214,7 @@ public class CopyOperation extends Transaction2 {
     copyAttributes(madeMap, pm, src, delem2);
     delem2.setBlocks(madeMap.copyBlocks(), madeMap.getSize());
     if (trashTracker != null) {
-      trashTracker.addElement(delem2, true);
+      trashTracker.run(delem2, true);
     }
   }
 
@@ -258,7 +258,7 @@ public class CopyOperation extends Transaction2 {
           Thumbnail dbe2 = (Thumbnail) src.createRecord(source_ibn.getOwnerKey(), source_ibn.getAccessRights().getByTag(tp));
           Thumbnail dbe3 = new Thumbnail(target_ibn, dbe2.getData(), tp);
           pm.addExtra(dbe3);
-          target_ibn.getAccessRights().add(dbe3.key());
+          target_ibn.getAccessRights().addChild(dbe3.key());
         } catch (ElementDeletedException e) {
           // failed, ignore
         } catch (ElementNeverExistedException e) {

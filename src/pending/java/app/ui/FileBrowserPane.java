@@ -20,7 +20,7 @@ public class FileBrowserPane extends Composite {
    private final MainFacade model;
    private final ActionMenuBuilder context;
    private final Composite detailStack;
-   private MainPanel mainPanel;
+   private ProblemsPane mainPanel;
    private ItemsPane friendsPanel;
    private DetailsView groupPanel;
    private final Composite sidePanel;
@@ -227,9 +227,9 @@ public class FileBrowserPane extends Composite {
       StackLayout layout = (StackLayout) detailStack.getLayout();
       // The home view takes precedence over the view mode.
       if(isHomeView()) {
-         MainPanel panel = getMainPanel();
+         ProblemsPane panel = getMainPanel();
          panel.update();
-         layout.topControl = panel.getContent();
+         layout.topControl = panel.getContainer();
          detailStack.layout();
       }
       else if(viewMode == ViewMode.DETAIL) {
@@ -398,8 +398,8 @@ public class FileBrowserPane extends Composite {
       return groupPanel;
    }
    
-   public MainPanel getMainPanel() {
-      if(mainPanel == null) mainPanel = new MainPanel(detailStack, model);
+   public ProblemsPane getMainPanel() {
+      if(mainPanel == null) mainPanel = new ProblemsPane(detailStack, model);
       return mainPanel;
    }
    

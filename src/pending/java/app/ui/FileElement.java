@@ -30,7 +30,7 @@ public class FileElement extends ItemNode {
 
       contentType = type;
 
-      this.setFileNode(new LinkedFileNode(this.getNodeKey(), parent.getFolderData().getData()));
+      this.setTreeContext(new LinkedFileNode(this.getCipher(), parent.getFolderData().getFilesKey()));
    }
 
    public FileElement() {
@@ -120,7 +120,7 @@ public class FileElement extends ItemNode {
    public void checkReadable(Resolver root, Key2 parentKey, AccessContext ctx) throws ServiceException2 {
       if (!hasLink())
          throw new ServiceException2("Element " + this + " is not readable");
-      getTreeContext().requireAccess(getNodeKey(), ctx);
+      getTreeContext().requireAccess(getCipher(), ctx);
    }
 
 
@@ -137,7 +137,7 @@ public class FileElement extends ItemNode {
             return false;
          try {
             LinkedFolder folder = (LinkedFolder) resolver.load(null, getTargetRef());
-            return folder.getFolderData().isShared();
+            return folder.getFolderData().hasPassword();
          } catch (ElementException e) {
             return false;
          }
@@ -150,7 +150,7 @@ public class FileElement extends ItemNode {
    public void setAllowed(boolean sharedPreviousVersion) {
       super.setAllowed(sharedPreviousVersion);
       if (current != null)
-         current.getKey().setAllowed(sharedPreviousVersion);
+         current.getKey().setMarked(sharedPreviousVersion);
    }
 
    public boolean isRegistered() {
@@ -210,7 +210,7 @@ public class FileElement extends ItemNode {
                 getAccessRights().addFlag(k);
          }
       }
-       setPreview((ExtrasHolder2) null);
+       setPreview((ItemDetails) null);
       super.setAllowed(false);
       current = null;
    }
@@ -277,7 +277,7 @@ public class FileElement extends ItemNode {
     * bumped, so its header carries the pre-activation revision. The revision then rises by two,
     * here and in setBlocks.
     */
-   public Link2 activate(Bundle bundle, RootName parent, ElementKey parentKey, ChangeTracker user, ItemRecord stream, ItemRecord stateInfo, ExtrasHolder2 state1) {
+   public Link2 activate(Bundle bundle, RootName parent, ElementKey parentKey, ChangeTracker user, ItemRecord stream, ItemRecord stateInfo, ItemDetails state1) {
       assert current == null;
       assert pending2 == null;
       current = wrapWithHeader(stream, user);
@@ -404,7 +404,7 @@ public class FileElement extends ItemNode {
       KeyPair targetKey = new KeyPair(this.getOwnerKey(), this.getTargetKey());
       LinkedFolder nd = (LinkedFolder) root.fetch(null, targetKey);
       nd.onAttach(root);
-      Key2 info = getTreeContext().deriveKey(nd.getFolderData(), this.getNodeKey());
+      Key2 info = getTreeContext().deriveKey(nd.getFolderData(), this.getCipher());
       setKey(info);
 
       ArrayList<Element2> x = getAccessRights().pairUpHandled(root, this, getOwnerKey(), new ElementFailureHandler(this), true, (byte) 32);
@@ -419,7 +419,7 @@ public class FileElement extends ItemNode {
    public void onKeyChanged(Key2 parentInfo, Key2 ourOldInfo) {
       assert isReadable();
       refresh();
-      getTreeContext().notifyKeyChange(getNodeKey(), parentInfo, ourOldInfo);
+      getTreeContext().notifyKeyChange(getCipher(), parentInfo, ourOldInfo);
    }
 
    public long getSize() {
@@ -506,7 +506,7 @@ public class FileElement extends ItemNode {
    private ItemRecord fetchVersion(boolean full) throws ElementNeverExistedException {
       ElementKey key = getAccessRights().getByTag((byte) 41);
       if (key == null) {
-         ReplyGuard eventChannel = new ReplyGuard(this.getNodeKey());
+         ReplyGuard eventChannel = new ReplyGuard(this.getCipher());
          FileElement e = (FileElement) Services2.getManager().getDispatcher().fetch(eventChannel, this.getRef());
          if (e.getCurrentVersion() != null)
             return e.getCurrentVersion();
@@ -521,7 +521,7 @@ public class FileElement extends ItemNode {
          if (full)
             entry = (NodeEntry) getStore().fetch(this, kk, true);
          else
-            entry = (NodeEntry) getStore().fetch(kk);
+            entry = (NodeEntry) getStore().fetch(null, kk);
          return new ItemRecord(entry.createStream(checkAccess()), entry.getNodeKey(), this.getUpdatedTime(), checkAccess());
       } catch (ElementLockedException e) {
          throw new ElementNeverExistedException(KeyPair.EMPTY);
@@ -675,17 +675,17 @@ public class FileElement extends ItemNode {
    }
 
    /**
-    * Only current and pending2 are duplicated here. Everything else stays as super.copy() left it.
+    * Only current and pending2 are duplicated here. Everything else stays as super.copyItem() left it.
     */
    public FileElement cloneElement() {
-      FileElement copy =  (FileElement) super.copy();
+      FileElement copy =  (FileElement) super.copyItem();
       copy.current = (this.current == null) ? null : this.current.duplicate();
       copy.pending2 = (this.pending2 == null) ? null : this.pending2.duplicate();
       return copy;
    }
 
    @Override
-   public Version2 copy() {
+   public Version2 copyItem() {
       return cloneElement();
    }
 

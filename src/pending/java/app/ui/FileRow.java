@@ -17,11 +17,11 @@ public class FileRow extends ViewItem {
 			switch (type) {
 			case TRANSFER_PROGRESS:
 			case TRANSFER_STATE:
-				getActions().update();
+				getActions().fireTransferProgress();
 				break;
 			case MESSAGE:
 				// MESSAGE data must be a String, or the cast throws.
-				getActions().showMessage((String) data);
+				getActions().showMessageDefault((String) data);
 				break;
 			default:
 				// Other events refresh the row and are forwarded only when a viewer is attached.
@@ -75,7 +75,7 @@ public class FileRow extends ViewItem {
 	}
 
 	public String getFirstValue() {
-		final ValueList values = getItem().getValueList();
+		final ValueList values = getItem().getListener();
 		if (values instanceof RelationValue) {
 			// Only relation values are read, and the values array must not be empty.
 			return ((RelationValue) values).getValues()[0];

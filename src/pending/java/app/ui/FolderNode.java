@@ -75,7 +75,7 @@ public class FolderNode extends SyncElement
 		WrappedItem wi = new WrappedItem(getCurrentContext(), elementKey);
 		// The resolved node is cast to RemoteUser, so a node of another type fails with
 		// ClassCastException rather than ItemException.
-		wi.setValue(new RelationValue(this, (RemoteUser)wi.resolveNode()));
+		wi.setListener(new RelationValue(this, (RemoteUser)wi.resolveNode()));
 		
 		return wi;
 	}

@@ -31,7 +31,7 @@ public class GroupCreator {
 
             SessionStartRequest convo = new SessionStartRequest(userInfo, name, acl, firstPart, projectKey, keyPair);
             Services2.getManager().getScheduler().enqueue(convo);
-            convo.awaitExecution();
+            convo.awaitNotified();
             return acl;
         } catch (CacheException e) {
             // Cache failures get a localized message, while service failures pass through their

@@ -58,7 +58,7 @@ public class GroupFolder extends SecuredEntry
     @Override
     public Request getRestriction()
     {
-        Restrictions access = getGroup().getAccessSettings();
+        Restrictions access = getGroup().getRestriction();
         return (access == null) ? null : access.getRestriction();
     }
 
@@ -109,7 +109,7 @@ public class GroupFolder extends SecuredEntry
      */
     public boolean isJoinable()
     {
-        return getGroup().allowsJoining();
+        return getGroup().isPubliclyVisible();
     }
 
     /**

@@ -62,7 +62,7 @@ public class GroupInviteAction extends ContactSelectionPage {
     }
 
     @Override
-    public FacadeHeader getHeader()
+    public FacadeHeader createHeader()
     {
         return new FacadeHeader(getInviteTitle(), getInviteMessage());
     }
@@ -71,7 +71,7 @@ public class GroupInviteAction extends ContactSelectionPage {
      * Builds the list of items for the "main" view.
      */
     @Override
-    public void buildItems(List targetGroups, List targetsIn) {
+    public void fillLists(List targetGroups, List targetsIn) {
         // A single "All" group owns every candidate row, and each row points back to it.
         SelectableGroup all = new GroupInviteAllItem(this, this, false, true);
 
@@ -98,7 +98,7 @@ public class GroupInviteAction extends ContactSelectionPage {
     }
 
     @Override
-    public void select(SecuredEntry acl) {
+    public void onEntry(SecuredEntry acl) {
         selectedUsers.add(acl);
     }
 
@@ -106,7 +106,7 @@ public class GroupInviteAction extends ContactSelectionPage {
      * Invites the selected users to be members of the target group.
      */
     @Override
-    public void apply() throws TaskAbortException, ErrorEvent {
+    public void validate() throws TaskAbortException, ErrorEvent {
         try {
             try {
                 /* age check */
@@ -122,7 +122,7 @@ public class GroupInviteAction extends ContactSelectionPage {
                 Iterator iter = selectedUsers.iterator();
                 while (iter.hasNext()) {
                     SecuredEntry userAcl = (SecuredEntry) iter.next();
-                    group.addMember(latch, userAcl.getLocation(), null);
+                    group.invite(latch, userAcl.getLocation(), null);
                 }
                 latch.await();
             }
@@ -162,7 +162,7 @@ public class GroupInviteAction extends ContactSelectionPage {
      * Builds the items when filtering, on the secondary page. 
      */
     @Override
-    public void buildItemsFor(List filteredCollector, List elementsCollector, SecuredEntry element) {
+    public void fillEntryLists(List filteredCollector, List elementsCollector, SecuredEntry element) {
         // The row is added to the first superset group found; if there is none, it still goes into
         // elementsCollector.
         AccessItem target = new AccessItem(this, element);

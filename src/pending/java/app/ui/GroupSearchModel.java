@@ -9,6 +9,8 @@ public class GroupSearchModel extends WizardFacade {
 
 	private final GroupController controller;
 
+	private final SummaryModel summary;
+
 	public GroupSearchModel(MainFacade mainFacade) {
 		this(mainFacade, new GroupController());
 	}
@@ -17,6 +19,14 @@ public class GroupSearchModel extends WizardFacade {
 		super(controller);
 		this.mainFacade = mainFacade;
 		this.controller = controller;
+		this.summary = new SummaryModel(controller);
+	}
+
+	/**
+	 * The summary step: the groups the user checked.
+	 */
+	public SummaryModel getGroup() {
+		return summary;
 	}
 
 	public MainFacade getMainFacade() {

@@ -149,7 +149,7 @@ public class HandleManager implements TransferObserver {
 
     void addKeyTransfer(AbstractNode node, final ReadStream transfer) {
         // Finished transfers are not added to any path-node group.
-        if (transfer.getStatus().isDone()) {
+        if (transfer.getStatus().isCompleted()) {
             return;
         }
 

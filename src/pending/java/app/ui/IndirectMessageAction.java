@@ -20,7 +20,7 @@ public class IndirectMessageAction extends Action2 implements TextHandler{
         // thrown with 3 as its argument.
         if (UserServices.isRateLimitCleared()) {
             TextInputDialog dialog = new EmptyStringValidator(this, Messages2.getString("IndirectMessage.title"), Messages2.getString("IndirectMessage.desc", user.getNameText()),
-                    "", DialogMessages.getDefaultFormater());
+                    "", DialogMessages.getOkLabel());
             dialog.setMultiline(true);
             String text = ServiceLocator.getUi().promptInput(getShell2(), dialog);
             // Only non-empty text is sent. recordLoginAttempt runs after each send.

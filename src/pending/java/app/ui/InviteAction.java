@@ -2,10 +2,10 @@ package app.ui;
 
 /**
  * Parameters:
- * - optional Group3: If no parameter is set, the current root will be used 
+ * - optional GroupFolder: If no parameter is set, the current root will be used 
  */
 public class InviteAction extends Action2 {
-	private Group3 invitingGroup;
+	private GroupFolder invitingGroup;
 
 	@Override
 	public Action2 initFacadeOnly(MainFacade mainFacade, ViewState parent) {
@@ -16,7 +16,7 @@ public class InviteAction extends Action2 {
 	 * Binds the action to a group. Enablement then follows the group's canInvite instead of the
 	 * online state.
 	 */
-	public Action2 initForGroup(MainFacade mainFacade, ViewState parent, Group3 group) {
+	public Action2 initForGroup(MainFacade mainFacade, ViewState parent, GroupFolder group) {
 		super.initFacade( mainFacade, Messages2
 				.getString("ViewGroupInvitationSubmenu.InviteExternalFriends" ), parent );
 		this.invitingGroup = group;
@@ -26,12 +26,12 @@ public class InviteAction extends Action2 {
 	
 	@Override
 	protected void doAction(Selection selection, int tag) throws ItemException {
-		// Without a bound group the current root is used. Only a Group3 gets a header naming the
+		// Without a bound group the current root is used. Only a GroupFolder gets a header naming the
 		// group.
 		SecuredEntry invitingEntity = invitingGroup == null ? ItemManager.getCurrentRoot() : invitingGroup;
 		InviteWizard myWizard;
-		if (invitingEntity instanceof Group3) {
-			myWizard = new InviteWizard(invitingEntity, Messages2.getString("UserInviteFriendsAction.HeaderTitle", ((Group3)invitingEntity).getGroupName())); //$NON-NLS-1$
+		if (invitingEntity instanceof GroupFolder) {
+			myWizard = new InviteWizard(invitingEntity, Messages2.getString("UserInviteFriendsAction.HeaderTitle", ((GroupFolder)invitingEntity).getTitle())); //$NON-NLS-1$
 		} else {
 			myWizard = new InviteWizard(invitingEntity);
 		}
@@ -45,7 +45,7 @@ public class InviteAction extends Action2 {
 		else {
 			try {
 				// Any ItemException while checking disables the action.
-				return this.invitingGroup.canInvite();
+				return this.invitingGroup.hasPermission(Permission.INVITE_MEMBERS);
 			} catch (ItemException e) {
 				return false;
 			}

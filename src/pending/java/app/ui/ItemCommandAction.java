@@ -16,11 +16,11 @@ class ItemCommandAction extends CommandLink {
   @Override
   protected void execute() {
     try {
-      // Only Group3 items navigate; anything else, including null, is ignored.
-      if(owner.currentItem instanceof Group3) {
+      // Only GroupFolder items navigate; anything else, including null, is ignored.
+      if(owner.currentItem instanceof GroupFolder) {
         // Marks the item read before moving to its group item.
         owner.currentItem.setUnreadCount(0);
-        context.getSessionFacade().navigateTo(((Group3)owner.currentItem).getGroupItem());
+        context.getSessionFacade().navigateTo(((GroupFolder)owner.currentItem).getGroupItem());
       }
     } catch (ItemException x) {
       context.reportError(new ErrorEvent(x));

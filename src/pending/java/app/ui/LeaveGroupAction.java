@@ -4,20 +4,20 @@ public class LeaveGroupAction extends GroupAction {
 
 	@Override
 	public Action2 initFacadeOnly(MainFacade mainFacade, ViewState parent) {
-		return super.initGroupAction(mainFacade, ActionSet.USER_LEAVE_GROUP_HEADER, parent);
+		return super.initStateful(mainFacade, ActionSet.USER_LEAVE_GROUP_HEADER, parent);
 	}
 
 	@Override
 	protected void doAction(Selection s, int selectionIndex)
 			throws ItemException, ErrorEvent {
-		Group3 selectedGroup = (Group3) s.getSingleEntry();
+		GroupFolder selectedGroup = (GroupFolder) s.getSingleEntry();
 		if (ServiceLocator
 				.getUi()
 				.confirm(
 						getShell2(), Messages2
-								.getString("UserLeaveGroupHeaderAction.title", selectedGroup.getGroupName()), //$NON-NLS-1$
+								.getString("UserLeaveGroupHeaderAction.title", selectedGroup.getTitle()), //$NON-NLS-1$
 						Messages2
-							.getString("UserLeaveGroupHeaderAction.askAgain", selectedGroup.getGroupName()))) { //$NON-NLS-1$
+							.getString("UserLeaveGroupHeaderAction.askAgain", selectedGroup.getTitle()))) { //$NON-NLS-1$
 
 			boolean soleAdminError = false;
 			if (selectedGroup.isGroupAdmin() || selectedGroup.isOwnedBy()) {
@@ -56,10 +56,10 @@ public class LeaveGroupAction extends GroupAction {
 	protected boolean checkEnabled() {
 		try {
 			AbstractItemNode selectedItem = getSelection().getSingleEntry();
-			if (!(selectedItem instanceof Group3)) {
+			if (!(selectedItem instanceof GroupFolder)) {
 				return false;
 			} else {
-				Group3 selectedGroup = (Group3) selectedItem;
+				GroupFolder selectedGroup = (GroupFolder) selectedItem;
 				// Enabled for owners, or for admins who are not the sole admin. Any ItemException
 				// disables it.
 				if (selectedGroup.isOwnedBy()) {

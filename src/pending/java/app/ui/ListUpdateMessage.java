@@ -5,15 +5,15 @@ import java.nio.ByteBuffer;
 public class ListUpdateMessage extends AbstractMessage2 implements SwitchListener {
    private Key hashKey;
    private ListUpdate listUpdate;
-   private Callback3 startMarker;
-   private Callback3 endMarker;
+   private Signature startMarker;
+   private Signature endMarker;
    private ListFlagMessage flagMessage;
 
    /**
     * marker must not be null. It is copied once, and that one copy serves as both start and end
     * marker, so both ends of the encoded message carry the same value.
     */
-   public ListUpdateMessage(Key hashKey, ListUpdate listUpdate, Callback3 marker) {
+   public ListUpdateMessage(Key hashKey, ListUpdate listUpdate, Signature marker) {
       this.hashKey = hashKey;
       this.listUpdate = listUpdate;
       this.startMarker = marker.copy();
@@ -54,7 +54,7 @@ public class ListUpdateMessage extends AbstractMessage2 implements SwitchListene
       if (buffer.get() == 0) {
          this.startMarker = null;
       } else {
-         this.startMarker = Callback3.read(buffer);
+         this.startMarker = Signature.read(buffer);
       }
 
       if (buffer.get() == 0) {
@@ -72,7 +72,7 @@ public class ListUpdateMessage extends AbstractMessage2 implements SwitchListene
       if (buffer.get() == 0) {
          this.endMarker = null;
       } else {
-         this.endMarker = Callback3.read(buffer);
+         this.endMarker = Signature.read(buffer);
       }
    }
 

@@ -145,7 +145,7 @@ public class LocalSearchContext extends FolderSource implements QueryProvider,
 			for (Relation r : results) {
 				WrappedItem item = new WrappedItem(this.results,
 						r.other(holder));
-				item.setValue(new RelationValue((RemoteUser) item.resolveNode(), r));
+				item.setListener(new RelationValue((RemoteUser) item.resolveNode(), r));
 				links.add(item);
 			}
 

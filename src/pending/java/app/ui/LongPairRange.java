@@ -11,9 +11,9 @@ public class LongPairRange extends AbstractMessage2 implements StartListener {
 
   private long secondValue;
 
-  private Callback3 signatureStart;
+  private Signature signatureStart;
 
-  private Callback3 signatureEnd;
+  private Signature signatureEnd;
 
   private StartMessage startMessage;
 
@@ -45,7 +45,7 @@ public class LongPairRange extends AbstractMessage2 implements StartListener {
     if (buf.get() == 0) {
       signatureStart = null;
     } else {
-      signatureStart = Callback3.read(buf);
+      signatureStart = Signature.read(buf);
     }
 
     firstValue = Codec2.readLong(buf);
@@ -54,7 +54,7 @@ public class LongPairRange extends AbstractMessage2 implements StartListener {
     if (buf.get() == 0) {
       signatureEnd = null;
     } else {
-      signatureEnd = Callback3.read(buf);
+      signatureEnd = Signature.read(buf);
     }
   }
 

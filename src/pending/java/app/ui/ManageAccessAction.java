@@ -71,7 +71,7 @@ public class ManageAccessAction extends Transaction2 {
 		if (ownFolder.isPrivate()) {
 							
 			// Set new password used to unlock data for group members
-			didSomething |= ownFolder.getFolderData().applyPassword(password);
+			didSomething |= ownFolder.getFolderData().setPassword(password);
 			
 			// Set new group password
 			didSomething |= engine.applyKey(ownFolder.getOwnKey(), shareOnly ? password : null);

@@ -4,11 +4,14 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
 import lombok.SneakyThrows;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * File node backed by a FileElement, with its content stream cached.
  */
 public class ManagedFile extends AbstractItemNode {
+    private static final Logger log = LoggerFactory.getLogger(ManagedFile.class);
 
     public ManagedFile(KeyPair owner) {
          super(owner);
@@ -17,17 +20,17 @@ public class ManagedFile extends AbstractItemNode {
     }
 
     public FileElement getElement() {
-        return (FileElement) super.getItem();
+        return (FileElement) super.getItemNode();
     }
 
     @Override
-    public void handleEvent(FileEvent ev, EventType type, Object param) {
+    public void onEvent(Element2 ev, EventType type, Object param) {
         // Refresh the cached content and drop it once it is no longer valid
         FileElement el = (FileElement) ev;
         if (type == EventType.CONTENT_CHANGED || type == EventType.GENERAL) {
             CachedFileContent cf = getCachedStream();
             if (cf != null) {
-                cf.update(el);
+                cf.revalidate(el);
                 if (!cf.isValid()) {
                     synchronized (this) {
                         // Clear the field only if it still holds the instance checked above;
@@ -39,20 +42,20 @@ public class ManagedFile extends AbstractItemNode {
                 }
             }
         }
-        super.handleEvent(el, type, param);
+        super.onEvent(el, type, param);
     }
 
 
     public void notifyEdited(Content2 request, boolean removePending, boolean removeUpdate) {
         try {
             // Goes straight to the superclass, so this class's cached-stream refresh in
-            // handleEvent is not run for this notification.
-            super.handleEvent(getElement(), EventType.CONTENT_CHANGED, null);
+            // onEvent is not run for this notification.
+            super.onEvent(getElement(), EventType.CONTENT_CHANGED, null);
 
             // The edit task is started only when the element's permissions allow EDIT_ELEMENT;
             // item and node errors are ignored.
-            if (getElement().getPermissions().allows(Permission.EDIT_ELEMENT)) {
-                new EditTask(getBackup(), request,
+            if (getElement().getInheritedRights().allows(Permission.EDIT_ELEMENT)) {
+                new EditTask(getRef(), request,
                         removePending, removeUpdate
                 ).watch();
             }
@@ -70,7 +73,7 @@ public class ManagedFile extends AbstractItemNode {
         if (op == DeleteMode.MOVE_TO_BIN) {
             // Waits for loading before deciding, since whether the file is fully cached depends on
             // it.
-            waitUntilLoaded(5000);
+            awaitLoaded(5000);
             // Without cached content and unless compressed, the file is removed directly.
             if (isFullyCached() || getElement().isCompressed()) {
                 return op;
@@ -95,13 +98,13 @@ public class ManagedFile extends AbstractItemNode {
     }
 
     @Override
-    public void onStreamClosed(ReadStream request) {
+    public void notifyTransfer(ReadStream request) {
         // Only an existing valid stream is reset; closing a read never creates a new one.
         CachedFileContent fc = getCachedStream();
         if (fc != null) {
             fc.resetStatusCheck();
         }
-        super.onStreamClosed(request);
+        super.notifyTransfer(request);
     }
 
 
@@ -141,7 +144,7 @@ public class ManagedFile extends AbstractItemNode {
 
     @SneakyThrows
     public PreviewResult getPreview() {
-        ensureAvailable(0);
+        awaitLoaded(0);
         ItemRecord rev = getElement().getConvertedRevision();
         // A locally available converted revision is served first, without decoding anything.
         if (rev != null && rev.isAvailable()) {
@@ -185,12 +188,12 @@ public class ManagedFile extends AbstractItemNode {
     }
 
     @Override
-    public ReadStream loadData(ReadOptions ope, long metrics) throws UnavailableException, ErrorEvent {
+    public ReadStream loadData(TransferProgressListener ope, long metrics) throws UnavailableException, ErrorEvent {
          try {
             // The file is loaded and checked for availability before the shared stream is
             // obtained; an ItemException is reported as an ErrorEvent.
-            ensureLoaded();
-            ensureAvailable(0);
+            loadEntry(0);
+            awaitLoaded(0);
             CachedFileContent ts = obtainStream();
             ReadStream wk = ts.openAt(metrics, false);
             if (ope != null) {
@@ -368,7 +371,7 @@ public class ManagedFile extends AbstractItemNode {
      * @return a stream to read the file from
      */
     public ReadStream getStreamFor(ElementKey channelId) {
-        return obtainStream().getDelegate().open(new KeyPair[]{getBackup()});
+        return obtainStream().getDelegate().open(new KeyPair[]{getRef()});
     }
 
 
@@ -379,7 +382,7 @@ public class ManagedFile extends AbstractItemNode {
             if (canView()) {
                 return null;
              }
-            TransferStatus si = getStatusInfo();
+            TransferStatus si = (TransferStatus) getStatus();
             if (si != null) {
                 return si.toString();
             }
@@ -499,8 +502,8 @@ public class ManagedFile extends AbstractItemNode {
     }
 
     @Override
-    public boolean isReadOnlyItem2() {
-        return (super.isReadOnlyItem2() || getAccessInfo().isReadOnlyItem2());
+    public boolean isReadOnly() throws ItemException {
+        return (super.isReadOnly() || getAccessInfo().isReadOnly());
     }
 
 
@@ -523,7 +526,7 @@ public class ManagedFile extends AbstractItemNode {
 
 
     @Override
-    public ItemNode getItem() {
+    public ItemNode getItemNode() {
         return getElement();
     }
 

@@ -101,7 +101,7 @@ public class MarkUnrestrictedAction extends Action2 implements TextHandler {
      * @return Whether all selected items are owned by the current user.
      */
     private boolean allOwnedByUser(final Selection selection) {
-        final ElementKey user = ItemManager.getCurrentRoot().key();
+        final ElementKey user = ItemManager.getCurrentRoot().getKey();
         for (final ViewItem f : selection.getItems()) {
             if (!f.getEntity().isOwnedBy(user)) {
                 return false;

@@ -20,7 +20,7 @@ class MemberScanner extends BaseVisitor{
         if(dest instanceof ChatRoom) {
             ChatRoom room = (ChatRoom) dest;
             if(room.getMemberStore() != null) {
-                return room.getMemberStore().findMembers(dest.getOwnerKey());
+                return room.getMemberStore().getTargetKeys(dest.getOwnerKey());
             }
         }
         return null;

@@ -45,7 +45,7 @@ public class MessageSender3 extends Delegate implements
   }
 
   public void sendSwitchMessage(SwitchListener client, Key trackerHash,
-                                ListUpdate switchData, Callback3 signature) {
+                                ListUpdate switchData, Signature signature) {
     inner.send(new ListUpdateMessage(trackerHash, switchData, signature), client);
   }
 

@@ -90,7 +90,7 @@ public class MultiTargetOperation extends Transaction2 {
     ItemNode del = (ItemNode) long5.getOriginalLocks()[0];
     for (ElementKey ek : targets) {
       // Targets must not already be present in the destination.
-      assert !del.getAccessRights().containsKey(ek);
+      assert !del.getAccessRights().contains(ek);
     }
     // Keys are added first, then edges are removed, then the children apply. The parent is rebound
     // last with the clock's time.

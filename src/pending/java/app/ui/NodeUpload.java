@@ -31,12 +31,12 @@ public class NodeUpload extends FragmentTask {
         try {
             while (progressTracker.isRunning() && progressTracker.hasPending()) {
 
-                Connection3 conn = uploader.open(Services2.getHost().getTracker());
+                Fragment conn = uploader.open(Services2.getHost().getTracker());
                 // Stays false unless the tracker took the connection. The finally block then
                 // disposes it.
                 boolean used = false;
                 try {
-                    FragmentTuple tuple = fragments.lookup(conn);
+                    FragmentTuple tuple = fragments.getOrCreate(conn);
                     // Only unused fragments are scheduled.
                     if (tuple.isUnused()) {
                         progressTracker.schedule(conn, false);

@@ -37,7 +37,7 @@ public class NotificationBalloon extends Notification2 {
 		}
 		App session = App.getInstance();
 		FolderView reader = session.getReader();
-		Broadcaster notifier = reader.getNotifier();
+		NotificationQueue notifier = reader.createPanel();
 
 		for (Notification n : notifier.getNotifications()) {
 			addNotification(n);

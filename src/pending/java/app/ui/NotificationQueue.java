@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -187,6 +188,17 @@ public class NotificationQueue
             array[n++] = array2[0];
         }
         return array;
+    }
+
+    /**
+     * Every queued notification, target by target.
+     */
+    public synchronized Notification[] getNotifications() {
+        final ArrayList all = new ArrayList();
+        for (final Notification[] array : (Collection<Notification[]>) this.pendingByPrimary.values()) {
+            all.addAll(Arrays.asList(array));
+        }
+        return (Notification[]) all.toArray(new Notification[all.size()]);
     }
 
     public void removeKey(final ElementKey elementKey, final boolean b) {

@@ -37,7 +37,7 @@ public class NotifyingVisibilityFilter extends VisibilityFilter {
 			try {
 				// Hidden nodes are rejected only after passing all base checks, and owned nodes
 				// always pass.
-				if (!node.isHidden() || node.isOwned()) {
+				if (!node.isHidden() || node.isOwnedByMe()) {
 					return true;
 				} else {
 					if (!notified) {

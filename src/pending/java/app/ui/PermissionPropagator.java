@@ -44,13 +44,13 @@ public class PermissionPropagator {
 			
 			if( !link.isLoaded() )
 				try {
-					link.getFolderData().applyKey(link, context.getKey());
+					link.getFolderData().decryptWithPowerKey(link, context.getKey());
 				} catch (AlreadyUnlockedException e) {
 					throw new ServiceException2(e);
 				}
 			assert(link.isLoaded());
 
-			link.getFolderData().applyKey(link.getKey(), context);
+			link.getFolderData().rekey(link.getCipher(), context);
 		}
 	}
 	
@@ -71,7 +71,7 @@ public class PermissionPropagator {
 		for( int i = 0; i < list.size(); ++i ) {
 			link = (LinkedFolder)list.get(i);
 			if( link.isFolder() )
-				link.getFolderData().applyKey(link.getKey(), context);
+				link.getFolderData().rekey(link.getCipher(), context);
 			else
 				link.getDefinition().prepareFor(
 					resolv, node.getFolderData());

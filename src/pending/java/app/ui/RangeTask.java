@@ -36,7 +36,7 @@ public class RangeTask extends Transaction2
      * @param revision The required version of the file.
      * @param position The position passed when binding.
      */
-    public RangeTask(FileNode fileNode, long size, ByteRange[] ranges, int revision, long position)
+    public RangeTask(FileElement fileNode, long size, ByteRange[] ranges, int revision, long position)
     {
         super(fileNode.getOwnerKey(), fileNode.getKey(), fileNode.getTargetKey());
         this.records = ranges;
@@ -54,7 +54,7 @@ public class RangeTask extends Transaction2
         // Expects the file node at index 0 and its source at index 1 of the original locks. Any
         // other order fails the casts.
         Element2[] originals = holder.getOriginalLocks();
-        FileNode fileNode = (FileNode)originals[0];
+        FileElement fileNode = (FileElement)originals[0];
         LinkedFolder source = (LinkedFolder)originals[1];
         // Changes apply only if the file is still at the revision the task was built against.
         // Otherwise nothing is modified and the task fails.

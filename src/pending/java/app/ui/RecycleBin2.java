@@ -10,8 +10,13 @@ import java.util.Set;
 
 import lombok.SneakyThrows;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public class RecycleBin2 extends RemoteFolder
 {
+	private static final Logger log = LoggerFactory.getLogger(RecycleBin2.class);
+
 	public RecycleBin2(KeyPair keyPair) {
 		super(keyPair);
 	}

@@ -300,7 +300,7 @@ public class RemoteUser extends SecuredEntry {
   public Transaction2 transferItemsTo(final DefaultConflictHandler mediaType,
     final DropType newList, final TaskMonitor anchor,
     final Name[] transferable, final Item[] parent)
-    throws CloudException, ItemException, ErrorEvent {
+    throws PurchaseException, ItemException, ErrorEvent {
     for (Item dest : parent) {
       if (!dest.getKindInfo().isValid()) {
         throw new ErrorEvent(Messages2.getString("Error.MUser.2"), new CloudException());
@@ -378,7 +378,7 @@ public class RemoteUser extends SecuredEntry {
     return getUser().getTimestamp();
   }
   
-  public String getFlagsName() {
+  public String getFlagsName() throws ItemException {
     return TypeNames.nameOf(getUser().getFlags2());
   }
   

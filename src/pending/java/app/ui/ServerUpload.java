@@ -23,10 +23,10 @@ public class ServerUpload extends FragmentTask {
         try {
             while (progressTracker.isRunning() && progressTracker.hasPending()) {
 
-                Connection3 c = uploader.open(Services2.getHost().getTracker());
+                Fragment c = uploader.open(Services2.getHost().getTracker());
                 boolean used = false;
                 try {
-                    FragmentTuple tuple = fragments.lookup(c);
+                    FragmentTuple tuple = fragments.getOrCreate(c);
                     // skips fragments already on the server
                     if (tuple == null || !tuple.isServer()) {
                         progressTracker.schedule(c, true);

@@ -48,8 +48,8 @@ public class ShareIndex {
 
         Collection itemList = creator.createEntries(list == null ? new ElementKey[0]
                 : list.getEntries());
-        revokeStale(target, creator.getNodeKey(), prevEntries, itemList);
-        notifyShare(target, creator.getToken(), cb, itemList);
+        revokeStale(target, creator.key(), prevEntries, itemList);
+        notifyShare(target, creator.getRef(), cb, itemList);
     }
 
     /**
@@ -58,14 +58,14 @@ public class ShareIndex {
      */
     public void shareSecurable(SecurableItem item, ShareCallback cb) {
         synchronized (cache) {
-            cache.put(item.getNodeKey(), item);
-            Collection prevEntries = (Collection) entriesByKey.put(item.getNodeKey(), item.getEntries());
+            cache.put(item.key(), item);
+            Collection prevEntries = (Collection) entriesByKey.put(item.key(), item.getEntries());
 
             // Remove no longer existing set recipients
-            revokeStale(item.getOwnerKey(), item.getNodeKey(), prevEntries, item.getEntries());
+            revokeStale(item.getOwnerKey(), item.key(), prevEntries, item.getEntries());
         }
 
-        notifyShare(item.getOwnerKey(), item.getToken(), cb, item.getEntries());
+        notifyShare(item.getOwnerKey(), item.getRef(), cb, item.getEntries());
     }
 
     /**
@@ -274,11 +274,11 @@ public class ShareIndex {
      */
     public Collection holdersOf(ItemNode source) {
         if (source.getOwnerKey().equals(ownerKey)) {
-            return getTable().sharesFor(source.getNodeKey());
+            return getTable().sharesFor(source.key());
 
         } else {
             ShareRegistry db = registryFor(source.getOwnerKey());
-            ShareRecord rec = db.getRecord(source.getNodeKey());
+            ShareRecord rec = db.getRecord(source.key());
             if (rec == null)
                 return null;
 
@@ -288,7 +288,7 @@ public class ShareIndex {
 
     public void cacheSecurable(SecurableItem security) {
         synchronized (cache) {
-            cache.put(security.getNodeKey(), security);
+            cache.put(security.key(), security);
         }
     }
 

@@ -57,7 +57,7 @@ public class SyncToLocalAction extends SyncActionBase {
             try {
                 // Offered only when the container has no matching node and grants write
                 // permission. An ItemException leaves the result false.
-                return container.findMatchingNode() == null && container.getAccessRights().hasPermission(Permission.WRITE);
+                return container.findMatchingNode() == null && container.hasPermission(Permission.WRITE);
             } catch (ItemException e) {
                 ;
             }

@@ -9,8 +9,8 @@ public class ThumbnailTask {
 
 	private final ThumbnailGenerator generator;
 
-	public ThumbnailTask(ObjectCache cache, final ProgressListener2 task, final String preview, final ConvertOptions source, final long time, final boolean contact, int preset, PreviewOption status) throws ImageException, TaskAbortException {
-		final ProgressListener2 progress = (task == null ? new NoopListener() : task);
+	public ThumbnailTask(ObjectCache cache, final TaskMonitor task, final String preview, final ConvertOptions source, final long time, final boolean contact, int preset, PreviewOption status) throws ImageException, TaskAbortException {
+		final TaskMonitor progress = (task == null ? new NoopListener() : task);
 		generator = new ThumbnailGenerator(source, preview);
 		progress.warn(Messages2.getString("AddFileTransaction.thumb", preview));
         // The first attempt uses the given preset. A FatalException retries with
@@ -42,7 +42,7 @@ public class ThumbnailTask {
         thumbChunks = generator.getThumbnails();
     }
 
-    private ItemRecord createPreview(final ProgressListener2 task, final ObjectCache cache2, final long time, final String preview, final byte[] data) {
+    private ItemRecord createPreview(final TaskMonitor task, final ObjectCache cache2, final long time, final String preview, final byte[] data) {
 
         if (data == null) {
             return null;
@@ -63,15 +63,15 @@ public class ThumbnailTask {
     }
 
     public byte[] getPreviewData() {
-        return generator.getPreviewData();
+        return generator.getPreview();
     }
 
     public int getPreviewWidth() {
-        return generator.getPreviewWidth();
+        return generator.getSourceWidth();
     }
 
     public int getPreviewHeight() {
-        return generator.getPreviewHeight();
+        return generator.getSourceHeight();
     }
 
     public byte[] getThumbData() {

@@ -4,7 +4,7 @@ package app.ui;
  * Receives transfer progress and results. Both the old and the new count are passed, so listeners
  * can compute the increase without keeping state.
  */
-public interface TransferProgressListener {
+public interface TransferProgressListener extends ReadOptions {
     /**
      * Called when transfer progressed.
      * 
