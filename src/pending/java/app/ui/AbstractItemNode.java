@@ -520,6 +520,13 @@ public abstract class AbstractItemNode extends SyncElement {
    */
   public abstract byte getKind();
 
+  /**
+   * Whether a preview can be shown for this item's kind.
+   */
+  public boolean isPreviewable() {
+    return FileTypes.isPreviewable(getKind());
+  }
+
   public Link6 getTypeInfo() {
     return getItemNode().getPublicLink();
   }

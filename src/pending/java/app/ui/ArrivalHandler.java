@@ -43,7 +43,7 @@ public class ArrivalHandler implements ElementCallback {
             return true;
         }
         // Items the matcher does not claim pass only if they are already readable.
-        if (checker == null || !checker.matches(item.getObjectId())) {
+        if (checker == null || !checker.matches(item.key())) {
             return item.isReadable();
         } else {
             try {

@@ -14,7 +14,7 @@ public abstract class DownloadJob extends Job {
 	
 	/** Creates a new instance of Job */
 	public DownloadJob(final TreeContent info,
-			final Session2 session,
+			final LocalFile session,
 			final Job2 service,
 			final KeyPair... keys) {
 				super(info, session, service, keys);

@@ -40,11 +40,11 @@ public class DownloadJob2 extends DownloadJob {
 				new ReactiveDownloadState(initialWaitTime), handles);
 		this.verifyOnly = verifyOnly;
 
-		bandwidthMonitor = new BandwidthMonitor2(context.getBigFileContent().getConfig(), lowBandwidth);
+		bandwidthMonitor = new BandwidthMonitor2(context.getBigFileContent().getNode(), lowBandwidth);
 		context2 = context;
 
 		progressTracker = new Progress(this, context.getOpenFileHandle(),
-							context.getBigFileContent().getConfig());
+							context.getBigFileContent().getNode());
 		init();
 	}
 
@@ -181,11 +181,11 @@ public class DownloadJob2 extends DownloadJob {
 		try {
 			fragmentList = context2.openFile(true, getHandles());
 
-			if (fragmentList.countStored() < context2.getBigFileContent().getConfig().getSliceM()) {
+			if (fragmentList.countStored() < context2.getBigFileContent().getNode().getSliceM()) {
 				throw new ArgumentException("Only " + fragmentList.countStored() +
 											   " (server frags: " + fragmentList.getServerFrags() +
 											   ") entries in fragment list for " + getSettings()
-										   + ", but " + context2.getBigFileContent().getConfig().getSliceM() +
+										   + ", but " + context2.getBigFileContent().getNode().getSliceM() +
 										   " are needed, file: " + Arrays.toString(getHandles()));
 			}
 
@@ -195,7 +195,7 @@ public class DownloadJob2 extends DownloadJob {
 
 				TreeContent header = getSource();
 				requestQueue = new BlockAssembler(progressTracker, header.getKey(),
-								   getContext(), header.getNode(), fragmentList.getSize(),	this, active);
+								   (BigLocalFile) getContext(), header.getNode(), fragmentList.getSize(),	this, active);
 				requestManager = new TransferHandler2(this, bandwidthMonitor,
 					header.getKey(), header.getNode().getFragSize(), requestQueue, fileCache, fragmentList,
 					progressTracker, verifyOnly);
@@ -223,7 +223,7 @@ public class DownloadJob2 extends DownloadJob {
 				AppDomain.getStaticSessionHolder().getStatusInfo();
 
 		transferInfo += "\nneeded frags: " +
-				context2.getBigFileContent().getConfig().getSliceM() +
+				context2.getBigFileContent().getNode().getSliceM() +
 				", expected frags: " +
 				fragmentList.countReferenced() +
 				", tried frags: " + fragmentList.countStored() +
@@ -238,7 +238,7 @@ public class DownloadJob2 extends DownloadJob {
 		transferInfo += "\nconnected: " + network.getConnection().isConnected();
 		transferInfo += "\nnet stats: " + network.getConnection().getStatistics().getSummary();
 		transferInfo += "\ncurrent time: " + Clock.now();
-		transferInfo += "\nhandler table info: " + network.getStatsCollector().getTableInfo();
+		transferInfo += "\nhandler table info: " + network.getStatsCollector().dumpHandlers();
 		transferInfo += "\n" + ManagementSupport.getProviderName();
 		return transferInfo;
 	}
@@ -311,7 +311,7 @@ public class DownloadJob2 extends DownloadJob {
 		TransferSender2 bridge = new TransferSender2(SharedProxyManager.getInstance());
 		try {
 			bridge.sendShortArray(new DownloadListener2(
-									this), getSource().getFileKey(), serverRequests);
+									this), getSource().getKey(), serverRequests);
 		} finally {
 			bridge.shutdown();
 		}
@@ -359,8 +359,8 @@ public class DownloadJob2 extends DownloadJob {
 			boolean unblockGui = Flags.flagFalse;
 			String debugInfo = buildDebugInfo();
 
-			if (Flags.flagSeven && fragmentList.getServerFrags() >= context2.getBigFileContent().getConfig().getSliceM()) {
-				String message = "Download failed for file " + context2.getBigFileContent().getFileKey().toDisplayString();
+			if (Flags.flagSeven && fragmentList.getServerFrags() >= context2.getBigFileContent().getNode().getSliceM()) {
+				String message = "Download failed for file " + context2.getBigFileContent().getKey().toHex();
 				log.warn(message + "\n\n" + debugInfo);
 				(new ErrorReporter2()).reportError(message, debugInfo);
 			}
@@ -397,7 +397,7 @@ public class DownloadJob2 extends DownloadJob {
 			} while ((timeoutMilliseconds -= sleepInterval) >= 0);
 
 			AppException e = new AppException(Messages2.getString("Error.DownloadJob.AnotherDownload"));
-			finishWithError(e);
+			finishWithError(new JobException(TransferStatus2.FAILED, StopReason.TIMEOUT, e));
 			throw e;
 		} catch (TaskAbortException ta) {
 			finish(StopReason.ABORTED_BY_USER);

@@ -228,14 +228,14 @@ public abstract class FragmentTask extends Job {
 		// Encoded fragments count toward progress; with uploadCorrupt set, each one is also marked
 		// deleted at once and logged.
 		if (isEncoded) {
-			fragments.addFragment(fragData);
+			fragments.markServer(fragData);
 			if (uploadCorrupt) {
 				fragments.markDeleted(fragData.getShortValue());
 				log.info("uploaded corrupt fragment " + fragData.getShortValue() + " for " + hashKey);
 			}
 			notifyProgress();
 		} else {
-			fragments.addNodeFragment(fragData, id);
+			fragments.setNodeTuple(fragData, id);
 		}
 	}
 

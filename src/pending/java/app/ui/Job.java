@@ -12,13 +12,13 @@ import org.slf4j.LoggerFactory;
  */
 public abstract class Job extends ReadStream implements Controllable {
     private static final Logger log = LoggerFactory.getLogger(Job.class);
-    private final Session2 context;
+    private final LocalFile context;
     protected final Job2 stateMachine;
     protected boolean active;
     private LinkedList pendingTasks;
     protected int waitInterval = 1000;
 
-    public Job(TreeContent path, Session2 context, Job2 state, KeyPair... initialSources) {
+    public Job(TreeContent path, LocalFile context, Job2 state, KeyPair... initialSources) {
         super(path, initialSources);
 
         this.context = context;
@@ -30,7 +30,7 @@ public abstract class Job extends ReadStream implements Controllable {
         return (TreeContent)super.getInfo();
     }
 
-    protected Session2 getContext() {
+    protected LocalFile getContext() {
         return context;
     }
 

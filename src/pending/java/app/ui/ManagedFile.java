@@ -371,7 +371,7 @@ public class ManagedFile extends AbstractItemNode {
      * @return a stream to read the file from
      */
     public ReadStream getStreamFor(ElementKey channelId) {
-        return obtainStream().getDelegate().open(new KeyPair[]{getRef()});
+        return obtainStream().getDelegate().read(new KeyPair[]{getRef()});
     }
 
 
@@ -426,7 +426,7 @@ public class ManagedFile extends AbstractItemNode {
     @Override
     public long getVersionAt(long version) throws ItemException {
         try {
-            return getElement().getVersionAt(version).getNumber();
+            return getElement().getVersionAt(version).getDate();
         } catch (ElementException ex) {
             throw new ItemException(ex);
         }
@@ -435,7 +435,7 @@ public class ManagedFile extends AbstractItemNode {
 
     public Key getPixels() throws ItemException {
         try {
-            return getElement().getRevision(true).getKey().getHash();
+            return getElement().resolveVersion(true).getKey().getKey();
         } catch (ElementException ex) {
             throw new ItemException(ex);
         }
@@ -465,7 +465,7 @@ public class ManagedFile extends AbstractItemNode {
     public CachedFileContent getStreamAt(long version) {
         try {
             FileElement el = getElement();
-            if (el.isCurrentVersion(version)) {
+            if (el.isMissingAt(version)) {
                  return obtainStream();
             }
             ItemRecord rev = getElement().getVersionAt(version);

@@ -122,7 +122,7 @@ public class ProfilePicturePage extends PreferencesPage {
     
     /** Adds the listener that will keep the editor updated. */
     private void addListener() {
-        account.getEvents().subscribe(new ProfileChangeListener(this));
+        account.getListeners().addListener(new ProfileChangeListener(this));
     }
     
     @Override

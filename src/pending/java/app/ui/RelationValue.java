@@ -38,7 +38,7 @@ public class RelationValue extends ValueList implements ResultCallback3 {
     if (entry == null) {
       throw new ItemException( );
     }
-    folder.getListeners( ).register(this);
+    folder.getListeners( ).addListener(this);
   }
 
   public RemoteUser getUser() {

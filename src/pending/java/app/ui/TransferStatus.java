@@ -25,7 +25,7 @@ public class TransferStatus implements EntryCollection, TransferProgressListener
 	}
 
 	public static TransferStatus forNode(AbstractItemNode node) {
-		TransferList list = Services2.getHost().getTransferList(node.getKey());
+		TransferList list = Services2.getHost().lookupTask(node.getKey());
 		// Returns null when the host has no transfer list for the key.
 		return list == null ? null : new TransferStatus(node, list);
 	}
@@ -110,6 +110,6 @@ public class TransferStatus implements EntryCollection, TransferProgressListener
 	}
 
 	public FragmentTask[] getFiles() {
-		return transferGroup.getFiles();
+		return transferGroup.getMutableTransfers();
 	}
 }

@@ -154,18 +154,18 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
             }
 
             BackupStatusCache tracker = App.getInstance().getStatsTracker();
-            SyncFolder config = getEntity().getOwnerInfo2();
+            SyncFolder config = getEntity().getSyncFolder();
             // Owner info takes precedence, and the security descriptor is consulted only when
             // owner info is absent.
             if (config != null) {
                 return tracker.getStatus(buildPath(config), config);
             }
 
-            final BackupConfig securityDescriptor = getEntity().getSecurityDescriptor();
+            final BackupConfig securityDescriptor = getEntity().getBackupConfig();
             if (securityDescriptor == null || !securityDescriptor.isReady()) {
                 return null;
             }
-            return tracker.getStatus(buildPath(securityDescriptor), getEntity().getSecurityDescriptor());
+            return tracker.getStatus(buildPath(securityDescriptor), getEntity().getBackupConfig());
         } catch (ItemException e) {
             return null;
         }
@@ -214,7 +214,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
 
     public String getPath() throws LoadException, ItemException {
         Path path = getEntity().getDefaultPath();
-        return ServiceLocator.getAppInfo().toDisplayPath(path);
+        return ServiceLocator.getAppInfo().query(path);
     }
 
     public void navigateToRoot() {
@@ -294,7 +294,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
                     items.add(new WrappedItem(node));
                     ExportAction.exportItems(items, getShell3().getShell(), ((ItemModel) getFacade()).getMainFacade(), title, expires, node.isTrashed());
                 }
-            } else if (item.isBlocked() && item.resolveNode().getTargetId().matchesAnyType(new byte[]{18}) && !UserServices.sessionActive) {
+            } else if (item.isBlocked() && item.resolveNode().getLocation().matchesAnyType(new byte[]{18}) && !UserServices.sessionActive) {
                 Request friend = node.getRestriction();
                 boolean isLink = node.getKey().getType() == 12;
                 final String messagePrefix = Messages2.getString("ViewFile.blocked.title");
@@ -371,7 +371,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
             if (!FileIcons.hasPreviewFile(item)) {
                 return false;
             }
-            String location = ServiceLocator.getAppInfo().toDisplayPath(getEntity().getDefaultPath());
+            String location = ServiceLocator.getAppInfo().query(getEntity().getDefaultPath());
             // application bundles are launched with "-a"
             if (getItem().getFolder().getExtension().equals("app")) {
                 Runtime.getRuntime().exec(new String[]{"open", "-a", location});
@@ -633,7 +633,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
             return false;
         }
         if (node instanceof ManagedFile) {
-            return ((ManagedFile) node).isContainer();
+            return ((ManagedFile) node).isFolder();
         }
         if (node instanceof Folder2) {
             return false;
@@ -667,7 +667,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
      */
     public boolean isBlocked2() {
         try {
-            if ((getItem().isBlocked() && !getEntity().isOwnedByMe() && !getEntity().isSpecial()) || getEntity().isRoot2()) {
+            if ((getItem().isBlocked() && !getEntity().isOwnedByMe() && !getEntity().isSpecial()) || getEntity().isRoot()) {
                 if (!UserServices.sessionActive) {
                     return true;
                 }
