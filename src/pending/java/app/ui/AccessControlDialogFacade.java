@@ -63,7 +63,7 @@ public class AccessControlDialogFacade extends DialogFacade {
 		folder.collectAccessIds(memberIds, groupIds);
 		// The owner is removed before isolated is computed, so the owner's own group does not
 		// count as sharing.
-		groupIds.remove(folder.getOwner().getRef());
+		groupIds.remove(folder.getSecuredEntry().getRef());
 		isolated = groupIds.isEmpty() && !folder.getShareRoot().isPublic();
 		// isolated is already computed at this point. Unknown ids and the current user are removed
 		// only from what the candidates and privateAccess see.
@@ -84,7 +84,7 @@ public class AccessControlDialogFacade extends DialogFacade {
 				FacadeHeader(Messages2.getString("AccessControlDialogFacade.folderName",folderName)
 					,Messages2.getString("AccessControlDialogFacade.msgvisibility",folderName, 
 						Messages2.emphasize(Messages2.getString("AccessControlDialogFacade.guidelines",			 
-							Messages2.link(LinkType.EXTERNAL, AppUrls.guidelinesUrl())))));
+							Messages2.createLink(LinkType.EXTERNAL, AppUrls.guidelinesUrl())))));
 	}
 	
 	@Override
@@ -189,7 +189,7 @@ public class AccessControlDialogFacade extends DialogFacade {
 				grantPublic = checker.createGrant(publicAccess);
 				
 				if (grantPublic != null && publicAccess)
-					CloudSyncScheduler.send(new VisibilityPacket(folder.getKey().toLong(), (byte)ShareType.PUBLIC.ordinal()));
+					CloudSyncScheduler.scheduleAll(new VisibilityPacket(folder.getKey().toLong(), (byte)ShareType.PUBLIC.ordinal()));
 				
 				if (privateAccess) {
 					folderLink = null;
@@ -222,14 +222,14 @@ public class AccessControlDialogFacade extends DialogFacade {
 					}
 
 				if (updates > 0)
-					CloudSyncScheduler.send(new VisibilityPacket(folder.getKey().toLong(), (byte)ShareType.USER.ordinal()));
+					CloudSyncScheduler.scheduleAll(new VisibilityPacket(folder.getKey().toLong(), (byte)ShareType.USER.ordinal()));
 				// The flag passed is whether no folder link is set.
 				grantPrivate = folder.commitPendingIds(folderLink == null);
 				if (folderLink != null) {
 					Transaction2 grantSecret = folder.createPasswordView(folderLink);
 					
 					if (grantSecret != null) {
-						CloudSyncScheduler.send(new VisibilityPacket(folder.getKey().toLong(), (byte)ShareType.FOLDER_SECRET_LINK.ordinal()));
+						CloudSyncScheduler.scheduleAll(new VisibilityPacket(folder.getKey().toLong(), (byte)ShareType.FOLDER_SECRET_LINK.ordinal()));
 						// From here on only the link transaction is awaited as the public grant.
 						grantPublic = grantSecret;
 					}
@@ -265,10 +265,10 @@ public class AccessControlDialogFacade extends DialogFacade {
 	}
 	
 	@Override
-	public void refreshView() {
-		super.refreshView();
+	public void refresh4() {
+		super.refresh4();
 		if (panel != null)
-			panel.refreshView();
+			panel.refresh4();
 	}
 
 	public String getNameString() { 

@@ -15,7 +15,7 @@ public class AddFileTransaction extends Transaction2 {
 	private Bundle bundle;
 	private int revision2;
 
-	private Session file;
+	private Name file;
 	private boolean hidden;
 	private boolean overwrite;
 	private byte[][] chunks;
@@ -36,7 +36,7 @@ public class AddFileTransaction extends Transaction2 {
 	 * This is the short form, with no preview: size 0 and format null.
 	 */
 	public static AddFileTransaction create(AccessControl quota,
-			LinkedFolder en, Long timestamp, Session file,
+			LinkedFolder en, Long timestamp, Name file,
 			ConvertOptions options, TaskMonitor monitor, boolean overwrite) {
 		return create(quota, en, timestamp, file, options,
 				monitor, 0, null, overwrite);
@@ -47,7 +47,7 @@ public class AddFileTransaction extends Transaction2 {
 	 */
 	@SneakyThrows
 	public static AddFileTransaction create(AccessControl quota,
-			LinkedFolder en, Long timestamp, Session file,
+			LinkedFolder en, Long timestamp, Name file,
 			ConvertOptions options, TaskMonitor monitor,
 			int previewSize, PreviewOption previewFormat, boolean overwrite) {
 
@@ -74,7 +74,7 @@ public class AddFileTransaction extends Transaction2 {
 	}
 
 	private AddFileTransaction(AccessControl quota, LinkedFolder en, Long timestamp,
-			Session file, ItemRecord revision,
+			Name file, ItemRecord revision,
 			ItemRecord thumbRevision, byte[][] chunks, byte[] tags,
 			ItemDetails details, boolean hidden, boolean overwrite,
 			TaskMonitor monitor) {
@@ -85,7 +85,7 @@ public class AddFileTransaction extends Transaction2 {
 		assert (chunks == null
 				|| (tags != null && chunks.length == tags.length));
 
-		this.bundle = new Bundle(quota, DataApplication.currentNetwork().getSettings());
+		this.bundle = new Bundle(quota, DataApplication.currentNetwork().getLocalPeer());
 		this.file = file;
 		this.timestampTracker = new TimestampTracker(en.key());
 		this.revision = revision;
@@ -132,7 +132,7 @@ public class AddFileTransaction extends Transaction2 {
 			if (!overwrite) {
 				throw new NameExistsException(existing);
 			} else {
-				en.getIndex().remove(existing);
+				en.getIndex().removeByName(existing);
 			}
 		} else {
 			// Even without a stored entry, the matcher may report a conflicting name.
@@ -140,7 +140,7 @@ public class AddFileTransaction extends Transaction2 {
 			if (noded != null) throw new NameExistsException(noded);
 		}
 
-		final FileNode node = new FileNode(en, kj, file, hidden,
+		final FileElement node = new FileElement(en, kj, file, hidden,
 				timestampTracker);
 		// The name is reserved for the new node so that later conflict checks see it.
 		targetMatcher.addItem(en, file, node.key());
@@ -169,10 +169,10 @@ public class AddFileTransaction extends Transaction2 {
 		// A catalog exists only for public nodes, so getEventSink returns null otherwise.
 		if (node.isPublic()) {
 			catalog = new Catalog(true);
-			catalog.addFile(node, true);
+			catalog.run(node, true);
 		}
 		if (node.isLocallyReadable())
-			addContent(node, kj);
+			addLocks(node, kj);
 	}
 
 	protected Bundle getResultSink() {
@@ -209,12 +209,12 @@ public class AddFileTransaction extends Transaction2 {
 				LinkScheduler.scheduleLink(getOwner(), fileState);
 
 			if (ka.getHeader() != null && ka.getHeader().getPeerUpdates() != null) {
-				final FileNode node = (FileNode) Services2.getManager()
+				final FileElement node = (FileElement) Services2.getManager()
 						.getDispatcher().load(null, backup);
 				hasEntries = !ka.getHeader().getPeerUpdates().getExtras()
 						.isEmpty();
 				CloudSyncScheduler.scheduleAll(new FileSizeMessage(node.getOwnerKey()
-						.toLong(), node.getFileType(), node.getSize(), hasEntries));
+						.toLong(), node.getType3(), node.getSize(), hasEntries));
 			}
 		} catch (ElementException e) {
 			// ignore

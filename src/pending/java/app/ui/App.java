@@ -117,6 +117,11 @@ public class App extends AppDomain {
         return (App) AppContext.getApplication();
     }
 
+    /** The service that joins groups and redeems codes for users and groups: the UserServices. */
+    public UserServices getGroupService() {
+        return this.store;
+    }
+
     public static UserServices getStore() {
         return getInstance().store;
     }

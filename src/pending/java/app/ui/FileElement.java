@@ -120,7 +120,7 @@ public class FileElement extends ItemNode {
    public void checkReadable(Resolver root, Key2 parentKey, AccessContext ctx) throws ServiceException2 {
       if (!hasLink())
          throw new ServiceException2("Element " + this + " is not readable");
-      getTreeContext().requireAccess(getCipher(), ctx);
+      getTreeContext().verifyAgainst(getCipher(), ctx);
    }
 
 
@@ -189,14 +189,14 @@ public class FileElement extends ItemNode {
    }
 
    /**
-    * With replaceStart set, every union type flag is added. Otherwise the union types that also
-    * appear in metaTypes are skipped. Either way the preview, allowed state and current version
+    * With replaceStart set, the children of every union type are removed. Otherwise the union
+    * types that also appear in metaTypes are kept. Either way the preview, allowed state and current version
     * are cleared.
     */
    private void stripSystemKeys(boolean replaceStart) {
       if (replaceStart) {
          for (byte k : TypeCodes.unionTypes)
-             getAccessRights().addFlag(k);
+             getAccessRights().removeByTag(k);
       } else {
          for (byte k : TypeCodes.unionTypes) {
             boolean remove = true;
@@ -207,7 +207,7 @@ public class FileElement extends ItemNode {
                }
             }
             if (remove)
-                getAccessRights().addFlag(k);
+                getAccessRights().removeByTag(k);
          }
       }
        setPreview((ItemDetails) null);
@@ -404,7 +404,7 @@ public class FileElement extends ItemNode {
       KeyPair targetKey = new KeyPair(this.getOwnerKey(), this.getTargetKey());
       LinkedFolder nd = (LinkedFolder) root.fetch(null, targetKey);
       nd.onAttach(root);
-      Key2 info = getTreeContext().deriveKey(nd.getFolderData(), this.getCipher());
+      Key2 info = getTreeContext().rotateKey(nd.getFolderData(), this.getCipher());
       setKey(info);
 
       ArrayList<Element2> x = getAccessRights().pairUpHandled(root, this, getOwnerKey(), new ElementFailureHandler(this), true, (byte) 32);
@@ -419,7 +419,7 @@ public class FileElement extends ItemNode {
    public void onKeyChanged(Key2 parentInfo, Key2 ourOldInfo) {
       assert isReadable();
       refresh();
-      getTreeContext().notifyKeyChange(getCipher(), parentInfo, ourOldInfo);
+      getTreeContext().relinkOwner(getCipher(), parentInfo, ourOldInfo);
    }
 
    public long getSize() {

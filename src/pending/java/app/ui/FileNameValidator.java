@@ -37,7 +37,7 @@ public class FileNameValidator implements FileSystemAccess {
         }
     }
 
-    public Path findEntry(String pathName) {
+    public Path findEntry(String pathName) throws InvalidFileNameException {
         List pathEls = new LinkedList();
         File filePtr = new File(pathName);
         // Walks up the parents, putting each name in front, and stops at the root, whose name is

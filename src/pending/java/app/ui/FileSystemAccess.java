@@ -8,7 +8,7 @@ import java.io.File;
 public interface FileSystemAccess {
     boolean isCached(File file);
 
-    Path findEntry(String path);
+    Path findEntry(String path) throws InvalidFileNameException;
 
     boolean isPinned(File file);
 

@@ -406,7 +406,7 @@ public class ManagedFile extends AbstractItemNode {
     }
 
 
-    public void processRanges(ByteRange[] ranges, int cost, long generation, long round) {
+    public void processRanges(DataRange[] ranges, int cost, long generation, long round) {
         RangeTask ct = new RangeTask(getElement(), generation, ranges, cost, round);
         // Blocks the caller until the range task has been executed.
         ct.watch();

@@ -32,7 +32,7 @@ public class Name implements Comparable {
         name = "";
     }
 
-    public Name(final String name)  {
+    public Name(final String name) throws InvalidFileNameException {
         if (!isValidName(name)) {
             throw new InvalidFileNameException(name);
         }
@@ -128,7 +128,7 @@ public class Name implements Comparable {
      * Validation runs before the cache lookup, so an invalid string always throws and is never
      * cached.
      */
-    public static Name of(final String name) {
+    public static Name of(final String name) throws InvalidFileNameException {
         if (!isValidName(name)) {
             throw new InvalidFileNameException(name);
         }

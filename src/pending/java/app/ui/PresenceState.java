@@ -5,7 +5,7 @@ package app.ui;
  */
 public class PresenceState  implements BackupListener2<ChangeListener3> {
 
-	private Dispatcher listeners = new Dispatcher();
+	private EventNotifier listeners = new EventNotifier();
 	private boolean online;
 	private boolean pending;
 
@@ -32,7 +32,7 @@ public class PresenceState  implements BackupListener2<ChangeListener3> {
 		pending = false;
 		if (this.online != online) {
 			this.online = online;
-			this.listeners.dispatch(this);
+			this.listeners.fire(this);
 		}
 	}
 
@@ -44,7 +44,7 @@ public class PresenceState  implements BackupListener2<ChangeListener3> {
 	}
 
 	public void removeListener(ChangeListener3 listener) {
-		this.listeners.remove(listener);
+		this.listeners.removeListener(listener);
 	}
 
 }

@@ -9,7 +9,7 @@ public class RangeTask extends Transaction2
      *
      * @property records
      */
-    private ByteRange[] records;
+    private DataRange[] records;
     /**
      * Size to set on the file.
      *
@@ -36,7 +36,7 @@ public class RangeTask extends Transaction2
      * @param revision The required version of the file.
      * @param position The position passed when binding.
      */
-    public RangeTask(FileElement fileNode, long size, ByteRange[] ranges, int revision, long position)
+    public RangeTask(FileElement fileNode, long size, DataRange[] ranges, int revision, long position)
     {
         super(fileNode.getOwnerKey(), fileNode.getKey(), fileNode.getTargetKey());
         this.records = ranges;

@@ -16,7 +16,7 @@ class RecentlyViewedContext extends FileGroup {
     }
 
     @Override
-    public boolean isSpecialFolder() {
+    public boolean hasView() {
         return true;
     }
 
@@ -25,12 +25,12 @@ class RecentlyViewedContext extends FileGroup {
      * SecuredEntry, and uses the owner's file source.
      */
     @Override
-    public FolderSource getContext() {
+    public FolderSource getFileItem() {
         return new UserRecentsContext((SecuredEntry) this.owner.getShortcutTarget(), this.owner.getFileSource());
     }
 
     @Override
-    public boolean supportsSearch() {
+    public boolean isSortable() {
         return false;
     }
 }

@@ -87,7 +87,7 @@ public class ReplaceFileTransaction extends Transaction2 {
         assert element.getType2() == 18;
 
         this.timestamp = date;
-        bundle = new Bundle(host, DataApplication.currentNetwork().getId());
+        bundle = new Bundle(host, DataApplication.currentNetwork().getLocalPeer());
         clock = new TimestampTracker(parentEntity.key());
         expectedData = expected;
         this.thumbs = thumbs;
@@ -148,11 +148,11 @@ public class ReplaceFileTransaction extends Transaction2 {
         if (withThumbs) {
             children = element.getAccessRights().listByTags(TypeCodes.unionTypes);
             for (byte b : TypeCodes.metaTypes)
-                element.getAccessRights().removeType(b);
+                element.getAccessRights().removeByTag(b);
             for (int i = 0; i < thumbSizes.length; i++) {
                 Thumbnail handler = new Thumbnail(
                         element, thumbs[i], thumbSizes[i]);
-                element.getAccessRights().addKey(handler.key());
+                element.getAccessRights().addChild(handler.key());
                 holder.addExtra(handler);
             }
         } else {

@@ -92,7 +92,7 @@ public class SyncTask2 extends AbstractSyncTask {
      */
     private void removeStaleEntries() {
         ArrayList unmatched = new ArrayList();
-        getContext().visit(new UnmatchedPathCollector(this, unmatched));
+        getContext().visitEntries(new UnmatchedPathCollector(this, unmatched));
         for (Iterator it = unmatched.iterator(); it.hasNext();) {
             String p = (String) it.next();
             getContext().remove(p);
@@ -186,7 +186,7 @@ public class SyncTask2 extends AbstractSyncTask {
         // The visitor fills both lists from the tracked entries; folders go to syncEntry, which
         // ends every call in deleteLocal, while files go to syncItem, which handles folders as
         // well.
-        getContext().visit(new ChangedItemHandler(this, keys, folders, files));
+        getContext().visitEntries(new ChangedItemHandler(this, keys, folders, files));
         // resolve the changed keys
         for(Iterator it = keys.keySet().iterator(); it.hasNext();) {
             ElementKey element = (ElementKey) it.next();
@@ -234,7 +234,7 @@ public class SyncTask2 extends AbstractSyncTask {
             if (filter(path)) {
                 if (item instanceof RemoteFolder) {
                     RemoteFolder folder = (RemoteFolder) item;
-                    ItemEnumerator enumeration = new ItemEnumerator(folder.listChildren(false, false));
+                    ItemEnumerator enumeration = new ItemEnumerator(folder.listEntries(false, false));
                     while (enumeration.hasMoreElements()) {
                         Item child = enumeration.nextItem();
                         try {
@@ -266,7 +266,7 @@ public class SyncTask2 extends AbstractSyncTask {
      */
     private List listCachedEntries() {
         ArrayList paths = new ArrayList();
-        getContext().visit(new DeletedItemHandler(this, paths));
+        getContext().visitEntries(new DeletedItemHandler(this, paths));
         return paths;
     }
 
@@ -297,7 +297,7 @@ public class SyncTask2 extends AbstractSyncTask {
      */
     private void syncFolder(RemoteFolder folder, String path) throws InterruptedException, TaskAbortException {
         // get folder metadata and content, assume all content locally consistent
-        ItemEnumerator enumeration = new ItemEnumerator(folder.listChildren(false, false));
+        ItemEnumerator enumeration = new ItemEnumerator(folder.listEntries(false, false));
         while (enumeration.hasMoreElements()) {
             Item item = enumeration.nextItem();
             try {
@@ -324,7 +324,7 @@ public class SyncTask2 extends AbstractSyncTask {
     private void syncItem(AbstractItemNode content, String path, DatabaseEntry oldInfo) throws InterruptedException, TaskAbortException {
         try {
             renewPermit();
-            if (!filter(path) || !checkNotBlocked(content, path) || content.isDeleted() || content.isTrashed()) {
+            if (!filter(path) || !checkNotBlocked(content, path) || content.isParentTrashed() || content.isTrashed()) {
                 return;
             }
             if (getLogger().isDebugEnabled()) {
@@ -373,7 +373,7 @@ public class SyncTask2 extends AbstractSyncTask {
                     // Same element and remote revision not newer than the recorded version means
                     // no download; e.g. recorded version 7 skips revision 7 but downloads revision
                     // 8.
-                    if (file.getKey().equals(oldInfo.getKey()) && file.getRecord().getRevision() <= (oldFileInfo.getVersion())) {
+                    if (file.getKey().equals(oldInfo.getKey()) && file.getElement().getRevision() <= (oldFileInfo.getVersion())) {
                         // local state should be in sync with remote state, just finish pending uploads
                     	restartUpload(path, file, oldFileInfo);
                         updateProgress(oldSize, oldFileInfo.getSize(), false);
@@ -503,7 +503,7 @@ public class SyncTask2 extends AbstractSyncTask {
 			// the progress update.
 			boolean isNew = oldInfo.getVersion() == -1;
 	
-			FileElement record = file.getRecord();
+			FileElement record = file.getElement();
 	        // A local file changed since it was recorded, or a non-file at the path, is kept; the
 	        // download goes to the first free conflict name instead.
 	        if (localFile.exists() && (oldInfo.isModified(localFile) || !localFile.isFile())) {
@@ -545,7 +545,7 @@ public class SyncTask2 extends AbstractSyncTask {
 	            getLogger().info(Messages2.getString("SyncTask.Conflict", name)); //$NON-NLS-1$
 	        }
 	        if (isNew) {
-    			file.getParent().refresh();
+    			file.getAccessInfo().refresh();
 	        }
 	       	CachedFileContent stream = file.obtainStream();
 	       	// Revalidated against the same record whose revision is stored below.
@@ -767,7 +767,7 @@ public class SyncTask2 extends AbstractSyncTask {
 
 	@Override
 	public boolean filter(String path) {
-		BackupFilter sync_filter = getStream();
+		BackupFilter sync_filter = getFileStatistics();
 		if (sync_filter!= null) {
 			// Only the leaf is matched: "a/b/c.txt" checks "c.txt", and a path without '/' is
 			// checked whole.
@@ -781,7 +781,7 @@ public class SyncTask2 extends AbstractSyncTask {
 	 * @return true if the given path is not filtered
 	 */
 	public boolean acceptName(Path p) {
-		BackupFilter sync_filter = getStream();
+		BackupFilter sync_filter = getFileStatistics();
 		if (sync_filter!= null) {
 			boolean match = sync_filter.shouldBackupEntry(p.getLeafName());
 			if (!match) {
@@ -790,5 +790,12 @@ public class SyncTask2 extends AbstractSyncTask {
 			return match;
 		}
 		return true;
+	}
+
+	/**
+	 * This machine's name, as conflicting copies are labelled with it.
+	 */
+	private String getDeviceName() {
+		return DataApplication.currentNetwork().getLocalMachine().getHostName2();
 	}
 }

@@ -348,6 +348,24 @@ public class UserServices implements SessionListener2 {
         }
     }
 
+    /**
+     * Redeems a voucher or promo code for key (the current user or a group) and waits for the
+     * server's answer; the server alone decides whether the code counts. It answers an already
+     * redeemed code with AudioAttachment and an unknown one with VideoAttachment, as in
+     * redeemCode above; any other refusal comes through as SerializableException.
+     */
+    public void redeemCode(ElementKey key, String code) throws IOException, EnterpriseUserException, AlreadyRegisteredException, VoucherNotFoundException, InterruptedException, SerializableException {
+        NotifyingTask reply = new NotifyingTask();
+        this.userManager.getTaskQueue().sendAsync(reply, key, new CodeMessage(code), ItemManager.getRootStore().getPermissions2());
+        try {
+            reply.awaitResultInterruptibly();
+        } catch (AudioAttachment e) {
+            throw (AlreadyRegisteredException) new AlreadyRegisteredException().initCause(e);
+        } catch (VideoAttachment e) {
+            throw (VoucherNotFoundException) new VoucherNotFoundException().initCause(e);
+        }
+    }
+
     public ElementKey joinGroup(KeyPairGeneratorThread[] generators, String groupName, boolean uploadFlag, boolean sessionFlag, boolean sessionOption, Password password) throws InterruptedException, ErrorEvent, AcceptorLettersMessage, TextMessage, NamedTextMessage {
         return this.joinGroupInternal(generators, groupName, uploadFlag, sessionFlag, sessionOption, password, false);
     }

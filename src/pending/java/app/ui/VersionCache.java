@@ -18,7 +18,7 @@ public class VersionCache extends CachingMap {
       // A record whose key type differs from the requested one is logged and reported absent, but
       // it stays in the map.
       if (t != null && t.key().getType() != ref.getType()) {
-         int id = DataApplication.currentNetwork().getRegistry().getId();
+         int id = DataApplication.currentNetwork().getLocalPeer().getId();
          int current = Services2.getManager().getBlobStore().getCurrent();
          log.error("Key conflict: " + t + ", " + 
                t.getOwnerKey() + ", " + t.key() + ", " + ref + ", machine: " + 
