@@ -35,7 +35,7 @@ public class AccessControlDialogFacade extends DialogFacade {
 	 */
 	public AccessControlDialogFacade(FolderLinkAccess source, MainFacade mainFacade) throws ItemException {
 		this.mainFacade = mainFacade;
-		assert source.getFolder().canShare()
+		assert source.getFolder().getNode().canShare()
 		:
 			source.getFolder();
 

@@ -355,7 +355,7 @@ public class CachedFileContent implements CancelListener2 {
 					try {
 						if (writeBuffer.sameAs(baseContent)) {
 							valid = false;
-							mfile.applyStamp(ts, false);
+							mfile.setVersion(ts, false);
 						} else if (canStoreInline(writeBuffer.getRangeCount())) {
 							valid = false;
 							mfile.processRanges(writeBuffer.getPieces(), writeBuffer
@@ -368,7 +368,7 @@ public class CachedFileContent implements CancelListener2 {
 								valid = false;
 								// A full replace is refused if the item's revision moved since the
 								// buffer was taken.
-								if (writeBuffer.getStamp() != mfile.getRecord()
+								if (writeBuffer.getStamp() != mfile.getElement()
 										.getRevision()) {
 									throw new IOException("Cannot replace contet of " + mfile.getNameObject().getName()
 											+ " since it has been changed concurrently.");
@@ -576,7 +576,7 @@ public class CachedFileContent implements CancelListener2 {
 			// newer ones are reported and rethrown.
 			long checkpoint = new GregorianCalendar(2009, 0, 1).getTime()
 					.getTime();
-			if (file.getTimestamp() < checkpoint) {
+			if (file.getCreatedTime() < checkpoint) {
 				throw new UnsupportedContentException();
 			} else {
 				Content.reportHashMismatch(e.getFound(), e.getExpected());

@@ -411,7 +411,7 @@ public class GroupFolder extends SecuredEntry
                 return getGroup().getDefaultKey(false);
             }
             else {
-                return getMemberFolder().getOwnerEntry();
+                return getMemberFolder().getRootNode();
             }
         }
         catch (ElementException e) {
@@ -432,7 +432,7 @@ public class GroupFolder extends SecuredEntry
                 return getGroup().getKeyFor(userId, false);
             }
             else {
-                return getMemberFolder().getMember(id);
+                return getMemberFolder().getFolder().getMember(id);
             }
         }
         catch (ElementException e) {
@@ -449,7 +449,7 @@ public class GroupFolder extends SecuredEntry
             return getGroup().getEngine().getMembers();
         }
         else {
-            return getMemberFolder().getMembers();
+            return getMemberFolder().getChildren();
         }
     }
 
@@ -523,7 +523,7 @@ public class GroupFolder extends SecuredEntry
             return entries;
         }
         else {
-            Collection ids = getMemberFolder().getFolder().getEntryIds();
+            Collection ids = getMemberFolder().getFolder().collectAllKeys();
             Iterator i = ids.iterator();
             while (i.hasNext()) {
                 ElementKey id = (ElementKey)(i.next());
@@ -558,7 +558,7 @@ public class GroupFolder extends SecuredEntry
             return entries;
         }
         else {
-            ElementKey[] ids = getMemberFolder().getFolder().getEntryIdArray();
+            ElementKey[] ids = (ElementKey[]) getMemberFolder().getFolder().collectAllKeys().toArray(new ElementKey[0]);
             if (ids.length > 0) {
                 entries.add(new WrappedItem(this, ids[0]));
             }
@@ -771,13 +771,13 @@ public class GroupFolder extends SecuredEntry
         }
     }
 
-    private LegacyMembersFolder getMemberFolder() throws ItemException
+    private FolderNode getMemberFolder() throws ItemException
     {
         // Only old groups have a members folder; every caller reaches this from an old-group
         // branch.
         if (!isNewGroup()) {
             ElementKey listId = getGroup().getMembersFolderId();
-            return (LegacyMembersFolder)ItemManager.getInstance().
+            return (FolderNode)ItemManager.getInstance().
                 getItemRefForParent(getContainerId(), listId);
         }
         else {

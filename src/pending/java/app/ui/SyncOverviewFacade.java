@@ -17,7 +17,7 @@ public class SyncOverviewFacade extends DialogFacade implements ItemListener {
     public SyncOverviewFacade(MainFacade browserFacade, ColorPalette model) {
         this.browserFacade = browserFacade;
         this.model = model;
-        App.getInstance().getMonitor().getViewFacade().addListener(this);
+        App.getInstance().getMonitor().getNotifier().addListener(this);
     }
 
     public MainFacade getBrowserFacade() {
@@ -31,7 +31,7 @@ public class SyncOverviewFacade extends DialogFacade implements ItemListener {
     public synchronized List getItems() {
         List services = cachedItems;
         if (services == null) {
-            services = new ArrayList(App.getInstance().getMonitor().getPageFacade());
+            services = new ArrayList(App.getInstance().getMonitor().getSyncRoots());
             cachedItems = services;
         }
         return services;
@@ -39,7 +39,7 @@ public class SyncOverviewFacade extends DialogFacade implements ItemListener {
 
     @Override
     public void disposeIcons() {
-        App.getInstance().getMonitor().getViewFacade().removeListener(this);
+        App.getInstance().getMonitor().getNotifier().removeListener(this);
         super.disposeIcons();
     }
 
