@@ -14,7 +14,7 @@ public class AccessRightsChecker {
 	public boolean canEditAccess() {
 		try {
 
-			return folder.isAccessEditable();
+			return folder.hasPermission(Permission.MANAGE_ACCESS_RIGHTS);
 		}
 		catch (ItemException error) {
 			return false;
@@ -47,7 +47,7 @@ public class AccessRightsChecker {
 				return folder.createSharedView();
 			else
 				{
-				return folder.createPrivateView();
+				return folder.createLinkView();
 				}
 		}
 		catch (ItemException error) {

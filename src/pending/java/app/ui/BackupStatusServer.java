@@ -170,7 +170,7 @@ public class BackupStatusServer implements Runnable {
 				String inputLine = reader.readLine();
 				while (inputLine != null)
 				{
-					String status = String.valueOf(commandHandler.getStatus(inputLine).getCode());
+					String status = String.valueOf(commandHandler.getStatus(inputLine).getLevel());
 					writer.println(status);
 					inputLine = reader.readLine();
 				}

@@ -235,6 +235,13 @@ public class ChatRoom extends AbstractNode implements ActionContext {
     }
 
     /**
+     * Marks the room as changed, so the next write stores it again (as LinkedFolder.markDirty).
+     */
+    public void markDirty() {
+        setStateBit((byte) 1, true);
+    }
+
+    /**
      * Only the first call for a given user id submits a RoomSync; later calls find the id already
      * in pendingSyncs and do nothing.
      */

@@ -1102,7 +1102,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
 
   private boolean hasNews(FileRow file) {
     try {
-      return file.getDisplay2().isShown();
+      return file.getDisplay2().isAccepted();
     } catch (AccessDeniedException e) {
       return false;
     }
@@ -1245,7 +1245,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
       if (info instanceof ManagedFile) {
         try {
           return Formatter.formatDateTime(
-            ((ManagedFile) info).getRevisionTime(
+            ((ManagedFile) info).getVersionAt(
               this.context.getTimeMachineFilter().getEffectiveTimeStamp()));
         } catch (ItemException e) {
           return "..."; //$NON-NLS-1$

@@ -236,7 +236,7 @@ public class DownloadJob2 extends DownloadJob {
 		NetworkController network = DataApplication.currentNetwork();
 		transferInfo += "\nserver online status: " + network.getExecutor();
 		transferInfo += "\nconnected: " + network.getConnection().isConnected();
-		transferInfo += "\nnet stats: " + network.getConnection().getStatistics().getSummary();
+		transferInfo += "\nnet stats: " + network.getConnection().getStats().getTraffic();
 		transferInfo += "\ncurrent time: " + Clock.now();
 		transferInfo += "\nhandler table info: " + network.getStatsCollector().dumpHandlers();
 		transferInfo += "\n" + ManagementSupport.getProviderName();

@@ -475,7 +475,7 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
         ManagedFile file = (ManagedFile) item;
         // A regular file counts as fully downloaded when it has a conversion; a ItemException
         // counts as false.
-        return file.hasConversion();
+        return file.isPreviewable2();
       } catch (ItemException m) {
         return false;
       }

@@ -159,7 +159,7 @@ public class FileRow extends ViewItem {
 		final BarItem[] items = new BarItem[5];
 
 		try {
-			if (getDisplay2().isNotificationEnabled()) {
+			if (getDisplay2().isAccepted()) {
 				items[pos] = new NotificationItem(this, pos++);
 			}
 		} catch (final AccessDeniedException e) {

@@ -195,7 +195,7 @@ public class FileViewer implements Runnable {
 				// The progress total is size/7, plus size for non-containers. For example, 7000
 				// bytes gives 1000 + 7000 = 8000. Integer division makes sizes below 7 add 0.
 				task.addProgress(file.getSize()/7);
-				if (!file.isContainer()) {
+				if (!file.isFolder()) {
 					task.addProgress(file.getSize());
 				}
 				try {

@@ -41,7 +41,7 @@ class GroupMemberFolder extends FileGroup
     {
         // Large members always report an unknown count. Others do so only when their page list is
         // incomplete and the list is truncated.
-        return (!member.getPageList().isComplete() && hasView()) ||
+        return (!member.getPageList().isTracking() && hasView()) ||
             GroupFolder.isLargeMemberOf(group, member);
     }
 

@@ -19,7 +19,7 @@ public class HttpDownloadJob extends DownloadJob {
 		super(context.getBigFileContent(), context.getOpenFileHandle(),
 				new ReactiveDownloadState(startTime), keys);
 		progressTracker = new Progress(this, context.getOpenFileHandle(),
-				context.getBigFileContent().getConfig());
+				context.getBigFileContent().getNode());
 
 		downloader = new BlockDownloader(context, progressTracker, visitor);
 		waitInterval = 1;
@@ -180,7 +180,7 @@ public class HttpDownloadJob extends DownloadJob {
 
 			AppException e = new AppException(
 					Messages2.getString("Error.DownloadJob.AnotherDownload"));
-			finishWithError(e);
+			finishWithError(new JobException(TransferStatus2.FAILED, StopReason.TIMEOUT, e));
 			throw e;
 		} catch (TaskAbortException ta) {
 			finish(StopReason.ABORTED_BY_USER);

@@ -51,7 +51,7 @@ public abstract class Job extends ReadStream implements Controllable {
     }
 
     public Key getSettings() {
-        return getSource().getHash();
+        return getSource().getKey();
     }
 
     public boolean isRunning() {
@@ -73,8 +73,8 @@ public abstract class Job extends ReadStream implements Controllable {
             }
         }
 
-        Services2.getHost().getJobRunner().wake();
-        Services2.getHost().getJobScheduler().wake();
+        Services2.getHost().getWorkerPool().wake();
+        Services2.getHost().getDispatcher().wake();
     }
 
     protected abstract void load();

@@ -63,10 +63,10 @@ public class ListingOperation extends Transaction2 {
             ItemNode item = (ItemNode) lock;
             // One share link is recorded for every locked item, shareable or not.
             this.entries.add(item.createShareLink());
-            // Shareability is checked before applyRestriction, so it reflects the item's state
+            // Shareability is checked before setRestrictionFrom, so it reflects the item's state
             // before the new options are applied.
             boolean shareable = item.isShareableNow(item.isPublic());
-            item.applyRestriction(this.options);
+            item.setRestrictionFrom(this.options);
             if (shareable) {
                 // The list is created only when the first shareable item turns up. If none is
                 // shareable the sink stays null, and it is neither dispatched with content nor

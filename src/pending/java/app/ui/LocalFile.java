@@ -145,8 +145,7 @@ public abstract class LocalFile {
 	 * @param needed should the 'needed' flag be set (+/-)
 	 * @param alwaysSave if true, always save; otherwise save only if needed has changed
 	 */
-	@SneakyThrows
-	public synchronized void setNeeded(boolean needed, boolean alwaysSave) {
+	public synchronized void setNeeded(boolean needed, boolean alwaysSave) throws InvalidFileException {
 		if ( ! valid) throw new InvalidFileException();
 		
 		// In debug mode the flag never changes; needed requests are logged with a stack trace

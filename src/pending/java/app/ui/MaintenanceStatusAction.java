@@ -57,7 +57,7 @@ public class MaintenanceStatusAction extends Action2 {
                 final ManagedFile f = (ManagedFile) se;
                 try {
                     try {
-                        f.loadDetails(0);
+                        f.awaitLoaded(0);
                         progress.warn(f.getDisplayName(true));
                         name = f.getDefaultPath().toString();
  

@@ -80,7 +80,7 @@ public class PasswordRecoveryService {
 	private String sendRecoveryMail(final String contact, final ElementKey key) {
 		try {
 			final RecoveryMailSender sender = new RecoveryMailSender();
-			recoveryService.onNotice(sender, contact, key);
+			recoveryService.sendNamed(sender, contact, key);
 			return (String) sender.awaitResultInterruptibly();
 		} catch (final SerializableException se) {
 			throw new ErrorEvent(se, false);

@@ -34,7 +34,7 @@ public class RoundTripStats implements Runnable, TimingListener {
                 if (row != null) {
                     for (final TradeAccumulator a : row) {
                         if (a != null) {
-                            all.add(a);
+                            all.addReport(a);
                             // Each accumulator is weighted by its sample count before the sums are
                             // divided by the total count.
                             sumAverage += a.getCount() * a.getBytesSent();

@@ -23,7 +23,7 @@ class SelectionCollector extends BaseVisitor
 		{
 			FileElement item = (FileElement) dr;
 			action.found =
-				action.allowedTypes.contains( item.resolveVersion( false ).getId() );
+				action.allowedTypes.contains( item.resolveVersion( false ).getKey() );
 			if( action.found )
 				action.selected =
 					item.getAccessRights().listByTags( TypeCodes.metaTypes );

@@ -54,6 +54,11 @@ public class SettingsStore {
 		return Settings2.get().getIndex().getIconPath(storage.getName(), b);
 	}
 
+	/** The name of the storage these settings belong to. */
+	public String getName() {
+		return storage.getName();
+	}
+
 	public File getStorageDirectory() {
 		return Settings2.get().getIndex().getBaseDir();
 	}

@@ -176,7 +176,7 @@ public class ShareTable extends ShareObserver {
                     // Walk up the parents until the top level key is reached
                     while (true) {
                         LinkedFolder p = (LinkedFolder) Services2.getManager()
-                                .getDispatcher().get(
+                                .getDispatcher().getOrThrow(
                                         new KeyPair(target, prev));
                         ElementKey parent = p.getTargetKey();
                         if (parent.getType() == 11) {

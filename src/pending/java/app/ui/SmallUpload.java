@@ -18,7 +18,7 @@ public class SmallUpload extends QuickJob implements SegmentListener {
         Key key = getContent().getKey();
         // The file bytes are read lazily through UploadContentSource, and this job receives the
         // fetch callbacks.
-        Services2.getHost().getFallbackCache().fetch(this, key, new UploadContentSource(this));
+        Services2.getHost().getFallbackCache().onSegmentReply(this, key, new UploadContentSource(this));
     }
 
     @Override

@@ -34,7 +34,7 @@ class TakeOwnershipTask implements ProgressJob {
         final ManagedFile mf = (ManagedFile) target;
         tm.warn(Messages2.getString("TakeOwnerShipAction.Taking")); //$NON-NLS-1$
         final Transaction2 takeowner = ReplaceFileTransaction.create(ItemManager
-                .getCurrentRoot().getAccessControl(), mf.getRecord());
+                .getCurrentRoot().getAccessControl(), mf.getElement());
         // The steps run in this order: watch, wait for execution, then wait for commit. The
         // monitor message changes before each wait.
         takeowner.watch();

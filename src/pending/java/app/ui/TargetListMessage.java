@@ -55,7 +55,7 @@ public class TargetListMessage extends Transaction2 {
 			}
 			AclEntry2 entry = null;
 			if (room.hasState())
-				entry = room.getState().getEntry(key);
+				entry = room.getState().findEntry(key);
 			extendedItem.addTarget(key);
 			// Null when the room has no state or the key has no entry.
 			ElementKey primaryId = (entry == null) ? null : entry.getPrimaryId();

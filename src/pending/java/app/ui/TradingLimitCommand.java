@@ -42,7 +42,7 @@ class TradingLimitCommand extends ShellCommand {
     catch (ProtocolException2 e) {
       owner.printProblem(out, e);
     } catch (ItemException e) {
-      owner.printItemProblem(out, e);
+      owner.printProblem(out, e);
     }
   }
 
@@ -55,7 +55,7 @@ class TradingLimitCommand extends ShellCommand {
     Quota quota = root.getAccount().getQuota();
     if(quota instanceof QuotaInfo) {
       QuotaInfo quotaInfo = (QuotaInfo) quota;
-      OnlineTimeLog timeLog = DataApplication.currentNetwork().getOnlineTimeLog();
+      OnlineTimeLog timeLog = DataApplication.currentNetwork().getSettings();
       long timeUnit = timeLog.getLastSampleTime();
       int device = timeLog.getItems().length;
       long currentRate = Settings2.get().getWriter().getTradingSettings().getLimit();

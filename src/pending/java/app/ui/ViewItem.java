@@ -689,7 +689,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
     public void consumeNotification(Notification event, boolean thumbnail, boolean isDeal) {
         try {
             if (getDisplay2().acceptRequest(event, thumbnail, isDeal)) {
-                getEntity().processRequests(EventType.NOTIFICATION, null);
+                getEntity().fireEvent(EventType.NOTIFICATION, null);
             }
         } catch (AccessDeniedException e) {
         } catch (ItemException e) {
