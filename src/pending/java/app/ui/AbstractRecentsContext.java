@@ -52,7 +52,7 @@ public abstract class AbstractRecentsContext extends LiveView implements KeyList
     public void setKeys(final ElementKey[] groupIds, final ElementKey[] ids) {
         // An empty id list keeps any earlier folder and sends no completion notice.
         if (ids.length > 0) {
-            ElementKey parentId = this.getRootEntry().getKey();
+            ElementKey parentId = this.getFileEntry().getKey();
             final List<Item> recentsFolderItems = new ArrayList<Item>();
             for (ElementKey currentId : ids) {
                 recentsFolderItems.add(new Link4(this.getSource(), new Link6(parentId, currentId)));
@@ -60,7 +60,7 @@ public abstract class AbstractRecentsContext extends LiveView implements KeyList
 
             final String folderName;
 
-            if (this.getRootEntry().getKey().isTypeEleven()) {
+            if (this.getFileEntry().getKey().isTypeEleven()) {
                 folderName = Messages2.getString("RecentItemsContext.RecentlyViewed.User");
             } else {
                 folderName = Messages2.getString("RecentItemsContext.RecentlyViewed");
@@ -102,13 +102,13 @@ public abstract class AbstractRecentsContext extends LiveView implements KeyList
         // Anything that is neither a GroupFolder nor a CloudBox is cast to RemoteUser, so other
         // entry types throw ClassCastException.
         if (n instanceof GroupFolder) {
-            return new ContentView((GroupFolder) n, n.getDefaultView(), (n).getDefaultView().toFileSource());
+            return new ContentView((GroupFolder) n, n.getDefaultView(), (n).getDefaultView().getSection());
         } else if (n instanceof CloudBox) {
             return new LiveView(n, ViewType.MY_FILES_FOLDER, Perspective.CLOUDBOX);
-        } else if (((RemoteUser) n).isCurrentUser()) {
+        } else if (((RemoteUser) n).isMyself()) {
             return new MyFilesPage();
         } else {
-            return new NameSortedContext((RemoteUser) n, n.getDefaultView(), (n).getDefaultView().toFileSource());
+            return new NameSortedContext((RemoteUser) n, n.getDefaultView(), (n).getDefaultView().getSection());
         }
     }
 }

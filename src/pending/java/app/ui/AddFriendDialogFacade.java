@@ -149,7 +149,7 @@ public class AddFriendDialogFacade extends DialogFacade {
             String str2;
             RemoteUser localUserRoot = ItemManager.getCurrentRoot();
             String str3 = localUserRoot.getDisplayName();
-            str2 = localUserRoot.getUserInfo().getIdentity().getIdentifier();
+            str2 = localUserRoot.getUserInfo().getRoot().getIdentifier();
             str1 = Messages2.getString("AddFriendDialogFacade.DefaultText", str3, str2);
             return str1;
         } catch (ItemException exc) {

@@ -23,7 +23,7 @@ public interface BackupConfig extends LocationProvider {
 
 	String getRemotePath();
 
-	boolean isReady();
+	boolean isReady() throws ItemException;
 	
 	Calendar getLastBackupTime();
 

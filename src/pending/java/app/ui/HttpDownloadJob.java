@@ -74,7 +74,7 @@ public class HttpDownloadJob extends DownloadJob {
 
 		if (getTaskState().isReactive()) {
 			if (isChannelClosed() && progressTracker.getCreatedBlocks() >= 10
-					&& getContext().containsBlock(
+					&& ((BigLocalFile) getContext()).hasBlock(
 							downloader.getLastRequestedBlock())) {
 				if (!getTaskState().isScheduled()) {
 					throw new JobException(TransferStatus2.FINISHED,

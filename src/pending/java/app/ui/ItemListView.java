@@ -119,7 +119,7 @@ public class ItemListView extends ViewItem2 {
 	}
 
 	@Override
-	public AbstractItemNode getEntity() {
+	public AbstractItemNode getEntity() throws ItemException {
 		return getSelectedNode();
 	}
 

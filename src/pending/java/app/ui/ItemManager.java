@@ -166,7 +166,7 @@ public class ItemManager {
   }
 
 
-  public static RemoteUser getCurrentRoot() {
+  public static RemoteUser getCurrentRoot() throws ItemException {
     return getRootStore().getRootNode();
   }
 }

@@ -5,9 +5,9 @@ package app.ui;
  */
 public interface LocationProvider {
 	
-	RemoteFolder getRoot();
+	RemoteFolder getRoot() throws ItemException;
 	
-	String getPath();
+	String getPath() throws ItemException;
 	
 	ElementKey getOwner();
 }

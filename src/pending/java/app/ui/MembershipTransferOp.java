@@ -58,7 +58,7 @@ public class MembershipTransferOp extends Transaction2 {
         PageEntry dest = (PageEntry)elements[3];
 
         // target of the transfer to a user entity
-        UserEntity entity = (UserEntity)owner.getStore().lookup(groupKey, groupKey);
+        UserEntity entity = (UserEntity)owner.getStore().createRecord(groupKey, groupKey);
 
         // The entry must still be owned by the tracker's root, otherwise the precondition fails.
         if(!dest.getOwnerKey3().equals(step.getRootId()))

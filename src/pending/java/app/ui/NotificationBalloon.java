@@ -87,7 +87,7 @@ public class NotificationBalloon extends Notification2 {
 		// Comments are counted, and only the last one is kept for naming. Every other type is
 		// counted per owner.
 		if (!notification.isConsumed()) {
-			if (notification.getSubscription().getType().isComment()) {
+			if (notification.isCommentAction()) {
 				commentCount++;
 				lastComment = (AbstractItemNode) ItemManager.getInstance()
 						.getItemRefForParent(notification.getOwner(),

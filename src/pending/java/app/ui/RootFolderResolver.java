@@ -6,7 +6,7 @@ public class RootFolderResolver {
      * Root and my-files paths are returned unchanged. A literal "myfiles" is replaced with the
      * current root name, and friends or groups prefixes are dropped.
      */
-    public static Path resolveRoot(Path path) {
+    public static Path resolveRoot(Path path) throws ItemException {
         if (path.isRoot())
             return path;
         Name firstName = path.getFirstName();

@@ -122,7 +122,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 	/**
 	 * @return <code>true</code> if this folder is ready.
 	 */
-	public boolean isReady() {
+	public boolean isReady() throws ItemException {
 		// The asserts only run with assertions enabled. Without them, null content throws
 		// NullPointerException.
 		assert getSyncInfo().getContent() != null;
@@ -395,7 +395,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		return getRemoteFolder().getDisplayName();
 	}
 
-	public RemoteFolder getRemoteFolder() {
+	public RemoteFolder getRemoteFolder() throws ItemException {
 		return (RemoteFolder) ItemManager.getInstance().getItemRef(getSyncInfo().getParent2());
 	}
 

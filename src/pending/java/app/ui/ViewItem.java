@@ -408,7 +408,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
     }
 
     @Override
-    public AbstractItemNode getEntity() {
+    public AbstractItemNode getEntity() throws ItemException {
         return getItem().resolveNode();
     }
 

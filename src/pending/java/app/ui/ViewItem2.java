@@ -61,7 +61,7 @@ public abstract class ViewItem2 {
         return (getEntity() instanceof Folder2) ? getRights() : GroupRole.NONE;
     }
 
-    public abstract AbstractItemNode getEntity();
+    public abstract AbstractItemNode getEntity() throws ItemException;
     
     public void pasteWithProgress(String[] pathArray) throws FsiException {
         // Only the first path is checked against the block list; the array must be non-empty.
