@@ -138,9 +138,9 @@ public class AbuseReport extends Constants {
 				break;
 			AbstractItemNode node = (AbstractItemNode) iterator.next();
 			if (details == null)
-				details = node.describe(false);
+				details = node.buildUrl(false);
 			else
-				details += "\n" + node.describe(false);
+				details += "\n" + node.buildUrl(false);
 		} while (true);
 		return details;
 	}

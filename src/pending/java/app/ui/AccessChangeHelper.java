@@ -40,7 +40,7 @@ public class AccessChangeHelper extends BaseVisitor {
 				wasPublic = src.isPublic();
 				// A changeTime of 0 means no visibility time is known; applyAccess then leaves the
 				// items untouched.
-				changeTime = wasPublic ? src.getPublicSince(src.getStore()) : 0;
+				changeTime = wasPublic ? src.getVisibleTimeFor(src.getStore()) : 0;
 				ArrayList result = new ArrayList();
 				result.add(targetKey);
 				return result;

@@ -42,7 +42,7 @@ public interface BackupConfig extends LocationProvider {
 	/**
 	 * The remote folder the backup goes to.
 	 */
-	RemoteFolder getRemoteFolder();
+	RemoteFolder getRemoteFolder() throws ItemException;
 
 	boolean isRunning();
 

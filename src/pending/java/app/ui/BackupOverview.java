@@ -36,7 +36,7 @@ public class BackupOverview extends DialogFacade implements ResultCallback3, Ite
     this.overviewFacade = overviewFacade;
 
     // Registers for sidebar changes, so onItemsAdded resyncs the items.
-    App.getInstance().getMonitor().viewFacade().addListener(this);
+    App.getInstance().getMonitor().getNotifier().addListener(this);
     syncBackupItems();
   }
 
@@ -115,7 +115,7 @@ public class BackupOverview extends DialogFacade implements ResultCallback3, Ite
     boolean updateNeeded = false;
 
     Set removal = new HashSet(backupItems.keySet());
-    for (Iterator it = App.getInstance().getMonitor().sidebarFacade().iterator(); it.hasNext();) {
+    for (Iterator it = App.getInstance().getMonitor().getBackups().iterator(); it.hasNext();) {
       BackupConfig br = (BackupConfig) it.next();
       if (removal.contains(br)) {
         removal.remove(br);

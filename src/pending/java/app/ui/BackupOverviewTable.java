@@ -280,7 +280,7 @@ public class BackupOverviewTable implements DisposeListener {
                     // Falls back to the tracker size when there are no progress bytes. The value
                     // is prefixed with "> " when the tracker was cancelled.
                     if (progress == null || progress.getBytes() == 0) {
-                    	ProgressTracker tracker = sync.getRoot().getProgressTracker();
+                    	ProgressTracker tracker = sync.getRoot().newSizeHolder();
                         text = new StringBuilder(tracker.isCancelled() ? "> " : "") //$NON-NLS-1$ //$NON-NLS-2$
                         		.append(Formatter.formatSize(tracker.getSize())).toString();
                     } else {

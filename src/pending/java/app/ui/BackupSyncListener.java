@@ -88,15 +88,15 @@ public class BackupSyncListener implements ResultCallback3, ItemListener  {
 				if (bc.isReady()) {
 					log.debug("type: " + t + " MElement: " + source + " Data:" + data + " Thread-ID:" + Thread.currentThread().getId() + "\tbackup running: " + bc.isPaused() + " hasUploads: " + bc.isLocked());
 					// Enabled or deleted and still tracked means started. Otherwise the event
-					// means finished, or failed when getProblem is set. An active root selects the
+					// means finished, or failed when getProblem is set. An active backup selects the
 					// BACKUP_ notifications, an inactive one the SYNC_ notifications.
 					if ((bc.isEnabled() || bc.isDeleted()) && (backups.contains(bc) || syncs.contains(bc))) {
-						if (bc.getRoot().isActive())
+						if (bc.isActive())
 							App.getEventRouter().fireSync(EventType2.BACKUP_STARTED, this, bc);
 						else
 							App.getEventRouter().fireSync(EventType2.SYNC_STARTED, this, bc);
 					} else {
-						if (bc.getRoot().isActive())
+						if (bc.isActive())
 							if (bc.getProblem() != null) {
 								App.getEventRouter().fireSync(EventType2.BACKUP_FAILED, this, bc);
 							} else {

@@ -19,7 +19,7 @@ public class BatchRunner implements Runnable, Callback3, Completion {
 		this.failures = new ArrayList();
 		this.errors = new ArrayList();
 		// pending is fixed at construction, and isFinished counts results against its size.
-		this.pending = folder.getContents(true);
+		this.pending = folder.getReferencedNodes(true);
 	}
 
 	public void submitAll() {

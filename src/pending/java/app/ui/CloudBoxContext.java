@@ -54,8 +54,8 @@ public class CloudBoxContext extends FolderSource implements ContainerProvider {
     }
 
     @Override
-    public int getCount() {
-        // Always one, matching the single group returned by listChildren.
+    public int getItemCount() {
+        // Always one, matching the single group returned by getSections.
         return 1;
     }
 
@@ -65,17 +65,17 @@ public class CloudBoxContext extends FolderSource implements ContainerProvider {
     }
 
     @Override
-    public GroupRole getMode() {
+    public GroupRole getPermissions() {
         return GroupRole.READER;
     }
 
     @Override
-    public FileGroup[] listChildren(boolean dirOnly) {
+    public FileGroup[] getSections(boolean dirOnly) {
         List items = new ArrayList();
         if (!Flags.flagThree) {
-            for (ElementKey id : ItemManager.getRootStore().getWritableNodes()) {
+            for (Object id : ItemManager.getRootStore().getWritableNodes()) {
                 // Without the flag, there is one wrapped item per writable node of the root store.
-                items.add(new WrappedItem(null, id));
+                items.add(new WrappedItem(null, (ElementKey) id));
             }
         } else {
             try {
@@ -97,7 +97,7 @@ public class CloudBoxContext extends FolderSource implements ContainerProvider {
     }
 
     @Override
-    public HomeContainerType getRights() {
+    public HomeContainerType getContainerType() {
         return HomeContainerType.CLOUDBOX_HOME;
     }
 
@@ -112,7 +112,7 @@ public class CloudBoxContext extends FolderSource implements ContainerProvider {
 
     @Override
     public void refresh() {
-        // Refreshes whichever source listChildren reads from under the same flag.
+        // Refreshes whichever source getSections reads from under the same flag.
         if (Flags.flagThree) {
             cloudBoxSource.refresh();
         } else {

@@ -54,7 +54,7 @@ public class CommentItem implements ResultCallback3 {
 		} catch (ItemException e) {
 			// On failure this item stops listening to the comment and shows a placeholder.
 			bound.getListeners().removeListener(this);
-			model.setValue("...", null);
+			model.init("...", null);
 		}
 	}
 

@@ -75,7 +75,7 @@ public class ConnectionAttempt {
      */
     ConnectionAttempt retryWith(Address target) {
         // The new attempt gets a duplicated connection and starts again with 3 tries.
-        RecipientMessage recipient = (RecipientMessage) connection.duplicate();
+        RecipientMessage recipient = (RecipientMessage) connection.copy();
         return new ConnectionAttempt(recipient, target);
     }
 

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class ContentView extends AbstractRecentsContext implements SyncListener {
+public class ContentView extends AbstractRecentsContext implements SyncCallback2 {
 	private RelationManager registration;
 
 	/**

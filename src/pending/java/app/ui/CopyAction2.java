@@ -48,7 +48,7 @@ public class CopyAction2 extends CopyAction {
       transfers.add(TextTransfer.getInstance());
       data.add(new Item[] { LanladexLinkTransfer.toLinkItem(item) });
       try {
-         data.add(item.resolveNode().asText(true));
+         data.add(item.resolveNode().buildUrl(true));
       } catch (InterruptedException ie) {
          // Restores the interrupt flag so callers further up can still see the interruption.
          Thread.currentThread().interrupt();
@@ -79,7 +79,7 @@ public class CopyAction2 extends CopyAction {
    public static String textOf(ViewItem[] items) throws ItemException {
       String text = "";
       for (int i = 0; i < items.length; i++) {
-         text += (text.length() == 0 ? "" : "\r\n") + items[i].getEntity().asText(true);
+         text += (text.length() == 0 ? "" : "\r\n") + items[i].getEntity().buildUrl(true);
       }
       return text;
    }

@@ -194,7 +194,7 @@ public class CopyTransaction extends Transaction2 {
             for (Iterator keys = fileKeys.iterator(); keys.hasNext();) {
                 Thumbnail handler = (Thumbnail) keys.next();
                 holder.addExtra(handler);
-                newFile.getAccessRights().addKey(handler.key());
+                newFile.getAccessRights().addChild(handler.key());
             }
         // Runs last, after the new version is active and its blocks and thumbnails are set.
         newFile.releaseVersions(bundle, null, txnState);

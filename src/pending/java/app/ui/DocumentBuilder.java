@@ -64,7 +64,7 @@ public class DocumentBuilder {
 		final ItemRecord headRevision = file.resolveVersion(false);
 
 		if (headRevision.getKey().isEmbedded() && file.getType3() == 3) {
-			final Content content = Services2.getHost().getContent(headRevision.getKey());
+			final Content content = Services2.getHost().resolveCache(headRevision.getKey());
 			// The buffer holds the full source size. Only bytesRead bytes are decoded, with the
 			// platform default charset.
 			final byte[] bytes = new byte[(int) content.getSource().getSize()];

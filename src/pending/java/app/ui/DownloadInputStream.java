@@ -138,7 +138,7 @@ public class DownloadInputStream extends InputStream {
 		ReadStream state = handles[0];
 		if (state != null) {
 			state.awaitCompletion(null);
-			while (Services2.getHost().getQueue().contains(state)) {
+			while (Services2.getHost().getQueue().allTransfers().contains(state)) {
 				Thread.sleep(20);
 			}
 		}

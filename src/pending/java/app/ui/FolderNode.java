@@ -20,7 +20,7 @@ public class FolderNode extends SyncElement
 		try {
 			// The event is forwarded to the matching group folder only after the superclass has
 			// handled it; a failed lookup is dropped, so the superclass handling still stands.
-			GroupFolder gnode = (GroupFolder)ItemManager.getStore().findGroupFolder(getFolder().getGroupId());
+			GroupFolder gnode = (GroupFolder)ItemManager.getStore().findItem(getFolder().getGroupId());
 			if (gnode != null)
 				gnode.addItem(type);
 		}

@@ -37,7 +37,7 @@ class GroupRedeemTask implements Runnable {
 		} finally {
 			// Runs on success and failure alike, so refreshing never stays set.
 			f.refreshing = false;
-			f.notifyChanged();
+			f.requestRefresh();
 		}
 	}
 }

@@ -24,7 +24,7 @@ public class InviteePage extends WizardStep{
 	public InviteePage(SecuredEntry source) throws ItemException{
 		this.source=source;
         senderLabel=buildSenderLabel();
-        senderAddress=source.getPath();
+        senderAddress=source.getDefaultPath().toString();
 	}
 
 	public void addRecipients(HashSet recipients) {

@@ -57,7 +57,7 @@ class ItemComparator2 implements Comparator {
                 long b1;
                 ChangeSet changes = sync1.getProgress();
                 if (changes == null || changes.getBytes() == 0) {
-                	b1 = sync1.getRoot().getProgressTracker().getSize();
+                	b1 = sync1.getRoot().newSizeHolder().getSize();
                 } else {
                 	b1 = changes.getBytes();
                 }
@@ -65,7 +65,7 @@ class ItemComparator2 implements Comparator {
                 long b2;
                 changes = sync2.getProgress();
                 if (changes == null || changes.getBytes() == 0) {
-                	b2 = sync2.getRoot().getProgressTracker().getSize();
+                	b2 = sync2.getRoot().newSizeHolder().getSize();
                 } else {
                 	b2 = changes.getBytes();
                 }
@@ -106,7 +106,7 @@ class ItemComparator2 implements Comparator {
 
         } catch (ItemException e) {
             // The fallback compares the owners and ignores the descending flag.
-            return sync1.getOwner().compareWith(sync2.getOwner());
+            return sync1.getOwner().compareKeys(sync2.getOwner());
         }
     }
 

@@ -38,7 +38,7 @@ public class LinkedContact extends SecurableItem {
 		
 		try {
 			ChatRoom source = getChatRoom();
-			KeyedRecord mine = source.getMemberStore() == null ? null: source.getMemberStore().findRecord(getOwnerKey());
+			KeyedRecord mine = source.getMemberStore() == null ? null: source.getMemberStore().findDirectGrant(getOwnerKey());
 			return mine == null ? null: new KeyedRecord[] { mine };
 		} catch (NotLoggedInException e) {
 			return null;
@@ -123,7 +123,7 @@ public class LinkedContact extends SecurableItem {
 	 */
 	public Collection getMembers() throws DefaultError, ElementSecurityException {
 		if( getTarget().getType() == 12 ) {
-			GroupElement group = (GroupElement)getStore().resolve(new KeyPair(getTarget()));
+			GroupElement group = (GroupElement)getStore().fetch(null, new KeyPair(getTarget()));
 			return group.getMembers();
 		} else {
 			assert( getTarget().getType() != 13 );

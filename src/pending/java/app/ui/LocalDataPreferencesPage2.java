@@ -17,7 +17,7 @@ public class LocalDataPreferencesPage2 extends OptionsPage {
     @Override
     public void buildContent(Composite composite) {
         LocalDataPreferencesPage prefs = (LocalDataPreferencesPage) getModel();
-        PreferencesOptionsPane cacheOptions = addOptionsPane(prefs
+        PreferencesOptionsPane cacheOptions = addItem(prefs
                 .getCachePage());
         ((GridData) ((SingleOptionEditor) cacheOptions.getItems().get(1)).getText().getLayoutData()).horizontalSpan = 2;
         WidgetFactory.createPushButton(cacheOptions, prefs
@@ -26,7 +26,7 @@ public class LocalDataPreferencesPage2 extends OptionsPage {
         WidgetFactory.createSeparator(composite, false);
 
         LocalDataProperties dataProperties = prefs.getDataPage();
-        PreferencesOptionsPane dataOptions = addOptionsPane(dataProperties);
+        PreferencesOptionsPane dataOptions = addItem(dataProperties);
         // The path field is read-only, so it changes only through the directory chooser.
         Text text = WidgetFactory.createLabeledText(dataOptions, dataProperties.getLabelA(), dataProperties
                 .getDataFolder(), 2, SWT.READ_ONLY | SWT.BORDER);

@@ -10,7 +10,7 @@ class LockIconListener extends MouseAdapter
 
 	public void mouseDown(MouseEvent e)
 	{
-		final Store store = App.getStore();
+		final UserServices store = App.getStore();
 		// When logged in, a popup opens 1 px below the label's bottom edge. Otherwise access is
 		// requested.
 		if(store.isLoggedIn())

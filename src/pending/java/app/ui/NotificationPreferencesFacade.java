@@ -14,8 +14,8 @@ public class NotificationPreferencesFacade extends PreferencesPage {
     public NotificationPreferencesFacade(Project project, FolderView userFacade) throws AccessDeniedException {
         assert userFacade != null;
         // The notifications page and the contact store are both given this same subscription
-        // object, and it is the object passed to saveAccount below.
-        this.account = userFacade.getNotificationSettings().getSubscription();
+        // object, and it is the object passed to setSubscription below.
+        this.account = userFacade.getSubscription();
         this.notificationsPage = new NotificationsPage2(account);
         this.store = new ContactPropertiesFacade(project, account);
         this.userFacade = userFacade;
@@ -23,12 +23,12 @@ public class NotificationPreferencesFacade extends PreferencesPage {
     
     @Override
     public void save() throws ErrorEvent {
-        // The account is saved last, after both facades have saved, so saveAccount runs only if
+        // The account is saved last, after both facades have saved, so setSubscription runs only if
         // neither of them threw.
         try {
             notificationsPage.save();
             store.save();
-            userFacade.saveAccount(account);
+            userFacade.setSubscription(account);
         }
         catch (AccessDeniedException e) {
             // Both failure types map to the same localized message, and the cause is kept.

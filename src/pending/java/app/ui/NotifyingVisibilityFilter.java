@@ -45,7 +45,7 @@ public class NotifyingVisibilityFilter extends VisibilityFilter {
 						listener.onUploadState(UploadMode.FAMILY2);
 					}
 					// Reported on every check, while the listener is called only once.
-					reporter.reportHidden(item.getId(), true);
+					reporter.setItemState(item.getId(), true);
 					return false;
 				}
 			} catch (ItemException e) {

@@ -31,7 +31,7 @@ public class OperationVisitor implements ElementMatcher {
 			((UserEntity)node).unlock(path, password, flag);
 			
 		} else if (node instanceof GroupElement) {
-			((GroupElement)node).setCipher(password.getCipher());
+			((GroupElement)node).unlockWith(password.getCipher());
 			
 		} else {
 			ItemGroup i = (ItemGroup) node;

@@ -17,8 +17,8 @@ public class OptionsMessage extends Transaction2 {
 	protected void performWork(ExtrasHolder extras) {
 		// Expects the entity at lock 0.
 		UserEntity entity = (UserEntity) extras.getOriginalLocks()[0];
-		entity.setSafeName(safeName);
-		result = new UserInfo2(entity.getUserData());
+		entity.setProxy(safeName);
+		result = new UserInfo2(entity.getDescriptor());
 	}
 
 	protected BaseMessage getEventSink() {

@@ -69,7 +69,7 @@ public class PasswordOperation extends Transaction2
         {
             // The machine id and session are fetched when the work runs, not when the operation is
             // built. A ServiceException is rethrown as CacheException.
-            Key machineId = DataApplication.currentNetwork().getMachineId();
+            MachineId machineId = DataApplication.currentNetwork().getLocalPeer();
             // The new group is added as an extra record, so Transaction3 commits it with the
             // transaction's new records.
             holder.addExtra(new ItemGroup(account, machineId,

@@ -89,12 +89,12 @@ public class PostToGroupFolderAction extends Action2 {
         }
         if (!linkable.isEmpty()) {
             final FileInsertTask fit = new FileInsertTask(getShell2(), linkable.size() > 1);
-            folder.drop(fit, DropType.LINK, null, (Item[]) linkable.toArray(new Item[linkable
+            folder.transferItems(fit, DropType.LINK, null, (Item[]) linkable.toArray(new Item[linkable
                     .size()]));
         }
         if (!copyable.isEmpty()) {
             final FileInsertTask fit = new FileInsertTask(getShell2(), copyable.size() > 1);
-            folder.drop(fit, DropType.COPY, null, (Item[]) copyable.toArray(new Item[copyable
+            folder.transferItems(fit, DropType.COPY, null, (Item[]) copyable.toArray(new Item[copyable
                     .size()]));
         }
         final ViewItem[] items = selection.getItems();

@@ -285,8 +285,8 @@ public class Project extends TypedRecord2 implements ResourceHandle {
 	 * any bytes a case left unread, using the start position and length.
 	 */
 	@Override
-	public int fromBytes(ByteBuffer bb) {
-		int version = super.fromBytes(bb);
+	public int readBody(ByteBuffer bb) {
+		int version = super.readBody(bb);
 		// A signed byte, matching the byte count written by getVersion2.
 		int count = bb.get();
 		for (int i = 0; i < count; i++) {

@@ -67,7 +67,7 @@ public class RelationService implements FolderView {
 
 		if (!getSubscription().equals(settings)) {
 			try {
-				session.getSettings().setSubscription(settings);
+				session.getSettings().setMetadata(settings);
 				session.save();
 				handle.refresh();
 			} catch (final NotLoggedInException e) {

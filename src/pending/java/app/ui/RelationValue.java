@@ -84,7 +84,7 @@ public class RelationValue extends ValueList implements ResultCallback3 {
   
   public ElementKey getEntryId() throws ItemException {
     resolve();
-    return entry.getObjectId( );
+    return entry.getKey( );
   }
   
   public int count() {

@@ -121,7 +121,7 @@ public class RemoteFileSystem {
 			listener.onStatusChange(rootPath, ChangeType.MODIFIED);
 			listener.onStatusChange(path, event);
 			// update sync file list
-			String filename = App.getListener().getConfig().getService(ApplicationInfoProvider.class).getProfile().toLocalPath(path);
+			String filename = App.getListener().getConfig().getService(ApplicationInfoProvider.class).getProfile().toDisplayPath(path);
 			if (event == ChangeType.REMOVED) {
 				App.getListener().getConfig().getService(SyncFileHandler.class).onFileRemoved(new File(filename));
 			} else {

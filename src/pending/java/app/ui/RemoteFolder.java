@@ -403,6 +403,20 @@ public class RemoteFolder extends Folder2 {
 		}
 	}
 
+	/**
+	 * Unlinks the given sync folder from this folder: its sync info is removed (the removal
+	 * SyncFolder.syncFolder runs when the folder is no longer accessible), waiting as ensureKeys does.
+	 */
+	public void removeSyncFolder(SyncFolder syncFolder) throws ErrorEvent {
+		try {
+			RemoveKeysOp op = new RemoveKeysOp(syncFolder.getSyncInfo());
+			op.watch();
+			op.awaitExecution();
+		} catch (NotLoggedInException e) {
+			throw new ErrorEvent(e);
+		}
+	}
+
 	@Override
 	public SyncFolder getOwnerInfo2() {
 		SyncFolder matchedNode = findMatchingNode();

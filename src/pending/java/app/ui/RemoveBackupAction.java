@@ -42,7 +42,7 @@ public class RemoveBackupAction extends ContextAction {
                 }
             }
             else if (syncElement instanceof SyncFolder) {
-                RemoteFolder container = syncElement.getContainer();
+                RemoteFolder container = syncElement.getRemoteFolder();
                 boolean confirmed = ServiceLocator.getUi().confirm(getContext().getShell(),
                                                                Messages2.getString("SyncOverviewWindow.Remove.TitleNoDelete"),
                                                                Messages2.getString("SyncOverviewWindow.Remove.MessageNoDelete",

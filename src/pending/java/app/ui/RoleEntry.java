@@ -18,8 +18,8 @@ public class RoleEntry {
 		this.editable = editable;
 		this.name = entry.getName();
 		this.admin = entry.isAdmin();
-		this.roleKey = entry.getRoleKey();
-		this.permissions = entry.roleFor(entry.getRoleId());
+		this.roleKey = entry.getKey();
+		this.permissions = entry.roleFor(entry.getOwnerKey());
 	}
 	
 	public String getName() {

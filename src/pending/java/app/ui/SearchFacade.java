@@ -29,7 +29,7 @@ public class SearchFacade extends ControlUpdater {
     // The config flag turns query application off entirely; otherwise query must not be null.
     if (Flags.searchQueryDisabled) return;
     if (!query.equals(getDefaultQuery())) {
-      mainFacade.getContentFacade().setSearchQuery(query);
+      mainFacade.getContentFacade().startSearch(query);
     }
   }
   

@@ -57,8 +57,8 @@ public class ServiceLocator implements Session2 {
 			eventListener = new FileDownloadHandler(ui);
 			App.getInstance().getMonitor().getNotifier().addListener(eventListener);
 		}
-		// The handler is built from the current sink, then installed as Services2's error listener.
-		actionLog = new UploadFailureHandler(Services2.getSink());
+		// The handler is built on the installation settings, then installed as Services2's error listener.
+		actionLog = new UploadFailureHandler(Settings2.get().getWriter());
 		Services2.setListener(actionLog);
 		App.setListener(this);
 		// LaunchTask later calls finishLaunch, which completes the startup.

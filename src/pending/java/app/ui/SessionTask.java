@@ -72,7 +72,7 @@ public class SessionTask extends Transaction2
 			// In any other case result7 stays null, so getEventSink returns null and getVersion2
 			// leaves that field out.
 			if( shared || element.isPublic() )
-				result7 = new NamedValue( element.getElementKey(), Services2.getConfig().getAccount().getReadView().getDisplayName() );
+				result7 = new NamedValue( element.getElementKey(), Services2.getConfig().getAccount().getReadView().getGroupName() );
 		}
 		catch( InvalidFileNameException e )
 		{

@@ -20,7 +20,7 @@ class SetMemberTypeItem extends Action2 {
         // Moves every selected item, not only the first one that decides the check mark.
         for(ViewItem i : selection.getItems()) {
             Item item = i.getItem();
-            group.moveMember(item, memberType);
+            group.addMember(item, memberType);
         }
     }
 
@@ -33,7 +33,7 @@ class SetMemberTypeItem extends Action2 {
     public boolean isToggleable() {
         // Checked when the first item's entry id equals this type's member id.
         try {
-            return member.getEntryId().equals(memberType.getMemberId());
+            return member.getEntryId().equals(memberType.getKey());
         } catch (ItemException e) {
             return false;
         } catch (InterruptedException e) {

@@ -11,7 +11,7 @@ public class ShowFileMetadataAction extends Action2 {
 	protected void doAction(Selection selection, int id) {
 		// checkEnabled enables this only when getSingleEntry is non-null.
 		AbstractItemNode si = selection.getSingleEntry();
-		String info = "Generic metadata of " + si + ":\n" + si.getFileInfo();
+		String info = "Generic metadata of " + si + ":\n" + si.getItemMeta();
 		getContext().showText(getShell2(), info);
 	}
 

@@ -15,7 +15,7 @@ class ShowQuotaCommand extends ShellCommand {
 	@Override
 	public void runCommand(PrintStream out, String[] args) {
 		try {
-			Quota quota = ItemManager.getCurrentRoot().getAccount().getQuota();
+			Quota quota = ItemManager.getCurrentRoot().getAccessControl().getQuota();
 			out.println("Total storage: " + Formatter.formatSize(quota.getTotalSpace()));
 			out.println("Used storage: " + Formatter.formatSize(quota.getTotalUsed()));
 			out.println("Free storage: " + Formatter.formatSize(quota.getFreeSpace()));

@@ -114,13 +114,13 @@ public class SmallFileContent extends ByteStreamSource {
 
 	@Override
 	public void fetch(ServiceHost host, CancelListener2 sink) {
-		host.getCache().register(sink, getSmallContent().getKey());
+		host.getTracker().register(sink, getSmallContent().getKey());
 	}
 
 	@Override
 	public void consider(ConsiderCallback cb, KeyPair source) {
-		Bounded bo = Services2.getHost().getCache();
-		bo.consider(new ForwardingListener(this, cb),
+		ContentResponseHandler bo = Services2.getHost().getCache();
+		bo.onContentReply(new ForwardingListener(this, cb),
 				getSmallContent(), source);
 	}
 

@@ -5,7 +5,7 @@ import java.util.Comparator;
 class SortKeyComparator implements Comparator{
 
     public int compareKeys(EntryRecord a, EntryRecord b){
-        return a.getEntry().schema().compareName(b.getEntry().schema());
+        return a.getEntry().getExtension().compareName(b.getEntry().getExtension());
     }
 
     @Override

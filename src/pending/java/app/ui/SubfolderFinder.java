@@ -104,7 +104,7 @@ public class SubfolderFinder extends BaseVisitor {
             if (e instanceof AbstractNode) {
                 AbstractNode dir = (AbstractNode) e;
                 if (dir.getIndex() != null) {
-                    folderMap.put(dir.key(), dir.getIndex().getLinks());
+                    folderMap.put(dir.key(), dir.getIndex().allEntries());
                 }
                 if (e instanceof Group3) {
                     Group3 collection = (Group3) e;

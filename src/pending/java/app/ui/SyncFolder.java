@@ -462,6 +462,18 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		return false;
 	}
 
+	/**
+	 * Linked while the remote folder lists this sync info (what syncFolder adds); a folder that
+	 * cannot be read counts as not linked.
+	 */
+	public boolean isLinked() {
+		try {
+			return ArrayHelper.contains(getRemoteFolder().getFolderNode().getChildren(), getRef());
+		} catch (ItemException e) {
+			return false;
+		}
+	}
+
 	public boolean isDeleted() {
 		if (isReady() && getRemoteFolder().getStatus() != null
 				&& getRemoteFolder().getStatus().isRoot()) {

@@ -520,7 +520,7 @@ public class SyncTask extends MonitoredSyncTask {
         final ShareManager storeStats = Services2.getManager().getStats();
         // this is a synchronous action.
         storeStats.record(7);
-        TrashTransaction deleteTransaction = new TrashTransaction(accessInfo.getOwnerRef(),accessInfo.getAccessInfo().getKey(),true,Clock2.getSyncedTime(),accessInfo.getNodeKey());
+        TrashTransaction deleteTransaction = new TrashTransaction(accessInfo.getOwnerKey(),accessInfo.getAccessInfo().getKey(),true,Clock2.getSyncedTime(),accessInfo.getKey());
         deleteTransaction.setDispatcher(new DeleteCallback(this,currentPath));
         deleteTransaction.startWatching();
         deleteTransaction.awaitExecution();

@@ -6,9 +6,9 @@ package app.ui;
  * thread that delivers the event.
  */
 public class SyncTaskListener implements EventSink {
-	private final SyncTask task;
+	private final MonitoredSyncTask task;
 
-	public SyncTaskListener(SyncTask task) {
+	public SyncTaskListener(MonitoredSyncTask task) {
 		this.task = task;
 	}
 

@@ -64,7 +64,7 @@ class SyncTreeItem extends SyncTreeNode {
                 // The listener is attached only while getDisplayName runs, so only a notification
                 // raised during that call reaches onResult.
                 if (column == OverviewColumn.COMPUTER) {
-                    final RemoteUser user = (RemoteUser) ItemManager.getInstance().getFolderRef(getSyncInfo().getOwnerRef());
+                    final RemoteUser user = (RemoteUser) ItemManager.getInstance().getFolderRef(getSyncInfo().getOwnerKey());
                     user.getListeners().addListener(this);
                     text = Messages2.getString("SyncInfoTreeElement.user", user.getDisplayName());
                     user.getListeners().removeListener(this);

@@ -314,7 +314,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
             if (status.getFirst().size() >= 1)
                 text = (new StringBuilder(String.valueOf(text))).append("\n")
                         .append(Messages2.getString("SyncOverview.inProgress")).toString();
-            for (BackupConfig element : status.getFirst())
+            for (BackupConfig element : (Iterable<BackupConfig>) status.getFirst())
             {
                 try
                 {
@@ -339,7 +339,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
                 // names cannot be read, do not count toward the three.
                 if (filenameCount >= 3)
                     break;
-                KeyPair pairs[] = fragmentJob.getKeys();
+                KeyPair pairs[] = fragmentJob.getHandles();
                 if (pairs.length > 0
                         && Services2.isInitialized())
                 {
@@ -350,7 +350,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
                                 .getDispatcher().load(null, pairs[0]))
                                 .schema().getName();
                         filenames = (new StringBuilder(String.valueOf(filenames)))
-                                .append("\n ").append(name).append(" ").append(fragmentJob.getProgress()).toString();
+                                .append("\n ").append(name).append(" ").append(fragmentJob.getPercent()).toString();
                         filenameCount++;
                     } catch (ElementException e)
                     {

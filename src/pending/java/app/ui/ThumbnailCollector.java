@@ -15,7 +15,7 @@ class ThumbnailCollector extends BaseVisitor {
     private List children;
     private final List collected;
     long size;
-    ByteRange[] chunks2;
+    DataRange[] chunks2;
     private final ItemRecord thumbData;
     private final byte[][] thumbs;
     private final byte[] thumbSizes;
@@ -84,7 +84,7 @@ class ThumbnailCollector extends BaseVisitor {
                 owner.extras = extrasData;
             } else {
                 owner.targetData = element.getPendingVersion();
-                owner.extras = element.getExtras();
+                owner.extras = element.getPreview();
             }
             return thumbs;
         }

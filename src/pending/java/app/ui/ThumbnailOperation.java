@@ -27,7 +27,7 @@ public class ThumbnailOperation extends Transaction2 {
 
     byte[] types;
 
-    private ExtrasHolder2 extrasData;
+    private ItemDetails extrasData;
 
     private ItemRecord thumbnail;
 
@@ -39,10 +39,10 @@ public class ThumbnailOperation extends Transaction2 {
         ItemRecord preview = null;
         byte[][] chunks = null;
         byte[] chunkTypes = null;
-        ExtrasHolder2 extrasInfo = null;
+        ItemDetails extrasInfo = null;
         if (source != null) {
             try {
-                ObjectCache cache = Services2.getHost().getCache();
+                ObjectCache cache = Services2.getHost().getFileCache();
                 ThumbnailTask task = new ThumbnailTask(cache, null, file.schema().getName(), source, source.lastModified(), true, 0, null);
                 preview = task.getPreviewEntry();
                 chunks = task.getThumbChunks();
@@ -59,7 +59,7 @@ public class ThumbnailOperation extends Transaction2 {
         return new ThumbnailOperation(access, file, preview, chunks, chunkTypes, extrasInfo);
     }
 
-    private ThumbnailOperation(AccessControl access, FileElement file, ItemRecord preview, byte[][] thumbs, byte[] types, ExtrasHolder2 extrasInfo) {
+    private ThumbnailOperation(AccessControl access, FileElement file, ItemRecord preview, byte[][] thumbs, byte[] types, ItemDetails extrasInfo) {
         this(file, thumbs, types);
         this.singleKey = null;
         this.thumbs = thumbs;

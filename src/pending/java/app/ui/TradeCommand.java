@@ -12,7 +12,7 @@ class TradeCommand extends ShellCommand {
 	@Override
 	public void runCommand(PrintStream stream, String[] args) {
 		try {
-			Quota quota = ItemManager.getCurrentRoot().getAccount().getQuota();
+			Quota quota = ItemManager.getCurrentRoot().getAccessControl().getQuota();
 			// Only QuotaInfo exposes free space. Any other quota aborts with a message.
 			if (!(quota instanceof QuotaInfo))
 				throw new ProtocolException2("Enabling trading for a device is not possible.");
@@ -27,7 +27,7 @@ class TradeCommand extends ShellCommand {
 			if (separations > 0 && info.getFreeSpace() - incr < 0)
 				stream.println(Messages2.getString("TradeProperties.quotaWarning"));
 			else {
-				ElementKey key = ItemManager.getCurrentRoot().getElementKey();
+				ElementKey key = ItemManager.getCurrentRoot().getKey();
 				DataApplication.currentNetwork().getConfig().setTradingKey(key);
 				stream.println("This computer is not earning storage for you");
 			}

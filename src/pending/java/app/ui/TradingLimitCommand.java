@@ -52,14 +52,14 @@ class TradingLimitCommand extends ShellCommand {
    */
   private long computeMinimumLimit() throws ProtocolException2 {
     RemoteUser root = ItemManager.getCurrentRoot();
-    Quota quota = root.getAccount().getQuota();
+    Quota quota = root.getAccessControl().getQuota();
     if(quota instanceof QuotaInfo) {
       QuotaInfo quotaInfo = (QuotaInfo) quota;
       OnlineTimeLog timeLog = DataApplication.currentNetwork().getSettings();
       long timeUnit = timeLog.getLastSampleTime();
       int device = timeLog.getItems().length;
       long currentRate = Settings2.get().getWriter().getTradingSettings().getLimit();
-      long feeRate = timeLog.getLastValue();
+      double feeRate = timeLog.getLastValue();
       long rate = OnlineTimeLog.computeRate(feeRate,
     	      currentRate, timeUnit, device);
       long netFreeSpace = quotaInfo.getFreeSpace() - rate;

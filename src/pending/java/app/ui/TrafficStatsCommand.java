@@ -18,7 +18,7 @@ class TrafficStatsCommand extends ShellCommand {
 		stream.println(new StringBuilder("Listening on Port (UDP): ").append(config.getLocalPort()).toString());
 		// When not connected, only this line falls back to unknown, and the rest still prints.
 		try {
-			stream.println(new StringBuilder("External address: ").append(currentNetwork.getConnection().getExternalAddress()).toString());
+			stream.println(new StringBuilder("External address: ").append(currentNetwork.getConnection().open()).toString());
 		} catch (NotConnectedException e) {
 			stream.println("External address: unknown (not connected)");
 		}
@@ -27,7 +27,7 @@ class TrafficStatsCommand extends ShellCommand {
 		stream.println(new StringBuilder("Outgoing traffic limit: ").append(Formatter.formatSize(config.getWriteBufferSize())).append("/s").toString());
 		stream.println(new StringBuilder("Incoming traffic limit: ").append(Formatter.formatSize(config.getMaxBufferSize())).append("/s").toString());
 		stream.println(new StringBuilder("Average bandwith utilization: ").append(Formatter.formatPercentDigits(timeRatio, 4)).append(" (provisional measurement)").toString());
-		Statistics stats = currentNetwork.getConnection().getChannel().getThroughputMeter();
+		Statistics stats = currentNetwork.getConnection().getStats().getTraffic();
 		stream.println(new StringBuilder("Traffic statistics:\n").append(stats.toString()).toString());
 	}
 }

@@ -100,7 +100,7 @@ public class TransferColorizer implements ReceiveListener {
 		if (tuple == null || tuple.hasStorageNode())
 			return getDefaultColor();
 		
-		return colors.getRandomColor(tuple.getKey().getIndex());
+		return colors.getRandomColor(tuple.getKey().toShort());
 	}
 	
 	public Color getGreyColor() {
@@ -124,7 +124,7 @@ public class TransferColorizer implements ReceiveListener {
 	}
 
 	public int getRowCount() {
-		return download.getBigFileContent().getFragmentArray().getRowCount();
+		return download.getBigFileContent().getAttr().getSize();
 	}
 	
 	/**

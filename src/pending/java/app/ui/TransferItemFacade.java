@@ -38,7 +38,7 @@ public abstract class TransferItemFacade extends ControlUpdater {
 	}
 
 	public KeyPair getPath() {
-		return item.getEntity().getPath();
+		return item.getEntity().getRef();
 	}
 	
 	protected void fireRefresh() {
@@ -95,7 +95,7 @@ public abstract class TransferItemFacade extends ControlUpdater {
 		if (transfer == null)
 			return 0d;
 		try {
-			return transfer.obtainStream().getFraction();
+			return transfer.obtainStream().getCompletion();
 		} catch (ItemException e) {
 			return 0d;
 		}
@@ -169,7 +169,7 @@ public abstract class TransferItemFacade extends ControlUpdater {
 		if (transfer == null)
 			return true;
 		try {
-			return transfer.obtainStream().isComplete();
+			return transfer.obtainStream().isFullyLoaded();
 		} catch (ItemException e) {
 			return false;
 		}

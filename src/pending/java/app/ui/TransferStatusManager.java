@@ -24,8 +24,8 @@ public class TransferStatusManager implements TransferObserver2, ReadOptions, Tr
         localItem = new LocalStatusItem(NodeId.fromBytes(localNode.getId(), false));
         itemsById.put(localItem.getId(), localItem);
         if (Services2.getHost() != null) {
-            Services2.getHost().getHandleManager().addObserver(this);
-            DownloadJob job = Services2.getHost().getDownloads().getCurrentJob();
+            Services2.getHost().getQueue().addObserver(this);
+            DownloadJob job = Services2.getHost().getWorkerPool().currentJob();
             // A job that is already running is handled as if its result had just arrived.
             if (job != null) {
                 onTransferResult(job, job.getStateMachine().getState(), null);
@@ -113,6 +113,6 @@ public class TransferStatusManager implements TransferObserver2, ReadOptions, Tr
     }
 
     public void dispose() {
-        Services2.getHost().getHandleManager().removeObserver(this);
+        Services2.getHost().getQueue().removeObserver(this);
     }
 }

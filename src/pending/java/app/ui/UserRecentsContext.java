@@ -50,9 +50,9 @@ public class UserRecentsContext extends FolderSource implements ContainerProvide
         if (this.user == ItemManager.getCurrentRoot()) {
             return new MyFilesPage();
         } else if ((user.getKey().isTypeTwelveOrThirteen())) {
-            return new ContentView((GroupFolder) user, user.getDefaultView(), user.getDefaultView().toFileSource());
+            return new ContentView((GroupFolder) user, user.getDefaultView(), user.getDefaultView().getSection());
         } else {
-            return new NameSortedContext((RemoteUser) user, user.getDefaultView(), user.getDefaultView().toFileSource());
+            return new NameSortedContext((RemoteUser) user, user.getDefaultView(), user.getDefaultView().getSection());
         }
     }
 
@@ -83,7 +83,7 @@ public class UserRecentsContext extends FolderSource implements ContainerProvide
     public ViewSnapshotBase getNodeInfo() {
         // The link keeps only the name, file source and key, so the user is looked up again when
         // it is followed.
-        return new LazyFolderLink(getName(), recentType.toFileSource(), this.user.getKey());
+        return new LazyFolderLink(getName(), recentType.getSection(), this.user.getKey());
     }
 
     @Override
@@ -93,7 +93,7 @@ public class UserRecentsContext extends FolderSource implements ContainerProvide
 
     @Override
     public Perspective getFileSource() {
-        return recentType.toFileSource();
+        return recentType.getSection();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class UserRecentsContext extends FolderSource implements ContainerProvide
 
     @Override
     public String getUrl() throws ItemException {
-        return this.user.getUrl(true);
+        return this.user.getUrl();
     }
 
     @Override
@@ -112,13 +112,23 @@ public class UserRecentsContext extends FolderSource implements ContainerProvide
     }
 
     @Override
-    public GroupRole getMode() {
+    public GroupRole getPermissions() {
         return GroupRole.READER;
     }
 
     @Override
     public HomeContainerType getRights() {
         return null;
+    }
+
+    @Override
+    public HomeContainerType getContainerType() {
+        return getRights();
+    }
+
+    @Override
+    public FileGroup[] getSections(boolean dirOnly) {
+        return listChildren(dirOnly);
     }
 
     @Override
@@ -144,7 +154,7 @@ public class UserRecentsContext extends FolderSource implements ContainerProvide
     }
 
     @Override
-    public int getCount() {
+    public int getItemCount() {
         return this.recentFolder == null ? 0 : this.recentFolder.size();
     }
 }

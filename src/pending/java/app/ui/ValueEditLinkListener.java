@@ -29,7 +29,7 @@ class ValueEditLinkListener extends SelectionAdapter {
 		// Cancelling leaves the setting as it was.
 		dialog.onFinish();
 		if (dialog.isCompleted()) {
-			setting.applyTargets(targets.getAddedTargets(), targets.hasCheckedItems());
+			setting.applyFiles(targets.getAddedTargets(), targets.hasCheckedItems());
 			owner.refresh();
 		}
 	}

@@ -459,6 +459,11 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
         return getItem().resolveNode().isReadable();
     }
 
+    /** Whether the row's element can be opened. */
+    public boolean canOpen() throws ItemException {
+        return getEntity().canOpen();
+    }
+
     /**
      * When the entity can't be resolved this reports true, not false.
      */

@@ -38,7 +38,7 @@ public class VirtualFolder implements FolderItem, FolderEntry3 {
 	    }
 
 	    for (AbstractItemNode item : (List<AbstractItemNode>) items) {
-		FolderEntry3 node = AbstractNodeInfo.create(session, item);
+		NodeInfo node = AbstractNodeInfo.create(session, item);
 		result.add(node);
 	    }
 

@@ -11,14 +11,14 @@ public class StorageContext extends ChunkReader2
 	public StorageContext(InputStream stream, UploadContext ctx) throws IOException
 	{
 		super(stream);
-		ctx.processBlocks(this.blocks);
+		ctx.processBlocks(this.chunks);
 		Key2 pieceHash = ctx.getPieceHash();
-		for(int i = 0; i < this.blocks.length; ++i)
+		for(int i = 0; i < this.chunks.length; ++i)
 		{
-			this.blocks[i] = this.blocks[i].withHash(pieceHash, i);
+			this.chunks[i] = this.chunks[i].encodeWith(pieceHash, i);
 		}
 
-		this.layout = new Table2(this.blocks);
+		this.tree = new Table2(this.chunks);
 		this.storage = pieceHash;
 	}
 

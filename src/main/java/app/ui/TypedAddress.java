@@ -82,7 +82,7 @@ public abstract class TypedAddress extends Address {
 		// connected. Address.parse masks the flag away.
 		byte flags = (byte) 0x80;
 		try {
-			Connection c = s.open ();
+			TypedAddress c = s.open ();
 			b.put ((byte) (flags | c.getType ()));
 		} catch (NotConnectedException e) {
 			b.put ((byte) (flags | 0x4));

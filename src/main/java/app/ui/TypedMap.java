@@ -42,7 +42,7 @@ public class TypedMap implements Cache
 
 	public void visitEntries(EntryVisitor visitor) 
 	{
-		store.visit(new ConditionalVisitor(id, keySerializer, valueSerializer, visitor));
+		store.visitEntries(new ConditionalVisitor(id, keySerializer, valueSerializer, visitor));
 	}
 
 	public void clear() 

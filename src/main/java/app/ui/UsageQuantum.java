@@ -7,7 +7,7 @@ public class UsageQuantum {
     
     private long size;
     
-    private ByteRange range;
+    private DataRange range;
     
     private ConnectionId segments[];
     
@@ -19,7 +19,7 @@ public class UsageQuantum {
         // Version byte 1 is expected. With assertions off, other values pass unnoticed.
         assert( ver == 0x01);
         size = buffer.getLong();
-        range = ByteRange.read(buffer);
+        range = DataRange.fromBuffer(buffer);
         // A negative count makes the array allocation throw NegativeArraySizeException.
         int count = buffer.get();
         segments = new ConnectionId[count];

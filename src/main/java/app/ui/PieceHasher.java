@@ -13,5 +13,5 @@ public interface PieceHasher {
 	Key2 getRootHash();
 
 	/** The piece hashes in read order, as listed in a block range. */
-	PieceHash[] buildPieceIndexes();
+	PieceId[] buildPieceIndexes();
 }
