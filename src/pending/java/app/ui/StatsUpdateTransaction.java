@@ -53,7 +53,7 @@ public class StatsUpdateTransaction extends MultiTargetOperation {
         // publish a stats update for each link
         for (Link6[] stats : (Collection<Link6[]>) EventLogger.getCounters().values()) {
             for (Link6 link : stats)
-                events.publish(link.getRef(), null, EventType.STATS_UPDATE);
+                events.publish(link.toPair(), null, EventType.STATS_UPDATE);
 
         }
     }

@@ -243,7 +243,7 @@ class SyncThread extends Thread {
 
     private synchronized void openDatabase() {
         if(database == null)
-            database = new FragmentDatabase(new DataErrorHandler(), manager.config.getDatabaseDir(), manager.config.getDatabaseName(), new StringCodec(), new DatabaseEntrySerializer());
+            database = new FragmentDatabase(new DataErrorHandler(), manager.config.getSyncDirectory(), manager.config.getDatabaseName(), new StringCodec(), new DatabaseEntrySerializer());
     }
 
     private synchronized void closeDatabase() {

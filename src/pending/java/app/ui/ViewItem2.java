@@ -107,7 +107,7 @@ public abstract class ViewItem2 {
     
     final long getFreeSpace() {
         try {
-            return getEntity().getSecuredEntry().getAccessControl().getStorage().getFreeSpace();
+            return getEntity().getSecuredEntry().getAccessControl().getQuota().getFreeSpace();
         } catch (ItemException e) {
             return 0;
         }
