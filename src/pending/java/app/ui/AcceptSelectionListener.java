@@ -11,21 +11,21 @@ import org.eclipse.swt.events.SelectionEvent;
 class AcceptSelectionListener extends SelectionAdapter
 {
 	final DetailsView view;
-	private final FolderNode folder;
+	private final RelationItem folder;
 
 	/**
 	 * Constructs a listener that accepts the given folder.
 	 *
 	 * @param node The folder to accept.
 	 */
-	AcceptSelectionListener(DetailsView context, FolderNode node)
+	AcceptSelectionListener(DetailsView context, RelationItem node)
 	{
 		view = context;
 		folder = node;
 	}
 
 	/**
-	 * Accepts the folder via {@link FolderNode#accept()}.
+	 * Accepts the folder via {@link RelationItem#accept()}.
 	 */
 	@Override
 	public void widgetSelected(SelectionEvent event)

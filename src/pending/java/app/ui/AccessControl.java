@@ -9,4 +9,7 @@ public interface AccessControl {
 	Quota getQuota();
 
 	ElementKey getScopeKey();
+
+	/** Re-reads the quota, e.g. after a code was redeemed for the scope. */
+	void refresh();
 }

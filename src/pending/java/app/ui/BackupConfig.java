@@ -31,9 +31,9 @@ public interface BackupConfig extends LocationProvider {
 
 	boolean isPaused();
 
-	boolean isEnabled();
+	boolean isEnabled() throws ItemException;
 
-	boolean isLocked();
+	boolean isLocked() throws ItemException;
 
 	boolean isDeleted();
 
@@ -65,6 +65,8 @@ public interface BackupConfig extends LocationProvider {
 	void refresh(TaskMonitor progressHandler) throws ErrorEvent;
 
 	TransferListenerSet getHistory();
+
+	SyncElement.Listeners getListeners();
 
 	boolean isConnected();
 }

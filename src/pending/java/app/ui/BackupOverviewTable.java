@@ -197,7 +197,7 @@ public class BackupOverviewTable implements DisposeListener {
      * @param sync The {@link BackupConfig} to which the item belongs.
      * @param index The column index of the item to update.
      */
-    private void updateStatusIcon(TableItem item, BackupConfig sync, int index) {
+    private void updateStatusIcon(TableItem item, BackupConfig sync, int index) throws ItemException {
         // Every branch below assigns an index, so -1 never reaches the icon lookup. Precedence:
         // paused, problem, locked, progress state, then fallback.
         int iconIndex = -1;

@@ -79,7 +79,7 @@ public class BackupPointChooser extends Composite implements BackupPointView {
 		pointCombo.add(Messages2.getString("CloudBox.BackupPoints.Loading"));
 		this.layout();
 		pointCombo.select(0);
-		OverdueWatcher.INSTANCE.schedule(0, 2000, new RefreshTask(this));
+		OverdueWatcher.INSTANCE.schedule(0, 2000, new CommentLoader(this));
 	}
 
 	/**

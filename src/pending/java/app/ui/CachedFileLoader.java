@@ -33,12 +33,12 @@ public abstract class CachedFileLoader extends ItemTransfer {
 		try {
 			// Write permission is read from the target and passed to the handler.
 			boolean permission = target.getInheritedRights().allows(Permission.WRITE);
-			// The existing size is used only for FileNode targets; it is 0 otherwise.
+			// The existing size is used only for FileElement targets; it is 0 otherwise.
 			return loader.getDelegate().resolveConflict(
 					name,
 					target.key(),
 					target.getUpdatedTime(),
-					(target instanceof FileNode)? ((FileNode) target).getSize() : 0,
+					(target instanceof FileElement)? ((FileElement) target).getSize() : 0,
 					ElementKey.withType((byte) 18),
 					getLastModified(),
 					getSize(),

@@ -23,7 +23,7 @@ public class DefaultConflictHandler implements ConflictHandler {
 		this.next = resolver;
 	}
 
-	public int getResultFlags(ConvertOptions up) {
+	public int getResultFlags(ConvertOptions up) throws InterruptedException {
 		return 0;
 	}
 	

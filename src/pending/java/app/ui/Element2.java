@@ -202,6 +202,13 @@ public abstract class Element2 extends Version2
 	return (FolderAccess)getStore().fetch(null, new KeyPair(getOwnerKey()));
     }
 
+    /**
+     * The folder holding the access list of this item's owner, for callers that handle a failed load.
+     */
+    public FolderAccess getResultError() throws ElementException {
+	return (FolderAccess)getStore().load(null, new KeyPair(getOwnerKey()));
+    }
+
     public ChatRoom getChatRoom() throws NotLoggedInException {
 	return Services2.getConfig().getAccount();
     }

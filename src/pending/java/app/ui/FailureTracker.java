@@ -41,7 +41,7 @@ public class FailureTracker extends BaseVisitor {
         }
         folder.propagateKeys(new ChainedHandler(extraView, folder.getStore()));
         PermissionPropagator data = folder.getDefinition();
-        data.applyTo(extraView);
+        data.propagate(extraView);
         folder.propagateKeys(new ChainedHandler(extraView, folder.getStore()));
     }
 

@@ -30,7 +30,7 @@ public class FilePaginator {
         this.minSize = minSize;
         this.items = new ArrayList();
         this.pendingLoaders = new LinkedList();
-        this.pendingLoaders.add(new FilePageLoader(this, context.getTracker().getContentListener()));
+        this.pendingLoaders.add(new FilePageLoader(this, context.getTracker().getNodeRequester()));
         // The cache loader is queued only when minSize is at most 300000. The content listener
         // loader always comes first.
         if (minSize <= 300000L) {

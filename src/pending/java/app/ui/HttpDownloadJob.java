@@ -195,7 +195,7 @@ public class HttpDownloadJob extends DownloadJob {
 	 */
 	private void streamPreview(TaskMonitor monitor) {
 		monitor.warn(Messages2.getString("ViewFile.Streaming.5"));
-		int maxBlocks = Math.min(20, getContext().getBlocks().size() / 10);
+		int maxBlocks = Math.min(20, ((BigLocalFile) getContext()).getBitmapCopy().size() / 10);
 		while (progressTracker.getCreatedBlocks() < maxBlocks) {
 			if (progressTracker.getCreatedBlocks() > 3) {
 				monitor.warn(Messages2.getString("ViewFile.Streaming.6"));

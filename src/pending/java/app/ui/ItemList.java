@@ -46,6 +46,15 @@ public class ItemList {
 		return records.length;
 	}
 
+	/** The key held in the section record of the given key, or null when no record has it. */
+	public synchronized Key2 findKey(ElementKey key) {
+		for (KeyedRecord r : records) {
+			if (r.getKey().equals(key))
+				return r.getValue();
+		}
+		return null;
+	}
+
 	/** The entry of the given member, or null when it is no member. */
 	public synchronized AclEntry2 findEntry(ElementKey member) {
 		return entries.get(member);

@@ -381,6 +381,11 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         return (AbstractNode) super.getParentElement();
     }
 
+    /** The chat room this item lies in, asked of its parent node. */
+    public ChatRoom asRoom() {
+        return getNode().asRoom();
+    }
+
     public AbstractNode getNodeFor(final Resolver resolver) {
         return (AbstractNode) super.resolveIn(resolver);
     }

@@ -79,8 +79,8 @@ public class NetworkStatsWindow implements Runnable {
 		addRow(y++, "Node Id", network.getDataInfo());
 		addRow(y++, "Bandwidth Util", DataApplication.currentNetwork().getTransferRate());
 		addRow(y++, "RTT", stats.getCount());
-		addRow(y++, "Input loss rate", stats.getAddressA().getLossRate());
-		addRow(y++, "Output loss rate", stats.getAddressB().getLossRate());
+		addRow(y++, "Input loss rate", stats.getReceiveLossEstimator().getLossRate());
+		addRow(y++, "Output loss rate", stats.getSendLossEstimator().getLossRate());
 		addRow(y++, "Input throttle", stats.getLabel());
 		addRow(y++, "Base out", tl.getLimitA());
 		addRow(y++, "Max out", tl.getOutgoingLimit());

@@ -39,7 +39,7 @@ public abstract class PagedWizard extends AbstractDialog implements WizardPage {
 		NavigationPane panel = new FinishingNavigationPane(this, parent, pane);
 		panel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 		// Reads pages, so createPageArea must have run first; otherwise pages is null here.
-		if (((WizardFacade) getContext()).getPageArea().hasDetails()) {
+		if (((WizardFacade) getContext()).getFooter().hasDetails()) {
 			String description = ((PageHolder) pages.get(current)).getWizardModel().getDescription();
 			panel.setStatusText(description);
 		}
@@ -151,8 +151,8 @@ public abstract class PagedWizard extends AbstractDialog implements WizardPage {
 	 */
 	private void showPage(Composite parent, PageHolder view) {
 		((WizardFacade) getContext()).pushStep(view.getWizardModel());
-		getHeaderPanel().refreshState();
-		if ((getButtonPanel() != null) && ((WizardFacade) getContext()).getPageArea().hasDetails()) {
+		getHeaderPanel().refresh();
+		if ((getButtonPanel() != null) && ((WizardFacade) getContext()).getFooter().hasDetails()) {
 			String description = view.getWizardModel().getDescription();
 			getButtonPanel().setStatusText(description);
 		}

@@ -10,12 +10,12 @@ class PasswordCheckRunnable implements Runnable {
   }
 
   public void run() {
-    FailureInfo info = owner.owner.getContext().validate(owner.owner.nameChecker, checker);
+    FailureInfo info = ((CreateGroupDialogFacade) owner.owner.getContext()).validate(owner.owner.nameChecker, checker);
 
     // Only recoverable failures are shown; null or unrecoverable results leave the status as it
     // is.
     if (info != null && info.isRecoverable()) {
-      owner.owner.showStatus(info.getSource(), info.getMessage());
+      owner.owner.setMessage(info.getSource(), info.getMessage());
       owner.owner.refreshMessage();
     }
   }

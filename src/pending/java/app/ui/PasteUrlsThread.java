@@ -70,7 +70,7 @@ class PasteUrlsThread extends Thread {
         try {
           AbstractItemNode node = owner.getEntity();
           if (node.isSystemItem()) {
-            GroupFolder group = (GroupFolder) node.getParentFolder();
+            GroupFolder group = (GroupFolder) node.getAccessInfo();
             if (group.isLocked3()) {
               owner.joinGroupAsync(owner.getShell3(), group);
               return;

@@ -100,7 +100,7 @@ public class ProfilePicturePage extends PreferencesPage {
             if (thumbnail != null) {
                 return thumbnail;
             }
-            else if (account.isAvailable2()) {
+            else if (account.isAvailable()) {
                 return new ThumbnailIcon(account.getStream((byte) 53));
             }
             else {

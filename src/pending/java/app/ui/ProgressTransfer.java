@@ -14,13 +14,13 @@ public abstract class ProgressTransfer extends ItemTransfer {
 		try {
 			if (existingElement instanceof FileElement) {
 				FileElement element = (FileElement) existingElement;
-				boolean canEditExisting = existingElement.getPermissions().hasPermission(Permission.WRITE);
+				boolean canEditExisting = existingElement.getInheritedRights().allows(Permission.WRITE);
 				ConflictHandler handler = factory.getDelegate();
 				return handler.resolveConflict(name, 
-											   element.getTargetId(), 
+											   element.key(), 
 											   element.getUpdatedTime(), 
 											   element.getSize(),
-											   ElementKey.newKey((byte) 18), 
+											   ElementKey.withType((byte) 18), 
 											   getLastModified(), getSize(),
 											   canEditExisting);
 			} else if (existingElement != null) {
@@ -38,7 +38,7 @@ public abstract class ProgressTransfer extends ItemTransfer {
 			ConflictHandler handler = factory.getDelegate();
 			return handler.resolveConflict(name, existingTarget, 
 					0, 0,
-					ElementKey.newKey((byte) 18), 
+					ElementKey.withType((byte) 18), 
 					getLastModified(), getSize(), 
 					true);
 		} catch (Exception e) {}

@@ -13,7 +13,7 @@ class RefreshRunnable3 implements Runnable {
 
     // Status is shown only when a failure exists; the message is refreshed either way.
     if (info != null) {
-      owner.panel.showStatus(info.getSource(), info.getMessage());
+      owner.panel.setMessage(info.getSource(), info.getMessage());
     }
     owner.panel.refreshMessage();
   }

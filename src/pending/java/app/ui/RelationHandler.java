@@ -62,7 +62,7 @@ public class RelationHandler {
 		FileGroup group;
 
 		synchronized (relations) {
-			final ArrayList items = buildRequestList(context, key, relations.getRelationsOf(key));
+			final ArrayList items = buildRequestList(context, key, relations.getByKey(key));
 			group = items == null ? null : new FileGroup(Messages2.getString("MRelationHandler.MemberRequests"), items,
 					true, ListingKind.REQUESTS);
 		}
@@ -87,7 +87,7 @@ public class RelationHandler {
 				for (final Iterator iter = owners.iterator(); iter.hasNext();) {
 					final ElementKey owner = (ElementKey) iter.next();
 
-					items.addAll(buildRequestList(context, owner, relations.getRelationsOf(owner)));
+					items.addAll(buildRequestList(context, owner, relations.getByKey(owner)));
 				}
 
 				return new FileGroup(Messages2.getString("MRelationHandler.MemberRequests"), items, true,

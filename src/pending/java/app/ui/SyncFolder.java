@@ -450,7 +450,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		return Settings2.get().getIndex().getLocalDir();
 	}
 
-	public boolean isLocked() {
+	public boolean isLocked() throws ItemException {
 		// Locked while any file task of the entry collection is not done.
 		if (isReady() && getRemoteFolder().getStatus() != null) {
 			for (FragmentTask task : getRemoteFolder().getStatus().getFiles()) {
@@ -548,6 +548,13 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		return task;
 	}
 
+	/**
+	 * @return <code>true</code> if the signed-in user owns this folder; other users' folders are remote.
+	 */
+	public boolean isLocal() {
+		return getOwnerKey().equals(Services2.getConfig().getUserId());
+	}
+
 	public boolean isActive() {
 		if (getStatus() == 1) {
 			return true;
@@ -569,7 +576,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		}
 	}
 
-	public boolean isEnabled() {
+	public boolean isEnabled() throws ItemException {
 		// True when work is pending or the folder is locked.
 		if (!isPaused() && !isLocked()) {
 			return false;

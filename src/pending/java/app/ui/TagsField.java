@@ -24,6 +24,6 @@ class TagsField extends TextField {
     @Override
     protected void writeText(String value, RemoteUser account) {
         // Edited text is turned back into tags with TagsFacade.parseTags.
-        account.setTags(TagsFacade.parseTags(value));
+        account.updateTags(TagsFacade.parseTags(value));
     }
 }

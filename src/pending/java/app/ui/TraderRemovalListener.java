@@ -16,7 +16,7 @@ class TraderRemovalListener implements ElementCallback {
 		// place.
 		if (e.isPermanent()) {
 			TradeStorage.log.info("Removing user " + user + " from traders, reason: " + e.toString());
-			owner.tradeProps.removeTrader(user);
+			owner.tradeProps.removeHandler(user);
 		}
 	}
 

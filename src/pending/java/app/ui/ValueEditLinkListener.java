@@ -22,7 +22,7 @@ class ValueEditLinkListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent event) {
 		ShareTargetsFacade targets = setting.buildDetails(ServiceLocator.getUi().getMainFacade());
-		targets.setGroupScope(setting.isGroupScope());
+		targets.setSelectionEnabled(setting.isGroupScope());
 		IdentitySelectionDialog dialog = new IdentitySelectionDialog(parent.getShell(), targets);
 		dialog.open();
 		// The targets are applied and the checkbox redrawn only when the dialog completes.
