@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Display;
  * the mouse stretches it (dragTo) and releasing ends it (deactivate). While active it paints a
  * translucent rectangle from the start point to the pointer.
  */
-public class DragSelection {
+public class DragSelection implements LayerList.Painter {
 
     private final Color fill;
     private final Color border;

@@ -10,10 +10,10 @@ import java.io.IOException;
 public interface FileActions {
 
     boolean canOpen();
-    void revealApp(IApplicationInfo info);
+    void revealApp(IApplicationInfo info) throws IOException;
     void refresh();
     boolean isEmpty();
-    void removeApp(IApplicationInfo info);
+    void removeApp(IApplicationInfo info) throws IOException;
     void removeAll();
 
     /**

@@ -1,4 +1,5 @@
 package app.ui;
+import java.io.IOException;
 
 import java.io.File;
 import java.util.Set;
@@ -9,5 +10,5 @@ public interface FileEventListener {
 	/**
 	 * events is a raw Set, so this signature does not fix its element type.
 	 */
-	public void onFileEvent(File dir, Set events, FileEventKey key);
+	public void onFileEvent(File dir, Set events, FileEventKey key) throws IOException;
 }

@@ -54,7 +54,7 @@ public class FragmentDatabase implements Cache
         this(new EntryHasher(), errorHandler, parentDir, name, keySerializer, valSerializer, 10 * 1024 * 1024, false, true);
     }
 
-    public FragmentDatabase(ErrorHandler errorHandler, File parentDir, String name, Codec keySerializer, Codec valueSerializer, long compactThreshold, boolean synchronous)
+    public FragmentDatabase(ErrorHandler errorHandler, File parentDir, String name, Codec keySerializer, Codec valueSerializer, long compactThreshold, boolean synchronous) throws InterruptedException, CacheMissException
     {
         this(new EntryHasher(), errorHandler, parentDir, name, keySerializer, valueSerializer, compactThreshold, synchronous, true);
     }
@@ -639,7 +639,7 @@ public class FragmentDatabase implements Cache
      *
      * @param listener the listener notified when compaction is done; may be null.
      */
-    public synchronized void compact(CompactionListener listener)
+    public synchronized void compact(CompactionListener listener) throws CacheMissException, CacheException2
     {
         checkState();
 

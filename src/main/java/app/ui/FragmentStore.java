@@ -14,7 +14,7 @@ public interface FragmentStore {
 	 * @param len the length
 	 * @throws CacheException2
 	 */
-	void reserve(PartialKey s, int len) throws CacheException2;
+	void reserve(PartialKey s, int len) throws CacheException2, CacheKeyException, CacheMissException;
 
 	/**
 	 * Write data to db.
@@ -25,7 +25,7 @@ public interface FragmentStore {
 	 * @throws CacheFullException
 	 */
 	int writeFragment(PartialKey s, int offset, ByteBuffer[] data)
-			throws CacheException2, CacheFullException;
+			throws CacheException2, CacheFullException, CacheMissException, CacheKeyException, CacheLimitException;
 
 	/**
 	 * Called once all data of the entry has been written.
@@ -33,7 +33,7 @@ public interface FragmentStore {
 	 * @throws CacheException2
 	 * @throws CacheFullException
 	 */
-	void evict(PartialKey s) throws CacheException2, CacheFullException;
+	void evict(PartialKey s) throws CacheException2, CacheFullException, CacheMissException;
 
 	/**
 	 * Delete fragment immediately from database

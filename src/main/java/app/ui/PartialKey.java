@@ -40,7 +40,7 @@ public class PartialKey implements Comparable {
         return this.fullKey.getShort();
     }
 
-    public byte[] getKey() {
+    public byte[] getKey() throws CacheMissException {
         return this.fullKey.getKey();
     }
 

@@ -1,4 +1,5 @@
 package app.ui;
+import java.io.IOException;
 
 /**
  * Properties by string key; close ends use of the store.
@@ -8,5 +9,5 @@ public interface PropertyStore {
 
    Object getProperty(String key);
 
-   void close();
+   void close() throws IOException;
 }

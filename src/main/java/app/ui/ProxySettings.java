@@ -1,4 +1,5 @@
 package app.ui;
+import java.io.IOException;
 
 import com.lanladex.loader2.service.ESystem;
 import com.lanladex.loader2.service.IApplicationInfo;
@@ -120,7 +121,7 @@ public class ProxySettings implements Cloneable {
 	 * useProxy is always stored. The other fields are stored only while the proxy is on and they
 	 * are set, so a null host or port 0 leaves the stored value as it was.
 	 */
-	public void save() {
+	public void save() throws IOException {
 		try {
 			appInfo.saveProperty("http.useProxy", useProxy);
 			if (isUseProxy()) {
@@ -142,7 +143,7 @@ public class ProxySettings implements Cloneable {
 	/**
 	 * Replaces every field and persists at once.
 	 */
-	public void update(boolean useProxy, String proxyHost, int proxyPort, String proxyUser, String proxyPassword) {
+	public void update(boolean useProxy, String proxyHost, int proxyPort, String proxyUser, String proxyPassword) throws IOException {
 		setUseProxy(useProxy);
 		this.proxyHost = proxyHost;
 		this.proxyPort = proxyPort;

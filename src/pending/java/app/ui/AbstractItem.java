@@ -89,7 +89,7 @@ abstract class AbstractItem implements WritableItem {
     return path;
   }
 
-  public void setItem(AbstractItemNode item) {
+  public void setItem(AbstractItemNode item) throws QuotaExceededException, InterruptedException, CacheException {
     this.item = item;
   }
 

@@ -76,6 +76,23 @@ public abstract class AbstractItemNode extends SyncElement {
     }
   }
 
+  /**
+   * Fetches of the element go through a matcher that unlocks it with the link's payload key; a
+   * link without one attaches no matcher.
+   */
+  public void attachLink(Link6 link) {
+    final Key2 payload = link.getPayload();
+    attachMatcher(payload == null ? null : new ElementMatcher() {
+      public boolean matches(ElementKey key) {
+        return true;
+      }
+
+      public void process(Element2 element) throws ElementSecurityException, StoreException, InterruptedException {
+        element.unlockWith(payload);
+      }
+    });
+  }
+
   public Name getNameObject() {
       Name name = getItemNode().schema();
 
@@ -222,7 +239,7 @@ public abstract class AbstractItemNode extends SyncElement {
         if (stateHolder == null) {
             this.stateHolder = TransferStatus.forNode(this);
         } else {
-            stateHolder.update(queue, transfer);
+            stateHolder.replaceGroup(queue, transfer);
         }
 
         // Notify the state change so that any server side UI components can respond
@@ -252,6 +269,18 @@ public abstract class AbstractItemNode extends SyncElement {
     }
   }
 
+  /** True while the status holder has an upload slot filled. */
+  public boolean isUploading() {
+    TransferStatus stateHolder = this.stateHolder;
+    return stateHolder != null && stateHolder.isReadOnly();
+  }
+
+  /** True while the status holder has a download slot filled. */
+  public boolean isDownloading() {
+    TransferStatus stateHolder = this.stateHolder;
+    return stateHolder != null && stateHolder.isRoot();
+  }
+
   /**
    * Check whether the item is read only
    *
@@ -271,7 +300,7 @@ public abstract class AbstractItemNode extends SyncElement {
    *
    * @return the BackupConfig object
    */
-  public BackupConfig getBackupConfig() {
+  public BackupConfig getBackupConfig() throws InterruptedException, ElementException, ItemException {
     return getAccessInfo().getBackupConfig();
   }
 
@@ -280,7 +309,7 @@ public abstract class AbstractItemNode extends SyncElement {
    *
    * @return the SyncFolder of the access info
    */
-  public SyncFolder getSyncFolder() {
+  public SyncFolder getSyncFolder() throws InterruptedException, ElementException {
     return getAccessInfo().getSyncFolder();
   }
 
@@ -424,11 +453,11 @@ public abstract class AbstractItemNode extends SyncElement {
    *
    * @return the name
    */
-  public String getDisplayNameOrDefault() {
+  public String getDisplayNameOrDefault() throws ItemException {
     Name nameFromStore = getItemNode().getParentRef();
     if (nameFromStore == null) {
       // With no name from the parent, falls back to the name registered for the creator key.
-      return ItemManager.getInstance().lookupName(getItemNode().getOwnerKey2()).getNameString();
+      return ItemManager.getInstance().getFolderRef(getItemNode().getOwnerKey2()).getNameString();
     } else {
       return nameFromStore.getName();
     }
@@ -576,7 +605,7 @@ public abstract class AbstractItemNode extends SyncElement {
 
     ElementKey commentKey = node.getParents()[index];
 
-    return (Comment) ItemManager.getInstance().openItemFromEvent(node, commentKey);
+    return (Comment) ItemManager.getInstance().getChildRef(node, commentKey);
   }
 
   /**
@@ -629,7 +658,7 @@ public abstract class AbstractItemNode extends SyncElement {
   public abstract ReadStream loadData(TransferProgressListener listener, long sizeLimit) throws UnavailableException, ErrorEvent;
 
   public void abortTransfers() {
-    TransferList queue = Services2.getHost().getTransferListFor(getKey());
+    TransferList queue = Services2.getHost().lookupTask(getKey());
     if (queue != null) {
       for (ReadStream transfer : queue.getTransfers()) {
         // Transfers that are no longer active are left alone. A null queue means there is nothing
@@ -815,6 +844,11 @@ public abstract class AbstractItemNode extends SyncElement {
    */
   public long getVersion() {
     return getItemNode().getUpdatedTime();
+  }
+
+  /** The element's version stamp (what stamp entries carry for it). */
+  public int getVersionNumber() throws ItemException, ElementException, InterruptedException {
+    return getItemNode().version();
   }
 
   /**
@@ -1067,10 +1101,10 @@ public abstract class AbstractItemNode extends SyncElement {
   }
 
   public void moveToTrashNow() {
-    App.getInstance().getReader().moveToTrash(getKey(), null, false, false);
+    App.getInstance().getReader().updateNotification(getKey(), null, false, false);
 
-    // Flush the profile cache now
-    getStore().getProfileCache().invalidate(getRef());
+    // Queue this item's link in the recents batch
+    App.getStore().getProfileCache().add(getRef());
   }
 
   /**
@@ -1084,7 +1118,11 @@ public abstract class AbstractItemNode extends SyncElement {
   }
 
   public boolean isExpandable() {
-    return isExpandableNode();
+    return isExpandable2();
+  }
+
+  public boolean isExpandable2() {
+    return false;
   }
 
   /**
@@ -1141,7 +1179,7 @@ public abstract class AbstractItemNode extends SyncElement {
    * @param newVersion the new value to give the version
    * @param waitCommit if true then the call should only return once committed
    */
-  public void setVersion(long newVersion, boolean waitCommit) {
+  public void setVersion(long newVersion, boolean waitCommit) throws CacheException {
     // No operation is created when the version already matches.
     if (getVersion() != newVersion) {
       SetLongOperation op = new SetLongOperation(getItemNode(), newVersion);
@@ -1187,7 +1225,7 @@ public abstract class AbstractItemNode extends SyncElement {
     return (SecuredEntry) ItemManager.getInstance().getItemRef(new KeyPair(getOwnerKey()));
   }
 
-  public ProgressTracker newSizeHolder() {
+  public ProgressTracker newSizeHolder() throws ItemException {
     return new ProgressTracker(getSize());
   }
 
@@ -1201,7 +1239,7 @@ public abstract class AbstractItemNode extends SyncElement {
 
   public boolean isBlocked() throws ItemException {
     // Root folder can only be blocked if the parent root is blocked too
-    if (getOwnerKey().isRootKey() && getSecuredEntry().isBlocked()) {
+    if (getOwnerKey().isTypeTwelveOrThirteen() && getSecuredEntry().isBlocked()) {
       return true;
     }
 
@@ -1236,7 +1274,7 @@ public abstract class AbstractItemNode extends SyncElement {
       return new Request(ElementKey.SPECIAL_KEY, (byte) 1, true, true);
     }
 
-    if (getOwnerKey().isRootKey()) {
+    if (getOwnerKey().isTypeTwelveOrThirteen()) {
       // Root-key items take their restriction from the parent entry.
       return getSecuredEntry().getRestriction();
     } else {
@@ -1281,12 +1319,12 @@ public abstract class AbstractItemNode extends SyncElement {
      * @return the name
      */
     public String getDisplayName(boolean parentName) {
-        // true gives the full name from getName; false gives getPlainName.
-        return parentName ? getNameObject().getName() : getNameObject().getPlainName();
+        // true gives the full name from getName; false gives getPrettyName.
+        return parentName ? getNameObject().getName() : getNameObject().getPrettyName();
     }
 
   public String getShortName(boolean parentName) {
-    return parentName ? getNameObject().getFullShortName() : getNameObject().getShortName();
+    return parentName ? getNameObject().getName() : getNameObject().getPrettyName();
   }
 
   public boolean isVisibleToUser() throws ItemException {

@@ -270,7 +270,7 @@ public abstract class AbstractNode extends ItemNode
 		return asRoom().getKeyCache();
 	}
 
-	public void refresh()
+	public void refresh() throws ItemException
 	{
 		// The index entries are sent as null when there is no index. The key list holds the
 		// children followed by this node's own key.

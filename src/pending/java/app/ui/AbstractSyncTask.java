@@ -80,10 +80,10 @@ public abstract class AbstractSyncTask {
 
         // init file fileStatistics
         this.fileStatistics = new BackupFilter((App.getSession())
-                .getConfiguration().getFilter(), false);
+                .getDialogSettings().getHidden(), false);
         
         fileStatistics.skipDataFolder(baseFolder, logger);
-        fileStatistics.setExclusionFilter(config.getSettings().getExclusionPatterns());
+        fileStatistics.setExclusionFilter(config.getSettings().getTrigger());
         
         this.taskQueue = new ProgressBroadcaster();
         // Sub-task 0 tracks bytes and sub-task 1 tracks files. updateTotals and the progress
@@ -99,7 +99,7 @@ public abstract class AbstractSyncTask {
         failedPaths = new HashSet();
     }
 
-    public void setListener(BackupStatusCache listener) {
+    public void setListener(BackupStatusCache listener) throws CacheMissException {
         this.listener = listener;
     }
 
@@ -194,15 +194,15 @@ public abstract class AbstractSyncTask {
     }
 
     public String getConfigName() {
-        return config.getName();
+        return config.getChecksum();
     }
 
-    public boolean filter(String path) {
+    public boolean filter(String path) throws ItemException, InvalidFileNameException {
         File file = resolveFile(path);
         return accepts(file);
     }
 
-    public boolean accepts(File file) {
+    public boolean accepts(File file) throws InvalidFileNameException {
         // this method does not check if the file really exists !
         if (fileStatistics != null) {
             Name name = new Name(file.getName());
@@ -382,7 +382,7 @@ public abstract class AbstractSyncTask {
         return bytesCounter;
     }
 
-    protected TaskMonitor getFilesCounter() {
+    protected TaskMonitor getFilesCounter() throws ItemException {
         return filesCounter;
     }
 
@@ -399,7 +399,7 @@ public abstract class AbstractSyncTask {
         }
     }
 
-    protected void checkGroupRights() throws ItemException, BackupException {
+    protected void checkGroupRights() throws ItemException, BackupException, StoreException {
         if (getRootFolder().isGroupFolder()) {
             if (!getRootFolder().getPermissions().allows(Permission.WRITE)) {
                 throw new BackupException(Messages2
@@ -491,14 +491,14 @@ public abstract class AbstractSyncTask {
             if (!file.isFile() || length != entry.getSize())
                 return false;
 
-            if (file.lastModified() == entry.getLastModified())
+            if (file.lastModified() == entry.resolveVersion(false).getDate())
                 return true;
 
             FileItem2 source = new FileItem2(file);
             ExternalSource localstat = new ExternalSource(source, length,
                     new NullTaskListener());
             boolean equal = localstat.computeHash().equals(
-                    entry.getVersion(false).getHash());
+                    entry.resolveVersion(false).getSource());
             source.dispose();
             return equal;
         } catch (SizeMismatchException e) {
@@ -506,7 +506,7 @@ public abstract class AbstractSyncTask {
         }
     }
 
-    public long getLastActivity() {
+    public long getLastActivity() throws ItemException, CacheException {
         return lastActivity;
     }
 
@@ -548,7 +548,7 @@ public abstract class AbstractSyncTask {
                 path = normalize(path);
                 break;
             }
-        } while (node.getRootNode().hasLevel((byte) 15));
+        } while (node.getKey().matchesType((byte) 15));
         return path;
     }
 }

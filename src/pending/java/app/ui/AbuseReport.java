@@ -38,7 +38,7 @@ public class AbuseReport extends Constants {
 			return false;
 	}
 
-	public String getFolderName() {
+	public String getFolderName() throws ItemException {
 		return folder.getNameString();
 	}
 

@@ -5,7 +5,7 @@ class AccessCallback implements ElementCallback {
 	private final ClearanceListener callback;
 
 	AccessCallback(final GroupAccessListener parent,
-			final ClearanceListener callback) {
+			final ClearanceListener callback) throws ElementException {
 		this.parent = parent;
 		this.callback = callback;
 	}

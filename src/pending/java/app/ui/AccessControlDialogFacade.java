@@ -33,7 +33,7 @@ public class AccessControlDialogFacade extends DialogFacade {
 	/**
 	 * The folder must allow sharing; this is only checked by assertion.
 	 */
-	public AccessControlDialogFacade(FolderLinkAccess source, MainFacade mainFacade) throws ItemException {
+	public AccessControlDialogFacade(FolderLinkAccess source, MainFacade mainFacade) throws ItemException, ErrorEvent {
 		this.mainFacade = mainFacade;
 		assert source.getFolder().getNode().canShare()
 		:
@@ -47,9 +47,9 @@ public class AccessControlDialogFacade extends DialogFacade {
 			folderName = folderName.replaceAll("&", "&&"); // avoid mnemonics
 		}
 		folder = source.getFolder();
-		folderLink = folder.hasLink() ? folder.getLink() : null;
+		folderLink = folder.hasPasswordLink() ? folder.getParentPath() : null;
 		// The share root's link; setFolderLink treats this password as no folder link.
-		publicLink = folder.getShareRoot().getLink();
+		publicLink = folder.getShareRoot().getParentPath();
 		settings = folder.getNode().getFolderData();
 		userCandidates = new ArrayList();
 		otherCandidates = new ArrayList();
@@ -60,7 +60,7 @@ public class AccessControlDialogFacade extends DialogFacade {
 		checker = new AccessRightsChecker(folder);
 		publicAccess = checker.isPublic();
 
-		folder.collectAccessIds(memberIds, groupIds);
+		folder.watch(memberIds, groupIds);
 		// The owner is removed before isolated is computed, so the owner's own group does not
 		// count as sharing.
 		groupIds.remove(folder.getSecuredEntry().getRef());
@@ -83,7 +83,7 @@ public class AccessControlDialogFacade extends DialogFacade {
 			new
 				FacadeHeader(Messages2.getString("AccessControlDialogFacade.folderName",folderName)
 					,Messages2.getString("AccessControlDialogFacade.msgvisibility",folderName, 
-						Messages2.emphasize(Messages2.getString("AccessControlDialogFacade.guidelines",			 
+						Messages2.markExternalLinks(Messages2.getString("AccessControlDialogFacade.guidelines",			 
 							Messages2.createLink(LinkType.EXTERNAL, AppUrls.guidelinesUrl())))));
 	}
 	

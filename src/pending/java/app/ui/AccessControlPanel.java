@@ -354,21 +354,21 @@ public class AccessControlPanel extends AbstractDialog {
 	}
 
 	/**
-	 * Only a RemoteFolder yields the settings' folder link; any other node, null included, gives
+	 * Only a RemoteFolder yields the facade's folder link; any other node, null included, gives
 	 * null.
 	 */
 	final Password resolveSetting(Folder2 selectedNode) {
 		Password setting = null;
 		if (selectedNode instanceof RemoteFolder) {
-			setting = ((AccessControlDialogFacade) getContext()).getSettings()
+			setting = ((AccessControlDialogFacade) getContext())
 					.getFolderLink();
 		}
 		return setting;
 	}
 
 	/**
-	 * Copies the display names of selected Password rows, one per line with no trailing newline:
-	 * rows a and b give "a\nb". A name that fails is reported and skipped; an empty result copies
+	 * Copies the link URLs of selected Password rows, one per line with no trailing newline:
+	 * rows a and b give "a\nb". A URL that fails is reported and skipped; an empty result copies
 	 * nothing.
 	 */
 	final void copySelectedLinks() {
@@ -392,7 +392,7 @@ public class AccessControlPanel extends AbstractDialog {
 			try {
 				copyText = copyText
 						+ ((AccessControlDialogFacade) getContext()).getFolder()
-								.getDisplayName(setting);
+								.buildUrlFor(setting);
 				if (iterator.hasNext()) {
 					copyText = copyText + "\n";
 				}
@@ -652,7 +652,7 @@ public class AccessControlPanel extends AbstractDialog {
 		String text;
 		try {
 			text = ((AccessControlDialogFacade) getContext()).getFolder()
-					.getDisplayName(setting);
+					.buildUrlFor(setting);
 		} catch (ItemException e) {
 			text = "...";
 			if (e.getCause() instanceof ElementNotYetArrivedException) {

@@ -10,11 +10,11 @@ public class AccessRightsGrant
 {
 	private Password password;
 
-	public AccessRightsGrant( LinkedFolder folder, Password password )
+	public AccessRightsGrant( LinkedFolder folder, Password password ) throws NotLoggedInException
 	{
 		// The key order here fixes the order of getOriginalLocks in performWork: owner user, the
 		// account base key with type 10, then the folder.
-		super( folder.getOwnerKey(), folder.getOwnerKey(), Services2.getConfig().getAccount().getBaseKey().withType( (byte)10 ), folder.getElementKey() );
+		super( folder.getOwnerKey(), folder.getOwnerKey(), Services2.getConfig().getAccount().getKey().withType( (byte)10 ), folder.getElementKey() );
 		
 		this.password = password;
 		
@@ -40,7 +40,7 @@ public class AccessRightsGrant
 		// folder's key.
 		share.getFolderData().setPassword( password );
 		c.putPassword( share.getElementKey(), password.getCipher() );
-		user.addReference( share.getResolvedRef(), share.getElementKey() );
+		user.addFriend( share.getResolvedRef(), share.getElementKey() );
 	}
 
 	@Override

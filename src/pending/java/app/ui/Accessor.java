@@ -11,5 +11,5 @@ public interface Accessor {
    Accessor GET_LOCAL = new LocalAccessor();
    Accessor GET_REMOTE = new RemoteAccessor();
    
-   Element2 fetch(Resolver resolver, ElementMatcher matcher, KeyPair ref);
+   Element2 fetch(Resolver resolver, ElementMatcher matcher, KeyPair ref) throws ElementException;
 }

@@ -91,7 +91,7 @@ public class AclEntry implements Cloneable, ElementMatcher {
      * The element must be a LinkedFolder or the cast throws. Type 3 always throws, and any type
      * outside 1 to 3 does nothing.
      */
-    public void process(Element2 element) {
+    public void process(Element2 element) throws NotLoggedInException, DefaultError, ElementSecurityException {
         LinkedFolder folder = (LinkedFolder) element;
         switch (type) {
         case 1:

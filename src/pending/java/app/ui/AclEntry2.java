@@ -16,7 +16,7 @@ public class AclEntry2 implements Cloneable {
 	public AclEntry2(LinkedContact c, boolean defaultAccess) {
 		super();
 		this.owner = c.getTarget();
-		this.primary = c.getPrimary();
+		this.primary = c.toEvent();
 		this.flags = defaultAccess ? (byte) 1 : 0;
 		this.bits = new BitField(1);
 		this.bits.set(0);

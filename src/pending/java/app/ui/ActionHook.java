@@ -5,6 +5,6 @@ package app.ui;
  */
 public abstract class ActionHook extends BaseMessage {
 
-  public abstract void run(FileElement item, boolean wasPrevious);
+  public abstract void run(FileElement item, boolean wasPrevious) throws ElementException;
   
 }

@@ -8,7 +8,7 @@ public class ActivateAccessCommand extends OpaqueOperation {
 	public ActivateAccessCommand() {
 	}
 
-	public ActivateAccessCommand(LinkedFolder node, ElementKey perm) {
+	public ActivateAccessCommand(LinkedFolder node, ElementKey perm) throws ElementException {
 		super(node);
 	}
 

@@ -129,8 +129,8 @@ public class AddFriendDialog extends AbstractDialog {
 			item.setImage(j, facade.getFriendImage());
 			item.setText(k, friend.getDisplayName());
 			item.setText(l, friend.getCreatedDateString());
-			item.setImage(m, facade.getImageByName(friend.getLocation().getCountryCode()));
-			item.setImage(n, facade.getImageById(friend.getGender()));
+			item.setImage(m, facade.getImageByName(friend.getCountry().getCode()));
+			item.setImage(n, facade.getImageById(friend.getFlags()));
 			item.setImage(i1, facade.getDefaultImage());
 
 		} catch (ItemException e) {

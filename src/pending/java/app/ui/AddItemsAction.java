@@ -38,7 +38,7 @@ public class AddItemsAction extends Transaction2 {
 		
 		// The index is created on first use, before any entry is added.
 		if (f.getIndex() == null)
-			f.initLinkTable(f.getFolderData().createIndex());
+			f.initLinkTable(f.getFolderData().createLinkTable());
 			
 		for (ExtendedRecord2 nextEntry : items) {
 			
@@ -67,7 +67,7 @@ public class AddItemsAction extends Transaction2 {
 			f.getIndex().addEntry(nextEntry);
 
 			
-			addItem(f, nextEntry, job);
+			addLockSet(f, nextEntry, job);
 		}
 		
 		// Stamped once after the loop, even when every entry was skipped.

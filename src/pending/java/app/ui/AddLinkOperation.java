@@ -48,7 +48,7 @@ public class AddLinkOperation extends Transaction2
      */    
     protected void performWork(ExtrasHolder holder)
     {
-        ((ItemGroup)holder.getOriginalLocks()[0]).getFolderStore().addEntry(key, link);
+        ((ItemGroup)holder.getOriginalLocks()[0]).getSharedNode().addUser(key, link);
     }
 
 

@@ -8,7 +8,7 @@ public class AddMemberCommand extends OpaqueOperation {
 	public AddMemberCommand() {
 	}
 
-	public AddMemberCommand(ElementKey folder, Key2 member) {
+	public AddMemberCommand(ElementKey folder, Key2 member) throws NotLoggedInException {
 		super(folder);
 	}
 

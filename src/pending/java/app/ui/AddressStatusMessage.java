@@ -9,7 +9,7 @@ public class AddressStatusMessage extends FlaggedRecord {
     private int processId;
     private String address;
 
-    public AddressStatusMessage(long usedBytes, long freeBytes, double load, int processId, String address) {
+    public AddressStatusMessage(long usedBytes, long freeBytes, double load, int processId, String address) throws CacheException2 {
         super(true);
         this.usedMemory = (int)(usedBytes / 1024L / 1024L);
         this.freeMemory = (int)(freeBytes / 1024L / 1024L);

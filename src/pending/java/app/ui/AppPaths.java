@@ -39,7 +39,7 @@ public class AppPaths {
 	 * With null info, both paths are relative to the working directory, with roaming nested under
 	 * base.
 	 */
-	public static AppPaths forInfo(IApplicationInfo info) {
+	public static AppPaths forInfo(IApplicationInfo info) throws IOException {
 		if (info == null) {
 			return create(new File("Vaultbox"), new File("Vaultbox", "Roaming"));
 		}

@@ -1,4 +1,5 @@
 package app.ui;
+import java.io.IOException;
 
 import java.nio.ByteBuffer;
 
@@ -87,7 +88,7 @@ public class AppSettings extends TypedRecord2 {
 		return tempPath;
 	}
 
-	public void setTempPath(String tempPath) {
+	public void setTempPath(String tempPath) throws IOException {
 		this.tempPath = tempPath;
 	}
 

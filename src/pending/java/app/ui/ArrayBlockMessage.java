@@ -10,8 +10,8 @@ import java.nio.ByteBuffer;
 public class ArrayBlockMessage extends AbstractMessage2 implements ReadyListener3 {
    private Key hashKey;
    private UploadMessage[] blocks;
-   private Callback3 startMarker;
-   private Callback3 endMarker;
+   private Signature startMarker;
+   private Signature endMarker;
    private ResetMessage2 resetMessage;
 
    @Override
@@ -44,7 +44,7 @@ public class ArrayBlockMessage extends AbstractMessage2 implements ReadyListener
       if (buffer.get() == 0) {
          this.startMarker = null;
       } else {
-         this.startMarker = Callback3.read(buffer);
+         this.startMarker = Signature.read(buffer);
       }
 
       // Array layout: presence byte, int count, then count blocks. A null array writes 0; an empty
@@ -75,7 +75,7 @@ public class ArrayBlockMessage extends AbstractMessage2 implements ReadyListener
       if (buffer.get() == 0) {
          this.endMarker = null;
       } else {
-         this.endMarker = Callback3.read(buffer);
+         this.endMarker = Signature.read(buffer);
       }
    }
 

@@ -20,8 +20,8 @@ class AssignAction extends CommandLink {
         || owner.currentItem instanceof RemoteFolder) {
 
       try {
-        // Clears the unread count before navigating to the item's location.
-        owner.currentItem.setUnreadCount(0);
+        // Loads the item before navigating to its location.
+        owner.currentItem.awaitLoaded(0);
         context.getSessionFacade().navigateTo(owner.currentItem);
       } catch (ItemException x) {
         // Navigation errors are reported, not rethrown.

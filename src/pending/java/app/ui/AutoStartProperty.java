@@ -25,7 +25,7 @@ class AutoStartProperty extends Property {
 	protected void storeValue(Boolean value) throws ErrorEvent {
 		if (value != loadValue())
 			try {
-				String userId = DataApplication.currentNetwork().getCurrentUser().getId();
+				int userId = DataApplication.currentNetwork().getLocalPeer().getId();
 				// The packet is scheduled before the local change. An IOException from either step
 				// becomes an ErrorEvent.
 				CloudSyncScheduler.scheduleAll(new GroupSettingsPacket2(userId, value));

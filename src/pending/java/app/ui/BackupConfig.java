@@ -9,17 +9,17 @@ import java.util.Calendar;
  */
 public interface BackupConfig extends LocationProvider {
 
-	ScheduleEntry getSettings();
+	ScheduleEntry getSettings() throws ItemException;
 
-	TimePeriod getOptions();
+	TimePeriod getOptions() throws ItemException;
 
-	Calendar getLastRun();
+	Calendar getLastRun() throws ItemException;
 
-	Calendar getNextRun();
+	Calendar getNextRun() throws ItemException;
 
 	Transaction2 startSync(FilePatternFilter trigger, Calendar startAt, TimePeriod frequency) throws InterruptedException, ErrorEvent;
 
-	ChangeSet getProgress();
+	ChangeSet getProgress() throws ItemException;
 
 	String getRemotePath();
 
@@ -37,20 +37,20 @@ public interface BackupConfig extends LocationProvider {
 
 	boolean isDeleted();
 
-	Transaction2 startFolderBackup(File sourceFolder) throws ErrorEvent;
+	Transaction2 startFolderBackup(File sourceFolder) throws ErrorEvent, ItemException;
 
 	/**
 	 * The remote folder the backup goes to.
 	 */
 	RemoteFolder getRemoteFolder() throws ItemException;
 
-	boolean isRunning();
+	boolean isRunning() throws ItemException;
 
 	boolean isScheduled();
 
 	boolean isDirty();
 
-	boolean isActive();
+	boolean isActive() throws ItemException;
 
 	boolean isInitialized();
 
@@ -68,5 +68,5 @@ public interface BackupConfig extends LocationProvider {
 
 	SyncElement.Listeners getListeners();
 
-	boolean isConnected();
+	boolean isConnected() throws ItemException;
 }

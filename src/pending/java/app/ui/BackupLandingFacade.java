@@ -29,7 +29,7 @@ public class BackupLandingFacade extends LandingFacade implements EntryProvider 
 	/**
 	 * A failed lookup counts as not visible.
 	 */
-	public boolean isLandingVisible() {
+	public boolean isLandingVisible() throws ElementException, InterruptedException {
 		try {
 			RemoteFolder node = this.findLandingSource();
 			if(node!=null && node.isOwnedByMe() && node.isBackupFolder()) {

@@ -1,4 +1,5 @@
 package app.ui;
+import java.io.IOException;
 
 /**
  * Callback for one upload or folder creation. After an add, entry becomes the created item so
@@ -11,7 +12,7 @@ class BackupListener implements Callback3 {
 	private AbstractItemNode entry;
 	final BackupTask2 owner;
 
-	public BackupListener(BackupTask2 owner, String path, Folder2 folder, AbstractItemNode entry) {
+	public BackupListener(BackupTask2 owner, String path, Folder2 folder, AbstractItemNode entry) throws ExceededMaxFileSizeException, CacheException, QuotaExceededException, IOException {
 		this.owner = owner;
 		this.path = path;
 		this.folder = folder;

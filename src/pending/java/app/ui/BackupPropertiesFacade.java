@@ -15,7 +15,7 @@ public class BackupPropertiesFacade extends DialogFacade {
   private final String originalFolder;
   private final String path;
   
-  public BackupPropertiesFacade(BackupConfig settings) {
+  public BackupPropertiesFacade(BackupConfig settings) throws ItemException {
     super(new FooterPane(DialogMessages.getMessage0(), DialogMessages.getMessage1(), AppUrls.faqAnchor32Url()));
     originalFolder = settings.getRemotePath();
     path = settings.getPath();

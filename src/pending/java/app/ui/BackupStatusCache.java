@@ -99,7 +99,7 @@ public class BackupStatusCache {
      * is swapped for the sync separator, and the base plus one separator is cut off. absFile must
      * lie under bi.getPath().
      */
-    private String getRelativePath(String absFile, BackupConfig bi) {
+    private String getRelativePath(String absFile, BackupConfig bi) throws ItemException {
         String biPath = bi.getPath();
         if (biPath.equalsIgnoreCase(absFile)) {
             return "";
@@ -142,7 +142,7 @@ public class BackupStatusCache {
         return null;
     }
 
-    public synchronized SyncStatus getStatus(String path, BackupConfig bi) {
+    public synchronized SyncStatus getStatus(String path, BackupConfig bi) throws ItemException {
         return getStatusInternal(path, bi, false);
     }
 
@@ -152,7 +152,7 @@ public class BackupStatusCache {
      * uninitialized or dirty, and finally backed or synchronized. Reordering them changes which
      * status wins.
      */
-    private synchronized SyncStatus getStatusInternal(String path, BackupConfig bi, boolean allowRefresh) {
+    private synchronized SyncStatus getStatusInternal(String path, BackupConfig bi, boolean allowRefresh) throws ItemException {
         if (!AppContext.getInstance().isRunning() || !App.getStore().isLoggedIn() || !isValid(bi)) {
             return SyncStatus.NONE;
         }
@@ -558,7 +558,7 @@ public class BackupStatusCache {
      */
     public void updateFilter() {
         try {
-            backupFilter = new BackupFilter(App.getSession().getConfiguration().getFilterRules(), false);
+            backupFilter = new BackupFilter(App.getSession().getDialogSettings().getHidden(), false);
             final File dataFolder = Settings2.get().getIndex().getBaseDir();
             backupFilter.skipDataFolder(dataFolder, log);
         } catch (AccessDeniedException e) {

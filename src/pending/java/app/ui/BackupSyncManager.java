@@ -1,4 +1,5 @@
 package app.ui;
+import java.io.IOException;
 
 import ch.qos.logback.classic.Level;
 import ch.qos.logback.classic.LoggerContext;
@@ -81,7 +82,7 @@ public class BackupSyncManager  implements ResultCallback3, SessionListener2 {
 	{
 		try {
 			ElementKey[] keys = ItemManager.getCurrentRoot().getMemberKeys();
-			ElementKey owner = ItemManager.getCurrentRoot().getOwner();
+			ElementKey owner = ItemManager.getCurrentRoot().getOwnerKey();
 			List bcs = new ArrayList();
 			for (ElementKey key : keys) {
 				bcs.add( (BackupConfig) ItemManager.getInstance().getItemRefForParent( owner, key ) );
@@ -98,7 +99,7 @@ public class BackupSyncManager  implements ResultCallback3, SessionListener2 {
 					// below, then removed again.
 					sf.getListeners().addListener( this );
 					sf.getRoot().getListeners().addListener( this );
-					if (!sf.getRoot().isRemoved()) {
+					if (!sf.getRoot().isDeletedNow()) {
 						// Active folders join the backups list. The others join the sync list and
 						// have their root recorded.
 						if (sf.isActive()) {
@@ -108,7 +109,7 @@ public class BackupSyncManager  implements ResultCallback3, SessionListener2 {
 							roots.add( sf.getRoot() );
 						}
 					}
-					sf.startSync( throttle );
+					sf.initSync( throttle );
 					sf.getListeners().removeListener( this );
 					sf.getRoot().getListeners().removeListener( this );
 				} catch (ItemException ignored) {
@@ -147,21 +148,21 @@ public class BackupSyncManager  implements ResultCallback3, SessionListener2 {
 			ElementKey[] keys = owner.getMemberKeys();
 			for (ElementKey eid : keys) {
 				try {
-					SyncElement ite = ItemManager.getInstance().getItemRefForParent( ItemManager.getCurrentRoot().getOwner(), eid);
+					SyncElement ite = ItemManager.getInstance().getItemRefForParent( ItemManager.getCurrentRoot().getOwnerKey(), eid);
 					if (ite instanceof RemovableSyncFolder) {
 						RemovableSyncFolder rsf = (RemovableSyncFolder) ite;
 						rsf.waitForLoad( 10000 );
 						if (rsf.isReady() && !ArrayUtils.contains( blo.getBackups(), rsf.getBackupId() )) {
 							account.addHandler( rsf.getBackupId() );
 						}
-						if (rsf.isRemoved() || !rsf.hasPermission()) {
-							(new PermissionCheckMessage( owner.getOwner(), eid )).send();
+						if (rsf.isRemoved() || !rsf.hasPermission(Permission.WRITE)) {
+							(new PermissionCheckMessage( owner.getOwnerKey(), eid )).watch();
 						}
 					}
 				}
 				catch (ItemException ite) {
 					if (ite.isRecoverable()) {
-						(new PermissionCheckMessage( owner.getOwner(), eid )).send();
+						(new PermissionCheckMessage( owner.getOwnerKey(), eid )).watch();
 					} else {
 						log.info( "", ite );
 					}
@@ -232,7 +233,7 @@ private static volatile boolean logConfigured=false;
  * ancestor appenders. An appender named after key is added only if absent, so repeated calls don't
  * duplicate output.
  */
-public static void attachRollingLogger(String key , String file)
+public static void attachRollingLogger(String key , String file) throws IOException
 {
 	if (!logConfigured)
 	{

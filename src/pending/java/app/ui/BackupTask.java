@@ -158,7 +158,7 @@ public class BackupTask implements Runnable {
 	 * bytes. Otherwise the stored totals are reused, so they may not match the current contents.
 	 */
 	private void measureSource(File sourceFolder) {
-		ChangeSet info = this.config.getProgress();
+		ChangeSet info = this.config.getLatestChangeSet();
 		boolean trackTransient = this.config.getLastBackupTime() == null || info == null;
 		if (trackTransient) {
 			long[] sizeHolder = new long[1];
@@ -182,7 +182,7 @@ public class BackupTask implements Runnable {
 	 * subfolders recurse. A failure on one child is recorded and the loop goes on; errors from
 	 * listing or deleting remote items propagate.
 	 */
-	private void syncFolder(File sourceFolder, Folder2 destFolder, ChangeSet progress) throws InterruptedException, ItemException {
+	private void syncFolder(File sourceFolder, Folder2 destFolder, ChangeSet progress) throws InterruptedException, ItemException, CacheException {
 		this.state = BackupState.SYNC;
 
 		if (sourceFolder.isDirectory()) {
@@ -285,7 +285,7 @@ public class BackupTask implements Runnable {
 	 * not added to activeFolders, so its contents are not synced this run.
 	 */
 	private void syncSubFolder(File sourceFolder, Folder2 destFolder, ChangeSet progress, HashMap activeFolders, File file,
-			Name clientKey, AbstractItemNode remoteFile) {
+			Name clientKey, AbstractItemNode remoteFile) throws CacheException, IOException, QuotaExceededException {
 		if (remoteFile != null && (remoteFile instanceof ManagedFile)) {
 			// Replacing a File with a Folder
 			log.info(Messages2.getString("BackupTask.DeletingFile", remoteFile.getNameText())); //$NON-NLS-1$
@@ -315,7 +315,7 @@ public class BackupTask implements Runnable {
 	 * content is not compared.
 	 */
 	private void syncFile(File sourceFolder, Folder2 destFolder, ChangeSet progress, File file,
-			AbstractItemNode remoteFile) throws InterruptedException, ItemException {
+			AbstractItemNode remoteFile) throws InterruptedException, ItemException, FileNotFoundException {
 		try {
 			final long fileSize = file.length();
 			

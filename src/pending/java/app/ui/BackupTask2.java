@@ -63,7 +63,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 	 * Whatever is left afterwards exists only remotely and is deleted. Subfolders are descended
 	 * only after this level is done.
 	 */
-	private void backupFolder(File file, Folder2 rf, String relPath) throws InterruptedException, ItemException {
+	private void backupFolder(File file, Folder2 rf, String relPath) throws InterruptedException, ItemException, CacheException {
 		if (file.isDirectory()) {
 			String files[] = listFiles(file);
 			HashMap<File, Folder2> subfolders = new HashMap<File, Folder2>();
@@ -142,7 +142,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 			renewPermit();
 
 			Name fileName = new Name(f.getName());
-			if (getFileStatistics().accept(f, fileName)) {
+			if (getFileStatistics().shouldBackup(f, fileName)) {
 				Services2.getManager().getScheduler().waitUntilBelow(7);
 				getLogger().debug(Messages2.getString("BackupTask.BackingUp", f.getAbsolutePath())); //$NON-NLS-1$
 				AbstractItemNode vf = oldFiles.remove(fileName);
@@ -175,7 +175,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 				else if (f.isFile()) {
 					long size = f.length();
 					long oldSize = 0;
-					long maxFileSize = Services2.getHost().getSettings().getStorageSettings().getCacheSettings().getMaxSize();
+					long maxFileSize = Settings2.get().getWriter().getCacheSettings().getCacheSize();
 					// The limit is the smaller of 14 GiB and the cache maximum. 14 * 1024 * 1024
 					// stays in int range (14,680,064), and * 1024L makes the result long,
 					// 15,032,385,536 bytes. The message says which of the two limits was hit.
@@ -219,7 +219,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 											setCurrentUpload(rf.createTask(source, cb, Long.valueOf(f.getParentFile().lastModified())));
 										}
 										else {
-											setCurrentUpload(rf.createTaskFor((FileElement) vf.getItem(), source, false, cb, Long.valueOf(f.getParentFile().lastModified())));
+											setCurrentUpload(rf.createTaskFor((FileElement) vf.getItemNode(), source, false, cb, Long.valueOf(f.getParentFile().lastModified())));
 										}
 									}
 									finally {
@@ -396,7 +396,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 	/**
 	 * The size is read before removal, and progress advances only for files.
 	 */
-	private void removeEntry(AbstractItemNode vf) {
+	private void removeEntry(AbstractItemNode vf) throws CacheException {
 		Services2.getManager().getScheduler().waitUntilBelow(7);
 		long size = vf.getSize();
 		vf.getAccessInfo().deleteItemWith(hashFactory, true, new WrappedItem(vf));
@@ -457,7 +457,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 			try {
 				String entryRelPath = relPath + f;
 				Name fileName = new Name(sub.getName());
-				if (getFileStatistics().accept(sub, fileName)) {
+				if (getFileStatistics().shouldBackup(sub, fileName)) {
 					AbstractItemNode snapshotEntry = lcFiles.remove(fileName);
 					
 					if (snapshotEntry instanceof Folder2 && sub.isDirectory()) {

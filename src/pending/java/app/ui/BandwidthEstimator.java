@@ -48,7 +48,7 @@ public class BandwidthEstimator {
         return downloadRate;
     }
 
-    public long getUploadRate() {
+    public long getUploadRate() throws TaskAbortException {
         assert uploadRate != null;
         return uploadRate;
     }

@@ -17,11 +17,11 @@ public abstract class BarItem implements Runnable{
 		return true;
 	}
 
-	public int getCount(){
+	public int getCount() throws ItemException{
 		return 0;
 	}
 	
-	protected abstract CellValue createImage();
+	protected abstract CellValue createImage() throws ItemException;
 	
 	/**
 	 * The image is built once and cached until refresh or dispose clears inited. On ItemException

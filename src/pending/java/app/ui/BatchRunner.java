@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 
-public class BatchRunner implements Runnable, Callback3, Completion {
+public class BatchRunner implements Runnable, Callback3, Completion, ConsiderCallback {
 	
 	FileElement folder;
 	private Set pending;
@@ -26,7 +26,7 @@ public class BatchRunner implements Runnable, Callback3, Completion {
 		for (Iterator iter = pending.iterator(); iter.hasNext();) {			
 			Content2 desc = (Content2) iter.next();
 			
-			Services2.getHost().getRegistry().lookup(desc).submit(this, folder.getRef());
+			Services2.getHost().resolveCache(desc).consider(this, folder.getRef());
 			
 		}
 		
@@ -51,6 +51,18 @@ public class BatchRunner implements Runnable, Callback3, Completion {
 		
 		checkFinished();
 
+	}
+
+	public void consume(Content2 desc, boolean hasContent) {
+		recordResult(desc, hasContent);
+	}
+
+	public void onError(Content2 desc, ChainedIOException e) {
+		recordError(desc, e);
+	}
+
+	public void onRemoteError(Content2 desc, SerializableException e) {
+		recordError(desc, e);
 	}
 
 	private synchronized void checkFinished() {

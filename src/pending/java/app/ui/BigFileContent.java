@@ -89,7 +89,7 @@ public class BigFileContent extends ByteStreamSource {
             throw new UnavailableException();
 		} else {
 			ReadStream job = getSecondaryJob();
-			DownloadJob newJob = Services2.getHost().getWorkerPool().createDownload(this,
+			DownloadJob newJob = Services2.getHost().getWorkerPool().claimJob(this,
 					(DownloadJob) job, source, -1);
 			// createDownload may return the job passed in; only a different one is attached.
 			if (job != newJob) {
@@ -124,8 +124,8 @@ public class BigFileContent extends ByteStreamSource {
             // source joins the running job.
             ReadStream job = getSecondaryJob();
             // if no other job is running
-            if (job == null || job.getStatus().isDone()) {
-                job = Services2.getHost().getWorkerPool().createDownload(this, position,
+            if (job == null || job.getStatus().isCompleted()) {
+                job = Services2.getHost().getWorkerPool().createJob(this, position,
                         update, source);
     			assert job != null;
                 attachSecondaryJob(job);
@@ -250,7 +250,7 @@ public class BigFileContent extends ByteStreamSource {
 		// A negative run requests no download, and null is returned.
 		if (run >= 0) {
 			ReadStream job = getSecondaryJob();
-			DownloadJob newJob = Services2.getHost().getWorkerPool().createDownload(this,
+			DownloadJob newJob = Services2.getHost().getWorkerPool().claimJob(this,
 					(DownloadJob) job, source, run);
 			if (job != newJob) {
 				attachSecondaryJob(newJob);

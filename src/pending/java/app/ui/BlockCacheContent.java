@@ -74,14 +74,14 @@ public class BlockCacheContent extends Content {
 	}	
 		
 	public void setFile(File file) {
-		localBlock = Services2.getHost().getResourcePool().addSource(getTarget().getKey(), file);
+		localBlock = Services2.getHost().getResourcePool().store(getTarget().getKey(), file);
 	}
 	
 	private ExternalSource getLocalBlock() {
 		// The pool is searched only once. A source added later is seen only through setFile.
 		if (localBlock == null && !loadAttempted) {
 			loadAttempted = true;
-			localBlock = Services2.getHost().getResourcePool().findSource(getTarget().getKey());
+			localBlock = Services2.getHost().getResourcePool().find(getTarget().getKey());
 		}
 		return localBlock;
 	}

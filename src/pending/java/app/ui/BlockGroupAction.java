@@ -7,9 +7,9 @@ public class BlockGroupAction extends Action2 implements StoppedListener {
 		return super.initFacade(context, "Block private group", actionTarget);
 	}
 
-	protected void doAction(Selection selection, int modifier) throws TaskAbortException {
+	protected void doAction(Selection selection, int modifier) throws TaskAbortException, ItemException {
 		// The default is the target's group key, or empty when nothing is selected.
-		String defaultKey = selection.isEmpty() ? "" : selection.getTargetEntry().getGroupKey().toString();
+		String defaultKey = selection.isEmpty() ? "" : selection.getTargetEntry().getOwnerKey().toString();
 		String selectedKey = ServiceLocator.getUi()
 				.promptText(getShell2(), "Enter Key", "Groupkey to block", defaultKey);
 		String selectedType = ServiceLocator.getUi()
@@ -18,7 +18,7 @@ public class BlockGroupAction extends Action2 implements StoppedListener {
 		// Only a null type stops the request; the key is passed on as entered.
 		if (selectedType != null) {
 			byte type = AbuseReport.reasonCode(selectedType);
-			Request request = new Request(ItemManager.getCurrentRoot().getGroupKey(), type, true, true);
+			Request request = new Request(ItemManager.getCurrentRoot().getKey(), type, true, true);
 			final SectorManager sectorManager = Services2.getManager().getSectorManager();
 			// This action is the listener, so the outcome arrives through onStopped, onError or
 			// onRemoteError.

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 public class BlockMessage2 extends BlockMessage implements BlockReceiver
 {
 
-    private BlockHash bucketId;
+    private BucketId bucketId;
 
     private short index;
 
@@ -15,7 +15,7 @@ public class BlockMessage2 extends BlockMessage implements BlockReceiver
 
     private BlockDataMessage codec;
 
-    public BlockMessage2(BlockHash bucketId, short index, BlockHash blockHash, SessionKey2 downloadPermission)
+    public BlockMessage2(BucketId bucketId, short index, BlockHash blockHash, SessionKey2 downloadPermission)
     {
         this.bucketId = bucketId;
         this.index = index;
@@ -66,7 +66,7 @@ public class BlockMessage2 extends BlockMessage implements BlockReceiver
         }
         else
         {
-            this.bucketId = BlockHash.read(buffer);
+            this.bucketId = BucketId.read(buffer);
         }
         final byte permissionFlag = buffer.get();
         if (permissionFlag == 0)

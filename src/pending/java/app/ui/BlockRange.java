@@ -74,6 +74,15 @@ public class BlockRange {
         return new PieceId(buffer);
     }
 
+    /**
+     * The key the blocks of piece group number group were bound to when they were written. The
+     * upload context binds every piece of a content to the content's key (see
+     * DefaultUploadContext), so that key is the key of each group.
+     */
+    public Key2 getGroupKey(Key2 contentKey, int group) {
+        return contentKey;
+    }
+
     public int getPieceCount() {
         return pieces.length;
     }

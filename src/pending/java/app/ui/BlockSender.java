@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory;
  * Sends the packets of a data source to a peer, pacing the transmissions by
  * round-trip time and rate.
  */
-public class BlockSender implements TransferSender, Envelope4, ReplyHandler3 {
+public class BlockSender implements Abortable, Envelope4, ReplyHandler3 {
     private static final Logger log = LoggerFactory.getLogger(BlockSender.class);
 
     private Address peer;
@@ -66,7 +66,7 @@ public class BlockSender implements TransferSender, Envelope4, ReplyHandler3 {
         // same way.
         rtt = (short) session.getCount();
 
-        window = new PacketWindow(source, bitmap, sendableRef, receiverRef, startPos, session.getAddressB());
+        window = new PacketWindow(source, bitmap, sendableRef, receiverRef, startPos, session.getSendLossEstimator());
     }
 
     public int getPriority() {
@@ -109,7 +109,7 @@ public class BlockSender implements TransferSender, Envelope4, ReplyHandler3 {
         return rtt;
     }
 
-    public boolean isUrgent() {
+    public boolean getFlag() {
         return false;
     }
 
@@ -211,7 +211,7 @@ public class BlockSender implements TransferSender, Envelope4, ReplyHandler3 {
         finish(index, null);
     }
 
-    public void confirmChunk(int index) {
+    public void cancelChunk(int index) {
         assert false;
     }
 
@@ -233,7 +233,7 @@ public class BlockSender implements TransferSender, Envelope4, ReplyHandler3 {
         window.handleJump(jump);
     }
 
-    public boolean isExclusive() {
+    public boolean isSendable() {
         return false;
     }
 
@@ -267,7 +267,7 @@ public class BlockSender implements TransferSender, Envelope4, ReplyHandler3 {
             if (code == -1) {
                 listener.onData(peer, rateControl.getRate());
             } else {
-                listener.onStopped(code);
+                listener.onAck(code);
             }
         } else {
             listener.onError(e, rateControl.getRate());
@@ -276,7 +276,7 @@ public class BlockSender implements TransferSender, Envelope4, ReplyHandler3 {
         listener = null;
     }
 
-    public int getTimeout() {
+    public int getPending() {
         // A stopped sender reports no timeout.
         return stopped ? 0 : 600000;
     }

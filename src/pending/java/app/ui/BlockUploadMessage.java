@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
  */
 public class BlockUploadMessage extends BlockMessage implements MessageHandler {
 
-  private BlockHash bucketId;//1
+  private BucketId bucketId;//1
 
   private byte index;//2
 
@@ -18,7 +18,7 @@ public class BlockUploadMessage extends BlockMessage implements MessageHandler {
 
   private BlockConfirmationMessage confirmationMessage;
 
-  public BlockUploadMessage(BlockHash bucketId, byte index, Block block, UploadPermission uploadPermission) {
+  public BlockUploadMessage(BucketId bucketId, byte index, Block block, UploadPermission uploadPermission) {
     super();
     this.bucketId = bucketId;
     this.index = index;
@@ -59,7 +59,7 @@ public class BlockUploadMessage extends BlockMessage implements MessageHandler {
     if (in.get() == 0) {
       this.bucketId = null;
     } else {
-      this.bucketId = BlockHash.read(in);
+      this.bucketId = BucketId.read(in);
     }
     this.index = Codec2.readByte(in);
     if (in.get() == 0) {

@@ -241,7 +241,7 @@ public class BrowserOpener implements Runnable {
 	/**
 	 * Requires getBrowserWindow to have run first; browserWindow is null until then.
 	 */
-	public void initWindow() {
+	public void initWindow() throws InterruptedException {
 		// apply sub-folder and warnings 
 		browserWindow.selectItem(item);
 

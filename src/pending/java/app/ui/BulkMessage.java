@@ -14,7 +14,7 @@ public class BulkMessage extends Transaction2 {
 	boolean flag;
 	private BulkTargetResolver resolver;
 
-	public BulkMessage(Collection keys, int index, boolean flag) {
+	public BulkMessage(Collection keys, int index, boolean flag) throws NotLoggedInException {
 		super(Services2.getConfig().getAccount());
 		this.keys = keys;
 		this.flag = flag;
@@ -34,7 +34,7 @@ public class BulkMessage extends Transaction2 {
 	protected void performWork(ExtrasHolder extras) {
 		ChatRoom room = (ChatRoom) extras.getOriginalLocks()[0];
 		// The role is looked up once and shared by every key.
-		KeyedRecord role = room.getState().getRoleAt(index);
+		KeyedRecord role = room.getState().getEntryAt(index);
 		for (Object item : keys) {
 			ElementKey key = (ElementKey) item;
 			// Every key needs an entry in the room state; a missing one throws
@@ -43,10 +43,10 @@ public class BulkMessage extends Transaction2 {
 			LinkedContact contact = (LinkedContact) extras
 					.getOrCreate(new KeyPair(getOwner(), entry.getPrimaryId()));
 			if (flag)
-				contact.link(role);
+				contact.addAttachment(role);
 			else
-				contact.unlink(role);
-			room.getState().setRole(entry.getOwner(), entry.withBit(index, flag));
+				contact.removeAttachment(role);
+			room.getState().setEntry(entry.getOwner(), entry.withBit(index, flag));
 		}
 		// matchedKey is only set when clearing a nonzero index that no entry outside the batch
 		// still has.

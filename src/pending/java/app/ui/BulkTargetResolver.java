@@ -29,9 +29,9 @@ class BulkTargetResolver extends BaseVisitor {
 				matchedKey = null;
 				return list;
 			}
-			matchedKey = room.getState().getRoleAt(owner.index).getKey();
+			matchedKey = room.getState().getEntryAt(owner.index).getKey();
 			// the role key is kept only if no entry outside the batch still has the bit
-			for (Object item : room.getState().getEntries()) {
+			for (Object item : room.getState().getAclEntries()) {
 				AclEntry2 entry = (AclEntry2) item;
 				if (entry.isBitSet(owner.index)
 						&& !owner.keys.contains(entry.getOwner())) {

@@ -43,7 +43,7 @@ public class BundleHeader extends TypedRecord2 {
 		return addedEntries;
 	}
 
-	public void setAddedEntries(Relation[] addedEntries) {
+	public void setAddedEntries(Relation[] addedEntries) throws NotLoggedInException {
 		this.addedEntries = addedEntries;
 	}
 

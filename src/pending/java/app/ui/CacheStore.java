@@ -43,7 +43,7 @@ public class CacheStore implements Resolver, StampListener {
             if (t.isReadable()) {
                try {
                   // A failed merge does not stop e from replacing t.
-                  e.mergeFrom(t);
+                  e.unlockIfNeeded(t);
                } catch (ElementException e1) {
                   // merge failure is ignored
                }
@@ -57,7 +57,7 @@ public class CacheStore implements Resolver, StampListener {
             assert(t.getVersionId() == e.getVersionId());
             if (!t.isReadable() && e.isReadable()) {
                try{
-                  t.mergeFrom(e);
+                  t.unlockIfNeeded(e);
                } catch (ElementException ex) {
                   // merge failure is ignored
                }
@@ -84,7 +84,7 @@ public class CacheStore implements Resolver, StampListener {
    }
 
    public Element2 peek(KeyPair ref) throws ElementNotInCacheException {
-      Element2 e = (Element2) cache.getCached(ref);
+      Element2 e = (Element2) cache.get(ref);
       if (e == null) {
          throw new ElementNotInCacheException(ref);
       }
@@ -111,7 +111,7 @@ public class CacheStore implements Resolver, StampListener {
     * @throws ElementSecurityException if the element cannot be made readable.
     */
    private void ensureReadable(ElementMatcher matcher, Element2 e)
-   throws ElementSecurityException {
+   throws ElementSecurityException, ElementException, InterruptedException, StoreException {
       if (!e.isReadable()) {
          if (matcher == null) {
             // A null matcher falls back to the element's own makeReadable.
@@ -194,14 +194,14 @@ public class CacheStore implements Resolver, StampListener {
       }
    }
 
-   private void dispatch(Element2 r, ArrivalHandler handler) {
+   private void dispatch(Element2 r, ArrivalHandler handler) throws ElementDeletedException {
       // An accepted element is delivered. Otherwise a ready handler waits for updates and any
       // other handler is released.
       if (handler.accept(r)) {
          handler.onElementVerified(r);
       } else {
          if (handler.isReady()) {
-            r.addListener(handler);
+            r.publish(handler);
          } else {
             handler.release();
          }
@@ -209,15 +209,15 @@ public class CacheStore implements Resolver, StampListener {
       
    }
    
-   private void dispatchCached(Element2 r, ArrivalHandler handler) {
+   private void dispatchCached(Element2 r, ArrivalHandler handler) throws ElementAccessException {
       if (r != null) {
          try {
             if (handler.accept(r)) {
-               handler.onCachedElement(r);
+               handler.onElementVerified(r);
             } else {
                if (handler.isReady()) {
                   r.makeReadable();
-                  handler.onCachedElement(r);
+                  handler.onElementVerified(r);
                }
             }
          } catch (ElementException e) {
@@ -236,7 +236,7 @@ public class CacheStore implements Resolver, StampListener {
    
    public void onStamp(ElementKey rootOwnerId, ElementKey key, int stamp, boolean mayTriggerDecrypt) {
       KeyPair ref = new KeyPair(rootOwnerId, key);
-      Element2 t = (Element2)cache.getCached(ref);   
+      Element2 t = (Element2)cache.get(ref);   
       // Only stamps newer than the cached version count. Keys that are not cached are ignored.
       if (t != null && t.version() < stamp) {
          // A stamp of Integer.MAX_VALUE means deletion. The event is posted and the entry removed
@@ -264,14 +264,14 @@ public class CacheStore implements Resolver, StampListener {
 
    public void dispose() {
       transport.clear();
-      cache.clearCache();
+      cache.clearMemory();
       requests.disposeAll();
    }
    
    public Element2 refetch(ReplyGuard guard, KeyPair ref) {
       // Removes the entry and clears the cache, then fetches with cached set to true.
       cache.remove(ref);
-      cache.clearCache();
+      cache.clearMemory();
       return fetch(guard, ref, true);
    }
    
@@ -281,7 +281,7 @@ public class CacheStore implements Resolver, StampListener {
 
    public void invalidate(KeyPair ref) {
       transport.notifyChange(ref);
-      Element2 t = (Element2)cache.getCached(ref);
+      Element2 t = (Element2)cache.get(ref);
       if (t != null) {
          // After this, findPrevious on t returns null, because the WrappedThrowable has no prev.
          t.setPrevious(new WrappedThrowable(new ElementDeletedException(ref)));

@@ -47,7 +47,7 @@ public class CachedFileContent implements CancelListener2 {
 	private CachedFileContent(FileElement el, ItemRecord source, VersionedFile baseContent) {
 		this.key = el.getRef();
 		this.source = source;
-		this.delegate = Services2.getHost().getStorage().lookup(this.source.getKey());
+		this.delegate = Services2.getHost().resolveCache(this.source.getKey());
 		if (baseContent == null) {
 			long size = this.source.getKey().getSize();
 			this.baseContent = new VersionedFile(size, size, this.source.getDate(), el.getRevision());
@@ -234,7 +234,7 @@ public class CachedFileContent implements CancelListener2 {
 	 * Pinned content, or content already available outside fixup, needs no fetch. Otherwise a
 	 * fetch starts at most every 30 seconds and false is returned until a callback reports back.
 	 */
-	public boolean checkStatus(boolean fixup) {
+	public boolean checkStatus(boolean fixup) throws ItemException {
 		if (pinned) {
 			return true;
 		} else if (source.isAvailable() && !fixup) {
@@ -274,14 +274,14 @@ public class CachedFileContent implements CancelListener2 {
 		} else {
 			if (!Flags.debugMode && !Flags.flagThree
 					&& !(source.getKey() instanceof ContentRef)) {
-				Services2.getHost().getCache().register(getDelegate(), key);
+				Services2.getHost().getDispatcher().triggerUpload(getDelegate(), key);
 			}
 		}
 		synchronized (this) {
 			statusReady = true;
 			notifyAll();
 		}
-		ItemManager.getEventListener().fire(key.getInnerKey(),
+		ItemManager.getEventListener().onItemChanged(key.getInnerKey(),
 				EventType.THUMBNAIL_CHANGED);
 	}
 
@@ -321,7 +321,7 @@ public class CachedFileContent implements CancelListener2 {
 			throws IOException {
 		checkValid();
 		checkWriteLock(owner);
-		Services2.getHost().getStorage().flush();
+		Services2.getHost().getFileCache().ensureSpace();
 		writeBuffer.write(off, buf, pos, len);
 	}
 
@@ -487,7 +487,7 @@ public class CachedFileContent implements CancelListener2 {
 			ByteStreamSource job = (ByteStreamSource) delegate;
 			ReadStream tp = job.requestJob(key, offset, allowPeers);
 			tp.requestStart(offset);
-			App.getStore().getIndex().add(key, null, offset);
+			App.getStore().getAccountStore().record(key, null, offset);
 			return tp;
 		} else {
 			return null;
@@ -498,7 +498,7 @@ public class CachedFileContent implements CancelListener2 {
 			ConcurrencyLimitException {
 		long offset = Clock.now();
 		ReadStream tp = delegate.readFrom(key, offset);
-		App.getStore().getIndex().add(key, null, offset);		
+		App.getStore().getAccountStore().record(key, null, offset);		
 		return tp;
 	}
 
@@ -565,7 +565,7 @@ public class CachedFileContent implements CancelListener2 {
 		return delegate.getSubtitle();
 	}
 
-	public void exportTo(ManagedFile file, TaskMonitor monitor)
+	public void verify(ManagedFile file, TaskMonitor monitor)
 			throws IOException, UnsupportedContentException,
 			FileNotHereException, HashMismatchException {
 
@@ -579,7 +579,7 @@ public class CachedFileContent implements CancelListener2 {
 			if (file.getCreatedTime() < checkpoint) {
 				throw new UnsupportedContentException();
 			} else {
-				Content.reportHashMismatch(e.getFound(), e.getExpected());
+				Content.run(e.getFound(), e.getExpected());
 				throw e;
 			}
 		}
@@ -591,6 +591,16 @@ public class CachedFileContent implements CancelListener2 {
 
 	public Content getDelegate() {
 		return delegate;
+	}
+
+	/**
+	 * The path of the local file that holds this content, or null when no local file holds it.
+	 */
+	public String getLocalPath() {
+		if (!(delegate instanceof ByteStreamSource))
+			return null;
+		LocalFile handle = ((ByteStreamSource) delegate).getHandle();
+		return handle == null ? null : handle.getPath(null);
 	}
 
 	public long getLastModified() {

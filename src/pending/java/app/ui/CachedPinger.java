@@ -47,8 +47,8 @@ public class CachedPinger implements Pinger {
                 peer = null;
                 return false;
             } else {
-                if (!link.open().getAddresses()
-                        .contains(response.getObservedAddress())) {
+                if (!link.open().getAddress()
+                        .equals(response.getPingSource())) {
                     link.refreshConnection();
                 }
                 return true;

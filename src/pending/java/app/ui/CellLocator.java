@@ -4,7 +4,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.TableItem;
 
-class CellLocator extends FilePropertiesSection {
+class CellLocator extends EntryPropertiesPanel {
 
 	final BackupOverviewTable owner;
 
@@ -14,7 +14,7 @@ class CellLocator extends FilePropertiesSection {
 	}
 
 	@Override
-    public ObjectPair locateCell(int x, int y) {
+    public ObjectPair getTooltipAt(int x, int y) {
         if (owner.table.isDisposed()) {
             return null;
         }
@@ -28,16 +28,16 @@ class CellLocator extends FilePropertiesSection {
                 // Looks up bounds by OverviewColumn.getIndex(), so this relies on that index
                 // matching the column's creation-order position. The first match wins.
                 if (item.getBounds(OverviewColumn.NAME.getIndex()).contains(x, y)) {
-                    return new ObjectPair<BackupConfig, ItemField>(sync, ItemField.NAME);
+                    return new ObjectPair(sync, ItemField.NAME);
 
                 } else if (item.getBounds(OverviewColumn.LOCAL_FOLDER.getIndex()).contains(x, y)) {
-                    return new ObjectPair<BackupConfig, ItemField>(sync, ItemField.LOCAL_FOLDER);
+                    return new ObjectPair(sync, ItemField.LOCAL_FOLDER);
                     
                 } else if (item.getBounds(OverviewColumn.SIZE.getIndex()).contains(x, y)) {
-                    return new ObjectPair<BackupConfig, ItemField>(sync, ItemField.SIZE);
+                    return new ObjectPair(sync, ItemField.SIZE);
                     
                 } else if (item.getBounds(OverviewColumn.STATUS.getIndex()).contains(x, y)) {
-                    return new ObjectPair<BackupConfig, ItemField>(sync, ItemField.STATUS);
+                    return new ObjectPair(sync, ItemField.STATUS);
                 }
             }
         }

@@ -218,7 +218,7 @@ public class ChangeSet extends TypedRecord2 implements Cloneable
 		return createdAt;
 	}
 
-	public long getRevision()
+	public long getRevision() throws InterruptedException
 	{
 		return revision;
 	}

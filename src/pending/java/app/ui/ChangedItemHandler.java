@@ -45,8 +45,8 @@ class ChangedItemHandler implements EntryVisitor
                 // in the map afterwards matched no entry.
                 StampEntry change = (StampEntry) pendingChanges.remove( key );
                 AbstractItemNode finalItem = (AbstractItemNode) ItemManager.getInstance().getItemRefForParent(
-                    store.getRootFolder().getContext(), key );
-                finalItem.setTimeout( 60000 );
+                    store.getRootFolder().getKey(), key );
+                finalItem.awaitLoaded( 60000 );
 
                 // If the item is older than the change, reload it
                 if (finalItem.getVersionNumber() < change.stamp)
@@ -56,7 +56,7 @@ class ChangedItemHandler implements EntryVisitor
                     // path goes only to the failed list, not into trashed or moved.
                     Thread.sleep( 5000 );
 
-                    finalItem.refresh( null );
+                    finalItem.refresh();
 
                     if (finalItem.getVersionNumber() < change.stamp)
                     {

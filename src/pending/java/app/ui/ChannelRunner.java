@@ -11,6 +11,6 @@ public interface ChannelRunner {
 	/** Wakes up the runner even when there's no pending selection, so that pending
 	    actions can be issued.
 	    @param handler */
-	void wakeUp(ChannelHandler handler);
+	void wakeUp(ChannelHandler handler) throws ChannelException;
 
 }

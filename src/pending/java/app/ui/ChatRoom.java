@@ -554,7 +554,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         inviteCode = null;
     }
 
-    public boolean isActive() {
+    public boolean isActive() throws ItemException {
         return status == 3;
     }
 
@@ -654,7 +654,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         getTreeContext().loginWithKey(this, login);
     }
 
-    public Key2 loadItem(String login, String password) throws ElementSecurityException {
+    public Key2 loadItem(String login, String password) throws ElementSecurityException, AlreadyUnlockedException {
         return getTreeContext().login(this, login, password);
     }
 

@@ -49,7 +49,7 @@ public class CheckFileHealthFacade extends DialogFacade implements Runnable {
 		
 		if (file.canEdit()) {
 			try {
-				FileStream stream = file.obtainStream();
+				CachedFileContent stream = file.obtainStream();
 				
 				stream.verify(file, createListener());
 				statusText = Messages2.getString("CheckFileHealthFacade.Success");
@@ -99,7 +99,7 @@ public class CheckFileHealthFacade extends DialogFacade implements Runnable {
 	
 	public int getProgress() { return (int)(100.0 * progress); }
 	
-	private TaskMonitor createListener() {
+	private TaskMonitor createListener() throws TaskAbortException {
 		return new FileHealthProgressListener(this);
 	}
 

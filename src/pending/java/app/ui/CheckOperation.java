@@ -46,7 +46,7 @@ public class CheckOperation extends Transaction2
     {
         // A missing key cancels the operation instead of failing it. No record is modified either
         // way.
-        if(!((ItemGroup)holder.getOriginalLocks()[0]).getFolderStore().contains(key))
+        if(!((ItemGroup)holder.getOriginalLocks()[0]).getSharedNode().listUsers().contains(new KeyPair(key)))
         {
             throw new CancelledException();
         }

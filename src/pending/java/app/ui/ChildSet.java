@@ -149,7 +149,7 @@ public class ChildSet implements Cloneable
     public ArrayList pairUp(Resolver res,
                             ElementMatcher nf,
                             ElementKey parent,
-                            byte... tags)
+                            byte... tags) throws MultipleElementException
     {
         // Resolves through GET_REMOTE. The other pair methods use GET_LOCAL.
         return pairAll(res, nf, parent, Accessor.GET_REMOTE, null, true, tags);
@@ -305,6 +305,21 @@ public class ChildSet implements Cloneable
         {
             table.insertChild(folderKey, index);
             return true;
+        }
+    }
+
+    /**
+     * Adds each key that is not present yet: folder keys go in front (index 0), other keys are
+     * appended.
+     */
+    public void addKeys(ElementKey... keys)
+    {
+        for (ElementKey key : keys)
+        {
+            if (key.isFolderKey())
+                insertChild(key, 0);
+            else
+                addChild(key);
         }
     }
 

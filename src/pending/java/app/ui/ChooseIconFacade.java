@@ -15,7 +15,7 @@ public class ChooseIconFacade extends DialogFacade {
 	private String iconDir = null;
 	
 	// The directory is resolved once from the icon type.
-	public ChooseIconFacade(SettingsStore settingsStore, byte iconType) {
+	public ChooseIconFacade(SettingsStore settingsStore, byte iconType) throws ItemException, PayloadException {
 		this.iconDir = settingsStore.resolveName(iconType);
 		this.iconType = iconType;
 	}

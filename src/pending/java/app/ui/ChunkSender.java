@@ -3,12 +3,12 @@ package app.ui;
 public class ChunkSender implements ChunkHolder {
 
 	private DataSource chunk;
-	private Connection2 transport;
+	private NetworkNode transport;
 	private LocalReference ref;
 	private SharedReference handlerRef;
 	private Address peer;
 
-	public ChunkSender(Connection2 transport, Address peer,
+	public ChunkSender(NetworkNode transport, Address peer,
 			LocalReference ref, SharedReference handlerRef,
 			DataSource chunk) {
 		this.chunk = chunk;

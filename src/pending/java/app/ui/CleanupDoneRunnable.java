@@ -3,7 +3,7 @@ package app.ui;
 class CleanupDoneRunnable implements Runnable {
     final CleanupTask task;
 
-    CleanupDoneRunnable(CleanupTask task) {
+    CleanupDoneRunnable(CleanupTask task) throws TaskAbortException, CacheException {
         this.task = task;
     }
 

@@ -56,7 +56,7 @@ public class ClearanceCheckOperation extends Transaction2 {
 			// The target's direct access entry is removed before the contact is attached to it.
 			owner.getAccessRights().removeChild(key);
 			final LinkedContact dd = (LinkedContact)kj.resolve(new KeyPair(getOwner(), (ElementKey)entry.getValue()));
-			dd.attach((PublicKey)targetKeys.get(key), owner.getState().getSelfEndpoint());
+			dd.initResolver((PublicKey)targetKeys.get(key), owner.getState().getSelfEndpoint());
 			assert dd.getTarget().equals(key);
 			
 			// Copy over entries collected from other contacts with the same target

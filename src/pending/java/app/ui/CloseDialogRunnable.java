@@ -5,7 +5,7 @@ class CloseDialogRunnable implements Runnable {
   final SaveGroupTask owner;
   private final ProgressShell dialog;
 
-  CloseDialogRunnable(SaveGroupTask owner, ProgressShell dialog) {
+  CloseDialogRunnable(SaveGroupTask owner, ProgressShell dialog) throws TextMessage {
     this.owner = owner;
     this.dialog = dialog;
   }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -37,6 +38,29 @@ public class CloudBox extends SecuredEntry {
 			}
 		}
 		return (MachineId[]) owners.toArray(new MachineId[owners.size()]);
+	}
+
+	/**
+	 * The box's element: the account group (type 20) whose shared node holds the linked users.
+	 */
+	public ItemGroup getGroup() {
+		return (ItemGroup) getEntity();
+	}
+
+	/**
+	 * The users that have linked this box: the key pairs of its shared node's users (what
+	 * CheckOperation looks in).
+	 */
+	public Collection getLinkedUsers() {
+		return getGroup().getSharedNode().listUsers();
+	}
+
+	/**
+	 * Links a user root to this box under the user's public key (AddLinkOperation adds it to the
+	 * shared node's users); the caller runs the returned operation.
+	 */
+	public Transaction2 linkTo(ElementKey rootKey, PublicKey publicKey) {
+		return new AddLinkOperation(getGroup(), rootKey, publicKey);
 	}
 
 	/**

@@ -70,7 +70,7 @@ public class CloudBoxContext extends FolderSource implements ContainerProvider {
     }
 
     @Override
-    public FileGroup[] getSections(boolean dirOnly) {
+    public FileGroup[] getSections(boolean dirOnly) throws ItemException {
         List items = new ArrayList();
         if (!Flags.flagThree) {
             for (Object id : ItemManager.getRootStore().getWritableNodes()) {

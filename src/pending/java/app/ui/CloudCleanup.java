@@ -17,7 +17,7 @@ public class CloudCleanup {
 	private final ArrayList largeNodes;
 	private final ArrayList smallNodes;
 
-	public CloudCleanup(RemovableSyncFolder sourceConfig, RecycleBin2 destTree) {
+	public CloudCleanup(RemovableSyncFolder sourceConfig, RecycleBin2 destTree) throws ItemException {
 		this.cloudTree = destTree;
 		this.cloudTree.attachMatcher(null);
 		this.cloudTree.getChildAt(0);
@@ -26,9 +26,9 @@ public class CloudCleanup {
 		this.cloudConfig.attachMatcher(null);
 		this.cloudConfig.getChildAt(0);
 
-		assert sourceConfig.getContainer() instanceof CloudBox;
-		assert ((CloudBox) sourceConfig.getContainer()).getOwners().length == 1;
-		assert ((CloudBox) sourceConfig.getContainer()).getOwners()[0].equals(sourceConfig.getOwner());
+		assert sourceConfig.getOwnerFolder() instanceof CloudBox;
+		assert ((CloudBox) sourceConfig.getOwnerFolder()).getOwners().length == 1;
+		assert ((CloudBox) sourceConfig.getOwnerFolder()).getOwners()[0].equals(sourceConfig.getOwner());
 		
 		// The list is sorted by deleted count, largest first.
 		ArrayList sizedNodes = sortedNodes(destTree);
@@ -36,7 +36,7 @@ public class CloudCleanup {
 		this.largeNodes = new ArrayList();
 		this.smallNodes = new ArrayList();
 		// Each chosen folder's getSize() is subtracted from this starting value.
-		int bytesFree = this.cloudTree.getCapacity();
+		int bytesFree = this.cloudTree.getItemCount();
 		
 		for (Iterator it = sizedNodes.iterator(); it.hasNext(); ) {
 			FolderNode2 folder = (FolderNode2) it.next();
@@ -61,7 +61,7 @@ public class CloudCleanup {
 	 * Returns one FolderNode2 per location among the deleted children that match this config.
 	 * cloudConfig is assigned before the constructor calls this.
 	 */
-	private ArrayList sortedNodes(RecycleBin2 destTree) {
+	private ArrayList sortedNodes(RecycleBin2 destTree) throws ItemException {
 		destTree.getChildAt(0);
 		
 		HashMap sizedFolders = new HashMap();

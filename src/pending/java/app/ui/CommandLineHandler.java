@@ -142,7 +142,7 @@ public class CommandLineHandler {
 	    out.println("[To start or stop trading, you must be logged in. But once it is set up,");
 	    out.println("you don't need to be logged in any more to earn storage.]");
 	    RemoteUser root = ItemManager.getCurrentRoot();
-	    ElementKey configKey = root.getConfigKey();
+	    ElementKey configKey = root.getOwnerKey();
 	    Settings2.get().getWriter().getTradingSettings().setOwnerKey(configKey);
 	    DataApplication.currentNetwork().reset();
 	    out.println("Trading started. This computer is now earning storage for you.");

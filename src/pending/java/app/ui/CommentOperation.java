@@ -24,7 +24,7 @@ public class CommentOperation extends Transaction2 {
 	 * @param comment The comment to create the range for
 	 * @throws ErrorEvent If the parent folders could not be attached
 	 */
-	public CommentOperation(ItemNode loc, String comment) throws ErrorEvent {
+	public CommentOperation(ItemNode loc, String comment) throws ErrorEvent, InterruptedException, ElementException {
 		super(loc.getOwnerKey(), loc.getKey());
 		
 		this.comment = comment;
@@ -33,7 +33,7 @@ public class CommentOperation extends Transaction2 {
 		try {
 			// Any Throwable while attaching the parent folders is wrapped in a ErrorEvent
 			// with a localized message.
-			loc.attachTo(Services2.getManager().getParentLoader());
+			loc.unlockVia(Services2.getManager().getDispatcher());
 		} catch (Throwable e) {
 			throw new ErrorEvent(Messages2.getString("Error.AddCommentTransaction.ParentFolders"), e);
 		}
@@ -94,7 +94,7 @@ public class CommentOperation extends Transaction2 {
 	}
 
 	@Override
-	public void dispatch(MessageVisitor visitor, Timestamp time, InsertListener listener) {
+	public void dispatch(MessageVisitor visitor, EntryBase time, InsertListener listener) {
 		// Expects the state to hold at least one extra, one rule and one update.
 		Transaction state = getState();
 		Element2[] data = state.getExtras();
@@ -103,7 +103,7 @@ public class CommentOperation extends Transaction2 {
 		Range range = ((Range) getState().getUpdates()[0]);
 
 		visitor.dispatch(new CommentCallbackAdapter(this, listener), item.getOwnerKey(),
-				rule, range, shareResult, getPendingAnnouncements(), time, time.getSourceRecord());
+				rule, range, shareResult, getPendingAnnouncements(), time, item.asRoom().getKeyCache());
 	}
 
 	/**

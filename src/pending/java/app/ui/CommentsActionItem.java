@@ -16,7 +16,7 @@ public class CommentsActionItem extends BarItem {
 	}
 
 	@Override
-	public int getCount() {
+	public int getCount() throws ItemException {
 		AbstractItemNode entity = viewItem.getEntity();
 		return entity == null ? 0 : entity.getCommentCount();
 	}

@@ -7,7 +7,7 @@ class ConflictAwareTask extends MultiTargetOperation {
 	 */
 	boolean aborted = false;
 
-	ConflictAwareTask(BatchRunner parent, ItemNode node, ElementKey[] targetIds, ExtendedRecord2[] newEntries) {			
+	ConflictAwareTask(BatchRunner parent, ItemNode node, ElementKey[] targetIds, ExtendedRecord2[] newEntries) throws ElementException {			
 
 		super(node, targetIds, newEntries);
 		this.parent = parent;

@@ -32,7 +32,7 @@ public class Connection {
 	private static FlowListener listener;
 	private long lastReceived;
 
-	public Connection(PacketReader reader, PacketWriter writer, final PortConstants transport) {
+	public Connection(PacketReader reader, PacketWriter writer, final PortConstants transport) throws QuickRetryException {
 		this(reader, writer, null, transport);
 	}
 

@@ -4,23 +4,23 @@ import java.net.UnknownHostException;
 
 public class ConnectionHandle
 	{
-	private final Connection2 transport;
+	private final NetworkNode transport;
 	private FieldCodec connection;
 
 	/**
 	 * Creates a handle connected at the configured bind address and local port.
 	 */
-	public ConnectionHandle(Connection2 transport, TransferSettings settings) throws UnknownHostException
+	public ConnectionHandle(NetworkNode transport, TransferSettings settings) throws UnknownHostException
 		{
 		this(transport, new MediationReply(new Endpoint(settings.getBindAddress(), settings.getLocalPort()), (byte) 0));
 		}
 	
-	public ConnectionHandle(Connection2 transport)
+	public ConnectionHandle(NetworkNode transport)
 		{
 		this(transport, (ReplyHandler2) null);
 		}
 	
-	private ConnectionHandle(Connection2 transport, ReplyHandler2 connection)
+	private ConnectionHandle(NetworkNode transport, ReplyHandler2 connection)
 		{
 		this.connection = connection;
 		this.transport = transport;

@@ -45,7 +45,7 @@ public class ConnectionHandler implements PacketSink {
 
 	public void receiveRaw(SocketEndpoint m, byte[] bs) {		
 		try {
-			dispatcher.dispatch(this, new AddressEntry(m, (byte)0), ByteBuffer.wrap(bs));
+			dispatcher.write(this, new AddressEntry(new Endpoint(m.getInetAddress().getAddress(), m.getPort()), (byte)0), ByteBuffer.wrap(bs));
 		} catch (Throwable e) {
 			String msg = "Content: " + Codec2.toHexString(bs) + ", (len: " + bs.length + ", source: "+ m + ")";
 			// The first failure and every 100th after it log as errors; the rest log as warnings.
@@ -58,7 +58,12 @@ public class ConnectionHandler implements PacketSink {
 	}
 
 	public void deliver(Address e, Message bu) {
-		sendRaw(e.toEntry().getAddress(), bu.toByteArray(buffer));
+		sendRaw(toSocketEndpoint(e.toEntry().getAddress()), bu.toByteArray(buffer));
+	}
+
+	/** The proxy side names peers by SocketEndpoint; the IP bytes and port are carried over. */
+	private static SocketEndpoint toSocketEndpoint(Endpoint to) {
+		return new SocketEndpoint(new HostAddress(ByteBuffer.wrap(to.getIpBytes())), to.getPort());
 	}
 
 	/**

@@ -20,14 +20,14 @@ public class ConnectionInfoSection extends AbstractSection
 		
 		backTo += (settings.getBindAddress() == null ? "any" : settings.getBindAddress() ) + ":"+ settings.getLocalPort();
 		
-		backTo += " (Currently bound to: "+this.node.getConnection().getBoundAddress()+")<br />";
+		backTo += " (Currently bound to: "+this.node.getConnection().getLocalSocketAddress()+")<br />";
 			
 		try
 		{
-			TypedAddress ext = this.node.getConnection().getExternalAddress();
+			TypedAddress ext = this.node.getConnection().open();
 			backTo += "External address: " + ext + "<br />";
 			backTo += "Connection type: " + ext.getTypeString() + "<br />";
-			backTo += "Connected to network: " + this.node.getTransferManager().isConnected() + "<br />";
+			backTo += "Connected to network: " + this.node.getTransferManager().isOnline() + "<br />";
 		} catch (NotConnectedException e)
 		{
 			backTo += "External address: unknown (not connected)<br />";

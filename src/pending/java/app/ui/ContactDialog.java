@@ -59,7 +59,7 @@ public class ContactDialog extends AbstractDialog {
                 try {
                     // The checkbox shows a setting of the current root item; an ItemException is
                     // rethrown as ErrorEvent.
-                    indirectMessagesButton.setSelection(ItemManager.getCurrentRoot().isIndirectMessagesAllowed());
+                    indirectMessagesButton.setSelection(ItemManager.getCurrentRoot().isPublic3());
                 } catch (final ItemException e) {
                     throw new ErrorEvent(e);
                 }
@@ -394,7 +394,7 @@ public class ContactDialog extends AbstractDialog {
         // Only email contacts write the checkbox back to the current root item.
         if (c instanceof EmailContact) {
             try {
-                ItemManager.getCurrentRoot().setIndirectMessagesAllowed(indirectMessagesButton.getSelection());
+                ItemManager.getCurrentRoot().setPublic(indirectMessagesButton.getSelection());
             } catch (final ItemException e) {
                 throw new ErrorEvent(e);
             }

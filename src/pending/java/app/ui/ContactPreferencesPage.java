@@ -26,7 +26,7 @@ public class ContactPreferencesPage extends PreferencesPage {
         try {
             RemoteUser user = ItemManager.getCurrentRoot();
             NodeItem info = user.getUserInfo();
-            info.setDepth(0);
+            info.loadEntry(0);
             username = user.getDisplayName();
             contacts = info.getChildren();
             publicContacts = new HashSet();

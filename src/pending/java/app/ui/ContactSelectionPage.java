@@ -85,7 +85,7 @@ public abstract class ContactSelectionPage extends DialogFacade {
 	 * 
 	 * @param topic
 	 */
-	public void loadItems( SecuredEntry topic ) {
+	public void loadItems( SecuredEntry topic ) throws ItemException {
 		// Does not call init. getItems or getGroups must run first, or null lists are passed.
 		fillEntryLists( items, groups, topic );
 	}

@@ -49,7 +49,7 @@ public abstract class Content {
 
 	public abstract void onRelease();
 
-	public final ReadStream read(KeyPair... pair) {
+	public final ReadStream read(KeyPair... pair) throws TransferFailedException {
 		// The current clock value serves as the sequence number.
 		return readAt(Clock.now(), pair);
 	}

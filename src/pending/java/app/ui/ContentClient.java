@@ -68,7 +68,7 @@ public class ContentClient extends Delegate implements ContentResponseHandler {
   @Override
   public void onBlockReply(BlockReplyListener listener, long length, ShortRange range, int block, int numBlocks, Signature command) {
     // All five values travel in a single block request.
-    inner.send(new BlockRequest(length, range, block, numBlocks, command), listener);
+    inner.send(new BlockRangeRequest(length, range, block, numBlocks, command), listener);
 
   }
 }

@@ -29,7 +29,7 @@ public class ContentEventView extends ViewItem {
 	}
 
     @Override
-    protected CellValue createContents() {
+    protected CellValue createContents() throws ItemException {
 		return FileIcons.getThumbnail(getEntity(), false);
     }
 

@@ -4,7 +4,7 @@ public class ContextHandler implements Accessor {
 
 	private ElementCallback context;
 
-	public ContextHandler(ElementCallback context0) {
+	public ContextHandler(ElementCallback context0) throws ElementException {
 		this.context = context0;
 	}
 

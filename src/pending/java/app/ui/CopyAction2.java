@@ -76,7 +76,7 @@ public class CopyAction2 extends CopyAction {
     * Joins item texts with CRLF and no leading separator, e.g. "a" and "b" give "a\r\nb"; an empty
     * array gives "".
     */
-   public static String textOf(ViewItem[] items) throws ItemException {
+   public static String textOf(ViewItem[] items) throws ItemException, InterruptedException {
       String text = "";
       for (int i = 0; i < items.length; i++) {
          text += (text.length() == 0 ? "" : "\r\n") + items[i].getEntity().buildUrl(true);

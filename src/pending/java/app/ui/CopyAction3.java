@@ -17,12 +17,12 @@ class CopyAction3 extends CommandLink {
   protected void execute() {
     try {
 
-      // The unread count is cleared even when no user navigation follows.
-      owner.currentItem.setUnreadCount(0);
+      // The item is loaded even when no user navigation follows.
+      owner.currentItem.awaitLoaded(0);
       // navigate to the user that owns the current folder, if known
       if (owner.currentSource instanceof FolderNode2) {
         FolderNode2 folderNode = (FolderNode2) owner.currentSource;
-        // Without a user id, nothing beyond the unread reset happens.
+        // Without a user id, nothing beyond the load happens.
         if (folderNode.getUserId() != null) {
           ElementKey userId = folderNode.getUserId();
           // The same user id is passed as both arguments, and the result is cast to User.

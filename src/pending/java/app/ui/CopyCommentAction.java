@@ -10,7 +10,7 @@ class CopyCommentAction extends Action2 {
     }
 
     @Override
-    protected void doAction(Selection selection, int stateMask) {
+    protected void doAction(Selection selection, int stateMask) throws ItemException {
         // Copies the raw content, tags included; requires a non-null comment and the UI thread's
         // display.
         CopyAction.copyToClipboard(Display.getCurrent(), owner.comment.getContent());

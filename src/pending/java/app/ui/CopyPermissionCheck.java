@@ -2,7 +2,7 @@ package app.ui;
 
 public class CopyPermissionCheck extends CopyTask {
 
-	public CopyPermissionCheck(TaskMonitor handle) {
+	public CopyPermissionCheck(TaskMonitor handle) throws QuotaExceededException, CacheFullException2 {
 		super(handle);
 	}
 

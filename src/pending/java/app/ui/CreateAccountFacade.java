@@ -86,7 +86,7 @@ public class CreateAccountFacade extends DialogFacade {
             EmailContact email2 = new EmailContact(email, true);
             UserInfo info = new UserInfo(fullname, email2, root, defaultType);
             // Waits here until the key pair is ready.
-            App.getStore().createAccount(accountService.awaitKeyPair(), info, null, username, organization, description);
+            App.getStore().performRequest(accountService.awaitKeyPair(), info, null, username, organization, description);
 
         }
         catch (InvalidFileNameException ex) {

@@ -16,7 +16,7 @@ public class CreateBackupOperation extends Transaction2 {
 	private FilePatternFilter policy;
 	private long timestamp;
 	
-	public CreateBackupOperation(KeyPair owner, File backupFolder, byte mode, TimePeriod options, FilePatternFilter policy, Calendar creationTime) {
+	public CreateBackupOperation(KeyPair owner, File backupFolder, byte mode, TimePeriod options, FilePatternFilter policy, Calendar creationTime) throws NotLoggedInException {
 		// Locks the account root, not the folder being backed up.
 		super(Services2.getConfig().getAccount());
 		

@@ -32,7 +32,7 @@ public class CreateFileIconFacade extends CreateIconFacade {
 	}
 	
 	@Override
-	public void resizeAndSave(int width, int height, double actualRatio) throws ImageException {
+	public void resizeAndSave(int width, int height, double actualRatio) throws ImageException, AppException2 {
 		resize(width, height, actualRatio, true);
 	}
 	

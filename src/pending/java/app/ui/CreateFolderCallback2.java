@@ -12,7 +12,7 @@ class CreateFolderCallback2 implements ProgressJob {
 
   public void execute(TaskMonitor monitor) {
     // Creates the child under the selected group's node, named from the action's result.
-    RemoteFolder newFolder = owner.panel.owner.selectedGroup.getNode().createChild(folder.getNewFolderResult(),
+    RemoteFolder newFolder = ((Folder2) owner.panel.owner.selectedGroup.getNode()).createChild(folder.getNewFolderResult(),
         0L, 0L, null);
 
     // The view update is posted to the UI thread and skipped once the control is gone.

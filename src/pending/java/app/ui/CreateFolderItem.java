@@ -14,6 +14,6 @@ class CreateFolderItem extends CreateFolderAction3 {
   public String getParentName() {
     // The parent name comes from the context's current group, not from the node given to the
     // constructor.
-    return listener.panel.owner.getContext().getGroup().getName();
+    return listener.panel.owner.getContext().getSelectedSource().getName();
   }
 }

@@ -16,11 +16,11 @@ public class CreateLinksAction extends Transaction2 {
 	 */
 	private EntryRecord[] nodes;
 	private int[] nodeIds;
-	private LinkEntry[] links;
+	private ExtendedRecord2[] links;
 	private DefaultConflictHandler owner;
 	private FolderPlacer nameChecker;
 
-	public CreateLinksAction(DefaultConflictHandler owner, LinkedFolder en, LinkEntry[] links) {
+	public CreateLinksAction(DefaultConflictHandler owner, LinkedFolder en, ExtendedRecord2[] links) throws ElementException {
 		super(en.getOwnerKey(), en.key());
 		// These preconditions are checked only when assertions are enabled. The source must allow
 		// ADD_LINKS and its owner key must be a container type.
@@ -44,7 +44,7 @@ public class CreateLinksAction extends Transaction2 {
 	}
 
 	@Override
-	protected Permission[] collectLockKeys(FileEvent[] drs) {
+	protected Permission[] collectLockKeys(Element2[] drs) {
 		return new Permission[] { Permission.ADD_LINKS };
 	}
 
@@ -53,7 +53,7 @@ public class CreateLinksAction extends Transaction2 {
 		final LinkedFolder en = (LinkedFolder) kj.getOriginalLocks()[0];
 		// The link table is built on first use so that addLink below has an index to write into.
 		if (en.getIndex() == null) {
-			en.initLinkTable(en.getFolderData().getSource());
+			en.initLinkTable(en.getFolderData().createLinkTable());
 		}
 
 		// Both arrays are sized for every link. i counts the links actually added, so i never
@@ -90,7 +90,7 @@ public class CreateLinksAction extends Transaction2 {
 		} else if (i < links.length) {
 			nodes = (EntryRecord[])ArrayUtils.copyInto(nodes, new EntryRecord[i]);
 			nodeIds = (int[])ArrayUtils.copyInts(nodeIds, new int[i]);
-			links = (LinkEntry[])ArrayUtils.copyInto(links, new LinkEntry[i]);
+			links = (ExtendedRecord2[])ArrayUtils.copyInto(links, new ExtendedRecord2[i]);
 		}
 
 		// The parent is bound once, after all additions, using the synced clock.
@@ -99,16 +99,16 @@ public class CreateLinksAction extends Transaction2 {
 
 	@Override
 	@SneakyThrows
-	public void dispatch(final MessageVisitor hc, final Timestamp dq, final Committer hm) {
+	public void dispatch(final MessageVisitor hc, final EntryBase dq, final InsertListener hm) {
 		try {
 			final Transaction transaction = getState();
 			final LinkedFolder en = (LinkedFolder) transaction.getExtras()[0];
 			final GroupElement group = (GroupElement) en.getReadViewBase();
-			hc.dispatch(new ResultForwarder(this, hm), en.getOwnerKey(), null, transaction.getRules()[0], nodes, nodeIds, getPendingAnnouncements(), dq, group.asRoom().getKeyCache(), dq.getSourceRecord());
+			hc.dispatch(new ResultForwarder(this, (Committer) hm), en.getOwnerKey(), null, transaction.getRules()[0], nodes, nodeIds, getPendingAnnouncements(), dq, group.asRoom().getKeyCache(), dq.getSourceRecord());
 		} catch (final NotLoggedInException e) {
 			throw e;
 		} catch (final ElementException e) {
-			hm.fail(e);
+			((Committer) hm).fail(e);
 		}
 	}
 
@@ -153,9 +153,9 @@ public class CreateLinksAction extends Transaction2 {
 			}
 			case 102977465: {
 				int length = Codec2.readCount(buffer);
-				links = new LinkEntry[length];
+				links = new ExtendedRecord2[length];
 				for (int j = 0; j < length; j++) {
-					LinkEntry link = LinkEntry.read(buffer);
+					ExtendedRecord2 link = ExtendedRecord2.read(buffer);
 					links[j] = link;
 				}
 				break;
@@ -190,7 +190,7 @@ public class CreateLinksAction extends Transaction2 {
 			fieldCount++;
 			int field = writeHeaderPlaceholder(buffer, 102977465);
 			Codec2.writeCount(links.length, buffer);
-			for (LinkEntry link : links)
+			for (ExtendedRecord2 link : links)
 				link.toBytes(buffer);
 			patchLength(buffer, field);
 		}

@@ -82,7 +82,7 @@ public class CreateSyncFacade extends DialogFacade implements ResultCallback3 {
    */
   public void setFolderPath(String newPath) {
     this.folderPath = newPath;
-    fireUpdate();
+    requestRefresh();
   }
 
   /**
@@ -155,7 +155,7 @@ public class CreateSyncFacade extends DialogFacade implements ResultCallback3 {
     try {
       String fileName = getFolderName();
       try {
-        Session session = new Session(fileName);
+        Name session = Name.fromSanitized(fileName);
         if (getRootNode().hasChild(session)) {
           Path urlt = new Path(getRootNode().getUrlPath(),
               session   );
@@ -194,7 +194,7 @@ public class CreateSyncFacade extends DialogFacade implements ResultCallback3 {
   public void setSelectedNode(Folder2 node) {
     if (node instanceof RemoteFolder) {
       selectedNode = (RemoteFolder) node;
-      fireUpdate();
+      requestRefresh();
     }
   }
 
@@ -261,7 +261,7 @@ public class CreateSyncFacade extends DialogFacade implements ResultCallback3 {
     // Only the arrival of the root's own path triggers an update.
     if (type == EventType.PATH_ARRIVED) {
       if (eventRef.equals(rootNode)) {
-        fireUpdate();
+        requestRefresh();
       }
     }
   }

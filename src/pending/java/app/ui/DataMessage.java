@@ -10,7 +10,7 @@ public class DataMessage extends Transaction2 {
 	private BaseMessage data;
 	private byte[] payload;
 
-	public DataMessage(UserEntity entity, byte[] payload) {
+	public DataMessage(UserEntity entity, byte[] payload) throws ElementNeverExistedException {
 		super(entity.getOwnerKey(), entity.getKey(), entity.buildFriendKey()
 				.getInnerKey());
 		this.payload = payload;

@@ -50,7 +50,7 @@ public class DefaultConflictHandler implements ConflictHandler {
 		return (next == null) ? this : next;
 	}
 	
-	public final Name parseName(String item) throws TaskAbortException {
+	public final Name parseName(String item) throws TaskAbortException, CacheFullException2, QuotaExceededException, ExceededMaxFileSizeException {
 		// Names passing both checks parse directly, and an InvalidFileNameException there becomes
 		// unchecked. All other names go through parseNameSafe, which subclasses may override.
 		if (Name.isValidName(item) && Name.isSafeName(item))

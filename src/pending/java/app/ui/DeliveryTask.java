@@ -2,7 +2,7 @@ package app.ui;
 
 class DeliveryTask implements Runnable
 {
-    final ConnectionFactory factory;
+    final StorageManager factory;
 
     private final LocalReference ref;
 
@@ -22,7 +22,7 @@ class DeliveryTask implements Runnable
 
     private final boolean enabled;
 
-    DeliveryTask(ConnectionFactory factory, LocalReference ref, PartialKey key,
+    DeliveryTask(StorageManager factory, LocalReference ref, PartialKey key,
                  int count, BitField bitmap, Address address,
                  SendSession session, int retries, int limit, boolean enabled)
     {
@@ -45,7 +45,7 @@ class DeliveryTask implements Runnable
         {
             try
             {
-                ConnectionFactory.startTransferLimited(factory, key,
+                factory.registerRequest(key,
                                                   count, bitmap, ref, address, session,
                                                   retries - 1, limit, enabled);
             }

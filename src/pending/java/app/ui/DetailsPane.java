@@ -641,7 +641,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
             // It shows "?" if the source has no list, and falls back to the subtitle if the list
             // is empty.
             if (this.currentItem instanceof RemoteUser && this.host.getContentFacade().getGroup().getFileSource() == Perspective.GROUPS) {
-               ValueList valueList = this.currentSource.getValueList();
+               ValueList valueList = this.currentSource.getListener();
                if (valueList == null) {
                   info = "?";
                } else {
@@ -693,7 +693,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
          }
 
          if (this.currentItem instanceof ManagedFile || this.currentItem instanceof RemoteFolder) {
-            this.ownerRow.setValue(this.currentItem.getNode().getFileName().getName());
+            this.ownerRow.setValue(this.currentItem.getOwnerFolder().getFileName().getName());
             this.showRow(this.ownerRow);
          } else {
             this.ownerRow.setValue((String)null);
@@ -718,10 +718,10 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
 
          if (this.currentItem instanceof RemoteUser) {
             RemoteUser user = (RemoteUser)this.currentItem;
-            this.versionRow.setValue(user.getAccount().getDisplayText());
+            this.versionRow.setValue(user.getCountry().getDisplayName());
             this.showRow(this.versionRow);
             // A timestamp of 0 means no date is known, and the row is hidden.
-            if (user.getUserInfo().getTimestamp() != 0L) {
+            if (user.getCreatedTime2() != 0L) {
                this.revisionRow.setValue(user.getCreatedDateString());
                this.showRow(this.revisionRow);
             } else {
@@ -729,8 +729,8 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
             }
 
             // A size of 0 hides the row instead of showing an empty size.
-            if (user.getFileSize() != 0) {
-               this.fileSizeRow.setValue(user.getFileSizeText());
+            if (user.getFlags() != 0) {
+               this.fileSizeRow.setValue(user.getFlagsName());
                this.showRow(this.fileSizeRow);
             } else {
                this.hideRow(this.fileSizeRow);
@@ -856,7 +856,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
             try {
                // The pencil is shown if the item grants EDIT_ELEMENT, the source allows editing,
                // or the item is a user whose profile can be edited. Errors hide it.
-               this.editLabel.setVisible(this.currentItem.getPermissions().hasPermission(Permission.EDIT_ELEMENT) || this.currentSource.canEdit() || this.currentItem instanceof RemoteUser && this.currentItem.canEditProfile());
+               this.editLabel.setVisible(this.currentItem.hasPermission(Permission.EDIT_ELEMENT) || this.currentSource.canEdit() || this.currentItem instanceof RemoteUser && ((RemoteUser) this.currentItem).isEditable());
             } catch (ItemException e) {
                this.editLabel.setVisible(false);
             }

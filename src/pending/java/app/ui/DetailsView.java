@@ -1216,7 +1216,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
           typeString = FileTypes.getTypeName((byte) 5);
         }
       } else if (info instanceof RemoteFolder
-        && info.isBackup()) {
+        && info.getBackupConfig() != null) {
         typeString = Messages2
           .getString("DetailsView.BackupFolder"); //$NON-NLS-1$
       } else if (info instanceof RemoteFolder
@@ -1481,7 +1481,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
       if (!(info instanceof ManagedFile)) {
         return ""; //$NON-NLS-1$
       }
-      return info.getOwner().getDisplayName();
+      return info.getOwnerFolder().getDisplayName();
     } catch (ItemException e) {
       return "..."; //$NON-NLS-1$
     }
@@ -1679,7 +1679,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
       for (int i = 0; i < items.size(); i++) {
         FileRow file = items.get(i);
         if (file != null
-          && node.getKey().equals(file.getItem().getKey())) {
+          && node.getId().equals(file.getItem().getId())) {
           rows.add(Integer.valueOf(i));
         }
       }

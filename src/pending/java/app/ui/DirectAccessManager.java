@@ -39,7 +39,7 @@ public class DirectAccessManager {
      * direct access is disabled in settings, the "nomount" property is set, the app is not
      * installed, or bundles exist and checkUpdate refuses.
      */
-    public synchronized void start3(boolean bundlesExist) throws MacFuseException, ErrorEvent {
+    public synchronized void start3(boolean bundlesExist) throws MacFuseException, ErrorEvent, InterruptedException {
         if (started)
             return;
         boolean useDirectAccess = Settings2.get().getWriter().getAccountSettings().isDirectAccessEnabled();

@@ -61,7 +61,7 @@ public class DirectoryChooserDialog extends AbstractDialog<InstallerFacade> {
 	 * Returns the chosen path only after checking that a lock can be taken there. Returns null on
 	 * cancel or on failure.
 	 */
-	public static String pickDirectory(final Shell shell, final String path) {
+	public static String pickDirectory(final Shell shell, final String path) throws InterruptedException {
 		final DirectoryDialog dialog = new DirectoryDialog(shell);
 		dialog.setFilterPath(path);
 		dialog.setText(Messages2.getString("InstallerFacade.path.title"));

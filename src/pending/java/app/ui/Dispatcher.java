@@ -11,6 +11,10 @@ public interface Dispatcher {
 
 	void notifyGroup(ListListener l, Set<String> groups);
 
+	void notifyValue(DoubleListener l, ConfigMessage embed, BackupListAttribute accessKey, String name, int offset, int length) throws AppException, InterruptedException, DefaultError;
+
+	void notifyTarget(ValueHandler l, ConfigMessage embed, BackupListAttribute accessKey, String name, int offset, int length) throws AppException, InterruptedException, DefaultError;
+
 	void notifyIndex(PeerListener l, int count);
 
 	void notifyRecords(BatchListener2 l, NodeId[] recIds);

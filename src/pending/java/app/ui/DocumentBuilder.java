@@ -20,7 +20,7 @@ public class DocumentBuilder {
 	}
 
 	public void addCommonFields(final Document document, final byte flags, final String founder, final Path query3,
-			final ItemDetails details, final long size) {
+			final ItemDetails details, final long size) throws ElementException {
 
 		// Bit value 8 of flags marks the item restricted; it is indexed as the token 1 or 0.
 		final boolean restricted = (flags & 8) == 8;

@@ -45,7 +45,7 @@ public class DownloadAction extends StatefulAction {
       // syncTimestamp + 1.
       for(Item item: (List<Item>) items) {
          File containerFolder = new File(folder, item.getFolder().getName());
-         App.getStore().getTransfers().download(item.getRef(), containerFolder, syncTimestamp + 1);
+         App.getStore().getAccountStore().record(item.getRef(), containerFolder, syncTimestamp + 1);
       }
    }
    
@@ -82,7 +82,7 @@ public class DownloadAction extends StatefulAction {
     * RemoteUser, GroupFolder or UserRoot.
     */
    @Override
-   protected boolean checkEnabled() {
+   protected boolean checkEnabled() throws ItemException {
       ViewItem[] items = getSelection().getItems();
       if(items.length == 0) return false;
       for(ViewItem item: items) {

@@ -1,4 +1,5 @@
 package app.ui;
+import java.io.IOException;
 
 public class DownloadDetailsFacade extends ControlUpdater {
 
@@ -17,7 +18,7 @@ public class DownloadDetailsFacade extends ControlUpdater {
 	 * Only fragmented content is accepted. Anything else fails with a user-facing
 	 * ErrorEvent.
 	 */
-	public DownloadDetailsFacade(ManagedFile file) throws ArgumentException, ErrorEvent {
+	public DownloadDetailsFacade(ManagedFile file) throws ArgumentException, ErrorEvent, IOException, ItemException {
 		Content content = file.obtainStream().getDelegate();
 		if (!(content instanceof BigFileContent)) 
 			throw new ErrorEvent(Messages2.getString("Error.DownloadDetailsWindowFacade.NotFragmented"));

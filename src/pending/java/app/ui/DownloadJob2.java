@@ -271,7 +271,7 @@ public class DownloadJob2 extends DownloadJob {
 				fragmentList == null ? -1 : fragmentList.getServerFrags(),
 				fragmentList == null ? -1 : fragmentList.getNodeFrags(),
 				requestManager.getExpectedNodes(),
-				DataApplication.currentNetwork().getTransferManager().getActiveTransferCount(),
+				DataApplication.currentNetwork().getTransferManager().isOnline(),
 				status, reason, ttfb, getTaskState().getElapsedTime(),
 				bandwidthMonitor.getAbortedServerTransfers());
 			CloudSyncScheduler.scheduleAll(encryptedPacket);

@@ -23,10 +23,10 @@ public class DownloadRow implements DownloadWindow {
 	public DownloadRow(final Table table, final TransferItemFacade model) {
 		this.table = table;
 		this.model = model;
-		// prepare runs before the row is registered and before the first onChanged reads the row
-		// values.
-		this.model.prepare();
-		this.model.setRow(this);
+		// The model's previous row is cleared before this row is registered and before the first
+		// onChanged reads the row values.
+		this.model.clearListener();
+		this.model.setListener(this);
 		item = new TableItem(table, SWT.NONE);
 		item.setData(model);
 		onChanged();

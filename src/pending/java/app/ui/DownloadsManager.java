@@ -283,17 +283,17 @@ public class DownloadsManager extends AbstractTransferWindowFacade implements Do
 
     @Override
     public void pauseAll() {
-        Services2.getHost().getDownloads().pauseAll();
+        Services2.getHost().getWorkerPool().pause();
     }
 
     @Override
     public void resumeAll() {
-        Services2.getHost().getDownloads().resumeAll();
+        Services2.getHost().getWorkerPool().resume();
     }
 
     @Override
     public boolean hasActiveDownloads() {
-        return Services2.getHost().getDownloads().hasActiveDownloads();
+        return Services2.getHost().getWorkerPool().currentJob() != null;
     }
 
     @Override

@@ -64,7 +64,7 @@ public class DownloadsPane extends Composite implements TransferWindow, DisposeL
 	public DownloadsPane(Shell shell, AbstractTransferWindowFacade presenter) {
 		super(shell, SWT.NONE);
 		this.presenter = presenter;
-		this.presenter.setWindow(this);
+		this.presenter.setListener(this);
 		this.parent = shell;
 		settings = App.getController().getDialogSettings();
 		WidgetFactory.setBounds(shell, presenter.getPosition(settings), presenter.getSize(settings));
@@ -280,7 +280,7 @@ public class DownloadsPane extends Composite implements TransferWindow, DisposeL
 			openButton.setEnabled(selection.length == 1);
 			showInAppButton.setEnabled(selection.length == 1);
 			showOnDiskButton.setEnabled(
-					selection.length == 1 && ((TransferItemFacade) selection[0].getData()).getLocalFile() != null);
+					selection.length == 1 && ((TransferItemFacade) selection[0].getData()).getParentDirectory() != null);
 			if (selection.length > 0) {
 				boolean stopped = false;
 				for (TableItem ti : table.getSelection()) {

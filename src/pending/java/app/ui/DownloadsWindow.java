@@ -13,7 +13,7 @@ public class DownloadsWindow {
 
     private ButtonPanel footer;
 
-    public DownloadsWindow(final DownloadDetailsFacade model) {
+    public DownloadsWindow(final DownloadDetailsFacade model) throws InterruptedException {
         GridLayout layout = new GridLayout(1, false);
         layout.marginWidth = 0;
         layout.marginHeight = 0;

@@ -310,6 +310,15 @@ public abstract class Element2 extends Version2
 	getStore().fetch(null, getTargetRef(), new OnceNotifier(this, callback));
     }
 
+    /**
+     * Like unlockVia on the element's own store, for callers that handle the failure: an element
+     * that is not readable yet is unlocked from its target.
+     */
+    public void makeReadable() throws ElementSecurityException, ElementException, InterruptedException, StoreException {
+	if (!isReadable())
+	    unlockFrom(resolveIn(getStore()));
+    }
+
     public void unlockFrom(Element2 returned) throws ElementSecurityException {
 	// returned must be this element's target (asserted). Its cipher decrypts this element.
 	assert returned.getKey().equals(getTargetKey()) : getTargetKey()+", "+getKey()+", "+returned.getKey();
@@ -359,6 +368,18 @@ public abstract class Element2 extends Version2
 	    throw new ElementSecurityException(this, e);
 	} catch (AlreadyUnlockedException e) {
 	    // Already unlocked
+	    assert isReadable();
+	}
+    }
+
+    /**
+     * Decrypts this element with the file key its file link yields. Like unlockWith, an element
+     * that is already unlocked keeps its key.
+     */
+    public void setFileKey(Key2 fileKey) throws DecryptionException {
+	try {
+	    decryptWith(fileKey);
+	} catch (AlreadyUnlockedException e) {
 	    assert isReadable();
 	}
     }

@@ -216,7 +216,7 @@ public class ElementCache implements RecordFactory {
 
             entries.clear();
         }
-        delegate.clear();
+        delegate.dispose();
     }
 
     public EntryState peek(KeyPair key) {

@@ -26,7 +26,7 @@ public class ElementDeletedException extends ElementException {
         return fresh;
     }
 
-    public ElementKey getId() {
+    public ElementKey getId() throws CacheException {
         return getObjectId();
     }
 

@@ -40,7 +40,7 @@ public class ElementEvent {
 		return elementKey;
 	}
 
-	public Object getData() {
+	public Object getData() throws ElementDeletedException {
 		return data;
 	}
 

@@ -291,6 +291,14 @@ public class ElementKey implements Comparable, PartitionIdProvider, TypeCodes {
     return equals(ONE_ZERO_KEY);
   }
 
+  /**
+   * Whether this is ROOT_NINE, the sentinel outer key of KeyPair.UNKNOWN, which no stored element
+   * lies under.
+   */
+  public boolean isReserved() {
+    return equals(ROOT_NINE);
+  }
+
   public boolean isTypeNineteen() {
     if(getType() == 19) {
       return true;

@@ -9,7 +9,7 @@ public class ElementMessageFactory extends Delegate implements Marker{
 		super(inner);
 	}
 
-	public void sendAdd(ElementArrayAddListener listener, ElementKey elementkey1, Signature startSn) {
+	public void sendAdd(ElementArrayAddListener listener, ElementKey elementkey1, Signature startSn) throws AppException {
 		// The message stores startSn.copy() rather than startSn itself. A null startSn throws
 		// NullPointerException.
 		this.inner.send(new ElementAddMessage(elementkey1, startSn), listener);
@@ -20,7 +20,7 @@ public class ElementMessageFactory extends Delegate implements Marker{
 	}
 
 	public void sendRangeTime(ElementArrayRangeTimeListener listener, long minTime, long maxResult, double double3,
-			Signature startSn) {
+			Signature startSn) throws CacheException2 {
 		this.inner.send(new ElementRangeTimeMessage(minTime, maxResult, double3, startSn), listener);
 	}
 }

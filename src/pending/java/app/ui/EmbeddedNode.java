@@ -51,7 +51,7 @@ public class EmbeddedNode extends FileEntryRow {
 	
 	public String getUserAddress() {
 		try {
-			return ((RelationEntry) getItem().getListener()).getSenderCache().getAddress().toString();
+			return ((RelationEntry) getItem().getListener()).getSenderCache().getUrlPath().toString();
 		} catch (ItemException getError) {
 			return "...";
 		}

@@ -6,7 +6,7 @@ package app.ui;
 public class EnsureKeyOp extends Transaction2 {
 	private KeyPair targetKey;
 
-	public EnsureKeyOp(LinkedFolder currentParent, KeyPair targetKey) {
+	public EnsureKeyOp(LinkedFolder currentParent, KeyPair targetKey) throws ItemException, CacheException {
 		super(currentParent.getOwnerKey(), currentParent.key());
 		this.targetKey = targetKey;
 	}
@@ -20,7 +20,7 @@ public class EnsureKeyOp extends Transaction2 {
 	protected void performWork(ExtrasHolder kj) {
 		Element2[] locks = kj.getOriginalLocks();
 		LinkedFolder src = (LinkedFolder) locks[0];
-		src.ensureKey(targetKey);
+		src.addRef(targetKey);
 	}
 
 	@Override

@@ -304,7 +304,7 @@ public class EntryState {
             + ((listeners == null) ? 0 : listeners.size());
     }
 
-    public Element2 getResult(ElementMatcher matcher, Resolver linkResolver) {
+    public Element2 getResult(ElementMatcher matcher, Resolver linkResolver) throws InterruptedException, NotLoggedInException, StoreException, DefaultError {
         // Precondition: a value is pending and it is an Element2 rather than a deletion marker.
         Element2 element = (Element2) pending;
         if (!element.isResolved()) {

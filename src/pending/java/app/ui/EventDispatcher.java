@@ -18,12 +18,12 @@ public class EventDispatcher implements ChangeListener2, TypeCodes {
             case 15:
             case 16:
             case 17:
-               Services2.getSink().onChange(ref);
+               Services2.getSink().onItem(ref);
                break;
             case 18:
                // Type 18 removes the host entry before forwarding, unlike types 15 to 17.
-               Services2.getHost().remove(ref.getInnerKey());
-               Services2.getSink().onChange(ref);
+               Services2.getHost().handleTask(ref.getInnerKey());
+               Services2.getSink().onItem(ref);
                break;
             case 12:
             case 13:

@@ -38,13 +38,13 @@ public class ExclusiveWriteOperation extends Transaction2
     /* (non-Javadoc)
      * @see app.ui.Operation#performWork(app.ui.ExtrasHolder)
      */
-    protected void performWork(ExtrasHolder holder) throws CacheException
+    protected void performWork(ExtrasHolder holder) throws CacheException, ElementSecurityException
     {
         try
         {
             ItemGroup group = (ItemGroup)holder.getOriginalLocks()[0];
             // result is read before applyChange runs and is later used by getLockRequest.
-            result = group.getFolderStore().getEncryptor();
+            result = group.getSharedNode().getAccess();
             group.applyChange(stop, parent, request.getPrivateKey(), request.getPublicKey(), ignoreMissing);
         }
         catch(LocalFileType e)
@@ -56,7 +56,7 @@ public class ExclusiveWriteOperation extends Transaction2
     /* (non-Javadoc)
      * @see app.ui.Operation#getLockRequest(app.ui.FileEvent[])
      */
-    protected Timestamp getLockRequest(FileEvent[] records)
+    protected EntryBase getLockRequest(Element2[] records)
     {
         // Relies on performWork having set result. records[0] must implement KeyHolder.
         return new FileEntry(new EncryptedSignature((KeyHolder)records[0], result));

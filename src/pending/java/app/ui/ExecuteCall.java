@@ -20,7 +20,7 @@ public class ExecuteCall extends Transaction2 {
      * null.
      */
     public ExecuteCall(UserEntity actor, ElementKey target, String message,
-                       boolean unlimited) {
+                       boolean unlimited) throws ElementException {
         this(actor.key(), actor.getTargetKey(), actor.buildFriendKey()
                 .getInnerKey(), target, message, unlimited, null);
     }
@@ -109,7 +109,7 @@ public class ExecuteCall extends Transaction2 {
                                          TransactionBundle transition) {
         super.onCommit(locks, transition);
         // The sink refresh runs only after the base commit has finished.
-        Services2.getSink().refresh4();
+        Services2.getSink().onStart();
     }
 
     @Override
@@ -133,14 +133,14 @@ public class ExecuteCall extends Transaction2 {
                     // asserts pin their expected key types.
                     LockEntry[] es = getState().getRules();
                     assert getOwner().equals(getSelf());
-                    assert es[0].key.matchesType((byte) 1);
-                    assert es[1].key.matchesType((byte) 21);
+                    assert es[0].getKey().matchesType((byte) 1);
+                    assert es[1].getKey().matchesType((byte) 21);
                     // Needs the grant branch of performWork to have run: result17 must hold
                     // exactly one ScheduledOffer.
                     ScheduledOffer shared = 
                             (ScheduledOffer) result17.getSingleItem();
                     ExecuteCall chaser = new ExecuteCall(getSelf(),
-                                es[0].key, es[1].key, shared.getTarget(),
+                                es[0].getKey(), es[1].getKey(), shared.getTarget(),
                                 shared.getMessage(), shared.isUnlimited(),
                                 otherOwner);
                     

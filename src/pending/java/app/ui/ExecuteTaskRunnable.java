@@ -18,7 +18,7 @@ class ExecuteTaskRunnable implements ThrowingRunnable {
 
     public void run() throws ErrorEvent {
       try {
-        final CheckOperation fc = new CheckOperation(input.getId(), options.getIdentifier());
+        final CheckOperation fc = new CheckOperation(input.getGroup(), options.getKey());
         fc.watch();
         // Blocks the calling thread until the check has a result.
         fc.awaitExecution();

@@ -57,7 +57,7 @@ public class ExportAction extends Action2 {
   }
 
   @Override
-  protected boolean checkEnabled() {
+  protected boolean checkEnabled() throws ItemException {
 
     // An empty selection disables the action.
     final ViewItem[] selected = getSelection().getItems();

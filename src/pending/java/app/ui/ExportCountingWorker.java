@@ -35,7 +35,7 @@ public class ExportCountingWorker extends ExportWorker {
 
     protected VisitResult visitDirectory(Folder2 folder) {
         try {
-            folder.setBudget(getBudget());
+            folder.awaitLoaded(getBudget());
             if (isExportable(folder)) {
                 // skippedCount grows for every folder that is descended into, and for folders with
                 // an unrecoverable error.
@@ -58,7 +58,7 @@ public class ExportCountingWorker extends ExportWorker {
 
     }
 
-    private boolean isExportable(AbstractItemNode node) throws ItemException {
+    private boolean isExportable(AbstractItemNode node) throws ItemException, InterruptedException {
         if (node.isBlocked()) {
             return false;
         }

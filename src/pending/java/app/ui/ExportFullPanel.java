@@ -58,8 +58,8 @@ public class ExportFullPanel extends Composite implements Page{
       if(list1.size() == 1 || list1.size() == 2 && ((Item)list1.get(1)).getNode() instanceof RecycleBin2){
         AbstractItemNode node = ((Item)list1.get(0)).getNode();
         if(node instanceof Folder2){
-          node.refresh(null);
-          List list2 = ((Folder2)node).getChildren(true, TypeCodes.simpleTypes);
+          node.refresh();
+          List list2 = ((Folder2)node).listChildrenById(true, TypeCodes.simpleTypes);
           arraylist.addAll(list2);
           if(node instanceof RemovableSyncFolder){
             list = new ArrayList();
@@ -144,8 +144,8 @@ public class ExportFullPanel extends Composite implements Page{
         if(list1.size() == 1 || list1.size() == 2 && ((Item)list1.get(1)).getNode() instanceof RecycleBin2){
           AbstractItemNode node = ((Item)list1.get(0)).getNode();
           if(node instanceof Folder2){
-            node.refresh(null);
-            List list2 = ((Folder2)node).getChildren(true, TypeCodes.simpleTypes);
+            node.refresh();
+            List list2 = ((Folder2)node).listChildrenById(true, TypeCodes.simpleTypes);
             arraylist.addAll(list2);
             if(node instanceof RemovableSyncFolder){
               list = new ArrayList();

@@ -94,8 +94,8 @@ public class ExportPanel extends Composite implements ProgressView {
     boolean includeUnavailableFiles)
   {
     super(parent, style);
-    stats = DataApplication.currentNetwork().getContext().getCounters()
-      .getMeter();
+    stats = DataApplication.currentNetwork().getConnection().getStats()
+      .getTraffic();
     this.backupPoints = initBackupPoints;
     this.includeUnavailable = includeUnavailableFiles;
 
@@ -243,7 +243,7 @@ public class ExportPanel extends Composite implements ProgressView {
    * Builds a combo entry: the date, or the current-version text for Long.MAX_VALUE, then " -
    * size". The size is left off when reading the stream throws ItemException.
    */
-  private String describeVersion(ManagedFile node, long revision) {
+  private String describeVersion(ManagedFile node, long revision) throws InterruptedException {
     String dateText;
     if (revision == Long.MAX_VALUE) {
       dateText = Messages2.getString("CloudBox.Export.CurrentVersion");
@@ -660,7 +660,7 @@ public class ExportPanel extends Composite implements ProgressView {
             ManagedFile file = (ManagedFile) it.next();
             String percent = "";
             TransferList transferList = Services2.getHost()
-              .getTransferList(file.getLocation());
+              .lookupTask(file.getLocation());
             if (transferList != null) {
               ReadStream[] transfers = transferList.getTransfers();
               // Shows the percent of the first active transfer, or nothing when none is active.

@@ -16,11 +16,11 @@ class ExportVisitor extends AbstractEventHandler {
     /**
      * Incoming throughput from this meter drives adjustPoolSize.
      */
-    private final Statistics memoryInfo = DataApplication.currentNetwork().getTransport().getMonitor()
-            .createThroughputMeter();
+    private final Statistics memoryInfo = DataApplication.currentNetwork().getConnection().getStats()
+            .getTraffic();
     final FriendExporter exporter;
 
-    public ExportVisitor(FriendExporter exporter, File currentDir) {
+    public ExportVisitor(FriendExporter exporter, File currentDir) throws TaskAbortException {
         this.exporter = exporter;
         this.currentDir = currentDir;
     }
@@ -31,7 +31,7 @@ class ExportVisitor extends AbstractEventHandler {
      */
     private boolean shouldExport(AbstractItemNode node) {
         try {
-            node.setBudget(0);
+            node.awaitLoaded(0);
             if (node.isBlocked()) {
                 return false;
             }
@@ -80,7 +80,7 @@ class ExportVisitor extends AbstractEventHandler {
     /**
      * In range for the revision, or deleted while includeUnavailable is set.
      */
-    private boolean matchesRevision(AbstractItemNode node) {
+    private boolean matchesRevision(AbstractItemNode node) throws InterruptedException {
         if (node.isInRange(exporter.revision)) {
             return true;
         } else {
@@ -232,7 +232,7 @@ class ExportVisitor extends AbstractEventHandler {
     }
 
     private void exportToFile(ManagedFile job, File target) throws IOException, InterruptedException,
-        TaskAbortException, ErrorEvent {
+        TaskAbortException, ErrorEvent, ItemException {
         try {
             File last = job.getStreamAt(exporter.revision).saveTo(target, job.getNameObject(), false, exporter.listener);
             lastFile = last;

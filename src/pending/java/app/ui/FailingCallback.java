@@ -1,6 +1,6 @@
 package app.ui;
 
-class FailingCallback extends ErrorHandler {
+class FailingCallback extends StoreErrorHandler {
 	final FileTransactionQueue owner;
 
 	FailingCallback(final FileTransactionQueue transactionQueue) {
@@ -8,7 +8,7 @@ class FailingCallback extends ErrorHandler {
 	}
 
 	@Override
-	public void onFailure(final StorageFault e) throws StorageException {
-		throw new StorageException(e);
+	protected void handleError(final StoreException e) {
+		throw new StoreException2(e);
 	}
 }

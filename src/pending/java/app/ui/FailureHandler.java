@@ -15,10 +15,10 @@ class FailureHandler implements Runnable {
 
 	public void run() {
 		// Skipped after disposal, like SuccessHandler.
-		if (!this.run.cb.value.isDisposed()) {
-			this.run.cb.value.pendingFetches--;
-			this.run.cb.value.setFailure(exception);
-			handler.handle(this.run.cb.value);
+		if (!this.run.run.cb.value.isDisposed()) {
+			this.run.run.cb.value.pendingFetches--;
+			this.run.run.cb.value.setFailure(exception);
+			handler.handle(this.run.run.cb.value);
 		}
 	}
 }

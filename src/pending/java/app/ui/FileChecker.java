@@ -139,7 +139,7 @@ public class FileChecker extends DialogFacade implements Runnable {
     }
   }
 
-  private boolean isCompleteAccount() {
+  private boolean isCompleteAccount() throws InterruptedException {
     boolean complete;
     try {
       // Only the current root counts as a complete account; a ItemException counts as not
@@ -272,11 +272,11 @@ public class FileChecker extends DialogFacade implements Runnable {
   }
 
   @Override
-  public void dispose() {
+  public void disposeIcons() {
     // Interrupting lets the worker end early, and its InterruptedException handler logs the abort.
     worker.interrupt();
 
-    super.dispose();
+    super.disposeIcons();
   }
 
   private void checkFolder(Folder2 node, double folderProgress, boolean linked)
@@ -294,7 +294,7 @@ public class FileChecker extends DialogFacade implements Runnable {
     while (enumerator.hasMoreElements()) {
       Item entry = enumerator.nextItem();
       // entries of type 19 are tallied in the separate main counters
-      boolean entryIsSystemItem = entry.getEntryInfo().getType() == 19;
+      boolean entryIsSystemItem = entry.getId().getType() == 19;
 
       AbstractItemNode nodeRef = entry.resolveNode();
       try {

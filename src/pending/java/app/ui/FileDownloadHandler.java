@@ -48,7 +48,7 @@ public class FileDownloadHandler implements ThrowingAction, ResultCallback3, Ite
                             if (file.exists()) {
                                 try {
                                     RemoteFolder node = entry.getSource();
-                                    node.download(file, (byte) 2);
+                                    node.createBackup(file, (byte) 2);
                                 }
                                 catch (CacheException err) {
                                     throw new ErrorEvent(err);
@@ -96,7 +96,7 @@ public class FileDownloadHandler implements ThrowingAction, ResultCallback3, Ite
      * skipped.
      */
     private List collectDownloadables() {
-        List elements = App.getInstance().getMonitor().contentFacade();
+        List elements = App.getInstance().getMonitor().getSyncs();
         HashSet pending = new HashSet();
         HashSet current = new HashSet();
         /* Collect the content folder ids, so it can be used to compute difference */

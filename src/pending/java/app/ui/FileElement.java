@@ -228,7 +228,7 @@ public class FileElement extends ItemNode {
    /**
     * When blocks exist, the resolved current version is placed after all historic versions.
     */
-   public ItemRecord[] getAllVersions() throws ElementNeverExistedException {
+   public ItemRecord[] getAllVersions() throws ElementNeverExistedException, InterruptedException {
       if (blocks == null) {
          return history == null ? new ItemRecord[0] : history.allVersions();
       } else {
@@ -418,7 +418,7 @@ public class FileElement extends ItemNode {
    @Override
    public void onKeyChanged(Key2 parentInfo, Key2 ourOldInfo) {
       assert isReadable();
-      refresh();
+      updateKey();
       getTreeContext().relinkOwner(getCipher(), parentInfo, ourOldInfo);
    }
 

@@ -39,7 +39,7 @@ public class FileEntryRow extends ViewItem {
 	}
 
 	@Override
-	protected CellValue createContents() {
+	protected CellValue createContents() throws ItemException {
 		AbstractItemNode node = getEntity();
 		// Location-info nodes get the default icon; all others get a thumbnail.
 		if (node instanceof RemoteFolder) {

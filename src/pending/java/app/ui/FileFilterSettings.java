@@ -29,6 +29,7 @@ public class FileFilterSettings extends TypedRecord2 {
 	private boolean followLinks;
 	private boolean ready;
 	private boolean cancelled;
+	private boolean deleted;
 
 	public FileFilterSettings() {
 	}
@@ -101,7 +102,7 @@ public class FileFilterSettings extends TypedRecord2 {
 		return archived;
 	}
 
-	public void setArchived(boolean archived) {
+	public void setArchived(boolean archived) throws ChainedIOException {
 		this.archived = archived;
 	}
 
@@ -159,6 +160,14 @@ public class FileFilterSettings extends TypedRecord2 {
 
 	public void setCancelled(boolean cancelled) {
 		this.cancelled = cancelled;
+	}
+
+	public boolean getDeleted() {
+		return deleted;
+	}
+
+	public void setDeleted(boolean deleted) {
+		this.deleted = deleted;
 	}
 
 	/**
@@ -231,6 +240,9 @@ public class FileFilterSettings extends TypedRecord2 {
 				break;
 			case 476588369:
 				cancelled = Codec2.readBoolean(data);
+				break;
+			case 1550463001:
+				deleted = Codec2.readBoolean(data);
 				break;
 			default:
 				addChunk(data, size, code, version);
@@ -305,6 +317,10 @@ public class FileFilterSettings extends TypedRecord2 {
 		count++;
 		bookmark = writeHeaderPlaceholder(out, 476588369);
 		Codec2.writeBoolean(cancelled, out);
+		patchLength(out, bookmark);
+		count++;
+		bookmark = writeHeaderPlaceholder(out, 1550463001);
+		Codec2.writeBoolean(deleted, out);
 		patchLength(out, bookmark);
 		count++;
 		writeLevels(out, count, countPos, version);

@@ -1,4 +1,5 @@
 package app.ui;
+import java.util.concurrent.TimeoutException;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -8,7 +9,7 @@ import java.nio.ByteBuffer;
  */
 public interface FileHandle2 extends WritableItem, SizedItem {
 
-  int read3(ByteBuffer buf, long offset, int flags) throws IOException;
+  int read3(ByteBuffer buf, long offset, int flags) throws IOException, TimeoutException, ConcurrencyLimitException;
   
   int write(ByteBuffer buf, long offset) throws IOException;
   

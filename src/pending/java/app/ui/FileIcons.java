@@ -411,7 +411,7 @@ public class FileIcons {
 		return new ImageLoader(filename);
 	}
 
-	private static boolean isGroupOrSelfOwned(final AbstractItemNode entry) {
+	private static boolean isGroupOrSelfOwned(final AbstractItemNode entry) throws ItemException {
 		// The owner must not be null, or equals throws. Owned means owned by a group or by the
 		// current root.
 		final Object o = entry.getOwnerFolder();
@@ -426,7 +426,7 @@ public class FileIcons {
 		try {
 			// Only taken for a Folder2 whose name has an extension, on platform version 1 with the
 			// app enabled.
-			if (!Flags.flagThree && ((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1 && ServiceLocator.getAppInfo().isEnabled()
+			if (!Flags.flagThree && ((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1 && ServiceLocator.getAppInfo().isAvailable()
 					&& entry instanceof Folder2 && entry.getNameObject().hasExtension()) {
 				// The temp file carries the entry's name so the browser can look up an icon by
 				// path. It is deleted in finally even when hasIcon throws.
@@ -528,7 +528,7 @@ public class FileIcons {
 			return new ImageLoader("cloudbox/device.png");
 		default:
 			// An unmatched perspective throws. A null perspective throws in the switch itself.
-			throw new StoreException();
+			throw new StoreException2();
 		}
 	}
 

@@ -35,7 +35,7 @@ public class FileImporter
          * Creates a Name or a collection name from a path
          */
         public Name toPath( String path )
-                throws TaskAbortException
+                throws TaskAbortException, ExceededMaxFileSizeException
         {
                 return Name.fromSeparatorsReplaced( path );
         }
@@ -60,7 +60,7 @@ public class FileImporter
             
             try
             {
-                fileFilter = App.getSession().getFileFilter();
+                fileFilter = App.getSession().getDialogSettings();
             }
             catch ( AccessDeniedException e )
             {

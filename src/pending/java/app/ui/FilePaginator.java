@@ -1,4 +1,5 @@
 package app.ui;
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -101,7 +102,7 @@ public class FilePaginator {
     /**
      * Removes this file from the node.
      */
-    public synchronized void removeItem(ContentDescriptor2 kitty) {
+    public synchronized void removeItem(ContentDescriptor2 kitty) throws IOException {
         // Removal shifts later items forward, possibly onto earlier pages.
         items.remove(kitty);
     }

@@ -98,7 +98,7 @@ public class FilePatternFilter extends TypedRecord2{
         return pattern.replace("*", ".*");
     }
 
-    public String describe(){
+    public String describe() throws ItemException{
         String r = "";
         for(String i : includes)
             r = r.length() == 0 ? i : r + ", " + i;

@@ -27,7 +27,7 @@ public class FilePropertiesAction extends StatefulAction {
       AbstractItemNode selectedFile = getSelectedFile();
       // Disabled for a missing target, for entries of kind 11, or when the entry refuses to show
       // properties. An ItemException also disables it.
-      return selectedFile != null && selectedFile.getKind() != 11 && selectedFile.canShowProperties();
+      return selectedFile != null && selectedFile.getKind() != 11 && selectedFile.canView();
     } catch( ItemException e ) {
       return false;
     }

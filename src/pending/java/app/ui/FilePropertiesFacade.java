@@ -51,12 +51,12 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
     this.mainFacade = mainFacade;
     // Checked only when assertions are enabled.
     assert item != null;
-    assert item.isFileItem();
+    assert item instanceof ManagedFile || item instanceof RemoteFolder;
     this.item = item;
     this.restoreAction = openAction;
     // Every event from the item triggers requestRefresh. The property map below is built once here
     // and not rebuilt on events.
-    this.item.getObservable().addObserver(this);
+    this.item.getListeners().addListener(this);
     this.properties = buildProperties();
   }
 
@@ -75,7 +75,7 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
     }
   }
   
-  public MainFacade getMainFacade() {
+  public MainFacade getMainFacade() throws InterruptedException {
     return mainFacade;
   }
  
@@ -124,7 +124,7 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
       Map map = new HashMap();
       map.put(FilePropertyKey.NAME, new PropertyEntry(Messages2.getString("FilePropertiesFacade.3"), item.getNameObject().getName())); //$NON-NLS-1$
       map.put(FilePropertyKey.TYPE, new PropertyEntry(Messages2.getString("FilePropertiesFacade.7"), FileTypes.getTypeName(item.getKind()))); //$NON-NLS-1$
-      map.put(FilePropertyKey.LINK,  new PropertyEntry(Messages2.getString("FilePropertiesFacade.5"), item.getLink(true))); //$NON-NLS-1$
+      map.put(FilePropertyKey.LINK,  new PropertyEntry(Messages2.getString("FilePropertiesFacade.5"), item.getLink(true, true))); //$NON-NLS-1$
       // A missing size holder is replaced by an empty tracker so the size text can still be
       // formatted.
       ProgressTracker size = item.newSizeHolder();
@@ -177,7 +177,7 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
       CachedFileContent stream = ((ManagedFile) item).obtainStream();
       // The location is listed only once the stream reports completion above zero.
       if (stream.getCompletion() > 0) {
-        map.put(FilePropertyKey.LOCATION_ON_DISK, new PropertyEntry(Messages2.getString("FilePropertiesFacade.75"), stream.getLocation())); //$NON-NLS-1$
+        map.put(FilePropertyKey.LOCATION_ON_DISK, new PropertyEntry(Messages2.getString("FilePropertiesFacade.75"), stream.getLocalPath())); //$NON-NLS-1$
       }
     }
   }
@@ -193,7 +193,7 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
       } else if (item instanceof RemoteUser) {
         icon = new ImageLoader("avatars/user_small.png").load(); //$NON-NLS-1$
         return icon.getImage();
-      } else if (item instanceof Group3) {
+      } else if (item instanceof GroupFolder) {
         icon = new ImageLoader("avatars/group_small.png").load(); //$NON-NLS-1$
         return icon.getImage();
       } else {
@@ -237,7 +237,7 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
     try {
       // Order matters. Deleted outranks hidden, and an editable file is reported before the folder
       // check.
-      if (item.isDeleted()) {
+      if (item.isTrashed()) {
         return Messages2.getString("FilePropertiesFacade.58"); //$NON-NLS-1$
       } else if (item.isHidden()) {
         return Messages2.getString("FilePropertiesFacade.59"); //$NON-NLS-1$
@@ -277,7 +277,7 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
       list.add(new PropertyEntry("Owner ID", item.getOwnerFolder().getKey().toString()));
       list.add(new PropertyEntry("Item ID", item.getKey().toString()));
       list.add(new PropertyEntry("Version Stamp", Integer.toString(item.getVersionNumber())));
-      list.add(new PropertyEntry("Sec. status", item.isDirty() ? "dirty" : "clean"));
+      list.add(new PropertyEntry("Sec. status", !item.getItemNode().isReadable() ? "dirty" : "clean"));
       return (PropertyEntry[]) list.toArray(new PropertyEntry[list.size()]);
     } catch (ItemException m) {
       return new PropertyEntry[] {
@@ -310,16 +310,16 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
       // source type 3 is big file content, 2 is plain file content
       if (content.getSource().getType() == 3) {
         BigFileContent bigContent = (BigFileContent) content; 
-        list.add(new PropertyEntry("Hashkey", bigContent.getBigFileContent().getHashKey().toString()));
-        list.add(new PropertyEntry(Messages2.getString("FilePropertiesFacade.40"), Integer.toString(bigContent.getBigFileContent().getFragments().getTotal())));
-        list.add(new PropertyEntry(Messages2.getString("FilePropertiesFacade.41"), Integer.toString(bigContent.getBigFileContent().getFragments().getAvailable())));
-        list.add(new PropertyEntry(" - assembly requires", Integer.toString(bigContent.getBigFileContent().getFragments().getRequired())));
+        list.add(new PropertyEntry("Hashkey", bigContent.getBigFileContent().getKey().toString()));
+        list.add(new PropertyEntry(Messages2.getString("FilePropertiesFacade.40"), Integer.toString(bigContent.getBigFileContent().getNode().getSliceN())));
+        list.add(new PropertyEntry(Messages2.getString("FilePropertiesFacade.41"), Integer.toString(bigContent.getBigFileContent().getAttr().countReferenced())));
+        list.add(new PropertyEntry(" - assembly requires", Integer.toString(bigContent.getBigFileContent().getNode().getSliceM())));
       } else {
         list.add(new PropertyEntry(Messages2.getString("FilePropertiesFacade.45"), content.getSource().getType() == 2 ? Messages2.getString("FilePropertiesFacade.46") : Messages2.getString("FilePropertiesFacade.47"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
       }
       // The preview row is added only for kind 0.
       if (file.getKind() == 0) {
-        ItemRecord preview = file.getElement().getPreview();
+        ItemRecord preview = file.getElement().getPendingVersion();
         list.add(new PropertyEntry("Preview:", preview == null ? "None" : preview.getKey().toString()));
       }
       return (PropertyEntry[]) list.toArray(new PropertyEntry[list.size()]);
@@ -413,7 +413,7 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
     try {
       // Only available RemoteFolder items can be offline-available; a ItemException counts as
       // false.
-      if (item instanceof RemoteFolder && item.isAvailable() && ((RemoteFolder) item).isAvailableOffline()) {
+      if (item instanceof RemoteFolder && item.isAvailable() && ((RemoteFolder) item).isSynchronized()) {
         return true;
       }
       return false;

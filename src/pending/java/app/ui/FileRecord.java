@@ -33,7 +33,7 @@ public class FileRecord extends Element2 {
      */
     public FileRecord(ChatRoom root, KeyPair parent, MediatorManager manager, File file, byte type, TimePeriod interval,
             FilePatternFilter filter, long nextRun) {
-        super(root, root.newChildKey((byte) 30));
+        super(root, root.newKey((byte) 30));
         this.kind = type;
         this.parent = parent;
         this.path = file == null ? null : file.getAbsolutePath();
@@ -56,7 +56,7 @@ public class FileRecord extends Element2 {
      * content.
      */
     public FileRecord duplicateRecord() {
-        FileRecord copy = (FileRecord) super.cloneElement();
+        FileRecord copy = (FileRecord) super.copyItem();
         copy.metadata = getMetadata().copy();
         copy.history = getHistory().copy();
         assert copy.isReadable();
@@ -75,10 +75,10 @@ public class FileRecord extends Element2 {
      * kept.
      */
     @Override
-    public void inheritFrom(Element2 previous) {
+    public void unlockFrom(Element2 previous) {
         assert previous.getKey().equals(getTargetKey()) : getTargetKey() + ", " + getKey() + ", "
                 + previous.getKey();
-        setPreviousId(previous.getElementId());
+        setPreviousId(previous.getCipher());
     }
 
     /**
@@ -278,7 +278,7 @@ public class FileRecord extends Element2 {
     }
 
     @Override
-    public Version2 cloneElement() {
+    public Version2 copyItem() {
         return duplicateRecord();
     }
 }

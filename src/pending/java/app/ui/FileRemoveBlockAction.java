@@ -85,7 +85,7 @@ public class FileRemoveBlockAction extends Action2 implements TextHandler {
 			Request res = item.getEntity().getRestriction();
 			if (res == null || !res.isSet())
 				return false;
-			if (item.getEntity().getSource().getType() == 12)
+			if (item.getEntity().getOwnerKey().getType() == 12)
 				// elements of this source type are excluded
 				return false;
 			lockPresent |= res.isLocked();
@@ -106,7 +106,7 @@ public class FileRemoveBlockAction extends Action2 implements TextHandler {
 		return true;
 	}
 
-	private boolean allOwnedByUser(Selection selection) {
+	private boolean allOwnedByUser(Selection selection) throws ItemException {
 		// Returns true for an empty selection.
 		ElementKey user = Services2.getConfig().getUserId();
 		for (ViewItem item : selection.getItems()) {

@@ -39,7 +39,7 @@ public class FileRestoreAction extends StatefulAction {
     }
   }
 
-  private void ensureParentsRestorable( Folder2 folder ) throws TaskAbortException {
+  private void ensureParentsRestorable( Folder2 folder ) throws TaskAbortException, CacheException {
     if( folder.isTrashed() ) {
       if( !getContext().confirm( getShell2(), 
                            Messages2.getString( "FileRestoreAction.Title" ), 

@@ -66,7 +66,7 @@ public class FileRow extends ViewItem {
 	}
 
 	@Override
-	protected CellValue createContents() {
+	protected CellValue createContents() throws ItemException {
 		// Inaccessible rows get the default large icon and never request a thumbnail stream.
 		if (isAccessible()) {
 			return FileIcons.getEntryIcon(getItem());
@@ -124,11 +124,11 @@ public class FileRow extends ViewItem {
 		}
 	}
 
-	public boolean isFile() {
+	public boolean isFile() throws ItemException {
 		return getEntity() instanceof ManagedFile;
 	}
 
-	private String getInfo() {
+	private String getInfo() throws ItemException {
 		final AbstractItemNode entity = getEntity();
 		if (entity instanceof GroupFolder) {
 			return getGroupInfo((GroupFolder) entity);

@@ -37,7 +37,7 @@ public class FileSearcher {
      * Blocks until the callback holds a packet, starting at category 0 and index 0. The cast
      * requires the slot for fileTypes to hold ScoredItem entries.
      */
-    public ScoredItem[] findItems(ElementKey user, String keywords, byte fileTypes, int maxRetrieve, boolean anonymous) {
+    public ScoredItem[] findItems(ElementKey user, String keywords, byte fileTypes, int maxRetrieve, boolean anonymous) throws InterruptedException, ChainedIOException, SerializableException {
         CollectingCallback callback = new CollectingCallback(this);
         searchWithListener(callback, user, keywords, (byte) 0, 0, maxRetrieve, fileTypes, anonymous);
         return (ScoredItem[]) ((FullSlotPacket) callback.awaitResultInterruptibly()).getSlot(fileTypes).getEntries();

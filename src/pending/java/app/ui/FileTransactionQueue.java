@@ -14,7 +14,7 @@ public class FileTransactionQueue implements TransactionQueue {
 
 	private final QueueIndex index;
 
-	public FileTransactionQueue(final File directory, final String name) {
+	public FileTransactionQueue(final File directory, final String name) throws FileStorageException {
 		this.store = new QueueStore(new FailingCallback(this), directory, name, new PayloadCodec(),
 				CompositeSerializer.DEFAULT.getProtocolSerializer());
 		this.index = new QueueIndex(this.store);

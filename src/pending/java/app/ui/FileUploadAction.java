@@ -16,7 +16,7 @@ public class FileUploadAction extends StatefulAction {
 	 * @see app.ui.StatefulAction#doAction(app.ui.Selection, int)
 	 */
 	@Override
-	public void doAction(Selection selection, int majorActionFlags) throws InterruptedException, ErrorEvent {
+	public void doAction(Selection selection, int majorActionFlags) throws InterruptedException, ErrorEvent, ItemException {
 		try {
 			// One timestamp is shared by every upload started in this run.
 			long now = Clock.now();

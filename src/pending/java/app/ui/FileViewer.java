@@ -142,7 +142,7 @@ public class FileViewer implements Runnable {
 		}
 	}
 
-	private boolean isSystemHandler() {
+	private boolean isSystemHandler() throws WaitTimeoutException {
 		// A file whose current content is not this stream counts as system-handled. In client mode
 		// version 1, external file types do too.
 		if (!file.isCurrent(fileContent)) {
@@ -222,7 +222,7 @@ public class FileViewer implements Runnable {
 		}
 	}
 
-	private void fetchAndOpen(CachedFileContent contentReader) throws IOException, InterruptedException, TaskAbortException, ErrorEvent {
+	private void fetchAndOpen(CachedFileContent contentReader) throws IOException, InterruptedException, TaskAbortException, ErrorEvent, ItemException {
 		context.setMessage(Messages2.getString("ViewFile.32")); //$NON-NLS-1$
 		downloadFile(contentReader);
 		// Reached only after downloadFile returns; any exception skips this.
@@ -230,7 +230,7 @@ public class FileViewer implements Runnable {
 	}
 	
 	private boolean checkProgramAssociation() {
-		Session name = file.getNameObject();
+		Name name = file.getNameObject();
 		// Only kind 1 with an association asks the user, and the user's answer decides whether run
 		// continues. Everything else proceeds.
 		if (useAssociation && file.getKind() == 1) {
@@ -260,7 +260,7 @@ public class FileViewer implements Runnable {
 				// The default path is cached in tempPath for later calls.
 				tempPath = file.getDefaultPath();
 			}
-			String privatePath = ServiceLocator.getAppInfo().toLocalPath(tempPath);
+			String privatePath = ServiceLocator.getAppInfo().query(tempPath);
 			// Null when the resolved path does not exist or cannot be resolved.
 			return new File(privatePath).exists() ? privatePath : null;
 		} catch (LoadException e) {
@@ -300,7 +300,7 @@ public class FileViewer implements Runnable {
 		}
 	}
 
-	private File downloadTo(CachedFileContent contentStream, File path, Session fileName, ProgressTask progress) throws IOException, InterruptedException, TaskAbortException, ErrorEvent {
+	private File downloadTo(CachedFileContent contentStream, File path, Name fileName, ProgressTask progress) throws IOException, InterruptedException, TaskAbortException, ErrorEvent {
 		try {
 			return contentStream.saveTo(path, fileName, false, progress);
 		} catch (FileException copyError) {

@@ -28,7 +28,7 @@ public class FilterSettingsAction extends Action2 {
 
     /** {@inheritDoc} */
     @Override
-    public void doAction(final Selection selected, final int selFlags) throws ErrorEvent {
+    public void doAction(final Selection selected, final int selFlags) throws ErrorEvent, ItemException {
         // A restricted current root gets a feedback message instead of the runtime exception
         // below.
         if (ItemManager.getCurrentRoot().isRestricted())

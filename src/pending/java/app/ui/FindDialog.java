@@ -45,7 +45,7 @@ public class FindDialog extends WizardStep {
 	}
 
 	/** The users chosen. */
-	public Collection getSelectedEntries() {
+	public Collection getSelectedEntries() throws InterruptedException {
 		List entries = new ArrayList(results.size());
 		for (Object row : results)
 			entries.add(((TableRow) row).getEntry());

@@ -14,7 +14,7 @@ public class FindItemByKeyAction extends Action2 {
 		if (key.matchesAnyType(TypeCodes.directoryTypes))
 			si = key;
 		else
-			si = selection.getTargetEntry().getFolderKey();
+			si = selection.getTargetEntry().getOwnerKey();
 		SyncElement status = ItemManager.getInstance().getItemRefForParent(si, key);
 		// The error is only printed, and the returned status is still examined.
 		if (status.getError() != null)

@@ -47,7 +47,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   }
 
   @Override
-  protected boolean hasHiddenChildren() {
+  protected boolean hasHiddenChildren() throws ElementException {
     if (super.hasHiddenChildren()) return true;
     try {
       // Children are inspected only when the setting is enabled. Errors on single children are
@@ -117,7 +117,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   }
 
   public void loadChildFrom(Name name, ConvertOptions source, int flags, PreviewOption previewOption, boolean encrypted,
-      TaskMonitor monitor) {
+      TaskMonitor monitor) throws NameExistsException {
     AddFileTransaction task =
         AddFileTransaction.create(getSecuredEntry().getAccessControl(), (LinkedFolder) getAbstractNode(),
             null, name, source, monitor, flags, previewOption, encrypted);
@@ -132,7 +132,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
    * Creates a task for replacing the given file.
    */
   public Transaction2 createTaskFor(FileElement originalFile, ConvertOptions source, boolean keepOriginal,
-      Callback3 callback2, Long ownerHash) {
+      Callback3 callback2, Long ownerHash) throws CacheFullException2 {
     Transaction2 result =
         ReplaceFileTransaction.create(getSecuredEntry().getAccessControl(), (LinkedFolder) getAbstractNode(), ownerHash,
             originalFile, keepOriginal, source, null);
@@ -141,7 +141,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     return result;
   }
 
-  public void executeTask(FileElement originalFile, ConvertOptions source, boolean keepOriginal,  int flags, PreviewOption previewOption, TaskMonitor monitor) {
+  public void executeTask(FileElement originalFile, ConvertOptions source, boolean keepOriginal,  int flags, PreviewOption previewOption, TaskMonitor monitor) throws SessionError {
     Transaction2 task = null;
     try {
       task = ReplaceFileTransaction.create(getSecuredEntry().getAccessControl(), (LinkedFolder) getAbstractNode(),
@@ -354,7 +354,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   /**
    * Returns a name that no child of this folder has yet.
    */
-  public String getRootName() {
+  public String getRootName() throws ItemException {
     try {
       Name candidate = new Name(Messages2.getString("MParent.9"));
       // Steps through copy names until one is free.
@@ -371,7 +371,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     return getAbstractNode().getResolvedRef();
   }
 
-  public RemoteFolder getChildNamed(String name) {
+  public RemoteFolder getChildNamed(String name) throws CacheException, InvalidFileNameException, InterruptedException, ItemException {
     return createChild(new RootName(name), 0, 0, null);
   }
 
@@ -417,7 +417,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   }
 
   @Override
-  public ReadStream loadData(TransferProgressListener listener, long timeout) throws ErrorEvent {
+  public ReadStream loadData(TransferProgressListener listener, long timeout) throws ErrorEvent, UnavailableException {
     try {
       getChildAt(0);
       List children = listVisible(false);
@@ -438,7 +438,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     return null;
   }
 
-  public boolean hasChild(Name name) {
+  public boolean hasChild(Name name) throws ItemException {
     // Any ItemConflictException, including a lookup timeout, counts as absent. An interrupt
     // restores the thread's flag before it is wrapped.
     try {
@@ -463,7 +463,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     AbstractItemNode cached = cachedChild;
     if (isCachedChild(timedChildMatcher, cached)) {
       // A cache hit is rebound to the current node before it is returned.
-      cached.bindTo(getAbstractNode());
+      cached.attachMatcher(getAbstractNode());
       return cached;
     }
     try {
@@ -479,7 +479,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   private boolean isCachedChild(KeyMatcher timedChildMatcher, AbstractItemNode cached) {
     try {
       return cached != null && timedChildMatcher.matches(cached.getItemNode()) &&
-          cachedChild.getLocation().equals(getKey()) && getAbstractNode().getAccessRights().canAccess2(cached.getKey());
+          cachedChild.getLocation().equals(getKey()) && getAbstractNode().getAccessRights().contains(cached.getKey());
     } catch (ItemException e) {
       return false;
     }
@@ -552,7 +552,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     return false;
   }
 
-  public void waitLoaded(int timeoutMillis) throws AppException {
+  public void waitLoaded(int timeoutMillis) throws AppException, ItemException {
     getChildAt(timeoutMillis).getAbstractNode().loadWithDepth(timeoutMillis);
   }
 
@@ -579,7 +579,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   /**
    * True when this folder holds a link to the given node.
    */
-  public boolean isLinkedTo(AbstractItemNode node) {
+  public boolean isLinkedTo(AbstractItemNode node) throws InterruptedException {
     ArrayList targets = getLinkTargets();
     return targets != null && targets.contains(node.getKey());
   }
@@ -638,7 +638,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     return entries;
   }
 
-  public List getChildren(boolean showDeleted) {
+  public List<Item> getChildren(boolean showDeleted) throws ElementException {
     return listEntries(showDeleted, true);
   }
 
@@ -893,7 +893,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     // When emptying the bin, an entry that reports no operation and may not be removed is cleared
     // directly, but only if this folder is itself deleted.
     if (action == DeleteMode.REMOVE_FROM_BIN && operation == DeleteMode.NONE
-        && !getAbstractNode().getAccessRights().canRemove(item.getTargetId()) && isTrashed()) {
+        && !getAbstractNode().getAccessRights().contains(item.getTargetId()) && isTrashed()) {
       operation = DeleteMode.DIRECT;
     }
     return operation;
@@ -975,7 +975,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
    * @throws PurchaseException
    */
   public void copyInto(AbstractItemNode srcFileNode, Name newName, CommitStage committer)
-      throws PurchaseException {
+      throws PurchaseException, InterruptedException {
     Transaction2 remoteOp =
         new RenameItemOp(srcFileNode.getOwnerKey(), srcFileNode.getKey(), getAbstractNode().getKey(),
             newName);
@@ -1037,7 +1037,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     if (items.length > 0) {
       Item.resolveEach(items);
       TrashTransaction trashAction =
-          new TrashTransaction(getOwnerKey(), getKey(), false, 0, Item.toKeys(items));
+          new TrashTransaction(getOwnerKey(), getKey(), false, 0, Item.getTargetIds(items));
       trashAction.watch();
       trashAction.awaitExecution();
       if (checkPermissions) {
@@ -1052,7 +1052,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     }
     // Local sync copies of remote folders are resumed only while the session monitor is not
     // scheduled.
-    if (!App.getInstance().getMonitor().isScheduled()) {
+    if (!App.getInstance().getMonitor().isPaused()) {
       for (Item item : items) {
         AbstractItemNode entry = (AbstractItemNode) item.resolveNode();
         if (entry instanceof RemoteFolder) {
@@ -1064,8 +1064,8 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     }
   }
 
-  public boolean isEmpty() {
-    return getAbstractNode().getAccessRights().hasNoChildren();
+  public boolean isEmpty() throws ItemException {
+    return getAbstractNode().getAccessRights().length() == 0;
   }
 
   /**

@@ -21,7 +21,7 @@ public interface FolderAccess {
 	 */
 	boolean tryAdd(Path entry);
 
-	String getGroupName();
+	String getGroupName() throws NotLoggedInException;
 
 	/**
 	 * The key this folder's members sign with.

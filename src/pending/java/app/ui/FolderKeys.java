@@ -501,6 +501,21 @@ public class FolderKeys extends AccessContext {
         return metaKey;
     }
 
+    /**
+     * A new, empty link table for the folder's entries, encrypted under the files key.
+     */
+    public ItemSet createLinkTable() {
+        return new ItemSet(filesKey);
+    }
+
+    /**
+     * Whether the folder opens by its link without a password: only public folders carry a
+     * public folder key.
+     */
+    public boolean isLinkEnabled() {
+        return publicFolderKey != null;
+    }
+
     public Key2 getFilesKey() {
         return filesKey;
     }

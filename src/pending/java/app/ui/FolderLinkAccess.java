@@ -73,11 +73,11 @@ public class FolderLinkAccess {
 		}
 	}
 
-	public RemoteFolder getFolder() {
+	public RemoteFolder getFolder() throws ItemException {
 		return this.folder;
 	}
 
-	public void acceptLink(final Password pass) throws ErrorEvent {
+	public void acceptLink(final Password pass) throws ErrorEvent, InterruptedException {
 		try {
 			// A null token means there is nothing to announce. A duplicate ends quietly without
 			// scheduling the packet.
@@ -137,9 +137,9 @@ public class FolderLinkAccess {
 		final HashSet context = new HashSet();
 		final HashSet owners = new HashSet();
 
-		folder.collectMembers(owners, context);
+		folder.watch(owners, context);
 
-		context.remove(folder.getParent().getRef());
+		context.remove(folder.getAccessInfo().getRef());
 
 		if (!(folder.isShared() || isPublic()) || !context.isEmpty()) {
 			return false;

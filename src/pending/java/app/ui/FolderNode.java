@@ -36,7 +36,7 @@ public class FolderNode extends SyncElement
 		return getFolder().getMember(getFolder().getOwnerId());
 	}
 
-	public GroupMember getNodeFor(ElementKey descriptor) {
+	public GroupMember getNodeFor(ElementKey descriptor) throws ItemException {
 		Envelope re = getFolder().getRole(descriptor);
 		if (re == null)
 			return null;
@@ -71,6 +71,14 @@ public class FolderNode extends SyncElement
 		
 	}
 	
+	/**
+	 * The group folder the members are listed in, looked up as onEvent does; null when it is not
+	 * loaded.
+	 */
+	private ContainerProvider getCurrentContext() throws ItemException {
+		return (GroupFolder) ItemManager.getStore().findItem(getFolder().getGroupId());
+	}
+
 	private WrappedItem createItem(ElementKey elementKey)  throws ItemException{
 		WrappedItem wi = new WrappedItem(getCurrentContext(), elementKey);
 		// The resolved node is cast to RemoteUser, so a node of another type fails with

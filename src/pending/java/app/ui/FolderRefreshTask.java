@@ -14,7 +14,7 @@ class FolderRefreshTask implements Runnable {
     // Order: reload the group, show the new folder in the target view, then restore the selection.
     owner.owner.panel.owner.selectedGroup.refreshTree();
 
-    owner.owner.panel.owner.getContext().showFolder(owner.owner.panel.owner.getContext().getTargetView(), entity);
+    owner.owner.panel.owner.getContext().select(owner.owner.panel.owner.getContext().getSelectedSource(), entity);
     owner.owner.panel.owner.restoreSelection();
   }
 }

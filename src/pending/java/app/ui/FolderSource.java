@@ -153,6 +153,14 @@ public abstract class FolderSource {
         return this.error != null;
     }
 
+    /**
+     * Whether the content area shows the problems pane (offline, connecting or this source's
+     * error) instead of the items: a source that has an error has nothing else to show.
+     */
+    public boolean isHome() {
+        return hasError();
+    }
+
     public SortKey getSortOrder() {
         return Flags.flagThree ? SortKey.NAME : App.getController().getDialogSettings().getViewMode();
     }
@@ -189,7 +197,7 @@ public abstract class FolderSource {
         return getSource().getSections(aCreateIfWrongTypeDir);
     }
 
-    public static FolderSource createDefault() {
+    public static FolderSource createDefault() throws ItemException {
         return new MyFilesPage();
     }
 

@@ -36,7 +36,7 @@ public class FolderTreeContext extends DialogFacade {
 		this.folderName = folderName;
 	}
 
-	public MainFacade getBrowser() {
+	public MainFacade getMainFacade() {
 		return browser;
 	}
 

@@ -155,6 +155,11 @@ public class FolderTreeDialog extends AbstractDialog implements TreeSelector {
     }
 
     @Override
+    public FolderTreeContext getContext() {
+        return (FolderTreeContext) super.getContext();
+    }
+
+    @Override
     public void onChanged() {
         super.onChanged();
         // While a refresh is pending, the message update is deferred 1.5 s through RefreshTask8.

@@ -1,4 +1,5 @@
 package app.ui;
+import java.io.IOException;
 
 /**
  * Folder view contract. Only the subscription and panel calls may throw AccessDeniedException.
@@ -19,7 +20,7 @@ public interface FolderView {
 	
 	public Subscription2 getSubscription() throws AccessDeniedException;
 	
-	public void setSubscription(Subscription2 subscription) throws AccessDeniedException;
+	public void setSubscription(Subscription2 subscription) throws AccessDeniedException, IOException;
 	
 	public void refresh();
 	

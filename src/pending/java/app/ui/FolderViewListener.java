@@ -13,7 +13,7 @@ public interface FolderViewListener extends ControlListener2 {
 	 * @param source the source
 	 * @param stack the stack
 	 */
-	public void onStackChanged(Perspective source, Stack stack);
+	public void onStackChanged(Perspective source, Stack stack) throws ItemException;
 	
 	/**
 	 * On refresh.

@@ -216,7 +216,7 @@ public final class Formatter {
 	/**
 	 * @return the path cut in the middle to at most max characters
 	 */
-	public static String shortenPath(String path, int max) {
+	public static String shortenPath(String path, int max) throws ElementException {
 		if (path == null || path.length() <= max) {
 			return path;
 		}

@@ -7,7 +7,7 @@ package app.ui;
 class ForwardingWriter extends ResponseFuture implements TextHandler {
 
 	final AbuseReport outer;
-	ForwardingWriter(AbuseReport formData) {
+	ForwardingWriter(AbuseReport formData) throws SerializableException {
 		this.outer = formData;
 	}
 	

@@ -186,7 +186,7 @@ public class FragmentCache implements Runnable, FragmentStore {
 		return this.context.getWriter().getCacheSettings().getCacheSize();
 	}
 
-	public boolean isFull() {
+	public boolean isFull() throws CacheException {
 		if (this.getUsedSize() < this.getMaxSize())
 			return true;
 		return false;

@@ -99,7 +99,7 @@ public class FragmentFacadeList extends ControlUpdater implements ControlListene
 
 	public String getTitle() {
 		try {
-			return Messages2.getString("FragmentStatusFacade.states.for", folder.getDisplayPath());
+			return Messages2.getString("FragmentStatusFacade.states.for", folder.getDefaultPath());
 		} catch (ItemException e) {
 			throw new StoreException2(e);
 		}

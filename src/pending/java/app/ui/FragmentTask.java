@@ -114,7 +114,7 @@ public abstract class FragmentTask extends Job {
 	}
 
 	@Override
-	protected void doRun() {
+	protected void doRun() throws JobException {
 		// Complete with no workers finishes; complete with workers only checks the deadline;
 		// giving up rests when offline and finishes otherwise.
 		if (progressTracker.hasNoWorkers() && progressTracker.isComplete()) {
@@ -147,7 +147,7 @@ public abstract class FragmentTask extends Job {
 		}
 	}
 
-	protected abstract void performTransfer() throws ChainedIOException, StringAttribute, JobException, FragmentException;
+	protected abstract void performTransfer() throws ChainedIOException, StringAttribute, JobException, FragmentException, ApplicationException;
 
 	@Override
 	protected void handleError(JobException b) {

@@ -23,7 +23,7 @@ public class FreeSpaceStartupCheck2 extends MaintenanceTask {
 	}
 
 	@Override
-	protected void expandStorage(MetaDirectory dir, long usedBytes, long totalBytes) {
+	protected void expandStorage(PathProvider dir, long usedBytes, long totalBytes) {
 		log.warn(Messages2.getString("StartupCheck.FreeSpace.0"));
 		log.warn(Messages2.getString("StartupCheck.FreeSpace.1", Formatter.formatSize(usedBytes),
 				dir.getBaseDir(), Formatter.formatSize(totalBytes)));

@@ -116,7 +116,7 @@ public class FriendExporter extends Thread implements CompletionListener {
      * A worker that already exists receives the set at once; otherwise run hands it to the worker
      * when it creates one.
      */
-    public void setAllowedIds(Set allowedIds) {
+    public void setAllowedIds(Set allowedIds) throws TaskAbortException {
         this.allowedIds = allowedIds;
         if (worker != null) {
             worker.setAllowedIds(allowedIds);

@@ -63,7 +63,7 @@ public class FriendRequest extends ValueList
 		return context.isActionable(sender.getLocation());
 	}
 	
-	public String getSummary() {
+	public String getSummary() throws ItemException {
 		return kind.describeBalloon(sender, recipient, group, 500);
 	}
 	

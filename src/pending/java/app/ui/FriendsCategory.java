@@ -18,7 +18,7 @@ public class FriendsCategory extends SecurableItem {
 	 */
 	public Collection collectReferences(HashSet collection) {
 		try {
-			getChatRoom().getState().collectReferencesFor(getKey(), collection);
+			collection.addAll(getChatRoom().getState().membersOf(getKey()));
 		} catch (NotLoggedInException e) {
 		}
 		return null;
@@ -41,8 +41,8 @@ public class FriendsCategory extends SecurableItem {
 			return null;
 		if( !room.getOwnerKey().equals(getOwnerKey()) )
 			return null;
-		for( int i = 0; i < room.getState().entryCount(); ++i ) {
-			KeyedRecord rec = room.getState().entryAt(i);
+		for( int i = 0; i < room.getState().getSectionCount(); ++i ) {
+			KeyedRecord rec = room.getState().getEntryAt(i);
 			if( rec.getKey().equals(getKey()) )
 				return rec.getValue();
 		}

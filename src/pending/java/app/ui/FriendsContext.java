@@ -69,13 +69,13 @@ public class FriendsContext extends FolderSource implements ContainerProvider, R
     }
 
     @Override
-    public int getCount() {
+    public int getItemCount() {
         return folder.size();
     }
 
     @Override
-    public HomeContainerType getRights() {
-        return this.service.getRights();
+    public HomeContainerType getContainerType() {
+        return this.service.getContainerType();
     }
 
     @Override
@@ -84,12 +84,12 @@ public class FriendsContext extends FolderSource implements ContainerProvider, R
     }
 
     @Override
-    public GroupRole getMode() throws ItemException {
-        return this.service.getMode();
+    public GroupRole getPermissions() throws ItemException {
+        return this.service.getPermissions();
     }
 
     @Override
-    public FileGroup[] listChildren(boolean dirOnly) {
+    public FileGroup[] getSections(boolean dirOnly) {
         return new FileGroup[]{folder};
     }
 

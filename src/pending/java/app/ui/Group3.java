@@ -204,7 +204,7 @@ public class Group3 extends LinkedFolder {
         this.refresh3();
     }
 
-    public ExtendedRecord getChildEntry(ElementKey member) {
+    public ExtendedRecord2 getChildEntry(ElementKey member) throws InterruptedException {
         Link2[] c = getChildren();
         for(int i = 0; i < c.length; i++) {
             if(c[i].getMemberKey().equals(member)) {

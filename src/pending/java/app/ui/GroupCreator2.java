@@ -38,7 +38,7 @@ public class GroupCreator2 extends Transaction2 {
     this.nameMapper = new FolderPlacer(pf.key());
   }
 
-  public ElementKey getGroupRef() {
+  public ElementKey getGroupRef() throws CacheException {
     return groupRef;
   }
 

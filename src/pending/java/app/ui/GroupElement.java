@@ -48,7 +48,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		setTreeContext(new FolderKeys(storageKey, this.getCipher(), false));
 		this.getFolderData().setFolderKey(Key2.newInstance());
 		// State bit 64 is the managed flag that isManaged reads.
-		this.setStateBit((byte) 64, addGroup.isManaged());
+		this.setStateBit((byte) 64, addGroup.isOpen());
 		this.engine = new GroupEngine(this, storageKey, asyncKeyGen,
 				channelKeyGen, gen, si);
 	}
@@ -138,7 +138,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 					+ " group clearances from " + who + "\n";
 			message += "Admin: "
 					+ Services2.getConfig()
-							.getAdmin().getName();
+							.describeCurrentUser();
 			new ErrorReporter2().reportError(title, message);
 		}
 	}
@@ -553,7 +553,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	}
 
 	public void reloadFrom(Resolver resolver) throws SimpleException,
-			MissingIdException, ServiceException2, ElementSecurityException {
+			MissingIdException, ServiceException2, ElementSecurityException, MultipleElementException {
 		AbstractNode item = (AbstractNode) resolver.fetch(null, this.getTargetRef());
 		// An admin rekeys before the readability check, so the check sees the fresh key.
 		if (this.isGroupBacked()) {
@@ -570,7 +570,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	}
 
 	public void relinkFrom(Resolver resolver) throws SimpleException,
-			MissingIdException, ServiceException2, ElementSecurityException {
+			MissingIdException, ServiceException2, ElementSecurityException, MultipleElementException {
 		ensureLoaded(resolver);
 		if (this.isGroupBacked()) {
 			if (this.getCurrentMember().isAdmin()) {
@@ -643,7 +643,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 
 	@Override
 	protected EntryBase findEntry(Resolver resolver) throws SimpleException,
-			MissingIdException, ElementSecurityException {
+			MissingIdException, ElementSecurityException, DefaultError {
 		if (this.isGroupBacked()) {
 			return new SymlinkEntry(getCurrentMember().getCachedView());
 		} else if (!this.isGroupBacked() && this.asRoom().findInvite(

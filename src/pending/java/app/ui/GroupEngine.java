@@ -112,7 +112,7 @@ public class GroupEngine extends TypedRecord2 implements Cloneable {
 	/**
 	 * The member whose key the password opens; ElementSecurityException when there is none.
 	 */
-	public GroupMember lookupMember(Password password) throws ElementSecurityException {
+	public GroupMember lookupMember(Password password) throws ElementSecurityException, ProtocolException3 {
 		if (password == null || !checkPassword(password))
 			throw new ElementSecurityException(group);
 		return memberFor(selfId);

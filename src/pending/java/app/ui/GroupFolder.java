@@ -26,12 +26,12 @@ public class GroupFolder extends SecuredEntry
     {
         GroupElement group = getGroup();
         ElementKey dataKey = group.getAccessRights().getByTag((byte)16);
-        return (ContainerNode)ItemManager.getInstance().getEntryStream(group, dataKey);
+        return (ContainerNode)ItemManager.getInstance().getChildRef(group, dataKey);
     }
 
     protected void addItem(EventType handler)
     {
-        insertItem(handler, null);
+        fireEvent(handler, null);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class GroupFolder extends SecuredEntry
     /**
      * Returns true if the root store allows access to this group.
      */
-    public boolean isOwnedBy()
+    public boolean isOwnedBy() throws ItemException
     {
         return ItemManager.getRootStore().canAccess(getKey());
     }
@@ -235,9 +235,9 @@ public class GroupFolder extends SecuredEntry
      */
     public void leaveGroup(FailureReporter handler, String title)
     {
-        LeaveGroupAction op = new LeaveGroupAction(
+        MoveAction op = new MoveAction(
             ItemManager.getRootStore().getFolder(), getKey());
-        op.setFeedback(new ExceptionFeedbackConverter(Messages2.getString(
+        op.setDispatcher(new ExceptionFeedbackConverter(Messages2.getString(
             "Error.MGroup.Leave", getNameText()), handler));
         op.watch();
     }
@@ -253,7 +253,7 @@ public class GroupFolder extends SecuredEntry
     /**
      * Changes the group title if it differs from the current one.
      */
-    public Transaction2 createFolder(String title) throws ErrorEvent
+    public Transaction2 createFolder(String title) throws ErrorEvent, QuotaExceededException
     {
         // An unchanged title, as judged by equalsIgnoreEmpty, returns null and issues no
         // transaction, so callers must allow null.
@@ -638,7 +638,7 @@ public class GroupFolder extends SecuredEntry
      * @param primary which kind of entries to collect
      * @return true if more entries were found than fit within the limit
      */
-    public boolean collectMembers(GroupFolder container, Collection entries,
+    public boolean collectMembers(ContainerProvider container, Collection entries,
         ElementKey memberId, int[] skip, int limit, boolean primary)
         throws ItemException
     {
@@ -676,9 +676,9 @@ public class GroupFolder extends SecuredEntry
                                 try {
                                     WrappedItem item = new WrappedItem(container,
                                         links[i].decryptKeyId(cipher));
-                                    item.setRelation(new RelationValue(
+                                    item.setListener(new RelationValue(
                                         (RemoteUser)item.resolveNode(), member,
-                                        page.getId(), links[i]));
+                                        page.getKey(), links[i]));
                                     entries.add(item);
                                     // failed is reset for every page. A repair is requested only
                                     // when a link on this page failed to decrypt and a later link
@@ -778,7 +778,7 @@ public class GroupFolder extends SecuredEntry
         if (!isNewGroup()) {
             ElementKey listId = getGroup().getMembersFolderId();
             return (FolderNode)ItemManager.getInstance().
-                getItemRefForParent(getContainerId(), listId);
+                getItemRefForParent(getOwnerKey(), listId);
         }
         else {
             throw new ItemException();
@@ -819,7 +819,7 @@ public class GroupFolder extends SecuredEntry
                 folders.add(items);
                 try {
                     FileGroup pendingSubfolder =
-                        new RelationHandler().findPendingGroup(
+                        new RelationHandler().getMemberRequests(
                         this, getKey());
                     if (pendingSubfolder != null) {
                         folders.add(pendingSubfolder);
@@ -931,7 +931,7 @@ public class GroupFolder extends SecuredEntry
     {
         // Both conditions must hold: a container of ElementKey.SPECIAL_TWO and more than 100
         // entries.
-        return member.getContainerId().equals(ElementKey.SPECIAL_TWO) &&
+        return member.getOwnerKey().equals(ElementKey.SPECIAL_TWO) &&
             member.getPageList().totalCount() > 100;
     }
 
@@ -942,7 +942,7 @@ public class GroupFolder extends SecuredEntry
     public void subscribe(FailureReporter handler) throws ItemException
     {
         try {
-            App.getStore().subscribe(handler, getGroup());
+            App.getStore().applyChange(handler, getGroup());
         }
         catch (ElementException e) {
             throw new ItemException(e);

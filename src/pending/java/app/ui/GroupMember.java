@@ -214,7 +214,7 @@ public class GroupMember
     }
 
     private void scheduleNotify(ChatRoom groupProfile,
-                                PageEntry record) {
+                                PageEntry record) throws ElementSecurityException {
         AcceptTransaction job = new AcceptTransaction(
                 groupProfile, record.getOwnerKey(), record.getKey());
         job.watch();

@@ -29,7 +29,7 @@ public class GroupMembersPage extends LiveView implements ViewState2, ContainerP
 		this.filter = filt;
 		this.total = total;
 		this.page = pageNo;
-		this.connection.getGroupEvents().register(this);
+		this.connection.getListeners().addListener(this);
 		list = new PagedFileGroup(displayName, 100);
 		loadItems();
 	}
@@ -69,7 +69,7 @@ public class GroupMembersPage extends LiveView implements ViewState2, ContainerP
 
     @Override
 	public ViewSnapshotBase getNodeInfo() {
-		return new GroupsFolderNode(getName(), connection.getGroupKey(), filter, page, total, withDetails);
+		return new GroupsFolderNode(getName(), connection.getKey(), filter, page, total, withDetails);
 
 	}
 
@@ -170,7 +170,7 @@ public class GroupMembersPage extends LiveView implements ViewState2, ContainerP
 
 	@Override
 	public boolean isSelected() {
-		return connection.getGroupKey().equals(ElementKey.SPECIAL_TWO);
+		return connection.getKey().equals(ElementKey.SPECIAL_TWO);
 	}
 
 }

@@ -30,7 +30,7 @@ public class GroupRecord extends Element2 {
 	}
 
 	/** The key of the group folder this record belongs to. */
-	public ElementKey getGroupId() {
+	public ElementKey getGroupId() throws ItemException {
 		return groupId;
 	}
 

@@ -22,7 +22,7 @@ public enum GroupRole {
    BACKUP_FOLDER,
    BACKUP_FOLDER_ROOT;
 
-   public boolean allowsAll(Permission... rights) {
+   public boolean allowsAll(Permission... rights) throws ElementException {
       for(Permission right: rights) {
          if(!allows(right)) return false;
       }

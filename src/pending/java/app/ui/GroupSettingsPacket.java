@@ -1,4 +1,5 @@
 package app.ui;
+import java.io.IOException;
 
 import java.nio.ByteBuffer;
 
@@ -11,7 +12,7 @@ public class GroupSettingsPacket extends FlaggedRecord {
   private long groupId;
   private int size;
 
-  public GroupSettingsPacket(long groupId, int size) {
+  public GroupSettingsPacket(long groupId, int size) throws IOException {
     super(true);
     this.groupId = groupId;
     this.size = size;

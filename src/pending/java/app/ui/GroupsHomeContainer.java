@@ -40,7 +40,7 @@ public class GroupsHomeContainer implements ContainerProvider {
      * groups, then joined groups (only when non-empty). For example, with no invitations and no
      * joined groups the array holds exactly two groups.
      */
-    public FileGroup[] getSections(boolean showHidden) {
+    public FileGroup[] getSections(boolean showHidden) throws AccessDeniedException {
 
         FileGroup invites = new RelationHandler().getGroupInvitations(this);
 

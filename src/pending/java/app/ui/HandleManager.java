@@ -227,7 +227,7 @@ public class HandleManager implements TransferObserver {
         }
     }
 
-    public void addTransfer(KeyPair handle, ReadStream transfer) {
+    public void addTransfer(KeyPair handle, ReadStream transfer) throws InterruptedException {
         TransferList group = null;
 
         // Hidden transfers, and those whose outer key is of category eight, are not grouped.

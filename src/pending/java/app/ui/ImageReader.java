@@ -1,4 +1,5 @@
 package app.ui;
+import java.io.FileNotFoundException;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -63,7 +64,7 @@ public class ImageReader {
 		return r;
 	}
 
-	public static ImageReader read(final ConvertOptions source, boolean lazy) throws ImageException {
+	public static ImageReader read(final ConvertOptions source, boolean lazy) throws ImageException, FileNotFoundException {
 		ImageReader r = new ImageReader(new Input() {
 			public InputStream open() throws IOException {
 				return source.openStream2();

@@ -52,7 +52,7 @@ public class InappropriateReportDialog extends DialogFacade {
 	@Override
 	public FacadeHeader createHeader() {
 		String header = Messages2.getString("Inappropriate.header.title", new Object[] { getFilesText(), getOwnerText() });
-	    String msg = Messages2.getString("Inappropriate.header.msg", Messages2.createLink(LinkType.EXTERNAL, AppUrls.getDefaultUrl())); 
+	    String msg = Messages2.getString("Inappropriate.header.msg", Messages2.createLink(LinkType.EXTERNAL, AppUrls.defaultFaqUrl())); 
 	    return new FacadeHeader(header, Messages2.markExternalLinks(msg));
 	}
 
@@ -67,7 +67,7 @@ public class InappropriateReportDialog extends DialogFacade {
 	    }
 	    
 	    
-	    int l = App.getController().getPreferences().getReportDelay();
+	    int l = App.getController().getDialogSettings().getReportDelay();
 	    if (l >= 0) {
 	    	if (l == 0 && !hasOwner()) {
 	    		return 1;
@@ -101,7 +101,7 @@ public class InappropriateReportDialog extends DialogFacade {
 			// Decided by the item count, not the report count.
 			if (count == 1) {
 				AbuseReport r = (AbuseReport)files.get(0);
-				return "'" + r.getFirstLocation().format(16) + "'";
+				return "'" + r.getFirstLocation().getPrettyNameWidth(16) + "'";
 			}
 		}
 		catch (ItemException e) {
@@ -129,8 +129,8 @@ public class InappropriateReportDialog extends DialogFacade {
 		}
 		
 		// "privatedmca" is stored under the "dmca" entry.
-		App.getController().getPreferences().setLastReportType(ArrayUtils.indexOf(Constants.TYPES, inappropriateType.equals("privatedmca") ? "dmca" : inappropriateType));
-		App.getController().getPreferences().setReportAnonymous(anonymous);
+		App.getController().getDialogSettings().setLastReportType(ArrayUtils.indexOf(Constants.TYPES, inappropriateType.equals("privatedmca") ? "dmca" : inappropriateType));
+		App.getController().getDialogSettings().setReportAnonymous(anonymous);
 		// Preferences are saved only after every report call returns, so a report that throws
 		// leaves them unsaved.
 		App.getController().saveChanges();
@@ -140,7 +140,7 @@ public class InappropriateReportDialog extends DialogFacade {
 		// localized confirmation.
 		if (inappropriateType.equals("privatedmca")) {
 			try {
-				ServiceLocator.getUi().showMessage(control, "Report sent", "Report sent to Example Storage Inc.\nConfirmation sent to " + ItemManager.getCurrentRoot().getAccount().getContact().getIdentifier());  
+				ServiceLocator.getUi().showMessage(control, "Report sent", "Report sent to Example Storage Inc.\nConfirmation sent to " + ItemManager.getCurrentRoot().getUser().getUserData().getContact((byte) 1).getIdentifier());  
 			} catch (ItemException e) {
 				ServiceLocator.getUi().showMessage(control, "Report sent", "Report sent to Example Storage Inc.\nConfirmation sent to you");  
 			}	
@@ -156,7 +156,7 @@ public class InappropriateReportDialog extends DialogFacade {
 	 * Read from preferences, unlike isAnonymousSet(), which returns the constructor argument.
 	 */
 	public boolean isAnonymous() {
-		return App.getController().getPreferences().isReportAnonymous();
+		return App.getController().getDialogSettings().isReportAnonymous();
 	}
 
 	

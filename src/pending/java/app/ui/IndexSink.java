@@ -10,7 +10,7 @@ public interface IndexSink {
 
     void addParentLink(ExtendedRecord2 parentLink, AbstractNode item);
 
-    void addComment(ItemNode item, Range comment);
+    void addComment(ItemNode item, Range comment) throws ElementException;
 
     void removeItem(ElementKey key);
     

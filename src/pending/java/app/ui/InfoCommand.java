@@ -16,13 +16,13 @@ class InfoCommand extends ShellCommand {
 		stream.println("");
 		stream.println(new StringBuilder("Current path is ").append(Settings2.get().getIndex().getBaseDir().getAbsolutePath()).toString());
 		// Cache size comes from the host context rather than from Settings2.
-		stream.println(new StringBuilder("Current cache size is ").append(Formatter.formatSize(Services2.getHost().getCache().getSize())).toString());
+		stream.println(new StringBuilder("Current cache size is ").append(Formatter.formatSize(Services2.getHost().getFileCache().getFreeSpace2())).toString());
 		TransferSettings transConfig = Settings2.get().getWriter().getTransferSettings();
 		NetworkController currentNetwork = DataApplication.currentNetwork();
 		stream.println(new StringBuilder("UDP Port: ").append(transConfig.getLocalPort()).toString());
 		// Without a connection the address prints as unknown, and the report continues.
 		try {
-			stream.println(new StringBuilder("External address: ").append(currentNetwork.getConnection().getExternalAddress()).toString());
+			stream.println(new StringBuilder("External address: ").append(currentNetwork.getConnection().open()).toString());
 		} catch (NotConnectedException e) {
 			stream.println("External address: unknown (not connected)");
 		}

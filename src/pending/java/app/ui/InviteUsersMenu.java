@@ -87,7 +87,7 @@ public class InviteUsersMenu extends AdminAction {
 	}
 
 	@Override
-	protected boolean checkEnabled() {
+	protected boolean checkEnabled() throws ItemException {
 		if (!ItemManager.getRootStore().isPresent())
 			return false;
 		if (App.getStore().isOnline()) {

@@ -45,7 +45,7 @@ public class InviteePage extends WizardStep{
     private String buildSenderLabel() throws ItemException{
         String name=ItemManager.getCurrentRoot().getDisplayName();
         NodeItem info=ItemManager.getCurrentRoot().getUserInfo();
-        info.setFetchDepth(0);
+        info.loadEntry(0);
         return name+" "+"<"+info.getRoot()+">";
     }
 
@@ -53,7 +53,7 @@ public class InviteePage extends WizardStep{
     	// Only RemoteUser sources get a subtitle; any other source gets an empty string.
     	if(source instanceof RemoteUser){
             boolean isContributor=
-                    Contributor.isContributor(((RemoteUser)source).getAccountType());
+                    Contributor.isContributor(((RemoteUser)source).getKey());
             return isContributor?
             		Messages2.getString("Invitable.InviteSubtitleUnlimited",
             				Integer.valueOf(250)):
@@ -143,7 +143,7 @@ public class InviteePage extends WizardStep{
 	}	
 	
 	@Override
-	public boolean canFinish(){
+	public boolean isLastStep(){
 		return true;
 	}
 

@@ -14,7 +14,7 @@ public class ItemCountWorker extends ExportWorker {
      * @param objects a List of the root items where the walk begins
      * @param listener a ProgressTask that receives the count; the walk stops once it is finished
      */
-    public ItemCountWorker(List objects, ProgressTask listener) {
+    public ItemCountWorker(List objects, ProgressTask listener) throws CacheException {
         super(objects, listener);
     }
 

@@ -12,7 +12,7 @@ public class ItemFilter {
      * throwing ItemException are logged and dropped. The wait applies per item, so long lists can
      * take a while.
      */
-    static List filterReadable(Logger log, final CachingFileSystem session, List items) {
+    static List filterReadable(Logger log, final CachingFileSystem session, List items) throws InterruptedException {
 
 	ArrayList filteredItems = new ArrayList<AbstractItemNode>(items.size());
 

@@ -141,7 +141,7 @@ public class ItemFlowLayout implements ItemLayout {
 		case GROUPS_GROUP:
 			if (item instanceof RelationItem)
 				result = new FileItem(context, (RelationItem) item, size);
-			else if (item.getItem().getContentType().isPhoto())
+			else if (item.getItem().resolveNode().getKind() == FileTypes.PICTURE)
 				result = new PhotoItem(context, (FileRow) item, previewsShown);
 			else
 				result = new ImageItem(context, (FileRow) item, previewsShown);

@@ -38,7 +38,7 @@ public abstract class ItemFolder implements ContainerProvider {
   }
 
   @Override
-  public FileGroup[] getSections(boolean foreground) {
+  public FileGroup[] getSections(boolean foreground) throws ItemException {
     return FileGroup.wrapAsArray(listChildItems());
   }
   protected abstract ArrayList listChildItems();

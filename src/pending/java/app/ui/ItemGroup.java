@@ -34,10 +34,10 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 		this.owner = owner;
 		this.label = identity.getNickname();
 		items = new ElementKey[0];
-		setNode(new SharedNode(this, new CredentialsRequest(identity.getName2(), libra), localReadKey, localWriteKeys));
+		setAccessRecord(new SharedNode(this, new CredentialsRequest(identity.getName2(), libra), localReadKey, localWriteKeys));
 	}
 
-	public void commit(CredentialsRequest bn) throws ElementSecurityException {
+	public void commit(CredentialsRequest bn) throws ElementSecurityException, AlreadyUnlockedException {
 		getSharedNode().connect(this, bn);
 	}
 
@@ -56,12 +56,12 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 			// Requires uc to be an ItemGroup whenever it has a link. An already-connected node is
 			// left as is.
 			try {
-				getSharedNode().connect(this, ((ItemGroup)uc).getSharedNode().getCurrentKey());
+				getSharedNode().decryptWithParentKey(this, ((ItemGroup)uc).getSharedNode().getCurrentKey());
 			} catch (AlreadyUnlockedException e) {
 			}
 		}
 		if (!isReadable() && uc.isReadable())
-			addRef(uc.getKey());
+			unlockWith(uc.getCipher());
 	}
 
 	public void collectSubnodes(Set set)
@@ -171,7 +171,7 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 	 * Throws SimpleException when there is no session.
 	 */
 	public EntryBase fetchContent(Resolver alloc)
-			throws SimpleException, ElementSecurityException
+			throws SimpleException, ElementSecurityException, StoreException
 	{
 		if (getSharedNode().getSession(this)!=null)
 		{

@@ -110,7 +110,7 @@ public class ItemIndexer {
             return;            
         }
         try {
-            Services2.getManager().getLimiter().acquire();
+            Services2.getManager().getScheduler().waitForRoom();
         } catch (InterruptedException e1) {
             // Keeps the interrupt status visible to callers. Indexing continues without the
             // permit.
@@ -234,7 +234,7 @@ public class ItemIndexer {
     
     final void indexParentLinks(AbstractNode item) {
         if (item.getIndex() != null) {
-            for (ExtendedRecord2 link: item.getIndex().getLinks()) {
+            for (ExtendedRecord2 link: item.getIndex().allEntries()) {
                 sink.addParentLink(link, item);
             }
         }
@@ -265,7 +265,7 @@ public class ItemIndexer {
      * rethrown unchecked.
      */
     @SneakyThrows
-    public synchronized void awaitIdle() {
+    public synchronized void awaitIdle() throws InterruptedException {
         while (isRunning()) {
             wait();
         }

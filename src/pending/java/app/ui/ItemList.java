@@ -73,6 +73,38 @@ public class ItemList {
 		return entries.containsKey(id);
 	}
 
+	/** Sets the entry of the given member, replacing any it had. */
+	public synchronized void setEntry(ElementKey member, AclEntry2 entry) {
+		entries.put(member, entry);
+	}
+
+	/** Appends a section record and returns its index. */
+	public synchronized int addCategory(KeyedRecord record) {
+		KeyedRecord[] grown = new KeyedRecord[records.length + 1];
+		System.arraycopy(records, 0, grown, 0, records.length);
+		grown[records.length] = record;
+		records = grown;
+		return records.length - 1;
+	}
+
+	/**
+	 * The owner keys of the members whose entry sets the bit of the section with the given key;
+	 * empty when no section has that key.
+	 */
+	public synchronized Collection<ElementKey> membersOf(ElementKey section) {
+		ArrayList<ElementKey> members = new ArrayList<ElementKey>();
+		for (int i = 0; i < records.length; i++) {
+			if (records[i].getKey().equals(section)) {
+				for (AclEntry2 entry : entries.values()) {
+					if (entry.isBitSet(i))
+						members.add(entry.getOwner());
+				}
+				break;
+			}
+		}
+		return members;
+	}
+
 	/** A copy whose entries can change without changing this state's. */
 	public synchronized ItemList copyState() {
 		ItemList copy = new ItemList(records.clone());

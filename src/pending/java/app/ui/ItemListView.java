@@ -62,7 +62,7 @@ public class ItemListView extends ViewItem2 {
 	 */
 	private TreeNode[] addTermsItem(TreeNode[] subItems) {
 		// Shown only with the flag off and when the root store reports terms.
-		if (!Flags.flagThree && ItemManager.getRootStore().hasTerms()) {
+		if (!Flags.flagThree && ItemManager.getRootStore().isWritable3()) {
 			ChatRoom file = ItemManager.getRootStore().getFolder();
 			// These commands must match the strings tested in TermsDialog.setMessage.
 			String command = "terms";

@@ -120,7 +120,7 @@ public class ItemManager {
    */
   public AbstractItemNode openItem(ItemNode node) {
     AbstractItemNode item = (AbstractItemNode)getOrCreateItem(node.getRef());
-    item.attachItem(node);
+    item.attachMatcher(node);
     return item;
   }
 

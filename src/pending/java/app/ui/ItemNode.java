@@ -215,7 +215,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         }
     }
 
-    public final long getVisibleTime() {
+    public final long getVisibleTime() throws ElementException {
         return this.getVisibleTimeFor(this.getStore());
     }
 
@@ -774,7 +774,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         return copy;
     }
 
-    public GroupSource[] getSharingEntries() {
+    public GroupSource[] getSharingEntries() throws ElementException {
         // For the owner, every collected entry is looked up. Deleted ones are skipped and the
         // array is trimmed. Example: 3 pairs with 1 deleted gives a length-2 array. Any other user
         // gets only this item's group source.
@@ -842,13 +842,13 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     }
 
     public Collection getWatchers() {
-        return Services2.getManager().getWatchRegistry().getWatchers(this);
+        return Services2.getManager().getSharingState().holdersOf(this);
     }
 
     public void registerWatcher(final Set set) {
         if (this.getTreeContext().isWatched()) {
             // Nothing is collected unless the tree context is watched.
-            Services2.getManager().getWatchRegistry().getKeyIndex().collect(key(),
+            Services2.getManager().getSharingState().getTable().forEachHolder(key(),
                     new CollectingConsumer(this, set));
         }
     }

@@ -197,7 +197,7 @@ class ItemPaintListener implements Listener
 					Rectangle bounds = trash.getBounds();
 					gc.drawImage(trash, e.x + 5 + bounds.width / 2, e.y + (e.height - bounds.height) / 2 + 2);
 				}
-				else if (status.getOwner().getItem().isLinked())
+				else if (status.getOwner().getItem().isLinkOnly())
 					gc.drawImage(owner.linkIcon.getImage(), e.x + startOffset - 5 - 16 - 2, e.y + e.height - 10);
 			}
 
@@ -304,7 +304,7 @@ class ItemPaintListener implements Listener
 						if (handler.getEntity() instanceof ManagedFile)
 						{
 							int leftOffset = e.x + 5;
-							if (handler.getEntity().isContainer())
+							if (((ManagedFile) handler.getEntity()).isFullyCached())
 							{
 								Image tickImage = owner.tickIcon.getImage();
 								Rectangle bounds = tickImage.getBounds();

@@ -6,7 +6,7 @@ class ItemShellDialog extends FileSynchronizeRemoteFolderAction {
 
   final SyncToLocalAction owner;
 
-  ItemShellDialog(final SyncToLocalAction action) {
+  ItemShellDialog(final SyncToLocalAction action) throws InterruptedException, CacheException {
     super();
     owner = action;
   }

@@ -61,7 +61,7 @@ public class ItemStatus {
 
 	private TransferStatus findStatus() {
 		AbstractItemNode node = owner.getItem().getNode();
-		return node == null ? null : node.findStatus();
+		return node == null ? null : (TransferStatus) node.getStatus();
 	}
 
 	/**
@@ -323,7 +323,7 @@ public class ItemStatus {
 		}
 	}
 	
-	private boolean isPlusSelected() {
+	private boolean isPlusSelected() throws ItemException {
 		AbstractItemNode node = owner.getEntity();
 		return owner.isSelected() && node instanceof SecuredEntry && ((SecuredEntry)node).isShared();
 	}
@@ -373,7 +373,7 @@ public class ItemStatus {
 								ServiceLocator.getUi().showSuccess(owner.getShell3(),
 										Messages2.getString("ViewFileStatus.JoinGroup.Titel"), //$NON-NLS-1$
 										Messages2.getString("ViewFileStatus.JoinGroupWithoutRequest", ((GroupFolder)entry).getNameString())); //$NON-NLS-1$
-								((ItemModel)getOwner().getFacade()).getMainFacade().getGroupService().requestJoin(((GroupFolder)entry).getGroupId());
+								((ItemModel)getOwner().getFacade()).getMainFacade().getGroupService().requestJoin(((GroupFolder)entry).getKey());
 							}
 						} else {
 							String why = ServiceLocator.getUi().promptText(owner.getShell3(), Messages2.getString("GroupJoinGroupHeaderAction.1", ((GroupFolder)entry).getNameString()), //$NON-NLS-1$
@@ -382,7 +382,7 @@ public class ItemStatus {
 							ServiceLocator.getUi().showSuccess(owner.getShell3(),
 									Messages2.getString("ViewFileStatus.JoinGroup.Titel"), //$NON-NLS-1$
 									Messages2.getString("ViewFileStatus.JoinGroupWithRequest", ((GroupFolder)entry).getNameString())); //$NON-NLS-1$
-							((ItemModel)getOwner().getFacade()).getMainFacade().getGroupService().requestJoin(((GroupFolder)entry).getGroupId());
+							((ItemModel)getOwner().getFacade()).getMainFacade().getGroupService().requestJoin(((GroupFolder)entry).getKey());
 						}
 					} catch(TaskAbortException e) {						
 					} catch (ItemException e) {

@@ -50,7 +50,7 @@ public abstract class Job extends ReadStream implements Controllable {
         stateMachine.clearReason(reason);
     }
 
-    public Key getSettings() {
+    public Key getSettings() throws FragmentException, FragmentUnavailableException {
         return getSource().getKey();
     }
 
@@ -80,7 +80,7 @@ public abstract class Job extends ReadStream implements Controllable {
     protected abstract void load();
     protected abstract void unload();
 
-    protected abstract void doRun();
+    protected abstract void doRun() throws JobException;
 
     @SneakyThrows
     public final void execute(JobLoopHook hook) {

@@ -25,12 +25,12 @@ class JoinGroupAction2 extends ActionItem {
         try {
             if ("password".equals(text)) {
                 PasswordItemResolver restarter = new PasswordItemResolver(
-                        exception.getSource().getResourceId(),
-                        exception.getSource().getResourcePath());
-                // The channel is reopened only if a password is known or the store requires none.
+                        exception.getSource().getGroup(),
+                        exception.getSource().getDefaultPath());
+                // The channel is reopened only if a password is known or a user is logged in.
                 // Otherwise nothing happens.
                 if (restarter.hasPassword()
-                        || !App.getStore().isPasswordRequired()) {
+                        || App.getStore().isLoggedIn()) {
                     Session2 session = App.getListener();
                     // Without a session listener there is no retry and no tree refresh.
                     if (session != null) {

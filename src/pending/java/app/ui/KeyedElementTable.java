@@ -113,6 +113,15 @@ public class KeyedElementTable extends TypedRecord2 implements Cloneable {
 	grantsByKey = newGrantsByKey;
     }
 
+    /**
+     * Grants the element at (ownerKey, key) under ownerKey, with the element's own crypto key. The
+     * element must be in the store's cache, as the locked elements of a transaction are.
+     */
+    public void record(ElementKey ownerKey, ElementKey key) {
+	Element2 element = Services2.getManager().getDispatcher().getCached(new KeyPair(ownerKey, key));
+	addGrant(new AccessGrant(element.getCipher(), ownerKey, key), true);
+    }
+
     public AccessGrant[] getGrants(ElementKey ownerRef) {
 	return (AccessGrant[])grantsByKey.get(ownerRef);
     }

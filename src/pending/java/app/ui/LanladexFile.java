@@ -87,8 +87,8 @@ public class LanladexFile extends AbstractItem implements FileHandle2 {
 	    if (n instanceof BigFileContent) {
 		// The same timeout bounds the read-ahead wait, counted from the start of the call.
 		long endMillis = startMillis + timeout;
-		BigFileContent3 delegate = ((BigFileContent) n).getBigFileContent();
-		int readaheadSize = delegate.getCacheConfig().getReadAheadSize();
+		TreeContent delegate = ((BigFileContent) n).getBigFileContent();
+		int readaheadSize = delegate.getNode().getFragSize();
 
 		long remaining = content.length() - (offset + read);
 		// Example: readaheadSize 65536 and count 4096 give a target of 131072 contiguous bytes,

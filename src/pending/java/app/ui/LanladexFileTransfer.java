@@ -80,7 +80,7 @@ public class LanladexFileTransfer extends AbstractLanladexTransfer {
 	/**
 	 * A Link4 is replaced by its resolved node, wrapped. Any other item is returned unchanged.
 	 */
-	private static Item toFileItem(Item item) {
+	private static Item toFileItem(Item item) throws ItemException {
 		if (item instanceof Link4) {
 			return new WrappedItem(item.resolveNode());
 		}

@@ -14,8 +14,8 @@ public class Link2 {
     private ItemRecord secondary;
 
     public Link2(FileElement repo) {
-        this.groupKey = repo.keyFor((byte) 19);
-        this.memberKey = repo.getId();
+        this.groupKey = repo.getAccessRights().getByTag((byte) 19);
+        this.memberKey = repo.getKey();
         this.target = repo.schema();
         this.primary = repo.getCurrentVersion().duplicate();
         if(repo.getPendingVersion() != null) {
@@ -88,8 +88,8 @@ public class Link2 {
         return target;
     }
 
-    public ExtendedRecord toUpdate(ElementKey wOwner, ElementKey wParent) {
-        return new ExtendedRecord(
+    public ExtendedRecord2 toUpdate(ElementKey wOwner, ElementKey wParent) {
+        return new ExtendedRecord2(
                 groupKey,
                 target,
                 wOwner,

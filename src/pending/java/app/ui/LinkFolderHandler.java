@@ -126,14 +126,14 @@ public class LinkFolderHandler extends BaseVisitor {
      */
     public ScheduledOffer open(final ChatRoom chatRoom, final String text, final ExtrasHolder target, final boolean added) {
         if (linkedId == null) {
-            final LinkedContact link = new LinkedContact(chatRoom.getOwnerKey(), targetFolder, chatRoom.getIdentity(), keyHolder, chatRoom.getRegistry());
+            final LinkedContact link = new LinkedContact(chatRoom.getOwnerKey(), targetFolder, chatRoom.getSelfEndpoint(), keyHolder, chatRoom.getRegistry());
             target.addExtra(link);
             return chatRoom.getPoster().post(link, text, sharedId, false, added);
         }
 
         final LinkedContact link = (LinkedContact) target.resolve(new KeyPair(chatRoom.getOwnerKey(), linkedId));
         if (!link.hasResolver()) {
-            link.attachKey(keyHolder, chatRoom.getIdentity());
+            link.initResolver(keyHolder, chatRoom.getSelfEndpoint());
             chatRoom.getIndex().update(chatRoom.getOwnerKey(), link.getKey());
         }
         return chatRoom.getPoster().post(link, text, sharedId == null ? linkedId : sharedId, true, false);

@@ -58,12 +58,12 @@ public class LinkStatsAction extends Transaction2 {
 		FavoritesFolder position = (FavoritesFolder) drs[0];
 		FavoritesFolder target = (drs.length == 2) ? (FavoritesFolder) drs[1] : position;
 		if (target.getIndex() == null)
-			target.initLinkTable(target.getFolderData().getSource());
+			target.initLinkTable(target.getFolderData().createLinkTable());
 		
 		for (LinkEntry link : links) {
 			// A taken name is always replaced through skipTaken here and never rejected.
 			link.setExtension(nameChecker.skipTaken(target, link.getExtension()));
-			target.getIndex().add(link);
+			target.getIndex().addEntry(new ExtendedRecord2(link.getLinkKey(), link.getExtension(), link.getOwner(), link.getReference()));
 
 			// References are only collected here. Publishing waits until the locks are released.
 			if (position.getFavorites().contains(link.getLinkKey()))

@@ -154,6 +154,49 @@ public class LinkedFolder extends AbstractNode {
         tryUnlock();
     }
 
+    /**
+     * Key type of a sync info (FileRecord: a type-30 child of its owner's room). The key of each
+     * sync info linked to this folder sits in the folder's access rights; RemoveKeysOp takes it
+     * out again.
+     */
+    private static final byte SYNC_INFO_TYPE = 30;
+
+    /**
+     * The refs of the sync infos linked to this folder, paired with the folder's owner; empty
+     * when there are none.
+     */
+    public KeyPair[] getRefs() {
+        java.util.List keys = getAccessRights().listByTags(SYNC_INFO_TYPE);
+        KeyPair[] refs = new KeyPair[keys.size()];
+        for (int i = 0; i < refs.length; i++) {
+            refs[i] = new KeyPair(getOwnerKey(), (ElementKey) keys.get(i));
+        }
+        return refs;
+    }
+
+    /**
+     * Links a sync info to this folder (a ref already linked stays once).
+     */
+    public void addRef(KeyPair ref) {
+        if (getAccessRights().addChild(ref.getInnerKey())) {
+            markDirty();
+        }
+    }
+
+    /**
+     * Adds the keys held in the folder's access rights to keys.
+     */
+    public void collectRightKeys(Set keys) throws ElementException {
+        keys.addAll(getAccessRights().asList());
+    }
+
+    /**
+     * Whether the signed-in user may change who has access to this folder.
+     */
+    public boolean canManageAccess() throws ElementException {
+        return getRights().allows(Permission.MANAGE_ACCESS_RIGHTS);
+    }
+
     @Override
     public ItemSet getIndex() {
         return linkTable;
@@ -162,6 +205,14 @@ public class LinkedFolder extends AbstractNode {
     public void initLinkTable(ItemSet table) {
         this.linkTable = table;
         markDirty();
+    }
+
+    /**
+     * A link-table record for the link, kept under the files key the folder's link table uses
+     * (FolderKeys.createLinkTable).
+     */
+    public EntryRecord createLinkFor(ExtendedRecord2 link) {
+        return new EntryRecord(link, getFolderData().getFilesKey());
     }
 
     /**

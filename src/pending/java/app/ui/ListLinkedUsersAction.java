@@ -21,7 +21,7 @@ class ListLinkedUsersAction extends Action2 {
     protected void doAction(final Selection selected, final int selFlags) {
         // Each linked key pair is resolved and its entry loaded. Every resolved element is cast to
         // SecuredEntry.
-        final Collection kl = user.getLinkState().getLinks().getKeyPairs();
+        final Collection kl = user.getLinkedUsers();
         String s = "";
         for (final KeyPair kp : (Collection<KeyPair>) kl) {
             final SyncElement se = ItemManager.getInstance().getItemRef(kp);

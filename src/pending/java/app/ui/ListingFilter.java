@@ -12,7 +12,7 @@ import java.util.Collection;
 	 */
 	public ArrayList collectItems( Element2 element, boolean readOnly )
 	{
-		if( element.getElementKey().equals( source.groupId ) )
+		if( element.getKey().equals( source.groupId ) )
 		{
 			ChatRoom room = source.session.copy();
 			KeyedRecord[] endpoints = room.getEndpoints( source.getOwner() );
@@ -25,7 +25,7 @@ import java.util.Collection;
 			if( source.shareToOwner )
 			{
 				list.add( room.getOwnerKey() );
-				list.add( room.getBaseKey().withType( (byte)10 ) );
+				list.add( room.getKey().withType( (byte)10 ) );
 			}
 			
 			return( list );
@@ -58,7 +58,7 @@ import java.util.Collection;
 
 	public boolean matchesTarget( Element2 element )
 	{
-		if( element.getElementKey().hasTypes( (byte)11, (byte)10 ) )
+		if( element.getKey().matchesAnyType( (byte)11, (byte)10 ) )
 			return( true );
 		
 		// Throws ClassCastException if the element is not a SecurableItem.

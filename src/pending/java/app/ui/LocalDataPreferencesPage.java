@@ -53,7 +53,7 @@ public class LocalDataPreferencesPage extends PreferencesPage {
 	/**
 	 * The same free-space figure that CacheUsageProperty displays.
 	 */
-	public long getCacheSize() {
+	public long getCacheSize() throws StoreException {
 		return cache.getFreeSpace2();
 	}
 

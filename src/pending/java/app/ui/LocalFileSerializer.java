@@ -8,7 +8,7 @@ public class LocalFileSerializer implements Codec {
 	private ByteBuffer buffer;
 	private DiskCache2 store;
 
-	public LocalFileSerializer(DiskCache2 store) {
+	public LocalFileSerializer(DiskCache2 store) throws InterruptedException, CacheMissException {
 		this.store = store;
 		buffer = ByteBuffer.allocate(1024);
 	}

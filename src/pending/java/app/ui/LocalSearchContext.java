@@ -73,11 +73,11 @@ public class LocalSearchContext extends FolderSource implements QueryProvider,
 						&& items[0].isTypeTwelveOrThirteen()) {
 					App
 							.getSearcher()
-							.getSearchEngine()
-							.startSearch(this,
+							.getIndex()
+							.visitParent(this,
 									ItemManager.getRootStore().getRootKey(),
 									query, (byte) 0, 0, 100,
-									FileTypes.typeCode((byte) 5),
+									FileTypes.toFlags(FileTypes.typeCode((byte) 5)),
 									false);
 				}
 			}
@@ -121,11 +121,11 @@ public class LocalSearchContext extends FolderSource implements QueryProvider,
 	public void receive(FullSlotPacket result) {
 		try {
 			ScoredItem[] items = (ScoredItem[]) result.getSlot((byte) 5)
-					.getItems();
+					.getEntries();
 			if (items.length > 0) {
 				ElementKey[] matches = new ElementKey[items.length];
 				for (int i = 0; i < matches.length; i++) {
-					matches[i] = items[i].getKey().getOwnerKey();
+					matches[i] = items[i].getKey().getTargetKey();
 				}
 				((GroupFolder) ItemManager.getInstance().getFolderRef(
 						this.targets[0])).shareWith(this, matches);
@@ -182,7 +182,7 @@ public class LocalSearchContext extends FolderSource implements QueryProvider,
 		try {
 			if(getKind() == ViewType.MY_FILES_SEARCH)
 				return UrlBuilder.build(ItemManager.getRootStore()
-						.getRootPath(), getQuery(), getType());
+						.getUrlPath(), getQuery(), getType());
 			// Zero or several targets build the URL from the view kind; a single target uses its
 			// folder. A lookup failure falls back to the view kind.
 			if (targets == null || targets.length == 0 || targets.length > 1) {

@@ -83,7 +83,7 @@ public class LocalSearchHeaderFacade extends BrowserPanelBase {
 
 	}
 
-	public String getResultSummary() {
+	public String getResultSummary() throws ItemException {
 		LocalSearchContext is = getSearchItem();
 		if (is != null) {
 			// Aborted is checked first, then a refreshable search shows its count, otherwise

@@ -11,7 +11,7 @@ public class Locator extends Message3 {
         // These checks run only with assertions enabled.
         assert node.isCompatibleWith(key.getOuterKey()) || node.isCategoryEight() || node.equals(ElementKey.ROOT_SEVEN_ZERO) : node;
         assert key.getInnerKey().matchesType((byte) 18);
-        assert key.getOuterKey().matchesOneOf(TypeCodes.directoryTypes);
+        assert key.getOuterKey().matchesAnyType(TypeCodes.directoryTypes);
 
         this.node = node;
         this.key = key;
@@ -36,7 +36,7 @@ public class Locator extends Message3 {
             assert (flags & 3) != 0;
 
             key = KeyPair.read(data);
-            if (BitFlags.containsBits(flags, (byte) 4)) {
+            if (SystemUtil.containsBits(flags, (byte) 4)) {
                 node = key.getOuterKey();
             }
             else {
@@ -62,7 +62,7 @@ public class Locator extends Message3 {
     }
 
     @Override
-    public Key2 db() {
+    public KeyPair db() {
         return key;
     }
 
@@ -71,7 +71,7 @@ public class Locator extends Message3 {
 
         boolean isDirectory = key.getOuterKey().equals(node);
         // Bit 4 is recomputed on write and stored back, so it always matches node and key.
-        flags = BitFlags.adjustBits(flags, (byte) 4, isDirectory);
+        flags = SystemUtil.adjustBits(flags, (byte) 4, isDirectory);
 
         data.put(flags);
         key.toBytes(data);

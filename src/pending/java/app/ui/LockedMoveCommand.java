@@ -8,7 +8,7 @@ public class LockedMoveCommand extends OpaqueOperation {
 	public LockedMoveCommand() {
 	}
 
-	public LockedMoveCommand(Element2 entity, ElementKey folder) {
+	public LockedMoveCommand(Element2 entity, ElementKey folder) throws ElementException {
 		super(entity);
 	}
 

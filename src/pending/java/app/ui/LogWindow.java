@@ -80,7 +80,7 @@ public class LogWindow {
 	 * Sets the path to the log file.
 	 * @param value path or null.
 	 */
-	public void setLogFilePath(String value) {
+	public void setLogFilePath(String value) throws PayloadException {
 		logFilePath = value;
 		// A null path disables the button again.
 		openLogButton.setEnabled(logFilePath != null);

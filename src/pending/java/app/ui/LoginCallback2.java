@@ -19,14 +19,14 @@ class LoginCallback2 implements DoubleListener, ValueHandler {
     }
 
     public void login() {
-        task.client.getConnection().getAccountService().login((ValueHandler) this, message, attribute, label, code, types);
+        task.client.getConfig().getStorage().notifyTarget((ValueHandler) this, message, attribute, label, code, types);
     }
 
     public void onRemoteError(SerializableException e) {
         // A server that rejects message type 44 gets the legacy login with the same arguments.
         // This needs an exact match on the message text.
         if (e.getMessage() != null && e.getMessage().equals("unknown message type: 44")) {
-            task.client.getConnection().getAccountService().loginLegacy((DoubleListener) this, message, attribute, label , code , types);
+            task.client.getConfig().getStorage().notifyValue((DoubleListener) this, message, attribute, label , code , types);
         } else {
             // ControlPacket errors abort with an unchecked exception; other remote errors are
             // logged and retried.

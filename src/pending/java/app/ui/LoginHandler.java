@@ -97,7 +97,7 @@ public class LoginHandler {
 		}
 	}
 
-	private void loginExisting(SyncCallback2 callback, Project session, LoginRequest request) throws LoginFailure, UploadFailedException {
+	private void loginExisting(SyncCallback2 callback, Project session, LoginRequest request) throws LoginFailure, UploadFailedException, ElementException {
 		try {
 			ChatRoom chatRoom = buildRetryRequest(session, request);
 
@@ -109,7 +109,7 @@ public class LoginHandler {
 		}
 	}
 
-	private ChatRoom buildRequest(Project session, LoginRequest request) {
+	private ChatRoom buildRequest(Project session, LoginRequest request) throws ElementNotYetArrivedException {
 		ServiceCallback callback = new ServiceCallback(session.getCategory(), request);
 
 		return (ChatRoom) Services2.getManager().getDispatcher().execute(callback,

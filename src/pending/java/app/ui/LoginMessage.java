@@ -9,7 +9,7 @@ public class LoginMessage extends Transaction2 {
 	/**
 	 * Owner and settings keys are captured from the room now, for later lock requests.
 	 */
-	public LoginMessage(ChatRoom room, String name, String password) {
+	public LoginMessage(ChatRoom room, String name, String password) throws CacheException {
 		super(room, true);
 		this.name = name;
 		this.password = password;

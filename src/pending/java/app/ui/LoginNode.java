@@ -102,7 +102,7 @@ public class LoginNode extends AccessContext {
     }
 
     @SneakyThrows
-    public void loadSession(ChatRoom action) {
+    public void loadSession(ChatRoom action) throws AlreadyUnlockedException {
         // The session key is used directly as the access code, skipping the password. SneakyThrows
         // lets LocalFileType escape when there is none.
         Key2 code = Services2.getConfig().getSession().getStorage();

@@ -46,8 +46,8 @@ public class LoginPasswordDialog extends DialogFacade {
 	}
 
 	public boolean usesAccountKey() {
-		// The account key applies whenever the store is not local.
-		return !App.getStore().isLocal();
+		// The account key applies whenever no user is logged in yet.
+		return !App.getStore().isLoggedIn();
 	}
 
 	public boolean hasPassword() {

@@ -60,7 +60,7 @@ public class LoginService {
 	 * On a rejected key login, the account is replaced by a DefaultUser built from the name alone
 	 * before the error is rethrown. An abort becomes unchecked.
 	 */
-	public void loginWithKey(final LoginRequest user) throws ErrorEvent {
+	public void loginWithKey(final LoginRequest user) throws ErrorEvent, InterruptedException {
 		try {
 			doLogin(null, user);
 		} catch (final ErrorEvent ex) {

@@ -43,7 +43,7 @@ public class LoginTask2 implements Runnable, StateListener {
         this.prefs = prefs;
         this.client = apiClient;
         // Every state change of the client queues another login run.
-        apiClient.addListener(this);
+        apiClient.forwardMessage(this);
         // The first login runs without delay.
         scheduleNow();
     }
@@ -66,7 +66,7 @@ public class LoginTask2 implements Runnable, StateListener {
             IApplicationInfo jVersion = config.getAppInfo();
             final ConfigMessage m = new ConfigMessage(context, netState, config.getEndpoint(),
                     canLogin(), ms.getLink().open(), ms.getLatency());
-            new LoginRequest(this, m, config.getHandlerList(), jVersion.getCompilationName(),
+            new LoginCallback2(this, m, config.getHandlerList(), jVersion.getCompilationName(),
                     jVersion.getVersion(), ServiceType.values().length).login();
             // The two-hour re-login (7,200,000 ms) is queued only when cancelMatching returns
             // false.
@@ -87,7 +87,7 @@ public class LoginTask2 implements Runnable, StateListener {
     public boolean canLogin() {
         try {
             final boolean canLoginWithRootPrivate = netState.isSealed() || prefs.hasItems();
-            if (canLoginWithRootPrivate && client.getLink().open().isPublic()) {
+            if (canLoginWithRootPrivate && client.getConnection().open().isDirectType()) {
                 return true;
             }
         } catch (NotConnectedException e) {

@@ -16,7 +16,7 @@ public class MaintenanceStatusAction extends Action2 {
 
     /** {@inheritDoc} */
     @Override
-    protected void doAction(final Selection selected, final int selFlags) throws ErrorEvent {
+    protected void doAction(final Selection selected, final int selFlags) throws ErrorEvent, ItemException {
         try {
             // A null list means the current root has no record in the download, and it is reported
             // as fully maintained.
@@ -44,7 +44,7 @@ public class MaintenanceStatusAction extends Action2 {
      * Failed files are added to the reinsert list. Files hit by an IOException or a
      * non-recoverable ItemException are only counted as not checked.
      */
-    private String buildMaintenanceReport(final List maintained, final ArrayList maintainedItems, final ProgressTask progress) {
+    private String buildMaintenanceReport(final List maintained, final ArrayList maintainedItems, final ProgressTask progress) throws TaskAbortException {
         final StringBuilder ret = new StringBuilder();
         ret.append("Checking the maintenance status of all your files:\n(doubleclick a filename to navigate to its location)\n\n");
         int n = 0;

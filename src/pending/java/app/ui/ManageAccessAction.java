@@ -39,7 +39,7 @@ public class ManageAccessAction extends Transaction2 {
 	}
 
 	@Override
-	protected void performWork(ExtrasHolder job) throws MissingIdException, LocalFileType, CancelledException {
+	protected void performWork(ExtrasHolder job) throws MissingIdException, LocalFileType, CancelledException, ElementSecurityException {
 		
 		boolean didSomething = false;
 

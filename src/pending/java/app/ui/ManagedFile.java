@@ -75,7 +75,7 @@ public class ManagedFile extends AbstractItemNode {
             // it.
             awaitLoaded(5000);
             // Without cached content and unless compressed, the file is removed directly.
-            if (isFullyCached() || getElement().isCompressed()) {
+            if (isFullyCached() || getElement().hasContent()) {
                 return op;
             }
             return DeleteMode.DIRECT;
@@ -145,7 +145,7 @@ public class ManagedFile extends AbstractItemNode {
     @SneakyThrows
     public PreviewResult getPreview() {
         awaitLoaded(0);
-        ItemRecord rev = getElement().getConvertedRevision();
+        ItemRecord rev = getElement().getPendingVersion();
         // A locally available converted revision is served first, without decoding anything.
         if (rev != null && rev.isAvailable()) {
             CachedFileContent cf = new CachedFileContent(getElement(), rev);
@@ -219,7 +219,7 @@ public class ManagedFile extends AbstractItemNode {
 
     @Override
     public boolean isReadOnlyItem() {
-        return Whitelist.isWhitelisted(getElement().getOrigin());
+        return Whitelist.isWhitelisted(getElement().getOwnerKey2());
     }
 
 
@@ -370,7 +370,7 @@ public class ManagedFile extends AbstractItemNode {
      *
      * @return a stream to read the file from
      */
-    public ReadStream getStreamFor(ElementKey channelId) {
+    public ReadStream getStreamFor(ElementKey channelId) throws TransferFailedException, FileUnavailableException, IOException {
         return obtainStream().getDelegate().read(new KeyPair[]{getRef()});
     }
 
@@ -442,13 +442,13 @@ public class ManagedFile extends AbstractItemNode {
     }
 
 
-    public boolean isCompressed() {
-        return getElement().isCompressed();
+    public boolean isCompressed() throws InterruptedException {
+        return getElement().hasContent();
     }
 
 
-    public boolean isPreviewable2() {
-        ItemRecord rev = getElement().getConvertedRevision();
+    public boolean isPreviewable2() throws ItemException {
+        ItemRecord rev = getElement().getPendingVersion();
         if (rev != null) {
             return true;
         }
@@ -456,8 +456,8 @@ public class ManagedFile extends AbstractItemNode {
     }
 
 
-    public CachedFileContent getConvertedStream() {
-        ItemRecord rev = getElement().getConvertedRevision();
+    public CachedFileContent getConvertedStream() throws ItemException {
+        ItemRecord rev = getElement().getPendingVersion();
         return rev == null ? null : new CachedFileContent(getElement(), rev);
     }
 
@@ -517,7 +517,7 @@ public class ManagedFile extends AbstractItemNode {
     }
 
     public long getBlockOffset(long cost) {
-        return getElement().getBlockOffset(cost);
+        return getElement().getSizeAt(cost);
     }
 
     public boolean isMirrored() {

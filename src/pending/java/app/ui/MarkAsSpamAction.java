@@ -44,9 +44,9 @@ public class MarkAsSpamAction extends Action2 {
       for( ViewItem item : getSelection().getItems() ) {
         AbstractItemNode node = item.getEntity();
         // A private item with no user and no admin mode disables the action at once.
-        if( !node.isPublic() && UserServices.currentUser == null && !UserServices.adminMode ) {
+        if( !node.isPublic() && UserServices.sessionToken == null && !UserServices.sessionActive ) {
           return false;
-        } else if( node instanceof ManagedFile || UserServices.adminMode ) {
+        } else if( node instanceof ManagedFile || UserServices.sessionActive ) {
           if( owner == null ) {
             owner = node.getOwnerName();
           } else if( !owner.equals( node.getOwnerName() ) ) {
@@ -62,7 +62,7 @@ public class MarkAsSpamAction extends Action2 {
         }
       }
       // At least one flag should be true
-      result = ( allSharedAndPrivate | allPublic | sameOwner ) != false || UserServices.adminMode;
+      result = ( allSharedAndPrivate | allPublic | sameOwner ) != false || UserServices.sessionActive;
     }
     return result;
   }

@@ -35,7 +35,7 @@ public class MarkRestrictedAction extends Action2 {
             }
             selectedEntries = selectByFlag(selection, TypeCodes.containerTypes);
             for (final ItemNode element : selectedEntries) {
-                if (((GroupElement) element).getPermissions().hasPermission(
+                if (((GroupElement) element).getInheritedRights().allows(
                         Permission.WRITE)) {
                     new FlagGroupOperation(true, element)
                             .watch();
@@ -50,12 +50,12 @@ public class MarkRestrictedAction extends Action2 {
      * Collects the entities of eligible items whose key matches any of the given types.
      */
     private ItemNode[] selectByFlag(final Selection selection, final byte[] flag)
-            throws ItemException {
+            throws ItemException, ElementException {
         final ViewItem[] vFiles = selection.getItems();
         final ArrayList nodes = new ArrayList();
         for (final ViewItem vf : vFiles) {
             if (isEligible(vf)) {
-                if (vf.getItem().getElementKey().matchesAnyType(flag)) {
+                if (vf.getItem().getTargetId().matchesAnyType(flag)) {
                     nodes.add(vf.getEntity());
                 }
             }
@@ -94,7 +94,7 @@ public class MarkRestrictedAction extends Action2 {
      * Eligible items have a file or container type, can be opened, and do not match type id 27.
      */
     private boolean isEligible(final ViewItem vf) throws ItemException {
-        final ElementKey key = vf.getItem().getElementKey();
+        final ElementKey key = vf.getItem().getTargetId();
         if ((!key.matchesAnyType(TypeCodes.fileTypes) && !key.matchesAnyType(TypeCodes.containerTypes))
                 || !vf.canOpen() || key.matchesType((byte) 27)) {
             return false;

@@ -29,7 +29,7 @@ public class MarkUnrestrictedAction extends Action2 implements TextHandler {
             // the shorter array.
             if (selectedNodes[i] instanceof GroupFolder) {
                 final GroupFolder gfolder = (GroupFolder) selectedNodes[i];
-                if (!gfolder.getGroup().isClosed()) {
+                if (!gfolder.getGroup().isPrivate()) {
                     new FlagGroupOperation(false, selectedNodes[i]
                             .getItemNode()).watch();
                     selectedNodes = (AbstractItemNode[]) ArrayUtils
@@ -100,7 +100,7 @@ public class MarkUnrestrictedAction extends Action2 implements TextHandler {
      *            The selection.
      * @return Whether all selected items are owned by the current user.
      */
-    private boolean allOwnedByUser(final Selection selection) {
+    private boolean allOwnedByUser(final Selection selection) throws ItemException {
         final ElementKey user = ItemManager.getCurrentRoot().getKey();
         for (final ViewItem f : selection.getItems()) {
             if (!f.getEntity().isOwnedBy(user)) {

@@ -166,7 +166,7 @@ public class MediatorManager implements BackupSource {
     /**
      * Returns without waiting. pf is shut down right after sending, before any result arrives.
      */
-    public MediatorCallback fetchCallback(final ElementKey id) {
+    public MediatorCallback fetchCallback(final ElementKey id) throws AppException {
         final MediatorRecord f = getSession();
         final MediatorCallback callback = new MediatorCallback(this);
         final ElementMessageFactory pf = new ElementMessageFactory(

@@ -24,7 +24,7 @@ public class MembershipChange extends AclEntry {
 			folder.rekey(member);
 			try {
 				if( pendingAdd ) {
-					new AddMemberCommand(elem.getId(), member).execute();
+					new AddMemberCommand(elem.getKey(), member).execute();
 					pendingAdd = false;
 				}
 			} catch(NotLoggedInException e) {

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
  */
 public abstract class Message3 {
 
-	public abstract Key2 db();
+	public abstract KeyPair db();
 
 	public abstract ElementKey getPrimary();
 

@@ -210,7 +210,7 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 		long size = file.length();
 		// Upload limit is the smaller of 15032385536 bytes (14 GiB) and the cache's maximum file
 		// size. The skip message tells which limit was hit.
-		if (size <= Math.min(15032385536L, Services2.getHost().getStorage().getConfiguration().getCacheLimits().getMaxFileSize())) {
+		if (size <= Math.min(15032385536L, Settings2.get().getWriter().getCacheSettings().getCacheSize())) {
 			
 			long delay = 1000;
 			long now = Clock.now();
@@ -266,7 +266,7 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 
 			if (isMonitoring()
 					|| TimePeriod.MINUTE.equals(getConfig().getSettings()
-							.getOptions())) {
+							.getInterval())) {
 				rtl = 5000;
 			}
 
@@ -281,15 +281,15 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 		if (node instanceof ManagedFile
 				&& !((ManagedFile) node).isAvailable()) {
 
-			ContentRef content = Services2.getHost().getDownloads()
-					.find(node.getId());
+			Content2 content = Services2.getHost().getDispatcher()
+					.getUploadFor(node.getRef());
 
 			// if content is restoring remote file, never upload unless last
 			// upload failed
 
 			boolean failedReupload = content != null
 					&& ((ManagedFile) node).obtainStream()
-							.getContent().getSource().equals(content);
+							.getDelegate().getSource().equals(content);
 
 			if (failedReupload) {
 				getLogger().debug("previous upload failed");
@@ -364,18 +364,18 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 	abstract public void onFileChanged(String amFilter,
 			AbstractItemNode item);
 
-	protected SyncStatus getFileState(AbstractItemNode node, boolean sync) {
+	protected SyncStatus getFileState(AbstractItemNode node, boolean sync) throws ItemException {
 
 		SyncStatus status = sync ? SyncStatus.SYNCHRONIZED : SyncStatus.BACKED;
 
 		if (node instanceof ManagedFile) {
 			TransferList connections = Services2
-					.getHost().getTransfersFor(node.getRootNode());
+					.getHost().lookupTask(node.getKey());
 
 			if (connections != null) {
 				// compare current content source to current upload sources
-				Content2 content = ((ManagedFile) node)
-						.obtainStream().getContent();
+				Content content = ((ManagedFile) node)
+						.obtainStream().getDelegate();
 
 				for (ReadStream connection : connections.getTransfers()) {
 					if (content.getSource().equals(connection.getInfo())) {

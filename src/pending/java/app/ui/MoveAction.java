@@ -14,7 +14,7 @@ public class MoveAction extends Transaction2
 	{
 		super( room );
 		this.targetId = targetId;
-		// removedIds stays null here; performWork attaches its keys only when it is set.
+		// removedIds stays null here; performWork drops its keys from the member store only when it is set.
 		addedIds = new ArrayList();
 	}
 
@@ -41,13 +41,13 @@ public class MoveAction extends Transaction2
 		fj.getAccessRights().addChild( targetId );
 		if( fj.getMemberStore() != null )
 		{
-			fj.getMemberStore().detach( targetId );
+			fj.getMemberStore().removeKey( targetId );
 			if( removedIds != null )
 				for( ElementKey mkey : (ArrayList<ElementKey>) removedIds )
-					fj.getMemberStore().attach( mkey );
+					fj.getMemberStore().removeGrantsFor( mkey );
 			for( ElementKey mkey : (ArrayList<ElementKey>) addedIds )
 				fj.getMemberStore()
-					.add( fj.getOwnerKey(), mkey );
+					.record( fj.getOwnerKey(), mkey );
 		}
 		fj.removeMember( targetId );
 		filter = new ItemList2( new RelationNotice( fj.getOwnerKey(), null, targetId, null, RelationState.DECLINES ) );
@@ -127,7 +127,7 @@ public class MoveAction extends Transaction2
 					filter = (ItemList2) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage( buffer );
 					break;
 				case 506342240:
-					targetId = ElementKey.readFrom( buffer );
+					targetId = ElementKey.read( buffer );
 					break;
 				default:
 					addChunk( buffer, length, fieldId, level );

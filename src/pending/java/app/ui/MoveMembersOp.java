@@ -17,7 +17,7 @@ public class MoveMembersOp extends Transaction2 {
 	private DefaultConflictHandler nameMapper;
 
 	public MoveMembersOp(LinkedFolder currentParent, LinkedFolder targetFolder, ItemNode[] itemsToMove,
-			ExtendedRecord2[] movedItems, Name[] targetNames, DefaultConflictHandler nameMapper) {
+			ExtendedRecord2[] movedItems, Name[] targetNames, DefaultConflictHandler nameMapper) throws ElementException {
 		// Lock keys are ordered source, target, then the items; performWork relies on this order
 		// when it reads locks[0] and locks[1].
 		super(currentParent.getOwnerKey(), collectKeys(currentParent, targetFolder, itemsToMove));
@@ -95,11 +95,11 @@ public class MoveMembersOp extends Transaction2 {
 				if (dst.getIndex() == null)
 					dst.initLinkTable(dst.getFolderData().createLinkTable());
 				for (ExtendedRecord2 link : movedItems) {
-					src.getIndex().removeLink(link);
+					src.getIndex().removeEntry(link);
 					// A taken name is skipped, so the link can arrive under a different extension.
 					Name placedName = renameOp.skipTaken(dst, link.getExtension());
 					link.setExtension(placedName);
-					dst.getIndex().addLink(link);
+					dst.getIndex().addLink(dst.createLinkFor(link));
 					super.queueLockSet(dst, link, referenceHelper.getAdditions(), kj);
 				}
 			}
@@ -144,7 +144,7 @@ public class MoveMembersOp extends Transaction2 {
 		if (name == null)
 			return;
 		item.setItemName(name);
-		item.setParent(dst);
+		item.setTargetKey(dst.getKey());
 		item.applyEvent(dst);
 		// Access rights for the item are dropped from the source once it belongs to the target.
 		cache.getAccessRights().removeChild(item.key());
@@ -237,7 +237,7 @@ public class MoveMembersOp extends Transaction2 {
 				int len = Codec2.readCount(buf);
 				movedItems = new ExtendedRecord2[len];
 				for (int j = 0; j < len; j++) {
-					ExtendedRecord2 item = ExtendedRecord2.fromBytes(buf);
+					ExtendedRecord2 item = ExtendedRecord2.read(buf);
 					movedItems[j] = item;
 				}
 			}

@@ -126,7 +126,7 @@ public class MultiTargetOperation extends Transaction2 {
       ArrayList<Link2> ready = new ArrayList();
       for (Link2 pj : jobs) {
         try {
-          Services2.getManager().getSyncEngine().requireStamp(new KeyPair((ElementKey) en.getKey(),pj.getMemberKey()));
+          Services2.getManager().getSyncEngine().getStamp(new KeyPair((ElementKey) en.getKey(),pj.getMemberKey()));
           ready.add(pj);
         } catch (ElementDeletedException e) {
           // skipped
@@ -139,7 +139,7 @@ public class MultiTargetOperation extends Transaction2 {
           // Blocks until results arrive or the thread is interrupted. ErrorCodeC skips just this
           // group, and other SerializableExceptions become unchecked.
           StampEntry [] result = (StampEntry[]) resultCollector.awaitResultInterruptibly();
-          Services2.getManager().getSyncEngine().storeStamps((ElementKey) en.getKey(), result, true);
+          Services2.getManager().getSyncEngine().applyStamps((ElementKey) en.getKey(), result, true);
         } catch (ErrorCodeC cap) {
           // ignored
         } catch (SerializableException c) {
@@ -164,7 +164,7 @@ public class MultiTargetOperation extends Transaction2 {
         for (Map.Entry en : (Set<Map.Entry>) resultSet.getPendingMap().entrySet()) {
           for (Link2 pj : (ArrayList<Link2>) en.getValue()) {
             try {
-              FileElement elem = (FileElement) Services2.getManager().getReplicator().resolve(null, new KeyPair((ElementKey) en.getKey(), pj.getMemberKey()));
+              FileElement elem = (FileElement) Services2.getManager().getReplicator().load(null, new KeyPair((ElementKey) en.getKey(), pj.getMemberKey()));
               sosa.schedule(elem);
             } catch (ElementException lef) {
               // ignored

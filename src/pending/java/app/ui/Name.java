@@ -478,7 +478,7 @@ public class Name implements Comparable {
         return name;
     }
 
-    public boolean hasExtension() {
+    public boolean hasExtension() throws ItemException {
         return name.lastIndexOf('.') > 0;
     }
 
@@ -492,7 +492,7 @@ public class Name implements Comparable {
         return Formatter.truncate(name, 32);
     }
 
-    public String getPrettyNameWidth(final int width) {
+    public String getPrettyNameWidth(final int width) throws ItemException {
         return Formatter.truncate(name, width);
     }
 

@@ -10,7 +10,7 @@ public class NameIndexAction extends Transaction2 {
 	private String name;
 	private int index;
 
-	public NameIndexAction(final String name) throws NotLoggedInException {
+	public NameIndexAction(final String name) throws NotLoggedInException, CacheException {
 		// The account room is the object this operation locks.
 		super(Services2.getConfig().getAccount());
 		this.name = name;
@@ -22,7 +22,7 @@ public class NameIndexAction extends Transaction2 {
 				.getRegistry());
 		// The category is added as an extra, and the index comes from registering its record.
 		kj.addExtra(category);
-		index = owner.getState().addCategory(category.toRecord());
+		index = owner.getState().addCategory(category.toEvent());
 	}
 
 	/**

@@ -24,7 +24,7 @@ public class NatPropertiesPage extends ControlUpdater {
         // When the network is not connected there is no NAT result, and the exception is kept for
         // getErrorText.
         try {
-            setState(connection, DataApplication.currentNetwork().getNetwork().detectNatResult(), null);
+            setState(connection, DataApplication.currentNetwork().getConnection().open(), null);
         } catch (NotConnectedException notConnected) {
             setState(connection, null, notConnected);
         }
@@ -34,7 +34,7 @@ public class NatPropertiesPage extends ControlUpdater {
             // missing, loopback, wildcard, link-local or multicast, ConnectionAnalyzer2 supplies
             // an internal address instead.
             if (externalAddress == null) {
-                InetSocketAddress address = DataApplication.currentNetwork().getNetwork().getLocalAddress();
+                InetSocketAddress address = DataApplication.currentNetwork().getConnection().getLocalSocketAddress();
                 InetAddress inetAddr = address == null ? null : address.getAddress();
                 if (inetAddr == null || inetAddr.isLoopbackAddress() || inetAddr.isAnyLocalAddress() || inetAddr.isLinkLocalAddress()
                         || inetAddr.isMulticastAddress()) {

@@ -142,7 +142,7 @@ public class NavigationController implements ViewVisitor {
           }
           String user;
           try {
-            user = e.getRetryTask().getEntity().getDisplayName().toString();
+            user = e.getRetryTask().getDisplayName().toString();
           } catch (ElementException e1) {
             // If the retry entity's name can't be read, "..." is passed to checkPath instead.
             user = "...";

@@ -169,4 +169,25 @@ public class NetworkController implements Callback4, NodeInfoProvider {
     public ConnectionEndpoint getSource() {
         return getConnection();
     }
+
+    /**
+     * Fragment requests go out through the storage manager: to a peer over the session, or to
+     * the server over its transfer sender.
+     */
+    public NetworkServices getNetworkServices() {
+        return new NetworkServices() {
+            public void requestFragment(PartialKey fragment, Address peer, PieceListener listener) throws ItemException, DefaultError, ElementSecurityException {
+                scheduler.sendRequestTo(fragment, peer, listener);
+            }
+
+            public void requestServerFragment(Address server, PartialKey fragment, PieceListener listener) throws ItemException, DefaultError, ElementSecurityException, NotLoggedInException, InterruptedException, NotConnectedException, ElementException {
+                try {
+                    scheduler.sendRequest(server, fragment, listener);
+                } catch (NotConnectedException e) {
+                    // Not connected: the request fails at once.
+                    listener.onResult(fragment, false, server);
+                }
+            }
+        };
+    }
 }

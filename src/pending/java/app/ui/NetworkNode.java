@@ -81,7 +81,7 @@ public class NetworkNode implements ConnectionEndpoint, MessageWriter2
 
      public TypedAddress open() throws NotConnectedException {
           // The current connection must be a TypedAddress, or the cast below fails.
-          Connection session = peers.getConnection();
+          FieldCodec session = peers.getConnection();
           if(session == null)
                throw new NotConnectedException();
           return (TypedAddress) session;
@@ -163,7 +163,7 @@ public class NetworkNode implements ConnectionEndpoint, MessageWriter2
      }
 
      public int getDroppedCount() {
-          return sessions.getQueue().getDroppedCount();
+          return sessions.getQueue().size();
      }
 
      public PingManager getRouting() {
@@ -191,15 +191,15 @@ public class NetworkNode implements ConnectionEndpoint, MessageWriter2
      /**
       * A null session means the node went offline.
       */
-     public void onOnline(Connection session) { // called on connect and disconnect
+     public void onOnline(FieldCodec session) { // called on connect and disconnect
           if (session == null)
                log.info("Network disconnected");
           else
                log.info("Got online with " + session);
      }
 
-     public Connection connect(TaskMonitor monitor) throws NotConnectedException {
-          Connection session = new ConnectionAnalyzer2(Settings2.get().getWriter().getTransferSettings(), monitor, getRouting()).connect(transport.getPort(), false);
+     public FieldCodec connect(TaskMonitor monitor) throws NotConnectedException, TaskAbortException, InterruptedException {
+          FieldCodec session = new ConnectionAnalyzer2(Settings2.get().getWriter().getTransferSettings(), monitor, getRouting()).connect(transport.getPort(), false);
           // The session is stored before the analysis is requested, so the analysis sees the new
           // connection.
           peers.setConnection(session);
@@ -209,7 +209,7 @@ public class NetworkNode implements ConnectionEndpoint, MessageWriter2
           return session;
      }
 
-     public void refreshConnection() {
+     public void refreshConnection() throws IOException {
           if (refresher != null)
                refresher.requestAnalysis(true);
      }

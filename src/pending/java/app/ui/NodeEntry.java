@@ -32,7 +32,7 @@ public class NodeEntry extends Element2 {
 
     public NodeEntry copyNode()
     {
-        final NodeEntry t = (NodeEntry)super.copyObject();
+        final NodeEntry t = (NodeEntry)super.copyItem();
         // extraData is deep-copied so the copy and the original never share fragments.
         t.extraData = (extraData == null ?
                        null : extraData.deepCopy());
@@ -81,19 +81,19 @@ public class NodeEntry extends Element2 {
             case 0:
                                 return new TreeContent(
                                         getContentHash(),
-                                        getFolderFor(),
+                                        getTargetKey(),
                                         getNodeType().getKey(),
                                         getNodeType().getPayload(),
                                         getExtraData(), forBackup);
             case 1:
             case 2:
                             return new SingleChunkContent(getContentHash(),
-                                                          getFolderFor(),
+                                                          getTargetKey(),
                                                           getNodeType().getKey(), forBackup);
 
             case 3:
                             return new InlineContent(getContentHash(),
-                                                     getFolderFor(),
+                                                     getTargetKey(),
                                                      getRawData());
         }
 
@@ -127,13 +127,13 @@ public class NodeEntry extends Element2 {
                                 rawData = array;
                                 break;
                             case 1911381774:
-                                extraData = FragmentArray.read(data);
+                                extraData = FragmentArray.fromBytes(data);
                                 break;
                             case -995427962:
                                 nodeType = TypedRecord.readFrom(data);
                                 break;
                             case 1598288350:
-                                nodeKey = Key2.read(data);
+                                nodeKey = Key2.readKey(data);
                                 break;
                             case 940995645:
                                 contentHash = Key.read(data);
@@ -156,7 +156,7 @@ public class NodeEntry extends Element2 {
         int version2 = super.serializeBody(data, wholeKey);
 
         final int insertCount = writePlaceholder(data);
-        final int wholeMark = writeSecondaryPlaceholder(wholeKey);
+        final int wholeMark = writePlaceholder2(wholeKey);
 
         int mark;
         byte wholeGkeys = 0;
@@ -205,13 +205,13 @@ public class NodeEntry extends Element2 {
         // Each buffer gets its own count, so gkeys and wholeGkeys may only be bumped for chunks
         // written to that buffer.
         writeLevels(data, gkeys, insertCount, version2);
-        writeSecondaryLevels(wholeKey, wholeGkeys, wholeMark, version2);
+        writeEntries(wholeKey, wholeGkeys, wholeMark, version2);
 
         return version2 + 1;
     }
 
     @Override
-    public Version2 copyObject() {
+    public Version2 copyItem() {
         // Routed through copyNode so extraData is always deep-copied.
         return copyNode();
     }

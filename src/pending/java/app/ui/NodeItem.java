@@ -22,8 +22,15 @@ public class NodeItem extends SyncElement {
 	public void onEvent(Element2 element, EventType type, Object source) {
 		super.onEvent(element, type, source);
 		try {
-			this.getSecuredEntry().onEvent(type, source);
+			this.getSecuredEntry().fireEvent(type, source);
 		} catch(ItemException e) { }
+	}
+
+	/**
+	 * The user this info belongs to: the secured entry of the info's owner, as for an item.
+	 */
+	public SecuredEntry getSecuredEntry() throws ItemException {
+		return (SecuredEntry) ItemManager.getInstance().getItemRef(new KeyPair(getOwnerKey()));
 	}
 
 	public AbstractItemNode getParentItem() {

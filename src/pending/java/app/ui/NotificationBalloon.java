@@ -50,7 +50,7 @@ public class NotificationBalloon extends Notification2 {
 	}
 
 	public NotificationBalloon(NotificationScheduler scheduler,
-			ArrayList batch, Collection requests) {
+			ArrayList batch, Collection requests) throws InterruptedException {
 		super(Messages2.getString("NotificationListener.34"), "");
 		this.scheduler = scheduler;
 		userCounts = new TObjectIntHashMap();
@@ -156,7 +156,7 @@ public class NotificationBalloon extends Notification2 {
 		}
 	}
 
-	final String getUserName(ElementKey user) {
+	final String getUserName(ElementKey user) throws InterruptedException {
 		try {
 			SecuredEntry se = (SecuredEntry) ItemManager.getInstance()
 					.getItemRefForParent(user, user);

@@ -163,7 +163,7 @@ public class ObjectCache {
         return storage.getLargeDir();
     }
 
-    private UsageTracker getSpaceInfo() {
+    private UsageTracker getSpaceInfo() throws StoreException {
         return storage.getUsage();
     }
 
@@ -214,7 +214,7 @@ public class ObjectCache {
     /**
      * @return Combined total size of the store and the backend.
      */
-    public long getFreeSpace2() {
+    public long getFreeSpace2() throws CacheException2 {
         return storage.getUsage().getTotalSize() + backend.getSize2();
     }
 }

@@ -32,7 +32,7 @@ class OnceNotifier implements ElementCallback {
 	}
     }
 
-    private void notifyOnce(ElementCallback delegate, Element2 returned) {
+    private void notifyOnce(ElementCallback delegate, Element2 returned) throws ElementSecurityException {
 	if (notified)
 	    return;
 	element.unlockFrom(returned);

@@ -19,7 +19,7 @@ public class OpenWithSubmenu extends AdminAction {
   }
 
   @Override
-  public List getChildren() {
+  public List getChildren() throws ItemException {
     // result is rebuilt for each ManagedFile, so the last one in the selection decides the menu.
     Action2[] result = null;
     ViewItem[] viewItems = getSelection().getItems();

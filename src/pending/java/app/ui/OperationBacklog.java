@@ -63,7 +63,7 @@ public class OperationBacklog {
         }
     }
 
-    void enqueueDelete(Path child)
+    void enqueueDelete(Path child) throws ItemException, ExceededMaxFileSizeException, CacheException, TaskAbortException, InterruptedException, QuotaExceededException, CacheFullException2
     {
         synchronized (operations) {
             operations.add(new CreateChange(this, child));

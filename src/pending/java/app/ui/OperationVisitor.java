@@ -28,7 +28,7 @@ public class OperationVisitor implements ElementMatcher {
 	public void process(Element2 node) throws ElementSecurityException {
 		
 		if (node instanceof UserEntity) {
-			((UserEntity)node).unlock(path, password, flag);
+			((UserEntity)node).beginSharing(path, password, flag);
 			
 		} else if (node instanceof GroupElement) {
 			((GroupElement)node).unlockWith(password.getCipher());

@@ -9,7 +9,7 @@ public class OptionsMessage extends Transaction2 {
 	private SafeName safeName;
 	private UserInfo2 result;
 
-	public OptionsMessage(UserEntity entity, SafeName safeName) {
+	public OptionsMessage(UserEntity entity, SafeName safeName) throws ItemException {
 		super(entity);
 		this.safeName = safeName;
 	}
@@ -18,7 +18,7 @@ public class OptionsMessage extends Transaction2 {
 		// Expects the entity at lock 0.
 		UserEntity entity = (UserEntity) extras.getOriginalLocks()[0];
 		entity.setProxy(safeName);
-		result = new UserInfo2(entity.getDescriptor());
+		result = new UserInfo2(entity.getUserData());
 	}
 
 	protected BaseMessage getEventSink() {

@@ -1,4 +1,5 @@
 package app.ui;
+import java.io.IOException;
 
 import org.eclipse.swt.graphics.Image;
 
@@ -80,7 +81,7 @@ public class OverlaySetupDialog extends DialogFacade {
         }
     }
 
-    public void runSetup(TaskMonitor progress) {
+    public void runSetup(TaskMonitor progress) throws IOException {
         component.execute(progress);
     }
 }

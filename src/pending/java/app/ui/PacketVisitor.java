@@ -14,7 +14,7 @@ public interface PacketVisitor {
 
    void onElement(SyncHandler handler, Address address, Signature signature);
 
-   void onKey(NameListener listener, String text);
+   void onKey(NameListener listener, String text) throws ParseException2;
 
    void onRoute(ArrayedListener listener, ElementKey[] keys, MachineId machineId, Signature signature);
 
@@ -58,11 +58,11 @@ public interface PacketVisitor {
 
    void sendAsync(NotifyListener listener, ElementKey key, CodeMessage message, Signature signature);
 
-   void sendSync(ElementKey key, CodeMessage message, Signature signature);
+   void sendSync(ElementKey key, CodeMessage message, Signature signature) throws InterruptedException, ChainedIOException, SerializableException;
 
-   void sendRequest(ProgressListener2 listener, CodeMessage message);
+   void sendRequest(ProgressListener2 listener, CodeMessage message) throws ItemException;
 
    void sendEncoded(TextListener listener, byte messageType, String secondText, String thirdText);
 
-   String buildText(byte messageType, String secondText, String thirdText);
+   String buildText(byte messageType, String secondText, String thirdText) throws InterruptedException, AuthException, AppException;
 }

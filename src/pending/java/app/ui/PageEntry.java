@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class PageEntry
         extends Element2 {
     public PageEntry(KeyChain chain, UserEntity user, GroupMember member) {
-        // Always stored under KeyChain.DEFAULT_KEY, because setKey ignores its argument.
+        // Always stored under KeyChain.DEFAULT_KEY, because unlockWith ignores its argument.
         super(chain, KeyChain.DEFAULT_KEY, chain.newKey((byte) 66));
         setup(user, member, chain.getKey());
     }
@@ -23,10 +23,9 @@ public class PageEntry
         assert member.isReadable();
         setTargetKey(ownerKey);
         ownerKey3 = member.getKey();
-        keyTable = new SealedMessage(user.getPublicKey(), member.getSecretKey());
+        keyTable = new SealedMessage(user.getPublicKey(), member.getCipher());
     }
 
-    @Override
     public ArrayList getChildren() {
         return null;
     }
@@ -45,17 +44,16 @@ public class PageEntry
     }
 
     @Override
-    public void setKey(Key2 key2) {
+    public void unlockWith(Key2 key2) {
         try {
-            super.setKey(KeyChain.DEFAULT_KEY);
+            super.unlockWith(KeyChain.DEFAULT_KEY);
         } catch(ElementSecurityException gz) {
             throw new StoreException2(gz);
         }
     }
 
-    @Override
     public void reset(Resolver aPersistenceManager) {
-        setKey((Key2) null);
+        unlockWith((Key2) null);
     }
 
     /**
@@ -73,7 +71,7 @@ public class PageEntry
     @Override
     public ElementEvent getDescriptor() {
         try {
-            return new ElementEvent(getStore().get(new KeyPair(getOwnerKey())), this, EventType.GENERAL);
+            return new ElementEvent(getStore().load(null, new KeyPair(getOwnerKey())), this, EventType.GENERAL);
         } catch(ElementException gu) {
             return null;
         }

@@ -137,7 +137,7 @@ public class PagedFilesContext extends FolderSource implements ViewState2, Conta
 
     @Override
     public GroupRole getPermissions() throws ItemException {
-        return this.service.getMode();
+        return this.service.getPermissions();
     }
 
     @Override

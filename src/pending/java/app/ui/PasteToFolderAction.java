@@ -278,7 +278,7 @@ public class PasteToFolderAction extends StatefulAction {
 	 * All or nothing: returns null if any path is not an item URL or cannot be fetched. An empty
 	 * array gives an empty array.
 	 */
-	private static Item[] toFileObjects(String[] paths) {
+	private static Item[] toFileObjects(String[] paths) throws ItemException {
 		if (paths == null)
 			return null;
 		Item[] files = new Item[paths.length];

@@ -153,6 +153,13 @@ public final class Path extends TypedRecord2 {
         return isRoot() ? RootName.root : names[names.length - 1];
     }
 
+    /**
+     * The leaf name fitted for display, for titles that name the item.
+     */
+    public String getShortName() throws ItemException {
+        return getLeafName().getPrettyName();
+    }
+
     public Name get(final int elem) {
         return names[elem];
     }

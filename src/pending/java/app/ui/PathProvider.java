@@ -241,7 +241,7 @@ public class PathProvider implements Callback4 {
 		return new File(getBaseDir(), "HeapDumps/");
 	}
 
-	public File getSyncDbDir() {
+	public File getSyncDbDir() throws InterruptedException {
 		return new File(getBaseDir(), "SyncDB/");
 	}
 

@@ -9,7 +9,7 @@ public class PendingRequest2 implements TransferFactory2 {
 	final TransferManager sender;
 
 	public PendingRequest2(TransferManager sender, Address peer,
-			FragmentRateMessage request) {
+			FragmentRateMessage request) throws TransferException, CryptoException {
 		this.peer = peer;
 		this.ref = request.getRef();
 		// flags is taken from the request's fragment length.

@@ -16,7 +16,7 @@ public class PermissionPropagator {
 	 * the one at the target's tree context.
 	 */
 	public void propagate(Resolver resolv) throws DefaultError, ServiceException2, ElementSecurityException {
-		SharedNode target = (SharedNode)resolv.resolve(node.getTargetRef());
+		AbstractNode target = (AbstractNode)resolv.fetch(null, node.getTargetRef());
 		target.getDefinition().prepareFor(resolv, node.getId());
 		propagateExcept(resolv, target.getTreeContext());
 	}
@@ -26,7 +26,7 @@ public class PermissionPropagator {
 	 * first opened with the power key so applyKey can reach their folder data.
 	 */
 	protected void propagateExcept(Resolver resolver, ElementKey skip) throws ServiceException2, ElementSecurityException {
-		SharedNode shared = (SharedNode)resolver.resolve(new KeyPair(node.getOwnerKey(), node.getTargetKey()));
+		AbstractNode shared = (AbstractNode)resolver.fetch(null, new KeyPair(node.getOwnerKey(), node.getTargetKey()));
 		shared.getDefinition().prepareFor(resolver, node.getId());
 		node.markDirty();
 		context.rekeyFolder(node.getKey(), shared.getTreeContext());

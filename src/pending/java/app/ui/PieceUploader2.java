@@ -31,7 +31,7 @@ public class PieceUploader2 implements ResultHandler2 {
      * Loops until the confirmation reply lists no more block indices. Each round encodes the
      * listed blocks, asks permission for them, uploads each one and sends the confirmations.
      */
-    public void uploadPieceWithWorker(TaskMonitor monitor, PieceId hash, Table2 layout, Block[] missingBlocks, long modTime) throws InterruptedException {
+    public void uploadPieceWithWorker(TaskMonitor monitor, PieceId hash, Table2 layout, Block[] missingBlocks, long modTime) throws InterruptedException, TaskAbortException {
         try {
             PieceDescriptor descriptor = new PieceDescriptor(layout);
             byte[] missing = requestStoreProxy(hash, layout);
@@ -136,7 +136,7 @@ public class PieceUploader2 implements ResultHandler2 {
      * Retries the same block every 30 s on RetryableIOException. Other failures propagate to the
      * caller's per-block handlers.
      */
-    private void uploadBlock(Block block, UploadPermission permission, BucketId bucketId, ArrayList list, byte index) throws InterruptedException {
+    private void uploadBlock(Block block, UploadPermission permission, BucketId bucketId, ArrayList list, byte index) throws InterruptedException, ProtocolException4, StatusMessage, ChainedIOException, BucketNotWritableException, SignalMessage {
         while (true) {
             try {
                 assert block.getHash().equals(permission.permissionFor(index).getBlockHash());

@@ -32,7 +32,7 @@ class PingCommand extends ShellCommand {
             int timeout = arg.length == 2 ?  500 : Integer.parseInt(arg[2]);
             
             p.println("Sending ping to " + ep);
-            PingResponse pr = DataApplication.currentNetwork().getPeerManager().getPingService().ping(ep, 1, timeout);
+            PingResponse pr = DataApplication.currentNetwork().getConnection().getRouting().ping(ep, 1, timeout);
             // A null response means no reply came within the timeout.
             if (pr == null){
                 p.println("...no answer.");

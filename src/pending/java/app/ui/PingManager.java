@@ -16,12 +16,12 @@ public class PingManager
 	private static final Logger log = LoggerFactory.getLogger(PingManager.class);
 	private static final Random rand = new Random();
 
-	private final Connection2 connection;
+	private final NetworkNode connection;
 	private final ServerAddressStore resolver;
 	private final TreeMap pendingRequests;
 	private OutgoingPacketListener outgoingListener;
 
-	public PingManager(Connection2 connection, ServerAddressStore resolver)
+	public PingManager(NetworkNode connection, ServerAddressStore resolver)
 		{
 		pendingRequests = new TreeMap();
 		this.connection = connection;
@@ -232,7 +232,7 @@ public class PingManager
 			}
 		}
 
-	public void handlePingRequest(PingRequest pi)
+	public void handlePingRequest(PingRequest pi) throws NotConnectedException
 		{
 		Endpoint target = null;
 		Message pr = null;

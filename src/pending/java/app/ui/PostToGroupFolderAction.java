@@ -73,7 +73,7 @@ public class PostToGroupFolderAction extends Action2 {
      * @throws ErrorEvent
      */
     protected void addLinks(final Selection selection, final RemoteFolder folder) throws PurchaseException,
-            ItemException, ErrorEvent {
+            ItemException, ErrorEvent, QuotaExceededException {
         final ArrayList linkable = new ArrayList();
         final ArrayList copyable = new ArrayList();
         for (final ViewItem vf : selection.getItems()) {

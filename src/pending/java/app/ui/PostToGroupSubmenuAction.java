@@ -31,7 +31,7 @@ public class PostToGroupSubmenuAction extends AdminAction {
      * {@inheritDoc}
      */
     @Override
-    public List getChildren() {
+    public List getChildren() throws ItemException {
         final AbstractItemNode[] folders = ItemManager
                 .toItems(this.group.listChildrenById(false,
                         new byte[] { 15 }));
@@ -39,7 +39,7 @@ public class PostToGroupSubmenuAction extends AdminAction {
         final Action2[] child = new Action2[folders.length + 2];
         int i = 0;
         for (final AbstractItemNode dir : folders) {
-            dir.setPendingChange(100);
+            dir.awaitLoaded(100);
             child[i++] = new PostToGroupFolderAction().createGroupFolder(
                     getMainFacade(), getSelectionSource(), group,
                     (RemoteFolder) dir);

@@ -31,7 +31,7 @@ class PostedFilesLinkTask implements Runnable {
         try {
             final UserEntity current = Services2.getConfig().getAccount().getReadView();
             // When the catalog has no entry of type 25, a group is created and its reference used.
-            ElementKey target = current.getCatalog().findEntry((byte) 25);
+            ElementKey target = current.getAccessRights().getByTag((byte) 25);
             if (target == null) {
                 final GroupCreator2 storer = new GroupCreator2(current);
                 try {
@@ -43,24 +43,24 @@ class PostedFilesLinkTask implements Runnable {
                 // from the creator.
                 target = storer.getGroupRef();
             }
-            Group3 posted = (Group3) current.getStore().load(current, current.getKey(), target, true);
+            Group3 posted = (Group3) current.getStore().createRecordFlagged(current, current.getKey(), target, true);
             ElementKey targetId = null;
 
             try {
-                // Reuses an existing child for fileId; otherwise a subgroup is created with the
-                // permissions of the fileId element.
+                // Reuses an existing child for fileId; otherwise a subgroup is created under the name
+                // of the fileId element.
                 targetId = posted.findChild(fileId);
                 
             } catch (final NoMatchException e) {
-                final GroupElement targetPermissions = (GroupElement) current.getStore().loadByKeyPair(null, new KeyPair(fileId), true);
-                final GroupCreator2 creator = new GroupCreator2(posted, targetPermissions.getPermissions(), fileId);
+                final GroupElement targetPermissions = (GroupElement) current.getStore().load(null, new KeyPair(fileId), true);
+                final GroupCreator2 creator = new GroupCreator2(posted, targetPermissions.getResolvedRef(), fileId);
                 creator.watch();
                 creator.awaitExecution();
                 targetId = creator.getGroupRef();
             }
 
             // Reloads the target group before posting into it.
-            posted = (Group3) current.getStore().load(current, current.getKey(), targetId, true);
+            posted = (Group3) current.getStore().createRecordFlagged(current, current.getKey(), targetId, true);
             new PostItemsAction(posted, files).watch();
         } catch (final ElementException e) {
             Services2.getListener().onError("Could not add link to " + files.length + " posted files to the posted files folder.", e);

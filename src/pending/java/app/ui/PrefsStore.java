@@ -8,7 +8,7 @@ import java.io.File;
  */
 public class PrefsStore implements PropertyStore {
 
-	public PrefsStore(File storageDir) {
+	public PrefsStore(File storageDir) throws CacheMissException {
 		store = new SafeMap(new FragmentDatabase(new DataErrorHandler(), storageDir, "Prefs",
 				new StringCodec(), CompositeSerializer.DEFAULT));
 	}

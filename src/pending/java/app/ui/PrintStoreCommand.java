@@ -11,7 +11,7 @@ class PrintStoreCommand extends ShellCommand {
 
 	@Override
 	public void runCommand(PrintStream stream, String[] args) {
-		// Ignores args and prints the store summary as returned.
-		stream.println(App.getStore().getSummary());
+		// Ignores args and prints the current user as returned.
+		stream.println(Services2.getConfig().describeCurrentUser());
 	}
 }

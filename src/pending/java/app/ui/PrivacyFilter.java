@@ -9,7 +9,7 @@ public class PrivacyFilter implements EntryFilter {
     /**
      * In private mode, hidden nodes are rejected unless they are shared.
      */
-    public boolean accept(AbstractItemNode node) {
+    public boolean accept(AbstractItemNode node) throws ItemException {
         if (isPrivateMode() && node.isHidden() && !node.isShared()) {
             return false;
         }

@@ -9,7 +9,7 @@ public class PrivateEntriesOp extends OpaqueOperation {
 	public PrivateEntriesOp() {
 	}
 
-	public PrivateEntriesOp(ElementKey group, java.util.Map itemIds, java.util.Map resolvedIds, java.util.List memberIds, String comment) {
+	public PrivateEntriesOp(ElementKey group, java.util.Map itemIds, java.util.Map resolvedIds, java.util.Collection memberIds, String comment) {
 		super(group);
 	}
 

@@ -47,7 +47,7 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
     this.verbose = verbose;
 
     // Any change to the node posts a refresh.
-    node.getObservable().addObserver(new RefreshOnChangeListener(this));
+    node.getListeners().addListener(new RefreshOnChangeListener(this));
 
     ProgressTask progress = new ProgressTask("", "");
     progress.setCallback(this);
@@ -61,7 +61,7 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
       deleted = true;
     } else {
       try {
-        deleted = node.isDeleted();
+        deleted = node.isTrashed();
       } catch (ItemException e) {
         deleted = false;
       }

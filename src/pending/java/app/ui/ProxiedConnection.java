@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
 public class ProxiedConnection extends Connection {
 	private static final Logger log = LoggerFactory.getLogger(ProxiedConnection.class);
 
-	public ProxiedConnection(PacketReader reader, PacketWriter writer, ProxySettings proxySettings, final PortConstants transport) {
+	public ProxiedConnection(PacketReader reader, PacketWriter writer, ProxySettings proxySettings, final PortConstants transport) throws IOException {
 		super(reader, writer, proxySettings, transport);
 	}
 

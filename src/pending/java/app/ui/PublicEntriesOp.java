@@ -9,7 +9,7 @@ public class PublicEntriesOp extends OpaqueOperation {
 	public PublicEntriesOp() {
 	}
 
-	public PublicEntriesOp(ElementKey group, java.util.Map itemIds, java.util.Map resolvedIds, java.util.List memberIds, String comment) {
+	public PublicEntriesOp(ElementKey group, java.util.Map itemIds, java.util.Map resolvedIds, java.util.Collection memberIds, String comment) {
 		super(group);
 	}
 

@@ -25,16 +25,16 @@ public class PublicShareVisitor implements ElementMatcher {
 			
 			if (link.getPayload() == null) {
 				// Link detached
-				i.detach();
+				i.setForcePublic(false);
 			} else {
 				try {
-					i.setPayload(link.getPayload());
+					i.unlockWith(link.getPayload());
 					i.setForcePublic(true);
 				} catch (ElementSecurityException ex) {
 					if (!Services2.isInitialized()) {
 						throw ex;
 					}
-					i.detach();
+					i.setForcePublic(false);
 				}
 			}
 		} catch (ElementSecurityException ex) {

@@ -40,7 +40,7 @@ public class RateMonitor implements Runnable {
         }
     }
 
-    public void setPingAddress( Endpoint pingAddress )
+    public void setPingAddress( Endpoint pingAddress ) throws QuickRetryException
         { this.pingAddress = pingAddress; }
     public Endpoint getPingAddress()
         {

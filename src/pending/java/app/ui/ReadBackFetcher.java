@@ -9,12 +9,12 @@ class ReadBackFetcher implements ElementMatcher {
       this.element = element;
    }
 
-   public void process(Element2 e) throws ElementSecurityException {
+   public void process(Element2 e) throws ElementSecurityException, InterruptedException, StoreException {
       try {
          try {
             // Fills e from the earlier readable copy. If that is refused, e is made readable
             // itself, and other failures become ElementSecurityException.
-            e.mergeFrom(element);
+            e.unlockIfNeeded(element);
          } catch (ElementSecurityException ex) {
             e.makeReadable();
          }

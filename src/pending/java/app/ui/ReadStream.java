@@ -47,7 +47,7 @@ public abstract class ReadStream {
         registerHandles(handles);
     }
 
-    protected final HandleManager getManager() {
+    protected final HandleManager getManager() throws InterruptedException {
         return Services2.getHost().getQueue();
     }
 

@@ -30,7 +30,7 @@ public abstract class ReceiveSession implements ChunkRequester {
 		this.digest = new HashDigest(PartialKey.headerBytes);
 	}
 
-	protected int getExpectedLength() {
+	protected int getExpectedLength() throws CacheKeyException {
 		return this.chunks.getTotalLen();
 	}
 

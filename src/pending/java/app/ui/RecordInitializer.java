@@ -22,7 +22,7 @@ class RecordInitializer extends ResponseFuture implements PacketListener2 {
         super.setResult(server);
     }
 
-    public PublicKey getProfile() {
+    public PublicKey getProfile() throws AppException {
         return profile;
     }
 

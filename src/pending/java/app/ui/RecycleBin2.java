@@ -54,7 +54,7 @@ public class RecycleBin2 extends RemoteFolder
 	
 	public boolean isWritable2() throws ItemException {
 		try {
-			return getRecycleStore().getPermissions().allows(Permission.WRITE);
+			return getRecycleStore().getInheritedRights().allows(Permission.WRITE);
 		}
 		catch (ElementException ee) {
 			throw new ItemException(ee);
@@ -69,7 +69,7 @@ public class RecycleBin2 extends RemoteFolder
 			return super.hasPermission(permission);
 
 		try {
-			return getRecycleStore().getPermissions().allows(permission);
+			return getRecycleStore().getInheritedRights().allows(permission);
 		}
 		catch (ElementException ee) {
 			throw new ItemException(ee);
@@ -81,7 +81,6 @@ public class RecycleBin2 extends RemoteFolder
 		return false;
 	}
 
-	@Override
 	public boolean isInBin() {
 		return true;
 	}
@@ -105,7 +104,7 @@ public class RecycleBin2 extends RemoteFolder
 		return new ProgressTracker(getSize(), getRecycleStore().getTotalBytes());
 	}
 	
-	public Transaction2 createRemoveJob(TaskMonitor monitor) {
+	public Transaction2 createRemoveJob(TaskMonitor monitor) throws ElementException {
 		long now = Clock2.getSyncedTime();
 		// Both passes share one timestamp. The first pass covers only the children listed by the
 		// byte filter, and the second pass covers all children.
@@ -158,7 +157,7 @@ public class RecycleBin2 extends RemoteFolder
 				
 				// Each batch replaces the task, so only the last one is returned, and null when
 				// there are no items.
-				task = new DeleteTask(getParentKey(), getTargetId(), (ElementKey)e.getKey(), (ElementKey[])cur.toArray(new ElementKey[cur.size()]));
+				task = new DeleteTask(getOwnerKey(), getKey(), (ElementKey)e.getKey(), (ElementKey[])cur.toArray(new ElementKey[cur.size()]));
 				task.watch();
 				
 				// In debug mode each batch waits for commit. Otherwise it waits for execution and
@@ -234,12 +233,12 @@ public class RecycleBin2 extends RemoteFolder
 	
 	@Override
 	public AbstractItemNode getChildByKey(ElementKey itemKey) {
-		return (AbstractItemNode)ItemManager.getInstance().getItemRefForParent(getParentKey(), itemKey);
+		return (AbstractItemNode)ItemManager.getInstance().getItemRefForParent(getOwnerKey(), itemKey);
 	}
 
 	@Override
 	public ElementKey getOwnerId() {
-		return (getTargetId());
+		return (getKey());
 	}
 	
 	@Override
@@ -311,7 +310,7 @@ public class RecycleBin2 extends RemoteFolder
 	}
 
 	@Override
-	public Folder2 getNode() {
+	public LinkedFolder getNode() {
 		return getRecycleStore();
 	}
 

@@ -16,7 +16,7 @@ public class ReferralPurchase extends Purchase {
     return ownerKey;
   }
 
-  public ElementKey getReceiverKey() {
+  public ElementKey getReceiverKey() throws ItemException {
     return receiverKey;
   }
 

@@ -58,10 +58,10 @@ public class Refresher implements Runnable
                     // No saved subscriptions yet: reset the job and persist the current
                     // notification settings first. Once they are saved, later full refreshes skip
                     // this step.
-                    if (this.rootElement.getSettings().getSavedSubscriptions() == null) {
+                    if (this.rootElement.getSettings().getMetadata() == null) {
                         pendingJob.resetAll();
                         final Subscription2 notificationSettings = this.rootElement.getNotificationSettings();
-                        this.rootElement.getSettings().setSavedSubscriptions(notificationSettings);
+                        this.rootElement.getSettings().setMetadata(notificationSettings);
                         this.rootElement.save();
                     }
                     this.deliverRefresh(pairSender, this.rootElement.getNotificationSettings(), pendingJob);

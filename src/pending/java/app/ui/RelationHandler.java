@@ -109,7 +109,7 @@ public class RelationHandler {
 				final Relation relation = (Relation) iter.next();
 				final FriendRequest request = new FriendRequest(owner, relation);
 				final Item item = new WrappedItem(context, relation.other(owner));
-				item.setRequest(request);
+				item.setListener(request);
 				items.add(item);
 			}
 

@@ -12,7 +12,7 @@ public class ReleaseOp extends Transaction2 {
     protected void performWork(ExtrasHolder extras) throws ElementSecurityException {
         Element2[] locks = extras.getOriginalLocks();
         ItemGroup group = (ItemGroup) locks[0];
-        group.getFolderStore().release(group, binding);
+        group.getSharedNode().refreshKey(group, binding);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class RemoteFile extends AbstractItem implements FileHandle2 {
 	private CachedFileContent content;
 	private boolean dirty;
 
-	public RemoteFile(CachingFileSystem fs, ManagedFile node) {
+	public RemoteFile(CachingFileSystem fs, ManagedFile node) throws InterruptedException {
 		super(fs, node);
 	}
 

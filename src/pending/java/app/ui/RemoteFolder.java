@@ -79,6 +79,17 @@ public class RemoteFolder extends Folder2 {
 		return hasPasswordLink() ? getKey() : getAccessInfo().getRootKey();
 	}
 	
+	/**
+	 * The folder whose password link this folder is reached by, as getRootKey finds it: this
+	 * folder when it has a password link of its own, else its parent's share root.
+	 */
+	public Folder2 getShareRoot() throws ElementException, InterruptedException {
+		if (hasPasswordLink())
+			return this;
+		Folder2 parent = getAccessInfo();
+		return parent instanceof RemoteFolder ? ((RemoteFolder) parent).getShareRoot() : parent;
+	}
+
 	@Override
 	public boolean isSharedWithMe() {
 		if (!getNode().getFolderData().hasPassword() && !super.isSharedWithMe())
@@ -227,6 +238,14 @@ public class RemoteFolder extends Folder2 {
 		return createLinkView();
 	}
 
+	/**
+	 * Takes back the access createFileView gave the target: a MemberRemoval of the target from
+	 * this folder's node.
+	 */
+	public Transaction2 revokeAccess(SecurableItem target) throws ElementException {
+		return new MemberRemoval(target.getKey(), getNode()).watch();
+	}
+
 	public ActivateAccessCommand createFileView(ElementKey perm) throws ItemException {
 		try {
 			ActivateAccessCommand c = new ActivateAccessCommand(getNode(), perm);
@@ -254,7 +273,7 @@ public class RemoteFolder extends Folder2 {
 	 * Each batch must start here. addPendingId needs the list, and the assert expects the previous
 	 * batch to have been committed.
 	 */
-	public synchronized void resetPendingIds() {
+	public synchronized void resetPendingIds() throws CacheException {
 		assert pendingIds == null;
 		pendingIds = new ArrayList();
 	}
@@ -294,7 +313,7 @@ public class RemoteFolder extends Folder2 {
 			return ViewType.MY_FILES_FOLDER;
 		else {
 			SecuredEntry container = this.getOwnerFolder();
-			if (container instanceof RemoteUser && container.isLinked())
+			if (container instanceof RemoteUser && ((RemoteUser) container).isLinked())
 				return ViewType.FRIENDS_FOLDER;
 			if (container instanceof GroupFolder && ((GroupFolder) container).isGroupAdmin())
 				return ViewType.GROUPS_FOLDER;
@@ -339,6 +358,20 @@ public class RemoteFolder extends Folder2 {
 		// Only the first child is inspected. For a type-twelve/thirteen owner any child counts as
 		// synced; otherwise the first child must be inactive.
 		return children.size() > 0 && (getOwnerKey().isTypeTwelveOrThirteen() || !((SyncFolder) children.get(0)).isActive());
+	}
+
+	/**
+	 * A folder that belongs to a group.
+	 */
+	public boolean isGroupFolder() throws ElementException, InterruptedException {
+		return getOwnerFolder() instanceof GroupFolder;
+	}
+
+	/**
+	 * A folder that holds a backup: getContainerType reports BACKUP_FOLDER for it.
+	 */
+	public boolean isBackupFolder() throws ItemException, ElementException, InterruptedException {
+		return getContainerType() == HomeContainerType.BACKUP_FOLDER;
 	}
 
 	public boolean hasOwnedChildren() {
@@ -407,7 +440,7 @@ public class RemoteFolder extends Folder2 {
 	 * Unlinks the given sync folder from this folder: its sync info is removed (the removal
 	 * SyncFolder.syncFolder runs when the folder is no longer accessible), waiting as ensureKeys does.
 	 */
-	public void removeSyncFolder(SyncFolder syncFolder) throws ErrorEvent {
+	public void removeSyncFolder(SyncFolder syncFolder) throws ErrorEvent, InterruptedException {
 		try {
 			RemoveKeysOp op = new RemoveKeysOp(syncFolder.getSyncInfo());
 			op.watch();
@@ -418,9 +451,9 @@ public class RemoteFolder extends Folder2 {
 	}
 
 	@Override
-	public SyncFolder getOwnerInfo2() {
+	public SyncFolder getSyncFolder() throws ElementException, InterruptedException {
 		SyncFolder matchedNode = findMatchingNode();
-		return matchedNode != null ? matchedNode : super.getOwnerInfo2();
+		return matchedNode != null ? matchedNode : super.getSyncFolder();
 	}
 
 	@SneakyThrows
@@ -430,8 +463,8 @@ public class RemoteFolder extends Folder2 {
 				KeyPair[] keys = getNode().getRefs();
 				if (keys != null && keys.length > 0) {
 					ElementKey ownerKey = ItemManager.getRootStore().getOwnerKey();
-					KeyPair[] known = App.getInstance().getNetwork().getConfig().getKeys().getKeyPairs();
-					List fileKeys = ItemManager.getRootStore().getInnerKeys();
+					KeyPair[] known = App.getInstance().getNetwork().getConfig().getHandlerList().getBackups();
+					List fileKeys = ItemManager.getRootStore().getKeys();
 					for (KeyPair keyPair : keys) {
 						if (ownerKey.equals(keyPair.getOuterKey()) && ArrayUtils.contains(known, keyPair) && fileKeys.contains(keyPair.getInnerKey())) {
 							matchedNode = (SyncFolder) ItemManager.getInstance().getItemRef(keyPair);
@@ -479,9 +512,9 @@ public class RemoteFolder extends Folder2 {
 	}
 	
 	@Override
-	public BackupConfig getSecurityDescriptor() {
+	public BackupConfig getBackupConfig() throws ItemException, ElementException, InterruptedException {
 		BackupConfig node = getFirstOwnedNode();
-		return node != null ? node : super.getSecurityDescriptor();
+		return node != null ? node : super.getBackupConfig();
 	}
 
 	@Override
@@ -492,8 +525,8 @@ public class RemoteFolder extends Folder2 {
 			// A deleted item needs CLEAR_TRASH. Otherwise it needs WRITE and must be either
 			// writable or have owned children.
 			if (isDeletedNow())
-				return getNode().getPermissions().allows(Permission.CLEAR_TRASH);
-			return (!isReadOnlyItem() || hasOwnedChildren()) && getNode().getPermissions().allows(Permission.WRITE);
+				return getNode().getInheritedRights().allows(Permission.CLEAR_TRASH);
+			return (!isReadOnlyItem() || hasOwnedChildren()) && getNode().getInheritedRights().allows(Permission.WRITE);
 		} catch (ElementException e) {
 			throw new ItemException(e);
 		}
@@ -504,7 +537,7 @@ public class RemoteFolder extends Folder2 {
 		// For these two permissions, owned children make the node's own permissions decide.
 		if ((p == Permission.EDIT_ELEMENT || p == Permission.DELETE_ANY_COMMENTS) && hasOwnedChildren())
 			try {
-				return getNode().getPermissions().allows(p);
+				return getNode().getInheritedRights().allows(p);
 			} catch (ElementException e) {
 				throw new ItemException(e);
 			}

@@ -211,7 +211,7 @@ public class RemoteUser extends SecuredEntry {
           return true;
         }
       }
-    } else if (owner.isMyself()) {
+    } else if (owner.isOwnedByMe()) {
       GroupSource[] keys;
       
       try {
@@ -256,7 +256,7 @@ public class RemoteUser extends SecuredEntry {
    */
   public ContainerNode getStream() throws ItemException {
     UserEntity user = getUser();
-    ElementKey key = user.getFields().getKeyOfType((byte)16);
+    ElementKey key = user.getAccessRights().getByTag((byte)16);
 
     if (key == null) {
       throw new ItemException(new DefaultError());
@@ -269,7 +269,7 @@ public class RemoteUser extends SecuredEntry {
    */
   public boolean isLinked() {
     try {
-      return  ItemManager.getRootStore().getFolder().contains2(getObjectId());
+      return  ItemManager.getRootStore().getFolder().hasAccess(getObjectId());
     } catch (ItemException e) {
       return false;
     }
@@ -302,7 +302,7 @@ public class RemoteUser extends SecuredEntry {
     final Name[] transferable, final Item[] parent)
     throws PurchaseException, ItemException, ErrorEvent {
     for (Item dest : parent) {
-      if (!dest.getKindInfo().isValid()) {
+      if (!dest.getTargetId().isValidKey()) {
         throw new ErrorEvent(Messages2.getString("Error.MUser.2"), new CloudException());
       }
     }
@@ -321,7 +321,7 @@ public class RemoteUser extends SecuredEntry {
   
   public boolean isEditable() {    
     try {
-      return (ItemManager.getRootStore().getFolder().isEditableBy(getObjectId()));
+      return (ItemManager.getRootStore().getFolder().isKnown(getObjectId()));
     } catch (ItemException e) {
       return false;
     }
@@ -354,7 +354,7 @@ public class RemoteUser extends SecuredEntry {
   
   public void sendMessage(final FailureReporter sendable, String message)
     throws ItemException {
-    ItemManager.getCurrentRoot().postMessage(sendable, null, getObjectId(), message);
+    ItemManager.getCurrentRoot().addEntry(sendable, null, getObjectId(), message);
   }
 
   public boolean canViewProfile() throws ItemException {
@@ -365,7 +365,7 @@ public class RemoteUser extends SecuredEntry {
     }
   }
 
-  public String getCreatedDateString() {
+  public String getCreatedDateString() throws ItemException {
     DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM);
     
     // GMT keeps the shown day independent of the viewer's time zone.
@@ -413,7 +413,7 @@ public class RemoteUser extends SecuredEntry {
    * null.
    */
   public Contact getItem(byte type) throws ItemException {
-    Contact ret = getUser().getItemStore().findItem(type);
+    Contact ret = getUser().getUserData().getContact(type);
 
     if (ret == null) {
       if (isLinked() || isMyself()) {
@@ -428,12 +428,12 @@ public class RemoteUser extends SecuredEntry {
     
     // Linked and own entries list from user info. Everyone else lists the item store.
     ret = ((isLinked()) || (isMyself())) ?  
-        getUserInfo().getChildren() : getUser().getItemStore().listAll();
+        getUserInfo().getChildren() : getUser().getUserData().getContacts();
     return ret;
   }
   
   public boolean hasItem(Contact item) {
-    if (getUser().getItemStore().findItem(item.getType()) != null) {
+    if (getUser().getUserData().getContact(item.getType()) != null) {
       return true;
     }
     return false;

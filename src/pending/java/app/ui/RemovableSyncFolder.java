@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class RemovableSyncFolder extends RemoteFolder {
 		return formatName(getOwner(), getFileNode().getDisplayName());
 	}
 
-	public boolean isReady() {
+	public boolean isReady() throws InterruptedException {
 		return getFileNode().isReadable();
 	}
 
@@ -70,6 +71,27 @@ public class RemovableSyncFolder extends RemoteFolder {
 	}
 
 	/**
+	 * The backup's schedule (the file node's time window).
+	 */
+	public ScheduleEntry getSettings() {
+		return getFileNode().getTimeWindow();
+	}
+
+	/**
+	 * When the last backup ran, null before the first.
+	 */
+	public Calendar getLastBackupTime() {
+		return getSettings().getLastRun();
+	}
+
+	/**
+	 * The name of the logger the backup of this folder writes to, as SyncFolder names its own.
+	 */
+	public String getLoggerName() {
+		return "com.lanladex.service.user.sync.log." + getKey();
+	}
+
+	/**
 	 * The newest change set, null before the first backup.
 	 */
 	public ChangeSet getLatestChangeSet() {
@@ -81,7 +103,7 @@ public class RemovableSyncFolder extends RemoteFolder {
 	 *
 	 * @param newestFirst the order of the result; false gives the oldest of them first
 	 */
-	public List listChangeSets(int from, int count, boolean newestFirst) {
+	public List listChangeSets(int from, int count, boolean newestFirst) throws InterruptedException, ItemException {
 		ArrayList result = new ArrayList();
 		int index = 0;
 		for (ChangeSet c = getLatestChangeSet(); c != null && result.size() < count; c = c.getPrevious()) {

@@ -14,7 +14,7 @@ class RemoveConfirmationListener implements ProgressJob {
     }
 
     public void execute(TaskMonitor monitor) {
-        folder.getStorage().remove(monitor, true, new WrappedItem(folder));
+        folder.getAccessInfo().deleteItemWith(monitor, true, new WrappedItem(folder));
     }
 
     /**

@@ -42,7 +42,7 @@ public class RemoveFriendAction extends StatefulAction {
     }
 
     @Override
-    protected boolean checkEnabled() {
+    protected boolean checkEnabled() throws ItemException {
         Selection selection = getSelection();
         if (selection.isEmpty())
             return false;

@@ -7,7 +7,7 @@ public class RemoveKeysOp extends Transaction2 {
 
 	private KeyPair targetKey;
 
-	public RemoveKeysOp(FileRecord file) {
+	public RemoveKeysOp(FileRecord file) throws NotLoggedInException {
 		super(file.getOwnerKey(), keysFor(file));
 		this.targetKey = file.getRef();
 	}
@@ -21,7 +21,7 @@ public class RemoveKeysOp extends Transaction2 {
 		if (key.getType() == 1)
 			return new ElementKey[] { key };
 		else
-			return new ElementKey[] { file.asRoom().key(), key };
+			return new ElementKey[] { file.getOwnerKey(), key };
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class RemoveKeysOp extends Transaction2 {
 		}
 		account.getAccessRights().removeChild(targetKey.getInnerKey());
 		// The key is also dropped from the network key registry, not just from the holders.
-		DataApplication.currentNetwork().getKeyRegistry().remove(targetKey.getInnerKey());
+		DataApplication.currentNetwork().getConfig().removeHandler(targetKey.getInnerKey());
 	}
 
 	@Override

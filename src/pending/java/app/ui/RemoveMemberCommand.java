@@ -8,7 +8,7 @@ public class RemoveMemberCommand extends OpaqueOperation {
 	public RemoveMemberCommand() {
 	}
 
-	public RemoveMemberCommand(LinkedFolder folder, Key2 member) {
+	public RemoveMemberCommand(LinkedFolder folder, Key2 member) throws NotLoggedInException {
 		super(folder);
 	}
 

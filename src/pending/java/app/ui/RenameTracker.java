@@ -127,7 +127,7 @@ public class RenameTracker extends BaseVisitor {
             throws DefaultError {
         assert (hasRenameMap());
         GroupMember fEntry =
-                folder.getEngine().getMember(folder.getFolderData().getOwnerId(), rootId);
+                folder.getEngine().getMember(folder.getOwnerKey(), rootId);
         // Excluded keys are skipped. Each page entry under the old key is re-set up with the user
         // resolved by the new key.
         for (Map.Entry<ElementKey, ElementKey> entry : (Set<Map.Entry<ElementKey, ElementKey>>) renameMap.entrySet()) {

@@ -69,9 +69,9 @@ public class ReplaceFileTransaction extends Transaction2 {
         // Replaces with the file's own resolved and pending versions and extras, and no
         // thumbnails. It is dated by its folder and the revision is not checked.
         return new ReplaceFileTransaction(access,
-                element.getNode2(), element.getNode2().getDate(), element,
+                element.getNode2(), element.getNode2().getUpdatedTime(), element,
                 false, element.resolveVersion(false), element.getPendingVersion(), null,
-                null, element.getExtras());
+                null, element.getPreview());
     }
 
     private ReplaceFileTransaction(AccessControl host, LinkedFolder parentEntity,
@@ -168,11 +168,11 @@ public class ReplaceFileTransaction extends Transaction2 {
         // Only a public file gets a catalog. Otherwise getEventSink returns null.
         if (element.isPublic()) {
             replaceLock = new Catalog(true);
-            replaceLock.lock(element, true);
+            replaceLock.run(element, true);
         }
 
         if (element.isLocallyReadable()) {
-            applyLocal(element, holder);
+            addLocks(element, holder);
         }
 
         // Releases the other versions using the clock's item ids, then removes bundle entries

@@ -18,7 +18,7 @@ public class RequestHandler {
 		return App.getInstance().getReader().createPanel();
 	}
 
-	private Notification[] getPendingRequests() throws AccessDeniedException {
+	private Notification[] getPendingRequests() throws AccessDeniedException, ItemException {
 		return getRequestService().getPending(owner);
 	}
 
@@ -51,7 +51,7 @@ public class RequestHandler {
 	 * targets are removed together in one call. Nothing is called when none are rejected.
 	 */
 	final void filterRequests(final Folder2 folder, final Notification[] requests, final List list)
-			throws AccessDeniedException {
+			throws AccessDeniedException, ItemException {
 		final List<AbstractItemNode> nodes = folder.getLinkTargets();
 		final List remove = new ArrayList<Notification>();
 
@@ -90,7 +90,7 @@ public class RequestHandler {
 	/**
 	 * True as soon as getByKey returns any array, even an empty one. Access denial reads as false.
 	 */
-	public boolean hasRequests() {
+	public boolean hasRequests() throws AccessDeniedException {
 		try {
 			if (getRequestService().getByKey(owner) != null) {
 				return true;

@@ -45,7 +45,7 @@ class ResetLinkSelectionListener extends SelectionAdapter {
         return ServiceLocator.getUi().confirm(page.getShell(), title, question);
     }
 
-    private void resetLink() throws ItemException, TaskAbortException {
+    private void resetLink() throws ItemException, TaskAbortException, InterruptedException {
         Password secretLink = collectSecretLink();
         linkModel.setPassword(secretLink);
         page.linkText.setText(linkModel.getLink());

@@ -39,7 +39,7 @@ public class ResolveOp extends Transaction2 {
         // The found element is cast to LinkedContact; any other element type throws
         // ClassCastException.
         LinkedContact contact = (LinkedContact)
-                chatRoom.getStore().find(key);
+                chatRoom.getStore().getCached(key);
         // result18 is always set once performWork completes.
         result18 = new ItemList2(chatRoom.getState().resolve(
                 chatRoom.getOwnerKey(), contact));
@@ -55,7 +55,7 @@ public class ResolveOp extends Transaction2 {
                                          TransactionBundle transition) {
         super.onCommit(locks, transition);
         // The sink refresh runs only after the base commit has finished.
-        Services2.getSink().refresh4();
+        Services2.getSink().onStart();
     }
 
     @Override

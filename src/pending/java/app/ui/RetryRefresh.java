@@ -4,7 +4,7 @@ class RetryRefresh implements Runnable
 {
 	final RefreshCallback parent;
 	
-	RetryRefresh(RefreshCallback ctx) {parent = ctx;}
+	RetryRefresh(RefreshCallback ctx) throws ItemException {parent = ctx;}
 	
 	public void run() {
 		// The entity itself is sent as the source of a GENERAL event, so the origin reprocesses

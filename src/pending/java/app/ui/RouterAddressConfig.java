@@ -39,7 +39,7 @@ public class RouterAddressConfig {
 		return settings.getPort();
 	}
 
-	public void save() throws IOException, InterruptedException {
+	public void save() throws IOException, InterruptedException, NotLoggedInException {
 		String oldAddr = settings.getAddress();
 		int oldPort = settings.getPort();
 		if (autoDetect) {

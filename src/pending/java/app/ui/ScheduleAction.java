@@ -14,7 +14,7 @@ public class ScheduleAction extends Transaction2
 	private TimePeriod options;
 
 	public ScheduleAction( FileRecord item, FilePatternFilter filter,
-		Calendar timestamp, TimePeriod period )
+		Calendar timestamp, TimePeriod period ) throws CacheException
 	{
 		super( item );
 		this.timestamp = timestamp;

@@ -163,7 +163,7 @@ public class ScheduleEntry extends TypedRecord2 implements Cloneable
 		}
 	}
 	
-	public boolean differsFrom(ScheduleEntry less)
+	public boolean differsFrom(ScheduleEntry less) throws ItemException
 	{
 		// Only version and trigger are compared; times and interval are ignored.
 		return less.version != version || !SystemUtil.equals(less.trigger, trigger) ;

@@ -37,6 +37,20 @@ public class ScheduledOffer extends Relation {
     }
   }
 
+  /**
+   * The side the offer is made to: the wanted key.
+   */
+  public ElementKey getTarget() {
+    return getKeys()[1];
+  }
+
+  /**
+   * The remark the offer was made with, on the wanter's side.
+   */
+  public String getMessage() {
+    return messageFor(getCreator());
+  }
+
   @Override
   public short getType() {
     return 318;

@@ -41,7 +41,7 @@ public class SearchIndex {
         this.lock = new Object();
     }
 
-    protected void open(Directory directory, Collection collection) {
+    protected void open(Directory directory, Collection collection) throws IOException {
         try {
             this.directory = directory;
             SearchIndex.loadStopWords(collection);
@@ -82,7 +82,7 @@ public class SearchIndex {
         }
     }
 
-    protected synchronized void reopenWriter() {
+    protected synchronized void reopenWriter() throws IOException {
         this.closeWriter();
         this.writer = this.createWriter(true);
     }
@@ -123,7 +123,7 @@ public class SearchIndex {
         }
     }
 
-    protected synchronized void closeWriter() {
+    protected synchronized void closeWriter() throws IOException {
         if (this.writer != null) {
             try {
                 this.writer.optimize();

@@ -282,7 +282,7 @@ public class SearchIndex2 extends SearchIndex {
 					stampFile.delete();
 				}
 				try {
-					createWriterReset();
+					reopenWriter();
 				} catch (IOException e) {
 					FileUtil.deleteTree(indexDir, null);
 					openIndex();
@@ -377,7 +377,7 @@ public class SearchIndex2 extends SearchIndex {
 				boolean done = false;
 				while (!done) {
 					try {
-						commitWriter();
+						commit();
 						done = true;
 					} catch (AssertionError e) {
 						if (retriesLeft-- == 0) {
@@ -491,6 +491,15 @@ public class SearchIndex2 extends SearchIndex {
 	public synchronized void awaitCompletion() throws InterruptedException {
 		while (!(completed || aborted)) {
 			wait();
+		}
+	}
+
+	/**
+	 * Throws when the index has no open reader, so a search skips this index.
+	 */
+	public void checkState() throws IOException {
+		if (getIndexReader() == null) {
+			throw new IOException("Index not open: " + key.describe());
 		}
 	}
 

@@ -264,12 +264,12 @@ public class SearchService {
             try {
                 index.checkState();
 
-                // searchLock serializes opening and using the searcher with others sharing this
+                // The index lock serializes opening and using the searcher with others sharing this
                 // index.
                 final int max = mode.getPriority();
-                synchronized (index.searchLock) {
-                    index.openSearcher();
-                    final IndexSearcher searcher = index.getSearcher();
+                synchronized (index.lock) {
+                    index.refreshReader();
+                    final IndexSearcher searcher = index.getIndexSearcher();
                     final TopDocs hits = searcher.search(query, null, max);
                     // totalHits can exceed the scoreDocs returned, so max also bounds the loop.
                     for (int i = 0; i < hits.totalHits && i < max; i++) {
@@ -340,7 +340,7 @@ public class SearchService {
 
         int sum = 0;
         for (final SearchIndex2 index : this.readyIndexes) {
-            sum += index.getNumDocs2();
+            sum += index.getDocumentCount();
         }
         log.debug("Num Documents:" + sum);
         return sum;

@@ -18,7 +18,7 @@ public abstract class SecurableItem extends Element2 implements GroupSource {
     private KeyedRecord[] attachments;
 
     public SecurableItem(ElementKey parent, byte type, SourceProvider go) {
-        super(parent, Key2.newInstance(), go.getSource().elementType(type), go);
+        super(parent, Key2.newInstance(), Services2.getManager().getBlobStore().resolve(type), go);
     }
 
     /**
@@ -65,10 +65,9 @@ public abstract class SecurableItem extends Element2 implements GroupSource {
         return null;
     }
 
-    @Override
-    public void inheritFrom(Element2 previous) {
-        assert previous.isContainer();
-        setPreviousId(keyFrom((ChatRoom) previous));
+    public void unlockFrom(Element2 previous) throws ElementSecurityException {
+        assert previous.getKey().isContainerType();
+        unlockWith(keyFrom((ChatRoom) previous));
     }
 
     protected abstract Key2 keyFrom(ChatRoom room);
@@ -78,7 +77,7 @@ public abstract class SecurableItem extends Element2 implements GroupSource {
     }
 
     public AccessGrant snapshot() {
-        return new AccessGrant(getElementId(), getOwnerKey(), getTypeKey());
+        return new AccessGrant(getCipher(), getOwnerKey(), getKey());
     }
 
     @Override
@@ -89,7 +88,7 @@ public abstract class SecurableItem extends Element2 implements GroupSource {
     @Override
     public KeyPair getTargetRef() {
         try {
-            return getOwner().getRef();
+            return getChatRoom().getRef();
         } catch (NotLoggedInException e) {
             throw new StoreException2(e);
         }
@@ -98,7 +97,7 @@ public abstract class SecurableItem extends Element2 implements GroupSource {
     @Override
     public ElementKey getOwnerRefKey() {
         try {
-            return getOwner().getOwnerKey();
+            return getChatRoom().getOwnerKey();
         } catch (NotLoggedInException e) {
             throw new StoreException2(e);
         }
@@ -169,7 +168,7 @@ public abstract class SecurableItem extends Element2 implements GroupSource {
      * setRights on the duplicate's entries does not change this item's entries.
      */
     public SecurableItem duplicate() {
-        SecurableItem copy = (SecurableItem) super.cloneElement();
+        SecurableItem copy = (SecurableItem) super.copyItem();
         copy.entries = entries == null ? null : (ArrayList) entries.clone();
         if (entries != null) {
             for (int i = 0; i < entries.size(); i++) {
@@ -275,7 +274,7 @@ public abstract class SecurableItem extends Element2 implements GroupSource {
     }
 
     @Override
-    public Version2 cloneElement() {
+    public Version2 copyItem() {
         return duplicate();
     }
 }

@@ -15,39 +15,37 @@ public abstract class SecuredEntry extends Folder2 {
 
 
     @Override
-    public Password getOwnerPath() {return ((FolderKeys)getEntity().getTreeContext()).getPasswordKey();}
+    public Password getParentPath() {return ((FolderKeys)getEntity().getTreeContext()).getPasswordKey();}
 
     @Override
     public BackupConfig getBackupConfig() {return null;}
 
     @Override
-    public Folder2 getParentFolder() {return getRootFolder();}
+    public Folder2 getAccessInfo() {return getRootFolder();}
 
     @Override
     public SyncFolder getSyncFolder() {return null;}
 
     public RecycleBin2 getRecycleBin() throws ServiceException3 {
         // A missing child of this type raises ServiceException3 rather than returning null.
-        final ElementKey key = getEntity().getChildIndex().findByType((byte) 27);
+        final ElementKey key = getEntity().getAccessRights().getByTag((byte) 27);
         if (key == null) throw new ServiceException3();
         return (RecycleBin2)ItemManager.getInstance().getChildRef(getEntity(),key); }
 
     public boolean isVirtual() {return false;}
 
-    @Override
-    public boolean isPasswordProtected() {return ((FolderKeys)getEntity().getKeyData()).hasPassword();}
+    public boolean isPasswordProtected() {return ((FolderKeys)getEntity().getTreeContext()).hasPassword();}
 
     public abstract boolean isShared();
 
     @Override
-    public boolean isOwnerPath(Password path) {
+    public boolean isAccessibleBy(Password path) {
         return path != null && path.equals(((FolderKeys)getEntity().getTreeContext()).getPasswordKey());
     }
 
     @Override
-    public boolean accepts(Folder2 folder) {return false;}
+    public boolean matchesLocation(Folder2 folder) {return false;}
 
-    @Override
     public boolean hasChildItems() {return hasChildren();}
 
     public boolean isHidden() {return false;}
@@ -56,8 +54,8 @@ public abstract class SecuredEntry extends Folder2 {
     public boolean isLocked() {return false;}
 
     @Override
-    public AbstractItemNode findChild(final Path path, final long n) throws InterruptedException, NoMatchException, ItemException {
-        try { return super.findChild(path, n); }
+    public AbstractItemNode resolvePathWithTimeout(final Path path, final long n) throws InterruptedException, NoMatchException, ItemException {
+        try { return super.resolvePathWithTimeout(path, n); }
         catch(NotFoundException notFound) {
             // If the normal lookup fails and the path starts with the trash name, the recycle bin
             // is returned instead. If there is no bin, the original NotFoundException is rethrown,
@@ -78,8 +76,8 @@ public abstract class SecuredEntry extends Folder2 {
     }
 
     @Override
-    public ProgressTracker getProgress() {
-        final ProgressTracker tracker = super.getProgress();
+    public ProgressTracker newSizeHolder() {
+        final ProgressTracker tracker = super.newSizeHolder();
         // Returns null when nothing has been counted and the tracker was not cancelled. Callers
         // must handle null.
         return tracker.getCount() == 0 && !tracker.isCancelled() ? null : tracker;

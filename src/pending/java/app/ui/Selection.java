@@ -168,7 +168,7 @@ public class Selection {
             item.setSelected(false);
 
             try {
-                item.getEntity().getNotifier().unregister(
+                item.getEntity().getListeners().removeListener(
                         callback);
             } catch (ItemException e) {
             }
@@ -187,7 +187,7 @@ public class Selection {
             item.setSelected(true);
 
             try {
-                item.getEntity().getNotifier().register(
+                item.getEntity().getListeners().addListener(
                         callback);
             } catch (ItemException e) {
             }
@@ -376,7 +376,7 @@ public class Selection {
                 if (i2.getEntity().isTrashed()) {
                     return true;
                 }
-                if (i2.getItem().getItemInfo().hasFlag((byte) 27)) {
+                if (i2.getItem().resolveNode().getItemNode().hasFlagSet((byte) 27)) {
                     return true;
                 }
             }

@@ -51,7 +51,7 @@ public class SelectionSummaryFacade extends
       if (currentOwner != null
           && currentOwner != entry) {
         try {
-          buffer.append(currentOwner.getInfo()
+          buffer.append(currentOwner.getNameObject()
               .getName());
         } catch (ItemException e) {
           buffer.append("...");
@@ -93,7 +93,7 @@ public class SelectionSummaryFacade extends
         try {
           if (currentOwner != entry)
             buffer.append("");
-          buffer.append(entry.getItemInfo().getName());
+          buffer.append(entry.getNameObject().getName());
         } catch (ItemException e1) {
           buffer.append("...");
         }
@@ -119,12 +119,12 @@ public class SelectionSummaryFacade extends
           selectionModel.getSingleEntry();
       if ((entry.isUploading() || entry.isDownloading())
           && selectionModel.getSingleEntry()
-              .getProgress() != null) {
+              .getStatus() != null) {
         buffer.append(" ");
         buffer.append("-");
         buffer.append(" ");
         buffer.append(
-            entry.getProgress().getPercent());
+            entry.getStatus().getFlags());
         buffer.append("%");
       }
     }
@@ -224,7 +224,7 @@ public class SelectionSummaryFacade extends
         currentItem = selection.resolveNode();
         currentItem.getListeners().addListener(this);
         currentOwner =
-            currentItem.getOwner();
+            currentItem.getOwnerFolder();
         currentFolder = currentItem.getAccessInfo();
         this.selectionSource = selectionSource;
 

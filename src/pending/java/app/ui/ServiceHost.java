@@ -66,6 +66,13 @@ public class ServiceHost implements Runnable, Callback4, StateListener {
         return workerPool;
     }
 
+    /**
+     * One line each for the download pool and the upload in progress, for error reports.
+     */
+    public String getStatusInfo() {
+        return workerPool + "\nUploader: current upload = " + dispatcher.getCurrentUpload();
+    }
+
     public UploadManager2 getDispatcher() {
         return dispatcher;
     }

@@ -34,7 +34,7 @@ public class Session3 implements EventSink {
                                    Project project,
                                    ChatRoom chatRoom,
                                    MachineId machineId,
-                                   PacketVisitor visitor) throws UploadFailedException {
+                                   PacketVisitor visitor) throws UploadFailedException, ElementSecurityException {
         assert project.getCategory() != null;
         assert chatRoom.isReadable();
         if (session == null) {
@@ -69,7 +69,7 @@ public class Session3 implements EventSink {
      */
     public synchronized void setUserId(ItemGroup group) {
         assert userId == null : userId;
-        userId = group.getUserId();
+        userId = group.getKey();
     }
 
     public synchronized OperationVisitor getSessionByUser(ElementKey userId) {
@@ -155,8 +155,8 @@ public class Session3 implements EventSink {
     private void onLoggedIn(Project project, ChatRoom chatRoom, MachineId machineId) {
         CloudSyncScheduler.scheduleAll(new AddressedMessage(DataApplication
             .currentNetwork()
-            .getNode()
-            .getAddress(), session.getCategory(), machineId));
+            .getConnection()
+            .getLocalName(), session.getCategory(), machineId));
         Services2.getManager().getListeners().publish(chatRoom, null, EventType.LOGIN);
         listeners.fire(new LoginNotifier(this, project, chatRoom));
     }
@@ -217,7 +217,7 @@ public class Session3 implements EventSink {
      */
     public void refreshAccountData() {
         ChatRoom room = account.copy();
-        if (!room.getFeatures().has((byte) 10)) {
+        if (room.getAccessRights().getByTag((byte) 10) == null) {
             new CreateGroupCommand(room).execute();
         }
         if (!room.hasState()) {
@@ -246,7 +246,7 @@ public class Session3 implements EventSink {
                 byte code = Contact.nextIndex(contactList.getEntries());
                 contactList.add(new ContactEntry("website", note, code));
                 new ResultMessage(profile, contactList).execute();
-                byte[] bytes = ArrayUtils.addByteIfAbsent(user.getVisibility().getIndices(), code);
+                byte[] bytes = ArrayUtils.addByteIfAbsent(user.getVisibleTypes(), code);
                 new DataMessage(user, bytes).execute();
                 new SetTextOperation(user, null).execute();
             }

@@ -159,14 +159,14 @@ public class Session4 extends Delegate implements PacketVisitor {
 	 * awaitResultInterruptibly returns. No result is passed back to the caller.
 	 */
 	@Override
-	public void sendSync(ElementKey elementkey, CodeMessage businessgroupmessage, Signature aaaSignatureStartMarker) {
+	public void sendSync(ElementKey elementkey, CodeMessage businessgroupmessage, Signature aaaSignatureStartMarker) throws InterruptedException, ChainedIOException, SerializableException {
 		NotifyingTask h = new NotifyingTask();
 		sendAsync(h, elementkey, businessgroupmessage, aaaSignatureStartMarker);
 		h.awaitResultInterruptibly();
 	}
 	
 	@Override
-	public void sendRequest(ProgressListener2 listener, CodeMessage businessgroupmessage) {
+	public void sendRequest(ProgressListener2 listener, CodeMessage businessgroupmessage) throws ItemException {
 		inner.send(new BusinessGroupMessage(businessgroupmessage), listener);
 	}
 
@@ -180,7 +180,7 @@ public class Session4 extends Delegate implements PacketVisitor {
 	 * onText, stores a String.
 	 */
 	@Override
-	public String buildText(byte businessgroupmessagetypes, String string3, String string4) {
+	public String buildText(byte businessgroupmessagetypes, String string3, String string4) throws InterruptedException, AuthException, AppException {
 		TextSink sink = new TextSink();
 		sendEncoded(sink, businessgroupmessagetypes, string3, string4);
 		return (String) sink.awaitResultInterruptibly();

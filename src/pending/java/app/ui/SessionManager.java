@@ -37,7 +37,7 @@ public class SessionManager implements SessionListener2 {
 	}
 
 	/** Asks for a refresh, e.g. after the notification settings changed. */
-	public synchronized void refresh() {
+	public synchronized void refresh() throws NotLoggedInException {
 		if (refresher != null) {
 			refresher.requestRefresh();
 		}

@@ -72,7 +72,7 @@ public class SessionStartRequest extends Transaction2 {
 			userEntity.setVisibility(userInfo.getVisibility());
 			ExtendedItem extendedItem = new ExtendedItem(userEntity, friends
 					.getListKey(), userInfo, null);
-			userEntity.getAccessRights().grant(extendedItem.key());
+			userEntity.getAccessRights().addChild(extendedItem.key());
 			extras.addExtra(userEntity);
 			extras.addExtra(extendedItem);
 			extras.addExtra(friends);
@@ -90,10 +90,10 @@ public class SessionStartRequest extends Transaction2 {
 		FavoritesFolder favorites = new FavoritesFolder(userEntity);
 		favorites.bindParent(new RootName(userInfo.getName()), userInfo
 				.getRoot(), favorites.updatedAt());
-		// Requires the access rights to hold no entries at this point; the favorites key is then
-		// set at access level 0.
-		assert userEntity.getAccessRights().getEntries().isEmpty();
-		userEntity.getAccessRights().setAccess(favorites.getKey(), 0);
+		// Requires the access rights to hold no folder keys at this point; the favorites key then
+		// goes in at index 0.
+		assert userEntity.getAccessRights().listDefault().isEmpty();
+		userEntity.getAccessRights().insertChild(favorites.getKey(), 0);
 		extras.addExtra(favorites);
 	}
 

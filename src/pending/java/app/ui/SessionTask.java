@@ -36,7 +36,7 @@ public class SessionTask extends Transaction2
 
 	@Override
 	protected void performWork( ExtrasHolder extras )
-		throws InterruptedException, DefaultError, ElementSecurityException, CacheException
+		throws InterruptedException, DefaultError, ElementSecurityException, CacheException, NotLoggedInException
 	{
 		try
 		{
@@ -51,8 +51,8 @@ public class SessionTask extends Transaction2
 			else
 				element.storeKey( options, ordered );
 
-			// The element is configured before it is registered as an extra.
-			element.configure( getStorage(), getSelf(), element.getConfiguration() );
+			// The element is bound to its parent before it is registered as an extra.
+			element.bindParent( getStorage(), getSelf(), element.updatedAt() );
 			extras.addExtra( element );
 
 			GroupMember member = element.getOwnKey();

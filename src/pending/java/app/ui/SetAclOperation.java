@@ -13,7 +13,7 @@ public class SetAclOperation extends Transaction2 {
 
     private boolean recursive;
 
-    public SetAclOperation(Link6 acl, ElementKey key, boolean recursive) {
+    public SetAclOperation(Link6 acl, ElementKey key, boolean recursive) throws NotLoggedInException {
         this(Services2.getConfig().getAccount(), acl);
         this.acl = acl;
         this.key = key;
@@ -65,7 +65,7 @@ public class SetAclOperation extends Transaction2 {
     protected synchronized void onCommit(TransactionLocks locks, TransactionBundle bundle) {
         super.onCommit(locks, bundle);
         // Submitted only after the superclass commit has completed.
-        Services2.getSink().submit(this.acl);
+        Services2.getSink().onDone(this.acl);
     }
 
     public SetAclOperation() {

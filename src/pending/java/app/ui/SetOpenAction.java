@@ -15,7 +15,7 @@ public class SetOpenAction extends Transaction2 {
 	}
 	
 	@Override
-	protected void performWork(ExtrasHolder job) throws MissingIdException, LocalFileType {
+	protected void performWork(ExtrasHolder job) throws MissingIdException, LocalFileType, ElementSecurityException {
 		
 
 		// Works on the locked element at index 0 of the job, not on the constructor argument.

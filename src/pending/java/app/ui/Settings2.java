@@ -1,4 +1,5 @@
 package app.ui;
+import java.io.IOException;
 
 import com.lanladex.loader2.service.IApplicationInfo;
 
@@ -10,7 +11,7 @@ public class Settings2 {
 	private static StateStore instance;
 
 	public synchronized static StateStore init(AppContext appContext, IApplicationInfo appInfo, AppPaths basePaths2,
-			PrefsStore properties2) throws CacheMissException {
+			PrefsStore properties2) throws CacheMissException, InterruptedException, IOException {
 		return init(appContext, appInfo, basePaths2, properties2, false);
 	}
 

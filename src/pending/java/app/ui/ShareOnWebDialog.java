@@ -209,7 +209,7 @@ public class ShareOnWebDialog extends AbstractDialog<ShareOnWebDialogFacade> {
                 Composite p = getButtonPanel().getCancelButton().getParent();
                 getButtonPanel().getCancelButton().dispose();
                 p.layout();
-            } else if (sharing.isShared() && sharing.getFolder().isSharedDirectly()) {
+            } else if (sharing.isShared() && sharing.getFolder().hasPasswordLink()) {
                 statusLabel.setText(Messages2.getString("ShareOnWebDialog.AlreadyShared",
                     sharing.getOwnerName()));
                 changeSection.setVisible(false);
@@ -223,7 +223,7 @@ public class ShareOnWebDialog extends AbstractDialog<ShareOnWebDialogFacade> {
                 getButtonPanel().getCancelButton().dispose();
                 p.layout();
             } else {
-                if (sharing.isShared() && sharing.getFolder().isSharedDirectly() == false) {
+                if (sharing.isShared() && sharing.getFolder().hasPasswordLink() == false) {
                     statusLabel.setText(Messages2.getString("ShareOnWebDialog.SharedParent",
                         sharing.getOwnerName()));
                 } else {
@@ -241,7 +241,7 @@ public class ShareOnWebDialog extends AbstractDialog<ShareOnWebDialogFacade> {
 
             }
             // Runs in every branch; for a public folder the key is null here.
-            String link = sharing.getFolder().buildLink(shareKey);
+            String link = sharing.getFolder().buildPasswordUrl(shareKey);
             linkText.setText(link);
         } catch (ItemException e) {
             // retry later

@@ -67,7 +67,7 @@ public class SharePermissionOperation extends Transaction2 {
 	protected void performWork(ExtrasHolder state) throws DuplicateException {
 		FileElement file = (FileElement) state.getOriginalLocks()[0];
 		
-		if (file.getCurrentVersion() != null && file.getCurrentVersion().getData().getKey().equals(ownerKey)) {
+		if (file.getCurrentVersion() != null && file.getCurrentVersion().getKey().getKey().equals(ownerKey)) {
 			// Setting the flag on a file that is already locally readable and registered is
 			// refused as a duplicate.
 			if (exclusive && file.isLocallyReadable() && file.isRegistered())
@@ -87,7 +87,7 @@ public class SharePermissionOperation extends Transaction2 {
 			}
 			
 			if (propagate)
-				file.getCurrentVersion().setVisibleSince(true);
+				file.getCurrentVersion().markRegistered(true);
 			
 			// The catalog is created only on a change from not shareable to shareable. Otherwise
 			// shareResult stays null, getEventSink returns null and no chunk is written.
@@ -99,10 +99,10 @@ public class SharePermissionOperation extends Transaction2 {
 			// Locks are added only when local readability is newly gained.
 			if (file.isLocallyReadable() && !viewWasLocal)
 				addLocks(file, state);
-		} else if (file.getPendingVersion() == null || !file.getPendingVersion().getData().getKey().equals(ownerKey))
+		} else if (file.getPendingVersion() == null || !file.getPendingVersion().getKey().getKey().equals(ownerKey))
 			throw new DuplicateException();
 		else
-			file.getPendingVersion().getData().setAllowed(true);
+			file.getPendingVersion().getKey().setMarked(true);
 	}
 	
 	@Override

@@ -45,7 +45,7 @@ public class SharedNode extends PublicNode {
     private transient EncryptedSignature keyManager;
 
     public SharedNode(ItemGroup item, CredentialsRequest username, PublicKey settings, PrivateKey access) {
-        super(username.getCode(), item.getFolderKey());
+        super(username.getCode(), item.getCipher());
         this.accessInfo = new KeyEnvelope(username.getCode(), access);
         this.keyFilter = new ChecksumBlock(username.getCode());
         this.settings = settings;
@@ -53,16 +53,16 @@ public class SharedNode extends PublicNode {
         this.keyManager = new EncryptedSignature(item, access);
     }
 
-    public void connect(ItemGroup item, CredentialsRequest hash) throws LocalFileType {
-        setKey(item, hash.getCode());
+    public void connect(ItemGroup item, CredentialsRequest hash) throws ElementSecurityException, AlreadyUnlockedException {
+        decryptWithParentKey(item, hash.getCode());
     }
 
-    public void connectUser(ItemGroup item, ElementKey user, PrivateKey authenticator) throws LocalFileType {
+    public void connectUser(ItemGroup item, ElementKey user, PrivateKey authenticator) throws ElementSecurityException, AlreadyUnlockedException {
         // A missing map and a missing user both end in the same exception.
         SealedMessage box = socketsByUser == null ? null : (SealedMessage) socketsByUser.get(user);
         if (box != null) {
             try {
-                setKey(item, box.decrypt(authenticator));
+                decryptWithParentKey(item, box.decrypt(authenticator));
             } catch (ProtocolException3 e) {
                 throw new LocalFileType(item, e);
             }
@@ -72,7 +72,7 @@ public class SharedNode extends PublicNode {
     }
 
     @Override
-    public synchronized void setKey(FileEvent file, Key2 cipher) throws LocalFileType {
+    public synchronized void decryptWithParentKey(Element2 file, Key2 cipher) throws ElementSecurityException, AlreadyUnlockedException {
         // The accepted key can differ from the one passed in: an older key is swapped for the key
         // its alternate entry unwraps. That result is what gets stored and passed to super.
         Key2 alternate = findMatchingKey(cipher);
@@ -89,7 +89,7 @@ public class SharedNode extends PublicNode {
         }
         this.currentKey = alternate;
         this.keyManager = new EncryptedSignature((KeyHolder) file, access);
-        super.setKey(file, alternate);
+        super.decryptWithParentKey(file, alternate);
     }
 
     public void addUser(ElementKey userId, PublicKey publicKey) {
@@ -165,7 +165,7 @@ public class SharedNode extends PublicNode {
             this.settings = pub;
 
             // KeyOnlyNode answers only getKey and isFolder; any other call on it throws.
-            this.relinkTo(item.getFolderKey(), new KeyOnlyNode(newCode.getCode()));
+            this.relinkTo(item.getCipher(), new KeyOnlyNode(newCode.getCode()));
             this.keyManager = new EncryptedSignature(item, auth);
             this.currentKey = newCode.getCode();
         } else
@@ -180,14 +180,14 @@ public class SharedNode extends PublicNode {
         changeKey(item, oldCode, oldCode, getSettings(), getAccess(), false);
     }
 
-    public EncryptedSignature getSession(ItemGroup item) throws LocalFileType {
+    public EncryptedSignature getSession(ItemGroup item) throws ElementSecurityException, StoreException {
         // With no key manager, the session store is asked to restore access. The field is read
         // again afterwards and may still be null.
         if (keyManager == null) {
             // Revert to local access
             OperationVisitor accessor = Services2.getConfig().getSession().getSessionByUser(item.getId());
             if (accessor != null)
-                accessor.restoreAccess(item);
+                accessor.process(item);
         }
         return keyManager;
     }

@@ -56,7 +56,7 @@ public class SharedProxyManager extends Session implements Callback4 {
      * Marked online only when the transport is connected after dispatch.
      */
     @Override
-    protected void dispatch(final Operation operation) {
+    protected void dispatch(final Operation operation) throws RetryableIOException, ChannelException {
         super.dispatch(operation);
         if (transport.isConnected()) {
             statusTracker.setOnline(true);

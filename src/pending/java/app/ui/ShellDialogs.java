@@ -52,7 +52,7 @@ public interface ShellDialogs {
 	public abstract void showResizeDialog(Control parent, ResizeDialogFacade resizeFacade);
 
 	public abstract Boolean[] askOptions(Control ui, String title,
-			boolean includeNever);
+			boolean includeNever) throws InterruptedException;
 
 	public abstract void showNotification(
 			Notification2 facade);

@@ -27,7 +27,7 @@ public class ShowOnlineAction2 extends Action2 {
      * @see app.ui.Action2#doAction(app.ui.Selection, int)
      */
     @Override
-    protected void doAction(Selection s, int t) {
+    protected void doAction(Selection s, int t) throws ItemException {
         ViewItem selectedItem = getSelectedDownloads()[0];
         // The entity's own access info is passed along with it to open it.
         new BrowserOpener(selectedItem.getEntity().getAccessInfo(), selectedItem.getEntity()).open();

@@ -10,7 +10,7 @@ public class SmallDownload extends QuickJob implements DigestListener {
 
   public void run() {
     ServiceHost client = Services2.getHost();
-    client.getDownloader().download(this, getTask().getKey());
+    client.getCache().onDigestReply(this, getContent().getKey());
   }
 
   /**
@@ -19,12 +19,12 @@ public class SmallDownload extends QuickJob implements DigestListener {
    */
   public void onDigest(byte[] bs) {
     try {
-      source.write(bs);
+      source.storeContent(bs);
       super.cancel();
       CloudSyncScheduler.scheduleAll(new GroupSettingsPacket(Services2
             .getConfig().getUserId().toLong(), bs.length));
     } catch (IOException e) {
-      super.recordError(AppException.wrap(e));
+      super.recordError(SerializableException.wrap(e));
     }
   }
 

@@ -17,7 +17,7 @@ public final class SmallStore {
 		return new SmallStore(Services2.getHost().getFileCache().getStorage().getSmallStore());
 	}
 
-	public boolean contains(Key hash) throws FileStorageException {
+	public boolean contains(Key hash) throws FileStorageException, StorageFault, StoreLookupException {
 		try {
 			return database.contains(hash);
 		} catch (CacheMissException e) {

@@ -10,7 +10,7 @@ public interface StateChangeListener {
 	 * 
 	 * @param type the type
 	 */
-	public void onUploadState(UploadMode type);
+	public void onUploadState(UploadMode type) throws ItemException;
 	
 	/**
 	 * On family state.

@@ -29,7 +29,7 @@ public class StatsUpdateTransaction extends MultiTargetOperation {
 
     @Override
     @SuppressWarnings("unchecked")
-    protected void performWork(ExtrasHolder holder) throws DuplicateException {
+    protected void performWork(ExtrasHolder holder) throws DuplicateException, CancelledException {
         // Every counter link from the event logger is added to the target folder's link index. The
         // folder is then rebound at the synced time.
         super.performWork(holder);

@@ -211,7 +211,7 @@ public final class StatusService implements EventHandler2, TransferObserver3 {
 	 * A file counts as busy while it is neither finished nor has a done status. No entry table
 	 * means idle.
 	 */
-	private boolean isBusy(final BackupConfig backup) {
+	private boolean isBusy(final BackupConfig backup) throws ItemException {
 		final EntryCollection table = backup.getRoot().getStatus();
 
 		if (table == null) {

@@ -39,7 +39,7 @@ class StatusUpdateLoop implements Runnable {
             this.owner.refreshPendingItems();
             this.owner.pruneSyncItems();
             boolean mainPaused = App.getInstance().getMonitor() != null?App.getInstance().getMonitor().isPaused():false;
-            boolean backupPaused = Services2.getHost().getBackupMonitor() != null?Services2.getHost().getBackupMonitor().isPaused():false;
+            boolean backupPaused = Services2.getHost().getWorkerPool() != null?Services2.getHost().getWorkerPool().isPaused():false;
             boolean uploadPaused = Services2.getHost().getDispatcher() != null?Services2.getHost().getDispatcher().isPaused():false;
             // Offline always stays NORMAL. Otherwise the first match wins: warnings, then paused,
             // backup, sync, upload, notifications.

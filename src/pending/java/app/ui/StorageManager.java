@@ -130,7 +130,7 @@ public class StorageManager {
     }
 
     /** Register download source with another peer. */
-    public int sendRequest(Address source, PartialKey key, PieceListener listener) {
+    public int sendRequest(Address source, PartialKey key, PieceListener listener) throws NotConnectedException {
         assert key != null;
         assert listener != null;
         

@@ -65,7 +65,7 @@ public class SyncEntry implements ResultCallback3 {
         }
     }
 
-    public RemoteFolder getSource() {
+    public RemoteFolder getSource() throws ItemException {
         return source;
     }
 

@@ -51,6 +51,20 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		return ItemManager.getRootStore();
 	}
 
+	private TransferListenerSet history;
+
+	/**
+	 * Created on first use and added to this folder's listeners, so every result reaching the
+	 * folder is fired as an event to the history's listeners.
+	 */
+	public synchronized TransferListenerSet getHistory() {
+		if (history == null) {
+			history = new TransferListenerSet();
+			getListeners().addListener(history);
+		}
+		return history;
+	}
+
 	/**
 	 * @return the status
 	 */
@@ -58,7 +72,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		return getSyncInfo().getKind();
 	}
 
-	public ScheduleEntry getSettings() {
+	public ScheduleEntry getSettings() throws ItemException {
 		return getSyncInfo().getMetadata();
 	}
 	
@@ -115,7 +129,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		return relativePath + " (Id " + address.getId() + ")";
 	}
 
-	public String getPath() {
+	public String getPath() throws ItemException {
 		return getSyncInfo().getPath();
 	}
 
@@ -127,7 +141,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		// NullPointerException.
 		assert getSyncInfo().getContent() != null;
 		assert DataApplication.currentNetwork() != null;
-		return getSyncInfo().getContent().equals(DataApplication.currentNetwork().getCurrentId());
+		return getSyncInfo().getContent().equals(DataApplication.currentNetwork().getLocalPeer());
 	}
 
 	public ScheduleAction startBackup(FilePatternFilter folder, Calendar start, TimePeriod period)
@@ -214,6 +228,14 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		return null;
 	}
 
+	/**
+	 * The message of the running sync's problem, or null while there is none.
+	 */
+	public String getStatusText() {
+		Throwable problem = getProblem();
+		return problem == null ? null : problem.getMessage();
+	}
+
 	@Override
 	public void onEvent(Element2 source, EventType type, Object data) {
 		super.onEvent(source, type, data);
@@ -223,7 +245,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		}
 		if (type == EventType.GENERAL) {
 			try {
-				if (isAttached()) {
+				if (isLocal()) {
 					registerListener();
 				}
 				if (!isReady()) {
@@ -235,7 +257,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		} else if (type == EventType.DELETED) {
 			// Order: leave the registry, stop syncing, detach the listener, then delete local
 			// files.
-			DataApplication.currentNetwork().getRegistry().remove(getKey());
+			DataApplication.currentNetwork().getConfig().removeHandler(getKey());
 			stopSync();
 			unregisterListener();
 			deleteLocalFiles();
@@ -245,7 +267,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 	}
 
 
-	public void initSync(ConnectionPool proxyPool) {
+	public void initSync(ConnectionPool proxyPool) throws ItemException {
 		// Syncs only on the machine the folder is bound to. The manager is created once and
 		// reused.
 		if (isReady()) {
@@ -292,7 +314,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		}
 	}
 
-	private synchronized void registerListener() {
+	private synchronized void registerListener() throws ItemException {
 		// Registers at most once, then links this sync info into the folder right away.
 		if (syncListener == null) {
 			RemoteFolder folder = getRemoteFolder();
@@ -315,8 +337,8 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 				// already list it.
 				if (folderItem.getPermissions().allows(Permission.ADD_FILES)
 						&& !ArrayHelper.contains(
-								folderItem.getFolderNode().getChildren(), getRef())) {
-					new LocationUpdateOperation(folderItem.getFolderNode(), getRef()).watch();
+								folderItem.getNode().getRefs(), getRef())) {
+					new LocationUpdateOperation(folderItem.getNode(), getRef()).watch();
 				}
 			} catch (ItemException e) {
 				// A deleted folder or a security error removes the sync info and stops syncing.
@@ -371,7 +393,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		getListeners().addListener(task);
 	}
 
-	public ChangeSet getProgress() {
+	public ChangeSet getProgress() throws ItemException {
 		ChangeSet snapshot = this.snapshot;
 		long now = Clock2.getSyncedTime();
 		// Reuses the snapshot for up to 1000 ms of synced time. A copy is updated so the stored
@@ -468,7 +490,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 	 */
 	public boolean isLinked() {
 		try {
-			return ArrayHelper.contains(getRemoteFolder().getFolderNode().getChildren(), getRef());
+			return ArrayHelper.contains(getRemoteFolder().getNode().getRefs(), getRef());
 		} catch (ItemException e) {
 			return false;
 		}

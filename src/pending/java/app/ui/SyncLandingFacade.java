@@ -59,7 +59,7 @@ public class SyncLandingFacade extends LandingFacade {
 		try {
 			RemoteFolder node = this.findLandingSource();
 			if(node!=null && node.isSynchronized()) {
-				KeyPair[] rootItems = node.getNode().getRootKeys();
+				KeyPair[] rootItems = node.getNode().getRefs();
 				// Null root keys count as zero roots and select the general message.
 				int numItems = rootItems!=null? rootItems.length: 0;
 				if(numItems>0) {

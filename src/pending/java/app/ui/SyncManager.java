@@ -93,7 +93,7 @@ public class SyncManager {
     /**
      * Abort the current task instance and start over.
      */
-    public synchronized void restart() throws InterruptedException {
+    public synchronized void restart() throws InterruptedException, ItemException, DuplicateException {
         if (worker != null) {
             worker.shutdown();
             // Joining makes the old thread finish its cleanup before a new worker is started.

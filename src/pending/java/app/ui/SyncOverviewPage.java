@@ -207,7 +207,7 @@ public class SyncOverviewPage extends AbstractDialog<BackupOverview> implements 
 	 * @param sync current sync.
 	 * @return progress value from zero to one hundred, or -1 the value could not be computed.
 	 */
-	public static int computeProgress(BackupConfig sync) {
+	public static int computeProgress(BackupConfig sync) throws ItemException {
 		EntryCollection entries = sync.getRoot().getStatus();
 		// An absent or empty entry list means nothing is pending; this check precedes the
 		// change-set check, so it wins.
@@ -238,7 +238,7 @@ public class SyncOverviewPage extends AbstractDialog<BackupOverview> implements 
 	 * @param sync current sync.
 	 * @return bytes still to transfer, or zero if there are no entries.
 	 */
-	private long computeRemainingBytes(BackupConfig sync) {
+	private long computeRemainingBytes(BackupConfig sync) throws ItemException {
 		EntryCollection entries = sync.getRoot().getStatus();
 		if (entries == null || entries.getFiles().length == 0) {
 			return 0L;

@@ -18,7 +18,7 @@ public class SyncQueue extends TypedRecord2 {
 		return 2518;
 	}
 
-	public synchronized void add(KeyPair ref) {
+	public synchronized void add(KeyPair ref) throws InterruptedException {
 		keys.add(ref);
 	}
 

@@ -46,7 +46,7 @@ public class SyncSession {
 		return this.started;
 	}
 
-	public void start(ArrayList items) {
+	public void start(ArrayList items) throws ChildError {
 		this.started = true;
 		this.engine.begin(items, new SyncCallback(this));
 	}

@@ -296,7 +296,7 @@ public class SyncTask extends MonitoredSyncTask {
      * instead. No upload happens when an existing candidate already equals the local file.
      */
     private void uploadModifiedFile(File file,String currentPath,FileEntry2 entry,long oldSize)
-    throws IOException, InterruptedException, NoMatchException, ElementNeverExistedException, ItemException, CacheMissException, CacheKeyException, CacheFullException2 {
+    throws IOException, InterruptedException, NoMatchException, ElementNeverExistedException, ItemException, CacheMissException, CacheKeyException, CacheFullException2, InvalidFileNameException, ExceededMaxFileSizeException {
         AbstractItemNode node = null;
         ItemNode accessInfo = null;
         Path path = new Path(currentPath);
@@ -460,7 +460,7 @@ public class SyncTask extends MonitoredSyncTask {
      * @throws NoMatchException if an unknown error occurred.
      * @throws ItemException if an unknown error occurred.
      */
-    private void deleteRemote(String currentPath,DatabaseEntry dbEntry) throws InterruptedException, NoMatchException, ItemException {
+    private void deleteRemote(String currentPath,DatabaseEntry dbEntry) throws InterruptedException, NoMatchException, ItemException, CacheException, StoreException, InvalidFileNameException {
         try {
             getLogger().info(Messages2.getString("SyncTask.DeleteInLanladex",currentPath)); //$NON-NLS-1$
             AbstractItemNode accessInfo = getRootFolder().resolvePath(new Path(currentPath));
@@ -532,7 +532,7 @@ public class SyncTask extends MonitoredSyncTask {
      * called after the delete process is done. Checks if the item is still pinned and sets the status accordingly.
      * @param currentPath the relative path of the item.
      */
-    final void dropIfMissing(String currentPath) {
+    final void dropIfMissing(String currentPath) throws StoreException {
         // A path that is pinned again is left for the sync to report.
         if (!fileFilter.isPinned(resolveFile(currentPath)))
         {

@@ -415,7 +415,7 @@ public class SyncTask2 extends AbstractSyncTask {
 		// Acts only when a pending edit exists for this key, the cached content is a
 		// ByteStreamSource of that same edit, and the local file is unchanged since it was
 		// recorded.
-		Content2 req = Services2.getHost().getPendingEdits().find(content.getRef());
+		Content2 req = Services2.getHost().getDispatcher().getUploadFor(content.getRef());
 		if (req != null) {
 			CachedFileContent cachedContent = content.obtainStream();
 			Content c = cachedContent.getDelegate();
@@ -429,7 +429,7 @@ public class SyncTask2 extends AbstractSyncTask {
 						((ByteStreamSource) c).saveTo(f, cachedContent.getSourceInfo());
 						c.read(new KeyPair[] {content.getRef()});
 						// successful, delete when necessary
-						Services2.getHost().getPendingEdits().remove(content.getRef());
+						Services2.getHost().getDispatcher().removeFor(content.getRef());
 					} catch (TransferFailedException e) {
 						// do nothing
 					} catch (FileNotHereException e) {
@@ -766,7 +766,7 @@ public class SyncTask2 extends AbstractSyncTask {
 	}
 
 	@Override
-	public boolean filter(String path) {
+	public boolean filter(String path) throws InvalidFileNameException, ItemException {
 		BackupFilter sync_filter = getFileStatistics();
 		if (sync_filter!= null) {
 			// Only the leaf is matched: "a/b/c.txt" checks "c.txt", and a path without '/' is

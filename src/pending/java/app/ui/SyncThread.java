@@ -98,7 +98,7 @@ class SyncThread extends Thread {
      * early. With the minute interval and lastRun 0 the delay is negative, so the first pass does
      * not wait.
      */
-    private synchronized void waitForNextRun(long lastRun) throws InterruptedException {
+    private synchronized void waitForNextRun(long lastRun) throws InterruptedException, ItemException {
         interval = manager.config.getOptions();
         long sleepFor;
         if(interval.equals(TimePeriod.MINUTE))
@@ -215,7 +215,7 @@ class SyncThread extends Thread {
                 }
                 if (cache != null) {
                     listener = new SyncTaskListener(syncTask);
-                    manager.config.getConnection().getEventManager().addListener(listener);
+                    Services2.getManager().getListeners().addListener(listener);
                     syncTask.setListener(cache);
                 }
                 // Only the most recent change queued before initialization is handed over, and

@@ -293,7 +293,7 @@ public class SyncTree implements DisposeListener {
      * @param syncFolder
      *            a new SyncFolder
      */
-    private void addChild(final SyncFolderNode account, final SyncFolder syncFolder) {
+    private void addChild(final SyncFolderNode account, final SyncFolder syncFolder) throws ItemException {
 
         try {
             boolean ready = false;

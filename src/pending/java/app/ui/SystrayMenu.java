@@ -263,7 +263,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
         {
             text = (new StringBuilder("Lanladex (")).append(uploadless).append(")").toString();
         }
-        if (App.getStore().isActive())
+        if (App.getStore().isLoggedIn())
             text = (new StringBuilder(String.valueOf(text))).append(buildProgressText()).toString();
         return text;
     }
@@ -398,7 +398,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
             return;
         }
 
-        if (App.getStore().isActive())
+        if (App.getStore().isLoggedIn())
         {
             // The backup window is brought forward only when no shell other than this one is
             // visible.

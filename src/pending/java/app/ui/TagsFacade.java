@@ -56,7 +56,7 @@ public class TagsFacade {
 	/**
 	 * Every tag, including the last, is followed by "; ".
 	 */
-	public static String join (String[] tags) {
+	public static String join (String[] tags) throws ItemException {
 		if (tags.length == 0)
 			tags = DEFAULT_TAGS;
 		StringBuilder sb = new StringBuilder ();

@@ -25,7 +25,7 @@ public class TakeOwnershipAction extends Action2 {
      * {@inheritDoc}
      */
     @Override
-    protected void doAction(final Selection selection, final int selctype) {
+    protected void doAction(final Selection selection, final int selctype) throws ItemException {
         final AbstractItemNode ent = selection.getSingleEntry();
         // The progress message names both the entry and the current root.
         final ProgressTask pt = new ProgressTask(Messages2.getString("TakeOwnerShipAction.Title"), //$NON-NLS-1$

@@ -13,14 +13,14 @@ public class TargetListMessage extends Transaction2 {
 	ArrayList resolvedKeys;
 	ArrayList declinedKeys;
 
-	public TargetListMessage(UserEntity entity, ElementKey target) {
+	public TargetListMessage(UserEntity entity, ElementKey target) throws ElementException {
 		super(entity.getOwnerKey(), entity.getTargetKey(), entity.buildFriendKey()
 				.getInnerKey());
 		targetKeys = new ElementKey[] { target };
 		resolvedKeys = new ArrayList();
 	}
 
-	public TargetListMessage(ChatRoom room, ElementKey key, ElementKey... targets) {
+	public TargetListMessage(ChatRoom room, ElementKey key, ElementKey... targets) throws ElementException {
 		super(room.getOwnerKey(), room.getKey(), key);
 		targetKeys = targets;
 		resolvedKeys = new ArrayList();
@@ -51,7 +51,7 @@ public class TargetListMessage extends Transaction2 {
 			// A room without a member store leaves its access rights and store unchanged.
 			if (room.getMemberStore() != null) {
 				room.getAccessRights().addChild(key);
-				room.getMemberStore().release(key);
+				room.getMemberStore().removeKey(key);
 			}
 			AclEntry2 entry = null;
 			if (room.hasState())
@@ -71,7 +71,7 @@ public class TargetListMessage extends Transaction2 {
 			// Stays null unless fail recorded a deleted element.
 			if (declinedKeys != null)
 				for (ElementKey key : (ArrayList<ElementKey>) declinedKeys) {
-					room.getMemberStore().removeTarget(key);
+					room.getMemberStore().removeGrantsFor(key);
 				}
 		}
 	}

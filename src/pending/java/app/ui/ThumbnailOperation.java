@@ -113,10 +113,10 @@ public class ThumbnailOperation extends Transaction2 {
         ItemNode item = (ItemNode) locks[0];
         byte[] metaTypes = TypeCodes.metaTypes;
         int count = metaTypes.length;
-        // Every meta type is registered on the item before any thumbnail key is added.
+        // Children of every meta type (the old thumbnails) are removed before the new thumbnail keys are added.
         for (int index = 0; index < count; index++) {
             byte type = metaTypes[index];
-            item.getAccessRights().addType(type);
+            item.getAccessRights().removeByTag(type);
         }
         if (this.thumbs != null) {
             for (int index = 0; index < this.thumbs.length; index++) {

@@ -56,10 +56,10 @@ public class TickSender extends Thread {
 
           double downloadRate = DataApplication
               .currentNetwork().getConnection()
-              .getStats2().getAddressA().getRate();
+              .getStats2().getReceiveLossEstimator().getLossRate();
           double uploadRate = DataApplication
               .currentNetwork().getConnection()
-              .getStats2().getAddressB().getRate();
+              .getStats2().getSendLossEstimator().getLossRate();
           TickMessage tick = new TickMessage(host.getEndpoint(),
               source.getTarget(),
               host.getActiveChannel(), out, in,
@@ -72,10 +72,10 @@ public class TickSender extends Thread {
           HostAddress address = this.serviceInfo
               .getFirstAddress(ServiceType.MACHINE);
           // The tick always goes to port 50014 of the first MACHINE address.
-          SocketEndpoint endpoint = new SocketEndpoint(address.getIpBytes(),
+          Endpoint endpoint = new Endpoint(address.getIpBytes(),
               50014);
           AddressEntry addr = new AddressEntry(endpoint, (byte) 0);
-          host.getLink().send(addr, tick);
+          host.getLink().deliver(addr, tick);
           // Advances only after a send that threw nothing.
           tickCount++;
         } catch (IOException ex) {

@@ -154,7 +154,7 @@ public class TimeMachineFilter extends ControlUpdater implements
 	 * @param isUpperBound bias upwards if true, downwards otherwise
 	 * @return the new best timestamp
 	 */
-	private long pickBound(long now, long best, long ts, boolean isUpperBound) {
+	private long pickBound(long now, long best, long ts, boolean isUpperBound) throws ItemException {
 		if (isUpperBound) {
 			// An event exactly at now also qualifies.
 			if (ts >= now && ts < best) {

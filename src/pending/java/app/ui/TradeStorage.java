@@ -62,14 +62,14 @@ public class TradeStorage {
 	 * @param data
 	 *            the quota info
 	 */
-	public TradeStorage(PreferencesFacade shell, Database settings, NetworkController controller, QuotaInfo data) {
+	public TradeStorage(PreferencesFacade shell, Database settings, NetworkController controller, QuotaInfo data) throws AuthException {
 		this.parentShell = shell;
 		tradeProps = controller.getConfig();
 		tradeProps2 = tradeProps.getSettings();
 		userKey = ItemManager.getCurrentRoot().getKey();
 		volumes = tradeProps2.getItems();
 		tradingMessage = null;
-		initError = controller.getScheduler().getError();
+		initError = controller.getScheduler().getNodeError();
 		
 		storage = data;
 		this.settings = settings;
@@ -92,7 +92,7 @@ public class TradeStorage {
 
 	private void registerListeners( ElementKey[] extraVolumes ) {
 		for( ElementKey c : extraVolumes ) {
-			Services2.getManager().getDispatcher().register(null, new KeyPair( c ), new TraderRemovalListener( this, c ) );
+			Services2.getManager().getDispatcher().fetch(null, new KeyPair( c ), new TraderRemovalListener( this, c ) );
 		}
 	}
 
@@ -286,7 +286,7 @@ public class TradeStorage {
 	private boolean isConnected() {
 		// A NotConnectedException counts as connected, so the connection hint is still offered.
 		try {
-			return !DataApplication.currentNetwork().getConnection().getStatus().isOffline();
+			return DataApplication.currentNetwork().getConnection().open().isUsable();
 		}
 		catch( NotConnectedException e ) {
 			// ignore

@@ -50,7 +50,7 @@ class TradingLimitCommand extends ShellCommand {
    * Returns 1 GiB when there are no devices. Otherwise it is the smallest whole-GiB count i,
    * starting at 0, at which free space minus the computed rate is not negative, so it can be 0.
    */
-  private long computeMinimumLimit() throws ProtocolException2 {
+  private long computeMinimumLimit() throws ProtocolException2, ItemException {
     RemoteUser root = ItemManager.getCurrentRoot();
     Quota quota = root.getAccessControl().getQuota();
     if(quota instanceof QuotaInfo) {

@@ -25,7 +25,7 @@ public class TradingSettings extends TypedRecord2 {
 		return limit;
 	}
 
-	public void setLimit(long limit) {
+	public void setLimit(long limit) throws ChainedIOException {
 		this.limit = limit;
 	}
 
@@ -33,7 +33,7 @@ public class TradingSettings extends TypedRecord2 {
 		return ownerKey;
 	}
 
-	public void setOwnerKey(ElementKey ownerKey) {
+	public void setOwnerKey(ElementKey ownerKey) throws InterruptedException, ChainedIOException {
 		this.ownerKey = ownerKey;
 	}
 

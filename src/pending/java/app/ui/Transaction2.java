@@ -289,7 +289,7 @@ public abstract class Transaction2 extends TypedRecord2 {
       this.markFailed(cause);
    }
 
-   protected abstract void performWork(ExtrasHolder holder) throws InterruptedException, DefaultError, ElementNeverExistedException, ElementSecurityException, CacheException;
+   protected abstract void performWork(ExtrasHolder holder) throws InterruptedException, DefaultError, ElementNeverExistedException, ElementSecurityException, CacheException, NotLoggedInException;
 
    /**
     * The engine is cleared before cleanup so that waiters see the transaction as executed. Waiters
@@ -489,7 +489,7 @@ public abstract class Transaction2 extends TypedRecord2 {
    /**
     * A pending retry fails the committer without dispatching anything.
     */
-   public final void run(MessageVisitor visitor, TransactionCommitter committer) throws DefaultError, ElementSecurityException {
+   public final void run(MessageVisitor visitor, TransactionCommitter committer) throws DefaultError, ElementSecurityException, NotLoggedInException, AuthException {
       if (this.retryFailure == null) {
          try {
             assert this.failure == null;

@@ -1,4 +1,5 @@
 package app.ui;
+import java.io.IOException;
 
 import java.util.Collection;
 
@@ -6,7 +7,7 @@ import java.util.Collection;
  * FIFO of operations awaiting commit. The head is the one being committed.
  */
 interface TransactionQueue {
-	void add(Transaction2 operation);
+	void add(Transaction2 operation) throws CacheException;
 
 	boolean isEmpty();
 
@@ -24,5 +25,5 @@ interface TransactionQueue {
 
 	int getSize();
 
-	void clear();
+	void clear() throws IOException;
 }

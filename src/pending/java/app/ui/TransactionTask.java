@@ -146,7 +146,7 @@ class TransactionTask implements ElementCallback
      * @return The original operation instance.
      */
     @SneakyThrows
-    protected Transaction2 finish()
+    protected Transaction2 finish() throws CacheException
     {
         // Callers wait until every key is settled. When failure is set, the operation never runs.
         assert allLocksHeld();

@@ -1,4 +1,5 @@
 package app.ui;
+import java.io.IOException;
 
 import java.io.File;
 
@@ -37,7 +38,7 @@ public abstract class TransferItemFacade extends ControlUpdater {
 		return transfer != null;
 	}
 
-	public KeyPair getPath() {
+	public KeyPair getPath() throws ItemException {
 		return item.getEntity().getRef();
 	}
 	
@@ -46,11 +47,11 @@ public abstract class TransferItemFacade extends ControlUpdater {
 	}
 
 	/**
-	 * Connected mode yields nine columns and offline mode four, so column indexes used for sorting
+	 * The debug layout (loginPending) yields nine columns and the normal one four, so column indexes used for sorting
 	 * differ between the modes.
 	 */
 	public Object[] getValues() {
-		return (UserServices.isConnected) ? new Object[] { getImage(), getName(), getStatusText(), getSizeOrFolder(), getSource(), getSourceName(), getExtraInfo(), getFormattedSize(), getRemainingTime() }
+		return (UserServices.loginPending) ? new Object[] { getImage(), getName(), getStatusText(), getSizeOrFolder(), getSource(), getSourceName(), getExtraInfo(), getFormattedSize(), getRemainingTime() }
 				: new Object[] { getImage(), getName(), getSizeOrFolder(), getSource() };
 	}
 
@@ -205,7 +206,7 @@ public abstract class TransferItemFacade extends ControlUpdater {
 	 * Create facade showing file transfer details.
 	 * @return Download status and progress visualization object.
 	 */
-	public DownloadDetailsFacade openDetails() throws ArgumentException, ErrorEvent {
+	public DownloadDetailsFacade openDetails() throws ArgumentException, ErrorEvent, ItemException, IOException {
 		// The entity must be a ManagedFile. DownloadDetailsFacade rejects content that is not
 		// fragmented.
 		return new DownloadDetailsFacade((ManagedFile) item.getEntity());

@@ -12,7 +12,7 @@ public interface TransferNode {
 	public TransferHandle startTransfer(Address serverKeyKey, Prefix hashKeyPrefix, BitField connectionInfo, ChunkRequester handler);
 	public BitField getChannel(short fragment);
 	public void scheduleAction(Task callback);
-	public int getLastBlock();
+	public int getLastBlock() throws CryptoException;
 	public BitField getConnectionInfo();
 	public void removeChannel(short fragment);
 }

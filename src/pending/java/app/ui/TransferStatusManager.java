@@ -17,11 +17,11 @@ public class TransferStatusManager implements TransferObserver2, ReadOptions, Tr
 
     public TransferStatusManager() throws NotConnectedException {
         this.history = new TimedEntryQueue(1000000000L);
-        Session root = DataApplication.currentNetwork().getSession();
-        LocalId localSession = root.getRoot();
-        NetworkNode localNode = localSession.getLocalNode();
+        NetworkController root = DataApplication.currentNetwork();
+        ServerSession localSession = root.getTransferManager();
+        Address localNode = localSession.getActiveChannel();
         // The local entry is put in this map and in every rebuilt map, so it is always listed.
-        localItem = new LocalStatusItem(NodeId.fromBytes(localNode.getId(), false));
+        localItem = new LocalStatusItem(NodeId.fromBytes(localNode.getIpBytes(), false));
         itemsById.put(localItem.getId(), localItem);
         if (Services2.getHost() != null) {
             Services2.getHost().getQueue().addObserver(this);

@@ -65,6 +65,18 @@ public class TreeNode2 {
 		return node;
 	}
 
+	/**
+	 * The folder this node shows, as dialogs that take the chosen folder want it.
+	 *
+	 * @throws ItemException when the node is not a folder
+	 */
+	public Folder2 getModel() throws ItemException {
+		if (!(node instanceof Folder2)) {
+			throw new ItemException("Not a folder: " + node);
+		}
+		return (Folder2) node;
+	}
+
 	public Perspective getCategory() {
 		return category;
 	}

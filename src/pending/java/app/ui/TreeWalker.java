@@ -27,7 +27,7 @@ public class TreeWalker {
 		visited = new HashSet();
 	}
 	
-	public void walk(AbstractEventHandler h) {
+	public void walk(AbstractEventHandler h) throws ItemException, ErrorEvent, InterruptedException {
 		while (elements.hasMoreElements() && walkItem(elements.nextItem(), h, true) != VisitResult.STOP);
 		firstPass = false;
 	}
@@ -35,7 +35,7 @@ public class TreeWalker {
 	@SneakyThrows
 	private VisitResult walkItem(Item el,  AbstractEventHandler h, boolean shallow) {
 		AbstractItemNode node = el.resolveNode();
-		node.setPriority(h.priority());
+		node.awaitLoaded(h.priority());
 		if (firstPass) {
 			// On the first pass a folder already seen is skipped, so shared subtrees are walked
 			// once; other nodes are visited again.

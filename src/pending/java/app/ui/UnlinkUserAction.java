@@ -21,7 +21,7 @@ class UnlinkUserAction extends Action2 {
     protected void doAction(final Selection selected, final int selFlags) throws TaskAbortException, ErrorEvent {
         // Username typed by the user, compared exactly against each linked entry's name string.
         final String s = ServiceLocator.getUi().promptInput(getShell2(), new TextInputDialog("Unlink User", "Enter the username of the user to unlink"));
-        final Collection kl = user.getLinkState().getLinks().getKeyPairs();
+        final Collection kl = user.getLinkedUsers();
         for (final KeyPair kp : (Collection<KeyPair>) kl) {
             final SyncElement se = ItemManager.getInstance().getItemRef(kp);
             se.loadEntry(0);

@@ -5,7 +5,7 @@ package app.ui;
  */
 class UpdateTask implements Runnable {
   final SelectionSummaryFacade owner;
-  UpdateTask(SelectionSummaryFacade owner) {
+  UpdateTask(SelectionSummaryFacade owner) throws ItemException {
     this.owner = owner;
   }
   /**

@@ -45,7 +45,7 @@ public class UploadFailureHandler implements ErrorListener
                     return;
                 }
                 // path of the file below the synced folder's root, without the leading separator
-                final String postfix = file.getDefaultPath().subPath(fallback.getRoot().getDefaultPath().length()).toPathString().substring(1);
+                final String postfix = file.getDefaultPath().subpathFrom(fallback.getRoot().getDefaultPath().length()).toSystemPath().substring(1);
                 final File f = new File(fallback.getPath(), postfix);
                 ((ByteStreamSource)delegate).saveTo(f, prev.getSourceInfo());
                 // After saving, the content is read again for this node's ref.

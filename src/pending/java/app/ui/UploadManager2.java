@@ -164,7 +164,7 @@ public class UploadManager2 {
         }
     }
 
-    public void removeFor(KeyPair handle) {
+    public void removeFor(KeyPair handle) throws ChainedIOException, FileNotHereException, TransferFailedException {
         synchronized (activeUploads) {
             activeUploads.remove(handle);
         }

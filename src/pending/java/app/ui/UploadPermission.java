@@ -45,7 +45,7 @@ public class UploadPermission {
         return new ReferencePair(uploadId, blockHash);
     }
 
-    public byte[] getBlockTypes() {
+    public byte[] getBlockTypes() throws SerializableException {
         return blockTypes;
     }
 

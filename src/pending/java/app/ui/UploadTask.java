@@ -8,7 +8,7 @@ public class UploadTask extends ReadStream implements JobStatus {
 	private UploadStatus sizedTask;
 
 	public UploadTask(ContentRef ref, UploadStatus sizedTask) {
-		super(ref, FileElement.createFor(ref.toKey().getFile().getId()));
+		super(ref, FileElement.parseHeader(ref.toKey().getConnectionId().getDigest()));
 
 		this.sizedTask = sizedTask;
 	}

@@ -20,7 +20,7 @@ public class UploadsAction extends Action2 {
   }
 
   protected boolean checkEnabled() {
-    return App.getStore().isEnabled();
+    return App.getStore().isLoggedIn();
   }
 
   public boolean isToggleable() {

@@ -302,12 +302,12 @@ public class UrlBuilder {
 	}
 
 	/** The item to select after resolve, or null. */
-	public AbstractItemNode getItem() {
+	public AbstractItemNode getItem() throws NoMatchException {
 		return item;
 	}
 
 	/** The page for the folder offered instead when the link could not be resolved as is. */
-	public FolderSource resolveWith(Folder2 retry) {
+	public FolderSource resolveWith(Folder2 retry) throws SearchException {
 		return new LiveView(retry, getPath());
 	}
 
@@ -317,7 +317,7 @@ public class UrlBuilder {
 	}
 
 	/** Same as getItem. */
-	public AbstractItemNode getNodeRef() {
+	public AbstractItemNode getNodeRef() throws InterruptedException {
 		return item;
 	}
 

@@ -52,7 +52,7 @@ public class UsageTracker {
 	 * Once over quota, this evicts down to the target, not just to the quota. With quota 1000 and
 	 * total 1200 it returns 1200-800=400.
 	 */
-	public long getBytesToEvict() {
+	public long getBytesToEvict() throws CacheException2 {
 		if(getTotalSize()>getQuota())
 			return getTotalSize()-getTargetSize();
 		else return 0;

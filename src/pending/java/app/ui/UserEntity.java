@@ -424,7 +424,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     // A session is created lazily and recreated after disposal. Otherwise the existing one is
     // pointed at this entity.
     if (cache == null || cache.isDisposed()) {
-      cache = Services2.getManager().getSessionFactory().create(this);
+      cache = new SharedSession(Services2.getManager().getDispatcher(), this);
     } else {
       cache.updateTo(this);
     }
@@ -660,13 +660,26 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     }
   }
 
-  public ContactList getDescriptor() {
+  public ContactList getUserData() {
     // Built once and cached, so it reflects prefix and suffix as they were at the first call.
     if (descriptor == null) {
       descriptor = new ContactList(prefix, suffix);
     }
 
     return descriptor;
+  }
+
+  /**
+   * The type bytes of the contacts this user shows to everybody, in list order (the indices a
+   * DataMessage wraps the profile's contact list with).
+   */
+  public byte[] getVisibleTypes() {
+    Contact[] shown = getUserData().getContacts();
+    byte[] types = new byte[shown.length];
+    for (int i = 0; i < shown.length; i++) {
+      types[i] = shown[i].getType();
+    }
+    return types;
   }
 
   public void setDescriptor(ContactList descriptor) {

@@ -19,7 +19,7 @@ public class UserInfoPage extends PropertyGroup {
     private ChoiceProperty categorySelect;
     
     /** Creates a new group of facades to edit user settings. */
-    public UserInfoPage() {
+    public UserInfoPage() throws ItemException {
         super(Messages2.getString("PreferencesSelectorFacade.2"));
         // The account is fetched once. Every field reads and writes through this reference via
         // getAccount().
@@ -41,7 +41,7 @@ public class UserInfoPage extends PropertyGroup {
 
     /** Returns the account to edit.
      * @return the updatable profile */
-    public RemoteUser getAccount() {
+    public RemoteUser getAccount() throws ItemException {
         return account;
     }
 

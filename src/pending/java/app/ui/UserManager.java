@@ -140,6 +140,35 @@ public class UserManager {
         }
     }
 
+    /**
+     * Registers a new group with the servers under the given name and waits for their answer. The
+     * group key is of type 13 for a public group and 12 otherwise (GroupElement reads the type),
+     * the second key is the group's own user root (type 11, GroupFolder.getGroupItem); the flag a
+     * redeemed code sets is the managed flag GroupElement keeps in state bit 64.
+     */
+    public GroupMessage2 createUpload(MinLengthName name, boolean isPublic, PublicKey publicKey, boolean managed)
+            throws InterruptedException, ChainedIOException, NotLoggedInException, TextMessage, NamedTextMessage, AcceptorLettersMessage, StoreException, AppException {
+        IdGenerator ids = Services2.getManager().getBlobStore();
+        GroupMessage2 group = new GroupMessage2(ids.resolve(isPublic ? (byte) 13 : (byte) 12), ids.resolve((byte) 11), name, managed);
+        SessionStartFuture reply = new SessionStartFuture();
+        taskQueue.sendSessionStart(reply, group, publicKey, getAccount().getKeyCache());
+        try {
+            reply.awaitResultInterruptibly();
+        } catch (TextMessage | NamedTextMessage | AcceptorLettersMessage e) {
+            throw e;
+        } catch (SerializableException e) {
+            throw new ChainedIOException(e);
+        }
+        return group;
+    }
+
+    /** Completed when the servers accept a new group (SessionListener3 carries no data). */
+    private static class SessionStartFuture extends ResponseFuture implements SessionListener3 {
+        public void startSession() {
+            setResult(Boolean.TRUE);
+        }
+    }
+
     /** Completed with the user ids of an InfoListener answer. */
     private static class UserIdsFuture extends ResponseFuture implements InfoListener {
         public void onReceived(ElementKey[] ids) {

@@ -168,7 +168,7 @@ public class UserRoot extends Folder2 {
 				NodeVisitor visitor = new NodeVisitor(UserRoot.this, record);
 				ElementKey key = record.getKey();
 				KeyPair ref = new KeyPair(folder.getOwnerKey(), key);
-				Element2 node = (Element2) folder.getStore().notifyWalk(visitor, ref, true);
+				Element2 node = (Element2) folder.getStore().load(visitor, ref);
 				result.add(node);
 			} catch (ElementException cfe) {
 				// don't show file
@@ -382,7 +382,7 @@ public class UserRoot extends Folder2 {
 		return task;
 	}
 
-	public Transaction2 newDeleteTask(ElementKey ref) {
+	public Transaction2 newDeleteTask(ElementKey ref) throws CacheException {
 		OwnedItemCheck task = new OwnedItemCheck(getFolder(), ref);
 		task.watch();
 		return task;
@@ -433,7 +433,7 @@ public class UserRoot extends Folder2 {
 	}
 
 	private boolean isLoggedIn() {
-		return !getOwnerKey().isAnonymous();
+		return !getOwnerKey().isOneZeroKey();
 	}
 
 	public void savePassword(String password) throws ErrorEvent {
@@ -469,7 +469,7 @@ public class UserRoot extends Folder2 {
 		}
 	}
 
-	public void setPasswordHint(String hint) throws ErrorEvent  {
+	public void setPasswordHint(String hint) throws ErrorEvent, InterruptedException  {
 		try {
 			// Blocks until the hint task has a result, or until the thread is interrupted.
 			PasswordHintTask task = new PasswordHintTask(this);

@@ -97,7 +97,7 @@ public class UserServices implements SessionListener2 {
                 throw new LoginFailure(Messages2.getString("Error.Logor.1"), true);
             }
 
-            if (!userKey.getOuterKey().isSupported()) {
+            if (!userKey.getOuterKey().isTypeEleven()) {
                 throw new LoginFailure(Messages2.getString("Error.Logor.notsupportedtype"), true);
             }
 
@@ -171,9 +171,9 @@ public class UserServices implements SessionListener2 {
 
     public synchronized LinkBatcher getProfileCache() {
         if (this.profileCache == null) {
-            // The identity is taken from the current network at first use. Login and logout reset
+            // The identity is the account signature at first use. Login and logout reset
             // this so it is rebuilt for the new account.
-            this.profileCache = new LinkBatcher(SharedProxyManager.getInstance(), DataApplication.currentNetwork().getSettings().getAccount().getIdentity(), Services2.getManager().getExecutor());
+            this.profileCache = new LinkBatcher(SharedProxyManager.getInstance(), Services2.getManager().getPolicy(), Services2.getManager().getExecutor());
         }
 
         return this.profileCache;
@@ -381,9 +381,9 @@ public class UserServices implements SessionListener2 {
             AsymmetricKeyPair keyPair = generators[0].awaitKeyPair();
             GroupMessage2 upload = this.userManager.createUpload(name, uploadFlag, keyPair.getPublicKey(), redeemed);
             SessionTask task = new SessionTask(generators[1], generators[2], upload, sessionOption, sessionFlag, password, keyPair);
-            // prepare must run before execute.
-            task.prepare();
-            task.execute();
+            // The task is queued on the monitor, then awaited until it has executed.
+            task.watch();
+            task.awaitExecution();
             if (password != null) {
                 // The ordinal is narrowed to a byte, so it is preserved only for values 0 to 127.
                 // For example, 130 would become -126.

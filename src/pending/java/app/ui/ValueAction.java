@@ -56,7 +56,7 @@ public class ValueAction extends Transaction2
 		Transaction ki = getState();
 		ItemNode item = (ItemNode) ki.getExtras()[ 0 ];
 		// With inherited WRITE the normal path is used. Otherwise the request goes through cp with
-		// the first rule and the room's source record, and results reach obs through
+		// the first rule and the room's key cache, and results reach obs through
 		// ValueCallbackAdapter.
 		if( item.getInheritedRights().allows( Permission.WRITE ) )
 			super.dispatch( cp, sv, obs );
@@ -65,7 +65,7 @@ public class ValueAction extends Transaction2
 			LockEntry targetMember = ki.getRules()[ 0 ];
 			cp.dispatch(
 				new ValueCallbackAdapter( this, obs ), item.getOwnerKey(), ownerId,
-				targetMember, elementId, payload, item.asRoom().getSourceRecord() );
+				targetMember, elementId, payload, item.asRoom().getKeyCache() );
 		}
 	}
 

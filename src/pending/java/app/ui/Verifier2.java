@@ -28,12 +28,12 @@ private Key props;
         // Assumes the first original lock is a FileElement. Any other type throws
         // ClassCastException.
         FileElement fileElement = (FileElement) state.getOriginalLocks()[0];
-        FileNode fileNode = fileElement.resolveVersion(true);
-        KeyPair newBlock = fileNode.getKeyPair();
+        ItemRecord fileNode = fileElement.resolveVersion(true);
+        Content2 newBlock = fileNode.getKey();
         // equals is called on the resolved key, so a null props never matches and ends in
         // DuplicateException.
         if (newBlock.getKey().equals(this.props)) {
-            fileElement.markVerified(true);
+            fileElement.setAllowed(true);
         } else {
             throw new DuplicateException();
         }

@@ -177,7 +177,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
      * "c.txt". The entity itself being the root gives "". The walk also stops at a UserRoot or a
      * null parent.
      */
-    private String buildPath(final LocationProvider securityDescriptor) {
+    private String buildPath(final LocationProvider securityDescriptor) throws ItemException {
         if (getEntity().equals(securityDescriptor.getRoot())) {
             return "";
         }
@@ -210,7 +210,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
         }
     }
 
-    protected abstract CellValue createContents();
+    protected abstract CellValue createContents() throws ItemException;
 
     public String getPath() throws LoadException, ItemException {
         Path path = getEntity().getDefaultPath();

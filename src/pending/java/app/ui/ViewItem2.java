@@ -65,7 +65,7 @@ public abstract class ViewItem2 {
     
     public void pasteWithProgress(String[] pathArray) throws FsiException {
         // Only the first path is checked against the block list; the array must be non-empty.
-        if(ServiceLocator.getAppInfo().isPathBlocked(pathArray[0])) throw new FsiException(pathArray[0]);
+        if(ServiceLocator.getAppInfo().contains(pathArray[0])) throw new FsiException(pathArray[0]);
         
         // show dialog before making copies
         String message = Messages2.getString("ViewItem.0", getEntity().getNameObject().toString()); //$NON-NLS-1$
@@ -114,8 +114,8 @@ public abstract class ViewItem2 {
     }
     
     //this is used to transfer files
-    public void transferFiles(String[] paths, DropType type) throws IOException, ItemException {
-        FileSystemService fileSystem = ServiceLocator.getAppInfo().getFileSystem();
+    public void transferFiles(String[] paths, DropType type) throws IOException, ItemException, InvalidFileNameException, InterruptedException {
+        FileSystemService fileSystem = ServiceLocator.getAppInfo().getDirectAccess();
         // Without a file system, nothing is transferred and no error is raised.
         if(fileSystem == null) return;
         

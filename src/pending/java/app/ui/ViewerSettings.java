@@ -80,6 +80,12 @@ public class ViewerSettings extends TypedRecord2 {
     private int[] splitRatios = { 25, 75 };
     private int maxCount = Integer.MAX_VALUE;
     private int[] weights = { 50, 50 };
+    private int resizeSize;
+    private boolean resizeEnabled = true;
+    private boolean promptSetup;
+    private int reportDelay;
+    private int lastReportType;
+    private boolean reportAnonymous;
 
     public boolean isEnabled() {
         return enabled;
@@ -153,6 +159,42 @@ public class ViewerSettings extends TypedRecord2 {
 
     public void setWeights(int[] weights) {
         this.weights = weights;
+    }
+
+    public int getResizeSize() {
+        return resizeSize;
+    }
+
+    public void setResizeSize(int resizeSize) {
+        this.resizeSize = resizeSize;
+    }
+
+    public boolean isResizeEnabled() {
+        return resizeEnabled;
+    }
+
+    public void setResizeEnabled(boolean resizeEnabled) {
+        this.resizeEnabled = resizeEnabled;
+    }
+
+    public boolean isPromptSetup() {
+        return promptSetup;
+    }
+
+    public int getReportDelay() {
+        return reportDelay;
+    }
+
+    public void setLastReportType(int lastReportType) {
+        this.lastReportType = lastReportType;
+    }
+
+    public boolean isReportAnonymous() {
+        return reportAnonymous;
+    }
+
+    public void setReportAnonymous(boolean reportAnonymous) {
+        this.reportAnonymous = reportAnonymous;
     }
 
     public int getRetryCount() {
@@ -564,6 +606,24 @@ public class ViewerSettings extends TypedRecord2 {
                 case 2104203115:
                     this.showIcons = Codec2.readBoolean(payload);
                     break;
+                case 2049930965:
+                    this.resizeSize = Codec2.readInt(payload);
+                    break;
+                case -66677779:
+                    this.resizeEnabled = Codec2.readBoolean(payload);
+                    break;
+                case 1622945657:
+                    this.promptSetup = Codec2.readBoolean(payload);
+                    break;
+                case -271936337:
+                    this.reportDelay = Codec2.readInt(payload);
+                    break;
+                case 2140490180:
+                    this.lastReportType = Codec2.readInt(payload);
+                    break;
+                case -919283303:
+                    this.reportAnonymous = Codec2.readBoolean(payload);
+                    break;
                 default:
                     addChunk(payload, itemLen, itemKey, result);
                     break;
@@ -806,6 +866,30 @@ public class ViewerSettings extends TypedRecord2 {
         int yPos = writeHeaderPlaceholder(buffer, 0x00000ed9);
         Codec2.writeInt(y, buffer);
         patchLength(buffer, yPos);
+        itemCount++;
+        int resizeSizePos = writeHeaderPlaceholder(buffer, 2049930965);
+        Codec2.writeInt(resizeSize, buffer);
+        patchLength(buffer, resizeSizePos);
+        itemCount++;
+        int resizeEnabledPos = writeHeaderPlaceholder(buffer, -66677779);
+        Codec2.writeBoolean(resizeEnabled, buffer);
+        patchLength(buffer, resizeEnabledPos);
+        itemCount++;
+        int promptSetupPos = writeHeaderPlaceholder(buffer, 1622945657);
+        Codec2.writeBoolean(promptSetup, buffer);
+        patchLength(buffer, promptSetupPos);
+        itemCount++;
+        int reportDelayPos = writeHeaderPlaceholder(buffer, -271936337);
+        Codec2.writeInt(reportDelay, buffer);
+        patchLength(buffer, reportDelayPos);
+        itemCount++;
+        int lastReportTypePos = writeHeaderPlaceholder(buffer, 2140490180);
+        Codec2.writeInt(lastReportType, buffer);
+        patchLength(buffer, lastReportTypePos);
+        itemCount++;
+        int reportAnonymousPos = writeHeaderPlaceholder(buffer, -919283303);
+        Codec2.writeBoolean(reportAnonymous, buffer);
+        patchLength(buffer, reportAnonymousPos);
         // This runs last so it gets the final count along with the offset of the slot reserved
         // above.
         writeLevels(buffer, itemCount, countHeadOffset, headOffset);

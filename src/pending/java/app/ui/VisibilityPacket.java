@@ -13,7 +13,7 @@ public class VisibilityPacket extends FlaggedRecord {
    * @param revision revision
    * @param flags flags
    */
-  public VisibilityPacket(long revision, byte flags) {
+  public VisibilityPacket(long revision, byte flags) throws CacheException {
     super(true);
     this.revision = revision;
     this.flags = flags;

@@ -41,7 +41,7 @@ public class WizardNavigation extends FooterPane {
         return DialogMessages.nextLabel();
     }
 
-    public void goBack() throws ErrorEvent {
+    public void goBack() throws ErrorEvent, InterruptedException {
         assert isBackEnabled();
 
         // If goToStep throws, the index stays unchanged.

@@ -18,7 +18,7 @@ public interface IApplicationInfo {
 
 	String getProperty(String key);
 
-	void saveProperty(String key, String value);
+	void saveProperty(String key, String value) throws IOException;
 
 	boolean isInstalled();
 
@@ -30,7 +30,7 @@ public interface IApplicationInfo {
 
 	String getCompilationName();
 
-	int getRemoteVersionStamp();
+	int getRemoteVersionStamp() throws IOException;
 
 	ESystem getSystem();
 
@@ -42,5 +42,5 @@ public interface IApplicationInfo {
 
 	void notifyInstalled();
 
-	void stopInstanceSocket();
+	void stopInstanceSocket() throws InterruptedException;
 }

@@ -26,7 +26,7 @@ public class Endpoint implements Comparable {
 		ip = address.getAddress ().getAddress ();
 	}
 
-	public Endpoint (InetAddress addr, int port) {
+	public Endpoint (InetAddress addr, int port) throws InterruptedException, NotConnectedException {
 		setPort (port);
 		this.addr = addr;
 		ip = addr.getAddress ();

@@ -18,7 +18,7 @@ public class ForwardingVisitor implements Visitor {
     public long visitRange(long start, long end, CacheLimitException e) {
         return v.visitRange(start, end, e);
     }
-    public void visitSegment(Segment s) {
+    public void visitSegment(JournalFile s) {
         v.visitSegment(s);
     }
     public void visitTree(CacheKeyException cke) throws VisitorException {

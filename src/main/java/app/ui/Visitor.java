@@ -13,7 +13,7 @@ public interface Visitor {
 	 */
 	long visitRange(long start, long end, CacheLimitException entry);
 
-	void visitSegment(Segment segment);
+	void visitSegment(JournalFile segment);
 
 	void visitTree(CacheKeyException tree) throws VisitorException;
 }

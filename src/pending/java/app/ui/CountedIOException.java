@@ -14,7 +14,7 @@ public class CountedIOException extends IOException {
         this.count = count;
     }
 
-    public long getCount() {
+    public long getCount() throws TaskAbortException {
         return count;
     }
 }

@@ -11,6 +11,6 @@ public interface UserDirectory {
 
     public TextStore getUser(String name);
 
-    public List searchUsers(String query);
+    public List searchUsers(String query) throws ItemException;
 
 }

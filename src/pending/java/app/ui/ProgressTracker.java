@@ -70,7 +70,7 @@ public class ProgressTracker
         steps++;
     }
     
-    public void addSize( long size )
+    public void addSize( long size ) throws ItemException
     {
         this.size += size;
     }
@@ -90,7 +90,7 @@ public class ProgressTracker
         return count;
     }
     
-    public long getSteps()
+    public long getSteps() throws ItemException
     {
         return steps;
     }

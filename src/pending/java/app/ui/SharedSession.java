@@ -1,0 +1,64 @@
+package app.ui;
+
+/**
+ * The loading state of a user entity, shared by the entity's copies (a copy takes over the field
+ * that holds it, and UserEntity points it at the newest copy). It remembers the revision it last
+ * loaded, so an entity counts as loaded only while it carries that revision; refresh fetches the
+ * entity through the element cache and reports the steps to the listener, as LinkedFolder.load
+ * does. A disposed session is replaced by a new one on the next use.
+ */
+public class SharedSession {
+	private final ElementCache cache;
+	private UserEntity current;
+	/** The revision of the last fetched entity; -1 until a fetch succeeded. */
+	private int loadedRevision = -1;
+	private boolean disposed;
+
+	public SharedSession(ElementCache cache, UserEntity entity) {
+		this.cache = cache;
+		this.current = entity;
+	}
+
+	/** True when the entity is this session's user and carries the revision last fetched. */
+	public synchronized boolean isCurrentFor(UserEntity entity) {
+		return !disposed && loadedRevision >= 0 && current != null
+				&& current.getRef().equals(entity.getRef()) && entity.getRevision() == loadedRevision;
+	}
+
+	/** Points the session at a newer copy of the same entity. */
+	public synchronized void updateTo(UserEntity entity) {
+		this.current = entity;
+	}
+
+	/**
+	 * Fetches the entity unless it is current. The listener hears begin (with whether it was
+	 * current), ready and complete; complete carries false when the store returned no user entity.
+	 */
+	public void refresh(UserEntity entity, ClearanceListener listener) {
+		boolean wasCurrent = isCurrentFor(entity);
+		listener.onBegin(entity, wasCurrent);
+		boolean found = true;
+		if (!wasCurrent) {
+			Element2 fetched = cache.fetch(null, entity.getRef(), false);
+			synchronized (this) {
+				if (fetched instanceof UserEntity) {
+					current = (UserEntity) fetched;
+					loadedRevision = current.getRevision();
+				} else {
+					found = false;
+				}
+			}
+		}
+		listener.onReady(entity);
+		listener.onComplete(entity, found);
+	}
+
+	public synchronized void dispose() {
+		disposed = true;
+		current = null;
+	}
+
+	public synchronized boolean isDisposed() {
+		return disposed;
+	}
+}
