@@ -4,7 +4,7 @@ package app.ui;
  * Key-value cache contract. Only contains and get declare checked exceptions.
  */
 public interface Cache {
-    void put(Object key, Object value);
+    void put(Object key, Object value) throws StoreException;
 
     boolean contains(Object key)
             throws CacheMissException;
@@ -12,9 +12,9 @@ public interface Cache {
     Object get(Object key)
             throws CacheMissException, CacheKeyException;
 
-    void remove(Object key);
+    void remove(Object key) throws StoreException;
 
-    void visitEntries(EntryVisitor visitor);
+    void visitEntries(EntryVisitor visitor) throws StoreException;
 
     void clear();
 

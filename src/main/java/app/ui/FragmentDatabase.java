@@ -43,6 +43,12 @@ public class FragmentDatabase implements Cache
      */
     private boolean recursionWarned = false;
 
+    /** Whether writeChunk completes a reserved entry once its last byte is written. */
+    private boolean autoCommit = false;
+
+    /** Whether every put forces the journal to disk and saves the index at once. */
+    private boolean writeThrough = false;
+
     public FragmentDatabase(ErrorHandler errorHandler, File parentDir, String name, Codec keySerializer, Codec valSerializer, boolean synchronous)
     {
         // The default compact threshold is 10 * 1024 * 1024 = 10485760 bytes.
@@ -172,7 +178,12 @@ public class FragmentDatabase implements Cache
     {
         try
         {
-            getPending(key).writeChunk(pos, chunk, off, len);
+            PendingEntry pending = getPending(key);
+            pending.writeChunk(pos, chunk, off, len);
+            if (autoCommit && pos + len == pending.getValueLength())
+            {
+                complete(key);
+            }
         }
         catch (CacheLimitException e)
         {
@@ -196,6 +207,35 @@ public class FragmentDatabase implements Cache
 
             throw new CacheFullException(e);
         }
+    }
+
+    /**
+     * Set whether every put forces the journal to disk and saves the index at once (write-through),
+     * or leaves that to {@link #flush} and {@link #close}, the default.
+     */
+    public void setWriteThrough(boolean writeThrough)
+    {
+        this.writeThrough = writeThrough;
+    }
+
+    /**
+     * Force the journal to disk and save the index at that length, so a reopen finds both in step;
+     * the cache stays open.
+     */
+    public synchronized void flush() throws CacheMissException
+    {
+        checkState();
+
+        index.save(journal.getCommittedPosition(), true);
+    }
+
+    /**
+     * Set whether a reserved entry is completed by the writeChunk call that writes its last byte.
+     * Off by default: reserved entries are completed only through {@link #complete}.
+     */
+    public void setAutoCommit(boolean autoCommit)
+    {
+        this.autoCommit = autoCommit;
     }
 
     /**
@@ -271,9 +311,18 @@ public class FragmentDatabase implements Cache
             // The index moves to the new entry only after the append returns its offset.
             index.putOffset(bucket, newOffset);
 
+            if (writeThrough)
+            {
+                flush();
+            }
+
             compactIfNeeded();
         }
         catch (CorruptException e)
+        {
+            throw new RuntimeException(e);
+        }
+        catch (CacheMissException e)
         {
             throw new RuntimeException(e);
         }
@@ -438,6 +487,19 @@ public class FragmentDatabase implements Cache
 
         // A missing key and an empty value both return 0.
         return entry == null ? 0 : entry.getValueLength();
+    }
+
+    /**
+     * Return true if the value at the given key was stored whole with {@link #put}, false if it was
+     * reserved and written in chunks (also every value of a strict-mode store) or is missing.
+     */
+    public synchronized boolean isInline(Object key)
+        throws CacheMissException
+    {
+        Entry2 entry = lookup(key, false);
+
+        // type 2 marks a value entry
+        return entry != null && entry.getType() == 2;
     }
 
     private synchronized Entry2 lookup(Object key, boolean allowPending)
@@ -878,7 +940,7 @@ public class FragmentDatabase implements Cache
         journal = null;
     }
 
-    public synchronized boolean isIntact()
+    public synchronized boolean isIntact() throws CacheException
     {
         checkState();
 
@@ -890,6 +952,18 @@ public class FragmentDatabase implements Cache
         // Files go first, so shutdown finds journal null and saves no index.
         releaseFiles(journal.getParentDir(), journal.getName());
         shutdown(new CacheException2("Abandoned by user"));
+    }
+
+    /**
+     * Check and repair the files of a cache before anyone opens it: opening rebuilds an index that
+     * does not match its journal, cuts off a corrupt journal tail and finishes a pending rebuild.
+     *
+     * @param parentDir the parent directory used for the cache.
+     * @param name      the cache name.
+     */
+    public static void prepareStore(File parentDir, String name)
+    {
+        new FragmentDatabase(new DataErrorHandler(), parentDir, name, new ByteArrayCodec(), new ByteArrayCodec()).close();
     }
 
     /**

@@ -33,7 +33,7 @@ public interface FragmentStore {
 	 * @throws CacheException2
 	 * @throws CacheFullException
 	 */
-	void evict(PartialKey s) throws CacheException2, CacheFullException, CacheMissException;
+	void evict(PartialKey s) throws CacheException2, CacheFullException, CacheMissException, CacheKeyException;
 
 	/**
 	 * Delete fragment immediately from database

@@ -40,7 +40,7 @@ public class PartialKey implements Comparable {
         return this.fullKey.getShort();
     }
 
-    public byte[] getKey() throws CacheMissException {
+    public byte[] getKey() throws CacheMissException, CacheKeyException {
         return this.fullKey.getKey();
     }
 

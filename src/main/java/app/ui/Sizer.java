@@ -1,17 +1,21 @@
 package app.ui;
 
+import java.nio.ByteBuffer;
+
 /**
- * Estimates the memory a cached byte array takes: its bytes plus the array header, rounded up to
- * whole 8-byte words.
+ * Key codec of int keys (chunk ids): an Integer is written as its 4 bytes, big-endian.
  */
-public class Sizer {
-
-	/** Bytes of an array header in a 64-bit VM. */
-	private static final int ARRAY_HEADER = 16;
-
+public class Sizer implements Codec {
+	/** The int that the 4 key bytes hold. */
 	public int sizeOf(byte[] value) {
-		if (value == null)
-			return 0;
-		return (ARRAY_HEADER + value.length + 7) & ~7;
+		return ByteBuffer.wrap(value).getInt();
+	}
+
+	public byte[] encode(Object object) {
+		return ByteBuffer.allocate(4).putInt((Integer) object).array();
+	}
+
+	public Object decode(byte[] bytes, int prefix) {
+		return ByteBuffer.wrap(bytes, prefix, 4).getInt();
 	}
 }

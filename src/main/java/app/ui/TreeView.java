@@ -5,4 +5,5 @@ package app.ui;
  * (PhotoListView); the content model shows its items in one of the two.
  */
 public interface TreeView extends ControlListener2 {
+	void enablePrevious();
 }

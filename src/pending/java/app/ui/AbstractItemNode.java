@@ -118,7 +118,7 @@ public abstract class AbstractItemNode extends SyncElement {
    * @param location the location to test
    * @return true if the location matches
    */
-  public boolean matchesLocation(Folder2 location) {
+  public boolean matchesLocation(Folder2 location) throws ItemException {
     if (location.getOwnerKey().equals(getOwnerKey())) {
       // A direct hit needs both the owner key and the location key to match.
       if (getLocation().equals(location.getKey())) {
@@ -177,7 +177,7 @@ public abstract class AbstractItemNode extends SyncElement {
    *
    * @return the Password object
    */
-  public Password getParentPath() {
+  public Password getParentPath() throws ItemException {
     return getAccessInfo().getParentPath();
   }
 
@@ -191,7 +191,7 @@ public abstract class AbstractItemNode extends SyncElement {
   /**
    * The base class always reports false.
    */
-  public boolean isSynchronized() {
+  public boolean isSynchronized() throws ItemException {
     return false;
 
   }
@@ -309,7 +309,7 @@ public abstract class AbstractItemNode extends SyncElement {
    *
    * @return the SyncFolder of the access info
    */
-  public SyncFolder getSyncFolder() throws InterruptedException, ElementException {
+  public SyncFolder getSyncFolder() throws InterruptedException, ElementException, ItemException {
     return getAccessInfo().getSyncFolder();
   }
 
@@ -378,7 +378,7 @@ public abstract class AbstractItemNode extends SyncElement {
     return UrlBuilder.buildRelative(getDefaultPath(), rootIndex && !isPublic() ? getParentPath() : null, useEncoding());
   }
 
-  protected boolean useEncoding() {
+  protected boolean useEncoding() throws ItemException {
     // Hidden items get encoded URLs.
     return isHidden();
   }
@@ -560,7 +560,7 @@ public abstract class AbstractItemNode extends SyncElement {
     return getItemNode().getPublicLink();
   }
 
-  public boolean isHidden() {
+  public boolean isHidden() throws ItemException {
     return getItemNode().isHidden();
   }
 
@@ -842,7 +842,7 @@ public abstract class AbstractItemNode extends SyncElement {
    *
    * @return the time of the last update
    */
-  public long getVersion() {
+  public long getVersion() throws ItemException {
     return getItemNode().getUpdatedTime();
   }
 
@@ -962,7 +962,7 @@ public abstract class AbstractItemNode extends SyncElement {
    *
    * @return the number of comments
    */
-  public int getCommentCount() {
+  public int getCommentCount() throws ItemException {
     ElementKey[] parents = getItemNode().getParents();
     return parents == null ? 0 : parents.length;
   }
@@ -1076,7 +1076,7 @@ public abstract class AbstractItemNode extends SyncElement {
    *
    * @return the byte size
    */
-  public long getSize() {
+  public long getSize() throws ItemException {
     return 0;
   }
 
@@ -1179,7 +1179,7 @@ public abstract class AbstractItemNode extends SyncElement {
    * @param newVersion the new value to give the version
    * @param waitCommit if true then the call should only return once committed
    */
-  public void setVersion(long newVersion, boolean waitCommit) throws CacheException {
+  public void setVersion(long newVersion, boolean waitCommit) throws CacheException, ItemException, InterruptedException {
     // No operation is created when the version already matches.
     if (getVersion() != newVersion) {
       SetLongOperation op = new SetLongOperation(getItemNode(), newVersion);
@@ -1212,7 +1212,7 @@ public abstract class AbstractItemNode extends SyncElement {
     return getItemNode().getOwnerKey2().equals(ItemManager.getRootStore().getOwnerKey());
   }
 
-  public SecuredEntry getOwnerFolder() {
+  public SecuredEntry getOwnerFolder() throws ItemException {
     KeyPair info = new KeyPair(getItemNode().getOwnerKey2());
     return (SecuredEntry) ItemManager.getInstance().getItemRef(info);
   }
@@ -1229,11 +1229,11 @@ public abstract class AbstractItemNode extends SyncElement {
     return new ProgressTracker(getSize());
   }
 
-  public boolean isSharedWithMe() {
+  public boolean isSharedWithMe() throws ItemException {
     return getAccessInfo().isSharedWithMe();
   }
 
-  public boolean isAccessibleBy(Password password) {
+  public boolean isAccessibleBy(Password password) throws ItemException {
     return getAccessInfo().isAccessibleBy(password);
   }
 

@@ -260,7 +260,7 @@ public abstract class AbstractSyncTask {
         }
     }
 
-    protected void updateTotals(long files, long bytes) {
+    protected void updateTotals(long files, long bytes) throws TaskAbortException {
         taskQueue.check();
         bytesCounter.addProgress(bytes);
         filesCounter.addProgress(files);

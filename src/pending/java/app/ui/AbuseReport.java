@@ -19,7 +19,7 @@ public class AbuseReport extends Constants {
 	/**
 	 * The owner folder must be a RemoteUser; it is loaded at construction.
 	 */
-	public AbuseReport(AbstractItemNode first) {
+	public AbuseReport(AbstractItemNode first) throws ItemException {
 		this.items.add(first);
 		this.folder = (RemoteUser) first.getOwnerFolder();
 		this.folder.loadEntry(0);
@@ -30,7 +30,7 @@ public class AbuseReport extends Constants {
 	 * Compares by identity. Items from another folder or entry are refused, and duplicates
 	 * collapse in the set.
 	 */
-	public boolean addItem(AbstractItemNode item) {
+	public boolean addItem(AbstractItemNode item) throws ItemException {
 		if (item.getOwnerFolder() == folder && item.getSecuredEntry() == owner) {
 			this.items.add(item);
 			return true;
@@ -50,7 +50,7 @@ public class AbuseReport extends Constants {
 	}
 
 	public String report(String reason, String details, boolean reveal)
-			throws ErrorEvent {
+			throws ErrorEvent, InterruptedException {
 		try {
 			this.checkFamilyCase(reason);
 			// Every reason except "other" and "privatedmca" schedules an AbuseReportTask. Delay is
@@ -96,7 +96,7 @@ public class AbuseReport extends Constants {
 	/**
 	 * For "family", throws once every item is already hidden; a single visible item lets it pass.
 	 */
-	private void checkFamilyCase(String type) throws ErrorEvent {
+	private void checkFamilyCase(String type) throws ErrorEvent, ItemException {
 		if (type.equals("family")) {
 			Iterator iterator = items.iterator();
 			do {

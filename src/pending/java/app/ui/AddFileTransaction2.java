@@ -25,7 +25,7 @@ public class AddFileTransaction2 {
 
     private ItemDetails imageInfo;
 
-    public AddFileTransaction2(ObjectCache cache, final TaskMonitor task, final String preview, ConvertOptions item, final boolean contact, int preset, PreviewOption status) throws IOException, InterruptedException, TaskAbortException {
+    public AddFileTransaction2(ObjectCache cache, final TaskMonitor task, final String preview, ConvertOptions item, final boolean contact, int preset, PreviewOption status) throws IOException, InterruptedException, TaskAbortException, RetryableException, FatalException, CacheFullException2 {
         // True when the nometadata property is absent. Metadata and thumbnails are read only in
         // that case.
         final boolean metaDisabled = AppContext.getApplication().getInfo().getProperty("nometadata") == null;

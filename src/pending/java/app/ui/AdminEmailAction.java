@@ -31,8 +31,8 @@ public class AdminEmailAction extends AdminAction {
 			Selection s = getSelection();
 			// Only the first selected entry's owner is addressed.
 			SecuredEntry se = s.getEntries()[0].getSecuredEntry();
-			se.setMode(0);
-			String email = Services2.getConfig().getEmailAddress(se.getOwner().getId());
+			se.awaitLoaded(0);
+			String email = Services2.getConfig().getEmailAddress(se.getOwnerId());
 
 			// get the title of the email
 			String title = Messages2.getString("AdminEmail.subject." + type + "." + (forEdit ? "e" : "g"));
@@ -60,7 +60,7 @@ public class AdminEmailAction extends AdminAction {
 		}
 	}
 
-	private String replacePlaceholders(String body, SecuredEntry se, Selection s) {
+	private String replacePlaceholders(String body, SecuredEntry se, Selection s) throws ItemException {
 
 		String newBody = body.replace("#USER#", se.getDisplayName());
 

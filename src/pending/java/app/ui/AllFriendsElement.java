@@ -47,7 +47,7 @@ public class AllFriendsElement extends SecurableItem {
     @Override
     public Element2 resolveIn(Resolver store)
     {
-	return (friends!=null) ? friends.getRootElement() :
+	return (friends!=null) ? friends :
 	    super.resolveIn(store);
     }
 

@@ -53,7 +53,7 @@ public class App extends AppDomain {
         return AppContext.getApplication() instanceof App;
     }
 
-    public static App open(StateStore aStateStore, IApplicationInfo aApplicationInfo, boolean usingFileVersioning) {
+    public static App open(StateStore aStateStore, IApplicationInfo aApplicationInfo, boolean usingFileVersioning) throws InterruptedException, RetryableIOException, ChainedIOException, SerializableException {
         return create(aStateStore, aApplicationInfo, new MediatorManager(aStateStore, aApplicationInfo), usingFileVersioning);
     }
 

@@ -297,7 +297,7 @@ public class AppLauncher implements Callback4 {
 		}
 	}
 
-	private void runGui(TrayHost trayHost, StateStore stateStore, Display display, String[] args) throws InterruptedException {
+	private void runGui(TrayHost trayHost, StateStore stateStore, Display display, String[] args) throws InterruptedException, ChainedIOException, SerializableException {
 		ServiceLocator serviceLocator = ServiceLocator.getInstance();
 		// The session must exist before the platform setup and before App.create, which
 		// takes the mediator.
@@ -366,7 +366,7 @@ public class AppLauncher implements Callback4 {
 	 * Retries for as long as RetryableIOException occurs and the user chooses retry in the proxy
 	 * dialog; declining throws AbortException(false).
 	 */
-	private MediatorManager createSession(StateStore stateStore) {
+	private MediatorManager createSession(StateStore stateStore) throws InterruptedException, ChainedIOException, SerializableException {
 		while (true) {
 			try {
 				return new MediatorManager(stateStore, appInfo);

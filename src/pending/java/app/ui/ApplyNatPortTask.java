@@ -9,7 +9,7 @@ class ApplyNatPortTask extends ConnectionCheckTask {
     }
 
     @Override
-    protected FieldCodec runCheck() throws NotConnectedException {
+    protected FieldCodec runCheck() throws NotConnectedException, TaskAbortException, InterruptedException {
         FieldCodec result = super.runCheck();
         // The base check's result must be a TypedAddress.
         TypedAddress natResult = (TypedAddress) result;

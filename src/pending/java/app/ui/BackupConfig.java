@@ -25,7 +25,7 @@ public interface BackupConfig extends LocationProvider {
 
 	boolean isReady() throws ItemException;
 	
-	Calendar getLastBackupTime();
+	Calendar getLastBackupTime() throws ItemException;
 
 	String getDescription();
 
@@ -62,7 +62,7 @@ public interface BackupConfig extends LocationProvider {
 	
 	String getStatusText();
 
-	void refresh(TaskMonitor progressHandler) throws ErrorEvent;
+	void refresh(TaskMonitor progressHandler) throws ErrorEvent, ItemException;
 
 	TransferListenerSet getHistory();
 

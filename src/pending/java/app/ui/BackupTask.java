@@ -157,7 +157,7 @@ public class BackupTask implements Runnable {
 	 * With no previous backup time or no stored progress, the tree is walked to count files and
 	 * bytes. Otherwise the stored totals are reused, so they may not match the current contents.
 	 */
-	private void measureSource(File sourceFolder) {
+	private void measureSource(File sourceFolder) throws ItemException {
 		ChangeSet info = this.config.getLatestChangeSet();
 		boolean trackTransient = this.config.getLastBackupTime() == null || info == null;
 		if (trackTransient) {
@@ -285,7 +285,7 @@ public class BackupTask implements Runnable {
 	 * not added to activeFolders, so its contents are not synced this run.
 	 */
 	private void syncSubFolder(File sourceFolder, Folder2 destFolder, ChangeSet progress, HashMap activeFolders, File file,
-			Name clientKey, AbstractItemNode remoteFile) throws CacheException, IOException, QuotaExceededException {
+			Name clientKey, AbstractItemNode remoteFile) throws CacheException, IOException, QuotaExceededException, ItemException, InterruptedException {
 		if (remoteFile != null && (remoteFile instanceof ManagedFile)) {
 			// Replacing a File with a Folder
 			log.info(Messages2.getString("BackupTask.DeletingFile", remoteFile.getNameText())); //$NON-NLS-1$
@@ -357,7 +357,7 @@ public class BackupTask implements Runnable {
 										sourceFolder.lastModified());
 	
 							} else {
-								destFolder.createTaskFor((FileNode) remoteFile.getItemNode(), data, false,
+								destFolder.createTaskFor((FileElement) remoteFile.getItemNode(), data, false,
 										new FileTransferListener(this, progress, file), sourceFolder.lastModified());
 							}
 						} finally {

@@ -26,7 +26,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 	 * succeed.
 	 */
 	@Override
-	public void runTask() throws InterruptedException, BackupException {
+	public void runTask() throws InterruptedException, BackupException, TaskAbortException {
 		try {
 			getLogger().info(Messages2.getString("BackupTask.Starting")); //$NON-NLS-1$
 
@@ -329,7 +329,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 	 * means there is no remote entry yet.
 	 */
 	@Override
-	public void syncFile(String relPath) throws InterruptedException {
+	public void syncFile(String relPath) throws InterruptedException, TaskAbortException {
 		try {
 			if (!StringUtil.isEmpty(relPath)) {
 				File file = resolveFile(relPath);
@@ -396,7 +396,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 	/**
 	 * The size is read before removal, and progress advances only for files.
 	 */
-	private void removeEntry(AbstractItemNode vf) throws CacheException {
+	private void removeEntry(AbstractItemNode vf) throws CacheException, ItemException, TaskAbortException {
 		Services2.getManager().getScheduler().waitUntilBelow(7);
 		long size = vf.getSize();
 		vf.getAccessInfo().deleteItemWith(hashFactory, true, new WrappedItem(vf));
@@ -448,7 +448,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 	 * Reports states without uploading anything. '/' is appended only for matched folders before
 	 * descending, and leftover remote entries are reported as deleted.
 	 */
-	public void reportFolderStatus(File file, Folder2 rf, String relPath) throws InterruptedException, ItemException {
+	public void reportFolderStatus(File file, Folder2 rf, String relPath) throws InterruptedException, ItemException, TaskAbortException {
 		String files[] = listFiles(file);
 		HashMap<Name, AbstractItemNode> lcFiles = indexChildren(rf);
 		for (String f : files) {

@@ -28,7 +28,7 @@ public class BlockAssembler implements LineStatusListener {
 	private volatile boolean active;
 
 	public BlockAssembler(Progress progress, Key hash, BigLocalFile file, DownloadConfig config, int lineCount,
-			Job job, boolean active) {
+			Job job, boolean active) throws StoreException {
 		this.progress = progress;
 		this.file = file;
 		this.config = config;

@@ -1,4 +1,5 @@
 package app.ui;
+import java.io.IOException;
 
 import java.io.File;
 import java.util.concurrent.TimeoutException;
@@ -73,7 +74,7 @@ public class BlockCacheContent extends Content {
 		}
 	}	
 		
-	public void setFile(File file) {
+	public void setFile(File file) throws IOException {
 		localBlock = Services2.getHost().getResourcePool().store(getTarget().getKey(), file);
 	}
 	

@@ -264,7 +264,7 @@ public class BrowserOpener implements Runnable {
 	 * 
 	 * @param forceReload {@code true} to reload an already open browser window
 	 */
-	public void show(boolean forceReload) {
+	public void show(boolean forceReload) throws InterruptedException {
 		// open the login screen if needed, otherwise reuse the existing main window 
 		LoginFacade loginFacade = ServiceLocator.getUi().getLogin();
 		if (loginFacade == null) {

@@ -138,7 +138,7 @@ public abstract class ByteStreamSource extends Content implements
 	@Override
 	public void download(TaskMonitor monitor) throws IOException,
 			UnsupportedContentException, FileNotHereException,
-			HashMismatchException {
+			HashMismatchException, TaskAbortException {
 		LocalFile handle = getHandle();
 		// Only a complete handle can be downloaded, and only inline content is supported.
 		if (handle == null || !handle.isComplete()) {

@@ -245,7 +245,7 @@ public class CachedFile extends LocalFile {
 	/** Verify the content against its hash */
 	@Override
 	public void verify(final TaskMonitor tracker) throws IOException,
-			HashMismatchException {
+			HashMismatchException, TaskAbortException {
 		final byte[] ret = readContent();
 		final ByteArrayInputStream in = new ByteArrayInputStream(ret);
 		// The hash is taken over the raw content that readContent returns.

@@ -1,4 +1,5 @@
 package app.ui;
+import java.util.concurrent.TimeoutException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,7 +67,7 @@ public class CachedFileContent implements CancelListener2 {
 	}
 
 	public static CachedFileContent create(FileElement el, boolean local)
-			throws ItemException {
+			throws ItemException, InterruptedException {
 		try {
 			ItemRecord record = el.resolveVersion(local);
 			VersionedFile snapshot = el.snapshot(record.getKey().getSize());
@@ -104,7 +105,7 @@ public class CachedFileContent implements CancelListener2 {
 	}
 
 	public synchronized int read(ReadStream[] cookie, byte[] buf, int off, int max, long pos,
-			TraceLog owner, int timeout, boolean highPriority) {
+			TraceLog owner, int timeout, boolean highPriority) throws ConcurrencyLimitException, TimeoutException {
 		// After the first write or truncate, reads see the write buffer instead of the base.
 		return readFrom(cookie, writeBuffer == null ? baseContent : writeBuffer, buf, off, max,
 				pos, owner, timeout, highPriority);
@@ -318,7 +319,7 @@ public class CachedFileContent implements CancelListener2 {
 	}
 
 	public synchronized void write(Object owner, long off, byte[] buf, int pos, int len)
-			throws IOException {
+			throws IOException, CacheFullException2 {
 		checkValid();
 		checkWriteLock(owner);
 		Services2.getHost().getFileCache().ensureSpace();
@@ -526,7 +527,7 @@ public class CachedFileContent implements CancelListener2 {
 	 * Lets the delegate use the saved file: a content node with no local ranges saves into it, and
 	 * a block cache points at it.
 	 */
-	private void storeFile(File file) {
+	private void storeFile(File file) throws IOException {
 		if (delegate instanceof ByteStreamSource && !hasStoredData()) {
 			ByteStreamSource contentJob = (ByteStreamSource) delegate;
 			contentJob.saveTo(file, source.getSource());
@@ -567,7 +568,7 @@ public class CachedFileContent implements CancelListener2 {
 
 	public void verify(ManagedFile file, TaskMonitor monitor)
 			throws IOException, UnsupportedContentException,
-			FileNotHereException, HashMismatchException {
+			FileNotHereException, HashMismatchException, TaskAbortException {
 
 		try {
 			delegate.download(monitor);

@@ -44,7 +44,7 @@ public class CategoryNode extends TreeNode2 {
 	 * top. The path is not changed. Where a folder is not found, the deepest node found is
 	 * returned.
 	 */
-	public TreeNode2 findByPath(Stack path) {
+	public TreeNode2 findByPath(Stack path) throws ItemException {
 		TreeNode2 current = this;
 		for (int i = path.size() - 1; i >= 0; i--) {
 			AbstractItemNode folder = (AbstractItemNode) path.get(i);

@@ -295,7 +295,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
 
     /**
      * Precondition: no state is loaded yet. If the member store has no direct grant for the owner,
-     * an AllFriendsElement is created, handed to out, and its result used as the owner grant.
+     * an AllFriendsElement is created, handed to out, and its key and cipher used as the owner grant.
      */
     public void loadState(HashMap overwites, ExtrasHolder out) {
         assert !hasState();
@@ -303,7 +303,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         if (ourGrant == null) {
             AllFriendsElement lernen = new AllFriendsElement(getOwnerKey(), getRegistry());
             out.addExtra(lernen);
-            ourGrant = lernen.getResult();
+            ourGrant = lernen.toEvent();
         }
 
         state2 = new ItemList(ourGrant);
@@ -435,7 +435,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
     /**
      * Runs only for ids in the access rights or known as an invite or member.
      */
-    public void moveMember(ElementKey id) {
+    public void moveMember(ElementKey id) throws ItemException {
         if (getAccessRights().contains(id) || isKnown(id)) {
             new MoveAction(this, id).watch();
         }
@@ -575,7 +575,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
      * be readable.
      */
     @Override
-    public void onAttach(Resolver container) {
+    public void onAttach(Resolver container) throws ElementSecurityException {
         try {
             getTreeContext().loadSession(this);
         } catch (AlreadyUnlockedException e) {
@@ -650,7 +650,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         state.init(name, description, getCipher());
     }
 
-    public void storeItem(Key2 login) throws ElementSecurityException {
+    public void storeItem(Key2 login) throws ElementSecurityException, AlreadyUnlockedException {
         getTreeContext().loginWithKey(this, login);
     }
 
@@ -733,7 +733,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         return false;
     }
 
-    public boolean isKnown(ElementKey currentUser) {
+    public boolean isKnown(ElementKey currentUser) throws ItemException {
         return findInvite(currentUser) != null || getMember(currentUser) != null;
     }
 

@@ -23,7 +23,7 @@ public class CheckOperation extends Transaction2
      * @param group The group whose folder store is checked.
      * @param key The key to look for.
      */
-    public CheckOperation(ItemGroup group, ElementKey key)
+    public CheckOperation(ItemGroup group, ElementKey key) throws CacheException, ItemException
     {
         super(group);
         this.key = key;

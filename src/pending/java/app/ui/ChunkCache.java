@@ -69,7 +69,7 @@ public class ChunkCache implements Runnable {
 	 * @param packets The number of packets.
 	 * @param blocks The number of blocks. 
 	 */
-	public ChunkCache(File dataDir, String prefix, long cacheSize, int packets, int blocks) {
+	public ChunkCache(File dataDir, String prefix, long cacheSize, int packets, int blocks) throws StoreException {
 		loaded = new TwoBitSet(packets, blocks);
 		
 		// Disk mode. 64 MiB / 4 MiB gives 16 buckets plus one spare, so 17. In the other branch
@@ -96,8 +96,8 @@ public class ChunkCache implements Runnable {
         // Writes are buffered instead of passing straight to disk.
         diskStore.setWriteThrough(false);
         try {
-            // A store that reports it needs a reset is emptied before any chunk is read from it.
-            if (diskStore.needsReset()) {
+            // A store whose journal is not intact is emptied before any chunk is read from it.
+            if (!diskStore.isIntact()) {
                 diskStore.clear();
             }
             if (diskStore.getSize() > 0) {
@@ -272,12 +272,12 @@ public class ChunkCache implements Runnable {
                     bucket.forEachEntry(procedure);
                 }
             } finally {
-                this.diskStore.release();
+                this.diskStore.close();
             }
         }
     }
 
-	public void bind(BlockPacketCounter completeTracker, LineSegment[] lines) {
+	public void bind(BlockPacketCounter completeTracker, LineSegment[] lines) throws StoreException {
 		diskStore.forEachChunk(new ChunkEvictProcedure(this, completeTracker, lines));
 	}
 	

@@ -55,7 +55,7 @@ public class CommentOperation extends Transaction2 {
 	}
 
 	@Override
-	protected void performWork(ExtrasHolder state) {
+	protected void performWork(ExtrasHolder state) throws ElementException {
 		ItemNode data = (ItemNode) state.getOriginalLocks()[0];
 		Range newRange = new Range(data, comment);
 		
@@ -77,13 +77,13 @@ public class CommentOperation extends Transaction2 {
 	}
 
 	@Override
-	protected Collection collectPeers(Element2[] data) {
+	protected Collection collectPeers(Element2[] data) throws NotLoggedInException {
 		Collection ids = super.collectPeers(data);
 		ids.addAll(folderRefs.getChildren());
 		return ids;
 	}
 
-	private void attachResult(ItemNode loc, Range vrb) {
+	private void attachResult(ItemNode loc, Range vrb) throws ElementException {
 		shareResult = new NumberedFlag(loc, true);
 	}
 

@@ -63,7 +63,7 @@ public class ConflictLockTracker extends SyncProcessor
      * @param count The number of leading records to process.
      * @param transaction The transaction calling the release.
      */
-    public void releaseRecords(Element2[] locks, int count, Transaction3 transaction)
+    public void releaseRecords(Element2[] locks, int count, Transaction3 transaction) throws ElementSecurityException
     {
         // count must not exceed locks.length. Transaction3 passes its original lock count, so only
         // requested records are attached.

@@ -100,7 +100,7 @@ public class ConnectionAnalyzer2
 	 * Determines the address to advertise and how it can be reached,
 	 * by testing reachability through ping server A.
 	 */
-	private AddressEntry chooseAddress(Endpoint answer, int localPort)
+	private AddressEntry chooseAddress(Endpoint answer, int localPort) throws NotConnectedException
 		{
 		Endpoint pingA = pinger.resolveServer(ServiceType.PING_A);
 		int type;
@@ -289,7 +289,7 @@ public class ConnectionAnalyzer2
 	 * Checks whether the target can be reached after sending a burst
 	 * to the hole punching ping server.
 	 */
-	private boolean canReachViaPunch(Endpoint target)
+	private boolean canReachViaPunch(Endpoint target) throws NotConnectedException
 		{	
 		Endpoint pingHp = pinger.resolveServer(ServiceType.PING_HP);
 

@@ -64,7 +64,7 @@ public class ConnectionCheckTask extends DialogFacade implements Runnable, TaskM
 		}
 	}
 
-	protected FieldCodec runCheck() throws NotConnectedException {
+	protected FieldCodec runCheck() throws NotConnectedException, TaskAbortException, InterruptedException {
 		return checker.connect(this);
 	}
 

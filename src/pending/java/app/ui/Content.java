@@ -49,7 +49,7 @@ public abstract class Content {
 
 	public abstract void onRelease();
 
-	public final ReadStream read(KeyPair... pair) throws TransferFailedException {
+	public final ReadStream read(KeyPair... pair) throws TransferFailedException, IOException, InterruptedException {
 		// The current clock value serves as the sequence number.
 		return readAt(Clock.now(), pair);
 	}
@@ -114,7 +114,7 @@ public abstract class Content {
 	 */
 	public void download(TaskMonitor monitor) throws IOException,
 			UnsupportedContentException, FileNotHereException,
-			HashMismatchException {
+			HashMismatchException, TaskAbortException {
 		throw new UnsupportedContentException();
 	}
 

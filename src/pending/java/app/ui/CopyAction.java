@@ -86,7 +86,7 @@ public abstract class CopyAction extends StatefulAction {
 	 * defaultEnabled, and otherwise every item must be copyable. In all cases it is disabled while
 	 * editing with a locked selection.
 	 */
-	protected boolean checkEnabled() {
+	protected boolean checkEnabled() throws ItemException {
 		final boolean copySelectionOrNode;
 		if (isFocusRestricted())
 			copySelectionOrNode = true;

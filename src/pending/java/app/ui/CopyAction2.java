@@ -90,7 +90,7 @@ public class CopyAction2 extends CopyAction {
    }
 
    @Override
-   protected boolean checkEnabled() {
+   protected boolean checkEnabled() throws ItemException {
       // Disabled while a text control has focus or the selection holds a special entry; otherwise
       // the inherited check decides.
       if (!FocusedTextActions.isTextFocused(getDisplay()) && !getSelection().hasSpecialEntry()) {

@@ -111,7 +111,7 @@ public class CopyOperation extends Transaction2 {
             key.addExtra(nk);
             nameMapper.addItemLimited(ex, paste, nk.key());
             key2 = nk.key();
-            registerCreated(nk, key);
+            addLocks(nk, key);
           }
         }
 
@@ -154,7 +154,7 @@ public class CopyOperation extends Transaction2 {
       delem2.archive(tagMap, clock.getCurrentTime(), true, undoLog);
       finishElementCopy(long5, node2, ttv1, node2.getPendingVersion(), delem2);
       delem2.mergeFrom(node2);
-      delem2.setPending(tagMap,clock.getItemIds(),undoLog);
+      delem2.releaseVersions(tagMap,clock.getItemIds(),undoLog);
     }
   }
 

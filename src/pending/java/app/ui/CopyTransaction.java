@@ -52,7 +52,7 @@ public class CopyTransaction extends Transaction2 {
     }
 
     public static CopyTransaction create(AccessControl access, FileElement source,
-            FileElement target, Name targetName, ConvertOptions extras) {
+            FileElement target, Name targetName, ReadableFile extras) {
         return createWithThumbnails(access, source, target, targetName, extras, target.schema().getName());
     }
 
@@ -62,7 +62,7 @@ public class CopyTransaction extends Transaction2 {
      * null, so the copy still goes ahead.
      */
     private static CopyTransaction createWithThumbnails(AccessControl access, FileElement source,
-            FileElement target, Name targetName, ConvertOptions extras, String name) {
+            FileElement target, Name targetName, ReadableFile extras, String name) {
         ItemRecord thumbNode = null;
         byte[][] thumbChunks = null;
         byte[] thumbData = null;

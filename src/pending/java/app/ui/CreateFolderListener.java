@@ -28,7 +28,7 @@ class CreateFolderListener extends SelectionAdapter {
       }
     } catch (ItemException e) {
       // An ItemException from building the action goes to the main window's error handler.
-      panel.owner.getContext().getMainFacade().handleError(new ErrorEvent(e));
+      panel.owner.getContext().getMainFacade().reportError(new ErrorEvent(e));
     }
   }
 }

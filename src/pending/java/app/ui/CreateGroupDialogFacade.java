@@ -50,17 +50,17 @@ public class CreateGroupDialogFacade extends DialogFacade {
 		return Messages2.getString("NewCreateGroupDialogFacade.Title");
 	}
 	
-	private ElementKey createGroupWithOptions(String name, boolean withLocalPermissions, boolean hasPassword, boolean invitable) throws InterruptedException, ErrorEvent, StoreRequestException, StoreResponseException, StoreStateException, AcceptorLettersMessage {
+	private ElementKey createGroupWithOptions(String name, boolean withLocalPermissions, boolean hasPassword, boolean invitable) throws InterruptedException, ErrorEvent, StoreRequestException, StoreResponseException, StoreStateException, AcceptorLettersMessage, TextMessage, NamedTextMessage {
 		// Invitable counts only when a password is set, and the password is passed only then; the
 		// third argument is false here and true in createPublicGroup.
 		return App.getStore().joinGroup(roles, name, false, invitable && hasPassword, withLocalPermissions, hasPassword? password : null);
 	}
 	
-	private ElementKey createPublicGroup(String name, boolean invitable) throws InterruptedException, ErrorEvent, StoreRequestException, StoreResponseException, StoreStateException, AcceptorLettersMessage {
+	private ElementKey createPublicGroup(String name, boolean invitable) throws InterruptedException, ErrorEvent, StoreRequestException, StoreResponseException, StoreStateException, AcceptorLettersMessage, TextMessage, NamedTextMessage {
 		return App.getStore().joinGroup(roles, name, true, invitable, false, null);
 	}
 	
-	private ElementKey createBusinessGroup(String name, String code) throws InterruptedException, ErrorEvent, StoreRequestException, StoreResponseException, StoreStateException, AcceptorLettersMessage {
+	private ElementKey createBusinessGroup(String name, String code) throws InterruptedException, ErrorEvent, StoreRequestException, StoreResponseException, StoreStateException, AcceptorLettersMessage, TextMessage, NamedTextMessage {
 		return App.getStore().redeemCode(roles, name, new CodeMessage(code), false, null);
 	}
 	
@@ -150,7 +150,7 @@ public class CreateGroupDialogFacade extends DialogFacade {
 	
 	// groupType must be set first: a null type throws NullPointerException from the switch. A type
 	// with no case creates nothing.
-	public void submit(boolean isPublic, boolean isRestricted, boolean invitable) throws InterruptedException, ErrorEvent, StoreRequestException, StoreResponseException, StoreStateException, AcceptorLettersMessage, NamedTextMessage {
+	public void submit(boolean isPublic, boolean isRestricted, boolean invitable) throws InterruptedException, ErrorEvent, StoreRequestException, StoreResponseException, StoreStateException, AcceptorLettersMessage, NamedTextMessage, TextMessage {
 		ElementKey groupKey = null;
 		
 		switch (groupType) {

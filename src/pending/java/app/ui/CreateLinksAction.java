@@ -49,7 +49,7 @@ public class CreateLinksAction extends Transaction2 {
 	}
 
 	@Override
-	protected void performWork(final ExtrasHolder kj) throws CacheException {
+	protected void performWork(final ExtrasHolder kj) throws CacheException, StoreException {
 		final LinkedFolder en = (LinkedFolder) kj.getOriginalLocks()[0];
 		// The link table is built on first use so that addLink below has an index to write into.
 		if (en.getIndex() == null) {

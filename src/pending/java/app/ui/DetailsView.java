@@ -1173,8 +1173,8 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
 
       extension = info.getNameObject().getExtension();
 
-      if (info instanceof Group3) {
-        boolean isPublic = ((Group3) info).isPublic();
+      if (info instanceof GroupFolder) {
+        boolean isPublic = ((GroupFolder) info).isPublic();
         if (isPublic) {
           typeString = Messages2.getString("DetailsFacade.26"); //$NON-NLS-1$
         } else {
@@ -1188,7 +1188,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
         String roleName = null;
         if (role instanceof RelationValue) {
           try {
-            Group3 group = (Group3) this.context.getGroup()
+            GroupFolder group = (GroupFolder) this.context.getGroup()
               .getShortcutTarget();
             if (group.isNewGroup()) {
               GroupMember member = group.getMember(

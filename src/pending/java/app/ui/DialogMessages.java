@@ -62,4 +62,12 @@ public class DialogMessages {
 		return Messages2.getString("IDialogMessages.Setup"); //$NON-NLS-1$
 	}
 
+	public static String nextLabel() {
+		return Messages2.getString("IDialogMessages.Next"); //$NON-NLS-1$
+	}
+
+	public static String finishLabel() {
+		return Messages2.getString("IDialogMessages.Finish"); //$NON-NLS-1$
+	}
+
 }

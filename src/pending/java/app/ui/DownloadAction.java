@@ -24,7 +24,7 @@ public class DownloadAction extends StatefulAction {
    }
    
    @Override
-   public void doAction(Selection selection, int flags) throws TaskAbortException {
+   public void doAction(Selection selection, int flags) throws TaskAbortException, ItemException {
       List items = selection.getNodeList();
       // The folder is chosen first, so cancelling throws TaskAbortException before any progress is
       // shown or transfer starts.

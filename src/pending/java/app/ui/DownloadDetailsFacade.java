@@ -18,7 +18,7 @@ public class DownloadDetailsFacade extends ControlUpdater {
 	 * Only fragmented content is accepted. Anything else fails with a user-facing
 	 * ErrorEvent.
 	 */
-	public DownloadDetailsFacade(ManagedFile file) throws ArgumentException, ErrorEvent, IOException, ItemException {
+	public DownloadDetailsFacade(ManagedFile file) throws ArgumentException, ErrorEvent, IOException, ItemException, InterruptedException {
 		Content content = file.obtainStream().getDelegate();
 		if (!(content instanceof BigFileContent)) 
 			throw new ErrorEvent(Messages2.getString("Error.DownloadDetailsWindowFacade.NotFragmented"));

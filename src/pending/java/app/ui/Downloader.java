@@ -15,7 +15,7 @@ public class Downloader extends Worker {
 
   private final BlockStore cache;
 
-  private final Transport transport;
+  private final BlockDriver transport;
 
   /**
    * Active downloads keyed by PieceId; only touched from the worker thread.
@@ -27,7 +27,7 @@ public class Downloader extends Worker {
    */
   final RequestQueue requestQueue;
 
-  public Downloader(BlockStore cache, Transport network) {
+  public Downloader(BlockStore cache, BlockDriver network) {
     super("Downloader");
     this.cache = cache;
     this.transport = network;

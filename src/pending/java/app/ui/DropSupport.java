@@ -153,7 +153,7 @@ public class DropSupport {
 		}
 	}
 
-	public String getDescription() {
+	public String getDescription() throws ItemException {
 		return current == null ? "???" : current.getDisabledReason(drag == null ? Permission.ADD_FILES: Permission.ADD_LINKS);
 	}
 

@@ -401,7 +401,7 @@ public class EditDetailsDialog extends AbstractDialog implements ResultCallback3
 
     private boolean isNameEditable() throws ItemException {
         return (item.canEdit() || (!(item instanceof DirectLink) && (item.resolveNode() instanceof RemoteUser)
-                && item.resolveNode().isPending()));
+                && ((RemoteUser) item.resolveNode()).isEditable()));
     }
 
     @Override

@@ -68,7 +68,7 @@ public abstract class Element2 extends Version2
 	return (key==null)?null:new KeyPair(getOwnerRefKey(), key);
     }
 
-    public Element2 getParent() {
+    public Element2 getParent() throws ElementDeletedException {
 	return (Element2)super.rethrow();
     }
 
@@ -171,7 +171,7 @@ public abstract class Element2 extends Version2
 	return false;
     }
 
-    public void onAttach(Resolver store) {
+    public void onAttach(Resolver store) throws ElementSecurityException {
     }
 
     public ElementKey findKey(Resolver store, Set seen, Set needed) {
@@ -190,7 +190,7 @@ public abstract class Element2 extends Version2
 	return getParentElement().isPublic();
     }
 
-    public void collectKeysInto(Set keys) {
+    public void collectKeysInto(Set keys) throws ElementDeletedException {
 	getParentElement().collectKeysInto(keys);
     }
 
@@ -501,7 +501,7 @@ public abstract class Element2 extends Version2
     }
 
     @Override
-    public Version2 rethrow() {
+    public Version2 rethrow() throws ElementDeletedException {
 	return getParent();
     }
 }

@@ -20,7 +20,7 @@ public class EndpointFinish
 	}
 	
 	@Override
-	protected EntryBase getLockRequest( Element2[] locks )
+	protected EntryBase getLockRequest( Element2[] locks ) throws NotLoggedInException
 	{
 		// The same kind of lock request is built in GroupRemoval.
 		return( new ByteListRecord( Services2.getConfig().getAccount().getKeyCache() ) );

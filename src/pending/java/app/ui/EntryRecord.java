@@ -40,7 +40,7 @@ public class EntryRecord implements Cloneable {
 	/**
 	 * Decrypts only the first time; later calls keep the existing entry.
 	 */
-	public void resolve(Key2 store0) {
+	public void resolve(Key2 store0) throws StoreException {
 		if(entry==null)
 			entry = ExtendedRecord2.read(store0.decryptToBuffer(bytes.slice()));
 		assert entry!=null;

@@ -1,11 +1,12 @@
 package app.ui;
+import java.io.IOException;
 
 /**
  * Receives error notifications.
  */
 public interface ErrorListener {
 
-	void onEvent(FileNode node, FileNotHereException e);
+	void onEvent(FileNode node, FileNotHereException e) throws IOException, ElementException;
 
 	/**
 	 * Receives the path concerned and the throwable raised for it.

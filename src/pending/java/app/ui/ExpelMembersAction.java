@@ -8,7 +8,7 @@ public class ExpelMembersAction extends Action2 {
     }
     
     @Override
-    public void doAction(Selection selection, int flags) throws ItemException, ErrorEvent {
+    public void doAction(Selection selection, int flags) throws ItemException, ErrorEvent, InterruptedException {
         ViewItem[] items = selection.getItems();
         // The group comes from the first item alone. checkEnabled requires every item to share the
         // first item's entry id.

@@ -76,7 +76,7 @@ public class ExportCountingWorker extends ExportWorker {
         return false;
     }
 
-    private boolean matchesItem(AbstractItemNode node) throws ItemException {
+    private boolean matchesItem(AbstractItemNode node) throws ItemException, InterruptedException {
         if (node instanceof ManagedFile) {
             return ((ManagedFile) node).isAvailableAt(revision);
         } else {

@@ -253,7 +253,7 @@ class ExportVisitor extends AbstractEventHandler {
      *            a File that represents the suggested file that could not be saved
      */
     private void exportFallback(ManagedFile job, File suffixed) throws IOException, InterruptedException,
-        TaskAbortException, ErrorEvent {
+        TaskAbortException, ErrorEvent, ItemException {
         // Each FileException retries with the next alternative name after the failing file,
         // recursing until a save succeeds or another exception ends it. A null name ends the
         // export of this item without saving.

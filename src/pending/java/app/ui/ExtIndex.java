@@ -23,7 +23,7 @@ public class ExtIndex {
 	/**
 	 * An existing entry is reused and only its path changes, so its other fields persist.
 	 */
-	public ExternalSource store(Key hash, File file) {
+	public ExternalSource store(Key hash, File file) throws IOException {
 		ExternalSource entry=(ExternalSource)index.get(hash);
 		if(entry==null) {
 			entry=new ExternalSource(file, null);

@@ -69,7 +69,7 @@ public class ExternalSource implements ByteWritable {
     }
 
     /** A file on disk whose key is already known. */
-    public ExternalSource(File file, Key2 key) {
+    public ExternalSource(File file, Key2 key) throws IOException {
         this.path = file.getPath();
         this.size = file.length();
         this.lastModified = file.lastModified();

@@ -40,7 +40,7 @@ public class FileAddBackupFolderAction extends Action2 {
     }
 
     @Override
-    protected void doAction(Selection selection, int accelerator) throws ErrorEvent, AccessDeniedException {
+    protected void doAction(Selection selection, int accelerator) throws ErrorEvent, AccessDeniedException, CacheException {
         Folder2 parent = selection == null ? null : selection.getBaseEntity();
         if (parent == null) {
             parent = ItemManager.getRootStore();

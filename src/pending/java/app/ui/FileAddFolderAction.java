@@ -21,7 +21,7 @@ public class FileAddFolderAction extends Action2 {
     }
 
     @Override
-    protected void doAction(Selection selection, int accelerator) throws ErrorEvent {
+    protected void doAction(Selection selection, int accelerator) throws ErrorEvent, ItemException {
         ItemListView target = selection.getBase();
         if (target == null) {
             return;

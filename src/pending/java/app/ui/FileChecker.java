@@ -152,7 +152,7 @@ public class FileChecker extends DialogFacade implements Runnable {
     return complete;
   }
 
-  private void verifyStorageUsage(final int baseProgress) {
+  private void verifyStorageUsage(final int baseProgress) throws InterruptedException {
     try {
       statusText = "Verifying storage usage...";
 
@@ -280,7 +280,7 @@ public class FileChecker extends DialogFacade implements Runnable {
   }
 
   private void checkFolder(Folder2 node, double folderProgress, boolean linked)
-      throws ItemException {
+      throws ItemException, InterruptedException {
     folderCount++;
     statusText = Messages2.getString("FileCheck.CheckFolder", node.getDefaultPath());
 
@@ -327,7 +327,7 @@ public class FileChecker extends DialogFacade implements Runnable {
     }
   }
 
-  private void checkFile(ManagedFile file, boolean isSystemFile) throws ItemException {
+  private void checkFile(ManagedFile file, boolean isSystemFile) throws ItemException, InterruptedException {
     // A size lookup failure only leaves the file out of the byte totals; its availability is still
     // checked.
     try {

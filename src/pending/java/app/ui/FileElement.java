@@ -400,7 +400,7 @@ public class FileElement extends ItemNode {
    }
 
    @Override
-   protected Key2 buildInfo(Resolver root) {
+   protected Key2 buildInfo(Resolver root) throws ElementSecurityException {
       KeyPair targetKey = new KeyPair(this.getOwnerKey(), this.getTargetKey());
       LinkedFolder nd = (LinkedFolder) root.fetch(null, targetKey);
       nd.onAttach(root);

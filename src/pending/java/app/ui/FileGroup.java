@@ -55,7 +55,7 @@ public class FileGroup {
     return selectable;
   }
   
-  public FolderSource getFileItem() throws AccessDeniedException {
+  public FolderSource getFileItem() throws AccessDeniedException, ItemException {
     return null;
   }
   

@@ -186,7 +186,7 @@ public class FileImporter
                             {                        
                                     // NameExistsException is not caught in this branch, unlike the
                                     // directory branch, so it propagates out of the whole import.
-                                    inserter.transferFile( self, toPath( f.getName() ), f );
+                                    inserter.execute( self, toPath( f.getName() ), f );
                             }
                             catch ( IOException e )
                             {

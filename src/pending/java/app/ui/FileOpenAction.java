@@ -11,7 +11,7 @@ public class FileOpenAction extends StatefulAction {
   }
 
   @Override
-  public void doAction( Selection selection, int options ) throws ErrorEvent {
+  public void doAction( Selection selection, int options ) throws ErrorEvent, ItemException {
     ViewItem[] items = selection.getItems();
     for( int i = 0; i < items.length; i++ ) {
       items[ i ].open( null, true );

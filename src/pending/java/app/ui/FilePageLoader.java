@@ -44,7 +44,7 @@ class FilePageLoader extends ResponseFuture implements RangeReplyListener, Block
     /**
      * Retrieves the next batch of file entries.
      */
-    public synchronized ContentDescriptor2[] getItems() {
+    public synchronized ContentDescriptor2[] getItems() throws InterruptedException, ChainedIOException {
         // Issues any deferred request first, then blocks until a reply sets the result.
         load();
         return (ContentDescriptor2[]) awaitResult();

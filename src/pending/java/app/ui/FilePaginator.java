@@ -42,7 +42,7 @@ public class FilePaginator {
     /**
      * Retrieves the given page of files in this root node.
      */
-    public ArrayList getPage(int pageNo) {
+    public ArrayList getPage(int pageNo) throws InterruptedException, ChainedIOException {
         ArrayList page = new ArrayList(this.pageSize);
         ensureLoaded(pageNo);
         // With a page size of 50, page 2 starts at index 100 and takes up to 50 items. The last
@@ -54,7 +54,7 @@ public class FilePaginator {
         return page;
     }
 
-    private synchronized void ensureLoaded(int pageNo) {
+    private synchronized void ensureLoaded(int pageNo) throws InterruptedException, ChainedIOException {
         // With a page size of 50, page 2 needs 150 loaded items. An empty batch is not null, so
         // loading continues until the loaders run out.
         int requiredCnt = (pageNo + 1) * this.pageSize;
@@ -67,7 +67,7 @@ public class FilePaginator {
     /**
      * Retrieves the next set of content files.
      */
-    public ContentDescriptor2[] loadNextBatch() {
+    public ContentDescriptor2[] loadNextBatch() throws InterruptedException, ChainedIOException {
         if (this.pendingLoaders.size() > 0) {
             FilePageLoader dataSource = (FilePageLoader) this.pendingLoaders.removeFirst();
             ContentDescriptor2[] items = dataSource.getItems();

@@ -47,7 +47,7 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
    * @see ManagedFile
    * @throws ErrorEvent If the properties cannot be obtained.
    */
-  public FilePropertiesFacade(AbstractItemNode item, ViewItem openAction, MainFacade mainFacade) throws ErrorEvent {
+  public FilePropertiesFacade(AbstractItemNode item, ViewItem openAction, MainFacade mainFacade) throws ErrorEvent, InterruptedException {
     this.mainFacade = mainFacade;
     // Checked only when assertions are enabled.
     assert item != null;
@@ -115,7 +115,7 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
     return properties;
   }
   
-  private Map buildProperties() throws ErrorEvent {
+  private Map buildProperties() throws ErrorEvent, InterruptedException {
     try {
       // Results are unused. Any ItemException from these lookups aborts the build before the map
       // is filled.
@@ -382,7 +382,7 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
   /**
    * A non-file item gets an ErrorEvent. The three wrapped exception types share one message.
    */
-  public DownloadDetailsFacade openStream() throws ErrorEvent {
+  public DownloadDetailsFacade openStream() throws ErrorEvent, InterruptedException {
     try {
       if (!(item instanceof ManagedFile)) {
         throw new ErrorEvent(Messages2.getString("Error.FilePropertiesFacade.NotFile")); //$NON-NLS-1$

@@ -39,7 +39,7 @@ public class FileRestoreAction extends StatefulAction {
     }
   }
 
-  private void ensureParentsRestorable( Folder2 folder ) throws TaskAbortException, CacheException {
+  private void ensureParentsRestorable( Folder2 folder ) throws TaskAbortException, CacheException, ItemException {
     if( folder.isTrashed() ) {
       if( !getContext().confirm( getShell2(), 
                            Messages2.getString( "FileRestoreAction.Title" ), 
@@ -52,7 +52,7 @@ public class FileRestoreAction extends StatefulAction {
     }
   }
 
-  private void restoreParents( Folder2 folder ) {
+  private void restoreParents( Folder2 folder ) throws ItemException {
     assert folder.isTrashed();
     Folder2 parent = folder.getAccessInfo();
     // Recursion reaches the top-most deleted ancestor first, then restores downward one level per

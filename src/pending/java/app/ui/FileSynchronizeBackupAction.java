@@ -24,7 +24,7 @@ public class FileSynchronizeBackupAction
 	 * @see app.ui.StatefulAction#doAction(app.ui.Selection, int)
 	 */
 	@Override
-	protected void doAction(Selection selection, int majorActionFlags) throws ErrorEvent
+	protected void doAction(Selection selection, int majorActionFlags) throws ErrorEvent, ItemException
 	{
 		// The cast relies on checkEnabled accepting only RemoteFolder targets.
 		RemoteFolder folder = (RemoteFolder) selection.getTargetEntry();

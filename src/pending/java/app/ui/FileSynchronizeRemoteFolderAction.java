@@ -25,7 +25,7 @@ public class FileSynchronizeRemoteFolderAction extends StatefulAction {
 	 * @see app.ui.StatefulAction#doAction(app.ui.Selection, int)
 	 */
 	@Override
-	protected void doAction(Selection selection, int majorActionFlags) throws AccessDeniedException {
+	protected void doAction(Selection selection, int majorActionFlags) throws AccessDeniedException, CacheException {
 		AbstractItemNode item = selection.getTargetEntry();
 		// Targets that are not a RemoteFolder are ignored without a message.
 		if (!(item instanceof RemoteFolder))
@@ -46,7 +46,7 @@ public class FileSynchronizeRemoteFolderAction extends StatefulAction {
 	 * @param folder
 	 *            The folder to synchronize.
 	 */
-	public void synchronizeFolder(RemoteFolder folder) throws AccessDeniedException {
+	public void synchronizeFolder(RemoteFolder folder) throws AccessDeniedException, CacheException {
 		SyncFolderFacade facade = new SyncFolderFacade();
 		facade.setEntry(folder);
 

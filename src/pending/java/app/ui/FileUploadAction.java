@@ -56,7 +56,7 @@ public class FileUploadAction extends StatefulAction {
 	 * @see app.ui.StatefulAction#checkEnabled()
 	 */
 	@Override
-	protected boolean checkEnabled() {
+	protected boolean checkEnabled() throws ItemException {
 		Selection selection = getSelection();
 		if (selection.isEmpty())
 			return false;

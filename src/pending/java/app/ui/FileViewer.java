@@ -29,7 +29,7 @@ public class FileViewer implements Runnable {
 	 * @param context associated view
 	 * @param file information object
 	 */
-	public FileViewer(ManagedFile file, CachedFileContent reader, ItemStatus context, TextStore handler) {
+	public FileViewer(ManagedFile file, CachedFileContent reader, ItemStatus context, TextStore handler) throws ItemException {
 		assert file != null;
 		assert reader != null;
 		assert context != null;
@@ -157,7 +157,7 @@ public class FileViewer implements Runnable {
 	/*
 	 * Opens a file that has a local path, showing progress while its content is being streamed.
 	 */
-	private void openWithStreaming(ReadStream reader, String localPath) throws InterruptedException, ErrorEvent {
+	private void openWithStreaming(ReadStream reader, String localPath) throws InterruptedException, ErrorEvent, ItemException {
 		// Block-cache content opens at once, with no progress dialog.
 		if (file.obtainStream().getDelegate() instanceof BlockCacheContent) {
 			openFile(localPath);
@@ -278,7 +278,7 @@ public class FileViewer implements Runnable {
 	/*
 	 * Opens the cached copy if possible, otherwise saves a read-only copy into the download directory and opens it.
 	 */
-	private void downloadFile(CachedFileContent reader) throws IOException, InterruptedException, TaskAbortException, ErrorEvent {
+	private void downloadFile(CachedFileContent reader) throws IOException, InterruptedException, TaskAbortException, ErrorEvent, ItemException {
 		String localPath = reader.getMetadata(Settings2.get().getIndex().getTempDir().getAbsolutePath());
 		if (canOpenDirectly(localPath)) {
 			execute(localPath);
@@ -314,7 +314,7 @@ public class FileViewer implements Runnable {
 	 * A previewable file always qualifies. Otherwise the file must exist and its path must end
 	 * with the file's extension.
 	 */
-	private boolean canOpenDirectly(String localPath) {
+	private boolean canOpenDirectly(String localPath) throws ItemException {
 		if (localPath == null) {
 			return false;
 		} else if (file.isPreviewable()) {

@@ -25,7 +25,7 @@ public class FindItemByKeyAction extends Action2 {
 			if (status instanceof Folder2)
 				getMainFacade().getSessionFacade().openItem((Folder2) status);
 			else {
-				Folder2 parent = (Folder2) status.getParent();
+				Folder2 parent = ((AbstractItemNode) status).getAccessInfo();
 				getMainFacade().getSessionFacade().openItemIn(parent, (AbstractItemNode) status);
 			}
 		} else {

@@ -87,7 +87,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
    * Returns the password from getParentPath(), or the one from the node's tree context if there is
    * none.
    */
-  public final Password getContext() {
+  public final Password getContext() throws ItemException {
     Password result = getParentPath();
     if (result == null) {
       result = ((FolderKeys) getAbstractNode().getTreeContext()).findPasswordKey();
@@ -117,7 +117,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   }
 
   public void loadChildFrom(Name name, ConvertOptions source, int flags, PreviewOption previewOption, boolean encrypted,
-      TaskMonitor monitor) throws NameExistsException {
+      TaskMonitor monitor) throws NameExistsException, ItemException {
     AddFileTransaction task =
         AddFileTransaction.create(getSecuredEntry().getAccessControl(), (LinkedFolder) getAbstractNode(),
             null, name, source, monitor, flags, previewOption, encrypted);
@@ -452,7 +452,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     return true;
   }
 
-  public AbstractItemNode getChild(Name name) throws InterruptedException, ItemConflictException {
+  public AbstractItemNode getChild(Name name) throws InterruptedException, ItemConflictException, ItemException {
     return resolveChild(new KeyMatcher(name));
   }
 
@@ -679,7 +679,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     return getAbstractNode().countChildren(isDeletedNow());
   }
 
-  public boolean hasChildren() {
+  public boolean hasChildren() throws ItemException {
     return getAbstractNode().hasChild(isDeletedNow());
   }
 
@@ -689,7 +689,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   }
 
   @Override
-  public ProgressTracker newSizeHolder() {
+  public ProgressTracker newSizeHolder() throws ItemException {
     return calculateSize(ProgressTracker.defaultTimeout());
   }
 
@@ -750,7 +750,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   }
 
   @Override
-  public String getContent(long timeout) {
+  public String getContent(long timeout) throws ItemException {
     // Only an unlimited timeout produces text; every other value returns null. A "> " prefix marks
     // a total cut short by a timeout or an item error.
     if (timeout == Long.MAX_VALUE) {
@@ -773,7 +773,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   /**
    * Moves the item to the bin, reporting to a listener that does nothing.
    */
-  public Transaction2 deleteItem(boolean checkPermission, Item item) {
+  public Transaction2 deleteItem(boolean checkPermission, Item item) throws ItemException {
     try {
       return deleteItemWith(new NullTaskListener(), checkPermission, item);
     } catch (TaskAbortException e) {
@@ -781,7 +781,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     }
   }
 
-  public final Transaction2 deleteItemWith(TaskMonitor monitor, boolean checkPermissions, Item item) {
+  public final Transaction2 deleteItemWith(TaskMonitor monitor, boolean checkPermissions, Item item) throws TaskAbortException {
     List items = Collections.singletonList(item);
     return deleteItems(monitor, checkPermissions, items);
   }
@@ -975,7 +975,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
    * @throws PurchaseException
    */
   public void copyInto(AbstractItemNode srcFileNode, Name newName, CommitStage committer)
-      throws PurchaseException, InterruptedException {
+      throws PurchaseException, InterruptedException, TaskAbortException {
     Transaction2 remoteOp =
         new RenameItemOp(srcFileNode.getOwnerKey(), srcFileNode.getKey(), getAbstractNode().getKey(),
             newName);
@@ -1008,9 +1008,9 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
 
   public abstract ViewType createView(Perspective source);
   
-  public abstract ViewType getDefaultView();
+  public abstract ViewType getDefaultView() throws ItemException;
   
-  public AbstractItemNode getChildByKey(ElementKey key) {
+  public AbstractItemNode getChildByKey(ElementKey key) throws ItemException {
     return (AbstractItemNode) ItemManager.getInstance().getChildRef(getAbstractNode(), key);
   }
   
@@ -1030,7 +1030,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     }
   }
 
-  public void deleteItemsRecursive(boolean checkPermissions, Item... items) {
+  public void deleteItemsRecursive(boolean checkPermissions, Item... items) throws ItemException {
     // Trashes all given items in one transaction. When permissions are checked, it also descends
     // into container items and trashes their children, deleted ones included.
     assert !isTrashed();

@@ -105,11 +105,11 @@ public class FolderLinkAccess {
 	/**
 	 * Public folders have no link key.
 	 */
-	public Password getLinkKey() {
+	public Password getLinkKey() throws ItemException {
 		return isPublic() ? null : folder.getContext();
 	}
 
-	private boolean isPublic() {
+	private boolean isPublic() throws ItemException {
 		return folder.isPublic();
 	}
 
@@ -125,7 +125,7 @@ public class FolderLinkAccess {
 		}
 	}
 
-	public boolean isPrivate() {
+	public boolean isPrivate() throws ItemException {
 		return !isPublic();
 	}
 
@@ -153,7 +153,7 @@ public class FolderLinkAccess {
 		try {
 			return folder.getFileName().getPrettyName();
 		} catch (final ItemException e) {
-			return folder.getRef().describe();
+			return folder.getRef().toKeyString();
 		}
 	}
 

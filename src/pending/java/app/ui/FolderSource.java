@@ -135,7 +135,7 @@ public abstract class FolderSource {
         return getNodeInfo();
     }
 
-    public FolderSource getRootItem() throws AccessDeniedException {
+    public FolderSource getRootItem() throws AccessDeniedException, ItemException {
         return getFileSource().createItem();
     }
 

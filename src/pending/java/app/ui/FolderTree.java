@@ -228,7 +228,7 @@ public class FolderTree implements TreeSelection {
      * A missing section is added and the lookup retried. addSection makes hasSection true, so it
      * recurses at most once.
      */
-    public boolean selectSection(Stack itemPath, Perspective section) {
+    public boolean selectSection(Stack itemPath, Perspective section) throws ItemException {
 	CategoryNode sectionNode = (CategoryNode) sectionNodes.get(section);
 	if (sectionNode != null) {
 	    TreeNode2 itemNode;

@@ -27,7 +27,7 @@ public class Fragment implements TypedSource {
 		this.data = fragment;
 		this.key = rInfo;
 		assert rInfo != null;
-		assert owner.containsKey(this.key);
+		assert owner.matchesHash(this.key);
 		assert fragment.getSize() == unitSize : "Expected len: " + unitSize + ", found: " + fragment.getSize();
 	}
 
@@ -40,7 +40,7 @@ public class Fragment implements TypedSource {
 	}
 
 	public Address getDetails() {
-		return owner.getAddress(key);
+		return owner.findReceiver(key);
 	}
 
 	public ByteSource getStream() {
@@ -65,6 +65,6 @@ public class Fragment implements TypedSource {
 
 	@Override
 	public String toString() {
-		return "Frag " + index + " with key " + key + " of file " + owner.getFileName();
+		return "Frag " + index + " with key " + key + " of file " + owner.getFileHash();
 	}
 }

@@ -43,7 +43,7 @@ public class FragmentCache implements Runnable, FragmentStore {
 	 * @see app.ui.FragmentStore#reserve(PartialKey, int)
 	 */
 	@Override
-	public void reserve(final PartialKey s, final int length) throws CacheException2 {
+	public void reserve(final PartialKey s, final int length) throws CacheException2, CacheKeyException {
 		try {
 			getDb().reserve(s.getKey(), length);
 		} catch (final CacheMissException e) {
@@ -56,10 +56,10 @@ public class FragmentCache implements Runnable, FragmentStore {
 	 *      java.nio.ByteBuffer[])
 	 */
 	@Override
-	public int writeFragment(final PartialKey s, final int offset, final ByteBuffer[] data) throws CacheException2, CacheFullException {
+	public int writeFragment(final PartialKey s, final int offset, final ByteBuffer[] data) throws CacheException2, CacheFullException, CacheKeyException {
 		try {
 			final byte[] bytes = Buffers.toByteArray(data);
-			getDb().write(s.getKey(), offset, bytes, 0, bytes.length);
+			getDb().writeChunk(s.getKey(), offset, bytes, 0, bytes.length);
 			return bytes.length;
 		} catch (final CacheMissException e) {
 			throw handleError(e);
@@ -70,9 +70,9 @@ public class FragmentCache implements Runnable, FragmentStore {
 	 * @see app.ui.FragmentStore#evict(PartialKey)
 	 */
 	@Override
-	public void evict(final PartialKey s) throws CacheException2, CacheFullException {
+	public void evict(final PartialKey s) throws CacheException2, CacheFullException, CacheKeyException {
 		try {
-			getDb().commit(s.getKey());
+			getDb().complete(s.getKey());
 		} catch (final CacheMissException e) {
 			throw handleError(e);
 		}
@@ -136,7 +136,7 @@ public class FragmentCache implements Runnable, FragmentStore {
 	public DataSource getFragment(final PartialKey s) throws CacheException2 {
 		try {
 			FragmentDatabase db = getDb();
-			int length = db.getLength(s.getKey());
+			int length = db.lengthOf(s.getKey());
 			// A non-positive length yields null rather than a data source.
 			if (length <= 0)
 				return null;
@@ -165,7 +165,7 @@ public class FragmentCache implements Runnable, FragmentStore {
 	@SneakyThrows
 	public byte[] readFragment(PartialKey ref, int position, int size) {
 		try {
-			byte[] data = getDb().read(ref.getKey(), position, size);
+			byte[] data = getDb().readRange(ref.getKey(), position, size);
 			// A missing read becomes an IOException, thrown unchecked through SneakyThrows.
 			if (data == null)
 				throw new IOException("fragment " + ref + " not found");

@@ -183,7 +183,7 @@ public abstract class FragmentTask extends Job {
 	}
 
 	@Override
-	protected void load() {
+	protected void load() throws JobException {
 		if (!integrityChecked) {
 			verifyIntegrity(false);
 		}
@@ -198,7 +198,7 @@ public abstract class FragmentTask extends Job {
 		uploader.setFilterMode(uploadCorrupt);
 	}
 
-	protected void verifyIntegrity(boolean skipDbLookups) {
+	protected void verifyIntegrity(boolean skipDbLookups) throws JobException {
 		// Only inline sources are verified; a hash mismatch, an I/O error or a missing file all
 		// fail the job.
 		if (getSource().isInline()) {

@@ -152,7 +152,7 @@ public class FriendRequest extends ValueList
 		try { decline(null, null); } catch (ItemException ee) {}
 	}
 
-	public boolean isJoinRequestPending() {
+	public boolean isJoinRequestPending() throws ItemException {
 		if (kind == RelationType.SOME_GUY_WANTS_TO_JOIN_A_GROUP && sender.isHidden())
 			return true;
 		else

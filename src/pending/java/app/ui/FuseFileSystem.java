@@ -880,7 +880,7 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 	 * from getFile until release.
 	 */
 	private FileHandle newFileHandle(Path path, boolean ro)
-			throws FileNotFoundException
+			throws FileNotFoundException, IOException
 	{			
 		WritableItem treeFile = nodeTable.getFile( path );
 		if ( treeFile instanceof FileHandle2 ) {

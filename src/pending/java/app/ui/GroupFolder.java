@@ -116,7 +116,7 @@ public class GroupFolder extends SecuredEntry
      * Returns true unless the current user is the group admin.
      */
     @Override
-    public boolean isShared()
+    public boolean isShared() throws ItemException
     {
         return !isGroupAdmin();
     }
@@ -176,7 +176,7 @@ public class GroupFolder extends SecuredEntry
     /**
      * Returns true if the root store allows editing this group.
      */
-    public boolean isGroupAdmin()
+    public boolean isGroupAdmin() throws ItemException
     {
         return ItemManager.getRootStore().canEdit(getKey());
     }
@@ -265,7 +265,7 @@ public class GroupFolder extends SecuredEntry
     }
 
     public void submitEntries(Item[] items, String comment)
-        throws ItemException, ErrorEvent
+        throws ItemException, ErrorEvent, InterruptedException
     {
         requireNewGroup();
         // Both maps are keyed by request id, so a repeated request id keeps the last item. Member
@@ -457,7 +457,7 @@ public class GroupFolder extends SecuredEntry
      * Moves an entry to another member. This only works for new groups.
      */
     public void addMember(Item item, GroupMember member)
-        throws ItemException
+        throws ItemException, InterruptedException
     {
         requireNewGroup();
         RelationValue entry = (RelationValue)item.getListener();
@@ -950,7 +950,7 @@ public class GroupFolder extends SecuredEntry
     }
 
     @Override
-    public Password getParentPath()
+    public Password getParentPath() throws ItemException
     {
         return getGroup().getFolderData().getPasswordKey();
     }
@@ -970,7 +970,7 @@ public class GroupFolder extends SecuredEntry
     }
 
     @Override
-    public int getCommentCount()
+    public int getCommentCount() throws ItemException
     {
         // Returns 0 when the current user is not a member.
         return (isMember()) ? super.getCommentCount() : 0;

@@ -101,8 +101,8 @@ public class GroupItemsFolder extends RemoteFolder
                 Link2 link = children[i];
                 Item copy = new UnblockedDirectLink(
                     this, link.toUpdate(
-                    getContainerId(), destination));
-                copy.setSource(this);
+                    getKey(), destination));
+                copy.addListener(this);
                 result.add(copy);
             }
             return result;
@@ -176,12 +176,12 @@ public class GroupItemsFolder extends RemoteFolder
     }
 
     @Override
-    public void refresh6(Set expected, Set loaded)
+    public void watch(Set expected, Set loaded)
     {
     }
 
     @Override
-    public HomeContainerType getFolderHint()
+    public HomeContainerType getContainerType()
     {
         return isRootFolder() ? HomeContainerType.POSTED_GROUP_ROOT :
             HomeContainerType.POSTED_GROUP_ITEMS;
@@ -230,7 +230,7 @@ public class GroupItemsFolder extends RemoteFolder
     }
 
     @Override
-    public void setProperties(SecurableItem data)
+    public void addPendingId(SecurableItem data)
     {
         throw new DataException();
     }
@@ -247,7 +247,7 @@ public class GroupItemsFolder extends RemoteFolder
     }
 
     @Override
-    public Transaction2 createCopyView()
+    public Transaction2 createOtherLinkView()
     {
         throw new DataException();
     }
@@ -267,7 +267,7 @@ public class GroupItemsFolder extends RemoteFolder
     }
 
     @Override
-    protected Transaction2 copyItems(MoveAction handler, TaskMonitor feedback,
+    protected Transaction2 copyItems(DefaultConflictHandler handler, TaskMonitor feedback,
         Name[] roles, Item... items)
     {
         throw new DataException();
@@ -275,7 +275,7 @@ public class GroupItemsFolder extends RemoteFolder
 
     @Override
     protected Transaction2 moveItemsTo(Folder2 destination,
-        MoveAction handler, Name[] roles, Item... items)
+        DefaultConflictHandler handler, Name[] roles, Item... items)
     {
         throw new DataException();
     }
@@ -293,7 +293,7 @@ public class GroupItemsFolder extends RemoteFolder
     }
 
     @Override
-    public Transaction2 transferItemsTo(MoveAction handler,
+    public Transaction2 transferItemsTo(DefaultConflictHandler handler,
         DropType mode, TaskMonitor feedback, Name[] roles, Item[] items)
     {
         throw new DataException();

@@ -54,7 +54,7 @@ public class GroupRemoval
 	}
 	
 	@Override
-	protected EntryBase getLockRequest( Element2[] locks )
+	protected EntryBase getLockRequest( Element2[] locks ) throws NotLoggedInException
 	{
 		return( new ByteListRecord( Services2.getConfig().getAccount().getKeyCache() ) );
 	}

@@ -178,7 +178,7 @@ public class HandleManager implements TransferObserver {
      * Removes the transfer from the group of its target and from the groups of
      * the nodes on the target's path.
      */
-    public void removeTransfer(KeyPair handle, ReadStream transfer) {
+    public void removeTransfer(KeyPair handle, ReadStream transfer) throws InterruptedException {
         TransferList group;
         synchronized (targetGroups) {
             // Drops the whole target group for the inner key, not just this transfer. If no group
@@ -285,7 +285,7 @@ public class HandleManager implements TransferObserver {
     public void onProgress(BlobIdData blobId, UploadStatus pc) {
         // Finds the target group from the blob's descriptor value. A blob with no group is
         // ignored.
-        ElementKey key = FileElement.forValue(blobId.getDescriptor().getValue()).getInnerKey();
+        ElementKey key = FileElement.parseHeader(blobId.getConnectionId().getDigest()).getInnerKey();
         TransferList transfers = getGroup(key);
 
         if (transfers != null) {
@@ -309,7 +309,7 @@ public class HandleManager implements TransferObserver {
     private void applyHint(BlobIdData blobId, UploadException hint) {
         UploadTask task;
         try {
-            KeyPair key = FileElement.forValue(blobId.getDescriptor().getValue());
+            KeyPair key = FileElement.parseHeader(blobId.getConnectionId().getDigest());
 
             TransferList transfers = getGroup(key.getInnerKey());
             if (transfers != null) {
@@ -317,7 +317,7 @@ public class HandleManager implements TransferObserver {
                     // Every transfer in this group must be an UploadTask. The hint is set before
                     // the transfer is removed.
                     task = (UploadTask) transfer;
-                    task.setHint(hint);
+                    task.onHint(hint);
                     removeTransfer(key, transfer);
                 }
             }

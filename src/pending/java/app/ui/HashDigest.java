@@ -73,7 +73,7 @@ public class HashDigest {
 	 * Reads in blocks of at most 500 * 1024 = 512000 bytes until end of stream and returns the
 	 * bytes hashed. The stream is always closed. A length of 0 reads nothing and returns 0.
 	 */
-	public long updateFromStream (InputStream in, long length, TaskMonitor monitor) throws IOException {
+	public long updateFromStream (InputStream in, long length, TaskMonitor monitor) throws IOException, TaskAbortException {
 		int blocksize = (int) Math.min (500 * 1024, length);
 		byte[] block = new byte[blocksize];
 		long total = 0;

@@ -16,7 +16,7 @@ public class IdentityAccessCandidate extends AccessCandidate implements ResultCa
 		// The identity is resolved from the contact's target. Its change events refresh the whole
 		// dialog through onResult.
 		identity = (SecuredEntry)ItemManager.getInstance().getItemRefForParent(targetKey, targetKey);
-		identity.getChangeSupport().addListener(this);
+		identity.getListeners().addListener(this);
 	}
 	
 	/**

@@ -142,7 +142,7 @@ public class InappropriateDialog extends AbstractDialog{
    * anonymousCheck exists in both forms, so it can always be read here.
    */
   @Override
-  public void beforeExecute() throws ErrorEvent{
+  public void beforeExecute() throws ErrorEvent, InterruptedException{
     ((InappropriateReportDialog)getContext()).submit(getControl(), getType(), text != null && !text.isDisposed() ? text.getText() : "", anonymousCheck.getSelection());
   }
 

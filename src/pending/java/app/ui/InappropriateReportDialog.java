@@ -15,7 +15,7 @@ public class InappropriateReportDialog extends DialogFacade {
 
 	private ArrayList files;
 	
-	public InappropriateReportDialog(AbstractItemNode files[], boolean anonymous) throws ErrorEvent {
+	public InappropriateReportDialog(AbstractItemNode files[], boolean anonymous) throws ErrorEvent, ItemException {
 		super(new FooterPane(DialogMessages.getMessage6(), DialogMessages.getMessage1()));
 		
 		// At least one item is needed, because the header texts read files.get(0).
@@ -116,7 +116,7 @@ public class InappropriateReportDialog extends DialogFacade {
 		return Messages2.getString("Inappropriate.title");
 	}
 
-	public void submit(Control control, String inappropriateType, String inappropriateText, boolean anonymous) throws ErrorEvent {
+	public void submit(Control control, String inappropriateType, String inappropriateText, boolean anonymous) throws ErrorEvent, InterruptedException {
 		// Free text is required only for the type "inappropriate". inappropriateType must not be
 		// null.
 		if (inappropriateType.equals("inappropriate") && inappropriateText.length() == 0) {

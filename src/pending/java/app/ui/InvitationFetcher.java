@@ -26,9 +26,9 @@ class InvitationFetcher implements ElementMatcher, ElementCallback
 			try {
 				key = entry.getOwnerKey3();
 				
-				input = entry.lookupKey(Services2.getManager().getServices().getKeyStore());
+				input = entry.lookupKey(Services2.getConfig().getAccount().getOwnerKey4());
 
-				entry.getStore().addListener(this, new KeyPair(group.getLocation()));
+				entry.getStore().addListener(new KeyPair(group.getLocation()), new ArrivalHandler(this, this));
 			}
 			catch (ProtocolException3 ex) {}
 			catch (ElementException ex) {}
@@ -45,7 +45,7 @@ class InvitationFetcher implements ElementMatcher, ElementCallback
 			GroupElement e = (GroupElement)elem;
 			
 			GroupMember m = e.getKeyFor(key, false);
-			m.unlock(input);
+			m.unlockWith(input);
 			
 			// The member is unlocked with the looked-up key before the folder data is encrypted
 			// for it.

@@ -25,7 +25,7 @@ public class InviteAction extends Action2 {
 	
 	
 	@Override
-	protected void doAction(Selection selection, int tag) throws ItemException {
+	protected void doAction(Selection selection, int tag) throws ItemException, InterruptedException {
 		// Without a bound group the current root is used. Only a GroupFolder gets a header naming the
 		// group.
 		SecuredEntry invitingEntity = invitingGroup == null ? ItemManager.getCurrentRoot() : invitingGroup;

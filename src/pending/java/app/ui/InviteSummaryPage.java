@@ -44,7 +44,7 @@ public class InviteSummaryPage extends WizardStep{
     }
 
     @Override
-    public boolean canFinish() {
+    public boolean isLastStep() {
         return true;
     }       
     

@@ -17,7 +17,7 @@ public class InviteUsersMenu extends AdminAction {
 	}
 	
 	@Override
-	public List getChildren() {
+	public List getChildren() throws ItemException {
 		// Null when any selected item is not a RemoteUser. checkEnabled enables the menu only when
 		// every item is an unrestricted RemoteUser.
 		ArrayList selectedUsers = collectSelectedUsers();
@@ -58,7 +58,7 @@ public class InviteUsersMenu extends AdminAction {
 		return actions;
 	}
 
-	private ArrayList collectSelectedUsers() {
+	private ArrayList collectSelectedUsers() throws ItemException {
 		Selection selection = getSelection();
 		// An empty selection falls back to the base entity when it is a RemoteUser.
 		if (selection.isEmpty()) {

@@ -79,7 +79,7 @@ public abstract class Item implements Cloneable {
 
 	public abstract Folder2 getContainer();
 
-	public Name getFolder() {
+	public Name getFolder() throws ItemException {
 		return resolveNode().getNameObject();
 	}
 
@@ -111,7 +111,7 @@ public abstract class Item implements Cloneable {
 		return false;
 	}
 
-	public void setFolder(Name folder) throws ItemException {
+	public void setFolder(Name folder) throws ItemException, TaskAbortException {
 		throw new StoreException2();
 	}
 	

@@ -12,7 +12,7 @@ public class ItemException extends ClientException {
     super(e);
   }
 
-  public ItemException(ElementException cause) {
+  public ItemException(ElementException cause) throws ItemException {
     super(cause, cause.getUserMessage());
   }
 

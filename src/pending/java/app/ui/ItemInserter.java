@@ -23,7 +23,7 @@ public abstract class ItemInserter
      */
     protected abstract boolean insertWithoutConflict(
         Folder2 self, Name name )
-            throws IOException;
+            throws IOException, ItemException;
 
     /**
      * Inserts the item on top of a conflicting item
@@ -52,7 +52,7 @@ public abstract class ItemInserter
         Folder2 self,
         Name name, ElementKey key )
             throws IOException,
-                NameExistsException;
+                NameExistsException, ItemException;
 
     /**
      * Decide how to handle the given generic conflict

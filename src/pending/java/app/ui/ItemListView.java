@@ -97,7 +97,7 @@ public class ItemListView extends ViewItem2 {
 				subItems = addSetupItemWith(subItems, 
 						Messages2.getString( "ViewContainer.setupfsi",
 								Messages2.createLink(LinkType.INTERNAL, command),
-								icons.getDriverType().getDriverName(),
+								icons.getDriverType().getLabel(),
 								Messages2.createLink(LinkType.INTERNAL, confirm)),
 						confirm, icons);
 			}

@@ -577,7 +577,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     }
 
     @Override
-    public void onAttach(final Resolver resolver) {
+    public void onAttach(final Resolver resolver) throws ElementSecurityException {
         // When locked, info is built and bit 1 is cleared, which is what lets the following assert
         // hold.
         if (this.isLocked2(resolver)) {
@@ -598,12 +598,12 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
                 this.schema());
     }
 
-    public Path getEntryShared(final boolean shared) {
+    public Path getEntryShared(final boolean shared) throws ElementException {
         return new Path(this.getLinkedNode(shared).getEntryShared(shared),
                 this.schema());
     }
 
-    public Path getEntryDefault() {
+    public Path getEntryDefault() throws ElementException {
         return this.getEntryShared(false);
     }
 
@@ -611,7 +611,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         this.notifyWalk(this.getStore(), new CallbackSubscriber(this, listener), false);
     }
 
-    protected abstract Key2 buildInfo(Resolver p0);
+    protected abstract Key2 buildInfo(Resolver p0) throws ElementSecurityException;
 
     public void applyEvent(final LinkedFolder folder) {
         this.getTreeContext().relinkTo(getCipher(), folder.getFolderData());
@@ -650,8 +650,8 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         }
     }
 
-    public void replaceParent(final ImmutableRecord oldParent,
-            final ImmutableRecord newParent) {
+    public void replaceParent(final Element2 oldParent,
+            final Element2 newParent) {
         final ElementKey oldKey = oldParent.key();
         final ElementKey newKey = newParent.key();
         // Range parents live in parentKeys, which must be non-null here, and only the first match
@@ -884,7 +884,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         return true;
     }
 
-    public boolean isShared() {
+    public boolean isShared() throws ItemException {
         return this.getNode().isShared();
     }
 

@@ -63,12 +63,12 @@ public class ItemSet implements Cloneable {
 		links.check();
 	}
 
-	private void bindStore(EntryRecord link) {
+	private void bindStore(EntryRecord link) throws StoreException {
 		if(store!=null)
 			link.resolve(store);
 	}
 
-	public int addLink(EntryRecord link) {
+	public int addLink(EntryRecord link) throws StoreException {
 		// With no key yet, the link stays unresolved until load resolves all links.
 		bindStore(link);
 		return links.insert(link);

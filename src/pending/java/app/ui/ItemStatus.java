@@ -252,7 +252,7 @@ public class ItemStatus {
     /**
      * Recomputed on every call; the sync and backup variants of a state share one image.
      */
-    public ImageHandle getFileStatusIcon() {
+    public ImageHandle getFileStatusIcon() throws InterruptedException, ElementException {
         SyncStatus status = this.owner.getLocation();
         
         if(status != null) {

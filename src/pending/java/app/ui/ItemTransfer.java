@@ -64,7 +64,7 @@ public abstract class ItemTransfer extends ItemInserter {
 	}
 
 	@Override
-	protected boolean replaceExistingKey(Folder2 targetFolder, Name name, ElementKey key) throws IOException {
+	protected boolean replaceExistingKey(Folder2 targetFolder, Name name, ElementKey key) throws IOException, ItemException {
 		try {
 			prepare(name.getName(), getStream());
 			targetFolder.loadChildFrom(name, getStream(), mode, flags, true, listener);
@@ -95,7 +95,7 @@ public abstract class ItemTransfer extends ItemInserter {
 	}
 
 	@Override
-	protected boolean insertWithoutConflict(Folder2 parent, Name name) throws IOException {
+	protected boolean insertWithoutConflict(Folder2 parent, Name name) throws IOException, ItemException {
 		try {
 			prepare(name.getName(), getStream());
 			parent.loadChildFrom(name, getStream(), mode, flags, false, listener);

@@ -4,18 +4,18 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
 
-class ItemsPaneDropdown extends DropdownSupport {
+class ItemsPaneDropdown extends PreviewProviderBase {
 	final ItemsPane pane;
 	private final GroupTreeView model;
 	
 	ItemsPaneDropdown(ItemsPane targetControl, Control control, int bias, GroupTreeView model) {
-		super(control, bias);
+		super(control);
 		pane = targetControl;
 		this.model = model;
 	}
 	
 	@Override
-	protected ManagedFile getSelectedFile() {
+	protected ManagedFile getPreviewData() {
 		if(!pane.itemsLayout.isDisposed()) {
 			if(!model.getSelectionState().isEmpty()) {
 				ViewItem item = model.getSelectionState().getSingleItem();
@@ -33,7 +33,7 @@ class ItemsPaneDropdown extends DropdownSupport {
 	}
 	
 	@Override
-	protected Point getDropdownLocation() {
+	protected Point getPreviewLocation() {
 		ViewItem selectedItem = model.getSelectionState().getSingleItem();
 		
 		DragItem item = pane.itemsLayout.thumbFor(selectedItem);
@@ -46,7 +46,7 @@ class ItemsPaneDropdown extends DropdownSupport {
 	}
 	
 	@Override
-	protected int getDropdownWidth() {
+	protected int getPreviewWidth() {
 		ViewItem selectedItem = model.getSelectionState().getSingleItem();
 		
 		DragItem item = pane.itemsLayout.thumbFor(selectedItem);

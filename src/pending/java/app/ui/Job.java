@@ -77,7 +77,7 @@ public abstract class Job extends ReadStream implements Controllable {
         Services2.getHost().getDispatcher().wake();
     }
 
-    protected abstract void load();
+    protected abstract void load() throws JobException;
     protected abstract void unload();
 
     protected abstract void doRun() throws JobException;

@@ -49,7 +49,7 @@ public class KeyChain extends Element2 {
         return lastId;
     }
 
-    public void setLastId(ElementKey lastId) {
+    public void setLastId(ElementKey lastId) throws ElementNotInCacheException {
         this.lastId = lastId;
     }
 

@@ -21,7 +21,7 @@ public class LineStore {
 	private final BlockPacketCounter receptionTracker;
 	private ReceiveListener listener;
 
-	public LineStore(LineStatusListener lineStatusListener, Key hash, BitField dataField, int packets, int packetsPerBlock, long diskCacheBytes, int lineCount) {
+	public LineStore(LineStatusListener lineStatusListener, Key hash, BitField dataField, int packets, int packetsPerBlock, long diskCacheBytes, int lineCount) throws StoreException {
 		this.hash = hash;
 		this.packets = packets;
 		assert packets >= 1;

@@ -85,7 +85,7 @@ public class ListingOperation extends Transaction2 {
     }
 
     @Override
-    protected void dispatch(final MessageVisitor visitor, EntryBase entry, InsertListener listener) {
+    protected void dispatch(final MessageVisitor visitor, EntryBase entry, InsertListener listener) throws NotLoggedInException {
         final Transaction transaction = getState();
         Footprint footprint = new Footprint(transaction);
         // The entries are copied into an array in lock order. The callback forwards results to the

@@ -76,7 +76,7 @@ public abstract class LocalFile {
 	 * @throws FileNotHereException    if file is not all present
 	 * @throws HashMismatchException  if hash does not match file hash
 	 */
-	public abstract void verify(TaskMonitor apa) throws IOException, FileNotHereException, HashMismatchException;
+	public abstract void verify(TaskMonitor apa) throws IOException, FileNotHereException, HashMismatchException, TaskAbortException;
 	
 	/**
 	 * Check if file has been verified, and if not, verify it.

@@ -49,7 +49,7 @@ public class LoginDialog extends AbstractDialog implements SyncOverviewView {
 	}
 
 	@Override
-	protected void beforeExecute() throws InterruptedException, ErrorEvent {
+	protected void beforeExecute() throws InterruptedException, ErrorEvent, TaskAbortException {
 		try {
 			// The option widgets are null when no install is needed or their labels are missing.
 			// start and desktop only count when advanced is selected, and path is null without a

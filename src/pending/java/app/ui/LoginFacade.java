@@ -66,7 +66,7 @@ public class LoginFacade extends DialogFacade {
         }
     }
 
-    public void login(String username, String password, String baseDir, boolean install, boolean desktopIcon, boolean startupIcon, boolean remember) throws InterruptedException, ErrorEvent {
+    public void login(String username, String password, String baseDir, boolean install, boolean desktopIcon, boolean startupIcon, boolean remember) throws InterruptedException, ErrorEvent, TaskAbortException {
         // Installation runs only when it is requested and the app is not yet installed; an
         // IOException becomes an ErrorEvent.
         if (install && isInstallNeeded()) {

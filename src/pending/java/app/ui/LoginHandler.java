@@ -17,7 +17,7 @@ public class LoginHandler {
 	 * Refuses to log in while a session is active. NotLoggedInException is the normal path that
 	 * lets login continue.
 	 */
-	public Project login(SyncCallback2 callback, LoginRequest request) throws ErrorEvent, UploadFailedException {
+	public Project login(SyncCallback2 callback, LoginRequest request) throws ErrorEvent, UploadFailedException, InterruptedException {
 		try {
 			Project old = remoteAuth.getSession();
 
@@ -73,7 +73,7 @@ public class LoginHandler {
 	 * Looks up the key for name and blocks until LoginCallback answers. No session, or unparsable
 	 * data, gives a retryable LoginFailure.
 	 */
-	private Project createSession(String name) throws ErrorEvent {
+	private Project createSession(String name) throws ErrorEvent, InterruptedException {
 		try {
 			LoginCallback callback = new LoginCallback(this);
 

@@ -51,7 +51,7 @@ public class LoginNode extends AccessContext {
     }
 
     public synchronized Key2 login(ChatRoom action, String username, String password)
-            throws LocalFileType {
+            throws LocalFileType, AlreadyUnlockedException {
         // The stored hashType selects the derivation, so a node read back keeps the scheme it was
         // written with.
         Key2 pair = Key2.derive(username, password, this.hashType);
@@ -71,7 +71,7 @@ public class LoginNode extends AccessContext {
         }
     }
 
-    public void loginWithKey(ChatRoom action, Key2 loginCode) throws LocalFileType {
+    public void loginWithKey(ChatRoom action, Key2 loginCode) throws LocalFileType, AlreadyUnlockedException {
         if (this.loginFilter.verify(loginCode)) {
             // Assume the user & pass were correct
             enterKey(action, loginCode);
@@ -79,7 +79,7 @@ public class LoginNode extends AccessContext {
             throw new LocalFileType("Wrong username and/or password", action);
     }
 
-    private Key2 enterKey(ChatRoom action, Key2 loginCode) throws LocalFileType {
+    private Key2 enterKey(ChatRoom action, Key2 loginCode) throws LocalFileType, AlreadyUnlockedException {
         
             try {
                 // The access code is applied, but the login code is what gets returned.
@@ -120,7 +120,7 @@ public class LoginNode extends AccessContext {
     }
 
     public synchronized void applyKey(ChatRoom action, Key2 accessCode)
-            throws LocalFileType {
+            throws LocalFileType, AlreadyUnlockedException {
         try {
             // Decrypting first means a failure leaves the action's user key and this.key
             // unchanged.

@@ -63,7 +63,7 @@ public class LoginPasswordDialog extends DialogFacade {
 	 * @param pass
 	 * @param hint
 	 */
-	public void setCredentials(String name, String email, String pass, boolean hint) throws ErrorEvent {
+	public void setCredentials(String name, String email, String pass, boolean hint) throws ErrorEvent, InterruptedException {
 		// First resolves pass as a password. On failure it retries pass as a query. If either step
 		// ends in ErrorEvent, it falls back to a name and email login.
 		Exception deferred = null;

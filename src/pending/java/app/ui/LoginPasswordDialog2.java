@@ -37,12 +37,12 @@ public class LoginPasswordDialog2 extends AbstractDialog implements ModifyListen
 
         // Name and password appear only when the page enables names. The folder key field appears
         // only when the page has a password.
-        boolean includeNameAndPassword = page.isNameEnabled();
+        boolean includeNameAndPassword = page.usesAccountKey();
         boolean includeFolderKey = page.hasPassword();
 
 
         if (includeNameAndPassword) {
-            nameText = WidgetFactory.createLabeledText(parent, Messages2.getString("LoginPasswordDialog.name"), page.getDefaultName(), 1, SWT.NONE); //$NON-NLS$
+            nameText = WidgetFactory.createLabeledText(parent, Messages2.getString("LoginPasswordDialog.name"), page.getUserName(), 1, SWT.NONE); //$NON-NLS$
 
             nameText.addModifyListener(this);
             passwordText = WidgetFactory.createLabeledText(parent, Messages2.getString("LoginPasswordDialog.password"), "", 1, SWT.PASSWORD); //$NON-NLS$
@@ -112,7 +112,7 @@ public class LoginPasswordDialog2 extends AbstractDialog implements ModifyListen
     protected void beforeExecute() throws ErrorEvent {
         LoginPasswordDialog context = (LoginPasswordDialog) getContext();
         // Remember is false whenever the check box was not created.
-        context.submit(getName(), getPassword(), getFolderKey(), rememberButton != null && rememberButton.getSelection());
+        context.setCredentials(getName(), getPassword(), getFolderKey(), rememberButton != null && rememberButton.getSelection());
     }
 
 

@@ -32,7 +32,7 @@ public class LoginService {
 	}
 
 	public void login(final TaskMonitor task, final String username, final String password, final boolean lock)
-			throws ErrorEvent {
+			throws ErrorEvent, TaskAbortException, InterruptedException {
 		// Both fields need at least three characters. The flag passed to LoginFailure is true only
 		// for the user name error.
 		if (username == null || username.length() < 3) {
@@ -48,7 +48,7 @@ public class LoginService {
 		}
 	}
 
-	private void doLogin(final TaskMonitor task, final LoginRequest request) throws ErrorEvent {
+	private void doLogin(final TaskMonitor task, final LoginRequest request) throws ErrorEvent, TaskAbortException, InterruptedException {
 		if (task != null) {
 			task.info(Messages2.getString("LoginService.Login"));
 		}

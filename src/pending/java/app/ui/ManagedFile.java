@@ -251,7 +251,7 @@ public class ManagedFile extends AbstractItemNode {
         }
     }
 
-    public boolean isAvailableAt(long version) throws ItemException {
+    public boolean isAvailableAt(long version) throws ItemException, InterruptedException {
         // Long.MAX_VALUE stands for the current version, as in getSizeAt.
         if (Long.MAX_VALUE == version) {
             return isFullyCached();
@@ -309,7 +309,7 @@ public class ManagedFile extends AbstractItemNode {
 
 
     @Override
-    public long getSize() {
+    public long getSize() throws ItemException {
         // Uses only an existing valid stream, so asking for the size never creates one; otherwise
         // the element's stored size is returned.
         CachedFileContent stream = getCachedStream();
@@ -370,7 +370,7 @@ public class ManagedFile extends AbstractItemNode {
      *
      * @return a stream to read the file from
      */
-    public ReadStream getStreamFor(ElementKey channelId) throws TransferFailedException, FileUnavailableException, IOException {
+    public ReadStream getStreamFor(ElementKey channelId) throws TransferFailedException, FileUnavailableException, IOException, InterruptedException {
         return obtainStream().getDelegate().read(new KeyPair[]{getRef()});
     }
 
@@ -433,7 +433,7 @@ public class ManagedFile extends AbstractItemNode {
     }
 
 
-    public Key getPixels() throws ItemException {
+    public Key getPixels() throws ItemException, InterruptedException {
         try {
             return getElement().resolveVersion(true).getKey().getKey();
         } catch (ElementException ex) {
@@ -462,7 +462,7 @@ public class ManagedFile extends AbstractItemNode {
     }
 
 
-    public CachedFileContent getStreamAt(long version) {
+    public CachedFileContent getStreamAt(long version) throws ItemException {
         try {
             FileElement el = getElement();
             if (el.isMissingAt(version)) {
@@ -508,7 +508,7 @@ public class ManagedFile extends AbstractItemNode {
 
 
     @Override
-    public boolean isSynchronized() {
+    public boolean isSynchronized() throws ItemException {
         return getAccessInfo().isSynchronized();
     }
 

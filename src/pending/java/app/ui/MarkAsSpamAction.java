@@ -11,7 +11,7 @@ public class MarkAsSpamAction extends Action2 {
   }
 
   @Override
-  protected void doAction( Selection selection, int options ) throws ErrorEvent {
+  protected void doAction( Selection selection, int options ) throws ErrorEvent, ItemException {
     ensureLoggedIn();
     AbstractItemNode[] entries = selection.getEntries();
     InappropriateReportDialog reportAsAbuse = new InappropriateReportDialog( entries,

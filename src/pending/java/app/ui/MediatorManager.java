@@ -33,7 +33,7 @@ public class MediatorManager implements BackupSource {
      * The cache must exist before getOrCreate, which reads and writes it. On a first run with an
      * empty cache this blocks until the server answers.
      */
-    public MediatorManager(StateStore core, IApplicationInfo appInfo) {
+    public MediatorManager(StateStore core, IApplicationInfo appInfo) throws InterruptedException, RetryableIOException, ChainedIOException, SerializableException {
         this.appInfo = appInfo;
         this.core = core;
         this.settings = OnlineTimeLog.forPlayer(core);
@@ -140,7 +140,7 @@ public class MediatorManager implements BackupSource {
      * Blocks until the callback has a result. The callback has already stored the items in the
      * settings by then. AppException is wrapped unchecked, and pf is shut down on every path.
      */
-    public ElementKey[] fetchAll(final ElementKey parent) {
+    public ElementKey[] fetchAll(final ElementKey parent) throws InterruptedException, ChainedIOException {
         final MediatorRecord f = getSession();
         final MediatorCallback callback = new MediatorCallback(this);
         final ElementMessageFactory pf = new ElementMessageFactory(
@@ -155,7 +155,7 @@ public class MediatorManager implements BackupSource {
         }
     }
 
-    public ElementKey[] fetchArray(final ElementKey id) {
+    public ElementKey[] fetchArray(final ElementKey id) throws InterruptedException, ChainedIOException {
         try {
             return (ElementKey[]) fetchCallback(id).awaitResultInterruptibly();
         } catch (final AppException re) {

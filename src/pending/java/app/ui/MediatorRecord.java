@@ -39,7 +39,7 @@ public class MediatorRecord extends TypedRecord2 implements KeyHolder {
      *                application to identify with the server
      */
     private MediatorRecord(final Dispatcher manager,
-            IApplicationInfo ai) {
+            IApplicationInfo ai) throws InterruptedException, ChainedIOException, SerializableException {
         // A fresh Key2 is made per new record. The call blocks until the server answers, and the
         // callback has key and profile set before the result is released.
         this.settings = Key2.newInstance();
@@ -92,7 +92,7 @@ public class MediatorRecord extends TypedRecord2 implements KeyHolder {
      */
     public static synchronized MediatorRecord getOrCreate(
             final ReplFileStore cache, final Dispatcher d,
-            final IApplicationInfo appInfo) {
+            final IApplicationInfo appInfo) throws InterruptedException, ChainedIOException, SerializableException {
         // Synchronized so that concurrent callers do not both create and store a record. Only a
         // newly created record triggers the system info upload.
         MediatorRecord f = findRecord(cache);

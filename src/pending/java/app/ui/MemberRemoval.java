@@ -86,7 +86,7 @@ public class MemberRemoval
 	}
 	
 	@Override
-	protected Collection collectPeers( Element2[] locks )
+	protected Collection collectPeers( Element2[] locks ) throws NotLoggedInException
 	{
 		// Peers are all member refs of the current account.
 		return( Services2.getConfig().getAccount().getMemberRefs() );

@@ -48,7 +48,7 @@ public class MembershipTransferOp extends Transaction2 {
 
     @Override
     protected void performWork( ExtrasHolder extras )
-        throws DefaultError, ElementSecurityException, CacheException
+        throws DefaultError, ElementSecurityException, CacheException, ElementNotInCacheException
     {
         Element2[] elements = extras.getOriginalLocks();
         GroupElement owner = (GroupElement)elements[0];
@@ -130,7 +130,7 @@ public class MembershipTransferOp extends Transaction2 {
 
     @Override
     protected EntryBase getLockRequest(Element2[] operands)
-        throws DefaultError, ElementSecurityException
+        throws DefaultError, ElementSecurityException, NotLoggedInException
     {
         // A reverse lookup replaces the default request only after a transfer out of our own
         // membership.

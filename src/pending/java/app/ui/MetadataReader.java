@@ -23,9 +23,9 @@ public final class MetadataReader {
 	 *           tells its format)
 	 * @return the extras found, maybe none
 	 */
-	public static ItemDetails read(ConvertOptions source, String name) throws IOException {
+	public static ItemDetails read(ReadableFile source, String name) throws IOException {
 		ItemDetails details = new ItemDetails();
-		InputStream in = source.openStream2();
+		InputStream in = source.openStream();
 		try {
 			ImageInputStream iis = ImageIO.createImageInputStream(in);
 			if (iis == null) {

@@ -325,7 +325,7 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 		return remoteFolder;
 	}
 
-	protected void updateInitialCounts() {
+	protected void updateInitialCounts() throws TaskAbortException {
 		try {
 			// On the first backup, files are counted on disk. Later runs use the stored counts.
 			if (getConfig().getLastBackupTime() == null) {

@@ -68,7 +68,7 @@ public class MoveMembersOp extends Transaction2 {
 	}
 
 	@Override
-	protected void performWork(ExtrasHolder kj) throws CacheException {
+	protected void performWork(ExtrasHolder kj) throws CacheException, StoreException {
 		Element2[] locks = kj.getOriginalLocks();
 		// These casts rely on collectKeys putting the source first and the target second.
 		LinkedFolder src = (LinkedFolder) locks[0];

@@ -108,13 +108,13 @@ public class MultiTargetOperation extends Transaction2 {
   }
 
   @Override
-  protected void dispatch(MessageVisitor disp, EntryBase dq, InsertListener hm) throws DefaultError, ElementSecurityException {
+  protected void dispatch(MessageVisitor disp, EntryBase dq, InsertListener hm) throws DefaultError, ElementSecurityException, NotLoggedInException, InterruptedException, CacheException {
     // Stamps for pending links are fetched before the superclass dispatch runs.
     linkEntries(disp);
     super.dispatch(disp, dq, hm);
   }
 
-  private void linkEntries(MessageVisitor disp) {
+  private void linkEntries(MessageVisitor disp) throws InterruptedException {
     if (!resultSet.hasPendingMap()) {
       return;
     }

@@ -5,7 +5,7 @@ package app.ui;
  */
 public class MyFilesPage extends AbstractRecentsContext {
 
-	public MyFilesPage() {
+	public MyFilesPage() throws ItemException {
 		super(ItemManager.getRootStore().getRootNode(), Perspective.MY_FILES, ViewType.MY_FILES_HOME);
 	}
 

@@ -373,7 +373,7 @@ public class Name implements Comparable {
         return (dotPos < 1) ? "" : name.substring(dotPos);
     }
 
-    public String getExtension() {
+    public String getExtension() throws ItemException {
         final int dotPos = name.lastIndexOf('.');
         return (dotPos < 1) ? "" : name.substring(dotPos + 1);
     }

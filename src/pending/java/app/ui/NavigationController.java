@@ -302,7 +302,7 @@ public class NavigationController implements ViewVisitor {
    * Opens the parent place with the folder just left in it; a denied lookup keeps the current
    * place.
    */
-  public void goUp() {
+  public void goUp() throws ItemException {
     try {
       showContext(context.getRootItem(), context.getShortcutTarget());
     } catch (AccessDeniedException e) {

@@ -82,18 +82,18 @@ public class NetworkStatsWindow implements Runnable {
 		addRow(y++, "Input loss rate", stats.getReceiveLossEstimator().getLossRate());
 		addRow(y++, "Output loss rate", stats.getSendLossEstimator().getLossRate());
 		addRow(y++, "Input throttle", stats.getLabel());
-		addRow(y++, "Base out", tl.getLimitA());
+		addRow(y++, "Base out", tl.getOutgoingRate());
 		addRow(y++, "Max out", tl.getOutgoingLimit());
-		addRow(y++, "Target out", tl.getLimitB());
+		addRow(y++, "Target out", tl.getOutgoingPeak());
 		addRow(y++, "Can out more", stats.isActive());
 		addRow(y++, "Out per transfer", channel.getSentCount());
 		addRow(y++, "Current out", tm.getCurOut());
 		addRow(y++, "Average out", tm.getAvgOut());
 		// Integer division truncates, so 5,120 bytes shows as 5 and 1,023 bytes as 0.
 		addRow(y++, "Total out in kB", tm.getTotalOut() / 1024L);
-		addRow(y++, "Base in", tl.getLimitC());
+		addRow(y++, "Base in", tl.getIncomingRate());
 		addRow(y++, "Max in", tl.getIncomingLimit());
-		addRow(y++, "Target in", tl.getLimitD());
+		addRow(y++, "Target in", tl.getIncomingPeak());
 		addRow(y++, "In per transfer", channel.getReceivedCount());
 		addRow(y++, "Current in", tm.getCurIn());
 		addRow(y++, "Average in", tm.getAvgIn());
@@ -101,6 +101,6 @@ public class NetworkStatsWindow implements Runnable {
 		addRow(y++, "Packet in out queue", channel.getDroppedCount());
 		addRow(y++, "Packets sent", tm.getMsgsOut());
 		addRow(y++, "Packets received", tm.getMsgsIn());
-		addRow(y++, "Connection state", DataApplication.currentNetwork().getTransferManager().getState());
+		addRow(y++, "Connection state", DataApplication.currentNetwork().getTransferManager().describe());
 	}
 }

@@ -127,7 +127,7 @@ public class NewsTree extends Composite implements FolderViewListener {
         }
     }
 
-    public void onStackChanged(Perspective source, Stack stack) {
+    public void onStackChanged(Perspective source, Stack stack) throws ItemException {
         if (!isDisposed()) {
             folderTree.selectSection(stack, source);
         }

@@ -44,7 +44,7 @@ public class ObjectCache {
 	 * Clears out old files as needed and checks that the partition is not full and throws a {@link CacheFullException2}
 	 * if it is.
 	 */
-	public void ensureSpace() throws IOException {
+	public void ensureSpace() throws IOException, CacheFullException2 {
         try {
             synchronized (lock) {
                 // A negative value is the overrun beyond quota. For example, -5000 asks evict to

@@ -17,7 +17,7 @@ public class OpenWithApplicationAction extends StatefulAction {
   }
 
   @Override
-  public void doAction( Selection selection, int options ) throws ErrorEvent {
+  public void doAction( Selection selection, int options ) throws ErrorEvent, ItemException {
     // A single and a multiple selection are told apart, so each item opens only once.
     if( selection.isSingle() ) {
       ViewItem singleItem = selection.getSingleItem();

@@ -11,7 +11,7 @@ public class OpenWithOtherAction extends StatefulAction {
   }
 
   @Override
-  public void doAction( Selection selection, int options ) throws ItemException, ErrorEvent {
+  public void doAction( Selection selection, int options ) throws ItemException, ErrorEvent, InterruptedException {
     ViewItem[] items = selection.getItems();
     int count = items.length;
     for( int i = 0; i < count; i++ ) {

@@ -6,5 +6,5 @@ package app.ui;
  */
 public interface Operation {
 	public void execute(ChannelHandler driver, ProxyConnector transport, PacketWriter writer, PacketReader reader)
-			throws RetryableIOException;
+			throws RetryableIOException, InterruptedException;
 }

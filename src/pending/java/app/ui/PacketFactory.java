@@ -15,7 +15,7 @@ public class PacketFactory
 
     public static Message read(final ByteBuffer buffer) {
         // Each case must equal the getType() of the class it builds, so a message written by
-        // toBytes comes back as the same class. Codes 14, 15 and anything above 29 go to
+        // toBytes comes back as the same class. Codes 14, 15 and anything above 31 go to
         // MessageFactory.parse.
         switch (Message.peekType(buffer)) {
             case 0: {
@@ -104,6 +104,12 @@ public class PacketFactory
             }
             case 29: {
                 return new NotificationMessage29(buffer);
+            }
+            case 30: {
+                return new PairsListUpdate(buffer);
+            }
+            case 31: {
+                return new PairsListPayload(buffer);
             }
             default: {
                 return MessageFactory.parse(buffer);

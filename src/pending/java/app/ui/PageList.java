@@ -38,7 +38,7 @@ public class PageList
      * the old tail, then registers that page in extras. At most one page is added per call.
      */
     public KeyChain allocatePage(GroupElement GroupElement,
-                                 ExtrasHolder extras) {
+                                 ExtrasHolder extras) throws ElementNotInCacheException {
         KeyChain chain = (KeyChain) extras.resolve(new
                 KeyPair(GroupElement.getKey(), lastPage));
         if(chain.isFull()) {

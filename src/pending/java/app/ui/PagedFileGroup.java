@@ -31,7 +31,7 @@ public class PagedFileGroup extends FileGroup {
   /**
    * Throws NullPointerException when built without a source, so check hasView first.
    */
-  public FolderSource getFileItem() throws AccessDeniedException {
+  public FolderSource getFileItem() throws AccessDeniedException, ItemException {
     return source.createPage(getType());
   }
   

@@ -15,13 +15,13 @@ public class ParallelRouter
      /**
       * Lookups are refused on the thread KeepAlive marks as forbidden.
       */
-     public PingResponse find(KeyGenerator zone) throws ProxyException {
+     public PingResponse find(KeyGenerator zone) throws ProxyException, NotConnectedException {
           if (KeepAlive.isForbiddenThread())
                throw new StoreException2("Forbidden thread");
           return findClosest(zone);
      }
 
-     private PingResponse findClosest(KeyGenerator zone) throws ProxyException {
+     private PingResponse findClosest(KeyGenerator zone) throws ProxyException, NotConnectedException {
           // Five candidate keys. The first non-null response in key order wins, not the earliest
           // to arrive. If none answers, ProxyException is thrown.
           Address[] key = zone.generateKeys(5);

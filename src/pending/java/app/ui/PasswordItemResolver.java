@@ -42,7 +42,7 @@ public class PasswordItemResolver {
    * Every login or fetch failure is reported as an invalid password. Conflicts extend
    * NoMatchException, so they land in the first catch.
    */
-  public AbstractItemNode loginAndFetch(String username, String password) throws ErrorEvent {
+  public AbstractItemNode loginAndFetch(String username, String password) throws ErrorEvent, InterruptedException {
     try {
       App.getStore().login(username, password);
       return ItemManager.getInstance().fetch(item, false);

@@ -40,7 +40,7 @@ public class PasteAction extends StatefulAction {
     * text and image.
     */
    @Override
-   protected void doAction(Selection selection, int modifiers) throws InterruptedException, ItemException, TaskAbortException, ErrorEvent {
+   protected void doAction(Selection selection, int modifiers) throws InterruptedException, ItemException, TaskAbortException, ErrorEvent, NoMatchException {
       if (FocusedTextActions.isTextFocused(getDisplay())) {
          FocusedTextActions.paste2(getDisplay());
       } else {
@@ -83,7 +83,7 @@ public class PasteAction extends StatefulAction {
       return selection.getBase();
    }
    
-   private void pasteFromClipboard(ViewItem2 item, Clipboard clipboard) throws InterruptedException, ItemException, TaskAbortException, ErrorEvent {
+   private void pasteFromClipboard(ViewItem2 item, Clipboard clipboard) throws InterruptedException, ItemException, TaskAbortException, ErrorEvent, NoMatchException {
       // Native files win over text, and text over an image; the first type present is the one
       // pasted.
       String[] files = (String[]) clipboard.getContents(FileTransfer.getInstance());

@@ -82,7 +82,7 @@ public class PasteToFolderAction extends StatefulAction {
 	 */
 	@Override
 	protected void doAction(Selection selection, int majorActionFlags) throws InterruptedException, ItemException,
-	TaskAbortException, ErrorEvent {
+	TaskAbortException, ErrorEvent, NoMatchException {
 		// Does nothing while a text control has focus; checkEnabled returns false in the same
 		// case.
 		if (FocusedTextActions.isTextFocused(getDisplay()))
@@ -149,7 +149,7 @@ public class PasteToFolderAction extends StatefulAction {
 	 * Tries a file list, then text, then an image. If none is present, nothing is pasted.
 	 */
 	private void pasteFromClipboard(ViewItem2 destination, Clipboard clipboard) throws InterruptedException,
-	ItemException, TaskAbortException, ErrorEvent {
+	ItemException, TaskAbortException, ErrorEvent, NoMatchException {
 		String[] files = (String[]) clipboard.getContents(FileTransfer.getInstance());
 		if (files == null) {
 			String text = (String) clipboard.getContents(TextTransfer.getInstance());
@@ -278,7 +278,7 @@ public class PasteToFolderAction extends StatefulAction {
 	 * All or nothing: returns null if any path is not an item URL or cannot be fetched. An empty
 	 * array gives an empty array.
 	 */
-	private static Item[] toFileObjects(String[] paths) throws ItemException {
+	private static Item[] toFileObjects(String[] paths) throws ItemException, ItemConflictException {
 		if (paths == null)
 			return null;
 		Item[] files = new Item[paths.length];

@@ -54,7 +54,7 @@ class PasteUrlsThread extends Thread {
           }
           Name n = name.parseName(linkName);
           DownloadLinkFactory task = new DownloadLinkFactory(this, callback, name, url);
-          task.start(listener, n);
+          task.insert(listener, n);
         }
         return;
       }

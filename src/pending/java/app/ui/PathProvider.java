@@ -245,7 +245,7 @@ public class PathProvider implements Callback4 {
 		return new File(getBaseDir(), "SyncDB/");
 	}
 
-	public File getLogDir() {
+	public File getLogDir() throws PayloadException {
 		return FileUtil.ensureDir(new File(getBaseDir(), "Log/"));
 	}
 

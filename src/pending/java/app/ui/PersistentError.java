@@ -10,7 +10,7 @@ public class PersistentError extends ErrorEvent {
 
     private final FileNode node;
 
-    public PersistentError(Database database, FileNode node, String message, Throwable cause) {
+    public PersistentError(Database database, FileNode node, String message, Throwable cause) throws ElementException {
         super(message, cause, false);
         this.database = database;
         this.node = node;

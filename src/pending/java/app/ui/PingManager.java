@@ -135,7 +135,7 @@ public class PingManager
 		return req.response;
 		}
 
-	public PingResponse[] pingAll(Endpoint[] addresses, int waittime, int min_resp)
+	public PingResponse[] pingAll(Endpoint[] addresses, int waittime, int min_resp) throws NotConnectedException
 		{
 		assert !Thread.currentThread().getName().startsWith("Receiver");
 		
@@ -217,7 +217,7 @@ public class PingManager
 	/**
 	 * Sends count packets to the address, waiting delay milliseconds after each.
 	 */
-	public void sendBurst(Endpoint address, int count, int delay)
+	public void sendBurst(Endpoint address, int count, int delay) throws NotConnectedException
 		{
 		for(int i = 0; i < count; i++)
 			{

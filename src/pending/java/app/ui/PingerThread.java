@@ -57,9 +57,9 @@ public class PingerThread extends Thread implements Pinger {
                                         AppContext.getApplication().getInfo()
                                                 .getCompilationName().hashCode(),
                                         AppContext.getApplication().getInfo()
-                                                .getVersion(), Services2
-                                                .getConfig().getPreferences()
-                                                .getLanguage()
+                                                .getVersion(), Settings2
+                                                .get().getWriter()
+                                                .getMessages()
                                                 .getLocale().toString());
                         final TypedAddress defaultChannel = link.open();
                         // The known peer is reused only if contact succeeded within the last 30 s;

@@ -30,7 +30,7 @@ public class PostToGroupAction extends AdminAction implements StateChangeListene
      * {@inheritDoc}
      */
     @Override
-    protected boolean checkEnabled() {
+    protected boolean checkEnabled() throws ItemException {
         // Needs existing groups and a non-empty selection with no special entry, in which every
         // item can move.
         if (!ItemManager.getRootStore().getGroupNodes().isEmpty() && !getSelection().isEmpty()

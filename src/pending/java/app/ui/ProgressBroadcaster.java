@@ -259,7 +259,7 @@ public class ProgressBroadcaster extends AbstractStatusReporter
     /**
      * Lets a reporter poll for an abort without sending anything.
      */
-    public void check()
+    public void check() throws TaskAbortException
     {
         synchronized (this)
         {

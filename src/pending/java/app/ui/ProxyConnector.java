@@ -45,7 +45,7 @@ public class ProxyConnector implements ResolverListener {
      * Opens a channel only when none is held; close() nulls it, so the next call reconnects.
      * boundAddress is cleared first so a failed open leaves no stale address behind.
      */
-    public Connection connect(PacketWriter writer, PacketReader reader) throws RetryableIOException {
+    public Connection connect(PacketWriter writer, PacketReader reader) throws RetryableIOException, InterruptedException {
         if (channel == null) {
             boundAddress = null;
             channel = openChannel(writer, reader);
@@ -58,7 +58,7 @@ public class ProxyConnector implements ResolverListener {
      * Order: go direct if no proxy is enabled. If the enabled proxy fails, go direct and disable
      * the proxy. If going direct fails, try auto-detected proxies when one is configured.
      */
-    protected Connection openChannel(PacketWriter writer, PacketReader reader) throws RetryableIOException {
+    protected Connection openChannel(PacketWriter writer, PacketReader reader) throws RetryableIOException, InterruptedException {
         RetryableIOException failure = getFailure();
         if (failure != null)
             throw failure;

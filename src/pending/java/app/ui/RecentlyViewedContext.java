@@ -25,7 +25,7 @@ class RecentlyViewedContext extends FileGroup {
      * SecuredEntry, and uses the owner's file source.
      */
     @Override
-    public FolderSource getFileItem() {
+    public FolderSource getFileItem() throws ItemException {
         return new UserRecentsContext((SecuredEntry) this.owner.getShortcutTarget(), this.owner.getFileSource());
     }
 

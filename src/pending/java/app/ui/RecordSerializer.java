@@ -3,7 +3,7 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 /**
- * Codec for FileEvent values through the default protocol serializer. Decoded events get the
+ * Codec for Element2 values through the default protocol serializer. Decoded events get the
  * registry attached before they are returned. encode and decode only cast and delegate.
  */
 public class RecordSerializer implements Codec {
@@ -15,26 +15,26 @@ public class RecordSerializer implements Codec {
         this.registry = registry;
     }
 
-    public FileEvent deserialize(byte[] nodeBytes, int offset) {
-        FileEvent result = (FileEvent) CompositeSerializer.DEFAULT
+    public Element2 deserialize(byte[] nodeBytes, int offset) {
+        Element2 result = (Element2) CompositeSerializer.DEFAULT
                 .getProtocolSerializer().fromBytesAt(nodeBytes, offset);
         result.setRegistry(registry);
         return result;
     }
 
-    public FileEvent deserializeBuffer(ByteBuffer buf) {
-        FileEvent result = (FileEvent) CompositeSerializer.DEFAULT
+    public Element2 deserializeBuffer(ByteBuffer buf) {
+        Element2 result = (Element2) CompositeSerializer.DEFAULT
                 .getProtocolSerializer().readMessage(buf);
         result.setRegistry(registry);
         return result;
     }
 
-    public byte[] serialize(FileEvent rec) {
+    public byte[] serialize(Element2 rec) {
         return CompositeSerializer.DEFAULT.getProtocolSerializer().serializeBytes(rec);
     }
 
     public byte[] encode(Object obj) {
-        return serialize((FileEvent) obj);
+        return serialize((Element2) obj);
     }
 
     public Object decode(byte[] data, int off) {

@@ -39,7 +39,7 @@ public class RelationManager {
      * A full replacement: both indexes are cleared first. Listeners are notified even when pends
      * is null.
      */
-    public void applyPendLists(PendingList[] pends) {
+    public void applyPendLists(PendingList[] pends) throws NotLoggedInException {
         relations.clear();
         pendingIndex.clear();
         if (pends != null)
@@ -48,21 +48,21 @@ public class RelationManager {
         notifyListeners();
     }
 
-    public void applyPendCollection(Collection collection) {
+    public void applyPendCollection(Collection collection) throws NotLoggedInException {
         applyPends((Relation[]) collection.toArray(new Relation[collection.size()]));
     }
 
     /**
      * Null or empty input neither processes anything nor notifies.
      */
-    public void applyPends(Relation... pends) {
+    public void applyPends(Relation... pends) throws NotLoggedInException {
         if (pends != null && pends.length > 0) {
             processPends(pends);
             notifyListeners();
         }
     }
 
-    private void processPends(Relation... pends) {
+    private void processPends(Relation... pends) throws NotLoggedInException {
         ArrayList toNotify = new ArrayList();
         // Index and lastPends updates happen under the lock. Listener callbacks run only after it
         // is released.

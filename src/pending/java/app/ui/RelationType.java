@@ -75,12 +75,12 @@ public enum RelationType {
   }
   
   /**
-   * The count is set on subject before any name is read. The two group-request kinds also set it
-   * on source.
+   * subject is loaded (waiting up to num ms) before any name is read. The two group-request kinds also load
+   * source.
    */
   public String describeBalloon(SecuredEntry source, SecuredEntry subject,
-      SecuredEntry listener, int num) {
-    subject.setCount(num);
+      SecuredEntry listener, int num) throws ItemException {
+    subject.awaitLoaded(num);
     switch (this) {
       case OTHER_WANTS_TO_BE_FRIENDS:
         return Messages2.getString("ERelationType.WantsFriend.balloon", subject.getDisplayName());
@@ -97,11 +97,11 @@ public enum RelationType {
       case YOUR_MEMBER_REQUEST_HAS_BEEN_ACCEPTED:
         return Messages2.getString("ERelationType.GroupAcceptance.balloon", subject.getDisplayName());
       case SOME_GUY_WANTS_TO_JOIN_A_GROUP:
-        source.setCount(num);
+        source.awaitLoaded(num);
         return Messages2.getString("ERelationType.WantsJoin.balloon",
             subject.getDisplayName(), source.getNameText());
       case SOME_GUY_HAS_ACCEPTED_A_GROUP_INVITATION:
-        source.setCount(num);
+        source.awaitLoaded(num);
         return Messages2.getString("ERelationType.AcceptedGroup.balloon",
             subject.getDisplayName(), source.getNameText());
       default:

@@ -82,7 +82,7 @@ public class RelationValue extends ValueList implements ResultCallback3 {
     return requestId;
   }
   
-  public ElementKey getEntryId() throws ItemException {
+  public ElementKey getEntryId() throws ItemException, InterruptedException {
     resolve();
     return entry.getKey( );
   }

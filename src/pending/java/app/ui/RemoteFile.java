@@ -1,4 +1,5 @@
 package app.ui;
+import java.util.concurrent.TimeoutException;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -37,7 +38,7 @@ public class RemoteFile extends AbstractItem implements FileHandle2 {
 		return content;
 	}
 
-	public synchronized int read3(ByteBuffer buf, long offset, int flags) throws IOException {
+	public synchronized int read3(ByteBuffer buf, long offset, int flags) throws IOException, ConcurrencyLimitException, TimeoutException {
 		int wanted = buf.remaining();
 		if (wanted == 0)
 			return 0;
@@ -48,7 +49,7 @@ public class RemoteFile extends AbstractItem implements FileHandle2 {
 		return Math.max(n, 0);
 	}
 
-	public synchronized int write(ByteBuffer buf, long offset) throws IOException {
+	public synchronized int write(ByteBuffer buf, long offset) throws IOException, CacheFullException2 {
 		int len = buf.remaining();
 		byte[] bytes = new byte[len];
 		buf.get(bytes);

@@ -213,7 +213,7 @@ public class RemoteFileSystem {
 		}
 	}	
 	
-	public void move(Path src, Path dest, boolean overwrite) throws IOException {
+	public void move(Path src, Path dest, boolean overwrite) throws IOException, CacheFullException2, ErrorEvent, TaskAbortException, QuotaExceededException, NoMatchException, ExceededMaxFileSizeException {
 		move(src, dest, overwrite, null);
 	}
 		
@@ -222,7 +222,7 @@ public class RemoteFileSystem {
 	 * depending on the source type. If the source is neither type, the rename still runs with no
 	 * destination check.
 	 */
-	public void move(Path src, Path dest, boolean overwrite, TaskMonitor monitor) throws IOException {
+	public void move(Path src, Path dest, boolean overwrite, TaskMonitor monitor) throws IOException, CacheFullException2, ErrorEvent, TaskAbortException, QuotaExceededException, NoMatchException, ExceededMaxFileSizeException {
 		try {
 			checkPermission(src.getParent(), FileOperation.DELETE);
 
@@ -264,7 +264,7 @@ public class RemoteFileSystem {
 	 * @return Metadata object for path.
 	 * @throws FileNotFoundException if path not found.
 	 */
-	public WritableItem getFile(Path path) throws FileNotFoundException {
+	public WritableItem getFile(Path path) throws FileNotFoundException, IOException {
 		if (path.isRoot())
 			return rootNode;
 

@@ -37,7 +37,7 @@ public class RemoteFolder extends Folder2 {
 	}
 	
 	@Override
-	public boolean isPublic() {
+	public boolean isPublic() throws ItemException {
 		try {
 			return getNode().isPublic();
 		} catch (ElementException e) {
@@ -56,11 +56,11 @@ public class RemoteFolder extends Folder2 {
 		return getOwnerFolder().isReadOnly();
 	}
 	
-	public boolean isReachable() {
+	public boolean isReachable() throws ItemException {
 		return isPublishedFolder() || hasPasswordLink() || isLinkEnabled();
 	}
 
-	public boolean isPublishedFolder() {
+	public boolean isPublishedFolder() throws ItemException {
 		return getNode().isFolder();
 	}			
 	
@@ -91,14 +91,14 @@ public class RemoteFolder extends Folder2 {
 	}
 
 	@Override
-	public boolean isSharedWithMe() {
+	public boolean isSharedWithMe() throws ItemException {
 		if (!getNode().getFolderData().hasPassword() && !super.isSharedWithMe())
 			return false;
 		return true;
 	}
 	
 	@Override
-	public boolean isAccessibleBy(Password path) {
+	public boolean isAccessibleBy(Password path) throws ItemException {
 		// A null password never grants access. Otherwise the folder's own password matches first,
 		// then the inherited check applies.
 		if (path == null)
@@ -180,7 +180,7 @@ public class RemoteFolder extends Folder2 {
 	}
 
 	@Override
-	public Visibility getVisibility() {
+	public Visibility getVisibility() throws ItemException {
 		if (isPublic())
 			return Visibility.PUBLIC;
 		if (isShared()) {
@@ -308,7 +308,7 @@ public class RemoteFolder extends Folder2 {
 	}
 	
 	@Override
-	public ViewType getDefaultView() {
+	public ViewType getDefaultView() throws ItemException {
 		if (isOwnedByMe())
 			return ViewType.MY_FILES_FOLDER;
 		else {
@@ -334,7 +334,7 @@ public class RemoteFolder extends Folder2 {
 	}
 
 	@Override
-	public Password getParentPath() {
+	public Password getParentPath() throws ItemException {
 		Password password = getNode().getFolderData().getPasswordKey();
 		return password == null ? super.getParentPath() : password;
 	}
@@ -347,13 +347,13 @@ public class RemoteFolder extends Folder2 {
 	}
 	
 	@Override
-	public boolean isSynchronized() {
+	public boolean isSynchronized() throws ItemException {
 		if (hasSyncedChildren())
 			return true;
 		return getAccessInfo().isSynchronized();
 	}
 	
-	public boolean hasSyncedChildren() {
+	public boolean hasSyncedChildren() throws ItemException {
 		List children = getChildNodes();
 		// Only the first child is inspected. For a type-twelve/thirteen owner any child counts as
 		// synced; otherwise the first child must be inactive.
@@ -363,7 +363,7 @@ public class RemoteFolder extends Folder2 {
 	/**
 	 * A folder that belongs to a group.
 	 */
-	public boolean isGroupFolder() throws ElementException, InterruptedException {
+	public boolean isGroupFolder() throws ElementException, InterruptedException, ItemException {
 		return getOwnerFolder() instanceof GroupFolder;
 	}
 
@@ -398,7 +398,7 @@ public class RemoteFolder extends Folder2 {
 		}
 	}		
 
-	public CreateBackupOperation createBackup(File localFolder, byte subType) throws AccessDeniedException {
+	public CreateBackupOperation createBackup(File localFolder, byte subType) throws AccessDeniedException, CacheException {
 		// A subType of 2 syncs every minute; every other subType syncs daily. No filter and no
 		// start limit are set.
 		return createBackup(localFolder, subType, (subType == 2 ? TimePeriod.MINUTE : TimePeriod.DAY), null, null);
@@ -451,13 +451,13 @@ public class RemoteFolder extends Folder2 {
 	}
 
 	@Override
-	public SyncFolder getSyncFolder() throws ElementException, InterruptedException {
+	public SyncFolder getSyncFolder() throws ElementException, InterruptedException, ItemException {
 		SyncFolder matchedNode = findMatchingNode();
 		return matchedNode != null ? matchedNode : super.getSyncFolder();
 	}
 
 	@SneakyThrows
-	public synchronized SyncFolder findMatchingNode() {
+	public synchronized SyncFolder findMatchingNode() throws ItemException {
 		try {
 			if (matchedNode == null) {
 				KeyPair[] keys = getNode().getRefs();

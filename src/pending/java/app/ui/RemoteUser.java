@@ -518,14 +518,14 @@ public class RemoteUser extends SecuredEntry {
     } 
   }
 
-  public boolean isPublic3() {
+  public boolean isPublic3() throws ItemException {
     return getUser().isNotHidden();
   }
   
   /**
    * Nothing is sent when the flag already has the requested value.
    */
-  public void setPublic(boolean boo) {
+  public void setPublic(boolean boo) throws ItemException {
     if (isPublic3() != boo) {
       new SetBooleanOperation(getUser(), boo).watch();
     }

@@ -80,7 +80,7 @@ public class RemovableSyncFolder extends RemoteFolder {
 	/**
 	 * When the last backup ran, null before the first.
 	 */
-	public Calendar getLastBackupTime() {
+	public Calendar getLastBackupTime() throws ItemException {
 		return getSettings().getLastRun();
 	}
 

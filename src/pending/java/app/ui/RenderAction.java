@@ -35,7 +35,7 @@ public class RenderAction extends ThumbnailOperation
 		return new Permission[] { Permission.COMMENT };
 	}
 
-	public void dispatch( MessageVisitor cp, EntryBase sv, InsertListener obs )
+	public void dispatch( MessageVisitor cp, EntryBase sv, InsertListener obs ) throws NotLoggedInException
 	{
 		Transaction ki = getState();
 		Element2[] seed = ki.getExtras();

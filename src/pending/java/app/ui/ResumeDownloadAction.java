@@ -24,7 +24,7 @@ public class ResumeDownloadAction extends Action2 {
      * @see app.ui.Action2#doAction(app.ui.Selection, int)
      */
     @Override
-    protected void doAction(Selection s, int t) throws ErrorEvent {
+    protected void doAction(Selection s, int t) throws ErrorEvent, TaskAbortException {
         // Starts only the first selected transfer; failures surface as ErrorEvent.
         pane.getSelectedModels()[0].start();
     }

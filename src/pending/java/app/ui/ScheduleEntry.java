@@ -31,7 +31,7 @@ public class ScheduleEntry extends TypedRecord2 implements Cloneable
 		this.version = version;
 	}
 				
-	public Calendar getLastRun()
+	public Calendar getLastRun() throws ItemException
 	{
 		if (lastRun == 0)
 			return null;

@@ -15,7 +15,7 @@ public abstract class SecuredEntry extends Folder2 {
 
 
     @Override
-    public Password getParentPath() {return ((FolderKeys)getEntity().getTreeContext()).getPasswordKey();}
+    public Password getParentPath() throws ItemException {return ((FolderKeys)getEntity().getTreeContext()).getPasswordKey();}
 
     @Override
     public BackupConfig getBackupConfig() {return null;}
@@ -34,9 +34,12 @@ public abstract class SecuredEntry extends Folder2 {
 
     public boolean isVirtual() {return false;}
 
+    /** Whether the logged-in user may edit this identity's data; RemoteUser decides for a user. */
+    public boolean isEditable() throws ItemException {return false;}
+
     public boolean isPasswordProtected() {return ((FolderKeys)getEntity().getTreeContext()).hasPassword();}
 
-    public abstract boolean isShared();
+    public abstract boolean isShared() throws ItemException;
 
     @Override
     public boolean isAccessibleBy(Password path) {
@@ -46,9 +49,9 @@ public abstract class SecuredEntry extends Folder2 {
     @Override
     public boolean matchesLocation(Folder2 folder) {return false;}
 
-    public boolean hasChildItems() {return hasChildren();}
+    public boolean hasChildItems() throws ItemException {return hasChildren();}
 
-    public boolean isHidden() {return false;}
+    public boolean isHidden() throws ItemException {return false;}
 
     @Override
     public boolean isLocked() {return false;}
@@ -76,7 +79,7 @@ public abstract class SecuredEntry extends Folder2 {
     }
 
     @Override
-    public ProgressTracker newSizeHolder() {
+    public ProgressTracker newSizeHolder() throws ItemException {
         final ProgressTracker tracker = super.newSizeHolder();
         // Returns null when nothing has been counted and the tracker was not cancelled. Callers
         // must handle null.

@@ -361,7 +361,7 @@ public class Selection {
         return new Selection(base, active);
     }
 
-    public boolean hasSpecialEntry() {
+    public boolean hasSpecialEntry() throws ItemException {
         // Empty selection: tests the base folder, and gives false without a base. Otherwise true
         // if any item is deleted or carries flag 27.
         if (isEmpty()) {

@@ -269,7 +269,7 @@ public class SelectorThread extends Thread implements ChannelRunner, Operation {
   /**
    * Only a null attachment gets queued, so a handler sits on the pending list at most once.
    */
-  public synchronized void wakeUp(ChannelHandler handler) {
+  public synchronized void wakeUp(ChannelHandler handler) throws ChannelException {
     // if we are not already on the pending list but the channel has
     // been registered with set_readable setWritable func or close then
     // we are interested in that the selector handles it and flag it as
@@ -285,7 +285,7 @@ public class SelectorThread extends Thread implements ChannelRunner, Operation {
    * stored failure.
    */
   @SneakyThrows
-  protected void addPending(ChannelHandler handler) {
+  protected void addPending(ChannelHandler handler) throws ChannelException {
     if(this.failure != null) {
       throw new ChannelException(this.failure);
     }

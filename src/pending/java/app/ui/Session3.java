@@ -244,7 +244,7 @@ public class Session3 implements EventSink {
                 ExtendedItem profile = user.getFriendInfo();
                 ContactList contactList = profile.getContactList();
                 byte code = Contact.nextIndex(contactList.getEntries());
-                contactList.add(new ContactEntry("website", note, code));
+                contactList.add(new CustomContact("website", note, code));
                 new ResultMessage(profile, contactList).execute();
                 byte[] bytes = ArrayUtils.addByteIfAbsent(user.getVisibleTypes(), code);
                 new DataMessage(user, bytes).execute();

@@ -16,7 +16,7 @@ class SetMemberTypeItem extends Action2 {
     }
 
     @Override
-    protected void doAction(Selection selection, int flags) throws ItemException {
+    protected void doAction(Selection selection, int flags) throws ItemException, InterruptedException {
         // Moves every selected item, not only the first one that decides the check mark.
         for(ViewItem i : selection.getItems()) {
             Item item = i.getItem();

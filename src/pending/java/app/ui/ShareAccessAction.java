@@ -14,7 +14,7 @@ public class ShareAccessAction extends StatefulAction {
   }
 
   @Override
-  protected void doAction( Selection selection, int options ) throws ItemException, ErrorEvent {
+  protected void doAction( Selection selection, int options ) throws ItemException, ErrorEvent, InterruptedException {
     BrowserWindow browser = ( BrowserWindow )getMainFacade().getListener();
     // When shared, the dialog is built from the selection without its items.
     Selection source =   shared 

@@ -11,7 +11,7 @@ public class ShareWithFriendsAction extends StatefulAction {
   }
 
   @Override
-  protected boolean checkEnabled() {
+  protected boolean checkEnabled() throws ItemException {
     try {
       // Enabled only while the access is private.
       return AccessControlDialogFacade.fromSource( getSelection() ).isPrivate();

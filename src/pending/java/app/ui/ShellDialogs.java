@@ -111,7 +111,7 @@ public interface ShellDialogs {
 	public abstract void openPacketLossMeter(Shell window) throws java.net.UnknownHostException, QuickRetryException;
 
 	public abstract void showInviteWizard(Shell parent,
-			InviteWizard inviteWizard);
+			InviteWizard inviteWizard) throws InterruptedException;
 
 	public abstract void showFindFriends(Shell parent,
 			FindFriendsWizard findFriendsWizard);
@@ -193,7 +193,7 @@ public interface ShellDialogs {
 			FolderLinkAccess folderLink, MainFacade model);
 
 	public abstract void showAccessControlPage(
-			Shell shell, AccessControlDialogFacade accessControl);
+			Shell shell, AccessControlDialogFacade accessControl) throws InterruptedException;
 
 	public abstract LoginFacade getLogin();
 

@@ -11,7 +11,7 @@ class ShowWindowItem extends Action2 {
    }
 
    @Override
-   public void doAction(Selection selection, int state) {
+   public void doAction(Selection selection, int state) throws InterruptedException {
       BrowserOpener opener = new BrowserOpener();
       opener.show(false);
    }

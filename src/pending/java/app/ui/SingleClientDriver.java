@@ -99,7 +99,7 @@ public class SingleClientDriver implements ChannelRunner, Operation {
 	}
 
 	@Override
-	public void execute(ChannelHandler channelHandler, ProxyConnector connector, PacketWriter writer, PacketReader reader) throws RetryableIOException {
+	public void execute(ChannelHandler channelHandler, ProxyConnector connector, PacketWriter writer, PacketReader reader) throws RetryableIOException, InterruptedException {
 		try {
 			Connection conn = connector.connect(writer, reader);
 			SelectionKey key;

@@ -16,7 +16,7 @@ public class SizedStream {
   /**
    * Opens the file's cached content for download and records file.getSize() as its length.
    */
-  public SizedStream(FileElement file) throws ItemException {
+  public SizedStream(FileElement file) throws ItemException, InterruptedException {
     this(new DownloadInputStream(CachedFileContent.create(file,
         true),false), file.getSize());
   }

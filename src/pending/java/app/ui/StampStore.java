@@ -54,7 +54,7 @@ public class StampStore {
 	public String toString() {
 		return "StampStore:\n" + owned + "\n" + index;
 	}
-	public int getStamp(final KeyPair key) {
+	public int getStamp(final KeyPair key) throws ElementDeletedException {
 		// Throws ElementDeletedException for keys that notifyChange marked.
 		recent.checkNotStamped(key);
 		// Immutable elements always have stamp 1.

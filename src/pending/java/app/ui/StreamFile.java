@@ -9,7 +9,7 @@ import java.io.InputStream;
  */
 public class StreamFile implements ReadableFile {
   
-  public StreamFile(ManagedFile stream) {
+  public StreamFile(ManagedFile stream) throws TaskAbortException {
     file = stream;
   }
 

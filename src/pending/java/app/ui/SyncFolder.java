@@ -97,7 +97,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		return getSyncInfo().getMetadata().computeNextDue();
 	}
 
-	public Calendar getLastBackupTime() {
+	public Calendar getLastBackupTime() throws ItemException {
 		return getSyncInfo().getMetadata().getLastRun();
 	}
 
@@ -168,7 +168,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		}
 	}
 
-	public void backupFrom(TransferReport limiter, long snapshot) {
+	public void backupFrom(TransferReport limiter, long snapshot) throws ItemException {
 
 		assert limiter != null;
 		// The busy flag is cleared first. Only the MINUTE interval compares progress; any other
@@ -413,7 +413,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		return snapshot;
 	}
 
-	public String getDisplayName() {
+	public String getDisplayName() throws ItemException {
 		return getRemoteFolder().getDisplayName();
 	}
 
@@ -446,7 +446,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		return String.valueOf(key.getCategoryAndId()) + '_';
 	}
 
-	public String getLogFilePath() {
+	public String getLogFilePath() throws ItemException, PayloadException {
 		File logDirectory = Settings2.get().getIndex().getLogDir();
 		String logdir = logDirectory.getAbsolutePath();
 
@@ -588,7 +588,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		return false;
 	}
 
-	public void refresh(TaskMonitor wm) {
+	public void refresh(TaskMonitor wm) throws ItemException {
 		if (isReady()) {
 			synchronized (this) {
 				if (syncTask != null) {

@@ -19,7 +19,7 @@ public class SyncManager {
     final ConnectionPool pool;
     Logger log;
 
-    public SyncManager(SyncFolder config, ConnectionPool pool) {
+    public SyncManager(SyncFolder config, ConnectionPool pool) throws ItemException {
         this.config = config;
         this.pool = pool;
         try {

@@ -73,7 +73,7 @@ public class SyncTask extends MonitoredSyncTask {
     * ListCollector turns an interrupt into VisitException after setting the interrupt flag again.
     * Thread.interrupted() clears that flag here and restores InterruptedException.
     */
-   private ArrayList collectLocalEntries() throws InterruptedException {
+   private ArrayList collectLocalEntries() throws InterruptedException, StoreException {
        ArrayList res = new ArrayList();
        getContext().visitEntries(new ListCollector(this,res));
        if (Thread.interrupted())
@@ -296,7 +296,7 @@ public class SyncTask extends MonitoredSyncTask {
      * instead. No upload happens when an existing candidate already equals the local file.
      */
     private void uploadModifiedFile(File file,String currentPath,FileEntry2 entry,long oldSize)
-    throws IOException, InterruptedException, NoMatchException, ElementNeverExistedException, ItemException, CacheMissException, CacheKeyException, CacheFullException2, InvalidFileNameException, ExceededMaxFileSizeException {
+    throws IOException, InterruptedException, NoMatchException, ElementNeverExistedException, ItemException, CacheMissException, CacheKeyException, CacheFullException2, InvalidFileNameException, ExceededMaxFileSizeException, StoreException {
         AbstractItemNode node = null;
         ItemNode accessInfo = null;
         Path path = new Path(currentPath);
@@ -413,7 +413,7 @@ public class SyncTask extends MonitoredSyncTask {
      * Reuses an existing remote folder and stores the entry at once. If a file holds the name, the
      * folder gets a conflict copy name. Returns null when the parent is not a RemoteFolder.
      */
-    private RemoteFolder createLocalFolder(File file,String currentPath, FolderEntry2 entry, Folder2 parentFolder,AbstractItemNode node) throws InterruptedException {
+    private RemoteFolder createLocalFolder(File file,String currentPath, FolderEntry2 entry, Folder2 parentFolder,AbstractItemNode node) throws InterruptedException, InvalidFileNameException, StoreException, ItemException {
         Name name = new RootName(file.getName());
         if (parentFolder instanceof RemoteFolder)
         {
@@ -435,7 +435,7 @@ public class SyncTask extends MonitoredSyncTask {
     /**
      * Tries counter 1, 2, … and returns the first name getChild reports as missing.
      */
-    private Name findFreeName(Folder2 parentFolder, Name name) throws InterruptedException {
+    private Name findFreeName(Folder2 parentFolder, Name name) throws InterruptedException, InvalidFileNameException, ItemException {
         Name result = null;
         int counter = 1;
         String ext = name.getExtensionWithDot();

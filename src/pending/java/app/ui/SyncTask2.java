@@ -90,7 +90,7 @@ public class SyncTask2 extends AbstractSyncTask {
      * drop the tracked entries that the collector reports as unmatched
      * and mark them as failed
      */
-    private void removeStaleEntries() {
+    private void removeStaleEntries() throws StoreException {
         ArrayList unmatched = new ArrayList();
         getContext().visitEntries(new UnmatchedPathCollector(this, unmatched));
         for (Iterator it = unmatched.iterator(); it.hasNext();) {
@@ -179,7 +179,7 @@ public class SyncTask2 extends AbstractSyncTask {
         }
     }
 
-    private void applyChanges(HashMap keys) throws InterruptedException, TaskAbortException {
+    private void applyChanges(HashMap keys) throws InterruptedException, TaskAbortException, StoreException {
         resetProgress(true);
         ArrayList files = new ArrayList();
         ArrayList folders = new ArrayList();
@@ -264,7 +264,7 @@ public class SyncTask2 extends AbstractSyncTask {
     /**
      * gather everything, start with bottom/deepest folders
      */
-    private List listCachedEntries() {
+    private List listCachedEntries() throws StoreException {
         ArrayList paths = new ArrayList();
         getContext().visitEntries(new DeletedItemHandler(this, paths));
         return paths;
@@ -411,7 +411,7 @@ public class SyncTask2 extends AbstractSyncTask {
 	 * @param oldInfo existing local values
 	 */
 	private void restartUpload(String path, ManagedFile content,
-			FileEntry2 oldInfo) {
+			FileEntry2 oldInfo) throws IOException, InterruptedException {
 		// Acts only when a pending edit exists for this key, the cached content is a
 		// ByteStreamSource of that same edit, and the local file is unchanged since it was
 		// recorded.
@@ -490,7 +490,7 @@ public class SyncTask2 extends AbstractSyncTask {
 		}
 	}
 
-    private void downloadFile(String path, ManagedFile file, FileEntry2 oldInfo, long oldSize) throws IOException, InterruptedException, ElementNeverExistedException, ItemException, SyncException, TaskAbortException, ErrorEvent {
+    private void downloadFile(String path, ManagedFile file, FileEntry2 oldInfo, long oldSize) throws IOException, InterruptedException, ElementNeverExistedException, ItemException, SyncException, TaskAbortException, ErrorEvent, StoreException {
     	File localFile = resolveFile(path);
         checkFilename(localFile);
         // Neither viewable nor editable: the path is queued as failed and nothing is written.
@@ -564,7 +564,7 @@ public class SyncTask2 extends AbstractSyncTask {
 	 * Updates the given entry in place with the current disk size and modification time of f plus
 	 * the remote revision and key, then stores it under path.
 	 */
-	private void recordFile(String path, FileEntry2 oldInfo, File f, int version, ElementKey id) {
+	private void recordFile(String path, FileEntry2 oldInfo, File f, int version, ElementKey id) throws StoreException {
 		oldInfo.setKey(id);
 		oldInfo.setSize(f.length());
 		oldInfo.setLastModified(f.lastModified());
@@ -572,7 +572,7 @@ public class SyncTask2 extends AbstractSyncTask {
 		getContext().put(path, oldInfo);
 	}
 
-    private void createFolder(RemoteFolder remote, String path, FolderEntry2 oldInfo) throws SyncException {
+    private void createFolder(RemoteFolder remote, String path, FolderEntry2 oldInfo) throws SyncException, StoreException {
         File local = resolveFile(path);
         checkFilename(local);
         // A plain file in the way is renamed aside before mkdirs.
@@ -613,7 +613,7 @@ public class SyncTask2 extends AbstractSyncTask {
      * tracked type no longer matches the disk, only the entry is forgotten and the disk is
      * untouched.
      */
-    private void deleteLocal(String path, DatabaseEntry oldInfo) throws CacheMissException {
+    private void deleteLocal(String path, DatabaseEntry oldInfo) throws CacheMissException, StoreException {
     	getLogger().info(Messages2.getString("SyncTask.DeletingLocal", path)); //$NON-NLS-1$
     	File f = resolveFile(path);
     	// safety check: no delete unless the guard accepts the file
@@ -695,7 +695,7 @@ public class SyncTask2 extends AbstractSyncTask {
 	/**
 	 * Drops the entry without touching disk; a file's size still advances progress.
 	 */
-	private void forgetEntry(String path, DatabaseEntry oldInfo) {
+	private void forgetEntry(String path, DatabaseEntry oldInfo) throws StoreException {
 		touch();
 		getContext().remove(path);
 		if (oldInfo instanceof FileEntry2) {
@@ -734,7 +734,7 @@ public class SyncTask2 extends AbstractSyncTask {
 	/**
 	 * initial update for download progress
 	 */
-	protected void loadQuota() {
+	protected void loadQuota() throws TaskAbortException {
 		try {
             // An ItemException leaves the totals unchanged and is logged at debug only.
             ProgressTracker calc = getRootFolder().newSizeHolder();

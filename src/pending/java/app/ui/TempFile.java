@@ -29,7 +29,7 @@ public class TempFile extends AbstractFileHandle {
 	log.debug("creating temp file {}", file);
     }
 
-    ConvertOptions newChildFile(Name entry) {
+    ConvertOptions newChildFile(Name entry) throws ExceededMaxFileSizeException, CacheFullException2 {
 	// The child takes this file's timestamp as of this call.
 	return new FileWithTimestamp(file, entry.getName(), getLastModified());
     }

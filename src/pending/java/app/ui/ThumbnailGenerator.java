@@ -8,7 +8,7 @@ import org.slf4j.LoggerFactory;
  */
 public class ThumbnailGenerator {
 
-	private ConvertOptions image;
+	private ReadableFile image;
 	private byte[] thumbnail;
 	private byte[] thumbnailFormats;
 	private byte[][] thumbnails;
@@ -23,7 +23,7 @@ public class ThumbnailGenerator {
 	 * @param name The file name used to check for an image
 	 * @throws ImageException if the given file is no image
 	 */
-	public ThumbnailGenerator(ConvertOptions ref, String name) throws ImageException {
+	public ThumbnailGenerator(ReadableFile ref, String name) throws ImageException {
 		// When Flags.flagTwo is set, every file is refused before the name is checked.
 		if (Flags.flagTwo)
 			throw new ImageException();
@@ -40,7 +40,7 @@ public class ThumbnailGenerator {
 	 * @param previewConstraint The maximum preview size in bytes
 	 * @throws ImageException If image validation or processing fails
 	 */
-	public void generate(int thumbConstraint, int previewConstraint) throws ImageException {
+	public void generate(int thumbConstraint, int previewConstraint) throws ImageException, RetryableException, FatalException {
 		generateThumbnails(thumbConstraint, previewConstraint, false);
 	}
 	

@@ -35,7 +35,7 @@ public class ThumbnailOperation extends Transaction2 {
      * Both generation steps tolerate failure. Any exception is logged at debug level and leaves
      * its result null, so the operation is still created. A null source leaves everything null.
      */
-    public static ThumbnailOperation createThumbnails(AccessControl access, FileElement file, SourceFile source) {
+    public static ThumbnailOperation createThumbnails(AccessControl access, FileElement file, ReadableFile source) {
         ItemRecord preview = null;
         byte[][] chunks = null;
         byte[] chunkTypes = null;

@@ -9,7 +9,7 @@ public class ThumbnailTask {
 
 	private final ThumbnailGenerator generator;
 
-	public ThumbnailTask(ObjectCache cache, final TaskMonitor task, final String preview, final ConvertOptions source, final long time, final boolean contact, int preset, PreviewOption status) throws ImageException, TaskAbortException {
+	public ThumbnailTask(ObjectCache cache, final TaskMonitor task, final String preview, final ReadableFile source, final long time, final boolean contact, int preset, PreviewOption status) throws ImageException, TaskAbortException, RetryableException, FatalException {
 		final TaskMonitor progress = (task == null ? new NoopListener() : task);
 		generator = new ThumbnailGenerator(source, preview);
 		progress.warn(Messages2.getString("AddFileTransaction.thumb", preview));

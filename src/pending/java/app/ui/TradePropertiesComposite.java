@@ -268,7 +268,7 @@ public class TradePropertiesComposite implements DisposeListener {
 		amountLabel.setVisible(enabled);
 	}
 
-	public void save() throws ErrorEvent {
+	public void save() throws ErrorEvent, InterruptedException {
 		// Applies the current checkbox and spinner values; a ErrorEvent goes to the caller.
 		props.applyQuota(enableButton.getSelection(), limitSpinner.getSelection());
 	}

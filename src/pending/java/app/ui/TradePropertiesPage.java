@@ -10,7 +10,7 @@ public class TradePropertiesPage extends PreferencesPage {
      * @param handle the handle providing the quota info
      * @throws ErrorEvent if the facades cannot be created */
     public TradePropertiesPage(PreferencesFacade preferences,
-            AccessControl handle) throws ErrorEvent {
+            AccessControl handle) throws ErrorEvent, ItemException {
         // An AuthException from either constructor becomes an ErrorEvent. A failed cast of the
         // quota info is not caught here.
         try {

@@ -23,7 +23,7 @@ public class TradePropertiesPage2 extends OptionsPage {
 	}
 	
 	@Override
-	public void save() throws ErrorEvent {
+	public void save() throws ErrorEvent, InterruptedException {
 		// Only the quota composite is saved; a ErrorEvent from it goes to the caller.
 		propertiesComposite.save();
 	}

@@ -62,7 +62,7 @@ public class TradeStorage {
 	 * @param data
 	 *            the quota info
 	 */
-	public TradeStorage(PreferencesFacade shell, Database settings, NetworkController controller, QuotaInfo data) throws AuthException {
+	public TradeStorage(PreferencesFacade shell, Database settings, NetworkController controller, QuotaInfo data) throws AuthException, ItemException {
 		this.parentShell = shell;
 		tradeProps = controller.getConfig();
 		tradeProps2 = tradeProps.getSettings();
@@ -344,7 +344,7 @@ public class TradeStorage {
 	 * 
 	 * @throws ErrorEvent
 	 */
-	public void applyQuota( boolean apply, int newLimit ) throws ErrorEvent {
+	public void applyQuota( boolean apply, int newLimit ) throws ErrorEvent, InterruptedException {
 		try {
 			// The new limit is saved before the network reset. The reset and config refresh run
 			// whether or not the limit changed. Only ChainedIOException is wrapped.

@@ -234,7 +234,7 @@ public class TransactionMonitor extends Thread implements Callback4 {
 		return false;
 	}
 
-	private boolean startCommit() throws NotLoggedInException {
+	private boolean startCommit() throws NotLoggedInException, InterruptedException {
 		if (this.queue.isEmpty() || this.committer != null
 				|| this.pendingLoads != null) {
 			return false;
@@ -363,7 +363,7 @@ public class TransactionMonitor extends Thread implements Callback4 {
 		return "TP Monitor".equals(Thread.currentThread().getName());
 	}
 
-	public String describeWaiting() {
+	public String describeWaiting() throws ExceededMaxFileSizeException {
 		try {
 			return Messages2.getString("TPMonitor.WaitingFor", //$NON-NLS-1$
 					((Transaction2) this.incoming.getLast()).toString());

@@ -30,7 +30,7 @@ public class TransferColorizer implements ReceiveListener {
 	 * @param contentPath Path to data being downloaded.
 	 * @param download Download in progress.
 	 */
-	public TransferColorizer(ColorPalette2 parent, KeyPair contentPath, BigFileContent download) throws ArgumentException, ChainedIOException {
+	public TransferColorizer(ColorPalette2 parent, KeyPair contentPath, BigFileContent download) throws ArgumentException, ChainedIOException, InterruptedException {
 		// The secondary job is cast, so it must be a DownloadJob2 or null.
 		this.colors = parent;
 		this.download = download;

@@ -34,7 +34,7 @@ public abstract class TransferItemFacade extends ControlUpdater {
 		this.transfer = (entry instanceof ManagedFile) ? (ManagedFile) entry : null;
 	}
 
-	public boolean isFile() {
+	public boolean isFile() throws PayloadException {
 		return transfer != null;
 	}
 
@@ -188,7 +188,7 @@ public abstract class TransferItemFacade extends ControlUpdater {
 
 	public abstract boolean isStopped();
 
-	public abstract void start() throws ErrorEvent;
+	public abstract void start() throws ErrorEvent, TaskAbortException;
 
 	public void pause() {
 		// optional
@@ -206,7 +206,7 @@ public abstract class TransferItemFacade extends ControlUpdater {
 	 * Create facade showing file transfer details.
 	 * @return Download status and progress visualization object.
 	 */
-	public DownloadDetailsFacade openDetails() throws ArgumentException, ErrorEvent, ItemException, IOException {
+	public DownloadDetailsFacade openDetails() throws ArgumentException, ErrorEvent, ItemException, IOException, InterruptedException {
 		// The entity must be a ManagedFile. DownloadDetailsFacade rejects content that is not
 		// fragmented.
 		return new DownloadDetailsFacade((ManagedFile) item.getEntity());
@@ -216,7 +216,7 @@ public abstract class TransferItemFacade extends ControlUpdater {
 		try {
 			new BrowserOpener(item.getEntity().getAccessInfo(), item.getEntity()).open();
 		} catch (ItemException e) {
-			((ItemModel) item.getActions().getView().getFacade()).getMainFacade().reportError(new ErrorEvent(e));
+			((ItemModel) item.getActions().getOwner().getFacade()).getMainFacade().reportError(new ErrorEvent(e));
 		}
 	}
 	

@@ -1,4 +1,5 @@
 package app.ui;
+import java.io.IOException;
 
 import java.io.File;
 
@@ -21,7 +22,7 @@ public class UploadFailureHandler implements ErrorListener
     }
 
     @Override
-    public void onEvent(final FileNode node, final FileNotHereException exc) {
+    public void onEvent(final FileNode node, final FileNotHereException exc) throws IOException, ElementException {
         // TransferFailedException is dropped without logging. The other listed failures are
         // logged, and the handler returns.
         try {

@@ -323,7 +323,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     return getReadView();
   }
 
-  public Collection getMembers() throws ElementSecurityException {
+  public Collection getMembers() throws ElementSecurityException, NotLoggedInException, ElementNeverExistedException {
     // The user itself comes first, followed by the elements of its friend info.
     Collection list = new ArrayList();
     // Own key first, even when the friend info is null. Both paths return the same list.
@@ -443,7 +443,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   }
 
   @Override
-  public EncryptedSignature getLinkEntry() {
+  public EncryptedSignature getLinkEntry() throws NotLoggedInException {
     ChatRoom room = getChatRoom();
     // Only the room owner gets the room's key cache. Everyone else gets a signature with no
     // signature.
@@ -531,7 +531,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   /**
    * Same as fetchKeyOrNull().
    */
-  public Signature fetchKey() throws PurchaseException {
+  public Signature fetchKey() throws PurchaseException, NotLoggedInException {
     return fetchKeyOrNull();
   }
 
@@ -544,7 +544,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
    * If this is the local user, return its key from the room. Otherwise a
    * PurchaseException is thrown.
    */
-  public Signature fetchKeyOrNull() throws PurchaseException {
+  public Signature fetchKeyOrNull() throws PurchaseException, NotLoggedInException {
     // Despite the name, a non-owner gets a PurchaseException rather than null.
     ChatRoom room = getChatRoom();
     if (room.getOwnerKey().equals(key())) {
@@ -625,7 +625,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   }
 
   // Only the owner of the room or a user with an override may read the friend info.
-  public ExtendedItem getFriendInfo() throws ElementSecurityException {
+  public ExtendedItem getFriendInfo() throws ElementSecurityException, NotLoggedInException, ElementNeverExistedException {
     ChatRoom room = getChatRoom();
     // getOwnerKey() returns key(), so this is the same owner test used elsewhere.
     if (room.getOwnerKey().equals(getOwnerKey()) || room.hasOverride(key())) {
@@ -645,7 +645,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   }
 
   // The friend info key is made of the user key and the access rights entry tagged 21.
-  public KeyPair buildFriendKey() {
+  public KeyPair buildFriendKey() throws ElementNeverExistedException {
     try {
       // A missing entry is logged and raised as ElementNeverExistedException. sneakyThrow passes
       // checked exceptions through unwrapped, although this method declares none.
@@ -815,7 +815,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   /**
    * Notices in this user's name are signed with its link entry.
    */
-  public Signature getDefaultKey() {
+  public Signature getDefaultKey() throws NotLoggedInException {
     return getLinkEntry();
   }
 
@@ -834,7 +834,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     return false;
   }
 
-  public Signature getLinkSignature() {
+  public Signature getLinkSignature() throws NotLoggedInException {
     return getLinkEntry();
   }
 
@@ -846,7 +846,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
       copy.userElements = (ArrayList) userElements.clone();
     }
     if (friends != null) {
-      copy.friends = friends.copy();
+      copy.friends = friends.copyList();
     }
     if (descriptor != null) {
       copy.descriptor = descriptor.copy();

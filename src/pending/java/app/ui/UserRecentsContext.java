@@ -20,7 +20,7 @@ public class UserRecentsContext extends FolderSource implements ContainerProvide
     /**
      * Creates a new context showing the last viewed items.
      */
-    public UserRecentsContext(SecuredEntry user, Perspective source) {
+    public UserRecentsContext(SecuredEntry user, Perspective source) throws ItemException {
         super(Messages2.getString("RecentlyItemsContext.RecentlyViewedWithName", user.getDisplayName()));
         this.user = user;
         switch (source) {
@@ -43,7 +43,7 @@ public class UserRecentsContext extends FolderSource implements ContainerProvide
     }
 
     @Override
-    public FolderSource getRootItem() {
+    public FolderSource getRootItem() throws ItemException {
         // This is a reference comparison, so only the exact current-root instance leads to
         // MyFilesPage. Keys of type twelve or thirteen are treated as group folders, all others as
         // remote users.

@@ -376,7 +376,7 @@ public class UserRoot extends Folder2 {
 		return store == null ? new ArrayList() : store.collectAll(folder.getStore());
 	}
 
-	public Transaction2 newCopyTask(ElementKey refToRegister, PrivateKey ref) {
+	public Transaction2 newCopyTask(ElementKey refToRegister, PrivateKey ref) throws CacheException {
 		SetMappingOperation task = new SetMappingOperation(getFolder(), refToRegister, ref);
 		task.watch();
 		return task;

@@ -81,7 +81,7 @@ public class UserServices implements SessionListener2 {
         return this.connection;
     }
 
-    public void login(String name, String password) throws ErrorEvent {
+    public void login(String name, String password) throws ErrorEvent, InterruptedException {
         this.performLogin(new LoginRequest(name, password));
     }
 
@@ -90,7 +90,7 @@ public class UserServices implements SessionListener2 {
      * message. On success an ItemRecordMessage carrying the user id and client version is
      * scheduled.
      */
-    public void performLogin(LoginRequest request) throws ErrorEvent {
+    public void performLogin(LoginRequest request) throws ErrorEvent, InterruptedException {
         try {
             KeyPair userKey = this.userManager.resolveUserId(new Name(request.getName()));
             if (userKey == null) {

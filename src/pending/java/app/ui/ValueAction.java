@@ -51,7 +51,7 @@ public class ValueAction extends Transaction2
 	}
 
 	public void dispatch( MessageVisitor cp, EntryBase sv, InsertListener obs )
-		throws DefaultError, ElementSecurityException
+		throws DefaultError, ElementSecurityException, NotLoggedInException, InterruptedException, CacheException
 	{
 		Transaction ki = getState();
 		ItemNode item = (ItemNode) ki.getExtras()[ 0 ];

@@ -218,7 +218,7 @@ public class Version2 extends EncryptedData implements Cloneable, Comparable {
    }
      
    @SneakyThrows
-   public Version2 rethrow() {
+   public Version2 rethrow() throws ElementDeletedException {
       // Resolution runs from the base, or from this if there is none, to the latest version.
       Version2 firstPrev = findPrevious();
       if (firstPrev == null) {

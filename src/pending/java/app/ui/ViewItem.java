@@ -147,7 +147,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
         return (Item) super.getSelectedItem();
     }
 
-    public SyncStatus getLocation() {
+    public SyncStatus getLocation() throws InterruptedException, ElementException {
         try {
             if (getEntity().isTrashed() || App.getInstance().getStatsTracker() == null) {
                 return null;
@@ -212,7 +212,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
 
     protected abstract CellValue createContents() throws ItemException;
 
-    public String getPath() throws LoadException, ItemException {
+    public String getPath() throws LoadException, ItemException, InterruptedException {
         Path path = getEntity().getDefaultPath();
         return ServiceLocator.getAppInfo().query(path);
     }
@@ -238,7 +238,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
         }
     }
 
-    public CachedFileContent getLaunchInfo() {
+    public CachedFileContent getLaunchInfo() throws ItemException {
         AbstractItemNode entity = getEntity();
         if (entity instanceof ManagedFile) {
             return ((ManagedFile) entity).getStreamAt(((ItemModel) getFacade()).getTimeout());
@@ -268,7 +268,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
         }
     }
 
-    public void open(TextStore editor, boolean tryExternal) throws ErrorEvent {
+    public void open(TextStore editor, boolean tryExternal) throws ErrorEvent, ItemException {
         openWith(getLaunchInfo(), editor, tryExternal);
     }
 
@@ -494,7 +494,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
         }
     }
 
-    public void applyTo(TransferProgressListener tracker, TaskMonitor progress, long position) throws UnavailableException, ErrorEvent {
+    public void applyTo(TransferProgressListener tracker, TaskMonitor progress, long position) throws UnavailableException, ErrorEvent, InterruptedException {
         // A ErrorEvent is shown and rethrown. An ItemException is dropped without notice.
         try {
             getEntity().loadData(tracker, position);

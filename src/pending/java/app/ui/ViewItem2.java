@@ -63,7 +63,7 @@ public abstract class ViewItem2 {
 
     public abstract AbstractItemNode getEntity() throws ItemException;
     
-    public void pasteWithProgress(String[] pathArray) throws FsiException {
+    public void pasteWithProgress(String[] pathArray) throws FsiException, ItemException {
         // Only the first path is checked against the block list; the array must be non-empty.
         if(ServiceLocator.getAppInfo().contains(pathArray[0])) throw new FsiException(pathArray[0]);
         
@@ -114,7 +114,7 @@ public abstract class ViewItem2 {
     }
     
     //this is used to transfer files
-    public void transferFiles(String[] paths, DropType type) throws IOException, ItemException, InvalidFileNameException, InterruptedException {
+    public void transferFiles(String[] paths, DropType type) throws IOException, ItemException, InvalidFileNameException, InterruptedException, NoMatchException {
         FileSystemService fileSystem = ServiceLocator.getAppInfo().getDirectAccess();
         // Without a file system, nothing is transferred and no error is raised.
         if(fileSystem == null) return;
@@ -134,7 +134,7 @@ public abstract class ViewItem2 {
      * For COPY, directories are split off and linked instead. Example: 3 items with 1 directory
      * link 1 and copy 2. Other types get no dialog, so dialogArray[0] stays null.
      */
-    public void transferItems(Item[] items, DropType type) {
+    public void transferItems(Item[] items, DropType type) throws ItemException {
         ProgressTask[] dialogArray = new ProgressTask[1];
         
         if(type == DropType.COPY) {
@@ -184,7 +184,7 @@ public abstract class ViewItem2 {
         return item;
     }
 
-    public String getDisabledReason(Permission permission) {
+    public String getDisabledReason(Permission permission) throws ItemException {
         // A null entity gets a generic reason instead of a permission label.
         return (getEntity() == null) ? Messages2.getString("ViewItem.17") : getEntity().getActionLabel(permission);  //$NON-NLS-1$
     }

@@ -97,7 +97,7 @@ public enum ViewType {
 	 * @return a new page item showing this view
 	 * @throws StoreException2 for views without a page
 	 */
-	public FolderSource createPage(byte purposeFlags) throws AccessDeniedException  {
+	public FolderSource createPage(byte purposeFlags) throws AccessDeniedException, ItemException  {
 		// Search views take their section from getSection, so each search view listed here must
 		// also be mapped there.
 		switch(this) {

@@ -75,7 +75,7 @@ public class VisibilityFilter implements VisibilityPolicy {
 		try {
 			// Visibility checks are not pure. A deleted node discards its pending request or entry
 			// and removes a direct link from the bin.
-			if (node.isDeleted()) {
+			if (node.isTrashed()) {
 				discardItem(item);
 				if(item instanceof DirectLink) {
 					((DirectLink)item).removeFromBin();
@@ -93,7 +93,7 @@ public class VisibilityFilter implements VisibilityPolicy {
 						return true;
 					}
 					else {
-						reporter.reportBlocked(item.getRef(),
+						reporter.attachKey(item.getRef(),
 								item.getId());
 						return false;
 					}

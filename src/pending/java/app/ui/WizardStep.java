@@ -23,6 +23,11 @@ public abstract class WizardStep extends ControlUpdater {
         return false;
     }
 
+    /** Whether the wizard shows a progress bar while this step is open. */
+    public boolean isProgressVisible() {
+        return false;
+    }
+
     public String getDescription() {
         return null;
     }

@@ -73,7 +73,7 @@ public class WrappedItem extends Item {
 	}
 
 	@Override
-	public void setFolder(Name folder) throws ItemException {
+	public void setFolder(Name folder) throws ItemException, TaskAbortException {
 		// Copies the node under the new name with CommitStage.GO. A cache failure leaves the name
 		// unchanged.
 		assert canEdit() : resolveNode().getPermissions() + ", " + this;

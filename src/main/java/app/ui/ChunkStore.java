@@ -20,9 +20,9 @@ public class ChunkStore extends FragmentDatabase {
                 false, false);
     }
 
-    public void forEachChunk(TIntProcedure procedure) {
+    public void forEachChunk(TIntProcedure procedure) throws StoreException {
         try {
-            delegate.forEachChunk(procedure);
+            index.forEachKey(procedure);
         } catch(CacheMissException e) {
             throw new StoreException(e);
         }
