@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * A weigher to calculate the size of a chunk contained in a byte array.
+ * A weigher that reads the chunk id contained in a chunk key's byte array (see BaseWeigher).
  */
 public class ChunkWeigher extends BaseWeigher {
 

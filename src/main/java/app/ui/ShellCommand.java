@@ -25,7 +25,7 @@ public abstract class ShellCommand extends Command2 {
 		return 0;
 	}
 	
-	public ApiMessage execute(ApiMessage msg) throws CommandExecutionException {
+	public ApiMessage execute(ApiMessage msg) throws CommandExecutionException, InterruptedException {
 		try {
 			// lets the compiler accept the InterruptedException handler below
 			if (false) {
@@ -48,5 +48,5 @@ public abstract class ShellCommand extends Command2 {
 		}
 	}
 	
-	public abstract void runCommand(PrintStream out, String[] args);
+	public abstract void runCommand(PrintStream out, String[] args) throws InterruptedException;
 }

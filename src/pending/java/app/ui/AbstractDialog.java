@@ -515,7 +515,7 @@ public abstract class AbstractDialog<T extends DialogFacade> implements HeaderLi
    * Closes the dialog if it is not yet disposed.
    * @see HeaderListener#refreshView()
    */
-  public void refreshView() throws TaskAbortException {
+  public void refreshView() {
     // Guards against closing an already disposed shell.
     if (!shell.isDisposed()) {
       shell.close();

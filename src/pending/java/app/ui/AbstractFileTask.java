@@ -22,6 +22,14 @@ public abstract class AbstractFileTask {
 		return "";
 	}
 
+	/**
+	 * Whether the component is set up silently, so the program must be restarted afterwards; false
+	 * unless a subclass says so, as in ComponentInstaller.
+	 */
+	public boolean isSilent() {
+		return false;
+	}
+
 	public boolean isStarted() {
 		return this.started;
 	}

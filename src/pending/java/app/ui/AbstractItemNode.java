@@ -633,7 +633,7 @@ public abstract class AbstractItemNode extends SyncElement {
     return false;
   }
 
-  public abstract boolean isFolder();
+  public abstract boolean isFolder() throws ItemException;
 
   public abstract boolean canOpen() throws ItemException;
 
@@ -722,7 +722,7 @@ public abstract class AbstractItemNode extends SyncElement {
    *
    * @return the last moditication time
    */
-  public long getModifiedTime() {
+  public long getModifiedTime() throws ItemException {
     long[] times = getTimes();
 
     // getTimes returns {created, delete} here, so length - 2 picks index 0, the created time.
@@ -862,7 +862,7 @@ public abstract class AbstractItemNode extends SyncElement {
     return getItemNode().getUpdatedTime();
   }
 
-  public long getCreatedTime() {
+  public long getCreatedTime() throws ItemException {
     return getItemNode().updatedAt();
   }
 
@@ -1375,7 +1375,7 @@ public abstract class AbstractItemNode extends SyncElement {
     return getItemNode().isDeleted();
   }
 
-  public long getDeleteTime() {
+  public long getDeleteTime() throws ItemException {
       // Long.MAX_VALUE leaves the range open-ended for items that are not trashed.
       return isTrashed() ? getItemNode().createdAt() : Long.MAX_VALUE;
   }
@@ -1385,7 +1385,7 @@ public abstract class AbstractItemNode extends SyncElement {
         return getItemNode();
     }
 
-    public long[] getTimes() {
+    public long[] getTimes() throws ItemException {
       // getModifiedTime depends on this order.
       return new long[]{getCreatedTime(), getDeleteTime()};
     }

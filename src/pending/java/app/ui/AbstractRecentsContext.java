@@ -98,7 +98,7 @@ public abstract class AbstractRecentsContext extends LiveView implements KeyList
     /**
      * Creates a new context for a root node.
      */
-    public static FolderSource createContext(SecuredEntry n) throws ItemException {
+    public static FolderSource createContext(SecuredEntry n) throws ItemException, InterruptedException {
         // Anything that is neither a GroupFolder nor a CloudBox is cast to RemoteUser, so other
         // entry types throw ClassCastException.
         if (n instanceof GroupFolder) {

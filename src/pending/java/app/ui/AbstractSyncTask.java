@@ -92,7 +92,7 @@ public abstract class AbstractSyncTask {
         this.bytesCounter = tracker.getSubTask(0);
         this.filesCounter = tracker.getSubTask(1);
 
-        tracker.getSubTask(1).setEstimate(1024 * 1024);
+        tracker.getSubTask(1).setScale(1024 * 1024);
 
         // Must run before anything reads progress, because getProgress dereferences it.
         resetProgress(false);
@@ -212,7 +212,7 @@ public abstract class AbstractSyncTask {
     }
 
     public boolean checkNotBlocked(AbstractItemNode item, String path)
-            throws ItemException {
+            throws ItemException, TaskAbortException {
         if (item.isBlocked()) {
             String msg = Messages2.getString("AbstractSyncTask.skipBlocked",
                     path);
@@ -267,7 +267,7 @@ public abstract class AbstractSyncTask {
     }
 
     protected void updateProgress(long oldSize, long newSize,
-            boolean incrementalProgress) {
+            boolean incrementalProgress) throws TaskAbortException {
         synchronized (progressLock) {
             // A non-incremental update on an original report adds only the size change (old 100,
             // new 150 adds 50) and does not count a file. Otherwise the full new size is added and
@@ -285,7 +285,7 @@ public abstract class AbstractSyncTask {
         this.config.fireEvent(EventType.BACKUP_PROGRESS_CHANGED, null);
     }
 
-    protected void advanceFile(long newSize) {
+    protected void advanceFile(long newSize) throws TaskAbortException {
         filesCounter.setTotal(1);
         revertProgress(1, newSize);
     }
@@ -302,13 +302,13 @@ public abstract class AbstractSyncTask {
         this.config.fireEvent(EventType.BACKUP_PROGRESS_CHANGED, null);
     }
 
-    protected void skipFile(long size, String reason) {
+    protected void skipFile(long size, String reason) throws TaskAbortException {
         warnSkip(reason);
         bytesCounter.setTotal(size);
         filesCounter.setTotal(1);
     }
 
-    protected void logError(Exception e) {
+    protected void logError(Exception e) throws TaskAbortException {
         logger.error("", e);
         fail(e.getLocalizedMessage());
     }
@@ -317,7 +317,7 @@ public abstract class AbstractSyncTask {
      * Counts both a failure and a file. logException counts only a failure, and it does not count
      * duplicates or CacheException2 at all.
      */
-    protected void fail(String reason) {
+    protected void fail(String reason) throws TaskAbortException {
         synchronized (progressLock) {
             progress.addLine(reason);
             progress.incrementFailures();
@@ -326,7 +326,7 @@ public abstract class AbstractSyncTask {
         bytesCounter.warn(reason);
     }
 
-    protected void handleError(String stasum, Exception e) {
+    protected void handleError(String stasum, Exception e) throws TaskAbortException {
         Throwable cause = ThrowableUtil.getRootCause(e);
         String msg;
         // These root causes get the "not completely uploaded" message. Any other cause uses the
@@ -370,7 +370,7 @@ public abstract class AbstractSyncTask {
         return logger;
     }
 
-    protected void warnSkip(String msg) {
+    protected void warnSkip(String msg) throws TaskAbortException {
         logger.warn(msg);
         synchronized (progressLock) {
             progress.addLine(msg);

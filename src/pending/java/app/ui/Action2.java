@@ -415,7 +415,7 @@ public abstract class Action2 implements Comparable, Command
      * The second parameter receives whatever argument was passed to performAction, not necessarily
      * an accelerator code.
      */
-    protected abstract void doAction(Selection selection, int accelerator) throws InterruptedException, PurchaseException, ItemException, AccessDeniedException, TaskAbortException, ErrorEvent, NoMatchException, CacheException;
+    protected abstract void doAction(Selection selection, int accelerator) throws InterruptedException, PurchaseException, ItemException, AccessDeniedException, TaskAbortException, ErrorEvent, NoMatchException, CacheException, ElementException;
 
     public int compareByName(Action2 other)
     {

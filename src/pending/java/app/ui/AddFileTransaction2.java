@@ -96,7 +96,7 @@ public class AddFileTransaction2 {
      * cache; larger files go to the block cache when the blobs property is set, and otherwise are
      * streamed through the cache directory.
      */
-    private static ItemRecord analyzeFile(final TaskMonitor task, final ObjectCache cache2, final ConvertOptions item, final int retries) throws IOException, InterruptedException {
+    private static ItemRecord analyzeFile(final TaskMonitor task, final ObjectCache cache2, final ConvertOptions item, final int retries) throws IOException, InterruptedException, TaskAbortException {
 		// Get metadata.
 		final long time = item.lastModified();
 		final Key2 key;

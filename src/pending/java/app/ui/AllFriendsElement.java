@@ -16,7 +16,7 @@ public class AllFriendsElement extends SecurableItem {
 	super(ownerRef, (byte) 5, registry);
     }
 
-    public void setFriends(ChatRoom friends)
+    public void setFriends(ChatRoom friends) throws ElementException
     {
 	this.friends = friends;
     }

@@ -1,4 +1,5 @@
 package app.ui;
+import java.io.FileNotFoundException;
 
 import com.lanladex.loader2.service.IApplicationInfo;
 
@@ -19,7 +20,7 @@ public class App extends AppDomain {
     private final FileSearcher searcher;
     private final EventManager2 eventRouter;
 
-    private App(StateStore aStateStore, IApplicationInfo aApplicationInfo, MediatorManager aCryptoAgent, boolean usingFileVersioning) {
+    private App(StateStore aStateStore, IApplicationInfo aApplicationInfo, MediatorManager aCryptoAgent, boolean usingFileVersioning) throws FileNotFoundException {
         super(aStateStore, aApplicationInfo, aCryptoAgent, Flags.flagTwo);
         this.limits = aStateStore.getWriter().getTransferSettings();
         this.searcher = new FileSearcher();
@@ -53,11 +54,11 @@ public class App extends AppDomain {
         return AppContext.getApplication() instanceof App;
     }
 
-    public static App open(StateStore aStateStore, IApplicationInfo aApplicationInfo, boolean usingFileVersioning) throws InterruptedException, RetryableIOException, ChainedIOException, SerializableException {
+    public static App open(StateStore aStateStore, IApplicationInfo aApplicationInfo, boolean usingFileVersioning) throws InterruptedException, RetryableIOException, ChainedIOException, SerializableException, FileNotFoundException {
         return create(aStateStore, aApplicationInfo, new MediatorManager(aStateStore, aApplicationInfo), usingFileVersioning);
     }
 
-    public static App create(StateStore aStateStore, IApplicationInfo aApplicationInfo, MediatorManager aCryptoAgent, boolean usingFileVersioning) {
+    public static App create(StateStore aStateStore, IApplicationInfo aApplicationInfo, MediatorManager aCryptoAgent, boolean usingFileVersioning) throws FileNotFoundException {
         App result;
         AppContext lifecycle = AppContext.getInstance();
         // Holding the lifecycle lock makes the check and the register one step, so concurrent

@@ -1,4 +1,5 @@
 package app.ui;
+import java.io.FileNotFoundException;
 
 import com.lanladex.loader2.service.IApplicationInfo;
 
@@ -16,7 +17,7 @@ public class AppDomain extends DataApplication {
      * @param info Information about the application
      */
     protected AppDomain(StateStore storeRoot, IApplicationInfo info, MediatorManager mediator,
-            boolean createIfNeeded) {
+            boolean createIfNeeded) throws FileNotFoundException {
         super(storeRoot, mediator, info, createIfNeeded);
         // The packet types are registered before any manager is built.
         PacketFactory5.register();

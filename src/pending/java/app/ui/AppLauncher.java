@@ -1,4 +1,5 @@
 package app.ui;
+import java.io.FileNotFoundException;
 
 import com.lanladex.loader2.service.IApplicationInfo;
 
@@ -297,7 +298,7 @@ public class AppLauncher implements Callback4 {
 		}
 	}
 
-	private void runGui(TrayHost trayHost, StateStore stateStore, Display display, String[] args) throws InterruptedException, ChainedIOException, SerializableException {
+	private void runGui(TrayHost trayHost, StateStore stateStore, Display display, String[] args) throws InterruptedException, ChainedIOException, SerializableException, FileNotFoundException {
 		ServiceLocator serviceLocator = ServiceLocator.getInstance();
 		// The session must exist before the platform setup and before App.create, which
 		// takes the mediator.

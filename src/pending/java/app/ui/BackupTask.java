@@ -182,7 +182,7 @@ public class BackupTask implements Runnable {
 	 * subfolders recurse. A failure on one child is recorded and the loop goes on; errors from
 	 * listing or deleting remote items propagate.
 	 */
-	private void syncFolder(File sourceFolder, Folder2 destFolder, ChangeSet progress) throws InterruptedException, ItemException, CacheException {
+	private void syncFolder(File sourceFolder, Folder2 destFolder, ChangeSet progress) throws InterruptedException, ItemException, CacheException, TaskAbortException {
 		this.state = BackupState.SYNC;
 
 		if (sourceFolder.isDirectory()) {
@@ -315,7 +315,7 @@ public class BackupTask implements Runnable {
 	 * content is not compared.
 	 */
 	private void syncFile(File sourceFolder, Folder2 destFolder, ChangeSet progress, File file,
-			AbstractItemNode remoteFile) throws InterruptedException, ItemException, FileNotFoundException {
+			AbstractItemNode remoteFile) throws InterruptedException, ItemException, FileNotFoundException, TaskAbortException {
 		try {
 			final long fileSize = file.length();
 			

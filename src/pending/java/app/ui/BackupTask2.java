@@ -63,7 +63,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 	 * Whatever is left afterwards exists only remotely and is deleted. Subfolders are descended
 	 * only after this level is done.
 	 */
-	private void backupFolder(File file, Folder2 rf, String relPath) throws InterruptedException, ItemException, CacheException {
+	private void backupFolder(File file, Folder2 rf, String relPath) throws InterruptedException, ItemException, CacheException, TaskAbortException {
 		if (file.isDirectory()) {
 			String files[] = listFiles(file);
 			HashMap<File, Folder2> subfolders = new HashMap<File, Folder2>();
@@ -137,7 +137,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 	 * remote entry has the other kind (file versus folder), it is deleted first and recreated.
 	 */
 	private void backupFile(Folder2 rf, Map<File, Folder2> subfolders, Map<Name, AbstractItemNode> oldFiles, File f, String relPath)
-			throws InterruptedException {
+			throws InterruptedException, TaskAbortException {
 		try {
 			renewPermit();
 
@@ -310,7 +310,7 @@ public class BackupTask2 extends MonitoredSyncTask {
 	 * Remote children are keyed by Name, and a duplicate name fails the task. The capacity holds
 	 * all entries under the default 0.75 load factor without rehashing.
 	 */
-	private HashMap<Name, AbstractItemNode> indexChildren(Folder2 rf) throws ItemException {
+	private HashMap<Name, AbstractItemNode> indexChildren(Folder2 rf) throws ItemException, TaskAbortException {
 		List<AbstractItemNode> folderList = rf.listVisible(false);
 		HashMap<Name, AbstractItemNode> ret = new HashMap<Name, AbstractItemNode>(folderList.size() * 4 / 3 + 1);
 		for (AbstractItemNode rem : folderList) {

@@ -25,7 +25,7 @@ public class BandwidthEstimator {
         this.proxy = new ProxySettings(AppContext.applicationInfo).toJavaProxy();
     }
 
-    public void measure(TaskMonitor progress) throws IOException, InterruptedException {
+    public void measure(TaskMonitor progress) throws IOException, InterruptedException, TaskAbortException {
         //init
         progress.addProgress(21000);
         // Order matters here, because both measure steps build their URLs from the host resolved
@@ -53,7 +53,7 @@ public class BandwidthEstimator {
         return uploadRate;
     }
 
-    private void resolveHost(TaskMonitor progress) throws IOException {
+    private void resolveHost(TaskMonitor progress) throws IOException, TaskAbortException {
         progress.warn(Messages2.getString("BandwidthPropertiesFacade.GuessBandwidth.Init"));
 
         URL url = new URL("http://content.storage.example/bandwidth/");
@@ -81,7 +81,7 @@ public class BandwidthEstimator {
         progress.setProgress(1000);
     }
 
-    private void measureDownload(TaskMonitor progress) throws IOException, InterruptedException {
+    private void measureDownload(TaskMonitor progress) throws IOException, InterruptedException, TaskAbortException {
         assert host != null;
         progress.warn(Messages2.getString("BandwidthPropertiesFacade.GuessBandwidth.Down"));
 
@@ -120,7 +120,7 @@ public class BandwidthEstimator {
         downloadRate = Math.round(bytesRead.longValue() / (elapsedMs.longValue() / 1000d));
     }
 
-    private void measureUpload(TaskMonitor progress) throws IOException, InterruptedException {
+    private void measureUpload(TaskMonitor progress) throws IOException, InterruptedException, TaskAbortException {
         assert host != null;
         progress.warn(Messages2.getString("BandwidthPropertiesFacade.GuessBandwidth.Up"));
 

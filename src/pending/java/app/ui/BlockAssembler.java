@@ -98,7 +98,7 @@ public class BlockAssembler implements LineStatusListener {
 	/**
 	 * Reports the assembled bytes of the file to monitor.
 	 */
-	public void streamProgress(TaskMonitor monitor) {
+	public void streamProgress(TaskMonitor monitor) throws TaskAbortException {
 		monitor.setTotal(config.getTotalSize());
 		monitor.setProgress((long) file.getPresentCount() * config.getBlockSize());
 	}

@@ -37,29 +37,29 @@ public class CacheStore implements Resolver, StampListener {
          e.insertBefore(t);
          return e;
       } else {
-         // For a newer incoming version, readable data of the old copy is merged in. e then
-         // becomes the base of t, takes t's next, and replaces t.
+         // For a newer incoming version, a readable old copy lends e its key. e then becomes the
+         // base of t, takes t's next, and replaces t.
          if (t.version() < e.version()) {
             if (t.isReadable()) {
                try {
-                  // A failed merge does not stop e from replacing t.
+                  // A failed unlock does not stop e from replacing t.
                   e.unlockIfNeeded(t);
                } catch (ElementException e1) {
-                  // merge failure is ignored
+                  // unlock failure is ignored
                }
             }
             e.insertBefore(t);
             cache.storeRecord(ref, e);
             return e;
          } else if (t.version() == e.version()) {
-            // An equal version must be the same versionId. Only readable data flows from e into an
+            // An equal version must be the same versionId. Only a readable e lends its key to an
             // unreadable t.
             assert(t.getVersionId() == e.getVersionId());
             if (!t.isReadable() && e.isReadable()) {
                try{
                   t.unlockIfNeeded(e);
                } catch (ElementException ex) {
-                  // merge failure is ignored
+                  // unlock failure is ignored
                }
             }
             return t;

@@ -568,7 +568,7 @@ public class CachedFileContent implements CancelListener2 {
 
 	public void verify(ManagedFile file, TaskMonitor monitor)
 			throws IOException, UnsupportedContentException,
-			FileNotHereException, HashMismatchException, TaskAbortException {
+			FileNotHereException, HashMismatchException, TaskAbortException, ItemException {
 
 		try {
 			delegate.download(monitor);

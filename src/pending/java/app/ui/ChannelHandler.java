@@ -9,7 +9,7 @@ public interface ChannelHandler {
 	/** Called by the runner loop to let the handler do its work.
 	    @param op: the operation
 	    @throws DisposedException: ends the runner loop */
-	void handle(Operation op) throws DisposedException;
+	void handle(Operation op) throws DisposedException, InterruptedException;
 
 	/** Called once when the runner loop stops.
 	    @param t: the cause, or null */

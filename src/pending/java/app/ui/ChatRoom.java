@@ -638,7 +638,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
      * unreadable at all.
      */
     @Override
-    public void process(Element2 dr) {
+    public void process(Element2 dr) throws ElementSecurityException {
         if (hasLink() && !dr.hasLink() || !dr.isReadable()) {
             dr.ensurePublicLink(this);
         }

@@ -23,7 +23,7 @@ class CheckOnlineStatusCommand extends ShellCommand {
 	}
 
 	@Override
-	public ApiMessage execute(ApiMessage message) {
+	public ApiMessage execute(ApiMessage message) throws InterruptedException {
 		return new ApiMessage(Boolean.valueOf(isOnline()));
 	}
 

@@ -65,7 +65,7 @@ public class CleanupChecker extends Thread {
 
   }
 
-  public void applyCleanup(final TaskMonitor monitor) throws ItemException, InterruptedException {
+  public void applyCleanup(final TaskMonitor monitor) throws ItemException, InterruptedException, TaskAbortException {
     // Does nothing when no plan was built.
     if (cleanupPlan != null) {
       cleanupPlan.runCleanup(monitor, keepSet);

@@ -19,7 +19,7 @@ public class CloudBox extends SecuredEntry {
 	/**
 	 * The root entries of the box, as items, in the order the element lists them.
 	 */
-	public List getEntries(boolean showDeleted) {
+	public List getEntries(boolean showDeleted) throws ItemException {
 		return getChildren(showDeleted);
 	}
 

@@ -101,7 +101,7 @@ public class CloudCleanup {
 	 * Local ids are copied so claiming leaves the config's set intact. Large folders claim first,
 	 * so an id found in both goes to the large one.
 	 */
-	public Set findDeletableIds(boolean includeSmall) {
+	public Set findDeletableIds(boolean includeSmall) throws ItemException {
 		HashSet removals = new HashSet();
 		
 		HashSet localIds = new HashSet();
@@ -127,7 +127,7 @@ public class CloudCleanup {
 	/**
 	 * Local ids are dropped before the purge runs.
 	 */
-	public void runCleanup(TaskMonitor progress, Set removals) throws ItemException {
+	public void runCleanup(TaskMonitor progress, Set removals) throws ItemException, TaskAbortException {
 		this.cloudConfig.removeLocalIds(removals);
 		progress.warn(Messages2.getString("CloudBox.Cleanup.Progress.SubTask.Files")); //$NON-NLS-1$
 		this.cloudTree.purgeItems(progress, this.cloudConfig);

@@ -77,7 +77,7 @@ public class CommentOperation extends Transaction2 {
 	}
 
 	@Override
-	protected Collection collectPeers(Element2[] data) throws NotLoggedInException {
+	protected Collection collectPeers(Element2[] data) throws NotLoggedInException, ElementException {
 		Collection ids = super.collectPeers(data);
 		ids.addAll(folderRefs.getChildren());
 		return ids;

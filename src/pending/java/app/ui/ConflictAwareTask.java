@@ -26,7 +26,7 @@ class ConflictAwareTask extends MultiTargetOperation {
 	}
 
 	@Override
-	protected void performWork(ExtrasHolder job) throws CancelledException {
+	protected void performWork(ExtrasHolder job) throws CancelledException, CacheException {
 		if (aborted) throw new CancelledException();
 		super.performWork(job);
 	}

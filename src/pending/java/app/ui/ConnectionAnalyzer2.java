@@ -135,12 +135,12 @@ public class ConnectionAnalyzer2
 
 	private void logInfo(String s)
 		{
-		reporter.debug(s);
+		try { reporter.debug(s); } catch (TaskAbortException e) { log.info("Progress listener aborted: " + e.toString()); }
 		}
 	
 	private void logDebug(String s)
 		{
-		reporter.warn(s);
+		try { reporter.warn(s); } catch (TaskAbortException e) { log.info("Progress listener aborted: " + e.toString()); }
 		}
 
 	public static boolean isLocalAddress(InetAddress address)

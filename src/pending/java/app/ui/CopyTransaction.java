@@ -141,7 +141,7 @@ public class CopyTransaction extends Transaction2 {
     }
 
     @Override
-    protected void performWork(ExtrasHolder holder) {
+    protected void performWork(ExtrasHolder holder) throws ElementNeverExistedException, ElementDeletedException {
         Element2[] locks = holder.getOriginalLocks();
         AbstractNode parent = (AbstractNode) locks[0];
         AbstractNode targetParent;

@@ -179,7 +179,7 @@ public class DeleteAction extends StatefulAction {
     * Items with the same container share one list. A null container is a valid HashMap key and
     * forms its own group.
     */
-   private void addToGroup(HashMap map, Item item) {
+   private void addToGroup(HashMap map, Item item) throws ItemException {
       Folder2 folder = item.getContainer();
       ArrayList group = (ArrayList) map.get(folder);
       if(group == null) {

@@ -34,7 +34,7 @@ class DeletedStateValidator extends MembershipSelector {
         // The folder's deleted state is checked first. Rights that are not allowed raise
         // ItemNotTradableException when expectDeleted is set, and a plain RuntimeException
         // otherwise.
-        if (!parent.getAccessRights().noPendingChildren()) {
+        if (!parent.getAccessRights().isAllowed()) {
             if (expectDeleted)
                 throw new ItemNotTradableException(parent.key());
             else

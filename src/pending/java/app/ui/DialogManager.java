@@ -94,7 +94,7 @@ public class DialogManager implements ShellDialogs {
 		return dialog.getValue();
 	}
 
-	public void showFileProperties(Shell shell, FilePropertiesFacade facade) {
+	public void showFileProperties(Shell shell, FilePropertiesFacade facade) throws ItemException, ElementException, InterruptedException {
 		FilePropertiesComposite.open(shell, facade);
 	}
 

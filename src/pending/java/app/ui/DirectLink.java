@@ -99,7 +99,7 @@ public class DirectLink extends Link4 {
 	}
 
 	@Override
-	public Folder2 getContainer() {
+	public Folder2 getContainer() throws ItemException {
 		return (Folder2) super.getParent();
 	}
 

@@ -19,7 +19,7 @@ class DisableStatusServerCommand extends ShellCommand {
 	}
 
 	@Override
-	public ApiMessage execute(ApiMessage request) throws CommandExecutionException {
+	public ApiMessage execute(ApiMessage request) throws CommandExecutionException, InterruptedException {
 		try {
 			disable();
 		} catch (InterruptedException e) {

@@ -1,4 +1,5 @@
 package app.ui;
+import java.io.FileNotFoundException;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +29,7 @@ public class DiskCache2 {
 	private static final Object LOCK=new Object();
 	private UsageTracker usage;
 
-	public DiskCache2(File settingsDir, boolean enableFsck) {
+	public DiskCache2(File settingsDir, boolean enableFsck) throws FileNotFoundException {
 		root=settingsDir;
 		largeDir=new File(settingsDir, "Large");
 		largeDir.mkdirs();

@@ -134,7 +134,7 @@ public class DownloadInputStream extends InputStream {
 	 * Waits for the started download to complete, then polls every 20 ms until it leaves the host
 	 * queue. Does nothing if no read ever created a state.
 	 */
-	public void cancel() throws InterruptedException, ErrorEvent {
+	public void cancel() throws InterruptedException, ErrorEvent, TaskAbortException {
 		ReadStream state = handles[0];
 		if (state != null) {
 			state.awaitCompletion(null);

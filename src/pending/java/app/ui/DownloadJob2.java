@@ -322,7 +322,7 @@ public class DownloadJob2 extends DownloadJob {
 	 * any request starts.
 	 */
 	@Override
-	protected void doRun() {
+	protected void doRun() throws NotConnectedException, InterruptedException {
 		checkReactiveState();
 		checkTimeout();
 

@@ -24,7 +24,7 @@ public class DownloadToCacheAction extends StatefulAction {
    
    @Override
    public void doAction(Selection selection, int flags)
-   throws ErrorEvent, ItemException, InterruptedException {
+   throws ErrorEvent, ItemException, InterruptedException, TaskAbortException {
       // Passes 0 rather than the caller's flags.
       if(!executeInBackground(0)) return;
       long syncTimestamp = Clock.now();

@@ -190,7 +190,7 @@ public abstract class Element2 extends Version2
 	return getParentElement().isPublic();
     }
 
-    public void collectKeysInto(Set keys) throws ElementDeletedException {
+    public void collectKeysInto(Set keys) throws ElementDeletedException, ElementException {
 	getParentElement().collectKeysInto(keys);
     }
 
@@ -213,7 +213,7 @@ public abstract class Element2 extends Version2
 	return Services2.getConfig().getAccount();
     }
 
-    public ChatRoom resolveChatRoom(Resolver store) {
+    public ChatRoom resolveChatRoom(Resolver store) throws NotLoggedInException {
 	return (ChatRoom)store.fetch(null, getChatRoom().getRef());
     }
 
@@ -224,7 +224,7 @@ public abstract class Element2 extends Version2
     /**
      * The rights this element takes from its parents: the role along its parent chain.
      */
-    public GroupRole getInheritedRights() {
+    public GroupRole getInheritedRights() throws ElementException {
 	return getRole();
     }
 
@@ -240,14 +240,14 @@ public abstract class Element2 extends Version2
      * overrides, it throws ElementSecurityException undeclared.
      */
     @lombok.SneakyThrows
-    public void ensurePublicLink(Element2 target) {
+    public void ensurePublicLink(Element2 target) throws ElementSecurityException {
 	unlockFrom(target);
     }
 
     /**
      * The access the signed-in user has to this element: the rights it inherits.
      */
-    public GroupRole getAccessLevel() {
+    public GroupRole getAccessLevel() throws ElementException {
 	return getInheritedRights();
     }
 
@@ -265,7 +265,7 @@ public abstract class Element2 extends Version2
     }
 
     public EntryBase getEntry(Resolver store) throws SimpleException, DefaultError,
-		    ElementSecurityException {
+		    ElementSecurityException, ElementException {
 	return findEntry(store);
     }
 
@@ -291,7 +291,7 @@ public abstract class Element2 extends Version2
 	return isReadable();
     }
 
-    public void unlock() {
+    public void unlock() throws NotLoggedInException, ElementSecurityException {
 	unlockVia(getStore());
     }
 
@@ -300,7 +300,7 @@ public abstract class Element2 extends Version2
      * unlocks it.
      */
     @lombok.SneakyThrows
-    public void unlockVia(Resolver store) {
+    public void unlockVia(Resolver store) throws NotLoggedInException, ElementSecurityException {
 	if (!isReadable())
 	    unlockFrom(resolveIn(store));
     }

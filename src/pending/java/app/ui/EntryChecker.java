@@ -11,11 +11,11 @@ class EntryChecker implements TimedReplyListener {
 		this.entry=entry;
 		if(entry instanceof BigLocalFile) {
 			Services2.getHost().getTracker()
-				.register(this, entry.getHash(),
+				.getScheduler().onTimedReply(this, entry.getHash(),
 					  entry.getSize());
 		} else {
 			Services2.getHost().getFallbackCache()
-				.register(this, entry.getHash(),
+				.onTimedReply(this, entry.getHash(),
 					  entry.getSize());
 		}
 	}

@@ -108,13 +108,13 @@ public class EntryState {
      */
     public Element2 getOrThrow() throws ElementException {
         if (storedValue == null) {
-            throw (ElementException) failure.cloneException();
+            throw (ElementException) failure.recreate();
         }
         // A WrappedThrowable value is what delete() stores, so a committed deletion surfaces here
         // as an exception.
         if (storedValue instanceof WrappedThrowable) {
-            ElementException cause = ((WrappedThrowable) storedValue).getWrapped();
-            throw cause.toElementException();
+            ElementDeletedException cause = ((WrappedThrowable) storedValue).getWrapped();
+            throw cause.asDeletedError();
         }
         return ((Element2) storedValue);
     }
@@ -174,7 +174,7 @@ public class EntryState {
         if (isEmpty()) {
             assert (TransactionMonitor.isMonitorThread());
             assert (value.getRef().equals(getKey())) : value.getRef() + ", " + getKey();
-            storedValue = value.toVersion();
+            storedValue = value.branch();
             assert (storedValue.findPrevious() != storedValue);
         }
     }
@@ -237,13 +237,13 @@ public class EntryState {
     * This should be followed up by a commit or undo.
     */
     public LockEntry getValueFor(Element2 value)
-        throws KeyConflictException, EntryListMessage {
-        // Requires a loaded value, no failure and no pending value. If getPath throws, pending
+        throws KeyConflictException, EntryListMessage, MissedApprovalException {
+        // Requires a loaded value, no failure and no pending value. If lock throws, pending
         // stays null.
         assert (storedValue != null);
         assert (failure == null);
         assert (this.pending == null);
-        LockEntry entry = value.getPath(storedValue);
+        LockEntry entry = value.lock(storedValue);
         this.pending = value;
         return entry;
     }
@@ -252,11 +252,11 @@ public class EntryState {
      * The counterpart of getValueFor for a key that has no stored value yet.
      */
     public void setPendingValue(Element2 value)
-        throws KeyConflictException, EntryListMessage {
+        throws KeyConflictException, EntryListMessage, MissedApprovalException {
         assert (storedValue == null) : (value + ", " + this);
         assert (failure == null) : (value + ", " + failure);
         assert (pending == null);
-        value.getPath(storedValue);
+        value.lock(storedValue);
         this.pending = value;
     }
 
@@ -271,9 +271,9 @@ public class EntryState {
         Version2 previous =
             (storedValue == null) ? null : storedValue.findPrevious();
         if (this.storedValue != null) {
-            this.storedValue.attachNext(pending);
+            this.storedValue.insertAfter(pending);
         } else if (pending != null) {
-            pending.initialize();
+            pending.markLatest();
         }
         assert ((storedValue == null) || storedValue.findPrevious() != storedValue);
         assert ((storedValue == null)
@@ -304,18 +304,18 @@ public class EntryState {
             + ((listeners == null) ? 0 : listeners.size());
     }
 
-    public Element2 getResult(ElementMatcher matcher, Resolver linkResolver) throws InterruptedException, NotLoggedInException, StoreException, DefaultError {
+    public Element2 getResult(ElementMatcher matcher, Resolver linkResolver) throws InterruptedException, NotLoggedInException, StoreException, DefaultError, ElementSecurityException {
         // Precondition: a value is pending and it is an Element2 rather than a deletion marker.
         Element2 element = (Element2) pending;
-        if (!element.isResolved()) {
+        if (!element.isReadable()) {
             try {
                 if (matcher != null) {
                     matcher.process(element);
                 }
             } catch (ElementSecurityException e) {
             }
-            if (!element.isResolved()) {
-                element.resolve(linkResolver);
+            if (!element.isReadable()) {
+                element.unlockVia(linkResolver);
             }
         }
         assert (element.isReadable());

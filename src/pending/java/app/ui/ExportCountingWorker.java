@@ -97,7 +97,7 @@ public class ExportCountingWorker extends ExportWorker {
         // Files outside allowedIds are neither counted nor sized.
         if ((allowedIds == null) || allowedIds.contains(file.getKey())) {
             try {
-                file.setBudget(getBudget());
+                file.awaitLoaded(getBudget());
 
                 if (isExportable(file)) {
                     // Only an exportable file adds its length to progress. An unrecoverable error

@@ -25,7 +25,7 @@ public class ExtendedItem extends Element2 {
 	 * @param info what the user signed up with; its contact data becomes the list
 	 * @param contacts a list to start with instead, or null
 	 */
-	public ExtendedItem(UserEntity user, ElementKey key, UserInfo info, ContactList contacts) {
+	public ExtendedItem(UserEntity user, ElementKey key, UserInfo info, ContactList contacts) throws ParseException2 {
 		super(user, key);
 		if (contacts != null) {
 			this.contacts = contacts.copy();

@@ -9,7 +9,7 @@ public class FavoritesFolder extends LinkedFolder
 	/**
 	 * The root uses key type 16 and the fixed name "Favorites". Only the root gets a FavoriteSet.
 	 */
-	public FavoritesFolder(UserEntity capability)
+	public FavoritesFolder(UserEntity capability) throws InvalidFileNameException
 	{
 		super(capability.newKey((byte) 16), capability, new RootName("Favorites"), Clock2.getSyncedTime(), false);
 		favorites = new FavoriteSet();
@@ -42,7 +42,7 @@ public class FavoritesFolder extends LinkedFolder
 		return new byte[] {17};
 	}
 
-	public GroupRole getRights()
+	public GroupRole getRights() throws ElementException
 	{
 		GroupRole parentAccess = super.getRights();
 		// OWNER is narrowed to FAVORITES. Every other right passes through unchanged.

@@ -40,7 +40,7 @@ public class FileClearTrashAction extends Action2 {
         }
         ProgressTask task = new ProgressTask(getLabel(), Messages2.getString("FileClearTrashAction.Progress"));
         task.runJob(new ProgressJob() {
-            public void execute(TaskMonitor monitor) throws ElementException {
+            public void execute(TaskMonitor monitor) throws ElementException, ItemException {
                 bin.processItems(monitor, DeleteMode.REMOVE_FROM_BIN, Clock2.getSyncedTime(), true, bin.getChildren(true));
             }
 

@@ -116,6 +116,18 @@ public class FileElement extends ItemNode {
       }
    }
 
+   /**
+    * Whether the content of the current version is complete in this machine's file cache.
+    *
+    * @throws LocalStoreException when there is no file cache to look in
+    */
+   public boolean isLocallyAvailable() throws LocalStoreException {
+      ObjectCache cache = Services2.getHost().getFileCache();
+      if (cache == null)
+         throw new LocalStoreException();
+      return current != null && cache.getOrCreate(current.getKey()).isComplete();
+   }
+
    @Override
    public void checkReadable(Resolver root, Key2 parentKey, AccessContext ctx) throws ServiceException2 {
       if (!hasLink())

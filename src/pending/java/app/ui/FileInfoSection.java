@@ -33,7 +33,7 @@ public class FileInfoSection implements ControlListener2, DisposeListener {
   Button sizeOnDiskButton;
   final FilePropertiesFacade model;
 
-  public FileInfoSection(Map niagara, Composite parent, FilePropertiesFacade model, boolean outerMargin) {
+  public FileInfoSection(Map niagara, Composite parent, FilePropertiesFacade model, boolean outerMargin) throws ItemException {
     this.model = model;
     this.parentComposite = parent;
     // Disposal of the parent reaches widgetDisposed, which disposes the model.
@@ -55,7 +55,7 @@ public class FileInfoSection implements ControlListener2, DisposeListener {
     buildRows(contentComposite, niagara);
   }
 
-  private void buildRows(Composite parent, Map niagara) {
+  private void buildRows(Composite parent, Map niagara) throws ItemException {
 
     // Every row starts with an empty 22-pixel-high label in column one, which sets the row height.
     createLabel(parent, "").setLayoutData(createHeightData());

@@ -77,7 +77,7 @@ public class FileNode extends LinkedFolder
 	 * A local node seen from an endpoint other than its owner gets the backup-folder form of the
 	 * inherited rights.
 	 */
-	public GroupRole getRights() {
+	public GroupRole getRights() throws ElementException {
 		GroupRole access = super.getRights();
 
 		if (isLocal() && !DataApplication.currentNetwork().getLocalPeer().equals(getOwner())) {
@@ -90,7 +90,7 @@ public class FileNode extends LinkedFolder
 	 * Starts from the node's rights rather than the superclass's. From a non-owner endpoint a
 	 * local node gets the backup-root form.
 	 */
-	public GroupRole getInheritedRights() {
+	public GroupRole getInheritedRights() throws ElementException {
 		GroupRole access = getNode().getInheritedRights();
 
 		if (isLocal() && !DataApplication.currentNetwork().getLocalPeer().equals(getOwner())) {

@@ -22,7 +22,7 @@ public class FilePropertiesComposite extends Composite {
 
     private final FilePropertiesFacade fileProperties;
 
-    private FilePropertiesComposite(Composite parent, FilePropertiesFacade fileProperties) {
+    private FilePropertiesComposite(Composite parent, FilePropertiesFacade fileProperties) throws ItemException, ElementException, InterruptedException {
         super(parent, SWT.NONE);
         this.fileProperties = fileProperties;
         // The layout is chosen once, at construction. A later change to UserServices.sessionActive
@@ -75,7 +75,7 @@ public class FilePropertiesComposite extends Composite {
      * The attributes flag is true only in the tabbed layout and is passed straight to
      * FileInfoSection.
      */
-    private Composite createPropertiesTable(Composite parent, Map properties, boolean attributes) {
+    private Composite createPropertiesTable(Composite parent, Map properties, boolean attributes) throws ItemException {
         FileInfoSection section = new FileInfoSection(properties, parent, fileProperties, attributes);
         return section.getComposite();
     }
@@ -89,7 +89,7 @@ public class FilePropertiesComposite extends Composite {
      *            the FilePropertiesFacade to display in the dialog
      * @return dialog shell
      */
-    public static Shell open(Shell parentShell, FilePropertiesFacade fileProperties) {
+    public static Shell open(Shell parentShell, FilePropertiesFacade fileProperties) throws ItemException, ElementException, InterruptedException {
         Shell shell = new Shell(parentShell, SWT.DIALOG_TRIM);
         shell.setLayout(new FillLayout());
         @SuppressWarnings("unused")

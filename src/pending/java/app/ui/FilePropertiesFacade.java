@@ -99,7 +99,7 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
     return Messages2.getString("FilePropertiesFacade.53"); //$NON-NLS-1$
   }
   
-  public String getLocationHint() {
+  public String getLocationHint() throws ItemException {
     if (item.isAvailable()) {
       // No hint for users or for unavailable items.
       return ((item instanceof RemoteUser) ? null : Messages2.getString("FilePropertiesFacade.65")); //$NON-NLS-1$
@@ -172,7 +172,7 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
    * Adds the location on disk property for files that have content on disk.
    * @param map the property map
    */
-  private void addLocationProperty(Map map) {
+  private void addLocationProperty(Map map) throws ItemException {
     if (item instanceof ManagedFile) {
       CachedFileContent stream = ((ManagedFile) item).obtainStream();
       // The location is listed only once the stream reports completion above zero.
@@ -270,14 +270,14 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
     return Messages2.getString("FilePropertiesFacade.19"); //$NON-NLS-1$
   }
 
-  public PropertyEntry[] getDebugInfo() {
+  public PropertyEntry[] getDebugInfo() throws ElementException, InterruptedException {
     try {
       ArrayList list = new ArrayList(5);
       // Labels here are fixed strings, not message keys.
       list.add(new PropertyEntry("Owner ID", item.getOwnerFolder().getKey().toString()));
       list.add(new PropertyEntry("Item ID", item.getKey().toString()));
       list.add(new PropertyEntry("Version Stamp", Integer.toString(item.getVersionNumber())));
-      list.add(new PropertyEntry("Sec. status", !item.getItemNode().isReadable() ? "dirty" : "clean"));
+      list.add(new PropertyEntry("Sec. status", item.getItemNode().hasState((byte) 1) ? "dirty" : "clean"));
       return (PropertyEntry[]) list.toArray(new PropertyEntry[list.size()]);
     } catch (ItemException m) {
       return new PropertyEntry[] {

@@ -27,7 +27,7 @@ public class FileUploadAction extends StatefulAction {
 				if (item.getEntity().isCommitted()) {
 					ManagedFile clientFile = (ManagedFile) item.getEntity();
 					clientFile.notifyMessage(Messages2.getString("FileUploadAction.Checking"));
-					ReadStream transfer = ((ByteStreamSource) item.getLaunchInfo().getDelegate()).startUpload(now,
+					ReadStream transfer = ((ByteStreamSource) item.getLaunchInfo().getDelegate()).readAt(now,
 							new KeyPair[] { clientFile.getRef() });
 					transfer.requestStart(now);
 					// Failures reported later come through UploadListener.
@@ -35,7 +35,7 @@ public class FileUploadAction extends StatefulAction {
 					// The status shown in the popup is read 200 ms after the start was requested.
 					Thread.sleep(200);
 					String status = Messages2.getString("JobState.JobState", transfer.getDescription2());
-					ErrorEvent currentState = new ErrorEvent(status, transfer.getStatus().getCode(), false);
+					ErrorEvent currentState = new ErrorEvent(status, transfer.getStatus().getError(), false);
 					String infoText = Messages2.getString("FileUploadAction.UploadState", item.getName(), transfer.getDescription2());
 					showError(new ErrorEvent(Messages2.getString("InfoPopup.title"), infoText, currentState, false)); //$NON-NLS-1$ 
 				} else {

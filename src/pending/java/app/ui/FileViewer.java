@@ -157,7 +157,7 @@ public class FileViewer implements Runnable {
 	/*
 	 * Opens a file that has a local path, showing progress while its content is being streamed.
 	 */
-	private void openWithStreaming(ReadStream reader, String localPath) throws InterruptedException, ErrorEvent, ItemException {
+	private void openWithStreaming(ReadStream reader, String localPath) throws InterruptedException, ErrorEvent, ItemException, TaskAbortException {
 		// Block-cache content opens at once, with no progress dialog.
 		if (file.obtainStream().getDelegate() instanceof BlockCacheContent) {
 			openFile(localPath);

@@ -47,7 +47,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   }
 
   @Override
-  protected boolean hasHiddenChildren() throws ElementException {
+  protected boolean hasHiddenChildren() throws ElementException, ItemException {
     if (super.hasHiddenChildren()) return true;
     try {
       // Children are inspected only when the setting is enabled. Errors on single children are
@@ -169,6 +169,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   protected Transaction2 copyItems(DefaultConflictHandler connflictHandler, TaskMonitor monitor, Name[] names, Item... items)
       throws ItemException, ErrorEvent {
     Transaction2 copyAction = null;
+    try {
     if (monitor != null) {
       monitor.addProgress(items.length);
       monitor.warn(Messages2.getString("task.copying.to.plural", Integer.valueOf(items.length), getFileName()));
@@ -215,6 +216,9 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     }
     if (monitor != null) {
       monitor.setTotal(items.length);
+    }
+    } catch (TaskAbortException | ElementException e) {
+      throw new ItemException(e);
     }
     return copyAction;
   }
@@ -378,7 +382,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   /**
    * Creates a subfolder with the given name in this folder and waits for it.
    */
-  public RemoteFolder createChild(RootName newName, long attr, long attr2, Callback3 dispatcher) {
+  public RemoteFolder createChild(RootName newName, long attr, long attr2, Callback3 dispatcher) throws NameExistsException {
     CreateFolderAction createAction = newChildRequest(newName, attr, attr2, dispatcher);
     try {
       createAction.awaitExecution();
@@ -638,7 +642,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     return entries;
   }
 
-  public List<Item> getChildren(boolean showDeleted) throws ElementException {
+  public List<Item> getChildren(boolean showDeleted) throws ElementException, ItemException {
     return listEntries(showDeleted, true);
   }
 
@@ -781,17 +785,17 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     }
   }
 
-  public final Transaction2 deleteItemWith(TaskMonitor monitor, boolean checkPermissions, Item item) throws TaskAbortException {
+  public final Transaction2 deleteItemWith(TaskMonitor monitor, boolean checkPermissions, Item item) throws TaskAbortException, ItemException {
     List items = Collections.singletonList(item);
     return deleteItems(monitor, checkPermissions, items);
   }
 
-  public Transaction2 deleteItems(TaskMonitor monitor, boolean checkPermissions, List items) {
+  public Transaction2 deleteItems(TaskMonitor monitor, boolean checkPermissions, List items) throws ItemException {
     return processItems(monitor, DeleteMode.MOVE_TO_BIN, Clock2.getSyncedTime(), checkPermissions, items);
   }
   
   @SneakyThrows
-  public Transaction2 processItems(TaskMonitor monitor, DeleteMode action, long timeStamp, boolean checkPermissions, List items) {
+  public Transaction2 processItems(TaskMonitor monitor, DeleteMode action, long timeStamp, boolean checkPermissions, List items) throws ItemException {
     // Null, empty input or mode NONE does nothing. Moving to the bin from a folder that is already
     // deleted is also a no-op.
     if (items == null || items.size() <= 0 || action == DeleteMode.NONE) return null;
@@ -802,7 +806,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     List toClear = new ArrayList();
     List toDelete = new ArrayList();
     List toActivate = new ArrayList();
-    List toRemoveLinks = new ArrayList();
+    ArrayList toRemoveLinks = new ArrayList();
     List folders = new ArrayList();
     ItemException firstException = null;
     ItemEnumerator itemEnum = new ItemEnumerator(items);

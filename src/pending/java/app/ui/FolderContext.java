@@ -17,7 +17,7 @@ public class FolderContext extends LiveView {
      * {@inheritDoc}
      */
     @Override
-    public FolderSource getRootItem() throws AccessDeniedException, ItemException {
+    public FolderSource getRootItem() throws AccessDeniedException, ItemException, InterruptedException {
         // A recycle bin falls back to the base root instead of walking to a parent folder.
         if (getShortcutTarget() instanceof RecycleBin2) {
             return super.getRootItem();

@@ -35,7 +35,7 @@ class FolderNode2 {
 	 * Removes from the caller's localIds every id that lies in a deleted child's range, and
 	 * returns those ids. Later folders cannot claim the same id. Stops once the set is empty.
 	 */
-	public Collection claimKeys(HashSet localIds) {
+	public Collection claimKeys(HashSet localIds) throws ItemException {
 		ItemEnumerator deleteCandidates = new ItemEnumerator(this.tree.getChildren(true));
 
 		HashSet claimedKeys = new HashSet();

@@ -135,7 +135,7 @@ public abstract class FolderSource {
         return getNodeInfo();
     }
 
-    public FolderSource getRootItem() throws AccessDeniedException, ItemException {
+    public FolderSource getRootItem() throws AccessDeniedException, ItemException, InterruptedException {
         return getFileSource().createItem();
     }
 

@@ -116,4 +116,16 @@ public class FolderTreeContext extends DialogFacade {
 	public UploadMode[] getPendingRefresh() {
 		return filter == null ? null : filter.getPendingNotices();
 	}
+
+	/**
+	 * What the dialog shows once the deferred refresh runs: a notice while the filter still has
+	 * notices pending (some folders are held back until then), null when there is nothing to say.
+	 */
+	public FailureInfo getFailure() {
+		UploadMode[] pending = getPendingRefresh();
+		if (pending == null || pending.length == 0) {
+			return null;
+		}
+		return new FailureInfo(MessageType.INFO, Messages2.getString("FolderTreeDialog.PendingNotice"));
+	}
 }

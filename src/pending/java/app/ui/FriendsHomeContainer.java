@@ -80,8 +80,8 @@ public class FriendsHomeContainer implements ContainerProvider {
 			if (requests != null) {
 				groups[i++] = requests;
 			}
-			groups[i++] = new FileGroup(Messages2.getString("FriendsHomeContainer.0"), session.getPrimaryItems(), true); //$NON-NLS-1$
-			groups[i++] = new FileGroup(Messages2.getString("FriendsHomeContainer.2") , session.getSecondaryItems(), true); //$NON-NLS-1$
+			groups[i++] = new FileGroup(Messages2.getString("FriendsHomeContainer.0"), session.getOwnedNodes(), true); //$NON-NLS-1$
+			groups[i++] = new FileGroup(Messages2.getString("FriendsHomeContainer.2") , session.getUniqueNodes(), true); //$NON-NLS-1$
 			return groups;
 
 	}

@@ -48,7 +48,7 @@ throw new CommandFailure(e);
 
  }
 @Override
-public void runCommand(java.io.PrintStream stream,String[]n)
+public void runCommand(java.io.PrintStream stream,String[]n) throws InterruptedException
  {
 try{
 

@@ -71,7 +71,7 @@ public class Group3 extends LinkedFolder {
     }
 
     @Override
-    public GroupRole getRights() {
+    public GroupRole getRights() throws ElementException {
         // Owners are reported with the group-posts right.
         GroupRole r = super.getRights();
         if(r == GroupRole.OWNER)
@@ -166,7 +166,7 @@ public class Group3 extends LinkedFolder {
     }
 
     @Override
-    public void requireLink(ExtendedRecord group, Name fields) {
+    public void requireLink(ExtendedRecord2 group, Name fields) {
         // Every child in the record's group is retargeted, not just the first.
         for(int i = 0; i < this.children.length; i++) {
             if(this.children[i].getGroupKey().equals(group.getOwnerKey())) {
@@ -192,12 +192,12 @@ public class Group3 extends LinkedFolder {
     }
 
     @Override
-    public void removeEntries(ExtendedRecord[] entries, HashMap stores, Bundle bundle) {
+    public void removeEntries(ExtendedRecord2[] entries, HashMap stores, Bundle bundle) {
         // Children are detached after the inherited removal, and inline data of the remaining
         // links is cleared last.
         super.removeEntries(entries, stores, bundle);
         if(entries != null && children != null) {
-            for (ExtendedRecord c : entries) {
+            for (ExtendedRecord2 c : entries) {
                 detachChild(c.getOwnerKey(), stores, bundle);
             }
         }

@@ -32,7 +32,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 			KeyPairGeneratorThread channelKeyGen, AsymmetricKeyPair gen,
 			boolean access, SourceProvider sources)
 			throws InterruptedException, MissingIdException,
-			ElementSecurityException, MinLengthException {
+			ElementSecurityException, MinLengthException, InvalidFileNameException {
 		super(addGroup.getPrimaryKey(), addGroup.getPrimaryKey(), Clock2.getSyncedTime(),
 				sources);
 		this.identity = new MinLengthName(addGroup.getName4().getName(), true);
@@ -391,7 +391,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	}
 
 	@Override
-	public void tryUnlock() {
+	public void tryUnlock() throws NotLoggedInException, ElementSecurityException {
 		try {
 			if (!this.isReadable()) {
 				unlockWithKey();
@@ -403,7 +403,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	}
 
 	@Override
-	public void unlockVia(final Resolver resolver) {
+	public void unlockVia(final Resolver resolver) throws NotLoggedInException {
 		try {
 			if (!this.isReadable()) {
 				unlockWithKey();
@@ -451,7 +451,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		}
 	}
 
-	public void applyToMember(final Resolver resolver, ChatRoom view, ElementCallback callback) {
+	public void applyToMember(final Resolver resolver, ChatRoom view, ElementCallback callback) throws NotLoggedInException {
 		// A group-backed element resolves the member's page through its membership. Otherwise the
 		// group invite is used.
 		if (this.isGroupBacked()) {

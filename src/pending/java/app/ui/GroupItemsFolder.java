@@ -149,7 +149,7 @@ public class GroupItemsFolder extends RemoteFolder
      */
     @Override
     public Transaction2 processItems(TaskMonitor feedback,
-        DeleteMode mode, long itemCount, boolean keepStructure, List items)
+        DeleteMode mode, long itemCount, boolean keepStructure, List items) throws ItemException
     {
         // Only direct deletion is supported; this is checked only with assertions enabled.
         assert mode == DeleteMode.DIRECT;

@@ -17,7 +17,7 @@ class HelloCommand extends ShellCommand {
 	}
 
 	@Override
-	public ApiMessage execute(ApiMessage message) {
+	public ApiMessage execute(ApiMessage message) throws InterruptedException {
 		return new ApiMessage("hello", owner.appInfo.getCompilationName(), Integer.valueOf(owner.appInfo.getVersion()));
 	}
 

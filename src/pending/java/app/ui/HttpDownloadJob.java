@@ -193,7 +193,7 @@ public class HttpDownloadJob extends DownloadJob {
 	 * For example, 150 blocks gives a maximum of 15, and 6 created gives 400. With fewer than 10
 	 * blocks the maximum is 0, so the loop and its division are skipped.
 	 */
-	private void streamPreview(TaskMonitor monitor) {
+	private void streamPreview(TaskMonitor monitor) throws TaskAbortException {
 		monitor.warn(Messages2.getString("ViewFile.Streaming.5"));
 		int maxBlocks = Math.min(20, ((BigLocalFile) getContext()).getBitmapCopy().size() / 10);
 		while (progressTracker.getCreatedBlocks() < maxBlocks) {

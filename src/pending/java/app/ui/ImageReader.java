@@ -44,6 +44,8 @@ public class ImageReader {
 	private int width;
 	private int height;
 	private ICC_Profile profile;
+	/** The format name the decoder reported, null until the header was read. */
+	private String format;
 
 	private ImageReader(Input input, String name) {
 		this.input = input;
@@ -102,6 +104,7 @@ public class ImageReader {
 			javax.imageio.ImageReader reader = readers.next();
 			try {
 				reader.setInput(iis, true, true);
+				format = reader.getFormatName();
 				width = reader.getWidth(0);
 				height = reader.getHeight(0);
 			} finally {
@@ -139,6 +142,14 @@ public class ImageReader {
 
 	public int getHeight() {
 		return height;
+	}
+
+	/**
+	 * The compression of the image's data, from its format; an image read without its header
+	 * (already in memory, or opened eagerly) counts as OTHER.
+	 */
+	public ImageCompression getCompression() {
+		return ImageCompression.forFormat(format);
 	}
 
 	/**

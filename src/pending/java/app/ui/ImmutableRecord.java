@@ -24,5 +24,5 @@ public abstract class ImmutableRecord extends Element2 {
 
     }
 
-    public abstract ImmutableRecord withTarget(Element2 target);
+    public abstract ImmutableRecord withTarget(Element2 target) throws ElementNeverExistedException, ElementDeletedException;
 }

@@ -47,9 +47,9 @@ class InvitationFetcher implements ElementMatcher, ElementCallback
 			GroupMember m = e.getKeyFor(key, false);
 			m.unlockWith(input);
 			
-			// The member is unlocked with the looked-up key before the folder data is encrypted
-			// for it.
-			e.attach(e.getFolderData().encryptFor(m.getPublicKey()));
+			// The member is unlocked with the looked-up key; its shared key then opens the folder
+			// key chain, whose folder key is the group's own key.
+			e.unlockWith(e.getFolderData().deriveFolderKey(m.getPublicKey()));
 		}
 		catch (ElementSecurityException ese) {
 			// Security exceptions pass through unchanged; other failures are wrapped, and only the

@@ -77,7 +77,7 @@ public abstract class Item implements Cloneable {
 
 	protected abstract AbstractItemNode loadNode();
 
-	public abstract Folder2 getContainer();
+	public abstract Folder2 getContainer() throws ItemException;
 
 	public Name getFolder() throws ItemException {
 		return resolveNode().getNameObject();
@@ -91,7 +91,7 @@ public abstract class Item implements Cloneable {
 		return resolveNode().getDisplayName(resolveLinks);
 	}
 
-	public ContainerProvider getParent() {
+	public ContainerProvider getParent() throws ItemException {
 		return parent;
 	}
 

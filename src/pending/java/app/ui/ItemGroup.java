@@ -258,7 +258,7 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 	 * directory must be the group's target. Every throwable, checked ones included, is rethrown
 	 * undeclared through sneakyThrow.
 	 */
-	public void ensurePublicLink(Element2 directory) {
+	public void ensurePublicLink(Element2 directory) throws ElementSecurityException {
 		try {
 			assert directory.key().equals(getTargetKey()) : getTargetKey()+", "+key()+", "+directory.key();
 
@@ -271,7 +271,7 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 			// If applying keys fails, a watch is started instead of failing. An already-unlocked
 			// node only needs to be readable.
 			try {
-				getSharedNode().applyKeys(this, u.getOwnerKey(), users);
+				getSharedNode().connectUser(this, u.getOwnerKey(), users);
 			} catch (ElementSecurityException e) {
 				new OwnedItemCheck(u, key()).watch();
 			} catch (AlreadyUnlockedException ex) {
@@ -286,7 +286,7 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 	 * Tries a registered operation first. On a security failure it falls back to the target's
 	 * public link.
 	 */
-	public void unlockVia(Resolver alloc)
+	public void unlockVia(Resolver alloc) throws ElementSecurityException
 	{
 		try {
 			if (!isReadable())
@@ -302,7 +302,7 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 	private void ensureReadable() throws ElementSecurityException {
 		OperationVisitor clearSession = Services2.getConfig().getSession().getSessionByUser(key());
 		if (clearSession != null)
-			clearSession.visit(this);
+			clearSession.process(this);
 		else
 			throw new ElementSecurityException(this);
 	}

@@ -115,7 +115,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     }
 
     @Override
-    public GroupRole getInheritedRights() {
+    public GroupRole getInheritedRights() throws ElementException {
         final GroupRole role = super.getInheritedRights();
         // Poster roles are downgraded when the current user is this item's effective owner
         // (getOwnerKey2).
@@ -321,7 +321,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     }
 
     @Override
-    public void unlockVia(final Resolver resolver) {
+    public void unlockVia(final Resolver resolver) throws NotLoggedInException, ElementSecurityException {
         // The parent node must be loaded before it can be used to unlock this item.
         final AbstractNode node = this.getNodeFor(resolver);
         node.ensureLoaded(resolver);
@@ -336,7 +336,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     }
 
     @Override
-    public void ensurePublicLink(final Element2 element) {
+    public void ensurePublicLink(final Element2 element) throws ElementSecurityException {
         // Only the element whose key is this item's target may unlock it. Anything else raises
         // ElementSecurityException without a throws clause.
         if (!element.key().equals(getTargetKey())) {
@@ -806,7 +806,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     }
 
     @Override
-    public final void collectKeysInto(final Set set) {
+    public final void collectKeysInto(final Set set) throws ElementException {
         // The owner key is always added. The remaining keys are added only when the owner element
         // has the same owner.
         set.add(new KeyPair(getOwnerKey()));
@@ -835,7 +835,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         }
     }
 
-    public void collectSubnodes(final Set set) {
+    public void collectSubnodes(final Set set) throws ElementException {
         // This item's watchers come first, then the parent node's, walking up the tree.
         this.registerWatcher(set);
         this.getNode().collectSubnodes(set);

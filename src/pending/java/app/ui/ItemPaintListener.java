@@ -193,7 +193,7 @@ class ItemPaintListener implements Listener
 				// only in a local search.
 				if (status.isArchived() && (!Flags.archiveIconRestricted || owner.context.getGroup() instanceof LocalSearchContext))
 				{
-					Image trash = owner.archiveIcon.getImage();
+					Image trash = owner.trashIcon.getImage();
 					Rectangle bounds = trash.getBounds();
 					gc.drawImage(trash, e.x + 5 + bounds.width / 2, e.y + (e.height - bounds.height) / 2 + 2);
 				}
@@ -245,7 +245,7 @@ class ItemPaintListener implements Listener
 						if (handler.getEntity() instanceof ManagedFile)
 						{
 							int leftOffset = e.x + 5;
-							if (handler.getEntity().isNavigable())
+							if (handler.isNavigable())
 							{
 								Image tickImage = owner.tickIcon.getImage();
 								Rectangle bounds = tickImage.getBounds();

@@ -101,7 +101,7 @@ public class ItemStatus {
 		showMessageAsync(message, 2000);
 	}
 	
-	public boolean canEdit() {
+	public boolean canEdit() throws ItemException {
 		return owner.isContainer();
 	}
 

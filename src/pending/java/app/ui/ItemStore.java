@@ -100,7 +100,7 @@ public class ItemStore implements TransactionLocks {
 	 * Entries are read in order, one per primary item and then one per secondary item, the same
 	 * order as getAllItems. A shorter array throws an index error.
 	 */
-	public void restoreIds(LockEntry[] entries) throws CacheException {
+	public void restoreIds(LockEntry[] entries) throws CacheException, MissedApprovalException, InterruptedException, StoreException {
 		try {
 			int index = 0;
 			app.ui.Element2[] items = this.primaryItems;
@@ -128,7 +128,7 @@ public class ItemStore implements TransactionLocks {
 				EntryState state = this.store.getOrCreate(this.owner, item.getRef());
 				this.handles.put(item.getKey(), state);
 				// Pending items are new, so they enter with no version.
-				item.setVersion((Version2) null);
+				item.setPrevious((Version2) null);
 				state.setPendingValue(item);
 			}
 
@@ -138,7 +138,7 @@ public class ItemStore implements TransactionLocks {
 
 			while (entryIterator.hasNext()) {
 				EntryState state = (EntryState) entryIterator.next();
-				state.resolveWith(null, new Resolver2(this.store, this.handles));
+				state.getResult(null, new Resolver2(this.store, this.handles));
 			}
 
 			ElementKey[] keys = this.deletedIds;
@@ -162,13 +162,13 @@ public class ItemStore implements TransactionLocks {
 
 	private int matchId(LockEntry[] entries, int i, app.ui.Element2 item)
 			throws KeyConflictException, EntryListMessage,
-			app.ui.ElementException, CacheException {
+			app.ui.ElementException, CacheException, MissedApprovalException {
 		// Returns the next cursor position, so calls must stay in entry order.
 		LockEntry descriptor = entries[i++];
 		EntryState state = this.store.getOrCreate(this.owner, item.getRef());
 		// handles is keyed by item key, so a repeated key replaces the earlier state.
 		this.handles.put(item.getKey(), state);
-		item.setVersion(state.get(this.store));
+		item.setPrevious(state.get(this.store));
 		if (!state.getValueFor(item).matches(descriptor)) {
 			throw new CacheException("Id " + descriptor
 					+ " did not match stored id " + descriptor);

@@ -80,7 +80,7 @@ public abstract class Job extends ReadStream implements Controllable {
     protected abstract void load() throws JobException;
     protected abstract void unload();
 
-    protected abstract void doRun() throws JobException;
+    protected abstract void doRun() throws JobException, NotConnectedException, InterruptedException;
 
     @SneakyThrows
     public final void execute(JobLoopHook hook) {

@@ -41,7 +41,7 @@ public class LanladexLinkTransfer extends AbstractLanladexTransfer {
 	/**
 	 * The result is an Item array of the same length as the input, returned as Object.
 	 */
-	public static Object toLinkItems(ViewItem[] items) {
+	public static Object toLinkItems(ViewItem[] items) throws ItemException {
 		Item[] array = new Item[items.length];
 		for (int i = 0; i < items.length; i++) {
 			array[i] = toLinkItem(items[i].getItem());
@@ -53,7 +53,7 @@ public class LanladexLinkTransfer extends AbstractLanladexTransfer {
 	 * Links are returned as they are. Other items become a new Link4 under the same parent,
 	 * pointing at the resolved node's type info.
 	 */
-	public static Item toLinkItem(Item item) {
+	public static Item toLinkItem(Item item) throws ItemException {
 		if (item instanceof Link4) {
 			return item;
 		}

@@ -56,7 +56,7 @@ public class Link4 extends Item {
 	}
 
 	@Override
-	public Folder2 getContainer() {
+	public Folder2 getContainer() throws ItemException {
 		return resolveNode().getAccessInfo();
 	}
 

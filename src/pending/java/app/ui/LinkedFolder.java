@@ -108,14 +108,14 @@ public class LinkedFolder extends AbstractNode {
         return getNode();
     }
 
-    public GroupRole getRights() {
+    public GroupRole getRights() throws ElementException {
         return getInheritedRights();
     }
 
     /**
      * The access the signed-in user has to this folder: its rights.
      */
-    public GroupRole getAccessLevel() {
+    public GroupRole getAccessLevel() throws ElementException {
         return getRights();
     }
 
@@ -140,7 +140,7 @@ public class LinkedFolder extends AbstractNode {
     /**
      * Unlocks the folder with the key its parent hands down, if it is not readable yet.
      */
-    public void tryUnlock() {
+    public void tryUnlock() throws NotLoggedInException, ElementSecurityException {
         if (!isReadable()) {
             unlock();
         }
@@ -150,7 +150,7 @@ public class LinkedFolder extends AbstractNode {
      * Makes the folder readable for everyone an access entry opens it to; a plain folder unlocks
      * through its parent as tryUnlock does (GroupElement uses its own keys).
      */
-    public void ensurePublic() {
+    public void ensurePublic() throws NotLoggedInException, ElementSecurityException {
         tryUnlock();
     }
 
@@ -162,14 +162,16 @@ public class LinkedFolder extends AbstractNode {
     private static final byte SYNC_INFO_TYPE = 30;
 
     /**
-     * The refs of the sync infos linked to this folder, paired with the folder's owner; empty
-     * when there are none.
+     * The refs of the sync infos linked to this folder; empty when there are none. A sync info is
+     * linked by its owner (SyncFolder registers only its own), so each key is paired with the
+     * signed-in user.
      */
     public KeyPair[] getRefs() {
         java.util.List keys = getAccessRights().listByTags(SYNC_INFO_TYPE);
+        ElementKey user = Services2.getConfig().getUserId();
         KeyPair[] refs = new KeyPair[keys.size()];
         for (int i = 0; i < refs.length; i++) {
-            refs[i] = new KeyPair(getOwnerKey(), (ElementKey) keys.get(i));
+            refs[i] = new KeyPair(user, (ElementKey) keys.get(i));
         }
         return refs;
     }
@@ -261,6 +263,16 @@ public class LinkedFolder extends AbstractNode {
      */
     public void propagateKeys(Resolver resolver) throws DefaultError, ServiceException2, ElementSecurityException {
         getDefinition().propagate(resolver);
+    }
+
+    /**
+     * Checks the folder's place in the key tree against the node it hangs under (the cryptree
+     * check Folder2.flush runs; GroupElement.relinkFrom does the same for a group).
+     */
+    public void relink() throws MultipleElementException, ServiceException2 {
+        Resolver resolver = getStore();
+        AbstractNode item = (AbstractNode) resolver.fetch(null, getTargetRef(), true);
+        checkReadableDeep(resolver, item.getCipher(), item.getTreeContext());
     }
 
     @Override

@@ -56,7 +56,7 @@ public class LiveView extends FolderSource implements ResultCallback3 {
 	 * @throws AccessDeniedException for querying the content store
 	 */
 	@Override
-	public FolderSource getRootItem() throws AccessDeniedException, ItemException {
+	public FolderSource getRootItem() throws AccessDeniedException, ItemException, InterruptedException {
 		// A null or UserRoot target falls back to the superclass root item.
 		Folder2 folder = getShortcutTarget().getAccessInfo();
 		Perspective fileSource = getFileSource();

@@ -32,7 +32,7 @@ public class LocalSearchResults extends ItemFolder {
 	}
 
 	public FileGroup[] getChildren(boolean recursively) {
-		return FileGroup.ofItems(listChildItems());
+		return FileGroup.wrapAsArray(listChildItems());
 	}
 
 	public ElementKey getItemType() {
@@ -42,7 +42,7 @@ public class LocalSearchResults extends ItemFolder {
 	/**
 	 * Counts loaded hits only, not pending items.
 	 */
-	public int size() {
+	public int getItemCount() {
 		return loaded.size();
 	}
 
@@ -76,6 +76,6 @@ public class LocalSearchResults extends ItemFolder {
 		for (int i = 0; i < links.length; i++) {
 			links[i] = ((WrappedLink) items.get(i)).getLink();
 		}
-		Services2.getManager().publish(null, null, links);
+		Services2.getManager().processUpdate(null, null, links);
 	}
 }

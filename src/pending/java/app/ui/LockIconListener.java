@@ -20,8 +20,8 @@ class LockIconListener extends MouseAdapter
 			final PopupMenu pop = new PopupMenu();
 			
 			ActionMenuBuilder fileTree = filemanager.getFileTree();
-			// The same menu becomes the file tree's context menu.
-			fileTree.setContextMenu(pop.getMenu());
+			// The popup is filled with the account actions.
+			fileTree.populateAccountMenu(pop.getMenu());
 			pop.setLocation(statusBar.lockLabel.toDisplay(0, statusBar.lockLabel.getSize().y+1));
 			pop.show();
 		}

@@ -112,7 +112,7 @@ public class LoginHandler {
 	private ChatRoom buildRequest(Project session, LoginRequest request) throws ElementNotYetArrivedException {
 		ServiceCallback callback = new ServiceCallback(session.getCategory(), request);
 
-		return (ChatRoom) Services2.getManager().getDispatcher().execute(callback,
+		return (ChatRoom) Services2.getManager().getDispatcher().fetch(callback,
 				new KeyPair(session.getCategory(), session.getOwner()));
 	}
 
@@ -122,7 +122,7 @@ public class LoginHandler {
 	private ChatRoom buildRetryRequest(Project session, LoginRequest request) {
 		ServiceCallback callback = new ServiceCallback(session.getCategory(), request);
 
-		return (ChatRoom) Services2.getManager().getDispatcher().execute(callback,
+		return (ChatRoom) Services2.getManager().getDispatcher().fetch(callback,
 				new KeyPair(session.getCategory(), session.getOwner()), true);
 	}
 }

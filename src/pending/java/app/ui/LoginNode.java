@@ -51,7 +51,7 @@ public class LoginNode extends AccessContext {
     }
 
     public synchronized Key2 login(ChatRoom action, String username, String password)
-            throws LocalFileType, AlreadyUnlockedException {
+            throws LocalFileType, AlreadyUnlockedException, ElementSecurityException {
         // The stored hashType selects the derivation, so a node read back keeps the scheme it was
         // written with.
         Key2 pair = Key2.derive(username, password, this.hashType);
@@ -71,7 +71,7 @@ public class LoginNode extends AccessContext {
         }
     }
 
-    public void loginWithKey(ChatRoom action, Key2 loginCode) throws LocalFileType, AlreadyUnlockedException {
+    public void loginWithKey(ChatRoom action, Key2 loginCode) throws LocalFileType, AlreadyUnlockedException, ElementSecurityException {
         if (this.loginFilter.verify(loginCode)) {
             // Assume the user & pass were correct
             enterKey(action, loginCode);
@@ -79,7 +79,7 @@ public class LoginNode extends AccessContext {
             throw new LocalFileType("Wrong username and/or password", action);
     }
 
-    private Key2 enterKey(ChatRoom action, Key2 loginCode) throws LocalFileType, AlreadyUnlockedException {
+    private Key2 enterKey(ChatRoom action, Key2 loginCode) throws LocalFileType, AlreadyUnlockedException, ElementSecurityException {
         
             try {
                 // The access code is applied, but the login code is what gets returned.
@@ -120,12 +120,12 @@ public class LoginNode extends AccessContext {
     }
 
     public synchronized void applyKey(ChatRoom action, Key2 accessCode)
-            throws LocalFileType, AlreadyUnlockedException {
+            throws LocalFileType, AlreadyUnlockedException, ElementSecurityException {
         try {
             // Decrypting first means a failure leaves the action's user key and this.key
             // unchanged.
             Key2 fileK = (Key2) ownerLink.decrypt(accessCode);
-            action.setUserKey(accessCode);
+            action.unlockWith(accessCode);
             this.key = fileK;
         } catch (DecryptionException e) {
             throw new LocalFileType(action, e);

@@ -109,7 +109,7 @@ public class LoginPasswordDialog2 extends AbstractDialog implements ModifyListen
     }
 
     @Override
-    protected void beforeExecute() throws ErrorEvent {
+    protected void beforeExecute() throws ErrorEvent, InterruptedException {
         LoginPasswordDialog context = (LoginPasswordDialog) getContext();
         // Remember is false whenever the check box was not created.
         context.setCredentials(getName(), getPassword(), getFolderKey(), rememberButton != null && rememberButton.getSelection());

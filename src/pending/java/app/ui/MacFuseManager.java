@@ -118,7 +118,7 @@ implements FileSystemService {
         try {
             return RootFolderResolver.resolveRoot(new Path(string.substring(this.fileSystem.getMountPoint().length())));
         }
-        catch (ItemException itemException) {
+        catch (ItemException | InvalidFileNameException itemException) {
             throw (IOException)new IOException().initCause(itemException);
         }
     }

@@ -346,7 +346,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 
 	public boolean isLoggedInAdmin() {
 		try {
-			return App.getSession().getDialogSettings().isAdmin(false);
+			return App.getSession().getDialogSettings().resolveMode(false);
 		} catch (AccessDeniedException e) {
 			return false;
 		}

@@ -178,7 +178,7 @@ public class ManageGroupFacade extends DialogFacade {
 
 	public String getLink() {
 		try {
-			return group.getLink(password);
+			return group.buildPasswordUrl(password);
 		} catch (ItemException e) {
 			return "...";
 		} catch (InterruptedException e) {
@@ -190,7 +190,7 @@ public class ManageGroupFacade extends DialogFacade {
 
 	public AccessControlPasswordFacade createPasswordFacade() throws ItemException {
 		assert password != null || hasMembers();
-		return new GroupPasswordDialog(this, group.getPath(), password);
+		return new GroupPasswordDialog(this, group.getDefaultPath(), password);
 	}
 
 	public boolean requiresPassword() {

@@ -108,7 +108,7 @@ public class ManagedFile extends AbstractItemNode {
     }
 
 
-    public CachedFileContent obtainStream() {
+    public CachedFileContent obtainStream() throws ItemException {
         try {
             // Reuse a still valid stream
             synchronized (this) {
@@ -206,7 +206,7 @@ public class ManagedFile extends AbstractItemNode {
     }
 
     @Override
-    public boolean isFolder() {
+    public boolean isFolder() throws ItemException {
         CachedFileContent fc = obtainStream();
         if (fc == null) {
             return false;
@@ -335,7 +335,7 @@ public class ManagedFile extends AbstractItemNode {
 
 
     @Override
-    public long[] getTimes() {
+    public long[] getTimes() throws ItemException {
         long[] times = getElement().getTimestamps();
         if (times.length == 0) {
             return super.getTimes();
@@ -370,7 +370,7 @@ public class ManagedFile extends AbstractItemNode {
      *
      * @return a stream to read the file from
      */
-    public ReadStream getStreamFor(ElementKey channelId) throws TransferFailedException, FileUnavailableException, IOException, InterruptedException {
+    public ReadStream getStreamFor(ElementKey channelId) throws TransferFailedException, FileUnavailableException, IOException, InterruptedException, ItemException {
         return obtainStream().getDelegate().read(new KeyPair[]{getRef()});
     }
 

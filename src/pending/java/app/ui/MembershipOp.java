@@ -193,7 +193,7 @@ public class MembershipOp extends Transaction2 {
     }
 
     @Override
-    protected Collection collectPeers(Element2[] items) throws NotLoggedInException {
+    protected Collection collectPeers(Element2[] items) throws NotLoggedInException, ElementException {
         Collection result = super.collectPeers(items);
 
         // include those members where rights are being revoked/changed
@@ -207,7 +207,7 @@ public class MembershipOp extends Transaction2 {
 
     @Override
     protected EntryBase getLockRequest(Element2[] operands)
-        throws DefaultError, ElementSecurityException, NotLoggedInException
+        throws DefaultError, ElementSecurityException, NotLoggedInException, ElementException
     {
         // Without a lookup key the parent's lock request is used unchanged.
         if(lookupKey == null) return super.getLockRequest(operands);

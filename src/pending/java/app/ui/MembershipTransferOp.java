@@ -130,7 +130,7 @@ public class MembershipTransferOp extends Transaction2 {
 
     @Override
     protected EntryBase getLockRequest(Element2[] operands)
-        throws DefaultError, ElementSecurityException, NotLoggedInException
+        throws DefaultError, ElementSecurityException, NotLoggedInException, ElementException
     {
         // A reverse lookup replaces the default request only after a transfer out of our own
         // membership.

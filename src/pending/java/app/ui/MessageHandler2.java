@@ -58,7 +58,6 @@ public class MessageHandler2 implements MessageSender2
         return result;
     }
 
-    @Override
     public Message parse(ByteBuffer buffer, Address address)
     {
         final byte messageType = buffer.get(buffer.position());
@@ -108,7 +107,6 @@ public class MessageHandler2 implements MessageSender2
         }
     }
 
-    @Override
     public void dispatch(PacketSink socket, Address address, Message message)
     {
         byte packetType = message.getType();
@@ -199,7 +197,7 @@ public class MessageHandler2 implements MessageSender2
     {
         try
         {
-            boolean contains = this.store.getStorageNode().contains(message.getKey());
+            boolean contains = this.store.getStorageNode().hasFragment(message.getKey());
             ContainsMessage msg = new ContainsMessage(contains, message.getRef());
             this.sender.deliver(from, msg, true);
         }
@@ -211,7 +209,7 @@ public class MessageHandler2 implements MessageSender2
 
     private void handleReceiverRate(Address from, ReceiverRateMessage message)
     {
-        final SharedReference ref = message.getRef();
+        final SharedReference ref = message.getOwnerRef();
         ChunkHolder putHandler = requests.refreshHandler(ref, false, null);
         if (putHandler != null)
         {
@@ -269,7 +267,7 @@ public class MessageHandler2 implements MessageSender2
             }
             try
             {
-                if (!this.store.getStorageNode().contains(key))
+                if (!this.store.getStorageNode().hasFragment(key))
                 {
                     if (this.store.isReady())
                     {
@@ -334,7 +332,7 @@ public class MessageHandler2 implements MessageSender2
         try
         {
             SharedReference ref = requests.allocateRef();
-            DataSource src = this.store.getStorageNode().lookup(message.getKey());
+            DataSource src = this.store.getStorageNode().getFragment(message.getKey());
             if (src != null)
             {
                 log.info("Got get request for fragment of size {}",

@@ -16,7 +16,7 @@ public class MessageSender  {
 		this.handler = new ConnectionHandler(connector.getDispatcher(), connector.getLink(), new ServerAddressStore(deviceInfo));
 	}
 
-	public void send(Address target, ConnectionCallback callback, Message o, boolean relaySend) {
+	public void send(Address target, ConnectionCallback callback, Message o, boolean relaySend) throws NotConnectedException {
 		
 		// The relay path is used only when asked for, when the connector is online and when
 		// settings are not shared.

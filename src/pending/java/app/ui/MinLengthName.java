@@ -7,7 +7,7 @@ public class MinLengthName extends RootName {
      * Trims before both the validity and length checks, so "  abc  " counts as 3 chars; force
      * skips only the length check.
      */
-    public MinLengthName(final String name, boolean force) throws MinLengthException {
+    public MinLengthName(final String name, boolean force) throws MinLengthException, InvalidFileNameException {
         super(name.trim());
 
         if (!force && getName().length() < 7) {

@@ -162,7 +162,7 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 	}
 
 	@Override
-	protected void handleError(String stasum, Exception e) {
+	protected void handleError(String stasum, Exception e) throws TaskAbortException {
 		super.handleError(stasum, e);
 
 		// Invalid names and missing files are not queued again, since a retry cannot succeed.
@@ -205,7 +205,7 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 	
 	protected void uploadFile(File file, String stasum,
 			Folder2 remoteFolder, Callback3 callback, FileElement entry)
-			throws InterruptedException, CacheFullException2 {
+			throws InterruptedException, CacheFullException2, TaskAbortException {
 
 		long size = file.length();
 		// Upload limit is the smaller of 15032385536 bytes (14 GiB) and the cache's maximum file
@@ -316,7 +316,7 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 
 	protected RemoteFolder createRemoteFolder(File localBuddies,
 			Folder2 remoteParent, RootName remoteName,
-			Callback3 callback) {
+			Callback3 callback) throws NameExistsException {
 		Services2.getManager().getScheduler().waitUntilBelow(7);
 		RemoteFolder remoteFolder = remoteParent.createChild(remoteName,
 				localBuddies.lastModified(), localBuddies.getParentFile()

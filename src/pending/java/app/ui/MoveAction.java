@@ -50,7 +50,7 @@ public class MoveAction extends Transaction2
 					.record( fj.getOwnerKey(), mkey );
 		}
 		fj.removeMember( targetId );
-		filter = new ItemList2( new RelationNotice( fj.getOwnerKey(), null, targetId, null, RelationState.DECLINES ) );
+		filter = new ItemList2( new Relation( fj.getOwnerKey(), null, targetId, null, RelationState.DECLINES ) );
 	}
 
 	protected ItemList2 getFilter()

@@ -86,7 +86,7 @@ public class MultiTargetOperation extends Transaction2 {
   }
 
   @Override
-  protected void performWork(ExtrasHolder long5) throws CancelledException {
+  protected void performWork(ExtrasHolder long5) throws CancelledException, CacheException {
     ItemNode del = (ItemNode) long5.getOriginalLocks()[0];
     for (ElementKey ek : targets) {
       // Targets must not already be present in the destination.
@@ -108,7 +108,7 @@ public class MultiTargetOperation extends Transaction2 {
   }
 
   @Override
-  protected void dispatch(MessageVisitor disp, EntryBase dq, InsertListener hm) throws DefaultError, ElementSecurityException, NotLoggedInException, InterruptedException, CacheException {
+  protected void dispatch(MessageVisitor disp, EntryBase dq, InsertListener hm) throws DefaultError, ElementSecurityException, NotLoggedInException, InterruptedException, CacheException, ElementException {
     // Stamps for pending links are fetched before the superclass dispatch runs.
     linkEntries(disp);
     super.dispatch(disp, dq, hm);

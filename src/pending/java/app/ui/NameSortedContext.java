@@ -8,7 +8,7 @@ public class NameSortedContext extends AbstractRecentsContext {
     /**
      * Creates a new  NameSortedContext instance.
      */
-    public NameSortedContext(RemoteUser n, ViewType kind, Perspective source) {
+    public NameSortedContext(RemoteUser n, ViewType kind, Perspective source) throws InterruptedException {
         super(n, source, kind);
     }
 

@@ -100,19 +100,19 @@ public class NatPropertiesPage extends ControlUpdater {
         throw new StoreException2(natResult);
     }
 
-    public String getLabel9() {
+    public String getPortTextLabel() {
         return Messages2.getString("NATPropertiesFacade.9");
     }
 
-    public String getLabel10() {
+    public String getExternalAddressLabel() {
         return Messages2.getString("NATPropertiesFacade.10");
     }
 
-    public String getLabel14() {
+    public String getErrorTextLabel() {
         return Messages2.getString("NATPropertiesFacade.14");
     }
 
-    public String getLabel12() {
+    public String getCheckButtonText() {
         return Messages2.getString("NATPropertiesFacade.12");
     }
 

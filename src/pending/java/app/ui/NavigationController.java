@@ -107,7 +107,7 @@ public class NavigationController implements ViewVisitor {
     switchContext(history.undoTo(node), null);
   }
 
-  public void reload() throws ErrorEvent {
+  public void reload() throws ErrorEvent, InterruptedException {
     try {
       showContext(context.getRootItem(), context.getFileEntry());
     } catch (ClientException e) {
@@ -302,7 +302,7 @@ public class NavigationController implements ViewVisitor {
    * Opens the parent place with the folder just left in it; a denied lookup keeps the current
    * place.
    */
-  public void goUp() throws ItemException {
+  public void goUp() throws ItemException, InterruptedException {
     try {
       showContext(context.getRootItem(), context.getShortcutTarget());
     } catch (AccessDeniedException e) {

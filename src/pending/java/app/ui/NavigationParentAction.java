@@ -19,7 +19,7 @@ public class NavigationParentAction extends StatefulAction {
 
     /** {@inheritDoc} */
     @Override
-    public void doAction(final Selection selected, final int selFlags) throws ErrorEvent, ItemException {
+    public void doAction(final Selection selected, final int selFlags) throws ErrorEvent, ItemException, InterruptedException {
         // Rechecks so goUp is called only while the navigator reports it possible.
         if (getMainFacade().getSessionFacade().canGoUp()) {
             getMainFacade().getSessionFacade().goUp();

@@ -27,7 +27,7 @@ public class NodeUpload extends FragmentTask {
 
     @Override
     protected void performTransfer() throws ChainedIOException, StringAttribute, JobException,
-            FragmentException {
+            FragmentException, NotConnectedException {
         try {
             while (progressTracker.isRunning() && progressTracker.hasPending()) {
 

@@ -78,7 +78,7 @@ public class NotificationContainer implements ContainerProvider {
      * Synchronized with getSections, so group counts and contents stay consistent while listing.
      */
     private synchronized void addToContainer(ElementKey node, Link4 target, Notification notification) {
-        target.addEntry(new RelationEntry(notification));
+        target.setListener(new RelationEntry(notification));
         
         FileGroup notes = null;
         if (notification.isCommentAction()) {
@@ -116,7 +116,7 @@ public class NotificationContainer implements ContainerProvider {
             }
         }
         if (notes != null)
-            notes.addHolder(target);
+            notes.addItem(target);
     }
 
     public int getItemCount() {

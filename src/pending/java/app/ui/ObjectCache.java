@@ -1,4 +1,5 @@
 package app.ui;
+import java.io.FileNotFoundException;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,9 +28,9 @@ public class ObjectCache {
 
     private final Object lock = new Object();
 
-    public ObjectCache(final PathProvider index, final ExtendedBlobCache encrypt) {
+    public ObjectCache(final PathProvider index, final ExtendedBlobCache encrypt) throws FileNotFoundException {
         // The store's second argument is true only in debug mode with flagTwo off.
-        storage = new DiskCache2(index.getRootDir(), Flags.debugMode && !Flags.flagTwo);
+        storage = new DiskCache2(index.getLocalDir(), Flags.debugMode && !Flags.flagTwo);
         this.backend = encrypt;
         entries = new HashMap();
 		// Periodic cleanup is not scheduled in debug mode.

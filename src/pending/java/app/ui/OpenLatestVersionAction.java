@@ -16,7 +16,7 @@ class OpenLatestVersionAction extends Action2 {
   }
 
   @Override
-  protected void doAction( Selection selection, int options ) throws ErrorEvent {
+  protected void doAction( Selection selection, int options ) throws ErrorEvent, ItemException {
     TimeMachineFilter timeMachine = getMainFacade().getContentFacade().getTimeMachineFilter();
     // A deleted file is shown as it was one time unit before its deletion, while it still existed.
     if( file.isTrashed() ){

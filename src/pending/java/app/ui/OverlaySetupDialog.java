@@ -45,7 +45,7 @@ public class OverlaySetupDialog extends DialogFacade {
      */
     public String getMessage() {
         String result = getMessageKey("OverlayiconsDllSetupFacade.Message");
-        if (component.isInstalled() && !component.isEnabled()) {
+        if (component.isFlagB() && !component.isFlagC()) {
             result += "NotMandatory";
         }
         result = Messages2.getString(result, component.getComponentName());
@@ -56,7 +56,7 @@ public class OverlaySetupDialog extends DialogFacade {
     }
 
     private String getMessageKey(String base) {
-        if (component.isInstalled()) {
+        if (component.isFlagB()) {
             base += "Update";
         }
         return base;

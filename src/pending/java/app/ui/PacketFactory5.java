@@ -523,7 +523,7 @@ public class PacketFactory5 extends TypeRegistry {
             return new BundleHeader();
 
         case 1399:
-            return new Index();
+            return new TransactionMessage();
 
         case 1400:
             return new Limit();

@@ -6,10 +6,10 @@ public class PasswordEntry extends LinkedEntry {
 
     private ElementKey keyRef;
 
-    public PasswordEntry(final LinkedFolder linkedFolder) {
-        // The source record comes from the linked folder's container entry, and keyRef comes from
+    public PasswordEntry(final LinkedFolder linkedFolder) throws ElementException {
+        // The source record is the signature the linked folder's container signs with; keyRef comes from
         // its getFolderFor.
-        super(linkedFolder.getContainer().getEntry().getSourceRecord());
+        super(linkedFolder.getContainer().getLinkEntry());
 
         this.keyRef = linkedFolder.getFolderFor();
 

@@ -22,7 +22,7 @@ public class PatchSource {
       File filesDir, DownloadConfig parameters, ExternalSource structure,
       ConvertOptions readyFor,
       TaskMonitor percentDone)
-      throws IOException, SizeMismatchException {
+      throws IOException, SizeMismatchException, TaskAbortException {
     // The name comes from System.nanoTime(), so sources created one after another in the same
     // directory get different temp files.
     this.tempFile = new File(filesDir, System.nanoTime() + ".temp");

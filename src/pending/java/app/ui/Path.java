@@ -15,7 +15,7 @@ public final class Path extends TypedRecord2 {
      * Splits on both separators and drops empty pieces, so "/a//b\\c" gives [a, b, c] and "" gives
      * the root. Each piece goes through Name.of and is validated and cached.
      */
-    public Path(final String... names) {
+    public Path(final String... names) throws InvalidFileNameException {
         final List<Name> tempNames = new ArrayList<>(names.length * 2);
         for (final String path : names) {
             final StringTokenizer nameTokenizer = new StringTokenizer(path, "/\\");

@@ -98,12 +98,12 @@ public class PieceUploader2 implements ResultHandler2 {
      * Retries every 30 s on I/O errors. It returns the next list of indices to upload, and an
      * empty list ends the caller's loop.
      */
-    private byte[] uploadBlocks(PieceId hash, ArrayList list) throws InterruptedException {
+    private byte[] uploadBlocks(PieceId hash, ArrayList list) throws InterruptedException, SerializableException {
         while (true) {
             try {
                 ContentAdapter adapter = new ContentAdapter();
                 transferHandler.sendChunks(adapter, hash, (PacketRecord[]) list.toArray(new PacketRecord[list.size()]));
-                return (byte[]) adapter.getResult();
+                return (byte[]) adapter.awaitResultInterruptibly();
             } catch (ChainedIOException e) {
                 log.warn("Proxy not ready, waiting...");
             }
@@ -115,12 +115,12 @@ public class PieceUploader2 implements ResultHandler2 {
      * Retries every 30 s while the proxy is unreachable, and every 3 minutes (15 s in test mode)
      * while servers are full.
      */
-    private UploadPermission requestPieceInfo(PieceId hash, PieceDescriptor descriptor) throws InterruptedException {
+    private UploadPermission requestPieceInfo(PieceId hash, PieceDescriptor descriptor) throws InterruptedException, SerializableException {
         while (true) {
             try {
                 PacketSender sender = new PacketSender();
                 transferHandler.sendTransfer(sender, hash, null, descriptor);
-                return (UploadPermission) sender.getResult();
+                return (UploadPermission) sender.awaitResultInterruptibly();
             } catch (ChainedIOException e) {
                 log.warn("Proxy not ready, waiting...");
                 Thread.sleep(30000L);
@@ -136,13 +136,13 @@ public class PieceUploader2 implements ResultHandler2 {
      * Retries the same block every 30 s on RetryableIOException. Other failures propagate to the
      * caller's per-block handlers.
      */
-    private void uploadBlock(Block block, UploadPermission permission, BucketId bucketId, ArrayList list, byte index) throws InterruptedException, ProtocolException4, StatusMessage, ChainedIOException, BucketNotWritableException, SignalMessage {
+    private void uploadBlock(Block block, UploadPermission permission, BucketId bucketId, ArrayList list, byte index) throws InterruptedException, ProtocolException4, StatusMessage, ChainedIOException, BucketNotWritableException, SignalMessage, SerializableException {
         while (true) {
             try {
-                assert block.getHash().equals(permission.permissionFor(index).getBlockHash());
+                assert block.getHash().equals(permission.permissionFor(index).getSecondary());
                 MessageForwarder forwarder = new MessageForwarder();
                 blockDriver.dispatchEvent(forwarder, bucketId, index, block, permission);
-                list.add((PacketRecord) forwarder.getResult());
+                list.add((PacketRecord) forwarder.awaitResultInterruptibly());
                 return;
             } catch (RetryableIOException e) {
                 log.warn("Block proxy not ready, waiting...");
@@ -154,12 +154,12 @@ public class PieceUploader2 implements ResultHandler2 {
     /**
      * Retries every 30 s until the proxy answers with the missing block indices.
      */
-    private byte[] requestStoreProxy(PieceId hash, Table2 layout) throws InterruptedException {
+    private byte[] requestStoreProxy(PieceId hash, Table2 layout) throws InterruptedException, SerializableException {
         while (true) {
             try {
                 RawBytesSender sender = new RawBytesSender();
-                transferHandler.requestMissingBlocks(sender, hash, layout.countFilled());
-                return (byte[]) sender.getResult();
+                transferHandler.sendFlag(sender, hash, layout.countFilled());
+                return (byte[]) sender.awaitResultInterruptibly();
             } catch (ChainedIOException e) {
                 log.warn("Proxy not ready, waiting...");
             }

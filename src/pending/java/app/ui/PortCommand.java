@@ -17,7 +17,7 @@ class PortCommand extends ShellCommand {
 	}
 
 	@Override
-	public ApiMessage execute(ApiMessage toSend) {
+	public ApiMessage execute(ApiMessage toSend) throws InterruptedException {
 		ServerConfig h = session.getWriter().getServerConfig();
 		return new ApiMessage(Integer.valueOf(h.getPort()));
 	}

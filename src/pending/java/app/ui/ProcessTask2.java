@@ -12,16 +12,16 @@ class ProcessTask2 implements Runnable {
     }
 
     public void run() {
-        // Runs before the cancel check, so cancelled requests are marked processed as well.
-        session.requestQueue.markProcessed();
+        // Runs before the done check, so a request that already has its outcome frees its slot too.
+        session.requestQueue.release();
 
-        if (!request.isCancelled()) {
+        if (!request.isDone()) {
             PieceDownload piece = request.getPiece();
 
             try {
                 piece.onBlockReceived(request, context);
                 // A finished piece is taken out of the downloader.
-                piece.checkComplete();
+                piece.decodeAndFinish();
             } catch (PieceFinishedException ex) {
                 session.removePiece(piece);
             }

@@ -149,7 +149,7 @@ public class ProgressBroadcaster extends AbstractStatusReporter
      * broadcast: later listeners in the loop are skipped, all others get done, and the abort
      * propagates to the caller. warn, setTotal and setProgress follow the same rule.
      */
-    public void debug(final String name)
+    public void debug(final String name) throws TaskAbortException
     {
         TaskMonitor[] watchers = (TaskMonitor[])null;
         synchronized (this)
@@ -175,7 +175,7 @@ public class ProgressBroadcaster extends AbstractStatusReporter
         }
     }
 
-    public void warn(final String description)
+    public void warn(final String description) throws TaskAbortException
     {
         TaskMonitor[] watchers = (TaskMonitor[])null;
         synchronized (this)
@@ -204,7 +204,7 @@ public class ProgressBroadcaster extends AbstractStatusReporter
     /**
      * Adds total to the work done, as SubTask does.
      */
-    public void setTotal(final long total)
+    public void setTotal(final long total) throws TaskAbortException
     {
         TaskMonitor[] watchers = (TaskMonitor[])null;
         synchronized (this)
@@ -230,7 +230,7 @@ public class ProgressBroadcaster extends AbstractStatusReporter
         }
     }
 
-    public void setProgress(final long progress)
+    public void setProgress(final long progress) throws TaskAbortException
     {
         TaskMonitor[] watchers = (TaskMonitor[])null;
         synchronized (this)

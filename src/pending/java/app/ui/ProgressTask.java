@@ -67,7 +67,7 @@ public class ProgressTask extends ControlUpdater implements
 	/*
 	 * shows the "progress" Message
 	 */
-	public void debug(String s) {
+	public void debug(String s) throws TaskAbortException {
 		// Thrown unchecked, so callers that reach this through TaskMonitor see a cancellation
 		// without a declared exception.
 		if (finished)
@@ -87,7 +87,7 @@ public class ProgressTask extends ControlUpdater implements
 		requestRefresh();
 	}
 
-	public void info(String message, Object... params) {
+	public void info(String message, Object... params) throws TaskAbortException {
 		debug(Messages2.getString(message, params));
 	}
 
@@ -131,7 +131,7 @@ public class ProgressTask extends ControlUpdater implements
 	/**
 	 * Adds pos to the current progress. setProgress replaces it.
 	 */
-	public synchronized void setTotal(long pos) {
+	public synchronized void setTotal(long pos) throws TaskAbortException {
 		if (finished)
 			throw sneakyThrow(new TaskAbortException());
 		this.progress += pos;

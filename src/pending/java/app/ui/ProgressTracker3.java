@@ -36,7 +36,7 @@ public class ProgressTracker3
      * Once the sink has thrown TaskAbortException, every later update throws it immediately
      * without reporting.
      */
-    protected void update()
+    protected void update() throws TaskAbortException
     {
         if (aborted)
         {
@@ -83,7 +83,7 @@ public class ProgressTracker3
         }
     }
 
-    protected void setName(final String name)
+    protected void setName(final String name) throws TaskAbortException
     {
         try
         {
@@ -96,7 +96,7 @@ public class ProgressTracker3
         }
     }
 
-    protected void setDescription(final String description)
+    protected void setDescription(final String description) throws TaskAbortException
     {
         try
         {

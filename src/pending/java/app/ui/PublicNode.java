@@ -48,7 +48,7 @@ public class PublicNode extends FolderKeys {
         try {
             super.verifyAgainst(parentKey, node);
             if (this.parentLink != null) {
-                checkLink(this.parentLink.decrypt(getFileKey()), node.getFileKey(), "ParentMetaLink");
+                checkKey(this.parentLink.decrypt(getFileKey()), node.getFileKey(), "ParentMetaLink");
             }
         } catch (ProtocolException3 e) {
             throw new ServiceException2(e);
@@ -57,12 +57,12 @@ public class PublicNode extends FolderKeys {
 
     @Override
     @SneakyThrows
-    public synchronized void grant(FileEvent file, PrivateKey catalog) {
+    public synchronized void decryptWithPrivateKey(Element2 file, PrivateKey catalog) {
         // SneakyThrows lets the checked LocalFileType escape the undeclared signature. Both
         // missing link info and a failed decrypt throw it, without a cause.
         if (hasLinkInfo()) {
             try {
-                openWith(file, linkInfo.decrypt(catalog));
+                decryptWithPowerKey(file, linkInfo.decrypt(catalog));
             } catch (ProtocolException3 e) {
                 throw new LocalFileType(file);
             }
@@ -70,10 +70,10 @@ public class PublicNode extends FolderKeys {
             throw new LocalFileType(file);
     }
 
-    public synchronized void publish(FileEvent file) throws LocalFileType {
+    public synchronized void publish(Element2 file) throws LocalFileType, ElementSecurityException, AlreadyUnlockedException {
         // A node that isn't public throws FatalRuntimeException instead of opening.
         if (isPublic())
-            openWith(file, publicKey);
+            decryptWithPowerKey(file, publicKey);
         else 
             throw new FatalRuntimeException();
     }
@@ -124,7 +124,6 @@ public class PublicNode extends FolderKeys {
             this.parentLink = new KeyMessage(getFileKey(), parent.getFileKey());
     }
 
-    @Override
     public boolean hasLinkInfo() {
         if (this.linkInfo != null)
             return true;
@@ -138,7 +137,7 @@ public class PublicNode extends FolderKeys {
     }
 
     @Override
-    public SealedMessage createLinkInfo(PublicKey publicAccess) {
+    public SealedMessage sealFor(PublicKey publicAccess) {
         this.linkInfo = new SealedMessage(publicAccess, getKey());
         return this.linkInfo;
     }

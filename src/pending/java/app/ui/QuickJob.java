@@ -154,7 +154,7 @@ public abstract class QuickJob extends ReadStream implements Runnable, ResponseH
 
     @Override
     public synchronized void awaitCompletion(TaskMonitor monitor) throws InterruptedException,
-            ErrorEvent {
+            ErrorEvent, TaskAbortException {
 
         try {
             long lastProgress = 0;

@@ -12,8 +12,8 @@ class ReadBackFetcher implements ElementMatcher {
    public void process(Element2 e) throws ElementSecurityException, InterruptedException, StoreException {
       try {
          try {
-            // Fills e from the earlier readable copy. If that is refused, e is made readable
-            // itself, and other failures become ElementSecurityException.
+            // Unlocks e with the earlier readable copy's key. If that is refused, e is made
+            // readable itself, and other failures become ElementSecurityException.
             e.unlockIfNeeded(element);
          } catch (ElementSecurityException ex) {
             e.makeReadable();

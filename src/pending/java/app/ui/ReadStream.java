@@ -137,7 +137,7 @@ public abstract class ReadStream {
 
     public abstract void requestStart(long deadline);
 
-    public abstract void awaitCompletion(TaskMonitor progress) throws InterruptedException , ErrorEvent;
+    public abstract void awaitCompletion(TaskMonitor progress) throws InterruptedException , ErrorEvent, TaskAbortException;
 
     public abstract boolean isActive();
 

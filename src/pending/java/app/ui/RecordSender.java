@@ -39,13 +39,12 @@ public class RecordSender implements ConnectionCallback, Abortable,
 		this.connection = connection;
 	}
 
-	@Override
 	public void onRecord(Address target, NodeId rid, byte freq) {
 	}
 
 	public void startFromRequest(ReceiverRateMessage request, Address destination) {
 		startSend(request.getOwnerRef(), request.getReceiverId(),
-				request.getRef(), destination, request.getRank());
+				request.getRef(), destination, request.getRate());
 	}
 
 	private void startSend(SharedReference ownerRef, NodeId rid, LocalReference ref, Address destination, int rank) {
@@ -56,7 +55,7 @@ public class RecordSender implements ConnectionCallback, Abortable,
 			Envelope2 om = new Envelope2(
 					this.listener.getRequests());
 			ByteBuffer buf = om.getData();
-			ByteSource r = new BufferSource(buf,
+			DataSource r = new BufferSource(buf,
 					this.settings);
 			// Passes this as the listener, so errors and timeouts reach the TransferListener2.
 			this.operation = this.sender.createTransfer(this.connection, r,
@@ -64,7 +63,6 @@ public class RecordSender implements ConnectionCallback, Abortable,
 		}
 	}
 
-	@Override
 	public void accept(Address source, NodeId rid) {
 		if (!this.accepted) {
 			this.accepted = true;

@@ -3,7 +3,7 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 /**
- * Codec for Element2 values through the default protocol serializer. Decoded events get the
+ * Codec for Element2 values through the default protocol serializer. Decoded elements get the
  * registry attached before they are returned. encode and decode only cast and delegate.
  */
 public class RecordSerializer implements Codec {

@@ -6,11 +6,11 @@ public class RecoveryEntry extends LinkedEntry {
 
     private ElementKey keyRef;
 
-    public RecoveryEntry(final LinkedFolder linkedFolder)
+    public RecoveryEntry(final LinkedFolder linkedFolder) throws ElementException
     {
-        // The source record comes from the linked folder's container entry, and keyRef comes from
+        // The source record is the signature the linked folder's container signs with; keyRef comes from
         // its getFolderFor.
-        super(linkedFolder.getContainer().getEntry().getSourceRecord());
+        super(linkedFolder.getContainer().getLinkEntry());
 
         this.keyRef = linkedFolder.getFolderFor();
 

@@ -104,7 +104,7 @@ public class RecycleBin2 extends RemoteFolder
 		return new ProgressTracker(getSize(), getRecycleStore().getTotalBytes());
 	}
 	
-	public Transaction2 createRemoveJob(TaskMonitor monitor) throws ElementException {
+	public Transaction2 createRemoveJob(TaskMonitor monitor) throws ElementException, ItemException {
 		long now = Clock2.getSyncedTime();
 		// Both passes share one timestamp. The first pass covers only the children listed by the
 		// byte filter, and the second pass covers all children.
@@ -125,7 +125,7 @@ public class RecycleBin2 extends RemoteFolder
 	}
 
 	@Override
-	public Transaction2 processItems(TaskMonitor monitor, DeleteMode action, long when, boolean containerDeleted, List items) {
+	public Transaction2 processItems(TaskMonitor monitor, DeleteMode action, long when, boolean containerDeleted, List items) throws ItemException {
 		// With assertions on, only REMOVE_FROM_BIN is accepted.
 		assert action == DeleteMode.REMOVE_FROM_BIN : action;
 		
@@ -250,7 +250,7 @@ public class RecycleBin2 extends RemoteFolder
 		return Messages2.getString("MRecycleBin.Trash");
 	}
 
-	public void purgeItems(TaskMonitor monitor, RemovableSyncFolder root) throws ItemException {
+	public void purgeItems(TaskMonitor monitor, RemovableSyncFolder root) throws ItemException, TaskAbortException {
 		Set validKeys = root.getValidIds();
 		List items = getChildren(true);
 		List batch = new ArrayList();

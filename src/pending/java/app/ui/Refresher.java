@@ -103,7 +103,7 @@ public class Refresher implements Runnable
         return peerRefreshes;
     }
     
-    private void deliverRefresh(final RefreshContext refreshContext, final Subscription2 subscription2, final SubscriptionManager subscriptionManager) {
+    private void deliverRefresh(final RefreshContext refreshContext, final Subscription2 subscription2, final SubscriptionManager subscriptionManager) throws InterruptedException, ChainedIOException, SerializableException {
         this.feed = this.feed.copy();
         final EncryptedSignature keyCache = this.feed.getKeyCache();
         subscriptionManager.updateSubscriptions(refreshContext, this.collectChanges(subscription2, this.feed.getOwnerKey(), this.feed.collectMemberIds(), this.feed.getRemoteIds()), keyCache);
@@ -140,7 +140,7 @@ public class Refresher implements Runnable
         }
         try {
             if (subscription2.getAnswerComments()) {
-                final ArrayList<CommentThread> threads = (ArrayList<CommentThread>) this.feed.getIndex().findByType(this.feed.getSession(), this.feed, this.feed.getOwnerKey(), (byte)28);
+                final ArrayList<CommentThread> threads = (ArrayList<CommentThread>) this.feed.getAccessRights().pairUp(this.feed.getStore(), this.feed, this.feed.getOwnerKey(), (byte)28);
                 for (final CommentThread commentThread : threads) {
                     final Link6[] links = commentThread.getLinks();
                     final int length = links.length;

@@ -25,7 +25,7 @@ public class RelationNotice extends TypedRecord2 {
         this.target = target;
         this.state = state;
         assert state != RelationState.UNDECIDED;
-        assert (state == RelationState.WANTS) == (this instanceof ScheduledOffer);
+        assert (state == RelationState.WANTS) == ((Object) this instanceof ScheduledOffer);
     }
 
     public ElementKey getTarget() {

@@ -156,7 +156,7 @@ public class RemoteUser extends SecuredEntry {
    * depending on the session settings. An empty files group is tagged so the view can show a
    * linked or unlinked empty state.
    */
-  public FileGroup[] getSections(boolean direct) {
+  public FileGroup[] getSections(boolean direct) throws ItemException {
     List files;
 
     if (getUser().hasChild(direct)) {

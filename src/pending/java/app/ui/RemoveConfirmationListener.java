@@ -13,7 +13,7 @@ class RemoveConfirmationListener implements ProgressJob {
         this.folder = folder;
     }
 
-    public void execute(TaskMonitor monitor) throws TaskAbortException {
+    public void execute(TaskMonitor monitor) throws TaskAbortException, ItemException {
         folder.getAccessInfo().deleteItemWith(monitor, true, new WrappedItem(folder));
     }
 

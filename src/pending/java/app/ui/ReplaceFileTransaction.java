@@ -119,7 +119,7 @@ public class ReplaceFileTransaction extends Transaction2 {
 
     @Override
     protected void performWork(ExtrasHolder holder) throws ElementNeverExistedException,
-            SessionError {
+            SessionError, ElementDeletedException {
         // original locks: the parent folder, then the file
         LinkedFolder parentEntity = (LinkedFolder) holder.getOriginalLocks()[0];
         FileElement element = (FileElement) holder.getOriginalLocks()[1];

@@ -55,7 +55,7 @@ class ResultCallback implements ClearanceListener
      * The notified flag is set only after ensurePublicLink succeeds, so a failed unlock on the
      * verified path leaves a later load free to notify.
      */
-    private void notifyOnce(final AbstractNode element) {
+    private void notifyOnce(final AbstractNode element) throws ElementSecurityException {
         if (!this.notifier.notified) {
             this.notifier.node.ensurePublicLink(element);
             this.notifier.notified = true;

@@ -19,7 +19,7 @@ public class RootName extends Name {
         super();
     }
 
-    public RootName(String name) {
+    public RootName(String name) throws InvalidFileNameException {
         super(name);
     }
 

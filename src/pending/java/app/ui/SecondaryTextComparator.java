@@ -12,7 +12,13 @@ class SecondaryTextComparator implements Comparator<ViewItem> {
 	}
 
 	private static String valueOf(ViewItem item) {
-		ExtrasHolder2 extras = item.getEntity() == null ? null : item.getEntity().getOwnerInfo();
+		ExtrasHolder2 extras;
+		try {
+			extras = item.getEntity() == null ? null : item.getEntity().getOwnerInfo();
+		} catch (ItemException e) {
+			// an item whose lookup fails counts as one without the value
+			extras = null;
+		}
 		if (!(extras instanceof PhotoMetadata)) {
 			return "";
 		}

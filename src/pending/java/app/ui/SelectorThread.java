@@ -122,7 +122,7 @@ public class SelectorThread extends Thread implements ChannelRunner, Operation {
    * A key is removed from the selected set after handling, including on DisposedException, so it
    * is not reported twice. Any other exception leaves run.
    */
-  private Iterator<SelectionKey> processSelectedKeys() {
+  private Iterator<SelectionKey> processSelectedKeys() throws InterruptedException {
 
     Iterator<SelectionKey> iterator = selector.selectedKeys().iterator();
     while(iterator.hasNext()) {
@@ -147,7 +147,7 @@ public class SelectorThread extends Thread implements ChannelRunner, Operation {
    * The swap happens under the lock, but handling does not, so handlers can call wakeUp during
    * this loop.
    */
-  private Collection processPendingKeys() {
+  private Collection processPendingKeys() throws InterruptedException {
     Collection handlers = swapPendingKeys();
     for(ChannelHandler handler : (Collection<ChannelHandler>)handlers) {
       try {
@@ -164,7 +164,7 @@ public class SelectorThread extends Thread implements ChannelRunner, Operation {
    * Handles every registered key whether ready or not, so per-channel timeouts are checked about
    * every 5 s.
    */
-  private void processAllKeys() {
+  private void processAllKeys() throws InterruptedException {
     for(SelectionKey key : this.selector.keys()) {
       ChannelHandler handler = (ChannelHandler)key.attachment();
       try {

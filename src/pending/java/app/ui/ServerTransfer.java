@@ -16,7 +16,7 @@ public class ServerTransfer extends BaseTransfer {
 	}
 
 	/** Opens the transfer of the fragment's missing packets from the server. */
-	void start() {
+	void start() throws NotConnectedException, InterruptedException {
 		assert state == ConnectionState2.MAYBE_ONLINE;
 		state = ConnectionState2.TRANSFERRING;
 		sink.onRequestStarted();

@@ -19,7 +19,7 @@ public class ServerUpload extends FragmentTask {
      * uploads the fragments of a file that are not yet on a server.
      */
     @Override
-    protected void performTransfer() throws ChainedIOException, StringAttribute, FragmentException, JobException {
+    protected void performTransfer() throws ChainedIOException, StringAttribute, FragmentException, JobException, NotConnectedException {
         try {
             while (progressTracker.isRunning() && progressTracker.hasPending()) {
 

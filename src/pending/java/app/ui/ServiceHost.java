@@ -1,4 +1,5 @@
 package app.ui;
+import java.io.FileNotFoundException;
 
 /**
  * Holds global service objects for quick access by other parts of the application.
@@ -33,7 +34,7 @@ public class ServiceHost implements Runnable, Callback4, StateListener {
      * constructor then registers this object with the context, the listener registry and the
      * shutdown hook, and schedules run() for later.
      */
-    public ServiceHost(NetworkController context, StateStore level) {
+    public ServiceHost(NetworkController context, StateStore level) throws FileNotFoundException {
         executor = new BidirectionalCache(SharedProxyManager.getInstance(), new ConnectionFactory(AppContext.applicationInfo),
                 level.getIndex().getBlobDir(), level.getWriter().getConfig().getCapacity());
         fileCache = new ObjectCache(level.getIndex(), executor);

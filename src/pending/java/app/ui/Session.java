@@ -140,7 +140,7 @@ public class Session implements ChannelHandler, Transport, PacketListener {
 	 * Throws once disposed. Shutdown takes effect only after queued I/O drains; an idle session
 	 * closes or health-checks the transport.
 	 */
-	public void handle(Operation callback) throws DisposedException {
+	public void handle(Operation callback) throws DisposedException, InterruptedException {
 		if (disposeCause != null)
 			throw new DisposedException(disposeCause);
 		if (hasMoreIO()) {
@@ -176,7 +176,7 @@ public class Session implements ChannelHandler, Transport, PacketListener {
 		}
 	}
 
-	protected void dispatch(Operation callback) throws RetryableIOException, ChannelException {
+	protected void dispatch(Operation callback) throws RetryableIOException, ChannelException, InterruptedException {
 		transport.connectWith(this, callback, writer, reader);
 	}
 

@@ -39,7 +39,7 @@ public class Session3 implements EventSink {
         assert chatRoom.isReadable();
         if (session == null) {
             account = chatRoom;
-            storageKey = chatRoom.getStorageKey();
+            storageKey = chatRoom.getCipher();
             session = project;
             messageQueue = new ItemScheduler();
             try {

@@ -12,12 +12,12 @@ class SessionReporter implements Runnable {
 	 * Reports the current connection state.
 	 */
 	public void run() {
-		// Without direct access, the address is null and the connected flag is false.
+		// Without direct access, the driver name is null and the connected flag is false.
 		final ConnectionSettings report = new ConnectionSettings(
 				ItemManager.getRootStore().getOwnerKey().toLong(),
-				session.directAccess == null ? null : session.directAccess.getAddress().toString(),
+				session.directAccess == null ? null : session.directAccess.getDriverType().toString(),
 				session.directAccess != null,
 				session.isReady());
-		CloudSyncScheduler.report(report);
+		CloudSyncScheduler.scheduleAll(report);
 	}
 }

@@ -49,14 +49,14 @@ public class SessionStartRequest extends Transaction2 {
 	protected void addHandlers(ArrayList list) {
 	}
 
-	protected void performWork(ExtrasHolder extras) throws CacheException {
+	protected void performWork(ExtrasHolder extras) throws CacheException, InvalidFileNameException {
 		try {
 			AllFriendsElement friends = new AllFriendsElement(ownerKey,
 					Services2.getManager().getAccountRef());
 			RootName rootName = new RootName(userInfo.getName());
 			ChatRoom chatRoom = new ChatRoom(extras, key, userInfo.getName(),
 					password, secondaryKey, ownerKey, startTime, privateKey,
-					friends.getJoinedKeys(), Services2.getManager()
+					new KeyedRecord(friends.getKey(), friends.getCipher()), Services2.getManager()
 							.getAccountRef());
 			// The room is bound under the user's root name, using the room's own owner key and
 			// update time.
@@ -71,7 +71,7 @@ public class SessionStartRequest extends Transaction2 {
 			userEntity.setFlags2(userInfo.getFlags2());
 			userEntity.setVisibility(userInfo.getVisibility());
 			ExtendedItem extendedItem = new ExtendedItem(userEntity, friends
-					.getListKey(), userInfo, null);
+					.newKey((byte) 21), userInfo, null);
 			userEntity.getAccessRights().addChild(extendedItem.key());
 			extras.addExtra(userEntity);
 			extras.addExtra(extendedItem);
@@ -86,7 +86,7 @@ public class SessionStartRequest extends Transaction2 {
 		}
 	}
 
-	private void addFavorites(ExtrasHolder extras, UserEntity userEntity) {
+	private void addFavorites(ExtrasHolder extras, UserEntity userEntity) throws InvalidFileNameException {
 		FavoritesFolder favorites = new FavoritesFolder(userEntity);
 		favorites.bindParent(new RootName(userInfo.getName()), userInfo
 				.getRoot(), favorites.updatedAt());

@@ -19,7 +19,7 @@ class SetBindAddressCommand extends ShellCommand
     }
 
     @Override
-    public ApiMessage execute( ApiMessage request ) throws CommandExecutionException
+    public ApiMessage execute( ApiMessage request ) throws CommandExecutionException, InterruptedException
     {
         // The address is item 1 of the request. Any other type fails the cast.
         setBindAddress( config, ( String )request.getItem( 1 ));

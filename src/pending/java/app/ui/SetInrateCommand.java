@@ -16,7 +16,7 @@ class SetInrateCommand extends CommandBase {
 	}
 
 	@Override
-	public ApiMessage execute(ApiMessage parameters) throws CommandExecutionException {
+	public ApiMessage execute(ApiMessage parameters) throws CommandExecutionException, InterruptedException {
 		// The API path takes item 1 as bytes per second with no conversion.
 		setInrate(context, ((Integer) parameters.getItem(1)));
 		return new ApiMessage();

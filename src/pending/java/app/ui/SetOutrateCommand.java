@@ -16,7 +16,7 @@ class SetOutrateCommand extends CommandBase {
 	}
 
 	@Override
-	public ApiMessage execute(ApiMessage message) throws CommandExecutionException {
+	public ApiMessage execute(ApiMessage message) throws CommandExecutionException, InterruptedException {
 		// The API path takes item 1 as an Integer already in bytes per second and applies it
 		// unconverted.
 		applyOutrate(store, ((Integer) message.getItem(1)).intValue());

@@ -29,7 +29,7 @@ class SetPasswordListener extends SelectionAdapter {
     }
   }
 
-  private Password createPassword(CreateGroupDialogFacade group) throws TaskAbortException {
+  private Password createPassword(CreateGroupDialogFacade group) throws TaskAbortException, InvalidFileNameException {
     // The formatted name serves as both the path and the dialog title.
     String groupName = ((CreateGroupDialogFacade) panel.getContext()).formatName(panel.groupNameText.getText(), true);
     AccessControlPasswordFacade passwordFacade = new PasswordDialog(this, new Path(groupName),

@@ -15,7 +15,7 @@ class SetPortCommand extends CommandBase {
 	}
 
 	@Override
-	public ApiMessage execute(ApiMessage req) throws CommandExecutionException {
+	public ApiMessage execute(ApiMessage req) throws CommandExecutionException, InterruptedException {
 		// Item 1 must be an Integer; any other type fails the cast.
 		int newPort = ((Integer) req.getItem(1)).intValue();
 		setPort(newPort);

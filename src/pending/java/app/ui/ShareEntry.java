@@ -6,9 +6,9 @@ public class ShareEntry extends LinkedEntry {
 
 
 
-    public ShareEntry(final Element2 element) {
-        // The source record comes from the element's container entry.
-        super(element.getContainer().getEntry().getSourceRecord());
+    public ShareEntry(final LinkedFolder element) throws ElementException {
+        // The source record is the signature the element's container signs with.
+        super(element.getContainer().getLinkEntry());
     }
 
     @Override

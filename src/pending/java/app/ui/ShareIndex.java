@@ -246,7 +246,7 @@ public class ShareIndex {
      * membershipKeys must be non-empty with a type-11 first key. A single key, or a first key
      * equal to the room owner's, grants access. Otherwise access needs a slot for some later key.
      */
-    public boolean canAccess(Session room, ElementKey[] membershipKeys) {
+    public boolean canAccess(ChatRoom room, ElementKey[] membershipKeys) {
         assert membershipKeys[0].getType() == 11;
         if (membershipKeys.length == 1)
             return true;
@@ -254,7 +254,7 @@ public class ShareIndex {
         if (membershipKeys[0].equals(room.getOwnerKey()))
             return true;
 
-        UserEntity cont = (UserEntity) room.getStore().getElement(null,
+        UserEntity cont = (UserEntity) room.getStore().fetch(null,
                 new KeyPair(membershipKeys[0]), true);
         cont.load();
 

@@ -32,7 +32,7 @@ public class SharePermissionOperation extends Transaction2 {
 		this.propagate = propagate;
 		// Only setting the flag schedules a refresh of the content's node, with delays 0 and 5000.
 		if (exclusive)
-			OverdueWatcher.INSTANCE.scheduleDelayed(0, 5000, new RefreshTask2(this, data));		
+			OverdueWatcher.INSTANCE.schedule(0, 5000, new RefreshTask2(this, data));		
 	}
 
 	public SharePermissionOperation(UploadEntryMessage mb) {
@@ -93,7 +93,7 @@ public class SharePermissionOperation extends Transaction2 {
 			// shareResult stays null, getEventSink returns null and no chunk is written.
 			if (file.isShareableNow(publicWasRegistered) && !oldShareable) {
 				shareResult = new Catalog(true);
-				shareResult.record(file, publicWasRegistered);
+				shareResult.run(file, publicWasRegistered);
 			}
 			
 			// Locks are added only when local readability is newly gained.

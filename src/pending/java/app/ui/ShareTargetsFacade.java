@@ -21,7 +21,7 @@ public class ShareTargetsFacade extends ContactSelectionPage {
 	private SelectableGroup tree;
 
 	/**
-	 * targets2 is modified by addItem; targets3 only marks which entries start checked.
+	 * targets2 is modified by fillEntryLists; targets3 only marks which entries start checked.
 	 */
 	public ShareTargetsFacade(List targets2, ArrayList targets3, boolean allSelected2, String title2, String infoTitle2, String info2, String[] buttonLabels2, MainFacade mainFacade) {
 		super(mainFacade);
@@ -45,22 +45,22 @@ public class ShareTargetsFacade extends ContactSelectionPage {
 	public String getTitle() { return title; }
 
 	/**
-	 * buildTree must have run first, since this attaches to its root. A new item starts checked
+	 * fillLists must have run first, since this attaches to its root. A new item starts checked
 	 * only when all are selected.
 	 */
 	@Override
-	public void addItem(List items2, List list, SecuredEntry entry) {
+	public void fillEntryLists(List items2, List list, SecuredEntry entry) {
 		targets.add(entry);
 
 		AccessItem item = new AccessItem(this, entry, allSelected);
 
 		item.setParent(tree);
-		tree.addChild(item);
+		tree.addItem(item);
 		list.add(item);
 	}
 
 	@Override
-	public void buildTree(List items, List list) {
+	public void fillLists(List items, List list) {
 		// The root's last flag turns off selection when isSelectionEnabled is false.
 		tree = new AccessSetItem(this, allSelected, !isSelectionEnabled());
 
@@ -75,11 +75,11 @@ public class ShareTargetsFacade extends ContactSelectionPage {
 		}
 
 		items.add(tree);
-		tree.setChildren(list);
+		tree.addItems(list);
 	}
 	
 	@Override
-	public void addSelected(SecuredEntry item) {
+	public void onEntry(SecuredEntry item) {
 		// Duplicates are not filtered.
 		addedTargets.add(item);
 	}
@@ -89,7 +89,7 @@ public class ShareTargetsFacade extends ContactSelectionPage {
 	}
 	
 	public boolean hasCheckedItems() {
-		// This needs buildTree to have run.
+		// This needs fillLists to have run.
 		return tree.isChecked();
 	}
 }

@@ -56,7 +56,7 @@ public class SharedProxyManager extends Session implements Callback4 {
      * Marked online only when the transport is connected after dispatch.
      */
     @Override
-    protected void dispatch(final Operation operation) throws RetryableIOException, ChannelException {
+    protected void dispatch(final Operation operation) throws RetryableIOException, ChannelException, InterruptedException {
         super.dispatch(operation);
         if (transport.isConnected()) {
             statusTracker.setOnline(true);

@@ -21,7 +21,7 @@ public interface ShellDialogs {
 			TextInputDialog dialog) throws TaskAbortException;
 
 	public abstract void showFileProperties(Shell parent,
-			FilePropertiesFacade filePropertiesModel);
+			FilePropertiesFacade filePropertiesModel) throws ItemException, ElementException, InterruptedException;
 
 	public abstract void showFolderFilter(Shell parent,
 			AbstractItemNode root, TimeMachineFilter filter, boolean open);

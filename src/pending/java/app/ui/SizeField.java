@@ -11,7 +11,7 @@ class SizeField extends TextField {
     }
 
     @Override
-    protected String readText(RemoteUser account) {
+    protected String readText(RemoteUser account) throws ItemException {
         // Shows a formatted timestamp, not a size. Nothing is written back, because writeText is
         // not overridden.
         return Formatter.formatTimestamp(account.getCreatedTime());

@@ -29,15 +29,15 @@ public class StatsUpdateTransaction extends MultiTargetOperation {
 
     @Override
     @SuppressWarnings("unchecked")
-    protected void performWork(ExtrasHolder holder) throws DuplicateException, CancelledException {
+    protected void performWork(ExtrasHolder holder) throws DuplicateException, CancelledException, CacheException {
         // Every counter link from the event logger is added to the target folder's link index. The
         // folder is then rebound at the synced time.
         super.performWork(holder);
         FavoritesFolder parent = (FavoritesFolder) holder
-                .require(new KeyPair(getOwner(), targetId));
+                .resolve(new KeyPair(getOwner(), targetId));
         for (Link6[] stats : (Collection<Link6[]>) EventLogger.getCounters().values()) {
             for (Link6 link : stats) {
-                parent.getLinkIndex().add(link.getInnerKeyValue());
+                parent.getFavorites().addFavorite(link.getInnerKeyValue());
             }
         }
         parent.bindParent(getStorage(), getSelf(), Clock2.getSyncedTime());

@@ -145,7 +145,7 @@ public class StorageManager {
      * Starts a chunk transfer.
      */
     public TransferHandle startTransfer(Address destination, PartialKey key, int line, int limit, BitField destInit,
-            BitField sourceInit, ChunkRequester requester, int retry, int delivery) {
+            BitField sourceInit, ChunkRequester requester, int retry, int delivery) throws NotConnectedException, InterruptedException {
         assert destination != null;
 
         LocalReference id = requests.allocateRequestRef();
@@ -161,7 +161,7 @@ public class StorageManager {
     }
 
     void registerRequest(PartialKey key, final int limit, BitField sourceInit, LocalReference id,
-            Address destination, SendSession tx, int retry, int delivery, boolean direct) {
+            Address destination, SendSession tx, int retry, int delivery, boolean direct) throws NotConnectedException, InterruptedException {
         // a little flood protection
         long duration = System.currentTimeMillis() - this.timestamp;
         if (duration > 1000) {
@@ -193,7 +193,7 @@ public class StorageManager {
      * Puts a chunk to a given peer.
      */
     public Abortable putChunk(Address destination, boolean forceDirectTransfer, PartialKey key, ByteSource data,
-            TransferListener2 listener, boolean sendPriority) {
+            TransferListener2 listener, boolean sendPriority) throws NotConnectedException {
         assert key != null;
         assert data != null;
 

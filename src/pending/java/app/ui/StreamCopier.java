@@ -19,7 +19,7 @@ public final class StreamCopier {
 	 * Copies until the end of in and returns the number of bytes copied. Each chunk is added to
 	 * the monitor's work done; an abort of the task stops the copy with an InterruptedIOException.
 	 */
-	public static long copy(InputStream in, OutputStream out, TaskMonitor monitor) throws IOException {
+	public static long copy(InputStream in, OutputStream out, TaskMonitor monitor) throws IOException, TaskAbortException {
 		byte[] buffer = new byte[BUFFER_SIZE];
 		long total = 0;
 		int n;

@@ -43,17 +43,17 @@ public class SubTask extends AbstractStatusReporter
         tracker.sink.exception(throwable);
     }
 
-    public void warn(final String name)
+    public void warn(final String name) throws TaskAbortException
     {
         tracker.setName(name);
     }
 
-    public void debug(final String description)
+    public void debug(final String description) throws TaskAbortException
     {
         tracker.setDescription(description);
     }
 
-    public void setProgress(final long workDone)
+    public void setProgress(final long workDone) throws TaskAbortException
     {
         this.workDone = workDone;
         tracker.update();
@@ -62,7 +62,7 @@ public class SubTask extends AbstractStatusReporter
     /**
      * Adds to the work done count, not to the total.
      */
-    public void setTotal(final long total)
+    public void setTotal(final long total) throws TaskAbortException
     {
         workDone += total;
         tracker.update();

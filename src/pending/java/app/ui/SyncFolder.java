@@ -72,6 +72,15 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		return getSyncInfo().getKind();
 	}
 
+	/**
+	 * Whether the local folder may be empty when a run starts: a sync of kind 2 (what
+	 * FileDownloadHandler creates to download into a new folder) starts from an empty one, a
+	 * backup of an empty folder is refused.
+	 */
+	public boolean isEmptyAllowed() {
+		return getStatus() == 2;
+	}
+
 	public ScheduleEntry getSettings() throws ItemException {
 		return getSyncInfo().getMetadata();
 	}

@@ -86,7 +86,7 @@ public class SyncTask extends MonitoredSyncTask {
      * before children, children go first, and a folder is empty when deleteRemote checks it. An
      * error on one entry is handled and the loop goes on.
      */
-    private void processCollected(ArrayList list) throws InterruptedException {
+    private void processCollected(ArrayList list) throws InterruptedException, TaskAbortException {
         for (ListIterator it = list.listIterator(list.size());it.hasPrevious();) {
             ObjectPair p = (ObjectPair) it.previous();
             try {
@@ -296,7 +296,7 @@ public class SyncTask extends MonitoredSyncTask {
      * instead. No upload happens when an existing candidate already equals the local file.
      */
     private void uploadModifiedFile(File file,String currentPath,FileEntry2 entry,long oldSize)
-    throws IOException, InterruptedException, NoMatchException, ElementNeverExistedException, ItemException, CacheMissException, CacheKeyException, CacheFullException2, InvalidFileNameException, ExceededMaxFileSizeException, StoreException {
+    throws IOException, InterruptedException, NoMatchException, ElementNeverExistedException, ItemException, CacheMissException, CacheKeyException, CacheFullException2, InvalidFileNameException, ExceededMaxFileSizeException, StoreException, TaskAbortException {
         AbstractItemNode node = null;
         ItemNode accessInfo = null;
         Path path = new Path(currentPath);
@@ -403,7 +403,7 @@ public class SyncTask extends MonitoredSyncTask {
         }
     }
 
-    private void uploadToFolder(File file, RemoteFolder parentFolder, String currentPath, FileEntry2 entry,long oldSize, boolean conflict, String name, FileElement accessInfo ) throws InterruptedException, CacheFullException2 {
+    private void uploadToFolder(File file, RemoteFolder parentFolder, String currentPath, FileEntry2 entry,long oldSize, boolean conflict, String name, FileElement accessInfo ) throws InterruptedException, CacheFullException2, TaskAbortException {
         // conflict becomes the callback's newEntry flag.
         Callback3 callback = new UploadCallback(this,conflict, entry,accessInfo,currentPath,oldSize,parentFolder);
         uploadFile(file, name, parentFolder, callback,accessInfo);
@@ -413,7 +413,7 @@ public class SyncTask extends MonitoredSyncTask {
      * Reuses an existing remote folder and stores the entry at once. If a file holds the name, the
      * folder gets a conflict copy name. Returns null when the parent is not a RemoteFolder.
      */
-    private RemoteFolder createLocalFolder(File file,String currentPath, FolderEntry2 entry, Folder2 parentFolder,AbstractItemNode node) throws InterruptedException, InvalidFileNameException, StoreException, ItemException {
+    private RemoteFolder createLocalFolder(File file,String currentPath, FolderEntry2 entry, Folder2 parentFolder,AbstractItemNode node) throws InterruptedException, InvalidFileNameException, StoreException, ItemException, NameExistsException {
         Name name = new RootName(file.getName());
         if (parentFolder instanceof RemoteFolder)
         {
@@ -460,7 +460,7 @@ public class SyncTask extends MonitoredSyncTask {
      * @throws NoMatchException if an unknown error occurred.
      * @throws ItemException if an unknown error occurred.
      */
-    private void deleteRemote(String currentPath,DatabaseEntry dbEntry) throws InterruptedException, NoMatchException, ItemException, CacheException, StoreException, InvalidFileNameException {
+    private void deleteRemote(String currentPath,DatabaseEntry dbEntry) throws InterruptedException, NoMatchException, ItemException, CacheException, StoreException, InvalidFileNameException, TaskAbortException {
         try {
             getLogger().info(Messages2.getString("SyncTask.DeleteInLanladex",currentPath)); //$NON-NLS-1$
             AbstractItemNode accessInfo = getRootFolder().resolvePath(new Path(currentPath));

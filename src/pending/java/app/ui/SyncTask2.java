@@ -229,7 +229,7 @@ public class SyncTask2 extends AbstractSyncTask {
      * passed to deleteLocal last. Untracked children are not visited and filtered paths are left
      * alone.
      */
-    private void syncEntry(AbstractItemNode item, String path, DatabaseEntry oldInfo) {
+    private void syncEntry(AbstractItemNode item, String path, DatabaseEntry oldInfo) throws TaskAbortException {
         try {
             if (filter(path)) {
                 if (item instanceof RemoteFolder) {
@@ -275,7 +275,7 @@ public class SyncTask2 extends AbstractSyncTask {
      * requires deepest first!
      * @param paths
      */
-    private void applyDeletions(List paths) {
+    private void applyDeletions(List paths) throws TaskAbortException {
         // Walks from the end, which is deepest first only if the visitor listed parents before
         // their children. Each element pairs a path with its DatabaseEntry; one failure is
         // recorded and the loop goes on.
@@ -411,7 +411,7 @@ public class SyncTask2 extends AbstractSyncTask {
 	 * @param oldInfo existing local values
 	 */
 	private void restartUpload(String path, ManagedFile content,
-			FileEntry2 oldInfo) throws IOException, InterruptedException {
+			FileEntry2 oldInfo) throws IOException, InterruptedException, TaskAbortException, ItemException {
 		// Acts only when a pending edit exists for this key, the cached content is a
 		// ByteStreamSource of that same edit, and the local file is unchanged since it was
 		// recorded.
@@ -613,7 +613,7 @@ public class SyncTask2 extends AbstractSyncTask {
      * tracked type no longer matches the disk, only the entry is forgotten and the disk is
      * untouched.
      */
-    private void deleteLocal(String path, DatabaseEntry oldInfo) throws CacheMissException, StoreException {
+    private void deleteLocal(String path, DatabaseEntry oldInfo) throws CacheMissException, StoreException, TaskAbortException {
     	getLogger().info(Messages2.getString("SyncTask.DeletingLocal", path)); //$NON-NLS-1$
     	File f = resolveFile(path);
     	// safety check: no delete unless the guard accepts the file
@@ -695,7 +695,7 @@ public class SyncTask2 extends AbstractSyncTask {
 	/**
 	 * Drops the entry without touching disk; a file's size still advances progress.
 	 */
-	private void forgetEntry(String path, DatabaseEntry oldInfo) throws StoreException {
+	private void forgetEntry(String path, DatabaseEntry oldInfo) throws StoreException, TaskAbortException {
 		touch();
 		getContext().remove(path);
 		if (oldInfo instanceof FileEntry2) {
@@ -748,7 +748,7 @@ public class SyncTask2 extends AbstractSyncTask {
 	}
 
 	@Override
-	protected void handleError(String path, Exception e) {
+	protected void handleError(String path, Exception e) throws TaskAbortException {
 		super.handleError(path, e);
 		// Every error also queues the path, so checkForChanges retries it through syncFile.
 		addFailedPath(path);

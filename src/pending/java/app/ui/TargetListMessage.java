@@ -61,7 +61,7 @@ public class TargetListMessage extends Transaction2 {
 			ElementKey primaryId = (entry == null) ? null : entry.getPrimaryId();
 			// Reassigned per target, so the filter afterwards holds the notice for the last key in
 			// targetKeys.
-			pendingResult = new ItemList2(new RelationNotice(getOwner(),
+			pendingResult = new ItemList2(new Relation(getOwner(),
 					primaryId, key, null, RelationState.DECLINES));
 		}
 		if (room.getMemberStore() != null) {

@@ -8,13 +8,13 @@ package app.ui;
 public interface TaskMonitor {
 	void addProgress(long delta);
 
-	void setTotal(long done);
+	void setTotal(long done) throws TaskAbortException;
 
-	void setProgress(long progress);
+	void setProgress(long progress) throws TaskAbortException;
 
-	void debug(String message);
+	void debug(String message) throws TaskAbortException;
 
-	void warn(String message);
+	void warn(String message) throws TaskAbortException;
 
 	void exception(Throwable e);
 
@@ -25,14 +25,14 @@ public interface TaskMonitor {
 	/**
 	 * Shows the localized message for key, filled in with params, as the name line.
 	 */
-	default void info(String key, Object... params) {
+	default void info(String key, Object... params) throws TaskAbortException {
 		debug(Messages2.getString(key, params));
 	}
 
 	/**
 	 * Shows the localized message for key, filled in with params, as the description line.
 	 */
-	default void error(String key, Object... params) {
+	default void error(String key, Object... params) throws TaskAbortException {
 		warn(Messages2.getString(key, params));
 	}
 }

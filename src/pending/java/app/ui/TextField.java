@@ -46,7 +46,7 @@ abstract class TextField extends Property {
     /**
      * Subclasses return null for "no value"; getTextValue turns it into an empty string.
      */
-    protected abstract String readText(RemoteUser account);
+    protected abstract String readText(RemoteUser account) throws ItemException;
 
     /**
      * Subclasses that do not override this are display-only.

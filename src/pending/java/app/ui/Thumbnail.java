@@ -15,7 +15,7 @@ public class Thumbnail extends ImmutableRecord {
     /**
      * The array is kept as given, not copied, so later changes by the caller show through.
      */
-    public Thumbnail(Element2 target, byte[] bytes, byte code) {
+    public Thumbnail(Element2 target, byte[] bytes, byte code) throws ElementNeverExistedException, ElementDeletedException {
         super(target, code);
         assert bytes != null;
         this.data = bytes;
@@ -49,7 +49,7 @@ public class Thumbnail extends ImmutableRecord {
      * The new thumbnail shares this one's data array and code. source is not carried over.
      */
     @Override
-    public ImmutableRecord withTarget(Element2 element) {
+    public ImmutableRecord withTarget(Element2 element) throws ElementNeverExistedException, ElementDeletedException {
         return new Thumbnail(element, getData(), getCode());
     }
 

@@ -112,7 +112,7 @@ class ThumbnailCollector extends BaseVisitor {
      * Generated thumbnails take precedence. Otherwise each collected thumbnail is copied, with its
      * data and type, onto the file.
      */
-    public List buildThumbCopies(ItemNode file) {
+    public List buildThumbCopies(ItemNode file) throws ElementNeverExistedException, ElementDeletedException {
         // copies either the new thumbnails or the collected ones
         ArrayList n = new ArrayList();
         if (this.thumbs != null) {

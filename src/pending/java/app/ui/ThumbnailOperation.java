@@ -108,7 +108,7 @@ public class ThumbnailOperation extends Transaction2 {
     }
 
     @Override
-    protected void performWork(ExtrasHolder holder) {
+    protected void performWork(ExtrasHolder holder) throws ElementNeverExistedException, ElementDeletedException {
         Element2[] locks = holder.getOriginalLocks();
         ItemNode item = (ItemNode) locks[0];
         byte[] metaTypes = TypeCodes.metaTypes;

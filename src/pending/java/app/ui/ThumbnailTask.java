@@ -42,7 +42,7 @@ public class ThumbnailTask {
         thumbChunks = generator.getThumbnails();
     }
 
-    private ItemRecord createPreview(final TaskMonitor task, final ObjectCache cache2, final long time, final String preview, final byte[] data) {
+    private ItemRecord createPreview(final TaskMonitor task, final ObjectCache cache2, final long time, final String preview, final byte[] data) throws TaskAbortException {
 
         if (data == null) {
             return null;

@@ -50,7 +50,7 @@ public class TimeMachineFilter extends ControlUpdater implements
 	 * @param n the node to check
 	 * @return true when the node matches the filter and can be shown
 	 */
-	public boolean accepts(AbstractItemNode n, boolean strict) {
+	public boolean accepts(AbstractItemNode n, boolean strict) throws ItemException {
 		// NONE accepts everything. A strict check inside a local search also accepts everything,
 		// but only when the flag is set.
 		if (state == STATE_NONE || strict && Flags.flagThree&& host.getGroup() instanceof LocalSearchContext)

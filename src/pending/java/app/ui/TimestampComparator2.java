@@ -12,8 +12,12 @@ class TimestampComparator2 implements Comparator<ViewItem> {
 	}
 
 	private static long modifiedOf(ViewItem item) {
-		AbstractItemNode node = item.getEntity();
 		// Items that can't be resolved sort last.
-		return node == null ? Long.MAX_VALUE : node.getModifiedTime();
+		try {
+			AbstractItemNode node = item.getEntity();
+			return node == null ? Long.MAX_VALUE : node.getModifiedTime();
+		} catch (ItemException e) {
+			return Long.MAX_VALUE;
+		}
 	}
 }

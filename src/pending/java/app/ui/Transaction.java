@@ -151,7 +151,7 @@ public class Transaction {
 	 * Loads the records into the cache again under the owner's lock entries, as after a restart;
 	 * count is the number of requested (original) locks.
 	 */
-	public synchronized TransactionLocks prepare(Transaction2 owner, ElementCache cache, int count) throws CacheException {
+	public synchronized TransactionLocks prepare(Transaction2 owner, ElementCache cache, int count) throws CacheException, MissedApprovalException, InterruptedException, StoreException {
 		ItemStore store = new ItemStore(owner, new Footprint(this), cache, count);
 		store.restoreIds(rules);
 		prepared = store;

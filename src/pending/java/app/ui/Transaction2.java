@@ -289,7 +289,7 @@ public abstract class Transaction2 extends TypedRecord2 {
       this.markFailed(cause);
    }
 
-   protected abstract void performWork(ExtrasHolder holder) throws InterruptedException, DefaultError, ElementNeverExistedException, ElementSecurityException, CacheException, NotLoggedInException, ElementException, StoreException;
+   protected abstract void performWork(ExtrasHolder holder) throws InterruptedException, DefaultError, ElementNeverExistedException, ElementSecurityException, CacheException, NotLoggedInException, ElementException, StoreException, InvalidFileNameException;
 
    /**
     * The engine is cleared before cleanup so that waiters see the transaction as executed. Waiters
@@ -425,7 +425,7 @@ public abstract class Transaction2 extends TypedRecord2 {
    /**
     * On failure the error is reported and recorded before it is rethrown, so waiters wake with it.
     */
-   protected void runStep(ElementCache cache) throws CacheException {
+   protected void runStep(ElementCache cache) throws CacheException, MissedApprovalException, InterruptedException, StoreException {
       try {
          cache.register(this);
          this.result = this.state.prepare(this, cache, this.version);
@@ -465,7 +465,7 @@ public abstract class Transaction2 extends TypedRecord2 {
     * The request is always built from the first record. The checked SimpleException is rethrown
     * unchecked.
     */
-   protected EntryBase getLockRequest(Element2[] records) throws DefaultError, ElementSecurityException, NotLoggedInException {
+   protected EntryBase getLockRequest(Element2[] records) throws DefaultError, ElementSecurityException, NotLoggedInException, ElementException {
       try {
          CacheStore store = Services2.getManager().getReplicator();
          return records[0].getEntry(store);
@@ -489,7 +489,7 @@ public abstract class Transaction2 extends TypedRecord2 {
    /**
     * A pending retry fails the committer without dispatching anything.
     */
-   public final void run(MessageVisitor visitor, TransactionCommitter committer) throws DefaultError, ElementSecurityException, NotLoggedInException, AuthException, InterruptedException {
+   public final void run(MessageVisitor visitor, TransactionCommitter committer) throws DefaultError, ElementSecurityException, NotLoggedInException, AuthException, InterruptedException, ElementException {
       if (this.retryFailure == null) {
          try {
             assert this.failure == null;
@@ -505,7 +505,7 @@ public abstract class Transaction2 extends TypedRecord2 {
 
    }
 
-   protected void dispatch(MessageVisitor visitor, EntryBase request, InsertListener insert) throws DefaultError, ElementSecurityException, NotLoggedInException, InterruptedException, CacheException {
+   protected void dispatch(MessageVisitor visitor, EntryBase request, InsertListener insert) throws DefaultError, ElementSecurityException, NotLoggedInException, InterruptedException, CacheException, ElementException {
       Transaction current = this.getState();
       visitor.dispatch(insert, new Footprint(current), new TransactionMessage(this), request, request.getSourceRecord());
    }
@@ -706,7 +706,7 @@ public abstract class Transaction2 extends TypedRecord2 {
    /**
     * Deleted records are skipped and contribute no keys.
     */
-   protected Collection collectPeers(Element2[] records) throws NotLoggedInException {
+   protected Collection collectPeers(Element2[] records) throws NotLoggedInException, ElementException {
       HashSet<ElementKey> set = new HashSet();
       Element2[] all = records;
       int length = records.length;
@@ -727,7 +727,7 @@ public abstract class Transaction2 extends TypedRecord2 {
     * budget counts batches sent across all peers together, and it is also checked inside the batch
     * loop for every peer. Stamps are rebuilt for each peer from the current extras.
     */
-   private void sendPeerUpdates(TransactionBundle bundle) throws NotLoggedInException {
+   private void sendPeerUpdates(TransactionBundle bundle) throws NotLoggedInException, ElementException {
       Element2[] extras = this.state.getExtras();
       UserManager config = Services2.getConfig();
       Set peers = Services2.getConfig().collectUsers(this.collectPeers(extras));

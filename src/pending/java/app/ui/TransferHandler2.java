@@ -79,7 +79,7 @@ public class TransferHandler2 implements TransferNode, TransferObserver2 {
 	 *
 	 * @return the part of the budget no server could take
 	 */
-	public synchronized int startServers(int budget) {
+	public synchronized int startServers(int budget) throws NotConnectedException, InterruptedException {
 		createTransfers();
 		int started = 0;
 		for (ServerTransfer transfer : servers) {
@@ -192,7 +192,7 @@ public class TransferHandler2 implements TransferNode, TransferObserver2 {
 		storage.sendRequestWithRetry(new PartialKey(hashKeyPrefix, fileKey), serverKeyKey, sink, 0, 0);
 	}
 
-	public TransferHandle startTransfer(Address serverKeyKey, Prefix hashKeyPrefix, BitField received, ChunkRequester handler) {
+	public TransferHandle startTransfer(Address serverKeyKey, Prefix hashKeyPrefix, BitField received, ChunkRequester handler) throws NotConnectedException, InterruptedException {
 		return storage.startTransfer(serverKeyKey, new PartialKey(hashKeyPrefix, fileKey), 0, limit, getConnectionInfo(),
 				received, handler, 0, 0);
 	}

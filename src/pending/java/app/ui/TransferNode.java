@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 public interface TransferNode {
 	public void sendFragment(short fragment, int block, ByteBuffer b, boolean throttle);
 	public void sendOffer(Prefix hashKeyPrefix, Address serverKeyKey, RequestSink sink);
-	public TransferHandle startTransfer(Address serverKeyKey, Prefix hashKeyPrefix, BitField connectionInfo, ChunkRequester handler);
+	public TransferHandle startTransfer(Address serverKeyKey, Prefix hashKeyPrefix, BitField connectionInfo, ChunkRequester handler) throws NotConnectedException, InterruptedException;
 	public BitField getChannel(short fragment);
 	public void scheduleAction(Task callback);
 	public int getLastBlock() throws CryptoException;

@@ -79,7 +79,6 @@ public class UploadFailureHandler implements ErrorListener
         }
     }
 
-    @Override
     public void clear() {
         this.listener = null;
     }

@@ -36,7 +36,7 @@ public class UploadOperation extends Transaction2 {
         // and the placer entry both use that name.
         this.rootName = (RootName) this.trackerOp.skipTaken(folder, this.rootName);
         FileNode node = new FileNode(access, folder, DataApplication.currentNetwork().getLocalMachine(), this.file, this.rootName);
-        node.recordUpdate(getStorage(), getSelf(), Clock2.getSyncedTime());
+        node.bindParent(getStorage(), getSelf(), Clock2.getSyncedTime());
         // A negative size leaves the node's window size unchanged.
         if (this.size >= 0) {
             node.getTimeWindow().setSize(this.size);

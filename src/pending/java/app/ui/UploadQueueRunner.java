@@ -27,7 +27,7 @@ class UploadQueueRunner implements Runnable {
                 try {
                     // Each entry is requested with its own tag as the only handle. A
                     // TransferFailedException skips just that entry.
-                    node.request(new KeyPair[] { uploads[index].getTag() });
+                    node.read(new KeyPair[] { uploads[index].getTag() });
                 }
                 catch (TransferFailedException te) {
                 }

@@ -40,7 +40,7 @@ public class UploadWorkerPool {
 	/**
 	 * Starts the put of fragment to its destination; toServer marks a server upload.
 	 */
-	public void schedule(Fragment fragment, boolean toServer) {
+	public void schedule(Fragment fragment, boolean toServer) throws NotConnectedException {
 		PartialKey key = new PartialKey(fragment.getInfo(), task.getSource().getKey());
 		Worker worker = new Worker(fragment, toServer);
 		synchronized (this) {

@@ -282,7 +282,12 @@ public class UrlBuilder {
 		if (kind != null) {
 			return kind.createPage(query.getType());
 		}
-		Path path = new Path(segments.toArray(new String[segments.size()]));
+		Path path;
+		try {
+			path = new Path(segments.toArray(new String[segments.size()]));
+		} catch (InvalidFileNameException e) {
+			throw new ItemException(e);
+		}
 		AbstractItemNode node = fetch(path);
 		if (node instanceof Folder2) {
 			return new LiveView((Folder2) node, getPath());
@@ -329,6 +334,10 @@ public class UrlBuilder {
 	@Override
 	public String toString() {
 		String q = query.toString();
-		return LINK_HOST + (kind != null ? "/" + getPath() : encodePath(new Path(segments.toArray(new String[segments.size()])), false)) + q;
+		try {
+			return LINK_HOST + (kind != null ? "/" + getPath() : encodePath(new Path(segments.toArray(new String[segments.size()])), false)) + q;
+		} catch (InvalidFileNameException e) {
+			return LINK_HOST + getPath() + q;
+		}
 	}
 }

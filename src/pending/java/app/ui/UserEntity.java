@@ -254,7 +254,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   }
 
   @Override
-  public void onAttach(Resolver resolver) {
+  public void onAttach(Resolver resolver) throws ElementSecurityException {
     try {
       // When not logged in, the entity falls back to the public folder key through markUnreadable.
       ChatRoom room = resolveChatRoom(resolver);
@@ -306,7 +306,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   }
 
   @Override
-  public EntryBase getEntry(Resolver resolver) throws DefaultError, ElementSecurityException {
+  public EntryBase getEntry(Resolver resolver) throws DefaultError, ElementSecurityException, ElementException {
     try {
       // A SimpleException from loading becomes a ShareEntry for this user. Other exceptions still
       // propagate.
@@ -474,13 +474,13 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   }
 
   @Override
-  public void ensurePublicLink(Element2 source) {
+  public void ensurePublicLink(Element2 source) throws ElementSecurityException {
     // The source must be a ChatRoom, or a ClassCastException follows. Either path must leave the
     // entity readable.
     ChatRoom room = (ChatRoom) source;
     if (room.getOwnerKey().equals(key())) {
       try {
-        getFolderData().applyTo(this, room.getStore2());
+        getFolderData().decryptWithParentKey(this, room.getTreeContext().getKey());
       } catch (AlreadyUnlockedException e) {
         assert isReadable();
       }

@@ -141,6 +141,32 @@ public class UserManager {
     }
 
     /**
+     * Subscribes the current user to a group: the group's key joins the user's elements
+     * (ListAppendOp, which refuses a group that is not public). The outcome goes to feedback when
+     * one is given.
+     */
+    public void apply(ExceptionFeedbackConverter feedback, GroupElement group) throws NotLoggedInException {
+        ListAppendOp op = new ListAppendOp(getAccount().getReadView(), group);
+        if (feedback != null) {
+            op.setDispatcher(feedback);
+        }
+        op.watch();
+    }
+
+    /**
+     * Asks to join a group whose engine is not at hand (GroupFolder.joinGroup): as for any other
+     * key (RemoteUser.addEntry), an ExecuteCall grants the group access to the account's room and
+     * records the offer with the remark. The outcome goes to feedback when one is given.
+     */
+    public void requestJoin(ExceptionFeedbackConverter feedback, ElementKey group, String remark) throws ElementException {
+        ExecuteCall call = new ExecuteCall(getAccount().getReadView(), group, remark, false);
+        if (feedback != null) {
+            call.setDispatcher(feedback);
+        }
+        call.watch();
+    }
+
+    /**
      * Registers a new group with the servers under the given name and waits for their answer. The
      * group key is of type 13 for a public group and 12 otherwise (GroupElement reads the type),
      * the second key is the group's own user root (type 11, GroupFolder.getGroupItem); the flag a

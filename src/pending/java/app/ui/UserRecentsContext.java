@@ -43,7 +43,7 @@ public class UserRecentsContext extends FolderSource implements ContainerProvide
     }
 
     @Override
-    public FolderSource getRootItem() throws ItemException {
+    public FolderSource getRootItem() throws ItemException, InterruptedException {
         // This is a reference comparison, so only the exact current-root instance leads to
         // MyFilesPage. Keys of type twelve or thirteen are treated as group folders, all others as
         // remote users.

@@ -485,11 +485,11 @@ public class UserRoot extends Folder2 {
 
 	@Override
 	public void accept(ElementMatcher visitor) {
-		// Visits only when the root is present and has a ref.
+		// Fetches the root element through the visitor only when the root is present and has a ref.
 		if (isPresent()) {
 			KeyPair ref = getRef();
 			if (ref != null) {
-				Services2.getManager().getVisitors().visit(visitor, ref, this);
+				Services2.getManager().getDispatcher().fetch(visitor, ref);
 			}
 		}
 	}
@@ -599,7 +599,7 @@ public class UserRoot extends Folder2 {
 				}
 				throw e;
 			}
-		} catch (ChainedIOException e) {
+		} catch (ChainedIOException | InvalidFileNameException e) {
 			throw new ItemException(e);
 		}
 	}

@@ -301,7 +301,7 @@ public class UserServices implements SessionListener2 {
         }
     }
 
-    public void applyChange(FailureReporter reporter, GroupElement element) throws DefaultError, ElementSecurityException {
+    public void applyChange(FailureReporter reporter, GroupElement element) throws DefaultError, ElementSecurityException, NotLoggedInException {
         this.userManager.apply(new ExceptionFeedbackConverter(reporter), element);
     }
 

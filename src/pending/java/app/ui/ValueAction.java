@@ -51,7 +51,7 @@ public class ValueAction extends Transaction2
 	}
 
 	public void dispatch( MessageVisitor cp, EntryBase sv, InsertListener obs )
-		throws DefaultError, ElementSecurityException, NotLoggedInException, InterruptedException, CacheException
+		throws DefaultError, ElementSecurityException, NotLoggedInException, InterruptedException, CacheException, ElementException
 	{
 		Transaction ki = getState();
 		ItemNode item = (ItemNode) ki.getExtras()[ 0 ];

@@ -13,7 +13,7 @@ class VersionCommand extends ShellCommand {
 	}
 
 	@Override
-	public ApiMessage execute(ApiMessage command) {
+	public ApiMessage execute(ApiMessage command) throws InterruptedException {
 		// Reply fields in order: text, compilation name, version, a fixed 1, app.level, a fixed 1.
 		return new ApiMessage(getVersionString(), app.appInfo.getCompilationName(), Integer.valueOf(app.appInfo.getVersion()), Integer.valueOf(1), Integer.valueOf(app.level), Integer.valueOf(1));
 	}

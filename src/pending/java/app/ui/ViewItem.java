@@ -630,7 +630,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
      * Nodes that are neither files nor folders count as containers. Folders never do, and a lookup
      * failure gives false.
      */
-    public boolean isContainer() {
+    public boolean isContainer() throws ItemException {
         AbstractItemNode node;
         try {
             node = getEntity();

@@ -138,7 +138,7 @@ public class VisibilityFilter implements VisibilityPolicy {
 	 * 
 	 * @return true, if successful
 	 */
-	private boolean matchesFilter(TimeMachineFilter filter, AbstractItemNode node) {
+	private boolean matchesFilter(TimeMachineFilter filter, AbstractItemNode node) throws ItemException {
 		// Only a FolderViewFacade listener can signal a local search. Any other listener always
 		// passes true.
 		boolean oldVersions = listener instanceof FolderViewFacade && ((FolderViewFacade)listener).getMainFacade().getContentFacade().getGroup() instanceof LocalSearchContext;

@@ -30,7 +30,7 @@ public class WizardNavigation extends FooterPane {
         return getFacade().isBackEnabled();
     }
 
-    public String getCancelLabel() {
+    public String getBackLabel() {
         return DialogMessages.getMessage1();
     }
 

@@ -46,7 +46,7 @@ public class WrappedItem extends Item {
 	}
 
 	@Override
-	public ContainerProvider getParent() {
+	public ContainerProvider getParent() throws ItemException {
 		// With no parent (the node-only constructor), the node's access info becomes the parent
 		// and is kept.
 		if (super.getParent() == null) {
@@ -56,7 +56,7 @@ public class WrappedItem extends Item {
 	}
 
 	@Override
-	public Folder2 getContainer() {
+	public Folder2 getContainer() throws ItemException {
 		ContainerProvider parent = getParent();
 		// A folder parent is used directly, so no node is resolved.
 		if (parent instanceof Folder2)

@@ -10,7 +10,7 @@ public class ApiMessage {
 
 	private final Object[] items;
 
-	public ApiMessage(Object... items) {
+	public ApiMessage(Object... items) throws InterruptedException {
 		this.items = items == null ? new Object[0] : items.clone();
 	}
 

@@ -6,4 +6,7 @@ package app.ui;
  */
 public interface PieceUploader {
 	void finishUpload();
+
+	/** Told for each piece of a stored blob range, with the range's size, as the blob is registered. */
+	void reuploadPiece(PieceId piece, long size);
 }

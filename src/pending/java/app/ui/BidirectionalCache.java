@@ -1,0 +1,199 @@
+package app.ui;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The service host's blob store. Blob contents are read block by block from the block servers
+ * (through the block dispatcher), with the blob's pieces described by the blob service on the
+ * shared proxy session. Every downloaded block is kept in a local block cache: one file per block
+ * in the blob folder, at most the configured capacity in bytes, the least recently used blocks
+ * going first.
+ */
+public class BidirectionalCache implements ExtendedBlobCache, BlockStore {
+
+	private static final Logger log = LoggerFactory.getLogger(BidirectionalCache.class);
+
+	/** Bytes of one block. */
+	private static final int BLOCK_SIZE = 131072;
+
+	/** Blocks of one piece. */
+	private static final int BLOCKS_PER_PIECE = 32;
+
+	private final File dir;
+
+	private final long capacity;
+
+	/** Blob requests (piece lists, piece headers, flags) go out on the shared proxy session. */
+	private final NodeVisitor3 blobService;
+
+	private final TransferHandler pieceService;
+
+	private final Downloader downloader;
+
+	/** Cached block files by name, in access order: the first one is the least recently used. */
+	private final LinkedHashMap<String, File> blocks = new LinkedHashMap<String, File>(16, 0.75f, true);
+
+	/** The source of each blob opened for reading; it knows the blob's pieces once they are fetched. */
+	private final Map<BlobId, ResourceLoader> sources = new HashMap<BlobId, ResourceLoader>();
+
+	private HandleManager handles;
+
+	private boolean disposed;
+
+	/**
+	 * @param proxy    the session the blob service is asked on
+	 * @param driver   sends block requests to the block servers of each region
+	 * @param dir      folder of the block cache; created when missing
+	 * @param capacity bytes the block cache may hold; 0 keeps no blocks
+	 */
+	public BidirectionalCache(SharedProxyManager proxy, BlockDriver driver, File dir, long capacity) {
+		this.dir = dir;
+		this.capacity = Math.max(0, capacity);
+		this.blobService = new TaskDispatcher2(proxy);
+		this.pieceService = new TransferSender(proxy);
+		this.downloader = new Downloader(this, driver);
+		if (!dir.isDirectory() && !dir.mkdirs()) {
+			log.warn("Could not create the block cache folder " + dir);
+		}
+		// Blocks from earlier runs are kept, oldest first.
+		File[] files = dir.listFiles();
+		if (files != null) {
+			Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
+			for (File f : files) {
+				if (f.isFile() && f.length() == BLOCK_SIZE) {
+					blocks.put(f.getName(), f);
+				}
+			}
+		}
+		evict(this.capacity);
+	}
+
+	/**
+	 * Blobs are not written by this client: the upload protocol of the block servers is not known
+	 * here, so the caller gets an IOException and no blob is made.
+	 */
+	public ContentRef open(InputStream in, BlobId key) throws IOException {
+		throw new IOException("Writing blobs to the block servers is not supported by this client");
+	}
+
+	public synchronized ChunkReader openReader(BlobIdData id) {
+		ResourceLoader source = new ResourceLoader(blobService, pieceService, id);
+		sources.put(id.getBlobId(), source);
+		return new ChunkReader(source, downloader);
+	}
+
+	public void submit(FlagVisitor visitor, BlobIdData id) {
+		blobService.visitFlag(visitor, id);
+	}
+
+	/**
+	 * Counts the cached blocks of the blob's pieces. Until a reader has fetched the blob's piece
+	 * list nothing of it is known to be here, and the ratio is 0.
+	 */
+	public synchronized double ratioOf(BlobId key) {
+		ResourceLoader source = sources.get(key);
+		BlockRange range = source == null ? null : source.getInfo();
+		if (range == null || range.getPieceCount() == 0)
+			return 0;
+		int held = 0;
+		for (int p = 0; p < range.getPieceCount(); p++) {
+			PieceId piece = range.getPieceId(p);
+			for (byte i = 0; i < BLOCKS_PER_PIECE; i++) {
+				if (blocks.containsKey(fileName(new BlockKey(piece, i))))
+					held++;
+			}
+		}
+		return (double) held / ((long) range.getPieceCount() * BLOCKS_PER_PIECE);
+	}
+
+	public synchronized int getEntryCount() {
+		return blocks.size();
+	}
+
+	public long getCacheSize() {
+		return capacity;
+	}
+
+	public synchronized long getSize2() {
+		return (long) blocks.size() * BLOCK_SIZE;
+	}
+
+	public synchronized void evict(long limit) {
+		Iterator<File> oldest = blocks.values().iterator();
+		while (getSize2() > limit && oldest.hasNext()) {
+			File f = oldest.next();
+			oldest.remove();
+			if (!f.delete() && f.exists())
+				log.warn("Could not delete cached block " + f);
+		}
+	}
+
+	public void clearCache() {
+		evict(0);
+	}
+
+	/**
+	 * The handle manager hears of blob uploads; it is kept for them, and this cache makes none
+	 * (see open).
+	 */
+	public synchronized void setHandleManager(HandleManager handles) {
+		this.handles = handles;
+	}
+
+	public void dispose() {
+		close();
+	}
+
+	// BlockStore: the downloader keeps the blocks it fetched here and looks here first.
+
+	public synchronized void store(BlockKey key, Block value, boolean overwrite) throws IOException {
+		if (disposed || capacity < BLOCK_SIZE)
+			return;
+		String name = fileName(key);
+		if (blocks.containsKey(name) && !overwrite)
+			return;
+		File f = new File(dir, name);
+		Files.write(f.toPath(), value.getRawData());
+		blocks.put(name, f);
+		evict(capacity);
+	}
+
+	public synchronized Block load(BlockKey key) throws IOException {
+		File f = blocks.get(fileName(key));
+		if (f == null)
+			return null;
+		byte[] data = Files.readAllBytes(f.toPath());
+		if (data.length != BLOCK_SIZE) {
+			// A damaged block is dropped, so it is fetched again.
+			blocks.remove(f.getName());
+			f.delete();
+			throw new IOException("Cached block " + key + " has " + data.length + " bytes");
+		}
+		return new Block(data);
+	}
+
+	public synchronized void close() {
+		disposed = true;
+		sources.clear();
+	}
+
+	private static String fileName(BlockKey key) {
+		return new String(Hex.encode(key.toBytes()));
+	}
+
+	@Override
+	public String toString() {
+		return "BidirectionalCache[" + dir + ", blocks=" + getEntryCount() + ", capacity=" + capacity + "]";
+	}
+}

@@ -1,0 +1,57 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.ByteBuffer;
+
+import org.junit.Test;
+
+/** A reply written to the wire is read back with the same fields and handed to its listener. */
+public class MessageWireTest {
+
+	private static Object[] roundTrip(BooleanStringMessage sent) {
+		ByteBuffer wire = ByteBuffer.allocate(256);
+		sent.toBytes(wire);
+		wire.flip();
+		assertEquals(39, Message.peekType(wire));
+		BooleanStringMessage read = new BooleanStringMessage(wire);
+		assertFalse("the reader consumed all the writer wrote", wire.hasRemaining());
+		Object[] got = new Object[2];
+		read.dispatch(new StatusListener3() {
+			public void onStatus(boolean ok, String message) {
+				got[0] = ok;
+				got[1] = message;
+			}
+			public void onRemoteError(SerializableException remoteError) {
+			}
+			public void onError(ChainedIOException e) {
+			}
+		});
+		return got;
+	}
+
+	@Test
+	public void flagAndTextSurviveTheWire() {
+		Object[] got = roundTrip(new BooleanStringMessage(true, "quota reached \u00e9"));
+		assertEquals(Boolean.TRUE, got[0]);
+		assertEquals("quota reached \u00e9", got[1]);
+	}
+
+	@Test
+	public void absentTextStaysAbsent() {
+		Object[] got = roundTrip(new BooleanStringMessage(false, null));
+		assertEquals(Boolean.FALSE, got[0]);
+		assertNull(got[1]);
+	}
+
+	@Test(expected = AssertionError.class)
+	public void aReplyOfAnotherTypeIsRefused() {
+		ByteBuffer wire = ByteBuffer.allocate(16);
+		wire.put((byte) 38).put((byte) 1).put((byte) 0).flip();
+		assertTrue(wire.hasRemaining());
+		new BooleanStringMessage(wire);
+	}
+}
