@@ -1,7 +1,12 @@
 package app.ui;
 
 /**
- * Marks a node that actions run in the context of (a user's room). Callers use no member of it.
+ * Marks a node that actions run in the context of (a user's room).
  */
 public interface ActionContext {
+
+    /**
+     * The room's children (ChatRoom keeps none: null).
+     */
+    java.util.ArrayList getChildren();
 }

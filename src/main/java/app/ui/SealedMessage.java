@@ -30,6 +30,13 @@ public class SealedMessage {
 		this.sealed = bytes;
 	}
 
+	/**
+	 * The public key the key is sealed to.
+	 */
+	public PublicKey getRecipient() {
+		return recipient;
+	}
+
 	public Key2 decrypt(PrivateKey privateKey) throws ProtocolException3 {
 		try {
 			return Key2.readKey(ByteBuffer.wrap(privateKey.open(sealed)));

@@ -168,7 +168,7 @@ public class AboutDialog implements Runnable, DisposeListener {
 					KeyPair backup = new KeyPair(userId);
 					CloudBox node = (CloudBox) new WrappedItem(null, backup).resolveNode();
 					String id = node.getDisplayName();
-					long expiry = ((DeviceQuota) (node.getAccessControl().getQuota())).getExpiration();
+					long expiry = ((DeviceQuota) (node.getAccessControl().getQuota())).getLargestItemSize();
 					String expiryText = null;
 					if (expiry != 0) {
 						String expiryDate = Formatter.formatTimestamp(expiry);

@@ -5,7 +5,7 @@ package app.ui;
  */
 public abstract class AbstractEventHandler implements NodeVisitor2
 {
-    public void onInsert( Folder2 parent )
+    public void onInsert( Folder2 parent ) throws ItemException
     {
     }
     

@@ -93,7 +93,7 @@ public abstract class AbstractItemNode extends SyncElement {
     });
   }
 
-  public Name getNameObject() {
+  public Name getNameObject() throws ItemException {
       Name name = getItemNode().schema();
 
       // Checked only when assertions are enabled. Otherwise a null name is returned and callers
@@ -562,6 +562,14 @@ public abstract class AbstractItemNode extends SyncElement {
 
   public boolean isHidden() throws ItemException {
     return getItemNode().isHidden();
+  }
+
+  /**
+   * Whether a hidden item lies below this one; a plain item has none, folders look at their
+   * children.
+   */
+  protected boolean hasHiddenChildren() throws ElementException, ItemException {
+    return false;
   }
 
   public boolean isWritable() {
@@ -1304,11 +1312,11 @@ public abstract class AbstractItemNode extends SyncElement {
    *
    * @return the display name
    */
-  public final String getDisplayName() {
+  public final String getDisplayName() throws ItemException {
     return getDisplayName(false);
   }
 
-    public final String getShortNameText() {
+    public final String getShortNameText() throws ItemException {
         return getShortName(false);
     }
 
@@ -1318,12 +1326,12 @@ public abstract class AbstractItemNode extends SyncElement {
      * @param parentName true to return the full name
      * @return the name
      */
-    public String getDisplayName(boolean parentName) {
+    public String getDisplayName(boolean parentName) throws ItemException {
         // true gives the full name from getName; false gives getPrettyName.
         return parentName ? getNameObject().getName() : getNameObject().getPrettyName();
     }
 
-  public String getShortName(boolean parentName) {
+  public String getShortName(boolean parentName) throws ItemException {
     return parentName ? getNameObject().getName() : getNameObject().getPrettyName();
   }
 

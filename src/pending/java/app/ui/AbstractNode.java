@@ -214,14 +214,6 @@ public abstract class AbstractNode extends ItemNode
 	}
 
 	/**
-	 * The keys of the children, deleted ones left out.
-	 */
-	public ArrayList getChildren()
-	{
-		return new ArrayList(getChildren(true));
-	}
-
-	/**
 	 * The keys of the children of the given types; deep also lists deleted ones.
 	 */
 	public List getAllMemberIds(boolean deep, byte... childTypes)

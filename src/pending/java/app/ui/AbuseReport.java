@@ -45,7 +45,7 @@ public class AbuseReport extends Constants {
 	/**
 	 * Set order is undefined, so this may be any reported item.
 	 */
-	public Name getFirstLocation() {
+	public Name getFirstLocation() throws ItemException {
 		return ((AbstractItemNode) items.iterator().next()).getNameObject();
 	}
 

@@ -72,6 +72,21 @@ public class AccessChecker {
 	}
 
 	/**
+	 * The policy for members' keys of an owner under this thread's access context: as
+	 * filterAccessible keeps a key, a public or accessible share slot or an accessible folder of
+	 * its share record lets it through. A thread with no access begun checks with no password.
+	 */
+	public AccessPolicy getPolicy() {
+		AccessContext2 state = (AccessContext2) this.accessState.get();
+		final Password password = state == null ? null : state.accessContext;
+		return new AccessPolicy() {
+			public boolean check(ElementKey owner, ElementKey member) {
+				return canAccessItem(owner, member, password) || hasInheritedAccess(owner, member, password);
+			}
+		};
+	}
+
+	/**
 	 * No slot means false and a public slot means true. Otherwise the folder is loaded and
 	 * checked, and a load error or interruption counts as no access.
 	 */

@@ -17,6 +17,14 @@ public abstract class AccessContext extends TypedRecord2 implements Cloneable {
     
     public abstract void verifyAgainst(Key2 key, AccessContext context) throws ServiceException2;
 
+    /**
+     * Whether others may hold this context's keys, so the holders of its node are looked up: a
+     * folder's keys are handed out when it is shared, a linked file's when it has link info.
+     */
+    public boolean isWatched() {
+        return false;
+    }
+
 	/**
 	 * Delegates to copyNode, which by default uses Object.clone, a shallow copy, so key fields are
 	 * shared with the original. Because Cloneable is implemented, the catch only covers the

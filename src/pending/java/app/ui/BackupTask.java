@@ -86,7 +86,7 @@ public class BackupTask implements Runnable {
 			// If the session configuration cannot be read, the filter is built with both flags
 			// off.
 			try {
-				boolean install = App.getSession().getConfiguration().isInstallMode();
+				boolean install = App.getSession().getDialogSettings().getHidden();
 				this.fileScanner = new BackupFilter(install, install);
 			} catch (AccessDeniedException e) {
 				this.fileScanner = new BackupFilter(false, false);

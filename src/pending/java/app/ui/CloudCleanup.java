@@ -40,17 +40,17 @@ public class CloudCleanup {
 		
 		for (Iterator it = sizedNodes.iterator(); it.hasNext(); ) {
 			FolderNode2 folder = (FolderNode2) it.next();
-			// Large means at least THRESHOLD children and at least one deleted item. Removing it
+			// Large means at least maxItems children (a full folder) and at least one deleted item. Removing it
 			// here keeps it out of the small list.
-			if (folder.getChildrenCount() >= NameChecker.THRESHOLD && folder.getSize() > 0) {
+			if (folder.getChildrenCount() >= FolderPlacer.maxItems && folder.getSize() > 0) {
 				this.largeNodes.add(folder);
 				bytesFree -= folder.getSize();
 				it.remove();
 			}
 		}
-		// Small folders are taken largest first while the remaining value is at least THRESHOLD.
+		// Small folders are taken largest first while the remaining value is at least maxItems.
 		// The folder that drops it below is still included.
-		for (Iterator it = sizedNodes.iterator(); it.hasNext() && bytesFree >= NameChecker.THRESHOLD; ) {
+		for (Iterator it = sizedNodes.iterator(); it.hasNext() && bytesFree >= FolderPlacer.maxItems; ) {
 			FolderNode2 folder = (FolderNode2) it.next();
 			this.smallNodes.add(folder);
 			bytesFree -= folder.getSize();

@@ -20,11 +20,11 @@ class CopyAction3 extends CommandLink {
       // The item is loaded even when no user navigation follows.
       owner.currentItem.awaitLoaded(0);
       // navigate to the user that owns the current folder, if known
-      if (owner.currentSource instanceof FolderNode2) {
-        FolderNode2 folderNode = (FolderNode2) owner.currentSource;
+      if (owner.currentSource instanceof DirectLink) {
+        DirectLink folderNode = (DirectLink) owner.currentSource;
         // Without a user id, nothing beyond the load happens.
-        if (folderNode.getUserId() != null) {
-          ElementKey userId = folderNode.getUserId();
+        if (folderNode.getFileId() != null) {
+          ElementKey userId = folderNode.getFileId();
           // The same user id is passed as both arguments, and the result is cast to User.
           RemoteUser user = (RemoteUser) ItemManager.getInstance()
               .getItemRefForParent(userId, userId);

@@ -6,7 +6,7 @@ public class CreateFolderAction3 extends DialogFacade {
 	
 	String newName;
 	
-    public CreateFolderAction3(Folder2 folder) {
+    public CreateFolderAction3(Folder2 folder) throws ItemException {
     	this.folder = folder;
     	// The parent's own name, shown in the header message.
     	this.folderName = folder.getFileName().getName();

@@ -17,8 +17,8 @@ public class CryptreeDebugAction extends Action2 {
 			// is cast to Folder2 and flushed.
 			if (si == null) {
 				ChatRoom chatNode = Services2.getConfig().getAccount();
-				FolderView view = chatNode.getReadView();
-				view.verify(chatNode.getRootFolder(), chatNode.getAccessKey(), chatNode.getStore2());
+				UserEntity view = chatNode.getReadView();
+				view.checkReadableDeep(chatNode.getStore(), chatNode.getCipher(), chatNode.getTreeContext());
 			} else {
 				((Folder2) si).flush();
 			}

@@ -888,7 +888,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
 
    private boolean shouldShowRealName() {
       try {
-         return App.getSession().getPreferences().isRealNameShown();
+         return App.getSession().getSettings().isFullNames();
       } catch (AccessDeniedException e) {
          return false;
       }

@@ -1150,7 +1150,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
         if ((Flags.flagThree && ((BrowserWindow2) this.context
           .getMainFacade().getListener()).isCurrentVersion())
           || !this.context.getTimeMachineFilter().isActive()
-          || !this.context.getTimeMachineFilter().isComplete()) {
+          || !this.context.getTimeMachineFilter().isBeforeLatest()) {
           return Messages2.getString("DetailsView.NofItems", //$NON-NLS-1$
             Long.valueOf(info.getSize()));
         } else {

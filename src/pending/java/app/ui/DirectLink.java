@@ -112,7 +112,7 @@ public class DirectLink extends Link4 {
 	 * Builds one link per item, all owned by the root store, each with a key from the shared
 	 * generator. An empty input gives an empty array.
 	 */
-	public static ExtendedRecord2[] createLinks(Item... items) {
+	public static ExtendedRecord2[] createLinks(Item... items) throws ItemException {
 		ExtendedRecord2[] result = new ExtendedRecord2[items.length];
 		ElementKey ownerId = ItemManager.getRootStore().getOwnerKey();
 		IdGenerator linkKeyGen = Services2.getManager().getBlobStore();

@@ -11,7 +11,7 @@ class DisplayNameField extends TextField {
     }
     
     @Override
-    protected String readText(RemoteUser account) {
+    protected String readText(RemoteUser account) throws ItemException {
         return account.getNameString();
     }
 }

@@ -546,7 +546,7 @@ public class EditDetailsDialog extends AbstractDialog implements ResultCallback3
 
     private boolean isRenamingExtension() {
         try {
-            return App.getSession().getSettings().isRenamingExtension();
+            return App.getSession().getSettings().isFullNames();
         } catch (AccessDeniedException e) {
             return false;
         }

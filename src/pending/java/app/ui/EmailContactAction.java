@@ -12,7 +12,7 @@ public class EmailContactAction extends ChatWithUserAction {
     }
 
     @Override
-    protected void doAction(Selection selection, int flags) {
+    protected void doAction(Selection selection, int flags) throws ItemException {
         String userName = user.getDisplayName();
         String emailAddress = getChatHandle().getIdentifier();
         // Copies the address to the clipboard before the mailto link is opened.

@@ -75,10 +75,10 @@ public class EmailContactInvitable implements Invitable {
 			added = true;
 			addedCount = users.length;
 			resultMessage = Messages2.getString(users.length == 1 ? "InviteToGroupDialog.InvitationFeedback.singular"
-					: "InviteToGroupDialog.InvitationFeedback.plural", contact.getName(), source.getNameString());
+					: "InviteToGroupDialog.InvitationFeedback.plural", contact.getName(), source.getNameText());
 			return resultMessage;
 		}
-		sendMail(Messages2.getString("InviteFriendToGroup.title", source.getNameString()), message);
+		sendMail(Messages2.getString("InviteFriendToGroup.title", source.getNameText()), message);
 		return resultMessage;
 	}
 

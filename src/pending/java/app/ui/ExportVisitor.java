@@ -298,7 +298,7 @@ class ExportVisitor extends AbstractEventHandler {
     }
 
     @Override
-    public void onInsert(Folder2 node) {
+    public void onInsert(Folder2 node) throws ItemException {
         // make a directory in the file system
         currentDir = new File(currentDir.getPath(), node.getNameString());
         // An existing directory is reused. An existing file with the folder's name aborts the walk

@@ -142,7 +142,7 @@ public class FileViewer implements Runnable {
 		}
 	}
 
-	private boolean isSystemHandler() throws WaitTimeoutException {
+	private boolean isSystemHandler() throws WaitTimeoutException, ItemException {
 		// A file whose current content is not this stream counts as system-handled. In client mode
 		// version 1, external file types do too.
 		if (!file.isCurrent(fileContent)) {
@@ -229,7 +229,7 @@ public class FileViewer implements Runnable {
 		file.moveToTrashNow();
 	}
 	
-	private boolean checkProgramAssociation() {
+	private boolean checkProgramAssociation() throws ItemException {
 		Name name = file.getNameObject();
 		// Only kind 1 with an association asks the user, and the user's answer decides whether run
 		// continues. Everything else proceeds.

@@ -42,7 +42,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     return this;
   }
 
-  public String getNameString() {
+  public String getNameString() throws ItemException {
     return getFileName().getName();
   }
 
@@ -371,7 +371,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     }
   }
 
-  public RootName getFileName() {
+  public RootName getFileName() throws ItemException {
     return getAbstractNode().getResolvedRef();
   }
 
@@ -979,7 +979,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
    * @throws PurchaseException
    */
   public void copyInto(AbstractItemNode srcFileNode, Name newName, CommitStage committer)
-      throws PurchaseException, InterruptedException, TaskAbortException {
+      throws PurchaseException, InterruptedException, TaskAbortException, ItemException {
     Transaction2 remoteOp =
         new RenameItemOp(srcFileNode.getOwnerKey(), srcFileNode.getKey(), getAbstractNode().getKey(),
             newName);
@@ -1087,7 +1087,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   }
 
   @Override
-  public Name getNameObject() {
+  public Name getNameObject() throws ItemException {
     return getFileName();
   }
 

@@ -32,4 +32,9 @@ public interface FolderAccess {
 	 * The key that signs notices sent in this folder's name.
 	 */
 	Signature getDefaultKey() throws ElementException;
+
+	/**
+	 * The keys of the children, deleted ones left out.
+	 */
+	java.util.ArrayList getChildren();
 }

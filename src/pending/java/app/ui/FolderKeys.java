@@ -463,6 +463,11 @@ public class FolderKeys extends AccessContext {
     }
 
     @Override
+    public boolean isWatched() {
+        return true;
+    }
+
+    @Override
     public boolean isFolder() {
         // isPublic2 is always false here, so this is true exactly when a password is set.
         if (isPublic2() ||

@@ -48,7 +48,7 @@ public enum FolderType {
    * Maps a shown path to a store path. A MY_FILES first segment becomes the profile name, a
    * friends or groups prefix is dropped, and anything else is returned unchanged.
    */
-  public static Path resolve(UserRoot root, Path path) {
+  public static Path resolve(UserRoot root, Path path) throws ItemException {
 
     if(path.isRoot()) return path;
 

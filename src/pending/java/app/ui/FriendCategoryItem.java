@@ -69,7 +69,7 @@ class FriendCategoryItem extends Action2 {
         }
     }
 
-    private String buildMessage(Selection selection, int count, boolean removeRight, String listName) throws CacheException {
+    private String buildMessage(Selection selection, int count, boolean removeRight, String listName) throws CacheException, ItemException {
         // Single texts name the first selected entry, while plural texts use the selection's item
         // count rather than count.
         assert count > 0;

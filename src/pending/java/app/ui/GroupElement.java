@@ -1013,4 +1013,9 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	public LinkedFolder copyFolder() {
 		return copyElement();
 	}
+
+	@Override
+	public ArrayList getChildren() {
+		return new ArrayList(getChildren(true));
+	}
 }

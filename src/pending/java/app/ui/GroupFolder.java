@@ -776,7 +776,7 @@ public class GroupFolder extends SecuredEntry
         // Only old groups have a members folder; every caller reaches this from an old-group
         // branch.
         if (!isNewGroup()) {
-            ElementKey listId = getGroup().getMembersFolderId();
+            ElementKey listId = getGroup().getOwnerName();
             return (FolderNode)ItemManager.getInstance().
                 getItemRefForParent(getOwnerKey(), listId);
         }

@@ -46,7 +46,7 @@ class GroupMemberFolder extends FileGroup
     }
 
     @Override
-    public FolderSource getFileItem()
+    public FolderSource getFileItem() throws ItemException
     {
         return new GroupMembersPage(group, member.getKey(), 0,
             member.getPageList().getPrimaryCount());

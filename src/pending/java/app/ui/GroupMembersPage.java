@@ -18,7 +18,7 @@ public class GroupMembersPage extends LiveView implements ViewState2, ContainerP
 	/*
 	 * This is a convenience constructor for already having an ElementKey and member source
 	 */
-	public GroupMembersPage(GroupFolder src, ElementKey filt, int pageNo, int total) {
+	public GroupMembersPage(GroupFolder src, ElementKey filt, int pageNo, int total) throws ItemException {
 		this(src, src.getNameString() + " - " + src.getMember(filt).getName(), filt, pageNo, total, true);
 	}
 

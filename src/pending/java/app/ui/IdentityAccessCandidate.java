@@ -29,7 +29,7 @@ public class IdentityAccessCandidate extends AccessCandidate implements ResultCa
 			try {
 				ItemList inheritances = ItemManager.getRootStore().getRelations().getInheritances();
 				
-				return inheritances.getEntry(identity.getKey()).inherits(inheritances.getGroup(other.target.getKey()));
+				return inheritances.findEntry(identity.getKey()).isBitSet(inheritances.getGroup(other.target.getKey()));
 			}
 			catch (ItemException e) {
 				return false;

@@ -28,7 +28,7 @@ public class InviteToGroupFacade extends DialogFacade {
     /**
      * friends must hold RemoteUser objects; their display names are joined with commas.
      */
-    public InviteToGroupFacade(GroupFolder group, ArrayList friends) {
+    public InviteToGroupFacade(GroupFolder group, ArrayList friends) throws ItemException {
         super(new FooterPane(Messages2.getString("InviteToGroupDialogFacade.2"), Messages2.getString("InviteToGroupDialogFacade.3"))); //$NON-NLS-1$ //$NON-NLS-2$
         groupName = group.getNameString();
         this.group = group;

@@ -148,7 +148,7 @@ public abstract class Item implements Cloneable {
 		return false;
 	}
 
-	public abstract ExtendedRecord2 createLink(ElementKey ownerKey, ElementKey linkKey);
+	public abstract ExtendedRecord2 createLink(ElementKey ownerKey, ElementKey linkKey) throws ItemException;
 
 	public static DirectLink[] filterLinks(Item[] items) {
 		// Sized by a first counting pass so there are no trailing nulls. The assert checks that

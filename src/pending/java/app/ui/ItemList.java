@@ -4,6 +4,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * The access state of a chat room (ChatRoom.getState): the room's key records, one per section,
@@ -103,6 +104,60 @@ public class ItemList {
 			}
 		}
 		return members;
+	}
+
+	/** The index of the section with the given key (the bit its members' entries set), -1 when none has it. */
+	public synchronized int getGroup(ElementKey section) {
+		for (int i = 0; i < records.length; i++) {
+			if (records[i].getKey().equals(section))
+				return i;
+		}
+		return -1;
+	}
+
+	/**
+	 * Enters a linked contact as a member and returns the offer to send to its target: the
+	 * contact's owner wants the target, with the remark and the offered key, without a start
+	 * limit. A known contact keeps the entry it has; a new one (or a known one without an entry)
+	 * gets a fresh entry in the owner's own section, marked default when defaultAccess is set.
+	 */
+	public synchronized ScheduledOffer schedule(LinkedContact contact, String remark, ElementKey offerKey,
+			boolean known, boolean defaultAccess) {
+		if (!known || !entries.containsKey(contact.getTarget())) {
+			entries.put(contact.getTarget(), new AclEntry2(contact, defaultAccess));
+		}
+		return new ScheduledOffer(null, contact.getOwnerKey(), contact.getTarget(), remark, offerKey);
+	}
+
+	/**
+	 * Takes the contact another user keeps for the owner (its answer to an offer) as the secondary
+	 * record of that user's entry, so the owner can read it (LinkedContact.keyFrom), and returns
+	 * the owner's confirmation of the link, referring to the owner's own contact for that user.
+	 */
+	public synchronized Relation resolve(ElementKey owner, LinkedContact contact) {
+		ElementKey other = contact.getOwnerKey();
+		AclEntry2 entry = entries.get(other);
+		if (entry != null) {
+			entries.put(other, entry.withSecondary(contact.toEvent()));
+		}
+		return new Relation(owner, entry == null ? null : entry.getPrimaryId(), other, null, RelationState.CONFIRMED);
+	}
+
+	/**
+	 * Drops section index, once no member is left in it (BulkMessage): its record goes and every
+	 * entry loses the section's bit, so the later sections move down by one. The owner's own
+	 * section 0 stays.
+	 */
+	public synchronized void scheduleSync(int index) {
+		if (index <= 0 || index >= records.length)
+			return;
+		KeyedRecord[] shrunk = new KeyedRecord[records.length - 1];
+		System.arraycopy(records, 0, shrunk, 0, index);
+		System.arraycopy(records, index + 1, shrunk, index, records.length - index - 1);
+		records = shrunk;
+		for (Map.Entry<ElementKey, AclEntry2> e : entries.entrySet()) {
+			e.setValue(e.getValue().withoutIndex(index));
+		}
 	}
 
 	/** A copy whose entries can change without changing this state's. */

@@ -360,7 +360,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     }
 
     public PublicKey getRoot() {
-        return this.getTreeContext().getRootContext().getRoot();
+        return this.getTreeContext().getLinkInfo().getRecipient();
     }
 
     /**

@@ -61,7 +61,7 @@ public class Link4 extends Item {
 	}
 
 	@Override
-	public ExtendedRecord2 createLink(ElementKey ownerKey, ElementKey linkKey) {
+	public ExtendedRecord2 createLink(ElementKey ownerKey, ElementKey linkKey) throws ItemException {
 		return new ExtendedRecord2(linkKey, resolveNode().getNameObject(), ownerKey, getLink());
 	}
 

@@ -128,7 +128,7 @@ public class LinkFolderHandler extends BaseVisitor {
         if (linkedId == null) {
             final LinkedContact link = new LinkedContact(chatRoom.getOwnerKey(), targetFolder, chatRoom.getSelfEndpoint(), keyHolder, chatRoom.getRegistry());
             target.addExtra(link);
-            return chatRoom.getPoster().post(link, text, sharedId, false, added);
+            return chatRoom.getState().schedule(link, text, sharedId, false, added);
         }
 
         final LinkedContact link = (LinkedContact) target.resolve(new KeyPair(chatRoom.getOwnerKey(), linkedId));
@@ -136,6 +136,6 @@ public class LinkFolderHandler extends BaseVisitor {
             link.initResolver(keyHolder, chatRoom.getSelfEndpoint());
             chatRoom.getIndex().update(chatRoom.getOwnerKey(), link.getKey());
         }
-        return chatRoom.getPoster().post(link, text, sharedId == null ? linkedId : sharedId, true, false);
+        return chatRoom.getState().schedule(link, text, sharedId == null ? linkedId : sharedId, true, false);
     }
 }

@@ -87,6 +87,11 @@ public class LinkedFileNode extends AccessContext {
     }
 
     @Override
+    public boolean isWatched() {
+        return linkInfo != null;
+    }
+
+    @Override
     public void clearLinks() {
         // fileLink is kept, so the file stays reachable from its folder.
         this.ownerLink = null;

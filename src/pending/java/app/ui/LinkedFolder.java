@@ -131,13 +131,6 @@ public class LinkedFolder extends AbstractNode {
     }
 
     /**
-     * The keys of the children, deleted ones left out.
-     */
-    public java.util.ArrayList getChildren() {
-        return new java.util.ArrayList(getChildren(true));
-    }
-
-    /**
      * Unlocks the folder with the key its parent hands down, if it is not readable yet.
      */
     public void tryUnlock() throws NotLoggedInException, ElementSecurityException {

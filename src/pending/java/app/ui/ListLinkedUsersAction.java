@@ -18,7 +18,7 @@ class ListLinkedUsersAction extends Action2 {
 
     /** {@inheritDoc} */
     @Override
-    protected void doAction(final Selection selected, final int selFlags) {
+    protected void doAction(final Selection selected, final int selFlags) throws ItemException {
         // Each linked key pair is resolved and its entry loaded. Every resolved element is cast to
         // SecuredEntry.
         final Collection kl = user.getLinkedUsers();

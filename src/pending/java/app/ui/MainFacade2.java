@@ -77,7 +77,7 @@ public class MainFacade2 extends WizardStep {
 			}
 			exception = null;
 			results = found;
-		} catch (RuntimeException e) {
+		} catch (RuntimeException | ItemException e) {
 			exception = e;
 		}
 		refresh4();

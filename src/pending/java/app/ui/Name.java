@@ -373,7 +373,7 @@ public class Name implements Comparable {
         return (dotPos < 1) ? "" : name.substring(dotPos);
     }
 
-    public String getExtension() throws ItemException {
+    public String getExtension() {
         final int dotPos = name.lastIndexOf('.');
         return (dotPos < 1) ? "" : name.substring(dotPos + 1);
     }
@@ -478,7 +478,7 @@ public class Name implements Comparable {
         return name;
     }
 
-    public boolean hasExtension() throws ItemException {
+    public boolean hasExtension() {
         return name.lastIndexOf('.') > 0;
     }
 
@@ -492,7 +492,7 @@ public class Name implements Comparable {
         return Formatter.truncate(name, 32);
     }
 
-    public String getPrettyNameWidth(final int width) throws ItemException {
+    public String getPrettyNameWidth(final int width) {
         return Formatter.truncate(name, width);
     }
 

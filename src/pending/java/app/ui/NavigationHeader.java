@@ -110,7 +110,7 @@ public class NavigationHeader extends Composite implements QuotaListener, Refres
         // Zero stands for "no quota"; it also stays 0 when the lookup throws ItemException.
         long mainQuota = 0L;
         try {
-            mainQuota = ((DeviceQuota) cloudBox.getQuotaInfo().getValue()).getExpiryTime();
+            mainQuota = ((DeviceQuota) cloudBox.getQuotaInfo().getValue()).getLargestItemSize();
         } catch (ItemException e) {
             // quota unavailable
         }

@@ -39,7 +39,7 @@ public class Notification2 {
 		}
 
 		try {
-			return Services2.getConfig().getSession().getPreferences()
+			return Services2.getConfig().getSession().getSession().getNotificationSettings()
 					.isNotificationsEnabled();
 		} catch (NotLoggedInException e) {
 			// No session preference can be read here, so notifications are treated as enabled.

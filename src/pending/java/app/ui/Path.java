@@ -156,7 +156,7 @@ public final class Path extends TypedRecord2 {
     /**
      * The leaf name fitted for display, for titles that name the item.
      */
-    public String getShortName() throws ItemException {
+    public String getShortName() {
         return getLeafName().getPrettyName();
     }
 

@@ -303,7 +303,7 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
    * Builds the chain of parent folders above the node, e.g. "/A/B" on Unix for parents A and B. It
    * stops before a CloudBox, RemovableSyncFolder or RootNode and leaves out the node's own name.
    */
-  public static String pathOf(AbstractItemNode node) {
+  public static String pathOf(AbstractItemNode node) throws ItemException {
     StringBuilder p = new StringBuilder();
     Folder2 parent = node.getAccessInfo();
     while (parent != null && !(parent instanceof CloudBox) && !(parent instanceof RemovableSyncFolder) && !(parent instanceof UserRoot)) {

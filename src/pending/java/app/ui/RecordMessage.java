@@ -57,6 +57,32 @@ public class RecordMessage extends TypedRecord2 implements Cloneable {
       this.flags = SystemUtil.adjustBits(this.flags, (byte)4, !visible);
    }
 
+   /**
+    * Bit 2 set means names are shown in full, with their extension (AbstractItemNode.getDisplayName
+    * gets true), also when a name is edited.
+    */
+   public boolean isFullNames() {
+      return SystemUtil.containsBits(this.flags, (byte)2);
+   }
+
+   /**
+    * Bit 8 set means private mode: sharing is off, and hidden items that are not shared are left
+    * out of lists (PrivacyFilter).
+    */
+   public boolean isSharingEnabled() {
+      return !SystemUtil.containsBits(this.flags, (byte)8);
+   }
+
+   /** Bit 16 set means a user's friends section is not shown. */
+   public boolean canViewFriends() {
+      return !SystemUtil.containsBits(this.flags, (byte)16);
+   }
+
+   /** Bit 32 set means a user's groups section is not shown. */
+   public boolean canViewGroups() {
+      return !SystemUtil.containsBits(this.flags, (byte)32);
+   }
+
    public void setMetadata(Subscription2 metadata) {
       this.metadata = metadata;
    }

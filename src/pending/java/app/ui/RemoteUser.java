@@ -52,7 +52,7 @@ public class RemoteUser extends SecuredEntry {
     }
   }
   
-  public SafeName getProfileName() {
+  public SafeName getProfileName() throws ItemException {
     return getUser().getAccount();
   }
   
@@ -68,7 +68,7 @@ public class RemoteUser extends SecuredEntry {
    * With a user name the result is "name (base)", e.g. "x (y)". Without one it is the base display
    * name alone.
    */
-  public String getDisplayName(boolean justText) {
+  public String getDisplayName(boolean justText) throws ItemException {
     SafeName wrappedId = getUserName();
     String ret = super.getDisplayName(justText);
     
@@ -545,7 +545,7 @@ public class RemoteUser extends SecuredEntry {
     return getUser().getMemberIds();
   }
   
-  public String getPath() {
+  public String getPath() throws ItemException {
     // Path is the referral URL followed by the hashed profile name.
     return new StringBuilder().append(AppUrls.referralUrl()).append(new HashedName(getProfileName())).toString();
   }
@@ -554,7 +554,7 @@ public class RemoteUser extends SecuredEntry {
     return getUser();
   }
   
-  public RootName getFileName() {
+  public RootName getFileName() throws ItemException {
     return getProfileName();
   }
 

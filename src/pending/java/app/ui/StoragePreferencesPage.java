@@ -22,12 +22,12 @@ public class StoragePreferencesPage extends PreferencesPage implements Selection
 	private volatile boolean redeeming;
 	private volatile ErrorEvent error;
 
-	public StoragePreferencesPage(PreferencesFacade preferences) {
+	public StoragePreferencesPage(PreferencesFacade preferences) throws ItemException {
 		this.preferences = preferences;
 		this.storage = readStorage();
 	}
 
-	private static QuotaInfo readStorage() {
+	private static QuotaInfo readStorage() throws ItemException {
 		return (QuotaInfo) ItemManager.getCurrentRoot().getAccessControl().getQuota();
 	}
 
@@ -78,7 +78,7 @@ public class StoragePreferencesPage extends PreferencesPage implements Selection
 		try {
 			App.getInstance().getGroupService().redeemCode(ItemManager.getCurrentRoot().getKey(), code);
 			storage = readStorage();
-		} catch (final IOException e) {
+		} catch (final IOException | ItemException e) {
 			error = new ErrorEvent(Messages2.getString("StoragePreferencesPage.redeemError", code), e); //$NON-NLS-1$
 		} catch (final EnterpriseUserException e) {
 			error = new ErrorEvent(Messages2.getString("StoragePreferencesPage.redeemError", code), e); //$NON-NLS-1$

@@ -75,6 +75,16 @@ public class Subscription2 extends TypedRecord2 {
 		return groupsFilesRule;
 	}
 
+	/**
+	 * Whether anything is reported at all: one of the comment switches is on, or one of the rules
+	 * lets some friends or groups through.
+	 */
+	public boolean isNotificationsEnabled() {
+		return myFilesComments || answerComments || friendsCommentsRule.isRestricted()
+				|| groupsCommentsRule.isRestricted() || friendsFilesRule.isRestricted()
+				|| groupsFilesRule.isRestricted();
+	}
+
 	private static ItemAccessRule readRule(ByteBuffer buffer) {
 		return (ItemAccessRule) TypedRecord2.deserializeAny(buffer);
 	}

@@ -26,7 +26,7 @@ public class SummaryModel extends WizardStep {
 			for (Iterator iter = controller.getSelection().iterator(); iter.hasNext();) {
 				names.append('\n').append(((SecuredEntry) iter.next()).getNameString());
 			}
-		} catch (RuntimeException e) {
+		} catch (RuntimeException | ItemException e) {
 			throw new ErrorEvent(e);
 		}
 		return Messages2.getString("FindGroups.Summary", names.toString()); //$NON-NLS-1$

@@ -146,6 +146,23 @@ public class SyncElement {
 		notifyEvent(element, EventType.GENERAL, null);
 	}
 
+	/**
+	 * Why the element can't be had: the failure its fetch from the store gives (denied, deleted,
+	 * not found), or null when it is cached or loads.
+	 */
+	public ElementException getError() {
+		Resolver resolver = getResolver();
+		if (ref == null || resolver.getCached(ref) != null) {
+			return null;
+		}
+		try {
+			resolver.load(matcher, ref);
+			return null;
+		} catch (ElementException e) {
+			return e;
+		}
+	}
+
 	public AbstractItemNode getRootItem() {
 		return null;
 	}

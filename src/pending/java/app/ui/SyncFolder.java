@@ -433,7 +433,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 	/**
 	 * The location's root is the remote folder.
 	 */
-	public RemoteFolder getRoot() {
+	public RemoteFolder getRoot() throws ItemException {
 		return getRemoteFolder();
 	}
 
@@ -506,9 +506,13 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 	}
 
 	public boolean isDeleted() {
+		try {
 		if (isReady() && getRemoteFolder().getStatus() != null
 				&& getRemoteFolder().getStatus().isRoot()) {
 			return true;
+		}
+		} catch (ItemException e) {
+			return e.isDeleted();
 		}
 		return false;
 	}

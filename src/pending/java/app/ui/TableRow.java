@@ -29,13 +29,18 @@ public class TableRow {
 	}
 
 	public String getText(int column) {
-		switch (column) {
-		case 1:
-			return entry.getDisplayName();
-		case 2:
-			return entry.getNameString();
-		default:
-			return "";
+		try {
+			switch (column) {
+			case 1:
+				return entry.getDisplayName();
+			case 2:
+				return entry.getNameString();
+			default:
+				return "";
+			}
+		} catch (ItemException e) {
+			// placeholder shown when the name cannot be read, as AbstractItemNode.getNameText does
+			return "...";
 		}
 	}
 

@@ -28,7 +28,7 @@ class TradeCommand extends ShellCommand {
 				stream.println(Messages2.getString("TradeProperties.quotaWarning"));
 			else {
 				ElementKey key = ItemManager.getCurrentRoot().getKey();
-				DataApplication.currentNetwork().getConfig().setTradingKey(key);
+				Settings2.get().getWriter().getTradingSettings().setOwnerKey(key);
 				stream.println("This computer is not earning storage for you");
 			}
 		} catch (ItemException e) {

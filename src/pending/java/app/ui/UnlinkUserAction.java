@@ -18,7 +18,7 @@ class UnlinkUserAction extends Action2 {
 
     /** {@inheritDoc} */
     @Override
-    protected void doAction(final Selection selected, final int selFlags) throws TaskAbortException, ErrorEvent {
+    protected void doAction(final Selection selected, final int selFlags) throws TaskAbortException, ErrorEvent, ItemException {
         // Username typed by the user, compared exactly against each linked entry's name string.
         final String s = ServiceLocator.getUi().promptInput(getShell2(), new TextInputDialog("Unlink User", "Enter the username of the user to unlink"));
         final Collection kl = user.getLinkedUsers();

@@ -23,6 +23,14 @@ public class UserCache {
 		return name == null ? null : accounts.get(name);
 	}
 
+	/**
+	 * Keeps a project whose settings changed as the known account of its name, so a later login
+	 * under that name (LoginHandler) starts from the changed copy.
+	 */
+	public void markChanged(Project account) {
+		register(account);
+	}
+
 	public void remove(String name) {
 		accounts.remove(name);
 	}

@@ -292,7 +292,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   @Override
   public ArrayList getChildren() {
     // Only the logged-in user gets its own children.
-    return Services2.getConfig().getUserId().equals(key()) ? super.getChildren() : null;
+    return Services2.getConfig().getUserId().equals(key()) ? new ArrayList(super.getChildren(true)) : null;
   }
 
   @Override

@@ -43,6 +43,11 @@ public class UserManager {
         return new GroupCreator(taskQueue, users);
     }
 
+    /** The known accounts; a project whose settings changed is kept there (Project.notifyChanged). */
+    public UserCache getChangeTracker() {
+        return users;
+    }
+
     public Project getCurrentUser() throws NotLoggedInException {
         return session.getSession();
     }

@@ -40,7 +40,7 @@ public class UserSelectionPage extends ContactSelectionPage {
 	@Override
 	public FooterPane createFooter() {
 		FooterPane foot = super.createFooter();
-		foot.setDetails( AppUrls.userSelectionUrl() );
+		foot.setDetails( AppUrls.defaultFaqUrl() );
 		return foot;
 	}
 
@@ -120,7 +120,7 @@ public class UserSelectionPage extends ContactSelectionPage {
 	 */
 	@Override
 	public void fillEntryLists( List li, List li2, SecuredEntry topic ) {
-		Collection contacts = ItemManager.getDefault().getEntities();
+		Collection contacts = ItemManager.getRootStore().getContacts();
 		
 		LinkedContact folder = null;
 		for( Iterator i = contacts.iterator(); i.hasNext(); ) {

@@ -13,12 +13,12 @@ class ViewPartAdapter implements Page {
 	}
 
 	/**
-	 * Resets the viewer, then moves focus to the tree. Each step is skipped when that part is
+	 * Reloads the viewer's side pane, then moves focus to the tree. Each step is skipped when that part is
 	 * null.
 	 */
 	public void reset() {
 		if (window.viewer != null) {
-			window.viewer.resetState();
+			window.viewer.updateView();
 		}
 		if (window.tree != null) {
 			window.tree.setFocus();

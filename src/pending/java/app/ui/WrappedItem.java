@@ -141,7 +141,7 @@ public class WrappedItem extends Item {
 	}
 
 	@Override
-	public ExtendedRecord2 createLink(ElementKey ownerKey, ElementKey linkKey) {
+	public ExtendedRecord2 createLink(ElementKey ownerKey, ElementKey linkKey) throws ItemException {
 		Name folder = resolveNode().getNameObject();
 		return new ExtendedRecord2(linkKey, folder, ownerKey, resolveNode().getTypeInfo());
 	}

@@ -33,6 +33,8 @@ import com.lanladex.loader2.service.IApplicationInfo;
 import com.lanladex.loader2.service.IUpdater;
 import com.lanladex.platform.Lanladex;
 
+import org.slf4j.LoggerFactory;
+
 public class Loader2 implements IApplicationInfo {
 
 	private final File base;
@@ -78,6 +80,8 @@ public class Loader2 implements IApplicationInfo {
 			}
 		}
 
+		// Logging is set up once before the command thread can log; launch then configures it.
+		LoggerFactory.getILoggerFactory();
 		Lanladex app = new Lanladex();
 		// Later command lines come on standard input, one a line, while launch runs the program.
 		Thread commands = new Thread(() -> {

@@ -32,11 +32,11 @@ public class Connection {
 	private static FlowListener listener;
 	private long lastReceived;
 
-	public Connection(PacketReader reader, PacketWriter writer, final PortConstants transport) throws QuickRetryException {
+	public Connection(PacketReader reader, PacketWriter writer, final PortConstants transport) throws QuickRetryException, IOException {
 		this(reader, writer, null, transport);
 	}
 
-	protected Connection(PacketReader reader, PacketWriter writer, ProxySettings proxySettings, final PortConstants transport) {
+	protected Connection(PacketReader reader, PacketWriter writer, ProxySettings proxySettings, final PortConstants transport) throws IOException {
 		this.reader = reader;
 		this.writer = writer;
 		encrypted = false;
