@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Writes src/main/resources/LanladexMessages.properties, the English bundle that Messages2 loads:
-one line per key that the code passes as a string literal to Messages2.getString, getLocalized,
+one line per key that the code passes as a string literal to Messages2.getString (also when
+imported statically), getLocalized,
 formatLocalized, resolve or getStringOrKey. The text only names the key ("LoginDialog.title" ->
 "Login dialog title"); where the call passes arguments it ends in ": {0}, {1}", and an argument
 made with Messages2.createLink becomes "<a {n}>...</a>". Keys built at run time are listed at the
@@ -30,14 +31,20 @@ def split_args(s, i):
 
 # keys the code builds at run time from a literal prefix and a known set of suffixes
 # (LocaleUtil.getDisplayName: an empty text makes it show the JDK's name of the language)
-DYNAMIC = {'language.en': None, 'language.de': None}
+# (Action2.translateKey: "Accel." + the lowercased name of a modifier in a shortcut; a string value
+# is the text itself)
+DYNAMIC = {'language.en': None, 'language.de': None, 'Accel.shift': 'Shift'}
 
 info = {}
 for d, _, fs in os.walk(os.path.join(root, 'src')):
     for f in fs:
         if not f.endswith('.java'): continue
         s = open(os.path.join(d, f), encoding='utf-8', errors='replace').read()
-        for m in calls.finditer(s):
+        # a file that imports getString statically calls it without the class name
+        found = list(calls.finditer(s))
+        if 'import static app.ui.Messages2.getString;' in s:
+            found += list(re.finditer(r'(?<![\w.])(getString)\s*\(', s))
+        for m in found:
             args = split_args(s, m.end())
             if not args or not args[0]: continue
             k = args[0]
@@ -66,6 +73,7 @@ def words(part):
 
 def text(k, kinds):
     if kinds is None: return ''
+    if isinstance(kinds, str): return kinds
     ws = [w for p in k.split('.') for w in words(p)]
     t = ' '.join(w if (w.isupper() and len(w) > 1) else w.lower() for w in ws).strip() or k
     t = t[0].upper() + t[1:]

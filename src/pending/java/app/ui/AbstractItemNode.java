@@ -300,7 +300,7 @@ public abstract class AbstractItemNode extends SyncElement {
    *
    * @return the BackupConfig object
    */
-  public BackupConfig getBackupConfig() throws InterruptedException, ElementException, ItemException {
+  public BackupConfig getBackupConfig() throws ItemException {
     return getAccessInfo().getBackupConfig();
   }
 
@@ -633,6 +633,23 @@ public abstract class AbstractItemNode extends SyncElement {
   }
 
   /**
+   * Whether the element is not at hand: not in the cache, or with fetch set, not to be had from
+   * the store either.
+   */
+  public boolean isUnresolved(boolean fetch) {
+    try {
+      if (fetch) {
+        loadEntry(0);
+      } else {
+        getResolver().loadCached(getRef());
+      }
+      return false;
+    } catch (ElementException e) {
+      return true;
+    }
+  }
+
+  /**
    * Check if the item is locked
    *
    * @return true if the item is locked
@@ -651,6 +668,42 @@ public abstract class AbstractItemNode extends SyncElement {
 
   public boolean canEdit() {
     return true;
+  }
+
+  /**
+   * Whether the content can be fetched: the node's key is at hand and the user may view it.
+   */
+  public boolean canDownload() throws ItemException {
+    return isReadable() && canView();
+  }
+
+  /**
+   * Whether a failed open may just be tried again: a download of the item is under way (or, with
+   * uploads set, an upload), after which it can be opened.
+   */
+  public boolean canRetry(boolean uploads) throws ItemException {
+    return isDownloading() || (uploads && isUploading());
+  }
+
+  /**
+   * Whether the owner's account has a paid purchase (in the quota its items count against).
+   */
+  public boolean isPremium() throws ItemException {
+    for (Object purchase : getSecuredEntry().getAccessControl().getQuota().getItemsCopy()) {
+      if (((Purchase) purchase).isPaid()) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Whether no edit of the item waits for its transaction: a file with a pending version is not
+   * committed yet; other items always are.
+   */
+  public boolean isCommitted() {
+    ItemNode node = getItemNode();
+    return !(node instanceof FileElement) || ((FileElement) node).getPendingVersion() == null;
   }
 
   /**
@@ -855,7 +908,7 @@ public abstract class AbstractItemNode extends SyncElement {
   }
 
   /** The element's version stamp (what stamp entries carry for it). */
-  public int getVersionNumber() throws ItemException, ElementException, InterruptedException {
+  public int getVersionNumber() throws ItemException {
     return getItemNode().version();
   }
 
@@ -1229,7 +1282,7 @@ public abstract class AbstractItemNode extends SyncElement {
    * The entry of the folder tree this item lies in (a user's or a group's root): the owner of the
    * tree, where getOwnerFolder is the item's creator.
    */
-  public SecuredEntry getSecuredEntry() {
+  public SecuredEntry getSecuredEntry() throws ItemException {
     return (SecuredEntry) ItemManager.getInstance().getItemRef(new KeyPair(getOwnerKey()));
   }
 
@@ -1276,7 +1329,7 @@ public abstract class AbstractItemNode extends SyncElement {
     return restriction != null && restriction.getKeyValue().equals(equivalent);
   }
 
-  public Request getRestriction() {
+  public Request getRestriction() throws ItemException {
     if (isSpecial()) {
       // Special items get a synthetic restriction instead of the node's.
       return new Request(ElementKey.SPECIAL_KEY, (byte) 1, true, true);

@@ -515,7 +515,7 @@ public abstract class AbstractSyncTask {
     }
 
     // walks up from the node to the root folder and joins the names
-    public String buildPath(AbstractItemNode node) {
+    public String buildPath(AbstractItemNode node) throws ItemException {
         String path = null;
         List<AbstractItemNode> nodes = new ArrayList<AbstractItemNode>();
         RemoteFolder rootFolder = getRootFolder();

@@ -11,7 +11,7 @@ public class AddToFriendsAction extends StatefulAction {
     }
 
     @Override
-    protected void doAction(Selection selection, int flags) throws ItemException {
+    protected void doAction(Selection selection, int flags) throws ItemException, AccessDeniedException {
         RemoteUser targetUser = getTargetUser();
         AddFriendDialogFacade facade = new AddFriendDialogFacade(getMainFacade(), targetUser);
         ServiceLocator.getUi().showAction(((BrowserWindow) getMainFacade().getListener()).getControl().getShell(),

@@ -92,7 +92,7 @@ public class AllFriendsElement extends SecurableItem {
 	return null;
     }
 
-    public Collection getMembers() {
+    public Collection getMembers() throws NotLoggedInException {
 	return getChatRoom().getMemberIds();
     }
 

@@ -19,8 +19,8 @@ public class CategoryNode extends TreeNode2 {
 	 * @param index the position among the categories
 	 * @param user the signed-in user, null if it cannot be read
 	 */
-	public CategoryNode(Object view, AbstractItemNode folder, Perspective category, Tree tree, int index, RemoteUser user) {
-		super(tree, index, folder, category);
+	public CategoryNode(ItemModel view, AbstractItemNode folder, Perspective category, Tree tree, int index, RemoteUser user) {
+		super(view, tree, index, folder, category);
 		this.view = view;
 		this.user = user;
 	}
@@ -28,6 +28,14 @@ public class CategoryNode extends TreeNode2 {
 	@Override
 	protected String getLabel() {
 		return getCategory() == null ? super.getLabel() : getCategory().getName();
+	}
+
+	/**
+	 * The category's icon.
+	 */
+	@Override
+	protected CellValue createContents() throws ItemException {
+		return getCategory() == null ? super.createContents() : FileIcons.getPerspectiveIcon(getCategory());
 	}
 
 	public Object getView() {

@@ -737,8 +737,16 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         return findInvite(currentUser) != null || getMember(currentUser) != null;
     }
 
+    /**
+     * The quota of the account this room belongs to: the access control of its owner's root node,
+     * as the storage pages read it (StoragePreferencesPage, ShowQuotaCommand).
+     */
+    public Quota getIndexInfo() {
+        return ((SecuredEntry) ItemManager.getInstance().getItemRef(new KeyPair(getOwnerKey()))).getAccessControl().getQuota();
+    }
+
     public boolean checkPermissions(ElementKey[] perms) {
-        return (Services2.getManager().getPermissions().check(this, perms));
+        return (Services2.getManager().getSharingState().canAccess(this, perms));
     }
 
     private EntryMap roles;

@@ -37,8 +37,8 @@ public class CleanupChecker extends Thread {
         staleFolder = (RecycleBin2) ((Item) syncDelChildren.get(0)).resolveNode();
         cleanupPlan = new CloudCleanup(syncFolder, staleFolder);
         keepSet = cleanupPlan.findDeletableIds(false);
-        removeSet = syncFolder.getMembers();
-        // This removes the kept ids in place from the set getMembers returned.
+        removeSet = syncFolder.getLocalIds();
+        // This removes the kept ids in place from the set getLocalIds returned (the folder's own kept ids).
         removeSet.removeAll(keepSet);
       } else if (rootChildren.size() == 0) {
         success = true; //empty, nothing to clean

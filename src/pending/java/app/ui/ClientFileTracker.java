@@ -43,4 +43,19 @@ public class ClientFileTracker {
 	public MessageSender3 getNodeRequester() {
 		return sender;
 	}
+
+	/**
+	 * Commits the changes of content's fragment list to the tracker, signed by this machine, and
+	 * waits for the reply. The tracker knows the list by the content key; the permissions the list
+	 * was opened with (openFor) are not sent again.
+	 *
+	 * @return the flag of the tracker's reply
+	 */
+	public boolean update(TreeContent content, KeyPair[] permissions, ListUpdate changes)
+			throws ChainedIOException, InterruptedException {
+		SwitchRelay relay = new SwitchRelay();
+		sender.sendSwitchMessage(relay, content.getKey(), changes,
+				DataApplication.currentNetwork().getConfig().getSession().newContext());
+		return Boolean.TRUE.equals(relay.awaitResult());
+	}
 }

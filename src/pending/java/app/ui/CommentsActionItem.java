@@ -22,9 +22,13 @@ public class CommentsActionItem extends BarItem {
 	}
 
 	public void run() {
-		AbstractItemNode entity = viewItem.getEntity();
-		if (entity != null) {
-			comments.setItem(entity, true);
+		try {
+			AbstractItemNode entity = viewItem.getEntity();
+			if (entity != null) {
+				comments.setItem(entity, true);
+			}
+		} catch (ItemException e) {
+			((ItemModel) viewItem.getFacade()).getMainFacade().reportError(new ErrorEvent(e));
 		}
 	}
 

@@ -8,13 +8,13 @@ import java.nio.ByteBuffer;
  */
 public class ConfigMessage extends TypedRecord2 {
 	private AddressEntry target;
-	private Key settings;
+	private MachineId settings;
 	private boolean enabled;
 	private long sequence;
 	private double weight;
 	private int minHops, maxHops;
 	
-	public ConfigMessage(TransferSettings transferSettings, StorageQuota quota, Key accessKey, boolean isLocalEnabled, Address target, double weight) {
+	public ConfigMessage(TransferSettings transferSettings, StorageQuota quota, MachineId accessKey, boolean isLocalEnabled, Address target, double weight) {
 		super();
 		
 		assert accessKey != null;
@@ -74,7 +74,7 @@ public class ConfigMessage extends TypedRecord2 {
 				break;
 				
 			case -1443801150:
-				settings = Key.read(buffer);
+				settings = MachineId.read(buffer);
 				break;
 				
 			default:

@@ -171,6 +171,8 @@ public abstract class Contact {
         } catch (InvalidEmailException e) {
             throw new IllegalStateException(e);
         }
+        all.add(new LinkedInContact(""));
+        all.add(new FacebookContact(""));
         all.add(new XingAccount(""));
         all.add(new ContactKind1(""));
         all.add(new ContactKind2(""));
@@ -235,6 +237,8 @@ public abstract class Contact {
         }
         switch (type) {
         case 1: return new EmailContact(in);
+        case 2: return new LinkedInContact(in);
+        case 3: return new FacebookContact(in);
         case 6: return new XingAccount(in);
         case 7: return new ContactKind1(in);
         case 8: return new ContactKind2(in);

@@ -14,6 +14,15 @@ public class ContactList {
 		this.contacts = contacts.clone();
 	}
 
+	/**
+	 * The list a user record without one stands for: the user's e-mail address, which the record
+	 * keeps as the part before the @ and the part after it. Empty while either part is missing.
+	 */
+	public ContactList(String prefix, String suffix) {
+		this(prefix == null || suffix == null ? new Contact[0]
+				: new Contact[] { EmailContact.ofParts(prefix, suffix) });
+	}
+
 	public static ContactList read(ByteBuffer in) {
 		int count = Codec2.readCount(in);
 		Contact[] contacts = new Contact[count];

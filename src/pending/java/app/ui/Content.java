@@ -49,12 +49,12 @@ public abstract class Content {
 
 	public abstract void onRelease();
 
-	public final ReadStream read(KeyPair... pair) throws TransferFailedException, IOException, InterruptedException {
+	public final ReadStream read(KeyPair... pair) throws TransferFailedException, FileNotHereException, ChainedIOException, InterruptedException {
 		// The current clock value serves as the sequence number.
 		return readAt(Clock.now(), pair);
 	}
 
-	public abstract ReadStream readAt(long seqNr, KeyPair... pair);
+	public abstract ReadStream readAt(long seqNr, KeyPair... pair) throws TransferFailedException, FileNotHereException, ChainedIOException;
 
 	public abstract double getRatio();
 	

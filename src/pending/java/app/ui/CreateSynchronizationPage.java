@@ -191,7 +191,7 @@ public class CreateSynchronizationPage extends AbstractDialog<CreateSyncFacade> 
 		// Only a completed dialog with a selected node changes the context.
 		if (dialog.isCompleted() && dialog.getSelectedNode() != null) {
 			try {
-				getContext().setSelectedNode(dialog.getSelectedNode().getModel());
+				getContext().setSelectedNode(dialog.getSelectedNode().getFolder());
 			} catch (ItemException e) {
 				// the selection is ignored if the node cannot be read
 			}

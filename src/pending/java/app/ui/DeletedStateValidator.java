@@ -31,10 +31,10 @@ class DeletedStateValidator extends MembershipSelector {
     protected void readStatus(LinkedFolder parent)
             throws ItemNotTradableException, ItemNotOwnedException, ItemNotFreeException {
         checkDeletedState(parent);
-        // The folder's deleted state is checked first. Rights that are not allowed raise
+        // The folder's deleted state is checked first. Access rights that still hold a live folder key raise
         // ItemNotTradableException when expectDeleted is set, and a plain RuntimeException
         // otherwise.
-        if (!parent.getAccessRights().isAllowed()) {
+        if (!parent.getAccessRights().noPendingChildren()) {
             if (expectDeleted)
                 throw new ItemNotTradableException(parent.key());
             else

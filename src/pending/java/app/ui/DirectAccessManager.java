@@ -182,4 +182,33 @@ public class DirectAccessManager {
         }
         return true;
     }
+
+
+    /**
+     * Restarts the file-system integration (after an install that asks for it): the running one is
+     * stopped and start3 runs again. A failed start is shown to the user.
+     */
+    public void refresh() throws InterruptedException {
+        synchronized (this) {
+            if (directAccess != null)
+                directAccess.stop();
+            directAccess = null;
+            started = false;
+        }
+        try {
+            start3(false);
+        } catch (MacFuseException e) {
+            ServiceLocator.getUi().showError(new ErrorEvent(Messages2.getString("Error.DirectAccess.Initialize"), e));
+        } catch (ErrorEvent e) {
+            ServiceLocator.getUi().showError(e);
+        }
+    }
+
+    /**
+     * Opening with another application needs the item's path on the mounted volume (query) and
+     * the service that finds an application for a path.
+     */
+    public boolean supportsOpenWith() {
+        return isReady() && ServiceLocator.getService(UserDirectory.class) != null;
+    }
 }

@@ -82,7 +82,7 @@ public class DirectLink extends Link4 {
 
 	@Override
 	public boolean canEdit() throws ItemException {
-		// System keys are editable regardless of the parent's permissions.
+		// A link the current user made (EntryRecord.isSystemKey) is editable regardless of the parent's permissions.
 		if (EntryRecord.isSystemKey(getFileId()))
 			return true;
 

@@ -40,7 +40,7 @@ public class DownloadAction extends StatefulAction {
       // progress fills both the progress and dialog slots, and folder fills both target slots.
       new DownloadTask(this, progress, items, 
          folder, 
-         getMainFacade().getContentFacade().getFolderFacade(), progress, display, folder).start();
+         getMainFacade().getContentFacade().getTimeout(), progress, display, folder).start();
       // Each item goes into a subfolder named after its own folder inside the target, timestamped
       // syncTimestamp + 1.
       for(Item item: (List<Item>) items) {

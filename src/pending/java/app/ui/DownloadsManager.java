@@ -75,7 +75,7 @@ public class DownloadsManager extends AbstractTransferWindowFacade implements Do
             RecentItemFacade item = new RecentItemFacade(this, d);
             KeyPair entry = d.getKey();
             ManagedFile localItem = (ManagedFile)ItemManager.getInstance().getItemRef(entry);
-            if (localItem.getFileType() instanceof LocalFileType) {
+            if (localItem.getError() instanceof LocalFileType) {
                 downloadManager.remove(entry);
             } else {
                 recentItemsByKey.put(d.getKey(), item);
@@ -106,7 +106,7 @@ public class DownloadsManager extends AbstractTransferWindowFacade implements Do
             Map.Entry e = (Map.Entry)it.next();
             KeyPair key = (KeyPair)e.getKey();
             ManagedFile localItem = (ManagedFile)ItemManager.getInstance().getItemRef(key);
-            if (!(localItem.getFileType() instanceof LocalFileType)) {
+            if (!(localItem.getError() instanceof LocalFileType)) {
                 if (!itemsByKey.containsKey(key)) {
                     items.add((TransferItemFacade)e.getValue());
                 }

@@ -62,6 +62,13 @@ public class EmailContact extends Contact {
 		this.address = checkedAddress;
 	}
 
+	/**
+	 * The address made of its part before the @ and its part after it, as a user record keeps it.
+	 */
+	static EmailContact ofParts(String local, String domain) {
+		return new EmailContact(local + "@" + domain);
+	}
+
 	@Override
 	public String getProviderName() {
 		return Messages2.getString("Contact.provider.1");

@@ -105,7 +105,7 @@ public class EntryRecord implements Cloneable {
 	}
 
 	public static boolean isSystemKey(ElementKey key) {
-		return Services2.getConfig().getSystemKey().equals(key);
+		return Services2.getConfig().getUserId().equals(key);
 	}
 
 	public Object clone() {

@@ -48,16 +48,17 @@ public abstract class EntryRendererBase {
     /** The item (first) and the column or field (second) at the point, or null for none. */
     public abstract ObjectPair itemAt(int x, int y);
 
-    /** The stored item behind a tooltip item: the node itself, a row's entity or a tree node's. */
+    /** The stored item behind a tooltip item: the node itself or a row's entity (tree nodes are rows too). */
     protected AbstractItemNode nodeOf(Object item) {
         if (item instanceof AbstractItemNode) {
             return (AbstractItemNode) item;
         }
         if (item instanceof ViewItem) {
-            return ((ViewItem) item).getEntity();
-        }
-        if (item instanceof TreeNode2) {
-            return ((TreeNode2) item).getNode();
+            try {
+                return ((ViewItem) item).getEntity();
+            } catch (ItemException e) {
+                return null; // shown like an item without a node
+            }
         }
         return null;
     }
@@ -96,7 +97,7 @@ public abstract class EntryRendererBase {
 
     /** Shows the item's name on the label. */
     void renderLabel(Label label, AbstractItemNode node) {
-        label.setText(WidgetFactory.escapeMnemonics(node.getNameObject().getName()));
+        label.setText(WidgetFactory.escapeMnemonics(node.getNameText()));
     }
 
     /** Shows the item's name again after it changed. */

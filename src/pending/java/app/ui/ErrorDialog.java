@@ -17,6 +17,7 @@ public class ErrorDialog {
     private final Transport transport;
     private boolean submitted;
     private boolean finished;
+    private String email;
 
     public ErrorDialog(Shell shell, ErrorEvent error) {
         this.shell = shell;
@@ -79,13 +80,29 @@ public class ErrorDialog {
         return new FooterPane(Messages2.getString("ErrorDialog.Send"), null);
     }
 
-    /** Sends the report: the user's description, and the trace when withLog is set. */
+    /** The prompt for the address that answers to the report go to; it shows the last one given. */
+    public TextInputDialog getEmailInput() {
+        return new TextInputDialog(getTitle(), Messages2.getString("ErrorDialog.Email"), email);
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public boolean isEmailValid() {
+        return email != null && Formatter.isValidEmail(email);
+    }
+
+    /** Sends the report: the user's description, and the trace (after the reply address, when valid) when withLog is set. */
     public void submit(String details, boolean withLog) {
         if (submitted) {
             return;
         }
         submitted = true;
         String trace = (details == null ? "" : details) + (withLog ? "\n\n" + getMessage() : "");
+        if (withLog && isEmailValid()) {
+            trace = email + "\n" + trace;
+        }
         ErrorReporter2 reporter = transport == null ? new ErrorReporter2() : new ErrorReporter2(transport);
         reporter.reportError(getTitle(), trace);
     }

@@ -1,12 +1,11 @@
 package app.ui;
-import java.io.IOException;
 
 /**
  * Receives error notifications.
  */
 public interface ErrorListener {
 
-	void onEvent(FileNode node, FileNotHereException e) throws IOException, ElementException;
+	void onFileNotHere(FileElement node, FileNotHereException e);
 
 	/**
 	 * Receives the path concerned and the throwable raised for it.

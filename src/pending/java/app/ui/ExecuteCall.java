@@ -85,7 +85,7 @@ public class ExecuteCall extends Transaction2 {
         } else {
             // locks[1] is read only on this branch and must be the shared ItemNode.
             ItemNode shared = (ItemNode) locks[1];
-            chatRoom.getAccessRights().grant(target);
+            chatRoom.getAccessRights().addChild(target);
             shared.setSharer(target);
             // result17 is set only on this branch, so it stays null when the target already had
             // access.

@@ -37,7 +37,7 @@ final FolderTree controller; // $codepro.audit.disable
 							controller.treeContext.getMainFacade().getSessionFacade().navigateTo(selectedNode.getCategory());
 						} else {
 							try {
-								controller.treeContext.getMainFacade().getSessionFacade().openItemWith(selectedNode.getModel(), null, selectedNode.getCategory());
+								controller.treeContext.getMainFacade().getSessionFacade().openItemWith(selectedNode.getFolder(), null, selectedNode.getCategory());
 							} catch (ItemException exc) {
 							}
 						}

@@ -348,7 +348,7 @@ public class FileChecker extends DialogFacade implements Runnable {
         file.getStreamFor(uploadContext);
         appendMessage(Messages2.getString("FileCheck.UploadStarted", file.getDefaultPath()));
       }
-      catch (IOException | FileUnavailableException e) {
+      catch (IOException | FileUnavailableException | FileNotHereException e) {
         appendMessage(Messages2.getString("FileCheck.FileNotAvailable", file.getDefaultPath()));
       }
       catch (TransferFailedException e2) {

@@ -43,7 +43,7 @@ class FileImportTask implements Runnable {
 			Thread.currentThread().interrupt();
 		} catch (TaskAbortException e) {
 			// cancelled in the dialog
-		} catch (NameExistsException e) {
+		} catch (NameExistsException | ItemException e) {
 			dialog.exception(e);
 		} finally {
 			dialog.done();

@@ -71,14 +71,14 @@ public class FileRecord extends Element2 {
     }
 
     /**
-     * previous must have a type key equal to this record's target key. Only its element id is
-     * kept.
+     * previous must have a type key equal to this record's target key. Its cipher unlocks this
+     * record.
      */
     @Override
-    public void unlockFrom(Element2 previous) {
+    public void unlockFrom(Element2 previous) throws ElementSecurityException {
         assert previous.getKey().equals(getTargetKey()) : getTargetKey() + ", " + getKey() + ", "
                 + previous.getKey();
-        setPreviousId(previous.getCipher());
+        unlockWith(previous.getCipher());
     }
 
     /**

@@ -91,10 +91,14 @@ public class FindDialog extends WizardStep {
 				throw failures.get(0);
 		}
 		StringBuilder names = new StringBuilder();
-		for (Object entry : getSelectedEntries()) {
-			if (names.length() > 0)
-				names.append(", ");
-			names.append(((SecuredEntry) entry).getDisplayName());
+		try {
+			for (Object entry : getSelectedEntries()) {
+				if (names.length() > 0)
+					names.append(", ");
+				names.append(((SecuredEntry) entry).getDisplayName());
+			}
+		} catch (ItemException e) {
+			throw new ErrorEvent(e);
 		}
 		return Messages2.getString("AddFriendDialogFacade.sendrequest", names.toString());
 	}

@@ -100,14 +100,14 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
    * 
    * @return A Transaction2 to watch the progress of storing the file.
    */
-  public AddFileTransaction startTask(ConvertOptions ds) {
+  public AddFileTransaction startTask(ConvertOptions ds) throws ItemException {
     return createTask(ds, null, null);
   }
 
   /**
    * Creates a task for storing a new file in this folder.
    */
-  public AddFileTransaction createTask(ConvertOptions source, Callback3 dispatcher, Long ownerHash) {
+  public AddFileTransaction createTask(ConvertOptions source, Callback3 dispatcher, Long ownerHash) throws ItemException {
     AddFileTransaction result =
         AddFileTransaction.create(getSecuredEntry().getAccessControl(), (LinkedFolder) getAbstractNode(), ownerHash,
             Name.fromSeparatorsReplaced(source.getName()), source, null, false);
@@ -132,7 +132,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
    * Creates a task for replacing the given file.
    */
   public Transaction2 createTaskFor(FileElement originalFile, ConvertOptions source, boolean keepOriginal,
-      Callback3 callback2, Long ownerHash) throws CacheFullException2 {
+      Callback3 callback2, Long ownerHash) throws CacheFullException2, ItemException {
     Transaction2 result =
         ReplaceFileTransaction.create(getSecuredEntry().getAccessControl(), (LinkedFolder) getAbstractNode(), ownerHash,
             originalFile, keepOriginal, source, null);
@@ -141,7 +141,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     return result;
   }
 
-  public void executeTask(FileElement originalFile, ConvertOptions source, boolean keepOriginal,  int flags, PreviewOption previewOption, TaskMonitor monitor) throws SessionError {
+  public void executeTask(FileElement originalFile, ConvertOptions source, boolean keepOriginal,  int flags, PreviewOption previewOption, TaskMonitor monitor) throws SessionError, ItemException {
     Transaction2 task = null;
     try {
       task = ReplaceFileTransaction.create(getSecuredEntry().getAccessControl(), (LinkedFolder) getAbstractNode(),
@@ -217,7 +217,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     if (monitor != null) {
       monitor.setTotal(items.length);
     }
-    } catch (TaskAbortException | ElementException e) {
+    } catch (TaskAbortException e) {
       throw new ItemException(e);
     }
     return copyAction;
@@ -230,7 +230,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
    * last 50. Batches run in order, so createdFolders is filled in item order. Only the last
    * batch's operation is returned.
    */
-  private Transaction2 copyBatch(DefaultConflictHandler conflictHandler, List createdFolders, Name[] names, List items) {
+  private Transaction2 copyBatch(DefaultConflictHandler conflictHandler, List createdFolders, Name[] names, List items) throws ItemException {
     Name[] fileNames;
     // copy in batches of at most 100 items
     while (items.size() > 100) {
@@ -556,6 +556,17 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     return false;
   }
 
+  /**
+   * Fetches the folder's element from the store (for a folder not yet at hand) and returns the
+   * folder; ServiceException3 when the store cannot give it.
+   */
+  public Folder2 loadExtendedInfo() throws ServiceException3 {
+    if (isUnresolved(true)) {
+      throw new ServiceException3();
+    }
+    return this;
+  }
+
   public void waitLoaded(int timeoutMillis) throws AppException, ItemException {
     getChildAt(timeoutMillis).getAbstractNode().loadWithDepth(timeoutMillis);
   }
@@ -642,7 +653,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     return entries;
   }
 
-  public List<Item> getChildren(boolean showDeleted) throws ElementException, ItemException {
+  public List<Item> getChildren(boolean showDeleted) throws ItemException {
     return listEntries(showDeleted, true);
   }
 

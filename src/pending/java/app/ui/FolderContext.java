@@ -25,11 +25,11 @@ public class FolderContext extends LiveView {
         final Folder2 containingFolder = getShortcutTarget().getAccessInfo();
         // An already-loaded parent is reused directly. Otherwise its extended info is loaded
         // first, and a service failure is rethrown unchecked as StoreException2.
-        if (containingFolder.hasExtendedInfo()) {
+        if (!containingFolder.isUnresolved(false)) {
             return new FolderContext(containingFolder, getKind(), getFileSource());
         }
         try {
-            final Folder2 parentFolderRef = containingFolder.getReference().loadExtendedInfo();
+            final Folder2 parentFolderRef = containingFolder.loadExtendedInfo();
             return new FolderContext(parentFolderRef, getKind(), getFileSource());
         } catch (ServiceException3 ex) {
             throw new StoreException2(ex);

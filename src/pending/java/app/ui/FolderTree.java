@@ -87,6 +87,16 @@ public class FolderTree implements TreeSelection {
 	return sectionNodes.containsKey(folder);
     }
 
+    /**
+     * Takes the category's section out of the tree; nothing happens when it isn't shown.
+     */
+    public void remove(Perspective folder) {
+	CategoryNode node = (CategoryNode) sectionNodes.remove(folder);
+	if (node != null && !node.getTreeItem().isDisposed()) {
+	    node.getTreeItem().dispose();
+	}
+    }
+
     private void addToolItem(Perspective folder, int sectionIndex) {
 	// With no toolbar, nothing is added. refreshToolBar adds the items once a toolbar exists.
 	if (toolBar == null) {

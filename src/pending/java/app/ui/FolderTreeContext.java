@@ -9,7 +9,7 @@ import java.util.Stack;
  * filter that decides which folders can be chosen, where the choice starts, and the folder the
  * user has selected so far.
  */
-public class FolderTreeContext extends DialogFacade {
+public class FolderTreeContext extends DialogFacade implements ItemModel {
 
 	private final MainFacade browser;
 
@@ -127,5 +127,30 @@ public class FolderTreeContext extends DialogFacade {
 			return null;
 		}
 		return new FailureInfo(MessageType.INFO, Messages2.getString("FolderTreeDialog.PendingNotice"));
+	}
+
+	/** A folder shown in the chooser changed: the dialog shows its state again. */
+	public void onEvent(ViewItem source, EventType type) {
+		requestRefresh();
+	}
+
+	/** A shown folder's state is what the chooser's filter says of it. */
+	public void onRemoved(ViewItem source) {
+		if (filter != null) {
+			source.state = filter.getVisibility(source.getItem());
+		}
+	}
+
+	/** The chooser never gives up waiting for a folder. */
+	public long getTimeout() {
+		return Long.MAX_VALUE;
+	}
+
+	public boolean isDirty() {
+		return false;
+	}
+
+	public boolean isEnabled() {
+		return false;
 	}
 }

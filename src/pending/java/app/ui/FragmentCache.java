@@ -230,4 +230,16 @@ public class FragmentCache implements Runnable, FragmentStore {
 		return this.lastError;
 	}
 
+	/**
+	 * The number of fragments held in the database, counted by visiting its entries.
+	 */
+	public int countFragments() throws CacheException2 {
+		final int[] count = new int[1];
+		getDb().visitEntries(new EntryVisitor() {
+			public void accept(Object key, Object value) {
+				count[0]++;
+			}
+		});
+		return count[0];
+	}
 }

@@ -176,7 +176,7 @@ public abstract class FragmentTask extends Job {
 	protected void commitFragments(ListUpdate x) throws ChainedIOException, InterruptedException {
 		assert !x.isEmpty();
 
-		Services2.getHost().getFragmentStore().update(getSource(), getHandles(), x);
+		Services2.getHost().getTracker().update(getSource(), getHandles(), x);
 		markActivity();
 		// The baseline is reset after a commit so the same changes are not committed twice.
 		pendingFragments = fragments.deepCopy();

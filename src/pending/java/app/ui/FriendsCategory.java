@@ -24,7 +24,7 @@ public class FriendsCategory extends SecurableItem {
 		return null;
 	}
 
-	public Collection getMembers() {
+	public Collection getMembers() throws NotLoggedInException {
 		return getChatRoom().getState().membersOf(getKey());
 	}
 

@@ -53,7 +53,7 @@ public class GroupController extends WizardStep {
 					found.add(group);
 				}
 			}
-		} catch (RuntimeException e) {
+		} catch (RuntimeException | ItemException e) {
 			throw new ErrorEvent(e);
 		}
 		this.searchText = text;

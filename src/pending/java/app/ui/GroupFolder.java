@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import lombok.SneakyThrows;
 
 /**
  * Represents a group.
@@ -735,13 +736,13 @@ public class GroupFolder extends SecuredEntry
         }
     }
 
-    public boolean isLocked3()
+    public boolean isLocked3() throws ItemException
     {
         return getGroup().isManaged();
     }
 
     @Override
-    public boolean isAccessControlled()
+    public boolean isAccessControlled() throws ItemException
     {
         return isLocked3();
     }
@@ -1023,6 +1024,7 @@ public class GroupFolder extends SecuredEntry
     }
 
     @Override
+    @SneakyThrows
     public AccessControl getAccessControl()
     {
         // A managed group uses its own access control; otherwise the current root's is used.

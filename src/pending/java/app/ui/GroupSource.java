@@ -10,5 +10,5 @@ public interface GroupSource {
 
    String getGroupName();
 
-   Collection getMembers() throws DefaultError, ElementSecurityException;
+   Collection getMembers() throws DefaultError, ElementSecurityException, NotLoggedInException;
 }

@@ -331,12 +331,21 @@ public class GroupTreeView extends ControlUpdater implements ItemModel {
 	 */
 	public void selectByItem(AbstractItemNode node, boolean show) {
 		for (ViewItem row : listRows()) {
-			if (row.getEntity() == node) {
+			if (entityOf(row) == node) {
 				selectRow(row);
 				if (show && getView() instanceof PhotoListView)
 					ServiceLocator.asyncExec(new ApplySelectionTask(this, row));
 				return;
 			}
+		}
+	}
+
+	/** The row's node; null when it can't be resolved. */
+	private static AbstractItemNode entityOf(ViewItem row) {
+		try {
+			return row.getEntity();
+		} catch (ItemException e) {
+			return null;
 		}
 	}
 
@@ -348,7 +357,7 @@ public class GroupTreeView extends ControlUpdater implements ItemModel {
 		for (ViewItem row : listRows()) {
 			String name = row.getName();
 			if (name != null && name.toLowerCase().startsWith(lower)) {
-				selectByItem(row.getEntity(), true);
+				selectByItem(entityOf(row), true);
 				return;
 			}
 		}

@@ -27,7 +27,7 @@ public class IdentityAccessCandidate extends AccessCandidate implements ResultCa
 	public boolean overlaps(AccessCandidate other) {
 		if (other instanceof ContactSetAccessCandidate) 
 			try {
-				ItemList inheritances = ItemManager.getRootStore().getRelations().getInheritances();
+				ItemList inheritances = ItemManager.getRootStore().getFolder().getState();
 				
 				return inheritances.findEntry(identity.getKey()).isBitSet(inheritances.getGroup(other.target.getKey()));
 			}

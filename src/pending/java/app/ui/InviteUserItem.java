@@ -40,7 +40,7 @@ class InviteUserItem extends Action2 {
             // "..." stands in for the name.
             group.waitLoaded(1000);
             return group.getNameString();
-        } catch (ItemException e) {
+        } catch (ItemException | AppException e) {
             return DialogMessages.unavailableName;
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

@@ -200,6 +200,14 @@ public abstract class Item implements Cloneable {
 		return getNameString();
 	}
 
+	/**
+	 * Whether the node's cached details are out of date (no share info, or blocked): see
+	 * AbstractItemNode.isCurrent.
+	 */
+	public boolean isObsolete() throws ItemException {
+		return !resolveNode().isCurrent();
+	}
+
 	public boolean isBlocked() throws ItemException {
 		return resolveNode().isBlocked();
 	}

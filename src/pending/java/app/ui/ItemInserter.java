@@ -37,7 +37,7 @@ public abstract class ItemInserter
     protected abstract boolean replaceExisting(
         Folder2 self,
         Name name, ItemNode existing )
-            throws IOException, NameExistsException;
+            throws IOException, NameExistsException, ItemException;
 
     /**
      * Inserts the item on top of a conflicting item

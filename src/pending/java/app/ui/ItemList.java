@@ -117,16 +117,17 @@ public class ItemList {
 
 	/**
 	 * Enters a linked contact as a member and returns the offer to send to its target: the
-	 * contact's owner wants the target, with the remark and the offered key, without a start
-	 * limit. A known contact keeps the entry it has; a new one (or a known one without an entry)
-	 * gets a fresh entry in the owner's own section, marked default when defaultAccess is set.
+	 * contact's owner wants the target, with the remark and the offered key. An unlimited offer has
+	 * no start key (ScheduledOffer.isUnlimited); a limited one covers the offered key alone. A known
+	 * contact keeps the entry it has; a new one (or a known one without an entry) gets a fresh entry
+	 * in the owner's own section, a default one when the offer is unlimited.
 	 */
 	public synchronized ScheduledOffer schedule(LinkedContact contact, String remark, ElementKey offerKey,
-			boolean known, boolean defaultAccess) {
+			boolean known, boolean unlimited) {
 		if (!known || !entries.containsKey(contact.getTarget())) {
-			entries.put(contact.getTarget(), new AclEntry2(contact, defaultAccess));
+			entries.put(contact.getTarget(), new AclEntry2(contact, unlimited));
 		}
-		return new ScheduledOffer(null, contact.getOwnerKey(), contact.getTarget(), remark, offerKey);
+		return new ScheduledOffer(unlimited ? null : offerKey, contact.getOwnerKey(), contact.getTarget(), remark, offerKey);
 	}
 
 	/**

@@ -373,7 +373,7 @@ public class ItemStatus {
 								ServiceLocator.getUi().showSuccess(owner.getShell3(),
 										Messages2.getString("ViewFileStatus.JoinGroup.Titel"), //$NON-NLS-1$
 										Messages2.getString("ViewFileStatus.JoinGroupWithoutRequest", ((GroupFolder)entry).getNameString())); //$NON-NLS-1$
-								((ItemModel)getOwner().getFacade()).getMainFacade().getGroupService().requestJoin(((GroupFolder)entry).getKey());
+								((ItemModel)getOwner().getFacade()).getMainFacade().getSessionFacade().openItem((GroupFolder)entry);
 							}
 						} else {
 							String why = ServiceLocator.getUi().promptText(owner.getShell3(), Messages2.getString("GroupJoinGroupHeaderAction.1", ((GroupFolder)entry).getNameString()), //$NON-NLS-1$
@@ -382,7 +382,7 @@ public class ItemStatus {
 							ServiceLocator.getUi().showSuccess(owner.getShell3(),
 									Messages2.getString("ViewFileStatus.JoinGroup.Titel"), //$NON-NLS-1$
 									Messages2.getString("ViewFileStatus.JoinGroupWithRequest", ((GroupFolder)entry).getNameString())); //$NON-NLS-1$
-							((ItemModel)getOwner().getFacade()).getMainFacade().getGroupService().requestJoin(((GroupFolder)entry).getKey());
+							((ItemModel)getOwner().getFacade()).getMainFacade().getSessionFacade().openItem((GroupFolder)entry);
 						}
 					} catch(TaskAbortException e) {						
 					} catch (ItemException e) {
@@ -438,4 +438,15 @@ public class ItemStatus {
         }
         return this.trashIcon;
     }
+
+	/**
+	 * Whether the item's node is shared; false when it can't be read.
+	 */
+	public boolean isShared() {
+		try {
+			return owner.getEntity().isShared();
+		} catch (ItemException e) {
+			return false;
+		}
+	}
 }

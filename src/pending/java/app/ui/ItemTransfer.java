@@ -79,7 +79,7 @@ public abstract class ItemTransfer extends ItemInserter {
 	}
 
 	@Override
-	protected boolean replaceExisting(Folder2 targetFolder, Name name, ItemNode existingElement) throws IOException {
+	protected boolean replaceExisting(Folder2 targetFolder, Name name, ItemNode existingElement) throws IOException, ItemException {
 		// Only elements of type 18 are replaced here.
 		assert existingElement.getType2() == 18;
 		try {

@@ -19,9 +19,13 @@ public class LinkActionItem extends BarItem {
     }
 
     public void run() {
-        AbstractItemNode target = viewItem.getEntity();
-        if (target instanceof Folder2) {
-            ((ItemModel) viewItem.getFacade()).getMainFacade().getSessionFacade().openItem((Folder2) target);
+        try {
+            AbstractItemNode target = viewItem.getEntity();
+            if (target instanceof Folder2) {
+                ((ItemModel) viewItem.getFacade()).getMainFacade().getSessionFacade().openItem((Folder2) target);
+            }
+        } catch (ItemException e) {
+            ((ItemModel) viewItem.getFacade()).getMainFacade().reportError(new ErrorEvent(e));
         }
     }
 }

@@ -148,6 +148,29 @@ public class LinkedFolder extends AbstractNode {
     }
 
     /**
+     * Opens the folder with the private key an access entry carries (the link info sealed for
+     * it, FolderKeys.decryptWithPrivateKey); a folder already readable stays as it is.
+     */
+    public void applyShare(PrivateKey key) throws ElementSecurityException {
+        if (!isReadable()) {
+            getFolderData().decryptWithPrivateKey(this, key);
+        }
+    }
+
+    /**
+     * Opens the folder again with a member's password key (FolderKeys.decryptWithPassword): an
+     * ElementSecurityException says the key no longer opens it. A folder already readable only
+     * has the key checked.
+     */
+    public void rekey(Key2 key) throws ElementSecurityException {
+        try {
+            getFolderData().decryptWithPassword(this, key);
+        } catch (AlreadyUnlockedException e) {
+            // the password key opened the power key; the folder was readable already
+        }
+    }
+
+    /**
      * Key type of a sync info (FileRecord: a type-30 child of its owner's room). The key of each
      * sync info linked to this folder sits in the folder's access rights; RemoveKeysOp takes it
      * out again.
@@ -266,6 +289,25 @@ public class LinkedFolder extends AbstractNode {
         Resolver resolver = getStore();
         AbstractNode item = (AbstractNode) resolver.fetch(null, getTargetRef(), true);
         checkReadableDeep(resolver, item.getCipher(), item.getTreeContext());
+    }
+
+    /**
+     * Opens this folder with the keys of the folder it lies in now (a move reapplies the
+     * destination's folder data to the moved folders, VisibilityHelper); an open folder stays
+     * open. A refusal is reported as ServiceException2, as the readability checks report it.
+     */
+    public void unlockWith(ExtrasHolder context, FolderKeys parentKeys) throws ServiceException2 {
+        try {
+            // lets the undeclared checked exception be caught below
+            if (false) {
+                throw (AlreadyUnlockedException) null;
+            }
+            getTreeContext().grantTo(this, parentKeys);
+        } catch (AlreadyUnlockedException e) {
+            assert isReadable();
+        } catch (ElementSecurityException e) {
+            throw new ServiceException2("Element " + this + " does not open with the keys of its folder");
+        }
     }
 
     @Override

@@ -11,4 +11,11 @@ public class LoginHeader extends FacadeHeader {
         super(title, subtitle, icon);
         this.owner = owner;
     }
+
+    /** Empty rather than null when no subtitle was given: the header's link cannot show null. */
+    @Override
+    public String getSubtitle() {
+        String subtitle = super.getSubtitle();
+        return subtitle != null ? subtitle : "";
+    }
 }

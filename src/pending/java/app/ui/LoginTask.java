@@ -54,10 +54,10 @@ class LoginTask implements Runnable {
 
 			CloudBox cbRoot = (CloudBox) root;
 			cbRoot.attachMatcher(null);
-			CloudSyncScheduler.scheduleAll(new ActionUsageEvent(cbRoot.getDescriptor().getName(), "RA-Login", false));
+			CloudSyncScheduler.scheduleAll(new ActionUsageEvent(cbRoot.getKey().toLong(), "RA-Login", false));
 			
-			// The session token is stored before navigation is queued.
-			Services2.getConfig().getSessionHolder().setCurrent(cbRoot.getSessionToken());
+			// The box's account group becomes the session's user (Session3.setUserId) before navigation is queued.
+			Services2.getConfig().getSession().setUserId(cbRoot.getGroup());
 			if (!loginPanel.isDisposed())
 				loginPanel.getDisplay().asyncExec(new NavigateDecideTask(this));
 		} catch (NoMatchException e) {

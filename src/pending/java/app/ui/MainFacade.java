@@ -223,6 +223,14 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 		return this.backgroundThread;
 	}
 
+	/**
+	 * The window's tree of sections, one per perspective the account has; UnlinkAction takes the
+	 * cloud box's section out once the box is unlinked.
+	 */
+	public FolderTree getAccounts() {
+		return ((BrowserWindow2) getListener()).tree.folderTree;
+	}
+
 	public CleanupChecker getBackgroundThread() {
 		return this.backgroundThread;
 	}

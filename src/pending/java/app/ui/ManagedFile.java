@@ -356,6 +356,7 @@ public class ManagedFile extends AbstractItemNode {
 
 
     @Override
+    @SneakyThrows
     public byte getKind() {
         return FileTypes.kindOf(getNameObject());
     }
@@ -370,7 +371,7 @@ public class ManagedFile extends AbstractItemNode {
      *
      * @return a stream to read the file from
      */
-    public ReadStream getStreamFor(ElementKey channelId) throws TransferFailedException, FileUnavailableException, IOException, InterruptedException, ItemException {
+    public ReadStream getStreamFor(ElementKey channelId) throws TransferFailedException, FileNotHereException, FileUnavailableException, IOException, InterruptedException, ItemException {
         return obtainStream().getDelegate().read(new KeyPair[]{getRef()});
     }
 
@@ -405,6 +406,23 @@ public class ManagedFile extends AbstractItemNode {
         return "Old, but converted, " + rev.getKey().toString();
     }
 
+
+    /**
+     * The servers report the content downloadable: the file's current version is flagged as
+     * present (SharePermissionOperation, as for a received upload entry), and marked registered
+     * when it is not yet. The fixup flag only pins the stream (CachedFileContent.onCancelled).
+     */
+    public void updateDownloadStatus(Content2 content, boolean fixup, boolean registered) {
+        new SharePermissionOperation(getRef(), content, true, !registered).watch();
+    }
+
+    /**
+     * Replaces the file's content with the item's, as a new version in place (the folder's
+     * replace task, keepOriginal off); blocks until the task has run.
+     */
+    public void replaceWith(NamedFileItem item) throws SessionError, ItemException {
+        getAccessInfo().executeTask(getElement(), item, false, 0, null, null);
+    }
 
     public void processRanges(DataRange[] ranges, int cost, long generation, long round) {
         RangeTask ct = new RangeTask(getElement(), generation, ranges, cost, round);

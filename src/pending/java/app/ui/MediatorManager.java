@@ -37,7 +37,7 @@ public class MediatorManager implements BackupSource {
         this.appInfo = appInfo;
         this.core = core;
         this.settings = OnlineTimeLog.forPlayer(core);
-        this.cache = new ReplFileStore(core.getIndex().getLocalDir());
+        this.cache = new ReplFileStore(core.getIndex().getMachineFile());
         this.storage = new ListenerHub(SharedProxyManager.getInstance());
         this.session = MediatorRecord.getOrCreate(cache, storage, appInfo);
 

@@ -205,7 +205,7 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 	
 	protected void uploadFile(File file, String stasum,
 			Folder2 remoteFolder, Callback3 callback, FileElement entry)
-			throws InterruptedException, CacheFullException2, TaskAbortException {
+			throws InterruptedException, CacheFullException2, TaskAbortException, ItemException {
 
 		long size = file.length();
 		// Upload limit is the smaller of 15032385536 bytes (14 GiB) and the cache's maximum file

@@ -49,7 +49,7 @@ class NameField extends TextField {
         try {
             return new SafeName(name, false);
         }
-        catch (ParseException2 e) {
+        catch (InvalidFileNameException e) {
             // The message includes the rejected name, and the parse exception is kept as the
             // cause.
             throw new ErrorEvent(

@@ -91,7 +91,7 @@ public class NavigationHeader extends Composite implements QuotaListener, Refres
         storageData.widthHint = 220;
         storagePanel.setLayoutData(storageData);
 
-        Services2.getConfig().getServices().viewFacade().addListener(this);
+        Services2.getConfig().getAccountStats().addQuotaListener(this);
 
         // Sets the initial enabled state; onChanged repeats this on each navigation change.
         updateToolbarState();

@@ -176,11 +176,11 @@ public class NetworkController implements Callback4, NodeInfoProvider {
      */
     public NetworkServices getNetworkServices() {
         return new NetworkServices() {
-            public void requestFragment(PartialKey fragment, Address peer, PieceListener listener) throws ItemException, DefaultError, ElementSecurityException {
+            public void requestFragment(PartialKey fragment, Address peer, PieceListener listener) {
                 scheduler.sendRequestTo(fragment, peer, listener);
             }
 
-            public void requestServerFragment(Address server, PartialKey fragment, PieceListener listener) throws ItemException, DefaultError, ElementSecurityException, NotLoggedInException, InterruptedException, NotConnectedException, ElementException {
+            public void requestServerFragment(Address server, PartialKey fragment, PieceListener listener) {
                 try {
                     scheduler.sendRequest(server, fragment, listener);
                 } catch (NotConnectedException e) {

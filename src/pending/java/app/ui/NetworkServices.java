@@ -6,7 +6,7 @@ package app.ui;
  */
 public interface NetworkServices {
 
-	void requestFragment(PartialKey fragment, Address peer, PieceListener listener) throws ApplicationException, ElementSecurityException, DefaultError, ItemException;
+	void requestFragment(PartialKey fragment, Address peer, PieceListener listener) throws ApplicationException;
 
-	void requestServerFragment(Address server, PartialKey fragment, PieceListener listener) throws ElementException, NotConnectedException, InterruptedException, ItemException;
+	void requestServerFragment(Address server, PartialKey fragment, PieceListener listener);
 }

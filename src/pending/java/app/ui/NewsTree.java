@@ -119,7 +119,7 @@ public class NewsTree extends Composite implements FolderViewListener {
         TreeNode2 node = (TreeNode2) data;
         folderTree.setSelectedNode(node);
         NavigationController navigation = facade.getMainFacade().getSessionFacade();
-        AbstractItemNode item = node.getNode();
+        AbstractItemNode item = node.getItem().resolveNode();
         if (node.isRoot() || !(item instanceof Folder2)) {
             navigation.navigateTo(node.getCategory());
         } else {

@@ -10,7 +10,7 @@ public class NoOpListener2 implements ErrorListener {
     public void onError(String message, Throwable exception) {
     }
 
-    public void onEvent(FileNode event, FileNotHereException exception) {
+    public void onFileNotHere(FileElement event, FileNotHereException exception) {
     }
 
     public void onFinished() {

@@ -37,7 +37,7 @@ public class PasswordCategory extends Element2 implements GroupSource {
 		return "Password";
 	}
 	
-	public Collection getMembers() {
+	public Collection getMembers() throws NotLoggedInException {
 		return getChatRoom().getMemberIds();
 	}
 	

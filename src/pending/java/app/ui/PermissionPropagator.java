@@ -12,13 +12,23 @@ public class PermissionPropagator {
 	}
 	
 	/**
+	 * Readies this node's keys before the child childId is rekeyed under them: a node that is not
+	 * readable yet is unlocked from the element it points to, through the resolver.
+	 */
+	public void prepareFor(Resolver resolver, ElementKey childId) throws ElementSecurityException {
+		if (!node.isReadable()) {
+			node.unlockFrom(node.resolveIn(resolver));
+		}
+	}
+
+	/**
 	 * Prepares the shared target's definition for this node, then rekeys all matching links except
-	 * the one at the target's tree context.
+	 * the target itself.
 	 */
 	public void propagate(Resolver resolv) throws DefaultError, ServiceException2, ElementSecurityException {
 		AbstractNode target = (AbstractNode)resolv.fetch(null, node.getTargetRef());
 		target.getDefinition().prepareFor(resolv, node.getId());
-		propagateExcept(resolv, target.getTreeContext());
+		propagateExcept(resolv, target.getKey());
 	}
 	
 	/**
@@ -29,11 +39,11 @@ public class PermissionPropagator {
 		AbstractNode shared = (AbstractNode)resolver.fetch(null, new KeyPair(node.getOwnerKey(), node.getTargetKey()));
 		shared.getDefinition().prepareFor(resolver, node.getId());
 		node.markDirty();
-		context.rekeyFolder(node.getKey(), shared.getTreeContext());
+		context.rekeyFolder(node.getCipher(), shared.getTreeContext());
 		
 		LinkedFolder link;
 		ArrayList list = 
-			node.getAccessRights().collectMatching(
+			node.getAccessRights().pairUpSkipping(
 				resolver, shared, shared.getOwnerKey(),
 				TypeCodes.simpleTypes);
 		for( int i = 0; i < list.size(); ++i ) {
@@ -56,8 +66,8 @@ public class PermissionPropagator {
 	
 
 	/**
-	 * Folders get the new key applied; other children have their definition prepared against this
-	 * node's folder data instead.
+	 * Folders get the new key applied; other children have this node's folder data
+	 * propagated to them in turn (propagateTo).
 	 */
 	public void propagateTo(Resolver resolv, AccessContext gear) {
 		context.rekey(node.getCipher(), gear);
@@ -73,7 +83,7 @@ public class PermissionPropagator {
 			if( link.isFolder() )
 				link.getFolderData().rekey(link.getCipher(), context);
 			else
-				link.getDefinition().prepareFor(
+				link.getDefinition().propagateTo(
 					resolv, node.getFolderData());
 		}
 	}

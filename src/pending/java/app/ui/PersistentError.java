@@ -8,9 +8,9 @@ public class PersistentError extends ErrorEvent {
 
     private final Database database;
 
-    private final FileNode node;
+    private final FileElement node;
 
-    public PersistentError(Database database, FileNode node, String message, Throwable cause) throws ElementException {
+    public PersistentError(Database database, FileElement node, String message, Throwable cause) throws ElementException {
         super(message, cause, false);
         this.database = database;
         this.node = node;

@@ -71,8 +71,8 @@ public class PingerThread extends Thread implements Pinger {
                             if (authorized != null) {
                                 // If the address seen by the peer is not one of our own addresses,
                                 // the connection is refreshed.
-                                if (!defaultChannel.getAddresses().contains(
-                                        authorized.getObservedAddress())) {
+                                if (!defaultChannel.getAddress().equals(
+                                        authorized.getPingSource())) {
                                     link.refreshConnection();
                                 }
                                 // No state update is made when the ping gets no reply, so the

@@ -251,7 +251,7 @@ public class RecycleBin2 extends RemoteFolder
 	}
 
 	public void purgeItems(TaskMonitor monitor, RemovableSyncFolder root) throws ItemException, TaskAbortException {
-		Set validKeys = root.getValidIds();
+		Set validKeys = root.getLocalIds();
 		List items = getChildren(true);
 		List batch = new ArrayList();
 

@@ -30,9 +30,13 @@ public class RemoteFile extends AbstractItem implements FileHandle2 {
 		return (ManagedFile) getItem();
 	}
 
-	private synchronized CachedFileContent content() {
+	private synchronized CachedFileContent content() throws IOException {
 		if (content == null) {
-			content = getRemoteNode().obtainStream();
+			try {
+				content = getRemoteNode().obtainStream();
+			} catch (ItemException e) {
+				throw new IOException(e);
+			}
 			content.open();
 		}
 		return content;

@@ -83,7 +83,7 @@ public class RemoteFolder extends Folder2 {
 	 * The folder whose password link this folder is reached by, as getRootKey finds it: this
 	 * folder when it has a password link of its own, else its parent's share root.
 	 */
-	public Folder2 getShareRoot() throws ElementException, InterruptedException {
+	public Folder2 getShareRoot() {
 		if (hasPasswordLink())
 			return this;
 		Folder2 parent = getAccessInfo();
@@ -242,7 +242,7 @@ public class RemoteFolder extends Folder2 {
 	 * Takes back the access createFileView gave the target: a MemberRemoval of the target from
 	 * this folder's node.
 	 */
-	public Transaction2 revokeAccess(SecurableItem target) throws ElementException {
+	public Transaction2 revokeAccess(SecurableItem target) {
 		return new MemberRemoval(target.getKey(), getNode()).watch();
 	}
 
@@ -363,14 +363,14 @@ public class RemoteFolder extends Folder2 {
 	/**
 	 * A folder that belongs to a group.
 	 */
-	public boolean isGroupFolder() throws ElementException, InterruptedException, ItemException {
+	public boolean isGroupFolder() throws ItemException {
 		return getOwnerFolder() instanceof GroupFolder;
 	}
 
 	/**
 	 * A folder that holds a backup: getContainerType reports BACKUP_FOLDER for it.
 	 */
-	public boolean isBackupFolder() throws ItemException, ElementException, InterruptedException {
+	public boolean isBackupFolder() throws ItemException {
 		return getContainerType() == HomeContainerType.BACKUP_FOLDER;
 	}
 
@@ -512,7 +512,7 @@ public class RemoteFolder extends Folder2 {
 	}
 	
 	@Override
-	public BackupConfig getBackupConfig() throws ItemException, ElementException, InterruptedException {
+	public BackupConfig getBackupConfig() throws ItemException {
 		BackupConfig node = getFirstOwnedNode();
 		return node != null ? node : super.getBackupConfig();
 	}
@@ -547,5 +547,16 @@ public class RemoteFolder extends Folder2 {
 	@Override
 	public AbstractNode getEntity() {
 		return getNode();
+	}
+
+	/**
+	 * Sets the flag byte of the folder's node (ItemNode.setFlags: 0 clears bits 8 and 16).
+	 */
+	public void setFlags(int flags) throws ErrorEvent {
+		try {
+			getNode().setFlags((byte) flags);
+		} catch (CacheException e) {
+			throw new ErrorEvent(e);
+		}
 	}
 }

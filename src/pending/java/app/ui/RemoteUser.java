@@ -216,9 +216,6 @@ public class RemoteUser extends SecuredEntry {
       
       try {
         keys = owner.getAttachments();
-      } catch (ElementException e) {
-        throw new ItemException(e);
-      }
       GroupSource[] all = keys;
       int count = all.length;
       
@@ -239,6 +236,9 @@ public class RemoteUser extends SecuredEntry {
           && (key.key( ).equals(getObjectId()))) {
           return true;
         }
+      }
+      } catch (ElementException e) {
+        throw new ItemException(e);
       }
     }
     else if (isMyself()) {

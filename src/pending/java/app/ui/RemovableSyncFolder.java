@@ -3,7 +3,9 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The folder in the tree that holds the backup of one folder of one machine (a FileNode element,
@@ -11,8 +13,31 @@ import java.util.List;
  */
 public class RemovableSyncFolder extends RemoteFolder {
 
+	/**
+	 * The backup points (change set times) this handle still counts as kept; read from the
+	 * history on first use. Items in the recycle bin that no kept point needs can be purged.
+	 */
+	private HashSet localIds;
+
 	public RemovableSyncFolder(KeyPair ref) {
 		super(ref);
+	}
+
+	/**
+	 * The kept backup points, as Long times: this handle's own set, not a copy.
+	 */
+	public synchronized HashSet getLocalIds() {
+		if (localIds == null) {
+			localIds = new HashSet(getFileNode().getHistoryOrNew().getIds());
+		}
+		return localIds;
+	}
+
+	/**
+	 * Stops counting the given backup points as kept, so a purge lets go of what only they need.
+	 */
+	public synchronized void removeLocalIds(Set ids) {
+		getLocalIds().removeAll(ids);
 	}
 
 	/**
@@ -89,6 +114,28 @@ public class RemovableSyncFolder extends RemoteFolder {
 	 */
 	public String getLoggerName() {
 		return "com.lanladex.service.user.sync.log." + getKey();
+	}
+
+	/**
+	 * Records a backup run's report in the folder's history (the FileNode's, as SyncFolder records
+	 * its own through the same transaction), stamped now; the caller awaits its execution. With
+	 * notify set, listeners hear of the change at once.
+	 */
+	public Transaction2 submitReport(TransferReport report, boolean notify) {
+		Calendar now = Calendar.getInstance();
+		now.setTimeInMillis(Clock2.getSyncedTime());
+		Transaction2 update = new ScheduleCopyAction(getOwnerKey(), getKey(), now, report).watch();
+		if (notify) {
+			fireEvent(EventType.BACKUP_PROGRESS_CHANGED, null);
+		}
+		return update;
+	}
+
+	/**
+	 * Tells the listeners that a backup run of this folder is over, whatever its outcome.
+	 */
+	public void backupEnded() {
+		fireEvent(EventType.BACKUP_PROGRESS_CHANGED, null);
 	}
 
 	/**

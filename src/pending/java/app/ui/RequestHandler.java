@@ -31,6 +31,17 @@ public class RequestHandler {
 	}
 
 	/**
+	 * Whether the owner's notifications are shown (isAccepted); denied access reads as not shown.
+	 */
+	public boolean isDisplayReady() {
+		try {
+			return isAccepted();
+		} catch (final AccessDeniedException e) {
+			return false;
+		}
+	}
+
+	/**
 	 * The pending list is captured now and trimmed later, when the folder's change subscription
 	 * delivers its node list. Access and item errors leave the queue untouched.
 	 */

@@ -7,11 +7,11 @@ public class SafeName extends RootName {
 
     private final static Pattern namePattern = Pattern.compile("[a-zA-Z0-9._-]*");
 
-    public SafeName(String name) throws InvalidUserNameException, MinLengthException {
+    public SafeName(String name) throws InvalidUserNameException, MinLengthException, InvalidFileNameException {
         this(name, true);
     }
 
-    public SafeName(String name, boolean enterprise) throws InvalidUserNameException, MinLengthException {
+    public SafeName(String name, boolean enterprise) throws InvalidUserNameException, MinLengthException, InvalidFileNameException {
         super(name);
         // Enterprise names need at least 4 characters and others need 3. The check uses getName(),
         // not the raw argument.

@@ -30,6 +30,13 @@ public class ScheduleCopyAction extends Transaction2
 	 */
 	protected void performWork( ExtrasHolder modMap )
 	{
+		// A removable backup's FileNode (key type 26) keeps its history itself.
+		if( modMap.getOriginalLocks()[ 0 ] instanceof FileNode )
+		{
+			( (FileNode) modMap.getOriginalLocks()[ 0 ] ).recordUpdate(
+				DataApplication.currentNetwork().getLocalMachine(), summary, lastModified.getTimeInMillis() );
+			return;
+		}
 		( (FileRecord) modMap.getOriginalLocks()[ 0 ] ).recordEvent(
 			DataApplication.currentNetwork().getLocalMachine(), lastModified, summary );
 	}

@@ -20,7 +20,7 @@ public class SearchGroupsFilesAction extends Action2 {
   }
 
   @Override
-  protected boolean checkEnabled() {
+  protected boolean checkEnabled() throws ItemException {
     // Enabled only when the root store has group nodes.
     return !ItemManager.getRootStore().getGroupNodes().isEmpty();
   }

@@ -113,5 +113,5 @@ public abstract class SecuredEntry extends Folder2 {
         catch(PurchaseException purchaseError) {throw new ItemException(purchaseError);}
     }
 
-    public abstract boolean isAccessControlled();
+    public abstract boolean isAccessControlled() throws ItemException;
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -76,6 +77,14 @@ public class Session3 implements EventSink {
         return sessions == null ? null : (OperationVisitor) sessions.get(userId);
     }
 
+    /** Keeps the visitor that opens the given user's items (SharedSession.beginSharing). */
+    public synchronized void addSession(ElementKey userId, OperationVisitor visitor) {
+        if (sessions == null) {
+            sessions = new HashMap();
+        }
+        sessions.put(userId, visitor);
+    }
+
     /**
      * Does nothing when no sync task exists, i.e. before login or after logout.
      */
@@ -140,7 +149,11 @@ public class Session3 implements EventSink {
     /** The logged-in user's own node; throws when no session is open. */
     public RemoteUser getUser() throws NotLoggedInException {
         getSession();
-        return ItemManager.getCurrentRoot();
+        try {
+            return ItemManager.getCurrentRoot();
+        } catch (ItemException e) {
+            throw (NotLoggedInException) new NotLoggedInException().initCause(e);
+        }
     }
     public boolean hasSession() {
         if (session == null && (sessions == null || sessions.isEmpty())) {

@@ -256,7 +256,7 @@ public class ShareIndex {
 
         UserEntity cont = (UserEntity) room.getStore().fetch(null,
                 new KeyPair(membershipKeys[0]), true);
-        cont.load();
+        cont.loadSync();
 
         ShareRegistry db = registryFor(membershipKeys[0]);
         for (int i = 1; i < membershipKeys.length; i++) {

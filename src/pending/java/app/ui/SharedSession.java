@@ -53,6 +53,28 @@ public class SharedSession {
 		listener.onComplete(entity, found);
 	}
 
+	/**
+	 * Opens the user with a password (OperationVisitor, e.g. a backup account's login): the entity
+	 * is unlocked with the password's key, and the logged-in state keeps a visitor with the same
+	 * path and password for the user, through which its items are opened later
+	 * (Session3.getSessionByUser). A wrong password leaves the entity unreadable, which the
+	 * visitor reports.
+	 */
+	public void beginSharing(Path path, Password password, boolean loadQuota) {
+		UserEntity entity;
+		synchronized (this) {
+			entity = current;
+		}
+		if (entity == null)
+			return;
+		try {
+			entity.unlockWith(password.getCipher());
+		} catch (ElementSecurityException e) {
+			return;
+		}
+		Services2.getConfig().getSession().addSession(entity.key(), new OperationVisitor(path, password, loadQuota));
+	}
+
 	public synchronized void dispose() {
 		disposed = true;
 		current = null;

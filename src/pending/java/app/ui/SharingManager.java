@@ -257,6 +257,11 @@ public class SharingManager implements Callback4 {
 		}
 	}
 	
+	/** Sends block (restriction) requests over the element store executor. */
+	public SectorManager getSectorManager() {
+		return new SectorManager(executor);
+	}
+	
 	public MessageExecutor getExecutor() {
 		return executor;
 	}

@@ -136,7 +136,7 @@ public class SharingStatusFacade extends ControlUpdater implements
     return "";
   }
 
-  private boolean isGroupItem() {
+  private boolean isGroupItem() throws ItemException {
     // Reached only while visible, so sharedItem is non-null.
     return (sharedItem instanceof GroupFolder
            || sharedItem.getSecuredEntry()
@@ -180,7 +180,11 @@ public class SharingStatusFacade extends ControlUpdater implements
   }
 
   public boolean isAvailable() {
-    return sharedItem.isAvailable();
+    try {
+      return sharedItem.isAvailable();
+    } catch (ItemException e) {
+      return false;
+    }
   }
 
   public boolean isAvailableForDisplay() {

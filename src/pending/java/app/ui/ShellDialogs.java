@@ -83,7 +83,7 @@ public interface ShellDialogs {
 	public abstract void showProgress(Control parent,
 			ProgressTask progress);
 
-	public abstract void showAction(Shell parent, AddFriendDialogFacade action);
+	public abstract void showAction(Shell parent, AddFriendDialogFacade action) throws AccessDeniedException;
 
 	public abstract void showInviteToGroup(Shell parent,
 			InviteToGroupFacade facade);

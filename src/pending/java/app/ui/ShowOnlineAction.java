@@ -23,17 +23,25 @@ public class ShowOnlineAction extends ContextAction {
     @Override
     public void execute() {
         BackupConfig item = getContext().getSyncItem();
-        RemoteFolder folder = item == null ? null : item.getRoot();
-        if (folder != null) {
-            MainFacade window = getContext().getBrowserFacade();
-            window.getSessionFacade().openItem(folder);
-            window.activate();
+        try {
+            RemoteFolder folder = item == null ? null : item.getRoot();
+            if (folder != null) {
+                MainFacade window = getContext().getBrowserFacade();
+                window.getSessionFacade().openItem(folder);
+                window.activate();
+            }
+        } catch (ItemException e) {
+            getContext().getBrowserFacade().reportError(new ErrorEvent(e));
         }
     }
 
     @Override
     public boolean isAvailable() {
         BackupConfig item = getContext().getSyncItem();
-        return item != null && !item.isDeleted() && item.getRoot() != null;
+        try {
+            return item != null && !item.isDeleted() && item.getRoot() != null;
+        } catch (ItemException e) {
+            return false;
+        }
     }
 }

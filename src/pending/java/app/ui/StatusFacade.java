@@ -48,7 +48,7 @@ public class StatusFacade extends ControlUpdater implements QuotaListener,
 		App.getStore().addListener(this);
 		Services2.getHost().getQueue().addObserver(this);
 
-		Services2.getConfig().getAccountInfo().getQuotaTracker().addQuotaListener(this);
+		Services2.getConfig().getAccountStats().addQuotaListener(this);
 		ReadStream stream;
 
 		// Transfers already running at construction get a listener here. Later transfers are

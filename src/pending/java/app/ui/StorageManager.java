@@ -246,4 +246,20 @@ public class StorageManager {
         }
         return false;
     }
+
+    /**
+     * Fragments held by the storage node; 0 while there is none or its database can't be read.
+     */
+    public int getLoadedFragmentCount() {
+        FragmentCache node = storageNode;
+        if (node == null) {
+            return 0;
+        }
+        try {
+            return node.countFragments();
+        } catch (CacheException2 e) {
+            log.warn("could not count fragments", e);
+            return 0;
+        }
+    }
 }

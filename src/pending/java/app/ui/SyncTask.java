@@ -403,7 +403,7 @@ public class SyncTask extends MonitoredSyncTask {
         }
     }
 
-    private void uploadToFolder(File file, RemoteFolder parentFolder, String currentPath, FileEntry2 entry,long oldSize, boolean conflict, String name, FileElement accessInfo ) throws InterruptedException, CacheFullException2, TaskAbortException {
+    private void uploadToFolder(File file, RemoteFolder parentFolder, String currentPath, FileEntry2 entry,long oldSize, boolean conflict, String name, FileElement accessInfo ) throws InterruptedException, CacheFullException2, TaskAbortException, ItemException {
         // conflict becomes the callback's newEntry flag.
         Callback3 callback = new UploadCallback(this,conflict, entry,accessInfo,currentPath,oldSize,parentFolder);
         uploadFile(file, name, parentFolder, callback,accessInfo);

@@ -24,9 +24,15 @@ public class SyncTaskListener implements EventSink {
 				Object ref2 = ItemManager.getInstance().getItemRef(ref);
 				if (ref2 instanceof AbstractItemNode) {
 					AbstractItemNode node = (AbstractItemNode) ref2;
-					String path = task.buildPath(node);
-					if (path != null) {
-						task.onFileChanged(path, node);
+					try {
+						String path = task.buildPath(node);
+						if (path != null) {
+							task.onFileChanged(path, node);
+						}
+					} catch (ItemException e) {
+						// a deleted item is dropped silently, as SyncTask2 does
+						if (!e.isDeleted())
+							task.getLogger().warn("changed item not checked: " + e);
 					}
 				}
 			}

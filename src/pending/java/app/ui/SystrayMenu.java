@@ -457,7 +457,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
 
     private boolean isFeatureEnabled()
     {
-        return AppContext.isApplicationSet() && App.getInstance().getReader().isEnabled();
+        return AppContext.isApplicationSet() && App.getInstance().getReader().isEmptyView();
     }
 
     final boolean updateTooltip()

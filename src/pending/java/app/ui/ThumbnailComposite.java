@@ -268,7 +268,7 @@ public class ThumbnailComposite extends Composite implements DisposeListener, Mo
 								((GroupFolder) group).joinGroup(null, null);
 								ServiceLocator.getUi().showSuccess(getShell(), Messages2.getString("ViewFileStatus.JoinGroup.Titel"),
 										Messages2.getString("ViewFileStatus.JoinGroupWithoutRequest", ((GroupFolder) group).getNameString()));
-								ServiceLocator.getUi().getDataItemHolder().getFolderHandle().showFolder(((GroupFolder) group).getFolder());
+								ServiceLocator.getUi().getMainFacade().getSessionFacade().openItem((GroupFolder) group);
 							}
 						} else {
 							String reason = ServiceLocator.getUi().promptText(getShell(), Messages2.getString("GroupJoinGroupHeaderAction.1",
@@ -276,7 +276,7 @@ public class ThumbnailComposite extends Composite implements DisposeListener, Mo
 							((GroupFolder) group).joinGroup(null, reason);
 							ServiceLocator.getUi().showSuccess(getShell(), Messages2.getString("ViewFileStatus.JoinGroup.Titel"),
 									Messages2.getString("ViewFileStatus.JoinGroupWithRequest", ((GroupFolder) group).getNameString()));
-							ServiceLocator.getUi().getDataItemHolder().getFolderHandle().showFolder(((GroupFolder) group).getFolder());
+							ServiceLocator.getUi().getMainFacade().getSessionFacade().openItem((GroupFolder) group);
 						}
 					} catch (ItemException ex) {
 						// Rethrown as ErrorEvent so that the outer catch shows it in a

@@ -9,11 +9,11 @@ public class TimestampFilter implements EntryFilter {
     }
 
     /**
-     * Time-restricted nodes are rejected while the clock is at or below the threshold, which stays
+     * Restricted nodes (ItemNode.setRestricted) are rejected while the clock is at or below the threshold, which stays
      * 0 as constructed.
      */
     public boolean accept(AbstractItemNode node) {
-        if (node.isTimeRestricted()) {
+        if (node.isRestricted()) {
             if (Clock.now() <= getThreshold())
                 return false;
         }

@@ -4,16 +4,20 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * One folder shown in a folder tree; the tree item holds the node as its data. The child folders
- * are listed when the node is first expanded; until then a placeholder item shows the expander.
+ * One folder shown in a folder tree, as a view item of that folder: the tree item holds the node
+ * as its data, drags carry the node and drops land on it. The item shows the folder's name and
+ * icon, and follows changes of the folder. The child folders are listed when the node is first
+ * expanded; until then a placeholder item shows the expander.
  */
-public class TreeNode2 {
+public class TreeNode2 extends ViewItem {
 
 	private static final Logger log = LoggerFactory.getLogger(TreeNode2.class);
 
@@ -29,8 +33,11 @@ public class TreeNode2 {
 
 	/**
 	 * A top-level node: a category's folder at the given position in the tree.
+	 *
+	 * @param model the view the tree belongs to; it hears of the folder's changes
 	 */
-	protected TreeNode2(Tree tree, int index, AbstractItemNode node, Perspective category) {
+	protected TreeNode2(ItemModel model, Tree tree, int index, AbstractItemNode node, Perspective category) {
+		super(model, new WrappedItem(node), null);
 		this.parent = null;
 		this.node = node;
 		this.category = category;
@@ -39,6 +46,7 @@ public class TreeNode2 {
 	}
 
 	protected TreeNode2(TreeNode2 parent, AbstractItemNode node) {
+		super((ItemModel) parent.getFacade(), new WrappedItem(node), null);
 		this.parent = parent;
 		this.node = node;
 		this.category = parent.category;
@@ -48,7 +56,14 @@ public class TreeNode2 {
 
 	private void init() {
 		treeItem.setData(this);
-		treeItem.setText(getLabel());
+		// The icon is held while the item lives.
+		retain();
+		treeItem.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				release();
+			}
+		});
+		showLabel();
 		if (node instanceof Folder2) {
 			new TreeItem(treeItem, SWT.NONE);
 		}
@@ -58,11 +73,65 @@ public class TreeNode2 {
 	 * The text of the item: the folder's name.
 	 */
 	protected String getLabel() {
-		return node == null ? "" : node.getNameText();
+		return node.getNameText();
 	}
 
-	public AbstractItemNode getNode() {
-		return node;
+	/**
+	 * Puts the current text and icon on the item. Display thread only.
+	 */
+	private void showLabel() {
+		treeItem.setText(getLabel());
+		ImageHandle icon = getContents();
+		treeItem.setImage(icon == null ? null : icon.getImage());
+	}
+
+	/**
+	 * The item's icon: the folder's.
+	 */
+	@Override
+	protected CellValue createContents() throws ItemException {
+		return FileIcons.getDefaultIcon(getEntity(), false);
+	}
+
+	/**
+	 * A tree item has no action rows.
+	 */
+	@Override
+	protected BarItem[] createRows() {
+		return new BarItem[0];
+	}
+
+	/**
+	 * A change of the folder's name or icon is shown on the item (on the display thread); every
+	 * change is passed on to the view.
+	 */
+	public void onResult(SyncElement source, EventType type, Object detail) {
+		switch (type) {
+		case GENERAL:
+		case THUMBNAIL_CHANGED:
+			refresh5();
+			// Null while the node is still being made.
+			if (treeItem != null) {
+				ServiceLocator.runAsyncIfAlive(treeItem, new Runnable() {
+					public void run() {
+						showLabel();
+					}
+				});
+			}
+			break;
+		default:
+			break;
+		}
+		((ItemModel) getFacade()).onEvent(this, type);
+	}
+
+	/**
+	 * The folder this node shows.
+	 *
+	 * @throws ItemException when it cannot be read
+	 */
+	public AbstractItemNode getNode() throws ItemException {
+		return getEntity();
 	}
 
 	/**
@@ -70,11 +139,12 @@ public class TreeNode2 {
 	 *
 	 * @throws ItemException when the node is not a folder
 	 */
-	public Folder2 getModel() throws ItemException {
-		if (!(node instanceof Folder2)) {
-			throw new ItemException("Not a folder: " + node);
+	public Folder2 getFolder() throws ItemException {
+		AbstractItemNode entity = getEntity();
+		if (!(entity instanceof Folder2)) {
+			throw new ItemException("Not a folder: " + entity);
 		}
-		return (Folder2) node;
+		return (Folder2) entity;
 	}
 
 	public Perspective getCategory() {
@@ -122,7 +192,7 @@ public class TreeNode2 {
 
 	/**
 	 * Drops the listed children; they are listed again on the next expansion, at once if the item
-	 * is expanded now.
+	 * is expanded now. The text and icon are read again.
 	 */
 	public void refreshTree() {
 		boolean expanded = treeItem.getExpanded();
@@ -130,7 +200,8 @@ public class TreeNode2 {
 			item.dispose();
 		}
 		loaded = false;
-		treeItem.setText(getLabel());
+		refresh5();
+		showLabel();
 		if (node instanceof Folder2) {
 			new TreeItem(treeItem, SWT.NONE);
 		}
@@ -168,12 +239,11 @@ public class TreeNode2 {
 			return false;
 		}
 		TreeNode2 other = (TreeNode2) o;
-		return category == other.category && (node == null ? other.node == null
-				: other.node != null && node.getKey().equals(other.node.getKey()));
+		return category == other.category && node.getKey().equals(other.node.getKey());
 	}
 
 	@Override
 	public int hashCode() {
-		return (node == null ? 0 : node.getKey().hashCode()) * 31 + (category == null ? 0 : category.hashCode());
+		return node.getKey().hashCode() * 31 + (category == null ? 0 : category.hashCode());
 	}
 }

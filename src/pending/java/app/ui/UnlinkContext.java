@@ -32,7 +32,7 @@ class UnlinkContext implements LocationProvider {
  * 
  * @see LocationProvider #getRoot()
  */
-    public RemoteFolder getRoot() {
+    public RemoteFolder getRoot() throws ItemException {
         // Read live from the sync folder, not captured at creation.
         return syncPair.getRoot();
     }

@@ -22,7 +22,7 @@ public class UploadFailureHandler implements ErrorListener
     }
 
     @Override
-    public void onEvent(final FileNode node, final FileNotHereException exc) throws IOException, ElementException {
+    public void onFileNotHere(final FileElement node, final FileNotHereException exc) {
         // TransferFailedException is dropped without logging. The other listed failures are
         // logged, and the handler returns.
         try {
@@ -52,11 +52,11 @@ public class UploadFailureHandler implements ErrorListener
                 // After saving, the content is read again for this node's ref.
                 delegate.read(new KeyPair[] { node.getRef() });
             }
-            else if (!this.database.getDomainSupport().supports(node.getDomain())) {
+            else if (!this.database.getDomainSupport().supports(node.schema())) {
                 // If building the message with the path throws ElementException, the error is
                 // reported without the path. substring(1) drops the path's first character.
                 try {
-                    ServiceLocator.getUi().showError(new PersistentError(this.database, node, String.valueOf(Messages2.getString("Error.DomainSupport.Upload", node.schema())) + "\n" + Messages2.getString("Error.DomainSupport.Path") + ": " + node.getPath().toString().substring(1), exc));
+                    ServiceLocator.getUi().showError(new PersistentError(this.database, node, String.valueOf(Messages2.getString("Error.DomainSupport.Upload", node.schema())) + "\n" + Messages2.getString("Error.DomainSupport.Path") + ": " + node.getEntryDefault().toString().substring(1), exc));
                 }
                 catch (ElementException e) {
                     ServiceLocator.getUi().showError(new PersistentError(this.database, node, Messages2.getString("Error.DomainSupport.Upload", node.schema()), exc));

@@ -5,17 +5,23 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * The user side of the application: the logged-in state (Session3), the accounts known in this
  * run (UserCache) and the requests sent to the servers on the user's behalf (Session4). Built by
  * AppDomain after the sharing manager, whose event manager feeds the session.
  */
 public class UserManager {
+    private static final Logger log = LoggerFactory.getLogger(UserManager.class);
     private final NetworkController network;
     private final Session3 session;
     private final UserCache users = new UserCache();
     private final Session4 taskQueue;
     private final UserSessionRegistry dispatcher = new UserSessionRegistry();
+    private final AccountStats accountStats = new AccountStats();
+    private final AccountSyncer syncer = new AccountSyncer(this);
 
     public UserManager(SharingManager sharing, NetworkController network) {
         this.network = network;
@@ -46,6 +52,16 @@ public class UserManager {
     /** The known accounts; a project whose settings changed is kept there (Project.notifyChanged). */
     public UserCache getChangeTracker() {
         return users;
+    }
+
+    /** The quota displays' view of the accounts' storage use (re-read on refresh, listeners told). */
+    public AccountStats getAccountStats() {
+        return accountStats;
+    }
+
+    /** Starts the account sync over when a transaction's bundle asks for it. */
+    public AccountSyncer getSyncer() {
+        return syncer;
     }
 
     public Project getCurrentUser() throws NotLoggedInException {
@@ -131,6 +147,25 @@ public class UserManager {
      */
     public void refresh() {
         session.restartSync(taskQueue);
+    }
+
+    /**
+     * A user declined a group's invite, but the invite the group kept for it (the page entry the
+     * admin loads) is gone: there is no membership left to set up, so the relation between the
+     * group and the user is dropped from the relation indexes, as a declined group relation is
+     * (RelationManager). Nothing happens while nobody is logged in.
+     */
+    public void handleInviteError(Membership admin, Relation pend, ElementKey missing) {
+        ElementKey group = admin.getTargetKey();
+        ElementKey other = pend.other(group);
+        log.warn("Invite " + missing + " of " + group + " for " + other + " is gone; relation dropped");
+        try {
+            RelationManager relations = session.getFileStore();
+            relations.getRelations().removeAll(group, other);
+            relations.getPendingIndex().removeAll(group, other);
+        } catch (NotLoggedInException e) {
+            // logged out meanwhile: the relations went with the session
+        }
     }
 
     public boolean isOnline() {

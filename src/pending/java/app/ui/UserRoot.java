@@ -75,7 +75,7 @@ public class UserRoot extends Folder2 {
 		}
 	}
 
-	public RemoteUser getRootNode() {
+	public RemoteUser getRootNode() throws ItemException {
 		return (RemoteUser) super.getSecuredEntry();
 	}
 
@@ -220,7 +220,7 @@ public class UserRoot extends Folder2 {
 		return result;
 	}
 
-	public ArrayList getSharedNodes() {
+	public ArrayList getSharedNodes() throws ItemException {
 		ArrayList result = new ArrayList();
 		for (ElementKey key : (Collection<ElementKey>) getGroupNodes()) {
 			result.add((SecuredEntry) ItemManager.getInstance().getItemRefForParent(key, key));
@@ -358,7 +358,7 @@ public class UserRoot extends Folder2 {
 		return getFolder().getRemoteIds();
 	}
 
-	public Collection getGroupNodes() {
+	public Collection getGroupNodes() throws ItemException {
 		return getFolder().collectMemberIds();
 	}
 
@@ -461,7 +461,7 @@ public class UserRoot extends Folder2 {
 						getRootNode().getNameString(), password);
 				task.watch();
 				task.awaitCommit();
-			} catch (CacheException e) {
+			} catch (CacheException | ItemException e) {
 				throw new ErrorEvent(Messages2.getString("Error.MRoot.SetPassword"), e);
 			}
 		} else {
@@ -605,7 +605,7 @@ public class UserRoot extends Folder2 {
 	}
 
 	@Override
-	public SecuredEntry getSecuredEntry() {
+	public SecuredEntry getSecuredEntry() throws ItemException {
 		return getRootNode();
 	}
 

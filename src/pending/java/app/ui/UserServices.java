@@ -235,7 +235,12 @@ public class UserServices implements SessionListener2 {
 
     /** The current user's root folder, on which a new browser window opens. */
     public Folder2 getDefaultFolder() {
-        return ItemManager.getCurrentRoot();
+        try {
+            return ItemManager.getCurrentRoot();
+        } catch (ItemException e) {
+            // no root to open on, as when offline
+            return null;
+        }
     }
 
     public boolean isOnline() {

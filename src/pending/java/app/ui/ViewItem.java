@@ -655,7 +655,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
             if (!(node instanceof ManagedFile)) {
                 return true;
             } else {
-                return ((ManagedFile) node).isNavigable();
+                return ((ManagedFile) node).isFolder();
             }
         } catch (ItemException e) {
             return true;

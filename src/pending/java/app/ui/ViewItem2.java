@@ -62,6 +62,14 @@ public abstract class ViewItem2 {
     }
 
     public abstract AbstractItemNode getEntity() throws ItemException;
+
+    /**
+     * What the node behind this view tells about the entity it stands for; none unless the view
+     * knows its item (ViewItem asks the item's node).
+     */
+    public EntityInfo getEntityInfo() throws ItemException {
+        return null;
+    }
     
     public void pasteWithProgress(String[] pathArray) throws FsiException, ItemException {
         // Only the first path is checked against the block list; the array must be non-empty.

@@ -84,7 +84,7 @@ public class VisibilityFilter implements VisibilityPolicy {
 			}			
 			// Locked nodes with a security error: old versions show unless obsolete, and all
 			// others are reported as blocked and hidden.
-			if (!node.isUnlocked() && isRenderable(item, node)) {
+			if (!node.isReadable() && isRenderable(item, node)) {
 				try {
 					if (item instanceof OldVersionItem) {
 						if (item.isObsolete()) {
@@ -102,8 +102,8 @@ public class VisibilityFilter implements VisibilityPolicy {
 				}
 			}
 			else {	
-				// With includeAll set, nodes that are not included are hidden.
-				if(includeAll && !node.isIncluded()) {
+				// With includeAll set, nodes the user cannot see (neither public nor shared with them) are hidden.
+				if(includeAll && !node.isVisibleToUser()) {
 					return false;
 				}
 				// The obsolete check applies only without a folder filter. Unblocked direct links

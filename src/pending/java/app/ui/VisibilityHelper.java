@@ -169,7 +169,7 @@ public class VisibilityHelper extends BaseVisitor {
 				Element2 e = kj.resolve(key);
 				if (e instanceof LinkedFolder) {
 					((LinkedFolder) e).unlockWith(kj, src.getFolderData());
-					((LinkedFolder) e).getDefinition().update(kj, src.getFolderData());
+					((LinkedFolder) e).getDefinition().propagateTo(kj, src.getFolderData());
 					((LinkedFolder) e).unlockWith(kj, src.getFolderData());
 				}
 			}

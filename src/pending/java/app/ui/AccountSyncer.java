@@ -1,0 +1,21 @@
+package app.ui;
+
+/**
+ * Starts the logged-in user's account sync over when the servers say the account's data changed:
+ * a committed transaction whose bundle carries a sync record (Transaction2.finish) clears the sync
+ * of its owner, and for the logged-in user the account data (quota, pending relations, settings)
+ * is asked for again (UserManager.refresh). Other owners have no account sync here.
+ */
+public class AccountSyncer {
+	private final UserManager users;
+
+	public AccountSyncer(UserManager users) {
+		this.users = users;
+	}
+
+	public void clearOwnerSync(ElementKey owner) {
+		if (owner != null && owner.equals(users.getUserId())) {
+			users.refresh();
+		}
+	}
+}
