@@ -177,8 +177,8 @@ public class AboutDialog implements Runnable, DisposeListener {
 						if (new Date().getTime() > expiry) {
 							String url = "";
 							try {
-								Subscription sub = node.getSubscription();
-								url = AppUrls.renewUrl(sub.getContract().getId());
+								ContractLookupRequest sub = node.getSubscription();
+								url = AppUrls.renewUrl(sub.getContract().getCode());
 							} catch (ItemException e) {
 							}
 							expiryText = Messages2.getString("CloudBox.Quota.ExpiredSince") + " " + Messages2.getString("CloudBox.Quota.Renew", expiryDate, url);

@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
  * An AbstractItemNode represents a file or folder backed by an ItemNode.<p>
  * @see ItemNode
  */
-public abstract class AbstractItemNode extends SyncElement {
+public abstract class AbstractItemNode extends SyncElement implements EntityInfo {
 
   private static final Logger log = LoggerFactory.getLogger(AbstractItemNode.class);
 
@@ -374,7 +374,7 @@ public abstract class AbstractItemNode extends SyncElement {
    * @return the default path URL
    * @throws ItemException if the path is not available
    */
-  public String buildPathUrl(boolean rootIndex) throws ItemException {
+  public String buildPathUrl(boolean rootIndex) throws ItemException, InterruptedException {
     return UrlBuilder.buildRelative(getDefaultPath(), rootIndex && !isPublic() ? getParentPath() : null, useEncoding());
   }
 
@@ -390,7 +390,7 @@ public abstract class AbstractItemNode extends SyncElement {
    * @return the URL
    * @throws ItemException if the path is not available
    */
-  public String buildPasswordUrl(Password sharingPassword) throws ItemException {
+  public String buildPasswordUrl(Password sharingPassword) throws ItemException, InterruptedException {
     // Public items never carry a password. Otherwise the supplied password is used, falling back
     // to getParentPath when it is null.
     return UrlBuilder.buildRelative(getDefaultPath(), isPublic() ? null : (sharingPassword == null ? getParentPath() : sharingPassword), useEncoding());
@@ -425,11 +425,11 @@ public abstract class AbstractItemNode extends SyncElement {
     return cb.awaitPath();
   }
 
-  public Path getDefaultPath() throws ItemException {
+  public Path getDefaultPath() throws ItemException, InterruptedException {
     return getPath(false);
   }
 
-  public Path getPath(boolean forServer) throws ItemException {
+  public Path getPath(boolean forServer) throws ItemException, InterruptedException {
     try {
       // Ensure available
       loadEntry(0);
@@ -683,6 +683,14 @@ public abstract class AbstractItemNode extends SyncElement {
    */
   public boolean canRetry(boolean uploads) throws ItemException {
     return isDownloading() || (uploads && isUploading());
+  }
+
+  /**
+   * What this node tells about the entity it stands for (ViewItem.getEntityInfo): the node
+   * itself, which answers for its element (name, kind, owner, rights).
+   */
+  public EntityInfo getInfo() {
+    return this;
   }
 
   /**
@@ -1452,7 +1460,7 @@ public abstract class AbstractItemNode extends SyncElement {
     }
 
   public boolean isThumbnailMissing() {
-    return Services2.getManager().getStoreManager().lookup(getRef()) == null;
+    return Services2.getManager().getReplicator().lookup(getRef()) == null;
   }
 
     @Override

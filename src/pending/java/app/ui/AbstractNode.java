@@ -192,7 +192,7 @@ public abstract class AbstractNode extends ItemNode
 	/**
 	 * The chat room this node lies in: a room answers itself, any other node asks its parent node.
 	 */
-	public ChatRoom asRoom()
+	public ChatRoom asRoom() throws ElementException
 	{
 		return getNode().asRoom();
 	}
@@ -224,7 +224,7 @@ public abstract class AbstractNode extends ItemNode
 	/**
 	 * The folder new children go to by default: the parent node when it is a folder.
 	 */
-	public LinkedFolder getDefaultParent()
+	public LinkedFolder getDefaultParent() throws ElementException
 	{
 		AbstractNode parent = getNode();
 		return parent instanceof LinkedFolder ? (LinkedFolder) parent : null;

@@ -115,7 +115,7 @@ public class AddFileTransaction extends Transaction2 {
 
 	@Override
 	protected void performWork(final ExtrasHolder kj) throws CancelledException,
-			NameExistsException, ProcessException, ElementNeverExistedException, ElementDeletedException {
+			NameExistsException, ProcessException, ElementNeverExistedException, ElementDeletedException, ElementException {
 		// A failed monitor check cancels the operation before the container is changed.
 		if (monitor != null)
 			try {

@@ -57,7 +57,7 @@ public class ArrivalHandler implements ElementCallback {
         }
     }
 
-    public void onElementUpdated(Element2 item) {
+    public void onElementUpdated(Element2 item) throws ElementException {
         if (arrived) {
             log.error("Double arrival: " + checker + ", " + next, new Exception());
             log.error("Double arrival part2: " + checker + ", " + next, arrivalTrace);

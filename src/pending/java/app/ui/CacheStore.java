@@ -91,6 +91,11 @@ public class CacheStore implements Resolver, StampListener {
       return e;
    }
    
+   /** The record the store holds for ref (memory or database), or null; nothing is requested. */
+   public Element2 lookup(KeyPair ref) {
+      return cache.findRecord(ref);
+   }
+
    @SneakyThrows
    public Element2 getCached(KeyPair ref) {
       // The stamp is requested before the lookup. A miss throws ElementNotInCacheException,
@@ -277,6 +282,52 @@ public class CacheStore implements Resolver, StampListener {
    
    public void awaitRequestSize(int size) throws InterruptedException {
       requests.awaitSize(size);
+   }
+
+   /**
+    * Keeps a readable element (with the keys others unlock with) under the given ref; Session3
+    * stores the account room so at login. An unreadable element, or one whose ref is another, is
+    * refused.
+    */
+   public Element2 store(Element2 e, KeyPair ref) throws ElementException {
+      if (!e.isReadable() || !ref.equals(e.getRef())) {
+         throw new ElementSecurityException(ref);
+      }
+      return cacheElement(e);
+   }
+
+   /**
+    * Forces the stored elements (the account room Session3 stores among them) to disk; the
+    * database leaves that to flush or close otherwise. UpdateTask4 runs it once a minute.
+    */
+   public void persist() {
+      try {
+         cache.getDatabase().flush();
+      } catch (StoreException e) {
+         throw new StoreException2(e);
+      }
+   }
+
+   /**
+    * A deleted user (EventDispatcher, type 11): its root element is dropped from memory and from
+    * the database.
+    */
+   public synchronized void discard(ElementKey id) {
+      cache.remove(new KeyPair(id));
+   }
+
+   /**
+    * A deleted group (EventDispatcher, types 12 and 13): a copy of its root element still held
+    * elsewhere is marked deleted, as invalidate does (the stamp transport, which reported the
+    * deletion, is not told again), and the entry is dropped.
+    */
+   public synchronized void evict(ElementKey id) {
+      KeyPair ref = new KeyPair(id);
+      Element2 t = (Element2) cache.get(ref);
+      if (t != null) {
+         t.setPrevious(new WrappedThrowable(new ElementDeletedException(ref)));
+         cache.remove(ref);
+      }
    }
 
    public void invalidate(KeyPair ref) {

@@ -227,6 +227,23 @@ public class CachedFileContent implements CancelListener2 {
 		}
 	}
 
+	/**
+	 * Whether the content is complete here. With read, a read of the content for this file is
+	 * started first, as BigFileContent.maintain does for the servers' maintenance; data that
+	 * cannot be had shows in its exceptions (MaintenanceStatusAction).
+	 */
+	public boolean isComplete(boolean read) throws TransferFailedException, FileNotHereException, ChainedIOException, InterruptedException {
+		if (read) {
+			delegate.read(key);
+		}
+		return delegate.isComplete();
+	}
+
+	/** The transfers running for files, by file (the host's handle manager the reads register with). */
+	public HandleManager getScheduler() {
+		return Services2.getHost().getQueue();
+	}
+
 	public void resetStatusCheck() {
 		nextStatusCheck = 1000L;
 	}

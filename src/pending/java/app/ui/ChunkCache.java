@@ -133,9 +133,9 @@ public class ChunkCache implements Runnable {
                             flushToDisk(flushList);
                             buckets[j] = flushedBucket;
                         } catch (CacheKeyException e) {
-                            throw new StoreException(e);
+                            throw new StoreException2(e);
                         } catch (CacheMissException e) {
-                            throw new StoreException(e);
+                            throw new StoreException2(e);
                         } catch (CacheException e) {}
                     }
                 }

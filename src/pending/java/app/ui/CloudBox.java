@@ -73,6 +73,31 @@ public class CloudBox extends SecuredEntry {
 		return task;
 	}
 
+	/**
+	 * Asks the identity service anew for the box's quota (a DeviceQuota, whose purchases carry the
+	 * contract's expiry), under the key the box's members sign with; the answer is read with
+	 * getValue.
+	 */
+	public ChunkSink2 getQuotaInfo() throws ItemException {
+		try {
+			return Services2.getConfig().getAccessStore().request(((FolderAccess) getEntity()).fetchKey());
+		} catch (ElementException e) {
+			throw new ItemException(e);
+		} catch (PurchaseException e) {
+			throw new ItemException(e);
+		}
+	}
+
+	/**
+	 * The lookup of the contract this box runs under, whose code the renewal address takes. The
+	 * code is typed at login only to find the box (LoginTask, ConnectCloudBoxDialog) and is kept
+	 * nowhere after, and the box's element holds none: the contract is absent, which callers show
+	 * as an empty renewal address.
+	 */
+	public ContractLookupRequest getSubscription() throws ItemException {
+		throw new ItemException("the contract of " + getKey() + " is not known to this client");
+	}
+
 	@Override
 	public byte getKind() {
 		return FileTypes.USER_FILES;

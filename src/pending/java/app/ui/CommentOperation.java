@@ -94,7 +94,7 @@ public class CommentOperation extends Transaction2 {
 	}
 
 	@Override
-	public void dispatch(MessageVisitor visitor, EntryBase time, InsertListener listener) {
+	public void dispatch(MessageVisitor visitor, EntryBase time, InsertListener listener) throws ElementException {
 		// Expects the state to hold at least one extra, one rule and one update.
 		Transaction state = getState();
 		Element2[] data = state.getExtras();

@@ -64,7 +64,7 @@ public class CopyOperation extends Transaction2 {
   }
 
   @Override
-  protected void performWork(ExtrasHolder key) throws DefaultError, CacheException {
+  protected void performWork(ExtrasHolder key) throws DefaultError, CacheException, ElementException {
     // The destination is the first original lock, the element passed to super(ex).
     AbstractNode ex = (AbstractNode) key.getOriginalLocks()[0];
     assert !ex.isDeleted();

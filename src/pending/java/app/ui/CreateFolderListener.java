@@ -15,7 +15,7 @@ class CreateFolderListener extends SelectionAdapter {
   public void widgetSelected(SelectionEvent event) {
     try {
       CreateFolderItem createFolderAction = new CreateFolderItem(this,
-          panel.owner.selectedGroup.getModel());
+          panel.owner.selectedGroup.getFolder());
 
       // The create job runs only when the folder dialog returns true; otherwise nothing happens.
       if (ServiceLocator.getUi().runCreateFolder(panel.owner.createFolderButton.getShell(),

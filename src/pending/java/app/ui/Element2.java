@@ -79,7 +79,7 @@ public abstract class Element2 extends Version2
 	return this.getKey().getType();
     }
 
-    public Element2 getParentElement() {
+    public Element2 getParentElement() throws ElementException {
 	return resolveIn(getStore());
     }
 
@@ -92,7 +92,7 @@ public abstract class Element2 extends Version2
      * earlier, and so on. For a 3-slot array the slots are grandparent, parent, this. The
      * recursion stops only in an override that creates the array.
      */
-    protected ElementKey[] collectKeys(int offset) {
+    protected ElementKey[] collectKeys(int offset) throws ElementException {
 	ElementKey[] result = getParentElement().collectKeys(offset+1);
 	result[result.length-offset] = this.getKey();
 	return result;
@@ -186,7 +186,7 @@ public abstract class Element2 extends Version2
     public void onDetach() {
     }
 
-    public boolean isPublic() {
+    public boolean isPublic() throws ElementException {
 	return getParentElement().isPublic();
     }
 
@@ -217,7 +217,7 @@ public abstract class Element2 extends Version2
 	return (ChatRoom)store.fetch(null, getChatRoom().getRef());
     }
 
-    public GroupRole getRole() {
+    public GroupRole getRole() throws ElementException {
 	return getParentElement().getRole();
     }
 
@@ -251,7 +251,7 @@ public abstract class Element2 extends Version2
 	return getInheritedRights();
     }
 
-    public GroupRole getEffectiveRole() {
+    public GroupRole getEffectiveRole() throws ElementException {
 	GroupRole role = getRole();
 	// A readable element with no role counts as a reader.
 	if (role == GroupRole.NONE && isReadable())
@@ -260,7 +260,7 @@ public abstract class Element2 extends Version2
     }
 
     protected EntryBase findEntry(Resolver store) throws SimpleException, DefaultError,
-			ElementSecurityException {
+			ElementSecurityException, ElementException {
 	return resolveIn(store).findEntry(store);
     }
 
@@ -314,7 +314,7 @@ public abstract class Element2 extends Version2
      * Like unlockVia on the element's own store, for callers that handle the failure: an element
      * that is not readable yet is unlocked from its target.
      */
-    public void makeReadable() throws ElementSecurityException, ElementException, InterruptedException, StoreException {
+    public void makeReadable() throws ElementSecurityException, ElementException {
 	if (!isReadable())
 	    unlockFrom(resolveIn(getStore()));
     }

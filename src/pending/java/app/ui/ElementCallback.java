@@ -6,7 +6,7 @@ package app.ui;
  */
 public interface ElementCallback {
 
-	void onElementUpdated(Element2 element);
+	void onElementUpdated(Element2 element) throws ElementException;
 
 	void onElementVerified(Element2 element);
 

@@ -30,7 +30,7 @@ public class ElementRequest {
 	}
 
 	/** Hands the arrived element to every waiting handler. */
-	public void deliver(Element2 element) {
+	public void deliver(Element2 element) throws ElementException {
 		for (ArrivalHandler handler : takeListeners())
 			handler.onElementUpdated(element);
 	}

@@ -24,7 +24,7 @@ public class ElementRequestCache {
     * @throws ElementReceptionFailedException when a fresh copy of key would have to be fetched.
     */
    public ElementRequest getOrCreate(KeyPair key, Element2 cached)
-         throws ElementReceptionFailedException, InterruptedException, ElementDeletedException {
+         throws ElementReceptionFailedException, ElementDeletedException {
       if (cached != null && transport.isUsable(key, cached.version(), transport.getStamp(key))) {
          return null;
       }

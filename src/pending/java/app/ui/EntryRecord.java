@@ -96,7 +96,7 @@ public class EntryRecord implements Cloneable {
 			copy.entry = entry==null ? null : entry.getRecord();
 			return copy;
 		} catch(CloneNotSupportedException e) {
-			throw new StoreException(e);
+			throw new StoreException2(e);
 		}
 	}
 

@@ -11,9 +11,9 @@ public class EventDispatcher implements ChangeListener2, TypeCodes {
             case 11:
                // Types 11, 12 and 13 clear the same three stores. Type 11 discards, while 12 and
                // 13 evict.
-               Services2.getManager().getStore().discard(ref.getInnerKey());
+               Services2.getManager().getReplicator().discard(ref.getInnerKey());
                Services2.getConfig().discard(ref.getInnerKey());
-               Services2.getConfig().getIndex().getStore().remove(ref.getInnerKey());
+               Services2.getConfig().getIndex().reset(ref.getInnerKey());
                break;
             case 15:
             case 16:
@@ -27,9 +27,9 @@ public class EventDispatcher implements ChangeListener2, TypeCodes {
                break;
             case 12:
             case 13:
-               Services2.getManager().getStore().evict(ref.getInnerKey());
+               Services2.getManager().getReplicator().evict(ref.getInnerKey());
                Services2.getConfig().evict(ref.getInnerKey());
-               Services2.getConfig().getIndex().getStore().remove(ref.getInnerKey());
+               Services2.getConfig().getIndex().reset(ref.getInnerKey());
                break;
          }
          

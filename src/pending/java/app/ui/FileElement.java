@@ -458,7 +458,7 @@ public class FileElement extends ItemNode {
       this.contentType = contentId;
    }
 
-   public LinkedFolder getNode2() {
+   public LinkedFolder getNode2() throws ElementException {
       return (LinkedFolder) super.getNode();
    }
 
@@ -702,7 +702,7 @@ public class FileElement extends ItemNode {
    }
 
    @Override
-   public LinkedFolder getNode() {
+   public LinkedFolder getNode() throws ElementException {
       return getNode2();
    }
 

@@ -11,7 +11,7 @@ public interface FileHandle2 extends WritableItem, SizedItem {
 
   int read3(ByteBuffer buf, long offset, int flags) throws IOException, TimeoutException, ConcurrencyLimitException;
   
-  int write(ByteBuffer buf, long offset) throws IOException, CacheFullException2;
+  int write(ByteBuffer buf, long offset) throws IOException;
   
   void truncate(long i) throws IOException;
   

@@ -254,7 +254,7 @@ public class FileViewer implements Runnable {
 	/*
 	 * Returns the local path of the file if that file exists, otherwise null.
 	 */
-	private String findLocalPath() {
+	private String findLocalPath() throws InterruptedException {
 		try {
 			if (tempPath == null) {
 				// The default path is cached in tempPath for later calls.

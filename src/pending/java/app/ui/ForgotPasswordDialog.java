@@ -111,10 +111,10 @@ public class ForgotPasswordDialog extends AbstractDialog {
         break;
       }
       getShell().close();
-    } catch (AuthException e) {
+    } catch (ChainedIOException e) {
       handleError(e);
       return;
-    } catch (AppException e) {
+    } catch (AppException | SerializableException e) {
       handleError(e);
       return;
     } catch (InterruptedException e) {

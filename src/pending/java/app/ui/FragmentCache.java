@@ -178,7 +178,7 @@ public class FragmentCache implements Runnable, FragmentStore {
 	}
 
 	@SneakyThrows
-	public long getUsedSize() {
+	public long getUsedSize() throws CacheException2 {
 		return this.getDb().getSize();
 	}
 
@@ -186,7 +186,7 @@ public class FragmentCache implements Runnable, FragmentStore {
 		return this.context.getWriter().getCacheSettings().getCacheSize();
 	}
 
-	public boolean isFull() throws CacheException {
+	public boolean isFull() throws CacheException, CacheException2 {
 		if (this.getUsedSize() < this.getMaxSize())
 			return true;
 		return false;

@@ -29,7 +29,7 @@ public class FragmentFacadeList extends ControlUpdater implements ControlListene
 	public FragmentFacade[] getFacades() {
 		try {
 			if (facades == null) {
-				FragmentArray fragments = client.getFragments(false, folder.getReference());
+				FragmentArray fragments = client.openFile(false, folder.getRef());
 				if (fragments != null) {
 					List<FragmentFacade> list = new ArrayList<FragmentFacade>();
 					Key bfKey = client.getBigFileContent().getKey();
@@ -100,7 +100,7 @@ public class FragmentFacadeList extends ControlUpdater implements ControlListene
 	public String getTitle() {
 		try {
 			return Messages2.getString("FragmentStatusFacade.states.for", folder.getDefaultPath());
-		} catch (ItemException e) {
+		} catch (ItemException | InterruptedException e) {
 			throw new StoreException2(e);
 		}
 	}

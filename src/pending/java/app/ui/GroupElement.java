@@ -166,7 +166,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 						new ApplyEntryCommand(this).execute();
 				}
 				if (clearances != null)
-					Services2.getManager().getDelegates()
+					Services2.getManager().getSharingState()
 							.record(clearances);
 			} catch (ElementException e) {
 				// squelch
@@ -372,7 +372,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		return new KeyPair(this.getOwnerKey(), this.getOwnerName());
 	}
 
-	public ChatRoom getGroupView() {
+	public ChatRoom getGroupView() throws ElementException {
 		return (ChatRoom) super.getNode();
 	}
 
@@ -618,7 +618,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		}
 	}
 
-	public ArrayList getPending() {
+	public ArrayList getPending() throws ElementException {
 		ArrayList pending = new ArrayList();
 		// If the user is not logged in, the list comes back empty for a group-backed element.
 		if (isGroupBacked()) {
@@ -643,7 +643,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 
 	@Override
 	protected EntryBase findEntry(Resolver resolver) throws SimpleException,
-			MissingIdException, ElementSecurityException, DefaultError {
+			MissingIdException, ElementSecurityException, DefaultError, ElementException {
 		if (this.isGroupBacked()) {
 			return new SymlinkEntry(getCurrentMember().getCachedView());
 		} else if (!this.isGroupBacked() && this.asRoom().findInvite(
@@ -720,7 +720,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	}
 
 	public Signature fetchKey()
-			throws MissingIdException, ElementSecurityException {
+			throws MissingIdException, ElementSecurityException, ElementException {
 		GroupMember member = getCurrentMember();
 		if (isManaged())
 			return member.getCachedView();
@@ -768,7 +768,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	}
 
 	public boolean hasMemberEntry()
-			throws MissingIdException, ElementSecurityException {
+			throws MissingIdException, ElementSecurityException, ElementException {
 		if (this.isGroupBacked()) {
 			return this.asRoom().getMember(this.key()) != null;
 		}
@@ -989,7 +989,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	}
 
 	@Override
-	public AbstractNode getNode() {
+	public AbstractNode getNode() throws ElementException {
 		return getGroupView();
 	}
 

@@ -244,6 +244,16 @@ public class GroupFolder extends SecuredEntry
     }
 
     /**
+     * Removes the group for its sole admin (RemoveGroupAction). No operation in the code erases a
+     * group on the servers, so the admin leaves it (leaveGroup), which takes it out of the account
+     * and leaves nobody to administer it; failures are reported to the facade.
+     */
+    public void delete(MainFacade facade)
+    {
+        leaveGroup(facade, getTitle());
+    }
+
+    /**
      * Returns the title of the group.
      */
     public String getTitle()
@@ -959,7 +969,7 @@ public class GroupFolder extends SecuredEntry
     /**
      * Returns the path of the folder.
      */
-    public String getPath() throws ItemException
+    public String getPath() throws ItemException, InterruptedException
     {
         return buildPathUrl(true);
     }

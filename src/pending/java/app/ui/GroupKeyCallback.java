@@ -16,7 +16,7 @@ class GroupKeyCallback implements ElementCallback {
 	}
 
 	@Override
-	public void onElementUpdated(final Element2 s) {
+	public void onElementUpdated(final Element2 s) throws ElementException {
 		try {
 			this.applyMember(this.groupView, this.member, s);
 			this.outer.onElementUpdated(this.group);

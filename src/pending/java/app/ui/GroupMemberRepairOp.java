@@ -41,7 +41,7 @@ public class GroupMemberRepairOp extends Transaction2 {
 
     @Override
     protected void performWork( ExtrasHolder extras )
-        throws DefaultError, ElementSecurityException, CacheException, InterruptedException
+        throws DefaultError, ElementSecurityException, CacheException, InterruptedException, ElementException
     {
         try {
             GroupElement owner = (GroupElement)extras.getOriginalLocks()[0];
@@ -111,7 +111,7 @@ public class GroupMemberRepairOp extends Transaction2 {
     }
     
     private ElementKey mapRepairedId( GroupElement owner, ElementKey id )
-        throws DefaultError, ElementSecurityException, CacheException, InterruptedException
+        throws DefaultError, ElementSecurityException, CacheException, InterruptedException, ElementException
     {
         // The repair map is queried once per instance and reused for every undecryptable entry on
         // every page.

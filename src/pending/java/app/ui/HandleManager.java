@@ -104,6 +104,17 @@ public class HandleManager implements TransferObserver {
         }
     }
 
+    /** The transfer group serving the first of the handles that has one, or null. */
+    public TransferList findTask(KeyPair[] handles) {
+        for (KeyPair handle : handles) {
+            TransferList group = getGroup(handle.getInnerKey());
+            if (group != null) {
+                return group;
+            }
+        }
+        return null;
+    }
+
     public ArrayList findTransfers(boolean active) {
         synchronized (targetGroups) {
             ArrayList ret = new ArrayList();

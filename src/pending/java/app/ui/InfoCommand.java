@@ -16,7 +16,11 @@ class InfoCommand extends ShellCommand {
 		stream.println("");
 		stream.println(new StringBuilder("Current path is ").append(Settings2.get().getIndex().getBaseDir().getAbsolutePath()).toString());
 		// Cache size comes from the host context rather than from Settings2.
-		stream.println(new StringBuilder("Current cache size is ").append(Formatter.formatSize(Services2.getHost().getFileCache().getFreeSpace2())).toString());
+		try {
+			stream.println(new StringBuilder("Current cache size is ").append(Formatter.formatSize(Services2.getHost().getFileCache().getFreeSpace2())).toString());
+		} catch (CacheException2 e) {
+			stream.println("Current cache size is ?"); // as CacheUsageProperty shows an unreadable size
+		}
 		TransferSettings transConfig = Settings2.get().getWriter().getTransferSettings();
 		NetworkController currentNetwork = DataApplication.currentNetwork();
 		stream.println(new StringBuilder("UDP Port: ").append(transConfig.getLocalPort()).toString());

@@ -12,7 +12,7 @@ public class InviteWizard extends WizardFacade {
     private String customTitle;
     private final SecuredEntry source;
 
-    public InviteWizard(SecuredEntry source) throws ItemException{
+    public InviteWizard(SecuredEntry source) throws ItemException, InterruptedException{
         super(new InviteePage(source));
         // The current step is the InviteePage passed to super, which makes this cast hold.
         this.inviteePage=(InviteePage)getCurrentStep();
@@ -20,7 +20,7 @@ public class InviteWizard extends WizardFacade {
     }
     
 	public InviteWizard(SecuredEntry source, String customTitle)
-			throws ItemException {
+			throws ItemException, InterruptedException {
 		this(source);
 		this.customTitle = customTitle;
 	}

@@ -21,7 +21,7 @@ public class InviteePage extends WizardStep{
     private final String senderLabel;
     private final SecuredEntry source;
 
-	public InviteePage(SecuredEntry source) throws ItemException{
+	public InviteePage(SecuredEntry source) throws ItemException, InterruptedException{
 		this.source=source;
         senderLabel=buildSenderLabel();
         senderAddress=source.getDefaultPath().toString();

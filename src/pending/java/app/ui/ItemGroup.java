@@ -152,7 +152,7 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 	public GroupRole getRights() {
 		try
 		{
-			if (getSharedNode().getSession(this)!=null)
+			if (getLinkEntry()!=null)
 			{
 				// Only in debug mode does a different endpoint get the backup-folder form of
 				// OWNER.
@@ -181,7 +181,11 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 	}
 
 	public EncryptedSignature getLinkEntry() throws ElementSecurityException {
-		return getSharedNode().getSession(this);
+		try {
+			return getSharedNode().getSession(this);
+		} catch (StoreException e) {
+			throw new ElementSecurityException(this, e);
+		}
 	}
 
 	public boolean isPublic()

@@ -101,7 +101,10 @@ public class ItemManager {
         }
         throw conflict;
       }
-    } catch (TaskAbortException e) {
+    } catch (TaskAbortException | NoMatchException e) {
+      throw new ItemException(e);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt(); // kept for the caller, as ManagedFile.obtainStream does
       throw new ItemException(e);
     }
   }

@@ -377,12 +377,12 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         return this.loadFolder();
     }
 
-    public AbstractNode getNode() {
+    public AbstractNode getNode() throws ElementException {
         return (AbstractNode) super.getParentElement();
     }
 
     /** The chat room this item lies in, asked of its parent node. */
-    public ChatRoom asRoom() {
+    public ChatRoom asRoom() throws ElementException {
         return getNode().asRoom();
     }
 
@@ -805,6 +805,33 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         }
     }
 
+    /**
+     * The source a user who does not own this item sees it through: its owner, the share holder
+     * (key the owner key, name the owner's, the owner its one member). The sharing table that names
+     * the other holders is the owner's alone.
+     */
+    public GroupSource getGroupSource() {
+        final ElementKey owner = this.getOwnerKey();
+        final FolderAccess folder = this.lookupFolder();
+        return new GroupSource() {
+            public ElementKey key() {
+                return owner;
+            }
+
+            public String getGroupName() {
+                try {
+                    return folder.getGroupName();
+                } catch (NotLoggedInException e) {
+                    return owner.toString();
+                }
+            }
+
+            public Collection getMembers() {
+                return java.util.Collections.singletonList(owner);
+            }
+        };
+    }
+
     @Override
     public final void collectKeysInto(final Set set) throws ElementException {
         // The owner key is always added. The remaining keys are added only when the owner element
@@ -871,12 +898,12 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         }
     }
 
-    public boolean isPubliclyVisible() {
+    public boolean isPubliclyVisible() throws ElementException {
         return this.isPublic();
     }
 
     @Override
-    public boolean isPublic() {
+    public boolean isPublic() throws ElementException {
         // forcePublic makes the item public regardless of super.
         if (!this.forcePublic && !super.isPublic()) {
             return false;
@@ -884,7 +911,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         return true;
     }
 
-    public boolean isShared() throws ItemException {
+    public boolean isShared() throws ItemException, ElementException {
         return this.getNode().isShared();
     }
 
@@ -1170,7 +1197,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     }
 
     @Override
-    public Element2 getParentElement() {
+    public Element2 getParentElement() throws ElementException {
         return this.getNode();
     }
 

@@ -212,7 +212,7 @@ public class ItemSet implements Cloneable {
 			copy.links = links.copy();
 			return copy;
 		} catch(CloneNotSupportedException e) {
-			throw new StoreException(e);
+			throw new StoreException2(e);
 		}
 	}
 

@@ -90,7 +90,7 @@ class JoinGroupAction2 extends ActionItem {
 
         } catch (ClientException e) {
             return;
-        } catch (TaskAbortException e1) {
+        } catch (TaskAbortException | InterruptedException e1) {
             return;
         }
     }

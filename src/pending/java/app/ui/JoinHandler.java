@@ -19,7 +19,7 @@ class JoinHandler implements ElementCallback {
 		this.outer = outer;
 	}
 
-	public void onElementUpdated(Element2 element) {
+	public void onElementUpdated(Element2 element) throws ElementException {
 		outer.onElementUpdated(group);
 	}
 

@@ -93,7 +93,7 @@ public class LineStore {
 		// Fewer lines than slots had the packet. The packet is marked loaded only after all slots
 		// are filled.
 		if (c < indices.length) {
-			throw new StoreException(
+			throw new StoreException2(
 					"Could not find all packets to assemble line " + packetIndex + ", "
 							+ receptionTracker.getCompleteBlocks().isSet(packetIndex));
 		}

@@ -86,6 +86,15 @@ public class LinkedFolder extends AbstractNode {
         return new ElementKey(own.getId(), own.getCategory(), type);
     }
 
+    /**
+     * Whether the given transaction store holds another copy of this folder than this one, e.g. an
+     * older one read before the lock; FileElement asserts that a file is created under the store's
+     * own (locked) copy of its folder.
+     */
+    public boolean containsStore(ExtrasHolder store) {
+        return store.resolve(getRef()) != this;
+    }
+
     public ElementKey getElementKey() {
         return key();
     }
@@ -104,7 +113,7 @@ public class LinkedFolder extends AbstractNode {
     /**
      * The node this folder lies in.
      */
-    public AbstractNode getContainer() {
+    public AbstractNode getContainer() throws ElementException {
         return getNode();
     }
 

@@ -57,7 +57,7 @@ public class ListingOperation extends Transaction2 {
     }
 
     @Override
-    protected void performWork(ExtrasHolder holder) {
+    protected void performWork(ExtrasHolder holder) throws ElementException {
         Element2[] locks = holder.getOriginalLocks();
         for (Element2 lock : locks) {
             ItemNode item = (ItemNode) lock;

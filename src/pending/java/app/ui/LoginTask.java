@@ -66,7 +66,7 @@ class LoginTask implements Runnable {
 			loginPanel.handleError(e);
 		} catch (InterruptedException e) {
 			loginPanel.handleError(e);
-		} catch (ServiceException error) {
+		} catch (ServiceException | ChainedIOException error) {
 			loginPanel.handleError(error);
 		} catch (AuthException error) {
 			loginPanel.handleError(error);

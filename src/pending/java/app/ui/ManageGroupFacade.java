@@ -188,7 +188,7 @@ public class ManageGroupFacade extends DialogFacade {
 		}
 	}
 
-	public AccessControlPasswordFacade createPasswordFacade() throws ItemException {
+	public AccessControlPasswordFacade createPasswordFacade() throws ItemException, InterruptedException {
 		assert password != null || hasMembers();
 		return new GroupPasswordDialog(this, group.getDefaultPath(), password);
 	}

@@ -432,11 +432,11 @@ public class ManagedFile extends AbstractItemNode {
     }
 
 
-    public void startConversion(ConvertOptions options) {
+    public void startConversion(ConvertOptions options) throws ItemException {
         assert getAccessInfo().getElement() instanceof LinkedFolder;
         // Blocks until the conversion task has been executed; the access item must be a
         // LinkedFolder.
-        ConvertTask.create(getManager0().getConverter(), (LinkedFolder) getAccessInfo().getElement(),
+        ReplaceFileTransaction.create(getSecuredEntry().getAccessControl(), (LinkedFolder) getAccessInfo().getElement(),
                 null, getElement(), true, options, null).watch().awaitExecution();
     }
 
@@ -538,8 +538,20 @@ public class ManagedFile extends AbstractItemNode {
         return getElement().getSizeAt(cost);
     }
 
+    /**
+     * The content the storage keeps for this file, through which its maintenance is checked
+     * (MaintenanceStatusAction): the cached content stream.
+     */
+    public CachedFileContent getMaintenance() throws ItemException {
+        return obtainStream();
+    }
+
+    /**
+     * Whether the file shows in its folder, where a folder walk (FileChecker) meets it: it is not
+     * in the recycle bin, which the walk skips.
+     */
     public boolean isMirrored() {
-        return getManager0().isMirrored();
+        return !isTrashed();
     }
 
 

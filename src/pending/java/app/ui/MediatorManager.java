@@ -148,7 +148,7 @@ public class MediatorManager implements BackupSource {
         try {
             pf.sendAdd(callback, parent, f.newContext());
             return (ElementKey[]) callback.awaitResultInterruptibly();
-        } catch(final AppException re) {
+        } catch(final AppException | SerializableException re) {
             throw new RuntimeException(re);
         } finally {
             pf.shutdown();
@@ -158,7 +158,7 @@ public class MediatorManager implements BackupSource {
     public ElementKey[] fetchArray(final ElementKey id) throws InterruptedException, ChainedIOException {
         try {
             return (ElementKey[]) fetchCallback(id).awaitResultInterruptibly();
-        } catch (final AppException re) {
+        } catch (final AppException | SerializableException re) {
             throw new RuntimeException(re);
         }
     }

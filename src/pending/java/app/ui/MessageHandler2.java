@@ -201,7 +201,7 @@ public class MessageHandler2 implements MessageSender2
             ContainsMessage msg = new ContainsMessage(contains, message.getRef());
             this.sender.deliver(from, msg, true);
         }
-        catch (StoreException e)
+        catch (StoreException | CacheException e)
         {
 
         }
@@ -299,7 +299,7 @@ public class MessageHandler2 implements MessageSender2
                     this.sender.deliver(from, idMsg, false);
                 }
             }
-            catch (StoreException e)
+            catch (StoreException | CacheException e)
             {
 
             }
@@ -351,7 +351,7 @@ public class MessageHandler2 implements MessageSender2
                 this.sender.deliver(from, msg, true);
             }
         }
-        catch (StoreException e)
+        catch (StoreException | CacheException e)
         {
 
         }

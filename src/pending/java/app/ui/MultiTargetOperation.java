@@ -142,7 +142,7 @@ public class MultiTargetOperation extends Transaction2 {
           Services2.getManager().getSyncEngine().applyStamps((ElementKey) en.getKey(), result, true);
         } catch (ErrorCodeC cap) {
           // ignored
-        } catch (SerializableException c) {
+        } catch (SerializableException | ChainedIOException c) {
           throw new RuntimeException(c);
         }
       }

@@ -129,7 +129,7 @@ public class NavigationHeader extends Composite implements QuotaListener, Refres
                 // URL.
                 String renewalUrl = "";
                 try {
-                    product = cloudBox.getAccount().getProduct();
+                    product = cloudBox.getSubscription().getContract();
                     renewalUrl = AppUrls.renewUrl(product.getCode());
                 } catch (ItemException e) {
                     // renewal URL unavailable

@@ -64,5 +64,5 @@ public interface PacketVisitor {
 
    void sendEncoded(TextListener listener, byte messageType, String secondText, String thirdText);
 
-   String buildText(byte messageType, String secondText, String thirdText) throws InterruptedException, AuthException, AppException;
+   String buildText(byte messageType, String secondText, String thirdText) throws InterruptedException, ChainedIOException, SerializableException, AppException;
 }

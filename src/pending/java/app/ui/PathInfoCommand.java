@@ -18,7 +18,7 @@ class PathInfoCommand extends ShellCommand {
 		output.println("Base path: " + AppPaths.getInstance().getBasePath());
 		output.println("User home: " + AppPaths.getInstance().getRoamingPath());
 		try {
-			output.println("Temp path: " + Settings2.get().getIndex().getTempDir());
+			output.println("Temp path: " + Settings2.get().getIndex().getCheckedTempDir());
 		} catch(PayloadException e) {
 			output.println("Temp path: " + e.getMessage());
 		}

@@ -265,6 +265,15 @@ public class PathProvider implements Callback4 {
 		return FileUtil.ensureDir(resolveTempDir());
 	}
 
+	/** The temp folder, for callers that report a folder that cannot be made. */
+	public File getCheckedTempDir() throws PayloadException {
+		File dir = getTempDir();
+		if (!dir.isDirectory()) {
+			throw new PayloadException("Could not create folder " + dir);
+		}
+		return dir;
+	}
+
 	/**
 	 * Order of precedence: the "temppath" application property, then the temp path in settings,
 	 * then Temp/ under the base.

@@ -19,6 +19,10 @@ public class PeerLookup implements KeyGenerator {
         // Blocks until PeerCollector receives the peers. maxCount is passed through unchanged.
         PeerCollector peerListener = new PeerCollector(this);
         host.notifyIndex(peerListener, maxCount);
-        return (Address[]) peerListener.awaitResult();
+        try {
+            return (Address[]) peerListener.awaitResult();
+        } catch (InterruptedException | ChainedIOException e) {
+            throw new StoreException2(e); // unchecked, as ParallelRouter.find fails a lookup
+        }
     }
 }

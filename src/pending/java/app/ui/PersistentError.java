@@ -10,7 +10,7 @@ public class PersistentError extends ErrorEvent {
 
     private final FileElement node;
 
-    public PersistentError(Database database, FileElement node, String message, Throwable cause) throws ElementException {
+    public PersistentError(Database database, FileElement node, String message, Throwable cause) {
         super(message, cause, false);
         this.database = database;
         this.node = node;

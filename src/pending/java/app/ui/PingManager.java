@@ -89,7 +89,7 @@ public class PingManager
 			pi.setId(id);
 			pi.setAnswerTargetPort(ping_return);
 			pi.setRelay(via);
-			connection.send(new AckRequest(address, pi));
+			try { connection.send(new AckRequest(address, pi)); } catch(NotConnectedException e) {throw sneakyThrow(e);}
 
 			/*
 			 * wait so long as we're told to wait and we don't have

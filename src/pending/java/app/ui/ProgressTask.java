@@ -19,7 +19,7 @@ public class ProgressTask extends ControlUpdater implements
 	private long progress = 0;
 
 	public ProgressTask(String t, String m) {
-		this(t, m, Services2.getManager().getUiState().getDefaultDetail());
+		this(t, m, Services2.getManager().getScheduler().describeCurrent());
 	}
 
 	public ProgressTask(String t, String m, String detail) {

@@ -106,6 +106,13 @@ public class Project extends TypedRecord2 implements ResourceHandle {
 	}
 
 	/**
+	 * The paid features of this account; see AccountFeatures for why all are off.
+	 */
+	public AccountFeatures getAccount() {
+		return new AccountFeatures();
+	}
+
+	/**
 	 * Returns a SettingsStore object, that allows operations on the settings of
 	 * this view.
 	 * 

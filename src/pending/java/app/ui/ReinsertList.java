@@ -23,6 +23,11 @@ public class ReinsertList extends TypedRecord2 {
 		keys.add(key);
 	}
 
+	/** Lists a file to insert again (ManagedFile, when its local copy cannot be checked). */
+	public void repair(FileElement file) {
+		add(file.key());
+	}
+
 	public synchronized void remove(ElementKey key) {
 		keys.remove(key);
 	}

@@ -53,12 +53,16 @@ public class RemoteFile extends AbstractItem implements FileHandle2 {
 		return Math.max(n, 0);
 	}
 
-	public synchronized int write(ByteBuffer buf, long offset) throws IOException, CacheFullException2 {
+	public synchronized int write(ByteBuffer buf, long offset) throws IOException {
 		int len = buf.remaining();
 		byte[] bytes = new byte[len];
 		buf.get(bytes);
 		CachedFileContent c = content();
-		c.write(c.getWriteLock(), offset, bytes, 0, len);
+		try {
+			c.write(c.getWriteLock(), offset, bytes, 0, len);
+		} catch (CacheFullException2 e) {
+			throw new CausedIOException(e); // reported to FUSE as ENOSPC
+		}
 		dirty = true;
 		return len;
 	}

@@ -213,7 +213,7 @@ public class RemoteFileSystem {
 		}
 	}	
 	
-	public void move(Path src, Path dest, boolean overwrite) throws IOException, CacheFullException2, ErrorEvent, TaskAbortException, QuotaExceededException, NoMatchException, ExceededMaxFileSizeException {
+	public void move(Path src, Path dest, boolean overwrite) throws IOException {
 		move(src, dest, overwrite, null);
 	}
 		
@@ -222,7 +222,7 @@ public class RemoteFileSystem {
 	 * depending on the source type. If the source is neither type, the rename still runs with no
 	 * destination check.
 	 */
-	public void move(Path src, Path dest, boolean overwrite, TaskMonitor monitor) throws IOException, CacheFullException2, ErrorEvent, TaskAbortException, QuotaExceededException, NoMatchException, ExceededMaxFileSizeException {
+	public void move(Path src, Path dest, boolean overwrite, TaskMonitor monitor) throws IOException {
 		try {
 			checkPermission(src.getParent(), FileOperation.DELETE);
 
@@ -235,6 +235,8 @@ public class RemoteFileSystem {
 				log.error("info for {} is null.", src);
 			
 			cache.rename(RootFolderResolver.resolveRoot(src), RootFolderResolver.resolveRoot(dest), overwrite, monitor);
+		} catch (CacheFullException2 | ErrorEvent | TaskAbortException | QuotaExceededException | NoMatchException | ExceededMaxFileSizeException e) {
+			throw (IOException) new IOException().initCause(e);
 		} catch (ItemException e) {
 			if (e.isAccessDenied())
 				throw (ExchangeException) new ExchangeException().initCause(e);

@@ -53,7 +53,7 @@ class ResetLinkSelectionListener extends SelectionAdapter {
         page.linkText.setSelection(page.linkText.getText().length());
     }
 
-    private Password collectSecretLink() throws ItemException, TaskAbortException {
+    private Password collectSecretLink() throws ItemException, TaskAbortException, InterruptedException {
         AccessControlPasswordFacade passwordModel = linkModel.createPasswordFacade();
         AccessControlDialog dialog = new AccessControlDialog(page.getShell(), passwordModel);
         // onFinish runs whenever open() returns, whatever the dialog's outcome.

@@ -30,7 +30,7 @@ public class ResizeDialogFacade extends DialogFacade {
 	/**
 	 * Width and height come from the embedded values, not from the image itself.
 	 */
-	public ResizeDialogFacade(ImageReader image, int embeddedWidth, int embeddedHeight, boolean aspectLocked) throws AppException2 {
+	public ResizeDialogFacade(ImageReader image, int embeddedWidth, int embeddedHeight, boolean aspectLocked) throws ImageException {
 		super(null);
 		try {
 			this.image = image;

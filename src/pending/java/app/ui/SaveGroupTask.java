@@ -44,6 +44,8 @@ class SaveGroupTask implements Runnable {
           e.getText()), e, false));
     } catch (ErrorEvent e) {
       showError(e);
+    } catch (StoreRequestException | StoreResponseException | StoreStateException e) {
+      showError(new ErrorEvent(e, false));
     } catch (InterruptedException e) {
       // Restores the interrupt flag before the error is shown.
       Thread.currentThread().interrupt();

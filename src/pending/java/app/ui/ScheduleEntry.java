@@ -31,6 +31,15 @@ public class ScheduleEntry extends TypedRecord2 implements Cloneable
 		this.version = version;
 	}
 				
+	/**
+	 * The size of the node's upload (UploadOperation; a negative size is never set). It is kept in
+	 * the generation field, -1 until set, the stored value no other member sets.
+	 */
+	public void setSize(long size)
+	{
+		this.generation = size;
+	}
+
 	public Calendar getLastRun() throws ItemException
 	{
 		if (lastRun == 0)

@@ -107,7 +107,7 @@ public abstract class SecuredEntry extends Folder2 {
     @SneakyThrows
     public AccessControl getAccessControl() {
         // Each of the three checked failures is wrapped, so callers only ever see ItemException.
-        try {return getManager().getAccessStore().resolve(getKey(),((FolderAccess)getEntity()).fetchKey());}
+        try {return Services2.getConfig().getAccessStore().resolve(getKey(),((FolderAccess)getEntity()).fetchKey());}
         catch(StoreException storeError) {throw new ItemException(storeError);}
         catch(ElementException nodeError) {throw new ItemException(nodeError);}
         catch(PurchaseException purchaseError) {throw new ItemException(purchaseError);}

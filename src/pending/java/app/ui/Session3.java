@@ -46,7 +46,7 @@ public class Session3 implements EventSink {
             try {
                 // A failure storing the owner key pair is swallowed, and login continues without
                 // it.
-                Services2.getManager().getKeyStore().store(chatRoom, new KeyPair(chatRoom.getOwnerKey()));
+                Services2.getManager().getReplicator().store(chatRoom, new KeyPair(chatRoom.getOwnerKey()));
             } catch (ElementException e) {
                 // Ignore
             }

@@ -180,7 +180,7 @@ public class Session4 extends Delegate implements PacketVisitor {
 	 * onText, stores a String.
 	 */
 	@Override
-	public String buildText(byte businessgroupmessagetypes, String string3, String string4) throws InterruptedException, AuthException, AppException {
+	public String buildText(byte businessgroupmessagetypes, String string3, String string4) throws InterruptedException, ChainedIOException, SerializableException, AppException {
 		TextSink sink = new TextSink();
 		sendEncoded(sink, businessgroupmessagetypes, string3, string4);
 		return (String) sink.awaitResultInterruptibly();

@@ -36,7 +36,7 @@ public class SessionTask extends Transaction2
 
 	@Override
 	protected void performWork( ExtrasHolder extras )
-		throws InterruptedException, DefaultError, ElementSecurityException, CacheException, NotLoggedInException, ElementNotInCacheException
+		throws InterruptedException, DefaultError, ElementSecurityException, CacheException, NotLoggedInException, ElementNotInCacheException, ElementException
 	{
 		try
 		{

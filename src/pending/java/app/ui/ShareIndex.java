@@ -286,6 +286,17 @@ public class ShareIndex {
         }
     }
 
+    /**
+     * Takes in a group's clearances (GroupElement, once a member unlocked it): every item a grant
+     * of the table opens is shared as shareSecurable does, so its holders are known here. Items
+     * that cannot be loaded with their grant are skipped.
+     */
+    public void record(KeyedElementTable clearances) {
+        for (Object item : clearances.collectAll(Services2.getManager().getReplicator())) {
+            shareSecurable((SecurableItem) item, null);
+        }
+    }
+
     public void cacheSecurable(SecurableItem security) {
         synchronized (cache) {
             cache.put(security.key(), security);

@@ -243,7 +243,7 @@ public class ShareOnWebDialog extends AbstractDialog<ShareOnWebDialogFacade> {
             // Runs in every branch; for a public folder the key is null here.
             String link = sharing.getFolder().buildPasswordUrl(shareKey);
             linkText.setText(link);
-        } catch (ItemException e) {
+        } catch (ItemException | InterruptedException e) {
             // retry later
             getDisplay().timerExec(300, new RefreshRunnable8(this));
         }

@@ -64,7 +64,7 @@ public class SharePermissionOperation extends Transaction2 {
 	}
 
 	@Override
-	protected void performWork(ExtrasHolder state) throws DuplicateException {
+	protected void performWork(ExtrasHolder state) throws DuplicateException, ElementException {
 		FileElement file = (FileElement) state.getOriginalLocks()[0];
 		
 		if (file.getCurrentVersion() != null && file.getCurrentVersion().getKey().getKey().equals(ownerKey)) {

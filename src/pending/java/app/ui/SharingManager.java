@@ -168,6 +168,15 @@ public class SharingManager implements Callback4 {
 		return Services2.getConfig().getSession().getMessageQueue();
 	}
 	
+	/**
+	 * The files to insert again (the state store's reinsert list, which MaintenanceStatusAction
+	 * also fills), offered while someone is logged in: the files listed are the account's.
+	 */
+	public ReinsertList getRepairService() throws NotLoggedInException {
+		Services2.getConfig().getCurrentUser();
+		return settings.getReinsertList();
+	}
+	
 	public CacheStore getReplicator() {
 		return replicator;
 	}

@@ -235,7 +235,7 @@ public class StorageManager {
             FragmentCache node = storageNode;
             // A CacheException from isFull reads as not ready.
             return (node != null && node.isFull());
-        } catch (CacheException e) {
+        } catch (CacheException | CacheException2 e) {
             return false;
         }
     }

@@ -99,7 +99,7 @@ public class SyncEntry implements ResultCallback3 {
     public String getShortDescription() {
         try {
             return Formatter.shortenPath(getSource().getDefaultPath().toString(), 70);
-        } catch (ItemException exc) {
+        } catch (ItemException | InterruptedException exc) {
             return getDisplayName();
         } catch (ElementException exc) {
             return getDisplayName();

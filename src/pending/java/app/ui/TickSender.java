@@ -51,7 +51,7 @@ public class TickSender extends Thread {
             // Bytes to MiB, e.g. 5368709120 bytes gives 5120.
             diskStored = (int) (cache.getUsedSize() / 1024 / 1024);
             diskSize = (int) (cache.getMaxSize() / 1024 / 1024);
-          } catch (StoreException ex) {
+          } catch (StoreException | CacheException ex) {
           }
 
           double downloadRate = DataApplication

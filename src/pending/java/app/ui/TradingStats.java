@@ -32,7 +32,7 @@ public class TradingStats extends AbstractSection {
         try {
             global = stats.getScheduler().getStorageNode().getUsedSize();
             content += "Locally stored data (current): " + Formatter.formatSize(global) + "<br />";
-        } catch (CacheException e) {
+        } catch (CacheException | CacheException2 e) {
             // ignore
         }
         // local is a double, passed to formatSize as is.

@@ -11,6 +11,6 @@ class UpdateTask4 implements Runnable {
     }
 
     public void run() {
-        Services2.getHost().getPersister().persist(Services2.getManager().getKeyStore());
+        Services2.getManager().getReplicator().persist();
     }
 }

@@ -110,7 +110,7 @@ public class UploadManager2 {
     private void cleanup() {
         // delete anything older than 24 hours from temp folder
         try {
-            File[] files = Settings2.get().getIndex().getTempDir().listFiles();
+            File[] files = Settings2.get().getIndex().getCheckedTempDir().listFiles();
             if (files != null) {
                 for (File f : files) {
                     // 24 * 60 * 60000 ms = 24 hours by last-modified time. Failed deletes and an

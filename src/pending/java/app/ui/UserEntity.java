@@ -624,6 +624,19 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     }
   }
 
+  /**
+   * The profile rule of the logged-in account's room, as getFriendInfo applies it: a user's
+   * profile is readable when the user owns the room or has an override in it.
+   */
+  public ProfilePolicy getPolicy() throws NotLoggedInException {
+    final ChatRoom room = getChatRoom();
+    return new ProfilePolicy() {
+      public boolean isVisibleTo(ElementKey user) {
+        return room.getOwnerKey().equals(user) || room.hasOverride(user);
+      }
+    };
+  }
+
   // Only the owner of the room or a user with an override may read the friend info.
   public ExtendedItem getFriendInfo() throws ElementSecurityException, NotLoggedInException, ElementNeverExistedException {
     ChatRoom room = getChatRoom();

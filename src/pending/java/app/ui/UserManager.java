@@ -22,6 +22,8 @@ public class UserManager {
     private final UserSessionRegistry dispatcher = new UserSessionRegistry();
     private final AccountStats accountStats = new AccountStats();
     private final AccountSyncer syncer = new AccountSyncer(this);
+    private final SessionSecurity security = new SessionSecurity();
+    private final AccessStore accessStore = new AccessStore(this);
 
     public UserManager(SharingManager sharing, NetworkController network) {
         this.network = network;
@@ -102,6 +104,36 @@ public class UserManager {
         }
     }
 
+    /** The quotas of the accounts and groups the user writes to (SecuredEntry.getAccessControl). */
+    public AccessStore getAccessStore() {
+        return accessStore;
+    }
+
+    /** The access checks of the logged-in session; throws while nobody is logged in. */
+    public SessionSecurity getSecurity() throws NotLoggedInException {
+        session.getSession();
+        return security;
+    }
+
+    /**
+     * The e-mail address the user with the given id keeps in its contact data (the e-mail contact
+     * of its user record, UserEntity.getUserData). A key that is not a user's, or a user who keeps
+     * no address, is an ItemException.
+     */
+    public String getEmailAddress(ElementKey userId) throws ItemException {
+        if (!userId.isTypeEleven()) {
+            throw new ItemException("not a user: " + userId);
+        }
+        RemoteUser user = (RemoteUser) ItemManager.getInstance().getItemRef(new KeyPair(userId));
+        user.awaitLoaded(0);
+        for (Contact contact : user.getUser().getUserData().getContacts()) {
+            if (contact instanceof EmailContact) {
+                return contact.getValue();
+            }
+        }
+        throw new ItemException("no e-mail address for " + userId);
+    }
+
     /** Looks up a contract on the servers; the answer arrives in the returned future. */
     public ContractResponse lookup(ContractLookupRequest request) {
         ContractResponse response = new ContractResponse();
@@ -166,6 +198,30 @@ public class UserManager {
         } catch (NotLoggedInException e) {
             // logged out meanwhile: the relations went with the session
         }
+    }
+
+    /**
+     * A user's account was deleted (EventDispatcher, type 11): a session of that user on this
+     * machine is dropped, and so are the current user's relations (friend and pending) with it.
+     */
+    public void discard(ElementKey userId) throws NotLoggedInException {
+        dispatcher.unregister(userId);
+        evict(userId);
+    }
+
+    /**
+     * A group (or user) was deleted (EventDispatcher, types 12 and 13): the current user's
+     * relations with it are dropped from both relation indexes, as for a declined relation.
+     */
+    public void evict(ElementKey key) throws NotLoggedInException {
+        RelationManager relations = session.getFileStore();
+        relations.getRelations().removeAll(relations.getKey(), key);
+        relations.getPendingIndex().removeAll(relations.getKey(), key);
+    }
+
+    /** The sharing state of the logged-in user (its own share table, other owners' registries). */
+    public ShareIndex getIndex() {
+        return session.getCache();
     }
 
     public boolean isOnline() {

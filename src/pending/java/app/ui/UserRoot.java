@@ -211,6 +211,13 @@ public class UserRoot extends Folder2 {
 		return cachedTree;
 	}
 
+	/**
+	 * The items the user follows: those linked in the favorites folder (getCachedTree).
+	 */
+	public Subscriptions getSubscriptions() throws ItemException {
+		return new Subscriptions(getCachedTree());
+	}
+
 	public ArrayList getMemberNodes() {
 		ArrayList result = new ArrayList();
 		// The same key is passed both as item and as parent.

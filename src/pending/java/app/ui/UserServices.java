@@ -399,7 +399,7 @@ public class UserServices implements SessionListener2 {
             return upload.getPrimaryKey();
         } catch (IOException e) {
             throw new ErrorEvent(Messages2.getString("Error.Acceptor.0"), e);
-        } catch (CacheException e) {
+        } catch (CacheException | StoreException | AppException e) {
             throw new ErrorEvent(Messages2.getString("Error.Acceptor.0"), e);
         } catch (NotLoggedInException e) {
             throw new ErrorEvent(Messages2.getString("Error.Acceptor.0"), e);

@@ -41,7 +41,7 @@ public class ValueAction extends Transaction2
 		return new Permission[ 0 ];
 	}
 
-	protected void performWork( ExtrasHolder modMap )
+	protected void performWork( ExtrasHolder modMap ) throws ElementException
 	{
 		ItemNode item = (ItemNode) modMap.getOriginalLocks()[ 0 ];
 		item.removeParent( elementId );

@@ -366,7 +366,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
      * Returns false whenever there is no preview file or the launch fails, which lets openWith
      * fall back to openFile. The "open" command is executed directly.
      */
-    private boolean openWithSystem(Folder2 item) throws ItemException {
+    private boolean openWithSystem(Folder2 item) throws ItemException, InterruptedException {
         try {
             if (!FileIcons.hasPreviewFile(item)) {
                 return false;

@@ -246,7 +246,7 @@ public class VisibilityFilter implements VisibilityPolicy {
 		try {
 			// Full access gets the plain filter, which ignores the notified argument. Otherwise,
 			// including on access denial, the notifying filter starts with that flag.
-			if (App.getSession().getCurrentUser().hasFullAccess()) {
+			if (App.getSession().getAccount().hasFullAccess()) {
 				return new VisibilityFilter(folderFilter, listener, includeAll);
 			}
 		} catch (AccessDeniedException e) {
