@@ -118,7 +118,7 @@ public abstract class AbstractItemNode extends SyncElement implements EntityInfo
    * @param location the location to test
    * @return true if the location matches
    */
-  public boolean matchesLocation(Folder2 location) throws ItemException {
+  public boolean matchesLocation(Folder2 location) throws ItemException, InterruptedException {
     if (location.getOwnerKey().equals(getOwnerKey())) {
       // A direct hit needs both the owner key and the location key to match.
       if (getLocation().equals(location.getKey())) {
@@ -204,7 +204,7 @@ public abstract class AbstractItemNode extends SyncElement implements EntityInfo
    * @param state  additional data related to the event
    */
   @Override
-  public void onEvent(Element2 sender, EventType type, Object state) {
+  public void onEvent(Element2 sender, EventType type, Object state) throws ItemException {
     if (type == EventType.STATS_UPDATE) {
       // Drops the cached subscription state so the next isSubscribed call queries the registry
       // again.
@@ -724,7 +724,7 @@ public abstract class AbstractItemNode extends SyncElement implements EntityInfo
     return canView();
   }
 
-  public abstract ReadStream loadData(TransferProgressListener listener, long sizeLimit) throws UnavailableException, ErrorEvent;
+  public abstract ReadStream loadData(TransferProgressListener listener, long sizeLimit) throws UnavailableException, ErrorEvent, InterruptedException;
 
   public void abortTransfers() {
     TransferList queue = Services2.getHost().lookupTask(getKey());

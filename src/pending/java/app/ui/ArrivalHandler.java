@@ -86,7 +86,7 @@ public class ArrivalHandler implements ElementCallback {
     /**
      * Verification is forwarded every time and is not subject to the single-arrival guard.
      */
-    public void onElementVerified(Element2 item) {
+    public void onElementVerified(Element2 item) throws ElementException {
         next.onElementVerified(item);
     }
 

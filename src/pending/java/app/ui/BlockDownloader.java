@@ -133,7 +133,7 @@ public class BlockDownloader {
 	 *             if downloading fails
 	 */
 	@SneakyThrows
-	public void downloadNextBlock() {
+	public void downloadNextBlock() throws IOException {
 		int currentBlock;
 		// Claims a block index under the lock so concurrent callers get distinct blocks. Past the
 		// end it wraps to block 0, which picks up blocks that were skipped.

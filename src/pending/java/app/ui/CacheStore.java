@@ -196,10 +196,12 @@ public class CacheStore implements Resolver, StampListener {
          handler.onErrorReceived(deleted);
       } catch (ElementReceptionFailedException e) {
          handler.onErrorReceived(e);
+      } catch (ElementException e) {
+         handler.onErrorReceived(e);
       }
    }
 
-   private void dispatch(Element2 r, ArrivalHandler handler) throws ElementDeletedException {
+   private void dispatch(Element2 r, ArrivalHandler handler) throws ElementException {
       // An accepted element is delivered. Otherwise a ready handler waits for updates and any
       // other handler is released.
       if (handler.accept(r)) {
@@ -312,7 +314,7 @@ public class CacheStore implements Resolver, StampListener {
     * A deleted user (EventDispatcher, type 11): its root element is dropped from memory and from
     * the database.
     */
-   public synchronized void discard(ElementKey id) {
+   public void discard(ElementKey id) {
       cache.remove(new KeyPair(id));
    }
 
@@ -321,7 +323,7 @@ public class CacheStore implements Resolver, StampListener {
     * elsewhere is marked deleted, as invalidate does (the stamp transport, which reported the
     * deletion, is not told again), and the entry is dropped.
     */
-   public synchronized void evict(ElementKey id) {
+   public void evict(ElementKey id) {
       KeyPair ref = new KeyPair(id);
       Element2 t = (Element2) cache.get(ref);
       if (t != null) {

@@ -28,7 +28,7 @@ public class ChainedHandler extends AbstractDispatch {
 		// The first handler that resolves wins; later handlers are not queried.
 		for (Resolver h : handlers) {
 			try {
-				return h.getCached(id);
+				return h.loadCached(id);
 			} catch (ElementException e) {/* continue with next in line - or abort afterwards */
 				error = e;
 			}

@@ -528,7 +528,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
      * loaded; a security failure goes to onErrorReceived instead.
      */
     @Override
-    public void publish(ElementCallback cb) {
+    public void publish(ElementCallback cb) throws ElementException {
         try {
             onAttach(getStore());
             cb.onElementUpdated(this);

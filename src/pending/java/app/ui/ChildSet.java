@@ -179,7 +179,7 @@ public class ChildSet implements Cloneable
     public ArrayList mapChildren(Resolver res,
                                     EntryWriter mapper,
                                     LinkedFolder lf,
-                                    byte... exclude)
+                                    byte... exclude) throws ElementException
     {
         ArrayList list = new ArrayList();
 

@@ -17,7 +17,7 @@ public class CloudCleanup {
 	private final ArrayList largeNodes;
 	private final ArrayList smallNodes;
 
-	public CloudCleanup(RemovableSyncFolder sourceConfig, RecycleBin2 destTree) throws ItemException {
+	public CloudCleanup(RemovableSyncFolder sourceConfig, RecycleBin2 destTree) throws ItemException, InterruptedException {
 		this.cloudTree = destTree;
 		this.cloudTree.attachMatcher(null);
 		this.cloudTree.getChildAt(0);
@@ -61,7 +61,7 @@ public class CloudCleanup {
 	 * Returns one FolderNode2 per location among the deleted children that match this config.
 	 * cloudConfig is assigned before the constructor calls this.
 	 */
-	private ArrayList sortedNodes(RecycleBin2 destTree) throws ItemException {
+	private ArrayList sortedNodes(RecycleBin2 destTree) throws ItemException, InterruptedException {
 		destTree.getChildAt(0);
 		
 		HashMap sizedFolders = new HashMap();
@@ -127,7 +127,7 @@ public class CloudCleanup {
 	/**
 	 * Local ids are dropped before the purge runs.
 	 */
-	public void runCleanup(TaskMonitor progress, Set removals) throws ItemException, TaskAbortException {
+	public void runCleanup(TaskMonitor progress, Set removals) throws ItemException, TaskAbortException, InterruptedException {
 		this.cloudConfig.removeLocalIds(removals);
 		progress.warn(Messages2.getString("CloudBox.Cleanup.Progress.SubTask.Files")); //$NON-NLS-1$
 		this.cloudTree.purgeItems(progress, this.cloudConfig);

@@ -305,7 +305,7 @@ public abstract class Element2 extends Version2
 	    unlockFrom(resolveIn(store));
     }
 
-    public void publish(ElementCallback callback) {
+    public void publish(ElementCallback callback) throws ElementException {
 	assert callback != null;
 	getStore().fetch(null, getTargetRef(), new OnceNotifier(this, callback));
     }

@@ -8,7 +8,7 @@ public interface ElementCallback {
 
 	void onElementUpdated(Element2 element) throws ElementException;
 
-	void onElementVerified(Element2 element);
+	void onElementVerified(Element2 element) throws ElementException;
 
 	void onErrorReceived(ElementException error);
 }

@@ -83,10 +83,11 @@ public class ExecuteCall extends Transaction2 {
                 throw new DuplicateException();
             }
         } else {
-            // locks[1] is read only on this branch and must be the shared ItemNode.
-            ItemNode shared = (ItemNode) locks[1];
+            // locks[1] is read only on this branch: the actor's friend info (source, the rights
+            // entry tagged 21), which records the target as a linked user.
+            ExtendedItem shared = (ExtendedItem) locks[1];
             chatRoom.getAccessRights().addChild(target);
-            shared.setSharer(target);
+            shared.addTarget(target);
             // result17 is set only on this branch, so it stays null when the target already had
             // access.
             ScheduledOffer offer = helper.open(chatRoom, message, extras,

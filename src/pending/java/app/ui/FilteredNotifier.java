@@ -13,7 +13,7 @@ class FilteredNotifier implements ElementCallback {
 	this.skipFirst = skipFirst;
     }
 
-    public void onElementUpdated(Element2 returned) {
+    public void onElementUpdated(Element2 returned) throws ElementException {
 	delegate.onElementUpdated(returned);
     }
 
@@ -25,7 +25,7 @@ class FilteredNotifier implements ElementCallback {
      * With skipFirst, every verification notice is dropped, not just the first. Without it, the
      * notice is forwarded as an update.
      */
-    public void onElementVerified(Element2 returned) {
+    public void onElementVerified(Element2 returned) throws ElementException {
 	if (skipFirst)
 	    return;
 	onElementUpdated(returned);

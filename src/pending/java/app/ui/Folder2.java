@@ -37,7 +37,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     return getAbstractNode();
   }
 
-  public synchronized Folder2 getChildAt(int index) throws ItemException {
+  public synchronized Folder2 getChildAt(int index) throws ItemException, InterruptedException {
     awaitLoaded(index);
     return this;
   }
@@ -421,7 +421,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   }
 
   @Override
-  public ReadStream loadData(TransferProgressListener listener, long timeout) throws ErrorEvent, UnavailableException {
+  public ReadStream loadData(TransferProgressListener listener, long timeout) throws ErrorEvent, UnavailableException, InterruptedException {
     try {
       getChildAt(0);
       List children = listVisible(false);
@@ -567,7 +567,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     return this;
   }
 
-  public void waitLoaded(int timeoutMillis) throws AppException, ItemException {
+  public void waitLoaded(int timeoutMillis) throws AppException, ItemException, InterruptedException {
     getChildAt(timeoutMillis).getAbstractNode().loadWithDepth(timeoutMillis);
   }
 
@@ -634,7 +634,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
         }
       }
       return result;
-    } catch (AppException e) {
+    } catch (AppException | InterruptedException e) {
       throw new ItemException(e.getMessage());
     }
   }
@@ -915,7 +915,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   }
 
   protected Transaction2 deleteBatch(Transaction2 result, TaskMonitor monitor, List toDelete, ArrayList toRemoveLinks,
-      DeleteMode deleteMode, long current, boolean checkPermissions) throws ItemException {
+      DeleteMode deleteMode, long current, boolean checkPermissions) throws ItemException, InterruptedException {
     // process in batches of at most 1000 keys
     while (toDelete.size() > 1000) {
       List subList = toDelete.subList(0, 1000);
@@ -944,7 +944,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   }
 
   protected Transaction2 executeAction(ElementKey[] toDelete, ExtendedRecord2[] toRemoveLinks, DeleteMode action, long current)
-      throws ItemException {
+      throws ItemException, InterruptedException {
     // Returns null when there is nothing to send. Moving to the bin inside a deleted folder also
     // yields null, and any mode other than the three handled ones throws.
     if (toRemoveLinks.length == 0 && toDelete.length == 0) return null;
@@ -1102,7 +1102,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     return getFileName();
   }
 
-  public synchronized SyncElement getEntryAt(int index) throws ItemException {
+  public synchronized SyncElement getEntryAt(int index) throws ItemException, InterruptedException {
     return getChildAt(index);
   }
 

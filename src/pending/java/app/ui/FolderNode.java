@@ -15,7 +15,7 @@ public class FolderNode extends SyncElement
 	}
 	
 	@Override
-	public void onEvent(Element2 source, EventType type, Object param) {
+	public void onEvent(Element2 source, EventType type, Object param) throws ItemException {
 		super.onEvent(source, type, param);
 		try {
 			// The event is forwarded to the matching group folder only after the superclass has

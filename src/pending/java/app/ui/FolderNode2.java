@@ -13,7 +13,7 @@ class FolderNode2 {
 	private final int itemCount;
 	private final int childrenCount;
 
-	public FolderNode2(Folder2 directoryItem) throws ItemException {
+	public FolderNode2(Folder2 directoryItem) throws ItemException, InterruptedException {
 		super();
 		assert !directoryItem.isTrashed();
 		this.tree = directoryItem;

@@ -116,7 +116,7 @@ public class FolderTree implements TreeSelection {
 	    return false;
 	}
 	try {
-	    return Services2.getConfig().getSession().getUser().getFeatures().isCloudBoxEnabled();
+	    return Services2.getConfig().getSession().getUser().getFeatures().isCloudEnabled();
 	} catch (NotLoggedInException e) {
 	    return false;
 	}

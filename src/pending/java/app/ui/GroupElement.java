@@ -176,7 +176,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	}
 
 	public Signature fetchKeyOrNull() throws MissingIdException,
-			ElementSecurityException {
+			ElementSecurityException, ElementException {
 		return getLinkEntry();
 	}
 
@@ -419,7 +419,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	}
 
 	@Override
-	public void publish(final ElementCallback callback) {
+	public void publish(final ElementCallback callback) throws ElementException {
 		try {
 			unlockWithKey();
 			callback.onElementUpdated(this);
@@ -553,7 +553,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	}
 
 	public void reloadFrom(Resolver resolver) throws SimpleException,
-			MissingIdException, ServiceException2, ElementSecurityException, MultipleElementException {
+			MissingIdException, ServiceException2, ElementSecurityException, MultipleElementException, ElementException {
 		AbstractNode item = (AbstractNode) resolver.fetch(null, this.getTargetRef());
 		// An admin rekeys before the readability check, so the check sees the fresh key.
 		if (this.isGroupBacked()) {
@@ -570,7 +570,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	}
 
 	public void relinkFrom(Resolver resolver) throws SimpleException,
-			MissingIdException, ServiceException2, ElementSecurityException, MultipleElementException {
+			MissingIdException, ServiceException2, ElementSecurityException, MultipleElementException, ElementException {
 		ensureLoaded(resolver);
 		if (this.isGroupBacked()) {
 			if (this.getCurrentMember().isAdmin()) {
@@ -779,7 +779,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	 * Notices in the group's name are signed with its link entry.
 	 */
 	public Signature getDefaultKey() throws MissingIdException,
-			ElementSecurityException {
+			ElementSecurityException, ElementException {
 		return getLinkEntry();
 	}
 
@@ -791,7 +791,14 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	public GroupMember getCurrentMember()
 			throws MissingIdException, ElementSecurityException {
 		if (this.isGroupBacked()) {
-			ChatRoom view = this.asRoom();
+			ChatRoom view;
+			try {
+				view = this.asRoom();
+			} catch (ElementSecurityException e) {
+				throw e;
+			} catch (ElementException e) {
+				throw new ElementSecurityException(this, e); // as ensureKey wraps its unlock failure
+			}
 			Membership membership = view.getMember(this.key());
 			// With no membership, the member is found by the stored password key and must be
 			// readable.
@@ -853,7 +860,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 
 	@Override
 	public EncryptedSignature getLinkEntry() throws MissingIdException,
-			ElementSecurityException {
+			ElementSecurityException, ElementException {
 		// If no current member can be found, it falls back to the default key, sharing it if
 		// needed.
 		try {
@@ -1005,7 +1012,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	}
 
 	public Signature getSignature() throws MissingIdException,
-			ElementSecurityException {
+			ElementSecurityException, ElementException {
 		return getLinkEntry();
 	}
 

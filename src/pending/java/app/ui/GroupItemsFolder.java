@@ -148,6 +148,7 @@ public class GroupItemsFolder extends RemoteFolder
      * the items themselves.
      */
     @Override
+    @lombok.SneakyThrows // as the Folder2.processItems it overrides
     public Transaction2 processItems(TaskMonitor feedback,
         DeleteMode mode, long itemCount, boolean keepStructure, List items) throws ItemException
     {

@@ -27,7 +27,7 @@ class GroupKeyCallback implements ElementCallback {
 	}
 
 	@Override
-	public void onElementVerified(final Element2 s) {
+	public void onElementVerified(final Element2 s) throws ElementException {
 		try {
 			// A security failure here is dropped, and the outer callback never hears about it.
 			this.applyMember(this.groupView, this.member, s);

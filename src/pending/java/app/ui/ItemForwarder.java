@@ -25,7 +25,7 @@ class ItemForwarder implements ElementCallback {
 		this.transfer = transfer;
 	}
 
-	public void onElementUpdated(Element2 element) {
+	public void onElementUpdated(Element2 element) throws ElementException {
 		synchronized (this) {
 			if (done) {
 				return;
@@ -39,7 +39,7 @@ class ItemForwarder implements ElementCallback {
 		}
 	}
 
-	public void onElementVerified(Element2 element) {
+	public void onElementVerified(Element2 element) throws ElementException {
 		onElementUpdated(element);
 	}
 

@@ -314,7 +314,7 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 	/**
 	 * On success from either path the callback gets onElementUpdated exactly once.
 	 */
-	public void publish(ElementCallback callback)
+	public void publish(ElementCallback callback) throws ElementException
 	{
 		try {
 			ensureReadable();

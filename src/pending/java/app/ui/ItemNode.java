@@ -44,8 +44,12 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         assert TransactionMonitor.isMonitorThread();
         // Under a non-public parent visibleSince stays 0, and getVisibleTimeFor then asks the
         // parent node instead.
-        if (parent.isPublic()) {
-            visibleSince = createdTime;
+        try {
+            if (parent.isPublic()) {
+                visibleSince = createdTime;
+            }
+        } catch (ElementException e) {
+            // unknown: left at 0, so getVisibleTimeFor asks the parent node
         }
         // The allowed argument sets bit 2, which isHidden reads. It does not set bit 4, which
         // setAllowed and checkAccess use.
@@ -330,7 +334,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     }
 
     @Override
-    public void publish(final ElementCallback callback) {
+    public void publish(final ElementCallback callback) throws ElementException {
         assert callback != null;
         getStore().fetch(null, getTargetRef(), new NodeNotifier(this, callback));
     }

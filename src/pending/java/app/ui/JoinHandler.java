@@ -23,7 +23,7 @@ class JoinHandler implements ElementCallback {
 		outer.onElementUpdated(group);
 	}
 
-	public void onElementVerified(Element2 element) {
+	public void onElementVerified(Element2 element) throws ElementException {
 		outer.onElementVerified(group);
 	}
 

@@ -24,7 +24,7 @@ public class ManagedFile extends AbstractItemNode {
     }
 
     @Override
-    public void onEvent(Element2 ev, EventType type, Object param) {
+    public void onEvent(Element2 ev, EventType type, Object param) throws ItemException {
         // Refresh the cached content and drop it once it is no longer valid
         FileElement el = (FileElement) ev;
         if (type == EventType.CONTENT_CHANGED || type == EventType.GENERAL) {
@@ -55,7 +55,7 @@ public class ManagedFile extends AbstractItemNode {
             // The edit task is started only when the element's permissions allow EDIT_ELEMENT;
             // item and node errors are ignored.
             if (getElement().getInheritedRights().allows(Permission.EDIT_ELEMENT)) {
-                new EditTask(getRef(), request,
+                new EditElementOperation(getRef(), request,
                         removePending, removeUpdate
                 ).watch();
             }

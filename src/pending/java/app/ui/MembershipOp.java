@@ -135,7 +135,7 @@ public class MembershipOp extends Transaction2 {
 
     @Override
     protected void performWork( ExtrasHolder extras )
-        throws DefaultError, ElementSecurityException, CacheException
+        throws DefaultError, ElementSecurityException, CacheException, ElementException
     {
         GroupElement owner = (GroupElement)extras.resolve(new KeyPair(getOwner()));
         

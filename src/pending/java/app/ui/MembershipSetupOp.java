@@ -55,7 +55,7 @@ public class MembershipSetupOp extends MembershipOp {
 
     @Override
     protected void performWork( ExtrasHolder extras )
-        throws DefaultError, ElementSecurityException, CacheException
+        throws DefaultError, ElementSecurityException, CacheException, ElementException
     {
         // Parent work comes first, so key entries are removed and renames applied before any
         // ChildFinder edits a member.

@@ -19,7 +19,7 @@ public class NodeItem extends SyncElement {
 	 * Forwards each event to the secured entry after the base handling. An ItemException is
 	 * ignored.
 	 */
-	public void onEvent(Element2 element, EventType type, Object source) {
+	public void onEvent(Element2 element, EventType type, Object source) throws ItemException {
 		super.onEvent(element, type, source);
 		try {
 			this.getSecuredEntry().fireEvent(type, source);

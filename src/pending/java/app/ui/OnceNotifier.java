@@ -14,7 +14,7 @@ class OnceNotifier implements ElementCallback {
 	notified = false;
     }
 
-    public void onElementUpdated(Element2 returned) {
+    public void onElementUpdated(Element2 returned) throws ElementException {
 	try {
 	    notifyOnce(delegate, returned);
 	} catch (ElementSecurityException e) {
@@ -28,11 +28,11 @@ class OnceNotifier implements ElementCallback {
     public void onElementVerified(Element2 returned) {
 	try {
 	    notifyOnce(delegate, returned);
-	} catch (ElementSecurityException e) {
+	} catch (ElementException e) {
 	}
     }
 
-    private void notifyOnce(ElementCallback delegate, Element2 returned) throws ElementSecurityException {
+    private void notifyOnce(ElementCallback delegate, Element2 returned) throws ElementException {
 	if (notified)
 	    return;
 	element.unlockFrom(returned);

@@ -60,7 +60,7 @@ public class PageEntry
      * The key is reset before the update is announced.
      */
     @Override
-    public void publish(ElementCallback aDataStore) {
+    public void publish(ElementCallback aDataStore) throws ElementException {
         reset((Resolver) null);
         aDataStore.onElementUpdated(this);
     }

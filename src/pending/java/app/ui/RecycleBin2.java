@@ -26,7 +26,7 @@ public class RecycleBin2 extends RemoteFolder
 	}
 	
 	@Override
-	public void onEvent(Element2 source, EventType type, Object param) {
+	public void onEvent(Element2 source, EventType type, Object param) throws ItemException {
 		super.onEvent(source, type, param);
 	}
 	
@@ -250,7 +250,7 @@ public class RecycleBin2 extends RemoteFolder
 		return Messages2.getString("MRecycleBin.Trash");
 	}
 
-	public void purgeItems(TaskMonitor monitor, RemovableSyncFolder root) throws ItemException, TaskAbortException {
+	public void purgeItems(TaskMonitor monitor, RemovableSyncFolder root) throws ItemException, TaskAbortException, InterruptedException {
 		Set validKeys = root.getLocalIds();
 		List items = getChildren(true);
 		List batch = new ArrayList();

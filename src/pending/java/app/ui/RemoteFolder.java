@@ -229,7 +229,7 @@ public class RemoteFolder extends Folder2 {
 	public boolean isShared() {
 		try {
 			return getNode().isShared();
-		} catch (ItemException e1) {
+		} catch (ItemException | ElementException e1) {
 			return false;
 		}
 	}

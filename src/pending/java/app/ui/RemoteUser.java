@@ -104,6 +104,13 @@ public class RemoteUser extends SecuredEntry {
     return null;
   }
   
+  /**
+   * The paid features of this user's account; see AccountFeatures for why all are off.
+   */
+  public AccountFeatures getFeatures() {
+    return new AccountFeatures();
+  }
+
   public SafeName getUserName() {
     return getUser().getProxy();
   }

@@ -33,7 +33,7 @@ class ResultCallback implements ClearanceListener
                     throw (ElementSecurityException) null;
                 }
                 this.notifyOnce(fullNode);
-            } catch (ElementSecurityException e) {
+            } catch (ElementException e) {
                 this.notifier.notified = true;
                 this.listener.onErrorReceived(e);
             }
@@ -47,7 +47,7 @@ class ResultCallback implements ClearanceListener
                 throw (ElementSecurityException) null;
             }
             this.notifyOnce(element);
-        } catch (ElementSecurityException ex) {
+        } catch (ElementException ex) {
         }
     }
 
@@ -55,7 +55,7 @@ class ResultCallback implements ClearanceListener
      * The notified flag is set only after ensurePublicLink succeeds, so a failed unlock on the
      * verified path leaves a later load free to notify.
      */
-    private void notifyOnce(final AbstractNode element) throws ElementSecurityException {
+    private void notifyOnce(final AbstractNode element) throws ElementException {
         if (!this.notifier.notified) {
             this.notifier.node.ensurePublicLink(element);
             this.notifier.notified = true;

@@ -191,13 +191,17 @@ public class SyncElement {
 	 * Called by the store for each event on the element.
 	 */
 	public final void notifyEvent(Element2 source, EventType type, Object data) {
-		onEvent(source, type, data);
+		try {
+			onEvent(source, type, data);
+		} catch (ItemException e) {
+			// a failed handler never reaches the store, as in AbstractItemNode.notifyMessage
+		}
 	}
 
 	/**
 	 * Hands the event to the listeners; subclasses react first and then call this.
 	 */
-	public void onEvent(Element2 source, EventType type, Object data) {
+	public void onEvent(Element2 source, EventType type, Object data) throws ItemException {
 		listeners.fire(this, type, data);
 	}
 

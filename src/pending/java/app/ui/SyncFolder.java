@@ -246,7 +246,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 	}
 
 	@Override
-	public void onEvent(Element2 source, EventType type, Object data) {
+	public void onEvent(Element2 source, EventType type, Object data) throws ItemException {
 		super.onEvent(source, type, data);
 		// With this flag set, only the inherited handling runs.
 		if (Flags.flagSeven) {

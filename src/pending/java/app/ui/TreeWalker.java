@@ -33,7 +33,7 @@ public class TreeWalker {
 	}
 	
 	@SneakyThrows
-	private VisitResult walkItem(Item el,  AbstractEventHandler h, boolean shallow) {
+	private VisitResult walkItem(Item el,  AbstractEventHandler h, boolean shallow) throws ItemException {
 		AbstractItemNode node = el.resolveNode();
 		node.awaitLoaded(h.priority());
 		if (firstPass) {

@@ -615,7 +615,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   }
 
   @Override
-  public void publish(ElementCallback callback) {
+  public void publish(ElementCallback callback) throws ElementException {
     try {
       getStore().load(null, getRef());
       callback.onElementUpdated(this);

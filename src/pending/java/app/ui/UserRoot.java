@@ -27,7 +27,7 @@ public class UserRoot extends Folder2 {
 	public UserRoot() {
 		// Fires a LOGOUT event with no source, so a new instance starts with no cached tree and
 		// wakes any thread waiting on it.
-		onEvent(null, EventType.LOGOUT, new NotLoggedInException());
+		notifyEvent(null, EventType.LOGOUT, new NotLoggedInException());
 	}
 
 	public ChatRoom getFolder() {
@@ -58,7 +58,7 @@ public class UserRoot extends Folder2 {
 	 */
 	@Override
 	public void onEvent(Element2 source,
-			EventType type, Object data) {
+			EventType type, Object data) throws ItemException {
 		super.onEvent(source, type, data);
 		// Only events without a source drop the cached tree; events forwarded from other elements
 		// keep it.

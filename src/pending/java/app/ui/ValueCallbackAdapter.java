@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Adapts Update to InsertListener. onUpdate becomes onInsert, and errors are passed on unchanged.
  */
-class ValueCallbackAdapter implements Update
+class ValueCallbackAdapter implements Update, DeleteResponse
 {
 	final ValueAction owner;
 	private final InsertListener listener;
