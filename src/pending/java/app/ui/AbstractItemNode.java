@@ -87,7 +87,7 @@ public abstract class AbstractItemNode extends SyncElement implements EntityInfo
         return true;
       }
 
-      public void process(Element2 element) throws ElementSecurityException, StoreException, InterruptedException {
+      public void process(Element2 element) throws ElementSecurityException {
         element.unlockWith(payload);
       }
     });
@@ -1440,7 +1440,7 @@ public abstract class AbstractItemNode extends SyncElement implements EntityInfo
     return getPermissions().allows(flag);
   }
 
-  public boolean isTrashed() {
+  public boolean isTrashed() throws ItemException {
     return getItemNode().isDeleted();
   }
 

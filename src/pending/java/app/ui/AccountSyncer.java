@@ -13,8 +13,23 @@ public class AccountSyncer {
 		this.users = users;
 	}
 
+	/** Set by dispose, when the user's services are released at logout. */
+	private volatile boolean disposed;
+
+	/**
+	 * The account's sync subscription (UserServices.getConnection): this syncer, until disposed.
+	 */
+	public AccountSyncer openSubscription() {
+		return this;
+	}
+
+	/** Ends the subscription: later sync notices no longer refresh the account. */
+	public void dispose() {
+		disposed = true;
+	}
+
 	public void clearOwnerSync(ElementKey owner) {
-		if (owner != null && owner.equals(users.getUserId())) {
+		if (!disposed && owner != null && owner.equals(users.getUserId())) {
 			users.refresh();
 		}
 	}

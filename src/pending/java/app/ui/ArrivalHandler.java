@@ -51,7 +51,7 @@ public class ArrivalHandler implements ElementCallback {
                 boolean readable = item.isReadable();
                 assert readable : checker + ", " + item + ", " + item.isReadable() + "==" + readable;
                 return true;
-            } catch (ElementSecurityException e) {
+            } catch (ElementException e) {
                 return item.isReadable();
             }
         }

@@ -38,7 +38,7 @@ public class ClearanceClimber2 extends ArrivalHandler {
 	    }
 	    assert origin.isReadable();
 	    return currentchecker.getTreeContext().getParentKey();
-	} catch (ProtocolException3 e) {
+	} catch (ProtocolException3 | NotLoggedInException | DefaultError e) {
 	    throw new ElementSecurityException(origin, e);
 	}
     }
@@ -128,6 +128,8 @@ public class ClearanceClimber2 extends ArrivalHandler {
 	    return true;
 	} catch (ElementSecurityException e) {
 	    lastError = (ElementSecurityException)e;
+	} catch (ElementException e) {
+	    lastError = new ElementSecurityException(evt, e); // as resolveKey wraps its failures
 	}
 	return false;
     }

@@ -110,6 +110,11 @@ public class Database {
 		return section(ReinsertList.class, ReinsertList::new);
 	}
 
+	/** Which file names the local file system holds (UploadFailureHandler's check). */
+	public DomainSupport getDomainSupport() {
+		return new DomainSupport(java.nio.file.FileSystems.getDefault());
+	}
+
 	/** Writes every section read so far to the store. */
 	public synchronized void save() {
 		for (Iterator<TypedRecord2> it = sections.values().iterator(); it.hasNext();) {

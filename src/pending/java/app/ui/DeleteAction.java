@@ -242,7 +242,7 @@ public class DeleteAction extends StatefulAction {
    /**
     * An empty selection counts as all in bin.
     */
-   private boolean allInBin(Selection selection) {
+   private boolean allInBin(Selection selection) throws ItemException {
       for(Item item: selection.getNodes()) {
          if(!item.isLocked()) return false;
       }

@@ -17,5 +17,5 @@ public interface ElementMatcher {
      *
      * @throws ElementSecurityException if the element cannot be unlocked
      */
-    void process(Element2 element) throws ElementSecurityException, InterruptedException, NotLoggedInException, StoreException, DefaultError;
+    void process(Element2 element) throws ElementSecurityException, NotLoggedInException, DefaultError;
 }

@@ -14,7 +14,7 @@ public class ExportAction extends Action2 {
   }
 
   @Override
-  public void doAction(final Selection selected, final int flags) {
+  public void doAction(final Selection selected, final int flags) throws ItemException {
     // Set at the first locked entry, or the first entry resolving to a placeholder, and handed on
     // to the export.
     boolean unconfirmedFail = false;

@@ -80,7 +80,7 @@ class ExportVisitor extends AbstractEventHandler {
     /**
      * In range for the revision, or deleted while includeUnavailable is set.
      */
-    private boolean matchesRevision(AbstractItemNode node) throws InterruptedException {
+    private boolean matchesRevision(AbstractItemNode node) throws InterruptedException, ItemException {
         if (node.isInRange(exporter.revision)) {
             return true;
         } else {

@@ -358,7 +358,7 @@ public class FileChecker extends DialogFacade implements Runnable {
     }
   }
 
-  private void adjustCounts(ManagedFile file, boolean isSystemFile, int val) {
+  private void adjustCounts(ManagedFile file, boolean isSystemFile, int val) throws ItemException {
     checkedItems += val;
     if (isSystemFile) {
       mainCheckedItems += val;
@@ -371,7 +371,7 @@ public class FileChecker extends DialogFacade implements Runnable {
     }
   }
 
-  private void countFile(ManagedFile file, boolean isSystemFile) {
+  private void countFile(ManagedFile file, boolean isSystemFile) throws ItemException {
     fileCount++;
     if (isSystemFile) {
       mainFileCount++;

@@ -750,7 +750,11 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   }
 
   public boolean isDeletedNow() {
-    return isTrashed();
+    try {
+      return isTrashed();
+    } catch (ItemException e) {
+      return false; // an unreadable state counts as not deleted, as refresh() ignores lookup failures
+    }
   }
 
   @Override
@@ -904,7 +908,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     return result;
   }
 
-  protected DeleteMode adjustAction(DeleteMode action, Item item, DeleteMode operation) {
+  protected DeleteMode adjustAction(DeleteMode action, Item item, DeleteMode operation) throws ItemException {
     // When emptying the bin, an entry that reports no operation and may not be removed is cleared
     // directly, but only if this folder is itself deleted.
     if (action == DeleteMode.REMOVE_FROM_BIN && operation == DeleteMode.NONE

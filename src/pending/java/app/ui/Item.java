@@ -187,7 +187,7 @@ public abstract class Item implements Cloneable {
 		return "...";
 	}
 
-	public boolean isLocked() {
+	public boolean isLocked() throws ItemException {
 		return resolveNode().isTrashed();
 	}
 

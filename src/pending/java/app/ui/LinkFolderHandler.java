@@ -134,7 +134,7 @@ public class LinkFolderHandler extends BaseVisitor {
         final LinkedContact link = (LinkedContact) target.resolve(new KeyPair(chatRoom.getOwnerKey(), linkedId));
         if (!link.hasResolver()) {
             link.initResolver(keyHolder, chatRoom.getSelfEndpoint());
-            chatRoom.getIndex().update(chatRoom.getOwnerKey(), link.getKey());
+            chatRoom.getMemberStore().record(chatRoom.getOwnerKey(), link.getKey());
         }
         return chatRoom.getState().schedule(link, text, sharedId == null ? linkedId : sharedId, true, false);
     }

@@ -66,11 +66,11 @@ class LoginTask implements Runnable {
 			loginPanel.handleError(e);
 		} catch (InterruptedException e) {
 			loginPanel.handleError(e);
-		} catch (ServiceException | ChainedIOException error) {
+		} catch (ServiceException error) {
 			loginPanel.handleError(error);
 		} catch (AuthException error) {
 			loginPanel.handleError(error);
-		} catch (LoginFailedException error) {
+		} catch (LoginFailedException | ChainedIOException error) {
 			loginPanel.handleError(error);
 		} finally {
 			// Runs on success and on every failure, including unchecked exceptions, so busy never

@@ -109,7 +109,7 @@ public class MaintenanceStatusAction extends Action2 {
 	 * Adds the file to the reinsert list and appends only the prefix; the caller appends the name
 	 * and newline.
 	 */
-	private void reportFailure(final ManagedFile f, final StringBuilder ret) {
+	private void reportFailure(final ManagedFile f, final StringBuilder ret) throws ItemException {
 		Settings2.get().getWriter().getReinsertList().add(f.getKey());
 		if (f.isTrashed()) {
 			ret.append("Maintenance failed (file in trash, please reinsert or clear trash):  ");

@@ -550,7 +550,7 @@ public class ManagedFile extends AbstractItemNode {
      * Whether the file shows in its folder, where a folder walk (FileChecker) meets it: it is not
      * in the recycle bin, which the walk skips.
      */
-    public boolean isMirrored() {
+    public boolean isMirrored() throws ItemException {
         return !isTrashed();
     }
 

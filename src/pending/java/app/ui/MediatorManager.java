@@ -54,12 +54,26 @@ public class MediatorManager implements BackupSource {
         return session;
     }
 
+    /** Set by suspendRefresh: the host name as it was then. */
+    private volatile String heldHostName;
+
+    /**
+     * Holds this computer's host name as it is now: later getHostName2 calls answer it without
+     * looking the name up again (used while a modal dialog picks a folder of this computer).
+     */
+    public void suspendRefresh() {
+        heldHostName = getHostName2();
+    }
+
     /**
      * Order of preference: the local host name unless it is "localhost"; then the first interface
      * address whose reverse lookup yields a real name; then the last non-loopback IPv4 address
      * text; then the endpoint id.
      */
     public String getHostName2() {
+        if (heldHostName != null) {
+            return heldHostName;
+        }
         try {
             try {
                 final String hostName = InetAddress.getLocalHost().getHostName();

@@ -466,7 +466,7 @@ public class PacketFactory5 extends TypeRegistry {
             return new PageList();
 
         case 311:
-            return new SignedRecord();
+            return new SignedRecord2();
 
         case 312:
             return new Membership();

@@ -77,7 +77,7 @@ public class PasswordRecoveryService {
 	}
 
 	@SneakyThrows
-	private String sendRecoveryMail(final String contact, final ElementKey key) {
+	private String sendRecoveryMail(final String contact, final ElementKey key) throws ErrorEvent {
 		try {
 			final RecoveryMailSender sender = new RecoveryMailSender();
 			recoveryService.sendNamed(sender, contact, key);

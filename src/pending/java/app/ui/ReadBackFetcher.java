@@ -9,7 +9,7 @@ class ReadBackFetcher implements ElementMatcher {
       this.element = element;
    }
 
-   public void process(Element2 e) throws ElementSecurityException, InterruptedException, StoreException {
+   public void process(Element2 e) throws ElementSecurityException {
       try {
          try {
             // Unlocks e with the earlier readable copy's key. If that is refused, e is made

@@ -86,7 +86,7 @@ public class RecycleBin2 extends RemoteFolder
 	}
 	
 	@Override
-	public boolean isTrashed() {
+	public boolean isTrashed() throws ItemException {
 		boolean flag = super.isTrashed();
 		// With assertions on, an item reported deleted while in the bin fails here.
 		assert !flag : this;

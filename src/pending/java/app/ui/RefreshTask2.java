@@ -14,6 +14,6 @@ class RefreshTask2 implements Runnable {
      * The node is looked up when the task runs, not when it is scheduled.
      */
     public void run() {
-        Services2.getHost().getNodes().lookup(target).refresh();
+        Services2.getHost().resolveCache(target).reset();
     }
 }

@@ -3,8 +3,8 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 /**
- * Attaches a contact list to the extended item and makes the entity's descriptor the one it
- * resolves for the user's id.
+ * Attaches a contact list to the extended item and makes the entity's descriptor the part of it
+ * the user shows: the contacts of the types the entity showed so far (as DataMessage does).
  */
 public class ResultMessage extends Transaction2 {
 	private ContactList request;
@@ -22,7 +22,7 @@ public class ResultMessage extends Transaction2 {
 		ExtendedItem extendedItem = (ExtendedItem) busy[1];
 		// Attached before resolving, so the descriptor comes from the list now attached.
 		extendedItem.attachContact(request);
-		entity.setDescriptor(request.resolveFor(entity.getUserData().getId()));
+		entity.setDescriptor(request.wrap(entity.getVisibleTypes()));
 		result = new UserInfo2(request);
 	}
 

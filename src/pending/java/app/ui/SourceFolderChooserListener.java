@@ -20,7 +20,7 @@ class SourceFolderChooserListener extends SelectionAdapter {
   @Override
   public void widgetSelected(SelectionEvent allowed) {
     // Refresh of the local computer is suspended before the modal directory dialog opens.
-    DataApplication.currentNetwork().getLocalComputer().suspendRefresh();
+    DataApplication.currentNetwork().getLocalMachine().suspendRefresh();
     DirectoryDialog dialog = new DirectoryDialog(panel.getShell());
     dialog.setFilterPath(FileUtil.toFilterPath(panel.sourceFolderText.getText()));
     dialog.setText(Messages2.getString("FileAddBackupFolderAction.title1"));

@@ -13,7 +13,7 @@ public class UserServices implements SessionListener2 {
     private LinkBatcher profileCache;
     private ResourceHandle fallbackStore;
     private SettingsStore dataCache;
-    private Subscription connection;
+    private AccountSyncer connection;
     /**
      * Raw list of Long timestamps from Clock.now(). It is created on the first attempt and holds
      * at most three. Being static, it is shared by all instances.
@@ -73,7 +73,7 @@ public class UserServices implements SessionListener2 {
     /**
      * Opened on first use and disposed in releaseResources.
      */
-    public synchronized Subscription getConnection() {
+    public synchronized AccountSyncer getConnection() {
         if (this.connection == null) {
             this.connection = this.userManager.getSyncer().openSubscription();
         }
@@ -173,7 +173,7 @@ public class UserServices implements SessionListener2 {
         if (this.profileCache == null) {
             // The identity is the account signature at first use. Login and logout reset
             // this so it is rebuilt for the new account.
-            this.profileCache = new LinkBatcher(SharedProxyManager.getInstance(), Services2.getManager().getPolicy(), Services2.getManager().getExecutor());
+            this.profileCache = new LinkBatcher(SharedProxyManager.getInstance(), Services2.getManager().getPolicy(), DataApplication.currentNetwork().getConfig().getSession().newContext());
         }
 
         return this.profileCache;
