@@ -483,7 +483,7 @@ public abstract class AbstractSyncTask {
 
     // check if local and remote file contents are identical
     protected boolean isUpToDate(File file, FileElement entry)
-            throws IOException, ElementNeverExistedException {
+            throws IOException, ElementNeverExistedException, InterruptedException {
         try {
             long length = file.length();
             // A size mismatch or a non-regular file means not up to date. Equal timestamps mean up

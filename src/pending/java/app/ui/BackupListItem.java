@@ -22,7 +22,7 @@ public class BackupListItem extends ControlUpdater implements ResultCallback3 {
    */
   private void subscribeRoot() {
     try {
-      backupRoot.getHistory().addListener(this);
+      backupRoot.getRemoteFolder().getHistory().addListener(this);
       subscribed = true;
     } catch (ItemException ignored) {
       // this state can be ignored

@@ -33,7 +33,7 @@ public class ChildSelector extends BaseVisitor {
 		LinkedFolder root = (LinkedFolder) holder.resolve(new KeyPair(userId));
 		ElementKey binKey = root.keyFor(TRASH_TYPE);
 		try {
-			return (RecycleBin) holder.resolve(new KeyPair(userId, binKey));
+			return (RecycleBin) holder.loadCached(new KeyPair(userId, binKey));
 		} catch (ElementNotInCacheException e) {
 			RecycleBin bin = new RecycleBin(root);
 			holder.addExtra(bin);

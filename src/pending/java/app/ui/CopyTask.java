@@ -27,7 +27,7 @@ public abstract class CopyTask extends ItemInserter {
 	}
 
 	@Override
-	protected boolean insertWithoutConflict(Folder2 parent, Name name) {
+	protected boolean insertWithoutConflict(Folder2 parent, Name name) throws CacheException {
 		try {
 			result = parent.createChild(new RootName(name.getName()), 0, 0, null);
 		} catch (NameExistsException e) {

@@ -10,7 +10,7 @@ class CreateFolderCallback2 implements ProgressJob {
     this.folder = action;
   }
 
-  public void execute(TaskMonitor monitor) throws NameExistsException, ItemException {
+  public void execute(TaskMonitor monitor) throws NameExistsException, ItemException, CacheException {
     // Creates the child under the selected group's node, named from the action's result.
     RemoteFolder newFolder = ((Folder2) owner.panel.owner.selectedGroup.getNode()).createChild(folder.getNewFolderResult(),
         0L, 0L, null);

@@ -132,7 +132,7 @@ public class CreateSyncFacade extends DialogFacade implements ResultCallback3 {
    *
    * @return the node to synchronize with this element
    */
-  public RemoteFolder resolveNode() throws NameExistsException {
+  public RemoteFolder resolveNode() throws NameExistsException, CacheException {
     // An explicit selection takes precedence over the typed folder path.
     if (selectedNode != null) {
       return selectedNode;

@@ -59,7 +59,7 @@ public class DocumentBuilder {
 	/**
 	 * Only embedded head revisions with getType3() of 3 get a content field.
 	 */
-	public void addContent(final Document document, final FileElement element) throws ElementNeverExistedException {
+	public void addContent(final Document document, final FileElement element) throws ElementNeverExistedException, InterruptedException {
 		final FileElement file = element;
 		final ItemRecord headRevision = file.resolveVersion(false);
 

@@ -31,7 +31,7 @@ public class FileCreateFolderAction extends Action2 {
             ProgressTask task = new ProgressTask(Messages2.getString("FileCreateFolderAction.1"), null);
             ServiceLocator.getUi().showProgress(shell, task);
             task.runJob(new ProgressJob() {
-                public void execute(TaskMonitor monitor) throws NameExistsException {
+                public void execute(TaskMonitor monitor) throws NameExistsException, CacheException {
                     parent.createChild(dialog.getNewFolderResult(), 0L, 0L, null);
                 }
 

@@ -480,8 +480,14 @@ public class FileElement extends ItemNode {
       }
    }
 
-   private ItemRecord getDefaultVersion() throws ElementNeverExistedException {
-      return resolveVersion(false);
+   private ItemRecord getDefaultVersion() throws ElementException {
+      try {
+         return resolveVersion(false);
+      } catch (InterruptedException e) {
+         // The wait for the version was interrupted: the flag is kept and the lookup fails.
+         Thread.currentThread().interrupt();
+         throw new ElementException(this, e);
+      }
    }
 
    public ItemRecord getVersionAt(long date) throws ElementException {
@@ -501,7 +507,7 @@ public class FileElement extends ItemNode {
     * Current wins. Without it, a set pendingState means no version exists yet; otherwise the
     * version is fetched.
     */
-   public ItemRecord resolveVersion(boolean full) throws ElementNeverExistedException {
+   public ItemRecord resolveVersion(boolean full) throws ElementNeverExistedException, InterruptedException {
       if (current == null) {
          if (pendingState == null)
             return fetchVersion(full);
@@ -513,9 +519,9 @@ public class FileElement extends ItemNode {
    /**
     * The key comes from flag 41 on this element's rights, or else from the looked-up element. If
     * that element has a current version, it is returned as-is. Lock and busy errors are reported
-    * as never existed.
+    * as never existed. The fetch waits for the element; an interrupt of that wait is let through.
     */
-   private ItemRecord fetchVersion(boolean full) throws ElementNeverExistedException {
+   private ItemRecord fetchVersion(boolean full) throws ElementNeverExistedException, InterruptedException {
       ElementKey key = getAccessRights().getByTag((byte) 41);
       if (key == null) {
          ReplyGuard eventChannel = new ReplyGuard(this.getCipher());

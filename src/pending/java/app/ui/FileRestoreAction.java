@@ -52,7 +52,7 @@ public class FileRestoreAction extends StatefulAction {
     }
   }
 
-  private void restoreParents( Folder2 folder ) throws ItemException {
+  private void restoreParents( Folder2 folder ) throws ItemException, CacheException {
     assert folder.isTrashed();
     Folder2 parent = folder.getAccessInfo();
     // Recursion reaches the top-most deleted ancestor first, then restores downward one level per

@@ -117,7 +117,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   }
 
   public void loadChildFrom(Name name, ConvertOptions source, int flags, PreviewOption previewOption, boolean encrypted,
-      TaskMonitor monitor) throws NameExistsException, ItemException {
+      TaskMonitor monitor) throws NameExistsException, ItemException, CacheException {
     AddFileTransaction task =
         AddFileTransaction.create(getSecuredEntry().getAccessControl(), (LinkedFolder) getAbstractNode(),
             null, name, source, monitor, flags, previewOption, encrypted);
@@ -141,7 +141,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     return result;
   }
 
-  public void executeTask(FileElement originalFile, ConvertOptions source, boolean keepOriginal,  int flags, PreviewOption previewOption, TaskMonitor monitor) throws SessionError, ItemException {
+  public void executeTask(FileElement originalFile, ConvertOptions source, boolean keepOriginal,  int flags, PreviewOption previewOption, TaskMonitor monitor) throws SessionError, ItemException, CacheException {
     Transaction2 task = null;
     try {
       task = ReplaceFileTransaction.create(getSecuredEntry().getAccessControl(), (LinkedFolder) getAbstractNode(),
@@ -217,7 +217,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     if (monitor != null) {
       monitor.setTotal(items.length);
     }
-    } catch (TaskAbortException e) {
+    } catch (TaskAbortException | CacheException e) {
       throw new ItemException(e);
     }
     return copyAction;
@@ -230,7 +230,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
    * last 50. Batches run in order, so createdFolders is filled in item order. Only the last
    * batch's operation is returned.
    */
-  private Transaction2 copyBatch(DefaultConflictHandler conflictHandler, List createdFolders, Name[] names, List items) throws ItemException {
+  private Transaction2 copyBatch(DefaultConflictHandler conflictHandler, List createdFolders, Name[] names, List items) throws ItemException, CacheException {
     Name[] fileNames;
     // copy in batches of at most 100 items
     while (items.size() > 100) {
@@ -382,7 +382,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   /**
    * Creates a subfolder with the given name in this folder and waits for it.
    */
-  public RemoteFolder createChild(RootName newName, long attr, long attr2, Callback3 dispatcher) throws NameExistsException {
+  public RemoteFolder createChild(RootName newName, long attr, long attr2, Callback3 dispatcher) throws NameExistsException, CacheException {
     CreateFolderAction createAction = newChildRequest(newName, attr, attr2, dispatcher);
     try {
       createAction.awaitExecution();
@@ -919,7 +919,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   }
 
   protected Transaction2 deleteBatch(Transaction2 result, TaskMonitor monitor, List toDelete, ArrayList toRemoveLinks,
-      DeleteMode deleteMode, long current, boolean checkPermissions) throws ItemException, InterruptedException {
+      DeleteMode deleteMode, long current, boolean checkPermissions) throws ItemException, InterruptedException, CacheException {
     // process in batches of at most 1000 keys
     while (toDelete.size() > 1000) {
       List subList = toDelete.subList(0, 1000);
@@ -994,7 +994,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
    * @throws PurchaseException
    */
   public void copyInto(AbstractItemNode srcFileNode, Name newName, CommitStage committer)
-      throws PurchaseException, InterruptedException, TaskAbortException, ItemException {
+      throws PurchaseException, InterruptedException, TaskAbortException, ItemException, CacheException {
     Transaction2 remoteOp =
         new RenameItemOp(srcFileNode.getOwnerKey(), srcFileNode.getKey(), getAbstractNode().getKey(),
             newName);
@@ -1049,7 +1049,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     }
   }
 
-  public void deleteItemsRecursive(boolean checkPermissions, Item... items) throws ItemException {
+  public void deleteItemsRecursive(boolean checkPermissions, Item... items) throws ItemException, CacheException {
     // Trashes all given items in one transaction. When permissions are checked, it also descends
     // into container items and trashes their children, deleted ones included.
     assert !isTrashed();

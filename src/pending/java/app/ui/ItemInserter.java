@@ -23,7 +23,7 @@ public abstract class ItemInserter
      */
     protected abstract boolean insertWithoutConflict(
         Folder2 self, Name name )
-            throws IOException, ItemException;
+            throws IOException, ItemException, CacheException;
 
     /**
      * Inserts the item on top of a conflicting item
@@ -37,7 +37,7 @@ public abstract class ItemInserter
     protected abstract boolean replaceExisting(
         Folder2 self,
         Name name, ItemNode existing )
-            throws IOException, NameExistsException, ItemException;
+            throws IOException, NameExistsException, ItemException, CacheException;
 
     /**
      * Inserts the item on top of a conflicting item
@@ -52,7 +52,7 @@ public abstract class ItemInserter
         Folder2 self,
         Name name, ElementKey key )
             throws IOException,
-                NameExistsException, ItemException;
+                NameExistsException, ItemException, CacheException;
 
     /**
      * Decide how to handle the given generic conflict
@@ -98,7 +98,8 @@ public abstract class ItemInserter
                 InterruptedException,
                 NameExistsException,
                 ItemException,
-                TaskAbortException
+                TaskAbortException,
+                CacheException
     {
         // Save the target
         this.target = target;

@@ -20,13 +20,13 @@ public abstract class ItemTransfer extends ItemInserter {
 		this.mode = null;
 	}
 
-	public void execute(Folder2 folder, Name name, Object data) throws IOException, InterruptedException, NameExistsException, ItemException, TaskAbortException {
+	public void execute(Folder2 folder, Name name, Object data) throws IOException, InterruptedException, NameExistsException, ItemException, TaskAbortException, CacheException {
 		this.data = data;
 		insert(folder, name);
 	}
 
 	@Override
-	public void insert(Folder2 folder, Name name) throws IOException, InterruptedException, NameExistsException, ItemException, TaskAbortException {
+	public void insert(Folder2 folder, Name name) throws IOException, InterruptedException, NameExistsException, ItemException, TaskAbortException, CacheException {
 		try {
 			super.insert(folder, name);
 		} finally {
@@ -64,7 +64,7 @@ public abstract class ItemTransfer extends ItemInserter {
 	}
 
 	@Override
-	protected boolean replaceExistingKey(Folder2 targetFolder, Name name, ElementKey key) throws IOException, ItemException {
+	protected boolean replaceExistingKey(Folder2 targetFolder, Name name, ElementKey key) throws IOException, ItemException, CacheException {
 		try {
 			prepare(name.getName(), getStream());
 			targetFolder.loadChildFrom(name, getStream(), mode, flags, true, listener);
@@ -79,7 +79,7 @@ public abstract class ItemTransfer extends ItemInserter {
 	}
 
 	@Override
-	protected boolean replaceExisting(Folder2 targetFolder, Name name, ItemNode existingElement) throws IOException, ItemException {
+	protected boolean replaceExisting(Folder2 targetFolder, Name name, ItemNode existingElement) throws IOException, ItemException, CacheException {
 		// Only elements of type 18 are replaced here.
 		assert existingElement.getType2() == 18;
 		try {
@@ -95,7 +95,7 @@ public abstract class ItemTransfer extends ItemInserter {
 	}
 
 	@Override
-	protected boolean insertWithoutConflict(Folder2 parent, Name name) throws IOException, ItemException {
+	protected boolean insertWithoutConflict(Folder2 parent, Name name) throws IOException, ItemException, CacheException {
 		try {
 			prepare(name.getName(), getStream());
 			parent.loadChildFrom(name, getStream(), mode, flags, false, listener);

@@ -420,11 +420,11 @@ public class ManagedFile extends AbstractItemNode {
      * Replaces the file's content with the item's, as a new version in place (the folder's
      * replace task, keepOriginal off); blocks until the task has run.
      */
-    public void replaceWith(NamedFileItem item) throws SessionError, ItemException {
+    public void replaceWith(NamedFileItem item) throws SessionError, ItemException, CacheException {
         getAccessInfo().executeTask(getElement(), item, false, 0, null, null);
     }
 
-    public void processRanges(DataRange[] ranges, int cost, long generation, long round) {
+    public void processRanges(DataRange[] ranges, int cost, long generation, long round) throws CacheException {
         RangeTask ct = new RangeTask(getElement(), generation, ranges, cost, round);
         // Blocks the caller until the range task has been executed.
         ct.watch();
@@ -432,7 +432,7 @@ public class ManagedFile extends AbstractItemNode {
     }
 
 
-    public void startConversion(ConvertOptions options) throws ItemException {
+    public void startConversion(ConvertOptions options) throws ItemException, CacheException {
         assert getAccessInfo().getElement() instanceof LinkedFolder;
         // Blocks until the conversion task has been executed; the access item must be a
         // LinkedFolder.

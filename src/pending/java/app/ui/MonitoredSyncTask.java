@@ -316,7 +316,7 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 
 	protected RemoteFolder createRemoteFolder(File localBuddies,
 			Folder2 remoteParent, RootName remoteName,
-			Callback3 callback) throws NameExistsException {
+			Callback3 callback) throws NameExistsException, CacheException {
 		Services2.getManager().getScheduler().waitUntilBelow(7);
 		RemoteFolder remoteFolder = remoteParent.createChild(remoteName,
 				localBuddies.lastModified(), localBuddies.getParentFile()

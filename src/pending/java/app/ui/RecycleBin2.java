@@ -125,6 +125,7 @@ public class RecycleBin2 extends RemoteFolder
 	}
 
 	@Override
+	@SneakyThrows // as the Folder2.processItems it overrides
 	public Transaction2 processItems(TaskMonitor monitor, DeleteMode action, long when, boolean containerDeleted, List items) throws ItemException {
 		// With assertions on, only REMOVE_FROM_BIN is accepted.
 		assert action == DeleteMode.REMOVE_FROM_BIN : action;

@@ -30,6 +30,20 @@ public class RemoteFolder extends Folder2 {
 	public LinkedFolder getNode() {
 		return (LinkedFolder) super.getEntity();
 	}
+
+	private TransferListenerSet history;
+
+	/**
+	 * The history of transfers into this folder: created on first use and added to the folder's
+	 * listeners, as SyncFolder's.
+	 */
+	public synchronized TransferListenerSet getHistory() {
+		if (history == null) {
+			history = new TransferListenerSet();
+			getListeners().addListener(history);
+		}
+		return history;
+	}
 	
 	@Override
 	public byte getKind() {
@@ -404,7 +418,7 @@ public class RemoteFolder extends Folder2 {
 		return createBackup(localFolder, subType, (subType == 2 ? TimePeriod.MINUTE : TimePeriod.DAY), null, null);
 	}
 
-	public CreateBackupOperation createBackup(File localFolder, byte subType, TimePeriod syncInterval, FilePatternFilter patternFilter, Calendar latestStartTime) throws AccessDeniedException {
+	public CreateBackupOperation createBackup(File localFolder, byte subType, TimePeriod syncInterval, FilePatternFilter patternFilter, Calendar latestStartTime) throws AccessDeniedException, CacheException {
 		try {
 			CreateBackupOperation r = new CreateBackupOperation(getRef(), localFolder, subType, syncInterval, patternFilter, latestStartTime);
 			r.watch();
@@ -445,7 +459,7 @@ public class RemoteFolder extends Folder2 {
 			RemoveKeysOp op = new RemoveKeysOp(syncFolder.getSyncInfo());
 			op.watch();
 			op.awaitExecution();
-		} catch (NotLoggedInException e) {
+		} catch (NotLoggedInException | CacheException e) {
 			throw new ErrorEvent(e);
 		}
 	}

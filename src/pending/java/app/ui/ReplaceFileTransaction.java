@@ -65,7 +65,7 @@ public class ReplaceFileTransaction extends Transaction2 {
     }
 
     public static Transaction2 create(AccessControl access, FileElement element)
-            throws ElementNeverExistedException, ElementException {
+            throws ElementNeverExistedException, ElementException, InterruptedException {
         // Replaces with the file's own resolved and pending versions and extras, and no
         // thumbnails. It is dated by its folder and the revision is not checked.
         return new ReplaceFileTransaction(access,
@@ -119,7 +119,7 @@ public class ReplaceFileTransaction extends Transaction2 {
 
     @Override
     protected void performWork(ExtrasHolder holder) throws ElementNeverExistedException,
-            SessionError, ElementDeletedException, ElementException {
+            SessionError, ElementDeletedException, ElementException, InterruptedException {
         // original locks: the parent folder, then the file
         LinkedFolder parentEntity = (LinkedFolder) holder.getOriginalLocks()[0];
         FileElement element = (FileElement) holder.getOriginalLocks()[1];

@@ -177,7 +177,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 		}
 	}
 
-	public void backupFrom(TransferReport limiter, long snapshot) throws ItemException {
+	public void backupFrom(TransferReport limiter, long snapshot) throws ItemException, CacheException {
 
 		assert limiter != null;
 		// The busy flag is cleared first. Only the MINUTE interval compares progress; any other

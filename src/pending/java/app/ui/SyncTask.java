@@ -413,7 +413,7 @@ public class SyncTask extends MonitoredSyncTask {
      * Reuses an existing remote folder and stores the entry at once. If a file holds the name, the
      * folder gets a conflict copy name. Returns null when the parent is not a RemoteFolder.
      */
-    private RemoteFolder createLocalFolder(File file,String currentPath, FolderEntry2 entry, Folder2 parentFolder,AbstractItemNode node) throws InterruptedException, InvalidFileNameException, StoreException, ItemException, NameExistsException {
+    private RemoteFolder createLocalFolder(File file,String currentPath, FolderEntry2 entry, Folder2 parentFolder,AbstractItemNode node) throws InterruptedException, InvalidFileNameException, StoreException, ItemException, NameExistsException, CacheException {
         Name name = new RootName(file.getName());
         if (parentFolder instanceof RemoteFolder)
         {
@@ -516,7 +516,7 @@ public class SyncTask extends MonitoredSyncTask {
      * Moves the item to trash using the synced clock time. DeleteCallback removes the database
      * entry on success.
      */
-    private void deleteRemoteItem(String currentPath, AbstractItemNode accessInfo) {
+    private void deleteRemoteItem(String currentPath, AbstractItemNode accessInfo) throws CacheException {
         final ShareManager storeStats = Services2.getManager().getStats();
         // this is a synchronous action.
         storeStats.record(7);

@@ -26,7 +26,7 @@ class TakeOwnershipTask implements ProgressJob {
      * {@inheritDoc}
      */
     @Override
-    public void execute(final TaskMonitor tm) throws ElementNeverExistedException, ItemException, TaskAbortException, ElementException {
+    public void execute(final TaskMonitor tm) throws ElementNeverExistedException, ItemException, TaskAbortException, ElementException, CacheException, InterruptedException {
         tm.warn(Messages2.getString("TakeOwnerShipAction.Preparing")); //$NON-NLS-1$
         tm.setTotal(1L);
         // The target must be a ManagedFile; any other node type fails this cast with

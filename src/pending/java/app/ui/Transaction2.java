@@ -376,7 +376,7 @@ public abstract class Transaction2 extends TypedRecord2 {
     * would never wake this wait. After waking, any recorded failure is rethrown.
     */
    @SneakyThrows
-   public synchronized void awaitExecution() {
+   public synchronized void awaitExecution() throws CacheException {
       assert !TransactionMonitor.isMonitorThread();
 
       while(!this.isExecuted()) {
@@ -839,7 +839,7 @@ public abstract class Transaction2 extends TypedRecord2 {
     * The BLOCKING_ stages use submit and the others use enqueue. The EXECUTE stages then wait for
     * execution, and the COMMIT stages wait for commit.
     */
-   public void advance(CommitStage stage) {
+   public void advance(CommitStage stage) throws CacheException {
       switch(stage) {
       case GO:
          this.watch();

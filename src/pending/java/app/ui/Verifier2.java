@@ -24,7 +24,7 @@ private Key props;
     }
 
     @Override
-    protected void performWork(ExtrasHolder state) throws ElementNeverExistedException, DuplicateException {
+    protected void performWork(ExtrasHolder state) throws ElementNeverExistedException, DuplicateException, InterruptedException {
         // Assumes the first original lock is a FileElement. Any other type throws
         // ClassCastException.
         FileElement fileElement = (FileElement) state.getOriginalLocks()[0];
