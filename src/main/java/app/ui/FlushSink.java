@@ -13,11 +13,11 @@ public class FlushSink extends ResponseFuture implements FlushHandler2 {
 	}
 
 	/**
-	 * Waits until the servers confirmed the store; a failure (or an interruption) is thrown on,
-	 * unchecked.
+	 * Waits until the servers confirmed the store; an interruption or a failed store is thrown on
+	 * (a remote error unchecked).
 	 */
 	@SneakyThrows
-	public void flush() {
+	public void flush() throws InterruptedException, ChainedIOException {
 		awaitResultInterruptibly();
 	}
 

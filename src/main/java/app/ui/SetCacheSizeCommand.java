@@ -1,0 +1,52 @@
+package app.ui;
+
+import java.io.IOException;
+import java.io.PrintStream;
+
+class SetCacheSizeCommand extends ShellCommand
+{
+    
+    final CommandLineHandler owner;
+    
+    SetCacheSizeCommand( CommandLineHandler owner )
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void runCommand( PrintStream out, String[] params )
+    {
+        // The amount and unit must be two separate arguments; any further arguments are ignored.
+        if (params == null || params.length < 2)
+        {
+            printUsage( out );
+            return;
+        }
+        
+        try
+        {
+          Undeclared.mayThrow(IOException.class);
+            // The two arguments are joined with a space, so {"10", "GB"} is parsed as "10 GB".
+            long size = Formatter.parseSize( params[0] + " " + params[1] );
+            owner.setCacheSize( size );
+            
+            out.println( "New Cache size: " + Formatter.formatSize( size ) );
+        }
+        catch ( NumberFormatException e )
+        {
+            // A parse failure and a failure to apply the size both show only the usage text.
+            printUsage( out );
+        }
+        catch ( IOException e )
+        {
+            printUsage( out );
+        }
+    }
+
+    private void printUsage( PrintStream out )
+    {
+        out.println( "Usage: setCacheSize AMOUNT UNIT" );
+        out.println( "Example: setCacheSize 10 GB" );
+    }
+
+}
