@@ -8,26 +8,26 @@ import lombok.SneakyThrows;
 /**
  * Records can only be appended to this segment.
  */
-public class GrowingSegment extends Segment
+public class GrowingSegment extends JournalFile
 {
 	/**
 	 * Logical end of data. Appends write here, not at the end of the file.
 	 */
 	private long length;
 	
-	public GrowingSegment(File f, SegmentConfig config) 
+	public GrowingSegment(File f, int index, FileHandleCache config) throws FileStorageException
 	{
-		super(f, config);
+		super(f, index, config);
 		length = 0;
 	}
 	
-	public GrowingSegment(File f, SegmentConfig config, long initialLength) 
-	throws InvalidLengthException
+	public GrowingSegment(File f, int index, FileHandleCache config, long initialLength) 
+	throws InvalidLengthException, FileStorageException
 	{
-		super(f, config);
+		super(f, index, config);
 		// The starting length may be shorter than the file but never longer. Bytes past it are
 		// overwritten by later appends.
-		if (initialLength > f.length()) throw new InvalidLengthException(initialLength + ", " + f.length() + ", " + f);
+		if (initialLength > file.length()) throw new InvalidLengthException(initialLength + ", " + file.length() + ", " + file);
 		length = initialLength;
 	}
 	
@@ -37,11 +37,11 @@ public class GrowingSegment extends Segment
 	 * @throws SegmentFullException 
 	 */
 	@SneakyThrows
-	public long append3(Record record, long segmentSize) 
+	public long append3(Entry record, long segmentSize) 
 	throws SegmentFullException 
 	{
 		try {
-			SegmentFile fd = openFile();
+			CachedRandomAccessFile fd = getReader();
 			
 			// The check comes before writing, so a record may run past segmentSize. For example,
 			// length 90 plus a 20-byte record ends at 110.
@@ -59,20 +59,20 @@ public class GrowingSegment extends Segment
 	}
 	
 	@Override
-	public boolean scan(SegmentScanner scanner, long segmentStartOffset, long limit, ScanCallback callback) 
-	throws ScanException, VisitException, StorageException 
+	public boolean scan(JournalListener scanner, long segmentStartOffset, long limit, long end, EntryHandler callback) 
+	throws MissingFileException, FileStorageException 
 	{
 		// Returns true without reading when the limit already equals both the logical length and
 		// the file length.
 		if (limit == length && limit == file.length()) return true;
-		return super.scan(scanner, segmentStartOffset, limit, callback);
+		return super.scan(scanner, segmentStartOffset, limit, end, callback);
 	}
 
 	@Override
-	protected Record readRecord(long offset, SegmentFile fd) throws IOException, CacheLimitException
+	protected Entry readEntryAt(long offset, long end, CachedRandomAccessFile fd) throws IOException, CorruptEntryException, SizeLimitException
 	{
 		fd.seek(offset);
-		Record entry = Record.read(fd);
+		Entry entry = Entry.read(fd, end);
 		// Records read beyond the known length extend it.
 		length = Math.max(length, offset + entry.getSize());
 		return entry;
@@ -80,6 +80,5 @@ public class GrowingSegment extends Segment
 	
 	public long getSize() {return length;}
 
-	@Override
 	public GrowingSegment asGrowing() {return this;}
 }

@@ -1,7 +1,0 @@
-package app.ui;
-
-/**
- * Scanning a segment failed.
- */
-public class ScanException extends Exception {
-}
