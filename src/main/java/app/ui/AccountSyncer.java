@@ -17,9 +17,11 @@ public class AccountSyncer {
 	private volatile boolean disposed;
 
 	/**
-	 * The account's sync subscription (UserServices.getConnection): this syncer, until disposed.
+	 * The account's sync subscription (UserServices.getConnection): this syncer, active again until
+	 * disposed at the next logout.
 	 */
 	public AccountSyncer openSubscription() {
+		disposed = false;
 		return this;
 	}
 

@@ -12,11 +12,9 @@ package app.ui;
 public class ElementRequestCache {
 
    private final StampStore transport;
-   private final RecordSerializer io;
 
    public ElementRequestCache(StampStore transport, RecordSerializer io) {
       this.transport = transport;
-      this.io = io;
    }
 
    /**
