@@ -63,6 +63,10 @@ public class ClientLink {
 		}
 	}
 
+	void close() throws IOException {
+		socket.close();
+	}
+
 	public boolean isOpen() {
 		return !socket.isClosed();
 	}

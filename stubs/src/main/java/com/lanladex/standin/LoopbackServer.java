@@ -65,6 +65,8 @@ public class LoopbackServer {
 	private final DataFolder data;
 	private final Map<Byte, Service> services = new ConcurrentHashMap<>();
 	private final List<ClientLink> clients = new CopyOnWriteArrayList<>();
+	private ServerSocket listener;
+	private Thread accepter;
 
 	private final MachineService machines;
 	private final IdentityService identity;
@@ -101,11 +103,20 @@ public class LoopbackServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		int port = Integer.getInteger("lanladex.standin.port", 38088);
-		File keyFile = new File(System.getProperty("lanladex.standin.keyfile",
-				new File(System.getProperty("java.io.tmpdir"), "lanladex-standin.key").getPath()));
-		File dataFolder = new File(System.getProperty("lanladex.standin.data",
-				new File(keyFile.getAbsoluteFile().getParentFile(), "standin-data").getPath()));
+		LoopbackServer server = start(Integer.getInteger("lanladex.standin.port", 38088),
+				new File(System.getProperty("lanladex.standin.keyfile",
+						new File(System.getProperty("java.io.tmpdir"), "lanladex-standin.key").getPath())),
+				System.getProperty("lanladex.standin.data"));
+		server.accepter.join();
+	}
+
+	/**
+	 * Starts the server on 127.0.0.1 and returns once it listens and the public key is written to
+	 * <keyFile>.hex. A null data folder is standin-data beside the key file.
+	 */
+	public static LoopbackServer start(int port, File keyFile, String dataFolder) throws Exception {
+		File folder = dataFolder != null ? new File(dataFolder)
+				: new File(keyFile.getAbsoluteFile().getParentFile(), "standin-data");
 		if (!keyFile.isFile()) {
 			AsymmetricKeyPair pair = new AsymmetricKeyPair();
 			ByteBuffer b = ByteBuffer.allocate(8192);
@@ -120,19 +131,35 @@ public class LoopbackServer {
 		PublicKey.fromBytes(keys.duplicate()).toBytes(pub);
 		String hex = Codec2.toHexString(pub.array());
 
-		LoopbackServer server = new LoopbackServer(rsa, new DataFolder(dataFolder));
-		try (ServerSocket listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
-			Files.write(new File(keyFile.getPath() + ".hex").toPath(), hex.getBytes(StandardCharsets.US_ASCII));
-			System.out.println("lanladex.server.publickey=" + hex);
-			System.out.println("listening on " + listener.getLocalSocketAddress() + ", data in " + dataFolder);
-			while (true) {
-				Socket socket = listener.accept();
-				ClientLink client = new ClientLink(server, socket);
-				server.clients.add(client);
-				Thread t = new Thread(client::serve, "standin-" + socket.getPort());
-				t.setDaemon(true);
-				t.start();
+		LoopbackServer server = new LoopbackServer(rsa, new DataFolder(folder));
+		ServerSocket listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		server.listener = listener;
+		Files.write(new File(keyFile.getPath() + ".hex").toPath(), hex.getBytes(StandardCharsets.US_ASCII));
+		System.out.println("lanladex.server.publickey=" + hex);
+		System.out.println("listening on " + listener.getLocalSocketAddress() + ", data in " + folder);
+		server.accepter = new Thread(() -> {
+			try {
+				while (true) {
+					Socket socket = listener.accept();
+					ClientLink client = new ClientLink(server, socket);
+					server.clients.add(client);
+					Thread t = new Thread(client::serve, "standin-" + socket.getPort());
+					t.setDaemon(true);
+					t.start();
+				}
+			} catch (IOException e) {
+				log.info("server stopped: {}", e.toString());
 			}
+		}, "standin-accept");
+		server.accepter.start();
+		return server;
+	}
+
+	/** Stops listening and closes every connection; the data stays in the data folder. */
+	public void stop() throws IOException {
+		listener.close();
+		for (ClientLink client : clients) {
+			client.close();
 		}
 	}
 
