@@ -3,7 +3,7 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 /**
- * Record 1829 (see PacketRegistry): the storage a user earned by trading. Per trading node: its
+ * Record 1825 (see PacketRegistry): the storage a user earned by trading. Per trading node: its
  * id, the bytes it holds for the user and the share of it (ratio). Per volume (a data node of the
  * user's own machines): the bytes used there and the bytes found faulty. Each array is a chunk
  * field: a Codec2 count, then the values.
@@ -42,7 +42,7 @@ public class EarningsRecord extends TypedRecord2 {
 
 	@Override
 	public short getType() {
-		return 1829;
+		return 1825;
 	}
 
 	/** The bytes held by all trading nodes together. */

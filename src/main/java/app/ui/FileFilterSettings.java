@@ -36,7 +36,7 @@ public class FileFilterSettings extends TypedRecord2 {
 
 	@Override
 	public short getType() {
-		return 318;
+		return 1807;
 	}
 
 	public byte getMode() {

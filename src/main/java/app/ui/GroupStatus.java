@@ -3,14 +3,14 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 /**
- * Record type 308 (see PacketRegistry). No field of it is read by this client: every chunk is kept as it
+ * Record type 320 (see PacketRegistry). No field of it is read by this client: every chunk is kept as it
  * came and written back unchanged.
  */
 public class GroupStatus extends TypedRecord2 {
 
 	@Override
 	public short getType() {
-		return 308;
+		return 320;
 	}
 
 	@Override

@@ -3,14 +3,14 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 /**
- * Record type 315 (see PacketRegistry). No field of it is read by this client: every chunk is kept as it
+ * Record type 1700 (see PacketRegistry). No field of it is read by this client: every chunk is kept as it
  * came and written back unchanged.
  */
 public class OwnedRecord extends TypedRecord2 {
 
 	@Override
 	public short getType() {
-		return 315;
+		return 1700;
 	}
 
 	@Override

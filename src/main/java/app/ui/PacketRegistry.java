@@ -17,54 +17,54 @@ public class PacketRegistry extends TypeRegistry {
 				return new UserInfo();
 
 			case 303:
-				return new NamedRecord2();
+				return new GroupMessage2();
 
 			case 306:
 				return new RecordMessage();
 
 			case 308:
-				return new GroupStatus();
+				return new Relation();
 
 			case 309:
 				return new PendingList();
 
 			case 313:
-				return new GroupMember();
+				return new Purchase();
 
 			case 314:
-				return new UserStatus();
+				return new RelationNotice();
 
 			case 315:
-				return new OwnedRecord();
+				return new ContactProfile();
 
 			case 316:
-				return new ServiceException();
+				return new PaypalTransactionId();
 
 			case 317:
-				return new InvalidEmailException();
+				return new ReferralPurchase();
 
 			case 318:
-				return new FileFilterSettings();
+				return new ScheduledOffer();
 
 			case 319:
 				return new QuotaInfo();
 
 			case 320:
-				return new TextMessage();
+				return new GroupStatus();
 
 			case 321:
-				return new AckMessage3();
+				return new UserStatus();
 
 			case 324:
-				return new NackMessage();
+				return new DeviceQuota();
 
 			case 325:
-				return new RejectMessage();
+				return new GroupQuota();
 
 			// Codes fall into the ranges 301–325, 1700–1704, 1805–1835 and 2502–2511. The gaps are
 			// unassigned here.
 			case 1700:
-				return new PayloadMessage();
+				return new OwnedRecord();
 
 			case 1701:
 				return new Subscription2();
@@ -76,16 +76,16 @@ public class PacketRegistry extends TypeRegistry {
 				return new UserPrefs();
 
 			case 1704:
-				return new RelationEvent();
+				return new NamedRecord2();
 
 			case 1805:
 				return new AcceptorLettersMessage();
 
 			case 1806:
-				return new NamedTextMessage();
+				return new ServiceException();
 
 			case 1807:
-				return new GroupMessage2();
+				return new FileFilterSettings();
 
 			case 1808:
 				return new GroupInfo();
@@ -94,55 +94,52 @@ public class PacketRegistry extends TypeRegistry {
 				return new GroupInvite();
 
 			case 1810:
-				return new Relation();
-
-			case 1815:
 				return new UserRecord();
 
+			case 1815:
+				return new NamedTextMessage();
+
 			case 1816:
-				return new ItemAccessRule();
+				return new TextMessage();
 
 			case 1818:
-				return new DeviceQuota();
+				return new RelationEvent();
 
 			case 1821:
-				return new GroupQuota();
+				return new InvalidEmailException();
 
 			case 1824:
-				return new PaypalTransactionId();
+				return new PayloadMessage();
 
 			case 1825:
-				return new Purchase();
-
-			case 1827:
-				return new ReferralPurchase();
-
-			case 1828:
-				return new ScheduledOffer();
-
-			case 1829:
 				return new EarningsRecord();
 
+			case 1827:
+				return new AckMessage3();
+
+			case 1828:
+				return new RejectMessage();
+
+			case 1829:
+				return new NackMessage();
+
 			case 1832:
-				return new PaymentInfo();
-
-			case 1833:
-				return new RelationNotice();
-
-			case 1834:
-				return new ContactProfile();
-
-			case 1835:
 				return new MediaAttachment();
 
-			case 2502:
+			case 1833:
 				return new AudioAttachment();
 
-			case 2510:
+			case 1834:
+				return new VideoAttachment();
+
+			case 1835:
 				return new ImageAttachment();
 
+			case 2502:
+				return new PaymentInfo();
+
 			case 2511:
-				return new VideoAttachment();
+				return new ItemAccessRule();
 
 			default:
 				return null;

@@ -3,14 +3,14 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 /**
- * Record type 1832 (see PacketRegistry). No field of it is read by this client: every chunk is kept as it
+ * Record type 2502 (see PacketRegistry). No field of it is read by this client: every chunk is kept as it
  * came and written back unchanged.
  */
 public class PaymentInfo extends TypedRecord2 {
 
 	@Override
 	public short getType() {
-		return 1832;
+		return 2502;
 	}
 
 	@Override

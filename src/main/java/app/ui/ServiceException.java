@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 /**
  * A key or password text is not valid: it holds a character that is not allowed, or (with no
- * character) it has the wrong length. Travels as packet 316.
+ * character) it has the wrong length. Travels as packet 1806.
  */
 public class ServiceException extends SerializableException {
 
@@ -31,7 +31,7 @@ public class ServiceException extends SerializableException {
 
     @Override
     public short getType() {
-        return 316;
+        return 1806;
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 /**
- * Record 1815 (see PacketRegistry): the identity a group account is created from: its account id,
+ * Record 1810 (see PacketRegistry): the identity a group account is created from: its account id,
  * its name, its group code and the nickname shown for it. Chunk fields, each written when set.
  */
 public class UserRecord extends TypedRecord2 {
@@ -29,7 +29,7 @@ public class UserRecord extends TypedRecord2 {
 
 	@Override
 	public short getType() {
-		return 1815;
+		return 1810;
 	}
 
 	public ElementKey getAccountId() {

@@ -3,14 +3,14 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 /**
- * Record type 314 (see PacketRegistry). No field of it is read by this client: every chunk is kept as it
+ * Record type 321 (see PacketRegistry). No field of it is read by this client: every chunk is kept as it
  * came and written back unchanged.
  */
 public class UserStatus extends TypedRecord2 {
 
 	@Override
 	public short getType() {
-		return 314;
+		return 321;
 	}
 
 	@Override
