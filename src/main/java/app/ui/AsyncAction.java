@@ -97,6 +97,14 @@ public class AsyncAction extends BaseRecord implements NotifyListener {
 			this.signatureEnd = Signature.read(in);
 	}
 
+	public ElementKey getElementKey() {
+		return elementKey;
+	}
+
+	public CodeMessage getMessage() {
+		return message;
+	}
+
 	@Override
 	public String toString() {
 		String s = super.toString();

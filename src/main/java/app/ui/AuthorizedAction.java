@@ -85,6 +85,15 @@ public class AuthorizedAction extends BaseRecord implements ElementHandler {
 			this.signatureEnd = Signature.read(in);
 	}
 
+	public RelationNotice getNotice() {
+		return notice;
+	}
+
+	/** The end marker as read: it names the signing key. */
+	public Signature getSignature() {
+		return signatureEnd;
+	}
+
 	@Override
 	public String toString() {
 		String s = super.toString();

@@ -64,6 +64,15 @@ public class BusinessGroupMessage extends BaseRecord implements ProgressListener
 		}
 	}
 
+	public CodeMessage getCode() {
+		return businessGroupCode;
+	}
+
+	/** Server side: the reply built by onProgress. */
+	public ProgressPacket getReply() {
+		return progressPacket;
+	}
+
 	@Override
 	public String toString() {
 		String s = super.toString();

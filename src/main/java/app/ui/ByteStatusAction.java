@@ -77,6 +77,15 @@ public class ByteStatusAction extends BaseRecord implements FinishHandler {
 			this.signatureEnd = Signature.read(in);
 	}
 
+	public byte getResultCode() {
+		return resultCode;
+	}
+
+	/** The end marker as read: it names the signing key. */
+	public Signature getSignature() {
+		return signatureEnd;
+	}
+
 	@Override
 	public String toString() {
 		String s = super.toString();

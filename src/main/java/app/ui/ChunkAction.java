@@ -68,6 +68,11 @@ public class ChunkAction extends BaseRecord implements ChunkListener3 {
 			this.signatureEnd = Signature.read(in);
 	}
 
+	/** The end marker as read: it names the signing key. */
+	public Signature getSignature() {
+		return signatureEnd;
+	}
+
 	@Override
 	public String toString() {
 		String s = super.toString();

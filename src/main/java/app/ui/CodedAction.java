@@ -113,6 +113,27 @@ public class CodedAction extends BaseRecord implements CodedListener {
 			this.signatureEnd = Signature.read(in);
 	}
 
+	public String getFirst() {
+		return first;
+	}
+
+	public String getSecond() {
+		return second;
+	}
+
+	public String getThird() {
+		return third;
+	}
+
+	public int getCode() {
+		return code;
+	}
+
+	/** The end marker as read: it names the signing key. */
+	public Signature getSignature() {
+		return signatureEnd;
+	}
+
 	@Override
 	public String toString() {
 		String s = super.toString();

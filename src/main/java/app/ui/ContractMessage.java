@@ -60,6 +60,15 @@ public class ContractMessage extends BaseRecord implements ContractSink {
 
    }
 
+   public Identifier getContract() {
+      return contract;
+   }
+
+   /** Server side: the reply built by onContract. */
+   public PendingContract getReply() {
+      return pendingContract;
+   }
+
    public String toString() {
       String s = super.toString();
       s = s + "\t\tcontractid1: " + this.contract + "\n";

@@ -145,6 +145,35 @@ public class DualRecordAction extends BaseRecord implements TextHandler {
 			this.signatureEnd = Signature.read(in);
 	}
 
+	public String getText() {
+		return text;
+	}
+
+	public ElementKey getFirst() {
+		return first;
+	}
+
+	public ElementKey getSecond() {
+		return second;
+	}
+
+	public String getFirstText() {
+		return firstText;
+	}
+
+	public String getSecondText() {
+		return secondText;
+	}
+
+	public String getThirdText() {
+		return thirdText;
+	}
+
+	/** The end marker as read: it names the signing key. */
+	public Signature getSignature() {
+		return signatureEnd;
+	}
+
 	@Override
 	public String toString() {
 		String s = super.toString();

@@ -93,6 +93,20 @@ public class ElementListRequest extends BaseRecord implements ElementListListene
 			this.signatureEnd = Signature.read(in);
 	}
 
+	public ElementKey[] getElementKeys() {
+		return elementKeys;
+	}
+
+	/** The end marker as read: it names the signing key. */
+	public Signature getSignature() {
+		return signatureEnd;
+	}
+
+	/** Server side: the reply built by onListed. */
+	public IdentityMessage37 getReply() {
+		return action;
+	}
+
 	@Override
 	public String toString() {
 		String _indent = super.toString();

@@ -71,6 +71,18 @@ public class EncodedAction extends BaseRecord implements TextListener {
 			this.second = Codec2.readString(in);
 	}
 
+	public byte getMessageType() {
+		return messageType;
+	}
+
+	public String getFirst() {
+		return first;
+	}
+
+	public String getSecond() {
+		return second;
+	}
+
 	@Override
 	public String toString() {
 		String s = super.toString();

@@ -56,6 +56,15 @@ public class FileInfoRequest extends BaseRecord implements FileInfoListener {
 			this.fileName = Name.readCached(in);
 	}
 
+	public Name getFileName() {
+		return fileName;
+	}
+
+	/** Server side: the reply built by openFile. */
+	public FileInfoAction getReply() {
+		return action;
+	}
+
 	@Override
 	public String toString() {
 		String _indent = super.toString();

@@ -85,6 +85,15 @@ public class FlaggedAction extends BaseRecord implements FlushHandler2 {
 			this.signatureEnd = Signature.read(in);
 	}
 
+	public RecordMessage getRecord() {
+		return record;
+	}
+
+	/** The end marker as read: it names the signing key. */
+	public Signature getSignature() {
+		return signatureEnd;
+	}
+
 	@Override
 	public String toString() {
 		String s = super.toString();

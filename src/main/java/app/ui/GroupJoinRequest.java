@@ -114,6 +114,33 @@ public class GroupJoinRequest extends BaseRecord implements GroupJoinListener {
 			this.userInfo = (UserInfo) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(in);
 	}
 
+	/** The new account: name, e-mail, root key. */
+	public UserInfo getUserInfo() {
+		return userInfo;
+	}
+
+	/** The key of the account's project (its owner key). */
+	public ElementKey getProjectKey() {
+		return elementKey;
+	}
+
+	public PublicKey getPublicKey() {
+		return asymmetricKey;
+	}
+
+	public String getPasswordHint() {
+		return firstString;
+	}
+
+	public String getPromoCode() {
+		return secondString;
+	}
+
+	/** Server side: the reply built by beginJoin. */
+	public GroupJoinAction getReply() {
+		return action;
+	}
+
 	@Override
 	public String toString() {
 		String _indent = super.toString();

@@ -55,6 +55,10 @@ public class InfoAction extends BaseRecord implements InfoListener {
 			this.contact = Contact.read(in);
 	}
 
+	public Contact getContact() {
+		return contact;
+	}
+
 	@Override
 	public String toString() {
 		String s = super.toString();

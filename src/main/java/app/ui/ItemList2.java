@@ -32,6 +32,11 @@ public class ItemList2 extends TypedRecord2 {
     return (Relation) items.get(0);
   }
 
+  /** The relations of the list; empty when it has none. */
+  public Relation[] getItems() {
+    return items == null ? new Relation[0] : (Relation[]) items.toArray(new Relation[items.size()]);
+  }
+
   public boolean hasItems() {
     // Null and empty both count as no items.
     if (items == null || items.isEmpty()) {

@@ -15,6 +15,11 @@ public class LanladexAccount extends Contact {
 		this.account = SafeName.read(buffer);
 	}
 
+	/** The account with this user name, e.g. to look its user up. */
+	public LanladexAccount(SafeName account) {
+		this.account = account;
+	}
+
 	@Override
 	public String getProviderName() {
 		return "lanladex";

@@ -29,6 +29,11 @@ public class MediaAttachment extends SerializableException {
 	public MediaAttachment() {
 	}
 
+	/** The code the refusal is about. */
+	public MediaAttachment(CodeMessage payload) {
+		this.payload = payload;
+	}
+
 	@Override
 	public short getType() {
 		return 1832;

@@ -55,6 +55,10 @@ public class NameAction extends BaseRecord implements NameListener {
 			this.name = Codec2.readString(in);
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	@Override
 	public String toString() {
 		String s = super.toString();

@@ -67,6 +67,14 @@ public class NamedAction extends BaseRecord implements NamedListener {
 			this.elementKey = ElementKey.read(in);
 	}
 
+	public String getName() {
+		return name;
+	}
+
+	public ElementKey getElementKey() {
+		return elementKey;
+	}
+
 	@Override
 	public String toString() {
 		String s = super.toString();

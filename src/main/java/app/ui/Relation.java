@@ -33,6 +33,30 @@ public class Relation extends TypedRecord2 implements Cloneable {
         timestamp = Clock2.getSyncedTime();
     }
 
+    /**
+     * Records the decision of one side: its state, and its ref and message where given (a null
+     * keeps the one it had). The side must be one of the pair's keys.
+     */
+    public void decide(ElementKey side, RelationState state, ElementKey ref, String message) {
+        int me = ArrayHelper.indexOf(keys, side);
+        if (me < 0)
+            throw new IllegalArgumentException(side + " is not in " + this);
+        states[me] = state;
+        if (ref != null) {
+            if (me == 0)
+                firstRef = ref;
+            else
+                secondRef = ref;
+        }
+        if (message != null) {
+            if (me == 0)
+                firstMsg = message;
+            else
+                secondMsg = message;
+        }
+        timestamp = Clock2.getSyncedTime();
+    }
+
     public ElementKey getCreator() {
         return creator;
     }

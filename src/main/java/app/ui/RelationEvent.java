@@ -6,6 +6,15 @@ public class RelationEvent extends SerializedObjectMessage {
 
     private boolean accepted;
 
+    public RelationEvent() {
+    }
+
+    /** The relation as it stands; accepted when both sides are connected already. */
+    public RelationEvent(Relation pair, boolean accepted) {
+        super(pair);
+        this.accepted = accepted;
+    }
+
     public Relation getPair() {
         return (Relation) super.getObject();
     }

@@ -28,6 +28,19 @@ public class RelationNotice extends TypedRecord2 {
         assert (state == RelationState.WANTS) == ((Object) this instanceof ScheduledOffer);
     }
 
+    public ElementKey getSender() {
+        return sender;
+    }
+
+    /** The sender's ref in the relation (type 6 or 66), or null. */
+    public ElementKey getTag() {
+        return tag;
+    }
+
+    public RelationState getState() {
+        return state;
+    }
+
     public ElementKey getTarget() {
         return target;
     }

@@ -116,6 +116,25 @@ public class RelationsRecord extends BaseRecord implements ArrayedListener {
 		}
 	}
 
+	/** The groups whose pending relations are asked for besides the signer's. */
+	public ElementKey[] getElementKeys() {
+		return elementKeys;
+	}
+
+	public MachineId getMachineId() {
+		return machineId;
+	}
+
+	/** The end marker as read: it names the signing key. */
+	public Signature getSignature() {
+		return signatureEnd;
+	}
+
+	/** Server side: the reply built by setRelations. */
+	public RelationsPayload getReply() {
+		return relations;
+	}
+
 	@Override
 	public String toString() {
 		String ret = super.toString();

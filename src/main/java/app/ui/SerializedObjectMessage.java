@@ -8,6 +8,14 @@ import java.nio.ByteBuffer;
  */
 public class SerializedObjectMessage extends SerializableException {
     private byte[] data;
+
+    public SerializedObjectMessage() {
+    }
+
+    /** Carries the record, serialized as getObject reads it back. */
+    public SerializedObjectMessage(Packet object) {
+        this.data = CompositeSerializer.DEFAULT.getProtocolSerializer().serializeMessage(object);
+    }
     /**
      * Deserializes the contained data.
      *

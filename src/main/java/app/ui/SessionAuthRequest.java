@@ -94,6 +94,24 @@ public class SessionAuthRequest extends BaseRecord implements SessionListener3 {
 			this.signatureEnd = Signature.read(in);
 	}
 
+	public GroupMessage2 getGroup() {
+		return groupMessage;
+	}
+
+	public PublicKey getPublicKey() {
+		return publicKey;
+	}
+
+	/** The end marker as read: it names the signing key. */
+	public Signature getSignature() {
+		return signatureEnd;
+	}
+
+	/** Server side: the reply built by startSession. */
+	public SessionAuthAction getReply() {
+		return action;
+	}
+
 	@Override
 	public String toString() {
 		String _indent = super.toString();

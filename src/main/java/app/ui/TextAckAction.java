@@ -85,6 +85,15 @@ public class TextAckAction extends BaseRecord implements StopHandler {
 			this.signatureEnd = Signature.read(in);
 	}
 
+	public String getText() {
+		return text;
+	}
+
+	/** The end marker as read: it names the signing key. */
+	public Signature getSignature() {
+		return signatureEnd;
+	}
+
 	@Override
 	public String toString() {
 		String s = super.toString();
