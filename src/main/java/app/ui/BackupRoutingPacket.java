@@ -38,6 +38,11 @@ public class BackupRoutingPacket extends BaseAttribute implements DoubleListener
         pendingPacket = new NodeRatePacket(nodeId, index, rate);
     }
 
+    /** The machine's state as the login sends it (ConfigMessage). */
+    public ConfigMessage getRoutingLoginRequest() {
+        return routingLoginRequest;
+    }
+
     @Override
     public PartitionKey getPartitionKey() {
         return PartitionKey.DEFAULT;

@@ -38,6 +38,11 @@ public class ConfigMessage extends TypedRecord2 {
 		super();
 	}
 	
+	/** The machine that logs in. */
+	public MachineId getMachineId() {
+		return settings;
+	}
+
 	@Override
 	public int readBody(ByteBuffer buffer) {
 		int length = super.readBody(buffer);

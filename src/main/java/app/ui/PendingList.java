@@ -11,6 +11,15 @@ public class PendingList extends TypedRecord2 {
     private ArrayList pends;
     private ElementKey owner;
 
+    public PendingList() {
+    }
+
+    /** The relations of one owner key, as the server lists them. */
+    public PendingList(ElementKey owner, ArrayList pends) {
+        this.owner = owner;
+        this.pends = pends;
+    }
+
     public ArrayList getPends() {
         return pends;
     }
