@@ -8,7 +8,8 @@ import java.util.Locale;
 
 /**
  * The search step of the find-groups wizard: the groups whose names contain the search text, and
- * the ones the user checked. The groups searched are those the signed-in user's root knows.
+ * the ones the user checked. The groups searched are those the signed-in user's root knows, and
+ * the server is asked for the public group of that name.
  */
 public class GroupController extends WizardStep {
 
@@ -53,7 +54,22 @@ public class GroupController extends WizardStep {
 					found.add(group);
 				}
 			}
-		} catch (RuntimeException | ItemException e) {
+			// then the public group the server has under this name
+			FileInfoSink sink = new FileInfoSink();
+			Services2.getConfig().getTaskQueue().sendFileInfo(sink, Name.of(text.trim()));
+			ElementKey key = (ElementKey) sink.awaitResultInterruptibly();
+			if (key != null) {
+				SecuredEntry group = ItemManager.getInstance().getFolderRef(key);
+				if (group != null && !found.contains(group)) {
+					found.add(group);
+				}
+			}
+		} catch (InvalidFileNameException e) {
+			// not a name a group can have: only the groups the root knows are searched
+		} catch (RuntimeException | ItemException | ChainedIOException | SerializableException e) {
+			throw new ErrorEvent(e);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			throw new ErrorEvent(e);
 		}
 		this.searchText = text;
@@ -76,10 +92,14 @@ public class GroupController extends WizardStep {
 	}
 
 	/**
-	 * Takes the rows the user checked.
+	 * Takes the rows the user checked; the selection keeps their groups.
 	 */
 	public void process(List selected) {
-		this.selection = new ArrayList(selected);
+		List groups = new ArrayList(selected.size());
+		for (Object row : selected) {
+			groups.add(((TableRow) row).getEntry());
+		}
+		this.selection = groups;
 	}
 
 	public List getSelection() {

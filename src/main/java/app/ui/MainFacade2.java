@@ -7,9 +7,9 @@ import java.util.Locale;
 
 /**
  * The search step of the find-friends wizard: the users whose display name or name contains the
- * search text, at most getMaxResults() of them, the signed-in user first. The users searched are
- * those the signed-in user's root knows. The search runs in the background; the page is told when
- * it is done.
+ * search text, at most getMaxResults() of them, the signed-in user first: those the signed-in
+ * user's root knows, then those the server finds under the text (a name or an e-mail address,
+ * UserManager.findUsers). The search runs in the background; the page is told when it is done.
  */
 public class MainFacade2 extends WizardStep {
 
@@ -75,9 +75,30 @@ public class MainFacade2 extends WizardStep {
 						found.add(row);
 				}
 			}
+			// then the users the server knows under the text: an e-mail address, or part of a name
+			Contact contact = text.indexOf('@') >= 0 ? new EmailContact(text.trim(), true)
+					: new LanladexAccount(new SafeName(text.trim(), false));
+			for (ElementKey id : Services2.getConfig().findUsers(contact)) {
+				if (found.size() >= MAX_RESULTS)
+					break;
+				TableRow row = new TableRow((SecuredEntry) ItemManager.getInstance().getItemRef(new KeyPair(id)));
+				if (!found.contains(row)) {
+					if (row.isFirst())
+						found.add(0, row);
+					else
+						found.add(row);
+				}
+			}
 			exception = null;
 			results = found;
-		} catch (RuntimeException | ItemException e) {
+		} catch (InvalidFileNameException | InvalidEmailException e) {
+			// too short for a name, or not an address: only the users the root knows are searched
+			exception = null;
+			results = found;
+		} catch (RuntimeException | ItemException | ChainedIOException | SerializableException e) {
+			exception = e;
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			exception = e;
 		}
 		refresh4();
