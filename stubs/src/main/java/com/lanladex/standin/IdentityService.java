@@ -78,7 +78,7 @@ public class IdentityService implements Service {
 	private static final String INVITATIONS = "identity/invitations.dat";
 
 	/** One account. */
-	static class Account implements Serializable {
+	public static class Account implements Serializable {
 		private static final long serialVersionUID = 1L;
 		String name;
 		String user;
@@ -91,6 +91,22 @@ public class IdentityService implements Service {
 		byte[] settings;
 		long created;
 		TreeSet<Integer> machines = new TreeSet<>();
+
+		public String getName() {
+			return name;
+		}
+
+		public ElementKey getUser() {
+			return Records.key(user);
+		}
+
+		public String getEmail() {
+			return email;
+		}
+
+		public String getHint() {
+			return hint;
+		}
 	}
 
 	private final LoopbackServer server;
@@ -278,7 +294,7 @@ public class IdentityService implements Service {
 	 * that is taken, its ElementIdMessage (the program retries with a new key); a promo code is
 	 * refused as not valid (ServiceException), as no code is known here.
 	 */
-	synchronized Account create(GroupJoinRequest request) throws SerializableException {
+	public synchronized Account create(GroupJoinRequest request) throws SerializableException {
 		UserInfo info = request.getUserInfo();
 		String name = info.getName();
 		if (accounts.containsKey(fold(name))) {
@@ -361,7 +377,7 @@ public class IdentityService implements Service {
 	 * The users known under a contact: for an e-mail address, the accounts with it; for a user
 	 * name, the accounts whose names contain it (without case), the exact one first.
 	 */
-	synchronized ElementKey[] find(Contact contact) {
+	public synchronized ElementKey[] find(Contact contact) {
 		List<ElementKey> found = new ArrayList<>();
 		if (contact instanceof EmailContact) {
 			for (Account account : accounts.values()) {
@@ -390,7 +406,7 @@ public class IdentityService implements Service {
 	 * One side's answer in a relation, sent by signer: a user answers for itself, a group's answer
 	 * comes from a member signing for the group.
 	 */
-	Relation answer(ElementKey signer, ElementKey side, ElementKey other, RelationState state, ElementKey ref,
+	public Relation answer(ElementKey signer, ElementKey side, ElementKey other, RelationState state, ElementKey ref,
 			String message) throws SerializableException {
 		if (!side.equals(signer) && !side.isTypeTwelveOrThirteen()) {
 			throw new RejectMessage(signer + " cannot answer for " + side);
