@@ -1,8 +1,20 @@
 package app.ui;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -77,5 +89,122 @@ public class Standin {
 	/** A typed command, as the program answers it on standard input. */
 	public static String command(String... words) {
 		return CommandRegistry.getInstance().execute(words);
+	}
+
+	/** Marks the lines of the second JVM that answer a call (see Remote). */
+	private static final String ANSWER = "standin-answer\t";
+
+	/**
+	 * Starts the program with the data folder "name" under this server's folder in a JVM of its
+	 * own, as startProgram does in this one (a second user needs a second program, and one program
+	 * needs a JVM: its registries are static); it waits until the program answers its typed
+	 * commands. The test drives it with Remote.call.
+	 */
+	public Remote startSecondProgram(String name, String... args) throws Exception {
+		List<String> command = new ArrayList<>();
+		command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+		command.add("-cp");
+		command.add(System.getProperty("java.class.path"));
+		command.add("-Djava.library.path=" + System.getProperty("java.library.path"));
+		command.add(Standin.class.getName());
+		command.add(folder.toString());
+		command.add(Integer.toString(port));
+		command.add(name);
+		for (String arg : args) {
+			command.add(arg);
+		}
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		Remote remote = new Remote(process, folder.resolve(name + ".out"));
+		remote.call(Standin.class, "command", "showPaths");
+		return remote;
+	}
+
+	/** The program of startSecondProgram, in the other JVM. */
+	public static class Remote implements AutoCloseable {
+		private final Process process;
+		private final PrintWriter in;
+		private final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+
+		Remote(Process process, Path log) throws IOException {
+			this.process = process;
+			this.in = new PrintWriter(process.getOutputStream(), true, StandardCharsets.UTF_8);
+			PrintStream out = new PrintStream(log.toFile(), "UTF-8");
+			Thread reader = new Thread(() -> {
+				try (BufferedReader r = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
+					for (String line; (line = r.readLine()) != null;) {
+						if (line.startsWith(ANSWER)) {
+							answers.add(line.substring(ANSWER.length()));
+						} else {
+							out.println(line);
+						}
+					}
+				} catch (IOException e) {
+					// the other JVM ended
+				} finally {
+					answers.add("!ended");
+					out.close();
+				}
+			}, "second-program");
+			reader.setDaemon(true);
+			reader.start();
+		}
+
+		/**
+		 * Runs the static method type.method(String...) in the other JVM and returns what it
+		 * returned, as text; what it threw is thrown here as an AssertionError with its text.
+		 */
+		public String call(Class<?> type, String method, String... args) throws InterruptedException {
+			StringBuilder line = new StringBuilder(type.getName()).append('\t').append(method);
+			for (String arg : args) {
+				line.append('\t').append(arg);
+			}
+			in.println(line);
+			String answer = answers.poll(180, TimeUnit.SECONDS);
+			if (answer == null || answer.startsWith("!")) {
+				throw new AssertionError(type.getSimpleName() + "." + method + " in the second program: " + answer);
+			}
+			return answer.substring(1);
+		}
+
+		@Override
+		public void close() throws InterruptedException {
+			in.close();
+			if (!process.waitFor(30, TimeUnit.SECONDS)) {
+				process.destroyForcibly();
+			}
+		}
+	}
+
+	/**
+	 * The other JVM of startSecondProgram: args are the server's folder, its port, the data
+	 * folder's name and the program's arguments. Each line read is a class, a static method
+	 * taking Strings, and its arguments, separated by tabs; the method's result (or what it
+	 * threw) is written back as one line.
+	 */
+	public static void main(String[] args) throws Exception {
+		BufferedReader calls = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		PrintStream answers = System.out;
+		Standin standin = new Standin(java.nio.file.Paths.get(args[0]), Integer.parseInt(args[1]), null);
+		String[] programArgs = new String[args.length - 3];
+		System.arraycopy(args, 3, programArgs, 0, programArgs.length);
+		standin.startProgram(args[2], programArgs);
+		for (String line; (line = calls.readLine()) != null;) {
+			String[] words = line.split("\t", -1);
+			String answer;
+			try {
+				Method method = Class.forName(words[0]).getMethod(words[1], String[].class);
+				String[] values = new String[words.length - 2];
+				System.arraycopy(words, 2, values, 0, values.length);
+				answer = "=" + method.invoke(null, (Object) values);
+			} catch (InvocationTargetException e) {
+				e.getCause().printStackTrace();
+				answer = "!" + e.getCause();
+			} catch (Exception e) {
+				e.printStackTrace();
+				answer = "!" + e;
+			}
+			answers.println(ANSWER + answer.replace('\n', ' '));
+		}
+		System.exit(0);
 	}
 }
