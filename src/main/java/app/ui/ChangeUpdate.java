@@ -3,9 +3,13 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 /**
- * Message type 14: asks for the change between two optional element keys, with an int and a
- * byte. The actions reply is recorded through applyChange. PacketFactory maps code 14 back to
- * this class, so the two must change together.
+ * Message type 14: asks for the changes between two optional element keys, with an int and a
+ * byte: the user who watches (first key), the element watched (second key, null for all that the
+ * user's subscriptions name), the position in the user's action list from which on changes are
+ * wanted (-1: from now on) and the subscription kind (ActionScope ordinal, -1 for all). The
+ * request stays open: each change comes as a partial ChangePayload (15), recorded through
+ * applyChange. PacketFactory maps codes 14 and 15 back to these classes, so they must change
+ * together.
  */
 public class ChangeUpdate extends AbstractMessage implements ChangeHandler {
 
@@ -13,7 +17,7 @@ public class ChangeUpdate extends AbstractMessage implements ChangeHandler {
     private ElementKey elementKey2;
     private int int3;
     private byte byte4;
-    private ActionsPayload actionsPayload;
+    private ChangePayload changePayload;
 
     public ChangeUpdate(ElementKey elementKey1, ElementKey elementKey2, int int3, byte byte4) {
         super();
@@ -38,9 +42,25 @@ public class ChangeUpdate extends AbstractMessage implements ChangeHandler {
         return PartitionKey.DEFAULT;
     }
 
+    public ElementKey getUser() {
+        return elementKey1;
+    }
+
+    public ElementKey getElement() {
+        return elementKey2;
+    }
+
+    public int getIndex() {
+        return int3;
+    }
+
+    public byte getKind() {
+        return byte4;
+    }
+
     public void applyChange(Action[] actions) {
         // The reply payload is kept on this object; toBytes leaves it out.
-        actionsPayload = new ActionsPayload(actions);
+        changePayload = new ChangePayload(actions);
     }
 
     /**

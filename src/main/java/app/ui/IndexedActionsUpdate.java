@@ -43,6 +43,19 @@ public class IndexedActionsUpdate extends AbstractMessage
         return PartitionKey.DEFAULT;
     }
 
+    /**
+     * The end marker, which carries the signer's keys (read back, the start marker has none): its
+     * primary key names the user whose actions are asked for.
+     */
+    public Signature getSignature() {
+        return zzzSignatureEndMarker;
+    }
+
+    /** Position of the first action wanted. */
+    public int getIndex() {
+        return int1;
+    }
+
     public IndexedActionsUpdate(ByteBuffer buf) {
         super(buf);
         assert buf != null;

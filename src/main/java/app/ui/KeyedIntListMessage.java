@@ -29,6 +29,14 @@ public class KeyedIntListMessage extends AbstractMessage implements ItemsHandler
         return PartitionKey.DEFAULT;
     }
 
+    public ElementKey getElementKey() {
+        return elementKey;
+    }
+
+    public int[] getValues() {
+        return values;
+    }
+
     private ElementKey elementKey;
     private int[] values;
     private ActionListMessage actions;

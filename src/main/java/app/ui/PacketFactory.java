@@ -15,8 +15,7 @@ public class PacketFactory
 
     public static Message read(final ByteBuffer buffer) {
         // Each case must equal the getType() of the class it builds, so a message written by
-        // toBytes comes back as the same class. Codes 14, 15 and anything above 31 go to
-        // MessageFactory.parse.
+        // toBytes comes back as the same class. Anything above 31 goes to MessageFactory.parse.
         switch (Message.peekType(buffer)) {
             case 0: {
                 return new SubscriptionUpdate(buffer);
@@ -62,6 +61,9 @@ public class PacketFactory
             }
             case 14: {
                 return new ChangeUpdate(buffer);
+            }
+            case 15: {
+                return new ChangePayload(buffer);
             }
             case 16: {
                 return new ElementKeyUpdate(buffer);

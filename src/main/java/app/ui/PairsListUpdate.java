@@ -41,6 +41,14 @@ public class PairsListUpdate extends AbstractMessage implements PairsListHandler
         return PartitionKey.DEFAULT;
     }
 
+    /**
+     * The end marker, which carries the signer's keys (read back, the start marker has none): its
+     * primary key names the user whose subscriptions are asked for.
+     */
+    public Signature getSignature() {
+        return zzzSignatureEndMarker;
+    }
+
     public PairsListUpdate(ByteBuffer buf) {
         super(buf);
         assert buf != null;

@@ -2,8 +2,8 @@ package app.ui;
 
 /**
  * Keeps the notification queue of the logged-in user: on each login a new queue and a Refresher
- * that fills it from the notification service, on logout the refresher is disposed and the queue
- * dropped. The queue's listeners stay registered across logins.
+ * that fills it from the notification service, with the user's open change request (ChangeWatch)
+ * that tells it of changes; on logout both are disposed and the queue dropped. The queue's listeners stay registered across logins.
  */
 public class SessionManager implements SessionListener2 {
 
@@ -12,6 +12,8 @@ public class SessionManager implements SessionListener2 {
 	private NotificationQueue queue;
 
 	private Refresher refresher;
+
+	private ChangeWatch watch;
 
 	public SessionManager(Session3 session) {
 		session.getListeners().addListener(this);
@@ -48,6 +50,8 @@ public class SessionManager implements SessionListener2 {
 		queue = new NotificationQueue(listeners);
 		refresher = new Refresher(project, account, queue);
 		refresher.requestRefresh();
+		watch = new ChangeWatch(refresher, account.getOwnerKey());
+		watch.run();
 	}
 
 	public synchronized void notifyLoggedOut(Project project) {
@@ -55,6 +59,10 @@ public class SessionManager implements SessionListener2 {
 	}
 
 	private void dispose() {
+		if (watch != null) {
+			watch.dispose();
+			watch = null;
+		}
 		if (refresher != null) {
 			refresher.dispose();
 			refresher = null;

@@ -40,6 +40,18 @@ public class SignedSubscriptionMessage extends AbstractMessage implements FlushH
         return PartitionKey.DEFAULT;
     }
 
+    /**
+     * The end marker, which carries the signer's keys (read back, the start marker has none): its
+     * primary key names the user who subscribes.
+     */
+    public Signature getSignature() {
+        return endSignature;
+    }
+
+    public Subscription getSubscription() {
+        return subscription;
+    }
+
     public SignedSubscriptionMessage(final ByteBuffer buf) {
         super(buf);
         assert buf != null;

@@ -40,6 +40,18 @@ public class SubscriptionListMessage extends AbstractMessage implements FlushAll
         return PartitionKey.DEFAULT;
     }
 
+    /**
+     * The end marker, which carries the signer's keys (read back, the start marker has none): its
+     * primary key names the user whose subscriptions these are.
+     */
+    public Signature getSignature() {
+        return endSignature;
+    }
+
+    public Subscription[] getSubscriptions() {
+        return subscriptions;
+    }
+
     public SubscriptionListMessage(final ByteBuffer buf) {
         super(buf);
         assert buf != null;

@@ -228,9 +228,16 @@ public class SubscriptionManager {
 		}
 	}
 
-	/** The answer to a consumption report, as a future. */
-	private static class ConsumedReply extends ResponseFuture implements ElementArrayHandler {
+	/**
+	 * The answer to a consumption report, as a future: the sender takes an ElementArrayHandler, the
+	 * answer (ActionListMessage) hands its actions to an ItemsHandler.
+	 */
+	private static class ConsumedReply extends ResponseFuture implements ElementArrayHandler, ItemsHandler {
 		public void applyElementArray(Action[] actions) {
+			setResult(actions);
+		}
+
+		public void applyItems(Action[] actions) {
 			setResult(actions);
 		}
 	}

@@ -43,6 +43,18 @@ public class SubscriptionUpdate extends AbstractMessage
         return PartitionKey.DEFAULT;
     }
 
+    /**
+     * The end marker, which carries the signer's keys (read back, the start marker has none): its
+     * primary key names the user who subscribes.
+     */
+    public Signature getSignature() {
+        return zzzSignatureEndMarker;
+    }
+
+    public Subscription getSubscription() {
+        return subscription1;
+    }
+
     public SubscriptionUpdate(ByteBuffer buf) {
         super(buf);
         assert buf != null;

@@ -78,4 +78,20 @@ public class Standin {
 	public static String command(String... words) {
 		return CommandRegistry.getInstance().execute(words);
 	}
+
+	/**
+	 * A session of the program's own classes (as the program opens one, over a plain server
+	 * descriptor on 127.0.0.1) to this server: a further client in this JVM for the service
+	 * senders (PairSender, RecentsRequest, ...).
+	 */
+	public Session session(String name) {
+		System.setProperty("lanladex.server.proxy.ports", Integer.toString(port));
+		System.setProperty("lanladex.server.publickey", publicKey);
+		return new Session(new PortConstants(), name);
+	}
+
+	/** The unsigned signature marker of a user, as the program's requests carry it. */
+	public static Signature marker(ElementKey user) {
+		return new EncryptedSignature(user, (PrivateKey) null);
+	}
 }

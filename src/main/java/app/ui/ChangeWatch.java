@@ -1,0 +1,59 @@
+package app.ui;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The open change request of the logged-in user (a ChangeUpdate to the notification service):
+ * the service answers each change of the user's elements, or of an element the user's
+ * subscriptions name, with one more ChangePayload while the request stays open. For each action
+ * the stamps of the changed owner are asked for again (TransactionMonitor.notifyTransactionChanged),
+ * so that the views read the new state, and the refresher fetches the notifications about the
+ * element (news page, tray balloons). A lost connection opens the request again after 30 s.
+ */
+public class ChangeWatch implements ChangeHandler, Runnable {
+	private static final Logger log = LoggerFactory.getLogger(ChangeWatch.class);
+
+	private final Refresher refresher;
+	private final ElementKey user;
+	private volatile boolean disposed;
+
+	public ChangeWatch(Refresher refresher, ElementKey user) {
+		this.refresher = refresher;
+		this.user = user;
+	}
+
+	/** Opens the request: every change from now on, of every kind. */
+	public void run() {
+		if (!disposed) {
+			new PairSender(SharedProxyManager.getInstance()).sendChange(this, user, null, -1, (byte) -1);
+		}
+	}
+
+	public void applyChange(Action[] actions) {
+		if (disposed || actions == null) {
+			return;
+		}
+		for (Action action : actions) {
+			ElementKey element = action.getOwnerOrTarget();
+			Services2.getManager().getScheduler().notifyTransactionChanged(action.getOwner(),
+					new StampEntry[] { new StampEntry(element, 0) }, false);
+			refresher.scheduleRefresh(element);
+		}
+	}
+
+	public void onError(ChainedIOException e) {
+		if (!disposed) {
+			OverdueWatcher.INSTANCE.scheduleDelayed(30000L, this);
+		}
+	}
+
+	public void onRemoteError(SerializableException e) {
+		log.warn("The notification service refused the change request of " + user, e);
+	}
+
+	/** At logout: later changes are ignored and the request is not opened again. */
+	public void dispose() {
+		disposed = true;
+	}
+}
