@@ -35,6 +35,15 @@ public class ElementMessage extends ProtocolMessage implements KeyListener2 {
         return PartitionKey.DEFAULT;
     }
 
+    public ElementKey getElementKey() {
+        return elementKey;
+    }
+
+    /** How many keys are asked for at most. */
+    public int getIndex() {
+        return index;
+    }
+
     /**
      * The read order must mirror toBytes: a presence byte, the key if that byte is nonzero, then
      * the index.

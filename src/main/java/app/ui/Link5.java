@@ -54,6 +54,10 @@ public class Link5 implements Cloneable, PartitionIdProvider {
     return type == 4 ? identityKey : userKey;
   }
 
+  public ElementKey getIdentityKey() {
+    return identityKey;
+  }
+
   public void toBytes(ByteBuffer buff) {
     // place the type first since this will make it easy
     // to parse and separate linear blocks of data

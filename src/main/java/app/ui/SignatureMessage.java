@@ -47,6 +47,18 @@ public class SignatureMessage extends ProtocolMessage implements ProgressListene
         return PartitionKey.DEFAULT;
     }
 
+    public Link5[] getLinks() {
+        return links;
+    }
+
+    /**
+     * The outer end marker, which carries the keys of the outer signer (read back, the start
+     * markers have none).
+     */
+    public Signature getSignature() {
+        return zzzSignatureEndMarker;
+    }
+
     /**
      * The read order must mirror toBytes: signatureStartMarker, aaaSignatureStartMarker, links,
      * signatureEndMarker, zzzSignatureEndMarker. Each one sits behind its own presence byte.
