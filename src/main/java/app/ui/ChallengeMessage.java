@@ -21,6 +21,10 @@ public class ChallengeMessage extends AbstractMessage2 implements CancelListener
 		return 76;
 	}
 
+	public Key getHashKey() {
+		return hashKey;
+	}
+
 	@Override
 	public final boolean isGlobal() {
 		return false;

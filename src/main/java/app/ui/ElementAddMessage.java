@@ -37,6 +37,15 @@ public class ElementAddMessage extends AbstractElementMessage implements Element
 		return PartitionKey.DEFAULT;
 	}
 
+	public ElementKey getElementKey() {
+		return elementKey;
+	}
+
+	/** The end signature, which carries the signer's keys (read back, the start marker has none). */
+	public Signature getSignature() {
+		return signature;
+	}
+
 	/**
 	 * Wire order is start marker, element key, end signature, each after a presence byte where 0
 	 * means null. This must mirror toBytes.

@@ -41,6 +41,11 @@ public class ElementRangeTimeMessage extends AbstractElementMessage implements E
 		return PartitionKey.DEFAULT;
 	}
 
+	/** The end signature, which carries the signer's keys (read back, the start marker has none). */
+	public Signature getSignature() {
+		return signature;
+	}
+
 	/**
 	 * Same layout as type 12: presence byte and start marker, the double, long1, long2, then
 	 * presence byte and end signature.

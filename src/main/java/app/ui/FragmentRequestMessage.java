@@ -21,6 +21,10 @@ public class FragmentRequestMessage extends AbstractMessage2 implements IndexedF
 		return 70;
 	}
 
+	public Key getHashKey() {
+		return hashKey;
+	}
+
 	@Override
 	public final boolean isGlobal() {
 		return false;

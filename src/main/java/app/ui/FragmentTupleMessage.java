@@ -44,6 +44,18 @@ public class FragmentTupleMessage extends AbstractTransferMessage implements Fra
         return 4;
     }
 
+    public Key getHashKey() {
+        return hashKey1;
+    }
+
+    public short getFragmentShort() {
+        return fragmentShort;
+    }
+
+    public FragmentTuple getFragmentTuple() {
+        return fragmentTuple3;
+    }
+
     @Override
     public final boolean isPriority() {
         return false;

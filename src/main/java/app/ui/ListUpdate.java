@@ -82,6 +82,11 @@ public class ListUpdate {
 			((FragmentTuple)it.next()).writeNumbered(rdos);
 	}
 	
+	/** The tuples that are new or changed, each with its number. */
+	public ArrayList getTuples() {
+		return tuples;
+	}
+
 	public static ListUpdate read(ByteBuffer buff) {
 		return new ListUpdate(buff);
 	}

@@ -25,6 +25,19 @@ public class ListUpdateMessage extends AbstractMessage2 implements SwitchListene
       return 58;
    }
 
+   public Key getHashKey() {
+      return this.hashKey;
+   }
+
+   public ListUpdate getListUpdate() {
+      return this.listUpdate;
+   }
+
+   /** The end marker, which carries the signer's keys (read back, the start marker has none). */
+   public Signature getSignature() {
+      return this.endMarker;
+   }
+
    @Override
    public final boolean isExclusive() {
       return true;

@@ -25,6 +25,18 @@ public class NodeListRequest extends AbstractMessage2 {
 		return 56;
 	}
 
+	public KeyPair[] getPermissions() {
+		return permissions;
+	}
+
+	public boolean isUpdate() {
+		return update;
+	}
+
+	public Key getIdentifier() {
+		return identifier;
+	}
+
 	@Override
 	public PartitionKey getPartitionKey() {
 		return new PartitionKey(identifier);

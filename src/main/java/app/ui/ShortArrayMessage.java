@@ -35,6 +35,14 @@ public class ShortArrayMessage extends AbstractTransferMessage implements ShortA
         return 2;
     }
 
+    public Key getHashKey() {
+        return hashKey1;
+    }
+
+    public short[] getShortArray() {
+        return shortArray;
+    }
+
     @Override
     public final boolean isPriority() {
         return false;

@@ -25,6 +25,11 @@ public class SignatureRange extends AbstractMessage2 implements PayloadListener 
     return 54;
   }
 
+  /** The end marker, which carries the signer's keys (read back, the start marker has none). */
+  public Signature getSignature() {
+    return signatureEnd;
+  }
+
   @Override
   public final boolean isSigned() {
     return true;

@@ -33,6 +33,19 @@ public class SignedHashKey extends AbstractMessage2 implements
     return 48;
   }
 
+  public Key getHashKey() {
+    return hashKey;
+  }
+
+  public int getPosition() {
+    return position;
+  }
+
+  /** The end marker, which carries the signer's keys (read back, the start marker has none). */
+  public Signature getSignature() {
+    return signatureEnd;
+  }
+
   @Override
   public final boolean isSigned() {
     return true;
