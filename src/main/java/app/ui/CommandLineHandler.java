@@ -143,7 +143,7 @@ public class CommandLineHandler {
 	    out.println("you don't need to be logged in any more to earn storage.]");
 	    RemoteUser root = ItemManager.getCurrentRoot();
 	    ElementKey configKey = root.getOwnerKey();
-	    Settings2.get().getWriter().getTradingSettings().setOwnerKey(configKey);
+	    DataApplication.currentNetwork().getConfig().fetchAll(configKey);
 	    DataApplication.currentNetwork().reset();
 	    out.println("Trading started. This computer is now earning storage for you.");
 	} catch (ItemException problem) {

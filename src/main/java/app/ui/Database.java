@@ -61,10 +61,6 @@ public class Database {
 		return section(StorageQuota.class, StorageQuota::new);
 	}
 
-	public TradingSettings getTradingSettings() {
-		return section(TradingSettings.class, TradingSettings::new);
-	}
-
 	public UpdateSettings getUpdateSettings() {
 		return section(UpdateSettings.class, UpdateSettings::new);
 	}

@@ -33,7 +33,7 @@ class InfoCommand extends ShellCommand {
 		stream.println(new StringBuilder("Outgoing traffic limit: ").append(Formatter.formatSize(transConfig.getWriteBufferSize())).append("/s").toString());
 		stream.println(new StringBuilder("Incoming traffic limit: ").append(Formatter.formatSize(transConfig.getMaxBufferSize())).append("/s").toString());
 		// The same trading limit that TradeCommand and StorageStatusCommand read as newLimit.
-		long newLimit = Settings2.get().getWriter().getTradingSettings().getLimit();
+		long newLimit = Settings2.get().getWriter().getStorageQuota().getEffectiveLimit();
 		stream.println(new StringBuilder("Trading limit: ").append(Formatter.formatSize(newLimit)).toString());
 		stream.println(new StringBuilder("Restart on update: ").append(Settings2.get().getWriter().getUpdateSettings().getRestartOnUpdate()).toString());
 	}

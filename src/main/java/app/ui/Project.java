@@ -106,10 +106,10 @@ public class Project extends TypedRecord2 implements ResourceHandle {
 	}
 
 	/**
-	 * The paid features of this account; see AccountFeatures for why all are off.
+	 * The paid features of this account, from the quota the servers send for it.
 	 */
 	public AccountFeatures getAccount() {
-		return new AccountFeatures();
+		return AccountFeatures.of(owner);
 	}
 
 	/**

@@ -105,10 +105,10 @@ public class RemoteUser extends SecuredEntry {
   }
   
   /**
-   * The paid features of this user's account; see AccountFeatures for why all are off.
+   * The paid features of this user's account, from the quota the servers send for it.
    */
   public AccountFeatures getFeatures() {
-    return new AccountFeatures();
+    return AccountFeatures.of(getKey());
   }
 
   public SafeName getUserName() {

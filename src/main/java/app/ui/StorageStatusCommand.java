@@ -15,7 +15,7 @@ class StorageStatusCommand extends ShellCommand {
 		OnlineTimeLog timeSim = DataApplication.currentNetwork().getSettings();
 		long last = timeSim.getLastSampleTime();
 		int separations = timeSim.getItems().length;
-		long newLimit = Settings2.get().getWriter().getTradingSettings().getLimit();
+		long newLimit = Settings2.get().getWriter().getStorageQuota().getEffectiveLimit();
 		// The guard avoids calling computeRate with zero separations, so earned storage then
 		// prints as 0.
 		double incr = separations == 0 ? 0 : OnlineTimeLog.computeRate(timeSim.getLastValue(), newLimit, last, separations);

@@ -20,7 +20,7 @@ class TradeCommand extends ShellCommand {
 			OnlineTimeLog timeSim = DataApplication.currentNetwork().getSettings();
 			long last = timeSim.getLastSampleTime();
 			int separations = timeSim.getItems().length;
-			long newLimit = Settings2.get().getWriter().getTradingSettings().getLimit();
+			long newLimit = Settings2.get().getWriter().getStorageQuota().getEffectiveLimit();
 			// Projected storage increase under the new limit, checked against free space.
 			double incr = OnlineTimeLog.computeRate(timeSim.getLastValue(), newLimit, last, separations);
 			// With zero separations the free-space check is skipped and the key is set.
@@ -28,7 +28,7 @@ class TradeCommand extends ShellCommand {
 				stream.println(Messages2.getString("TradeProperties.quotaWarning"));
 			else {
 				ElementKey key = ItemManager.getCurrentRoot().getKey();
-				Settings2.get().getWriter().getTradingSettings().setOwnerKey(key);
+				DataApplication.currentNetwork().getConfig().fetchAll(key);
 				stream.println("This computer is not earning storage for you");
 			}
 		} catch (ItemException e) {

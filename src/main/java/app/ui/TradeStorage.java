@@ -169,7 +169,7 @@ public class TradeStorage {
 	 */
 	public int getLimit() {
 		// Integer division truncates: a 1.5 GB quota reports 1.
-		return (int)(settings.getTradingSettings().getLimit() / 1073741824L);
+		return (int)(settings.getStorageQuota().getEffectiveLimit() / 1073741824L);
 	}
 	
 	/**
@@ -354,7 +354,7 @@ public class TradeStorage {
 				tradeProps.fetchArray( userKey );
 			
 			if( newLimit != getLimit() ) {
-				settings.getTradingSettings().setLimit( newLimit * 1073741824L );
+				settings.getStorageQuota().setSizeLimit( newLimit * 1073741824L );
 				settings.save();
 			}
 

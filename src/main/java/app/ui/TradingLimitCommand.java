@@ -58,7 +58,7 @@ class TradingLimitCommand extends ShellCommand {
       OnlineTimeLog timeLog = DataApplication.currentNetwork().getSettings();
       long timeUnit = timeLog.getLastSampleTime();
       int device = timeLog.getItems().length;
-      long currentRate = Settings2.get().getWriter().getTradingSettings().getLimit();
+      long currentRate = Settings2.get().getWriter().getStorageQuota().getEffectiveLimit();
       double feeRate = timeLog.getLastValue();
       long rate = OnlineTimeLog.computeRate(feeRate,
     	      currentRate, timeUnit, device);
