@@ -89,13 +89,12 @@ public class CloudBox extends SecuredEntry {
 	}
 
 	/**
-	 * The lookup of the contract this box runs under, whose code the renewal address takes. The
-	 * code is typed at login only to find the box (LoginTask, ConnectCloudBoxDialog) and is kept
-	 * nowhere after, and the box's element holds none: the contract is absent, which callers show
-	 * as an empty renewal address.
+	 * The lookup of the contract this box runs under, whose code the renewal address takes: a
+	 * backup account is named after its contract id (the name the login and the about dialog show
+	 * as the contract id), so the lookup is built from the box's name, without asking a server.
 	 */
 	public ContractLookupRequest getSubscription() throws ItemException {
-		throw new ItemException("the contract of " + getKey() + " is not known to this client");
+		return new ContractLookupRequest(getDisplayName());
 	}
 
 	@Override

@@ -30,14 +30,11 @@ public class NotificationScheduler implements Runnable, ReplyHandler  , SyncCall
 	}
 
 	/**
-	 * Runs only when both notifications and friend requests are waiting. Notifications alone wait
-	 * for the timed run.
+	 * Runs when notifications or friend requests are waiting (RefreshTask12 calls this for friend
+	 * requests alone); run itself keeps to the backoff.
 	 */
 	final synchronized void refresh() {
-		if (pending.isEmpty()) {
-			return;
-		}
-		if (pendingByKey.isEmpty()) {
+		if (pending.isEmpty() && pendingByKey.isEmpty()) {
 			return;
 		}
 		run();
@@ -49,7 +46,7 @@ public class NotificationScheduler implements Runnable, ReplyHandler  , SyncCall
 			if (now < nextRunTime) {
 				return;
 			}
-			if (pending.isEmpty()) {
+			if (pending.isEmpty() && pendingByKey.isEmpty()) {
 				return;
 			}
 			// When notifications are disabled, the timer still advances and the pending items are
