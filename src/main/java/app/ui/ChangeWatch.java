@@ -9,7 +9,9 @@ import org.slf4j.LoggerFactory;
  * subscriptions name, with one more ChangePayload while the request stays open. For each action
  * the stamps of the changed owner are asked for again (TransactionMonitor.notifyTransactionChanged),
  * so that the views read the new state, and the refresher fetches the notifications about the
- * element (news page, tray balloons). A lost connection opens the request again after 30 s.
+ * element (news page, tray balloons); a change of the user's own elements also has the quota read
+ * again (AccountStats.refresh: storage bar, showQuota). A lost connection opens the request again
+ * after 30 s. Replies arrive on the session's own thread, so nothing here waits for a server.
  */
 public class ChangeWatch implements ChangeHandler, Runnable {
 	private static final Logger log = LoggerFactory.getLogger(ChangeWatch.class);
@@ -34,11 +36,29 @@ public class ChangeWatch implements ChangeHandler, Runnable {
 		if (disposed || actions == null) {
 			return;
 		}
+		boolean own = false;
 		for (Action action : actions) {
 			ElementKey element = action.getOwnerOrTarget();
 			Services2.getManager().getScheduler().notifyTransactionChanged(action.getOwner(),
 					new StampEntry[] { new StampEntry(element, 0) }, false);
 			refresher.scheduleRefresh(element);
+			own |= user.equals(action.getOwner());
+		}
+		if (own) {
+			OverdueWatcher.INSTANCE.scheduleDelayed(0L, new QuotaRefresh(user));
+		}
+	}
+
+	/** Reads the user's quota again and tells the quota displays. */
+	private static class QuotaRefresh implements Runnable {
+		private final ElementKey user;
+
+		QuotaRefresh(ElementKey user) {
+			this.user = user;
+		}
+
+		public void run() {
+			Services2.getConfig().getAccountStats().refresh(user);
 		}
 	}
 
