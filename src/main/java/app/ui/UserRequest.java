@@ -39,6 +39,25 @@ extends AbstractBinaryMessage {
         return PartitionKey.DEFAULT;
     }
 
+    /** The user or group the search is made for (its scope). */
+    public ElementKey getElementKey() {
+        return elementKey;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    /** Position of the first result wanted. */
+    public int getStartIndex() {
+        return startIndex;
+    }
+
+    /** How many results are wanted at most. */
+    public int getEndIndex() {
+        return endIndex;
+    }
+
     public UserRequest(ByteBuffer byteBuffer) {
         super(byteBuffer);
         assert (byteBuffer != null);
