@@ -169,7 +169,7 @@ public abstract class AbstractItemNode extends SyncElement implements EntityInfo
    */
   public boolean isParentTrashed() throws ItemException {
     SecuredEntry parent = getSecuredEntry();
-    return parent.isTrashed();
+    return parent.canWrite();
   }
 
   /**
@@ -1171,6 +1171,22 @@ public abstract class AbstractItemNode extends SyncElement implements EntityInfo
    */
   public ExtrasHolder2 getOwnerInfo() throws ItemException {
     return getItemNode().getPreview();
+  }
+
+  /**
+   * Sets the count of the item's unread news; 0 marks the item read: its notifications leave the
+   * news queue, as "remove notifications" takes them (ViewItem.update), and the item redraws.
+   */
+  public void setUnreadCount(int count) throws ItemException {
+    if (count == 0) {
+      try {
+        if (new RequestHandler(getKey()).acceptRequest(null, true, true)) {
+          fireEvent(EventType.NOTIFICATION, null);
+        }
+      } catch (AccessDeniedException e) {
+        // nobody is signed in: there is no news to mark
+      }
+    }
   }
 
   public void moveToTrashNow() {

@@ -105,7 +105,8 @@ public class ActionMenuBuilder {
     builder.addPushItem(actionLibrary.getEditCopyAction(state));
     builder.addPushItem(actionLibrary.getEditPasteAction(state));
 
-    // Included only if enabled at the moment of populating. A later change of enabled state neither adds nor removes it.
+    // The context menu always adds this action, but here it is included only if enabled at the
+    // moment of populating. A later change of enabled state neither adds nor removes it.
     final Action2 pasteToFolder = actionLibrary.getEditPasteToFolderAction(state);
     if (pasteToFolder.isEnabled()) {
       builder.addPushItem(pasteToFolder);
@@ -266,8 +267,8 @@ public class ActionMenuBuilder {
   final void buildContextMenu(final MenuBuilder2 contextBuilder, final ViewState state) {
     // In this mode only export and properties are offered, and every other group is skipped.
     if (Flags.cloudBoxOnly) {
-      contextBuilder.addPushItemIfEnabled(actionLibrary.getCloudBoxExport(state));
-      contextBuilder.addPushItemIfEnabled(actionLibrary.getFilePropertiesAction(state));
+      contextBuilder.addItem(actionLibrary.getCloudBoxExport(state));
+      contextBuilder.addItem(actionLibrary.getFilePropertiesAction(state));
     }
     else {
       addOpenItems(contextBuilder, state);
@@ -276,11 +277,11 @@ public class ActionMenuBuilder {
       addPerspectiveItems(contextBuilder, state);
       contextBuilder.addSeparator();
 
-      contextBuilder.addPushEntryIfEnabled(actionLibrary.getFileAddToFavoritesAction(state));
-      contextBuilder.addPushEntryIfEnabled(actionLibrary.getFilePostToGroupSubmenu(state));
+      contextBuilder.addEntry(actionLibrary.getFileAddToFavoritesAction(state));
+      contextBuilder.addEntry(actionLibrary.getFilePostToGroupSubmenu(state));
       contextBuilder.addSeparator();
 
-      contextBuilder.addPushEntryIfEnabled(new FileShareSubmenuAction().createSubmenu(actionLibrary.getMainFacade(), state));
+      contextBuilder.addEntry(new FileShareSubmenuAction().createSubmenu(actionLibrary.getMainFacade(), state));
       contextBuilder.addSeparator();
 
       addClipboardItems(contextBuilder, state);
@@ -308,7 +309,7 @@ public class ActionMenuBuilder {
       }
 
       if (!contextBuilder.isSecondary() && actionLibrary.isEmptySelection(state)) {
-        contextBuilder.addPushItemIfEnabled(actionLibrary.getViewSortBySubMenu(state));
+        contextBuilder.addItem(actionLibrary.getViewSortBySubMenu(state));
         contextBuilder.addSeparator();
       }
 
@@ -320,37 +321,37 @@ public class ActionMenuBuilder {
   private void addMarkingItems(final MenuBuilder2 contextBuilder, final ViewState state) {
     // With an empty selection no marking actions are added.
     if (!actionLibrary.isEmptySelection(state)) {
-      contextBuilder.addPushItemIfEnabled(actionLibrary.getFileMarkAsRestrictedAction(state));// +Marking
-      contextBuilder.addPushItemIfEnabled(actionLibrary.getFileMarkAsUnrestrictedAction(state));// -Marking
-      contextBuilder.addPushItemIfEnabled(actionLibrary.getFileMarkAsSpamAction(state));
-      contextBuilder.addPushItemIfEnabled(actionLibrary.getFileRemoveBlockAction(state));
+      contextBuilder.addItem(actionLibrary.getFileMarkAsRestrictedAction(state));// +Marking
+      contextBuilder.addItem(actionLibrary.getFileMarkAsUnrestrictedAction(state));// -Marking
+      contextBuilder.addItem(actionLibrary.getFileMarkAsSpamAction(state));
+      contextBuilder.addItem(actionLibrary.getFileRemoveBlockAction(state));
     }
   }
 
   private void addPerspectiveItems(final MenuBuilder2 contextBuilder, final ViewState state) {
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileCreateFolderAction(state));
-     contextBuilder.addPushItemIfEnabled(actionLibrary.getFileAddAction(state));
-    // Create Folder and Add are offered when enabled. The perspective extras appear only for a
-    // header menu, an empty selection or the secondary menu.
+    contextBuilder.addItem(actionLibrary.getFileCreateFolderAction(state));
+     contextBuilder.addItem(actionLibrary.getFileAddAction(state));
+    // Create Folder and Add are always offered. The perspective extras appear only for a header
+    // menu, an empty selection or the secondary menu.
     if (contextBuilder.isAvailable() || actionLibrary.isEmptySelection(state) || contextBuilder.isSecondary()) {
       contextBuilder.addSeparator();
 
       if (Perspective.FRIENDS == actionLibrary.getPerspective(state)) {
-        contextBuilder.addPushItemIfEnabled(actionLibrary.getUserFindFriendsAction(state));
-        contextBuilder.addPushItemIfEnabled(actionLibrary.getUserInviteFriendAction(state));
+        contextBuilder.addItem(actionLibrary.getUserFindFriendsAction(state));
+        contextBuilder.addItem(actionLibrary.getUserInviteFriendAction(state));
       }
 
       if (Perspective.GROUPS == actionLibrary.getPerspective(state)) {
-        contextBuilder.addPushItemIfEnabled(actionLibrary.getUserCreateGroupContextAction(state));
-        contextBuilder.addPushItemIfEnabled(actionLibrary.getGroupJoinAction(state));
+        contextBuilder.addItem(actionLibrary.getUserCreateGroupContextAction(state));
+        contextBuilder.addItem(actionLibrary.getGroupJoinAction(state));
       }
 
       if (Perspective.NEWS == actionLibrary.getPerspective(state)) {
-        contextBuilder.addPushItemIfEnabled(actionLibrary.getFileRemoveAllNotificationsAction(state));
+        contextBuilder.addItem(actionLibrary.getFileRemoveAllNotificationsAction(state));
       }
 
       if (Perspective.MY_FILES == actionLibrary.getPerspective(state) && actionLibrary.isIdentitySelection(state)) {
-        contextBuilder.addPushItemIfEnabled(actionLibrary.getUserEditMyProfileAction(state));
+        contextBuilder.addItem(actionLibrary.getUserEditMyProfileAction(state));
       }
 
       if (Perspective.CLOUDBOX == actionLibrary.getPerspective(state)) {
@@ -361,7 +362,7 @@ public class ActionMenuBuilder {
             : state.getCommentsState().getSingleEntry() instanceof UserRoot;
 
         if (isUserRoot) {
-          contextBuilder.addPushItemIfEnabled(new LinkAction2().initFacadeOnly(actionLibrary.getMainFacade(), state));
+          contextBuilder.addItem(new LinkAction2().initFacadeOnly(actionLibrary.getMainFacade(), state));
         }
         
         // Decided independently of the root check, with the same null-state fallback.
@@ -370,7 +371,7 @@ public class ActionMenuBuilder {
                 : state.getCommentsState().getSingleEntry() instanceof CloudBox;
         
         if (isCatalog) {
-          contextBuilder.addPushItemIfEnabled(new UnlinkAction().initFacadeOnly(actionLibrary.getMainFacade(), state));
+          contextBuilder.addItem(new UnlinkAction().initFacadeOnly(actionLibrary.getMainFacade(), state));
         }
 
       }
@@ -381,19 +382,19 @@ public class ActionMenuBuilder {
   private void addOpenItems(final MenuBuilder2 contextBuilder, final ViewState state) {
     // The secondary menu omits Open.
     if (!contextBuilder.isSecondary()) {
-      contextBuilder.addPushItemIfEnabled(actionLibrary.getFileOpenAction(state));
+      contextBuilder.addItem(actionLibrary.getFileOpenAction(state));
     }
 
     if (ServiceLocator.getService(UserDirectory.class) != null && ((UserDirectory)ServiceLocator.getService(UserDirectory.class)).isOnline()) {
-      contextBuilder.addPushEntryIfEnabled(actionLibrary.getFileOpenWithAction(state));
+      contextBuilder.addEntry(actionLibrary.getFileOpenWithAction(state));
     }
 
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileOpenEnclosingFolder(state));
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileExportToAction(state));
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileAbortDownloadAction(state));
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileUploadAction(state));
+    contextBuilder.addItem(actionLibrary.getFileOpenEnclosingFolder(state));
+    contextBuilder.addItem(actionLibrary.getFileExportToAction(state));
+    contextBuilder.addItem(actionLibrary.getFileAbortDownloadAction(state));
+    contextBuilder.addItem(actionLibrary.getFileUploadAction(state));
 
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileSynchronizeBackupAction(state));
+    contextBuilder.addItem(actionLibrary.getFileSynchronizeBackupAction(state));
     // With an identity selected, the friend items go here next to the open group, and
     // buildContextMenu skips its own friend block.
     if (actionLibrary.isIdentitySelection(state)) {
@@ -401,15 +402,15 @@ public class ActionMenuBuilder {
       addFriendItems(contextBuilder, state);
     }
 
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getTakeOwnerShipAction(state));
+    contextBuilder.addItem(actionLibrary.getTakeOwnerShipAction(state));
   }
 
   private void addClipboardItems(final MenuBuilder2 contextBuilder, final ViewState state) {
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getEditCutAction(state));
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getEditCopyLinkAction(state));
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getEditCopyAction(state));
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getEditPasteAction(state));
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getEditPasteToFolderAction(state));
+    contextBuilder.addItem(actionLibrary.getEditCutAction(state));
+    contextBuilder.addItem(actionLibrary.getEditCopyLinkAction(state));
+    contextBuilder.addItem(actionLibrary.getEditCopyAction(state));
+    contextBuilder.addItem(actionLibrary.getEditPasteAction(state));
+    contextBuilder.addItem(actionLibrary.getEditPasteToFolderAction(state));
   }
 
   private void addFileItems(final MenuBuilder2 contextBuilder, final ViewState state) {
@@ -419,39 +420,39 @@ public class ActionMenuBuilder {
       contextBuilder.addCheckItem(actionLibrary.getViewToggleDetailsAction(state));
     }
 
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileEditDetailsAction(state));
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileDeleteAction(state));
+    contextBuilder.addItem(actionLibrary.getFileEditDetailsAction(state));
+    contextBuilder.addItem(actionLibrary.getFileDeleteAction(state));
     contextBuilder.addIfEnabledPushItem(actionLibrary.getFileClearTrashAction(state));
 
-    contextBuilder.addPushEntryIfEnabled(actionLibrary.getFileOpenVersionSubmenu(state));
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileRestoreAction(state));
+    contextBuilder.addEntry(actionLibrary.getFileOpenVersionSubmenu(state));
+    contextBuilder.addItem(actionLibrary.getFileRestoreAction(state));
     contextBuilder.addSeparator();
 
     // Add Comment needs a non-empty selection and the primary menu.
     if (!actionLibrary.isEmptySelection(state) && !contextBuilder.isSecondary()) {
-      contextBuilder.addPushItemIfEnabled(actionLibrary.getFileAddCommentAction(state));
+      contextBuilder.addItem(actionLibrary.getFileAddCommentAction(state));
     }
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileUseAsFolderThumbAction(state));
+    contextBuilder.addItem(actionLibrary.getFileUseAsFolderThumbAction(state));
 
   }
 
   private void addFriendItems(final MenuBuilder2 contextBuilder, final ViewState state) {
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getUserAddToFriendsAction(state));
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getUserJoinGroupHeaderAction(state));
-    contextBuilder.addPushEntryIfEnabled(actionLibrary.getToolsContactSubmenu(state));
-    contextBuilder.addPushEntryIfEnabled(actionLibrary.getGroupInviteUsersDetailsAction(state));
-    contextBuilder.addPushEntryIfEnabled(actionLibrary.getGroupInvitationSubmenu(state));
-    contextBuilder.addPushEntryIfEnabled(actionLibrary.getGroupSetMemberTypeSubmenu(state));
+    contextBuilder.addItem(actionLibrary.getUserAddToFriendsAction(state));
+    contextBuilder.addItem(actionLibrary.getUserJoinGroupHeaderAction(state));
+    contextBuilder.addEntry(actionLibrary.getToolsContactSubmenu(state));
+    contextBuilder.addEntry(actionLibrary.getGroupInviteUsersDetailsAction(state));
+    contextBuilder.addEntry(actionLibrary.getGroupInvitationSubmenu(state));
+    contextBuilder.addEntry(actionLibrary.getGroupSetMemberTypeSubmenu(state));
 
-    contextBuilder.addPushEntryIfEnabled(actionLibrary.getUserSetFriendCategorySubmenu(state));
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getGroupExpelMembersAction(state));
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileRemoveFriendAction(state));
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getUserLeaveGroupHeaderAction(state));
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getGroupRemoveAction(state));
+    contextBuilder.addEntry(actionLibrary.getUserSetFriendCategorySubmenu(state));
+    contextBuilder.addItem(actionLibrary.getGroupExpelMembersAction(state));
+    contextBuilder.addItem(actionLibrary.getFileRemoveFriendAction(state));
+    contextBuilder.addItem(actionLibrary.getUserLeaveGroupHeaderAction(state));
+    contextBuilder.addItem(actionLibrary.getGroupRemoveAction(state));
   }
 
   private void addNotificationItems(final MenuBuilder2 contextBuilder, final ViewState state) {
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileRemoveNotificationsAction(state));
+    contextBuilder.addItem(actionLibrary.getFileRemoveNotificationsAction(state));
 
     // This is the empty-selection counterpart of the details toggle in addFileItems, together with
     // the time-machine toggle.
@@ -466,25 +467,25 @@ public class ActionMenuBuilder {
   private void addPropertyItems(final MenuBuilder2 contextBuilder, final ViewState state) {
     // Notification settings are offered only in the NEWS perspective.
     if (Perspective.NEWS == actionLibrary.getPerspective(state)) {
-      contextBuilder.addPushItemIfEnabled(actionLibrary.getNotificationSettingsAction(state));
+      contextBuilder.addItem(actionLibrary.getNotificationSettingsAction(state));
     }
 
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getManageGroupAction(state));
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getFileBackupPropertiesAction(state));
-    contextBuilder.addPushItemIfEnabled(actionLibrary.getFilePropertiesAction(state));
+    contextBuilder.addItem(actionLibrary.getManageGroupAction(state));
+    contextBuilder.addItem(actionLibrary.getFileBackupPropertiesAction(state));
+    contextBuilder.addItem(actionLibrary.getFilePropertiesAction(state));
   }
 
   private void addAdminItems(final MenuBuilder2 contextBuilder, final ViewState state) {
-    // Admin entries need an active session. AdminAction instances go through addPushEntryIfEnabled, and all
-    // other actions through addPushItemIfEnabled.
+    // Admin entries need an active session. AdminAction instances go through addEntry, and all
+    // other actions through addItem.
     if (UserServices.sessionActive) {
       contextBuilder.addSeparator();
       for (final Action2 action : actionLibrary.getAdminActions(state)) {
         if (action instanceof AdminAction) {
-          contextBuilder.addPushEntryIfEnabled((AdminAction)action);
+          contextBuilder.addEntry((AdminAction)action);
         }
         else {
-          contextBuilder.addPushItemIfEnabled(action);
+          contextBuilder.addItem(action);
         }
       }
     }

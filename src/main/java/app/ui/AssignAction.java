@@ -20,9 +20,9 @@ class AssignAction extends CommandLink {
         || owner.currentItem instanceof RemoteFolder) {
 
       try {
-        // Loads the item before navigating to its location.
-        owner.currentItem.awaitLoaded(0);
-        context.getSessionFacade().navigateTo(owner.currentItem);
+        // Clears the unread count before navigating to the item's location.
+        owner.currentItem.setUnreadCount(0);
+        context.getSessionFacade().navigateTo(owner.currentItem.getAccessInfo());
       } catch (ItemException x) {
         // Navigation errors are reported, not rethrown.
         context.reportError(new ErrorEvent(x));

@@ -17,12 +17,12 @@ class CopyAction3 extends CommandLink {
   protected void execute() {
     try {
 
-      // The item is loaded even when no user navigation follows.
-      owner.currentItem.awaitLoaded(0);
+      // The unread count is cleared even when no user navigation follows.
+      owner.currentItem.setUnreadCount(0);
       // navigate to the user that owns the current folder, if known
       if (owner.currentSource instanceof DirectLink) {
         DirectLink folderNode = (DirectLink) owner.currentSource;
-        // Without a user id, nothing beyond the load happens.
+        // Without a user id, nothing beyond the unread reset happens.
         if (folderNode.getFileId() != null) {
           ElementKey userId = folderNode.getFileId();
           // The same user id is passed as both arguments, and the result is cast to User.

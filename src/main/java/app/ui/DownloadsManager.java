@@ -241,7 +241,7 @@ public class DownloadsManager extends AbstractTransferWindowFacade implements Do
 
     @Override
     public String getTitle() {
-        return Messages2.getString("DownloadsManager.0");
+        return Messages2.getString("DownloadWindowFacade.0");
     }
 
     @Override

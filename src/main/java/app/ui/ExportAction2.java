@@ -16,8 +16,8 @@ class ExportAction2 extends CommandLink {
   @Override
   protected void execute() {
     try {
-      // Loads the item, then navigates to the folder that owns it.
-      owner.currentItem.awaitLoaded(0);
+      // Marks the item read, then navigates to the folder that owns it.
+      owner.currentItem.setUnreadCount(0);
       context.getSessionFacade().navigateTo(owner.currentItem.getOwnerFolder());
     } catch (ItemException x) {
       // Navigation errors go to the shared error handler.

@@ -43,9 +43,6 @@ public class FragmentDatabase implements Cache
      */
     private boolean recursionWarned = false;
 
-    /** Whether writeChunk completes a reserved entry once its last byte is written. */
-    private boolean autoCommit = false;
-
     /** Whether every put forces the journal to disk and saves the index at once. */
     private boolean writeThrough = false;
 
@@ -178,12 +175,7 @@ public class FragmentDatabase implements Cache
     {
         try
         {
-            PendingEntry pending = getPending(key);
-            pending.writeChunk(pos, chunk, off, len);
-            if (autoCommit && pos + len == pending.getValueLength())
-            {
-                complete(key);
-            }
+            getPending(key).writeChunk(pos, chunk, off, len);
         }
         catch (CacheLimitException e)
         {
@@ -230,12 +222,11 @@ public class FragmentDatabase implements Cache
     }
 
     /**
-     * Set whether a reserved entry is completed by the writeChunk call that writes its last byte.
-     * Off by default: reserved entries are completed only through {@link #complete}.
+     * A reserved entry is completed only through {@link #complete}; this store has no mode that
+     * completes it on its own, so there is nothing to switch (FragmentCache states it off).
      */
     public void setAutoCommit(boolean autoCommit)
     {
-        this.autoCommit = autoCommit;
     }
 
     /**

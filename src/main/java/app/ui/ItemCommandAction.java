@@ -18,8 +18,8 @@ class ItemCommandAction extends CommandLink {
     try {
       // Only GroupFolder items navigate; anything else, including null, is ignored.
       if(owner.currentItem instanceof GroupFolder) {
-        // Loads the item before moving to its group item.
-        owner.currentItem.awaitLoaded(0);
+        // Marks the item read before moving to its group item.
+        owner.currentItem.setUnreadCount(0);
         context.getSessionFacade().navigateTo(((GroupFolder)owner.currentItem).getGroupItem());
       }
     } catch (ItemException x) {

@@ -27,10 +27,11 @@ class JoinGroupAction2 extends ActionItem {
                 PasswordItemResolver restarter = new PasswordItemResolver(
                         exception.getSource().getGroup(),
                         exception.getSource().getDefaultPath());
-                // The channel is reopened only if a password is known or a user is logged in.
-                // Otherwise nothing happens.
+                // The channel is reopened only if a password is known or nobody is signed in (the
+                // dialog then offers the login), as ItemManager.fetchInternal does. Otherwise
+                // nothing happens.
                 if (restarter.hasPassword()
-                        || App.getStore().isLoggedIn()) {
+                        || !App.getStore().isLoggedIn()) {
                     Session2 session = App.getListener();
                     // Without a session listener there is no retry and no tree refresh.
                     if (session != null) {

@@ -546,12 +546,8 @@ public class ManagedFile extends AbstractItemNode {
         return obtainStream();
     }
 
-    /**
-     * Whether the file shows in its folder, where a folder walk (FileChecker) meets it: it is not
-     * in the recycle bin, which the walk skips.
-     */
     public boolean isMirrored() throws ItemException {
-        return !isTrashed();
+        return getSecuredEntry().isMirrored();
     }
 
 

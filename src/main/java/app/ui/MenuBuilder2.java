@@ -38,6 +38,22 @@ public class MenuBuilder2 {
   }
   
   /**
+   * Adds a push item for the action; while the action is disabled it shows greyed out.
+   * @param action A configured action instance to include.
+   */
+  public void addItem(Action2 action) {
+    menu.addPushItem(action);
+  }
+
+  /**
+   * Adds a push item (a submenu for an action with children); greyed out while disabled.
+   * @param action A configured action instance to include.
+   */
+  public void addEntry(AdminAction action) {
+    menu.addPushEntry(action);
+  }
+
+  /**
    * Adds a push item if the given action is enabled.
    * @param action A configured action instance to include.
    */

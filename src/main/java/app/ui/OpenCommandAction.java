@@ -18,8 +18,8 @@ class OpenCommandAction extends CommandLink {
     try {
       // Does nothing when no item is current.
       if (owner.currentItem != null) {
-        // The folder is loaded before opening.
-        owner.currentItem.getAccessInfo().awaitLoaded(0);
+        // Unread flags are cleared before opening, so the item shows as seen.
+        owner.currentItem.getAccessInfo().setUnreadCount(0);
         context.getSessionFacade().openItemIn(owner.currentItem.getAccessInfo(),
             owner.currentItem);
       }

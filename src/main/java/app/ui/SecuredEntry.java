@@ -34,6 +34,12 @@ public abstract class SecuredEntry extends Folder2 {
 
     public boolean isVirtual() {return false;}
 
+    /**
+     * Whether this entry's tree is the signed-in user's own: a check of the whole account walks
+     * it (FileChecker), so a file in it holds content the walk has met.
+     */
+    public boolean isMirrored() throws ItemException {return equals(ItemManager.getCurrentRoot());}
+
     /** Whether the logged-in user may edit this identity's data; RemoteUser decides for a user. */
     public boolean isEditable() throws ItemException {return false;}
 
