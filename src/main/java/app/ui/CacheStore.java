@@ -15,7 +15,7 @@ public class CacheStore implements Resolver, StampListener {
    public CacheStore(FragmentDatabase db, StampStore s, RecordSerializer io) {
       cache = new VersionCache(db);
       transport = s;
-      requests = new ElementRequestCache(transport, io);
+      requests = new ElementRequestCache(transport, io, this);
       // Registered last, so stamp callbacks find the cache and requests already created.
       transport.setStampListener(this);
       

@@ -3,13 +3,23 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * A pending fetch of one element: the handlers waiting for it. When the element (or an error)
- * arrives, every waiting handler gets it once and the list is emptied.
+ * arrives, every waiting handler gets it once; a handler added after that gets it at once. An
+ * arrived element goes to a handler as a cached one does (CacheStore): one that accepts it gets
+ * it as updated, any other that is ready has it published through its target, the rest are
+ * released.
  */
 public class ElementRequest {
+	private static final Logger log = LoggerFactory.getLogger(ElementRequest.class);
+
 	private final KeyPair key;
 	private final List listeners = new ArrayList();
+	private Element2 element;
+	private ElementException failure;
 
 	public ElementRequest(KeyPair key) {
 		this.key = key;
@@ -19,8 +29,17 @@ public class ElementRequest {
 		return key;
 	}
 
-	public synchronized void addListener(ArrivalHandler handler) {
-		listeners.add(handler);
+	public void addListener(ArrivalHandler handler) {
+		synchronized (this) {
+			if (element == null && failure == null) {
+				listeners.add(handler);
+				return;
+			}
+		}
+		if (element != null)
+			handOn(element, handler);
+		else
+			handler.onErrorReceived(failure);
 	}
 
 	private synchronized ArrivalHandler[] takeListeners() {
@@ -30,13 +49,35 @@ public class ElementRequest {
 	}
 
 	/** Hands the arrived element to every waiting handler. */
-	public void deliver(Element2 element) throws ElementException {
+	public void deliver(Element2 element) {
+		synchronized (this) {
+			this.element = element;
+		}
 		for (ArrivalHandler handler : takeListeners())
-			handler.onElementUpdated(element);
+			handOn(element, handler);
+	}
+
+	private void handOn(Element2 element, ArrivalHandler handler) {
+		try {
+			if (handler.accept(element))
+				handler.onElementUpdated(element);
+			else if (handler.isReady())
+				element.publish(handler);
+			else
+				handler.release();
+		} catch (ElementException e) {
+			handler.onErrorReceived(e);
+		} catch (RuntimeException e) {
+			log.warn("Handing on " + key + " failed", e);
+			handler.onErrorReceived(new ElementReceptionFailedException(key, e));
+		}
 	}
 
 	/** Hands the failure to every waiting handler. */
 	public void fail(ElementException error) {
+		synchronized (this) {
+			this.failure = error;
+		}
 		for (ArrivalHandler handler : takeListeners())
 			handler.onErrorReceived(error);
 	}

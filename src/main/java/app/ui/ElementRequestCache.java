@@ -1,40 +1,138 @@
 package app.ui;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * The element requests of a CacheStore that wait for an answer from the server. A cached element
- * whose version its stamp shows to be current needs no request.
- * <p>
- * This build has no message that fetches an element from the server, so no request is ever sent
- * or left waiting: one that would have to go out fails at once with
- * ElementReceptionFailedException (the "no connection" error). CacheStore then serves a stale
- * cached copy when it has one, and reports the failure otherwise.
+ * whose version its stamp shows to be current needs no request; any other is fetched from the
+ * element store (MessageExecutor.fetch), once however many callers wait for it. The arrived
+ * element is kept in the cache with its stamp and handed to every waiting handler; the store's
+ * error (the element never existed or was deleted) or a failed connection reaches them instead.
  */
 public class ElementRequestCache {
+   private static final Logger log = LoggerFactory.getLogger(ElementRequestCache.class);
 
    private final StampStore transport;
+   private final RecordSerializer io;
+   private final CacheStore store;
+   /** The requests sent and not yet answered, by ref. */
+   private final HashMap<KeyPair, ElementRequest> pending = new HashMap<KeyPair, ElementRequest>();
 
-   public ElementRequestCache(StampStore transport, RecordSerializer io) {
+   public ElementRequestCache(StampStore transport, RecordSerializer io, CacheStore store) {
       this.transport = transport;
+      this.io = io;
+      this.store = store;
    }
 
    /**
-    * @return null when cached is current by its stamp.
-    * @throws ElementReceptionFailedException when a fresh copy of key would have to be fetched.
+    * @return null when cached is current by its stamp, else the request that fetches key (a new
+    *         one is sent when none waits yet).
+    * @throws ElementDeletedException when the stamp shows key deleted.
     */
    public ElementRequest getOrCreate(KeyPair key, Element2 cached)
          throws ElementReceptionFailedException, ElementDeletedException {
-      if (cached != null && transport.isUsable(key, cached.version(), transport.getStamp(key))) {
+      int stamp = transport.getStamp(key);
+      if (cached != null && transport.isUsable(key, cached.version(), stamp)) {
          return null;
       }
-      throw new ElementReceptionFailedException(key);
+      ElementRequest request;
+      synchronized (pending) {
+         request = pending.get(key);
+         if (request != null) {
+            return request;
+         }
+         request = new ElementRequest(key);
+         pending.put(key, request);
+      }
+      try {
+         Services2.getManager().getExecutor().fetch(new Arrival(request), key);
+      } catch (RuntimeException e) {
+         finish(request);
+         throw new ElementReceptionFailedException(key, e);
+      }
+      return request;
    }
 
-   /** Returns at once: no request is ever left waiting (see the class comment). */
+   /** Waits until no more than size requests wait for an answer. */
    public void awaitSize(int size) throws InterruptedException {
       assert size >= 0;
+      synchronized (pending) {
+         while (pending.size() > size) {
+            pending.wait();
+         }
+      }
    }
 
-   /** Nothing to end: no request is ever left waiting (see the class comment). */
+   /** Ends every waiting request: its handlers hear that the element did not arrive. */
    public void disposeAll() {
+      ArrayList<ElementRequest> requests;
+      synchronized (pending) {
+         requests = new ArrayList<ElementRequest>(pending.values());
+         pending.clear();
+         pending.notifyAll();
+      }
+      for (ElementRequest request : requests) {
+         request.fail(new ElementReceptionFailedException(request.getKey()));
+      }
+   }
+
+   private void finish(ElementRequest request) {
+      synchronized (pending) {
+         if (pending.get(request.getKey()) == request) {
+            pending.remove(request.getKey());
+         }
+         pending.notifyAll();
+      }
+   }
+
+   /**
+    * The answer to one fetch. It arrives on the session's thread; the element is read, cached and
+    * handed on by the executor's threads, since handlers may fetch more elements and wait.
+    */
+   private class Arrival implements ElementArrival {
+      private final ElementRequest request;
+
+      Arrival(ElementRequest request) {
+         this.request = request;
+      }
+
+      public void onArrival(final StoredRecord record, final int stamp) {
+         Services2.getManager().getExecutor().execute(new Runnable() {
+            public void run() {
+               KeyPair key = request.getKey();
+               Element2 element;
+               try {
+                  element = store.cacheElement(io.deserialize(record.getData(), 0));
+                  transport.setStamp(key, stamp);
+               } catch (RuntimeException e) {
+                  log.warn("Element " + key + " could not be read", e);
+                  finish(request);
+                  request.fail(new ElementReceptionFailedException(key, e));
+                  return;
+               }
+               finish(request);
+               request.deliver(element);
+            }
+         });
+      }
+
+      public void onRemoteError(SerializableException error) {
+         KeyPair key = request.getKey();
+         if (error instanceof ElementDeletedException) {
+            transport.setStamp(key, Integer.MAX_VALUE);
+         }
+         finish(request);
+         request.fail(error instanceof ElementException ? (ElementException) error
+               : new ElementReceptionFailedException(key, error));
+      }
+
+      public void onError(ChainedIOException e) {
+         finish(request);
+         request.fail(new ElementReceptionFailedException(request.getKey(), e));
+      }
    }
 }

@@ -19,11 +19,11 @@ class FetchCompletion implements IndexListener {
 		callback.onGroup(owner, index, new StampEntry[0]);
 	}
 
-	public void onIndexFailed(final ChainedIOException exception) {
+	public void onError(final ChainedIOException exception) {
 		callback.onError(exception);
 	}
 
-	public void onIndexError(final SerializableException exception) {
+	public void onRemoteError(final SerializableException exception) {
 		callback.onRemoteError(exception);
 	}
 }

@@ -37,4 +37,31 @@ public class Footprint {
 	public byte[][] getCreatedData() {
 		return transaction.getCreatedData();
 	}
+
+	/** The owner the transaction was made for. */
+	public ElementKey getOwner() {
+		return transaction.getOwner();
+	}
+
+	/** The lock entries, one per locked record (null for a record locked at version 1). */
+	public LockEntry[] getRules() {
+		return transaction.getRules();
+	}
+
+	/** The locked records as the element store keeps them, requested ones first. */
+	public StoredRecord[] getLockedRecords() {
+		return records(transaction.getExtras(), getTargetData());
+	}
+
+	/** The created records as the element store keeps them. */
+	public StoredRecord[] getCreatedRecords() {
+		return records(transaction.getUpdates(), getCreatedData());
+	}
+
+	private static StoredRecord[] records(Element2[] elements, byte[][] data) {
+		StoredRecord[] records = new StoredRecord[elements.length];
+		for (int i = 0; i < records.length; i++)
+			records[i] = StoredRecord.of(elements[i], data[i]);
+		return records;
+	}
 }

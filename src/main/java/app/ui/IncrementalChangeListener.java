@@ -23,12 +23,12 @@ class IncrementalChangeListener implements GroupListener {
 			index.commit(latestVersion);
 		}
 	}
-	public void onAppError(AppException exc) {
+	public void onRemoteError(SerializableException exc) {
 		SearchIndex2.log.warn("Could not get incremental changes, rebuilding index from scratch.",exc);
 		index.rebuild();
 	}
 
-	public void onAuthError(AuthException e) {
+	public void onError(ChainedIOException e) {
 		SearchIndex2.log.warn("Could not get incremental changes, rebuilding index from scratch.", e);
 		index.rebuild();
 	}

@@ -28,6 +28,20 @@ public class LockEntry {
 		return ownerId;
 	}
 
+	/** The version the record is locked at: one above the version it replaces. */
+	public int getVersion() {
+		return version;
+	}
+
+	public int getVersionId() {
+		return versionId;
+	}
+
+	/** The version id of the version the lock replaces. */
+	public int getPreviousVersionId() {
+		return previousVersionId;
+	}
+
 	public static LockEntry fromBuffer(ByteBuffer buf) {
 		ElementKey owner = ElementKey.read(buf);
 		return new LockEntry(owner, buf.getInt(), buf.getInt(), buf.getInt());

@@ -6,19 +6,14 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /**
  * The client side of the element store (the META service): runs reply handlers off the network
- * threads (execute) and takes the element-store requests of transactions (the MessageVisitor
- * overloads). The request and reply messages of this service are not part of the first commit, so
- * every request is answered, on a handler thread, with an error saying so; nothing is reported as
- * done that was not.
+ * threads (execute) and sends the element-store requests of transactions (the MessageVisitor
+ * overloads) and the cache's element fetches on its own session; each reply, or the server's
+ * error, reaches the listener given with the request (see MetaMessageFactory).
  */
 public class MessageExecutor extends Delegate implements MessageVisitor, Executor {
-	private static final Logger log = LoggerFactory.getLogger(MessageExecutor.class);
-
 	private final ExecutorService handlers;
 
 	public MessageExecutor(ProxyHostProvider servers) {
@@ -46,91 +41,84 @@ public class MessageExecutor extends Delegate implements MessageVisitor, Executo
 		super.shutdown();
 	}
 
-	private void unavailable(final Object listener, final String request) {
-		log.warn("Element store request {} cannot be sent by this client", request);
-		if (listener instanceof ResponseHandler) {
-			execute(new Runnable() {
-				@Override
-				public void run() {
-					((ResponseHandler) listener).onError(new ChainedIOException(
-							"Element store request " + request + " is not available in this client", null));
-				}
-			});
-		}
+	/** Fetches one element for the cache (ElementRequestCache); the arrival hears of it. */
+	public void fetch(ElementArrival arrival, KeyPair ref) {
+		inner.send(new FetchRequest(ref), arrival);
 	}
 
 	@Override
 	public void dispatch(GroupListener listener, ElementKey source, int port) {
-		unavailable(listener, "group");
+		inner.send(new StampsRequest(source, port), listener);
 	}
 
 	@Override
 	public void dispatch(IndexListener listener, ElementKey source) {
-		unavailable(listener, "index");
+		inner.send(new VersionRequest(source), listener);
 	}
 
 	@Override
 	public void dispatch(InsertListener listener, Footprint footprint, TransactionMessage transaction, EntryBase lock,
 			Signature originator) {
-		unavailable(listener, "insert");
+		inner.send(new CommitRequest(footprint, transaction, lock, originator), listener);
 	}
 
 	@Override
 	public void dispatch(RequestListener listener, ElementKey element, LockEntry lockEntry, Range range,
 			BaseMessage message, Action action, EntryBase lock, Signature originator) {
-		unavailable(listener, "request");
+		inner.send(new CommentRequest(element, lockEntry, range, message, action, lock, originator), listener);
 	}
 
 	@Override
 	public void dispatch(ChangeListener listener, Key element, ElementKey side, LockEntry lockEntry, EntryBase lock,
 			Signature originator) {
-		unavailable(listener, "change");
+		inner.send(new ChangeRequest(element, side, lockEntry, lock, originator), listener);
 	}
 
 	@Override
 	public void dispatch(DeleteResponse listener, ElementKey element, ElementKey ref, LockEntry lockEntry,
 			ElementKey container, BaseMessage message, Signature originator) {
-		unavailable(listener, "delete");
+		inner.send(new DeleteRequest(element, ref, lockEntry, container, message, originator), listener);
 	}
 
 	@Override
 	public void dispatch(OpenedListener listener, ElementKey element, ElementKey container, LockEntry lockEntry,
 			EntryRecord[] entries, int[] indexes, Action action, EntryBase lock, Signature signature,
 			Signature references) {
-		unavailable(listener, "open");
+		inner.send(new OpenRequest(element, container, lockEntry, entries, indexes, action, lock, signature,
+				references), listener);
 	}
 
 	@Override
 	public void dispatch(Query2 listener, Link6 source, LockEntry lockEntry, Thumbnail[] thumbnails, EntryBase lock,
 			Signature originator) {
-		unavailable(listener, "insert with thumbnails");
+		inner.send(new ThumbnailRequest(source, lockEntry, thumbnails, lock, originator), listener);
 	}
 
 	@Override
 	public void dispatch(ReplyMessage listener, Footprint footprint, KeyEntry entry, ItemList keys, PlanList plan,
 			EntryBase lock, Signature originator) {
-		unavailable(listener, "reply");
+		inner.send(new KeyEntryRequest(footprint, entry, keys, plan, lock, originator), listener);
 	}
 
 	@Override
 	public void dispatch(QueryListener listener, LockEntry[] interval, ItemList context, EntryBase lock,
 			Signature originator) {
-		unavailable(listener, "query");
+		inner.send(new QueryRequest(interval, context, lock, originator), listener);
 	}
 
 	@Override
 	public void dispatch(Batch listener, ElementKey collection, Link2[] keys) {
-		unavailable(listener, "link");
+		inner.send(new LinkRequest(collection, keys), listener);
 	}
 
 	@Override
 	public void dispatch(BatchListener listener, ElementKey element, TypedMessage[] messages, Signature originator) {
-		unavailable(listener, "typed messages");
+		inner.send(new PublishRequest(element, messages, originator), listener);
 	}
 
 	@Override
 	public void dispatch(NoticeListener listener, Footprint source, Request restriction, Link6[] messages,
 			BaseMessage message, Signature originator) {
-		unavailable(listener, "notice");
+		inner.send(new NoticeRequest(source, restriction, messages, message, originator), listener);
 	}
 }

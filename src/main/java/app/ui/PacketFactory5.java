@@ -635,6 +635,9 @@ public class PacketFactory5 extends TypeRegistry {
         case 1823:
             return new ElementSecurityException();
 
+        case 1830:
+            return new MissedApprovalException();
+
         case 1831:
             return new ErrorCodeA();
 

@@ -43,7 +43,7 @@ class StoreCallback implements GroupListener {
 	/**
 	 * The owner is not marked as sent, so the next request fetches again.
 	 */
-	public void onGroupFailed(final ChainedIOException ex) {
+	public void onError(final ChainedIOException ex) {
 		ArrayList list;
 
 		synchronized (this.store.pendingCallbacks) {
@@ -59,7 +59,7 @@ class StoreCallback implements GroupListener {
 		}
 	}
 
-	public void onGroupError(final SerializableException ex) {
+	public void onRemoteError(final SerializableException ex) {
 		if (ex instanceof ErrorCodeC) {
 			// For ErrorCodeC the owner's persisted stamps are dropped first. Waiters still
 			// complete with whatever version remains.

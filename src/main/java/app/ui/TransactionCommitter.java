@@ -18,7 +18,7 @@ class TransactionCommitter implements Committer {
 
 	private Exception failure;
 
-	private AuthException rejection;
+	private ChainedIOException rejection;
 
 	public TransactionCommitter(final TransactionMonitor transactionProcessor,
 			final Transaction2 transaction) {
@@ -36,7 +36,7 @@ class TransactionCommitter implements Committer {
 		this.monitor.wake();
 	}
 
-	public void onRemoteError(final AppException error) {
+	public void onRemoteError(final SerializableException error) {
 		fail(error);
 	}
 
@@ -48,7 +48,7 @@ class TransactionCommitter implements Committer {
 		this.monitor.wake();
 	}
 
-	public synchronized void onError(final AuthException e) {
+	public synchronized void onError(final ChainedIOException e) {
 		assert this.bundle == null && this.failure == null
 				&& this.rejection == null : this.bundle + "\n" + this.failure
 				+ "\n" + this.rejection;
@@ -63,9 +63,9 @@ class TransactionCommitter implements Committer {
 	}
 
 	/**
-	 * Polls every 50 ms until an outcome arrives. A rejection escapes as AuthException.
+	 * Polls every 50 ms until an outcome arrives. A rejection escapes as the ChainedIOException it was.
 	 */
-	public void clear() throws InterruptedException, AuthException {
+	public void clear() throws InterruptedException, ChainedIOException {
 		while (!tryComplete()) {
 			Thread.sleep(50);
 		}
@@ -74,7 +74,7 @@ class TransactionCommitter implements Committer {
 	/**
 	 * Returns false while nothing is recorded.
 	 */
-	public boolean tryComplete() throws AuthException {
+	public boolean tryComplete() throws ChainedIOException {
 		if (this.failure == null && this.rejection == null && this.bundle == null) {
 			return false;
 		}

@@ -8,7 +8,7 @@ class VersionCheckListener implements IndexListener {
 	VersionCheckListener(SearchIndex2 index) {
 		this.index=index;
 	}
-	public void onAppError(AppException exc) {
+	public void onRemoteError(SerializableException exc) {
 		SearchIndex2.log.warn("Could not get stampStamp, rebuilding index from scratch.",exc);
 		index.rebuild();
 
@@ -34,7 +34,7 @@ class VersionCheckListener implements IndexListener {
 		}
 
 	}
-	public void onAuthError(AuthException e) {
+	public void onError(ChainedIOException e) {
 		SearchIndex2.log.warn("Could not get stampStamp, rebuilding index from scratch.",e);
 		index.rebuild();
 	}
