@@ -154,6 +154,7 @@ public class IdentityService implements Service {
 	}
 
 	private void answer(Call call, Message request) throws Exception {
+		log.debug("{}: {}", call, request.getClass().getSimpleName());
 		if (request instanceof GroupJoinRequest) {
 			GroupJoinRequest r = (GroupJoinRequest) request;
 			Account account = create(r);
