@@ -333,7 +333,7 @@ public abstract class AbstractNode extends ItemNode
 	public boolean hasLink()
 	{
 		// Only a readable node can report a link.
-		return isReadable() && getTreeContext().getLinkInfo() != null;
+		return isReadable() && getTreeContext().getLink() != null;
 	}
 
 	public abstract boolean isLoaded();

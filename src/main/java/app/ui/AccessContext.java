@@ -5,6 +5,14 @@ public abstract class AccessContext extends TypedRecord2 implements Cloneable {
     public abstract Key2 getParentKey() throws ProtocolException3;
     public abstract Key2 getFileKey();
     public abstract SealedMessage getLinkInfo();
+
+    /**
+     * The link info of a context that carries one (a public node's, a linked file's), which makes
+     * its node a link (AbstractNode.hasLink); the others carry none.
+     */
+    public SealedMessage getLink() {
+        return null;
+    }
     public abstract boolean isFolder();
     public abstract Key2 rotateKey(AccessContext context, Key2 newSubKey);
     public abstract void grantTo(Element2 grantee, AccessContext with) throws ElementSecurityException;

@@ -87,6 +87,11 @@ public class LinkedFileNode extends AccessContext {
     }
 
     @Override
+    public SealedMessage getLink() {
+        return linkInfo;
+    }
+
+    @Override
     public boolean isWatched() {
         return linkInfo != null;
     }

@@ -137,6 +137,11 @@ public class PublicNode extends FolderKeys {
     }
 
     @Override
+    public SealedMessage getLink() {
+        return this.linkInfo;
+    }
+
+    @Override
     public SealedMessage sealFor(PublicKey publicAccess) {
         this.linkInfo = new SealedMessage(publicAccess, getKey());
         return this.linkInfo;

@@ -119,8 +119,17 @@ public class SyncElement {
 	 */
 	public Element2 getElement() {
 		Resolver resolver = getResolver();
-		Element2 element = resolver.getCached(ref);
+		Element2 element = cached(resolver);
 		return element != null ? element : resolver.fetch(matcher, ref);
+	}
+
+	/** The element the resolver's cache holds, or null when it holds none. */
+	private Element2 cached(Resolver resolver) {
+		try {
+			return resolver.loadCached(ref);
+		} catch (ElementNotInCacheException e) {
+			return null;
+		}
 	}
 
 	/**
@@ -152,7 +161,7 @@ public class SyncElement {
 	 */
 	public ElementException getError() {
 		Resolver resolver = getResolver();
-		if (ref == null || resolver.getCached(ref) != null) {
+		if (ref == null || cached(resolver) != null) {
 			return null;
 		}
 		try {

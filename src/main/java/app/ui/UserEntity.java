@@ -617,7 +617,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   @Override
   public void publish(ElementCallback callback) throws ElementException {
     try {
-      getStore().load(null, getRef());
+      onAttach(getStore());
       callback.onElementUpdated(this);
     } catch (ElementException e) {
       callback.onErrorReceived(e);
