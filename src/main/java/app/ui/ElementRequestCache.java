@@ -8,10 +8,12 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The element requests of a CacheStore that wait for an answer from the server. A cached element
- * whose version its stamp shows to be current needs no request; any other is fetched from the
- * element store (MessageExecutor.fetch), once however many callers wait for it. The arrived
- * element is kept in the cache with its stamp and handed to every waiting handler; the store's
- * error (the element never existed or was deleted) or a failed connection reaches them instead.
+ * whose version its stamp shows to be current needs no fetch: its request has arrived already,
+ * with the cached element (so a handler that waits for an element from the store, FetchListener,
+ * gets it as one that arrived). Any other is fetched from the element store
+ * (MessageExecutor.fetch), once however many callers wait for it. The arrived element is kept in
+ * the cache with its stamp and handed to every waiting handler; the store's error (the element
+ * never existed or was deleted) or a failed connection reaches them instead.
  */
 public class ElementRequestCache {
    private static final Logger log = LoggerFactory.getLogger(ElementRequestCache.class);
@@ -29,15 +31,17 @@ public class ElementRequestCache {
    }
 
    /**
-    * @return null when cached is current by its stamp, else the request that fetches key (a new
-    *         one is sent when none waits yet).
+    * @return the request of key: arrived with cached when cached is current by its stamp, else the
+    *         one that fetches key (a new one is sent when none waits yet).
     * @throws ElementDeletedException when the stamp shows key deleted.
     */
    public ElementRequest getOrCreate(KeyPair key, Element2 cached)
          throws ElementReceptionFailedException, ElementDeletedException {
       int stamp = transport.getStamp(key);
       if (cached != null && transport.isUsable(key, cached.version(), stamp)) {
-         return null;
+         ElementRequest arrived = new ElementRequest(key);
+         arrived.deliver(cached);
+         return arrived;
       }
       ElementRequest request;
       synchronized (pending) {
@@ -101,7 +105,7 @@ public class ElementRequestCache {
       }
 
       public void onArrival(final StoredRecord record, final int stamp) {
-         Services2.getManager().getExecutor().execute(new Runnable() {
+         Services2.getManager().getExecutor().handOff(new Runnable() {
             public void run() {
                KeyPair key = request.getKey();
                Element2 element;

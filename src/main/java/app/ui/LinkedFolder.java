@@ -37,14 +37,14 @@ public class LinkedFolder extends AbstractNode {
     }
 
     /**
-     * @param folderData the folder's keys; null keeps the context that the parent hands down.
+     * @param folderData the folder's keys; null gives the folder keys of its own under the power
+     *            key of the parent's context, which the parent hands down (ensurePublicLink).
      */
     public LinkedFolder(ElementKey key, AbstractNode parent, RootName name, long createTime, boolean deleted,
             FolderKeys folderData) {
         super(key, parent, name, createTime, deleted);
-        if (folderData != null) {
-            setAccessRecord(folderData);
-        }
+        setAccessRecord(folderData != null ? folderData
+                : new FolderKeys(parent.getTreeContext().getKey(), getCipher(), false));
         loaded = true;
     }
 
@@ -71,6 +71,30 @@ public class LinkedFolder extends AbstractNode {
 
     public FolderKeys getFolderData() {
         return (FolderKeys) getTreeContext();
+    }
+
+    /**
+     * Another copy of this folder (an older or newer version) that is readable lends its keys: its
+     * power key opens this copy's folder keys as well, so the folders below it open too; when it
+     * holds none (or the keys were rolled since), its cipher opens this copy alone.
+     */
+    @Override
+    public void unlockIfNeeded(Element2 origin) throws ElementSecurityException {
+        if (!isReadable() && origin instanceof LinkedFolder && getFolderData() != null
+                && ((LinkedFolder) origin).getFolderData() != null) {
+            Key2 power = ((LinkedFolder) origin).getFolderData().getKey();
+            if (power != null) {
+                try {
+                    getFolderData().decryptWithPowerKey(this, power);
+                    return;
+                } catch (AlreadyUnlockedException e) {
+                    return;
+                } catch (ElementSecurityException e) {
+                    // the keys were rolled: the cipher below still opens this copy
+                }
+            }
+        }
+        super.unlockIfNeeded(origin);
     }
 
     protected void setAccessRecord(AccessContext record) {
@@ -122,10 +146,12 @@ public class LinkedFolder extends AbstractNode {
     }
 
     /**
-     * The access the signed-in user has to this folder: its rights.
+     * The access the signed-in user has to this folder for writing it: the role it inherits. What
+     * a kind of folder narrows its rights to (getRights, e.g. the favorites) is what may be put in
+     * it, not whether the folder itself may change (a new sibling locks it, FolderPlacer).
      */
     public GroupRole getAccessLevel() throws ElementException {
-        return getRights();
+        return getInheritedRights();
     }
 
     /**

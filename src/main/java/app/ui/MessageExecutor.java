@@ -8,8 +8,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 
 /**
- * The client side of the element store (the META service): runs reply handlers off the network
- * threads (execute) and sends the element-store requests of transactions (the MessageVisitor
+ * The client side of the element store (the META service): runs the element cache's handlers on
+ * the transaction monitor (execute), other work off the network threads (handOff), and sends the element-store requests of transactions (the MessageVisitor
  * overloads) and the cache's element fetches on its own session; each reply, or the server's
  * error, reaches the listener given with the request (see MetaMessageFactory).
  */
@@ -29,10 +29,18 @@ public class MessageExecutor extends Delegate implements MessageVisitor, Executo
 		});
 	}
 
-	/** Runs a handler on one of the executor's threads. */
+	/**
+	 * Runs a handler of the element cache on the transaction monitor's thread, the only one that
+	 * may change the cache's entries (SuccessHandler, FailureHandler, FetchRunnable).
+	 */
 	@Override
 	public void execute(Runnable handler) {
-		handlers.execute(handler);
+		Services2.getManager().getScheduler().submitRunnable(handler);
+	}
+
+	/** Runs work off the network threads, on one of the executor's own threads. */
+	public void handOff(Runnable work) {
+		handlers.execute(work);
 	}
 
 	@Override

@@ -201,11 +201,12 @@ public class Session3 implements EventSink {
         return cache;
     }
     /**
-     * Only an event for the current user's own element replaces the cached account.
+     * Only an event for the current user's own room replaces the cached account; the user's other
+     * elements share its owner key.
      */
     public synchronized void onEvent(ElementEvent event) {
         Element2 element = event.getElement();
-        if (getCurrentUserId().equals(element.getOwnerKey())) {
+        if (element instanceof ChatRoom && getCurrentUserId().equals(element.getOwnerKey())) {
             assert element.isReadable() : element;
             account = (ChatRoom) element;
         }

@@ -247,6 +247,15 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     return false;
   }
 
+  /**
+   * The entity is the top of its user's tree (its target is the user itself): the role the items
+   * below inherit ends here, at its access level.
+   */
+  @Override
+  public GroupRole getRole() {
+    return getAccessLevel();
+  }
+
   @Override
   public GroupRole getAccessLevel() {
     // Only the logged-in user owns its own entry.

@@ -153,11 +153,15 @@ public class UserManager {
         return dispatcher;
     }
 
-    /** The user ids (type 11 keys) among the given keys, e.g. the peers a commit concerns. */
+    /**
+     * The user ids (type 11 keys) among the given keys, e.g. the peers a commit concerns; of a key
+     * pair (Element2.collectKeysInto) its owner counts.
+     */
     public Set collectUsers(Collection keys) {
         Set users = new HashSet();
         for (Iterator it = keys.iterator(); it.hasNext();) {
-            ElementKey key = (ElementKey) it.next();
+            Object next = it.next();
+            ElementKey key = next instanceof KeyPair ? ((KeyPair) next).getOuterKey() : (ElementKey) next;
             if (key.isTypeEleven()) {
                 users.add(key);
             }

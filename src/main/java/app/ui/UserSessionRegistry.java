@@ -9,8 +9,10 @@ import org.slf4j.LoggerFactory;
 /**
  * The users logged in on this machine, by their user id (the owner key of their account room):
  * Session3 registers the user at login with the requests channel and the account room, and
- * UserServices unregisters the key at logout. Messages for users (RecipientMessage) are handed to
- * the overlay transport that carries them to the recipients' machines, once one is attached.
+ * UserServices unregisters the key at logout. The element stamps of a commit for a user logged in
+ * here are applied to this machine's stamp store; other messages for users (RecipientMessage) are
+ * handed to the overlay transport that carries them to the recipients' machines, once one is
+ * attached.
  */
 public class UserSessionRegistry implements UserMessageService {
 	private static final Logger log = LoggerFactory.getLogger(UserSessionRegistry.class);
@@ -49,6 +51,13 @@ public class UserSessionRegistry implements UserMessageService {
 	}
 
 	public void routeRequest(RecipientMessage message) {
+		// The new stamps of a commit for a user logged in here reach that user's store at once,
+		// which fetches the newer versions; users elsewhere hear of the change from the server.
+		if (message instanceof ElementStampMessage && isRegistered(message.getRecipientKey())) {
+			ElementStampMessage stamps = (ElementStampMessage) message;
+			Services2.getManager().getSyncEngine().applyStamps(stamps.getOwner(), stamps.getElements(), true);
+			return;
+		}
 		UserMessageService overlay = transport;
 		if (overlay == null) {
 			log.debug("No overlay attached, dropping {}", message);
