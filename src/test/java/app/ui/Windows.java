@@ -14,6 +14,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Widget;
 
 /**
@@ -67,7 +68,8 @@ public class Windows {
 				if (!s.isDisposed() && s.isVisible()) {
 					b.append('[').append(s.getText());
 					for (Control c : controls(s)) {
-						String text = c instanceof Label ? ((Label) c).getText() : c instanceof Link ? ((Link) c).getText() : null;
+						String text = c instanceof Label ? ((Label) c).getText() : c instanceof Link ? ((Link) c).getText()
+								: c instanceof Text && (c.getStyle() & SWT.PASSWORD) == 0 ? ((Text) c).getText() : null;
 						if (text != null && text.length() > 0) {
 							b.append(" | ").append(text);
 						}
