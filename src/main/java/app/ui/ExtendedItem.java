@@ -41,7 +41,7 @@ public class ExtendedItem extends Element2 {
 	 */
 	@Override
 	public short getType() {
-		return 3103;
+		return 8;
 	}
 
 

@@ -81,6 +81,8 @@ public class SyncElement {
 			return new ManagedFile(ref);
 		case 20:
 			return new CloudBox(ref);
+		case 21:
+			return new NodeItem(ref);
 		case 25:
 			return new GroupItemsFolder(ref);
 		case 26:

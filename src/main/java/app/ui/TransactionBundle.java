@@ -11,6 +11,11 @@ public class TransactionBundle extends TypedRecord2 {
 	public TransactionBundle() {
 	}
 
+	/** A committed bundle as the server answers it: the header tells what the commit added. */
+	public TransactionBundle(BundleHeader header) {
+		this.header = header;
+	}
+
 	public Relation[] getEntries() {
 		return header == null ? null : header.getEntries();
 	}

@@ -35,6 +35,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import app.ui.BundleHeader;
 import app.ui.BundleReply;
 import app.ui.ChangeRequest;
 import app.ui.Codec2;
@@ -54,10 +55,12 @@ import app.ui.Link6;
 import app.ui.LinkRequest;
 import app.ui.LockEntry;
 import app.ui.MetaMessageFactory;
+import app.ui.MetaRequest;
 import app.ui.MissedApprovalException;
 import app.ui.NoticeRequest;
 import app.ui.OpenRequest;
 import app.ui.OpenedReply;
+import app.ui.Relation;
 import app.ui.PublishRequest;
 import app.ui.QueryRequest;
 import app.ui.SerializableException;
@@ -67,6 +70,7 @@ import app.ui.StampsRequest;
 import app.ui.StoredRecord;
 import app.ui.ThumbnailRequest;
 import app.ui.TransactionBundle;
+import app.ui.TransactionMessage;
 import app.ui.TypedMessage;
 import app.ui.VersionReply;
 import app.ui.VersionRequest;
@@ -265,10 +269,16 @@ public class ElementStore implements Service {
 	}
 
 	private void commit(CommitRequest m, Call call) throws Exception {
+		Relation[] added;
 		synchronized (this) {
+			// the relations the commit offers or answers go to the identity service first: a refused
+			// one fails the commit before anything is kept
+			TransactionMessage message = (TransactionMessage) MetaRequest.recordOf(m.getMessage());
+			added = server.getIdentity().commit(Records.signer(m.getSignature()),
+					message == null || message.getFilter() == null ? null : message.getFilter().getItems());
 			apply(m, call.getClient());
 		}
-		call.reply(new BundleReply(new TransactionBundle()));
+		call.reply(new BundleReply(new TransactionBundle(new BundleHeader(new Relation[0], added, null, null))));
 	}
 
 	/**
