@@ -613,7 +613,9 @@ public abstract class AbstractItemNode extends SyncElement implements EntityInfo
 
     ElementKey commentKey = node.getParents()[index];
 
-    return (Comment) ItemManager.getInstance().getChildRef(node, commentKey);
+    Comment comment = (Comment) ItemManager.getInstance().getChildRef(node, commentKey);
+    comment.setItem(this);
+    return comment;
   }
 
   /**
@@ -1192,8 +1194,8 @@ public abstract class AbstractItemNode extends SyncElement implements EntityInfo
   public void moveToTrashNow() {
     App.getInstance().getReader().updateNotification(getKey(), null, false, false);
 
-    // Queue this item's link in the recents batch
-    App.getStore().getProfileCache().add(getRef());
+    // Flush the profile cache now
+    App.getStore().getProfileCache().invalidate(getRef());
   }
 
   /**

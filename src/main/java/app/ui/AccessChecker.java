@@ -78,7 +78,11 @@ public class AccessChecker {
 	 */
 	public AccessPolicy getPolicy() {
 		AccessContext2 state = (AccessContext2) this.accessState.get();
-		final Password password = state == null ? null : state.accessContext;
+		return getPolicy(state == null ? null : state.accessContext);
+	}
+
+	/** The same policy, checking with the given password (null: with none). */
+	public AccessPolicy getPolicy(final Password password) {
 		return new AccessPolicy() {
 			public boolean check(ElementKey owner, ElementKey member) {
 				return canAccessItem(owner, member, password) || hasInheritedAccess(owner, member, password);

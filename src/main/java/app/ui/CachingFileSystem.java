@@ -93,8 +93,8 @@ public class CachingFileSystem {
             synchronized (lock) {
                 // Both parents must be folders. These lookups apply the filters, so a filtered-out
                 // parent ends as FileNotFoundException.
-                RemoteFolderItem fromParent = (RemoteFolderItem)lookupContent(from.getParent());
-                RemoteFolderItem toParent = (RemoteFolderItem)lookupContent(to.getParent());                    
+                LanladexFolder fromParent = (LanladexFolder)lookupContent(from.getParent());
+                LanladexFolder toParent = (LanladexFolder)lookupContent(to.getParent());                    
                 log.debug("fromParent {}; toParent {}", fromParent.getFolder(), toParent.getFolder());
     
                 if (fromParent.isReadOnly() || toParent.isReadOnly()) {
@@ -469,13 +469,13 @@ public class CachingFileSystem {
             synchronized (lock) {
                 WritableItem parent = lookupContent(path.getParent());
     
-                // New files are accepted only in a RemoteFolderItem that is writable and reports
+                // New files are accepted only in a LanladexFolder that is writable and reports
                 // isEmptyFolder.
                 if (!(parent instanceof FolderItem)) {
                     throw new ExchangeException();
                 }
     
-                RemoteFolderItem container = (RemoteFolderItem)parent;
+                LanladexFolder container = (LanladexFolder)parent;
                 if (!container.isEmptyFolder() || container.isReadOnly()) {
                     throw new ExchangeException();
                 }
@@ -621,7 +621,7 @@ public class CachingFileSystem {
                 if (!(parent instanceof FolderItem)) {
                     throw new ExchangeException();
                 }
-                RemoteFolderItem container = (RemoteFolderItem)parent;
+                LanladexFolder container = (LanladexFolder)parent;
                 // Folders are accepted only directly under a writable root folder.
                 if (!container.isRoot() || container.isReadOnly()) {
                     throw new ExchangeException();
@@ -714,7 +714,7 @@ public class CachingFileSystem {
                     return new RemoteFile(this, (ManagedFile)content);
                 }
                 else if (content instanceof Folder2) {
-                    return new RemoteFolderItem(this, (Folder2)content);
+                    return new LanladexFolder(this, (Folder2)content);
                 }
                 throw new FileNotFoundException(path.toSystemPath());
             }

@@ -1,9 +1,17 @@
 package app.ui;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * The client's handle on a comment (a Range element, key type 29) on an item.
  */
 public class Comment extends AbstractItemNode {
+
+	private static final Logger log = LoggerFactory.getLogger(Comment.class);
+
+	/** The item the comment was made on (AbstractItemNode.getCommentAt), null until it is known. */
+	private AbstractItemNode item;
 
 	public Comment(KeyPair ref) {
 		super(ref);
@@ -58,11 +66,22 @@ public class Comment extends AbstractItemNode {
 		return author != null && author.equals(Services2.getManager().getCurrentUser());
 	}
 
+	void setItem(AbstractItemNode item) {
+		this.item = item;
+	}
+
 	/**
-	 * Removes the comment the way items are removed.
+	 * Deletes the comment: its key leaves the item it was made on (ValueAction).
 	 */
 	public void delete() {
-		moveToTrashNow();
+		try {
+			if (item == null) {
+				throw new ItemException("no item known for comment " + getRef());
+			}
+			new ValueAction(item.getItemNode(), getRange()).watch();
+		} catch (ItemException e) {
+			log.warn("Could not delete comment " + getRef(), e);
+		}
 	}
 
 	/**

@@ -98,10 +98,25 @@ public abstract class Contact {
     }
 
     /**
-     * The page to open for this contact, "" if there is none.
+     * The page to open for this contact, "" if there is none: a custom contact's link; for a kind
+     * with a profile link, the value when it is such a link already, else the link with the value
+     * in place of the placeholder; a kind without one has no page.
      */
     public String getUrl() {
-        return getValue();
+        String value = getValue();
+        String template = getProfileUrlTemplate();
+        String placeholder = getIdPlaceholder();
+        if (isCustom() || value.length() == 0) {
+            return value;
+        }
+        int at = placeholder.length() == 0 ? -1 : template.indexOf(placeholder);
+        if (at < 0) {
+            return "";
+        }
+        if (value.startsWith(template.substring(0, at)) && value.endsWith(template.substring(at + placeholder.length()))) {
+            return value;
+        }
+        return template.substring(0, at) + value + template.substring(at + placeholder.length());
     }
 
     public String getDisplayName() {

@@ -25,9 +25,6 @@ public class ContainerNode extends RemoteFolder {
 		for (int i = 0; i < entries.length; i++) {
 			items[i] = new WrappedItem(entries[i]);
 		}
-		Transaction2 op = receiveLinks(new DefaultConflictHandler(), null, DirectLink.createLinks(items));
-		if (op != null) {
-			op.setDispatcher(callback);
-		}
+		receiveLinks(new DefaultConflictHandler(), null, DirectLink.createLinks(items), callback);
 	}
 }

@@ -42,18 +42,22 @@ public class EmailContactInvitable implements Invitable {
 		return contact.getIdentifier() + "\n";
 	}
 
-	/** Invites the owner of the address to the program; users who have it already are counted. */
+	/**
+	 * Invites the owner of the address to the program, by an e-mail in the chosen language; users
+	 * who have it already are counted instead, those among them who are friends apart.
+	 */
 	@Override
 	public void invite(Locale locale, String message) throws ErrorEvent {
 		reset();
 		ElementKey[] users = findUsers();
 		if (users.length > 0) {
 			added = true;
-			addedCount = users.length;
-			resultMessage = Messages2.getString("Invitable.oneAlreadyLanladex");
+			alreadyCount = countFriends(users);
+			addedCount = users.length - alreadyCount;
+			resultMessage = Messages2.getString(addedCount > 0 ? "Invitable.oneAlreadyLanladex" : "Invitable.oneAlreadyFriend");
 			return;
 		}
-		sendMail(Messages2.getString("Invitable.InviteTitle"), message);
+		sendMail(Messages2.getLocalized("Invitable.InviteTitle", locale), message);
 	}
 
 	/**
@@ -78,7 +82,7 @@ public class EmailContactInvitable implements Invitable {
 					: "InviteToGroupDialog.InvitationFeedback.plural", contact.getName(), source.getNameText());
 			return resultMessage;
 		}
-		sendMail(Messages2.getString("InviteFriendToGroup.title", source.getNameText()), message);
+		sendMail(Messages2.formatLocalized("InviteFriendToGroup.title", locale, source.getNameText()), message);
 		return resultMessage;
 	}
 
@@ -132,6 +136,17 @@ public class EmailContactInvitable implements Invitable {
 		} catch (SerializableException e) {
 			throw new ErrorEvent(Messages2.getString("Invitable.MessageCouldNotSent"), e);
 		}
+	}
+
+	/** The users among these who are friends of the signed-in user (RemoteUser.isLinked). */
+	private static int countFriends(ElementKey[] users) {
+		int friends = 0;
+		for (ElementKey user : users) {
+			if (ItemManager.getRootStore().getFolder().hasAccess(user)) {
+				friends++;
+			}
+		}
+		return friends;
 	}
 
 	/** Has the server mail the invitation and waits until it confirms. */

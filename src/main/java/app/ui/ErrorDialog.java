@@ -66,7 +66,7 @@ public class ErrorDialog {
 
     /** The log goes along by default while a user is logged in. */
     public boolean isLoggedIn() {
-        return UserServices.sessionActive;
+        return App.getStore().isLoggedIn();
     }
 
     /** The technical text of the error: its stack trace. */
@@ -93,18 +93,21 @@ public class ErrorDialog {
         return email != null && Formatter.isValidEmail(email);
     }
 
-    /** Sends the report: the user's description, and the trace (after the reply address, when valid) when withLog is set. */
+    /**
+     * Sends the report as the user's: the user's description, and the trace when withLog is set.
+     * Its recipient (the address answers go to, empty when none valid was given) marks it as asked
+     * for by the user, so the sender's limit on automatic reports does not hold it back.
+     */
     public void submit(String details, boolean withLog) {
         if (submitted) {
             return;
         }
         submitted = true;
         String trace = (details == null ? "" : details) + (withLog ? "\n\n" + getMessage() : "");
-        if (withLog && isEmailValid()) {
-            trace = email + "\n" + trace;
-        }
+        ErrorModel report = new ErrorModel(getTitle(), trace);
+        report.setRecipient(isEmailValid() ? email : "");
         ErrorReporter2 reporter = transport == null ? new ErrorReporter2() : new ErrorReporter2(transport);
-        reporter.reportError(getTitle(), trace);
+        reporter.report(report);
     }
 
     /** Called once when the dialog closes. */

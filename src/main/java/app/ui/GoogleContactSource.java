@@ -15,9 +15,13 @@ import org.scribe.oauth.OAuthService;
 
 /**
  * The Gmail address book, read through the contacts feed. The OAuth consumer key and secret are
- * settings: the system properties app.oauth.google.key and app.oauth.google.secret.
+ * settings: the system properties app.oauth.google.key and app.oauth.google.secret;
+ * app.oauth.google.url, when set, names the server (scheme and host) all its OAuth and contacts
+ * requests go to.
  */
 public class GoogleContactSource implements OAuthContactSource {
+
+	private static final String SERVER = "app.oauth.google.url";
 
 	private static final String SCOPE = "https://www.google.com/m8/feeds/";
 
@@ -29,14 +33,29 @@ public class GoogleContactSource implements OAuthContactSource {
 	private static final Pattern ADDRESS = Pattern.compile("<gd:email[^>]*\\saddress=['\"]([^'\"]+)['\"]");
 
 	public OAuthService createService(String callbackUrl) {
-		return new ServiceBuilder().provider(GoogleApi.class)
+		return new ServiceBuilder().provider(new GoogleApi() {
+					@Override
+					public String getRequestTokenEndpoint() {
+						return OAuthContactSource.at(SERVER, super.getRequestTokenEndpoint());
+					}
+
+					@Override
+					public String getAccessTokenEndpoint() {
+						return OAuthContactSource.at(SERVER, super.getAccessTokenEndpoint());
+					}
+
+					@Override
+					public String getAuthorizationUrl(Token requestToken) {
+						return OAuthContactSource.at(SERVER, super.getAuthorizationUrl(requestToken));
+					}
+				})
 				.apiKey(System.getProperty("app.oauth.google.key", ""))
 				.apiSecret(System.getProperty("app.oauth.google.secret", ""))
 				.scope(SCOPE).callback(callbackUrl).build();
 	}
 
 	public Collection fetchContacts(OAuthService service, Token accessToken) throws IndexException {
-		OAuthRequest request = new OAuthRequest(Verb.GET, FEED);
+		OAuthRequest request = new OAuthRequest(Verb.GET, OAuthContactSource.at(SERVER, FEED));
 		service.signRequest(accessToken, request);
 		Response response = request.send();
 		if (!response.isSuccessful()) {

@@ -31,6 +31,19 @@ public class LinkBatcher {
     }
   }
 
+  /**
+   * Adds the links and sends the batch at once (a flush), without waiting for the three minutes;
+   * does nothing once disposed.
+   */
+  public synchronized void invalidate(KeyPair... links) {
+    if(pending != null) {
+      for(KeyPair link : links) {
+        pending.add(link);
+      }
+      submit();
+    }
+  }
+
   private synchronized void submit() {
     send(pending);
     pending = new LinkSet();

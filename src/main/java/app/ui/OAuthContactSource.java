@@ -23,4 +23,18 @@ public interface OAuthContactSource {
 	 * @throws IndexException if the address book cannot be read
 	 */
 	Collection fetchContacts(OAuthService service, Token accessToken) throws IndexException;
+
+	/**
+	 * The provider's URL with its scheme and host taken from the setting (a system property such
+	 * as "http://127.0.0.1:40510"), so that a run reaches a stand-in of the sign-in service; with
+	 * the setting unset the URL stays as the provider gives it.
+	 */
+	static String at(String setting, String url) {
+		String base = System.getProperty(setting, "");
+		if (base.length() == 0) {
+			return url;
+		}
+		int path = url.indexOf('/', url.indexOf("//") + 2);
+		return base + (path < 0 ? "" : url.substring(path));
+	}
 }

@@ -14,6 +14,11 @@ public class OperationVisitor implements ElementMatcher {
 		this.path = path;
 	}
 
+	/** The password the user entered for the items this visitor opens. */
+	public Password getPassword() {
+		return password;
+	}
+
 	/**
 	 * Accepts every key.
 	 */

@@ -3,9 +3,9 @@ package app.ui;
 import org.eclipse.swt.SWT;
 
 /**
- * The password group of the account preferences: the new password (checked as it is entered) and
- * its confirmation (checked against the password). save() sets the password on the signed-in
- * user's root; an empty password leaves it unchanged.
+ * The password group of the account preferences: the new password (checked as it is entered), its
+ * confirmation (checked against the password) and the password hint. save() sets the password and
+ * the hint on the signed-in user's root; an empty field leaves its value unchanged.
  */
 public class PasswordPropertiesFacade extends PropertyGroup {
 
@@ -13,12 +13,16 @@ public class PasswordPropertiesFacade extends PropertyGroup {
 
 	private final Property confirmation;
 
+	private final Property hint;
+
 	public PasswordPropertiesFacade() {
 		super(Messages2.getString("PasswordPropertiesFacade.title"));
 		password = new ValidatedStringProperty(this, Messages2.getString("PasswordPropertiesFacade.password"), SWT.PASSWORD);
 		confirmation = new ValidatedPairStringProperty(this, Messages2.getString("PasswordPropertiesFacade.confirm"), SWT.PASSWORD);
 		addProperty(password);
 		addProperty(confirmation);
+		hint = new EmptyStringProperty(this, Messages2.getString("PasswordPropertiesFacade.hint"), 0);
+		addProperty(hint);
 	}
 
 	@Override
@@ -28,6 +32,15 @@ public class PasswordPropertiesFacade extends PropertyGroup {
 		if (value != null && value.length() > 0) {
 			UserInfoValidator.validatePasswordConfirmation(value, (String) confirmation.getValue());
 			ItemManager.getRootStore().setPassword(value);
+		}
+		String hintText = (String) hint.getValue();
+		if (hintText != null && hintText.length() > 0) {
+			try {
+				ItemManager.getRootStore().setPasswordHint(hintText);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				throw new ErrorEvent(Messages2.getString("Error.MRoot.SetPasswordHint"), e);
+			}
 		}
 	}
 }

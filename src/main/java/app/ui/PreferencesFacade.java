@@ -18,7 +18,7 @@ public class PreferencesFacade {
 
     /** Opens the preferences on the page; throws when no user is logged in. */
     public static void show(Shell shell, int page) throws AccessDeniedException {
-        if (!UserServices.sessionActive) {
+        if (!App.getStore().isLoggedIn()) {
             throw new AccessDeniedException();
         }
         ServiceLocator.getUi().showPreferences(shell, new PreferencesFacade(page));

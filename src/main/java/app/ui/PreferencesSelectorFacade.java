@@ -24,16 +24,25 @@ import org.slf4j.LoggerFactory;
 public class PreferencesSelectorFacade {
 	private static final Logger log = LoggerFactory.getLogger(PreferencesSelectorFacade.class);
 
-	/** Page indexes, in the order the callers open them (PreferencesFacade.show / open). */
-	static final int PAGE_ADVANCED = 0;
+	/**
+	 * Page indexes, as the callers open them (PreferencesFacade.show / open): Tools > Options and
+	 * the end of an install the general page, the connection light the connection, a full cache
+	 * the local data, "get more" the storage, the storage requirements the trading, the news
+	 * settings the notifications, "manage account" the account, "edit profile" the profile.
+	 */
+	static final int PAGE_GENERAL = 0;
 	static final int PAGE_CONNECTION = 1;
 	static final int PAGE_LOCAL_DATA = 2;
 	static final int PAGE_STORAGE = 3;
 	static final int PAGE_TRADE = 4;
 	static final int PAGE_NOTIFICATIONS = 5;
-	static final int PAGE_PRIVACY = 6;
+	static final int PAGE_ACCOUNT = 6;
 	static final int PAGE_PROFILE = 7;
 	private static final int PAGE_COUNT = 8;
+
+	/** The bundle keys of the page labels, by page index. */
+	private static final String[] PAGE_LABELS = { "General", "Connection", "LocalData", "Storage", "Trading",
+			"Notifications", "Account", "Profile" };
 
 	private final PreferencesFacade facade;
 	private final Shell shell;
@@ -55,7 +64,7 @@ public class PreferencesSelectorFacade {
 		pageList = new List(shell, SWT.BORDER | SWT.SINGLE | SWT.V_SCROLL);
 		pageList.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
 		for (int i = 0; i < PAGE_COUNT; i++) {
-			pageList.add(Messages2.getString("PreferencesSelectorFacade.Page" + i)); //$NON-NLS-1$
+			pageList.add(Messages2.getString("PreferencesSelectorFacade." + PAGE_LABELS[i])); //$NON-NLS-1$
 		}
 		pageList.addSelectionListener(new SelectionAdapter() {
 			@Override
@@ -156,8 +165,8 @@ public class PreferencesSelectorFacade {
 
 	private PreferencesPage createModel(int page) throws Exception {
 		switch (page) {
-		case PAGE_ADVANCED:
-			return new AdvancedPreferencesPage();
+		case PAGE_GENERAL:
+			return new GeneralPage();
 		case PAGE_CONNECTION:
 			return new ConnectionPreferencesPage();
 		case PAGE_LOCAL_DATA:
@@ -168,8 +177,8 @@ public class PreferencesSelectorFacade {
 			return new TradePropertiesPage(facade, ItemManager.getCurrentRoot().getAccessControl());
 		case PAGE_NOTIFICATIONS:
 			return new NotificationPreferencesFacade(App.getSession(), App.getInstance().getReader());
-		case PAGE_PRIVACY:
-			return new PrivacyPreferencesPage();
+		case PAGE_ACCOUNT:
+			return new AccountPage();
 		default:
 			return new ProfilePicturePage();
 		}
@@ -177,9 +186,10 @@ public class PreferencesSelectorFacade {
 
 	private static OptionsPage createView(Composite parent, PreferencesPage model, int page) {
 		switch (page) {
-		case PAGE_ADVANCED:
-			final AdvancedPreferencesPage advanced = (AdvancedPreferencesPage) model;
-			return new GroupsPage(parent, model, advanced.getShowDialogPage(), advanced.getAdsPage());
+		case PAGE_GENERAL:
+			final GeneralPage general = (GeneralPage) model;
+			return new GroupsPage(parent, model, general.startup.getPrivacyPage(), general.startup.getContactPage(),
+					general.advanced.getShowDialogPage(), general.advanced.getAdsPage());
 		case PAGE_CONNECTION:
 			return new BandwidthPropertiesPage(parent, model);
 		case PAGE_LOCAL_DATA:
@@ -190,9 +200,9 @@ public class PreferencesSelectorFacade {
 			return new TradePropertiesPage2(parent, model);
 		case PAGE_NOTIFICATIONS:
 			return new DualSectionPreferencesPage(parent, model);
-		case PAGE_PRIVACY:
-			final PrivacyPreferencesPage privacy = (PrivacyPreferencesPage) model;
-			return new GroupsPage(parent, model, privacy.getPrivacyPage(), privacy.getContactPage());
+		case PAGE_ACCOUNT:
+			final AccountPage account = (AccountPage) model;
+			return new GroupsPage(parent, model, account.password, account.privacy);
 		default:
 			return new ProfilePreferencesPage(parent, model);
 		}
@@ -226,6 +236,56 @@ public class PreferencesSelectorFacade {
 		}
 		((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openUrl(shell.getDisplay(),
 				views[current].getModel().getHelpTopic());
+	}
+
+	/** The general page: the startup options (PrivacyPreferencesPage) above the advanced settings. */
+	private static final class GeneralPage extends PreferencesPage {
+		final AdvancedPreferencesPage advanced = new AdvancedPreferencesPage();
+		final PrivacyPreferencesPage startup = new PrivacyPreferencesPage();
+
+		GeneralPage() throws ErrorEvent {
+		}
+
+		@Override
+		public void save() throws InterruptedException, ErrorEvent {
+			startup.save();
+			advanced.save();
+		}
+
+		@Override
+		public String getHelpTopic() {
+			return advanced.getHelpTopic();
+		}
+	}
+
+	/**
+	 * The account page: the password with its hint, and whether others may contact the user
+	 * (PrivacyProPage, kept in the user's settings).
+	 */
+	private static final class AccountPage extends PreferencesPage {
+		private final Project project = App.getSession();
+		final PasswordPropertiesFacade password = new PasswordPropertiesFacade();
+		final PrivacyProPage privacy = new PrivacyProPage(project.getOperations().getPrivacySettings());
+
+		AccountPage() throws AccessDeniedException {
+		}
+
+		@Override
+		public void save() throws InterruptedException, ErrorEvent {
+			password.save();
+			privacy.save();
+			project.getOperations().saveChanges();
+			try {
+				project.save();
+			} catch (NotLoggedInException | ChainedIOException e) {
+				throw new ErrorEvent(e);
+			}
+		}
+
+		@Override
+		public String getHelpTopic() {
+			return AppUrls.defaultFaqUrl();
+		}
 	}
 
 	/** A page that shows its property groups one below the other and commits them on save. */

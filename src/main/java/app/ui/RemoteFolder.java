@@ -158,20 +158,32 @@ public class RemoteFolder extends Folder2 {
 
 	@Override
 	protected Transaction2 receiveLinks(DefaultConflictHandler ch, TaskMonitor m, ExtendedRecord2[] links) throws ItemException, ErrorEvent {
+		return receiveLinks(ch, m, links, null);
+	}
+
+	/** As above; the callback, when given, hears the end of the transaction, set before it runs. */
+	protected Transaction2 receiveLinks(DefaultConflictHandler ch, TaskMonitor m, ExtendedRecord2[] links, Callback3 callback) throws ItemException, ErrorEvent {
 		try {
 			GroupRole access = getPermissions();
 			// EDIT_ELEMENT allows adding items directly. ADD_LINKS alone only allows creating
 			// links. Having neither raises a ErrorEvent.
 			if (access.allows(Permission.EDIT_ELEMENT))
-				return new AddItemsAction(ch, getNode(), links).watch();
+				return watch(new AddItemsAction(ch, getNode(), links), callback);
 			if (!access.allows(Permission.ADD_LINKS))
 				throw new ErrorEvent(Messages2.getString("Error.MFolder.NoWriteAccess"));
-			return new CreateLinksAction(ch, getNode(), links).watch();
+			return watch(new CreateLinksAction(ch, getNode(), links), callback);
 		} catch (ElementException e) {
 			throw new ItemException(e);
 		}
 	}		
 	
+	private static Transaction2 watch(Transaction2 op, Callback3 callback) {
+		if (callback != null) {
+			op.setDispatcher(callback);
+		}
+		return op.watch();
+	}
+
 	public LockedMoveCommand createSharedView() throws ItemException {
 		try {
 			// A public node needs no shared view, so this returns null and no command is started.

@@ -1,5 +1,8 @@
 package app.ui;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * The loading state of a user entity, shared by the entity's copies (a copy takes over the field
  * that holds it, and UserEntity points it at the newest copy). It remembers the revision it last
@@ -8,6 +11,7 @@ package app.ui;
  * does. A disposed session is replaced by a new one on the next use.
  */
 public class SharedSession {
+	private static final Logger log = LoggerFactory.getLogger(SharedSession.class);
 	private final ElementCache cache;
 	private UserEntity current;
 	/** The revision of the last fetched entity; -1 until a fetch succeeded. */
@@ -58,9 +62,10 @@ public class SharedSession {
 	 * is unlocked with the password's key, and the logged-in state keeps a visitor with the same
 	 * path and password for the user, through which its items are opened later
 	 * (Session3.getSessionByUser). A wrong password leaves the entity unreadable, which the
-	 * visitor reports.
+	 * visitor reports. With addToFolders ("remember" in the password dialog) the item at the path
+	 * is also added to the user's favorites folder, once the fetch that opens it has ended.
 	 */
-	public void beginSharing(Path path, Password password, boolean loadQuota) {
+	public void beginSharing(final Path path, Password password, boolean addToFolders) {
 		UserEntity entity;
 		synchronized (this) {
 			entity = current;
@@ -72,7 +77,20 @@ public class SharedSession {
 		} catch (ElementSecurityException e) {
 			return;
 		}
-		Services2.getConfig().getSession().addSession(entity.key(), new OperationVisitor(path, password, loadQuota));
+		Services2.getConfig().getSession().addSession(entity.key(), new OperationVisitor(path, password, addToFolders));
+		if (addToFolders) {
+			Thread adder = new Thread(new Runnable() {
+				public void run() {
+					try {
+						ItemManager.getInstance().fetch(path, false).subscribe();
+					} catch (ItemException | ItemConflictException e) {
+						log.warn("Could not add " + path + " to the favorites", e);
+					}
+				}
+			}, "Add share to folders");
+			adder.setDaemon(true);
+			adder.start();
+		}
 	}
 
 	public synchronized void dispose() {

@@ -441,16 +441,35 @@ public final class WidgetFactory {
     }
 
     /**
-     * Pops up a menu of the actions at the cursor over the active shell; a null entry is a
-     * separator. A chosen item runs performAction(argument).
+     * Pops up a menu of the actions at the cursor over the active shell; with no window active (a
+     * click on the tray icon) a hidden shell of its own carries the menu and goes once the menu
+     * has closed. A null entry is a separator. A chosen item runs performAction(argument).
      */
     public static void showPopupMenu(Action2[] actions, final int argument) {
-        Display display = Display.getCurrent();
-        Shell shell = display == null ? null : display.getActiveShell();
-        if (shell == null) {
+        final Display display = Display.getCurrent();
+        if (display == null) {
             return;
         }
-        Menu menu = new Menu(shell, SWT.POP_UP);
+        Shell shell = display.getActiveShell();
+        Menu menu;
+        if (shell == null) {
+            final Shell carrier = new Shell(display, SWT.NO_TRIM | SWT.ON_TOP);
+            menu = new Menu(carrier, SWT.POP_UP);
+            menu.addListener(SWT.Hide, new Listener() {
+                public void handleEvent(Event e) {
+                    // the chosen item's selection comes after the hide: the shell goes after it
+                    display.asyncExec(new Runnable() {
+                        public void run() {
+                            if (!carrier.isDisposed()) {
+                                carrier.dispose();
+                            }
+                        }
+                    });
+                }
+            });
+        } else {
+            menu = new Menu(shell, SWT.POP_UP);
+        }
         for (final Action2 action : actions) {
             if (action == null) {
                 new MenuItem(menu, SWT.SEPARATOR);

@@ -15,9 +15,13 @@ import org.scribe.oauth.OAuthService;
 
 /**
  * The Yahoo! Mail address book, read through the contacts API. The OAuth consumer key and secret
- * are settings: the system properties app.oauth.yahoo.key and app.oauth.yahoo.secret.
+ * are settings: the system properties app.oauth.yahoo.key and app.oauth.yahoo.secret;
+ * app.oauth.yahoo.url, when set, names the server (scheme and host) all its OAuth and contacts
+ * requests go to.
  */
 public class YahooContactSource implements OAuthContactSource {
+
+	private static final String SERVER = "app.oauth.yahoo.url";
 
 	private static final String CONTACTS = "http://social.yahooapis.com/v1/user/me/contacts?format=json&count=max";
 
@@ -27,14 +31,29 @@ public class YahooContactSource implements OAuthContactSource {
 	private static final Pattern EMAIL = Pattern.compile("\"type\"\\s*:\\s*\"email\"\\s*,\\s*\"value\"\\s*:\\s*\"([^\"]+)\"");
 
 	public OAuthService createService(String callbackUrl) {
-		return new ServiceBuilder().provider(YahooApi.class)
+		return new ServiceBuilder().provider(new YahooApi() {
+					@Override
+					public String getRequestTokenEndpoint() {
+						return OAuthContactSource.at(SERVER, super.getRequestTokenEndpoint());
+					}
+
+					@Override
+					public String getAccessTokenEndpoint() {
+						return OAuthContactSource.at(SERVER, super.getAccessTokenEndpoint());
+					}
+
+					@Override
+					public String getAuthorizationUrl(Token requestToken) {
+						return OAuthContactSource.at(SERVER, super.getAuthorizationUrl(requestToken));
+					}
+				})
 				.apiKey(System.getProperty("app.oauth.yahoo.key", ""))
 				.apiSecret(System.getProperty("app.oauth.yahoo.secret", ""))
 				.callback(callbackUrl).build();
 	}
 
 	public Collection fetchContacts(OAuthService service, Token accessToken) throws IndexException {
-		OAuthRequest request = new OAuthRequest(Verb.GET, CONTACTS);
+		OAuthRequest request = new OAuthRequest(Verb.GET, OAuthContactSource.at(SERVER, CONTACTS));
 		service.signRequest(accessToken, request);
 		Response response = request.send();
 		if (!response.isSuccessful()) {
