@@ -53,7 +53,11 @@ public final class MetadataReader {
 					CloudDetails details = new CloudDetails();
 					details.setWidth(reader.getWidth(0));
 					details.setHeight(reader.getHeight(0));
-					readExif(reader.getImageMetadata(0), details);
+					try {
+						readExif(reader.getImageMetadata(0), details);
+					} catch (IOException e) {
+						// metadata Java cannot read: the size is all there is
+					}
 					return details;
 				} finally {
 					reader.dispose();
