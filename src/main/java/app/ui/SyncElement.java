@@ -119,8 +119,11 @@ public class SyncElement {
 	 */
 	public Element2 getElement() {
 		Resolver resolver = getResolver();
-		Element2 element = resolver.getCached(ref);
-		return element != null ? element : resolver.fetch(matcher, ref);
+		try {
+			return resolver.loadCached(ref);
+		} catch (ElementNotInCacheException e) {
+			return resolver.fetch(matcher, ref);
+		}
 	}
 
 	/**
@@ -152,7 +155,7 @@ public class SyncElement {
 	 */
 	public ElementException getError() {
 		Resolver resolver = getResolver();
-		if (ref == null || resolver.getCached(ref) != null) {
+		if (ref == null) {
 			return null;
 		}
 		try {

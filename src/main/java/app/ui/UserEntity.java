@@ -617,7 +617,9 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   @Override
   public void publish(ElementCallback callback) throws ElementException {
     try {
-      getStore().load(null, getRef());
+      // Unlocked through the account room (or with the public key), as onAttach does; loading the
+      // entity again would only hand it back here.
+      onAttach(getStore());
       callback.onElementUpdated(this);
     } catch (ElementException e) {
       callback.onErrorReceived(e);
