@@ -1,8 +1,8 @@
 package app.ui;
 
 /**
- * Holds one named value. The value starts from createDefaultValue(), is replaced through setValue
- * and written by save.
+ * Holds one named value. The value starts from createDefaultValue(), asked when the value is first
+ * needed, is replaced through setValue and written by save.
  */
 public abstract class Property {
 
@@ -11,17 +11,18 @@ public abstract class Property {
 	private String description;
 	private Object value;
 	private boolean skipNextSet = false;
+	private boolean initialized = false;
 	
 	public Property(String name, int flags) {
 		this.name = name;
 		this.style = flags;
-		// Runs from the constructor, so a subclass's createDefaultValue executes before that
-		// subclass's own fields are assigned.
-		init();
+		// The value is read on first use (init), once a subclass has assigned the fields its
+		// createDefaultValue reads.
 	}
 	
 	protected void init() {
 		value = createDefaultValue();
+		initialized = true;
 	}
 
 	protected ErrorEvent createSaveError(Exception e) {
@@ -55,6 +56,9 @@ public abstract class Property {
 	}
 	
 	public Object getValue() {
+		if (!initialized) {
+			init();
+		}
 		return value;
 	}
 	
@@ -64,7 +68,7 @@ public abstract class Property {
 	 */
 	public void setValue(Object v) throws ErrorEvent {
 		if (isEditable()) {
-			if (!BitFlags.equals(v, value)) {
+			if (!BitFlags.equals(v, getValue())) {
 				if (!isEditable())
 					throw new ErrorEvent(Messages2.getString("Error.Property.0"));
 				
@@ -84,7 +88,7 @@ public abstract class Property {
 	 */
 	public void save() throws ErrorEvent {
 		if (isEditable()) {
-			writeValue(value);
+			writeValue(getValue());
 		}
 	}
 	
