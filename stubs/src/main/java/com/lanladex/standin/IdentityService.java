@@ -34,6 +34,7 @@ import app.ui.AsyncAction;
 import app.ui.AuthorizedAction;
 import app.ui.BusinessGroupMessage;
 import app.ui.ByteStatusAction;
+import app.ui.ChunkAction;
 import app.ui.CodedAction;
 import app.ui.Contact;
 import app.ui.ContractMessage;
@@ -145,7 +146,7 @@ public class IdentityService implements Service {
 	public void handle(Call call) throws Exception {
 		switch (call.getKind()) {
 		case 26: case 32: case 36: case 38: case 40: case 42: case 50: case 52: case 54: case 56: case 58: case 60:
-		case 64: case 70: case 76: case 78: case 84: case 92: case 112: case 120:
+		case 34: case 64: case 70: case 76: case 78: case 84: case 92: case 112: case 120:
 			answer(call, ObjectDecoder.decode(call.getBody()));
 			break;
 		default:
@@ -264,6 +265,11 @@ public class IdentityService implements Service {
 			EncodedAction r = (EncodedAction) request;
 			// the contracts of an address, mailed to it: no contract is known, so none is mailed
 			r.onName("0");
+			call.reply(r.getReply());
+		} else if (request instanceof ChunkAction) {
+			// the quota of the signer's account or group, as the quota service counts it
+			ChunkAction r = (ChunkAction) request;
+			r.onChunk(server.getQuota().quotaOf(Records.signer(r.getSignature())));
 			call.reply(r.getReply());
 		} else if (request instanceof FileInfoRequest) {
 			FileInfoRequest r = (FileInfoRequest) request;
