@@ -23,6 +23,10 @@ public class SignedUploadMessage extends AbstractMessage2 implements TimedReplyL
 		return 72;
 	}
 
+	public Key getHashKey() {
+		return hashKey;
+	}
+
 	@Override
 	public final boolean isGlobal() {
 		return false;

@@ -16,7 +16,11 @@ public class ListServiceTest {
 
 	private static final ElementKey MACHINE = new ElementKey(1, 7, (byte) 21);
 
-	private static class Page extends ResponseFuture implements PayloadListener, MachineUploadsListener {
+	private static class Page extends ResponseFuture implements PayloadListener, MachineUploadsListener, TimedReplyListener {
+		public void onTimedData(UploadEntryMessage[] owed) {
+			setResult(owed);
+		}
+
 		public void onPayload(UploadListMessage list) {
 			setResult(list);
 		}
@@ -94,8 +98,8 @@ public class ListServiceTest {
 		assertEquals(3, list.getSize());
 		assertEquals(1, read.missing);
 		Page still = new Page();
-		sender.sendSignatureRange(still, Standin.marker(MACHINE));
-		assertEquals(key(0), ((UploadListMessage) still.awaitResultInterruptibly()).getUploads().get(0).getData().getKey());
+		sender.onTimedReply(still, key(0), 10);
+		assertEquals(1, ((UploadEntryMessage[]) still.awaitResultInterruptibly()).length);
 
 		// a machine reports the last fragment on the server (LISTCHECK)
 		FragmentTuple last = new FragmentTuple(new Prefix(key(102)), (short) 2);
@@ -113,6 +117,9 @@ public class ListServiceTest {
 			}
 		}, key(0), (short) 2, last, null);
 		placed.awaitResultInterruptibly();
+		Page needed = new Page();
+		sender.onTimedReply(needed, key(0), 10);
+		assertNull("no copy is needed any more", needed.awaitResultInterruptibly());
 		Page after = new Page();
 		sender.sendSignatureRange(after, Standin.marker(MACHINE));
 		assertEquals(key(1), ((UploadListMessage) after.awaitResultInterruptibly()).getUploads().get(0).getData().getKey());

@@ -6,7 +6,9 @@
  * run, as UploadEntryMessages, answered in pages (SignatureRange 54 for the first page,
  * MachineUploadsRequestMessage 55; SignedHashKey 48 with the key and position of the next one,
  * MachineUploadsMessage2 49). Another service that learns of an upload a machine owes queues it
- * (queueUpload); it leaves the lists once the content is stored (uploaded).
+ * (queueUpload); it leaves the lists once the content is stored (uploaded). Before it drops a big
+ * file from its cache, a machine asks which uploads of it are still owed (SignedUploadMessage 72,
+ * UploadReminderMessage 73: those entries; none at all once its fragment list is complete).
  *
  * Fragment lists, per content of a big file (its key): the FragmentArray the machines build while
  * they place the file's fragments. NodeListRequest 56 opens it (answered by ProbeAckMessage 57;
@@ -58,8 +60,10 @@ import app.ui.ShortArrayMessage;
 import app.ui.Signature;
 import app.ui.SignatureRange;
 import app.ui.SignedHashKey;
+import app.ui.SignedUploadMessage;
 import app.ui.UploadEntryMessage;
 import app.ui.UploadListMessage;
+import app.ui.UploadReminderMessage;
 
 public class ListService implements Service {
 
@@ -121,6 +125,11 @@ public class ListService implements Service {
 			FragmentRequestMessage m = new FragmentRequestMessage(body);
 			FragmentArray list = fragmentsOf(m.getHashKey());
 			call.reply(new FragmentArrayMessage(list, list == null ? 0 : list.getSize() - stored(list), list != null));
+			break;
+		}
+		case 72: {
+			SignedUploadMessage m = new SignedUploadMessage(body);
+			call.reply(new UploadReminderMessage(owed(m.getHashKey())));
 			break;
 		}
 		case 76: {
@@ -196,6 +205,28 @@ public class ListService implements Service {
 		if (changed) {
 			server.getData().save(UPLOADS, uploads);
 		}
+	}
+
+	/**
+	 * The uploads of a content that machines still owe; none when its fragment list is complete
+	 * (no copy on a machine is needed any more); an empty array when nothing is owed but the list
+	 * is not complete either.
+	 */
+	private synchronized UploadEntryMessage[] owed(Key content) {
+		List<UploadEntryMessage> found = new ArrayList<>();
+		for (ArrayList<byte[]> list : uploads.values()) {
+			for (byte[] b : list) {
+				UploadEntryMessage e = entry(b);
+				if (content.equals(e.getData().getKey())) {
+					found.add(e);
+				}
+			}
+		}
+		FragmentArray fragments = fragmentsOf(content);
+		if (found.isEmpty() && fragments != null && fragments.getSize() > 0 && stored(fragments) == fragments.getSize()) {
+			return null;
+		}
+		return found.toArray(new UploadEntryMessage[0]);
 	}
 
 	/** One page of a machine's upload list, from the given position on. */
