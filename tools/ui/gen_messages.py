@@ -2,7 +2,7 @@
 """Writes src/main/resources/LanladexMessages.properties, the English bundle that Messages2 loads:
 one line per key that the code passes as a string literal to Messages2.getString (also when
 imported statically), getLocalized,
-formatLocalized, resolve or getStringOrKey. The text only names the key ("LoginDialog.title" ->
+formatLocalized, resolve or getStringOrKey, or to a TaskMonitor's info or error. The text only names the key ("LoginDialog.title" ->
 "Login dialog title"); where the call passes arguments it ends in ": {0}, {1}", and an argument
 made with Messages2.createLink becomes "<a {n}>...</a>". Keys built at run time are listed at the
 end of this script (DYNAMIC)."""
@@ -42,6 +42,8 @@ for d, _, fs in os.walk(os.path.join(root, 'src')):
         s = open(os.path.join(d, f), encoding='utf-8', errors='replace').read()
         # a file that imports getString statically calls it without the class name
         found = list(calls.finditer(s))
+        # TaskMonitor.info and .error look their key up as getString does
+        found += list(re.finditer(r'\bmonitor\s*\.\s*(info|error)\s*\(', s))
         if 'import static app.ui.Messages2.getString;' in s:
             found += list(re.finditer(r'(?<![\w.])(getString)\s*\(', s))
         for m in found:
@@ -51,7 +53,7 @@ for d, _, fs in os.walk(os.path.join(root, 'src')):
             if '+' in re.sub(STR, '', k) or 'StringBuilder' in k: continue
             lits = re.findall(r'"((?:[^"\\]|\\.)*)"', k)
             if not lits: continue
-            skip = {'getString': 1, 'getStringOrKey': 1, 'getLocalized': 99, 'formatLocalized': 2, 'resolve': 3}[m.group(1)]
+            skip = {'getString': 1, 'info': 1, 'error': 1, 'getStringOrKey': 1, 'getLocalized': 99, 'formatLocalized': 2, 'resolve': 3}[m.group(1)]
             rest = args[skip:]
             if len(rest) == 1:
                 mm = re.match(r'new\s+Object\s*\[\s*\]\s*\{(.*)\}$', rest[0], re.S)

@@ -192,6 +192,12 @@ public class Loader2 implements IApplicationInfo {
 		throw new AlreadyUptoDateException("no update available");
 	}
 
+	/** The version line the program shows (about dialog): compilation and version. */
+	@Override
+	public String toString() {
+		return getCompilationName() + " v" + getVersion();
+	}
+
 	/** This loader has no instance socket: later command lines come on standard input. */
 	@Override
 	public void stopInstanceSocket() {
