@@ -25,10 +25,9 @@ class SetCacheSizeCommand extends ShellCommand
         
         try
         {
-          Undeclared.mayThrow(IOException.class);
             // The two arguments are joined with a space, so {"10", "GB"} is parsed as "10 GB".
             long size = Formatter.parseSize( params[0] + " " + params[1] );
-            owner.setCacheSize( size );
+            Services2.getHost().getFileCache().trimTo( size );
             
             out.println( "New Cache size: " + Formatter.formatSize( size ) );
         }

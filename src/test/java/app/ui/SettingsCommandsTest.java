@@ -32,11 +32,13 @@ public class SettingsCommandsTest {
 	/** Job 63: cache size, temp folder and data folder, with undo of a pending move. */
 	@Test(timeout = 60000)
 	public void localDataSettings() throws Exception {
+		// the file cache's limit, as the local data preferences set it
+		ObjectCache cache = Services2.getHost().getFileCache();
 		assertTrue(run("setCacheSize", "2", "GB").contains("New Cache size: 2 GB"));
-		assertEquals(2L << 30, Settings2.get().getWriter().getCacheSettings().getCacheSize());
+		assertEquals(2L << 30, cache.getUsedSize());
 		// a size that is no number shows the usage and keeps the size
 		assertTrue(run("setCacheSize", "ten", "GB").startsWith("Usage: setCacheSize AMOUNT UNIT"));
-		assertEquals(2L << 30, Settings2.get().getWriter().getCacheSettings().getCacheSize());
+		assertEquals(2L << 30, cache.getUsedSize());
 
 		File temp = data.resolve("temp2").toFile();
 		run("setTempPath", temp.getPath());
