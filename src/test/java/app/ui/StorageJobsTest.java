@@ -29,8 +29,14 @@ public class StorageJobsTest {
 
 	/** Job 58: the account's quota as the server computes it. */
 	@Test(timeout = 60000)
-	public void showQuotaPrintsTheAccountsStorage() {
+	public void showQuotaPrintsTheAccountsStorage() throws InterruptedException {
+		// right after the login the account's entity may still be on its way (the answer is then
+		// the program's "Problem: ..."); a user types the command again
 		String out = Standin.command("showQuota");
+		for (int i = 0; i < 10 && out.startsWith("Problem: "); i++) {
+			Thread.sleep(1000);
+			out = Standin.command("showQuota");
+		}
 		assertTrue(out, out.contains("Total storage: 1 GB"));
 		assertTrue(out, out.contains("Earned storage: 0 B"));
 	}
