@@ -109,7 +109,7 @@ public class Project extends TypedRecord2 implements ResourceHandle {
 	 * The paid features of this account, from the quota the servers send for it.
 	 */
 	public AccountFeatures getAccount() {
-		return AccountFeatures.of(owner);
+		return AccountFeatures.of(category);
 	}
 
 	/**
