@@ -243,6 +243,7 @@ public class CacheStore implements Resolver, StampListener {
    
    public void onStamp(ElementKey rootOwnerId, ElementKey key, int stamp, boolean mayTriggerDecrypt) {
       KeyPair ref = new KeyPair(rootOwnerId, key);
+      requests.onStamp(ref, stamp);
       Element2 t = (Element2)cache.get(ref);   
       // Only stamps newer than the cached version count. Keys that are not cached are ignored.
       if (t != null && t.version() < stamp) {

@@ -179,6 +179,9 @@ public final class Crypto {
 		private static void doFinal(javax.crypto.Cipher c, ByteBuffer data, ByteBuffer out) {
 			try {
 				c.doFinal(data, out);
+			} catch (javax.crypto.ShortBufferException e) {
+				// as a full buffer reports itself, so a serializer retries with a larger one
+				throw new java.nio.BufferOverflowException();
 			} catch (GeneralSecurityException e) {
 				throw new CryptoRuntimeException("AES failed", e);
 			}

@@ -20,6 +20,8 @@ public class ElementRequest {
 	private final List listeners = new ArrayList();
 	private Element2 element;
 	private ElementException failure;
+	/** The version the store was told of while the request was out (CacheStore.onStamp). */
+	private int wanted;
 
 	public ElementRequest(KeyPair key) {
 		this.key = key;
@@ -27,6 +29,15 @@ public class ElementRequest {
 
 	public KeyPair getKey() {
 		return key;
+	}
+
+	/** A stamp of the element arrived while the request was out: an older answer is not enough. */
+	public synchronized void want(int stamp) {
+		wanted = Math.max(wanted, stamp);
+	}
+
+	public synchronized int getWanted() {
+		return wanted;
 	}
 
 	public void addListener(ArrivalHandler handler) {

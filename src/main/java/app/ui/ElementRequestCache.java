@@ -61,6 +61,19 @@ public class ElementRequestCache {
       return request;
    }
 
+   /**
+    * A stamp of ref arrived (CacheStore.onStamp): a request that is out for it was perhaps answered
+    * before that version was committed, so it asks again unless its answer is as new.
+    */
+   public void onStamp(KeyPair ref, int stamp) {
+      synchronized (pending) {
+         ElementRequest request = pending.get(ref);
+         if (request != null) {
+            request.want(stamp);
+         }
+      }
+   }
+
    /** Waits until no more than size requests wait for an answer. */
    public void awaitSize(int size) throws InterruptedException {
       assert size >= 0;
@@ -108,6 +121,11 @@ public class ElementRequestCache {
          Services2.getManager().getExecutor().handOff(new Runnable() {
             public void run() {
                KeyPair key = request.getKey();
+               int wanted = request.getWanted();
+               if (record.getVersion() < wanted && wanted != Integer.MAX_VALUE) {
+                  Services2.getManager().getExecutor().fetch(new Arrival(request), key);
+                  return;
+               }
                Element2 element;
                try {
                   element = store.cacheElement(io.deserialize(record.getData(), 0));

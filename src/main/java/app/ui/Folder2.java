@@ -543,15 +543,17 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   }
 
   /**
-   * True when the given folder is one of this folder's parents, up to the root.
+   * True when the given folder is one of this folder's parents, up to the root (or the top of the
+   * tree, a folder that is its own parent, as the user's entity).
    */
   public boolean isDescendantOf(Folder2 ancestor) {
     Folder2 f = this;
     while (!f.isRoot()) {
-      f = f.getAccessInfo();
-      if (f == null) {
+      Folder2 parent = f.getAccessInfo();
+      if (parent == null || parent.getKey().equals(f.getKey())) {
         return false;
       }
+      f = parent;
       if (f.getKey().equals(ancestor.getKey())) {
         return true;
       }

@@ -1,7 +1,9 @@
 package app.ui;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -10,8 +12,9 @@ import java.util.Set;
 
 /**
  * The lock collection pass of a transaction (see SyncSession). It loads the target records into
- * the element cache, shows every loaded record to the transaction's handlers (BaseVisitor), and
- * loads the further keys they ask for (collectLocks) until none are left; then it tells the
+ * the element cache, shows every loaded target to the transaction's handlers (BaseVisitor) and
+ * every further record to the handlers that asked for it, and loads the further keys they ask for
+ * (collectLocks) until none are left; then it tells the
  * completion. The targets are always locked; a record a handler asked for is locked unless that
  * handler's getLockMode says NONE, in which case it is only read. Runs on the transaction monitor
  * thread, like the cache it fills.
@@ -34,6 +37,12 @@ public class FootprintProcessor implements MessageHandler, ElementMatcher {
 	/** The handler that asked for a key, which decides its lock mode. */
 	private final HashMap requesters = new HashMap();
 	private final Set createdKeys = new HashSet();
+	/** The records shown to the handlers so far, by inner key. */
+	private final HashMap visited = new HashMap();
+	/** Handlers that asked for a key loaded for another reason before it arrived. */
+	private final HashMap askedLater = new HashMap();
+	/** The (key, handler) pairs shown through showTo. */
+	private final Set shown = new HashSet();
 	private final Set deletedKeys = new HashSet();
 
 	private int pendingFetches;
@@ -73,8 +82,17 @@ public class FootprintProcessor implements MessageHandler, ElementMatcher {
 	}
 
 	private void request(ElementKey key, BaseVisitor requester) {
-		if (pendingMap.containsKey(key))
+		if (pendingMap.containsKey(key)) {
+			// A key loaded for another reason is still shown to a handler that asks for it.
+			if (requester != null && requesters.get(key) != requester) {
+				Element2 record = (Element2) visited.get(key);
+				if (record != null)
+					showTo(requester, key, (EntryState) pendingMap.get(key), record);
+				else
+					askedLater(key).add(requester);
+			}
 			return;
+		}
 		EntryState entry = store.getOrCreate(owner, new KeyPair(ownerKey, key));
 		pendingMap.put(key, entry);
 		if (requester == null)
@@ -113,8 +131,10 @@ public class FootprintProcessor implements MessageHandler, ElementMatcher {
 		boolean top = !requesters.containsKey(key);
 		if (!top && ((BaseVisitor) requesters.get(key)).getLockMode(record) != LockMode.NONE)
 			locked.put(key, entry);
-		// Copied, since handlers may be added to while keys are asked for.
-		Object[] all = handlers.toArray();
+		// A target goes to every handler, a record a handler asked for to that handler (others that
+		// asked for it too get it through showTo). Copied, since handlers may be added to while
+		// keys are asked for.
+		Object[] all = top ? handlers.toArray() : new Object[] { requesters.get(key) };
 		for (Object h : all) {
 			if (!(h instanceof BaseVisitor))
 				continue;
@@ -132,15 +152,53 @@ public class FootprintProcessor implements MessageHandler, ElementMatcher {
 				request((ElementKey) i.next(), handler);
 			}
 		}
+		visited.put(key, record);
+		ArrayList asked = (ArrayList) askedLater.remove(key);
+		if (asked != null)
+			for (Object handler : asked)
+				showTo((BaseVisitor) handler, key, entry, record);
 	}
 
 	/**
-	 * Every handler may refuse the error by rethrowing it, which fails the pass. An error no
-	 * handler refuses drops the key: a deleted record is kept for deletion, one that never existed
+	 * Shows a loaded record to a handler that asked for it besides the one it was loaded for: it is
+	 * locked unless that handler's lock mode says NONE, and the keys the handler asks for in turn
+	 * are loaded. Each handler sees a record so once.
+	 */
+	private void showTo(BaseVisitor handler, ElementKey key, EntryState entry, Element2 record) {
+		if (!shown.add(Arrays.asList(key, handler)))
+			return;
+		if (handler.getLockMode(record) != LockMode.NONE)
+			locked.put(key, entry);
+		Collection more;
+		try {
+			more = handler.collectLocks(record, false);
+		} catch (Exception e) {
+			failure = e;
+			return;
+		}
+		if (more != null)
+			for (Iterator i = more.iterator(); i.hasNext();)
+				request((ElementKey) i.next(), handler);
+	}
+
+	private ArrayList askedLater(ElementKey key) {
+		ArrayList list = (ArrayList) askedLater.get(key);
+		if (list == null) {
+			list = new ArrayList();
+			askedLater.put(key, list);
+		}
+		return list;
+	}
+
+	/**
+	 * Every handler (for a key a handler asked for, that handler) may refuse the error by
+	 * rethrowing it, which fails the pass. An error no handler refuses drops the key: a deleted record is kept for deletion, one that never existed
 	 * for creation when the transaction may insert.
 	 */
 	private void failed(ElementKey key, EntryState entry, ElementException error) {
-		for (Object h : handlers) {
+		// A key a handler asked for is that handler's to judge; a target's, every handler's.
+		Object requester = requesters.get(key);
+		for (Object h : requester != null ? Collections.singletonList(requester) : handlers) {
 			if (!(h instanceof BaseVisitor))
 				continue;
 			try {

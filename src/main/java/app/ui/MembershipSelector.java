@@ -5,9 +5,10 @@ import java.util.Collection;
 /**
  * A lock handler for one target element of an operation that changes memberships (adds elements
  * to a folder, trashes or restores them). While locks are collected it marks its target as the
- * operation's TARGET. After the work (applyTo) it checks the target's new state: a folder through
- * readStatus, a file through applyVisibility, and then hands the file to the hook. Subclasses add
- * their checks and call the super methods.
+ * operation's TARGET and checks the target as it is before the work (as collectLocks declares): a
+ * folder through readStatus, a file through applyVisibility; a failed check fails the operation.
+ * After the work (applyTo) it hands a file target to the hook. Subclasses add their checks and call
+ * the super methods.
  */
 public class MembershipSelector extends BaseVisitor {
 	private final ActionHook hook;
@@ -25,7 +26,15 @@ public class MembershipSelector extends BaseVisitor {
 	}
 
 	@Override
-	public Collection collectLocks(Element2 record, boolean top) {
+	public Collection collectLocks(Element2 record, boolean top)
+			throws ItemNotTradableException, ItemNotOwnedException, ItemNotFreeException {
+		if (record.key().equals(target)) {
+			if (record instanceof LinkedFolder) {
+				readStatus((LinkedFolder) record);
+			} else if (record instanceof FileElement) {
+				applyVisibility((FileElement) record);
+			}
+		}
 		return null;
 	}
 
@@ -48,25 +57,14 @@ public class MembershipSelector extends BaseVisitor {
 	}
 
 	/**
-	 * Checks the target as the work left it and passes a file target to the hook. A failed check
-	 * fails the transaction.
+	 * Passes a file target, as the work left it, to the hook.
 	 */
 	public void applyTo(ElementKey owner, ExtrasHolder holder) throws DuplicateException {
 		try {
 			Element2 element = holder.resolve(new KeyPair(owner, target));
-			if (element instanceof LinkedFolder) {
-				readStatus((LinkedFolder) element);
-			} else if (element instanceof FileElement) {
-				applyVisibility((FileElement) element);
-				if (hook != null)
-					hook.run((FileElement) element, setDisplayPermissions);
+			if (element instanceof FileElement && hook != null) {
+				hook.run((FileElement) element, setDisplayPermissions);
 			}
-		} catch (ItemNotTradableException e) {
-			throw new DuplicateException(e);
-		} catch (ItemNotOwnedException e) {
-			throw new DuplicateException(e);
-		} catch (ItemNotFreeException e) {
-			throw new DuplicateException(e);
 		} catch (ElementException e) {
 			throw new DuplicateException(e);
 		}

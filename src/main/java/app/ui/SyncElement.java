@@ -110,8 +110,12 @@ public class SyncElement {
 		this.matcher = matcher;
 	}
 
+	/**
+	 * The element cache: the versions the transactions at work hold (their changes show before
+	 * the store has them), else the store's.
+	 */
 	protected Resolver getResolver() {
-		return Services2.getManager().getReplicator();
+		return Services2.getManager().getDispatcher();
 	}
 
 	/**

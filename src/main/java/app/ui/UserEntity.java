@@ -266,10 +266,18 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   public void onAttach(Resolver resolver) throws ElementSecurityException {
     try {
       // When not logged in, the entity falls back to the public folder key through markUnreadable.
+      Undeclared.mayThrow(ElementNotInCacheException.class);
       ChatRoom room = resolveChatRoom(resolver);
       ensurePublicLink(room);
     } catch (NotLoggedInException e) {
       markUnreadable();
+    } catch (ElementNotInCacheException e) {
+      // A transaction that locked the entity but not the account room: the room is the store's.
+      try {
+        ensurePublicLink(resolveChatRoom(getStore()));
+      } catch (NotLoggedInException e2) {
+        markUnreadable();
+      }
     }
   }
 
