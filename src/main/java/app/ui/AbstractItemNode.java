@@ -169,7 +169,7 @@ public abstract class AbstractItemNode extends SyncElement implements EntityInfo
    */
   public boolean isParentTrashed() throws ItemException {
     SecuredEntry parent = getSecuredEntry();
-    return parent.isTrashed();
+    return parent.canWrite();
   }
 
   /**
@@ -613,7 +613,9 @@ public abstract class AbstractItemNode extends SyncElement implements EntityInfo
 
     ElementKey commentKey = node.getParents()[index];
 
-    return (Comment) ItemManager.getInstance().getChildRef(node, commentKey);
+    Comment comment = (Comment) ItemManager.getInstance().getChildRef(node, commentKey);
+    comment.setItem(this);
+    return comment;
   }
 
   /**
@@ -1173,11 +1175,27 @@ public abstract class AbstractItemNode extends SyncElement implements EntityInfo
     return getItemNode().getPreview();
   }
 
+  /**
+   * Sets the count of the item's unread news; 0 marks the item read: its notifications leave the
+   * news queue, as "remove notifications" takes them (ViewItem.update), and the item redraws.
+   */
+  public void setUnreadCount(int count) throws ItemException {
+    if (count == 0) {
+      try {
+        if (new RequestHandler(getKey()).acceptRequest(null, true, true)) {
+          fireEvent(EventType.NOTIFICATION, null);
+        }
+      } catch (AccessDeniedException e) {
+        // nobody is signed in: there is no news to mark
+      }
+    }
+  }
+
   public void moveToTrashNow() {
     App.getInstance().getReader().updateNotification(getKey(), null, false, false);
 
-    // Queue this item's link in the recents batch
-    App.getStore().getProfileCache().add(getRef());
+    // Flush the profile cache now
+    App.getStore().getProfileCache().invalidate(getRef());
   }
 
   /**

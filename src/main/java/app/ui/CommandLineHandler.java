@@ -143,7 +143,7 @@ public class CommandLineHandler {
 	    out.println("you don't need to be logged in any more to earn storage.]");
 	    RemoteUser root = ItemManager.getCurrentRoot();
 	    ElementKey configKey = root.getOwnerKey();
-	    Settings2.get().getWriter().getTradingSettings().setOwnerKey(configKey);
+	    DataApplication.currentNetwork().getConfig().fetchAll(configKey);
 	    DataApplication.currentNetwork().reset();
 	    out.println("Trading started. This computer is now earning storage for you.");
 	} catch (ItemException problem) {
@@ -160,7 +160,7 @@ public class CommandLineHandler {
 
     void setCacheSize(long newSize) {
 	StateStore settings = Settings2.get();
-	settings.getWriter().getCacheSettings().setCacheSize(newSize);
+	settings.getWriter().getStorageQuota().setSizeLimit(newSize);
 	// The cache size is saved first. Trading settings are re-applied only when an application is
 	// set.
 	settings.save();
