@@ -3,7 +3,10 @@ package app.ui;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -18,7 +21,9 @@ import org.slf4j.LoggerFactory;
  * (through the block dispatcher), with the blob's pieces described by the blob service on the
  * shared proxy session. Every downloaded block is kept in a local block cache: one file per block
  * in the blob folder, at most the configured capacity in bytes, the least recently used blocks
- * going first.
+ * going first. New blobs are cut into pieces here and uploaded by the blob uploader once their
+ * file is committed (see BlobUploader); the piece list of each blob seen here is kept beside the
+ * blocks, so that the cached part of a blob is known in a later run.
  */
 public class BidirectionalCache implements ExtendedBlobCache, BlockStore {
 
@@ -49,6 +54,8 @@ public class BidirectionalCache implements ExtendedBlobCache, BlockStore {
 
 	private HandleManager handles;
 
+	private final BlobUploader uploads;
+
 	private boolean disposed;
 
 	/**
@@ -66,6 +73,7 @@ public class BidirectionalCache implements ExtendedBlobCache, BlockStore {
 		if (!dir.isDirectory() && !dir.mkdirs()) {
 			log.warn("Could not create the block cache folder " + dir);
 		}
+		this.uploads = new BlobUploader(new File(dir, "uploads"), blobService, pieceService, driver);
 		// Blocks from earlier runs are kept, oldest first.
 		File[] files = dir.listFiles();
 		if (files != null) {
@@ -80,11 +88,60 @@ public class BidirectionalCache implements ExtendedBlobCache, BlockStore {
 	}
 
 	/**
-	 * Blobs are not written by this client: the upload protocol of the block servers is not known
-	 * here, so the caller gets an IOException and no blob is made.
+	 * Cuts the stream (the blocks of a content as they are stored) into pieces of 32 blocks, keeps
+	 * each piece for the uploader and returns the blob's reference, its range listing the pieces.
+	 * Without a key the blob's key is derived from its pieces and size. The blob is uploaded once
+	 * the file that refers to it is committed.
 	 */
 	public ContentRef open(InputStream in, BlobId key) throws IOException {
-		throw new IOException("Writing blobs to the block servers is not supported by this client");
+		ArrayList<PieceId> pieces = new ArrayList<PieceId>();
+		MessageDigest digest = DefaultUploadContext.sha256();
+		long size = 0;
+		boolean end = false;
+		while (!end) {
+			Block[] blocks = new Block[BLOCKS_PER_PIECE];
+			int filled = 0;
+			for (; filled < blocks.length && !end; filled++) {
+				byte[] data = new byte[BLOCK_SIZE];
+				int read = 0;
+				for (int n; read < data.length && (n = in.read(data, read, data.length - read)) >= 0;)
+					read += n;
+				end = read < data.length;
+				if (read == 0)
+					break;
+				size += read;
+				blocks[filled] = isZero(data) ? Block.EMPTY : new Block(data);
+			}
+			if (filled == 0 && !pieces.isEmpty())
+				break;
+			Arrays.fill(blocks, filled, blocks.length, Block.EMPTY);
+			PieceId piece = new Table2(blocks).toKey();
+			uploads.keep(piece, blocks);
+			for (byte i = 0; i < blocks.length; i++) {
+				if (blocks[i] != Block.EMPTY)
+					store(new BlockKey(piece, i), blocks[i], false);
+			}
+			pieces.add(piece);
+			ByteBuffer b = ByteBuffer.allocate(64);
+			piece.toBytes(b);
+			digest.update(b.array(), 0, b.position());
+		}
+		if (key == null) {
+			digest.update(ByteBuffer.allocate(8).putLong(size).array());
+			key = new BlobId(new Key(Arrays.copyOf(digest.digest(), 20)));
+		}
+		BlockRange range = new BlockRange(key, pieces.toArray(new PieceId[pieces.size()]), size);
+		keepRange(range);
+		uploads.wake(2000);
+		return new ContentRef(range, ElementKey.ROOT_SEVEN_ZERO, Digest2.EMPTY);
+	}
+
+	private static boolean isZero(byte[] data) {
+		for (byte b : data) {
+			if (b != 0)
+				return false;
+		}
+		return true;
 	}
 
 	public synchronized ChunkReader openReader(BlobIdData id) {
@@ -98,12 +155,17 @@ public class BidirectionalCache implements ExtendedBlobCache, BlockStore {
 	}
 
 	/**
-	 * Counts the cached blocks of the blob's pieces. Until a reader has fetched the blob's piece
-	 * list nothing of it is known to be here, and the ratio is 0.
+	 * Counts the cached blocks of the blob's pieces, by the piece list a reader fetched or the one
+	 * kept beside the blocks. Without a piece list nothing of the blob is known to be here, and the
+	 * ratio is 0.
 	 */
 	public synchronized double ratioOf(BlobId key) {
 		ResourceLoader source = sources.get(key);
 		BlockRange range = source == null ? null : source.getInfo();
+		if (range != null)
+			keepRange(range);
+		else
+			range = keptRange(key);
 		if (range == null || range.getPieceCount() == 0)
 			return 0;
 		int held = 0;
@@ -144,15 +206,51 @@ public class BidirectionalCache implements ExtendedBlobCache, BlockStore {
 	}
 
 	/**
-	 * The handle manager hears of blob uploads; it is kept for them, and this cache makes none
-	 * (see open).
+	 * The handle manager hears of blob uploads (the blob uploader's upload manager tells it of
+	 * each); the uploads of this machine start now.
 	 */
 	public synchronized void setHandleManager(HandleManager handles) {
 		this.handles = handles;
+		uploads.start(handles, DataApplication.currentNetwork().getLocalPeer());
+	}
+
+	public BlobUploader getUploads() {
+		return uploads;
 	}
 
 	public void dispose() {
+		uploads.dispose();
 		close();
+	}
+
+	/** Keeps the piece list of a blob beside the blocks, once. */
+	private void keepRange(BlockRange range) {
+		File f = rangeFile(range.getBlobId());
+		if (f.isFile())
+			return;
+		ByteBuffer b = ByteBuffer.allocate(64 + 32 * (range.getPieceCount() + range.getKeys().length));
+		range.getStart().toBytes(b);
+		try {
+			Files.write(f.toPath(), Arrays.copyOf(b.array(), b.position()));
+		} catch (IOException e) {
+			log.warn("Could not keep the piece list of " + range, e);
+		}
+	}
+
+	private BlockRange keptRange(BlobId key) {
+		File f = rangeFile(key);
+		try {
+			return f.isFile() ? BlockRange.read(ByteBuffer.wrap(Files.readAllBytes(f.toPath()))) : null;
+		} catch (IOException | RuntimeException e) {
+			log.warn("Could not read the piece list " + f, e);
+			return null;
+		}
+	}
+
+	private File rangeFile(BlobId key) {
+		ByteBuffer b = ByteBuffer.allocate(64);
+		key.toBytes(b);
+		return new File(dir, new String(Hex.encode(Arrays.copyOf(b.array(), b.position()))) + ".range");
 	}
 
 	// BlockStore: the downloader keeps the blocks it fetched here and looks here first.

@@ -97,7 +97,7 @@ public class BlockInputStream extends InputStream {
         return this.listener == null ? this.provider.getPieceHash() : this.listener.getRootHash();
     }
 
-    private PieceId[] getBlockKeys() {
+    private KeyMessage[] getBlockKeys() {
         return this.listener == null ? null : this.listener.buildPieceIndexes();
     }
 

@@ -3,8 +3,10 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 /**
- * A stored blob: its id, its size and the hashes of the 4 MB pieces it is cut into. Written as the
- * blob id, the size, the piece count and the piece hashes.
+ * A stored blob: its id, its size, the hashes of the 4 MB pieces it is cut into and, once the
+ * content is known (BlockInputStream.withBlocks), the key of each piece, encrypted with the
+ * content's key. Written as the blob id, the size, the piece count and the piece hashes, then the
+ * key count and the piece keys.
  */
 public class BlockRange {
 
@@ -13,13 +15,24 @@ public class BlockRange {
 
     private final BlobId blobId;
     private final PieceId[] pieces;
+    private final KeyMessage[] keys;
     private final long size;
 
     public BlockRange(BlobId blobId, PieceId[] pieces, long size) {
+        this(blobId, pieces, new KeyMessage[0], size);
+    }
+
+    /** The blob and pieces of start, with the key of each piece. */
+    public BlockRange(BlockRange start, KeyMessage[] keys, long size) {
+        this(start.blobId, start.pieces, keys, size);
+    }
+
+    private BlockRange(BlobId blobId, PieceId[] pieces, KeyMessage[] keys, long size) {
         assert blobId != null;
         assert size >= 0;
         this.blobId = blobId;
         this.pieces = pieces == null ? new PieceId[0] : pieces;
+        this.keys = keys == null ? new KeyMessage[0] : keys;
         this.size = size;
     }
 
@@ -32,7 +45,13 @@ public class BlockRange {
         PieceId[] pieces = new PieceId[count];
         for (int i = 0; i < count; i++)
             pieces[i] = PieceId.read(buffer);
-        return new BlockRange(blobId, pieces, size);
+        count = buffer.getInt();
+        if (count < 0 || count > buffer.remaining())
+            throw new IllegalArgumentException("invalid key count " + count);
+        KeyMessage[] keys = new KeyMessage[count];
+        for (int i = 0; i < count; i++)
+            keys[i] = KeyMessage.read(buffer);
+        return new BlockRange(blobId, pieces, keys, size);
     }
 
     public void toBytes(ByteBuffer buffer) {
@@ -41,6 +60,9 @@ public class BlockRange {
         buffer.putInt(pieces.length);
         for (PieceId piece : pieces)
             piece.toBytes(buffer);
+        buffer.putInt(keys.length);
+        for (KeyMessage key : keys)
+            key.toBytes(buffer);
     }
 
     /** Number of pieces a blob of the given size is cut into; an empty blob still has one. */
@@ -57,9 +79,9 @@ public class BlockRange {
         return blobId;
     }
 
-    /** The blob this range starts from. */
-    public BlobId getStart() {
-        return blobId;
+    /** The blob and its pieces, without the piece keys: what a range with keys starts from. */
+    public BlockRange getStart() {
+        return new BlockRange(blobId, pieces, size);
     }
 
     public PieceId[] getPieces() {
@@ -75,12 +97,22 @@ public class BlockRange {
     }
 
     /**
-     * The key the blocks of piece group number group were bound to when they were written. The
-     * upload context binds every piece of a content to the content's key (see
-     * DefaultUploadContext), so that key is the key of each group.
+     * The key the blocks of piece group number group were bound to when they were written: the
+     * piece's key, which the range keeps encrypted with the content's key (see
+     * DefaultUploadContext).
      */
     public Key2 getGroupKey(Key2 contentKey, int group) {
-        return contentKey;
+        if (group >= keys.length)
+            throw new IllegalStateException("no key for piece " + group + " of " + this);
+        try {
+            return keys[group].decrypt(contentKey);
+        } catch (ProtocolException3 e) {
+            throw new IllegalStateException("key of piece " + group + " of " + this, e);
+        }
+    }
+
+    public KeyMessage[] getKeys() {
+        return keys;
     }
 
     public int getPieceCount() {
@@ -93,6 +125,6 @@ public class BlockRange {
 
     @Override
     public String toString() {
-        return "BlockRange[" + blobId + ", size=" + size + ", pieces=" + pieces.length + "]";
+        return "BlockRange[" + blobId + ", size=" + size + ", pieces=" + pieces.length + ", keys=" + keys.length + "]";
     }
 }

@@ -22,12 +22,29 @@ public class ChangeTracker extends BaseVisitor {
 		if (top && !targets.contains(record.key())) {
 			targets.add(record.key());
 			ElementKey owner = record.getOwnerKey();
-			if (newKey == null)
+			if (newKey == null) {
 				newKey = owner;
-			else if (!newKey.equals(owner))
+				signature = signerOf(record, owner);
+			} else if (!newKey.equals(owner))
 				sameKey = false;
 		}
 		return null;
+	}
+
+	/**
+	 * A copy of the signature of the room the record lies in (a copy: the bundle writes its start
+	 * and end markers), when that room is the owner's and holds the owner's private key; null
+	 * otherwise.
+	 */
+	private static Signature signerOf(Element2 record, ElementKey owner) {
+		if (!(record instanceof ItemNode))
+			return null;
+		try {
+			EncryptedSignature room = ((ItemNode) record).asRoom().getKeyCache();
+			return owner.equals(room.getKey()) && room.getSigner() != null ? room.copy() : null;
+		} catch (ElementException | RuntimeException e) {
+			return null;
+		}
 	}
 
 	/**
@@ -73,8 +90,8 @@ public class ChangeTracker extends BaseVisitor {
 	}
 
 	/**
-	 * One signature for all changes of the transaction, under the new key. It is written unsigned,
-	 * because the tracker holds no private key.
+	 * One signature for all changes of the transaction, under the new key: the owner's room signs
+	 * them; only where no room of the owner is at hand are they written unsigned.
 	 */
 	private Signature getSignature() {
 		if (signature == null)

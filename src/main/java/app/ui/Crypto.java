@@ -139,8 +139,9 @@ public final class Crypto {
 
 	/**
 	 * AES in the JDK. Padded data is CBC with PKCS#5 padding; unpadded data is CBC when it fills
-	 * whole blocks and CTR otherwise, so its length never changes. The id bytes (up to 16) form the
-	 * initialisation vector, zero-filled.
+	 * whole blocks and has no id, and CTR otherwise, so its length never changes and any prefix of
+	 * a numbered block (a block of a piece, stored only up to the content's end) decodes alone. The
+	 * id bytes (up to 16) form the initialisation vector, zero-filled.
 	 */
 	private static final class JavaAes implements Cipher {
 
@@ -161,7 +162,7 @@ public final class Crypto {
 		private static javax.crypto.Cipher init(AesKeySource keySource, int length, byte[] id, boolean decryption,
 				boolean finalCall) {
 			String transformation = finalCall ? "AES/CBC/PKCS5Padding"
-					: length % 16 == 0 ? "AES/CBC/NoPadding" : "AES/CTR/NoPadding";
+					: length % 16 == 0 && id == null ? "AES/CBC/NoPadding" : "AES/CTR/NoPadding";
 			byte[] iv = new byte[16];
 			if (id != null) {
 				System.arraycopy(id, 0, iv, 0, Math.min(id.length, iv.length));

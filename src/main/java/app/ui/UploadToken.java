@@ -11,7 +11,7 @@ public class UploadToken {
 
 	private final byte[] bytes;
 
-	private UploadToken(byte[] bytes) {
+	public UploadToken(byte[] bytes) {
 		this.bytes = bytes;
 	}
 
