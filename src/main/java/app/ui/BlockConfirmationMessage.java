@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Wire type 3. After the header comes a presence byte, 0 meaning no confirmation. Dispatch passes
- * the confirmation to MessageHandler.handleResult.
+ * the confirmation to ResultListener2.handleResult.
  */
 public class BlockConfirmationMessage extends Reply {
 
@@ -17,7 +17,7 @@ public class BlockConfirmationMessage extends Reply {
 
   @Override
   public void dispatch(Object handler) {
-    ((MessageHandler) handler).handleResult(this.confirmation);
+    ((ResultListener2) handler).handleResult(this.confirmation);
   }
 
   @Override

@@ -12,7 +12,7 @@ class ChannelTask implements Runnable {
     try {
       try {
         assert !channelSource.isConnected();
-        Connection channel = channelSource.openChannel(this.connector, this.callback);
+        Connection channel = channelSource.connect(this.connector, this.callback);
         try {
           synchronized(selectorThread) {
             assert key.getAttachment() == SelectorThread.STATE_PENDING;

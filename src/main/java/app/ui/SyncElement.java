@@ -120,13 +120,13 @@ public class SyncElement {
 	public Element2 getElement() {
 		Resolver resolver = getResolver();
 		Element2 element = cached(resolver);
-		return element != null ? element : resolver.fetch(matcher, ref);
+		return element != null ? element : resolver.fetch(matcher, getRef());
 	}
 
 	/** The element the resolver's cache holds, or null when it holds none. */
 	private Element2 cached(Resolver resolver) {
 		try {
-			return resolver.loadCached(ref);
+			return resolver.loadCached(getRef());
 		} catch (ElementNotInCacheException e) {
 			return null;
 		}
@@ -144,14 +144,14 @@ public class SyncElement {
 	 * Fetches the element from the store, bypassing the cache when depth is above 0.
 	 */
 	public Element2 loadEntry(int depth) throws InterruptedException {
-		return getResolver().fetch(matcher, ref, depth <= 0);
+		return getResolver().fetch(matcher, getRef(), depth <= 0);
 	}
 
 	/**
 	 * Fetches the element anew and tells the listeners.
 	 */
 	public void refresh() {
-		Element2 element = getResolver().fetch(matcher, ref, false);
+		Element2 element = getResolver().fetch(matcher, getRef(), false);
 		notifyEvent(element, EventType.GENERAL, null);
 	}
 

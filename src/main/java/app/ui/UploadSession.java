@@ -86,6 +86,7 @@ public class UploadSession implements StreamingResponseHandler, ItemEndVisitor {
     public void setEnded(boolean value) {
         if (!value) {
             pendingTasks--;
+            checkFinished();
         }
     }
 }
