@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -104,8 +105,12 @@ public class BidirectionalCache implements ExtendedBlobCache, BlockStore {
 			for (; filled < blocks.length && !end; filled++) {
 				byte[] data = new byte[BLOCK_SIZE];
 				int read = 0;
-				for (int n; read < data.length && (n = in.read(data, read, data.length - read)) >= 0;)
-					read += n;
+				try {
+					for (int n; read < data.length && (n = in.read(data, read, data.length - read)) >= 0;)
+						read += n;
+				} catch (EOFException e) {
+					// a stream of blocks (BlockInputStream) ends so
+				}
 				end = read < data.length;
 				if (read == 0)
 					break;

@@ -74,4 +74,8 @@ public class BlobFlagMessage extends AbstractBlock implements FlagVisitor {
     me += "\t\tblobid" + "1: " + this.blobId + "\n";
     return me;
   }
+
+  public BlobIdData getBlobId() {
+    return blobId;
+  }
 }

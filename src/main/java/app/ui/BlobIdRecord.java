@@ -65,4 +65,8 @@ public class BlobIdRecord extends AbstractBlock implements
 				.append("\n").toString();
 		return value;
 	}
+
+	public BlobIdData getBlobId() {
+		return blobId;
+	}
 }

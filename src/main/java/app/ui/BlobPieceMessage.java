@@ -93,4 +93,12 @@ public class BlobPieceMessage extends AbstractBlock implements EntryVisitor2{
     me += "\t\tpieceid" + "2: " + this.pieceId + "\n";
     return me;
   }
+
+  public BlobIdData getBlobId() {
+    return blobId;
+  }
+
+  public PieceId getPieceId() {
+    return pieceId;
+  }
 }

@@ -45,4 +45,13 @@ public class BlobRangeMessage extends AbstractBlock {
 	public String toString() {
 		return super.toString() + "\t\tblobId: " + blobId + "\n\t\tlength: " + length + "\n";
 	}
+
+	public BlobIdData getBlobId() {
+		return blobId;
+	}
+
+	/** The number of the piece asked for. */
+	public int getLength() {
+		return length;
+	}
 }

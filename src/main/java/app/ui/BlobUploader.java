@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
  * committed files whose pieces are not all stored); each of their pieces is uploaded by a
  * PieceUploader2, one at a time, and the upload manager tells the handle manager of each blob's
  * progress. A pass of the session runs at the start, after each blob written and then every
- * half minute while pieces wait.
+ * five seconds while pieces wait.
  */
 public class BlobUploader implements PieceUploader, Runnable {
 
@@ -28,7 +28,7 @@ public class BlobUploader implements PieceUploader, Runnable {
 	private static final int BLOCK_SIZE = 131072;
 	private static final int BLOCKS_PER_PIECE = 32;
 	/** Time between session passes while pieces wait. */
-	private static final long PASS_INTERVAL = 30000L;
+	private static final long PASS_INTERVAL = 5000L;
 	/** Time before a failed piece is tried again. */
 	private static final long RETRY_INTERVAL = 60000L;
 

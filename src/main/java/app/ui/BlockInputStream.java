@@ -89,7 +89,7 @@ public class BlockInputStream extends InputStream {
     }
 
     public BlockRange withBlocks(BlockRange range) {
-        return new BlockRange(range.getStart(), getBlockKeys(), range.getSize());
+        return new BlockRange(range.getStart(), getBlockKeys(), getTotalSize());
     }
 
     public Key2 getStats() {

@@ -126,4 +126,20 @@ public class BlockMessage2 extends BlockMessage implements BlockReceiver
         result += "\t\tshort2: " + this.index + "\n";
         return result;
     }
+
+    public BucketId getBucketId() {
+        return bucketId;
+    }
+
+    public short getIndex() {
+        return index;
+    }
+
+    public BlockHash getBlockHash() {
+        return blockHash;
+    }
+
+    public SessionKey2 getDownloadPermission() {
+        return downloadPermission;
+    }
 }

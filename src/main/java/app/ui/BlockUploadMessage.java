@@ -103,4 +103,20 @@ public class BlockUploadMessage extends BlockMessage implements MessageHandler {
     s += "\t\t" + "pieceuploadpermission4" + ": " + uploadPermission + "\n";
     return s;
   }
+
+  public BucketId getBucketId() {
+    return bucketId;
+  }
+
+  public byte getIndex() {
+    return index;
+  }
+
+  public Block getBlock() {
+    return block;
+  }
+
+  public UploadPermission getUploadPermission() {
+    return uploadPermission;
+  }
 }

@@ -358,4 +358,21 @@ public class Bundle
 	{
 		throw( (T)thrown );
 	}
+
+	/** The machine the bundle was made on. */
+	public MachineId getOrigin() {
+		return origin;
+	}
+
+	/** Contents (other than blobs) the bundle's records refer to, in the order of getBindings. */
+	public ArrayList getPendingTargets()
+	{
+		return( pendingTargets );
+	}
+
+	/** For each pending target: the key it is filed under and the element it belongs to. */
+	public ArrayList getBindings()
+	{
+		return( bindings );
+	}
 }

@@ -45,4 +45,8 @@ public class CancelRequest extends BaseMessage2 {
 	public String toString() {
 		return super.toString() + "\t\tpieceId: " + pieceId + "\n";
 	}
+
+	public Key getPieceId() {
+		return pieceId;
+	}
 }

@@ -70,4 +70,13 @@ public class ContentEntry extends BasePacket2 implements RawBytesListener {
 		return text;
 	}
 
+
+	public PieceId getPieceId() {
+		return pieceHash;
+	}
+
+	/** The count of filled blocks of the piece. */
+	public byte getEntryId() {
+		return entryId;
+	}
 }

@@ -54,4 +54,12 @@ public class ContentRequest extends BaseMessage2 {
 	public String toString() {
 		return super.toString() + "\t\tcontent: " + content + "\n" + "\t\tpair: " + pair + "\n";
 	}
+
+	public SingleChunkContent getContent() {
+		return content;
+	}
+
+	public KeyPair getPair() {
+		return pair;
+	}
 }

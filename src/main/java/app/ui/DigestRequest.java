@@ -45,4 +45,8 @@ public class DigestRequest extends BaseMessage2 {
 	public String toString() {
 		return super.toString() + "\t\tkey: " + key + "\n";
 	}
+
+	public Key getKey() {
+		return key;
+	}
 }

@@ -84,4 +84,12 @@ public class LazyDataRecord extends BaseMessage2 implements SegmentListener {
 		ret += "\t\tlazyloadingdata2: " + lazyData + "\n";
 		return ret;
 	}
+
+	public Key getHashKey() {
+		return hashKey;
+	}
+
+	public LazyBytes getLazyData() {
+		return lazyData;
+	}
 }

@@ -60,4 +60,9 @@ public abstract class Message2 implements PartitionIdProvider {
 	}
 
 	
+
+	/** The blob and the connection (element key and digest) the reference is for. */
+	public BlobIdData getHeader() {
+		return header;
+	}
 }

@@ -123,4 +123,16 @@ public class PieceMessage2 extends BasePacket2 implements PacketListener3 {
   private PieceDescriptor erasurePiece;
   private PieceId pieceId1;
   private PieceId pieceId2;
+
+  public PieceId getPieceId1() {
+    return pieceId1;
+  }
+
+  public PieceId getPieceId2() {
+    return pieceId2;
+  }
+
+  public PieceDescriptor getErasurePiece() {
+    return erasurePiece;
+  }
 }

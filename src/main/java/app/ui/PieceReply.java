@@ -75,4 +75,12 @@ public class PieceReply extends BasePacket2 implements ResultListener4{
 		return ret;
 	}
 
+
+	public PieceId getPieceId() {
+		return pieceId;
+	}
+
+	public SignedHeader getBlobPermission() {
+		return blobPermission;
+	}
 }

@@ -47,4 +47,9 @@ public class RequestMessage extends BlobRefMessage {
 
 
 
+
+	/** The range of the newly stored blob, with its pieces and piece keys. */
+	public BlockRange getRange() {
+		return peer;
+	}
 }

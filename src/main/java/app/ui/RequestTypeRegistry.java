@@ -2,7 +2,7 @@ package app.ui;
 
 /**
  * Requests outside the other registries: the session and login transactions
- * (100, 102) and the upload-list records (2904, 2911, 2913).
+ * (100, 102) and the upload-list records (2904, 2911, 2913, 3101).
  */
 public class RequestTypeRegistry extends TypeRegistry {
 
@@ -23,6 +23,8 @@ public class RequestTypeRegistry extends TypeRegistry {
 			return new UploadListMessage();
 		case 2913:
 			return new Request3();
+		case 3101:
+			return new RequestItem();
 		default:
 			return null;
 		}

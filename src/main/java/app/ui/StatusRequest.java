@@ -54,4 +54,8 @@ public class StatusRequest extends BaseMessage2 {
 	public String toString() {
 		return super.toString() + "\t\tsignatureStart: " + signatureStart + "\n" + "\t\tsignatureEnd: " + signatureEnd + "\n";
 	}
+
+	public Signature getSignature() {
+		return signatureEnd;
+	}
 }

@@ -11,6 +11,11 @@ public class TransactionBundle extends TypedRecord2 {
 	public TransactionBundle() {
 	}
 
+	/** The outcome of a commit as its header tells it (uploads owed, added entries, sync). */
+	public TransactionBundle(BundleHeader header) {
+		this.header = header;
+	}
+
 	public Relation[] getEntries() {
 		return header == null ? null : header.getEntries();
 	}

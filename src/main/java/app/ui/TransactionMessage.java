@@ -156,4 +156,9 @@ public class TransactionMessage extends TypedRecord2 {
       this.writeLevels(buff, fieldCount, levelsStart, level);
       return level + 1;
    }
+
+   /** The blob references and contents the transaction adds. */
+   public Bundle getResultSink() {
+      return resultSink;
+   }
 }

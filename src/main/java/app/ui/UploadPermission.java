@@ -94,4 +94,16 @@ public class UploadPermission {
     public static UploadPermission read(ByteBuffer readBuffer) {
         return new UploadPermission(readBuffer);
     }
+
+    public PieceId getUploadId() {
+        return uploadId;
+    }
+
+    public PieceDescriptor getKeyTable() {
+        return keyTable;
+    }
+
+    public byte[] getSignature() {
+        return signature;
+    }
 }

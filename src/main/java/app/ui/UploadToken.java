@@ -35,4 +35,8 @@ public class UploadToken {
 	public int hashCode() {
 		return Arrays.hashCode(bytes);
 	}
+
+	public byte[] getBytes() {
+		return bytes.clone();
+	}
 }

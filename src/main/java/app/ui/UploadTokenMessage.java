@@ -97,4 +97,12 @@ public class UploadTokenMessage extends AbstractBlock implements ItemVisitor {
     me += "\t\tuploadtoken" + "1: " + this.uploadToken + "\n";
     return me;
   }
+
+  public UploadToken getUploadToken() {
+    return uploadToken;
+  }
+
+  public int getTokenValue() {
+    return tokenValue;
+  }
 }

@@ -78,4 +78,8 @@ public class UploadTokenRequest extends AbstractBlock implements ItemEndVisitor 
     me += "\t\tuploadtoken" + "1: " + this.uploadToken + "\n";
     return me;
   }
+
+  public UploadToken getUploadToken() {
+    return uploadToken;
+  }
 }

@@ -268,7 +268,9 @@ public class ElementStore implements Service {
 		synchronized (this) {
 			apply(m, call.getClient());
 		}
-		call.reply(new BundleReply(new TransactionBundle()));
+		app.ui.UploadListMessage uploads = server.getBlocks().committed(m.getMessage());
+		call.reply(new BundleReply(uploads == null ? new TransactionBundle()
+				: new TransactionBundle(new app.ui.BundleHeader(new app.ui.Relation[0], new app.ui.Relation[0], uploads, null))));
 	}
 
 	/**
