@@ -24,7 +24,7 @@ public class SmallUpload extends QuickJob implements SegmentListener {
     @Override
     public void onSegmentDone() {
         for (KeyPair handle : getHandles()) {
-            new SharePermissionOperation(handle, getContent(), true, false).execute();
+            new SharePermissionOperation(handle, getContent(), true, false).watch();
         }
         // Permissions are shared for every handle, then super.cancel marks the job done and wakes
         // waiters.

@@ -37,7 +37,8 @@
  * them again (ContentMessage27, ContentUploadsReply 29).
  *
  * Usage: bytesOf(owner) counts each blob the owner refers to once, by its size, and each stored
- * small content the owner refers to. The HTTP download of stored contents is ContentHttpServer.
+ * small content the owner refers to. The HTTP download of stored contents is ContentHttpServer
+ * (system property lanladex.standin.httpport: its port on 127.0.0.1; none without it).
  */
 package com.lanladex.standin;
 
@@ -199,6 +200,8 @@ public class BlockStore implements Service {
 	private final LinkedHashMap<String, Content> contents;
 	private final Map<Integer, String> buckets = new HashMap<>();
 	private final byte[] secret;
+	/** The HTTP download of contents, when lanladex.standin.httpport is set. */
+	private final ContentHttpServer http;
 
 	BlockStore(LoopbackServer server) {
 		this.server = server;
@@ -212,6 +215,24 @@ public class BlockStore implements Service {
 			buckets.put(e.getValue().bucket, e.getKey());
 		}
 		secret = loadSecret(data);
+		String port = System.getProperty("lanladex.standin.httpport");
+		try {
+			http = port == null ? null : new ContentHttpServer(this, Integer.parseInt(port));
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException("HTTP download on port " + port, e);
+		}
+	}
+
+	/** The HTTP download of contents, or null without lanladex.standin.httpport. */
+	public ContentHttpServer getHttp() {
+		return http;
+	}
+
+	/** Stops the HTTP download with the server. */
+	void stop() {
+		if (http != null) {
+			http.stop();
+		}
 	}
 
 	private static byte[] loadSecret(DataFolder data) {
@@ -638,7 +659,7 @@ public class BlockStore implements Service {
 	}
 
 	/** Stores a small content under its key, which must be the hash of its bytes. */
-	void put(Key key, byte[] data) throws SerializableException, IOException {
+	public void put(Key key, byte[] data) throws SerializableException, IOException {
 		if (key == null || data == null) {
 			throw new SerializableException("content without key or bytes");
 		}
@@ -668,7 +689,7 @@ public class BlockStore implements Service {
 		}
 	}
 
-	synchronized boolean isStored(Key key) {
+	public synchronized boolean isStored(Key key) {
 		Content c = contents.get(hex(key::toBytes));
 		return c != null && c.stored;
 	}

@@ -158,6 +158,7 @@ public class LoopbackServer {
 	/** Stops listening and closes every connection; the data stays in the data folder. */
 	public void stop() throws IOException {
 		listener.close();
+		blocks.stop();
 		for (ClientLink client : clients) {
 			client.close();
 		}
