@@ -301,14 +301,22 @@ public class BlockStore implements Service {
 		}
 	}
 
-	/** The data slots of the piece not confirmed yet; all 32 while its layout is unknown. */
+	/**
+	 * The data slots of the piece not confirmed yet, or confirmed but no longer kept; all 32 while
+	 * its layout is unknown.
+	 */
 	synchronized byte[] missing(PieceId id) {
 		Piece piece = pieces.get(hex(id));
 		Table2 layout = piece == null || piece.descriptor == null ? null : descriptor(piece).getLayout();
 		ByteBuffer out = ByteBuffer.allocate(DATA_SLOTS);
 		for (int i = 0; i < DATA_SLOTS; i++) {
 			if (piece != null && piece.confirmed.contains(i)) {
-				continue;
+				if (server.getData().file(blockName(id, i)).isFile()) {
+					continue;
+				}
+				piece.confirmed.remove(i);
+				piece.stored.remove(i);
+				piece.complete = false;
 			}
 			if (layout != null && BlockHash.NULL_HASH.equals(layout.getSlot(i))) {
 				continue;
