@@ -75,6 +75,10 @@ public class ObjectFactory {
 			return new SignatureMarkers(buffer);
 		case 27:
 			return new IntLongPair(buffer);
+		case 28:
+			return new RestrictionMessage(buffer);
+		case 29:
+			return new StoppedMessage(buffer);
 		}
 
 		// Codes not listed above fall through to MessageFactory.parse.

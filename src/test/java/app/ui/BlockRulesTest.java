@@ -154,4 +154,53 @@ public class BlockRulesTest {
 		standin.server.getBlocks().committed(drop, new MachineId(1));
 		assertEquals(0, standin.server.getBlocks().bytesOf(alice));
 	}
+
+	/** Answers a block request (SectorManager) or a blob's download permissions (BlobRangeMessage). */
+	static final class Answer extends ResponseFuture implements StoppedListener, RangeVisitor {
+		public void onStopped() {
+			setResult(Boolean.TRUE);
+		}
+
+		public void visitRange(SignedHeader header, BlockRange range, SessionKey2 piece, HashBuckets mapping) {
+			setResult(range);
+		}
+	}
+
+	@Test(timeout = 120000)
+	public void theContentOfABlockedGroupIsRefused() throws Exception {
+		ElementKey group = new ElementKey(4, 88, (byte) 11);
+		ElementKey admin = new ElementKey(1, 88, (byte) 11);
+		byte[] id = new byte[20];
+		id[0] = 6;
+		BlockRange range = new BlockRange(new BlobId(new Key(id)), new PieceId[] { new Table2(piece(6)).toKey() }, 100000);
+		BlobIdData blob = new BlobIdData(range.getBlobId(), new ConnectionId(group, new Digest2(new byte[23])));
+		Bundle bundle = new Bundle(true);
+		bundle.getHandles().add(new RequestMessage(blob, null, range, new NodeList(group), (byte) 1, Standin.marker(group)));
+		standin.server.getBlocks().committed(bundle, new MachineId(1));
+
+		System.setProperty("lanladex.server.proxy", "127.0.0.1");
+		SectorManager sectors = new SectorManager(new MessageExecutor(new ProxyHostProvider(null)));
+		Answer blocked = new Answer();
+		sectors.sendRequest(blocked, group, new Request(admin, AbuseReport.reasonCode("rights"), true, true), Standin.marker(admin));
+		assertEquals(Boolean.TRUE, blocked.awaitResultInterruptibly());
+
+		Answer download = new Answer();
+		new TaskDispatcher2(standin.session("BLOB")).visitRange(download, blob, 0);
+		try {
+			download.awaitResultInterruptibly();
+			fail("a blocked group's blob");
+		} catch (ElementSecurityException e) {
+			// the program's own refusal
+		}
+		Answer lift = new Answer();
+		ElementKey other = new ElementKey(2, 88, (byte) 11);
+		sectors.sendRequest(lift, group, new Request(other, AbuseReport.reasonCode("rights"), false, false), Standin.marker(other));
+		try {
+			lift.awaitResultInterruptibly();
+			fail("a locked block lifted by another");
+		} catch (ElementSecurityException e) {
+			// only the admin who placed it may lift it
+		}
+		assertTrue(standin.server.getBlocks().isRestricted(group));
+	}
 }

@@ -27,7 +27,10 @@
  * 21); BlobIdRecord 14 gives a blob's range (BlobRecord 15), BlobRangeMessage 10 the range with
  * the permissions and block map of one of its pieces (BlobPermissionBundle 11), BlobPieceMessage
  * 18 those of a piece (PermissionMapping 19), BlobFlagMessage 0 whether the blob is complete
- * (BooleanValueMessage 1).
+ * (BooleanValueMessage 1). RestrictionMessage 28 blocks (or lifts the block on) the content of an
+ * owner, e.g. a private group an admin blocks (StoppedMessage 29): its blobs and contents are then
+ * refused with the program's ElementSecurityException; a locked block is lifted only by the one who
+ * placed it.
  *
  * Small contents (CONTENT 4): LazyDataRecord 24 stores a content under its key, which must be the
  * hash of the bytes (LazyDataMarker 25); DigestRequest 4 gives its bytes (ContentMessage5);
@@ -101,6 +104,7 @@ import app.ui.ContentUploadsReply;
 import app.ui.ContentUploadsRequest;
 import app.ui.DigestRequest;
 import app.ui.ElementKey;
+import app.ui.ElementSecurityException;
 import app.ui.HashBuckets;
 import app.ui.HashDigest;
 import app.ui.Key;
@@ -123,6 +127,8 @@ import app.ui.PieceMessage2;
 import app.ui.PieceReply;
 import app.ui.PieceUploadPermission;
 import app.ui.RemoveRefMessage;
+import app.ui.Request;
+import app.ui.RestrictionMessage;
 import app.ui.Request3;
 import app.ui.RequestItem;
 import app.ui.RequestMessage;
@@ -132,6 +138,7 @@ import app.ui.SessionKey2;
 import app.ui.SignedHeader;
 import app.ui.SingleChunkContent;
 import app.ui.StatusRequest;
+import app.ui.StoppedMessage;
 import app.ui.Table2;
 import app.ui.TransactionMessage;
 import app.ui.UploadEntryMessage;
@@ -150,6 +157,7 @@ public class BlockStore implements Service {
 	private static final String REFS = "blobrefs.dat";
 	private static final String CONTENTS = "contents.dat";
 	private static final String SECRET = "blocks.secret";
+	private static final String RESTRICTIONS = "restrictions.dat";
 	private static final int DATA_SLOTS = 32;
 	/** Entries of one page of a machine's upload list. */
 	private static final int PAGE = 50;
@@ -198,6 +206,8 @@ public class BlockStore implements Service {
 	private final HashMap<String, Blob> blobs;
 	private final LinkedHashMap<String, Ref> refs;
 	private final LinkedHashMap<String, Content> contents;
+	/** Blocked owners (the target's key, hex): the restriction placed, as its bytes. */
+	private final HashMap<String, byte[]> restrictions;
 	private final Map<Integer, String> buckets = new HashMap<>();
 	private final byte[] secret;
 	/** The HTTP download of contents, when lanladex.standin.httpport is set. */
@@ -211,6 +221,7 @@ public class BlockStore implements Service {
 		blobs = data.load(BLOBS, HashMap::new);
 		refs = data.load(REFS, LinkedHashMap::new);
 		contents = data.load(CONTENTS, LinkedHashMap::new);
+		restrictions = data.load(RESTRICTIONS, HashMap::new);
 		for (Map.Entry<String, Piece> e : pieces.entrySet()) {
 			buckets.put(e.getValue().bucket, e.getKey());
 		}
@@ -511,6 +522,12 @@ public class BlockStore implements Service {
 			call.reply(new PermissionMapping(header(m.getBlobId()), pieceKey(piece), bucketsOf(piece)));
 			break;
 		}
+		case 28: {
+			RestrictionMessage m = new RestrictionMessage(body);
+			restrict(m.getTarget(), m.getRestriction());
+			call.reply(new StoppedMessage());
+			break;
+		}
 		case 0: {
 			BlobFlagMessage m = new BlobFlagMessage(body);
 			Blob blob = blob(m.getBlobId());
@@ -548,12 +565,45 @@ public class BlockStore implements Service {
 		return id == null ? null : blobs.get(hex(id.getBlobId()::toBytes));
 	}
 
-	private Blob known(BlobIdData id) throws ContentNotFoundException {
+	private Blob known(BlobIdData id) throws SerializableException {
 		Blob blob = blob(id);
 		if (blob == null) {
 			throw new ContentNotFoundException();
 		}
+		if (isRestricted(id.getConnectionId().getKey())) {
+			throw new ElementSecurityException(new KeyPair(id.getConnectionId().getKey()));
+		}
 		return blob;
+	}
+
+	/**
+	 * Places or lifts the block on the content of target; a locked block is lifted only by the
+	 * element that placed it.
+	 */
+	private synchronized void restrict(ElementKey target, Request restriction) throws SerializableException {
+		if (target == null || restriction == null) {
+			throw new SerializableException("restriction without target");
+		}
+		String key = Keys.hex(target);
+		byte[] old = restrictions.get(key);
+		if (old != null) {
+			Request placed = Request.read(ByteBuffer.wrap(old));
+			if (placed.isLocked() && !placed.getKeyValue().equals(restriction.getKeyValue())) {
+				throw new ElementSecurityException(new KeyPair(target));
+			}
+		}
+		if (restriction.isSet()) {
+			restrictions.put(key, bytes(restriction::toBytes));
+		} else {
+			restrictions.remove(key);
+		}
+		save(RESTRICTIONS, restrictions);
+		log.info("content of {} {} ({})", target, restriction.isSet() ? "blocked" : "unblocked", restriction);
+	}
+
+	/** Whether the content of this owner is blocked. */
+	public synchronized boolean isRestricted(ElementKey owner) {
+		return owner != null && restrictions.containsKey(Keys.hex(owner));
 	}
 
 	/** A piece a download asks for must have been uploaded. */
@@ -637,6 +687,11 @@ public class BlockStore implements Service {
 			if (data == null) {
 				throw new ContentNotFoundException();
 			}
+			for (String owner : ownersOf(m.getKey())) {
+				if (isRestricted(Keys.key(owner))) {
+					throw new ElementSecurityException(new KeyPair(Keys.key(owner)));
+				}
+			}
 			call.reply(new ContentMessage5(data));
 			break;
 		}
@@ -695,6 +750,11 @@ public class BlockStore implements Service {
 			log.warn("content {} unreadable", key, e);
 			return null;
 		}
+	}
+
+	private synchronized HashSet<String> ownersOf(Key key) {
+		Content c = contents.get(hex(key::toBytes));
+		return c == null ? new HashSet<>() : new HashSet<>(c.owners);
 	}
 
 	public synchronized boolean isStored(Key key) {
