@@ -11,7 +11,7 @@ public class UploadToken {
 
 	private final byte[] bytes;
 
-	private UploadToken(byte[] bytes) {
+	public UploadToken(byte[] bytes) {
 		this.bytes = bytes;
 	}
 
@@ -34,5 +34,9 @@ public class UploadToken {
 	@Override
 	public int hashCode() {
 		return Arrays.hashCode(bytes);
+	}
+
+	public byte[] getBytes() {
+		return bytes.clone();
 	}
 }

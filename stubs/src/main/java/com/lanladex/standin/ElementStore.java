@@ -278,7 +278,8 @@ public class ElementStore implements Service {
 					message == null || message.getFilter() == null ? null : message.getFilter().getItems());
 			apply(m, call.getClient());
 		}
-		call.reply(new BundleReply(new TransactionBundle(new BundleHeader(new Relation[0], added, null, null))));
+		app.ui.UploadListMessage uploads = server.getBlocks().committed(m.getMessage());
+		call.reply(new BundleReply(new TransactionBundle(new BundleHeader(new Relation[0], added, uploads, null))));
 	}
 
 	/**
