@@ -233,9 +233,16 @@ public class GroupTreeView extends ControlUpdater implements ItemModel {
 		repaintView();
 	}
 
-	/** Tells the active viewer to show the rows anew. */
+	/**
+	 * Tells the active viewer to show the rows anew: the details table rebuilds (onChanged), the
+	 * thumbnails refill and go back to the top (enablePrevious; they take no onChanged).
+	 */
 	public void refreshView() {
-		requestRefresh();
+		ControlListener2 view = getView();
+		if (view instanceof PhotoListView)
+			((PhotoListView) view).enablePrevious();
+		else
+			requestRefresh();
 	}
 
 	/** Lays the active viewer out anew, on the UI thread. */

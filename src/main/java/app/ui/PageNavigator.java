@@ -59,7 +59,7 @@ public class PageNavigator extends Composite {
 		for (Link link : new Link[] { previousLink, pagesLink, nextLink }) {
 			link.setForeground(theme.getLinkColor());
 		}
-		refresh();
+		// filled by refresh once the source has a paged view (CollapsiblePanel)
 	}
 
 	/** Shows the source's current page links. */

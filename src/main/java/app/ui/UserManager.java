@@ -228,8 +228,12 @@ public class UserManager {
         return session.getCache();
     }
 
+    /**
+     * Online while the session with the servers is (the shared proxy's presence); the peer
+     * network's own state is the StatusMonitor's (trading needs it, the files do not).
+     */
     public boolean isOnline() {
-        return network.getTransferManager().isOnline();
+        return network.getExecutor().isOnline();
     }
 
     public String describeCurrentUser() {
