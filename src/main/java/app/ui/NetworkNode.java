@@ -66,6 +66,7 @@ public class NetworkNode implements ConnectionEndpoint, MessageWriter2
 
      private void initSubsystems() {
           sessions.startThread();
+          new ReceiverThread(this, transport).start();
           
           if(keepAlive != null)
                keepAlive.start();
