@@ -62,6 +62,11 @@ public class TransportLayer {
 			}
 			c.bind(new InetSocketAddress(bindAddress, port));
 			port = ((InetSocketAddress) c.getLocalAddress()).getPort();
+			// A port the system chose is the node's port from now on: the connection settings,
+			// the commands that print it and the next start read it from the settings.
+			if (settings.getLocalPort() <= 0) {
+				settings.setLocalPort(port);
+			}
 			channel = c;
 			if (analyzer != null) {
 				analyzer.setPort(port);
