@@ -9,9 +9,10 @@
  * - relations (Relations) and the group directory (Groups);
  * - e-mail invitations: an address that has no account yet, mailed by a user, is that user's
  *   invitation; an account made with the address later gets the inviter in its join reply.
- * Mail goes to the Mailbox stand-in. Contracts, codes and vouchers are plain stand-ins: no
- * contract is known ("invalid", none for an address) and no code is valid, so the program's own
- * refusals run; the program's licence, contract, quota and expiry checks stay in force.
+ * The quota a signer asks for (ChunkAction) and the one its relations carry at login are the
+ * quota service's (QuotaService.quotaOf). Mail goes to the Mailbox stand-in. Contracts, codes
+ * and vouchers are plain stand-ins: no contract is known ("invalid", none for an address) and no
+ * code is valid, so the program's own refusals run; the program's licence, contract, quota and expiry checks stay in force.
  * ElementStore hands the relations a commit carries (the offers, answers and declines of
  * ExecuteCall, ResolveOp, TargetListMessage, ...) to commit(), which answers for the bundle.
  */
@@ -59,6 +60,8 @@ import app.ui.NamedTextMessage;
 import app.ui.ObjectDecoder;
 import app.ui.PendingList;
 import app.ui.PublicKey;
+import app.ui.Quota;
+import app.ui.QuotaInfo;
 import app.ui.RecordMessage;
 import app.ui.RejectMessage;
 import app.ui.Relation;
@@ -181,7 +184,9 @@ public class IdentityService implements Service {
 					lists.add(new PendingList(group, new ArrayList<>(relations.of(group))));
 				}
 			}
-			r.setRelations(null, lists.toArray(new PendingList[lists.size()]), settings(user));
+			Quota quota = server.getQuota().quotaOf(user);
+			r.setRelations(quota instanceof QuotaInfo ? (QuotaInfo) quota : null, lists.toArray(new PendingList[lists.size()]),
+					settings(user));
 			call.reply(r.getReply());
 		} else if (request instanceof FlaggedAction) {
 			FlaggedAction r = (FlaggedAction) request;
