@@ -73,6 +73,9 @@ public class SyncElement {
 		switch (ref.getInnerKey().getType()) {
 		case 11:
 			return new RemoteUser(ref);
+		case 12:
+		case 13:
+			return new GroupFolder(ref);
 		case 16:
 		case 17:
 			return new ContainerNode(ref);
