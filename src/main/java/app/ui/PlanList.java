@@ -22,6 +22,11 @@ public class PlanList extends TypedRecord2 {
     items.add(item);
   }
 
+  /** The actions, in order. */
+  public Action[] getItems() {
+    return items == null ? new Action[0] : (Action[]) items.toArray(new Action[items.size()]);
+  }
+
   /**
    * Returns null for an empty list.
    */

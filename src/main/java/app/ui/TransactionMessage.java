@@ -157,6 +157,16 @@ public class TransactionMessage extends TypedRecord2 {
       return level + 1;
    }
 
+   /** The relations the transaction offers or answers (null for none). */
+   public ItemList2 getFilter() {
+      return filter;
+   }
+
+   /** The actions the transaction announces (null for none). */
+   public PlanList getMessageQueue() {
+      return messageQueue;
+   }
+
    /** The blob references and contents the transaction adds. */
    public Bundle getResultSink() {
       return resultSink;

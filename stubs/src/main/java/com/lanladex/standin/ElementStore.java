@@ -15,7 +15,9 @@
  * MissedApprovalException (1830) with the stamp held; a record it locks that the store never held
  * gets ElementNeverExistedException (1801), a deleted one ElementDeletedException (1802); a new
  * record (version 1) whose key is taken gets ElementIdMessage (1822) with the highest id of that
- * machine in use. After a change the notification service hears of each owner changed.
+ * machine in use. After a change the notification service hears of each element changed; the
+ * relations a commit offers or answers go to the identity service, the actions it announces to
+ * the notification service, its blob references to the block store.
  *
  * Also kept: the public-link table (links by their key, from notice requests), the entries opened
  * on elements (open requests), and the typed messages queued for each owner (24), which only that
@@ -35,6 +37,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import app.ui.BundleHeader;
 import app.ui.BundleReply;
 import app.ui.ChangeRequest;
 import app.ui.Codec2;
@@ -52,22 +55,29 @@ import app.ui.KeyPair;
 import app.ui.Link2;
 import app.ui.Link6;
 import app.ui.LinkRequest;
+import app.ui.ItemList2;
 import app.ui.LockEntry;
 import app.ui.MetaMessageFactory;
+import app.ui.MetaRequest;
 import app.ui.MissedApprovalException;
 import app.ui.NoticeRequest;
 import app.ui.OpenRequest;
 import app.ui.OpenedReply;
+import app.ui.PlanList;
 import app.ui.PublishRequest;
 import app.ui.QueryRequest;
+import app.ui.Relation;
 import app.ui.SerializableException;
+import app.ui.Signature;
 import app.ui.StampEntry;
 import app.ui.StampsReply;
 import app.ui.StampsRequest;
 import app.ui.StoredRecord;
 import app.ui.ThumbnailRequest;
 import app.ui.TransactionBundle;
+import app.ui.TransactionMessage;
 import app.ui.TypedMessage;
+import app.ui.UploadListMessage;
 import app.ui.VersionReply;
 import app.ui.VersionRequest;
 
@@ -116,6 +126,7 @@ public class ElementStore implements Service {
 
 	ElementStore(LoopbackServer server) {
 		this.server = server;
+		Records.register();
 		this.links = server.getData().load(LINKS, HashMap::new);
 		this.queues = server.getData().load(QUEUES, HashMap::new);
 	}
@@ -264,13 +275,45 @@ public class ElementStore implements Service {
 		return new StampsReply(owner, o.version, stamps.toArray(new StampEntry[0]));
 	}
 
+	/**
+	 * A commit: the relations its message offers or answers go to the identity service (which may
+	 * refuse them), then the records are applied; the actions it announces go to the notification
+	 * service, its blob references to the block store. The reply's header holds the relations as
+	 * they now stand and the contents the committing machine owes.
+	 */
 	private void commit(CommitRequest m, Call call) throws Exception {
+		TransactionMessage message = messageOf(m.getMessage());
+		Relation[] added;
 		synchronized (this) {
+			ItemList2 filter = message == null ? null : message.getFilter();
+			added = filter == null ? new Relation[0] : server.getIdentity().commit(committer(m), filter.getItems());
 			apply(m, call.getClient());
 		}
-		app.ui.UploadListMessage uploads = server.getBlocks().committed(m.getMessage());
-		call.reply(new BundleReply(uploads == null ? new TransactionBundle()
-				: new TransactionBundle(new app.ui.BundleHeader(new app.ui.Relation[0], new app.ui.Relation[0], uploads, null))));
+		PlanList plan = message == null ? null : message.getMessageQueue();
+		if (plan != null) {
+			server.getNotifications().acted(plan.getItems(), call.getClient());
+		}
+		UploadListMessage uploads = server.getBlocks().committed(m.getMessage());
+		call.reply(new BundleReply(new TransactionBundle(new BundleHeader(new Relation[0], added, uploads, null))));
+	}
+
+	/** The user who signed a request (its end marker's first key), else the owner it is for. */
+	private static ElementKey committer(CommitRequest m) {
+		Signature signature = m.getSignature();
+		return signature != null && signature.getPrimaryKey() != null ? signature.getPrimaryKey() : m.getOwner();
+	}
+
+	/** The transaction's message, or null when there is none or it cannot be read here. */
+	private static TransactionMessage messageOf(byte[] bytes) {
+		if (bytes == null) {
+			return null;
+		}
+		try {
+			return (TransactionMessage) MetaRequest.recordOf(bytes);
+		} catch (RuntimeException e) {
+			log.warn("transaction message not readable: {}", e.toString());
+			return null;
+		}
 	}
 
 	/**
@@ -425,13 +468,21 @@ public class ElementStore implements Service {
 		e.changed = o.version;
 	}
 
-	/** Saves the owners changed and tells the notification service of them. */
+	/**
+	 * Saves the owners changed and tells the notification service of each element changed (those
+	 * whose change is the owner's latest version).
+	 */
 	private void done(Map<String, ElementKey> changed, ClientLink origin) {
 		for (ElementKey owner : changed.values()) {
 			save(owner, owner(owner));
 		}
 		for (ElementKey owner : changed.values()) {
-			server.getNotifications().changed(owner, origin);
+			Owner o = owner(owner);
+			for (Map.Entry<String, Entry> e : o.elements.entrySet()) {
+				if (e.getValue().changed == o.version) {
+					server.getNotifications().changed(owner, key(e.getKey()), origin);
+				}
+			}
 		}
 	}
 
