@@ -73,10 +73,22 @@ public class FootprintProcessor implements MessageHandler, ElementMatcher {
 		this.started = true;
 		this.handlers = handlers;
 		this.completion = completion;
-		// Counted first, so a target that is already loaded cannot finish the pass early.
+		// Counted first, so a target that is already loaded cannot finish the pass early; every
+		// target is entered before any is fetched, so that a handler asking for a target while
+		// another is shown does not take it for a key of its own.
 		pendingFetches++;
-		for (ElementKey key : targets)
-			request(key, null);
+		ArrayList entries = new ArrayList();
+		for (ElementKey key : targets) {
+			if (pendingMap.containsKey(key))
+				continue;
+			EntryState entry = store.getOrCreate(owner, new KeyPair(ownerKey, key));
+			pendingMap.put(key, entry);
+			locked.put(key, entry);
+			pendingFetches++;
+			entries.add(entry);
+		}
+		for (Object entry : entries)
+			((EntryState) entry).fetch(store, this, this);
 		pendingFetches--;
 		checkFinished();
 	}
