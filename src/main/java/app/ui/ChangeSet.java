@@ -48,6 +48,12 @@ public class ChangeSet extends TypedRecord2 implements Cloneable
 		return previous;
 	}
 
+	/** Chains a set read back (History) to the run before it. */
+	void setPrevious(ChangeSet previous)
+	{
+		this.previous = previous;
+	}
+
 	/** Adds a report to this run. */
 	public void append(TransferReport report, long time)
 	{

@@ -1,8 +1,9 @@
 package app.ui;
 
 /**
- * Stored records outside the other registries: element type 8 and the
- * version history 2505.
+ * Stored records outside the other registries: the version history 2505, and the records whose
+ * codes are ours (the first commit registers none for them): Restrictions 3102, ExtendedItem 3103
+ * and History 3104.
  */
 public class CodecRegistry extends TypeRegistry {
 
@@ -13,8 +14,12 @@ public class CodecRegistry extends TypeRegistry {
 	@Override
 	protected Packet createType(short type) {
 		switch (type) {
-		case 8:
+		case 3102:
+			return new Restrictions();
+		case 3103:
 			return new ExtendedItem();
+		case 3104:
+			return new History();
 		case 2505:
 			return new VersionHistory();
 		default:

@@ -6,9 +6,9 @@ import java.util.Set;
 
 /**
  * The backup history of a backed-up folder: its change sets, newest first through
- * ChangeSet.getPrevious. Only the newest set is written, as ChangeSet does not write the sets
- * before it. Packet type 3104, a provisional code (the first commit gives it none; both
- * ends use this class).
+ * ChangeSet.getPrevious. Every set is written (a count, then the sets newest first), as a
+ * ChangeSet does not write the sets before it; reading chains them again. Packet type 3104, a
+ * code of ours (the first commit gives it none; CodecRegistry reads it back).
  */
 public class History extends TypedRecord2 {
 
@@ -91,9 +91,19 @@ public class History extends TypedRecord2 {
 			case OWNER:
 				owner = ElementKey.read(buffer);
 				break;
-			case LATEST:
-				latest = (ChangeSet) TypedRecord2.deserializeAny(buffer);
+			case LATEST: {
+				ChangeSet newer = null;
+				for (int n = Codec2.readCount(buffer); n > 0; n--) {
+					ChangeSet set = (ChangeSet) TypedRecord2.deserializeAny(buffer);
+					if (newer == null) {
+						latest = set;
+					} else {
+						newer.setPrevious(set);
+					}
+					newer = set;
+				}
 				break;
+			}
 			default:
 				addChunk(buffer, length, code, version);
 			}
@@ -116,7 +126,14 @@ public class History extends TypedRecord2 {
 		if (latest != null) {
 			count++;
 			int field = writeHeaderPlaceholder(buffer, LATEST);
-			latest.toBytes(buffer);
+			int sets = 0;
+			for (ChangeSet c = latest; c != null; c = c.getPrevious()) {
+				sets++;
+			}
+			Codec2.writeCount(sets, buffer);
+			for (ChangeSet c = latest; c != null; c = c.getPrevious()) {
+				c.toBytes(buffer);
+			}
 			patchLength(buffer, field);
 		}
 		writeLevels(buffer, count, countPosition, version);
