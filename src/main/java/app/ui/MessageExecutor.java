@@ -49,6 +49,11 @@ public class MessageExecutor extends Delegate implements MessageVisitor, Executo
 		super.shutdown();
 	}
 
+	/** Takes the typed messages queued for the owner, signed as the owner; the listener gets them. */
+	public void takeMessages(MessagesListener listener, ElementKey owner, Signature originator) {
+		inner.send(new MessagesRequest(owner, originator), listener);
+	}
+
 	/** Fetches one element for the cache (ElementRequestCache); the arrival hears of it. */
 	public void fetch(ElementArrival arrival, KeyPair ref) {
 		inner.send(new FetchRequest(ref), arrival);

@@ -54,6 +54,10 @@ public class MetaMessageFactory {
 			return new FetchRequest(buffer);
 		case 29:
 			return new ElementReply(buffer);
+		case 30:
+			return new MessagesRequest(buffer);
+		case 31:
+			return new MessagesReply(buffer);
 		default:
 			return MessageFactory.parse(buffer);
 		}

@@ -56,6 +56,7 @@ public class Session3 implements EventSink {
             fileStore = new RelationManager(callback, project.getCategory());
             // onLoggedIn reads the session field, so it must run after session is assigned above.
             onLoggedIn(project, chatRoom, machineId);
+            Services2.getManager().requestRepairs(project.getCategory());
             syncTask = new RefreshTask(chatRoom, machineId, visitor);
             // Runs UpdateTask4 with no initial delay and then every 60000 ms, i.e. once a minute.
             OverdueWatcher.INSTANCE.schedule(0L, 60000, new UpdateTask4(this));

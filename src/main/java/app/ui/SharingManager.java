@@ -132,6 +132,14 @@ public class SharingManager implements Callback4 {
 		}
 	}
 	
+	/**
+	 * Takes the notices the element store queued for the user (onBlobLost of other machines): the
+	 * files whose contents were lost go to the repair list.
+	 */
+	public void requestRepairs(ElementKey user) {
+		getExecutor().takeMessages(new RepairCollector(this), user, getPolicy());
+	}
+
 	private void publish(ElementKey owner, TypedMessage message) {
 		getHandlerPool().dispatch(new SharingCallback(this, owner), owner,
 				new TypedMessage[]{message},

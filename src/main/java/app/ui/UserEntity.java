@@ -248,6 +248,15 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   }
 
   /**
+   * The room of the entity's tree: the account room (the entity is the top of the tree, its own
+   * parent, so the parent is not asked).
+   */
+  @Override
+  public ChatRoom asRoom() throws ElementException {
+    return getChatRoom();
+  }
+
+  /**
    * The entity is the top of its user's tree (its target is the user itself): the role the items
    * below inherit ends here, at its access level.
    */
@@ -629,6 +638,14 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   @Override
   public void addListener(ElementListener listener) {
     listener.onEntry(getEntryFor(null));
+  }
+
+  /** An entity read encrypted is opened through the account room (onAttach), not its target. */
+  @Override
+  public void makeReadable() throws ElementSecurityException, ElementException {
+    if (!isReadable()) {
+      onAttach(getStore());
+    }
   }
 
   @Override

@@ -2,7 +2,8 @@
  * Part of the replacement for the program's server (see LoopbackServer): the element store (META),
  * a versioned store of the program's elements. It answers the requests MessageExecutor sends
  * (MetaMessageFactory: 2 stamps, 4 version, 6 commit, 8 comment, 10 change, 12 delete, 14 open,
- * 16 thumbnails, 18 key entry, 20 query, 22 links, 24 typed messages, 26 notice, 28 fetch).
+ * 16 thumbnails, 18 key entry, 20 query, 22 links, 24 typed messages, 26 notice, 28 fetch, 30 the
+ * typed messages of an owner).
  *
  * It keeps, per owner (the outer key of an element's ref), the owner's version (one more with each
  * change) and each element as the program serialized it (StoredRecord: the head in the clear, the
@@ -20,8 +21,8 @@
  * the notification service, its blob references to the block store.
  *
  * Also kept: the public-link table (links by their key, from notice requests), the entries opened
- * on elements (open requests), and the typed messages queued for each owner (24), which only that
- * owner takes. Everything lives under elements/ in the data folder, one file an owner.
+ * on elements (open requests), and the typed messages queued for each owner (24), which only a
+ * request signed by that owner takes (30; another's is refused with ElementSecurityException). Everything lives under elements/ in the data folder, one file an owner.
  */
 package com.lanladex.standin;
 
@@ -49,6 +50,7 @@ import app.ui.ElementIdMessage;
 import app.ui.ElementKey;
 import app.ui.ElementNeverExistedException;
 import app.ui.ElementReply;
+import app.ui.ElementSecurityException;
 import app.ui.EntryRecord;
 import app.ui.FetchRequest;
 import app.ui.KeyPair;
@@ -58,6 +60,8 @@ import app.ui.LinkRequest;
 import app.ui.ItemList2;
 import app.ui.LockEntry;
 import app.ui.MetaMessageFactory;
+import app.ui.MessagesReply;
+import app.ui.MessagesRequest;
 import app.ui.MetaRequest;
 import app.ui.MissedApprovalException;
 import app.ui.NoticeRequest;
@@ -243,6 +247,16 @@ public class ElementStore implements Service {
 		case 24:
 			publish(new PublishRequest(body), call);
 			break;
+		case 30: {
+			MessagesRequest m = new MessagesRequest(body);
+			Signature signature = m.getSignature();
+			ElementKey signer = signature == null ? null : signature.getPrimaryKey();
+			if (signer == null || !signer.equals(m.getOwner())) {
+				throw new ElementSecurityException(new KeyPair(m.getOwner()));
+			}
+			call.reply(new MessagesReply(takeMessages(m.getOwner())));
+			break;
+		}
 		case 28: {
 			FetchRequest m = new FetchRequest(body);
 			KeyPair ref = m.getRef();
@@ -511,8 +525,8 @@ public class ElementStore implements Service {
 		}
 	}
 
-	/** The typed messages queued for owner, taken from the queue: only the owner takes them. */
-	public synchronized TypedMessage[] takeMessages(ElementKey owner) {
+	/** The typed messages queued for owner, taken from the queue. */
+	private synchronized TypedMessage[] takeMessages(ElementKey owner) {
 		ArrayList<byte[]> queue = queues.remove(hex(owner));
 		if (queue == null) {
 			return new TypedMessage[0];
