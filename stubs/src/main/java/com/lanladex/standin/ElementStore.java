@@ -2,7 +2,8 @@
  * Part of the replacement for the program's server (see LoopbackServer): the element store (META),
  * a versioned store of the program's elements. It answers the requests MessageExecutor sends
  * (MetaMessageFactory: 2 stamps, 4 version, 6 commit, 8 comment, 10 change, 12 delete, 14 open,
- * 16 thumbnails, 18 key entry, 20 query, 22 links, 24 typed messages, 26 notice, 28 fetch).
+ * 16 thumbnails, 18 key entry, 20 query, 22 links, 24 typed messages, 26 notice, 28 fetch, 30 the
+ * typed messages of an owner).
  *
  * It keeps, per owner (the outer key of an element's ref), the owner's version (one more with each
  * change) and each element as the program serialized it (StoredRecord: the head in the clear, the
@@ -15,11 +16,13 @@
  * MissedApprovalException (1830) with the stamp held; a record it locks that the store never held
  * gets ElementNeverExistedException (1801), a deleted one ElementDeletedException (1802); a new
  * record (version 1) whose key is taken gets ElementIdMessage (1822) with the highest id of that
- * machine in use. After a change the notification service hears of each owner changed.
+ * machine in use. After a change the notification service hears of each element changed; the
+ * relations a commit offers or answers go to the identity service, the actions it announces to
+ * the notification service, its blob references to the block store.
  *
  * Also kept: the public-link table (links by their key, from notice requests), the entries opened
- * on elements (open requests), and the typed messages queued for each owner (24), which only that
- * owner takes. Everything lives under elements/ in the data folder, one file an owner.
+ * on elements (open requests), and the typed messages queued for each owner (24), which only a
+ * request signed by that owner takes (30; another's is refused with ElementSecurityException). Everything lives under elements/ in the data folder, one file an owner.
  */
 package com.lanladex.standin;
 
@@ -47,23 +50,29 @@ import app.ui.ElementIdMessage;
 import app.ui.ElementKey;
 import app.ui.ElementNeverExistedException;
 import app.ui.ElementReply;
+import app.ui.ElementSecurityException;
 import app.ui.EntryRecord;
 import app.ui.FetchRequest;
 import app.ui.KeyPair;
 import app.ui.Link2;
 import app.ui.Link6;
 import app.ui.LinkRequest;
+import app.ui.ItemList2;
 import app.ui.LockEntry;
 import app.ui.MetaMessageFactory;
+import app.ui.MessagesReply;
+import app.ui.MessagesRequest;
 import app.ui.MetaRequest;
 import app.ui.MissedApprovalException;
 import app.ui.NoticeRequest;
 import app.ui.OpenRequest;
 import app.ui.OpenedReply;
-import app.ui.Relation;
+import app.ui.PlanList;
 import app.ui.PublishRequest;
 import app.ui.QueryRequest;
+import app.ui.Relation;
 import app.ui.SerializableException;
+import app.ui.Signature;
 import app.ui.StampEntry;
 import app.ui.StampsReply;
 import app.ui.StampsRequest;
@@ -72,6 +81,7 @@ import app.ui.ThumbnailRequest;
 import app.ui.TransactionBundle;
 import app.ui.TransactionMessage;
 import app.ui.TypedMessage;
+import app.ui.UploadListMessage;
 import app.ui.VersionReply;
 import app.ui.VersionRequest;
 
@@ -120,6 +130,7 @@ public class ElementStore implements Service {
 
 	ElementStore(LoopbackServer server) {
 		this.server = server;
+		Records.register();
 		this.links = server.getData().load(LINKS, HashMap::new);
 		this.queues = server.getData().load(QUEUES, HashMap::new);
 	}
@@ -236,6 +247,16 @@ public class ElementStore implements Service {
 		case 24:
 			publish(new PublishRequest(body), call);
 			break;
+		case 30: {
+			MessagesRequest m = new MessagesRequest(body);
+			Signature signature = m.getSignature();
+			ElementKey signer = signature == null ? null : signature.getPrimaryKey();
+			if (signer == null || !signer.equals(m.getOwner())) {
+				throw new ElementSecurityException(new KeyPair(m.getOwner()));
+			}
+			call.reply(new MessagesReply(takeMessages(m.getOwner())));
+			break;
+		}
 		case 28: {
 			FetchRequest m = new FetchRequest(body);
 			KeyPair ref = m.getRef();
@@ -268,18 +289,45 @@ public class ElementStore implements Service {
 		return new StampsReply(owner, o.version, stamps.toArray(new StampEntry[0]));
 	}
 
+	/**
+	 * A commit: the relations its message offers or answers go to the identity service (which may
+	 * refuse them), then the records are applied; the actions it announces go to the notification
+	 * service, its blob references to the block store. The reply's header holds the relations as
+	 * they now stand and the contents the committing machine owes.
+	 */
 	private void commit(CommitRequest m, Call call) throws Exception {
+		TransactionMessage message = messageOf(m.getMessage());
 		Relation[] added;
 		synchronized (this) {
-			// the relations the commit offers or answers go to the identity service first: a refused
-			// one fails the commit before anything is kept
-			TransactionMessage message = (TransactionMessage) MetaRequest.recordOf(m.getMessage());
-			added = server.getIdentity().commit(Records.signer(m.getSignature()),
-					message == null || message.getFilter() == null ? null : message.getFilter().getItems());
+			ItemList2 filter = message == null ? null : message.getFilter();
+			added = filter == null ? new Relation[0] : server.getIdentity().commit(committer(m), filter.getItems());
 			apply(m, call.getClient());
 		}
-		app.ui.UploadListMessage uploads = server.getBlocks().committed(m.getMessage());
+		PlanList plan = message == null ? null : message.getMessageQueue();
+		if (plan != null) {
+			server.getNotifications().acted(plan.getItems(), call.getClient());
+		}
+		UploadListMessage uploads = server.getBlocks().committed(m.getMessage());
 		call.reply(new BundleReply(new TransactionBundle(new BundleHeader(new Relation[0], added, uploads, null))));
+	}
+
+	/** The user who signed a request (its end marker's first key), else the owner it is for. */
+	private static ElementKey committer(CommitRequest m) {
+		Signature signature = m.getSignature();
+		return signature != null && signature.getPrimaryKey() != null ? signature.getPrimaryKey() : m.getOwner();
+	}
+
+	/** The transaction's message, or null when there is none or it cannot be read here. */
+	private static TransactionMessage messageOf(byte[] bytes) {
+		if (bytes == null) {
+			return null;
+		}
+		try {
+			return (TransactionMessage) MetaRequest.recordOf(bytes);
+		} catch (RuntimeException e) {
+			log.warn("transaction message not readable: {}", e.toString());
+			return null;
+		}
 	}
 
 	/**
@@ -434,13 +482,21 @@ public class ElementStore implements Service {
 		e.changed = o.version;
 	}
 
-	/** Saves the owners changed and tells the notification service of them. */
+	/**
+	 * Saves the owners changed and tells the notification service of each element changed (those
+	 * whose change is the owner's latest version).
+	 */
 	private void done(Map<String, ElementKey> changed, ClientLink origin) {
 		for (ElementKey owner : changed.values()) {
 			save(owner, owner(owner));
 		}
 		for (ElementKey owner : changed.values()) {
-			server.getNotifications().changed(owner, origin);
+			Owner o = owner(owner);
+			for (Map.Entry<String, Entry> e : o.elements.entrySet()) {
+				if (e.getValue().changed == o.version) {
+					server.getNotifications().changed(owner, key(e.getKey()), origin);
+				}
+			}
 		}
 	}
 
@@ -469,8 +525,8 @@ public class ElementStore implements Service {
 		}
 	}
 
-	/** The typed messages queued for owner, taken from the queue: only the owner takes them. */
-	public synchronized TypedMessage[] takeMessages(ElementKey owner) {
+	/** The typed messages queued for owner, taken from the queue. */
+	private synchronized TypedMessage[] takeMessages(ElementKey owner) {
 		ArrayList<byte[]> queue = queues.remove(hex(owner));
 		if (queue == null) {
 			return new TypedMessage[0];
