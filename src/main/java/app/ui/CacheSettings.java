@@ -4,13 +4,25 @@ import java.nio.ByteBuffer;
 
 /**
  * Cache settings of the installation (record type 2517, kept by the state store): the size the
- * local fragment cache may grow to, in bytes (setCacheSize command, FragmentCache.getMaxSize).
+ * local caches may grow to, in bytes (setCacheSize command, FragmentCache.getMaxSize, the largest
+ * file a backup or sync takes, the block cache's capacity in UserPrefs).
  */
 public class CacheSettings extends TypedRecord2 {
 
 	private static final int CACHE_SIZE = -553618781;
 
-	private long cacheSize;
+	private long cacheSize = defaultSize();
+
+	/**
+	 * The size the cache has until the user sets one: as the object cache's default quota
+	 * (QuotaConfig), 5 GiB, 1 GiB on low storage, 100 GiB for a service host of a default kind.
+	 */
+	static long defaultSize() {
+		if (ServiceHost.defaultKind != null) {
+			return 100 * 1024L * 1024L * 1024L;
+		}
+		return (Flags.lowStorage ? 1 : 5) * 1024L * 1024L * 1024L;
+	}
 
 	@Override
 	public short getType() {

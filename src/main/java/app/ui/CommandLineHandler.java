@@ -161,6 +161,7 @@ public class CommandLineHandler {
     void setCacheSize(long newSize) {
 	StateStore settings = Settings2.get();
 	settings.getWriter().getCacheSettings().setCacheSize(newSize);
+	settings.getWriter().getConfig().setCapacity(newSize);
 	// The cache size is saved first. Trading settings are re-applied only when an application is
 	// set.
 	settings.save();

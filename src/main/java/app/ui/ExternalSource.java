@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -18,7 +19,8 @@ import org.slf4j.LoggerFactory;
  * The plain content of a file that lives outside the cache: a file on disk, or bytes held in
  * memory. Its key is derived from the SHA-256 hash of the content, and the same key is the cipher
  * that turns the content into its stored form. Serialized as: kind byte (1 file, 2 memory), the
- * path or the bytes, size, last modified time, key.
+ * path or the bytes, size, last modified time, then the key after a presence byte (a file kept for
+ * a blob, ExtIndex.store, has none).
  */
 public class ExternalSource implements ByteWritable {
 
@@ -50,6 +52,11 @@ public class ExternalSource implements ByteWritable {
 
     /** The content of item, read once to compute its key; size is the expected length. */
     public ExternalSource(ConvertOptions item, long size, ProgressListener2 task) throws IOException, SizeMismatchException {
+        this(item, size, (TaskMonitor) null);
+    }
+
+    /** As above; the monitor is told of each kilobyte read and may abort the reading. */
+    public ExternalSource(ConvertOptions item, long size, TaskMonitor task) throws IOException, SizeMismatchException {
         this.path = item.getPath();
         this.size = size;
         this.lastModified = item.lastModified();
@@ -60,12 +67,8 @@ public class ExternalSource implements ByteWritable {
                 throw new SizeMismatchException(data.length, size);
             this.key = new Key2(hash(data));
         } else {
-            this.key = new Key2(hashStream(item, size));
+            this.key = new Key2(hashStream(item, size, task));
         }
-    }
-
-    public ExternalSource(ConvertOptions item, long size, TaskMonitor task) throws IOException, SizeMismatchException {
-        this(item, size, (ProgressListener2) null);
     }
 
     /** A file on disk whose key is already known. */
@@ -90,7 +93,7 @@ public class ExternalSource implements ByteWritable {
         }
         size = buf.getLong();
         lastModified = buf.getLong();
-        key = Key2.readKey(buf);
+        key = buf.get() == 0 ? null : Key2.readKey(buf);
     }
 
     public static ExternalSource fromBytes(ByteBuffer buf) {
@@ -110,7 +113,12 @@ public class ExternalSource implements ByteWritable {
         }
         buf.putLong(size);
         buf.putLong(lastModified);
-        key.toBytes(buf);
+        if (key == null) {
+            buf.put((byte) 0);
+        } else {
+            buf.put((byte) 1);
+            key.toBytes(buf);
+        }
     }
 
     /** The key derived from the content. */
@@ -251,7 +259,7 @@ public class ExternalSource implements ByteWritable {
         }
     }
 
-    private static byte[] hashStream(ConvertOptions item, long size) throws IOException, SizeMismatchException {
+    private static byte[] hashStream(ConvertOptions item, long size, TaskMonitor task) throws IOException, SizeMismatchException {
         MessageDigest md = digest();
         long total = 0;
         InputStream in = item.openStream2();
@@ -261,6 +269,13 @@ public class ExternalSource implements ByteWritable {
             while ((n = in.read(buf)) > 0) {
                 md.update(buf, 0, n);
                 total += n;
+                if (task != null) {
+                    try {
+                        task.setTotal(n / 1024);
+                    } catch (TaskAbortException e) {
+                        throw (IOException) new InterruptedIOException("reading " + item.getPath() + " aborted").initCause(e);
+                    }
+                }
             }
         } finally {
             in.close();

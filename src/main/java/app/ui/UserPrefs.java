@@ -6,7 +6,8 @@ import java.nio.ByteBuffer;
  * Stored user preferences (record type 1703). It remembers the description of the last startup
  * problem the user was shown (StartupPrompt), so the same problem is not reported again at every
  * start (StartupCheck). It also keeps the size in bytes the block cache may grow to (0 turns the
- * cache off, see ServiceHost) and whether the file system integration must be restarted once the
+ * cache off, see ServiceHost; the cache size the user sets, as CacheSettings' default until then)
+ * and whether the file system integration must be restarted once the
  * installation is done (InstallerFacade).
  */
 public class UserPrefs extends TypedRecord2 {
@@ -16,7 +17,7 @@ public class UserPrefs extends TypedRecord2 {
 	private static final int RESTART_REQUIRED = 274378446;
 
 	private String lastDescription;
-	private long capacity;
+	private long capacity = CacheSettings.defaultSize();
 	private boolean restartRequired;
 
 	public UserPrefs() {
