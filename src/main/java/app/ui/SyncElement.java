@@ -81,6 +81,8 @@ public class SyncElement {
 			return new ManagedFile(ref);
 		case 20:
 			return new CloudBox(ref);
+		case 21:
+			return new NodeItem(ref);
 		case 25:
 			return new GroupItemsFolder(ref);
 		case 26:
@@ -110,8 +112,12 @@ public class SyncElement {
 		this.matcher = matcher;
 	}
 
+	/**
+	 * The element cache: the versions the transactions at work hold (their changes show before
+	 * the store has them), else the store's.
+	 */
 	protected Resolver getResolver() {
-		return Services2.getManager().getReplicator();
+		return Services2.getManager().getDispatcher();
 	}
 
 	/**
