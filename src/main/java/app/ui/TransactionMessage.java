@@ -38,11 +38,6 @@ public class TransactionMessage extends TypedRecord2 {
       return 1399;
    }
 
-   /** The relations the transaction offers or answers (its filter), or null. */
-   public ItemList2 getFilter() {
-      return this.filter;
-   }
-
    public TransactionMessage() {
    }
 
