@@ -49,4 +49,8 @@ public class TimedRequest extends BaseMessage2 {
 	public String toString() {
 		return super.toString() + "\t\tpieceId: " + pieceId + "\n" + "\t\ttimestamp: " + timestamp + "\n";
 	}
+
+	public Key getPieceId() {
+		return pieceId;
+	}
 }

@@ -34,7 +34,9 @@
  *
  * Small contents (CONTENT 4): LazyDataRecord 24 stores a content under its key, which must be the
  * hash of the bytes (LazyDataMarker 25); DigestRequest 4 gives its bytes (ContentMessage5);
- * ContentRequest 20 and CancelRequest 30 say whether it is stored (ContentMessage21, 31). The
+ * ContentRequest 20 and CancelRequest 30 say whether it is stored (ContentMessage21, 31), and
+ * TimedRequest 32 whether a machine may drop its copy (ContentMessage33: none once stored, else the
+ * uploads of it still owed). The
  * contents a commit refers to that are not stored yet are owed by the committing machine: the
  * commit's reply lists them (committed), and StatusRequest 26 and ContentUploadsRequest 28 list
  * them again (ContentMessage27, ContentUploadsReply 29).
@@ -97,6 +99,7 @@ import app.ui.ContentEntry;
 import app.ui.ContentMessage21;
 import app.ui.ContentMessage27;
 import app.ui.ContentMessage31;
+import app.ui.ContentMessage33;
 import app.ui.ContentMessage5;
 import app.ui.ContentNotFoundException;
 import app.ui.ContentRequest;
@@ -140,6 +143,7 @@ import app.ui.SingleChunkContent;
 import app.ui.StatusRequest;
 import app.ui.StoppedMessage;
 import app.ui.Table2;
+import app.ui.TimedRequest;
 import app.ui.TransactionMessage;
 import app.ui.UploadEntryMessage;
 import app.ui.UploadListMessage;
@@ -706,6 +710,11 @@ public class BlockStore implements Service {
 			call.reply(new ContentMessage31(stored, stored));
 			break;
 		}
+		case 32: {
+			TimedRequest m = new TimedRequest(body);
+			call.reply(new ContentMessage33(m.getPieceId() == null ? new UploadEntryMessage[0] : stillOwed(m.getPieceId())));
+			break;
+		}
 		case 26: {
 			StatusRequest m = new StatusRequest(body);
 			call.reply(new ContentMessage27(owedContents(Records.signer(m.getSignature()), 0)));
@@ -760,6 +769,26 @@ public class BlockStore implements Service {
 	public synchronized boolean isStored(Key key) {
 		Content c = contents.get(hex(key::toBytes));
 		return c != null && c.stored;
+	}
+
+	/**
+	 * Whether a machine may drop its copy of a small content: null once the content is stored here
+	 * (no copy is needed), else the uploads of it still owed (none when nothing refers to it).
+	 */
+	private synchronized UploadEntryMessage[] stillOwed(Key key) {
+		Content c = contents.get(hex(key::toBytes));
+		if (c != null && c.stored) {
+			return null;
+		}
+		ArrayList<UploadEntryMessage> owed = new ArrayList<>();
+		if (c != null) {
+			for (ArrayList<byte[]> entries : c.owed.values()) {
+				for (byte[] entry : entries) {
+					owed.add((UploadEntryMessage) Records.read(entry));
+				}
+			}
+		}
+		return owed.toArray(new UploadEntryMessage[0]);
 	}
 
 	/** The small contents the machine of this signer owes (or this owner refers to), from index on. */
