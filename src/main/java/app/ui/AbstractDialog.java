@@ -464,11 +464,15 @@ public abstract class AbstractDialog<T extends DialogFacade> implements HeaderLi
   }
 
   /**
-   * Centers the shell on the UI thread.
+   * Centers the shell on the UI thread and, there, waits until the dialog is closed: the callers
+   * read isCompleted (or the choice made) next, as of a modal dialog.
    */
   public void onFinish() {
     // Centring touches widgets, so it is run through the UI-thread helper with this shell.
     ServiceLocator.runOnUiSyncSafe(shell, new CenterShellTask(this));
+    if (!shell.isDisposed() && shell.getDisplay().getThread() == Thread.currentThread()) {
+      runEventLoop();
+    }
   }
 
   /**

@@ -172,8 +172,9 @@ public class SyncElement {
 		}
 	}
 
+	/** The root of the signed-in user's tree, which every item lies in (as FolderNode's). */
 	public AbstractItemNode getRootItem() {
-		return null;
+		return ItemManager.getRootStore();
 	}
 
 	public AbstractItemNode getSourceItem() {
