@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
  * viewer (details table or thumbnails) that is active. Changes reported by rows or by the
  * membership listener are queued and applied together on the UI thread.
  */
-public class GroupTreeView extends ControlUpdater implements ItemModel {
+public class GroupTreeView extends ControlUpdater implements ItemModel, StateChangeListener {
 
 	private static final Logger log = LoggerFactory.getLogger(GroupTreeView.class);
 
@@ -53,6 +53,9 @@ public class GroupTreeView extends ControlUpdater implements ItemModel {
 	private boolean editing;
 
 	private boolean selectionLocked;
+
+	/** Which rows show (trashed, unreadable, outside the time machine's moment, ...); per source. */
+	private VisibilityPolicy visibility;
 
 	public GroupTreeView(MainFacade mainFacade, FolderSource group) {
 		this.mainFacade = mainFacade;
@@ -200,6 +203,7 @@ public class GroupTreeView extends ControlUpdater implements ItemModel {
 			this.groupData = group;
 			this.sortOrder = group.getSortOrder();
 			this.model = new ItemListView(this, group);
+			this.visibility = null;
 			rows.clear();
 		}
 		tableModel.selectBase(model);
@@ -260,9 +264,27 @@ public class GroupTreeView extends ControlUpdater implements ItemModel {
 		scheduleFlush();
 	}
 
+	/**
+	 * A row whose state is not known yet asks here: the visibility policy of the source shown says
+	 * whether it shows (OK), stays hidden (NOTOK) or waits for its node (UNKNOWN, asked again).
+	 */
 	public void onRemoved(ViewItem source) {
-		deselectRows(new ViewItem[] { source });
-		queueRefresh(source.getItem());
+		VisibilityPolicy policy;
+		synchronized (this) {
+			if (visibility == null)
+				visibility = VisibilityFilter.create(this, timeMachineFilter, false, false);
+			policy = visibility;
+		}
+		source.state = policy.getVisibility(source.getItem());
+	}
+
+	/** A kind of row was hidden (upload or family notice): the viewer shows the notices anew. */
+	public void onUploadState(UploadMode type) {
+		refreshView();
+	}
+
+	public void onFamilyState(UploadMode type) {
+		refreshView();
 	}
 
 	/** Queues a refresh of the rows showing the given item. */

@@ -27,7 +27,7 @@ class ListCommand extends ShellCommand {
 				return;
 			}
 			for (Iterator it = ((Folder2) node).getChildren(false).iterator(); it.hasNext();) {
-				AbstractItemNode child = (AbstractItemNode) it.next();
+				AbstractItemNode child = ((Item) it.next()).resolveNode();
 				if (child.isFolder())
 					out.println(child.getNameObject().getName() + "/");
 				else
