@@ -464,8 +464,8 @@ public abstract class AbstractDialog<T extends DialogFacade> implements HeaderLi
   }
 
   /**
-   * Centers the shell on the UI thread and, there, waits until the dialog is closed: the callers
-   * read isCompleted (or the choice made) next, as of a modal dialog.
+   * Centers the shell on the UI thread and, called there, dispatches events until the dialog is
+   * closed: its callers open the dialog, call this and then read the outcome (isCompleted).
    */
   public void onFinish() {
     // Centring touches widgets, so it is run through the UI-thread helper with this shell.

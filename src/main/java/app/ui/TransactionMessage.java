@@ -38,6 +38,11 @@ public class TransactionMessage extends TypedRecord2 {
       return 1399;
    }
 
+   /** The relations the transaction offers or answers (its filter), or null. */
+   public ItemList2 getFilter() {
+      return this.filter;
+   }
+
    public TransactionMessage() {
    }
 
@@ -155,5 +160,10 @@ public class TransactionMessage extends TypedRecord2 {
 
       this.writeLevels(buff, fieldCount, levelsStart, level);
       return level + 1;
+   }
+
+   /** The blob references and contents the transaction adds. */
+   public Bundle getResultSink() {
+      return resultSink;
    }
 }
