@@ -1,8 +1,8 @@
 package app.ui;
 
 /**
- * Stored records outside the other registries: element type 8 and the
- * version history 2505.
+ * Stored records outside the other registries: a user's friend info (ExtendedItem, 3103) and
+ * the version history 2505.
  */
 public class CodecRegistry extends TypeRegistry {
 
@@ -13,7 +13,7 @@ public class CodecRegistry extends TypeRegistry {
 	@Override
 	protected Packet createType(short type) {
 		switch (type) {
-		case 8:
+		case 3103:
 			return new ExtendedItem();
 		case 2505:
 			return new VersionHistory();

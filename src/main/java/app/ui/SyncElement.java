@@ -65,14 +65,17 @@ public class SyncElement {
 	}
 
 	/**
-	 * The handle class for the element type in the key: users (11), favorites (16, 17), files (18, 19), group posts
-	 * (25), backed-up folders (26), the recycle bin (27), comments (29); any other key is a plain
-	 * remote folder.
+	 * The handle class for the element type in the key: users (11), groups (12, 13), favorites (16, 17), files
+	 * (18, 19), a user's friend info (21), group posts (25), backed-up folders (26), the recycle bin (27), comments
+	 * (29); any other key is a plain remote folder.
 	 */
 	public static SyncElement of(KeyPair ref) {
 		switch (ref.getInnerKey().getType()) {
 		case 11:
 			return new RemoteUser(ref);
+		case 12:
+		case 13:
+			return new GroupFolder(ref);
 		case 16:
 		case 17:
 			return new ContainerNode(ref);
@@ -81,6 +84,8 @@ public class SyncElement {
 			return new ManagedFile(ref);
 		case 20:
 			return new CloudBox(ref);
+		case 21:
+			return new NodeItem(ref);
 		case 25:
 			return new GroupItemsFolder(ref);
 		case 26:
