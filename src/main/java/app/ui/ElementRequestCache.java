@@ -8,10 +8,12 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The element requests of a CacheStore that wait for an answer from the server. A cached element
- * whose version its stamp shows to be current needs no request; any other is fetched from the
- * element store (MessageExecutor.fetch), once however many callers wait for it. The arrived
- * element is kept in the cache with its stamp and handed to every waiting handler; the store's
- * error (the element never existed or was deleted) or a failed connection reaches them instead.
+ * whose version its stamp shows to be current needs no fetch: its request has arrived already,
+ * with the cached element (so a handler that waits for an element from the store, FetchListener,
+ * gets it as one that arrived). Any other is fetched from the element store
+ * (MessageExecutor.fetch), once however many callers wait for it. The arrived element is kept in
+ * the cache with its stamp and handed to every waiting handler; the store's error (the element
+ * never existed or was deleted) or a failed connection reaches them instead.
  */
 public class ElementRequestCache {
    private static final Logger log = LoggerFactory.getLogger(ElementRequestCache.class);
@@ -29,15 +31,17 @@ public class ElementRequestCache {
    }
 
    /**
-    * @return null when cached is current by its stamp, else the request that fetches key (a new
-    *         one is sent when none waits yet).
+    * @return the request of key: arrived with cached when cached is current by its stamp, else the
+    *         one that fetches key (a new one is sent when none waits yet).
     * @throws ElementDeletedException when the stamp shows key deleted.
     */
    public ElementRequest getOrCreate(KeyPair key, Element2 cached)
          throws ElementReceptionFailedException, ElementDeletedException {
       int stamp = transport.getStamp(key);
       if (cached != null && transport.isUsable(key, cached.version(), stamp)) {
-         return null;
+         ElementRequest arrived = new ElementRequest(key);
+         arrived.deliver(cached);
+         return arrived;
       }
       ElementRequest request;
       synchronized (pending) {
@@ -55,6 +59,19 @@ public class ElementRequestCache {
          throw new ElementReceptionFailedException(key, e);
       }
       return request;
+   }
+
+   /**
+    * A stamp of ref arrived (CacheStore.onStamp): a request that is out for it was perhaps answered
+    * before that version was committed, so it asks again unless its answer is as new.
+    */
+   public void onStamp(KeyPair ref, int stamp) {
+      synchronized (pending) {
+         ElementRequest request = pending.get(ref);
+         if (request != null) {
+            request.want(stamp);
+         }
+      }
    }
 
    /** Waits until no more than size requests wait for an answer. */
@@ -101,9 +118,14 @@ public class ElementRequestCache {
       }
 
       public void onArrival(final StoredRecord record, final int stamp) {
-         Services2.getManager().getExecutor().execute(new Runnable() {
+         Services2.getManager().getExecutor().handOff(new Runnable() {
             public void run() {
                KeyPair key = request.getKey();
+               int wanted = request.getWanted();
+               if (record.getVersion() < wanted && wanted != Integer.MAX_VALUE) {
+                  Services2.getManager().getExecutor().fetch(new Arrival(request), key);
+                  return;
+               }
                Element2 element;
                try {
                   element = store.cacheElement(io.deserialize(record.getData(), 0));

@@ -247,6 +247,15 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     return false;
   }
 
+  /**
+   * The entity is the top of its user's tree (its target is the user itself): the role the items
+   * below inherit ends here, at its access level.
+   */
+  @Override
+  public GroupRole getRole() {
+    return getAccessLevel();
+  }
+
   @Override
   public GroupRole getAccessLevel() {
     // Only the logged-in user owns its own entry.
@@ -257,10 +266,18 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   public void onAttach(Resolver resolver) throws ElementSecurityException {
     try {
       // When not logged in, the entity falls back to the public folder key through markUnreadable.
+      Undeclared.mayThrow(ElementNotInCacheException.class);
       ChatRoom room = resolveChatRoom(resolver);
       ensurePublicLink(room);
     } catch (NotLoggedInException e) {
       markUnreadable();
+    } catch (ElementNotInCacheException e) {
+      // A transaction that locked the entity but not the account room: the room is the store's.
+      try {
+        ensurePublicLink(resolveChatRoom(getStore()));
+      } catch (NotLoggedInException e2) {
+        markUnreadable();
+      }
     }
   }
 
