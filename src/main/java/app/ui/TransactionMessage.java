@@ -38,11 +38,6 @@ public class TransactionMessage extends TypedRecord2 {
       return 1399;
    }
 
-   /** The relations the transaction offers or answers (its filter), or null. */
-   public ItemList2 getFilter() {
-      return this.filter;
-   }
-
    public TransactionMessage() {
    }
 
@@ -160,6 +155,16 @@ public class TransactionMessage extends TypedRecord2 {
 
       this.writeLevels(buff, fieldCount, levelsStart, level);
       return level + 1;
+   }
+
+   /** The relations the transaction offers or answers (null for none). */
+   public ItemList2 getFilter() {
+      return filter;
+   }
+
+   /** The actions the transaction announces (null for none). */
+   public PlanList getMessageQueue() {
+      return messageQueue;
    }
 
    /** The blob references and contents the transaction adds. */
