@@ -3,10 +3,14 @@ package app.ui;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
+
 /**
  * An action that stands for a submenu: its menu item opens a menu of the actions getChildren
- * gives, built each time the menu opens (see SubMenuContribution). The entry itself runs nothing.
- * Subclasses make themselves ready in createSubmenu and list their entries in getChildren; a null
+ * gives, built each time the menu opens (see SubMenuContribution). Run as an action of its own (the
+ * debug menu's key shortcut), it opens its entries as a pop-up menu over the window. Subclasses make themselves ready in createSubmenu and list their entries in getChildren; a null
  * entry in the list is left out of the menu.
  */
 public abstract class AdminAction extends Action2 {
@@ -43,8 +47,24 @@ public abstract class AdminAction extends Action2 {
         return true;
     }
 
-    /** Choosing the submenu entry itself does nothing; its children act. */
+    /**
+     * Run by a key (KeyShortcutListener), not from a menu: shows the entries as a pop-up menu over
+     * the window of this action, or the active one; nothing without a window.
+     */
     @Override
     protected void doAction(Selection selection, int accelerator) {
+        Shell shell = getShell2();
+        if (shell == null) {
+            shell = ServiceLocator.getDisplay().getActiveShell();
+        }
+        if (shell == null) {
+            return;
+        }
+        Menu popup = new Menu(shell, SWT.POP_UP);
+        MenuBuilder builder = new MenuBuilder(popup);
+        for (Action2 entry : getMenuEntries()) {
+            builder.addPushItem(entry);
+        }
+        popup.setVisible(true);
     }
 }
