@@ -1,0 +1,81 @@
+package app.ui;
+
+import static org.junit.Assert.*;
+
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+
+/**
+ * Job 65 from the program's start: a change of the general page's startup option
+ * (PrivacyPreferencesPage: the window shown at start, kept in the local settings) and of its
+ * advanced part (the address bar, kept with the account's settings on the server) is stored on OK
+ * and read back by the page after a restart.
+ */
+public class PreferencesRestartJobTest {
+
+	private static final String[] OPTIONS = { "StartupPropertiesFacade.3", "ShowDialogPropertiesFacade.address" };
+
+	@Test(timeout = 600000)
+	public void changesAreReadBackAfterARestart() throws Exception {
+		Standin standin = Standin.start();
+		String before;
+		try (Standin.Remote first = standin.startSecondProgram("client")) {
+			first.call(AccountJobsTest.class, "createInLoginWindow", "alice", "secret1", "alice@example.org");
+			before = first.call(PreferencesRestartJobTest.class, "toggle");
+		}
+		try (Standin.Remote again = standin.startSecondProgram("client")) {
+			String login = again.call(Standin.class, "command", "login", "alice", "secret1");
+			assertTrue(login, login.startsWith("Logged in as "));
+			String after = again.call(PreferencesRestartJobTest.class, "read");
+			assertEquals(before.replace('1', 'x').replace('0', '1').replace('x', '0'), after);
+			assertEquals(2, after.length());
+		}
+	}
+
+	/** In the program's JVM: turns each option over and presses OK; returns the states before. */
+	public static String toggle(String... none) throws Exception {
+		StringBuilder before = new StringBuilder();
+		Shell dialog = open();
+		for (String option : OPTIONS) {
+			Button box = Windows.labelled(dialog, Button.class, option);
+			before.append(Windows.ui(box::getSelection) ? '1' : '0');
+			Windows.click(box);
+		}
+		close(dialog, true);
+		return before.toString();
+	}
+
+	/** In the program's JVM: the states the page shows. */
+	public static String read(String... none) throws Exception {
+		StringBuilder states = new StringBuilder();
+		Shell dialog = open();
+		for (String option : OPTIONS) {
+			states.append(Windows.ui(Windows.labelled(dialog, Button.class, option)::getSelection) ? '1' : '0');
+		}
+		close(dialog, false);
+		return states.toString();
+	}
+
+	private static Shell open() throws Exception {
+		Windows.ui(() -> {
+			PreferencesFacade.show(null, 0);
+			return null;
+		});
+		return Windows.shell(Messages2.getString("PreferencesSelectorFacade.Title"), 30000);
+	}
+
+	private static void close(Shell dialog, boolean ok) throws Exception {
+		if (ok) {
+			Windows.click(Windows.labelled(dialog, Button.class, "IDialogMessages.Ok"));
+		} else {
+			Windows.ui(() -> {
+				dialog.close();
+				return null;
+			});
+		}
+		while (!Windows.ui(dialog::isDisposed)) {
+			Thread.sleep(200);
+		}
+	}
+}
