@@ -24,6 +24,8 @@ public class AppLauncher implements Callback4 {
 	private LifecycleState state;
 	private final ServiceLocator2 services;
 	private final String appName;
+	/** Set while doLaunch disposes the display itself (see DisposeTask2). */
+	volatile boolean disposing;
 
 	/**
 	 * Must run only once per process: the assert on instance and the global registrations below
@@ -200,6 +202,7 @@ public class AppLauncher implements Callback4 {
 					}
 					// Repeats until the display reports disposed; each failed attempt is logged
 					// and retried.
+					disposing = true;
 					while (!display.isDisposed()) {
 						try {
 							display.dispose();
