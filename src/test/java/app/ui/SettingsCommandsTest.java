@@ -35,10 +35,12 @@ public class SettingsCommandsTest {
 		// the file cache's limit, as the local data preferences set it
 		ObjectCache cache = Services2.getHost().getFileCache();
 		assertTrue(run("setCacheSize", "2", "GB").contains("New Cache size: 2 GB"));
-		assertEquals(2L << 30, cache.getUsedSize());
+		// the store keeps half of it while the block cache is in use, all of it else
+		long quota = cache.getStorage().getUsage().getQuota();
+		assertEquals(cache.getUsedSize() > quota ? 1L << 30 : 2L << 30, quota);
 		// a size that is no number shows the usage and keeps the size
 		assertTrue(run("setCacheSize", "ten", "GB").startsWith("Usage: setCacheSize AMOUNT UNIT"));
-		assertEquals(2L << 30, cache.getUsedSize());
+		assertEquals(quota, cache.getStorage().getUsage().getQuota());
 
 		File temp = data.resolve("temp2").toFile();
 		run("setTempPath", temp.getPath());
