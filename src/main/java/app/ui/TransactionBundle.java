@@ -11,7 +11,7 @@ public class TransactionBundle extends TypedRecord2 {
 	public TransactionBundle() {
 	}
 
-	/** A committed bundle as the server answers it: the header tells what the commit added. */
+	/** The outcome of a commit as its header tells it (uploads owed, added entries, sync). */
 	public TransactionBundle(BundleHeader header) {
 		this.header = header;
 	}
