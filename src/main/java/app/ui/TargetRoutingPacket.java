@@ -33,6 +33,11 @@ public class TargetRoutingPacket extends BaseAttribute {
 		return PartitionKey.DEFAULT;
 	}
 
+	/** The machine's state as the login sends it (ConfigMessage). */
+	public ConfigMessage getRoutingLoginRequest() {
+		return routingLoginRequest;
+	}
+
 	public TargetRoutingPacket(ByteBuffer buffer) {
 		super(buffer);
 		if (buffer.get() == 0) {

@@ -2,11 +2,11 @@
  * Part of the replacement for the program's server (see LoopbackServer): the MACHINE service, what
  * ListenerHub sends. It registers machines (36 -> 37: a new machine id and key pair, kept in the
  * data folder), answers the address request (40 -> 41: 127.0.0.1 for every service asked for, so
- * the program reaches only this machine), the machine's periodic login (30 -> 31: the machine's
- * node and the share of the two-hour periods since its first login in which it logged in, which
- * the program keeps as its online time), the version check (42 -> 43: every version may run) and
- * the peer lookups (20 -> 21, 22 -> 23): this server knows no peers. The target-side login (44)
- * is answered as by a server that lacks it, and the program falls back to 30 as it does there.
+ * the program reaches only this machine), the machine's periodic login (44 -> 45, and the older
+ * form 30 -> 31: the machine's node and the share of the two-hour periods since its first login
+ * in which it logged in, which the program keeps as its online time), the version check (42 ->
+ * 43: every version may run) and the peer lookups (20 -> 21, 22 -> 23): this server knows no
+ * peers.
  */
 package com.lanladex.standin;
 
@@ -24,6 +24,7 @@ import app.ui.AsymmetricKeyPair;
 import app.ui.AsymmetricPrivateKeyMessage;
 import app.ui.BackupRoutingPacket;
 import app.ui.Codec2;
+import app.ui.ConfigMessage;
 import app.ui.ElementPermissions;
 import app.ui.HostAddress;
 import app.ui.MachineId;
@@ -31,10 +32,12 @@ import app.ui.MinimalServerInfoListMessage;
 import app.ui.NodeId;
 import app.ui.NodeIdAddressMessage;
 import app.ui.NodeRatePacket;
+import app.ui.PacketMessage45;
 import app.ui.RemoteCallMessage;
 import app.ui.ServerRegion;
 import app.ui.ServiceType;
 import app.ui.SymmetricKeyMessage;
+import app.ui.TargetRoutingPacket;
 
 public class MachineService implements Service {
 
@@ -82,11 +85,13 @@ public class MachineService implements Service {
 			break;
 		}
 		case 30: {
-			BackupRoutingPacket request = new BackupRoutingPacket(data);
-			MachineId machine = request.getRoutingLoginRequest() == null ? null
-					: request.getRoutingLoginRequest().getMachineId();
-			int id = machine == null ? 0 : machine.getId();
+			int id = machine(new BackupRoutingPacket(data).getRoutingLoginRequest());
 			call.reply(new NodeRatePacket(new NodeId(id), 0, login(id, System.currentTimeMillis())));
+			break;
+		}
+		case 44: {
+			int id = machine(new TargetRoutingPacket(data).getRoutingLoginRequest());
+			call.reply(new PacketMessage45(new NodeId(id), 0, login(id, System.currentTimeMillis())));
 			break;
 		}
 		case 42:
@@ -102,6 +107,11 @@ public class MachineService implements Service {
 		default:
 			call.unknown();
 		}
+	}
+
+	private static int machine(ConfigMessage login) {
+		MachineId machine = login == null ? null : login.getMachineId();
+		return machine == null ? 0 : machine.getId();
 	}
 
 	private synchronized int register(String name) {
