@@ -1,15 +1,18 @@
 package app.ui;
 
 /**
- * Activates the access of a permission (perm) to a shared folder node (see RemoteFolder.createFileView). An operation registered as operation 110 in PacketFactory5; see OpaqueOperation.
+ * Gives a user access to a shared folder node (RemoteFolder.createFileView, for the user chosen in
+ * the access dialog, AccessCandidate): the folder joins the user's elements and its keys are handed
+ * out (public), the reverse of what MemberRemoval does for revokeAccess. The user's entity is
+ * locked first and the folder second. Operation 110 (PacketFactory5).
  */
-public class ActivateAccessCommand extends OpaqueOperation {
+public class ActivateAccessCommand extends LockedMoveCommand {
 
 	public ActivateAccessCommand() {
 	}
 
 	public ActivateAccessCommand(LinkedFolder node, ElementKey perm) throws ElementException {
-		super(node);
+		super(perm, node.getElementKey(), node.getOwnerKey());
 	}
 
 	@Override
