@@ -297,7 +297,7 @@ public class Project extends TypedRecord2 implements ResourceHandle {
 		// A signed byte, matching the byte count written by getVersion2.
 		int count = bb.get();
 		for (int i = 0; i < count; i++) {
-			int length = Codec2.readCount(bb), type = bb.getInt(), pos = bb.position();
+			int length = Codec2.readChunkLength(bb), type = bb.getInt(), pos = bb.position();
 			switch (type) {
 				case 3373707:
 					name = Codec2.readString(bb);
