@@ -188,8 +188,12 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         this.accessRights = new ChildSet();
     }
 
+    /**
+     * The end of the time this version is shown for (Record): its deletion, or Long.MAX_VALUE while
+     * it is not deleted (TimedFilter, AbstractItemNode.getDeleteTime).
+     */
     public long createdAt() {
-        return createdTime;
+        return getCreatedAtOrDeleted();
     }
 
     public void setForcePublic(final boolean force) {

@@ -26,8 +26,9 @@ class ListCommand extends ShellCommand {
 				out.println(node.getNameObject().getName() + "\t" + Formatter.formatSize(node.getSize()));
 				return;
 			}
+			((Folder2) node).awaitLoaded(20000);
 			for (Iterator it = ((Folder2) node).getChildren(false).iterator(); it.hasNext();) {
-				AbstractItemNode child = (AbstractItemNode) it.next();
+				AbstractItemNode child = (AbstractItemNode) ((Item) it.next()).resolveNode();
 				if (child.isFolder())
 					out.println(child.getNameObject().getName() + "/");
 				else

@@ -104,6 +104,15 @@ public class UserManager {
         }
     }
 
+    /**
+     * The item a path names by a user's name (UserRoot.fetchNode): the user's own element (its key
+     * pair of the user's key, the RemoteUser), or null when no user has the name.
+     */
+    public KeyPair lookupKey(Name name) throws ChainedIOException, InvalidFileNameException {
+        KeyPair user = resolveUserId(name);
+        return user == null ? null : new KeyPair(user.getOuterKey());
+    }
+
     /** The quotas of the accounts and groups the user writes to (SecuredEntry.getAccessControl). */
     public AccessStore getAccessStore() {
         return accessStore;
