@@ -13,6 +13,14 @@ public abstract class AccessContext extends TypedRecord2 implements Cloneable {
     public SealedMessage getLink() {
         return null;
     }
+
+    /**
+     * The key its node's parent opens with, for a context that carries a way back to its parent
+     * (a linked file's, a public node's parent link); a folder's own keys carry none: null.
+     */
+    public Key2 getAccessKey() throws ProtocolException3 {
+        return null;
+    }
     public abstract boolean isFolder();
     public abstract Key2 rotateKey(AccessContext context, Key2 newSubKey);
     public abstract void grantTo(Element2 grantee, AccessContext with) throws ElementSecurityException;

@@ -405,7 +405,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     @Override
     protected ElementMatcher getSource() {
         try {
-            final Key2 key = this.getTreeContext().getParentKey();
+            final Key2 key = this.getTreeContext().getAccessKey();
             if (key == null) {
                 return null;
             }

@@ -128,6 +128,11 @@ public class LinkedFileNode extends AccessContext {
     }
 
     @Override
+    public Key2 getAccessKey() throws ProtocolException3 {
+        return getParentKey();
+    }
+
+    @Override
     public Key2 getParentKey() {
         return parentKey;
     }

@@ -96,6 +96,11 @@ public class PublicNode extends FolderKeys {
     }
 
     @Override
+    public Key2 getAccessKey() throws ProtocolException3 {
+        return getParentKey();
+    }
+
+    @Override
     public Key2 getParentKey() throws ProtocolException3 {
         // Null when there is no parent link or the file key isn't known yet.
         if (this.parentLink != null)
