@@ -290,14 +290,19 @@ public class UrlBuilder {
 		}
 		AbstractItemNode node = fetch(path);
 		if (node instanceof Folder2) {
-			return new LiveView((Folder2) node, getPath());
+			return view((Folder2) node);
 		}
 		item = node;
 		AbstractItemNode parent = fetch(path.getParent());
 		if (!(parent instanceof Folder2)) {
 			throw new ItemException("no folder at " + path.getParent());
 		}
-		return new LiveView((Folder2) parent, getPath());
+		return view((Folder2) parent);
+	}
+
+	/** The folder on its default view, as a window opens a folder (BrowserOpener). */
+	private static FolderSource view(Folder2 folder) throws ItemException {
+		return new LiveView(folder, folder.getDefaultView(), folder.getDefaultView().getSection());
 	}
 
 	private AbstractItemNode fetch(Path path) throws ItemException, ItemConflictException {
@@ -312,8 +317,8 @@ public class UrlBuilder {
 	}
 
 	/** The page for the folder offered instead when the link could not be resolved as is. */
-	public FolderSource resolveWith(Folder2 retry) throws SearchException {
-		return new LiveView(retry, getPath());
+	public FolderSource resolveWith(Folder2 retry) throws SearchException, ItemException {
+		return view(retry);
 	}
 
 	/** Same as resolve. */
@@ -327,8 +332,8 @@ public class UrlBuilder {
 	}
 
 	/** The page of the given folder, reached through this link. */
-	public FolderSource forEntity(Folder2 entry) {
-		return new LiveView(entry, getPath());
+	public FolderSource forEntity(Folder2 entry) throws ItemException {
+		return view(entry);
 	}
 
 	@Override

@@ -104,6 +104,15 @@ public class UserManager {
         }
     }
 
+    /**
+     * The node a path's first name stands for (UserRoot.fetchNode): the named account's own entry,
+     * keyed by its id as the signed-in user's root is; null for a name nobody has.
+     */
+    public KeyPair lookupKey(Name name) throws ChainedIOException, InvalidFileNameException {
+        KeyPair ids = resolveUserId(name);
+        return ids == null ? null : new KeyPair(ids.getOuterKey(), ids.getOuterKey());
+    }
+
     /** The quotas of the accounts and groups the user writes to (SecuredEntry.getAccessControl). */
     public AccessStore getAccessStore() {
         return accessStore;

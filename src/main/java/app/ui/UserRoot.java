@@ -580,7 +580,7 @@ public class UserRoot extends Folder2 {
 				return this;
 			}
 			Name first = path.getFirstName();
-			KeyPair selector = Services2.getConfig().resolveUserId(first);
+			KeyPair selector = Services2.getConfig().lookupKey(first);
 			if (selector == null) {
 				throw new NoMatchException(first);
 			}
@@ -601,7 +601,7 @@ public class UserRoot extends Folder2 {
 			} catch (ItemException e) {
 				// Retries only when the item was deleted and the name now maps to a different key.
 				// It recurses for as long as the key keeps changing.
-				if (e.isDeleted() && (!selector.equals(Services2.getConfig().resolveUserId(first)))) {
+				if (e.isDeleted() && (!selector.equals(Services2.getConfig().lookupKey(first)))) {
 					return fetchNode(path, task, timeout);
 				}
 				throw e;
