@@ -105,12 +105,12 @@ public class UserManager {
     }
 
     /**
-     * The item a path names by a user's name (UserRoot.fetchNode): the user's own element (its key
-     * pair of the user's key, the RemoteUser), or null when no user has the name.
+     * The node a path's first name stands for (UserRoot.fetchNode): the named account's own entry,
+     * keyed by its id as the signed-in user's root is; null for a name nobody has.
      */
     public KeyPair lookupKey(Name name) throws ChainedIOException, InvalidFileNameException {
-        KeyPair user = resolveUserId(name);
-        return user == null ? null : new KeyPair(user.getOuterKey());
+        KeyPair ids = resolveUserId(name);
+        return ids == null ? null : new KeyPair(ids.getOuterKey(), ids.getOuterKey());
     }
 
     /** The quotas of the accounts and groups the user writes to (SecuredEntry.getAccessControl). */
