@@ -25,7 +25,11 @@ public class EventManager {
 		listeners.remove(listener);
 	}
 
+	/** An element without a descriptor of its own (Element2.getDescriptor) gives no event. */
 	public void dispatch(ElementEvent event) {
+		if (event == null) {
+			return;
+		}
 		EventSink s = sink;
 		if (s != null) {
 			s.onEvent(event);

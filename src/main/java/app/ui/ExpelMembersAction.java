@@ -40,7 +40,7 @@ public class ExpelMembersAction extends Action2 {
                 if (item.getItem().getListener() instanceof RelationValue) {
                     RelationValue relation = (RelationValue) item.getItem().getListener();
                     if (!relation.getOwnerCache().isOwner()) return false;
-                    if (item.getItem().getId().equals(ItemManager.getCurrentRoot().getLocation()))
+                    if (item.getItem().getId().equals(ItemManager.getCurrentRoot().getKey()))
                         return false;
                     if (target == null) {
                         target = relation.getEntryId();

@@ -24,7 +24,7 @@ public class FriendRequest extends ValueList
 		// Only an attached group folder with a reference in the relation subscribes to its
 		// invitation.
 		if (recipient instanceof GroupFolder && !recipient.isVirtual()) {
-			ElementKey eref = context.refOf(recipient.getLocation());
+			ElementKey eref = context.refOf(recipient.getKey());
 			if (eref != null)
 				new InvitationFetcher(this, (GroupFolder)recipient).subscribe(eref);
 		}
@@ -60,7 +60,7 @@ public class FriendRequest extends ValueList
 	}
 
 	public boolean isAccepted() {
-		return context.isActionable(sender.getLocation());
+		return context.isActionable(sender.getKey());
 	}
 	
 	public String getSummary() throws ItemException {
@@ -68,7 +68,7 @@ public class FriendRequest extends ValueList
 	}
 	
 	public String getRecipientName() {
-		return context.messageFor(context.other(sender.getLocation()));
+		return context.messageFor(context.other(sender.getKey()));
 	}
 
 	public SecuredEntry getMessageTarget() {
@@ -81,10 +81,10 @@ public class FriendRequest extends ValueList
 	
 	public void respond(FailureReporter component, boolean accept, String response) throws ItemException {
 		// With assertions on, only an undecided relation may be answered.
-		assert context.isUndecided(sender.getLocation());
+		assert context.isUndecided(sender.getKey());
 		
 		if (accept) {
-			sender.addEntry(component, context, recipient.getLocation(), response);
+			sender.addEntry(component, context, recipient.getKey(), response);
 		}
 		else {
 			decline(component, response);
@@ -94,7 +94,7 @@ public class FriendRequest extends ValueList
 	public void decline(FailureReporter component, String response) throws ItemException
 	{
 		try {
-			ElementKey key = sender.getLocation();
+			ElementKey key = sender.getKey();
 			
 			// The entity must be a FolderAccess; its default key signs the notice.
 			FolderAccess fa = (FolderAccess)sender.getEntity();
@@ -112,7 +112,7 @@ public class FriendRequest extends ValueList
 	
 	public void confirm(FailureReporter component, String response) throws ItemException {
 		try {
-			ElementKey key = sender.getLocation();
+			ElementKey key = sender.getKey();
 			
 			FolderAccess fa = (FolderAccess)sender.getEntity();
 			Signature ds = fa.getDefaultKey();
@@ -144,7 +144,7 @@ public class FriendRequest extends ValueList
 	}
 
 	public boolean canRespond() {
-		return context.isUndecided(sender.getLocation());
+		return context.isUndecided(sender.getKey());
 	}
 	
 	public void declineQuietly() {

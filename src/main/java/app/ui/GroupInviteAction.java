@@ -122,7 +122,7 @@ public class GroupInviteAction extends ContactSelectionPage {
                 Iterator iter = selectedUsers.iterator();
                 while (iter.hasNext()) {
                     SecuredEntry userAcl = (SecuredEntry) iter.next();
-                    group.invite(latch, userAcl.getLocation(), null);
+                    group.invite(latch, userAcl.getKey(), null);
                 }
                 latch.await();
             }

@@ -27,7 +27,7 @@ public class IndirectMessageAction extends Action2 implements TextHandler{
             if (text.length() > 0) {
                 try {
                     Services2.getConfig().getTaskQueue().onNotice(this, "message",
-                            user.getLocation(), null, ItemManager.getCurrentRoot().getDisplayName(), text, null, Services2.getConfig().getAccount().getKeyCache());
+                            user.getKey(), null, ItemManager.getCurrentRoot().getDisplayName(), text, null, Services2.getConfig().getAccount().getKeyCache());
                     UserServices.recordLoginAttempt();
                 } catch (NotLoggedInException e) {
                     // Wrapped so the failure fits doAction's declared ItemException.

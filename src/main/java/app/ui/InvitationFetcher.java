@@ -13,7 +13,7 @@ class InvitationFetcher implements ElementMatcher, ElementCallback
 	}
 	
 	public void subscribe(ElementKey key) {
-		Services2.getManager().getDispatcher().fetch(null, new KeyPair(group.getLocation(), key), this);
+		Services2.getManager().getDispatcher().fetch(null, new KeyPair(group.getKey(), key), this);
 	}
 	
 	/**
@@ -28,7 +28,7 @@ class InvitationFetcher implements ElementMatcher, ElementCallback
 				
 				input = entry.lookupKey(Services2.getConfig().getAccount().getOwnerKey4());
 
-				entry.getStore().addListener(new KeyPair(group.getLocation()), new ArrivalHandler(this, this));
+				entry.getStore().addListener(new KeyPair(group.getKey()), new ArrivalHandler(this, this));
 			}
 			catch (ProtocolException3 ex) {}
 			catch (ElementException ex) {}

@@ -120,14 +120,17 @@ public class ItemList {
 	 * contact's owner wants the target, with the remark and the offered key. An unlimited offer has
 	 * no start key (ScheduledOffer.isUnlimited); a limited one covers the offered key alone. A known
 	 * contact keeps the entry it has; a new one (or a known one without an entry) gets a fresh entry
-	 * in the owner's own section, a default one when the offer is unlimited.
+	 * in the owner's own section, a default one when the offer is unlimited. With no offered key
+	 * the offer refers to the contact itself, as a known contact's offer does (LinkFolderHandler):
+	 * the target answers by resolving it (ResolveOp).
 	 */
 	public synchronized ScheduledOffer schedule(LinkedContact contact, String remark, ElementKey offerKey,
 			boolean known, boolean unlimited) {
 		if (!known || !entries.containsKey(contact.getTarget())) {
 			entries.put(contact.getTarget(), new AclEntry2(contact, unlimited));
 		}
-		return new ScheduledOffer(unlimited ? null : offerKey, contact.getOwnerKey(), contact.getTarget(), remark, offerKey);
+		return new ScheduledOffer(unlimited ? null : offerKey, contact.getOwnerKey(), contact.getTarget(), remark,
+				offerKey == null ? contact.getKey() : offerKey);
 	}
 
 	/**

@@ -312,7 +312,7 @@ public class ItemStatus {
 			if(this.owner.getItem().isBlocked()) {
 				return OverlayKind.BLOCKED;
 			} else if(isPlusSelected()) {
-				return this.owner.getEntity().getLocation().isTypeTwelveOrThirteen() ? OverlayKind.PLUSGROUP : OverlayKind.PLUSFRIEND;
+				return this.owner.getEntity().getKey().isTypeTwelveOrThirteen() ? OverlayKind.PLUSGROUP : OverlayKind.PLUSFRIEND;
 			} else if(this.owner.getEntity().isHidden()) {
 				return OverlayKind.RESTRICTED;
 			} else {

@@ -97,8 +97,9 @@ public class LinkFolderHandler extends BaseVisitor {
     @Override
     public LockMode getLockMode(final Element2 item) {
         // isTargetItem records linkedId and keyHolder, so getLockMode must see the items before
-        // open is called.
-        return isTargetItem(item) ? LockMode.TARGET : LockMode.LOCK;
+        // open is called. A user's entity is only read, for its public key: another user's entity
+        // is not the signed-in user's to write.
+        return isTargetItem(item) ? LockMode.TARGET : item instanceof UserEntity ? LockMode.NONE : LockMode.LOCK;
     }
 
     private boolean isTargetItem(final Element2 item) {

@@ -522,11 +522,17 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     }
   }
 
-  public void markUnreadable() {
-    // A readable entity keeps its key. Only an unreadable one is switched to the public folder
-    // key.
+  public void markUnreadable() throws ElementSecurityException {
+    // A readable entity keeps its key. Only an unreadable one is read with the public folder key,
+    // the key its data is kept with for other users (the entity's first key, FolderKeys).
     if (!isReadable()) {
-      setKey(getFolderData().getPublicFolderKey());
+      try {
+        decryptWith(getFolderData().getPublicFolderKey());
+      } catch (AlreadyUnlockedException e) {
+        assert isReadable();
+      } catch (DecryptionException e) {
+        throw new ElementSecurityException(this, e);
+      }
     }
   }
 
@@ -570,9 +576,17 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     throw new PurchaseException();
   }
 
+  /**
+   * The account's room, whose view this entity is (ChatRoom.getReadView): the scope that
+   * ExecuteCall and TargetListMessage take from the entity, as from the room itself.
+   */
   @Override
   public ElementKey getTargetKey() {
-    return Services2.getLevel();
+    try {
+      return getChatRoom().key();
+    } catch (NotLoggedInException e) {
+      return Services2.getLevel();
+    }
   }
 
   public long getSize(Resolver resolver) {

@@ -44,12 +44,17 @@ public class UserRoot extends Folder2 {
 	}
 
 	/**
-	 * The root has no key of its own to fetch by, so the folder last loaded stands for it.
+	 * The root has no key of its own to fetch by: the account's room as the session holds it now
+	 * (Session3 takes each version of it the store commits), else the folder last loaded.
 	 */
 	@Override
 	public AbstractNode getAbstractNode() {
-		ChatRoom folder = loaded;
-		return folder != null ? folder : super.getAbstractNode();
+		try {
+			return Services2.getConfig().getAccount();
+		} catch (NotLoggedInException e) {
+			ChatRoom folder = loaded;
+			return folder != null ? folder : super.getAbstractNode();
+		}
 	}
 
 	/**

@@ -116,6 +116,7 @@ public class IdentityService implements Service {
 	/** E-mail address without case -> the user who invited it. */
 	private final HashMap<String, String> invitations;
 	private final Relations relations;
+	private final RelationWatches watches = new RelationWatches();
 	private final Groups groups;
 	private final Mailbox mail;
 
@@ -173,15 +174,20 @@ public class IdentityService implements Service {
 			RelationsRecord r = (RelationsRecord) request;
 			ElementKey user = Records.signer(r.getSignature());
 			startSession(call.getClient(), user, r);
-			List<PendingList> lists = new ArrayList<>();
-			lists.add(new PendingList(user, new ArrayList<>(relations.of(user))));
-			if (r.getElementKeys() != null) {
-				for (ElementKey group : r.getElementKeys()) {
-					lists.add(new PendingList(group, new ArrayList<>(relations.of(group))));
+			RelationWatches.Answer answer = () -> {
+				List<PendingList> lists = new ArrayList<>();
+				lists.add(new PendingList(user, new ArrayList<>(relations.of(user))));
+				if (r.getElementKeys() != null) {
+					for (ElementKey group : r.getElementKeys()) {
+						lists.add(new PendingList(group, new ArrayList<>(relations.of(group))));
+					}
 				}
-			}
-			r.setRelations(null, lists.toArray(new PendingList[lists.size()]), settings(user));
-			call.reply(r.getReply());
+				r.setRelations(null, lists.toArray(new PendingList[lists.size()]), settings(user));
+				return r.getReply();
+			};
+			// the request stays open: each later change of these relations answers it again
+			call.more(answer.now());
+			watches.open(call, user, r.getElementKeys(), answer);
 		} else if (request instanceof FlaggedAction) {
 			FlaggedAction r = (FlaggedAction) request;
 			Account account = signed(r.getSignature());
@@ -417,7 +423,14 @@ public class IdentityService implements Service {
 		if (!side.equals(signer) && !side.isTypeTwelveOrThirteen()) {
 			throw new RejectMessage(signer + " cannot answer for " + side);
 		}
-		return relations.decide(side, other, state, ref, message);
+		Relation relation = relations.decide(side, other, state, ref, message);
+		watches.changed(relation);
+		return relation;
+	}
+
+	/** The connection's open relation requests end with it. */
+	void closed(ClientLink client) {
+		watches.closed(client);
 	}
 
 	/**

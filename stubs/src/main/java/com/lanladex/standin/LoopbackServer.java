@@ -197,6 +197,7 @@ public class LoopbackServer {
 	void closed(ClientLink client) {
 		clients.remove(client);
 		notifications.closed(client);
+		identity.closed(client);
 	}
 
 	/** The connections open now. */
