@@ -384,8 +384,31 @@ public class UserRoot extends Folder2 {
 	 */
 	public Collection getContacts() {
 		ChatRoom folder = getFolder();
+		if (folder.hasState()) {
+			// The room's state holds them: each member's linked contact and each section (all
+			// friends, the categories), read with the keys the state keeps for them.
+			ArrayList contacts = new ArrayList();
+			ItemList state = folder.getState();
+			for (AclEntry2 entry : state.getAclEntries()) {
+				addContact(contacts, folder, entry.getPrimary());
+			}
+			for (KeyedRecord section : state.getRecords()) {
+				addContact(contacts, folder, section);
+			}
+			return contacts;
+		}
 		KeyedElementTable store = folder.getMemberStore();
 		return store == null ? new ArrayList() : store.collectAll(folder.getStore());
+	}
+
+	/** Adds the room owner's element the record names, unlocked with its key; one that fails is skipped. */
+	private static void addContact(Collection contacts, ChatRoom folder, KeyedRecord record) {
+		AccessGrant grant = new AccessGrant(record.getValue(), folder.getOwnerKey(), record.getKey());
+		try {
+			contacts.add(folder.getStore().load(new ElementVisitor(null, grant), new KeyPair(folder.getOwnerKey(), record.getKey())));
+		} catch (ElementException e) {
+			// continue
+		}
 	}
 
 	public Transaction2 newCopyTask(ElementKey refToRegister, PrivateKey ref) throws CacheException {
