@@ -12,7 +12,7 @@ import org.junit.Test;
 /**
  * File content through the block services of the replacement server, by the program's own classes:
  * a blob of several pieces written by the blob store, uploaded once a commit refers to it and read
- * back from the block servers.
+ * back from the block servers after they started again.
  */
 public class BlocksJobTest {
 
@@ -20,6 +20,19 @@ public class BlocksJobTest {
 	static final class Flag extends ResponseFuture implements FlagVisitor {
 		public void visitFlag(boolean stored) {
 			setResult(stored);
+		}
+	}
+
+	/** Whether the blob service has every piece of the blob; a request the link lost is asked again. */
+	private static boolean stored(BidirectionalCache blobs, ContentRef ref) throws InterruptedException {
+		while (true) {
+			Flag flag = new Flag();
+			blobs.submit(flag, ref.toKey());
+			try {
+				return (Boolean) flag.awaitResult();
+			} catch (ChainedIOException e) {
+				// the session opens a new link for the next request
+			}
 		}
 	}
 
@@ -51,18 +64,28 @@ public class BlocksJobTest {
 		standin.server.getBlocks().committed(bundle, DataApplication.currentNetwork().getLocalPeer());
 		blobs.getUploads().wake(0);
 
-		for (boolean stored = false; !stored; Thread.sleep(500)) {
-			Flag flag = new Flag();
-			blobs.submit(flag, ref.toKey());
-			stored = (Boolean) flag.awaitResult();
+		while (!stored(blobs, ref)) {
+			Thread.sleep(500);
 		}
 		assertEquals(data.length, standin.server.getBlocks().bytesOf(user));
 
+		// The blocks stay in the server's data folder when it starts again.
+		standin.server.stop();
+		Standin again = Standin.start(standin.folder, standin.port);
+		assertEquals(data.length, again.server.getBlocks().bytesOf(user));
+		assertTrue(stored(blobs, ref));
 		blobs.clearCache();
 		ChunkReader reader = blobs.openReader(ref.toKey());
 		byte[] read = new byte[data.length];
+		long end = System.currentTimeMillis() + 120000;
 		for (int at = 0; at < read.length;) {
-			at += reader.read(key, at, read, at, read.length - at, RequestPriority.ASAP, 30000);
+			try {
+				at += reader.read(key, at, read, at, read.length - at, RequestPriority.ASAP, 30000);
+			} catch (Exception e) {
+				// asked on the link the server's restart broke: the session waits before it connects again
+				assertTrue(e.toString(), System.currentTimeMillis() < end);
+				Thread.sleep(1000);
+			}
 		}
 		assertArrayEquals(data, read);
 	}
