@@ -32,17 +32,14 @@ public class ChangeTracker extends BaseVisitor {
 	}
 
 	/**
-	 * A copy of the signature of the room the record lies in (a copy: the bundle writes its start
-	 * and end markers), when that room is the owner's and holds the owner's private key; null
-	 * otherwise.
+	 * A copy of the signature of the account's room (a copy: the bundle writes its start and end
+	 * markers), when the owner is the account's and the room holds its private key; null otherwise.
 	 */
 	private static Signature signerOf(Element2 record, ElementKey owner) {
-		if (!(record instanceof ItemNode))
-			return null;
 		try {
-			EncryptedSignature room = ((ItemNode) record).asRoom().getKeyCache();
+			EncryptedSignature room = record.getChatRoom().getKeyCache();
 			return owner.equals(room.getKey()) && room.getSigner() != null ? room.copy() : null;
-		} catch (ElementException | RuntimeException e) {
+		} catch (NotLoggedInException | RuntimeException e) {
 			return null;
 		}
 	}

@@ -414,7 +414,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
                 return null;
             }
             return new AcceptAllFilter(this, key);
-        } catch (ProtocolException3 e) {
+        } catch (ProtocolException3 | DataException e) {
             return null;
         }
     }
