@@ -544,7 +544,7 @@ public class BlockStore implements Service {
 	}
 
 	/** One page of the blob references a machine owes: one for each blob not complete yet. */
-	synchronized Request3 owed(int machine, int from) {
+	public synchronized Request3 owed(int machine, int from) {
 		ArrayList<Object> all = new ArrayList<>();
 		HashSet<String> seen = new HashSet<>();
 		for (Ref ref : refs.values()) {

@@ -1,0 +1,59 @@
+package app.ui;
+
+import static org.junit.Assert.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Random;
+
+import org.junit.Test;
+
+/**
+ * Uploading and downloading files from the program's start with its typed commands (nogui=1): a
+ * small file and one of several pieces go up into a folder; after the server started again, the
+ * user's other data folder, in a program of its own, lists and downloads them.
+ */
+public class FileTransferJobTest {
+
+	@Test(timeout = 600000)
+	public void filesGoUpAndComeBackAfterARestart() throws Exception {
+		Standin standin = Standin.start();
+		standin.startProgram("client", "nogui=1", "blobs=1");
+		new CreateAccountFacade().createAccount("secret1", "secret1", "Uploader", "uploader@example.org", "", "");
+		assertTrue(Standin.command("login", "Uploader", "secret1").contains("Logged in as Uploader"));
+		((RemoteUser) ItemManager.getCurrentRoot()).createChild(new RootName("Files"), 0, 0, null);
+		assertTrue(FolderJobsTest.treeShows("Files").startsWith("true"));
+
+		Path src = standin.folder.resolve("src");
+		Files.createDirectories(src);
+		byte[] small = new byte[20000];
+		new Random(1).nextBytes(small);
+		Files.write(src.resolve("small.bin"), small);
+		byte[] big = new byte[5 * 1024 * 1024 + 12345];
+		new Random(2).nextBytes(big);
+		Files.write(src.resolve("big.bin"), big);
+		assertFalse(Standin.command("upload", src.resolve("small.bin").toString(), "Uploader/Files").contains("Problem"));
+		assertFalse(Standin.command("upload", src.resolve("big.bin").toString(), "Uploader/Files").contains("Problem"));
+		ElementKey user = standin.server.getIdentity().named("Uploader").getUser();
+		int machine = DataApplication.currentNetwork().getLocalPeer().getId();
+		for (long end = System.currentTimeMillis() + 120000; standin.server.getBlocks().bytesOf(user) < small.length + big.length
+				|| !standin.server.getBlocks().owed(machine, 0).getItems().isEmpty();) {
+			assertTrue("not uploaded: " + standin.server.getBlocks().bytesOf(user), System.currentTimeMillis() < end);
+			Thread.sleep(500);
+		}
+
+		standin.server.stop();
+		Standin again = Standin.start(standin.folder, standin.port);
+		Path dst = standin.folder.resolve("dst");
+		Files.createDirectories(dst);
+		try (Standin.Remote laptop = again.startSecondProgram("laptop", "nogui=1", "blobs=1")) {
+			assertTrue(laptop.call(Standin.class, "command", "login", "Uploader", "secret1").contains("Logged in"));
+			String list = laptop.call(Standin.class, "command", "list", "Uploader/Files");
+			assertTrue(list, list.contains("small.bin") && list.contains("big.bin"));
+			assertTrue(laptop.call(Standin.class, "command", "download", "Uploader/Files/small.bin", dst.toString()).contains("Downloaded"));
+			assertTrue(laptop.call(Standin.class, "command", "download", "Uploader/Files/big.bin", dst.toString()).contains("Downloaded"));
+		}
+		assertArrayEquals(small, Files.readAllBytes(dst.resolve("small.bin")));
+		assertArrayEquals(big, Files.readAllBytes(dst.resolve("big.bin")));
+	}
+}
