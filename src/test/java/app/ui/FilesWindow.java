@@ -1,0 +1,194 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * Test helper: the program's main window after a new user signed in through its login window,
+ * worked through the program's own actions (as its menus run them) on the user-interface thread.
+ */
+public class FilesWindow {
+
+	public final MainFacade main;
+
+	private FilesWindow(MainFacade main) {
+		this.main = main;
+	}
+
+	/**
+	 * Starts the program with its windows (installed, as after the installer), creates the account
+	 * as the login window's page does and signs in through the login window; returns the main
+	 * window that opens.
+	 */
+	public static FilesWindow signIn(Standin standin, String name, String password) throws Exception {
+		standin.startProgram("client", "installed=true");
+		new CreateAccountFacade().createAccount(password, password, name, name.toLowerCase() + "@example.org", "", "");
+		Shell login = Windows.shell(Messages2.getString("LoginFacade.0"), 20000);
+		Text user = Windows.find(login, Text.class, 0);
+		Text secret = Windows.find(login, Text.class, 1);
+		Windows.ui(() -> {
+			user.setText(name.toLowerCase());
+			secret.setText(password);
+			return null;
+		});
+		Windows.click(Windows.labelled(login, Button.class, "LoginFacade.3"));
+		for (int i = 0; i < 150; i++) {
+			MainFacade main = Windows.ui(() -> ServiceLocator.getUi().getMainFacade());
+			if (main != null) {
+				return new FilesWindow(main);
+			}
+			Thread.sleep(200);
+		}
+		throw new AssertionError("no main window: " + Windows.texts());
+	}
+
+	/** The program's actions, as its menus and toolbar get them. */
+	public ActionSet actions() {
+		return main.getActionLibrary();
+	}
+
+	/** Runs the action as a menu entry does, later on the user-interface thread. */
+	public static void run(Action2 action) {
+		Display.getDefault().asyncExec(() -> action.execute());
+	}
+
+	/** The name of the place the window shows. */
+	public String at() throws Exception {
+		return Windows.ui(() -> main.getSessionFacade().getContext().getName());
+	}
+
+	/** Waits until the window shows the place of this name. */
+	public void waitAt(String name) throws Exception {
+		for (int i = 0; i < 100 && !name.equals(at()); i++) {
+			Thread.sleep(100);
+		}
+		if (!name.equals(at())) {
+			throw new AssertionError("at " + at() + ", not " + name);
+		}
+	}
+
+	/** The rows of the file list that show, in their order. */
+	public List<ViewItem> rows() throws Exception {
+		return Windows.ui(() -> {
+			List<ViewItem> shown = new ArrayList<>();
+			for (TreeNode node : main.getContentFacade().getRowsFor(ViewMode.THUMB)) {
+				if (node instanceof GroupNode) {
+					for (Object o : ((GroupNode) node).getChildren()) {
+						if (((ViewItem) o).getState() == LoadState.OK) {
+							shown.add((ViewItem) o);
+						}
+					}
+				}
+			}
+			return shown;
+		});
+	}
+
+	/** The names the file list shows, in their order. */
+	public List<String> shown() throws Exception {
+		List<String> names = new ArrayList<>();
+		for (ViewItem row : rows()) {
+			names.add(Windows.ui(row::getName));
+		}
+		return names;
+	}
+
+	/** Waits until the file list shows exactly these names, in this order. */
+	public void waitShown(String... names) throws Exception {
+		List<String> wanted = java.util.Arrays.asList(names);
+		for (int i = 0; i < 100 && !wanted.equals(shown()); i++) {
+			Thread.sleep(100);
+		}
+		if (!wanted.equals(shown())) {
+			throw new AssertionError("shown " + shown() + ", not " + wanted);
+		}
+	}
+
+	/** The row of this name, once the list shows it. */
+	public ViewItem row(String name) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (ViewItem row : rows()) {
+				if (name.equals(Windows.ui(row::getName))) {
+					return row;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + name + " in " + shown());
+	}
+
+	/** Selects exactly the rows of these names, as clicks on them do. */
+	public void select(String... names) throws Exception {
+		ViewItem[] rows = new ViewItem[names.length];
+		for (int i = 0; i < names.length; i++) {
+			rows[i] = row(names[i]);
+		}
+		Windows.ui(() -> {
+			main.getContentFacade().clearSelection();
+			main.getContentFacade().selectRows(rows);
+			return null;
+		});
+	}
+
+	/** Waits for the dialog of this title once no other window of that title is open. */
+	public static Shell dialog(String titleKey) throws Exception {
+		return Windows.shell(Messages2.getString(titleKey), 20000);
+	}
+
+	/** Waits until no window of this title is open. */
+	public static void closed(String titleKey) throws Exception {
+		String title = Messages2.getString(titleKey);
+		for (int i = 0; i < 100; i++) {
+			boolean open = Windows.ui(() -> {
+				for (Shell s : Display.getDefault().getShells()) {
+					if (!s.isDisposed() && s.isVisible() && title.equals(s.getText())) {
+						return true;
+					}
+				}
+				return false;
+			});
+			if (!open) {
+				return;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("still open: " + title);
+	}
+
+	/** Types the text into the dialog's index-th text field, as the user does. */
+	public static void type(Shell dialog, int index, String text) throws Exception {
+		Text field = Windows.find(dialog, Text.class, index);
+		Windows.ui(() -> {
+			field.setText(text);
+			return null;
+		});
+	}
+
+	/** Whether the dialog's button with this bundle label can be pressed. */
+	public static boolean enabled(Shell dialog, String key) throws Exception {
+		Button button = Windows.labelled(dialog, Button.class, key);
+		return Windows.ui(button::isEnabled);
+	}
+
+	/** File > New folder: names the folder in the program's dialog and waits until it shows. */
+	public void newFolder(String name) throws Exception {
+		closed("FileCreateFolderAction.1");
+		run(actions().getFileCreateFolderAction(null));
+		Shell dialog = dialog("FileCreateFolderAction.1");
+		type(dialog, 0, name);
+		Windows.click(Windows.labelled(dialog, Button.class, "IDialogMessages.Ok"));
+		row(name);
+	}
+
+	/** Selects the folder and opens it, as a double click does; waits until the window is there. */
+	public void open(String name) throws Exception {
+		select(name);
+		run(actions().getFileOpenAction(null));
+		waitAt(name);
+	}
+}
