@@ -38,6 +38,15 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         return isReadable() ? GroupRole.OWNER : GroupRole.NONE;
     }
 
+    /**
+     * The room is where its elements' rights start (its contacts, categories, members): the role
+     * is its access level, as for the user's entity.
+     */
+    @Override
+    public GroupRole getRole() {
+        return getAccessLevel();
+    }
+
     public String getLabel() {
         return label;
     }

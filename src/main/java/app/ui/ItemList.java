@@ -47,11 +47,18 @@ public class ItemList {
 		return records.length;
 	}
 
-	/** The key held in the section record of the given key, or null when no record has it. */
+	/**
+	 * The key held for the given key: in its section record, or in the entry whose contact it is
+	 * (the owner's own contacts, LinkedContact.keyFrom); null when the state holds none.
+	 */
 	public synchronized Key2 findKey(ElementKey key) {
 		for (KeyedRecord r : records) {
 			if (r.getKey().equals(key))
 				return r.getValue();
+		}
+		for (AclEntry2 entry : entries.values()) {
+			if (entry.getPrimaryId().equals(key))
+				return entry.getPrimary().getValue();
 		}
 		return null;
 	}
@@ -72,6 +79,11 @@ public class ItemList {
 
 	public synchronized boolean hasAccess(ElementKey id) {
 		return entries.containsKey(id);
+	}
+
+	/** Drops the entry of the given member: it is no member of the room any more. */
+	public synchronized void removeEntry(ElementKey member) {
+		entries.remove(member);
 	}
 
 	/** Sets the entry of the given member, replacing any it had. */

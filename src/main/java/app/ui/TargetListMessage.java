@@ -57,8 +57,11 @@ public class TargetListMessage extends Transaction2 {
 			if (room.hasState())
 				entry = room.getState().findEntry(key);
 			extendedItem.addTarget(key);
-			// Null when the room has no state or the key has no entry.
+			// Null when the room has no state or the key has no entry. A member's entry goes: the
+			// room no longer lists the target (RemoveFriendAction, a declined relation).
 			ElementKey primaryId = (entry == null) ? null : entry.getPrimaryId();
+			if (entry != null)
+				room.getState().removeEntry(key);
 			// Reassigned per target, so the filter afterwards holds the notice for the last key in
 			// targetKeys.
 			pendingResult = new ItemList2(new Relation(getOwner(),
