@@ -162,11 +162,12 @@ public class SharingManager implements Callback4 {
 	}
 	
 	/**
-	 * Falls back to ElementKey.ONE_KEY when no one is logged in.
+	 * The key of the signed-in user's account room (the root of the user's tree, UserRoot.getKey;
+	 * the parent of the user's entity and groups); ElementKey.ONE_KEY when no one is logged in.
 	 */
 	public ElementKey getCurrentUser() {
 		try {
-			return Services2.getConfig().getCurrentUser().getCategory();
+			return Services2.getConfig().getCurrentUser().getOwner();
 		} catch (NotLoggedInException e) {
 			return ElementKey.ONE_KEY;
 		}

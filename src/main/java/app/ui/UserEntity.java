@@ -585,17 +585,9 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     throw new PurchaseException();
   }
 
-  /**
-   * The account's room, whose view this entity is (ChatRoom.getReadView): the scope that
-   * ExecuteCall and TargetListMessage take from the entity, as from the room itself.
-   */
   @Override
   public ElementKey getTargetKey() {
-    try {
-      return getChatRoom().key();
-    } catch (NotLoggedInException e) {
-      return Services2.getLevel();
-    }
+    return Services2.getLevel();
   }
 
   public long getSize(Resolver resolver) {

@@ -115,7 +115,7 @@ public class PeopleJobsTest {
 	}
 
 	@Test(timeout = 180000)
-	public void t32_findAFriendWhoDeclinesThenConfirms() throws Exception {
+	public void t01_findAFriendWhoDeclinesThenConfirms() throws Exception {
 		// a request to oneself is refused before anything is sent
 		try {
 			new AddFriendDialogFacade(null, (RemoteUser) ItemManager.getCurrentRoot());
@@ -139,7 +139,7 @@ public class PeopleJobsTest {
 	}
 
 	@Test(timeout = 120000)
-	public void t33_sortAFriendIntoACategory() throws Exception {
+	public void t02_sortAFriendIntoACategory() throws Exception {
 		NameIndexAction family = new NameIndexAction("Family");
 		family.watch();
 		family.awaitExecution();
@@ -155,7 +155,7 @@ public class PeopleJobsTest {
 	}
 
 	@Test(timeout = 120000)
-	public void t36_contactAFriendThroughTheServer() throws Exception {
+	public void t05_contactAFriendThroughTheServer() throws Exception {
 		RemoteUser friend = (RemoteUser) ItemManager.getRootStore().getMemberNodes().get(0);
 		// as IndirectMessageAction sends the text typed: through the server (its mail stand-in)
 		Services2.getConfig().getTaskQueue().onNotice(new TextHandler() {
