@@ -110,10 +110,12 @@ public class GroupEngine extends TypedRecord2 implements Cloneable {
 	}
 
 	/**
-	 * The member whose key the password opens; ElementSecurityException when there is none.
+	 * The member whose key the password opens (with no password, the group's own member: whether
+	 * it can be read decides, GroupElement.getCurrentMember); ElementSecurityException when a
+	 * password is given that does not fit.
 	 */
 	public GroupMember lookupMember(Password password) throws ElementSecurityException, ProtocolException3 {
-		if (password == null || !checkPassword(password))
+		if (password != null && !checkPassword(password))
 			throw new ElementSecurityException(group);
 		return memberFor(selfId);
 	}
