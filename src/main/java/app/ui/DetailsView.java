@@ -1088,7 +1088,22 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     item.setData("group", null); //$NON-NLS-1$
     item.setData("link", null); //$NON-NLS-1$
     item.setData("status", file.getActions()); //$NON-NLS-1$
-    item.setData("fileStatus", file.getState()); //$NON-NLS-1$
+    item.setData("fileStatus", syncStatusOf(file)); //$NON-NLS-1$
+  }
+
+  /**
+   * The sync or backup state the name cell draws its overlay for (ItemPaintListener reads a
+   * SyncStatus); none when it cannot be read.
+   */
+  private static SyncStatus syncStatusOf(FileRow file) {
+    try {
+      return file.getLocation();
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+      return null;
+    } catch (ElementException e) {
+      return null;
+    }
   }
 
   private boolean isRestricted(FileRow file) {
