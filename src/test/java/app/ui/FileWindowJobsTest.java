@@ -114,4 +114,45 @@ public class FileWindowJobsTest {
 		home();
 		window.waitShown("Trips");
 	}
+
+	/**
+	 * Job 11: details and thumbnails, sorting by name (again: reversed) and by when an item was
+	 * added, the details pane shown and hidden.
+	 */
+	@Test(timeout = 120000)
+	public void howFilesAreShown() throws Exception {
+		home();
+		window.newFolder("Shown");
+		window.open("Shown");
+		window.newFolder("b");
+		window.newFolder("a");
+		window.newFolder("c");
+
+		FilesWindow.run(window.actions().getViewDetailsAction(null));
+		for (int i = 0; i < 100 && !(Windows.ui(() -> window.main.getContentFacade().getView()) instanceof DetailsView); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(Windows.ui(() -> window.actions().getViewDetailsAction(null).isToggleable()));
+		List sortBy = Windows.ui(() -> ((SortByMenu) window.actions().getViewSortBySubMenu(null)).getChildren());
+		Action2 byName = (Action2) sortBy.get(1);
+		Action2 byAdded = (Action2) sortBy.get(2);
+		FilesWindow.run(byName);
+		window.waitShown("a", "b", "c");
+		FilesWindow.run(byName);
+		window.waitShown("c", "b", "a");
+		FilesWindow.run(byAdded);
+		window.waitShown("b", "a", "c");
+
+		FilesWindow.run(window.actions().getViewThumbnailsAction(null));
+		for (int i = 0; i < 100 && !(Windows.ui(() -> window.main.getContentFacade().getView()) instanceof ThumbnailPanel); i++) {
+			Thread.sleep(100);
+		}
+		window.waitShown("b", "a", "c");
+		boolean pane = Windows.ui(() -> window.main.isSidebarVisible());
+		FilesWindow.run(window.actions().getViewToggleDetailsAction(null));
+		for (int i = 0; i < 100 && Windows.ui(() -> window.main.isSidebarVisible()) == pane; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(!pane, Windows.ui(() -> window.main.isSidebarVisible()));
+	}
 }
