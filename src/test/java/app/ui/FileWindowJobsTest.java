@@ -155,4 +155,45 @@ public class FileWindowJobsTest {
 		}
 		assertEquals(!pane, Windows.ui(() -> window.main.isSidebarVisible()));
 	}
+
+	/**
+	 * Job 15: a folder from the toolbar's new menu and one from the context menu; the name rules
+	 * keep the dialog from closing on an empty name, enclosing spaces, a trailing dot, a bad
+	 * character or a name taken, and say why.
+	 */
+	@Test(timeout = 120000)
+	public void createFolderAndTheNameRules() throws Exception {
+		home();
+		window.newFolder("Made");
+		window.open("Made");
+		List newMenu = Windows.ui(() -> new CreateMenuAction().createSubmenu(window.main, null).getChildren());
+		FilesWindow.run((Action2) newMenu.get(0));
+		Shell dialog = FilesWindow.dialog("FileCreateFolderAction.1");
+		FilesWindow.type(dialog, 0, "Drafts");
+		Windows.click(Windows.labelled(dialog, Button.class, "IDialogMessages.Ok"));
+		window.waitShown("Drafts");
+		FilesWindow.closed("FileCreateFolderAction.1");
+
+		window.contextMenu(Windows.ui(() -> window.actions().getFileCreateFolderAction(null).getLabel()));
+		dialog = FilesWindow.dialog("FileCreateFolderAction.1");
+		String[][] refused = {
+				{ "", "CreateSynchronizationDialog.LanladexFolderEmpty" },
+				{ " Notes", "CreateSynchronizationDialog.LanladexFolderHasEnclosingWhitespaces" },
+				{ "Notes.", "CreateSynchronizationDialog.LanladexFolderHasEndingDot" },
+				{ "a/b", "CreateSynchronizationDialog.FolderNameInvalid" },
+				{ "Drafts", "CreateSynchronizationDialog.LanladexFolderExisting" } };
+		for (String[] name : refused) {
+			FilesWindow.type(dialog, 0, name[0]);
+			String message = Messages2.getString(name[1], name[0], Name.describeIllegalChars(name[0]));
+			for (int i = 0; i < 50 && !Windows.texts().contains(message); i++) {
+				Thread.sleep(100);
+			}
+			assertTrue(name[0] + ": " + Windows.texts(), Windows.texts().contains(message));
+			assertFalse(name[0], FilesWindow.enabled(dialog, "IDialogMessages.Ok"));
+		}
+		FilesWindow.type(dialog, 0, "Notes");
+		assertTrue(FilesWindow.enabled(dialog, "IDialogMessages.Ok"));
+		Windows.click(Windows.labelled(dialog, Button.class, "IDialogMessages.Ok"));
+		window.waitShown("Drafts", "Notes");
+	}
 }

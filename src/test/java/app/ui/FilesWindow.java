@@ -3,8 +3,13 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
@@ -190,5 +195,28 @@ public class FilesWindow {
 		select(name);
 		run(actions().getFileOpenAction(null));
 		waitAt(name);
+	}
+
+	/**
+	 * Opens the file list's context menu (as a right click does: the program fills it as it is
+	 * shown) and chooses the entry with this label.
+	 */
+	public void contextMenu(String label) throws Exception {
+		String entries = Windows.ui(() -> {
+			Menu menu = ((ControlListener2) main.getContentFacade().getView()).getControl().getMenu();
+			menu.notifyListeners(SWT.Show, new Event());
+			StringBuilder all = new StringBuilder();
+			for (MenuItem item : menu.getItems()) {
+				if (item.getText().startsWith(label)) {
+					Display.getDefault().asyncExec(() -> item.notifyListeners(SWT.Selection, new Event()));
+					return null;
+				}
+				all.append('[').append(item.getText()).append(']');
+			}
+			return all.toString();
+		});
+		if (entries != null) {
+			throw new AssertionError("no " + label + " in the context menu: " + entries);
+		}
 	}
 }
