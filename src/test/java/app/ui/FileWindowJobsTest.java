@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 
 import java.util.List;
 
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -195,5 +198,79 @@ public class FileWindowJobsTest {
 		assertTrue(FilesWindow.enabled(dialog, "IDialogMessages.Ok"));
 		Windows.click(Windows.labelled(dialog, Button.class, "IDialogMessages.Ok"));
 		window.waitShown("Drafts", "Notes");
+	}
+
+	/** Job 16: Edit details renames a folder and gives it a description and tags. */
+	@Test(timeout = 120000)
+	public void renameAndEditDetails() throws Exception {
+		home();
+		window.newFolder("Edited");
+		window.open("Edited");
+		window.newFolder("Old name");
+		window.select("Old name");
+		FilesWindow.run(window.actions().getFileEditDetailsAction(null));
+		Shell details = FilesWindow.dialog("EditDetailsDialog.Title");
+		FilesWindow.type(details, 0, "Summer 2024");
+		FilesWindow.type(details, 1, "Pictures of the trip");
+		FilesWindow.type(details, 2, "summer, beach");
+		Windows.click(Windows.labelled(details, Button.class, "IDialogMessages.Ok"));
+		window.waitShown("Summer 2024");
+		AbstractItemNode folder = window.row("Summer 2024").getItem().resolveNode();
+		assertEquals("Pictures of the trip", folder.getDescription());
+		assertEquals("summer, beach", folder.joinTags(", "));
+	}
+
+	/**
+	 * Job 17: cut and paste moves a folder, copy and paste into a selected folder copies one,
+	 * copy link puts the folder's link on the clipboard, select all selects every row.
+	 */
+	@Test(timeout = 120000)
+	public void cutCopyPasteCopyLinkAndSelectAll() throws Exception {
+		home();
+		window.newFolder("Clip");
+		window.open("Clip");
+		window.newFolder("Moved");
+		window.newFolder("Copied");
+		window.newFolder("Box");
+		window.select("Moved");
+		FilesWindow.run(window.actions().getEditCutAction(null));
+		window.open("Box");
+		FilesWindow.run(window.actions().getEditPasteAction(null));
+		window.waitShown("Moved");
+		FilesWindow.run(window.actions().getNavigationParentAction(null));
+		window.waitAt("Clip");
+		window.waitShown("Box", "Copied");
+
+		window.select("Copied");
+		FilesWindow.run(window.actions().getEditCopyAction(null));
+		window.select("Box");
+		FilesWindow.run(window.actions().getEditPasteToFolderAction(null));
+		window.open("Box");
+		window.waitShown("Copied", "Moved");
+		FilesWindow.run(window.actions().getNavigationParentAction(null));
+		window.waitShown("Box", "Copied");
+
+		window.select("Copied");
+		FilesWindow.run(window.actions().getEditCopyLinkAction(null));
+		String link = "http://" + UrlBuilder.LINK_HOST + "/Alice/Clip/Copied";
+		String copied = null;
+		for (int i = 0; i < 50 && !link.equals(copied); i++) {
+			Thread.sleep(100);
+			copied = Windows.ui(() -> {
+				Clipboard clipboard = new Clipboard(Display.getDefault());
+				try {
+					return (String) clipboard.getContents(TextTransfer.getInstance());
+				} finally {
+					clipboard.dispose();
+				}
+			});
+		}
+		assertEquals(link, copied);
+
+		FilesWindow.run(window.actions().getEditSelectAllAction(null));
+		for (int i = 0; i < 50 && Windows.ui(() -> window.main.getContentFacade().getSelectionState().getItems().length) != 2; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(2, (int) Windows.ui(() -> window.main.getContentFacade().getSelectionState().getItems().length));
 	}
 }
