@@ -27,6 +27,8 @@ public class GroupEngine extends TypedRecord2 implements Cloneable {
 	private ElementKey defaultId;
 	private Key2 storageKey;
 	private Key2 passwordKey;
+	/** The transaction that makes a new group, until its own member is entered (pagesFor). */
+	private transient ExtrasHolder extras;
 	/** Set once the members are known: made here or read back. */
 	private transient boolean loaded;
 
@@ -50,6 +52,7 @@ public class GroupEngine extends TypedRecord2 implements Cloneable {
 		GroupMember standard = new GroupMember(group, Messages2.getString("role.Member"), asyncKeyGen,
 				storageKey, Key2.newInstance(), GroupRole.GROUP_READER);
 		put(standard);
+		this.extras = extras;
 		defaultId = standard.getKey();
 		loaded = true;
 	}
@@ -169,8 +172,25 @@ public class GroupEngine extends TypedRecord2 implements Cloneable {
 	 * Adds the member; open says whether its pages are open to the others.
 	 */
 	public void addMember(GroupMember member, boolean open) {
+		pagesFor(member);
 		put(member);
 		setOpen(member, open);
+	}
+
+	/**
+	 * A new group's own member, entered by the transaction that makes the group (addMember,
+	 * store), gets its page list there, counted as the group's first; the group can hand out its
+	 * key by then.
+	 */
+	private void pagesFor(GroupMember member) {
+		if (extras != null && member.getPageList() == null && member.getKey().equals(selfId)) {
+			try {
+				member.load(group, extras, true);
+			} catch (DefaultError | ElementSecurityException e) {
+				throw new StoreException2(e);
+			}
+			extras = null;
+		}
 	}
 
 	public void setOpen(GroupMember member, boolean isOpen) {
@@ -192,6 +212,7 @@ public class GroupEngine extends TypedRecord2 implements Cloneable {
 	 * Adds the member and stores the group password (null for none).
 	 */
 	public void store(GroupMember member, Password password) {
+		pagesFor(member);
 		put(member);
 		applyKey(member, password);
 	}
