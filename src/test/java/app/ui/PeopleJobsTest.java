@@ -179,6 +179,64 @@ public class PeopleJobsTest {
 		assertTrue(mail, mail.contains("See you at eight"));
 	}
 
+	/** What the browser of the sign-in page does: a request, and the page or the redirect's location. */
+	private static String browse(String url, String form) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		c.setInstanceFollowRedirects(false);
+		if (form != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		if (c.getResponseCode() == 302) {
+			return c.getHeaderField("Location");
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	@Test(timeout = 120000)
+	public void t06_importContactsFromAMailProvider() throws Exception {
+		java.nio.file.Path books = Files.createDirectories(standin.folder.resolve("oauth"));
+		Files.write(books.resolve("alice.mail.txt"), "pw1\ncarol@example.org\ndave@example.org\n".getBytes(StandardCharsets.UTF_8));
+		com.lanladex.standin.OAuthStandin provider = com.lanladex.standin.OAuthStandin.start(0, books.toFile());
+		try {
+			System.setProperty("app.oauth.google.url", provider.getUrl());
+			System.setProperty("app.oauth.google.key", "lanladex-test");
+			System.setProperty("app.oauth.google.secret", "test-secret");
+			// Gmail chosen in the provider dialog: access is asked for (OAuthLoginTask) ...
+			ContactsImportDialog imported = new ContactsImportDialog();
+			GrantAccessDialog grant = new GrantAccessDialog(new GoogleContactSource(), imported);
+			grant.requestToken();
+			String authorization = grant.getAuthorizationUrl();
+			assertTrue(authorization, authorization.startsWith(provider.getUrl() + "/"));
+			// ... and the page's browser shows the provider's sign-in, where the user signs in
+			assertTrue(browse(authorization, null).contains("Sign in"));
+			String token = authorization.substring(authorization.indexOf("oauth_token=") + 12);
+			assertTrue(browse(provider.getUrl() + "/signin", "oauth_token=" + token + "&user=alice.mail&password=wrong").contains("Wrong"));
+			String back = browse(provider.getUrl() + "/signin", "oauth_token=" + token + "&user=alice.mail&password=pw1");
+			assertTrue(back, back.startsWith(AppUrls.oauthUrl()));
+			// a location without the verifier is refused (OAuthLocationListener shows the error)
+			try {
+				grant.verifyToken(AppUrls.oauthUrl() + "?oauth_token=" + token);
+				fail("no verifier accepted");
+			} catch (IllegalArgumentException e) {
+				// refused
+			}
+			// the redirect back, as OAuthLocationListener takes it
+			grant.verifyToken(back);
+			grant.importContacts();
+			EmailInvitationFacade chosen = new EmailInvitationFacade(imported.getContacts());
+			chosen.setChosen(chosen.getContacts());
+			List<String> recipients = new ArrayList<>();
+			for (Object invitable : chosen.getInvitableSet()) {
+				recipients.add(((EmailContactInvitable) invitable).getContact().getIdentifier());
+			}
+			java.util.Collections.sort(recipients);
+			assertEquals("[carol@example.org, dave@example.org]", recipients.toString());
+		} finally {
+			provider.stop();
+		}
+	}
+
 	@Test(timeout = 120000)
 	public void t99_removeAFriend() throws Exception {
 		ItemManager.getRootStore().removeFriends(new RemoteUser[] { (RemoteUser) ItemManager.getRootStore().getMemberNodes().get(0) });
