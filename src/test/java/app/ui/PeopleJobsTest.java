@@ -97,6 +97,26 @@ public class PeopleJobsTest {
 		return summaries.toString();
 	}
 
+	/** The names of the users whose friend requests the news page lists (one group of its sections). */
+	public static String newsRequests(String... none) throws Exception {
+		String title = Messages2.getString("MRelationHandler.FriendRequests");
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(300)) {
+			NotificationsPage page = new NotificationsPage();
+			for (FileGroup group : ((NotificationContainer) page.getSource()).getSections(true)) {
+				if (title.equals(group.getTitle()) && !group.getItemList().isEmpty()) {
+					List<String> names = new ArrayList<>();
+					for (Object item : group.getItemList()) {
+						names.add(((Item) item).resolveNode().getDisplayName());
+					}
+					page.dispose();
+					return names.toString();
+				}
+			}
+			page.dispose();
+		}
+		return "[]";
+	}
+
 	/** The names of the signed-in user's friends, once they are the given ones (or after 30 s). */
 	public static String friends(String... expected) throws Exception {
 		String names = "";
@@ -126,8 +146,16 @@ public class PeopleJobsTest {
 
 		assertEquals(Messages2.getString("AddFriendDialogFacade.sendrequest", "Bobby"), askFriend("bobb"));
 		assertTrue(standin.server.getIdentity().getRelations().between(aliceKey, bobKey).isAwaitingReply(aliceKey));
+		// bob's news page lists the request, and his tray tells of it (a balloon: the headless
+		// program prints it)
+		assertEquals("[Alice]", bob.call(PeopleJobsTest.class, "newsRequests"));
 		String asked = bob.call(PeopleJobsTest.class, "answerRequests", "false");
 		assertTrue(asked, asked.contains("Alice"));
+		String balloon = asked.substring(1, asked.length() - 1), tray = "";
+		for (long end = System.currentTimeMillis() + 20000; !tray.contains(balloon) && System.currentTimeMillis() < end; Thread.sleep(300)) {
+			tray = new String(Files.readAllBytes(standin.folder.resolve("bob.out")), StandardCharsets.UTF_8);
+		}
+		assertTrue(tray, tray.contains(balloon));
 		assertEquals("", friends());
 		assertEquals("", bob.call(PeopleJobsTest.class, "friends"));
 
@@ -235,6 +263,17 @@ public class PeopleJobsTest {
 		} finally {
 			provider.stop();
 		}
+	}
+
+	@Test(timeout = 120000)
+	public void t07_notificationSettingsAreKept() throws Exception {
+		NotificationPreferencesFacade settings = new NotificationPreferencesFacade(App.getSession(), App.getInstance().getReader());
+		assertTrue(App.getInstance().getReader().getSubscription().getMyFilesComments());
+		App.getInstance().getReader().getSubscription().setMyFilesComments(false);
+		settings.save();
+		assertTrue(Standin.command("logout").length() >= 0);
+		assertTrue(Standin.command("login", "alice", "secret1").contains("Logged in as"));
+		assertFalse(App.getInstance().getReader().getSubscription().getMyFilesComments());
 	}
 
 	@Test(timeout = 120000)
