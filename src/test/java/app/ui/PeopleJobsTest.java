@@ -183,6 +183,28 @@ public class PeopleJobsTest {
 	}
 
 	@Test(timeout = 120000)
+	public void t03_browseFriendsAndTheirFiles() throws Exception {
+		// the friends page: a section a category (all friends, Family), each listing Bobby
+		FriendsHomePage friends = new FriendsHomePage();
+		List<String> sections = new ArrayList<>();
+		for (FileGroup section : ((FriendsHomeContainer) friends.getSource()).getSections(true)) {
+			List<String> names = new ArrayList<>();
+			for (Object item : section.getItemList()) {
+				names.add(((Item) item).resolveNode().getDisplayName());
+			}
+			sections.add(section.getTitle() + names);
+		}
+		assertTrue(sections.toString(), sections.contains("Family[Bobby]"));
+		assertTrue(sections.toString(), sections.contains(Messages2.getString("MRoot.AllFriends") + "[Bobby]"));
+		// a friend's page: his files (none shared yet: the empty state of a friend, not of a stranger)
+		RemoteUser bobby = (RemoteUser) ItemManager.getRootStore().getMemberNodes().get(0);
+		assertTrue(bobby.isLinked());
+		FileGroup files = bobby.getSections(true)[0];
+		assertEquals(Messages2.getString("MUser.Files", "Bobby"), files.getTitle());
+		assertEquals(HomeContainerType.NO_FILES_FRIEND, files.getStatus());
+	}
+
+	@Test(timeout = 120000)
 	public void t05_contactAFriendThroughTheServer() throws Exception {
 		RemoteUser friend = (RemoteUser) ItemManager.getRootStore().getMemberNodes().get(0);
 		// as IndirectMessageAction sends the text typed: through the server (its mail stand-in)
