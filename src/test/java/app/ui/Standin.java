@@ -223,4 +223,34 @@ public class Standin {
 	public static Signature marker(ElementKey user) {
 		return new EncryptedSignature(user, (PrivateKey) null);
 	}
+
+	/**
+	 * As startProgram, with the program's standard input taken from typed: each line written
+	 * there later is handed to the running program as the loader hands a second start's arguments
+	 * (Loader2: Lanladex.execute).
+	 */
+	public Path startProgramTyped(java.io.PipedOutputStream typed, String name, String... args) throws Exception {
+		Path data = folder.resolve(name);
+		Files.createDirectories(data);
+		System.setProperty("lanladex.server.proxy.ports", Integer.toString(port));
+		System.setProperty("lanladex.server.publickey", publicKey);
+		System.setProperty("lanladex.data", data.toString());
+		System.setIn(new java.io.PipedInputStream(typed));
+		Thread t = new Thread(() -> {
+			try {
+				Loader2.main(args);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}, "loader");
+		t.setDaemon(true);
+		t.start();
+		String base = data.resolve("base").toString();
+		String paths = null;
+		while (paths == null || !paths.contains(base)) {
+			Thread.sleep(200);
+			paths = command("showPaths");
+		}
+		return data;
+	}
 }
