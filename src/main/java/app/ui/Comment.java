@@ -63,7 +63,7 @@ public class Comment extends AbstractItemNode {
 	 */
 	public boolean isOwnedByUser() throws ItemException {
 		ElementKey author = getRange().getOwnerId();
-		return author != null && author.equals(Services2.getManager().getCurrentUser());
+		return author != null && author.equals(Services2.getConfig().getUserId());
 	}
 
 	void setItem(AbstractItemNode item) {

@@ -32,7 +32,7 @@ public class Range extends Element2 {
 	public Range(ItemNode item, String text) {
 		super(item, KEY_TYPE);
 		this.text = text;
-		this.author = Services2.getManager().getCurrentUser();
+		this.author = Services2.getConfig().getUserId();
 		this.time = Clock2.getSyncedTime();
 	}
 

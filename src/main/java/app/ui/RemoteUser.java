@@ -31,7 +31,7 @@ public class RemoteUser extends SecuredEntry {
    * True for the entry of the logged-in user.
    */
   public boolean isMyself() {
-    return getObjectId().equals(Services2.getLevel());
+    return getObjectId().equals(Services2.getConfig().getUserId());
   }
 
   public UserRoot getDefaultHandle() {

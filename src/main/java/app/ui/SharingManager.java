@@ -162,11 +162,13 @@ public class SharingManager implements Callback4 {
 	}
 	
 	/**
-	 * Falls back to ElementKey.ONE_KEY when no one is logged in.
+	 * The key of the current account's room (the login's owner key; the room is fetched as the
+	 * user's element of that key, LoginHandler), the level the account's own elements hang from.
+	 * Falls back to ElementKey.ONE_KEY, a room key, when no one is logged in.
 	 */
 	public ElementKey getCurrentUser() {
 		try {
-			return Services2.getConfig().getCurrentUser().getCategory();
+			return Services2.getConfig().getCurrentUser().getOwner();
 		} catch (NotLoggedInException e) {
 			return ElementKey.ONE_KEY;
 		}
