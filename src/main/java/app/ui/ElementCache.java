@@ -171,6 +171,25 @@ public class ElementCache implements RecordFactory {
             synchronized (entries) {
                 entries.remove(entry.getKey());
             }
+            keepLatest(entry);
+        }
+    }
+
+    /**
+     * An entry no transaction holds any more leaves its latest version to the store, so that an
+     * entry made later starts from what the transactions committed, not from the version first read
+     * (for an owner whose stamps are not asked for, the store would serve that one as recent).
+     */
+    private void keepLatest(EntryState entry) {
+        if (entry.isEmpty())
+            return;
+        try {
+            Element2 latest = entry.getOrThrow();
+            // a copy: the latest belongs to the chain of versions the entry held
+            if (latest.isWriteable())
+                delegate.cacheElement((Element2) latest.copyItem());
+        } catch (ElementException e) {
+            // a deleted or failed entry leaves nothing
         }
     }
 
@@ -196,6 +215,9 @@ public class ElementCache implements RecordFactory {
             if (entry.removeListener(transaction, e, skip)) {
                 synchronized (entries) {
                     entries.remove(entry.getKey());
+                }
+                if (e == null) {
+                    keepLatest(entry);
                 }
 
                 // Notification is sent only on failure, once for each entry dropped.

@@ -53,7 +53,8 @@ public class FootprintProcessor implements MessageHandler, ElementMatcher {
 	/**
 	 * @param owner the transaction the locks are collected for
 	 * @param store the cache the entries come from
-	 * @param ownerKey the owner key of every record
+	 * @param ownerKey the owner key of the targets and, unless a handler names another
+	 *            (BaseVisitor.mergeKey), of the records the handlers ask for
 	 * @param targets the inner keys of the records the transaction works on
 	 * @param allowInsert whether keys that never existed may be created by the transaction
 	 */
@@ -105,7 +106,10 @@ public class FootprintProcessor implements MessageHandler, ElementMatcher {
 			}
 			return;
 		}
-		EntryState entry = store.getOrCreate(owner, new KeyPair(ownerKey, key));
+		// A handler names the owner of a key it asks for (mergeKey; by default the transaction's
+		// owner, or the key itself for a key of its own owner), so it may read another owner's record.
+		ElementKey outer = requester == null ? ownerKey : requester.mergeKey(ownerKey, key);
+		EntryState entry = store.getOrCreate(owner, new KeyPair(outer, key));
 		pendingMap.put(key, entry);
 		if (requester == null)
 			locked.put(key, entry);

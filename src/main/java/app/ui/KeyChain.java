@@ -171,6 +171,25 @@ public class KeyChain extends Element2 {
         return level + 1;
     }
 
+    /**
+     * A page opens with DEFAULT_KEY whatever key is given, as its page entries do (PageEntry):
+     * what it carries is encrypted by itself.
+     */
+    @Override
+    public void unlockWith(Key2 key) {
+        try {
+            super.unlockWith(DEFAULT_KEY);
+        } catch (ElementSecurityException e) {
+            throw new StoreException2(e);
+        }
+    }
+
+    @Override
+    public void publish(ElementCallback callback) throws ElementException {
+        unlockWith((Key2) null);
+        callback.onElementUpdated(this);
+    }
+
     @Override
     public short getType() {
         return 67;
