@@ -163,7 +163,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 				if (member.isAdmin()) {
 					Password password = this.getFolderData().getPasswordKey();
 					if (password != null && !engine.checkPassword(password))
-						new ApplyEntryCommand(this).execute();
+						new ApplyEntryCommand(this).watch();
 				}
 				if (clearances != null)
 					Services2.getManager().getSharingState()
@@ -738,6 +738,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		GroupElement result = (GroupElement) super.copyFolder();
 		if (this.engine != null) {
 			result.engine = this.engine.copy();
+			result.engine.bind(result);
 		}
 		return result;
 	}
@@ -828,10 +829,10 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 			// missing and runs the member list operation when flag 64 is unset.
 			if (!this.checkedEngine && result.isAdmin()) {
 				if (!this.engine.hasOwnerPage()) {
-					new BatchLockAction(this).execute();
+					new BatchLockAction(this).watch();
 				}
 				if (!SystemUtil.containsBits(this.getFlags(), (byte) 64)) {
-					new MemberListOp(this).execute();
+					new MemberListOp(this).watch();
 				}
 				this.checkedEngine = true;
 			}
@@ -843,7 +844,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		GroupMember byRef = this.getOwnerGroup().getCurrentMember();
 		if (byRef.isAdmin() && !this.loggedLegacyUse) {
 			this.loggedLegacyUse = true;
-			new ItemListQuery(this).execute();
+			new ItemListQuery(this).watch();
 		}
 		assert byRef.isReadable() : this.key();
 		return byRef;
@@ -904,6 +905,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 				break;
 			case -1423461020:
 				engine = (GroupEngine) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
+				engine.bind(this);
 				break;
 			case -485371922:
 				label = Codec2.readString(buffer);

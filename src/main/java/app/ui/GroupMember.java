@@ -169,12 +169,12 @@ public class GroupMember
                                   Membership memberRecord, PageEntry record)
             throws ElementSecurityException {
         try {
-            setKey(memberRecord.getDecodedValue());
+            unlockWith(memberRecord.getDecodedValue());
             if (memberRecord.getRole() != getRole())
                 scheduleNotify(groupProfile, record);
         } catch (ElementSecurityException elementsecurityexception) {
             try {
-                setKey(record.lookupKey(groupProfile.getOwnerKey4()));
+                unlockWith(record.lookupKey(groupProfile.getOwnerKey4()));
                 scheduleNotify(groupProfile, record);
             } catch (ProtocolException3 u) {
                 throw new ElementSecurityException(
@@ -203,11 +203,11 @@ public class GroupMember
     public void shareKeyWith(GroupMember thisMember, boolean sushi)
             throws ElementSecurityException {
         if (thisMember.getKey().equals(getKey()))
-            thisMember.setKey(getCipher());
+            thisMember.unlockWith(getCipher());
         else if (isAdmin())
-            thisMember.setKey(keyFor(thisMember.getKey()));
+            thisMember.unlockWith(keyFor(thisMember.getKey()));
         else if (sushi && inviteKey != null)
-            thisMember.setKey(inviteKey);
+            thisMember.unlockWith(inviteKey);
         else
             throw new ElementSecurityException(
                     "No access to " + thisMember.getName(), thisMember);
@@ -233,7 +233,7 @@ public class GroupMember
                 if (member.isReadable())
                     member.setSharedKey(key);
                 else
-                    member.setKey(key);
+                    member.unlockWith(key);
             }
         }
 

@@ -51,7 +51,7 @@ public class ManageAccessAction extends Transaction2 {
 		if (target != null) {			
 			// Member changes run only when a target is set, and then elementKeys, names and
 			// groupRoles must not be null.
-			didSomething = engine.applyTarget(ownFolder.getOwnKey(), ownFolder.getFolderData().getKey(), target);
+			didSomething = engine.applyTarget(ownFolder.getOwnKey(), ownFolder.ensureKey(), target);
 			
 			GroupMember ownRights = ownFolder.getDefaultKey(true);
 

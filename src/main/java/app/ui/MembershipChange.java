@@ -24,7 +24,7 @@ public class MembershipChange extends AclEntry {
 			folder.rekey(member);
 			try {
 				if( pendingAdd ) {
-					new AddMemberCommand(elem.getKey(), member).execute();
+					new AddMemberCommand(elem.getKey(), member).watch();
 					pendingAdd = false;
 				}
 			} catch(NotLoggedInException e) {
@@ -32,7 +32,7 @@ public class MembershipChange extends AclEntry {
 		} catch(ElementSecurityException e) {
 			if( pendingRemove ) {
 				try {
-					new RemoveMemberCommand(folder, member).execute();
+					new RemoveMemberCommand(folder, member).watch();
 					pendingRemove = false;
 				} catch(NotLoggedInException e2) {
 				}
