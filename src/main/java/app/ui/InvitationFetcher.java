@@ -21,6 +21,9 @@ class InvitationFetcher implements ElementMatcher, ElementCallback
 	 * before it runs.
 	 */
 	public void onElementUpdated(Element2 elem) {
+		// the group itself arrives here too, once process has opened it with the entry's key
+		if (!(elem instanceof PageEntry))
+			return;
 		PageEntry entry = (PageEntry)elem;
 		if (!group.isVirtual()) {
 			try {
