@@ -162,9 +162,8 @@ public class SharingManager implements Callback4 {
 	}
 	
 	/**
-	 * The key of the current account's room (the login's owner key; the room is fetched as the
-	 * user's element of that key, LoginHandler), the level the account's own elements hang from.
-	 * Falls back to ElementKey.ONE_KEY, a room key, when no one is logged in.
+	 * The key of the signed-in user's account room (the root of the user's tree, UserRoot.getKey;
+	 * the parent of the user's entity and groups); ElementKey.ONE_KEY when no one is logged in.
 	 */
 	public ElementKey getCurrentUser() {
 		try {
