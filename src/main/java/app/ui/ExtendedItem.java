@@ -41,7 +41,7 @@ public class ExtendedItem extends Element2 {
 	 */
 	@Override
 	public short getType() {
-		return 8;
+		return 3103;
 	}
 
 

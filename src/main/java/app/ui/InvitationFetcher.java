@@ -13,7 +13,7 @@ class InvitationFetcher implements ElementMatcher, ElementCallback
 	}
 	
 	public void subscribe(ElementKey key) {
-		Services2.getManager().getDispatcher().fetch(null, new KeyPair(group.getLocation(), key), this);
+		Services2.getManager().getDispatcher().fetch(null, new KeyPair(group.getKey(), key), this);
 	}
 	
 	/**
@@ -21,6 +21,9 @@ class InvitationFetcher implements ElementMatcher, ElementCallback
 	 * before it runs.
 	 */
 	public void onElementUpdated(Element2 elem) {
+		// the group itself arrives here too, once process has opened it with the entry's key
+		if (!(elem instanceof PageEntry))
+			return;
 		PageEntry entry = (PageEntry)elem;
 		if (!group.isVirtual()) {
 			try {
@@ -28,7 +31,7 @@ class InvitationFetcher implements ElementMatcher, ElementCallback
 				
 				input = entry.lookupKey(Services2.getConfig().getAccount().getOwnerKey4());
 
-				entry.getStore().addListener(new KeyPair(group.getLocation()), new ArrivalHandler(this, this));
+				entry.getStore().addListener(new KeyPair(group.getKey()), new ArrivalHandler(this, this));
 			}
 			catch (ProtocolException3 ex) {}
 			catch (ElementException ex) {}

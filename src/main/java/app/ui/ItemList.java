@@ -47,11 +47,18 @@ public class ItemList {
 		return records.length;
 	}
 
-	/** The key held in the section record of the given key, or null when no record has it. */
+	/**
+	 * The key held for the given key: in its section record, or in the entry whose contact it is
+	 * (the owner's own contacts, LinkedContact.keyFrom); null when the state holds none.
+	 */
 	public synchronized Key2 findKey(ElementKey key) {
 		for (KeyedRecord r : records) {
 			if (r.getKey().equals(key))
 				return r.getValue();
+		}
+		for (AclEntry2 entry : entries.values()) {
+			if (entry.getPrimaryId().equals(key))
+				return entry.getPrimary().getValue();
 		}
 		return null;
 	}
@@ -72,6 +79,11 @@ public class ItemList {
 
 	public synchronized boolean hasAccess(ElementKey id) {
 		return entries.containsKey(id);
+	}
+
+	/** Drops the entry of the given member: it is no member of the room any more. */
+	public synchronized void removeEntry(ElementKey member) {
+		entries.remove(member);
 	}
 
 	/** Sets the entry of the given member, replacing any it had. */
@@ -120,14 +132,17 @@ public class ItemList {
 	 * contact's owner wants the target, with the remark and the offered key. An unlimited offer has
 	 * no start key (ScheduledOffer.isUnlimited); a limited one covers the offered key alone. A known
 	 * contact keeps the entry it has; a new one (or a known one without an entry) gets a fresh entry
-	 * in the owner's own section, a default one when the offer is unlimited.
+	 * in the owner's own section, a default one when the offer is unlimited. With no offered key
+	 * the offer refers to the contact itself, as a known contact's offer does (LinkFolderHandler):
+	 * the target answers by resolving it (ResolveOp).
 	 */
 	public synchronized ScheduledOffer schedule(LinkedContact contact, String remark, ElementKey offerKey,
 			boolean known, boolean unlimited) {
 		if (!known || !entries.containsKey(contact.getTarget())) {
 			entries.put(contact.getTarget(), new AclEntry2(contact, unlimited));
 		}
-		return new ScheduledOffer(unlimited ? null : offerKey, contact.getOwnerKey(), contact.getTarget(), remark, offerKey);
+		return new ScheduledOffer(unlimited ? null : offerKey, contact.getOwnerKey(), contact.getTarget(), remark,
+				offerKey == null ? contact.getKey() : offerKey);
 	}
 
 	/**

@@ -26,6 +26,7 @@ class ListCommand extends ShellCommand {
 				out.println(node.getNameObject().getName() + "\t" + Formatter.formatSize(node.getSize()));
 				return;
 			}
+			((Folder2) node).awaitLoaded(20000);
 			for (Iterator it = ((Folder2) node).getChildren(false).iterator(); it.hasNext();) {
 				AbstractItemNode child = ((Item) it.next()).resolveNode();
 				if (child.isFolder())

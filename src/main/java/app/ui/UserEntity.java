@@ -531,11 +531,17 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     }
   }
 
-  public void markUnreadable() {
-    // A readable entity keeps its key. Only an unreadable one is switched to the public folder
-    // key.
+  public void markUnreadable() throws ElementSecurityException {
+    // A readable entity keeps its key. Only an unreadable one is read with the public folder key,
+    // the key its data is kept with for other users (the entity's first key, FolderKeys).
     if (!isReadable()) {
-      setKey(getFolderData().getPublicFolderKey());
+      try {
+        decryptWith(getFolderData().getPublicFolderKey());
+      } catch (AlreadyUnlockedException e) {
+        assert isReadable();
+      } catch (DecryptionException e) {
+        throw new ElementSecurityException(this, e);
+      }
     }
   }
 

@@ -44,12 +44,17 @@ public class UserRoot extends Folder2 {
 	}
 
 	/**
-	 * The root has no key of its own to fetch by, so the folder last loaded stands for it.
+	 * The root has no key of its own to fetch by: the account's room as the session holds it now
+	 * (Session3 takes each version of it the store commits), else the folder last loaded.
 	 */
 	@Override
 	public AbstractNode getAbstractNode() {
-		ChatRoom folder = loaded;
-		return folder != null ? folder : super.getAbstractNode();
+		try {
+			return Services2.getConfig().getAccount();
+		} catch (NotLoggedInException e) {
+			ChatRoom folder = loaded;
+			return folder != null ? folder : super.getAbstractNode();
+		}
 	}
 
 	/**
@@ -379,8 +384,31 @@ public class UserRoot extends Folder2 {
 	 */
 	public Collection getContacts() {
 		ChatRoom folder = getFolder();
+		if (folder.hasState()) {
+			// The room's state holds them: each member's linked contact and each section (all
+			// friends, the categories), read with the keys the state keeps for them.
+			ArrayList contacts = new ArrayList();
+			ItemList state = folder.getState();
+			for (AclEntry2 entry : state.getAclEntries()) {
+				addContact(contacts, folder, entry.getPrimary());
+			}
+			for (KeyedRecord section : state.getRecords()) {
+				addContact(contacts, folder, section);
+			}
+			return contacts;
+		}
 		KeyedElementTable store = folder.getMemberStore();
 		return store == null ? new ArrayList() : store.collectAll(folder.getStore());
+	}
+
+	/** Adds the room owner's element the record names, unlocked with its key; one that fails is skipped. */
+	private static void addContact(Collection contacts, ChatRoom folder, KeyedRecord record) {
+		AccessGrant grant = new AccessGrant(record.getValue(), folder.getOwnerKey(), record.getKey());
+		try {
+			contacts.add(folder.getStore().load(new ElementVisitor(null, grant), new KeyPair(folder.getOwnerKey(), record.getKey())));
+		} catch (ElementException e) {
+			// continue
+		}
 	}
 
 	public Transaction2 newCopyTask(ElementKey refToRegister, PrivateKey ref) throws CacheException {
@@ -580,7 +608,7 @@ public class UserRoot extends Folder2 {
 				return this;
 			}
 			Name first = path.getFirstName();
-			KeyPair selector = Services2.getConfig().resolveUserId(first);
+			KeyPair selector = Services2.getConfig().lookupKey(first);
 			if (selector == null) {
 				throw new NoMatchException(first);
 			}
@@ -601,7 +629,7 @@ public class UserRoot extends Folder2 {
 			} catch (ItemException e) {
 				// Retries only when the item was deleted and the name now maps to a different key.
 				// It recurses for as long as the key keeps changing.
-				if (e.isDeleted() && (!selector.equals(Services2.getConfig().resolveUserId(first)))) {
+				if (e.isDeleted() && (!selector.equals(Services2.getConfig().lookupKey(first)))) {
 					return fetchNode(path, task, timeout);
 				}
 				throw e;
