@@ -49,11 +49,16 @@ public class ConnectionJobsTest {
 	}
 
 	/**
-	 * Job 61: a ping to the program's own UDP port (a peer on this machine) is answered, one to a
-	 * port nobody listens on is not; the connection check finds no ping server and says so.
+	 * Job 61: a ping to the program's own UDP port (a peer on this machine) is answered, even after
+	 * a datagram the node cannot read; one to a port nobody listens on is not; the connection check
+	 * finds no ping server and says so.
 	 */
 	@Test(timeout = 120000)
 	public void pingAndConnectionCheck() throws Exception {
+		try (java.net.DatagramSocket junk = new java.net.DatagramSocket()) {
+			// 0x70 is no message class of the node's
+			junk.send(new java.net.DatagramPacket(new byte[] { 0x70, 1, 2 }, 3, java.net.InetAddress.getLoopbackAddress(), port));
+		}
 		String answered = Standin.command("ping", "127.0.0.1", Integer.toString(port), "3000");
 		assertTrue(answered, answered.contains("...got answer:") && answered.contains("pingTarget: /127.0.0.1:" + port));
 		int silent;
