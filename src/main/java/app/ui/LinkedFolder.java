@@ -38,13 +38,14 @@ public class LinkedFolder extends AbstractNode {
 
     /**
      * @param folderData the folder's keys; null gives the folder keys of its own under the power
-     *            key of the parent's context, which the parent hands down (ensurePublicLink).
+     *            key of the parent's context, which the parent hands down (ensurePublicLink), as a
+     *            node that can be made public (shared on the web, LockedMoveCommand, MemberRemoval).
      */
     public LinkedFolder(ElementKey key, AbstractNode parent, RootName name, long createTime, boolean deleted,
             FolderKeys folderData) {
         super(key, parent, name, createTime, deleted);
         setAccessRecord(folderData != null ? folderData
-                : new FolderKeys(parent.getTreeContext().getKey(), getCipher(), false));
+                : new PublicNode(parent.getTreeContext().getKey(), getCipher()));
         loaded = true;
     }
 

@@ -185,14 +185,17 @@ public class PeopleJobsTest {
 	@Test(timeout = 120000)
 	public void t03_browseFriendsAndTheirFiles() throws Exception {
 		// the friends page: a section a category (all friends, Family), each listing Bobby
-		FriendsHomePage friends = new FriendsHomePage();
 		List<String> sections = new ArrayList<>();
-		for (FileGroup section : ((FriendsHomeContainer) friends.getSource()).getSections(true)) {
-			List<String> names = new ArrayList<>();
-			for (Object item : section.getItemList()) {
-				names.add(((Item) item).resolveNode().getDisplayName());
+		for (long end = System.currentTimeMillis() + 20000; !sections.contains("Family[Bobby]") && System.currentTimeMillis() < end; Thread.sleep(200)) {
+			sections.clear();
+			FriendsHomePage friends = new FriendsHomePage();
+			for (FileGroup section : ((FriendsHomeContainer) friends.getSource()).getSections(true)) {
+				List<String> names = new ArrayList<>();
+				for (Object item : section.getItemList()) {
+					names.add(((Item) item).resolveNode().getDisplayName());
+				}
+				sections.add(section.getTitle() + names);
 			}
-			sections.add(section.getTitle() + names);
 		}
 		assertTrue(sections.toString(), sections.contains("Family[Bobby]"));
 		assertTrue(sections.toString(), sections.contains(Messages2.getString("MRoot.AllFriends") + "[Bobby]"));
