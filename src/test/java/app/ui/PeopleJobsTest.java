@@ -205,6 +205,18 @@ public class PeopleJobsTest {
 		FileGroup files = bobby.getSections(true)[0];
 		assertEquals(Messages2.getString("MUser.Files", "Bobby"), files.getTitle());
 		assertEquals(HomeContainerType.NO_FILES_FRIEND, files.getStatus());
+		// his profile is read with its public key; his own folders (his favorites) stay his
+		assertEquals("Bobby", bobby.getDisplayName());
+		((Folder2) bobby).awaitLoaded(20000);
+		for (Item item : ((Folder2) bobby).getChildren(true)) {
+			try {
+				Undeclared.mayThrow(ElementSecurityException.class);
+				item.resolveNode().getDisplayName();
+				fail("a friend's folder read that he did not share: " + item);
+			} catch (ItemException | ElementSecurityException e) {
+				// not readable
+			}
+		}
 	}
 
 	@Test(timeout = 120000)
