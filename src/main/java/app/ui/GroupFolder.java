@@ -700,7 +700,7 @@ public class GroupFolder extends SecuredEntry
                                     if (failed != 0 && !hasNotifiedOverflow) {
                                         hasNotifiedOverflow = true;
                                         if (isOwner()) {
-                                            new RepairEntriesOp(getGroup(),
+                                            new GroupMemberRepairOp(getGroup(),
                                                 memberId).watch();
                                         }
                                     }

@@ -456,6 +456,12 @@ public class PacketFactory5 extends TypeRegistry {
         case 244:
             return new PasswordUpdate();
 
+        case 245:
+            return new PublicEntriesOp();
+
+        case 246:
+            return new PrivateEntriesOp();
+
         case 300:
             return new Project();
 

@@ -26,6 +26,14 @@ public class PageEntry
         keyTable = new SealedMessage(user.getPublicKey(), member.getCipher());
     }
 
+    /**
+     * The member's key changed (its holders stay): the new key is sealed for the same user.
+     */
+    public void resealFor(GroupMember member) {
+        assert member.getKey().equals(ownerKey3);
+        keyTable = new SealedMessage(keyTable.getRecipient(), member.getCipher());
+    }
+
     public ArrayList getChildren() {
         return null;
     }
