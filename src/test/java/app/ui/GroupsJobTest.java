@@ -2,6 +2,9 @@ package app.ui;
 
 import static org.junit.Assert.*;
 
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+
 import org.junit.Test;
 
 /**
@@ -37,11 +40,78 @@ public class GroupsJobTest {
 		return names.toString().trim();
 	}
 
-	/** In a program's JVM: the folder of the public group of this name, as the find-groups wizard finds it. */
+	/**
+	 * In a program's JVM: the folder of the group of this name: one the account holds, else the
+	 * public group the find-groups wizard finds.
+	 */
 	static GroupFolder group(String name) throws Exception {
+		ChatRoom room = Services2.getConfig().getAccount();
+		if (room.members != null) {
+			for (Object key : room.members.keySet()) {
+				GroupFolder held = (GroupFolder) ItemManager.getInstance().getItemRef(new KeyPair((ElementKey) key));
+				if (held.getGroup().getGroupName().equalsIgnoreCase(name)) {
+					return held;
+				}
+			}
+		}
 		GroupController search = new GroupController();
 		search.search(name);
-		return (GroupFolder) search.getRows().get(0);
+		return search.getRows().isEmpty() ? null : (GroupFolder) search.getRows().get(0);
+	}
+
+	/** In a program's JVM: the join request of the group's page (GroupFolder.joinGroup), awaited. */
+	public static String askToJoin(String... groupName) throws Exception {
+		CompletionLatch done = new CompletionLatch(1);
+		group(groupName[0]).joinGroup(done, "let me in");
+		done.await();
+		return "asked";
+	}
+
+	/**
+	 * In a program's JVM: waits for the request of the named user to join the named group and
+	 * accepts it for the group, as the group's news entry does (FriendRequest.respond).
+	 */
+	public static String letIn(String... groupAndUser) throws Exception {
+		ElementKey group = group(groupAndUser[0]).getKey();
+		ElementKey user = Services2.getConfig().resolveUserId(new Name(groupAndUser[1])).getOuterKey();
+		RelationManager relations = Services2.getConfig().getSession().getFileStore();
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(500)) {
+			for (Object o : relations.getRelations().values()) {
+				Relation relation = (Relation) o;
+				if (relation.hasKey(group) && relation.hasKey(user) && relation.isUndecided(group)) {
+					CompletionLatch done = new CompletionLatch(1);
+					new FriendRequest(group, relation).respond(done, true, "welcome");
+					done.await();
+					return "let in";
+				}
+			}
+		}
+		return "none";
+	}
+
+	/** In a program's JVM: the members page's expel of the named user (GroupFolder.submitEntries), awaited. */
+	public static String expel(String... groupAndUser) throws Exception {
+		GroupFolder group = group(groupAndUser[0]);
+		ElementKey user = Services2.getConfig().resolveUserId(new Name(groupAndUser[1])).getOuterKey();
+		for (Object o : group.getMemberEntries()) {
+			Item item = (Item) o;
+			if (item.getId().equals(user)) {
+				group.submitEntries(new Item[] { item }, null);
+				return "expelled";
+			}
+		}
+		return "not a member";
+	}
+
+	/** In a program's JVM: whether the account still holds the group, once it no longer does (60 s). */
+	public static String awaitLeft(String... groupKey) throws Exception {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(500)) {
+			ChatRoom room = Services2.getConfig().getAccount();
+			if (room.members == null || room.members.isEmpty()) {
+				return "left";
+			}
+		}
+		return "held";
 	}
 
 	/** In a program's JVM: the group's invitation of the named user (the members page's invite), awaited. */
@@ -54,16 +124,15 @@ public class GroupsJobTest {
 	}
 
 	/**
-	 * In a program's JVM: waits for the named group's relation that awaits this user's answer
-	 * and accepts it as the news page's accept link does (FriendRequest.respond).
+	 * In a program's JVM: waits for a group's relation that awaits this user's answer (an
+	 * invitation) and accepts it as the news page's accept link does (FriendRequest.respond).
 	 */
 	public static String acceptInvitation(String... groupName) throws Exception {
-		ElementKey group = group(groupName[0]).getKey();
 		RelationManager relations = Services2.getConfig().getSession().getFileStore();
 		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(500)) {
 			for (Object o : relations.getRelations().values()) {
 				Relation relation = (Relation) o;
-				if (relation.hasKey(group) && relation.isUndecided(relations.getKey())) {
+				if (relation.other(relations.getKey()).isTypeTwelveOrThirteen() && relation.isUndecided(relations.getKey())) {
 					FriendRequest request = new FriendRequest(relations.getKey(), relation);
 					CompletionLatch done = new CompletionLatch(1);
 					request.respond(done, true, "thanks");
@@ -77,11 +146,10 @@ public class GroupsJobTest {
 
 	/** In a program's JVM: the name of the member this user holds in the named group, once it holds one. */
 	public static String memberOf(String... groupName) throws Exception {
-		GroupElement group = group(groupName[0]).getGroup();
 		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(500)) {
-			if (Services2.getConfig().getAccount().getMember(group.key()) != null) {
-				group = group(groupName[0]).getGroup();
-				return group.getCurrentMember().getName();
+			GroupFolder group = group(groupName[0]);
+			if (group != null && Services2.getConfig().getAccount().getMember(group.getKey()) != null) {
+				return group.getGroup().getCurrentMember().getName();
 			}
 		}
 		return "none";
@@ -108,6 +176,81 @@ public class GroupsJobTest {
 			Relation member = standin.server.getIdentity().getRelations().between(group, bobby);
 			assertEquals(RelationState.CONFIRMED, member.stateOf(group));
 			assertEquals(RelationState.CONNECTED, member.stateOf(bobby));
+		}
+	}
+
+	/** In a program's JVM: the key of the member this user holds in the named group, as hex. */
+	public static String memberKey(String... groupName) throws Exception {
+		GroupFolder group = group(groupName[0]);
+		ByteBuffer key = ByteBuffer.allocate(256);
+		Services2.getConfig().getAccount().getMember(group.getKey()).getDecodedValue().toBytes(key);
+		return Codec2.toHexString(Arrays.copyOf(key.array(), key.position()));
+	}
+
+	/**
+	 * In a program's JVM: whether the key (hex) opens the default member of the named group as the
+	 * group is written and read back (its members closed).
+	 */
+	public static String opensWith(String... groupAndKey) throws Exception {
+		ByteBuffer bytes = ByteBuffer.allocate(1 << 20);
+		group(groupAndKey[0]).getGroup().toBytes(bytes);
+		bytes.flip();
+		GroupElement read = (GroupElement) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(bytes);
+		GroupMember member = read.getEngine().getMember(read.getEngine().defaultId());
+		if (member.isReadable()) {
+			return "open already";
+		}
+		try {
+			member.unlockWith(Key2.readKey(ByteBuffer.wrap(Codec2.fromHexString(groupAndKey[1]))));
+			return "opens " + member.getName();
+		} catch (ElementSecurityException e) {
+			return "closed";
+		}
+	}
+
+	@Test(timeout = 600000)
+	public void aPrivateGroupShutsOutTheUserItExpels() throws Exception {
+		Standin standin = Standin.start();
+		try (Standin.Remote alice = standin.startSecondProgram("alice", "nogui=1");
+				Standin.Remote bob = standin.startSecondProgram("bob", "nogui=1")) {
+			alice.call(FriendsJobTest.class, "createAndLogIn", "alice", "secret1");
+			bob.call(FriendsJobTest.class, "createAndLogIn", "bobby", "secret2");
+			assertEquals("created", alice.call(GroupsJobTest.class, "createGroup", "Book club", "PRIVATE"));
+			assertEquals(Messages2.getString("role.Administrator"), alice.call(GroupsJobTest.class, "memberOf", "Book club"));
+			assertEquals("invited", alice.call(GroupsJobTest.class, "invite", "Book club", "bobby"));
+			assertEquals("accepted", bob.call(GroupsJobTest.class, "acceptInvitation"));
+			assertEquals(Messages2.getString("role.Member"), bob.call(GroupsJobTest.class, "memberOf", "Book club"));
+			String key = bob.call(GroupsJobTest.class, "memberKey", "Book club");
+			// the members are read back closed, and the entry's key opens the member it was made for
+			assertEquals("opens " + Messages2.getString("role.Member"), alice.call(GroupsJobTest.class, "opensWith", "Book club", key));
+			assertEquals("expelled", alice.call(GroupsJobTest.class, "expel", "Book club", "bobby"));
+			assertEquals("closed", alice.call(GroupsJobTest.class, "opensWith", "Book club", key));
+			assertEquals("left", bob.call(GroupsJobTest.class, "awaitLeft"));
+		}
+	}
+
+	@Test(timeout = 600000)
+	public void aUserAsksToJoinIsLetInAndExpelled() throws Exception {
+		Standin standin = Standin.start();
+		try (Standin.Remote alice = standin.startSecondProgram("alice", "nogui=1");
+				Standin.Remote bob = standin.startSecondProgram("bob", "nogui=1")) {
+			alice.call(FriendsJobTest.class, "createAndLogIn", "alice", "secret1");
+			bob.call(FriendsJobTest.class, "createAndLogIn", "bobby", "secret2");
+			assertEquals("created", alice.call(GroupsJobTest.class, "createGroup", "Chess club", "PUBLIC"));
+			assertEquals(Messages2.getString("role.Administrator"), alice.call(GroupsJobTest.class, "memberOf", "Chess club"));
+			assertEquals("asked", bob.call(GroupsJobTest.class, "askToJoin", "Chess club"));
+			assertEquals("let in", alice.call(GroupsJobTest.class, "letIn", "Chess club", "bobby"));
+			assertEquals(Messages2.getString("role.Member"), bob.call(GroupsJobTest.class, "memberOf", "Chess club"));
+			assertEquals("expelled", alice.call(GroupsJobTest.class, "expel", "Chess club", "bobby"));
+			assertEquals("left", bob.call(GroupsJobTest.class, "awaitLeft"));
+			// the group declined him, and his program's leaving closed the relation on both sides
+			ElementKey group = standin.server.getIdentity().getGroups().findPublic("Chess club");
+			ElementKey bobby = standin.server.getIdentity().named("bobby").getUser();
+			for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end
+					&& standin.server.getIdentity().getRelations().between(group, bobby) != null;) {
+				Thread.sleep(500);
+			}
+			assertNull(standin.server.getIdentity().getRelations().between(group, bobby));
 		}
 	}
 
