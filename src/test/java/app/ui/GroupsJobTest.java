@@ -229,6 +229,77 @@ public class GroupsJobTest {
 		}
 	}
 
+	/** In a program's JVM: the create-group dialog's facade for a private group with a password. */
+	public static String createGroupWithPassword(String... groupAndPassword) throws Exception {
+		CreateGroupDialogFacade facade = new CreateGroupDialogFacade(null);
+		facade.setGroupName(groupAndPassword[0]);
+		facade.setGroupType(AccountType.PRIVATE);
+		facade.setPassword(new Password(groupAndPassword[1], false));
+		facade.submit(true, false, false);
+		return "created";
+	}
+
+	/** In a program's JVM: whether the named group's engine holds a password entry. */
+	public static String isFull(String... groupName) throws Exception {
+		return Boolean.toString(group(groupName[0]).isFull());
+	}
+
+	/**
+	 * In a program's JVM: an administrator's program applies the folder's password to the named
+	 * group's engine (ApplyEntryCommand, as GroupElement.afterUnlock queues it) and waits until the
+	 * engine takes it.
+	 */
+	public static String applyPasswordEntry(String... groupName) throws Exception {
+		new ApplyEntryCommand(group(groupName[0]).getGroup()).watch();
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(500)) {
+			if (group(groupName[0]).isFull()) {
+				return "full";
+			}
+		}
+		return "not full";
+	}
+
+	/**
+	 * In a program's JVM: the password key the account's password category holds for the named
+	 * group, after the key (the password given) was tried on the group as a membership change
+	 * would (add or remove pending), as hex, or "none".
+	 */
+	public static String tryPassword(String... groupPasswordAndChange) throws Exception {
+		GroupFolder group = group(groupPasswordAndChange[0]);
+		Key2 key = new Password(groupPasswordAndChange[1], false).getCipher();
+		boolean add = groupPasswordAndChange[2].equals("add");
+		try {
+			new MembershipChange(group.getKey(), key, add, !add).process(group.getGroup());
+		} catch (ElementSecurityException e) {
+			// the key does not open the group
+		}
+		Thread.sleep(2000);
+		Services2.getManager().getScheduler().waitUntilBelow(0);
+		KeyPair category = ItemManager.getRootStore().getDefaultKey();
+		Key2 held = ((PasswordCategory) Services2.getManager().getDispatcher().fetch(null, category)).getPassword(group.getKey());
+		return held == null ? "none" : held.equals(new Password("opensesame", false).getCipher()) ? "this one" : "another";
+	}
+
+	@Test(timeout = 600000)
+	public void anAdministratorsProgramAppliesTheGroupPasswordAndKeepsTheKeyThatOpensIt() throws Exception {
+		Standin standin = Standin.start();
+		try (Standin.Remote alice = standin.startSecondProgram("alice", "nogui=1")) {
+			alice.call(FriendsJobTest.class, "createAndLogIn", "alice", "secret1");
+			assertEquals("created", alice.call(GroupsJobTest.class, "createGroupWithPassword", "Secret club", "opensesame"));
+			assertEquals(Messages2.getString("role.Administrator"), alice.call(GroupsJobTest.class, "memberOf", "Secret club"));
+			// no entry for the password: the group was not made to be joined by it
+			assertEquals("false", alice.call(GroupsJobTest.class, "isFull", "Secret club"));
+		}
+		try (Standin.Remote again = standin.startSecondProgram("alice2", "nogui=1")) {
+			again.call(Standin.class, "command", "login", "alice", "secret1");
+			assertEquals(Messages2.getString("role.Administrator"), again.call(GroupsJobTest.class, "memberOf", "Secret club"));
+			assertEquals("full", again.call(GroupsJobTest.class, "applyPasswordEntry", "Secret club"));
+			assertEquals("this one", again.call(GroupsJobTest.class, "tryPassword", "Secret club", "opensesame", "add"));
+			// a key that does not open the group takes nothing away
+			assertEquals("this one", again.call(GroupsJobTest.class, "tryPassword", "Secret club", "wrong", "remove"));
+		}
+	}
+
 	@Test(timeout = 600000)
 	public void aUserAsksToJoinIsLetInAndExpelled() throws Exception {
 		Standin standin = Standin.start();
