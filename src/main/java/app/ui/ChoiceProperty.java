@@ -9,14 +9,23 @@ public abstract class ChoiceProperty extends Property {
 	public ChoiceProperty(String name, int flags, List choices) {
 		super(name, flags);
 		this.choices = choices;
-		// The default value from the super constructor is appended to choices if missing, so
-		// getSelectedIndex can find it. This changes the caller's list.
+	}
+
+	/**
+	 * The default value, read on first use once the subclass has set the fields it reads, is
+	 * appended to choices if missing, so getSelectedIndex can find it. This changes the caller's
+	 * list.
+	 */
+	@Override
+	protected void init() {
+		super.init();
 		Object v = getValue();
 		if (!choices.contains(v))
 			choices.add(v);
 	}
 	
 	public String[] getChoiceNames() {
+		getValue();
 		String[] names = new String[choices.size()];
 		for (int i = 0; i < choices.size(); i++)
 			names[i] = choices.get(i).toString();
