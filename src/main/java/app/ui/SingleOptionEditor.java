@@ -1,6 +1,8 @@
 package app.ui;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.FocusAdapter;
+import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -11,7 +13,8 @@ import org.eclipse.swt.widgets.Text;
 /**
  * Edits one property in a four-column grid: a check box across all columns for a true/false
  * property, otherwise a label and a text field across the other three. The editor adds its
- * widgets to the parent; commit writes them into the property, refresh reads it back.
+ * widgets to the parent; commit writes them into the property, as does leaving the field, refresh
+ * reads it back.
  */
 public class SingleOptionEditor implements SettingEditor {
 
@@ -42,6 +45,14 @@ public class SingleOptionEditor implements SettingEditor {
 			getControl().setToolTipText(property.getDescription());
 		}
 		refresh();
+		// As the combo editor does, the value is written into the property when the field loses
+		// focus (the profile page saves its model without committing the editors first).
+		getControl().addFocusListener(new FocusAdapter() {
+			@Override
+			public void focusLost(FocusEvent e) {
+				commit();
+			}
+		});
 	}
 
 	/** The text field, or null when the property is edited with a check box. */
