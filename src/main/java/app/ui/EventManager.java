@@ -25,7 +25,14 @@ public class EventManager {
 		listeners.remove(listener);
 	}
 
+	/**
+	 * A null event, the descriptor of an element that has no event of its own (Element2), reaches
+	 * no one.
+	 */
 	public void dispatch(ElementEvent event) {
+		if (event == null) {
+			return;
+		}
 		EventSink s = sink;
 		if (s != null) {
 			s.onEvent(event);
