@@ -33,7 +33,15 @@ def split_args(s, i):
 # (LocaleUtil.getDisplayName: an empty text makes it show the JDK's name of the language)
 # (Action2.translateKey: "Accel." + the lowercased name of a modifier in a shortcut; a string value
 # is the text itself)
+# (ProviderContact.getProviderName: "Contact.provider." + the contact's type byte, for each kind
+# that extends ProviderContact)
 DYNAMIC = {'language.en': None, 'language.de': None, 'Accel.shift': 'Shift'}
+for t in (2, 3, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29,
+          30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 54, 55):
+    DYNAMIC['Contact.provider.%d' % t] = []
+# (PreferencesSelectorFacade: "PreferencesSelectorFacade." + the label of each preferences page)
+for page in ('General', 'Connection', 'LocalData', 'Storage', 'Trading', 'Notifications', 'Account', 'Profile'):
+    DYNAMIC['PreferencesSelectorFacade.' + page] = []
 
 info = {}
 for d, _, fs in os.walk(os.path.join(root, 'src')):
