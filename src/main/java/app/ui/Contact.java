@@ -177,7 +177,9 @@ public abstract class Contact {
     }
 
     /**
-     * One empty contact of each kind a user can add, in the order of their type bytes.
+     * One empty contact of each kind a user can add in the contact dialog, in the order of their
+     * type bytes: the kinds ContactDialogPage.replaceValue makes with the value typed. LinkedIn and
+     * Facebook profiles are not typed in but linked (LinkProfileDialog).
      */
     public static ArrayList listAll() {
         ArrayList all = new ArrayList();
@@ -186,8 +188,6 @@ public abstract class Contact {
         } catch (InvalidEmailException e) {
             throw new IllegalStateException(e);
         }
-        all.add(new LinkedInContact(""));
-        all.add(new FacebookContact(""));
         all.add(new XingAccount(""));
         all.add(new ContactKind1(""));
         all.add(new ContactKind2(""));
