@@ -17,6 +17,14 @@ public abstract class DragItem extends ItemWidget {
 	protected DragItem(ColorPalette host, ViewItem viewItem) {
 		super(host);
 		this.viewItem = viewItem;
+		// in use while shown; released in dispose, as ItemRegistry.addDisposable does for items not shown
+		viewItem.retain();
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		viewItem.release();
 	}
 
 	public ViewItem getViewItem() {
