@@ -41,7 +41,8 @@ public class ChildSelector extends BaseVisitor {
 
 	/**
 	 * The trash of the user with the given id, from the transaction or the cache; a new one is
-	 * created and added to the transaction when the user has none.
+	 * created, listed among the root's children (SecuredEntry.getRecycleBin finds it there) and
+	 * added to the transaction when the user has none.
 	 */
 	public RecycleBin getOrCreateChild(ElementKey userId, ExtrasHolder holder) {
 		LinkedFolder root = (LinkedFolder) holder.resolve(new KeyPair(userId));
@@ -53,6 +54,7 @@ public class ChildSelector extends BaseVisitor {
 			// none in the transaction, or one the store never had (a created key the transaction
 			// found missing counts as deleted there, ConflictLockTracker)
 			RecycleBin bin = new RecycleBin(root);
+			root.getAccessRights().addChild(binKey);
 			holder.addExtra(bin);
 			return bin;
 		}

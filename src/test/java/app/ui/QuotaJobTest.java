@@ -2,11 +2,17 @@ package app.ui;
 
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Random;
+
 import org.junit.Test;
 
 /**
- * The storage a signed-in user uses, from the program's start without GUI: what the user stores
- * grows the use the server counts, and the typed showQuota prints it as it is now.
+ * The storage a signed-in user uses, from the program's start without GUI: a file uploaded with
+ * the typed upload grows the use the server counts, the typed showQuota prints it as it is now and
+ * the storage bar's quota follows it; deleted into the bin and the bin emptied (as the Empty Trash
+ * entry does), the file's content no longer counts.
  */
 public class QuotaJobTest {
 
@@ -14,26 +20,45 @@ public class QuotaJobTest {
 		return "Used storage: " + Formatter.formatSize(bytes) + "\n";
 	}
 
-	@Test(timeout = 180000)
-	public void showQuotaFollowsWhatTheUserStores() throws Exception {
+	@Test(timeout = 240000)
+	public void showQuotaAndTheBarFollowAnUploadAndTheEmptiedBin() throws Exception {
 		Standin standin = Standin.start();
 		standin.startProgram("client", "nogui=1");
 		new CreateAccountFacade().createAccount("secret1", "secret1", "Alice", "alice@example.org", "", "");
-		if (!App.getStore().isLoggedIn()) {
-			App.getStore().login("alice", "secret1");
-		}
+		assertTrue(Standin.command("login", "Alice", "secret1").contains("Logged in as Alice"));
 		ElementKey user = Services2.getConfig().getUserId();
-		Folder2 root = (Folder2) ItemManager.getCurrentRoot();
-		root.awaitLoaded(20000);
+		RemoteUser root = (RemoteUser) ItemManager.getCurrentRoot();
+		RemoteFolder files = root.createChild(new RootName("Files"), 0, 0, null);
+		assertTrue(FolderJobsTest.treeShows("Files").startsWith("true"));
 		long before = standin.server.getQuota().usedBy(user);
 
-		root.createChild(new RootName("Docs"), 0, 0, null);
-		Services2.getManager().getScheduler().waitIdle();
+		Path file = standin.folder.resolve("report.bin");
+		byte[] bytes = new byte[200000];
+		new Random(1).nextBytes(bytes);
+		Files.write(file, bytes);
+		Standin.command("upload", file.toString(), "Alice/Files");
+		while (standin.server.getQuota().usedBy(user) < before + bytes.length) {
+			Thread.sleep(300);
+		}
 		long grown = standin.server.getQuota().usedBy(user);
-		assertTrue(grown + " after " + before, grown > before);
 		String out = Standin.command("showQuota");
 		assertTrue(out, out.contains(used(grown)));
+		AccessControl bar = root.getAccessControl();
+		while (bar.getQuota().getTotalUsed() != grown) {
+			Thread.sleep(300);
+		}
 
+		files.awaitLoaded(20000);
+		files.deleteItems(null, true, files.getChildren(true)).awaitCommit();
+		RecycleBin2 bin = root.getRecycleBin();
+		bin.processItems(null, DeleteMode.REMOVE_FROM_BIN, Clock2.getSyncedTime(), true, bin.getChildren(true)).awaitCommit();
+		long shrunk = standin.server.getQuota().usedBy(user);
+		assertTrue(shrunk + " after " + grown, shrunk < grown - bytes.length + 1000);
+		out = Standin.command("showQuota");
+		assertTrue(out, out.contains(used(shrunk)));
+		while (bar.getQuota().getTotalUsed() != shrunk) {
+			Thread.sleep(300);
+		}
 		standin.server.stop();
 	}
 }

@@ -42,7 +42,8 @@
  * them again (ContentMessage27, ContentUploadsReply 29).
  *
  * Usage: bytesOf(owner) counts each blob the owner refers to once, by its size, and each stored
- * small content the owner refers to. The HTTP download of stored contents is ContentHttpServer
+ * small content the owner refers to from an element the element store still holds (a file emptied
+ * from the bin frees it). The HTTP download of stored contents is ContentHttpServer
  * (system property lanladex.standin.httpport: its port on 127.0.0.1; none without it).
  */
 package com.lanladex.standin;
@@ -201,6 +202,8 @@ public class BlockStore implements Service {
 		boolean stored;
 		long size;
 		HashSet<String> owners = new HashSet<>();
+		/** The elements that refer to it: owner and element, each Keys.hex, as "owner/element". */
+		HashSet<String> elements = new HashSet<>();
 		/** Machine id -> the upload entries (tag and content) it owes, as record bytes. */
 		HashMap<Integer, ArrayList<byte[]>> owed = new HashMap<>();
 	}
@@ -905,6 +908,10 @@ public class BlockStore implements Service {
 		Content c = contents.computeIfAbsent(hex(content.getKey()::toBytes), k -> new Content());
 		c.size = content.getSize();
 		c.owners.add(Keys.hex(where.getPrimary()));
+		if (c.elements == null) {
+			c.elements = new HashSet<>(); // kept before the elements were
+		}
+		c.elements.add(Keys.hex(where.db().getOuterKey()) + "/" + Keys.hex(where.db().getInnerKey()));
 		if (c.stored) {
 			return null;
 		}
@@ -938,11 +945,25 @@ public class BlockStore implements Service {
 			}
 		}
 		for (Content c : contents.values()) {
-			if (c.stored && c.owners.contains(hex)) {
+			if (c.stored && c.owners.contains(hex) && referred(c)) {
 				sum += c.size;
 			}
 		}
 		return sum;
+	}
+
+	/** Whether an element the element store still holds refers to the content. */
+	private boolean referred(Content c) {
+		if (c.elements == null) {
+			return true;
+		}
+		for (String element : c.elements) {
+			String[] keys = element.split("/");
+			if (server.getElements().holds(Keys.key(keys[0]), Keys.key(keys[1]))) {
+				return true;
+			}
+		}
+		return c.elements.isEmpty();
 	}
 
 	// ------------------------------------------------------------------ helpers

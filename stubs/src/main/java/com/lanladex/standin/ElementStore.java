@@ -568,6 +568,12 @@ public class ElementStore implements Service {
 		return ElementKey.read(ByteBuffer.wrap(Codec2.fromHexString(hex)));
 	}
 
+	/** Whether the owner's element is stored and not deleted (the block store counts its contents). */
+	synchronized boolean holds(ElementKey owner, ElementKey element) {
+		Entry e = owner(owner).elements.get(hex(element));
+		return e != null && !e.deleted;
+	}
+
 	/** Bytes of element records kept for this owner, for the quota. */
 	public synchronized long bytesOf(ElementKey owner) {
 		long sum = 0;
