@@ -2,18 +2,22 @@ package app.ui;
 
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Random;
+
 import org.junit.Test;
 
 /**
- * The storage bar from the program's start: after the user stores something, the quota the bar
- * reads (the account's access control, which StatusFacade and the storage pages show) follows the
- * use the server counts without anyone asking, as the change notice of the user's own elements has
- * it read again.
+ * The storage bar from the program's start with its window: after the user uploads a file, the
+ * quota the bar reads (the account's access control, which StatusFacade and the storage pages show)
+ * follows the use the server counts without anyone asking, as the change notices of the user's own
+ * elements and of the content the server stored for them have it read again.
  */
 public class StorageBarJobTest {
 
 	@Test(timeout = 180000)
-	public void theQuotaTheBarShowsFollowsAStoredFolder() throws Exception {
+	public void theQuotaTheBarShowsFollowsAnUpload() throws Exception {
 		Standin standin = Standin.start();
 		standin.startProgram("client");
 		new CreateAccountFacade().createAccount("secret1", "secret1", "Alice", "alice@example.org", "", "");
@@ -24,12 +28,19 @@ public class StorageBarJobTest {
 		RemoteUser root = ItemManager.getCurrentRoot();
 		root.awaitLoaded(20000);
 		AccessControl bar = root.getAccessControl();
+		root.createChild(new RootName("Docs"), 0, 0, null);
+		assertTrue(FolderJobsTest.treeShows("Docs").startsWith("true"));
 		long before = bar.getQuota().getTotalUsed();
 
-		root.createChild(new RootName("Docs"), 0, 0, null);
-		Services2.getManager().getScheduler().waitIdle();
+		Path file = standin.folder.resolve("notes.bin");
+		byte[] bytes = new byte[100000];
+		new Random(1).nextBytes(bytes);
+		Files.write(file, bytes);
+		Standin.command("upload", file.toString(), "Alice/Docs");
+		while (standin.server.getQuota().usedBy(user) < before + bytes.length) {
+			Thread.sleep(300);
+		}
 		long counted = standin.server.getQuota().usedBy(user);
-		assertTrue(counted + " after " + before, counted > before);
 		while (bar.getQuota().getTotalUsed() != counted) {
 			Thread.sleep(300);
 		}
