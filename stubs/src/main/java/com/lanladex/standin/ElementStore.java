@@ -38,6 +38,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import app.ui.Action;
 import app.ui.BundleHeader;
 import app.ui.BundleReply;
 import app.ui.ChangeRequest;
@@ -176,6 +177,7 @@ public class ElementStore implements Service {
 			StoredRecord element = m.getElement();
 			change(m.getOwner(), m.getLock(), element == null ? null : new StoredRecord[] { element }, null,
 					call.getClient());
+			announce(m.getAction(), call);
 			call.reply(new BundleReply(new TransactionBundle()));
 			break;
 		}
@@ -205,6 +207,7 @@ public class ElementStore implements Service {
 				}
 				save(m.getOwner(), o);
 			}
+			announce(m.getAction(), call);
 			call.reply(new OpenedReply());
 			break;
 		}
@@ -309,6 +312,13 @@ public class ElementStore implements Service {
 		}
 		UploadListMessage uploads = server.getBlocks().committed(m.getMessage());
 		call.reply(new BundleReply(new TransactionBundle(new BundleHeader(new Relation[0], added, uploads, null))));
+	}
+
+	/** The actions a request announces (its pending announcements) go to the notification service. */
+	private void announce(Action action, Call call) {
+		if (action != null) {
+			server.getNotifications().acted(new Action[] { action }, call.getClient());
+		}
 	}
 
 	/** The user who signed a request (its end marker's first key), else the owner it is for. */
