@@ -47,7 +47,11 @@ public class DebugMenuJobTest {
 			new KeyShortcutListener(null).handleEvent(key);
 			return null;
 		});
-		assertEquals(1, shown.size());
+		// the menu shows as the window system maps it
+		for (int i = 0; i < 50 && Windows.ui(() -> shown.size()) == 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(1, (int) Windows.ui(() -> shown.size()));
 
 		choose(shown.get(0), Messages2.getString("DebugNetworkStatsAction.0"));
 		Shell stats = Windows.shell("Network stats", 20000);
