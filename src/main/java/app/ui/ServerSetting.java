@@ -3,7 +3,7 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 /**
- * A setting of the server configuration (record type 2401). The program reads none of its fields; readBody keeps every stored field as
+ * A setting of the server configuration (record type 2508). The program reads none of its fields; readBody keeps every stored field as
  * a chunk, and getVersion2 writes them back unchanged, so a stored record survives a save.
  */
 public class ServerSetting extends TypedRecord2 {
@@ -13,7 +13,7 @@ public class ServerSetting extends TypedRecord2 {
 
 	@Override
 	public short getType() {
-		return 2401;
+		return 2508;
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class ShortRange extends TypedRecord2 implements Comparable, PartitionIdP
 		int localVersion = super.readBody (buf);
 		byte fields = buf.get ();
 		for (int i = 0; i < fields; i++) {
-			int len = Codec2.readCount (buf);
+			int len = Codec2.readChunkLength (buf);
 			int tag = buf.getInt ();
 			int contentsStart = buf.position ();
 			switch (tag) {

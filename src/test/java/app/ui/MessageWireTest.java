@@ -54,4 +54,25 @@ public class MessageWireTest {
 		assertTrue(wire.hasRemaining());
 		new BooleanStringMessage(wire);
 	}
+
+	/**
+	 * Each record type of the standard registry is read back as the class that writes it: a
+	 * folder path and a block range as the element and block messages carry them.
+	 */
+	@Test
+	public void aRecordIsReadBackAsTheTypeThatWroteIt() throws Exception {
+		StandardTypeRegistry.register();
+		StandardTypeRegistry registry = new StandardTypeRegistry();
+		for (short code = 2400; code < 2900; code++) {
+			Packet made = registry.createType(code);
+			if (made != null) {
+				assertEquals(made.getClass().getSimpleName(), code, made.getType());
+			}
+		}
+		ProtocolMessageSerializer wire = CompositeSerializer.DEFAULT.getProtocolSerializer();
+		Path path = new Path("Photos", "2026");
+		assertEquals(path, wire.fromBytes(wire.serializeBytes(path)));
+		ShortRange range = new ShortRange((short) 3, (short) 9);
+		assertEquals(range, wire.fromBytes(wire.serializeBytes(range)));
+	}
 }
