@@ -11,7 +11,8 @@ import org.junit.Test;
 /**
  * Uploading and downloading files from the program's start with its typed commands (nogui=1): a
  * small file and one of several pieces go up into a folder; after the server started again, the
- * user's other data folder, in a program of its own, lists and downloads them.
+ * user's other data folder, in a program of its own, lists and downloads them. A program started
+ * again on its own data folder downloads what it uploaded before.
  */
 public class FileTransferJobTest {
 
@@ -55,5 +56,42 @@ public class FileTransferJobTest {
 		}
 		assertArrayEquals(small, Files.readAllBytes(dst.resolve("small.bin")));
 		assertArrayEquals(big, Files.readAllBytes(dst.resolve("big.bin")));
+	}
+
+	@Test(timeout = 600000)
+	public void theProgramStartedAgainDownloadsWhatItUploaded() throws Exception {
+		Standin standin = Standin.start();
+		Path src = standin.folder.resolve("src");
+		Files.createDirectories(src);
+		byte[] big = new byte[4 * 1024 * 1024 + 999];
+		new Random(4).nextBytes(big);
+		Files.write(src.resolve("big.bin"), big);
+		try (Standin.Remote first = standin.startSecondProgram("client", "nogui=1", "blobs=1")) {
+			first.call(FriendsJobTest.class, "createAndLogIn", "alice", "secret1");
+			first.call(FolderJobsTest.class, "mkdir", "Files");
+			String upload = first.call(Standin.class, "command", "upload", src.resolve("big.bin").toString(), "alice/Files");
+			assertFalse(upload, upload.contains("Problem"));
+			int machine = Integer.parseInt(first.call(FileTransferJobTest.class, "machine"));
+			ElementKey user = standin.server.getIdentity().named("alice").getUser();
+			for (long end = System.currentTimeMillis() + 120000; standin.server.getBlocks().bytesOf(user) < big.length
+					|| !standin.server.getBlocks().owed(machine, 0).getItems().isEmpty();) {
+				assertTrue("not uploaded", System.currentTimeMillis() < end);
+				Thread.sleep(500);
+			}
+			first.call(Standin.class, "command", "logout");
+		}
+		Path dst = standin.folder.resolve("dst");
+		Files.createDirectories(dst);
+		try (Standin.Remote again = standin.startSecondProgram("client", "nogui=1", "blobs=1")) {
+			assertTrue(again.call(Standin.class, "command", "login", "alice", "secret1").contains("Logged in"));
+			String download = again.call(Standin.class, "command", "download", "alice/Files/big.bin", dst.toString());
+			assertTrue(download, download.contains("Downloaded"));
+		}
+		assertArrayEquals(big, Files.readAllBytes(dst.resolve("big.bin")));
+	}
+
+	/** In the program's JVM: the id of its machine, as the server knows it. */
+	public static String machine(String... none) {
+		return Integer.toString(DataApplication.currentNetwork().getLocalPeer().getId());
 	}
 }
