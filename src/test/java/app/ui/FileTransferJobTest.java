@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Random;
@@ -11,7 +12,8 @@ import org.junit.Test;
 /**
  * Uploading and downloading files from the program's start with its typed commands (nogui=1): a
  * small file and one of several pieces go up into a folder; after the server started again, the
- * user's other data folder, in a program of its own, lists and downloads them. A program started
+ * user's other data folder, in a program of its own, lists and downloads them, once a block the
+ * server lost or holds changed failed the download with the program's error. A program started
  * again on its own data folder downloads what it uploaded before.
  */
 public class FileTransferJobTest {
@@ -52,6 +54,22 @@ public class FileTransferJobTest {
 			String list = laptop.call(Standin.class, "command", "list", "Uploader/Files");
 			assertTrue(list, list.contains("small.bin") && list.contains("big.bin"));
 			assertTrue(laptop.call(Standin.class, "command", "download", "Uploader/Files/small.bin", dst.toString()).contains("Downloaded"));
+			// A block the server lost, or holds changed, fails the download with the program's error.
+			File[] pieces = again.server.getData().file("blocks").listFiles();
+			for (File block : new File[] { new File(pieces[0], "0"), new File(pieces[1], "0") }) {
+				byte[] kept = Files.readAllBytes(block.toPath());
+				for (byte[] lost : new byte[][] { null, new byte[kept.length] }) {
+					if (lost == null) {
+						assertTrue(block.delete());
+					} else {
+						Files.write(block.toPath(), lost);
+					}
+					String failed = laptop.call(Standin.class, "command", "download", "Uploader/Files/big.bin", dst.toString());
+					assertEquals("Problem: DownloadFailedException", failed.trim());
+					assertFalse(Files.exists(dst.resolve("big.bin")));
+				}
+				Files.write(block.toPath(), kept);
+			}
 			assertTrue(laptop.call(Standin.class, "command", "download", "Uploader/Files/big.bin", dst.toString()).contains("Downloaded"));
 		}
 		assertArrayEquals(small, Files.readAllBytes(dst.resolve("small.bin")));

@@ -480,8 +480,11 @@ public class BlockStore implements Service {
 			throw new SerializableException("no download permission for piece " + id);
 		}
 		Block block = readBlock(id, m.getIndex());
-		if (block == null || (m.getBlockHash() != null && !block.getHash().equals(m.getBlockHash()))) {
+		if (block == null) {
 			throw new SerializableException("block " + m.getIndex() + " of piece " + id + " is missing");
+		}
+		if (m.getBlockHash() != null && !block.getHash().equals(m.getBlockHash())) {
+			throw new SerializableException("block " + m.getIndex() + " of piece " + id + " does not match its hash");
 		}
 		return block;
 	}
