@@ -177,7 +177,7 @@ public class ProfileJobTest {
 		return Windows.shell(Messages2.getString("PreferencesSelectorFacade.Title"), 30000);
 	}
 
-	private static void waitClosed(Shell shell) throws Exception {
+	static void waitClosed(Shell shell) throws Exception {
 		for (int i = 0; i < 150 && !Windows.ui(shell::isDisposed); i++) {
 			Thread.sleep(200);
 		}
@@ -187,7 +187,7 @@ public class ProfileJobTest {
 	}
 
 	/** The text field beside the label of this bundle key. */
-	private static Text field(Shell dialog, String key) throws Exception {
+	static Text field(Shell dialog, String key) throws Exception {
 		String label = Messages2.getString(key);
 		return Windows.ui(() -> {
 			List<Control> all = Windows.controls(dialog);
