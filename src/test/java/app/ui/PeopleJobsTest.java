@@ -199,16 +199,19 @@ public class PeopleJobsTest {
 		}
 		assertTrue(sections.toString(), sections.contains("Family[Bobby]"));
 		assertTrue(sections.toString(), sections.contains(Messages2.getString("MRoot.AllFriends") + "[Bobby]"));
-		// a friend's page: his files (none shared yet: the empty state of a friend, not of a stranger)
+		// a friend's page: his files, none shared yet. While his entity holds no friends of his the
+		// section is empty with the empty state of a friend, not of a stranger; once it does, it
+		// lists his own folders (his favorites), which stay his: none is readable, the view hides it
 		RemoteUser bobby = (RemoteUser) ItemManager.getRootStore().getMemberNodes().get(0);
 		assertTrue(bobby.isLinked());
-		FileGroup files = bobby.getSections(true)[0];
-		assertEquals(Messages2.getString("MUser.Files", "Bobby"), files.getTitle());
-		assertEquals(HomeContainerType.NO_FILES_FRIEND, files.getStatus());
-		// his profile is read with its public key; his own folders (his favorites) stay his
 		assertEquals("Bobby", bobby.getDisplayName());
 		((Folder2) bobby).awaitLoaded(20000);
-		for (Item item : ((Folder2) bobby).getChildren(true)) {
+		FileGroup files = bobby.getSections(true)[0];
+		assertEquals(Messages2.getString("MUser.Files", "Bobby"), files.getTitle());
+		if (files.getItemList().isEmpty()) {
+			assertEquals(HomeContainerType.NO_FILES_FRIEND, files.getStatus());
+		}
+		for (Item item : (List<Item>) files.getItemList()) {
 			try {
 				Undeclared.mayThrow(ElementSecurityException.class);
 				item.resolveNode().getDisplayName();
