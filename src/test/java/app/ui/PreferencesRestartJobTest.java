@@ -9,12 +9,17 @@ import org.junit.Test;
 /**
  * Job 65 from the program's start: a change of the general page's startup option
  * (PrivacyPreferencesPage: the window shown at start, kept in the local settings) and of its
- * advanced part (the address bar, kept with the account's settings on the server) is stored on OK
- * and read back by the page after a restart.
+ * advanced part (the address bar, kept with the account's settings on the server), and of the
+ * account page's privacy option (whether others may contact the user, kept with the account known
+ * on this machine) is stored on OK and read back by the pages after a restart.
  */
 public class PreferencesRestartJobTest {
 
-	private static final String[] OPTIONS = { "StartupPropertiesFacade.3", "ShowDialogPropertiesFacade.address" };
+	/** The options by page: general (0) and account (6). */
+	private static final String[][] OPTIONS = { { "StartupPropertiesFacade.3", "ShowDialogPropertiesFacade.address" },
+			{ "CommunicationPropertiesFacade.1" } };
+
+	private static final int[] PAGES = { 0, 6 };
 
 	@Test(timeout = 600000)
 	public void changesAreReadBackAfterARestart() throws Exception {
@@ -29,37 +34,41 @@ public class PreferencesRestartJobTest {
 			assertTrue(login, login.startsWith("Logged in as "));
 			String after = again.call(PreferencesRestartJobTest.class, "read");
 			assertEquals(before.replace('1', 'x').replace('0', '1').replace('x', '0'), after);
-			assertEquals(2, after.length());
+			assertEquals(3, after.length());
 		}
 	}
 
 	/** In the program's JVM: turns each option over and presses OK; returns the states before. */
 	public static String toggle(String... none) throws Exception {
 		StringBuilder before = new StringBuilder();
-		Shell dialog = open();
-		for (String option : OPTIONS) {
-			Button box = Windows.labelled(dialog, Button.class, option);
-			before.append(Windows.ui(box::getSelection) ? '1' : '0');
-			Windows.click(box);
+		for (int page = 0; page < PAGES.length; page++) {
+			Shell dialog = open(PAGES[page]);
+			for (String option : OPTIONS[page]) {
+				Button box = Windows.labelled(dialog, Button.class, option);
+				before.append(Windows.ui(box::getSelection) ? '1' : '0');
+				Windows.click(box);
+			}
+			close(dialog, true);
 		}
-		close(dialog, true);
 		return before.toString();
 	}
 
 	/** In the program's JVM: the states the page shows. */
 	public static String read(String... none) throws Exception {
 		StringBuilder states = new StringBuilder();
-		Shell dialog = open();
-		for (String option : OPTIONS) {
-			states.append(Windows.ui(Windows.labelled(dialog, Button.class, option)::getSelection) ? '1' : '0');
+		for (int page = 0; page < PAGES.length; page++) {
+			Shell dialog = open(PAGES[page]);
+			for (String option : OPTIONS[page]) {
+				states.append(Windows.ui(Windows.labelled(dialog, Button.class, option)::getSelection) ? '1' : '0');
+			}
+			close(dialog, false);
 		}
-		close(dialog, false);
 		return states.toString();
 	}
 
-	private static Shell open() throws Exception {
+	private static Shell open(int page) throws Exception {
 		Windows.ui(() -> {
-			PreferencesFacade.show(null, 0);
+			PreferencesFacade.show(null, page);
 			return null;
 		});
 		return Windows.shell(Messages2.getString("PreferencesSelectorFacade.Title"), 30000);
