@@ -488,7 +488,7 @@ public class UserRoot extends Folder2 {
 	}
 
 	public void setPassword(String password) throws ErrorEvent {
-		boolean connected = DataApplication.currentNetwork().getConnection().isConnected();
+		boolean connected = DataApplication.currentNetwork().getExecutor().isOnline();
 		// Offline setting fails at once. Online, this blocks until the login task commits.
 		if (connected) {
 			try {
