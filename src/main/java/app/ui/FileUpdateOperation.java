@@ -1,7 +1,9 @@
 package app.ui;
 
 /**
- * Updates a file element. An operation registered as operation 112 in PacketFactory5; see OpaqueOperation.
+ * Operation 112 of PacketFactory5. No code of the program makes one and the first commit shows
+ * none of its work: a stored one is read back from the transaction queue and finished from its
+ * recorded changes like any other (see OpaqueOperation).
  */
 public class FileUpdateOperation extends OpaqueOperation {
 

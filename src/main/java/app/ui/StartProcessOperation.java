@@ -1,7 +1,9 @@
 package app.ui;
 
 /**
- * Starts a process. An operation registered as operation 216 in PacketFactory5; see OpaqueOperation.
+ * Operation 216 of PacketFactory5. No code of the program makes one and the first commit shows
+ * none of its work: a stored one is read back from the transaction queue and finished from its
+ * recorded changes like any other (see OpaqueOperation).
  */
 public class StartProcessOperation extends OpaqueOperation {
 
