@@ -43,6 +43,17 @@ for t in (2, 3, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23,
 for page in ('General', 'Connection', 'LocalData', 'Storage', 'Trading', 'Notifications', 'Account', 'Profile'):
     DYNAMIC['PreferencesSelectorFacade.' + page] = []
 
+# (DeleteAction.confirmDelete: "FileDeleteAction." + folder, file or link + ".1" as the title and
+# + the mode (MOVE_TO_BIN or DIRECT) + DeleteFolder, DeleteFile or DeleteLink + ".AskAgain" with the
+# name; "FileDeleteAction.multiple." for more than one item, with their number)
+for kind, what in (('folder', 'DeleteFolder'), ('file', 'DeleteFile'), ('link', 'DeleteLink')):
+    DYNAMIC['FileDeleteAction.%s.1' % kind] = []
+    for mode in ('MOVE_TO_BIN', 'DIRECT'):
+        DYNAMIC['FileDeleteAction.%s.%s.%s.AskAgain' % (kind, mode, what)] = ['v']
+DYNAMIC['FileDeleteAction.multiple.title'] = []
+for mode in ('MOVE_TO_BIN', 'DIRECT'):
+    DYNAMIC['FileDeleteAction.multiple.%s.AskAgain' % mode] = ['v']
+
 info = {}
 for d, _, fs in os.walk(os.path.join(root, 'src')):
     for f in fs:

@@ -54,6 +54,8 @@ public class ChildSelector extends BaseVisitor {
 			// found missing counts as deleted there, ConflictLockTracker)
 			RecycleBin bin = new RecycleBin(root);
 			holder.addExtra(bin);
+			// the root lists its trash among its children, where SecuredEntry.getRecycleBin finds it
+			root.getAccessRights().addChild(bin.key());
 			return bin;
 		}
 	}

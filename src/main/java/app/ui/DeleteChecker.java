@@ -36,6 +36,12 @@ class DeleteChecker extends TargetOnce {
     }
   }
 
+  /** The target is only read here: the task deletes it as one of its extra keys. */
+  @Override
+  public LockMode getLockMode(Element2 record) {
+    return LockMode.NONE;
+  }
+
   @Override
   public void fail(ElementException e) throws ElementException{
     // A permanent failure drops the target from remainingRefs, and any other failure is rethrown.

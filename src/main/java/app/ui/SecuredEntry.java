@@ -65,7 +65,7 @@ public abstract class SecuredEntry extends Folder2 {
     @Override
     public AbstractItemNode resolvePathWithTimeout(final Path path, final long n) throws InterruptedException, NoMatchException, ItemException {
         try { return super.resolvePathWithTimeout(path, n); }
-        catch(NotFoundException notFound) {
+        catch(NoMatchException notFound) {
             // If the normal lookup fails and the path starts with the trash name, the recycle bin
             // is returned instead. If there is no bin, the original NotFoundException is rethrown,
             // not ServiceException3.

@@ -300,8 +300,14 @@ public class UrlBuilder {
 		return view((Folder2) parent);
 	}
 
-	/** The folder on its default view, as a window opens a folder (BrowserOpener). */
+	/**
+	 * The folder on its default view, as a window opens a folder (BrowserOpener); the trash as the
+	 * navigation opens it (NavigationController.openItemWith), where its deleted items show.
+	 */
 	private static FolderSource view(Folder2 folder) throws ItemException {
+		if (folder instanceof RecycleBin2) {
+			return new FolderContext(folder, folder.getDefaultView(), folder.getDefaultView().getSection());
+		}
 		return new LiveView(folder, folder.getDefaultView(), folder.getDefaultView().getSection());
 	}
 

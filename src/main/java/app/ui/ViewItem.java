@@ -95,11 +95,13 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
             // stays false and the previous contents are kept until the next invalidation.
             dirty = false;
             try {
+                // an element deleted or unreadable since the row was made keeps the old contents
+                Undeclared.mayThrow(ElementException.class);
                 CellValue icon = createContents();
                 // The previous handle is passed in, so the handle is reused and only its icon is
                 // replaced.
                 contents = ImageHandle.update(contents, icon);
-            } catch (ItemException e) {
+            } catch (ItemException | ElementException e) {
 
             }
         }
@@ -601,6 +603,8 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
 
     public String getName() {
         try {
+            // a row whose element was deleted since shows its fallback name until it goes
+            Undeclared.mayThrow(ElementException.class);
             if (getState() == LoadState.OK) {
                 // flagThree is the default when the settings can't be read.
                 boolean fullNames = Flags.flagThree;
@@ -613,7 +617,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
             } else {
                 return getItem().getFallbackName();
             }
-        } catch (ItemException e) {
+        } catch (ItemException | ElementException e) {
             return getItem().getFallbackName();
         }
     }

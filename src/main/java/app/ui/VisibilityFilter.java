@@ -74,8 +74,9 @@ public class VisibilityFilter implements VisibilityPolicy {
 		}
 		try {
 			// Visibility checks are not pure. A deleted node discards its pending request or entry
-			// and removes a direct link from the bin.
-			if (node.isTrashed()) {
+			// and removes a direct link from the bin; with a time machine filter, the filter decides
+			// whether a deleted node shows (the trash, or deleted items shown in the time machine).
+			if (node.isTrashed() && folderFilter == null) {
 				discardItem(item);
 				if(item instanceof DirectLink) {
 					((DirectLink)item).removeFromBin();

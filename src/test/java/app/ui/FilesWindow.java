@@ -4,6 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.internal.C;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -217,6 +220,37 @@ public class FilesWindow {
 		});
 		if (entries != null) {
 			throw new AssertionError("no " + label + " in the context menu: " + entries);
+		}
+	}
+
+	/**
+	 * Answers the program's yes/no question (ShellDialogs.confirm: a native message box, which is
+	 * no SWT window) as its Yes or No button does, once the box shows. Asked with asyncExec again
+	 * and again, as the box's own loop runs the queued tasks only when woken anew.
+	 */
+	public static void answer(boolean yes) throws Exception {
+		java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
+		for (int i = 0; i < 100 && !answered.get(); i++) {
+			Display.getDefault().asyncExec(() -> {
+				if (answered.get()) {
+					return;
+				}
+				long list = GTK.gtk_window_list_toplevels();
+				for (long l = list; l != 0; l = OS.g_list_next(l)) {
+					long window = OS.g_list_data(l);
+					long type = OS.G_OBJECT_TYPE_NAME(window);
+					byte[] name = new byte[C.strlen(type)];
+					C.memmove(name, type, name.length);
+					if ("GtkMessageDialog".equals(new String(name)) && GTK.gtk_widget_get_visible(window) && !answered.getAndSet(true)) {
+						OS.g_signal_emit_by_name(window, "response\0".getBytes(), yes ? SWT.YES : SWT.NO);
+					}
+				}
+				OS.g_list_free(list);
+			});
+			Thread.sleep(100);
+		}
+		if (!answered.get()) {
+			throw new AssertionError("no question asked: " + Windows.texts());
 		}
 	}
 }

@@ -1,0 +1,109 @@
+package app.ui;
+
+import static org.junit.Assert.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The jobs on files in the cloud beyond browsing and editing (FileWindowJobsTest), from the
+ * program's main window as a new user signed in through the login window works them, against the
+ * replacement server; files come in through the typed upload command. Each test works in a folder
+ * of its own under the user's files.
+ */
+public class FileJobsTest {
+
+	private static Standin standin;
+	private static FilesWindow window;
+
+	@BeforeClass
+	public static void signIn() throws Exception {
+		standin = Standin.start();
+		window = FilesWindow.signIn(standin, "Alice", "secret1");
+		window.waitAt("Alice");
+	}
+
+	/** A new folder of this name in the user's files, opened, with a file of this name in it. */
+	private static void folderWithFile(String folder, String file) throws Exception {
+		Windows.ui(() -> {
+			window.main.getSessionFacade().navigateTo(Perspective.MY_FILES);
+			return null;
+		});
+		window.waitAt("Alice");
+		window.newFolder(folder);
+		window.open(folder);
+		Path src = standin.folder.resolve("src");
+		Files.createDirectories(src);
+		Files.write(src.resolve(file), ("content of " + file).getBytes());
+		String answer = Standin.command("upload", src.resolve(file).toString(), "Alice/" + folder);
+		assertTrue(answer, answer.startsWith("Uploaded"));
+		window.row(file);
+	}
+
+	/** File > Go to link with the user's path. */
+	private static void goTo(String path) throws Exception {
+		FilesWindow.run(window.actions().getFileGotoUrlAction(null));
+		Shell link = FilesWindow.dialog("FileGotoUrlAction.title");
+		FilesWindow.type(link, 0, UrlBuilder.LINK_HOST + path);
+		Windows.click(Windows.labelled(link, Button.class, "IDialogMessages.Ok"));
+		FilesWindow.closed("FileGotoUrlAction.title");
+	}
+
+	/**
+	 * Job 18: Delete asks first; no keeps the file, yes moves it to the trash, where it shows (and
+	 * the typed list of the trash names it) while its folder no longer does.
+	 */
+	@Test(timeout = 180000)
+	public void deleteToTheTrash() throws Exception {
+		folderWithFile("Deleted", "notes.txt");
+		window.newFolder("Kept");
+		window.select("notes.txt");
+		FilesWindow.run(window.actions().getFileDeleteAction(null));
+		FilesWindow.answer(false);
+		Thread.sleep(1000);
+		assertTrue(window.shown().toString(), window.shown().contains("notes.txt"));
+
+		window.select("notes.txt");
+		FilesWindow.run(window.actions().getFileDeleteAction(null));
+		FilesWindow.answer(true);
+		window.waitShown("Kept");
+		assertTrue(Standin.command("list", "Alice/Trash").contains("notes.txt"));
+		goTo("/Alice/Trash");
+		window.waitAt("Trash");
+		window.waitShown("notes.txt");
+	}
+
+	/**
+	 * Job 19: Restore takes a file from the trash back into its folder, which opens; Empty trash
+	 * (after its question) removes a deleted folder for good.
+	 */
+	@Test(timeout = 180000)
+	public void restoreAndEmptyTheTrash() throws Exception {
+		folderWithFile("Restored", "plan.txt");
+		window.newFolder("Gone");
+		window.select("plan.txt", "Gone");
+		FilesWindow.run(window.actions().getFileDeleteAction(null));
+		FilesWindow.answer(true);
+		window.waitShown();
+
+		goTo("/Alice/Trash");
+		window.waitAt("Trash");
+		window.select("plan.txt");
+		FilesWindow.run(window.actions().getFileRestoreAction(null));
+		window.waitAt("Restored");
+		window.waitShown("plan.txt");
+
+		goTo("/Alice/Trash");
+		window.waitAt("Trash");
+		window.row("Gone");
+		FilesWindow.run(window.actions().getFileClearTrashAction(null));
+		FilesWindow.answer(true);
+		window.waitShown();
+		assertFalse(Standin.command("list", "Alice/Trash").contains("Gone"));
+	}
+}
