@@ -36,6 +36,14 @@ public class FileAddAction extends Action2 {
         for (int i = 0; i < names.length; i++) {
             paths[i] = new File(dialog.getFilterPath(), names[i]).getPath();
         }
+        add(target, paths);
+    }
+
+    /**
+     * Uploads the files and folders at these paths into the place the target shows, as those chosen
+     * in the dialog are.
+     */
+    public static void add(ItemListView target, String... paths) throws ErrorEvent, ItemException {
         try {
             target.pasteWithProgress(paths);
         } catch (FsiException e) {

@@ -106,4 +106,43 @@ public class FileJobsTest {
 		window.waitShown();
 		assertFalse(Standin.command("list", "Alice/Trash").contains("Gone"));
 	}
+
+	/** File > Add with the paths chosen in its dialog (a native one, which no test can drive). */
+	private static void add(String... paths) throws Exception {
+		ItemListView target = Windows.ui(() -> window.main.getContentFacade().getSelectionState().getBase());
+		Windows.ui(() -> {
+			FileAddAction.add(target, paths);
+			return null;
+		});
+	}
+
+	/**
+	 * Job 12: File > Add takes two files and a folder with a file in it into the folder shown
+	 * (beside one the typed upload put there); the server lists them all; a path that is not there
+	 * adds nothing.
+	 */
+	@Test(timeout = 180000)
+	public void addFilesAndFolders() throws Exception {
+		folderWithFile("Added", "typed.txt");
+		Path local = standin.folder.resolve("local");
+		Files.createDirectories(local.resolve("Photos"));
+		Files.write(local.resolve("a.txt"), "first a".getBytes());
+		Files.write(local.resolve("b.txt"), "first b".getBytes());
+		Files.write(local.resolve("Photos/p.jpg"), new byte[3000]);
+		add(local.resolve("a.txt").toString(), local.resolve("b.txt").toString(), local.resolve("Photos").toString());
+		window.row("a.txt");
+		window.row("b.txt");
+		window.row("Photos");
+		String list = Standin.command("list", "Alice/Added");
+		assertTrue(list, list.contains("a.txt\t7 B") && list.contains("b.txt") && list.contains("Photos/") && list.contains("typed.txt"));
+		assertTrue(Standin.command("list", "Alice/Added/Photos").contains("p.jpg"));
+
+		add(local.resolve("missing.txt").toString());
+		String problem = Messages2.getString("ProgressFacade.Problem", Messages2.getString("ViewItem.0", "Added"));
+		for (int i = 0; i < 100 && !Windows.texts().contains(problem); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(Windows.texts(), Windows.texts().contains(problem));
+		assertEquals(4, window.shown().size());
+	}
 }
