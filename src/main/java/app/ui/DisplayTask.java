@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tray;
 import org.eclipse.swt.widgets.Widget;
 
@@ -21,7 +22,11 @@ class DisplayTask implements Runnable {
 			return;
 		}
 		Tray tray = owner.getDisplay().getSystemTray();
-		Widget anchor = tray != null && tray.getItemCount() > 0 ? tray : owner.findShell(null);
+		// under the window: below its top control, as TrayNotifier places a tip below a control
+		// within its parent
+		Shell shell = owner.findShell(null);
+		Widget anchor = tray != null && tray.getItemCount() > 0 ? tray
+				: shell != null && shell.getChildren().length > 0 ? shell.getChildren()[0] : null;
 		if (anchor == null) {
 			return;
 		}

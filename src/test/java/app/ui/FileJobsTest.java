@@ -30,6 +30,10 @@ public class FileJobsTest {
 
 	/** A new folder of this name in the user's files, opened, with a file of this name in it. */
 	private static void folderWithFile(String folder, String file) throws Exception {
+		folderWithFile(folder, file, ("content of " + file).getBytes());
+	}
+
+	private static void folderWithFile(String folder, String file, byte[] content) throws Exception {
 		Windows.ui(() -> {
 			window.main.getSessionFacade().navigateTo(Perspective.MY_FILES);
 			return null;
@@ -39,7 +43,7 @@ public class FileJobsTest {
 		window.open(folder);
 		Path src = standin.folder.resolve("src");
 		Files.createDirectories(src);
-		Files.write(src.resolve(file), ("content of " + file).getBytes());
+		Files.write(src.resolve(file), content);
 		String answer = Standin.command("upload", src.resolve(file).toString(), "Alice/" + folder);
 		assertTrue(answer, answer.startsWith("Uploaded"));
 		window.row(file);
@@ -144,5 +148,38 @@ public class FileJobsTest {
 		}
 		assertTrue(Windows.texts(), Windows.texts().contains(problem));
 		assertEquals(4, window.shown().size());
+	}
+
+	/**
+	 * Job 13: Download writes the file into the download folder with the bytes that went up; once
+	 * the setting asks for the folder, Download to... takes the folder its dialog gives (typed there
+	 * as its chooser sets it) and writes the file there.
+	 */
+	@Test(timeout = 180000)
+	public void download() throws Exception {
+		byte[] photo = new byte[20000];
+		new java.util.Random(5).nextBytes(photo);
+		folderWithFile("Fetched", "photo.jpg", photo);
+		window.select("photo.jpg");
+		FilesWindow.run(window.actions().getFileExportToAction(null));
+		Path saved = App.getController().getDialogSettings().getCacheDir().toPath().resolve("photo.jpg");
+		for (int i = 0; i < 200 && !(Files.exists(saved) && Files.size(saved) == photo.length); i++) {
+			Thread.sleep(100);
+		}
+		assertArrayEquals(photo, Files.readAllBytes(saved));
+
+		App.getController().getDialogSettings().setUseDefaultDir(false);
+		Path into = standin.folder.resolve("downloads");
+		Files.createDirectories(into);
+		window.select("photo.jpg");
+		FilesWindow.run(window.actions().getFileExportToAction(null));
+		Shell dialog = FilesWindow.dialog("DownloadFolderDialog.Title");
+		FilesWindow.type(dialog, 0, into.toString());
+		Windows.click(Windows.labelled(dialog, Button.class, "IDialogMessages.Ok"));
+		for (int i = 0; i < 200 && !(Files.exists(into.resolve("photo.jpg")) && Files.size(into.resolve("photo.jpg")) == photo.length); i++) {
+			Thread.sleep(100);
+		}
+		assertArrayEquals(photo, Files.readAllBytes(into.resolve("photo.jpg")));
+		assertEquals(into.toFile(), App.getController().getDialogSettings().getCacheDir());
 	}
 }
