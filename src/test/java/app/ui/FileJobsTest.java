@@ -1,0 +1,185 @@
+package app.ui;
+
+import static org.junit.Assert.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The jobs on files in the cloud beyond browsing and editing (FileWindowJobsTest), from the
+ * program's main window as a new user signed in through the login window works them, against the
+ * replacement server; files come in through the typed upload command. Each test works in a folder
+ * of its own under the user's files.
+ */
+public class FileJobsTest {
+
+	private static Standin standin;
+	private static FilesWindow window;
+
+	@BeforeClass
+	public static void signIn() throws Exception {
+		standin = Standin.start();
+		window = FilesWindow.signIn(standin, "Alice", "secret1");
+		window.waitAt("Alice");
+	}
+
+	/** A new folder of this name in the user's files, opened, with a file of this name in it. */
+	private static void folderWithFile(String folder, String file) throws Exception {
+		folderWithFile(folder, file, ("content of " + file).getBytes());
+	}
+
+	private static void folderWithFile(String folder, String file, byte[] content) throws Exception {
+		Windows.ui(() -> {
+			window.main.getSessionFacade().navigateTo(Perspective.MY_FILES);
+			return null;
+		});
+		window.waitAt("Alice");
+		window.newFolder(folder);
+		window.open(folder);
+		Path src = standin.folder.resolve("src");
+		Files.createDirectories(src);
+		Files.write(src.resolve(file), content);
+		String answer = Standin.command("upload", src.resolve(file).toString(), "Alice/" + folder);
+		assertTrue(answer, answer.startsWith("Uploaded"));
+		window.row(file);
+	}
+
+	/** File > Go to link with the user's path. */
+	private static void goTo(String path) throws Exception {
+		FilesWindow.run(window.actions().getFileGotoUrlAction(null));
+		Shell link = FilesWindow.dialog("FileGotoUrlAction.title");
+		FilesWindow.type(link, 0, UrlBuilder.LINK_HOST + path);
+		Windows.click(Windows.labelled(link, Button.class, "IDialogMessages.Ok"));
+		FilesWindow.closed("FileGotoUrlAction.title");
+	}
+
+	/**
+	 * Job 18: Delete asks first; no keeps the file, yes moves it to the trash, where it shows (and
+	 * the typed list of the trash names it) while its folder no longer does.
+	 */
+	@Test(timeout = 180000)
+	public void deleteToTheTrash() throws Exception {
+		folderWithFile("Deleted", "notes.txt");
+		window.newFolder("Kept");
+		window.select("notes.txt");
+		FilesWindow.run(window.actions().getFileDeleteAction(null));
+		FilesWindow.answer(false);
+		Thread.sleep(1000);
+		assertTrue(window.shown().toString(), window.shown().contains("notes.txt"));
+
+		window.select("notes.txt");
+		FilesWindow.run(window.actions().getFileDeleteAction(null));
+		FilesWindow.answer(true);
+		window.waitShown("Kept");
+		assertTrue(Standin.command("list", "Alice/Trash").contains("notes.txt"));
+		goTo("/Alice/Trash");
+		window.waitAt("Trash");
+		window.waitShown("notes.txt");
+	}
+
+	/**
+	 * Job 19: Restore takes a file from the trash back into its folder, which opens; Empty trash
+	 * (after its question) removes a deleted folder for good.
+	 */
+	@Test(timeout = 180000)
+	public void restoreAndEmptyTheTrash() throws Exception {
+		folderWithFile("Restored", "plan.txt");
+		window.newFolder("Gone");
+		window.select("plan.txt", "Gone");
+		FilesWindow.run(window.actions().getFileDeleteAction(null));
+		FilesWindow.answer(true);
+		window.waitShown();
+
+		goTo("/Alice/Trash");
+		window.waitAt("Trash");
+		window.select("plan.txt");
+		FilesWindow.run(window.actions().getFileRestoreAction(null));
+		window.waitAt("Restored");
+		window.waitShown("plan.txt");
+
+		goTo("/Alice/Trash");
+		window.waitAt("Trash");
+		window.row("Gone");
+		FilesWindow.run(window.actions().getFileClearTrashAction(null));
+		FilesWindow.answer(true);
+		window.waitShown();
+		assertFalse(Standin.command("list", "Alice/Trash").contains("Gone"));
+	}
+
+	/** File > Add with the paths chosen in its dialog (a native one, which no test can drive). */
+	private static void add(String... paths) throws Exception {
+		ItemListView target = Windows.ui(() -> window.main.getContentFacade().getSelectionState().getBase());
+		Windows.ui(() -> {
+			FileAddAction.add(target, paths);
+			return null;
+		});
+	}
+
+	/**
+	 * Job 12: File > Add takes two files and a folder with a file in it into the folder shown
+	 * (beside one the typed upload put there); the server lists them all; a path that is not there
+	 * adds nothing.
+	 */
+	@Test(timeout = 180000)
+	public void addFilesAndFolders() throws Exception {
+		folderWithFile("Added", "typed.txt");
+		Path local = standin.folder.resolve("local");
+		Files.createDirectories(local.resolve("Photos"));
+		Files.write(local.resolve("a.txt"), "first a".getBytes());
+		Files.write(local.resolve("b.txt"), "first b".getBytes());
+		Files.write(local.resolve("Photos/p.jpg"), new byte[3000]);
+		add(local.resolve("a.txt").toString(), local.resolve("b.txt").toString(), local.resolve("Photos").toString());
+		window.row("a.txt");
+		window.row("b.txt");
+		window.row("Photos");
+		String list = Standin.command("list", "Alice/Added");
+		assertTrue(list, list.contains("a.txt\t7 B") && list.contains("b.txt") && list.contains("Photos/") && list.contains("typed.txt"));
+		assertTrue(Standin.command("list", "Alice/Added/Photos").contains("p.jpg"));
+
+		add(local.resolve("missing.txt").toString());
+		String problem = Messages2.getString("ProgressFacade.Problem", Messages2.getString("ViewItem.0", "Added"));
+		for (int i = 0; i < 100 && !Windows.texts().contains(problem); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(Windows.texts(), Windows.texts().contains(problem));
+		assertEquals(4, window.shown().size());
+	}
+
+	/**
+	 * Job 13: Download writes the file into the download folder with the bytes that went up; once
+	 * the setting asks for the folder, Download to... takes the folder its dialog gives (typed there
+	 * as its chooser sets it) and writes the file there.
+	 */
+	@Test(timeout = 180000)
+	public void download() throws Exception {
+		byte[] photo = new byte[20000];
+		new java.util.Random(5).nextBytes(photo);
+		folderWithFile("Fetched", "photo.jpg", photo);
+		window.select("photo.jpg");
+		FilesWindow.run(window.actions().getFileExportToAction(null));
+		Path saved = App.getController().getDialogSettings().getCacheDir().toPath().resolve("photo.jpg");
+		for (int i = 0; i < 200 && !(Files.exists(saved) && Files.size(saved) == photo.length); i++) {
+			Thread.sleep(100);
+		}
+		assertArrayEquals(photo, Files.readAllBytes(saved));
+
+		App.getController().getDialogSettings().setUseDefaultDir(false);
+		Path into = standin.folder.resolve("downloads");
+		Files.createDirectories(into);
+		window.select("photo.jpg");
+		FilesWindow.run(window.actions().getFileExportToAction(null));
+		Shell dialog = FilesWindow.dialog("DownloadFolderDialog.Title");
+		FilesWindow.type(dialog, 0, into.toString());
+		Windows.click(Windows.labelled(dialog, Button.class, "IDialogMessages.Ok"));
+		for (int i = 0; i < 200 && !(Files.exists(into.resolve("photo.jpg")) && Files.size(into.resolve("photo.jpg")) == photo.length); i++) {
+			Thread.sleep(100);
+		}
+		assertArrayEquals(photo, Files.readAllBytes(into.resolve("photo.jpg")));
+		assertEquals(into.toFile(), App.getController().getDialogSettings().getCacheDir());
+	}
+}
