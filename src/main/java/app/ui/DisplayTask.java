@@ -1,5 +1,7 @@
 package app.ui;
 
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tray;
 import org.eclipse.swt.widgets.Widget;
 
@@ -21,9 +23,15 @@ class DisplayTask implements Runnable {
 			return;
 		}
 		Tray tray = owner.getDisplay().getSystemTray();
-		Widget anchor = tray != null && tray.getItemCount() > 0 ? tray : owner.findShell(null);
-		if (anchor == null) {
-			return;
+		Widget anchor = tray;
+		if (tray == null || tray.getItemCount() == 0) {
+			// the balloon goes under the window's bottom control (TrayNotifier places it in its parent)
+			Shell shell = owner.findShell(null);
+			Control[] children = shell == null ? new Control[0] : shell.getChildren();
+			if (children.length == 0) {
+				return;
+			}
+			anchor = children[children.length - 1];
 		}
 		new TrayNotifier(anchor, notification).show();
 	}

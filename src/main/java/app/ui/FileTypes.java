@@ -99,10 +99,11 @@ public final class FileTypes {
 	}
 
 	/**
-	 * @return whether a preview picture can be made for the kind
+	 * @return whether the kind's content can be shown as it streams in and saved out of the
+	 *         cloud ("Download to..."): any file kind
 	 */
 	public static boolean isPreviewable(byte kind) {
-		return kind == PICTURE;
+		return isSupported(kind);
 	}
 
 	/**
