@@ -122,10 +122,8 @@ public class BidirectionalCache implements ExtendedBlobCache, BlockStore {
 			Arrays.fill(blocks, filled, blocks.length, Block.EMPTY);
 			PieceId piece = new Table2(blocks).toKey();
 			uploads.keep(piece, blocks);
-			for (byte i = 0; i < blocks.length; i++) {
-				if (blocks[i] != Block.EMPTY)
-					store(new BlockKey(piece, i), blocks[i], false);
-			}
+			for (byte i = 0; i < filled; i++)
+				store(new BlockKey(piece, i), blocks[i], false);
 			pieces.add(piece);
 			ByteBuffer b = ByteBuffer.allocate(64);
 			piece.toBytes(b);
@@ -173,15 +171,17 @@ public class BidirectionalCache implements ExtendedBlobCache, BlockStore {
 			range = keptRange(key);
 		if (range == null || range.getPieceCount() == 0)
 			return 0;
+		// the blocks that hold the blob's bytes; the last piece's blocks past its end hold none
+		long needed = Math.max(1, (range.getSize() + BLOCK_SIZE - 1) / BLOCK_SIZE);
 		int held = 0;
 		for (int p = 0; p < range.getPieceCount(); p++) {
 			PieceId piece = range.getPieceId(p);
-			for (byte i = 0; i < BLOCKS_PER_PIECE; i++) {
+			for (byte i = 0; i < BLOCKS_PER_PIECE && (long) p * BLOCKS_PER_PIECE + i < needed; i++) {
 				if (blocks.containsKey(fileName(new BlockKey(piece, i))))
 					held++;
 			}
 		}
-		return (double) held / ((long) range.getPieceCount() * BLOCKS_PER_PIECE);
+		return (double) held / needed;
 	}
 
 	public synchronized int getEntryCount() {

@@ -53,6 +53,8 @@ public class BlocksJobTest {
 		BlockRange range = stream.withBlocks(written.getParent());
 		Key2 key = stream.getStats();
 		assertEquals(3, range.getPieceCount());
+		// every block of the blob's bytes is cached, the zero block and the last one too
+		assertEquals(1d, blobs.ratioOf(range.getBlobId()), 0);
 
 		// The commit of the file refers to the blob, as FileElement.activate and ChangeTracker do.
 		ByteBuffer header = ByteBuffer.allocate(23);
