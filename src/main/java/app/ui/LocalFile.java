@@ -389,7 +389,7 @@ public abstract class LocalFile {
 			}
 		}
 		if ( ! isAvailable(offset))
-			throw new AppException();
+			throw new WaitTimeoutException();
 	}
 	
 	/**
