@@ -18,10 +18,17 @@ public class Comment extends AbstractItemNode {
 	}
 
 	/**
-	 * The comment element; it must be loaded.
+	 * The comment element, from the cache or else fetched (the item handle's getElement reads an
+	 * item, which a comment is not).
 	 */
 	protected Range getRange() throws ItemException {
-		Element2 element = getElement();
+		Element2 element;
+		try {
+			element = loadEntry(0);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new ItemException(e);
+		}
 		if (!(element instanceof Range)) {
 			throw new ItemException("not a comment: " + getRef());
 		}
