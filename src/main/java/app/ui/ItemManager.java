@@ -101,6 +101,8 @@ public class ItemManager {
         }
         throw conflict;
       }
+    } catch (ItemConflictException conflict) {
+      throw conflict;
     } catch (TaskAbortException | NoMatchException e) {
       throw new ItemException(e);
     } catch (InterruptedException e) {
