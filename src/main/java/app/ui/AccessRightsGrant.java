@@ -13,8 +13,8 @@ public class AccessRightsGrant
 	public AccessRightsGrant( LinkedFolder folder, Password password ) throws NotLoggedInException
 	{
 		// The key order here fixes the order of getOriginalLocks in performWork: owner user, the
-		// account base key with type 10, then the folder.
-		super( folder.getOwnerKey(), folder.getOwnerKey(), Services2.getConfig().getAccount().getKey().withType( (byte)10 ), folder.getElementKey() );
+		// account's password category (its key tagged 10), then the folder.
+		super( folder.getOwnerKey(), folder.getOwnerKey(), AddMemberCommand.categoryOf( Services2.getConfig().getAccount() ), folder.getElementKey() );
 		
 		this.password = password;
 		
