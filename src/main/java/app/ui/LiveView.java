@@ -30,7 +30,7 @@ public class LiveView extends FolderSource implements ResultCallback3 {
 		super(source);
 		assert viewType != null;
 		this.source = source;
-		this.folderRef = source.getKey();
+		this.folderRef = source.getOwnerKey();
 		this.section = section;
 		this.viewType = viewType;
 		this.source.getListeners().addListener(this);

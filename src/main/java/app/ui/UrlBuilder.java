@@ -308,7 +308,7 @@ public class UrlBuilder {
 	private AbstractItemNode fetch(Path path) throws ItemException, ItemConflictException {
 		Password key = query.getKey();
 		return key != null ? ItemManager.getInstance().fetchWithPassword(path, key, true, false)
-				: ItemManager.getInstance().fetch(path, true);
+				: ItemManager.getInstance().fetch(path, false);
 	}
 
 	/** The item to select after resolve, or null. */
