@@ -163,7 +163,7 @@ public class MembershipOp extends Transaction2 {
             }
                 
             // anyway add a change of status message
-            result.add(new RelationNotice(ownerId, (ElementKey)entry.getKey(),
+            result.add(new Relation(ownerId, (ElementKey)entry.getKey(),
                 (ElementKey)keyToValue.get(entry.getKey()), message, RelationState.DECLINES));
         }
 

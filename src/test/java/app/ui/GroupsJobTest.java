@@ -155,6 +155,38 @@ public class GroupsJobTest {
 		return "none";
 	}
 
+	/**
+	 * In a program's JVM: the leave-group action's steps (LeaveGroupAction): a member or an
+	 * administrator who is not the group's only one leaves (GroupFolder.leaveGroup), awaited;
+	 * the only administrator gets the action's error.
+	 */
+	public static String leave(String... groupName) throws Exception {
+		GroupFolder group = group(groupName[0]);
+		if ((group.isGroupAdmin() || group.isOwnedBy()) && group.isSoleAdmin()) {
+			return Messages2.getString("Error.UserLeaveGroupHeaderAction.5");
+		}
+		CompletionLatch done = new CompletionLatch(1);
+		group.leaveGroup(done, null);
+		done.await();
+		return "left";
+	}
+
+	/**
+	 * In a program's JVM: the delete-group action (RemoveGroupAction) with the name typed into its
+	 * dialog: a name that is not the group's is refused with the dialog's warning; the group's
+	 * own name deletes it.
+	 */
+	public static String delete(String... groupAndTyped) throws Exception {
+		GroupFolder group = group(groupAndTyped[0]);
+		RemoveGroupAction action = new RemoveGroupAction();
+		String warning = new RemoveGroupDialog(action, "", "", group.getNameString()).formatValue(groupAndTyped[1]);
+		if (warning != null) {
+			return warning;
+		}
+		group.delete(null);
+		return "deleted";
+	}
+
 	@Test(timeout = 600000)
 	public void anInvitedUserAcceptsAndTheGroupConfirmsHim() throws Exception {
 		Standin standin = Standin.start();
@@ -322,6 +354,37 @@ public class GroupsJobTest {
 				Thread.sleep(500);
 			}
 			assertNull(standin.server.getIdentity().getRelations().between(group, bobby));
+		}
+	}
+
+	@Test(timeout = 600000)
+	public void aMemberLeavesAndTheOnlyAdministratorDeletesTheGroup() throws Exception {
+		Standin standin = Standin.start();
+		try (Standin.Remote alice = standin.startSecondProgram("alice", "nogui=1");
+				Standin.Remote bob = standin.startSecondProgram("bob", "nogui=1")) {
+			alice.call(FriendsJobTest.class, "createAndLogIn", "alice", "secret1");
+			bob.call(FriendsJobTest.class, "createAndLogIn", "bobby", "secret2");
+			assertEquals("created", alice.call(GroupsJobTest.class, "createGroup", "Ski club", "PUBLIC"));
+			assertEquals(Messages2.getString("role.Administrator"), alice.call(GroupsJobTest.class, "memberOf", "Ski club"));
+			assertEquals("asked", bob.call(GroupsJobTest.class, "askToJoin", "Ski club"));
+			assertEquals("let in", alice.call(GroupsJobTest.class, "letIn", "Ski club", "bobby"));
+			assertEquals(Messages2.getString("role.Member"), bob.call(GroupsJobTest.class, "memberOf", "Ski club"));
+			// the only administrator may not leave; a member leaves, and the relation closes on both sides
+			assertEquals(Messages2.getString("Error.UserLeaveGroupHeaderAction.5"), alice.call(GroupsJobTest.class, "leave", "Ski club"));
+			assertEquals("left", bob.call(GroupsJobTest.class, "leave", "Ski club"));
+			assertEquals("left", bob.call(GroupsJobTest.class, "awaitLeft"));
+			ElementKey group = standin.server.getIdentity().getGroups().findPublic("Ski club");
+			ElementKey bobby = standin.server.getIdentity().named("bobby").getUser();
+			for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end
+					&& standin.server.getIdentity().getRelations().between(group, bobby) != null;) {
+				Thread.sleep(500);
+			}
+			assertNull(standin.server.getIdentity().getRelations().between(group, bobby));
+			// deleting takes the group's name typed: another name is refused
+			assertEquals(Messages2.getString("GroupRemoveGroupAction.Warninig.NotMatch", "Ski club"),
+					alice.call(GroupsJobTest.class, "delete", "Ski club", "Ski"));
+			assertEquals("deleted", alice.call(GroupsJobTest.class, "delete", "Ski club", "Ski club"));
+			assertEquals("left", alice.call(GroupsJobTest.class, "awaitLeft"));
 		}
 	}
 
