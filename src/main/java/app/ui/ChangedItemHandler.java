@@ -45,7 +45,7 @@ class ChangedItemHandler implements EntryVisitor
                 // in the map afterwards matched no entry.
                 StampEntry change = (StampEntry) pendingChanges.remove( key );
                 AbstractItemNode finalItem = (AbstractItemNode) ItemManager.getInstance().getItemRefForParent(
-                    store.getRootFolder().getKey(), key );
+                    store.getRootFolder().getOwnerKey(), key );
                 finalItem.awaitLoaded( 60000 );
 
                 // If the item is older than the change, reload it

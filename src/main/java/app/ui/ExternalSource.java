@@ -41,7 +41,7 @@ public class ExternalSource implements ByteWritable {
         this.data = data;
         this.size = data.length;
         this.lastModified = time;
-        this.key = new Key2(hash(data));
+        this.key = new DerivedKey(hash(data));
     }
 
     /** The already read content of item. */
@@ -65,9 +65,9 @@ public class ExternalSource implements ByteWritable {
             this.data = readAll(item);
             if (data.length != size)
                 throw new SizeMismatchException(data.length, size);
-            this.key = new Key2(hash(data));
+            this.key = new DerivedKey(hash(data));
         } else {
-            this.key = new Key2(hashStream(item, size, task));
+            this.key = new DerivedKey(hashStream(item, size, task));
         }
     }
 
@@ -235,7 +235,7 @@ public class ExternalSource implements ByteWritable {
             md.update(buf, 0, n);
             offs += n;
         }
-        return new Key2(md.digest());
+        return new DerivedKey(md.digest());
     }
 
     private static MessageDigest digest() {

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Shell;
 public class FileAddSynchronizationAction extends Action2 {
 
     /** Kind of the new folder pair, as CreateSyncFacade and RemoteFolder.startSync take it. */
-    private static final byte SYNC_TYPE = 1;
+    private static final byte SYNC_TYPE = 2;
 
     /** The flag of the context menus that create this action; it does not change what it does. */
     protected final boolean flag;
@@ -57,7 +57,7 @@ public class FileAddSynchronizationAction extends Action2 {
             if (!local.exists()) {
                 local.mkdirs();
             }
-            facade.resolveNode().createBackup(local, SYNC_TYPE);
+            facade.resolveNode().createBackup(local, SYNC_TYPE, facade.getVolume(), facade.getStrategy(), facade.getDate());
         }
     }
 }

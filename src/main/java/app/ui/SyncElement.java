@@ -67,7 +67,7 @@ public class SyncElement {
 	/**
 	 * The handle class for the element type in the key: users (11), groups (12, 13), favorites (16, 17), files
 	 * (18, 19), a user's friend info (21), group posts (25), backed-up folders (26), the recycle bin (27), comments
-	 * (29); any other key is a plain remote folder.
+	 * (29), synced and backed-up folders (30); any other key is a plain remote folder.
 	 */
 	public static SyncElement of(KeyPair ref) {
 		switch (ref.getInnerKey().getType()) {
@@ -94,6 +94,8 @@ public class SyncElement {
 			return new RecycleBin2(ref);
 		case 29:
 			return new Comment(ref);
+		case 30:
+			return new SyncFolder(ref);
 		default:
 			return new RemoteFolder(ref);
 		}

@@ -60,7 +60,7 @@ public class SyncTask2 extends AbstractSyncTask {
     		loadQuota();
     		// The stamp is read before the tree is walked, so changes made while the full sync
     		// runs fall after lastStamp and are fetched again by the next checkForChanges.
-    		lastStamp = Services2.getManager().getSyncEngine().getVersion(getRootFolder().getKey());
+    		lastStamp = Services2.getManager().getSyncEngine().getVersion(getRootFolder().getOwnerKey());
     		Thread.sleep(5000);
     		// Entries gathered by DeletedItemHandler are removed before the walk, so stale local
     		// items are gone before anything is recreated at the same paths.
@@ -123,7 +123,7 @@ public class SyncTask2 extends AbstractSyncTask {
             // under the same monitor from slipping in before wait starts; after 60 s the wait
             // returns regardless.
             synchronized (rootChanged) {
-                Services2.getManager().getHandlerPool().dispatch(rootChanged, getRootFolder().getKey());
+                Services2.getManager().getHandlerPool().dispatch(rootChanged, getRootFolder().getOwnerKey());
                 rootChanged.wait(60 * 1000);
             }
             // A stamp of -1 means no reply arrived in time; nothing is synced and lastStamp stays
@@ -139,7 +139,7 @@ public class SyncTask2 extends AbstractSyncTask {
                 }
 				StampAndItemsListener changeList = new StampAndItemsListener(this);
                 synchronized (changeList) {
-                    Services2.getManager().getHandlerPool().dispatch(changeList, getRootFolder().getKey(), lastStamp);
+                    Services2.getManager().getHandlerPool().dispatch(changeList, getRootFolder().getOwnerKey(), lastStamp);
                     changeList.wait(60 * 1000);
                 }
                 if (changeList.getStamp() != -1) {
@@ -193,7 +193,7 @@ public class SyncTask2 extends AbstractSyncTask {
             try {
                 // check if item exists at correct position, or item is restored
                 AbstractItemNode node = (AbstractItemNode)
-                        ItemManager.getInstance().getItemRefForParent(getRootFolder().getKey(), element);
+                        ItemManager.getInstance().getItemRefForParent(getRootFolder().getOwnerKey(), element);
                 node.awaitLoaded(60000);
                 // Only live items whose path can be built are queued; a null path queues nothing.
                 if (!node.isTrashed()) {
@@ -324,7 +324,7 @@ public class SyncTask2 extends AbstractSyncTask {
     private void syncItem(AbstractItemNode content, String path, DatabaseEntry oldInfo) throws InterruptedException, TaskAbortException {
         try {
             renewPermit();
-            if (!filter(path) || !checkNotBlocked(content, path) || content.isParentTrashed() || content.isTrashed()) {
+            if (!filter(path) || !checkNotBlocked(content, path) || content.getAccessInfo().isTrashed() || content.isTrashed()) {
                 return;
             }
             if (getLogger().isDebugEnabled()) {

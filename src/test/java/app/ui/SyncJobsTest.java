@@ -1,0 +1,127 @@
+package app.ui;
+
+import static org.junit.Assert.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
+import java.util.Arrays;
+import java.util.TreeSet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Synchronized folders of a signed-in user from the program's start (nogui=1), against the
+ * server replacement, on real local folders: a local folder kept equal to a cloud folder both
+ * ways, a cloud folder synced down into an empty local one, and a folder synced twice.
+ */
+public class SyncJobsTest {
+
+	private static Standin standin;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		standin = Standin.start();
+		standin.startProgram("client", "nogui=1");
+		new CreateAccountFacade().createAccount("secret1", "secret1", "Syncer", "syncer@example.org", "", "");
+		assertTrue(Standin.command("login", "Syncer", "secret1").contains("Logged in as Syncer"));
+	}
+
+	/**
+	 * Files added, changed and deleted in the local folder reach the cloud folder; a file put into
+	 * the cloud folder reaches the local one. A second sync of the same folder on this machine is
+	 * refused.
+	 */
+	@Test(timeout = 600000)
+	public void aLocalFolderAndItsCloudFolderStayEqual() throws Exception {
+		Path local = folder("work");
+		write(local.resolve("a.txt"), "alpha");
+		write(local.resolve("b.txt"), "beta");
+		RemoteFolder cloud = root().createChild(new RootName("Work"), 0, 0, null);
+		cloud.createBackup(local.toFile(), (byte) 2);
+		awaitCloud(cloud, "a.txt=alpha", "b.txt=beta");
+
+		write(folder("up").resolve("c.txt"), "gamma");
+		assertTrue(Standin.command("upload", standin.folder.resolve("up/c.txt").toString(), "Syncer/Work").contains("Uploaded"));
+		write(local.resolve("a.txt"), "alpha, changed");
+		Files.delete(local.resolve("b.txt"));
+		awaitCloud(cloud, "a.txt=alpha, changed", "c.txt=gamma");
+		awaitLocal(local, "a.txt=alpha, changed", "c.txt=gamma");
+
+		try {
+			cloud.createBackup(local.toFile(), (byte) 2);
+			fail("synced twice");
+		} catch (CacheException e) {
+			assertEquals("Folder is already synchronized on this machine.", e.getMessage());
+		}
+	}
+
+	/** A cloud folder with files, synced into an empty local folder: the files arrive there. */
+	@Test(timeout = 600000)
+	public void aCloudFolderSyncsDownIntoAnEmptyFolder() throws Exception {
+		RemoteFolder cloud = root().createChild(new RootName("Photos"), 0, 0, null);
+		Path up = folder("photos-up");
+		write(up.resolve("one.jpg"), "first picture");
+		write(up.resolve("two.jpg"), "second picture");
+		for (String name : new String[] { "one.jpg", "two.jpg" }) {
+			assertTrue(Standin.command("upload", up.resolve(name).toString(), "Syncer/Photos").contains("Uploaded"));
+		}
+		Path local = standin.folder.resolve("photos-down");
+		// as the sync dialog of a cloud folder (FileSynchronizeRemoteFolderAction) does once the user chose the folder
+		local.toFile().mkdirs();
+		cloud.createBackup(local.toFile(), (byte) 2);
+		awaitLocal(local, "one.jpg=first picture", "two.jpg=second picture");
+	}
+
+	static RemoteUser root() throws Exception {
+		return (RemoteUser) ItemManager.getCurrentRoot();
+	}
+
+	static Path folder(String name) throws Exception {
+		return Files.createDirectories(standin.folder.resolve(name));
+	}
+
+	/** Writes the file as written a minute ago (a file still being written is left for later). */
+	static void write(Path file, String text) throws Exception {
+		Files.write(file, text.getBytes("UTF-8"));
+		Files.setLastModifiedTime(file, FileTime.fromMillis(System.currentTimeMillis() - 60000));
+	}
+
+	/** Waits until the local folder holds exactly these "name=text" files. */
+	static void awaitLocal(Path local, String... files) throws Exception {
+		String want = new TreeSet<>(Arrays.asList(files)).toString(), have = null;
+		for (long end = System.currentTimeMillis() + 240000; System.currentTimeMillis() < end; Thread.sleep(1000)) {
+			TreeSet<String> now = new TreeSet<>();
+			for (String name : local.toFile().list()) {
+				now.add(name + "=" + new String(Files.readAllBytes(local.resolve(name)), "UTF-8"));
+			}
+			if ((have = now.toString()).equals(want)) {
+				return;
+			}
+		}
+		fail("local " + have + ", not " + want);
+	}
+
+	/** Waits until the cloud folder holds exactly these "name=text" files (the bin left out). */
+	static void awaitCloud(RemoteFolder cloud, String... files) throws Exception {
+		String want = new TreeSet<>(Arrays.asList(files)).toString(), have = null;
+		Path check = folder("check");
+		for (long end = System.currentTimeMillis() + 240000; System.currentTimeMillis() < end; Thread.sleep(1000)) {
+			TreeSet<String> now = new TreeSet<>();
+			for (Item item : cloud.getChildren(true)) {
+				AbstractItemNode node = item.resolveNode();
+				if (!node.isTrashed()) {
+					String name = node.getNameObject().getName();
+					Files.deleteIfExists(check.resolve(name));
+					Standin.command("download", cloud.getUrlPath().toString().substring(1) + "/" + name, check.toString());
+					now.add(name + "=" + (Files.exists(check.resolve(name)) ? new String(Files.readAllBytes(check.resolve(name)), "UTF-8") : "?"));
+				}
+			}
+			if ((have = now.toString()).equals(want)) {
+				return;
+			}
+		}
+		fail("cloud " + have + ", not " + want);
+	}
+}
