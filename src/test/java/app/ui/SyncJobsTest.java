@@ -18,7 +18,7 @@ import org.junit.Test;
  */
 public class SyncJobsTest {
 
-	private static Standin standin;
+	static Standin standin;
 
 	@BeforeClass
 	public static void start() throws Exception {
