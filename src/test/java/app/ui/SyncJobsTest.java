@@ -48,6 +48,9 @@ public class SyncJobsTest {
 		Files.delete(local.resolve("b.txt"));
 		awaitCloud(cloud, "a.txt=alpha, changed", "c.txt=gamma");
 		awaitLocal(local, "a.txt=alpha, changed", "c.txt=gamma");
+		// the file manager's status server answers a path's status: synchronized, and none outside
+		assertEquals(SyncStatus.SYNCHRONIZED.getLevel() + "," + SyncStatus.NONE.getLevel(),
+				askStatusServer(local.resolve("a.txt").toString(), standin.folder.toString()));
 
 		try {
 			cloud.createBackup(local.toFile(), (byte) 2);
@@ -123,5 +126,30 @@ public class SyncJobsTest {
 			}
 		}
 		fail("cloud " + have + ", not " + want);
+	}
+
+	/**
+	 * Starts the program's status server over its status cache (as BackupStatusCache does where
+	 * the file manager's tracker asks for it; the cache is made as the start with windows makes it), and asks it for the paths, one a line.
+	 */
+	static String askStatusServer(String... paths) throws Exception {
+		if (App.getInstance().getStatsTracker() == null) {
+			App.getInstance().createStatsTracker(); // as the start with windows does
+		}
+		new BackupStatusServer(App.getInstance().getStatsTracker()).start();
+		String port = null;
+		for (int i = 0; i < 100 && (port = AppContext.applicationInfo.getProperty("infoport")) == null; i++) {
+			Thread.sleep(100);
+		}
+		try (java.net.Socket s = new java.net.Socket(java.net.InetAddress.getLoopbackAddress(), Integer.parseInt(port))) {
+			java.io.PrintWriter out = new java.io.PrintWriter(s.getOutputStream(), true);
+			java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream()));
+			StringBuilder codes = new StringBuilder();
+			for (String path : paths) {
+				out.println(path);
+				codes.append(codes.length() == 0 ? "" : ",").append(in.readLine());
+			}
+			return codes.toString();
+		}
 	}
 }
