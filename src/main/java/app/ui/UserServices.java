@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.LinkedList;
 
 /**
@@ -148,6 +149,18 @@ public class UserServices implements SessionListener2 {
         ElementKey key = root.getOwnerKey();
         assert !key.equals(ElementKey.ONE_ZERO_KEY);
 
+        // The main windows close first, on the display thread, while the session still holds the
+        // elements they read as they paint and close.
+        final ShellDialogs ui = ServiceLocator.getUi();
+        if (ui instanceof DialogManager) {
+            ServiceLocator.syncExec(new Runnable() {
+                public void run() {
+                    for (MainFacade facade : new ArrayList<MainFacade>(ui.getFacades())) {
+                        new ShellCloser((BrowserWindow2) facade.getListener()).run();
+                    }
+                }
+            });
+        }
         this.storeLastUser(root);
         sessionActive = false;
         sessionToken = null;

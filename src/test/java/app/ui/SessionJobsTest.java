@@ -1,0 +1,86 @@
+package app.ui;
+
+import static org.junit.Assert.*;
+
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+
+/**
+ * Logging out and in again from the program's start, with its windows: the menu's sign-out shows
+ * the login window again; "remember me" there logs the next start in by itself, until a typed
+ * logout ends it.
+ */
+public class SessionJobsTest {
+
+	@Test(timeout = 600000)
+	public void signOutRememberMeAndTypedLogout() throws Exception {
+		Standin standin = Standin.start();
+		try (Standin.Remote first = standin.startSecondProgram("client")) {
+			first.call(AccountJobsTest.class, "createInLoginWindow", "alice", "secret1", "alice@example.org");
+			assertEquals("false", first.call(SessionJobsTest.class, "signOut"));
+			assertEquals("alice", first.call(SessionJobsTest.class, "signIn", "alice", "secret1"));
+		}
+		try (Standin.Remote again = standin.startSecondProgram("client")) {
+			assertEquals("alice", again.call(SessionJobsTest.class, "signedIn"));
+			assertEquals("Logged out", again.call(Standin.class, "command", "logout").trim());
+			assertEquals("false", again.call(SessionJobsTest.class, "loggedIn"));
+		}
+		try (Standin.Remote third = standin.startSecondProgram("client")) {
+			assertEquals("alice", third.call(SessionJobsTest.class, "loginWindow"));
+			assertEquals("false", third.call(SessionJobsTest.class, "loggedIn"));
+		}
+	}
+
+	/** In the program's JVM: the menu's sign-out; waits for the login window and returns whether still logged in. */
+	public static String signOut(String... none) throws Exception {
+		MainFacade main = null;
+		for (int i = 0; i < 150 && main == null; i++) {
+			Thread.sleep(200);
+			main = Windows.ui(() -> ServiceLocator.getUi().getMainFacade());
+		}
+		MainFacade window = main;
+		Action2 signOut = Windows.ui(() -> window.getActionLibrary().getUserSignInOutAction(null));
+		assertEquals(Messages2.getString("UserSignOutAction.0"), Windows.ui(signOut::getName));
+		FilesWindow.run(signOut);
+		Windows.shell(Messages2.getString("LoginFacade.0"), 30000);
+		return Boolean.toString(App.getStore().isLoggedIn());
+	}
+
+	/** In the program's JVM: types name and password into the login window, ticks "remember me" and logs in. */
+	public static String signIn(String... account) throws Exception {
+		Shell login = Windows.shell(Messages2.getString("LoginFacade.0"), 30000);
+		Text user = Windows.find(login, Text.class, 0);
+		Text secret = Windows.find(login, Text.class, 1);
+		Windows.ui(() -> {
+			user.setText(account[0]);
+			secret.setText(account[1]);
+			return null;
+		});
+		Windows.click(Windows.labelled(login, Button.class, "LoginFacade.8"));
+		Windows.click(Windows.labelled(login, Button.class, "LoginFacade.3"));
+		return signedIn();
+	}
+
+	/** In the program's JVM: waits until a user is logged in and returns his name. */
+	public static String signedIn(String... none) throws Exception {
+		for (int i = 0; i < 300 && !App.getStore().isLoggedIn(); i++) {
+			Thread.sleep(200);
+		}
+		return App.getStore().getCurrentUserInfo().getName();
+	}
+
+	/** In the program's JVM: whether a user is logged in. */
+	public static String loggedIn(String... none) {
+		return Boolean.toString(App.getStore().isLoggedIn());
+	}
+
+	/** In the program's JVM: the name the login window offers. */
+	public static String loginWindow(String... none) throws Exception {
+		Shell login = Windows.shell(Messages2.getString("LoginFacade.0"), 30000);
+		Thread.sleep(2000);
+		return Windows.ui(Windows.find(login, Text.class, 0)::getText);
+	}
+}
