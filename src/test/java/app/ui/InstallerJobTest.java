@@ -9,8 +9,8 @@ import org.junit.Test;
  * Job 67, the installer on the first start: this macOS build installs by making its application
  * bundle from the resources its own bundle carries (MacAppInstaller), which a build run from its
  * classes has none of. The program tells the loader it is installed, shows its error about the
- * missing resource over the installer, and goes on to the login window; the loader keeps no
- * starter, and a second start offers no installer.
+ * missing resource over the installer, and goes on to the login window; the starter stays the
+ * loader's own, and a second start offers no installer.
  */
 public class InstallerJobTest {
 
@@ -25,7 +25,7 @@ public class InstallerJobTest {
 			Thread.sleep(300);
 		}
 		assertTrue(AppContext.applicationInfo.isInstalled());
-		assertNull(AppContext.applicationInfo.getProperty("starter"));
+		assertTrue(AppContext.applicationInfo.getProperty("starter").endsWith("/client/start"));
 		Windows.shell(Messages2.getString("LoginFacade.0"), 30000);
 	}
 }

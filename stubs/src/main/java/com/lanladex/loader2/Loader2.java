@@ -10,6 +10,12 @@
  * server.proxy=127.0.0.1, ...) are properties for this run; the other arguments go to launch.
  * server.proxy defaults to this machine (127.0.0.1), so no run reaches the server addresses fixed
  * in the program.
+ *
+ * One program a data folder, as with the loader: the first start listens on a socket of this
+ * machine (its port in base/instance.port); a second start on the same data folder hands its
+ * arguments (the key=value ones excepted) to the first, which executes them, prints the answer
+ * and ends. The program's restart runs the starter, a script this loader writes into the data
+ * folder (start), which starts this loader again as it was started.
  */
 package com.lanladex.loader2;
 
@@ -21,8 +27,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -44,6 +57,8 @@ public class Loader2 implements IApplicationInfo {
 	private final Properties saved = new Properties();
 	/** Properties given on the command line for this run only; they win over saved ones. */
 	private final Properties given = new Properties();
+	/** The socket a second start hands its arguments to, while the program runs. */
+	private ServerSocket instanceSocket;
 	/** Used when a property is neither given nor saved. */
 	private static final Properties DEFAULTS = new Properties();
 	static {
@@ -80,9 +95,17 @@ public class Loader2 implements IApplicationInfo {
 			}
 		}
 
+		String handedOn = handOn(info.base, launchArgs);
+		if (handedOn != null) {
+			System.out.println(handedOn);
+			return;
+		}
+		info.given.setProperty("starter", writeStarter(data, info.given).getPath());
+
 		// Logging is set up once before the command thread can log; launch then configures it.
 		LoggerFactory.getILoggerFactory();
 		Lanladex app = new Lanladex();
+		info.listen(app);
 		// Later command lines come on standard input, one a line, while launch runs the program.
 		Thread commands = new Thread(() -> {
 			try {
@@ -198,8 +221,105 @@ public class Loader2 implements IApplicationInfo {
 		return getCompilationName() + " v" + getVersion();
 	}
 
-	/** This loader has no instance socket: later command lines come on standard input. */
+	/** Closes the socket of later starts (before a restart starts the program again). */
 	@Override
-	public void stopInstanceSocket() {
+	public synchronized void stopInstanceSocket() throws InterruptedException {
+		if (instanceSocket != null) {
+			try {
+				instanceSocket.close();
+			} catch (IOException e) {
+				// closed already
+			}
+			instanceSocket = null;
+			new File(base, "instance.port").delete();
+		}
+	}
+
+	/**
+	 * Hands the arguments to the program that runs on this data folder, if one does; returns its
+	 * answer, or null when none runs. The first line each side writes names the base folder, so a
+	 * port left by an ended program and taken by another is not mistaken for it.
+	 */
+	public static String handOn(File base, List<String> args) throws IOException {
+		File portFile = new File(base, "instance.port");
+		if (!portFile.isFile()) {
+			return null;
+		}
+		int port = Integer.parseInt(new String(Files.readAllBytes(portFile.toPath()), StandardCharsets.UTF_8).trim());
+		try (Socket socket = new Socket()) {
+			socket.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 2000);
+			PrintWriter out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8), true);
+			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+			out.println(base.getCanonicalPath());
+			socket.setSoTimeout(5000);
+			if (!base.getCanonicalPath().equals(in.readLine())) {
+				return null;
+			}
+			socket.setSoTimeout(0);
+			out.println(String.join("\t", args));
+			StringBuilder answer = new StringBuilder();
+			for (String line; (line = in.readLine()) != null;) {
+				answer.append(answer.length() == 0 ? "" : "\n").append(line);
+			}
+			return answer.toString();
+		} catch (IOException e) {
+			// nobody listens there any more
+			return null;
+		}
+	}
+
+	/** Listens for later starts on this data folder and hands their arguments to execute. */
+	private synchronized void listen(Lanladex app) throws IOException {
+		instanceSocket = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		Files.write(new File(base, "instance.port").toPath(),
+				Integer.toString(instanceSocket.getLocalPort()).getBytes(StandardCharsets.UTF_8));
+		ServerSocket server = instanceSocket;
+		Thread accept = new Thread(() -> {
+			while (!server.isClosed()) {
+				try (Socket socket = server.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+					PrintWriter out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8), true);
+					if (!base.getCanonicalPath().equals(in.readLine())) {
+						continue;
+					}
+					out.println(base.getCanonicalPath());
+					String line = in.readLine();
+					String[] args = line == null || line.isEmpty() ? new String[0] : line.split("\t");
+					out.println(app.execute(args));
+				} catch (IOException e) {
+					// closed, or the other start went away
+				}
+			}
+		}, "loader-instance");
+		accept.setDaemon(true);
+		accept.start();
+	}
+
+	/**
+	 * Writes the starter into the data folder: a script that starts this loader again with this
+	 * Java, class path, settings and properties; the program's restart adds its arguments.
+	 */
+	static File writeStarter(File data, Properties given) throws IOException {
+		StringBuilder command = new StringBuilder("#!/bin/sh\nexec ");
+		command.append(quote(new File(System.getProperty("java.home"), "bin/java").getPath()));
+		command.append(" -cp ").append(quote(System.getProperty("java.class.path")));
+		for (String key : System.getProperties().stringPropertyNames()) {
+			if (key.startsWith("lanladex.") || key.equals("java.library.path")) {
+				command.append(' ').append(quote("-D" + key + "=" + System.getProperty(key)));
+			}
+		}
+		command.append(' ').append(Loader2.class.getName());
+		for (String key : given.stringPropertyNames()) {
+			command.append(' ').append(quote(key + "=" + given.getProperty(key)));
+		}
+		command.append(" \"$@\" >> ").append(quote(new File(data, "start.out").getPath())).append(" 2>&1 < /dev/null\n");
+		File starter = new File(data, "start");
+		Files.write(starter.toPath(), command.toString().getBytes(StandardCharsets.UTF_8));
+		starter.setExecutable(true);
+		return starter;
+	}
+
+	private static String quote(String value) {
+		return "'" + value.replace("'", "'\\''") + "'";
 	}
 }
