@@ -14,12 +14,12 @@ class HelpCommand2 extends ShellCommand {
 	}
 
 	/**
-	 * With no arguments this lists all aliases except its own. Otherwise it prints the help of the
-	 * command named by the first argument.
+	 * With no arguments, or a name no command has, this lists all aliases except its own.
+	 * Otherwise it prints the help of the command named by the first argument.
 	 */
 	@Override
 	public void runCommand (PrintStream out, String[] args) {
-		if (args.length < 1) {
+		if (args.length < 1 || !registry.commands.containsKey (args[0])) {
 			if (helpHeader != null)
 				out.println (helpHeader);
 			// This count includes the help command itself, which the loop below leaves out.

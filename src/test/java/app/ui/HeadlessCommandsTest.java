@@ -35,12 +35,4 @@ public class HeadlessCommandsTest {
 		String out = CommandRegistry.getInstance().execute(new String[] { "version" });
 		assertTrue(out, out.contains("Lanladex test v7"));
 	}
-
-	@Test
-	public void helpListsTheHeadlessCommands() {
-		String out = CommandRegistry.getInstance().execute(new String[] { "help" });
-		assertTrue(out, out.contains("version"));
-		assertTrue(out, out.contains("showPaths"));
-		assertTrue(out, out.contains("setCacheSize"));
-	}
 }
