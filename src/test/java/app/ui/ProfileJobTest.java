@@ -115,6 +115,8 @@ public class ProfileJobTest {
 		for (int i = 0; i < 150 && ItemManager.getCurrentRoot().getUserInfo().getChildren().length < 2; i++) {
 			Thread.sleep(200);
 		}
+		// the program ends right after this call: its changes must have reached the server (a start clears the queue it left)
+		Services2.getManager().getScheduler().waitIdle();
 		return Integer.toString(Arrays.hashCode(Files.readAllBytes(medium.toPath())));
 	}
 
