@@ -10,28 +10,41 @@ import org.junit.Test;
 /**
  * Change password and hint from the program's start: the account page of the preferences refuses
  * a confirmation that differs with the program's error and stays open; a new password and hint
- * saved on OK reach the user's root, so the hint is the server's and the next login takes the new
- * password, not the old one.
+ * saved on OK reach the user's root, so the hint is the server's and, after a restart, the login
+ * takes the new password and refuses the old one.
  */
 public class PasswordChangeJobTest {
 
-	@Test(timeout = 240000)
+	@Test(timeout = 480000)
 	public void theNewPasswordAndHintAreTheAccountsAfterOk() throws Exception {
 		Standin standin = Standin.start();
-		standin.startProgram("client");
-		new CreateAccountFacade().createAccount("secret1", "secret1", "Alice", "alice@example.org", "", "");
-		if (!App.getStore().isLoggedIn()) {
-			App.getStore().login("alice", "secret1");
+		try (Standin.Remote first = standin.startSecondProgram("client")) {
+			first.call(AccountJobsTest.class, "createInLoginWindow", "alice", "secret1", "alice@example.org");
+			assertEquals("saved", first.call(PasswordChangeJobTest.class, "change", "secret22", "the blue door"));
 		}
+		assertEquals("the blue door", standin.server.getIdentity().named("alice").getHint());
+
+		try (Standin.Remote again = standin.startSecondProgram("client", "nogui=1")) {
+			String old = again.call(Standin.class, "command", "login", "alice", "secret1");
+			assertTrue(old, old.contains(Messages2.getString("Error.Logor.5")));
+			String login = again.call(Standin.class, "command", "login", "alice", "secret22");
+			assertTrue(login, login.startsWith("Logged in as "));
+		}
+	}
+
+	/**
+	 * In the program's JVM: the account page, first with a confirmation that differs (its error
+	 * must show and the page stay open), then with the password confirmed and the hint; OK.
+	 */
+	public static String change(String... passwordAndHint) throws Exception {
 		Windows.ui(() -> {
 			PreferencesFacade.show(null, 6);
 			return null;
 		});
 		Shell dialog = Windows.shell(Messages2.getString("PreferencesSelectorFacade.Title"), 30000);
-		FilesWindow.type(dialog, 0, "secret22");
-		FilesWindow.type(dialog, 1, "secret23");
+		FilesWindow.type(dialog, 0, passwordAndHint[0]);
+		FilesWindow.type(dialog, 1, passwordAndHint[0] + "x");
 		Windows.click(Windows.labelled(dialog, Button.class, "IDialogMessages.Ok"));
-		// the error of the confirmation opens over the dialog, which stays open
 		Shell error = null;
 		for (long end = System.currentTimeMillis() + 20000; error == null; Thread.sleep(200)) {
 			assertTrue(Windows.texts(), System.currentTimeMillis() < end);
@@ -51,18 +64,12 @@ public class PasswordChangeJobTest {
 		});
 		assertFalse(Windows.ui(dialog::isDisposed));
 
-		FilesWindow.type(dialog, 1, "secret22");
-		FilesWindow.type(dialog, 2, "the blue door");
+		FilesWindow.type(dialog, 1, passwordAndHint[0]);
+		FilesWindow.type(dialog, 2, passwordAndHint[1]);
 		Windows.click(Windows.labelled(dialog, Button.class, "IDialogMessages.Ok"));
 		for (long end = System.currentTimeMillis() + 60000; !Windows.ui(dialog::isDisposed); Thread.sleep(200)) {
 			assertTrue(Windows.texts(), System.currentTimeMillis() < end);
 		}
-		assertEquals("the blue door", standin.server.getIdentity().named("alice").getHint());
-
-		Standin.command("logout");
-		String old = Standin.command("login", "alice", "secret1");
-		assertTrue(old, old.contains(Messages2.getString("Error.Logor.5")));
-		String login = Standin.command("login", "alice", "secret22");
-		assertTrue(login, login.startsWith("Logged in as "));
+		return "saved";
 	}
 }
