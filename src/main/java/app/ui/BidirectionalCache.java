@@ -74,7 +74,7 @@ public class BidirectionalCache implements ExtendedBlobCache, BlockStore {
 		if (!dir.isDirectory() && !dir.mkdirs()) {
 			log.warn("Could not create the block cache folder " + dir);
 		}
-		this.uploads = new BlobUploader(new File(dir, "uploads"), blobService, pieceService, driver);
+		this.uploads = new BlobUploader(new File(dir, "uploads"), blobService, pieceService, driver, this);
 		// Blocks from earlier runs are kept, oldest first.
 		File[] files = dir.listFiles();
 		if (files != null) {
@@ -139,7 +139,7 @@ public class BidirectionalCache implements ExtendedBlobCache, BlockStore {
 		return new ContentRef(range, ElementKey.ROOT_SEVEN_ZERO, Digest2.EMPTY);
 	}
 
-	private static boolean isZero(byte[] data) {
+	static boolean isZero(byte[] data) {
 		for (byte b : data) {
 			if (b != 0)
 				return false;

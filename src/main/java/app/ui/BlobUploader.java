@@ -14,12 +14,13 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Uploads the pieces of the blobs written here (BidirectionalCache.open). Each piece waits in the
- * upload folder, one file of its 32 blocks, until it is stored on the block servers. Which blobs
+ * upload folder, one file of its 32 blocks, until it is stored on the block servers; a piece the
+ * blob service lists again later (a block the servers lost) is read from the block cache. Which blobs
  * this machine still owes, the blob service says (UploadSession: the blobs of this machine's
  * committed files whose pieces are not all stored); each of their pieces is uploaded by a
  * PieceUploader2, one at a time, and the upload manager tells the handle manager of each blob's
- * progress. A pass of the session runs at the start, after each blob written and then every
- * five seconds while pieces wait.
+ * progress. A pass of the session runs once a user is signed in, after each blob written and then
+ * every five seconds while pieces wait.
  */
 public class BlobUploader implements PieceUploader, Runnable {
 
@@ -36,6 +37,8 @@ public class BlobUploader implements PieceUploader, Runnable {
 	private final UploadManager manager;
 	private final NodeVisitor3 blobService;
 	private final PieceUploader2 uploader;
+	/** The block cache, which holds the blocks of pieces uploaded before. */
+	private final BlockStore cached;
 	/** Pieces the blob service listed, in order; guarded by this. */
 	private final LinkedHashSet<PieceId> queue = new LinkedHashSet<PieceId>();
 	private UploadToken token;
@@ -46,8 +49,9 @@ public class BlobUploader implements PieceUploader, Runnable {
 	private Thread thread;
 	private boolean disposed;
 
-	public BlobUploader(File dir, NodeVisitor3 blobService, TransferHandler pieceService, BlockDriver blocks) {
+	public BlobUploader(File dir, NodeVisitor3 blobService, TransferHandler pieceService, BlockDriver blocks, BlockStore cached) {
 		this.dir = dir;
+		this.cached = cached;
 		this.blobService = blobService;
 		this.uploader = new PieceUploader2(pieceService, blocks);
 		if (!dir.isDirectory() && !dir.mkdirs()) {
@@ -104,13 +108,26 @@ public class BlobUploader implements PieceUploader, Runnable {
 	Block[] load(PieceId piece) throws IOException {
 		File f = pieceFile(piece);
 		if (!f.isFile())
-			return null;
+			return fromCache(piece);
 		ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(f.toPath()));
 		Block[] blocks = new Block[BLOCKS_PER_PIECE];
 		for (int i = 0; i < blocks.length; i++) {
 			blocks[i] = b.get() == 0 ? Block.EMPTY : Block.read(b);
 		}
 		return blocks;
+	}
+
+	/**
+	 * The blocks of a piece uploaded before (the blob service lists it again when the block servers
+	 * lost a block), as the block cache still holds them; null unless they make up the piece.
+	 */
+	private Block[] fromCache(PieceId piece) throws IOException {
+		Block[] blocks = new Block[BLOCKS_PER_PIECE];
+		for (byte i = 0; i < blocks.length; i++) {
+			Block block = cached.load(new BlockKey(piece, i));
+			blocks[i] = block == null || BidirectionalCache.isZero(block.getRawData()) ? Block.EMPTY : block;
+		}
+		return new Table2(blocks).toKey().equals(piece) ? blocks : null;
 	}
 
 	/** Runs a session pass soon, for a blob written just now. */
@@ -155,7 +172,7 @@ public class BlobUploader implements PieceUploader, Runnable {
 				log.warn("upload session pass without an end, given up");
 				sessionOpen = false;
 			}
-			if (!sessionOpen && token != null && now >= nextPass && (nextPass == 0 || hasWaitingPieces())) {
+			if (!sessionOpen && token != null && now >= nextPass && (nextPass == 0 || hasWaitingPieces()) && signedIn()) {
 				sessionOpen = true;
 				sessionStarted = now;
 				nextPass = now + PASS_INTERVAL;
@@ -187,6 +204,18 @@ public class BlobUploader implements PieceUploader, Runnable {
 			synchronized (this) {
 				nextPass = Math.min(nextPass, System.currentTimeMillis() + RETRY_INTERVAL);
 			}
+		}
+	}
+
+	/**
+	 * Whether a user is signed in: the handle manager hears of each upload and reads the file of
+	 * its blob, which only the signed-in user can; before, it would keep the folder as unreadable.
+	 */
+	private static boolean signedIn() {
+		try {
+			return App.getStore().isLoggedIn();
+		} catch (RuntimeException e) {
+			return false;
 		}
 	}
 

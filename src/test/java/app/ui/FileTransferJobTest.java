@@ -14,7 +14,8 @@ import org.junit.Test;
  * small file and one of several pieces go up into a folder; after the server started again, the
  * user's other data folder, in a program of its own, lists and downloads them, once a block the
  * server lost or holds changed failed the download with the program's error. A program started
- * again on its own data folder downloads what it uploaded before.
+ * again on its own data folder sends a block the server lost again and downloads what it uploaded
+ * before.
  */
 public class FileTransferJobTest {
 
@@ -98,10 +99,17 @@ public class FileTransferJobTest {
 			}
 			first.call(Standin.class, "command", "logout");
 		}
+		// A block the server lost is sent again by the program as it starts again.
+		File lost = new File(standin.server.getData().file("blocks").listFiles()[0], "0");
+		assertTrue(lost.delete());
 		Path dst = standin.folder.resolve("dst");
 		Files.createDirectories(dst);
 		try (Standin.Remote again = standin.startSecondProgram("client", "nogui=1", "blobs=1")) {
 			assertTrue(again.call(Standin.class, "command", "login", "alice", "secret1").contains("Logged in"));
+			for (long end = System.currentTimeMillis() + 60000; !lost.isFile();) {
+				assertTrue("not sent again", System.currentTimeMillis() < end);
+				Thread.sleep(500);
+			}
 			String download = again.call(Standin.class, "command", "download", "alice/Files/big.bin", dst.toString());
 			assertTrue(download, download.contains("Downloaded"));
 		}

@@ -621,10 +621,11 @@ public class BlockStore implements Service {
 		}
 	}
 
+	/** Whether every piece of the blob is complete; a block no longer kept makes its piece incomplete (missing). */
 	private synchronized boolean isComplete(Blob blob) {
 		for (String hex : blob.pieces) {
 			Piece piece = pieces.get(hex);
-			if (piece == null || !piece.complete) {
+			if (piece == null || !piece.complete || missing(PieceId.read(ByteBuffer.wrap(Codec2.fromHexString(hex)))).length > 0) {
 				return false;
 			}
 		}
