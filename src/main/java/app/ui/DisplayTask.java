@@ -1,6 +1,5 @@
 package app.ui;
 
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tray;
 import org.eclipse.swt.widgets.Widget;
@@ -23,15 +22,13 @@ class DisplayTask implements Runnable {
 			return;
 		}
 		Tray tray = owner.getDisplay().getSystemTray();
-		Widget anchor = tray;
-		if (tray == null || tray.getItemCount() == 0) {
-			// the balloon goes under the window's bottom control (TrayNotifier places it in its parent)
-			Shell shell = owner.findShell(null);
-			Control[] children = shell == null ? new Control[0] : shell.getChildren();
-			if (children.length == 0) {
-				return;
-			}
-			anchor = children[children.length - 1];
+		// under the window: below its top control, as TrayNotifier places a tip below a control
+		// within its parent
+		Shell shell = owner.findShell(null);
+		Widget anchor = tray != null && tray.getItemCount() > 0 ? tray
+				: shell != null && shell.getChildren().length > 0 ? shell.getChildren()[0] : null;
+		if (anchor == null) {
+			return;
 		}
 		new TrayNotifier(anchor, notification).show();
 	}
