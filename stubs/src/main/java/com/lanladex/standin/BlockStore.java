@@ -483,8 +483,11 @@ public class BlockStore implements Service {
 			throw new SerializableException("no download permission for piece " + id);
 		}
 		Block block = readBlock(id, m.getIndex());
-		if (block == null || (m.getBlockHash() != null && !block.getHash().equals(m.getBlockHash()))) {
+		if (block == null) {
 			throw new SerializableException("block " + m.getIndex() + " of piece " + id + " is missing");
+		}
+		if (m.getBlockHash() != null && !block.getHash().equals(m.getBlockHash())) {
+			throw new SerializableException("block " + m.getIndex() + " of piece " + id + " does not match its hash");
 		}
 		return block;
 	}
@@ -621,10 +624,11 @@ public class BlockStore implements Service {
 		}
 	}
 
+	/** Whether every piece of the blob is complete; a block no longer kept makes its piece incomplete (missing). */
 	private synchronized boolean isComplete(Blob blob) {
 		for (String hex : blob.pieces) {
 			Piece piece = pieces.get(hex);
-			if (piece == null || !piece.complete) {
+			if (piece == null || !piece.complete || missing(PieceId.read(ByteBuffer.wrap(Codec2.fromHexString(hex)))).length > 0) {
 				return false;
 			}
 		}
