@@ -49,10 +49,10 @@ public class GroupsHomeContainer implements ContainerProvider {
         List postedSpecialGroups = new ArrayList(ownedMembers.size());
         List joinedGroups = new ArrayList();
         for (Iterator it = ownedMembers.iterator(); it.hasNext();) {
-            GroupMember gm = (GroupMember) it.next();
+            Item gm = (Item) it.next();
             // Groups the user can edit count as posted. Every other member lands under joined.
-            if (root.canEdit(gm.getKey())) {
-                if (gm.getKey().isSpecialThirteen())
+            if (root.canEdit(gm.getId())) {
+                if (gm.getId().isSpecialThirteen())
                     postedSpecialGroups.add(gm);
                 else
                     postedGroups.add(gm);

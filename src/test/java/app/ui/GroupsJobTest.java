@@ -3,7 +3,9 @@ package app.ui;
 import static org.junit.Assert.*;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -187,6 +189,39 @@ public class GroupsJobTest {
 		return "deleted";
 	}
 
+	/**
+	 * In a program's JVM: the groups page (GroupsHomeContainer), each section's title and the
+	 * names of its groups, once the named group is listed (or after 60 s).
+	 */
+	public static String groupsPage(String... listed) throws Exception {
+		List<String> sections = new ArrayList<>();
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(500)) {
+			sections.clear();
+			for (FileGroup section : new GroupsHomeContainer(ItemManager.getRootStore()).getSections(true)) {
+				List<String> names = new ArrayList<>();
+				for (Object member : section.getItemList()) {
+					names.add(((Item) member).resolveNode().getDisplayName());
+				}
+				sections.add(section.getTitle() + names);
+			}
+			if (sections.toString().contains(listed[0])) {
+				break;
+			}
+		}
+		return sections.toString();
+	}
+
+	/** In a program's JVM: the names the named group's members page (GroupMembersPage) lists. */
+	public static String membersPage(String... groupName) throws Exception {
+		GroupFolder group = group(groupName[0]);
+		List<String> names = new ArrayList<>();
+		for (Object item : new GroupMembersPage(group, groupName[0], null, 0, 0, true).getSections(true)[0].getItemList()) {
+			names.add(((Item) item).resolveNode().getDisplayName());
+		}
+		java.util.Collections.sort(names);
+		return names.toString();
+	}
+
 	@Test(timeout = 600000)
 	public void anInvitedUserAcceptsAndTheGroupConfirmsHim() throws Exception {
 		Standin standin = Standin.start();
@@ -354,6 +389,33 @@ public class GroupsJobTest {
 				Thread.sleep(500);
 			}
 			assertNull(standin.server.getIdentity().getRelations().between(group, bobby));
+		}
+	}
+
+	@Test(timeout = 600000)
+	public void theGroupsPageListsTheGroupsAndTheMembersPageTheirMembers() throws Exception {
+		Standin standin = Standin.start();
+		try (Standin.Remote alice = standin.startSecondProgram("alice", "nogui=1");
+				Standin.Remote bob = standin.startSecondProgram("bob", "nogui=1")) {
+			alice.call(FriendsJobTest.class, "createAndLogIn", "alice", "secret1");
+			bob.call(FriendsJobTest.class, "createAndLogIn", "bobby", "secret2");
+			assertEquals("created", alice.call(GroupsJobTest.class, "createGroup", "Church choir", "PUBLIC"));
+			assertEquals("asked", bob.call(GroupsJobTest.class, "askToJoin", "Church choir"));
+			assertEquals("let in", alice.call(GroupsJobTest.class, "letIn", "Church choir", "bobby"));
+			assertEquals(Messages2.getString("role.Member"), bob.call(GroupsJobTest.class, "memberOf", "Church choir"));
+			assertEquals("created", alice.call(GroupsJobTest.class, "createGroup", "Garage band", "PRIVATE"));
+			// a name shorter than the directory takes is refused
+			String refused = alice.call(GroupsJobTest.class, "createGroup", "Band", "PRIVATE");
+			assertTrue(refused, refused.contains(Messages2.getString("UserInfo.3", 7)));
+			// the groups the user posts to, private ones and public ones; the private group is not bob's
+			String posted = Messages2.getString("GroupsHomeContainer.1"), postedPublic = Messages2.getString("GroupsHomeContainer.2");
+			String page = alice.call(GroupsJobTest.class, "groupsPage", "Garage band");
+			assertTrue(page, page.contains(posted + "[Garage band]") && page.contains(postedPublic + "[Church choir]"));
+			page = bob.call(GroupsJobTest.class, "groupsPage", postedPublic + "[Church choir]");
+			assertTrue(page, page.contains(postedPublic + "[Church choir]"));
+			assertFalse(page, page.contains("Garage band"));
+			assertEquals("[alice, bobby]", alice.call(GroupsJobTest.class, "membersPage", "Church choir"));
+			assertEquals("[alice]", alice.call(GroupsJobTest.class, "membersPage", "Garage band"));
 		}
 	}
 
