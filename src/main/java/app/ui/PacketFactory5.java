@@ -532,7 +532,7 @@ public class PacketFactory5 extends TypeRegistry {
             return new TransactionMessage();
 
         case 1400:
-            return new Limit();
+            return new PlanList();
 
         case 1401:
             return new FlaggedList();

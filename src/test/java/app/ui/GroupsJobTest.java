@@ -222,6 +222,51 @@ public class GroupsJobTest {
 		return names.toString();
 	}
 
+	/**
+	 * In a program's JVM: the post-to-group menu's steps (CreateGroupFolderAction, then
+	 * PostToGroupFolderAction.addLinks): a folder of the named group, made, and a new folder of the
+	 * user's own (with a folder inside) copied into it, awaited.
+	 */
+	public static String post(String... groupFolderAndOwn) throws Exception {
+		GroupFolder group = group(groupFolderAndOwn[0]);
+		if (!new CreateGroupFolderAction().initCreateFolder(null, null, group).checkEnabled()) {
+			return "may not create folders";
+		}
+		RemoteFolder target = group.createChild(new RootName(groupFolderAndOwn[1]), 0, 0, null);
+		RemoteFolder own = ((Folder2) ItemManager.getCurrentRoot()).createChild(new RootName(groupFolderAndOwn[2]), 0, 0, null);
+		own.createChild(new RootName("Scores"), 0, 0, null);
+		Services2.getManager().getScheduler().waitIdle();
+		target.transferItemsTo(new DefaultConflictHandler(), DropType.COPY, null, null, new Item[] { new WrappedItem(own) }).awaitCommit();
+		return "posted";
+	}
+
+	/**
+	 * In a program's JVM: the named group's folders as its page lists them, each with what it holds
+	 * and what that holds, once they are the expected ones (or after 60 s).
+	 */
+	public static String groupFolders(String... groupAndExpected) throws Exception {
+		String seen = "";
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !seen.equals(groupAndExpected[1]); Thread.sleep(500)) {
+			Services2.getManager().getScheduler().waitIdle();
+			GroupFolder group = group(groupAndExpected[0]);
+			seen = tree(group);
+			// as the group's page asks again when shown (Folder2.refresh)
+			group.refresh();
+		}
+		return seen;
+	}
+
+	private static String tree(Folder2 folder) throws Exception {
+		folder.awaitLoaded(20000);
+		List<String> names = new ArrayList<>();
+		for (Item item : folder.getChildren(true)) {
+			if (item.resolveNode() instanceof Folder2) {
+				names.add(item.resolveNode().getDisplayName() + tree((Folder2) item.resolveNode()));
+			}
+		}
+		return names.isEmpty() ? "" : names.toString();
+	}
+
 	@Test(timeout = 600000)
 	public void anInvitedUserAcceptsAndTheGroupConfirmsHim() throws Exception {
 		Standin standin = Standin.start();
@@ -416,6 +461,23 @@ public class GroupsJobTest {
 			assertFalse(page, page.contains("Garage band"));
 			assertEquals("[alice, bobby]", alice.call(GroupsJobTest.class, "membersPage", "Church choir"));
 			assertEquals("[alice]", alice.call(GroupsJobTest.class, "membersPage", "Garage band"));
+		}
+	}
+
+	@Test(timeout = 600000)
+	public void anAdministratorPostsAFolderToTheGroupAndAMemberSeesIt() throws Exception {
+		Standin standin = Standin.start();
+		try (Standin.Remote alice = standin.startSecondProgram("alice", "nogui=1");
+				Standin.Remote bob = standin.startSecondProgram("bob", "nogui=1")) {
+			alice.call(FriendsJobTest.class, "createAndLogIn", "alice", "secret1");
+			bob.call(FriendsJobTest.class, "createAndLogIn", "bobby", "secret2");
+			assertEquals("created", alice.call(GroupsJobTest.class, "createGroup", "Orchestra", "PUBLIC"));
+			assertEquals("asked", bob.call(GroupsJobTest.class, "askToJoin", "Orchestra"));
+			assertEquals("let in", alice.call(GroupsJobTest.class, "letIn", "Orchestra", "bobby"));
+			assertEquals(Messages2.getString("role.Member"), bob.call(GroupsJobTest.class, "memberOf", "Orchestra"));
+			assertEquals("posted", alice.call(GroupsJobTest.class, "post", "Orchestra", "Concerts", "Spring concert"));
+			assertEquals("[Concerts[Spring concert[Scores]]]", alice.call(GroupsJobTest.class, "groupFolders", "Orchestra", "[Concerts[Spring concert[Scores]]]"));
+			assertEquals("[Concerts[Spring concert[Scores]]]", bob.call(GroupsJobTest.class, "groupFolders", "Orchestra", "[Concerts[Spring concert[Scores]]]"));
 		}
 	}
 
