@@ -191,7 +191,7 @@ public class GroupsJobTest {
 
 	/**
 	 * In a program's JVM: the groups page (GroupsHomeContainer), each section's title and the
-	 * names of its groups, once the named group is listed (or after 60 s).
+	 * names of its groups, once it holds the given text (or after 60 s).
 	 */
 	public static String groupsPage(String... listed) throws Exception {
 		List<String> sections = new ArrayList<>();
@@ -445,6 +445,7 @@ public class GroupsJobTest {
 			alice.call(FriendsJobTest.class, "createAndLogIn", "alice", "secret1");
 			bob.call(FriendsJobTest.class, "createAndLogIn", "bobby", "secret2");
 			assertEquals("created", alice.call(GroupsJobTest.class, "createGroup", "Church choir", "PUBLIC"));
+			assertEquals(Messages2.getString("role.Administrator"), alice.call(GroupsJobTest.class, "memberOf", "Church choir"));
 			assertEquals("asked", bob.call(GroupsJobTest.class, "askToJoin", "Church choir"));
 			assertEquals("let in", alice.call(GroupsJobTest.class, "letIn", "Church choir", "bobby"));
 			assertEquals(Messages2.getString("role.Member"), bob.call(GroupsJobTest.class, "memberOf", "Church choir"));
@@ -454,7 +455,8 @@ public class GroupsJobTest {
 			assertTrue(refused, refused.contains(Messages2.getString("UserInfo.3", 7)));
 			// the groups the user posts to, private ones and public ones; the private group is not bob's
 			String posted = Messages2.getString("GroupsHomeContainer.1"), postedPublic = Messages2.getString("GroupsHomeContainer.2");
-			String page = alice.call(GroupsJobTest.class, "groupsPage", "Garage band");
+			// (a new group is first listed with the invitations, as its own offer, until the account takes it)
+			String page = alice.call(GroupsJobTest.class, "groupsPage", posted + "[Garage band]");
 			assertTrue(page, page.contains(posted + "[Garage band]") && page.contains(postedPublic + "[Church choir]"));
 			page = bob.call(GroupsJobTest.class, "groupsPage", postedPublic + "[Church choir]");
 			assertTrue(page, page.contains(postedPublic + "[Church choir]"));
@@ -472,6 +474,7 @@ public class GroupsJobTest {
 			alice.call(FriendsJobTest.class, "createAndLogIn", "alice", "secret1");
 			bob.call(FriendsJobTest.class, "createAndLogIn", "bobby", "secret2");
 			assertEquals("created", alice.call(GroupsJobTest.class, "createGroup", "Orchestra", "PUBLIC"));
+			assertEquals(Messages2.getString("role.Administrator"), alice.call(GroupsJobTest.class, "memberOf", "Orchestra"));
 			assertEquals("asked", bob.call(GroupsJobTest.class, "askToJoin", "Orchestra"));
 			assertEquals("let in", alice.call(GroupsJobTest.class, "letIn", "Orchestra", "bobby"));
 			assertEquals(Messages2.getString("role.Member"), bob.call(GroupsJobTest.class, "memberOf", "Orchestra"));
