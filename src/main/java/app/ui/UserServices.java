@@ -256,8 +256,9 @@ public class UserServices implements SessionListener2 {
         }
     }
 
+    /** True while a user is logged in and the session reaches the server (the user session's online). */
     public boolean isOnline() {
-        return this.userManager.isOnline();
+        return this.userManager.getSession().hasSession() && this.userManager.isOnline();
     }
 
     /**

@@ -83,6 +83,7 @@ public class ManageAccountJobTest {
 		for (int i = 0; i < 150 && !address[0].equals(ItemManager.getCurrentRoot().getUserInfo().getRoot().getIdentifier()); i++) {
 			Thread.sleep(200);
 		}
+		Services2.getManager().getScheduler().waitIdle();
 		return "";
 	}
 }

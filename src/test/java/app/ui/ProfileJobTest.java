@@ -115,6 +115,7 @@ public class ProfileJobTest {
 		for (int i = 0; i < 150 && ItemManager.getCurrentRoot().getUserInfo().getChildren().length < 2; i++) {
 			Thread.sleep(200);
 		}
+		Services2.getManager().getScheduler().waitIdle();
 		return Integer.toString(Arrays.hashCode(Files.readAllBytes(medium.toPath())));
 	}
 

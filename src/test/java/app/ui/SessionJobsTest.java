@@ -34,6 +34,48 @@ public class SessionJobsTest {
 		}
 	}
 
+	/**
+	 * A user who closed the login window is asked to log in again when something needs the
+	 * account: a second start on the data folder, and an action that needs to be online, which is
+	 * refused until he logged in.
+	 */
+	@Test(timeout = 600000)
+	public void theLoginWindowComesBackWhenTheAccountIsNeeded() throws Exception {
+		Standin standin = Standin.start();
+		try (Standin.Remote first = standin.startSecondProgram("client")) {
+			first.call(AccountJobsTest.class, "createInLoginWindow", "alice", "secret1", "alice@example.org");
+		}
+		try (Standin.Remote again = standin.startSecondProgram("client")) {
+			again.call(SessionJobsTest.class, "closeLoginWindow");
+			com.lanladex.loader2.Loader2.handOn(standin.folder.resolve("client/base").toFile(), java.util.Collections.emptyList());
+			again.call(SessionJobsTest.class, "closeLoginWindow");
+			assertEquals("refused", again.call(SessionJobsTest.class, "needsAccount"));
+			assertEquals("alice", again.call(SessionJobsTest.class, "signIn", "alice", "secret1"));
+			assertEquals("allowed", again.call(SessionJobsTest.class, "needsAccount"));
+		}
+	}
+
+	/** In the program's JVM: waits for the login window and closes it, as the user does. */
+	public static String closeLoginWindow(String... none) throws Exception {
+		Shell login = Windows.shell(Messages2.getString("LoginFacade.0"), 30000);
+		Windows.ui(() -> {
+			login.close();
+			return null;
+		});
+		ProfileJobTest.waitClosed(login);
+		return "";
+	}
+
+	/** In the program's JVM: an action's check that the account is online (ServiceLocator.requireAccess). */
+	public static String needsAccount(String... none) throws Exception {
+		try {
+			ServiceLocator.getInstance().requireAccess(null);
+			return "allowed";
+		} catch (AccessDeniedException e) {
+			return "refused";
+		}
+	}
+
 	/** In the program's JVM: the menu's sign-out; waits for the login window and returns whether still logged in. */
 	public static String signOut(String... none) throws Exception {
 		MainFacade main = null;
