@@ -20,12 +20,12 @@ import java.util.Collection;
 			for( KeyedRecord k : endpoints )
 				list.add( k.getKey() );
 			
-			// When shareToOwner is set, the owner's key and the base key with type 10 are added as
-			// well.
+			// When shareToOwner is set, the owner's key and the account's password category (its
+			// key tagged 10) are added as well.
 			if( source.shareToOwner )
 			{
 				list.add( room.getOwnerKey() );
-				list.add( room.getKey().withType( (byte)10 ) );
+				list.add( room.getAccessRights().getByTag( (byte)10 ) );
 			}
 			
 			return( list );

@@ -58,10 +58,12 @@ public class NoMatchException extends Exception {
     * Clone a NoMatchException with other name.
     */
    public NoMatchException(NoMatchException e, String schemaName) {
-      // The name changes only the message text. e becomes the cause, and the schema and extra
-      // results are taken from it.
+      // The name changes only the message text. e becomes the cause, and the schema, extra
+      // results and result error are taken from it.
       this(e, schemaName, e.getSchema());
       this.extraResults = e.extraResults;
+      this.hasResult = e.hasResult;
+      this.resultError = e.resultError;
    }
 
    public Name getSchema() {

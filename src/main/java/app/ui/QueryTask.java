@@ -21,16 +21,24 @@ public class QueryTask {
 
 	public void execute() throws InterruptedException, NoMatchException {
 		ArrayList matches = new ArrayList();
+		ElementException unreadable = null;
 		for (Object key : node.getChildren(true)) {
 			Element2 child;
 			try {
 				child = store.load(null, new KeyPair(node.getOwnerKey(), (ElementKey) key), false);
 			} catch (ElementException e) {
-				throw new NoMatchException(e, query.getTag());
+				// a child this user cannot read matches no name; its failure is told if none does
+				if (unreadable == null) {
+					unreadable = e;
+				}
+				continue;
 			}
 			if (child instanceof ItemNode && query.matches((ItemNode) child)) {
 				matches.add(child);
 			}
+		}
+		if (matches.isEmpty() && unreadable != null) {
+			throw new NoMatchException(unreadable, query.getTag());
 		}
 		if (matches.size() != 1) {
 			throw new NoMatchException(node, matches, query.getTag());

@@ -59,8 +59,9 @@ public class SharedSession {
 
 	/**
 	 * Opens the user with a password (OperationVisitor, e.g. a backup account's login): the entity
-	 * is unlocked with the password's key, and the logged-in state keeps a visitor with the same
-	 * path and password for the user, through which its items are opened later
+	 * is unlocked with the password's key, so are the user's password shares the password opens (a
+	 * password that opens none of them is refused), and the logged-in state keeps a visitor with
+	 * the same path and password for the user, through which its items are opened later
 	 * (Session3.getSessionByUser). A wrong password leaves the entity unreadable, which the
 	 * visitor reports. With addToFolders ("remember" in the password dialog) the item at the path
 	 * is also added to the user's favorites folder, once the fetch that opens it has ended.
@@ -77,6 +78,8 @@ public class SharedSession {
 		} catch (ElementSecurityException e) {
 			return;
 		}
+		if (entity.getFriendList() != null && !openShares(entity, password))
+			return;
 		Services2.getConfig().getSession().addSession(entity.key(), new OperationVisitor(path, password, addToFolders));
 		if (addToFolders) {
 			Thread adder = new Thread(new Runnable() {
@@ -91,6 +94,33 @@ public class SharedSession {
 			adder.setDaemon(true);
 			adder.start();
 		}
+	}
+
+	/**
+	 * Opens the user's password shares (the folders UserEntity.addFriend lists, AccessRightsGrant)
+	 * that the password opens, with its key (LinkedFolder.rekey): false when it opens none.
+	 */
+	private boolean openShares(UserEntity entity, final Password password) {
+		ElementMatcher opener = new ElementMatcher() {
+			public boolean matches(ElementKey key) {
+				return true;
+			}
+
+			public void process(Element2 element) throws ElementSecurityException {
+				((LinkedFolder) element).rekey(password.getCipher());
+			}
+		};
+		boolean opened = false;
+		for (ElementKey share : entity.getFriendList().getEntries()) {
+			try {
+				Undeclared.mayThrow(ElementException.class);
+				cache.fetch(opener, new KeyPair(entity.key(), share), false);
+				opened = true;
+			} catch (ElementException e) {
+				log.debug("The password does not open " + share, e);
+			}
+		}
+		return opened;
 	}
 
 	public synchronized void dispose() {
