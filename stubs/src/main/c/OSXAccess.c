@@ -1,14 +1,19 @@
 /*
  * Stand-in for the macOS host library OSXAccess that com.lanladex.platform.JNIWrapper loads. It
- * answers as a Mac that lacks each feature would: no file icons, no login items, no dock, no
- * applications registered for files, no bundles, no administrator scripts; the preferred language
- * is chosen from the host's LANG / LC_ALL / LC_MESSAGES among the locales offered, else the first.
+ * answers as a Mac that lacks each feature would: no file icons, no dock, no applications
+ * registered for files, no bundles, no administrator scripts; the preferred language is chosen
+ * from the host's LANG / LC_ALL / LC_MESSAGES among the locales offered, else the first. The
+ * program's login item (start at login) is kept as a file: the Java system property
+ * lanladex.loginitems names it, else loginitems in the user's Library/Preferences folder under
+ * user.home; the item is set while the file exists.
  * Build: gcc -shared -fPIC -O2 -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
  *          -o libOSXAccess.so stubs/src/main/c/OSXAccess.c
  */
 #include <jni.h>
 #include <stdlib.h>
 #include <string.h>
+#include <stdio.h>
+#include <unistd.h>
 
 JNIEXPORT void JNICALL Java_com_lanladex_platform_JNIWrapper_setCocoa(JNIEnv *env, jclass cls, jboolean status) {
 }
@@ -18,15 +23,55 @@ JNIEXPORT jbyteArray JNICALL Java_com_lanladex_platform_JNIWrapper_getIcon(JNIEn
     return NULL;
 }
 
-/* No login items. */
+/* The value of a Java system property into buf; 0 when it is not set or does not fit. */
+static int system_property(JNIEnv *env, const char *name, char *buf, size_t size) {
+    jclass system = (*env)->FindClass(env, "java/lang/System");
+    jmethodID get = (*env)->GetStaticMethodID(env, system, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+    jstring value = (jstring) (*env)->CallStaticObjectMethod(env, system, get, (*env)->NewStringUTF(env, name));
+    if (value == NULL) {
+        return 0;
+    }
+    const char *c = (*env)->GetStringUTFChars(env, value, NULL);
+    int fits = strlen(c) < size;
+    if (fits) {
+        strcpy(buf, c);
+    }
+    (*env)->ReleaseStringUTFChars(env, value, c);
+    return fits;
+}
+
+/* The file that stands for the login item. */
+static int login_item_file(JNIEnv *env, char *buf, size_t size) {
+    char home[4096];
+    if (system_property(env, "lanladex.loginitems", buf, size)) {
+        return 1;
+    }
+    if (!system_property(env, "user.home", home, sizeof home)) {
+        return 0;
+    }
+    return snprintf(buf, size, "%s/Library/Preferences/loginitems", home) < (int) size;
+}
+
 JNIEXPORT jboolean JNICALL Java_com_lanladex_platform_JNIWrapper_checkLanladexLoginItem(JNIEnv *env, jclass cls) {
-    return JNI_FALSE;
+    char file[4096];
+    return login_item_file(env, file, sizeof file) && access(file, F_OK) == 0 ? JNI_TRUE : JNI_FALSE;
 }
 
 JNIEXPORT void JNICALL Java_com_lanladex_platform_JNIWrapper_addLanladexLoginItem(JNIEnv *env, jclass cls) {
+    char file[4096];
+    if (login_item_file(env, file, sizeof file)) {
+        FILE *f = fopen(file, "w");
+        if (f != NULL) {
+            fclose(f);
+        }
+    }
 }
 
 JNIEXPORT void JNICALL Java_com_lanladex_platform_JNIWrapper_removeLanladexLoginItem(JNIEnv *env, jclass cls) {
+    char file[4096];
+    if (login_item_file(env, file, sizeof file)) {
+        unlink(file);
+    }
 }
 
 /* No way to gain administrator rights: the script is not run. */
