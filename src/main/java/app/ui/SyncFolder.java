@@ -1,5 +1,7 @@
 package app.ui;
 
+import lombok.SneakyThrows;
+
 import java.io.File;
 import java.util.Calendar;
 
@@ -43,8 +45,15 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 	/**
 	 * @return the sync info record.
 	 */
+	@SneakyThrows
 	public FileRecord getSyncInfo() {
-		return (FileRecord) super.getStateBase();
+		try {
+			Undeclared.mayThrow(ElementException.class);
+			return (FileRecord) super.getStateBase();
+		} catch (ElementException e) {
+			// a removed sync or backup: the callers' ItemException tells it by isDeleted
+			throw new ItemException(e);
+		}
 	}
 
 	public UserRoot getUserRoot() {

@@ -66,4 +66,53 @@ public class BackupJobsTest {
 		assertFalse(App.getInstance().getMonitor().getBackups().contains(backup));
 		SyncJobsTest.awaitCloud(cloud, "a.txt=alpha, third", "sub=?");
 	}
+
+	/**
+	 * Restore from a backup point (the restore dialog's export of the backed-up folder at the
+	 * chosen date): the files equal the backed-up ones of that date, a file deleted since
+	 * included; from the latest point, the file changed since and no deleted file.
+	 */
+	@Test(timeout = 600000)
+	public void aRestoreFromABackupPointGivesTheFilesOfThatDate() throws Exception {
+		Path local = SyncJobsTest.folder("letters");
+		byte[] big = new byte[50000];
+		new java.util.Random(7).nextBytes(big);
+		Files.write(local.resolve("big.bin"), big);
+		Files.setLastModifiedTime(local.resolve("big.bin"), java.nio.file.attribute.FileTime.fromMillis(System.currentTimeMillis() - 60000));
+		SyncJobsTest.write(local.resolve("a.txt"), "first");
+		SyncJobsTest.write(local.resolve("gone.txt"), "deleted later");
+		RemoteFolder cloud = SyncJobsTest.root().createChild(new RootName("Letters"), 0, 0, null);
+		CreateBackupOperation made = cloud.createBackup(local.toFile(), (byte) 1, TimePeriod.DAY, null, null);
+		SyncFolder backup = (SyncFolder) ItemManager.getInstance().getItemRef(made.getBackupFolder());
+		SyncJobsTest.awaitCloud(cloud, "a.txt=first", "big.bin=" + new String(big, "UTF-8"), "gone.txt=deleted later");
+		Thread.sleep(2000);
+		long point = System.currentTimeMillis();
+		Thread.sleep(2000);
+
+		SyncJobsTest.write(local.resolve("a.txt"), "second");
+		Files.delete(local.resolve("gone.txt"));
+		ActionContext2 overview = new ActionContext2(null, null);
+		overview.setSyncItem(backup);
+		new BackupNowAction(overview).execute();
+		SyncJobsTest.awaitCloud(cloud, "a.txt=second", "big.bin=" + new String(big, "UTF-8"));
+
+		Path then = restore(cloud, point, "restored-then");
+		assertEquals("first", new String(Files.readAllBytes(then.resolve("a.txt")), "UTF-8"));
+		assertEquals("deleted later", new String(Files.readAllBytes(then.resolve("gone.txt")), "UTF-8"));
+		assertArrayEquals(big, Files.readAllBytes(then.resolve("big.bin")));
+		Path now = restore(cloud, Long.MAX_VALUE, "restored-now");
+		assertEquals("second", new String(Files.readAllBytes(now.resolve("a.txt")), "UTF-8"));
+		assertFalse(Files.exists(now.resolve("gone.txt")));
+	}
+
+	/** Exports the folder as it was at the point into a new local folder, as the restore dialog does. */
+	private static Path restore(RemoteFolder cloud, long point, String name) throws Exception {
+		Path target = SyncJobsTest.folder(name);
+		ProgressTask progress = new ProgressTask("restore", "restore");
+		FriendExporter export = new FriendExporter(progress, java.util.Arrays.asList(new WrappedItem(cloud)), target.toFile(), point, true, true, false);
+		export.start();
+		export.join(120000);
+		return target.resolve(cloud.getDisplayName());
+	}
+
 }
