@@ -9,7 +9,8 @@
  * property lanladex.properties). Arguments of the form key=value (nogui=1, page=..., nomount=1,
  * server.proxy=127.0.0.1, ...) are properties for this run; the other arguments go to launch.
  * server.proxy defaults to this machine (127.0.0.1), so no run reaches the server addresses fixed
- * in the program.
+ * in the program. The system property lanladex.application names another application class to
+ * start instead (com.lanladex.platform.RestoreApp, the online-restore edition).
  */
 package com.lanladex.loader2;
 
@@ -29,6 +30,7 @@ import java.util.Properties;
 
 import com.lanladex.loader2.service.AlreadyUptoDateException;
 import com.lanladex.loader2.service.ESystem;
+import com.lanladex.loader2.service.IApplication;
 import com.lanladex.loader2.service.IApplicationInfo;
 import com.lanladex.loader2.service.IUpdater;
 import com.lanladex.platform.Lanladex;
@@ -82,7 +84,13 @@ public class Loader2 implements IApplicationInfo {
 
 		// Logging is set up once before the command thread can log; launch then configures it.
 		LoggerFactory.getILoggerFactory();
-		Lanladex app = new Lanladex();
+		IApplication app;
+		try {
+			app = (IApplication) Class.forName(System.getProperty("lanladex.application", Lanladex.class.getName()))
+					.getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalArgumentException("no application " + System.getProperty("lanladex.application"), e);
+		}
 		// Later command lines come on standard input, one a line, while launch runs the program.
 		Thread commands = new Thread(() -> {
 			try {
