@@ -77,6 +77,29 @@ public class SyncJobsTest {
 		awaitLocal(local, "one.jpg=first picture", "two.jpg=second picture");
 	}
 
+	/**
+	 * A file at the same path locally and in the cloud: with other content, the cloud's keeps the
+	 * name and the local one goes on as this machine's conflicting version, on both sides; with the
+	 * same content it stays one file.
+	 */
+	@Test(timeout = 600000)
+	public void aConflictKeepsBothVersions() throws Exception {
+		RemoteFolder cloud = root().createChild(new RootName("Clash"), 0, 0, null);
+		Path up = folder("clash-up");
+		write(up.resolve("x.txt"), "cloud text");
+		write(up.resolve("same.txt"), "same text");
+		for (String name : new String[] { "x.txt", "same.txt" }) {
+			assertTrue(Standin.command("upload", up.resolve(name).toString(), "Syncer/Clash").contains("Uploaded"));
+		}
+		Path local = folder("clash");
+		write(local.resolve("x.txt"), "local text");
+		write(local.resolve("same.txt"), "same text");
+		cloud.createBackup(local.toFile(), (byte) 2);
+		String copy = "x (conflicting version 1 from " + DataApplication.currentNetwork().getLocalMachine().getHostName2() + ").txt";
+		awaitLocal(local, "x.txt=cloud text", copy + "=local text", "same.txt=same text");
+		awaitCloud(cloud, "x.txt=cloud text", copy + "=local text", "same.txt=same text");
+	}
+
 	static RemoteUser root() throws Exception {
 		return (RemoteUser) ItemManager.getCurrentRoot();
 	}
