@@ -60,7 +60,10 @@ public class SyncJobsTest {
 		}
 	}
 
-	/** A cloud folder with files, synced into an empty local folder: the files arrive there. */
+	/**
+	 * A cloud folder with files, synced into an empty local folder: the files arrive there; the
+	 * sync overview's entries, log and removal.
+	 */
 	@Test(timeout = 600000)
 	public void aCloudFolderSyncsDownIntoAnEmptyFolder() throws Exception {
 		RemoteFolder cloud = root().createChild(new RootName("Photos"), 0, 0, null);
@@ -73,7 +76,26 @@ public class SyncJobsTest {
 		Path local = standin.folder.resolve("photos-down");
 		// as the sync dialog of a cloud folder (FileSynchronizeRemoteFolderAction) does once the user chose the folder
 		local.toFile().mkdirs();
-		cloud.createBackup(local.toFile(), (byte) 2);
+		CreateBackupOperation made = cloud.createBackup(local.toFile(), (byte) 2);
+		awaitLocal(local, "one.jpg=first picture", "two.jpg=second picture");
+
+		// the sync overview: its entries offered, the log of the files brought down kept in the
+		// sync's log file; removed, the sync leaves the overview and the files stay
+		SyncFolder sync = (SyncFolder) ItemManager.getInstance().getItemRef(made.getBackupFolder());
+		SyncContext overview = new SyncContext(null, null);
+		overview.setSyncItem(sync);
+		assertTrue(new ShowSyncLogAction(overview).isAvailable());
+		assertTrue(new RemoveSyncAction(overview).isAvailable());
+		assertEquals(local.toString(), sync.getPath());
+		String log = new String(Files.readAllBytes(java.nio.file.Paths.get(sync.getLogFilePath())), "UTF-8");
+		assertTrue(log, log.contains(Messages2.getString("SyncTask.NewFileInLanladex", "one.jpg")));
+		assertTrue(App.getInstance().getMonitor().getSyncs().contains(sync));
+		sync.getRoot().removeSyncFolder(sync); // as RemoveSyncAction does once confirmed
+		for (int i = 0; i < 100 && App.getInstance().getMonitor().getSyncs().contains(sync); i++) {
+			Thread.sleep(200);
+		}
+		assertFalse(App.getInstance().getMonitor().getSyncs().contains(sync));
+		assertFalse(new RemoveSyncAction(overview).isAvailable());
 		awaitLocal(local, "one.jpg=first picture", "two.jpg=second picture");
 	}
 
