@@ -36,7 +36,7 @@ public class FileAddBackupFolderAction extends Action2 {
 
     @Override
     protected boolean checkEnabled() {
-        return UserServices.sessionActive;
+        return App.getStore().isLoggedIn();
     }
 
     @Override
