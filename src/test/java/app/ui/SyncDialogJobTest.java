@@ -5,21 +5,28 @@ import static org.junit.Assert.*;
 import java.nio.file.Path;
 
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Shell;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Setting up the sync of a local folder in its dialog, from the program's start with its window
- * (File > Add synchronization): the folder chosen, the dialog confirmed, its files reach a new
- * cloud folder of its name.
+ * Setting up the sync and the backup of a local folder in their dialog, from the program's start
+ * with its window (File > Add synchronization, Add backup folder): the folder chosen, the dialog
+ * confirmed, its files reach a new cloud folder of its name.
  */
 public class SyncDialogJobTest {
 
+	private static FilesWindow window;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		SyncJobsTest.standin = Standin.start();
+		window = FilesWindow.signIn(SyncJobsTest.standin, "Setter", "secret1");
+	}
+
 	@Test(timeout = 300000)
 	public void aSyncSetUpInItsDialogTakesTheLocalFiles() throws Exception {
-		Standin standin = Standin.start();
-		SyncJobsTest.standin = standin;
-		FilesWindow window = FilesWindow.signIn(standin, "Setter", "secret1");
 		Path local = SyncJobsTest.folder("Projects");
 		SyncJobsTest.write(local.resolve("plan.txt"), "the plan");
 		SyncJobsTest.write(local.resolve("notes.txt"), "some notes");
@@ -35,17 +42,51 @@ public class SyncDialogJobTest {
 		Windows.click(Windows.labelled(dialog, Button.class, "IDialogMessages.Ok"));
 		FilesWindow.closed("CreateSynchronizationFacade.Title");
 
-		RemoteFolder cloud = null;
-		for (int i = 0; i < 100 && cloud == null; i++) {
-			Thread.sleep(200);
+		SyncJobsTest.awaitCloud(cloudFolder("Projects"), "plan.txt=the plan", "notes.txt=some notes");
+		assertEquals(1, App.getInstance().getMonitor().getSyncs().size());
+	}
+
+	/**
+	 * A backup set up in its dialog (File > Add backup folder) with a filter and a daily schedule:
+	 * the files the filter does not name reach a new cloud folder of the folder's name.
+	 */
+	@Test(timeout = 300000)
+	public void aBackupSetUpInItsDialogKeepsItsFilterAndSchedule() throws Exception {
+		Path local = SyncJobsTest.folder("Archive");
+		SyncJobsTest.write(local.resolve("letter.txt"), "a letter");
+		SyncJobsTest.write(local.resolve("disk.iso"), "an image");
+
+		FilesWindow.run(window.actions().getFileAddBackupFolderAction(null));
+		Shell dialog = FilesWindow.dialog("CreateSynchronizationFacade.Title");
+		Windows.ui(() -> {
+			((CreateSynchronizationPage) dialog.getData()).getContext().setFolderPath(local.toString());
+			return null;
+		});
+		FilesWindow.type(dialog, 2, "*.iso");
+		Combo interval = Windows.find(dialog, Combo.class, 0);
+		Windows.ui(() -> {
+			interval.select(java.util.Arrays.asList(TimePeriod.allValues()).indexOf(TimePeriod.DAY));
+			return null;
+		});
+		Windows.click(Windows.labelled(dialog, Button.class, "IDialogMessages.Ok"));
+		FilesWindow.closed("CreateSynchronizationFacade.Title");
+
+		SyncJobsTest.awaitCloud(cloudFolder("Archive"), "letter.txt=a letter");
+		BackupConfig backup = (BackupConfig) App.getInstance().getMonitor().getBackups().get(0);
+		assertEquals(TimePeriod.DAY, backup.getOptions());
+		assertEquals(local.toString(), backup.getPath());
+	}
+
+	/** The cloud folder of this name below the user's root, once it is there. */
+	private static RemoteFolder cloudFolder(String name) throws Exception {
+		for (int i = 0; i < 100; i++) {
 			for (Item item : SyncJobsTest.root().getChildren(true)) {
-				if ("Projects".equals(item.resolveNode().getNameObject().getName())) {
-					cloud = (RemoteFolder) item.resolveNode();
+				if (name.equals(item.resolveNode().getNameObject().getName())) {
+					return (RemoteFolder) item.resolveNode();
 				}
 			}
+			Thread.sleep(200);
 		}
-		assertNotNull("no cloud folder Projects", cloud);
-		SyncJobsTest.awaitCloud(cloud, "plan.txt=the plan", "notes.txt=some notes");
-		assertEquals(1, App.getInstance().getMonitor().getSyncs().size());
+		throw new AssertionError("no cloud folder " + name);
 	}
 }
