@@ -57,7 +57,8 @@ public class DesktopJobsTest {
 	}
 
 	/**
-	 * The dock menu's entries (as TrayManager builds them for the dock): the upload queue and the downloads pause and resume.
+	 * The dock menu's entries (as TrayManager builds them for the dock; under Xvfb the display has
+	 * no task bar to carry the menu): the upload queue and the downloads pause and resume.
 	 */
 	@Test(timeout = 300000)
 	public void theDockMenuPausesAndResumesTransfers() throws Exception {
