@@ -44,6 +44,17 @@ public class SyncDialogJobTest {
 
 		SyncJobsTest.awaitCloud(cloudFolder("Projects"), "plan.txt=the plan", "notes.txt=some notes");
 		assertEquals(1, App.getInstance().getMonitor().getSyncs().size());
+
+		// the sync overview (the window's sync overview entry) shows it, once its first run ended
+		SyncFolder sync = (SyncFolder) App.getInstance().getMonitor().getSyncs().get(0);
+		for (int i = 0; i < 300 && sync.getLastBackupTime() == null; i++) {
+			Thread.sleep(100);
+		}
+		FilesWindow.run(window.actions().getViewZoomAction(null));
+		FilesWindow.dialog("SyncOverview.Title");
+		String shown = Windows.texts();
+		assertTrue(shown, shown.contains(Messages2.getString("SyncOverviewPane.intro", Integer.valueOf(1))));
+		assertTrue(shown, shown.contains(Messages2.getString("SyncOverviewPane.successPlural", Long.valueOf(2))));
 	}
 
 	/**
