@@ -1,16 +1,13 @@
 package app.ui;
 
-import java.util.Iterator;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
- * One row of the backup overview: a backup configuration and the listeners that redraw the row
- * when it changes. Rows are equal when their configurations are.
+ * One row of the backup overview (the overview's BackupListItem): a backup configuration and the
+ * listener that redraws the row when it changes (the ControlUpdater's, which the item's refreshes
+ * reach). Rows are equal when their configurations are.
  */
-public class BackupEntry {
+public class BackupEntry extends ControlUpdater {
 
     private final BackupConfig root;
-    private final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
 
     public BackupEntry(BackupConfig root) {
         assert root != null;
@@ -21,23 +18,19 @@ public class BackupEntry {
         return root;
     }
 
+    /** The row's table item now shows this entry: its refreshes go to the listener. */
     public void addListener(ControlListener2 listener) {
-        listeners.addIfAbsent(listener);
+        assignListener(listener);
     }
 
     public void removeListener(ControlListener2 listener) {
-        listeners.remove(listener);
+        if (getListener() == listener)
+            clearListener();
     }
 
-    /** Tells the listeners that the row changed; disposed listeners are dropped. */
+    /** Tells the listener that the row changed. */
     public void fireChanged() {
-        for (Iterator it = listeners.iterator(); it.hasNext();) {
-            ControlListener2 l = (ControlListener2) it.next();
-            if (l.isDisposed())
-                listeners.remove(l);
-            else
-                l.onChanged();
-        }
+        refresh4();
     }
 
     @Override

@@ -3,12 +3,13 @@ package app.ui;
 /**
  * @description: Element of the backup overview representing one backup root
  */
-public class BackupListItem extends ControlUpdater implements ResultCallback3 {
+public class BackupListItem extends BackupEntry implements ResultCallback3 {
 
   private BackupConfig backupRoot;
   private boolean subscribed;
 
   public BackupListItem(BackupConfig backupRoot) {
+    super(backupRoot);
     this.subscribed = false;
     this.backupRoot = backupRoot;
     // Listening on the root's history lets GENERAL events retry a target folder subscription that

@@ -86,6 +86,12 @@ public class SyncDialogJobTest {
 		BackupConfig backup = (BackupConfig) App.getInstance().getMonitor().getBackups().get(0);
 		assertEquals(TimePeriod.DAY, backup.getOptions());
 		assertEquals(local.toString(), backup.getPath());
+
+		// the backup overview (the window's backup overview entry) shows it
+		FilesWindow.run(window.actions().getEditUndoAction(null));
+		FilesWindow.dialog("BackupOverview.Title");
+		String shown = Windows.texts();
+		assertTrue(shown, shown.contains(Messages2.getString("SyncOverviewWindow.0", Integer.valueOf(1))));
 	}
 
 	/** The cloud folder of this name below the user's root, once it is there. */
