@@ -39,8 +39,14 @@ public class SyncJobsTest {
 		write(local.resolve("a.txt"), "alpha");
 		write(local.resolve("b.txt"), "beta");
 		RemoteFolder cloud = root().createChild(new RootName("Work"), 0, 0, null);
-		cloud.createBackup(local.toFile(), (byte) 2);
+		CreateBackupOperation made = cloud.createBackup(local.toFile(), (byte) 2);
 		awaitCloud(cloud, "a.txt=alpha", "b.txt=beta");
+		// once the first run (up, then down) ended, only the sync's change check brings c.txt down
+		SyncFolder sync = (SyncFolder) ItemManager.getInstance().getItemRef(made.getBackupFolder());
+		for (int i = 0; i < 300 && sync.getLastBackupTime() == null; i++) {
+			Thread.sleep(100);
+		}
+		assertNotNull(sync.getLastBackupTime());
 
 		write(folder("up").resolve("c.txt"), "gamma");
 		assertTrue(Standin.command("upload", standin.folder.resolve("up/c.txt").toString(), "Syncer/Work").contains("Uploaded"));
@@ -91,7 +97,7 @@ public class SyncJobsTest {
 		assertTrue(log, log.contains(Messages2.getString("SyncTask.NewFileInLanladex", "one.jpg")));
 		assertTrue(App.getInstance().getMonitor().getSyncs().contains(sync));
 		sync.getRoot().removeSyncFolder(sync); // as RemoveSyncAction does once confirmed
-		for (int i = 0; i < 100 && App.getInstance().getMonitor().getSyncs().contains(sync); i++) {
+		for (int i = 0; i < 100 && (App.getInstance().getMonitor().getSyncs().contains(sync) || new RemoveSyncAction(overview).isAvailable()); i++) {
 			Thread.sleep(200);
 		}
 		assertFalse(App.getInstance().getMonitor().getSyncs().contains(sync));
