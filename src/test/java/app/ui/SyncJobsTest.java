@@ -39,8 +39,14 @@ public class SyncJobsTest {
 		write(local.resolve("a.txt"), "alpha");
 		write(local.resolve("b.txt"), "beta");
 		RemoteFolder cloud = root().createChild(new RootName("Work"), 0, 0, null);
-		cloud.createBackup(local.toFile(), (byte) 2);
+		CreateBackupOperation made = cloud.createBackup(local.toFile(), (byte) 2);
 		awaitCloud(cloud, "a.txt=alpha", "b.txt=beta");
+		// once the first run (up, then down) ended, only the sync's change check brings c.txt down
+		SyncFolder sync = (SyncFolder) ItemManager.getInstance().getItemRef(made.getBackupFolder());
+		for (int i = 0; i < 300 && sync.getLastBackupTime() == null; i++) {
+			Thread.sleep(100);
+		}
+		assertNotNull(sync.getLastBackupTime());
 
 		write(folder("up").resolve("c.txt"), "gamma");
 		assertTrue(Standin.command("upload", standin.folder.resolve("up/c.txt").toString(), "Syncer/Work").contains("Uploaded"));
@@ -60,7 +66,10 @@ public class SyncJobsTest {
 		}
 	}
 
-	/** A cloud folder with files, synced into an empty local folder: the files arrive there. */
+	/**
+	 * A cloud folder with files, synced into an empty local folder: the files arrive there; the
+	 * sync overview's entries, log and removal.
+	 */
 	@Test(timeout = 600000)
 	public void aCloudFolderSyncsDownIntoAnEmptyFolder() throws Exception {
 		RemoteFolder cloud = root().createChild(new RootName("Photos"), 0, 0, null);
@@ -73,8 +82,50 @@ public class SyncJobsTest {
 		Path local = standin.folder.resolve("photos-down");
 		// as the sync dialog of a cloud folder (FileSynchronizeRemoteFolderAction) does once the user chose the folder
 		local.toFile().mkdirs();
-		cloud.createBackup(local.toFile(), (byte) 2);
+		CreateBackupOperation made = cloud.createBackup(local.toFile(), (byte) 2);
 		awaitLocal(local, "one.jpg=first picture", "two.jpg=second picture");
+
+		// the sync overview: its entries offered, the log of the files brought down kept in the
+		// sync's log file; removed, the sync leaves the overview and the files stay
+		SyncFolder sync = (SyncFolder) ItemManager.getInstance().getItemRef(made.getBackupFolder());
+		SyncContext overview = new SyncContext(null, null);
+		overview.setSyncItem(sync);
+		assertTrue(new ShowSyncLogAction(overview).isAvailable());
+		assertTrue(new RemoveSyncAction(overview).isAvailable());
+		assertEquals(local.toString(), sync.getPath());
+		String log = new String(Files.readAllBytes(java.nio.file.Paths.get(sync.getLogFilePath())), "UTF-8");
+		assertTrue(log, log.contains(Messages2.getString("SyncTask.NewFileInLanladex", "one.jpg")));
+		assertTrue(App.getInstance().getMonitor().getSyncs().contains(sync));
+		sync.getRoot().removeSyncFolder(sync); // as RemoveSyncAction does once confirmed
+		for (int i = 0; i < 100 && (App.getInstance().getMonitor().getSyncs().contains(sync) || new RemoveSyncAction(overview).isAvailable()); i++) {
+			Thread.sleep(200);
+		}
+		assertFalse(App.getInstance().getMonitor().getSyncs().contains(sync));
+		assertFalse(new RemoveSyncAction(overview).isAvailable());
+		awaitLocal(local, "one.jpg=first picture", "two.jpg=second picture");
+	}
+
+	/**
+	 * A file at the same path locally and in the cloud: with other content, the cloud's keeps the
+	 * name and the local one goes on as this machine's conflicting version, on both sides; with the
+	 * same content it stays one file.
+	 */
+	@Test(timeout = 600000)
+	public void aConflictKeepsBothVersions() throws Exception {
+		RemoteFolder cloud = root().createChild(new RootName("Clash"), 0, 0, null);
+		Path up = folder("clash-up");
+		write(up.resolve("x.txt"), "cloud text");
+		write(up.resolve("same.txt"), "same text");
+		for (String name : new String[] { "x.txt", "same.txt" }) {
+			assertTrue(Standin.command("upload", up.resolve(name).toString(), "Syncer/Clash").contains("Uploaded"));
+		}
+		Path local = folder("clash");
+		write(local.resolve("x.txt"), "local text");
+		write(local.resolve("same.txt"), "same text");
+		cloud.createBackup(local.toFile(), (byte) 2);
+		String copy = "x (conflicting version 1 from " + DataApplication.currentNetwork().getLocalMachine().getHostName2() + ").txt";
+		awaitLocal(local, "x.txt=cloud text", copy + "=local text", "same.txt=same text");
+		awaitCloud(cloud, "x.txt=cloud text", copy + "=local text", "same.txt=same text");
 	}
 
 	static RemoteUser root() throws Exception {
