@@ -175,8 +175,9 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
   private void addLocationProperty(Map map) throws ItemException {
     if (item instanceof ManagedFile) {
       CachedFileContent stream = ((ManagedFile) item).obtainStream();
-      // The location is listed only once the stream reports completion above zero.
-      if (stream.getCompletion() > 0) {
+      // The location is listed only once the stream reports completion above zero, and only for
+      // content held in a file (a small one is held in memory and has no path).
+      if (stream.getCompletion() > 0 && stream.getLocalPath() != null) {
         map.put(FilePropertyKey.LOCATION_ON_DISK, new PropertyEntry(Messages2.getString("FilePropertiesFacade.75"), stream.getLocalPath())); //$NON-NLS-1$
       }
     }

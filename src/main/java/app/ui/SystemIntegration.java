@@ -45,6 +45,9 @@ public abstract class SystemIntegration implements ExternalBrowser {
 
     private static Image getDefaultIcon(Display display) {
         Program program = Program.findProgram(".txt");
+        // a machine with no program for text files gets the program's own blank file picture
+        if (program == null || program.getImageData() == null)
+            return new ImageLoader("emptyThumb32.png").createImage();
         return new Image(display, program.getImageData());
     }
 

@@ -182,4 +182,44 @@ public class FileJobsTest {
 		assertArrayEquals(photo, Files.readAllBytes(into.resolve("photo.jpg")));
 		assertEquals(into.toFile(), App.getController().getDialogSettings().getCacheDir());
 	}
+
+	/**
+	 * Job 21: Properties of a file show its name, kind, link, size, owner and times; of a folder,
+	 * its name and how many items it holds.
+	 */
+	@Test(timeout = 180000)
+	public void properties() throws Exception {
+		folderWithFile("Described", "notes.txt");
+		window.newFolder("Inner");
+		window.select("notes.txt");
+		FilesWindow.run(window.actions().getFilePropertiesAction(null));
+		Shell file = Windows.shell(Messages2.getString("FilePropertiesFacade.title", "notes.txt"), 20000);
+		String texts = Windows.texts();
+		for (String shown : new String[] { FileTypes.getTypeName(FileTypes.DOCUMENT), UrlBuilder.LINK_HOST + "/Alice/Described/notes.txt",
+				Formatter.formatSize(20), "Alice" }) {
+			assertTrue(shown + " in " + texts, texts.contains(shown));
+		}
+		Windows.ui(() -> {
+			file.close();
+			return null;
+		});
+
+		Windows.ui(() -> {
+			window.main.getSessionFacade().navigateTo(Perspective.MY_FILES);
+			return null;
+		});
+		window.waitAt("Alice");
+		window.select("Described");
+		FilesWindow.run(window.actions().getFilePropertiesAction(null));
+		Shell folder = Windows.shell(Messages2.getString("FilePropertiesFacade.title", "Described"), 20000);
+		String items = Messages2.getString("DetailsView.NofItems", 2);
+		for (int i = 0; i < 50 && !Windows.texts().contains(items); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(Windows.texts(), Windows.texts().contains(items) && Windows.texts().contains(FileTypes.getTypeName(FileTypes.FOLDER)));
+		Windows.ui(() -> {
+			folder.close();
+			return null;
+		});
+	}
 }
