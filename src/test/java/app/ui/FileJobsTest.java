@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Shell;
@@ -221,5 +222,42 @@ public class FileJobsTest {
 			folder.close();
 			return null;
 		});
+	}
+
+	/** Whether the user's favorites folder holds a link to the node, as the store has it now. */
+	private static boolean favourite(AbstractItemNode node) throws Exception {
+		return new Subscriptions(ItemManager.getRootStore().getCachedTree()).isSubscribed(node);
+	}
+
+	/**
+	 * Job 22: File > Add to favorites links a folder into the user's favorites folder, from where
+	 * it opens; unfollowing it (the details view's star) takes the link out again.
+	 */
+	@Test(timeout = 180000)
+	public void favourites() throws Exception {
+		folderWithFile("Liked", "song.mp3");
+		window.newFolder("Fav");
+		window.select("Fav");
+		AbstractItemNode fav = window.row("Fav").getEntity();
+		List entries = Windows.ui(() -> ((AdminAction) window.actions().getFileAddToFavoritesAction(null)).getChildren());
+		assertEquals(Messages2.getString("FileAddToFavoritesItem.FolderFavorites", "Favorites"), Windows.ui(() -> ((Action2) entries.get(0)).getName()));
+		FilesWindow.run((Action2) entries.get(0));
+		for (int i = 0; i < 100 && !favourite(fav); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(favourite(fav));
+		List links = ItemManager.getRootStore().getCachedTree().addLinks(new java.util.ArrayList());
+		assertEquals(1, links.size());
+		Windows.ui(() -> {
+			window.main.getSessionFacade().navigateTo(((Item) links.get(0)).resolveNode());
+			return null;
+		});
+		window.waitAt("Fav");
+
+		fav.unsubscribe();
+		for (int i = 0; i < 100 && favourite(fav); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(favourite(fav));
 	}
 }
