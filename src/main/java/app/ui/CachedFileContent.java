@@ -82,6 +82,13 @@ public class CachedFileContent implements CancelListener2 {
 	 * at, or the parent is gone.
 	 */
 	public void revalidate(FileElement el) {
+		// no element: the cache dropped it as a transaction on it failed, so it is read again
+		if (el == null) {
+			synchronized (this) {
+				valid = false;
+			}
+			return;
+		}
 		if (valid) {
 			try {
 				boolean upToDate = ((FileElement) el.getParent()).getRevision() <= baseContent

@@ -21,7 +21,15 @@ public class Comment extends AbstractItemNode {
 	 * The comment element; it must be loaded.
 	 */
 	protected Range getRange() throws ItemException {
-		Element2 element = getElement();
+		// not through getElement, which casts to an ItemNode (AbstractItemNode): the cached
+		// element, else the store's, as SyncElement.getElement has it
+		Resolver resolver = getResolver();
+		Element2 element;
+		try {
+			element = resolver.loadCached(getRef());
+		} catch (ElementNotInCacheException e) {
+			element = resolver.fetch(null, getRef());
+		}
 		if (!(element instanceof Range)) {
 			throw new ItemException("not a comment: " + getRef());
 		}
