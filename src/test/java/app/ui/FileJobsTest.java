@@ -47,7 +47,7 @@ public class FileJobsTest {
 		Files.write(src.resolve(file), content);
 		String answer = Standin.command("upload", src.resolve(file).toString(), "Alice/" + folder);
 		assertTrue(answer, answer.startsWith("Uploaded"));
-		window.row(file);
+		window.row(Name.of(file).getBaseName());
 	}
 
 	/** File > Go to link with the user's path. */
@@ -67,20 +67,20 @@ public class FileJobsTest {
 	public void deleteToTheTrash() throws Exception {
 		folderWithFile("Deleted", "notes.txt");
 		window.newFolder("Kept");
-		window.select("notes.txt");
+		window.select("notes");
 		FilesWindow.run(window.actions().getFileDeleteAction(null));
 		FilesWindow.answer(false);
 		Thread.sleep(1000);
-		assertTrue(window.shown().toString(), window.shown().contains("notes.txt"));
+		assertTrue(window.shown().toString(), window.shown().contains("notes"));
 
-		window.select("notes.txt");
+		window.select("notes");
 		FilesWindow.run(window.actions().getFileDeleteAction(null));
 		FilesWindow.answer(true);
 		window.waitShown("Kept");
 		assertTrue(Standin.command("list", "Alice/Trash").contains("notes.txt"));
 		goTo("/Alice/Trash");
 		window.waitAt("Trash");
-		window.waitShown("notes.txt");
+		window.waitShown("notes");
 	}
 
 	/**
@@ -91,17 +91,17 @@ public class FileJobsTest {
 	public void restoreAndEmptyTheTrash() throws Exception {
 		folderWithFile("Restored", "plan.txt");
 		window.newFolder("Gone");
-		window.select("plan.txt", "Gone");
+		window.select("plan", "Gone");
 		FilesWindow.run(window.actions().getFileDeleteAction(null));
 		FilesWindow.answer(true);
 		window.waitShown();
 
 		goTo("/Alice/Trash");
 		window.waitAt("Trash");
-		window.select("plan.txt");
+		window.select("plan");
 		FilesWindow.run(window.actions().getFileRestoreAction(null));
 		window.waitAt("Restored");
-		window.waitShown("plan.txt");
+		window.waitShown("plan");
 
 		goTo("/Alice/Trash");
 		window.waitAt("Trash");
@@ -135,8 +135,8 @@ public class FileJobsTest {
 		Files.write(local.resolve("b.txt"), "first b".getBytes());
 		Files.write(local.resolve("Photos/p.jpg"), new byte[3000]);
 		add(local.resolve("a.txt").toString(), local.resolve("b.txt").toString(), local.resolve("Photos").toString());
-		window.row("a.txt");
-		window.row("b.txt");
+		window.row("a");
+		window.row("b");
 		window.row("Photos");
 		String list = Standin.command("list", "Alice/Added");
 		assertTrue(list, list.contains("a.txt\t7 B") && list.contains("b.txt") && list.contains("Photos/") && list.contains("typed.txt"));
@@ -161,7 +161,7 @@ public class FileJobsTest {
 		byte[] photo = new byte[20000];
 		new java.util.Random(5).nextBytes(photo);
 		folderWithFile("Fetched", "photo.jpg", photo);
-		window.select("photo.jpg");
+		window.select("photo");
 		FilesWindow.run(window.actions().getFileExportToAction(null));
 		Path saved = App.getController().getDialogSettings().getCacheDir().toPath().resolve("photo.jpg");
 		for (int i = 0; i < 200 && !(Files.exists(saved) && Files.size(saved) == photo.length); i++) {
@@ -172,7 +172,7 @@ public class FileJobsTest {
 		App.getController().getDialogSettings().setUseDefaultDir(false);
 		Path into = standin.folder.resolve("downloads");
 		Files.createDirectories(into);
-		window.select("photo.jpg");
+		window.select("photo");
 		FilesWindow.run(window.actions().getFileExportToAction(null));
 		Shell dialog = FilesWindow.dialog("DownloadFolderDialog.Title");
 		FilesWindow.type(dialog, 0, into.toString());
@@ -192,7 +192,7 @@ public class FileJobsTest {
 	public void properties() throws Exception {
 		folderWithFile("Described", "notes.txt");
 		window.newFolder("Inner");
-		window.select("notes.txt");
+		window.select("notes");
 		FilesWindow.run(window.actions().getFilePropertiesAction(null));
 		Shell file = Windows.shell(Messages2.getString("FilePropertiesFacade.title", "notes.txt"), 20000);
 		String texts = Windows.texts();
@@ -269,8 +269,8 @@ public class FileJobsTest {
 	@Test(timeout = 180000)
 	public void comments() throws Exception {
 		folderWithFile("Discussed", "draft.txt");
-		window.select("draft.txt");
-		AbstractItemNode draft = window.row("draft.txt").getEntity();
+		window.select("draft");
+		AbstractItemNode draft = window.row("draft").getEntity();
 		FilesWindow.run(window.actions().getFileAddCommentAction(null));
 		CommentsFacade side = window.main.getSidebarFacade();
 		for (int i = 0; i < 100 && Windows.ui(side::getItem) != draft; i++) {
@@ -299,5 +299,26 @@ public class FileJobsTest {
 			Thread.sleep(100);
 		}
 		assertEquals(0, draft.getCommentCount());
+	}
+
+	/**
+	 * Job 16 for a file: the file list and Edit details show its name without the extension (the
+	 * user has not chosen full names); tags given there leave the name as it was.
+	 */
+	@Test(timeout = 180000)
+	public void editDetailsOfAFile() throws Exception {
+		folderWithFile("Tagged", "holiday.jpg");
+		window.select("holiday");
+		FilesWindow.run(window.actions().getFileEditDetailsAction(null));
+		Shell details = FilesWindow.dialog("EditDetailsDialog.Title");
+		assertEquals("holiday", Windows.ui(() -> Windows.find(details, org.eclipse.swt.widgets.Text.class, 0).getText()));
+		FilesWindow.type(details, 2, "seaside");
+		Windows.click(Windows.labelled(details, Button.class, "IDialogMessages.Ok"));
+		for (int i = 0; i < 100 && !"seaside".equals(window.row("holiday").getItem().resolveNode().joinTags(", ")); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("seaside", window.row("holiday").getItem().resolveNode().joinTags(", "));
+		String list = Standin.command("list", "Alice/Tagged");
+		assertTrue(list, list.startsWith("holiday.jpg\t"));
 	}
 }
