@@ -1410,8 +1410,8 @@ public abstract class AbstractItemNode extends SyncElement implements EntityInfo
      * @return the name
      */
     public String getDisplayName(boolean parentName) throws ItemException {
-        // true gives the full name from getName; false gives the name without its extension.
-        return parentName ? getNameObject().getName() : getNameObject().getBaseName();
+        // true gives the full name from getName; false gives getPrettyName.
+        return parentName ? getNameObject().getName() : getNameObject().getPrettyName();
     }
 
   public String getShortName(boolean parentName) throws ItemException {

@@ -362,6 +362,15 @@ public class ManagedFile extends AbstractItemNode {
     }
 
 
+    /**
+     * Without full names (RecordMessage.isFullNames) a file shows its name without the extension,
+     * which Edit details adds back to the name typed there.
+     */
+    @Override
+    public String getDisplayName(boolean fullName) throws ItemException {
+        return fullName ? getNameObject().getName() : getNameObject().getBaseName();
+    }
+
     public boolean isPreviewable() {
         return FileTypes.isPreviewable(getKind());
     }

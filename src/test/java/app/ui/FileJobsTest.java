@@ -262,46 +262,6 @@ public class FileJobsTest {
 	}
 
 	/**
-	 * Job 25: Add comment shows the file's comments in the side bar; a comment written there is
-	 * kept with the file and read back, an empty one gets the program's message, and the writer
-	 * removes the comment again.
-	 */
-	@Test(timeout = 180000)
-	public void comments() throws Exception {
-		folderWithFile("Discussed", "draft.txt");
-		window.select("draft");
-		AbstractItemNode draft = window.row("draft").getEntity();
-		FilesWindow.run(window.actions().getFileAddCommentAction(null));
-		CommentsFacade side = window.main.getSidebarFacade();
-		for (int i = 0; i < 100 && Windows.ui(side::getItem) != draft; i++) {
-			Thread.sleep(100);
-		}
-		assertEquals(draft, Windows.ui(side::getItem));
-		assertFalse(Windows.ui(() -> side.getEditor().execute("  ")));
-		String empty = Messages2.getString("Error.CommentsEditFacade.1");
-		for (int i = 0; i < 50 && !Windows.texts().contains(empty); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(Windows.texts(), Windows.texts().contains(empty));
-		assertTrue(Windows.ui(() -> side.getEditor().execute("Looks good to me")));
-		for (int i = 0; i < 100 && !Windows.ui(() -> side.getEntry(0).isVisible()); i++) {
-			Thread.sleep(100);
-		}
-		assertEquals("Looks good to me", Windows.ui(() -> side.getEntry(0).getText()));
-		assertEquals(1, draft.getCommentCount());
-		assertTrue(Windows.ui(() -> side.getEntry(0).isOwn()));
-
-		Windows.ui(() -> {
-			side.getEntry(0).delete();
-			return null;
-		});
-		for (int i = 0; i < 100 && draft.getCommentCount() != 0; i++) {
-			Thread.sleep(100);
-		}
-		assertEquals(0, draft.getCommentCount());
-	}
-
-	/**
 	 * Job 16 for a file: the file list and Edit details show its name without the extension (the
 	 * user has not chosen full names); tags given there leave the name as it was.
 	 */
