@@ -281,4 +281,28 @@ public class FileJobsTest {
 		String list = Standin.command("list", "Alice/Tagged");
 		assertTrue(list, list.startsWith("holiday.jpg\t"));
 	}
+
+	/**
+	 * Job 27: View > Uploads and View > Downloads open the program's transfer windows; a closed one
+	 * opens again.
+	 */
+	@Test(timeout = 180000)
+	public void transferWindows() throws Exception {
+		FilesWindow.run(window.actions().getViewUploadsAction(null));
+		Shell uploads = FilesWindow.dialog("UploadWindowFacade.0");
+		FilesWindow.run(window.actions().getViewDownloadsAction(null));
+		Shell downloads = FilesWindow.dialog("DownloadWindowFacade.0");
+		Windows.ui(() -> {
+			uploads.close();
+			downloads.close();
+			return null;
+		});
+		FilesWindow.closed("UploadWindowFacade.0");
+		FilesWindow.run(window.actions().getViewUploadsAction(null));
+		Shell again = FilesWindow.dialog("UploadWindowFacade.0");
+		Windows.ui(() -> {
+			again.close();
+			return null;
+		});
+	}
 }
