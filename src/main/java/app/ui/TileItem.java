@@ -59,10 +59,6 @@ public abstract class TileItem extends DragItem {
 	 * The image to show, null while there is none.
 	 */
 	protected Image getTileImage() {
-		// a tile painted while its item is released (the list changing under it) shows no picture
-		if (!getViewItem().isInUse()) {
-			return null;
-		}
 		ImageHandle handle = getViewItem().getContents();
 		return handle == null ? null : handle.getImage();
 	}

@@ -102,7 +102,8 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
                 // replaced.
                 contents = ImageHandle.update(contents, icon);
             } catch (ItemException | ElementException e) {
-
+                // contents never made yet: the blank picture until they can be
+                contents = ImageHandle.ensure(contents, "emptyThumb.png");
             }
         }
     }

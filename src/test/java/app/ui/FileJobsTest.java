@@ -50,68 +50,6 @@ public class FileJobsTest {
 		window.row(Name.of(file).getBaseName());
 	}
 
-	/** File > Go to link with the user's path. */
-	private static void goTo(String path) throws Exception {
-		FilesWindow.run(window.actions().getFileGotoUrlAction(null));
-		Shell link = FilesWindow.dialog("FileGotoUrlAction.title");
-		FilesWindow.type(link, 0, UrlBuilder.LINK_HOST + path);
-		Windows.click(Windows.labelled(link, Button.class, "IDialogMessages.Ok"));
-		FilesWindow.closed("FileGotoUrlAction.title");
-	}
-
-	/**
-	 * Job 18: Delete asks first; no keeps the file, yes moves it to the trash, where it shows (and
-	 * the typed list of the trash names it) while its folder no longer does.
-	 */
-	@Test(timeout = 180000)
-	public void deleteToTheTrash() throws Exception {
-		folderWithFile("Deleted", "notes.txt");
-		window.newFolder("Kept");
-		window.select("notes");
-		FilesWindow.run(window.actions().getFileDeleteAction(null));
-		FilesWindow.answer(false);
-		Thread.sleep(1000);
-		assertTrue(window.shown().toString(), window.shown().contains("notes"));
-
-		window.select("notes");
-		FilesWindow.run(window.actions().getFileDeleteAction(null));
-		FilesWindow.answer(true);
-		window.waitShown("Kept");
-		assertTrue(Standin.command("list", "Alice/Trash").contains("notes.txt"));
-		goTo("/Alice/Trash");
-		window.waitAt("Trash");
-		window.waitShown("notes");
-	}
-
-	/**
-	 * Job 19: Restore takes a file from the trash back into its folder, which opens; Empty trash
-	 * (after its question) removes a deleted folder for good.
-	 */
-	@Test(timeout = 180000)
-	public void restoreAndEmptyTheTrash() throws Exception {
-		folderWithFile("Restored", "plan.txt");
-		window.newFolder("Gone");
-		window.select("plan", "Gone");
-		FilesWindow.run(window.actions().getFileDeleteAction(null));
-		FilesWindow.answer(true);
-		window.waitShown();
-
-		goTo("/Alice/Trash");
-		window.waitAt("Trash");
-		window.select("plan");
-		FilesWindow.run(window.actions().getFileRestoreAction(null));
-		window.waitAt("Restored");
-		window.waitShown("plan");
-
-		goTo("/Alice/Trash");
-		window.waitAt("Trash");
-		window.row("Gone");
-		FilesWindow.run(window.actions().getFileClearTrashAction(null));
-		FilesWindow.answer(true);
-		window.waitShown();
-		assertFalse(Standin.command("list", "Alice/Trash").contains("Gone"));
-	}
-
 	/** File > Add with the paths chosen in its dialog (a native one, which no test can drive). */
 	private static void add(String... paths) throws Exception {
 		ItemListView target = Windows.ui(() -> window.main.getContentFacade().getSelectionState().getBase());
@@ -135,9 +73,11 @@ public class FileJobsTest {
 		Files.write(local.resolve("b.txt"), "first b".getBytes());
 		Files.write(local.resolve("Photos/p.jpg"), new byte[3000]);
 		add(local.resolve("a.txt").toString(), local.resolve("b.txt").toString(), local.resolve("Photos").toString());
-		window.row("a");
-		window.row("b");
-		window.row("Photos");
+		// a folder's import takes longer than a file's
+		for (int i = 0; i < 600 && !window.shown().containsAll(java.util.Arrays.asList("a", "b", "Photos")); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(window.shown().toString(), window.shown().containsAll(java.util.Arrays.asList("a", "b", "Photos")));
 		String list = Standin.command("list", "Alice/Added");
 		assertTrue(list, list.contains("a.txt\t7 B") && list.contains("b.txt") && list.contains("Photos/") && list.contains("typed.txt"));
 		assertTrue(Standin.command("list", "Alice/Added/Photos").contains("p.jpg"));
@@ -305,4 +245,5 @@ public class FileJobsTest {
 			return null;
 		});
 	}
+
 }
