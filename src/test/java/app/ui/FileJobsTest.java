@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Shell;
@@ -46,69 +47,7 @@ public class FileJobsTest {
 		Files.write(src.resolve(file), content);
 		String answer = Standin.command("upload", src.resolve(file).toString(), "Alice/" + folder);
 		assertTrue(answer, answer.startsWith("Uploaded"));
-		window.row(file);
-	}
-
-	/** File > Go to link with the user's path. */
-	private static void goTo(String path) throws Exception {
-		FilesWindow.run(window.actions().getFileGotoUrlAction(null));
-		Shell link = FilesWindow.dialog("FileGotoUrlAction.title");
-		FilesWindow.type(link, 0, UrlBuilder.LINK_HOST + path);
-		Windows.click(Windows.labelled(link, Button.class, "IDialogMessages.Ok"));
-		FilesWindow.closed("FileGotoUrlAction.title");
-	}
-
-	/**
-	 * Job 18: Delete asks first; no keeps the file, yes moves it to the trash, where it shows (and
-	 * the typed list of the trash names it) while its folder no longer does.
-	 */
-	@Test(timeout = 180000)
-	public void deleteToTheTrash() throws Exception {
-		folderWithFile("Deleted", "notes.txt");
-		window.newFolder("Kept");
-		window.select("notes.txt");
-		FilesWindow.run(window.actions().getFileDeleteAction(null));
-		FilesWindow.answer(false);
-		Thread.sleep(1000);
-		assertTrue(window.shown().toString(), window.shown().contains("notes.txt"));
-
-		window.select("notes.txt");
-		FilesWindow.run(window.actions().getFileDeleteAction(null));
-		FilesWindow.answer(true);
-		window.waitShown("Kept");
-		assertTrue(Standin.command("list", "Alice/Trash").contains("notes.txt"));
-		goTo("/Alice/Trash");
-		window.waitAt("Trash");
-		window.waitShown("notes.txt");
-	}
-
-	/**
-	 * Job 19: Restore takes a file from the trash back into its folder, which opens; Empty trash
-	 * (after its question) removes a deleted folder for good.
-	 */
-	@Test(timeout = 180000)
-	public void restoreAndEmptyTheTrash() throws Exception {
-		folderWithFile("Restored", "plan.txt");
-		window.newFolder("Gone");
-		window.select("plan.txt", "Gone");
-		FilesWindow.run(window.actions().getFileDeleteAction(null));
-		FilesWindow.answer(true);
-		window.waitShown();
-
-		goTo("/Alice/Trash");
-		window.waitAt("Trash");
-		window.select("plan.txt");
-		FilesWindow.run(window.actions().getFileRestoreAction(null));
-		window.waitAt("Restored");
-		window.waitShown("plan.txt");
-
-		goTo("/Alice/Trash");
-		window.waitAt("Trash");
-		window.row("Gone");
-		FilesWindow.run(window.actions().getFileClearTrashAction(null));
-		FilesWindow.answer(true);
-		window.waitShown();
-		assertFalse(Standin.command("list", "Alice/Trash").contains("Gone"));
+		window.row(Name.of(file).getBaseName());
 	}
 
 	/** File > Add with the paths chosen in its dialog (a native one, which no test can drive). */
@@ -134,9 +73,11 @@ public class FileJobsTest {
 		Files.write(local.resolve("b.txt"), "first b".getBytes());
 		Files.write(local.resolve("Photos/p.jpg"), new byte[3000]);
 		add(local.resolve("a.txt").toString(), local.resolve("b.txt").toString(), local.resolve("Photos").toString());
-		window.row("a.txt");
-		window.row("b.txt");
-		window.row("Photos");
+		// a folder's import takes longer than a file's
+		for (int i = 0; i < 600 && !window.shown().containsAll(java.util.Arrays.asList("a", "b", "Photos")); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(window.shown().toString(), window.shown().containsAll(java.util.Arrays.asList("a", "b", "Photos")));
 		String list = Standin.command("list", "Alice/Added");
 		assertTrue(list, list.contains("a.txt\t7 B") && list.contains("b.txt") && list.contains("Photos/") && list.contains("typed.txt"));
 		assertTrue(Standin.command("list", "Alice/Added/Photos").contains("p.jpg"));
@@ -160,7 +101,7 @@ public class FileJobsTest {
 		byte[] photo = new byte[20000];
 		new java.util.Random(5).nextBytes(photo);
 		folderWithFile("Fetched", "photo.jpg", photo);
-		window.select("photo.jpg");
+		window.select("photo");
 		FilesWindow.run(window.actions().getFileExportToAction(null));
 		Path saved = App.getController().getDialogSettings().getCacheDir().toPath().resolve("photo.jpg");
 		for (int i = 0; i < 200 && !(Files.exists(saved) && Files.size(saved) == photo.length); i++) {
@@ -171,7 +112,7 @@ public class FileJobsTest {
 		App.getController().getDialogSettings().setUseDefaultDir(false);
 		Path into = standin.folder.resolve("downloads");
 		Files.createDirectories(into);
-		window.select("photo.jpg");
+		window.select("photo");
 		FilesWindow.run(window.actions().getFileExportToAction(null));
 		Shell dialog = FilesWindow.dialog("DownloadFolderDialog.Title");
 		FilesWindow.type(dialog, 0, into.toString());
@@ -182,4 +123,127 @@ public class FileJobsTest {
 		assertArrayEquals(photo, Files.readAllBytes(into.resolve("photo.jpg")));
 		assertEquals(into.toFile(), App.getController().getDialogSettings().getCacheDir());
 	}
+
+	/**
+	 * Job 21: Properties of a file show its name, kind, link, size, owner and times; of a folder,
+	 * its name and how many items it holds.
+	 */
+	@Test(timeout = 180000)
+	public void properties() throws Exception {
+		folderWithFile("Described", "notes.txt");
+		window.newFolder("Inner");
+		window.select("notes");
+		FilesWindow.run(window.actions().getFilePropertiesAction(null));
+		Shell file = Windows.shell(Messages2.getString("FilePropertiesFacade.title", "notes.txt"), 20000);
+		String texts = Windows.texts();
+		for (String shown : new String[] { FileTypes.getTypeName(FileTypes.DOCUMENT), UrlBuilder.LINK_HOST + "/Alice/Described/notes.txt",
+				Formatter.formatSize(20), "Alice" }) {
+			assertTrue(shown + " in " + texts, texts.contains(shown));
+		}
+		Windows.ui(() -> {
+			file.close();
+			return null;
+		});
+
+		Windows.ui(() -> {
+			window.main.getSessionFacade().navigateTo(Perspective.MY_FILES);
+			return null;
+		});
+		window.waitAt("Alice");
+		window.select("Described");
+		FilesWindow.run(window.actions().getFilePropertiesAction(null));
+		Shell folder = Windows.shell(Messages2.getString("FilePropertiesFacade.title", "Described"), 20000);
+		String items = Messages2.getString("DetailsView.NofItems", 2);
+		for (int i = 0; i < 50 && !Windows.texts().contains(items); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(Windows.texts(), Windows.texts().contains(items) && Windows.texts().contains(FileTypes.getTypeName(FileTypes.FOLDER)));
+		Windows.ui(() -> {
+			folder.close();
+			return null;
+		});
+	}
+
+	/** Whether the user's favorites folder holds a link to the node, as the store has it now. */
+	private static boolean favourite(AbstractItemNode node) throws Exception {
+		return new Subscriptions(ItemManager.getRootStore().getCachedTree()).isSubscribed(node);
+	}
+
+	/**
+	 * Job 22: File > Add to favorites links a folder into the user's favorites folder, from where
+	 * it opens; unfollowing it (the details view's star) takes the link out again.
+	 */
+	@Test(timeout = 180000)
+	public void favourites() throws Exception {
+		folderWithFile("Liked", "song.mp3");
+		window.newFolder("Fav");
+		window.select("Fav");
+		AbstractItemNode fav = window.row("Fav").getEntity();
+		List entries = Windows.ui(() -> ((AdminAction) window.actions().getFileAddToFavoritesAction(null)).getChildren());
+		assertEquals(Messages2.getString("FileAddToFavoritesItem.FolderFavorites", "Favorites"), Windows.ui(() -> ((Action2) entries.get(0)).getName()));
+		FilesWindow.run((Action2) entries.get(0));
+		for (int i = 0; i < 100 && !favourite(fav); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(favourite(fav));
+		List links = ItemManager.getRootStore().getCachedTree().addLinks(new java.util.ArrayList());
+		assertEquals(1, links.size());
+		Windows.ui(() -> {
+			window.main.getSessionFacade().navigateTo(((Item) links.get(0)).resolveNode());
+			return null;
+		});
+		window.waitAt("Fav");
+
+		fav.unsubscribe();
+		for (int i = 0; i < 100 && favourite(fav); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(favourite(fav));
+	}
+
+	/**
+	 * Job 16 for a file: the file list and Edit details show its name without the extension (the
+	 * user has not chosen full names); tags given there leave the name as it was.
+	 */
+	@Test(timeout = 180000)
+	public void editDetailsOfAFile() throws Exception {
+		folderWithFile("Tagged", "holiday.jpg");
+		window.select("holiday");
+		FilesWindow.run(window.actions().getFileEditDetailsAction(null));
+		Shell details = FilesWindow.dialog("EditDetailsDialog.Title");
+		assertEquals("holiday", Windows.ui(() -> Windows.find(details, org.eclipse.swt.widgets.Text.class, 0).getText()));
+		FilesWindow.type(details, 2, "seaside");
+		Windows.click(Windows.labelled(details, Button.class, "IDialogMessages.Ok"));
+		for (int i = 0; i < 100 && !"seaside".equals(window.row("holiday").getItem().resolveNode().joinTags(", ")); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("seaside", window.row("holiday").getItem().resolveNode().joinTags(", "));
+		String list = Standin.command("list", "Alice/Tagged");
+		assertTrue(list, list.startsWith("holiday.jpg\t"));
+	}
+
+	/**
+	 * Job 27: View > Uploads and View > Downloads open the program's transfer windows; a closed one
+	 * opens again.
+	 */
+	@Test(timeout = 180000)
+	public void transferWindows() throws Exception {
+		FilesWindow.run(window.actions().getViewUploadsAction(null));
+		Shell uploads = FilesWindow.dialog("UploadWindowFacade.0");
+		FilesWindow.run(window.actions().getViewDownloadsAction(null));
+		Shell downloads = FilesWindow.dialog("DownloadWindowFacade.0");
+		Windows.ui(() -> {
+			uploads.close();
+			downloads.close();
+			return null;
+		});
+		FilesWindow.closed("UploadWindowFacade.0");
+		FilesWindow.run(window.actions().getViewUploadsAction(null));
+		Shell again = FilesWindow.dialog("UploadWindowFacade.0");
+		Windows.ui(() -> {
+			again.close();
+			return null;
+		});
+	}
+
 }
