@@ -311,12 +311,12 @@ public abstract class Element2 extends Version2
     }
 
     /**
-     * Like unlockVia on the element's own store, for callers that handle the failure: an element
-     * that is not readable yet is unlocked from its target.
+     * unlockVia on the element's own store (the element's own way to unlock, as unlock), for
+     * callers that handle the failure.
      */
     public void makeReadable() throws ElementSecurityException, ElementException {
 	if (!isReadable())
-	    unlockFrom(resolveIn(getStore()));
+	    unlockVia(getStore());
     }
 
     public void unlockFrom(Element2 returned) throws ElementSecurityException {

@@ -16,13 +16,14 @@ public class RequestDispatcher {
 	}
 
 	/**
-	 * Delivers the notifications pending for the target; consumed ones are skipped.
+	 * Delivers the notifications pending for the target, each with a link from its direct owner
+	 * (the user or group the page names it under) to the target; consumed ones are skipped.
 	 */
 	public void dispatchAll(ElementKey target, Notification[] notifications) {
-		Link6 link = new Link6(target);
 		for (Notification notification : notifications) {
 			if (!notification.isConsumed()) {
-				listener.onResponse(link, notification);
+				ElementKey owner = notification.getOwner();
+				listener.onResponse(owner == null ? new Link6(target) : new Link6(owner, target), notification);
 			}
 		}
 	}

@@ -19,6 +19,9 @@ public class SubscriptionManager {
 	/** Key type of a comment thread (see Refresher.collectChanges). */
 	private static final byte COMMENT_THREAD_TYPE = 28;
 
+	/** Operation of a comment added to an element (CommentOperation's record type). */
+	private static final short COMMENT_OPERATION = 103;
+
 	/** The subscriptions the service holds, as read or last sent; null until known. */
 	private Set subscriptions;
 
@@ -131,7 +134,8 @@ public class SubscriptionManager {
 			owners = new ElementKey[] { action.getOwner() };
 		}
 		Notification notification = new Notification(target, owners, null, action,
-				target != null && target.getType() == COMMENT_THREAD_TYPE, 1);
+				target != null && target.getType() == COMMENT_THREAD_TYPE
+						|| action instanceof ActionRecord && ((ActionRecord) action).getOperation() == COMMENT_OPERATION, 1);
 		delivered.put(notification, Integer.valueOf(index));
 		if (concerns(notification, keys)) {
 			result.add(notification);

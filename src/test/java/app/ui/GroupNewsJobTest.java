@@ -11,7 +11,7 @@ import org.junit.Test;
  * Alice's group (invited and accepted); signed in again, his program subscribes to the group's
  * news. Alice, in a program of her own, makes a folder in the group and comments on it; the
  * comment's announcement reaches Bobby's notifications (the queue his news page and tray read)
- * without a restart, pushed through his open change request.
+ * without a restart, pushed through his open change request, and shows on his open news page.
  */
 public class GroupNewsJobTest {
 
@@ -71,12 +71,26 @@ public class GroupNewsJobTest {
 				held = (Subscription[]) pairs.awaitResultInterruptibly();
 			}
 			NotificationQueue news = App.getInstance().getReader().createPanel();
+			NotificationsPage page = Windows.ui(() -> new NotificationsPage());
 
 			ElementKey routes = PeopleJobsTest.key(alice.call(GroupNewsJobTest.class, "groupFolder", "Hiking club", "Routes"));
 			assertEquals("commented", alice.call(GroupNewsJobTest.class, "comment", "Hiking club", "Routes", "the north ridge is open"));
 			while (!news.hasKey(routes)) {
 				Thread.sleep(300);
 			}
+			// the open news page lists it among the new comments, without a restart
+			String comments = Messages2.getString("NotificationContainer.NewComments");
+			FileGroup listed = null;
+			for (long end = System.currentTimeMillis() + 60000; listed == null && System.currentTimeMillis() < end; Thread.sleep(300)) {
+				for (FileGroup section : Windows.ui(() -> page.getSource().getSections(false))) {
+					if (section.getTitle().endsWith(comments)) {
+						listed = section;
+					}
+				}
+			}
+			assertEquals("Hiking club: " + comments, listed.getTitle());
+			assertEquals(routes, ((Item) listed.getItemList().get(0)).getId());
+			assertEquals(1, listed.size());
 		}
 		standin.server.stop();
 	}
