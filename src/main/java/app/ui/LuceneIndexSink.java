@@ -100,10 +100,8 @@ public class LuceneIndexSink implements Serializable, IndexSink {
     
     private void writeDocument(ElementKey ref, Document doc) {
         try {
-            // Incremental updates delete the old document first, so an item is not indexed twice.
-            if (writer.isIncrementalUpdate()) {
-                writer.deleteDocument(ref);
-            }
+            // The old document goes first, so an item is not indexed twice.
+            writer.deleteDocument(ref);
             writer.addDocument(doc);
         } catch (IOException e) {
             // The document is not retried. The writer is told about the error.

@@ -145,7 +145,7 @@ public enum Perspective {
             }
         } catch (ItemException e) {
         }
-        return new ElementKey[]{rootNode.getKey()};
+        return new ElementKey[]{rootNode.getOwnerKey()};
     }
 
     public FolderSource createItemNamed(String aName) throws AccessDeniedException {
