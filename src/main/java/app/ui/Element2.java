@@ -312,11 +312,12 @@ public abstract class Element2 extends Version2
 
     /**
      * Like unlockVia on the element's own store, for callers that handle the failure: an element
-     * that is not readable yet is unlocked from its target.
+     * that is not readable yet is unlocked as its kind unlocks (an item node through its folder's
+     * keys).
      */
     public void makeReadable() throws ElementSecurityException, ElementException {
 	if (!isReadable())
-	    unlockFrom(resolveIn(getStore()));
+	    unlockVia(getStore());
     }
 
     public void unlockFrom(Element2 returned) throws ElementSecurityException {

@@ -55,6 +55,20 @@ public class ElementRulesTest {
 		assertTrue(fetch(never) instanceof ElementNeverExistedException);
 	}
 
+	/**
+	 * A folder read back from the store closed (as the cache holds a newer version it fetched)
+	 * opens as an item node opens, through its parent folder's keys, when the cache makes it
+	 * readable; its parent's cipher is not its key.
+	 */
+	@Test(timeout = 120000)
+	public void aFolderReadClosedOpensThroughItsParentsKeys() throws Exception {
+		Element2 held = folder("Reread");
+		Element2 read = new RecordSerializer(held.getRegistry()).deserialize(((StoredRecord) fetch(held.getRef())).getData(), 0);
+		assertFalse(read.isReadable());
+		read.makeReadable();
+		assertEquals(held.getCipher(), read.getCipher());
+	}
+
 	@Test(timeout = 120000)
 	public void queuedMessagesReachOnlyTheirOwner() throws Exception {
 		ElementKey user = Services2.getConfig().getCurrentUser().getCategory();
