@@ -16,8 +16,11 @@ public class CachingMap {
 		this.db = db;
 	}
 
-	/** The value of key from memory or the database, or null. */
-	public Object get(Object key) {
+	/**
+	 * The value of key from memory or the database, or null. Held against put, so a value read
+	 * from the database (decoded anew, still locked) never replaces one put meanwhile.
+	 */
+	public synchronized Object get(Object key) {
 		Object value = memory.get(key);
 		if (value == null) {
 			try {
