@@ -32,7 +32,10 @@ class FileImportTask implements Runnable {
 			Folder2 folder = (Folder2) owner.getEntity();
 			DefaultConflictHandler conflicts = new FileInsertTask(shell, paths.length > 1);
 			for (String path : paths) {
-				FileImporter importer = new FileImporter(new FileTargetFactory(null, dialog),
+				FileTargetFactory files = new FileTargetFactory(null, dialog);
+				// the file inserter asks the same handler as the folder inserter: replace, keep both or skip
+				files.factory = conflicts;
+				FileImporter importer = new FileImporter(files,
 						new TransferFactory(dialog, conflicts), dialog);
 				List errors = importer.importFiles(folder, new File(path));
 				for (Object error : errors) {

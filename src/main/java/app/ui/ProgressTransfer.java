@@ -2,7 +2,7 @@ package app.ui;
 
 public abstract class ProgressTransfer extends ItemTransfer {
 	
-	private DefaultConflictHandler factory;
+	DefaultConflictHandler factory;
 
 	public ProgressTransfer(TaskMonitor monitor) {
 		super(monitor);

@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,6 +90,40 @@ public class FileJobsTest {
 		}
 		assertTrue(Windows.texts(), Windows.texts().contains(problem));
 		assertEquals(4, window.shown().size());
+	}
+
+	/**
+	 * Job 12's choice: File > Add of a file whose name the folder holds asks replace / keep both /
+	 * skip; keep both keeps the old file and adds the new one beside it, skip keeps the old bytes.
+	 */
+	@Test(timeout = 180000)
+	public void addUnderTakenName() throws Exception {
+		folderWithFile("Twice", "same.txt");
+		Path local = standin.folder.resolve("again");
+		Files.createDirectories(local);
+		Files.write(local.resolve("same.txt"), "new".getBytes());
+		String old = "same.txt\t" + "content of same.txt".length() + " B";
+		for (String option : new String[] { "ReplaceDecision.option.skip", "ReplaceDecision.option.insert" }) {
+			add(local.resolve("same.txt").toString());
+			Shell question = FilesWindow.dialog("ReplaceDecision.title");
+			Button chosen = Windows.labelled(question, Button.class, option);
+			Windows.ui(() -> {
+				for (Control c : Windows.controls(question)) {
+					if (c instanceof Button && (c.getStyle() & org.eclipse.swt.SWT.RADIO) != 0) {
+						((Button) c).setSelection(c == chosen);
+					}
+				}
+				return null;
+			});
+			Windows.click(Windows.labelled(question, Button.class, "IDialogMessages.Ok"));
+			FilesWindow.closed("ReplaceDecision.title");
+		}
+		String list = "";
+		for (int i = 0; i < 200 && !list.contains("same(1).txt"); i++) {
+			Thread.sleep(100);
+			list = Standin.command("list", "Alice/Twice");
+		}
+		assertTrue(list, list.contains(old) && list.contains("same(1).txt\t3 B"));
 	}
 
 	/**
