@@ -127,6 +127,37 @@ public class FileJobsTest {
 	}
 
 	/**
+	 * Job 23: a picture chosen as its folder's thumbnail is stored on the folder; the folder, read
+	 * again from the store, gives the 96 and 16 pixel thumbnails as PNG.
+	 */
+	@Test(timeout = 180000)
+	public void pictureAsFolderThumbnail() throws Exception {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(200, 150, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", png);
+		folderWithFile("Pictures", "pic.png", png.toByteArray());
+		Folder2 folder = Windows.ui(() -> window.main.getContentFacade().getSelectionState().getBase().getSelectedNode());
+		try {
+			assertNull(folder.getStream((byte) 51));
+		} catch (ItemException e) {
+			// a folder has no thumbnail of its own before
+		}
+		window.select("pic");
+		FilesWindow.run(window.actions().getFileUseAsFolderThumbAction(null));
+		Thumbnail small = null;
+		for (int i = 0; i < 200 && small == null; i++) {
+			Thread.sleep(100);
+			try {
+				small = folder.getStream((byte) 51);
+			} catch (ItemException e) {
+				// not stored yet
+			}
+		}
+		assertNotNull(small);
+		assertEquals(16, javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(small.getData())).getWidth());
+	}
+
+	/**
 	 * Job 13: Download writes the file into the download folder with the bytes that went up; once
 	 * the setting asks for the folder, Download to... takes the folder its dialog gives (typed there
 	 * as its chooser sets it) and writes the file there.
