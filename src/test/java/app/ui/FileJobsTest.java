@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,6 +90,71 @@ public class FileJobsTest {
 		}
 		assertTrue(Windows.texts(), Windows.texts().contains(problem));
 		assertEquals(4, window.shown().size());
+	}
+
+	/**
+	 * Job 12's choice: File > Add of a file whose name the folder holds asks replace / keep both /
+	 * skip; keep both keeps the old file and adds the new one beside it, skip keeps the old bytes.
+	 */
+	@Test(timeout = 180000)
+	public void addUnderTakenName() throws Exception {
+		folderWithFile("Twice", "same.txt");
+		Path local = standin.folder.resolve("again");
+		Files.createDirectories(local);
+		Files.write(local.resolve("same.txt"), "new".getBytes());
+		String old = "same.txt\t" + "content of same.txt".length() + " B";
+		for (String option : new String[] { "ReplaceDecision.option.skip", "ReplaceDecision.option.insert" }) {
+			add(local.resolve("same.txt").toString());
+			Shell question = FilesWindow.dialog("ReplaceDecision.title");
+			Button chosen = Windows.labelled(question, Button.class, option);
+			Windows.ui(() -> {
+				for (Control c : Windows.controls(question)) {
+					if (c instanceof Button && (c.getStyle() & org.eclipse.swt.SWT.RADIO) != 0) {
+						((Button) c).setSelection(c == chosen);
+					}
+				}
+				return null;
+			});
+			Windows.click(Windows.labelled(question, Button.class, "IDialogMessages.Ok"));
+			FilesWindow.closed("ReplaceDecision.title");
+		}
+		String list = "";
+		for (int i = 0; i < 200 && !list.contains("same(1).txt"); i++) {
+			Thread.sleep(100);
+			list = Standin.command("list", "Alice/Twice");
+		}
+		assertTrue(list, list.contains(old) && list.contains("same(1).txt\t3 B"));
+	}
+
+	/**
+	 * Job 23: a picture chosen as its folder's thumbnail is stored on the folder; the folder, read
+	 * again from the store, gives the 96 and 16 pixel thumbnails as PNG.
+	 */
+	@Test(timeout = 180000)
+	public void pictureAsFolderThumbnail() throws Exception {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(200, 150, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", png);
+		folderWithFile("Pictures", "pic.png", png.toByteArray());
+		Folder2 folder = Windows.ui(() -> window.main.getContentFacade().getSelectionState().getBase().getSelectedNode());
+		try {
+			assertNull(folder.getStream((byte) 51));
+		} catch (ItemException e) {
+			// a folder has no thumbnail of its own before
+		}
+		window.select("pic");
+		FilesWindow.run(window.actions().getFileUseAsFolderThumbAction(null));
+		Thumbnail small = null;
+		for (int i = 0; i < 200 && small == null; i++) {
+			Thread.sleep(100);
+			try {
+				small = folder.getStream((byte) 51);
+			} catch (ItemException e) {
+				// not stored yet
+			}
+		}
+		assertNotNull(small);
+		assertEquals(16, javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(small.getData())).getWidth());
 	}
 
 	/**
