@@ -34,7 +34,7 @@ public class FilesWindow {
 	 * window that opens.
 	 */
 	public static FilesWindow signIn(Standin standin, String name, String password) throws Exception {
-		standin.startProgram("client", "installed=true");
+		standin.startProgram("client", "installed=true", "nomount=1");
 		new CreateAccountFacade().createAccount(password, password, name, name.toLowerCase() + "@example.org", "", "");
 		Shell login = Windows.shell(Messages2.getString("LoginFacade.0"), 20000);
 		Text user = Windows.find(login, Text.class, 0);

@@ -25,9 +25,10 @@ public class RecentItemsJobTest {
 		Files.write(file, new byte[20000]);
 		Standin.command("upload", file.toString(), "Reader/Docs");
 		window.open("Docs");
-		window.waitShown("notes.txt");
-		ElementKey opened = window.row("notes.txt").getEntity().getKey();
-		window.select("notes.txt");
+		// shown without its extension, as the user has not chosen full names
+		window.waitShown("notes");
+		ElementKey opened = window.row("notes").getEntity().getKey();
+		window.select("notes");
 		FilesWindow.run(window.actions().getFileOpenAction(null));
 
 		List<ElementKey> listed = new ArrayList<>();
