@@ -65,7 +65,7 @@ public class AbuseReportEntryJobTest {
 		});
 		window.waitAt("Alice");
 		window.open(folder);
-		window.select("photo.jpg");
+		window.select("photo");
 		return Windows.ui(() -> window.actions().getFileMarkAsSpamAction(null).isEnabled());
 	}
 }

@@ -40,7 +40,7 @@ public class FileWindowTransferJobTest {
 			window.main.getSessionFacade().getTableModel().getCommentsState().getBase().pasteWithProgress(new String[] { src.resolve("big.bin").toString() });
 			return null;
 		});
-		for (long end = System.currentTimeMillis() + 60000; !window.shown().contains("big.bin");) {
+		for (long end = System.currentTimeMillis() + 60000; !window.shown().contains("big");) {
 			assertTrue("not added: " + Windows.texts(), System.currentTimeMillis() < end);
 			Thread.sleep(500);
 		}
@@ -56,7 +56,7 @@ public class FileWindowTransferJobTest {
 		Files.createDirectories(dst);
 		// the download folder is asked for each download (the preferences' download folder option)
 		App.getController().getDialogSettings().setUseDefaultDir(false);
-		window.select("big.bin");
+		window.select("big");
 		FilesWindow.run(window.actions().getFileExportToAction(null));
 		Shell dialog = FilesWindow.dialog("DownloadFolderDialog.Title");
 		// the folder its folder dialog hands back
