@@ -14,7 +14,8 @@ import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
 
 /**
- * Quitting and logging out while work is not done, from the program's start with its windows: an
+ * Quitting and logging out while work is not done, from the program's start with its windows: a
+ * file open on the drive makes the menu's sign-out and File > Exit ask about the open files; an
  * upload that has not reached the server (which went away while it ran) makes File > Exit ask
  * about the incomplete transfers; a change not yet sent makes the menu's sign-out ask about the
  * pending work, and File > Exit ask about both. Answered no, the program runs on with the user
@@ -30,9 +31,17 @@ public class QuitWarningsJobTest {
 		byte[] big = new byte[9 * 1024 * 1024];
 		new Random(3).nextBytes(big);
 		Files.write(src.resolve("big.bin"), big);
-		try (Standin.Remote gui = standin.startSecondProgram("client", "blobs=1")) {
+		String drive = standin.folder.resolve("drive").toString();
+		try (Standin.Remote gui = standin.startSecondProgram("client", "blobs=1", "installed=true", "mount=" + drive)) {
 			gui.call(AccountJobsTest.class, "createInLoginWindow", "alice", "secret1", "alice@example.org");
 			gui.call(FolderJobsTest.class, "mkdir", "Files");
+			Files.write(src.resolve("small.txt"), "a letter".getBytes());
+			assertFalse(gui.call(Standin.class, "command", "upload", src.resolve("small.txt").toString(), "alice/Files").contains("Problem"));
+			assertEquals("1", gui.call(QuitWarningsJobTest.class, "open", drive, "/alice/Files/small.txt"));
+			String open = Messages2.getString("FacadeApplication.filesopen", 1) + ": " + Messages2.getString("FacadeApplication.external", 1);
+			assertEquals(open + "|running alice", gui.call(QuitWarningsJobTest.class, "signOut"));
+			assertEquals(open + "|running alice", gui.call(QuitWarningsJobTest.class, "exit", "no"));
+			assertEquals("0", gui.call(QuitWarningsJobTest.class, "release"));
 			String upload = gui.call(Standin.class, "command", "upload", src.resolve("big.bin").toString(), "alice/Files");
 			assertFalse(upload, upload.contains("Problem"));
 			assertEquals("[Upload at 0%]", gui.call(QuitWarningsJobTest.class, "uploading"));
@@ -54,6 +63,29 @@ public class QuitWarningsJobTest {
 			Thread.sleep(20);
 		}
 		return Services2.getHost().getQueue().findVisibleTransfers(false).toString();
+	}
+
+	private static Object[] opened;
+
+	/** In the program's JVM: opens the file on the drive mounted there, as an application does; the files open. */
+	public static String open(String... drive) throws Exception {
+		Services2.getManager().getScheduler().waitIdle();
+		Object[] handle = new Object[1];
+		for (int i = 0; i < 150 && handle[0] == null; i++) {
+			try {
+				fuse.FuseMount.filesystem(drive[0]).open(drive[1], 0, fh -> handle[0] = fh);
+			} catch (fuse.FuseException | NullPointerException e) {
+				Thread.sleep(200);
+			}
+		}
+		opened = new Object[] { fuse.FuseMount.filesystem(drive[0]), drive[1], handle[0] };
+		return Integer.toString(ServiceLocator.getAppInfo().getErrorCount());
+	}
+
+	/** In the program's JVM: closes the file open on the drive; the files open there. */
+	public static String release(String... none) throws Exception {
+		((fuse.Filesystem3) opened[0]).release((String) opened[1], opened[2], 0);
+		return Integer.toString(ServiceLocator.getAppInfo().getErrorCount());
 	}
 
 	/** In the program's JVM: a new folder, a change the server has not yet had. */
