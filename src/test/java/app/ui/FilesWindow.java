@@ -137,6 +137,11 @@ public class FilesWindow {
 			rows[i] = row(names[i]);
 		}
 		Windows.ui(() -> {
+			// the list has the keyboard focus, as after a click on it (under Xvfb a closed dialog
+			// does not always hand it back)
+			Control list = ((ControlListener2) main.getContentFacade().getView()).getControl();
+			list.forceFocus();
+			list.notifyListeners(SWT.FocusIn, new Event());
 			main.getContentFacade().clearSelection();
 			main.getContentFacade().selectRows(rows);
 			return null;
