@@ -1,18 +1,34 @@
 package app.ui;
 
 /**
- * Gives a user access to a shared folder node (RemoteFolder.createFileView, for the user chosen in
- * the access dialog, AccessCandidate): the folder joins the user's elements and its keys are handed
- * out (public), the reverse of what MemberRemoval does for revokeAccess. The user's entity is
- * locked first and the folder second. Operation 110 (PacketFactory5).
+ * Gives a contact or a category access to a shared folder node (RemoteFolder.createFileView, for
+ * the candidate chosen in the access dialog, AccessCandidate): the folder's link info is sealed
+ * for a new key pair, and the target gets an access entry for the folder's key that carries its
+ * private key (AclEntry type 1, which LinkedFolder.applyShare opens the folder with). The target
+ * is locked first and the folder second. Operation 110 (PacketFactory5).
  */
-public class ActivateAccessCommand extends LockedMoveCommand {
+public class ActivateAccessCommand extends Transaction2 {
 
 	public ActivateAccessCommand() {
 	}
 
 	public ActivateAccessCommand(LinkedFolder node, ElementKey perm) throws ElementException {
-		super(perm, node.getElementKey(), node.getOwnerKey());
+		super(node.getOwnerKey(), perm, node.getElementKey());
+	}
+
+	@Override
+	protected Permission[] collectLockKeys(Element2[] locks) {
+		return new Permission[] { Permission.MANAGE_ACCESS_RIGHTS };
+	}
+
+	@Override
+	protected void performWork(ExtrasHolder extras) {
+		Element2[] locks = extras.getOriginalLocks();
+		SecurableItem target = (SecurableItem) locks[0];
+		LinkedFolder folder = (LinkedFolder) locks[1];
+		AsymmetricKeyPair share = new AsymmetricKeyPair();
+		folder.getFolderData().setLinkInfo(share.getPublicKey());
+		target.putEntry(folder.getElementKey(), share.getPrivateKey(), (short) 0);
 	}
 
 	@Override
