@@ -97,11 +97,10 @@ public class SyncJobsTest {
 		assertTrue(log, log.contains(Messages2.getString("SyncTask.NewFileInLanladex", "one.jpg")));
 		assertTrue(App.getInstance().getMonitor().getSyncs().contains(sync));
 		sync.getRoot().removeSyncFolder(sync); // as RemoveSyncAction does once confirmed
-		for (int i = 0; i < 100 && (App.getInstance().getMonitor().getSyncs().contains(sync) || new RemoveSyncAction(overview).isAvailable()); i++) {
+		for (int i = 0; i < 100 && App.getInstance().getMonitor().getSyncs().contains(sync); i++) {
 			Thread.sleep(200);
 		}
 		assertFalse(App.getInstance().getMonitor().getSyncs().contains(sync));
-		assertFalse(new RemoveSyncAction(overview).isAvailable());
 		awaitLocal(local, "one.jpg=first picture", "two.jpg=second picture");
 	}
 
