@@ -4,7 +4,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Spreads one share up the folder tree: starting at target, each element is unlocked with the
+ * Spreads one share up the folder tree: starting at the entry's folder, each element is unlocked with the
  * share's ACL entry and every key met on the way is reported to the observer. When the climb ends
  * (at the user's root, or on a failure) the observer hears so once.
  */
@@ -28,7 +28,7 @@ public class ClearanceClimber {
 	}
 
 	public void start() {
-		Services2.getManager().getDispatcher().addListener(new KeyPair(token.getOuterKey(), target),
+		Services2.getManager().getDispatcher().addListener(new KeyPair(token.getOuterKey(), entry.getPrincipal()),
 				new ClearanceClimber2(this, entry));
 	}
 

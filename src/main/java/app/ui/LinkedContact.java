@@ -84,6 +84,20 @@ public class LinkedContact extends SecurableItem {
 		}
 	}
 	
+	/**
+	 * Another user's contact for the signed-in user: the folders its entries share with him are
+	 * taken into the sharing state, so his program can open them.
+	 */
+	@Override
+	public void afterUnlock() {
+		try {
+			if( Services2.isInitialized() && !getChatRoom().getOwnerKey().equals(getOwnerKey()) )
+				Services2.getManager().getSharingState().shareSecurable(this, null);
+		} catch (NotLoggedInException e) {
+			// not signed in: nothing is shared with anybody here
+		}
+	}
+	
 	public boolean isGroupReference() {
 		return getTarget().getType() == 11;
 	}

@@ -552,6 +552,11 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
         // Users with an override preload their friend info. A failure is swallowed and the info
         // stays unloaded.
         if (getChatRoom().hasOverride(key())) {
+          // and the contacts this user keeps for the signed-in one (LinkedContact.afterUnlock)
+          for (KeyedRecord contact : getChatRoom().getEndpoints(key())) {
+            getStore().load(new ElementVisitor(null, new AccessGrant(contact.getValue(), key(), contact.getKey())),
+                new KeyPair(key(), contact.getKey()));
+          }
           getStore().fetch(null, buildFriendKey());
         }
       } catch (ElementException e) {
