@@ -42,8 +42,9 @@
  * them again (ContentMessage27, ContentUploadsReply 29).
  *
  * Usage: bytesOf(owner) counts each blob the owner refers to once, by its size, and each stored
- * small content the owner refers to from an element the element store still holds (a file emptied
- * from the bin frees it). The HTTP download of stored contents is ContentHttpServer
+ * small content the owner refers to, each from an element the element store still holds (a file
+ * emptied from the bin frees them; a blob reference names its element in its header, as
+ * FileElement writes it). The HTTP download of stored contents is ContentHttpServer
  * (system property lanladex.standin.httpport: its port on 127.0.0.1; none without it).
  */
 package com.lanladex.standin;
@@ -106,9 +107,11 @@ import app.ui.ContentNotFoundException;
 import app.ui.ContentRequest;
 import app.ui.ContentUploadsReply;
 import app.ui.ContentUploadsRequest;
+import app.ui.Digest2;
 import app.ui.DigestRequest;
 import app.ui.ElementKey;
 import app.ui.ElementSecurityException;
+import app.ui.FileElement;
 import app.ui.HashBuckets;
 import app.ui.HashDigest;
 import app.ui.Key;
@@ -944,7 +947,7 @@ public class BlockStore implements Service {
 		HashSet<String> counted = new HashSet<>();
 		for (Ref ref : refs.values()) {
 			Blob blob = blobs.get(ref.blob);
-			if (hex.equals(ref.owner) && blob != null && counted.add(ref.blob)) {
+			if (hex.equals(ref.owner) && blob != null && referred(ref) && counted.add(ref.blob)) {
 				sum += blob.size;
 			}
 		}
@@ -954,6 +957,16 @@ public class BlockStore implements Service {
 			}
 		}
 		return sum;
+	}
+
+	/** Whether the element the reference was made for is still held (a header of another layout: yes). */
+	private boolean referred(Ref ref) {
+		Digest2 header = BlobIdData.read(ByteBuffer.wrap(ref.blobIdData)).getConnectionId().getDigest();
+		if (header.getData().length != 23 || header.getData()[0] != 1) {
+			return true;
+		}
+		KeyPair element = FileElement.parseHeader(header);
+		return server.getElements().holds(element.getOuterKey(), element.getInnerKey());
 	}
 
 	/** Whether an element the element store still holds refers to the content. */
