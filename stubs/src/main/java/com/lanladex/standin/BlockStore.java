@@ -22,7 +22,8 @@
  * the blob reference changes of the transaction's bundle, RequestMessage with the blob's range,
  * BlobRefMessage, KeyRefMessage, FlagMessage, RemoveRefMessage), each reference filed for the
  * owner of the element (the key its connection names) and owed by the machine the bundle was made
- * on until every piece of the blob is complete. UploadTokenRequest 16 and UploadTokenMessage 20
+ * on until every piece of the blob is complete; before a commit is applied, checkQuota refuses it
+ * when its new blobs and contents would take their owner past its quota. UploadTokenRequest 16 and UploadTokenMessage 20
  * list, in pages, the references a machine owes (MachineUploadsRequest 17, MachineUploadsMessage
  * 21); BlobIdRecord 14 gives a blob's range (BlobRecord 15), BlobRangeMessage 10 the range with
  * the permissions and block map of one of its pieces (BlobPermissionBundle 11), BlobPieceMessage
@@ -133,6 +134,7 @@ import app.ui.PieceId;
 import app.ui.PieceMessage2;
 import app.ui.PieceReply;
 import app.ui.PieceUploadPermission;
+import app.ui.QuotaExceededException;
 import app.ui.RemoveRefMessage;
 import app.ui.Request;
 import app.ui.RestrictionMessage;
@@ -866,6 +868,55 @@ public class BlockStore implements Service {
 			save(CONTENTS, contents);
 		}
 		return owe.isEmpty() ? null : new UploadListMessage(owe, new ArrayList<>(), null, owe.size(), false);
+	}
+
+	/**
+	 * Refuses, with the program's quota error (QuotaService.check), a transaction (its message, as
+	 * for committed) whose blobs and small contents new to their owner would take the owner past its
+	 * limit; one that adds none passes, so a full account can still delete.
+	 */
+	public void checkQuota(byte[] transactionMessage) throws QuotaExceededException {
+		Bundle bundle = transactionMessage == null ? null : ((TransactionMessage) Records.read(transactionMessage)).getResultSink();
+		HashMap<String, Long> adding = new HashMap<>();
+		HashSet<String> seen = new HashSet<>();
+		synchronized (this) {
+			for (Object o : bundle == null ? new ArrayList<>() : bundle.getHandles()) {
+				BlobIdData id = ((Message2) o).getHeader();
+				String blob = hex(id.getBlobId()::toBytes);
+				long size = o instanceof RequestMessage ? ((RequestMessage) o).getRange().getSize()
+						: blobs.containsKey(blob) ? blobs.get(blob).size : 0;
+				String owner = Keys.hex(id.getConnectionId().getKey());
+				if ((o instanceof RequestMessage || o instanceof BlobRefMessage) && !counts(owner, blob)
+						&& seen.add(owner + "/" + blob)) {
+					adding.merge(owner, size, Long::sum);
+				}
+			}
+			List<?> targets = bundle == null ? null : bundle.getPendingTargets();
+			for (int i = 0; targets != null && i < targets.size(); i++) {
+				if (targets.get(i) instanceof SingleChunkContent) {
+					Content c = contents.get(hex(((Content2) targets.get(i)).getKey()::toBytes));
+					String owner = Keys.hex(((Locator) bundle.getBindings().get(i)).getPrimary());
+					if (c == null || !c.stored || !c.owners.contains(owner) || !referred(c)) {
+						adding.merge(owner, ((SingleChunkContent) targets.get(i)).getSize(), Long::sum);
+					}
+				}
+			}
+		}
+		for (Map.Entry<String, Long> e : adding.entrySet()) {
+			if (e.getValue() > 0) {
+				server.getQuota().check(Keys.key(e.getKey()), e.getValue());
+			}
+		}
+	}
+
+	/** Whether the owner's use counts the blob already. */
+	private boolean counts(String owner, String blob) {
+		for (Ref ref : refs.values()) {
+			if (owner.equals(ref.owner) && blob.equals(ref.blob) && referred(ref)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void apply(Message2 change, int machine) {

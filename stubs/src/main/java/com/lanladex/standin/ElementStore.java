@@ -16,9 +16,10 @@
  * MissedApprovalException (1830) with the stamp held; a record it locks that the store never held
  * gets ElementNeverExistedException (1801), a deleted one ElementDeletedException (1802); a new
  * record (version 1) whose key is taken gets ElementIdMessage (1822) with the highest id of that
- * machine in use. After a change the notification service hears of each element changed; the
- * relations a commit offers or answers go to the identity service, the actions it announces to
- * the notification service, its blob references to the block store.
+ * machine in use; a commit whose new blobs and contents would take their owner past its quota,
+ * the program's QuotaExceededException (5806). After a change the notification service hears of
+ * each element changed; the relations a commit offers or answers go to the identity service, the
+ * actions it announces to the notification service, its blob references to the block store.
  *
  * Also kept: the public-link table (links by their key, from notice requests), the entries opened
  * on elements (open requests), and the typed messages queued for each owner (24), which only a
@@ -293,12 +294,14 @@ public class ElementStore implements Service {
 	}
 
 	/**
-	 * A commit: the relations its message offers or answers go to the identity service (which may
-	 * refuse them), then the records are applied; the actions it announces go to the notification
+	 * A commit: its new blobs and contents must fit in their owner's quota (BlockStore.checkQuota),
+	 * the relations its message offers or answers go to the identity service (which may refuse
+	 * them), then the records are applied; the actions it announces go to the notification
 	 * service, its blob references to the block store. The reply's header holds the relations as
 	 * they now stand and the contents the committing machine owes.
 	 */
 	private void commit(CommitRequest m, Call call) throws Exception {
+		server.getBlocks().checkQuota(m.getMessage());
 		TransactionMessage message = messageOf(m.getMessage());
 		Relation[] added;
 		synchronized (this) {

@@ -8,8 +8,9 @@
  * from what the element store (list use) and the block services (content use) hold for the owner.
  * Purchases never add to it: the billing stand-in answers unpaid, so no purchase is recorded, and
  * storage trading earns nothing, as it has no peers. check(owner, bytes) refuses what would pass
- * the limit with the program's own quota error (QuotaExceededException), for the services that
- * take uploads.
+ * the limit with the program's own quota error (QuotaExceededException, an error reply the program
+ * registers): the element store checks each commit's new blobs and contents with it
+ * (BlockStore.checkQuota).
  *
  * On the wire (opcode QUOTA) the program's storage trading keeps, per machine (the signer of the
  * request), the users it trades for: ElementAddMessage 8 adds one, ElementRemoveMessage 10 removes
