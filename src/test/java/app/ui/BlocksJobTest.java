@@ -56,10 +56,11 @@ public class BlocksJobTest {
 		// every block of the blob's bytes is cached, the zero block and the last one too
 		assertEquals(1d, blobs.ratioOf(range.getBlobId()), 0);
 
-		// The commit of the file refers to the blob, as FileElement.activate and ChangeTracker do.
+		// The commit of the file refers to the blob, as FileElement.activate and ChangeTracker do (for
+		// an element the server holds, the user's root, as the blob counts while its element is held).
 		ByteBuffer header = ByteBuffer.allocate(23);
 		header.put((byte) 1).putInt(0);
-		new KeyPair(user, new ElementKey(5, 1, (byte) 18)).toBytes(header);
+		ItemManager.getCurrentRoot().getRef().toBytes(header);
 		ContentRef ref = written.withRef(new Digest2(header.array()), user);
 		Bundle bundle = new Bundle(true);
 		bundle.getHandles().add(new RequestMessage(ref.toKey(), null, range, new NodeList(user), (byte) 1, Standin.marker(user)));
