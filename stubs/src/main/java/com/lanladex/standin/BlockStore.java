@@ -23,9 +23,9 @@
  * BlobRefMessage, KeyRefMessage, FlagMessage, RemoveRefMessage), each reference filed for the
  * owner of the element (the key its connection names) and owed by the machine the bundle was made
  * on until every piece of the blob is complete; before a commit is applied, checkQuota refuses it
- * when its new blobs and contents would take their owner past its quota. UploadTokenRequest 16 and UploadTokenMessage 20
- * list, in pages, the references a machine owes (MachineUploadsRequest 17, MachineUploadsMessage
- * 21); BlobIdRecord 14 gives a blob's range (BlobRecord 15), BlobRangeMessage 10 the range with
+ * when its new blobs and contents would take their owner past its quota. UploadTokenRequest 16
+ * and UploadTokenMessage 20 list, in pages, the references a machine owes (MachineUploadsRequest
+ * 17, MachineUploadsMessage 21); BlobIdRecord 14 gives a blob's range (BlobRecord 15), BlobRangeMessage 10 the range with
  * the permissions and block map of one of its pieces (BlobPermissionBundle 11), BlobPieceMessage
  * 18 those of a piece (PermissionMapping 19), BlobFlagMessage 0 whether the blob is complete
  * (BooleanValueMessage 1). RestrictionMessage 28 blocks (or lifts the block on) the content of an
