@@ -879,6 +879,7 @@ public class BlockStore implements Service {
 		Bundle bundle = transactionMessage == null ? null : ((TransactionMessage) Records.read(transactionMessage)).getResultSink();
 		HashMap<String, Long> adding = new HashMap<>();
 		HashSet<String> seen = new HashSet<>();
+		synchronized (server.getElements()) {
 		synchronized (this) {
 			for (Object o : bundle == null ? new ArrayList<>() : bundle.getHandles()) {
 				BlobIdData id = ((Message2) o).getHeader();
@@ -901,6 +902,7 @@ public class BlockStore implements Service {
 					}
 				}
 			}
+		}
 		}
 		for (Map.Entry<String, Long> e : adding.entrySet()) {
 			if (e.getValue() > 0) {
@@ -988,8 +990,17 @@ public class BlockStore implements Service {
 
 	// ------------------------------------------------------------------ usage
 
-	/** Bytes of blocks and contents kept for this owner, for the quota. */
-	public synchronized long bytesOf(ElementKey owner) {
+	/**
+	 * Bytes of blocks and contents kept for this owner, for the quota. Counting asks the element
+	 * store, so its lock is taken first, in the order of a commit that asks for a quota.
+	 */
+	public long bytesOf(ElementKey owner) {
+		synchronized (server.getElements()) {
+			return usage(owner);
+		}
+	}
+
+	private synchronized long usage(ElementKey owner) {
 		if (owner == null) {
 			return 0;
 		}
