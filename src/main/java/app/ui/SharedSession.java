@@ -74,6 +74,12 @@ public class SharedSession {
 		if (entity == null)
 			return;
 		try {
+			// another user's entity opens with its public folder key, as when it arrives
+			// (onAttach), which may not have run yet; one kept under the password opens below
+			entity.markUnreadable();
+		} catch (ElementSecurityException e) {
+		}
+		try {
 			entity.unlockWith(password.getCipher());
 		} catch (ElementSecurityException e) {
 			return;
