@@ -6,8 +6,10 @@ import java.util.Iterator;
 
 /**
  * Transaction that shares a folder with the given friends and groups (their keys become children
- * of the folder), and with everybody when a public link is made. The owners' endpoints are locked
- * through a ListingFilter.
+ * of the folder), and takes away its secret (password) link when the access dialog drops it
+ * (RemoteFolder.commitPendingIds). The owners' endpoints are locked through a ListingFilter; for
+ * the link the owner's user entity and password category are locked after the folder, where
+ * AccessRightsGrant put it.
  */
 public class ShareFolderCommand extends Transaction2 {
 
@@ -26,7 +28,7 @@ public class ShareFolderCommand extends Transaction2 {
 	ChatRoom session;
 
 	/**
-	 * Whether the folder is also shared with everybody through a public link.
+	 * Whether the folder's secret (password) link is taken away.
 	 */
 	boolean shareToOwner;
 
@@ -34,10 +36,11 @@ public class ShareFolderCommand extends Transaction2 {
 
 	/**
 	 * @param watchers the keys of the friends and groups to share with
-	 * @param createLink whether to make a public link too
+	 * @param createLink whether to take away the folder's secret link
 	 */
 	public ShareFolderCommand(LinkedFolder folder, ArrayList watchers, boolean createLink) throws NotLoggedInException {
-		super(folder);
+		super(folder.getOwnerKey(), createLink ? new ElementKey[] { folder.getElementKey(), folder.getOwnerKey(),
+				AddMemberCommand.categoryOf(Services2.getConfig().getAccount()) } : new ElementKey[] { folder.getElementKey() });
 		this.groupId = folder.getOwnerKey();
 		this.session = ItemManager.getRootStore().getFolder();
 		this.shareToOwner = createLink;
@@ -63,8 +66,11 @@ public class ShareFolderCommand extends Transaction2 {
 				children.addChild(key);
 			}
 		}
-		if (shareToOwner && folder.getShareLink() == null) {
-			folder.setShareLink(folder.createShareLink());
+		if (shareToOwner) {
+			// the reverse of AccessRightsGrant: the link's password no longer opens the folder
+			folder.getFolderData().setPassword(null);
+			((UserEntity) holder.getOriginalLocks()[1]).removeFriendEntry(folder.getElementKey());
+			((PasswordCategory) holder.getOriginalLocks()[2]).removePassword(folder.getElementKey());
 		}
 		folder.markDirty();
 	}
