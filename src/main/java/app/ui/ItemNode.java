@@ -912,8 +912,10 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
 
     @Override
     public boolean isPublic() throws ElementException {
-        // forcePublic makes the item public regardless of super.
-        if (!this.forcePublic && !super.isPublic()) {
+        // forcePublic makes the item public regardless of super, and so does its own folder node
+        // made public (PublicNode, LockedMoveCommand).
+        if (!this.forcePublic && !(this.treeContext instanceof PublicNode && ((PublicNode) this.treeContext).isPublic())
+                && !super.isPublic()) {
             return false;
         }
         return true;

@@ -98,6 +98,27 @@ public class LinkedFolder extends AbstractNode {
         super.unlockIfNeeded(origin);
     }
 
+    /**
+     * Opens the folder through its parent (ItemNode); a public folder (LockedMoveCommand) that its
+     * parent does not open, as another user's, opens with the key its folder node keeps for
+     * everyone (PublicNode.publish).
+     */
+    @Override
+    public void ensurePublicLink(Element2 element) throws ElementSecurityException {
+        try {
+            super.ensurePublicLink(element);
+        } catch (ElementSecurityException e) {
+            if (!(getFolderData() instanceof PublicNode) || !((PublicNode) getFolderData()).isPublic()) {
+                throw e;
+            }
+            try {
+                ((PublicNode) getFolderData()).publish(this);
+            } catch (AlreadyUnlockedException e2) {
+                // readable already
+            }
+        }
+    }
+
     protected void setAccessRecord(AccessContext record) {
         setTreeContext(record);
     }

@@ -2,9 +2,11 @@ package app.ui;
 
 import static org.junit.Assert.*;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -15,7 +17,8 @@ import org.junit.Test;
  * Job 29 from the program's start: a folder's secret web link made in the share-on-web dialog
  * (File > Share > By secret link) and copied from it; another user's program opens the link
  * through File > Go to link and sees the folder; the link removed in the access dialog opens
- * nothing; a link's key opens its own folder only.
+ * nothing. A folder made public there has a web link without key, which opens it until it is
+ * made private again. A link's key opens its own folder only.
  */
 public class WebLinkJobTest {
 
@@ -33,7 +36,7 @@ public class WebLinkJobTest {
 		standin = Standin.start();
 		window = FilesWindow.signIn(standin, "Alice", "secret1");
 		window.waitAt("Alice");
-		for (String folder : new String[] { "Trips", "Letters" }) {
+		for (String folder : new String[] { "Trips", "Letters", "Photos" }) {
 			window.newFolder(folder);
 			window.open(folder);
 			window.newFolder(folder + "Inside");
@@ -52,26 +55,36 @@ public class WebLinkJobTest {
 		}
 
 		// File > Share > Sharing and access: the web access box cleared, OK
-		window.select("Trips");
-		FilesWindow.run(window.actions().getFileShareAction(null));
-		Shell access = FilesWindow.dialog("AccessRightsFacade.DialogTitle");
-		Button web = Windows.labelled(access, Button.class, "AccessControlPanel.WebAccess");
-		assertTrue(Windows.ui(web::getSelection));
-		Windows.ui(() -> {
-			web.setSelection(false);
-			return null;
-		});
-		Windows.click(web);
-		Windows.click(Windows.labelled(access, Button.class, "IDialogMessages.Ok"));
-		for (long end = System.currentTimeMillis() + 60000; !Windows.ui(access::isDisposed); Thread.sleep(300)) {
-			assertTrue(Windows.texts(), System.currentTimeMillis() < end);
-		}
-		Services2.getManager().getScheduler().waitIdle();
+		access("Trips", "AccessControlPanel.WebAccess");
 		try (Standin.Remote carol = standin.startSecondProgram("carol", "installed=true", "nomount=1")) {
 			carol.call(WebLinkJobTest.class, "signIn", "Carol", "secret3");
 			// the link's key opens nothing: the program asks for the folder's password
 			assertEquals(Messages2.getString("LoginPasswordDialog.title", "Trips"),
 					carol.call(WebLinkJobTest.class, "goTo", link));
+		}
+	}
+
+	@Test(timeout = 300000)
+	public void aPublicFoldersWebLinkOpensWithoutKeyUntilMadePrivate() throws Exception {
+		access("Photos", "AccessControlDialogFacade.19");
+		window.select("Photos");
+		ShareOnWebAction share = (ShareOnWebAction) new ShareOnWebAction().initFacadeOnly(window.main, null);
+		assertEquals(ActionSet.FILE_SHARE_ON_WEB, Windows.ui(share::getName));
+		String link = shownLink(share);
+		assertEquals(UrlBuilder.LINK_HOST + "/Alice/Photos", link);
+		try (Standin.Remote erin = standin.startSecondProgram("erin", "installed=true", "nomount=1")) {
+			erin.call(WebLinkJobTest.class, "signIn", "Erin", "secret5");
+			assertEquals("PhotosInside", erin.call(WebLinkJobTest.class, "goTo", link));
+		}
+
+		access("Photos", "AccessControlDialogFacade.13");
+		try (Standin.Remote frank = standin.startSecondProgram("frank", "installed=true", "nomount=1")) {
+			frank.call(WebLinkJobTest.class, "signIn", "Frank", "secret6");
+			String shown = frank.call(WebLinkJobTest.class, "goTo", link);
+			// the link opens nothing: the program reports it or, as Alice keeps password shares
+			// when the other tests ran first, asks for a password
+			assertTrue(shown, shown.equals(Messages2.getString("Error.FeedbackFacade.Feedback"))
+					|| shown.equals(Messages2.getString("LoginPasswordDialog.title", "Photos")));
 		}
 	}
 
@@ -88,14 +101,19 @@ public class WebLinkJobTest {
 		}
 	}
 
-	/**
-	 * File > Share > By secret link for the folder: the dialog's link, which its Copy button puts
-	 * on the clipboard; OK makes it.
-	 */
+	/** File > Share > By secret link for the folder: the link the dialog shows and makes. */
 	private static String secretLink(String folder) throws Exception {
 		window.select(folder);
 		ShareOnWebAction share = (ShareOnWebAction) new ShareOnWebAction().initFacadeOnly(window.main, null);
 		assertEquals(Messages2.getString("FileShareAction.BySecretLink"), Windows.ui(share::getName));
+		return shownLink(share);
+	}
+
+	/**
+	 * Runs the share-on-web entry: the link its dialog shows, which the dialog's Copy button puts
+	 * on the clipboard; OK makes it (or closes the dialog of a public folder).
+	 */
+	private static String shownLink(ShareOnWebAction share) throws Exception {
 		FilesWindow.run(share);
 		Shell dialog = FilesWindow.dialog("ShareOnWebDialog.ShellTitle");
 		String link = Windows.ui(() -> Windows.find(dialog, Text.class, 0).getText());
@@ -112,6 +130,35 @@ public class WebLinkJobTest {
 		FilesWindow.closed("ShareOnWebDialog.ShellTitle");
 		Services2.getManager().getScheduler().waitIdle();
 		return link;
+	}
+
+	/**
+	 * File > Share > Sharing and access for the folder: the button with this label clicked (a
+	 * radio chosen, a check box cleared), OK.
+	 */
+	private static void access(String folder, String key) throws Exception {
+		window.select(folder);
+		FilesWindow.run(window.actions().getFileShareAction(null));
+		Shell access = FilesWindow.dialog("AccessRightsFacade.DialogTitle");
+		Button button = Windows.labelled(access, Button.class, key);
+		Windows.ui(() -> {
+			if ((button.getStyle() & SWT.RADIO) != 0) {
+				for (Control c : Windows.controls(access)) {
+					if (c instanceof Button && (c.getStyle() & SWT.RADIO) != 0) {
+						((Button) c).setSelection(c == button);
+					}
+				}
+			} else {
+				button.setSelection(!button.getSelection());
+			}
+			return null;
+		});
+		Windows.click(button);
+		Windows.click(Windows.labelled(access, Button.class, "IDialogMessages.Ok"));
+		for (long end = System.currentTimeMillis() + 60000; !Windows.ui(access::isDisposed); Thread.sleep(300)) {
+			assertTrue(Windows.texts(), System.currentTimeMillis() < end);
+		}
+		Services2.getManager().getScheduler().waitIdle();
 	}
 
 	/** In a second program: creates the account and signs in through the login window. */
