@@ -283,7 +283,7 @@ public class RemoteFolder extends Folder2 {
 	}
 	
 	private ShareFolderCommand shareFolder(ArrayList watchers, boolean createLink) throws ItemException {
-		// With no watchers and no link there is nothing to share, so null is returned.
+		// With no watchers and no link to take away there is nothing to do, so null is returned.
 		if (watchers.isEmpty() && !createLink)
 			return null;
 		try {
@@ -310,7 +310,7 @@ public class RemoteFolder extends Folder2 {
 
 	public Transaction2 commitPendingIds(boolean hasLink) throws ItemException {
 		try {
-			// A link is only requested when the folder actually has a password link. The finally
+			// The link is only taken away when the folder actually has a password link. The finally
 			// block clears the batch even if sharing throws, so the next reset passes its assert.
 			return shareFolder(pendingIds, hasLink && hasPasswordLink());
 		} finally {
