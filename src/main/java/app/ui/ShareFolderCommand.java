@@ -36,14 +36,14 @@ public class ShareFolderCommand extends Transaction2 {
 
 	/**
 	 * @param watchers the keys of the friends and groups to share with
-	 * @param createLink whether to take away the folder's secret link
+	 * @param removeLink whether to take away the folder's secret link
 	 */
-	public ShareFolderCommand(LinkedFolder folder, ArrayList watchers, boolean createLink) throws NotLoggedInException {
-		super(folder.getOwnerKey(), createLink ? new ElementKey[] { folder.getElementKey(), folder.getOwnerKey(),
+	public ShareFolderCommand(LinkedFolder folder, ArrayList watchers, boolean removeLink) throws NotLoggedInException {
+		super(folder.getOwnerKey(), removeLink ? new ElementKey[] { folder.getElementKey(), folder.getOwnerKey(),
 				AddMemberCommand.categoryOf(Services2.getConfig().getAccount()) } : new ElementKey[] { folder.getElementKey() });
 		this.groupId = folder.getOwnerKey();
 		this.session = ItemManager.getRootStore().getFolder();
-		this.shareToOwner = createLink;
+		this.shareToOwner = removeLink;
 		this.watchers = new ArrayList(watchers);
 	}
 
