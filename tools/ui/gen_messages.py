@@ -54,6 +54,16 @@ DYNAMIC['FileDeleteAction.multiple.title'] = []
 for mode in ('MOVE_TO_BIN', 'DIRECT'):
     DYNAMIC['FileDeleteAction.multiple.%s.AskAgain' % mode] = ['v']
 
+# (InappropriateDialog.createTypeButton: "Inappropriate.radio." + each report type of
+# Constants.TYPES and "privatedmca"; the dmca types show the session token)
+for t in ('dmca', 'privatedmca', 'rights', 'family', 'porn', 'malware', 'inappropriate', 'other'):
+    DYNAMIC['Inappropriate.radio.' + t] = ['v'] if t.endswith('dmca') else []
+
+# (SharingStatusFacade.getLabelPrefix: Visibility.getLabel's "EVisibility." + 0, 1 or 2, the page
+# header's private, shared or public)
+for v in range(3):
+    DYNAMIC['EVisibility.%d' % v] = []
+
 info = {}
 for d, _, fs in os.walk(os.path.join(root, 'src')):
     for f in fs:
