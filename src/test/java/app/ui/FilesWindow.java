@@ -24,7 +24,7 @@ public class FilesWindow {
 
 	public final MainFacade main;
 
-	private FilesWindow(MainFacade main) {
+	FilesWindow(MainFacade main) {
 		this.main = main;
 	}
 
