@@ -64,6 +64,12 @@ for t in ('dmca', 'privatedmca', 'rights', 'family', 'porn', 'malware', 'inappro
 for v in range(3):
     DYNAMIC['EVisibility.%d' % v] = []
 
+# (LoginPasswordDialog: "LoginPasswordDialog.header" and ".header.msg" + ".key", ".login" or
+# ".login.key", after what the link's password opens, with the item's name)
+for part in ('', '.msg'):
+    for k in ('.key', '.login', '.login.key'):
+        DYNAMIC['LoginPasswordDialog.header' + part + k] = ['v']
+
 info = {}
 for d, _, fs in os.walk(os.path.join(root, 'src')):
     for f in fs:
