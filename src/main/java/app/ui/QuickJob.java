@@ -88,7 +88,7 @@ public abstract class QuickJob extends ReadStream implements Runnable, ResponseH
         state.onRemoteError(remoteError);
         if (remoteError instanceof ContentNotFoundException) {
             for (KeyPair keypair : getHandles()) {
-                new Verifier2(keypair, getContent().getKey()).execute();
+                new Verifier2(keypair, getContent().getKey()).watch();
             }
         }
         dispose();

@@ -36,6 +36,14 @@ public class FilesWindow {
 	public static FilesWindow signIn(Standin standin, String name, String password) throws Exception {
 		standin.startProgram("client", "installed=true", "nomount=1");
 		new CreateAccountFacade().createAccount(password, password, name, name.toLowerCase() + "@example.org", "", "");
+		return logIn(name, password);
+	}
+
+	/**
+	 * Signs in through the login window of the program started already (with an account made
+	 * before); returns the main window that opens.
+	 */
+	public static FilesWindow logIn(String name, String password) throws Exception {
 		Shell login = Windows.shell(Messages2.getString("LoginFacade.0"), 20000);
 		Text user = Windows.find(login, Text.class, 0);
 		Text secret = Windows.find(login, Text.class, 1);

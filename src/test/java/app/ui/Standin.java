@@ -101,6 +101,11 @@ public class Standin {
 	 * commands. The test drives it with Remote.call.
 	 */
 	public Remote startSecondProgram(String name, String... args) throws Exception {
+		return startSecondProgram(java.util.Collections.emptyMap(), name, args);
+	}
+
+	/** As startSecondProgram, with these variables added to the other JVM's environment. */
+	public Remote startSecondProgram(java.util.Map<String, String> env, String name, String... args) throws Exception {
 		List<String> command = new ArrayList<>();
 		command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
 		command.add("-cp");
@@ -113,7 +118,9 @@ public class Standin {
 		for (String arg : args) {
 			command.add(arg);
 		}
-		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true);
+		builder.environment().putAll(env);
+		Process process = builder.start();
 		Remote remote = new Remote(process, folder.resolve(name + ".out"));
 		remote.call(Standin.class, "command", "showPaths");
 		return remote;
