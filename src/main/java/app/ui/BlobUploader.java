@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
  * committed files whose pieces are not all stored); each of their pieces is uploaded by a
  * PieceUploader2, one at a time, and the upload manager tells the handle manager of each blob's
  * progress. A pass of the session runs once a user is signed in, after each blob written and then
- * every five seconds while pieces wait.
+ * every five seconds while pieces wait. While the uploads are paused, no piece is sent.
  */
 public class BlobUploader implements PieceUploader, Runnable {
 
@@ -179,7 +179,8 @@ public class BlobUploader implements PieceUploader, Runnable {
 				new UploadSession(manager, blobService, token).setListener(this);
 			}
 			Iterator<PieceId> i = queue.iterator();
-			if (i.hasNext()) {
+			// pieces wait while the user paused the uploads (the dock menu, the uploads window)
+			if (i.hasNext() && !Services2.getHost().getDispatcher().isPaused()) {
 				PieceId piece = i.next();
 				i.remove();
 				return piece;

@@ -17,8 +17,11 @@ import org.junit.Test;
  * opener (SWT's Program.launch, which asks the desktop's default application of the file's type).
  * The program runs in a JVM of its own whose desktop settings (XDG_DATA_HOME, XDG_CONFIG_HOME)
  * name a stand-in opener, made here, as the default application; it writes the path it is given
- * to a file. A file added on this machine opens as its local original; one uploaded by another
- * machine of the same user is fetched first and the opener gets a copy with its bytes.
+ * to a file. With no drive mounted, a file added on this machine opens as a copy the program
+ * writes into its download folder; one uploaded by another machine of the same user is fetched
+ * first and opened the same way; one whose content the server lost ends with the program's
+ * message. File > Open enclosing folder shows a found file's folder in the window. (Open with is
+ * offered only on Mac OS 10.5 and 10.6, SyncRestrictions.isOnline, so the menus leave it out here.)
  */
 public class OpenFileJobTest {
 
@@ -39,6 +42,19 @@ public class OpenFileJobTest {
 			Path opened = Paths.get(opened(standin));
 			assertTrue(opened.toString(), opened.startsWith(standin.folder.resolve("client")));
 			assertArrayEquals(Files.readAllBytes(note), Files.readAllBytes(opened));
+		}
+	}
+
+	@Test(timeout = 300000)
+	public void theEnclosingFolderOfAFoundFileOpensInTheWindow() throws Exception {
+		Standin standin = Standin.start();
+		Path note = standin.folder.resolve("src/note.txt");
+		Files.createDirectories(note.getParent());
+		Files.write(note, "a note written here".getBytes());
+		try (Standin.Remote program = standin.startSecondProgram("client", "installed=true", "nomount=1")) {
+			program.call(OpenFileJobTest.class, "signIn", "Alice", "secret1");
+			program.call(OpenFileJobTest.class, "addInto", "Docs", note.toString(), "note");
+			assertEquals("Docs", program.call(OpenFileJobTest.class, "openEnclosingFolder", "note"));
 		}
 	}
 
@@ -133,6 +149,41 @@ public class OpenFileJobTest {
 		window.select(shown[0]);
 		FilesWindow.run(window.actions().getFileOpenAction(null));
 		return "";
+	}
+
+	/**
+	 * In the program's JVM: the search box finds the file of this shown name by its name (typed
+	 * and Enter pressed, as the user does); the file is selected among the results and File > Open
+	 * enclosing folder chosen. Returns the place the window shows then.
+	 */
+	public static String openEnclosingFolder(String... shown) throws Exception {
+		org.eclipse.swt.widgets.Shell shell = Windows.ui(() -> ((BrowserWindow) window.main.getListener()).getControl().getShell());
+		org.eclipse.swt.widgets.Text box = Windows.ui(() -> {
+			for (org.eclipse.swt.widgets.Control c : Windows.controls(shell)) {
+				if (c instanceof org.eclipse.swt.widgets.Text && c.getParent() != null
+						&& (c.getParent() instanceof SearchBox || c.getParent().getParent() instanceof SearchBox)) {
+					return (org.eclipse.swt.widgets.Text) c;
+				}
+			}
+			throw new AssertionError("no search box");
+		});
+		Windows.ui(() -> {
+			box.notifyListeners(org.eclipse.swt.SWT.FocusIn, new org.eclipse.swt.widgets.Event());
+			box.setText(shown[0]);
+			box.notifyListeners(org.eclipse.swt.SWT.DefaultSelection, new org.eclipse.swt.widgets.Event());
+			return null;
+		});
+		for (long end = System.currentTimeMillis() + 30000; !(Windows.ui(() -> window.main.getSessionFacade().getContext()) instanceof LocalSearchContext);) {
+			assertTrue("no search", System.currentTimeMillis() < end);
+			Thread.sleep(200);
+		}
+		window.select(shown[0]);
+		FilesWindow.run(window.actions().getFileOpenEnclosingFolder(null));
+		for (long end = System.currentTimeMillis() + 30000; Windows.ui(() -> window.main.getSessionFacade().getContext()) instanceof LocalSearchContext;) {
+			assertTrue("still at the search", System.currentTimeMillis() < end);
+			Thread.sleep(200);
+		}
+		return window.at();
 	}
 
 	/** In the program's JVM: opens the folder of this name, as a double click does. */

@@ -1,0 +1,87 @@
+package app.ui;
+
+import static org.junit.Assert.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+import org.junit.Test;
+
+/**
+ * Job 27 from the program's start with its window: the uploads window lists the upload of a big
+ * file (blobs=1) with its progress. With the uploads paused (the dock menu's entry) the blob's
+ * pieces stay on this machine and the row's progress stays; resumed, the upload completes and
+ * another machine of the user downloads the file's bytes.
+ */
+public class TransferWindowJobTest {
+
+	@Test(timeout = 600000)
+	public void aPausedUploadWaitsAndResumedCompletes() throws Exception {
+		Standin standin = Standin.start();
+		Files.createDirectories(standin.folder.resolve("client"));
+		Files.write(standin.folder.resolve("client/loader.properties"), "blobs=1\n".getBytes());
+		FilesWindow window = FilesWindow.signIn(standin, "Alice", "secret1");
+		window.waitAt("Alice");
+		window.newFolder("Files");
+		window.open("Files");
+		Path src = standin.folder.resolve("src/big.bin");
+		Files.createDirectories(src.getParent());
+		byte[] big = new byte[9 * 1024 * 1024 + 777];
+		new Random(27).nextBytes(big);
+		Files.write(src, big);
+		// the uploads window (View > Uploads), and the uploads paused (the dock menu's entry)
+		UploadWindowFacade uploads = Windows.ui(() -> UploadWindowFacade.open(window.main));
+		Action2 pause = SystrayMenu.createUploadMenuItem();
+		pause.execute();
+		assertEquals(Messages2.getString("Systray.ResumeUpload"), pause.getName());
+		Windows.ui(() -> {
+			window.main.getSessionFacade().getTableModel().getCommentsState().getBase().pasteWithProgress(new String[] { src.toString() });
+			return null;
+		});
+		window.row("big");
+		ElementKey user = standin.server.getIdentity().named("alice").getUser();
+		int machine = DataApplication.currentNetwork().getLocalPeer().getId();
+		// name, size and progress
+		String listed = listed(uploads, 30000);
+		assertEquals("[[big, 9 MB, 0%]]", listed);
+		Thread.sleep(8000);
+		// the server still waits for the blob's pieces, and the window shows the same progress
+		assertFalse(standin.server.getBlocks().owed(machine, 0).getItems().isEmpty());
+		assertEquals(listed, listed(uploads, 1000));
+
+		pause.execute();
+		for (long end = System.currentTimeMillis() + 120000; standin.server.getBlocks().bytesOf(user) < big.length
+				|| !standin.server.getBlocks().owed(machine, 0).getItems().isEmpty();) {
+			assertTrue("not uploaded: " + listed(uploads, 0), System.currentTimeMillis() < end);
+			Thread.sleep(500);
+		}
+		Path dst = standin.folder.resolve("dst");
+		Files.createDirectories(dst);
+		try (Standin.Remote laptop = standin.startSecondProgram("laptop", "nogui=1", "blobs=1")) {
+			assertTrue(laptop.call(Standin.class, "command", "login", "alice", "secret1").contains("Logged in"));
+			String download = laptop.call(Standin.class, "command", "download", "alice/Files/big.bin", dst.toString());
+			assertTrue(download, download.contains("Downloaded"));
+		}
+		assertArrayEquals(big, Files.readAllBytes(dst.resolve("big.bin")));
+	}
+
+	/** The rows the window lists (the values of their columns), once it lists one, or after the wait. */
+	static String listed(AbstractTransferWindowFacade transfers, long wait) throws Exception {
+		List<String> rows = new ArrayList<>();
+		for (long end = System.currentTimeMillis() + wait; rows.isEmpty(); Thread.sleep(200)) {
+			for (Object row : Windows.ui(() -> transfers.getItems(0))) {
+				Object[] values = Windows.ui(((TransferItemFacade) row)::getValues);
+				rows.add(Arrays.toString(Arrays.copyOfRange(values, 1, values.length)));
+			}
+			if (System.currentTimeMillis() > end) {
+				break;
+			}
+		}
+		return rows.toString();
+	}
+
+}
