@@ -214,8 +214,11 @@ public class GroupTreeView extends ControlUpdater implements ItemModel, StateCha
 		}
 		for (BackupPointView view : views)
 			view.onContextChanged(group);
-		if (selected != null)
+		if (selected != null) {
+			// the new source's rows, so that the node's row is there to be selected
+			getRowsFor(mainFacade.getViewMode(group.getKind()));
 			selectByItem(selected, true);
+		}
 		refreshView();
 	}
 

@@ -54,7 +54,7 @@ public class OpenFileJobTest {
 		try (Standin.Remote program = standin.startSecondProgram("client", "installed=true", "nomount=1")) {
 			program.call(OpenFileJobTest.class, "signIn", "Alice", "secret1");
 			program.call(OpenFileJobTest.class, "addInto", "Docs", note.toString(), "note");
-			assertEquals("Docs", program.call(OpenFileJobTest.class, "openEnclosingFolder", "note"));
+			assertEquals("Docs [note]", program.call(OpenFileJobTest.class, "openEnclosingFolder", "note"));
 		}
 	}
 
@@ -154,7 +154,7 @@ public class OpenFileJobTest {
 	/**
 	 * In the program's JVM: the search box finds the file of this shown name by its name (typed
 	 * and Enter pressed, as the user does); the file is selected among the results and File > Open
-	 * enclosing folder chosen. Returns the place the window shows then.
+	 * enclosing folder chosen. Returns the place the window shows then and the names selected there.
 	 */
 	public static String openEnclosingFolder(String... shown) throws Exception {
 		org.eclipse.swt.widgets.Shell shell = Windows.ui(() -> ((BrowserWindow) window.main.getListener()).getControl().getShell());
@@ -183,7 +183,11 @@ public class OpenFileJobTest {
 			assertTrue("still at the search", System.currentTimeMillis() < end);
 			Thread.sleep(200);
 		}
-		return window.at();
+		java.util.List<String> selected = new java.util.ArrayList<>();
+		for (ViewItem row : Windows.ui(() -> window.main.getContentFacade().getSelectionState().getItems())) {
+			selected.add(Windows.ui(row::getName));
+		}
+		return window.at() + " " + selected;
 	}
 
 	/** In the program's JVM: opens the folder of this name, as a double click does. */
