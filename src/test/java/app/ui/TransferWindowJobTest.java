@@ -9,13 +9,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
+import org.eclipse.swt.widgets.Button;
 import org.junit.Test;
 
 /**
  * Job 27 from the program's start with its window: the uploads window lists the upload of a big
  * file (blobs=1) with its progress. With the uploads paused (the dock menu's entry) the blob's
- * pieces stay on this machine and the row's progress stays; resumed, the upload completes and
- * another machine of the user downloads the file's bytes.
+ * pieces stay on this machine and the row's progress stays; resumed with the window's button, the
+ * upload completes and another machine of the user downloads the file's bytes.
  */
 public class TransferWindowJobTest {
 
@@ -53,7 +54,8 @@ public class TransferWindowJobTest {
 		assertFalse(standin.server.getBlocks().owed(machine, 0).getItems().isEmpty());
 		assertEquals(listed, listed(uploads, 1000));
 
-		pause.execute();
+		// the uploads window's pause/resume button: with no upload of the queue running, it resumes
+		Windows.click(Windows.labelled(Windows.shell(Messages2.getString("UploadWindowFacade.0"), 10000), Button.class, "DownloadsPane.3"));
 		for (long end = System.currentTimeMillis() + 120000; standin.server.getBlocks().bytesOf(user) < big.length
 				|| !standin.server.getBlocks().owed(machine, 0).getItems().isEmpty();) {
 			assertTrue("not uploaded: " + listed(uploads, 0), System.currentTimeMillis() < end);
