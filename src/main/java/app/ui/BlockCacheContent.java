@@ -8,6 +8,7 @@ import lombok.SneakyThrows;
 
 /**
  * Content read from the block cache, or from a local source file if the resource pool has one.
+ * While the downloads are paused, a read of a content not all here waits.
  */
 public class BlockCacheContent extends Content {
 
@@ -33,6 +34,9 @@ public class BlockCacheContent extends Content {
 			localBlock.read(buf, pos, off, len);
 			return len;
 		}
+		// blocks not here yet wait while the user paused the downloads (the dock menu, the downloads window)
+		while (Services2.getHost().getWorkerPool().isPaused() && !isComplete())
+			Thread.sleep(500);
 		final TimingSamples t = new TimingSamples(3);		
 		int delta = 0;
 		try {

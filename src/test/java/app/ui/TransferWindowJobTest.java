@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.eclipse.swt.widgets.Button;
 import org.junit.Test;
@@ -16,7 +18,8 @@ import org.junit.Test;
  * Job 27 from the program's start with its window: the uploads window lists the upload of a big
  * file (blobs=1) with its progress. With the uploads paused (the dock menu's entry) the blob's
  * pieces stay on this machine and the row's progress stays; resumed with the window's button, the
- * upload completes and another machine of the user downloads the file's bytes.
+ * upload completes and another machine of the user downloads the file's bytes. A big file's
+ * download waits while the downloads are paused and completes once they resume.
  */
 public class TransferWindowJobTest {
 
@@ -69,6 +72,51 @@ public class TransferWindowJobTest {
 			assertTrue(download, download.contains("Downloaded"));
 		}
 		assertArrayEquals(big, Files.readAllBytes(dst.resolve("big.bin")));
+	}
+
+	@Test(timeout = 600000)
+	public void aPausedDownloadWaitsAndResumedCompletes() throws Exception {
+		Standin standin = Standin.start();
+		Path src = standin.folder.resolve("src/big.bin");
+		Files.createDirectories(src.getParent());
+		byte[] big = new byte[9 * 1024 * 1024 + 555];
+		new Random(28).nextBytes(big);
+		Files.write(src, big);
+		try (Standin.Remote desktop = standin.startSecondProgram("desktop", "nogui=1", "blobs=1")) {
+			desktop.call(FriendsJobTest.class, "createAndLogIn", "alice", "secret1");
+			desktop.call(FolderJobsTest.class, "mkdir", "Files");
+			assertFalse(desktop.call(Standin.class, "command", "upload", src.toString(), "alice/Files").contains("Problem"));
+			int machine = Integer.parseInt(desktop.call(FileTransferJobTest.class, "machine"));
+			for (long end = System.currentTimeMillis() + 120000; standin.server.getBlocks().bytesOf(standin.server.getIdentity().named("alice").getUser()) < big.length
+					|| !standin.server.getBlocks().owed(machine, 0).getItems().isEmpty();) {
+				assertTrue("not uploaded", System.currentTimeMillis() < end);
+				Thread.sleep(500);
+			}
+		}
+		Path dst = standin.folder.resolve("dst");
+		Files.createDirectories(dst);
+		try (Standin.Remote laptop = standin.startSecondProgram("laptop", "nogui=1", "blobs=1")) {
+			assertTrue(laptop.call(Standin.class, "command", "login", "alice", "secret1").contains("Logged in"));
+			String download = laptop.call(TransferWindowJobTest.class, "pausedDownload", "alice/Files/big.bin", dst.toString());
+			assertTrue(download, download.startsWith("paused: false false; resumed: Downloaded"));
+		}
+		assertArrayEquals(big, Files.readAllBytes(dst.resolve("big.bin")));
+	}
+
+	/**
+	 * In the downloading program's JVM: downloads the file (args[0]) into the folder (args[1]) with
+	 * the downloads paused by the dock menu's entry, which resumes them after 8 s. Answers whether
+	 * the download had ended and the file was there while paused, and the download's answer.
+	 */
+	public static String pausedDownload(String... args) throws Exception {
+		Action2 pause = SystrayMenu.createDownloadMenuItem();
+		pause.execute();
+		FutureTask<String> download = new FutureTask<>(() -> Standin.command("download", args[0], args[1]));
+		new Thread(download).start();
+		Thread.sleep(8000);
+		String paused = "paused: " + download.isDone() + " " + new java.io.File(args[1], "big.bin").exists();
+		pause.execute();
+		return paused + "; resumed: " + download.get(120, TimeUnit.SECONDS);
 	}
 
 	/** The rows the window lists (the values of their columns), once it lists one, or after the wait. */
