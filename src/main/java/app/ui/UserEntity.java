@@ -549,15 +549,16 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   public void afterUnlock() {
     if (Services2.isInitialized()) {
       try {
-        // Users with an override preload their friend info. A failure is swallowed and the info
-        // stays unloaded.
+        // Users with an override preload their friend info, without waiting: this runs while
+        // the cache stores the entity, and the replies are stored by the same cache. A failure
+        // is swallowed and the info stays unloaded.
         if (getChatRoom().hasOverride(key())) {
           // and the contacts this user keeps for the signed-in one (LinkedContact.afterUnlock)
           for (KeyedRecord contact : getChatRoom().getEndpoints(key())) {
-            getStore().load(new ElementVisitor(null, new AccessGrant(contact.getValue(), key(), contact.getKey())),
-                new KeyPair(key(), contact.getKey()));
+            getStore().fetch(new ElementVisitor(null, new AccessGrant(contact.getValue(), key(), contact.getKey())),
+                new KeyPair(key(), contact.getKey()), new ElementAdapter());
           }
-          getStore().fetch(null, buildFriendKey());
+          getStore().fetch(null, buildFriendKey(), new ElementAdapter());
         }
       } catch (ElementException e) {
         // The friend info stays unloaded.
