@@ -31,6 +31,13 @@ public class ActivateAccessCommand extends Transaction2 {
 		target.putEntry(folder.getElementKey(), share.getPrivateKey(), (short) 0);
 	}
 
+	/** Once committed, the target's entries go to the sharing state, whence the access dialog reads who holds the folder. */
+	@Override
+	protected void onCommit(TransactionLocks locks, TransactionBundle bundle) {
+		super.onCommit(locks, bundle);
+		Services2.getManager().getSharingState().shareSecurable((SecurableItem) locks.getOriginalLocks()[0], null);
+	}
+
 	@Override
 	public short getType() {
 		return 110;

@@ -85,17 +85,14 @@ public class LinkedContact extends SecurableItem {
 	}
 	
 	/**
-	 * Another user's contact for the signed-in user: the folders its entries share with him are
-	 * taken into the sharing state, so his program can open them.
+	 * Once unlocked, the contact's access entries go to the sharing state: another user's contact
+	 * for the signed-in user opens the folders it shares with him; one of the signed-in user's own
+	 * tells the access dialog whom a folder is shared with.
 	 */
 	@Override
 	public void afterUnlock() {
-		try {
-			if( Services2.isInitialized() && !getChatRoom().getOwnerKey().equals(getOwnerKey()) )
-				Services2.getManager().getSharingState().shareSecurable(this, null);
-		} catch (NotLoggedInException e) {
-			// not signed in: nothing is shared with anybody here
-		}
+		if( Services2.isInitialized() )
+			Services2.getManager().getSharingState().shareSecurable(this, null);
 	}
 	
 	public boolean isGroupReference() {
