@@ -203,6 +203,9 @@ public class PacketFactory5 extends TypeRegistry {
         case 125:
             return new DeprecatedOperation();
 
+        case 126:
+            return new RevokeAccessCommand();
+
         case 127:
             return new CreateLinksAction();
 

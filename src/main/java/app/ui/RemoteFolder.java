@@ -265,11 +265,15 @@ public class RemoteFolder extends Folder2 {
 	}
 
 	/**
-	 * Takes back the access createFileView gave the target: a MemberRemoval of the target from
-	 * this folder's node.
+	 * Takes back the access createFileView gave the target: a RevokeAccessCommand of the target
+	 * from this folder's node.
 	 */
-	public Transaction2 revokeAccess(SecurableItem target) {
-		return new MemberRemoval(target.getKey(), getNode()).watch();
+	public Transaction2 revokeAccess(SecurableItem target) throws ItemException {
+		try {
+			return new RevokeAccessCommand(getNode(), target.getKey()).watch();
+		} catch (ElementException e) {
+			throw new ItemException(e);
+		}
 	}
 
 	public ActivateAccessCommand createFileView(ElementKey perm) throws ItemException {
