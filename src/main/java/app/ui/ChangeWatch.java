@@ -8,9 +8,9 @@ import org.slf4j.LoggerFactory;
  * the service answers each change of the user's elements, or of an element the user's
  * subscriptions name, with one more ChangePayload while the request stays open. For each action
  * the stamps of the changed owner are asked for again (TransactionMonitor.notifyTransactionChanged)
- * and the changed element itself (the store fetches it anew where its copy is stale), so that the
- * views read the new state, and the refresher fetches the notifications about the
- * element (news page, tray balloons); a change of the user's own elements also has the quota read
+ * and, of another user's, the changed element itself (the store fetches it anew where its copy is
+ * stale), so that the views read the new state, and the refresher fetches the notifications about
+ * the element (news page, tray balloons); a change of the user's own elements also has the quota read
  * again (AccountStats.refresh: storage bar, showQuota). A lost connection opens the request again
  * after 30 s. Replies arrive on the session's own thread, so nothing here waits for a server.
  */
@@ -45,7 +45,9 @@ public class ChangeWatch implements ChangeHandler, Runnable {
 			// which asks only for the stamps of an owner already followed; of another's (a
 			// friend's) it only marks the element stale: it is asked for here, so a copy held is
 			// replaced by the newer one
-			Services2.getManager().getReplicator().fetch(null, new KeyPair(action.getOwner(), element), new ElementAdapter());
+			if (!user.equals(action.getOwner())) {
+				Services2.getManager().getReplicator().fetch(null, new KeyPair(action.getOwner(), element), new ElementAdapter());
+			}
 			refresher.scheduleRefresh(element);
 			own |= user.equals(action.getOwner());
 		}
