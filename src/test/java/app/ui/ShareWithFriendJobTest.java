@@ -4,9 +4,10 @@ import static org.junit.Assert.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,7 +21,9 @@ import org.junit.runners.MethodSorters;
  * program starts. Alice gives Bobby access to her folder "Holiday" as File > Share with friends
  * does; his program, running on, lists the folder and downloads its file, and his friends view
  * shows it on her page. A third user who is no friend of hers does not see it. Made private
- * again, the folder is gone for Bobby. The steps build on each other, in name order.
+ * again (the dialog then no longer shows him granted), the folder is gone for Bobby once he signs
+ * in again: his running program keeps the readable copy it holds. The steps build on each other,
+ * in name order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShareWithFriendJobTest {
@@ -123,9 +126,9 @@ public class ShareWithFriendJobTest {
 		return answer;
 	}
 
-	/** The names of the readable folders the friends view shows on the friend's page. */
-	private static List<String> friendsFiles(String friend) throws Exception {
-		List<String> names = new ArrayList<>();
+	/** The readable folders the friends view shows on the friend's page, with their names. */
+	private static Map<String, AbstractItemNode> friendsFiles(String friend) throws Exception {
+		Map<String, AbstractItemNode> shown = new TreeMap<>();
 		for (Object o : ItemManager.getRootStore().getMemberNodes()) {
 			RemoteUser user = (RemoteUser) o;
 			if (user.getDisplayName().equals(friend)) {
@@ -133,14 +136,14 @@ public class ShareWithFriendJobTest {
 				for (Item item : (List<Item>) user.getSections(true)[0].getItemList()) {
 					try {
 						Undeclared.mayThrow(ElementSecurityException.class);
-						names.add(item.resolveNode().getDisplayName());
+						shown.put(item.resolveNode().getDisplayName(), item.resolveNode());
 					} catch (ItemException | ElementSecurityException e) {
 						// not readable: the view hides it
 					}
 				}
 			}
 		}
-		return names;
+		return shown;
 	}
 
 	@Test(timeout = 300000)
@@ -155,20 +158,25 @@ public class ShareWithFriendJobTest {
 	}
 
 	@Test(timeout = 300000)
-	public void t2_theFriendsViewShowsTheSharedFolder() throws Exception {
-		List<String> names = friendsFiles("Alice");
-		for (long end = System.currentTimeMillis() + 30000; !names.contains("Holiday") && System.currentTimeMillis() < end; Thread.sleep(500)) {
-			names = friendsFiles("Alice");
+	public void t2_theFriendsViewShowsTheSharedFolderAndItsFile() throws Exception {
+		Map<String, AbstractItemNode> shown = friendsFiles("Alice");
+		for (long end = System.currentTimeMillis() + 30000; shown.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(500)) {
+			shown = friendsFiles("Alice");
 		}
-		assertEquals("[Holiday]", names.toString());
+		assertEquals("[Holiday]", shown.keySet().toString());
+		// opened there, it lists her file
+		Folder2 holiday = (Folder2) shown.get("Holiday");
+		holiday.awaitLoaded(20000);
+		assertEquals("beach", holiday.getChildren(false).get(0).resolveNode().getDisplayName());
 	}
 
 	@Test(timeout = 300000)
 	public void t3_aUserWhoIsNoFriendDoesNotSeeIt() throws Exception {
 		try (Standin.Remote carol = standin.startSecondProgram("carol", "nogui=1")) {
 			carol.call(PeopleJobsTest.class, "signUp", "Carol", "secret3");
+			// her files are found, the folder is not
 			String listed = carol.call(Standin.class, "command", "list", "Alice/Holiday");
-			assertTrue(listed, listed.startsWith("Problem"));
+			assertTrue(listed, listed.startsWith("Problem") && listed.contains("/Alice/Holiday"));
 		}
 	}
 
@@ -180,7 +188,7 @@ public class ShareWithFriendJobTest {
 		App.getStore().logout();
 		App.getStore().login("bobby", "secret2");
 		String listed = commandUntil("Problem", "list", "Alice/Holiday");
-		assertTrue(listed, listed.startsWith("Problem"));
-		assertEquals("[]", friendsFiles("Alice").toString());
+		assertTrue(listed, listed.startsWith("Problem") && listed.contains("/Alice/Holiday"));
+		assertEquals("{}", friendsFiles("Alice").toString());
 	}
 }
