@@ -9,6 +9,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -17,13 +20,13 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Sharing a folder with a friend, from the program's start against the replacement server: Bobby
- * (here, with the program's window) and Alice (a second program) are friends already when his
- * program starts. Alice gives Bobby access to her folder "Holiday" as File > Share with friends
- * does; his program, running on, lists the folder and downloads its file, and his friends view
- * shows it on her page. A third user who is no friend of hers does not see it. Made private
- * again (the dialog then no longer shows him granted), the folder is gone for Bobby once he signs
- * in again: his running program keeps the readable copy it holds. The steps build on each other,
- * in name order.
+ * and Alice (a second program) are friends already when his program (here, with its window)
+ * starts. Alice gives Bobby access to her folder "Holiday" as File > Share with friends does; his
+ * program, running on, lists the folder and downloads its file, and his friends view shows it on
+ * her page and opens it. A third user who is no friend of hers does not see it. Made private again
+ * (the dialog then no longer shows him granted), the folder is gone for a program of his started
+ * anew; his running program keeps the readable copy it holds. The steps build on each other, in
+ * name order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShareWithFriendJobTest {
@@ -47,17 +50,29 @@ public class ShareWithFriendJobTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		standin = Standin.start();
-		standin.startProgram("bob");
-		PeopleJobsTest.signUp("Bobby", "secret2");
 		alice = standin.startSecondProgram("alice", "nogui=1");
 		ElementKey aliceKey = PeopleJobsTest.key(alice.call(PeopleJobsTest.class, "signUp", "Alice", "secret1"));
-		assertEquals("Alice", FriendsJobTest.findAndAsk("alice"));
-		alice.call(PeopleJobsTest.class, "answerRequests", "true");
-		assertEquals("Alice", PeopleJobsTest.friends("Alice"));
-		// friends already when he signs in: his program asks for the news of his friends
-		Services2.getManager().getScheduler().waitIdle();
-		App.getStore().logout();
-		App.getStore().login("bobby", "secret2");
+		try (Standin.Remote first = standin.startSecondProgram("bob-first", "nogui=1")) {
+			first.call(PeopleJobsTest.class, "signUp", "Bobby", "secret2");
+			assertEquals("Alice", first.call(FriendsJobTest.class, "findAndAsk", "alice"));
+			alice.call(PeopleJobsTest.class, "answerRequests", "true");
+			assertEquals("Alice", first.call(PeopleJobsTest.class, "friends", "Alice"));
+		}
+		// friends already when his program starts: signed in through its login window, it asks for
+		// the news of his friends
+		standin.startProgram("bob", "installed=true", "nomount=1");
+		Shell login = Windows.shell(Messages2.getString("LoginFacade.0"), 20000);
+		Text user = Windows.find(login, Text.class, 0);
+		Text secret = Windows.find(login, Text.class, 1);
+		Windows.ui(() -> {
+			user.setText("bobby");
+			secret.setText("secret2");
+			return null;
+		});
+		Windows.click(Windows.labelled(login, Button.class, "LoginFacade.3"));
+		while (Windows.ui(() -> ServiceLocator.getUi().getMainFacade()) == null) {
+			Thread.sleep(200);
+		}
 		for (Subscription[] held = new Subscription[0]; !Arrays.toString(held).contains(aliceKey.toString()); Thread.sleep(500)) {
 			Pairs pairs = new Pairs();
 			new PairSender(SharedProxyManager.getInstance()).sendPairs(pairs, Standin.marker(Services2.getConfig().getUserId()));
@@ -182,13 +197,18 @@ public class ShareWithFriendJobTest {
 
 	@Test(timeout = 300000)
 	public void t4_madePrivateTheFolderIsGoneForTheFriend() throws Exception {
+		// a program of his started while it is shared (signed in on another machine) finds it ...
+		try (Standin.Remote again = standin.startSecondProgram("bob-shared", "nogui=1")) {
+			assertTrue(again.call(Standin.class, "command", "login", "bobby", "secret2").contains("Logged in"));
+			assertTrue(again.call(ShareWithFriendJobTest.class, "commandUntil", "beach", "list", "Alice/Holiday").contains("beach.txt"));
+		}
 		assertEquals("had access true", alice.call(ShareWithFriendJobTest.class, "share", "Holiday", "Bobby", "false"));
 		assertEquals("had access false", alice.call(ShareWithFriendJobTest.class, "share", "Holiday", "Bobby", "false"));
-		Services2.getManager().getScheduler().waitIdle();
-		App.getStore().logout();
-		App.getStore().login("bobby", "secret2");
-		String listed = commandUntil("Problem", "list", "Alice/Holiday");
-		assertTrue(listed, listed.startsWith("Problem") && listed.contains("/Alice/Holiday"));
-		assertEquals("{}", friendsFiles("Alice").toString());
+		// ... one started once it is private does not
+		try (Standin.Remote again = standin.startSecondProgram("bob-private", "nogui=1")) {
+			assertTrue(again.call(Standin.class, "command", "login", "bobby", "secret2").contains("Logged in"));
+			String listed = again.call(Standin.class, "command", "list", "Alice/Holiday");
+			assertTrue(listed, listed.startsWith("Problem") && listed.contains("/Alice/Holiday"));
+		}
 	}
 }
