@@ -22,8 +22,8 @@ import org.junit.runners.MethodSorters;
  * Sharing a folder with a friend, from the program's start against the replacement server: Bobby
  * and Alice (a second program) are friends already when his program (here, with its window)
  * starts. Alice gives Bobby access to her folder "Holiday" as File > Share with friends does; his
- * program, running on, lists the folder and downloads its file, and his friends view shows it on
- * her page and opens it. A third user who is no friend of hers does not see it. Made private again
+ * program, running on, lists the folder and downloads its file, his open news page lists it among
+ * her new files, and his friends view shows it on her page and opens it. A third user who is no friend of hers does not see it. Made private again
  * (the dialog then no longer shows him granted), the folder is gone for a program of his started
  * anew; his running program keeps the readable copy it holds. The steps build on each other, in
  * name order.
@@ -163,6 +163,8 @@ public class ShareWithFriendJobTest {
 
 	@Test(timeout = 300000)
 	public void t1_aFolderSharedWithAFriendOpensInHisProgram() throws Exception {
+		App.getInstance().getReader().createPanel();
+		NotificationsPage page = Windows.ui(() -> new NotificationsPage());
 		assertEquals("had access false", alice.call(ShareWithFriendJobTest.class, "share", "Holiday", "Bobby", "true"));
 
 		String listed = commandUntil("beach", "list", "Alice/Holiday");
@@ -170,6 +172,20 @@ public class ShareWithFriendJobTest {
 		Path got = Files.createDirectories(standin.folder.resolve("got"));
 		assertTrue(Standin.command("download", "Alice/Holiday/beach.txt", got.toString()).contains("Downloaded"));
 		assertArrayEquals(CONTENT.getBytes(), Files.readAllBytes(got.resolve("beach.txt")));
+
+		// his open news page lists it among her new files, without a restart
+		String files = Messages2.getString("NotificationContainer.NewFiles");
+		FileGroup news = null;
+		for (long end = System.currentTimeMillis() + 60000; news == null && System.currentTimeMillis() < end; Thread.sleep(300)) {
+			for (FileGroup section : Windows.ui(() -> page.getSource().getSections(false))) {
+				if (section.getTitle().endsWith(files)) {
+					news = section;
+				}
+			}
+		}
+		assertEquals("Alice: " + files, news.getTitle());
+		assertEquals(1, news.size());
+		assertEquals("Holiday", ((Item) news.getItemList().get(0)).resolveNode().getDisplayName());
 	}
 
 	@Test(timeout = 300000)
