@@ -70,6 +70,11 @@ for part in ('', '.msg'):
     for k in ('.key', '.login', '.login.key'):
         DYNAMIC['LoginPasswordDialog.header' + part + k] = ['v']
 
+# (UserCountProcedure.process: the tray balloon's "NotificationBalloonFacade.new.user.one" for one
+# new item of a user, else ".new.user", with the user's name and the count)
+for k in ('NotificationBalloonFacade.new.user', 'NotificationBalloonFacade.new.user.one'):
+    DYNAMIC[k] = ['v', 'v']
+
 info = {}
 for d, _, fs in os.walk(os.path.join(root, 'src')):
     for f in fs:
