@@ -76,10 +76,12 @@ public class BackupSyncManager  implements ResultCallback3, SessionListener2 {
 
 	/**
 	 * Rebuilds both lists from the current root's keys and the root store's keys. Listeners fire
-	 * only when a list changed, with List.equals comparing elements in order.
+	 * only when a list changed, with List.equals comparing elements in order. A refresh that comes
+	 * due after logout does nothing: the root would be the signed-out placeholder user's.
 	 */
 	final synchronized void refreshSyncs()
 	{
+		if (!App.getStore().isLoggedIn()) return;
 		try {
 			ElementKey[] keys = ItemManager.getCurrentRoot().getMemberKeys();
 			ElementKey owner = ItemManager.getCurrentRoot().getOwnerKey();
@@ -138,12 +140,12 @@ public class BackupSyncManager  implements ResultCallback3, SessionListener2 {
 	/**
 	 * For each removable folder under the current root, a ready one missing from the handler list
 	 * is registered. A removed or unpermitted folder triggers a permission check, as does a
-	 * recoverable lookup error.
+	 * recoverable lookup error. Nothing is checked while nobody is logged in.
 	 */
 	final synchronized void checkRunningBackups() {
 		try {
 			BackupListAttribute blo = account.getHandlerList(); // see if it's running
-			if (blo == null) return;
+			if (blo == null || !App.getStore().isLoggedIn()) return;
 			RemoteUser owner = ItemManager.getCurrentRoot();
 			ElementKey[] keys = owner.getMemberKeys();
 			for (ElementKey eid : keys) {

@@ -55,6 +55,27 @@ public class SessionJobsTest {
 		}
 	}
 
+	/**
+	 * Signed out before his login's deferred refresh of the backups came due (2 s after it), the
+	 * user signs in again once it has: the account opens.
+	 */
+	@Test(timeout = 300000)
+	public void signingInAgainAfterTheLoginsRefreshCameDue() throws Exception {
+		Standin standin = Standin.start();
+		try (Standin.Remote program = standin.startSecondProgram("client")) {
+			assertEquals("bobby", program.call(FriendsJobTest.class, "createAndLogIn", "bobby", "secret2"));
+			assertEquals("bobby", program.call(SessionJobsTest.class, "outAndInLater", "bobby", "secret2"));
+		}
+	}
+
+	/** In the program's JVM: logs out, waits 3 s and logs in again; returns the user's name. */
+	public static String outAndInLater(String... account) throws Exception {
+		App.getStore().logout();
+		Thread.sleep(3000);
+		App.getStore().login(account[0], account[1]);
+		return App.getStore().getCurrentUserInfo().getName();
+	}
+
 	/** In the program's JVM: waits for the login window and closes it, as the user does. */
 	public static String closeLoginWindow(String... none) throws Exception {
 		Shell login = Windows.shell(Messages2.getString("LoginFacade.0"), 30000);
