@@ -872,37 +872,42 @@ public class BlockStore implements Service {
 
 	/**
 	 * Refuses, with the program's quota error (QuotaService.check), a transaction (its message, as
-	 * for committed) whose blobs and small contents new to their owner would take the owner past its
-	 * limit; one that adds none passes, so a full account can still delete.
+	 * the element store read it for the commit) whose blobs and small contents new to their owner
+	 * would take the owner past its limit; one that adds none passes, so a full account can still
+	 * delete.
 	 */
-	public void checkQuota(byte[] transactionMessage) throws QuotaExceededException {
-		Bundle bundle = transactionMessage == null ? null : ((TransactionMessage) Records.read(transactionMessage)).getResultSink();
+	public void checkQuota(TransactionMessage message) throws QuotaExceededException {
+		Bundle bundle = message == null ? null : message.getResultSink();
+		if (bundle == null) {
+			return;
+		}
 		HashMap<String, Long> adding = new HashMap<>();
 		HashSet<String> seen = new HashSet<>();
+		// the element store's lock first, in the order of a commit that asks for a quota
 		synchronized (server.getElements()) {
-		synchronized (this) {
-			for (Object o : bundle == null ? new ArrayList<>() : bundle.getHandles()) {
-				BlobIdData id = ((Message2) o).getHeader();
-				String blob = hex(id.getBlobId()::toBytes);
-				long size = o instanceof RequestMessage ? ((RequestMessage) o).getRange().getSize()
-						: blobs.containsKey(blob) ? blobs.get(blob).size : 0;
-				String owner = Keys.hex(id.getConnectionId().getKey());
-				if ((o instanceof RequestMessage || o instanceof BlobRefMessage) && !counts(owner, blob)
-						&& seen.add(owner + "/" + blob)) {
-					adding.merge(owner, size, Long::sum);
+			synchronized (this) {
+				for (Object o : bundle.getHandles()) {
+					BlobIdData id = ((Message2) o).getHeader();
+					String blob = hex(id.getBlobId()::toBytes);
+					long size = o instanceof RequestMessage ? ((RequestMessage) o).getRange().getSize()
+							: blobs.containsKey(blob) ? blobs.get(blob).size : 0;
+					String owner = Keys.hex(id.getConnectionId().getKey());
+					if ((o instanceof RequestMessage || o instanceof BlobRefMessage) && !counts(owner, blob)
+							&& seen.add(owner + "/" + blob)) {
+						adding.merge(owner, size, Long::sum);
+					}
 				}
-			}
-			List<?> targets = bundle == null ? null : bundle.getPendingTargets();
-			for (int i = 0; targets != null && i < targets.size(); i++) {
-				if (targets.get(i) instanceof SingleChunkContent) {
-					Content c = contents.get(hex(((Content2) targets.get(i)).getKey()::toBytes));
-					String owner = Keys.hex(((Locator) bundle.getBindings().get(i)).getPrimary());
-					if (c == null || !c.stored || !c.owners.contains(owner) || !referred(c)) {
-						adding.merge(owner, ((SingleChunkContent) targets.get(i)).getSize(), Long::sum);
+				List<?> targets = bundle.getPendingTargets();
+				for (int i = 0; targets != null && i < targets.size(); i++) {
+					if (targets.get(i) instanceof SingleChunkContent) {
+						Content c = contents.get(hex(((Content2) targets.get(i)).getKey()::toBytes));
+						String owner = Keys.hex(((Locator) bundle.getBindings().get(i)).getPrimary());
+						if (c == null || !c.stored || !c.owners.contains(owner) || !referred(c)) {
+							adding.merge(owner, ((SingleChunkContent) targets.get(i)).getSize(), Long::sum);
+						}
 					}
 				}
 			}
-		}
 		}
 		for (Map.Entry<String, Long> e : adding.entrySet()) {
 			if (e.getValue() > 0) {

@@ -301,8 +301,8 @@ public class ElementStore implements Service {
 	 * they now stand and the contents the committing machine owes.
 	 */
 	private void commit(CommitRequest m, Call call) throws Exception {
-		server.getBlocks().checkQuota(m.getMessage());
 		TransactionMessage message = messageOf(m.getMessage());
+		server.getBlocks().checkQuota(message);
 		Relation[] added;
 		synchronized (this) {
 			ItemList2 filter = message == null ? null : message.getFilter();
