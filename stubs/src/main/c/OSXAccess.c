@@ -1,7 +1,8 @@
 /*
  * Stand-in for the macOS host library OSXAccess that com.lanladex.platform.JNIWrapper loads. It
  * answers as a Mac that lacks each feature would: no file icons, no dock, no applications
- * registered for files, no bundles, no administrator scripts; the preferred language is chosen
+ * registered for files, no bundles; an administrator script runs as this machine's user, as on a
+ * Mac where the user has given the rights (sudo in it runs its command); the preferred language is chosen
  * from the host's LANG / LC_ALL / LC_MESSAGES among the locales offered, else the first. The
  * program's login item (start at login) is kept as a file: the Java system property
  * lanladex.loginitems names it, else loginitems in the user's Library/Preferences folder under
@@ -14,6 +15,10 @@
 #include <string.h>
 #include <stdio.h>
 #include <unistd.h>
+#include <spawn.h>
+#include <sys/wait.h>
+
+extern char **environ;
 
 JNIEXPORT void JNICALL Java_com_lanladex_platform_JNIWrapper_setCocoa(JNIEnv *env, jclass cls, jboolean status) {
 }
@@ -74,8 +79,16 @@ JNIEXPORT void JNICALL Java_com_lanladex_platform_JNIWrapper_removeLanladexLogin
     }
 }
 
-/* No way to gain administrator rights: the script is not run. */
+/* Runs the script with /bin/sh and waits for it to end. */
 JNIEXPORT void JNICALL Java_com_lanladex_platform_JNIWrapper_executeScriptWithAdminRights(JNIEnv *env, jclass cls, jstring script) {
+    const char *path = (*env)->GetStringUTFChars(env, script, NULL);
+    char *argv[] = { "sh", "-c", "sudo() { \"$@\"; }; . \"$0\"", (char *) path, NULL };
+    pid_t pid;
+    int status;
+    if (posix_spawn(&pid, "/bin/sh", NULL, NULL, argv, environ) == 0) {
+        waitpid(pid, &status, 0);
+    }
+    (*env)->ReleaseStringUTFChars(env, script, path);
 }
 
 /* No dock. */
