@@ -13,6 +13,13 @@ class HelpCommand2 extends ShellCommand {
 		this.helpHeader = helpHeader;
 	}
 
+	/** Consumes the command name it was given, so that command is not run after its help. */
+	@Override
+	public int run (PrintStream out, String[] args) throws InterruptedException {
+		super.run (out, args);
+		return Math.min (args.length, 1);
+	}
+
 	/**
 	 * With no arguments, or a name no command has, this lists all aliases except its own.
 	 * Otherwise it prints the help of the command named by the first argument.

@@ -1,5 +1,6 @@
 package app.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,5 +26,11 @@ public class CommandRegistryTest {
 	@Test
 	public void unknownCommandAnswersNull() {
 		assertNull(new CommandRegistry(null).execute(new String[] { "no-such-command" }));
+	}
+
+	@Test
+	public void helpWithACommandDoesNotRunIt() {
+		String out = new CommandRegistry(null).execute(new String[] { "help", "doc" });
+		assertEquals("Prints all available help messages.\n", out);
 	}
 }
