@@ -121,7 +121,7 @@ public class Loader2 implements IApplicationInfo {
 				for (String line; (line = in.readLine()) != null;) {
 					line = line.trim();
 					if (!line.isEmpty()) {
-						System.out.println(app.execute(line.split("\\s+")));
+						System.out.println(answer(app, line.split("\\s+")));
 					}
 				}
 			} catch (IOException e) {
@@ -293,7 +293,7 @@ public class Loader2 implements IApplicationInfo {
 					out.println(base.getCanonicalPath());
 					String line = in.readLine();
 					String[] args = line == null || line.isEmpty() ? new String[0] : line.split("\t");
-					out.println(app.execute(args));
+					out.println(answer(app, args));
 				} catch (IOException e) {
 					// closed, or the other start went away
 				}
@@ -301,6 +301,16 @@ public class Loader2 implements IApplicationInfo {
 		}, "loader-instance");
 		accept.setDaemon(true);
 		accept.start();
+	}
+
+	/** The program's answer to a command, or the failure it ended with; the loader reads on. */
+	static String answer(IApplication app, String[] args) {
+		try {
+			return app.execute(args);
+		} catch (RuntimeException e) {
+			LoggerFactory.getLogger(Loader2.class).warn("command failed", e);
+			return "Problem: " + e;
+		}
 	}
 
 	/**
