@@ -109,16 +109,17 @@ public class LoginHandler {
 		}
 	}
 
+	/**
+	 * The server's copy of the account is awaited (a copy this machine kept may predate a password
+	 * change), as by buildRetryRequest.
+	 */
 	private ChatRoom buildRequest(Project session, LoginRequest request) throws ElementNotYetArrivedException {
 		ServiceCallback callback = new ServiceCallback(session.getCategory(), request);
 
 		return (ChatRoom) Services2.getManager().getDispatcher().fetch(callback,
-				new KeyPair(session.getCategory(), session.getOwner()));
+				new KeyPair(session.getCategory(), session.getOwner()), true);
 	}
 
-	/**
-	 * Same as buildRequest, except for the extra true flag passed to execute.
-	 */
 	private ChatRoom buildRetryRequest(Project session, LoginRequest request) {
 		ServiceCallback callback = new ServiceCallback(session.getCategory(), request);
 
