@@ -29,7 +29,7 @@ class ListCommand extends ShellCommand {
 			((Folder2) node).awaitLoaded(20000);
 			for (Iterator it = ((Folder2) node).getChildren(false).iterator(); it.hasNext();) {
 				AbstractItemNode child = ((Item) it.next()).resolveNode();
-				if (child.isFolder())
+				if (child instanceof Folder2)
 					out.println(child.getNameObject().getName() + "/");
 				else
 					out.println(child.getNameObject().getName() + "\t" + Formatter.formatSize(child.getSize()));
