@@ -16,13 +16,16 @@ import java.util.regex.Pattern;
  * storage.example/myfiles or storage.example/groups/search) or the path of an item
  * (storage.example/owner/folder/file), then optional parameters q (a search text), i (a file type)
  * and key (the password of a shared item). The link host is the setting lanladex.link.host
- * (default storage.example); a scheme in front (http://) is optional.
+ * (default storage.example), or service.example, the prefix File > Go to link offers; a scheme in
+ * front (http://) is optional.
  * <p>
  * The static methods build and recognize such links; an instance is a parsed link that resolves
  * to the page to show and the item to select.
  */
 public class UrlBuilder {
 	static final String LINK_HOST = System.getProperty("lanladex.link.host", "storage.example");
+	/** The host File > Go to link offers (GotoUrlAction); its links open as the link host's. */
+	static final String SERVICE_HOST = "service.example";
 
 	private static final Pattern LINK = Pattern.compile(
 			"(?:https?://[^\\s<>\"]+|\\b" + Pattern.quote(LINK_HOST) + "/[^\\s<>\"]*)", Pattern.CASE_INSENSITIVE);
@@ -209,8 +212,12 @@ public class UrlBuilder {
 		if (scheme >= 0) {
 			t = t.substring(scheme + 3);
 		}
-		String host = LINK_HOST.toLowerCase(LocaleConstants.ROOT);
-		return t.equals(host) || t.startsWith(host + "/") || t.startsWith(host + "?");
+		for (String host : new String[] { LINK_HOST.toLowerCase(LocaleConstants.ROOT), SERVICE_HOST.toLowerCase(LocaleConstants.ROOT) }) {
+			if (t.equals(host) || t.startsWith(host + "/") || t.startsWith(host + "?")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The links in a text as URLs (a missing scheme becomes http), or null when there are none. */
