@@ -28,6 +28,8 @@ public class AddToFavoritesSubmenuAction extends AdminAction {
     public List getChildren() throws ItemException {
         final ContainerNode folder = ItemManager.getRootStore().getCachedTree();
         final List children = folder.listVisible(false);
+        // Only the favorites' own folders are targets; a file put there is none.
+        children.removeIf(child -> !(child instanceof ContainerNode));
         // Sized for at least one folder entry plus the separator and the create-folder entry: 3
         // children give 5 slots, none gives 3.
         final Action2[] actions = new Action2[Math.max(1, children.size()) + 2];
