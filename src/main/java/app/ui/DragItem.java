@@ -36,13 +36,19 @@ public abstract class DragItem extends ItemWidget {
 	}
 
 	/**
-	 * Marks or unmarks the item; a change makes it repaint.
+	 * Marks or unmarks the item.
 	 */
 	public void setMarked(boolean marked) {
-		if (this.marked != marked) {
-			this.marked = marked;
-			invalidate();
-		}
+		this.marked = marked;
+	}
+
+	/**
+	 * A double-click on the item (ThumbnailPanel.activateAt) opens its view item, as a double-click
+	 * on a row of the details view does.
+	 */
+	@Override
+	public void invalidate() {
+		viewItem.openSafely(true);
 	}
 
 	/**

@@ -1,0 +1,32 @@
+package app.ui;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Event;
+import org.junit.Test;
+
+/**
+ * Job 10: a double-click on a folder's tile in the content pane opens the folder.
+ */
+public class FolderTileJobTest {
+
+	@Test(timeout = 300000)
+	public void aDoubleClickOnAFolderTileOpensIt() throws Exception {
+		FilesWindow window = FilesWindow.signIn(Standin.start(), "Alice", "secret1");
+		window.newFolder("Trips");
+		ViewItem row = window.row("Trips");
+		Windows.ui(() -> {
+			ThumbnailPanel tiles = (ThumbnailPanel) window.main.getContentFacade().getView();
+			Rectangle tile = tiles.items.findItemFor(row).getBounds();
+			Rectangle shown = tiles.canvas.getVisibleBounds();
+			Event click = new Event();
+			click.button = 1;
+			click.count = 2;
+			click.x = tile.x + tile.width / 2 - shown.x;
+			click.y = tile.y + tile.height / 2 - shown.y;
+			tiles.canvas.notifyListeners(SWT.MouseDoubleClick, click);
+			return null;
+		});
+		window.waitAt("Trips");
+	}
+}
