@@ -246,7 +246,7 @@ public class GroupTreeView extends ControlUpdater implements ItemModel, StateCha
 	 */
 	public void refreshView() {
 		ControlListener2 view = getView();
-		if (view instanceof PhotoListView)
+		if (view instanceof PhotoListView && !(view instanceof TreeView))
 			((PhotoListView) view).enablePrevious();
 		else
 			requestRefresh();

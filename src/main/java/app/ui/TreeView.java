@@ -1,9 +1,9 @@
 package app.ui;
 
 /**
- * The details (table) view of the content area, the counterpart of the thumbnail view
- * (PhotoListView); the content model shows its items in one of the two.
+ * The details (table) view of the content area; like the thumbnail view it is a PhotoListView,
+ * as which the content model's tasks (refresh, reload, selection, search focus) drive either.
  */
-public interface TreeView extends ControlListener2 {
+public interface TreeView extends PhotoListView {
 	void enablePrevious();
 }
