@@ -323,11 +323,9 @@ public class GroupTreeView extends ControlUpdater implements ItemModel, StateCha
 		tableModel.setItems(new ViewItem[] { row });
 	}
 
-	/** Adds the given rows to the selection. */
-	public void selectRows(ViewItem[] added) {
-		Set<ViewItem> items = new LinkedHashSet<ViewItem>(Arrays.asList(getSelectionState().getItems()));
-		items.addAll(Arrays.asList(added));
-		tableModel.setItems(items.toArray(new ViewItem[items.size()]));
+	/** Selects exactly the given rows, as a plain click, a range or a rubber band does. */
+	public void selectRows(ViewItem[] rows) {
+		tableModel.setItems(rows);
 	}
 
 	/** Takes the given rows out of the selection. */
