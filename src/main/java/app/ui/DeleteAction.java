@@ -168,7 +168,7 @@ public class DeleteAction extends StatefulAction {
    }
 
    private boolean isFolder(Item item) {
-      return item.getId().isFolderKey();
+      return item.getId().isContainerType();
    }
    
    private boolean isLink(Item item) {
