@@ -39,6 +39,8 @@ public class FileClearTrashAction extends Action2 {
             return;
         }
         ProgressTask task = new ProgressTask(getLabel(), Messages2.getString("FileClearTrashAction.Progress"));
+        // The window follows the task before the job runs, so that the job's end closes it.
+        ServiceLocator.getUi().showProgress(shell, task);
         task.runJob(new ProgressJob() {
             public void execute(TaskMonitor monitor) throws ElementException, ItemException {
                 bin.processItems(monitor, DeleteMode.REMOVE_FROM_BIN, Clock2.getSyncedTime(), true, bin.getChildren(true));
@@ -48,6 +50,5 @@ public class FileClearTrashAction extends Action2 {
                 return false;
             }
         }, true);
-        ServiceLocator.getUi().showProgress(shell, task);
     }
 }
