@@ -57,9 +57,9 @@ public class VirtualFolder implements FolderItem, FolderEntry3 {
 	switch (mode) {
 
 	case MY_FRIENDS:
-	    return ItemManager.getRootStore().getEntries();
+	    return ItemManager.getRootStore().getMemberNodes();
 	case MY_GROUPS:
-	    return ItemManager.getRootStore().getMembers();
+	    return ItemManager.getRootStore().getSharedNodes();
 	case ROOT:
 	case MY_FILES:
 	// ROOT and any unlisted mode show the current root's visible items.
