@@ -42,8 +42,8 @@
  * commit's reply lists them (committed), and StatusRequest 26 and ContentUploadsRequest 28 list
  * them again (ContentMessage27, ContentUploadsReply 29).
  *
- * Usage: bytesOf(owner) counts each blob the owner refers to once, by its size, and each stored
- * small content the owner refers to, each from an element the element store still holds (a file
+ * Usage: bytesOf(owner) counts each blob the owner refers to once, by its size, and each small
+ * content the owner refers to, stored or still on its way, each from an element the element store still holds (a file
  * emptied from the bin frees them; a blob reference names its element in its header, as
  * FileElement writes it). The HTTP download of stored contents is ContentHttpServer
  * (system property lanladex.standin.httpport: its port on 127.0.0.1; none without it).
@@ -200,7 +200,7 @@ public class BlockStore implements Service {
 		byte flags;
 	}
 
-	/** A small content: its size once stored, who refers to it and which machine owes it. */
+	/** A small content: its size (as the commit names it, then as stored), who refers to it and which machine owes it. */
 	static final class Content implements Serializable {
 		private static final long serialVersionUID = 1L;
 		byte[] content;
@@ -902,7 +902,7 @@ public class BlockStore implements Service {
 					if (targets.get(i) instanceof SingleChunkContent) {
 						Content c = contents.get(hex(((Content2) targets.get(i)).getKey()::toBytes));
 						String owner = Keys.hex(((Locator) bundle.getBindings().get(i)).getPrimary());
-						if (c == null || !c.stored || !c.owners.contains(owner) || !referred(c)) {
+						if (c == null || !c.owners.contains(owner) || !referred(c)) {
 							adding.merge(owner, ((SingleChunkContent) targets.get(i)).getSize(), Long::sum);
 						}
 					}
@@ -1019,7 +1019,7 @@ public class BlockStore implements Service {
 			}
 		}
 		for (Content c : contents.values()) {
-			if (c.stored && c.owners.contains(hex) && referred(c)) {
+			if (c.owners.contains(hex) && referred(c)) {
 				sum += c.size;
 			}
 		}
