@@ -38,7 +38,7 @@ public class BidirectionalCache implements ExtendedBlobCache, BlockStore {
 
 	private final File dir;
 
-	private final long capacity;
+	private long capacity;
 
 	/** Blob requests (piece lists, piece headers, flags) go out on the shared proxy session. */
 	private final NodeVisitor3 blobService;
@@ -85,7 +85,7 @@ public class BidirectionalCache implements ExtendedBlobCache, BlockStore {
 				}
 			}
 		}
-		evict(this.capacity);
+		trim(this.capacity);
 	}
 
 	/**
@@ -196,7 +196,18 @@ public class BidirectionalCache implements ExtendedBlobCache, BlockStore {
 		return (long) blocks.size() * BLOCK_SIZE;
 	}
 
+	/**
+	 * Takes the limit the object cache gives it (ObjectCache.trimTo: its half of the cache size the
+	 * user sets) as its capacity, kept for later runs (UserPrefs), and removes the blocks over it.
+	 */
 	public synchronized void evict(long limit) {
+		capacity = Math.max(0, limit);
+		Settings2.get().getWriter().getConfig().setCapacity(capacity);
+		Settings2.get().save();
+		trim(capacity);
+	}
+
+	private synchronized void trim(long limit) {
 		Iterator<File> oldest = blocks.values().iterator();
 		while (getSize2() > limit && oldest.hasNext()) {
 			File f = oldest.next();
@@ -207,7 +218,7 @@ public class BidirectionalCache implements ExtendedBlobCache, BlockStore {
 	}
 
 	public void clearCache() {
-		evict(0);
+		trim(0);
 	}
 
 	/**
@@ -269,7 +280,7 @@ public class BidirectionalCache implements ExtendedBlobCache, BlockStore {
 		File f = new File(dir, name);
 		Files.write(f.toPath(), value.getRawData());
 		blocks.put(name, f);
-		evict(capacity);
+		trim(capacity);
 	}
 
 	public synchronized Block load(BlockKey key) throws IOException {

@@ -50,7 +50,8 @@ public interface ExtendedBlobCache {
 	long getSize2();
 
 	/**
-	 * Removes blocks until the cache holds no more than the given number of bytes.
+	 * Takes the given number of bytes as the size of the block cache and removes blocks until the
+	 * cache holds no more.
 	 */
 	void evict(long limit);
 
