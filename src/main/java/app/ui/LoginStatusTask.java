@@ -13,7 +13,8 @@ class LoginStatusTask implements Runnable {
 
 	public void run() {
 		if (login.isAccountReady()) {
-			new ItemRefreshTask(this, login.service.getAccountKey()).run();
+			// on the display's thread, as the login window it closes needs
+			ServiceLocator.asyncExec(new ItemRefreshTask(this, login.service.getAccountKey()));
 		}
 	}
 }
