@@ -1,9 +1,9 @@
 package app.ui;
 
 /**
- * How an image's data is compressed, as ImageReader reads it from the image's format. JPEG, the
- * form thumbnails and previews are rendered in, is DEFAULT; an image stored in any other form
- * gets a rendered JPEG preview (see ThumbnailGenerator).
+ * How an image's data is compressed, as ImageReader reads it from the image's format. JPEG, PNG
+ * and GIF, which viewers show as they are, are DEFAULT and are stored as they are; an image in
+ * any other form gets a rendered JPEG preview in its place (see ThumbnailGenerator).
  */
 public enum ImageCompression {
 	DEFAULT(0),
@@ -24,7 +24,7 @@ public enum ImageCompression {
 	 *           when it is not known
 	 */
 	public static ImageCompression forFormat(String formatName) {
-		if (formatName != null && (formatName.equalsIgnoreCase("jpeg") || formatName.equalsIgnoreCase("jpg"))) {
+		if (formatName != null && formatName.toLowerCase().matches("jpeg|jpg|png|gif")) {
 			return DEFAULT;
 		}
 		return OTHER;
