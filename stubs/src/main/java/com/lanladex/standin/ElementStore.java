@@ -46,6 +46,7 @@ import app.ui.ChangeRequest;
 import app.ui.Codec2;
 import app.ui.CommentRequest;
 import app.ui.CommitRequest;
+import app.ui.CompositeSerializer;
 import app.ui.DeleteRequest;
 import app.ui.ElementDeletedException;
 import app.ui.ElementIdMessage;
@@ -60,6 +61,7 @@ import app.ui.Link2;
 import app.ui.Link6;
 import app.ui.LinkRequest;
 import app.ui.ItemList2;
+import app.ui.ItemNode;
 import app.ui.LockEntry;
 import app.ui.MetaMessageFactory;
 import app.ui.MessagesReply;
@@ -176,8 +178,10 @@ public class ElementStore implements Service {
 		case 8: {
 			CommentRequest m = new CommentRequest(body);
 			StoredRecord element = m.getElement();
-			change(m.getOwner(), m.getLock(), element == null ? null : new StoredRecord[] { element }, null,
-					call.getClient());
+			synchronized (this) {
+				change(m.getOwner(), m.getLock(), element == null ? null
+						: new StoredRecord[] { element, commented(m.getOwner(), m.getLock(), element) }, null, call.getClient());
+			}
 			announce(m.getAction(), call);
 			call.reply(new BundleReply(new TransactionBundle()));
 			break;
@@ -460,6 +464,20 @@ public class ElementStore implements Service {
 			}
 		}
 		return highest;
+	}
+
+	/**
+	 * The commented item as the commenting program made it (CommentOperation): the comment's key
+	 * first among its parents, which travel in the element's clear part, at the version its lock
+	 * names; the encrypted part stays as it is.
+	 */
+	private StoredRecord commented(ElementKey owner, LockEntry lock, StoredRecord comment) throws SerializableException {
+		check(owner, lock);
+		ItemNode item = (ItemNode) CompositeSerializer.DEFAULT.getProtocolSerializer()
+				.fromBytes(owner(owner).elements.get(hex(lock.getKey())).data);
+		item.addParent(comment.getRef().getInnerKey());
+		return new StoredRecord(new KeyPair(owner, lock.getKey()), lock.getVersion(), lock.getVersionId(),
+				CompositeSerializer.DEFAULT.getProtocolSerializer().serializeBytes(item));
 	}
 
 	private void put(StoredRecord record, Map<String, ElementKey> changed) {
