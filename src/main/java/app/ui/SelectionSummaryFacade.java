@@ -51,9 +51,10 @@ public class SelectionSummaryFacade extends
       if (currentOwner != null
           && currentOwner != entry) {
         try {
+          Undeclared.mayThrow(ElementException.class);
           buffer.append(currentOwner.getNameObject()
               .getName());
-        } catch (ItemException e) {
+        } catch (ItemException | ElementException e) {
           buffer.append("...");
         }
       }
