@@ -55,7 +55,9 @@ public class FriendsDialog extends PagedWizard implements FindDialogHost {
 	}
 
 	public void setNextEnabled(boolean nextEnabled) {
-		getButtonPanel().getOkButton().setEnabled(nextEnabled);
+		// the page fills its results while the dialog is built, before its button panel exists
+		if (getButtonPanel() != null)
+			getButtonPanel().getOkButton().setEnabled(nextEnabled);
 	}
 
 	@Override

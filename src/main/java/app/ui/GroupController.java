@@ -74,7 +74,8 @@ public class GroupController extends WizardStep {
 		}
 		this.searchText = text;
 		this.rows = found;
-		refresh4();
+		// the search runs off the user-interface thread (SearchTask2); the page's refresh runs on it
+		requestRefresh();
 	}
 
 	/**
@@ -92,12 +93,18 @@ public class GroupController extends WizardStep {
 	}
 
 	/**
-	 * Takes the rows the user checked; the selection keeps their groups.
+	 * Takes the rows the user checked; the selection keeps their groups, and each is asked to let
+	 * the user in (GroupFolder.joinGroup, as the join action does for a group shown).
 	 */
 	public void process(List selected) {
 		List groups = new ArrayList(selected.size());
 		for (Object row : selected) {
 			groups.add(((TableRow) row).getEntry());
+			try {
+				((GroupFolder) ((TableRow) row).getEntry()).joinGroup(null, null);
+			} catch (ItemException e) {
+				ServiceLocator.getUi().showError(new ErrorEvent(e));
+			}
 		}
 		this.selection = groups;
 	}
