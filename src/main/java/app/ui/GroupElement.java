@@ -303,6 +303,15 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		return this.getFolderData().hasPassword();
 	}
 
+	/**
+	 * The group has a link for the user (GroupFolder.isMember) once its folder keys are open to
+	 * him (ensureKey, acceptKey); its folder keys carry no link info of their own.
+	 */
+	@Override
+	public boolean hasLink() {
+		return isReadable() && getFolderData().getKey() != null;
+	}
+
 	public Collection getMembers()
 			throws MissingIdException, ElementSecurityException {
 		if (this.isGroupBacked()) {

@@ -1,0 +1,51 @@
+package app.ui;
+
+import static org.junit.Assert.*;
+
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * Job 42 from the program's start with its window: bobby accepts alice's invitation to her group;
+ * in the groups view he selects the group and opens it (File > Open), and the group's page lists
+ * him as a member instead of the problems pane (SourceException: the group had no link).
+ */
+public class GroupPageJobTest {
+
+	static {
+		// as the program runs when started (the README's start has no -ea)
+		ClassLoader.getSystemClassLoader().setPackageAssertionStatus("app.ui", false);
+	}
+
+	@Test(timeout = 300000)
+	public void aMemberWhoAcceptedAnInvitationOpensTheGroupsPage() throws Exception {
+		Standin standin = Standin.start();
+		try (Standin.Remote alice = standin.startSecondProgram("alice", "nogui=1")) {
+			alice.call(FriendsJobTest.class, "createAndLogIn", "alice", "secret1");
+			FilesWindow window = FilesWindow.signIn(standin, "Bobby", "secret2");
+			assertEquals("created", alice.call(GroupsJobTest.class, "createGroup", "Hiking club", "PUBLIC"));
+			assertEquals("invited", alice.call(GroupsJobTest.class, "invite", "Hiking club", "bobby"));
+			assertEquals("accepted", GroupsJobTest.acceptInvitation("Hiking club"));
+			assertEquals(Messages2.getString("role.Member"), GroupsJobTest.memberOf("Hiking club"));
+
+			Windows.ui(() -> {
+				window.main.getSessionFacade().navigateTo(Perspective.GROUPS);
+				return null;
+			});
+			Action2 open = window.actions().getFileOpenAction(null);
+			for (int i = 0; i < 60 && !Windows.ui(open::isEnabledQuiet); i++) {
+				window.select("Hiking club");
+				Thread.sleep(500);
+			}
+			FilesWindow.run(open);
+			window.waitAt("Hiking club");
+			List<String> shown = window.shown();
+			for (int i = 0; i < 100 && !shown.contains("Bobby"); i++, shown = window.shown()) {
+				Thread.sleep(200);
+			}
+			assertTrue(shown.toString(), shown.contains("Bobby"));
+		}
+		standin.server.stop();
+	}
+}
