@@ -7,8 +7,8 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * The extra tile at the end of a group in the item flow: "+" while the group is collapsed, "-"
- * while it is expanded.
+ * The heading of a group in the item flow, across the row: the group's name (its tree row's),
+ * after "+" while the group is collapsed, "-" while it is expanded.
  */
 public class ExtraItem extends ItemWidget {
 
@@ -27,7 +27,7 @@ public class ExtraItem extends ItemWidget {
 
 	@Override
 	public Point computeSize(int wHint, int hHint) {
-		return new Point(SIZE, SIZE);
+		return new Point(wHint, SIZE);
 	}
 
 	@Override
@@ -40,11 +40,15 @@ public class ExtraItem extends ItemWidget {
 		return getBounds() != null && getBounds().contains(x, y);
 	}
 
+	String getText() {
+		return (treeRow.isExpanded() ? "- " : "+ ") + treeRow.getName();
+	}
+
 	@Override
 	protected void drawContent(Composite parent, GC gc, Rectangle damage, int xoffset, int yoffset, boolean selected) {
-		String mark = treeRow.isExpanded() ? "-" : "+";
+		String mark = getText();
 		gc.setForeground(getHost().getDarkGray());
 		Point extent = gc.textExtent(mark);
-		gc.drawText(mark, xoffset + (SIZE - extent.x) / 2, yoffset + (SIZE - extent.y) / 2, SWT.DRAW_TRANSPARENT);
+		gc.drawText(mark, xoffset, yoffset + (SIZE - extent.y) / 2, SWT.DRAW_TRANSPARENT);
 	}
 }

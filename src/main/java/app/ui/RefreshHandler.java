@@ -16,6 +16,10 @@ public class RefreshHandler implements TreeRowView {
 		return node.isExpanded();
 	}
 
+	public String getName() {
+		return node.getName();
+	}
+
 	public void update() {
 		node.getFacade().refreshView();
 	}
