@@ -175,6 +175,10 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 		if (e.button == 1) {
 			dragging = false;
 			itemsLayout.activateAt(e.x, e.y, getVisibleBounds());
+			// the tile double-clicked (now the selection) opens, as File > Open does
+			Action2 open = mainFacade.getActionLibrary().getFileOpenAction(null);
+			if (itemsLayout.thumbnailAt(e.x, e.y, getVisibleBounds()) != null && open.isEnabled())
+				open.execute();
 		}
 	}
 		
