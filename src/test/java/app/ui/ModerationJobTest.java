@@ -56,6 +56,8 @@ public class ModerationJobTest {
 		while (!Windows.ui(asked::isDisposed)) {
 			Thread.sleep(200);
 		}
+		// the program's info popup tells the user the code is not taken
+		FilesWindow.answer(true);
 		return Windows.ui(() -> {
 			MainFacade facade = ServiceLocator.getUi().getMainFacade();
 			Menu menu = new Menu(window, SWT.POP_UP);
