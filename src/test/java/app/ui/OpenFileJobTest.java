@@ -107,8 +107,9 @@ public class OpenFileJobTest {
 			desk.call(FolderJobsTest.class, "mkdir", "Docs");
 			String upload = desk.call(Standin.class, "command", "upload", note.toString(), "alice/Docs");
 			assertFalse(upload, upload.contains("Problem"));
-			ElementKey user = standin.server.getIdentity().named("alice").getUser();
-			for (long end = System.currentTimeMillis() + 60000; standin.server.getBlocks().bytesOf(user) < Files.size(note);) {
+			// the quota counts the content from its commit on; the upload is done when the server stores it
+			File contents = standin.server.getData().file("contents");
+			for (long end = System.currentTimeMillis() + 60000; contents.list() == null || contents.list().length == 0;) {
 				assertTrue("not uploaded", System.currentTimeMillis() < end);
 				Thread.sleep(300);
 			}
