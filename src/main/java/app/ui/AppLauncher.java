@@ -230,6 +230,8 @@ public class AppLauncher implements Callback4 {
 				App.open(Settings2.get(), appInfo, false);
 				setupPlatform(stateStore);
 				serviceLocator.initialize(new MessageUiAdapter(cli), appInfo);
+				// signs in with a kept key (login ... enableAutoLogin), as the windowed start does
+				openDefaultPage();
 				cli.start(Settings2.get(), args);
 				waitUntilShutdown();
 			}
