@@ -138,6 +138,16 @@ public class PreferencesSelectorFacade {
 		}
 		if (pages[page] == null) {
 			pages[page] = buildPage(page);
+			// the area widens to the new page's width, as far as the screen allows
+			GridData area = (GridData) pageArea.getLayoutData();
+			int rest = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT).x - area.widthHint;
+			int width = Math.min(pages[page].computeSize(SWT.DEFAULT, SWT.DEFAULT).x, shell.getDisplay().getClientArea().width - rest);
+			if (width > area.widthHint) {
+				area.widthHint = width;
+				if (shell.isVisible()) {
+					shell.pack();
+				}
+			}
 		}
 		current = page;
 		pageList.setSelection(page);
