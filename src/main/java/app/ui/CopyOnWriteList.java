@@ -18,14 +18,15 @@ public class CopyOnWriteList<E> implements Iterable<E> {
 	}
 
 	/**
-	 * Removes the first entry equal to the item.
+	 * Removes the first entry that is the item itself (its listeners are told apart as objects;
+	 * some, as the access dialog's candidates, define equals for other lists only).
 	 *
 	 * @return true if one was found
 	 */
 	public synchronized boolean remove(Object item) {
 		Object[] current = items;
 		for (int i = 0; i < current.length; i++) {
-			if (current[i] == null ? item == null : current[i].equals(item)) {
+			if (current[i] == item) {
 				Object[] next = new Object[current.length - 1];
 				System.arraycopy(current, 0, next, 0, i);
 				System.arraycopy(current, i + 1, next, i, current.length - i - 1);
