@@ -13,9 +13,6 @@ import org.eclipse.swt.graphics.Rectangle;
  */
 public class FileItem extends TileItem {
 
-	/** The gap between the two links. */
-	private static final int LINK_GAP = 12;
-
 	/** Where the links were drawn last, relative to the tile; empty before the first drawing. */
 	private final Rectangle acceptArea = new Rectangle(0, 0, 0, 0);
 	private final Rectangle ignoreArea = new Rectangle(0, 0, 0, 0);
@@ -30,7 +27,7 @@ public class FileItem extends TileItem {
 
 	@Override
 	public int getHeight() {
-		return super.getHeight() + TEXT_HEIGHT;
+		return super.getHeight() + 2 * TEXT_HEIGHT;
 	}
 
 	@Override
@@ -45,14 +42,14 @@ public class FileItem extends TileItem {
 		Point acceptSize = gc.textExtent(accept);
 		Point ignoreSize = ignore == null ? new Point(0, 0) : gc.textExtent(ignore);
 		int width = getBounds() == null ? WIDTH : getBounds().width;
-		int x = Math.max(0, (width - acceptSize.x - (ignore == null ? 0 : LINK_GAP + ignoreSize.x)) / 2);
+		// one link a line, each within the tile, where a click finds the tile
 		int y = getIconHeight() + TEXT_HEIGHT;
-		set(acceptArea, x, y, acceptSize);
-		set(ignoreArea, x + acceptSize.x + LINK_GAP, y, ignoreSize);
+		set(acceptArea, Math.max(0, (width - acceptSize.x) / 2), y, acceptSize);
+		set(ignoreArea, Math.max(0, (width - ignoreSize.x) / 2), y + TEXT_HEIGHT, ignoreSize);
 		gc.setForeground(getHost().getAccentBlue());
 		gc.drawText(accept, xoffset + acceptArea.x, yoffset + y, SWT.DRAW_TRANSPARENT);
 		if (ignore != null) {
-			gc.drawText(ignore, xoffset + ignoreArea.x, yoffset + y, SWT.DRAW_TRANSPARENT);
+			gc.drawText(ignore, xoffset + ignoreArea.x, yoffset + ignoreArea.y, SWT.DRAW_TRANSPARENT);
 		}
 	}
 
