@@ -200,9 +200,16 @@ public class ChangeSet extends TypedRecord2 implements Cloneable
 		return getTotalSize();
 	}
 
+	/**
+	 * The size the backup holds: each run's report gives the size of all the files it went
+	 * through, so the newest report with a size tells it (0 before any).
+	 */
 	public long getBytes()
 	{
-		return getTotalSize();
+		for (int i = reports.size() - 1; i >= 0; i--)
+			if (((TransferReport) reports.get(i)).getSize() > 0)
+				return ((TransferReport) reports.get(i)).getSize();
+		return 0;
 	}
 
 	/** All lines of all reports, oldest first. */
