@@ -122,6 +122,11 @@ class SyncThread extends Thread {
             syncTask = null;
         }
         backupTask = null;
+        // The ended task no longer hears of changed elements (its database is closed next).
+        if (listener != null) {
+            Services2.getManager().getListeners().removeListener(listener);
+            listener = null;
+        }
         closeDatabase();
     }
 
