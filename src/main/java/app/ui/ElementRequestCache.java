@@ -12,7 +12,8 @@ import org.slf4j.LoggerFactory;
  * with the cached element (so a handler that waits for an element from the store, FetchListener,
  * gets it as one that arrived). Any other is fetched from the element store
  * (MessageExecutor.fetch), once however many callers wait for it. The arrived element is kept in
- * the cache with its stamp and handed to every waiting handler; the store's error (the element
+ * the cache with its stamp and handed to every waiting handler (one newer than the copy cached is
+ * also told to the items that show it); the store's error (the element
  * never existed or was deleted) or a failed connection reaches them instead.
  */
 public class ElementRequestCache {
@@ -38,7 +39,8 @@ public class ElementRequestCache {
    public ElementRequest getOrCreate(KeyPair key, Element2 cached)
          throws ElementReceptionFailedException, ElementDeletedException {
       int stamp = transport.getStamp(key);
-      if (cached != null && transport.isUsable(key, cached.version(), stamp)) {
+      // isUsable(key, a, b) holds for b >= a, a != 0: the cached version must reach the stamp
+      if (cached != null && transport.isUsable(key, stamp, cached.version())) {
          ElementRequest arrived = new ElementRequest(key);
          arrived.deliver(cached);
          return arrived;
@@ -127,6 +129,7 @@ public class ElementRequestCache {
                   return;
                }
                Element2 element;
+               Element2 before = store.lookup(key);
                try {
                   element = store.cacheElement(io.deserialize(record.getData(), 0));
                   transport.setStamp(key, stamp);
@@ -138,6 +141,10 @@ public class ElementRequestCache {
                }
                finish(request);
                request.deliver(element);
+               if (before != null && before.version() < element.version()) {
+                  // a newer version committed elsewhere: the items that show it hear of it, as of a commit here
+                  Services2.getManager().getListeners().dispatch(element.getDescriptor());
+               }
             }
          });
       }

@@ -43,6 +43,8 @@ public class SharedSession {
 		listener.onBegin(entity, wasCurrent);
 		boolean found = true;
 		if (!wasCurrent) {
+			// the stamps of the elements the user owns are followed from now on, as GroupElement.load has a group's
+			Services2.getManager().getSyncEngine().requestVersion(entity.key(), null);
 			Element2 fetched = cache.fetch(null, entity.getRef(), false);
 			synchronized (this) {
 				if (fetched instanceof UserEntity) {
