@@ -51,6 +51,7 @@ public class NewsTree extends Composite implements FolderViewListener {
         tree.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         tree.setForeground(theme.getTextColor());
         tree.addListener(SWT.MouseUp, new TreeItemClickListener(this, folderTree));
+        tree.addTreeListener(new TreeExpandAdapter());
         final Listener menuOpener = new ItemSelectHandler(this, folderTree);
         tree.addListener(SWT.MenuDetect, new Listener() {
             public void handleEvent(Event event) {
