@@ -93,8 +93,11 @@ public abstract class DragItem extends ItemWidget {
 		return containsPoint(x, y) && !hitsControl(x, y);
 	}
 
+	/**
+	 * Whether the point is on the item as a click or double-click takes it: its image or its name.
+	 */
 	public boolean isItemHit(int x, int y) {
-		return getItemBounds().contains(x, y);
+		return hitsSelectableArea(x, y);
 	}
 
 	/**

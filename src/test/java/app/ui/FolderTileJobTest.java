@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Event;
 import org.junit.Test;
 
 /**
- * Job 10: a double-click on a folder's tile in the content pane opens the folder.
+ * Job 10: a double-click on a folder's tile in the content pane (here on its name) opens the folder.
  */
 public class FolderTileJobTest {
 
@@ -23,7 +23,8 @@ public class FolderTileJobTest {
 			click.button = 1;
 			click.count = 2;
 			click.x = tile.x + tile.width / 2 - shown.x;
-			click.y = tile.y + tile.height / 2 - shown.y;
+			// on the tile's name, below its image
+			click.y = tile.y + tile.height - TileItem.TEXT_HEIGHT / 2 - shown.y;
 			tiles.canvas.notifyListeners(SWT.MouseDoubleClick, click);
 			return null;
 		});
