@@ -274,6 +274,11 @@ public class LinkedFolder extends AbstractNode {
 
     @Override
     public ItemSet getIndex() {
+        // A table read from bytes opens with the files key, which the folder's keys give only
+        // after its body is read (FolderKeys.decryptWithPowerKey).
+        if (linkTable != null && getFolderData() != null && getFolderData().getFilesKey() != null) {
+            linkTable.load(getFolderData().getFilesKey());
+        }
         return linkTable;
     }
 
@@ -423,7 +428,7 @@ public class LinkedFolder extends AbstractNode {
             int pos = buffer.position();
             switch (fieldKey) {
             case 1194524218: {
-                linkTable = (ItemSet) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
+                linkTable = ItemSet.fromBytes(buffer);
                 break;
             }
             default:

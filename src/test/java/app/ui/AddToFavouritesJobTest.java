@@ -15,7 +15,7 @@ import org.junit.Test;
 /**
  * Job 22: right-click a folder > add to favourites, while the favorites folder holds a file that
  * the user's other machine uploaded there; the submenu offers the favorites folder, and choosing
- * it links the folder there.
+ * it links the folder there, which the user's other machine reads back.
  */
 public class AddToFavouritesJobTest {
 
@@ -56,6 +56,15 @@ public class AddToFavouritesJobTest {
 			Thread.sleep(100);
 		}
 		assertTrue(linked(fav));
+		// the link reads back on the user's other machine
+		try (Standin.Remote m3 = standin.startSecondProgram("m3", "nogui=1")) {
+			assertTrue(m3.call(Standin.class, "command", "login", "Alice", "secret1").contains("Logged in"));
+			String list = "";
+			for (int i = 0; i < 20 && !list.contains("Fav/"); i++, Thread.sleep(500)) {
+				list = m3.call(Standin.class, "command", "list", "Alice/Favorites");
+			}
+			assertTrue(list, list.contains("Fav/"));
+		}
 	}
 
 	private static boolean linked(AbstractItemNode node) throws Exception {
