@@ -215,6 +215,8 @@ public class PreferencesSelectorFacade {
 				continue;
 			}
 			try {
+				// the values shown go into the page's properties first, as the page's save expects
+				views[i].saveItems();
 				views[i].save();
 			} catch (ErrorEvent e) {
 				selectPage(i);
