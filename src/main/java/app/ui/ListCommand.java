@@ -29,10 +29,15 @@ class ListCommand extends ShellCommand {
 			((Folder2) node).awaitLoaded(20000);
 			for (Iterator it = ((Folder2) node).getChildren(false).iterator(); it.hasNext();) {
 				AbstractItemNode child = ((Item) it.next()).resolveNode();
-				if (child.isFolder())
-					out.println(child.getNameObject().getName() + "/");
-				else
-					out.println(child.getNameObject().getName() + "\t" + Formatter.formatSize(child.getSize()));
+				try {
+					Undeclared.mayThrow(ElementSecurityException.class);
+					if (child.isFolder())
+						out.println(child.getNameObject().getName() + "/");
+					else
+						out.println(child.getNameObject().getName() + "\t" + Formatter.formatSize(child.getSize()));
+				} catch (ElementSecurityException e) {
+					// an entry this user may not read is not listed, as the views hide it
+				}
 			}
 		} catch (ItemException e) {
 			owner.printProblem(out, e);
