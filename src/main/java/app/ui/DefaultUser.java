@@ -53,10 +53,10 @@ public class DefaultUser extends TypedRecord2 {
 	}
 
 	/**
-	 * A login with the kept session key.
+	 * A login with the kept session key; null when none is kept.
 	 */
 	public LoginRequest toCredential() {
-		return new LoginRequest(name, key);
+		return hasCredentials() ? new LoginRequest(name, key) : null;
 	}
 
 	private static File getFile() {
