@@ -307,7 +307,8 @@ public class Loader2 implements IApplicationInfo {
 	static String answer(IApplication app, String[] args) {
 		try {
 			return app.execute(args);
-		} catch (RuntimeException e) {
+		} catch (Exception e) {
+			// also the checked failures the program passes on undeclared
 			LoggerFactory.getLogger(Loader2.class).warn("command failed", e);
 			return "Problem: " + e;
 		}
