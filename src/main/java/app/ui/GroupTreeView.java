@@ -288,8 +288,8 @@ public class GroupTreeView extends ControlUpdater implements ItemModel, StateCha
 				node.getResolver().loadCached(node.getRef());
 			} catch (ElementSecurityException e) {
 				source.state = LoadState.NOTOK;
-			} catch (ElementException e) {
-				// not at hand yet: asked again
+			} catch (ElementNotInCacheException e) {
+				// not fetched yet: asked again
 			}
 		}
 	}
