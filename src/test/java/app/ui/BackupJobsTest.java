@@ -54,6 +54,9 @@ public class BackupJobsTest {
 		App.getInstance().getMonitor().resume();
 		assertFalse(backup.isScheduled());
 		SyncJobsTest.write(local.resolve("a.txt"), "alpha, third");
+		for (int i = 0; i < 300 && !new BackupNowAction(overview).isAvailable(); i++) {
+			Thread.sleep(100);
+		}
 		new BackupNowAction(overview).execute();
 		SyncJobsTest.awaitCloud(cloud, "a.txt=alpha, third", "sub=?");
 

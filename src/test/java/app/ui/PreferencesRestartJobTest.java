@@ -32,8 +32,14 @@ public class PreferencesRestartJobTest {
 		try (Standin.Remote again = standin.startSecondProgram("client")) {
 			String login = again.call(Standin.class, "command", "login", "alice", "secret1");
 			assertTrue(login, login.startsWith("Logged in as "));
+			// the account's settings come from the server a moment after the sign-in: open again until then
+			String expected = before.replace('1', 'x').replace('0', '1').replace('x', '0');
 			String after = again.call(PreferencesRestartJobTest.class, "read");
-			assertEquals(before.replace('1', 'x').replace('0', '1').replace('x', '0'), after);
+			for (int i = 0; i < 30 && !after.equals(expected); i++) {
+				Thread.sleep(1000);
+				after = again.call(PreferencesRestartJobTest.class, "read");
+			}
+			assertEquals(expected, after);
 			assertEquals(3, after.length());
 		}
 	}
