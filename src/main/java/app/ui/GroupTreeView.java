@@ -269,7 +269,9 @@ public class GroupTreeView extends ControlUpdater implements ItemModel, StateCha
 
 	/**
 	 * A row whose state is not known yet asks here: the visibility policy of the source shown says
-	 * whether it shows (OK), stays hidden (NOTOK) or waits for its node (UNKNOWN, asked again).
+	 * whether it shows (OK), stays hidden (NOTOK) or waits for its node (UNKNOWN, asked again). A
+	 * node the cache holds but the user may not read waits for nothing: it stays hidden, as the
+	 * policy hides what he may not read.
 	 */
 	public void onRemoved(ViewItem source) {
 		VisibilityPolicy policy;
@@ -279,6 +281,17 @@ public class GroupTreeView extends ControlUpdater implements ItemModel, StateCha
 			policy = visibility;
 		}
 		source.state = policy.getVisibility(source.getItem());
+		if (source.state == LoadState.UNKNOWN) {
+			AbstractItemNode node = source.getItem().resolveNode();
+			try {
+				Undeclared.mayThrow(ElementSecurityException.class);
+				node.getResolver().loadCached(node.getRef());
+			} catch (ElementSecurityException e) {
+				source.state = LoadState.NOTOK;
+			} catch (ElementNotInCacheException e) {
+				// not fetched yet: asked again
+			}
+		}
 	}
 
 	/** A kind of row was hidden (upload or family notice): the viewer shows the notices anew. */

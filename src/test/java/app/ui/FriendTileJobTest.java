@@ -2,6 +2,9 @@ package app.ui;
 
 import static org.junit.Assert.*;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
@@ -10,7 +13,8 @@ import org.junit.Test;
 
 /**
  * The friends view from the program's start with its window: Bobby, friends with Alice (a second
- * program), double-clicks her tile; the window shows her page.
+ * program), double-clicks her tile; the window shows her page, with the folder she shared with
+ * him and no tile for the one she did not.
  */
 public class FriendTileJobTest {
 
@@ -50,6 +54,10 @@ public class FriendTileJobTest {
 			assertEquals("Bobby", alice.call(FriendsJobTest.class, "findAndAsk", "bobby"));
 			PeopleJobsTest.answerRequests("true");
 			assertEquals("Alice", PeopleJobsTest.friends("Alice"));
+			// one folder of hers shared with him, one not
+			alice.call(FolderJobsTest.class, "mkdir", "Private");
+			alice.call(FolderJobsTest.class, "mkdir", "Holiday");
+			assertEquals("had access false", alice.call(ShareWithFriendJobTest.class, "share", "Holiday", "Bobby", "true"));
 		}
 		Windows.ui(() -> {
 			window.main.getSessionFacade().navigateTo(Perspective.FRIENDS);
@@ -60,6 +68,24 @@ public class FriendTileJobTest {
 		}
 		doubleClick(window, window.row("Alice"));
 		window.waitAt("Alice");
+		// her page shows the shared folder alone: no tile for the one he may not read
+		window.waitShown("Holiday");
+		List<String> tiles = new ArrayList<>();
+		for (int i = 0; i < 100 && !tiles.equals(window.shown()); i++) {
+			Thread.sleep(100);
+			tiles = Windows.ui(() -> {
+				List<String> names = new ArrayList<>();
+				for (TreeNode node : window.main.getContentFacade().getRowsFor(ViewMode.THUMB)) {
+					for (Object o : node instanceof GroupNode ? ((GroupNode) node).getChildren() : new ArrayList<>()) {
+						if (((ViewItem) o).getState() != LoadState.NOTOK) {
+							names.add(((ViewItem) o).getName());
+						}
+					}
+				}
+				return names;
+			});
+		}
+		assertEquals("[Holiday]", tiles.toString());
 		standin.server.stop();
 	}
 }
