@@ -21,6 +21,8 @@ public class PasswordChangeOtherMachineJobTest {
 			assertTrue(login, login.startsWith("Logged in as "));
 			other.call(Standin.class, "command", "logout");
 			assertEquals("saved", first.call(PasswordChangeJobTest.class, "change", "newpass1", "new hint"));
+			// the user goes over to the other machine: a request it had out before the change is answered meanwhile
+			Thread.sleep(2000);
 
 			String old = other.call(Standin.class, "command", "login", "alice", "secret1");
 			assertTrue(old, old.contains(Messages2.getString("Error.Logor.5")));
