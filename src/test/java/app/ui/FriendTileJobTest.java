@@ -58,7 +58,6 @@ public class FriendTileJobTest {
 			alice.call(FolderJobsTest.class, "mkdir", "Private");
 			alice.call(FolderJobsTest.class, "mkdir", "Holiday");
 			assertEquals("had access false", alice.call(ShareWithFriendJobTest.class, "share", "Holiday", "Bobby", "true"));
-		}
 		Windows.ui(() -> {
 			window.main.getSessionFacade().navigateTo(Perspective.FRIENDS);
 			return null;
@@ -86,6 +85,13 @@ public class FriendTileJobTest {
 			});
 		}
 		assertEquals("[Holiday]", tiles.toString());
+		// the other folder, shared with him later, shows on the open page
+		assertEquals("had access false", alice.call(ShareWithFriendJobTest.class, "share", "Private", "Bobby", "true"));
+		for (int i = 0; i < 600 && !window.shown().contains("Private"); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(window.shown().toString(), window.shown().contains("Private"));
+		}
 		standin.server.stop();
 	}
 }
