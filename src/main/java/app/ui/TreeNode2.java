@@ -205,7 +205,8 @@ public class TreeNode2 extends ViewItem {
 		if (node instanceof Folder2) {
 			new TreeItem(treeItem, SWT.NONE);
 		}
-		if (expanded) {
+		// SWT opens again an item that was opened without children once it gets one, the placeholder
+		if (expanded || treeItem.getExpanded()) {
 			ensureLoaded();
 			treeItem.setExpanded(true);
 		}
