@@ -386,6 +386,21 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		return (ChatRoom) super.getNode();
 	}
 
+	/**
+	 * A key that does not open the group itself may be its password's (a secret link's key,
+	 * OperationVisitor): it opens the folder keys' password entry (rekey), nothing else does.
+	 */
+	@Override
+	public void unlockWith(Key2 k) throws ElementSecurityException {
+		try {
+			super.unlockWith(k);
+		} catch (ElementSecurityException e) {
+			if (k == null || !getFolderData().hasPassword())
+				throw e;
+			rekey(k);
+		}
+	}
+
 	@Override
 	public void unlockFrom(Element2 target) throws ElementSecurityException {
 		if (target.hasLink()) {

@@ -5,7 +5,8 @@
  * and the directory keeps its second key (the group's own user root), its public key, whether it
  * is managed (made from a redeemed code) and who created it. Public groups can be found by name.
  * Who belongs to a group is kept as the relations of the group's key (Relations): a member is
- * connected with the group on both sides; the creator belongs to it from the start.
+ * connected with the group on both sides; the creator belongs to it from the start. A name
+ * lookup (NameAction) that names no account answers the group of that name with its two keys.
  */
 package com.lanladex.standin;
 
@@ -88,6 +89,12 @@ public class Groups {
 		}
 		ElementKey key = Records.key(g.key);
 		return key.matchesType((byte) 13) ? key : null;
+	}
+
+	/** The group with this name (ignoring case): its key and its second key; null for none. */
+	public synchronized ElementKey[] keys(String name) {
+		Group g = named(name);
+		return g == null ? null : new ElementKey[] { Records.key(g.key), Records.key(g.secondKey) };
 	}
 
 	public synchronized boolean exists(ElementKey group) {

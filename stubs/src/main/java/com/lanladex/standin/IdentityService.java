@@ -168,7 +168,10 @@ public class IdentityService implements Service {
 		} else if (request instanceof NameAction) {
 			NameAction r = (NameAction) request;
 			Account account = named(r.getName());
-			if (account == null) {
+			ElementKey[] group = account == null ? groups.keys(r.getName()) : null;
+			if (group != null) {
+				r.onResult(group[0], group[1]);
+			} else if (account == null) {
 				r.onResult(null, null);
 			} else {
 				r.onResult(Records.key(account.owner), Records.key(account.user));
