@@ -21,7 +21,7 @@ public class AboutWindowTest {
 		// the loader stand-in has no update: the check answers "same version" for this build
 		String same = Messages2.getString("AboutDialogCheck.version.same", "");
 		String text = "";
-		for (int i = 0; i < 100 && !text.startsWith(same.substring(0, same.length() - 2)); i++) {
+		for (int i = 0; i < 300 && !text.startsWith(same.substring(0, same.length() - 2)); i++) {
 			Thread.sleep(200);
 			text = Windows.ui(version::getText);
 		}

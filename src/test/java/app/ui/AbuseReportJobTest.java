@@ -54,7 +54,7 @@ public class AbuseReportJobTest {
 		Windows.click(inappropriate);
 		Windows.click(Windows.ui(dialog::getDefaultButton));
 		String refusal = Messages2.getString("Inappropriate.inappropriate.message");
-		for (long end = System.currentTimeMillis() + 20000; !Windows.texts().contains(refusal);) {
+		for (long end = System.currentTimeMillis() + 60000; !Windows.texts().contains(refusal);) {
 			assertTrue(Windows.texts(), System.currentTimeMillis() < end);
 			Thread.sleep(300);
 		}

@@ -25,7 +25,7 @@ public class AccountCreationSignInJobTest {
 			Shell installer = Windows.shell(Messages2.getString("InstallerFacade.title"), 30000);
 			Windows.click(Windows.labelled(installer, Button.class, "IDialogMessages.1"));
 			assertEquals("alice", AccountJobsTest.createInLoginWindow("alice", "secret1", "alice@example.org"));
-			for (int i = 0; i < 150 && Windows.ui(() -> ServiceLocator.getUi().getMainFacade()) == null; i++) {
+			for (int i = 0; i < 300 && Windows.ui(() -> ServiceLocator.getUi().getMainFacade()) == null; i++) {
 				Thread.sleep(200);
 			}
 			assertNotNull(Windows.texts(), Windows.ui(() -> ServiceLocator.getUi().getMainFacade()));

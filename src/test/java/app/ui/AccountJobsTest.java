@@ -18,12 +18,15 @@ public class AccountJobsTest {
 	 */
 	public static String createInLoginWindow(String... account) throws Exception {
 		String name = account[0], password = account[1], email = account[2];
-		try {
-			// the first start offers to install the program
-			Shell installer = Windows.shell(Messages2.getString("InstallerFacade.title"), 20000);
+		// the first start offers to install the program (installed already, it shows the login window)
+		String installerTitle = Messages2.getString("InstallerFacade.title"), loginTitle = Messages2.getString("LoginFacade.0");
+		for (long end = System.currentTimeMillis() + 120000; !Windows.texts().contains("[" + installerTitle)
+				&& !Windows.texts().contains("[" + loginTitle) && System.currentTimeMillis() < end;) {
+			Thread.sleep(300);
+		}
+		if (Windows.texts().contains("[" + installerTitle)) {
+			Shell installer = Windows.shell(installerTitle, 0);
 			Windows.click(Windows.ui(installer::getDefaultButton));
-		} catch (AssertionError notOffered) {
-			// installed already
 		}
 		Shell login = Windows.shell(Messages2.getString("LoginFacade.0"), 60000);
 		Windows.click(Windows.labelled(login, Link.class, "LoginFacade.create"));

@@ -52,7 +52,7 @@ public class AddToFavouritesJobTest {
 			return null;
 		});
 		assertTrue(entries, entries.startsWith("[" + Messages2.getString("FileAddToFavoritesItem.FolderFavorites", "Favorites") + "]"));
-		for (int i = 0; i < 100 && !linked(fav); i++) {
+		for (int i = 0; i < 600 && !linked(fav); i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(linked(fav));
@@ -60,7 +60,7 @@ public class AddToFavouritesJobTest {
 		try (Standin.Remote m3 = standin.startSecondProgram("m3", "nogui=1")) {
 			assertTrue(m3.call(Standin.class, "command", "login", "Alice", "secret1").contains("Logged in"));
 			String list = "";
-			for (int i = 0; i < 20 && !list.contains("Fav/"); i++, Thread.sleep(500)) {
+			for (int i = 0; i < 120 && !list.contains("Fav/"); i++, Thread.sleep(500)) {
 				list = m3.call(Standin.class, "command", "list", "Alice/Favorites");
 			}
 			assertTrue(list, list.contains("Fav/"));

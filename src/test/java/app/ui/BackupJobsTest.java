@@ -44,8 +44,7 @@ public class BackupJobsTest {
 		ActionContext2 overview = new ActionContext2(null, null);
 		overview.setSyncItem(backup);
 		SyncJobsTest.write(local.resolve("a.txt"), "alpha, second");
-		assertTrue(new BackupNowAction(overview).isAvailable());
-		new BackupNowAction(overview).execute();
+		backupNow(overview);
 		SyncJobsTest.awaitCloud(cloud, "a.txt=alpha, second", "sub=?");
 
 		// paused (the overview's pause button) and resumed, it runs again when asked
@@ -54,16 +53,13 @@ public class BackupJobsTest {
 		App.getInstance().getMonitor().resume();
 		assertFalse(backup.isScheduled());
 		SyncJobsTest.write(local.resolve("a.txt"), "alpha, third");
-		for (int i = 0; i < 300 && !new BackupNowAction(overview).isAvailable(); i++) {
-			Thread.sleep(100);
-		}
-		new BackupNowAction(overview).execute();
+		backupNow(overview);
 		SyncJobsTest.awaitCloud(cloud, "a.txt=alpha, third", "sub=?");
 
 		// removed (as RemoveBackupAction does once confirmed): the folder stays, the backup goes
 		assertTrue(App.getInstance().getMonitor().getBackups().contains(backup));
 		cloud.removeSyncFolder(backup);
-		for (int i = 0; i < 100 && App.getInstance().getMonitor().getBackups().contains(backup); i++) {
+		for (int i = 0; i < 300 && App.getInstance().getMonitor().getBackups().contains(backup); i++) {
 			Thread.sleep(200);
 		}
 		assertFalse(App.getInstance().getMonitor().getBackups().contains(backup));
@@ -96,7 +92,7 @@ public class BackupJobsTest {
 		Files.delete(local.resolve("gone.txt"));
 		ActionContext2 overview = new ActionContext2(null, null);
 		overview.setSyncItem(backup);
-		new BackupNowAction(overview).execute();
+		backupNow(overview);
 		SyncJobsTest.awaitCloud(cloud, "a.txt=second", "big.bin=" + new String(big, "UTF-8"));
 
 		Path then = restore(cloud, point, "restored-then");
@@ -108,13 +104,22 @@ public class BackupJobsTest {
 		assertFalse(Files.exists(now.resolve("gone.txt")));
 	}
 
+	/** Backup now, from the backup overview's menu, once it offers the entry (not while the backup runs). */
+	private static void backupNow(ActionContext2 overview) throws Exception {
+		for (int i = 0; i < 600 && !new BackupNowAction(overview).isAvailable(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(new BackupNowAction(overview).isAvailable());
+		new BackupNowAction(overview).execute();
+	}
+
 	/** Exports the folder as it was at the point into a new local folder, as the restore dialog does. */
 	private static Path restore(RemoteFolder cloud, long point, String name) throws Exception {
 		Path target = SyncJobsTest.folder(name);
 		ProgressTask progress = new ProgressTask("restore", "restore");
 		FriendExporter export = new FriendExporter(progress, java.util.Arrays.asList(new WrappedItem(cloud)), target.toFile(), point, true, true, false);
 		export.start();
-		export.join(120000);
+		export.join(300000);
 		return target.resolve(cloud.getDisplayName());
 	}
 

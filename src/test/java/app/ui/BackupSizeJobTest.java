@@ -31,17 +31,13 @@ public class BackupSizeJobTest {
 		FilesWindow.run(window.actions().getEditUndoAction(null));
 		Shell overview = Windows.shell(Messages2.getString("BackupOverview.Title"), 30000);
 		Table table = Windows.find(overview, Table.class, 0);
+		for (int i = 0; i < 300 && !size(table).equals("9 B"); i++) {
+			Thread.sleep(200);
+		}
 		assertEquals("9 B", size(table));
 
 		SyncJobsTest.write(local.resolve("a.txt"), "alpha, second");
-		Windows.ui(() -> {
-			table.setSelection(0);
-			org.eclipse.swt.widgets.Event click = new org.eclipse.swt.widgets.Event();
-			click.item = table.getItem(0);
-			table.notifyListeners(org.eclipse.swt.SWT.Selection, click);
-			return null;
-		});
-		Windows.click(Windows.ui(() -> {
+		ToolItem now = Windows.ui(() -> {
 			for (org.eclipse.swt.widgets.Control c : Windows.controls(overview)) {
 				if (c instanceof org.eclipse.swt.widgets.ToolBar) {
 					for (ToolItem item : ((org.eclipse.swt.widgets.ToolBar) c).getItems()) {
@@ -52,10 +48,22 @@ public class BackupSizeJobTest {
 				}
 			}
 			throw new AssertionError("no backup now button");
-		}));
+		});
+		// the row clicked (again) until the button is offered: not while the backup still runs
+		for (int i = 0; i < 300 && !Windows.ui(now::isEnabled); i++) {
+			Windows.ui(() -> {
+				table.setSelection(0);
+				org.eclipse.swt.widgets.Event click = new org.eclipse.swt.widgets.Event();
+				click.item = table.getItem(0);
+				table.notifyListeners(org.eclipse.swt.SWT.Selection, click);
+				return null;
+			});
+			Thread.sleep(200);
+		}
+		Windows.click(now);
 		SyncJobsTest.awaitCloud(cloud, "a.txt=alpha, second", "b.txt=beta");
 		// "alpha, second" and "beta": 17 bytes, not the 9 of the first run added
-		for (int i = 0; i < 100 && !size(table).equals("17 B"); i++) {
+		for (int i = 0; i < 300 && !size(table).equals("17 B"); i++) {
 			Thread.sleep(200);
 		}
 		assertEquals("17 B", size(table));

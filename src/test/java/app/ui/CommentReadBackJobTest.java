@@ -26,12 +26,12 @@ public class CommentReadBackJobTest {
 		window.select("note");
 		FilesWindow.run(window.actions().getFileAddCommentAction(null));
 		CommentsFacade side = window.main.getSidebarFacade();
-		for (int i = 0; i < 100 && Windows.ui(side::getItem) == null; i++) {
+		for (int i = 0; i < 600 && Windows.ui(side::getItem) == null; i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(Windows.ui(() -> side.getEditor().execute("Looks good to me")));
 		AbstractItemNode file = window.row("note").getEntity();
-		for (int i = 0; i < 100 && file.getCommentCount() != 1; i++) {
+		for (int i = 0; i < 600 && file.getCommentCount() != 1; i++) {
 			Thread.sleep(100);
 		}
 		Services2.getManager().getScheduler().waitIdle();

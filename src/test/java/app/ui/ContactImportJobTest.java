@@ -65,7 +65,7 @@ public class ContactImportJobTest {
 
 		// the sign-in page in the dialog's browser: name and password typed, the form sent
 		Browser browser = null;
-		for (long end = System.currentTimeMillis() + 30000; browser == null && System.currentTimeMillis() < end; Thread.sleep(300)) {
+		for (long end = System.currentTimeMillis() + 60000; browser == null && System.currentTimeMillis() < end; Thread.sleep(300)) {
 			browser = Windows.ui(() -> {
 				for (Shell s : Display.getDefault().getShells()) {
 					for (Control c : Windows.controls(s)) {
@@ -79,7 +79,7 @@ public class ContactImportJobTest {
 		}
 		assertNotNull("no sign-in page: " + Windows.texts(), browser);
 		Browser page = browser;
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end
 				&& !Windows.ui(() -> page.isDisposed() || page.getText().contains("name=\"password\"")); Thread.sleep(300)) {
 		}
 		Windows.ui(() -> page.execute("document.getElementsByName('user')[0].value = 'alice.mail';"

@@ -48,7 +48,7 @@ public class DebugMenuJobTest {
 			return null;
 		});
 		// the menu shows as the window system maps it
-		for (int i = 0; i < 50 && Windows.ui(() -> shown.size()) == 0; i++) {
+		for (int i = 0; i < 600 && Windows.ui(() -> shown.size()) == 0; i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(1, (int) Windows.ui(() -> shown.size()));

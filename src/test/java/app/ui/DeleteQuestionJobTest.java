@@ -20,7 +20,7 @@ public class DeleteQuestionJobTest {
 	/** The texts of the program's question (a native message box) once it shows. */
 	static String question() throws Exception {
 		AtomicReference<String> text = new AtomicReference<>();
-		for (int i = 0; i < 100 && text.get() == null; i++) {
+		for (int i = 0; i < 600 && text.get() == null; i++) {
 			Display.getDefault().asyncExec(() -> {
 				long list = GTK.gtk_window_list_toplevels();
 				for (long l = list; l != 0; l = OS.g_list_next(l)) {

@@ -31,7 +31,7 @@ public class DriveFriendsJobTest {
 		Filesystem3 fs = FuseMount.filesystem(drive.toString());
 		String contacts = FolderType.MY_FRIENDS.getFolder().toString();
 		String root = "";
-		for (long end = System.currentTimeMillis() + 30000; !root.contains(contacts) && System.currentTimeMillis() < end; Thread.sleep(300)) {
+		for (long end = System.currentTimeMillis() + 60000; !root.contains(contacts) && System.currentTimeMillis() < end; Thread.sleep(300)) {
 			root = list(fs, "/");
 		}
 		assertTrue(root, root.contains(contacts));

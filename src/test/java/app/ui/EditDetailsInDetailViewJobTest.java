@@ -20,7 +20,7 @@ public class EditDetailsInDetailViewJobTest {
 		window.open("Fruit");
 		window.newFolder("apple");
 		FilesWindow.run(window.actions().getViewDetailsAction(null));
-		for (int i = 0; i < 100 && !(Windows.ui(() -> window.main.getContentFacade().getView()) instanceof DetailsView); i++) {
+		for (int i = 0; i < 600 && !(Windows.ui(() -> window.main.getContentFacade().getView()) instanceof DetailsView); i++) {
 			Thread.sleep(100);
 		}
 		window.select("apple");

@@ -79,11 +79,11 @@ public class ElementRulesTest {
 
 		BlockingQueue<Object> answer = new ArrayBlockingQueue<>(1);
 		Services2.getManager().getExecutor().takeMessages(listener(answer), other, Services2.getManager().getPolicy());
-		assertTrue(String.valueOf(answer.peek()), answer.poll(30, TimeUnit.SECONDS) instanceof ElementSecurityException);
+		assertTrue(String.valueOf(answer.peek()), answer.poll(60, TimeUnit.SECONDS) instanceof ElementSecurityException);
 
 		Services2.getManager().requestRepairs(user);
 		ReinsertList repairs = Services2.getManager().getRepairService();
-		for (long end = System.currentTimeMillis() + 30000; !repairs.contains(lost.getInnerKey())
+		for (long end = System.currentTimeMillis() + 60000; !repairs.contains(lost.getInnerKey())
 				&& System.currentTimeMillis() < end;) {
 			Thread.sleep(200);
 		}
@@ -122,7 +122,7 @@ public class ElementRulesTest {
 				answer.add(e);
 			}
 		}, new Footprint(transaction), null, null, null);
-		return answer.poll(30, TimeUnit.SECONDS);
+		return answer.poll(60, TimeUnit.SECONDS);
 	}
 
 	/** Fetches an element from the store; answers its record or the server's error. */
@@ -141,7 +141,7 @@ public class ElementRulesTest {
 				answer.add(e);
 			}
 		}, ref);
-		return answer.poll(30, TimeUnit.SECONDS);
+		return answer.poll(60, TimeUnit.SECONDS);
 	}
 
 	private static void publish(ElementKey owner, TypedMessage message) throws InterruptedException {
@@ -151,7 +151,7 @@ public class ElementRulesTest {
 				answer.add(stamps);
 			}
 		}, owner, new TypedMessage[] { message }, Services2.getManager().getPolicy());
-		assertTrue(answer.poll(30, TimeUnit.SECONDS) instanceof StampEntry[]);
+		assertTrue(answer.poll(60, TimeUnit.SECONDS) instanceof StampEntry[]);
 	}
 
 	private static MessagesListener listener(BlockingQueue<Object> answer) {

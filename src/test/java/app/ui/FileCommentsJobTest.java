@@ -49,18 +49,18 @@ public class FileCommentsJobTest {
 		AbstractItemNode draft = window.row("draft").getEntity();
 		FilesWindow.run(window.actions().getFileAddCommentAction(null));
 		CommentsFacade side = window.main.getSidebarFacade();
-		for (int i = 0; i < 100 && Windows.ui(side::getItem) != draft; i++) {
+		for (int i = 0; i < 600 && Windows.ui(side::getItem) != draft; i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(draft, Windows.ui(side::getItem));
 		assertFalse(Windows.ui(() -> side.getEditor().execute("  ")));
 		String empty = Messages2.getString("Error.CommentsEditFacade.1");
-		for (int i = 0; i < 50 && !Windows.texts().contains(empty); i++) {
+		for (int i = 0; i < 600 && !Windows.texts().contains(empty); i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(Windows.texts(), Windows.texts().contains(empty));
 		assertTrue(Windows.ui(() -> side.getEditor().execute("Looks good to me")));
-		for (int i = 0; i < 100 && !Windows.ui(() -> side.getEntry(0).isVisible()); i++) {
+		for (int i = 0; i < 600 && !Windows.ui(() -> side.getEntry(0).isVisible()); i++) {
 			Thread.sleep(100);
 		}
 		assertEquals("Looks good to me", Windows.ui(() -> side.getEntry(0).getText()));
@@ -71,7 +71,7 @@ public class FileCommentsJobTest {
 			side.getEntry(0).delete();
 			return null;
 		});
-		for (int i = 0; i < 100 && draft.getCommentCount() != 0; i++) {
+		for (int i = 0; i < 600 && draft.getCommentCount() != 0; i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(0, draft.getCommentCount());

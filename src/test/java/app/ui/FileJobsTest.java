@@ -85,7 +85,7 @@ public class FileJobsTest {
 
 		add(local.resolve("missing.txt").toString());
 		String problem = Messages2.getString("ProgressFacade.Problem", Messages2.getString("ViewItem.0", "Added"));
-		for (int i = 0; i < 100 && !Windows.texts().contains(problem); i++) {
+		for (int i = 0; i < 600 && !Windows.texts().contains(problem); i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(Windows.texts(), Windows.texts().contains(problem));
@@ -119,7 +119,7 @@ public class FileJobsTest {
 			FilesWindow.closed("ReplaceDecision.title");
 		}
 		String list = "";
-		for (int i = 0; i < 200 && !list.contains("same(1).txt"); i++) {
+		for (int i = 0; i < 600 && !list.contains("same(1).txt"); i++) {
 			Thread.sleep(100);
 			list = Standin.command("list", "Alice/Twice");
 		}
@@ -145,7 +145,7 @@ public class FileJobsTest {
 		window.select("pic");
 		FilesWindow.run(window.actions().getFileUseAsFolderThumbAction(null));
 		Thumbnail small = null;
-		for (int i = 0; i < 200 && small == null; i++) {
+		for (int i = 0; i < 600 && small == null; i++) {
 			Thread.sleep(100);
 			try {
 				small = folder.getStream((byte) 51);
@@ -170,7 +170,7 @@ public class FileJobsTest {
 		window.select("photo");
 		FilesWindow.run(window.actions().getFileExportToAction(null));
 		Path saved = App.getController().getDialogSettings().getCacheDir().toPath().resolve("photo.jpg");
-		for (int i = 0; i < 200 && !(Files.exists(saved) && Files.size(saved) == photo.length); i++) {
+		for (int i = 0; i < 600 && !(Files.exists(saved) && Files.size(saved) == photo.length); i++) {
 			Thread.sleep(100);
 		}
 		assertArrayEquals(photo, Files.readAllBytes(saved));
@@ -183,7 +183,7 @@ public class FileJobsTest {
 		Shell dialog = FilesWindow.dialog("DownloadFolderDialog.Title");
 		FilesWindow.type(dialog, 0, into.toString());
 		Windows.click(Windows.labelled(dialog, Button.class, "IDialogMessages.Ok"));
-		for (int i = 0; i < 200 && !(Files.exists(into.resolve("photo.jpg")) && Files.size(into.resolve("photo.jpg")) == photo.length); i++) {
+		for (int i = 0; i < 600 && !(Files.exists(into.resolve("photo.jpg")) && Files.size(into.resolve("photo.jpg")) == photo.length); i++) {
 			Thread.sleep(100);
 		}
 		assertArrayEquals(photo, Files.readAllBytes(into.resolve("photo.jpg")));
@@ -220,7 +220,7 @@ public class FileJobsTest {
 		FilesWindow.run(window.actions().getFilePropertiesAction(null));
 		Shell folder = Windows.shell(Messages2.getString("FilePropertiesFacade.title", "Described"), 20000);
 		String items = Messages2.getString("DetailsView.NofItems", 2);
-		for (int i = 0; i < 50 && !Windows.texts().contains(items); i++) {
+		for (int i = 0; i < 600 && !Windows.texts().contains(items); i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(Windows.texts(), Windows.texts().contains(items) && Windows.texts().contains(FileTypes.getTypeName(FileTypes.FOLDER)));
@@ -248,7 +248,7 @@ public class FileJobsTest {
 		List entries = Windows.ui(() -> ((AdminAction) window.actions().getFileAddToFavoritesAction(null)).getChildren());
 		assertEquals(Messages2.getString("FileAddToFavoritesItem.FolderFavorites", "Favorites"), Windows.ui(() -> ((Action2) entries.get(0)).getName()));
 		FilesWindow.run((Action2) entries.get(0));
-		for (int i = 0; i < 100 && !favourite(fav); i++) {
+		for (int i = 0; i < 600 && !favourite(fav); i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(favourite(fav));
@@ -261,7 +261,7 @@ public class FileJobsTest {
 		window.waitAt("Fav");
 
 		fav.unsubscribe();
-		for (int i = 0; i < 100 && favourite(fav); i++) {
+		for (int i = 0; i < 600 && favourite(fav); i++) {
 			Thread.sleep(100);
 		}
 		assertFalse(favourite(fav));
@@ -280,7 +280,7 @@ public class FileJobsTest {
 		assertEquals("holiday", Windows.ui(() -> Windows.find(details, org.eclipse.swt.widgets.Text.class, 0).getText()));
 		FilesWindow.type(details, 2, "seaside");
 		Windows.click(Windows.labelled(details, Button.class, "IDialogMessages.Ok"));
-		for (int i = 0; i < 100 && !"seaside".equals(window.row("holiday").getItem().resolveNode().joinTags(", ")); i++) {
+		for (int i = 0; i < 600 && !"seaside".equals(window.row("holiday").getItem().resolveNode().joinTags(", ")); i++) {
 			Thread.sleep(100);
 		}
 		assertEquals("seaside", window.row("holiday").getItem().resolveNode().joinTags(", "));

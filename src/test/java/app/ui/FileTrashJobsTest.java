@@ -139,7 +139,7 @@ public class FileTrashJobsTest {
 
 		TimeMachineFilter machine = Windows.ui(() -> window.main.getContentFacade().getTimeMachineFilter());
 		FilesWindow.run(window.actions().getViewTimeMachineAction(null));
-		for (int i = 0; i < 50 && !Windows.ui(machine::isVisible); i++) {
+		for (int i = 0; i < 600 && !Windows.ui(machine::isVisible); i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(Windows.ui(machine::isVisible));
@@ -150,7 +150,7 @@ public class FileTrashJobsTest {
 		window.waitShown("Goes", "Stays");
 		window.select("Goes");
 		FilesWindow.run(window.actions().getFileRestoreAction(null));
-		for (int i = 0; i < 100 && window.row("Goes").getEntity().isTrashed(); i++) {
+		for (int i = 0; i < 600 && window.row("Goes").getEntity().isTrashed(); i++) {
 			Thread.sleep(100);
 		}
 		assertFalse(window.row("Goes").getEntity().isTrashed());

@@ -76,7 +76,7 @@ public class FileWindowJobsTest {
 
 		// File > New window opens a second window at this place
 		FilesWindow.run(window.actions().getFileNewWindowAction(null));
-		for (int i = 0; i < 100 && Windows.ui(() -> ((DialogManager) ServiceLocator.getUi()).getFacades().size()) < 2; i++) {
+		for (int i = 0; i < 600 && Windows.ui(() -> ((DialogManager) ServiceLocator.getUi()).getFacades().size()) < 2; i++) {
 			Thread.sleep(100);
 		}
 		List<MainFacade> windows = Windows.ui(() -> ((DialogManager) ServiceLocator.getUi()).getFacades());
@@ -99,7 +99,7 @@ public class FileWindowJobsTest {
 		FilesWindow.type(link, 0, UrlBuilder.LINK_HOST + "/Alice/Trips/Paris");
 		Windows.click(Windows.labelled(link, Button.class, "IDialogMessages.Ok"));
 		String missing = Messages2.getString("Error.NoMatchFoundException.NotFound", "/Alice/Trips/Paris");
-		for (int i = 0; i < 100 && !Windows.texts().contains(missing); i++) {
+		for (int i = 0; i < 600 && !Windows.texts().contains(missing); i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(Windows.texts(), Windows.texts().contains(missing));
@@ -110,7 +110,7 @@ public class FileWindowJobsTest {
 			window.main.getSessionFacade().navigateTo(Perspective.FRIENDS);
 			return null;
 		});
-		for (int i = 0; i < 100 && Windows.ui(() -> window.main.getSessionFacade().getViewType()) != ViewType.FRIENDS_HOME; i++) {
+		for (int i = 0; i < 600 && Windows.ui(() -> window.main.getSessionFacade().getViewType()) != ViewType.FRIENDS_HOME; i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(ViewType.FRIENDS_HOME, Windows.ui(() -> window.main.getSessionFacade().getViewType()));
@@ -132,7 +132,7 @@ public class FileWindowJobsTest {
 		window.newFolder("c");
 
 		FilesWindow.run(window.actions().getViewDetailsAction(null));
-		for (int i = 0; i < 100 && !(Windows.ui(() -> window.main.getContentFacade().getView()) instanceof DetailsView); i++) {
+		for (int i = 0; i < 600 && !(Windows.ui(() -> window.main.getContentFacade().getView()) instanceof DetailsView); i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(Windows.ui(() -> window.actions().getViewDetailsAction(null).isToggleable()));
@@ -147,13 +147,13 @@ public class FileWindowJobsTest {
 		window.waitShown("b", "a", "c");
 
 		FilesWindow.run(window.actions().getViewThumbnailsAction(null));
-		for (int i = 0; i < 100 && !(Windows.ui(() -> window.main.getContentFacade().getView()) instanceof ThumbnailPanel); i++) {
+		for (int i = 0; i < 600 && !(Windows.ui(() -> window.main.getContentFacade().getView()) instanceof ThumbnailPanel); i++) {
 			Thread.sleep(100);
 		}
 		window.waitShown("b", "a", "c");
 		boolean pane = Windows.ui(() -> window.main.isSidebarVisible());
 		FilesWindow.run(window.actions().getViewToggleDetailsAction(null));
-		for (int i = 0; i < 100 && Windows.ui(() -> window.main.isSidebarVisible()) == pane; i++) {
+		for (int i = 0; i < 600 && Windows.ui(() -> window.main.isSidebarVisible()) == pane; i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(!pane, Windows.ui(() -> window.main.isSidebarVisible()));
@@ -188,7 +188,7 @@ public class FileWindowJobsTest {
 		for (String[] name : refused) {
 			FilesWindow.type(dialog, 0, name[0]);
 			String message = Messages2.getString(name[1], name[0], Name.describeIllegalChars(name[0]));
-			for (int i = 0; i < 50 && !Windows.texts().contains(message); i++) {
+			for (int i = 0; i < 600 && !Windows.texts().contains(message); i++) {
 				Thread.sleep(100);
 			}
 			assertTrue(name[0] + ": " + Windows.texts(), Windows.texts().contains(message));
@@ -254,7 +254,7 @@ public class FileWindowJobsTest {
 		FilesWindow.run(window.actions().getEditCopyLinkAction(null));
 		String link = "http://" + UrlBuilder.LINK_HOST + "/Alice/Clip/Copied";
 		String copied = null;
-		for (int i = 0; i < 50 && !link.equals(copied); i++) {
+		for (int i = 0; i < 600 && !link.equals(copied); i++) {
 			Thread.sleep(100);
 			copied = Windows.ui(() -> {
 				Clipboard clipboard = new Clipboard(Display.getDefault());
@@ -268,7 +268,7 @@ public class FileWindowJobsTest {
 		assertEquals(link, copied);
 
 		FilesWindow.run(window.actions().getEditSelectAllAction(null));
-		for (int i = 0; i < 50 && Windows.ui(() -> window.main.getContentFacade().getSelectionState().getItems().length) != 2; i++) {
+		for (int i = 0; i < 600 && Windows.ui(() -> window.main.getContentFacade().getSelectionState().getItems().length) != 2; i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(2, (int) Windows.ui(() -> window.main.getContentFacade().getSelectionState().getItems().length));

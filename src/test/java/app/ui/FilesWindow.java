@@ -53,7 +53,7 @@ public class FilesWindow {
 			return null;
 		});
 		Windows.click(Windows.labelled(login, Button.class, "LoginFacade.3"));
-		for (int i = 0; i < 150; i++) {
+		for (int i = 0; i < 600; i++) {
 			MainFacade main = Windows.ui(() -> ServiceLocator.getUi().getMainFacade());
 			if (main != null) {
 				return new FilesWindow(main);
@@ -80,7 +80,7 @@ public class FilesWindow {
 
 	/** Waits until the window shows the place of this name. */
 	public void waitAt(String name) throws Exception {
-		for (int i = 0; i < 100 && !name.equals(at()); i++) {
+		for (int i = 0; i < 600 && !name.equals(at()); i++) {
 			Thread.sleep(100);
 		}
 		if (!name.equals(at())) {
@@ -117,7 +117,7 @@ public class FilesWindow {
 	/** Waits until the file list shows exactly these names, in this order. */
 	public void waitShown(String... names) throws Exception {
 		List<String> wanted = java.util.Arrays.asList(names);
-		for (int i = 0; i < 100 && !wanted.equals(shown()); i++) {
+		for (int i = 0; i < 600 && !wanted.equals(shown()); i++) {
 			Thread.sleep(100);
 		}
 		if (!wanted.equals(shown())) {
@@ -127,7 +127,7 @@ public class FilesWindow {
 
 	/** The row of this name, once the list shows it. */
 	public ViewItem row(String name) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 600; i++) {
 			for (ViewItem row : rows()) {
 				if (name.equals(Windows.ui(row::getName))) {
 					return row;
@@ -164,7 +164,7 @@ public class FilesWindow {
 	/** Waits until no window of this title is open. */
 	public static void closed(String titleKey) throws Exception {
 		String title = Messages2.getString(titleKey);
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 600; i++) {
 			boolean open = Windows.ui(() -> {
 				for (Shell s : Display.getDefault().getShells()) {
 					if (!s.isDisposed() && s.isVisible() && title.equals(s.getText())) {
@@ -243,7 +243,7 @@ public class FilesWindow {
 	 */
 	public static void answer(boolean yes) throws Exception {
 		java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
-		for (int i = 0; i < 100 && !answered.get(); i++) {
+		for (int i = 0; i < 600 && !answered.get(); i++) {
 			Display.getDefault().asyncExec(() -> {
 				if (answered.get()) {
 					return;

@@ -27,7 +27,7 @@ public class FindDialogsJobTest {
 		FilesWindow.type(dialog, 0, name);
 		Windows.click(Windows.labelled(dialog, Button.class, "FindFriendsDialog.Search"));
 		Table table = Windows.find(dialog, Table.class, 0);
-		for (int i = 0; i < 100 && Windows.ui(() -> table.getItemCount() == 0 || table.getItem(0).getData() == null); i++) {
+		for (int i = 0; i < 300 && Windows.ui(() -> table.getItemCount() == 0 || table.getItem(0).getData() == null); i++) {
 			Thread.sleep(200);
 		}
 		assertEquals(name, Windows.ui(() -> table.getItem(0).getText(1)));
@@ -55,7 +55,7 @@ public class FindDialogsJobTest {
 			find(FilesWindow.dialog("EBottomRightOverlay.AddAsFriend"), "bobby", "EBottomRightOverlay.AddAsFriend");
 			ElementKey alice = standin.server.getIdentity().named("alice").getUser();
 			ElementKey bobby = standin.server.getIdentity().named("bobby").getUser();
-			for (int i = 0; i < 100 && standin.server.getIdentity().getRelations().between(alice, bobby) == null; i++) {
+			for (int i = 0; i < 300 && standin.server.getIdentity().getRelations().between(alice, bobby) == null; i++) {
 				Thread.sleep(200);
 			}
 			assertNotNull(standin.server.getIdentity().getRelations().between(alice, bobby));

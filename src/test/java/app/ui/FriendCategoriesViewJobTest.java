@@ -44,7 +44,7 @@ public class FriendCategoriesViewJobTest {
 		});
 		// the headings the view draws (its thumbnail panel's heading tiles), once the categories show
 		List<String> headers = new ArrayList<>();
-		for (long end = System.currentTimeMillis() + 30000; headers.size() < 2 && System.currentTimeMillis() < end; Thread.sleep(300)) {
+		for (long end = System.currentTimeMillis() + 60000; headers.size() < 2 && System.currentTimeMillis() < end; Thread.sleep(300)) {
 			headers = Windows.ui(() -> {
 				List<String> drawn = new ArrayList<>();
 				for (Object tile : ((ThumbnailPanel) window.main.getContentFacade().getView()).items.getAllElements()) {

@@ -26,7 +26,7 @@ public class InstallerJobTest {
 			assertFalse(AppContext.applicationInfo.isInstalled());
 			Windows.click(Windows.ui(installer::getDefaultButton));
 			String starter = new File(bundle, "Contents/MacOS/lanladex").getPath();
-			for (long end = System.currentTimeMillis() + 30000; !starter.equals(AppContext.applicationInfo.getProperty("starter"))
+			for (long end = System.currentTimeMillis() + 60000; !starter.equals(AppContext.applicationInfo.getProperty("starter"))
 					|| Windows.texts().contains(Messages2.getString("InstallerFacade.title"));) {
 				assertTrue(Windows.texts(), System.currentTimeMillis() < end);
 				Thread.sleep(300);

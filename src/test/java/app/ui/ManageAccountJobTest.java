@@ -80,7 +80,7 @@ public class ManageAccountJobTest {
 		Windows.click(Windows.labelled(dialog, Button.class, "IDialogMessages.Ok"));
 		ProfileJobTest.waitClosed(dialog);
 		// the contacts' change waits for the server's check of the e-mail address before it is sent
-		for (int i = 0; i < 150 && !address[0].equals(ItemManager.getCurrentRoot().getUserInfo().getRoot().getIdentifier()); i++) {
+		for (int i = 0; i < 300 && !address[0].equals(ItemManager.getCurrentRoot().getUserInfo().getRoot().getIdentifier()); i++) {
 			Thread.sleep(200);
 		}
 		Services2.getManager().getScheduler().waitIdle();

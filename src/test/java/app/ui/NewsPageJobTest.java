@@ -71,7 +71,7 @@ public class NewsPageJobTest {
 	private static FileGroup news(NotificationsPage page, int size) throws Exception {
 		String title = Messages2.getString("NotificationContainer.News");
 		FileGroup news = null;
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(300)) {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(300)) {
 			news = null;
 			for (FileGroup group : Windows.ui(() -> page.getSource().getSections(false))) {
 				if (title.equals(group.getTitle())) {

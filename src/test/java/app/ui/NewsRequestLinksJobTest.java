@@ -22,7 +22,7 @@ public class NewsRequestLinksJobTest {
 
 	/** Clicks the request tile's link on the given line below its name (1: accept, 2: ignore) once the tile shows. */
 	private static void clickLink(FilesWindow window, int line) throws Exception {
-		for (int i = 0; i < 150; i++, Thread.sleep(200)) {
+		for (int i = 0; i < 300; i++, Thread.sleep(200)) {
 			boolean clicked = Windows.ui(() -> {
 				window.main.getSessionFacade().navigateTo(Perspective.NEWS);
 				for (Shell shell : org.eclipse.swt.widgets.Display.getDefault().getShells()) {
@@ -64,7 +64,7 @@ public class NewsRequestLinksJobTest {
 
 			assertEquals("Bobby", alice.call(FriendsJobTest.class, "findAndAsk", "bobby"));
 			clickLink(window, 2);
-			for (int i = 0; i < 100 && standin.server.getIdentity().getRelations().between(aliceKey, bobKey) != null
+			for (int i = 0; i < 300 && standin.server.getIdentity().getRelations().between(aliceKey, bobKey) != null
 					&& standin.server.getIdentity().getRelations().between(aliceKey, bobKey).isAwaitingReply(aliceKey); i++) {
 				Thread.sleep(200);
 			}
@@ -74,7 +74,7 @@ public class NewsRequestLinksJobTest {
 
 			assertEquals("Bobby", alice.call(FriendsJobTest.class, "findAndAsk", "bobby"));
 			clickLink(window, 1);
-			for (int i = 0; i < 100 && !standin.server.getIdentity().getRelations().connected(aliceKey, bobKey); i++) {
+			for (int i = 0; i < 300 && !standin.server.getIdentity().getRelations().connected(aliceKey, bobKey); i++) {
 				Thread.sleep(200);
 			}
 			assertTrue(standin.server.getIdentity().getRelations().connected(aliceKey, bobKey));

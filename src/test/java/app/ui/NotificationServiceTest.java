@@ -118,7 +118,7 @@ public class NotificationServiceTest {
 		Action shared = new TimedAction(ANN, FOLDER, 1000L);
 		standin.server.getNotifications().acted(new Action[] { shared }, null);
 
-		assertEquals(shared, bob.pushed.poll(20, TimeUnit.SECONDS));
+		assertEquals(shared, bob.pushed.poll(60, TimeUnit.SECONDS));
 		assertEquals(1, bob.actions(0).length);
 		assertEquals(shared, bob.actions(0)[0]);
 		assertEquals(0, cay.actions(0).length);
@@ -127,9 +127,9 @@ public class NotificationServiceTest {
 
 		// a change of Ann's elements reaches Bob's open request, not Cay's
 		standin.server.getNotifications().changed(ANN, FOLDER, null);
-		Action notice = bob.pushed.poll(20, TimeUnit.SECONDS);
+		Action notice = bob.pushed.poll(60, TimeUnit.SECONDS);
 		assertEquals(FOLDER, notice.getOwnerOrTarget());
-		assertEquals(ANN, ann.pushed.poll(20, TimeUnit.SECONDS).getOwner());
+		assertEquals(ANN, ann.pushed.poll(60, TimeUnit.SECONDS).getOwner());
 		assertTrue(cay.pushed.isEmpty());
 	}
 

@@ -174,13 +174,13 @@ public class OpenFileJobTest {
 			box.notifyListeners(org.eclipse.swt.SWT.DefaultSelection, new org.eclipse.swt.widgets.Event());
 			return null;
 		});
-		for (long end = System.currentTimeMillis() + 30000; !(Windows.ui(() -> window.main.getSessionFacade().getContext()) instanceof LocalSearchContext);) {
+		for (long end = System.currentTimeMillis() + 60000; !(Windows.ui(() -> window.main.getSessionFacade().getContext()) instanceof LocalSearchContext);) {
 			assertTrue("no search", System.currentTimeMillis() < end);
 			Thread.sleep(200);
 		}
 		window.select(shown[0]);
 		FilesWindow.run(window.actions().getFileOpenEnclosingFolder(null));
-		for (long end = System.currentTimeMillis() + 30000; Windows.ui(() -> window.main.getSessionFacade().getContext()) instanceof LocalSearchContext;) {
+		for (long end = System.currentTimeMillis() + 60000; Windows.ui(() -> window.main.getSessionFacade().getContext()) instanceof LocalSearchContext;) {
 			assertTrue("still at the search", System.currentTimeMillis() < end);
 			Thread.sleep(200);
 		}

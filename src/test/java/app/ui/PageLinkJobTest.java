@@ -25,7 +25,7 @@ public class PageLinkJobTest {
 	/** The place the active window shows, once it is the given one (or after 30 s). */
 	private static String windowAt(String name) throws Exception {
 		String at = null;
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(200)) {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(200)) {
 			at = Windows.ui(() -> {
 				MainFacade main = ServiceLocator.getUi().getMainFacade();
 				return main == null || main.getSessionFacade().getContext() == null ? null

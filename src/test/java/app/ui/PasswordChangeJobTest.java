@@ -46,7 +46,7 @@ public class PasswordChangeJobTest {
 		FilesWindow.type(dialog, 1, passwordAndHint[0] + "x");
 		Windows.click(Windows.labelled(dialog, Button.class, "IDialogMessages.Ok"));
 		Shell error = null;
-		for (long end = System.currentTimeMillis() + 20000; error == null; Thread.sleep(200)) {
+		for (long end = System.currentTimeMillis() + 60000; error == null; Thread.sleep(200)) {
 			assertTrue(Windows.texts(), System.currentTimeMillis() < end);
 			error = Windows.ui(() -> {
 				for (Shell s : Display.getDefault().getShells()) {

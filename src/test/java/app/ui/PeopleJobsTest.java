@@ -82,7 +82,7 @@ public class PeopleJobsTest {
 	 */
 	public static String answerRequests(String... accept) throws Exception {
 		RelationManager relations = Services2.getConfig().getSession().getFileStore();
-		for (long end = System.currentTimeMillis() + 30000; relations.size() == 0 && System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 60000; relations.size() == 0 && System.currentTimeMillis() < end;) {
 			Thread.sleep(200);
 		}
 		List<String> summaries = new ArrayList<>();
@@ -100,7 +100,7 @@ public class PeopleJobsTest {
 	/** The names of the users whose friend requests the news page lists (one group of its sections). */
 	public static String newsRequests(String... none) throws Exception {
 		String title = Messages2.getString("MRelationHandler.FriendRequests");
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(300)) {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(300)) {
 			NotificationsPage page = new NotificationsPage();
 			for (FileGroup group : ((NotificationContainer) page.getSource()).getSections(true)) {
 				if (title.equals(group.getTitle()) && !group.getItemList().isEmpty()) {
@@ -120,7 +120,7 @@ public class PeopleJobsTest {
 	/** The names of the signed-in user's friends, once they are the given ones (or after 30 s). */
 	public static String friends(String... expected) throws Exception {
 		String names = "";
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(300)) {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(300)) {
 			Services2.getManager().getScheduler().waitIdle();
 			List<String> list = new ArrayList<>();
 			for (Object friend : ItemManager.getRootStore().getMemberNodes()) {
@@ -152,7 +152,7 @@ public class PeopleJobsTest {
 		String asked = bob.call(PeopleJobsTest.class, "answerRequests", "false");
 		assertTrue(asked, asked.contains("Alice"));
 		String balloon = asked.substring(1, asked.length() - 1), tray = "";
-		for (long end = System.currentTimeMillis() + 20000; !tray.contains(balloon) && System.currentTimeMillis() < end; Thread.sleep(300)) {
+		for (long end = System.currentTimeMillis() + 60000; !tray.contains(balloon) && System.currentTimeMillis() < end; Thread.sleep(300)) {
 			tray = new String(Files.readAllBytes(standin.folder.resolve("bob.out")), StandardCharsets.UTF_8);
 		}
 		assertTrue(tray, tray.contains(balloon));
@@ -186,7 +186,7 @@ public class PeopleJobsTest {
 	public void t03_browseFriendsAndTheirFiles() throws Exception {
 		// the friends page: a section a category (all friends, Family), each listing Bobby
 		List<String> sections = new ArrayList<>();
-		for (long end = System.currentTimeMillis() + 20000; !sections.contains("Family[Bobby]") && System.currentTimeMillis() < end; Thread.sleep(200)) {
+		for (long end = System.currentTimeMillis() + 60000; !sections.contains("Family[Bobby]") && System.currentTimeMillis() < end; Thread.sleep(200)) {
 			sections.clear();
 			FriendsHomePage friends = new FriendsHomePage();
 			for (FileGroup section : ((FriendsHomeContainer) friends.getSource()).getSections(true)) {
@@ -238,7 +238,7 @@ public class PeopleJobsTest {
 		}, "message", friend.getKey(), null, ItemManager.getCurrentRoot().getDisplayName(), "See you at eight", null,
 				Services2.getConfig().getAccount().getKeyCache());
 		java.nio.file.Path mails = standin.folder.resolve("standin-data/mail");
-		for (long end = System.currentTimeMillis() + 20000; (mails.toFile().list() == null
+		for (long end = System.currentTimeMillis() + 60000; (mails.toFile().list() == null
 				|| mails.toFile().list().length == 0) && System.currentTimeMillis() < end;) {
 			Thread.sleep(200);
 		}

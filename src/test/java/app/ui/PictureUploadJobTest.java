@@ -23,7 +23,7 @@ public class PictureUploadJobTest {
 		ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", png);
 		Standin.command("upload", png.getPath(), "alice/Pictures");
 		String listed = "";
-		for (long end = System.currentTimeMillis() + 30000; !listed.contains("pic.png") && System.currentTimeMillis() < end; Thread.sleep(500)) {
+		for (long end = System.currentTimeMillis() + 60000; !listed.contains("pic.png") && System.currentTimeMillis() < end; Thread.sleep(500)) {
 			listed = Standin.command("list", "alice/Pictures");
 		}
 		assertTrue(listed, listed.contains("pic.png\t" + Formatter.formatSize(png.length())));

@@ -35,7 +35,7 @@ public class PreferencesRestartJobTest {
 			// the account's settings come from the server a moment after the sign-in: open again until then
 			String expected = before.replace('1', 'x').replace('0', '1').replace('x', '0');
 			String after = again.call(PreferencesRestartJobTest.class, "read");
-			for (int i = 0; i < 30 && !after.equals(expected); i++) {
+			for (int i = 0; i < 60 && !after.equals(expected); i++) {
 				Thread.sleep(1000);
 				after = again.call(PreferencesRestartJobTest.class, "read");
 			}

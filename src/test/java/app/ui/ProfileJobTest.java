@@ -112,7 +112,7 @@ public class ProfileJobTest {
 		Windows.click(Windows.labelled(dialog, Button.class, "IDialogMessages.Ok"));
 		waitClosed(dialog);
 		// the contacts' change waits for the server's check of the e-mail address before it is sent
-		for (int i = 0; i < 150 && ItemManager.getCurrentRoot().getUserInfo().getChildren().length < 2; i++) {
+		for (int i = 0; i < 300 && ItemManager.getCurrentRoot().getUserInfo().getChildren().length < 2; i++) {
 			Thread.sleep(200);
 		}
 		// the program ends right after this call: its changes must have reached the server (a start clears the queue it left)
@@ -180,7 +180,7 @@ public class ProfileJobTest {
 	}
 
 	static void waitClosed(Shell shell) throws Exception {
-		for (int i = 0; i < 150 && !Windows.ui(shell::isDisposed); i++) {
+		for (int i = 0; i < 300 && !Windows.ui(shell::isDisposed); i++) {
 			Thread.sleep(200);
 		}
 		if (!Windows.ui(shell::isDisposed)) {

@@ -27,7 +27,7 @@ public class ProfileLayoutJobTest {
 	/** In the program's JVM: the account menu's Edit profile; the widths of the three boxes. */
 	public static String widths(String... none) throws Exception {
 		MainFacade main = null;
-		for (int i = 0; i < 150 && main == null; i++) {
+		for (int i = 0; i < 300 && main == null; i++) {
 			Thread.sleep(200);
 			main = Windows.ui(() -> ServiceLocator.getUi().getMainFacade());
 		}

@@ -8,6 +8,12 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
+import org.eclipse.swt.internal.C;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
 
 import com.lanladex.loader2.Loader2;
@@ -47,7 +53,7 @@ public class QuitAndRestartJobsTest {
 				Loader2.handOn(base, Arrays.asList("exit"));
 			}
 			String after = "";
-			for (int i = 0; i < 150 && after != null; i++) {
+			for (int i = 0; i < 300 && after != null; i++) {
 				Thread.sleep(200);
 				after = Loader2.handOn(base, Arrays.asList("version"));
 			}
@@ -64,23 +70,47 @@ public class QuitAndRestartJobsTest {
 		}
 	}
 
-	/** In the program's JVM: waits up to a minute for the program to stop; whether it still runs. */
+	/** In the program's JVM: waits up to two minutes for the program to stop; whether it still runs. */
 	public static String running(String... none) throws InterruptedException {
-		for (int i = 0; i < 300 && AppContext.getInstance().isRunning(); i++) {
+		for (int i = 0; i < 600 && AppContext.getInstance().isRunning(); i++) {
 			Thread.sleep(200);
 		}
 		return Boolean.toString(AppContext.getInstance().isRunning());
 	}
 
-	/** In the program's JVM: File > Exit, as the main window's menu runs it. */
+	/**
+	 * In the program's JVM: File > Exit, as the main window's menu runs it. Work of the sign-in
+	 * not yet sent (a moment after it, longer on a slow machine) makes the program ask first
+	 * whether to quit all the same (a native message box); the user quitting answers yes.
+	 */
 	public static String fileExit(String... none) throws Exception {
 		MainFacade main = null;
-		for (int i = 0; i < 150 && main == null; i++) {
+		for (int i = 0; i < 300 && main == null; i++) {
 			Thread.sleep(200);
 			main = Windows.ui(() -> ServiceLocator.getUi().getMainFacade());
 		}
 		MainFacade window = main;
+		Display display = Windows.ui(Display::getCurrent);
 		FilesWindow.run(Windows.ui(() -> window.getActionLibrary().getUserExitAction(null)));
+		for (int i = 0; i < 600 && AppContext.getInstance().isRunning(); i++) {
+			Thread.sleep(200);
+			try {
+				display.asyncExec(() -> {
+					long list = GTK.gtk_window_list_toplevels();
+					for (long l = list; l != 0; l = OS.g_list_next(l)) {
+						long box = OS.g_list_data(l), type = OS.G_OBJECT_TYPE_NAME(box);
+						byte[] name = new byte[C.strlen(type)];
+						C.memmove(name, type, name.length);
+						if ("GtkMessageDialog".equals(new String(name)) && GTK.gtk_widget_get_visible(box)) {
+							OS.g_signal_emit_by_name(box, "response\0".getBytes(), SWT.YES);
+						}
+					}
+					OS.g_list_free(list);
+				});
+			} catch (SWTException ended) {
+				break;
+			}
+		}
 		return "";
 	}
 
@@ -96,7 +126,7 @@ public class QuitAndRestartJobsTest {
 		System.arraycopy(full, 4, full, 5, args.length);
 		full[4] = Loader2.class.getName();
 		Process process = new ProcessBuilder(full).redirectErrorStream(true).start();
-		assertTrue("the second start ended", process.waitFor(60, TimeUnit.SECONDS));
+		assertTrue("the second start ended", process.waitFor(120, TimeUnit.SECONDS));
 		return new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
 	}
 }

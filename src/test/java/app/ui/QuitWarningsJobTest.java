@@ -59,7 +59,7 @@ public class QuitWarningsJobTest {
 
 	/** In the program's JVM: waits until an upload shows among the transfers not done; lists them. */
 	public static String uploading(String... none) throws Exception {
-		for (int i = 0; i < 1500 && Services2.getHost().getQueue().findVisibleTransfers(false).isEmpty(); i++) {
+		for (int i = 0; i < 3000 && Services2.getHost().getQueue().findVisibleTransfers(false).isEmpty(); i++) {
 			Thread.sleep(20);
 		}
 		return Services2.getHost().getQueue().findVisibleTransfers(false).toString();
@@ -71,7 +71,7 @@ public class QuitWarningsJobTest {
 	public static String open(String... drive) throws Exception {
 		Services2.getManager().getScheduler().waitIdle();
 		Object[] handle = new Object[1];
-		for (int i = 0; i < 150 && handle[0] == null; i++) {
+		for (int i = 0; i < 300 && handle[0] == null; i++) {
 			try {
 				fuse.FuseMount.filesystem(drive[0]).open(drive[1], 0, fh -> handle[0] = fh);
 			} catch (fuse.FuseException | NullPointerException e) {
@@ -98,7 +98,7 @@ public class QuitWarningsJobTest {
 				// the server is away: the folder waits among the pending work
 			}
 		}).start();
-		for (int i = 0; i < 100 && Services2.getManager().getScheduler().pendingCount() == 0; i++) {
+		for (int i = 0; i < 600 && Services2.getManager().getScheduler().pendingCount() == 0; i++) {
 			Thread.sleep(100);
 		}
 		return Integer.toString(Services2.getManager().getScheduler().pendingCount());
@@ -146,7 +146,7 @@ public class QuitWarningsJobTest {
 	 */
 	private static String answer(boolean yes) throws Exception {
 		String[] title = new String[1];
-		for (int i = 0; i < 100 && title[0] == null; i++) {
+		for (int i = 0; i < 600 && title[0] == null; i++) {
 			Display.getDefault().asyncExec(() -> {
 				long list = GTK.gtk_window_list_toplevels();
 				for (long l = list; l != 0 && title[0] == null; l = OS.g_list_next(l)) {

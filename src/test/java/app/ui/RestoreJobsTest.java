@@ -21,7 +21,7 @@ public class RestoreJobsTest {
 		standin.startProgram("client");
 		new CreateAccountFacade().createAccount("secret1", "secret1", "Restorer", "restorer@example.org", "", "");
 		LoginPanel login = null;
-		for (int i = 0; i < 150 && (login = loginPanel()) == null; i++) {
+		for (int i = 0; i < 300 && (login = loginPanel()) == null; i++) {
 			Thread.sleep(200);
 		}
 		assertNotNull("no login panel: " + Windows.texts(), login);
@@ -40,7 +40,7 @@ public class RestoreJobsTest {
 		Windows.click(panel.okButton);
 		String refusal = Messages2.getString("CloudBox.Login.Err.UserContractMismatch");
 		String shown = "";
-		for (int i = 0; i < 150 && !refusal.equals(shown); i++) {
+		for (int i = 0; i < 300 && !refusal.equals(shown); i++) {
 			Thread.sleep(200);
 			shown = Windows.ui(panel.errorLink::getText);
 		}

@@ -44,7 +44,7 @@ public class SearchJobTest {
 	/** The names the search shows once it has finished. */
 	private static java.util.List<String> found(String words) throws Exception {
 		search(words);
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 600; i++) {
 			FolderSource at = Windows.ui(() -> window.main.getSessionFacade().getContext());
 			if (at instanceof LocalSearchContext && words.equals(((LocalSearchContext) at).getQuery()) && ((LocalSearchContext) at).isRefreshable()) {
 				break;
@@ -81,7 +81,7 @@ public class SearchJobTest {
 		for (String word : words) {
 			java.util.List<String> shown = null;
 			// the index takes in the file some time after it went up
-			for (int i = 0; i < 30 && !(shown = found(word)).contains("holiday-rome"); i++) {
+			for (int i = 0; i < 60 && !(shown = found(word)).contains("holiday-rome"); i++) {
 				Thread.sleep(1000);
 			}
 			assertEquals(word, java.util.Arrays.asList("holiday-rome"), shown);

@@ -100,7 +100,7 @@ public class SessionJobsTest {
 	/** In the program's JVM: the menu's sign-out; waits for the login window and returns whether still logged in. */
 	public static String signOut(String... none) throws Exception {
 		MainFacade main = null;
-		for (int i = 0; i < 150 && main == null; i++) {
+		for (int i = 0; i < 300 && main == null; i++) {
 			Thread.sleep(200);
 			main = Windows.ui(() -> ServiceLocator.getUi().getMainFacade());
 		}

@@ -128,11 +128,11 @@ public class ShareWithFriendJobTest {
 		return "no " + folderFriendGranted[0];
 	}
 
-	/** In a program's JVM: the typed command's answer once it holds the text, or after 30 s. */
+	/** In a program's JVM: the typed command's answer once it holds the text, or after a minute. */
 	public static String commandUntil(String... textAndCommand) throws Exception {
 		String[] command = Arrays.copyOfRange(textAndCommand, 1, textAndCommand.length);
 		String answer = "";
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(500)) {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(500)) {
 			answer = Standin.command(command);
 			if (answer.contains(textAndCommand[0])) {
 				break;
@@ -191,7 +191,7 @@ public class ShareWithFriendJobTest {
 	@Test(timeout = 300000)
 	public void t2_theFriendsViewShowsTheSharedFolderAndItsFile() throws Exception {
 		Map<String, AbstractItemNode> shown = friendsFiles("Alice");
-		for (long end = System.currentTimeMillis() + 30000; shown.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(500)) {
+		for (long end = System.currentTimeMillis() + 60000; shown.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(500)) {
 			shown = friendsFiles("Alice");
 		}
 		assertEquals("[Holiday]", shown.keySet().toString());

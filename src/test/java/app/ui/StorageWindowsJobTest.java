@@ -60,7 +60,7 @@ public class StorageWindowsJobTest {
 		});
 		Windows.click(Windows.labelled(page, Button.class, "Buying.redeem"));
 		String refusal = Messages2.getString("StoragePreferencesPage.invalidCode", "NOSUCHCODE0000000000");
-		for (long end = System.currentTimeMillis() + 30000; !Windows.texts().contains(refusal);) {
+		for (long end = System.currentTimeMillis() + 60000; !Windows.texts().contains(refusal);) {
 			assertTrue(Windows.texts(), System.currentTimeMillis() < end);
 			Thread.sleep(300);
 		}

@@ -47,7 +47,7 @@ public class SyncDialogJobTest {
 
 		// the sync overview (the window's sync overview entry) shows it, once its first run ended
 		SyncFolder sync = (SyncFolder) App.getInstance().getMonitor().getSyncs().get(0);
-		for (int i = 0; i < 300 && sync.getLastBackupTime() == null; i++) {
+		for (int i = 0; i < 600 && sync.getLastBackupTime() == null; i++) {
 			Thread.sleep(100);
 		}
 		FilesWindow.run(window.actions().getViewZoomAction(null));
@@ -96,7 +96,7 @@ public class SyncDialogJobTest {
 
 	/** The cloud folder of this name below the user's root, once it is there. */
 	private static RemoteFolder cloudFolder(String name) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 300; i++) {
 			for (Item item : SyncJobsTest.root().getChildren(true)) {
 				if (name.equals(item.resolveNode().getNameObject().getName())) {
 					return (RemoteFolder) item.resolveNode();

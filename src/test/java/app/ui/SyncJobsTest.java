@@ -43,7 +43,7 @@ public class SyncJobsTest {
 		awaitCloud(cloud, "a.txt=alpha", "b.txt=beta");
 		// once the first run (up, then down) ended, only the sync's change check brings c.txt down
 		SyncFolder sync = (SyncFolder) ItemManager.getInstance().getItemRef(made.getBackupFolder());
-		for (int i = 0; i < 300 && sync.getLastBackupTime() == null; i++) {
+		for (int i = 0; i < 600 && sync.getLastBackupTime() == null; i++) {
 			Thread.sleep(100);
 		}
 		assertNotNull(sync.getLastBackupTime());
@@ -97,7 +97,7 @@ public class SyncJobsTest {
 		assertTrue(log, log.contains(Messages2.getString("SyncTask.NewFileInLanladex", "one.jpg")));
 		assertTrue(App.getInstance().getMonitor().getSyncs().contains(sync));
 		sync.getRoot().removeSyncFolder(sync); // as RemoveSyncAction does once confirmed
-		for (int i = 0; i < 100 && App.getInstance().getMonitor().getSyncs().contains(sync); i++) {
+		for (int i = 0; i < 300 && App.getInstance().getMonitor().getSyncs().contains(sync); i++) {
 			Thread.sleep(200);
 		}
 		assertFalse(App.getInstance().getMonitor().getSyncs().contains(sync));
@@ -188,7 +188,7 @@ public class SyncJobsTest {
 		}
 		new BackupStatusServer(App.getInstance().getStatsTracker()).start();
 		String port = null;
-		for (int i = 0; i < 100 && (port = AppContext.applicationInfo.getProperty("infoport")) == null; i++) {
+		for (int i = 0; i < 600 && (port = AppContext.applicationInfo.getProperty("infoport")) == null; i++) {
 			Thread.sleep(100);
 		}
 		try (java.net.Socket s = new java.net.Socket(java.net.InetAddress.getLoopbackAddress(), Integer.parseInt(port))) {

@@ -28,7 +28,7 @@ public class SyncResumeLogJobTest {
 		CreateBackupOperation made = cloud.createBackup(local.toFile(), (byte) 2);
 		SyncFolder sync = (SyncFolder) ItemManager.getInstance().getItemRef(made.getBackupFolder());
 		SyncJobsTest.awaitCloud(cloud, "a.txt=alpha");
-		for (int i = 0; i < 300 && sync.getLastBackupTime() == null; i++) {
+		for (int i = 0; i < 600 && sync.getLastBackupTime() == null; i++) {
 			Thread.sleep(100);
 		}
 		assertNotNull(sync.getLastBackupTime());

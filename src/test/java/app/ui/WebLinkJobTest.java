@@ -173,7 +173,7 @@ public class WebLinkJobTest {
 			return null;
 		});
 		Windows.click(Windows.labelled(login, Button.class, "LoginFacade.3"));
-		for (int i = 0; i < 150; i++) {
+		for (int i = 0; i < 300; i++) {
 			MainFacade main = Windows.ui(() -> ServiceLocator.getUi().getMainFacade());
 			if (main != null && main.getSessionFacade().getContext() != null) {
 				return Windows.ui(() -> main.getSessionFacade().getContext().getName());

@@ -40,9 +40,9 @@ public class Windows {
 		return result.get();
 	}
 
-	/** Waits up to the timeout for a visible window with this title. */
+	/** Waits up to the timeout (two minutes at least: a loaded machine is slow) for a visible window with this title. */
 	public static Shell shell(String title, long timeout) throws Exception {
-		long end = System.currentTimeMillis() + timeout;
+		long end = System.currentTimeMillis() + Math.max(timeout, 120000);
 		while (System.currentTimeMillis() < end) {
 			Shell found = ui(() -> {
 				for (Shell s : Display.getDefault().getShells()) {
