@@ -50,8 +50,13 @@ public class ForgottenPasswordJobTest {
 		FilesWindow.type(wizard, 0, values[0]);
 		FilesWindow.type(wizard, 1, values[1]);
 		Windows.click(Windows.labelled(wizard, Button.class, "IDialogMessages.Next"));
-		Thread.sleep(3000);
+		// the server's answer: the confirmation, or the message for an address no account has
+		String sent = Messages2.getString("PasswordRecovery.10"), unknown = Messages2.getString("Error.PasswordRecoveryService.notfound", values[1]);
 		String shown = Windows.texts();
+		for (int i = 0; i < 300 && !shown.contains(sent) && !shown.contains(unknown); i++) {
+			Thread.sleep(200);
+			shown = Windows.texts();
+		}
 		Windows.ui(() -> {
 			for (Shell s : org.eclipse.swt.widgets.Display.getDefault().getShells()) {
 				if (!s.isDisposed() && s != login && s.getParent() != null) {

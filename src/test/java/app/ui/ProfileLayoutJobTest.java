@@ -34,11 +34,18 @@ public class ProfileLayoutJobTest {
 		MainFacade window = main;
 		FilesWindow.run(Windows.ui(() -> window.getActionLibrary().getUserEditMyProfileAction(null)));
 		Shell dialog = Windows.shell(Messages2.getString("PreferencesSelectorFacade.Title"), 30000);
-		Thread.sleep(1000);
+		// measured once the dialog is laid out (later on a slow machine)
 		StringBuilder widths = new StringBuilder();
-		for (String key : new String[] { "NameFacade.1", "DescriptionFacade.0", "dialog.Tags" }) {
-			Text box = ProfileJobTest.field(dialog, key);
-			widths.append(Windows.ui(() -> box.getBounds().width)).append(' ');
+		for (int i = 0, least = 0; i < 300 && least < 100; i++) {
+			Thread.sleep(200);
+			widths.setLength(0);
+			least = Integer.MAX_VALUE;
+			for (String key : new String[] { "NameFacade.1", "DescriptionFacade.0", "dialog.Tags" }) {
+				Text box = ProfileJobTest.field(dialog, key);
+				int width = Windows.ui(() -> box.getBounds().width);
+				widths.append(width).append(' ');
+				least = Math.min(least, width);
+			}
 		}
 		return widths.toString().trim();
 	}

@@ -144,6 +144,10 @@ public class SessionJobsTest {
 	public static String loginWindow(String... none) throws Exception {
 		Shell login = Windows.shell(Messages2.getString("LoginFacade.0"), 30000);
 		Thread.sleep(2000);
-		return Windows.ui(Windows.find(login, Text.class, 0)::getText);
+		Text user = Windows.find(login, Text.class, 0);
+		for (int i = 0; i < 300 && Windows.ui(user::getText).isEmpty(); i++) {
+			Thread.sleep(200);
+		}
+		return Windows.ui(user::getText);
 	}
 }

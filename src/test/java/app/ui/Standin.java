@@ -68,6 +68,10 @@ public class Standin {
 		System.setProperty("lanladex.server.publickey", publicKey);
 		System.setProperty("lanladex.data", data.toString());
 		System.setIn(new ByteArrayInputStream(new byte[0]));
+		// logging set up before the program's start, as the loader does before its command
+		// thread: the typed commands asked below while the program starts log too, and a second
+		// thread setting it up then hands the start's LogConfig a stand-in factory (the start fails)
+		org.slf4j.LoggerFactory.getILoggerFactory();
 		Thread t = new Thread(() -> {
 			try {
 				Loader2.main(args);
@@ -243,6 +247,7 @@ public class Standin {
 		System.setProperty("lanladex.server.publickey", publicKey);
 		System.setProperty("lanladex.data", data.toString());
 		System.setIn(new java.io.PipedInputStream(typed));
+		org.slf4j.LoggerFactory.getILoggerFactory();
 		Thread t = new Thread(() -> {
 			try {
 				Loader2.main(args);

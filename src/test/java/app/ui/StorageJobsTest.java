@@ -28,12 +28,12 @@ public class StorageJobsTest {
 	}
 
 	/** Job 58: the account's quota as the server computes it. */
-	@Test(timeout = 60000)
+	@Test(timeout = 180000)
 	public void showQuotaPrintsTheAccountsStorage() throws InterruptedException {
 		// right after the login the account's entity may still be on its way (the answer is then
 		// the program's "Problem: ..."); a user types the command again
 		String out = Standin.command("showQuota");
-		for (int i = 0; i < 10 && out.startsWith("Problem: "); i++) {
+		for (int i = 0; i < 60 && out.startsWith("Problem: "); i++) {
 			Thread.sleep(1000);
 			out = Standin.command("showQuota");
 		}

@@ -1,5 +1,6 @@
 package app.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
@@ -37,6 +38,11 @@ public class SyncResumeLogJobTest {
 		Shell overview = Windows.shell(Messages2.getString("SyncOverview.Title"), 30000);
 		Button pause = Windows.labelled(overview, Button.class, "PauseBackupAndSyncButton.Pause");
 		Windows.click(pause);
+		String resume = Messages2.getString("PauseBackupAndSyncButton.Resume");
+		for (int i = 0; i < 300 && !resume.equals(Windows.ui(pause::getText)); i++) {
+			Thread.sleep(200);
+		}
+		assertEquals(resume, Windows.ui(pause::getText));
 		Thread.sleep(2000);
 		SyncJobsTest.write(local.resolve("b.txt"), "beta");
 		SyncJobsTest.write(local.resolve("c.txt"), "gamma");

@@ -50,7 +50,7 @@ public class TransferWindowJobTest {
 		ElementKey user = standin.server.getIdentity().named("alice").getUser();
 		int machine = DataApplication.currentNetwork().getLocalPeer().getId();
 		// name, size and progress
-		String listed = listed(uploads, 30000);
+		String listed = listed(uploads, 60000);
 		assertEquals("[[big, 9 MB, 0%]]", listed);
 		Thread.sleep(8000);
 		// the server still waits for the blob's pieces, and the window shows the same progress
