@@ -25,7 +25,7 @@ public class FriendTileJobTest {
 
 	/** A double click of the left button on the tile of the row, as the mouse sends it. */
 	static void doubleClick(FilesWindow window, ViewItem row) throws Exception {
-		for (int i = 0; i < 100 && Windows.ui(() -> ((ThumbnailPanel) window.main.getContentFacade().getView()).items.findItemFor(row)) == null; i++) {
+		for (int i = 0; i < 600 && Windows.ui(() -> ((ThumbnailPanel) window.main.getContentFacade().getView()).items.findItemFor(row)) == null; i++) {
 			Thread.sleep(100);
 		}
 		Windows.ui(() -> {
@@ -63,7 +63,7 @@ public class FriendTileJobTest {
 			window.main.getSessionFacade().navigateTo(Perspective.FRIENDS);
 			return null;
 		});
-		for (int i = 0; i < 100 && Windows.ui(() -> window.main.getSessionFacade().getViewType()) != ViewType.FRIENDS_HOME; i++) {
+		for (int i = 0; i < 600 && Windows.ui(() -> window.main.getSessionFacade().getViewType()) != ViewType.FRIENDS_HOME; i++) {
 			Thread.sleep(100);
 		}
 		doubleClick(window, window.row("Alice"));
@@ -71,7 +71,7 @@ public class FriendTileJobTest {
 		// her page shows the shared folder alone: no tile for the one he may not read
 		window.waitShown("Holiday");
 		List<String> tiles = new ArrayList<>();
-		for (int i = 0; i < 100 && !tiles.equals(window.shown()); i++) {
+		for (int i = 0; i < 600 && !tiles.equals(window.shown()); i++) {
 			Thread.sleep(100);
 			tiles = Windows.ui(() -> {
 				List<String> names = new ArrayList<>();

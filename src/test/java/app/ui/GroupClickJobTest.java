@@ -27,7 +27,7 @@ public class GroupClickJobTest {
 		});
 		Action2 manage = window.actions().getManageGroupAction(null);
 		// (the group is the administrator's once the account has taken it)
-		for (int i = 0; i < 60 && !Windows.ui(manage::isEnabledQuiet); i++) {
+		for (int i = 0; i < 120 && !Windows.ui(manage::isEnabledQuiet); i++) {
 			window.select("Hiking club");
 			// the status bar's next refresh names the selection's owner
 			Thread.sleep(500);

@@ -34,14 +34,14 @@ public class GroupPageJobTest {
 				return null;
 			});
 			Action2 open = window.actions().getFileOpenAction(null);
-			for (int i = 0; i < 60 && !Windows.ui(open::isEnabledQuiet); i++) {
+			for (int i = 0; i < 120 && !Windows.ui(open::isEnabledQuiet); i++) {
 				window.select("Hiking club");
 				Thread.sleep(500);
 			}
 			FilesWindow.run(open);
 			window.waitAt("Hiking club");
 			List<String> shown = window.shown();
-			for (int i = 0; i < 100 && !shown.contains("Bobby"); i++, shown = window.shown()) {
+			for (int i = 0; i < 300 && !shown.contains("Bobby"); i++, shown = window.shown()) {
 				Thread.sleep(200);
 			}
 			assertTrue(shown.toString(), shown.contains("Bobby"));

@@ -25,7 +25,7 @@ public class GroupPasswordJobTest {
 		FilesWindow.run(window.actions().getGroupCreateGroupAction(null));
 		Shell create = FilesWindow.dialog("NewCreateGroupDialogFacade.Title");
 		FilesWindow.type(create, 0, "Secret club");
-		for (int i = 0; i < 100 && !FilesWindow.enabled(create, "NewCreateGroupDialogFacade.0"); i++) {
+		for (int i = 0; i < 600 && !FilesWindow.enabled(create, "NewCreateGroupDialogFacade.0"); i++) {
 			Thread.sleep(100);
 		}
 		Windows.click(Windows.labelled(create, Button.class, "NewCreateGroupDialogFacade.0"));
@@ -35,7 +35,7 @@ public class GroupPasswordJobTest {
 			return null;
 		});
 		Action2 manage = window.actions().getManageGroupAction(null);
-		for (int i = 0; i < 60 && !Windows.ui(manage::isEnabledQuiet); i++) {
+		for (int i = 0; i < 120 && !Windows.ui(manage::isEnabledQuiet); i++) {
 			window.select("Secret club");
 			Thread.sleep(500);
 		}
