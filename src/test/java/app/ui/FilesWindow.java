@@ -68,8 +68,38 @@ public class FilesWindow {
 		return main.getActionLibrary();
 	}
 
-	/** Runs the action as a menu entry does, later on the user-interface thread. */
-	public static void run(Action2 action) {
+	/** Selects again the rows the test selected last, while an action waits to be offered. */
+	private static java.util.concurrent.Callable<Object> reselect;
+
+	/**
+	 * Runs the action as a menu entry does, later on the user-interface thread, once the program
+	 * offers it (as the entry is enabled, up to a minute): a refresh of the list a moment after a
+	 * change may drop the rows just selected, and the user then selects them again.
+	 */
+	public static void run(Action2 action) throws Exception {
+		java.util.concurrent.Callable<Object> again = reselect;
+		reselect = null;
+		for (int i = 0; i < 300; i++) {
+			java.util.concurrent.CompletableFuture<Boolean> offered = new java.util.concurrent.CompletableFuture<>();
+			Display.getDefault().asyncExec(() -> {
+				try {
+					offered.complete(action.isEnabled());
+				} catch (RuntimeException e) {
+					offered.complete(true); // the run tells
+				}
+				if (offered.join()) {
+					action.execute();
+				}
+			});
+			if (offered.get(180, java.util.concurrent.TimeUnit.SECONDS)) {
+				return;
+			}
+			Thread.sleep(200);
+			if (again != null) {
+				again.call();
+				reselect = null;
+			}
+		}
 		Display.getDefault().asyncExec(() -> action.execute());
 	}
 
@@ -140,6 +170,10 @@ public class FilesWindow {
 
 	/** Selects exactly the rows of these names, as clicks on them do. */
 	public void select(String... names) throws Exception {
+		reselect = () -> {
+			select(names);
+			return null;
+		};
 		ViewItem[] rows = new ViewItem[names.length];
 		for (int i = 0; i < names.length; i++) {
 			rows[i] = row(names[i]);
