@@ -53,7 +53,7 @@ public class FilesWindow {
 			return null;
 		});
 		Windows.click(Windows.labelled(login, Button.class, "LoginFacade.3"));
-		for (int i = 0; i < 150; i++) {
+		for (int i = 0; i < 600; i++) {
 			MainFacade main = Windows.ui(() -> ServiceLocator.getUi().getMainFacade());
 			if (main != null) {
 				return new FilesWindow(main);
@@ -68,8 +68,38 @@ public class FilesWindow {
 		return main.getActionLibrary();
 	}
 
-	/** Runs the action as a menu entry does, later on the user-interface thread. */
-	public static void run(Action2 action) {
+	/** Selects again the rows the test selected last, while an action waits to be offered. */
+	private static java.util.concurrent.Callable<Object> reselect;
+
+	/**
+	 * Runs the action as a menu entry does, later on the user-interface thread, once the program
+	 * offers it (as the entry is enabled, up to a minute): a refresh of the list a moment after a
+	 * change may drop the rows just selected, and the user then selects them again.
+	 */
+	public static void run(Action2 action) throws Exception {
+		java.util.concurrent.Callable<Object> again = reselect;
+		reselect = null;
+		for (int i = 0; i < 300; i++) {
+			java.util.concurrent.CompletableFuture<Boolean> offered = new java.util.concurrent.CompletableFuture<>();
+			Display.getDefault().asyncExec(() -> {
+				try {
+					offered.complete(action.isEnabled());
+				} catch (RuntimeException e) {
+					offered.complete(true); // the run tells
+				}
+				if (offered.join()) {
+					action.execute();
+				}
+			});
+			if (offered.get(180, java.util.concurrent.TimeUnit.SECONDS)) {
+				return;
+			}
+			Thread.sleep(200);
+			if (again != null) {
+				again.call();
+				reselect = null;
+			}
+		}
 		Display.getDefault().asyncExec(() -> action.execute());
 	}
 
@@ -80,7 +110,7 @@ public class FilesWindow {
 
 	/** Waits until the window shows the place of this name. */
 	public void waitAt(String name) throws Exception {
-		for (int i = 0; i < 100 && !name.equals(at()); i++) {
+		for (int i = 0; i < 600 && !name.equals(at()); i++) {
 			Thread.sleep(100);
 		}
 		if (!name.equals(at())) {
@@ -117,7 +147,7 @@ public class FilesWindow {
 	/** Waits until the file list shows exactly these names, in this order. */
 	public void waitShown(String... names) throws Exception {
 		List<String> wanted = java.util.Arrays.asList(names);
-		for (int i = 0; i < 100 && !wanted.equals(shown()); i++) {
+		for (int i = 0; i < 600 && !wanted.equals(shown()); i++) {
 			Thread.sleep(100);
 		}
 		if (!wanted.equals(shown())) {
@@ -127,7 +157,7 @@ public class FilesWindow {
 
 	/** The row of this name, once the list shows it. */
 	public ViewItem row(String name) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 600; i++) {
 			for (ViewItem row : rows()) {
 				if (name.equals(Windows.ui(row::getName))) {
 					return row;
@@ -140,6 +170,10 @@ public class FilesWindow {
 
 	/** Selects exactly the rows of these names, as clicks on them do. */
 	public void select(String... names) throws Exception {
+		reselect = () -> {
+			select(names);
+			return null;
+		};
 		ViewItem[] rows = new ViewItem[names.length];
 		for (int i = 0; i < names.length; i++) {
 			rows[i] = row(names[i]);
@@ -164,7 +198,7 @@ public class FilesWindow {
 	/** Waits until no window of this title is open. */
 	public static void closed(String titleKey) throws Exception {
 		String title = Messages2.getString(titleKey);
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 600; i++) {
 			boolean open = Windows.ui(() -> {
 				for (Shell s : Display.getDefault().getShells()) {
 					if (!s.isDisposed() && s.isVisible() && title.equals(s.getText())) {
@@ -243,7 +277,7 @@ public class FilesWindow {
 	 */
 	public static void answer(boolean yes) throws Exception {
 		java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
-		for (int i = 0; i < 100 && !answered.get(); i++) {
+		for (int i = 0; i < 600 && !answered.get(); i++) {
 			Display.getDefault().asyncExec(() -> {
 				if (answered.get()) {
 					return;

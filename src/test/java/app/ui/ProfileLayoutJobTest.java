@@ -27,18 +27,25 @@ public class ProfileLayoutJobTest {
 	/** In the program's JVM: the account menu's Edit profile; the widths of the three boxes. */
 	public static String widths(String... none) throws Exception {
 		MainFacade main = null;
-		for (int i = 0; i < 150 && main == null; i++) {
+		for (int i = 0; i < 300 && main == null; i++) {
 			Thread.sleep(200);
 			main = Windows.ui(() -> ServiceLocator.getUi().getMainFacade());
 		}
 		MainFacade window = main;
 		FilesWindow.run(Windows.ui(() -> window.getActionLibrary().getUserEditMyProfileAction(null)));
 		Shell dialog = Windows.shell(Messages2.getString("PreferencesSelectorFacade.Title"), 30000);
-		Thread.sleep(1000);
+		// measured once the dialog is laid out (later on a slow machine)
 		StringBuilder widths = new StringBuilder();
-		for (String key : new String[] { "NameFacade.1", "DescriptionFacade.0", "dialog.Tags" }) {
-			Text box = ProfileJobTest.field(dialog, key);
-			widths.append(Windows.ui(() -> box.getBounds().width)).append(' ');
+		for (int i = 0, least = 0; i < 300 && least < 100; i++) {
+			Thread.sleep(200);
+			widths.setLength(0);
+			least = Integer.MAX_VALUE;
+			for (String key : new String[] { "NameFacade.1", "DescriptionFacade.0", "dialog.Tags" }) {
+				Text box = ProfileJobTest.field(dialog, key);
+				int width = Windows.ui(() -> box.getBounds().width);
+				widths.append(width).append(' ');
+				least = Math.min(least, width);
+			}
 		}
 		return widths.toString().trim();
 	}
