@@ -58,39 +58,39 @@ public class FriendTileJobTest {
 			alice.call(FolderJobsTest.class, "mkdir", "Private");
 			alice.call(FolderJobsTest.class, "mkdir", "Holiday");
 			assertEquals("had access false", alice.call(ShareWithFriendJobTest.class, "share", "Holiday", "Bobby", "true"));
-		Windows.ui(() -> {
-			window.main.getSessionFacade().navigateTo(Perspective.FRIENDS);
-			return null;
-		});
-		for (int i = 0; i < 600 && Windows.ui(() -> window.main.getSessionFacade().getViewType()) != ViewType.FRIENDS_HOME; i++) {
-			Thread.sleep(100);
-		}
-		doubleClick(window, window.row("Alice"));
-		window.waitAt("Alice");
-		// her page shows the shared folder alone: no tile for the one he may not read
-		window.waitShown("Holiday");
-		List<String> tiles = new ArrayList<>();
-		for (int i = 0; i < 600 && !tiles.equals(window.shown()); i++) {
-			Thread.sleep(100);
-			tiles = Windows.ui(() -> {
-				List<String> names = new ArrayList<>();
-				for (TreeNode node : window.main.getContentFacade().getRowsFor(ViewMode.THUMB)) {
-					for (Object o : node instanceof GroupNode ? ((GroupNode) node).getChildren() : new ArrayList<>()) {
-						if (((ViewItem) o).getState() != LoadState.NOTOK) {
-							names.add(((ViewItem) o).getName());
+			Windows.ui(() -> {
+				window.main.getSessionFacade().navigateTo(Perspective.FRIENDS);
+				return null;
+			});
+			for (int i = 0; i < 600 && Windows.ui(() -> window.main.getSessionFacade().getViewType()) != ViewType.FRIENDS_HOME; i++) {
+				Thread.sleep(100);
+			}
+			doubleClick(window, window.row("Alice"));
+			window.waitAt("Alice");
+			// her page shows the shared folder alone: no tile for the one he may not read
+			window.waitShown("Holiday");
+			List<String> tiles = new ArrayList<>();
+			for (int i = 0; i < 600 && !tiles.equals(window.shown()); i++) {
+				Thread.sleep(100);
+				tiles = Windows.ui(() -> {
+					List<String> names = new ArrayList<>();
+					for (TreeNode node : window.main.getContentFacade().getRowsFor(ViewMode.THUMB)) {
+						for (Object o : node instanceof GroupNode ? ((GroupNode) node).getChildren() : new ArrayList<>()) {
+							if (((ViewItem) o).getState() != LoadState.NOTOK) {
+								names.add(((ViewItem) o).getName());
+							}
 						}
 					}
-				}
-				return names;
-			});
-		}
-		assertEquals("[Holiday]", tiles.toString());
-		// the other folder, shared with him later, shows on the open page
-		assertEquals("had access false", alice.call(ShareWithFriendJobTest.class, "share", "Private", "Bobby", "true"));
-		for (int i = 0; i < 600 && !window.shown().contains("Private"); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(window.shown().toString(), window.shown().contains("Private"));
+					return names;
+				});
+			}
+			assertEquals("[Holiday]", tiles.toString());
+			// the other folder, shared with him later, shows on the open page
+			assertEquals("had access false", alice.call(ShareWithFriendJobTest.class, "share", "Private", "Bobby", "true"));
+			for (int i = 0; i < 600 && !window.shown().contains("Private"); i++) {
+				Thread.sleep(100);
+			}
+			assertTrue(window.shown().toString(), window.shown().contains("Private"));
 		}
 		standin.server.stop();
 	}
