@@ -46,6 +46,12 @@ public class PreferencesRestartJobTest {
 
 	/** In the program's JVM: turns each option over and presses OK; returns the states before. */
 	public static String toggle(String... none) throws Exception {
+		// the sign-in's account data (with the settings) replaces the session's settings when it
+		// comes: the user's change is made after that, as a user opens the preferences a moment later
+		RecordMessage signedIn = App.getSession().getSettings();
+		for (int i = 0; i < 150 && App.getSession().getSettings() == signedIn; i++) {
+			Thread.sleep(100);
+		}
 		StringBuilder before = new StringBuilder();
 		for (int page = 0; page < PAGES.length; page++) {
 			Shell dialog = open(PAGES[page]);
