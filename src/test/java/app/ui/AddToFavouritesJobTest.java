@@ -31,29 +31,38 @@ public class AddToFavouritesJobTest {
 		standin.startProgram("client", "installed=true", "nomount=1");
 		FilesWindow window = FilesWindow.logIn("Alice", "secret1");
 		window.newFolder("Fav");
-		window.select("Fav");
 		AbstractItemNode fav = window.row("Fav").getEntity();
 		String label = ActionSet.FILE_ADD_TO_FAVORITES;
-		String entries = Windows.ui(() -> {
-			Menu menu = ((ControlListener2) window.main.getContentFacade().getView()).getControl().getMenu();
-			menu.notifyListeners(SWT.Show, new Event());
-			for (MenuItem item : menu.getItems()) {
-				if (item.getText().startsWith(label)) {
-					item.getMenu().notifyListeners(SWT.Show, new Event());
-					StringBuilder all = new StringBuilder();
-					for (MenuItem entry : item.getMenu().getItems()) {
-						all.append('[').append(entry.getText()).append(']');
-					}
-					MenuItem first = item.getMenu().getItem(0);
-					Display.getDefault().asyncExec(() -> first.notifyListeners(SWT.Selection, new Event()));
-					return all.toString();
+		String entries = null;
+		// chosen again, as a user would, while a refresh of the list dropped the selection
+		for (int tries = 0; tries < 10 && !linked(fav); tries++) {
+			window.select("Fav");
+			entries = Windows.ui(() -> {
+				if (window.main.getContentFacade().getSelectionState().getItems().length != 1) {
+					return null;
 				}
+				Menu menu = ((ControlListener2) window.main.getContentFacade().getView()).getControl().getMenu();
+				menu.notifyListeners(SWT.Show, new Event());
+				for (MenuItem item : menu.getItems()) {
+					if (item.getText().startsWith(label)) {
+						item.getMenu().notifyListeners(SWT.Show, new Event());
+						StringBuilder all = new StringBuilder();
+						for (MenuItem entry : item.getMenu().getItems()) {
+							all.append('[').append(entry.getText()).append(']');
+						}
+						MenuItem first = item.getMenu().getItem(0);
+						Display.getDefault().asyncExec(() -> first.notifyListeners(SWT.Selection, new Event()));
+						return all.toString();
+					}
+				}
+				return "";
+			});
+			if (entries != null) {
+				assertTrue(entries, entries.startsWith("[" + Messages2.getString("FileAddToFavoritesItem.FolderFavorites", "Favorites") + "]"));
 			}
-			return null;
-		});
-		assertTrue(entries, entries.startsWith("[" + Messages2.getString("FileAddToFavoritesItem.FolderFavorites", "Favorites") + "]"));
-		for (int i = 0; i < 600 && !linked(fav); i++) {
-			Thread.sleep(100);
+			for (int i = 0; i < 200 && !linked(fav); i++) {
+				Thread.sleep(100);
+			}
 		}
 		assertTrue(linked(fav));
 		// the link reads back on the user's other machine
