@@ -73,9 +73,12 @@ public class NewsRequestLinksJobTest {
 			assertFalse(standin.server.getIdentity().getRelations().connected(aliceKey, bobKey));
 
 			assertEquals("Bobby", alice.call(FriendsJobTest.class, "findAndAsk", "bobby"));
-			clickLink(window, 1);
-			for (int i = 0; i < 300 && !standin.server.getIdentity().getRelations().connected(aliceKey, bobKey); i++) {
-				Thread.sleep(200);
+			// the page may still show the declined request's tile a moment: accept is clicked again then
+			for (int tries = 0; tries < 10 && !standin.server.getIdentity().getRelations().connected(aliceKey, bobKey); tries++) {
+				clickLink(window, 1);
+				for (int i = 0; i < 50 && !standin.server.getIdentity().getRelations().connected(aliceKey, bobKey); i++) {
+					Thread.sleep(200);
+				}
 			}
 			assertTrue(standin.server.getIdentity().getRelations().connected(aliceKey, bobKey));
 		}
