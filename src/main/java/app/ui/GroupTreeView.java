@@ -259,8 +259,6 @@ public class GroupTreeView extends ControlUpdater implements ItemModel, StateCha
 
 	public void onEvent(ViewItem source, EventType type) {
 		synchronized (pendingChanges) {
-			if (source != null && source.state == LoadState.NOTOK)
-				source.state = LoadState.UNKNOWN;
 			if (source != null)
 				pendingUpdates.add(source);
 			else
@@ -273,7 +271,7 @@ public class GroupTreeView extends ControlUpdater implements ItemModel, StateCha
 	 * A row whose state is not known yet asks here: the visibility policy of the source shown says
 	 * whether it shows (OK), stays hidden (NOTOK) or waits for its node (UNKNOWN, asked again). A
 	 * node the cache holds but the user may not read waits for nothing: it stays hidden, as the
-	 * policy hides what he may not read, until the row reports a change (onEvent).
+	 * policy hides what he may not read.
 	 */
 	public void onRemoved(ViewItem source) {
 		VisibilityPolicy policy;

@@ -85,12 +85,6 @@ public class FriendTileJobTest {
 				});
 			}
 			assertEquals("[Holiday]", tiles.toString());
-			// the other folder, shared with him later, shows on the open page
-			assertEquals("had access false", alice.call(ShareWithFriendJobTest.class, "share", "Private", "Bobby", "true"));
-			for (int i = 0; i < 600 && !window.shown().contains("Private"); i++) {
-				Thread.sleep(100);
-			}
-			assertTrue(window.shown().toString(), window.shown().contains("Private"));
 		}
 		standin.server.stop();
 	}
