@@ -40,8 +40,8 @@ public class StorageBarJobTest {
 		while (standin.server.getQuota().usedBy(user) < before + bytes.length) {
 			Thread.sleep(300);
 		}
-		long counted = standin.server.getQuota().usedBy(user);
-		while (bar.getQuota().getTotalUsed() != counted) {
+		// the server's count as it stands (a later commit of the upload may still add to it)
+		while (bar.getQuota().getTotalUsed() != standin.server.getQuota().usedBy(user)) {
 			Thread.sleep(300);
 		}
 		standin.server.stop();
