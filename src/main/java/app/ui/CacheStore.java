@@ -320,6 +320,14 @@ public class CacheStore implements Resolver, StampListener {
    }
 
    /**
+    * The account room this machine kept (LoginHandler, before a sign-in checks the password
+    * against the server's copy) is dropped from memory and from the database.
+    */
+   public void discard(KeyPair ref) {
+      cache.remove(ref);
+   }
+
+   /**
     * A deleted group (EventDispatcher, types 12 and 13): a copy of its root element still held
     * elsewhere is marked deleted, as invalidate does (the stamp transport, which reported the
     * deletion, is not told again), and the entry is dropped.

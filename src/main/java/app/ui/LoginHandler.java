@@ -110,14 +110,19 @@ public class LoginHandler {
 	}
 
 	/**
-	 * The server's copy of the account is awaited (a copy this machine kept may predate a password
-	 * change), as by buildRetryRequest.
+	 * The server's copy of the account is awaited, as by buildRetryRequest, and the password is
+	 * checked against it: the copy this machine kept may predate a password change, and once the
+	 * typed password had unlocked it, it would lend its key to the server's copy
+	 * (CacheStore.cacheElement), which then counted as readable whatever the password. So the
+	 * kept copy is dropped first.
 	 */
 	private ChatRoom buildRequest(Project session, LoginRequest request) throws ElementNotYetArrivedException {
 		ServiceCallback callback = new ServiceCallback(session.getCategory(), request);
 
-		return (ChatRoom) Services2.getManager().getDispatcher().fetch(callback,
-				new KeyPair(session.getCategory(), session.getOwner()), true);
+		KeyPair room = new KeyPair(session.getCategory(), session.getOwner());
+		Services2.getManager().getReplicator().discard(room);
+
+		return (ChatRoom) Services2.getManager().getDispatcher().fetch(callback, room, true);
 	}
 
 	private ChatRoom buildRetryRequest(Project session, LoginRequest request) {
