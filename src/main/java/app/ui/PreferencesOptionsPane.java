@@ -53,6 +53,17 @@ public class PreferencesOptionsPane extends Composite {
 		}
 	}
 
+	/** The first refusal of a value an editor shows (the editor told it), or null. */
+	public ErrorEvent getRefusal() {
+		for (Iterator it = items.iterator(); it.hasNext();) {
+			Object editor = it.next();
+			if (editor instanceof SingleOptionEditor && ((SingleOptionEditor) editor).getRefusal() != null) {
+				return ((SingleOptionEditor) editor).getRefusal();
+			}
+		}
+		return null;
+	}
+
 	/** Writes every editor's value into its property. */
 	public void commitAll() {
 		for (Iterator it = items.iterator(); it.hasNext();) {

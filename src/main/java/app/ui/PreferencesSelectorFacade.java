@@ -218,7 +218,10 @@ public class PreferencesSelectorFacade {
 		}
 	}
 
-	/** Saves every page built so far; on a failure the dialog turns to that page and stays open. */
+	/**
+	 * Saves every page built so far; on a failure, or a value a field refused, the dialog turns to
+	 * that page and stays open.
+	 */
 	private boolean saveAll() {
 		for (int i = 0; i < PAGE_COUNT; i++) {
 			if (views[i] == null) {
@@ -227,6 +230,13 @@ public class PreferencesSelectorFacade {
 			try {
 				// the values shown go into the page's properties first, as the page's save expects
 				views[i].saveItems();
+				for (Object pane : views[i].getItems()) {
+					if (((PreferencesOptionsPane) pane).getRefusal() != null) {
+						// a value its field refused, told by the field: nothing is saved
+						selectPage(i);
+						return false;
+					}
+				}
 				views[i].save();
 			} catch (ErrorEvent e) {
 				selectPage(i);

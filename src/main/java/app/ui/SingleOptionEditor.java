@@ -24,6 +24,12 @@ public class SingleOptionEditor implements SettingEditor {
 
 	private final Text text;
 
+	/** The refusal of the value the editor shows, or null once the property took it. */
+	private ErrorEvent refusal;
+
+	/** The value refused last, told once while it stays in the field. */
+	private Object refused;
+
 	public SingleOptionEditor(Composite parent, Property property) {
 		this.property = property;
 		int style = property.isEditable() ? SWT.NONE : SWT.READ_ONLY;
@@ -37,7 +43,7 @@ public class SingleOptionEditor implements SettingEditor {
 			Label label = new Label(parent, SWT.NONE);
 			label.setText(property.getName());
 			label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
-			text = new Text(parent, SWT.BORDER | style);
+			text = new Text(parent, SWT.BORDER | style | (property.getFlags() & SWT.PASSWORD));
 			text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
 			checkBox = null;
 		}
@@ -69,19 +75,30 @@ public class SingleOptionEditor implements SettingEditor {
 	}
 
 	/**
-	 * A value the property refuses is reported in an error dialog and the field shows the stored
-	 * value again.
+	 * A value the property refuses stays in the field and is told once, in the program's notice;
+	 * getRefusal keeps the refusal until the property takes the field's value.
 	 */
 	public void commit() {
 		if (!property.isEditable() || getControl().isDisposed()) {
 			return;
 		}
+		Object value = checkBox != null ? (Object) Boolean.valueOf(checkBox.getSelection()) : text.getText();
 		try {
-			property.setValue(checkBox != null ? (Object) Boolean.valueOf(checkBox.getSelection()) : text.getText());
+			property.setValue(value);
+			refusal = null;
+			refused = null;
 		} catch (ErrorEvent error) {
-			refresh();
-			new ErrorDialog(getControl().getShell(), error).open();
+			refusal = error;
+			if (!value.equals(refused)) {
+				refused = value;
+				new ErrorMessageDialog(getControl().getShell(), error).open();
+			}
 		}
+	}
+
+	/** The refusal of the value shown (told already), or null when the property holds it. */
+	public ErrorEvent getRefusal() {
+		return refusal;
 	}
 
 	public void refresh() {

@@ -28,6 +28,52 @@ public class CacheSizeJobTest {
 	}
 
 	/**
+	 * A size the page refuses, typed and OK pressed at once: the program's notice tells it once,
+	 * the dialog stays open on the page, and the size stays as it was.
+	 */
+	@Test(timeout = 600000)
+	public void aRefusedSizeIsToldOnceAndTheDialogStaysOpen() throws Exception {
+		Standin standin = Standin.start();
+		try (Standin.Remote first = standin.startSecondProgram("client")) {
+			assertEquals("1 notice, open, unchanged", first.call(CacheSizeJobTest.class, "refuse", "ten GB"));
+		}
+	}
+
+	/** In the program's JVM: (a new account first) types the size, presses OK and tells what followed. */
+	public static String refuse(String... size) throws Exception {
+		enter();
+		Shell dialog = open();
+		String before = Windows.ui(() -> cacheSize(dialog).getText());
+		Windows.ui(() -> {
+			cacheSize(dialog).setText(size[0]);
+			cacheSize(dialog).notifyListeners(org.eclipse.swt.SWT.FocusOut, new org.eclipse.swt.widgets.Event());
+			return null;
+		});
+		Windows.click(Windows.labelled(dialog, Button.class, "IDialogMessages.Ok"));
+		Thread.sleep(3000);
+		String told = Windows.ui(() -> {
+			int notices = 0, others = 0;
+			for (Shell s : dialog.isDisposed() ? new Shell[0] : dialog.getShells()) {
+				if (s.getData() instanceof ErrorMessageDialog) {
+					notices++;
+				} else {
+					others++;
+				}
+			}
+			return notices + " notice" + (others > 0 ? " and " + others + " other windows" : "");
+		});
+		boolean open = Windows.ui(() -> !dialog.isDisposed() && cacheSize(dialog).getText().equals(size[0]));
+		Windows.ui(() -> {
+			if (!dialog.isDisposed()) {
+				dialog.close();
+			}
+			return null;
+		});
+		String after = enter();
+		return told + ", " + (open ? "open" : "closed") + ", " + (after.equals(before) ? "unchanged" : before + " -> " + after);
+	}
+
+	/**
 	 * In the program's JVM: (a new account first) enters the size in the local-data page and
 	 * presses OK, when one is given; returns what the page shows when opened again.
 	 */

@@ -2,14 +2,18 @@ package app.ui;
 
 import static org.junit.Assert.*;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /**
- * Change password and hint from the program's start: the account page of the preferences refuses
- * a confirmation that differs with the program's error and stays open; a new password and hint
+ * Change password and hint from the program's start: the account page of the preferences hides the
+ * typed passwords, refuses a confirmation that differs with the program's error, told once, and
+ * stays open; a new password and hint
  * saved on OK reach the user's root, so the hint is the server's and, after a restart, the login
  * takes the new password and refuses the old one.
  */
@@ -42,8 +46,18 @@ public class PasswordChangeJobTest {
 			return null;
 		});
 		Shell dialog = Windows.shell(Messages2.getString("PreferencesSelectorFacade.Title"), 30000);
+		for (int i = 0; i < 2; i++) {
+			Text box = Windows.find(dialog, Text.class, i);
+			assertTrue("the password boxes hide what is typed", Windows.ui(() -> (box.getStyle() & SWT.PASSWORD) != 0));
+		}
 		FilesWindow.type(dialog, 0, passwordAndHint[0]);
 		FilesWindow.type(dialog, 1, passwordAndHint[0] + "x");
+		// the confirmation loses the focus as OK is clicked
+		Text confirmation = Windows.find(dialog, Text.class, 1);
+		Windows.ui(() -> {
+			confirmation.notifyListeners(SWT.FocusOut, new Event());
+			return null;
+		});
 		Windows.click(Windows.labelled(dialog, Button.class, "IDialogMessages.Ok"));
 		Shell error = null;
 		for (long end = System.currentTimeMillis() + 60000; error == null; Thread.sleep(200)) {
@@ -57,6 +71,15 @@ public class PasswordChangeJobTest {
 				return null;
 			});
 		}
+		Thread.sleep(3000);
+		// told once: the one notice is the only window over the preferences
+		assertEquals(1, (int) Windows.ui(() -> {
+			int open = 0;
+			for (Shell s : dialog.getShells()) {
+				open += s.isDisposed() ? 0 : 1;
+			}
+			return open;
+		}));
 		Shell shown = error;
 		Windows.ui(() -> {
 			shown.close();
