@@ -549,7 +549,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
             ((GridData)this.propertiesComposite.getLayoutData()).verticalIndent = 0;
          }
 
-         text = this.currentItem.getNameObject().getExtension();
+         text = this.currentItem.getNameObject().getExtensionWithDot();
          String typeText = null;
          if (this.currentItem instanceof GroupFolder) {
             GroupFolder group = (GroupFolder)this.currentItem;
@@ -564,7 +564,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
             typeText = FileTypes.getTypeName(this.currentItem.getKind());
          }
 
-         // The first character of the extension is dropped and the rest lowercased. For example,
+         // The dot of the extension is dropped and the rest lowercased. For example,
          // ".PDF" on a PDF kind gives "<type> (pdf)". An empty extension adds nothing.
          if (text.length() != 0) {
             typeText = typeText + " (" + text.substring(1).toLowerCase() + ")";

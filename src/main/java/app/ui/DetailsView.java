@@ -1186,7 +1186,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
       String extension = null;
       AbstractItemNode info = file.getEntity();
 
-      extension = info.getNameObject().getExtension();
+      extension = info.getNameObject().getExtensionWithDot();
 
       if (info instanceof GroupFolder) {
         boolean isPublic = ((GroupFolder) info).isPublic();
@@ -1241,7 +1241,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
         typeString = FileTypes.getTypeName(info.getKind());
       }
 
-      // The first character of the extension is dropped and the rest is lowercased. Example:
+      // The dot of the extension is dropped and the rest is lowercased. Example:
       // extension ".JPG" on a type name T gives "T (jpg)".
       if (extension.length() != 0) {
         typeString += " (" + extension.substring(1).toLowerCase() + ")"; //$NON-NLS-1$ //$NON-NLS-2$
