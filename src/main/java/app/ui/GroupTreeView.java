@@ -341,10 +341,12 @@ public class GroupTreeView extends ControlUpdater implements ItemModel, StateCha
 		tableModel.setItems(rows);
 	}
 
-	/** Takes the given rows out of the selection. */
+	/** Toggles the given rows, as a Ctrl+click does: a selected row is taken out, another added. */
 	public void deselectRows(ViewItem[] removed) {
 		Set<ViewItem> items = new LinkedHashSet<ViewItem>(Arrays.asList(getSelectionState().getItems()));
-		items.removeAll(Arrays.asList(removed));
+		for (ViewItem row : removed)
+			if (!items.remove(row))
+				items.add(row);
 		tableModel.setItems(items.toArray(new ViewItem[items.size()]));
 	}
 
