@@ -354,18 +354,17 @@ public class GroupTreeView extends ControlUpdater implements ItemModel, StateCha
 		tableModel.setItems(Selection.EMPTY);
 	}
 
-	/** Selects every row of the thumbnail and details views built so far. */
+	/** Selects every row of the view shown (thumbnails or details). */
 	public void selectAll() {
 		tableModel.setItems(listRows().toArray(new ViewItem[0]));
 	}
 
 	private synchronized List<ViewItem> listRows() {
 		Set<ViewItem> all = new LinkedHashSet<ViewItem>();
-		for (TreeNode[] modeRows : rows.values())
-			for (TreeNode row : modeRows)
-				for (Object child : row.getChildren())
-					if (child instanceof ViewItem)
-						all.add((ViewItem) child);
+		for (TreeNode row : getRowsFor(mainFacade.getViewMode(groupData.getKind())))
+			for (Object child : row.getChildren())
+				if (child instanceof ViewItem)
+					all.add((ViewItem) child);
 		return new ArrayList<ViewItem>(all);
 	}
 
