@@ -72,7 +72,8 @@ public abstract class TileItem extends DragItem {
 	public void draw(GC gc, Rectangle damage, int xoffset, int yoffset, boolean selected, boolean marked,
 			boolean dragImage) {
 		int width = getBounds() == null ? WIDTH : getBounds().width;
-		if (marked && !dragImage) {
+		// a selected row's tile is drawn marked, as one the rubber band marks
+		if ((marked || getViewItem().isSelected()) && !dragImage) {
 			gc.setBackground(selected ? getHost().getSystemSelection() : getHost().getLightBlueFill());
 			gc.fillRectangle(xoffset, yoffset, width, getHeight());
 		}
