@@ -18,12 +18,12 @@ class ActiveFocusListener extends FocusAdapter
 	@Override
 	public void focusGained(FocusEvent e)
 	{
-		owner.context.getTableModel().setActive(true);
+		owner.context.getFocusHolder().setActive(true);
 	}
 
 	@Override
 	public void focusLost(FocusEvent e)
 	{
-		owner.context.getTableModel().setActive(false);
+		owner.context.getFocusHolder().setActive(false);
 	}
 }

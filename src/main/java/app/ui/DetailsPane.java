@@ -345,7 +345,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
       commentPanel.setLayoutData(commentPanelData);
       // This pane is registered for comment events here, and the facade is handed to the dispose
       // listener below.
-      facade.getContentFacade().getTableModel().addListener(this);
+      facade.getContentFacade().getCommentEvents().addListener(this);
       // Calling the overridden setVisible also schedules the first refresh.
       this.setVisible(facade.isSidebarVisible());
       // The content is attached only after all child rows exist, so the scroller sees the full

@@ -15,7 +15,7 @@ class DisposeCleanupListener2 implements DisposeListener {
   public void widgetDisposed(DisposeEvent e) {
     GroupTreeView model = context.getContentFacade();
     // Unregistered so the content model stops notifying a disposed pane.
-    model.getTableModel().removeListener(owner);
+    model.getCommentEvents().removeListener(owner);
 
     // Each image is freed once and the field cleared, so a repeat call disposes nothing.
     if (owner.thumbnail != null) {

@@ -15,14 +15,14 @@ class FocusRefreshListener implements FocusListener {
 	public void focusGained(FocusEvent fevt) {
 		// The layout and focus state change first, so refresh sees the new state.
 		view.itemsLayout.dropMarks();
-		view.model.getTableModel().setActive(true);
+		view.model.getFocusState().setActive(true);
 		view.refresh();
 	}
 
 	@Override
 	public void focusLost(FocusEvent fevt) {
 		view.itemsLayout.onHidden();
-		view.model.getTableModel().setActive(false);
+		view.model.getFocusState().setActive(false);
 		view.refresh();
 	}
 }

@@ -30,6 +30,9 @@ public class GroupTreeView extends ControlUpdater implements ItemModel, StateCha
 
 	private final SelectionModel tableModel;
 
+	/** The selection's changes and its items' events, for the details pane. */
+	private final CommentEvents commentEvents = new CommentEvents();
+
 	private final TimeMachineFilter timeMachineFilter;
 
 	private SortKey sortOrder;
@@ -63,6 +66,7 @@ public class GroupTreeView extends ControlUpdater implements ItemModel, StateCha
 		this.sortOrder = group.getSortOrder();
 		this.model = new ItemListView(this, group);
 		this.tableModel = new SelectionModel(model, mainFacade);
+		this.tableModel.addListener(commentEvents);
 		this.timeMachineFilter = new TimeMachineFilter(this);
 	}
 
@@ -101,6 +105,27 @@ public class GroupTreeView extends ControlUpdater implements ItemModel, StateCha
 
 	/** Holds the selection and the listeners told about its changes. */
 	public SelectionModel getTableModel() {
+		return tableModel;
+	}
+
+	/**
+	 * The selection's changes and its items' events, without the selection's active state (the
+	 * list's focus), which would disable a control listening.
+	 */
+	public CommentEvents getCommentEvents() {
+		return commentEvents;
+	}
+
+	/**
+	 * Whether the tiles have the keyboard focus: the selection's active state, which the actions
+	 * read (Delete, Copy, ... act on an active selection).
+	 */
+	public SelectionModel getFocusState() {
+		return tableModel;
+	}
+
+	/** The same active state, as the details table holds the focus. */
+	public SelectionModel getFocusHolder() {
 		return tableModel;
 	}
 
