@@ -484,9 +484,13 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
   private boolean isCachedChild(KeyMatcher timedChildMatcher, AbstractItemNode cached) {
     try {
       Undeclared.mayThrow(ItemException.class);
+      Undeclared.mayThrow(ElementDeletedException.class);
       return cached != null && timedChildMatcher.matches(cached.getItemNode()) &&
           cachedChild.getLocation().equals(getKey()) && getAbstractNode().getAccessRights().contains(cached.getKey());
     } catch (ItemException e) {
+      return false;
+    } catch (ElementDeletedException e) {
+      // the child looked up last was purged from the trash since
       return false;
     }
   }

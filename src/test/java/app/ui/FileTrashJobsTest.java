@@ -98,7 +98,8 @@ public class FileTrashJobsTest {
 
 	/**
 	 * Job 19: Restore takes a file from the trash back into its folder, which opens; Empty trash
-	 * (after its question) removes a deleted folder for good.
+	 * (after its question) removes a deleted folder and the file, deleted again, for good; the
+	 * file's folder then opens and takes a file added to it.
 	 */
 	@Test(timeout = 180000)
 	public void restoreAndEmptyTheTrash() throws Exception {
@@ -115,13 +116,38 @@ public class FileTrashJobsTest {
 		window.waitAt("Restored");
 		window.waitShown("plan");
 
+		window.select("plan");
+		FilesWindow.run(window.actions().getFileDeleteAction(null));
+		FilesWindow.answer(true);
+		window.waitShown();
+
 		goTo("/Alice/Trash");
 		window.waitAt("Trash");
 		window.row("Gone");
+		window.row("plan");
 		FilesWindow.run(window.actions().getFileClearTrashAction(null));
 		FilesWindow.answer(true);
 		window.waitShown();
-		assertFalse(Standin.command("list", "Alice/Trash").contains("Gone"));
+		String trash = Standin.command("list", "Alice/Trash");
+		assertFalse(trash, trash.contains("Gone") || trash.contains("plan"));
+
+		// the folder the file came from opens and takes a file added to it
+		goTo("/Alice/Restored");
+		window.waitAt("Restored");
+		Path added = standin.folder.resolve("added/memo.txt");
+		Files.createDirectories(added.getParent());
+		Files.write(added, "a memo".getBytes());
+		ItemListView target = Windows.ui(() -> window.main.getContentFacade().getSelectionState().getBase());
+		Windows.ui(() -> {
+			FileAddAction.add(target, new String[] { added.toString() });
+			return null;
+		});
+		window.waitShown("memo");
+		for (int i = 0; i < 600 && !Standin.command("list", "Alice/Restored").contains("memo.txt"); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(Standin.command("list", "Alice/Restored").contains("memo.txt"));
+		assertTrue("the program ended", AppContext.getInstance().isRunning());
 	}
 
 	/**
