@@ -30,6 +30,9 @@ public class GroupTreeView extends ControlUpdater implements ItemModel, StateCha
 
 	private final SelectionModel tableModel;
 
+	/** The selection's changes and its items' events, for the details pane. */
+	private final CommentEvents commentEvents = new CommentEvents();
+
 	private final TimeMachineFilter timeMachineFilter;
 
 	private SortKey sortOrder;
@@ -63,6 +66,7 @@ public class GroupTreeView extends ControlUpdater implements ItemModel, StateCha
 		this.sortOrder = group.getSortOrder();
 		this.model = new ItemListView(this, group);
 		this.tableModel = new SelectionModel(model, mainFacade);
+		this.tableModel.addListener(commentEvents);
 		this.timeMachineFilter = new TimeMachineFilter(this);
 	}
 
@@ -101,6 +105,27 @@ public class GroupTreeView extends ControlUpdater implements ItemModel, StateCha
 
 	/** Holds the selection and the listeners told about its changes. */
 	public SelectionModel getTableModel() {
+		return tableModel;
+	}
+
+	/**
+	 * The selection's changes and its items' events, without the selection's active state (the
+	 * list's focus), which would disable a control listening.
+	 */
+	public CommentEvents getCommentEvents() {
+		return commentEvents;
+	}
+
+	/**
+	 * Whether the tiles have the keyboard focus: the selection's active state, which the actions
+	 * read (Delete, Copy, ... act on an active selection).
+	 */
+	public SelectionModel getFocusState() {
+		return tableModel;
+	}
+
+	/** The same active state, as the details table holds the focus. */
+	public SelectionModel getFocusHolder() {
 		return tableModel;
 	}
 
@@ -341,10 +366,12 @@ public class GroupTreeView extends ControlUpdater implements ItemModel, StateCha
 		tableModel.setItems(rows);
 	}
 
-	/** Takes the given rows out of the selection. */
+	/** Toggles the given rows, as a Ctrl+click does: a selected row is taken out, another added. */
 	public void deselectRows(ViewItem[] removed) {
 		Set<ViewItem> items = new LinkedHashSet<ViewItem>(Arrays.asList(getSelectionState().getItems()));
-		items.removeAll(Arrays.asList(removed));
+		for (ViewItem row : removed)
+			if (!items.remove(row))
+				items.add(row);
 		tableModel.setItems(items.toArray(new ViewItem[items.size()]));
 	}
 
@@ -352,18 +379,17 @@ public class GroupTreeView extends ControlUpdater implements ItemModel, StateCha
 		tableModel.setItems(Selection.EMPTY);
 	}
 
-	/** Selects every row of the thumbnail and details views built so far. */
+	/** Selects every row of the view shown (thumbnails or details). */
 	public void selectAll() {
 		tableModel.setItems(listRows().toArray(new ViewItem[0]));
 	}
 
 	private synchronized List<ViewItem> listRows() {
 		Set<ViewItem> all = new LinkedHashSet<ViewItem>();
-		for (TreeNode[] modeRows : rows.values())
-			for (TreeNode row : modeRows)
-				for (Object child : row.getChildren())
-					if (child instanceof ViewItem)
-						all.add((ViewItem) child);
+		for (TreeNode row : getRowsFor(mainFacade.getViewMode(groupData.getKind())))
+			for (Object child : row.getChildren())
+				if (child instanceof ViewItem)
+					all.add((ViewItem) child);
 		return new ArrayList<ViewItem>(all);
 	}
 
