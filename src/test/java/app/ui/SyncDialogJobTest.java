@@ -95,7 +95,7 @@ public class SyncDialogJobTest {
 	}
 
 	/** The cloud folder of this name below the user's root, once it is there. */
-	private static RemoteFolder cloudFolder(String name) throws Exception {
+	static RemoteFolder cloudFolder(String name) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			for (Item item : SyncJobsTest.root().getChildren(true)) {
 				if (name.equals(item.resolveNode().getNameObject().getName())) {
