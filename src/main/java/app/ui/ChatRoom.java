@@ -683,12 +683,19 @@ public class ChatRoom extends AbstractNode implements ActionContext {
     }
 
     /**
-     * Container-type keys from the access rights come first; invite owners and member ids are
-     * added only when not already present, so this collection holds no duplicates.
+     * Container-type keys from the access rights come first, those of the groups the account still
+     * holds as a member: a group left (MoveAction, the leave and an administrator's delete) keeps
+     * its key in the access rights but loses its membership and invites, so it is no longer
+     * listed. Invite owners and member ids are added only when not already present, so this
+     * collection holds no duplicates.
      */
     public Collection collectMemberIds() {
         CompositeCollection grants = new CompositeCollection();
-        grants.addAll(getAccessRights().listByTags(TypeCodes.containerTypes));
+        for (Object key : getAccessRights().listByTags(TypeCodes.containerTypes)) {
+            if (members != null && members.containsKey(key)) {
+                grants.add(key);
+            }
+        }
 
         if (pendingInvites != null) {
             for (Object pendingInvite : pendingInvites) {

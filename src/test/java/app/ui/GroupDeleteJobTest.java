@@ -10,8 +10,8 @@ import org.junit.Test;
  * Job 46 from the program's start with its window: in the groups view the group's only
  * administrator chooses delete in the group tile's context menu and types the group's name; another
  * name leaves the dialog's OK greyed, the group's own name deletes it: the account no longer holds
- * the group, and the view no longer lists it among the groups the user runs (README: a group left
- * stays listed among the joined ones).
+ * the group, and the view no longer lists it, neither among the groups the user runs nor among the
+ * joined ones, and the account's list of groups (read again at a new start) has it no more.
  */
 public class GroupDeleteJobTest {
 
@@ -61,11 +61,12 @@ public class GroupDeleteJobTest {
 		assertFalse(FilesWindow.enabled(dialog, "IDialogMessages.Ok"));
 		FilesWindow.type(dialog, 0, "Garage band");
 		Windows.click(Windows.labelled(dialog, Button.class, "IDialogMessages.Ok"));
-		for (int i = 0; i < 60 && posted.equals(sectionOf(window, "Garage band")); i++) {
+		for (int i = 0; i < 60 && sectionOf(window, "Garage band") != null; i++) {
 			Thread.sleep(500);
 		}
-		assertNotEquals(posted, sectionOf(window, "Garage band"));
+		assertNull(sectionOf(window, "Garage band"));
 		assertNull(Services2.getConfig().getAccount().getMember(group));
+		assertFalse(ItemManager.getRootStore().getGroupNodes().contains(group));
 		standin.server.stop();
 	}
 }
