@@ -201,11 +201,12 @@ public abstract class Item implements Cloneable {
 	}
 
 	/**
-	 * Whether the node's cached details are out of date (no share info, or blocked): see
-	 * AbstractItemNode.isCurrent.
+	 * Whether the item is one the user no longer gets to see outside a time machine view
+	 * (VisibilityFilter hides it, and an unblocked direct link is exempt): its node is blocked.
+	 * Share info plays no part: the user's groups have none and are shown (Post to group).
 	 */
 	public boolean isObsolete() throws ItemException {
-		return !resolveNode().isCurrent();
+		return resolveNode().isBlocked();
 	}
 
 	public boolean isBlocked() throws ItemException {

@@ -7,6 +7,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.junit.Test;
 
 /**
@@ -14,6 +19,12 @@ import org.junit.Test;
  * name and a business code are refused with the program's own errors), another finds it by name.
  */
 public class GroupsJobTest {
+
+	static {
+		// as the program runs when started (the README's start has no -ea); the windowed program of
+		// a test runs in this JVM
+		ClassLoader.getSystemClassLoader().setPackageAssertionStatus("app.ui", false);
+	}
 
 	/** In a program's JVM: the create-group dialog's facade, as its OK button runs it. */
 	public static String createGroup(String... group) throws Exception {
@@ -220,24 +231,6 @@ public class GroupsJobTest {
 		}
 		java.util.Collections.sort(names);
 		return names.toString();
-	}
-
-	/**
-	 * In a program's JVM: the post-to-group menu's steps (CreateGroupFolderAction, then
-	 * PostToGroupFolderAction.addLinks): a folder of the named group, made, and a new folder of the
-	 * user's own (with a folder inside) copied into it, awaited.
-	 */
-	public static String post(String... groupFolderAndOwn) throws Exception {
-		GroupFolder group = group(groupFolderAndOwn[0]);
-		if (!new CreateGroupFolderAction().initCreateFolder(null, null, group).checkEnabled()) {
-			return "may not create folders";
-		}
-		RemoteFolder target = group.createChild(new RootName(groupFolderAndOwn[1]), 0, 0, null);
-		RemoteFolder own = ((Folder2) ItemManager.getCurrentRoot()).createChild(new RootName(groupFolderAndOwn[2]), 0, 0, null);
-		own.createChild(new RootName("Scores"), 0, 0, null);
-		Services2.getManager().getScheduler().waitIdle();
-		target.transferItemsTo(new DefaultConflictHandler(), DropType.COPY, null, null, new Item[] { new WrappedItem(own) }).awaitCommit();
-		return "posted";
 	}
 
 	/**
@@ -466,21 +459,63 @@ public class GroupsJobTest {
 		}
 	}
 
+	/**
+	 * The file list's context menu, as a right click opens it, and its submenus along the labels
+	 * (each filled as it shows); the last entry is chosen. Null once chosen, else what was there.
+	 */
+	static String chooseInContextMenu(FilesWindow window, String... labels) throws Exception {
+		return Windows.ui(() -> {
+			Menu menu = ((ControlListener2) window.main.getContentFacade().getView()).getControl().getMenu();
+			for (int i = 0; i < labels.length; i++) {
+				menu.notifyListeners(SWT.Show, new Event());
+				StringBuilder all = new StringBuilder();
+				for (MenuItem item : menu.getItems()) {
+					all.append('[').append(item.getText()).append(']');
+				}
+				MenuItem found = null;
+				for (MenuItem item : menu.getItems()) {
+					if (item.getText().startsWith(labels[i])) {
+						found = item;
+						break;
+					}
+				}
+				if (found == null) {
+					return "no " + labels[i] + " in " + all;
+				}
+				if (i < labels.length - 1) {
+					menu = found.getMenu();
+				} else {
+					MenuItem chosen = found;
+					Display.getDefault().asyncExec(() -> chosen.notifyListeners(SWT.Selection, new Event()));
+				}
+			}
+			return null;
+		});
+	}
+
+	/**
+	 * Post to group from the window: the administrator selects a folder of hers and chooses the
+	 * file list's context menu > Post to group > the group > its folder; a member (a second
+	 * program) sees the folder in the group's.
+	 */
 	@Test(timeout = 600000)
 	public void anAdministratorPostsAFolderToTheGroupAndAMemberSeesIt() throws Exception {
 		Standin standin = Standin.start();
-		try (Standin.Remote alice = standin.startSecondProgram("alice", "nogui=1");
-				Standin.Remote bob = standin.startSecondProgram("bob", "nogui=1")) {
-			alice.call(FriendsJobTest.class, "createAndLogIn", "alice", "secret1");
+		FilesWindow window = FilesWindow.signIn(standin, "Alice", "secret1");
+		try (Standin.Remote bob = standin.startSecondProgram("bob", "nogui=1")) {
 			bob.call(FriendsJobTest.class, "createAndLogIn", "bobby", "secret2");
-			assertEquals("created", alice.call(GroupsJobTest.class, "createGroup", "Orchestra", "PUBLIC"));
-			assertEquals(Messages2.getString("role.Administrator"), alice.call(GroupsJobTest.class, "memberOf", "Orchestra"));
+			assertEquals("created", createGroup("Orchestra", "PUBLIC"));
+			assertEquals(Messages2.getString("role.Administrator"), memberOf("Orchestra"));
 			assertEquals("asked", bob.call(GroupsJobTest.class, "askToJoin", "Orchestra"));
-			assertEquals("let in", alice.call(GroupsJobTest.class, "letIn", "Orchestra", "bobby"));
+			assertEquals("let in", letIn("Orchestra", "bobby"));
 			assertEquals(Messages2.getString("role.Member"), bob.call(GroupsJobTest.class, "memberOf", "Orchestra"));
-			assertEquals("posted", alice.call(GroupsJobTest.class, "post", "Orchestra", "Concerts", "Spring concert"));
-			assertEquals("[Concerts[Spring concert[Scores]]]", alice.call(GroupsJobTest.class, "groupFolders", "Orchestra", "[Concerts[Spring concert[Scores]]]"));
-			assertEquals("[Concerts[Spring concert[Scores]]]", bob.call(GroupsJobTest.class, "groupFolders", "Orchestra", "[Concerts[Spring concert[Scores]]]"));
+			group("Orchestra").createChild(new RootName("Concerts"), 0, 0, null);
+			Services2.getManager().getScheduler().waitIdle();
+			window.newFolder("Spring concert");
+			window.select("Spring concert");
+			assertNull(chooseInContextMenu(window, ActionSet.FILE_POST_TO_GROUP, "Orchestra", "Concerts"));
+			assertEquals("[Concerts[Spring concert]]", groupFolders("Orchestra", "[Concerts[Spring concert]]"));
+			assertEquals("[Concerts[Spring concert]]", bob.call(GroupsJobTest.class, "groupFolders", "Orchestra", "[Concerts[Spring concert]]"));
 		}
 	}
 
