@@ -18,10 +18,20 @@ public class Subscription2 extends TypedRecord2 {
 
 	private boolean myFilesComments = true;
 	private boolean answerComments = true;
-	private ItemAccessRule friendsCommentsRule = new ItemAccessRule(true);
-	private ItemAccessRule groupsCommentsRule = new ItemAccessRule(true);
-	private ItemAccessRule friendsFilesRule = new ItemAccessRule(true);
-	private ItemAccessRule groupsFilesRule = new ItemAccessRule(true);
+	private ItemAccessRule friendsCommentsRule = allowAll();
+	private ItemAccessRule groupsCommentsRule = allowAll();
+	private ItemAccessRule friendsFilesRule = allowAll();
+	private ItemAccessRule groupsFilesRule = allowAll();
+
+	/**
+	 * A rule that lets everyone through with no list of its own, so its switch (enabled, which the
+	 * settings page's tick sets) decides: unticked, it lets nobody through.
+	 */
+	private static ItemAccessRule allowAll() {
+		ItemAccessRule rule = new ItemAccessRule();
+		rule.setEnabled(true);
+		return rule;
+	}
 
 	/**
 	 * Everything is reported until the user changes it.

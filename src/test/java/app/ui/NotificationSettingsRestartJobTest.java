@@ -9,11 +9,11 @@ import org.junit.Test;
 /**
  * Job 38's notification settings from the program's start: a setting of the notifications page
  * (Tools > Notification settings) turned over and confirmed with OK is read back by the page after
- * a restart.
+ * a restart; the friends' files one, whose switch is a rule of the settings (ItemAccessRule).
  */
 public class NotificationSettingsRestartJobTest {
 
-	private static final String OPTION = "Notifications.myfiles.comments";
+	private static final String OPTION = "Notifications.friends.files";
 
 	@Test(timeout = 600000)
 	public void aChangedNotificationSettingIsKeptAfterARestart() throws Exception {
