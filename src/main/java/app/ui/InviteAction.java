@@ -31,7 +31,7 @@ public class InviteAction extends Action2 {
 		SecuredEntry invitingEntity = invitingGroup == null ? ItemManager.getCurrentRoot() : invitingGroup;
 		InviteWizard myWizard;
 		if (invitingEntity instanceof GroupFolder) {
-			myWizard = new InviteWizard(invitingEntity, Messages2.getString("UserInviteFriendsAction.HeaderTitle", ((GroupFolder)invitingEntity).getTitle())); //$NON-NLS-1$
+			myWizard = new InviteWizard(invitingEntity, Messages2.getString("UserInviteFriendsAction.HeaderTitle", ((GroupFolder)invitingEntity).getNameString())); //$NON-NLS-1$
 		} else {
 			myWizard = new InviteWizard(invitingEntity);
 		}

@@ -15,9 +15,9 @@ public class LeaveGroupAction extends GroupAction {
 				.getUi()
 				.confirm(
 						getShell2(), Messages2
-								.getString("UserLeaveGroupHeaderAction.title", selectedGroup.getTitle()), //$NON-NLS-1$
+								.getString("UserLeaveGroupHeaderAction.title", selectedGroup.getNameString()), //$NON-NLS-1$
 						Messages2
-							.getString("UserLeaveGroupHeaderAction.askAgain", selectedGroup.getTitle()))) { //$NON-NLS-1$
+							.getString("UserLeaveGroupHeaderAction.askAgain", selectedGroup.getNameString()))) { //$NON-NLS-1$
 
 			boolean soleAdminError = false;
 			if (selectedGroup.isGroupAdmin() || selectedGroup.isOwnedBy()) {
