@@ -32,6 +32,10 @@ public class ProgressDialog2 implements ProgressView, DisposeListener, Runnable 
     public ProgressDialog2(Shell parent, ProgressTask task) {
         this.parent = parent;
         this.task = task;
+        // The window is made here and follows the task at once, so the end of work started before
+        // open (AppLauncher's migration) reaches it; open fills and shows it.
+        shell = parent == null ? new Shell(CellValue.currentDisplay(), getStyle()) : new Shell(parent, getStyle());
+        task.setListener(this);
     }
 
     protected int getStyle() {
@@ -39,7 +43,9 @@ public class ProgressDialog2 implements ProgressView, DisposeListener, Runnable 
     }
 
     public void open() {
-        shell = parent == null ? new Shell(CellValue.currentDisplay(), getStyle()) : new Shell(parent, getStyle());
+        if (isDisposed()) {
+            return;
+        }
         shell.setText(WidgetFactory.escapeMnemonics(task.getTitle()));
         shell.setLayout(new GridLayout(1, false));
         Checks.setDefaultImage(shell);
@@ -67,20 +73,24 @@ public class ProgressDialog2 implements ProgressView, DisposeListener, Runnable 
             }
         });
         shell.addDisposeListener(this);
-        task.setListener(this);
         onChanged();
         shell.pack();
         center();
         shell.open();
         task.open();
+        if (task.isFinished()) {
+            onFinished3();
+        }
     }
 
     public void center() {
-        WidgetFactory.centerShell(shell);
+        if (!isDisposed()) {
+            WidgetFactory.centerShell(shell);
+        }
     }
 
     public void onChanged() {
-        if (isDisposed()) {
+        if (isDisposed() || bar == null) {
             return;
         }
         message.setText(WidgetFactory.escapeMnemonics(task.getMessage()));
@@ -100,6 +110,10 @@ public class ProgressDialog2 implements ProgressView, DisposeListener, Runnable 
         }
         if (task.isAutoClose()) {
             shell.dispose();
+            return;
+        }
+        if (bar == null) {
+            // not open yet: open shows the end
             return;
         }
         bar.setSelection(bar.getMaximum());
