@@ -12,7 +12,6 @@ public class MenuBarBuilder {
 	 */
 	public MenuBarBuilder(final Shell shell, final ActionMenuBuilder ab) {
 		final Menu menuBar = new Menu(shell, SWT.BAR);
-		shell.setMenuBar(menuBar);
 
 		// Build top-level menus.
 		if (Flags.flagThree) {
@@ -85,5 +84,9 @@ public class MenuBarBuilder {
 			ab.populateHelpMenu(helpMenu, null);
 			helpMenuItem.setMenu(helpMenu);
 		}
+		// Set once its menus are in: the open window's client area is computed from the bar's
+		// height when it is set, and an empty bar's left the status bar below the window's edge
+		// until the window was resized.
+		shell.setMenuBar(menuBar);
 	}
 }
