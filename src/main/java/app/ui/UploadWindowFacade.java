@@ -170,9 +170,14 @@ public class UploadWindowFacade extends AbstractTransferWindowFacade {
         Services2.getHost().getDispatcher().resumeUploads();
     }
 
+    /**
+     * Whether the uploads run (not paused by the user): the upload queue's and the blobs' pieces
+     * (BlobUploader), which go up whether or not a job of the queue runs just now. The window's
+     * pause/resume button pauses them then, else resumes them.
+     */
     @Override
     public boolean hasActiveDownloads() {
-        return Services2.getHost().getDispatcher().getCurrentUpload() != null;
+        return !Services2.getHost().getDispatcher().isPaused();
     }
 
     @Override

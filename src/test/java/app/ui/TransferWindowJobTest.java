@@ -12,14 +12,16 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
  * Job 27 from the program's start with its window: the uploads window lists the upload of a big
- * file (blobs=1) with its progress. With the uploads paused (the dock menu's entry) the blob's
- * pieces stay on this machine and the row's progress stays; resumed with the window's button, the
- * upload completes and another machine of the user downloads the file's bytes. A big file's
- * download waits while the downloads are paused and completes once they resume.
+ * file (blobs=1) with its progress. With the uploads paused by the window's pause/resume button
+ * (pressed before the upload starts) the blob's pieces stay on this machine and the row's progress
+ * stays; resumed with the same button, the upload completes and another machine of the user
+ * downloads the file's bytes. A big file's download waits while the downloads are paused and
+ * completes once they resume.
  */
 public class TransferWindowJobTest {
 
@@ -37,11 +39,17 @@ public class TransferWindowJobTest {
 		byte[] big = new byte[9 * 1024 * 1024 + 777];
 		new Random(27).nextBytes(big);
 		Files.write(src, big);
-		// the uploads window (View > Uploads), and the uploads paused (the dock menu's entry)
+		// the uploads window (View > Uploads), and the uploads paused with its pause/resume button
+		// before the upload starts
+		FilesWindow.run(window.actions().getViewUploadsAction(null));
+		Shell shown = Windows.shell(Messages2.getString("UploadWindowFacade.0"), 10000);
 		UploadWindowFacade uploads = Windows.ui(() -> UploadWindowFacade.open(window.main));
-		Action2 pause = SystrayMenu.createUploadMenuItem();
-		pause.execute();
-		assertEquals(Messages2.getString("Systray.ResumeUpload"), pause.getName());
+		Button pauseResume = Windows.labelled(shown, Button.class, "DownloadsPane.3");
+		Windows.click(pauseResume);
+		for (int i = 0; i < 100 && !Windows.ui(() -> Services2.getHost().getDispatcher().isPaused()); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(Messages2.getString("Systray.ResumeUpload"), SystrayMenu.createUploadMenuItem().getName());
 		Windows.ui(() -> {
 			window.main.getSessionFacade().getTableModel().getCommentsState().getBase().pasteWithProgress(new String[] { src.toString() });
 			return null;
@@ -57,8 +65,8 @@ public class TransferWindowJobTest {
 		assertFalse(standin.server.getBlocks().owed(machine, 0).getItems().isEmpty());
 		assertEquals(listed, listed(uploads, 1000));
 
-		// the uploads window's pause/resume button: with no upload of the queue running, it resumes
-		Windows.click(Windows.labelled(Windows.shell(Messages2.getString("UploadWindowFacade.0"), 10000), Button.class, "DownloadsPane.3"));
+		// the same button resumes
+		Windows.click(pauseResume);
 		for (long end = System.currentTimeMillis() + 120000; standin.server.getBlocks().bytesOf(user) < big.length
 				|| !standin.server.getBlocks().owed(machine, 0).getItems().isEmpty();) {
 			assertTrue("not uploaded: " + listed(uploads, 0), System.currentTimeMillis() < end);
