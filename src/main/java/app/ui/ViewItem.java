@@ -652,7 +652,8 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
     }
 
     /**
-     * Non-file nodes and lookup failures count as navigable.
+     * Non-file nodes and lookup failures count as navigable; a file is once its current version is
+     * stored on the servers (registered: its upload done, as the servers confirm it).
      */
     public boolean isNavigable() {
         try {
@@ -660,7 +661,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
             if (!(node instanceof ManagedFile)) {
                 return true;
             } else {
-                return ((ManagedFile) node).isFolder();
+                return ((ManagedFile) node).getElement().isRegistered();
             }
         } catch (ItemException e) {
             return true;
