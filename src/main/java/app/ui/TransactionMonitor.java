@@ -36,6 +36,9 @@ public class TransactionMonitor extends Thread implements Callback4 {
 
 	private volatile Transaction2 current;
 
+	/** current has left incoming and is not queued yet (set under the incoming lock). */
+	private volatile boolean executing;
+
 	private TransactionCommitter committer;
 
 	private boolean wakeFlag;
@@ -205,6 +208,7 @@ public class TransactionMonitor extends Thread implements Callback4 {
 		if (this.current.tryRun()) {
 			synchronized (this.incoming) {
 				this.incoming.removeFirst();
+				this.executing = true;
 			}
 			TransactionMonitor.log.info("processing incoming {}",
 					this.current);
@@ -213,8 +217,11 @@ public class TransactionMonitor extends Thread implements Callback4 {
 					notifyListeners();
 					this.current.execute();
 					// Only operations that executed are queued for commit. Cancelled or failed
-					// ones are dropped.
-					this.queue.add(this.current);
+					// ones are dropped. pendingCount sees it running or queued, never neither.
+					synchronized (this.incoming) {
+						this.queue.add(this.current);
+						this.executing = false;
+					}
 				} catch (final CancelledException ignored) {
 				} catch (final CacheException e) {
 					if (e.isReport()) {
@@ -223,6 +230,7 @@ public class TransactionMonitor extends Thread implements Callback4 {
 					}
 				}
 			} finally {
+				this.executing = false;
 				this.current = null;
 				// Wakes waitIdle callers now that current is cleared.
 				synchronized (this) {
@@ -381,9 +389,12 @@ public class TransactionMonitor extends Thread implements Callback4 {
 	}
 
 	public int pendingCount() {
-		// Counts incoming plus queued operations; the queue counts as 0 before run() creates it.
-		return this.incoming.size()
-				+ (this.queue == null ? 0 : this.queue.getSize());
+		// Counts incoming, executing and queued operations; the queue counts as 0 before run()
+		// creates it.
+		synchronized (this.incoming) {
+			return this.incoming.size() + (this.executing ? 1 : 0)
+					+ (this.queue == null ? 0 : this.queue.getSize());
+		}
 	}
 
 	public void dispatch(final ElementEvent event) {
