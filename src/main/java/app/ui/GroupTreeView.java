@@ -271,9 +271,11 @@ public class GroupTreeView extends ControlUpdater implements ItemModel, StateCha
 	 * A row whose state is not known yet asks here: the visibility policy of the source shown says
 	 * whether it shows (OK), stays hidden (NOTOK) or waits for its node (UNKNOWN, asked again). A
 	 * node the cache holds but the user may not read waits for nothing: it stays hidden, as the
-	 * policy hides what he may not read.
+	 * policy hides what he may not read. A node not fetched yet is fetched, and the row asked again
+	 * once it is here (or hidden when the user may not read it), so a page first opened shows no
+	 * unnamed rows for what he may not read.
 	 */
-	public void onRemoved(ViewItem source) {
+	public void onRemoved(final ViewItem source) {
 		VisibilityPolicy policy;
 		synchronized (this) {
 			if (visibility == null)
@@ -289,7 +291,22 @@ public class GroupTreeView extends ControlUpdater implements ItemModel, StateCha
 			} catch (ElementSecurityException e) {
 				source.state = LoadState.NOTOK;
 			} catch (ElementNotInCacheException e) {
-				// not fetched yet: asked again
+				node.getResolver().fetch(null, node.getRef(), new ElementCallback() {
+					public void onElementUpdated(Element2 element) {
+						onEvent(source, null);
+					}
+
+					public void onElementVerified(Element2 element) {
+						onEvent(source, null);
+					}
+
+					public void onErrorReceived(ElementException error) {
+						if (error instanceof ElementSecurityException) {
+							source.state = LoadState.NOTOK;
+							onEvent(source, null);
+						}
+					}
+				});
 			}
 		}
 	}
