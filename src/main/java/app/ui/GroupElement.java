@@ -427,7 +427,11 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		}
 	}
 
+	/** The groups whose unlock through a membership runs on this thread (unlockVia). */
+	private static final ThreadLocal<Set<ElementKey>> unlocking = ThreadLocal.withInitial(HashSet::new);
+
 	@Override
+	@SneakyThrows
 	public void unlockVia(final Resolver resolver) throws NotLoggedInException {
 		try {
 			if (!this.isReadable()) {
@@ -435,11 +439,20 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 			}
 		} catch (ElementSecurityException e) {
 			// When the key unlock fails, access is resolved through this element's membership in
-			// the view.
-			ChatRoom view = this.resolveChatRoom(resolver);
-			ElementValueCollector collector = new ElementValueCollector(this.getRef());
-			applyToMember(resolver, view, collector);
-			collector.getValue();
+			// the view. The member's page is read from the store, which makes a cached copy it
+			// hands out readable first (CacheStore.dispatchCached, makeReadable); a copy that needs
+			// this group again while it is being unlocked here fails with this element's error
+			// instead of unlocking the group anew without end.
+			if (!unlocking.get().add(key()))
+				throw e;
+			try {
+				ChatRoom view = this.resolveChatRoom(resolver);
+				ElementValueCollector collector = new ElementValueCollector(this.getRef());
+				applyToMember(resolver, view, collector);
+				collector.getValue();
+			} finally {
+				unlocking.get().remove(key());
+			}
 		}
 	}
 
