@@ -68,7 +68,10 @@ public class PageHeader extends Composite implements ControlListener2 {
             if (old != null) {
                 old.dispose();
             }
-            textLabel.setText(WidgetFactory.escapeMnemonics(facade.getLabelPrefix() + facade.getText()));
+            // a public or password share's text holds a link (SharingStatusFacade.getText); a label
+            // shows no markup, so the link shows as its words
+            String text = facade.getText().replaceAll("<a [^>]*>(.*?)</a>", "$1");
+            textLabel.setText(WidgetFactory.escapeMnemonics(facade.getLabelPrefix() + text));
             textLabel.setToolTipText(facade.getToolTipText());
         }
         getParent().layout(true, true);
