@@ -427,11 +427,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		}
 	}
 
-	/** The groups whose unlock through a membership runs on this thread (unlockVia). */
-	private static final ThreadLocal<Set<ElementKey>> unlocking = ThreadLocal.withInitial(HashSet::new);
-
 	@Override
-	@SneakyThrows
 	public void unlockVia(final Resolver resolver) throws NotLoggedInException {
 		try {
 			if (!this.isReadable()) {
@@ -439,20 +435,11 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 			}
 		} catch (ElementSecurityException e) {
 			// When the key unlock fails, access is resolved through this element's membership in
-			// the view. The member's page is read from the store, which makes a cached copy it
-			// hands out readable first (CacheStore.dispatchCached, makeReadable); a copy that needs
-			// this group again while it is being unlocked here fails with this element's error
-			// instead of unlocking the group anew without end.
-			if (!unlocking.get().add(key()))
-				throw e;
-			try {
-				ChatRoom view = this.resolveChatRoom(resolver);
-				ElementValueCollector collector = new ElementValueCollector(this.getRef());
-				applyToMember(resolver, view, collector);
-				collector.getValue();
-			} finally {
-				unlocking.get().remove(key());
-			}
+			// the view.
+			ChatRoom view = this.resolveChatRoom(resolver);
+			ElementValueCollector collector = new ElementValueCollector(this.getRef());
+			applyToMember(resolver, view, collector);
+			collector.getValue();
 		}
 	}
 
@@ -489,6 +476,9 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		}
 	}
 
+	/** The groups whose member's page is being read on this thread (applyToMember). */
+	private static final ThreadLocal<Set<ElementKey>> resolving = ThreadLocal.withInitial(HashSet::new);
+
 	public void applyToMember(final Resolver resolver, ChatRoom view, ElementCallback callback) throws NotLoggedInException {
 		// A group-backed element resolves the member's page through its membership. Otherwise the
 		// group invite is used.
@@ -500,10 +490,22 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 						"Error.GroupElement.NoMember"), this));
 				return;
 			}
-			ElementCallback decoder = new GroupKeyCallback(this, view, membership,
-					callback);
-			resolver.fetch(null, new KeyPair(key(),
-					membership.getSourceKey()), decoder);
+			// The store makes a cached copy of the page readable before handing it out
+			// (CacheStore.dispatchCached, makeReadable), through its targets up to this group,
+			// which then reads the page again: a read of the page while it is being read on this
+			// thread fails instead of starting anew without end.
+			if (!resolving.get().add(key())) {
+				callback.onErrorReceived(new ElementSecurityException(this));
+				return;
+			}
+			try {
+				ElementCallback decoder = new GroupKeyCallback(this, view, membership,
+						callback);
+				resolver.fetch(null, new KeyPair(key(),
+						membership.getSourceKey()), decoder);
+			} finally {
+				resolving.get().remove(key());
+			}
 		} else {
 			applyToGroup(view, callback);
 		}
