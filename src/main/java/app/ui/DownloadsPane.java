@@ -322,8 +322,8 @@ public class DownloadsPane extends Composite implements TransferWindow, DisposeL
 	public synchronized void onChanged() {
 		if (!updateScheduled) {
 			updateScheduled = true;
-			final int wait = (int) (1000L - Clock.now() + lastUpdate);
-			getControl().getDisplay().timerExec(wait <= 0 ? 0 : wait, new TableRefreshTask(this));
+			final long wait = 1000L - Clock.now() + lastUpdate;
+			getControl().getDisplay().timerExec(wait <= 0 ? 0 : (int) wait, new TableRefreshTask(this));
 		}
 	}
 

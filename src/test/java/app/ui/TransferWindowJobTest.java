@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.junit.Test;
 
 /**
@@ -44,7 +45,8 @@ public class TransferWindowJobTest {
 		FilesWindow.run(window.actions().getViewUploadsAction(null));
 		Shell shown = Windows.shell(Messages2.getString("UploadWindowFacade.0"), 10000);
 		UploadWindowFacade uploads = Windows.ui(() -> UploadWindowFacade.open(window.main));
-		Button pauseResume = Windows.labelled(shown, Button.class, "DownloadsPane.3");
+		// its pause/resume button (labelled by the window's state)
+		Button pauseResume = Windows.ui(() -> ((DownloadsPane) uploads.getListener()).clearButton);
 		Windows.click(pauseResume);
 		for (int i = 0; i < 100 && !Windows.ui(() -> Services2.getHost().getDispatcher().isPaused()); i++) {
 			Thread.sleep(100);
@@ -57,9 +59,14 @@ public class TransferWindowJobTest {
 		window.row("big");
 		ElementKey user = standin.server.getIdentity().named("alice").getUser();
 		int machine = DataApplication.currentNetwork().getLocalPeer().getId();
-		// name, size and progress
+		// name, size and progress, in the window's table
 		String listed = listed(uploads, 60000);
 		assertEquals("[[big, 9 MB, 0%]]", listed);
+		Table table = Windows.find(shown, Table.class, 0);
+		for (int i = 0; i < 100 && Windows.ui(table::getItemCount) == 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("big", Windows.ui(() -> table.getItemCount() == 0 ? "no row" : table.getItem(0).getText(1)));
 		Thread.sleep(8000);
 		// the server still waits for the blob's pieces, and the window shows the same progress
 		assertFalse(standin.server.getBlocks().owed(machine, 0).getItems().isEmpty());
