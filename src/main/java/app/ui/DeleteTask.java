@@ -78,8 +78,8 @@ public class DeleteTask extends Transaction2 {
       ItemNode bk = (ItemNode) locks[1];
       for(ElementKey key:deleteTargets){
         // Only targets the source references are removed, from the source and the bin. The whole
-        // freed size goes with the first removal and later calls get 0. For example, two matching targets with 300 bytes freed in
-        // total give calls with 300 and then 0.
+        // freed size goes with the first removal and later calls get 0. For example, two matching
+        // targets with 300 bytes freed in total give calls with 300 and then 0.
         if(bk.getAccessRights().removeCount(key)!=0){ // if the potential source has the item, it drops it
           rnb.removeKey(key, freedBytes);
           freedBytes = 0; // freed bytes are counted only once

@@ -245,7 +245,8 @@ class ItemPaintListener implements Listener
 						if (handler.getEntity() instanceof ManagedFile)
 						{
 							int leftOffset = e.x + 5;
-							if (handler.isNavigable())
+							// done once the file's current version is stored on the servers
+							if (((ManagedFile) handler.getEntity()).getElement().isRegistered())
 							{
 								Image tickImage = owner.tickIcon.getImage();
 								Rectangle bounds = tickImage.getBounds();

@@ -652,8 +652,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
     }
 
     /**
-     * Non-file nodes and lookup failures count as navigable; a file is once its current version is
-     * stored on the servers (registered: its upload done, as the servers confirm it).
+     * Non-file nodes and lookup failures count as navigable.
      */
     public boolean isNavigable() {
         try {
@@ -661,7 +660,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
             if (!(node instanceof ManagedFile)) {
                 return true;
             } else {
-                return ((ManagedFile) node).getElement().isRegistered();
+                return ((ManagedFile) node).isFolder();
             }
         } catch (ItemException e) {
             return true;
