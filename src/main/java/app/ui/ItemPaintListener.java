@@ -245,8 +245,7 @@ class ItemPaintListener implements Listener
 						if (handler.getEntity() instanceof ManagedFile)
 						{
 							int leftOffset = e.x + 5;
-							// done once the file's current version is stored on the servers
-							if (((ManagedFile) handler.getEntity()).getElement().isRegistered())
+							if (handler.isNavigable())
 							{
 								Image tickImage = owner.tickIcon.getImage();
 								Rectangle bounds = tickImage.getBounds();
