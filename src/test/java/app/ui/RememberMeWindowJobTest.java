@@ -6,7 +6,7 @@ import org.junit.Test;
 
 /**
  * Remember me in the window: signed in with the box ticked, the next start closes the login
- * window by itself and opens the main window.
+ * window by itself and opens the main window, with its status bar.
  */
 public class RememberMeWindowJobTest {
 
@@ -23,9 +23,22 @@ public class RememberMeWindowJobTest {
 		}
 	}
 
-	/** In the program's JVM: waits for the main window of alice. */
+	/**
+	 * In the program's JVM: waits for the main window of alice and, a moment later, its status bar
+	 * (the user's name there opens the account menu) within the window.
+	 */
 	public static String mainWindow(String... none) throws Exception {
-		Windows.shell("Lanladex Beta - alice", 60000);
-		return "shown";
+		org.eclipse.swt.widgets.Shell main = Windows.shell("Lanladex Beta - alice", 60000);
+		Thread.sleep(5000);
+		return Windows.ui(() -> {
+			for (org.eclipse.swt.widgets.Control c : Windows.controls(main)) {
+				if (c instanceof StatusBar) {
+					org.eclipse.swt.graphics.Rectangle bar = c.getBounds();
+					return bar.y + bar.height <= main.getClientArea().height ? "shown"
+							: "status bar at " + bar + " below the client area " + main.getClientArea();
+				}
+			}
+			return "no status bar";
+		});
 	}
 }
