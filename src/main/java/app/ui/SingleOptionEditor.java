@@ -27,8 +27,8 @@ public class SingleOptionEditor implements SettingEditor {
 	/** The refusal of the value the editor shows, or null once the property took it. */
 	private ErrorEvent refusal;
 
-	/** The value refused last, told once while it stays in the field. */
-	private Object refused;
+	/** The notice that tells the refusal, while it is open. */
+	private ErrorMessageDialog notice;
 
 	public SingleOptionEditor(Composite parent, Property property) {
 		this.property = property;
@@ -75,7 +75,8 @@ public class SingleOptionEditor implements SettingEditor {
 	}
 
 	/**
-	 * A value the property refuses stays in the field and is told once, in the program's notice;
+	 * A value the property refuses stays in the field and is told in the program's notice, once
+	 * while that notice is open (OK pressed as the field loses the focus tells it once);
 	 * getRefusal keeps the refusal until the property takes the field's value.
 	 */
 	public void commit() {
@@ -86,12 +87,11 @@ public class SingleOptionEditor implements SettingEditor {
 		try {
 			property.setValue(value);
 			refusal = null;
-			refused = null;
 		} catch (ErrorEvent error) {
 			refusal = error;
-			if (!value.equals(refused)) {
-				refused = value;
-				new ErrorMessageDialog(getControl().getShell(), error).open();
+			if (notice == null || notice.isDisposed()) {
+				notice = new ErrorMessageDialog(getControl().getShell(), error);
+				notice.open();
 			}
 		}
 	}
