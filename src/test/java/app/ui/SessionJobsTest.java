@@ -104,6 +104,10 @@ public class SessionJobsTest {
 			Thread.sleep(200);
 			main = Windows.ui(() -> ServiceLocator.getUi().getMainFacade());
 		}
+		// the user waits until the program has stored the new account's changes, or it asks first
+		for (int i = 0; i < 600 && Services2.getManager().getScheduler().pendingCount() > 0; i++) {
+			Thread.sleep(100);
+		}
 		MainFacade window = main;
 		Action2 signOut = Windows.ui(() -> window.getActionLibrary().getUserSignInOutAction(null));
 		assertEquals(Messages2.getString("UserSignOutAction.0"), Windows.ui(signOut::getName));
