@@ -64,13 +64,13 @@ public class NewsRequestLinksJobTest {
 
 			assertEquals("Bobby", alice.call(FriendsJobTest.class, "findAndAsk", "bobby"));
 			clickLink(window, 2);
-			for (int i = 0; i < 300 && standin.server.getIdentity().getRelations().between(aliceKey, bobKey) != null
-					&& standin.server.getIdentity().getRelations().between(aliceKey, bobKey).isAwaitingReply(aliceKey); i++) {
+			// declined, the pair is dropped once alice's program has taken the answer in and withdrawn
+			// its side; asked again before that, her program still holds the request and refuses
+			// the second one as a duplicate
+			for (int i = 0; i < 300 && standin.server.getIdentity().getRelations().between(aliceKey, bobKey) != null; i++) {
 				Thread.sleep(200);
 			}
-			Relation declined = standin.server.getIdentity().getRelations().between(aliceKey, bobKey);
-			assertTrue(declined == null || !declined.isAwaitingReply(aliceKey));
-			assertFalse(standin.server.getIdentity().getRelations().connected(aliceKey, bobKey));
+			assertNull(standin.server.getIdentity().getRelations().between(aliceKey, bobKey));
 
 			assertEquals("Bobby", alice.call(FriendsJobTest.class, "findAndAsk", "bobby"));
 			// the page may still show the declined request's tile a moment: accept is clicked again then
