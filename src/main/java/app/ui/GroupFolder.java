@@ -145,12 +145,13 @@ public class GroupFolder extends SecuredEntry
                     (handler == null) ? null :
                     new ExceptionFeedbackConverter(Messages2.getString(
                         "Error.MGroup.Join", getNameString()), handler);
-                // A ready engine takes a request sent from the current root to this group.
-                // Otherwise the config service is asked, with a null converter when there is no
-                // handler.
+                // A ready engine takes a request sent from the current root to this group; with
+                // the group's password (its secret link's key) the user joins at once. Otherwise
+                // the config service is asked, with a null converter when there is no handler.
                 if (isInvitable()) {
                     SendRequest op = new SendRequest(getKey(),
-                        ItemManager.getCurrentRoot().getKey(), description);
+                        ItemManager.getCurrentRoot().getKey(), description,
+                        getGroup().getFolderData().getPasswordKey() != null);
                     if (handler != null) {
                         op.setFeedback(typeMapper);
                     }

@@ -11,7 +11,10 @@ import java.util.Collection;
  * member's key sealed for the user's public key, and the group wants the user with that entry as
  * its ref; the user takes it with AcceptTransaction. Only a member who may invite sends one. The
  * join request locks the user's account room and wants the group; a user who is a member already
- * asks no more. Operation 175 (PacketFactory5).
+ * asks no more. A user who holds the group's password (its secret link's key, which opens the
+ * default member) joins at once: the user writes that entry for himself as the group's invitation
+ * does, delivered as the group's creation does for its administrator, and takes it
+ * (AcceptTransaction) once committed. Operation 175 (PacketFactory5).
  */
 public class SendRequest extends Transaction2 {
 
@@ -30,7 +33,12 @@ public class SendRequest extends Transaction2 {
 	}
 
 	public SendRequest(ElementKey group, ElementKey user, String comment) {
-		super(isJoin(user) ? user : group, isJoin(user) ? Services2.getLevel() : group);
+		this(group, user, comment, false);
+	}
+
+	/** withLink: the signed-in user joins with the group's password (GroupFolder.joinGroup). */
+	public SendRequest(ElementKey group, ElementKey user, String comment, boolean withLink) {
+		super(isJoin(user) && !withLink ? user : group, isJoin(user) && !withLink ? Services2.getLevel() : group);
 		this.group = group;
 		this.user = user;
 		this.comment = comment;
@@ -43,6 +51,11 @@ public class SendRequest extends Transaction2 {
 
 	private boolean isInvitation() {
 		return !getOwner().equals(user);
+	}
+
+	/** The join made with the group's password: the group is locked and the user is the signed-in one. */
+	private boolean isLinkJoin() {
+		return isInvitation() && isJoin(user);
 	}
 
 	/** The feedback receives the outcome of the request (see Transaction2.setDispatcher). */
@@ -61,12 +74,14 @@ public class SendRequest extends Transaction2 {
 
 	@Override
 	protected Permission[] collectLockKeys(Element2[] records) {
+		if (isLinkJoin())
+			return new Permission[0]; // the password opened the default member: its holder may join
 		return isInvitation() ? new Permission[] { Permission.INVITE_MEMBERS } : super.collectLockKeys(records);
 	}
 
 	@Override
 	protected void performWork(ExtrasHolder extras)
-			throws DuplicateException, ElementSecurityException, MissingIdException, ElementNotInCacheException, CacheException {
+			throws DuplicateException, ElementSecurityException, MissingIdException, ElementNotInCacheException, CacheException, NotLoggedInException {
 		if (!isInvitation()) {
 			ChatRoom room = (ChatRoom) extras.getOriginalLocks()[0];
 			if (room.getMember(group) != null)
@@ -77,11 +92,15 @@ public class SendRequest extends Transaction2 {
 		GroupElement element = (GroupElement) extras.getOriginalLocks()[0];
 		if (reader.user == null)
 			throw new ElementSecurityException(Messages2.getString("Error.GroupElement.NoMember"), element);
+		if (isLinkJoin() && Services2.getConfig().getAccount().getMember(group) != null)
+			throw new DuplicateException();
 		GroupMember member = element.getDefaultKey(true);
 		PageList pages = member.getPageList();
 		try {
 			Key2 key = pages.deriveKey(element.ensureKey());
 			KeyEntry entry = pages.allocatePage(element, extras).createEntry(extras, pages, key, reader.user, member);
+			if (isLinkJoin())
+				entry.markDelivered(pages);
 			offer = new ItemList2(new ScheduledOffer(null, element.key(), user, comment, entry.getKeyId()));
 		} catch (ProtocolException3 e) {
 			throw new CacheException(e);
@@ -91,6 +110,14 @@ public class SendRequest extends Transaction2 {
 	@Override
 	protected ItemList2 getFilter() {
 		return offer;
+	}
+
+	/** A join with the password: the user takes the entry written for him into his account's room. */
+	@Override
+	protected void onCommit(TransactionLocks locks, TransactionBundle bundle) {
+		if (isLinkJoin() && offer != null)
+			new AcceptTransaction(group, offer.getItems()[0].refOf(group), comment).watch();
+		super.onCommit(locks, bundle);
 	}
 
 	@Override

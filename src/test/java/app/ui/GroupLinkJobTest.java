@@ -12,7 +12,7 @@ import org.junit.Test;
  * Job 44 from the program's start: alice makes a private group (File > Create group) and lets
  * anyone with its secret link join (File > Manage group, access tab); bobby opens the link the
  * tab shows with File > Go to link and gets the group's page, whose join offer is a join without
- * request. The link with another key opens nothing.
+ * request: its join makes him a member at once. The link with another key opens nothing.
  */
 public class GroupLinkJobTest {
 
@@ -71,6 +71,8 @@ public class GroupLinkJobTest {
 			assertEquals(Messages2.getString("Error.FeedbackFacade.Feedback"),
 					bob.call(WebLinkJobTest.class, "goTo", link.replaceAll("key=.*", "key=wrongkey")));
 			assertEquals("Secret club joins without request", bob.call(GroupLinkJobTest.class, "goToGroup", link));
+			// that join is made at once: bobby holds the group without alice's answer to a request
+			assertNotEquals("none", bob.call(GroupLinkJobTest.class, "join", "Secret club"));
 		}
 		standin.server.stop();
 	}
@@ -95,5 +97,11 @@ public class GroupLinkJobTest {
 			}
 		}
 		return Windows.texts();
+	}
+
+	/** In a second program, after goToGroup: the page header's join; the member he then holds (or "none"). */
+	public static String join(String... groupName) throws Exception {
+		FilesWindow.run(Windows.ui(() -> ServiceLocator.getUi().getMainFacade()).getActionLibrary().getUserJoinGroupHeaderAction(null));
+		return GroupsJobTest.memberOf(groupName);
 	}
 }
