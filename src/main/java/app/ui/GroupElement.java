@@ -476,9 +476,6 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 		}
 	}
 
-	/** The groups whose member's page is being read on this thread (applyToMember). */
-	private static final ThreadLocal<Set<ElementKey>> resolving = ThreadLocal.withInitial(HashSet::new);
-
 	public void applyToMember(final Resolver resolver, ChatRoom view, ElementCallback callback) throws NotLoggedInException {
 		// A group-backed element resolves the member's page through its membership. Otherwise the
 		// group invite is used.
@@ -490,22 +487,10 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 						"Error.GroupElement.NoMember"), this));
 				return;
 			}
-			// The store makes a cached copy of the page readable before handing it out
-			// (CacheStore.dispatchCached, makeReadable), through its targets up to this group,
-			// which then reads the page again: a read of the page while it is being read on this
-			// thread fails instead of starting anew without end.
-			if (!resolving.get().add(key())) {
-				callback.onErrorReceived(new ElementSecurityException(this));
-				return;
-			}
-			try {
-				ElementCallback decoder = new GroupKeyCallback(this, view, membership,
-						callback);
-				resolver.fetch(null, new KeyPair(key(),
-						membership.getSourceKey()), decoder);
-			} finally {
-				resolving.get().remove(key());
-			}
+			ElementCallback decoder = new GroupKeyCallback(this, view, membership,
+					callback);
+			resolver.fetch(null, new KeyPair(key(),
+					membership.getSourceKey()), decoder);
 		} else {
 			applyToGroup(view, callback);
 		}

@@ -60,7 +60,8 @@ public class PageEntry
         }
     }
 
-    public void reset(Resolver aPersistenceManager) {
+    @Override
+    public void unlockVia(Resolver aPersistenceManager) {
         unlockWith((Key2) null);
     }
 
@@ -69,7 +70,7 @@ public class PageEntry
      */
     @Override
     public void publish(ElementCallback aDataStore) throws ElementException {
-        reset((Resolver) null);
+        unlockVia((Resolver) null);
         aDataStore.onElementUpdated(this);
     }
 
