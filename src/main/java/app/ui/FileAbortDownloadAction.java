@@ -11,10 +11,11 @@ public class FileAbortDownloadAction extends Action2 {
     }
 
     private static ByteStreamSource contentOf(ViewItem item) throws ItemException {
-        if (item.isNavigable()) {
+        if (!item.isNavigable()) {
             return null;
         }
-        Object content = item.getLaunchInfo().getDelegate();
+        CachedFileContent launch = item.getLaunchInfo();
+        Object content = launch != null ? launch.getDelegate() : null;
         return content instanceof ByteStreamSource ? (ByteStreamSource) content : null;
     }
 

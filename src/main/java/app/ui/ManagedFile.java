@@ -217,6 +217,14 @@ public class ManagedFile extends AbstractItemNode {
         return !canEdit() && !isRoot();
     }
 
+    /**
+     * Whether the file's current version is stored at the servers: its upload done, as the servers
+     * confirm it (FileElement.isRegistered).
+     */
+    public boolean isNavigable() {
+        return getElement().isRegistered();
+    }
+
     @Override
     public boolean isReadOnlyItem() {
         return Whitelist.isWhitelisted(getElement().getOwnerKey2());

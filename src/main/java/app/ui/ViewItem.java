@@ -660,7 +660,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
             if (!(node instanceof ManagedFile)) {
                 return true;
             } else {
-                return ((ManagedFile) node).isFolder();
+                return ((ManagedFile) node).isNavigable();
             }
         } catch (ItemException e) {
             return true;

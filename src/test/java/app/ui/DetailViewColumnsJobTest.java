@@ -5,15 +5,22 @@ import static org.junit.Assert.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
 
 /**
- * Jobs 11/16, View > Details: a stored file's row shows its type with the whole extension.
+ * Jobs 11/16, View > Details: a stored file's row shows its type with the whole extension and,
+ * in the upload status column, the done state (a tick, whose placeholder image is blank), not the
+ * waiting text.
  */
 public class DetailViewColumnsJobTest {
 
 	@Test(timeout = 180000)
-	public void aStoredFileShowsItsType() throws Exception {
+	public void aStoredFileShowsItsTypeAndTheDoneState() throws Exception {
 		Standin standin = Standin.start();
 		FilesWindow window = FilesWindow.signIn(standin, "Alice", "secret1");
 		window.waitAt("Alice");
@@ -35,5 +42,24 @@ public class DetailViewColumnsJobTest {
 		Thread.sleep(3000);
 		String type = Windows.ui(() -> details.table.getItem(0).getText(details.findColumnIndex(ItemField.TYPE)));
 		assertTrue(type, type.endsWith("(txt)"));
+		// the upload status cell as the table draws it: the waiting text leaves dark pixels
+		int darkest = Windows.ui(() -> {
+			details.table.deselectAll();
+			details.table.redraw();
+			details.table.update();
+			Rectangle cell = details.table.getItem(0).getBounds(details.findColumnIndex(ItemField.UPLOAD));
+			Image shot = new Image(Display.getDefault(), cell.width - 4, cell.height - 4);
+			GC gc = new GC(details.table);
+			gc.copyArea(shot, cell.x + 2, cell.y + 2);
+			gc.dispose();
+			ImageData data = shot.getImageData();
+			shot.dispose();
+			int min = 255;
+			for (int i = 0; i < data.width * data.height; i++) {
+				min = Math.min(min, data.palette.getRGB(data.getPixel(i % data.width, i / data.width)).green);
+			}
+			return min;
+		});
+		assertTrue("the upload column shows " + Messages2.getString("DetailsView.UpWaiting") + ", darkest " + darkest, darkest > 200);
 	}
 }
