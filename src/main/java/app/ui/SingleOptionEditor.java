@@ -27,6 +27,9 @@ public class SingleOptionEditor implements SettingEditor {
 	/** The refusal of the value the editor shows, or null once the property took it. */
 	private ErrorEvent refusal;
 
+	/** The stored value the field shows again after a refusal, until the next commit. */
+	private Object restored;
+
 	/** The notice that tells the refusal, while it is open. */
 	private ErrorMessageDialog notice;
 
@@ -75,25 +78,37 @@ public class SingleOptionEditor implements SettingEditor {
 	}
 
 	/**
-	 * A value the property refuses stays in the field and is told in the program's notice, once
-	 * while that notice is open (OK pressed as the field loses the focus tells it once);
-	 * getRefusal keeps the refusal until the property takes the field's value.
+	 * A value the property refuses is told in the program's notice, once while that notice is open
+	 * (OK pressed as the field loses the focus tells it once), and the field shows the stored value
+	 * again; getRefusal keeps the refusal until the property takes the field's value. The commit
+	 * right after a refusal (OK pressed as the field loses the focus) keeps it, so the dialog stays
+	 * open; the next one commits the stored value.
 	 */
 	public void commit() {
 		if (!property.isEditable() || getControl().isDisposed()) {
 			return;
 		}
-		Object value = checkBox != null ? (Object) Boolean.valueOf(checkBox.getSelection()) : text.getText();
+		Object value = shownValue();
+		if (refusal != null && value.equals(restored)) {
+			restored = null;
+			return;
+		}
 		try {
 			property.setValue(value);
 			refusal = null;
 		} catch (ErrorEvent error) {
 			refusal = error;
+			refresh();
+			restored = shownValue();
 			if (notice == null || notice.isDisposed()) {
 				notice = new ErrorMessageDialog(getControl().getShell(), error);
 				notice.open();
 			}
 		}
+	}
+
+	private Object shownValue() {
+		return checkBox != null ? (Object) Boolean.valueOf(checkBox.getSelection()) : text.getText();
 	}
 
 	/** The refusal of the value shown (told already), or null when the property holds it. */

@@ -62,7 +62,7 @@ public class CacheSizeJobTest {
 			}
 			return notices + " notice" + (others > 0 ? " and " + others + " other windows" : "");
 		});
-		boolean open = Windows.ui(() -> !dialog.isDisposed() && cacheSize(dialog).getText().equals(size[0]));
+		boolean open = Windows.ui(() -> !dialog.isDisposed() && cacheSize(dialog).getText().equals(before));
 		Windows.ui(() -> {
 			if (!dialog.isDisposed()) {
 				dialog.close();
