@@ -29,6 +29,8 @@ public class CacheStore implements Resolver, StampListener {
    public synchronized Element2 cacheElement(Element2 e) {
       // Only writeable elements may be cached.
       assert e.isWriteable() : e;
+      // Under the chain lock, so no transaction branches or detaches t while e takes it over.
+      synchronized (cache) {
       KeyPair ref = e.getRef();
       Element2 t = cache.findRecord(ref);
       if (t == null) {
@@ -67,6 +69,7 @@ public class CacheStore implements Resolver, StampListener {
             // For an older incoming version the cached copy wins.
             return t;
          }
+      }
       }
    }
    
@@ -268,6 +271,15 @@ public class CacheStore implements Resolver, StampListener {
             fetch(matcher, ref, new ElementAdapter());
          }
       }
+   }
+
+   /**
+    * The lock under which the version chains of the cached records change: the cache's own, which
+    * its lookups (each re-bases the record found) and cacheElement hold, and the transactions'
+    * entries take to branch, commit and detach.
+    */
+   public Object getChainLock() {
+      return cache;
    }
 
    public void dispose() {

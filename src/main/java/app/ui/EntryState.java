@@ -174,7 +174,9 @@ public class EntryState {
         if (isEmpty()) {
             assert (TransactionMonitor.isMonitorThread());
             assert (value.getRef().equals(getKey())) : value.getRef() + ", " + getKey();
-            storedValue = value.branch();
+            synchronized (Services2.getManager().getReplicator().getChainLock()) {
+                storedValue = value.branch();
+            }
             assert (storedValue.findPrevious() != storedValue);
         }
     }
@@ -201,7 +203,9 @@ public class EntryState {
             stateHash *= 13;
             if (listeners.isEmpty()) {
                 if (storedValue != null) {
-                    storedValue.detachNext();
+                    synchronized (Services2.getManager().getReplicator().getChainLock()) {
+                        storedValue.detachNext();
+                    }
                 }
                 stateHash *= 3;
                 disposed = true;

@@ -349,7 +349,9 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
             }
             // Commits run only after every step above has succeeded. Any exception, including one
             // from a commit, undoes all entries and is rethrown as CacheException.
-            applyChanges(operation);
+            synchronized (Services2.getManager().getReplicator().getChainLock()) {
+                applyChanges(operation);
+            }
         }
         catch(Exception e)
         {

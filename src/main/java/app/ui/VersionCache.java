@@ -12,7 +12,7 @@ public class VersionCache extends CachingMap {
       super(db);
    }
 
-   public Element2 findRecord(KeyPair ref) {
+   public synchronized Element2 findRecord(KeyPair ref) {
       assert(ref != null);
       Element2 t = (Element2)super.get(ref);
       // A record whose key type differs from the requested one is logged and reported absent, but
