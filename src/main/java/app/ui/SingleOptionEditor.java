@@ -81,8 +81,8 @@ public class SingleOptionEditor implements SettingEditor {
 	 * A value the property refuses is told in the program's notice, once while that notice is open
 	 * (OK pressed as the field loses the focus tells it once), and the field shows the stored value
 	 * again; getRefusal keeps the refusal until the property takes the field's value. The commit
-	 * right after a refusal (OK pressed as the field loses the focus) keeps it, so the dialog stays
-	 * open; the next one commits the stored value.
+	 * right after a refusal (OK pressed as the field loses the focus) keeps it, told again if its
+	 * notice was closed, so the dialog stays open; the next one commits the stored value.
 	 */
 	public void commit() {
 		if (!property.isEditable() || getControl().isDisposed()) {
@@ -91,19 +91,20 @@ public class SingleOptionEditor implements SettingEditor {
 		Object value = shownValue();
 		if (refusal != null && value.equals(restored)) {
 			restored = null;
-			return;
-		}
-		try {
-			property.setValue(value);
-			refusal = null;
-		} catch (ErrorEvent error) {
-			refusal = error;
-			refresh();
-			restored = shownValue();
-			if (notice == null || notice.isDisposed()) {
-				notice = new ErrorMessageDialog(getControl().getShell(), error);
-				notice.open();
+		} else {
+			try {
+				property.setValue(value);
+				refusal = null;
+				return;
+			} catch (ErrorEvent error) {
+				refusal = error;
+				refresh();
+				restored = shownValue();
 			}
+		}
+		if (notice == null || notice.isDisposed()) {
+			notice = new ErrorMessageDialog(getControl().getShell(), refusal);
+			notice.open();
 		}
 	}
 
