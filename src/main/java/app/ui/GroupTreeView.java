@@ -186,8 +186,15 @@ public class GroupTreeView extends ControlUpdater implements ItemModel, StateCha
 			try {
 				modeRows = model.buildItems(true, mode);
 			} catch (ItemException | AccessDeniedException | SourceException e) {
-				log.warn("cannot list " + groupData, e);
-				groupData.setError(e);
+				// a group that the user is not (yet) a member of has no link for him and lists
+				// nothing (GroupFolder.getSections): a state of its own, no fault
+				if (e instanceof SourceException)
+					log.info("no link to " + groupData);
+				else
+					log.warn("cannot list " + groupData, e);
+				// set once: setError has the source shown anew, which lists it again
+				if (!groupData.hasError())
+					groupData.setError(e);
 				modeRows = new TreeNode[0];
 			}
 			for (TreeNode row : modeRows)
