@@ -5,10 +5,15 @@ import static org.junit.Assert.*;
 import java.util.List;
 
 import org.junit.Test;
+import org.slf4j.LoggerFactory;
+
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
 
 /**
- * Job 42 from the program's start with its window: bobby accepts alice's invitation to her group;
- * in the groups view he selects the group and opens it (File > Open), and the group's page lists
+ * Job 42 from the program's start with its window: bobby, invited to alice's group, selects the
+ * group in the groups view and opens it (File > Open) before he accepts: the page of a group he is
+ * no member of lists nothing, once (it listed it again and again). He accepts, and the page lists
  * him as a member instead of the problems pane (SourceException: the group had no link).
  */
 public class GroupPageJobTest {
@@ -26,9 +31,9 @@ public class GroupPageJobTest {
 			FilesWindow window = FilesWindow.signIn(standin, "Bobby", "secret2");
 			assertEquals("created", alice.call(GroupsJobTest.class, "createGroup", "Hiking club", "PUBLIC"));
 			assertEquals("invited", alice.call(GroupsJobTest.class, "invite", "Hiking club", "bobby"));
-			assertEquals("accepted", GroupsJobTest.acceptInvitation("Hiking club"));
-			assertEquals(Messages2.getString("role.Member"), GroupsJobTest.memberOf("Hiking club"));
-
+			ListAppender<ILoggingEvent> listings = new ListAppender<ILoggingEvent>();
+			listings.start();
+			((ch.qos.logback.classic.Logger) LoggerFactory.getLogger(GroupTreeView.class)).addAppender(listings);
 			Windows.ui(() -> {
 				window.main.getSessionFacade().navigateTo(Perspective.GROUPS);
 				return null;
@@ -40,6 +45,9 @@ public class GroupPageJobTest {
 			}
 			FilesWindow.run(open);
 			window.waitAt("Hiking club");
+			Thread.sleep(3000);
+			assertTrue(listings.list.size() + " failed listings", listings.list.size() < 5);
+			assertEquals("accepted", GroupsJobTest.acceptInvitation("Hiking club"));
 			List<String> shown = window.shown();
 			for (int i = 0; i < 300 && !shown.contains("Bobby"); i++, shown = window.shown()) {
 				Thread.sleep(200);
