@@ -24,7 +24,7 @@ public class GroupPageJobTest {
 	}
 
 	@Test(timeout = 300000)
-	public void aMemberWhoAcceptedAnInvitationOpensTheGroupsPage() throws Exception {
+	public void anInvitedUserOpensTheGroupsPageAndAcceptsThere() throws Exception {
 		Standin standin = Standin.start();
 		try (Standin.Remote alice = standin.startSecondProgram("alice", "nogui=1")) {
 			alice.call(FriendsJobTest.class, "createAndLogIn", "alice", "secret1");
