@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -12,8 +11,8 @@ import org.junit.Test;
 
 /**
  * Change password and hint from the program's start: the account page of the preferences hides the
- * typed passwords, refuses a confirmation that differs with the program's error, told once, and
- * stays open; a new password and hint
+ * typed passwords, refuses a confirmation that differs with the program's error, told as the hint's
+ * box takes the focus and, that notice closed, once again on OK, and stays open; a new password and hint
  * saved on OK reach the user's root, so the hint is the server's and, after a restart, the login
  * takes the new password and refuses the old one.
  */
@@ -37,8 +36,9 @@ public class PasswordChangeJobTest {
 	}
 
 	/**
-	 * In the program's JVM: the account page, first with a confirmation that differs (its error
-	 * must show and the page stay open), then with the password confirmed and the hint; OK.
+	 * In the program's JVM: the account page in check 22's order, first with a confirmation that
+	 * differs (its error shows as the box is left; that notice closed, OK must tell it again and the
+	 * page stay open), then with the password confirmed and the hint; OK.
 	 */
 	public static String change(String... passwordAndHint) throws Exception {
 		Windows.ui(() -> {
@@ -50,29 +50,22 @@ public class PasswordChangeJobTest {
 			Text box = Windows.find(dialog, Text.class, i);
 			assertTrue("the password boxes hide what is typed", Windows.ui(() -> (box.getStyle() & SWT.PASSWORD) != 0));
 		}
+		// the check's order: each box typed in, then left for the next one
 		FilesWindow.type(dialog, 0, passwordAndHint[0]);
+		leave(dialog, 0);
 		FilesWindow.type(dialog, 1, passwordAndHint[0] + "x");
-		// the confirmation loses the focus as OK is clicked
-		Text confirmation = Windows.find(dialog, Text.class, 1);
-		Windows.ui(() -> {
-			confirmation.notifyListeners(SWT.FocusOut, new Event());
-			return null;
-		});
-		Windows.click(Windows.labelled(dialog, Button.class, "IDialogMessages.Ok"));
-		Shell error = null;
-		for (long end = System.currentTimeMillis() + 60000; error == null; Thread.sleep(200)) {
+		leave(dialog, 1);
+		// the keys typed into the hint close the notice (its space presses the notice's button)
+		Shell first = notice(dialog);
+		Windows.click(Windows.labelled(first, Button.class, "IDialogMessages.Ok"));
+		for (long end = System.currentTimeMillis() + 60000; !Windows.ui(first::isDisposed); Thread.sleep(200)) {
 			assertTrue(Windows.texts(), System.currentTimeMillis() < end);
-			error = Windows.ui(() -> {
-				for (Shell s : Display.getDefault().getShells()) {
-					if (!s.isDisposed() && s.getData() instanceof ErrorMessageDialog) {
-						return s;
-					}
-				}
-				return null;
-			});
 		}
+		FilesWindow.type(dialog, 2, passwordAndHint[1]);
+		Windows.click(Windows.labelled(dialog, Button.class, "IDialogMessages.Ok"));
+		Shell error = notice(dialog);
 		Thread.sleep(3000);
-		// told once: the one notice is the only window over the preferences
+		// told again on OK, once: the one notice is the only window over the preferences
 		assertEquals(1, (int) Windows.ui(() -> {
 			int open = 0;
 			for (Shell s : dialog.getShells()) {
@@ -80,9 +73,8 @@ public class PasswordChangeJobTest {
 			}
 			return open;
 		}));
-		Shell shown = error;
 		Windows.ui(() -> {
-			shown.close();
+			error.close();
 			return null;
 		});
 		assertFalse(Windows.ui(dialog::isDisposed));
@@ -94,5 +86,31 @@ public class PasswordChangeJobTest {
 			assertTrue(Windows.texts(), System.currentTimeMillis() < end);
 		}
 		return "saved";
+	}
+
+	/** Waits for the program's error notice over the dialog. */
+	private static Shell notice(Shell dialog) throws Exception {
+		Shell error = null;
+		for (long end = System.currentTimeMillis() + 60000; error == null; Thread.sleep(200)) {
+			assertTrue(Windows.texts(), System.currentTimeMillis() < end);
+			error = Windows.ui(() -> {
+				for (Shell s : dialog.getShells()) {
+					if (!s.isDisposed() && s.getData() instanceof ErrorMessageDialog) {
+						return s;
+					}
+				}
+				return null;
+			});
+		}
+		return error;
+	}
+
+	/** The box loses the focus, as a click on the next one makes it. */
+	private static void leave(Shell dialog, int index) throws Exception {
+		Text box = Windows.find(dialog, Text.class, index);
+		Windows.ui(() -> {
+			box.notifyListeners(SWT.FocusOut, new Event());
+			return null;
+		});
 	}
 }
