@@ -168,6 +168,13 @@ public class FilesWindow {
 		throw new AssertionError("no " + name + " in " + shown());
 	}
 
+	/** Waits until the row's tile is laid out in the content pane, where a user sees and clicks it. */
+	public void awaitTile(ViewItem row) throws Exception {
+		for (int i = 0; i < 600 && Windows.ui(() -> ((ThumbnailPanel) main.getContentFacade().getView()).items.findItemFor(row)) == null; i++) {
+			Thread.sleep(100);
+		}
+	}
+
 	/** Selects exactly the rows of these names, as clicks on them do. */
 	public void select(String... names) throws Exception {
 		reselect = () -> {

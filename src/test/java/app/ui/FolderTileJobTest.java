@@ -15,9 +15,7 @@ public class FolderTileJobTest {
 		FilesWindow window = FilesWindow.signIn(Standin.start(), "Alice", "secret1");
 		window.newFolder("Trips");
 		ViewItem row = window.row("Trips");
-		for (int i = 0; i < 600 && Windows.ui(() -> ((ThumbnailPanel) window.main.getContentFacade().getView()).items.findItemFor(row)) == null; i++) {
-			Thread.sleep(100);
-		}
+		window.awaitTile(row);
 		Windows.ui(() -> {
 			ThumbnailPanel tiles = (ThumbnailPanel) window.main.getContentFacade().getView();
 			Rectangle tile = tiles.items.findItemFor(row).getBounds();

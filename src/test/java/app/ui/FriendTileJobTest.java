@@ -25,9 +25,7 @@ public class FriendTileJobTest {
 
 	/** A double click of the left button on the tile of the row, as the mouse sends it. */
 	static void doubleClick(FilesWindow window, ViewItem row) throws Exception {
-		for (int i = 0; i < 600 && Windows.ui(() -> ((ThumbnailPanel) window.main.getContentFacade().getView()).items.findItemFor(row)) == null; i++) {
-			Thread.sleep(100);
-		}
+		window.awaitTile(row);
 		Windows.ui(() -> {
 			ThumbnailPanel panel = (ThumbnailPanel) window.main.getContentFacade().getView();
 			Control pane = panel.getControl();
