@@ -1,5 +1,7 @@
 package app.ui;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -11,8 +13,11 @@ import org.slf4j.LoggerFactory;
  * and, of another user's, the changed element itself (the store fetches it anew where its copy is
  * stale), so that the views read the new state, and the refresher fetches the notifications about
  * the element (news page, tray balloons); a change of the user's own elements also has the quota read
- * again (AccountStats.refresh: storage bar, showQuota). A lost connection opens the request again
- * after 30 s. Replies arrive on the session's own thread, so nothing here waits for a server.
+ * again (AccountStats.refresh: storage bar, showQuota), by one worker at a time: the changes that
+ * arrive while a reading is queued join it (a large backup's thousands of changes each held a worker
+ * waiting for the server, until the workers ran out and the program ended). A lost connection opens
+ * the request again after 30 s. Replies arrive on the session's own thread, so nothing else here
+ * waits for a server.
  */
 public class ChangeWatch implements ChangeHandler, Runnable {
 	private static final Logger log = LoggerFactory.getLogger(ChangeWatch.class);
@@ -20,6 +25,7 @@ public class ChangeWatch implements ChangeHandler, Runnable {
 	private final Refresher refresher;
 	private final ElementKey user;
 	private volatile boolean disposed;
+	private final AtomicBoolean quotaQueued = new AtomicBoolean();
 
 	public ChangeWatch(Refresher refresher, ElementKey user) {
 		this.refresher = refresher;
@@ -51,20 +57,15 @@ public class ChangeWatch implements ChangeHandler, Runnable {
 			refresher.scheduleRefresh(element);
 			own |= user.equals(action.getOwner());
 		}
-		if (own) {
-			OverdueWatcher.INSTANCE.scheduleDelayed(0L, new QuotaRefresh(user));
+		if (own && quotaQueued.compareAndSet(false, true)) {
+			OverdueWatcher.INSTANCE.scheduleDelayed(0L, new QuotaRefresh());
 		}
 	}
 
-	/** Reads the user's quota again and tells the quota displays. */
-	private static class QuotaRefresh implements Runnable {
-		private final ElementKey user;
-
-		QuotaRefresh(ElementKey user) {
-			this.user = user;
-		}
-
+	/** Reads the user's quota again and tells the quota displays; a change from now on queues another. */
+	private class QuotaRefresh implements Runnable {
 		public void run() {
+			quotaQueued.set(false);
 			Services2.getConfig().getAccountStats().refresh(user);
 		}
 	}

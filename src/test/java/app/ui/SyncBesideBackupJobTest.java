@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.*;
 
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -14,7 +15,8 @@ import org.junit.Test;
  * its dialog (File > Add synchronization), then the backup of a local folder of 3000 small files
  * (File > Add backup folder). The backup runs to its end beside the sync, a change on each side of
  * the sync arrives afterwards, and the program stays up (the backup's files once pushed the sync's
- * handle out of the item store, and a second sync thread of the same sync ended the program).
+ * handle out of the item store, and a second sync thread of the same sync ended the program; each
+ * of its changes had a worker wait for the quota, till the workers ran out and the program ended).
  */
 public class SyncBesideBackupJobTest {
 
@@ -37,10 +39,14 @@ public class SyncBesideBackupJobTest {
 		}
 		setUp(window.actions().getFileAddBackupFolderAction(null), big);
 		RemoteFolder backup = SyncDialogJobTest.cloudFolder("Big");
+		int most = 0;
 		for (int i = 0; i < 300 && backup.getChildren(true).size() < 3000; i++) {
 			Thread.sleep(1000);
+			most = Math.max(most, ManagementFactory.getThreadMXBean().getThreadCount());
 		}
 		assertEquals(3000, backup.getChildren(true).size());
+		// each of the backup's changes once had a worker wait for the quota, till none were left
+		assertTrue(most + " threads at once", most < 400);
 		Path check = SyncJobsTest.folder("check");
 		Standin.command("download", "Keeper/Big/f3000.txt", check.toString());
 		assertEquals("small file 3000", new String(Files.readAllBytes(check.resolve("f3000.txt")), "UTF-8"));
