@@ -3,6 +3,8 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.swt.SWT;
@@ -26,16 +28,32 @@ public class Windows {
 	/** Runs on the user-interface thread and returns the result. */
 	public static <T> T ui(Callable<T> task) throws Exception {
 		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> failure = new AtomicReference<>();
-		Display.getDefault().syncExec(() -> {
+		AtomicReference<Throwable> failure = new AtomicReference<>();
+		CountDownLatch done = new CountDownLatch(1);
+		Display display = Display.getDefault();
+		if (display.getThread() == Thread.currentThread()) {
+			return task.call();
+		}
+		display.asyncExec(() -> {
 			try {
 				result.set(task.call());
-			} catch (Exception e) {
+			} catch (Throwable e) {
 				failure.set(e);
+			} finally {
+				done.countDown();
 			}
 		});
+		// While a native message box is open, SWT's GTK idle handler that runs posted tasks can end
+		// just as a task is posted, leaving it until the next post: another post brings it back.
+		while (!done.await(1, TimeUnit.SECONDS)) {
+			display.asyncExec(() -> {
+			});
+		}
+		if (failure.get() instanceof Error) {
+			throw (Error) failure.get();
+		}
 		if (failure.get() != null) {
-			throw failure.get();
+			throw (Exception) failure.get();
 		}
 		return result.get();
 	}
