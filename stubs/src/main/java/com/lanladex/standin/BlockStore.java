@@ -755,7 +755,10 @@ public class BlockStore implements Service {
 		synchronized (this) {
 			Content c = contents.computeIfAbsent(hex(key::toBytes), k -> new Content());
 			c.stored = true;
-			c.size = data.length;
+			// a content a commit refers to keeps the size the commit gave it
+			if (c.owners.isEmpty()) {
+				c.size = data.length;
+			}
 			c.owed.clear();
 			save(CONTENTS, contents);
 		}
