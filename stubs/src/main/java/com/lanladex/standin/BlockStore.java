@@ -43,7 +43,7 @@
  * them again (ContentMessage27, ContentUploadsReply 29).
  *
  * Usage: bytesOf(owner) counts each blob the owner refers to once, by its size, and each small
- * content the owner refers to, stored or still on its way, each from an element the element store still holds (a file
+ * content the owner refers to, stored or still on its way, at the size its commit gives, each from an element the element store still holds (a file
  * emptied from the bin frees them; a blob reference names its element in its header, as
  * FileElement writes it). The HTTP download of stored contents is ContentHttpServer
  * (system property lanladex.standin.httpport: its port on 127.0.0.1; none without it).
@@ -755,10 +755,6 @@ public class BlockStore implements Service {
 		synchronized (this) {
 			Content c = contents.computeIfAbsent(hex(key::toBytes), k -> new Content());
 			c.stored = true;
-			// a content a commit refers to keeps the size the commit gave it
-			if (c.owners.isEmpty()) {
-				c.size = data.length;
-			}
 			c.owed.clear();
 			save(CONTENTS, contents);
 		}
