@@ -221,10 +221,9 @@ public class ServiceLocator implements Session2 {
 		DownloadsManager.closeInstance();
 		StorageRequirementsFacade.openStorageRequirements();
 
-		// Refresh all open main facades.
-		for(MainFacade facade : (ArrayList<MainFacade>) ServiceLocator.getUi().getFacades()) {
-			facade.refreshAll();
-		}
+		// Refresh all open main facades, on the UI thread (a typed login comes from its own).
+		if (!ServiceLocator.getUi().getFacades().isEmpty())
+			ServiceLocator.asyncExec(new RefreshAllRunnable(null));
 	}
 
     public static DirectAccessManager getAppInfo() {
