@@ -47,7 +47,7 @@ public abstract class AbstractFileTask {
 				this.completionCallback.onComplete();
 			}
 		} catch (InterruptedException e) {
-			;
+			Thread.currentThread().interrupt();
 		} catch (TaskAbortException e) {
 			;
 		}
