@@ -495,12 +495,14 @@ public abstract class AbstractSyncTask {
                 return true;
 
             FileItem2 source = new FileItem2(file);
-            ExternalSource localstat = new ExternalSource(source, length,
-                    new NullTaskListener());
-            boolean equal = localstat.computeHash().equals(
-                    entry.resolveVersion(false).getSource());
-            source.dispose();
-            return equal;
+            try {
+                ExternalSource localstat = new ExternalSource(source, length,
+                        new NullTaskListener());
+                return localstat.computeHash().equals(
+                        entry.resolveVersion(false).getSource());
+            } finally {
+                source.dispose();
+            }
         } catch (SizeMismatchException e) {
             return false;
         }
