@@ -106,6 +106,9 @@ public class AccessChecker {
 				folder.getChildAt(0);
 				return folder.isAccessibleBy(password);
 			} catch (ItemException | InterruptedException e) {
+				if (e instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
 				return false;
 			}
 		}
