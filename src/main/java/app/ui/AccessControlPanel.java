@@ -390,12 +390,12 @@ public class AccessControlPanel extends AbstractDialog {
 			Password setting = (Password) iterator.next();
 
 			try {
-				copyText = copyText
-						+ ((AccessControlDialogFacade) getContext()).getFolder()
-								.buildUrlFor(setting);
-				if (iterator.hasNext()) {
+				String url = ((AccessControlDialogFacade) getContext()).getFolder()
+						.buildUrlFor(setting);
+				if (!"".equals(copyText)) {
 					copyText = copyText + "\n";
 				}
+				copyText = copyText + url;
 			} catch (ItemException e) {
 				showError(new ErrorEvent(e));
 			}
