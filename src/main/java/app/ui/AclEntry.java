@@ -69,6 +69,7 @@ public class AclEntry implements Cloneable, ElementMatcher {
 
     public void setRights(PrivateKey rights) {
         this.rights = rights;
+        this.cache = null;
     }
 
     public PrivateKey getRights() {
@@ -155,7 +156,7 @@ public class AclEntry implements Cloneable, ElementMatcher {
     }
 
     /**
-     * Built once from the current rights and reused on later calls. Returns null while rights is
+     * Built from the current rights and reused on later calls until the rights change. Returns null while rights is
      * null.
      */
     public SignatureContext getCache() {
