@@ -187,7 +187,8 @@ public abstract class Action2 implements Comparable, Command
      */
     public boolean executeInBackground(int argument)
     {
-        if (Thread.currentThread() == getDisplay().getThread()){
+        Display display = getDisplay();
+        if (display == null ? Display.getCurrent() != null : Thread.currentThread() == display.getThread()){
             Thread thread = new ActionThread(this, argument);
             thread.setDaemon(true);
             thread.start();
