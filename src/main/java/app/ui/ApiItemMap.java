@@ -41,14 +41,17 @@ public class ApiItemMap implements Cloneable{
     }
 
     /**
-     * Returns the last entry, in array order, whose timestamp is not after the given one. Returns
+     * Returns the entry with the latest timestamp that is not after the given one. Returns
      * null if there is none.
      */
     private ApiItem find(String key, long timestamp){
         ApiItem result = null;
+        long best = Long.MIN_VALUE;
         for(int i = 0; i < keys.length; i++)
-            if(keys[i].equals(key) && timestamps[i] <= timestamp)
+            if(keys[i].equals(key) && timestamps[i] <= timestamp && timestamps[i] >= best){
+                best = timestamps[i];
                 result = items[i];
+            }
         return result;
     }
 
