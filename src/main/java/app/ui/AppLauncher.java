@@ -222,7 +222,9 @@ public class AppLauncher implements Callback4 {
 				if (((PlatformInfo) services.getService(PlatformInfo.class)).isHidden()) {
 					freeSpace2.fixDataPath(Settings2.get(), appInfo);
 				}
-				stateStore.getIndex().isDataReady();
+				if (!stateStore.getIndex().isDataReady()) {
+					throw new AbortException(false);
+				}
 				freeSpace2.checkFreeSpace(stateStore.getIndex());
 				freeSpace2.startIfNeeded(stateStore.getIndex());
 				ServiceLocator serviceLocator = ServiceLocator.getInstance();
@@ -247,7 +249,7 @@ public class AppLauncher implements Callback4 {
 			((TrayHost) services.getService(TrayHost.class)).disableSystemMenuEntries();
 			StoreException2 error = AppContext.getInstance().getShutdownError();
 			// Abort-chained errors are not shown.
-			if (!error.isAbortChained()) {
+			if (error != null && !error.isAbortChained()) {
 				if (hasGui) {
 					showError(error);
 				} else {
