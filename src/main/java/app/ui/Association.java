@@ -16,6 +16,8 @@ public abstract class Association {
 
 	@Override
 	public boolean equals (Object obj) {
+		if (!(obj instanceof Association))
+			return false;
 		Association a = (Association) obj;
 		if (a.getPrimary ().equals (getPrimary ()) && SystemUtil.equals (a.getSecondary (), getSecondary ()))
 			return true;
