@@ -33,12 +33,17 @@ public class AttributeStore {
 	public void setOwner(NodeInfo node, int uid, int gid)
 			throws IOException
 	{
-		// An owner equal to both defaults stores nothing.
+		// An owner equal to both defaults stores nothing new, but updates an existing override.
 		if ( StatAttributes.defaultUid != uid || StatAttributes.defaultGid != gid ) {
 			StatAttributes att = getAttributes( node );
 			att.setUid( uid );
 			att.setGid( gid );
 			attributes.put( node.getKey().toString(), att );
+		}
+		else if ( attributes.containsKey( node.getKey().toString() ) ) {
+			StatAttributes att = getAttributes( node );
+			att.setUid( uid );
+			att.setGid( gid );
 		}
 	}
 
