@@ -86,6 +86,7 @@ public class BackupLandingFacade extends LandingFacade implements EntryProvider 
 		if(info==null) {
 			// Without a config, the returned list is empty.
 			cachedItems.clear();
+			lastBackupInfo = null;
 		}
 		else if(!info.equals(this.lastBackupInfo)) {
 			cachedItems.clear();
