@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -155,8 +156,8 @@ public class BackupOverview extends DialogFacade implements ResultCallback3, Ite
    * @return the backup items
    */
   public synchronized Collection getEntries() {
-    // The collection is backed by the map, so later syncs change what callers see.
-    return backupItems.values();
+    // The collection is a snapshot taken under the lock, so later syncs do not change what callers see.
+    return new ArrayList(backupItems.values());
   }
 
   public void onItemsAdded(List list) {
