@@ -161,7 +161,7 @@ public class BackupPointChooser extends Composite implements BackupPointView {
 			}
 			if (backupPoints.isEmpty()) {
 				backupPoints.add(Long.MAX_VALUE);
-				Messages2.getString("CloudBox.Export.MostRecent");
+				pointCombo.add(Messages2.getString("CloudBox.Export.MostRecent"));
 			}
 			// When the list starts with the marker and has more entries, the first dated point is
 			// selected. Example: [MAX_VALUE, t1, t2] selects index 1 (t1), while [MAX_VALUE] alone
