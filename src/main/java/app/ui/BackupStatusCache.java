@@ -101,6 +101,9 @@ public class BackupStatusCache {
      */
     private String getRelativePath(String absFile, BackupConfig bi) throws ItemException {
         String biPath = bi.getPath();
+        if (biPath.endsWith(File.separator)) {
+            biPath = biPath.substring(0, biPath.length() - File.separator.length());
+        }
         if (biPath.equalsIgnoreCase(absFile)) {
             return "";
         }
@@ -191,9 +194,10 @@ public class BackupStatusCache {
         if (inProgress != null && inProgress.size() > 0) {
             for (final Iterator inProgressIterator = inProgress.iterator(); inProgressIterator.hasNext(); ) {
                 String inProgressPath = (String)inProgressIterator.next();
-                // Prefix test: a folder reports in progress when any in-progress path starts with
-                // its path. The empty path matches every entry.
-                if (inProgressPath.startsWith(path)) {
+                // Prefix test: a folder reports in progress when any in-progress path equals its
+                // path or lies below it. The empty path matches every entry.
+                if (inProgressPath.equals(path) || "".equals(path)
+                        || inProgressPath.startsWith(path + AbstractSyncTask.separator)) {
                     return bi.isActive() ? SyncStatus.IN_PROGRESS_BACKUP : SyncStatus.IN_PROGRESS_SYNC;
                 }
             }
@@ -315,6 +319,9 @@ public class BackupStatusCache {
             String sopPath = p == null ? "" : p;
             File current = new File(base, sopPath);
             notifyListeners(sopPath, bi);
+            if ("".equals(sopPath)) {
+                return;
+            }
 
             while (true) {
                 // Cuts off the current name and the separator before it, leaving the parent's
@@ -542,7 +549,7 @@ public class BackupStatusCache {
         }
     }
 
-    public void clear() {
+    public synchronized void clear() {
         this.dirtyTries.clear();
         this.inProgressPaths.clear();
         this.safeTries.clear();
@@ -558,9 +565,10 @@ public class BackupStatusCache {
      */
     public void updateFilter() {
         try {
-            backupFilter = new BackupFilter(App.getSession().getDialogSettings().getHidden(), false);
+            final BackupFilter filter = new BackupFilter(App.getSession().getDialogSettings().getHidden(), false);
             final File dataFolder = Settings2.get().getIndex().getBaseDir();
-            backupFilter.skipDataFolder(dataFolder, log);
+            filter.skipDataFolder(dataFolder, log);
+            backupFilter = filter;
         } catch (AccessDeniedException e) {
             log.warn("Could not set filter.", e);
         }
