@@ -27,7 +27,7 @@ public class BackupStatusServer implements Runnable {
 	private final BackupStatusCache commandHandler;
 	private Thread serverThread;
 	private ServerSocket socket;
-	private boolean connected = false;
+	private volatile boolean connected = false;
 
 	public BackupStatusServer(BackupStatusCache commandHandler) {
 		this.commandHandler = commandHandler;
