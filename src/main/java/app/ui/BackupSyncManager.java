@@ -99,6 +99,7 @@ public class BackupSyncManager  implements ResultCallback3, SessionListener2 {
 					SyncFolder sf = (SyncFolder) ItemManager.getInstance().getItemRefForParent( owner, eid );
 					// Listeners are attached only for the duration of the checks and startSync
 					// below, then removed again.
+					try {
 					sf.getListeners().addListener( this );
 					sf.getRoot().getListeners().addListener( this );
 					if (!sf.getRoot().isDeletedNow()) {
@@ -112,8 +113,10 @@ public class BackupSyncManager  implements ResultCallback3, SessionListener2 {
 						}
 					}
 					sf.initSync( throttle );
+					} finally {
 					sf.getListeners().removeListener( this );
 					sf.getRoot().getListeners().removeListener( this );
+					}
 				} catch (ItemException ignored) {
 				}
 			}
