@@ -59,24 +59,28 @@ public class BandwidthEstimator {
         URL url = new URL("http://content.storage.example/bandwidth/");
         HttpURLConnection con = (HttpURLConnection) url.openConnection(proxy);
 
-        con.setConnectTimeout(10000);
-        con.setReadTimeout(5000);
+        try {
+            con.setConnectTimeout(10000);
+            con.setReadTimeout(5000);
 
-        // Redirects are not followed, because the target host in the Location header is the value
-        // wanted.
-        con.setInstanceFollowRedirects(false);
+            // Redirects are not followed, because the target host in the Location header is the value
+            // wanted.
+            con.setInstanceFollowRedirects(false);
 
-        int status = con.getResponseCode();
+            int status = con.getResponseCode();
 
-        // Only 301 or 302 is accepted. Any other status leaves no host to measure against.
-        if (status != HttpURLConnection.HTTP_MOVED_TEMP && status != HttpURLConnection.HTTP_MOVED_PERM)
-            throw new IOException("unexpected http status code: " + status + " : " + con.getResponseMessage());
+            // Only 301 or 302 is accepted. Any other status leaves no host to measure against.
+            if (status != HttpURLConnection.HTTP_MOVED_TEMP && status != HttpURLConnection.HTTP_MOVED_PERM)
+                throw new IOException("unexpected http status code: " + status + " : " + con.getResponseMessage());
 
-        String location = con.getHeaderField("Location");
-        assert location != null : "received redirect without Location header";
+            String location = con.getHeaderField("Location");
+            assert location != null : "received redirect without Location header";
 
-        url = new URL(location);
-        host = url.getHost();
+            url = new URL(location);
+            host = url.getHost();
+        } finally {
+            con.disconnect();
+        }
 
         progress.setProgress(1000);
     }
