@@ -12,7 +12,11 @@ public abstract class BaseMessage3 extends Message implements Cloneable {
    private static int nextReference = 23;
 
    protected BaseMessage3() {
-      this(nextReference++);
+      this(takeReference());
+   }
+
+   private static synchronized int takeReference() {
+      return nextReference++;
    }
 
    protected BaseMessage3(int reference) {
@@ -38,7 +42,7 @@ public abstract class BaseMessage3 extends Message implements Cloneable {
    public BaseMessage3 copy() {
       try {
          BaseMessage3 copy = (BaseMessage3)super.clone();
-         copy.reference = nextReference++;
+         copy.reference = takeReference();
          return copy;
       } catch (CloneNotSupportedException e) {
          throw new StoreException2(e);
