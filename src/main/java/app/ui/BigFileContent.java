@@ -106,7 +106,10 @@ public class BigFileContent extends ByteStreamSource {
 	@Override
 	public void reset() {
 		try {
-			getFileHandle().close();
+			BigLocalFile handle = getFileHandle();
+			if (handle != null) {
+				handle.close();
+			}
 		} catch (IOException e) {
 			log.error("", e); //$NON-NLS-1$
 		}
