@@ -141,7 +141,7 @@ public class BitField implements Cloneable {
 	 */
 	public boolean hasUnsetIn(int from, int to) {
 		assert from >= 0;
-		assert to < len;
+		assert to <= len;
 		for (int i = from; i < to; i++) {
 			if (!isSet(i)) return true;
 		}
@@ -308,6 +308,7 @@ public class BitField implements Cloneable {
 				clear(i);
 			}
 		}
+		clear(len - 1);
 		len--;
 		if (bytesFor(len) < bits.length) {
 			byte[] tmp = new byte[bytesFor(len)];

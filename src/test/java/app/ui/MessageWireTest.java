@@ -75,4 +75,14 @@ public class MessageWireTest {
 		ShortRange range = new ShortRange((short) 3, (short) 9);
 		assertEquals(range, wire.fromBytes(wire.serializeBytes(range)));
 	}
+
+	@Test
+	public void removingABitLeavesNoBitBehindTheEnd() {
+		BitField field = new BitField(8);
+		field.set(7);
+		field.removeBit(0);
+		BitField expected = new BitField(7);
+		expected.set(6);
+		assertEquals(expected, field);
+	}
 }
