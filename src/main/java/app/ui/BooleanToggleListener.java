@@ -18,11 +18,14 @@ class BooleanToggleListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent event) {
-		// If the setting throws, refresh is skipped and no error is shown.
+		// If the setting throws, the checkbox is reset to the stored state before the error dialog
+		// opens.
 		try {
 			setting.setValue(owner.checkBox.getSelection());
 			owner.refresh();
 		} catch (ErrorEvent error) {
+			owner.refresh();
+			new ErrorDialog(owner.checkBox.getShell(), error).open();
 		}
 	}
 }
