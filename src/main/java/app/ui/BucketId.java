@@ -82,8 +82,8 @@ public final class BucketId implements Comparable {
     }
 
     public int compareTo(Object obj) {
-        // Ordering uses the signed difference of the two ids.
-        return distance((BucketId) obj);
+        // Ordering uses the signed comparison of the two ids.
+        return Integer.compare(id, ((BucketId) obj).id);
     }
 
 }
