@@ -58,8 +58,8 @@ public abstract class ByteStreamSource extends Content implements
 	}
 
 	/**
-	 * On InvalidFileException the call repeats itself, so getOrCreateHandle can replace the stale
-	 * handle with a fresh one.
+	 * On InvalidFileException the work is repeated once, so getOrCreateHandle can replace the stale
+	 * handle with a fresh one. A second InvalidFileException is passed to the caller.
 	 */
 	public void writeData(ExternalSource source, PatchSource patch) {
 		synchronized (lock) {
@@ -68,8 +68,14 @@ public abstract class ByteStreamSource extends Content implements
 				handle.adopt(source, patch, false);
 				handle.setNeeded(true, true);
 			} catch (InvalidFileException e) {
-				// retry with a fresh handle
-				writeData(source, patch);
+				// retry once with a fresh handle
+				try {
+					LocalFile handle = getOrCreateHandle();
+					handle.adopt(source, patch, false);
+					handle.setNeeded(true, true);
+				} catch (InvalidFileException e2) {
+					throw sneakyThrow(e2);
+				}
 			}
 		}
 	}
