@@ -35,6 +35,13 @@ public class CacheLock {
                 throw new StoreException2("Store is in use by another process: " + file);
             }
         } catch (IOException e) {
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException ignored) {
+                }
+                raf = null;
+            }
             throw new StoreException2(new CacheMissException(e, file));
         }
     }
