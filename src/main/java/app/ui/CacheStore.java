@@ -78,9 +78,9 @@ public class CacheStore implements Resolver, StampListener {
       for (StampEntry e  : stamps) {
          KeyPair ref = new KeyPair(rootOwnerId, e.key);
          Element2 r = cache.findRecord(ref);
-         // Drops entries whose version is at or above the stamp. A cached 7 goes for stamp 7 or 5
-         // and stays for stamp 8.
-         if (r != null && r.version() >= e.stamp) {
+         // Drops entries whose version is below the stamp. A cached 7 goes for stamp 8
+         // and stays for stamp 7 or 5.
+         if (r != null && r.version() < e.stamp) {
             cache.remove(ref);
          }
       }

@@ -44,6 +44,24 @@ public class ElementRulesTest {
 		assertTrue(commit(held.getOwnerKey(), next, current) instanceof MissedApprovalException);
 	}
 
+	/**
+	 * The server's refusal of a stale commit names the version it holds; handed to the cache as the
+	 * commit's monitor hands it, the copy at that version stays and a copy below it goes.
+	 */
+	@Test(timeout = 120000)
+	public void aMissedApprovalDropsOnlyTheStaleCopy() throws Exception {
+		Element2 held = folder("Stamped");
+		Element2 next = (Element2) held.newVersion();
+		StampEntry[] hints = ((MissedApprovalException) commit(held.getOwnerKey(), next,
+				new LockEntry(held.key(), next.version(), next.getVersionId(), held.getVersionId() + 1))).getEntries();
+		CacheStore store = Services2.getManager().getReplicator();
+		store.removeStale(held.getOwnerKey(), hints);
+		assertNotNull(store.lookup(held.getRef()));
+		hints[0].stamp = held.version() + 1;
+		store.removeStale(held.getOwnerKey(), hints);
+		assertNull(store.lookup(held.getRef()));
+	}
+
 	@Test(timeout = 120000)
 	public void aDeletedElementReportsTheProgramsError() throws Exception {
 		Element2 held = new Range((ItemNode) folder("Commented"), "to be removed");
