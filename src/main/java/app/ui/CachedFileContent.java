@@ -335,7 +335,7 @@ public class CachedFileContent implements CancelListener2 {
 	/**
 	 * checkWriteLock compares owners by identity, so writers must pass the object returned here.
 	 */
-	public Object getWriteLock() {
+	public synchronized Object getWriteLock() {
 		if (writeLock == null) {
 			writeLock = new Object();
 		}
@@ -728,6 +728,9 @@ public class CachedFileContent implements CancelListener2 {
 
 	@Override
 	public boolean equals(Object v) {
+		if (!(v instanceof CachedFileContent)) {
+			return false;
+		}
 		CachedFileContent other = (CachedFileContent) v;
 		if (other.source.getKey().equals(source.getKey())
 				&& baseContent.getStamp() == other.baseContent.getStamp()) {
