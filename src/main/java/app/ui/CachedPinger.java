@@ -66,7 +66,7 @@ public class CachedPinger implements Pinger {
     public String toString() {
         final StringBuilder s = new StringBuilder();
         s.append(online ? "online" : "offline");
-        if (Clock.now() > nextCheck) {
+        if (nextCheck != 0) {
             s.append(", last checked: ");
             // nextCheck minus one minute is the time of the last probe.
             s.append(Formatter.formatDateTime(nextCheck - 1000 * 60));
