@@ -309,9 +309,10 @@ public class CachingFileSystem {
             }
         }
         catch (InterruptedException ex) {
-            // The interrupt flag is restored and rename returns normally without reporting a
-            // failure.
+            // The interrupt flag is restored and the interruption is reported as an
+            // InterruptedIOException.
             Thread.currentThread().interrupt();
+            throw (IOException)new InterruptedIOException().initCause(ex);
         }
         catch (ErrorEvent ex) {
             throw wrapException(ex);
@@ -508,8 +509,9 @@ public class CachingFileSystem {
                         throw (IOException)new FileNotFoundException(path.getParent().toSystemPath()).initCause(ex);
                     }
                     catch (InterruptedException ex) {
-                        // The interrupt flag is restored and create returns normally.
+                        // The interrupt flag is restored and create reports an InterruptedIOException.
                         Thread.currentThread().interrupt();
+                        throw (IOException)new InterruptedIOException().initCause(ex);
                     }
                     catch (CacheFullException2 ex) {
                         throw wrapException(ex);
@@ -659,15 +661,17 @@ public class CachingFileSystem {
     public WritableItem lockContent(Path path)
         throws IOException
     {
-        WritableItem content = (WritableItem)contentByFile.get(path);
-        log.debug("locking content: " + content + ", " + contentLocks.count(content));
-        if (content == null) {
-            content = openContent(path, true);
-            contentByFile.put(path, content);
-            fileByContent.put(content, path);
+        synchronized (lock) {
+            WritableItem content = (WritableItem)contentByFile.get(path);
+            log.debug("locking content: " + content + ", " + contentLocks.count(content));
+            if (content == null) {
+                content = openContent(path, true);
+                contentByFile.put(path, content);
+                fileByContent.put(content, path);
+            }
+            contentLocks.increment(content);
+            return content;
         }
-        contentLocks.increment(content);
-        return content;
     }
     
     public void addTempFileMatcher(StringMatcher matcher) {
@@ -745,11 +749,13 @@ public class CachingFileSystem {
         log.debug("unlocking content: " + content + ", " + contentLocks.count(content));
         // Content without a count is ignored. On the last release, file handles are closed and the
         // content is forgotten.
-        if (contentLocks.contains(content) && contentLocks.decrement(content)) {
-            if (content instanceof FileHandle2) {
-                ((FileHandle2)content).close();
+        synchronized (lock) {
+            if (contentLocks.contains(content) && contentLocks.decrement(content)) {
+                if (content instanceof FileHandle2) {
+                    ((FileHandle2)content).close();
+                }
+                forgetContent(content);
             }
-            forgetContent(content);
         }
     }
 
