@@ -634,6 +634,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         ret.roles = roles == null ? null : roles.copyMap();
         ret.pendingInvites = pendingInvites == null ? null : (ArrayList) pendingInvites.clone();
         ret.members = members == null ? null : (HashMap) members.clone();
+        ret.permissionOverwrites = permissionOverwrites == null ? null : (HashMap) permissionOverwrites.clone();
         return ret;
     }
 
