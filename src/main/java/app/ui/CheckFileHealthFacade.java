@@ -9,9 +9,9 @@ import java.io.IOException;
 public class CheckFileHealthFacade extends DialogFacade implements Runnable {
 	
 	ManagedFile file;
-	double progress = 0.0;
+	volatile double progress = 0.0;
 	private String statusText;
-	boolean running = true;
+	volatile boolean running = true;
 	private String detailText;
 
 	public CheckFileHealthFacade(ManagedFile file) {
