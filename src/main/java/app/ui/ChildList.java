@@ -158,20 +158,20 @@ public class ChildList implements List
     @Override
     public Object[] toArray()
     {
-        Object[] result = new Object[items.length];
-        System.arraycopy(items, 0, result, 0, items.length);
+        Object[] result = new Object[size];
+        System.arraycopy(items, fromIndex, result, 0, size);
         return result;
     }
 
     @Override
     public Object[] toArray(Object[] a)
     {
-        if (a.length < items.length)
+        if (a.length < size)
             a = (Object[])Array.newInstance(a.getClass().getComponentType(),
-                                            items.length);
-        System.arraycopy(items, 0, a, 0, items.length);
-        if (a.length > items.length)
-            a[items.length] = null;
+                                            size);
+        System.arraycopy(items, fromIndex, a, 0, size);
+        if (a.length > size)
+            a[size] = null;
 
         return a;
     }
@@ -285,11 +285,12 @@ public class ChildList implements List
     public List subList(int fromSubIndex, int toSubIndex)
     {
         // Bounds are 0 <= fromSubIndex <= toSubIndex <= size.
+        checkModCount();
         if ((fromSubIndex >= 0) && (toSubIndex <= size)
                 && (fromSubIndex <= toSubIndex))
         {
             return new ChildList(source, items,
-                                      fromSubIndex, toSubIndex);
+                                      fromIndex + fromSubIndex, fromIndex + toSubIndex);
         }
         throw new IndexOutOfBoundsException();
     }
