@@ -63,7 +63,7 @@ class ChildListIterator implements ListIterator
     public int previousIndex()
     {
         list.checkModCount();
-        return index - 1 < 0 ? 0 : index - 1;
+        return index - 1;
     }
     
     public void setNode(ElementKey o)
