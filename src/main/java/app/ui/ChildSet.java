@@ -447,7 +447,9 @@ public class ChildSet implements Cloneable
 
     public boolean equals(Object o)
     {
-        // Casts without a type check. Deleted children take part in the comparison.
+        // Anything that is not a ChildSet is unequal. Deleted children take part in the comparison.
+        if (!(o instanceof ChildSet))
+            return false;
         return ((ChildSet)o).asList().equals(this.asList());
     }
 
