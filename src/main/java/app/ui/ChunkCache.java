@@ -104,6 +104,11 @@ public class ChunkCache implements Runnable {
                 log.info("Found " + Formatter.formatSize(diskStore.getSize()) + " reusable data in chunk cache");
             }
         } catch (CacheException e) {
+            try {
+                diskStore.close();
+            } catch (Exception closeError) {
+                log.warn("Could not close chunk store for " + prefix, closeError);
+            }
             throw new StoreException(e);
         }
 	}
@@ -136,7 +141,9 @@ public class ChunkCache implements Runnable {
                             throw new StoreException2(e);
                         } catch (CacheMissException e) {
                             throw new StoreException2(e);
-                        } catch (CacheException e) {}
+                        } catch (CacheException e) {
+                            log.error("Could not write chunk bucket " + j + " to disk store " + diskStore, e);
+                        }
                     }
                 }
             } finally {
