@@ -37,7 +37,7 @@ class ClearCacheListener extends SelectionAdapter {
 					ServiceLocator.getUi().showSuccess(parent.getShell(), title, subtitle);
 				}
 			} catch (StoreException ex) {
-				return;
+				throw new IOException(ex);
 			} finally {
 				WidgetFactory.hideBusyCursor(parent.getShell());
 			}
