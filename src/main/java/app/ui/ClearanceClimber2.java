@@ -80,8 +80,10 @@ public class ClearanceClimber2 extends ArrivalHandler {
 	    KeyPair nref = new KeyPair(origin.getOwnerKey(), next);
 	    origin.getStore().addListener(nref, climber);
 	} catch (ElementSecurityException e) {
-	    if (!reportOnly)
+	    if (!reportOnly) {
+		finished = false;
 		onErrorReceived(e);
+	    }
 	}
     }
 
