@@ -205,7 +205,7 @@ public class CloudRestorePanel extends Composite implements CleanupListener, Pag
         if (error instanceof ItemException && error.getCause() != null && error.getCause() instanceof ElementSecurityException) {
             errorLink.setText(Messages2.getString("CloudBox.Login.Err.Password"));
         } else {
-            errorLink.setText(error.getMessage());
+            errorLink.setText(error.getMessage() != null ? error.getMessage() : error.toString());
         }
         errorPanel.setVisible(true);
         ((GridData) errorPanel.getLayoutData()).exclude = false;
