@@ -88,7 +88,7 @@ class CodeGroupSplitListener implements ModifyListener {
           }
 
           // A pasted password completes the form, so the login is submitted at once.
-          if (owner.passwordText.getText().length() > 0) {
+          if (pass != null && owner.passwordText.getText().length() > 0) {
             owner.updateLoginButton();
             owner.submitLogin();
           }
