@@ -45,6 +45,7 @@ public class CommandLink implements FocusListener, MouseListener,
 		// colour and mouseExit switches it back.
 		label.setForeground(colorScheme.getBackgroundColor());
 		label.addMouseListener(this);
+		label.addMouseMoveListener(this);
 		label.addPaintListener(this);
 		label.addFocusListener(this);
 	}
