@@ -132,7 +132,7 @@ public class CommentInputPanel implements Command, ModifyListener {
 
     private void limitTextLength() {
         if( inputText.getText().length() > 1000 ) {
-            inputText.setText( inputText.getText().substring( 0, 999 ) );
+            inputText.setText( inputText.getText().substring( 0, 1000 ) );
         }
     }
 
