@@ -226,7 +226,7 @@ public class CommentsFacade extends ControlUpdater implements VisibleComponent, 
 
             // Worked example: with 20 pages and page 8 selected the output is "1 2 ... 6 7 8 9 10
             // ... 19 20".
-            if (selectedPage > REST_LINKS + BREAK_LINKS) comment += "... ";
+            if (selectedPage > REST_LINKS + BREAK_LINKS + 1) comment += "... ";
 
             // The middle window is the selected page plus or minus 2, kept clear of the first two
             // and last two pages.
