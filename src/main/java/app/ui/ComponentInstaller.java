@@ -83,12 +83,15 @@ public abstract class ComponentInstaller {
 		Proxy javaProxy = new ProxySettings(AppContext.applicationInfo).toJavaProxy();
 		URL url = new URL(downloadUrl);
 		InputStream input = url.openConnection(javaProxy).getInputStream();
-		FileOutputStream outputStream = new FileOutputStream(tmpFile);
+		FileOutputStream outputStream = null;
 		try {
+			outputStream = new FileOutputStream(tmpFile);
 			StreamCopier.copy(input, outputStream, monitor);
 		} finally {
 			input.close();
-			outputStream.close();
+			if (outputStream != null) {
+				outputStream.close();
+			}
 		}
 		return tmpFile;
 	}
