@@ -52,6 +52,7 @@ public class CompositeCollection implements Collection {
 					collectionsContaining++;
 				}
 			}
+			this.elementCount += collectionsContaining;
 		}
 		// only add it when no collection contains it anymore
 		if (collectionsContaining == 0) {
@@ -95,7 +96,7 @@ public class CompositeCollection implements Collection {
 	}
 
 	public void clear() {
-		this.lists = null;
+		this.lists = new ArrayList();
 		this.removedElements = null;
 		this.tailList = null;
 		this.elementCount = 0;
