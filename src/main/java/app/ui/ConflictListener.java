@@ -17,7 +17,7 @@ class ConflictListener extends MembershipSelector {
 			if (dr.key().equals(outer.parent.folder.key())) { 
 			
 				// The task aborts when the folder's current content is not a recorded failure;
-				// errors during the check are ignored.
+				// errors during the check also abort it.
 				if (!outer.parent.failures.contains(((FileElement) dr).resolveVersion(false).getKey())) {
 					
 					outer.aborted = true;
@@ -25,8 +25,11 @@ class ConflictListener extends MembershipSelector {
 			}
 
 		} catch (ElementException ex) {
+			outer.aborted = true;
 			
 		} catch (InterruptedException e) {
+			outer.aborted = true;
+			Thread.currentThread().interrupt();
 			
 		}
 		
