@@ -228,8 +228,13 @@ public class Connection {
 		InetSocketAddress address = new InetSocketAddress(endpoint.getInetAddress(), endpoint.getPort());
 		log.debug("trying to connect to " + address);
 		SocketChannel channel = SocketChannel.open();
-		channel.configureBlocking(false);
-		channel.connect(address);
+		try {
+			channel.configureBlocking(false);
+			channel.connect(address);
+		} catch (IOException e) {
+			channel.close();
+			throw e;
+		}
 		return channel;
 	}
 
