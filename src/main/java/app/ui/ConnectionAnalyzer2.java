@@ -116,7 +116,7 @@ public class ConnectionAnalyzer2
 			logDebug(Messages2.getString("ConnectionAnalyzer.acceptConn", answer)); //$NON-NLS-1$
 			return new AddressEntry(answer, (byte) 1);
 			}
-		else if(canReach(pingA, localPort))
+		else if(canReach(pinger.resolveServer(ServiceType.PING_B), localPort))
 			{
 			logDebug(Messages2.getString("ConnectionAnalyzer.accept", answer)); //$NON-NLS-1$
 			return new AddressEntry(new Endpoint(answer.getIpBytes(), localPort), (byte) 1);
