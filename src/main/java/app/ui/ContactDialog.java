@@ -367,38 +367,7 @@ public class ContactDialog extends AbstractDialog {
             }
         }
         
-        // An InvalidEmailException from replaceValue is rethrown as ErrorEvent.
-        try {
-            if (model.isListed()) {
-                if (model.getContact() instanceof CustomContact) {
-                    model.setDisplayName(model.getContact().getName());
-                    model.replaceValue(idText.getText());
-                }
-                
-                model.replaceValue(idText.getText());
-            } else {
-                // A new custom contact takes its name and value from the name and link fields; any
-                // other new type takes the id field.
-                if (model.getContact() instanceof CustomContact) {
-                    model.setDisplayName(nameText.getText());
-                    model.replaceValue(linkText.getText());
-                } else {
-                    model.replaceValue(idText.getText());
-                }
-            }
-        } catch (final InvalidEmailException e) {
-            throw new ErrorEvent(e);
-        }
-
         Contact c = model.getContact();
-        // Only email contacts write the checkbox back to the current root item.
-        if (c instanceof EmailContact) {
-            try {
-                ItemManager.getCurrentRoot().setPublic(indirectMessagesButton.getSelection());
-            } catch (final ItemException e) {
-                throw new ErrorEvent(e);
-            }
-        }
 
         // Rejects a value left empty or, for custom contacts and new contacts, left equal to the
         // template.
@@ -425,6 +394,39 @@ public class ContactDialog extends AbstractDialog {
                 if (idText.getText().compareTo(c.getProfileUrlTemplate()) == 0) {
                     throw new ErrorEvent(Messages2.getString("Error.ContactDialog.EnterIDorLink"), false);
                 }
+            }
+        }
+
+        // An InvalidEmailException from replaceValue is rethrown as ErrorEvent.
+        try {
+            if (model.isListed()) {
+                if (model.getContact() instanceof CustomContact) {
+                    model.setDisplayName(model.getContact().getName());
+                    model.replaceValue(idText.getText());
+                }
+                
+                model.replaceValue(idText.getText());
+            } else {
+                // A new custom contact takes its name and value from the name and link fields; any
+                // other new type takes the id field.
+                if (model.getContact() instanceof CustomContact) {
+                    model.setDisplayName(nameText.getText());
+                    model.replaceValue(linkText.getText());
+                } else {
+                    model.replaceValue(idText.getText());
+                }
+            }
+        } catch (final InvalidEmailException e) {
+            throw new ErrorEvent(e);
+        }
+
+        c = model.getContact();
+        // Only email contacts write the checkbox back to the current root item.
+        if (c instanceof EmailContact) {
+            try {
+                ItemManager.getCurrentRoot().setPublic(indirectMessagesButton.getSelection());
+            } catch (final ItemException e) {
+                throw new ErrorEvent(e);
             }
         }
 
