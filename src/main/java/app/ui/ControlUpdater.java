@@ -86,6 +86,10 @@ public abstract class ControlUpdater {
 				// Set before posting, so repeat calls add nothing until the task runs.
 				refreshPending = true;
 				runOnControl(listener2, new ImmediateUpdateTask(this));
+				if (listener2.getControl().isDisposed()) {
+					// Nothing was posted to a disposed control, so no task will clear the flag.
+					refreshPending = false;
+				}
 			}
 		}
 	}
