@@ -42,8 +42,11 @@ public abstract class CopyAction extends StatefulAction {
 		final Clipboard clipboard = new Clipboard(display);
 		final String data = text;
 		final TextTransfer textTransfer = TextTransfer.getInstance();
-		clipboard.setContents(new String[] { data }, new Transfer[] { textTransfer });
-		clipboard.dispose();
+		try {
+			clipboard.setContents(new String[] { data }, new Transfer[] { textTransfer });
+		} finally {
+			clipboard.dispose();
+		}
 	}
 
 	protected boolean isClipboardBlocked() {
@@ -66,8 +69,11 @@ public abstract class CopyAction extends StatefulAction {
 			final Object[] dataArray = datas.toArray(new Object[datas.size()]);
 			try {
 				final Clipboard clipboard = new Clipboard(getDisplay());
-				clipboard.setContents(dataArray, transferArray);
-				clipboard.dispose();
+				try {
+					clipboard.setContents(dataArray, transferArray);
+				} finally {
+					clipboard.dispose();
+				}
 			} catch (SWTError e) {
 				throw new ErrorEvent(Messages2.getString("AbstractCopyAction.error", //$NON-NLS-1$
 						getName(), Arrays.toString(dataArray), Arrays.toString(transferArray)), e);
