@@ -34,14 +34,17 @@ public class CopyAction2 extends CopyAction {
          Transfer[] transferTypes = (Transfer[]) transfers.toArray(new Transfer[transfers.size()]);
          Object[] dataObjects = data.toArray(new Object[data.size()]);
          Clipboard clipboard = new Clipboard(getDisplay());
-         clipboard.setContents(dataObjects, transferTypes);
-         clipboard.dispose();
+         try {
+            clipboard.setContents(dataObjects, transferTypes);
+         } finally {
+            clipboard.dispose();
+         }
       }
       
    }
 
    /**
-    * Always adds two transfer types, the link item and its text form, in that order.
+    * Adds the link item and, when its URL resolves, its text form, in that order.
     */
    private void addSingleItem(Item item, ArrayList transfers, ArrayList data)  throws ItemException{
       transfers.add(LanladexLinkTransfer.getInstance());
@@ -53,6 +56,7 @@ public class CopyAction2 extends CopyAction {
       } catch (InterruptedException ie) {
          // Restores the interrupt flag so callers further up can still see the interruption.
          Thread.currentThread().interrupt();
+         transfers.remove(transfers.size() - 1);
       }
    }
 
@@ -65,6 +69,7 @@ public class CopyAction2 extends CopyAction {
          data.add(textOf(items));
       } catch (InterruptedException ie) {
          Thread.currentThread().interrupt();
+         transfers.remove(transfers.size() - 1);
       }
    }
 
