@@ -61,6 +61,7 @@ public class CopyFileAction extends CopyAction {
          transfers.add(FileTransfer.getInstance());
          data.add(paths);
       } catch (LoadException e) {       
+         log.warn("addSystemFiles", e);
       } catch (InterruptedException ie) {
          Thread.currentThread().interrupt();
       }
