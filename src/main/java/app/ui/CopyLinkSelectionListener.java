@@ -22,5 +22,6 @@ class CopyLinkSelectionListener extends SelectionAdapter {
         String data = owner.linkText.getText();
         TextTransfer transfer = TextTransfer.getInstance();
         clipboard.setContents(new Object[]{data}, new Transfer[]{transfer});
+        clipboard.dispose();
     }
 }
