@@ -170,10 +170,13 @@ extends AbstractDialog {
 		// A ErrorEvent from the model is shown to the user, not thrown.
 		ImageData data = clipboardImage();
 		if (data != null) {
+			Image image = new Image(getDisplay(), data);
 			try {
-				((CreateIconFacade) getContext()).setImage(new Image(getDisplay(), data));
+				((CreateIconFacade) getContext()).setImage(image);
 			} catch (ErrorEvent e) {
 				showError(e);
+			} finally {
+				image.dispose();
 			}
 		}
 	}
