@@ -82,8 +82,10 @@ public class CreateIconFacade extends DialogFacade {
                     fi.dispose();
                     // After a failed read, largeIcon is null, and the header listener is notified
                     // on success and failure alike.
-                    if (!success)
+                    if (!success) {
+                        largeIcon.dispose();
                         largeIcon = null;
+                    }
                     ((HeaderListener)getListener()).onChanged();
                 }
             }
