@@ -80,6 +80,7 @@ public class CreateLinksAction extends Transaction2 {
 			nodeIds[i] = en.getIndex().addLink(nodes[i]);
 
 			addLockSet(en, links[j], kj);
+			links[i] = links[j];
 			i++;
 		}
 
