@@ -141,10 +141,11 @@ public class DataBlock extends TimedPacket {
 		}
 		Codec2.writeInt(buffer, num);
 		Codec2.writeCount(data.remaining(), buffer);
+		int start = data.position();
 		buffer.put(data);
-		// put() used up data; flip() sets its position back to zero so the block can be written
+		// put() used up data; its position is set back to the start so the block can be written
 		// again.
-		data.flip();
+		data.position(start);
 	}
 	@Override
 	public String toString(){
