@@ -18,7 +18,7 @@ class DataListener implements ElementArrayRangeTimeListener {
     }
 
     public void onRangeTime(PartialKey[] keysToDelete, long id, long time, ElementKey[] keysToAdd) {
-        // A CacheException2 at any step silently skips the remaining steps.
+        // A CacheException2 at any step skips the remaining steps and retries the request.
         try {
             DataListener.this.owner.getSettings().setItems(
                     DataListener.this.owner.app, keysToAdd);
@@ -31,6 +31,7 @@ class DataListener implements ElementArrayRangeTimeListener {
                 }
             }
         } catch (CacheException2 e) {
+            OverdueWatcher.INSTANCE.scheduleDelayed(30000L, new RetryTask3(this, this.peer, this.speed, this.listener));
         }
     }
 
