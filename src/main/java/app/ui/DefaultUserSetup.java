@@ -30,6 +30,7 @@ class DefaultUserSetup implements Runnable {
 				                               new ListFilesTask(this, view, folders));
 			}
 		} catch (ItemException e) {
+			opener.browserWindow.reportError(new ErrorEvent(Messages2.getString("Error.DefaultUser.fail"), e));
 		} catch (InterruptedException e) {
 			// Restores the interrupt flag that catching cleared.
 			Thread.currentThread().interrupt();
