@@ -756,7 +756,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
          ExtraField field;
          String name;
          String value;
-         for(index = 0; index < fields.size(); ++index) {
+         for(index = 0; index < fields.size() && index < this.dynamicRows.size(); ++index) {
             row = (LabelledValue)this.dynamicRows.get(index);
             field = (ExtraField)fields.get(index);
             name = field.getName();
