@@ -329,7 +329,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
       gc.stringExtent(Messages2.getString("MusicExtras.4")).x, //$NON-NLS-1$
       gc.stringExtent("2000").x), 40) + 10; //$NON-NLS-1$
     this.columnSpecs.put(ItemField.EXTRAS_YEAR, new ColumnDefinition(this,
-      ItemField.EXTRAS_YEAR, true, 80, Messages2
+      ItemField.EXTRAS_YEAR, true, maxYear, Messages2
         .getString("MusicExtras.4"), //$NON-NLS-1$
       null, null, -1, SortKey.EXTRAS_YEAR));
     this.columnSpecs.put(ItemField.EXTRAS_ARTIST, new ColumnDefinition(this,
@@ -463,15 +463,15 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
   }
 
   /**
-   * Width left for the columns: the parent's client width minus the table trim and the vertical
-   * scroll bar width.
+   * Width left for the columns: the parent's client width minus the table trim and, when the rows
+   * overflow, the vertical scroll bar width.
    */
   final int computeFreeWidth() {
     Rectangle clientArea = this.table.getParent().getClientArea();
     Point tableSize = this.table.computeSize(-1, -1);
     ScrollBar vbar = this.table.getVerticalBar();
-    int freeWidth = (clientArea.width
-      - this.table.computeTrim(0, 0, 0, 0).width) - vbar.getSize().x;
+    int freeWidth = clientArea.width
+      - this.table.computeTrim(0, 0, 0, 0).width;
     if (tableSize.y > clientArea.height + this.table.getHeaderHeight()) {
       freeWidth -= vbar.getSize().x;
     }
@@ -695,14 +695,23 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
                 Math.max(bounds.height / 16.0F,
                   bounds.width / 16.0F));
               Image tempImg = image;
+              Image oldScaled = (Image) item.getData("scaledImage"); //$NON-NLS-1$
+              if (oldScaled != null) {
+                item.removeDisposeListener(
+                  (DisposeListener) item.getData("scaledListener")); //$NON-NLS-1$
+                oldScaled.dispose();
+              }
               image = new Image(tempImg.getDevice(), tempImg
                 .getImageData().scaledTo(
                   Math.max(1, (int) (bounds.width / ratio)),
                   Math.max(1, (int) (bounds.height / ratio))));
               // The scaled copy is a new Image created here; the listener is tied to the item's
               // disposal.
-              item.addDisposeListener(new ImageDisposeListener(
-                this, image));
+              DisposeListener scaledListener = new ImageDisposeListener(
+                this, image);
+              item.addDisposeListener(scaledListener);
+              item.setData("scaledImage", image); //$NON-NLS-1$
+              item.setData("scaledListener", scaledListener); //$NON-NLS-1$
             } catch (Exception e) {
               // Any failure while scaling leaves the row without an icon for now.
               image = null;
@@ -1221,6 +1230,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
               }
             }
           } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
           } catch (ItemException e) {
           }
         }
