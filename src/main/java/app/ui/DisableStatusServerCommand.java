@@ -34,6 +34,7 @@ class DisableStatusServerCommand extends ShellCommand {
 			disable();
 			out.println("Stopped status server frontend.");
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			e.printStackTrace(out);
 		}
 	}
