@@ -28,7 +28,9 @@ class DisposeTask implements Runnable
                     catch (SerializableException ex) {
                         Refresher.log.error("", ex);
                     }
-                    catch (IOException ex2) {}
+                    catch (IOException ex2) {
+                        Refresher.log.error("", ex2);
+                    }
                     finally {
                         pairSender.shutdown();
                     }
