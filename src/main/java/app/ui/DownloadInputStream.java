@@ -38,7 +38,8 @@ public class DownloadInputStream extends InputStream {
 						byte[] buf = new byte[1];
 						// The byte is masked to 0..255 so a 0xFF byte is not confused with the -1
 						// end marker.
-						source.read(handles, buf, 0, 1, offset++, null, 10000, false);
+						source.read(handles, buf, 0, 1, offset, null, 10000, false);
+						offset++;
 						return buf[0] & 0xff;
 					} else {
 						return -1;
@@ -122,7 +123,7 @@ public class DownloadInputStream extends InputStream {
 	
 	@Override
 	public int available() {
-		return (int) (source.length() - offset);
+		return (int) Math.min(source.length() - offset, Integer.MAX_VALUE);
 	}
 	
 	@Override
