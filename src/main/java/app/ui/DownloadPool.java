@@ -41,10 +41,12 @@ public class DownloadPool extends DownloadManager {
 	/** Start the queue, also for unpause */
 	@Override
 	public void wake() {
-		for (final Iterator iterator = workers.iterator(); iterator.hasNext();) {
-			final JobWorker j = (JobWorker) iterator.next();
-			paused = false;
-			j.setPaused(paused);
+		synchronized (this) {
+			for (final Iterator iterator = workers.iterator(); iterator.hasNext();) {
+				final JobWorker j = (JobWorker) iterator.next();
+				paused = false;
+				j.setPaused(paused);
+			}
 		}
 
 		super.wake();
