@@ -1,5 +1,8 @@
 package app.ui;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -19,6 +22,10 @@ public class DownloadRow implements DownloadWindow {
 	private TableItem item;
 
 	private final Table table;
+
+	private final Map<Integer, Image> scaledImages = new HashMap<Integer, Image>();
+
+	private final Map<Integer, ImageDisposer2> scaledDisposers = new HashMap<Integer, ImageDisposer2>();
 
 	public DownloadRow(final Table table, final TransferItemFacade model) {
 		this.table = table;
@@ -59,6 +66,7 @@ public class DownloadRow implements DownloadWindow {
 			} else if (element instanceof Image) {
 				Image img = (Image) element;
 				final Rectangle bounds = img.getBounds();
+				ImageDisposer2 disposer = null;
 				// rescale to 16x16 unless the image already has that size or is too small
 				if ((bounds.height != 16 || bounds.width != 16) && bounds.width > 2 && bounds.height > 2) {
 					img = new Image(img.getDevice(), 16, 16);
@@ -70,11 +78,22 @@ public class DownloadRow implements DownloadWindow {
 					int yOff = (16 - outH) / 2;
 					gc.drawImage((Image) element, bounds.x, bounds.y, bounds.width, bounds.height, xOff, yOff, outW, outH);
 					gc.dispose();
-					// The scaled copy belongs to this row and is disposed with the table item. The
-					// source image is not disposed here.
-					item.addDisposeListener(new ImageDisposer2(this, img));
+					// The scaled copy belongs to this row and is disposed when replaced or with the
+					// table item. The source image is not disposed here.
+					disposer = new ImageDisposer2(this, img);
+					item.addDisposeListener(disposer);
 				}
 				item.setImage(i, img);
+				final Image previous = scaledImages.remove(i);
+				final ImageDisposer2 previousDisposer = scaledDisposers.remove(i);
+				if (previous != null) {
+					item.removeDisposeListener(previousDisposer);
+					previous.dispose();
+				}
+				if (disposer != null) {
+					scaledImages.put(i, img);
+					scaledDisposers.put(i, disposer);
+				}
 
 			}
 		}
