@@ -298,6 +298,9 @@ public class DownloadsPane extends Composite implements TransferWindow, DisposeL
 				if (extraButton != null) {
 					extraButton.setEnabled(false);
 				}
+				if (pauseButton != null) {
+					pauseButton.setEnabled(false);
+				}
 			} else {
 				TransferItemFacade file = (TransferItemFacade) selection[0].getData();
 				if (extraButton != null) {
