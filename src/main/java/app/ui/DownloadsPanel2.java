@@ -22,7 +22,7 @@ public class DownloadsPanel2 extends AbstractSection {
 		final ReadStream cur = downloads.getWorkerPool().currentJob();
 		// The current-download line is left out when no job is running.
 		if (cur != null)
-			result += "<strong>Current Download:</strong> " + cur.getName()
+			result += "<strong>Current Download:</strong> " + escapeHtml(cur.getName())
 					+ ", " + cur.getPercentText();
 		final ArrayList queue = downloads.getQueue().findVisibleTransfers(true);
 		result += "<strong>Pending Downloads:</strong> ";
@@ -31,7 +31,7 @@ public class DownloadsPanel2 extends AbstractSection {
 			result += "<ul>";
 			for (final Iterator iterator = queue.iterator(); iterator.hasNext();) {
 				final ReadStream e = (ReadStream) iterator.next();
-				result += "<li>" + e.getName() + ", " + e.getPercentText()
+				result += "<li>" + escapeHtml(e.getName()) + ", " + e.getPercentText()
 						+ "</li>";
 			}
 			result += "</ul>";
@@ -39,5 +39,22 @@ public class DownloadsPanel2 extends AbstractSection {
 			result += "0";
 		}
 		return result;
+	}
+
+	private static String escapeHtml(final Object o) {
+		final String s = String.valueOf(o);
+		final StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			final char c = s.charAt(i);
+			switch (c) {
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&#39;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 }
