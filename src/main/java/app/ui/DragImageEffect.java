@@ -156,8 +156,10 @@ class DragImageEffect extends DragSourceEffect {
             // With an image height of 60 and a bubble height of 20, y is 13.
             tooltipBounds.y = (imgBounds.height - tooltipBounds.height) / 3;
 
-            dragGC.setBackground( new Color( event.display, 50, 100, 250 ) );
-            dragGC.setForeground( new Color( event.display, 0, 0, 150 ) );
+            Color tipBackground = new Color( event.display, 50, 100, 250 );
+            Color tipForeground = new Color( event.display, 0, 0, 150 );
+            dragGC.setBackground( tipBackground );
+            dragGC.setForeground( tipForeground );
             // The fill is inset by SHADING_OFFSET so the outline, drawn at the full bounds, stays
             // visible around it.
             dragGC.fillGradientRectangle(   tooltipBounds.x+SHADING_OFFSET,
@@ -165,7 +167,8 @@ class DragImageEffect extends DragSourceEffect {
                 tooltipBounds.width-SHADING_OFFSET,
                 tooltipBounds.height-SHADING_OFFSET,
                 true );
-            dragGC.setForeground( new Color( event.display, 255, 255, 255 ) );
+            Color tipOutline = new Color( event.display, 255, 255, 255 );
+            dragGC.setForeground( tipOutline );
             dragGC.drawRoundRectangle(   tooltipBounds.x,
                 tooltipBounds.y,
                 tooltipBounds.width,
@@ -184,6 +187,9 @@ class DragImageEffect extends DragSourceEffect {
             Image img2 = new Image( event.display, imgData );
             dragImage.dispose();
             dragGC.dispose();
+            tipBackground.dispose();
+            tipForeground.dispose();
+            tipOutline.dispose();
             return img2;
         }
 
