@@ -105,7 +105,7 @@ public class DragSupport {
 				paths[i] = selection[i].getPath();
 			} catch (ItemException e) {
 				log.error("getDragData", e);
-				MainFacade mainFacade = ((ItemModel) activeInstance
+				MainFacade mainFacade = ((ItemModel) this
 						.getSelection()[0].getFacade()).getMainFacade();
 				// The error is shown later on the UI thread, and only while the shell is alive.
 				ServiceLocator.runAsyncIfAlive(shell, new DragStartErrorTask(this, mainFacade,
