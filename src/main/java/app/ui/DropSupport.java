@@ -149,6 +149,10 @@ public class DropSupport {
 			try {
 				current.transferItems(drag.getItems(), type);
 			} catch (ItemException failure) {
+				log.error("Transferring dragged items failed.", failure);
+				((HasMainFacade) current.getFacade()).getMainFacade().reportError(
+						new ErrorEvent(Messages2.getString("Error.FSIDropFilesFailed"),
+								failure));
 			}
 		}
 	}
