@@ -48,7 +48,6 @@ public class EditableFile extends VersionedFile implements Cloneable {
     while (different <= maxDifferences) {
       long firstDifference = nextDifference(offset);
       if (firstDifference < 0) {
-        writer.flush();
         break;
       }
 
@@ -72,6 +71,7 @@ public class EditableFile extends VersionedFile implements Cloneable {
       different += bytesRead - theirLength;
       offset = firstDifference + bytesRead;
     }
+    writer.flush();
   }
 
   /**
