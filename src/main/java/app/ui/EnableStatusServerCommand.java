@@ -63,6 +63,8 @@ class EnableStatusServerCommand extends ShellCommand {
 						.append(port).append(")").toString());
 			} catch (IOException e) {
 				printUsage(out);
+			} catch (NumberFormatException e) {
+				printUsage(out);
 			} catch (InterruptedException e) {
 				e.printStackTrace(out);
 			}

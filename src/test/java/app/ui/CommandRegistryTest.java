@@ -33,4 +33,12 @@ public class CommandRegistryTest {
 		String out = new CommandRegistry(null).execute(new String[] { "help", "doc" });
 		assertEquals("Prints all available help messages.\n", out);
 	}
+
+	@Test
+	public void enableStatusServerWithAPortThatIsNoNumberAnswersItsUsage() {
+		CommandRegistry registry = new CommandRegistry(null);
+		registry.register("enableStatusServer", new EnableStatusServerCommand(null, null));
+		String out = registry.execute(new String[] { "enableStatusServer", "127.0.0.1", "port" });
+		assertTrue(out, out.startsWith("Usage: enableStatusServer ADDRESS PORT"));
+	}
 }
