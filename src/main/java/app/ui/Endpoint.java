@@ -75,8 +75,13 @@ public class Endpoint implements Comparable {
 
 	public int compareAddresses (Endpoint b) {
 		assert b != null;
-		// Endpoints with equal hash codes compare as 0 even when not equal.
-		return hashCode () - b.hashCode ();
+		// Orders by the four IP bytes as unsigned values, then by port; 0 only when equal.
+		byte[] ip = getIpBytes ();
+		byte[] ip2 = b.getIpBytes ();
+		for (int i = 0; i < 4; i++)
+			if (ip[i] != ip2[i])
+				return (ip[i] & 0xff) - (ip2[i] & 0xff);
+		return Integer.compare (port, b.port);
 	}
 
 	public boolean sameAddress (Endpoint b) {
@@ -127,7 +132,7 @@ public class Endpoint implements Comparable {
 		int hash = 0;
 		// The shifted bytes and port overlap, so distinct endpoints can share a hash.
 		for (int i = 0; i < 4; i++)
-			hash = hash << 6 | ip[i];
+			hash = hash << 6 | (ip[i] & 0xff);
 		return hash << 4 | port;
 	}
 
