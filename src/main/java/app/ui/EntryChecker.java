@@ -41,7 +41,9 @@ class EntryChecker implements TimedReplyListener {
 					  "CheckNeededDispatcher",
 					  false, msgs);
 			}
-		} catch(InvalidFileException e) {}
+		} catch(InvalidFileException e) {
+			DiskCache2.log.error(e.getMessage(), e);
+		}
 	}
 
 	public void save() {
