@@ -74,6 +74,7 @@ public class EntryRecord implements Cloneable {
 	}
 
 	public int hashCode() {
+		ensureBytes();
 		return bytes.hashCode();
 	}
 
