@@ -66,7 +66,7 @@ implements Cloneable
     private Envelope(ByteBuffer buf)
     {
         type = buf.get();
-        assert type >= 1 || type <= 4;
+        assert type >= 1 && type <= 4;
         extraFlags = buf.getInt();
         primaryCipher = KeyMessage.read(buf);
         if(usesTable())
