@@ -107,9 +107,10 @@ public class ErrorDialog3 {
                 e.printStackTrace(ps);
                 ps.flush();
                 String exceptionMessage = new String(bos.toByteArray());
-                // If the printed trace passes through RunnableLock.run, the loop goes on without
-                // logging. Any other throwable is logged and closes the dialog.
+                // If the printed trace passes through RunnableLock.run, the throwable is logged and
+                // the loop goes on. Any other throwable is logged and closes the dialog.
                 if (exceptionMessage.contains("RunnableLock.run")) {
+                    log.error("Exception in runnable while showing error dialog: " + exceptionMessage, e);
                     continue;
                 }
                 log.error("Exception while showing error dialog: " + exceptionMessage, e);
