@@ -27,6 +27,8 @@ class ErrorReporter implements Runnable {
 				if(cleaned.contains("<a") && cleaned.contains(">")){
 					int from=cleaned.indexOf("<a", location);
 					int to=cleaned.indexOf(">", from);
+					if(to<0)
+						break;
 					String rest=cleaned.substring(to+">".length());
 					cleaned= cleaned.substring(0, from)+rest;
 					location=cleaned.indexOf("<a");
