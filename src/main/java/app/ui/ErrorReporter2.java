@@ -83,7 +83,7 @@ public class ErrorReporter2
      * units have passed since the window began. That call starts a new window counted as 1,
      * allowing six per window.
      */
-    private static boolean allowReport()
+    private static synchronized boolean allowReport()
     {
         if( reportCount < 6 )
         {
