@@ -39,6 +39,7 @@ final FolderTree controller; // $codepro.audit.disable
 							try {
 								controller.treeContext.getMainFacade().getSessionFacade().openItemWith(selectedNode.getFolder(), null, selectedNode.getCategory());
 							} catch (ItemException exc) {
+								controller.treeContext.getMainFacade().reportError(new ErrorEvent(exc));
 							}
 						}
 					}
