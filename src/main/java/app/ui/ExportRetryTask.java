@@ -25,6 +25,7 @@ class ExportRetryTask extends FriendExporter {
     protected File resolveTargetFile(File targetFile) {
         // The lock stops concurrent workers from opening several overwrite dialogs at once. An
         // "always" answer is reused for every later conflict without asking again.
+        ConfirmChoice answer;
         synchronized (lock) {
             if (overwriteAnswer == null || !overwriteAnswer.isAlways()) {
                 AgainQuestionDialog q = new AgainQuestionDialog(
@@ -32,9 +33,10 @@ class ExportRetryTask extends FriendExporter {
                 ServiceLocator.getUi().askAgain(((ProgressView) outer.panel.progressTask.getListener()).getControl(), q);
                 overwriteAnswer = q.getResult();
             }
+            answer = overwriteAnswer;
         }
         // Any answer other than yes, remembered or fresh, gives null for this target.
-        if (overwriteAnswer.isYes()) {
+        if (answer.isYes()) {
             return targetFile;
         }
         else {
@@ -95,7 +97,9 @@ class ExportRetryTask extends FriendExporter {
             // Every given-up item is queued by file id, whether or not its exception was stored.
             outer.panel.failedFiles.add(item.getKey());
 
-            outer.panel.processed++;
+            synchronized (outer.panel) {
+                outer.panel.processed++;
+            }
         }
     }
 
