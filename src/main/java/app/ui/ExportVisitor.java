@@ -38,8 +38,8 @@ class ExportVisitor extends AbstractEventHandler {
 
             if (node instanceof ManagedFile) {
                 ManagedFile managedFile = (ManagedFile) node;
-                if (((exporter.allowedIds != null) && !exporter.allowedIds.contains(managedFile.getKey()))
-                        || (matchesRevision(managedFile) && isCurrent(managedFile))) {
+                if (((exporter.allowedIds == null) || exporter.allowedIds.contains(managedFile.getKey()))
+                        && matchesRevision(managedFile) && isCurrent(managedFile)) {
                     return true;
                 }
 
