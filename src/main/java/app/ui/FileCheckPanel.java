@@ -97,7 +97,7 @@ public class FileCheckPanel extends AbstractDialog {
         // A null text leaves the previous content in place.
         if (detailText != null) {
             text.setText(WidgetFactory.escapeMnemonics(detailText));
-            text.setSelection(detailText.length());
+            text.setSelection(text.getCharCount());
         }
     }
 
