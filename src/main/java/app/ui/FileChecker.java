@@ -165,6 +165,7 @@ public class FileChecker extends DialogFacade implements Runnable {
       int restored = 0;
       int cleaned = 0;
       long count = 0;
+      long referenced = 0;
       long sizeSum = 0;
 
       List lostFiles = new ArrayList();
@@ -182,9 +183,10 @@ public class FileChecker extends DialogFacade implements Runnable {
           // iterator; whatever remains at the end is offered by offerOrphanCleanup.
           if (uniqueFileSizes.containsKey(desc.getHeader().getKey())) {
             usageIterator.removeItem(desc);
-            // For example, base 50, 200 unique sizes and count 100 give 100 * 50 / 200 + 50 = 75.
+            referenced++;
+            // For example, base 50, 200 unique sizes and 100 referenced give 100 * 50 / 200 + 50 = 75.
             // An update fires only when the integer percent changes.
-            int curProgress = (int) (count * (100 - baseProgress) / uniqueFileSizes.size() + baseProgress);
+            int curProgress = (int) (referenced * (100 - baseProgress) / uniqueFileSizes.size() + baseProgress);
             if (curProgress != (int) progress) {
               progress = curProgress;
               requestRefresh();
@@ -224,7 +226,7 @@ public class FileChecker extends DialogFacade implements Runnable {
                   Services2.getManager().onBlobLost(desc, backup);
                   usageIterator.removeItem(desc);
                 } else {
-                  ArrayList arrayList = (ArrayList) fallbackPaths.get(backup.getInnerKey());
+                  ArrayList arrayList = (ArrayList) fallbackPaths.get(backup.getOuterKey());
                   if (arrayList == null) {
                     arrayList = new ArrayList();
                     fallbackPaths.put(backup.getOuterKey(), arrayList);
