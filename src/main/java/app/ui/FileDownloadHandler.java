@@ -106,8 +106,8 @@ public class FileDownloadHandler implements ThrowingAction, ResultCallback3, Ite
         }
         Iterator iter = elements.iterator();
         while (iter.hasNext()) {
+            SyncFolder element = (SyncFolder) iter.next();
             try {
-                SyncFolder element = (SyncFolder) iter.next();
                 // The handler listens to the element only while it is being inspected.
                 element.getListeners().addListener(this);
                 KeyPair imageKey = element.getSyncInfoKey();
@@ -125,6 +125,7 @@ public class FileDownloadHandler implements ThrowingAction, ResultCallback3, Ite
             catch (ItemException err) {
                 // An element whose state cannot be read is skipped and the others are still
                 // checked.
+                element.getListeners().removeListener(this);
                 continue;
             }
         }
