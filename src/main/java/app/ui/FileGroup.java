@@ -115,8 +115,8 @@ public class FileGroup {
       }
     } else {
       if (!items.contains(item)) {
-        // Only works when items is an ArrayList; any other List type throws ClassCastException.
-        List copy = (List)((ArrayList)items).clone();
+        // Works with any List type; the copy is always an ArrayList.
+        List copy = new ArrayList(items);
 
         copy.add(item);
         setItems(copy);
