@@ -15,7 +15,7 @@ class FileHealthProgressListener extends NullTaskListener {
 				throw new TaskAbortException();
 
 			// The file size is in KB. With 512 of 2048 KB reported, progress grows by 0.25.
-			int size = (int)(facade.file.getSize() / 1024);
+			int size = Math.max(1, (int)(facade.file.getSize() / 1024));
 
 			facade.progress += (totalKB * 1.0) / size;
 			facade.scheduleDelayedRefresh();;
