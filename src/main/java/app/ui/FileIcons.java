@@ -244,7 +244,7 @@ public class FileIcons {
 					filename = large ? "trash/trash_closed.png" : "trash/trash_closed_small.png";
 				}
 			} catch (final ItemException e) {
-				return new ImageLoader("trash/trash_closed.png");
+				return new ImageLoader(large ? "trash/trash_closed.png" : "trash/trash_closed_small.png");
 			}
 		} else if (entry instanceof RemoteFolder) {
 			final RemoteFolder folder = (RemoteFolder) entry;
