@@ -32,6 +32,7 @@ class FileImportTask implements Runnable {
 			Folder2 folder = (Folder2) owner.getEntity();
 			DefaultConflictHandler conflicts = new FileInsertTask(shell, paths.length > 1);
 			for (String path : paths) {
+				try {
 				FileTargetFactory files = new FileTargetFactory(null, dialog);
 				// the file inserter asks the same handler as the folder inserter: replace, keep both or skip
 				files.factory = conflicts;
@@ -41,12 +42,15 @@ class FileImportTask implements Runnable {
 				for (Object error : errors) {
 					dialog.exception(error instanceof Throwable ? (Throwable) error : new ErrorEvent(String.valueOf(error), false));
 				}
+				} catch (CacheException | CacheFullException2 e) {
+					dialog.exception(e);
+				}
 			}
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		} catch (TaskAbortException e) {
 			// cancelled in the dialog
-		} catch (CacheException | CacheFullException2 | ItemException e) {
+		} catch (ItemException e) {
 			dialog.exception(e);
 		} finally {
 			dialog.done();
