@@ -167,7 +167,7 @@ public class FileInfoSection implements ControlListener2, DisposeListener {
       visibilityButton.setEnabled(model.isOfflineAvailable());
     } else {
       if (niagara.get(FilePropertyKey.VISIBILITY) != null) {
-        addRow(parent, (PropertyEntry) niagara.get(FilePropertyKey.VISIBILITY), ROW_STRING, 3);
+        addRow(parent, (PropertyEntry) niagara.get(FilePropertyKey.VISIBILITY), ROW_STRING, 2);
       }
 
       String status = model.getLocationHint();
