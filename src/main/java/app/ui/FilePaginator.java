@@ -87,9 +87,9 @@ public class FilePaginator {
      * Retrieves the number of pages available.
      */
     public int getPageCount() {
-        // Integer division plus one: 100 items at a page size of 50 give 3 pages, and 99 items
-        // give 2.
-        return items.size() / this.pageSize + 1;
+        // Rounded-up division: 100 items at a page size of 50 give 2 pages, and 99 items
+        // give 2. No items still give the one (empty) page shown.
+        return (items.size() - 1) / this.pageSize + 1;
     }
 
     /**
