@@ -404,6 +404,7 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
   }
 
   public void dispose() {
+    this.item.getListeners().removeListener(this);
     if (icon != null) {
       icon.dispose();
       icon = null;
@@ -445,7 +446,10 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
     try {
       // Rebuilds the whole map to read one entry. On ErrorEvent the text stays empty. The
       // interrupt status is restored for InterruptedException.
-      text = ((PropertyEntry) buildProperties().get(FilePropertyKey.LOCATION_ON_DISK)).getValue();
+      PropertyEntry entry = (PropertyEntry) buildProperties().get(FilePropertyKey.LOCATION_ON_DISK);
+      if (entry != null) {
+        text = entry.getValue();
+      }
     } catch (ErrorEvent ex) {}  catch (InterruptedException e) {
       Thread.currentThread().interrupt();
     }
