@@ -24,6 +24,10 @@ class FileStatusScannerThread extends Thread {
 				// Runs even if a pass throws. scanRunning stays true only while another pass is
 				// requested.
 				this.scanner.scanRunning.set(keepGoing);
+				if (!keepGoing && this.scanner.scanRequested.get()
+						&& this.scanner.scanRunning.compareAndSet(false, true)) {
+					keepGoing = true;
+				}
 			}
 		}
 
