@@ -27,8 +27,14 @@ public class FileUploadAction extends StatefulAction {
 				if (item.getEntity().isCommitted()) {
 					ManagedFile clientFile = (ManagedFile) item.getEntity();
 					clientFile.notifyMessage(Messages2.getString("FileUploadAction.Checking"));
-					ReadStream transfer = ((ByteStreamSource) item.getLaunchInfo().getDelegate()).readAt(now,
-							new KeyPair[] { clientFile.getRef() });
+					ReadStream transfer;
+					try {
+						transfer = ((ByteStreamSource) item.getLaunchInfo().getDelegate()).readAt(now,
+								new KeyPair[] { clientFile.getRef() });
+					} catch (TransferFailedException e) {
+						// no upload job to show for this item (one runs already or it was queued); go on with the rest
+						continue;
+					}
 					transfer.requestStart(now);
 					// Failures reported later come through UploadListener.
 					transfer.addListener(new UploadListener(this));
@@ -47,8 +53,6 @@ public class FileUploadAction extends StatefulAction {
 			throw wrapException(e);
 		} catch (FileNotHereException e) {
 			throw wrapException(e);
-		} catch (TransferFailedException e) {
-			// ignored
 		}
 	}
 
