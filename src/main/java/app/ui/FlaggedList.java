@@ -13,6 +13,7 @@ public class FlaggedList extends ActionHook {
     private ArrayList entries;
 
     public FlaggedList(boolean flag) {
+        this.flag = flag;
         this.entries = new ArrayList();
     }
 
