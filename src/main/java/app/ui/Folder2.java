@@ -435,6 +435,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
         } catch (ErrorEvent e) {
           if (listener != null) listener.onTransferResult(null, TransferStatus2.FAILED, e);
         } catch (TransferException e) {
+          if (listener != null) listener.onTransferResult(null, TransferStatus2.FAILED, new ErrorEvent(e));
         }
       }
     } catch (ItemException e) {
@@ -486,7 +487,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
       Undeclared.mayThrow(ItemException.class);
       Undeclared.mayThrow(ElementDeletedException.class);
       return cached != null && timedChildMatcher.matches(cached.getItemNode()) &&
-          cachedChild.getLocation().equals(getKey()) && getAbstractNode().getAccessRights().contains(cached.getKey());
+          cached.getLocation().equals(getKey()) && getAbstractNode().getAccessRights().contains(cached.getKey());
     } catch (ItemException e) {
       return false;
     } catch (ElementDeletedException e) {
