@@ -95,6 +95,14 @@ public class FolderTree implements TreeSelection {
 	if (node != null && !node.getTreeItem().isDisposed()) {
 	    node.getTreeItem().dispose();
 	}
+	if (toolBar != null && !toolBar.isDisposed()) {
+	    ToolItem[] items = toolBar.getItems();
+	    for (int i = 0; i < items.length; i++) {
+		if (items[i].getData() == folder) {
+		    items[i].dispose();
+		}
+	    }
+	}
     }
 
     private void addToolItem(Perspective folder, int sectionIndex) {
@@ -107,6 +115,7 @@ public class FolderTree implements TreeSelection {
 	final ToolItem item = new ToolItem(toolBar, SWT.PUSH, sectionIndex);
 	item.setImage(icon.getImage());
 	item.setToolTipText(folder.getName());
+	item.setData(folder);
 	item.addSelectionListener(new ExpandTreeItemListener(this, folder));
     }
 
