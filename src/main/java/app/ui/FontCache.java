@@ -106,8 +106,19 @@ public class FontCache implements Runnable {
         defaultBoldFont = deriveFont(systemFont, 0, SWT.BOLD);
         fonts.add(defaultBoldFont);
 
-        // Dispose the fonts when the display is disposed.
-        display.disposeExec(this);
+        // Dispose the fonts when the display is disposed; once rebuilt, only the fonts made here.
+        final ArrayList ownFonts = fonts;
+        display.disposeExec(new Runnable() {
+            public void run() {
+                if (fonts == ownFonts) {
+                    FontCache.this.run();
+                } else {
+                    for (Iterator iter = ownFonts.iterator(); iter.hasNext();) {
+                        ((Font) iter.next()).dispose();
+                    }
+                }
+            }
+        });
     }
 
     /**
