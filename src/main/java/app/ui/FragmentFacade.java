@@ -178,7 +178,7 @@ public class FragmentFacade extends ControlUpdater implements
 	
 	public String getAddressLabel() {
 		Address fragmentAddress = fragment.getAddress();
-		return (fragmentAddress == null) ? "?" : fragmentAddress.toString();   
+		return (address == null) ? "?" : address;   
 	}
 	
 	public String getCountry() {
