@@ -236,7 +236,7 @@ public class FragmentTuple implements Cloneable
 		// layout of the following fields depends on the flags without the state bits
 		switch (SystemUtil.adjustIntBits(SystemUtil.adjustIntBits(SystemUtil.adjustBits(flags, FRAGFLAGS_DETACHED, false), FRAGFLAGS_LOOSE2, false), FRAGFLAGS_GCED, false)) {
 			// Example: 0x62 (LOOSE2, DETACHED, REMOTENODE) masks to 2, so a key then a node id.
-			// Cases 10 to 14 carry LOOSE and read an address instead of a node id. Cases 18 to 22
+			// Cases 10 to 14 carry LOOSE and read an address instead of a node id. Cases 16 to 22
 			// add ADDRCHANGE and a trailing address. Any other combination throws.
 			case 0:
 				return new FragmentTuple(flags, Prefix.read(in), null, null);
@@ -252,6 +252,7 @@ public class FragmentTuple implements Cloneable
 			case 18:
 			case 22:
 				return new FragmentTuple(flags, Prefix.read(in), NodeId.read(in), Address.parse(in));
+			case 16:
 			case 20:
 				return new FragmentTuple(flags, Prefix.read(in), null, Address.parse(in));
 			default:  throw new StoreException2(Messages2.getString("FragmentTupel.0")+flags);
@@ -278,7 +279,7 @@ public class FragmentTuple implements Cloneable
 	}
 
 	public boolean equals(Object obj) {
-		if (obj == null)
+		if (!(obj instanceof FragmentTuple))
 			return false;
 		FragmentTuple other = (FragmentTuple) obj;
 		if (other.number!=this.number)
