@@ -75,7 +75,7 @@ public class FriendsHomeContainer implements ContainerProvider {
          return groups;
       }
 
-			FileGroup[] groups = new FileGroup[requests == null ? 3 : 4];
+			FileGroup[] groups = new FileGroup[requests == null ? 2 : 3];
 			int i = 0;
 			if (requests != null) {
 				groups[i++] = requests;
