@@ -9,6 +9,8 @@ public class FriendsHomePage extends FolderSource implements ResultCallback3, Sy
 
    private FriendsHomeContainer friendsContainer;
 
+   private UserRoot rootStore;
+
    /**
     * Creates the friends home view for the current user.
     *
@@ -21,6 +23,7 @@ public class FriendsHomePage extends FolderSource implements ResultCallback3, Sy
          eventSource.addListener(this);
          UserRoot root = ItemManager.getRootStore();
          root.getListeners().addListener(this);
+         this.rootStore = root;
          this.friendsContainer = new FriendsHomeContainer(root);
       } catch (NotLoggedInException e) {
          throw new AccessDeniedException(e);
@@ -50,6 +53,7 @@ public class FriendsHomePage extends FolderSource implements ResultCallback3, Sy
    @Override
    protected void dispose() {
       eventSource.removeListener(this);
+      rootStore.getListeners().removeListener(this);
       super.dispose();
    }
 
