@@ -580,9 +580,9 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 			long blocks2 = idxInfo.getTotalSpace() / blockSize;
 			// Negative space clamps to 0 blocks. For example, 10,000,000 bytes over 4096-byte
 			// blocks gives 2441 blocks, with the remainder dropped.
-			blocks = (int) Math.max( blocks2, 0 );
+			blocks = (int) Math.min( Math.max( blocks2, 0 ), Integer.MAX_VALUE );
 			long blocksFree2 = idxInfo.getFreeSpace() / blockSize;
-			blocksFree = (int) Math.max( blocksFree2, 0 );
+			blocksFree = (int) Math.min( Math.max( blocksFree2, 0 ), Integer.MAX_VALUE );
 		}
 		catch ( NotLoggedInException nle ) { 
 			if ( osType == 1 ) {
