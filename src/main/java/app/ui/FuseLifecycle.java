@@ -47,7 +47,11 @@ public abstract class FuseLifecycle extends Thread {
 					checkMountPoint();
 					startMountThread();
 					waitForMyFiles();
-					runOnMounted();
+					if (new File(this.mountPoint, FolderType.MY_FILES.getFolder().toString()).exists()) {
+						runOnMounted();
+					} else {
+						log.info("Files folder did not appear in mount point {}.", this.mountPoint);
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 					break;
