@@ -7,7 +7,7 @@ import lombok.SneakyThrows;
  */
 public class FutureResult implements Condition {
     
-    private boolean done;
+    private volatile boolean done;
     private Object result;
     private Exception exception;
     private TaskListener listener;
