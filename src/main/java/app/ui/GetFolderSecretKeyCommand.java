@@ -57,6 +57,9 @@ stream.println(execute(new ApiMessage(getName(),Integer.valueOf(0),n[0])).toStri
 catch(NumberFormatException e){
 e.printStackTrace(stream);
 }
+catch(ArrayIndexOutOfBoundsException e){
+e.printStackTrace(stream);
+}
 catch(CommandExecutionException e){
 e.printStackTrace(stream);
 }
