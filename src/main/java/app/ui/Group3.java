@@ -168,7 +168,7 @@ public class Group3 extends LinkedFolder {
     @Override
     public void requireLink(ExtendedRecord2 group, Name fields) {
         // Every child in the record's group is retargeted, not just the first.
-        for(int i = 0; i < this.children.length; i++) {
+        for(int i = 0; i < getChildren().length; i++) {
             if(this.children[i].getGroupKey().equals(group.getOwnerKey())) {
                 this.children[i] = this.children[i].withTarget(fields);
             }
