@@ -16,8 +16,8 @@ public class GroupChangeRecord extends TypedRecord2 {
 	@Override
 	public int readBody(ByteBuffer buf) {
 		int level = super.readBody(buf);
-		byte count = buf.get();
-		for (byte i = 0; i < count; i++) {
+		int count = buf.get() & 0xFF;
+		for (int i = 0; i < count; i++) {
 			int len = Codec2.readChunkLength(buf);
 			int code = buf.getInt();
 			int pos = buf.position();
