@@ -107,6 +107,7 @@ public class GroupInviteAction extends ContactSelectionPage {
      */
     @Override
     public void validate() throws TaskAbortException, ErrorEvent {
+        String message = null;
         try {
             try {
                 /* age check */
@@ -125,6 +126,7 @@ public class GroupInviteAction extends ContactSelectionPage {
                     group.invite(latch, userAcl.getKey(), null);
                 }
                 latch.await();
+                message = getFeedbackMessage();
             }
             catch (ItemException err) {
                 throw new ErrorEvent(err);
@@ -135,7 +137,6 @@ public class GroupInviteAction extends ContactSelectionPage {
             selectedUsers.clear();
         }
 
-        String message = getFeedbackMessage();
         if (message != null) {
             showMessage(((HeaderListener)getListener()).getControl().getShell().getParent(), Messages2.getString("UserSelectionDialog.Feedback.title", getGroupName()), message);
         }
