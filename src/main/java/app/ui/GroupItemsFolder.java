@@ -126,17 +126,27 @@ public class GroupItemsFolder extends RemoteFolder
                         seenItems = new HashSet();
                     }
                     if (seenItems.add(link.getKey())) {
-                        super.executeAction(
-                            new ElementKey[0],
-                            new ExtendedRecord2[] { link },
-                            DeleteMode.DIRECT,
-                            Clock2.getSyncedTime());
+                        boolean deleted = false;
+                        try {
+                            super.executeAction(
+                                new ElementKey[0],
+                                new ExtendedRecord2[] { link },
+                                DeleteMode.DIRECT,
+                                Clock2.getSyncedTime());
+                            deleted = true;
+                        }
+                        finally {
+                            if (!deleted) {
+                                seenItems.remove(link.getKey());
+                            }
+                        }
                     }
                 }
             }
             catch (CacheException e) {
             }
             catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
             catch (ItemException e) {
             }
