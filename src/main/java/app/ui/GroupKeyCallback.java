@@ -29,11 +29,12 @@ class GroupKeyCallback implements ElementCallback {
 	@Override
 	public void onElementVerified(final Element2 s) throws ElementException {
 		try {
-			// A security failure here is dropped, and the outer callback never hears about it.
+			// A security failure here is passed to the outer callback as an error.
 			this.applyMember(this.groupView, this.member, s);
 			this.outer.onElementVerified(this.group);
 		} catch (ElementSecurityException e) {
-			return;
+			this.outer.onErrorReceived(
+					new ElementSecurityException(this.group, e));
 		}
 	}
 
