@@ -73,7 +73,7 @@ public class GroupMemberRepairOp extends Transaction2 {
                         
                         // Only an id mapping to a directory type is rewritten in place with the
                         // derived key; anything else is removed.
-                        if(mapped.matchesAnyType(TypeCodes.directoryTypes)) {
+                        if(mapped != null && mapped.matchesAnyType(TypeCodes.directoryTypes)) {
                             // rename maps, so fix it
                             firstPage.getKeys()[i] = new KeyEntry(entry, mapped, key);
                         } else {
