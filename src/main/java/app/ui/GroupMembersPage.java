@@ -39,6 +39,7 @@ public class GroupMembersPage extends LiveView implements ViewState2, ContainerP
 		try {
 			int[] at = new int[] {page * 100};
 			if (filter == null) {
+				hasMore = false;
 				for (GroupMember member : (Collection<GroupMember>) connection.getMembers()) {
 					hasMore |= connection.collectMembers(this, members, member.getKey(), at, 100, withDetails);
 				}
