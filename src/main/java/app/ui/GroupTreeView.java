@@ -169,10 +169,12 @@ public class GroupTreeView extends ControlUpdater implements ItemModel, StateCha
 
 	/** Sorts all rows by the given order. */
 	public void setSortOrder(SortKey order) {
-		this.sortOrder = order;
-		for (TreeNode[] modeRows : rows.values())
-			for (TreeNode row : modeRows)
-				row.setSortOrder(order, true);
+		synchronized (this) {
+			this.sortOrder = order;
+			for (TreeNode[] modeRows : rows.values())
+				for (TreeNode row : modeRows)
+					row.setSortOrder(order, true);
+		}
 		refreshView();
 	}
 
@@ -450,7 +452,9 @@ public class GroupTreeView extends ControlUpdater implements ItemModel, StateCha
 		for (ViewItem row : listRows()) {
 			String name = row.getName();
 			if (name != null && name.toLowerCase().startsWith(lower)) {
-				selectByItem(entityOf(row), true);
+				selectRow(row);
+				if (getView() instanceof PhotoListView)
+					ServiceLocator.asyncExec(new ApplySelectionTask(this, row));
 				return;
 			}
 		}
