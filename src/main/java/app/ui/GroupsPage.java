@@ -40,8 +40,9 @@ public class GroupsPage extends FolderSource implements ResultCallback3, SyncCal
 
     @Override
     protected void dispose() {
-        // Only the relation listener is removed here.
+        // Both the relation listener and the root-store listener are removed here.
         session.removeListener(this);
+        ItemManager.getRootStore().getListeners().removeListener(this);
         super.dispose();
     }
 
