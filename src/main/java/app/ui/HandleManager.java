@@ -58,11 +58,10 @@ public class HandleManager implements TransferObserver {
     public void attachService(Resolver service) {
         // The service is set before the loop, so transfers added from now on start directly in
         // addTransfer.
-        this.service = service;
-
         // Holds the target lock while queueing starts. dispatchStart only enqueues, so the lock is
         // not held during the requests themselves.
         synchronized (targetGroups) {
+            this.service = service;
             ArrayList<ReadStream> transfers = allTransfers();
             for (ReadStream transfer : transfers) {
                 for (KeyPair handle : transfer.getHandles()) {
@@ -192,13 +191,16 @@ public class HandleManager implements TransferObserver {
     public void removeTransfer(KeyPair handle, ReadStream transfer) throws InterruptedException {
         TransferList group;
         synchronized (targetGroups) {
-            // Drops the whole target group for the inner key, not just this transfer. If no group
-            // exists, observers are not notified.
-            group = (TransferList) targetGroups.remove(handle.getInnerKey());
+            // Removes this transfer from the target group for the inner key, and drops the group
+            // once it is empty. If no group exists, observers are not notified.
+            group = (TransferList) targetGroups.get(handle.getInnerKey());
             if (group == null) {
                 return;
             }
             group.removeTransfer(transfer);
+            if (group.isEmpty()) {
+                targetGroups.remove(handle.getInnerKey());
+            }
         }
 
         for (TransferObserver3 observer : observers) {
