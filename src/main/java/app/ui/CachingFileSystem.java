@@ -642,6 +642,7 @@ public class CachingFileSystem {
                 }
                 catch (InterruptedException ex) {
                     Thread.currentThread().interrupt();
+                    throw (IOException)new InterruptedIOException().initCause(ex);
                 }
                 catch (InvalidFileNameException ex) {
                     // An invalid name fails only with assertions enabled. Otherwise createFolder

@@ -61,6 +61,10 @@ public abstract class ControlUpdater {
 				delayedRefreshPending = true;
 				ServiceLocator.runTimerIfAlive(listener2.getControl(),
 						new DelayedUpdateTask(this), 200);
+				if (listener2.getControl().isDisposed()) {
+					// Nothing was posted to a disposed control, so no task will clear the flag.
+					delayedRefreshPending = false;
+				}
 			}
 		}
 	}

@@ -41,7 +41,7 @@ public class DownloadsPanel2 extends AbstractSection {
 		return result;
 	}
 
-	private static String escapeHtml(final Object o) {
+	static String escapeHtml(final Object o) {
 		final String s = String.valueOf(o);
 		final StringBuilder sb = new StringBuilder(s.length());
 		for (int i = 0; i < s.length(); i++) {

@@ -66,6 +66,7 @@ class EnableStatusServerCommand extends ShellCommand {
 			} catch (NumberFormatException e) {
 				printUsage(out);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				e.printStackTrace(out);
 			}
 		}

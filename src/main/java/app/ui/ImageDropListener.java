@@ -38,7 +38,12 @@ class ImageDropListener extends DropTargetAdapter {
     public void drop(DropTargetEvent e) {
         try {
             if (ImageTransfer.getInstance().isSupportedType(e.currentDataType) && e.data instanceof ImageData) {
-                model.setImage(new Image(panel.getCanvas().getDisplay(), (ImageData) e.data));
+                Image image = new Image(panel.getCanvas().getDisplay(), (ImageData) e.data);
+                try {
+                    model.setImage(image);
+                } finally {
+                    image.dispose();
+                }
             } else if (FileTransfer.getInstance().isSupportedType(e.currentDataType) && e.data instanceof String[]
                     && ((String[]) e.data).length > 0) {
                 model.loadFile(((String[]) e.data)[0]);

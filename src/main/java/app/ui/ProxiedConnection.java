@@ -49,55 +49,59 @@ public class ProxiedConnection extends Connection {
 				proxySettings.getProxyPort());
 		log.info("trying to connect to {} using internet proxy {}", endpoint, proxyAddress);
 		SocketChannel channel = SocketChannel.open();
+		try {
+			// blocking handshake with the proxy, 4 times the default receive buffer
+			channel.configureBlocking(true);
+			// A 65536-byte default becomes a 262144-byte request.
+			channel.socket().setReceiveBufferSize(channel.socket().getReceiveBufferSize() * 4);
+			channel.connect(proxyAddress);
 
-		// blocking handshake with the proxy, 4 times the default receive buffer
-		channel.configureBlocking(true);
-		// A 65536-byte default becomes a 262144-byte request.
-		channel.socket().setReceiveBufferSize(channel.socket().getReceiveBufferSize() * 4);
-		channel.connect(proxyAddress);
+			StringBuilder buf = new StringBuilder(100);
+			buf.append("CONNECT ");
+			// The target is sent as a numeric address, so the proxy does no name lookup.
+			buf.append(endpoint.getInetAddress().getHostAddress());
+			buf.append(":");
+			buf.append(endpoint.getPort());
+			buf.append(" HTTP/1.1\n");
 
-		StringBuilder buf = new StringBuilder(100);
-		buf.append("CONNECT ");
-		// The target is sent as a numeric address, so the proxy does no name lookup.
-		buf.append(endpoint.getInetAddress().getHostAddress());
-		buf.append(":");
-		buf.append(endpoint.getPort());
-		buf.append(" HTTP/1.1\n");
+			// Basic auth is sent only with a non-empty user and a non-null password; an empty password
+			// is allowed.
+			if (proxySettings.getProxyUser() != null && !"".equals(proxySettings.getProxyUser())
+					&& proxySettings.getProxyPassword() != null) {
+				String auth = proxySettings.getProxyUser() + ":" + proxySettings.getProxyPassword();
+				buf.append("Proxy-Authorization: Basic ");
+				// getBytes uses the platform default charset.
+				buf.append(new String(java.util.Base64.getEncoder().encode(auth.getBytes())));
+				buf.append("\n");
+			}
 
-		// Basic auth is sent only with a non-empty user and a non-null password; an empty password
-		// is allowed.
-		if (proxySettings.getProxyUser() != null && !"".equals(proxySettings.getProxyUser())
-				&& proxySettings.getProxyPassword() != null) {
-			String auth = proxySettings.getProxyUser() + ":" + proxySettings.getProxyPassword();
-			buf.append("Proxy-Authorization: Basic ");
-			// getBytes uses the platform default charset.
-			buf.append(new String(java.util.Base64.getEncoder().encode(auth.getBytes())));
-			buf.append("\n");
-		}
+			buf.append("User-Agent: Filevault\n\n");
+			// the credentials are masked in the log
+			log.debug(buf.toString().replaceAll("(Proxy-Authorization: Basic )[^\n]*", "$1***"));
+			channel.write(ByteBuffer.wrap(buf.toString().getBytes()));
 
-		buf.append("User-Agent: Filevault\n\n");
-		// the credentials are masked in the log
-		log.debug(buf.toString().replaceAll("(Proxy-Authorization: Basic )[^\n]*", "$1***"));
-		channel.write(ByteBuffer.wrap(buf.toString().getBytes()));
-
-		ByteBuffer abb = ByteBuffer.allocate(2048);
+			ByteBuffer abb = ByteBuffer.allocate(2048);
 		
-		// Only what this single read returns, at most 2048 bytes, is examined.
-		channel.read(abb);
-		abb.flip();
-		String result = new String(abb.array(), abb.arrayOffset() + abb.position(), abb.remaining());
-		log.debug(result);
-		// Either status text anywhere in the reply counts as success. A 407 raises
-		// NetworkIOException so it can be told apart from other proxy errors.
-		if (result.indexOf("200 Connection established") < 0 && result.indexOf("200 OK") < 0) {
-			if (result.indexOf("407 Proxy Authentication Required") >= 0) {
-				log.warn("Internet Proxy authentication failed. Reply: {}", result);
-				throw new NetworkIOException();
-			} else
-				throw new IOException("Internet Proxy error");
-		}
+			// Only what this single read returns, at most 2048 bytes, is examined.
+			channel.read(abb);
+			abb.flip();
+			String result = new String(abb.array(), abb.arrayOffset() + abb.position(), abb.remaining());
+			log.debug(result);
+			// Either status text anywhere in the reply counts as success. A 407 raises
+			// NetworkIOException so it can be told apart from other proxy errors.
+			if (result.indexOf("200 Connection established") < 0 && result.indexOf("200 OK") < 0) {
+				if (result.indexOf("407 Proxy Authentication Required") >= 0) {
+					log.warn("Internet Proxy authentication failed. Reply: {}", result);
+					throw new NetworkIOException();
+				} else
+					throw new IOException("Internet Proxy error");
+			}
 
-		channel.configureBlocking(false);
+			channel.configureBlocking(false);
+		} catch (IOException e) {
+			channel.close();
+			throw e;
+		}
 		return channel;
 	}
 }

@@ -95,7 +95,7 @@ public abstract class TypedAddress extends Address {
 	}
 
 	public final int compareAddress (Address s) {
-		// Delegates to Endpoint.compareAddresses, which compares hash codes.
+		// Delegates to Endpoint.compareAddresses, which orders by IP bytes, then port.
 		return getOwner ().compareAddresses (((TypedAddress) s).getOwner ());
 	}
 

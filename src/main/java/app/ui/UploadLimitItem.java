@@ -22,8 +22,8 @@ class UploadLimitItem extends Property {
 	}
 
 	public void applyValue(String s) throws ErrorEvent {
-		// The long result is narrowed to int, so values above Integer.MAX_VALUE wrap.
-		int speed = (int) BandwidthPropertiesBody.parseSpeed(s);
+		// The long result is capped at Integer.MAX_VALUE before it is narrowed to int.
+		int speed = (int) Math.min(BandwidthPropertiesBody.parseSpeed(s), Integer.MAX_VALUE);
 		owner.facade.setWriteBufferSize(speed);
 	}
 

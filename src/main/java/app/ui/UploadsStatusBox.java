@@ -19,7 +19,7 @@ public class UploadsStatusBox extends AbstractSection {
     public String getContent() {
         String ret = "";
         ReadStream upload = host.getDispatcher().getCurrentUpload();
-        if (upload != null) ret += "<strong>Current upload:</strong> " + upload.getName() + ", "
+        if (upload != null) ret += "<strong>Current upload:</strong> " + DownloadsPanel2.escapeHtml(upload.getName()) + ", "
             + upload.getPercentText();
 
         ArrayList<ReadStream> pending = host.getQueue().findVisibleTransfers(false);
@@ -27,7 +27,7 @@ public class UploadsStatusBox extends AbstractSection {
         if (pending.size() > 0) {
             ret += "<ul>";
             for (ReadStream p : pending)
-                ret += "<li>" + p.getName() + ", " + p.getPercentText() + "</li>";
+                ret += "<li>" + DownloadsPanel2.escapeHtml(p.getName()) + ", " + p.getPercentText() + "</li>";
             ret += "</ul>";
         } else {
             ret += "0";
