@@ -177,7 +177,6 @@ public class FragmentFacade extends ControlUpdater implements
 	}
 	
 	public String getAddressLabel() {
-		Address fragmentAddress = fragment.getAddress();
 		return (address == null) ? "?" : address;   
 	}
 	
