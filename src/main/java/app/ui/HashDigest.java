@@ -115,7 +115,11 @@ public class HashDigest {
 	public static Prefix computeShortHash (byte[] data) {
 		// Seeded with PartialKey.headerBytes ahead of the data.
 		HashDigest hd = new HashDigest (PartialKey.headerBytes);
-		hd.update (data);
-		return hd.digestAsShortHash ();
+		try {
+			hd.update (data);
+			return hd.digestAsShortHash ();
+		} finally {
+			hd.dispose ();
+		}
 	}
 }
