@@ -21,7 +21,7 @@ class HelpCommand2 extends ShellCommand {
 	}
 
 	/**
-	 * With no arguments, or a name no command has, this lists all aliases except its own.
+	 * With no arguments, or a name no command has, this lists all aliases except its own and "command-out".
 	 * Otherwise it prints the help of the command named by the first argument.
 	 */
 	@Override
@@ -32,7 +32,7 @@ class HelpCommand2 extends ShellCommand {
 			// This count includes the help command itself, which the loop below leaves out.
 			out.println ("The following " + registry.commands.size () + " commands are available:");
 			for (Command2 command : (Collection<Command2>) registry.commands.values ()) {
-				if (!command.equals ("command-out") && command != this)
+				if (!"command-out".equals (command.getAlias ()) && command != this)
 					out.println (command.getAlias ());
 			}
 			out.println ("Type 'help COMMAND' to get help for a specific command.");

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 /**
  * The typed commands of a start without window (nogui=1): help lists every command the program
- * registered (and so does help with a name no command has), and a command given a wrong argument
+ * registered but command-out (and so does help with a name no command has), and a command given a wrong argument
  * prints its own usage.
  */
 public class TypedCommandsJobTest {
@@ -22,7 +22,7 @@ public class TypedCommandsJobTest {
 		Command2 self = registered.get("help");
 		for (Map.Entry<String, Command2> command : registered.entrySet()) {
 			if (command.getValue() != self) {
-				assertTrue(command.getKey(), help.contains("\n" + command.getKey() + "\n"));
+				assertEquals(command.getKey(), !command.getKey().equals("command-out"), help.contains("\n" + command.getKey() + "\n"));
 			}
 		}
 		assertEquals(help, Standin.command("help", "nosuchcommand"));
