@@ -259,9 +259,11 @@ public class ImageReader {
 	}
 
 	/**
-	 * Drops the decoded pixels.
+	 * Drops the decoded pixels, unless they cannot be read again.
 	 */
 	public void dispose() {
-		image = null;
+		if (input != null) {
+			image = null;
+		}
 	}
 }
