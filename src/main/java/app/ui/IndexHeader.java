@@ -31,7 +31,7 @@ public class IndexHeader {
    * Share of added entries not since replaced; for example 10 added and 4 replaced gives 0.6.
    */
   public double fillRatio() {
-    return Math.max(0, ((double) addEntries - replacedEntries) / addEntries);
+    return addEntries == 0 ? 0 : Math.max(0, ((double) addEntries - replacedEntries) / addEntries);
   }
 
   public IndexHeader(byte[] bytes) throws IOException {
