@@ -38,6 +38,7 @@ public class InlineContent extends Content2 {
 
 	public InlineContent(Key key, ElementKey elementKey, byte[] bytes) {
 		super(key, elementKey, true);
+		encodedLength = -1;
 		data = bytes;
 	}
 
