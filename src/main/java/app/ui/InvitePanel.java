@@ -229,7 +229,7 @@ public class InvitePanel extends BasePanel implements DisposeListener, Navigable
 		while (iterator.hasNext()) {
 			Invitable invitable = (Invitable) iterator.next();
 			String identifier = invitable.getIdentifier();
-			if (!rec.contains(identifier)) {
+			if (!containsRecipient(rec, identifier)) {
 				String trimmedString = rec.trim();
 				// A blank field is replaced, not appended to, so leading whitespace is dropped.
 				if (trimmedString.length() == 0) {
@@ -245,6 +245,15 @@ public class InvitePanel extends BasePanel implements DisposeListener, Navigable
 			}
 		}
 		recipientsField.setText(rec);
+	}
+
+	private static boolean containsRecipient(String text, String identifier) {
+		for (String part : text.split("[\\s,;]+")) {
+			if (part.trim().equals(identifier.trim())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public String getMessage() {
