@@ -60,7 +60,7 @@ public abstract class Item implements Cloneable {
 	 * Loads the node on first call. Listeners queued by addListener are taken and the queue
 	 * cleared under the same lock addListener uses, so each is handed over once.
 	 */
-	public final AbstractItemNode resolveNode() {
+	public final synchronized AbstractItemNode resolveNode() {
 		if (node == null) {
 			node = loadNode();
 			ResultCallback3[] listeners = null;
