@@ -17,7 +17,7 @@ public class ItemAccessRule extends TypedRecord2 implements Cloneable {
 
 	public ItemAccessRule(boolean enabled) {
 		this.enabled = enabled;
-		allowAll = true;
+		allowAll = enabled;
 		included = new ArrayList();
 	}
 
