@@ -83,7 +83,7 @@ class ItemComparator2 implements Comparator {
                 if (cal1 == null) {
                     result = cal2 == null ? 0 : 1;
                 } else {
-                    result = cal1.compareTo(cal2);
+                    result = cal2 == null ? -1 : cal1.compareTo(cal2);
                 }
                 break;
 
