@@ -73,6 +73,9 @@ public abstract class ItemFolder implements ContainerProvider {
           }
         }
       }
+      if (owner != null) {
+        Services2.getManager().processUpdate(owner, ids, null);
+      }
       Services2.getManager().processUpdate(null, null, (Link6[])links.toArray(new Link6[links.size()]));
     } catch (ItemException e) {
     }
