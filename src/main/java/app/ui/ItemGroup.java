@@ -106,11 +106,13 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 	}
 
 	/**
-	 * Removes exKey and reports whether the array shrank. With an empty array, length-1 is -1 and
-	 * the allocation throws NegativeArraySizeException.
+	 * Removes exKey and reports whether the array shrank. An empty array is left as is and the
+	 * result is false.
 	 */
 	public boolean isAssigned(ElementKey exKey)
 	{
+		if (items.length == 0)
+			return false;
 		ElementKey[] oldItems = items;
 		items = ArrayUtils.removeItem(items, exKey, new ElementKey[items.length-1]);
 		return oldItems.length != items.length;
