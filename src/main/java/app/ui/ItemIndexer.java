@@ -74,7 +74,7 @@ public class ItemIndexer {
             // Cancel deferred tasks; the tasks in-flight are not cancellable.
             // Reduce pending count by the number of cancelled tasks, so that 
             // the indexer can become idle afterwards.
-            pendingCount.set(pendingCount.get() - taskQueue.cancelDeferred());
+            pendingCount.addAndGet(-taskQueue.cancelDeferred());
             // If nothing was in flight, the subtraction leaves zero and this flushes with indexId
             // -1.
             finishIfIdle();
