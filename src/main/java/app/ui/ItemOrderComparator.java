@@ -23,7 +23,7 @@ class ItemOrderComparator implements Comparator<Item> {
 		// The first item is checked before the second, and names decide only between two nodes
 		// that are not recycle bins.
 		if(first.resolveNode() instanceof RecycleBin2) {
-			return 1;
+			return (second.resolveNode() instanceof RecycleBin2) ? 0 : 1;
 		}
 		else if(second.resolveNode() instanceof RecycleBin2) {
 			return -1;
