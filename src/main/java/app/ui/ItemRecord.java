@@ -151,8 +151,7 @@ public class ItemRecord implements Cloneable
 			date = time;
 		type = 4;
 		this.extra = previous.equals(ev) ? null : ev;
-		if (extra != null)
-			flags = (byte) SystemUtil.adjustBits(flags, (byte) 2, true);
+		flags = (byte) SystemUtil.adjustBits(flags, (byte) 2, extra != null);
 	}
 
 	public long getDate()
