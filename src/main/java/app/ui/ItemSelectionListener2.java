@@ -26,10 +26,9 @@ implements SelectionListener {
 	 * @param arg0 the selection details
 	 */
 	public void widgetDefaultSelected(SelectionEvent arg0) {
-		// Default selection keeps OK enabled but always disables the file button, whatever item is
-		// selected.
+		// Default selection keeps OK enabled and sets the file button as a plain selection does.
 		panel.getButtonPanel().getOkButton().setEnabled(true);
-		panel.fileButton.setEnabled(false);
+		widgetSelected(arg0);
 	}
 	
 
