@@ -22,6 +22,8 @@ public class ItemStatus {
 	 * thread.
 	 */
 	private volatile boolean stale;
+	private volatile boolean syncOverlayStale;
+	private volatile boolean trashOverlayStale;
 	
 	private ImageHandle syncOverlayIcon;
 	private ImageHandle trashOverlayIcon;
@@ -178,8 +180,8 @@ public class ItemStatus {
 	}
 	
 	public ImageHandle getSyncOverlayIcon() {
-	    if(this.syncOverlayIcon == null || this.stale) {
-            this.stale = false;
+	    if(this.syncOverlayIcon == null || this.syncOverlayStale) {
+            this.syncOverlayStale = false;
             try {
                 this.syncOverlayIcon = ImageHandle.update(this.syncOverlayIcon, FileIcons.getPublicOverlay(this.owner.getEntity()));
             } catch (ItemException e) {
@@ -189,8 +191,8 @@ public class ItemStatus {
     }
 	
 	public ImageHandle getTrashOverlayIcon() {
-        if(this.trashOverlayIcon == null || this.stale) {
-            this.stale = false;
+        if(this.trashOverlayIcon == null || this.trashOverlayStale) {
+            this.trashOverlayStale = false;
             try {
                 this.trashOverlayIcon = ImageHandle.update(this.trashOverlayIcon, FileIcons.getSyncOverlay(this.owner.getEntity()));
             } catch (ItemException e) {
@@ -201,6 +203,8 @@ public class ItemStatus {
 
 	public void markStale() {
 		stale = true;
+		syncOverlayStale = true;
+		trashOverlayStale = true;
 	}
 
 	/**
