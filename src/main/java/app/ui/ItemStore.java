@@ -169,9 +169,10 @@ public class ItemStore implements TransactionLocks {
 		// handles is keyed by item key, so a repeated key replaces the earlier state.
 		this.handles.put(item.getKey(), state);
 		item.setPrevious(state.get(this.store));
-		if (!state.getValueFor(item).matches(descriptor)) {
+		LockEntry stored = state.getValueFor(item);
+		if (!stored.matches(descriptor)) {
 			throw new CacheException("Id " + descriptor
-					+ " did not match stored id " + descriptor);
+					+ " did not match stored id " + stored);
 		} else {
 			return i;
 		}
