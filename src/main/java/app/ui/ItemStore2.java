@@ -12,6 +12,7 @@ public class ItemStore2 {
   private static int maxCapacity = (Flags.largeCache ? 10000 : (Flags.debugMode ? (1) : 1000));
   private UserRoot root;
   private LruCache2 cache;
+  private final Object lock = new Object();
 
   public ItemStore2() {
 
@@ -37,7 +38,7 @@ public class ItemStore2 {
     // type 1 is the user's root, which is not kept in the cache
     if (id.getType() == 1)
       return root;
-    synchronized (cache) {
+    synchronized (lock) {
       return (SyncElement) cache.get(id);
     }
   }
@@ -48,7 +49,7 @@ public class ItemStore2 {
    */
   public SyncElement getOrAddItem(KeyPair id) {
 
-    synchronized (cache) {
+    synchronized (lock) {
       SyncElement item = findItem(id.getInnerKey());
       if (item == null) {
         item = SyncElement.of(id);
@@ -64,7 +65,7 @@ public class ItemStore2 {
    */
   public void clear() {
     List list;
-    synchronized (cache) {
+    synchronized (lock) {
       list = cache.snapshotValues();
       list.add(root);
       cache = new LruCache2(maxCapacity);
@@ -83,7 +84,7 @@ public class ItemStore2 {
     assert rootFolder.isReadable();
     root.loadFrom(rootFolder);
     List list;
-    synchronized (cache) {
+    synchronized (lock) {
       list = cache.snapshotValues();
     }
     for (Iterator it = list.iterator(); it.hasNext();) {
