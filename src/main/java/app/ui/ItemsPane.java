@@ -197,8 +197,8 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 				if(((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 2)
 					scrollBarWidth += 3;
 			}
-			int x = bounds.x + bounds.width - scrollBarWidth;
-			int y = bounds.y + bounds.height / 2;
+			int x = bounds.width - scrollBarWidth;
+			int y = bounds.height / 2;
 			
 			if(new Rectangle(x-7,y-15,8,31).contains(ev.x, ev.y)) {
 				new ToggleDetailsAction().initFacadeOnly(mainFacade, null).execute();
