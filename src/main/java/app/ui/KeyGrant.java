@@ -71,20 +71,21 @@ implements ElementMatcher
     @Override
     public int hashCode()
     {
-        // The usual 31-multiplier combination over owner, flags, selector and payload; null fields
-        // add 0.
+        // The usual 31-multiplier combination over owner and peer, the fields equals compares;
+        // null fields add 0.
         int prime = 31;
         int result = 1;
         result = 31 * result + (ownerKey != null ? ownerKey.hashCode() : 0);
-        result = 31 * result + flags;
-        result = 31 * result + (selectorKey != null ? selectorKey.hashCode() : 0);
-        result = 31 * result + (payload != null ? payload.hashCode() : 0);
+        result = 31 * result + (peerKey != null ? peerKey.hashCode() : 0);
         return result;
     }
 
     @Override
     public boolean equals(Object obj)
     {
+        if(!(obj instanceof KeyGrant)) {
+            return false;
+        }
         KeyGrant other = (KeyGrant)obj;
         if(other.ownerKey.equals(ownerKey) && other.peerKey.equals(peerKey)) {
             return true;
