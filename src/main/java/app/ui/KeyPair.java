@@ -51,7 +51,7 @@ public class KeyPair implements Serializable, Tagged {
         }
 
         if (outerKey.equals(ElementKey.ofCodes("66,2850,7"))) {
-            log.warn("Encountered the damaged entry again", outerKey);
+            log.warn("Encountered the damaged entry again: {}", outerKey);
             return true;
         }
 
@@ -99,7 +99,10 @@ public class KeyPair implements Serializable, Tagged {
 
     @Override
     public boolean equals(final Object o) {
-        // A non-KeyPair argument fails this cast instead of returning false.
+        // A non-KeyPair argument returns false.
+        if (!(o instanceof KeyPair)) {
+            return false;
+        }
         final KeyPair otherPair = (KeyPair) o;
 
         if (otherPair == null || !innerKey.equals(otherPair.innerKey) || !outerKey.equals(otherPair.outerKey)) {
