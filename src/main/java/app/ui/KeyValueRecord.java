@@ -47,7 +47,18 @@ public class KeyValueRecord {
 
          byte[] valueData = new byte[valueLength];
 
-         if (fis.read(valueData) < valueData.length) {
+         int bodyTotal = 0;
+
+         while (bodyTotal < valueData.length) {
+            int read = fis.read(valueData, bodyTotal, valueData.length - bodyTotal);
+
+            if (read == -1)
+               break;
+
+            bodyTotal += read;
+         }
+
+         if (bodyTotal < valueData.length) {
             assert fis.read() == -1;
             throw new EOFException();
          }
