@@ -42,6 +42,7 @@ public class KeyedElementTable extends TypedRecord2 implements Cloneable {
 		grants = (AccessGrant[])ArrayHelper.addIfAbsent(grants, grant, newgrants);
 	    } else {
 		// Replace existing grant
+		grants = (AccessGrant[])grants.clone();
 		grants[idx] = grant;
 	    }
 	}
