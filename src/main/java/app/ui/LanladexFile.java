@@ -60,6 +60,7 @@ public class LanladexFile extends AbstractItem implements FileHandle2 {
 
     public synchronized int read3(ByteBuffer data, long offset, int timeout) throws IOException, ConcurrencyLimitException, TimeoutException {
 
+	int read = 0;
 	try {
 	    long startMillis = Clock.now();
 	    int count = data.remaining();
@@ -72,7 +73,7 @@ public class LanladexFile extends AbstractItem implements FileHandle2 {
 	    ensureOpen();
 
 	    // Reads into a scratch array, then copies only the returned count into data.
-	    int read = content.read(null, buffer, 0, count, offset, null, timeout, true);
+	    read = content.read(null, buffer, 0, count, offset, null, timeout, true);
 
 	    if (log.isDebugEnabled()) {
 		log.debug("content is {}, first bytes read: {}", content, Formatter.bytesToHex(buffer,
@@ -107,11 +108,11 @@ public class LanladexFile extends AbstractItem implements FileHandle2 {
 
 	    return read;
 	} catch (InterruptedException problem) {
-	    // The interrupt flag is restored and 0 is returned instead of an exception.
+	    // The interrupt flag is restored and the bytes already read are returned instead of an exception.
 	    Thread.currentThread().interrupt();
 	}
 
-	return 0;
+	return read;
     }
 
     /**
@@ -233,12 +234,16 @@ public class LanladexFile extends AbstractItem implements FileHandle2 {
 	    if (content != null) {
 		try {
 		    log.trace("flushing content " + this);
-		    flushContent();
-		    content.close();
+		    try {
+			flushContent();
+		    } finally {
+			content.close();
+		    }
 		    log.trace("did flush content " + this);
 		} finally {
 		    log.trace("setting content to null");
 		    content = null;
+		    contentKey = null;
 		}
 	    }
 	}
