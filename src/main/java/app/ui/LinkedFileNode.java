@@ -28,6 +28,7 @@ public class LinkedFileNode extends AccessContext {
     private transient Key2 parentKey;
 
     public LinkedFileNode(Key2 fileKey, Key2 folderCode) {
+        this.fileKey = fileKey;
         this.fileLink = new KeyMessage(folderCode, fileKey);
     }
 
