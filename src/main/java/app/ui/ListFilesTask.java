@@ -15,8 +15,10 @@ class ListFilesTask implements Runnable {
 
 	public void run() {
 		try {
-			// ItemException from the listener is ignored without notice.
+			// ItemException from the listener is reported on the error stream.
 			handler.onStackChanged(Perspective.MY_FILES, stack);
-		} catch (ItemException e) {}
+		} catch (ItemException e) {
+			e.printStackTrace();
+		}
 	}
 }
