@@ -49,7 +49,7 @@ public class LocalDataProperties extends PropertyGroup {
 		if (!isDefaultFolder(folder)) {
 			if (!existsInAncestors(folder))
 				throw new ErrorEvent(Messages2.getString("Error.AllLocalDataProperties.2"), false); //$NON-NLS-1$
-			if (!folder.canWrite())
+			if (!nearestExisting(folder).canWrite())
 				throw new ErrorEvent(Messages2.getString("Error.AllLocalDataProperties.3"), false); //$NON-NLS-1$
 			// 1024 * 1024 * 1024 = 1,073,741,824 bytes, the same threshold hasEnoughSpace uses.
 			if (!hasEnoughSpace(folder))
@@ -97,6 +97,12 @@ public class LocalDataProperties extends PropertyGroup {
 			if (folder == null)
 				return false;
 		}
+	}
+
+	private File nearestExisting(File folder) {
+		while (folder != null && !folder.exists())
+			folder = folder.getParentFile();
+		return folder;
 	}
 
 	private boolean isInsideDefault(File folder) throws ErrorEvent {
