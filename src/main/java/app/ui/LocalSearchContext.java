@@ -217,7 +217,7 @@ public class LocalSearchContext extends FolderSource implements QueryProvider,
 
 	public FolderSource getChild(String childQuery, byte childType) {
 		try {
-			return new LocalSearchContext(childQuery, getFileSource(), type, targets);
+			return new LocalSearchContext(childQuery, getFileSource(), childType, targets);
 		} catch (AccessDeniedException e) {
 			return null;
 		}
