@@ -10,6 +10,7 @@ import ch.qos.logback.core.util.StatusPrinter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.slf4j.LoggerFactory;
@@ -47,13 +48,14 @@ public class LogConfig {
         InputStream configStream = null;
 
         // The system property wins: it is tried as a classpath resource, then as a file. A slash
-        // is prefixed first, so a relative name like logback.xml is read from the filesystem root.
+        // is prefixed for the classpath lookup only; the file is read from the name as given.
         String configFilename = System.getProperty("logback.configuration");
         if (configFilename != null) {
-            if (!configFilename.startsWith("/")) {
-                configFilename = "/" + configFilename;
+            String resourceName = configFilename;
+            if (!resourceName.startsWith("/")) {
+                resourceName = "/" + resourceName;
             }
-            configStream = LogConfig.class.getResourceAsStream(configFilename);
+            configStream = LogConfig.class.getResourceAsStream(resourceName);
             if (configStream == null) {
                 try {
                     configStream = new FileInputStream(new File(configFilename));
@@ -83,6 +85,11 @@ public class LogConfig {
             ctx.putProperty("lanladex.logDir", logDir.getAbsolutePath());
             configurator.doConfigure(configStream);
         } catch (final JoranException e) {
+        } finally {
+            try {
+                configStream.close();
+            } catch (final IOException e) {
+            }
         }
 
         // Configuration errors are swallowed above; this prints status only when errors or
