@@ -140,7 +140,7 @@ public class LoggedInRegistry implements ByteWritable {
         return timestamps;
     }
 
-    public String toString() {
+    public synchronized String toString() {
         String s = "Currently logged in on:";
         for (int i = 0; i < entries.length; i++) {
             s += "\n" + entries[i] + " at " + Formatter.formatTimestamp(timestamps[i]);
