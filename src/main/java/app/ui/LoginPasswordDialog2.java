@@ -60,14 +60,9 @@ public class LoginPasswordDialog2 extends AbstractDialog implements ModifyListen
             layout.verticalSpacing = 4;
 
             cp.setLayout(layout);
-            GridData gd = (GridData) WidgetFactory.getChild(cp).getLayoutData();
-
-            gd.verticalAlignment = SWT.CENTER;
-            gd.horizontalSpan = 1;
-
             WidgetFactory.createLabel(cp, Messages2.getString("LoginPasswordDialog.or")); //$NON-NLS$
 
-            gd = (GridData) WidgetFactory.getChild(cp).getLayoutData();
+            GridData gd = (GridData) WidgetFactory.getChild(cp).getLayoutData();
             gd.verticalAlignment = SWT.CENTER;
             gd.horizontalSpan = 1;
 
