@@ -76,6 +76,9 @@ public abstract class LossEstimator {
     }
 
     public String describeTopLossers() {
+        if (lossCounts == null) {
+            return "Top ten lossers";
+        }
         synchronized (lossCounts) {
             Address[] keys = (Address[]) lossCounts.keys(new Address[lossCounts.size()]);
             int[] values = lossCounts.getValues();
