@@ -34,8 +34,14 @@ public class LuceneIndexSink implements Serializable, IndexSink {
         try {
             writer.deleteDocument(key);
         } catch (CorruptIndexException e) {
+            log.warn("Corrupt index", e);
+            writer.onError(e);
         } catch (LockObtainFailedException e) {
+            log.warn("Could not obtain index lock", e);
+            writer.onError(e);
         } catch (IOException e) {
+            log.warn("Could not remove item from index", e);
+            writer.onError(e);
         } 
     }
 
