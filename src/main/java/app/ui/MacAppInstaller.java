@@ -83,7 +83,7 @@ public class MacAppInstaller implements FileActions {
 					}
 				} else if (!entry.getFile().exists()) {
 					// create a new file and copy content:
-					if (entry.getFile().canWrite()) {
+					if (entry.getFile().getParentFile().canWrite()) {
 						installFile(entry);
 
 						collectOutdated(entry, updateList);
@@ -221,11 +221,13 @@ public class MacAppInstaller implements FileActions {
 		executableDir.mkdir();
 		
 		/* copy the stuff... */
-		Buffers.copyResource("Info.plist", new File(appDir, "Contents/Info.plist"));
-		Buffers.copyResource("icon_red.icns", new File(contentsDir, "icon_red.icns"));
+		String launcher = Flags.flagThree ? "cloudbox-online-restore" : "lanladex";
+		String icon = Flags.flagThree ? "cloudbox-online-restore.icns" : "icon_red.icns";
+		Buffers.copyResource(Flags.flagThree ? "Info-cloudbox-online-restore.plist" : "Info.plist", new File(appDir, "Contents/Info.plist"));
+		Buffers.copyResource(icon, new File(contentsDir, icon));
 		
-		Buffers.copyResource("lanladex.sh", new File(executableDir, "lanladex"));
-		SystemUtil.executeIn(executableDir, "chmod", "744", new File(executableDir, "lanladex").getName());
+		Buffers.copyResource(launcher + ".sh", new File(executableDir, launcher));
+		SystemUtil.executeIn(executableDir, "chmod", "744", new File(executableDir, launcher).getName());
 		Buffers.copyResource("loader3.renamed", new File(javaDir, "loader3.jar"));
 		
 		return appDir;
