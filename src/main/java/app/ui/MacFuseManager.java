@@ -75,7 +75,8 @@ implements FileSystemService {
 
     @Override
     public boolean isPathAvailable(String string) {
-        return string.startsWith(this.fileSystem.getMountPoint());
+        String mountPoint = this.fileSystem.getMountPoint();
+        return string.startsWith(mountPoint) && (string.length() == mountPoint.length() || mountPoint.endsWith("/") || string.charAt(mountPoint.length()) == '/');
     }
 
     @Override
