@@ -72,6 +72,7 @@ public class MaintenanceStatusAction extends Action2 {
                         maintainedItems.add(f);
                         ret.append('\n');
                     } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
                     } catch (TransferFailedException e) {
                     	// A TransferFailedException is listed as succeeded.
                     	ret.append("Maintenance succeeded:  ");
@@ -127,6 +128,7 @@ public class MaintenanceStatusAction extends Action2 {
         List ret = null;
         final URL url = new URL("https://content.example/contents/owner/Documents/Restore/mlist.zip?key=KEY_PLACEHOLDER&dl=1&lang=de");
         final ZipInputStream in = new ZipInputStream(url.openStream());
+        try {
         // An archive with no entry is reported as an IOException.
         if (in.getNextEntry() != null) {
             final ByteBuffer bb = ByteBuffer.wrap(Buffers.readAll(in));
@@ -144,6 +146,9 @@ public class MaintenanceStatusAction extends Action2 {
             }
         } else
             throw new IOException();
+        } finally {
+            in.close();
+        }
         return ret;
     }
 
