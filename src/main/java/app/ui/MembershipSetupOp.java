@@ -67,9 +67,10 @@ public class MembershipSetupOp extends MembershipOp {
             // get the actual member record used to access the group
             GroupMember membership = owner.getCurrentMember();
 
-            // Setup requires an admin membership with read access; this is checked only when
-            // assertions are enabled.
-            assert membership.isAdmin() && membership.isReadable();
+            // Setup requires an admin membership with read access.
+            if(!(membership.isAdmin() && membership.isReadable())) {
+                throw new SecurityException("Setup requires an admin membership with read access");
+            }
 
             // go through applying the key to each member
             for(Object find : entries) {
