@@ -156,7 +156,7 @@ public class MessageDispatcher2
           ingress.flip();
           
           
-          boolean multiOk = (information | 0x80) != 0;
+          boolean multiOk = (information & 0x80) != 0;
           RawBufferMessage embed = new RawBufferMessage(peer, headerBuffer);
           // Forwarded mediated messages get a TTL of 20, half the default of 40 used by deliver.
           Envelope3 msg = new Envelope3(20, multiOk, embed, new RawMessage(ingress));
