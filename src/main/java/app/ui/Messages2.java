@@ -28,11 +28,13 @@ public class Messages2 {
 
     public void setLocale(Locale locale) {
         // A locale with a country also loads its language-only bundle as fallback. A locale
-        // without a country keeps the fallback set earlier.
+        // without a country has no fallback bundle.
         bundle = getBundle(locale);
         if (!"".equals(locale.getCountry())) {
             Locale fallbackLocale = new Locale(locale.getLanguage());
             fallbackBundle = getBundle(fallbackLocale);
+        } else {
+            fallbackBundle = null;
         }
     }
 
