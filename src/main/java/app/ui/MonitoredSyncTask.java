@@ -60,6 +60,7 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
     public synchronized void stopMonitor() {
         if (monitor!=null) {
             monitor.onKeyEvent(this);
+            stopPolling();
             monitor=null;
             buffer=null;
             reportDone(null);
@@ -341,6 +342,7 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 			}
 
 		} catch (ItemException ex) {
+			getLogger().error("", ex);
 		}
 	}
 
