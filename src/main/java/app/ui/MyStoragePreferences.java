@@ -173,7 +173,7 @@ public class MyStoragePreferences extends OptionsPage {
     if (!inProgress) {
       resultPanel.setVisible(getStorageModel().getError() == null);
       if (getStorageModel().getError() == null) {
-        codeText.setText(" "); //$NON-NLS-1$
+        codeText.setText(""); //$NON-NLS-1$
         usageBar.setUsage(getStorageModel().getStorage());
         resultLabel.setText(Messages2.getString("Buying.redeem.success.text", Formatter.formatSize(getStorageModel().getStorage().getTotalSpace()))); //$NON-NLS-1$
         detailsButton.setVisible(true);
