@@ -27,7 +27,7 @@ class NameSortedItem extends ViewSnapshotBase {
             // Called before the context is built. It can block, which is why an interrupt is
             // possible here.
             user.getChildAt(1000);
-            return new NameSortedContext(user, user.getDefaultView(), user.getDefaultView().getSection());
+            return new NameSortedContext(user, this.viewType, this.viewType.getSection());
         } catch (InterruptedException e) {
             // The interrupt flag is restored and null returned. An ItemException also yields null.
             Thread.currentThread().interrupt();
