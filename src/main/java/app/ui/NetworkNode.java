@@ -174,12 +174,13 @@ public class NetworkNode implements ConnectionEndpoint, MessageWriter2
      public Endpoint findRoute(KeyGenerator zone) throws NotConnectedException, ProxyException {
           PingResponse response = new ParallelRouter(getRouting()).find(zone);
           // A response is accepted only if it came from the peer of the current connection.
-          // Otherwise a new analysis is requested and the lookup fails.
+          // Otherwise a new analysis is requested, if there is an analyzer, and the lookup fails.
           if (peers.matchesAddress(response.getPingSource())) {
                ((ReplyHandler2) open()).handle(response); // dispatch route handler
                return response.getPingTarget();
           } else {
-               refresher.requestAnalysis(true);
+               if (refresher != null)
+                    refresher.requestAnalysis(true);
                throw new ProxyException();
           }
      }
