@@ -13,7 +13,7 @@ public class NodeList {
 	public NodeList(ByteBuffer buff){
 		byte v = buff.get();
 		assert(v == 1);
-		int length = buff.get();
+		int length = buff.get() & 0xFF;
 		entries = new ElementKey[length];
 		for(int i=0;i<length;i++){
 			entries[i] = ElementKey.read(buff);

@@ -85,4 +85,18 @@ public class MessageWireTest {
 		expected.set(6);
 		assertEquals(expected, field);
 	}
+
+	/** A blob reference made for 200 elements at once (ChangeTracker's targets) is read back whole. */
+	@Test
+	public void aReferenceForManyElementsIsReadBackWhole() {
+		ElementKey[] targets = new ElementKey[200];
+		for (int i = 0; i < targets.length; i++) {
+			targets[i] = new ElementKey(i + 1, 7, (byte) 11);
+		}
+		ByteBuffer wire = ByteBuffer.allocate(4096);
+		new NodeList(targets).toBytes(wire);
+		wire.flip();
+		NodeList.read(wire);
+		assertFalse("the reader consumed all the writer wrote", wire.hasRemaining());
+	}
 }
