@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
@@ -43,7 +44,11 @@ public class NoticeRequest extends CommitRequest {
 		if (in.get() == 0) {
 			links = null;
 		} else {
-			links = new Link6[Codec2.readCount(in)];
+			int count = Codec2.readCount(in);
+			if (count < 0 || count > in.remaining()) {
+				throw new BufferUnderflowException();
+			}
+			links = new Link6[count];
 			for (int i = 0; i < links.length; i++) {
 				links[i] = new Link6(in);
 			}
