@@ -170,12 +170,13 @@ public class NotificationBalloon extends Notification2 {
 	@Override
 	public void activate() {
 		try {
+			new BrowserOpener(new NotificationsPage()).open();
 			if (scheduler != null) {
 				// Opening the page resets the backoff so the next batch shows promptly.
 				scheduler.resetBackoff();
 			}
-			new BrowserOpener(new NotificationsPage()).open();
 		} catch (AccessDeniedException e) {
+			e.printStackTrace();
 		}
 	}
 }
