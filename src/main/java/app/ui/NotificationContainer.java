@@ -30,7 +30,7 @@ public class NotificationContainer implements ContainerProvider {
         commentNotifications = new HashMap();
     }
 
-    public ElementKey[] getNotifiedUsers() {
+    public synchronized ElementKey[] getNotifiedUsers() {
         // Union of both maps' keys; a key present in both appears once.
         HashSet set = new HashSet(commentNotifications.keySet());
         set.addAll(fileNotifications.keySet());
