@@ -233,17 +233,24 @@ public class NotificationQueue
                 final Notification[] array2 = (Notification[]) this.pendingByPrimary.get(elementKey);
                 if (array2 != null) {
                     int n = 0;
+                    final ArrayList kept = new ArrayList();
                     for (final Notification notification2 : array2) {
                         if (!notification2.isTimed() || b2) {
                             ++n;
                             this.release(notification2);
                             b3 = true;
                         }
+                        else {
+                            kept.add(notification2);
+                        }
                     }
                     // The target is dropped only when every notification was released; otherwise
-                    // its array stays as it was.
+                    // its array is replaced by the notifications that were kept.
                     if (n == array2.length) {
                         this.pendingByPrimary.remove(elementKey);
+                    }
+                    else if (n > 0) {
+                        this.pendingByPrimary.put(elementKey, (Notification[]) kept.toArray(new Notification[kept.size()]));
                     }
                 }
             }
@@ -344,7 +351,7 @@ public class NotificationQueue
     public void subscribe(final KeyPair keyPair, final ElementKey elementKey) {
         // Loads the element only when its target has notifications; ReleaseListener drops them on
         // a security error.
-        if ((Notification[]) this.pendingByPrimary.get(elementKey) != null) {
+        if (this.getByKey(elementKey) != null) {
             Services2.getManager().getDispatcher().fetch(null, keyPair, new ReleaseListener(this, elementKey));
         }
     }
