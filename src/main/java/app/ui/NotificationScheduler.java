@@ -86,7 +86,7 @@ public class NotificationScheduler implements Runnable, ReplyHandler  , SyncCall
 	public synchronized void resetBackoff() {
 		nextRunTime = 0;
 		delay = 1800000;
-		if (!pending.isEmpty()) {
+		if (!pending.isEmpty() || !pendingByKey.isEmpty()) {
 			ServiceLocator.asyncExec(this);
 		}
 	}
