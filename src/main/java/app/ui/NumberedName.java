@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,8 +47,8 @@ public class NumberedName extends RootName {
     final Matcher matcher = NUMBER_SUFFIX_PATTERN.matcher(getName());
     String result;
     if(matcher.matches() && !matcher.group(2).equals("")) {
-      int number = Integer.parseInt(matcher.group(2));
-      number++;
+      BigInteger number = new BigInteger(matcher.group(2));
+      number = number.add(BigInteger.ONE);
       result = matcher.group(1) + number;
     } else {
       // No trailing digits, so "0" is appended: "name" becomes "name0".
