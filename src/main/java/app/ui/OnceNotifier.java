@@ -28,7 +28,9 @@ class OnceNotifier implements ElementCallback {
     public void onElementVerified(Element2 returned) {
 	try {
 	    notifyOnce(delegate, returned);
+	} catch (ElementSecurityException e) {
 	} catch (ElementException e) {
+	    onErrorReceived(e);
 	}
     }
 
