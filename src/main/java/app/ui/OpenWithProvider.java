@@ -32,7 +32,7 @@ public abstract class OpenWithProvider implements UserDirectory {
             // The file is removed only if it is empty, so a non-empty file already at that path is
             // kept.
             if (new File(dummyName).length() == 0)
-                Runtime.getRuntime().exec(new String[] {"rm", dummyName});
+                new File(dummyName).delete();
             for(String appId : appIds) {
                 String appPath = JNIWrapper.getPathForApplication(appId);
                 String[] cmds = new String[] {"open", "-a", appPath};
