@@ -21,7 +21,7 @@ public class OpenWithSubmenu extends AdminAction {
   @Override
   public List getChildren() throws ItemException {
     // result is rebuilt for each ManagedFile, so the last one in the selection decides the menu.
-    Action2[] result = null;
+    Action2[] result = new Action2[ 0 ];
     ViewItem[] viewItems = getSelection().getItems();
     for( int i = 0; i < viewItems.length; i++ ) {
       ViewItem item = viewItems[ i ];
@@ -55,6 +55,7 @@ public class OpenWithSubmenu extends AdminAction {
           }
         } catch( ItemException e ) {
           // thrown in creating NameObject
+          log.error( "doGetItems", e );
         } catch( Exception e ) {
           // Any other failure is logged, and that file contributes no menu.
           log.error( "doGetItems", e );
