@@ -19,6 +19,13 @@ class OverviewSelectionListener extends SelectionAdapter {
    */
   @Override
   public void widgetSelected(final SelectionEvent e) {
+    if (overview.selectedTarget != null) {
+      overview.selectedTarget.getListeners().removeListener(overview);
+    }
+    if (overview.selectedDetails != null) {
+      overview.selectedDetails.getListeners().removeListener(overview);
+      overview.selectedDetails = null;
+    }
     overview.selectedTarget = overview.syncList.getSelectedElement();
     overview.summaryView.onModelChanged(overview.selectedTarget);
     overview.refreshStatus();
