@@ -80,7 +80,7 @@ public class PacketWindow implements PacketFactory4 {
         }
 
         if (previous != cursor) {
-            pieceMap.release(index);
+            pieceMap.release(cursor);
         }
     }
 
