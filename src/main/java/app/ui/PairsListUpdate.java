@@ -28,7 +28,7 @@ public class PairsListUpdate extends AbstractMessage implements PairsListHandler
 
     @Override
     public final boolean isSigned() {
-        return false;
+        return true;
     }
 
     public void applyPairs(Subscription[] subscriptions) {
