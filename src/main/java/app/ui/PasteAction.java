@@ -169,7 +169,7 @@ public class PasteAction extends StatefulAction {
          // Links count as files here, so pasting either needs the ADD_FILES permission.
          files = files || links;
          // Should not copy or move internal items into the my files home group
-         boolean forbiddenTransfer = files && links && (item.getFacade() instanceof GroupTreeView)
+         boolean forbiddenTransfer = files && (item.getFacade() instanceof GroupTreeView)
                && ((GroupTreeView) item.getFacade()).getGroup().getKind() == ViewType.MY_FILES_HOME;
          if (forbiddenTransfer) {
             return false;
