@@ -37,6 +37,7 @@ public class PatchSource {
     ByteBuffer buffer = ByteBuffer.allocate(parameters.getBlockSize());
     Key2 key = structure.getKey();
     InputStream input = readyFor.openStream2();
+    boolean complete = false;
 
     try {
       OutputStream output =
@@ -104,11 +105,15 @@ public class PatchSource {
       } finally {
         output.close();
       }
+      complete = true;
     } catch (SizeMismatchException exception) {
-      // Only a size mismatch deletes the partial temp file before rethrowing.
+      // A size mismatch deletes the partial temp file before rethrowing.
       tempFile.delete();
       throw exception;
     } finally {
+      if (!complete) {
+        tempFile.delete();
+      }
       // The input stream is closed on every path, including failures.
       input.close();
     }
