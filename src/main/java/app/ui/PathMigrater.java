@@ -64,12 +64,13 @@ public class PathMigrater implements Runnable {
 			// Skipped when the target lies under the source, e.g. source /a and target /a/b, since
 			// the copy would descend into itself.
 			if (oldBase.exists()
-					&& !basePath.getAbsolutePath().startsWith(
-							oldBase.getAbsolutePath())) {
+					&& !basePath.getAbsoluteFile().toPath().startsWith(
+							oldBase.getAbsoluteFile().toPath())) {
 				try {
 					FileUtil.copyTree(oldBase, basePath, null,
 							this.progressListener);
 				} catch (IOException | TaskAbortException e) {
+					throw new RuntimeException(e);
 				}
 			}
 		}
@@ -84,14 +85,15 @@ public class PathMigrater implements Runnable {
 			File oldHome = new File(olduser);
 			File userPath = applicationInfo.getRoamingPath();
 			if (oldHome.exists()
-					&& !userPath.getAbsolutePath().startsWith(
-							oldHome.getAbsolutePath())) {
+					&& !userPath.getAbsoluteFile().toPath().startsWith(
+							oldHome.getAbsoluteFile().toPath())) {
 				try {
 					// Unlike the base copy, roaming data is filtered by MigrationFileFilter.
 					FileUtil.copyTree(oldHome, userPath,
 							new MigrationFileFilter(this),
 							this.progressListener);
 				} catch (IOException | TaskAbortException e) {
+					throw new RuntimeException(e);
 				}
 			}
 		}
