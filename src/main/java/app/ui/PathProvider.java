@@ -159,6 +159,9 @@ public class PathProvider implements Callback4 {
 
 					baseDir = dest;
 
+					if (appDirs.getCachePath() == null)
+						localBaseDir = dest;
+
 					monitor.info("PathProvider.MovingComplete", src);
 				} else {
 					// A target equal to the source, or inside it, is dropped without moving
