@@ -151,7 +151,7 @@ public class PathTrie {
     }
 
     private void appendTree(PathNode node, StringBuilder sb, String prefix) {
-        sb.append(prefix + new String(node.getData()) + "\n");
+        sb.append(prefix + decodeUtf8(node.getData()) + "\n");
         final String newPrefix = prefix + "  ";
         for (PathNode child : (Collection<PathNode>) node.getChildren()) {
             appendTree(child, sb, newPrefix);
