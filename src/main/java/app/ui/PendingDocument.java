@@ -32,9 +32,9 @@ class PendingDocument {
     }
 
     /**
-     * Unlike addComment, this is not synchronized.
+     * Like addComment, this is synchronized.
      */
-    public Boolean isComplete() {
+    public synchronized Boolean isComplete() {
         if (remaining == 0)
             return true;
         else
