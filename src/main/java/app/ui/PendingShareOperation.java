@@ -75,13 +75,12 @@ public class PendingShareOperation extends ShareObserver {
     }
 
     /**
-     * Completion fires once, when the climber list is empty. notified catches a second completion
-     * when assertions are on.
+     * Completion fires once, when the climber list is empty. notified blocks a second completion.
      */
     private void check() {
         boolean done;
         synchronized (climbers) {
-            done = climbers.isEmpty();
+            done = climbers.isEmpty() && !notified;
             if (done) {
                 assert !notified;
                 notified = true;
