@@ -112,6 +112,7 @@ public class PersistentIndex implements Index2
 	{
 		try {
 	        map.rename(cacheName + ".pindex");
+	        file = new File(file.getParentFile(), cacheName + ".pindex");
         } catch (IOException e) {
         	throw new CacheMissException(e, file);
         }
