@@ -89,7 +89,7 @@ public class PingManager
 			pi.setId(id);
 			pi.setAnswerTargetPort(ping_return);
 			pi.setRelay(via);
-			try { connection.send(new AckRequest(address, pi)); } catch(NotConnectedException e) {throw sneakyThrow(e);}
+			try { connection.send(new AckRequest(address, pi)); } catch(NotConnectedException e) {synchronized(pendingRequests) {pendingRequests.remove(id);} throw sneakyThrow(e);}
 
 			/*
 			 * wait so long as we're told to wait and we don't have
@@ -159,7 +159,16 @@ public class PingManager
 			PingRequest pi = new PingRequest(addresses[i]);
 			pi.setId(ids[i]);
 			pi.setAnswerTargetPort(0);
-			connection.send(new AckRequest(pi.getTarget(), pi));
+			try { connection.send(new AckRequest(pi.getTarget(), pi)); }
+			catch(NotConnectedException e)
+				{
+				synchronized(pendingRequests)
+					{
+					for(int j = 0; j < ids.length; j++)
+						pendingRequests.remove(ids[j]);
+					}
+				throw e;
+				}
 			}
 
 		synchronized(pendingRequests)
@@ -225,7 +234,7 @@ public class PingManager
 			synchronized(this)
 				{
 				try
-					{wait(delay);}
+					{if(delay > 0) wait(delay);}
 				catch(InterruptedException e)
 					{throw sneakyThrow(e);}
 				}
