@@ -35,7 +35,7 @@ public class PingResponse extends Message
 
 		this.pongTarget = p.getSource();
 		if(p.getAnswerTargetPort() != 0)
-			pongTarget.setPort(p.getAnswerTargetPort());
+			pongTarget = new Endpoint(pongTarget.getIpBytes(), p.getAnswerTargetPort());
 		}
 
 	public void setReceivedFrom(InetSocketAddress receivedFrom)
