@@ -31,7 +31,7 @@ public class PlanList extends TypedRecord2 {
    * Returns null for an empty list.
    */
   public Action getFirstItem() {
-    return items.isEmpty() ? null : (Action)items.get(0);
+    return (items == null || items.isEmpty()) ? null : (Action)items.get(0);
   }
 
   @Override
