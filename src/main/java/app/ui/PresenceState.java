@@ -43,6 +43,10 @@ public class PresenceState  implements BackupListener2<ChangeListener3> {
 		listener.onStateChanged(online);
 	}
 
+	public void addListener(ChangeListener3 listener) {
+		this.listeners.addListener(listener);
+	}
+
 	public void removeListener(ChangeListener3 listener) {
 		this.listeners.removeListener(listener);
 	}

@@ -13,7 +13,7 @@ public class StatusMonitor implements ChangeListener3, BackupListener2<StatusLis
 		this.connection = controller.getConnection();
 		controller.forwardMessage(this);
 		this.network = controller.getExecutor();
-		this.network.removeListener(this);
+		this.network.addListener(this);
 	}
 	
 	public ConnectionState getStatus() {
