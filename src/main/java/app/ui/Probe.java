@@ -26,7 +26,8 @@ public class Probe {
 			// Once a full response has been read, later calls return false without reading.
 			if (!responseBuffer.hasRemaining())
 				return false;
-			connection.read(responseBuffer);
+			if (connection.read(responseBuffer) < 0)
+				throw new IOException("Connection closed before full probe response");
 			// Partial response; the next poll continues filling the buffer.
 			if (responseBuffer.hasRemaining())
 				return false;
