@@ -11,6 +11,7 @@ public class ProfilePicturePage extends PreferencesPage {
     private CellValue thumbnail;
     private ErrorEvent saveError;
     private RemoteUser account;
+    private boolean listenerAdded;
     
     /** Creates the group of facades to edit the user profile.
      * @throws ErrorEvent if the account cannot be accessed */
@@ -122,7 +123,10 @@ public class ProfilePicturePage extends PreferencesPage {
     
     /** Adds the listener that will keep the editor updated. */
     private void addListener() {
-        account.getListeners().addListener(new ProfileChangeListener(this));
+        if (!listenerAdded) {
+            account.getListeners().addListener(new ProfileChangeListener(this));
+            listenerAdded = true;
+        }
     }
     
     @Override
