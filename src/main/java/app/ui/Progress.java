@@ -75,7 +75,7 @@ public class Progress {
         } else {
             // Scales by remaining blocks, e.g. 10 total, 4 created, 2500 per block give 6*2500/4 =
             // 3750, then 3000.
-            long t = (totalBlocks - createdBlocks) * timePerBlock / createdBlocks;
+            long t = (totalBlocks - initialBlocks - createdBlocks) * timePerBlock / createdBlocks;
             return t / 1000 * 1000;
         }
     }
