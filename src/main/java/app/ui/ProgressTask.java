@@ -7,7 +7,7 @@ public class ProgressTask extends ControlUpdater implements
 	 * Set by cancel. Once true, debug, warn, setTotal and setProgress throw TaskAbortException,
 	 * and check fails.
 	 */
-	boolean finished = false;
+	volatile boolean finished = false;
 
 	private boolean autoClose = true;
 	private String title;
