@@ -1,6 +1,10 @@
 package app.ui;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public abstract class ProgressTransfer extends ItemTransfer {
+	private static final Logger log = LoggerFactory.getLogger(ProgressTransfer.class);
 	
 	DefaultConflictHandler factory;
 
@@ -26,7 +30,9 @@ public abstract class ProgressTransfer extends ItemTransfer {
 			} else if (existingElement != null) {
 				return ConflictMode.FAIL;
 			}
-		} catch (Exception e) {};
+		} catch (Exception e) {
+			log.warn("Conflict resolution failed", e);
+		}
 		return ConflictMode.FAIL;
 	}
 
@@ -41,7 +47,9 @@ public abstract class ProgressTransfer extends ItemTransfer {
 					ElementKey.withType((byte) 18), 
 					getLastModified(), getSize(), 
 					true);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			log.warn("Key conflict resolution failed", e);
+		}
 		return ConflictMode.FAIL;
 	}
 }
