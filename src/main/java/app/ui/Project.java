@@ -192,6 +192,9 @@ public class Project extends TypedRecord2 implements ResourceHandle {
 	@Override
 	public boolean equals(Object o) {
 		// Only names are compared, and hashCode below matches that.
+		if (!(o instanceof Project)) {
+			return false;
+		}
 		return ((Project) o).name.equals(name);
 	}
 
