@@ -238,7 +238,7 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
           sizeLabel.setText(sizeText);
         } else {
           long size = entry.getSizeAt(settings.getEffectiveTimeStamp());
-          String sizeText = entry.getContent(settings.getEffectiveTimeStamp());
+          String sizeText = Formatter.formatSize(size);
           if (size > 1024) {
             sizeText += " " + Messages2.getString("FilePropertiesFacade.Bytes", (size));
           }
