@@ -98,7 +98,7 @@ public class ProxiedConnection extends Connection {
 			}
 
 			channel.configureBlocking(false);
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			channel.close();
 			throw e;
 		}
