@@ -58,12 +58,12 @@ public class ProxyHostProvider extends AllowedPortServer {
     }
 
     /**
-     * Null entries are skipped, so the result may be shorter than the input.
+     * Null and empty entries are skipped, so the result may be shorter than the input.
      */
     private static HostAddress[] createAddresses(String... addresses) {
         List<HostAddress> result = new ArrayList<HostAddress>();
         for (String address : addresses) {
-            if (address != null) {
+            if (address != null && !address.isEmpty()) {
                 result.add(new HostAddress(address));
             }
         }
