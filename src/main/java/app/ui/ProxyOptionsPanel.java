@@ -74,7 +74,7 @@ public class ProxyOptionsPanel extends Composite implements ControlListener2 {
         statusText = WidgetFactory.createLabeledText(
             this, model.getErrorTextLabel(),
             model.getErrorText(), 2, SWT.BORDER | SWT.READ_ONLY);
-        ((GridData) portText.getLayoutData()).horizontalAlignment = GridData.BEGINNING;
+        ((GridData) statusText.getLayoutData()).horizontalAlignment = GridData.BEGINNING;
         
         statusPanel = new StatusIconPanel(
             this,
