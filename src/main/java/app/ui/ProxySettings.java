@@ -77,7 +77,7 @@ public class ProxySettings implements Cloneable {
 	}
 
 	public boolean isLegacyWindows() {
-		ESystem system = this.appInfo.getSystem();
+		ESystem system = this.appInfo == null ? null : this.appInfo.getSystem();
 		if (system == ESystem.XP || system == ESystem.VISTA)
 			return true;
 		return false;
