@@ -35,13 +35,14 @@ public class QueryParams {
 	private void parseQuery(String query) {
 		this.params = new HashMap();
 		if(query != null) {
-			// Both '=' and '&' split tokens, so a key with no value takes the next token: "a=&b=1"
-			// gives a→"b". A lone last key is dropped.
-			StringTokenizer tkn = new StringTokenizer(query, "=&");
+			// Pairs are split on '&', then on their first '='; an empty value is kept as "".
+			// A key with no '=' is dropped.
+			StringTokenizer tkn = new StringTokenizer(query, "&");
 			while(tkn.hasMoreTokens()) {
-				String key = tkn.nextToken();
-				if(tkn.hasMoreTokens()) {
-					this.params.put(key.toLowerCase(LocaleConstants.ROOT), tkn.nextToken());
+				String pair = tkn.nextToken();
+				int eq = pair.indexOf('=');
+				if(eq >= 0) {
+					this.params.put(pair.substring(0, eq).toLowerCase(LocaleConstants.ROOT), pair.substring(eq + 1));
 				}
 			}
 		}
