@@ -125,8 +125,9 @@ public abstract class QueueWorker implements Runnable {
     }
 
     private void drainQueue() {
-        // Iterates without removing, so discarded items still count in pendingCount().
-        for (Object item : queue) {
+        // Removes each item, so discarded items no longer count in pendingCount().
+        Object item;
+        while ((item = queue.poll()) != null) {
             discardItem(item);
         }
     }
