@@ -40,7 +40,7 @@ public abstract class QuickJob extends ReadStream implements Runnable, ResponseH
         log.warn("Could not download " + getDisplayName(), error);
         failure = error;
         // The job reschedules itself after 30 s on one shared retry thread. failure is never reset
-        // here, so awaitCompletion keeps throwing it even after the retry.
+        // here; a later successful result takes precedence over it.
         retryScheduler.schedule(this, 30000);
         notifyAll();
     }
@@ -67,6 +67,10 @@ public abstract class QuickJob extends ReadStream implements Runnable, ResponseH
                             new FileNotHereException(source == null ? null : source.getPath(null)));
                 }
                 catch (ElementException | InterruptedException error) {
+                    if (error instanceof InterruptedException) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
                 }
             }
         } else
@@ -159,8 +163,8 @@ public abstract class QuickJob extends ReadStream implements Runnable, ResponseH
         try {
             long lastProgress = 0;
             while (true) {
-                // A local failure is checked before isDone, so it wins over any result.
-                if (failure != null) throw failure;
+                // A local failure is checked before isDone, so it wins over any result except a success.
+                if (failure != null && !(state.isDone() && state.isSuccessful())) throw failure;
                 if (state.isDone()) {
                     // A remote error held by the future surfaces here and is caught below.
                     state.awaitResultInterruptibly();
@@ -194,8 +198,8 @@ public abstract class QuickJob extends ReadStream implements Runnable, ResponseH
 
     @Override
     public ErrorEvent getError() {
-        // A local failure takes precedence over the future's error.
-        if (failure != null) return new ErrorEvent(failure);
+        // A local failure takes precedence over the future's error, but not over a success.
+        if (failure != null && !(state.isDone() && state.isSuccessful())) return new ErrorEvent(failure);
         Exception e = state.getError();
         return e == null ? null : new ErrorEvent(e);
     }
