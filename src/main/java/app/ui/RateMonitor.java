@@ -23,7 +23,7 @@ public class RateMonitor implements Runnable {
 	this.resolver = resolver;
 	}
 
-    public void addListener(RateListener l) {
+    public synchronized void addListener(RateListener l) {
         WeakReference[] newl = new WeakReference[listeners.length + 1];
         System.arraycopy(listeners, 0, newl, 0, listeners.length);
         newl[listeners.length] = new WeakReference( l );
@@ -38,6 +38,13 @@ public class RateMonitor implements Runnable {
             thread.setDaemon(true);
             thread.start();
         }
+    }
+
+    private synchronized boolean keepRunning() {
+        if( listeners.length > 0 )
+            return true;
+        thread = null;
+        return false;
     }
 
     public void setPingAddress( Endpoint pingAddress ) throws QuickRetryException
@@ -68,7 +75,7 @@ public class RateMonitor implements Runnable {
 
     public void run() {
         try {
-	        while( listeners.length > 0 )
+	        while( keepRunning() )
 	            {
 	            try {
 		            PingResponse response = pinger.ping(getPingAddress(), 1, PING_TIMEOUT);
@@ -97,7 +104,7 @@ public class RateMonitor implements Runnable {
         } catch( InterruptedException ie ) {
         	Thread.currentThread().interrupt(); // propagate
         } finally {
-            thread = null;
+            synchronized( this ) { if( thread == Thread.currentThread() ) thread = null; }
         }
     }
     
@@ -120,7 +127,7 @@ public class RateMonitor implements Runnable {
 	        }
 	    }
     
-	private void removeListener(int i)
+	private synchronized void removeListener(int i)
 		{
 		WeakReference[] newl = new WeakReference[listeners.length-1];
 		System.arraycopy(listeners, 0, newl, 0, i);
