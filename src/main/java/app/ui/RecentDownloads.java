@@ -126,6 +126,9 @@ public class RecentDownloads implements Runnable  {
 
     synchronized (this) {
       record = (DownloadRecord) this.downloads.remove(key);
+      if (record != null) {
+        changes++;
+      }
     }
 
     if (record != null) {
