@@ -16,10 +16,8 @@ public class RecentItemFacade extends TransferItemFacade {
 
     @Override
     public void remove() {
-        try {
-            App.getStore().getAccountStore().remove(getPath());
-        } catch (ItemException ex) {
-        }
+        // The record's own key: it needs no lookup of the item, which fails once it is gone.
+        App.getStore().getAccountStore().remove(item2.getKey());
     }
 
     /**
