@@ -132,9 +132,10 @@ public class RecordList {
 	 * Builds a new array of copied records, so the copy never shares the array with this list.
 	 */
 	public RecordList copy() {
-		EntryRecord[] copy = new EntryRecord[records.length];
-		for(int n=0; n<records.length; n++)
-			copy[n] = records[n].copy();
+		EntryRecord current[] = records;
+		EntryRecord[] copy = new EntryRecord[current.length];
+		for(int n=0; n<current.length; n++)
+			copy[n] = current[n].copy();
 		return new RecordList(copy);
 	}
 
