@@ -296,7 +296,7 @@ public class RecycleBin2 extends RemoteFolder
 			// A flush happens at 100 queued items, so 250 matches go out as 100, 100, then 50
 			// after the loop.
 			if (batch.size() >= 100) {
-				processItems(monitor, DeleteMode.REMOVE_FROM_BIN, 1000, true, batch);
+				processItems(monitor, DeleteMode.REMOVE_FROM_BIN, Clock2.getSyncedTime(), true, batch);
 				batch = new ArrayList();
 			}
 			
@@ -304,7 +304,7 @@ public class RecycleBin2 extends RemoteFolder
 		}
 		
 		if (batch.size() > 0) {
-			processItems(monitor, DeleteMode.REMOVE_FROM_BIN, 1000, true, batch);
+			processItems(monitor, DeleteMode.REMOVE_FROM_BIN, Clock2.getSyncedTime(), true, batch);
 		}
 
 		return;
