@@ -19,7 +19,7 @@ class RedeemFocusListener implements FocusListener {
     public void focusGained(FocusEvent e) {
         // Skipping redeemButton keeps a repeated focus gain from overwriting the remembered
         // button.
-        if (!this.page.getParent().getShell().getDefaultButton().equals(this.page.redeemButton)) {
+        if (this.page.getParent().getShell().getDefaultButton() != this.page.redeemButton) {
             this.defaultButton = this.page.getParent().getShell().getDefaultButton();
         }
         this.page.getParent().getShell().setDefaultButton(this.page.redeemButton);
