@@ -32,7 +32,7 @@ class RedeemFocusListener2 implements FocusListener {
   public void focusGained(FocusEvent event) {
     // The save is skipped when Redeem is already the default, so the remembered button is never
     // Redeem itself.
-    if (!page.getParent().getShell().getDefaultButton().equals(page.redeemButton)) {
+    if (page.getParent().getShell().getDefaultButton() != page.redeemButton) {
       defaultButton = page.getParent().getShell().getDefaultButton();
     }
     page.getParent().getShell().setDefaultButton(page.redeemButton);
