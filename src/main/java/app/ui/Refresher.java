@@ -41,6 +41,7 @@ public class Refresher implements Runnable
         if (tobeRefreshed == null) {
             return;
         }
+        final HashSet requestedKeys = new HashSet(tobeRefreshed);
         Refresher.log.debug("-------Running refresher-------");
         // Works on a copy of the feed; deliverRefresh makes another copy before reading it.
         this.feed = this.feed.copy();
@@ -72,12 +73,14 @@ public class Refresher implements Runnable
             }
         }
         catch (ChainedIOException ex) {
+            this.restorePendingKeys(requestedKeys);
             OverdueWatcher.INSTANCE.scheduleDelayed(30000L, this);
         }
         catch (NotLoggedInException ex2) {
         }
         catch (SerializableException ex3) {
             Refresher.log.error("NotificationRefresher.doRun: SerializableException", ex3);
+            this.restorePendingKeys(requestedKeys);
             OverdueWatcher.INSTANCE.scheduleDelayed(30000L, this);
             return;
         }
@@ -101,6 +104,16 @@ public class Refresher implements Runnable
         final HashSet peerRefreshes = this.peerRefreshes;
         this.peerRefreshes = null;
         return peerRefreshes;
+    }
+    
+    /**
+     * Merges keys from a failed run back into the pending set so the retry refreshes them.
+     */
+    private synchronized void restorePendingKeys(final HashSet keys) {
+        if (this.peerRefreshes == null) {
+            this.peerRefreshes = new HashSet();
+        }
+        this.peerRefreshes.addAll(keys);
     }
     
     private void deliverRefresh(final RefreshContext refreshContext, final Subscription2 subscription2, final SubscriptionManager subscriptionManager) throws InterruptedException, ChainedIOException, SerializableException {
@@ -156,7 +169,9 @@ public class Refresher implements Runnable
                 return set;
             }
         }
-        catch (MultipleElementException ex) {}
+        catch (MultipleElementException ex) {
+            Refresher.log.error("Refresher.collectChanges: comment thread lookup failed", ex);
+        }
         return set;
     }
     
