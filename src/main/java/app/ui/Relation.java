@@ -120,13 +120,14 @@ public class Relation extends TypedRecord2 implements Cloneable {
     }
 
     /**
-     * A null creator always lacks a path. An owner passing isTypeTwelveOrThirteen gets the
-     * negation of the other side's result. Any other owner lacks a path unless it is the creator.
+     * A null creator always lacks a path. An owner passing isTypeTwelveOrThirteen, whose other
+     * side does not, gets the negation of the other side's result. Any other owner lacks a path
+     * unless it is the creator.
      */
     private boolean lacksCreatorPath(ElementKey owner) {
         if (creator == null)
             return true;
-        if (owner.isTypeTwelveOrThirteen())
+        if (owner.isTypeTwelveOrThirteen() && !other(owner).isTypeTwelveOrThirteen())
             return !lacksCreatorPath(other(owner));
         return !creator.equals(owner);
     }
