@@ -53,6 +53,9 @@ public class RelationEntry extends ValueList {
    * skipping duplicates.
    */
   public boolean equals(Object obj) {
+    if (!(obj instanceof RelationEntry)) {
+      return false;
+    }
     return relation.equals(((RelationEntry)obj).relation);
   }
   
