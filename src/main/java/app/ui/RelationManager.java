@@ -42,6 +42,9 @@ public class RelationManager {
     public void applyPendLists(PendingList[] pends) throws NotLoggedInException {
         relations.clear();
         pendingIndex.clear();
+        synchronized (this) {
+            lastPends.clear();
+        }
         if (pends != null)
             for (PendingList list : pends)
                 applyPendCollection(list.getPends());
@@ -113,6 +116,8 @@ public class RelationManager {
                                         Services2.getConfig().getAccount().getReadView(), other);
                                 tlm.watch();
                             } catch (ElementException e) {
+                                log.error("Target list message failed: " + pend, e);
+                                continue;
                             }
                         }
                         // Recorded so an unchanged declined relation does not start the follow-up
@@ -130,6 +135,8 @@ public class RelationManager {
                                 new ResolveOp(Services2.getConfig().getAccount(),
                                         new KeyPair(other, pend.refOf(other))).watch();
                             } catch (ElementException ex) {
+                                log.error("Resolve failed: " + pend, ex);
+                                continue;
                             }
                         }
                         lastPends.put(pairKey, pend);

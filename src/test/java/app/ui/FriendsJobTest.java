@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.*;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -70,5 +71,18 @@ public class FriendsJobTest {
 		Relation asked = standin.server.getIdentity().getRelations().between(
 				standin.server.getIdentity().named("alice").getUser(), standin.server.getIdentity().named("bobby").getUser());
 		assertTrue(asked.isUndecided(standin.server.getIdentity().named("alice").getUser()));
+	}
+
+	@Test
+	public void aRequestStaysListedWhenTheServerListsTheRelationsAgain() throws Exception {
+		ElementKey alice = new ElementKey(1, 100, (byte) 11);
+		ElementKey bobby = new ElementKey(1, 101, (byte) 11);
+		ArrayList<Relation> pends = new ArrayList<>();
+		pends.add(new Relation(bobby, new ElementKey(1, 102, (byte) 11), alice, "hello", RelationState.WANTS));
+		PendingList[] lists = { new PendingList(alice, pends) };
+		RelationManager relations = new RelationManager(null, alice);
+		relations.applyPendLists(lists);
+		relations.applyPendLists(lists);
+		assertEquals(1, relations.size());
 	}
 }
