@@ -62,8 +62,10 @@ public class RemoteFileSystem {
 	final void act() {
 		
 		ChangeType event = null;
+		ChangeType groupEvent = null;
 		
 		Path path = null;
+		Path groupPath = null;
 		
 		synchronized (lock) {
 			try {
@@ -90,8 +92,8 @@ public class RemoteFileSystem {
 			} catch (IOException e) {
 				log.warn("Could not get list of contacts.", e);
 			}
-			// The groups block overwrites event and path. If both folders change in one pass, only
-			// the groups change is reported.
+			// The groups block keeps its own event and path, so if both folders change in one pass,
+			// each change is reported.
 			try {
 				Name name = FolderType.MY_GROUPS.getFolder();
 				int count = groupsFolder.getChildren().size();
@@ -99,16 +101,16 @@ public class RemoteFileSystem {
 					// add groups entry
 					rootNode.put(name, groupsFolder, true);
 					// notify user interface about added entry
-					event = ChangeType.ADDED;
+					groupEvent = ChangeType.ADDED;
 				} else if (count == 0 && groupCount > 0) {
 					// remove groups entry
 					rootNode.remove(name);
 					// notify user interface about removed entry
-					event = ChangeType.REMOVED;
+					groupEvent = ChangeType.REMOVED;
 				}
 				if (groupCount != count) {
 					// notify user interface about changed entry
-					path = new Path(rootPath, name);
+					groupPath = new Path(rootPath, name);
 					groupCount = count;
 				}
 			} catch (IOException e) {
@@ -117,15 +119,21 @@ public class RemoteFileSystem {
 		}
 		// Notification needs both an event and a path, so only a count crossing zero reaches the
 		// listener and the sync file list.
-		if (listener != null && event != null && path != null) {
-			listener.onStatusChange(rootPath, ChangeType.MODIFIED);
-			listener.onStatusChange(path, event);
-			// update sync file list
-			String filename = App.getListener().getConfig().getService(ApplicationInfoProvider.class).getProfile().toDisplayPath(path);
-			if (event == ChangeType.REMOVED) {
-				App.getListener().getConfig().getService(SyncFileHandler.class).onFileRemoved(new File(filename));
-			} else {
-				App.getListener().getConfig().getService(SyncFileHandler.class).onFileAdded(new File(filename));
+		ChangeType[] events = { event, groupEvent };
+		Path[] paths = { path, groupPath };
+		for (int i = 0; i < events.length; i++) {
+			event = events[i];
+			path = paths[i];
+			if (listener != null && event != null && path != null) {
+				listener.onStatusChange(rootPath, ChangeType.MODIFIED);
+				listener.onStatusChange(path, event);
+				// update sync file list
+				String filename = App.getListener().getConfig().getService(ApplicationInfoProvider.class).getProfile().toDisplayPath(path);
+				if (event == ChangeType.REMOVED) {
+					App.getListener().getConfig().getService(SyncFileHandler.class).onFileRemoved(new File(filename));
+				} else {
+					App.getListener().getConfig().getService(SyncFileHandler.class).onFileAdded(new File(filename));
+				}
 			}
 		}
 	}
