@@ -345,7 +345,7 @@ public class RemoteFolder extends Folder2 {
 			SecuredEntry container = this.getOwnerFolder();
 			if (container instanceof RemoteUser && ((RemoteUser) container).isLinked())
 				return ViewType.FRIENDS_FOLDER;
-			if (container instanceof GroupFolder && ((GroupFolder) container).isGroupAdmin())
+			if (container instanceof GroupFolder)
 				return ViewType.GROUPS_FOLDER;
 			return ViewType.FRIENDS_FOLDER;
 		}
