@@ -158,10 +158,13 @@ class RequestHandler3 implements Runnable {
 		if (response.body != null) {
 			byte[] buf = new byte[2048];
 			int n;
-			while ((n = response.body.read(buf)) > 0) {
-				out.write(buf, 0, n);
+			try {
+				while ((n = response.body.read(buf)) > 0) {
+					out.write(buf, 0, n);
+				}
+			} finally {
+				response.body.close();
 			}
-			response.body.close();
 		}
 		out.flush();
 	}
