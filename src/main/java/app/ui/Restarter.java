@@ -4,6 +4,7 @@ import com.lanladex.loader2.service.IApplicationInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.Arrays;
 import java.util.Iterator;
 
@@ -18,7 +19,7 @@ public class Restarter {
     public static void restartApplication(IApplicationInfo profile, String[] args) throws IOException {
         String currentExec = profile.getProperty("starter");
         // The stored starter is reused only if it names an existing file; otherwise the path is
-        // recomputed and saved, including on interrupt, when the old value is kept.
+        // recomputed and saved; an interrupt while recomputing aborts the restart.
         if (currentExec == null || !(new File(currentExec)).isFile()) {
             
             try {
@@ -28,6 +29,7 @@ public class Restarter {
             }
             catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+                throw new InterruptedIOException("Interrupted while resolving starter path");
             }
             profile.saveProperty("starter", currentExec);
 
