@@ -160,7 +160,7 @@ public class ResultsTable extends Composite {
 				item.setGrayed(true);
 			item.setChecked(checked.contains(row));
 		}
-		owner.setNextEnabled(!checked.isEmpty());
+		owner.setNextEnabled(hasChecked());
 	}
 
 	private boolean hasChecked() {
