@@ -39,11 +39,10 @@ public class SafePathTrie extends PathTrie {
     }
 
     /**
-     * Unmarks every node along the walk, root included. Removing a child path therefore unmarks
-     * its ancestors as well.
+     * Unmarks only the node of the removed path. Its ancestors keep their marks, and marked
+     * nodes are never pruned.
      */
     private void removePathFrom(String value, SafePathNode node) {
-        node.setMarked(false);
         String[] splitPath = splitPath(value);
         SafePathNode pathNode = (SafePathNode)node.getChild(encodeUtf8(splitPath[0]));
         if (pathNode == null) {
@@ -51,11 +50,14 @@ public class SafePathTrie extends PathTrie {
         }
         if (splitPath[1] != null) {
             removePathFrom(splitPath[1], pathNode);
+            if (pathNode.isLeaf() && !pathNode.isMarked()) {
+                node.removeChild(pathNode);
+            }
+        } else {
+            pathNode.setMarked(false);
             if (pathNode.isLeaf()) {
                 node.removeChild(pathNode);
             }
-        } else if (pathNode.isLeaf()) {
-            node.removeChild(pathNode);
         }
     }
 }
