@@ -61,7 +61,7 @@ class SashSelectionListener extends SelectionAdapter {
       if(leftRect.width < 225) {
          leftRect.width = 225;
          rightRect.x = leftRect.x + leftRect.width + sashRect.width;
-         rightRect.width = CONTROL_WIDTH - rightRect.x;
+         rightRect.width = CONTROL_WIDTH - (rightRect.x - leftRect.x);
          e.x = leftRect.x + leftRect.width;
          e.doit = false;
       }
