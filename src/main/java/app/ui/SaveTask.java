@@ -15,9 +15,15 @@ class SaveTask implements Runnable {
 			App.getSession().save();
 		}
 		
-		catch (ClientException e) {}
-		catch (ChainedIOException e) {}
-		catch (NotLoggedInException e) {}
+		catch (ClientException e) {
+			e.printStackTrace();
+		}
+		catch (ChainedIOException e) {
+			e.printStackTrace();
+		}
+		catch (NotLoggedInException e) {
+			e.printStackTrace();
+		}
 		catch (InterruptedException e) {
 			// Restores the interrupt flag so code further up the stack still sees the
 			// interruption.
