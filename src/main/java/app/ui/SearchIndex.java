@@ -64,7 +64,7 @@ public class SearchIndex {
             indexWriterConfig.setMergeScheduler(new SerialMergeScheduler());
             long l = Math.round(Runtime.getRuntime().freeMemory() / 1024 / 1024);
             log.debug("Free memory: " + l);
-            indexWriterConfig.setRAMBufferSizeMB(l / 2);
+            indexWriterConfig.setRAMBufferSizeMB(Math.min(Math.max(l / 2, IndexWriterConfig.DEFAULT_RAM_BUFFER_SIZE_MB), 2048.0));
             IndexWriter indexWriter = new IndexWriter(this.directory, indexWriterConfig);
             if (indexWriter.maxDoc() == 0) {
                 indexWriter.commit();
@@ -126,8 +126,12 @@ public class SearchIndex {
     protected synchronized void closeWriter() throws IOException {
         if (this.writer != null) {
             try {
-                this.writer.optimize();
-                this.writer.close();
+                try {
+                    this.writer.optimize();
+                }
+                finally {
+                    this.writer.close();
+                }
             }
             catch (IOException iOException) {
                 try {
