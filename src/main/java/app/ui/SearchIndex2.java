@@ -195,23 +195,29 @@ public class SearchIndex2 extends SearchIndex {
 
 	@Override
 	protected IndexWriter createWriter(boolean create) {
-		if (writers.containsKey(key)) {
-			final IndexWriter writer = (IndexWriter) writers.get(key);
+		final IndexWriter old;
+		synchronized (writers) {
+			old = (IndexWriter) writers.remove(key);
+		}
+		if (old != null) {
 			try {
-				writer.close();
+				old.close();
 			} catch (IOException e) {
 			}
-			writers.remove(key);
 		}
 		final IndexWriter writer = super.createWriter(create);
-		writers.put(key, writer);
+		synchronized (writers) {
+			writers.put(key, writer);
+		}
 		return writer;
 	}
 
 	@Override
 	protected synchronized void closeWriter() throws IOException {
 		super.closeWriter();
-		writers.remove(key);
+		synchronized (writers) {
+			writers.remove(key);
+		}
 	}
 
 	/**
