@@ -194,7 +194,7 @@ public class SearchService {
                 boolean reschedule = false;
                 try {
                     final ResultCollector2 collector = collectResults(query);
-                    reschedule = callback.tryDeliver(key, collector);
+                    reschedule = callback.tryDeliver(key, collector) && !aborted;
                 } catch (final IOException ex2) {
                     // Retries six times in a row; the seventh IOException goes to the outer catch,
                     // which reports it.
