@@ -56,6 +56,9 @@ public class SearchTerm implements Comparable {
     }
 
     public boolean equals(Object o) {
+        if (!(o instanceof SearchTerm)) {
+            return false;
+        }
         return (compareValue((SearchTerm) o) == 0) ? true : false;
     }
 
