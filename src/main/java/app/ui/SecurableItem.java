@@ -39,7 +39,7 @@ public abstract class SecurableItem extends Element2 implements GroupSource {
      * single removal.
      */
     public void removeAttachment(KeyedRecord record) {
-        if (attachments != null) {
+        if (attachments != null && attachments.length > 0) {
             attachments = (KeyedRecord[]) ArrayUtils.removeItem(attachments, record, new KeyedRecord[attachments.length - 1]);
         }
     }
