@@ -29,7 +29,10 @@ class SelectionCollector extends BaseVisitor
 					item.getAccessRights().listByTags( TypeCodes.metaTypes );
 		}
 		catch( ElementException ne )
-		{}
+		{
+			action.found = false;
+			action.selected = null;
+		}
 		catch( InterruptedException ie )
 		{
 			// Restores the interrupt status for callers.
