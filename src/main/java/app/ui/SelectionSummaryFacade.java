@@ -203,6 +203,7 @@ public class SelectionSummaryFacade extends
   }
 
   public void dispose() {
+    mainFacade.getSessionFacade().getTableModel().removeListener(this);
     detachListeners();
   }
 
