@@ -192,7 +192,11 @@ public class SelectorThread extends Thread implements ChannelRunner, Operation {
     this.spareKeys = null;
     if(this.selector != null) {
       for(SelectionKey key : this.selector.keys()) {
-        ((ChannelHandler)key.attachment()).onError(failure);
+        ChannelHandler handler = (ChannelHandler)key.attachment();
+        // ready handlers were already told from the pending list
+        if(handler.getAttachment() != STATE_READY) {
+          handler.onError(failure);
+        }
       }
       try {
         this.selector.close();
