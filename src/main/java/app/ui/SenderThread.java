@@ -180,6 +180,6 @@ public class SenderThread extends Thread {
 
     @Override
     public String toString() {
-        return new StringBuilder(String.valueOf(getName())).append(", fully used: ").append(!sendLimiter.isFull()).append(", on queue: ").append(queue.readySize()).toString();
+        return new StringBuilder(String.valueOf(getName())).append(", fully used: ").append(sendLimiter.isFull()).append(", on queue: ").append(queue.readySize()).toString();
     }
 }
