@@ -26,7 +26,7 @@ public abstract class Serializer2 implements Codec {
 				target.get(result);
 				return result;
 			} catch(BufferOverflowException e) {
-				currentSize *=2;
+				currentSize = Math.max(currentSize * 2, 1);
 			}
 		}
 	}
