@@ -22,7 +22,7 @@ public class ServiceLocator implements Session2 {
 	private UploadFailureHandler actionLog;
 	private ProgressListener3 listener;
 	private NotificationScheduler observer;
-	private boolean launched;
+	private volatile boolean launched;
 	DirectAccessManager facadeInfo;
 	StartupCheck lifecycle;
     private ServiceLocator2 serviceLocator;
