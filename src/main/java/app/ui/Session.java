@@ -219,6 +219,7 @@ public class Session implements ChannelHandler, Transport, PacketListener {
 			scheduler.wakeUp(this);
 			notifyAll();
 		} catch (final ChannelException e) {
+			onError(e);
 		}
 	}
 
