@@ -116,6 +116,7 @@ public class Session3 implements EventSink {
         Services2.getManager().getSyncEngine().clear();
         cache = new ShareIndex();
         session = null;
+        userId = null;
         account = null;
         storageKey = null;
         if (messageQueue != null) {
