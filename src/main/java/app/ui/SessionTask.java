@@ -1,5 +1,8 @@
 package app.ui;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Sets up a group element for a channel, issues a key entry for this member and queues an offer
  * for it. request is built only by performWork or readBody. result7 is set only for shared or
@@ -7,6 +10,8 @@ package app.ui;
  */
 public class SessionTask extends Transaction2
 {
+	private static final Logger log = LoggerFactory.getLogger( SessionTask.class );
+
 	private ItemList2 request;
 	private BaseMessage result7;
 
@@ -114,6 +119,7 @@ public class SessionTask extends Transaction2
 		}
 		catch( NotLoggedInException e )
 		{
+			log.warn( "Could not accept the new group's entry: not logged in", e );
 		}
 
 		super.finish( bundle );
