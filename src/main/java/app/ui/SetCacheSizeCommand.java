@@ -33,11 +33,12 @@ class SetCacheSizeCommand extends ShellCommand
         }
         catch ( NumberFormatException e )
         {
-            // A parse failure and a failure to apply the size both show only the usage text.
+            // A parse failure shows the usage text; a failure to apply the size also reports the error.
             printUsage( out );
         }
         catch ( IOException e )
         {
+            out.println( "Failed to set cache size: " + e.getMessage() );
             printUsage( out );
         }
     }
