@@ -70,6 +70,7 @@ try{
 
 
 // The shell form sends id 0, the path from n[0] and the password from n[1].
+if(n.length<2){ stream.println("usage: "+getName()+" <path> <password>"); return; }
 stream.println(execute(new ApiMessage(getName(),Integer.valueOf(0),n[0],n[1])).toString());
 
  }
