@@ -44,7 +44,7 @@ class SetPortCommand extends CommandBase {
 	 * Out-of-range values throw before anything is changed or saved.
 	 */
 	private void setPort(int newPort) throws CommandExecutionException {
-		if (newPort <= 1024 || newPort > 65534) {
+		if (newPort < 1024 || newPort > 65534) {
 			throw new CommandExecutionException(1, "Port must be between 1024 and 65534");
 		}
 		this.facade.getWriter().getTransferSettings().setLocalPort(newPort);
