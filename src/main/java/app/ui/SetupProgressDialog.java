@@ -71,7 +71,7 @@ public class SetupProgressDialog extends AbstractDialog implements ProgressView 
 		// The message wraps at twice the image width.
 		messageLabelData.widthHint = image.getBounds().width * 2;
 
-		WidgetFactory.setCompositeShown(text, false);
+		WidgetFactory.setCompositeShown(text, true);
 
 		stepLabel = WidgetFactory.createLabel(text, Messages2.getString("SetupFacade.Step1", context.getComponentName()));
 		// The step label and the bar stay hidden until the task reports progress above zero.
