@@ -64,10 +64,10 @@ public class ShardCodec {
       }
       codec.encode(input, shards, indices);
       // Only indices from 32 up have checksum entries, at position index minus 32.
-      for (byte j = 32; j < blocks.length; j++) {
+      for (int j = 32; j < blocks.length; j++) {
         // j stands for the block index again
         Block block = blocks[j];
-        byte slot = (byte) (j - 32);
+        int slot = j - 32;
         if (block != null) {
           // An existing checksum must match the block; a newly filled one must not be the empty
           // hash.
@@ -108,7 +108,7 @@ public class ShardCodec {
     int[] indices = new int[sortedBlocks.length];
     int count = 0;
     for (byte blockIndex : pieceOrder) {
-      if (blockIndex > sortedBlocks.length) {
+      if (blockIndex >= sortedBlocks.length) {
         sortedBlocks[count] = blocks[blockIndex];
         indices[count] = blockIndex;
         count++;
