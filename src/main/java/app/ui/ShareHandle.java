@@ -8,7 +8,7 @@ public class ShareHandle {
     private ShareAllocator pool;
     private LossEstimator lossEstimator;
     private int lastSequence;
-    private int weight;
+    private volatile int weight;
     private int finalShare;
     private boolean isDisposed;
 
