@@ -44,10 +44,9 @@ public class ShareIndex {
      */
     public void shareWithCategory(ElementKey target, PasswordCategory creator, KeyIndexList list,
             ShareCallback cb) {
-        Collection prevEntries = (Collection) pendingByKey.get(target);
-
         Collection itemList = creator.createEntries(list == null ? new ElementKey[0]
                 : list.getEntries());
+        Collection prevEntries = (Collection) pendingByKey.put(target, itemList);
         revokeStale(target, creator.key(), prevEntries, itemList);
         notifyShare(target, creator.getRef(), cb, itemList);
     }
