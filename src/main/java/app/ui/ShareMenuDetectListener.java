@@ -8,6 +8,7 @@ import org.eclipse.swt.widgets.MenuItem;
 
 class ShareMenuDetectListener implements MenuDetectListener {
   private final CommandLink link;
+  private Menu menu;
 
   ShareMenuDetectListener(SharingStatusBar shareBar, CommandLink link) {
     this.shareBar = shareBar;
@@ -16,7 +17,10 @@ class ShareMenuDetectListener implements MenuDetectListener {
 
   public void menuDetected(MenuDetectEvent e) {
     // The menu is rebuilt on every request; its single item copies the model's link.
-    Menu menu = new Menu(link.getLabel());
+    if (menu != null && !menu.isDisposed()) {
+      menu.dispose();
+    }
+    menu = new Menu(link.getLabel());
     MenuItem copyLink = new MenuItem(menu, SWT.PUSH);
     copyLink.setText(DialogMessages.getCopyLinkLabel());
     // The copy icon is owned by the bar and is released when the bar is disposed.
