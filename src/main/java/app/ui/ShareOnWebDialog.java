@@ -206,9 +206,12 @@ public class ShareOnWebDialog extends AbstractDialog<ShareOnWebDialogFacade> {
                 ((GridData)changeButton.getLayoutData()).exclude = false;
                 changeButton.setVisible(true);
                 // remove the cancel button
-                Composite p = getButtonPanel().getCancelButton().getParent();
-                getButtonPanel().getCancelButton().dispose();
-                p.layout();
+                Button cancel = getButtonPanel().getCancelButton();
+                if (!cancel.isDisposed()) {
+                    Composite p = cancel.getParent();
+                    cancel.dispose();
+                    p.layout();
+                }
             } else if (sharing.isShared() && sharing.getFolder().hasPasswordLink()) {
                 statusLabel.setText(Messages2.getString("ShareOnWebDialog.AlreadyShared",
                     sharing.getOwnerName()));
@@ -219,9 +222,12 @@ public class ShareOnWebDialog extends AbstractDialog<ShareOnWebDialogFacade> {
                 editable = false;
                 ((GridData)changeButton.getLayoutData()).exclude = false;
                 changeButton.setVisible(true);
-                Composite p = getButtonPanel().getCancelButton().getParent();
-                getButtonPanel().getCancelButton().dispose();
-                p.layout();
+                Button cancel = getButtonPanel().getCancelButton();
+                if (!cancel.isDisposed()) {
+                    Composite p = cancel.getParent();
+                    cancel.dispose();
+                    p.layout();
+                }
             } else {
                 if (sharing.isShared() && sharing.getFolder().hasPasswordLink() == false) {
                     statusLabel.setText(Messages2.getString("ShareOnWebDialog.SharedParent",
