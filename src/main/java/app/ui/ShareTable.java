@@ -190,8 +190,8 @@ public class ShareTable extends ShareObserver {
                             recList.remove(new ShareKey(prev, holder, token));
                             
                             // An ancestor's listing is dropped only once the holder has no tokens
-                            // left.
-                            if (holderShares.isEmpty()) {
+                            // left and the listing holds no other records.
+                            if (holderShares.isEmpty() && recList.isEmpty()) {
                                 sharesByOwner.remove(prev);
                                 notify.add(new KeyPair(target, prev));
                             }
@@ -208,7 +208,7 @@ public class ShareTable extends ShareObserver {
         }
     }
 
-    public boolean hasHolders(ElementKey target) {
+    public synchronized boolean hasHolders(ElementKey target) {
         return holders.containsKey(target);
     }
 
