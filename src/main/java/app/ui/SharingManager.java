@@ -80,6 +80,8 @@ public class SharingManager implements Callback4 {
 				metaStore.clear();
 				stampIndexStore.clear();
 			} catch (Exception wly) {
+				metaStore.close();
+				stampIndexStore.close();
 				throw new StoreException2(wly);
 			}
 		}
