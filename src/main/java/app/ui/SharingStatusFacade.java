@@ -67,6 +67,7 @@ public class SharingStatusFacade extends ControlUpdater implements
         // Statuses without a case here fall through to the empty string at the end.
         switch (sharingStatus) {
           case SHARED :
+          case SHARED_WITH_PUBLIC_SUBS :
           case SHARED_AND_PUBLIC_SUBS :
             // Friend names are capped at 100 characters; a longer list is replaced by a count
             // message.
@@ -256,6 +257,8 @@ public class SharingStatusFacade extends ControlUpdater implements
       this.sharedItem.getListeners()
           .removeListener(this);
     this.sharedItem = sharedItem;
+    if (sharedItem != null)
+      sharedItem.getListeners().addListener(this);
     if (sharedItem != null
         && (sharedItem instanceof RemoteFolder|| sharedItem instanceof GroupFolder)) {
       try {
