@@ -32,6 +32,8 @@ public class ShortRange extends TypedRecord2 implements Comparable, PartitionIdP
 
 	@Override
 	public boolean equals (Object o) {
+		if (!(o instanceof ShortRange))
+			return false;
 		if (((ShortRange) o).from == from && ((ShortRange) o).to == to)
 			return true;
 		return false;
