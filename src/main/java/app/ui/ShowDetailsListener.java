@@ -34,7 +34,7 @@ class ShowDetailsListener extends SelectionAdapter
 			}
 			catch (IOException e)
 			{
-				;
+				showError(new ErrorEvent(e));
 			}
 			catch (InterruptedException e)
 			{
@@ -42,18 +42,23 @@ class ShowDetailsListener extends SelectionAdapter
 			}
 			catch (ItemException e)
 			{
-				;
+				showError(new ErrorEvent(e));
 			}
 			catch (ArgumentException e)
 			{
-				;
+				showError(new ErrorEvent(e));
 			}
 			catch (ErrorEvent e)
 			{
-				;
+				showError(e);
 			}
 		}
 
 		this.panel.updateButtonStates();
+	}
+
+	private void showError(ErrorEvent e)
+	{
+		this.panel.presenter.getMainFacade().reportError(e);
 	}
 }
