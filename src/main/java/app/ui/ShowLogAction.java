@@ -66,6 +66,7 @@ public class ShowLogAction extends ContextAction {
                 }
             }
             catch (ItemException e) {
+                log.error("could not read backup item", e);
             }
             catch (PayloadException f) {
                 // A PayloadException is only logged.
