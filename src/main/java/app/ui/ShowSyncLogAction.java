@@ -81,7 +81,7 @@ public class ShowSyncLogAction extends SyncActionBase {
                     window.setLogFilePath(folder.getLogFilePath());
                 }
             } catch (ItemException e) {
-                ;
+                log.error("could not read sync folder state", e);
             } catch (PayloadException e) {
                 // A PayloadException is only logged, and the user sees no error.
                 log.error("could not get log file name", e);
