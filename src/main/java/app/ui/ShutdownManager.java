@@ -61,7 +61,7 @@ public class ShutdownManager {
 				final int level = elapsedLevel();
 				if (level == intervals.length) {
 					listener.run();
-					continue;
+					break;
 				}
 				// activeCount is only an estimate; threads started after enumerate are handled on
 				// a later pass.
