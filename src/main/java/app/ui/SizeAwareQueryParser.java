@@ -25,8 +25,11 @@ class SizeAwareQueryParser extends MultiFieldQueryParser
 	protected Query getRangeQuery( String field, String part1, String part2, boolean inclusive )
 		throws ParseException
 	{
-		// Assumes the parent always builds a TermRangeQuery.
-		final TermRangeQuery range = (TermRangeQuery)super.getRangeQuery(field, part1, part2, inclusive);
+		// Anything other than a TermRangeQuery (e.g. a query over all fields) is passed through.
+		final Query query = super.getRangeQuery(field, part1, part2, inclusive);
+		if(!(query instanceof TermRangeQuery))
+			return query;
+		final TermRangeQuery range = (TermRangeQuery)query;
 		// Field names must match exactly. Bounds must be plain integers, since open ends or other
 		// text make parsing throw NumberFormatException.
 		if(field.equals("size"))

@@ -88,4 +88,10 @@ public class SearchJobTest {
 		}
 		assertEquals(0, found("volcano").size());
 	}
+
+	/** A range typed without a field, as the search box passes it on, is looked for in every field. */
+	@Test
+	public void aRangeWithoutAFieldIsSearchedInEveryField() throws Exception {
+		assertTrue(SearchService.parseQuery("[a TO c]", (byte) -2).toString().contains("name:[a TO c]"));
+	}
 }
