@@ -115,6 +115,7 @@ public class StampIndex {
 		notifyChange(new KeyPair(owner));
 		getStampMap(owner);
 		store.remove(owner);
+		cache.remove(owner.toLong());
 	}
 	public void notifyChange(final KeyPair key) {
 		listener.onChange(key);
@@ -122,7 +123,7 @@ public class StampIndex {
 	public synchronized void clear() {
 		cache.clear();
 	}
-	public int getVersion(final ElementKey owner) {
+	public synchronized int getVersion(final ElementKey owner) {
 		return getStampMap(owner).getVersion();
 	}
 	public void fetchVersion(final GroupListener callback,
