@@ -17,13 +17,18 @@ public class BlockHash {
 
     public BlockHash(byte[] data) {
         HashDigest hashGen = new HashDigest(seed);
-        hashGen.update(data);
-        // The data is followed by the seed 20 times.
-        for (int i = 0; i < 20; i++) {
-            hashGen.update(seed);
-        }
+        byte[] hash1;
+        try {
+            hashGen.update(data);
+            // The data is followed by the seed 20 times.
+            for (int i = 0; i < 20; i++) {
+                hashGen.update(seed);
+            }
 
-        byte[] hash1 = hashGen.digest();
+            hash1 = hashGen.digest();
+        } finally {
+            hashGen.dispose();
+        }
         byte[] hash2 = new byte[10];
 
         // Folds the digest into 10 bytes by XOR. Byte i lands in slot i % 10, so for a 20-byte

@@ -167,7 +167,7 @@ public class Key2 {
 
 	@Override
 	public boolean equals(Object other){
-		if(other == null || !Crypto.equalKeys(((Key2)other).getKey(), this.getKey())){
+		if(!(other instanceof Key2) || !Crypto.equalKeys(((Key2)other).getKey(), this.getKey())){
 			return false;
 		}
 		return true;

@@ -24,10 +24,10 @@ class PaintOverlayListener implements PaintListener {
 						.getService(PlatformInfo.class)).getVersion() == 2 ? 3
 						: 0);
 			}
-			// The right edge minus the scrollbar, e.g. x 0, width 400, bar 17 gives dropx 383; the
+			// The right edge minus the scrollbar, e.g. width 400, bar 17 gives dropx 383; the
 			// arrow is drawn at 376 and 15 px above the vertical center.
-			int dropx = (clientRect.x + clientRect.width) - width;
-			int dropy = clientRect.y + (clientRect.height / 2);
+			int dropx = clientRect.width - width;
+			int dropy = clientRect.height / 2;
 			WidgetFactory.drawArrow(e.gc, dropx - 7, dropy - 15, 16384);
 		}
 	}

@@ -302,8 +302,8 @@ public class SyncOverviewPane extends AbstractDialog implements ResultCallback3 
   public void onResult(final SyncElement model, final EventType event, final Object result) {
     /* stop listening to models that are no longer selected */
     if (model != selectedTarget && model != selectedDetails) {
-      // Listeners are only ever removed here, on the next event from a model; selection changes do
-      // not unsubscribe.
+      // Models no longer selected are dropped here, on their next event (the selection listener
+      // also unsubscribes the previous ones).
       model.getListeners().removeListener(this);
       return;
     }
