@@ -11,7 +11,7 @@ public class EmailContact extends Contact {
 
 	private static final Pattern ADDRESS = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
-	private static final Pattern SEPARATORS = Pattern.compile("[\\s,;]+");
+	static final Pattern SEPARATORS = Pattern.compile("[\\s,;]+");
 
 	private final String address;
 

@@ -248,8 +248,8 @@ public class InvitePanel extends BasePanel implements DisposeListener, Navigable
 	}
 
 	private static boolean containsRecipient(String text, String identifier) {
-		for (String part : text.split("[\\s,;]+")) {
-			if (part.trim().equals(identifier.trim())) {
+		for (String part : EmailContact.SEPARATORS.split(text)) {
+			if (part.equals(identifier.trim())) {
 				return true;
 			}
 		}

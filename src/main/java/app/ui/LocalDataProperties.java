@@ -90,13 +90,7 @@ public class LocalDataProperties extends PropertyGroup {
 	 * Walks up the parents until one exists. Returns false only when the chain ends in null.
 	 */
 	private boolean existsInAncestors(File folder) {
-		for (;;) {
-			if (folder.exists())
-				return true;
-			folder = folder.getParentFile();
-			if (folder == null)
-				return false;
-		}
+		return nearestExisting(folder) != null;
 	}
 
 	private File nearestExisting(File folder) {

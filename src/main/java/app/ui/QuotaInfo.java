@@ -167,7 +167,7 @@ public class QuotaInfo extends Quota {
 				"File Sizes: "+Formatter.formatSize(getTotalUsed())+"\n"+
 				"Base: "+Formatter.formatSize(base)+"\n"+
 				"Friend earned: "+Formatter.formatSize(friendEarned)+"\n"+
-				"Node earned: "+Formatter.formatSize(getEarned()==null ? 0 : getEarned().getTotal())+"\n"+
+				"Node earned: "+Formatter.formatSize(nodeSpace())+"\n"+
 				"Given: "+Formatter.formatSize(given)+"\n"+
 				"Content use: "+Formatter.formatSize(contentUse)+"\n"+
 				"List use: "+Formatter.formatSize(listUse)+"\n"+

@@ -206,12 +206,7 @@ public class ShareOnWebDialog extends AbstractDialog<ShareOnWebDialogFacade> {
                 ((GridData)changeButton.getLayoutData()).exclude = false;
                 changeButton.setVisible(true);
                 // remove the cancel button
-                Button cancel = getButtonPanel().getCancelButton();
-                if (!cancel.isDisposed()) {
-                    Composite p = cancel.getParent();
-                    cancel.dispose();
-                    p.layout();
-                }
+                removeCancelButton();
             } else if (sharing.isShared() && sharing.getFolder().hasPasswordLink()) {
                 statusLabel.setText(Messages2.getString("ShareOnWebDialog.AlreadyShared",
                     sharing.getOwnerName()));
@@ -222,12 +217,7 @@ public class ShareOnWebDialog extends AbstractDialog<ShareOnWebDialogFacade> {
                 editable = false;
                 ((GridData)changeButton.getLayoutData()).exclude = false;
                 changeButton.setVisible(true);
-                Button cancel = getButtonPanel().getCancelButton();
-                if (!cancel.isDisposed()) {
-                    Composite p = cancel.getParent();
-                    cancel.dispose();
-                    p.layout();
-                }
+                removeCancelButton();
             } else {
                 if (sharing.isShared() && sharing.getFolder().hasPasswordLink() == false) {
                     statusLabel.setText(Messages2.getString("ShareOnWebDialog.SharedParent",
@@ -267,5 +257,15 @@ public class ShareOnWebDialog extends AbstractDialog<ShareOnWebDialogFacade> {
             "statusbar/lock.png"), Messages2.getString("ShareDialog.ChangingAccessright"),
             SWT.SMOOTH);
         OverdueWatcher.INSTANCE.scheduleDefault(new SyncShareTask(this, progress));
+    }
+
+    /** Takes the cancel button out, once: a later refresh finds it disposed already. */
+    private void removeCancelButton() {
+        Button cancel = getButtonPanel().getCancelButton();
+        if (!cancel.isDisposed()) {
+            Composite p = cancel.getParent();
+            cancel.dispose();
+            p.layout();
+        }
     }
 }
