@@ -35,9 +35,9 @@ public class StatAttributes implements FuseStatConstants {
         defaultUid = parseIdAfter(idString, "uid=");
         defaultGid = parseIdAfter(idString, "gid=");
         int umask = parseOctal(umaskString);
-        // With umask 022 this gives 0666 - 018 decimal = 0644 for files and 0755 for folders.
-        fileModeMask = Integer.parseInt("0666", 8) - umask;
-        dirModeMask = Integer.parseInt("0777", 8) - umask;
+        // With umask 022 this gives 0666 & ~022 = 0644 for files and 0755 for folders.
+        fileModeMask = Integer.parseInt("0666", 8) & ~umask;
+        dirModeMask = Integer.parseInt("0777", 8) & ~umask;
       } catch (RuntimeException e) {
         log.error("@SAM Could not initialize Attributes from id=" + idString + ", umask=" + umaskString, e);
       }
