@@ -89,6 +89,13 @@ public class StaticFileHandler extends PageHandler implements RequestHandler2 {
             ByteArrayInputStream bios = Buffers.readToStream(fis);
             long fileLength = bios.available();
 
+            if (start < 0) {
+                start = Math.max(0, fileLength + start);
+            }
+            if (start > 0 && start >= fileLength) {
+                return new HttpResponse("416 Requested Range Not Satisfiable", "text/plain",
+                        "Error 416, requested range not satisfiable.");
+            }
             bios.skip(start);
             HttpResponse r = new HttpResponse("200 OK", mime, bios);
             // For 1000 bytes starting at 100: Content-length 900 and Content-range "100-999/1000".
