@@ -19,6 +19,10 @@ public class AccountStats {
 		listeners.addIfAbsent(listener);
 	}
 
+	public void removeQuotaListener(QuotaListener listener) {
+		listeners.remove(listener);
+	}
+
 	/** A failed re-read is logged; the listeners are told either way. */
 	public void refresh(ElementKey owner) {
 		try {

@@ -147,6 +147,9 @@ public class StatusFacade extends ControlUpdater implements QuotaListener,
 
 		this.statusSource.removeListener(this);
 		Services2.getHost().getQueue().removeObserver(this);
+
+		App.getStore().removeListener(this);
+		Services2.getConfig().getAccountStats().removeQuotaListener(this);
 	}
 
 	public boolean isDownloading() {

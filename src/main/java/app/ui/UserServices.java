@@ -139,6 +139,10 @@ public class UserServices implements SessionListener2 {
         this.userManager.getSession().getListeners().addListener(listener);
     }
 
+    public void removeListener(SessionListener2 listener) {
+        this.userManager.getSession().getListeners().removeListener(listener);
+    }
+
     /**
      * Order: the root is read and its default user saved before any session state is torn down.
      * Then the static flags are cleared, the key is unregistered, the session's logout is queued
