@@ -21,7 +21,7 @@ class StatusUpdaterTask implements Runnable {
 
 				this.updater.processNextFile();
 			} catch (InterruptedException e) {
-				;
+				Thread.currentThread().interrupt();
 			}
 		}
 
