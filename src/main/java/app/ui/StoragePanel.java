@@ -216,7 +216,7 @@ public class StoragePanel extends Composite {
         // A null message means success: the text is reset and the usage, summary and table are
         // reloaded.
         if (getModel().getRefreshMessage() == null) {
-            this.redeemText.setText(" ");
+            this.redeemText.setText("");
             this.usageBar.setUsage(getModel().getGroupQuota());
             this.summaryLabel.setText(this.model.getMembersText());
             reloadPurchases();
