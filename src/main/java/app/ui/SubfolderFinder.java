@@ -103,7 +103,7 @@ public class SubfolderFinder extends BaseVisitor {
             }
             if (e instanceof AbstractNode) {
                 AbstractNode dir = (AbstractNode) e;
-                if (dir.getIndex() != null) {
+                if (folderMap != null && dir.getIndex() != null) {
                     folderMap.put(dir.key(), dir.getIndex().allEntries());
                 }
                 if (e instanceof Group3) {
