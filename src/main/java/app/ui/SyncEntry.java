@@ -58,7 +58,6 @@ public class SyncEntry implements ResultCallback3 {
     public String getDisplayName() {
         try {
             String name = source.getNameString();
-            source.getListeners().removeListener(this);
             return name;
         } catch (ItemException exc) {
             return "...";
