@@ -162,7 +162,7 @@ public class SyncOverviewPane extends AbstractDialog implements ResultCallback3 
                     + " " + "<a>" + Messages2.getString("OverviewWindow.more") + "</a>";
           } else {
             final ChangeSet progress = node.getProgress();
-            final int synchronizing = progress.getPendingCount();
+            final int synchronizing = progress == null ? 0 : progress.getPendingCount();
             final boolean uploading = node.isLocked();
             if (synchronizing > 0 || uploading || node.isRunning()) {
               displayText = Messages2.getString("SyncOverviewPane.inProgress");
@@ -188,7 +188,7 @@ public class SyncOverviewPane extends AbstractDialog implements ResultCallback3 
             } else if (node.getLastBackupTime() == null) {
               displayText = Messages2.getString("SyncOverviewPane.neverSynchronized");
             } else {
-              final long numFiles = progress.getFileCount();
+              final long numFiles = progress == null ? 0 : progress.getFileCount();
               if (numFiles == 1) {
                 displayText = Messages2.getString("SyncOverviewPane.successSingular");
               } else {
