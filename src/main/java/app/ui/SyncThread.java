@@ -219,8 +219,10 @@ class SyncThread extends Thread {
                     }
                 }
                 if (cache != null) {
-                    listener = new SyncTaskListener(syncTask);
-                    Services2.getManager().getListeners().addListener(listener);
+                    if (listener == null) {
+                        listener = new SyncTaskListener(syncTask);
+                        Services2.getManager().getListeners().addListener(listener);
+                    }
                     syncTask.setListener(cache);
                 }
                 // Only the most recent change queued before initialization is handed over, and
