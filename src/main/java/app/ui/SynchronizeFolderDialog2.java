@@ -46,7 +46,7 @@ public class SynchronizeFolderDialog2 extends AbstractDialog {
         Label pathLabel = WidgetFactory.createLabel(panel, SWT.NONE);
 
         GridData labelGridData = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
-        pathLabel.setData(labelGridData);
+        pathLabel.setLayoutData(labelGridData);
         pathLabel.setText(WidgetFactory.escapeMnemonics(Messages2.getString("SynchronizeLanladexFolderDialog.LocalFolder")));
 
         pathText = WidgetFactory.createText(panel, SWT.BORDER | SWT.READ_ONLY);
@@ -80,9 +80,8 @@ public class SynchronizeFolderDialog2 extends AbstractDialog {
     @Override
     public void onChanged() {
         super.onChanged();
-        // The path is escaped first, then truncated with a limit of 50, so the limit applies to
-        // the escaped text.
-        pathText.setText(Formatter.truncate(WidgetFactory.escapeMnemonics(((SyncFolderFacade) getContext()).getLocalPath()), 50));
+        // The path is shown raw, the same way as when the field was first filled.
+        pathText.setText(((SyncFolderFacade) getContext()).getLocalPath());
         refreshMessage();
         // Runs after the message refresh, so the buttons see the result of the latest folder
         // check.
