@@ -175,7 +175,7 @@ public class SynchronizeFoldersDialog extends AbstractDialog<NewSynchronizations
             RowControls row = (RowControls) it.next();
             SyncEntry entry = (SyncEntry) row.getCheckbox().getData();
             row.getCheckbox().setText(WidgetFactory.escapeMnemonics(entry.getShortDescription()));
-            row.getText().setText(WidgetFactory.escapeMnemonics(entry.getLocalPath()));
+            row.getText().setText(entry.getLocalPath());
 
             if (row.getCheckbox().getSelection()) {
                 FailureInfo failureInfo = ((NewSynchronizationsFacade) getContext()).checkFolder(entry);
