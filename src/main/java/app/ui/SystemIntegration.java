@@ -91,7 +91,10 @@ public abstract class SystemIntegration implements ExternalBrowser {
                 Program.launch(path);
                 // After launching a local path, its parent directory is also opened with "open".
                 String parent = new File(path).getParent();
-                Runtime.getRuntime().exec(new String[]{"open", parent});
+                Process process = Runtime.getRuntime().exec(new String[]{"open", parent});
+                process.getOutputStream().close();
+                process.getInputStream().close();
+                process.getErrorStream().close();
             } catch(IOException ioe) {
                 //ignored.
             }
@@ -128,10 +131,16 @@ public abstract class SystemIntegration implements ExternalBrowser {
 
     public void show(Display display, String message, boolean error) {
         Shell shell = display.getActiveShell();
-        MessageBox box = new MessageBox(shell != null ? shell : new Shell(display),
-                (error ? SWT.ICON_ERROR : SWT.ICON_INFORMATION) | SWT.OK);
-        box.setMessage(message);
-        box.open();
+        Shell owner = shell != null ? shell : new Shell(display);
+        try {
+            MessageBox box = new MessageBox(owner,
+                    (error ? SWT.ICON_ERROR : SWT.ICON_INFORMATION) | SWT.OK);
+            box.setMessage(message);
+            box.open();
+        } finally {
+            if (owner != shell)
+                owner.dispose();
+        }
     }
 
     public boolean hasIcon(String path) {
