@@ -103,7 +103,6 @@ public class SystrayMenu implements EventHandler2, DisposeListener
             // info[0] must be a SyncState. An ItemSets in info[1] is optional, and leaving it out
             // clears the per-folder lists.
             syncState = (SyncState) info[0];
-            updateTrayAsync();
             if (info.length >= 2 && info[1] instanceof ItemSets)
             {
                 status = (ItemSets) info[1];
@@ -111,6 +110,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
             {
                 status = null;
             }
+            updateTrayAsync();
             break;
         default:
             return;
@@ -393,7 +393,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
 
     private void onShellVisibilityChanged(Shell shell)
     {
-        if (!shell.isVisible() || shell.isDisposed())
+        if (shell.isDisposed() || !shell.isVisible())
         {
             return;
         }
@@ -402,7 +402,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
         {
             // The backup window is brought forward only when no shell other than this one is
             // visible.
-            if (Notification2.isEnabled() && backupWindow.isVisible())
+            if (Notification2.isEnabled() && backupWindow != null && backupWindow.isVisible())
             {
                 if (hasOtherVisibleShell(shell))
                 {
