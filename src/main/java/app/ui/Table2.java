@@ -163,14 +163,15 @@ public class Table2
         }
         byte[] r = new byte[indices.length - nullCount];
         int count = 0;
-        for (byte i = 0; i < this.slots.length; i++)
+        int i = 0;
+        for (; i < indices.length && indices[i] < 32; i++)
         {
-            if (!this.slots[i].equals(BlockHash.NULL_HASH))
+            if (!this.slots[indices[i]].equals(BlockHash.NULL_HASH))
             {
-                r[count++] = i;
+                r[count++] = indices[i];
             }
         }
-        System.arraycopy(indices, this.slots.length, r, count, r.length
+        System.arraycopy(indices, i, r, count, r.length
             - count);
         return r;
     }
