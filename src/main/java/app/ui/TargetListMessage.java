@@ -89,6 +89,7 @@ public class TargetListMessage extends Transaction2 {
 	}
 
 	public TargetListMessage() {
+		resolvedKeys = new ArrayList();
 	}
 
 	public int readBody(ByteBuffer buffer) {
