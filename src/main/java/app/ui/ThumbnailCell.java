@@ -79,9 +79,8 @@ public class ThumbnailCell extends Composite implements DisposeListener, MouseLi
       // one more column if a close button is required
       contentLayout.numColumns++;
       ImageHandle closeIcon = new ImageLoader("close.png").load();
-      // The listener sits on the parent, so the close icon is released with the parent, not with
-      // this bar.
-      parent.addDisposeListener(new MessageBarDisposeListener(this, closeIcon));
+      // The listener sits on this bar, so the close icon is released when the bar is disposed.
+      addDisposeListener(new MessageBarDisposeListener(this, closeIcon));
       Label close = WidgetFactory.createLabel(content, SWT.FLAT);
       close.setImage(closeIcon.getImage());
       close.setToolTipText(msg.getHelpText());
