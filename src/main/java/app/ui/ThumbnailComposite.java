@@ -150,7 +150,7 @@ public class ThumbnailComposite extends Composite implements DisposeListener, Mo
 				e.gc.fillRectangle(frameX + 1, frameY + 1, width - 2, height - 2);
 				if (fOverlay != null)
 					e.gc.drawImage(fOverlay.getImage(), x - 4, y + 6);
-				e.gc.drawImage(fImage, r.x, r.y, r.width, r.height, 3 + x, frameY + 3 + y, dw, dh);
+				e.gc.drawImage(fImage, r.x, r.y, r.width, r.height, 3 + x, frameY - offset + 3 + y, dw, dh);
 				e.gc.setForeground(theme.getScheme().getBorderGray());
 				e.gc.drawRoundRectangle(frameX, frameY, width - 1, height - 1, 3, 3);
 			}
