@@ -413,12 +413,12 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
 
   private boolean revealItem(ItemWidget element) {
     if (element instanceof DragItem) {
-      int row_ind = items.getAllElements().indexOf(element);
+      int row_ind = items.indexOfItem((DragItem) element);
       if (row_ind < layoutInfo.getPaddingX())
         canvas.scrollToTop();  
       // Items after the last full run of getPaddingX() scroll to the bottom. With 10 items and
       // getPaddingX() 4 the limit is 10-1-2=7, so indices 8 and 9 do. The index comes from
-      // getAllElements(), which also holds decorations and extra items.
+      // indexOfItem(), which counts thumbs only.
       if (row_ind > items.countItems() - 1 - items.countItems() % layoutInfo.getPaddingX())
         canvas.scrollToBottom();  
     } 
