@@ -53,9 +53,13 @@ public class ThumbnailStrip extends Composite implements DisposeListener {
 	
 	/**
 	 * Dispatches on contact type. Other types open their URL, and nothing happens when it is
-	 * empty.
+	 * empty. A blank slot holds no contact and opens nothing.
 	 */
 	final void openItem (Contact item) throws ItemException {
+		
+		if (item == null) {
+			return;
+		}
 		
 		if (item instanceof EmailContact) {
 			
@@ -125,6 +129,8 @@ public class ThumbnailStrip extends Composite implements DisposeListener {
 		// All images are cleared first so slots from earlier contents stop showing.
 		for (Label label : thumbnails) {
 			label.setImage(null);
+			label.setData(null);
+			label.setCursor(null);
 		}
 		
 		for (Contact item : items) {
