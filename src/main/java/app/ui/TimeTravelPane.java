@@ -327,6 +327,11 @@ public class TimeTravelPane extends Composite implements ControlListener2, Dispo
 			// Nulled so a second dispose event does not dispose it again.
 			closeIcon = null;
 		}
+		
+		if (backgroundImage != null) {
+			backgroundImage.dispose();
+			backgroundImage = null;
+		}
 	}
 
 	public Control getControl () { return this; }
