@@ -263,7 +263,7 @@ public class TradePropertiesComposite implements DisposeListener {
 
 		// While disabled the quota shows "-" instead of a value.
 		quotaLabel.setText(enabled ? props.formatEstimatedSize(limitSpinner.getSelection()) : "-"); //$NON-NLS-1$
-		amountLabel.setText(props.formatQuotaLabel(limitSpinner.getSelection()));
+		amountLabel.setText(WidgetFactory.escapeMnemonics(props.formatQuotaLabel(limitSpinner.getSelection())));
 		// The text is kept current but shown only when enabled.
 		amountLabel.setVisible(enabled);
 	}
