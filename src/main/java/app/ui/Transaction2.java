@@ -725,7 +725,8 @@ public abstract class Transaction2 extends TypedRecord2 {
 
    /**
     * budget counts batches sent across all peers together, and it is also checked inside the batch
-    * loop for every peer. Stamps are rebuilt for each peer from the current extras.
+    * loop for every peer but the owner and the current user, who get all their batches. Stamps are
+    * rebuilt for each peer from the current extras.
     */
    private void sendPeerUpdates(TransactionBundle bundle) throws NotLoggedInException, ElementException {
       Element2[] extras = this.state.getExtras();
@@ -752,7 +753,7 @@ public abstract class Transaction2 extends TypedRecord2 {
 
             HandlerBatcher batcher = new HandlerBatcher(peer, owner, stamps);
 
-            while(batcher.hasNext() && budget-- > 0) {
+            while(batcher.hasNext() && (budget-- > 0 || peer.equals(owner) || peer.equals(self))) {
                dispatcher.routeRequest(batcher.takeBatch(self));
             }
          }
