@@ -203,11 +203,10 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
             // leaves only the untouched records in the map.
             locks.remove(record.getKey());
         }
-        if(removedItems != null)
+        if(this.removedItems != null)
         {
-            // This reads the removedItems parameter. When the parameter is non-null, it is the
-            // same map as the field, including any keys added from source.
-            for(Iterator i=removedItems.keySet().iterator(); i.hasNext();)
+            // This reads the removedItems field, which includes any keys added from source.
+            for(Iterator i=this.removedItems.keySet().iterator(); i.hasNext();)
             {
                 locks.remove(i.next());
             }
@@ -383,7 +382,7 @@ public class Transaction3 extends AbstractDispatch implements ExtrasHolder,Trans
     @SuppressWarnings("unchecked")
     private void undo()
     {
-        for(EntryState entry : createdUpdates) entry.undo();
+        for(EntryState entry : createdUpdates) if(entry != null) entry.undo();
         for(EntryState entry : updates) entry.undo();
         if(removedItems != null)
         {
