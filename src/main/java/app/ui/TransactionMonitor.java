@@ -373,8 +373,12 @@ public class TransactionMonitor extends Thread implements Callback4 {
 
 	public String describeWaiting() throws ExceededMaxFileSizeException {
 		try {
+			final Transaction2 last;
+			synchronized (this.incoming) {
+				last = (Transaction2) this.incoming.getLast();
+			}
 			return Messages2.getString("TPMonitor.WaitingFor", //$NON-NLS-1$
-					((Transaction2) this.incoming.getLast()).toString());
+					last.toString());
 		} catch (final NoSuchElementException e) {
 			return Messages2.getString("TPMonitor.Waiting"); //$NON-NLS-1$
 		}
