@@ -87,6 +87,8 @@ class TransactionTask implements ElementCallback
         catch(CacheException e)
         {
             failure = e;
+            pendingLocks.clear();
+            transactionTable.wake();
         }
     }
 
