@@ -83,9 +83,8 @@ public class TransferMessageHandler implements MessageSender2 {
         log.warn("{} cannot handle ends, {}", call, end.getRef());
       }
     } else {
-      // Reaching here with a handler would mean it rejected the sender, which is asserted never to
-      // happen.
-      assert call == null;
+      // Reaching here means there is no handler or it rejected the sender; the end is dropped.
+      log.debug("No accepting handler for end {} from {}", end.getRef(), sender2);
     }
   }
 
