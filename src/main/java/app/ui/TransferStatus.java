@@ -91,7 +91,7 @@ public class TransferStatus implements EntryCollection, TransferProgressListener
 				return null;
 			switch (state) {
 				case RUNNING:
-					return isReadOnly() ? Messages2.getString("MFile.Uploading") : Messages2.getString("MFile.Downloading");
+					return !isRoot() ? Messages2.getString("MFile.Uploading") : Messages2.getString("MFile.Downloading");
 				case RESTING:
 					return Messages2.getString("MFile.Scheduled");
 				case FINISHED:
