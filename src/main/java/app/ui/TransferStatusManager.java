@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -96,7 +97,9 @@ public class TransferStatusManager implements TransferObserver2, ReadOptions, Tr
                 }
                 HashMap items = new HashMap();
                 items.put(localItem.getId(), localItem);
-                Iterator it = (job).getRequestManager().getTransfers().iterator();
+                Iterator it = job.getRequestManager() != null
+                        ? job.getRequestManager().getTransfers().iterator()
+                        : Collections.EMPTY_LIST.iterator();
                 while (it.hasNext()) {
                     BaseTransfer job2 = (BaseTransfer)it.next();
                     DownloadStatusItem remoteItem = new DownloadStatusItem(job2);
@@ -113,6 +116,8 @@ public class TransferStatusManager implements TransferObserver2, ReadOptions, Tr
     }
 
     public void dispose() {
-        Services2.getHost().getQueue().removeObserver(this);
+        if (Services2.getHost() != null) {
+            Services2.getHost().getQueue().removeObserver(this);
+        }
     }
 }
