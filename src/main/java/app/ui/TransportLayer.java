@@ -52,16 +52,21 @@ public class TransportLayer {
 		}
 		if (channel == null || !channel.isOpen()) {
 			DatagramChannel c = DatagramChannel.open();
-			// On Windows the option would let another socket take over a bound port.
-			c.setOption(StandardSocketOptions.SO_REUSEADDR, !isWindows);
-			if (settings.getReceiveBufferSize() > 0) {
-				c.setOption(StandardSocketOptions.SO_RCVBUF, settings.getReceiveBufferSize());
+			try {
+				// On Windows the option would let another socket take over a bound port.
+				c.setOption(StandardSocketOptions.SO_REUSEADDR, !isWindows);
+				if (settings.getReceiveBufferSize() > 0) {
+					c.setOption(StandardSocketOptions.SO_RCVBUF, settings.getReceiveBufferSize());
+				}
+				if (settings.getSendBufferSize() > 0) {
+					c.setOption(StandardSocketOptions.SO_SNDBUF, settings.getSendBufferSize());
+				}
+				c.bind(new InetSocketAddress(bindAddress, port));
+				port = ((InetSocketAddress) c.getLocalAddress()).getPort();
+			} catch (IOException | RuntimeException ex) {
+				closeQuietly(c);
+				throw ex;
 			}
-			if (settings.getSendBufferSize() > 0) {
-				c.setOption(StandardSocketOptions.SO_SNDBUF, settings.getSendBufferSize());
-			}
-			c.bind(new InetSocketAddress(bindAddress, port));
-			port = ((InetSocketAddress) c.getLocalAddress()).getPort();
 			// A port the system chose is the node's port from now on: the connection settings,
 			// the commands that print it and the next start read it from the settings.
 			if (settings.getLocalPort() <= 0) {
