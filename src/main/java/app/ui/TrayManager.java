@@ -88,7 +88,11 @@ public class TrayManager implements EventHandler2 {
                MenuContribution.createContribution(menu, exitItem, 8);
             }
 
+            Menu oldMenu = item.getMenu();
             item.setMenu(menu);
+            if(oldMenu != null && !oldMenu.isDisposed()) {
+               oldMenu.getParent().dispose();
+            }
          } catch (NullPointerException e) {
             item.setMenu((Menu)null);
          }
