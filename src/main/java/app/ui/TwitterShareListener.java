@@ -1,5 +1,8 @@
 package app.ui;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Composite;
@@ -28,8 +31,12 @@ class TwitterShareListener extends SelectionAdapter {
 		}
 		String msg;
 		// Spaces become '+' for the query string, so "Join me x" becomes "Join+me+x"; other
-		// characters pass through unchanged.
-		msg = twitterJoin.replace(" ", "+");
+		// reserved characters are percent-encoded as UTF-8.
+		try {
+			msg = URLEncoder.encode(twitterJoin, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			msg = twitterJoin.replace(" ", "+");
+		}
 		String twitterUrl = "http://www.twitter.com/home?status=" + msg;
 		((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openUrl(container.getDisplay(), twitterUrl);
 	}
