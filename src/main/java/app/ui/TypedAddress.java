@@ -91,6 +91,8 @@ public abstract class TypedAddress extends Address {
 
 	@Override
 	public boolean equals (Object o) {
+		if (!(o instanceof TypedAddress))
+			return false;
 		return getOwner ().equals (((TypedAddress) o).getOwner ());
 	}
 
