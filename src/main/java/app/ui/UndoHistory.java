@@ -84,7 +84,8 @@ public class UndoHistory {
 	  result=((ViewSnapshotBase)fromStack.removeLast()).getItem();
       }
       if(result==null) return fromCtx;
-      toStack.addLast(fromCtx.disposeAndGetNodeInfo());
+      ViewSnapshotBase info=fromCtx.disposeAndGetNodeInfo();
+      if(info!=null) toStack.addLast(info);
       return result;
   }
 
