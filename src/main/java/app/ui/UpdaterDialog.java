@@ -17,9 +17,9 @@ public class UpdaterDialog extends ControlUpdater implements StateHolder {
 	}
 
 	public int getProgress() {
-		// Both counts are floored at 1, so 0 of 10 received reports 10, 5 of 10 reports 50, and no
-		// items at all reports 100.
-		return Math.max(updater.countReceivedItems(), 1) * 100 / Math.max(updater.countTotalItems(), 1);
+		// The total is floored at 1, so 0 of 10 received reports 0, 5 of 10 reports 50, and no
+		// items at all reports 0.
+		return updater.countReceivedItems() * 100 / Math.max(updater.countTotalItems(), 1);
 	}
 
 	public boolean isSucceeded() {
