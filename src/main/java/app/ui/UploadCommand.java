@@ -32,7 +32,7 @@ class UploadCommand extends ShellCommand {
 				String cargo = args[0];
 				// The destination is fetched as an existing folder first. If that fails with
 				// ItemException or ItemConflictException, its parent is used, and cargo becomes
-				// the destination's leaf name. That name is later used as the local file name.
+				// the destination's leaf name. That name is used in the printed message.
 				try {
 					desturi = ItemManager.getInstance().fetch(dest, false);
 				} catch (ItemException e) {
@@ -53,7 +53,7 @@ class UploadCommand extends ShellCommand {
 				// This line prints before the import runs; any problems are reported after it.
 				out.println("Uploaded " + cargo + " into " + parentFolder.getDefaultPath());
 				
-				String filename = cargo;
+				String filename = args[0];
 				File file = new File(filename);
 				
 				FileTargetFactory settings = new FileTargetFactory(this, null);

@@ -126,6 +126,21 @@ public class FileJobsTest {
 		assertTrue(list, list.contains(old) && list.contains("same(1).txt\t3 B"));
 	}
 
+	/** The typed upload to a path that names no file yet takes the local file given first. */
+	@Test(timeout = 180000)
+	public void uploadToAPathNamingANewFile() throws Exception {
+		folderWithFile("Named", "first.txt");
+		Path local = standin.folder.resolve("src").resolve("other.txt");
+		Files.write(local, "other".getBytes());
+		String answer = Standin.command("upload", local.toString(), "Alice/Named/another.txt");
+		String list = "";
+		for (int i = 0; i < 600 && !list.contains("other.txt"); i++) {
+			Thread.sleep(100);
+			list = Standin.command("list", "Alice/Named");
+		}
+		assertTrue(answer + list, list.contains("other.txt\t5 B"));
+	}
+
 	/**
 	 * Job 23: a picture chosen as its folder's thumbnail is stored on the folder; the folder, read
 	 * again from the store, gives the 96 and 16 pixel thumbnails as PNG.
