@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -16,7 +17,11 @@ class UploadListNotifier implements Runnable{
     }
 
     public void run() {
-        for (Map.Entry entry : (Set<Map.Entry>) manager.uploads.entrySet()) {
+        Map snapshot;
+        synchronized (manager) {
+            snapshot = new LinkedHashMap(manager.uploads);
+        }
+        for (Map.Entry entry : (Set<Map.Entry>) snapshot.entrySet()) {
             listener.onOpen((BlobIdData) entry.getKey(), (UploadStatus) entry.getValue());
         }
     }
