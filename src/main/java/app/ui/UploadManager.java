@@ -47,7 +47,7 @@ public class UploadManager {
         }
     }
 
-    public void setListener(TransferObserver listener) {
+    public synchronized void setListener(TransferObserver listener) {
         this.listener = listener;
         // Replays every upload registered so far to the new listener, on the notifier thread.
         notifier.post(new UploadListNotifier(this, listener));
