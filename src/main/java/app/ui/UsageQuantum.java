@@ -21,7 +21,7 @@ public class UsageQuantum {
         size = buffer.getLong();
         range = DataRange.fromBuffer(buffer);
         // A negative count makes the array allocation throw NegativeArraySizeException.
-        int count = buffer.get();
+        int count = buffer.getShort();
         segments = new ConnectionId[count];
         for( int i=0; i < segments.length; i++){
             segments[i] = new ConnectionId(buffer);
