@@ -111,8 +111,8 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
     protected abstract BarItem[] createRows();
 
     /**
-     * Built once. Entries may be null, since createRow returns null for items that are not
-     * link-only.
+     * Built on first use, and again after release disposed them. Entries may be null, since
+     * createRow returns null for items that are not link-only.
      */
     public BarItem[] getRows() {
         if (rows == null) {
@@ -498,14 +498,14 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
     }
 
     public void applyTo(TransferProgressListener tracker, TaskMonitor progress, long position) throws UnavailableException, ErrorEvent, InterruptedException {
-        // A ErrorEvent is shown and rethrown. An ItemException is dropped without notice.
+        // A ErrorEvent is shown and rethrown. An ItemException is rethrown as an ErrorEvent.
         try {
             getEntity().loadData(tracker, position);
         } catch (ErrorEvent e) {
             getActions().showMessageDefault(Messages2.getString("Error.ViewFile.16"));
             throw e;
         } catch (ItemException e) {
-
+            throw new ErrorEvent(e);
         }
     }
 
@@ -550,6 +550,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
                         row.dispose();
                     }
                 }
+                rows = null;
             }
         }
     }
