@@ -2,7 +2,9 @@ package app.ui;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.StringTokenizer;
 
 import org.eclipse.swt.graphics.ImageData;
@@ -314,6 +316,9 @@ public abstract class ViewItem2 {
         // apart.
         StringTokenizer lineDelim = new StringTokenizer(text, "\n\r\t"); //$NON-NLS-1$
         String[] pathArray = new String[lineDelim.countTokens()];
+        if(pathArray.length == 0) {
+            return null;
+        }
         for(int i = 0; i < pathArray.length; i++) {
             String path = lineDelim.nextToken();
             // A single token that is not an existing file makes the whole text count as plain
@@ -345,12 +350,16 @@ public abstract class ViewItem2 {
         if(type == 1) return false;
         if(type == 0) return false;
         
+        URLConnection conn = null;
         try {
-            String ct = url.openConnection().getContentType();
+            conn = url.openConnection();
+            String ct = conn.getContentType();
             if(ct != null && ct.contains("html")) return true; //$NON-NLS-1$
         } catch (IOException e) {
             // An unreachable URL is treated as HTML.
             return true;
+        } finally {
+            if(conn instanceof HttpURLConnection) ((HttpURLConnection)conn).disconnect();
         }
         
         return false;
