@@ -468,7 +468,14 @@ public final class WidgetFactory {
                 }
             });
         } else {
-            menu = new Menu(shell, SWT.POP_UP);
+            final Menu shellMenu = new Menu(shell, SWT.POP_UP);
+            // the chosen item's selection comes after the hide: the menu goes after it
+            shellMenu.addListener(SWT.Hide, e -> display.asyncExec(() -> {
+                if (!shellMenu.isDisposed()) {
+                    shellMenu.dispose();
+                }
+            }));
+            menu = shellMenu;
         }
         for (final Action2 action : actions) {
             if (action == null) {
