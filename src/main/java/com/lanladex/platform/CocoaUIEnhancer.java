@@ -138,6 +138,7 @@ public class CocoaUIEnhancer implements SessionListener2 {
 		
 		// Four arguments: id, SEL, the application and hasVisibleWindows.
 		Callback shouldHandleReopen = new Callback(getClass(), "shouldHandleReopen", 4);
+		callbacks.add(shouldHandleReopen);
 		OS.class_addMethod(cls, sel_applicationShouldHandleReopen, shouldHandleReopen.getAddress(), "@@:");
 		
 		// Ivars and methods must be added before the class pair is registered.
@@ -173,7 +174,9 @@ public class CocoaUIEnhancer implements SessionListener2 {
 				appMenu.removeItemAtIndex(3L);
 			}
 			// Services
-			appMenu.removeItemAtIndex(kServicesMenuItem);
+			if (!Flags.flagThree) {
+				appMenu.removeItemAtIndex(kServicesMenuItem);
+			}
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -183,7 +186,9 @@ public class CocoaUIEnhancer implements SessionListener2 {
 		NSMenu systemMenu = getSystemMenu();
 		
 		// Preferences
-		systemMenu.itemAtIndex(kPreferencesMenuItem).setEnabled(false);
+		if (!Flags.flagThree) {
+			systemMenu.itemAtIndex(kPreferencesMenuItem).setEnabled(false);
+		}
 		// About
 		systemMenu.itemAtIndex(kAboutMenuItem).setEnabled(false);
 	}
@@ -323,12 +328,16 @@ public class CocoaUIEnhancer implements SessionListener2 {
 	public void notifyLoggedIn(Project project, ChatRoom chatRoom) {
 		NSMenu systemMenu = getSystemMenu();
 		// Preferences is enabled only while a session is logged in.
-		systemMenu.itemAtIndex(kPreferencesMenuItem).setEnabled(true);
+		if (!Flags.flagThree) {
+			systemMenu.itemAtIndex(kPreferencesMenuItem).setEnabled(true);
+		}
 	}
 
 	public void notifyLoggedOut(Project project) {
 		NSMenu systemMenu = getSystemMenu();
-		systemMenu.itemAtIndex(kPreferencesMenuItem).setEnabled(false);
+		if (!Flags.flagThree) {
+			systemMenu.itemAtIndex(kPreferencesMenuItem).setEnabled(false);
+		}
 	}
 	
 	private NSMenu getSystemMenu(){
