@@ -54,7 +54,7 @@ public class ReadOnlyFileNode extends FileNode {
 	@Override
 	public void open(int flags) throws FuseException {
 		// O_RDWR or O_WRONLY
-		if(flags == 2 || flags == 1)
+		if((flags & 3) == 2 || (flags & 3) == 1)
 			throw new FuseException("Read Only").initErrno(30); // EROFS
 	}
 	@Override
