@@ -111,7 +111,7 @@ public class DataFile{
 
 	public void checkFileLength(int lastEntry) throws IOException {
 		raf.seek(getKeyPos(lastEntry));
-		raf.read(new byte[KEY_SIZE+VALUE_SIZE+STATE_SIZE]);
+		raf.readFully(new byte[KEY_SIZE+VALUE_SIZE+STATE_SIZE]);
 	}
 	
 	private void readAt(int pos) throws IOException{
@@ -125,12 +125,13 @@ public class DataFile{
 	}
 	
 	/**
-	 * Writes start at the current file pointer, which is 0 on a freshly opened file. Zero bytes
-	 * leave every entry in the FREE state.
+	 * Writes start at the file's beginning, also where a check read left the pointer elsewhere.
+	 * Zero bytes leave every entry in the FREE state.
 	 */
 	public void init(int capacity) throws IOException{
 		lastPos = -1;
 		
+		raf.seek(0);
 		raf.write(new byte[OFFSET]);  //write 0s to wipe over the meta, info and data
 		for(int i=0; i<capacity; i++){
 			raf.writeInt(0);
@@ -259,7 +260,9 @@ public class DataFile{
 		if(close){
 			raf.close();
 			raf = null;
-			current.renameTo(persistent);
+			if(!current.renameTo(persistent)){
+				copyFiles(current, persistent);
+			}
 		}else{
 			copyFiles(current, persistent);
 		}
