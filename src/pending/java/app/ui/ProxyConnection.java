@@ -34,6 +34,8 @@ public class ProxyConnection extends SocketConnection {
 		log.info("trying to connect to {}:{} using internet proxy {}", new Object[] { host, port, p });
 
 		SocketChannel chan = SocketChannel.open();
+		boolean established = false;
+		try {
 		chan.configureBlocking(true);
 		chan.socket().setReceiveBufferSize(chan.socket().getReceiveBufferSize() * 4);
 
@@ -73,7 +75,13 @@ public class ProxyConnection extends SocketConnection {
 		}
 
 		chan.configureBlocking(false);
+		established = true;
 		return chan;
+		} finally {
+			if (!established) {
+				chan.close();
+			}
+		}
 	}
 
 }
