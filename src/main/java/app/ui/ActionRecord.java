@@ -72,7 +72,7 @@ public class ActionRecord extends Action {
 		this.record = null;
 		this.target = buf.get() == 0 ? null : ElementKey.read(buf);
 		int count = Codec2.readCount(buf);
-		this.owners = new ArrayList(count);
+		this.owners = new ArrayList(Math.max(0, Math.min(count, buf.remaining())));
 		for (int i = 0; i < count; i++)
 			this.owners.add(ElementKey.read(buf));
 	}

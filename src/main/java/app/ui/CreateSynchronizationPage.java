@@ -54,7 +54,7 @@ public class CreateSynchronizationPage extends AbstractDialog<CreateSyncFacade> 
 		localFolderLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 
 		localFolderText = WidgetFactory.createText(shell, SWT.BORDER | SWT.READ_ONLY);
-		localFolderText.setText(WidgetFactory.escapeMnemonics(context.getFolderPath()));
+		localFolderText.setText(context.getFolderPath());
 		localFolderText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
 		Button localFolderButton = WidgetFactory.createButton(shell, SWT.PUSH);

@@ -115,6 +115,8 @@ public class Endpoint implements Comparable {
 
 	@Override
 	public boolean equals (Object o) {
+		if (!(o instanceof Endpoint))
+			return false;
 		Endpoint a = (Endpoint) o;
 		// Equal only when port and all four IP bytes match.
 		if (a.port != port)

@@ -1,5 +1,8 @@
 package app.ui;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Composite;
@@ -18,9 +21,9 @@ class FacebookShareListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent event) {
-		// The sender address is appended to the URL as given and the page opens through the
-		// ExternalBrowser service on the container's display.
-		String url = "http://www.facebook.com/share.php?u=" + senderAddress;
+		// The sender address is percent-encoded as UTF-8 into the URL and the page opens through
+		// the ExternalBrowser service on the container's display.
+		String url = "http://www.facebook.com/share.php?u=" + URLEncoder.encode(senderAddress, StandardCharsets.UTF_8);
 		((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openUrl(container.getDisplay(), url);
 	}
 }

@@ -13,10 +13,11 @@ class HeaderDisposeListener implements DisposeListener {
     }
 
     /**
-     * Releases the five toolbar icons. Each field is nulled after dispose, so a repeated call
-     * skips images already released.
+     * Stops the quota updates and releases the five toolbar icons. Each field is nulled after
+     * dispose, so a repeated call skips images already released.
      */
     public void widgetDisposed(DisposeEvent event) {
+        Services2.getConfig().getAccountStats().removeQuotaListener(header);
         if (header.restoreIcon != null) {
             header.restoreIcon.dispose();
             header.restoreIcon = null;

@@ -103,7 +103,7 @@ public class LinkStatsAction extends Transaction2 {
 			switch (fieldId) {
 			case -1060451472: {
 				int length = Codec2.readCount(buffer);
-				statsIds = new ArrayList(length);
+				statsIds = new ArrayList(Math.max(0, Math.min(length, buffer.remaining())));
 				for (int j = 0; j < length; j++) {
 					KeyPair key = KeyPair.read(buffer);
 					statsIds.add(key);

@@ -37,7 +37,7 @@ public class ListUpdate {
         }
         version = rdis.getInt();
         short count = rdis.getShort();
-        tuples = new ArrayList(count);
+        tuples = new ArrayList(Math.max(0, Math.min(count, rdis.remaining())));
         for (int i=0; i<count; i++) {
         	FragmentTuple back = FragmentTuple.readNumbered(rdis);
         	if (back!=null)

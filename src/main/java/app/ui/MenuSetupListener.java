@@ -2,6 +2,7 @@ package app.ui;
 
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
 
 class MenuSetupListener implements Listener {
     final AccessControlPanel owner;
@@ -12,9 +13,11 @@ class MenuSetupListener implements Listener {
     }
 
     /**
-     * A fresh copy menu is built and set on every event.
+     * A fresh copy menu is built and set on every event; the one it replaces is disposed.
      */
     public void handleEvent(Event arg0) {
+        Menu old = owner.webTable.getMenu();
         owner.webTable.setMenu(owner.createCopyMenu());
+        if (old != null) old.dispose();
     }
 }

@@ -5,7 +5,7 @@ import org.eclipse.swt.events.DisposeListener;
 
 /**
  * Listener which disposes the close icon of the message bar when the
- * parent of the bar is disposed.
+ * bar is disposed.
  */
 class MessageBarDisposeListener implements DisposeListener {
   private final ImageHandle image;
@@ -16,7 +16,7 @@ class MessageBarDisposeListener implements DisposeListener {
   }
 
   /**
-   * Runs when the bar's parent is disposed, which releases the shared close icon.
+   * Runs when the bar is disposed, which ends its use of the close icon.
    */
   public void widgetDisposed(DisposeEvent e) {
     image.dispose();

@@ -108,7 +108,9 @@ public class MoveAction extends Transaction2
 	}
 
 	public MoveAction()
-	{}
+	{
+		addedIds = new ArrayList();
+	}
 
 	@Override
 	public int readBody( ByteBuffer buffer )

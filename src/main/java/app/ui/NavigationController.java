@@ -97,13 +97,15 @@ public class NavigationController implements ViewVisitor {
   public void navigateBackTo(final ViewSnapshotBase view) {
     // The current context is disposed and its snapshot is appended to the redo (forward) stack
     // before redoTo walks the undo (back) stack to the target, as goBack does.
-    history.getRedoStack().addLast(context.disposeAndGetNodeInfo());
+    ViewSnapshotBase info = context.disposeAndGetNodeInfo();
+    if (info != null) history.getRedoStack().addLast(info);
     switchContext(history.redoTo(view), null);
   }
 
   public void navigateForwardTo(final ViewSnapshotBase node) {
     // The same steps apply in the forward direction: undoTo walks the redo stack.
-    history.getUndoStack().addLast(context.disposeAndGetNodeInfo());
+    ViewSnapshotBase info = context.disposeAndGetNodeInfo();
+    if (info != null) history.getUndoStack().addLast(info);
     switchContext(history.undoTo(node), null);
   }
 

@@ -94,7 +94,7 @@ public class ShareFolderCommand extends Transaction2 {
 				break;
 			case WATCHERS: {
 				int count = Codec2.readCount(in);
-				watchers = new ArrayList(count);
+				watchers = new ArrayList(Math.max(0, Math.min(count, in.remaining())));
 				for (int n = 0; n < count; n++) {
 					watchers.add(ElementKey.read(in));
 				}

@@ -48,7 +48,8 @@ class SyncFolderNode extends SyncTreeNode {
                         // Example: children with sizes 5 (older) and 7 (newer), neither ready,
                         // give 7.
                         if (syncFolder.isLinked() && (latestLastSync == null || latestLastSync.before(syncFolder.getLastBackupTime()) || syncFolder.isReady())) {
-                            size = syncFolder.getProgress().getTotalSize();
+                            ChangeSet progress = syncFolder.getProgress();
+                            size = progress == null ? 0 : progress.getTotalSize();
                             latestLastSync = syncFolder.getLastBackupTime();
                             if (syncFolder.isReady()) {
                                 break;

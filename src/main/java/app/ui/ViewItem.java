@@ -376,11 +376,15 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
             }
             String location = ServiceLocator.getAppInfo().query(getEntity().getDefaultPath());
             // application bundles are launched with "-a"
+            Process process;
             if (getItem().getFolder().getExtension().equals("app")) {
-                Runtime.getRuntime().exec(new String[]{"open", "-a", location});
+                process = Runtime.getRuntime().exec(new String[]{"open", "-a", location});
             } else {
-                Runtime.getRuntime().exec(new String[]{"open", location});
+                process = Runtime.getRuntime().exec(new String[]{"open", location});
             }
+            process.getOutputStream().close();
+            process.getInputStream().close();
+            process.getErrorStream().close();
             return true;
         } catch (IOException | LoadException e) {
         }
