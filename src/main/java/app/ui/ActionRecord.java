@@ -72,7 +72,7 @@ public class ActionRecord extends Action {
 		this.record = null;
 		this.target = buf.get() == 0 ? null : ElementKey.read(buf);
 		int count = Codec2.readCount(buf);
-		this.owners = new ArrayList(Math.max(0, Math.min(count, buf.remaining())));
+		this.owners = new ArrayList(Codec2.listCapacity(count, buf));
 		for (int i = 0; i < count; i++)
 			this.owners.add(ElementKey.read(buf));
 	}

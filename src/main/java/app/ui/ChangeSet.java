@@ -283,7 +283,7 @@ public class ChangeSet extends TypedRecord2 implements Cloneable
 		createdAt = buffer.getLong();
 		timestamp = buffer.getLong();
 		int count = buffer.getInt();
-		reports = new ArrayList(Math.max(0, Math.min(count, buffer.remaining())));
+		reports = new ArrayList(Codec2.listCapacity(count, buffer));
 		for (int i = 0; i < count; i++)
 		{
 			TransferReport report = new TransferReport();

@@ -97,6 +97,14 @@ public final class Codec2 {
 	}
 
 	/**
+	 * The starting size of a list of count entries still to be read from buf: no more than the
+	 * bytes buf holds, none for a negative count.
+	 */
+	public static int listCapacity(int count, ByteBuffer buf) {
+		return Math.max(0, Math.min(count, buf.remaining()));
+	}
+
+	/**
 	 * Reads the length of a record chunk as written by
 	 * TypedRecord2.writeHeaderPlaceholder and patchLength. A negative value
 	 * -n gives the length in units of 256 bytes; the returned length then

@@ -306,7 +306,7 @@ public class CopyOperation extends Transaction2 {
       switch (tag) {
         case 2118718495: {
           int n = Codec2.readCount(bb);
-          pendingTasks = new ArrayList(Math.max(0, Math.min(n, bb.remaining())));
+          pendingTasks = new ArrayList(Codec2.listCapacity(n, bb));
           for (int k = 0; k < n; ++k) {
             Link2 tt2 = Link2.read(bb);
             pendingTasks.add(tt2);
@@ -315,7 +315,7 @@ public class CopyOperation extends Transaction2 {
         }
         case 2005808342: {
           int n = Codec2.readCount(bb);
-          pendingRefs = new ArrayList(Math.max(0, Math.min(n, bb.remaining())));
+          pendingRefs = new ArrayList(Codec2.listCapacity(n, bb));
           for (int k = 0; k < n; ++k) {
             KeyPair tt2 = KeyPair.read(bb);
             pendingRefs.add(tt2);

@@ -122,7 +122,7 @@ public class DeleteTask extends Transaction2 {
       switch (tag) {
         case -2081241517: {
           int n = Codec2.readCount(bb);
-          pendingRecords = new ArrayList(Math.max(0, Math.min(n, bb.remaining())));
+          pendingRecords = new ArrayList(Codec2.listCapacity(n, bb));
           for (int k = 0; k < n; ++k) {
             TypedMessage tt2 = TypedMessage.read(bb);
             pendingRecords.add(tt2);

@@ -138,7 +138,7 @@ public class GroupQuota extends Quota {
                 break;
             case -1791517806:
                 int size = Codec2.readCount(buffer);
-                purchases = new ArrayList(Math.max(0, Math.min(size, buffer.remaining())));
+                purchases = new ArrayList(Codec2.listCapacity(size, buffer));
                 for (int j = 0; j < size; j++) {
                     Purchase purchase = (Purchase) CompositeSerializer.DEFAULT.getProtocolSerializer()
                         .readMessage(buffer);

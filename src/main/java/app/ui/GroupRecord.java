@@ -180,7 +180,7 @@ public class GroupRecord extends Element2 {
 				break;
 			case -1237884201: { /* grants */
 				int count = Codec2.readCount(in);
-				grants = new ArrayList<KeyGrant>(Math.max(0, Math.min(count, in.remaining())));
+				grants = new ArrayList<KeyGrant>(Codec2.listCapacity(count, in));
 				for (int j = 0; j < count; j++)
 					grants.add(KeyGrant.fromBuffer(in));
 				break;

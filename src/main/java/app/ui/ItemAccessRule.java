@@ -137,7 +137,7 @@ public class ItemAccessRule extends TypedRecord2 implements Cloneable {
 				break;
 			case -703800777: {
 				int count = Codec2.readCount(data);
-				included = new ArrayList(Math.max(0, Math.min(count, data.remaining())));
+				included = new ArrayList(Codec2.listCapacity(count, data));
 				for (int e = 0; e < count; e++) {
 					final ElementKey key = ElementKey.read(data);
 					included.add(key);
@@ -146,7 +146,7 @@ public class ItemAccessRule extends TypedRecord2 implements Cloneable {
 				break;
 			case 901853107: {
 				int count = Codec2.readCount(data);
-				excluded = new ArrayList(Math.max(0, Math.min(count, data.remaining())));
+				excluded = new ArrayList(Codec2.listCapacity(count, data));
 				for (int e = 0; e < count; e++) {
 					final ElementKey key = ElementKey.read(data);
 					excluded.add(key);

@@ -128,7 +128,7 @@ public class KeyChain extends Element2 {
                 lastId = ElementKey.read(buffer);
             } else if (typeId == KEYS) {
                 int count = Codec2.readCount(buffer);
-                keys = new ArrayList<KeyEntry>(Math.max(0, Math.min(count, buffer.remaining())));
+                keys = new ArrayList<KeyEntry>(Codec2.listCapacity(count, buffer));
                 for (int k = 0; k < count; k++) {
                     keys.add(KeyEntry.read(buffer));
                 }

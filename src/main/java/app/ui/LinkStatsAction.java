@@ -103,7 +103,7 @@ public class LinkStatsAction extends Transaction2 {
 			switch (fieldId) {
 			case -1060451472: {
 				int length = Codec2.readCount(buffer);
-				statsIds = new ArrayList(Math.max(0, Math.min(length, buffer.remaining())));
+				statsIds = new ArrayList(Codec2.listCapacity(length, buffer));
 				for (int j = 0; j < length; j++) {
 					KeyPair key = KeyPair.read(buffer);
 					statsIds.add(key);

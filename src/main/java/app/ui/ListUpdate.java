@@ -37,7 +37,7 @@ public class ListUpdate {
         }
         version = rdis.getInt();
         short count = rdis.getShort();
-        tuples = new ArrayList(Math.max(0, Math.min(count, rdis.remaining())));
+        tuples = new ArrayList(Codec2.listCapacity(count, rdis));
         for (int i=0; i<count; i++) {
         	FragmentTuple back = FragmentTuple.readNumbered(rdis);
         	if (back!=null)

@@ -120,7 +120,7 @@ public class ListingOperation extends Transaction2 {
                     // The count comes first, then that many entries. This must match the size
                     // written in getVersion2.
                     int count = Codec2.readCount(buffer);
-                    this.entries = new ArrayList(Math.max(0, Math.min(count, buffer.remaining())));
+                    this.entries = new ArrayList(Codec2.listCapacity(count, buffer));
                     for (int index = 0; index < count; index++) {
                         Link6 entry = Link6.read(buffer);
                         this.entries.add(entry);

@@ -136,7 +136,7 @@ public class MaintenanceStatusAction extends Action2 {
                 final ElementKey k = ElementKey.read(bb);
                 final int n = bb.getInt();
                 if (ek.equals(k)) {
-                    ret = new ArrayList(Math.max(0, Math.min(n, bb.remaining())));
+                    ret = new ArrayList(Codec2.listCapacity(n, bb));
                     for (int i = 0; i < n; i++)
                         ret.add(KeyPair.read(bb));
                     break;

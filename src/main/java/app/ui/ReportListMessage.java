@@ -63,7 +63,7 @@ public class ReportListMessage extends TypedRecord2
                 case wvi_RLM_REPORTS: {
                     int count = Codec2.readCount(buffer);
                     // This replaces any reports added by the constructor.
-                    reports = new ArrayList(Math.max(0, Math.min(count, buffer.remaining())));
+                    reports = new ArrayList(Codec2.listCapacity(count, buffer));
                     for (int i = 0; i < count; ++i) {
                         FlaggedRecord report = (FlaggedRecord)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
                         reports.add(report);

@@ -62,7 +62,7 @@ public class Request3 extends FlaggedRecord {
 			int pos = buf.position();
 			if (code == ITEMS) {
 				int size = Codec2.readCount(buf);
-				items = new ArrayList(Math.max(0, Math.min(size, buf.remaining())));
+				items = new ArrayList(Codec2.listCapacity(size, buf));
 				for (int j = 0; j < size; j++)
 					items.add(CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf));
 			} else if (code == MORE)

@@ -94,7 +94,7 @@ public class ShareFolderCommand extends Transaction2 {
 				break;
 			case WATCHERS: {
 				int count = Codec2.readCount(in);
-				watchers = new ArrayList(Math.max(0, Math.min(count, in.remaining())));
+				watchers = new ArrayList(Codec2.listCapacity(count, in));
 				for (int n = 0; n < count; n++) {
 					watchers.add(ElementKey.read(in));
 				}

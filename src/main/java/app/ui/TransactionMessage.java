@@ -71,7 +71,7 @@ public class TransactionMessage extends TypedRecord2 {
          // A count is followed by that many typed messages.
          case 3079624:
             count = Codec2.readCount(buff);
-            this.entries = new ArrayList(Math.max(0, Math.min(count, buff.remaining())));
+            this.entries = new ArrayList(Codec2.listCapacity(count, buff));
 
             for(int k = 0; k < count; ++k) {
                TypedMessage message = TypedMessage.read(buff);

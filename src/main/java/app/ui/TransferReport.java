@@ -218,7 +218,7 @@ public class TransferReport extends TypedRecord2 implements Cloneable
 					int count = Codec2.readCount(buffer);
 					// A list that is read replaces the old one whole and is not trimmed to 50
 					// lines.
-					lines = new ArrayList(Math.max(0, Math.min(count, buffer.remaining())));
+					lines = new ArrayList(Codec2.listCapacity(count, buffer));
 					for (int j = 0; j < count; j++)
 						lines.add(Codec2.readString(buffer));
 					break;

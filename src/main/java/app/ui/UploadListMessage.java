@@ -62,7 +62,7 @@ public class UploadListMessage extends FlaggedRecord {
 
 	private static ArrayList<UploadEntryMessage> readEntries(ByteBuffer buf) {
 		int n = Codec2.readCount(buf);
-		ArrayList<UploadEntryMessage> list = new ArrayList<UploadEntryMessage>(Math.max(0, Math.min(n, buf.remaining())));
+		ArrayList<UploadEntryMessage> list = new ArrayList<UploadEntryMessage>(Codec2.listCapacity(n, buf));
 		for (int i = 0; i < n; i++)
 			list.add((UploadEntryMessage) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf));
 		return list;

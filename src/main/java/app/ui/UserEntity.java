@@ -988,7 +988,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
         }
         case FIELD_ELEMENTS: {
           int size = Codec2.readCount(in);
-          userElements = new ArrayList(Math.max(0, Math.min(size, in.remaining())));
+          userElements = new ArrayList(Codec2.listCapacity(size, in));
           for (int iter = 0; iter < size; iter++) {
             ElementKey key = ElementKey.read(in);
             userElements.add(key);
