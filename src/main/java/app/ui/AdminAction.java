@@ -60,13 +60,8 @@ public abstract class AdminAction extends Action2 {
         if (shell == null) {
             return;
         }
-        final Menu popup = new Menu(shell, SWT.POP_UP);
-        // the chosen item's selection comes after the hide: the menu goes after it
-        popup.addListener(SWT.Hide, e -> popup.getDisplay().asyncExec(() -> {
-            if (!popup.isDisposed()) {
-                popup.dispose();
-            }
-        }));
+        Menu popup = new Menu(shell, SWT.POP_UP);
+        WidgetFactory.disposeAfterHide(popup, popup);
         MenuBuilder builder = new MenuBuilder(popup);
         for (Action2 entry : getMenuEntries()) {
             builder.addPushItem(entry);

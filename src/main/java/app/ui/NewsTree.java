@@ -104,19 +104,8 @@ public class NewsTree extends Composite implements FolderViewListener {
         if (node == null || isDisposed()) {
             return;
         }
-        final Menu menu = new Menu(getShell(), SWT.POP_UP);
-        menu.addListener(SWT.Hide, new Listener() {
-            public void handleEvent(Event event) {
-                // Disposed later so that a chosen item still receives its selection first.
-                menu.getDisplay().asyncExec(new Runnable() {
-                    public void run() {
-                        if (!menu.isDisposed()) {
-                            menu.dispose();
-                        }
-                    }
-                });
-            }
-        });
+        Menu menu = new Menu(getShell(), SWT.POP_UP);
+        WidgetFactory.disposeAfterHide(menu, menu);
         menus.populateContextMenu(menu, new AccessContext3(this, Selection.NONE, node));
         menu.setVisible(true);
     }

@@ -455,27 +455,10 @@ public final class WidgetFactory {
         if (shell == null) {
             final Shell carrier = new Shell(display, SWT.NO_TRIM | SWT.ON_TOP);
             menu = new Menu(carrier, SWT.POP_UP);
-            menu.addListener(SWT.Hide, new Listener() {
-                public void handleEvent(Event e) {
-                    // the chosen item's selection comes after the hide: the shell goes after it
-                    display.asyncExec(new Runnable() {
-                        public void run() {
-                            if (!carrier.isDisposed()) {
-                                carrier.dispose();
-                            }
-                        }
-                    });
-                }
-            });
+            disposeAfterHide(menu, carrier);
         } else {
-            final Menu shellMenu = new Menu(shell, SWT.POP_UP);
-            // the chosen item's selection comes after the hide: the menu goes after it
-            shellMenu.addListener(SWT.Hide, e -> display.asyncExec(() -> {
-                if (!shellMenu.isDisposed()) {
-                    shellMenu.dispose();
-                }
-            }));
-            menu = shellMenu;
+            menu = new Menu(shell, SWT.POP_UP);
+            disposeAfterHide(menu, menu);
         }
         for (final Action2 action : actions) {
             if (action == null) {
@@ -494,6 +477,18 @@ public final class WidgetFactory {
         }
         menu.setLocation(display.getCursorLocation());
         menu.setVisible(true);
+    }
+
+    /**
+     * Disposes the widget once the pop-up menu has hidden; the chosen item's selection comes
+     * after the hide, so the dispose runs after it.
+     */
+    public static void disposeAfterHide(Menu menu, final Widget widget) {
+        menu.addListener(SWT.Hide, e -> widget.getDisplay().asyncExec(() -> {
+            if (!widget.isDisposed()) {
+                widget.dispose();
+            }
+        }));
     }
 
     // ---- shells
