@@ -44,14 +44,11 @@ class ThumbnailGenerationTask
 				progress.setTotal(1);
 				// update element
 				element.editFiles(bytes, modes);
-				imageReader.dispose();
-				imageReader = null;
 				progress.setTotal(1);
 			}
 			finally
 			{
-				if (imageReader != null)
-					imageReader.dispose();
+				imageReader.dispose();
 			}
 		}
 		catch (AppException2 e1)
