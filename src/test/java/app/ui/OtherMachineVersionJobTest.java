@@ -11,7 +11,7 @@ import org.junit.Test;
  * A file replaced on the user's other machine: after the laptop (a second program signed in as the
  * same user) uploads a new content under the same name, this machine lists the new size (a typed
  * program hears of it through the stamps of the user's elements, asked for again once they are 30 s
- * old). Issue 32 item 14.
+ * old).
  */
 public class OtherMachineVersionJobTest {
 

@@ -36,7 +36,7 @@ public class PasswordChangeJobTest {
 	}
 
 	/**
-	 * In the program's JVM: the account page in check 22's order, first with a confirmation that
+	 * In the program's JVM: the account page filled box by box, first with a confirmation that
 	 * differs (its error shows as the box is left; that notice closed, OK must tell it again and the
 	 * page stay open), then with the password confirmed and the hint; OK.
 	 */
@@ -50,7 +50,7 @@ public class PasswordChangeJobTest {
 			Text box = Windows.find(dialog, Text.class, i);
 			assertTrue("the password boxes hide what is typed", Windows.ui(() -> (box.getStyle() & SWT.PASSWORD) != 0));
 		}
-		// the check's order: each box typed in, then left for the next one
+		// each box typed in, then left for the next one
 		FilesWindow.type(dialog, 0, passwordAndHint[0]);
 		leave(dialog, 0);
 		FilesWindow.type(dialog, 1, passwordAndHint[0] + "x");
