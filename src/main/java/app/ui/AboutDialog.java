@@ -41,7 +41,7 @@ public class AboutDialog implements Runnable, DisposeListener {
 
 	private void buildShell(Shell parentShell) {
 		// In client mode ON_TOP is added to keep the dialog above other windows.
-		int style = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).isEnabled() ? SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.ON_TOP : SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL;
+		int style = ServiceLocator.getService(PlatformInfo.class).isEnabled() ? SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.ON_TOP : SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL;
 		shell = new Shell(parentShell, style);
 		shell.addDisposeListener(this);
 

@@ -211,7 +211,7 @@ public abstract class AbstractDialog<T extends DialogFacade> implements HeaderLi
    * @param parentShell the parent of this dialog.
    */
   protected void applyShellImage(Shell parentShell) {
-    PlatformInfo info = (PlatformInfo) ServiceLocator.getService(PlatformInfo.class);
+    PlatformInfo info = ServiceLocator.getService(PlatformInfo.class);
     // On platform version 1 the shell image is left unset.
     if (info.getVersion() != 1) {
       Image image = parentShell == null ? null : parentShell.getImage();
@@ -238,7 +238,7 @@ public abstract class AbstractDialog<T extends DialogFacade> implements HeaderLi
    * @return The default style bits of this dialog.
    */
   protected int getStyle() {
-    PlatformInfo info = (PlatformInfo) ServiceLocator.getService(PlatformInfo.class);
+    PlatformInfo info = ServiceLocator.getService(PlatformInfo.class);
     if (info.isSupported()) {
       // Only the last variant adds SWT.CLOSE; only the first uses application modality.
       return SWT.APPLICATION_MODAL | SWT.BORDER | SWT.TITLE | SWT.RESIZE;

@@ -173,7 +173,7 @@ public class AccessChecker {
 				}
 				// Inherited access is consulted only when the node is itself the folder.
 				if (node == folder) {
-					return this.hasInheritedAccess(((Folder2) folder).getOwnerKey(),
+					return this.hasInheritedAccess(folder.getOwnerKey(),
 							folder.getKey(), password);
 				}
 			}

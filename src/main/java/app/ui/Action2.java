@@ -430,7 +430,7 @@ public abstract class Action2 implements Comparable, Command
 
     protected void showMessage(Display display, String message, boolean error)
     {
-        ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).show(display, message, error);
+        ServiceLocator.getService(ExternalBrowser.class).show(display, message, error);
     }
 
     public int compareTo(Object o)

@@ -17,8 +17,8 @@ public class ActionMenuBuilder {
    * layout and 0 the team layout. Any other value leaves both flags false, giving a third layout.
    * Both flags can never be true together.
    */
-  private static boolean isSingleUserEdition = ((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1;
-  private static boolean isTeamEdition = ((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0;
+  private static boolean isSingleUserEdition = ServiceLocator.getService(PlatformInfo.class).getVersion() == 1;
+  private static boolean isTeamEdition = ServiceLocator.getService(PlatformInfo.class).getVersion() == 0;
   private final ActionSet actionLibrary;
 
 
@@ -33,7 +33,7 @@ public class ActionMenuBuilder {
     // The null test comes first, so the short-circuit never dereferences a missing directory
     // service. Open With appears only while the directory reports online, checked each time the
     // menu is populated.
-    if (ServiceLocator.getService(UserDirectory.class) != null && ((UserDirectory)ServiceLocator.getService(UserDirectory.class)).isOnline()) {
+    if (ServiceLocator.getService(UserDirectory.class) != null && ServiceLocator.getService(UserDirectory.class).isOnline()) {
       builder.addPushEntry(actionLibrary.getFileOpenWithAction(state));
     }
 
@@ -385,7 +385,7 @@ public class ActionMenuBuilder {
       contextBuilder.addItem(actionLibrary.getFileOpenAction(state));
     }
 
-    if (ServiceLocator.getService(UserDirectory.class) != null && ((UserDirectory)ServiceLocator.getService(UserDirectory.class)).isOnline()) {
+    if (ServiceLocator.getService(UserDirectory.class) != null && ServiceLocator.getService(UserDirectory.class).isOnline()) {
       contextBuilder.addEntry(actionLibrary.getFileOpenWithAction(state));
     }
 

@@ -22,7 +22,7 @@ public abstract class ActionSet {
      */
     private static ShortcutKeys getAxel() {
         if (axel == null)
-            axel = (ShortcutKeys)ServiceLocator.getService(ShortcutKeys.class);
+            axel = ServiceLocator.getService(ShortcutKeys.class);
         return axel;
     }
     
@@ -207,7 +207,7 @@ public abstract class ActionSet {
      * looked up here directly rather than cached like the shortcut service. A null result also
      * fails class initialization.
      */
-    public static final String TOOLS_OPTIONS = ((((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 2) ? getString("ToolsOptionsAction.1") : getString("ToolsOptionsAction.0")) + getAxel().getPreferencesShortcut();
+    public static final String TOOLS_OPTIONS = ((ServiceLocator.getService(PlatformInfo.class).getVersion() == 2) ? getString("ToolsOptionsAction.1") : getString("ToolsOptionsAction.0")) + getAxel().getPreferencesShortcut();
     /**
      * The parentheses make the about shortcut apply to both branches. Without them, + binds
      * tighter than ?: and only the non-flagThree title would get the shortcut.

@@ -66,7 +66,7 @@ public class AddFriendDialog extends AbstractDialog {
 	@Override
 	protected int getStyle() {
 		// On platform version 1 the title bar gets no close button.
-		if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1) {
+		if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 1) {
 			return SWT.BORDER | SWT.TITLE;
 		} else {
 			return SWT.BORDER | SWT.TITLE | SWT.CLOSE;

@@ -115,8 +115,8 @@ public class ApiItemMap implements Cloneable{
     }
 
     private void append2(String key, ApiItem v, long timestamp){
-        this.keys = (String[])ArrayUtils.appendItem(keys, key, new String[keys.length + 1]);
-        this.items = (ApiItem[])ArrayUtils.appendItem(items, v, new ApiItem[items.length + 1]);
+        this.keys = ArrayUtils.appendItem(keys, key, new String[keys.length + 1]);
+        this.items = ArrayUtils.appendItem(items, v, new ApiItem[items.length + 1]);
         this.timestamps = ArrayUtils.appendLong(timestamps, timestamp);
         assert(keys.length <= Short.MAX_VALUE);
     }

@@ -64,7 +64,7 @@ public class AppLauncher implements Callback4 {
 	public void launch(String[] args) {
 		try {
 			AppPaths paths = AppPaths.forInfo(appInfo);
-			TrayHost trayHost = (TrayHost) services.getService(TrayHost.class);
+			TrayHost trayHost = services.getService(TrayHost.class);
 			// handleUninstall ends the VM itself when "uninstall" is among the arguments, so
 			// normal flow continues here only without it.
 			if (!handleUninstall(trayHost, args, paths)) {
@@ -156,7 +156,7 @@ public class AppLauncher implements Callback4 {
 			if (hasGui) {
 				trayHost.ensureLanguageSet();
 				// Version 0 clears the SWT application name; every other version uses appName.
-				if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0) {
+				if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 0) {
 					Display.setAppName(null);
 				} else {
 					Display.setAppName(appName);
@@ -219,7 +219,7 @@ public class AppLauncher implements Callback4 {
 				FreeSpaceStartupCheck2 freeSpace2 = new FreeSpaceStartupCheck2();
 				// The free space check runs only in hidden mode, and the data store is verified
 				// before space preparation starts.
-				if (((PlatformInfo) services.getService(PlatformInfo.class)).isHidden()) {
+				if (services.getService(PlatformInfo.class).isHidden()) {
 					freeSpace2.fixDataPath(Settings2.get(), appInfo);
 				}
 				if (!stateStore.getIndex().isDataReady()) {
@@ -246,7 +246,7 @@ public class AppLauncher implements Callback4 {
 		} finally {
 			// SHUTDOWN makes openPage a no-op from here on.
 			state = LifecycleState.SHUTDOWN;
-			((TrayHost) services.getService(TrayHost.class)).disableSystemMenuEntries();
+			services.getService(TrayHost.class).disableSystemMenuEntries();
 			StoreException2 error = AppContext.getInstance().getShutdownError();
 			// Abort-chained errors are not shown.
 			if (error != null && !error.isAbortChained()) {
@@ -268,7 +268,7 @@ public class AppLauncher implements Callback4 {
 	 * AbortException(true); closing without a retry or a selection throws AbortException(false).
 	 */
 	private void selectDataFolder(StateStore stateStore) {
-		if (((PlatformInfo) services.getService(PlatformInfo.class)).isHidden()) {
+		if (services.getService(PlatformInfo.class).isHidden()) {
 			new FreeSpaceStartupCheck2().fixDataPath(Settings2.get(), appInfo);
 		}
 		while (!stateStore.getIndex().isDataReady()) {
@@ -290,7 +290,7 @@ public class AppLauncher implements Callback4 {
 	}
 
 	private String getStarter(boolean isShutdown) throws IOException, InterruptedException {
-		return ((FileActions) services.getService(FileActions.class)).getPath2(appInfo, isShutdown);
+		return services.getService(FileActions.class).getPath2(appInfo, isShutdown);
 	}
 
 	/**

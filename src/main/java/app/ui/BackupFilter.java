@@ -24,9 +24,9 @@ public class BackupFilter {
 		if (App.getListener()!=null) 
 		{
 			// filtering files that are already in the cache
-			storageChecker=(FileSystemAccess) App.getListener().getConfig().getService(FileSystemAccess.class);
+			storageChecker=App.getListener().getConfig().getService(FileSystemAccess.class);
 
-			ApplicationInfoProvider infoProvider = (ApplicationInfoProvider) App.getListener().getConfig().getService(ApplicationInfoProvider.class);
+			ApplicationInfoProvider infoProvider = App.getListener().getConfig().getService(ApplicationInfoProvider.class);
 			if (infoProvider!=null) {
 				ignoreRules = infoProvider.getProfile();
 			}

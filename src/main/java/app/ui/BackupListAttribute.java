@@ -15,7 +15,7 @@ public class BackupListAttribute extends TypedRecord2
 
 	public void addBackup(KeyPair kp)
 	{
-		this.backups = (KeyPair[]) ArrayUtils
+		this.backups = ArrayUtils
 						.addIfAbsent(backups, kp, new KeyPair[this.backups.length +1]);
 	}
 	

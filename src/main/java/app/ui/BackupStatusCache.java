@@ -38,7 +38,7 @@ public class BackupStatusCache {
     public BackupStatusCache(final BackupSyncManager backupInfoSource) {
         this.backupInfoSource = backupInfoSource;
         this.connector = new BackupStatusServer(this);
-        final SyncFileHandler h = (SyncFileHandler) App.getListener().getConfig().getService(SyncFileHandler.class);
+        final SyncFileHandler h = App.getListener().getConfig().getService(SyncFileHandler.class);
         boolean pending = h == null ? false : h.hasPending();
         if (pending) {
             connector.start();

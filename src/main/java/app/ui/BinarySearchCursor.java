@@ -44,7 +44,7 @@ public class BinarySearchCursor implements Index, MutableIndex {
     // The midpoint is stored before the end check, so when low == high, next is the insertion
     // point put uses. For example, low 3 and high 3 give next 3, while low 0 and high 5 give
     // next 2.
-    next = (int) ((low + high) / 2);
+    next = (low + high) / 2;
     if (low >= high) {
       return null;
     }

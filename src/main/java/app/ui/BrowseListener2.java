@@ -48,7 +48,7 @@ implements SelectionListener {
 			final FileDialog fd = new FileDialog(parent.getShell(), SWT.OPEN);
 			// On platform version 2 the filter also lists upper- and mixed-case spellings, while
 			// the visible filter name shows only the lower-case set.
-			if (((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 2) {
+			if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 2) {
 				fd.setFilterExtensions(new String[] {"*.jpg;*.jpeg;*.gif;*.bmp;*.png;*.JPG;*.JPEG;*.GIF;*.BMP;*.PNG;*.Jpg;*.Jpeg;*.Gif"});
 				fd.setFilterNames(new String[] {"*.jpg;*.jpeg;*.gif;*.bmp;*.png"});
 			} else {

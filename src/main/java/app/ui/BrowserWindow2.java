@@ -160,8 +160,8 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 
 		splitter.setBackground(theme.getSystemInfo());
 		// Platform version 1 gets a 1-pixel sash. All others get 2.
-		if (((PlatformInfo) ServiceLocator
-				.getService(PlatformInfo.class)).getVersion() == 1) {
+		if (ServiceLocator
+				.getService(PlatformInfo.class).getVersion() == 1) {
 			splitter.SASH_WIDTH = 1;
 		} else {
 			splitter.SASH_WIDTH = 2;

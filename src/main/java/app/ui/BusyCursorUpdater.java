@@ -18,7 +18,7 @@ public class BusyCursorUpdater {
 	 * loaded.
 	 */
 	public boolean isBusy() {
-		if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1)
+		if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 1)
 			return false;
 		if (model.hasSelection() || model.isLoaded())
 			return false;
@@ -30,7 +30,7 @@ public class BusyCursorUpdater {
 		// A non-null cursor stands for busy. The cursor changes only when that state flips.
 		if ((shell.getCursor() != null) != isBusy) {
 			if (isBusy) {
-				if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1) {
+				if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 1) {
 					shell.setCursor(shell.getDisplay().getSystemCursor(SWT.CURSOR_WAIT));
 				} else {
 					shell.setCursor(shell.getDisplay().getSystemCursor(SWT.CURSOR_APPSTARTING));

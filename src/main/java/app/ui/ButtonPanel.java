@@ -107,7 +107,7 @@ public class ButtonPanel extends Composite {
     GridData gd = new GridData(SWT.FILL, SWT.CENTER, true, false);
     gd.horizontalSpan = 1;
 
-    PlatformInfo info = (PlatformInfo) ServiceLocator.getService(PlatformInfo.class);
+    PlatformInfo info = ServiceLocator.getService(PlatformInfo.class);
     // Versions 1 and 2 place Cancel before OK; all others place OK first.
     switch (info.getVersion()) {
     case 1:
@@ -246,7 +246,7 @@ public class ButtonPanel extends Composite {
    * Opens the help.
    */
   public void openHelp() {
-    ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openLocation(getDisplay(), config.getDetails(), false);
+    ServiceLocator.getService(ExternalBrowser.class).openLocation(getDisplay(), config.getDetails(), false);
   }
 
   /**
@@ -276,7 +276,7 @@ public class ButtonPanel extends Composite {
       }
     } catch (ErrorEvent e) {
       int style = SWT.BORDER | SWT.TITLE;
-      PlatformInfo pi = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class));
+      PlatformInfo pi = ServiceLocator.getService(PlatformInfo.class);
       // Error dialogs use the same modality choice as the dialog styles.
       if (pi.isSupported()) {
         style |= SWT.APPLICATION_MODAL;

@@ -35,7 +35,7 @@ public class BuyTradeDialog extends AbstractDialog {
         info.setLayoutData(data);
         info.addListener(SWT.Selection, e -> {
             if (e.text != null && e.text.length() > 0) {
-                ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openUrl(parent.getDisplay(), e.text);
+                ServiceLocator.getService(ExternalBrowser.class).openUrl(parent.getDisplay(), e.text);
             }
         });
     }

@@ -313,7 +313,7 @@ public class ChildList implements List
         {
             for (int i = 0; i < this.size(); i++)
             {
-                ElementKey key1 = (ElementKey)this.getNode(i);
+                ElementKey key1 = this.getNode(i);
                 Object key2 = other.get(i);
 
                 if ((key1 == null)  &&  (key2 != null))

@@ -25,6 +25,6 @@ class ChoiceResultTask implements Runnable {
 		ConfirmDialog2 dialog = new ConfirmDialog2(shell, choice);
 		dialog.open();
 		dialog.onFinish();
-		resultSlots[0] = ((ReplaceDecisionFacade) dialog.getContext()).getDecision();
+		resultSlots[0] = dialog.getContext().getDecision();
 	}
 }

@@ -129,7 +129,7 @@ public class ClearanceClimber2 extends ArrivalHandler {
 	    assert evt.isReadable();
 	    return true;
 	} catch (ElementSecurityException e) {
-	    lastError = (ElementSecurityException)e;
+	    lastError = e;
 	} catch (ElementException e) {
 	    lastError = new ElementSecurityException(evt, e); // as resolveKey wraps its failures
 	}
