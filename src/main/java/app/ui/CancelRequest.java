@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Content-service request: cancels the transfer of the piece with the given id. The reply
  * (ContentMessage31) goes to a CancelListener2.
- * The first commit numbers the content requests only by slot (MessageFactory6); this type is
+ * The content requests are numbered only by slot (MessageFactory6); this type is
  * provisional, and both ends use this class. Each object field is written after a presence byte.
  */
 public class CancelRequest extends BaseMessage2 {

@@ -2,7 +2,7 @@ package app.ui;
 
 /**
  * Stored records outside the other registries: the version history 2505, and the records whose
- * codes are ours (the first commit registers none for them): Restrictions 3102, ExtendedItem 3103
+ * codes no other registry gives: Restrictions 3102, ExtendedItem 3103
  * and History 3104.
  */
 public class CodecRegistry extends TypeRegistry {
