@@ -8,19 +8,19 @@ import java.nio.ByteBuffer;
  */
 public class AsymmetricPrivateKeyMessage extends Reply {
 
-   private PrivateKey asymmetricPrivateKey0;
-   private PublicKey asymmetricPublicKey1;
-   private MachineId machineId2;
+   private PrivateKey privateKey;
+   private PublicKey publicKey;
+   private MachineId machineId;
 
    @Override
    public byte getType() {
       return 37;
    }
 
-   public AsymmetricPrivateKeyMessage(PrivateKey asymmetricPrivateKey0, PublicKey asymmetricPublicKey1, MachineId machineId2) {
-      this.asymmetricPrivateKey0 = asymmetricPrivateKey0;
-      this.asymmetricPublicKey1 = asymmetricPublicKey1;
-      this.machineId2 = machineId2;
+   public AsymmetricPrivateKeyMessage(PrivateKey privateKey, PublicKey publicKey, MachineId machineId) {
+      this.privateKey = privateKey;
+      this.publicKey = publicKey;
+      this.machineId = machineId;
    }
 
    public AsymmetricPrivateKeyMessage(ByteBuffer buffer) {
@@ -30,36 +30,36 @@ public class AsymmetricPrivateKeyMessage extends Reply {
       // Wire order matches the constructor: private key, public key, machine id. Each one sits
       // behind its own presence byte.
       if(buffer.get() == 0) {
-         this.asymmetricPrivateKey0 = null;
+         this.privateKey = null;
       } else {
-         this.asymmetricPrivateKey0 = PrivateKey.fromBytes(buffer);
+         this.privateKey = PrivateKey.fromBytes(buffer);
       }
 
       if(buffer.get() == 0) {
-         this.asymmetricPublicKey1 = null;
+         this.publicKey = null;
       } else {
-         this.asymmetricPublicKey1 = PublicKey.fromBytes(buffer);
+         this.publicKey = PublicKey.fromBytes(buffer);
       }
 
       if(buffer.get() == 0) {
-         this.machineId2 = null;
+         this.machineId = null;
       } else {
-         this.machineId2 = MachineId.read(buffer);
+         this.machineId = MachineId.read(buffer);
       }
 
    }
 
    @Override
    public void dispatch(Object listener) {
-      ((PacketListener2)listener).onPacket(this.asymmetricPrivateKey0, this.asymmetricPublicKey1, this.machineId2);
+      ((PacketListener2)listener).onPacket(this.privateKey, this.publicKey, this.machineId);
    }
 
    @Override
    public String toString() {
       String text = super.toString();
-      text = text + "\t\tasymmetricprivatekey0: " + this.asymmetricPrivateKey0 + "\n";
-      text = text + "\t\tasymmetricpublickey1: " + this.asymmetricPublicKey1 + "\n";
-      text = text + "\t\tmachineid2: " + this.machineId2 + "\n";
+      text = text + "\t\tasymmetricprivatekey0: " + this.privateKey + "\n";
+      text = text + "\t\tasymmetricpublickey1: " + this.publicKey + "\n";
+      text = text + "\t\tmachineid2: " + this.machineId + "\n";
       return text;
    }
 
@@ -69,25 +69,25 @@ public class AsymmetricPrivateKeyMessage extends Reply {
       assert buffer != null;
 
       // Writes 1 and then the encoded value, or just 0 for null, in the order the reader expects.
-      if(this.asymmetricPrivateKey0 == null) {
+      if(this.privateKey == null) {
          buffer.put((byte)0);
       } else {
          buffer.put((byte)1);
-         this.asymmetricPrivateKey0.toBytes(buffer);
+         this.privateKey.toBytes(buffer);
       }
 
-      if(this.asymmetricPublicKey1 == null) {
+      if(this.publicKey == null) {
          buffer.put((byte)0);
       } else {
          buffer.put((byte)1);
-         this.asymmetricPublicKey1.toBytes(buffer);
+         this.publicKey.toBytes(buffer);
       }
 
-      if(this.machineId2 == null) {
+      if(this.machineId == null) {
          buffer.put((byte)0);
       } else {
          buffer.put((byte)1);
-         this.machineId2.toBytes(buffer);
+         this.machineId.toBytes(buffer);
       }
 
    }

@@ -8,8 +8,8 @@ import java.nio.ByteBuffer;
  */
 public class BooleanStringMessage extends Reply {
 
-   private boolean boolean0;
-   private String string1;
+   private boolean ok;
+   private String message;
 
    @Override
    public byte getType() {
@@ -20,31 +20,31 @@ public class BooleanStringMessage extends Reply {
       super(buffer);
       assert buffer != null;
 
-      this.boolean0 = Codec2.readBoolean(buffer);
+      this.ok = Codec2.readBoolean(buffer);
       // A zero presence byte means null. Any other value means a string follows.
       if(buffer.get() == 0) {
-         this.string1 = null;
+         this.message = null;
       } else {
-         this.string1 = Codec2.readString(buffer);
+         this.message = Codec2.readString(buffer);
       }
 
    }
 
    @Override
    public void dispatch(Object listener) {
-      ((StatusListener3)listener).onStatus(this.boolean0, this.string1);
+      ((StatusListener3)listener).onStatus(this.ok, this.message);
    }
 
-   public BooleanStringMessage(boolean boolean0, String string1) {
-      this.boolean0 = boolean0;
-      this.string1 = string1;
+   public BooleanStringMessage(boolean ok, String message) {
+      this.ok = ok;
+      this.message = message;
    }
 
    @Override
    public String toString() {
       String text = super.toString();
-      text = text + "\t\tboolean0: " + this.boolean0 + "\n";
-      text = text + "\t\tstring1: " + this.string1 + "\n";
+      text = text + "\t\tboolean0: " + this.ok + "\n";
+      text = text + "\t\tstring1: " + this.message + "\n";
       return text;
    }
 
@@ -53,13 +53,13 @@ public class BooleanStringMessage extends Reply {
       super.toBytes(buffer);
       assert buffer != null;
 
-      Codec2.writeBoolean(this.boolean0, buffer);
+      Codec2.writeBoolean(this.ok, buffer);
       // Mirrors the reader: presence byte 0 or 1, then the string only when it is non-null.
-      if(this.string1 == null) {
+      if(this.message == null) {
          buffer.put((byte)0);
       } else {
          buffer.put((byte)1);
-         Codec2.writeString(this.string1, buffer);
+         Codec2.writeString(this.message, buffer);
       }
 
    }

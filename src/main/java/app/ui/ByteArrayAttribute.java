@@ -5,21 +5,21 @@ import java.nio.ByteBuffer;
 
 public class ByteArrayAttribute extends Reply
 {
-	private int int0;
+	private int offset;
 	private byte[][] byteArrays;
-	private boolean boolean2;
+	private boolean isLast;
 	
-	public ByteArrayAttribute(int int0, byte[][] byteArrays, boolean boolean2)
+	public ByteArrayAttribute(int offset, byte[][] byteArrays, boolean isLast)
 	{
-		this.int0 = int0;
+		this.offset = offset;
 		this.byteArrays = byteArrays;
-		this.boolean2 = boolean2;
+		this.isLast = isLast;
 	}
 	
 	@Override
 	public void dispatch(Object target)
 	{
-		((BlockListener)target).onBlocks(int0, byteArrays, boolean2);
+		((BlockListener)target).onBlocks(offset, byteArrays, isLast);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class ByteArrayAttribute extends Reply
 	{
 		super(buf);
 		assert buf != null;
-		this.boolean2 = Codec2.readBoolean(buf);
+		this.isLast = Codec2.readBoolean(buf);
 		byte notNull = buf.get();
 		if (notNull != 0)
 		{
@@ -58,7 +58,7 @@ public class ByteArrayAttribute extends Reply
 			this.byteArrays = null;
 		}
 
-		this.int0 = Codec2.readInt(buf);
+		this.offset = Codec2.readInt(buf);
 	}
 	
 	
@@ -68,7 +68,7 @@ public class ByteArrayAttribute extends Reply
 	{
 		super.toBytes(buf);
 		assert buf != null;
-		Codec2.writeBoolean(boolean2, buf);
+		Codec2.writeBoolean(isLast, buf);
 		if (this.byteArrays != null)
 		{
 			buf.put((byte) 1);
@@ -83,14 +83,14 @@ public class ByteArrayAttribute extends Reply
 			buf.put((byte) 0);
 		}	
 		
-		Codec2.writeInt(this.int0, buf);
+		Codec2.writeInt(this.offset, buf);
 	}
 
 	@Override
 	public String toString()
 	{
 		String text = super.toString();
-		text = text + "\t\tboolean2: " + this.boolean2 + "\n";
+		text = text + "\t\tboolean2: " + this.isLast + "\n";
 		if (this.byteArrays != null)
 		{
 			text = text + "\t\tbyte[][" + this.byteArrays.length + "]:\n";
@@ -100,7 +100,7 @@ public class ByteArrayAttribute extends Reply
 			}
 		}
 
-		text = text + "\t\tint0: " + this.int0 + "\n";
+		text = text + "\t\tint0: " + this.offset + "\n";
 		return text;
 	}
 

@@ -13,18 +13,18 @@ import java.nio.ByteBuffer;
  */
 public class ChangeUpdate extends AbstractMessage implements ChangeHandler {
 
-    private ElementKey elementKey1;
-    private ElementKey elementKey2;
-    private int int3;
-    private byte byte4;
+    private ElementKey user;
+    private ElementKey element;
+    private int index;
+    private byte kind;
     private ChangePayload changePayload;
 
-    public ChangeUpdate(ElementKey elementKey1, ElementKey elementKey2, int int3, byte byte4) {
+    public ChangeUpdate(ElementKey user, ElementKey element, int index, byte kind) {
         super();
-        this.elementKey1 = elementKey1;
-        this.elementKey2 = elementKey2;
-        this.int3 = int3;
-        this.byte4 = byte4;
+        this.user = user;
+        this.element = element;
+        this.index = index;
+        this.kind = kind;
     }
 
     @Override
@@ -43,19 +43,19 @@ public class ChangeUpdate extends AbstractMessage implements ChangeHandler {
     }
 
     public ElementKey getUser() {
-        return elementKey1;
+        return user;
     }
 
     public ElementKey getElement() {
-        return elementKey2;
+        return element;
     }
 
     public int getIndex() {
-        return int3;
+        return index;
     }
 
     public byte getKind() {
-        return byte4;
+        return kind;
     }
 
     public void applyChange(Action[] actions) {
@@ -68,19 +68,19 @@ public class ChangeUpdate extends AbstractMessage implements ChangeHandler {
      */
     public ChangeUpdate(ByteBuffer buf) {
         super(buf);
-        this.elementKey1 = buf.get() == 0 ? null : ElementKey.read(buf);
-        this.elementKey2 = buf.get() == 0 ? null : ElementKey.read(buf);
-        this.int3 = Codec2.readInt(buf);
-        this.byte4 = buf.get();
+        this.user = buf.get() == 0 ? null : ElementKey.read(buf);
+        this.element = buf.get() == 0 ? null : ElementKey.read(buf);
+        this.index = Codec2.readInt(buf);
+        this.kind = buf.get();
     }
 
     @Override
     public void toBytes(ByteBuffer buf) {
         super.toBytes(buf);
-        writeKey(buf, elementKey1);
-        writeKey(buf, elementKey2);
-        Codec2.writeInt(this.int3, buf);
-        buf.put(this.byte4);
+        writeKey(buf, user);
+        writeKey(buf, element);
+        Codec2.writeInt(this.index, buf);
+        buf.put(this.kind);
     }
 
     private static void writeKey(ByteBuffer buf, ElementKey key) {
@@ -95,10 +95,10 @@ public class ChangeUpdate extends AbstractMessage implements ChangeHandler {
     @Override
     public String toString() {
         String s = super.toString();
-        s += "\t\telementKey1: " + this.elementKey1 + "\n";
-        s += "\t\telementKey2: " + this.elementKey2 + "\n";
-        s += "\t\tint3: " + this.int3 + "\n";
-        s += "\t\tbyte4: " + this.byte4 + "\n";
+        s += "\t\telementKey1: " + this.user + "\n";
+        s += "\t\telementKey2: " + this.element + "\n";
+        s += "\t\tint3: " + this.index + "\n";
+        s += "\t\tbyte4: " + this.kind + "\n";
         return s;
     }
 }
