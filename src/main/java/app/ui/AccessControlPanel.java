@@ -102,12 +102,12 @@ public class AccessControlPanel extends AbstractDialog {
 		friendIcon = new ImageLoader("misc/friend.png").load();
 		inheritedFriendIcon = new ImageLoader("misc/friend_inherited.png")
 				.load();
-		ImageHandle privateIcon2 = new ImageLoader("folder/FP_small.png")
+		ImageHandle privateFolderIcon = new ImageLoader("folder/FP_small.png")
 				.load();
-		ImageHandle friendIcon2 = new ImageLoader("folder/FF_small.png").load();
-		ImageHandle publicIcon2 = new ImageLoader("folder/FU_small.png").load();
+		ImageHandle friendFolderIcon = new ImageLoader("folder/FF_small.png").load();
+		ImageHandle publicFolderIcon = new ImageLoader("folder/FU_small.png").load();
 		parent.addDisposeListener(new ResourceDisposeListener2(this,
-				privateIcon2, friendIcon2, publicIcon2));
+				privateFolderIcon, friendFolderIcon, publicFolderIcon));
 		privateButton = new Button(bar, SWT.RADIO);
 		GridData privateButtonData = new GridData(SWT.LEFT, SWT.FILL, false,
 				false);
@@ -126,7 +126,7 @@ public class AccessControlPanel extends AbstractDialog {
 		privateEntryLayout.horizontalIndent = 20;
 		privateEntry.setLayoutData(privateEntryLayout);
 		Label privatePic = WidgetFactory.createLabel(privateEntry, SWT.NONE);
-		privatePic.setImage(privateIcon2.getImage());
+		privatePic.setImage(privateFolderIcon.getImage());
 		privatePic.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false));
 		Label privateText = WidgetFactory.createLabel(privateEntry,
 				SWT.WRAP);
@@ -170,7 +170,7 @@ public class AccessControlPanel extends AbstractDialog {
 		friendEntry.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true,
 				false, 2, 1));
 		Label friendPic = WidgetFactory.createLabel(friendEntry, SWT.NONE);
-		friendPic.setImage(friendIcon2.getImage());
+		friendPic.setImage(friendFolderIcon.getImage());
 		friendPic.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false));
 		Label friendText = WidgetFactory.createLabel(friendEntry,
 				SWT.WRAP);
@@ -222,10 +222,10 @@ public class AccessControlPanel extends AbstractDialog {
 		webTableData.widthHint = minWidth;
 		webTable.setLayoutData(webTableData);
 		webTable.addListener(SWT.MenuDetect, new MenuSetupListener(this));
-		ToolBar buttonBar2 = new ToolBar(trustWarning, SWT.FLAT);
-		GridData buttonBarData2 = new GridData(SWT.LEFT, SWT.TOP, false,
+		ToolBar webButtonBar = new ToolBar(trustWarning, SWT.FLAT);
+		GridData webButtonBarData = new GridData(SWT.LEFT, SWT.TOP, false,
 				false, 1, 1);
-		buttonBar2.setLayoutData(buttonBarData2);
+		webButtonBar.setLayoutData(webButtonBarData);
 		// itemIcons holds each toolbar image once for DisposeAllListener2; the add and remove
 		// images are shared by both toolbars.
 		List itemIcons = new ArrayList();
@@ -245,12 +245,12 @@ public class AccessControlPanel extends AbstractDialog {
 		removeFriendItem.setEnabled(false);
 		removeFriendItem.addSelectionListener(new ClearItemsSelectionListener(
 				this));
-		addWebItem = new ToolItem(buttonBar2, SWT.PUSH);
+		addWebItem = new ToolItem(webButtonBar, SWT.PUSH);
 		addWebItem.setToolTipText(Messages2.getString("AccessControlPanel.Add")); //$NON-NLS-1$
 		addWebItem.setImage(addIcon.getImage());
 		// does not add to itemIcons - already added
 		addWebItem.addSelectionListener(new AddWebSettingListener(this, data));
-		removeWebItem = new ToolItem(buttonBar2, SWT.PUSH);
+		removeWebItem = new ToolItem(webButtonBar, SWT.PUSH);
 		removeWebItem.setToolTipText(Messages2
 				.getString("AccessControlPanel.Remove")); //$NON-NLS-1$
 		removeWebItem.setImage(removeIcon.getImage());
@@ -258,13 +258,13 @@ public class AccessControlPanel extends AbstractDialog {
 		removeWebItem.setEnabled(false);
 		removeWebItem.addSelectionListener(new ClearSelectionListener(this,
 				data));
-		editWebItem = new ToolItem(buttonBar2, SWT.PUSH);
+		editWebItem = new ToolItem(webButtonBar, SWT.PUSH);
 		editWebItem.setToolTipText(Messages2.getString("AccessControlPanel.Edit")); //$NON-NLS-1$
 		ImageHandle editIcon = new ImageLoader("misc/pencil.png").load();
 		itemIcons.add(editIcon);
 		editWebItem.setImage(editIcon.getImage());
 		editWebItem.addSelectionListener(new EditItemListener(this, data));
-		copyLinkItem = new ToolItem(buttonBar2, SWT.PUSH);
+		copyLinkItem = new ToolItem(webButtonBar, SWT.PUSH);
 		copyLinkItem.setToolTipText(Messages2
 				.getString("AccessControlPanel.CopyLink")); //$NON-NLS-1$
 		ImageHandle copyIcon = new ImageLoader("misc/page_copy.png")
@@ -293,7 +293,7 @@ public class AccessControlPanel extends AbstractDialog {
 		warningPublicLayout.horizontalIndent = 20;
 		warningPublic.setLayoutData(warningPublicLayout);
 		Label publicPic = WidgetFactory.createLabel(warningPublic, SWT.NONE);
-		publicPic.setImage(publicIcon2.getImage());
+		publicPic.setImage(publicFolderIcon.getImage());
 		publicPic.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false));
 		Label publicText = WidgetFactory.createLabel(warningPublic, SWT.WRAP);
 		publicText.setText(Messages2

@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Text;
 public class AddFriendDialog extends AbstractDialog {
 
 	Table friendTable;
-	private Text messageText3;
+	private Text messageText;
 
 	public AddFriendDialog(Shell parent, AddFriendDialogFacade ctx) {
 		super(parent, ctx);
@@ -43,23 +43,23 @@ public class AddFriendDialog extends AbstractDialog {
 		addTableListeners();
 
 		//message text
-		messageText3 = WidgetFactory.createText(client, ((AddFriendDialogFacade) getContext()).getDefaultText(), 1, SWT.WRAP | SWT.MULTI | SWT.V_SCROLL);
+		messageText = WidgetFactory.createText(client, ((AddFriendDialogFacade) getContext()).getDefaultText(), 1, SWT.WRAP | SWT.MULTI | SWT.V_SCROLL);
 		// Line height comes from the text's own font, so the box fits seven lines whatever the
 		// font. For example, 15 px lines give a 105 px height hint.
-		int lineHeight = getTextLineHeight(messageText3);
+		int lineHeight = getTextLineHeight(messageText);
 		GridData gridData = new GridData(SWT.FILL, SWT.CENTER, true, true);
 		gridData.heightHint = 7 * lineHeight;
-		messageText3.setLayoutData(gridData);
+		messageText.setLayoutData(gridData);
 		// The message is capped at 120 characters.
-		messageText3.setTextLimit(120);
+		messageText.setTextLimit(120);
 
 		//image
 		Label imgLabel = WidgetFactory.createLabel(client, SWT.CENTER | SWT.BORDER);
 		imgLabel.setImage(((AddFriendDialogFacade) getContext()).getIcon());
-		GridData gridData2 = new GridData(SWT.CENTER, SWT.CENTER, false, false);
-		gridData2.heightHint = 96;
-		gridData2.widthHint = 96;
-		imgLabel.setLayoutData(gridData2);
+		GridData imageData = new GridData(SWT.CENTER, SWT.CENTER, false, false);
+		imageData.heightHint = 96;
+		imageData.widthHint = 96;
+		imgLabel.setLayoutData(imageData);
 
 	}
 
@@ -85,9 +85,9 @@ public class AddFriendDialog extends AbstractDialog {
 
 		/// picture column
 		final int j = 0;
-		final TableColumn column1 = new TableColumn(friendTable, 0);
-		column1.setWidth(24);
-		column1.setToolTipText(Messages2.getString("AddFriendDialog.UserIcon"));
+		final TableColumn iconColumn = new TableColumn(friendTable, 0);
+		iconColumn.setWidth(24);
+		iconColumn.setToolTipText(Messages2.getString("AddFriendDialog.UserIcon"));
 
 		/// user name column
 		final int k = 1;
@@ -97,27 +97,27 @@ public class AddFriendDialog extends AbstractDialog {
 
 		/// user birthday column
 		final int l = 2;
-		final TableColumn column2 = new TableColumn(friendTable, 0);
-		column2.setWidth(100);
-		column2.setText(Messages2.getString("AddFriendDialog.Birthday"));
+		final TableColumn birthdayColumn = new TableColumn(friendTable, 0);
+		birthdayColumn.setWidth(100);
+		birthdayColumn.setText(Messages2.getString("AddFriendDialog.Birthday"));
 
 		/// user country column
 		final int m = 3;
-		final TableColumn column4 = new TableColumn(friendTable, 0);
-		column4.setWidth(24);
-		column4.setToolTipText(Messages2.getString("AddFriendDialog.Country"));
+		final TableColumn countryColumn = new TableColumn(friendTable, 0);
+		countryColumn.setWidth(24);
+		countryColumn.setToolTipText(Messages2.getString("AddFriendDialog.Country"));
 
 		/// user gender column
 		final int n = 4;
-		final TableColumn column3 = new TableColumn(friendTable, 0);
-		column3.setWidth(24);
-		column3.setToolTipText(Messages2.getString("AddFriendDialog.Gender"));
+		final TableColumn genderColumn = new TableColumn(friendTable, 0);
+		genderColumn.setWidth(24);
+		genderColumn.setToolTipText(Messages2.getString("AddFriendDialog.Gender"));
 
 		/// user info column
 		final int i1 = 5;
-		final TableColumn column5 = new TableColumn(friendTable, 0);
-		column5.setWidth(24);
-		column5.setToolTipText(Messages2.getString("AddFriendDialog.UserInfo"));
+		final TableColumn infoColumn = new TableColumn(friendTable, 0);
+		infoColumn.setWidth(24);
+		infoColumn.setToolTipText(Messages2.getString("AddFriendDialog.UserInfo"));
 
 
 		// Exactly one row is ever added, and the listeners rely on it as getItems()[0]. If a
@@ -142,7 +142,7 @@ public class AddFriendDialog extends AbstractDialog {
 	@Override
 	protected void beforeExecute() throws ErrorEvent {
 		AddFriendDialogFacade context = (AddFriendDialogFacade) getContext();
-		context.sendRequest(messageText3.getText());
+		context.sendRequest(messageText.getText());
 	}
 
 	@Override

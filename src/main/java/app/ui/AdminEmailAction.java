@@ -43,8 +43,8 @@ public class AdminEmailAction extends AdminAction {
 			String body = Messages2.getString("AdminEmail.body." + type + "." + (forEdit ? "e" : "g"));
 			// The opposite variant's body is appended after four newlines, so both texts are in
 			// the mail.
-			String conf2 = Messages2.getString("AdminEmail.body." + type + "." + (forEdit ? "g" : "e"));
-			body = replacePlaceholders(body + "\n\n\n\n" + conf2, se, s);
+			String otherBody = Messages2.getString("AdminEmail.body." + type + "." + (forEdit ? "g" : "e"));
+			body = replacePlaceholders(body + "\n\n\n\n" + otherBody, se, s);
 
 			List subactions = new ArrayList();
 			subactions.add(new MailtoAction().init(getMainFacade(), getSelectionSource(), email, title, body, false));

@@ -15,8 +15,8 @@ class BlueColorTheme extends ColorTheme {
 
     final ColorPalette palette;
 
-    BlueColorTheme(ColorPalette palette, ColorPalette swtSchemePaletteImpl2, Color fillColor, Device device) {
-        super(swtSchemePaletteImpl2, fillColor);
+    BlueColorTheme(ColorPalette palette, ColorPalette scheme, Color fillColor, Device device) {
+        super(scheme, fillColor);
         this.palette = palette;
         backgroundColor = new Color(device, 12, 73, 120);
         foregroundColor = new Color(device, 33, 141, 219);

@@ -11,8 +11,8 @@ class BorderedColorTheme extends ColorTheme {
 	
 	private final Color ownedColor;
 	
-	BorderedColorTheme(ColorPalette palette, ColorPalette swtSchemePaletteImpl2, Color fillColor, Color ownedColor) {
-		super(swtSchemePaletteImpl2, fillColor);
+	BorderedColorTheme(ColorPalette palette, ColorPalette scheme, Color fillColor, Color ownedColor) {
+		super(scheme, fillColor);
 		this.palette = palette;
 		this.ownedColor = ownedColor;
 	}

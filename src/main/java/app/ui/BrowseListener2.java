@@ -32,18 +32,18 @@ implements SelectionListener {
 
 	/**
 	 * Not used.
-	 * @param arg0 the selection event details
+	 * @param event the selection event details
 	 */
-	public void widgetDefaultSelected(SelectionEvent arg0) {
+	public void widgetDefaultSelected(SelectionEvent event) {
 		/* not used */
 	}
 
 
 	/**
 	 * Called by the event dispatcher when a widget is selected. Shows a file selection dialog.
-	 * @param arg0 the selection event details
+	 * @param event the selection event details
 	 */
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent event) {
 		try {
 			final FileDialog fd = new FileDialog(parent.getShell(), SWT.OPEN);
 			// On platform version 2 the filter also lists upper- and mixed-case spellings, while
@@ -65,9 +65,9 @@ implements SelectionListener {
 				System.setProperty("Lanladex.CreateIconDialog.FilterPath", owner.filterPath);
 				((CreateIconFacade) owner.getContext()).loadFile(name);
 			}
-		} catch (ErrorEvent e2) {
+		} catch (ErrorEvent e) {
 			// A failed load is reported in an error dialog and not rethrown from the listener.
-			new ErrorMessageDialog(owner.getShell(), new InfoErrorDialog(e2)).open();
+			new ErrorMessageDialog(owner.getShell(), new InfoErrorDialog(e)).open();
 		}
 	}
 }

@@ -196,19 +196,19 @@ public class ButtonPanel extends Composite {
     // Each branch fills exactly one grid cell: details link, info link, or an empty filler.
     if (footer.hasDetails()) {
       // That is a link button, which opens the web browser
-      Composite composite2 = new Composite(composite, SWT.NONE);
+      Composite linkComposite = new Composite(composite, SWT.NONE);
       GridLayout layout = new GridLayout(2, false);
       layout.horizontalSpacing = 0;
       layout.marginWidth = 0;
-      composite2.setLayout(layout);
-      composite2.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+      linkComposite.setLayout(layout);
+      linkComposite.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
 
       // Owned by this panel and disposed in onDispose.
       helpImage = new ImageLoader("help.png").load();
-      iconLabel = WidgetFactory.createLabel(composite2, SWT.NONE);
+      iconLabel = WidgetFactory.createLabel(linkComposite, SWT.NONE);
       iconLabel.setImage(helpImage.getImage());
       iconLabel.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false));
-      helpLink = WidgetFactory.createLink(composite2, SWT.MULTI | SWT.WRAP);
+      helpLink = WidgetFactory.createLink(linkComposite, SWT.MULTI | SWT.WRAP);
       GridData gd = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
       helpLink.setLayoutData(gd);
       ((GridData) helpLink.getLayoutData()).horizontalIndent = 3;

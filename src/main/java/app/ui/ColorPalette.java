@@ -162,8 +162,8 @@ public class ColorPalette {
         darkPainter = new DarkTheme(this, this, fontGray, barsGray, dev, fontGray, barsGray);
 
         Color textsColor = new Color(dev, 255, 255, 255);
-        Color barsGray2 = new Color(dev, 230, 230, 230);
-        alternatePainter  = new DualColorPainter(this, this, textsColor, barsGray2, textsColor, barsGray2);
+        Color alternateBarsGray = new Color(dev, 230, 230, 230);
+        alternatePainter  = new DualColorPainter(this, this, textsColor, alternateBarsGray, textsColor, alternateBarsGray);
     }
 
     /**

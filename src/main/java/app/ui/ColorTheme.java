@@ -14,8 +14,8 @@ public class ColorTheme {
 
     private Color borderColor;
 
-    public ColorTheme(ColorPalette swtSchemePaletteImpl2, Color fillColor, Color borderColor) {
-        this.scheme = swtSchemePaletteImpl2;
+    public ColorTheme(ColorPalette scheme, Color fillColor, Color borderColor) {
+        this.scheme = scheme;
         this.fillColor = fillColor;
         this.borderColor = borderColor;
     }
@@ -23,8 +23,8 @@ public class ColorTheme {
     /**
      * The border uses the fill color.
      */
-    public ColorTheme(ColorPalette swtSchemePaletteImpl2, Color fillColor) {
-        this(swtSchemePaletteImpl2, fillColor, fillColor);
+    public ColorTheme(ColorPalette scheme, Color fillColor) {
+        this(scheme, fillColor, fillColor);
     }
 
     public Color getBorderColor() {

@@ -36,8 +36,8 @@ class ColumnOrderComparator implements Comparator
         return index1 - index2;
     }
 
-    public int compare( Object arg0, Object arg1 )
+    public int compare( Object o1, Object o2 )
     {
-        return compareColumns(( ItemField )arg0, ( ItemField )arg1 );
+        return compareColumns(( ItemField )o1, ( ItemField )o2 );
     }
 }

@@ -90,10 +90,10 @@ public class CommandLink implements FocusListener, MouseListener,
 		label.setText(WidgetFactory.escapeMnemonics(text));
 	}
 
-	public void mouseDoubleClick(MouseEvent arg0) {
+	public void mouseDoubleClick(MouseEvent e) {
 	}
 
-	public void mouseDown(MouseEvent arg0) {
+	public void mouseDown(MouseEvent e) {
 		armed = true;
 		// Taking focus makes paintControl draw the focus rectangle on the next redraw.
 		label.forceFocus();
@@ -155,15 +155,15 @@ public class CommandLink implements FocusListener, MouseListener,
 		label.setVisible(visible);
 	}
 
-	public void mouseEnter(MouseEvent arg0) {
+	public void mouseEnter(MouseEvent e) {
 		label.setForeground(colorScheme.getForegroundColor());
 	}
 
-	public void mouseExit(MouseEvent arg0) {
+	public void mouseExit(MouseEvent e) {
 		label.setForeground(colorScheme.getBackgroundColor());
 	}
 
-	public void mouseHover(MouseEvent arg0) {
+	public void mouseHover(MouseEvent e) {
 	}
 
 	public Label getLabel() {
