@@ -13,7 +13,7 @@ public class AddFileTransaction extends Transaction2 {
 	private Catalog catalog;
 	private Link2 fileState;
 	private Bundle bundle;
-	private int revision2;
+	private int revisionNumber;
 
 	private Name file;
 	private boolean hidden;
@@ -63,13 +63,13 @@ public class AddFileTransaction extends Transaction2 {
 
 		// Entry, thumbnail, chunk data and image info are prepared here, before the transaction
 		// exists.
-		AddFileTransaction2 afo2 = new AddFileTransaction2(objectCache,
+		AddFileTransaction2 prepared = new AddFileTransaction2(objectCache,
 				monitor, file.getName(), options, true, previewSize,
 				previewFormat);
 
-		return new AddFileTransaction(quota, en, timestamp, file, afo2
-				.getEntry(), afo2.getThumbnailEntry(), afo2.getThumbChunks(),
-				afo2.getThumbData(), afo2.getImageInfo(), options.isHidden(),
+		return new AddFileTransaction(quota, en, timestamp, file, prepared
+				.getEntry(), prepared.getThumbnailEntry(), prepared.getThumbChunks(),
+				prepared.getThumbData(), prepared.getImageInfo(), options.isHidden(),
 				overwrite, monitor);
 	}
 
@@ -165,7 +165,7 @@ public class AddFileTransaction extends Transaction2 {
 		// fileState drives link scheduling in onCommit. When it is null, no link is scheduled.
 		fileState = node.activate(bundle, getStorage(), getSelf(),
 				changeTracker, revision, thumbRevision, details);
-		revision2 = node.getRevision();
+		revisionNumber = node.getRevision();
 		// A catalog exists only for public nodes, so getEventSink returns null otherwise.
 		if (node.isPublic()) {
 			catalog = new Catalog(true);
@@ -197,7 +197,7 @@ public class AddFileTransaction extends Transaction2 {
 	}
 
 	public int getRevision2() throws StoreException, TaskAbortException {
-		return this.revision2;
+		return this.revisionNumber;
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public class AddFileTransaction extends Transaction2 {
 				catalog = (Catalog) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buffer);
 				break;
 			case -133575103:
-				revision2 = Codec2.readInt(buffer);
+				revisionNumber = Codec2.readInt(buffer);
 				break;
 			case 106079:
 				createdId = ElementKey.read(buffer);
@@ -278,11 +278,11 @@ public class AddFileTransaction extends Transaction2 {
 			catalog.toBytes(buffer);
 			patchLength(buffer, field);
 		}
-		// revision2 is always written, so the count starts one above the optional fields already
+		// revisionNumber is always written, so the count starts one above the optional fields already
 		// written.
 		byte totalCount = (byte) (fieldCount + 1);
 		int revisionField = writeHeaderPlaceholder(buffer, -133575103);
-		Codec2.writeInt(revision2, buffer);
+		Codec2.writeInt(revisionNumber, buffer);
 		patchLength(buffer, revisionField);
 		if (createdId != null) {
 			totalCount++;

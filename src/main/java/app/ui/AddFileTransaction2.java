@@ -96,7 +96,7 @@ public class AddFileTransaction2 {
      * cache; larger files go to the block cache when the blobs property is set, and otherwise are
      * streamed through the cache directory.
      */
-    private static ItemRecord analyzeFile(final TaskMonitor task, final ObjectCache cache2, final ConvertOptions item, final int retries) throws IOException, InterruptedException, TaskAbortException {
+    private static ItemRecord analyzeFile(final TaskMonitor task, final ObjectCache cache, final ConvertOptions item, final int retries) throws IOException, InterruptedException, TaskAbortException {
 		// Get metadata.
 		final long time = item.lastModified();
 		final Key2 key;
@@ -129,7 +129,7 @@ public class AddFileTransaction2 {
                 task.warn(Messages2.getString("AddFileTransaction.encrypt", item.getName())); //$NON-NLS-1$
                 final PatchSource entry = new PatchSource(data, upload);
                 source = entry.openReader();
-                ((ByteStreamSource) cache2.getOrCreate(source)).writeData(upload, entry);
+                ((ByteStreamSource) cache.getOrCreate(source)).writeData(upload, entry);
                 key = upload.getKey();
             } else if (useBlobs()) {
                 final ExtendedBlobCache level = Services2.getHost().getExecutor();
@@ -140,7 +140,7 @@ public class AddFileTransaction2 {
                     source = new ContentRef(blockKey, ElementKey.ROOT_SEVEN_ZERO, Digest2.EMPTY);
                     // If file is on local disk, set its location there.
                     if (item instanceof FileItem2) {
-                        ((BlockCacheContent) cache2.getOrCreate(source)).setFile(new File(((FileItem2) item).getPath()));
+                        ((BlockCacheContent) cache.getOrCreate(source)).setFile(new File(((FileItem2) item).getPath()));
                     }
                     key = release.getStats();
                 } finally {
@@ -151,9 +151,9 @@ public class AddFileTransaction2 {
                 final ExternalSource upload = new ExternalSource(item, size, task);
                 final DownloadConfig index = new DownloadConfig(upload.getSize());
                 task.warn(Messages2.getString("AddFileTransaction.encrypt", item.getName())); //$NON-NLS-1$
-                final PatchSource release = new PatchSource(cache2.getCacheDir(), index, upload, item, task);
+                final PatchSource release = new PatchSource(cache.getCacheDir(), index, upload, item, task);
                 source = release.openReader();
-                ((ByteStreamSource) cache2.getOrCreate(source)).writeData(upload, release);
+                ((ByteStreamSource) cache.getOrCreate(source)).writeData(upload, release);
                 key = upload.getKey();
 			}
 			// A change in modified time during the read triggers a full re-read, up to the
@@ -161,7 +161,7 @@ public class AddFileTransaction2 {
 			if (time != item.lastModified()) {
 				// Retry if the file changed while being read, except in debug mode.
 				if (!Flags.debugMode && retries > 0) {
-					return analyzeFile(task, cache2, item, retries - 1);
+					return analyzeFile(task, cache, item, retries - 1);
 				}
 				throw new IOException(Messages2.getString("AddFileTransaction.FileChanged", item.getName())); //$NON-NLS-1$
 			}
@@ -170,7 +170,7 @@ public class AddFileTransaction2 {
 			// Retries only if the modified time moved; otherwise the size mismatch is reported as
 			// a changed file, with the mismatch as cause.
 			if (time != item.lastModified() && retries > 0) {
-				return analyzeFile(task, cache2, item, retries - 1);
+				return analyzeFile(task, cache, item, retries - 1);
 			}
 			throw (IOException) new IOException(Messages2.getString("AddFileTransaction.FileChanged", item.getName())).initCause(e); //$NON-NLS-1$
 		}

@@ -216,17 +216,17 @@ public class AppLauncher implements Callback4 {
 			} else {
 				StateStore stateStore = Settings2.init(AppContext.getInstance(), appInfo, paths, null);
 				new AppUpdateFacade(appInfo);
-				FreeSpaceStartupCheck2 freeSpace2 = new FreeSpaceStartupCheck2();
+				FreeSpaceStartupCheck2 freeSpaceCheck = new FreeSpaceStartupCheck2();
 				// The free space check runs only in hidden mode, and the data store is verified
 				// before space preparation starts.
 				if (services.getService(PlatformInfo.class).isHidden()) {
-					freeSpace2.fixDataPath(Settings2.get(), appInfo);
+					freeSpaceCheck.fixDataPath(Settings2.get(), appInfo);
 				}
 				if (!stateStore.getIndex().isDataReady()) {
 					throw new AbortException(false);
 				}
-				freeSpace2.checkFreeSpace(stateStore.getIndex());
-				freeSpace2.startIfNeeded(stateStore.getIndex());
+				freeSpaceCheck.checkFreeSpace(stateStore.getIndex());
+				freeSpaceCheck.startIfNeeded(stateStore.getIndex());
 				ServiceLocator serviceLocator = ServiceLocator.getInstance();
 				CommandLineHandler cli = new CommandLineHandler(appInfo);
 				App.open(Settings2.get(), appInfo, false);

@@ -176,7 +176,7 @@ public class CachingFileSystem {
                     }
                     else {
                         // temp file
-                        TempFile from1 = (TempFile)fromContent;
+                        TempFile fromTemp = (TempFile)fromContent;
                         if (toContent instanceof TempFile) {
                             // A temp destination is disposed and unregistered before being
                             // replaced.
@@ -184,24 +184,24 @@ public class CachingFileSystem {
                         }
                         if (toContent instanceof RemoteFile) {
                             // toContent exists on the server: overwrite contents
-                            FileElement toContent1 = ((RemoteFile)toContent).getRemoteNode().getElement();
+                            FileElement toElement = ((RemoteFile)toContent).getRemoteNode().getElement();
                             
                             // replace the existing file on the server with the new temp file
-                            ConvertOptions tempFile = from1.newChildFile(to.getLeafName());
+                            ConvertOptions tempFile = fromTemp.newChildFile(to.getLeafName());
                             try {
                                 // The server record is replaced with the temp content. The
                                 // ConvertOptions is disposed whether or not this succeeds, and only
                                 // then is the source temp file removed.
-                                toParent.getFolder().executeTask(toContent1, tempFile, false, 0, null, null);
+                                toParent.getFolder().executeTask(toElement, tempFile, false, 0, null, null);
                             }
                             finally {
                                 tempFile.dispose();
                             }
     
-                            removeTempFile(from1);
+                            removeTempFile(fromTemp);
                         }
                         else if (!isTempFile(to)) {
-                            ConvertOptions tempFile = from1.newChildFile(to.getLeafName());
+                            ConvertOptions tempFile = fromTemp.newChildFile(to.getLeafName());
                             try {
                                 // Uploads the temp content as a new server file named by the
                                 // destination leaf, and waits for it to finish.
@@ -211,7 +211,7 @@ public class CachingFileSystem {
                                 tempFile.dispose();
                             }
             
-                            removeTempFile(from1);
+                            removeTempFile(fromTemp);
                         }
                     }
                 }
@@ -630,9 +630,9 @@ public class CachingFileSystem {
                 }
                 ensureAbsent(path);
     
-                Folder2 path1 = container.getFolder();
+                Folder2 parentFolder = container.getFolder();
                 try {
-                    path1.getChildNamed(path.getLeafName().getName());
+                    parentFolder.getChildNamed(path.getLeafName().getName());
                 }
                 catch (CacheException ex) {
                     throw wrapException(ex);

@@ -453,10 +453,10 @@ public class ChildSet implements Cloneable
         return ((ChildSet)o).asList().equals(this.asList());
     }
 
-    public boolean isCompatibleWith(ChildSet cs2)
+    public boolean isCompatibleWith(ChildSet other)
     {
         // The arguments are swapped, but the check is symmetric.
-        return cs2.table.isCompatibleWith(this.table);
+        return other.table.isCompatibleWith(this.table);
     }
 
     public int hashCode()

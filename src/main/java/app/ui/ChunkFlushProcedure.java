@@ -11,8 +11,8 @@ class ChunkFlushProcedure implements TIntObjectProcedure {
     private final TIntObjectHashMap target;
     private final ArrayList collected;
 
-    ChunkFlushProcedure(ChunkCache cache1, TIntObjectHashMap bucket, ArrayList array) {
-        this.cache = cache1;
+    ChunkFlushProcedure(ChunkCache cache, TIntObjectHashMap bucket, ArrayList array) {
+        this.cache = cache;
         this.target = bucket;
         this.collected = array;
     }

@@ -62,13 +62,13 @@ public class ClearanceCheckOperation extends Transaction2 {
 			// Copy over entries collected from other contacts with the same target
 			ArrayList extras = (ArrayList) extraLinks.get(key);
 			if (extras != null)
-				for (AclEntry autoBackupInfo2 : (ArrayList<AclEntry>)extras) {
+				for (AclEntry extraEntry : (ArrayList<AclEntry>)extras) {
 					// Entries gathered from further contacts are added only for principals the
 					// contact lacks, so its own rights win.
-					if (dd.findEntry(autoBackupInfo2.getPrincipal()) == null)
-						dd.putEntry(autoBackupInfo2.getPrincipal(),
-								autoBackupInfo2.getRights(),
-								autoBackupInfo2.getId());
+					if (dd.findEntry(extraEntry.getPrincipal()) == null)
+						dd.putEntry(extraEntry.getPrincipal(),
+								extraEntry.getRights(),
+								extraEntry.getId());
 				}
 
 			final ScheduledOffer offer = owner.getState().schedule(dd, null, dd
