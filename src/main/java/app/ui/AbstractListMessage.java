@@ -28,10 +28,10 @@ public abstract class AbstractListMessage extends TypedRecord2 {
   @Override
   public int getVersion2(ByteBuffer bytes) {
     int startPos = super.getVersion2(bytes);
-    int mark2 = writePlaceholder(bytes);
+    int mark = writePlaceholder(bytes);
     // This class writes no chunks of its own, so the count is zero.
     byte varCount = 0;
-    writeLevels(bytes, varCount, mark2, startPos);
+    writeLevels(bytes, varCount, mark, startPos);
     return startPos + 1;
   }
 }

@@ -58,18 +58,18 @@ public class AccessControlDialog extends AbstractDialog {
 
         // -- key hash line --
         // label
-        Label label2 = WidgetFactory.createLabel(content, SWT.NONE);
-        label2.setLayoutData(new GridData(SWT.BEGINNING, GridData.CENTER, false, false));
-        label2.setText(WidgetFactory.escapeMnemonics(Messages2.getString("AccessControlDialog.password2"))); //$NON-NLS-1$
+        Label hashLabel = WidgetFactory.createLabel(content, SWT.NONE);
+        hashLabel.setLayoutData(new GridData(SWT.BEGINNING, GridData.CENTER, false, false));
+        hashLabel.setText(WidgetFactory.escapeMnemonics(Messages2.getString("AccessControlDialog.password2"))); //$NON-NLS-1$
         // text
         hashField = WidgetFactory.createText(content, SWT.READ_ONLY | SWT.BORDER);
         hashField.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, false));
 
         // -- key line --
         // label
-        Label label3 = WidgetFactory.createLabel(content, SWT.NONE);
-        label3.setLayoutData(new GridData(SWT.BEGINNING, GridData.CENTER, false, false));
-        label3.setText(WidgetFactory.escapeMnemonics(Messages2.getString("AccessControlDialog.key"))); //$NON-NLS-1$
+        Label keyLabel = WidgetFactory.createLabel(content, SWT.NONE);
+        keyLabel.setLayoutData(new GridData(SWT.BEGINNING, GridData.CENTER, false, false));
+        keyLabel.setText(WidgetFactory.escapeMnemonics(Messages2.getString("AccessControlDialog.key"))); //$NON-NLS-1$
         // text
         keyField = WidgetFactory.createText(content, SWT.BORDER);
         keyField.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, false));

@@ -83,8 +83,8 @@ public class AclEntry implements Cloneable, ElementMatcher {
     /**
      * Always returns true. With assertions enabled, a key other than this entry's principal fails.
      */
-    public boolean matches(ElementKey id2) {
-        assert id2.equals(getPrincipal());
+    public boolean matches(ElementKey key) {
+        assert key.equals(getPrincipal());
         return true;
     }
 

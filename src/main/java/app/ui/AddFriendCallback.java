@@ -12,11 +12,11 @@ class AddFriendCallback implements FailureReporter {
 
     private final String friendId;
 
-    AddFriendCallback(AddFriendDialogFacade paramAddFriendDialogFacade, Shell paramShell, String paramString1, String paramString2) {
-        facade = paramAddFriendDialogFacade;
-        shell = paramShell;
-        friendName = paramString1;
-        friendId = paramString2;
+    AddFriendCallback(AddFriendDialogFacade dialogFacade, Shell parentShell, String name, String id) {
+        facade = dialogFacade;
+        shell = parentShell;
+        friendName = name;
+        friendId = id;
     }
 
     /**

@@ -145,13 +145,13 @@ public class AddFriendDialogFacade extends DialogFacade {
      */
     public String getDefaultText() {
         try {
-            String str1;
-            String str2;
+            String text;
+            String userId;
             RemoteUser localUserRoot = ItemManager.getCurrentRoot();
-            String str3 = localUserRoot.getDisplayName();
-            str2 = localUserRoot.getUserInfo().getRoot().getIdentifier();
-            str1 = Messages2.getString("AddFriendDialogFacade.DefaultText", str3, str2);
-            return str1;
+            String displayName = localUserRoot.getDisplayName();
+            userId = localUserRoot.getUserInfo().getRoot().getIdentifier();
+            text = Messages2.getString("AddFriendDialogFacade.DefaultText", displayName, userId);
+            return text;
         } catch (ItemException exc) {
             return "";
         } catch (NullPointerException exc) {

@@ -62,15 +62,15 @@ public class AppendOnlyFile extends JournalFile {
   }
 
   @Override
-  public boolean scan(JournalListener listener, long startOffset, long endOffset2, long chunkSize,
+  public boolean scan(JournalListener listener, long startOffset, long requestedEnd, long chunkSize,
       EntryHandler fowarder) throws MissingFileException, FileStorageException {
     // The requested end equals both the write end and the file length, so there is nothing left to
     // read.
-    if (endOffset2 == endOffset && endOffset2 == file.length()) {
+    if (requestedEnd == endOffset && requestedEnd == file.length()) {
       // already at the write end of the file
       return true;
     }
-    return super.scan(listener, startOffset, endOffset2, chunkSize, fowarder);
+    return super.scan(listener, startOffset, requestedEnd, chunkSize, fowarder);
   }
 
   @Override

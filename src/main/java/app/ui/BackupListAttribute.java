@@ -124,14 +124,14 @@ public class BackupListAttribute extends TypedRecord2
 		if (this.backups != null)
 		{
 			split++;						
-			int scratch2 = this.writeHeaderPlaceholder(dst, 0x57e4f5a3);
+			int mark = this.writeHeaderPlaceholder(dst, 0x57e4f5a3);
 			Codec2.writeCount(this.backups.length, dst);
 			for(KeyPair kp : this.backups)
 			{
 				kp.toBytes(dst);
 			}
 
-			this.patchLength(dst, scratch2);
+			this.patchLength(dst, mark);
 		}
 		
 		writeLevels(dst, split, scratch, len);	

@@ -374,10 +374,9 @@ public class BackupStatusCache {
             } catch (ItemException e) {
             }
         }
-        final Collection l0 = null;
-        final Collection l1 = listeners.get(lp);
-        if (l1 != null) {
-            for (final Iterator it = l1.iterator(); it.hasNext(); ) {
+        final Collection pathListeners = listeners.get(lp);
+        if (pathListeners != null) {
+            for (final Iterator it = pathListeners.iterator(); it.hasNext(); ) {
                 final StatusListener2 l = (StatusListener2)it.next();
                 l.onItemChanged(path, lp);
             }
@@ -601,9 +600,9 @@ public class BackupStatusCache {
             } catch (ItemException e) {
             }
         }
-        final Collection l1 = listeners.get(lp);
-        if (l1 != null) {
-            for (final Iterator it = l1.iterator(); it.hasNext(); ) {
+        final Collection pathListeners = listeners.get(lp);
+        if (pathListeners != null) {
+            for (final Iterator it = pathListeners.iterator(); it.hasNext(); ) {
                 final StatusListener2 l = (StatusListener2)it.next();
                 l.onItemUpdated(lp);
             }

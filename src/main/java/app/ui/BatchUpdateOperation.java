@@ -47,24 +47,24 @@ public class BatchUpdateOperation extends TypedRecord2 {
                     primary = LockEntry.fromBuffer(bb);
                     break;
                 case 111188:
-                    int d2 = Codec2.readCount(bb);
-                    this.ids = new int[d2];
-                    for (int j = 0; j < d2; j++)
+                    int idCount = Codec2.readCount(bb);
+                    this.ids = new int[idCount];
+                    for (int j = 0; j < idCount; j++)
                         this.ids[j] = Codec2.readInt(bb);
                     break;
                 case 3079842:
                     secondary = LockEntry.fromBuffer(bb);
                     break;
                 case 541787416:
-                    int s2 = Codec2.readCount(bb);
-                    this.extras = new EntryRecord[s2];
-                    for (int j = 0; j < s2; j++)
+                    int extraCount = Codec2.readCount(bb);
+                    this.extras = new EntryRecord[extraCount];
+                    for (int j = 0; j < extraCount; j++)
                         this.extras[j] = EntryRecord.read(bb);
                     break;
                 case 1091836000:
-                    int s3 = Codec2.readCount(bb);
-                    this.blocks = new EntryRecord[s3];
-                    for (int j = 0; j < s3; j++)
+                    int blockCount = Codec2.readCount(bb);
+                    this.blocks = new EntryRecord[blockCount];
+                    for (int j = 0; j < blockCount; j++)
                         blocks[j] = EntryRecord.read(bb);
                     break;
                 // Unrecognized tags go to addChunk and are not dropped.

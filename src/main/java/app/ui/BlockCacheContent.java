@@ -13,7 +13,7 @@ import lombok.SneakyThrows;
 public class BlockCacheContent extends Content {
 
 	private ExtendedBlobCache fileStore;
-	private ChunkReader source2;
+	private ChunkReader reader;
 	private int lastVersion = -1;
 	private double cachedRatio;
 	private boolean loadAttempted;
@@ -92,11 +92,11 @@ public class BlockCacheContent extends Content {
 	}
 
 	private synchronized ChunkReader getReader() {
-		if (source2 == null)
-			source2 = fileStore.openReader(getTarget().toKey());
+		if (reader == null)
+			reader = fileStore.openReader(getTarget().toKey());
 		// Every call resets lastVersion, so the next getRatio recomputes.
 		lastVersion = -1;
-		return source2;
+		return reader;
 	}
 	
 	public ContentRef getTarget() {

@@ -17,7 +17,7 @@ public class BlockHash {
 
     public BlockHash(byte[] data) {
         HashDigest hashGen = new HashDigest(seed);
-        byte[] hash1;
+        byte[] digest;
         try {
             hashGen.update(data);
             // The data is followed by the seed 20 times.
@@ -25,19 +25,19 @@ public class BlockHash {
                 hashGen.update(seed);
             }
 
-            hash1 = hashGen.digest();
+            digest = hashGen.digest();
         } finally {
             hashGen.dispose();
         }
-        byte[] hash2 = new byte[10];
+        byte[] folded = new byte[10];
 
         // Folds the digest into 10 bytes by XOR. Byte i lands in slot i % 10, so for a 20-byte
         // digest bytes 0 and 10 combine in slot 0.
-        for (int i = 0; i < hash1.length; i++) {
-            hash2[i % hash2.length] ^= hash1[i];
+        for (int i = 0; i < digest.length; i++) {
+            folded[i % folded.length] ^= digest[i];
         }
 
-        this.hash = hash2;
+        this.hash = folded;
     }
 
     public BlockHash(ByteBuffer buffer) {

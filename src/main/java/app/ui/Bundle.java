@@ -151,8 +151,8 @@ public class Bundle
 			Iterator i = matches.iterator();
 			while( i.hasNext() )
 			{
-				Content2 result7 = (Content2)i.next();
-				if( result7.getKey().equals( message.info ) )
+				Content2 content = (Content2)i.next();
+				if( content.getKey().equals( message.info ) )
 				{
 					matched = true;
 					break;

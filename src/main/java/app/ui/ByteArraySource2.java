@@ -99,9 +99,9 @@ public abstract class ByteArraySource2 extends ConvertOptions {
             this.patchLength(buffer, pos);
         }
         ++count;
-        final int pos2 = this.writeHeaderPlaceholder(buffer, 108290);
+        final int mark = this.writeHeaderPlaceholder(buffer, 108290);
         Codec2.writeLong(this.modifiedTime, buffer);
-        this.patchLength(buffer, pos2);
+        this.patchLength(buffer, mark);
         this.writeLevels(buffer, count, start, offset);
         return offset + 1;
     }

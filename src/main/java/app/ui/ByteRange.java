@@ -63,24 +63,24 @@ public class ByteRange implements Cloneable {
    *
    * @param offset   the offset.
    * @param data     the buffer to read into
-   * @param offset2  the offset in the buffer
+   * @param bufferOffset  the offset in the buffer
    * @param toRead   the maximum number of bytes to read
    * @return the amount of data read
    */
-  public int read(long offset, byte[] data, int offset2, int toRead) {
+  public int read(long offset, byte[] data, int bufferOffset, int toRead) {
     assert offset >= this.start;
     assert offset < end;
     // Reads stop at the range end. For range 100-200, offset 150 and toRead 80, 50 bytes are
     // copied.
     int lengthRead = Math.min(toRead, (int) (end - offset));
-    System.arraycopy(this.data, (int) (offset - start), data, offset2, lengthRead);
+    System.arraycopy(this.data, (int) (offset - start), data, bufferOffset, lengthRead);
     return lengthRead;
   }
 
   /**
    * Reads a portion of this range from the file into data.
    */
-  public int readAt(RandomAccessFile raf, long offset, byte[] data, int offset2, int toRead) {
+  public int readAt(RandomAccessFile raf, long offset, byte[] data, int bufferOffset, int toRead) {
     try {
       assert offset >= this.start;
       assert offset < end;
@@ -88,7 +88,7 @@ public class ByteRange implements Cloneable {
       // -1.
       int lengthToRead = (int) Math.min(toRead, end - offset);
       raf.seek(offset);
-      return raf.read(data, offset2, lengthToRead);
+      return raf.read(data, bufferOffset, lengthToRead);
     } catch (Throwable exception) {
       // IOException is rethrown unchecked, without being wrapped.
       throw sneakyThrow(exception);

@@ -44,13 +44,13 @@ public class ByteRangeSet implements Cloneable {
         if (ranges.size()!=other.ranges.size())
             return false;
         for (Iterator it=ranges.iterator(); it.hasNext(); ) {
-            ByteRange r1 = (ByteRange) it.next();
-            if (!r1.sameRange(other.findRange(r1.getStart())))
+            ByteRange range = (ByteRange) it.next();
+            if (!range.sameRange(other.findRange(range.getStart())))
                 return false;
         }
         for (Iterator it=ranges.iterator(); it.hasNext(); ) {
-            ByteRange r1 = (ByteRange) it.next();
-            if (!r1.matchesData(raf, other.findRange(r1.getStart())))
+            ByteRange range = (ByteRange) it.next();
+            if (!range.matchesData(raf, other.findRange(range.getStart())))
                 return false;
         }
         return true;
@@ -63,9 +63,9 @@ public class ByteRangeSet implements Cloneable {
     public ByteRangeSet readAll(RandomAccessFile raf) throws IOException {
         ByteRangeSet res = new ByteRangeSet();
         for (Iterator it=ranges.iterator(); it.hasNext(); ) {
-            ByteRange r1 = (ByteRange) it.next();
-            r1.writeTo(raf);
-            res.ranges.add(new ByteRange(r1.getStart(), r1.getEnd()));
+            ByteRange range = (ByteRange) it.next();
+            range.writeTo(raf);
+            res.ranges.add(new ByteRange(range.getStart(), range.getEnd()));
         }
         return res;
     }

@@ -271,18 +271,18 @@ public class ChatRoom extends AbstractNode implements ActionContext {
     public KeyedRecord[] getEndpoints(ElementKey target) {
         if (hasState()) {
             if (target.equals(getOwnerKey())) {
-                KeyedRecord[] lernen = state2.getRecords();
+                KeyedRecord[] baseRecords = state2.getRecords();
                 if (permissionOverwrites != null) {
-                    KeyedRecord[] part1 = new KeyedRecord[lernen.length + permissionOverwrites.size()];
-                    System.arraycopy(lernen, 0, part1, 0, lernen.length);
-                    int offset = lernen.length;
+                    KeyedRecord[] endpoints = new KeyedRecord[baseRecords.length + permissionOverwrites.size()];
+                    System.arraycopy(baseRecords, 0, endpoints, 0, baseRecords.length);
+                    int offset = baseRecords.length;
                     for (Object o : permissionOverwrites.values()) {
                         AccessGrant grant = (AccessGrant) o;
-                        part1[offset++] = new KeyedRecord(grant.getOwnerKey(), grant.getCryptoKey());
+                        endpoints[offset++] = new KeyedRecord(grant.getOwnerKey(), grant.getCryptoKey());
                     }
-                    return part1;
+                    return endpoints;
                 }
-                return lernen;
+                return baseRecords;
             }
             // For others, a secondary record wins; a default entry falls back to the member store;
             // anything else yields null.
@@ -310,9 +310,9 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         assert !hasState();
         KeyedRecord ourGrant = memberStore.findDirectGrant(getOwnerKey());
         if (ourGrant == null) {
-            AllFriendsElement lernen = new AllFriendsElement(getOwnerKey(), getRegistry());
-            out.addExtra(lernen);
-            ourGrant = lernen.toEvent();
+            AllFriendsElement allFriends = new AllFriendsElement(getOwnerKey(), getRegistry());
+            out.addExtra(allFriends);
+            ourGrant = allFriends.toEvent();
         }
 
         state2 = new ItemList(ourGrant);
@@ -351,11 +351,11 @@ public class ChatRoom extends AbstractNode implements ActionContext {
 
     public Collection getMemberRefs() {
         Collection ret = getMemberIds();
-        ArrayList part1 = new ArrayList(ret.size());
+        ArrayList refs = new ArrayList(ret.size());
         for (Object aRet : ret) {
-            part1.add(new KeyPair((ElementKey) aRet));
+            refs.add(new KeyPair((ElementKey) aRet));
         }
-        return part1;
+        return refs;
     }
 
     /**
@@ -366,9 +366,9 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         if (hasState()) {
             return state2.getMemberKeys();
         } else {
-            List part1 = new ArrayList(getAccessRights().listByTags((byte) 11));
-            part1.remove(getOwnerKey());
-            return part1;
+            List ids = new ArrayList(getAccessRights().listByTags((byte) 11));
+            ids.remove(getOwnerKey());
+            return ids;
         }
     }
 
@@ -998,9 +998,9 @@ public class ChatRoom extends AbstractNode implements ActionContext {
             for (Object o : permissionOverwrites.entrySet()) {
                 Map.Entry e = (Map.Entry) o;
                 ElementKey id = (ElementKey) e.getKey();
-                AccessGrant p1 = (AccessGrant) e.getValue();
+                AccessGrant grant = (AccessGrant) e.getValue();
                 id.toBytes(fields);
-                p1.toBytes(fields);
+                grant.toBytes(fields);
                 count--;
             }
             assert (count == 0);

@@ -1,7 +1,7 @@
 package app.ui;
 
 public abstract class ChatWithUserAction extends Action2 {
-    private String label2;
+    private String label;
 
     protected RemoteUser user;
 
@@ -14,7 +14,7 @@ public abstract class ChatWithUserAction extends Action2 {
      */
     public Action2 configureChat(MainFacade mainFacade, ViewState source, RemoteUser peer, String label, byte type) {
         super.initFacade(mainFacade, label + Messages2.getString("ToolsChatWithAction.0"), source);
-        this.label2 = label;
+        this.label = label;
         this.type = type;
         user = peer;
         getChatHandle();
@@ -36,9 +36,9 @@ public abstract class ChatWithUserAction extends Action2 {
     @Override
     public String getName() {
         if (getChatHandle() == null) {
-            return Messages2.getString("ToolsChatWithAction.unavailable", label2);
+            return Messages2.getString("ToolsChatWithAction.unavailable", label);
         } else
-            return label2;
+            return label;
     }
 
     @Override

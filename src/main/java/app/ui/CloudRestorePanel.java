@@ -123,10 +123,10 @@ public class CloudRestorePanel extends Composite implements CleanupListener, Pag
         GridData cleanupPanelLayoutData = new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1);
         cleanupPanelLayoutData.verticalIndent = 10;
         cleanupPanel.setLayoutData(cleanupPanelLayoutData);
-        GridLayout panelLayout2 = new GridLayout(3, false);
-        panelLayout2.marginWidth = 0;
-        panelLayout2.marginBottom = 10;
-        cleanupPanel.setLayout(panelLayout2);
+        GridLayout cleanupLayout = new GridLayout(3, false);
+        cleanupLayout.marginWidth = 0;
+        cleanupLayout.marginBottom = 10;
+        cleanupPanel.setLayout(cleanupLayout);
         statusIcon = WidgetFactory.createLabel(cleanupPanel, SWT.NONE);
         statusIcon.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false));
         statusLabel = WidgetFactory.createLabel(cleanupPanel, SWT.WRAP);
