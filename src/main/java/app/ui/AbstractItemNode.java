@@ -1513,8 +1513,7 @@ public abstract class AbstractItemNode extends SyncElement implements EntityInfo
     @SneakyThrows
     public boolean isInRange(long... window) {
         try {
-            boolean inRange = TimedFilter.isInRange(getCreatedTime(), getDeleteTime(), window);
-            return inRange;
+            return TimedFilter.isInRange(getCreatedTime(), getDeleteTime(), window);
         } catch (ItemException e) {
             if (e.isRecoverable()) {
                 // Treat a permanent error as out of range

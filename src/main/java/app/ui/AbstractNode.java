@@ -90,8 +90,7 @@ public abstract class AbstractNode extends ItemNode
 	{
 		// The copy takes the source's resolved name and passes its hidden flag as the deleted
 		// flag. It gets a new key and the tracker's current time.
-		LinkedFolder resolvedChild = newChild(from.getResolvedRef(), context, from.isHidden());
-		return resolvedChild;
+		return newChild(from.getResolvedRef(), context, from.isHidden());
 	}
 
 	public RootName getResolvedRef()

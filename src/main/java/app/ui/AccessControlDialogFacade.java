@@ -93,8 +93,7 @@ public class AccessControlDialogFacade extends DialogFacade {
 	private List[] getCandidateLists() {
 		// This order, user then other then contact candidates, is the order in which grants are
 		// applied in process.
-		List[] result = new List[] { userCandidates, otherCandidates, contactCandidates };
-		return result;
+		return new List[] { userCandidates, otherCandidates, contactCandidates };
 	}
 
 	public boolean getIsolated() { return isolated; }

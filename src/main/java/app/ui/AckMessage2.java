@@ -29,7 +29,6 @@ public class AckMessage2 extends RecipientMessage {
    }
 
    public String toString() {
-      String s = super.toString();
-      return s;
+      return super.toString();
    }
 }

@@ -10,8 +10,7 @@ public class AckPacket extends TimedPacket {
 
   @Override
   public byte getType() {
-    byte t = -3;
-    return t;
+    return -3;
   }
 
   /**

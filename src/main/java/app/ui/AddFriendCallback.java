@@ -23,14 +23,14 @@ class AddFriendCallback implements FailureReporter {
      * A null event means success, and the confirmation is shown only while the shell is not
      * disposed.
      */
-    public void report(ErrorEvent paramErrorEvent) {
-        if (paramErrorEvent == null) {
+    public void report(ErrorEvent error) {
+        if (error == null) {
             if (!shell.isDisposed()) {
                 facade.showMessage(shell, Messages2.getString("AddFriendDialogFacade.AddFriendTitle"), Messages2.getString("AddFriendDialogFacade.AddFriend", friendName, friendId));
             }
         } else {
             // Errors are forwarded to the facade's own reporter.
-            facade.callback.report(paramErrorEvent);
+            facade.callback.report(error);
         }
     }
 

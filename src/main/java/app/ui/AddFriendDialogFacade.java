@@ -109,17 +109,17 @@ public class AddFriendDialogFacade extends DialogFacade {
     /**
      * A null or empty text is replaced by the default invitation text.
      */
-    public void sendRequest(String paramString) throws ErrorEvent {
-        if (paramString == null || paramString.length() == 0) {
-            paramString = getDefaultText();
+    public void sendRequest(String message) throws ErrorEvent {
+        if (message == null || message.length() == 0) {
+            message = getDefaultText();
         }
         try {
-            String str = friend.getDisplayName();
+            String displayName = friend.getDisplayName();
             String id = friend.getNameString();
             // The listener must be a HeaderListener with an attached control; the parent of its
             // shell is handed to the callback.
             Shell shell = (Shell) ((HeaderListener)getListener()).getControl().getShell().getParent();
-            friend.sendMessage(new AddFriendCallback(this, shell, str, id), paramString);
+            friend.sendMessage(new AddFriendCallback(this, shell, displayName, id), message);
         } catch (ItemException exc) {
             throw new ErrorEvent(Messages2.getString("Error.AddFriendDialogFacade.10"), exc);
         }
@@ -162,8 +162,8 @@ public class AddFriendDialogFacade extends DialogFacade {
 
 
     public Image getIcon() {
-        CellValue localCellValue = FileIcons.getIconOrFallback(friend);
-        subjectIcon = localCellValue.createHandle();
+        CellValue icon = FileIcons.getIconOrFallback(friend);
+        subjectIcon = icon.createHandle();
         return subjectIcon.getImage();
     }
 

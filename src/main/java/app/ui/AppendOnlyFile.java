@@ -30,13 +30,13 @@ public class AppendOnlyFile extends JournalFile {
 
   /**
    * Appends a block at the end of the file.
-   * @param paramBlock the block to append
+   * @param block the block to append
    * @param offset the limit; nothing is appended once the end offset reaches it
    * @return the offset at which the block was written
    * @throws FileStorageException on I/O errors
    * @throws ExhaustedException if the limit is reached or the file is closed
    */
-  public long append4(Entry paramBlock, long offset) throws FileStorageException, ExhaustedException {
+  public long append4(Entry block, long offset) throws FileStorageException, ExhaustedException {
     try {
       CachedRandomAccessFile raf = getReader();
       // The limit is checked against the start offset only, so a block may end past it. Example:
@@ -48,11 +48,11 @@ public class AppendOnlyFile extends JournalFile {
       else {
         long position = this.endOffset;
         raf.seek(position);
-        paramBlock.writeTo(raf);
-        this.endOffset = position + paramBlock.getSize();
+        block.writeTo(raf);
+        this.endOffset = position + block.getSize();
         // Checks that writeTo() wrote exactly getSize() bytes, which keeps the next append
         // contiguous.
-        assert this.endOffset == raf.getFilePointer() : this.endOffset + ", " + raf.length() + ", " + paramBlock;
+        assert this.endOffset == raf.getFilePointer() : this.endOffset + ", " + raf.length() + ", " + block;
         return position;
       }
     }

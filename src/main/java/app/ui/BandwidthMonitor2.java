@@ -54,8 +54,7 @@ public class BandwidthMonitor2 {
 		if (isLowBandwidth()) {
 			return 0;
 		}
-		int result = remainingFrags + 5 - ((int)expectedPending + getStarted() + getTransferring());
-		return result;
+		return remainingFrags + 5 - ((int)expectedPending + getStarted() + getTransferring());
 	}
 
 	public int getBudgetEstimate() {

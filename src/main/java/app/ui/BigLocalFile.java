@@ -239,8 +239,7 @@ public class BigLocalFile extends LocalFile {
             int lastBlock = layout.blockOf(offsetTo);
             if (lastBlock == -1)
                 lastBlock = layout.getBlockCount();
-            int firstUnset = bitmap.firstUnsetIn(firstBlock, lastBlock);
-            return firstUnset;
+            return bitmap.firstUnsetIn(firstBlock, lastBlock);
         }
         return -1;
     }

@@ -726,8 +726,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
      */
     @Override
     public ElementKey[] collectKeys(int len) {
-        ElementKey[] ret = new ElementKey[(len - 1)];
-        return ret;
+        return new ElementKey[(len - 1)];
     }
 
     @Override

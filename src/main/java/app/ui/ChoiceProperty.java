@@ -34,8 +34,7 @@ public abstract class ChoiceProperty extends Property {
 	
 	public int getSelectedIndex() {
 		// Returns -1 if the value is not in the list.
-		int index = choices.indexOf(getValue());
-		return index;
+		return choices.indexOf(getValue());
 	}
 
 	public void setSelectedIndex(int index) throws ErrorEvent {

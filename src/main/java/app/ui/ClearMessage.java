@@ -37,7 +37,6 @@ public class ClearMessage extends Reply {
 
    @Override
    public String toString() {
-      String text = super.toString();
-      return text;
+      return super.toString();
    }
 }

@@ -382,8 +382,7 @@ public class ColorPalette {
     }
 
     private Color dimmedCopy(Color normalGray) {
-        Color res = new Color(normalGray.getDevice(), normalGray.getRed()/3,normalGray.getGreen(),normalGray.getBlue()/2);
-        return res;
+        return new Color(normalGray.getDevice(), normalGray.getRed()/3,normalGray.getGreen(),normalGray.getBlue()/2);
     }
 
     public Color getHeaderBlue() {
