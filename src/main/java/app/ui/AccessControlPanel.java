@@ -696,7 +696,7 @@ public class AccessControlPanel extends AbstractDialog {
 		while (iterator.hasNext()) {
 			item = (AccessCandidate) iterator.next();
 			if (item.isGranted() && !item.getNameUnqualified()) {
-				TableItem tableItem = new TableItem(friendsTable, 0);
+				TableItem tableItem = new TableItem(friendsTable, SWT.NONE);
 				this.fillFriendItem(tableItem, item);
 			}
 		}
@@ -706,7 +706,7 @@ public class AccessControlPanel extends AbstractDialog {
 		while (iterator.hasNext()) {
 			item = (AccessCandidate) iterator.next();
 			if (item.isGranted() && !item.getNameUnqualified()) {
-				TableItem tableItem = new TableItem(friendsTable, 0);
+				TableItem tableItem = new TableItem(friendsTable, SWT.NONE);
 				this.fillFriendItem(tableItem, item);
 			}
 		}
@@ -716,7 +716,7 @@ public class AccessControlPanel extends AbstractDialog {
 		while (iterator.hasNext()) {
 			item = (AccessCandidate) iterator.next();
 			if (item.isGranted() && !item.getNameUnqualified()) {
-				TableItem tableItem = new TableItem(friendsTable, 0);
+				TableItem tableItem = new TableItem(friendsTable, SWT.NONE);
 				this.fillFriendItem(tableItem, item);
 			}
 		}
@@ -726,7 +726,7 @@ public class AccessControlPanel extends AbstractDialog {
 		while (iterator.hasNext()) {
 			item = (AccessCandidate) iterator.next();
 			if (item.isGranted() && item.getNameUnqualified()) {
-				TableItem tableItem = new TableItem(friendsTable, 0);
+				TableItem tableItem = new TableItem(friendsTable, SWT.NONE);
 				this.fillFriendItem(tableItem, item);
 			}
 		}
@@ -736,7 +736,7 @@ public class AccessControlPanel extends AbstractDialog {
 		while (iterator.hasNext()) {
 			item = (AccessCandidate) iterator.next();
 			if (item.isGranted() && item.getNameUnqualified()) {
-				TableItem tableItem = new TableItem(friendsTable, 0);
+				TableItem tableItem = new TableItem(friendsTable, SWT.NONE);
 				this.fillFriendItem(tableItem, item);
 			}
 		}
@@ -746,7 +746,7 @@ public class AccessControlPanel extends AbstractDialog {
 		while (iterator.hasNext()) {
 			item = (AccessCandidate) iterator.next();
 			if (item.isGranted() && item.getNameUnqualified()) {
-				TableItem tableItem = new TableItem(friendsTable, 0);
+				TableItem tableItem = new TableItem(friendsTable, SWT.NONE);
 				this.fillFriendItem(tableItem, item);
 			}
 		}
@@ -773,7 +773,7 @@ public class AccessControlPanel extends AbstractDialog {
 				// Only consecutive repeats are dropped: A, A, B gives A, B, but A, B, A stays A,
 				// B, A.
 				if (setting != null && !setting.equals(lastSetting)) {
-					TableItem tableItem = new TableItem(webTable, 0);
+					TableItem tableItem = new TableItem(webTable, SWT.NONE);
 					this.fillWebItem(tableItem, setting);
 					lastSetting = setting;
 				}
@@ -790,7 +790,7 @@ public class AccessControlPanel extends AbstractDialog {
 		}
 
 		if (((AccessControlDialogFacade) getContext()).getFolderLink() != null) {
-			TableItem tableItem = new TableItem(webTable, 0);
+			TableItem tableItem = new TableItem(webTable, SWT.NONE);
 			this.fillWebItem(tableItem,
 					((AccessControlDialogFacade) getContext()).getFolderLink());
 		}

@@ -85,37 +85,37 @@ public class AddFriendDialog extends AbstractDialog {
 
 		/// picture column
 		final int j = 0;
-		final TableColumn iconColumn = new TableColumn(friendTable, 0);
+		final TableColumn iconColumn = new TableColumn(friendTable, SWT.NONE);
 		iconColumn.setWidth(24);
 		iconColumn.setToolTipText(Messages2.getString("AddFriendDialog.UserIcon"));
 
 		/// user name column
 		final int k = 1;
-		final TableColumn column = new TableColumn(friendTable, 0);
+		final TableColumn column = new TableColumn(friendTable, SWT.NONE);
 		column.setWidth(130);
 		column.setText(Messages2.getString("AddFriendDialog.Username"));
 
 		/// user birthday column
 		final int l = 2;
-		final TableColumn birthdayColumn = new TableColumn(friendTable, 0);
+		final TableColumn birthdayColumn = new TableColumn(friendTable, SWT.NONE);
 		birthdayColumn.setWidth(100);
 		birthdayColumn.setText(Messages2.getString("AddFriendDialog.Birthday"));
 
 		/// user country column
 		final int m = 3;
-		final TableColumn countryColumn = new TableColumn(friendTable, 0);
+		final TableColumn countryColumn = new TableColumn(friendTable, SWT.NONE);
 		countryColumn.setWidth(24);
 		countryColumn.setToolTipText(Messages2.getString("AddFriendDialog.Country"));
 
 		/// user gender column
 		final int n = 4;
-		final TableColumn genderColumn = new TableColumn(friendTable, 0);
+		final TableColumn genderColumn = new TableColumn(friendTable, SWT.NONE);
 		genderColumn.setWidth(24);
 		genderColumn.setToolTipText(Messages2.getString("AddFriendDialog.Gender"));
 
 		/// user info column
 		final int i1 = 5;
-		final TableColumn infoColumn = new TableColumn(friendTable, 0);
+		final TableColumn infoColumn = new TableColumn(friendTable, SWT.NONE);
 		infoColumn.setWidth(24);
 		infoColumn.setToolTipText(Messages2.getString("AddFriendDialog.UserInfo"));
 
@@ -123,7 +123,7 @@ public class AddFriendDialog extends AbstractDialog {
 		// Exactly one row is ever added, and the listeners rely on it as getItems()[0]. If a
 		// getter throws ItemException, the row stays with only the cells set before it.
 		try {
-			TableItem item = new TableItem(friendTable, 0);
+			TableItem item = new TableItem(friendTable, SWT.NONE);
 
 			// fill row elements
 			item.setImage(j, facade.getFriendImage());

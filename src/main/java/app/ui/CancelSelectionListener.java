@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
@@ -24,7 +25,7 @@ class CancelSelectionListener extends SelectionAdapter {
         if (page.progressDialog != null && !page.progressDialog.isFinished()) {
             page.cancel.setEnabled(false);
             // Cleared again by CursorResetRunnable when CleanupTask ends.
-            page.getShell().setCursor(page.getDisplay().getSystemCursor(1));
+            page.getShell().setCursor(page.getDisplay().getSystemCursor(SWT.CURSOR_WAIT));
             try {
                 page.progressDialog.debug(Messages2.getString("CloudBox.Cleanup.Cancelling"));
                 page.progressDialog.warn("");

@@ -51,7 +51,7 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
         layout.verticalSpacing = 0;
         setLayout(layout);
 
-        Composite outerComposite = new Composite(this, 0);
+        Composite outerComposite = new Composite(this, SWT.NONE);
         outerComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
         GridLayout outerLayout = new GridLayout();
@@ -78,7 +78,7 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
         centerLayout.verticalSpacing = 10;
         centerComposite.setLayout(centerLayout);
 
-        Label titleLabel = WidgetFactory.createLabel(centerComposite, 0);
+        Label titleLabel = WidgetFactory.createLabel(centerComposite, SWT.NONE);
         titleLabel.setFont(FontCache.getInstance().getMediumBoldFont());
         titleLabel.setText(Messages2.getString("CloudBox.Cleanup.Title"));
         titleLabel.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, true, false));
@@ -93,7 +93,7 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
         afterLabel = WidgetFactory.createLabel(centerComposite, SWT.WRAP);
         afterLabel.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, true, false));
 
-        Composite progressComposite = new Composite(centerComposite, 0);
+        Composite progressComposite = new Composite(centerComposite, SWT.NONE);
         progressComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
         GridLayout progressLayout = new GridLayout();
@@ -114,21 +114,21 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
         GridData subTaskData = new GridData(SWT.FILL, SWT.TOP, true, false);
         subTaskLabel.setLayoutData(subTaskData);
 
-        Composite buttonComposite = new Composite(centerComposite, 0);
+        Composite buttonComposite = new Composite(centerComposite, SWT.NONE);
         GridLayout buttonLayout = new GridLayout(2, true);
         buttonLayout.marginHeight = 0;
         buttonLayout.marginWidth = 0;
         buttonComposite.setLayout(buttonLayout);
         buttonComposite.setLayoutData(new GridData(SWT.RIGHT, SWT.FILL, true, false));
 
-        cancel = WidgetFactory.createButton(buttonComposite, 8);
+        cancel = WidgetFactory.createButton(buttonComposite, SWT.PUSH);
         cancel.setText(DialogMessages.getMessage1());
         GridData cancelData = new GridData(SWT.FILL, SWT.CENTER, false, false);
         cancelData.minimumWidth = 76;
         cancel.setLayoutData(cancelData);
         cancel.addSelectionListener(new CancelSelectionListener(this, mainFacade));
 
-        cleanupButton = WidgetFactory.createButton(buttonComposite, 8);
+        cleanupButton = WidgetFactory.createButton(buttonComposite, SWT.PUSH);
         cleanupButton.setText(Messages2.getString("CloudBox.Cleanup.Button"));
         // Stays disabled until refreshSummary sees a finished background thread.
         cleanupButton.setEnabled(false);

@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Device;
 
@@ -102,13 +103,13 @@ public class ColorPalette {
 
         // System colors belong to the device and are never disposed here; only colors created with
         // new are disposed.
-        systemBackground = dev.getSystemColor(1);
-        systemText = dev.getSystemColor(2);
-        systemSelection = dev.getSystemColor(7);
-        systemWidgetBackground = dev.getSystemColor(17);
-        systemInfo = dev.getSystemColor(19);
-        systemShadow = dev.getSystemColor(25);
-        systemHighlight = dev.getSystemColor(24);
+        systemBackground = dev.getSystemColor(SWT.COLOR_WHITE);
+        systemText = dev.getSystemColor(SWT.COLOR_BLACK);
+        systemSelection = dev.getSystemColor(SWT.COLOR_YELLOW);
+        systemWidgetBackground = dev.getSystemColor(SWT.COLOR_WIDGET_DARK_SHADOW);
+        systemInfo = dev.getSystemColor(SWT.COLOR_WIDGET_LIGHT_SHADOW);
+        systemShadow = dev.getSystemColor(SWT.COLOR_LIST_BACKGROUND);
+        systemHighlight = dev.getSystemColor(SWT.COLOR_LIST_FOREGROUND);
         
         grayBackgroundLight = new Color(dev, 245,245,245);
         borderGray = new Color(dev, 202,204,201);
@@ -151,9 +152,9 @@ public class ColorPalette {
         lightestGray = new Color(dev, 230,230,230);
         
         // These themes take device system colors rather than colors owned by this palette.
-        gradientPainter = new SystemTheme(this, this, dev.getSystemColor(2), dev);
-        systemPainter = new SystemTheme(this, this, dev.getSystemColor(22), dev);
-        iconPainter = new SystemTheme(this, this, dev.getSystemColor(5), dev);
+        gradientPainter = new SystemTheme(this, this, dev.getSystemColor(SWT.COLOR_BLACK), dev);
+        systemPainter = new SystemTheme(this, this, dev.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND), dev);
+        iconPainter = new SystemTheme(this, this, dev.getSystemColor(SWT.COLOR_GREEN), dev);
         
         Color fontGray = new Color(dev, 96, 96, 96);
         Color barsGray = new Color(dev, 53, 53, 53);

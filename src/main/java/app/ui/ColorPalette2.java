@@ -2,6 +2,7 @@ package app.ui;
 
 import java.util.Random;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Display;
 
@@ -44,7 +45,7 @@ public class ColorPalette2 {
 		this.brightRed = new Color(display, 220, 60, 60);
 		this.pink = new Color(display, 250, 100, 100);
 		// A system color, so dispose leaves it alone; SWT system colors must not be disposed.
-		this.black = display.getSystemColor(2);
+		this.black = display.getSystemColor(SWT.COLOR_BLACK);
 		randomColors = new Color[256];
 		Random random = new Random(7);
 		for (int i = 0; i < randomColors.length; i++)
