@@ -180,11 +180,11 @@ public class BackupPointChooser extends Composite implements BackupPointView {
 				int count = listenerArray.length;
 				for (int index = 0; index < count; index++) {
 					Listener listener = listenerArray[index];
-					// Both 13 (SWT.Selection) and 14 (SWT.DefaultSelection) are removed because
+					// Both SWT.Selection and SWT.DefaultSelection are removed because
 					// addSelectionListener registers under both. This also drops any other
 					// selection listener on the combo.
-					pointCombo.removeListener(13, listener);
-					pointCombo.removeListener(14, listener);
+					pointCombo.removeListener(SWT.Selection, listener);
+					pointCombo.removeListener(SWT.DefaultSelection, listener);
 				}
 			}
 			// The new listener holds this call's list, so combo indexes map straight onto it.
