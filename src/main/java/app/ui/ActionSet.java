@@ -12,7 +12,7 @@ public abstract class ActionSet {
      * statics, so it must stay above the title constants. Placed below them, it would run after
      * they had filled the cache and reset it to null.
      */
-    private static ShortcutKeys axel = null;
+    private static ShortcutKeys shortcutKeys = null;
     
     /**
      * Looks up the ShortcutKeys service on first call and reuses it afterwards. A null result is
@@ -20,10 +20,10 @@ public abstract class ActionSet {
      * appends a shortcut throw during class initialization. ActionSet then fails with
      * ExceptionInInitializerError, and every later use fails with NoClassDefFoundError.
      */
-    private static ShortcutKeys getAxel() {
-        if (axel == null)
-            axel = ServiceLocator.getService(ShortcutKeys.class);
-        return axel;
+    private static ShortcutKeys getShortcutKeys() {
+        if (shortcutKeys == null)
+            shortcutKeys = ServiceLocator.getService(ShortcutKeys.class);
+        return shortcutKeys;
     }
     
     /**
@@ -140,79 +140,79 @@ public abstract class ActionSet {
      * titles append the shortcut directly, so any separator has to come from the shortcut string
      * itself.
      */
-    public static final String EDIT_COPY_FILE = getString("EditCopyFileAction.0") + "\t" + getAxel().getCopyShortcut();
+    public static final String EDIT_COPY_FILE = getString("EditCopyFileAction.0") + "\t" + getShortcutKeys().getCopyShortcut();
     public static final String USER_EDIT_MY_PROFILE = getString("UserEditMyProfileAction.0");
     public static final String USER_MANAGE_ACCOUNT = getString("UserManageAccountAction.0");
     public static final String FILE_REMOVE_FRIEND = getString("FileRemoveFriendAction.0");
     public static final String GROUP_SEARCH_GROUP = getString("GroupSearchGroupAction.link");
     public static final String GROUP_CREATE_GROUP = getString("GroupCreateGroupAction.title");
-    public static final String FILE_NEW_WINDOW = getString("FileNewWindowAction.0") + getAxel().getNewShortcut();
-    public static final String FILE_OPEN = getString("FileOpenAction.0") + getAxel().getOpenShortcut();
-    public static final String FILE_OPEN_ENCLOSING_FOLDER = getString("FileOpenEnclosingFolderAction.Name") + getAxel().getOpenEnclosingFolderShortcut();
-    public static final String FILE_DOWNLOAD = getString("FileDownloadAction.0") + getAxel().getDownloadShortcut();
+    public static final String FILE_NEW_WINDOW = getString("FileNewWindowAction.0") + getShortcutKeys().getNewShortcut();
+    public static final String FILE_OPEN = getString("FileOpenAction.0") + getShortcutKeys().getOpenShortcut();
+    public static final String FILE_OPEN_ENCLOSING_FOLDER = getString("FileOpenEnclosingFolderAction.Name") + getShortcutKeys().getOpenEnclosingFolderShortcut();
+    public static final String FILE_DOWNLOAD = getString("FileDownloadAction.0") + getShortcutKeys().getDownloadShortcut();
     /**
      * When Flags.flagThree is set, the title is the fixed literal "Restore..." with no
      * localization and no shortcut. Otherwise it uses the download-to message with the same
      * shortcut as FILE_DOWNLOAD.
      */
-    public static final String FILE_DOWNLOAD_TO = Flags.flagThree?"Restore...":(getString("FileDownloadAction.DownloadTo") + getAxel().getDownloadShortcut());
-    public static final String FILE_DOWNLOAD_TO_CACHE = getString("FileDownloadToCacheAction.Title") + getAxel().getDownloadToCacheShortcut();
-    public static final String FILE_ABORT_DOWNLOAD = getString("FileAbortDownloadAction.0") + getAxel().getAbortDownloadShortcut();
-    public static final String FILE_CLOSE_WINDOW = getString("FileCloseWindowAction.0") + getAxel().getCloseWindowShortcut();
+    public static final String FILE_DOWNLOAD_TO = Flags.flagThree?"Restore...":(getString("FileDownloadAction.DownloadTo") + getShortcutKeys().getDownloadShortcut());
+    public static final String FILE_DOWNLOAD_TO_CACHE = getString("FileDownloadToCacheAction.Title") + getShortcutKeys().getDownloadToCacheShortcut();
+    public static final String FILE_ABORT_DOWNLOAD = getString("FileAbortDownloadAction.0") + getShortcutKeys().getAbortDownloadShortcut();
+    public static final String FILE_CLOSE_WINDOW = getString("FileCloseWindowAction.0") + getShortcutKeys().getCloseWindowShortcut();
     public static final String FILE_ADD_FOLDER = getString("FileAddFolderAction.0");
     public static final String FILE_ADD_BACKUP_FOLDER = getString("FileAddBackupFolderAction.name");
-    public static final String FILE_CREATE_FOLDER = getString("FileCreateFolderAction.0") + getAxel().getNewFolderShortcut();
-    public static final String FILE_EDIT_DETAILS = getString("FileEditDetailsAction.0") + getAxel().getEditShortcut();
+    public static final String FILE_CREATE_FOLDER = getString("FileCreateFolderAction.0") + getShortcutKeys().getNewFolderShortcut();
+    public static final String FILE_EDIT_DETAILS = getString("FileEditDetailsAction.0") + getShortcutKeys().getEditShortcut();
     /**
      * Same edit-details shortcut as FILE_EDIT_DETAILS; only the message key differs.
      */
-    public static final String FILE_EDIT_GROUP_DETAILS = getString("FileEditDetailsAction.1") + getAxel().getEditShortcut();
+    public static final String FILE_EDIT_GROUP_DETAILS = getString("FileEditDetailsAction.1") + getShortcutKeys().getEditShortcut();
     public static final String FILE_USE_AS_FOLDER_THUMB = getString("FileUseAsFolderThumbAction.name");
-    public static final String FILE_DELETE = getString("FileDeleteAction.0") + getAxel().getDeleteShortcut();
-    public static final String FILE_PROPERTIES = getString("FilePropertiesAction.0") + getAxel().getInfoShortcut();
-    public static final String NEW_SUBMENU = getString("NewSubmenu.New") + getAxel().getNewSubmenuShortcut();
-    public static final String EDIT_CUT = getString("EditCutAction.0") + getAxel().getCutShortcut();
+    public static final String FILE_DELETE = getString("FileDeleteAction.0") + getShortcutKeys().getDeleteShortcut();
+    public static final String FILE_PROPERTIES = getString("FilePropertiesAction.0") + getShortcutKeys().getInfoShortcut();
+    public static final String NEW_SUBMENU = getString("NewSubmenu.New") + getShortcutKeys().getNewSubmenuShortcut();
+    public static final String EDIT_CUT = getString("EditCutAction.0") + getShortcutKeys().getCutShortcut();
     /**
      * Same copy shortcut as EDIT_COPY_FILE, so both titles show one key combination.
      */
-    public static final String EDIT_COPY_TEXT = getString("EditCopyAction.0") + "\t" + getAxel().getCopyShortcut();
-    public static final String EDIT_COPY_LINK = getString("EditCopyLinkAction.0") + getAxel().getCopyLinkShortcut();
-    public static final String EDIT_PASTE = getString("EditPasteAction.0") + getAxel().getPasteShortcut();
-    public static final String EDIT_PASTE_TO_FOLDER = getString("EditPasteToFolderAction.0") + getAxel().getPasteSpecialShortcut();
-    public static final String EDIT_SELECT_ALL = getString("EditSelectAllAction.0") + getAxel().getSelectAllShortcut();
-    public static final String VIEW_TOGGLE_DETAILS = getString("ViewToggleDetailsAction.0") + getAxel().getToggleDetailsShortcut();
+    public static final String EDIT_COPY_TEXT = getString("EditCopyAction.0") + "\t" + getShortcutKeys().getCopyShortcut();
+    public static final String EDIT_COPY_LINK = getString("EditCopyLinkAction.0") + getShortcutKeys().getCopyLinkShortcut();
+    public static final String EDIT_PASTE = getString("EditPasteAction.0") + getShortcutKeys().getPasteShortcut();
+    public static final String EDIT_PASTE_TO_FOLDER = getString("EditPasteToFolderAction.0") + getShortcutKeys().getPasteSpecialShortcut();
+    public static final String EDIT_SELECT_ALL = getString("EditSelectAllAction.0") + getShortcutKeys().getSelectAllShortcut();
+    public static final String VIEW_TOGGLE_DETAILS = getString("ViewToggleDetailsAction.0") + getShortcutKeys().getToggleDetailsShortcut();
     public static final String NAVIGATION_GO_TO_SUB_MENU = getString("NavigationGoToSubMenu.0");
-    public static final String VIEW_REFRESH = getString("ViewRefreshAction.0") + getAxel().getRefreshShortcut();
-    public static final String HELP_WEBSITE = getString("HelpWebsiteAction.0") + getAxel().getHelpShortcut();
-    public static final String WINDOW_MINIMIZE = getString("WindowMinimizeAction.0") + getAxel().getMinimizeShortcut();
-    public static final String WINDOW_ZOOM = getString("WindowZoomAction.0") + getAxel().getMaximizeShortcut();
-    public static final String VIEW_DOWNLOADS = getString("ViewDownloadsAction.0") + getAxel().getDownloadsShortcut();
-    public static final String VIEW_UPLOADS = getString("ViewUploadsAction.0") + getAxel().getUploadsShortcut();
+    public static final String VIEW_REFRESH = getString("ViewRefreshAction.0") + getShortcutKeys().getRefreshShortcut();
+    public static final String HELP_WEBSITE = getString("HelpWebsiteAction.0") + getShortcutKeys().getHelpShortcut();
+    public static final String WINDOW_MINIMIZE = getString("WindowMinimizeAction.0") + getShortcutKeys().getMinimizeShortcut();
+    public static final String WINDOW_ZOOM = getString("WindowZoomAction.0") + getShortcutKeys().getMaximizeShortcut();
+    public static final String VIEW_DOWNLOADS = getString("ViewDownloadsAction.0") + getShortcutKeys().getDownloadsShortcut();
+    public static final String VIEW_UPLOADS = getString("ViewUploadsAction.0") + getShortcutKeys().getUploadsShortcut();
     
-    public static final String SYNC_OVERVIEW_ACTION = getString("ShowSyncOverviewAction.Name") + getAxel().getSyncOverviewShortcut();
-    public static final String BACKUP_OVERVIEW_ACTION = getString("ShowBackupOverviewAction.Name") + getAxel().getBackupOverviewShortcut();
+    public static final String SYNC_OVERVIEW_ACTION = getString("ShowSyncOverviewAction.Name") + getShortcutKeys().getSyncOverviewShortcut();
+    public static final String BACKUP_OVERVIEW_ACTION = getString("ShowBackupOverviewAction.Name") + getShortcutKeys().getBackupOverviewShortcut();
     
     /**
      * Same message as FILE_REMOVE_NOTIFICATIONS; only this title carries a shortcut.
      */
-    public static final String FILE_REMOVE_ALL_NOTIFICATIONS = getString("Systray.allseen") + getAxel().getRemoveAllNotificationsShortcut();
+    public static final String FILE_REMOVE_ALL_NOTIFICATIONS = getString("Systray.allseen") + getShortcutKeys().getRemoveAllNotificationsShortcut();
     public static final String FILE_ADD_COMMENT = getString("FileAddCommentAction.link");
     public static final String USER_SET_FRIEND_CATEGORY = getString("FriendListMenu.Name");
     public static final String USER_LEAVE_GROUP_HEADER = getString("UserLeaveGroupHeaderAction.0");
     public static final String FILE_REMOVE_NOTIFICATIONS = getString("Systray.allseen"); 
     public static final String FILE_MARK_AS_SPAM = getString("FileMarkAsSpamAction.0");
-    public static final String WINDOW_CLOSE = getString("UserCloseAction.exit") + getAxel().getCloseShortcut();
+    public static final String WINDOW_CLOSE = getString("UserCloseAction.exit") + getShortcutKeys().getCloseShortcut();
     /**
      * The message key depends on whether the PlatformInfo service reports version 2. That service is
      * looked up here directly rather than cached like the shortcut service. A null result also
      * fails class initialization.
      */
-    public static final String TOOLS_OPTIONS = ((ServiceLocator.getService(PlatformInfo.class).getVersion() == 2) ? getString("ToolsOptionsAction.1") : getString("ToolsOptionsAction.0")) + getAxel().getPreferencesShortcut();
+    public static final String TOOLS_OPTIONS = ((ServiceLocator.getService(PlatformInfo.class).getVersion() == 2) ? getString("ToolsOptionsAction.1") : getString("ToolsOptionsAction.0")) + getShortcutKeys().getPreferencesShortcut();
     /**
      * The parentheses make the about shortcut apply to both branches. Without them, + binds
      * tighter than ?: and only the non-flagThree title would get the shortcut.
      */
-    public static final String HELP_ABOUT = (Flags.flagThree ? getString("CloudBox.About") : (getString("HelpAboutAction.0"))) + getAxel().getAboutShortcut();
+    public static final String HELP_ABOUT = (Flags.flagThree ? getString("CloudBox.About") : (getString("HelpAboutAction.0"))) + getShortcutKeys().getAboutShortcut();
     public static final String USER_FIND_FRIENDS = getString("UserFindFriendsAction");
     public static final String USER_INVITE_FRIEND = getString("UserInviteFriendsAction");
     /**
@@ -220,16 +220,16 @@ public abstract class ActionSet {
      * sign-in state.
      */
     public static final String USER_SIGN_IN_OUT = getString("UserSignOutAction.0");
-    public static final String USER_EXIT = getString("Systray.14") + getAxel().getQuitShortcut();
+    public static final String USER_EXIT = getString("Systray.14") + getShortcutKeys().getQuitShortcut();
     public static final String FILE_OPEN_WITH = getString("ActionUtil.0");
-    public static final String FILE_ADD = getString("FileAddAction.0") + getAxel().getAddShortcut();
+    public static final String FILE_ADD = getString("FileAddAction.0") + getShortcutKeys().getAddShortcut();
     public static final String FILE_ADD_TO_FAVORITES = getString("FileAddToFavoritesAction.1");
     public static final String FILE_POST_TO_GROUP = getString("FilePostToGroupSubmenu.0");
     public static final String VIEW_SORT_BY = getString("ViewSortBySubMenu.0");
     public static final String VIEW_GROUP_INVITATION = getString("ViewGroupInvitationSubmenu");
 
     public static final String TOOLS_SEARCH = getString("WinActionBundler.0");
-    public static final String HELP_TUTORIAL = getString("HelpTutorialAction.0") + getAxel().getTutorialShortcut();
+    public static final String HELP_TUTORIAL = getString("HelpTutorialAction.0") + getShortcutKeys().getTutorialShortcut();
 	
     /**
      * Same message key as GROUP_CREATE_GROUP, so the context title and the menu title read alike.
@@ -249,13 +249,13 @@ public abstract class ActionSet {
     public static final String TOOLS_NOTIFICATION_SETTINGS = getString("ToolsNotificationSettingsAction.link");
     public static final String TOOLS_LANGUAGES = getString("ToolsLanguageSubmenu.0"); //$NON-NLS-1$
 
-    public static final String NAVIGATION_FORWARD = getString("NavigationFacade.1") + getAxel().getForwardShortcut();
-	public static final String NAVIGATION_BACKWARD = getString("NavigationFacade.0") + getAxel().getBackShortcut();
-	public static final String NAVIGATION_PARENT = getString("NavigationParentAction.0") + getAxel().getUpShortcut();
+    public static final String NAVIGATION_FORWARD = getString("NavigationFacade.1") + getShortcutKeys().getForwardShortcut();
+	public static final String NAVIGATION_BACKWARD = getString("NavigationFacade.0") + getShortcutKeys().getBackShortcut();
+	public static final String NAVIGATION_PARENT = getString("NavigationParentAction.0") + getShortcutKeys().getUpShortcut();
 	
 	public static final String TOOLS_CONTACT = getString("ToolsContactSubmenu.title2");
 	
-	public static final String FILE_GOTO_URL = getString("FileGotoUrlAction.name") + getAxel().getGoToShortcut();
+	public static final String FILE_GOTO_URL = getString("FileGotoUrlAction.name") + getShortcutKeys().getGoToShortcut();
 	public final static String FILE_SHARE_ACTION = getString("FileShareAction.Share");
 	public final static String FILE_SHARE_ACCESS = getString("FileShareAction.SharingAccess");
 	public final static String FILE_SHARE_SUBMENU = getString("FileShareAction.ShareSubMenu");
@@ -267,10 +267,10 @@ public abstract class ActionSet {
     public final static String FILE_UPLOAD = getString("FileUploadAction.name");
     public final static String FILE_BACKUP_PROPERTIES = getString("FileBackupProperties.name");
     public final static String FILE_SYNCHRONIZE_BACKUP = getString("FileSynchronizeBackup.name");
-    public final static String VIEW_TIME_MACHINE_ACTION = getString("ViewTimeMachine.action") + getAxel().getHistoryShortcut();
+    public final static String VIEW_TIME_MACHINE_ACTION = getString("ViewTimeMachine.action") + getShortcutKeys().getHistoryShortcut();
     public static final String FILE_RESTORE_ACTION = getString("FileRestore.name");
     public static final String FILE_CLEAR_TRASH_ACTION = getString("FileClearTrashAction.Name");
 
-    public static final String VIEW_DETAILS_ACTION = getString("ViewDetailAction.0") + getAxel().getDetailsViewShortcut();
-    public static final String VIEW_THUMBNAILS_ACTION = getString("ViewThumbnailsAction.0") + getAxel().getThumbnailsViewShortcut();
+    public static final String VIEW_DETAILS_ACTION = getString("ViewDetailAction.0") + getShortcutKeys().getDetailsViewShortcut();
+    public static final String VIEW_THUMBNAILS_ACTION = getString("ViewThumbnailsAction.0") + getShortcutKeys().getThumbnailsViewShortcut();
 }
