@@ -6,18 +6,18 @@ class BlockErrorRunnable implements Runnable {
 
   final BlockFetchCallback callback;
 
-  private final BlockRequest j;
+  private final BlockRequest request;
 
   private final AppException err;
 
-  BlockErrorRunnable(BlockFetchCallback callback, BlockRequest j, AppException err) {
+  BlockErrorRunnable(BlockFetchCallback callback, BlockRequest request, AppException err) {
     this.callback = callback;
-    this.j = j;
+    this.request = request;
     this.err = err;
   }
 
   public void run() {
     // Wrapped because fail accepts only an IOException.
-    j.fail((IOException) new IOException().initCause(err));
+    request.fail((IOException) new IOException().initCause(err));
   }
 }

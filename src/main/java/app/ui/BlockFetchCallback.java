@@ -8,28 +8,28 @@ class BlockFetchCallback implements BlockFetchListener {
 
   final Downloader downloader;
 
-  private final BlockRequest j;
+  private final BlockRequest request;
 
   private final ChunkSource source;
 
   private final int blockIndex;
 
-  BlockFetchCallback(Downloader downloader, BlockRequest j, ChunkSource source, int blockIndex) {
+  BlockFetchCallback(Downloader downloader, BlockRequest request, ChunkSource source, int blockIndex) {
     this.downloader = downloader;
-    this.j = j;
+    this.request = request;
     this.source = source;
     this.blockIndex = blockIndex;
   }
 
   public void onRemoteError(AppException err) {
-    downloader.submit(new BlockErrorRunnable(this, j, err));
+    downloader.submit(new BlockErrorRunnable(this, request, err));
   }
 
   public void onError(AuthException err) {
-    downloader.submit(new BlockFailureRunnable(this, j, err));
+    downloader.submit(new BlockFailureRunnable(this, request, err));
   }
 
   public void handleBlob(BlockRange result) {
-    downloader.submit(new DispatchTask2(this, source, result, blockIndex, j));
+    downloader.submit(new DispatchTask2(this, source, result, blockIndex, request));
   }
 }

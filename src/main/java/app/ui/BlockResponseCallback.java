@@ -4,22 +4,22 @@ class BlockResponseCallback implements BlockCallback {
 
   final Downloader downloader;
 
-  private final BlockRequest j;
+  private final BlockRequest request;
 
-  public BlockResponseCallback(Downloader downloader, BlockRequest j) {
+  public BlockResponseCallback(Downloader downloader, BlockRequest request) {
     this.downloader = downloader;
-    this.j = j;
+    this.request = request;
   }
 
   @Override
   public void onError(AuthException err) {
     // Goes through blockFailed so the active slot in the queue is released.
-    downloader.blockFailed(j, err);
+    downloader.blockFailed(request, err);
   }
 
   @Override
   public void receive(Block block) {
-    downloader.completeBlock(j, block);
+    downloader.completeBlock(request, block);
   }
 
   @Override

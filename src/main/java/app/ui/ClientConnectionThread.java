@@ -10,26 +10,26 @@ import java.net.Socket;
  */
 class ClientConnectionThread extends Thread {
 	final BackupStatusServer	owner;
-	private final Socket s;
+	private final Socket socket;
 
-	ClientConnectionThread( BackupStatusServer owner, Socket s) {
+	ClientConnectionThread( BackupStatusServer owner, Socket socket) {
 		super("TcpMultiServerThread");
 		this.owner = owner;
-		this.s = s;
+		this.socket = socket;
 	}
 
 	@Override
 	public void run() {
 		try {
 			try {
-				owner.handleConnection( s );
+				owner.handleConnection( socket );
 			} finally {
-				s.close();
+				socket.close();
 			}
 		}
 		catch (InterruptedIOException e) {
 		} catch (IOException e) {
-			BackupStatusServer.log.warn("Connection " + s + " closed unexpectedly", e);
+			BackupStatusServer.log.warn("Connection " + socket + " closed unexpectedly", e);
 		}
 	}
 }
