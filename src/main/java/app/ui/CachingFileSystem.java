@@ -381,11 +381,11 @@ public class CachingFileSystem {
                     else {
                         AbstractItemNode child = ((AbstractItem)content).getItem();
                         Folder2 fsiFolder = child.getAccessInfo();
-                        ManagedFile child1 = null;
+                        ManagedFile managedChild = null;
                         ManagedFile toNode = null;
                         FileHandle2 originContent = null;
                         if (child instanceof ManagedFile) {
-                            child1 = (ManagedFile)child;
+                            managedChild = (ManagedFile)child;
                             Path originId = backlog.findRenameSource(path);
                             if (originId != null) {
                                 try {
@@ -404,16 +404,16 @@ public class CachingFileSystem {
     
                         
                         try {
-                            if (child1 != null && toNode != null) {
+                            if (managedChild != null && toNode != null) {
                                 try {
                                     CopyTransaction.create(
                                         fsiFolder.getSecuredEntry().getAccessControl(), 
-                                        child1.getElement(), 
+                                        managedChild.getElement(), 
                                         toNode.getElement(),
                                         toNode.getNameObject()).watch().awaitExecution();
                                     
                                     if (originContent != null) {
-                                        ((AbstractItem)originContent).setItem(child1);
+                                        ((AbstractItem)originContent).setItem(managedChild);
                                     }
                                     ((AbstractItem)content).setItem(toNode);
                                 }
@@ -705,9 +705,9 @@ public class CachingFileSystem {
     private synchronized WritableItem openContent(Path path, boolean checkFilter)
         throws IOException
     {
-        TempFile content2 = (TempFile)tempFileByFile.get(path);
-        if (content2 != null) {
-            return content2;
+        TempFile registeredTemp = (TempFile)tempFileByFile.get(path);
+        if (registeredTemp != null) {
+            return registeredTemp;
         }
         else {
             try {
