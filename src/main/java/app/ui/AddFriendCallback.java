@@ -12,25 +12,25 @@ class AddFriendCallback implements FailureReporter {
 
     private final String friendId;
 
-    AddFriendCallback(AddFriendDialogFacade paramAddFriendDialogFacade, Shell paramShell, String paramString1, String paramString2) {
-        facade = paramAddFriendDialogFacade;
-        shell = paramShell;
-        friendName = paramString1;
-        friendId = paramString2;
+    AddFriendCallback(AddFriendDialogFacade dialogFacade, Shell parentShell, String name, String id) {
+        facade = dialogFacade;
+        shell = parentShell;
+        friendName = name;
+        friendId = id;
     }
 
     /**
      * A null event means success, and the confirmation is shown only while the shell is not
      * disposed.
      */
-    public void report(ErrorEvent paramErrorEvent) {
-        if (paramErrorEvent == null) {
+    public void report(ErrorEvent error) {
+        if (error == null) {
             if (!shell.isDisposed()) {
                 facade.showMessage(shell, Messages2.getString("AddFriendDialogFacade.AddFriendTitle"), Messages2.getString("AddFriendDialogFacade.AddFriend", friendName, friendId));
             }
         } else {
             // Errors are forwarded to the facade's own reporter.
-            facade.callback.report(paramErrorEvent);
+            facade.callback.report(error);
         }
     }
 

@@ -30,13 +30,13 @@ public class AppendOnlyFile extends JournalFile {
 
   /**
    * Appends a block at the end of the file.
-   * @param paramBlock the block to append
+   * @param block the block to append
    * @param offset the limit; nothing is appended once the end offset reaches it
    * @return the offset at which the block was written
    * @throws FileStorageException on I/O errors
    * @throws ExhaustedException if the limit is reached or the file is closed
    */
-  public long append4(Entry paramBlock, long offset) throws FileStorageException, ExhaustedException {
+  public long append4(Entry block, long offset) throws FileStorageException, ExhaustedException {
     try {
       CachedRandomAccessFile raf = getReader();
       // The limit is checked against the start offset only, so a block may end past it. Example:
@@ -48,11 +48,11 @@ public class AppendOnlyFile extends JournalFile {
       else {
         long position = this.endOffset;
         raf.seek(position);
-        paramBlock.writeTo(raf);
-        this.endOffset = position + paramBlock.getSize();
+        block.writeTo(raf);
+        this.endOffset = position + block.getSize();
         // Checks that writeTo() wrote exactly getSize() bytes, which keeps the next append
         // contiguous.
-        assert this.endOffset == raf.getFilePointer() : this.endOffset + ", " + raf.length() + ", " + paramBlock;
+        assert this.endOffset == raf.getFilePointer() : this.endOffset + ", " + raf.length() + ", " + block;
         return position;
       }
     }
@@ -62,15 +62,15 @@ public class AppendOnlyFile extends JournalFile {
   }
 
   @Override
-  public boolean scan(JournalListener listener, long startOffset, long endOffset2, long chunkSize,
+  public boolean scan(JournalListener listener, long startOffset, long requestedEnd, long chunkSize,
       EntryHandler fowarder) throws MissingFileException, FileStorageException {
     // The requested end equals both the write end and the file length, so there is nothing left to
     // read.
-    if (endOffset2 == endOffset && endOffset2 == file.length()) {
+    if (requestedEnd == endOffset && requestedEnd == file.length()) {
       // already at the write end of the file
       return true;
     }
-    return super.scan(listener, startOffset, endOffset2, chunkSize, fowarder);
+    return super.scan(listener, startOffset, requestedEnd, chunkSize, fowarder);
   }
 
   @Override
