@@ -154,7 +154,7 @@ public class Key2 {
 	}
 
 	public static Key2 readKey(ByteBuffer bb) {
-		byte b = (byte) bb.get();
+		byte b = bb.get();
 		if (b == 1)
 			return new Key2(bb);
 		else if (b == 2)

@@ -51,7 +51,7 @@ public class KeyIndexList implements Cloneable{
 
         // On an equal hash, the new entry goes at the matched index, before that entry.
         this.stamps = ArrayUtils.insertInt(this.stamps, name.hashIgnoreCase(), index);
-        this.entries = (ElementKey[])ArrayUtils.insertItem(this.entries, newKey, index, new ElementKey[this.entries.length + 1]);
+        this.entries = ArrayUtils.insertItem(this.entries, newKey, index, new ElementKey[this.entries.length + 1]);
     }
 
     public void remove(ElementKey key){

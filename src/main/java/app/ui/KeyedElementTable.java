@@ -39,10 +39,10 @@ public class KeyedElementTable extends TypedRecord2 implements Cloneable {
 	    int idx = indexOfGrant(grants, grant, uniqueTarget);
 	    if (idx==-1) {
 		AccessGrant[] newgrants = new AccessGrant[grants.length+1];
-		grants = (AccessGrant[])ArrayHelper.addIfAbsent(grants, grant, newgrants);
+		grants = ArrayHelper.addIfAbsent(grants, grant, newgrants);
 	    } else {
 		// Replace existing grant
-		grants = (AccessGrant[])grants.clone();
+		grants = grants.clone();
 		grants[idx] = grant;
 	    }
 	}

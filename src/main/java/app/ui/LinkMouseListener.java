@@ -25,11 +25,11 @@ class LinkMouseListener extends MouseAdapter {
                 try {
                     new LinkOpener( new UrlBuilder( link ) ).open();
                 } catch( SearchException sex ) {
-                    ExternalBrowser browser = ( ExternalBrowser )ServiceLocator.getService( ExternalBrowser.class );
+                    ExternalBrowser browser = ServiceLocator.getService( ExternalBrowser.class );
                     browser.openLocation( view.getDisplay(), link, false );
                 }
             } else {
-                ExternalBrowser browser = ( ExternalBrowser )ServiceLocator.getService( ExternalBrowser.class );
+                ExternalBrowser browser = ServiceLocator.getService( ExternalBrowser.class );
                 browser.openLocation( view.getDisplay(), link, false );
             }
         }

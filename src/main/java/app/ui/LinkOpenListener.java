@@ -28,6 +28,6 @@ class LinkOpenListener extends SelectionAdapter {
    */
   @Override
   public void widgetSelected(SelectionEvent event) {
-    ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openLocation(event.display, event.text, false);
+    ServiceLocator.getService(ExternalBrowser.class).openLocation(event.display, event.text, false);
   }
 }

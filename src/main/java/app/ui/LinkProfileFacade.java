@@ -46,7 +46,7 @@ public class LinkProfileFacade extends DialogFacade implements Reloadable {
 			// return a placeholder image
 			return linkPageImage.getImage();
 		}
-		return ((ImageHandle) handle).getImage();
+		return handle.getImage();
 	}
 
 	/**

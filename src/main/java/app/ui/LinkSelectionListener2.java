@@ -15,7 +15,7 @@ class LinkSelectionListener2 extends SelectionAdapter {
     // e.text carries the clicked link's target; with no target nothing opens.
     if (e.text != null) {
       // attempt to open it in the external browser
-      ExternalBrowser browser = (ExternalBrowser) ServiceLocator.getService(
+      ExternalBrowser browser = ServiceLocator.getService(
           ExternalBrowser.class);
       // Adds an http scheme so targets given without one still open in the browser.
       String withHttpScheme = owner.withHttpScheme(e.text);

@@ -85,7 +85,7 @@ public class LoginDialog extends AbstractDialog implements SyncOverviewView {
 		userNameLabel = WidgetFactory.createLabel(composite, facade.getLoginText());
 		userNameText = WidgetFactory.createText(composite, "", 2, 0);
 		// Select-all on focus is only wired up on platform version 0.
-		if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0) {
+		if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 0) {
 			userNameText.addFocusListener(new LoginDialogFocusListener(this));
 		}
 
@@ -107,7 +107,7 @@ public class LoginDialog extends AbstractDialog implements SyncOverviewView {
 	protected int getStyle() {
 		int style = SWT.APPLICATION_MODAL | SWT.BORDER | SWT.TITLE | SWT.CLOSE;
 		// On platform version 1 the dialog has no close button.
-		if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1) {
+		if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 1) {
 			style = SWT.APPLICATION_MODAL | SWT.BORDER | SWT.TITLE;
 		}	
 		return style;

@@ -80,7 +80,7 @@ public class LoginFacade extends DialogFacade {
         // A package build without a starter records one; if saving fails, login still proceeds.
         if (appInfo.getProperty("starter") == null && appInfo.getProperty("package") != null) { // is package
             try {
-                appInfo.saveProperty("starter", ((FileActions)ServiceLocator.getService(FileActions.class)).getName3(appInfo));
+                appInfo.saveProperty("starter", ServiceLocator.getService(FileActions.class).getName3(appInfo));
             } catch (IOException e) {
                 // ignored
             }
@@ -188,14 +188,14 @@ public class LoginFacade extends DialogFacade {
 
     public String getStartupLabel() {
         // Platform version 2 gets no startup option; only version 0 gets a desktop option.
-        if (((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 2) {
+        if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 2) {
             return null;
         }
         return Messages2.getString("InstallerFacade.startup");
     }
 
     public String getDesktopOption() {
-        if (((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0) {
+        if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 0) {
             return Messages2.getString("InstallerFacade.desktop");
         }
         return null;

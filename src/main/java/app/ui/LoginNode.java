@@ -83,7 +83,7 @@ public class LoginNode extends AccessContext {
         
             try {
                 // The access code is applied, but the login code is what gets returned.
-                Key2 accessCode = (Key2) this.userLink.decrypt(loginCode);
+                Key2 accessCode = this.userLink.decrypt(loginCode);
                 applyKey(action, accessCode);
             } catch (ProtocolException3 e) {
                 throw new LocalFileType(action, e);
@@ -124,7 +124,7 @@ public class LoginNode extends AccessContext {
         try {
             // Decrypting first means a failure leaves the action's user key and this.key
             // unchanged.
-            Key2 fileK = (Key2) ownerLink.decrypt(accessCode);
+            Key2 fileK = ownerLink.decrypt(accessCode);
             action.setFileKey(accessCode);
             this.key = fileK;
         } catch (DecryptionException e) {
@@ -212,10 +212,10 @@ public class LoginNode extends AccessContext {
                     this.hashFilter = ((ChecksumBlock)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf));
                     break;
                 case 1222361157: 
-                    this.hashType = ((byte)Codec2.readByte(buf));
+                    this.hashType = Codec2.readByte(buf);
                     break;
                 case 1979439546: 
-                    this.keyVersion = ((byte)Codec2.readByte(buf));
+                    this.keyVersion = Codec2.readByte(buf);
                     break;
                 case 1781241953: 
                     this.ownerLink = KeyMessage.read(buf);

@@ -88,7 +88,7 @@ public class LoginPanel extends Composite implements Page {
 		int textStyle = SWT.SINGLE | SWT.BORDER;
 		// The first part's style depends on the version reported by PlatformInfo. The other three
 		// parts are always single-line.
-		int firstPartStyle = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0 ? SWT.MULTI :
+		int firstPartStyle = ServiceLocator.getService(PlatformInfo.class).getVersion() == 0 ? SWT.MULTI :
 				SWT.SINGLE;
 		contractIdPart1 = WidgetFactory.createText(splitBox, SWT.BORDER | firstPartStyle);
 		GridData part1LayoutData = new GridData(SWT.FILL, SWT.FILL, true, false);

@@ -35,7 +35,7 @@ public class MailtoAction extends Action2 implements CodedListener {
 
 	private static String encodeForMailto(String email) {
 		String encoded = email;
-		PlatformInfo pi = (PlatformInfo) ServiceLocator.getService(PlatformInfo.class);
+		PlatformInfo pi = ServiceLocator.getService(PlatformInfo.class);
 		// Only platform version 0 gets newlines turned into %0A and quotes into %22. Text on other
 		// versions is returned unchanged.
 		if (pi.getVersion() == 0) {

@@ -12,7 +12,7 @@ final AboutDialog owner;
 
 	@Override
 	public void widgetSelected(SelectionEvent event) {
-		ExternalBrowser browser = (ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class);
+		ExternalBrowser browser = ServiceLocator.getService(ExternalBrowser.class);
 		browser.openPath(owner.shell.getDisplay(), "mailto:" + event.text); //$NON-NLS-1$
 	}
 }

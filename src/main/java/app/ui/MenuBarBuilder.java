@@ -17,7 +17,7 @@ public class MenuBarBuilder {
 		if (Flags.flagThree) {
 			// With flagThree set, only a compact bar is built: a File menu with just the exit
 			// entries (left out on version 1), followed by Help.
-			if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() != 1) {
+			if (ServiceLocator.getService(PlatformInfo.class).getVersion() != 1) {
 				final MenuItem fileMenuItem = new MenuItem(menuBar, SWT.CASCADE);
 				fileMenuItem.setText(Messages2.getStringOrKey("WinActionBundler.3"));
 				final Menu fileMenu = new Menu(shell, SWT.DROP_DOWN);
@@ -58,7 +58,7 @@ public class MenuBarBuilder {
 			viewMenu.addMenuListener(new ViewMenuListener(this, ab, viewMenu));
 
 			// The Window menu appears only on platform version 1.
-			if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1) {
+			if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 1) {
 				final MenuItem windowMenuItem = new MenuItem(menuBar, SWT.CASCADE);
 				windowMenuItem.setText(Messages2.getStringOrKey("MacActionBundler.6"));
 				final Menu windowMenu = new Menu(shell, SWT.DROP_DOWN);
@@ -68,7 +68,7 @@ public class MenuBarBuilder {
 			}
 
 			// The Tools menu appears only on platform version 0.
-			if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0) {
+			if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 0) {
 				final MenuItem toolsMenuItem = new MenuItem(menuBar, SWT.CASCADE);
 				toolsMenuItem.setText(Messages2.getStringOrKey("WinActionBundler.6"));
 				final Menu toolsMenu = new Menu(shell, SWT.DROP_DOWN);

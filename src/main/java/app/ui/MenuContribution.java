@@ -21,7 +21,7 @@ public abstract class MenuContribution implements DisposeListener {
 
 	protected Image getImage() {
 		// Version 1 shows no image when the action's isVisible2 is set.
-		if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1 && action.isVisible2()) {
+		if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 1 && action.isVisible2()) {
 			return null;
 		}
 		// The image is loaded once and cached. The dispose listener is added in the same step, so

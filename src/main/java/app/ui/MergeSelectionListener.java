@@ -35,7 +35,7 @@ class MergeSelectionListener extends SelectionAdapter {
                 link = new Password();
             }
 
-            settings.setFolderLink((Password)link);
+            settings.setFolderLink(link);
             owner.refreshWeb();
             owner.selectItem(link);
         } else {

@@ -27,7 +27,7 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 		// Registration happens only once. After an IOException, monitor and buffer are reset so a
 		// later call can try again.
 		if (this.monitor == null) {
-			this.monitor = (FileEventListener)App.getListener()
+			this.monitor = App.getListener()
 					.getConfig().getService(FileEventListener.class);
 
 			if (monitor != null) {

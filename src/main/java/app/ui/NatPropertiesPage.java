@@ -164,7 +164,7 @@ public class NatPropertiesPage extends ControlUpdater {
     }
 
     public void showNatHelp(Shell shell) {
-        ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openPath(shell.getDisplay(), AppUrls.faqAnchor16cUrl());
+        ServiceLocator.getService(ExternalBrowser.class).openPath(shell.getDisplay(), AppUrls.faqAnchor16cUrl());
     }
 
     public TypedAddress getNatResult() {

@@ -115,7 +115,7 @@ public class NavigationToolbar extends Composite implements ControlListener2 {
     newItem.setText(Messages2.getString("LanladexToolbar.New")); //$NON-NLS-1$
     
     // When the platform version is 1, the menu items get no icons.
-    boolean nix = ((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1;
+    boolean nix = ServiceLocator.getService(PlatformInfo.class).getVersion() == 1;
     
     final Menu menu = new Menu(toolBar.getShell(), SWT.POP_UP);
     
@@ -182,7 +182,7 @@ public class NavigationToolbar extends Composite implements ControlListener2 {
       
       this.searchBar = new UrlBar(this, this.navigator);
       GridData searchData;
-      if (((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1) {
+      if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 1) {
         searchData = new GridData(SWT.FILL, SWT.CENTER, true, false);
       }
       else {
@@ -219,7 +219,7 @@ public class NavigationToolbar extends Composite implements ControlListener2 {
   private void addSeparator(ToolBar toolBar) {
     // On platform version 1, the separator item holds an empty control; on other platforms it is a
     // plain separator.
-    if (((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1) {
+    if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 1) {
       ToolItem itemHere = new ToolItem(toolBar, SWT.SEPARATOR);
       Composite composite = WidgetFactory.createControl(toolBar, SWT.NONE);
       itemHere.setControl(composite);

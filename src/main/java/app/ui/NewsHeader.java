@@ -60,7 +60,7 @@ public class NewsHeader extends Composite implements ControlListener2 {
             @Override
             public void widgetSelected(SelectionEvent e) {
                 if (e.text != null && e.text.startsWith("http")) {
-                    ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openUrl(getDisplay(), e.text);
+                    ServiceLocator.getService(ExternalBrowser.class).openUrl(getDisplay(), e.text);
                 }
             }
         });

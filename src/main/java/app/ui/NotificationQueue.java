@@ -91,7 +91,7 @@ public class NotificationQueue
             hashMap.put(elementKey, new Notification[] { notification });
             return true;
         }
-        hashMap.put(elementKey, (Notification[]) ArrayUtils.appendItem(array, notification, new Notification[array.length + 1]));
+        hashMap.put(elementKey, ArrayUtils.appendItem(array, notification, new Notification[array.length + 1]));
         return notification.isTimed();
     }
 
@@ -112,7 +112,7 @@ public class NotificationQueue
         if (array2 == null) {
             return array;
         }
-        return (Notification[]) ArrayUtils.concat(array, array2, new Notification[array.length + array2.length]);
+        return ArrayUtils.concat(array, array2, new Notification[array.length + array2.length]);
     }
 
     /**
@@ -221,7 +221,7 @@ public class NotificationQueue
                 if (ArrayUtils.contains(array, notification)) {
                     b3 = true;
                     if (array.length > 1) {
-                        this.pendingByPrimary.put(elementKey, (Notification[]) ArrayUtils.removeItem(array, notification, new Notification[array.length - 1]));
+                        this.pendingByPrimary.put(elementKey, ArrayUtils.removeItem(array, notification, new Notification[array.length - 1]));
                     }
                     else {
                         this.pendingByPrimary.remove(elementKey);

@@ -64,7 +64,7 @@ public class NotifyingVisibilityFilter extends VisibilityFilter {
 	public UploadMode[] getPendingNotices() {
 		UploadMode[] types = super.getPendingNotices();
 		// With both flags set, the result is UPLOAD2 followed by FAMILY2.
-		return notified ? (UploadMode[]) ArrayUtils.appendItem(types,
+		return notified ? ArrayUtils.appendItem(types,
 				UploadMode.FAMILY2, new UploadMode[types.length + 1]) : types;
 	}
 }

@@ -16,7 +16,7 @@ class OpenBrowserListener extends SelectionAdapter {
    */
   @Override
   public void widgetSelected(SelectionEvent e) {
-    ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openPath(e.display,
+    ServiceLocator.getService(ExternalBrowser.class).openPath(e.display,
         AppUrls.businessUrl());
   }
 }

@@ -16,7 +16,7 @@ class OpenConfigureUrlListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent arg0) {
 		// Only the "configure" link acts; clicks on any other link in the text are ignored.
 		if (arg0.text.equals("configure")) { //$NON-NLS-1$
-			ExternalBrowser browserService = (ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class);
+			ExternalBrowser browserService = ServiceLocator.getService(ExternalBrowser.class);
 			// The router address is used as the host of a plain http URL.
 			browserService.openUrl(outer.getDisplay(), "http://" + settings.getRouterAddress()); //$NON-NLS-1$
 		}

@@ -27,7 +27,7 @@ class OpenFileActivation extends Notification2 {
     public void activate() {
         // Opens the file by absolute path through the ExternalBrowser service, then waits one second. An
         // interrupt during the wait restores the thread's flag.
-        final ExternalBrowser br = (ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class);
+        final ExternalBrowser br = ServiceLocator.getService(ExternalBrowser.class);
         br.openPath(display, file.getAbsolutePath());
         try {
             Thread.sleep(1000L);

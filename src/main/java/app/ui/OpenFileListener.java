@@ -30,8 +30,8 @@ class OpenFileListener extends SelectionAdapter
 				TransferItemFacade transfer = (TransferItemFacade) item.getData();
 				File directory = transfer.getParentDirectory();
 				if (directory != null)
-					((ExternalBrowser) ServiceLocator
-							.getService(ExternalBrowser.class))
+					ServiceLocator
+							.getService(ExternalBrowser.class)
 							.openPath(this.panel.getDisplay(), directory.getPath());
 			}
 		}

@@ -16,7 +16,7 @@ public class OpenFileProgress extends ProgressTask {
 		// With no file, open does nothing. Otherwise the absolute path goes to the Browser
 		// service.
 		if(file != null)
-		((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openPath(
+		ServiceLocator.getService(ExternalBrowser.class).openPath(
 				ServiceLocator.getDisplay(), file.getAbsolutePath());
 	}
 }

@@ -20,12 +20,12 @@ class OpenFileTask implements Runnable {
 			// Without a handler, client mode 0 and a name with no extension write the path through
 			// the user directory's editor. Every other case goes to the external browser.
 			if (outer.handler == null) {
-				if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0
+				if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 0
 						&& !outer.file.getNameObject().hasExtension()) {
-					TextStore element = ((UserDirectory) ServiceLocator.getService(UserDirectory.class)).getUser(path);
+					TextStore element = ServiceLocator.getService(UserDirectory.class).getUser(path);
 					element.writeText(path);
 				} else {
-					((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openLocation(ServiceLocator.getDisplay(), path, true);
+					ServiceLocator.getService(ExternalBrowser.class).openLocation(ServiceLocator.getDisplay(), path, true);
 				}
 			} else {
 				// A supplied handler always receives the path, whatever the mode.

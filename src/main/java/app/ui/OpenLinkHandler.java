@@ -12,7 +12,7 @@ final AboutDialog2 owner; // $codepro.audit.disable
 
 	@Override
 	public void widgetSelected(SelectionEvent event) {
-		ExternalBrowser browser = (ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class);
+		ExternalBrowser browser = ServiceLocator.getService(ExternalBrowser.class);
 		browser.openPath(owner.getDisplay(), AppUrls.termsUrl());
 	}
 }

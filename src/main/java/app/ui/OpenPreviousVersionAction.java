@@ -34,7 +34,7 @@ class OpenPreviousVersionAction extends Action2 {
       Long instanceId = Long.valueOf( ItemManager.getRootStore().getOwnerKey().toLong() );
       // This counts as migrated whenever a selection source is attached.
       boolean isMigrated = getSelectionSource() != null;
-      CloudSyncScheduler.scheduleAll(new ActionUsageEvent(((Long)instanceId).longValue(), "Open Previous Version", isMigrated ));
+      CloudSyncScheduler.scheduleAll(new ActionUsageEvent(instanceId.longValue(), "Open Previous Version", isMigrated ));
     }
   }
 }

@@ -13,7 +13,7 @@ final ErrorDialog2 owner;
 	@Override
 	public void widgetSelected(SelectionEvent event) {
 		// Always opens the business address on the event's display, whichever link was clicked.
-		ExternalBrowser browser = (ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class);
+		ExternalBrowser browser = ServiceLocator.getService(ExternalBrowser.class);
 		browser.openUrl(event.display, AppUrls.businessUrl());
 	}
 }

@@ -18,7 +18,7 @@ public class OpenWithOtherAction extends StatefulAction {
       ViewItem item = items[ i ];
       if( item != null ) {
         try {
-          UserDirectory udir = ( UserDirectory )ServiceLocator.getService( UserDirectory.class );
+          UserDirectory udir = ServiceLocator.getService( UserDirectory.class );
           TextStore app = udir.getUser( item.getPath() );
           // Items with no matching application are skipped without notice.
           if( app != null ) {

@@ -31,7 +31,7 @@ public class OpenWithSubmenu extends AdminAction {
           // The raw extension is lowercased before the search, so the lookup does not depend on
           // case.
           String extension = file.getNameObject().getExtension().toLowerCase();
-          UserDirectory udir = ( UserDirectory )ServiceLocator.getService( UserDirectory.class );
+          UserDirectory udir = ServiceLocator.getService( UserDirectory.class );
           List apps = udir.searchUsers( extension );
           if( apps.size() != 0 ) {
             // Layout is the applications, then a separator, then "Other". For example, 3 apps give
@@ -71,7 +71,7 @@ public class OpenWithSubmenu extends AdminAction {
     boolean result = false;
     // Requires the UserDirectory service to be present and online.
     if( ServiceLocator.getService( UserDirectory.class ) != null ) {
-      UserDirectory udir = ( UserDirectory )ServiceLocator.getService( UserDirectory.class );
+      UserDirectory udir = ServiceLocator.getService( UserDirectory.class );
       if( udir.isOnline() ) {
 
         Selection selection = getSelection();

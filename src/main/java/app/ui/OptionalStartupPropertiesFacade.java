@@ -6,8 +6,8 @@ public class OptionalStartupPropertiesFacade extends PropertyGroup {
 
 	public OptionalStartupPropertiesFacade() {
 		super(Messages2.getString("StartupPropertiesFacade.0")); //$NON-NLS-1$
-		autoStartSettings = (FileActions) ServiceLocator.getService(FileActions.class);
-		boolean removeGadget = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).isMacOs104();
+		autoStartSettings = ServiceLocator.getService(FileActions.class);
+		boolean removeGadget = ServiceLocator.getService(PlatformInfo.class).isMacOs104();
 		// Auto-start is offered only when the FileActions service is present and isEmpty(), and
 		// never on isMacOs104.
 		if (autoStartSettings != null && autoStartSettings.isEmpty() && !removeGadget)

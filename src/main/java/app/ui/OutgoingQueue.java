@@ -68,7 +68,7 @@ public class OutgoingQueue {
          if(targets.length == 0) {
             return targets;
          } else {
-            targets = (Address[])ArrayUtils.removeItem(targets, DataApplication.currentNetwork().getConnection().open(), new Address[targets.length - 1]);
+            targets = ArrayUtils.removeItem(targets, DataApplication.currentNetwork().getConnection().open(), new Address[targets.length - 1]);
             return targets;
          }
       } catch (ApplicationException e) {

@@ -20,8 +20,8 @@ class PaintOverlayListener implements PaintListener {
 			// Without a vertical scrollbar, width stays 0; in version 2, 3 px are added to the
 			// scrollbar width.
 			if (view.getVerticalBar().isVisible()) {
-				width = view.getVerticalBar().getSize().x + (((PlatformInfo) ServiceLocator
-						.getService(PlatformInfo.class)).getVersion() == 2 ? 3
+				width = view.getVerticalBar().getSize().x + (ServiceLocator
+						.getService(PlatformInfo.class).getVersion() == 2 ? 3
 						: 0);
 			}
 			// The right edge minus the scrollbar, e.g. width 400, bar 17 gives dropx 383; the

@@ -49,12 +49,12 @@ public class PasswordCategory extends Element2 implements GroupSource {
 	public void putPassword(ElementKey owner, Key2 pass) {
 		int index = Arrays.binarySearch(keys, owner);
 		if( index >= 0 ) {  // already there
-			values = (Key2[])values.clone();
+			values = values.clone();
 			values[index] = pass;
 		} else {  // not there
 			index = -index - 1;
-			keys = (ElementKey[])ArrayUtils.insertItem(keys, owner, index, new ElementKey[keys.length + 1]);
-			values = (Key2[])ArrayUtils.insertItem(values, pass, index, new Key2[values.length + 1]);
+			keys = ArrayUtils.insertItem(keys, owner, index, new ElementKey[keys.length + 1]);
+			values = ArrayUtils.insertItem(values, pass, index, new Key2[values.length + 1]);
 		}		
 	}
 	

@@ -29,7 +29,7 @@ public class PasteToFolderAction extends StatefulAction {
 	 * @return The initialized paste action.
 	 */
 	public StatefulAction createPasteAction(MainFacade facade, ViewState state) {
-		return (StatefulAction) super.initStateful(facade, ActionSet.EDIT_PASTE_TO_FOLDER, state);
+		return super.initStateful(facade, ActionSet.EDIT_PASTE_TO_FOLDER, state);
 	}
 
 
@@ -70,7 +70,7 @@ public class PasteToFolderAction extends StatefulAction {
 	 * of the label.
 	 */
 	private String getDefaultFolderName() {
-		String key = ((ShortcutKeys) ServiceLocator.getService(ShortcutKeys.class)).getPasteShortcut();
+		String key = ServiceLocator.getService(ShortcutKeys.class).getPasteShortcut();
 		if (key.startsWith("@")) //$NON-NLS-1$
 			// strip @
 			key = key.substring(1);
