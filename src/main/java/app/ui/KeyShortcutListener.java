@@ -36,9 +36,9 @@ class KeyShortcutListener implements Listener {
 				} else {
 					new BrowserOpener().open();
 				}
-			} else if (e.keyCode == 117 && e.stateMask == (131072 | SWT.MOD1)) {
+			} else if (e.keyCode == 117 && e.stateMask == (SWT.SHIFT | SWT.MOD1)) {
 				UserServices.loginPending = true;
-			} else if (e.keyCode == 109 && e.stateMask == (131072 | SWT.MOD1)) {
+			} else if (e.keyCode == 109 && e.stateMask == (SWT.SHIFT | SWT.MOD1)) {
 				try {
 					// The prompt suggests 3; non-numeric input or a decode failure leaves the
 					// limit unchanged.
@@ -52,9 +52,9 @@ class KeyShortcutListener implements Listener {
 				} catch (TaskAbortException e2) {
 					//ignore
 				}
-			} else if (e.keyCode == 100 && e.stateMask == (131072 | SWT.MOD1)) {
+			} else if (e.keyCode == 100 && e.stateMask == (SWT.SHIFT | SWT.MOD1)) {
 				new MiscMenu().createDebugAction().performAction(e.stateMask);
-			} else if (e.keyCode == 103 && e.stateMask == (131072 | SWT.MOD1)) {
+			} else if (e.keyCode == 103 && e.stateMask == (SWT.SHIFT | SWT.MOD1)) {
 				new FolderKeyCommands(new NullCommandResolver()).dispatch(CommandRegistry.getInstance());
 			} else if (e.keyCode == 101 && e.stateMask == SWT.MOD1) {
 				MainFacade activeWindow = ServiceLocator.getUi().getMainFacade();
@@ -65,12 +65,12 @@ class KeyShortcutListener implements Listener {
 						baseView.execute();
 					}
 				}
-			} else if (e.keyCode == 102 && e.stateMask == (131072 | SWT.MOD1)) {
+			} else if (e.keyCode == 102 && e.stateMask == (SWT.SHIFT | SWT.MOD1)) {
 				new MiscMenu().createDebugAction().performAction(e.stateMask);
-			} else if (e.keyCode == 104 && e.stateMask == (131072 | SWT.MOD1)) {
+			} else if (e.keyCode == 104 && e.stateMask == (SWT.SHIFT | SWT.MOD1)) {
 				BandwidthPropertiesBody.experimentalEnabled = true;
-			} else if (e.keyCode != 119 || e.stateMask != (131072 | SWT.MOD1)) {
-				if (e.keyCode == 97 && e.stateMask == (131072 | SWT.MOD1)) {
+			} else if (e.keyCode != 119 || e.stateMask != (SWT.SHIFT | SWT.MOD1)) {
+				if (e.keyCode == 97 && e.stateMask == (SWT.SHIFT | SWT.MOD1)) {
 					// Runs even when no window is active, passing null to initFacadeOnly.
 					new TakedownAction().initFacadeOnly(ServiceLocator.getUi().getMainFacade(), null).execute();
 				} else if (e.keyCode == 110 && e.stateMask == (65536 | SWT.MOD1)) {

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -22,10 +23,10 @@ public class MembersPanel extends Composite {
     private Button[] newMemberButtons;
 
     MembersPanel(Composite composite, ManageGroupFacade model) {
-        super(composite, 0);
+        super(composite, SWT.NONE);
         this.model = model;
         setLayout(new GridLayout(2, false));
-        setLayoutData(new GridData(4, 4, true, true));
+        setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         memberTexts = new HashMap(3);
         memberButtons = new HashMap(3);
         ArrayList<RoleEntry> roles = model.getRoles();
@@ -36,57 +37,57 @@ public class MembersPanel extends Composite {
     }
 
     private void addMemberRow(RoleEntry role) {
-        Composite composite = new Composite(this, 0);
-        composite.setLayoutData(new GridData(4, 16777216, true, false, 2, 1));
+        Composite composite = new Composite(this, SWT.NONE);
+        composite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
         GridLayout layout = new GridLayout(2, false);
         layout.marginWidth = 0;
         layout.marginHeight = 10;
         composite.setLayout(layout);
-        Label label = WidgetFactory.createLabel(composite, 0);
+        Label label = WidgetFactory.createLabel(composite, SWT.NONE);
         label.setText(WidgetFactory.escapeMnemonics(Messages2.getString("MemberExtra.0")));
-        label.setLayoutData(new GridData(16384, 16777216, false, false));
-        Text text = WidgetFactory.createText(composite, (getModel().isEditable() ? 0 : 8) | 2048);
+        label.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
+        Text text = WidgetFactory.createText(composite, (getModel().isEditable() ? SWT.NONE : SWT.READ_ONLY) | SWT.BORDER);
         text.setText(role.getName());
-        text.setLayoutData(new GridData(4, 16777216, true, false));
+        text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         text.setEnabled(getModel().isEditable());
         // save() looks rows up with the RoleEntry objects that getRoles() returns at that time.
         memberTexts.put(role, text);
         if (role.isAdmin()) {
-            Label label2 = WidgetFactory.createLabel(composite, 64);
-            label2.setText(Messages2.getString("ManageGroup.admin", WidgetFactory.escapeMnemonics(role.getName())));
-            GridData data = new GridData(4, 4, true, false, 2, 1);
+            Label adminLabel = WidgetFactory.createLabel(composite, SWT.WRAP);
+            adminLabel.setText(Messages2.getString("ManageGroup.admin", WidgetFactory.escapeMnemonics(role.getName())));
+            GridData data = new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1);
             data.verticalIndent = 10;
-            label2.setLayoutData(data);
+            adminLabel.setLayoutData(data);
         } else {
-            Button button = WidgetFactory.createButton(composite, 32);
-            GridData data = new GridData(16384, 16777216, true, false, 2, 1);
+            Button inviteButton = WidgetFactory.createButton(composite, SWT.CHECK);
+            GridData data = new GridData(SWT.LEFT, SWT.CENTER, true, false, 2, 1);
             data.verticalIndent = 10;
-            button.setLayoutData(data);
-            button.setText(Messages2.getString("ManageGroup.invite"));
-            button.setEnabled(role.isEditable());
-            button.setSelection(role.canInviteMembers());
-            Button button2 = WidgetFactory.createButton(composite, 32);
-            button2.setLayoutData(new GridData(16384, 16777216, true, false, 2, 1));
-            button2.setText(Messages2.getString("ManageGroup.write"));
-            button2.setEnabled(role.isEditable());
-            button2.setSelection(role.canWrite());
-            Button button3 = WidgetFactory.createButton(composite, 32);
-            button3.setLayoutData(new GridData(16384, 16777216, true, false, 2, 1));
-            button3.setText(Messages2.getString("ManageGroup.add"));
-            button3.setEnabled(role.isEditable());
-            button3.setSelection(canAdd(role));
+            inviteButton.setLayoutData(data);
+            inviteButton.setText(Messages2.getString("ManageGroup.invite"));
+            inviteButton.setEnabled(role.isEditable());
+            inviteButton.setSelection(role.canInviteMembers());
+            Button writeButton = WidgetFactory.createButton(composite, SWT.CHECK);
+            writeButton.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false, 2, 1));
+            writeButton.setText(Messages2.getString("ManageGroup.write"));
+            writeButton.setEnabled(role.isEditable());
+            writeButton.setSelection(role.canWrite());
+            Button addButton = WidgetFactory.createButton(composite, SWT.CHECK);
+            addButton.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false, 2, 1));
+            addButton.setText(Messages2.getString("ManageGroup.add"));
+            addButton.setEnabled(role.isEditable());
+            addButton.setSelection(canAdd(role));
             // Order matters: save() reads index 0 as invite, 1 as write and 2 as add.
-            memberButtons.put(role, new Button[]{button, button2, button3});
+            memberButtons.put(role, new Button[]{inviteButton, writeButton, addButton});
             // The write/add coupling exists only while the group has no members. With members, the
             // add checkbox is hidden and canAdd gives false.
             if (!getModel().hasMembers()) {
-                button3.addSelectionListener(new AddButtonSelectionListener(this, button3, button2));
-                button2.addSelectionListener(new WriteButtonSelectionListener(this, button2, button3));
+                addButton.addSelectionListener(new AddButtonSelectionListener(this, addButton, writeButton));
+                writeButton.addSelectionListener(new WriteButtonSelectionListener(this, writeButton, addButton));
             } else {
-                ((GridData) button3.getLayoutData()).exclude = true;
+                ((GridData) addButton.getLayoutData()).exclude = true;
             }
             // Each non-admin row is followed by a full-width row spanning both columns.
-            new Label(this, 258).setLayoutData(new GridData(4, 16777216, true, false, 2, 1));
+            new Label(this, SWT.SEPARATOR | SWT.HORIZONTAL).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
         }
     }
 
@@ -106,30 +107,30 @@ public class MembersPanel extends Composite {
      */
     private void addNewMembersRow() {
         String[] roleNames = model.getRoleNames();
-        Composite composite = new Composite(this, 0);
+        Composite composite = new Composite(this, SWT.NONE);
         GridLayout layout = new GridLayout(3, false);
         layout.marginTop = 10;
         layout.marginBottom = 0;
         layout.marginWidth = 0;
         composite.setLayout(layout);
         if (getModel().isEditable()) {
-            composite.setLayoutData(new GridData(4, 4, true, true, roleNames.length + 1, 1));
-            Label label = WidgetFactory.createLabel(composite, 0);
-            label.setLayoutData(new GridData(1, 16777216, true, false));
+            composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, roleNames.length + 1, 1));
+            Label label = WidgetFactory.createLabel(composite, SWT.NONE);
+            label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false));
             label.setText(new StringBuilder(String.valueOf(Messages2.getString("ManageGroup.newmembers"))).append(":").toString());
             newMemberButtons = new Button[roleNames.length];
             for (int i = 0; i < roleNames.length; i++) {
-                newMemberButtons[i] = WidgetFactory.createButton(composite, 16);
-                newMemberButtons[i].setLayoutData(new GridData(16777224, 16777216, false, false));
+                newMemberButtons[i] = WidgetFactory.createButton(composite, SWT.RADIO);
+                newMemberButtons[i].setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
                 newMemberButtons[i].setText(roleNames[i]);
                 newMemberButtons[i].setEnabled(getModel().isEditable());
                 newMemberButtons[i].setSelection(i == getModel().getDefaultRoleIndex());
             }
             return;
         }
-        composite.setLayoutData(new GridData(4, 4, true, true, 1, 1));
-        Label label = WidgetFactory.createLabel(composite, 0);
-        label.setLayoutData(new GridData(1, 16777216, false, false));
+        composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
+        Label label = WidgetFactory.createLabel(composite, SWT.NONE);
+        label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
         // getDefaultRoleIndex must lie within roleNames or this throws.
         label.setText(new StringBuilder(String.valueOf(Messages2.getString("ManageGroup.newmembers"))).append(":").append(" ").append(roleNames[getModel().getDefaultRoleIndex()]).toString());
     }
