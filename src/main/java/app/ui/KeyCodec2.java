@@ -20,8 +20,7 @@ public class KeyCodec2 implements Serializer {
 	}
 
 	public byte[] serialize(Object obj) {
-		Key key2=(Key)obj;
-		return writeKey(key2);
+		return writeKey((Key)obj);
 	}
 
 	public Object deserialize(byte[] b, int offset) {

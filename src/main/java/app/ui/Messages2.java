@@ -67,11 +67,9 @@ public class Messages2 {
         String type = "class=";
         String quot = "\"";
 
-        String link1 =  type + quot + link.getType() + quot + " "
+        return type + quot + link.getType() + quot + " "
                 + "href=" + quot
                 + url + quot;
-
-        return link1;
     }
 
     /**
