@@ -116,8 +116,8 @@ public class Key implements Serializable, Comparable, PartitionIdProvider {
         return getShort();
     }
 
-    public int compareTo(final Object arg0) {
-        return compareKey((Key) arg0);
+    public int compareTo(final Object other) {
+        return compareKey((Key) other);
     }
 
 }

@@ -9,9 +9,9 @@ import java.nio.ByteBuffer;
 public class KeyedElementKeyUpdate extends AbstractMessage
         implements KeyedElementsHandler {
 
-    private ElementKey elementkey1;
+    private ElementKey elementKey;
     private int int2;
-    private KeyedElementsPayload keyedelementsPayload;
+    private KeyedElementsPayload replyPayload;
 
     @Override
     public byte getType() {
@@ -25,7 +25,7 @@ public class KeyedElementKeyUpdate extends AbstractMessage
 
     public void applyKeyed(Action[] actions) {
         // The reply payload is kept on this object; toBytes leaves it out.
-        keyedelementsPayload = new KeyedElementsPayload(actions);
+        replyPayload = new KeyedElementsPayload(actions);
     }
 
     @Override
@@ -38,11 +38,11 @@ public class KeyedElementKeyUpdate extends AbstractMessage
         assert buf != null;
         // Key with a presence byte, then the int, which is always present. The order must match
         // toBytes.
-        byte byte1 = buf.get();
-        if (0 == byte1) {
-            this.elementkey1 = null;
+        byte presence = buf.get();
+        if (0 == presence) {
+            this.elementKey = null;
         } else {
-            this.elementkey1 = ElementKey.read(buf);
+            this.elementKey = ElementKey.read(buf);
         }
         this.int2 = Codec2.readInt(buf);
     }
@@ -51,11 +51,11 @@ public class KeyedElementKeyUpdate extends AbstractMessage
     public void toBytes(ByteBuffer buf) {
         super.toBytes(buf);
         assert buf != null;
-        if (null == this.elementkey1) {
+        if (null == this.elementKey) {
             buf.put((byte) 0);
         } else {
             buf.put((byte) 1);
-            this.elementkey1.toBytes(buf);
+            this.elementKey.toBytes(buf);
         }
         Codec2.writeInt(this.int2, buf);
     }
@@ -63,7 +63,7 @@ public class KeyedElementKeyUpdate extends AbstractMessage
     @Override
     public String toString() {
         String s = super.toString();
-        s += "\t\telementkey1: " + this.elementkey1 + "\n";
+        s += "\t\telementkey1: " + this.elementKey + "\n";
         s += "\t\tint2: " + this.int2 + "\n";
         return s;
     }

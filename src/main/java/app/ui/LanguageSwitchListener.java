@@ -54,9 +54,9 @@ class LanguageSwitchListener extends SelectionAdapter {
         // The English texts may differ in size, so the shell is packed again.
         outer.getControl().getShell().pack();
         // The link that had focus is gone, so focus moves to the default button.
-        Button default1 = outer.getControl().getShell().getDefaultButton();
-        if (default1 != null) {
-            default1.setFocus();
+        Button defaultButton = outer.getControl().getShell().getDefaultButton();
+        if (defaultButton != null) {
+            defaultButton.setFocus();
         }
     }
 

@@ -135,10 +135,10 @@ public class LanladexFile extends AbstractItem implements FileHandle2 {
     }
 
     @Override
-    public void setLastModified(long arg0) throws IOException {
-	super.setLastModified(arg0);
+    public void setLastModified(long time) throws IOException {
+	super.setLastModified(time);
 	// This timestamp is used when the write is committed.
-	lastWriteTime = arg0;
+	lastWriteTime = time;
     }
 
     private void flushContent() throws IOException {

@@ -19,9 +19,9 @@ public class LinkedContact extends SecurableItem {
 	 * Attaches the resolver record and seals this item's key to the given public key; getCipher()
 	 * must already return the item's key here.
 	 */
-	public void initResolver(PublicKey public1, KeyedRecord resolver) {
+	public void initResolver(PublicKey publicKey, KeyedRecord resolver) {
 		addAttachment(resolver);
-		this.resolver = new SealedMessage(public1, getCipher());
+		this.resolver = new SealedMessage(publicKey, getCipher());
 	}
 	
 	public boolean hasResolver() {
@@ -77,8 +77,8 @@ public class LinkedContact extends SecurableItem {
 		}
 		
 		if( entry.isDefault() ) {
-			AccessGrant entry2 = room.findMember(getOwnerKey(), getKey());
-			return entry2 == null ? null: entry2.getCryptoKey();
+			AccessGrant grant = room.findMember(getOwnerKey(), getKey());
+			return grant == null ? null: grant.getCryptoKey();
 		} else {
 			return null;
 		}

@@ -15,7 +15,7 @@ public abstract class LinkedEntry extends EntryBase {
     public int readBody(final ByteBuffer data) {
         // This intermediate level has no fields but still reads its own chunk group, so the
         // subclass group that follows starts where expected.
-        int version2 = super.readBody(data);
+        int level = super.readBody(data);
         final byte count = data.get();
 
         int key;
@@ -28,25 +28,25 @@ public abstract class LinkedEntry extends EntryBase {
 
             switch(key) {
                 default:
-                    addChunk(data, len, key, version2);
+                    addChunk(data, len, key, level);
                 }
             skipChunkRemainder(data, mark, len, key);
         }
 
-        return version2 +1;
+        return level +1;
     }
 
     @Override
     public int getVersion2(final ByteBuffer data) {
-        int version2 = super.getVersion2(data);
+        int level = super.getVersion2(data);
 
         final int insertCount = writePlaceholder(data);
 
         byte gkeys = 0;
 
 
-        writeLevels(data, gkeys, insertCount, version2);
+        writeLevels(data, gkeys, insertCount, level);
 
-        return version2 + 1;
+        return level + 1;
     }
 }

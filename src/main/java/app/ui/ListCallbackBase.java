@@ -8,9 +8,9 @@ class ListCallbackBase implements PieceReplyListener, StatusListener4, MachineUp
   private final boolean notifyMissing;
   private final String name;
 
-  public ListCallbackBase(UploadManager2 manager, boolean notifyMissing2, String name) {
+  public ListCallbackBase(UploadManager2 manager, boolean notifyMissing, String name) {
     this.manager = manager;
-    notifyMissing = notifyMissing2;
+    this.notifyMissing = notifyMissing;
     this.name = name;
   }
 

@@ -8,8 +8,8 @@ class ListenerEvent implements BackupListener2 {
 
     final TransferListenerSet outer;
 
-	ListenerEvent(TransferListenerSet transferlistenerset, SyncElement source, EventType type, Object payload) {
-        outer = transferlistenerset;
+	ListenerEvent(TransferListenerSet listenerSet, SyncElement source, EventType type, Object payload) {
+        outer = listenerSet;
 		this.source = source;
 		this.eventType = type;
 		this.payload = payload;

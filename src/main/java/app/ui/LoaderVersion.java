@@ -15,11 +15,11 @@ public class LoaderVersion
         {
             try
             {
-                final Class l3 = Class.forName("com.lanladex.loader3.Loader3");
+                final Class loaderClass = Class.forName("com.lanladex.loader3.Loader3");
                 Object version = null;
                 try
                 {
-                    version = l3.getField("LOADER_VERSION").get(null);
+                    version = loaderClass.getField("LOADER_VERSION").get(null);
                 }
                 catch (final Exception e)
                 {

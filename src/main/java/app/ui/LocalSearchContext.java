@@ -20,7 +20,7 @@ public class LocalSearchContext extends FolderSource implements QueryProvider,
 	private boolean finished;
 	private boolean aborted = false;
 
-	private Throwable error3;
+	private Throwable error;
 
 	public LocalSearchContext(Perspective context, byte type)
 			throws AccessDeniedException {
@@ -58,12 +58,12 @@ public class LocalSearchContext extends FolderSource implements QueryProvider,
 			else {
 				this.finished = false;
 				try {
-					error3 = null;
+					error = null;
 					searchHandle.search(this, 200, this.query, type);
 				} catch (IndexException e) {
 					// A failed start is kept for hasError2/getError2, and the context is marked
 					// finished.
-					error3 = e;
+					error = e;
 					this.finished = true;
 				}
 
@@ -101,10 +101,10 @@ public class LocalSearchContext extends FolderSource implements QueryProvider,
 			else {
 				this.finished = false;
 				try {
-					error3 = null;
+					error = null;
 					searchHandle.search(this, 200, this.query, type);
 				} catch (IndexException e) {
-					error3 = e;
+					error = e;
 					this.finished = true;
 				}
 			}
@@ -323,7 +323,7 @@ public class LocalSearchContext extends FolderSource implements QueryProvider,
 	}
 
 	public boolean hasError2() {
-		return error3 != null;
+		return error != null;
 	}
 
 	/**
@@ -332,13 +332,13 @@ public class LocalSearchContext extends FolderSource implements QueryProvider,
 	 */
 	public void reportError(String query, Throwable error) {
 		if (query.equals(this.query)) {
-			this.error3 = error;
+			this.error = error;
 			deliver(query, new ResultCollector2(IndexScope.GLOBAL));
 		}
 	}
 
 	public Throwable getError2() {
-		return error3;
+		return error;
 	}
 
 }

@@ -104,8 +104,8 @@ public class LocalSearchHeaderFacade extends BrowserPanelBase {
 			// and type replaces the current one.
 			if (is != null) {
 			    String query = is.getQuery();
-			    byte type2 = is.getType();
-				getBrowserFacade().getSessionFacade().openContext(new LocalSearchContext(query, type, type2));
+			    byte searchType = is.getType();
+				getBrowserFacade().getSessionFacade().openContext(new LocalSearchContext(query, type, searchType));
             }
 		} catch (AccessDeniedException e) {
 		}

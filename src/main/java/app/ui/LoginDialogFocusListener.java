@@ -16,7 +16,7 @@ class LoginDialogFocusListener extends FocusAdapter {
 	 * version 0.
 	 */
 	@Override
-	public void focusGained(FocusEvent focusevent) {
+	public void focusGained(FocusEvent event) {
 		owner.userNameText.selectAll();
 	}
 }

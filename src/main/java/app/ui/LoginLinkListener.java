@@ -15,7 +15,7 @@ class LoginLinkListener extends SelectionAdapter {
 	}
 
 	@Override
-	public void widgetSelected(SelectionEvent selectionevent) {
+	public void widgetSelected(SelectionEvent event) {
 		try {
 			// The manual path skips WelcomeDialog. On interruption the thread's interrupt flag is
 			// restored.

@@ -92,13 +92,13 @@ public class LoginNode extends AccessContext {
     }
 
     /** Links the key to a hash derived from the username and password. */
-    public void init(String username, String password, Key2 key2) {
+    public void init(String username, String password, Key2 accessCode) {
         // init always uses derivation 2, whatever hashType was read before.
         this.hashType = 2;
         Key2 preHash = Key2.derive(username, password,
                 this.hashType);
         this.loginFilter = new ChecksumBlock(preHash);
-        this.userLink = new KeyMessage(preHash, key2);
+        this.userLink = new KeyMessage(preHash, accessCode);
     }
 
     @SneakyThrows

@@ -16,9 +16,9 @@ class LoginOptionsToggleListener extends SelectionAdapter {
 	final LoginDialog owner;
 	private final Composite parentComposite;
 
-	LoginOptionsToggleListener(final LoginDialog enclosing, final Composite parent2) {
+	LoginOptionsToggleListener(final LoginDialog enclosing, final Composite parent) {
 		this.owner = enclosing;
-		this.parentComposite = parent2;
+		this.parentComposite = parent;
 	}
 
 	/**
@@ -27,7 +27,7 @@ class LoginOptionsToggleListener extends SelectionAdapter {
 	 */
 	@Override
 
-	public void widgetSelected(SelectionEvent selectionevent) {
+	public void widgetSelected(SelectionEvent event) {
 		//shift when needed
 		if (owner.advancedCheck.getSelection()) {
 			((GridData) owner.submitButton.getLayoutData()).verticalIndent = 0;

@@ -143,24 +143,24 @@ public class LoginPasswordDialog extends DialogFacade {
 	public void onInputChanged(String email, String name, String pass) {
 		// Input is valid when pass is a valid password. Otherwise it needs a valid email and a
 		// non-empty name.
-		boolean hasValidInput2;
+		boolean inputValid;
 		try {
 			new Password( pass, false );
-			hasValidInput2 = true;
+			inputValid = true;
 		}
 		catch( ServiceException e2 ) {
 			try {
 				new SafeName( email, false );
-				hasValidInput2 = name.length() > 0;
+				inputValid = name.length() > 0;
 			}
 			catch( InvalidFileNameException e ) {
-				hasValidInput2 = false;
+				inputValid = false;
 			}
 		}
 
 		// A refresh is requested only when validity changes.
-		if( hasValidInput != hasValidInput2 ) {
-			hasValidInput = hasValidInput2;
+		if( hasValidInput != inputValid ) {
+			hasValidInput = inputValid;
 			requestRefresh();
 		}
 	}

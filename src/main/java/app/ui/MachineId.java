@@ -65,7 +65,7 @@ public class MachineId implements Serializable, Comparable {
     /**
      * Throws ClassCastException for anything other than a MachineId.
      */
-    public int compareTo(final Object arg0) {
-        return compareId((MachineId)arg0);
+    public int compareTo(final Object other) {
+        return compareId((MachineId)other);
     }
 }

@@ -27,16 +27,16 @@ public abstract class MaintenanceTask {
                try {
                   // 50,000 bytes limit
                   if (file.length() < 50000L) {
-                     String str = readFileText(file);
+                     String content = readFileText(file);
                      Date date = new Date(file.lastModified());
 
                      if (file.delete()
-                           && str.length() < 50000) {
-                        String str2 = str.toLowerCase(Locale.ENGLISH);
+                           && content.length() < 50000) {
+                        String lowerContent = content.toLowerCase(Locale.ENGLISH);
 
-                        if (str2.contains("lanladex") || str2.contains("cloudboxonlinerestore")) {
-                           String str3 = file.getName() + " (" + date.toString() + ")";
-                           new ErrorReporter2().report(new ErrorModel("JVM Crash", str3 + ":\n" + str));
+                        if (lowerContent.contains("lanladex") || lowerContent.contains("cloudboxonlinerestore")) {
+                           String heading = file.getName() + " (" + date.toString() + ")";
+                           new ErrorReporter2().report(new ErrorModel("JVM Crash", heading + ":\n" + content));
                         }
                      }
                   } else {

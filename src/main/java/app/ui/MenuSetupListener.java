@@ -15,7 +15,7 @@ class MenuSetupListener implements Listener {
     /**
      * A fresh copy menu is built and set on every event; the one it replaces is disposed.
      */
-    public void handleEvent(Event arg0) {
+    public void handleEvent(Event event) {
         Menu old = owner.webTable.getMenu();
         owner.webTable.setMenu(owner.createCopyMenu());
         if (old != null) old.dispose();

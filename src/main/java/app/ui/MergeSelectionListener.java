@@ -17,7 +17,7 @@ class MergeSelectionListener extends SelectionAdapter {
 
     /** @see SelectionAdapter#widgetSelected(SelectionEvent) */
     @Override
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent event) {
         // A disabled button changes nothing.
         if (!owner.webAccessButton.isEnabled()) {
             // Nothing to do

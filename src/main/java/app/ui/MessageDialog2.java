@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Text;
  */
 public class MessageDialog2 extends AbstractDialog {
 
-	private Text messageText4;
+	private Text messageText;
 
 	public MessageDialog2(Shell parent, InviteToGroupFacade ctx) {
 		super(parent, ctx);
@@ -39,18 +39,18 @@ public class MessageDialog2 extends AbstractDialog {
 	protected void createContent(Composite inputpanel, InviteToGroupFacade facade) {
 		GridLayout grid = new GridLayout(2, false);
 		inputpanel.setLayout(grid);
-		int segundoparam1 = SWT.WRAP | SWT.MULTI | SWT.V_SCROLL;
+		int textStyle = SWT.WRAP | SWT.MULTI | SWT.V_SCROLL;
 
 		//message text
-		messageText4 = WidgetFactory.createText(inputpanel, ((InviteToGroupFacade) getContext()).getDefaultText(), 1, segundoparam1);
-		int lineHeight = getTextLineHeight(messageText4);
+		messageText = WidgetFactory.createText(inputpanel, ((InviteToGroupFacade) getContext()).getDefaultText(), 1, textStyle);
+		int lineHeight = getTextLineHeight(messageText);
 		GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, true);
 		// Seven text lines high and 400 pixels wide. For example, 15 px lines give 105 px.
 		gridData.heightHint = 7 * lineHeight;
 		gridData.widthHint = 400;
-		messageText4.setLayoutData(gridData);
+		messageText.setLayoutData(gridData);
 		// The invite message is capped at 120 characters.
-		messageText4.setTextLimit(120);
+		messageText.setTextLimit(120);
 
 		//image
 		Label imgLabel = WidgetFactory.createLabel(inputpanel, SWT.CENTER | SWT.BORDER);
@@ -81,7 +81,7 @@ public class MessageDialog2 extends AbstractDialog {
 	}
 
 	private String getMessageText() {
-		return messageText4.getText();
+		return messageText.getText();
 	}
 
 

@@ -381,12 +381,12 @@ public abstract class MonitoredSyncTask extends AbstractSyncTask implements
 
 				for (ReadStream connection : connections.getTransfers()) {
 					if (content.getSource().equals(connection.getInfo())) {
-						TransferStatus2 status2 = connection.getStatus()
+						TransferStatus2 transferState = connection.getStatus()
 								.getState();
-						if (status2 == TransferStatus2.RESTING) {
+						if (transferState == TransferStatus2.RESTING) {
 							status = sync ? SyncStatus.MODIFIED_SYNC
 									: SyncStatus.MODIFIED_BACKUP;
-						} else if (status2 == TransferStatus2.RUNNING) {
+						} else if (transferState == TransferStatus2.RUNNING) {
 							status = sync ? SyncStatus.IN_PROGRESS_SYNC
 									: SyncStatus.IN_PROGRESS_BACKUP;
 							break;

@@ -86,8 +86,8 @@ public class MultiTargetOperation extends Transaction2 {
   }
 
   @Override
-  protected void performWork(ExtrasHolder long5) throws CancelledException, CacheException {
-    ItemNode del = (ItemNode) long5.getOriginalLocks()[0];
+  protected void performWork(ExtrasHolder extras) throws CancelledException, CacheException {
+    ItemNode del = (ItemNode) extras.getOriginalLocks()[0];
     for (ElementKey ek : targets) {
       // Targets must not already be present in the destination.
       assert !del.getAccessRights().contains(ek);
@@ -99,7 +99,7 @@ public class MultiTargetOperation extends Transaction2 {
       ((AbstractNode) del).removeEntries(extraRefs, resultSet.getPendingMap(), resultSet.getState());
     }
     for (MembershipSelector cpm : (ArrayList<MembershipSelector>) children) {
-      cpm.applyTo(getOwner(), long5);
+      cpm.applyTo(getOwner(), extras);
     }
 
     del.bindParent(getStorage(), getSelf(), clock.getCurrentTime());
@@ -203,16 +203,14 @@ public class MultiTargetOperation extends Transaction2 {
         case -214276271: {
           targets = new ElementKey[Codec2.readCount(bb)];
           for (int k = 0; k < targets.length; ++k) {
-            ElementKey tt2 = ElementKey.read(bb);
-            targets[k] = tt2;
+            targets[k] = ElementKey.read(bb);
           }
           break;
         }
         case 102977465: {
           extraRefs = new ExtendedRecord2[Codec2.readCount(bb)];
           for (int k = 0; k < extraRefs.length; ++k) {
-            ExtendedRecord2 tt2 = ExtendedRecord2.read(bb);
-            extraRefs[k] = tt2;
+            extraRefs[k] = ExtendedRecord2.read(bb);
           }
           break;
         }

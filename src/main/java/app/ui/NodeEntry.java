@@ -107,7 +107,7 @@ public class NodeEntry extends Element2 {
 
     @Override
     public int readBody(final ByteBuffer data) {
-        int version2 = super.readBody(data);
+        int level = super.readBody(data);
         final byte count = data.get();
 
         int key;
@@ -139,12 +139,12 @@ public class NodeEntry extends Element2 {
                                 contentHash = Key.read(data);
                                 break;
                             default:
-                                addChunk(data, len, key, version2);
+                                addChunk(data, len, key, level);
                             }
                         skipChunkRemainder(data, mark, len, key);
                     }
 
-        return version2 + 1;
+        return level + 1;
     }
 
     // Raw data and node key go to the second buffer.
@@ -153,7 +153,7 @@ public class NodeEntry extends Element2 {
     {
         // nodeKey and rawData go to the wholeKey buffer; extraData, contentHash and nodeType go to
         // data. readBody accepts all five tags from one stream.
-        int version2 = super.serializeBody(data, wholeKey);
+        int level = super.serializeBody(data, wholeKey);
 
         final int insertCount = writePlaceholder(data);
         final int wholeMark = writePlaceholder2(wholeKey);
@@ -204,10 +204,10 @@ public class NodeEntry extends Element2 {
 
         // Each buffer gets its own count, so gkeys and wholeGkeys may only be bumped for chunks
         // written to that buffer.
-        writeLevels(data, gkeys, insertCount, version2);
-        writeEntries(wholeKey, wholeGkeys, wholeMark, version2);
+        writeLevels(data, gkeys, insertCount, level);
+        writeEntries(wholeKey, wholeGkeys, wholeMark, level);
 
-        return version2 + 1;
+        return level + 1;
     }
 
     @Override

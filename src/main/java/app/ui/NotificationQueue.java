@@ -44,16 +44,16 @@ public class NotificationQueue
     public void enqueue(final List list) {
         NotificationQueue.log.debug("Adding {} notifications", Integer.valueOf(list.size()));
         final ArrayList changedTargets = new ArrayList(list.size());
-        final ArrayList list2 = new ArrayList<Notification>(list.size());
+        final ArrayList added = new ArrayList<Notification>(list.size());
         synchronized (this) {
             for (final Notification notification : (List<Notification>) list) {
                 if (this.tryAdd(notification, changedTargets)) {
-                    list2.add(notification);
+                    added.add(notification);
                 }
             }
         }
-        if (list2.size() > 0) {
-            final Notification[] array = (Notification[]) list2.toArray(new Notification[list2.size()]);
+        if (added.size() > 0) {
+            final Notification[] array = (Notification[]) added.toArray(new Notification[added.size()]);
             for (final ReplyHandler replyHandler : (Iterable<ReplyHandler>) this.listeners) {
                 replyHandler.onReplies(array);
             }
@@ -104,15 +104,15 @@ public class NotificationQueue
      * stored array itself when only one map does.
      */
     public synchronized Notification[] getPending(final ElementKey elementKey) {
-        final Notification[] array = (Notification[]) this.pendingByPrimary.get(elementKey);
-        final Notification[] array2 = (Notification[]) this.pendingByKey.get(elementKey);
-        if (array == null) {
-            return array2;
+        final Notification[] primary = (Notification[]) this.pendingByPrimary.get(elementKey);
+        final Notification[] byKey = (Notification[]) this.pendingByKey.get(elementKey);
+        if (primary == null) {
+            return byKey;
         }
-        if (array2 == null) {
-            return array;
+        if (byKey == null) {
+            return primary;
         }
-        return ArrayUtils.concat(array, array2, new Notification[array.length + array2.length]);
+        return ArrayUtils.concat(primary, byKey, new Notification[primary.length + byKey.length]);
     }
 
     /**
@@ -201,25 +201,25 @@ public class NotificationQueue
         return (Notification[]) all.toArray(new Notification[all.size()]);
     }
 
-    public void removeKey(final ElementKey elementKey, final boolean b) {
-        this.remove(elementKey, null, b, true);
+    public void removeKey(final ElementKey elementKey, final boolean dropByKey) {
+        this.remove(elementKey, null, dropByKey, true);
     }
 
     /**
-     * b also drops the pendingByKey entry; b2 lets timed notifications be removed. Returns whether
+     * dropByKey also drops the pendingByKey entry; removeTimed lets timed notifications be removed. Returns whether
      * anything changed.
      */
-    public boolean remove(final ElementKey elementKey, final Notification notification, final boolean b, final boolean b2) {
-        boolean b3 = false;
+    public boolean remove(final ElementKey elementKey, final Notification notification, final boolean dropByKey, final boolean removeTimed) {
+        boolean changed = false;
         synchronized (this) {
             if (notification != null) {
-                // Timed notifications are kept unless b2 is set.
-                if (notification.isTimed() && !b2) {
+                // Timed notifications are kept unless removeTimed is set.
+                if (notification.isTimed() && !removeTimed) {
                     return false;
                 }
                 final Notification[] array = (Notification[]) this.pendingByPrimary.get(elementKey);
                 if (ArrayUtils.contains(array, notification)) {
-                    b3 = true;
+                    changed = true;
                     if (array.length > 1) {
                         this.pendingByPrimary.put(elementKey, ArrayUtils.removeItem(array, notification, new Notification[array.length - 1]));
                     }
@@ -235,10 +235,10 @@ public class NotificationQueue
                     int n = 0;
                     final ArrayList kept = new ArrayList();
                     for (final Notification notification2 : array2) {
-                        if (!notification2.isTimed() || b2) {
+                        if (!notification2.isTimed() || removeTimed) {
                             ++n;
                             this.release(notification2);
-                            b3 = true;
+                            changed = true;
                         }
                         else {
                             kept.add(notification2);
@@ -254,23 +254,23 @@ public class NotificationQueue
                     }
                 }
             }
-            if (b) {
+            if (dropByKey) {
                 // Removal by key is only valid without a specific notification.
                 assert notification == null;
                 final Notification[] array3 = (Notification[]) this.pendingByKey.remove(elementKey);
                 if (array3 != null) {
                     this.removeInternal(array3);
-                    b3 = true;
+                    changed = true;
                 }
             }
         }
         // Listeners and the refresher are called outside the lock, and only when something was
         // removed.
-        if (b3) {
+        if (changed) {
             this.notifyListeners();
             this.notifyRefresher();
         }
-        return b3;
+        return changed;
     }
 
     /**

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class NotificationsPage extends FolderSource implements ResponseListener, ReplyHandler, ResultCallback3, SyncCallback2 {
 	private final NotificationQueue notificationSource;
 	private NotificationContainer container;
-	private final RelationHandler listener2;
+	private final RelationHandler relationHandler;
 	private boolean ready;
 
 	public NotificationsPage() throws AccessDeniedException {
@@ -22,8 +22,8 @@ public class NotificationsPage extends FolderSource implements ResponseListener,
 		// triggers no per-event updates.
 		ready = false;
 
-		listener2 = new RelationHandler();
-		listener2.addListener(this);
+		relationHandler = new RelationHandler();
+		relationHandler.addListener(this);
 		// Fills the fixed relation groups before replaying file events.
 		onSyncStart();
 		FolderView mc = App.getInstance().getReader();
@@ -70,7 +70,7 @@ public class NotificationsPage extends FolderSource implements ResponseListener,
 	@Override
 	public void dispose() {
 		super.dispose();
-		listener2.removeListener(this);
+		relationHandler.removeListener(this);
 		App.getInstance().getReader().removeHandler(this);
 	}
 
@@ -84,14 +84,14 @@ public class NotificationsPage extends FolderSource implements ResponseListener,
 		return ViewType.NOTIFICATION_HOME;
 	}
 
-	public void onResult(SyncElement arg0, EventType arg1, Object arg2) {
+	public void onResult(SyncElement source, EventType type, Object payload) {
 	}
 
 	public void onReady() {
 	}
 
-	public void onResponse(Link6 parent, Notification arg1) {
-		container.addNotification(parent, arg1);
+	public void onResponse(Link6 parent, Notification notification) {
+		container.addNotification(parent, notification);
 		if (ready)
 			notifyDone(false);
 	}
@@ -110,14 +110,14 @@ public class NotificationsPage extends FolderSource implements ResponseListener,
 		notifyDone(false);
 	}
 
-	public void onReplies(Notification... arg0) {
+	public void onReplies(Notification... replies) {
 	}
 
 	/**
 	 * Rebuilds the relation groups of the current container on each sync start.
 	 */
 	public void onSyncStart() {
-		container.initContainers(listener2);
+		container.initContainers(relationHandler);
 		notifyDone(false);
 	}
 

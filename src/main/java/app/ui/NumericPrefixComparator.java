@@ -41,26 +41,26 @@ class NumericPrefixComparator implements Comparator<ViewItem> {
 	 */
 	public int compare(ViewItem first, ViewItem second) {
 		// Items without photo metadata or a size label, or whose lookup fails, sort as 0.
-		float multipack1 = 0f;
+		float firstSize = 0f;
 		try {
 			ExtrasHolder2 mdt = first.getEntity().getOwnerInfo();
 			if(mdt instanceof PhotoMetadata && ((PhotoMetadata) mdt).getSizeLabel()!=null) {
-				multipack1=parseLeadingFloat(((PhotoMetadata)mdt).getSizeLabel());
+				firstSize=parseLeadingFloat(((PhotoMetadata)mdt).getSizeLabel());
 			}
 		 } catch (ItemException e) {			 
 		 }
-		float multipack2 = 0f;
+		float secondSize = 0f;
 		try {
 			ExtrasHolder2 mdt = second.getEntity().getOwnerInfo();
 			if(mdt instanceof PhotoMetadata && ((PhotoMetadata) mdt).getSizeLabel()!=null) {
-				multipack2=parseLeadingFloat(((PhotoMetadata)mdt).getSizeLabel());
+				secondSize=parseLeadingFloat(((PhotoMetadata)mdt).getSizeLabel());
 			}
 		 } catch (ItemException e) {		 	
 		 }
 
 		// The sign of the difference is returned instead of casting it to int, so values 0.3 apart
 		// do not truncate to equal.
-		float num = multipack1 - multipack2;
+		float num = firstSize - secondSize;
 		
 		return num < 0? -1:(num>0? 1: 0);
 	}

@@ -4,26 +4,26 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Earlier revision of a file, addressed by ref2. removed records locally that this revision was
+ * Earlier revision of a file, addressed by fileRef. removed records locally that this revision was
  * deleted.
  */
 public class OldVersionItem extends WrappedItem {
 	private static final Logger log = LoggerFactory.getLogger(OldVersionItem.class);
-	private KeyPair ref2;
+	private KeyPair fileRef;
 	private ContentDescriptor2 revision;
 	private boolean removed;
 
-	public OldVersionItem(ContainerProvider root, KeyPair ref2, ContentDescriptor2 revision) {
-		super(root, ref2);
-		this.ref2 = ref2;
+	public OldVersionItem(ContainerProvider root, KeyPair fileRef, ContentDescriptor2 revision) {
+		super(root, fileRef);
+		this.fileRef = fileRef;
 		this.revision = revision;
 		removed = false;
-		assert ref2.getInnerKey().getType() == 18;
+		assert fileRef.getInnerKey().getType() == 18;
 	}
 
 	@Override
 	protected AbstractItemNode loadNode() {
-		return (AbstractItemNode) ItemManager.getInstance().getItemRefWithListener(null, ref2);
+		return (AbstractItemNode) ItemManager.getInstance().getItemRefWithListener(null, fileRef);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class OldVersionItem extends WrappedItem {
 	@Override
 	public String getFallbackName() {
 		String size = Formatter.formatSize(revision.getSize());
-		SecuredEntry entry = ItemManager.getInstance().getFolderRef(ref2.getOuterKey());
+		SecuredEntry entry = ItemManager.getInstance().getFolderRef(fileRef.getOuterKey());
 		try {
 			return size + " file in " + entry.getNameString();
 		} catch (ItemException e) {
@@ -83,7 +83,7 @@ public class OldVersionItem extends WrappedItem {
 
 	@Override
 	public KeyPair getRef() {
-		return ref2;
+		return fileRef;
 	}
 
 	@Override
@@ -102,9 +102,9 @@ public class OldVersionItem extends WrappedItem {
 		if (!targetId.matchesAnyType(TypeCodes.fileTypes))
 			return;
 		removed = true;
-		revision.addEntry(ref2);
+		revision.addEntry(fileRef);
 		SharingManager svr = Services2.getManager();
-		svr.onBlobLost(revision, ref2);
+		svr.onBlobLost(revision, fileRef);
 		log.info("Removing " + getRef() + ", " + revision.getHeader());
 		try {
 			// The removal is already sent, so a failed refresh is ignored.

@@ -13,9 +13,9 @@ class OpenConfigureUrlListener extends SelectionAdapter {
 		settings = introTask;
 	}
 
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent event) {
 		// Only the "configure" link acts; clicks on any other link in the text are ignored.
-		if (arg0.text.equals("configure")) { //$NON-NLS-1$
+		if (event.text.equals("configure")) { //$NON-NLS-1$
 			ExternalBrowser browserService = ServiceLocator.getService(ExternalBrowser.class);
 			// The router address is used as the host of a plain http URL.
 			browserService.openUrl(outer.getDisplay(), "http://" + settings.getRouterAddress()); //$NON-NLS-1$

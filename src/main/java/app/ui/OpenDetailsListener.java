@@ -27,7 +27,7 @@ class OpenDetailsListener extends SelectionAdapter {
    * .events.SelectionEvent)
    */
   @Override
-  public void widgetSelected(SelectionEvent arg0) {
+  public void widgetSelected(SelectionEvent event) {
     StorageDetailsDialog dialog = new StorageDetailsDialog(page.getShell(), new StorageDetailsPage(page.getStorageModel().getStorage()));
     dialog.open();
     dialog.onFinish();

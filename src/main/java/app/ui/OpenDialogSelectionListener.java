@@ -12,7 +12,7 @@ class OpenDialogSelectionListener extends SelectionAdapter {
     }
 
     @Override
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent event) {
         // onFinish runs after the dialog returns from open, then the friends table is refreshed to
         // show the result.
         UserSelectionPage panel = ((AccessControlDialogFacade)owner.getContext()).createPanel();

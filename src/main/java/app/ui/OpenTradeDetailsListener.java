@@ -19,7 +19,7 @@ class OpenTradeDetailsListener extends SelectionAdapter {
 	/**
 	 * A new details dialog is built per click from the current volume view.
 	 */
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent event) {
 		DetailedTradePage page = props.getVolumeView();
 		new TradeDetailsDialog(parent.getShell(), page).open();
 	}

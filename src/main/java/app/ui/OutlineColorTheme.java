@@ -11,8 +11,8 @@ class OutlineColorTheme extends ColorTheme {
 
     private final Color ownedColor;
 
-    OutlineColorTheme(ColorPalette palette, ColorPalette swtSchemePaletteImpl2, Color fillColor, Color ownedColor) {
-        super(swtSchemePaletteImpl2, fillColor);
+    OutlineColorTheme(ColorPalette palette, ColorPalette scheme, Color fillColor, Color ownedColor) {
+        super(scheme, fillColor);
         this.palette = palette;
         this.ownedColor = ownedColor;
     }

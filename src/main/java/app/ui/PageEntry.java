@@ -22,7 +22,7 @@ public class PageEntry
     public void setup(UserEntity user, GroupMember member, ElementKey ownerKey) {
         assert member.isReadable();
         setTargetKey(ownerKey);
-        ownerKey3 = member.getKey();
+        memberKey = member.getKey();
         keyTable = new SealedMessage(user.getPublicKey(), member.getCipher());
     }
 
@@ -30,7 +30,7 @@ public class PageEntry
      * The member's key changed (its holders stay): the new key is sealed for the same user.
      */
     public void resealFor(GroupMember member) {
-        assert member.getKey().equals(ownerKey3);
+        assert member.getKey().equals(memberKey);
         keyTable = new SealedMessage(keyTable.getRecipient(), member.getCipher());
     }
 
@@ -39,7 +39,7 @@ public class PageEntry
     }
 
     public ElementKey getOwnerKey3() {
-        return ownerKey3;
+        return memberKey;
     }
 
     /**
@@ -52,7 +52,7 @@ public class PageEntry
     }
 
     @Override
-    public void unlockWith(Key2 key2) {
+    public void unlockWith(Key2 key) {
         try {
             super.unlockWith(KeyChain.DEFAULT_KEY);
         } catch(ElementSecurityException gz) {
@@ -96,7 +96,7 @@ public class PageEntry
             int endPos = buffer.position();
             switch(typeId) {
                 case 1376864777:
-                    ownerKey3 = ElementKey.read(buffer);
+                    memberKey = ElementKey.read(buffer);
                     break;
                 case -1854289283:
                     keyTable = SealedMessage.fromBytes(buffer);
@@ -124,10 +124,10 @@ public class PageEntry
             keyTable.toBytes(buffer);
             patchLength(buffer, refPos);
         }
-        if(ownerKey3 != null) {
+        if(memberKey != null) {
             firstCount += 1;
             refPos = writeHeaderPlaceholder( buffer, 1376864777);
-            ownerKey3.toBytes(buffer);
+            memberKey.toBytes(buffer);
             patchLength(buffer, refPos);
         }
         writeLevels(buffer, firstCount, bodyStart, size);
@@ -144,5 +144,5 @@ public class PageEntry
     }
 
     private SealedMessage keyTable;
-    private ElementKey ownerKey3;
+    private ElementKey memberKey;
 }

@@ -118,11 +118,11 @@ public class PageList
     public void rekeyPages(ExtrasHolder extras, ElementKey ownerKey, Key2 publicKey)
             throws ProtocolException3 {
         Key2 key = keyContext.decrypt(publicKey);
-        Key2 key2 = key.nextKey();
-        keyContext = new KeyMessage(publicKey, key2);
+        Key2 nextKey = key.nextKey();
+        keyContext = new KeyMessage(publicKey, nextKey);
         KeyChain chain = (KeyChain) extras.resolve(new KeyPair(ownerKey, lastPage));
         Key2 parentKey = key;
-        Key2 currentKey = key2;
+        Key2 currentKey = nextKey;
         while(true) {
             chain.rekeyAll(parentKey, currentKey);
             if(chain.isFirst())
@@ -154,10 +154,10 @@ public class PageList
                 KeyEntry entries[];
                 int length = (entries = chain.getKeys()).length;
                 for(int index = 0; index < length; index++) {
-                    KeyEntry entry1 = entries[index];
-                    assert entry1.decryptKeyId(key).getType() == 11;
+                    KeyEntry entry = entries[index];
+                    assert entry.decryptKeyId(key).getType() == 11;
                     try {
-                        PageEntry pageEntry = (PageEntry) resolver.loadCached(new KeyPair(ownerKey, entry1.getKeyId()));
+                        PageEntry pageEntry = (PageEntry) resolver.loadCached(new KeyPair(ownerKey, entry.getKeyId()));
                         assert pageEntry.getTargetKey().equals(walkId) : ownerKey + ", " + pageEntry.getKey() + ", " + pageEntry.getTargetKey() + ", " + chain.getKey() + ", " + chain.getTargetKey();
                     } catch(ElementNotInCacheException goz) {
                     }
@@ -209,8 +209,8 @@ public class PageList
     public PageList copyList() {
         try {
             return (PageList) super.clone();
-        } catch(CloneNotSupportedException clonenotsupportedexception) {
-            throw new StoreException2(clonenotsupportedexception);
+        } catch(CloneNotSupportedException e) {
+            throw new StoreException2(e);
         }
     }
 

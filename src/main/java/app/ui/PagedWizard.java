@@ -71,8 +71,8 @@ public abstract class PagedWizard extends AbstractDialog implements WizardPage {
 		pages = new ArrayList();
 		current = 0;
 
-		Composite parent2 = createButtonBar(pager);
-		PageHolder view = createPageView(parent2, ((WizardFacade) getContext()).getCurrentStep());
+		Composite controlBar = createButtonBar(pager);
+		PageHolder view = createPageView(controlBar, ((WizardFacade) getContext()).getCurrentStep());
 		pages.add(view);
 		showPage(pager, view);
 		return pager;
@@ -134,7 +134,7 @@ public abstract class PagedWizard extends AbstractDialog implements WizardPage {
 	}
 
 	/** Creates the view of the page at the given index */
-	protected abstract PageHolder createPageAt(WizardFacade facade, Composite controlBar2, int i) throws ErrorEvent;
+	protected abstract PageHolder createPageAt(WizardFacade facade, Composite controlBar, int i) throws ErrorEvent;
 
 	@Override
 	protected void beforeExecute() throws InterruptedException, TaskAbortException, ErrorEvent {

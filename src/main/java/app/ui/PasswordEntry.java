@@ -27,7 +27,7 @@ public class PasswordEntry extends LinkedEntry {
 
     @Override
     public int readBody(final ByteBuffer data) {
-        int version2 = super.readBody(data);
+        int level = super.readBody(data);
         final byte count = data.get();
 
         int key;
@@ -43,17 +43,17 @@ public class PasswordEntry extends LinkedEntry {
                     keyRef = ElementKey.read(data);
                     break;
                 default:
-                    addChunk(data, len, key, version2);
+                    addChunk(data, len, key, level);
                 }
             skipChunkRemainder(data, mark, len, key);
         }
 
-        return version2 + 1;
+        return level + 1;
     }
 
     @Override
     public int getVersion2(final ByteBuffer data) {
-        int version2 = super.getVersion2(data);
+        int level = super.getVersion2(data);
 
         final int insertCount = writePlaceholder(data);
 
@@ -68,8 +68,8 @@ public class PasswordEntry extends LinkedEntry {
             patchLength(data, mark);
         }
 
-        writeLevels(data, gkeys, insertCount, version2);
+        writeLevels(data, gkeys, insertCount, level);
 
-        return version2 + 1;
+        return level + 1;
     }
 }

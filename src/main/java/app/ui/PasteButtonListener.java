@@ -22,9 +22,9 @@ implements SelectionListener {
 
 	/**
 	 * Not used.
-	 * @param arg0 the selection event details
+	 * @param event the selection event details
 	 */
-	public void widgetDefaultSelected(SelectionEvent arg0) {
+	public void widgetDefaultSelected(SelectionEvent event) {
 		/* not used */
 	}
 
@@ -32,9 +32,9 @@ implements SelectionListener {
 	/**
 	 * Called by the event dispatcher after a selection event. 
 	 * <p>Retrieves the current clipboard contents and sets the model's image if discernible.</p>
-	 * @param arg0 the selection event details
+	 * @param event the selection event details
 	 */
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent event) {
 		// Takes the same path as Ctrl-V. If the clipboard holds neither image data nor a readable
 		// image file, nothing happens.
 		owner.pasteImage();

@@ -19,12 +19,12 @@ implements Listener {
 
 	/**
 	 * Reacts to the Ctrl-V key press and retrieves the image data. Called by the event dispatcher.
-	 * @param arg0 the key event
+	 * @param event the key event
 	 */
-	public void handleEvent(Event arg0) {
+	public void handleEvent(Event event) {
 		// stateMask must equal MOD1 exactly, so Ctrl+Shift+V is ignored. MOD1 is Command on macOS
 		// and Ctrl elsewhere.
-		if (arg0.stateMask == SWT.MOD1 && arg0.keyCode == 'v') {
+		if (event.stateMask == SWT.MOD1 && event.keyCode == 'v') {
 			owner.pasteImage();
 		}
 	}
