@@ -73,7 +73,7 @@ class KeyShortcutListener implements Listener {
 				if (e.keyCode == 97 && e.stateMask == (SWT.SHIFT | SWT.MOD1)) {
 					// Runs even when no window is active, passing null to initFacadeOnly.
 					new TakedownAction().initFacadeOnly(ServiceLocator.getUi().getMainFacade(), null).execute();
-				} else if (e.keyCode == 110 && e.stateMask == (65536 | SWT.MOD1)) {
+				} else if (e.keyCode == 110 && e.stateMask == (SWT.ALT | SWT.MOD1)) {
 					MainFacade activeWindow = ServiceLocator.getUi().getMainFacade();
 					if (activeWindow != null) {
 						MaintenanceStatusAction maintenanceStatusAction = new MaintenanceStatusAction();

@@ -158,29 +158,29 @@ public class NavigationHeader extends Composite implements QuotaListener, Refres
         ToolBar toolbar = new ToolBar(this, 0);
         toolbar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 
-        backItem = new ToolItem(toolbar, 8);
+        backItem = new ToolItem(toolbar, SWT.PUSH);
         backItem.setImage(leftIcon.getImage());
         backItem.setText(Messages2.getString("NavigationFacade.0"));
         backItem.addSelectionListener(new BackSelectionListener(this));
 
-        forwardItem = new ToolItem(toolbar, 8);
+        forwardItem = new ToolItem(toolbar, SWT.PUSH);
         forwardItem.setImage(rightIcon.getImage());
         forwardItem.setText(Messages2.getString("NavigationFacade.1"));
         forwardItem.addSelectionListener(new ForwardSelectionListener(this));
 
-        upItem = new ToolItem(toolbar, 8);
+        upItem = new ToolItem(toolbar, SWT.PUSH);
         upItem.setImage(upIcon.getImage());
         upItem.setText(Messages2.getString("NavigationFacade.2"));
         upItem.addSelectionListener(new UpSelectionListener(this));
 
-        new ToolItem(toolbar, 2);
+        new ToolItem(toolbar, SWT.SEPARATOR);
 
-        restoreItem = new ToolItem(toolbar, 8);
+        restoreItem = new ToolItem(toolbar, SWT.PUSH);
         restoreItem.setImage(restoreIcon.getImage());
         restoreItem.setText(Messages2.getString("CloudBox.Toolbar.Restore"));
         restoreItem.addSelectionListener(new RestoreSelectionListener(this, mainFacade));
 
-        ToolItem homeItem = new ToolItem(toolbar, 8);
+        ToolItem homeItem = new ToolItem(toolbar, SWT.PUSH);
         homeItem.setImage(homeIcon.getImage());
         homeItem.setText(Messages2.getString("CloudBox.Toolbar.Home"));
         homeItem.addSelectionListener(new HomeSelectionListener(this, mainFacade));
