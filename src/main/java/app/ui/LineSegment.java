@@ -70,17 +70,17 @@ public class LineSegment {
 			targetBlock = newBlock;
 			assert this.writeChunk.status != 2;
 		}
-		// r1 records whether the packet was present before this call; callers use the returned
+		// wasReceived records whether the packet was present before this call; callers use the returned
 		// value to tell duplicates from new packets.
-		boolean r1 = received.isSet(pkt);
+		boolean wasReceived = received.isSet(pkt);
 		received.set(pkt);
 
         //TODO disk access should be optimized, and sorted
-		boolean r2 = this.writeChunk.storePacket(pkt, pt);
+		boolean wasStored = this.writeChunk.storePacket(pkt, pt);
 
-		assert r1 == r2: r1 + ", " + r2;
+		assert wasReceived == wasStored: wasReceived + ", " + wasStored;
 
-		return r1;
+		return wasReceived;
 	}
 
 	/**

@@ -15,11 +15,11 @@ class LockIconListener extends MouseAdapter
 		// requested.
 		if(store.isLoggedIn())
 		{
-			BrowserWindow2 filemanager = (BrowserWindow2)statusBar.getMainFacade().getListener();
+			BrowserWindow2 browserWindow = (BrowserWindow2)statusBar.getMainFacade().getListener();
 			
 			final PopupMenu pop = new PopupMenu();
 			
-			ActionMenuBuilder fileTree = filemanager.getFileTree();
+			ActionMenuBuilder fileTree = browserWindow.getFileTree();
 			// The popup is filled with the account actions.
 			fileTree.populateAccountMenu(pop.getMenu());
 			pop.setLocation(statusBar.lockLabel.toDisplay(0, statusBar.lockLabel.getSize().y+1));

@@ -25,12 +25,12 @@ public class LoggedInRegistry implements ByteWritable {
      * layout toBytes writes.
      */
     public LoggedInRegistry(ByteBuffer buffer) {
-        int i = Codec2.readCount(buffer);
-        entries = new Address[i];
-        timestamps = new long[i];
-        for (int i1 = 0; i1 < entries.length; i1++) {
-            entries[i1] = Address.parse(buffer);
-            timestamps[i1] = buffer.getLong();
+        int count = Codec2.readCount(buffer);
+        entries = new Address[count];
+        timestamps = new long[count];
+        for (int i = 0; i < entries.length; i++) {
+            entries[i] = Address.parse(buffer);
+            timestamps[i] = buffer.getLong();
         }
     }
 
@@ -53,21 +53,21 @@ public class LoggedInRegistry implements ByteWritable {
     public synchronized void clean() {
         long cutoff = Clock2.getSyncedTime() - 86400000L;
         int removed = 0;
-        for (int i1 = 0; i1 < entries.length; i1++) {
-            if (timestamps[i1] < cutoff) {
-                entries[i1] = null;
+        for (int i = 0; i < entries.length; i++) {
+            if (timestamps[i] < cutoff) {
+                entries[i] = null;
                 removed++;
             }
         }
         if (removed > 0) {
             Address[] kept = new Address[entries.length - removed];
             long[] keptTimes = new long[timestamps.length - removed];
-            int i1 = 0;
-            for(int i2 = 0; i2 < entries.length; i2++) {
-                if (entries[i2] != null) {
-                    kept[i1] = entries[i2];
-                    keptTimes[i1] = timestamps[i2];
-                    i1++;
+            int keptIndex = 0;
+            for(int i = 0; i < entries.length; i++) {
+                if (entries[i] != null) {
+                    kept[keptIndex] = entries[i];
+                    keptTimes[keptIndex] = timestamps[i];
+                    keptIndex++;
                 }
             }
             entries = kept;

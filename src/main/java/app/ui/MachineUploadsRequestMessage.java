@@ -9,8 +9,8 @@ public class MachineUploadsRequestMessage extends Reply {
 
 	private UploadListMessage machineUploads;
 
-	public MachineUploadsRequestMessage(UploadListMessage machineuploads) {
-		this.machineUploads = machineuploads;
+	public MachineUploadsRequestMessage(UploadListMessage machineUploads) {
+		this.machineUploads = machineUploads;
 	}
 
 	@Override

@@ -36,13 +36,13 @@ public class MessageDialog2 extends AbstractDialog {
 		context.invite(getShell(), getMessageText());
 	}
 
-	protected void createContent(Composite inputpanel, InviteToGroupFacade facade) {
+	protected void createContent(Composite inputPanel, InviteToGroupFacade facade) {
 		GridLayout grid = new GridLayout(2, false);
-		inputpanel.setLayout(grid);
+		inputPanel.setLayout(grid);
 		int textStyle = SWT.WRAP | SWT.MULTI | SWT.V_SCROLL;
 
 		//message text
-		messageText = WidgetFactory.createText(inputpanel, ((InviteToGroupFacade) getContext()).getDefaultText(), 1, textStyle);
+		messageText = WidgetFactory.createText(inputPanel, ((InviteToGroupFacade) getContext()).getDefaultText(), 1, textStyle);
 		int lineHeight = getTextLineHeight(messageText);
 		GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, true);
 		// Seven text lines high and 400 pixels wide. For example, 15 px lines give 105 px.
@@ -53,7 +53,7 @@ public class MessageDialog2 extends AbstractDialog {
 		messageText.setTextLimit(120);
 
 		//image
-		Label imgLabel = WidgetFactory.createLabel(inputpanel, SWT.CENTER | SWT.BORDER);
+		Label imgLabel = WidgetFactory.createLabel(inputPanel, SWT.CENTER | SWT.BORDER);
 		imgLabel.setImage(((InviteToGroupFacade) getContext()).getIcon());
 		// Top alignment keeps the icon level with the start of the text as the text box grows.
 		GridData gridData2 = new GridData(SWT.CENTER, SWT.TOP, false, false);

@@ -217,11 +217,11 @@ public class NotificationQueue
                 if (notification.isTimed() && !removeTimed) {
                     return false;
                 }
-                final Notification[] array = (Notification[]) this.pendingByPrimary.get(elementKey);
-                if (ArrayUtils.contains(array, notification)) {
+                final Notification[] primary = (Notification[]) this.pendingByPrimary.get(elementKey);
+                if (ArrayUtils.contains(primary, notification)) {
                     changed = true;
-                    if (array.length > 1) {
-                        this.pendingByPrimary.put(elementKey, ArrayUtils.removeItem(array, notification, new Notification[array.length - 1]));
+                    if (primary.length > 1) {
+                        this.pendingByPrimary.put(elementKey, ArrayUtils.removeItem(primary, notification, new Notification[primary.length - 1]));
                     }
                     else {
                         this.pendingByPrimary.remove(elementKey);
@@ -230,23 +230,23 @@ public class NotificationQueue
                 }
             }
             else {
-                final Notification[] array2 = (Notification[]) this.pendingByPrimary.get(elementKey);
-                if (array2 != null) {
+                final Notification[] primary = (Notification[]) this.pendingByPrimary.get(elementKey);
+                if (primary != null) {
                     int n = 0;
                     final ArrayList kept = new ArrayList();
-                    for (final Notification notification2 : array2) {
-                        if (!notification2.isTimed() || removeTimed) {
+                    for (final Notification queued : primary) {
+                        if (!queued.isTimed() || removeTimed) {
                             ++n;
-                            this.release(notification2);
+                            this.release(queued);
                             changed = true;
                         }
                         else {
-                            kept.add(notification2);
+                            kept.add(queued);
                         }
                     }
                     // The target is dropped only when every notification was released; otherwise
                     // its array is replaced by the notifications that were kept.
-                    if (n == array2.length) {
+                    if (n == primary.length) {
                         this.pendingByPrimary.remove(elementKey);
                     }
                     else if (n > 0) {
@@ -257,9 +257,9 @@ public class NotificationQueue
             if (dropByKey) {
                 // Removal by key is only valid without a specific notification.
                 assert notification == null;
-                final Notification[] array3 = (Notification[]) this.pendingByKey.remove(elementKey);
-                if (array3 != null) {
-                    this.removeInternal(array3);
+                final Notification[] byKey = (Notification[]) this.pendingByKey.remove(elementKey);
+                if (byKey != null) {
+                    this.removeInternal(byKey);
                     changed = true;
                 }
             }
