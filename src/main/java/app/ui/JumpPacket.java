@@ -15,8 +15,7 @@ public class JumpPacket extends MsReferencedMessage {
   }
 
   public byte getType() {
-    byte t = -4;
-    return t;
+    return -4;
   }
 
 

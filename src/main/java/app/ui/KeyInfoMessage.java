@@ -67,8 +67,7 @@ public class KeyInfoMessage extends AbstractMessage2 implements
       reducedHashKeys = new Prefix[dynamicArrayLength_rhk];
 
       for (int i_rhk = 0; i_rhk < dynamicArrayLength_rhk; i_rhk++) {
-        Prefix member_rhk = Prefix.read(buf);
-        reducedHashKeys[i_rhk] = member_rhk;
+        reducedHashKeys[i_rhk] = Prefix.read(buf);
       }
     }
   }

@@ -66,8 +66,7 @@ public class KeyedIntListMessage extends AbstractMessage implements ItemsHandler
             // followed by a length of 0.
             this.values = new int[count = Codec2.readCount(buf)];
             for (int i = 0; i < count; ++i) {
-                final int value = Codec2.readInt(buf);
-                this.values[i] = value;
+                this.values[i] = Codec2.readInt(buf);
             }
         } else {
             this.values = null;

@@ -73,8 +73,7 @@ public class LanladexFileTransfer extends AbstractLanladexTransfer {
 				// ignore
 			}
 		}
-		Item[] array = list.toArray(new Item[list.size()]);
-		return array;
+		return list.toArray(new Item[list.size()]);
 	}
 
 	/**

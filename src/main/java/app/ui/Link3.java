@@ -43,8 +43,7 @@ return (short) 1408;
                     this.keys = new ElementKey[keyCount];
                     for( int j = 0; j < keyCount; j++ )
                     {
-                        ElementKey elementKey = ElementKey.read( buffer );
-                        this.keys[j] = elementKey;
+                        this.keys[j] = ElementKey.read( buffer );
                     }
                     break;
                 case -464880554:

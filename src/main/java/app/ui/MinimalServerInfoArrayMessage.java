@@ -44,8 +44,7 @@ public class MinimalServerInfoArrayMessage extends Reply {
          this.serverInfos = new ElementBlock[count];
 
          for(int i = 0; i < count; ++i) {
-            ElementBlock info = ElementBlock.read(buffer);
-            this.serverInfos[i] = info;
+            this.serverInfos[i] = ElementBlock.read(buffer);
          }
       } else {
          this.serverInfos = null;

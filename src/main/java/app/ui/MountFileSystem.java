@@ -108,7 +108,6 @@ extends FuseLifecycle {
 
     @Override
     protected String[] getUnmountCommand(File file) {
-        String[] command = new String[]{"/sbin/umount", "-f", file.getAbsolutePath()};
-        return command;
+        return new String[]{"/sbin/umount", "-f", file.getAbsolutePath()};
     }
 }

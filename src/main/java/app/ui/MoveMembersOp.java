@@ -237,8 +237,7 @@ public class MoveMembersOp extends Transaction2 {
 				int len = Codec2.readCount(buf);
 				movedItems = new ExtendedRecord2[len];
 				for (int j = 0; j < len; j++) {
-					ExtendedRecord2 item = ExtendedRecord2.read(buf);
-					movedItems[j] = item;
+					movedItems[j] = ExtendedRecord2.read(buf);
 				}
 			}
 				break;

@@ -74,8 +74,7 @@ public class MultiTargetOperation extends Transaction2 {
 
   @Override
   public ElementKey[] getExtraKeys() {
-    ElementKey[] ret = resultSet.getIgnoredItems();
-    return ret;
+    return resultSet.getIgnoredItems();
   }
 
   @Override

@@ -34,8 +34,7 @@ public class NamedKeys extends BaseMessage {
                     // count zero. A null array is omitted entirely.
                     this.keys = new ElementKey[keyCount];
                     for (int j = 0; j < keyCount; j++) {
-                        ElementKey elementKey = ElementKey.read(buffer);
-                        this.keys[j] = elementKey;
+                        this.keys[j] = ElementKey.read(buffer);
                     }
                     break;
                 case 3373707:

@@ -76,8 +76,7 @@ public class NodeIdAddressMessage extends Reply {
          this.addresses = new Address[count];
 
          for(int i = 0; i < count; ++i) {
-            Address address = Address.parse(buffer);
-            this.addresses[i] = address;
+            this.addresses[i] = Address.parse(buffer);
          }
       } else {
          this.addresses = null;
@@ -93,8 +92,7 @@ public class NodeIdAddressMessage extends Reply {
          this.nodeIds = new NodeId[count];
 
          for(int i = 0; i < count; ++i) {
-            NodeId id = NodeId.read(buffer);
-            this.nodeIds[i] = id;
+            this.nodeIds[i] = NodeId.read(buffer);
          }
       } else {
          this.nodeIds = null;

@@ -48,8 +48,7 @@ public class NodeIdArrayMessage extends BasePacket implements BatchListener2 {
          this.nodeIds = new NodeId[count];
 
          for(int i = 0; i < count; ++i) {
-            NodeId id = NodeId.read(buffer);
-            this.nodeIds[i] = id;
+            this.nodeIds[i] = NodeId.read(buffer);
          }
       } else {
          this.nodeIds = null;

@@ -33,7 +33,6 @@ public void toBytes(ByteBuffer buf) {
 }
 
 public String toString() {
-	String s = super.toString();
-	return s;
+	return super.toString();
 }
 }

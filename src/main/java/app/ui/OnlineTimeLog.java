@@ -270,40 +270,35 @@ public class OnlineTimeLog extends TypedRecord2 {
         int n = Codec2.readInt(bb);
         sampleTimes = new long[n];
         for (int j = 0; j < n; j++) {
-          long time = Codec2.readLong(bb);
-          sampleTimes[j] = time;
+          sampleTimes[j] = Codec2.readLong(bb);
         }
         break;
       case 1775762442:
         n = Codec2.readInt(bb);
         timestampHistory = new long[n];
         for (int j = 0; j < n; j++) {
-          long time = Codec2.readLong(bb);
-          timestampHistory[j] = time;
+          timestampHistory[j] = Codec2.readLong(bb);
         }
         break;
       case 1936839957:
         n = Codec2.readInt(bb);
         items = new ElementKey[n];
         for (int j = 0; j < n; j++) {
-          ElementKey item = ElementKey.read(bb);
-          items[j] = item;
+          items[j] = ElementKey.read(bb);
         }
         break;
       case 792782397:
         n = Codec2.readInt(bb);
         timestamps = new long[n];
         for (int j = 0; j < n; j++) {
-          long time = Codec2.readLong(bb);
-          timestamps[j] = time;
+          timestamps[j] = Codec2.readLong(bb);
         }
         break;
       case -610822358:
         n = Codec2.readInt(bb);
         values = new double[n];
         for (int j = 0; j < n; j++) {
-          double val = Codec2.readDouble(bb);
-          values[j] = val;
+          values[j] = Codec2.readDouble(bb);
         }
         break;
       default:

@@ -35,8 +35,7 @@ public class OpenWithApplicationAction extends StatefulAction {
 
   @Override
   protected boolean checkEnabled() {
-    boolean result = !getSelection().isEmpty();
-    return result;
+    return !getSelection().isEmpty();
   }
 
   @Override

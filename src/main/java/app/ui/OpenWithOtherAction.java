@@ -35,8 +35,7 @@ public class OpenWithOtherAction extends StatefulAction {
   @Override
   protected boolean checkEnabled() {
     // Needs a non-empty selection and a platform that supports open-with.
-    boolean result = !getSelection().isEmpty() && ServiceLocator.getAppInfo().supportsOpenWith();
-    return result;
+    return !getSelection().isEmpty() && ServiceLocator.getAppInfo().supportsOpenWith();
   }
 
   @Override

@@ -62,8 +62,7 @@ public class OpenWithSubmenu extends AdminAction {
         }
       }
     }
-    List resultList = Arrays.asList( result );
-    return resultList;
+    return Arrays.asList( result );
   }
 
   @Override

@@ -104,8 +104,7 @@ public class PasswordCategory extends Element2 implements GroupSource {
 				int length = Codec2.readCount(data);
 				keys = new ElementKey[length];
 				for( int j = 0; j < length; ++j ) {
-					ElementKey key = ElementKey.read(data);
-					keys[j] = key;
+					keys[j] = ElementKey.read(data);
 				}
 			}
 			break;
@@ -114,8 +113,7 @@ public class PasswordCategory extends Element2 implements GroupSource {
 				int length = Codec2.readCount(data);
 				values = new Key2[length];
 				for( int j = 0; j < length; ++j ) {
-					Key2 passwd = Key2.readKey(data);
-					values[j] = passwd;
+					values[j] = Key2.readKey(data);
 				}
 			}
 			break;

@@ -251,8 +251,7 @@ public final class Path extends TypedRecord2 {
 
                     for (int j = 0; j < len; j++) {
                         // Names from disk go through the shared cache and skip isValidName.
-                        final Name name = Name.readCached(bb);
-                        this.names[j] = name;
+                        this.names[j] = Name.readCached(bb);
                     }
                     break;
 
