@@ -63,11 +63,11 @@ public class KeyInfoMessage extends AbstractMessage2 implements
     if (buf.get() == 0) {
       reducedHashKeys = null;
     } else {
-      int dynamicArrayLength_rhk = Codec2.readCount(buf);
-      reducedHashKeys = new Prefix[dynamicArrayLength_rhk];
+      int count = Codec2.readCount(buf);
+      reducedHashKeys = new Prefix[count];
 
-      for (int i_rhk = 0; i_rhk < dynamicArrayLength_rhk; i_rhk++) {
-        reducedHashKeys[i_rhk] = Prefix.read(buf);
+      for (int i = 0; i < count; i++) {
+        reducedHashKeys[i] = Prefix.read(buf);
       }
     }
   }
@@ -99,27 +99,27 @@ public class KeyInfoMessage extends AbstractMessage2 implements
       buf.put((byte) 1);
       Codec2.writeCount(reducedHashKeys.length, buf);
 
-      for (Prefix member_rhk : reducedHashKeys) {
-        member_rhk.toBytes(buf);
+      for (Prefix prefix : reducedHashKeys) {
+        prefix.toBytes(buf);
       }
     }
   }
 
   @Override
   public String toString() {
-    String _t = super.toString();
-    _t += "\t\taddress1: " + address + "\n";
-    _t += "\t\tboolean4: " + flag + "\n";
-    _t += "\t\thashkey2: " + hashKey + "\n";
+    String text = super.toString();
+    text += "\t\taddress1: " + address + "\n";
+    text += "\t\tboolean4: " + flag + "\n";
+    text += "\t\thashkey2: " + hashKey + "\n";
 
     if (reducedHashKeys != null) {
-      _t += "\t\tReducedHashKey[" + reducedHashKeys.length + "]:\n";
+      text += "\t\tReducedHashKey[" + reducedHashKeys.length + "]:\n";
 
       for (Prefix rhk : reducedHashKeys) {
-        _t += "\t\t\tvar2: " + rhk + "\n";
+        text += "\t\t\tvar2: " + rhk + "\n";
       }
     }
 
-    return _t;
+    return text;
   }
 }

@@ -83,11 +83,11 @@ public class LongPairRange extends AbstractMessage2 implements StartListener {
 
   @Override
   public String toString() {
-    String _t = super.toString();
-    _t += "\t\taaaSignatureStartMarker: " + signatureStart + "\n";
-    _t += "\t\tlong1: " + firstValue + "\n";
-    _t += "\t\tlong2: " + secondValue + "\n";
-    _t += "\t\tzzzSignatureEndMarker: " + signatureEnd + "\n";
-    return _t;
+    String text = super.toString();
+    text += "\t\taaaSignatureStartMarker: " + signatureStart + "\n";
+    text += "\t\tlong1: " + firstValue + "\n";
+    text += "\t\tlong2: " + secondValue + "\n";
+    text += "\t\tzzzSignatureEndMarker: " + signatureEnd + "\n";
+    return text;
   }
 }

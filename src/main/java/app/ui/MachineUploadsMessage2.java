@@ -51,8 +51,8 @@ public class MachineUploadsMessage2 extends Reply {
 
   @Override
   public String toString() {
-    String _t = super.toString();
-    _t += "\t\tmachineuploads0: " + machineUploads + "\n";
-    return _t;
+    String text = super.toString();
+    text += "\t\tmachineuploads0: " + machineUploads + "\n";
+    return text;
   }
 }

@@ -5,8 +5,8 @@ class NameFilter implements AddressFilter {
 	final ServerAddressStore owner;
 	private boolean done;
 
-	NameFilter(ServerAddressStore owner2, String name) {
-		this.owner = owner2;
+	NameFilter(ServerAddressStore owner, String name) {
+		this.owner = owner;
 		expectedName = name;
 		done = false;
 	}

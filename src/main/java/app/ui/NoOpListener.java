@@ -10,7 +10,7 @@ public class NoOpListener implements EventSink2
     }
 
     @Override
-    public void onDone(final Link6 link6) {
+    public void onDone(final Link6 link) {
     }
 
     @Override
