@@ -43,9 +43,9 @@ public class PendingList extends TypedRecord2 {
         // followed by its payload.
         byte numFieldSets = in.get();
         while (numFieldSets > 0) {
-            int mark2 = Codec2.readChunkLength(in);
+            int len = Codec2.readChunkLength(in);
             int fieldId = in.getInt();
-            int mark3 = in.position();
+            int mark = in.position();
             switch (fieldId) {
             case 106164915:
                 owner = ElementKey.read(in);
@@ -63,11 +63,11 @@ public class PendingList extends TypedRecord2 {
                 break;
             default:
                 // unknown fields are kept as raw chunks
-                addChunk(in, mark2, fieldId, readVersion);
+                addChunk(in, len, fieldId, readVersion);
             }
             // Moves to the end of the chunk, whatever the case consumed, so the next field id is
             // read from the right offset.
-            skipChunkRemainder(in, mark3, mark2, fieldId);
+            skipChunkRemainder(in, mark, len, fieldId);
             numFieldSets--;
         }
         return (readVersion + 1);
@@ -80,18 +80,18 @@ public class PendingList extends TypedRecord2 {
 
         // Reserves room for the field count. writeLevels fills it in once it is known which
         // optional fields were written.
-        int mark1 = writePlaceholder(out);
+        int insertCount = writePlaceholder(out);
         if (owner != null) {
             numFieldSets++;
-            int mark2 = writeHeaderPlaceholder(out, 106164915);
+            int headerMark = writeHeaderPlaceholder(out, 106164915);
             owner.toBytes(out);
-            patchLength(out, mark2);
+            patchLength(out, headerMark);
         }
 
         /* Pends */
         if (pends != null) {
             numFieldSets++;
-            int mark2 = writeHeaderPlaceholder(out, 109407671);
+            int headerMark = writeHeaderPlaceholder(out, 109407671);
             int num = pends.size();
             Codec2.writeCount(num, out);
             Iterator it = pends.iterator();
@@ -101,10 +101,10 @@ public class PendingList extends TypedRecord2 {
                 num--;
             }
             assert num == 0;
-            patchLength(out, mark2);
+            patchLength(out, headerMark);
         }
 
-        writeLevels(out, numFieldSets, mark1, version);
+        writeLevels(out, numFieldSets, insertCount, version);
         return (version + 1);
     }
 }
