@@ -177,29 +177,29 @@ public class MapRenderer {
         double sin = dy / d;
         // Arrow tip 7 pixels past the midpoint along the segment. The base corners lie 5 pixels to
         // either side of the midpoint, perpendicular to it.
-        int xx = x0 + dx / 2 + (int) (cos * 7);
-        int yy = y0 + dy / 2 + (int) (sin * 7);
+        int tipX = x0 + dx / 2 + (int) (cos * 7);
+        int tipY = y0 + dy / 2 + (int) (sin * 7);
 
         // perpendicular to the segment
-        int dx1 = -dy;
-        int dy1 = dx;
-        double d5 = Math.sqrt(dx1 * dx1 + dy1 * dy1);
-        if (d5 == 0) {
-            d5 = 1;
+        int perpDx = -dy;
+        int perpDy = dx;
+        double perpLength = Math.sqrt(perpDx * perpDx + perpDy * perpDy);
+        if (perpLength == 0) {
+            perpLength = 1;
         }
 
-        double sin5 = dx1 / d5;
-        double cos5 = dy1 / d5;
+        double perpSin = perpDx / perpLength;
+        double perpCos = perpDy / perpLength;
 
-        int xxx = x0 + dx / 2 + (int) (sin5 * 5);
-        int yyy = y0 + dy / 2 + (int) (cos5 * 5);
-        int xxx2 = x0 + dx / 2 + (int) (-sin5 * 5);
-        int yyy2 = y0 + dy / 2 + (int) (-cos5 * 5);
+        int cornerX = x0 + dx / 2 + (int) (perpSin * 5);
+        int cornerY = y0 + dy / 2 + (int) (perpCos * 5);
+        int otherCornerX = x0 + dx / 2 + (int) (-perpSin * 5);
+        int otherCornerY = y0 + dy / 2 + (int) (-perpCos * 5);
 
         gc.setBackground(color);
         gc.setForeground(color);
 
-        gc.fillPolygon(new int[] {xxx, yyy, xx, yy, xxx2, yyy2});
+        gc.fillPolygon(new int[] {cornerX, cornerY, tipX, tipY, otherCornerX, otherCornerY});
     }
 
     /**

@@ -56,10 +56,10 @@ public class MessageDialog2 extends AbstractDialog {
 		Label imgLabel = WidgetFactory.createLabel(inputPanel, SWT.CENTER | SWT.BORDER);
 		imgLabel.setImage(((InviteToGroupFacade) getContext()).getIcon());
 		// Top alignment keeps the icon level with the start of the text as the text box grows.
-		GridData gridData2 = new GridData(SWT.CENTER, SWT.TOP, false, false);
-		gridData2.heightHint = 96;
-		gridData2.widthHint = 96;
-		imgLabel.setLayoutData(gridData2);
+		GridData imageGridData = new GridData(SWT.CENTER, SWT.TOP, false, false);
+		imageGridData.heightHint = 96;
+		imageGridData.widthHint = 96;
+		imgLabel.setLayoutData(imageGridData);
 	}
 
 	@Override

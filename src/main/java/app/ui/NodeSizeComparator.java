@@ -16,7 +16,7 @@ class NodeSizeComparator  implements Comparator {
 		return compareBySizeDesc((FolderNode2) o1, (FolderNode2) o2);
 	}
 
-	public int compareBySizeDesc(FolderNode2 svr1, FolderNode2 svr2) {
-		return svr2.getSize() - svr1.getSize();
+	public int compareBySizeDesc(FolderNode2 folder1, FolderNode2 folder2) {
+		return folder2.getSize() - folder1.getSize();
 	}
 }
