@@ -10,10 +10,10 @@ public class PairSender extends Delegate implements RefreshContext {
         super(transport);
     }
 
-    public void sendChange(ChangeHandler receiver, ElementKey elementKey0,
-                           ElementKey elementKey1, int int2,
-                           byte signature3) {
-        inner.send(new ChangeUpdate(elementKey0, elementKey1, int2, signature3),
+    public void sendChange(ChangeHandler receiver, ElementKey user,
+                           ElementKey element, int fromPosition,
+                           byte kind) {
+        inner.send(new ChangeUpdate(user, element, fromPosition, kind),
                 receiver);
     }
 
