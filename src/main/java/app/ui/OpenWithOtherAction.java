@@ -18,7 +18,7 @@ public class OpenWithOtherAction extends StatefulAction {
       ViewItem item = items[ i ];
       if( item != null ) {
         try {
-          UserDirectory udir = ( UserDirectory )ServiceLocator.getService( UserDirectory.class );
+          UserDirectory udir = ServiceLocator.getService( UserDirectory.class );
           TextStore app = udir.getUser( item.getPath() );
           // Items with no matching application are skipped without notice.
           if( app != null ) {
@@ -35,8 +35,7 @@ public class OpenWithOtherAction extends StatefulAction {
   @Override
   protected boolean checkEnabled() {
     // Needs a non-empty selection and a platform that supports open-with.
-    boolean result = !getSelection().isEmpty() && ServiceLocator.getAppInfo().supportsOpenWith();
-    return result;
+    return !getSelection().isEmpty() && ServiceLocator.getAppInfo().supportsOpenWith();
   }
 
   @Override

@@ -49,12 +49,12 @@ public class PasswordCategory extends Element2 implements GroupSource {
 	public void putPassword(ElementKey owner, Key2 pass) {
 		int index = Arrays.binarySearch(keys, owner);
 		if( index >= 0 ) {  // already there
-			values = (Key2[])values.clone();
+			values = values.clone();
 			values[index] = pass;
 		} else {  // not there
 			index = -index - 1;
-			keys = (ElementKey[])ArrayUtils.insertItem(keys, owner, index, new ElementKey[keys.length + 1]);
-			values = (Key2[])ArrayUtils.insertItem(values, pass, index, new Key2[values.length + 1]);
+			keys = ArrayUtils.insertItem(keys, owner, index, new ElementKey[keys.length + 1]);
+			values = ArrayUtils.insertItem(values, pass, index, new Key2[values.length + 1]);
 		}		
 	}
 	
@@ -104,8 +104,7 @@ public class PasswordCategory extends Element2 implements GroupSource {
 				int length = Codec2.readCount(data);
 				keys = new ElementKey[length];
 				for( int j = 0; j < length; ++j ) {
-					ElementKey key = ElementKey.read(data);
-					keys[j] = key;
+					keys[j] = ElementKey.read(data);
 				}
 			}
 			break;
@@ -114,8 +113,7 @@ public class PasswordCategory extends Element2 implements GroupSource {
 				int length = Codec2.readCount(data);
 				values = new Key2[length];
 				for( int j = 0; j < length; ++j ) {
-					Key2 passwd = Key2.readKey(data);
-					values[j] = passwd;
+					values[j] = Key2.readKey(data);
 				}
 			}
 			break;
