@@ -256,7 +256,7 @@ public class PreferencesSelectorFacade {
 		if (current < 0 || views[current] == null) {
 			return;
 		}
-		((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openUrl(shell.getDisplay(),
+		ServiceLocator.getService(ExternalBrowser.class).openUrl(shell.getDisplay(),
 				views[current].getModel().getHelpTopic());
 	}
 

@@ -98,7 +98,7 @@ public class ProblemsPane implements DisposeListener {
                 .getError());
         // Only one popup exists at a time; a new one opens only after the previous is disposed.
         if (popup == null || popup.isDisposed()) {
-          PlatformInfo service = (PlatformInfo) ServiceLocator
+          PlatformInfo service = ServiceLocator
               .getService(PlatformInfo.class);
           // Application modal where supported, otherwise primary modal.
           int type = service.isSupported() ? SWT.APPLICATION_MODAL

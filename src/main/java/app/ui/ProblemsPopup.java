@@ -13,7 +13,7 @@ class ProblemsPopup extends ErrorMessageDialog {
   @Override
   protected void onLinkClicked(String url) {
     // Any clicked link opens the same FAQ address through the browser service.
-    ExternalBrowser service = (ExternalBrowser) ServiceLocator
+    ExternalBrowser service = ServiceLocator
         .getService(ExternalBrowser.class);
     service.openLocation(getDisplay(),
         AppUrls.faqAnchor12Url(), false);

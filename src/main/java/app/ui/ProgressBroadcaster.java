@@ -46,7 +46,7 @@ public class ProgressBroadcaster extends AbstractStatusReporter
                 {
                     // Each addition assigns a new array one longer; reporting methods copy the
                     // reference under the lock and loop outside it.
-                    watchers = (TaskMonitor[])ArrayUtils.appendItem(watchers, w, new TaskMonitor[watchers.length + 1]);
+                    watchers = ArrayUtils.appendItem(watchers, w, new TaskMonitor[watchers.length + 1]);
                 }
             }
             if (name != null)

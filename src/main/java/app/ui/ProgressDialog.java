@@ -112,7 +112,7 @@ public class ProgressDialog extends AbstractDialog<MacFuseSetupFacade> implement
 	}
 
 	public MacFuseSetupFacade getDialogInfo() {
-		return (MacFuseSetupFacade) super.getContext();
+		return super.getContext();
 	}
 
 	public void onFinished3() {

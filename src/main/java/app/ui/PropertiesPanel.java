@@ -310,7 +310,7 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
       // Spaces become non-breaking. When getVersion() is 2, a soft hyphen after each separator
       // gives the wrapping label its break points there.
       p.insert(0, parent.getDisplayName().replaceAll(" ", "\u00A0"));
-      p.insert(0, File.separator + (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 2 ? "\u00AD" : ""));
+      p.insert(0, File.separator + (ServiceLocator.getService(PlatformInfo.class).getVersion() == 2 ? "\u00AD" : ""));
       parent = parent.getAccessInfo();
     }
     return p.toString();

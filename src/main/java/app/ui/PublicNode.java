@@ -107,7 +107,7 @@ public class PublicNode extends FolderKeys {
             if (getFileKey() == null)
                 return null;
             else
-                return (Key2) this.parentLink.decrypt(getFileKey());
+                return this.parentLink.decrypt(getFileKey());
         else
             return null;
     }

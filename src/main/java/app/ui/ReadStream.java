@@ -98,7 +98,7 @@ public abstract class ReadStream {
         boolean addAction = false;
         synchronized (lock) {
             int old = handles.length;
-            this.handles = (KeyPair[]) ArrayUtils.addIfAbsent(handles, newHandle, new KeyPair[handles.length + 1]);
+            this.handles = ArrayUtils.addIfAbsent(handles, newHandle, new KeyPair[handles.length + 1]);
             // A changed length means the handle was absent, and only then is it registered.
             addAction = old != handles.length;
         }
@@ -111,7 +111,7 @@ public abstract class ReadStream {
         // entries are left out of the result.
         KeyPair[] _handles = handles;
         if(ArrayUtils.contains(_handles, NONE))
-            return (KeyPair[]) ArrayUtils.removeItem(_handles, NONE, new KeyPair[_handles.length - 1]);
+            return ArrayUtils.removeItem(_handles, NONE, new KeyPair[_handles.length - 1]);
         return _handles;
     }
 

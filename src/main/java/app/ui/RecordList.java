@@ -72,7 +72,7 @@ public class RecordList {
 		if(n>=0)
 			throw new StoreException2();
 		n = -n-1;
-		records = (EntryRecord[]) ArrayUtils.insertItem(records, newLink, n, new EntryRecord[records.length+1]);
+		records = ArrayUtils.insertItem(records, newLink, n, new EntryRecord[records.length+1]);
 		return n;
 	}
 
@@ -111,7 +111,7 @@ public class RecordList {
 		for(EntryRecord record : records) {
 			if(record.getEntry().getKey().equals(key)) {
 				if(tag==null || tag.equals(record.getEntry().getExtension())) {
-					records = (EntryRecord[]) ArrayUtils.removeItem(records, record, new EntryRecord[records.length-1]);
+					records = ArrayUtils.removeItem(records, record, new EntryRecord[records.length-1]);
 					return true;
 				}
 			}

@@ -223,8 +223,8 @@ public class Relation extends TypedRecord2 implements Cloneable {
     public Relation copy() {
         try {
             Relation newWrapper = (Relation) super.clone();
-            newWrapper.keys = (ElementKey[]) keys.clone();
-            newWrapper.states = (RelationState[]) states.clone();
+            newWrapper.keys = keys.clone();
+            newWrapper.states = states.clone();
             return newWrapper;
         } catch (CloneNotSupportedException e) {
             throw new StoreException2(e);

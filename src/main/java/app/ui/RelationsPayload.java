@@ -76,7 +76,7 @@ public class RelationsPayload extends Reply {
 		}
 		if (pendingRelations != null) {
 			out.put((byte) 1);
-			Codec2.writeCount((int) pendingRelations.length, out);
+			Codec2.writeCount(pendingRelations.length, out);
 			for (PendingList entry : pendingRelations) {
 				// A null element fails here with NullPointerException.
 				entry.toBytes(out);

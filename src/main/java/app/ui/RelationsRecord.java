@@ -94,7 +94,7 @@ public class RelationsRecord extends BaseRecord implements ArrayedListener {
 		}
 		if (elementKeys != null) {
 			out.put((byte) 1);
-			Codec2.writeCount((int) elementKeys.length, out);
+			Codec2.writeCount(elementKeys.length, out);
 			for (ElementKey entry : elementKeys) {
 				// A null element fails here with NullPointerException.
 				entry.toBytes(out);

@@ -199,7 +199,7 @@ public class RemoteUser extends SecuredEntry {
         "FriendsHomeContainer.groups",
         getNameText()), children, true));
     }
-    return (FileGroup[])list.toArray(new FileGroup[list.size()]);
+    return list.toArray(new FileGroup[list.size()]);
   }
   
   /**

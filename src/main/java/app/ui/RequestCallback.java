@@ -29,6 +29,6 @@ class RequestCallback implements ChildrenReceiver {
 
 	@Override
 	public void receive(final List result) {
-		applyNodes((List) result);
+		applyNodes(result);
 	}
 }

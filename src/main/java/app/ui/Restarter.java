@@ -23,7 +23,7 @@ public class Restarter {
         if (currentExec == null || !(new File(currentExec)).isFile()) {
             
             try {
-                FileActions fileActions = (FileActions) ServiceLocator
+                FileActions fileActions = ServiceLocator
                         .getService(FileActions.class);
                 currentExec = fileActions.getPath2(profile, false);
             }

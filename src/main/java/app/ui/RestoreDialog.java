@@ -42,7 +42,7 @@ public class RestoreDialog extends AbstractDialog {
      */
     @Override
     protected int getStyle() {
-        PlatformInfo info = (PlatformInfo) ServiceLocator.getService(PlatformInfo.class);
+        PlatformInfo info = ServiceLocator.getService(PlatformInfo.class);
         if (info.isSupported()) {
             return 67616;
         }

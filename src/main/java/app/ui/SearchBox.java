@@ -39,8 +39,8 @@ public class SearchBox extends Composite implements SearchView, Listener {
 		gridLayout.marginHeight = 0;
 		setLayout(gridLayout);
 
-		boolean isOsType1 = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1;
-		boolean isOsType2 = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 2;
+		boolean isOsType1 = ServiceLocator.getService(PlatformInfo.class).getVersion() == 1;
+		boolean isOsType2 = ServiceLocator.getService(PlatformInfo.class).getVersion() == 2;
 
 		// Versions 1 and 2 use a native search field with built-in icons. Other versions build a
 		// bordered container holding the text field plus separate search and clear labels.

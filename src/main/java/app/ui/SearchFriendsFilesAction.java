@@ -6,7 +6,7 @@ public class SearchFriendsFilesAction extends Action2 {
   public Action2 initFacadeOnly( MainFacade facade, ViewState selectionSource ) {
     // The label is the message text followed by the shortcut from the ShortcutKeys service.
     return super.initFacade( facade,
-                             Messages2.getString("ToolsSearchFriendsFilesAction.0") + (( ShortcutKeys )ServiceLocator.getService( ShortcutKeys.class )).getFriendsFilesShortcut(),
+                             Messages2.getString("ToolsSearchFriendsFilesAction.0") + ServiceLocator.getService( ShortcutKeys.class ).getFriendsFilesShortcut(),
                              selectionSource ); 
   }
 

@@ -6,7 +6,7 @@ public class SearchGroupsFilesAction extends Action2 {
   public Action2 initFacadeOnly( MainFacade facade, ViewState selectionSource ) {
     // The label is the message text followed by the groups shortcut from the ShortcutKeys service.
     return super.initFacade( facade,
-                             Messages2.getString("ToolsSearchGroupsFilesAction.0") + (( ShortcutKeys )ServiceLocator.getService( ShortcutKeys.class )).getGroupsFilesShortcut(),
+                             Messages2.getString("ToolsSearchGroupsFilesAction.0") + ServiceLocator.getService( ShortcutKeys.class ).getGroupsFilesShortcut(),
                              selectionSource ); 
   }
 

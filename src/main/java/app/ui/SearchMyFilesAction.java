@@ -6,7 +6,7 @@ public class SearchMyFilesAction extends Action2 {
   public Action2 initFacadeOnly( MainFacade facade, ViewState selectionSource ) {
     // The label is the message text followed by the my-files shortcut from ShortcutKeys.
     return super.initFacade( facade,
-                             Messages2.getString("ToolsSearchMyFilesAction.0") + (( ShortcutKeys )ServiceLocator.getService( ShortcutKeys.class )).getMyFilesShortcut(),
+                             Messages2.getString("ToolsSearchMyFilesAction.0") + ServiceLocator.getService( ShortcutKeys.class ).getMyFilesShortcut(),
                              selectionSource ); 
   }
 

@@ -29,7 +29,7 @@ public abstract class SecurableItem extends Element2 implements GroupSource {
         if (attachments == null) {
             attachments = new KeyedRecord[] { record };
         } else {
-            attachments = (KeyedRecord[]) ArrayUtils.addIfAbsent(attachments, record,
+            attachments = ArrayUtils.addIfAbsent(attachments, record,
                 new KeyedRecord[attachments.length + 1]);
         }
     }
@@ -40,7 +40,7 @@ public abstract class SecurableItem extends Element2 implements GroupSource {
      */
     public void removeAttachment(KeyedRecord record) {
         if (attachments != null && attachments.length > 0) {
-            attachments = (KeyedRecord[]) ArrayUtils.removeItem(attachments, record, new KeyedRecord[attachments.length - 1]);
+            attachments = ArrayUtils.removeItem(attachments, record, new KeyedRecord[attachments.length - 1]);
         }
     }
 

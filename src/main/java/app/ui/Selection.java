@@ -78,7 +78,7 @@ public class Selection {
 
         base = selection.base;
 
-        ViewItem[] current_clone = (ViewItem[]) selection.items.clone();
+        ViewItem[] current_clone = selection.items.clone();
 
         int existing = 0;
 

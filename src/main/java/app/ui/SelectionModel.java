@@ -216,7 +216,7 @@ public class SelectionModel implements ViewState, ResultCallback3 {
         synchronized (lock) {
             // Copy-on-write: each change builds a new array, so loops over the old array are
             // unaffected.
-            listeners = (CommentsListener[]) ArrayUtils.appendItem(
+            listeners = ArrayUtils.appendItem(
                     listeners, listener, new CommentsListener[listeners.length + 1]);
         }
     }
@@ -230,7 +230,7 @@ public class SelectionModel implements ViewState, ResultCallback3 {
         synchronized (lock) {
             // The guard keeps an empty list from sizing a new array to -1.
             if (listeners.length > 0) {
-                listeners = (CommentsListener[]) ArrayUtils.removeItem(
+                listeners = ArrayUtils.removeItem(
                         listeners, listener,
                         new CommentsListener[listeners.length - 1]);
             }

@@ -34,7 +34,7 @@ public class ServiceLocator implements Session2 {
 	@SuppressWarnings("unchecked")
 	public static <T> T getService(Class<T> clazz) {
 		if (INSTANCE.serviceLocator != null) {
-			return (T) INSTANCE.serviceLocator.getService(clazz);
+			return INSTANCE.serviceLocator.getService(clazz);
 		}
 		
 		return null;

@@ -28,7 +28,7 @@ class ShareConfirmListener extends SelectionAdapter {
         Shell shell = parent instanceof Shell ? (Shell)parent : null;
 
         try {
-            ServiceLocator.getUi().showAccessControlPage(shell, new AccessControlDialogFacade(((ShareOnWebDialogFacade)dialog.getContext()).getShare(), dialog.mainFacade));
+            ServiceLocator.getUi().showAccessControlPage(shell, new AccessControlDialogFacade(dialog.getContext().getShare(), dialog.mainFacade));
             // Closes only if opening the access dialog returned normally. On any error this dialog
             // stays open and shows it.
             dialog.getShell().close();

@@ -20,7 +20,7 @@ class ShareLinkCommand implements Command {
    */
   public void execute() {
     ExternalBrowser browser =
-    (ExternalBrowser) ServiceLocator
+    ServiceLocator
                                                  .getService(ExternalBrowser.class);
     browser.copyText(control.getDisplay(),
                     owner.getLink());

@@ -194,7 +194,7 @@ public class ShareOnWebDialog extends AbstractDialog<ShareOnWebDialogFacade> {
     /** Update the display. Do not fail */
     final void refresh() {
         try {
-            FolderLinkAccess sharing = ((ShareOnWebDialogFacade)getContext()).getShare();
+            FolderLinkAccess sharing = getContext().getShare();
             if (sharing.getFolder().isPublic()) {
                 statusLabel.setText(Messages2.getString("ShareOnWebDialog.Public", sharing
                         .getOwnerName()));

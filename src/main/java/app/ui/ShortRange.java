@@ -11,7 +11,7 @@ public class ShortRange extends TypedRecord2 implements Comparable, PartitionIdP
 	/**
 	 * Covers every short value.
 	 */
-	public static final ShortRange FULL_RANGE = new ShortRange ((short) Short.MIN_VALUE, (short) Short.MAX_VALUE);
+	public static final ShortRange FULL_RANGE = new ShortRange (Short.MIN_VALUE, Short.MAX_VALUE);
 
 	private short from;
 	private short to;

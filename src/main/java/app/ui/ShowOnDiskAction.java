@@ -20,7 +20,7 @@ public class ShowOnDiskAction extends SyncActionBase {
     public String getText() {
         // The label depends on the platform version: value 1 selects one key, any other value the
         // generic one.
-        return ((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1 ? Messages2
+        return ServiceLocator.getService(PlatformInfo.class).getVersion() == 1 ? Messages2
                 .getString("SyncOverviewPane.showInFinder") : Messages2.getString("DownloadsPane.ShowOnDisk");
     }
 
@@ -33,7 +33,7 @@ public class ShowOnDiskAction extends SyncActionBase {
         // With no sync folder the action does nothing.
         if (folder != null) {
             try {
-                ((ExternalBrowser)ServiceLocator.getService(ExternalBrowser.class)).showInFolder(getContext().getShell()
+                ServiceLocator.getService(ExternalBrowser.class).showInFolder(getContext().getShell()
                         .getDisplay(), folder.getPath());
             } catch (ItemException e) {
                 // A failure to reveal the folder is shown to the user as an error.

@@ -31,7 +31,7 @@ public class ShowOnDiskAction2 extends Action2 {
 
         // The pane's display is used so the browser service runs on the UI display.
         if (selectedFolder != null) {
-            ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openPath(pane.getControl().getDisplay(), selectedFolder.getPath());
+            ServiceLocator.getService(ExternalBrowser.class).openPath(pane.getControl().getDisplay(), selectedFolder.getPath());
         }
     }
 }

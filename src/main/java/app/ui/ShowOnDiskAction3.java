@@ -9,7 +9,7 @@ public class ShowOnDiskAction3 extends ContextAction {
     @Override
     public String getText() {
         // Looked up on each call. getToolTipText reuses this text.
-        PlatformInfo infoService = (PlatformInfo) ServiceLocator.getService(PlatformInfo.class);
+        PlatformInfo infoService = ServiceLocator.getService(PlatformInfo.class);
         // platform 1 gets the Mac wording
         return (infoService.getVersion() == 1)
             ? Messages2.getString("SyncOverviewWindow.5.mac")
@@ -23,7 +23,7 @@ public class ShowOnDiskAction3 extends ContextAction {
         BackupConfig element = getContext().getSyncItem();
         if (element != null) {
             try {
-                ExternalBrowser browser = (ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class);
+                ExternalBrowser browser = ServiceLocator.getService(ExternalBrowser.class);
                 browser.showInFolder(getContext().getShell().getDisplay(), element.getPath());
             }
             catch (ItemException e) {

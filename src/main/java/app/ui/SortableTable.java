@@ -38,7 +38,7 @@ public class SortableTable implements ControlListener, DisposeListener, Selectio
         otherItems = new ArrayList();
         // Prepends an empty title for the check box column, so the table has one more column than
         // titles given.
-        String[] titles = (String[]) ArrayUtils.insertItemAt(columnTitles, 0, "", new String[columnTitles.length + 1]); //$NON-NLS$
+        String[] titles = ArrayUtils.insertItemAt(columnTitles, 0, "", new String[columnTitles.length + 1]); //$NON-NLS$
 
         comparator = new RowComparator(0, true);
         table = WidgetFactory.createTable(parent,
@@ -119,7 +119,7 @@ public class SortableTable implements ControlListener, DisposeListener, Selectio
         if (widths != null) {
 
 
-            int width = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1 ?
+            int width = ServiceLocator.getService(PlatformInfo.class).getVersion() == 1 ?
                     table.getClientArea().width - 27 :
                     table.getSize().x - 20;
 

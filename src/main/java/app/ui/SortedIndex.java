@@ -65,7 +65,7 @@ public class SortedIndex implements MutableIndex
         {
             // The copy gets a clone because sorting reorders the array it is given. keys must
             // still match the model's order for the second call, and it leaves keys itself sorted.
-            table.sortWithKeys((CollationKey[])keys.clone());
+            table.sortWithKeys(keys.clone());
             model.sortWithKeys(keys);
 
             assert(this.table.isCompatibleWith(model)):
