@@ -8,13 +8,13 @@ import java.nio.ByteBuffer;
  */
 public class QuotaAdjustResponse extends Reply {
 	
-		private ContentDescriptor contentDescriptor0;
+		private ContentDescriptor descriptor;
 		public QuotaAdjustResponse(final ContentDescriptor contentDescriptor) {
-				this.contentDescriptor0 = contentDescriptor;
+				this.descriptor = contentDescriptor;
 		}
 	
 	public void dispatch(final Object protocolCallbacks) {
-		((ValueClearListener) protocolCallbacks).onClear(contentDescriptor0);
+		((ValueClearListener) protocolCallbacks).onClear(descriptor);
 	}
 	
 	public byte getType() {
@@ -31,9 +31,9 @@ public class QuotaAdjustResponse extends Reply {
 				{
 					final boolean hasObject = internalBbody.get() != 0;
 					if (hasObject) {
-						contentDescriptor0 = (ContentDescriptor) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(internalBbody);
+						descriptor = (ContentDescriptor) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(internalBbody);
 					} else {
-						contentDescriptor0 = null;
+						descriptor = null;
 					}
 				}
   	}
@@ -41,17 +41,17 @@ public class QuotaAdjustResponse extends Reply {
 	public void toBytes(ByteBuffer internalBbody) {
 		super.toBytes(internalBbody);
 		assert internalBbody != null;
-				if (contentDescriptor0 == null) {
+				if (descriptor == null) {
 					internalBbody.put((byte) 0);
 				} else {
 					internalBbody.put((byte) 1);
-					contentDescriptor0.toBytes(internalBbody);
+					descriptor.toBytes(internalBbody);
 				}
 		}
 	
 	public String toString() {
 		String toReturn = super.toString() ;
-		toReturn += "\t\tquotaadjustments0: " + contentDescriptor0 + "\n";
+		toReturn += "\t\tquotaadjustments0: " + descriptor + "\n";
 		return toReturn;
 	}
 	

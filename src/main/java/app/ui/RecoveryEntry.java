@@ -28,7 +28,7 @@ public class RecoveryEntry extends LinkedEntry {
 
     @Override
     public int readBody(final ByteBuffer data) {
-        int version2 = super.readBody(data);
+        int version = super.readBody(data);
         final byte count = data.get();
 
         int key;
@@ -44,17 +44,17 @@ public class RecoveryEntry extends LinkedEntry {
                     keyRef = ElementKey.read(data);
                     break;
                 default:
-                    addChunk(data, len, key, version2);
+                    addChunk(data, len, key, version);
                 }
             skipChunkRemainder(data, mark, len, key);
         }
 
-        return version2 + 1;
+        return version + 1;
     }
 
     @Override
     public int getVersion2(final ByteBuffer data) {
-        int version2 = super.getVersion2(data);
+        int version = super.getVersion2(data);
 
         final int insertCount = writePlaceholder(data);
 
@@ -69,8 +69,8 @@ public class RecoveryEntry extends LinkedEntry {
             patchLength(data, mark);
         }
 
-        writeLevels(data, gkeys, insertCount, version2);
+        writeLevels(data, gkeys, insertCount, version);
 
-        return version2 + 1;
+        return version + 1;
     }
 }

@@ -281,9 +281,9 @@ public class Relation extends TypedRecord2 implements Cloneable {
         // unknown ids are kept through addChunk.
         byte numFieldSets = in.get();
         while (numFieldSets > 0) {
-            int mark2 = Codec2.readChunkLength(in);
+            int fieldLen = Codec2.readChunkLength(in);
             int fieldId = in.getInt();
-            int mark3 = in.position();
+            int fieldStart = in.position();
             switch (fieldId) {
             case 109757589:
                 int num = Codec2.readCount(in);
@@ -320,9 +320,9 @@ public class Relation extends TypedRecord2 implements Cloneable {
                 timestamp = Codec2.readLong(in);
                 break;
             default:
-                addChunk(in, mark2, fieldId, readVersion);
+                addChunk(in, fieldLen, fieldId, readVersion);
             }
-            skipChunkRemainder(in, mark3, mark2, fieldId);
+            skipChunkRemainder(in, fieldStart, fieldLen, fieldId);
             numFieldSets--;
         }
         return (readVersion + 1);
@@ -334,60 +334,60 @@ public class Relation extends TypedRecord2 implements Cloneable {
         byte numFieldSets = 0;
 
         // The write order need not match the read switch, because each field is tagged by its id.
-        int mark1 = writePlaceholder(out);
+        int countPos = writePlaceholder(out);
 
         if (keys != null) {
             numFieldSets++;
-            int mark2 = writeHeaderPlaceholder(out, -600094315);
+            int mark = writeHeaderPlaceholder(out, -600094315);
             Codec2.writeCount(keys.length, out);
             for (ElementKey key : keys)
                 key.toBytes(out);
-            patchLength(out, mark2);
+            patchLength(out, mark);
         }
         if (creator != null) {
             numFieldSets++;
-            int mark2 = writeHeaderPlaceholder(out, -248987089);
+            int mark = writeHeaderPlaceholder(out, -248987089);
             creator.toBytes(out);
-            patchLength(out, mark2);
+            patchLength(out, mark);
         }
         // the timestamp is always written
         numFieldSets++;
-        int mark2 = writeHeaderPlaceholder(out, 1225963984);
+        int timestampMark = writeHeaderPlaceholder(out, 1225963984);
         Codec2.writeLong(timestamp, out);
-        patchLength(out, mark2);
+        patchLength(out, timestampMark);
         if (firstMsg != null) {
             numFieldSets++;
-            int mark3 = writeHeaderPlaceholder(out, 3360976);
+            int mark = writeHeaderPlaceholder(out, 3360976);
             Codec2.writeString(firstMsg, out);
-            patchLength(out, mark3);
+            patchLength(out, mark);
         }
         if (secondMsg != null) {
             numFieldSets++;
-            int mark3 = writeHeaderPlaceholder(out, 3360977);
+            int mark = writeHeaderPlaceholder(out, 3360977);
             Codec2.writeString(secondMsg, out);
-            patchLength(out, mark3);
+            patchLength(out, mark);
         }
         if (firstRef != null) {
             numFieldSets++;
-            int mark3 = writeHeaderPlaceholder(out, 109321859);
+            int mark = writeHeaderPlaceholder(out, 109321859);
             firstRef.toBytes(out);
-            patchLength(out, mark3);
+            patchLength(out, mark);
         }
         if (secondRef != null) {
             numFieldSets++;
-            int mark3 = writeHeaderPlaceholder(out, 109321860);
+            int mark = writeHeaderPlaceholder(out, 109321860);
             secondRef.toBytes(out);
-            patchLength(out, mark3);
+            patchLength(out, mark);
         }
         if (states != null) {
             numFieldSets++;
-            int mark3 = writeHeaderPlaceholder(out, 109757589);
+            int mark = writeHeaderPlaceholder(out, 109757589);
             Codec2.writeCount(states.length, out);
             for (RelationState key : states)
                 key.toBytes(out);
-            patchLength(out, mark3);
+            patchLength(out, mark);
         }
-        writeLevels(out, numFieldSets, mark1, version);
+        writeLevels(out, numFieldSets, countPos, version);
         return (version + 1);
     }
 

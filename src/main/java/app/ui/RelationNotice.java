@@ -69,9 +69,9 @@ public class RelationNotice extends TypedRecord2 {
         // through addChunk.
         byte numFieldSets = in.get();
         while (numFieldSets > 0) {
-            int mark2 = Codec2.readChunkLength(in);
+            int fieldLen = Codec2.readChunkLength(in);
             int fieldId = in.getInt();
-            int mark3 = in.position();
+            int fieldStart = in.position();
             switch (fieldId) {
             case 3599307:
                 sender = ElementKey.read(in);
@@ -90,9 +90,9 @@ public class RelationNotice extends TypedRecord2 {
                 state = RelationState.read(in);
                 break;
             default:
-                addChunk(in, mark2, fieldId, readVersion);
+                addChunk(in, fieldLen, fieldId, readVersion);
             }
-            skipChunkRemainder(in, mark3, mark2, fieldId);
+            skipChunkRemainder(in, fieldStart, fieldLen, fieldId);
             numFieldSets--;
         }
         return (readVersion + 1);
@@ -105,40 +105,40 @@ public class RelationNotice extends TypedRecord2 {
 
         // Every field is optional. Null fields are left out, and only the written ones are
         // counted.
-        int mark1 = writePlaceholder(out);
+        int countPos = writePlaceholder(out);
 
         if (state != null) {
             numFieldSets++;
-            int mark2 = writeHeaderPlaceholder(out, -1986887892);
+            int mark = writeHeaderPlaceholder(out, -1986887892);
             state.toBytes(out);
-            patchLength(out, mark2);
+            patchLength(out, mark);
         }
         if (tag != null) {
             numFieldSets++;
-            int mark2 = writeHeaderPlaceholder(out, 164916806);
+            int mark = writeHeaderPlaceholder(out, 164916806);
             tag.toBytes(out);
-            patchLength(out, mark2);
+            patchLength(out, mark);
         }
         if (message != null) {
             numFieldSets++;
-            int mark2 = writeHeaderPlaceholder(out, 954925063);
+            int mark = writeHeaderPlaceholder(out, 954925063);
             Codec2.writeString(message, out);
-            patchLength(out, mark2);
+            patchLength(out, mark);
         }
         if (target != null) {
             numFieldSets++;
-            int mark2 = writeHeaderPlaceholder(out, -1171161061);
+            int mark = writeHeaderPlaceholder(out, -1171161061);
             target.toBytes(out);
-            patchLength(out, mark2);
+            patchLength(out, mark);
         }
         if (sender != null) {
             numFieldSets++;
-            int mark2 = writeHeaderPlaceholder(out, 3599307);
+            int mark = writeHeaderPlaceholder(out, 3599307);
             sender.toBytes(out);
-            patchLength(out, mark2);
+            patchLength(out, mark);
         }
 
-        writeLevels(out, numFieldSets, mark1, version);
+        writeLevels(out, numFieldSets, countPos, version);
         return (version + 1);
     }
 }

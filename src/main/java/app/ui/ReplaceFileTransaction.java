@@ -24,7 +24,7 @@ public class ReplaceFileTransaction extends Transaction2 {
     private byte[] thumbSizes;
     private boolean checkVersion;
     boolean withThumbs;
-    private int version2;
+    private int revision;
     private boolean hasThumbs;
     private ElementKey nodeId;
 
@@ -78,7 +78,7 @@ public class ReplaceFileTransaction extends Transaction2 {
     private ReplaceFileTransaction(AccessControl host, LinkedFolder parentEntity,
             Long date, FileElement element, boolean check,
             ItemRecord expected, ItemRecord newEntry,
-            byte[][] thumbs, byte[] thumbSizes, ItemDetails extras2) {
+            byte[][] thumbs, byte[] thumbSizes, ItemDetails extras) {
 
         super(parentEntity, element);
         // Thumbnail data and types are paired by index.
@@ -94,7 +94,7 @@ public class ReplaceFileTransaction extends Transaction2 {
         this.thumbs = thumbs;
         this.thumbSizes = thumbSizes;
         newData = newEntry;
-        this.extras = extras2;
+        this.extras = extras;
         // performWork turns this off when the content turns out to be unchanged.
         withThumbs = thumbs != null;
         this.target = element;
@@ -164,7 +164,7 @@ public class ReplaceFileTransaction extends Transaction2 {
                 txnState, expectedData, newData, this.extras);
 
         // Revision after activation. It is exposed by getVersion and serialized.
-        version2 = element.getRevision();
+        revision = element.getRevision();
 
         // Only a public file gets a catalog. Otherwise getEventSink returns null.
         if (element.isPublic()) {
@@ -200,7 +200,7 @@ public class ReplaceFileTransaction extends Transaction2 {
     }
 
     public int getVersion() {
-        return version2;
+        return revision;
     }
 
     @Override
@@ -259,7 +259,7 @@ public class ReplaceFileTransaction extends Transaction2 {
                     replaceLock = (Catalog) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
                 }
                 case VERSION -> {
-                    version2 = Codec2.readInt(buf);
+                    revision = Codec2.readInt(buf);
                 }
                 case NODE -> {
                     nodeId = ElementKey.read(buf);
@@ -294,7 +294,7 @@ public class ReplaceFileTransaction extends Transaction2 {
             // The version is always written, even as zero, so the count is at least one.
             count++;
             int dataStart = writeHeaderPlaceholder(buf, VERSION);
-            Codec2.writeInt(version2, buf);
+            Codec2.writeInt(revision, buf);
             patchLength(buf, dataStart);
         }
         if (nodeId != null) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class ResolveOp extends Transaction2 {
 
     KeyPair key;
-    ItemList2 result18;
+    ItemList2 result;
 
     /**
      * detail must be non-null; only an assertion checks this.
@@ -40,14 +40,14 @@ public class ResolveOp extends Transaction2 {
         // ClassCastException.
         LinkedContact contact = (LinkedContact)
                 chatRoom.getStore().getCached(key);
-        // result18 is always set once performWork completes.
-        result18 = new ItemList2(chatRoom.getState().resolve(
+        // result is always set once performWork completes.
+        result = new ItemList2(chatRoom.getState().resolve(
                 chatRoom.getOwnerKey(), contact));
     }
 
     @Override
     protected ItemList2 getFilter() {
-        return result18;
+        return result;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ResolveOp extends Transaction2 {
     public int readBody(ByteBuffer buffer) {
         int count = super.readBody(buffer);
 
-        // result18 is the only field this class reads; any other id goes to addChunk.
+        // result is the only field this class reads; any other id goes to addChunk.
         int remaining = buffer.get();
         for (int n = 0; n < remaining; ++n) {
             int kind = Codec2.readChunkLength(buffer);
@@ -78,7 +78,7 @@ public class ResolveOp extends Transaction2 {
             int size = buffer.position();
             switch (index) {
                 case -1420601579:
-                    result18 = (ItemList2) CompositeSerializer.DEFAULT
+                    result = (ItemList2) CompositeSerializer.DEFAULT
                             .getProtocolSerializer().readFrom(buffer);
                     break;
                 default:
@@ -94,12 +94,12 @@ public class ResolveOp extends Transaction2 {
         int count = super.getVersion2(buffer);
         int fieldCount = 0;
         int n = writePlaceholder(buffer);
-        // A null result18 writes a record with zero fields.
-        if (result18 != null) {
+        // A null result writes a record with zero fields.
+        if (result != null) {
             ++fieldCount;
-            int n0 = writeHeaderPlaceholder(buffer, -1420601579);
-            result18.toBytes(buffer);
-            patchLength(buffer, n0);
+            int mark = writeHeaderPlaceholder(buffer, -1420601579);
+            result.toBytes(buffer);
+            patchLength(buffer, mark);
         }
         writeLevels(buffer, (byte) fieldCount, n, count);
         return count + 1;

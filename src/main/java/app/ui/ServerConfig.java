@@ -93,7 +93,7 @@ public class ServerConfig extends TypedRecord2 {
 
     @Override
     public int getVersion2(ByteBuffer buffer) {
-        int superVersion2 = super.getVersion2(buffer);
+        int version = super.getVersion2(buffer);
 
 
         // Counter must equal the number of chunks written. writeLevels patches it into the
@@ -122,8 +122,8 @@ public class ServerConfig extends TypedRecord2 {
         Codec2.writeInt(port, buffer);
         patchLength(buffer, addressOffset);
 
-        writeLevels(buffer, counter, countOffset, superVersion2);
+        writeLevels(buffer, counter, countOffset, version);
 
-        return superVersion2 + 1;
+        return version + 1;
     }
 }

@@ -5,7 +5,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Sets up a group element for a channel, issues a key entry for this member and queues an offer
- * for it. request is built only by performWork or readBody. result7 is set only for shared or
+ * for it. request is built only by performWork or readBody. result is set only for shared or
  * public elements.
  */
 public class SessionTask extends Transaction2
@@ -13,7 +13,7 @@ public class SessionTask extends Transaction2
 	private static final Logger log = LoggerFactory.getLogger( SessionTask.class );
 
 	private ItemList2 request;
-	private BaseMessage result7;
+	private BaseMessage result;
 
 	GroupMessage2 channel;
 	private boolean ordered;
@@ -74,10 +74,10 @@ public class SessionTask extends Transaction2
 
 			request = new ItemList2( offer );
 
-			// In any other case result7 stays null, so getEventSink returns null and getVersion2
+			// In any other case result stays null, so getEventSink returns null and getVersion2
 			// leaves that field out.
 			if( shared || element.isPublic() )
-				result7 = new NamedValue( element.getElementKey(), Services2.getConfig().getAccount().getReadView().getGroupName() );
+				result = new NamedValue( element.getElementKey(), Services2.getConfig().getAccount().getReadView().getGroupName() );
 		}
 		catch( InvalidFileNameException e )
 		{
@@ -93,7 +93,7 @@ public class SessionTask extends Transaction2
 	@Override
 	public BaseMessage getEventSink()
 	{
-		return( result7 );
+		return( result );
 	}
 
 	@Override
@@ -162,8 +162,8 @@ public class SessionTask extends Transaction2
 				case - 785948845: // field request
 					request = (ItemList2)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage( pByteBuffer );
 					break;
-				case - 408302883: // field result7
-					result7 = (BaseMessage)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage( pByteBuffer );
+				case - 408302883: // field result
+					result = (BaseMessage)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage( pByteBuffer );
 					break;
 				default:
 					addChunk( pByteBuffer, __Type, __ID, __Position );
@@ -188,11 +188,11 @@ public class SessionTask extends Transaction2
 			request.toBytes( pByteBuffer );
 			patchLength( pByteBuffer, __Marker );
 		}
-		if( result7 != null )
+		if( result != null )
 		{
 			__ElementsWritten++;
 			int __Marker = writeHeaderPlaceholder( pByteBuffer, - 408302883 );
-			result7.toBytes( pByteBuffer );
+			result.toBytes( pByteBuffer );
 			patchLength( pByteBuffer, __Marker );
 		}
 		writeLevels( pByteBuffer, __ElementsWritten, __ElementCountMarker, __Position );

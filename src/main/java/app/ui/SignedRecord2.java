@@ -17,23 +17,23 @@ public class SignedRecord2 extends TypedRecord2 {
 
     @Override
     public int readBody(final ByteBuffer data) {
-        int version2 = super.readBody(data);
+        int version = super.readBody(data);
         final byte count = data.get();
         for (byte i = 0; i < count; i++) {
             int len = Codec2.readChunkLength(data);
             int key = data.getInt();
             int mark = data.position();
-            addChunk(data, len, key, version2);
+            addChunk(data, len, key, version);
             skipChunkRemainder(data, mark, len, key);
         }
-        return version2 + 1;
+        return version + 1;
     }
 
     @Override
     public int getVersion2(final ByteBuffer data) {
-        int version2 = super.getVersion2(data);
+        int version = super.getVersion2(data);
         final int insertCount = writePlaceholder(data);
-        writeLevels(data, (byte) 0, insertCount, version2);
-        return version2 + 1;
+        writeLevels(data, (byte) 0, insertCount, version);
+        return version + 1;
     }
 }
