@@ -50,13 +50,13 @@ public class PingManager
 			{
 			throw sneakyThrow(new NotConnectedException(e));
 			}
-		catch(QuickRetryException bl)
+		catch(QuickRetryException e)
 			{
-			throw sneakyThrow(new NotConnectedException(bl));
+			throw sneakyThrow(new NotConnectedException(e));
 			}
-		catch(ValidationException dc1)
+		catch(ValidationException e)
 			{
-			throw sneakyThrow(new NotConnectedException(dc1));
+			throw sneakyThrow(new NotConnectedException(e));
 			}
 		}	
 	

@@ -9,7 +9,7 @@ public interface RefreshContext {
 	void sendChange(ChangeHandler receiver, ElementKey elementKey0, ElementKey elementKey1, int int2,
 			byte signature3);
 
-	void sendActions(ActionsHandler receiver, int int1, Signature signatureMarker);
+	void sendActions(ActionsHandler receiver, int nextIndex, Signature signatureMarker);
 
 	void sendPairs(PairsListHandler receiver, Signature signatureMarker);
 

@@ -76,15 +76,15 @@ public class Refresher implements Runnable
             this.restorePendingKeys(requestedKeys);
             OverdueWatcher.INSTANCE.scheduleDelayed(30000L, this);
         }
-        catch (NotLoggedInException ex2) {
+        catch (NotLoggedInException ex) {
         }
-        catch (SerializableException ex3) {
-            Refresher.log.error("NotificationRefresher.doRun: SerializableException", ex3);
+        catch (SerializableException ex) {
+            Refresher.log.error("NotificationRefresher.doRun: SerializableException", ex);
             this.restorePendingKeys(requestedKeys);
             OverdueWatcher.INSTANCE.scheduleDelayed(30000L, this);
             return;
         }
-        catch (InterruptedException ex4) {
+        catch (InterruptedException ex) {
             // Restores the interrupt flag for the executing thread.
             Thread.currentThread().interrupt();
             return;
@@ -116,53 +116,53 @@ public class Refresher implements Runnable
         this.peerRefreshes.addAll(keys);
     }
     
-    private void deliverRefresh(final RefreshContext refreshContext, final Subscription2 subscription2, final SubscriptionManager subscriptionManager) throws InterruptedException, ChainedIOException, SerializableException {
+    private void deliverRefresh(final RefreshContext refreshContext, final Subscription2 subscription, final SubscriptionManager subscriptionManager) throws InterruptedException, ChainedIOException, SerializableException {
         this.feed = this.feed.copy();
         final EncryptedSignature keyCache = this.feed.getKeyCache();
-        subscriptionManager.updateSubscriptions(refreshContext, this.collectChanges(subscription2, this.feed.getOwnerKey(), this.feed.collectMemberIds(), this.feed.getRemoteIds()), keyCache);
+        subscriptionManager.updateSubscriptions(refreshContext, this.collectChanges(subscription, this.feed.getOwnerKey(), this.feed.collectMemberIds(), this.feed.getRemoteIds()), keyCache);
     }
     
     /**
      * Builds the subscriptions the settings ask for. NotificationEntry equality ignores source, so
      * a key present in both lists yields one entry per kind.
      */
-    private HashSet collectChanges(final Subscription2 subscription2, final ElementKey elementKey, final Collection collection, final Collection collection2) {
+    private HashSet collectChanges(final Subscription2 subscription, final ElementKey ownerKey, final Collection groupKeys, final Collection friendKeys) {
         final HashSet<NotificationEntry> set = new HashSet<NotificationEntry>();
-        for (final ElementKey elementKey2 : (Collection<ElementKey>) collection2) {
-            if (subscription2.getFriendsFilesRule().allows(elementKey2)) {
-                set.add(new NotificationEntry(elementKey2, elementKey2, ActionScope.NEW_FILE_IN_ANY_SUBFOLDER));
+        for (final ElementKey friendKey : (Collection<ElementKey>) friendKeys) {
+            if (subscription.getFriendsFilesRule().allows(friendKey)) {
+                set.add(new NotificationEntry(friendKey, friendKey, ActionScope.NEW_FILE_IN_ANY_SUBFOLDER));
             }
         }
-        for (final ElementKey elementKey3 : (Collection<ElementKey>) collection) {
-            if (subscription2.getGroupsFilesRule().allows(elementKey3)) {
-                set.add(new NotificationEntry(elementKey3, elementKey3, ActionScope.NEW_FILE_IN_ANY_SUBFOLDER));
+        for (final ElementKey groupKey : (Collection<ElementKey>) groupKeys) {
+            if (subscription.getGroupsFilesRule().allows(groupKey)) {
+                set.add(new NotificationEntry(groupKey, groupKey, ActionScope.NEW_FILE_IN_ANY_SUBFOLDER));
             }
         }
-        if (subscription2.getMyFilesComments()) {
-            set.add(new NotificationEntry(elementKey, elementKey, ActionScope.NEW_COMMENT_IN_ANY_SUBFOLDER));
+        if (subscription.getMyFilesComments()) {
+            set.add(new NotificationEntry(ownerKey, ownerKey, ActionScope.NEW_COMMENT_IN_ANY_SUBFOLDER));
         }
-        for (final ElementKey elementKey4 : (Collection<ElementKey>) collection2) {
-            if (subscription2.getFriendsCommentsRule().allows(elementKey4)) {
-                set.add(new NotificationEntry(elementKey4, elementKey4, ActionScope.NEW_COMMENT_IN_ANY_SUBFOLDER));
+        for (final ElementKey friendKey : (Collection<ElementKey>) friendKeys) {
+            if (subscription.getFriendsCommentsRule().allows(friendKey)) {
+                set.add(new NotificationEntry(friendKey, friendKey, ActionScope.NEW_COMMENT_IN_ANY_SUBFOLDER));
             }
         }
-        for (final ElementKey elementKey5 : (Collection<ElementKey>) collection) {
-            if (subscription2.getGroupsCommentsRule().allows(elementKey5)) {
-                set.add(new NotificationEntry(elementKey5, elementKey5, ActionScope.NEW_COMMENT_IN_ANY_SUBFOLDER));
+        for (final ElementKey groupKey : (Collection<ElementKey>) groupKeys) {
+            if (subscription.getGroupsCommentsRule().allows(groupKey)) {
+                set.add(new NotificationEntry(groupKey, groupKey, ActionScope.NEW_COMMENT_IN_ANY_SUBFOLDER));
             }
         }
         try {
-            if (subscription2.getAnswerComments()) {
+            if (subscription.getAnswerComments()) {
                 final ArrayList<CommentThread> threads = (ArrayList<CommentThread>) this.feed.getAccessRights().pairUp(this.feed.getStore(), this.feed, this.feed.getOwnerKey(), (byte)28);
                 for (final CommentThread commentThread : threads) {
                     final Link6[] links = commentThread.getLinks();
                     final int length = links.length;
                     for (int i = 0; i < length; ++i) {
-                        final Link6 link6 = links[i];
+                        final Link6 link = links[i];
                         // A target already covered by a subfolder comment entry does not get a
                         // separate at-target entry.
-                        if (!set.contains(new NotificationEntry(link6.getTargetKey(), link6.getTargetKey(), ActionScope.NEW_COMMENT_IN_ANY_SUBFOLDER))) {
-                            set.add(new NotificationEntry(link6.getTargetKey(), link6.getInnerKeyValue(), ActionScope.NEW_COMMENT_AT_TARGET));
+                        if (!set.contains(new NotificationEntry(link.getTargetKey(), link.getTargetKey(), ActionScope.NEW_COMMENT_IN_ANY_SUBFOLDER))) {
+                            set.add(new NotificationEntry(link.getTargetKey(), link.getInnerKeyValue(), ActionScope.NEW_COMMENT_AT_TARGET));
                         }
                     }
                 }
@@ -217,9 +217,9 @@ public class Refresher implements Runnable
      * Requests a refresh only when a job exists and has no at-target comment subscription for this
      * link yet.
      */
-    public void onCommentChanged(final Link6 link6) {
+    public void onCommentChanged(final Link6 link) {
         final SubscriptionManager pendingJob = this.pendingJob;
-        if (pendingJob != null && !pendingJob.hasSubscription(link6.getTargetKey(), link6.getInnerKeyValue(), ActionScope.NEW_COMMENT_AT_TARGET)) {
+        if (pendingJob != null && !pendingJob.hasSubscription(link.getTargetKey(), link.getInnerKeyValue(), ActionScope.NEW_COMMENT_AT_TARGET)) {
             this.requestRefresh();
         }
     }

@@ -214,13 +214,13 @@ public class SelectorThread extends Thread implements ChannelRunner, Operation {
    * Double buffer: the old pending list is returned and the cleared spare list takes its place.
    */
   private synchronized Collection swapPendingKeys() {
-    ArrayList pendingKeys0 = this.pendingKeys;
+    ArrayList batch = this.pendingKeys;
     this.pendingKeys = this.spareKeys;
     // The spare list still holds the batch returned by the previous swap.
     this.pendingKeys.clear();
-    this.spareKeys = pendingKeys0;
-    for(int i = 0; i < pendingKeys0.size(); i++) {
-      ChannelHandler handler = (ChannelHandler)pendingKeys0.get(i);
+    this.spareKeys = batch;
+    for(int i = 0; i < batch.size(); i++) {
+      ChannelHandler handler = (ChannelHandler)batch.get(i);
       Object channel = handler.getAttachment();
       // Ready handlers go back to null so that wakeUp can queue them again.
       if(channel == STATE_READY) {
@@ -245,10 +245,10 @@ public class SelectorThread extends Thread implements ChannelRunner, Operation {
         assert channel == STATE_PENDING : channel + ", " + handler;
         // Handlers still marked pending are dropped from this batch. Their ChannelTask re-adds
         // them later, and the decrement keeps the index on the shifted element.
-        pendingKeys0.remove(i--);
+        batch.remove(i--);
       }
     }
-    return pendingKeys0;
+    return batch;
   }
 
   public synchronized void execute(ChannelHandler handler,

@@ -22,8 +22,8 @@ class SetupProgressButton extends ButtonPanel{
     dialog.beforeExecute();
   }
 
-  SetupProgressButton(SetupProgressDialog2 setupprogressdialog2, Composite composite, FooterPane footerpane){
+  SetupProgressButton(SetupProgressDialog2 dialog, Composite composite, FooterPane footerpane){
     super(composite, footerpane);
-    this.dialog = setupprogressdialog2;
+    this.dialog = dialog;
   }
 }

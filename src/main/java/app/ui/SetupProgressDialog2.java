@@ -30,21 +30,21 @@ public class SetupProgressDialog2 extends AbstractDialog implements ProgressView
     composite.setBackground(getDisplay().getSystemColor(1));
     composite.setBackgroundMode(1);
     WidgetFactory.createImageLabel(composite, image);
-    Composite composite1 = new Composite(composite, 0);
-    GridLayout gridlayout1 = new GridLayout(1, false);
-    gridlayout1.marginWidth = 10;
-    gridlayout1.marginHeight = 10;
-    gridlayout1.horizontalSpacing = 4;
-    gridlayout1.verticalSpacing = 4;
-    composite1.setLayout(gridlayout1);
-    composite1.setLayoutData(new GridData(4, 4, true, true));
-    WidgetFactory.createLabel(composite1, getSetupModel().getDialogTitle()).setFont(FontCache.getInstance().getLargeBoldFont());
-    ((GridData)WidgetFactory.createWrappedLabel(composite1, getSetupModel().getMessage()).getLayoutData()).widthHint = image.getBounds().width * 2;
-    WidgetFactory.createSeparator(composite1, false);
-    statusLabel = WidgetFactory.createLabel(composite1, Messages2.getString("SetupFacade.Step1", setupdialog.getComponentName()));
+    Composite content = new Composite(composite, 0);
+    GridLayout contentLayout = new GridLayout(1, false);
+    contentLayout.marginWidth = 10;
+    contentLayout.marginHeight = 10;
+    contentLayout.horizontalSpacing = 4;
+    contentLayout.verticalSpacing = 4;
+    content.setLayout(contentLayout);
+    content.setLayoutData(new GridData(4, 4, true, true));
+    WidgetFactory.createLabel(content, getSetupModel().getDialogTitle()).setFont(FontCache.getInstance().getLargeBoldFont());
+    ((GridData)WidgetFactory.createWrappedLabel(content, getSetupModel().getMessage()).getLayoutData()).widthHint = image.getBounds().width * 2;
+    WidgetFactory.createSeparator(content, false);
+    statusLabel = WidgetFactory.createLabel(content, Messages2.getString("SetupFacade.Step1", setupdialog.getComponentName()));
     // The status label and the progress bar stay hidden until progress above zero is reported.
     statusLabel.setVisible(false);
-    progressBar = new ProgressBar(composite1, 256);
+    progressBar = new ProgressBar(content, 256);
     progressBar.setLayoutData(new GridData(4, 0x1000000, true, false, 1, 1));
     progressBar.setVisible(false);
   }

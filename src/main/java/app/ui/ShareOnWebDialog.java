@@ -91,10 +91,10 @@ public class ShareOnWebDialog extends AbstractDialog<ShareOnWebDialogFacade> {
             GridData stuffLayout = new GridData(SWT.FILL, SWT.FILL, true, false);
             stuffLayout.verticalIndent = 10;
             stuff.setLayoutData(stuffLayout);
-            GridLayout stuffLayout2 = new GridLayout(2, false);
-            stuffLayout2.marginWidth = 0;
-            stuffLayout2.marginHeight = 0;
-            stuff.setLayout(stuffLayout2);
+            GridLayout stuffGridLayout = new GridLayout(2, false);
+            stuffGridLayout.marginWidth = 0;
+            stuffGridLayout.marginHeight = 0;
+            stuff.setLayout(stuffGridLayout);
 
             {
                 Composite weblinkStuff = new Composite(stuff, 0);
@@ -109,13 +109,13 @@ public class ShareOnWebDialog extends AbstractDialog<ShareOnWebDialogFacade> {
 
                 // Show the full web link
                 linkText = WidgetFactory.createText(weblinkStuff, SWT.WRAP | SWT.READ_ONLY);
-                GridData layoutData2 = new GridData(SWT.FILL, SWT.TOP, true, false);
+                GridData linkTextData = new GridData(SWT.FILL, SWT.TOP, true, false);
                 fontMetricsGC = new GC(linkText);
                 statusWidth = 60 * fontMetricsGC.getFontMetrics().getAverageCharWidth();
                 fontMetricsGC.dispose();
 
-                layoutData2.widthHint = statusWidth;
-                linkText.setLayoutData(layoutData2);
+                linkTextData.widthHint = statusWidth;
+                linkText.setLayoutData(linkTextData);
             }
             // Copy link button
             {
@@ -161,14 +161,14 @@ public class ShareOnWebDialog extends AbstractDialog<ShareOnWebDialogFacade> {
 
             // Input for the key
             keyText = WidgetFactory.createText(body, SWT.BORDER);
-            GridData layoutData2 = new GridData(SWT.LEAD, SWT.CENTER, false, false);
+            GridData keyTextData = new GridData(SWT.LEAD, SWT.CENTER, false, false);
             fontMetricsGC = new GC(keyText);
             // The key field is 18 average characters wide.
             statusWidth = 18 * fontMetricsGC.getFontMetrics().getAverageCharWidth();
             fontMetricsGC.dispose();
 
-            layoutData2.widthHint = statusWidth;
-            keyText.setLayoutData(layoutData2);
+            keyTextData.widthHint = statusWidth;
+            keyText.setLayoutData(keyTextData);
             keyText.addModifyListener(new SharePasswordListener(this));
 
         }

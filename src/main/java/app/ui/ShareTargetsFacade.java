@@ -21,18 +21,18 @@ public class ShareTargetsFacade extends ContactSelectionPage {
 	private SelectableGroup tree;
 
 	/**
-	 * targets2 is modified by fillEntryLists; targets3 only marks which entries start checked.
+	 * targets is modified by fillEntryLists; initialTargets only marks which entries start checked.
 	 */
-	public ShareTargetsFacade(List targets2, ArrayList targets3, boolean allSelected2, String title2, String infoTitle2, String info2, String[] buttonLabels2, MainFacade mainFacade) {
+	public ShareTargetsFacade(List targets, ArrayList initialTargets, boolean allSelected, String title, String infoTitle, String infoText, String[] buttonLabels, MainFacade mainFacade) {
 		super(mainFacade);
-		targets = targets2;
-		initialTargets = targets3;
-		allSelected = allSelected2;
+		this.targets = targets;
+		this.initialTargets = initialTargets;
+		this.allSelected = allSelected;
 		addedTargets = new ArrayList();
-		title = title2;
-		infoTitle = infoTitle2;
-		infoText = info2;
-		buttonLabels = buttonLabels2;
+		this.title = title;
+		this.infoTitle = infoTitle;
+		this.infoText = infoText;
+		this.buttonLabels = buttonLabels;
 	}
 	
 	@Override
@@ -49,7 +49,7 @@ public class ShareTargetsFacade extends ContactSelectionPage {
 	 * only when all are selected.
 	 */
 	@Override
-	public void fillEntryLists(List items2, List list, SecuredEntry entry) {
+	public void fillEntryLists(List items, List list, SecuredEntry entry) {
 		targets.add(entry);
 
 		AccessItem item = new AccessItem(this, entry, allSelected);
