@@ -138,8 +138,8 @@ public enum Perspective {
                 Collection keys = rootNode.getChildNodes();
                 return (ElementKey[]) keys.toArray(new ElementKey[keys.size()]);
             } else if (this == GROUPS) {
-                Collection keys2 = rootNode.getGroupNodes();
-                return (ElementKey[]) keys2.toArray(new ElementKey[keys2.size()]);
+                Collection groupKeys = rootNode.getGroupNodes();
+                return (ElementKey[]) groupKeys.toArray(new ElementKey[groupKeys.size()]);
             } else if (this == CLOUDBOX) {
                 return new ElementKey[]{Services2.getConfig().getUserId()};
             }

@@ -19,7 +19,7 @@ class PingListener implements TimedEventHandler {
         }
     }
 
-    public void onError(ChainedIOException e3) {
+    public void onError(ChainedIOException e) {
         // ignore this exception
     }
 

@@ -41,13 +41,13 @@ public class PopupMenu implements Runnable, MenuListener {
 		menu.setVisible(true);
 	}
 
-	public void menuHidden(final MenuEvent arg0) {
+	public void menuHidden(final MenuEvent e) {
 		// Disposes the shell, and with it the menu, asynchronously rather than inside the hide
 		// callback.
 		ServiceLocator.runAsyncIfAlive(shell, this);
 	}
 
-	public void menuShown(final MenuEvent arg0) {
+	public void menuShown(final MenuEvent e) {
 	}
 
 	public void run() {

@@ -104,7 +104,7 @@ public class Prefix implements Comparable {
         bb.put(this.bytes);
     }
 
-    public int compareTo(final Object arg0) {
-        return compareBytes((Prefix) arg0);
+    public int compareTo(final Object other) {
+        return compareBytes((Prefix) other);
     }
 }

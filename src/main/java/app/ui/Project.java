@@ -259,10 +259,10 @@ public class Project extends TypedRecord2 implements ResourceHandle {
 			Codec2.writeCount(count, bb);
 			for (Iterator i = properties.entrySet().iterator(); i.hasNext(); ) {
 				Map.Entry e = (Map.Entry) i.next();
-				String element0 = (String) e.getKey();
-				TypedRecord2 element1 = (TypedRecord2) e.getValue();
-				Codec2.writeString(element0, bb);
-				element1.toBytes(bb);
+				String propertyName = (String) e.getKey();
+				TypedRecord2 property = (TypedRecord2) e.getValue();
+				Codec2.writeString(propertyName, bb);
+				property.toBytes(bb);
 				count--;
 			}
 			assert (count == 0);

@@ -8,9 +8,9 @@ package app.ui;
 public interface RangeReader {
   /**
    * Reads from the specified offset in the file, and writes up to length bytes
-   * into b starting at offset2
+   * into b starting at bufferOffset
    *
    * @return the number of bytes read
    */
-  int read(long offset, byte[] b, int offset2, int length);
+  int read(long offset, byte[] b, int bufferOffset, int length);
 }

@@ -7,17 +7,17 @@ import java.io.File;
  */
 public class RecentItemFacade extends TransferItemFacade {
 
-    private DownloadRecord item2;
+    private DownloadRecord downloadRecord;
 
     public RecentItemFacade(ItemModel context, DownloadRecord item) {
         super(context, item.getKey());
-        item2 = item;
+        downloadRecord = item;
     }
 
     @Override
     public void remove() {
         // The record's own key: it needs no lookup of the item, which fails once it is gone.
-        App.getStore().getAccountStore().remove(item2.getKey());
+        App.getStore().getAccountStore().remove(downloadRecord.getKey());
     }
 
     /**
@@ -25,7 +25,7 @@ public class RecentItemFacade extends TransferItemFacade {
      */
     @Override
     public File getParentDirectory() {
-        String path = item2.getPath();
+        String path = downloadRecord.getPath();
         if (path == null) {
             return super.getParentDirectory();
         }
@@ -40,7 +40,7 @@ public class RecentItemFacade extends TransferItemFacade {
 
     @Override
     protected long getSizeBytes() {
-        return item2.getTimestamp();
+        return downloadRecord.getTimestamp();
     }
 
     @Override

@@ -25,7 +25,7 @@ class RedeemCodeModifyListener implements ModifyListener {
    * org.eclipse.swt.events.ModifyListener#modifyText(org.eclipse.swt.events
    * .ModifyEvent)
    */
-  public void modifyText(ModifyEvent arg0) {
+  public void modifyText(ModifyEvent e) {
     // Fires on every text change, including setText calls from code, so the button tracks the
     // field's content.
     page.updateRedeemButton();

@@ -14,7 +14,7 @@ class RefreshOnModifyListener implements ModifyListener {
 	/**
 	 * Runs on every spinner value change, typed or stepped.
 	 */
-	public void modifyText(ModifyEvent arg0) {
+	public void modifyText(ModifyEvent e) {
 		outer.updateState();
 	}
 }

@@ -14,11 +14,11 @@ class RefreshOnSelectListener implements SelectionListener {
 	/**
 	 * Plain and default selection both refresh, so either way of toggling updates the panel.
 	 */
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent e) {
 		outer.updateState();
 	}
 
-	public void widgetDefaultSelected(SelectionEvent arg0) {
+	public void widgetDefaultSelected(SelectionEvent e) {
 		outer.updateState();
 	}
 }

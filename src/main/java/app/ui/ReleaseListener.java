@@ -8,11 +8,11 @@ class ReleaseListener implements ElementCallback
     }
 
     @Override
-    public void onElementUpdated(final Element2 element2) {
+    public void onElementUpdated(final Element2 element) {
     }
 
     @Override
-    public void onElementVerified(final Element2 element2) {
+    public void onElementVerified(final Element2 element) {
     }
 
     @Override

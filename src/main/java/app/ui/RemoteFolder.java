@@ -255,7 +255,7 @@ public class RemoteFolder extends Folder2 {
 	public boolean isShared() {
 		try {
 			return getNode().isShared();
-		} catch (ItemException | ElementException e1) {
+		} catch (ItemException | ElementException e) {
 			return false;
 		}
 	}

@@ -113,8 +113,8 @@ public class RenameTracker extends BaseVisitor {
             if (garbage != null) {
                 for (Object o : garbage) {
                     ElementKey id = (ElementKey) o;
-                    ElementKey id2 = (ElementKey) renameMap.remove(id);
-                    assert (id2 != null && id2.equals(e.getObjectId()));
+                    ElementKey renamedTo = (ElementKey) renameMap.remove(id);
+                    assert (renamedTo != null && renamedTo.equals(e.getObjectId()));
                     movedItems.add(id);
                 }
             }

@@ -8,7 +8,7 @@ final class ResizeDialogButtons extends FooterPane {
 
 	final ResizeDialogFacade facade;
 	
-	ResizeDialogButtons(ResizeDialogFacade facade2) { facade = facade2; } 
+	ResizeDialogButtons(ResizeDialogFacade facade) { this.facade = facade; } 
 
 	@Override
 	public String getTitle() { return Messages2.getString("ResizeDialogFacade.4"); }

@@ -19,7 +19,7 @@ class ResizeGuardListener implements ControlListener
         this.inProgress = false;
     }
 
-    public void controlResized( ControlEvent arg0 )
+    public void controlResized( ControlEvent e )
     {
         // resizeContent can resize the control and fire this again synchronously. The flag drops
         // those nested events.
@@ -31,7 +31,7 @@ class ResizeGuardListener implements ControlListener
         }
     }
 
-    public void controlMoved( ControlEvent arg0 )
+    public void controlMoved( ControlEvent e )
     {
         //nothing to do
     }

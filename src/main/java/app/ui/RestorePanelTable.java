@@ -26,10 +26,10 @@ class RestorePanelTable extends ExportPanel{
     }
   }
 
-  RestorePanelTable(ExportFullPanel exportfullpanel, Composite composite, int i, Item afileentry[], MainFacade mainfacade, List list, long l, boolean flag, MainFacade mainfacade1){
+  RestorePanelTable(ExportFullPanel exportfullpanel, Composite composite, int i, Item afileentry[], MainFacade mainfacade, List list, long l, boolean flag, MainFacade controller){
     super(composite, i, afileentry, mainfacade, list, l, flag);
     this.panel = exportfullpanel;
-    controller = mainfacade1;
+    this.controller = controller;
   }
 
   final ExportFullPanel panel;

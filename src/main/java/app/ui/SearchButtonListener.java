@@ -11,7 +11,7 @@ class SearchButtonListener extends SelectionAdapter {
 	}
 
 	@Override
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent e) {
 		owner.onSearch();
 	}
 }

@@ -195,17 +195,17 @@ public class SearchService {
                 try {
                     final ResultCollector2 collector = collectResults(query);
                     reschedule = callback.tryDeliver(key, collector) && !aborted;
-                } catch (final IOException ex2) {
+                } catch (final IOException ex) {
                     // Retries six times in a row; the seventh IOException goes to the outer catch,
                     // which reports it.
                     if (ioErrorCount++ > 5) {
                         ioErrorCount = 0;
-                        log.error("IOException in search @jordan", ex2);
-                        throw ex2;
+                        log.error("IOException in search @jordan", ex);
+                        throw ex;
                     } else {
                         reschedule = !aborted;
                     }
-                } catch (final IllegalStateException ex1) {
+                } catch (final IllegalStateException ex) {
                     // Retried with no limit while the service is not aborted.
                     reschedule = !aborted;
                 } catch (final AssertionError x) {
@@ -293,8 +293,8 @@ public class SearchService {
                     }
 
                 }
-            } catch (final IOException ex1) {
-                log.debug("Could not read index: (ioexception)" + index.getKey().describe(), ex1);
+            } catch (final IOException ex) {
+                log.debug("Could not read index: (ioexception)" + index.getKey().describe(), ex);
             } catch (final AssertionError x) {
                 log.debug("Could not read index (assertion): " + index.getKey().describe(), x);
             }

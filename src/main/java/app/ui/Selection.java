@@ -256,7 +256,7 @@ public class Selection {
             return isSingle() ? getItems()[0].getEntity()
                     : null;
 
-        } catch (ItemException e2) {
+        } catch (ItemException e) {
             return null;
         }
 
@@ -371,12 +371,12 @@ public class Selection {
                         || base_entity.getItemNode().hasFlagSet((byte) 27);
             }
         } else {
-            ViewItem[] items2 = getItems();
-            for (ViewItem i2 : items2) {
-                if (i2.getEntity().isTrashed()) {
+            ViewItem[] currentItems = getItems();
+            for (ViewItem item : currentItems) {
+                if (item.getEntity().isTrashed()) {
                     return true;
                 }
-                if (i2.getItem().resolveNode().getItemNode().hasFlagSet((byte) 27)) {
+                if (item.getItem().resolveNode().getItemNode().hasFlagSet((byte) 27)) {
                     return true;
                 }
             }

@@ -95,7 +95,7 @@ public class SelectionSummaryFacade extends
           if (currentOwner != entry)
             buffer.append("");
           buffer.append(entry.getNameObject().getName());
-        } catch (ItemException e1) {
+        } catch (ItemException e) {
           buffer.append("...");
         }
       } else {

@@ -115,16 +115,16 @@ return serviceType==null?DUMMY:serviceType;
  }
 public static ServiceType fromName(String s)
  throws ValidationException{
-final String s1;
+final String upperName;
 
  // Matching ignores case. Unknown names throw ValidationException carrying the uppercased text.
- s1=s.toUpperCase();
+ upperName=s.toUpperCase();
 for(ServiceType serviceType:values()){
-if(serviceType.name().equals(s1))
+if(serviceType.name().equals(upperName))
 {return serviceType;
  }
  }
-throw new ValidationException(s1);
+throw new ValidationException(upperName);
 
  } static
  { defaultType=PROXY;

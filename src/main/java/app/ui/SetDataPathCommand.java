@@ -44,8 +44,8 @@ class SetDataPathCommand extends ShellCommand {
 					} else {
 						out.println("Failed, no write access to " + newPath);
 					}
-				} catch (IOException e1) {
-					out.println("Could not access " + pathText + " due to " + e1.getMessage());
+				} catch (IOException e) {
+					out.println("Could not access " + pathText + " due to " + e.getMessage());
 				} finally {
 					if (!test.delete()) {
 						test.deleteOnExit();

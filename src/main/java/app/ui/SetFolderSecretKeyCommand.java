@@ -23,9 +23,9 @@ final RemoteFolder folder=(RemoteFolder)ItemManager.getInstance().fetch(new Path
 ;if(password.length()==0)
 {folder.resetPendingIds();
 
-Transaction2 transaction2=folder.commitPendingIds(true);
-;if(transaction2!=null){
-transaction2.awaitCommit();
+Transaction2 transaction=folder.commitPendingIds(true);
+;if(transaction!=null){
+transaction.awaitCommit();
  }
  }
 else

@@ -35,8 +35,8 @@ class SetPortCommand extends CommandBase {
 			out.println("Port set to " + args[0] + ". You might need to restart Lanladex for this to have an effect.");
 		} catch (CommandExecutionException e) {
 			this.launcher.printProblem(out, e);
-		} catch (NumberFormatException e2) {
-			this.launcher.printProblem(out, e2);
+		} catch (NumberFormatException e) {
+			this.launcher.printProblem(out, e);
 		}
 	}
 

@@ -10,21 +10,21 @@ public class Settings2 {
 
 	private static StateStore instance;
 
-	public synchronized static StateStore init(AppContext appContext, IApplicationInfo appInfo, AppPaths basePaths2,
-			PrefsStore properties2) throws CacheMissException, InterruptedException, IOException {
-		return init(appContext, appInfo, basePaths2, properties2, false);
+	public synchronized static StateStore init(AppContext appContext, IApplicationInfo appInfo, AppPaths basePaths,
+			PrefsStore properties) throws CacheMissException, InterruptedException, IOException {
+		return init(appContext, appInfo, basePaths, properties, false);
 	}
 
 	/**
 	 * Only the first call creates the store. Later calls return it and ignore their arguments,
 	 * including lightMode.
 	 */
-	public synchronized static StateStore init(AppContext appContext, IApplicationInfo appInfo, AppPaths basePaths2,
-			PrefsStore properties2, boolean lightMode) throws CacheMissException {
+	public synchronized static StateStore init(AppContext appContext, IApplicationInfo appInfo, AppPaths basePaths,
+			PrefsStore properties, boolean lightMode) throws CacheMissException {
 		if (instance == null) {
 			assert appInfo != null : "IApplicationInfo should not be null";
-			instance = lightMode ? new AppContext3(appInfo, basePaths2) : new AppStore(appContext, appInfo, basePaths2,
-					properties2);
+			instance = lightMode ? new AppContext3(appInfo, basePaths) : new AppStore(appContext, appInfo, basePaths,
+					properties);
 			// Both message bundles take their locale from the new store once, at creation.
 			Messages2.getInstance().setLocale(instance.getWriter().getMessages().getLocale());
 			Messages2.getInstance().setLocale(instance.getWriter().getMessages().getLocale());

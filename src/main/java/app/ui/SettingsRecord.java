@@ -11,7 +11,7 @@ public class SettingsRecord extends FlaggedRecord
     private boolean enabled;
     private long lastModified;
     private String name;
-    private boolean hidden2;
+    private boolean hidden;
 
     public short getType()
     {
@@ -43,7 +43,7 @@ public class SettingsRecord extends FlaggedRecord
                 name = Codec2.readString( buffer );
                 break;
             case 1525164849:
-                hidden2 = Codec2.readBoolean(buffer);
+                hidden = Codec2.readBoolean(buffer);
                 break;
             default:
                 addChunk(buffer, valueSize, fieldId, version);
@@ -54,7 +54,7 @@ public class SettingsRecord extends FlaggedRecord
     }
 
     /**
-     * Writes enabled, name, lastModified and hidden2. The name is written only when it is
+     * Writes enabled, name, lastModified and hidden. The name is written only when it is
      * non-null, so a later read leaves it unset.
      */
     public int getVersion2( ByteBuffer buffer )
@@ -85,7 +85,7 @@ public class SettingsRecord extends FlaggedRecord
 
         valueCount++;
         int hidden2Id = writeHeaderPlaceholder(buffer, 1525164849);
-        Codec2.writeBoolean( hidden2, buffer );
+        Codec2.writeBoolean( hidden, buffer );
         patchLength( buffer, hidden2Id );
 
         writeLevels( buffer, valueCount, headerSize, start );

@@ -165,7 +165,7 @@ public class ShareIndex {
      * token (target, node). A missing registry is not created.
      */
     private void revokeStale(ElementKey target, ElementKey node, Collection set,
-            Collection set1) {
+            Collection newSet) {
         if (set == null || set.isEmpty()) {
             return;
         }
@@ -175,7 +175,7 @@ public class ShareIndex {
                 ShareTable db = table;
                 for (Iterator it = set.iterator(); it.hasNext();) {
                     AclEntry entry = (AclEntry) it.next();
-                    if (!set1.contains(entry)) {
+                    if (!newSet.contains(entry)) {
                         db.removeHolder(target, entry.getPrincipal(), new KeyPair(target,
                                 node));
                     }
@@ -187,7 +187,7 @@ public class ShareIndex {
                 if (db != null) {
                     for (Iterator iter = set.iterator(); iter.hasNext();) {
                         AclEntry entry = (AclEntry) iter.next();
-                        if (!set1.contains(entry)) {
+                        if (!newSet.contains(entry)) {
                             db.revoke(target, entry, new KeyPair(target, node));
                         }
                     }

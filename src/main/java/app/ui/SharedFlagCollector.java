@@ -13,8 +13,8 @@ class SharedFlagCollector implements BackupListener2 {
 		hasMatches = withHolders;
 	}
 
-	public void check(KeyPair arg0) {
-		if (arg0.equals(KeyPair.UNKNOWN))
+	public void check(KeyPair pair) {
+		if (pair.equals(KeyPair.UNKNOWN))
 			hasMatches[0] = true;
 	}
 

@@ -326,8 +326,8 @@ public class SharedNode extends PublicNode {
             old_pos = writeHeaderPlaceholder(buf, -749599023);
             int keyCount = alternateKeys.size();
             Codec2.writeCount(keyCount, buf);
-            for (Iterator i1 = alternateKeys.iterator(); i1.hasNext(); ) {
-                KeyMessage alternate = (KeyMessage)i1.next();
+            for (Iterator it = alternateKeys.iterator(); it.hasNext(); ) {
+                KeyMessage alternate = (KeyMessage)it.next();
                 alternate.toBytes(buf);
                 keyCount--;
             }

@@ -14,7 +14,7 @@ class ShellLayoutListener implements Listener {
     /**
      * Lays the shell out again so the expanded section gets room.
      */
-    public void handleEvent(Event arg0) {
+    public void handleEvent(Event e) {
         WidgetFactory.layoutShell(owner.getShell());
     }
 }

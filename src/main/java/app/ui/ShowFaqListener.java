@@ -16,13 +16,13 @@ class ShowFaqListener extends SelectionAdapter {
 		this.parent = parent;
 	}
 
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent event) {
 		try {
-			// arg0.text carries the link's target; failures are shown in an error dialog, not
+			// event.text carries the link's target; failures are shown in an error dialog, not
 			// thrown.
-			props.openAction(outer.faqLink.getShell(), arg0.text);
-		} catch (ErrorEvent e1) {
-			new ErrorMessageDialog(parent.getShell(), e1).open();
+			props.openAction(outer.faqLink.getShell(), event.text);
+		} catch (ErrorEvent e) {
+			new ErrorMessageDialog(parent.getShell(), e).open();
 		}
 	}
 }

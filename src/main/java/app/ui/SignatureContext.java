@@ -26,10 +26,10 @@ public class SignatureContext {
   private final byte[] publicKeyBytes;
   private final byte[] signature;
 
-  private static byte[] encodeKey(Key2 signingKey0) {
+  private static byte[] encodeKey(Key2 key) {
     return ByteUtils.toByteArray(
         MessageFactory3.getSecondaryPublicKey()
-        .encrypt(signingKey0.serialize()));
+        .encrypt(key.serialize()));
   }
 
   public PrivateKey getSigner() {
