@@ -12,8 +12,7 @@ import java.util.Map;
  * hold it (the expelled users' key opens the member no more; the others' programs take the new
  * key from their entries, GroupMember.refreshFromRecord); a new key of the default member is
  * sealed again under the group's password and handed to the members who may invite. Every page
- * of those members and their entries are locked. Operation 246 (PacketFactory5; the first commit
- * registers no code for it).
+ * of those members and their entries are locked. Operation 246 (PacketFactory5).
  */
 public class PrivateEntriesOp extends PublicEntriesOp {
 

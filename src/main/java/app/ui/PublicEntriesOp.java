@@ -14,8 +14,7 @@ import java.util.Map;
  * (resolved id) of the member's list and its page entry is deleted, and the group declines each
  * user (the item id), with the comment, so the user's program leaves the group. In a public group
  * that is all: its content is open to everyone. The group and the pages are locked; only who may
- * manage the group's rights expels. Operation 245 (PacketFactory5; the first commit registers no
- * code for it).
+ * manage the group's rights expels. Operation 245 (PacketFactory5).
  */
 public class PublicEntriesOp extends Transaction2 {
 

@@ -7,8 +7,7 @@ import java.util.ArrayList;
  * One page of the pieces a machine still has to upload (RequestItem records). When more pages
  * follow, the next one is asked for with the partition key and the count of items seen so far.
  * <p>
- * The first commit's registries give it no type code; 2913 is provisional (both ends use this
- * class).
+ * Its type code 2913 is provisional (both ends use this class).
  */
 public class Request3 extends FlaggedRecord {
 	private static final int ITEMS = "items".hashCode();

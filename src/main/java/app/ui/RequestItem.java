@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 /**
  * One piece a machine still has to upload: the blob it belongs to. Packet type 3101, a
- * provisional code (the first commit gives it none; both ends use this class).
+ * provisional code (both ends use this class).
  */
 public class RequestItem extends TypedRecord2 {
 

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  * element, e.g. an admin blocking a private group (SectorManager, BlockGroupAction). Mutating,
  * signed: start marker, the target's key, the restriction, end marker, each after a presence
  * byte. The reply is a StoppedMessage (29) for a StoppedListener.
- * The first commit has no message for it; both ends use this class.
+ * Both ends use this class.
  */
 public class RestrictionMessage extends AbstractBlock {
 

@@ -7,7 +7,7 @@ import java.util.TreeMap;
 /**
  * The restrictions set on an item, at most one request per restriction type. Type 8 is the
  * inherited flag 8 of the item; every other type blocks sharing the item. Packet type 3102, a
- * provisional code (the first commit gives it none; both ends use this class).
+ * provisional code (both ends use this class).
  */
 public class Restrictions extends TypedRecord2 implements Cloneable {
 

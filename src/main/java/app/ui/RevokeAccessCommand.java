@@ -4,8 +4,7 @@ package app.ui;
  * Takes back the access ActivateAccessCommand gave a contact or a category to a shared folder node
  * (RemoteFolder.revokeAccess, for a candidate unticked in the access dialog or when the folder is
  * made private): the target's access entries for the folder's key go. The locks are the grant's,
- * the target first and the folder second. Operation 126 (PacketFactory5; the first commit
- * registers no code for it).
+ * the target first and the folder second. Operation 126 (PacketFactory5).
  */
 public class RevokeAccessCommand extends ActivateAccessCommand {
 
