@@ -11,147 +11,147 @@ public class Session4 extends Delegate implements PacketVisitor {
 	}
 	
 	@Override
-	public void onJoin(GroupJoinListener listener, UserInfo userinfo, ElementKey elementkey, PublicKey asymmetricpublickey3, String string4, String string5) {
+	public void onJoin(GroupJoinListener listener, UserInfo user, ElementKey key, PublicKey publicKey, String firstText, String secondText) {
 		// The arguments follow the GroupJoinRequest constructor order, not its wire order.
-		inner.send(new GroupJoinRequest(userinfo, elementkey, asymmetricpublickey3, string4, string5), listener);
+		inner.send(new GroupJoinRequest(user, key, publicKey, firstText, secondText), listener);
 	}
 
 	@Override
-	public void sendBlob(ContractSink sink, Identifier datablobid) {
-		inner.send(new ContractMessage(datablobid), sink);
+	public void sendBlob(ContractSink sink, Identifier blobId) {
+		inner.send(new ContractMessage(blobId), sink);
 	}
 	
 	@Override
-	public void sendDataBlob(ContractSinkWide sink, Identifier datablobids) {
-		inner.send(new DataBlobAction(datablobids), sink);
+	public void sendDataBlob(ContractSinkWide sink, Identifier blobId) {
+		inner.send(new DataBlobAction(blobId), sink);
 	}
 	
 	@Override
-	public void sendStrings(PairListener2 listener, ElementKey elementkey, String string2, String string3, String string4, String string5) {
-		inner.send(new PairAction(elementkey, string2, string3, string4, string5), listener);
+	public void sendStrings(PairListener2 listener, ElementKey key, String firstText, String secondText, String thirdText, String fourthText) {
+		inner.send(new PairAction(key, firstText, secondText, thirdText, fourthText), listener);
 	}
 
 	@Override
-	public void sendElementList(ElementListListener listener, ElementKey[] elementKeys, Signature aaaSignatureStartMarker) {
+	public void sendElementList(ElementListListener listener, ElementKey[] keys, Signature signature) {
 		// The key array is passed on without copying, so it must not be changed until it has been
 		// written.
-		inner.send(new ElementListRequest(elementKeys, aaaSignatureStartMarker), listener);
+		inner.send(new ElementListRequest(keys, signature), listener);
 	}
 
 	@Override
-	public void sendMethod(MethodListener listener, String string2, String[] string_voidarray2, String string3, String string4, String string5, Signature aaaSignatureStartMarker) {
-		inner.send(new MethodAction(string2, string_voidarray2, string3, string4, string5, aaaSignatureStartMarker), listener);
+	public void sendMethod(MethodListener listener, String firstText, String[] texts, String secondText, String thirdText, String fourthText, Signature signature) {
+		inner.send(new MethodAction(firstText, texts, secondText, thirdText, fourthText, signature), listener);
 	}
 
 	@Override
-	public void sendAcknowledge(AckHandler handler, String string2, Signature aaaSignatureStartMarker) {
-		inner.send(new AckAction(string2, aaaSignatureStartMarker),handler);
+	public void sendAcknowledge(AckHandler handler, String firstText, Signature signature) {
+		inner.send(new AckAction(firstText, signature),handler);
 	}
 		
 	@Override
-	public void sendSignal(SignalListener listener, Signature aaaSignatureStartMarker) {
-		inner.send(new SignalAction(aaaSignatureStartMarker), listener);
+	public void sendSignal(SignalListener listener, Signature signature) {
+		inner.send(new SignalAction(signature), listener);
 	}
 
 	@Override
-	public void onLeave(HeaderListener2 listener, Signature aaaSignatureStartMarker) {
-		inner.send(new HeaderAction(aaaSignatureStartMarker), listener);
+	public void onLeave(HeaderListener2 listener, Signature signature) {
+		inner.send(new HeaderAction(signature), listener);
 	}
 	
 	@Override
-	public void onReceipt(ChunkListener3 listener, Signature aaaSignatureStartMarker) {
-		inner.send(new ChunkAction(aaaSignatureStartMarker), listener);
+	public void onReceipt(ChunkListener3 listener, Signature signature) {
+		inner.send(new ChunkAction(signature), listener);
 	}
 	
 	@Override
-	public void sendByteStatus(FinishHandler handler, byte resultcodes, Signature aaaSignatureStartMarker) {
-		inner.send(new ByteStatusAction(resultcodes, aaaSignatureStartMarker), handler);
+	public void sendByteStatus(FinishHandler handler, byte resultCode, Signature signature) {
+		inner.send(new ByteStatusAction(resultCode, signature), handler);
 	}
 	
 	@Override
-	public void sendFlagged(FlushHandler2 handler, RecordMessage executionlog, Signature aaaSignatureStartMarker) {
-		inner.send(new FlaggedAction(executionlog, aaaSignatureStartMarker), handler);
+	public void sendFlagged(FlushHandler2 handler, RecordMessage record, Signature signature) {
+		inner.send(new FlaggedAction(record, signature), handler);
 	}
 	
 	@Override
-	public void sendInfo(InfoListener listener, Contact collectionlocator) {
-		inner.send(new InfoAction(collectionlocator), listener);
+	public void sendInfo(InfoListener listener, Contact contact) {
+		inner.send(new InfoAction(contact), listener);
 	}
 	
 	@Override
-	public void sendFileInfo(FileInfoListener listener, Name filename1) {
+	public void sendFileInfo(FileInfoListener listener, Name fileName) {
 		// Nothing is blocked here. Use a FileInfoSink as the listener to wait for the resulting
 		// key.
-		inner.send(new FileInfoRequest(filename1), listener);
+		inner.send(new FileInfoRequest(fileName), listener);
 	}
 	
 	@Override
-	public void onStamps(ElementsListener listener, ElementKey[] elementkeys3) {
-		inner.send(new ElementsAction(elementkeys3), listener);
+	public void onStamps(ElementsListener listener, ElementKey[] keys) {
+		inner.send(new ElementsAction(keys), listener);
 	}
 	
 	@Override
-	public void onElement(SyncHandler handler, Address collectiontitle, Signature aaaSignatureStartMarker) {
-		inner.send(new DetailAction(collectiontitle, aaaSignatureStartMarker), handler);
+	public void onElement(SyncHandler handler, Address address, Signature signature) {
+		inner.send(new DetailAction(address, signature), handler);
 	}
 	
 	@Override
-	public void sendAuthorized(ElementHandler handler, RelationNotice collectionsummary, Signature aaaSignatureStartMarker) {
-		inner.send(new AuthorizedAction(collectionsummary, aaaSignatureStartMarker), handler);
+	public void sendAuthorized(ElementHandler handler, RelationNotice notice, Signature signature) {
+		inner.send(new AuthorizedAction(notice, signature), handler);
 	}
 	
 	@Override
-	public void onNotice(TextHandler handler, String string2, ElementKey elementkey, ElementKey elementkey2, String string3, String string4, String string5, Signature aaaSignatureStartMarker) {
-		inner.send(new DualRecordAction(string2, elementkey, elementkey2, string3, string4, string5, aaaSignatureStartMarker), handler);
+	public void onNotice(TextHandler handler, String firstText, ElementKey key, ElementKey secondKey, String secondText, String thirdText, String fourthText, Signature signature) {
+		inner.send(new DualRecordAction(firstText, key, secondKey, secondText, thirdText, fourthText, signature), handler);
 	}
 	
 	@Override
-	public void onKey(NameListener listener, String string2) {
-		inner.send(new NameAction(string2), listener);
+	public void onKey(NameListener listener, String text) {
+		inner.send(new NameAction(text), listener);
 	}
 	
 	@Override
-	public void onRoute(ArrayedListener listener, ElementKey[] elementkeys3, MachineId comid, Signature aaaSignatureStartMarker) {
-		inner.send(new RelationsRecord(elementkeys3, comid, aaaSignatureStartMarker), listener);
+	public void onRoute(ArrayedListener listener, ElementKey[] keys, MachineId machineId, Signature signature) {
+		inner.send(new RelationsRecord(keys, machineId, signature), listener);
 	}
 	
 	@Override
-	public void sendSessionStart(SessionListener3 listener, GroupMessage2 groupinfo, PublicKey asymmetricpublickey, Signature aaaSignatureStartMarker) {
+	public void sendSessionStart(SessionListener3 listener, GroupMessage2 group, PublicKey publicKey, Signature signature) {
 		// SessionAuthRequest copies the marker, so a null marker throws NullPointerException
 		// before anything is submitted.
-		inner.send(new SessionAuthRequest(groupinfo, asymmetricpublickey, aaaSignatureStartMarker), listener);
+		inner.send(new SessionAuthRequest(group, publicKey, signature), listener);
 	}
 	
 	@Override
-	public void sendElementStart(ElementStartListener listener, ElementKey elementkey1, Signature aaaSignatureStartMarker) {
+	public void sendElementStart(ElementStartListener listener, ElementKey key, Signature signature) {
 		// ElementRequest2 also copies the marker, so a null marker throws NullPointerException
 		// before submit.
-		inner.send(new ElementRequest2(elementkey1, aaaSignatureStartMarker), listener);
+		inner.send(new ElementRequest2(key, signature), listener);
 	}
 	
 	@Override
-	public void sendCoded(CodedListener listener, String string2, String string3, String string4, int value, Signature aaaSignatureStartMarker) {
-		inner.send(new CodedAction(string2, string3, string4, value, aaaSignatureStartMarker), listener);
+	public void sendCoded(CodedListener listener, String firstText, String secondText, String thirdText, int value, Signature signature) {
+		inner.send(new CodedAction(firstText, secondText, thirdText, value, signature), listener);
 	}
 	
 	@Override
-	public void sendNamed(NamedListener listener, String string2, ElementKey elementkey) {
-		inner.send(new NamedAction(string2, elementkey), listener);
+	public void sendNamed(NamedListener listener, String text, ElementKey key) {
+		inner.send(new NamedAction(text, key), listener);
 	}
 
 	@Override
-	public void sendTextAck(StopHandler handler, String string2, Signature aaaSignatureStartMarker) {
-		inner.send(new TextAckAction(string2, aaaSignatureStartMarker), handler);
+	public void sendTextAck(StopHandler handler, String firstText, Signature signature) {
+		inner.send(new TextAckAction(firstText, signature), handler);
 	}
 
 	@Override
-	public void sendPair(ChunkStartSink sink, String string2, String string3) {
-		inner.send(new PairTextAction(string2, string3), sink);
+	public void sendPair(ChunkStartSink sink, String firstText, String secondText) {
+		inner.send(new PairTextAction(firstText, secondText), sink);
 	}
 
 	@Override
-	public void sendAsync(NotifyListener listener, ElementKey elementkey, CodeMessage businessgroupmessage, Signature aaaSignatureStartMarker) {
-		inner.send(new AsyncAction(elementkey, businessgroupmessage, aaaSignatureStartMarker), listener);
+	public void sendAsync(NotifyListener listener, ElementKey key, CodeMessage message, Signature signature) {
+		inner.send(new AsyncAction(key, message, signature), listener);
 	}
 
 	/**
@@ -159,20 +159,20 @@ public class Session4 extends Delegate implements PacketVisitor {
 	 * awaitResultInterruptibly returns. No result is passed back to the caller.
 	 */
 	@Override
-	public void sendSync(ElementKey elementkey, CodeMessage businessgroupmessage, Signature aaaSignatureStartMarker) throws InterruptedException, ChainedIOException, SerializableException {
+	public void sendSync(ElementKey key, CodeMessage message, Signature signature) throws InterruptedException, ChainedIOException, SerializableException {
 		NotifyingTask h = new NotifyingTask();
-		sendAsync(h, elementkey, businessgroupmessage, aaaSignatureStartMarker);
+		sendAsync(h, key, message, signature);
 		h.awaitResultInterruptibly();
 	}
 	
 	@Override
-	public void sendRequest(ProgressListener2 listener, CodeMessage businessgroupmessage) throws ItemException {
-		inner.send(new BusinessGroupMessage(businessgroupmessage), listener);
+	public void sendRequest(ProgressListener2 listener, CodeMessage message) throws ItemException {
+		inner.send(new BusinessGroupMessage(message), listener);
 	}
 
 	@Override
-	public void sendEncoded(TextListener listener, byte businessgroupmessagetypes, String string3, String string4) {
-		inner.send(new EncodedAction(businessgroupmessagetypes, string3, string4), listener);
+	public void sendEncoded(TextListener listener, byte messageType, String secondText, String thirdText) {
+		inner.send(new EncodedAction(messageType, secondText, thirdText), listener);
 	}
 	
 	/**
@@ -180,9 +180,9 @@ public class Session4 extends Delegate implements PacketVisitor {
 	 * onText, stores a String.
 	 */
 	@Override
-	public String buildText(byte businessgroupmessagetypes, String string3, String string4) throws InterruptedException, ChainedIOException, SerializableException, AppException {
+	public String buildText(byte messageType, String secondText, String thirdText) throws InterruptedException, ChainedIOException, SerializableException, AppException {
 		TextSink sink = new TextSink();
-		sendEncoded(sink, businessgroupmessagetypes, string3, string4);
+		sendEncoded(sink, messageType, secondText, thirdText);
 		return (String) sink.awaitResultInterruptibly();
 	}
 
