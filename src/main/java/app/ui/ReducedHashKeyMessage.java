@@ -8,13 +8,13 @@ import java.nio.ByteBuffer;
 public class ReducedHashKeyMessage extends AbstractTransferMessage implements Retryable {
 
     /** The hash key. */
-    private Key hashKey1;
+    private Key hashKey;
 
     /** The first reduced hash key. */
-    private Prefix reducedHashKey2;
+    private Prefix firstReducedKey;
 
     /** The second reduced hash key. */
-    private Prefix reducedHashKey3;
+    private Prefix secondReducedKey;
 
     /** The reply created by {@link #retry()}. */
     private ReducedHashKeyAck reducedAck;
@@ -22,17 +22,17 @@ public class ReducedHashKeyMessage extends AbstractTransferMessage implements Re
     /**
      * Constructor.
      * 
-     * @param hashKey1
+     * @param hashKey
      *            The hash key.
-     * @param reducedHashKey2
+     * @param firstReducedKey
      *            The first reduced hash key.
-     * @param reducedHashKey3
+     * @param secondReducedKey
      *            The second reduced hash key.
      */
-    public ReducedHashKeyMessage(Key hashKey1, Prefix reducedHashKey2, Prefix reducedHashKey3) {
-        this.hashKey1 = hashKey1;
-        this.reducedHashKey2 = reducedHashKey2;
-        this.reducedHashKey3 = reducedHashKey3;
+    public ReducedHashKeyMessage(Key hashKey, Prefix firstReducedKey, Prefix secondReducedKey) {
+        this.hashKey = hashKey;
+        this.firstReducedKey = firstReducedKey;
+        this.secondReducedKey = secondReducedKey;
     }
 
     @Override
@@ -70,24 +70,24 @@ public class ReducedHashKeyMessage extends AbstractTransferMessage implements Re
 
         // Three presence-prefixed fields in fixed order: the hash key, then the first prefix, then
         // the second. A zero presence byte leaves that field null and reads nothing more for it.
-        boolean hashKey1Exists = dbb.get() != 0;
-        if (!hashKey1Exists) {
-            hashKey1 = null;
+        boolean hashKeyExists = dbb.get() != 0;
+        if (!hashKeyExists) {
+            hashKey = null;
         } else {
-            hashKey1 = Key.read(dbb);
+            hashKey = Key.read(dbb);
         }
 
-        boolean reducedHashKey2Exists = dbb.get() != 0;
-        if (!reducedHashKey2Exists) {
-            reducedHashKey2 = null;
+        boolean firstReducedKeyExists = dbb.get() != 0;
+        if (!firstReducedKeyExists) {
+            firstReducedKey = null;
         } else {
-            reducedHashKey2 = Prefix.read(dbb);
+            firstReducedKey = Prefix.read(dbb);
         }
-        boolean reducedHashKey3Exists = dbb.get() != 0;
-        if (!reducedHashKey3Exists) {
-            reducedHashKey3 = null;
+        boolean secondReducedKeyExists = dbb.get() != 0;
+        if (!secondReducedKeyExists) {
+            secondReducedKey = null;
         } else {
-            reducedHashKey3 = Prefix.read(dbb);
+            secondReducedKey = Prefix.read(dbb);
         }
     }
 
@@ -97,23 +97,23 @@ public class ReducedHashKeyMessage extends AbstractTransferMessage implements Re
         assert buffer != null;
         // Must write in exactly the order the decoding constructor reads. Swapping the two
         // prefixes would swap them silently, since both have the same type.
-        if (hashKey1 == null) {
+        if (hashKey == null) {
             buffer.put((byte) 0);
         } else {
             buffer.put((byte) 1);
-            hashKey1.toBytes(buffer);
+            hashKey.toBytes(buffer);
         }
-        if (reducedHashKey2 == null) {
+        if (firstReducedKey == null) {
             buffer.put((byte) 0);
         } else {
             buffer.put((byte) 1);
-            reducedHashKey2.toBytes(buffer);
+            firstReducedKey.toBytes(buffer);
         }
-        if (reducedHashKey3 == null) {
+        if (secondReducedKey == null) {
             buffer.put((byte) 0);
         } else {
             buffer.put((byte) 1);
-            reducedHashKey3.toBytes(buffer);
+            secondReducedKey.toBytes(buffer);
         }
 
     }
@@ -121,9 +121,9 @@ public class ReducedHashKeyMessage extends AbstractTransferMessage implements Re
     @Override
     public String toString() {
         String _retStr = super.toString();
-        _retStr += "\t\thashkey1: " + hashKey1 + "\n";
-        _retStr += "\t\treducedhashkey2: " + reducedHashKey2 + "\n";
-        _retStr += "\t\treducedhashkey3: " + reducedHashKey3 + "\n";
+        _retStr += "\t\thashkey1: " + hashKey + "\n";
+        _retStr += "\t\treducedhashkey2: " + firstReducedKey + "\n";
+        _retStr += "\t\treducedhashkey3: " + secondReducedKey + "\n";
         return _retStr;
     }
 

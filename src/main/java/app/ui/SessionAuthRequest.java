@@ -7,12 +7,12 @@ import java.nio.ByteBuffer;
  */
 public class SessionAuthRequest extends BaseRecord implements SessionListener3 {
 
-	public SessionAuthRequest(GroupMessage2 groupinfo, PublicKey asymmetricpublickey, Signature aaaSignatureStartMarker) {
-		this.groupMessage = groupinfo;
-		this.publicKey = asymmetricpublickey;
+	public SessionAuthRequest(GroupMessage2 groupMessage, PublicKey publicKey, Signature marker) {
+		this.groupMessage = groupMessage;
+		this.publicKey = publicKey;
 		// copy() is called on the argument, so a null marker throws NullPointerException. Both
 		// marker fields then hold the same copy.
-		this.signatureStart = aaaSignatureStartMarker.copy();
+		this.signatureStart = marker.copy();
 		this.signatureEnd = signatureStart;		
 	}
 	

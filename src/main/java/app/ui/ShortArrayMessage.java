@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
  */
 public class ShortArrayMessage extends AbstractTransferMessage implements ShortArrayVisitor {
     /** The hash key. */
-    private Key hashKey1;
+    private Key hashKey;
 
     /** The short array. */
     private short[] shortArray;
@@ -19,13 +19,13 @@ public class ShortArrayMessage extends AbstractTransferMessage implements ShortA
     /**
      * Constructor.
      * 
-     * @param hashKey1
+     * @param hashKey
      *            The hash key.
      * @param shortArray
      *            The short array.
      */
-    public ShortArrayMessage(Key hashKey1, short[] shortArray) {
-        this.hashKey1 = hashKey1;
+    public ShortArrayMessage(Key hashKey, short[] shortArray) {
+        this.hashKey = hashKey;
         this.shortArray = shortArray;
     }
 
@@ -36,7 +36,7 @@ public class ShortArrayMessage extends AbstractTransferMessage implements ShortA
     }
 
     public Key getHashKey() {
-        return hashKey1;
+        return hashKey;
     }
 
     public short[] getShortArray() {
@@ -71,17 +71,17 @@ public class ShortArrayMessage extends AbstractTransferMessage implements ShortA
         super(dbb);
         assert dbb != null;
 
-        boolean hashKey1Exists = dbb.get() != 0;
-        if (!hashKey1Exists) {
-            hashKey1 = null;
+        boolean hashKeyExists = dbb.get() != 0;
+        if (!hashKeyExists) {
+            hashKey = null;
         } else {
-            hashKey1 = Key.read(dbb);
+            hashKey = Key.read(dbb);
         }
 
         // A null array is a single 0 byte. An empty array is byte 1 followed by length 0, so null
         // and empty stay distinct after decoding.
-        boolean shortArrayArrayExists = dbb.get() != 0;
-        if (shortArrayArrayExists) {
+        boolean shortArrayExists = dbb.get() != 0;
+        if (shortArrayExists) {
             int dataLen = Codec2.readInt(dbb);
             // every encoded value occupies at least one byte of the buffer
             if (dataLen < 0 || dataLen > dbb.remaining()) {
@@ -103,11 +103,11 @@ public class ShortArrayMessage extends AbstractTransferMessage implements ShortA
     public void toBytes(ByteBuffer buffer) {
         super.toBytes(buffer);
         assert buffer != null;
-        if (hashKey1 == null) {
+        if (hashKey == null) {
             buffer.put((byte) 0);
         } else {
             buffer.put((byte) 1);
-            hashKey1.toBytes(buffer);
+            hashKey.toBytes(buffer);
         }
         // Format is byte 1, the int length, then each short in index order. For {7, 9} that is 1,
         // 2, 7, 9.
@@ -126,7 +126,7 @@ public class ShortArrayMessage extends AbstractTransferMessage implements ShortA
     @Override
     public String toString() {
         String _retStr = super.toString();
-        _retStr += "\t\thashkey1: " + hashKey1 + "\n";
+        _retStr += "\t\thashkey1: " + hashKey + "\n";
         if (shortArray != null) {
             _retStr += "\t\tshort[" + shortArray.length + "]:\n";
             for (short value : shortArray) {
