@@ -5,8 +5,7 @@ import java.nio.ByteBuffer;
 public abstract class ProtocolMessage extends Request2 {
     @Override
     public final Reply deserializeLegacy(ByteBuffer buffer) {
-        Reply reply = (Reply)MessageFactory2.decode(buffer);
-        return reply;
+        return (Reply)MessageFactory2.decode(buffer);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class ReducedHashKeyAck extends Reply {
 
     @Override
     public String toString() {
-        String _retStr = super.toString();
-        return _retStr;
+        return super.toString();
     }
 
 }

@@ -28,7 +28,6 @@ public class ReferenceMessage extends ReferencedMessage {
 	}
 	
     public String toString() {
-        String __result = super.toString();
-        return __result;
+        return super.toString();
     }	
 }

@@ -29,7 +29,6 @@ public class RelayMessage extends RecipientMessage {
    }
 
    public String toString() {
-      String s = super.toString();
-      return s;
+      return super.toString();
    }
 }

@@ -36,7 +36,6 @@ public class ReportSetAcknowledgement extends Reply {
 
     @Override
     public String toString() {
-	String result = super.toString();
-	return result;
+	return super.toString();
     }
 }

@@ -35,7 +35,6 @@ public class ResetMessage2 extends Reply {
 
    @Override
    public String toString() {
-      String text = super.toString();
-      return text;
+      return super.toString();
    }
 }

@@ -36,7 +36,6 @@ public class SessionAuthAction extends Reply {
 
 	@Override
 	public String toString() {
-		String _indent = super.toString();
-		return _indent;		
+		return super.toString();
 	}
 }
