@@ -21,7 +21,7 @@ public class RestoreDialog extends AbstractDialog {
     @Override // app.ui.AbstractDialog
     protected ButtonPanel createButtonPanel(Shell parent, FooterPane footerPane) {
         RestoreDialogBar control = new RestoreDialogBar(this, parent, footerPane);
-        control.setLayoutData(new GridData(4, 4, false, false));
+        control.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         return control;
     }
 
@@ -31,7 +31,7 @@ public class RestoreDialog extends AbstractDialog {
         this.restorePanel = new RestoreProgressPanel(this, parent, SWT.NONE, (Item[]) page.getItems().toArray(new Item[page.getItems().size()]), page.getMainFacade(), null, page.getTotalSize(), page.isRecursive());
         // Reset before it is laid out and before start can be called.
         this.restorePanel.reset();
-        this.restorePanel.setLayoutData(new GridData(4, 4, true, true));
+        this.restorePanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         // When the shell closes, the panel is finished even if no restore ran.
         getShell().addDisposeListener(new DialogDisposer(this));
     }

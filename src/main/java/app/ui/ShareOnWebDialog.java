@@ -87,7 +87,7 @@ public class ShareOnWebDialog extends AbstractDialog<ShareOnWebDialogFacade> {
 
         Button buttonSet;
         {
-            Composite stuff = new Composite(contentArea, 0);
+            Composite stuff = new Composite(contentArea, SWT.NONE);
             GridData stuffLayout = new GridData(SWT.FILL, SWT.FILL, true, false);
             stuffLayout.verticalIndent = 10;
             stuff.setLayoutData(stuffLayout);
@@ -97,7 +97,7 @@ public class ShareOnWebDialog extends AbstractDialog<ShareOnWebDialogFacade> {
             stuff.setLayout(stuffGridLayout);
 
             {
-                Composite weblinkStuff = new Composite(stuff, 0);
+                Composite weblinkStuff = new Composite(stuff, SWT.NONE);
                 weblinkStuff.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
                 GridLayout weblinkLayout = new GridLayout(2, false);
                 weblinkLayout.marginWidth = 0;
@@ -143,7 +143,7 @@ public class ShareOnWebDialog extends AbstractDialog<ShareOnWebDialogFacade> {
         changeSection = new ExpandableSection2(contentArea, resources, true);
         changeSection.setTitle(Messages2.getString("ShareOnWebDialog.Change"));
         changeSection.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-        final Composite body = new Composite(changeSection, 0);
+        final Composite body = new Composite(changeSection, SWT.NONE);
         changeSection.setContent(body);
         // Starts collapsed; expanding lays the shell out again so the dialog can grow to fit.
         changeSection.setExpanded(false);
