@@ -48,11 +48,11 @@ public abstract class ReceiveSession implements ChunkRequester {
 	}
 
 	protected void digestBuffers(ByteBuffer[] data) {
-		HashDigest digest2 = this.digest;
-		if (digest2 != null) {
+		HashDigest activeDigest = this.digest;
+		if (activeDigest != null) {
 			for (ByteBuffer b : data)
 				if (b != null)
-					digest2.update(b.slice());
+					activeDigest.update(b.slice());
 		}
 	}
 

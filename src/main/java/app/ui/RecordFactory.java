@@ -13,7 +13,7 @@ public interface RecordFactory extends Resolver {
      * Unlike the other creators it returns nothing and reports through the callback.
      */
     void createRecordWith(ElementMatcher matcher,
-               ElementKey key, ElementKey v2, ElementCallback callback);
+               ElementKey key, ElementKey reference, ElementCallback callback);
 
     /**
      * Variant of createRecordAt with an extra newNode flag.

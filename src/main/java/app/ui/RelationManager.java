@@ -165,9 +165,9 @@ public class RelationManager {
         Iterator it = toNotify.iterator();
         while (it.hasNext()) {
             Relation pend = (Relation) it.next();
-            Iterator it1 = listeners.iterator();
-            while (it1.hasNext()) {
-                SyncCallback2 listener = (SyncCallback2) it1.next();
+            Iterator listenerIt = listeners.iterator();
+            while (listenerIt.hasNext()) {
+                SyncCallback2 listener = (SyncCallback2) listenerIt.next();
                 ElementKey pendKey = pend.resolveKey(localKey);
                 listener.onSyncResult(pendKey, pend);
             }

@@ -27,15 +27,15 @@ class ResetLinkSelectionListener extends SelectionAdapter {
             } else {
                 resetLink();
             }
-        } catch (InterruptedException e1) {
+        } catch (InterruptedException ex) {
             // On interruption the flag is restored and nothing is shown.
             Thread.currentThread().interrupt();
-        } catch (ItemException e2) {
+        } catch (ItemException ex) {
             // No error dialog is opened once the shell is disposed.
             if (!page.getShell().isDisposed()) {
-                new ErrorMessageDialog(page.getShell(), new ErrorEvent(e2)).open();
+                new ErrorMessageDialog(page.getShell(), new ErrorEvent(ex)).open();
             }
-        } catch (TaskAbortException e3) {
+        } catch (TaskAbortException ex) {
         }
     }
 

@@ -153,7 +153,7 @@ public class SearchIndex2 extends SearchIndex {
 							// next attempt is not blocked.
 							try {
 								closeWriter();
-							} catch (IOException e1) {
+							} catch (IOException ex) {
 								IndexWriter.unlock(directory);
 							}
 							// Retry in the main directory if it could be deleted. Otherwise use
@@ -233,7 +233,7 @@ public class SearchIndex2 extends SearchIndex {
 				updater.awaitIdle();
 				commit(-1);
 
-			} catch (InterruptedException e1) {
+			} catch (InterruptedException ex) {
 				Thread.currentThread().interrupt();
 			}
 		}

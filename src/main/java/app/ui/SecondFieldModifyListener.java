@@ -53,7 +53,7 @@ class SecondFieldModifyListener implements ModifyListener {
 					}
 				}
 			}
-		} catch (NumberFormatException e2) {
+		} catch (NumberFormatException ex) {
 			// ignore text that is not a number
 		}
 	}

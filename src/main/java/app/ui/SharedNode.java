@@ -267,7 +267,7 @@ public class SharedNode extends PublicNode {
                 case -749599023: 
                     int keyCount = Codec2.readCount(buf);
                     this.alternateKeys = new ArrayList(keyCount);
-                    for (int j1 = 0; j1 < keyCount; j1++) {
+                    for (int j = 0; j < keyCount; j++) {
                         KeyMessage alternate = KeyMessage.read(buf);
                         alternateKeys.add(alternate);
                     }
@@ -281,7 +281,7 @@ public class SharedNode extends PublicNode {
                 case 443975437:
                     int userCount = Codec2.readCount(buf);
                     this.socketsByUser = new HashMap(userCount);
-                    for (int j6 = 0; j6 < userCount; j6++) {
+                    for (int j = 0; j < userCount; j++) {
                         ElementKey user = ElementKey.read(buf);
                         SealedMessage box = SealedMessage.fromBytes(buf);
                         socketsByUser.put(user, box);
