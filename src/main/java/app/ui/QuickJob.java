@@ -58,10 +58,10 @@ public abstract class QuickJob extends ReadStream implements Runnable, ResponseH
         // points at this content and isn't readable locally gets a missing-file notice. A failed
         // lookup skips only that handle.
         if (remoteError.getMessage() != null && remoteError.getMessage().startsWith("Data empty")) {
-            for (KeyPair keypair : getHandles()) {
+            for (KeyPair handle : getHandles()) {
                 try {
                     FileElement el =
-                        (FileElement) Services2.getManager().getDispatcher().load(null, keypair, false);
+                        (FileElement) Services2.getManager().getDispatcher().load(null, handle, false);
                     if (el.resolveVersion(false).getSource().getKey().equals(getContent().getKey())
                         && !el.isLocallyReadable()) Services2.getListener().onFileNotHere(el,
                             new FileNotHereException(source == null ? null : source.getPath(null)));
@@ -91,8 +91,8 @@ public abstract class QuickJob extends ReadStream implements Runnable, ResponseH
         // one Verifier2 per handle.
         state.onRemoteError(remoteError);
         if (remoteError instanceof ContentNotFoundException) {
-            for (KeyPair keypair : getHandles()) {
-                new Verifier2(keypair, getContent().getKey()).watch();
+            for (KeyPair handle : getHandles()) {
+                new Verifier2(handle, getContent().getKey()).watch();
             }
         }
         dispose();

@@ -11,12 +11,12 @@ class RatioRefreshListener extends SelectionAdapter{
   final InappropriateDialog dialog;
 
   @Override
-  public void widgetSelected(SelectionEvent selectionevent){
+  public void widgetSelected(SelectionEvent e){
     // The null type makes rebuildForm keep the current form.
     dialog.rebuildForm(dialog.getContentComposite(), (InappropriateReportDialog)dialog.getContext(), null);
   }
 
-  RatioRefreshListener(InappropriateDialog inappropriatedialog){
-    this.dialog = inappropriatedialog;
+  RatioRefreshListener(InappropriateDialog dialog){
+    this.dialog = dialog;
   }
 }

@@ -26,9 +26,9 @@ class RestorePanelTable extends ExportPanel{
     }
   }
 
-  RestorePanelTable(ExportFullPanel exportfullpanel, Composite composite, int i, Item afileentry[], MainFacade mainfacade, List list, long l, boolean flag, MainFacade controller){
-    super(composite, i, afileentry, mainfacade, list, l, flag);
-    this.panel = exportfullpanel;
+  RestorePanelTable(ExportFullPanel panel, Composite parent, int style, Item initItems[], MainFacade facade, List initBackupPoints, long initRevision, boolean includeUnavailableFiles, MainFacade controller){
+    super(parent, style, initItems, facade, initBackupPoints, initRevision, includeUnavailableFiles);
+    this.panel = panel;
     this.controller = controller;
   }
 

@@ -26,15 +26,15 @@ class SetTempPathCommand extends ShellCommand {
                 out.println("Alternatively, you can specify the temp path in lanladex.cfg (e.g. temppath=/home/temp)");
                 out.println("Note that the settings in lanladex.cfg takes precedence over the one set with 'setTempPath'.");
             }
-            catch(IOException ioexception) {
+            catch(IOException e) {
                 // Save failures are reported through the handler, not thrown.
-                errorHandler.printProblem(out, ioexception);
+                errorHandler.printProblem(out, e);
             }
         }
     }
 
-    SetTempPathCommand(CommandLineHandler commandlinehandler) {
-        errorHandler = commandlinehandler;
+    SetTempPathCommand(CommandLineHandler errorHandler) {
+        this.errorHandler = errorHandler;
     }
 
 }

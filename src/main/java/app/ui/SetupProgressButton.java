@@ -22,8 +22,8 @@ class SetupProgressButton extends ButtonPanel{
     dialog.beforeExecute();
   }
 
-  SetupProgressButton(SetupProgressDialog2 dialog, Composite composite, FooterPane footerpane){
-    super(composite, footerpane);
+  SetupProgressButton(SetupProgressDialog2 dialog, Composite composite, FooterPane footer){
+    super(composite, footer);
     this.dialog = dialog;
   }
 }

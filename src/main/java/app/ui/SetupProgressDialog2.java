@@ -14,17 +14,17 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class SetupProgressDialog2 extends AbstractDialog implements ProgressView{
 
-  public SetupProgressDialog2(Shell shell, SetupDialog setupdialog){
-    super(shell, setupdialog);
+  public SetupProgressDialog2(Shell shell, SetupDialog setupDialog){
+    super(shell, setupDialog);
   }
 
-  protected void buildContent(Composite composite, SetupDialog setupdialog){
+  protected void buildContent(Composite composite, SetupDialog setupDialog){
     // getDisplay is overridden to return this field, so it must be set before any getDisplay call
     // below; until then it returns null.
     display = super.getDisplay();
     GridLayout gridlayout = new GridLayout(2, false);
     composite.setLayout(gridlayout);
-    Image image = setupdialog.getImage();
+    Image image = setupDialog.getImage();
     gridlayout.marginWidth = 0;
     gridlayout.marginHeight = 0;
     composite.setBackground(getDisplay().getSystemColor(1));
@@ -41,7 +41,7 @@ public class SetupProgressDialog2 extends AbstractDialog implements ProgressView
     WidgetFactory.createLabel(content, getSetupModel().getDialogTitle()).setFont(FontCache.getInstance().getLargeBoldFont());
     ((GridData)WidgetFactory.createWrappedLabel(content, getSetupModel().getMessage()).getLayoutData()).widthHint = image.getBounds().width * 2;
     WidgetFactory.createSeparator(content, false);
-    statusLabel = WidgetFactory.createLabel(content, Messages2.getString("SetupFacade.Step1", setupdialog.getComponentName()));
+    statusLabel = WidgetFactory.createLabel(content, Messages2.getString("SetupFacade.Step1", setupDialog.getComponentName()));
     // The status label and the progress bar stay hidden until progress above zero is reported.
     statusLabel.setVisible(false);
     progressBar = new ProgressBar(content, 256);
@@ -50,10 +50,10 @@ public class SetupProgressDialog2 extends AbstractDialog implements ProgressView
   }
 
   @Override
-  protected ButtonPanel createButtonPanel(Shell shell, FooterPane footerpane){
-    final SetupProgressButton setupprogressbutton = new SetupProgressButton(this, shell, footerpane);
-    setupprogressbutton.setLayoutData(new GridData(4, 4, false, false));
-    return setupprogressbutton;
+  protected ButtonPanel createButtonPanel(Shell shell, FooterPane footer){
+    final SetupProgressButton button = new SetupProgressButton(this, shell, footer);
+    button.setLayoutData(new GridData(4, 4, false, false));
+    return button;
   }
 
   @Override
@@ -128,8 +128,8 @@ public class SetupProgressDialog2 extends AbstractDialog implements ProgressView
   }
 
   @Override
-  protected void createBody(Composite composite, DialogFacade dialogfacade){
-    buildContent(composite, (SetupDialog)dialogfacade);
+  protected void createBody(Composite composite, DialogFacade facade){
+    buildContent(composite, (SetupDialog)facade);
   }
 
   @Override

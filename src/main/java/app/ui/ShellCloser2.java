@@ -11,7 +11,7 @@ class ShellCloser2 implements Runnable{
     tipListener.tip.getShell().dispose();
   }
 
-  ShellCloser2(TipDisposeListener tipdisposelistener){
-    this.tipListener = tipdisposelistener;
+  ShellCloser2(TipDisposeListener tipListener){
+    this.tipListener = tipListener;
   }
 }
