@@ -10,9 +10,9 @@ public class PieceMessage2 extends BasePacket2 implements PacketListener3 {
   /**
    * The argument order (id1, id2, piece) differs from the wire order (piece, id1, id2).
    */
-  public PieceMessage2(PieceId pieceid1, PieceId pieceid2, PieceDescriptor piece) {
-    pieceId1 = pieceid1;
-    pieceId2 = pieceid2;
+  public PieceMessage2(PieceId pieceId, PieceId otherPieceId, PieceDescriptor piece) {
+    this.pieceId = pieceId;
+    this.otherPieceId = otherPieceId;
     this.erasurePiece = piece;
   }
 
@@ -43,7 +43,7 @@ public class PieceMessage2 extends BasePacket2 implements PacketListener3 {
   @Override
   public PartitionKey getPartitionKey() {
     // Partitioning uses only the first piece id.
-    return new PartitionKey(pieceId1);
+    return new PartitionKey(pieceId);
   }
 
   /** 
@@ -63,15 +63,15 @@ public class PieceMessage2 extends BasePacket2 implements PacketListener3 {
     }
 
     if (buffer.get() == 0) {
-      pieceId1 = null;
+      pieceId = null;
     } else {
-      pieceId1 = PieceId.read(buffer);
+      pieceId = PieceId.read(buffer);
     }
 
     if (buffer.get() == 0) {
-      pieceId2 = null;
+      otherPieceId = null;
     } else {
-      pieceId2 = PieceId.read(buffer);
+      otherPieceId = PieceId.read(buffer);
     }
   }
 
@@ -91,18 +91,18 @@ public class PieceMessage2 extends BasePacket2 implements PacketListener3 {
       erasurePiece.toBytes(buffer);
     }
 
-    if (pieceId1 == null) {
+    if (pieceId == null) {
       buffer.put((byte) 0);
     } else {
       buffer.put((byte) 1);
-      pieceId1.toBytes(buffer);
+      pieceId.toBytes(buffer);
     }
 
-    if (pieceId2 == null) {
+    if (otherPieceId == null) {
       buffer.put((byte) 0);
     } else {
       buffer.put((byte) 1);
-      pieceId2.toBytes(buffer);
+      otherPieceId.toBytes(buffer);
     }
   }
 
@@ -113,23 +113,23 @@ public class PieceMessage2 extends BasePacket2 implements PacketListener3 {
   public String toString() {
     String outData = super.toString();
     outData = outData + "\t\terasurepiece3: " + erasurePiece + "\n";
-    outData = outData + "\t\tpieceid1: " + pieceId1 + "\n";
-    outData = outData + "\t\tpieceid2: " + pieceId2 + "\n";
+    outData = outData + "\t\tpieceid1: " + pieceId + "\n";
+    outData = outData + "\t\tpieceid2: " + otherPieceId + "\n";
     return outData;
   }
 
   private PieceUploadPermission permission;
 
   private PieceDescriptor erasurePiece;
-  private PieceId pieceId1;
-  private PieceId pieceId2;
+  private PieceId pieceId;
+  private PieceId otherPieceId;
 
   public PieceId getPieceId1() {
-    return pieceId1;
+    return pieceId;
   }
 
   public PieceId getPieceId2() {
-    return pieceId2;
+    return otherPieceId;
   }
 
   public PieceDescriptor getErasurePiece() {
