@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -27,32 +28,32 @@ public class SetupProgressDialog2 extends AbstractDialog implements ProgressView
     Image image = setupDialog.getImage();
     gridlayout.marginWidth = 0;
     gridlayout.marginHeight = 0;
-    composite.setBackground(getDisplay().getSystemColor(1));
-    composite.setBackgroundMode(1);
+    composite.setBackground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
+    composite.setBackgroundMode(SWT.INHERIT_DEFAULT);
     WidgetFactory.createImageLabel(composite, image);
-    Composite content = new Composite(composite, 0);
+    Composite content = new Composite(composite, SWT.NONE);
     GridLayout contentLayout = new GridLayout(1, false);
     contentLayout.marginWidth = 10;
     contentLayout.marginHeight = 10;
     contentLayout.horizontalSpacing = 4;
     contentLayout.verticalSpacing = 4;
     content.setLayout(contentLayout);
-    content.setLayoutData(new GridData(4, 4, true, true));
+    content.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     WidgetFactory.createLabel(content, getSetupModel().getDialogTitle()).setFont(FontCache.getInstance().getLargeBoldFont());
     ((GridData)WidgetFactory.createWrappedLabel(content, getSetupModel().getMessage()).getLayoutData()).widthHint = image.getBounds().width * 2;
     WidgetFactory.createSeparator(content, false);
     statusLabel = WidgetFactory.createLabel(content, Messages2.getString("SetupFacade.Step1", setupDialog.getComponentName()));
     // The status label and the progress bar stay hidden until progress above zero is reported.
     statusLabel.setVisible(false);
-    progressBar = new ProgressBar(content, 256);
-    progressBar.setLayoutData(new GridData(4, 0x1000000, true, false, 1, 1));
+    progressBar = new ProgressBar(content, SWT.HORIZONTAL);
+    progressBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
     progressBar.setVisible(false);
   }
 
   @Override
   protected ButtonPanel createButtonPanel(Shell shell, FooterPane footer){
     final SetupProgressButton button = new SetupProgressButton(this, shell, footer);
-    button.setLayoutData(new GridData(4, 4, false, false));
+    button.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
     return button;
   }
 
@@ -76,7 +77,7 @@ public class SetupProgressDialog2 extends AbstractDialog implements ProgressView
     } else if(!isDisposed() && progressTracker.isFinished()){
       progressBar.setSelection((int)progressTracker.getMax());
       progressBar.setEnabled(false);
-      statusLabel.setForeground(getDisplay().getSystemColor(15));
+      statusLabel.setForeground(getDisplay().getSystemColor(SWT.COLOR_GRAY));
       // Once finished, the OK button becomes the close button.
       getButtonPanel().getOkButton().setText(DialogMessages.getCloseLabel());
     }
