@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -14,46 +15,46 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class SetupProgressDialog2 extends AbstractDialog implements ProgressView{
 
-  public SetupProgressDialog2(Shell shell, SetupDialog setupdialog){
-    super(shell, setupdialog);
+  public SetupProgressDialog2(Shell shell, SetupDialog setupDialog){
+    super(shell, setupDialog);
   }
 
-  protected void buildContent(Composite composite, SetupDialog setupdialog){
+  protected void buildContent(Composite composite, SetupDialog setupDialog){
     // getDisplay is overridden to return this field, so it must be set before any getDisplay call
     // below; until then it returns null.
     display = super.getDisplay();
     GridLayout gridlayout = new GridLayout(2, false);
     composite.setLayout(gridlayout);
-    Image image = setupdialog.getImage();
+    Image image = setupDialog.getImage();
     gridlayout.marginWidth = 0;
     gridlayout.marginHeight = 0;
-    composite.setBackground(getDisplay().getSystemColor(1));
-    composite.setBackgroundMode(1);
+    composite.setBackground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
+    composite.setBackgroundMode(SWT.INHERIT_DEFAULT);
     WidgetFactory.createImageLabel(composite, image);
-    Composite composite1 = new Composite(composite, 0);
-    GridLayout gridlayout1 = new GridLayout(1, false);
-    gridlayout1.marginWidth = 10;
-    gridlayout1.marginHeight = 10;
-    gridlayout1.horizontalSpacing = 4;
-    gridlayout1.verticalSpacing = 4;
-    composite1.setLayout(gridlayout1);
-    composite1.setLayoutData(new GridData(4, 4, true, true));
-    WidgetFactory.createLabel(composite1, getSetupModel().getDialogTitle()).setFont(FontCache.getInstance().getLargeBoldFont());
-    ((GridData)WidgetFactory.createWrappedLabel(composite1, getSetupModel().getMessage()).getLayoutData()).widthHint = image.getBounds().width * 2;
-    WidgetFactory.createSeparator(composite1, false);
-    statusLabel = WidgetFactory.createLabel(composite1, Messages2.getString("SetupFacade.Step1", setupdialog.getComponentName()));
+    Composite content = new Composite(composite, SWT.NONE);
+    GridLayout contentLayout = new GridLayout(1, false);
+    contentLayout.marginWidth = 10;
+    contentLayout.marginHeight = 10;
+    contentLayout.horizontalSpacing = 4;
+    contentLayout.verticalSpacing = 4;
+    content.setLayout(contentLayout);
+    content.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+    WidgetFactory.createLabel(content, getSetupModel().getDialogTitle()).setFont(FontCache.getInstance().getLargeBoldFont());
+    ((GridData)WidgetFactory.createWrappedLabel(content, getSetupModel().getMessage()).getLayoutData()).widthHint = image.getBounds().width * 2;
+    WidgetFactory.createSeparator(content, false);
+    statusLabel = WidgetFactory.createLabel(content, Messages2.getString("SetupFacade.Step1", setupDialog.getComponentName()));
     // The status label and the progress bar stay hidden until progress above zero is reported.
     statusLabel.setVisible(false);
-    progressBar = new ProgressBar(composite1, 256);
-    progressBar.setLayoutData(new GridData(4, 0x1000000, true, false, 1, 1));
+    progressBar = new ProgressBar(content, SWT.HORIZONTAL);
+    progressBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
     progressBar.setVisible(false);
   }
 
   @Override
-  protected ButtonPanel createButtonPanel(Shell shell, FooterPane footerpane){
-    final SetupProgressButton setupprogressbutton = new SetupProgressButton(this, shell, footerpane);
-    setupprogressbutton.setLayoutData(new GridData(4, 4, false, false));
-    return setupprogressbutton;
+  protected ButtonPanel createButtonPanel(Shell shell, FooterPane footer){
+    final SetupProgressButton button = new SetupProgressButton(this, shell, footer);
+    button.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
+    return button;
   }
 
   @Override
@@ -76,7 +77,7 @@ public class SetupProgressDialog2 extends AbstractDialog implements ProgressView
     } else if(!isDisposed() && progressTracker.isFinished()){
       progressBar.setSelection((int)progressTracker.getMax());
       progressBar.setEnabled(false);
-      statusLabel.setForeground(getDisplay().getSystemColor(15));
+      statusLabel.setForeground(getDisplay().getSystemColor(SWT.COLOR_GRAY));
       // Once finished, the OK button becomes the close button.
       getButtonPanel().getOkButton().setText(DialogMessages.getCloseLabel());
     }
@@ -128,8 +129,8 @@ public class SetupProgressDialog2 extends AbstractDialog implements ProgressView
   }
 
   @Override
-  protected void createBody(Composite composite, DialogFacade dialogfacade){
-    buildContent(composite, (SetupDialog)dialogfacade);
+  protected void createBody(Composite composite, DialogFacade facade){
+    buildContent(composite, (SetupDialog)facade);
   }
 
   @Override
