@@ -43,14 +43,14 @@ public class SubMenuContribution extends MenuContribution implements MenuListene
 		}
 	}
 
-	public void menuHidden(final MenuEvent arg0) {
+	public void menuHidden(final MenuEvent e) {
 	}
 
 	/**
 	 * Items from the previous opening are disposed first. Children are fetched once and cached,
 	 * and later openings rebuild items from that same array. A null child list gives zero items.
 	 */
-	public void menuShown(final MenuEvent arg0) {
+	public void menuShown(final MenuEvent e) {
 		clearChildItems();
 		if (childItems == null) {
 			this.children = contributionGroup.getMenuEntries();

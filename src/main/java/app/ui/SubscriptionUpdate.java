@@ -11,12 +11,12 @@ public class SubscriptionUpdate extends AbstractMessage
 
     private Signature aaaSignatureStartMarker;
     private Signature zzzSignatureEndMarker;
-    private Subscription subscription1;
+    private Subscription subscription;
     private IntPairPayload intPairPayload;
 
     public SubscriptionUpdate(Subscription subscription, Signature marker) {
         super();
-        subscription1 = subscription;
+        this.subscription = subscription;
         // When built here, both markers are the same object; when read from bytes, each is read
         // separately.
         aaaSignatureStartMarker = marker.copy();
@@ -52,7 +52,7 @@ public class SubscriptionUpdate extends AbstractMessage
     }
 
     public Subscription getSubscription() {
-        return subscription1;
+        return subscription;
     }
 
     public SubscriptionUpdate(ByteBuffer buf) {
@@ -68,9 +68,9 @@ public class SubscriptionUpdate extends AbstractMessage
         }
         byte byte2 = buf.get();
         if (0 == byte2) {
-            this.subscription1 = null;
+            this.subscription = null;
         } else {
-            this.subscription1 = Subscription.read(buf);
+            this.subscription = Subscription.read(buf);
         }
         byte byte3 = buf.get();
         if (0 == byte3) {
@@ -92,11 +92,11 @@ public class SubscriptionUpdate extends AbstractMessage
             buf.put((byte) 1);
             this.aaaSignatureStartMarker.toBytes(buf);
         }
-        if (null == this.subscription1) {
+        if (null == this.subscription) {
             buf.put((byte) 0);
         } else {
             buf.put((byte) 1);
-            this.subscription1.toBytes(buf);
+            this.subscription.toBytes(buf);
         }
         if (null == this.zzzSignatureEndMarker) {
             buf.put((byte) 0);
@@ -110,7 +110,7 @@ public class SubscriptionUpdate extends AbstractMessage
     public String toString() {
         String s = super.toString();
         s += "\t\taaaSignatureStartMarker: " + this.aaaSignatureStartMarker + "\n";
-        s += "\t\tsubscription1: " + this.subscription1 + "\n";
+        s += "\t\tsubscription1: " + this.subscription + "\n";
         s += "\t\tzzzSignatureEndMarker: " + this.zzzSignatureEndMarker + "\n";
         return s;
     }

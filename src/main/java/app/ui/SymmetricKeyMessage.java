@@ -8,20 +8,20 @@ import java.nio.ByteBuffer;
  */
 public class SymmetricKeyMessage extends BasePacket implements PacketListener2 {
 
-   private Key2 symmetricKey0;
-   private double double4;
-   private int int3;
-   private String string2;
+   private Key2 symmetricKey;
+   private double timeoutFactor;
+   private int version;
+   private String compilationName;
    private AsymmetricPrivateKeyMessage anObject;
 
    /**
     * The constructor takes the key first, but on the wire the key comes last.
     */
-   public SymmetricKeyMessage(Key2 symmetricKey0, String string2, int int3, double double4) {
-      this.symmetricKey0 = symmetricKey0;
-      this.string2 = string2;
-      this.int3 = int3;
-      this.double4 = double4;
+   public SymmetricKeyMessage(Key2 symmetricKey, String compilationName, int version, double timeoutFactor) {
+      this.symmetricKey = symmetricKey;
+      this.compilationName = compilationName;
+      this.version = version;
+      this.timeoutFactor = timeoutFactor;
    }
 
    @Override
@@ -47,21 +47,21 @@ public class SymmetricKeyMessage extends BasePacket implements PacketListener2 {
       super(buffer);
       assert buffer != null;
 
-      // Wire order is double4, int3, optional string2, optional key. toBytes writes the same
+      // Wire order is timeoutFactor, version, optional compilationName, optional key. toBytes writes the same
       // sequence.
-      this.double4 = Codec2.readDouble(buffer);
-      this.int3 = Codec2.readInt(buffer);
+      this.timeoutFactor = Codec2.readDouble(buffer);
+      this.version = Codec2.readInt(buffer);
       if(buffer.get() == 0) {
-         this.string2 = null;
+         this.compilationName = null;
       } else {
-         this.string2 = Codec2.readString(buffer);
+         this.compilationName = Codec2.readString(buffer);
       }
 
       // A zero byte here leaves the key null. Any other value reads a Key2.
       if(buffer.get() == 0) {
-         this.symmetricKey0 = null;
+         this.symmetricKey = null;
       } else {
-         this.symmetricKey0 = Key2.readKey(buffer);
+         this.symmetricKey = Key2.readKey(buffer);
       }
 
    }
@@ -69,10 +69,10 @@ public class SymmetricKeyMessage extends BasePacket implements PacketListener2 {
    @Override
    public String toString() {
       String text = super.toString();
-      text = text + "\t\tdouble4: " + this.double4 + "\n";
-      text = text + "\t\tint3: " + this.int3 + "\n";
-      text = text + "\t\tstring2: " + this.string2 + "\n";
-      text = text + "\t\tsymmetrickey1: " + this.symmetricKey0 + "\n";
+      text = text + "\t\tdouble4: " + this.timeoutFactor + "\n";
+      text = text + "\t\tint3: " + this.version + "\n";
+      text = text + "\t\tstring2: " + this.compilationName + "\n";
+      text = text + "\t\tsymmetrickey1: " + this.symmetricKey + "\n";
       return text;
    }
 
@@ -81,20 +81,20 @@ public class SymmetricKeyMessage extends BasePacket implements PacketListener2 {
       super.toBytes(buffer);
       assert buffer != null;
 
-      Codec2.writeDouble(this.double4, buffer);
-      Codec2.writeInt(this.int3, buffer);
-      if(this.string2 == null) {
+      Codec2.writeDouble(this.timeoutFactor, buffer);
+      Codec2.writeInt(this.version, buffer);
+      if(this.compilationName == null) {
          buffer.put((byte)0);
       } else {
          buffer.put((byte)1);
-         Codec2.writeString(this.string2, buffer);
+         Codec2.writeString(this.compilationName, buffer);
       }
 
-      if(this.symmetricKey0 == null) {
+      if(this.symmetricKey == null) {
          buffer.put((byte)0);
       } else {
          buffer.put((byte)1);
-         this.symmetricKey0.toBytes(buffer);
+         this.symmetricKey.toBytes(buffer);
       }
 
    }

@@ -31,7 +31,7 @@ public class SynchronizeFoldersDialog extends AbstractDialog<NewSynchronizations
      */
     private ArrayList entryRows;
 
-    private Composite contentComposite2;
+    private Composite contentComposite;
 
     public SynchronizeFoldersDialog(Shell mainWindow, NewSynchronizationsFacade newSynchronizationsFacade) {
         super(mainWindow, newSynchronizationsFacade);
@@ -71,13 +71,13 @@ public class SynchronizeFoldersDialog extends AbstractDialog<NewSynchronizations
         scrolledComposite.setExpandHorizontal(true);
         // One arrow step scrolls 100 pixels.
         scrolledComposite.getVerticalBar().setIncrement(100);
-        contentComposite2 = new Composite(scrolledComposite, SWT.NONE);
-        contentComposite2.setLayout(new GridLayout());
+        contentComposite = new Composite(scrolledComposite, SWT.NONE);
+        contentComposite.setLayout(new GridLayout());
 
         for (Iterator it = newSynchronizationsFacade.getEntries().iterator(); it.hasNext();) {
             SyncEntry entry = (SyncEntry) it.next();
 
-            Group outerGroup = new Group(contentComposite2, SWT.SHADOW_ETCHED_IN);
+            Group outerGroup = new Group(contentComposite, SWT.SHADOW_ETCHED_IN);
             outerGroup.setLayout(new GridLayout());
             outerGroup.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 
@@ -146,9 +146,9 @@ public class SynchronizeFoldersDialog extends AbstractDialog<NewSynchronizations
 
         // The content has to be sized before setContent, because the scrolled composite gives it
         // no height of its own.
-        Point newSize = contentComposite2.computeSize(SWT.DEFAULT, SWT.DEFAULT);
-        contentComposite2.setSize(newSize.x, newSize.y);
-        scrolledComposite.setContent(contentComposite2);
+        Point newSize = contentComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+        contentComposite.setSize(newSize.x, newSize.y);
+        scrolledComposite.setContent(contentComposite);
     }
 
     /**
@@ -200,8 +200,8 @@ public class SynchronizeFoldersDialog extends AbstractDialog<NewSynchronizations
 
         // Height is recomputed at the current width so that newly shown wrapped messages get room;
         // the button panel refresh comes after, since row state may change what it allows.
-        contentComposite2.setSize(contentComposite2.computeSize(contentComposite2.getSize().x, SWT.DEFAULT));
-        contentComposite2.layout(true);
+        contentComposite.setSize(contentComposite.computeSize(contentComposite.getSize().x, SWT.DEFAULT));
+        contentComposite.layout(true);
         getButtonPanel().refreshState();
     }
 

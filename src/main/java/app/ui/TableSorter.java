@@ -27,7 +27,7 @@ public class TableSorter implements Comparator {
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return compareRows((InviteListRow) arg0, (InviteListRow) arg1);
+	public int compare(Object o1, Object o2) {
+		return compareRows((InviteListRow) o1, (InviteListRow) o2);
 	}
 }

@@ -70,9 +70,9 @@ public class TempFile extends AbstractFileHandle {
 	}
     }
 
-    public void setLastModified(long arg0) {
-	log.debug("setting last modified for {} to {}", this, arg0);
-	lastModifiedOverride = arg0;
+    public void setLastModified(long lastModified) {
+	log.debug("setting last modified for {} to {}", this, lastModified);
+	lastModifiedOverride = lastModified;
     }
 
     public boolean isReadOnly() {

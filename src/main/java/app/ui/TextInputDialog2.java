@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Text;
 public class TextInputDialog2 extends AbstractDialog<TextInputDialog> implements ModifyListener {
 
     private Text text;
-    private Label messageLabel2;
+    private Label messageLabel;
     private Button checkbox;
 
     public TextInputDialog2(final Shell shell, final TextInputDialog info) {
@@ -59,22 +59,22 @@ public class TextInputDialog2 extends AbstractDialog<TextInputDialog> implements
             style = SWT.BORDER | SWT.MULTI | SWT.WRAP;
         }
 	text = WidgetFactory.createText(composite, style);
-	final GridData layoutData2 = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
+	final GridData textLayoutData = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
         // size derived from the font metrics
         gc = new GC(text);
 	// One hundred average characters wide, and five lines high when multiline; with a 16 px font
 	// height that is 80 px.
-	layoutData2.widthHint = gc.getFontMetrics().getAverageCharWidth() * 100;
+	textLayoutData.widthHint = gc.getFontMetrics().getAverageCharWidth() * 100;
         if (info.isMultiline()) {
-            layoutData2.heightHint = gc.getFontMetrics().getHeight() * 5;
+            textLayoutData.heightHint = gc.getFontMetrics().getHeight() * 5;
         }
         gc.dispose();
 
-	text.setLayoutData(layoutData2);
+	text.setLayoutData(textLayoutData);
 	text.addModifyListener(this);
 
-        messageLabel2 = WidgetFactory.createLabel(composite, 0);
-        messageLabel2.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
+        messageLabel = WidgetFactory.createLabel(composite, 0);
+        messageLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 
     }
 
@@ -100,7 +100,7 @@ public class TextInputDialog2 extends AbstractDialog<TextInputDialog> implements
         // formatValue returns an error text, or null when the value is acceptable. Only null
         // enables OK; the label shows the error or nothing.
         final String error = getContext().formatValue(value);
-        messageLabel2.setText(error == null ? "" : error);
+        messageLabel.setText(error == null ? "" : error);
         final Button ok = getButtonPanel().getOkButton();
         ok.setEnabled(error == null);
     }

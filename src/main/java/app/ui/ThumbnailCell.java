@@ -84,9 +84,9 @@ public class ThumbnailCell extends Composite implements DisposeListener, MouseLi
       Label close = WidgetFactory.createLabel(content, SWT.FLAT);
       close.setImage(closeIcon.getImage());
       close.setToolTipText(msg.getHelpText());
-      GridData closeLayout2 = new GridData(SWT.LEFT, SWT.TOP, false, false);
-      closeLayout2.horizontalIndent = 10;
-      close.setLayoutData(closeLayout2);
+      GridData closeLayout = new GridData(SWT.LEFT, SWT.TOP, false, false);
+      closeLayout.horizontalIndent = 10;
+      close.setLayoutData(closeLayout);
       // The listener opens the notice's dialog only when the button is both pressed and released
       // on this label.
       close.addMouseListener(new CloseLabelListener(this, close, msg));

@@ -164,16 +164,16 @@ public class TimeTravelPane extends Composite implements ControlListener2, Dispo
 	private void applyTime (long value) {
 		
 		if (cachedTime != value) {
-			long timestamp2 = timeline.getMinTimeStamp();
+			long minTimestamp = timeline.getMinTimeStamp();
 			
 			// An empty range puts the slider at the right end and avoids dividing by zero.
-			if (timestamp2 == timeline.getMax()) {
+			if (minTimestamp == timeline.getMax()) {
 				
 				sliderPosition = 1000;
 			}
 			else {
-				sliderPosition = (int)((value - timestamp2) * 1000L 
-						/ (timeline.getMax() - timestamp2));
+				sliderPosition = (int)((value - minTimestamp) * 1000L 
+						/ (timeline.getMax() - minTimestamp));
 			}
 			
 			cachedTime = value;

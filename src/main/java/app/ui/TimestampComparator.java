@@ -11,8 +11,8 @@ class TimestampComparator implements Comparator {
 	 */
 	static final Comparator INSTANCE = new TimestampComparator();
 
-	public int compare(Object obj, Object obj1) {
-		return compareEntries((DeadlineTask) obj, (DeadlineTask) obj1);
+	public int compare(Object o1, Object o2) {
+		return compareEntries((DeadlineTask) o1, (DeadlineTask) o2);
 	}
 
 	/**

@@ -146,14 +146,14 @@ public class TradePropertiesComposite implements DisposeListener {
 		if (props.getStorageError() != null) {
 			Label errorHeading = WidgetFactory.createLabel(panel, 0);
 			errorHeading.setText(WidgetFactory.escapeMnemonics(Messages2.getString("TradeProperties.5"))); //$NON-NLS-1$
-			GridData gridData2 = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
-			gridData2.verticalIndent = 3;
-			errorHeading.setLayoutData(gridData2);
+			GridData headingData = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
+			headingData.verticalIndent = 3;
+			errorHeading.setLayoutData(headingData);
 			Label errorComposite = WidgetFactory.createLabel(panel, 0);
 			errorComposite.setText(WidgetFactory.escapeMnemonics(props.getStorageError()));
-			GridData gridData3 = new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 3, 1);
-			gridData3.verticalIndent = 3;
-			errorComposite.setLayoutData(gridData3);
+			GridData errorData = new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 3, 1);
+			errorData.verticalIndent = 3;
+			errorComposite.setLayoutData(errorData);
 			enabledControls.add(errorHeading);
 			enabledControls.add(errorComposite);
 		}
@@ -196,24 +196,24 @@ public class TradePropertiesComposite implements DisposeListener {
 	}
 
 	private Composite createInfoPane(Composite composite) {
-		Composite canvas2 = new Composite(composite, SWT.BORDER);
-		canvas2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 4, 1));
-		canvas2.setBackground(canvas2.getDisplay().getSystemColor(SWT.COLOR_INFO_BACKGROUND));
-		canvas2.setForeground(canvas2.getDisplay().getSystemColor(SWT.COLOR_INFO_FOREGROUND));
+		Composite infoComposite = new Composite(composite, SWT.BORDER);
+		infoComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 4, 1));
+		infoComposite.setBackground(infoComposite.getDisplay().getSystemColor(SWT.COLOR_INFO_BACKGROUND));
+		infoComposite.setForeground(infoComposite.getDisplay().getSystemColor(SWT.COLOR_INFO_FOREGROUND));
 		// Forces children to paint the info background instead of their own.
-		canvas2.setBackgroundMode(SWT.INHERIT_FORCE);
+		infoComposite.setBackgroundMode(SWT.INHERIT_FORCE);
 		GridLayout layout = new GridLayout();
 		layout.horizontalSpacing = 0;
 		layout.verticalSpacing = 0;
-		canvas2.setLayout(layout);
+		infoComposite.setLayout(layout);
 
-		infoLink = WidgetFactory.createLink(canvas2, SWT.MULTI | SWT.WRAP);
+		infoLink = WidgetFactory.createLink(infoComposite, SWT.MULTI | SWT.WRAP);
 		GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
 		data.widthHint = 620;
-		infoLink.setForeground(canvas2.getForeground());
+		infoLink.setForeground(infoComposite.getForeground());
 		infoLink.setLayoutData(data);
-		infoLink.addSelectionListener(new OpenLinkListener(this, canvas2, composite));
-		return canvas2;
+		infoLink.addSelectionListener(new OpenLinkListener(this, infoComposite, composite));
+		return infoComposite;
 	}
 
 	final void updateState() {
@@ -273,6 +273,6 @@ public class TradePropertiesComposite implements DisposeListener {
 		props.applyQuota(enableButton.getSelection(), limitSpinner.getSelection());
 	}
 
-	public void widgetDisposed(DisposeEvent arg0) {
+	public void widgetDisposed(DisposeEvent e) {
 	}
 }

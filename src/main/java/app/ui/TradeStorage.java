@@ -31,7 +31,7 @@ public class TradeStorage {
 	final MediatorManager tradeProps;
 
 	/** Settings of the user */
-	private final OnlineTimeLog tradeProps2;
+	private final OnlineTimeLog onlineTimeLog;
 	
 	/**
 	 * Null when no error bytes were reported for the current network's data node; otherwise that
@@ -65,9 +65,9 @@ public class TradeStorage {
 	public TradeStorage(PreferencesFacade shell, Database settings, NetworkController controller, QuotaInfo data) throws AuthException, ItemException {
 		this.parentShell = shell;
 		tradeProps = controller.getConfig();
-		tradeProps2 = tradeProps.getSettings();
+		onlineTimeLog = tradeProps.getSettings();
 		userKey = ItemManager.getCurrentRoot().getKey();
-		volumes = tradeProps2.getItems();
+		volumes = onlineTimeLog.getItems();
 		tradingMessage = null;
 		initError = controller.getScheduler().getNodeError();
 		
@@ -113,7 +113,7 @@ public class TradeStorage {
 	}
 
 	private long usedQuota() {
-		return (tradeProps2.getLastSampleTime());
+		return (onlineTimeLog.getLastSampleTime());
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class TradeStorage {
 	 * @return Returns the totalQuota
 	 */
 	public String formatTotalQuota() {
-		return Formatter.formatPercentDigits( tradeProps2.getLastValue(), 4 );
+		return Formatter.formatPercentDigits( onlineTimeLog.getLastValue(), 4 );
 	}
 	
 	/**
@@ -136,8 +136,8 @@ public class TradeStorage {
 		// The limit is in gigabytes. The long literal keeps the product from overflowing int:
 		// limit 3 gives 3221225472 bytes, above Integer.MAX_VALUE.
 		if( medium )
-			return OnlineTimeLog.computeRate( tradeProps2.getLastValue(), limit * 1073741824L,
-					tradeProps2.getLastSampleTime(), volumes.length );
+			return OnlineTimeLog.computeRate( onlineTimeLog.getLastValue(), limit * 1073741824L,
+					onlineTimeLog.getLastSampleTime(), volumes.length );
 		else
 			return 0;
 	}

@@ -8,7 +8,7 @@ class TradingLimitCommand extends ShellCommand {
 
   public void runCommand(PrintStream out, String[] parameters) {
 
-    String usageOk1 = "Usage: setTradingLimit AMOUNT_IN_GB (max. 100 GB). You must be logged in to change the trading limit.";
+    String usage = "Usage: setTradingLimit AMOUNT_IN_GB (max. 100 GB). You must be logged in to change the trading limit.";
 
     try {
 
@@ -16,7 +16,7 @@ class TradingLimitCommand extends ShellCommand {
       // NumberFormatException.
       if (!(parameters.length == 1 && Integer.parseInt(parameters[0]) <= 100
           && Integer.parseInt(parameters[0]) >= 1)) {
-        out.println(usageOk1);
+        out.println(usage);
       }
       else {
         // Widened to long before scaling by 2^30. For example, 100 gives 107374182400 bytes,
@@ -37,7 +37,7 @@ class TradingLimitCommand extends ShellCommand {
       }
 
     } catch (NumberFormatException e) {
-      owner.printInvalidInput(out, e, usageOk1);
+      owner.printInvalidInput(out, e, usage);
     }
     catch (ProtocolException2 e) {
       owner.printProblem(out, e);

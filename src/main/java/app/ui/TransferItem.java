@@ -5,7 +5,7 @@ package app.ui;
  */
 public class TransferItem extends TransferItemFacade implements ReadOptions {
 
-	private ReadStream transfer2;
+	private ReadStream transfer;
 
 	/**
 	 * Registers itself for progress events. Both callbacks only request a refresh.
@@ -13,34 +13,34 @@ public class TransferItem extends TransferItemFacade implements ReadOptions {
 	public TransferItem(KeyPair key, ItemModel direction, ReadStream transfer) {
 		super(direction, key);
 
-		this.transfer2 = transfer;
+		this.transfer = transfer;
 		
 		// install progress listener
-		this.transfer2.addListener(this);
+		this.transfer.addListener(this);
 	}
 
 	@Override
 	public boolean isRunning2() {
-		return transfer2.getStatus().isRunning();
+		return transfer.getStatus().isRunning();
 	}
 
 	@Override
 	public boolean isStopped() {
-		return !transfer2.getStatus().isRunning();
+		return !transfer.getStatus().isRunning();
 	}
 
 	@Override
 	public void pause() {
-		transfer2.pause(StopReason.PAUSED_BY_USER);
+		transfer.pause(StopReason.PAUSED_BY_USER);
 	}
 
 	@Override
 	public void start() {
-		transfer2.requestStart(Clock.now());
+		transfer.requestStart(Clock.now());
 	}
 
 	public TransferStatus2 getState() {
-		return transfer2.getStatus().getState();
+		return transfer.getStatus().getState();
 	}
 	
 	@Override
@@ -51,7 +51,7 @@ public class TransferItem extends TransferItemFacade implements ReadOptions {
 	@Override
 	protected String getRemainingTime() {
 		// A -1 from Clock.remainingMillis is shown as an empty string.
-		long deadline = Clock.remainingMillis(transfer2.getStatus().getRunTime());
+		long deadline = Clock.remainingMillis(transfer.getStatus().getRunTime());
 		return (deadline == -1) ? "": Formatter.formatTimestamp(deadline);
 	}
 	
@@ -65,14 +65,14 @@ public class TransferItem extends TransferItemFacade implements ReadOptions {
 	
 	@Override
 	protected String getSource() {
-		return transfer2.getPercentText();
+		return transfer.getPercentText();
 	}
 
 	@Override
 	public void remove() {
 		// The transfer is finished before its record is removed. A ItemException from the store is
 		// swallowed, so the abort still stands.
-		transfer2.finish(StopReason.ABORTED_BY_USER);
+		transfer.finish(StopReason.ABORTED_BY_USER);
 		try {
 			App.getStore().getAccountStore().remove(getPath());
 		} catch (ItemException e) {
@@ -83,12 +83,12 @@ public class TransferItem extends TransferItemFacade implements ReadOptions {
 	@Override
 	protected long getSizeBytes() {
 		// Reports the time left until the deadline, the same value getRemainingTime formats.
-		return Clock.remainingMillis(transfer2.getStatus().getRunTime());
+		return Clock.remainingMillis(transfer.getStatus().getRunTime());
 	}
 
 	@Override
 	protected String getStatusText() {
-		return transfer2.getStatus().toString();
+		return transfer.getStatus().toString();
 	}
 	
 	public void onTransferResult(ReadStream job, TransferStatus2 state, ErrorEvent feedback) {
@@ -101,7 +101,7 @@ public class TransferItem extends TransferItemFacade implements ReadOptions {
 	
 	public double getRatio() {
 		// Used by the sorter to order transfers that share a state.
-		return transfer2.getEta();
+		return transfer.getEta();
 	}
 	
 }

@@ -27,56 +27,56 @@ public class TransferMessageHandler implements MessageSender2 {
    * Receives incoming messages and dispatches them by their type byte to the
    * registered handler.
    */
-  public void send(PacketSink sender, Address sender2, ByteBuffer buffer) {
+  public void send(PacketSink sender, Address senderAddress, ByteBuffer buffer) {
     // Absolute get reads the type without moving the position, so each packet constructor still
     // sees the whole buffer.
     byte type = buffer.get(buffer.position());
     switch (type) {
     case -1:
-      handleData(sender, sender2, new DataBlock(buffer));
+      handleData(sender, senderAddress, new DataBlock(buffer));
       break;
     case -5:
-      handleAck(sender2, new ChunkMessage(buffer));
+      handleAck(senderAddress, new ChunkMessage(buffer));
       break;
     case -7:
-      handleEnd(sender2, buffer);
+      handleEnd(senderAddress, buffer);
       break;
     case -8:
-      handleError2(sender2, new ErrorPacket(buffer));
+      handleError2(senderAddress, new ErrorPacket(buffer));
       break;
     case -3:
-      handleCompleted(sender2, new AckPacket(buffer));
+      handleCompleted(senderAddress, new AckPacket(buffer));
       break;
     case -6:
       // JumpMessage extends ChunkMessage, so it goes through the ack path.
-      handleAck(sender2, new JumpMessage(buffer));
+      handleAck(senderAddress, new JumpMessage(buffer));
       break;
     case -4:
-      handleJump(sender2, buffer);
+      handleJump(senderAddress, buffer);
       break;
     default:
       // Unknown types are logged and dropped.
-      log.error("Unknown message type: " + type + " from " + sender2);
+      log.error("Unknown message type: " + type + " from " + senderAddress);
     }
   }
 
-  private void handleJump(Address sender2, ByteBuffer buffer) {
+  private void handleJump(Address senderAddress, ByteBuffer buffer) {
     JumpPacket jumping = new JumpPacket(buffer);
     ChunkHolder call = registry.refreshHandler(
         jumping.getRef(), true, "handleTransferJump");
     // A handler only gets the packet if it accepts the sender.
-    if (call != null && call.handleRequest(sender2)) {
+    if (call != null && call.handleRequest(senderAddress)) {
       if (call instanceof ReplyHandler3) {
         ((ReplyHandler3) call).handleJump(jumping);
       }
     }
   }
 
-  private void handleEnd(Address sender2, ByteBuffer buffer) {
+  private void handleEnd(Address senderAddress, ByteBuffer buffer) {
     ControlPacket2 end = new ControlPacket2(buffer);
     ChunkHolder call = registry.refreshHandler(end.getRef(), true,
         "handleTransferEnd");
-    if (call != null && call.handleRequest(sender2)) {
+    if (call != null && call.handleRequest(senderAddress)) {
       if (call instanceof ReplyHandler3) {
         ((ReplyHandler3) call).handleFinish(end);
       } else {
@@ -84,31 +84,31 @@ public class TransferMessageHandler implements MessageSender2 {
       }
     } else {
       // Reaching here means there is no handler or it rejected the sender; the end is dropped.
-      log.debug("No accepting handler for end {} from {}", end.getRef(), sender2);
+      log.debug("No accepting handler for end {} from {}", end.getRef(), senderAddress);
     }
   }
 
-  private void handleAck(Address sender2, ChunkMessage ack) {
+  private void handleAck(Address senderAddress, ChunkMessage ack) {
     ChunkHolder dataHandler = registry.refreshHandler(
         ack.getRef(), true, "handleAck");
     if (dataHandler != null) {
-      if (dataHandler.handleRequest(sender2)
+      if (dataHandler.handleRequest(senderAddress)
           && dataHandler instanceof ReplyHandler3) {
         ((ReplyHandler3) dataHandler).handleResponse(ack);
       } else {
         // This warning covers both a rejected sender and a handler that is not a ReplyHandler3.
         log.warn(dataHandler + " cannot handle ack " + ack.getRef() + " from "
-            + sender2);
+            + senderAddress);
       }
     }
   }
 
-  private void handleError2(Address sender2, ErrorPacket readPacket) {
+  private void handleError2(Address senderAddress, ErrorPacket readPacket) {
     ChunkHolder call = registry.refreshHandler(
         readPacket.getRef(), true, "handlerError");
     if (call == null) {
       // ignore
-    } else if (call.handleRequest(sender2)) {
+    } else if (call.handleRequest(senderAddress)) {
       if (call instanceof ReplyHandler3) {
         ((ReplyHandler3) call).handleError(readPacket
             .getMessage());
@@ -116,12 +116,12 @@ public class TransferMessageHandler implements MessageSender2 {
     }
   }
 
-  private void handleCompleted(Address sender2, AckPacket completed) {
+  private void handleCompleted(Address senderAddress, AckPacket completed) {
     ChunkHolder call = registry.refreshHandler(
         completed.getRef(), true, "handleTransferCompleted");
-    if (call != null && call.handleRequest(sender2)) {
+    if (call != null && call.handleRequest(senderAddress)) {
       if (call instanceof SessionListener) {
-        ((SessionListener) call).handleAck(completed, sender2);
+        ((SessionListener) call).handleAck(completed, senderAddress);
       }
     }
   }
@@ -129,14 +129,14 @@ public class TransferMessageHandler implements MessageSender2 {
   /*
    * handles incoming data
    */
-  private void handleData(PacketSink sender, Address sender2,
+  private void handleData(PacketSink sender, Address senderAddress,
       DataBlock readPacket) {
     ChunkHolder call = registry.refreshHandler(
         readPacket.getRef(), true, "handleData");
     if (call != null) {
-      if (call.handleRequest(sender2)) {
+      if (call.handleRequest(senderAddress)) {
         if (call instanceof SessionListener) {
-          ((SessionListener) call).handlePacket(readPacket, sender2);
+          ((SessionListener) call).handlePacket(readPacket, senderAddress);
         } else {
           log
               .warn("unhandable data, handler: "
@@ -155,11 +155,11 @@ public class TransferMessageHandler implements MessageSender2 {
         // send back control packet
         ControlPacket2 ack = new ControlPacket2(readPacket
             .getLocationMapping());
-        sender.deliver(sender2, ack);
+        sender.deliver(senderAddress, ack);
       }
       log.info("No handler found for {}, {}, {}, {}", new Object[] {
           readPacket.getNum(), readPacket.getTick(), readPacket.getRef(),
-          sender2 });
+          senderAddress });
     }
   }
 }

@@ -20,24 +20,24 @@ public class TransferSender2 extends Delegate implements Tag {
      * Each send pairs the message with its handler. The matching ack later casts that handler to
      * the interface passed here.
      */
-    public void sendShortArray(ShortArrayVisitor responseHandler, Key hashKey1,
+    public void sendShortArray(ShortArrayVisitor responseHandler, Key fileKey,
         short[] shortArray) {
-        inner.send(new ShortArrayMessage(hashKey1, shortArray), responseHandler);
+        inner.send(new ShortArrayMessage(fileKey, shortArray), responseHandler);
     }
 
     /**
      * The arguments go into the message in the order given. The wire order is set by
      * FragmentTupleMessage.
      */
-    public void sendFragment(FragmentVisitor responseHandler, Key hashKey1,
-        short short2, FragmentTuple fragmentTuple3, AddressEntry persistedAddress4) {
-        inner.send(new FragmentTupleMessage(hashKey1, short2, fragmentTuple3, persistedAddress4),
+    public void sendFragment(FragmentVisitor responseHandler, Key fileHash,
+        short fragmentNumber, FragmentTuple fragment, AddressEntry address) {
+        inner.send(new FragmentTupleMessage(fileHash, fragmentNumber, fragment, address),
                 responseHandler);
     }
 
-    public void sendHashPair(Cancellable responseHandler, Key hashKey1,
-        Key hashKey2) {
-        inner.send(new HashKeyPairMessage(hashKey1, hashKey2), responseHandler);
+    public void sendHashPair(Cancellable responseHandler, Key key,
+        Key salt) {
+        inner.send(new HashKeyPairMessage(key, salt), responseHandler);
     }
 
     public void sendReducedHashPair(Retryable responseHandler, Key hashKey1,

@@ -19,8 +19,8 @@ class YellowColorTheme extends ColorTheme {
 
     private Color foregroundColor;
 
-    YellowColorTheme(ColorPalette palette, ColorPalette swtSchemePaletteImpl2, Color fillColor, Color borderColor, Device device, Color extraColor, Color extraColor2) {
-        super(swtSchemePaletteImpl2, fillColor, borderColor);
+    YellowColorTheme(ColorPalette palette, ColorPalette scheme, Color fillColor, Color borderColor, Device device, Color extraColor, Color extraColor2) {
+        super(scheme, fillColor, borderColor);
         this.palette = palette;
         this.extraColor = extraColor;
         this.extraColor2 = extraColor2;

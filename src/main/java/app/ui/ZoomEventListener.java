@@ -20,9 +20,9 @@ class ZoomEventListener implements Listener {
 
 	/**
 	 * Responds to mouse wheel events.
-	 * @param arg0 the event information
+	 * @param e the event information
 	 */
-	public void handleEvent(Event arg0) {
+	public void handleEvent(Event e) {
 		// Same computation as ZoomSelectionListener, using the slider position the wheel left
 		// behind.
 		int selection = owner.zoomScale.getSelection();

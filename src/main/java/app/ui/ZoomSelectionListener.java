@@ -22,9 +22,9 @@ implements SelectionListener {
 	/**
 	 * Updates the grab panel zoom factor according to the slider position.
 	 * <p>Calculates the zoom factor between minimum and maximum zoom, depending on the image sizes.</p>
-	 * @param arg0 the event information
+	 * @param e the event information
 	 */
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent e) {
 		int selection = owner.zoomScale.getSelection();
 		// The result depends on minZoom and maxZoom of the current image, so the same slider
 		// position gives different zooms for different images.
@@ -34,9 +34,9 @@ implements SelectionListener {
 
 	/**
 	 * SWT Requirement, not used.
-	 * @param arg0 the event information
+	 * @param e the event information
 	 */
-	public void widgetDefaultSelected(SelectionEvent arg0) {
+	public void widgetDefaultSelected(SelectionEvent e) {
 		// Nothing to do
 	}
 }
