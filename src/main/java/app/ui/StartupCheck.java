@@ -11,7 +11,7 @@ public class StartupCheck {
 	public synchronized void runOnce(boolean noDLLRegistrationError) {
 		if (!started) {
 			if (noDLLRegistrationError) {
-				final Provider provider = (Provider) ServiceLocator.getService(Provider.class);
+				final Provider provider = ServiceLocator.getService(Provider.class);
 				if (provider != null) {
 					final AbstractFileTask target = provider.getTask();
 					if (target != null) {

@@ -58,7 +58,7 @@ public class StartupPropertiesFacade extends PropertyGroup {
 	 * True only when the PlatformInfo service reports version 0.
 	 */
 	public boolean isUnrestricted() {
-		PlatformInfo preferred = (PlatformInfo) ServiceLocator.getService(PlatformInfo.class);
+		PlatformInfo preferred = ServiceLocator.getService(PlatformInfo.class);
 		return preferred.getVersion() == 0;
 	}
 

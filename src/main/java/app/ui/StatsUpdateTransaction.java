@@ -2,7 +2,6 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.Collection;
 
 public class StatsUpdateTransaction extends MultiTargetOperation {
     ElementKey targetId;
@@ -13,9 +12,9 @@ public class StatsUpdateTransaction extends MultiTargetOperation {
     public StatsUpdateTransaction(FavoritesFolder user, FavoritesFolder favUser,
             ArrayList<ElementKey> favList, ArrayList<ExtendedRecord2> linkList) {
         super(favUser,
-                favList == null ? new ElementKey[] {} : (ElementKey[]) favList
+                favList == null ? new ElementKey[] {} : favList
                         .toArray(new ElementKey[favList.size()]),
-                linkList == null ? new ExtendedRecord2[] {} : (ExtendedRecord2[]) linkList
+                linkList == null ? new ExtendedRecord2[] {} : linkList
                         .toArray(new ExtendedRecord2[linkList.size()]));
         targetId = user.key();
     }
@@ -35,7 +34,7 @@ public class StatsUpdateTransaction extends MultiTargetOperation {
         super.performWork(holder);
         FavoritesFolder parent = (FavoritesFolder) holder
                 .resolve(new KeyPair(getOwner(), targetId));
-        for (Link6[] stats : (Collection<Link6[]>) EventLogger.getCounters().values()) {
+        for (Link6[] stats : EventLogger.getCounters().values()) {
             for (Link6 link : stats) {
                 parent.getFavorites().addFavorite(link.getInnerKeyValue());
             }
@@ -51,7 +50,7 @@ public class StatsUpdateTransaction extends MultiTargetOperation {
         // performWork saw.
         super.markReleased(deleted, updated, events);
         // publish a stats update for each link
-        for (Link6[] stats : (Collection<Link6[]>) EventLogger.getCounters().values()) {
+        for (Link6[] stats : EventLogger.getCounters().values()) {
             for (Link6 link : stats)
                 events.publish(link.toPair(), null, EventType.STATS_UPDATE);
 

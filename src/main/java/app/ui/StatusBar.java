@@ -168,7 +168,7 @@ public class StatusBar extends Composite implements ControlListener2
 		GridLayout layout = new GridLayout(2, false);
 		layout.marginWidth = 0;
 		layout.marginHeight = 0;
-		PlatformInfo clientMode = (PlatformInfo)ServiceLocator.getService(PlatformInfo.class);
+		PlatformInfo clientMode = ServiceLocator.getService(PlatformInfo.class);
 		if(clientMode.getVersion() == 1)
 		{
 			// extra right padding in this mode

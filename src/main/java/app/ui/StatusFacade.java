@@ -361,14 +361,14 @@ public class StatusFacade extends ControlUpdater implements QuotaListener,
 	public void openDownloadLocation(String actionId) {
 		if (this.lastDownloadFile != null) {
 			if (actionId.endsWith("file")) {
-				((ExternalBrowser) ServiceLocator
-						.getService(ExternalBrowser.class))
+				ServiceLocator
+						.getService(ExternalBrowser.class)
 						.openPath(ServiceLocator.getDisplay(),
 								this.lastDownloadFile.getPath());
 
 			} else {
-				((ExternalBrowser) ServiceLocator
-						.getService(ExternalBrowser.class))
+				ServiceLocator
+						.getService(ExternalBrowser.class)
 						.openPath(ServiceLocator.getDisplay(),
 								this.lastDownloadFile.getParent());
 			}

@@ -442,7 +442,7 @@ public class StorageDetailsDialog extends AbstractDialog {
    */
   private int[] computeColumnWidths(int width) {
     // The padding depends on the PlatformInfo version: 2 pixels for version 1, 10 otherwise.
-    width -= (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1) ? 2 : 10; // Padding
+    width -= (ServiceLocator.getService(PlatformInfo.class).getVersion() == 1) ? 2 : 10; // Padding
     // Columns 0, 1 and 3 take a fifth each, and the third column takes the rest. With 510 and a
     // version other than 1, the width becomes 500 and the columns 100, 100, 200 and 100.
     int totalWidth = width / 5;

@@ -101,7 +101,7 @@ public class StoragePreferencesPage extends PreferencesPage implements Selection
 	public void widgetSelected(SelectionEvent e) {
 		Shell shell = e.display.getActiveShell();
 		if ("buy".equals(e.text)) { //$NON-NLS-1$
-			((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openUrl(e.display, AppUrls.pricingUrl());
+			ServiceLocator.getService(ExternalBrowser.class).openUrl(e.display, AppUrls.pricingUrl());
 		} else if ("invite".equals(e.text)) { //$NON-NLS-1$
 			try {
 				ServiceLocator.getUi().showInviteWizard(shell, new InviteWizard(ItemManager.getCurrentRoot()));

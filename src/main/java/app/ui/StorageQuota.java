@@ -57,7 +57,7 @@ public class StorageQuota extends TypedRecord2 {
         if (principals == null) {
             principals = new ElementKey[] { key };
         } else {
-            principals = (ElementKey[]) ArrayUtils.addIfAbsent(principals, key, new ElementKey[principals.length + 1]);
+            principals = ArrayUtils.addIfAbsent(principals, key, new ElementKey[principals.length + 1]);
         }
     }
 

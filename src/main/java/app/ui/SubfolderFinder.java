@@ -330,8 +330,8 @@ public class SubfolderFinder extends BaseVisitor {
             int count = pendingMap.size();
             Codec2.writeCount(count, into);
             for (Map.Entry<ElementKey, ArrayList> entry : (Set<Map.Entry<ElementKey, ArrayList>>) pendingMap.entrySet()) {
-                ElementKey key = (ElementKey) entry.getKey();
-                ArrayList vals = (ArrayList)entry.getValue();
+                ElementKey key = entry.getKey();
+                ArrayList vals = entry.getValue();
                 key.toBytes(into);
                 int count2 = vals.size();
                 Codec2.writeCount(count2, into);

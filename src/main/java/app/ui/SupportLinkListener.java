@@ -16,6 +16,6 @@ class SupportLinkListener extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(SelectionEvent e) {
-        ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openUrl(dialog.shell.getDisplay(), e.text);
+        ServiceLocator.getService(ExternalBrowser.class).openUrl(dialog.shell.getDisplay(), e.text);
     }
 }

@@ -11,7 +11,7 @@ class SupportMailListener extends SelectionAdapter {
     }
     @Override
     public void widgetSelected(SelectionEvent e) {
-        ExternalBrowser browser = ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class));
+        ExternalBrowser browser = ServiceLocator.getService(ExternalBrowser.class);
         // Always opens the same fixed mailto address and ignores which anchor was clicked.
         browser.openUrl(dialog.getDisplay(), "mailto:support@company.example");
     }

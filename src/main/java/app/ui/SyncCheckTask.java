@@ -23,7 +23,7 @@ class SyncCheckTask implements Runnable {
 	 * 1 the don't-show-again choice, as confirmWithFlag expects.
 	 */
 	public void run() {
-		((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).bounceDock();
+		ServiceLocator.getService(ExternalBrowser.class).bounceDock();
 		Shell shell = owner.findParentShell(target);
 		DropMetaDialogModel decisionFacade = new DropMetaDialogModel(this.fileName, this.flag);
 		DropMetaDialogPage dialog = new DropMetaDialogPage(shell, decisionFacade);

@@ -22,7 +22,7 @@ public class SyncEntry implements ResultCallback3 {
     private String computeDefaultPath() {
         String path = Settings2.get().getIndex().getRoamingPath().getAbsolutePath();
 
-        final FileSystemAccess fsa = (FileSystemAccess)ServiceLocator.getService(FileSystemAccess.class);
+        final FileSystemAccess fsa = ServiceLocator.getService(FileSystemAccess.class);
         // The display name passes through resolveId before it is used as a folder name.
         String name = fsa.resolveId(getDisplayName());
         File file = new File(path, name);

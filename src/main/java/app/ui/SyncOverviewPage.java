@@ -255,6 +255,6 @@ public class SyncOverviewPage extends AbstractDialog<BackupOverview> implements 
 
 	public void update() {
 		syncList.refresh();
-		((BackupOverview) getContext()).createHeader().setSubtitle(Messages2.getString("SyncOverviewWindow.0", ((BackupOverview) getContext()).getBackupCount()));
+		getContext().createHeader().setSubtitle(Messages2.getString("SyncOverviewWindow.0", getContext().getBackupCount()));
 	}
 }

@@ -25,7 +25,7 @@ class SyncShareTask implements Runnable {
         // Runs in the background. Each outcome is posted to the display with asyncExec rather than
         // touching widgets here.
         try {
-            ((ShareOnWebDialogFacade)dialog.getContext()).getShare().acceptLink(dialog.shareKey);
+            dialog.getContext().getShare().acceptLink(dialog.shareKey);
             // Nothing is posted once the shell is gone. The posted tasks check again, since
             // disposal can happen before they run.
             if (!dialog.getShell().isDisposed()) {

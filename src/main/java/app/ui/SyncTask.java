@@ -25,7 +25,7 @@ public class SyncTask extends MonitoredSyncTask {
 
     public SyncTask(SyncFolder syncFolder,Cache cache,ConnectionPool connectionPool) throws IOException, ItemException, AccessDeniedException {
         super(syncFolder,cache,connectionPool);
-        this.fileFilter = (FileSystemAccess) App.getListener().getConfig().getService(FileSystemAccess.class);
+        this.fileFilter = App.getListener().getConfig().getService(FileSystemAccess.class);
     }
 
 

@@ -44,7 +44,7 @@ public class SyncTask2 extends AbstractSyncTask {
 			throws IOException, ItemException, AccessDeniedException {
 		super(syncState.getConfig(), syncState.getContext(), connections);
 		this.syncState = syncState;
-		pathGuard = (FileSystemAccess) App.getListener().getConfig().getService(FileSystemAccess.class);
+		pathGuard = App.getListener().getConfig().getService(FileSystemAccess.class);
 	}
 
 	@Override

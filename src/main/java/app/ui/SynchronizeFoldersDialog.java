@@ -178,7 +178,7 @@ public class SynchronizeFoldersDialog extends AbstractDialog<NewSynchronizations
             row.getText().setText(entry.getLocalPath());
 
             if (row.getCheckbox().getSelection()) {
-                FailureInfo failureInfo = ((NewSynchronizationsFacade) getContext()).checkFolder(entry);
+                FailureInfo failureInfo = getContext().checkFolder(entry);
                 if (failureInfo == null) {
                     setControlShown(row.getLabel().getParent(), false);
                     setControlShown(row.getButton(), false);

@@ -286,7 +286,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
                         .append(Messages2.getString("CheckFileHealthFacade.Failed")).append(":").toString();
             for (Iterator<BackupConfig> iterator = status.getThird().iterator(); iterator.hasNext();)
             {
-                BackupConfig contactlessClient = (BackupConfig) iterator.next();
+                BackupConfig contactlessClient = iterator.next();
                 // A folder whose name cannot be read is left out silently.
                 try
                 {
@@ -299,7 +299,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
 
             for (Iterator<BackupConfig> iterator1 = status.getSecond().iterator(); iterator1.hasNext();)
             {
-                BackupConfig contactlessClient = (BackupConfig) iterator1.next();
+                BackupConfig contactlessClient = iterator1.next();
                 try
                 {
                     String folderName = contactlessClient.getRoot().getDisplayName();

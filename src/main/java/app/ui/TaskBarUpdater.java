@@ -29,7 +29,7 @@ class TaskBarUpdater implements Runnable {
             TaskItem item = this.manager.findTaskItem(shell);
             if(item != null && !item.isDisposed()) {
                // On platform version 1 the menu is rebuilt on every pass.
-               if(((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1) {
+               if(ServiceLocator.getService(PlatformInfo.class).getVersion() == 1) {
                   this.manager.rebuildMenu();
                }
 

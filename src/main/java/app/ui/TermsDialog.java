@@ -18,7 +18,7 @@ class TermsDialog extends ActionItem {
 		// "terms" and "ok" are the link commands built in ItemListView.addTermsItem. Any other
 		// message is ignored.
 		if ("terms".equals(msg)) {
-			ExternalBrowser browser = (ExternalBrowser) ServiceLocator
+			ExternalBrowser browser = ServiceLocator
 					.getService(ExternalBrowser.class);
 			browser.openUrl(view.getShell3().getDisplay(), AppUrls
 					.legalUrl());

@@ -117,7 +117,7 @@ public class ThumbnailCell extends Composite implements DisposeListener, MouseLi
    * Does nothing unless the platform service reports version 1.
    */
   private void addDropTarget(Control target) {
-    PlatformInfo platform = (PlatformInfo) ServiceLocator
+    PlatformInfo platform = ServiceLocator
         .getService(PlatformInfo.class);
     if (platform.getVersion() == 1) {
       new ControlDropTarget(this, target);

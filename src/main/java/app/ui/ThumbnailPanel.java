@@ -639,7 +639,7 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
   }
   
   public void syncSelectionStatus() {
-    if(((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() != 1)
+    if(ServiceLocator.getService(PlatformInfo.class).getVersion() != 1)
       dataModel.clearSelection();    
   }
   

@@ -73,7 +73,7 @@ public class ThumbnailStrip extends Composite implements DisposeListener {
 			
 			String uri = "http://www.new.facebook.com/friends/#/profile.php?id=" + item.getIdentifier();
 			
-			((ExternalBrowser)ServiceLocator.getService(ExternalBrowser.class)).openLocation(getDisplay(), uri, false);
+			ServiceLocator.getService(ExternalBrowser.class).openLocation(getDisplay(), uri, false);
 		}
 		else if (item instanceof TwitterAccount) {
 			
@@ -93,7 +93,7 @@ public class ThumbnailStrip extends Composite implements DisposeListener {
 			String uri = item.getUrl();
 			
 			if (uri.length() > 0) {
-				ExternalBrowser browser = (ExternalBrowser)ServiceLocator.getService(ExternalBrowser.class);
+				ExternalBrowser browser = ServiceLocator.getService(ExternalBrowser.class);
 				browser.openLocation(getDisplay(), uri, false);
 			}
 		}

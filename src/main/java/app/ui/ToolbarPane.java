@@ -104,7 +104,7 @@ public class ToolbarPane extends Composite implements DisposeListener {
 	}
 
 	private void addSpacer(ToolBar tb) {
-		final PlatformInfo platform = (PlatformInfo) ServiceLocator.getService(PlatformInfo.class);
+		final PlatformInfo platform = ServiceLocator.getService(PlatformInfo.class);
 		// On platform version 1 the separator carries a spacer control, and on other versions it
 		// is a plain separator.
 		if (platform.getVersion() == 1)

@@ -389,7 +389,7 @@ public class TradeStorage {
 			parentShell.open( 3 );
 		}
 		else if( page.equals( "storage" ) ) { //$NON-NLS-1$
-			((ExternalBrowser)ServiceLocator.getService(ExternalBrowser.class)).openUrl(shell.getDisplay(), AppUrls.faqAnchor16bUrl() );
+			ServiceLocator.getService(ExternalBrowser.class).openUrl(shell.getDisplay(), AppUrls.faqAnchor16bUrl() );
 		}
 		else if( page.equals( "connection" ) ) { //$NON-NLS-1$
 			parentShell.open( 1 );
@@ -408,10 +408,10 @@ public class TradeStorage {
 			}
 		}
 		else if( page.equals( "faq" ) ) { //$NON-NLS-1$
-			((ExternalBrowser)ServiceLocator.getService(ExternalBrowser.class)).openUrl(shell.getDisplay(), AppUrls.faqAnchor16bUrl() );
+			ServiceLocator.getService(ExternalBrowser.class).openUrl(shell.getDisplay(), AppUrls.faqAnchor16bUrl() );
 		}
 		else {
-			((ExternalBrowser)ServiceLocator.getService(ExternalBrowser.class)).openUrl(shell.getDisplay(), AppUrls.faqAnchor16cUrl() );
+			ServiceLocator.getService(ExternalBrowser.class).openUrl(shell.getDisplay(), AppUrls.faqAnchor16cUrl() );
 		}
 	}
 

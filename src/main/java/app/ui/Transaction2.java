@@ -458,7 +458,7 @@ public abstract class Transaction2 extends TypedRecord2 {
          }
       }
 
-      return (Permission[])list.toArray(new Permission[list.size()]);
+      return list.toArray(new Permission[list.size()]);
    }
 
    /**
@@ -603,7 +603,7 @@ public abstract class Transaction2 extends TypedRecord2 {
       } else if (e instanceof DuplicateException) {
          return (DuplicateException)e;
       } else {
-         return (CacheException)(e instanceof CacheException ? (this.isRetryable() ? new DuplicateException(e) : (CacheException)e) : new CacheException(e));
+         return e instanceof CacheException ? (this.isRetryable() ? new DuplicateException(e) : (CacheException)e) : new CacheException(e);
       }
    }
 
@@ -687,7 +687,7 @@ public abstract class Transaction2 extends TypedRecord2 {
       if (update != null) {
          Services2.getHost().getDispatcher().processUploadList("commit", update, true);
 
-         for (UploadEntryMessage entry : (ArrayList<UploadEntryMessage>) update.getExtras()) {
+         for (UploadEntryMessage entry : update.getExtras()) {
             (new SharePermissionOperation(entry)).watch();
          }
 

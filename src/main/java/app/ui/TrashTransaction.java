@@ -36,7 +36,7 @@ public class TrashTransaction extends Transaction2 {
             boolean set, long time, ElementKey... fileIds) {
         // The collection key is put in front of the file keys, so lock 0 in performWork is the
         // collection.
-        super(userId, (ElementKey[]) ArrayUtils.insertItem(fileIds, collectionId, 0,
+        super(userId, ArrayUtils.insertItem(fileIds, collectionId, 0,
                 new ElementKey[fileIds.length + 1]));
         assert fileIds.length > 0;
         this.nodes = fileIds;

@@ -31,7 +31,7 @@ public class TrayManager implements EventHandler2 {
       if(taskBar == null) {
          return null;
       } else {
-         TaskItem item = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1?taskBar.getItem((Shell)null):taskBar.getItem(shell);
+         TaskItem item = ServiceLocator.getService(PlatformInfo.class).getVersion() == 1?taskBar.getItem((Shell)null):taskBar.getItem(shell);
          return item;
       }
    }
@@ -83,7 +83,7 @@ public class TrayManager implements EventHandler2 {
             MenuContribution.createContribution(menu, downloadPauseItem, 8);
             MenuContribution.createContribution(menu, uploadPauseItem, 8);
             // The separator and exit entry are added only when the platform version is not 1.
-            if(((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() != 1) {
+            if(ServiceLocator.getService(PlatformInfo.class).getVersion() != 1) {
                MenuContribution.createContribution(menu, (new EmptyMenuItem()).initFacadeOnly(null, null), 8);
                MenuContribution.createContribution(menu, exitItem, 8);
             }

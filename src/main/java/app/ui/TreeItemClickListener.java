@@ -17,7 +17,7 @@ class TreeItemClickListener implements Listener {
 
 	public void handleEvent(Event event) {
 		
-		PlatformInfo platform = (PlatformInfo) 
+		PlatformInfo platform = 
 			ServiceLocator.getService(PlatformInfo.class);
 		
 		// Does nothing when the platform version is 0.

@@ -35,7 +35,7 @@ class TreeSelectionHandler2 extends SelectionAdapter {
 		}
 		owner.statusPanel.setFile(owner.sync);
 		
-		BackupOverview context = (BackupOverview) owner.getContext();
+		BackupOverview context = owner.getContext();
 		context.setRoot(owner.sync);
 		
 		owner.updateStatus();

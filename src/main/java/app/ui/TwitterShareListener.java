@@ -38,6 +38,6 @@ class TwitterShareListener extends SelectionAdapter {
 			msg = twitterJoin.replace(" ", "+");
 		}
 		String twitterUrl = "http://www.twitter.com/home?status=" + msg;
-		((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openUrl(container.getDisplay(), twitterUrl);
+		ServiceLocator.getService(ExternalBrowser.class).openUrl(container.getDisplay(), twitterUrl);
 	}
 }

@@ -23,7 +23,7 @@ public class UninstallerFacade extends DialogFacade {
 
 	public UninstallerFacade(IApplicationInfo appInfo, AppPaths paths) {
 		this.appInfo = appInfo;
-		this.settings = (FileActions) ServiceLocator
+		this.settings = ServiceLocator
 				.getService(FileActions.class);
 		// Settings are opened only to learn the install directory and are closed again; on failure
 		// installDir stays null and only the base and roaming paths are removed.
@@ -83,8 +83,8 @@ public class UninstallerFacade extends DialogFacade {
 			// File.delete() removes only an empty directory, so kept files leave it in place.
 			installDir.delete();
 
-			if (((PlatformInfo) ServiceLocator
-					.getService(PlatformInfo.class)).isHidden()) {
+			if (ServiceLocator
+					.getService(PlatformInfo.class).isHidden()) {
 				// On hidden platforms the parent directory is also removed when installDir lies
 				// outside baseDir and the parent has the expected name.
 				if (!FileUtil.isParent(baseDir, installDir)) {

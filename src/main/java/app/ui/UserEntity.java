@@ -760,7 +760,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     // sizes the target one slot smaller, for example 4 keys with 1 special key gives 3.
     for (ElementKey key : ElementKey.SPECIAL_KEYS) {
       if (ArrayUtils.contains(keys, key)) {
-        keys = (ElementKey[]) ArrayUtils.removeItem(keys, key, new ElementKey[keys.length - 1]);
+        keys = ArrayUtils.removeItem(keys, key, new ElementKey[keys.length - 1]);
       }
     }
 
@@ -837,7 +837,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     } else {
       // Duplicates are caught only when assertions are on.
       assert !ArrayUtils.contains(memberIds, key);
-      memberIds = (ElementKey[]) ArrayUtils.appendItem(memberIds, key, new ElementKey[memberIds.length + 1]);
+      memberIds = ArrayUtils.appendItem(memberIds, key, new ElementKey[memberIds.length + 1]);
     }
   }
 
@@ -884,7 +884,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
       int length = memberIds.length;
       // An unchanged length means the key was absent, for example 3 members, absent key, still 3
       // gives false. A null result counts as removed.
-      memberIds = (ElementKey[]) ArrayUtils.removeItemOrNull(memberIds, key, new ElementKey[memberIds.length - 1]);
+      memberIds = ArrayUtils.removeItemOrNull(memberIds, key, new ElementKey[memberIds.length - 1]);
       if (memberIds != null && length == memberIds.length) {
         return false;
       }

@@ -173,7 +173,7 @@ public class UserRoot extends Folder2 {
 				NodeVisitor visitor = new NodeVisitor(UserRoot.this, record);
 				ElementKey key = record.getKey();
 				KeyPair ref = new KeyPair(folder.getOwnerKey(), key);
-				Element2 node = (Element2) folder.getStore().load(visitor, ref);
+				Element2 node = folder.getStore().load(visitor, ref);
 				result.add(node);
 			} catch (ElementException cfe) {
 				// don't show file
@@ -324,7 +324,7 @@ public class UserRoot extends Folder2 {
 		try {
 			ElementKey[] ids = new ElementKey[nodes.length];
 			for (int i = 0; i < nodes.length; i++) {
-				RemoteUser node = (RemoteUser) nodes[i];
+				RemoteUser node = nodes[i];
 				ids[i] = node.getKey();
 			}
 			ChatRoom folder = getFolder();

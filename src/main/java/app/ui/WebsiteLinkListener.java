@@ -16,7 +16,7 @@ class WebsiteLinkListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent event) {
-		ExternalBrowser browser = (ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class);
+		ExternalBrowser browser = ServiceLocator.getService(ExternalBrowser.class);
 		browser.openUrl(pane.getDisplay(), AppUrls.downloadUrl());
 	}
 }
