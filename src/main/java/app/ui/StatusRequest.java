@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Content-service request, signed: asks for the status of this machine's uploads. The reply
  * (ContentMessage27) carries an UploadListMessage for a StatusListener4.
- * The first commit numbers the content requests only by slot (MessageFactory6); this type is
+ * The content requests are numbered only by slot (MessageFactory6); this type is
  * provisional, and both ends use this class. Each object field is written after a presence byte.
  */
 public class StatusRequest extends BaseMessage2 {

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Content-service request: asks for the uploads of a piece changed since a time. The reply
  * (ContentMessage33) carries UploadEntryMessage records for a TimedReplyListener.
- * The first commit numbers the content requests only by slot (MessageFactory6); this type is
+ * The content requests are numbered only by slot (MessageFactory6); this type is
  * provisional, and both ends use this class. Each object field is written after a presence byte.
  */
 public class TimedRequest extends BaseMessage2 {

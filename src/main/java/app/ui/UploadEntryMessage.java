@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * One upload in an upload list: the element it belongs to (tag), the content to upload (data),
  * whether the content is present on this machine and whether the upload is still pending.
  * <p>
- * The first commit's registries give it no type code; 2904 is provisional (both ends use this
+ * The registries give it no type code; 2904 is provisional (both ends use this
  * class).
  */
 public class UploadEntryMessage extends FlaggedRecord {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * One page of an upload list: the uploads to run, extra entries whose content peers should get,
  * and, when more pages follow, the key and index to ask for the next page with.
  * <p>
- * The first commit's registries give it no type code; 2911 is provisional (both ends use this
+ * The registries give it no type code; 2911 is provisional (both ends use this
  * class).
  */
 public class UploadListMessage extends FlaggedRecord {
