@@ -34,7 +34,6 @@ public class StartMessage extends Reply {
 
   @Override
   public String toString() {
-    String _t = super.toString();
-    return _t;
+    return super.toString();
   }
 }

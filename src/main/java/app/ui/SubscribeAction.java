@@ -34,7 +34,6 @@ public class SubscribeAction extends Reply
 
     @Override
     public String toString() {
-        final String s = super.toString();
-        return s;
+        return super.toString();
     }
 }

@@ -12,7 +12,6 @@ public class SuffixMatcher extends StringArrayMatcher {
         // matches "photo.jpg".
         if (value.length() < suffix.length())
             return false;
-        boolean b = value.substring(value.length()-suffix.length()).equalsIgnoreCase(suffix);
-        return b;
+        return value.substring(value.length()-suffix.length()).equalsIgnoreCase(suffix);
     }
 }

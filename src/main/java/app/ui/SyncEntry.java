@@ -57,8 +57,7 @@ public class SyncEntry implements ResultCallback3 {
 
     public String getDisplayName() {
         try {
-            String name = source.getNameString();
-            return name;
+            return source.getNameString();
         } catch (ItemException exc) {
             return "...";
         }

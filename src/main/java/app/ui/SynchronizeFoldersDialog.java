@@ -160,8 +160,7 @@ public class SynchronizeFoldersDialog extends AbstractDialog<NewSynchronizations
         ddiag.setFilterPath(FileUtil.toFilterPath(entry.getLocalPath()));
         ddiag.setText(Messages2.getString("NewSynchronizationsDialog.SelectFolderTitle"));
         ddiag.setMessage(Messages2.getString("NewSynchronizationsDialog.SelectFolderMessage"));
-        String path = ddiag.open();
-        return path;
+        return ddiag.open();
     }
 
     /**

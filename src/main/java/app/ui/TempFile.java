@@ -64,8 +64,7 @@ public class TempFile extends AbstractFileHandle {
 
 		// A positional channel write leaves the channel position alone and advances src by the
 		// count actually written.
-		int written = raf.getChannel().write(src, fileOffset);
-		return written;
+		return raf.getChannel().write(src, fileOffset);
 	    }
 	}
     }

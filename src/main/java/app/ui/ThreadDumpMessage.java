@@ -31,8 +31,7 @@ public class ThreadDumpMessage extends Message {
 
     /** {@inheritDoc} */
     public String toString() {
-        final String s = super.toString();
-        return s;
+        return super.toString();
     }
 
     /** Message type */

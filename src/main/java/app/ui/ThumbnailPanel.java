@@ -113,15 +113,13 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
     // srcRect at (0,300) looks up (10,305).
     int adjustedX = x + srcRect.x;
     int adjustedY = y + srcRect.y;
-    ItemWidget element = items.findElementAt(adjustedX, adjustedY);
-    return element;
+    return items.findElementAt(adjustedX, adjustedY);
   }
 
   public DragItem thumbnailAt(int x, int y, Rectangle srcRect) {
     int adjustedX = x + srcRect.x;
     int adjustedY = y + srcRect.y;
-    DragItem item = items.findItemAt(adjustedX, adjustedY);
-    return item;
+    return items.findItemAt(adjustedX, adjustedY);
   }
 
   public void selectInRect(Rectangle rect, Rectangle offset, boolean accumulate) {

@@ -70,10 +70,10 @@ public class TimingSamples extends TypedRecord2
         for (int j = 0; j < b; ++j)
         {
             final int k = Codec2.readChunkLength(buf);
-            final int i2 = buf.getInt();
-            final int i3 = buf.position();
+            final int tag = buf.getInt();
+            final int start = buf.position();
             int m;
-            switch (i2)
+            switch (tag)
             {
             case -602415628:
                 m = Codec2.readCount(buf);
@@ -128,11 +128,11 @@ public class TimingSamples extends TypedRecord2
                 break;
 
             default:
-                this.addChunk(buf, k, i2, i);
+                this.addChunk(buf, k, tag, i);
                 break;
             }
 
-            this.skipChunkRemainder(buf, i3, k, i2);
+            this.skipChunkRemainder(buf, start, k, tag);
         }
         return i + 1;
     }
@@ -150,66 +150,65 @@ public class TimingSamples extends TypedRecord2
         byte b = 0;
 
         final int levPos = writePlaceholder(buf);
-        // b2 counts written fields for writeLevels: 7 with every array present, 3 with none.
-        byte b2 = (byte)(b + 1);
-        final int i1 = writeHeaderPlaceholder(buf, 3016401);
+        // fieldCount counts written fields for writeLevels: 7 with every array present, 3 with none.
+        byte fieldCount = (byte)(b + 1);
+        final int startPos = writeHeaderPlaceholder(buf, 3016401);
         Codec2.writeLong(startNanos, buf);
-        patchLength(buf, i1);
+        patchLength(buf, startPos);
         if (labels != null)
         {
-            b2 = (byte)(b2 + 1);
-            final int i2 = writeHeaderPlaceholder(buf, -602415628);
+            fieldCount = (byte)(fieldCount + 1);
+            final int labelsPos = writeHeaderPlaceholder(buf, -602415628);
             Codec2.writeCount(labels.length, buf);
             for (final String obj : this.labels)
             {
                 Codec2.writeString(obj, buf);
             }
-            patchLength(buf, i2);
+            patchLength(buf, labelsPos);
         }
-        b2 = (byte)(b2 + 1);
-        final int i4 = writeHeaderPlaceholder(buf, 1126940025);
+        fieldCount = (byte)(fieldCount + 1);
+        final int currentPos = writeHeaderPlaceholder(buf, 1126940025);
         Codec2.writeInt(current, buf);
-        patchLength(buf, i4);
+        patchLength(buf, currentPos);
         if (offsets != null)
         {
-            b2 = (byte)(b2 + 1);
-            final int i5 = writeHeaderPlaceholder(buf, 844740128);
+            fieldCount = (byte)(fieldCount + 1);
+            final int offsetsPos = writeHeaderPlaceholder(buf, 844740128);
             Codec2.writeCount(offsets.length, buf);
             for (final long l : this.offsets)
             {
                 Codec2.writeLong(l, buf);
             }
-            patchLength(buf, i5);
+            patchLength(buf, offsetsPos);
         }
         if (timestamps != null)
         {
-            b2 = (byte)(b2 + 1);
-            final int i6 = writeHeaderPlaceholder(buf, -362243017);
+            fieldCount = (byte)(fieldCount + 1);
+            final int timestampsPos = writeHeaderPlaceholder(buf, -362243017);
             Codec2.writeCount(timestamps.length, buf);
-            for (final long l2 : this.timestamps)
+            for (final long timestamp : this.timestamps)
             {
-                Codec2.writeLong(l2, buf);
+                Codec2.writeLong(timestamp, buf);
             }
-            patchLength(buf, i6);
+            patchLength(buf, timestampsPos);
         }
-        b2 = (byte)(b2 + 1);
-        final int i8 = writeHeaderPlaceholder(buf, -1077615828);
+        fieldCount = (byte)(fieldCount + 1);
+        final int stridePos = writeHeaderPlaceholder(buf, -1077615828);
         Codec2.writeInt(stride, buf);
-        patchLength(buf, i8);
+        patchLength(buf, stridePos);
         if (durations != null)
         {
-            b2 = (byte)(b2 + 1);
-            final int li = writeHeaderPlaceholder(buf, 1064538126);
+            fieldCount = (byte)(fieldCount + 1);
+            final int durationsPos = writeHeaderPlaceholder(buf, 1064538126);
             Codec2.writeCount(durations.length, buf);
-            for (final long l3 : this.durations)
+            for (final long duration : this.durations)
             {
-                Codec2.writeLong(l3, buf);
+                Codec2.writeLong(duration, buf);
             }
-            patchLength(buf, li);
+            patchLength(buf, durationsPos);
         }
-        writeLevels(buf, b2, levPos, a);
+        writeLevels(buf, fieldCount, levPos, a);
 
-        final int n = ++a;
-        return n;
+        return ++a;
     }
 }

@@ -31,8 +31,7 @@ public class TrayManager implements EventHandler2 {
       if(taskBar == null) {
          return null;
       } else {
-         TaskItem item = ServiceLocator.getService(PlatformInfo.class).getVersion() == 1?taskBar.getItem((Shell)null):taskBar.getItem(shell);
-         return item;
+         return ServiceLocator.getService(PlatformInfo.class).getVersion() == 1?taskBar.getItem((Shell)null):taskBar.getItem(shell);
       }
    }
 

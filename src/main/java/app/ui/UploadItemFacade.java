@@ -58,8 +58,7 @@ public class UploadItemFacade extends TransferItemFacade implements ReadOptions 
     protected String getRemainingTime() {
         long timeRemaining = Clock.remainingMillis(transfer.getStatus().getRunTime());
         // A value of -1 from remainingMillis is shown as empty text.
-        String text = timeRemaining == -1 ? "" : Formatter.formatTimestamp(timeRemaining);
-        return text;
+        return timeRemaining == -1 ? "" : Formatter.formatTimestamp(timeRemaining);
     }
 
     @Override
