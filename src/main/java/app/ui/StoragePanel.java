@@ -2,6 +2,7 @@ package app.ui;
 
 import java.util.ArrayList;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
@@ -37,30 +38,30 @@ public class StoragePanel extends Composite {
         layout.marginTop = 10;
         layout.marginBottom = 0;
         setLayout(layout);
-        setLayoutData(new GridData(4, 4, true, true));
+        setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         Label label = WidgetFactory.createLabel(this, 0);
-        label.setLayoutData(new GridData(1, 16777216, true, false));
+        label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false));
         label.setFont(FontCache.getInstance().getBoldFont());
         label.setText("Storage Usage");
         this.usageBar = new StorageUsageBar(this, model.getGroupQuota());
         this.summaryLabel = WidgetFactory.createLabel(this, 0);
-        this.summaryLabel.setLayoutData(new GridData(16384, 16777216, false, false));
+        this.summaryLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
         this.summaryLabel.setText(model.getMembersText());
         Composite composite2 = new Composite(this, 0);
-        composite2.setLayoutData(new GridData(4, 16777216, true, false));
+        composite2.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         GridLayout layout2 = new GridLayout(1, false);
         layout2.marginTop = 10;
         layout2.marginBottom = 0;
         layout2.marginWidth = 0;
         composite2.setLayout(layout2);
         Label label2 = WidgetFactory.createLabel(composite2, 0);
-        label2.setLayoutData(new GridData(1, 16777216, true, false));
+        label2.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false));
         label2.setFont(FontCache.getInstance().getBoldFont());
         label2.setText("Purchase Overview");
         this.purchaseTable = WidgetFactory.createTable(this, 68097);
         this.purchaseTable.setLinesVisible(true);
         this.purchaseTable.setHeaderVisible(true);
-        GridData tableData = new GridData(4, 4, true, true);
+        GridData tableData = new GridData(SWT.FILL, SWT.FILL, true, true);
         tableData.minimumHeight = 100;
         this.purchaseTable.setLayoutData(tableData);
         GridLayout tableLayout = new GridLayout();
@@ -76,31 +77,31 @@ public class StoragePanel extends Composite {
         // This first load runs before the checkbox exists, so expired purchases stay hidden. The
         // checkbox is only added when at least one was found.
         if (reloadPurchases()) {
-            this.expiredCheckbox = new Button(this, 32);
-            this.expiredCheckbox.setLayoutData(new GridData(1, 16777216, false, false));
+            this.expiredCheckbox = new Button(this, SWT.CHECK);
+            this.expiredCheckbox.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
             this.expiredCheckbox.setFont(FontCache.getInstance().getSystemFont());
             this.expiredCheckbox.setSelection(false);
             this.expiredCheckbox.setText(Messages2.getString("StorageDetails.expiredItems"));
             this.expiredCheckbox.addSelectionListener(new ExpiredItemsListener(this));
         }
         Composite composite3 = new Composite(this, 0);
-        composite3.setLayoutData(new GridData(4, 16777216, true, false));
+        composite3.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         GridLayout layout3 = new GridLayout(2, false);
         layout3.marginTop = 10;
         layout3.marginBottom = 0;
         layout3.marginWidth = 0;
         composite3.setLayout(layout3);
         Label label3 = WidgetFactory.createLabel(composite3, 0);
-        label3.setLayoutData(new GridData(1, 16777216, true, false, 2, 1));
+        label3.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false, 2, 1));
         label3.setFont(FontCache.getInstance().getBoldFont());
         label3.setText(Messages2.getString("GroupStoragePane.redeemTitle"));
-        this.redeemText = WidgetFactory.createText(composite3, 2048);
-        GridData redeemTextData = new GridData(4, 16777216, true, true);
+        this.redeemText = WidgetFactory.createText(composite3, SWT.BORDER);
+        GridData redeemTextData = new GridData(SWT.FILL, SWT.CENTER, true, true);
         this.redeemText.setLayoutData(redeemTextData);
-        this.redeemButton = WidgetFactory.createButton(composite3, 8);
+        this.redeemButton = WidgetFactory.createButton(composite3, SWT.PUSH);
         this.redeemButton.setFont(FontCache.getInstance().getSystemFont());
         this.redeemButton.setText(Messages2.getString("Buying.redeem"));
-        GridData redeemButtonData = new GridData(1, 16777216, false, false);
+        GridData redeemButtonData = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
         redeemButtonData.horizontalIndent = 20;
         redeemButtonData.widthHint = WidgetFactory.getButtonWidth(this.redeemButton);
         this.redeemButton.setLayoutData(redeemButtonData);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
@@ -32,10 +33,10 @@ public class StorageUsageBar extends Composite implements DisposeListener {
         layout.marginWidth = 0;
         layout.horizontalSpacing = 0;
         this.setLayout(layout);
-        GridData layoutData = new GridData(4, 128, true, false);
+        GridData layoutData = new GridData(SWT.FILL, SWT.TOP, true, false);
         this.setLayoutData(layoutData);
         this.label = new Label(this, 0);
-        GridData labelData = new GridData(4, 128, true, false);
+        GridData labelData = new GridData(SWT.FILL, SWT.TOP, true, false);
         // Matches the bar drawn in renderImage, whose outline covers rows 0 to 25.
         labelData.heightHint = 26;
         this.label.setLayoutData(labelData);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -13,28 +14,28 @@ import org.eclipse.swt.widgets.Text;
  */
 public class SynchronizeFolderDialog extends AbstractDialog{
 
-  public SynchronizeFolderDialog(Shell shell, CreateFolderAction3 createfolderaction3){
-    super(shell, createfolderaction3);
+  public SynchronizeFolderDialog(Shell shell, CreateFolderAction3 context){
+    super(shell, context);
   }
 
   /**
    * Keeps the shell at least 400 by 233 pixels, whatever the content asks for.
    */
-  protected Shell createShell(Shell shell, CreateFolderAction3 createfolderaction3, int i){
-    final Shell shell1 = super.createShell(shell, createfolderaction3, i);
-    shell1.setMinimumSize(400, 233);
-    return shell1;
+  protected Shell createShell(Shell shell, CreateFolderAction3 context, int style){
+    final Shell dialogShell = super.createShell(shell, context, style);
+    dialogShell.setMinimumSize(400, 233);
+    return dialogShell;
   }
 
-  protected void buildContent(Composite composite, CreateFolderAction3 createfolderaction3){
+  protected void buildContent(Composite composite, CreateFolderAction3 context){
     composite.setLayout(new GridLayout(2, false));
     Label label = WidgetFactory.createLabel(composite, 0);
-    label.setLayoutData(new GridData(1, 0x1000000, false, false));
+    label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
     label.setText(WidgetFactory.escapeMnemonics(Messages2.getString("SynchronizeLanladexFolderDialog.LanladexFolder")));
     // The listeners added below keep the model's name in step with the field and save on focus
     // loss.
-    folderField = WidgetFactory.createText(composite, 2048);
-    folderField.setLayoutData(new GridData(4, 0x1000000, true, false));
+    folderField = WidgetFactory.createText(composite, SWT.BORDER);
+    folderField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
     folderField.addModifyListener(new FolderTextListener(this));
     folderField.addFocusListener(new FocusLostSaveListener(this));
   }
@@ -72,15 +73,15 @@ public class SynchronizeFolderDialog extends AbstractDialog{
   }
 
   @Override
-  protected Shell createShell(Shell shell, DialogFacade dialogfacade, int i){
+  protected Shell createShell(Shell shell, DialogFacade context, int style){
     // The generic overrides cast the facade; any context other than CreateFolderAction3 fails with
     // ClassCastException.
-    return createShell(shell, (CreateFolderAction3)dialogfacade, i);
+    return createShell(shell, (CreateFolderAction3)context, style);
   }
 
   @Override
-  protected void createBody(Composite composite, DialogFacade dialogfacade){
-    buildContent(composite, (CreateFolderAction3)dialogfacade);
+  protected void createBody(Composite composite, DialogFacade context){
+    buildContent(composite, (CreateFolderAction3)context);
   }
 
   Text folderField;
