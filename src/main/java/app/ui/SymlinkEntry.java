@@ -22,7 +22,7 @@ public class SymlinkEntry extends EntryBase {
     public int readBody(final ByteBuffer data) {
         // This level has no fields, yet it still reads its own count byte. getVersion2 writes a
         // count of zero, so each class level keeps its own chunk group.
-        int version2 = super.readBody(data);
+        int version = super.readBody(data);
         final byte count = data.get();
 
         int key;
@@ -35,25 +35,25 @@ public class SymlinkEntry extends EntryBase {
 
             switch(key) {
                 default:
-                    addChunk(data, len, key, version2);
+                    addChunk(data, len, key, version);
                 }
             skipChunkRemainder(data, mark, len, key);
         }
 
-        return version2 + 1;
+        return version + 1;
     }
 
     @Override
     public int getVersion2(final ByteBuffer data) {
-        int version2 = super.getVersion2(data);
+        int version = super.getVersion2(data);
 
         final int insertCount = writePlaceholder(data);
 
         byte gkeys = 0;
 
 
-        writeLevels(data, gkeys, insertCount, version2);
+        writeLevels(data, gkeys, insertCount, version);
 
-        return version2 + 1;
+        return version + 1;
     }
 }

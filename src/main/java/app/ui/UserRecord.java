@@ -13,7 +13,7 @@ public class UserRecord extends TypedRecord2 {
 	private static final int NICKNAME = "nickname".hashCode();
 
 	private ElementKey accountId;
-	private NumberedName name2;
+	private NumberedName name;
 	private Identifier code;
 	private String nickname;
 
@@ -22,7 +22,7 @@ public class UserRecord extends TypedRecord2 {
 
 	public UserRecord(ElementKey accountId, NumberedName name, Identifier code, String nickname) {
 		this.accountId = accountId;
-		this.name2 = name;
+		this.name = name;
 		this.code = code;
 		this.nickname = nickname;
 	}
@@ -37,7 +37,7 @@ public class UserRecord extends TypedRecord2 {
 	}
 
 	public NumberedName getName2() {
-		return name2;
+		return name;
 	}
 
 	public Identifier getCode() {
@@ -59,7 +59,7 @@ public class UserRecord extends TypedRecord2 {
 			if (key == ACCOUNT)
 				accountId = ElementKey.read(buf);
 			else if (key == NAME)
-				name2 = NumberedName.fromBuffer(buf);
+				name = NumberedName.fromBuffer(buf);
 			else if (key == CODE)
 				code = Identifier.deserialize(buf);
 			else if (key == NICKNAME)
@@ -83,9 +83,9 @@ public class UserRecord extends TypedRecord2 {
 			patchLength(buf, pos);
 			count++;
 		}
-		if (name2 != null) {
+		if (name != null) {
 			pos = writeHeaderPlaceholder(buf, NAME);
-			name2.toBytes(buf);
+			name.toBytes(buf);
 			patchLength(buf, pos);
 			count++;
 		}
