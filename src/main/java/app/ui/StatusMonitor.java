@@ -19,15 +19,15 @@ public class StatusMonitor implements ChangeListener3, BackupListener2<StatusLis
 	public ConnectionState getStatus() {
 		// The connection counts as up when connected; the network counts as up when online or
 		// merely ready.
-		boolean c1 = this.connection.isConnected();
-		boolean c2 = this.network.isOnline() || this.network.isReady();
+		boolean connected = this.connection.isConnected();
+		boolean online = this.network.isOnline() || this.network.isReady();
 		
 		// Both up gives ONLINE, both down OFFLINE, exactly one up SERVER_ONLY; CONNECTING is never
 		// returned here.
-		if (c1 && c2)
+		if (connected && online)
 			return ConnectionState.ONLINE;
 		else
-			if (!c1 && !c2)
+			if (!connected && !online)
 				return ConnectionState.OFFLINE;
 			else
 				return ConnectionState.SERVER_ONLY;

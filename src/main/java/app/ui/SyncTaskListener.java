@@ -21,9 +21,9 @@ public class SyncTaskListener implements EventSink {
 		}
 		OverdueWatcher.runSoon(new Runnable() {
 			public void run() {
-				Object ref2 = ItemManager.getInstance().getItemRef(ref);
-				if (ref2 instanceof AbstractItemNode) {
-					AbstractItemNode node = (AbstractItemNode) ref2;
+				Object item = ItemManager.getInstance().getItemRef(ref);
+				if (item instanceof AbstractItemNode) {
+					AbstractItemNode node = (AbstractItemNode) item;
 					try {
 						String path = task.buildPath(node);
 						if (path != null) {

@@ -222,17 +222,17 @@ public class SyncTree implements DisposeListener {
         try {
             final SyncFolder sync = account.findMatchingNode();
             // The flag is true when the account has a matching local node.
-            final SyncFolderNode account2 = new SyncFolderNode(this, account, sync != null ? true : false);
+            final SyncFolderNode accountNode = new SyncFolderNode(this, account, sync != null ? true : false);
 
             final List backups = account.getChildNodes();
 
             Iterator it = backups.iterator();
 
             while (it.hasNext()) {
-                addChild(account2, (SyncFolder) it.next());
+                addChild(accountNode, (SyncFolder) it.next());
             }
             // Children are added before the account row refreshes.
-            account2.scheduleRefresh();
+            accountNode.scheduleRefresh();
 
         } catch (ItemException e) {
         }

@@ -297,9 +297,9 @@ public class SystrayMenu implements EventHandler2, DisposeListener
                 }
             }
 
-            for (Iterator<BackupConfig> iterator1 = status.getSecond().iterator(); iterator1.hasNext();)
+            for (Iterator<BackupConfig> iterator = status.getSecond().iterator(); iterator.hasNext();)
             {
-                BackupConfig contactlessClient = iterator1.next();
+                BackupConfig contactlessClient = iterator.next();
                 try
                 {
                     String folderName = contactlessClient.getRoot().getDisplayName();

@@ -29,7 +29,7 @@ class ThumbnailCollector extends BaseVisitor {
     public ThumbnailCollector(CopyTransaction owner,
             ElementKey target, ElementKey source,
             ItemRecord thumbData, byte[][] thumbChunks, byte[] thumbSizes,
-            ItemDetails extras2) {
+            ItemDetails extras) {
         this.owner = owner;
         targetNode = target;
         sourceNode = source;
@@ -37,7 +37,7 @@ class ThumbnailCollector extends BaseVisitor {
         collected = new ArrayList();
         this.thumbData = thumbData;
         this.thumbs = thumbChunks;
-        this.extrasData = extras2;
+        this.extrasData = extras;
         this.thumbSizes = thumbSizes;
         assert thumbChunks == null ||
                 (thumbSizes != null && thumbChunks.length == thumbSizes.length);

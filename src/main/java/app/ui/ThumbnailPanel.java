@@ -66,9 +66,9 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
         GroupNode tileBox = (GroupNode) node;
         boolean readOnly = tileBox.isReadOnly();
         ArrayList children = tileBox.getChildren();
-        for (Iterator iterator2 = children.iterator(); iterator2.hasNext();)
+        for (Iterator iterator = children.iterator(); iterator.hasNext();)
           try {
-            ViewItem viewItem = (ViewItem) iterator2.next();
+            ViewItem viewItem = (ViewItem) iterator.next();
             if (viewItem.getState() != LoadState.NOTOK) {
               ItemWidget item = layoutInfo.createItem(canvas, viewItem, readOnly, colors, itemHeight);
               if (item instanceof DragItem) this.items.addItem((DragItem) item);
@@ -321,9 +321,9 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
         GroupNode tileBox = (GroupNode) node;
         boolean readOnly = tileBox.isReadOnly();
         ArrayList children = tileBox.getChildren();
-        for (Iterator iterator2 = children.iterator(); iterator2.hasNext();)
+        for (Iterator iterator = children.iterator(); iterator.hasNext();)
           try {
-            ViewItem viewItem = (ViewItem) iterator2.next();
+            ViewItem viewItem = (ViewItem) iterator.next();
             // Children in state NOTOK get no thumbnail. They go to the registry as disposables.
             if (viewItem.getState() != LoadState.NOTOK) {
               ItemWidget item = layoutInfo.createItem(canvas, viewItem, readOnly, colors, itemHeight);
@@ -534,12 +534,12 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
     // With several rows selected the loop does not break, so lastSelected ends on the last
     // selected index in scan order: the highest one after a forward or neutral move, the lowest
     // after a backward one. The anchor is reset only when exactly one row is selected.
-    for (int i2 : d)
-      if (items.getItem(i2).getViewItem().isSelected()) {
-      lastSelected = i2;
-      items.getItem(i2);
+    for (int index : d)
+      if (items.getItem(index).getViewItem().isSelected()) {
+      lastSelected = index;
+      items.getItem(index);
       if (selCount == 1) {
-        anchorIndex = i2;
+        anchorIndex = index;
         break;
       } 
     } 

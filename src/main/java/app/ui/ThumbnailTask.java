@@ -42,7 +42,7 @@ public class ThumbnailTask {
         thumbChunks = generator.getThumbnails();
     }
 
-    private ItemRecord createPreview(final TaskMonitor task, final ObjectCache cache2, final long time, final String preview, final byte[] data) throws TaskAbortException {
+    private ItemRecord createPreview(final TaskMonitor task, final ObjectCache cache, final long time, final String preview, final byte[] data) throws TaskAbortException {
 
         if (data == null) {
             return null;
@@ -57,7 +57,7 @@ public class ThumbnailTask {
         task.warn(Messages2.getString("AddFileTransaction.previewImage", preview));
         final PatchSource entry = new PatchSource(data, upload);
         final Content2 source = entry.openReader();
-        ((ByteStreamSource) cache2.getOrCreate(source)).writeData(upload, entry);
+        ((ByteStreamSource) cache.getOrCreate(source)).writeData(upload, entry);
 
         return new ItemRecord(source, upload.getKey(), time, false);
     }

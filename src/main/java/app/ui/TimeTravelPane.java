@@ -152,10 +152,10 @@ public class TimeTravelPane extends Composite implements ControlListener2, Dispo
 			return timeline.getMax();
 		}
 
-		long value2 = timeline.getMinTimeStamp();
+		long minTimestamp = timeline.getMinTimeStamp();
 		
 		// Multiplying before dividing keeps precision; the product is computed in long.
-		return value2 + (value * (timeline.getMax() - value2) / 1000L);
+		return minTimestamp + (value * (timeline.getMax() - minTimestamp) / 1000L);
 	}
 	
 	/**
@@ -252,8 +252,8 @@ public class TimeTravelPane extends Composite implements ControlListener2, Dispo
 
 	private Image createBackgroundImage () {
 		
-		Color color = colorScheme.getSystemSelection();
-		Color color2 = colorScheme.getSystemBackground();
+		Color selectionColor = colorScheme.getSystemSelection();
+		Color backgroundColor = colorScheme.getSystemBackground();
 		
 		Rectangle clientArea = getClientArea();
 		
@@ -273,14 +273,14 @@ public class TimeTravelPane extends Composite implements ControlListener2, Dispo
 			int width = clientArea.width;
 			int bottomLevel = clientArea.height;
 			
-			gc.setBackground(color);
-			gc.setForeground(color2);
+			gc.setBackground(selectionColor);
+			gc.setForeground(backgroundColor);
 			
 			gc.fillGradientRectangle(
 					0, 0, width, topLevel, true);
 			
-			gc.setBackground(color2);
-			gc.setForeground(color);
+			gc.setBackground(backgroundColor);
+			gc.setForeground(selectionColor);
 			
 			gc.fillGradientRectangle(
 					0, bottomLevel / 2, width, bottomLevel / 2, true);

@@ -101,11 +101,11 @@ public class TransferStatusManager implements TransferObserver2, ReadOptions, Tr
                         ? job.getRequestManager().getTransfers().iterator()
                         : Collections.EMPTY_LIST.iterator();
                 while (it.hasNext()) {
-                    BaseTransfer job2 = (BaseTransfer)it.next();
-                    DownloadStatusItem remoteItem = new DownloadStatusItem(job2);
+                    BaseTransfer remoteTransfer = (BaseTransfer)it.next();
+                    DownloadStatusItem remoteItem = new DownloadStatusItem(remoteTransfer);
                     // Keyed by fragment node id; a later transfer with the same id replaces the
                     // earlier one.
-                    items.put(job2.getFragment().getEffectiveStorageNodeId(), remoteItem);
+                    items.put(remoteTransfer.getFragment().getEffectiveStorageNodeId(), remoteItem);
                 }
                 // The reference is swapped rather than the old map being edited, so copies made by
                 // getStatusItems stay unchanged.

@@ -53,10 +53,10 @@ public class TreeWalker {
 			return VisitResult.CONTINUE;
 		VisitResult result = h.visit(node);
 		if (folder && result == VisitResult.CONTINUE) {
-			Folder2 folder1 = (Folder2) node;
-			h.onInsert(folder1);
+			Folder2 folderNode = (Folder2) node;
+			h.onInsert(folderNode);
 			// A null recurseFlag lets each folder's isTrashed decide.
-			ArrayList elements = new ArrayList(folder1.getChildren(recurseFlag != null ? recurseFlag.booleanValue() : folder1.isTrashed()));
+			ArrayList elements = new ArrayList(folderNode.getChildren(recurseFlag != null ? recurseFlag.booleanValue() : folderNode.isTrashed()));
 			ItemEnumerator iter = new ItemEnumerator(elements);
 			while (iter.hasMoreElements())
 				try {

@@ -112,8 +112,8 @@ public abstract class TypedAddress extends Address {
 		// address matches anything.
 		if (b == null)
 			return false;
-		TypedAddress a2 = (TypedAddress) b;
-		return getOwner ().sameAddress (a2.getOwner ());
+		TypedAddress other = (TypedAddress) b;
+		return getOwner ().sameAddress (other.getOwner ());
 	}
 
 	@Override

@@ -517,17 +517,17 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   }
 
   @Override
-  public void unlockFrom(Element2 link2) throws ElementSecurityException {
-    // With a link, link2 must be a UserEntity and this folder is rekeyed with its power key.
+  public void unlockFrom(Element2 link) throws ElementSecurityException {
+    // With a link, the given element must be a UserEntity and this folder is rekeyed with its power key.
     // Without one, its key is copied as is.
-    if (link2.hasLink()) {
+    if (link.hasLink()) {
       try {
-        getFolderData().decryptWithParentKey(this, ((UserEntity) link2).getFolderData().getKey());
+        getFolderData().decryptWithParentKey(this, ((UserEntity) link).getFolderData().getKey());
       } catch (AlreadyUnlockedException e) {
         assert isReadable();
       }
     } else {
-      setKey(link2.getCipher());
+      setKey(link.getCipher());
     }
   }
 

@@ -43,18 +43,18 @@ public class VersionedFile {
 
   /**
    * Reads from the specified offset in the file, and writes up to length bytes
-   * into b starting at offset2.
+   * into b starting at bufferOffset.
    *
    * @return The number of bytes read, or 0 if no data is held at offset.
    */
-  public int read(long offset, byte[] b, int offset2, int length) {
+  public int read(long offset, byte[] b, int bufferOffset, int length) {
     if (length > 0) {
       ByteRange range = ranges.findRange(offset);
       if (range == null) {
         // A gap at offset returns 0, the same value as a read of length 0.
         return 0;
       }
-      return readFrom(offset, b, offset2, length, range);
+      return readFrom(offset, b, bufferOffset, length, range);
     }
     return 0;
   }
@@ -62,8 +62,8 @@ public class VersionedFile {
   /**
    * EditableFile overrides this to read from its patch file.
    */
-  protected int readFrom(long offset, byte[] b, int offset2, int length, ByteRange range) {
-    return range.read(offset, b, offset2, length);
+  protected int readFrom(long offset, byte[] b, int bufferOffset, int length, ByteRange range) {
+    return range.read(offset, b, bufferOffset, length);
   }
 
   public int getStamp() {

@@ -85,9 +85,9 @@ public class WelcomeDialog extends AbstractDialog {
     @Override
     protected void postCreate() {
         // Focus the default button, if any, so Enter confirms it.
-        Button default1 = getControl().getShell().getDefaultButton();
-        if (default1 != null) {
-            default1.setFocus();
+        Button defaultButton = getControl().getShell().getDefaultButton();
+        if (defaultButton != null) {
+            defaultButton.setFocus();
         }
     }
 
