@@ -23,15 +23,15 @@ public class StoppedMessage extends Reply {
   }
 
   /** read the object */
-  public StoppedMessage(ByteBuffer _input) {
-    super(_input);
-    assert (_input != null);
+  public StoppedMessage(ByteBuffer buffer) {
+    super(buffer);
+    assert (buffer != null);
   }
 
   /** write the object */
   @Override
-  public void toBytes(ByteBuffer _output) {
-    super.toBytes(_output);
-    assert (_output != null);
+  public void toBytes(ByteBuffer buffer) {
+    super.toBytes(buffer);
+    assert (buffer != null);
   }
 }

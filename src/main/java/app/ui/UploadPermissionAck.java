@@ -50,8 +50,8 @@ public class UploadPermissionAck extends Reply {
 
   @Override
   public String toString() {
-    String _t = super.toString();
-    _t += "\t\tuploadpermission0: " + permission + "\n";
-    return _t;
+    String text = super.toString();
+    text += "\t\tuploadpermission0: " + permission + "\n";
+    return text;
   }
 }

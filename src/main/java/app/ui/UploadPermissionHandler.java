@@ -4,5 +4,5 @@ package app.ui;
  * UploadPermissionRequest.deliver casts its client to this type.
  */
 public interface UploadPermissionHandler extends ElementListener {
-  void onUploadPermission(FilePermissionV2 _fp2);
+  void onUploadPermission(FilePermissionV2 permission);
 }

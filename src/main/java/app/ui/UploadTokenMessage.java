@@ -48,19 +48,19 @@ public class UploadTokenMessage extends AbstractBlock implements ItemVisitor {
   /**
    * read the object
    */
-  public UploadTokenMessage(ByteBuffer _input) {
-    super(_input);
-    assert (_input != null);
+  public UploadTokenMessage(ByteBuffer buffer) {
+    super(buffer);
+    assert (buffer != null);
     // An int cannot be null, so it has no presence byte and is read before the flagged fields.
-    this.tokenValue = Codec2.readInt(_input);
-    if (_input.get() == 0) {
+    this.tokenValue = Codec2.readInt(buffer);
+    if (buffer.get() == 0) {
       this.partitioningKey = null;
     } else
-      this.partitioningKey = PartitionKey.read(_input);
-    if (_input.get() == 0) {
+      this.partitioningKey = PartitionKey.read(buffer);
+    if (buffer.get() == 0) {
       this.uploadToken = null;
     } else {
-      this.uploadToken = UploadToken.read(_input);
+      this.uploadToken = UploadToken.read(buffer);
     }
   }
 
@@ -68,21 +68,21 @@ public class UploadTokenMessage extends AbstractBlock implements ItemVisitor {
    * write the object
    */
   @Override
-  public void toBytes(ByteBuffer _output) {
-    super.toBytes(_output);
-    assert (_output != null);
-    Codec2.writeInt(tokenValue, _output);
+  public void toBytes(ByteBuffer buffer) {
+    super.toBytes(buffer);
+    assert (buffer != null);
+    Codec2.writeInt(tokenValue, buffer);
     if (this.partitioningKey == null) {
-      _output.put((byte) 0);
+      buffer.put((byte) 0);
     } else {
-      _output.put((byte) 1);
-      partitioningKey.toBytes(_output);
+      buffer.put((byte) 1);
+      partitioningKey.toBytes(buffer);
     }
     if (this.uploadToken == null) {
-      _output.put((byte) 0);
+      buffer.put((byte) 0);
     } else {
-      _output.put((byte) 1);
-      uploadToken.toBytes(_output);
+      buffer.put((byte) 1);
+      uploadToken.toBytes(buffer);
     }
   }
 

@@ -44,13 +44,13 @@ public class UploadTokenRequest extends AbstractBlock implements ItemEndVisitor 
   /**
    * read the object
    */
-  public UploadTokenRequest(ByteBuffer _input) {
-    super(_input);
-    assert (_input != null);
-    if (_input.get() == 0) {
+  public UploadTokenRequest(ByteBuffer buffer) {
+    super(buffer);
+    assert (buffer != null);
+    if (buffer.get() == 0) {
       this.uploadToken = null;
     } else {
-      this.uploadToken = UploadToken.read(_input);
+      this.uploadToken = UploadToken.read(buffer);
     }
   }
 
@@ -58,14 +58,14 @@ public class UploadTokenRequest extends AbstractBlock implements ItemEndVisitor 
    * write the object
    */
   @Override
-  public void toBytes(ByteBuffer _output) {
-    super.toBytes(_output);
-    assert (_output != null);
+  public void toBytes(ByteBuffer buffer) {
+    super.toBytes(buffer);
+    assert (buffer != null);
     if (this.uploadToken == null) {
-      _output.put((byte) 0);
+      buffer.put((byte) 0);
     } else {
-      _output.put((byte) 1);
-      uploadToken.toBytes(_output);
+      buffer.put((byte) 1);
+      uploadToken.toBytes(buffer);
     }
   }
 

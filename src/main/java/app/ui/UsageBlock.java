@@ -53,9 +53,7 @@ public class UsageBlock extends Reply {
             }
             quanta = new UsageQuantum[count_quanta];
             for (int j = 0; j < count_quanta; j++) {
-                UsageQuantum _varquanta;
-                _varquanta = UsageQuantum.read(byteBuffer);
-                quanta[j] = _varquanta;
+                quanta[j] = UsageQuantum.read(byteBuffer);
             }
 
         } else {

@@ -4,5 +4,5 @@ package app.ui;
  * Callback that receives a ContentDescriptor when a value is cleared.
  */
 public interface ValueClearListener extends ElementListener {
-  void onClear(ContentDescriptor _qc);
+  void onClear(ContentDescriptor descriptor);
 }

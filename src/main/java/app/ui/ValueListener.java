@@ -4,5 +4,5 @@ package app.ui;
  * Callback that receives a ContentDescriptor value from an element.
  */
 public interface ValueListener extends ElementListener {
-  void onValue(ContentDescriptor _qc);
+  void onValue(ContentDescriptor descriptor);
 }
