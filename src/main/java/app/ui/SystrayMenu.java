@@ -286,11 +286,11 @@ public class SystrayMenu implements EventHandler2, DisposeListener
                         .append(Messages2.getString("CheckFileHealthFacade.Failed")).append(":").toString();
             for (Iterator<BackupConfig> iterator = status.getThird().iterator(); iterator.hasNext();)
             {
-                BackupConfig contactlessClient = iterator.next();
+                BackupConfig backupConfig = iterator.next();
                 // A folder whose name cannot be read is left out silently.
                 try
                 {
-                    String folderName = contactlessClient.getRoot().getDisplayName();
+                    String folderName = backupConfig.getRoot().getDisplayName();
                     text = (new StringBuilder(String.valueOf(text))).append("\n ").append(folderName).toString();
                 } catch (ItemException e)
                 {
@@ -299,10 +299,10 @@ public class SystrayMenu implements EventHandler2, DisposeListener
 
             for (Iterator<BackupConfig> iterator = status.getSecond().iterator(); iterator.hasNext();)
             {
-                BackupConfig contactlessClient = iterator.next();
+                BackupConfig backupConfig = iterator.next();
                 try
                 {
-                    String folderName = contactlessClient.getRoot().getDisplayName();
+                    String folderName = backupConfig.getRoot().getDisplayName();
                     text = (new StringBuilder(String.valueOf(text))).append("\n ").append(folderName).toString();
                 } catch (ItemException e)
                 {

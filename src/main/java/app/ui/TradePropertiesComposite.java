@@ -89,10 +89,10 @@ public class TradePropertiesComposite implements DisposeListener {
 
 		// Each row fills four cells: label, info over two, and button; then label and total over
 		// three; then label, quota, amount and overviews.
-		Label label0 = WidgetFactory.createLabel(panel, 0);
-		label0.setText(Messages2.getString("QuotaPrefsBodyFacade.16")); //$NON-NLS-1$
-		label0.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
-		enabledControls.add(label0);
+		Label usedCaption = WidgetFactory.createLabel(panel, 0);
+		usedCaption.setText(Messages2.getString("QuotaPrefsBodyFacade.16")); //$NON-NLS-1$
+		usedCaption.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
+		enabledControls.add(usedCaption);
 
 		infoLabel = WidgetFactory.createLabel(panel, 0);
 		infoLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 2, 1));
@@ -105,20 +105,20 @@ public class TradePropertiesComposite implements DisposeListener {
 		button.addSelectionListener(new OpenTradeSettingsListener(this, props, parent));
 		enabledControls.add(button);
 
-		Label label1 = WidgetFactory.createLabel(panel, 0);
-		label1.setText(Messages2.getString("QuotaPrefsBodyFacade.15")); //$NON-NLS-1$
-		label1.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
-		enabledControls.add(label1);
+		Label totalCaption = WidgetFactory.createLabel(panel, 0);
+		totalCaption.setText(Messages2.getString("QuotaPrefsBodyFacade.15")); //$NON-NLS-1$
+		totalCaption.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
+		enabledControls.add(totalCaption);
 
-		Label label2 = WidgetFactory.createLabel(panel, 0);
-		label2.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 3, 1));
-		label2.setText(props.formatTotalQuota());
-		enabledControls.add(label2);
+		Label totalLabel = WidgetFactory.createLabel(panel, 0);
+		totalLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 3, 1));
+		totalLabel.setText(props.formatTotalQuota());
+		enabledControls.add(totalLabel);
 
-		Label label3 = WidgetFactory.createLabel(panel, 0);
-		label3.setText(Messages2.getString("QuotaPrefsBodyFacade.17")); //$NON-NLS-1$
-		label3.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
-		enabledControls.add(label3);
+		Label quotaCaption = WidgetFactory.createLabel(panel, 0);
+		quotaCaption.setText(Messages2.getString("QuotaPrefsBodyFacade.17")); //$NON-NLS-1$
+		quotaCaption.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
+		enabledControls.add(quotaCaption);
 
 		quotaLabel = WidgetFactory.createLabel(panel, 0);
 		// Left empty until setEnabled writes the volume text or "-"; widthHint reserves 50 pixels
