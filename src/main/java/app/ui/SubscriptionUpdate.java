@@ -60,20 +60,20 @@ public class SubscriptionUpdate extends AbstractMessage
         assert buf != null;
         // Each field has a presence byte first: 0 means null, any other value means the field
         // follows. The order must match toBytes: start marker, subscription, end marker.
-        byte byte1 = buf.get();
-        if (0 == byte1) {
+        byte startPresent = buf.get();
+        if (0 == startPresent) {
             this.aaaSignatureStartMarker = null;
         } else {
             this.aaaSignatureStartMarker = Signature.read(buf);
         }
-        byte byte2 = buf.get();
-        if (0 == byte2) {
+        byte subscriptionPresent = buf.get();
+        if (0 == subscriptionPresent) {
             this.subscription = null;
         } else {
             this.subscription = Subscription.read(buf);
         }
-        byte byte3 = buf.get();
-        if (0 == byte3) {
+        byte endPresent = buf.get();
+        if (0 == endPresent) {
             this.zzzSignatureEndMarker = null;
         } else {
             this.zzzSignatureEndMarker = Signature.read(buf);
