@@ -151,7 +151,7 @@ public class StoragePanel extends Composite {
      */
     private int computeColumnWidth(Table table) {
         Rectangle parentRect = table.getParent().getClientArea();
-        Point preferredSize = table.computeSize(-1, -1);
+        Point preferredSize = table.computeSize(SWT.DEFAULT, SWT.DEFAULT);
         ScrollBar verticalBar = table.getVerticalBar();
         int width = (parentRect.width - table.computeTrim(0, 0, 0, 0).width) - verticalBar.getSize().x;
         if (preferredSize.y > parentRect.height + table.getHeaderHeight()) {
@@ -189,7 +189,7 @@ public class StoragePanel extends Composite {
                 // system colour.
                 if (!quota.isValid()) {
                     foundExpired = true;
-                    item.setForeground(item.getDisplay().getSystemColor(33));
+                    item.setForeground(item.getDisplay().getSystemColor(SWT.COLOR_TITLE_INACTIVE_FOREGROUND));
                 }
             } else {
                 if (!quota.isValid()) {

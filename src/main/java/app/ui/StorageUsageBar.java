@@ -27,7 +27,7 @@ public class StorageUsageBar extends Composite implements DisposeListener {
     public StorageUsageBar(Composite parent, Quota quota) {
         super(parent, 0);
         this.usage = quota;
-        this.setBackgroundMode(2);
+        this.setBackgroundMode(SWT.INHERIT_FORCE);
         GridLayout layout = new GridLayout();
         layout.marginHeight = 0;
         layout.marginWidth = 0;
@@ -41,7 +41,7 @@ public class StorageUsageBar extends Composite implements DisposeListener {
         labelData.heightHint = 26;
         this.label.setLayoutData(labelData);
         this.addDisposeListener(this);
-        this.addListener(11, new VisibilityListener(this));
+        this.addListener(SWT.Resize, new VisibilityListener(this));
         ServiceLocator.runAsyncIfAlive(this.label, new WindowAgeTask(this));
     }
 
@@ -71,9 +71,9 @@ public class StorageUsageBar extends Composite implements DisposeListener {
         try {
             Color background = gc.getBackground();
             Color foreground = gc.getForeground();
-            gc.setBackground(this.label.getDisplay().getSystemColor(9));
+            gc.setBackground(this.label.getDisplay().getSystemColor(SWT.COLOR_BLUE));
             gc.drawRectangle(new Rectangle(0, 0, bounds.width - 1, 25));
-            gc.setBackground(this.label.getDisplay().getSystemColor(25));
+            gc.setBackground(this.label.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
             gc.fillRectangle(1, 1, bounds.width - 3, 23);
             int barWidth;
             // Negative free space means over quota, so the usage ratio is above 1.

@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.widgets.Display;
@@ -157,7 +158,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
         initTooltipAsync();
         WindowOpenListener openListener = new WindowOpenListener(this);
         item.addSelectionListener(openListener);
-        item.addListener(35, new TrayRefreshListener(this));
+        item.addListener(SWT.MenuDetect, new TrayRefreshListener(this));
         // Starts the 10-second refresh.
         scheduleTimer();
     }

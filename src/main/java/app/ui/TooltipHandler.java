@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
@@ -110,8 +111,8 @@ class TooltipHandler implements Listener {
 				// Style is ON_TOP | NO_FOCUS | TOOL, and the background is the info color forced
 				// onto children.
 				this.tip = new Shell(this.control.getShell(), 540676);
-				this.tip.setBackground(this.display.getSystemColor(29));
-				this.tip.setBackgroundMode(2);
+				this.tip.setBackground(this.display.getSystemColor(SWT.COLOR_INFO_BACKGROUND));
+				this.tip.setBackgroundMode(SWT.INHERIT_FORCE);
 				FillLayout layout = new FillLayout();
 				this.tip.setLayout(layout);
 				this.tipComposite = new Composite(this.tip, 0);
@@ -123,9 +124,9 @@ class TooltipHandler implements Listener {
 				}
 				this.tip.setData(item);
 				// Exit or click inside the tooltip goes to the listener given at construction.
-				this.tipComposite.addListener(7, this.listener);
-				this.tipComposite.addListener(3, this.listener);
-				Point size = this.tip.computeSize(-1, -1);
+				this.tipComposite.addListener(SWT.MouseExit, this.listener);
+				this.tipComposite.addListener(SWT.MouseDown, this.listener);
+				Point size = this.tip.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 				Point origin = this.control.toDisplay(event.x + 10, event.y + 10);
 				Rectangle bounds = this.control.getDisplay().getBounds();
 				// Offset 10px from the pointer and kept on screen. For example, display 1920 wide,
