@@ -10,7 +10,7 @@ public class GrowlException extends SyncException2 {
 		super(message);
 	}
 	
-	public GrowlException(String message, Throwable disp) {
-		super(message, disp);
+	public GrowlException(String message, Throwable cause) {
+		super(message, cause);
 	}
 }
