@@ -119,8 +119,8 @@ class ThumbnailCollector extends BaseVisitor {
             for (int i = 0; i < thumbSizes.length; i++)
                 n.add(new Thumbnail(file, thumbs[i], thumbSizes[i]));
         } else {
-            for (Iterator o = collected.iterator(); o.hasNext();) {
-                Thumbnail link = (Thumbnail) o.next();
+            for (Iterator iterator = collected.iterator(); iterator.hasNext();) {
+                Thumbnail link = (Thumbnail) iterator.next();
                 Thumbnail newLink = new Thumbnail(file, link.getData(), link.getType2());
                 n.add(newLink);
             }

@@ -32,9 +32,9 @@ public class UploadReminderMessage extends Reply {
 			int arLen = Codec2.readCount(in);
 			this.uploads = new UploadEntryMessage[arLen];
 			for (int i = 0; i < arLen; i++) {
-				UploadEntryMessage tmp = (UploadEntryMessage) CompositeSerializer.DEFAULT.getProtocolSerializer()
+				UploadEntryMessage upload = (UploadEntryMessage) CompositeSerializer.DEFAULT.getProtocolSerializer()
 						.readMessage(in);
-				this.uploads[i] = tmp;
+				this.uploads[i] = upload;
 			}
 		} else {
 			this.uploads = null;
@@ -50,8 +50,8 @@ public class UploadReminderMessage extends Reply {
 		if (this.uploads != null) {
 			out.put((byte) 1);
 			Codec2.writeCount(this.uploads.length, out);
-			for (UploadEntryMessage tmp : this.uploads) {
-				tmp.toBytes(out);
+			for (UploadEntryMessage upload : this.uploads) {
+				upload.toBytes(out);
 			}
 		} else {
 			out.put((byte) 0);
@@ -64,8 +64,8 @@ public class UploadReminderMessage extends Reply {
 		String t = super.toString();
 		if (this.uploads != null) {
 			t += "\t\tUploadReminder[" + this.uploads.length + "]:\n";
-			for (UploadEntryMessage tmp : this.uploads) {
-				t += "\t\t\tvar2: " + tmp + "\n";
+			for (UploadEntryMessage upload : this.uploads) {
+				t += "\t\t\tvar2: " + upload + "\n";
 			}
 		}
 		return t;
