@@ -7,10 +7,10 @@ class StartupTask implements Runnable {
 	final AppLauncher owner;
 	private final CommandLineHandler runner;
 	private final String[] args;
-	StartupTask(AppLauncher ap, CommandLineHandler r, String[] a){
-		owner = ap;
-		runner = r;
-		args = a;
+	StartupTask(AppLauncher owner, CommandLineHandler runner, String[] args){
+		this.owner = owner;
+		this.runner = runner;
+		this.args = args;
 	}
 	public void run() {
 		runner.start(Settings2.get(), this.args);

@@ -35,14 +35,14 @@ public class StorageManager {
         }
     }
 
-    public synchronized void attach(TransferManager mng, StorageQuota q) {
-        this.session = mng;
+    public synchronized void attach(TransferManager manager, StorageQuota quota) {
+        this.session = manager;
         
         // attach is expected once; requests and transfer stay null until it runs, so the send
         // methods depend on it.
         assert requests == null;
-        requests = mng.getRouter();
-        transfer = new MessageSender(sender, q, appInfo);
+        requests = manager.getRouter();
+        transfer = new MessageSender(sender, quota, appInfo);
         
         // Wakes threads waiting in awaitNode.
         notifyAll();

@@ -23,11 +23,11 @@ class TimedHandler implements Comparable {
 	/**
 	 * Constructor.
 	 */
-	TimedHandler(final Reference2 r, final ChunkHolder rh) {
-		assert rh != null;
-		this.ref = r;
+	TimedHandler(final Reference2 ref, final ChunkHolder handler) {
+		assert handler != null;
+		this.ref = ref;
 		this.refreshed = false;
-		this.handler = rh;
+		this.handler = handler;
 		resetTimeout();
 		this.deadline = this.timeout;
 	}
