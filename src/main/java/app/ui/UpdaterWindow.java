@@ -33,19 +33,19 @@ public class UpdaterWindow implements Runnable, ControlListener2, DisposeListene
 
     private Label statusLabel;
 
-    public UpdaterWindow(Display app, UpdaterDialog t) {
+    public UpdaterWindow(Display display, UpdaterDialog dialog) {
         super();
-        task = t;
-        shell = new Shell(app, SWT.NONE);
+        task = dialog;
+        shell = new Shell(display, SWT.NONE);
         shell.addDisposeListener(this);
         shell.setText(Messages2.getString("Updater.name")); //$NON-NLS-1$
         shell.setLayout(new GridLayout(2, false));
         logo = new ImageLoader("logo/lanladex_48.png").load();
         Checks.setDefaultImage(shell);
 
-        Label titleLabel = WidgetFactory.createLabel(shell, t.getTitle());
+        Label titleLabel = WidgetFactory.createLabel(shell, dialog.getTitle());
         titleLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));
-        titleLabel.setText(t.getTitle());
+        titleLabel.setText(dialog.getTitle());
         ((GridData) titleLabel.getLayoutData()).horizontalIndent = 3;
 
         Label imageComposite = WidgetFactory.createLabel(shell, SWT.NONE);
@@ -60,15 +60,15 @@ public class UpdaterWindow implements Runnable, ControlListener2, DisposeListene
         barLayout.widthHint = 320;
         progressBar.setLayoutData(barLayout);
 
-        if (t.canRestart()) {
-            actionButton = WidgetFactory.createButton(shell, t.isVisible(), t.getFinishText(), 1);
+        if (dialog.canRestart()) {
+            actionButton = WidgetFactory.createButton(shell, dialog.isVisible(), dialog.getFinishText(), 1);
             ((GridData) actionButton.getLayoutData()).horizontalAlignment = GridData.VERTICAL_ALIGN_CENTER;
             ((GridData) actionButton.getLayoutData()).grabExcessHorizontalSpace = true;
             actionButton.addSelectionListener(this);
             actionButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1));
             ((GridData) actionButton.getLayoutData()).horizontalIndent = 3;
         } else {
-            statusLabel = WidgetFactory.createLabel(shell, t.getStatusText());
+            statusLabel = WidgetFactory.createLabel(shell, dialog.getStatusText());
             statusLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1));
             ((GridData) statusLabel.getLayoutData()).horizontalIndent = 3;
         }

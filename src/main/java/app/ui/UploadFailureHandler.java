@@ -16,9 +16,9 @@ public class UploadFailureHandler implements ErrorListener
     private final Database database;
     private FileInsertTask listener;
 
-    public UploadFailureHandler(final Database db) {
+    public UploadFailureHandler(final Database database) {
         super();
-        this.database = db;
+        this.database = database;
     }
 
     @Override

@@ -149,8 +149,8 @@ public class ViewerSettings extends TypedRecord2 {
      * Stores the given array, not a copy. A null leaves the item out of getVersion2, so reading
      * that output back keeps whatever splitRatios held before.
      */
-    public void setSplitRatios(int[] sr) {
-        splitRatios = sr;
+    public void setSplitRatios(int[] splitRatios) {
+        this.splitRatios = splitRatios;
     }
 
     public int[] getWeights() {

@@ -14,8 +14,8 @@ public abstract class WizardFacade extends DialogFacade {
     private FacadeHeader label;
     private WizardStep currentStep;
 
-    public void setStep(WizardStep s) {
-        currentStep = s;
+    public void setStep(WizardStep step) {
+        currentStep = step;
     }
 
     @Override
