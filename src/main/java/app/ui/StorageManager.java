@@ -95,9 +95,9 @@ public class StorageManager {
     /**
      * Set the delay in msec which is the amount of data trading slots * 10
      */
-    public void setUploadDelay(int dl) {
-        // For example, dl = 50 sets the limit to 500.
-        settings.setLimit(dl * 10);
+    public void setUploadDelay(int delay) {
+        // For example, delay = 50 sets the limit to 500.
+        settings.setLimit(delay * 10);
     }
 
     /**

@@ -48,8 +48,8 @@ public class UpdaterDialog extends ControlUpdater implements StateHolder {
 	 * Ends the update. A null text means success, and any other text becomes the status and finish
 	 * text.
 	 */
-	public void setTitle(String s) {
-		errorMessage = s;
+	public void setTitle(String text) {
+		errorMessage = text;
 		finished = true;
 		requestRefresh();
 	}

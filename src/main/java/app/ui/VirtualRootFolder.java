@@ -78,7 +78,7 @@ public class VirtualRootFolder implements FolderItem, FolderEntry3 {
         return System.currentTimeMillis();
     }
 
-    public void setLastModified(long l) {
+    public void setLastModified(long lastModified) {
     }
 
     public boolean isReadOnly() {
