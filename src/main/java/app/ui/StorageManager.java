@@ -169,8 +169,8 @@ public class StorageManager {
             this.requestCount = 0;
         }
         this.requestCount++;
-        final int limit2 = 2000;
-        if (this.requestCount > limit2) {
+        final int maxRequests = 2000;
+        if (this.requestCount > maxRequests) {
             log.warn("too many get requests sent: " + this.requestCount + " in " + duration + " ms");
         }
 

@@ -217,11 +217,11 @@ public class SubfolderFinder extends BaseVisitor {
                     pendingMap = new HashMap(readCount);
                     for (int k = 0; k < readCount; k++) {
                         ElementKey e = ElementKey.read(in);
-                        int count2 = Codec2.readCount(in);
-                        ArrayList children = new ArrayList(count2);
-                        for (int k2 = 0; k2 < count2; k2++) {
-                            Link2 e2 = Link2.read(in);
-                            children.add(e2);
+                        int childCount = Codec2.readCount(in);
+                        ArrayList children = new ArrayList(childCount);
+                        for (int childIndex = 0; childIndex < childCount; childIndex++) {
+                            Link2 child = Link2.read(in);
+                            children.add(child);
                         }
                         pendingMap.put(e, children);
                     }
@@ -233,11 +233,11 @@ public class SubfolderFinder extends BaseVisitor {
                     folderMap = new HashMap(readCount);
                     for (int k = 0; k < readCount; k++) {
                         ElementKey e = ElementKey.read(in);
-                        int count2 = Codec2.readCount(in);
-                        Link6[] links = new Link6[count2];
-                        for (int k2 = 0; k2 < count2; k2++) {
-                            Link6 e2 = Link6.read(in);
-                            links[k2] = e2;
+                        int childCount = Codec2.readCount(in);
+                        Link6[] links = new Link6[childCount];
+                        for (int childIndex = 0; childIndex < childCount; childIndex++) {
+                            Link6 child = Link6.read(in);
+                            links[childIndex] = child;
                         }
                         folderMap.put(e, links);
                     }
@@ -333,13 +333,13 @@ public class SubfolderFinder extends BaseVisitor {
                 ElementKey key = entry.getKey();
                 ArrayList vals = entry.getValue();
                 key.toBytes(into);
-                int count2 = vals.size();
-                Codec2.writeCount(count2, into);
+                int childCount = vals.size();
+                Codec2.writeCount(childCount, into);
                 for (Link2 val : (ArrayList<Link2>)vals) {
                     val.toBytes(into);
-                    count2--;
+                    childCount--;
                 }
-                assert (count2 == 0);
+                assert (childCount == 0);
                 count--;
             }
             assert (count == 0);

@@ -186,8 +186,8 @@ public class ThumbnailComposite extends Composite implements DisposeListener, Mo
 			// the badge is drawn square, at most 24 pixels wide
 			final Image thumb = fCornerBadge.getImage();
 			final Rectangle bounds = thumb.getBounds();
-			final int size2 = 24;
-			final int destWidth = Math.min(bounds.width, size2);
+			final int badgeSize = 24;
+			final int destWidth = Math.min(bounds.width, badgeSize);
 			// The badge sits at the lower left and overhangs the frame. With height 100 and a
 			// 24-pixel badge, its top is at offset + 78.
 			e.gc.drawImage(thumb, 0, 0, bounds.width, bounds.height, x - 8, offset + height - destWidth + 8 - 6, destWidth, destWidth);

@@ -50,8 +50,8 @@ class TransactionCollector implements EntryVisitor {
 		}
 	}
 
-	public void accept(final Object x0, final Object x1)
+	public void accept(final Object revision, final Object transaction)
 			throws DuplicateTransactionException {
-		onHead((Revision) x0, (Transaction2) x1);
+		onHead((Revision) revision, (Transaction2) transaction);
 	}
 }
