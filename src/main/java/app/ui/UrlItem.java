@@ -81,10 +81,10 @@ public class UrlItem extends ConvertOptions {
 	public void checkAvailable() throws IOException {
 		InputStream inputStream = openStream2();
 		try {
-			long size2 = getSize();
+			long contentLength = getSize();
 			// Sizes from 0 to 3,000,000 bytes stay in memory. An unknown size (-1) or a larger one
 			// goes to a temp file; for example, a 5,000,000-byte body is written to disk.
-			if(size2 >= 0 && size2 <= 3000000) {
+			if(contentLength >= 0 && contentLength <= 3000000) {
 				contentBytes = Buffers.readAll(inputStream);
 			} else {
 				tempFile = Settings2.get().getIndex().getTempDirectory(getName());
