@@ -1,7 +1,8 @@
 package app.ui;
 
 /**
- * Operation 216 of PacketFactory5. No code of the program makes one or does its work: a stored one is read back from the transaction queue and finished from its
+ * Operation 216 of PacketFactory5. No code of the program makes one or shows its work:
+ * a stored one is read back from the transaction queue and finished from its
  * recorded changes like any other (see OpaqueOperation).
  */
 public class StartProcessOperation extends OpaqueOperation {
