@@ -35,14 +35,14 @@ public class StorageManager {
         }
     }
 
-    public synchronized void attach(TransferManager mng, StorageQuota q) {
-        this.session = mng;
+    public synchronized void attach(TransferManager manager, StorageQuota quota) {
+        this.session = manager;
         
         // attach is expected once; requests and transfer stay null until it runs, so the send
         // methods depend on it.
         assert requests == null;
-        requests = mng.getRouter();
-        transfer = new MessageSender(sender, q, appInfo);
+        requests = manager.getRouter();
+        transfer = new MessageSender(sender, quota, appInfo);
         
         // Wakes threads waiting in awaitNode.
         notifyAll();
@@ -95,9 +95,9 @@ public class StorageManager {
     /**
      * Set the delay in msec which is the amount of data trading slots * 10
      */
-    public void setUploadDelay(int dl) {
-        // For example, dl = 50 sets the limit to 500.
-        settings.setLimit(dl * 10);
+    public void setUploadDelay(int delay) {
+        // For example, delay = 50 sets the limit to 500.
+        settings.setLimit(delay * 10);
     }
 
     /**
@@ -169,8 +169,8 @@ public class StorageManager {
             this.requestCount = 0;
         }
         this.requestCount++;
-        final int limit2 = 2000;
-        if (this.requestCount > limit2) {
+        final int maxRequests = 2000;
+        if (this.requestCount > maxRequests) {
             log.warn("too many get requests sent: " + this.requestCount + " in " + duration + " ms");
         }
 

@@ -2,6 +2,7 @@ package app.ui;
 
 import java.util.ArrayList;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
@@ -37,30 +38,30 @@ public class StoragePanel extends Composite {
         layout.marginTop = 10;
         layout.marginBottom = 0;
         setLayout(layout);
-        setLayoutData(new GridData(4, 4, true, true));
+        setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         Label label = WidgetFactory.createLabel(this, 0);
-        label.setLayoutData(new GridData(1, 16777216, true, false));
+        label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false));
         label.setFont(FontCache.getInstance().getBoldFont());
         label.setText("Storage Usage");
         this.usageBar = new StorageUsageBar(this, model.getGroupQuota());
         this.summaryLabel = WidgetFactory.createLabel(this, 0);
-        this.summaryLabel.setLayoutData(new GridData(16384, 16777216, false, false));
+        this.summaryLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
         this.summaryLabel.setText(model.getMembersText());
-        Composite composite2 = new Composite(this, 0);
-        composite2.setLayoutData(new GridData(4, 16777216, true, false));
-        GridLayout layout2 = new GridLayout(1, false);
-        layout2.marginTop = 10;
-        layout2.marginBottom = 0;
-        layout2.marginWidth = 0;
-        composite2.setLayout(layout2);
-        Label label2 = WidgetFactory.createLabel(composite2, 0);
-        label2.setLayoutData(new GridData(1, 16777216, true, false));
-        label2.setFont(FontCache.getInstance().getBoldFont());
-        label2.setText("Purchase Overview");
+        Composite overviewComposite = new Composite(this, 0);
+        overviewComposite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        GridLayout overviewLayout = new GridLayout(1, false);
+        overviewLayout.marginTop = 10;
+        overviewLayout.marginBottom = 0;
+        overviewLayout.marginWidth = 0;
+        overviewComposite.setLayout(overviewLayout);
+        Label overviewTitle = WidgetFactory.createLabel(overviewComposite, 0);
+        overviewTitle.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false));
+        overviewTitle.setFont(FontCache.getInstance().getBoldFont());
+        overviewTitle.setText("Purchase Overview");
         this.purchaseTable = WidgetFactory.createTable(this, 68097);
         this.purchaseTable.setLinesVisible(true);
         this.purchaseTable.setHeaderVisible(true);
-        GridData tableData = new GridData(4, 4, true, true);
+        GridData tableData = new GridData(SWT.FILL, SWT.FILL, true, true);
         tableData.minimumHeight = 100;
         this.purchaseTable.setLayoutData(tableData);
         GridLayout tableLayout = new GridLayout();
@@ -76,31 +77,31 @@ public class StoragePanel extends Composite {
         // This first load runs before the checkbox exists, so expired purchases stay hidden. The
         // checkbox is only added when at least one was found.
         if (reloadPurchases()) {
-            this.expiredCheckbox = new Button(this, 32);
-            this.expiredCheckbox.setLayoutData(new GridData(1, 16777216, false, false));
+            this.expiredCheckbox = new Button(this, SWT.CHECK);
+            this.expiredCheckbox.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
             this.expiredCheckbox.setFont(FontCache.getInstance().getSystemFont());
             this.expiredCheckbox.setSelection(false);
             this.expiredCheckbox.setText(Messages2.getString("StorageDetails.expiredItems"));
             this.expiredCheckbox.addSelectionListener(new ExpiredItemsListener(this));
         }
-        Composite composite3 = new Composite(this, 0);
-        composite3.setLayoutData(new GridData(4, 16777216, true, false));
-        GridLayout layout3 = new GridLayout(2, false);
-        layout3.marginTop = 10;
-        layout3.marginBottom = 0;
-        layout3.marginWidth = 0;
-        composite3.setLayout(layout3);
-        Label label3 = WidgetFactory.createLabel(composite3, 0);
-        label3.setLayoutData(new GridData(1, 16777216, true, false, 2, 1));
-        label3.setFont(FontCache.getInstance().getBoldFont());
-        label3.setText(Messages2.getString("GroupStoragePane.redeemTitle"));
-        this.redeemText = WidgetFactory.createText(composite3, 2048);
-        GridData redeemTextData = new GridData(4, 16777216, true, true);
+        Composite redeemComposite = new Composite(this, 0);
+        redeemComposite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        GridLayout redeemLayout = new GridLayout(2, false);
+        redeemLayout.marginTop = 10;
+        redeemLayout.marginBottom = 0;
+        redeemLayout.marginWidth = 0;
+        redeemComposite.setLayout(redeemLayout);
+        Label redeemTitle = WidgetFactory.createLabel(redeemComposite, 0);
+        redeemTitle.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false, 2, 1));
+        redeemTitle.setFont(FontCache.getInstance().getBoldFont());
+        redeemTitle.setText(Messages2.getString("GroupStoragePane.redeemTitle"));
+        this.redeemText = WidgetFactory.createText(redeemComposite, SWT.BORDER);
+        GridData redeemTextData = new GridData(SWT.FILL, SWT.CENTER, true, true);
         this.redeemText.setLayoutData(redeemTextData);
-        this.redeemButton = WidgetFactory.createButton(composite3, 8);
+        this.redeemButton = WidgetFactory.createButton(redeemComposite, SWT.PUSH);
         this.redeemButton.setFont(FontCache.getInstance().getSystemFont());
         this.redeemButton.setText(Messages2.getString("Buying.redeem"));
-        GridData redeemButtonData = new GridData(1, 16777216, false, false);
+        GridData redeemButtonData = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
         redeemButtonData.horizontalIndent = 20;
         redeemButtonData.widthHint = WidgetFactory.getButtonWidth(this.redeemButton);
         this.redeemButton.setLayoutData(redeemButtonData);
@@ -150,7 +151,7 @@ public class StoragePanel extends Composite {
      */
     private int computeColumnWidth(Table table) {
         Rectangle parentRect = table.getParent().getClientArea();
-        Point preferredSize = table.computeSize(-1, -1);
+        Point preferredSize = table.computeSize(SWT.DEFAULT, SWT.DEFAULT);
         ScrollBar verticalBar = table.getVerticalBar();
         int width = (parentRect.width - table.computeTrim(0, 0, 0, 0).width) - verticalBar.getSize().x;
         if (preferredSize.y > parentRect.height + table.getHeaderHeight()) {
@@ -188,7 +189,7 @@ public class StoragePanel extends Composite {
                 // system colour.
                 if (!quota.isValid()) {
                     foundExpired = true;
-                    item.setForeground(item.getDisplay().getSystemColor(33));
+                    item.setForeground(item.getDisplay().getSystemColor(SWT.COLOR_TITLE_INACTIVE_FOREGROUND));
                 }
             } else {
                 if (!quota.isValid()) {

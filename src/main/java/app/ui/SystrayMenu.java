@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.widgets.Display;
@@ -157,7 +158,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
         initTooltipAsync();
         WindowOpenListener openListener = new WindowOpenListener(this);
         item.addSelectionListener(openListener);
-        item.addListener(35, new TrayRefreshListener(this));
+        item.addListener(SWT.MenuDetect, new TrayRefreshListener(this));
         // Starts the 10-second refresh.
         scheduleTimer();
     }
@@ -286,23 +287,23 @@ public class SystrayMenu implements EventHandler2, DisposeListener
                         .append(Messages2.getString("CheckFileHealthFacade.Failed")).append(":").toString();
             for (Iterator<BackupConfig> iterator = status.getThird().iterator(); iterator.hasNext();)
             {
-                BackupConfig contactlessClient = (BackupConfig) iterator.next();
+                BackupConfig backupConfig = iterator.next();
                 // A folder whose name cannot be read is left out silently.
                 try
                 {
-                    String folderName = contactlessClient.getRoot().getDisplayName();
+                    String folderName = backupConfig.getRoot().getDisplayName();
                     text = (new StringBuilder(String.valueOf(text))).append("\n ").append(folderName).toString();
                 } catch (ItemException e)
                 {
                 }
             }
 
-            for (Iterator<BackupConfig> iterator1 = status.getSecond().iterator(); iterator1.hasNext();)
+            for (Iterator<BackupConfig> iterator = status.getSecond().iterator(); iterator.hasNext();)
             {
-                BackupConfig contactlessClient = (BackupConfig) iterator1.next();
+                BackupConfig backupConfig = iterator.next();
                 try
                 {
-                    String folderName = contactlessClient.getRoot().getDisplayName();
+                    String folderName = backupConfig.getRoot().getDisplayName();
                     text = (new StringBuilder(String.valueOf(text))).append("\n ").append(folderName).toString();
                 } catch (ItemException e)
                 {

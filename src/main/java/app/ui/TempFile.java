@@ -64,15 +64,14 @@ public class TempFile extends AbstractFileHandle {
 
 		// A positional channel write leaves the channel position alone and advances src by the
 		// count actually written.
-		int written = raf.getChannel().write(src, fileOffset);
-		return written;
+		return raf.getChannel().write(src, fileOffset);
 	    }
 	}
     }
 
-    public void setLastModified(long arg0) {
-	log.debug("setting last modified for {} to {}", this, arg0);
-	lastModifiedOverride = arg0;
+    public void setLastModified(long lastModified) {
+	log.debug("setting last modified for {} to {}", this, lastModified);
+	lastModifiedOverride = lastModified;
     }
 
     public boolean isReadOnly() {

@@ -29,7 +29,7 @@ class ThumbnailCollector extends BaseVisitor {
     public ThumbnailCollector(CopyTransaction owner,
             ElementKey target, ElementKey source,
             ItemRecord thumbData, byte[][] thumbChunks, byte[] thumbSizes,
-            ItemDetails extras2) {
+            ItemDetails extras) {
         this.owner = owner;
         targetNode = target;
         sourceNode = source;
@@ -37,7 +37,7 @@ class ThumbnailCollector extends BaseVisitor {
         collected = new ArrayList();
         this.thumbData = thumbData;
         this.thumbs = thumbChunks;
-        this.extrasData = extras2;
+        this.extrasData = extras;
         this.thumbSizes = thumbSizes;
         assert thumbChunks == null ||
                 (thumbSizes != null && thumbChunks.length == thumbSizes.length);
@@ -119,8 +119,8 @@ class ThumbnailCollector extends BaseVisitor {
             for (int i = 0; i < thumbSizes.length; i++)
                 n.add(new Thumbnail(file, thumbs[i], thumbSizes[i]));
         } else {
-            for (Iterator o = collected.iterator(); o.hasNext();) {
-                Thumbnail link = (Thumbnail) o.next();
+            for (Iterator iterator = collected.iterator(); iterator.hasNext();) {
+                Thumbnail link = (Thumbnail) iterator.next();
                 Thumbnail newLink = new Thumbnail(file, link.getData(), link.getType2());
                 n.add(newLink);
             }

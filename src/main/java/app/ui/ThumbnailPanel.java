@@ -66,9 +66,9 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
         GroupNode tileBox = (GroupNode) node;
         boolean readOnly = tileBox.isReadOnly();
         ArrayList children = tileBox.getChildren();
-        for (Iterator iterator2 = children.iterator(); iterator2.hasNext();)
+        for (Iterator iterator = children.iterator(); iterator.hasNext();)
           try {
-            ViewItem viewItem = (ViewItem) iterator2.next();
+            ViewItem viewItem = (ViewItem) iterator.next();
             if (viewItem.getState() != LoadState.NOTOK) {
               ItemWidget item = layoutInfo.createItem(canvas, viewItem, readOnly, colors, itemHeight);
               if (item instanceof DragItem) this.items.addItem((DragItem) item);
@@ -113,15 +113,13 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
     // srcRect at (0,300) looks up (10,305).
     int adjustedX = x + srcRect.x;
     int adjustedY = y + srcRect.y;
-    ItemWidget element = items.findElementAt(adjustedX, adjustedY);
-    return element;
+    return items.findElementAt(adjustedX, adjustedY);
   }
 
   public DragItem thumbnailAt(int x, int y, Rectangle srcRect) {
     int adjustedX = x + srcRect.x;
     int adjustedY = y + srcRect.y;
-    DragItem item = items.findItemAt(adjustedX, adjustedY);
-    return item;
+    return items.findItemAt(adjustedX, adjustedY);
   }
 
   public void selectInRect(Rectangle rect, Rectangle offset, boolean accumulate) {
@@ -323,9 +321,9 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
         GroupNode tileBox = (GroupNode) node;
         boolean readOnly = tileBox.isReadOnly();
         ArrayList children = tileBox.getChildren();
-        for (Iterator iterator2 = children.iterator(); iterator2.hasNext();)
+        for (Iterator iterator = children.iterator(); iterator.hasNext();)
           try {
-            ViewItem viewItem = (ViewItem) iterator2.next();
+            ViewItem viewItem = (ViewItem) iterator.next();
             // Children in state NOTOK get no thumbnail. They go to the registry as disposables.
             if (viewItem.getState() != LoadState.NOTOK) {
               ItemWidget item = layoutInfo.createItem(canvas, viewItem, readOnly, colors, itemHeight);
@@ -536,12 +534,12 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
     // With several rows selected the loop does not break, so lastSelected ends on the last
     // selected index in scan order: the highest one after a forward or neutral move, the lowest
     // after a backward one. The anchor is reset only when exactly one row is selected.
-    for (int i2 : d)
-      if (items.getItem(i2).getViewItem().isSelected()) {
-      lastSelected = i2;
-      items.getItem(i2);
+    for (int index : d)
+      if (items.getItem(index).getViewItem().isSelected()) {
+      lastSelected = index;
+      items.getItem(index);
       if (selCount == 1) {
-        anchorIndex = i2;
+        anchorIndex = index;
         break;
       } 
     } 
@@ -639,7 +637,7 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
   }
   
   public void syncSelectionStatus() {
-    if(((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() != 1)
+    if(ServiceLocator.getService(PlatformInfo.class).getVersion() != 1)
       dataModel.clearSelection();    
   }
   

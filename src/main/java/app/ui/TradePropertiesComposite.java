@@ -89,10 +89,10 @@ public class TradePropertiesComposite implements DisposeListener {
 
 		// Each row fills four cells: label, info over two, and button; then label and total over
 		// three; then label, quota, amount and overviews.
-		Label label0 = WidgetFactory.createLabel(panel, 0);
-		label0.setText(Messages2.getString("QuotaPrefsBodyFacade.16")); //$NON-NLS-1$
-		label0.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
-		enabledControls.add(label0);
+		Label usedCaption = WidgetFactory.createLabel(panel, 0);
+		usedCaption.setText(Messages2.getString("QuotaPrefsBodyFacade.16")); //$NON-NLS-1$
+		usedCaption.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
+		enabledControls.add(usedCaption);
 
 		infoLabel = WidgetFactory.createLabel(panel, 0);
 		infoLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 2, 1));
@@ -105,20 +105,20 @@ public class TradePropertiesComposite implements DisposeListener {
 		button.addSelectionListener(new OpenTradeSettingsListener(this, props, parent));
 		enabledControls.add(button);
 
-		Label label1 = WidgetFactory.createLabel(panel, 0);
-		label1.setText(Messages2.getString("QuotaPrefsBodyFacade.15")); //$NON-NLS-1$
-		label1.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
-		enabledControls.add(label1);
+		Label totalCaption = WidgetFactory.createLabel(panel, 0);
+		totalCaption.setText(Messages2.getString("QuotaPrefsBodyFacade.15")); //$NON-NLS-1$
+		totalCaption.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
+		enabledControls.add(totalCaption);
 
-		Label label2 = WidgetFactory.createLabel(panel, 0);
-		label2.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 3, 1));
-		label2.setText(props.formatTotalQuota());
-		enabledControls.add(label2);
+		Label totalLabel = WidgetFactory.createLabel(panel, 0);
+		totalLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 3, 1));
+		totalLabel.setText(props.formatTotalQuota());
+		enabledControls.add(totalLabel);
 
-		Label label3 = WidgetFactory.createLabel(panel, 0);
-		label3.setText(Messages2.getString("QuotaPrefsBodyFacade.17")); //$NON-NLS-1$
-		label3.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
-		enabledControls.add(label3);
+		Label quotaCaption = WidgetFactory.createLabel(panel, 0);
+		quotaCaption.setText(Messages2.getString("QuotaPrefsBodyFacade.17")); //$NON-NLS-1$
+		quotaCaption.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
+		enabledControls.add(quotaCaption);
 
 		quotaLabel = WidgetFactory.createLabel(panel, 0);
 		// Left empty until setEnabled writes the volume text or "-"; widthHint reserves 50 pixels
@@ -146,14 +146,14 @@ public class TradePropertiesComposite implements DisposeListener {
 		if (props.getStorageError() != null) {
 			Label errorHeading = WidgetFactory.createLabel(panel, 0);
 			errorHeading.setText(WidgetFactory.escapeMnemonics(Messages2.getString("TradeProperties.5"))); //$NON-NLS-1$
-			GridData gridData2 = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
-			gridData2.verticalIndent = 3;
-			errorHeading.setLayoutData(gridData2);
+			GridData headingData = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
+			headingData.verticalIndent = 3;
+			errorHeading.setLayoutData(headingData);
 			Label errorComposite = WidgetFactory.createLabel(panel, 0);
 			errorComposite.setText(WidgetFactory.escapeMnemonics(props.getStorageError()));
-			GridData gridData3 = new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 3, 1);
-			gridData3.verticalIndent = 3;
-			errorComposite.setLayoutData(gridData3);
+			GridData errorData = new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 3, 1);
+			errorData.verticalIndent = 3;
+			errorComposite.setLayoutData(errorData);
 			enabledControls.add(errorHeading);
 			enabledControls.add(errorComposite);
 		}
@@ -196,24 +196,24 @@ public class TradePropertiesComposite implements DisposeListener {
 	}
 
 	private Composite createInfoPane(Composite composite) {
-		Composite canvas2 = new Composite(composite, SWT.BORDER);
-		canvas2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 4, 1));
-		canvas2.setBackground(canvas2.getDisplay().getSystemColor(SWT.COLOR_INFO_BACKGROUND));
-		canvas2.setForeground(canvas2.getDisplay().getSystemColor(SWT.COLOR_INFO_FOREGROUND));
+		Composite infoComposite = new Composite(composite, SWT.BORDER);
+		infoComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 4, 1));
+		infoComposite.setBackground(infoComposite.getDisplay().getSystemColor(SWT.COLOR_INFO_BACKGROUND));
+		infoComposite.setForeground(infoComposite.getDisplay().getSystemColor(SWT.COLOR_INFO_FOREGROUND));
 		// Forces children to paint the info background instead of their own.
-		canvas2.setBackgroundMode(SWT.INHERIT_FORCE);
+		infoComposite.setBackgroundMode(SWT.INHERIT_FORCE);
 		GridLayout layout = new GridLayout();
 		layout.horizontalSpacing = 0;
 		layout.verticalSpacing = 0;
-		canvas2.setLayout(layout);
+		infoComposite.setLayout(layout);
 
-		infoLink = WidgetFactory.createLink(canvas2, SWT.MULTI | SWT.WRAP);
+		infoLink = WidgetFactory.createLink(infoComposite, SWT.MULTI | SWT.WRAP);
 		GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
 		data.widthHint = 620;
-		infoLink.setForeground(canvas2.getForeground());
+		infoLink.setForeground(infoComposite.getForeground());
 		infoLink.setLayoutData(data);
-		infoLink.addSelectionListener(new OpenLinkListener(this, canvas2, composite));
-		return canvas2;
+		infoLink.addSelectionListener(new OpenLinkListener(this, infoComposite, composite));
+		return infoComposite;
 	}
 
 	final void updateState() {
@@ -273,6 +273,6 @@ public class TradePropertiesComposite implements DisposeListener {
 		props.applyQuota(enableButton.getSelection(), limitSpinner.getSelection());
 	}
 
-	public void widgetDisposed(DisposeEvent arg0) {
+	public void widgetDisposed(DisposeEvent e) {
 	}
 }

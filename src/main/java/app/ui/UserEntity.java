@@ -517,17 +517,17 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   }
 
   @Override
-  public void unlockFrom(Element2 link2) throws ElementSecurityException {
-    // With a link, link2 must be a UserEntity and this folder is rekeyed with its power key.
+  public void unlockFrom(Element2 link) throws ElementSecurityException {
+    // With a link, the given element must be a UserEntity and this folder is rekeyed with its power key.
     // Without one, its key is copied as is.
-    if (link2.hasLink()) {
+    if (link.hasLink()) {
       try {
-        getFolderData().decryptWithParentKey(this, ((UserEntity) link2).getFolderData().getKey());
+        getFolderData().decryptWithParentKey(this, ((UserEntity) link).getFolderData().getKey());
       } catch (AlreadyUnlockedException e) {
         assert isReadable();
       }
     } else {
-      setKey(link2.getCipher());
+      setKey(link.getCipher());
     }
   }
 
@@ -760,7 +760,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     // sizes the target one slot smaller, for example 4 keys with 1 special key gives 3.
     for (ElementKey key : ElementKey.SPECIAL_KEYS) {
       if (ArrayUtils.contains(keys, key)) {
-        keys = (ElementKey[]) ArrayUtils.removeItem(keys, key, new ElementKey[keys.length - 1]);
+        keys = ArrayUtils.removeItem(keys, key, new ElementKey[keys.length - 1]);
       }
     }
 
@@ -837,7 +837,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     } else {
       // Duplicates are caught only when assertions are on.
       assert !ArrayUtils.contains(memberIds, key);
-      memberIds = (ElementKey[]) ArrayUtils.appendItem(memberIds, key, new ElementKey[memberIds.length + 1]);
+      memberIds = ArrayUtils.appendItem(memberIds, key, new ElementKey[memberIds.length + 1]);
     }
   }
 
@@ -884,7 +884,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
       int length = memberIds.length;
       // An unchanged length means the key was absent, for example 3 members, absent key, still 3
       // gives false. A null result counts as removed.
-      memberIds = (ElementKey[]) ArrayUtils.removeItemOrNull(memberIds, key, new ElementKey[memberIds.length - 1]);
+      memberIds = ArrayUtils.removeItemOrNull(memberIds, key, new ElementKey[memberIds.length - 1]);
       if (memberIds != null && length == memberIds.length) {
         return false;
       }
