@@ -15,7 +15,7 @@ class CommentEvents implements CommentsListener {
 
 	public void addListener(CommentsListener listener) {
 		synchronized (lock) {
-			listeners = (CommentsListener[]) ArrayUtils.appendItem(listeners, listener,
+			listeners = ArrayUtils.appendItem(listeners, listener,
 					new CommentsListener[listeners.length + 1]);
 		}
 	}
@@ -23,7 +23,7 @@ class CommentEvents implements CommentsListener {
 	public void removeListener(CommentsListener listener) {
 		synchronized (lock) {
 			if (listeners.length > 0) {
-				listeners = (CommentsListener[]) ArrayUtils.removeItem(listeners, listener,
+				listeners = ArrayUtils.removeItem(listeners, listener,
 						new CommentsListener[listeners.length - 1]);
 			}
 		}

@@ -193,7 +193,7 @@ public class ContactDialogPage extends DialogFacade {
         String url = contact.getUrl();
         // getUrl must not return null. An empty URL means there is no page to open.
         if (url.length() > 0) {
-            ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openLocation(ServiceLocator.getDisplay(), url, false);
+            ServiceLocator.getService(ExternalBrowser.class).openLocation(ServiceLocator.getDisplay(), url, false);
         }
     }
 

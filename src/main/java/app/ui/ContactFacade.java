@@ -53,7 +53,7 @@ public class ContactFacade {
 			// return a placeholder image
 			return linkPageImage.getImage();
 		}
-		return ((ImageHandle) handle).getImage();
+		return handle.getImage();
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class ContactFacade {
 		/*
 		 * open the mail link
 		 */
-		final ExternalBrowser b = (ExternalBrowser) ServiceLocator
+		final ExternalBrowser b = ServiceLocator
 				.getService(ExternalBrowser.class);
 		b.openUrl(ServiceLocator.getDisplay(), mailto);
 	}

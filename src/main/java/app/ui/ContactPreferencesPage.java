@@ -130,7 +130,7 @@ public class ContactPreferencesPage extends PreferencesPage {
 
     public void addContact(Contact contact, boolean listed) {
         // Copies into a new array one element longer.
-        contacts = (Contact[]) ArrayUtils.appendItem(contacts, contact, new Contact[contacts.length + 1]);
+        contacts = ArrayUtils.appendItem(contacts, contact, new Contact[contacts.length + 1]);
         if (listed) {
             publicContacts.add(contact);
         }
@@ -148,7 +148,7 @@ public class ContactPreferencesPage extends PreferencesPage {
     public void removeContact(Contact contact) {
         // The new array is one shorter, which assumes the contact is present. On an empty array
         // the negative size throws.
-        contacts = (Contact[]) ArrayUtils.removeItem(contacts, contact, new Contact[contacts.length - 1]);
+        contacts = ArrayUtils.removeItem(contacts, contact, new Contact[contacts.length - 1]);
         publicContacts.remove(contact);
     }
 

@@ -56,6 +56,6 @@ public class ContactSendDialog extends AbstractDialog<EmailInvitationFacade> {
 				chosen.add(item.getData());
 			}
 		}
-		((EmailInvitationFacade) getContext()).setChosen(chosen);
+		getContext().setChosen(chosen);
 	}
 }

@@ -53,7 +53,7 @@ class ControlLabelUpdater
         label.setVisible( true );
 
         Rectangle bounds = anchor.getBounds();
-        PlatformInfo pinfo = (PlatformInfo)ServiceLocator.getService( PlatformInfo.class );
+        PlatformInfo pinfo = ServiceLocator.getService( PlatformInfo.class );
         // On platform version 1 the label moves one pixel to the right.
         int x = bounds.x + ( pinfo.getVersion() == 1 ? 1 : 0 );
 

@@ -38,13 +38,13 @@ public class CreateAccountFacade extends DialogFacade {
     }
 
     public void openTerms() {
-        ExternalBrowser browser = (ExternalBrowser)ServiceLocator.getService(ExternalBrowser.class);
+        ExternalBrowser browser = ServiceLocator.getService(ExternalBrowser.class);
 
         browser.openLocation(ServiceLocator.getDisplay(), AppUrls.termsUrl(), false);
     }
 
     public void openPrivacy() {
-        ExternalBrowser browser = (ExternalBrowser)ServiceLocator.getService(ExternalBrowser.class);
+        ExternalBrowser browser = ServiceLocator.getService(ExternalBrowser.class);
 
         browser.openUrl(ServiceLocator.getDisplay(), AppUrls.faqAnchor5bUrl());
     }

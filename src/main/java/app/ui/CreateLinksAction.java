@@ -90,7 +90,7 @@ public class CreateLinksAction extends Transaction2 {
 			throw new CancelledException();
 		} else if (i < links.length) {
 			nodes = (EntryRecord[])ArrayUtils.copyInto(nodes, new EntryRecord[i]);
-			nodeIds = (int[])ArrayUtils.copyInts(nodeIds, new int[i]);
+			nodeIds = ArrayUtils.copyInts(nodeIds, new int[i]);
 			links = (ExtendedRecord2[])ArrayUtils.copyInto(links, new ExtendedRecord2[i]);
 		}
 

@@ -269,8 +269,8 @@ public class CreateSyncFacade extends DialogFacade implements ResultCallback3 {
   }
 
   public FailureInfo validate() {
-    FileSystemService fileSystem = ((ApplicationInfoProvider) ServiceLocator
-        .getService(ApplicationInfoProvider.class)).getProfile();
+    FileSystemService fileSystem = ServiceLocator
+        .getService(ApplicationInfoProvider.class).getProfile();
     // A path that the profile's file system reports as available is rejected; null means the input
     // is valid.
     if ((fileSystem != null) && fileSystem.isPathAvailable(getFolderPath())) {

@@ -353,7 +353,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
       scroller.setContent(this.contentComposite);
       // Only when the platform reports version 0 do the comment panel and scroller get a listener
       // for SWT.Activate (26).
-      if (((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0) {
+      if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 0) {
          FocusOnEventListener focusListener = new FocusOnEventListener(this);
          commentPanel.addListener(26, focusListener);
          scroller.addListener(26, focusListener);

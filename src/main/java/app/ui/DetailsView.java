@@ -44,14 +44,14 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    * These flags are evaluated once, when the class is loaded, from the PlatformInfo service. Later
    * changes to the mode are not seen.
    */
-  private static final boolean compactLayout = ((PlatformInfo) ServiceLocator
-    .getService(PlatformInfo.class)).getVersion() == 0;
-  private static final boolean wideLayout = ((PlatformInfo) ServiceLocator
-    .getService(PlatformInfo.class)).getVersion() == 1;
-  private static final boolean scaledRows = ((PlatformInfo) ServiceLocator
-    .getService(PlatformInfo.class)).isHidden();
-  private static final boolean hiDpi = ((PlatformInfo) ServiceLocator
-    .getService(PlatformInfo.class)).isEnabled();
+  private static final boolean compactLayout = ServiceLocator
+    .getService(PlatformInfo.class).getVersion() == 0;
+  private static final boolean wideLayout = ServiceLocator
+    .getService(PlatformInfo.class).getVersion() == 1;
+  private static final boolean scaledRows = ServiceLocator
+    .getService(PlatformInfo.class).isHidden();
+  private static final boolean hiDpi = ServiceLocator
+    .getService(PlatformInfo.class).isEnabled();
 
   private static final Logger log = LoggerFactory
     .getLogger(DetailsView.class);
@@ -399,7 +399,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    * A drop target is attached only when the client mode version is 1.
    */
   private void hookControl(Control control) {
-    if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1) {
+    if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 1) {
       new DefaultDropTarget(this, control);
     }
   }
@@ -854,7 +854,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     Display display = getDisplay();
     // The hand cursor, wheel scrolling and hover tracking are set up only when the client mode
     // version is not 1.
-    if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() != 1) {
+    if (ServiceLocator.getService(PlatformInfo.class).getVersion() != 1) {
       this.linkCursor = new Cursor(display, SWT.CURSOR_HAND);
       AutoScrollTask scrollTask = new AutoScrollTask(this, display);
       this.table.addMouseWheelListener(new ScrollWheelHandler(this,

@@ -78,7 +78,7 @@ public class DialogLauncher implements FailureReporter {
     // While a dialog is open, a new error replaces the one it shows, so at most one dialog is
     // open.
     if (dialog != null && ! dialog.isDisposed()) {
-      ((InfoErrorDialog)dialog.getContext()).replaceError(error);
+      dialog.getContext().replaceError(error);
     }
     else if (parent == null || ! parent.isDisposed()) {
       dialog = new ErrorMessageDialog(parent, new InfoErrorDialog(error), style);
@@ -94,7 +94,7 @@ public class DialogLauncher implements FailureReporter {
     if (dialog != null && ! dialog.isDisposed()) {
       // The error is read after the shell closes; the context object still holds it.
       dialog.getControl().getShell().close();
-      return ((InfoErrorDialog)dialog.getContext()).getError();
+      return dialog.getContext().getError();
     }
     return null;
   }

@@ -87,7 +87,7 @@ public class DialogManager implements ShellDialogs {
 	}
 
 	public String promptInput(Control control, TextInputDialog dialog) throws TaskAbortException {
-		((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).bounceDock();
+		ServiceLocator.getService(ExternalBrowser.class).bounceDock();
 		// The dialog stores its answer in the request, so getValue is read only after the task has
 		// run.
 		ServiceLocator.runOnUiSyncSafe(resolveParentControl(control), new PromptTask(this, control, dialog));
@@ -388,7 +388,7 @@ public class DialogManager implements ShellDialogs {
 			ConfirmDialog2 dialog = new ConfirmDialog2(shell, choice);
 			dialog.open();
 			dialog.onFinish();
-			return ((ReplaceDecisionFacade) dialog.getContext()).getDecision();
+			return dialog.getContext().getDecision();
 		} else {
 			final ConflictMode[] result = new ConflictMode[1];
 			ServiceLocator.syncExec(new ChoiceResultTask(this, parent, choice, result));
@@ -606,7 +606,7 @@ public class DialogManager implements ShellDialogs {
 	}
 
 	public void showCacheFull(Shell shell, CacheFullFeedbackDialog dialog) {
-		((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).bounceDock();
+		ServiceLocator.getService(ExternalBrowser.class).bounceDock();
 		ComputerInfoPanel panel = new ComputerInfoPanel(shell, dialog);
 		panel.open();
 		panel.onFinish();

@@ -51,7 +51,7 @@ public class DirectAccessManager {
             if (false) {
                 throw (IOException) null;
             }
-            directAccess = ((ApplicationInfoProvider) ServiceLocator.getService(ApplicationInfoProvider.class)).createProfile(appInfo);
+            directAccess = ServiceLocator.getService(ApplicationInfoProvider.class).createProfile(appInfo);
             directAccess.execute(new PlayerModule(this));
             started = true;
             // Schedules the SessionReporter after 300000 ms, which is five minutes.
@@ -63,7 +63,7 @@ public class DirectAccessManager {
             if (e.isRetryable())
                 return;
             if (e.isInstalled() || directAccess.getDriverType() == FileSystemType.CBFS) {
-                ComponentInstaller launcher = ((ApplicationInfoProvider) ServiceLocator.getService(ApplicationInfoProvider.class)).createLauncher(e);
+                ComponentInstaller launcher = ServiceLocator.getService(ApplicationInfoProvider.class).createLauncher(e);
                 new InstallHandler(this, launcher).start();
             } else {
                 throw e;
@@ -161,7 +161,7 @@ public class DirectAccessManager {
     }
 
     public void showRepair() {
-        ComponentInstaller repair = ((ApplicationInfoProvider) ServiceLocator.getService(ApplicationInfoProvider.class)).createIcons(AppContext.applicationInfo);
+        ComponentInstaller repair = ServiceLocator.getService(ApplicationInfoProvider.class).createIcons(AppContext.applicationInfo);
         if (repair != null)
             new InstallHandler(ServiceLocator.getAppInfo(), repair).start();
     }
@@ -172,7 +172,7 @@ public class DirectAccessManager {
      * false, which stops start3.
      */
     private boolean checkUpdate() {
-        ComponentInstaller exec = ((ApplicationInfoProvider) ServiceLocator.getService(ApplicationInfoProvider.class)).createMenu(AppContext.applicationInfo);
+        ComponentInstaller exec = ServiceLocator.getService(ApplicationInfoProvider.class).createMenu(AppContext.applicationInfo);
         if (exec != null) {
             AccountSettings settings = Settings2.get().getWriter().getAccountSettings();
             if (!exec.isEnabled() && exec.getDetails().equals(settings.getDeclinedComponent()))

@@ -35,7 +35,7 @@ public class DirectoryChooserDialog extends AbstractDialog<InstallerFacade> {
 		final Label comment = WidgetFactory.createLabel(composite, view.getComment()); 
 		((GridData) comment.getLayoutData()).widthHint = 266;
 		((GridData) comment.getLayoutData()).horizontalSpan = 3;
-		PlatformInfo mode = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class));
+		PlatformInfo mode = ServiceLocator.getService(PlatformInfo.class);
 		// Only one branch's widgets exist, so refresh must null-check every field.
 		if (mode.getVersion()==2) {
 		    WidgetFactory.createLabel(composite, view.getPathLabel());

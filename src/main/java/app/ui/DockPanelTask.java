@@ -18,7 +18,7 @@ class DockPanelTask implements Runnable {
 	 * The page is opened without waiting on onFinish, so this task returns without a result.
 	 */
 	public void run() {
-		((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).bounceDock();
+		ServiceLocator.getService(ExternalBrowser.class).bounceDock();
 		Shell shell = owner.findParentShell(target);
 		ResizeDialogPage page = new ResizeDialogPage(shell, panel);
 		page.open();

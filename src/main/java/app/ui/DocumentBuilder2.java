@@ -73,7 +73,7 @@ public class DocumentBuilder2 {
         if (item.getType3() == 6) {
             RootName ref = item.getParentRef();
             if (ref != null) {
-                String founder = ((RootName)ref).getName();
+                String founder = ref.getName();
                 if (founder != null)
                     fieldFactory.addFounder(doc, founder);
             }

@@ -34,7 +34,7 @@ class DownloadTask extends FriendExporter {
          AgainQuestionDialog dialog = new AgainQuestionDialog(
             Messages2.getString("Exporter.AgainQuestion.Title"), 
             Messages2.getString("Exporter.questionoverride", alternativeName.getName()), false);
-         ServiceLocator.getUi().askAgain(((ProgressView)progress.getCallback()).getControl(),  
+         ServiceLocator.getUi().askAgain(progress.getCallback().getControl(),  
             dialog);
          overwriteDecision = dialog.getResult();                  
       }

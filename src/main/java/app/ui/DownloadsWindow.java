@@ -21,7 +21,7 @@ public class DownloadsWindow {
         shell.setSize(800, 500);
         shell.setText(model.getTitle());
         // The workaround is applied to every platform version except 1.
-        if (((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() != 1) {
+        if (ServiceLocator.getService(PlatformInfo.class).getVersion() != 1) {
             Checks.setDefaultImage(shell);
         }
 

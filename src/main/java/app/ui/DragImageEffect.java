@@ -52,7 +52,7 @@ class DragImageEffect extends DragSourceEffect {
         {
             // Version 1 gets a spread image, version 2 none, and any other version a stack image.
             byte version =
-                ((PlatformInfo) ServiceLocator.getService( PlatformInfo.class )).getVersion();
+                ServiceLocator.getService( PlatformInfo.class ).getVersion();
             switch ( version )
             {
             case 1:

@@ -103,30 +103,30 @@ public class DropSupport {
 							current.transferFiles((String[]) data, type);
 						} catch (InvalidFileNameException npe) {
 							log.error("Dropping files from fsi to lanladex failed.", npe);
-							((HasMainFacade) current.getFacade()).getMainFacade().reportError(
+							current.getFacade().getMainFacade().reportError(
 									new ErrorEvent(Messages2
 											.getString("Error.FSIDropFilesFailed.internalError"),
 											npe));
 						} catch (FsiIoException fe2) {
 							log.error("Dropping files from fsi to lanladex failed.", fe2);
-							((HasMainFacade) current.getFacade()).getMainFacade().reportError(
+							current.getFacade().getMainFacade().reportError(
 									new ErrorEvent(Messages2
 											.getString("Error.FSIDropFilesFailed.internalError"),
 											fe2));
 						} catch (InterruptedException e) {
 							Thread.currentThread().interrupt();
 						} catch (IOException eio) {
-							((HasMainFacade) current.getFacade()).getMainFacade().reportError(
+							current.getFacade().getMainFacade().reportError(
 									new ErrorEvent(Messages2
 											.getString("Error.FSIDropFilesFailed"), eio));
 						}
 					}
 				} catch (ItemException e) {
-					((HasMainFacade) current.getFacade()).getMainFacade().reportError(
+					current.getFacade().getMainFacade().reportError(
 							new ErrorEvent(Messages2.getString("Error.FSIDropFilesFailed"),
 									e));
 				} catch (NoMatchException e) {
-					((HasMainFacade) current.getFacade()).getMainFacade().reportError(
+					current.getFacade().getMainFacade().reportError(
 							new ErrorEvent(Messages2.getString("Error.FSIDropFilesFailed"),
 									e));
 				}
@@ -139,7 +139,7 @@ public class DropSupport {
 				} catch (TaskAbortException e) {
 					// ok, ignore
 				} catch (ErrorEvent fe) {
-					((HasMainFacade) current.getFacade()).getMainFacade().reportError(fe);
+					current.getFacade().getMainFacade().reportError(fe);
 				}
 			} else {
 				// Any other data type is only logged, and nothing is dropped.
@@ -150,7 +150,7 @@ public class DropSupport {
 				current.transferItems(drag.getItems(), type);
 			} catch (ItemException failure) {
 				log.error("Transferring dragged items failed.", failure);
-				((HasMainFacade) current.getFacade()).getMainFacade().reportError(
+				current.getFacade().getMainFacade().reportError(
 						new ErrorEvent(Messages2.getString("Error.FSIDropFilesFailed"),
 								failure));
 			}

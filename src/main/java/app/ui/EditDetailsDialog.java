@@ -198,7 +198,7 @@ public class EditDetailsDialog extends AbstractDialog implements ResultCallback3
         GridData descriptionNameFieldGd = new GridData(GridData.FILL, GridData.CENTER, true, false);
         descriptionField.setLayoutData(descriptionNameFieldGd);
         descriptionField.addModifyListener(new DescriptionModifyListener(this));
-        if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0) {
+        if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 0) {
             descriptionField.addFocusListener(new DescriptionFocusListener(this));
         }
 
@@ -213,7 +213,7 @@ public class EditDetailsDialog extends AbstractDialog implements ResultCallback3
         GridData tagsNameFieldGd = new GridData(GridData.FILL, GridData.CENTER, true, false);
         tagsField.setLayoutData(tagsNameFieldGd);
         tagsField.addModifyListener(new TagsModifyListener(this));
-        if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0) {
+        if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 0) {
             tagsField.addFocusListener(new TagsFocusListener(this));
         }
 
@@ -228,7 +228,7 @@ public class EditDetailsDialog extends AbstractDialog implements ResultCallback3
         GridData homepageFieldGd = new GridData(GridData.FILL, GridData.CENTER, true, false);
         homepageField.setLayoutData(homepageFieldGd);
         homepageField.addModifyListener(new HomepageModifyListener(this));
-        if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0) {
+        if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 0) {
             homepageField.addFocusListener(new HomepageFocusListener(this));
         }
     }

@@ -23,14 +23,14 @@ public class EmailContactAction extends ChatWithUserAction {
 
         // The balloon is shown unless the platform version is 1. The mailto link opens in either
         // case.
-        if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() != 1) {
+        if (ServiceLocator.getService(PlatformInfo.class).getVersion() != 1) {
             String title = Messages2.getString("ContactEmailBallon.title", emailAddress);
             String message = Messages2.getString("ContactEmailBallon.msg", emailAddress);
             EmailBalloon balloon = new EmailBalloon(this, title, message, userName, emailAddress, title);
             ServiceLocator.getUi().showNotification(balloon);
         }
 
-        ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openUrl(getDisplay(), "mailto:" + emailAddress);
+        ServiceLocator.getService(ExternalBrowser.class).openUrl(getDisplay(), "mailto:" + emailAddress);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class ErrorEvent extends Exception {
      * The first match wins, and null means none was found.
      */
     public ErrorInfo findReport() {
-        ErrorInfo result = findReportIn((Throwable) getCause());
+        ErrorInfo result = findReportIn(getCause());
         if (result != null)
             return result;
         if (children != null)

@@ -15,7 +15,7 @@ class ErrorLinkListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent event) {
-		((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class))
+		ServiceLocator.getService(ExternalBrowser.class)
 				.openPath(loginPanel.errorLink.getDisplay(), event.text);
 	}
 }

@@ -25,7 +25,7 @@ public class ErrorMessageDialog extends AbstractDialog<InfoErrorDialog> {
 		this.style = style;
 		
 		//bounce dock when error shows up
-		ExternalBrowser browser = (ExternalBrowser) ServiceLocator
+		ExternalBrowser browser = ServiceLocator
 		.getService(ExternalBrowser.class);
 		browser.bounceDock();
 	}
@@ -45,7 +45,7 @@ public class ErrorMessageDialog extends AbstractDialog<InfoErrorDialog> {
 		messageText2.setText(info.getMessage());
 		
 		//bounce dock when error shows up
-		ExternalBrowser browser = (ExternalBrowser) ServiceLocator
+		ExternalBrowser browser = ServiceLocator
 		.getService(ExternalBrowser.class);
 		browser.bounceDock();
 	}
@@ -95,7 +95,7 @@ public class ErrorMessageDialog extends AbstractDialog<InfoErrorDialog> {
 	
 	@Override
 	protected int getStyle() {
-	        PlatformInfo mode = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class));
+	        PlatformInfo mode = ServiceLocator.getService(PlatformInfo.class);
 	        // Version 2 uses the base style. Otherwise a zero style becomes BORDER|TITLE|RESIZE,
 	        // and any other style gets RESIZE added.
 	        if (mode.getVersion()==2) return super.getStyle();

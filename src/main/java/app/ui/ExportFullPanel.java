@@ -114,7 +114,7 @@ public class ExportFullPanel extends Composite implements Page{
     okButton.setLayoutData(new GridData(4, 4, false, false));
     okButton.addSelectionListener(new RestoreAllListener2(this));
     // With client version 0, OK is placed before Cancel.
-    if(((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0){
+    if(ServiceLocator.getService(PlatformInfo.class).getVersion() == 0){
       okButton.moveAbove(button);
     }
     addDisposeListener(new FinishOnDisposeListener(this));

@@ -203,7 +203,7 @@ public class ExportPanel extends Composite implements ProgressView {
     // Height in lines is Flags.retryLimit plus 2 when PlatformInfo is enabled, otherwise plus 1.
     // Example: retryLimit 3, enabled, gives 5 lines.
     int lineCount = Flags.retryLimit
-      + (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class))
+      + (ServiceLocator.getService(PlatformInfo.class)
         .isEnabled() ? 2 : 1);
     GridData detailGridData = new GridData(SWT.FILL, SWT.TOP, true, false, 2, 1);
     detailGridData.heightHint = (lineHeight * lineCount)
@@ -293,7 +293,7 @@ public class ExportPanel extends Composite implements ProgressView {
         // Reverses the stored times. A leading Long.MAX_VALUE entry is then dropped, but only when
         // other times remain.
         Collections.reverse(times);
-        if (times.size() > 1 && ((Long) times.get(0)) == Long.MAX_VALUE) {
+        if (times.size() > 1 && times.get(0) == Long.MAX_VALUE) {
           times.remove(0);
         }
         // Kept parallel to the combo entries: entry i maps to availableRevs.get(i).

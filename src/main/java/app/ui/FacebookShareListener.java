@@ -24,6 +24,6 @@ class FacebookShareListener extends SelectionAdapter {
 		// The sender address is percent-encoded as UTF-8 into the URL and the page opens through
 		// the ExternalBrowser service on the container's display.
 		String url = "http://www.facebook.com/share.php?u=" + URLEncoder.encode(senderAddress, StandardCharsets.UTF_8);
-		((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openUrl(container.getDisplay(), url);
+		ServiceLocator.getService(ExternalBrowser.class).openUrl(container.getDisplay(), url);
 	}
 }
