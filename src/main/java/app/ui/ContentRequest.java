@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Content-service request: offers a single-chunk content with the key pair of the element it
  * belongs to. The reply (ContentMessage21) tells a ContentListener whether the content is known.
- * The first commit numbers the content requests only by slot (MessageFactory6); this type is
+ * Content requests are numbered only by slot (MessageFactory6); this type is
  * provisional, and both ends use this class. Each object field is written after a presence byte.
  */
 public class ContentRequest extends BaseMessage2 {

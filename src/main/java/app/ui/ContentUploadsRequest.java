@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Content-service request, signed: asks for the next page of this machine's uploads, resuming
  * after the given piece key and index (StatusRequest asks for the first page). The reply
  * (ContentUploadsReply) carries an UploadListMessage for a PieceReplyListener.
- * The first commit numbers the content requests only by slot (MessageFactory6); this type (28, a
+ * Content requests are numbered only by slot (MessageFactory6); this type (28, a
  * free slot before CancelRequest's 30) is provisional, and both ends use this class. Each object
  * field is written after a presence byte.
  */

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Content-service request: asks for the digest of the content with the given key. The reply
  * (ContentMessage5) goes to a DigestListener.
- * The first commit numbers the content requests only by slot (MessageFactory6); this type is
+ * Content requests are numbered only by slot (MessageFactory6); this type is
  * provisional, and both ends use this class. Each object field is written after a presence byte.
  */
 public class DigestRequest extends BaseMessage2 {

@@ -37,7 +37,7 @@ public class ExtendedItem extends Element2 {
 	}
 
 	/**
-	 * A provisional code: the first commit gives this element none (both ends use this class).
+	 * A provisional type code (both ends use this class).
 	 */
 	@Override
 	public short getType() {
