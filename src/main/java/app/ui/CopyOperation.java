@@ -54,8 +54,8 @@ public class CopyOperation extends Transaction2 {
   @Override
   protected void addHandlers(ArrayList l) {
     super.addHandlers(l);
-    for (OwnerSelector ned : copiers) {
-      l.add(ned);
+    for (OwnerSelector copier : copiers) {
+      l.add(copier);
     }
     l.add(nameResolver);
     l.add(clock);
@@ -76,42 +76,42 @@ public class CopyOperation extends Transaction2 {
     }
     Resolver cacheManager = Services2.getManager().getReplicator();
     for (int i = 0; i < copiers.length; ++i) {
-      ItemNode be = (ItemNode) cacheManager.fetch(null, copiers[i].getTarget());
+      ItemNode source = (ItemNode) cacheManager.fetch(null, copiers[i].getTarget());
       // check if the paste name conflicts with an existing name and resolve it
-      ConflictMode dc = nameResolver.getResult(be.key());
-      ElementKey key2 = null;
+      ConflictMode mode = nameResolver.getResult(source.key());
+      ElementKey copiedKey = null;
 
-      if (dc != ConflictMode.SKIP) {
-        Name paste = this.targetNames != null ? this.targetNames[i] : be.schema();
-        if (dc == ConflictMode.RENAME) {
+      if (mode != ConflictMode.SKIP) {
+        Name paste = this.targetNames != null ? this.targetNames[i] : source.schema();
+        if (mode == ConflictMode.RENAME) {
           paste = nameMapper.skipTaken(ex, paste);
-        } else if (dc == ConflictMode.REPLACE) { // replace
+        } else if (mode == ConflictMode.REPLACE) { // replace
           ElementKey existing = nameMapper.findFreeSlot(ex, paste);
           // REPLACE treats the existing entry by type. Type 19 is removed from the index and a
           // fresh copy is made below. Type 18 and the simple types are overwritten in place and
-          // keep their key. Any other type leaves key2 null, so a new copy is made next to it.
+          // keep their key. Any other type leaves copiedKey null, so a new copy is made next to it.
           if (existing.getType() == 19) {
             ex.getIndex().removeByName(existing);
           } else if (existing.getType() == 18) {
-            copyLinkedElement(key, (FileElement) key.resolve(new KeyPair(ex.getOwnerKey(), existing)), (FileElement) be);
-            key2 = existing;
+            copyLinkedElement(key, (FileElement) key.resolve(new KeyPair(ex.getOwnerKey(), existing)), (FileElement) source);
+            copiedKey = existing;
           } else if (existing.matchesAnyType(TypeCodes.simpleTypes)) {
-            copyNodeData((LinkedFolder) key.resolve(new KeyPair(ex.getOwnerKey(), existing)), (LinkedFolder) be);
-            key2 = existing;
+            copyNodeData((LinkedFolder) key.resolve(new KeyPair(ex.getOwnerKey(), existing)), (LinkedFolder) source);
+            copiedKey = existing;
           }
-        } else if (dc == ConflictMode.FAIL) {
+        } else if (mode == ConflictMode.FAIL) {
           // FAIL throws at the first conflicting item, after earlier items in this loop were
           // already processed.
           throw new CacheException("Name conflict with " + paste);
         }
         // otherwise a new copy is made
-        if (key2 == null) { // copy
-          ItemNode nk = copyEntry(key, ex, paste, be);
-          if (nk != null) {
-            key.addExtra(nk);
-            nameMapper.addItemLimited(ex, paste, nk.key());
-            key2 = nk.key();
-            addLocks(nk, key);
+        if (copiedKey == null) { // copy
+          ItemNode copy = copyEntry(key, ex, paste, source);
+          if (copy != null) {
+            key.addExtra(copy);
+            nameMapper.addItemLimited(ex, paste, copy.key());
+            copiedKey = copy.key();
+            addLocks(copy, key);
           }
         }
 
@@ -119,8 +119,8 @@ public class CopyOperation extends Transaction2 {
         ex.bindParent(getStorage(), getSelf(), Clock2.getSyncedTime());
       }
       // Only AbstractNode sources are listed, and their entry may be null.
-      if (be instanceof AbstractNode) {
-        copiedEntries.add(key2);
+      if (source instanceof AbstractNode) {
+        copiedEntries.add(copiedKey);
       }
     }
   }
@@ -148,13 +148,13 @@ public class CopyOperation extends Transaction2 {
    * undoLog before the source version is applied. Nothing changes when the source has no usable
    * version.
    */
-  private void copyLinkedElement(ExtrasHolder long5, FileElement delem2, FileElement node2) throws DefaultError {
-    ItemRecord ttv1 = findSourceRef(node2);
-    if (ttv1 != null) {
-      delem2.archive(tagMap, clock.getCurrentTime(), true, undoLog);
-      finishElementCopy(long5, node2, ttv1, node2.getPendingVersion(), delem2);
-      delem2.mergeFrom(node2);
-      delem2.releaseVersions(tagMap,clock.getItemIds(),undoLog);
+  private void copyLinkedElement(ExtrasHolder holder, FileElement target, FileElement source) throws DefaultError {
+    ItemRecord sourceVersion = findSourceRef(source);
+    if (sourceVersion != null) {
+      target.archive(tagMap, clock.getCurrentTime(), true, undoLog);
+      finishElementCopy(holder, source, sourceVersion, source.getPendingVersion(), target);
+      target.mergeFrom(source);
+      target.releaseVersions(tagMap,clock.getItemIds(),undoLog);
     }
   }
 
@@ -162,59 +162,59 @@ public class CopyOperation extends Transaction2 {
    * Only FileElement and LinkedFolder sources can be copied. Anything else trips the assertion, or
    * throws CacheException when assertions are off.
    */
-  private ItemNode copyEntry(ExtrasHolder long5, AbstractNode targ, Name paste, ItemNode be) throws DefaultError, CacheException {
-    if (be instanceof FileElement) {
+  private ItemNode copyEntry(ExtrasHolder holder, AbstractNode destination, Name paste, ItemNode source) throws DefaultError, CacheException {
+    if (source instanceof FileElement) {
       // A file can only be pasted into a LinkedFolder destination. The cast fails for any other
       // destination.
-      return copyElement(long5, (LinkedFolder) targ, paste, (FileElement) be);
-    } else if (be instanceof LinkedFolder) {
-      return copyNode(long5, targ, paste, (LinkedFolder) be);
+      return copyElement(holder, (LinkedFolder) destination, paste, (FileElement) source);
+    } else if (source instanceof LinkedFolder) {
+      return copyNode(holder, destination, paste, (LinkedFolder) source);
     }
-    assert false : "Cannot copy: " + be;
-    throw new CacheException("Cannot copy: " + be);
+    assert false : "Cannot copy: " + source;
+    throw new CacheException("Cannot copy: " + source);
   }
 
-  private LinkedFolder copyNode(ExtrasHolder long5, AbstractNode targ, Name paste, LinkedFolder be) throws DefaultError, CacheException {
-    LinkedFolder nk = targ.copyChild(be, clock);
-    copyAttributes(be, long5, targ.getStore(), nk);
-    copyMetadata(be, nk);
-    nk.bindParent(getStorage(), getSelf(), nk.updatedAt());
-    nk.setItemName(paste);
-    nk.setFlag8(be.hasFlagEight());
-    return nk;
+  private LinkedFolder copyNode(ExtrasHolder holder, AbstractNode destination, Name paste, LinkedFolder source) throws DefaultError, CacheException {
+    LinkedFolder copy = destination.copyChild(source, clock);
+    copyAttributes(source, holder, destination.getStore(), copy);
+    copyMetadata(source, copy);
+    copy.bindParent(getStorage(), getSelf(), copy.updatedAt());
+    copy.setItemName(paste);
+    copy.setFlag8(source.hasFlagEight());
+    return copy;
   }
 
-  private FileElement copyElement(ExtrasHolder long5, LinkedFolder targ, Name paste, FileElement be) throws DefaultError {
+  private FileElement copyElement(ExtrasHolder holder, LinkedFolder destination, Name paste, FileElement source) throws DefaultError {
     // find the most recent version from source; without one nothing is copied
-    ItemRecord ttv1 = findSourceRef(be);
-    if (ttv1 != null) {
-      FileElement delem2 = new FileElement(targ, long5, paste, clock, be.isHidden());
-      ItemRecord pv = be.getPendingVersion();
+    ItemRecord sourceVersion = findSourceRef(source);
+    if (sourceVersion != null) {
+      FileElement copy = new FileElement(destination, holder, paste, clock, source.isHidden());
+      ItemRecord pendingVersion = source.getPendingVersion();
       // A missing pending version stays null.
-      if (pv != null) {
-        pv = pv.duplicate();
+      if (pendingVersion != null) {
+        pendingVersion = pendingVersion.duplicate();
       }
-      finishElementCopy(long5, be, ttv1, pv, delem2);
-      return delem2;
+      finishElementCopy(holder, source, sourceVersion, pendingVersion, copy);
+      return copy;
     }
     return null;
   }
 
-  private void finishElementCopy(ExtrasHolder pm, FileElement madeMap, ItemRecord aim, ItemRecord pc, FileElement delem2) throws DefaultError {
-    delem2.copyFrom(madeMap); // copy meta etc
-    delem2.setAllowed(false);
+  private void finishElementCopy(ExtrasHolder holder, FileElement source, ItemRecord sourceVersion, ItemRecord pendingVersion, FileElement target) throws DefaultError {
+    target.copyFrom(source); // copy meta etc
+    target.setAllowed(false);
     // activate may return a link that still has to run. It is kept in pendingTasks and handed to
     // the scheduler only from onCommit.
-    Link2 pj = delem2.activate(tagMap, getStorage(), getSelf(), undoLog, aim, pc,madeMap.getPreview());
-    if (pj != null) {
-      pendingTasks.add(pj);
+    Link2 link = target.activate(tagMap, getStorage(), getSelf(), undoLog, sourceVersion, pendingVersion,source.getPreview());
+    if (link != null) {
+      pendingTasks.add(link);
     }
-    RecordFactory src = madeMap.getStore();
-    copyMetadata(madeMap, delem2);
-    copyAttributes(madeMap, pm, src, delem2);
-    delem2.setBlocks(madeMap.copyBlocks(), madeMap.getSize());
+    RecordFactory store = source.getStore();
+    copyMetadata(source, target);
+    copyAttributes(source, holder, store, target);
+    target.setBlocks(source.copyBlocks(), source.getSize());
     if (trashTracker != null) {
-      trashTracker.run(delem2, true);
+      trashTracker.run(target, true);
     }
   }
 
@@ -223,42 +223,42 @@ public class CopyOperation extends Transaction2 {
     target.setDescription(source.getDescription());
   }
 
-  private ItemRecord findSourceRef(FileElement source1) throws DefaultError {
+  private ItemRecord findSourceRef(FileElement source) throws DefaultError {
     // A current version is reused through a shallow key copy and flagged true. Without one, the
     // type 41 record in the access rights is opened as a stream and flagged false. Locked or busy
     // content makes the item uncopyable (null) instead of throwing.
-    ItemRecord ttv1 = source1.getCurrentVersion();
-    if (ttv1 == null) {
+    ItemRecord version = source.getCurrentVersion();
+    if (version == null) {
       // no current version: fall back to the referenced content record
-      ElementKey buf = source1.getAccessRights().getByTag((byte) 41);
-      if (buf == null) {
+      ElementKey contentKey = source.getAccessRights().getByTag((byte) 41);
+      if (contentKey == null) {
         return null;
       }
       try {
-        NodeEntry rhb = (NodeEntry) source1.getStore().createRecord(source1.getOwnerKey(), buf);
-        Content2 cnb = rhb.createStream(source1.checkAccess());
-        ttv1 = new ItemRecord(cnb, rhb.getNodeKey(), source1.getUpdatedTime(), false);
+        NodeEntry entry = (NodeEntry) source.getStore().createRecord(source.getOwnerKey(), contentKey);
+        Content2 content = entry.createStream(source.checkAccess());
+        version = new ItemRecord(content, entry.getNodeKey(), source.getUpdatedTime(), false);
       } catch (ElementLockedException e) {
         return null;
       } catch (ElementBusyException e) {
         return null;
       }
     } else {
-      ttv1 = new ItemRecord(ttv1.getKey().copyShallow(), ttv1.getSource(), ttv1.getDate(), true);
+      version = new ItemRecord(version.getKey().copyShallow(), version.getSource(), version.getDate(), true);
     }
-    return ttv1;
+    return version;
   }
 
-  private void copyAttributes(ItemNode source_ibn, ExtrasHolder pm, RecordFactory src, ItemNode target_ibn) throws DefaultError {
+  private void copyAttributes(ItemNode source, ExtrasHolder holder, RecordFactory store, ItemNode target) throws DefaultError {
     // copy attribute elements of these types
     byte[] types = new byte[]{53, 54, 52, 51};
-    for (byte tp : types) {
-      if (source_ibn.hasFlagSet(tp)) {
+    for (byte type : types) {
+      if (source.hasFlagSet(type)) {
         try {
-          Thumbnail dbe2 = (Thumbnail) src.createRecord(source_ibn.getOwnerKey(), source_ibn.getAccessRights().getByTag(tp));
-          Thumbnail dbe3 = new Thumbnail(target_ibn, dbe2.getData(), tp);
-          pm.addExtra(dbe3);
-          target_ibn.getAccessRights().addChild(dbe3.key());
+          Thumbnail sourceThumbnail = (Thumbnail) store.createRecord(source.getOwnerKey(), source.getAccessRights().getByTag(type));
+          Thumbnail thumbnail = new Thumbnail(target, sourceThumbnail.getData(), type);
+          holder.addExtra(thumbnail);
+          target.getAccessRights().addChild(thumbnail.key());
         } catch (ElementDeletedException e) {
           // failed, ignore
         } catch (ElementNeverExistedException e) {
@@ -299,17 +299,16 @@ public class CopyOperation extends Transaction2 {
     // superclass, and skipChunkRemainder always runs with the body start position.
     byte count = bb.get(); // read # of fields
     for (int i = 0; i < count; ++i) { // parse fields
-      int tp = Codec2.readChunkLength(bb);
+      int length = Codec2.readChunkLength(bb);
       int tag = bb.getInt();
-      int tmp = bb.position();
+      int start = bb.position();
 
       switch (tag) {
         case 2118718495: {
           int n = Codec2.readCount(bb);
           pendingTasks = new ArrayList(Codec2.listCapacity(n, bb));
           for (int k = 0; k < n; ++k) {
-            Link2 tt2 = Link2.read(bb);
-            pendingTasks.add(tt2);
+            pendingTasks.add(Link2.read(bb));
           }
           break;
         }
@@ -317,8 +316,7 @@ public class CopyOperation extends Transaction2 {
           int n = Codec2.readCount(bb);
           pendingRefs = new ArrayList(Codec2.listCapacity(n, bb));
           for (int k = 0; k < n; ++k) {
-            KeyPair tt2 = KeyPair.read(bb);
-            pendingRefs.add(tt2);
+            pendingRefs.add(KeyPair.read(bb));
           }
           break;
         }
@@ -331,10 +329,10 @@ public class CopyOperation extends Transaction2 {
           break;
         }
         default: {
-          super.addChunk(bb, tp, tag, base);
+          super.addChunk(bb, length, tag, base);
         }
       }
-      super.skipChunkRemainder(bb, tmp, tp, tag);
+      super.skipChunkRemainder(bb, start, length, tag);
     }
 
     // readBody and getVersion2 both return the superclass value plus one and must stay in step.
@@ -359,26 +357,26 @@ public class CopyOperation extends Transaction2 {
     if (pendingRefs != null) {
       ++count;
       int fpos = writeHeaderPlaceholder(b, 2005808342);
-      int mnsz = pendingRefs.size();
-      Codec2.writeCount(mnsz, b);
-      for (KeyPair node : (ArrayList<KeyPair>) pendingRefs) {
-        node.toBytes(b);
-        --mnsz;
+      int remaining = pendingRefs.size();
+      Codec2.writeCount(remaining, b);
+      for (KeyPair pair : (ArrayList<KeyPair>) pendingRefs) {
+        pair.toBytes(b);
+        --remaining;
       }
       // Checks that the number of items written equals the count prefix.
-      assert mnsz == 0;
+      assert remaining == 0;
       patchLength(b, fpos);
     }
     if (pendingTasks != null) {
       ++count;
       int fpos = writeHeaderPlaceholder(b, 2118718495);
-      int mnsz = pendingTasks.size();
-      Codec2.writeCount(mnsz, b);
-      for (Link2 jobid : (ArrayList<Link2>) pendingTasks) {
-        jobid.toBytes(b);
-        --mnsz;
+      int remaining = pendingTasks.size();
+      Codec2.writeCount(remaining, b);
+      for (Link2 link : (ArrayList<Link2>) pendingTasks) {
+        link.toBytes(b);
+        --remaining;
       }
-      assert mnsz == 0;
+      assert remaining == 0;
       patchLength(b, fpos);
     }
 

@@ -115,17 +115,16 @@ public class DeleteTask extends Transaction2 {
     int base = super.readBody(bb);
     byte count = bb.get(); // read # of fields
     for (int i = 0; i < count; ++i) { // parse fields
-      int tp = Codec2.readChunkLength(bb);
+      int length = Codec2.readChunkLength(bb);
       int tag = bb.getInt();
-      int tmp = bb.position();
+      int start = bb.position();
 
       switch (tag) {
         case -2081241517: {
           int n = Codec2.readCount(bb);
           pendingRecords = new ArrayList(Codec2.listCapacity(n, bb));
           for (int k = 0; k < n; ++k) {
-            TypedMessage tt2 = TypedMessage.read(bb);
-            pendingRecords.add(tt2);
+            pendingRecords.add(TypedMessage.read(bb));
           }
           break;
         }
@@ -136,16 +135,15 @@ public class DeleteTask extends Transaction2 {
         case -214276271: {
           deleteTargets = new ElementKey[Codec2.readCount(bb)];
           for (int k = 0; k < deleteTargets.length; ++k) {
-            ElementKey tt2 = ElementKey.read(bb);
-            deleteTargets[k] = tt2;
+            deleteTargets[k] = ElementKey.read(bb);
           }
           break;
         }
         default: {
-          super.addChunk(bb, tp, tag, base);
+          super.addChunk(bb, length, tag, base);
         }
       }
-      super.skipChunkRemainder(bb, tmp, tp, tag);
+      super.skipChunkRemainder(bb, start, length, tag);
     }
 
     return base + 1;
