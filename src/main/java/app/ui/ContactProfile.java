@@ -21,55 +21,41 @@ public class ContactProfile extends TypedRecord2{
                 // getVersion2 need not match. A field absent from the buffer keeps its current
                 // value.
                 case 3053931:
-                    String tmpstring = Codec2.readString(buf);
-                    region = tmpstring;
+                    region = Codec2.readString(buf);
                     break;
                 case 109757585:
-                    String tmpstring1 = Codec2.readString(buf);
-                    postalCode = tmpstring1;
+                    postalCode = Codec2.readString(buf);
                     break;
                 case -4398157:
-                    String tmpstring2 = Codec2.readString(buf);
-                    nickname = tmpstring2;
+                    nickname = Codec2.readString(buf);
                     break;
                 case -1926036653:
-                    boolean tmpboolean = Codec2.readBoolean(buf);
-                    verified = tmpboolean;
+                    verified = Codec2.readBoolean(buf);
                     break;
                 case 957831062:
-                    String tmpstring3 = Codec2.readString(buf);
-                    country = tmpstring3;
+                    country = Codec2.readString(buf);
                     break;
                 case 1385331534:
-                    PaypalTransactionId tmpUnionType;
                     // The cast throws ClassCastException if the serializer yields another type.
-                    tmpUnionType = (PaypalTransactionId)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
-                    avatarRef = tmpUnionType;
+                    avatarRef = (PaypalTransactionId)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
                     break;
                 case 2012106040:
-                    String tmpstring4 = Codec2.readString(buf);
-                    phone = tmpstring4;
+                    phone = Codec2.readString(buf);
                     break;
                 case 3373707:
-                    String tmpstring5 = Codec2.readString(buf);
-                    name = tmpstring5;
+                    name = Codec2.readString(buf);
                     break;
                 case -1218714946:
-                    String tmpstring6 = Codec2.readString(buf);
-                    line2 = tmpstring6;
+                    line2 = Codec2.readString(buf);
                     break;
                 case -1581184615:
-                    String tmpstring7 = Codec2.readString(buf);
-                    city = tmpstring7;
+                    city = Codec2.readString(buf);
                     break;
                 case -147152236:
-                    ElementKey tmpelmkey;
-                    tmpelmkey = ElementKey.read(buf);
-                    location = tmpelmkey;
+                    location = ElementKey.read(buf);
                     break;
                 case -1218714947:
-                    String tmpstring8 = Codec2.readString(buf);
-                    line1 = tmpstring8;
+                    line1 = Codec2.readString(buf);
                     break;
                 default:
                     addChunk(buf, len, key, version);

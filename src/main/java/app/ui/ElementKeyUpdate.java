@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 public class ElementKeyUpdate extends AbstractMessage
         implements ElementsHandler {
 
-    private ElementKey elementkey1;
+    private ElementKey elementKey;
     private int int2;
     private ElementsPayload elementsPayload;
 
@@ -38,11 +38,10 @@ public class ElementKeyUpdate extends AbstractMessage
         assert buf != null;
         // Key with a presence byte, then the int, which is always present. The order must match
         // toBytes.
-        byte byte1 = buf.get();
-        if (0 == byte1) {
-            this.elementkey1 = null;
+        if (0 == buf.get()) {
+            this.elementKey = null;
         } else {
-            this.elementkey1 = ElementKey.read(buf);
+            this.elementKey = ElementKey.read(buf);
         }
         this.int2 = Codec2.readInt(buf);
     }
@@ -51,11 +50,11 @@ public class ElementKeyUpdate extends AbstractMessage
     public void toBytes(ByteBuffer buf) {
         super.toBytes(buf);
         assert buf != null;
-        if (null == this.elementkey1) {
+        if (null == this.elementKey) {
             buf.put((byte) 0);
         } else {
             buf.put((byte) 1);
-            this.elementkey1.toBytes(buf);
+            this.elementKey.toBytes(buf);
         }
         Codec2.writeInt(this.int2, buf);
     }
@@ -63,7 +62,7 @@ public class ElementKeyUpdate extends AbstractMessage
     @Override
     public String toString() {
         String s = super.toString();
-        s += "\t\telementkey1: " + this.elementkey1 + "\n";
+        s += "\t\telementkey1: " + this.elementKey + "\n";
         s += "\t\tint2: " + this.int2 + "\n";
         return s;
     }

@@ -19,8 +19,8 @@ public class ElementMessageFactory extends Delegate implements Marker{
 		this.inner.send(new ElementRemoveMessage(elementkey1, startSn), listener);
 	}
 
-	public void sendRangeTime(ElementArrayRangeTimeListener listener, long minTime, long maxResult, double double3,
+	public void sendRangeTime(ElementArrayRangeTimeListener listener, long usedSize, long storageLimit, double rate,
 			Signature startSn) throws CacheException2 {
-		this.inner.send(new ElementRangeTimeMessage(minTime, maxResult, double3, startSn), listener);
+		this.inner.send(new ElementRangeTimeMessage(usedSize, storageLimit, rate, startSn), listener);
 	}
 }

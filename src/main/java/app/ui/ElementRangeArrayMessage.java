@@ -9,17 +9,17 @@ import java.nio.ByteBuffer;
  */
 public class ElementRangeArrayMessage extends Reply {
 	private PartialKey[] fragmentHashes;
-	private long long1;
+	private long value;
 	private ElementKey[] elementKeys;
 
-	public ElementRangeArrayMessage(PartialKey[] partialkey1, long long1, ElementKey[] elementkey1) {
-		this.fragmentHashes = partialkey1;
-		this.long1 = long1;
-		this.elementKeys = elementkey1;
+	public ElementRangeArrayMessage(PartialKey[] fragmentHashes, long value, ElementKey[] elementKeys) {
+		this.fragmentHashes = fragmentHashes;
+		this.value = value;
+		this.elementKeys = elementKeys;
 	}
 
 	public void dispatch(Object o) {
-		((ElementArrayRangeListener) o).onRange(this.fragmentHashes, this.long1, this.elementKeys);
+		((ElementArrayRangeListener) o).onRange(this.fragmentHashes, this.value, this.elementKeys);
 	}
 
 	public byte getType() {
@@ -44,8 +44,7 @@ public class ElementRangeArrayMessage extends Reply {
 			this.elementKeys = new ElementKey[count];
 
 			for (i = 0; i < count; ++i) {
-				ElementKey y = ElementKey.read(buffer);
-				this.elementKeys[i] = y;
+				this.elementKeys[i] = ElementKey.read(buffer);
 			}
 		} else {
 			this.elementKeys = null;
@@ -57,15 +56,14 @@ public class ElementRangeArrayMessage extends Reply {
 			this.fragmentHashes = new PartialKey[count];
 
 			for (j = 0; j < count; ++j) {
-				PartialKey s = PartialKey.read(buffer);
-				this.fragmentHashes[j] = s;
+				this.fragmentHashes[j] = PartialKey.read(buffer);
 			}
 		} else {
 			this.fragmentHashes = null;
 		}
 
 		// The long comes last and has no presence byte, so it is always read.
-		this.long1 = Codec2.readLong(buffer);
+		this.value = Codec2.readLong(buffer);
 	}
 
 	/**
@@ -111,7 +109,7 @@ public class ElementRangeArrayMessage extends Reply {
 			buffer.put((byte) 0);
 		}
 
-		Codec2.writeLong(this.long1, buffer);
+		Codec2.writeLong(this.value, buffer);
 	}
 
 	public String toString() {
@@ -138,7 +136,7 @@ public class ElementRangeArrayMessage extends Reply {
 			}
 		}
 
-		res = res + "\t\tlong1: " + this.long1 + "\n";
+		res = res + "\t\tlong1: " + this.value + "\n";
 		return res;
 	}
 }

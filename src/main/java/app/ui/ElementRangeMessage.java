@@ -23,8 +23,8 @@ public class ElementRangeMessage extends AbstractElementMessage implements Eleme
 		return true;
 	}
 
-	public void onRange(PartialKey[] partialkey1, long long2, ElementKey[] elementkey1) {
-		this.rangeArrayMessage = new ElementRangeArrayMessage(partialkey1, long2, elementkey1);
+	public void onRange(PartialKey[] fragmentHashes, long value, ElementKey[] keys) {
+		this.rangeArrayMessage = new ElementRangeArrayMessage(fragmentHashes, value, keys);
 	}
 
 	public PartitionKey getPartitionKey() {

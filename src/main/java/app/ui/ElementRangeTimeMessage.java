@@ -6,21 +6,21 @@ import java.nio.ByteBuffer;
  * Request type 14. onRangeTime wraps the result as a FragmentRecord (type 15).
  */
 public class ElementRangeTimeMessage extends AbstractElementMessage implements ElementArrayRangeTimeListener {
-	private long long1;
-	private long long2;
-	private double double3;
+	private long usedSize;
+	private long storageLimit;
+	private double rate;
 	private Signature signature;
 	private Signature aSignatureStartMarker;
 	private FragmentRecord rangeTimeMessage;
 
 	/**
-	 * ElementMessageFactory passes minTime as long1 and maxResult as long2. A null signature
+	 * ElementMessageFactory passes the used size, the storage limit and the rate. A null signature
 	 * throws NullPointerException.
 	 */
-	public ElementRangeTimeMessage(long long1, long long2, double double3, Signature signature) {
-		this.long1 = long1;
-		this.long2 = long2;
-		this.double3 = double3;
+	public ElementRangeTimeMessage(long usedSize, long storageLimit, double rate, Signature signature) {
+		this.usedSize = usedSize;
+		this.storageLimit = storageLimit;
+		this.rate = rate;
 		this.aSignatureStartMarker = signature.copy();
 		this.signature = this.aSignatureStartMarker;
 	}
@@ -33,8 +33,8 @@ public class ElementRangeTimeMessage extends AbstractElementMessage implements E
 		return true;
 	}
 
-	public void onRangeTime(PartialKey[] partialhash, long long2, long long3, ElementKey[] elementkey) {
-		this.rangeTimeMessage = new FragmentRecord(partialhash, long2, long3, elementkey);
+	public void onRangeTime(PartialKey[] fragmentHashes, long first, long second, ElementKey[] keys) {
+		this.rangeTimeMessage = new FragmentRecord(fragmentHashes, first, second, keys);
 	}
 
 	public PartitionKey getPartitionKey() {
@@ -47,7 +47,7 @@ public class ElementRangeTimeMessage extends AbstractElementMessage implements E
 	}
 
 	/**
-	 * Same layout as type 12: presence byte and start marker, the double, long1, long2, then
+	 * Same layout as type 12: presence byte and start marker, the rate, used size, storage limit, then
 	 * presence byte and end signature.
 	 */
 	public ElementRangeTimeMessage(ByteBuffer buffer) {
@@ -62,9 +62,9 @@ public class ElementRangeTimeMessage extends AbstractElementMessage implements E
 			this.aSignatureStartMarker = Signature.read(buffer);
 		}
 
-		this.double3 = Codec2.readDouble(buffer);
-		this.long1 = Codec2.readLong(buffer);
-		this.long2 = Codec2.readLong(buffer);
+		this.rate = Codec2.readDouble(buffer);
+		this.usedSize = Codec2.readLong(buffer);
+		this.storageLimit = Codec2.readLong(buffer);
 		if (buffer.get() == 0) {
 			this.signature = null;
 		} else {
@@ -85,9 +85,9 @@ public class ElementRangeTimeMessage extends AbstractElementMessage implements E
 		}
 
 		// The double goes before the longs here, to mirror the read order.
-		Codec2.writeDouble(this.double3, buffer);
-		Codec2.writeLong(this.long1, buffer);
-		Codec2.writeLong(this.long2, buffer);
+		Codec2.writeDouble(this.rate, buffer);
+		Codec2.writeLong(this.usedSize, buffer);
+		Codec2.writeLong(this.storageLimit, buffer);
 		if (this.signature == null) {
 			buffer.put((byte) 0);
 		} else {
@@ -100,9 +100,9 @@ public class ElementRangeTimeMessage extends AbstractElementMessage implements E
 	public String toString() {
 		String res = super.toString();
 		res = res + "\t\taaaSignatureStartMarker: " + this.aSignatureStartMarker + "\n";
-		res = res + "\t\tdouble3: " + this.double3 + "\n";
-		res = res + "\t\tlong1: " + this.long1 + "\n";
-		res = res + "\t\tlong2: " + this.long2 + "\n";
+		res = res + "\t\tdouble3: " + this.rate + "\n";
+		res = res + "\t\tlong1: " + this.usedSize + "\n";
+		res = res + "\t\tlong2: " + this.storageLimit + "\n";
 		res = res + "\t\tzzzSignatureEndMarker: " + this.signature + "\n";
 		return res;
 	}

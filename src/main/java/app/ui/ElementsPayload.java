@@ -31,13 +31,11 @@ public class ElementsPayload extends Reply {
         assert buf != null;
         // A zero byte means a null array; otherwise a count follows, then that many actions. An
         // empty array stays distinct from null: byte 1 and count 0.
-        byte byte1 = buf.get();
-        if (0 != byte1) {
-            int len1 = Codec2.readCount(buf);
-            this.actions = new Action[len1];
-            for (int n = 0; n < len1; ++n) {
-                Action action = Action.read(buf);
-                this.actions[n] = action;
+        if (0 != buf.get()) {
+            int count = Codec2.readCount(buf);
+            this.actions = new Action[count];
+            for (int n = 0; n < count; ++n) {
+                this.actions[n] = Action.read(buf);
             }
         } else {
             this.actions = null;

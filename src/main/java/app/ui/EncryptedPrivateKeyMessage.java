@@ -8,19 +8,19 @@ import java.nio.ByteBuffer;
  */
 public class EncryptedPrivateKeyMessage extends Reply {
 
-   private KeyEnvelope encryptedPrivateKey0;
-   private PublicKey asymmetricPublicKey1;
-   private MachineId machineId2;
+   private KeyEnvelope encryptedPrivateKey;
+   private PublicKey asymmetricPublicKey;
+   private MachineId machineId;
 
    @Override
    public byte getType() {
       return 33;
    }
 
-   public EncryptedPrivateKeyMessage(KeyEnvelope encryptedPrivateKey0, PublicKey asymmetricPublicKey1, MachineId machineId2) {
-      this.encryptedPrivateKey0 = encryptedPrivateKey0;
-      this.asymmetricPublicKey1 = asymmetricPublicKey1;
-      this.machineId2 = machineId2;
+   public EncryptedPrivateKeyMessage(KeyEnvelope encryptedPrivateKey, PublicKey asymmetricPublicKey, MachineId machineId) {
+      this.encryptedPrivateKey = encryptedPrivateKey;
+      this.asymmetricPublicKey = asymmetricPublicKey;
+      this.machineId = machineId;
    }
 
    public EncryptedPrivateKeyMessage(ByteBuffer buffer) {
@@ -30,38 +30,38 @@ public class EncryptedPrivateKeyMessage extends Reply {
       // Wire order is public key, encrypted key, machine id, which differs from the constructor's
       // parameter order. toBytes must stay in step with this.
       if(buffer.get() == 0) {
-         this.asymmetricPublicKey1 = null;
+         this.asymmetricPublicKey = null;
       } else {
-         this.asymmetricPublicKey1 = PublicKey.fromBytes(buffer);
+         this.asymmetricPublicKey = PublicKey.fromBytes(buffer);
       }
 
       // Each field has its own presence byte, so any of the three may be null independently of the
       // others.
       if(buffer.get() == 0) {
-         this.encryptedPrivateKey0 = null;
+         this.encryptedPrivateKey = null;
       } else {
-         this.encryptedPrivateKey0 = KeyEnvelope.fromBytes(buffer);
+         this.encryptedPrivateKey = KeyEnvelope.fromBytes(buffer);
       }
 
       if(buffer.get() == 0) {
-         this.machineId2 = null;
+         this.machineId = null;
       } else {
-         this.machineId2 = MachineId.read(buffer);
+         this.machineId = MachineId.read(buffer);
       }
 
    }
 
    @Override
    public void dispatch(Object listener) {
-      ((RequestListener2)listener).onRequest(this.encryptedPrivateKey0, this.asymmetricPublicKey1, this.machineId2);
+      ((RequestListener2)listener).onRequest(this.encryptedPrivateKey, this.asymmetricPublicKey, this.machineId);
    }
 
    @Override
    public String toString() {
       String text = super.toString();
-      text = text + "\t\tasymmetricpublickey1: " + this.asymmetricPublicKey1 + "\n";
-      text = text + "\t\tencryptedprivatekey0: " + this.encryptedPrivateKey0 + "\n";
-      text = text + "\t\tmachineid2: " + this.machineId2 + "\n";
+      text = text + "\t\tasymmetricpublickey1: " + this.asymmetricPublicKey + "\n";
+      text = text + "\t\tencryptedprivatekey0: " + this.encryptedPrivateKey + "\n";
+      text = text + "\t\tmachineid2: " + this.machineId + "\n";
       return text;
    }
 
@@ -70,25 +70,25 @@ public class EncryptedPrivateKeyMessage extends Reply {
       super.toBytes(buffer);
       assert buffer != null;
 
-      if(this.asymmetricPublicKey1 == null) {
+      if(this.asymmetricPublicKey == null) {
          buffer.put((byte)0);
       } else {
          buffer.put((byte)1);
-         this.asymmetricPublicKey1.toBytes(buffer);
+         this.asymmetricPublicKey.toBytes(buffer);
       }
 
-      if(this.encryptedPrivateKey0 == null) {
+      if(this.encryptedPrivateKey == null) {
          buffer.put((byte)0);
       } else {
          buffer.put((byte)1);
-         this.encryptedPrivateKey0.toBytes(buffer);
+         this.encryptedPrivateKey.toBytes(buffer);
       }
 
-      if(this.machineId2 == null) {
+      if(this.machineId == null) {
          buffer.put((byte)0);
       } else {
          buffer.put((byte)1);
-         this.machineId2.toBytes(buffer);
+         this.machineId.toBytes(buffer);
       }
 
    }
