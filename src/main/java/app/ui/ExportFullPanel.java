@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -17,68 +18,67 @@ import org.eclipse.swt.widgets.Label;
 public class ExportFullPanel extends Composite implements Page{
 
   public ExportFullPanel(Composite composite, MainFacade mainfacade){
-    super(composite, 0);
+    super(composite, SWT.NONE);
     controller = mainfacade;
-    GridLayout gridlayout = new GridLayout(1, false);
-    gridlayout.marginHeight = 0;
-    gridlayout.marginWidth = 0;
-    gridlayout.verticalSpacing = 0;
-    setLayout(gridlayout);
-    setBackground(getDisplay().getSystemColor(1));
-    Label label = new Label(this, 0);
-    GridData gridata = new GridData(0x1000000, 128, true, false);
-    gridata.verticalIndent = 10;
-    label.setLayoutData(gridata);
-    label.setBackground(getDisplay().getSystemColor(1));
+    GridLayout layout = new GridLayout(1, false);
+    layout.marginHeight = 0;
+    layout.marginWidth = 0;
+    layout.verticalSpacing = 0;
+    setLayout(layout);
+    setBackground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
+    Label bannerLabel = new Label(this, SWT.NONE);
+    GridData bannerData = new GridData(SWT.CENTER, SWT.TOP, true, false);
+    bannerData.verticalIndent = 10;
+    bannerLabel.setLayoutData(bannerData);
+    bannerLabel.setBackground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
     bannerImage = (new ImageLoader("cloudbox/banner.png")).load();
-    label.setImage(bannerImage.getImage());
+    bannerLabel.setImage(bannerImage.getImage());
     // The banner image is freed when the panel is disposed.
     addDisposeListener(new BannerDisposeListener(this));
-    Composite composite2 = new Composite(this, 2048);
-    GridData gridata1 = new GridData(0x1000000, 128, true, true);
-    gridata1.verticalIndent = 5;
-    gridata1.widthHint = 500;
-    composite2.setLayoutData(gridata1);
-    composite2.setLayout(new GridLayout(1, false));
-    Label label1 = WidgetFactory.createLabel(composite2, 64);
-    label1.setFont(FontCache.getInstance().getMediumBoldFont());
-    label1.setText(Messages2.getString("CloudBox.Export.FullTitle"));
-    GridData gridata2 = new GridData(16384, 4, true, false);
-    gridata2.horizontalIndent = 5;
-    label1.setLayoutData(gridata2);
+    Composite body = new Composite(this, SWT.BORDER);
+    GridData bodyData = new GridData(SWT.CENTER, SWT.TOP, true, true);
+    bodyData.verticalIndent = 5;
+    bodyData.widthHint = 500;
+    body.setLayoutData(bodyData);
+    body.setLayout(new GridLayout(1, false));
+    Label titleLabel = WidgetFactory.createLabel(body, SWT.WRAP);
+    titleLabel.setFont(FontCache.getInstance().getMediumBoldFont());
+    titleLabel.setText(Messages2.getString("CloudBox.Export.FullTitle"));
+    GridData titleData = new GridData(SWT.LEFT, SWT.FILL, true, false);
+    titleData.horizontalIndent = 5;
+    titleLabel.setLayoutData(titleData);
     // On failure the error is shown and navigation goes to DECIDE, but the panel is still built,
     // with restoreTable left null.
     try{
-      ArrayList arraylist = new ArrayList();
+      ArrayList items = new ArrayList();
       CloudBox cloudbox = (CloudBox)ItemManager.getInstance().getFolderRef(Services2.getConfig().getUserId());
-      List list1 = cloudbox.getEntries(false);
-      List list = null;
+      List rootEntries = cloudbox.getEntries(false);
+      List backupTimes = null;
       // Entries are listed only when the root has one entry, or two where the second is a
       // placeholder. Otherwise the table gets no entries and null times.
-      if(list1.size() == 1 || list1.size() == 2 && ((Item)list1.get(1)).getNode() instanceof RecycleBin2){
-        AbstractItemNode node = ((Item)list1.get(0)).getNode();
+      if(rootEntries.size() == 1 || rootEntries.size() == 2 && ((Item)rootEntries.get(1)).getNode() instanceof RecycleBin2){
+        AbstractItemNode node = ((Item)rootEntries.get(0)).getNode();
         if(node instanceof Folder2){
           node.refresh();
-          List list2 = ((Folder2)node).listChildrenById(true, TypeCodes.simpleTypes);
-          arraylist.addAll(list2);
+          items.addAll(((Folder2)node).listChildrenById(true, TypeCodes.simpleTypes));
           if(node instanceof RemovableSyncFolder){
-            list = new ArrayList();
+            backupTimes = new ArrayList();
             // The range 0 to Integer.MAX_VALUE asks for every backup point.
-            List list3 = ((RemovableSyncFolder)node).listChangeSets(0, 0x7fffffff, true);
-            ChangeSet backuppoint = ((RemovableSyncFolder)node).getLatestChangeSet();
-            boolean flag = true;
+            List changeSets = ((RemovableSyncFolder)node).listChangeSets(0, Integer.MAX_VALUE, true);
+            ChangeSet latest = ((RemovableSyncFolder)node).getLatestChangeSet();
+            boolean addCurrent = true;
             // E.g. latest point 1200 and first listed point 1000 gives [MAX_VALUE, 1000, ...]; a
             // first point of 1200 leaves MAX_VALUE out.
-            if(backuppoint != null && list3.size() > 0 && ((ChangeSet)list3.get(0)).getTimestamp() >= backuppoint.getTimestamp()){
-              flag = false;
+            if(latest != null && changeSets.size() > 0 && ((ChangeSet)changeSets.get(0)).getTimestamp() >= latest.getTimestamp()){
+              addCurrent = false;
             }
             // the current state is offered as its own point unless the newest backup already covers it
-            if(flag){
-              list.add(Long.valueOf(Long.MAX_VALUE));
+            if(addCurrent){
+              backupTimes.add(Long.valueOf(Long.MAX_VALUE));
             }
-            ChangeSet backuppoint1;
-            for(Iterator iterator = list3.iterator(); iterator.hasNext(); list.add(new Long(backuppoint1.getTimestamp()))){
-              backuppoint1 = (ChangeSet)iterator.next();
+            ChangeSet changeSet;
+            for(Iterator iterator = changeSets.iterator(); iterator.hasNext(); backupTimes.add(new Long(changeSet.getTimestamp()))){
+              changeSet = (ChangeSet)iterator.next();
             }
 
           }
@@ -86,36 +86,36 @@ public class ExportFullPanel extends Composite implements Page{
       }
       // Both MainFacade arguments are the same instance; the second is used by the table for
       // navigation.
-      restoreTable = new RestorePanelTable(this, composite2, 0, (Item[])arraylist.toArray(new Item[arraylist.size()]), mainfacade, list, 0xffffffffffffffffL, false, mainfacade);
-      restoreTable.setLayoutData(new GridData(0x1000000, 128, true, false));
-    } catch(ItemException viewexception){
+      restoreTable = new RestorePanelTable(this, body, 0, (Item[])items.toArray(new Item[items.size()]), mainfacade, backupTimes, 0xffffffffffffffffL, false, mainfacade);
+      restoreTable.setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, false));
+    } catch(ItemException e){
       // The view cannot be shown in this mode, so the user is sent back to DECIDE.
       controller.reportError(new ErrorEvent(Messages2.getString("CloudBox.Restore.SwitchMode")));
       controller.removeItem(NavigationTarget.DECIDE);
-    } catch(InterruptedException interruptedexception){
+    } catch(InterruptedException e){
       // Restores the interrupt flag that catching the exception cleared.
       Thread.currentThread().interrupt();
-      controller.reportError(new ErrorEvent(Messages2.getString("CloudBox.Restore.SwitchMode"), interruptedexception));
+      controller.reportError(new ErrorEvent(Messages2.getString("CloudBox.Restore.SwitchMode"), e));
       controller.removeItem(NavigationTarget.DECIDE);
     }
-    Composite composite3 = new Composite(composite2, 0);
-    GridData gridata3 = new GridData(0x20000, 4, false, false);
-    gridata3.minimumWidth = 76;
-    composite3.setLayoutData(gridata3);
-    composite3.setLayout(new GridLayout(2, true));
-    Button button = WidgetFactory.createButton(composite3, 8);
-    button.setText(DialogMessages.getMessage1());
-    GridData gridata4 = new GridData(4, 4, false, false);
-    gridata4.minimumWidth = 76;
-    button.setLayoutData(gridata4);
-    button.addSelectionListener(new CancelListener(this));
-    okButton = WidgetFactory.createButton(composite3, 8);
+    Composite buttonBar = new Composite(body, SWT.NONE);
+    GridData buttonBarData = new GridData(SWT.RIGHT, SWT.FILL, false, false);
+    buttonBarData.minimumWidth = 76;
+    buttonBar.setLayoutData(buttonBarData);
+    buttonBar.setLayout(new GridLayout(2, true));
+    Button cancelButton = WidgetFactory.createButton(buttonBar, SWT.PUSH);
+    cancelButton.setText(DialogMessages.getMessage1());
+    GridData cancelData = new GridData(SWT.FILL, SWT.FILL, false, false);
+    cancelData.minimumWidth = 76;
+    cancelButton.setLayoutData(cancelData);
+    cancelButton.addSelectionListener(new CancelListener(this));
+    okButton = WidgetFactory.createButton(buttonBar, SWT.PUSH);
     okButton.setText(Messages2.getString("CloudBox.Export.FullOK"));
-    okButton.setLayoutData(new GridData(4, 4, false, false));
+    okButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
     okButton.addSelectionListener(new RestoreAllListener2(this));
     // With client version 0, OK is placed before Cancel.
     if(ServiceLocator.getService(PlatformInfo.class).getVersion() == 0){
-      okButton.moveAbove(button);
+      okButton.moveAbove(cancelButton);
     }
     addDisposeListener(new FinishOnDisposeListener(this));
   }
@@ -136,46 +136,45 @@ public class ExportFullPanel extends Composite implements Page{
     if(restoreTable != null && !isDisposed()){
       try{
         // The cursor changes only while reloading and is reset in finally, even after an error.
-        getShell().setCursor(getDisplay().getSystemCursor(1));
-        ArrayList arraylist = new ArrayList();
+        getShell().setCursor(getDisplay().getSystemCursor(SWT.CURSOR_WAIT));
+        ArrayList items = new ArrayList();
         CloudBox cloudbox = (CloudBox)ItemManager.getInstance().getFolderRef(Services2.getConfig().getUserId());
-        List list1 = cloudbox.getEntries(false);
-        List list = null;
-        if(list1.size() == 1 || list1.size() == 2 && ((Item)list1.get(1)).getNode() instanceof RecycleBin2){
-          AbstractItemNode node = ((Item)list1.get(0)).getNode();
+        List rootEntries = cloudbox.getEntries(false);
+        List backupTimes = null;
+        if(rootEntries.size() == 1 || rootEntries.size() == 2 && ((Item)rootEntries.get(1)).getNode() instanceof RecycleBin2){
+          AbstractItemNode node = ((Item)rootEntries.get(0)).getNode();
           if(node instanceof Folder2){
             node.refresh();
-            List list2 = ((Folder2)node).listChildrenById(true, TypeCodes.simpleTypes);
-            arraylist.addAll(list2);
+            items.addAll(((Folder2)node).listChildrenById(true, TypeCodes.simpleTypes));
             if(node instanceof RemovableSyncFolder){
-              list = new ArrayList();
-              List list3 = ((RemovableSyncFolder)node).listChangeSets(0, 0x7fffffff, true);
-              ChangeSet backuppoint = ((RemovableSyncFolder)node).getLatestChangeSet();
-              boolean flag = true;
-              if(backuppoint != null && list3.size() > 0 && ((ChangeSet)list3.get(0)).getTimestamp() >= backuppoint.getTimestamp()){
-                flag = false;
+              backupTimes = new ArrayList();
+              List changeSets = ((RemovableSyncFolder)node).listChangeSets(0, Integer.MAX_VALUE, true);
+              ChangeSet latest = ((RemovableSyncFolder)node).getLatestChangeSet();
+              boolean addCurrent = true;
+              if(latest != null && changeSets.size() > 0 && ((ChangeSet)changeSets.get(0)).getTimestamp() >= latest.getTimestamp()){
+                addCurrent = false;
               }
-              if(flag){
-                list.add(Long.valueOf(Long.MAX_VALUE));
+              if(addCurrent){
+                backupTimes.add(Long.valueOf(Long.MAX_VALUE));
               }
-              ChangeSet backuppoint1;
-              for(Iterator iterator = list3.iterator(); iterator.hasNext(); list.add(new Long(backuppoint1.getTimestamp()))){
-                backuppoint1 = (ChangeSet)iterator.next();
+              ChangeSet changeSet;
+              for(Iterator iterator = changeSets.iterator(); iterator.hasNext(); backupTimes.add(new Long(changeSet.getTimestamp()))){
+                changeSet = (ChangeSet)iterator.next();
               }
 
             }
           }
         }
         // Entries and times are set before the table's own reset.
-        restoreTable.setItems(arraylist);
-        restoreTable.setBackupPoints(list);
+        restoreTable.setItems(items);
+        restoreTable.setBackupPoints(backupTimes);
         restoreTable.reset();
-      } catch(ItemException viewexception){
+      } catch(ItemException e){
         controller.reportError(new ErrorEvent(Messages2.getString("CloudBox.Restore.SwitchMode")));
         controller.removeItem(NavigationTarget.DECIDE);
-      } catch(InterruptedException interruptedexception){
+      } catch(InterruptedException e){
         Thread.currentThread().interrupt();
-        controller.reportError(new ErrorEvent(Messages2.getString("CloudBox.Restore.SwitchMode"), interruptedexception));
+        controller.reportError(new ErrorEvent(Messages2.getString("CloudBox.Restore.SwitchMode"), e));
         controller.removeItem(NavigationTarget.DECIDE);
       } finally{
         getShell().setCursor(null);
