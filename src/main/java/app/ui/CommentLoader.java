@@ -29,8 +29,8 @@ class CommentLoader implements Runnable {
             {
                 AbstractItemNode leaf = ( ( Item )topLevelChildren.get( 0 ) ).resolveNode();
                 if( leaf instanceof Folder2 ) {
-                    Folder2 sfFolder2 = ( Folder2 )leaf;
-                    sfFolder2.attachMatcher( null );
+                    Folder2 folder = ( Folder2 )leaf;
+                    folder.attachMatcher( null );
                     if( leaf instanceof RemovableSyncFolder ) {
                         // The range 0 to Integer.MAX_VALUE asks for every entry.
                         List dataset = ( ( RemovableSyncFolder )leaf ).listChangeSets( 0, Integer.MAX_VALUE, true );

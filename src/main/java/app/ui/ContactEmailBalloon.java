@@ -12,16 +12,16 @@ class ContactEmailBalloon extends Notification2 {
   private final String title;
 
   ContactEmailBalloon(ContactFacade owner,
-                      String title, String title2,
+                      String title, String message,
                       String fullName,
-                      String ident, String title3) {
-    super(title, title2);
+                      String ident, String popupTitle) {
+    super(title, message);
     this.owner = owner;
     this.fullName = fullName;
     this.ident = ident;
-    // Popup title comes from title3 rather than the title given to super; ContactFacade passes the
+    // Popup title comes from popupTitle rather than the title given to super; ContactFacade passes the
     // same string for both.
-    this.title = title3;
+    this.title = popupTitle;
   }
 
   @Override

@@ -80,10 +80,10 @@ public class ContactFacade {
 		 */
 		final String title = Messages2.getString(
 				"ContactEmailBallon.title", ident);
-		final String title2 = Messages2.getString("ContactEmailBallon.msg",
+		final String message = Messages2.getString("ContactEmailBallon.msg",
 				ident);
 		final ContactEmailBalloon balloon = new ContactEmailBalloon(
-				this, title, title2, fullName, ident, title);
+				this, title, message, fullName, ident, title);
 		clipboard.dispose();
 		ServiceLocator.getUi().showNotification(balloon);
 		final String mailto = "mailto:" + ident;

@@ -259,7 +259,7 @@ public class CreateSyncFacade extends DialogFacade implements ResultCallback3 {
     return Messages2.getString("CreateSynchronizationDialog.SelectFolderTitle");
   }
 
-  public void onResult(SyncElement eventRef, EventType type, Object arg2) {
+  public void onResult(SyncElement eventRef, EventType type, Object result) {
     // Only the arrival of the root's own path triggers an update.
     if (type == EventType.PATH_ARRIVED) {
       if (eventRef.equals(rootNode)) {

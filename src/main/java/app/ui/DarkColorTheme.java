@@ -15,8 +15,8 @@ class DarkColorTheme extends ColorTheme {
 
     final ColorPalette palette;
 
-    DarkColorTheme(ColorPalette palette, ColorPalette swtSchemePaletteImpl2, Color fillColor, Device device) {
-        super(swtSchemePaletteImpl2, fillColor);
+    DarkColorTheme(ColorPalette palette, ColorPalette scheme, Color fillColor, Device device) {
+        super(scheme, fillColor);
         this.palette = palette;
         backgroundColor = new Color(device, 30, 30, 30);
         foregroundColor = new Color(device, 80, 80, 80);

@@ -3,9 +3,9 @@ package app.ui;
 class EmptyStringValidator extends TextInputDialog {
 	final IndirectMessageAction owner;
 
-	EmptyStringValidator(IndirectMessageAction owner, String string1,
-			String string2, String string3, String string4) {
-		super(string1, string2, string3, string4);
+	EmptyStringValidator(IndirectMessageAction owner, String title,
+			String message, String defaultText, String okText) {
+		super(title, message, defaultText, okText);
 		this.owner = owner;
 	}
 

@@ -3,9 +3,9 @@ package app.ui;
 class FaqMessage extends FooterPane {
   final ProblemsContent content;
 
-  FaqMessage(ProblemsContent problemsContent, String string, String string2,
-      String string3) {
-    super(string, string2, string3);
+  FaqMessage(ProblemsContent problemsContent, String title, String message,
+      String details) {
+    super(title, message, details);
     this.content = problemsContent;
   }
 
