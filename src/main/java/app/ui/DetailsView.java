@@ -274,32 +274,32 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
       ItemField.DOWNLOAD, true, progressWidth, null, Messages2
         .getString("DetailsView.Download"), //$NON-NLS-1$
       this.downloadIcon.getImage(), -1, null));
-    int maxWidth4 = Math.max(
+    int apertureWidth = Math.max(
       gc.stringExtent(Messages2.getString("ImageExtras.5")).x, 60) + 10;
     this.columnSpecs.put(ItemField.EXTRAS_APERTURE, new ColumnDefinition(this,
-      ItemField.EXTRAS_APERTURE, true, maxWidth4, Messages2
+      ItemField.EXTRAS_APERTURE, true, apertureWidth, Messages2
         .getString("ImageExtras.5"), //$NON-NLS-1$
       null, null, -1, SortKey.EXTRAS_APERTURE));
-    int maxWidth5 = Math.max(Math.max(
+    int exposureWidth = Math.max(Math.max(
       gc.stringExtent(Messages2.getString("ImageExtras.4")).x, //$NON-NLS-1$
       gc.stringExtent("1/10000 sec").x), 80) + 10; //$NON-NLS-1$
     this.columnSpecs.put(ItemField.EXTRAS_EXPOSURE, new ColumnDefinition(this,
-      ItemField.EXTRAS_EXPOSURE, true, maxWidth5, Messages2
+      ItemField.EXTRAS_EXPOSURE, true, exposureWidth, Messages2
         .getString("ImageExtras.4"), //$NON-NLS-1$
       null, null, -1, SortKey.EXTRAS_EXPOSURE));
-    int maxWidth6 = Math.max(Math.max(
+    int isoWidth = Math.max(Math.max(
       gc.stringExtent(Messages2.getString("ImageExtras.7")).x, //$NON-NLS-1$
       gc.stringExtent("102400").x), 40) + 10; //$NON-NLS-1$
     this.columnSpecs.put(ItemField.EXTRAS_ISO, new ColumnDefinition(this,
-      ItemField.EXTRAS_ISO, true, maxWidth6, Messages2
+      ItemField.EXTRAS_ISO, true, isoWidth, Messages2
         .getString("ImageExtras.7"), //$NON-NLS-1$
       null, null, -1, SortKey.EXTRAS_ISO));
-    int maxWidth7 = Math.max(Math.max(
+    int focalLengthWidth = Math.max(Math.max(
       gc.stringExtent(Messages2.getString("ImageExtras.6")).x, //$NON-NLS-1$
       gc.stringExtent("2000.0 mm").x), 60) + 10; //$NON-NLS-1$
     this.columnSpecs
       .put(ItemField.EXTRAS_FOCAL_LENGTH, new ColumnDefinition(this,
-        ItemField.EXTRAS_FOCAL_LENGTH, false, maxWidth7, Messages2
+        ItemField.EXTRAS_FOCAL_LENGTH, false, focalLengthWidth, Messages2
           .getString("ImageExtras.6"), //$NON-NLS-1$
         null, null, -1, SortKey.EXTRAS_FOCAL_LENGTH));
     this.columnSpecs.put(ItemField.EXTRAS_MODEL, new ColumnDefinition(this,
@@ -310,19 +310,19 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
       ItemField.EXTRAS_LENS, false, 130, Messages2
         .getString("ImageExtras.9"), //$NON-NLS-1$
       null, null, -1, SortKey.EXTRAS_LENS));
-    int maxWidth10 = Math
+    int resolutionWidth = Math
       .max(gc.stringExtent(Messages2.getString("ImageExtras.0")).x, //$NON-NLS-1$
         Math.max(gc.stringExtent("99999x99999").x, 80)) + 10; //$NON-NLS-1$
     this.columnSpecs.put(ItemField.EXTRAS_RESOLUTION, new ColumnDefinition(this,
-      ItemField.EXTRAS_RESOLUTION, true, maxWidth10, Messages2
+      ItemField.EXTRAS_RESOLUTION, true, resolutionWidth, Messages2
         .getString("ImageExtras.0"), //$NON-NLS-1$
       null, null, -1, SortKey.EXTRAS_RESOLUTION));
-    int maxWidth11 = Math.max(
+    int takenWidth = Math.max(
       gc.stringExtent(
         Formatter.formatDateTime(new Date(1L).getTime())).x,
       gc.stringExtent(Messages2.getString("ImageExtras.2")).x) + 15; //$NON-NLS-1$
     this.columnSpecs.put(ItemField.EXTRAS_TAKEN, new ColumnDefinition(this,
-      ItemField.EXTRAS_TAKEN, true, maxWidth11, Messages2
+      ItemField.EXTRAS_TAKEN, true, takenWidth, Messages2
         .getString("ImageExtras.2"), //$NON-NLS-1$
       null, null, -1, SortKey.EXTRAS_TAKEN));
     int maxYear = Math.max(Math.max(
@@ -1740,9 +1740,9 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
         for (; iterat.hasNext(); needsLayout = true) {
           final RelationItem note = (RelationItem) iterat.next();
           Composite groupComposite = new Composite(this.detailsPanel,
-            0);
+            SWT.NONE);
           groupComposite.setLayoutData(
-            new GridData(4, 4, true, false));
+            new GridData(SWT.FILL, SWT.FILL, true, false));
           GridLayout gl = new GridLayout();
           gl.marginWidth = 0;
           gl.marginHeight = 0;
@@ -1750,63 +1750,63 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
           final Label label = WidgetFactory.createLabel(groupComposite,
             SWT.NONE);
           label.setText(WidgetFactory.escapeMnemonics(note.getName()));
-          label.setLayoutData(new GridData(4, 4, true, false));
+          label.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
           final Link link = WidgetFactory.createLink(groupComposite,
             SWT.NONE);
           link.setText(note.getMessage());
-          link.setLayoutData(new GridData(4, 4, true, false));
+          link.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
           link.addSelectionListener(
             new OpenSelectionListener(this, note));
           if (note.getQuotedMessage() != null) {
-            Label label1 = WidgetFactory.createLabel(groupComposite,
-              0);
-            label1.setText(WidgetFactory
+            Label quoteLabel = WidgetFactory.createLabel(groupComposite,
+              SWT.NONE);
+            quoteLabel.setText(WidgetFactory
               .escapeMnemonics(note.getQuotedMessage()));
-            label1.setLayoutData(new GridData(4, 4, true, false));
+            quoteLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
           }
 
-          Composite gp = new Composite(groupComposite, 0);
-          gp.setLayoutData(new GridData(4, 4, false, false));
+          Composite buttonPanel = new Composite(groupComposite, SWT.NONE);
+          buttonPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
           // One column for the accept button alone, two equal columns when there is also an ignore
           // button.
-          GridLayout gl2 = new GridLayout(
+          GridLayout buttonLayout = new GridLayout(
             note.getIgnoreText() == null ? 1 : 2, true);
-          gl2.marginWidth = 0;
-          gl2.marginHeight = 0;
-          gp.setLayout(gl2);
+          buttonLayout.marginWidth = 0;
+          buttonLayout.marginHeight = 0;
+          buttonPanel.setLayout(buttonLayout);
 
           if (note.getIgnoreText() == null) {
-            final Button button = WidgetFactory.createButton(gp,
+            final Button button = WidgetFactory.createButton(buttonPanel,
               SWT.PUSH);
             button.setText(note.getAccept());
-            button.setLayoutData(new GridData(4, 4, false, false));
+            button.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
             button.addSelectionListener(
               new AcceptSelectionListener(this, note));
           } else {
-            final Button button1 = WidgetFactory.createButton(gp,
+            final Button acceptButton = WidgetFactory.createButton(buttonPanel,
               SWT.PUSH);
-            button1.setText(note.getAccept());
-            button1.setLayoutData(new GridData(4, 4, false, false));
-            button1.addSelectionListener(
+            acceptButton.setText(note.getAccept());
+            acceptButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
+            acceptButton.addSelectionListener(
               new AcceptListener(this, note));
-            final Button button2 = WidgetFactory.createButton(gp,
+            final Button ignoreButton = WidgetFactory.createButton(buttonPanel,
               SWT.PUSH);
-            button2.setText(note.getIgnoreText());
-            button2.setLayoutData(new GridData(4, 4, false, false));
-            button2.addSelectionListener(
+            ignoreButton.setText(note.getIgnoreText());
+            ignoreButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
+            ignoreButton.addSelectionListener(
               new IgnoreListener(this, note));
           }
           if (iterat.hasNext()) {
-            Label label2 = WidgetFactory.createLabel(groupComposite,
+            Label separator = WidgetFactory.createLabel(groupComposite,
               SWT.NONE);
-            label2.setBackground(label2.getDisplay()
+            separator.setBackground(separator.getDisplay()
               .getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
             GridData gd = new GridData(SWT.FILL,
               SWT.TOP, true, false);
             gd.verticalIndent = 1;
             gd.heightHint = 1;
-            label2.setLayoutData(gd);
+            separator.setLayoutData(gd);
           }
         }
       }
