@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.graphics.Point;
@@ -62,7 +63,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
    private Composite contentComposite;
 
    public DetailsPane(Composite parent, ColorPalette palette, MainFacade facade) {
-      super(parent, 0);
+      super(parent, SWT.NONE);
       // These fields are set before any widget exists because setVisible is overridden to call
       // scheduleUpdate. That method reads lastUpdate and passes refreshRunnable to a timer, and
       // the constructor itself calls setVisible further down.
@@ -76,126 +77,126 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
       layout.marginHeight = 0;
       layout.verticalSpacing = 0;
       this.setLayout(layout);
-      Composite header = new Composite(this, 0);
+      Composite header = new Composite(this, SWT.NONE);
       header.setForeground(palette.getSystemHighlight());
       header.setBackground(palette.getSystemShadow());
-      header.setBackgroundMode(1);
+      header.setBackgroundMode(SWT.INHERIT_DEFAULT);
       GridLayout headerLayout = new GridLayout(2, false);
       headerLayout.marginWidth = 4;
       headerLayout.marginHeight = 2;
       header.setLayout(headerLayout);
-      GridData headerData = new GridData(4, 4, true, false);
+      GridData headerData = new GridData(SWT.FILL, SWT.FILL, true, false);
       headerData.widthHint = 195;
       header.setLayoutData(headerData);
-      Label headerTitle = WidgetFactory.createLabel(header, 0);
+      Label headerTitle = WidgetFactory.createLabel(header, SWT.NONE);
       headerTitle.setText(Messages2.getString("AwesomePane.DetailsTitle"));
       headerTitle.setFont(FontCache.getInstance().getBoldFont());
-      headerTitle.setLayoutData(new GridData(4, 4, true, false));
-      Label closeLabel = WidgetFactory.createLabel(header, 0);
+      headerTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
+      Label closeLabel = WidgetFactory.createLabel(header, SWT.NONE);
       this.closeIcon = (new ImageLoader("close.png")).load();
       closeLabel.setImage(this.closeIcon.getImage());
       closeLabel.setToolTipText(Messages2.getString("DetailsFacade.CloseToolTip"));
-      closeLabel.setLayoutData(new GridData(4, 128, false, false));
+      closeLabel.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false, false));
       closeLabel.addMouseListener(new MouseDownListener(this, facade));
       // SWT.VERTICAL (512) stacks the scrollable details above the comments area. Their split is
       // restored from the viewer settings at the end of the constructor.
-      SashForm sash = new SashForm(this, 512);
-      sash.setLayoutData(new GridData(4, 4, true, true));
-      ScrolledComposite scroller = new ScrolledComposite(sash, 512);
+      SashForm sash = new SashForm(this, SWT.VERTICAL);
+      sash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+      ScrolledComposite scroller = new ScrolledComposite(sash, SWT.V_SCROLL);
       // Only horizontal expansion is on, so the content height is set by hand in updateSize.
       scroller.setExpandHorizontal(true);
       scroller.getVerticalBar().setIncrement(10);
       scroller.setForeground(palette.getSystemHighlight());
       scroller.setBackground(palette.getSystemShadow());
-      scroller.setBackgroundMode(1);
-      this.contentComposite = new Composite(scroller, 0);
+      scroller.setBackgroundMode(SWT.INHERIT_DEFAULT);
+      this.contentComposite = new Composite(scroller, SWT.NONE);
       GridLayout contentLayout = new GridLayout(1, false);
       contentLayout.verticalSpacing = 2;
       this.contentComposite.setLayout(contentLayout);
-      this.contentComposite.setBackgroundMode(1);
+      this.contentComposite.setBackgroundMode(SWT.INHERIT_DEFAULT);
       ResizeListener2 resizeListener = new ResizeListener2(this);
-      Composite titleRow = new Composite(this.contentComposite, 0);
+      Composite titleRow = new Composite(this.contentComposite, SWT.NONE);
       GridLayout titleRowLayout = new GridLayout(2, false);
       titleRowLayout.marginWidth = 0;
       titleRowLayout.marginHeight = 0;
       titleRow.setLayout(titleRowLayout);
-      GridData titleRowData = new GridData(4, 4, true, false);
+      GridData titleRowData = new GridData(SWT.FILL, SWT.FILL, true, false);
       titleRowData.widthHint = 195;
       titleRow.setLayoutData(titleRowData);
-      this.titleLabel = WidgetFactory.createLabel(titleRow, 64);
-      GridData titleData = new GridData(4, 4, true, false);
+      this.titleLabel = WidgetFactory.createLabel(titleRow, SWT.WRAP);
+      GridData titleData = new GridData(SWT.FILL, SWT.FILL, true, false);
       this.titleLabel.setLayoutData(titleData);
       this.titleLabel.setFont(FontCache.getInstance().getBoldItalicFont());
       this.editIcon = (new ImageLoader("misc/pencil_small.png")).load();
-      this.editLabel = WidgetFactory.createLabel(titleRow, 0);
+      this.editLabel = WidgetFactory.createLabel(titleRow, SWT.NONE);
       this.editLabel.setImage(this.editIcon.getImage());
       // SWT.END (16777224) pins the pencil to the right edge of the title row. SWT.TOP (128) keeps
       // it on the first line when the bold title wraps.
-      this.editLabel.setLayoutData(new GridData(16777224, 128, false, false));
+      this.editLabel.setLayoutData(new GridData(SWT.END, SWT.TOP, false, false));
       this.editLabel.setToolTipText(Messages2.getString("AwesomePane.EditDetails"));
-      this.editLabel.setCursor(this.getDisplay().getSystemCursor(21));
+      this.editLabel.setCursor(this.getDisplay().getSystemCursor(SWT.CURSOR_HAND));
       this.editLabel.addMouseListener(new OpenDialogMouseListener(this));
-      this.descriptionLabel = WidgetFactory.createLabel(this.contentComposite, 64);
+      this.descriptionLabel = WidgetFactory.createLabel(this.contentComposite, SWT.WRAP);
       this.descriptionLabel.setFont(FontCache.getInstance().getItalicFont());
-      this.descriptionLabel.setLayoutData(new GridData(4, 4, true, false));
-      this.tagsComposite = new Composite(this.contentComposite, 0);
-      this.tagsComposite.setLayoutData(new GridData(4, 4, false, false));
+      this.descriptionLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
+      this.tagsComposite = new Composite(this.contentComposite, SWT.NONE);
+      this.tagsComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       GridLayout tagsLayout = new GridLayout(2, false);
       tagsLayout.marginWidth = 0;
       tagsLayout.marginHeight = 0;
       tagsLayout.horizontalSpacing = 4;
       this.tagsComposite.setLayout(tagsLayout);
-      Label tagsTitle = WidgetFactory.createLabel(this.tagsComposite, 0);
-      tagsTitle.setLayoutData(new GridData(4, 4, false, false));
+      Label tagsTitle = WidgetFactory.createLabel(this.tagsComposite, SWT.NONE);
+      tagsTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       tagsTitle.setText(Messages2.getString("AwesomePane.Tags") + ":");
-      Label tagsValue = WidgetFactory.createLabel(this.tagsComposite, 64);
+      Label tagsValue = WidgetFactory.createLabel(this.tagsComposite, SWT.WRAP);
       tagsValue.setFont(FontCache.getInstance().getItalicFont());
-      GridData tagsValueData = new GridData(4, 4, true, false);
+      GridData tagsValueData = new GridData(SWT.FILL, SWT.FILL, true, false);
       // A small width hint lets the wrapping tag text take whatever width is left rather than
       // widening the pane to fit all tags on one line.
       tagsValueData.widthHint = 30;
       tagsValue.setLayoutData(tagsValueData);
       this.tagsRow = new LabelledValue(tagsTitle, tagsValue);
-      this.shareLink = WidgetFactory.createLink(this.contentComposite, 0);
-      this.shareLink.setLayoutData(new GridData(4, 4, true, false));
+      this.shareLink = WidgetFactory.createLink(this.contentComposite, SWT.NONE);
+      this.shareLink.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
       this.shareLink.addSelectionListener(new LinkSelectionListener2(this));
       this.thumbnailSection = new ExpandableSection2(this.contentComposite, palette);
       this.thumbnailSection.setTitle(Messages2.getString("AwesomePane.Thumbnail"));
       this.thumbnailSection.addControlListener(resizeListener);
-      Composite thumbnailContent = new Composite(this.thumbnailSection, 0);
+      Composite thumbnailContent = new Composite(this.thumbnailSection, SWT.NONE);
       GridLayout thumbnailLayout = new GridLayout(1, false);
       thumbnailLayout.marginWidth = 0;
       thumbnailLayout.marginHeight = 0;
       thumbnailContent.setLayout(thumbnailLayout);
-      this.thumbnailLabel = WidgetFactory.createLabel(thumbnailContent, 2048);
-      this.thumbnailLabel.setLayoutData(new GridData(4, 4, false, false));
+      this.thumbnailLabel = WidgetFactory.createLabel(thumbnailContent, SWT.BORDER);
+      this.thumbnailLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       this.thumbnailSection.setContent(thumbnailContent);
       // This cast relies on setContent having already given thumbnailContent a GridData. It must
       // stay after the setContent call.
       GridData thumbnailContentData = (GridData)thumbnailContent.getLayoutData();
       thumbnailContentData.widthHint = 195;
-      GridData thumbnailSectionData = new GridData(16384, 4, false, false);
+      GridData thumbnailSectionData = new GridData(SWT.LEFT, SWT.FILL, false, false);
       thumbnailSectionData.verticalIndent = 3;
       this.thumbnailSection.setLayoutData(thumbnailSectionData);
       this.thumbnailSection.setExpanded(true);
       this.detailsSection = new ExpandableSection2(this.contentComposite, palette);
       this.detailsSection.addControlListener(resizeListener);
       this.detailsSection.setTitle(Messages2.getString("AwesomePane.Details"));
-      this.detailsComposite = new Composite(this.detailsSection, 0);
+      this.detailsComposite = new Composite(this.detailsSection, SWT.NONE);
       GridLayout detailsLayout = new GridLayout(1, false);
       detailsLayout.marginWidth = 0;
       detailsLayout.marginHeight = 0;
       this.detailsComposite.setLayout(detailsLayout);
-      GridData detailsSectionData = new GridData(4, 4, true, false);
+      GridData detailsSectionData = new GridData(SWT.FILL, SWT.FILL, true, false);
       detailsSectionData.widthHint = 195;
       this.detailsSection.setLayoutData(detailsSectionData);
       this.detailsSection.setExpanded(true);
       this.detailsSection.setContent(this.detailsComposite);
       ContactFacade contactFacade = new ContactFacade(new ViewContextProvider(this));
       this.memberWidget = new ThumbnailStrip(this.detailsComposite, contactFacade);
-      this.memberWidget.setLayoutData(new GridData(4, 4, false, false));
-      this.propertiesComposite = new Composite(this.detailsComposite, 0);
-      GridData propertiesData = new GridData(4, 4, true, false);
+      this.memberWidget.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
+      this.propertiesComposite = new Composite(this.detailsComposite, SWT.NONE);
+      GridData propertiesData = new GridData(SWT.FILL, SWT.FILL, true, false);
       propertiesData.verticalIndent = 4;
       this.propertiesComposite.setLayoutData(propertiesData);
       GridLayout propertiesLayout = new GridLayout(2, false);
@@ -203,109 +204,109 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
       propertiesLayout.marginHeight = 0;
       propertiesLayout.horizontalSpacing = 4;
       this.propertiesComposite.setLayout(propertiesLayout);
-      Label typeTitle = WidgetFactory.createLabel(this.propertiesComposite, 0);
-      typeTitle.setLayoutData(new GridData(4, 4, false, false));
+      Label typeTitle = WidgetFactory.createLabel(this.propertiesComposite, SWT.NONE);
+      typeTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       typeTitle.setText(Messages2.getString("DetailsFacade.0"));
-      this.typeLabel = WidgetFactory.createLabel(this.propertiesComposite, 0);
+      this.typeLabel = WidgetFactory.createLabel(this.propertiesComposite, SWT.NONE);
       this.typeLabel.setFont(FontCache.getInstance().getItalicFont());
-      this.typeLabel.setLayoutData(new GridData(4, 4, false, false));
-      Label sizeTitle = WidgetFactory.createLabel(this.propertiesComposite, 0);
-      sizeTitle.setLayoutData(new GridData(4, 4, false, false));
+      this.typeLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
+      Label sizeTitle = WidgetFactory.createLabel(this.propertiesComposite, SWT.NONE);
+      sizeTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       sizeTitle.setText(Messages2.getString("DetailsFacade.1"));
-      this.sizeLabel = WidgetFactory.createLabel(this.propertiesComposite, 64);
+      this.sizeLabel = WidgetFactory.createLabel(this.propertiesComposite, SWT.WRAP);
       this.sizeLabel.setFont(FontCache.getInstance().getItalicFont());
-      this.sizeLabel.setLayoutData(new GridData(4, 4, true, false));
-      Label dateTitle = WidgetFactory.createLabel(this.propertiesComposite, 0);
-      dateTitle.setLayoutData(new GridData(4, 4, false, false));
-      Label dateValue = WidgetFactory.createLabel(this.propertiesComposite, 64);
+      this.sizeLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
+      Label dateTitle = WidgetFactory.createLabel(this.propertiesComposite, SWT.NONE);
+      dateTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
+      Label dateValue = WidgetFactory.createLabel(this.propertiesComposite, SWT.WRAP);
       dateValue.setFont(FontCache.getInstance().getItalicFont());
-      dateValue.setLayoutData(new GridData(4, 4, true, false));
+      dateValue.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
       this.dateRow = new LabelledValue(dateTitle, dateValue);
-      Label deletedTitle = WidgetFactory.createLabel(this.propertiesComposite, 0);
-      deletedTitle.setLayoutData(new GridData(4, 4, false, false));
+      Label deletedTitle = WidgetFactory.createLabel(this.propertiesComposite, SWT.NONE);
+      deletedTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       deletedTitle.setText(Messages2.getString("AwesomePane.Deleted"));
-      Label deletedValue = WidgetFactory.createLabel(this.propertiesComposite, 64);
+      Label deletedValue = WidgetFactory.createLabel(this.propertiesComposite, SWT.WRAP);
       deletedValue.setFont(FontCache.getInstance().getItalicFont());
-      deletedValue.setLayoutData(new GridData(4, 4, true, false));
+      deletedValue.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
       this.deletedRow = new LabelledValue(deletedTitle, deletedValue);
-      Label infoTitle = WidgetFactory.createLabel(this.propertiesComposite, 0);
-      infoTitle.setLayoutData(new GridData(4, 4, false, false));
+      Label infoTitle = WidgetFactory.createLabel(this.propertiesComposite, SWT.NONE);
+      infoTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       infoTitle.setText(Messages2.getString("DetailsFacade.5"));
-      Label infoValue = WidgetFactory.createLabel(this.propertiesComposite, 64);
+      Label infoValue = WidgetFactory.createLabel(this.propertiesComposite, SWT.WRAP);
       infoValue.setFont(FontCache.getInstance().getItalicFont());
-      infoValue.setLayoutData(new GridData(4, 4, true, false));
+      infoValue.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
       this.infoRow = new LabelledValue(infoTitle, infoValue);
-      Label modifiedTitle = WidgetFactory.createLabel(this.propertiesComposite, 0);
-      modifiedTitle.setLayoutData(new GridData(4, 4, false, false));
+      Label modifiedTitle = WidgetFactory.createLabel(this.propertiesComposite, SWT.NONE);
+      modifiedTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       modifiedTitle.setText(Messages2.getString("DetailsFacade.6"));
-      Label modifiedValue = WidgetFactory.createLabel(this.propertiesComposite, 0);
+      Label modifiedValue = WidgetFactory.createLabel(this.propertiesComposite, SWT.NONE);
       modifiedValue.setFont(FontCache.getInstance().getItalicFont());
-      modifiedValue.setLayoutData(new GridData(4, 4, false, false));
+      modifiedValue.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       this.modifiedRow = new LabelledValue(modifiedTitle, modifiedValue);
-      Label modifiedByTitle = WidgetFactory.createLabel(this.propertiesComposite, 0);
-      modifiedByTitle.setLayoutData(new GridData(4, 4, false, false));
+      Label modifiedByTitle = WidgetFactory.createLabel(this.propertiesComposite, SWT.NONE);
+      modifiedByTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       modifiedByTitle.setText(Messages2.getString("AwesomePane.By"));
       CommandLink modifiedByLink = new ExportAction2(this, this.propertiesComposite, palette.getPrimaryPainter(), facade);
-      modifiedByLink.setLayoutData(new GridData(4, 4, false, false));
+      modifiedByLink.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       this.modifiedByRow = new LabelledValue(modifiedByTitle, modifiedByLink);
-      Label ownerTitle = WidgetFactory.createLabel(this.propertiesComposite, 0);
-      ownerTitle.setLayoutData(new GridData(4, 4, false, false));
+      Label ownerTitle = WidgetFactory.createLabel(this.propertiesComposite, SWT.NONE);
+      ownerTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       ownerTitle.setText(Messages2.getString("AwesomePane.Owner"));
       CommandLink ownerLink = new AssignAction(this, this.propertiesComposite, palette.getPrimaryPainter(), facade);
-      ownerLink.setLayoutData(new GridData(4, 4, false, false));
+      ownerLink.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       this.ownerRow = new LabelledValue(ownerTitle, ownerLink);
-      Label linkedByTitle = WidgetFactory.createLabel(this.propertiesComposite, 0);
-      linkedByTitle.setLayoutData(new GridData(4, 4, false, false));
+      Label linkedByTitle = WidgetFactory.createLabel(this.propertiesComposite, SWT.NONE);
+      linkedByTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       linkedByTitle.setText(Messages2.getString("DetailsFacade.linkedby"));
       CommandLink linkedByLink = new CopyAction3(this, this.propertiesComposite, palette.getPrimaryPainter(), facade);
-      linkedByLink.setLayoutData(new GridData(4, 4, true, false));
+      linkedByLink.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
       this.linkedByRow = new LabelledValue(linkedByTitle, linkedByLink);
-      Label locationTitle = WidgetFactory.createLabel(this.propertiesComposite, 0);
-      locationTitle.setLayoutData(new GridData(4, 4, false, false));
+      Label locationTitle = WidgetFactory.createLabel(this.propertiesComposite, SWT.NONE);
+      locationTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       locationTitle.setText(Messages2.getString("DetailsFacade.linksTo"));
       CommandLink locationLink = new OpenCommandAction(this, this.propertiesComposite, palette.getPrimaryPainter(), facade);
-      locationLink.setLayoutData(new GridData(4, 4, false, false));
+      locationLink.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       this.locationRow = new LabelledValue(locationTitle, locationLink);
-      Label authorTitle = WidgetFactory.createLabel(this.propertiesComposite, 0);
-      authorTitle.setLayoutData(new GridData(4, 4, false, false));
+      Label authorTitle = WidgetFactory.createLabel(this.propertiesComposite, SWT.NONE);
+      authorTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       authorTitle.setText(Messages2.getString("GroupPropertiesGroup.2"));
       CommandLink authorLink = new ItemCommandAction(this, this.propertiesComposite, palette.getPrimaryPainter(), facade);
-      authorLink.setLayoutData(new GridData(4, 4, false, false));
+      authorLink.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       this.authorRow = new LabelledValue(authorTitle, authorLink);
-      Label lastChangeTitle = WidgetFactory.createLabel(this.propertiesComposite, 0);
-      lastChangeTitle.setLayoutData(new GridData(4, 4, false, false));
+      Label lastChangeTitle = WidgetFactory.createLabel(this.propertiesComposite, SWT.NONE);
+      lastChangeTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       lastChangeTitle.setText(Messages2.getString("DetailsFacade.12"));
-      Label lastChangeValue = WidgetFactory.createLabel(this.propertiesComposite, 64);
+      Label lastChangeValue = WidgetFactory.createLabel(this.propertiesComposite, SWT.WRAP);
       lastChangeValue.setFont(FontCache.getInstance().getItalicFont());
-      lastChangeValue.setLayoutData(new GridData(4, 4, true, false));
+      lastChangeValue.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
       this.lastChangeRow = new LabelledValue(lastChangeTitle, lastChangeValue);
-      Label versionTitle = WidgetFactory.createLabel(this.propertiesComposite, 0);
-      versionTitle.setLayoutData(new GridData(4, 4, false, false));
+      Label versionTitle = WidgetFactory.createLabel(this.propertiesComposite, SWT.NONE);
+      versionTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       versionTitle.setText(Messages2.getString("UserInfoEditor.0"));
-      Label versionValue = WidgetFactory.createLabel(this.propertiesComposite, 64);
+      Label versionValue = WidgetFactory.createLabel(this.propertiesComposite, SWT.WRAP);
       versionValue.setFont(FontCache.getInstance().getItalicFont());
-      versionValue.setLayoutData(new GridData(4, 4, true, false));
+      versionValue.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
       this.versionRow = new LabelledValue(versionTitle, versionValue);
-      Label revisionTitle = WidgetFactory.createLabel(this.propertiesComposite, 0);
-      revisionTitle.setLayoutData(new GridData(4, 4, false, false));
+      Label revisionTitle = WidgetFactory.createLabel(this.propertiesComposite, SWT.NONE);
+      revisionTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       revisionTitle.setText(Messages2.getString("UserInfoEditor.1"));
-      Label revisionValue = WidgetFactory.createLabel(this.propertiesComposite, 64);
+      Label revisionValue = WidgetFactory.createLabel(this.propertiesComposite, SWT.WRAP);
       revisionValue.setFont(FontCache.getInstance().getItalicFont());
-      revisionValue.setLayoutData(new GridData(4, 4, true, false));
+      revisionValue.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
       this.revisionRow = new LabelledValue(revisionTitle, revisionValue);
-      Label fileSizeTitle = WidgetFactory.createLabel(this.propertiesComposite, 0);
-      fileSizeTitle.setLayoutData(new GridData(4, 4, false, false));
+      Label fileSizeTitle = WidgetFactory.createLabel(this.propertiesComposite, SWT.NONE);
+      fileSizeTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       fileSizeTitle.setText(Messages2.getString("UserInfoEditor.2"));
-      Label fileSizeValue = WidgetFactory.createLabel(this.propertiesComposite, 64);
+      Label fileSizeValue = WidgetFactory.createLabel(this.propertiesComposite, SWT.WRAP);
       fileSizeValue.setFont(FontCache.getInstance().getItalicFont());
-      fileSizeValue.setLayoutData(new GridData(4, 4, true, false));
+      fileSizeValue.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
       this.fileSizeRow = new LabelledValue(fileSizeTitle, fileSizeValue);
 
       // A fixed pool of ten title/value rows for item-specific extra fields. updateDetails fills
       // them by field position, so the first field always lands in the indented first row.
       for(int i = 0; i < 10; ++i) {
-         Label rowTitle = WidgetFactory.createLabel(this.propertiesComposite, 0);
-         GridData rowTitleData = new GridData(4, 4, false, false);
+         Label rowTitle = WidgetFactory.createLabel(this.propertiesComposite, SWT.NONE);
+         GridData rowTitleData = new GridData(SWT.FILL, SWT.FILL, false, false);
          // Only the first pooled row is indented, to set the extra fields apart from the fixed
          // rows above.
          if (i == 0) {
@@ -313,9 +314,9 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
          }
 
          rowTitle.setLayoutData(rowTitleData);
-         Label rowValue = WidgetFactory.createLabel(this.propertiesComposite, 64);
+         Label rowValue = WidgetFactory.createLabel(this.propertiesComposite, SWT.WRAP);
          rowValue.setFont(FontCache.getInstance().getItalicFont());
-         GridData rowValueData = new GridData(4, 4, true, false);
+         GridData rowValueData = new GridData(SWT.FILL, SWT.FILL, true, false);
          if (i == 0) {
             rowValueData.verticalIndent = 4;
          }
@@ -324,23 +325,23 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
          this.dynamicRows.add(new LabelledValue(rowTitle, rowValue));
       }
 
-      Label commentsTitle = WidgetFactory.createLabel(this.propertiesComposite, 0);
-      commentsTitle.setLayoutData(new GridData(4, 4, false, false));
+      Label commentsTitle = WidgetFactory.createLabel(this.propertiesComposite, SWT.NONE);
+      commentsTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       commentsTitle.setText(Messages2.getString("dialog.Comments"));
-      Label commentsValue = WidgetFactory.createLabel(this.propertiesComposite, 0);
+      Label commentsValue = WidgetFactory.createLabel(this.propertiesComposite, SWT.NONE);
       commentsValue.setFont(FontCache.getInstance().getItalicFont());
-      commentsValue.setLayoutData(new GridData(4, 4, false, false));
+      commentsValue.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       this.commentsRow = new LabelledValue(commentsTitle, commentsValue);
-      Composite commentsArea = new Composite(sash, 0);
+      Composite commentsArea = new Composite(sash, SWT.NONE);
       commentsArea.setLayout(new GridLayout());
-      commentsArea.setBackgroundMode(1);
+      commentsArea.setBackgroundMode(SWT.INHERIT_DEFAULT);
       commentsArea.setForeground(palette.getSystemHighlight());
       commentsArea.setBackground(palette.getSystemShadow());
-      Label commentsHeader = WidgetFactory.createLabel(commentsArea, 0);
+      Label commentsHeader = WidgetFactory.createLabel(commentsArea, SWT.NONE);
       commentsHeader.setFont(FontCache.getInstance().getBoldFont());
       commentsHeader.setText(Messages2.getString("AwesomePane.Comments"));
       CommentPanel commentPanel = new CommentPanel(commentsArea, palette, facade.getSidebarFacade());
-      GridData commentPanelData = new GridData(4, 4, true, true);
+      GridData commentPanelData = new GridData(SWT.FILL, SWT.FILL, true, true);
       commentPanelData.widthHint = 185;
       commentPanel.setLayoutData(commentPanelData);
       // This pane is registered for comment events here, and the facade is handed to the dispose
@@ -355,8 +356,8 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
       // for SWT.Activate (26).
       if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 0) {
          FocusOnEventListener focusListener = new FocusOnEventListener(this);
-         commentPanel.addListener(26, focusListener);
-         scroller.addListener(26, focusListener);
+         commentPanel.addListener(SWT.Activate, focusListener);
+         scroller.addListener(SWT.Activate, focusListener);
       }
 
       // The first sizing runs before resizeListener is attached to contentComposite, so it does
@@ -386,7 +387,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
     */
    final void updateSize() {
       int width = this.contentComposite.getSize().x;
-      Point size = this.contentComposite.computeSize(width, -1, false);
+      Point size = this.contentComposite.computeSize(width, SWT.DEFAULT, false);
       this.contentComposite.setSize(size);
       this.contentComposite.layout();
    }
@@ -614,10 +615,10 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
          if (this.currentItem.isSystemItem() && this.currentItem instanceof ManagedFile) {
             if (changeDate == null) {
                this.modifiedByRow.getTitleLabel().setText(Messages2.getString("AwesomePane.ModifiedBy"));
-               this.modifiedByRow.getTitleLabel().setAlignment(16384);
+               this.modifiedByRow.getTitleLabel().setAlignment(SWT.LEFT);
             } else {
                this.modifiedByRow.getTitleLabel().setText(Messages2.getString("AwesomePane.By"));
-               this.modifiedByRow.getTitleLabel().setAlignment(131072);
+               this.modifiedByRow.getTitleLabel().setAlignment(SWT.RIGHT);
             }
 
             this.modifiedByRow.setValue(this.currentItem.getDisplayNameOrDefault());
