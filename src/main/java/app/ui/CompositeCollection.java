@@ -180,7 +180,7 @@ public class CompositeCollection implements Collection {
 		return changed;
 	}
 
-	public boolean retainAll(final Collection arg0) {
+	public boolean retainAll(final Collection c) {
 		return false;
 	}
 

@@ -10,15 +10,15 @@ class ConflictListener extends MembershipSelector {
 	final ConflictAwareTask outer;
 
 	@Override
-	public LockMode getLockMode(Element2 dr) {
+	public LockMode getLockMode(Element2 element) {
 		
 		try {
 				
-			if (dr.key().equals(outer.parent.folder.key())) { 
+			if (element.key().equals(outer.parent.folder.key())) { 
 			
 				// The task aborts when the folder's current content is not a recorded failure;
 				// errors during the check also abort it.
-				if (!outer.parent.failures.contains(((FileElement) dr).resolveVersion(false).getKey())) {
+				if (!outer.parent.failures.contains(((FileElement) element).resolveVersion(false).getKey())) {
 					
 					outer.aborted = true;
 				}
@@ -33,6 +33,6 @@ class ConflictListener extends MembershipSelector {
 			
 		}
 		
-		return super.getLockMode(dr);
+		return super.getLockMode(element);
 	}
 }

@@ -57,8 +57,8 @@ public class ConnectionHandler implements PacketSink {
 		}
 	}
 
-	public void deliver(Address e, Message bu) {
-		sendRaw(toSocketEndpoint(e.toEntry().getAddress()), bu.toByteArray(buffer));
+	public void deliver(Address sender, Message packet) {
+		sendRaw(toSocketEndpoint(sender.toEntry().getAddress()), packet.toByteArray(buffer));
 	}
 
 	/** The proxy side names peers by SocketEndpoint; the IP bytes and port are carried over. */
@@ -69,8 +69,8 @@ public class ConnectionHandler implements PacketSink {
 	/**
 	 * dropIfOver has no effect; this delivers exactly like the two-argument form.
 	 */
-	public void deliver(Address e, Message bu, boolean dropIfOver) {
-		deliver(e, bu);
+	public void deliver(Address sender, Message packet, boolean dropIfOver) {
+		deliver(sender, packet);
 	}
 
 	public void enqueue(Envelope4 l) {

@@ -42,8 +42,8 @@ public class ContactPreferencesPage extends PreferencesPage {
             addIcon = new ImageLoader("misc/add.png").load();
             editIcon = new ImageLoader("misc/pencil.png").load();
             deleteIcon = new ImageLoader("misc/delete.png").load();
-        } catch (ItemException dn) {
-            throw new ErrorEvent(dn);
+        } catch (ItemException e) {
+            throw new ErrorEvent(e);
         }
     }
 
@@ -123,8 +123,8 @@ public class ContactPreferencesPage extends PreferencesPage {
                     user.setPublic(((EmailContact) contact).isCustom() && user.isPublic3());
                 }
             }
-        } catch (ItemException dn) {
-            throw new ErrorEvent(Messages2.getString("Error.ContactPreferencesPage.Save"), dn);
+        } catch (ItemException e) {
+            throw new ErrorEvent(Messages2.getString("Error.ContactPreferencesPage.Save"), e);
         }
     }
 

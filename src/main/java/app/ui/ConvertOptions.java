@@ -75,8 +75,8 @@ public abstract class ConvertOptions extends TypedRecord2 implements ReadableFil
 		if (!(obj instanceof ConvertOptions)) {
 			return false;
 		}
-		final ConvertOptions source2 = (ConvertOptions) obj;
-		return getName().equals(source2.getName()) && ((source2.getSize() == getSize()) && (source2.lastModified() == lastModified()));
+		final ConvertOptions other = (ConvertOptions) obj;
+		return getName().equals(other.getName()) && ((other.getSize() == getSize()) && (other.lastModified() == lastModified()));
 	}
 
 	@Override

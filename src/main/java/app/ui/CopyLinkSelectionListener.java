@@ -15,7 +15,7 @@ class CopyLinkSelectionListener extends SelectionAdapter {
     }
 
     @Override
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent event) {
         // Puts the link text as plain text on the system clipboard, exactly as refresh last wrote
         // it.
         Clipboard clipboard = new Clipboard(owner.getDisplay());

@@ -270,8 +270,8 @@ public class CopyOperation extends Transaction2 {
   }
 
   @Override
-  protected synchronized void onCommit(TransactionLocks kt, TransactionBundle ka) {
-    super.onCommit(kt, ka);
+  protected synchronized void onCommit(TransactionLocks locks, TransactionBundle result) {
+    super.onCommit(locks, result);
     // Links collected in performWork are scheduled only after super.onCommit has run.
     flushPending();
   }

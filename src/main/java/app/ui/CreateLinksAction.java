@@ -20,14 +20,14 @@ public class CreateLinksAction extends Transaction2 {
 	private DefaultConflictHandler owner;
 	private FolderPlacer nameChecker;
 
-	public CreateLinksAction(DefaultConflictHandler owner, LinkedFolder en, ExtendedRecord2[] links) throws ElementException {
-		super(en.getOwnerKey(), en.key());
+	public CreateLinksAction(DefaultConflictHandler owner, LinkedFolder folder, ExtendedRecord2[] links) throws ElementException {
+		super(folder.getOwnerKey(), folder.key());
 		// These preconditions are checked only when assertions are enabled. The source must allow
 		// ADD_LINKS and its owner key must be a container type.
-		assert en.getAccessLevel().allows(Permission.ADD_LINKS) : en;
-		assert en.getOwnerKey().matchesAnyType(TypeCodes.containerTypes) : en;
+		assert folder.getAccessLevel().allows(Permission.ADD_LINKS) : folder;
+		assert folder.getOwnerKey().matchesAnyType(TypeCodes.containerTypes) : folder;
 		
-		this.nameChecker = new FolderPlacer(en.key());
+		this.nameChecker = new FolderPlacer(folder.key());
 		this.owner = owner;
 		this.links = links;
 	}
@@ -49,11 +49,11 @@ public class CreateLinksAction extends Transaction2 {
 	}
 
 	@Override
-	protected void performWork(final ExtrasHolder kj) throws CacheException, StoreException {
-		final LinkedFolder en = (LinkedFolder) kj.getOriginalLocks()[0];
+	protected void performWork(final ExtrasHolder holder) throws CacheException, StoreException {
+		final LinkedFolder folder = (LinkedFolder) holder.getOriginalLocks()[0];
 		// The link table is built on first use so that addLink below has an index to write into.
-		if (en.getIndex() == null) {
-			en.initLinkTable(en.getFolderData().createLinkTable());
+		if (folder.getIndex() == null) {
+			folder.initLinkTable(folder.getFolderData().createLinkTable());
 		}
 
 		// Both arrays are sized for every link. i counts the links actually added, so i never
@@ -63,12 +63,12 @@ public class CreateLinksAction extends Transaction2 {
 		int i = 0;
 		for (int j = 0; j < links.length; j++) {
 			final Name name = links[j].getExtension();
-			if (nameChecker.findFreeSlot(en, name) != null) {
+			if (nameChecker.findFreeSlot(folder, name) != null) {
 				// RENAME swaps in a free name and falls through to add the link. FAIL aborts the
 				// whole operation. Any other mode skips only this link.
 				final ConflictMode mode = owner.getDelegate().resolveName(name);
 				if (mode == ConflictMode.RENAME)
-					links[j].setExtension(nameChecker.skipTaken(en, name));
+					links[j].setExtension(nameChecker.skipTaken(folder, name));
 				else if (mode == ConflictMode.FAIL) {
 					throw new CacheException(new StringBuilder("Name conflict with ").append(name).toString());
 				} else {
@@ -76,10 +76,10 @@ public class CreateLinksAction extends Transaction2 {
 				}
 			}
 
-			nodes[i] = en.createLinkFor(links[j]);
-			nodeIds[i] = en.getIndex().addLink(nodes[i]);
+			nodes[i] = folder.createLinkFor(links[j]);
+			nodeIds[i] = folder.getIndex().addLink(nodes[i]);
 
-			addLockSet(en, links[j], kj);
+			addLockSet(folder, links[j], holder);
 			links[i] = links[j];
 			i++;
 		}
@@ -95,21 +95,21 @@ public class CreateLinksAction extends Transaction2 {
 		}
 
 		// The parent is bound once, after all additions, using the synced clock.
-		en.bindParent(getStorage(), getSelf(), Clock2.getSyncedTime());
+		folder.bindParent(getStorage(), getSelf(), Clock2.getSyncedTime());
 	}
 
 	@Override
 	@SneakyThrows
-	public void dispatch(final MessageVisitor hc, final EntryBase dq, final InsertListener hm) {
+	public void dispatch(final MessageVisitor visitor, final EntryBase entry, final InsertListener listener) {
 		try {
 			final Transaction transaction = getState();
-			final LinkedFolder en = (LinkedFolder) transaction.getExtras()[0];
-			final GroupElement group = (GroupElement) en.getReadViewBase();
-			hc.dispatch(new ResultForwarder(this, (Committer) hm), en.getOwnerKey(), null, transaction.getRules()[0], nodes, nodeIds, getPendingAnnouncements(), dq, group.asRoom().getKeyCache(), dq.getSourceRecord());
+			final LinkedFolder folder = (LinkedFolder) transaction.getExtras()[0];
+			final GroupElement group = (GroupElement) folder.getReadViewBase();
+			visitor.dispatch(new ResultForwarder(this, (Committer) listener), folder.getOwnerKey(), null, transaction.getRules()[0], nodes, nodeIds, getPendingAnnouncements(), entry, group.asRoom().getKeyCache(), entry.getSourceRecord());
 		} catch (final NotLoggedInException e) {
 			throw e;
 		} catch (final ElementException e) {
-			((Committer) hm).fail(e);
+			((Committer) listener).fail(e);
 		}
 	}
 
@@ -138,8 +138,7 @@ public class CreateLinksAction extends Transaction2 {
 				int length = Codec2.readCount(buffer);
 				nodes = new EntryRecord[length];
 				for (int j = 0; j < length; j++) {
-					EntryRecord node = EntryRecord.read(buffer);
-					nodes[j] = node;
+					nodes[j] = EntryRecord.read(buffer);
 				}
 				break;
 			}
@@ -147,8 +146,7 @@ public class CreateLinksAction extends Transaction2 {
 				int length = Codec2.readCount(buffer);
 				nodeIds = new int[length];
 				for (int j = 0; j < length; j++) {
-					int nodeId = Codec2.readInt(buffer);
-					nodeIds[j] = nodeId;
+					nodeIds[j] = Codec2.readInt(buffer);
 				}
 				break;
 			}
@@ -156,8 +154,7 @@ public class CreateLinksAction extends Transaction2 {
 				int length = Codec2.readCount(buffer);
 				links = new ExtendedRecord2[length];
 				for (int j = 0; j < length; j++) {
-					ExtendedRecord2 link = ExtendedRecord2.read(buffer);
-					links[j] = link;
+					links[j] = ExtendedRecord2.read(buffer);
 				}
 				break;
 			}

@@ -35,7 +35,7 @@ class DataListener implements ElementArrayRangeTimeListener {
         }
     }
 
-    public void onError(ChainedIOException bf) {
+    public void onError(ChainedIOException e) {
         // A local I/O failure retries after 30 seconds.
         OverdueWatcher.INSTANCE.scheduleDelayed(30000L, new RetryTask3(this, this.peer, this.speed, this.listener));
     }

@@ -14,7 +14,7 @@ public class DateSettingEditor implements SettingEditor {
         WidgetFactory.createLabel(composite, setting.getName());
         dateTime = WidgetFactory.createDateTime(composite, SWT.MEDIUM | SWT.DATE | SWT.DROP_DOWN | setting.getFlags());
         // Spans three columns and takes spare width.
-        GridData data = new GridData(4, 16777216, true, false, 3, 1);
+        GridData data = new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1);
         dateTime.setLayoutData(data);
         dateTime.addFocusListener(new DateFocusListener(this));
         if (setting.hasDescription()) {

@@ -100,7 +100,7 @@ public class DeleteAction extends StatefulAction {
                      numberOfItems += ((Folder2) item.resolveNode()).newSizeHolder().getCount();
                   }
                }
-            }catch(ItemException ix) {
+            }catch(ItemException e) {
                //skip counting
             }
          }

@@ -9,29 +9,29 @@ import java.util.Set;
 class DeleteChecker extends TargetOnce {
   final DeleteTask owner;
 
-  DeleteChecker(DeleteTask matcher, ElementKey targ) {
-    super(targ);
-    this.owner = matcher;
+  DeleteChecker(DeleteTask owner, ElementKey target) {
+    super(target);
+    this.owner = owner;
   }
 
   @Override
-  protected void onTarget(Element2 dr) throws  ItemNotTradableException, ItemNotOwnedException {
+  protected void onTarget(Element2 element) throws  ItemNotTradableException, ItemNotOwnedException {
     // Only items already marked deleted can be purged. Anything else is reported as not owned.
-    if(!((ItemNode)dr).isDeleted())
-        throw new ItemNotOwnedException(dr.key());
-    if(dr instanceof FileElement){
-      FileElement fel = (FileElement) dr;
-      owner.freedBytes += fel.getSize();
-      Set<Content2> crecs = fel.getReferencedNodes(true);
-      for (Content2 lk : crecs) {
-        owner.recordMap.addTarget(lk, fel.getRef());
+    if(!((ItemNode)element).isDeleted())
+        throw new ItemNotOwnedException(element.key());
+    if(element instanceof FileElement){
+      FileElement file = (FileElement) element;
+      owner.freedBytes += file.getSize();
+      Set<Content2> contents = file.getReferencedNodes(true);
+      for (Content2 content : contents) {
+        owner.recordMap.addTarget(content, file.getRef());
       }
     }else{
       // only nodes without entries can be deleted
-      AbstractNode del = (AbstractNode) dr;
-      int l = del.getAccessRights().asList().size();
-      if (l>0) {
-        throw new ItemNotTradableException(del.key());
+      AbstractNode node = (AbstractNode) element;
+      int count = node.getAccessRights().asList().size();
+      if (count>0) {
+        throw new ItemNotTradableException(node.key());
       }
     }
   }

@@ -16,11 +16,11 @@ class DeletedFilter extends ChildSelector {
     }
 
     @Override
-    public Collection collectLocks(Element2 dr, boolean exclusive) {
+    public Collection collectLocks(Element2 element, boolean exclusive) {
         // The flag is set once the source is seen deleted and stays set, so trash locks are added
         // from then on. Before that nothing is added.
-        if (dr.key().equals(source.key()) && ((FileElement) dr).isDeleted())
+        if (element.key().equals(source.key()) && ((FileElement) element).isDeleted())
             deleted = true;
-        return deleted ? super.collectLocks(dr, exclusive) : null;
+        return deleted ? super.collectLocks(element, exclusive) : null;
     }
 }

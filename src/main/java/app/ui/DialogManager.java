@@ -450,11 +450,11 @@ public class DialogManager implements ShellDialogs {
 			// the walk.
 			shell = (Shell) shell.getParent();
 		}
-		for (Shell sh2 : display.getShells()) {
-			if (sh2.isDisposed()) continue;
-			if (sh2.getData() instanceof BrowserWindow2) {
-				sh2.setActive();
-				return (BrowserWindow2) sh2.getData();
+		for (Shell window : display.getShells()) {
+			if (window.isDisposed()) continue;
+			if (window.getData() instanceof BrowserWindow2) {
+				window.setActive();
+				return (BrowserWindow2) window.getData();
 			}
 		}
 		return null;
@@ -619,21 +619,21 @@ public class DialogManager implements ShellDialogs {
 			case JLAN:
 				break;
 			case DOKAN: {
-				SetupProgressDialog2 sd2 = new SetupProgressDialog2(shell, new SetupDialog(installer));
-				sd2.open();
-				sd2.onFinish();
+				SetupProgressDialog2 dialog = new SetupProgressDialog2(shell, new SetupDialog(installer));
+				dialog.open();
+				dialog.onFinish();
 				break;
 			}
 			case CBFS: {
-				SetupProgressDialog2 sd3 = new SetupProgressDialog2(shell, new SetupDialog(installer));
-				sd3.open();
-				sd3.onFinish();
+				SetupProgressDialog2 dialog = new SetupProgressDialog2(shell, new SetupDialog(installer));
+				dialog.open();
+				dialog.onFinish();
 				break;
 			}
 			case MACFUSE: {
-				ProgressDialog pd = new ProgressDialog(shell, new MacFuseSetupFacade(installer));
-				pd.open();
-				pd.onFinish();
+				ProgressDialog dialog = new ProgressDialog(shell, new MacFuseSetupFacade(installer));
+				dialog.open();
+				dialog.onFinish();
 				break;
 			}
 			case LINUXFUSE: {

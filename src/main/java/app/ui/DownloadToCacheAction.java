@@ -34,7 +34,7 @@ public class DownloadToCacheAction extends StatefulAction {
       if(items.length <= 1 && !(items[0].getEntity() instanceof Folder2)) {
          try {
             items[0].applyTo(createListener(), new NullTaskListener(), syncTimestamp);
-         } catch (UnavailableException cx) {
+         } catch (UnavailableException e) {
          }
       }else{
          promptSetup();
@@ -51,7 +51,7 @@ public class DownloadToCacheAction extends StatefulAction {
                   // An UnavailableException for one item is swallowed so the remaining items still
                   // run.
                   item.applyTo(listener, progress, syncTimestamp);
-               } catch (UnavailableException cx) {
+               } catch (UnavailableException e) {
                }
             }
          }finally {

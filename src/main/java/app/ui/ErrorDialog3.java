@@ -172,7 +172,7 @@ public class ErrorDialog3 {
         messageGridData.verticalIndent = 5;
         message.setLayoutData(messageGridData);
         message.setText(info.getMessage());
-        Link link = WidgetFactory.createLink(control, 0);
+        Link link = WidgetFactory.createLink(control, SWT.NONE);
         // Flags.flagThree chooses between the support link and the FAQ link. Both texts are
         // passed through markExternalLinks.
         if (Flags.flagThree) {

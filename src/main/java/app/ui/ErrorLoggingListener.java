@@ -10,11 +10,11 @@ class ErrorLoggingListener implements Retryable {
 	}
 
 	@Override
-	public void onError(ChainedIOException bf) {
+	public void onError(ChainedIOException e) {
 	}
 
 	@Override
-	public void onRemoteError(SerializableException bn) {
-		FragmentTask.log.error(bn.toString(), bn);
+	public void onRemoteError(SerializableException remoteError) {
+		FragmentTask.log.error(remoteError.toString(), remoteError);
 	}
 }

@@ -5,8 +5,8 @@ package app.ui;
  */
 class ExitAction2 implements Runnable {
 	final AppLauncher owner;
-	ExitAction2(AppLauncher ow){
-		owner = ow;
+	ExitAction2(AppLauncher launcher){
+		owner = launcher;
 	}
 	public void run() {
 		System.exit(1);

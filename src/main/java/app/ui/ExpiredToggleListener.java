@@ -23,7 +23,7 @@ class ExpiredToggleListener extends SelectionAdapter {
    * .events.SelectionEvent)
    */
   @Override
-  public void widgetSelected(SelectionEvent arg0) {
+  public void widgetSelected(SelectionEvent event) {
     // Only sections built by buildContents are refilled, checked with the same flags, because the
     // other table fields are null. Columns are resized again after each refill, since row content
     // changed.

@@ -56,13 +56,13 @@ class FavoriteClickTask implements Runnable
 				owner.pendingFile.getEntity().unsubscribe();
 			}
 		}
-		catch (AccessDeniedException xx)
+		catch (AccessDeniedException e)
 		{
 			// Nothing to do.
 		}
-		catch (ItemException xx)
+		catch (ItemException e)
 		{
-			((GroupTreeView) owner.pendingFile.getFacade()).getMainFacade().report(new ErrorEvent(xx));
+			((GroupTreeView) owner.pendingFile.getFacade()).getMainFacade().report(new ErrorEvent(e));
 		}
 	}
 }

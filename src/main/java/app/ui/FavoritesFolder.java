@@ -22,9 +22,9 @@ public class FavoritesFolder extends LinkedFolder
 		super(folder.newKey((byte) 17), folder, child, updatedAt, nonPublic);
 	}
 
-	public LinkedFolder newChild(RootName name, TimestampTracker mm, boolean isPrivate)
+	public LinkedFolder newChild(RootName name, TimestampTracker clock, boolean isPrivate)
 	{
-		return new FavoritesFolder(this, name, mm.getCurrentTime(), isPrivate);
+		return new FavoritesFolder(this, name, clock.getCurrentTime(), isPrivate);
 	}
 
 	public FavoriteSet getFavorites()
