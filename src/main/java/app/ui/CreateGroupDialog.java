@@ -137,16 +137,16 @@ public class CreateGroupDialog extends AbstractDialog implements FacadeMarker {
         businessGroupDescLink = WidgetFactory.createLink(parent, SWT.WRAP);
         // The message takes an external "buy" link. Clicks on it go to OpenBrowserListener.
         businessGroupDescLink.setText(Messages2.markExternalLinks(Messages2.getString("CreateGroupDialog.businessGroupDesc", Messages2.createLink(LinkType.EXTERNAL, "buy")))); //$NON-NLS-1$
-        GridData layoutData2 = new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1);
-        layoutData2.horizontalIndent = 15;
-        businessGroupDescLink.setLayoutData(layoutData2);
+        GridData descriptionData = new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1);
+        descriptionData.horizontalIndent = 15;
+        businessGroupDescLink.setLayoutData(descriptionData);
         businessGroupDescLink.addSelectionListener(new OpenBrowserListener(this));
 
         groupCodeLabel = WidgetFactory.createLink(parent, SWT.NONE);
         groupCodeLabel.setText(Messages2.getString("CreateGroupDialog.groupCode")); //$NON-NLS-1$
-        GridData layoutData3 = new GridData(SWT.LEFT, SWT.CENTER, false, false);
-        layoutData3.horizontalIndent = 15;
-        groupCodeLabel.setLayoutData(layoutData3);
+        GridData codeLabelData = new GridData(SWT.LEFT, SWT.CENTER, false, false);
+        codeLabelData.horizontalIndent = 15;
+        groupCodeLabel.setLayoutData(codeLabelData);
         groupCodeText = WidgetFactory.createText(parent, SWT.BORDER);
 
         groupCodeText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
@@ -171,10 +171,10 @@ public class CreateGroupDialog extends AbstractDialog implements FacadeMarker {
 
         privateLabel.setText(Messages2.getString("CreateGroupDialog.PrivateLabel")); //$NON-NLS-1$
 
-        GridData layoutData2 = new GridData(SWT.BEGINNING, SWT.CENTER, true, false, 2, 1);
-        layoutData2.horizontalIndent = 15;
+        GridData privateLabelData = new GridData(SWT.BEGINNING, SWT.CENTER, true, false, 2, 1);
+        privateLabelData.horizontalIndent = 15;
 
-        privateLabel.setLayoutData(layoutData2);
+        privateLabel.setLayoutData(privateLabelData);
         buildPrivateSettings(parent);
     }
 

@@ -223,15 +223,15 @@ public class CreateSyncFacade extends DialogFacade implements ResultCallback3 {
    * @return a customized wizard
    */
   public FolderTreeContext createWizard() {
-    FolderTreeContext wz = new FolderTreeContext(browserFacade, getSidebarDestinations(),
+    FolderTreeContext context = new FolderTreeContext(browserFacade, getSidebarDestinations(),
         getFolderName() );
 
-    wz.setFilter(new WritableEntryFilter());
+    context.setFilter(new WritableEntryFilter());
     // The wizard opens in the groups perspective for system items and in my files otherwise,
     // starting at the selection if there is one.
-    wz.setStart(rootNode.isSystemItem() ? Perspective.GROUPS : Perspective.MY_FILES, selectedNode == null ? rootNode : selectedNode);
-    wz.setTitle(getWizardTitle());
-    return wz;
+    context.setStart(rootNode.isSystemItem() ? Perspective.GROUPS : Perspective.MY_FILES, selectedNode == null ? rootNode : selectedNode);
+    context.setTitle(getWizardTitle());
+    return context;
   }
 
   /**

@@ -12,15 +12,15 @@ public class CryptreeDebugAction extends Action2 {
 	protected void doAction(Selection selection, int modifier) throws ItemException {
 		String message;
 		try {
-			AbstractItemNode si = selection.getTargetEntry();
+			AbstractItemNode target = selection.getTargetEntry();
 			// Without a target entry the chat room's root folder is verified. Otherwise the target
 			// is cast to Folder2 and flushed.
-			if (si == null) {
+			if (target == null) {
 				ChatRoom chatNode = Services2.getConfig().getAccount();
 				UserEntity view = chatNode.getReadView();
 				view.checkReadableDeep(chatNode.getStore(), chatNode.getCipher(), chatNode.getTreeContext());
 			} else {
-				((Folder2) si).flush();
+				((Folder2) target).flush();
 			}
 			// The success text is used only when no exception was thrown; caught failures show
 			// their own message instead.

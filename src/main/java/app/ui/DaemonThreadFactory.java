@@ -14,8 +14,8 @@ class DaemonThreadFactory implements ThreadFactory {
 
   public Thread newThread(final Runnable r) {
     // Numbering starts at 0 for each factory. Daemon threads don't keep the JVM alive on exit.
-    final Thread td = new Thread(r, "ScheduledWorker-" + counter.getAndIncrement());
-    td.setDaemon(true);
-    return td;
+    final Thread thread = new Thread(r, "ScheduledWorker-" + counter.getAndIncrement());
+    thread.setDaemon(true);
+    return thread;
   }
 }

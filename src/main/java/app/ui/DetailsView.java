@@ -428,8 +428,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     int availableTotal = 0;
     for (Map.Entry<ItemField, Integer> entry : this.columnWidths
       .entrySet()) {
-      Integer ii = entry.getValue();
-      int value = ii.intValue();
+      int value = entry.getValue().intValue();
       if (this.fixedColumns.contains(entry.getKey())) {
         availableTotal += columnIndex(entry.getKey(), value);
       } else {
@@ -612,8 +611,8 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     // list order. setColumnOrder then shows them in that order, whatever order they were created
     // in.
     List columnIndexes = new ArrayList();
-    for (ItemField id2 : extraColumns) {
-      columnIndexes.add(Integer.valueOf(ensureColumn(id2)));
+    for (ItemField field : extraColumns) {
+      columnIndexes.add(Integer.valueOf(ensureColumn(field)));
     }
     int[] order = new int[columnIndexes.size()];
     for (int i = 0; i < columnIndexes.size(); i++) {

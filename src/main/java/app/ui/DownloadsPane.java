@@ -341,22 +341,22 @@ public class DownloadsPane extends Composite implements TransferWindow, DisposeL
 	 * selected.
 	 */
 	public ViewItem[] getSelectedNodes() {
-		TableItem[] id = table.getSelection();
-		ViewItem[] selectedNodes = new ViewItem[id.length];
+		TableItem[] selection = table.getSelection();
+		ViewItem[] selectedNodes = new ViewItem[selection.length];
 
 		for (int n = 0; n < selectedNodes.length; n++) {
-			TransferItemFacade f = (TransferItemFacade) id[n].getData();
+			TransferItemFacade f = (TransferItemFacade) selection[n].getData();
 			selectedNodes[n] = f.getItem();
 		}
 		return selectedNodes;
 	}
 
 	public TransferItemFacade[] getSelectedModels() {
-		TableItem[] id = table.getSelection();
-		TransferItemFacade[] selectedModels = new TransferItemFacade[id.length];
+		TableItem[] selection = table.getSelection();
+		TransferItemFacade[] selectedModels = new TransferItemFacade[selection.length];
 
 		for (int n = 0; n < selectedModels.length; n++) {
-			selectedModels[n] = (TransferItemFacade) id[n].getData();
+			selectedModels[n] = (TransferItemFacade) selection[n].getData();
 		}
 		return selectedModels;
 	}

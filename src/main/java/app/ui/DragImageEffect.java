@@ -184,13 +184,13 @@ class DragImageEffect extends DragSourceEffect {
             // built from this data, and the opaque source image is then disposed.
             imgData.alpha = 150;
 
-            Image img2 = new Image( event.display, imgData );
+            Image translucentImage = new Image( event.display, imgData );
             dragImage.dispose();
             dragGC.dispose();
             tipBackground.dispose();
             tipForeground.dispose();
             tipOutline.dispose();
-            return img2;
+            return translucentImage;
         }
 
         return null;
@@ -255,10 +255,10 @@ class DragImageEffect extends DragSourceEffect {
             ImageData imgData = dragImage.getImageData();
             imgData.alpha = 150;
 
-            Image img2 = new Image( event.display, imgData );
+            Image translucentImage = new Image( event.display, imgData );
             dragImage.dispose();
             dragGC.dispose();
-            return img2;
+            return translucentImage;
         }
 
         return null;

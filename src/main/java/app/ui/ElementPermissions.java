@@ -32,13 +32,12 @@ public class ElementPermissions {
       }
       // Capacity is capped by the remaining bytes so a large count cannot preallocate a huge list;
       // the loop still reads every host it claims.
-      List hl = new ArrayList(Math.min(hosts, b.remaining()));
+      List addresses = new ArrayList(Math.min(hosts, b.remaining()));
       for (int j = 0; j < hosts; j++) {
-        HostAddress hostAddress = new HostAddress(b);
-        hl.add(hostAddress);
+        addresses.add(new HostAddress(b));
       }
       // A region that appears twice keeps only its last list, so writing back gives fewer regions.
-      region2Host.put(region, Collections.unmodifiableList(hl));
+      region2Host.put(region, Collections.unmodifiableList(addresses));
     }
     // EnumMap iterates in ServerRegion declaration order, so toBytes writes regions in that order,
     // not in buffer order.

@@ -6,7 +6,6 @@ import java.io.PrintStream;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Font;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -132,8 +131,7 @@ public class ErrorDialog3 {
         labelComposite.setLayout(labelLayout);
         labelComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         final Label iconLabel = WidgetFactory.createLabel(labelComposite, SWT.NONE);
-        Image if2 = labelComposite.getDisplay().getSystemImage(8);
-        iconLabel.setImage(if2);
+        iconLabel.setImage(labelComposite.getDisplay().getSystemImage(SWT.ICON_WARNING));
         GridData labelGridData = new GridData(SWT.CENTER, SWT.CENTER, false, false);
         iconLabel.setLayoutData(labelGridData);
         final Label mainInfo = WidgetFactory.createLabel(labelComposite, SWT.WRAP);

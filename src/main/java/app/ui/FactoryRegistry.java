@@ -33,9 +33,9 @@ public class FactoryRegistry extends TypeFactory {
 		// A type that no registered factory accepts fails here.
 		if (factory == null)
 			throw new StoreException2 ("No factory found for type " + type);
-		Packet tb = factory.lookup (type);
-		assert tb != null;
-		return tb;
+		Packet packet = factory.lookup (type);
+		assert packet != null;
+		return packet;
 	}
 
 	/**
