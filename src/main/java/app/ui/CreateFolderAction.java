@@ -10,7 +10,7 @@ public class CreateFolderAction extends Transaction2 {
 	private long createdTime;
 	private long modTime;
 
-	private ElementKey result11;
+	private ElementKey resultFolder;
 	private ElementKey parentId;
 	private FolderPlacer conflictCheck;
 	private DefaultConflictHandler resolver;
@@ -49,8 +49,8 @@ public class CreateFolderAction extends Transaction2 {
 
 		// Set once performWork has created a folder, or before it cancels by reusing an existing
 		// one.
-		assert result11 != null;
-		return result11;
+		assert resultFolder != null;
+		return resultFolder;
 	}
 
 
@@ -73,10 +73,10 @@ public class CreateFolderAction extends Transaction2 {
 		if (conflictKey != null) {
 
 			if (resolver == null) {
-				// Without a resolver, an existing key of type 15 is reused; result11 is set before
+				// Without a resolver, an existing key of type 15 is reused; resultFolder is set before
 				// the cancel so getResultFolder still answers. Any other type raises a name clash.
 				if	(conflictKey.getType() == 15) {
-					result11 = conflictKey;
+					resultFolder = conflictKey;
 					throw new CancelledException("Using existing folder " + name); //$NON-NLS-1$
 				}
 
@@ -91,14 +91,14 @@ public class CreateFolderAction extends Transaction2 {
 				if (action == ConflictMode.REPLACE) { // This applies to deleted folders
 					
 					assert conflictKey.getType() == 15;
-					result11 = conflictKey;
+					resultFolder = conflictKey;
 
 
 					throw new CancelledException("Using existing folder " + name); //$NON-NLS-1$
 
 				} else if (action == ConflictMode.SKIP) {
 					
-					result11 = conflictKey;
+					resultFolder = conflictKey;
 					throw new CancelledException("Folder with same name already exists: " + name); //$NON-NLS-1$
 					
 				} else if (action == ConflictMode.RENAME) {
@@ -119,19 +119,19 @@ public class CreateFolderAction extends Transaction2 {
 		// to synced time.
 		newFolder.bindParent(getStorage(), getSelf(), modTime == 0 ? tracker.getCurrentTime() : modTime);
 
-		result11 = newFolder.key();							
+		resultFolder = newFolder.key();							
 
 		newFolder.setDescriptionFromMonitor(description);
 
 		job.addExtra(newFolder);
 
-		// Registered after result11 is known, so the name is reserved for the new key.
-		conflictCheck.addItemLimited(mother, name, result11);
+		// Registered after resultFolder is known, so the name is reserved for the new key.
+		conflictCheck.addItemLimited(mother, name, resultFolder);
 
 		// The parent is bound after the child and stamped with createdTime.
 		mother.bindParent(getStorage(), getSelf(), createdTime == 0 ? tracker.getCurrentTime() : createdTime);
 		
-		assert result11.matchesAnyType(TypeCodes.simpleTypes);
+		assert resultFolder.matchesAnyType(TypeCodes.simpleTypes);
 	
 	}
 

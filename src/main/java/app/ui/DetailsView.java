@@ -1579,13 +1579,13 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    */
   private List getVisibleFiles(GroupNode group) {
     ArrayList<FileRow> files = group.getChildren();
-    List file1 = new ArrayList();
+    List visible = new ArrayList();
     for (FileRow file : files) {
       if (file.state != LoadState.NOTOK) {
-        file1.add(file);
+        visible.add(file);
       }
     }
-    return file1;
+    return visible;
   }
 
   /**
