@@ -71,8 +71,7 @@ public abstract class Connection2 extends Thread {
 		SocketEndpoint de = getDefaultAddress();
 		if (de == null) {
 			try {
-				SocketEndpoint[] hosts = registry.resolve(getNodeType().name(), getServiceType().name());
-				return hosts;
+				return registry.resolve(getNodeType().name(), getServiceType().name());
 			} catch (QuickRetryException e) {
 				return new SocketEndpoint[0];
 			}

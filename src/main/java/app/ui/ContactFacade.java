@@ -27,8 +27,7 @@ public class ContactFacade {
 	public RemoteUser getContact() throws ItemException {
 		final AbstractItemNode i = itemProvider.getItem();
 		if (i instanceof RemoteUser) {
-			final RemoteUser c = (RemoteUser) i;
-			return c;
+			return (RemoteUser) i;
 		} else {
 			throw new ItemException();
 		}

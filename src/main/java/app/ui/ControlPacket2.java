@@ -12,8 +12,7 @@ public class ControlPacket2 extends MsReferencedMessage {
    * Wire type tag -7; carries no fields beyond those of MsReferencedMessage.
    */
   public byte getType() {
-    byte t = -7;
-    return t;
+    return -7;
   }
 
 

@@ -51,8 +51,7 @@ public class DataRange implements Cloneable {
   public DataRange copy() {
     try {
       // Object.clone is shallow, so the copy shares the data array.
-      DataRange result = (DataRange)super.clone();
-      return result;
+      return (DataRange)super.clone();
     } catch (CloneNotSupportedException e) {
       throw new StoreException2(e);
     }

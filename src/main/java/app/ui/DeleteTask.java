@@ -65,8 +65,7 @@ public class DeleteTask extends Transaction2 {
   public ElementKey[] getExtraKeys() {
 
     // These are the targets that no checker has dropped.
-    ElementKey[] ret = (ElementKey[]) remainingRefs.toArray(new ElementKey[0]);
-    return ret;
+    return (ElementKey[]) remainingRefs.toArray(new ElementKey[0]);
   }
 
   @Override

@@ -32,7 +32,6 @@ public class DetailReply extends Reply {
 
 	@Override
 	public String toString() {
-		String s = super.toString();
-		return s;
+		return super.toString();
 	}
 }

@@ -810,8 +810,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
 
    @Override
    public Point computeSize(int widthHint, int heightHint) {
-      Point size = super.computeSize(widthHint, heightHint);
-      return size;
+      return super.computeSize(widthHint, heightHint);
    }
 
    /**

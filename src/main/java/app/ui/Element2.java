@@ -418,8 +418,7 @@ public abstract class Element2 extends Version2
     @Override
     public int hashCode() {
 	// Use super's implementation
-	int result = super.hashCode();
-	return result;
+	return super.hashCode();
     }
 
     /**

@@ -44,7 +44,6 @@ public class EmptyMessage extends Reply {
    */
   @Override
   public String toString() {
-    String me = super.toString();
-    return me;
+    return super.toString();
   }
 }

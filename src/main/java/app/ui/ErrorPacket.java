@@ -19,8 +19,7 @@ public class ErrorPacket extends MsReferencedMessage {
    * Wire type tag -8 for this message class.
    */
   public byte getType() {
-    byte t = -8;
-    return t;
+    return -8;
   }
 
   /**
