@@ -12,16 +12,16 @@ class ContentUploadsCallback extends ListCallbackBase {
     private final MediatorRecord record;
     private final boolean notifyOnMissing;
 
-    ContentUploadsCallback(UploadManager2 manager, boolean notifyOnMissing, String name,
+    ContentUploadsCallback(UploadManager2 manager, boolean notifyMissing, String name,
             ContentResponseHandler handler, Key key, int index, MediatorRecord record,
-            boolean notifyOnMissing2) {
-        super(manager, notifyOnMissing, name);
+            boolean notifyOnMissing) {
+        super(manager, notifyMissing, name);
         this.manager = manager;
         this.handler = handler;
         this.key = key;
         this.index = index;
         this.record = record;
-        this.notifyOnMissing = notifyOnMissing2;
+        this.notifyOnMissing = notifyOnMissing;
     }
 
     @Override

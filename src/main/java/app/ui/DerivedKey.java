@@ -68,7 +68,7 @@ public class DerivedKey extends Key2 {
 			final String charset = "windows-1252";
 			AbstractDigest d = Crypto.createSha256Digest();
 			try {
-				byte[] salt_b = new byte[d.getLength()];
+				byte[] hash = new byte[d.getLength()];
 				// Salt (placeholder values)
 				byte[] salt = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 				d.update(ByteBuffer.wrap(salt));
@@ -77,15 +77,15 @@ public class DerivedKey extends Key2 {
 				bytes2 = password.getBytes(charset);
 				d.update(ByteBuffer.wrap(bytes2));
 
-				ByteBuffer demo = ByteBuffer.allocate(d.getLength());
-				d.writeAt(100000, demo);
-				demo.flip();
-				demo.get(salt_b);
+				ByteBuffer out = ByteBuffer.allocate(d.getLength());
+				d.writeAt(100000, out);
+				out.flip();
+				out.get(hash);
 
 				// Take the key from the middle of the hash.
 				byte[] k = new byte[len];
-				assert salt_b.length >= k.length;
-				System.arraycopy(salt_b, (salt_b.length - k.length)/2, k, 0, k.length);
+				assert hash.length >= k.length;
+				System.arraycopy(hash, (hash.length - k.length)/2, k, 0, k.length);
 				return k;
 			} finally {
 				d.dispose();

@@ -53,12 +53,11 @@ public class ElementRange extends AbstractMessage2 implements StopListener2 {
     } else {
       // A null array is a single 0 byte; an empty one is 1 followed by length 0. Three ids give 1,
       // length 3, then three UserIds.
-      int dynamicArrayLength_k = Codec2.readCount(buf);
-      elements = new ElementKey[dynamicArrayLength_k];
+      int count = Codec2.readCount(buf);
+      elements = new ElementKey[count];
 
-      for (int i_k = 0; i_k < dynamicArrayLength_k; i_k++) {
-        ElementKey member_k = ElementKey.read(buf);
-        elements[i_k] = member_k;
+      for (int i = 0; i < count; i++) {
+        elements[i] = ElementKey.read(buf);
       }
     }
 
@@ -89,8 +88,8 @@ public class ElementRange extends AbstractMessage2 implements StopListener2 {
       buf.put((byte) 1);
       Codec2.writeCount(elements.length, buf);
 
-      for (ElementKey member_k : elements) {
-        member_k.toBytes(buf);
+      for (ElementKey key : elements) {
+        key.toBytes(buf);
       }
     }
 
