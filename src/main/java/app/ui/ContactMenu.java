@@ -57,9 +57,9 @@ public class ContactMenu extends AdminAction {
 			} else {
 				// Outside group folders, the contact is the owning folder when that folder is a
 				// RemoteUser.
-				Object object = selectedItem.getOwnerFolder();
-				if (object instanceof RemoteUser) {
-					return (RemoteUser) object;
+				Object owner = selectedItem.getOwnerFolder();
+				if (owner instanceof RemoteUser) {
+					return (RemoteUser) owner;
 				} else {
 					return null;
 				}

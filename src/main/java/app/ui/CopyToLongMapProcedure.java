@@ -11,10 +11,10 @@ class CopyToLongMapProcedure implements TIntIntProcedure
 	final IntLongMap owner;
 	private final TIntLongHashMap map;
 
-	CopyToLongMapProcedure(IntLongMap intLongMap, TIntLongHashMap map2)
+	CopyToLongMapProcedure(IntLongMap owner, TIntLongHashMap map)
 	{
-		this.owner = intLongMap;
-		this.map = map2;
+		this.owner = owner;
+		this.map = map;
 	}
 
 	public boolean execute(int key, int value)

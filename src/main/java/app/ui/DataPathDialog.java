@@ -14,42 +14,42 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class DataPathDialog extends AbstractDialog{
 
-  public DataPathDialog(Shell shell, DataPathNotExistingFacade datapathnotexistingfacade){
-    super(shell, datapathnotexistingfacade);
+  public DataPathDialog(Shell shell, DataPathNotExistingFacade facade){
+    super(shell, facade);
   }
 
-  protected void buildContent(Composite composite, DataPathNotExistingFacade datapathnotexistingfacade){
+  protected void buildContent(Composite composite, DataPathNotExistingFacade facade){
     composite.setLayout(new GridLayout());
     WidgetFactory.createWrappedLabel(composite, Messages2.getString("DataPathNotExistingDialog.0"));
   }
 
   @Override
-  protected ButtonPanel createButtonPanel(Shell shell, FooterPane footerpane){
-    final DataPathOkButton dpathokbutton = new DataPathOkButton(this, shell, footerpane);
-    dpathokbutton.setLayoutData(new GridData(4, 4, false, false));
-    return dpathokbutton;
+  protected ButtonPanel createButtonPanel(Shell shell, FooterPane footer){
+    final DataPathOkButton okButton = new DataPathOkButton(this, shell, footer);
+    okButton.setLayoutData(new GridData(4, 4, false, false));
+    return okButton;
   }
 
   @Override
   protected void beforeAction() throws ErrorEvent{
     super.beforeAction();
     // The picker starts at the current data path.
-    DirectoryDialog directorydialog = new DirectoryDialog(getShell());
-    directorydialog.setFilterPath(((DataPathNotExistingFacade)getContext()).getDataPath().getPath());
-    directorydialog.setText(Messages2.getString("DataPathNotExistingDialog.1"));
-    directorydialog.setMessage(Messages2.getString("DataPathNotExistingDialog.2"));
-    String s = directorydialog.open();
+    DirectoryDialog picker = new DirectoryDialog(getShell());
+    picker.setFilterPath(((DataPathNotExistingFacade)getContext()).getDataPath().getPath());
+    picker.setText(Messages2.getString("DataPathNotExistingDialog.1"));
+    picker.setMessage(Messages2.getString("DataPathNotExistingDialog.2"));
+    String path = picker.open();
     // A null result means the picker was cancelled. The dialog then stays open and the path is
     // unchanged.
-    if(s != null){
-      ((DataPathNotExistingFacade)getContext()).changePath(new File(s));
+    if(path != null){
+      ((DataPathNotExistingFacade)getContext()).changePath(new File(path));
       // The path is changed before the shell is closed.
       getShell().close();
     }
   }
 
   @Override
-  protected void createBody(Composite composite, DialogFacade dialogfacade){
-    buildContent(composite, (DataPathNotExistingFacade)dialogfacade);
+  protected void createBody(Composite composite, DialogFacade facade){
+    buildContent(composite, (DataPathNotExistingFacade)facade);
   }
 }

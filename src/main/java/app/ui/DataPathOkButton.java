@@ -15,8 +15,8 @@ class DataPathOkButton extends ButtonPanel{
     dialog.beforeAction();
   }
 
-  DataPathOkButton(DataPathDialog datapathdialog, Composite composite, FooterPane footerpane){
-    super(composite, footerpane);
-    this.dialog = datapathdialog;
+  DataPathOkButton(DataPathDialog dialog, Composite composite, FooterPane footer){
+    super(composite, footer);
+    this.dialog = dialog;
   }
 }

@@ -10,14 +10,14 @@ class EmailModifyListener2 implements ModifyListener{
 
   final ForgotPasswordDialog dialog;
 
-  public void modifyText(ModifyEvent modifyevent){
+  public void modifyText(ModifyEvent event){
     dialog.email = dialog.emailField.getText();
-    boolean flag = Formatter.isValidEmail(dialog.email);
+    boolean valid = Formatter.isValidEmail(dialog.email);
     // This runs on each keystroke, so OK follows the current text at all times.
-    dialog.getButtonPanel().getOkButton().setEnabled(flag);
+    dialog.getButtonPanel().getOkButton().setEnabled(valid);
   }
 
-  EmailModifyListener2(ForgotPasswordDialog forgotpassworddialog){
-    this.dialog = forgotpassworddialog;
+  EmailModifyListener2(ForgotPasswordDialog dialog){
+    this.dialog = dialog;
   }
 }
