@@ -43,8 +43,7 @@ public class DownloadListMessage extends AbstractListMessage {
           int numRecords = Codec2.readInt(bytes);
           records = new DownloadRecord[numRecords];
           for(int j = 0; j < numRecords; j++) {
-            DownloadRecord next = (DownloadRecord)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(bytes);
-            records[j] = next;
+            records[j] = (DownloadRecord)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(bytes);
           }
           break;
         default:

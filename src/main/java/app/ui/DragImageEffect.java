@@ -219,8 +219,7 @@ class DragImageEffect extends DragSourceEffect {
         imgBounds = dragItems[0].getCellBounds();
         // The union starts at the first item's corner with zero size, so the bounds do not stretch
         // back to the canvas origin.
-        Rectangle virginRect = new Rectangle( imgBounds.x, imgBounds.y, 0, 0 );
-        imgBounds = virginRect;
+        imgBounds = new Rectangle( imgBounds.x, imgBounds.y, 0, 0 );
 
         for ( DragItem itm : dragItems )
         {

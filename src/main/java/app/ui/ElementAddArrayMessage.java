@@ -33,8 +33,7 @@ public class ElementAddArrayMessage extends Reply {
 			this.elements = new ElementKey[arraylen];
 
 			for (int i = 0; i < arraylen; ++i) {
-				ElementKey y = ElementKey.read(buffer);
-				this.elements[i] = y;
+				this.elements[i] = ElementKey.read(buffer);
 			}
 		} else {
 			this.elements = null;

@@ -43,8 +43,7 @@ public class ElementHashes  extends AbstractMessage2 implements ValueClearListen
 						final int count = Codec2.readCount(internalBbody);
 						this.elementKeys = new ElementKey[count];
 						for (int i = 0; i < count; i++) {
-							final ElementKey value = ElementKey.read(internalBbody);
-							this.elementKeys[i] = value;
+							this.elementKeys[i] = ElementKey.read(internalBbody);
 						}
 					} else {
 						this.elementKeys = null;
@@ -58,8 +57,7 @@ public class ElementHashes  extends AbstractMessage2 implements ValueClearListen
 						final int count = Codec2.readCount(internalBbody);
 						this.keys = new Key[count];
 						for (int i = 0; i < count; i++) {
-							final Key value = Key.read(internalBbody);
-							this.keys[i] = value;
+							this.keys[i] = Key.read(internalBbody);
 						}
 					} else {
 						this.keys = null;

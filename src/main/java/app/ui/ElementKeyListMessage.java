@@ -42,8 +42,7 @@ public class ElementKeyListMessage extends Reply {
             this.keys = new ElementKey[count];
 
             for(int index = 0; index < count; ++index) {
-                ElementKey key = ElementKey.read(buffer);
-                this.keys[index] = key;
+                this.keys[index] = ElementKey.read(buffer);
             }
         } else {
             this.keys = null;
@@ -54,8 +53,7 @@ public class ElementKeyListMessage extends Reply {
             this.extraKeys = new ElementKey[count];
 
             for(int index = 0; index < count; ++index) {
-                ElementKey key = ElementKey.read(buffer);
-                this.extraKeys[index] = key;
+                this.extraKeys[index] = ElementKey.read(buffer);
             }
         } else {
             this.extraKeys = null;

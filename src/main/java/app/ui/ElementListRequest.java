@@ -59,8 +59,8 @@ public class ElementListRequest extends BaseRecord implements ElementListListene
 		else { 
 			out.put((byte)1);
 			Codec2.writeCount(elementKeys.length,out);
-			for(ElementKey _elementkey2 : elementKeys) 
-				_elementkey2.toBytes(out);
+			for(ElementKey key : elementKeys) 
+				key.toBytes(out);
 		}
 		if(signatureEnd==null) 
 			out.put((byte)0);
@@ -82,8 +82,7 @@ public class ElementListRequest extends BaseRecord implements ElementListListene
 			int length = Codec2.readCount(in);
 			this.elementKeys = new ElementKey[length];
 			for(int i=0 ; i<length ; i++) {
-				ElementKey _elementkey2 = ElementKey.read(in);
-				this.elementKeys[i] = _elementkey2;
+				this.elementKeys[i] = ElementKey.read(in);
 			}
 		} else 
 			this.elementKeys = null;
@@ -109,17 +108,17 @@ public class ElementListRequest extends BaseRecord implements ElementListListene
 
 	@Override
 	public String toString() {
-		String _indent = super.toString();
-		_indent = _indent + "\t\taaaSignatureStartMarker: "+signatureStart + "\n";
+		String text = super.toString();
+		text = text + "\t\taaaSignatureStartMarker: "+signatureStart + "\n";
 		// When the array is null, no key lines are added at all.
 		if(elementKeys==null) 
 			;
 		else { 
-			_indent = _indent + "\t\tElementKey["+elementKeys.length+"]:"+"\n";;
-			for(ElementKey _elementkey2 : elementKeys) 
-				_indent = _indent + "\t\t\tvar2: "+_elementkey2 + "\n";
+			text = text + "\t\tElementKey["+elementKeys.length+"]:"+"\n";;
+			for(ElementKey key : elementKeys) 
+				text = text + "\t\t\tvar2: "+key + "\n";
 		}
-		_indent = _indent + "\t\tzzzSignatureEndMarker: "+signatureEnd + "\n";
-		return _indent;		
+		text = text + "\t\tzzzSignatureEndMarker: "+signatureEnd + "\n";
+		return text;		
 	}
 }
