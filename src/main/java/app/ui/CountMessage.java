@@ -41,12 +41,12 @@ public class CountMessage extends FlaggedRecord {
 		int firstOffset = super.getVersion2(out);
 		int pos = 0;
 		byte varIndex = 0;
-		int tmp;
+		int fieldStart;
 		pos = writePlaceholder(out);
 		++varIndex;
-		tmp = writeHeaderPlaceholder(out, 2000710098);
+		fieldStart = writeHeaderPlaceholder(out, 2000710098);
 		Codec2.writeInt(count, out);
-		patchLength(out, tmp);
+		patchLength(out, fieldStart);
 		writeLevels(out, varIndex, pos, firstOffset);
 		return firstOffset + 1;
 	}

@@ -448,25 +448,25 @@ public abstract class Element2 extends Version2
     }
 
     @Override
-    public int readBody(ByteBuffer in1) {
-	int n = super.readBody(in1);
-	byte fieldCount = in1.get();
+    public int readBody(ByteBuffer in) {
+	int n = super.readBody(in);
+	byte fieldCount = in.get();
 	for (int i=0; i<fieldCount; i++) {
-	    int len = Codec2.readChunkLength(in1);
-	    int code = in1.getInt();
-	    int oldpos = in1.position();
+	    int len = Codec2.readChunkLength(in);
+	    int code = in.getInt();
+	    int oldpos = in.position();
 
 	    switch (code) {
 	    case 1663128236: /* ownerKey */
-		ownerKey = ElementKey.read(in1);
+		ownerKey = ElementKey.read(in);
 		break;
 	    case 2070308181: /* targetKey */
-		targetKey = ElementKey.read(in1);
+		targetKey = ElementKey.read(in);
 		break;
 	    default:
-		addChunk(in1, len, code, n);
+		addChunk(in, len, code, n);
 	    }
-	    skipChunkRemainder(in1, oldpos, len, code);
+	    skipChunkRemainder(in, oldpos, len, code);
 	}
 	return ++n;
     }
