@@ -27,8 +27,7 @@ public class ContactFacade {
 	public RemoteUser getContact() throws ItemException {
 		final AbstractItemNode i = itemProvider.getItem();
 		if (i instanceof RemoteUser) {
-			final RemoteUser c = (RemoteUser) i;
-			return c;
+			return (RemoteUser) i;
 		} else {
 			throw new ItemException();
 		}
@@ -53,7 +52,7 @@ public class ContactFacade {
 			// return a placeholder image
 			return linkPageImage.getImage();
 		}
-		return ((ImageHandle) handle).getImage();
+		return handle.getImage();
 	}
 
 	/**
@@ -80,17 +79,17 @@ public class ContactFacade {
 		 */
 		final String title = Messages2.getString(
 				"ContactEmailBallon.title", ident);
-		final String title2 = Messages2.getString("ContactEmailBallon.msg",
+		final String message = Messages2.getString("ContactEmailBallon.msg",
 				ident);
 		final ContactEmailBalloon balloon = new ContactEmailBalloon(
-				this, title, title2, fullName, ident, title);
+				this, title, message, fullName, ident, title);
 		clipboard.dispose();
 		ServiceLocator.getUi().showNotification(balloon);
 		final String mailto = "mailto:" + ident;
 		/*
 		 * open the mail link
 		 */
-		final ExternalBrowser b = (ExternalBrowser) ServiceLocator
+		final ExternalBrowser b = ServiceLocator
 				.getService(ExternalBrowser.class);
 		b.openUrl(ServiceLocator.getDisplay(), mailto);
 	}

@@ -42,8 +42,8 @@ public class ContactPreferencesPage extends PreferencesPage {
             addIcon = new ImageLoader("misc/add.png").load();
             editIcon = new ImageLoader("misc/pencil.png").load();
             deleteIcon = new ImageLoader("misc/delete.png").load();
-        } catch (ItemException dn) {
-            throw new ErrorEvent(dn);
+        } catch (ItemException e) {
+            throw new ErrorEvent(e);
         }
     }
 
@@ -123,14 +123,14 @@ public class ContactPreferencesPage extends PreferencesPage {
                     user.setPublic(((EmailContact) contact).isCustom() && user.isPublic3());
                 }
             }
-        } catch (ItemException dn) {
-            throw new ErrorEvent(Messages2.getString("Error.ContactPreferencesPage.Save"), dn);
+        } catch (ItemException e) {
+            throw new ErrorEvent(Messages2.getString("Error.ContactPreferencesPage.Save"), e);
         }
     }
 
     public void addContact(Contact contact, boolean listed) {
         // Copies into a new array one element longer.
-        contacts = (Contact[]) ArrayUtils.appendItem(contacts, contact, new Contact[contacts.length + 1]);
+        contacts = ArrayUtils.appendItem(contacts, contact, new Contact[contacts.length + 1]);
         if (listed) {
             publicContacts.add(contact);
         }
@@ -148,7 +148,7 @@ public class ContactPreferencesPage extends PreferencesPage {
     public void removeContact(Contact contact) {
         // The new array is one shorter, which assumes the contact is present. On an empty array
         // the negative size throws.
-        contacts = (Contact[]) ArrayUtils.removeItem(contacts, contact, new Contact[contacts.length - 1]);
+        contacts = ArrayUtils.removeItem(contacts, contact, new Contact[contacts.length - 1]);
         publicContacts.remove(contact);
     }
 

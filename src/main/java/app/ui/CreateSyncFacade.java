@@ -223,15 +223,15 @@ public class CreateSyncFacade extends DialogFacade implements ResultCallback3 {
    * @return a customized wizard
    */
   public FolderTreeContext createWizard() {
-    FolderTreeContext wz = new FolderTreeContext(browserFacade, getSidebarDestinations(),
+    FolderTreeContext context = new FolderTreeContext(browserFacade, getSidebarDestinations(),
         getFolderName() );
 
-    wz.setFilter(new WritableEntryFilter());
+    context.setFilter(new WritableEntryFilter());
     // The wizard opens in the groups perspective for system items and in my files otherwise,
     // starting at the selection if there is one.
-    wz.setStart(rootNode.isSystemItem() ? Perspective.GROUPS : Perspective.MY_FILES, selectedNode == null ? rootNode : selectedNode);
-    wz.setTitle(getWizardTitle());
-    return wz;
+    context.setStart(rootNode.isSystemItem() ? Perspective.GROUPS : Perspective.MY_FILES, selectedNode == null ? rootNode : selectedNode);
+    context.setTitle(getWizardTitle());
+    return context;
   }
 
   /**
@@ -259,7 +259,7 @@ public class CreateSyncFacade extends DialogFacade implements ResultCallback3 {
     return Messages2.getString("CreateSynchronizationDialog.SelectFolderTitle");
   }
 
-  public void onResult(SyncElement eventRef, EventType type, Object arg2) {
+  public void onResult(SyncElement eventRef, EventType type, Object result) {
     // Only the arrival of the root's own path triggers an update.
     if (type == EventType.PATH_ARRIVED) {
       if (eventRef.equals(rootNode)) {
@@ -269,8 +269,8 @@ public class CreateSyncFacade extends DialogFacade implements ResultCallback3 {
   }
 
   public FailureInfo validate() {
-    FileSystemService fileSystem = ((ApplicationInfoProvider) ServiceLocator
-        .getService(ApplicationInfoProvider.class)).getProfile();
+    FileSystemService fileSystem = ServiceLocator
+        .getService(ApplicationInfoProvider.class).getProfile();
     // A path that the profile's file system reports as available is rejected; null means the input
     // is valid.
     if ((fileSystem != null) && fileSystem.isPathAvailable(getFolderPath())) {

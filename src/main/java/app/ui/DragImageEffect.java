@@ -52,7 +52,7 @@ class DragImageEffect extends DragSourceEffect {
         {
             // Version 1 gets a spread image, version 2 none, and any other version a stack image.
             byte version =
-                ((PlatformInfo) ServiceLocator.getService( PlatformInfo.class )).getVersion();
+                ServiceLocator.getService( PlatformInfo.class ).getVersion();
             switch ( version )
             {
             case 1:
@@ -184,13 +184,13 @@ class DragImageEffect extends DragSourceEffect {
             // built from this data, and the opaque source image is then disposed.
             imgData.alpha = 150;
 
-            Image img2 = new Image( event.display, imgData );
+            Image translucentImage = new Image( event.display, imgData );
             dragImage.dispose();
             dragGC.dispose();
             tipBackground.dispose();
             tipForeground.dispose();
             tipOutline.dispose();
-            return img2;
+            return translucentImage;
         }
 
         return null;
@@ -219,8 +219,7 @@ class DragImageEffect extends DragSourceEffect {
         imgBounds = dragItems[0].getCellBounds();
         // The union starts at the first item's corner with zero size, so the bounds do not stretch
         // back to the canvas origin.
-        Rectangle virginRect = new Rectangle( imgBounds.x, imgBounds.y, 0, 0 );
-        imgBounds = virginRect;
+        imgBounds = new Rectangle( imgBounds.x, imgBounds.y, 0, 0 );
 
         for ( DragItem itm : dragItems )
         {
@@ -255,10 +254,10 @@ class DragImageEffect extends DragSourceEffect {
             ImageData imgData = dragImage.getImageData();
             imgData.alpha = 150;
 
-            Image img2 = new Image( event.display, imgData );
+            Image translucentImage = new Image( event.display, imgData );
             dragImage.dispose();
             dragGC.dispose();
-            return img2;
+            return translucentImage;
         }
 
         return null;
