@@ -637,7 +637,7 @@ public class FileElement extends ItemNode {
 
       // Revision and size are always written and the other six fields only when non-null, so the
       // count is between 2 and 8 and fits in the byte.
-      byte fieldCount = (byte) saved;
+      byte fieldCount = saved;
 
       fieldCount++;
       int fs = writeHeaderPlaceholder(data, -133575103);

@@ -426,13 +426,13 @@ public class FileIcons {
 		try {
 			// Only taken for a Folder2 whose name has an extension, on platform version 1 with the
 			// app enabled.
-			if (!Flags.flagThree && ((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1 && ServiceLocator.getAppInfo().isAvailable()
+			if (!Flags.flagThree && ServiceLocator.getService(PlatformInfo.class).getVersion() == 1 && ServiceLocator.getAppInfo().isAvailable()
 					&& entry instanceof Folder2 && entry.getNameObject().hasExtension()) {
 				// The temp file carries the entry's name so the browser can look up an icon by
 				// path. It is deleted in finally even when hasIcon throws.
 				final File tmp = Settings2.get().getIndex().createTempFile("FSI", entry.getNameObject().getName());
 				try {
-					return ((ExternalBrowser)ServiceLocator.getService(ExternalBrowser.class)).hasIcon(tmp.getAbsolutePath());
+					return ServiceLocator.getService(ExternalBrowser.class).hasIcon(tmp.getAbsolutePath());
 				} finally {
 					tmp.delete();
 				}

@@ -200,9 +200,9 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
       } else {
         try {
           String fileName = item.getNameObject().getExtension();
-          return ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).getIconImage(Display.getCurrent(), fileName, 32);
+          return ServiceLocator.getService(ExternalBrowser.class).getIconImage(Display.getCurrent(), fileName, 32);
         } catch (ItemException e) {
-          return ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).getIconImage(Display.getCurrent(), "", 32);
+          return ServiceLocator.getService(ExternalBrowser.class).getIconImage(Display.getCurrent(), "", 32);
         }
       }
     } else {

@@ -17,7 +17,7 @@ public class FileSynchronizeBackupAction
 	@Override
 	public Action2 initFacadeOnly(MainFacade facade, ViewState state)
 	{
-		return (StatefulAction) super.initStateful(facade, ActionSet.FILE_SYNCHRONIZE_BACKUP, state);
+		return super.initStateful(facade, ActionSet.FILE_SYNCHRONIZE_BACKUP, state);
 	}
 
 	/**

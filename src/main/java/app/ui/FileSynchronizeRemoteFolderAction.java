@@ -18,7 +18,7 @@ public class FileSynchronizeRemoteFolderAction extends StatefulAction {
 	 */
 	@Override
 	public Action2 initFacadeOnly(MainFacade facade, ViewState state) {
-		return (StatefulAction) super.initStateful(facade, Messages2.getString("FileSynchronizeLanladexFolderAction.name"), state);
+		return super.initStateful(facade, Messages2.getString("FileSynchronizeLanladexFolderAction.name"), state);
 	}
 
 	/**

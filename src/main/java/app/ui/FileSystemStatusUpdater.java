@@ -24,7 +24,7 @@ public final class FileSystemStatusUpdater implements StatusListener2 {
 	private final boolean enabled;
 
 	public FileSystemStatusUpdater() {
-		this.statusDelegate = (SyncFileHandler) ServiceLocator.getService(SyncFileHandler.class);
+		this.statusDelegate = ServiceLocator.getService(SyncFileHandler.class);
 		// With no SyncFileHandler registered, or none pending, no queue or thread is created.
 		// Every method that touches the queue then returns early.
 		this.enabled = (this.statusDelegate == null ? false : this.statusDelegate.hasPending());

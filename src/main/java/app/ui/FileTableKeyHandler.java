@@ -65,7 +65,7 @@ class FileTableKeyHandler extends KeyAdapter
 		if ((event.stateMask & SWT.MOD1) == SWT.MOD1)
 		{
 			// Select all
-			if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() != 2)
+			if (ServiceLocator.getService(PlatformInfo.class).getVersion() != 2)
 			{
 				// Select all applies in every client mode except version 2.
 				if (event.keyCode == 'a')
@@ -75,7 +75,7 @@ class FileTableKeyHandler extends KeyAdapter
 			}
 
 			// Export
-			if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1)
+			if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 1)
 			{
 				// Export and properties shortcuts apply only in client mode version 1.
 				if (event.keyCode == 'o')
@@ -102,7 +102,7 @@ class FileTableKeyHandler extends KeyAdapter
 
 		// Alt navigation applies in every client mode except version 1, the opposite of the MOD1
 		// export and properties branch.
-		if (((event.stateMask & SWT.ALT) == SWT.ALT) && (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() != 1))
+		if (((event.stateMask & SWT.ALT) == SWT.ALT) && (ServiceLocator.getService(PlatformInfo.class).getVersion() != 1))
 		{
 			// Navigate backward
 			if (event.keyCode == SWT.ARROW_LEFT)
@@ -137,7 +137,7 @@ class FileTableKeyHandler extends KeyAdapter
 		}
 
 		// Open properties
-		if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() != 1)
+		if (ServiceLocator.getService(PlatformInfo.class).getVersion() != 1)
 		{
 			// Alt+Enter opens properties only outside client mode version 1. In version 1, plain
 			// Enter exports instead, below.
@@ -168,7 +168,7 @@ class FileTableKeyHandler extends KeyAdapter
 			// Export
 			if (Flags.flagThree)
 			{
-				if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1)
+				if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 1)
 				{
 					if (event.keyCode == SWT.CR)
 					{

@@ -125,7 +125,7 @@ public class FileToolbar extends Composite implements DisposeListener {
     }
 
     private void addToolbarSpacer(ToolBar toolBar) {
-        PlatformInfo ip = (PlatformInfo) ServiceLocator.getService(PlatformInfo.class);
+        PlatformInfo ip = ServiceLocator.getService(PlatformInfo.class);
         // On platform version 1 the separator holds a spacer control; otherwise it is a plain
         // separator.
         if (ip.getVersion() == 1) {

@@ -9,7 +9,7 @@ public class FileUploadAction extends StatefulAction {
 
 	@Override
 	public Action2 initFacadeOnly(MainFacade facade, ViewState state) {
-		return (StatefulAction) super.initStateful(facade, ActionSet.FILE_UPLOAD, state);
+		return super.initStateful(facade, ActionSet.FILE_UPLOAD, state);
 	}
 
 	/**

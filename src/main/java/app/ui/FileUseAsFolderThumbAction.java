@@ -17,7 +17,7 @@ public class FileUseAsFolderThumbAction
 	@Override
 	public Action2 initFacadeOnly(MainFacade facade, ViewState state)
 	{
-		return (StatefulAction) super.initStateful(facade, ActionSet.FILE_USE_AS_FOLDER_THUMB, state);
+		return super.initStateful(facade, ActionSet.FILE_USE_AS_FOLDER_THUMB, state);
 	}
 	/**
 	 * @see app.ui.StatefulAction#doAction(app.ui.Selection, int)

@@ -41,7 +41,7 @@ public class FileViewer implements Runnable {
 		// The association prompt applies only when no text handler was supplied and the external
 		// browser handles the extension.
 		this.useAssociation = (handler == null) &&
-				((ExternalBrowser)ServiceLocator.getService(ExternalBrowser.class)).handlesExtension(file.getNameObject().getExtension());
+				ServiceLocator.getService(ExternalBrowser.class).handlesExtension(file.getNameObject().getExtension());
 		// On failure tempPath stays null, and findLocalPath then falls back to the default path.
 		try {
 			this.tempPath = file.getUrlPath();
@@ -148,7 +148,7 @@ public class FileViewer implements Runnable {
 		if (!file.isCurrent(fileContent)) {
 			return true;
 		}
-		else if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1) {
+		else if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 1) {
 			return FileTypes.isExternalType(file.getNameObject().getName());
 		}
 		return false;

@@ -183,7 +183,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
       List childFolders = new ArrayList();
       for (Item item : items) {
         if (item instanceof DirectLink) continue;
-        AbstractItemNode entry = (AbstractItemNode) item.resolveNode();
+        AbstractItemNode entry = item.resolveNode();
         entry.awaitLoaded(0);
         // Only entries whose deleted state matches this folder's are copied.
         if (entry.isTrashed() == isTrashed()) {
@@ -289,7 +289,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     }
     for (Item item : items) {
       if (item instanceof DirectLink) continue;
-      AbstractItemNode entry = (AbstractItemNode) item.resolveNode();
+      AbstractItemNode entry = item.resolveNode();
       entry.awaitLoaded(0);
       // The else binds to the inner if, so the self check runs only for folder entries. A folder
       // may not be dropped into one of its own descendants or onto itself.
@@ -309,7 +309,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
       // Every item of a move must come from the same folder, because a single source parent is
       // used for the whole move or delete.
       if (sourceParent == null) {
-        sourceParent = (Folder2) item.getContainer();
+        sourceParent = item.getContainer();
       } else assert sourceParent == item.getContainer() : sourceParent + "," + item.getContainer();
     }
     assert sourceParent != null;
@@ -337,7 +337,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
         DirectLink link = (DirectLink) item;
         links[recordCounter++] = link.getItem().getRecord();
       } else {
-        AbstractItemNode entry = (AbstractItemNode) item.resolveNode();
+        AbstractItemNode entry = item.resolveNode();
         entry.awaitLoaded(0);
         nodes[nodeCounter++] = entry.getItemNode();
       }
@@ -633,7 +633,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
       ItemEnumerator itemEnum = new ItemEnumerator(entries);
       while (itemEnum.hasMoreElements()) {
         Item item = itemEnum.nextItem();
-        AbstractItemNode entry = (AbstractItemNode) item.resolveNode();
+        AbstractItemNode entry = item.resolveNode();
         try {
           entry.awaitLoaded(0);
           if (bin || !entry.isTrashed())
@@ -737,7 +737,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
         try {
           // items with key type 19 are not counted
           if (item.getId().getType() == 19) continue;
-          AbstractItemNode entry = (AbstractItemNode) item.resolveNode();
+          AbstractItemNode entry = item.resolveNode();
           if (entry instanceof Folder2) {
             // Such folders are logged but still counted.
             if (item.getId().getType() == 18) {
@@ -841,7 +841,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
         toRemoveLinks.add(((DirectLink) item).getItem());
         continue;
       }
-      AbstractItemNode entry = (AbstractItemNode) item.resolveNode();
+      AbstractItemNode entry = item.resolveNode();
       try {
         entry.awaitLoaded(20000);
         if (entry instanceof RemoteFolder) {
@@ -1083,7 +1083,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     // scheduled.
     if (!App.getInstance().getMonitor().isPaused()) {
       for (Item item : items) {
-        AbstractItemNode entry = (AbstractItemNode) item.resolveNode();
+        AbstractItemNode entry = item.resolveNode();
         if (entry instanceof RemoteFolder) {
           RemoteFolder rf = (RemoteFolder) entry;
           SyncFolder localCopy = rf.findMatchingNode();

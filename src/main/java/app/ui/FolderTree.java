@@ -29,9 +29,9 @@ public class FolderTree implements TreeSelection {
      * Read once at class load, so the PlatformInfo service must be registered before this class is
      * first used.
      */
-    private static final boolean isModeZero = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 0;
-    private static final boolean isModeOne = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1;
-    private static final boolean isDarkTheme = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).isEnabled();
+    private static final boolean isModeZero = ServiceLocator.getService(PlatformInfo.class).getVersion() == 0;
+    private static final boolean isModeOne = ServiceLocator.getService(PlatformInfo.class).getVersion() == 1;
+    private static final boolean isDarkTheme = ServiceLocator.getService(PlatformInfo.class).isEnabled();
 
     /**
      * Pixel offset of the status icon drawn by FileStatusPainter. Version 0 gives (1, 8); version
@@ -178,7 +178,7 @@ public class FolderTree implements TreeSelection {
 
     private void createToolBar(Composite parent) {
 	toolBar = new ToolBar(parent, 0);
-	if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).isEnabled()) {
+	if (ServiceLocator.getService(PlatformInfo.class).isEnabled()) {
 	    toolBar.setBackground(parent.getDisplay().getSystemColor(22));
 	}
 	GridData gridLayout = new GridData(SWT.FILL, SWT.FILL, true, false);

@@ -60,7 +60,7 @@ public class FolderTreeDialog extends AbstractDialog implements TreeSelector {
         GridData layoutData = new GridData(SWT.LEFT, SWT.CENTER, true, false, 2, 1);
         layoutData.verticalIndent = 5;
         title.setLayoutData(layoutData);
-        title.setText(WidgetFactory.escapeMnemonics(((FolderTreeContext) getContext()).getTitle()));
+        title.setText(WidgetFactory.escapeMnemonics(getContext().getTitle()));
 
         groupTree = WidgetFactory.createTree(parent, SWT.BORDER);
         groupTree.setData(this);
@@ -106,7 +106,7 @@ public class FolderTreeDialog extends AbstractDialog implements TreeSelector {
         } catch (ItemException e) {
             // ignore
         }
-        ((FolderTreeContext) getContext()).select(selectedGroup.getCategory(), folder);
+        getContext().select(selectedGroup.getCategory(), folder);
     }
 
     /**
@@ -115,9 +115,9 @@ public class FolderTreeDialog extends AbstractDialog implements TreeSelector {
      * EmptyStackException, which is not caught here.
      */
     final void restoreSelection() {
-        CategoryNode category = (CategoryNode) nodeMap.get(((FolderTreeContext) getContext()).getSelectedSource());
+        CategoryNode category = (CategoryNode) nodeMap.get(getContext().getSelectedSource());
 
-        Stack path = ((FolderTreeContext) getContext()).getPathStack();
+        Stack path = getContext().getPathStack();
 
         /**
          * restores the selection of the tree, if and only if there _is_ a
@@ -164,7 +164,7 @@ public class FolderTreeDialog extends AbstractDialog implements TreeSelector {
         super.onChanged();
         // While a refresh is pending, the message update is deferred 1.5 s through RefreshTask8.
         // Otherwise it runs immediately.
-        if (((FolderTreeContext) getContext()).getPendingRefresh() != null) {
+        if (getContext().getPendingRefresh() != null) {
             OverdueWatcher.INSTANCE.scheduleDelayed(1500L, new RefreshTask8(this));
         } else {
             refreshMessage();

@@ -67,7 +67,7 @@ public class FontCache implements Runnable {
 
     private void initFonts(Display display) {
         fonts = new ArrayList();
-        boolean isLinux = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1;
+        boolean isLinux = ServiceLocator.getService(PlatformInfo.class).getVersion() == 1;
         if (isLinux) {
             // On this path systemFont is a derived font owned here, so run() disposes it;
             // otherwise it belongs to the display and is left alone.
@@ -156,7 +156,7 @@ public class FontCache implements Runnable {
             element.dispose();
         }
 
-        if (((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() == 1) {
+        if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 1) {
             systemFont.dispose();
         }
         fonts.clear();

@@ -15,7 +15,7 @@ public class FragmentFactory extends QueueWorker {
 	/**
 	 * 512 KiB in debug mode, 2 MiB otherwise; encode shares it among the fragments.
 	 */
-	private static final int BLOCK_SIZE = (int) (Flags.debugMode ? 512 * 1024 : 2 * 1024 * 1024);
+	private static final int BLOCK_SIZE = Flags.debugMode ? 512 * 1024 : 2 * 1024 * 1024;
 
 	private final boolean useChecksum;
 

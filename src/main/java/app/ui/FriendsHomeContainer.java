@@ -1,7 +1,6 @@
 package app.ui;
 
 import java.util.Arrays;
-import java.util.Collection;
 
 /**
  * Container provider for the current user's friends, grouped into sections.
@@ -57,7 +56,7 @@ public class FriendsHomeContainer implements ContainerProvider {
          }
 
          // Each entry is added to every section whose bit it has set
-         for (AclEntry2 confirm : (Collection<AclEntry2>) list.getAclEntries()) {
+         for (AclEntry2 confirm : list.getAclEntries()) {
             for (int key = 0; key < numSections; key++) {
                if (confirm.isBitSet(key)) {
                   FriendsSection section = (FriendsSection) groups[key + sectionOffset];

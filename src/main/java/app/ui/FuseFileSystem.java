@@ -57,7 +57,7 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 		
 		attributeStore = new AttributeStore();
 		xattrStore = new XattrStore();
-		pathResolver = (FileSystemAccess) ServiceLocator.getService( FileSystemAccess.class );
+		pathResolver = ServiceLocator.getService( FileSystemAccess.class );
 		
 		// Blocks are 512 bytes for osType 2 and 4096 otherwise. getattr and statfs both divide by
 		// this value, so their block counts use the same unit.

@@ -178,7 +178,7 @@ public class Group3 extends LinkedFolder {
     public void addChild(Link2 child) {
         Link2[] in = getChildren();
         // The cap is not checked here; callers use isFull or freeSlots.
-        this.children = (Link2[]) ArrayHelper.appendItem(in, child, new Link2[in.length + 1]);
+        this.children = ArrayHelper.appendItem(in, child, new Link2[in.length + 1]);
     }
 
     /**
@@ -229,7 +229,7 @@ public class Group3 extends LinkedFolder {
                 }
                 list.add(children[i]);
                 children[i].register(removals, getParent3());
-                children = (Link2[]) ArrayHelper.removeIndex(children, i, new Link2[children.length-1]);
+                children = ArrayHelper.removeIndex(children, i, new Link2[children.length-1]);
                 // Stops at the first match: removeIndex shifts later entries, and only one link is
                 // detached per call.
                 break;

@@ -15,7 +15,7 @@ class HelpLinkListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        ExternalBrowser browser = (ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class);
+        ExternalBrowser browser = ServiceLocator.getService(ExternalBrowser.class);
         // For a Link, event.text is the clicked anchor's href.
         browser.openUrl(panel.errorLink.getDisplay(), event.text);
     }

@@ -28,7 +28,7 @@ public class HelpWebsiteAction extends Action2 {
     public void doAction(Selection selected, int arg) {
         final Display display = getDisplay();
         final String address = AppUrls.httpBaseUrl();
-        ((ExternalBrowser) ServiceLocator.getService(ExternalBrowser.class)).openLocation(display, address, false);
+        ServiceLocator.getService(ExternalBrowser.class).openLocation(display, address, false);
     }
 
 }

@@ -19,9 +19,9 @@ public class IdentitySelectionDialog extends AbstractDialog {
      * means the column takes the remaining width. Version 1 collapses the check box column to zero
      * width.
      */
-    private static final int[] DEFAULT_WIDTHS = ((PlatformInfo) ServiceLocator.getService(PlatformInfo.class)).getVersion() ==
-            1 ? new int[]{0, 24, -1, 80} : ((PlatformInfo)
-            ServiceLocator.getService(PlatformInfo.class)).getVersion() ==
+    private static final int[] DEFAULT_WIDTHS = ServiceLocator.getService(PlatformInfo.class).getVersion() ==
+            1 ? new int[]{0, 24, -1, 80} :
+            ServiceLocator.getService(PlatformInfo.class).getVersion() ==
             2 ? new int[] {24, 24, -1, 80} :
                     new int[] {24, 18, -1, 80};
 

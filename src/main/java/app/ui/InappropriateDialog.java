@@ -34,7 +34,7 @@ public class InappropriateDialog extends AbstractDialog{
     composite.setLayout(new GridLayout(2, false));
     WidgetFactory.createLabel(composite, Messages2.getString("Inappropriate.ratio.title"), 1, 2, false);
     // Cloned so that replacing the first type below does not change the shared Constants.TYPES.
-    String as[] = (String[])Constants.TYPES.clone();
+    String as[] = Constants.TYPES.clone();
     typeButtons = new Button[as.length];
     // The first type is offered only when the item has an owner, so typeButtons[0] can stay null.
     if(inappropriatereportdialog.hasOwner()){

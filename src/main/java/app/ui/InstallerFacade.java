@@ -15,7 +15,7 @@ public class InstallerFacade extends DialogFacade {
 
 	public InstallerFacade(final IApplicationInfo applicationInfo, int resultCode) {
 		this.applicationInfo = applicationInfo;
-		this.shortcutManager = (FileActions) ServiceLocator.getService(FileActions.class);
+		this.shortcutManager = ServiceLocator.getService(FileActions.class);
 		this.resultCode = resultCode;
 	}
 
@@ -32,7 +32,7 @@ public class InstallerFacade extends DialogFacade {
 	}
 
 	public String getDesktopOption() {
-		final PlatformInfo pInfo = (PlatformInfo) ServiceLocator
+		final PlatformInfo pInfo = ServiceLocator
 				.getService(PlatformInfo.class);
 		// The desktop option text is offered only when the platform version is 0; otherwise it
 		// returns null.

@@ -133,7 +133,7 @@ public abstract class Item implements Cloneable {
 			if (pendingListeners == null) {
 				pendingListeners = new ResultCallback3[] { listener };
 			} else {
-				pendingListeners = (ResultCallback3[]) ArrayUtils.appendItem(pendingListeners, listener, new ResultCallback3[pendingListeners.length + 1]);
+				pendingListeners = ArrayUtils.appendItem(pendingListeners, listener, new ResultCallback3[pendingListeners.length + 1]);
 			}
 		} else {
 			node.getListeners().addListener(listener);

@@ -37,8 +37,8 @@ class ItemComparator2 implements Comparator {
     public int compareRows(BackupEntry o1, BackupEntry o2) {
 
         // Rows are compared through their getRoot() configs.
-        BackupConfig sync1 = ((BackupEntry)o1).getRoot();
-        BackupConfig sync2 = ((BackupEntry)o2).getRoot();
+        BackupConfig sync1 = o1.getRoot();
+        BackupConfig sync2 = o2.getRoot();
 
         int result = 0;
 

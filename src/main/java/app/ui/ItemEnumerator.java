@@ -22,7 +22,7 @@ public final class ItemEnumerator implements Enumeration {
 			if (item.getNode() == null) {
 				// Unresolved items are copied, so resolving them here sets the node on the copy
 				// and leaves the caller's object untouched.
-				item = (Item) item.copy();
+				item = item.copy();
 			}
 			this.items[i] = item;			
 			assert this.items[i] != null;

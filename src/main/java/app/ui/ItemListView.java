@@ -86,7 +86,7 @@ public class ItemListView extends ViewItem2 {
 	 */
 	private TreeNode[] addSetupItem(TreeNode[] subItems) {
 		if (!Flags.flagThree && Settings2.get().getWriter().getGeneral().isSetupEnabled()) {
-			ApplicationInfoProvider provider = (ApplicationInfoProvider) ServiceLocator
+			ApplicationInfoProvider provider = ServiceLocator
 					.getService(ApplicationInfoProvider.class);
 			IApplicationInfo app = AppContext.applicationInfo;
 			ComponentInstaller icons = provider.createIcons(app);

@@ -777,7 +777,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         copy.itemMeta = ((this.itemMeta == null) ? null : this.itemMeta.copy());
         copy.treeContext = ((this.treeContext == null) ? null : this.treeContext.copyNode());
         copy.accessRights = ((this.accessRights == null) ? null : this.accessRights.copy());
-        copy.parentKeys = ((this.parentKeys == null) ? null : (ElementKey[]) this.parentKeys.clone());
+        copy.parentKeys = ((this.parentKeys == null) ? null : this.parentKeys.clone());
         copy.restriction = ((this.restriction == null) ? null : this.restriction.copy());
         return copy;
     }

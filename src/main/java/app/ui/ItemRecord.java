@@ -22,7 +22,7 @@ public class ItemRecord implements Cloneable
 		// Records built here are type 4, the fullest layout, with flags and date.
 		this.type = 4;
 		this.date = date;
-		flags = (byte) SystemUtil.adjustBits(flags, (byte) 1, readOnly);
+		flags = SystemUtil.adjustBits(flags, (byte) 1, readOnly);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class ItemRecord implements Cloneable
 	{
 		// Never lowers the type. A type-4 record stays 4.
 		this.type = (byte) Math.max(this.type, 2);
-		flags = (byte) SystemUtil.adjustBits(flags, (byte) 1, readOnly);
+		flags = SystemUtil.adjustBits(flags, (byte) 1, readOnly);
 	}
 
 	public boolean isRegistered()
@@ -151,7 +151,7 @@ public class ItemRecord implements Cloneable
 			date = time;
 		type = 4;
 		this.extra = previous.equals(ev) ? null : ev;
-		flags = (byte) SystemUtil.adjustBits(flags, (byte) 2, extra != null);
+		flags = SystemUtil.adjustBits(flags, (byte) 2, extra != null);
 	}
 
 	public long getDate()

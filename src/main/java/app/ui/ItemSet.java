@@ -128,7 +128,7 @@ public class ItemSet implements Cloneable {
 
 	public void addEntry(ExtendedRecord2 newEntry) {
 		assert store!=null;
-		entries = (ExtendedRecord2[]) ArrayUtils.appendItem(entries, newEntry, new ExtendedRecord2[entries.length+1]);
+		entries = ArrayUtils.appendItem(entries, newEntry, new ExtendedRecord2[entries.length+1]);
 		sort();
 	}
 
@@ -153,7 +153,7 @@ public class ItemSet implements Cloneable {
 				if(tag==null || tag.equals(entry.getExtension())) {
 					// Only the first match is removed. Links are searched only when no direct
 					// entry matched.
-					entries = (ExtendedRecord2[]) ArrayUtils.removeItem(entries, entry, new ExtendedRecord2[entries.length-1]);
+					entries = ArrayUtils.removeItem(entries, entry, new ExtendedRecord2[entries.length-1]);
 					return true;
 				}
 			}

@@ -194,7 +194,7 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 			int scrollBarWidth = 0;
 			if(getVerticalBar().isVisible()) {
 				scrollBarWidth = getVerticalBar().getSize().x;
-				if(((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() == 2)
+				if(ServiceLocator.getService(PlatformInfo.class).getVersion() == 2)
 					scrollBarWidth += 3;
 			}
 			int x = bounds.width - scrollBarWidth;
@@ -409,7 +409,7 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 			case SWT.ARROW_RIGHT:
 			case SWT.ARROW_UP:
 				// Alt+arrow navigates, except on platform type 1; otherwise the key moves the selection
-				if((e.stateMask & SWT.ALT) == SWT.ALT && ((PlatformInfo)ServiceLocator.getService(PlatformInfo.class)).getVersion() != 1) {
+				if((e.stateMask & SWT.ALT) == SWT.ALT && ServiceLocator.getService(PlatformInfo.class).getVersion() != 1) {
 						if(e.keyCode == SWT.ARROW_LEFT) {
 							Action2 action = mainFacade.getActionLibrary().getNavigationBackwardAction(null);
 							if(action.isEnabled())
