@@ -138,10 +138,10 @@ public class FileDownloadHandler implements ThrowingAction, ResultCallback3, Ite
         return downloads;
     }
 
-    public void onItemsAdded(List arg0) {
+    public void onItemsAdded(List items) {
     }
 
-    public void onItemsRemoved(List arg0) {
+    public void onItemsRemoved(List items) {
         offerDownloads();
     }
 

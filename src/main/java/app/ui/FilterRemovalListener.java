@@ -18,7 +18,7 @@ class FilterRemovalListener implements DisposeListener {
 		this.filter = listener;
 	}
 
-	public void widgetDisposed(DisposeEvent arg0) {
+	public void widgetDisposed(DisposeEvent e) {
 		// This must be the same listener instance that was added; otherwise the display-wide
 		// filter stays registered after the dialog is gone.
 		owner.getDisplay().removeFilter(SWT.KeyDown, filter);

@@ -7,13 +7,13 @@ import java.nio.ByteBuffer;
  * address entry.
  */
 public class FragmentTupleMessage extends AbstractTransferMessage implements FragmentVisitor {
-    private Key hashKey1;
+    private Key hashKey;
 
     private short fragmentShort;
 
-    private FragmentTuple fragmentTuple3;
+    private FragmentTuple fragmentTuple;
 
-    private AddressEntry persistedAddress4;
+    private AddressEntry persistedAddress;
 
     /** The reply created by {@link #visitFragment()} */
     private FragmentAck fragmentAck;
@@ -21,21 +21,21 @@ public class FragmentTupleMessage extends AbstractTransferMessage implements Fra
     /**
      * Constructor.
      * 
-     * @param hashKey1
+     * @param hashKey
      *            the hash key
-     * @param short2
+     * @param fragmentShort
      *            the short value
-     * @param fragmentTuple3
+     * @param fragmentTuple
      *            the fragment tuple
-     * @param persistedAddress4
+     * @param persistedAddress
      *            the address entry
      */
-    public FragmentTupleMessage(Key hashKey1, short short2, FragmentTuple fragmentTuple3,
-        AddressEntry persistedAddress4) {
-        this.hashKey1 = hashKey1;
-        fragmentShort = short2;
-        this.fragmentTuple3 = fragmentTuple3;
-        this.persistedAddress4 = persistedAddress4;
+    public FragmentTupleMessage(Key hashKey, short fragmentShort, FragmentTuple fragmentTuple,
+        AddressEntry persistedAddress) {
+        this.hashKey = hashKey;
+        this.fragmentShort = fragmentShort;
+        this.fragmentTuple = fragmentTuple;
+        this.persistedAddress = persistedAddress;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class FragmentTupleMessage extends AbstractTransferMessage implements Fra
     }
 
     public Key getHashKey() {
-        return hashKey1;
+        return hashKey;
     }
 
     public short getFragmentShort() {
@@ -53,7 +53,7 @@ public class FragmentTupleMessage extends AbstractTransferMessage implements Fra
     }
 
     public FragmentTuple getFragmentTuple() {
-        return fragmentTuple3;
+        return fragmentTuple;
     }
 
     @Override
@@ -86,25 +86,25 @@ public class FragmentTupleMessage extends AbstractTransferMessage implements Fra
 
         // The wire order differs from the constructor's argument order: tuple, hash key, address,
         // then the short. Each object field has a presence byte.
-        boolean fragmentTuple3Exists = dbb.get() != 0;
-        if (!fragmentTuple3Exists) {
-            fragmentTuple3 = null;
+        boolean fragmentTupleExists = dbb.get() != 0;
+        if (!fragmentTupleExists) {
+            fragmentTuple = null;
         } else {
-            fragmentTuple3 = FragmentTuple.readTuple(dbb);
+            fragmentTuple = FragmentTuple.readTuple(dbb);
         }
 
-        boolean hashKey1Exists = dbb.get() != 0;
-        if (!hashKey1Exists) {
-            hashKey1 = null;
+        boolean hashKeyExists = dbb.get() != 0;
+        if (!hashKeyExists) {
+            hashKey = null;
         } else {
-            hashKey1 = Key.read(dbb);
+            hashKey = Key.read(dbb);
         }
 
         boolean fragmentAddressExists = dbb.get() != 0;
         if (!fragmentAddressExists) {
-            persistedAddress4 = null;
+            persistedAddress = null;
         } else {
-            persistedAddress4 = AddressEntry.read(dbb);
+            persistedAddress = AddressEntry.read(dbb);
         }
 
         // The short is always present. It has no presence byte and comes last.
@@ -117,23 +117,23 @@ public class FragmentTupleMessage extends AbstractTransferMessage implements Fra
         assert buffer != null;
         // Must keep the order read by the decoding constructor. Moving the short ahead of the
         // objects would make every later field decode from the wrong bytes.
-        if (fragmentTuple3 == null) {
+        if (fragmentTuple == null) {
             buffer.put((byte) 0);
         } else {
             buffer.put((byte) 1);
-            fragmentTuple3.toBytes(buffer);
+            fragmentTuple.toBytes(buffer);
         }
-        if (hashKey1 == null) {
+        if (hashKey == null) {
             buffer.put((byte) 0);
         } else {
             buffer.put((byte) 1);
-            hashKey1.toBytes(buffer);
+            hashKey.toBytes(buffer);
         }
-        if (persistedAddress4 == null) {
+        if (persistedAddress == null) {
             buffer.put((byte) 0);
         } else {
             buffer.put((byte) 1);
-            persistedAddress4.toBytes(buffer);
+            persistedAddress.toBytes(buffer);
         }
         Codec2.writeShort(fragmentShort, buffer);
     }
@@ -141,9 +141,9 @@ public class FragmentTupleMessage extends AbstractTransferMessage implements Fra
     @Override
     public String toString() {
         String _retStr = super.toString();
-        _retStr += "\t\tfragmenttupel3: " + fragmentTuple3 + "\n";
-        _retStr += "\t\thashkey1: " + hashKey1 + "\n";
-        _retStr += "\t\tpersistedaddress4: " + persistedAddress4 + "\n";
+        _retStr += "\t\tfragmenttupel3: " + fragmentTuple + "\n";
+        _retStr += "\t\thashkey1: " + hashKey + "\n";
+        _retStr += "\t\tpersistedaddress4: " + persistedAddress + "\n";
         _retStr += "\t\tshort2: " + fragmentShort + "\n";
         return _retStr;
     }

@@ -747,10 +747,10 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 	}
 
 	@Override
-	public int readlink( String arg0, CharBuffer arg1 )
+	public int readlink( String path, CharBuffer link )
 			throws FuseException
 	{
-		log.debug( "readlink: {}, link: {}", arg0, arg1.toString() );
+		log.debug( "readlink: {}, link: {}", path, link.toString() );
 		throw errorWithCode( EOPNOTSUPP );
 	}
 

@@ -14,8 +14,8 @@ class GradientColorTheme extends ColorTheme {
 
     private final Color extraColor2;
 
-    GradientColorTheme(ColorPalette palette, ColorPalette swtSchemePaletteImpl2, Color fillColor, Color borderColor, Color extraColor, Color extraColor2) {
-        super(swtSchemePaletteImpl2, fillColor, borderColor);
+    GradientColorTheme(ColorPalette palette, ColorPalette scheme, Color fillColor, Color borderColor, Color extraColor, Color extraColor2) {
+        super(scheme, fillColor, borderColor);
         this.palette = palette;
         this.extraColor = extraColor;
         this.extraColor2 = extraColor2;

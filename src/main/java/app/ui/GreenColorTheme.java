@@ -12,8 +12,8 @@ class GreenColorTheme extends ColorTheme {
 
 	final ColorPalette palette;
 	
-	GreenColorTheme(ColorPalette palette, ColorPalette swtSchemePaletteImpl2, Color fillColor, Device device) {
-		super(swtSchemePaletteImpl2, fillColor);
+	GreenColorTheme(ColorPalette palette, ColorPalette scheme, Color fillColor, Device device) {
+		super(scheme, fillColor);
 		this.palette = palette;
 		backgroundColor = new Color(device, 0, 155, 0);
 	}

@@ -29,11 +29,11 @@ public class GroupCreator2 extends Transaction2 {
     }
   }
 
-  public GroupCreator2(Group3 pf, RootName groupName2, ElementKey root) {
+  public GroupCreator2(Group3 pf, RootName groupName, ElementKey root) {
     super(pf);
     // The parent key must have type 25, the same type performWork looks up on a UserEntity.
     assert pf.key().getType() == 25;
-    groupName = groupName2;
+    this.groupName = groupName;
     this.parentRef = root;
     this.nameMapper = new FolderPlacer(pf.key());
   }

@@ -8,12 +8,12 @@ public class GroupJoinRequest extends BaseRecord implements GroupJoinListener {
 	 * The parameter order differs from the wire order. toBytes writes the public key first and the
 	 * user info last.
 	 */
-	public GroupJoinRequest(UserInfo userinfo, ElementKey elementkey, PublicKey asymmetricpublickey3, String string4, String string5) {
-		this.userInfo = userinfo;
-		this.elementKey = elementkey;
-		this.asymmetricKey = asymmetricpublickey3;
-		this.firstString = string4;
-		this.secondString = string5;		
+	public GroupJoinRequest(UserInfo userInfo, ElementKey projectKey, PublicKey publicKey, String passwordHint, String promoCode) {
+		this.userInfo = userInfo;
+		this.elementKey = projectKey;
+		this.asymmetricKey = publicKey;
+		this.passwordHint = passwordHint;
+		this.promoCode = promoCode;		
 	}
 	
 	@Override
@@ -42,8 +42,8 @@ public class GroupJoinRequest extends BaseRecord implements GroupJoinListener {
 	private UserInfo userInfo;
 	private ElementKey elementKey;
 	private PublicKey asymmetricKey;
-	private String firstString;
-	private String secondString;
+	private String passwordHint;
+	private String promoCode;
 	
 	/**
 	 * Wire order is public key, element key, first string, second string, user info, each after a
@@ -65,17 +65,17 @@ public class GroupJoinRequest extends BaseRecord implements GroupJoinListener {
 			out.put((byte)1);
 			elementKey.toBytes(out);
 		}
-		if(firstString==null) 
+		if(passwordHint==null) 
 			out.put((byte)0);
 		else { 
 			out.put((byte)1);
-			Codec2.writeString(firstString, out);
+			Codec2.writeString(passwordHint, out);
 		}
-		if(secondString==null) 
+		if(promoCode==null) 
 			out.put((byte)0);
 		else { 
 			out.put((byte)1);
-			Codec2.writeString(secondString, out);
+			Codec2.writeString(promoCode, out);
 		}
 		if(userInfo==null) 
 			out.put((byte)0);
@@ -101,13 +101,13 @@ public class GroupJoinRequest extends BaseRecord implements GroupJoinListener {
 		else 
 			this.elementKey = ElementKey.read(in);
 		if(in.get()==0) 
-			this.firstString = null;
+			this.passwordHint = null;
 		else 
-			this.firstString = Codec2.readString(in);
+			this.passwordHint = Codec2.readString(in);
 		if(in.get()==0) 
-			this.secondString = null;
+			this.promoCode = null;
 		else 
-			this.secondString = Codec2.readString(in);
+			this.promoCode = Codec2.readString(in);
 		if(in.get()==0) 
 			this.userInfo = null;
 		else 
@@ -129,11 +129,11 @@ public class GroupJoinRequest extends BaseRecord implements GroupJoinListener {
 	}
 
 	public String getPasswordHint() {
-		return firstString;
+		return passwordHint;
 	}
 
 	public String getPromoCode() {
-		return secondString;
+		return promoCode;
 	}
 
 	/** Server side: the reply built by beginJoin. */
@@ -146,8 +146,8 @@ public class GroupJoinRequest extends BaseRecord implements GroupJoinListener {
 		String _indent = super.toString();
 		_indent = _indent + "\t\tasymmetricpublickey3: "+asymmetricKey + "\n";
 		_indent = _indent + "\t\telementkey2: "+elementKey + "\n";
-		_indent = _indent + "\t\tstring4: "+firstString + "\n";
-		_indent = _indent + "\t\tstring5: "+secondString + "\n";
+		_indent = _indent + "\t\tstring4: "+passwordHint + "\n";
+		_indent = _indent + "\t\tstring5: "+promoCode + "\n";
 		_indent = _indent + "\t\tuserinfo1: "+userInfo + "\n";
 		return _indent;		
 	}

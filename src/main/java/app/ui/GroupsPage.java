@@ -24,7 +24,7 @@ public class GroupsPage extends FolderSource implements ResultCallback3, SyncCal
         }
     }
 
-    public void onResult(SyncElement arg0, EventType arg1, Object arg2) {
+    public void onResult(SyncElement source, EventType type, Object data) {
         if (getListener() != null)
             getListener().accept(this);
     }

@@ -16,7 +16,7 @@ class GuessBandwidthListener extends SelectionAdapter {
 		this.config = config;
 	}
 
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent e) {
 		// Disabled first so a second click cannot start another measurement.
 		button.setEnabled(false);
 		ProgressTask task = new ProgressTask(Messages2.getString("BandwidthPropertiesFacade.GuessBandwidth.Title"), //$NON-NLS-1$

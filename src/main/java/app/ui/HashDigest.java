@@ -64,9 +64,9 @@ public class HashDigest {
 	 */
 	public Prefix digestAsShortHash () {
 		byte[] tmp = digest ();
-		byte[] tmp2 = new byte[5];
-		System.arraycopy (tmp, 0, tmp2, 0, tmp2.length);
-		return new Prefix (tmp2);
+		byte[] prefix = new byte[5];
+		System.arraycopy (tmp, 0, prefix, 0, prefix.length);
+		return new Prefix (prefix);
 	}
 
 	/**

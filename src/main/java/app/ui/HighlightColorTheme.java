@@ -11,8 +11,8 @@ class HighlightColorTheme extends ColorTheme {
 		
 		private final Color ownedColor;
 		
-		HighlightColorTheme(ColorPalette palette, ColorPalette swtSchemePaletteImpl2, Color fillColor, Color ownedColor) {
-			super(swtSchemePaletteImpl2, fillColor);
+		HighlightColorTheme(ColorPalette palette, ColorPalette scheme, Color fillColor, Color ownedColor) {
+			super(scheme, fillColor);
 			this.palette = palette;
 			this.ownedColor = ownedColor;
 		}

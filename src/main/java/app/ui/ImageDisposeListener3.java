@@ -14,7 +14,7 @@ class ImageDisposeListener3 implements DisposeListener {
     /**
      * The palette is disposed at most once; nulling it marks it gone for any later check.
      */
-    public void widgetDisposed(DisposeEvent arg0) {
+    public void widgetDisposed(DisposeEvent e) {
         if (owner.palette != null) {
             owner.palette.dispose();
             owner.palette = null;

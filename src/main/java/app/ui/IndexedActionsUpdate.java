@@ -11,12 +11,12 @@ public class IndexedActionsUpdate extends AbstractMessage
 
     private Signature aaaSignatureStartMarker;
     private Signature zzzSignatureEndMarker;
-    private int int1;
+    private int index;
     private ActionsPayload actionsPayload;
 
-    public IndexedActionsUpdate(int int1, Signature marker) {
+    public IndexedActionsUpdate(int index, Signature marker) {
         super();
-        this.int1 = int1;
+        this.index = index;
         // When built here, both markers are the same object; when read from bytes, each is read
         // separately.
         aaaSignatureStartMarker = marker.copy();
@@ -53,7 +53,7 @@ public class IndexedActionsUpdate extends AbstractMessage
 
     /** Position of the first action wanted. */
     public int getIndex() {
-        return int1;
+        return index;
     }
 
     public IndexedActionsUpdate(ByteBuffer buf) {
@@ -67,7 +67,7 @@ public class IndexedActionsUpdate extends AbstractMessage
         } else {
             this.aaaSignatureStartMarker = Signature.read(buf);
         }
-        this.int1 = Codec2.readInt(buf);
+        this.index = Codec2.readInt(buf);
         byte byte2 = buf.get();
         if (0 == byte2) {
             this.zzzSignatureEndMarker = null;
@@ -86,7 +86,7 @@ public class IndexedActionsUpdate extends AbstractMessage
             buf.put((byte) 1);
             this.aaaSignatureStartMarker.toBytes(buf);
         }
-        Codec2.writeInt(this.int1, buf);
+        Codec2.writeInt(this.index, buf);
         if (null == this.zzzSignatureEndMarker) {
             buf.put((byte) 0);
         } else {
@@ -99,7 +99,7 @@ public class IndexedActionsUpdate extends AbstractMessage
     public String toString() {
         String s = super.toString();
         s += "\t\taaaSignatureStartMarker: " + this.aaaSignatureStartMarker + "\n";
-        s += "\t\tint1: " + this.int1 + "\n";
+        s += "\t\tint1: " + this.index + "\n";
         s += "\t\tzzzSignatureEndMarker: " + this.zzzSignatureEndMarker + "\n";
         return s;
     }

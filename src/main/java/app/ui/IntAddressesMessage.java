@@ -8,11 +8,11 @@ import java.nio.ByteBuffer;
  */
 public class IntAddressesMessage extends BasePacket implements PeerListener {
 
-   private int int1;
+   private int index;
    private AddressArrayMessage anObject;
 
-   public IntAddressesMessage(int int1) {
-      this.int1 = int1;
+   public IntAddressesMessage(int index) {
+      this.index = index;
    }
 
    @Override
@@ -38,14 +38,14 @@ public class IntAddressesMessage extends BasePacket implements PeerListener {
       super(buffer);
       assert buffer != null;
 
-      // int1 is the whole payload after the base fields. toBytes writes it back through Codec2.
-      this.int1 = Codec2.readInt(buffer);
+      // index is the whole payload after the base fields. toBytes writes it back through Codec2.
+      this.index = Codec2.readInt(buffer);
    }
 
    @Override
    public String toString() {
       String text = super.toString();
-      text = text + "\t\tint1: " + this.int1 + "\n";
+      text = text + "\t\tint1: " + this.index + "\n";
       return text;
    }
 
@@ -54,6 +54,6 @@ public class IntAddressesMessage extends BasePacket implements PeerListener {
       super.toBytes(buffer);
       assert buffer != null;
 
-      Codec2.writeInt(this.int1, buffer);
+      Codec2.writeInt(this.index, buffer);
    }
 }

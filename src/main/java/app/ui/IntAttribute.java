@@ -12,9 +12,9 @@ public class IntAttribute extends BasePacket implements BlockListener
 	public final boolean isReliable() {return false;
 	}
 	@Override
-	public void onBlocks(int arg0, byte[][] arg1, boolean arg2)
+	public void onBlocks(int offset, byte[][] blocks, boolean isLast)
 	{
-		this.byteArrayValue = new ByteArrayAttribute(arg0, arg1, arg2);
+		this.byteArrayValue = new ByteArrayAttribute(offset, blocks, isLast);
 	}
 
 	@Override

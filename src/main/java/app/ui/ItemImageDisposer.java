@@ -29,9 +29,9 @@ implements DisposeListener {
 	/**
 	 * Called by the event dispatcher when the widget is disposed with this listener attached.
 	 * <p>This implementation disposes of the image of the table item.</p>
-	 * @param arg0 the dispose event details
+	 * @param e the dispose event details
 	 */
-	public void widgetDisposed(DisposeEvent arg0) {
+	public void widgetDisposed(DisposeEvent e) {
 		// SWT images hold native resources that are not freed with the widget. The item is
 		// expected to carry an image, because null is not checked.
 		item.getImage().dispose();

@@ -22,9 +22,9 @@ implements MouseListener {
 
 	/**
 	 * Called by the event dispatcher when a double-click occurs.
-	 * @param arg0 the mouse event details
+	 * @param e the mouse event details
 	 */
-	public void mouseDoubleClick(MouseEvent arg0) {
+	public void mouseDoubleClick(MouseEvent e) {
 		// A double-click anywhere in the list runs the button panel's default action.
 		panel.getButtonPanel().onOk();
 	}
@@ -32,14 +32,14 @@ implements MouseListener {
 
 	/**
 	 * Nothing to be done.
-	 * @param arg0 the mouse event details
+	 * @param e the mouse event details
 	 */
-	public void mouseDown(MouseEvent arg0) { /* No action */ }
+	public void mouseDown(MouseEvent e) { /* No action */ }
 
 
 	/**
 	 * Nothing to be done.
-	 * @param arg0 the mouse event details
+	 * @param e the mouse event details
 	 */
-	public void mouseUp(MouseEvent arg0) { /* No action */ }
+	public void mouseUp(MouseEvent e) { /* No action */ }
 }

@@ -23,21 +23,21 @@ implements SelectionListener {
 
 	/**
 	 * Called by the event dispatcher on a selection event.
-	 * @param arg0 the selection details
+	 * @param e the selection details
 	 */
-	public void widgetDefaultSelected(SelectionEvent arg0) {
+	public void widgetDefaultSelected(SelectionEvent e) {
 		// Default selection keeps OK enabled and sets the file button as a plain selection does.
 		panel.getButtonPanel().getOkButton().setEnabled(true);
-		widgetSelected(arg0);
+		widgetSelected(e);
 	}
 	
 
 	/**
 	 * Called by the event dispatcher on a selection event.
 	 * <p>Enables/disables the activated buttons.</p>
-	 * @param arg0 the selection details
+	 * @param e the selection details
 	 */
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent e) {
 		panel.getButtonPanel().getOkButton().setEnabled(true);
 		TableItem[] selection = panel.itemTable.getSelection();
 		// Only the first selected item decides. The file button is enabled only when its data is a
