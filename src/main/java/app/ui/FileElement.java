@@ -345,8 +345,8 @@ public class FileElement extends ItemNode {
       if (stream.getKey() instanceof ContentRef) {
          ContentRef d = (ContentRef) stream.getKey();
          Digest2 digest = buildHeader(getRef(), revision);
-         Content2 key1 = d.withRef(digest, user.getNewKey());
-         return new ItemRecord(key1, stream.getSource(), stream.getDate(), stream.isRegistered());
+         Content2 rewrappedKey = d.withRef(digest, user.getNewKey());
+         return new ItemRecord(rewrappedKey, stream.getSource(), stream.getDate(), stream.isRegistered());
       } else {
          return stream;
       }

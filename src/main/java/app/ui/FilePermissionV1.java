@@ -25,7 +25,7 @@ public class FilePermissionV1 implements Permission2
 	
 	public FilePermissionV1(ByteBuffer buf)
 	{
-		int s0 = buf.position();
+		int start = buf.position();
 		
 		int version = buf.get();
 		assert(version == 1);
@@ -49,7 +49,7 @@ public class FilePermissionV1 implements Permission2
 		byte[] signature = new byte[buf.getShort()];
 		buf.get(signature);
 		int certEnd = buf.position();
-		buf.position(s0);
+		buf.position(start);
 		
 		int oldLimit = buf.limit();
 		buf.limit(certStart);
@@ -62,7 +62,7 @@ public class FilePermissionV1 implements Permission2
 		}
 		
 		//create private bytes of this permission
-		buf.position(s0);
+		buf.position(start);
 		buf.limit(certEnd);
 		this.certificateBytes = ByteBuffer.allocate(buf.remaining());
 		this.certificateBytes.put(buf);
@@ -71,7 +71,7 @@ public class FilePermissionV1 implements Permission2
 		buf.limit(oldLimit);
 		
 		assert(buf.position() == certEnd);
-		assert(buf.position() - s0 <= 1024);	
+		assert(buf.position() - start <= 1024);	
 	}
 	
 
@@ -137,7 +137,7 @@ public class FilePermissionV1 implements Permission2
 	{
 		if (this.certificateBytes == null)
 		{
-			int s0 = dst.position();
+			int start = dst.position();
 			
 			dst.put((byte) 1);
 			this.receiver.toBytes(dst);
@@ -156,7 +156,7 @@ public class FilePermissionV1 implements Permission2
 			
 			int oldLimit = dst.limit();
 			int s1 = dst.position();
-			dst.position(s0);
+			dst.position(start);
 			dst.limit(s1);
 			byte[] certificate = this.encryptor.decryptFrom(dst);
 			

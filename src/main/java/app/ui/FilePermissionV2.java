@@ -24,7 +24,7 @@ public class FilePermissionV2 implements Permission2
 	
 	public FilePermissionV2(ByteBuffer buf)
 	{
-		int s0 = buf.position();
+		int start = buf.position();
 		
 		int version = buf.get();
 		assert(version == 2);
@@ -51,7 +51,7 @@ public class FilePermissionV2 implements Permission2
 		byte[] signature = new byte[buf.getShort()];
 		buf.get(signature);
 		int certEnd = buf.position();
-		buf.position(s0);
+		buf.position(start);
 		int oldLimit = buf.limit();
 		buf.limit(certStart);
 		
@@ -63,7 +63,7 @@ public class FilePermissionV2 implements Permission2
 		}
 		
 		//create private bytes of this permission
-		buf.position(s0);
+		buf.position(start);
 		buf.limit(certEnd);
 		this.certificateBytes = ByteBuffer.allocate(buf.remaining());
 		this.certificateBytes.put(buf);
@@ -72,7 +72,7 @@ public class FilePermissionV2 implements Permission2
 		buf.limit(oldLimit);
 		
 		assert(buf.position() == certEnd);
-		assert(buf.position() - s0 <= 1024);	
+		assert(buf.position() - start <= 1024);	
 	}
 	
 
@@ -138,7 +138,7 @@ public class FilePermissionV2 implements Permission2
 	{
 		if (this.certificateBytes == null)
 		{
-			int s0 = dst.position();
+			int start = dst.position();
 			
 			dst.put((byte) 2);
 			this.receiver.toBytes(dst);
@@ -159,7 +159,7 @@ public class FilePermissionV2 implements Permission2
 			
 			int oldLimit = dst.limit();
 			int s1 = dst.position();
-			dst.position(s0);
+			dst.position(start);
 			dst.limit(s1);
 			byte[] certificate = this.encryptor.decryptFrom(dst);
 			

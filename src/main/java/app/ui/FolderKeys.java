@@ -205,38 +205,38 @@ public class FolderKeys extends AccessContext {
 
 
     @Override
-    public void verifyAgainst(final Key2 folderKey1, final AccessContext folderInfo)
+    public void verifyAgainst(final Key2 folderKey, final AccessContext folderInfo)
                                                         throws ServiceException2
     {
         try {
-            applyKeys(folderKey1, folderInfo);
+            applyKeys(folderKey, folderInfo);
 
-            Key2 powerKey2 = folderInfo.getKey();
+            Key2 decPowerKey = folderInfo.getKey();
             // Without a parent key, check against the current power key.
-            if (powerKey2 == null) {
-                powerKey2 = powerKey;
+            if (decPowerKey == null) {
+                decPowerKey = powerKey;
             } else {
                 // The parent's power key opens powerKeyCipher, and the result must equal the
                 // cached power key.
-                powerKey2 = powerKeyCipher.decrypt(powerKey2);
+                decPowerKey = powerKeyCipher.decrypt(decPowerKey);
             }
 
-            checkKey(powerKey2, this.powerKey, "PowerKey");
+            checkKey(decPowerKey, this.powerKey, "PowerKey");
 
-            Key2 decFolderKey = filesKeyCipher.decrypt(powerKey2);
+            Key2 decFolderKey = filesKeyCipher.decrypt(decPowerKey);
             checkKey(decFolderKey, this.filesKey, "filesKey");
 
             // From here decFolderKey holds the meta key, and after the next unwrap it holds the
-            // folder key that is checked against folderKey1.
-            decFolderKey = metaKeyCipher.decrypt(powerKey2);
+            // folder key that is checked against folderKey.
+            decFolderKey = metaKeyCipher.decrypt(decPowerKey);
             checkKey(decFolderKey, this.metaKey, "metaKey");
 
             decFolderKey = folderKeyWrapper.decrypt(decFolderKey);
-            checkKey(folderKey1, decFolderKey, "folderKey");
+            checkKey(folderKey, decFolderKey, "folderKey");
 
             // The stored password must reopen passwordCipher to the cached power key.
             if (hasPassword()) {
-                Password pass = passwordKeyCipher.decrypt(powerKey2);
+                Password pass = passwordKeyCipher.decrypt(decPowerKey);
                 final Key2 testPassKey = passwordCipher.decrypt(pass.getCipher());
                 checkKey(testPassKey, this.powerKey, "Password");
             }
@@ -433,7 +433,7 @@ public class FolderKeys extends AccessContext {
     }
 
     /**
-     * Transition from programKey to programKey2
+     * Transition from programKey to nextProgramKey
      */
     @Override
     public Key2 rotateKey(
@@ -441,17 +441,17 @@ public class FolderKeys extends AccessContext {
                                 final Key2 programKey)
     {
         // Only the wrapper under the meta key changes; the power and meta keys stay.
-        final Key2 programKey2 = programKey.nextKey();
+        final Key2 nextProgramKey = programKey.nextKey();
 
-        folderKeyWrapper  = new KeyMessage(metaKey, programKey2);
+        folderKeyWrapper  = new KeyMessage(metaKey, nextProgramKey);
 
         filesKeyCipher = new KeyMessage(powerKey, filesKey);
 
         if (publicFolderKey != null) {
-            publicFolderKey = programKey2;
+            publicFolderKey = nextProgramKey;
         }
 
-        return programKey2;
+        return nextProgramKey;
     }
 
     @Override

@@ -128,27 +128,27 @@ public class FragmentFactory extends QueueWorker {
 						}
 					}
 
-					ErasureCode javaBacc = getJavaCoder();
+					ErasureCode javaCode = getJavaCoder();
 
 					// With no requested index there is no fragments2Upload[0] to cross-check.
-					if (javaBacc == null || fragments2Upload.length == 0) {
+					if (javaCode == null || fragments2Upload.length == 0) {
 						result = getNativeCoder().encodeBytes(fileBlock, fragments2Upload);
 					} else {
 						// cross-check the native coder against the Java one on the first fragment
 						result = getNativeCoder().encodeBytes(fileBlock.clone(), fragments2Upload);
 						// The native coder works on a copy so both coders receive the same input
 						// bytes.
-						byte[] result2 = javaBacc.encodeBytes(fileBlock, new int[] { fragments2Upload[0] });
+						byte[] javaResult = javaCode.encodeBytes(fileBlock, new int[] { fragments2Upload[0] });
 
 						// Only the first fragment is compared, since the Java coder computes just
 						// that one.
-						boolean res = sameBytes(result, result2);
+						boolean res = sameBytes(result, javaResult);
 
 						if (!res) {
-							log.error(buildMismatchMessage(getNativeCoder(), result, javaBacc, result2));
+							log.error(buildMismatchMessage(getNativeCoder(), result, javaCode, javaResult));
 						}
 						// A mismatch is always logged; with assertions enabled it also fails.
-						assert res : buildMismatchMessage(getNativeCoder(), result, javaBacc, result2);
+						assert res : buildMismatchMessage(getNativeCoder(), result, javaCode, javaResult);
 					}
 
 					int terminalCount = fragments2Upload.length;
@@ -185,20 +185,19 @@ public class FragmentFactory extends QueueWorker {
 		}
 	}
 
-	private String buildMismatchMessage(ErasureCode nc, byte[] result, ErasureCode javaBacc, byte[] result3) {
-		String memoryDiffs1 = "memory check ok";
-		String memoryDiffs2 = "memory check ok";
-		if (nc.checkMemoryIntegrity() != 0) {
-			memoryDiffs1 = nc.getMemoryDifferences();
+	private String buildMismatchMessage(ErasureCode nativeCode, byte[] nativeResult, ErasureCode javaCode, byte[] javaResult) {
+		String nativeMemoryDiffs = "memory check ok";
+		String javaMemoryDiffs = "memory check ok";
+		if (nativeCode.checkMemoryIntegrity() != 0) {
+			nativeMemoryDiffs = nativeCode.getMemoryDifferences();
 		}
-		if (javaBacc.checkMemoryIntegrity() != 0) {
-			memoryDiffs2 = javaBacc.getMemoryDifferences();
+		if (javaCode.checkMemoryIntegrity() != 0) {
+			javaMemoryDiffs = javaCode.getMemoryDifferences();
 		}
-		String message = "erasure coding implementations created different redundant lines: " + "native (" + nc
-				+ ", " + memoryDiffs1 + ") produced: " + Formatter.bytesToHex(result, result3.length) + " " + "java ("
-				+ javaBacc + ", " + memoryDiffs2 + ") produced: "
-				+ Formatter.bytesToHex(result3, result3.length);
-		return message;
+		return "erasure coding implementations created different redundant lines: " + "native (" + nativeCode
+				+ ", " + nativeMemoryDiffs + ") produced: " + Formatter.bytesToHex(nativeResult, javaResult.length) + " " + "java ("
+				+ javaCode + ", " + javaMemoryDiffs + ") produced: "
+				+ Formatter.bytesToHex(javaResult, javaResult.length);
 	}
 
 	/**

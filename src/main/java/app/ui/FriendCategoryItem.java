@@ -42,8 +42,8 @@ class FriendCategoryItem extends Action2 {
 
         // Duplicate keys collapse in the set, so keys.size() counts distinct friends.
         HashSet keys = new HashSet<>(friends.length);
-        for (Item item2 : friends) {
-            keys.add(item2.getId());
+        for (Item friend : friends) {
+            keys.add(friend.getId());
         }
 
         try {

@@ -232,8 +232,8 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 		log.debug( "getdir: {}", path );
 
 		try {
-			Path bytes = pathResolver.findEntry( path );
-			WritableItem file = nodeTable.getFile( bytes );
+			Path nodePath = pathResolver.findEntry( path );
+			WritableItem file = nodeTable.getFile( nodePath );
 			// The entry from getFile is released in the finally block on every path, including the
 			// ENOTDIR throw.
 			try {
@@ -243,16 +243,16 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 				// directory type bit, writable unless the folder is read only
 				int mode = 0x4000 | (file.isReadOnly() ? 0 : 2);
 				FolderItem folder = (FolderItem) file;
-				filler.add( ".", bytes.toString().hashCode(), mode );
+				filler.add( ".", nodePath.toString().hashCode(), mode );
 				
-				if ( bytes.isRoot() ) {
+				if ( nodePath.isRoot() ) {
 					// 16386 is 0x4000 | 2, the same mode a writable folder gets above. The root's
 					// parent gets inode 0.
 					filler.add( "..", 0L, 16386 );
 				}
 				else {
-					NodeInfo parent = nodeTable.getInfo( bytes.getParent() );
-					filler.add( "..", bytes.getParent().toString().hashCode(), getModeOf( parent ) );
+					NodeInfo parent = nodeTable.getInfo( nodePath.getParent() );
+					filler.add( "..", nodePath.getParent().toString().hashCode(), getModeOf( parent ) );
 				}
 				
 				for ( NodeInfo node : (Collection<NodeInfo>) folder.getChildren() ) {
@@ -260,7 +260,7 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 					// listing.
 					try {
 						// Concatenate path with name for each child
-						Path p = new Path( bytes, node.getPath() );
+						Path p = new Path( nodePath, node.getPath() );
 						filler.add( node.getPath().getName(), p.toString().hashCode(), getModeOf( node ) );
 					}
 					catch ( FileNotFoundException ex ) {
@@ -314,14 +314,14 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 		log.debug( "mkdir: {}, mode: {}", path, Integer.toOctalString( mode ) );
 		
 		try {
-			Path bytes = pathResolver.findEntry( path );
+			Path nodePath = pathResolver.findEntry( path );
 			// Check if file already exists
-			NodeInfo node = nodeTable.getInfo( bytes );
+			NodeInfo node = nodeTable.getInfo( nodePath );
 			if ( node != null ) {
 				throw errorWithCode( EEXIST );
 			}
-			nodeTable.createFolder( bytes );
-			node = nodeTable.getInfo( bytes );
+			nodeTable.createFolder( nodePath );
+			node = nodeTable.getInfo( nodePath );
 			if ( node == null ) {
 				throw errorWithCode( ENOENT );
 			}
@@ -348,13 +348,13 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 			throw errorWithCode( EINVAL );
 		}
 		try {
-			Path bytes = pathResolver.findEntry( path );
-			NodeInfo node = nodeTable.getInfo( bytes );
+			Path nodePath = pathResolver.findEntry( path );
+			NodeInfo node = nodeTable.getInfo( nodePath );
 			if ( node != null ) {
 				throw errorWithCode( EEXIST );
 			}
-			nodeTable.createFile( bytes );
-			node = nodeTable.getInfo( bytes );
+			nodeTable.createFile( nodePath );
+			node = nodeTable.getInfo( nodePath );
 			if ( node == null ) {
 				throw errorWithCode( ENOENT );
 			}
@@ -382,8 +382,8 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 	{
 		log.debug( "open: {}, flags: {}", path, BitFlags.renderFlags( accessMode, FilesystemConstants.class ) );
 		try {
-			Path bytes = pathResolver.findEntry( path );
-			WritableItem file0 = nodeTable.getFile( bytes );
+			Path nodePath = pathResolver.findEntry( path );
+			WritableItem file = nodeTable.getFile( nodePath );
 			// The entry is held only for this check. newFileHandle takes its own reference, which
 			// release gives back.
 			try {
@@ -392,17 +392,17 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 
 				// A read-only entry may only be opened for reading. Write or read-write flags give
 				// EACCES.
-				if ( file0.isReadOnly() && readOnly == false ) {
+				if ( file.isReadOnly() && readOnly == false ) {
 					throw errorWithCode( EACCES );
 				}
 
-				setter.setFh( newFileHandle( bytes, readOnly ) );
+				setter.setFh( newFileHandle( nodePath, readOnly ) );
 			}
 			catch ( FileNotFoundException ex ) {
 				throw toFuseException( ex, FuseException.ENOENT );
 			}
 			finally {
-				nodeTable.releaseFile( file0 );
+				nodeTable.releaseFile( file );
 			}
 		} catch ( IOException ex ) {
 			throw toFuseException( ex, FuseException.EIO );
@@ -494,19 +494,19 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 		log.debug( "rename, from:{} to: {}", from, to );
 
 		try {
-			Path bytesFrom = pathResolver.findEntry( from );
-			NodeInfo fromNode = nodeTable.getInfo( bytesFrom );
+			Path fromPath = pathResolver.findEntry( from );
+			NodeInfo fromNode = nodeTable.getInfo( fromPath );
 			if ( fromNode == null ) {
 				throw errorWithCode( ENOENT );
 			}
 
-			Path bytesTo = pathResolver.findEntry( to );
-			NodeInfo toNode = nodeTable.getInfo( bytesTo );
+			Path toPath = pathResolver.findEntry( to );
+			NodeInfo toNode = nodeTable.getInfo( toPath );
 			boolean targetExists = toNode != null;
 
 			// targetExists tells move whether it replaces an existing node. An IOFailureException
 			// from it is reported as EEXIST.
-			nodeTable.move( bytesFrom, bytesTo, targetExists );
+			nodeTable.move( fromPath, toPath, targetExists );
 		}
 		catch ( InvalidFileNameException inf ) {
 			throw toFuseException( inf, FuseException.EINVAL );
@@ -529,8 +529,8 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 	{
 		log.debug( "rmdir {}", path );
 		try {
-			Path bytes = pathResolver.findEntry( path );
-			WritableItem file = nodeTable.getFile( bytes );
+			Path nodePath = pathResolver.findEntry( path );
+			WritableItem file = nodeTable.getFile( nodePath );
 			try {
 				// Anything that is not a folder, including a missing entry, reports ENOENT here.
 				if ( !(file instanceof FolderItem) ) {
@@ -541,7 +541,7 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 				if ( !folder.getChildren().isEmpty() ) {
 					throw errorWithCode( ENOTEMPTY );
 				}
-				nodeTable.delete( bytes );
+				nodeTable.delete( nodePath );
 			}
 			catch ( ExchangeException exe ) {
 				throw toFuseException( exe, FuseException.EACCES );
@@ -577,12 +577,12 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 		final int namelen = 1024; // Max len of filename
 		try {
 			Quota idxInfo = Services2.getConfig().getAccount().getIndexInfo();
-			long blocks2 = idxInfo.getTotalSpace() / blockSize;
+			long totalBlocks = idxInfo.getTotalSpace() / blockSize;
 			// Negative space clamps to 0 blocks. For example, 10,000,000 bytes over 4096-byte
 			// blocks gives 2441 blocks, with the remainder dropped.
-			blocks = (int) Math.min( Math.max( blocks2, 0 ), Integer.MAX_VALUE );
-			long blocksFree2 = idxInfo.getFreeSpace() / blockSize;
-			blocksFree = (int) Math.min( Math.max( blocksFree2, 0 ), Integer.MAX_VALUE );
+			blocks = (int) Math.min( Math.max( totalBlocks, 0 ), Integer.MAX_VALUE );
+			long freeBlocks = idxInfo.getFreeSpace() / blockSize;
+			blocksFree = (int) Math.min( Math.max( freeBlocks, 0 ), Integer.MAX_VALUE );
 		}
 		catch ( NotLoggedInException nle ) { 
 			if ( osType == 1 ) {
@@ -604,16 +604,16 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 		log.debug( "truncate: {}, size: {}", path, size );
 
 		try {
-			Path bytes = pathResolver.findEntry( path );
-			WritableItem file = nodeTable.getFile( bytes );
+			Path nodePath = pathResolver.findEntry( path );
+			WritableItem file = nodeTable.getFile( nodePath );
 			try {
 				if ( file == null ) {
 					throw errorWithCode( ENOENT );
 				}
-				FileHandle2 file2 = (FileHandle2) file;
+				FileHandle2 fileHandle = (FileHandle2) file;
 				// The truncation is flushed straight away instead of waiting for a release.
-				file2.truncate( size );
-				file2.flush();
+				fileHandle.truncate( size );
+				fileHandle.flush();
 			}
 			catch ( FileNotFoundException fnfe ) {
 				throw toFuseException( fnfe, FuseException.ENOENT );
@@ -637,13 +637,13 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 	{
 		log.debug( "unlink: {}", path );
 		try {
-			Path bytes = pathResolver.findEntry( path );
-			NodeInfo node = nodeTable.getInfo( bytes );
+			Path nodePath = pathResolver.findEntry( path );
+			NodeInfo node = nodeTable.getInfo( nodePath );
 			
 			// Only file nodes are deleted. Folders give EISDIR, and a missing node falls through
 			// to ENOENT.
 			if ( node instanceof FileEntry4 ) {
-				nodeTable.delete( bytes );    
+				nodeTable.delete( nodePath );    
 			}
 			else if ( node instanceof FolderEntry3 ) {
 				throw errorWithCode( EISDIR );
@@ -776,8 +776,8 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 	{
 		log.debug( "getxattr for path: {}, attr name: {}, position: {}", path, name, position );
 		try {
-			Path bytes = pathResolver.findEntry( path );
-			byte[] xattrValue = xattrStore.getAttribute( bytes, name );
+			Path nodePath = pathResolver.findEntry( path );
+			byte[] xattrValue = xattrStore.getAttribute( nodePath, name );
 			if ( xattrValue == null ) {
 				throw errorWithCode( ENODATA );
 			}
@@ -804,8 +804,8 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 	{
 		log.trace( "getxattrsize for path: {}, attr name: {}", path, name );
 		try {
-			Path bytes = pathResolver.findEntry( path );
-			int size = xattrStore.getAttributeSize( bytes, name );
+			Path nodePath = pathResolver.findEntry( path );
+			int size = xattrStore.getAttributeSize( nodePath, name );
 			setter.setSize( size );
 		}
 		catch ( InvalidFileNameException inf ) {
@@ -820,8 +820,8 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 	{
 		log.trace( "listxattr for path: {}", path );
 		try {
-			Path bytes = pathResolver.findEntry( path );
-			String[] attributeNames = xattrStore.listAttributes( bytes );
+			Path nodePath = pathResolver.findEntry( path );
+			String[] attributeNames = xattrStore.listAttributes( nodePath );
 			for ( String name : attributeNames ) {
 				lister.add( name );
 			}
@@ -838,8 +838,8 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 	{
 		log.trace( "removexattr for path: {}, attr name: {}", path, name );
 		try {
-			Path bytes = pathResolver.findEntry( path );
-			xattrStore.removeAttribute( bytes, name );
+			Path nodePath = pathResolver.findEntry( path );
+			xattrStore.removeAttribute( nodePath, name );
 		}
 		catch ( InvalidFileNameException inf ) {
 			throw toFuseException( inf, FuseException.EFAULT );
@@ -856,23 +856,23 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 		assert position >= 0;
 
 		try {
-			Path bytes = pathResolver.findEntry( path );
+			Path nodePath = pathResolver.findEntry( path );
 			// XATTR_CREATE is tested first, so when both flags are set only its rule applies.
 			// Without either flag, the value is created or overwritten.
 			if ( BitFlags.hasAllFlags( flags, XattrSupport.XATTR_CREATE ) ) {
-				byte[] oldValue = xattrStore.getAttribute( bytes, name );
+				byte[] oldValue = xattrStore.getAttribute( nodePath, name );
 				if ( oldValue != null ) {
 					throw errorWithCode( EEXIST );
 				}
 			}
 			else if ( BitFlags.hasAllFlags( flags, XattrSupport.XATTR_REPLACE ) ) {
-				byte[] oldValue = xattrStore.getAttribute( bytes, name );
+				byte[] oldValue = xattrStore.getAttribute( nodePath, name );
 				if ( oldValue == null ) {
 					throw errorWithCode( ENODATA );
 				}
 			}
 
-			xattrStore.setAttribute( bytes, name, value );
+			xattrStore.setAttribute( nodePath, name, value );
 		}
 		catch ( InvalidFileNameException inf ) {
 			throw toFuseException( inf, FuseException.EFAULT );

@@ -91,13 +91,13 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 
 	public Key2 refreshKey() throws MissingIdException,
 			ElementSecurityException {
-		Key2 key4 = this.engine.resolveKey(this.getOwnKey());
+		Key2 resolvedKey = this.engine.resolveKey(this.getOwnKey());
 		// Only a public element tracks the resolved key, because a null publicKey is what marks an
 		// element private.
 		if (this.publicKey != null) {
-			this.publicKey = key4;
+			this.publicKey = resolvedKey;
 		}
-		return key4;
+		return resolvedKey;
 	}
 
 	/**
@@ -569,12 +569,12 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 
 	@Override
 	public Key2 buildInfo(Resolver resolver) {
-		Key2 key2 = super.buildInfo(resolver);
+		Key2 rebuiltKey = super.buildInfo(resolver);
 		// The shared key follows the rebuilt key only when the element is shared.
 		if (sharedKey != null) {
-			sharedKey = key2;
+			sharedKey = rebuiltKey;
 		}
-		return key2;
+		return rebuiltKey;
 	}
 
 	public void reloadFrom(Resolver resolver) throws SimpleException,

@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * A member with a name, a role, keys it holds for other members, its own key pair and a page list.
- * Role, page list, publicKey2 and the name go to the first buffer. Every Key2, keyMap and the
+ * Role, page list, asymmetricKey and the name go to the first buffer. Every Key2, keyMap and the
  * private key go to the second.
  */
 public class GroupMember
@@ -27,9 +27,9 @@ public class GroupMember
     }
 
     public GroupMember(Element2 parent, String name, KeyPairGeneratorThread keySource,
-                       Key2 key3, Key2 key4, GroupRole role) throws InterruptedException {
+                       Key2 sharedKey, Key2 pendingKey, GroupRole role) throws InterruptedException {
         // awaitKeyPair may block, hence InterruptedException.
-        this(parent, name, key3, key4, role, keySource.awaitKeyPair());
+        this(parent, name, sharedKey, pendingKey, role, keySource.awaitKeyPair());
     }
 
     private GroupMember(Element2 parent, String name, Key2 aPublicKey,
@@ -80,7 +80,7 @@ public class GroupMember
     private void initStores(AsymmetricKeyPair aKeyPair) {
         cachedView = null;
         keyStore = aKeyPair.getPrivateKey();
-        publicKey2 = aKeyPair.getPublicKey();
+        asymmetricKey = aKeyPair.getPublicKey();
     }
 
     public boolean isAdmin() {
@@ -370,7 +370,7 @@ public class GroupMember
                     break;
 
                 case 1446899510:
-                    publicKey2 = PublicKey.fromBytes(buffer);
+                    asymmetricKey = PublicKey.fromBytes(buffer);
                     break;
             }
             skipChunkRemainder(buffer, endPos, bodyLen, typeId);
@@ -446,10 +446,10 @@ public class GroupMember
             keyStore.toBytes(buffer2);
             patchLength(buffer2, refPos);
         }
-        if (publicKey2 != null) {
+        if (asymmetricKey != null) {
             firstCount++;
             int refPos = writeHeaderPlaceholder(buffer, 1446899510);
-            publicKey2.toBytes(buffer);
+            asymmetricKey.toBytes(buffer);
             patchLength(buffer, refPos);
         }
         if (memberName != null) {
@@ -467,7 +467,7 @@ public class GroupMember
     }
 
     private PrivateKey keyStore;
-    private PublicKey publicKey2;
+    private PublicKey asymmetricKey;
     private Key2 publicKey;
     private Key2 pendingKey;
     private Key2 inviteKey;

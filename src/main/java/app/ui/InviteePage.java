@@ -77,7 +77,7 @@ public class InviteePage extends WizardStep{
     public void selectItemAt(Text t, int offset) {
         // Offsets at or past the end of the text are ignored.
         if (offset < t.getCharCount()) {
-            int p0 = offset, p1 = offset;
+            int start = offset, end = offset;
             String s = t.getText();
             // select a full address
             if (substring(s, offset, 1).compareTo(" ") == 0) {
@@ -89,49 +89,49 @@ public class InviteePage extends WizardStep{
                 }
             } else {
                 // find the beginning of the address at the previous separator
-                while (p0 > 0
-                    && substring(s, p0, 1).compareTo(",") != 0
-                    && substring(s, p0, 1).compareTo(";") != 0) {
-                    p0--;
+                while (start > 0
+                    && substring(s, start, 1).compareTo(",") != 0
+                    && substring(s, start, 1).compareTo(";") != 0) {
+                    start--;
                 }
                 // Skips the separator, plus one space if one follows it.
-                if (substring(s, p0, 1).compareTo(",") == 0
-                    || substring(s, p0, 1).compareTo(";") == 0) {
-                    if (p0 + 1 < t.getCharCount()
-                        && substring(s, p0 + 1, 1).compareTo(" ") == 0) {
-                        p0 = p0 + 2;
+                if (substring(s, start, 1).compareTo(",") == 0
+                    || substring(s, start, 1).compareTo(";") == 0) {
+                    if (start + 1 < t.getCharCount()
+                        && substring(s, start + 1, 1).compareTo(" ") == 0) {
+                        start = start + 2;
                     } else {
-                        p0++;
+                        start++;
                     }
                 }
                 // find the end of the address at the next separator or content end
-                while (p1 < t.getCharCount() - 1
-                    && substring(s, p1, 1).compareTo(",") != 0
-                    && substring(s, p1, 1).compareTo(";") != 0) {
-                    p1++;
+                while (end < t.getCharCount() - 1
+                    && substring(s, end, 1).compareTo(",") != 0
+                    && substring(s, end, 1).compareTo(";") != 0) {
+                    end++;
                 }
                 // When the scan reached the last character without a separator, the end is moved
                 // past it. The start is then pulled back over the preceding separator, or over a
                 // separator and a space.
-                if (substring(s, p1, 1).compareTo(",") == 0
-                    || substring(s, p1, 1).compareTo(";") == 0) {
-                    if(p1<t.getCharCount()-1 && substring(s, p1 + 1, 1).compareTo(" ") == 0) {
-                        p1 = p1 + 2;
+                if (substring(s, end, 1).compareTo(",") == 0
+                    || substring(s, end, 1).compareTo(";") == 0) {
+                    if(end<t.getCharCount()-1 && substring(s, end + 1, 1).compareTo(" ") == 0) {
+                        end = end + 2;
                     } else {
-                        p1++;
+                        end++;
                     }
                 } else {
-                    if (p0 != 0
-                        && (substring(s, p0 - 1, 1).compareTo(",") == 0
-                            || substring(s, p0 - 1, 1).compareTo(";") == 0)) {
-                        p0--;
-                    } else if (p0 != 0) {
-                        p0 = p0 - 2;
+                    if (start != 0
+                        && (substring(s, start - 1, 1).compareTo(",") == 0
+                            || substring(s, start - 1, 1).compareTo(";") == 0)) {
+                        start--;
+                    } else if (start != 0) {
+                        start = start - 2;
                     }
-                    p1++;
+                    end++;
                 }
                 // select the word
-                t.setSelection(p0, p1);
+                t.setSelection(start, end);
             }
         }
     }

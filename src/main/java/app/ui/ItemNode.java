@@ -421,7 +421,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
 
     public abstract Name schema();
 
-    public abstract void setItemName(Name p0);
+    public abstract void setItemName(Name name);
 
     /**
      * The pending name is returned once. Later calls get null until readBody sets it again.
@@ -619,7 +619,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         this.notifyWalk(this.getStore(), new CallbackSubscriber(this, listener), false);
     }
 
-    protected abstract Key2 buildInfo(Resolver p0) throws ElementSecurityException;
+    protected abstract Key2 buildInfo(Resolver resolver) throws ElementSecurityException;
 
     public void applyEvent(final LinkedFolder folder) {
         this.getTreeContext().relinkTo(getCipher(), folder.getFolderData());
@@ -1081,7 +1081,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         byte bvS = 0;
         byte bvB = 0;
         final int baseS = writePlaceholder(small);
-        final int base2 = writePlaceholder(big);
+        final int baseB = writePlaceholder(big);
         int pos;
         if (this.accessRights != null) {
             ++bvB;
@@ -1192,7 +1192,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         // Both section headers can only be written after every field, since they carry the final
         // counts.
         writeLevels(small, bvS, baseS, base);
-        this.writeLevels(big, bvB, base2, base);
+        this.writeLevels(big, bvB, baseB, base);
         return base + 1;
     }
 

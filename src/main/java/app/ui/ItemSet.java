@@ -51,10 +51,10 @@ public class ItemSet implements Cloneable {
 			// The constructor left position at the end. clear resets position to 0 and limit to
 			// capacity, so the whole block is decrypted.
 			pending.clear();
-			ByteBuffer buf0 = databaseKey.decryptToBuffer(pending);
+			ByteBuffer decrypted = databaseKey.decryptToBuffer(pending);
 			ArrayList entryList = new ArrayList();
-			while(buf0.hasRemaining()) {
-				entryList.add(ExtendedRecord2.read(buf0));
+			while(decrypted.hasRemaining()) {
+				entryList.add(ExtendedRecord2.read(decrypted));
 			}
 			this.entries = (ExtendedRecord2[]) entryList.toArray(new ExtendedRecord2[entryList.size()]);
 			links.resolveAll(databaseKey);

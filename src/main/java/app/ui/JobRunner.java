@@ -6,10 +6,10 @@ class JobRunner implements Runnable {
 	private final boolean done;
 	private final ProgressJob job;
 
-	JobRunner(ProgressTask task,final boolean done1, final ProgressJob job1) {
+	JobRunner(ProgressTask task,final boolean done, final ProgressJob job) {
 		this.task = task;
-		this.done = done1;
-		this.job = job1;
+		this.done = done;
+		this.job = job;
 	}
 
 	public void run() {
