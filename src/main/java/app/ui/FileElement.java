@@ -8,7 +8,7 @@ import java.util.Set;
 
 public class FileElement extends ItemNode {
    private ItemRecord current;
-   private ItemRecord pending2;
+   private ItemRecord pendingVersion;
    private VersionHistory history;
    private DataRange[] blocks;
    private Name contentType;
@@ -264,8 +264,8 @@ public class FileElement extends ItemNode {
    public void purgeVersions(Bundle bundle, ArrayList<ElementKey> versions, ChangeTracker user) {
       if (versions.contains(current.getKey())) {
          stripSystemKeys(true);
-         if (pending2!=null && !versions.contains(pending2.getKey()))
-            bundle.addTargetWith(pending2.getKey(), getRef(), user);
+         if (pendingVersion!=null && !versions.contains(pendingVersion.getKey()))
+            bundle.addTargetWith(pendingVersion.getKey(), getRef(), user);
       }
       if (history != null) {
          long ts = updatedAt();
@@ -285,13 +285,13 @@ public class FileElement extends ItemNode {
    }
 
    /**
-    * Requires both current and pending2 to be null. The stream is wrapped before revision is
+    * Requires both current and pendingVersion to be null. The stream is wrapped before revision is
     * bumped, so its header carries the pre-activation revision. The revision then rises by two,
     * here and in setBlocks.
     */
-   public Link2 activate(Bundle bundle, RootName parent, ElementKey parentKey, ChangeTracker user, ItemRecord stream, ItemRecord stateInfo, ItemDetails state1) {
+   public Link2 activate(Bundle bundle, RootName parent, ElementKey parentKey, ChangeTracker user, ItemRecord stream, ItemRecord stateInfo, ItemDetails preview) {
       assert current == null;
-      assert pending2 == null;
+      assert pendingVersion == null;
       current = wrapWithHeader(stream, user);
       current.markRegistered(true);
       bundle.addTypedTarget(getRef(), current.getKey(), (byte) 1, user);
@@ -304,7 +304,7 @@ public class FileElement extends ItemNode {
       pendingState = null;
       // Activation drops any blocks and takes the size from the new current key.
       setBlocks((DataRange[]) null, current.getKey().getSize());
-       setPreview(state1);
+       setPreview(preview);
       // No link is produced when the tracker reports the same key.
       if (user.isSameKey())
          return null;
@@ -318,22 +318,22 @@ public class FileElement extends ItemNode {
     * it is queued in the bundle.
     */
    public void releasePending(Bundle bundle, ChangeTracker user) {
-      if (pending2 != null) {
-         if (history == null || !history.removeEntry(pending2))
-            bundle.addTargetWith(pending2.getKey(), getRef(), user);
-         pending2 = null;
+      if (pendingVersion != null) {
+         if (history == null || !history.removeEntry(pendingVersion))
+            bundle.addTargetWith(pendingVersion.getKey(), getRef(), user);
+         pendingVersion = null;
       }
    }
 
    /**
-    * Requires pending2 to be null. A null stateKey leaves no pending version.
+    * Requires pendingVersion to be null. A null stateKey leaves no pending version.
     */
    public void setPending(Bundle bundle, ItemRecord stateKey, ChangeTracker user) {
-      assert pending2 == null;
+      assert pendingVersion == null;
       if (stateKey != null) {
-         pending2 = wrapWithHeader(stateKey, user);
-         pending2.markRegistered(true);
-         bundle.addTypedTarget(getRef(), pending2.getKey(), (byte) 2, user);
+         pendingVersion = wrapWithHeader(stateKey, user);
+         pendingVersion.markRegistered(true);
+         bundle.addTypedTarget(getRef(), pendingVersion.getKey(), (byte) 2, user);
       }
    }
 
@@ -385,8 +385,8 @@ public class FileElement extends ItemNode {
    public Set getReferencedNodes(boolean includeCurrentVersion) {
       Set result = new HashSet();
       result.add(current.getKey());
-      if (includeCurrentVersion && pending2 != null)
-         result.add(pending2.getKey());
+      if (includeCurrentVersion && pendingVersion != null)
+         result.add(pendingVersion.getKey());
       if (history != null)
          history.collectInto(result);
       return result;
@@ -463,7 +463,7 @@ public class FileElement extends ItemNode {
    }
 
    public ItemRecord getPendingVersion() {
-      return pending2;
+      return pendingVersion;
    }
 
    public ItemRecord getCurrentVersion() {
@@ -597,7 +597,7 @@ public class FileElement extends ItemNode {
                break;
             }
             case -1383206285: {
-               pending2 = ItemRecord.fromBuffer(buf);
+               pendingVersion = ItemRecord.fromBuffer(buf);
                break;
             }
             case -133575103: {
@@ -675,10 +675,10 @@ public class FileElement extends ItemNode {
          patchLength(data, fs);
       }
 
-      if (pending2 != null) {
+      if (pendingVersion != null) {
          fieldCount++;
          fs = writeHeaderPlaceholder(data, -1383206285);
-         pending2.toBytes(data);
+         pendingVersion.toBytes(data);
          patchLength(data, fs);
       }
 
@@ -693,12 +693,12 @@ public class FileElement extends ItemNode {
    }
 
    /**
-    * Only current and pending2 are duplicated here. Everything else stays as super.copyItem() left it.
+    * Only current and pendingVersion are duplicated here. Everything else stays as super.copyItem() left it.
     */
    public FileElement cloneElement() {
       FileElement copy =  (FileElement) super.copyItem();
       copy.current = (this.current == null) ? null : this.current.duplicate();
-      copy.pending2 = (this.pending2 == null) ? null : this.pending2.duplicate();
+      copy.pendingVersion = (this.pendingVersion == null) ? null : this.pendingVersion.duplicate();
       return copy;
    }
 

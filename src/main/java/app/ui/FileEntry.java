@@ -22,7 +22,7 @@ public class FileEntry extends EntryBase {
     public int readBody(final ByteBuffer data) {
         // Each level reads its own chunk count even when it has no fields; unknown tags are kept
         // through addChunk.
-        int version2 = super.readBody(data);
+        int version = super.readBody(data);
         final byte count = data.get();
 
         int key;
@@ -35,17 +35,17 @@ public class FileEntry extends EntryBase {
 
             switch(key) {
                 default:
-                    addChunk(data, len, key, version2);
+                    addChunk(data, len, key, version);
                 }
             skipChunkRemainder(data, mark, len, key);
         }
 
-        return version2+1;
+        return version+1;
     }
 
     @Override
     public int getVersion2(final ByteBuffer data) {
-        int version2 = super.getVersion2(data);
+        int version = super.getVersion2(data);
 
         final int insertCount = writePlaceholder(data);
 
@@ -53,8 +53,8 @@ public class FileEntry extends EntryBase {
         byte gkeys = 0;
 
 
-        writeLevels(data, gkeys, insertCount, version2);
+        writeLevels(data, gkeys, insertCount, version);
 
-        return version2 + 1;
+        return version + 1;
     }
 }

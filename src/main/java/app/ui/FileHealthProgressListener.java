@@ -5,7 +5,7 @@ import lombok.SneakyThrows;
 class FileHealthProgressListener extends NullTaskListener {
 	final CheckFileHealthFacade facade;
 	
-	FileHealthProgressListener(CheckFileHealthFacade facade2) { facade = facade2; }
+	FileHealthProgressListener(CheckFileHealthFacade facade) { this.facade = facade; }
 	
 	@Override
 	@SneakyThrows

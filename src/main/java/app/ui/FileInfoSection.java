@@ -33,7 +33,7 @@ public class FileInfoSection implements ControlListener2, DisposeListener {
   Button sizeOnDiskButton;
   final FilePropertiesFacade model;
 
-  public FileInfoSection(Map niagara, Composite parent, FilePropertiesFacade model, boolean outerMargin) throws ItemException {
+  public FileInfoSection(Map properties, Composite parent, FilePropertiesFacade model, boolean outerMargin) throws ItemException {
     this.model = model;
     this.parentComposite = parent;
     // Disposal of the parent reaches widgetDisposed, which disposes the model.
@@ -42,7 +42,7 @@ public class FileInfoSection implements ControlListener2, DisposeListener {
 
     // There is one slot per map entry. Each string row, including the name, uses a distinct key,
     // so the slots cannot run out. Text rows and absent keys leave trailing slots null.
-    valueLabels = new Label[niagara.size()];
+    valueLabels = new Label[properties.size()];
 
     contentComposite = new Composite(parent, SWT.NONE);
     GridLayout gridLayout = new GridLayout(4, false);
@@ -52,10 +52,10 @@ public class FileInfoSection implements ControlListener2, DisposeListener {
     }
     contentComposite.setLayout(gridLayout);
 
-    buildRows(contentComposite, niagara);
+    buildRows(contentComposite, properties);
   }
 
-  private void buildRows(Composite parent, Map niagara) throws ItemException {
+  private void buildRows(Composite parent, Map properties) throws ItemException {
 
     // Every row starts with an empty 22-pixel-high label in column one, which sets the row height.
     createLabel(parent, "").setLayoutData(createHeightData());
@@ -64,7 +64,7 @@ public class FileInfoSection implements ControlListener2, DisposeListener {
 
     // NAME must be present; a missing entry here throws NullPointerException instead of skipping
     // the row.
-    String name = ((PropertyEntry) niagara.get(FilePropertyKey.NAME)).getValue();
+    String name = ((PropertyEntry) properties.get(FilePropertyKey.NAME)).getValue();
     final int VALUE_MAXLEN = 35;
     // Names longer than 35 characters show their first 35 plus "..." with the full name as the
     // tooltip. A 40-character name shows 35 characters. An empty shortName means no truncation.
@@ -84,19 +84,19 @@ public class FileInfoSection implements ControlListener2, DisposeListener {
     // Only a fully downloaded file gets the button in the fourth column, so its type value spans 1
     // column instead of 2.
     if (model.isFullyDownloaded()) {
-      addRow(parent, (PropertyEntry) niagara.get(FilePropertyKey.TYPE), ROW_STRING, 1);
+      addRow(parent, (PropertyEntry) properties.get(FilePropertyKey.TYPE), ROW_STRING, 1);
       final Button button = WidgetFactory.createButton(parent, SWT.FLAT);
       button.setLayoutData(new GridData(SWT.END, SWT.TOP, false, false));
       button.setText(Messages2.getString("ChooseIconDialog.4"));
       button.addSelectionListener(new ChooseIconListener(this, button));
     } else {
-      addRow(parent, (PropertyEntry) niagara.get(FilePropertyKey.TYPE), ROW_STRING, 2);
+      addRow(parent, (PropertyEntry) properties.get(FilePropertyKey.TYPE), ROW_STRING, 2);
     }
 
     addSeparator(parent);
     // LINK must be the first text row added, so it lands in linkText, which CopyLinkListener
     // copies.
-    addRow(parent, (PropertyEntry) niagara.get(FilePropertyKey.LINK), ROW_TEXT, 1);
+    addRow(parent, (PropertyEntry) properties.get(FilePropertyKey.LINK), ROW_TEXT, 1);
     Button button = WidgetFactory.createButton(parent, SWT.FLAT);
     button.setText(model.getCreatedHint());
     GridData gridData = new GridData(SWT.BEGINNING, SWT.TOP, false, false);
@@ -105,10 +105,10 @@ public class FileInfoSection implements ControlListener2, DisposeListener {
     button.setLayoutData(gridData);
     button.addSelectionListener(new CopyLinkListener(this));
 
-    PropertyEntry niagara1 = (PropertyEntry) niagara.get(FilePropertyKey.SIZE);
-    if (niagara1 != null) {
+    PropertyEntry sizeEntry = (PropertyEntry) properties.get(FilePropertyKey.SIZE);
+    if (sizeEntry != null) {
       if (model.isItemSupported()) {
-        addRow(parent, niagara1, ROW_STRING, 1);
+        addRow(parent, sizeEntry, ROW_STRING, 1);
 
         button = WidgetFactory.createButton(parent, SWT.FLAT);
         button.setText(Messages2.getString("FileCheck.Label"));
@@ -118,14 +118,14 @@ public class FileInfoSection implements ControlListener2, DisposeListener {
         button.setLayoutData(gridData);
         button.addSelectionListener(new FileCheckListener(this));
       } else {
-        addRow(parent, niagara1, ROW_STRING, 2);
+        addRow(parent, sizeEntry, ROW_STRING, 2);
       }
     }
 
     if (model.hasCacheFile()) {
       // With ROW_STRING, any width other than 2 spans one column, so this 3 leaves room for the
       // button.
-      addRow(parent, (PropertyEntry) niagara.get(FilePropertyKey.SIZE_ON_DISK), ROW_STRING, 3);
+      addRow(parent, (PropertyEntry) properties.get(FilePropertyKey.SIZE_ON_DISK), ROW_STRING, 3);
       sizeOnDiskButton = WidgetFactory.createButton(parent, SWT.FLAT);
       sizeOnDiskButton.setText(model.getModifiedHint());
       gridData = new GridData(SWT.BEGINNING, SWT.TOP, false, false);
@@ -136,27 +136,27 @@ public class FileInfoSection implements ControlListener2, DisposeListener {
       // Enabled only while the model reports cached; onChanged keeps this current.
       sizeOnDiskButton.setEnabled(model.isCached());
 
-      addRow(parent, (PropertyEntry) niagara.get(FilePropertyKey.LOCATION_ON_DISK), ROW_TEXT, 2);
+      addRow(parent, (PropertyEntry) properties.get(FilePropertyKey.LOCATION_ON_DISK), ROW_TEXT, 2);
     } else {
       // NUM_CHILDREN is shown only when there is no cache file, in place of the size and location
       // on disk.
-      addRow(parent, (PropertyEntry) niagara.get(FilePropertyKey.NUM_CHILDREN), ROW_STRING, 2);
+      addRow(parent, (PropertyEntry) properties.get(FilePropertyKey.NUM_CHILDREN), ROW_STRING, 2);
     }
 
-    addRow(parent, (PropertyEntry) niagara.get(FilePropertyKey.STATUS), ROW_STRING, 2);
+    addRow(parent, (PropertyEntry) properties.get(FilePropertyKey.STATUS), ROW_STRING, 2);
 
     addSeparator(parent);
-    addRow(parent, (PropertyEntry) niagara.get(FilePropertyKey.CREATED), ROW_STRING, 2);
-    addRow(parent, (PropertyEntry) niagara.get(FilePropertyKey.MODIFIED), ROW_STRING, 2);
+    addRow(parent, (PropertyEntry) properties.get(FilePropertyKey.CREATED), ROW_STRING, 2);
+    addRow(parent, (PropertyEntry) properties.get(FilePropertyKey.MODIFIED), ROW_STRING, 2);
 
-    PropertyEntry owner = (PropertyEntry) niagara.get(FilePropertyKey.OWNER);
+    PropertyEntry owner = (PropertyEntry) properties.get(FilePropertyKey.OWNER);
     if (owner != null) {
       addSeparator(parent);
       addRow(parent, owner, ROW_STRING, 2);
     }
 
     if (model.isContainer() && model.getItem().canEdit()) {
-      addRow(parent, (PropertyEntry) niagara.get(FilePropertyKey.VISIBILITY), ROW_STRING, 3);
+      addRow(parent, (PropertyEntry) properties.get(FilePropertyKey.VISIBILITY), ROW_STRING, 3);
       visibilityButton = WidgetFactory.createButton(parent, SWT.FLAT);
       gridData = new GridData(SWT.END, SWT.TOP, false, false);
       visibilityButton.setText(model.getOwnerHint());
@@ -166,8 +166,8 @@ public class FileInfoSection implements ControlListener2, DisposeListener {
       // The visibility button is usable only while the item is available offline.
       visibilityButton.setEnabled(model.isOfflineAvailable());
     } else {
-      if (niagara.get(FilePropertyKey.VISIBILITY) != null) {
-        addRow(parent, (PropertyEntry) niagara.get(FilePropertyKey.VISIBILITY), ROW_STRING, 2);
+      if (properties.get(FilePropertyKey.VISIBILITY) != null) {
+        addRow(parent, (PropertyEntry) properties.get(FilePropertyKey.VISIBILITY), ROW_STRING, 2);
       }
 
       String status = model.getLocationHint();
@@ -187,16 +187,16 @@ public class FileInfoSection implements ControlListener2, DisposeListener {
    * Adds a row of spacer, name and value. A null entry adds nothing, so absent properties are
    * skipped silently.
    */
-  private void addRow(Composite parent, PropertyEntry niagara, int rowType, int textWidth) {
-    if (niagara == null) {
+  private void addRow(Composite parent, PropertyEntry entry, int rowType, int textWidth) {
+    if (entry == null) {
       return;
     }
     createLabel(parent, "").setLayoutData(createHeightData());
-    createLabel(parent, niagara.getName());
+    createLabel(parent, entry.getName());
 
     switch (rowType) {
       case ROW_STRING:
-        valueLabels[rowIndex] = createLabel(parent, niagara.getValue());
+        valueLabels[rowIndex] = createLabel(parent, entry.getValue());
         if (textWidth == 2) {
           valueLabels[rowIndex].setLayoutData(createSpanData(textWidth));
         } else {
@@ -205,7 +205,7 @@ public class FileInfoSection implements ControlListener2, DisposeListener {
         rowIndex++;
         break;
       case ROW_TEXT:
-        Text text = createText(parent, niagara.getValue(), true, textWidth);
+        Text text = createText(parent, entry.getValue(), true, textWidth);
         // The first text row is kept as linkText; any later one replaces secondText.
         if (linkText == null) {
           linkText = text;
@@ -215,7 +215,7 @@ public class FileInfoSection implements ControlListener2, DisposeListener {
         break;
       // The checkbox is always checked and disabled, so it is display only.
       case ROW_CHECKBOX:
-        Button checkbox = createCheckbox(parent, niagara.getValue(), true, false);
+        Button checkbox = createCheckbox(parent, entry.getValue(), true, false);
         checkbox.setLayoutData(createSpanData(2));
         break;
       default:

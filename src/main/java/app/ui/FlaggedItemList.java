@@ -10,7 +10,7 @@ import java.util.Iterator;
  */
 public class FlaggedItemList extends ItemList2 {
 
-  private ArrayList items2;
+  private ArrayList keys;
   
   private boolean inviter;
 
@@ -19,7 +19,7 @@ public class FlaggedItemList extends ItemList2 {
    */
   public FlaggedItemList(ArrayList keys, boolean inviter) {
     this.inviter = inviter;
-    this.items2 = keys;
+    this.keys = keys;
   }
 
   public FlaggedItemList(ElementKey key, boolean inviter) {
@@ -63,10 +63,10 @@ public class FlaggedItemList extends ItemList2 {
       // ArrayList/*<E>*/
       case Keys_Id:
         int listsize = Codec2.readCount(buffer);
-        items2 = new ArrayList(listsize);
+        keys = new ArrayList(listsize);
         for (int j = 0; j < listsize; j++) {
           ElementKey instance = ElementKey.read(buffer);
-          items2.add(instance);
+          keys.add(instance);
         }
         break;
         
@@ -95,12 +95,12 @@ public class FlaggedItemList extends ItemList2 {
     patchLength(buffer, mark);
     
     // arrayList
-    if (items2 != null) {
+    if (keys != null) {
       ++count;
       mark = writeHeaderPlaceholder(buffer, Keys_Id);
-      int listsize = items2.size();
+      int listsize = keys.size();
       Codec2.writeCount(listsize, buffer);
-      for (Iterator it = items2.iterator(); it.hasNext();) {
+      for (Iterator it = keys.iterator(); it.hasNext();) {
         ElementKey item = (ElementKey)it.next();
         item.toBytes(buffer);
         --listsize;

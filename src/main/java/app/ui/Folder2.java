@@ -132,11 +132,11 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
    * Creates a task for replacing the given file.
    */
   public Transaction2 createTaskFor(FileElement originalFile, ConvertOptions source, boolean keepOriginal,
-      Callback3 callback2, Long ownerHash) throws CacheFullException2, ItemException, ExceededMaxFileSizeException, TaskAbortException {
+      Callback3 dispatcher, Long ownerHash) throws CacheFullException2, ItemException, ExceededMaxFileSizeException, TaskAbortException {
     Transaction2 result =
         ReplaceFileTransaction.create(getSecuredEntry().getAccessControl(), (LinkedFolder) getAbstractNode(), ownerHash,
             originalFile, keepOriginal, source, null);
-    result.setDispatcher(callback2);
+    result.setDispatcher(dispatcher);
     result.watch();
     return result;
   }

@@ -22,7 +22,7 @@ public class FolderEntry extends LinkedEntry {
     public int readBody(final ByteBuffer data) {
         // No fields of its own; the count byte is still read so the chunk groups stay in step with
         // getVersion2.
-        int version2 = super.readBody(data);
+        int version = super.readBody(data);
         final byte count = data.get();
 
         int key;
@@ -35,17 +35,17 @@ public class FolderEntry extends LinkedEntry {
 
             switch(key) {
                 default:
-                    addChunk(data, len, key, version2);
+                    addChunk(data, len, key, version);
                 }
             skipChunkRemainder(data, mark, len, key);
         }
 
-        return version2 + 1;
+        return version + 1;
     }
 
     @Override
     public int getVersion2(final ByteBuffer data) {
-        int version2 = super.getVersion2(data);
+        int version = super.getVersion2(data);
 
         final int insertCount = writePlaceholder(data);
 
@@ -53,8 +53,8 @@ public class FolderEntry extends LinkedEntry {
         byte gkeys = 0;
 
 
-        writeLevels(data, gkeys, insertCount, version2);
+        writeLevels(data, gkeys, insertCount, version);
 
-        return version2 + 1;
+        return version + 1;
     }
 }

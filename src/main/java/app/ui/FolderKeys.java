@@ -537,7 +537,7 @@ public class FolderKeys extends AccessContext {
     public int readBody(final ByteBuffer data) {
         // Each chunk is a length, an int tag, then the payload. Tags may come in any order, and
         // unknown ones go to addChunk.
-        int version2 = super.readBody(data);
+        int version = super.readBody(data);
         // count is a signed byte, so at most 127 chunks can be read at this level.
         final byte count = data.get();
 
@@ -586,18 +586,18 @@ public class FolderKeys extends AccessContext {
                     passwordKeyCipher = EncryptedPassword.read(data);
                     break;
                 default:
-                    addChunk(data, len, key, version2);
+                    addChunk(data, len, key, version);
                 }
             skipChunkRemainder(data, mark, len, key);
         }
 
         // Each class level adds one to the version, matching getVersion2.
-        return version2 + 1;
+        return version + 1;
     }
 
     @Override
     public int getVersion2(final ByteBuffer data) {
-        int version2 = super.getVersion2(data);
+        int version = super.getVersion2(data);
 
         final int insertCount = writePlaceholder(data);
 
@@ -689,8 +689,8 @@ public class FolderKeys extends AccessContext {
         }
 
 
-        writeLevels(data, gkeys, insertCount, version2);
+        writeLevels(data, gkeys, insertCount, version);
 
-        return version2 + 1;
+        return version + 1;
     }
 }

@@ -225,11 +225,11 @@ public class FragmentTuple implements Cloneable
 	}
 	
 	/**
-	 * When schichtung80 is true, the ADDRCHANGE bit is cleared before dispatch.
+	 * When clearAddrChange is true, the ADDRCHANGE bit is cleared before dispatch.
 	 */
-	public static FragmentTuple readFlagged(ByteBuffer in, boolean schichtung80) {
+	public static FragmentTuple readFlagged(ByteBuffer in, boolean clearAddrChange) {
 		byte flags = in.get();
-		if (schichtung80)
+		if (clearAddrChange)
 			flags = SystemUtil.adjustBits(flags, FRAGFLAGS_ADDRCHANGE, false);
 		if (flags==0) 
 			return null;

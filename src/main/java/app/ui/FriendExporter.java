@@ -223,7 +223,7 @@ public class FriendExporter extends Thread implements CompletionListener {
         }
     }
 
-    protected void onExportStart(List roots2, File lastFile) {
+    protected void onExportStart(List roots, File lastFile) {
         // default implementation does nothing, override as needed
     }
 

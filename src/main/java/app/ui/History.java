@@ -8,7 +8,7 @@ import java.util.Set;
  * The backup history of a backed-up folder: its change sets, newest first through
  * ChangeSet.getPrevious. Every set is written (a count, then the sets newest first), as a
  * ChangeSet does not write the sets before it; reading chains them again. Packet type 3104, a
- * code of ours (the first commit gives it none; CodecRegistry reads it back).
+ * code of ours (CodecRegistry reads it back).
  */
 public class History extends TypedRecord2 {
 

@@ -61,15 +61,15 @@ public class IndexedActionsUpdate extends AbstractMessage
         assert buf != null;
         // The layout must match toBytes. Start marker with a presence byte, then the int with no
         // presence byte, then end marker with a presence byte.
-        byte byte1 = buf.get();
-        if (0 == byte1) {
+        byte startPresence = buf.get();
+        if (0 == startPresence) {
             this.aaaSignatureStartMarker = null;
         } else {
             this.aaaSignatureStartMarker = Signature.read(buf);
         }
         this.index = Codec2.readInt(buf);
-        byte byte2 = buf.get();
-        if (0 == byte2) {
+        byte endPresence = buf.get();
+        if (0 == endPresence) {
             this.zzzSignatureEndMarker = null;
         } else {
             this.zzzSignatureEndMarker = Signature.read(buf);

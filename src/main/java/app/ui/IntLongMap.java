@@ -72,9 +72,9 @@ public class IntLongMap
 	private void switchToLongMap()
 	{
 		// All int entries are copied before longValues is set and intValues dropped.
-		TIntLongHashMap map2 = new TIntLongHashMap(intValues.size(), 0.75f);
-		intValues.forEachEntry(new CopyToLongMapProcedure(this, map2));
-		longValues = map2;
+		TIntLongHashMap longMap = new TIntLongHashMap(intValues.size(), 0.75f);
+		intValues.forEachEntry(new CopyToLongMapProcedure(this, longMap));
+		longValues = longMap;
 		intValues = null;
 	}
 

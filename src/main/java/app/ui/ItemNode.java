@@ -1173,8 +1173,8 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
             pos = writeHeaderPlaceholder(big, 110120761);
             Codec2.writeCount(this.tags.length, big);
             final SearchTerm[] tags;
-            int length2 = (tags = this.tags).length;
-            for (int j = 0; j < length2; ++j) {
+            int tagCount = (tags = this.tags).length;
+            for (int j = 0; j < tagCount; ++j) {
                 tags[j].toBytes(big);
             }
             patchLength(big, pos);

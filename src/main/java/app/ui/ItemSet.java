@@ -257,11 +257,11 @@ public class ItemSet implements Cloneable {
 	}
 
 	/**
-	 * Decrypts with vault0, then keeps vault1, so later writes encrypt under vault1.
+	 * Decrypts with readKey, then keeps writeKey, so later writes encrypt under writeKey.
 	 */
-	public void reload(Key2 vault0, Key2 vault1) {
-		load(vault0);
-		store = vault1;
+	public void reload(Key2 readKey, Key2 writeKey) {
+		load(readKey);
+		store = writeKey;
 	}
 
 	public synchronized Object clone() {
