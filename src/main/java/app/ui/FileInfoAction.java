@@ -7,8 +7,8 @@ import java.nio.ByteBuffer;
  */
 public class FileInfoAction extends Reply {
 
-	public FileInfoAction(ElementKey elementkey) {
-		this.elementKey = elementkey;
+	public FileInfoAction(ElementKey elementKey) {
+		this.elementKey = elementKey;
 	}
 	
 	/**

@@ -22,8 +22,8 @@ public class FileInfoRequest extends BaseRecord implements FileInfoListener {
 		return false;
 	}
 
-	public void openFile(ElementKey elementkey) {
-		action = new FileInfoAction(elementkey);
+	public void openFile(ElementKey elementKey) {
+		action = new FileInfoAction(elementKey);
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ public class FileInfoSink extends ResponseFuture implements FileInfoListener {
 	public FileInfoSink() {}
 
 	@Override
-	public void openFile(ElementKey elementkey) {
-		super.setResult(elementkey);
+	public void openFile(ElementKey elementKey) {
+		super.setResult(elementKey);
 	}
 	
 }

@@ -10,12 +10,12 @@ class FolderTextListener implements ModifyListener{
 
   final SynchronizeFolderDialog dialog;
 
-  public void modifyText(ModifyEvent modifyevent){
+  public void modifyText(ModifyEvent e){
     ((CreateFolderAction3)dialog.getContext()).setName(dialog.folderField.getText());
     dialog.onChanged();
   }
 
-  FolderTextListener(SynchronizeFolderDialog synchronizefolderdialog){
-    this.dialog = synchronizefolderdialog;
+  FolderTextListener(SynchronizeFolderDialog dialog){
+    this.dialog = dialog;
   }
 }

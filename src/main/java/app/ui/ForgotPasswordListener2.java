@@ -18,7 +18,7 @@ class ForgotPasswordListener2 extends SelectionAdapter {
 	}
 
 	@Override
-	public void widgetSelected(SelectionEvent selectionevent) {
+	public void widgetSelected(SelectionEvent e) {
 		// Passes the name currently in the field, which may be empty. The recovery dialog is
 		// parented to the shell of the given composite.
 		new PasswordRecoveryDialog(parentComposite.getShell(), loginParams.createWidget(owner.readName())).open();

@@ -31,8 +31,8 @@ public class FragmentRequestMessage extends AbstractMessage2 implements IndexedF
 	}
 
 	@Override
-	public void onIndexedFlag(FragmentArray fragmentarray, int offset, boolean isEncoded) {
-		fragmentRequest = new FragmentArrayMessage(fragmentarray, offset, isEncoded);
+	public void onIndexedFlag(FragmentArray fragments, int offset, boolean isEncoded) {
+		fragmentRequest = new FragmentArrayMessage(fragments, offset, isEncoded);
 	}
 
 	@Override

@@ -7,8 +7,8 @@ public class GroupJoinAction extends Reply {
 	/**
 	 * The constructor takes the element key first, but toBytes writes the country first.
 	 */
-	public GroupJoinAction(ElementKey elementkey, Country country) {
-		this.elementKey = elementkey;
+	public GroupJoinAction(ElementKey elementKey, Country country) {
+		this.elementKey = elementKey;
 		this.country = country;
 	}
 	

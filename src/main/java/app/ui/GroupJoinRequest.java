@@ -29,8 +29,8 @@ public class GroupJoinRequest extends BaseRecord implements GroupJoinListener {
 	/**
 	 * Stores the reply built from the callback arguments. The action is never serialized.
 	 */
-	public void beginJoin(ElementKey elementkey, Country country) {
-		action = new GroupJoinAction(elementkey, country);
+	public void beginJoin(ElementKey elementKey, Country country) {
+		action = new GroupJoinAction(elementKey, country);
 	}
 	
 	@Override

@@ -172,7 +172,7 @@ public class GroupMember
             unlockWith(memberRecord.getDecodedValue());
             if (memberRecord.getRole() != getRole())
                 scheduleNotify(groupProfile, record);
-        } catch (ElementSecurityException elementsecurityexception) {
+        } catch (ElementSecurityException e) {
             try {
                 unlockWith(record.lookupKey(groupProfile.getOwnerKey4()));
                 scheduleNotify(groupProfile, record);

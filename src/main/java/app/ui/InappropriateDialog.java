@@ -3,6 +3,7 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -19,91 +20,91 @@ import org.eclipse.swt.widgets.Text;
  */
 public class InappropriateDialog extends AbstractDialog{
 
-  public InappropriateDialog(Shell shell, InappropriateReportDialog inappropriatereportdialog){
-    super(shell, inappropriatereportdialog);
+  public InappropriateDialog(Shell shell, InappropriateReportDialog facade){
+    super(shell, facade);
   }
 
-  protected Shell createShell(Shell shell, InappropriateReportDialog inappropriatereportdialog, int i){
-    final Shell shell1 = super.createShell(shell, inappropriatereportdialog, i);
+  protected Shell createShell(Shell shell, InappropriateReportDialog facade, int i){
+    final Shell newShell = super.createShell(shell, facade, i);
     // Keeps the shell at least 400 by 420 pixels.
-    shell1.setMinimumSize(400, 420);
-    return shell1;
+    newShell.setMinimumSize(400, 420);
+    return newShell;
   }
 
-  protected void buildContent(Composite composite, InappropriateReportDialog inappropriatereportdialog){
+  protected void buildContent(Composite composite, InappropriateReportDialog facade){
     composite.setLayout(new GridLayout(2, false));
-    WidgetFactory.createLabel(composite, Messages2.getString("Inappropriate.ratio.title"), 1, 2, false);
+    WidgetFactory.createLabel(composite, Messages2.getString("Inappropriate.ratio.title"), SWT.BEGINNING, 2, false);
     // Cloned so that replacing the first type below does not change the shared Constants.TYPES.
-    String as[] = Constants.TYPES.clone();
-    typeButtons = new Button[as.length];
+    String types[] = Constants.TYPES.clone();
+    typeButtons = new Button[types.length];
     // The first type is offered only when the item has an owner, so typeButtons[0] can stay null.
-    if(inappropriatereportdialog.hasOwner()){
-      if(inappropriatereportdialog.isAnonymousSet()){
-        as[0] = "privatedmca";
+    if(facade.hasOwner()){
+      if(facade.isAnonymousSet()){
+        types[0] = "privatedmca";
       }
       // The session token is passed to this label's message as its argument.
-      typeButtons[0] = createTypeButton(composite, as[0], UserServices.getSessionToken(), inappropriatereportdialog.getWaitSeconds() == 0);
+      typeButtons[0] = createTypeButton(composite, types[0], UserServices.getSessionToken(), facade.getWaitSeconds() == 0);
     }
     // Button i starts selected when getWaitSeconds() equals i. The same value picks the initial
     // form below.
-    for(int i = 1; i < as.length; i++){
-      typeButtons[i] = createTypeButton(composite, as[i], null, inappropriatereportdialog.getWaitSeconds() == i);
+    for(int i = 1; i < types.length; i++){
+      typeButtons[i] = createTypeButton(composite, types[i], null, facade.getWaitSeconds() == i);
       // When an owner exists, only the first type can be chosen.
-      typeButtons[i].setEnabled(!inappropriatereportdialog.hasOwner());
+      typeButtons[i].setEnabled(!facade.hasOwner());
     }
 
     // An empty list forces rebuildForm to build the first form.
     ratioControls = new ArrayList();
-    rebuildForm(composite, inappropriatereportdialog, as[inappropriatereportdialog.getWaitSeconds()]);
+    rebuildForm(composite, facade, types[facade.getWaitSeconds()]);
   }
 
   /**
    * Message form. Every control it adds goes into ratioControls so the next switch disposes it.
    */
-  private void buildMessageForm(Composite composite, InappropriateReportDialog inappropriatereportdialog){
-    Label label = WidgetFactory.createLabel(composite, Messages2.getString("Inappropriate.message"), 1, 2, false);
+  private void buildMessageForm(Composite composite, InappropriateReportDialog facade){
+    Label label = WidgetFactory.createLabel(composite, Messages2.getString("Inappropriate.message"), SWT.BEGINNING, 2, false);
     ratioControls.add(label);
     ((GridData)label.getLayoutData()).verticalIndent = 10;
     // Only this form creates the text field; beforeExecute sends an empty message when it is
     // missing or disposed.
     text = WidgetFactory.createText(composite, 2560);
     ratioControls.add(text);
-    text.setLayoutData(new GridData(4, 4, true, true, 2, 1));
+    text.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
     ((GridData)text.getLayoutData()).horizontalIndent = 12;
     ((GridData)text.getLayoutData()).heightHint = 40;
-    anonymousCheck = WidgetFactory.createCheckbox(composite, inappropriatereportdialog.isAnonymous(), inappropriatereportdialog.getAnonymousText(), 1);
+    anonymousCheck = WidgetFactory.createCheckbox(composite, facade.isAnonymous(), facade.getAnonymousText(), 1);
     ratioControls.add(anonymousCheck);
     ((GridData)anonymousCheck.getLayoutData()).verticalIndent = 8;
-    ((GridData)anonymousCheck.getLayoutData()).verticalAlignment = 1;
+    ((GridData)anonymousCheck.getLayoutData()).verticalAlignment = SWT.BEGINNING;
     // The icon is loaded once, reused across rebuilds and freed in widgetDisposed.
     if(infoIcon == null){
       infoIcon = (new ImageLoader("dialog/information.png")).load();
     }
-    Composite composite1 = new Composite(composite, 0);
+    Composite infoRow = new Composite(composite, SWT.NONE);
     GridLayout gridlayout = new GridLayout(2, false);
     gridlayout.marginWidth = 0;
     gridlayout.marginHeight = 0;
     gridlayout.horizontalSpacing = 4;
     gridlayout.verticalSpacing = 4;
-    composite1.setLayout(gridlayout);
-    ratioControls.add(composite1);
-    composite1.setLayoutData(new GridData(4, 4, true, false, 2, 1));
-    ((GridData)composite1.getLayoutData()).verticalIndent = 8;
-    WidgetFactory.createImageLabel(composite1, infoIcon.getImage());
-    WidgetFactory.createLabel(composite1, Messages2.getString("Inappropriate.log"));
+    infoRow.setLayout(gridlayout);
+    ratioControls.add(infoRow);
+    infoRow.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
+    ((GridData)infoRow.getLayoutData()).verticalIndent = 8;
+    WidgetFactory.createImageLabel(infoRow, infoIcon.getImage());
+    WidgetFactory.createLabel(infoRow, Messages2.getString("Inappropriate.log"));
   }
 
   /**
    * DMCA form. Toggling its checkbox reruns rebuildForm with a null type, which only queues
    * ToggleEnabledTask.
    */
-  private void buildDmcaForm(Composite composite, InappropriateReportDialog inappropriatereportdialog){
+  private void buildDmcaForm(Composite composite, InappropriateReportDialog facade){
     anonymousCheck = WidgetFactory.createCheckbox(composite, false, "", 1);
     anonymousCheck.addSelectionListener(new RatioRefreshListener(this));
     ((GridData)anonymousCheck.getLayoutData()).verticalIndent = 8;
-    ((GridData)anonymousCheck.getLayoutData()).verticalAlignment = 1;
+    ((GridData)anonymousCheck.getLayoutData()).verticalAlignment = SWT.BEGINNING;
     ratioControls.add(anonymousCheck);
-    commentText = WidgetFactory.createTextArea(composite, inappropriatereportdialog.getConfirmationText(), 1, 2632);
+    commentText = WidgetFactory.createTextArea(composite, facade.getConfirmationText(), 1, 2632);
     ((GridData)commentText.getLayoutData()).verticalIndent = 8;
     ((GridData)commentText.getLayoutData()).widthHint = 400;
     ((GridData)commentText.getLayoutData()).heightHint = 100;
@@ -111,28 +112,28 @@ public class InappropriateDialog extends AbstractDialog{
     if(infoIcon == null){
       infoIcon = (new ImageLoader("dialog/information.png")).load();
     }
-    Composite composite1 = new Composite(composite, 0);
+    Composite infoRow = new Composite(composite, SWT.NONE);
     GridLayout gridlayout = new GridLayout(2, false);
     gridlayout.marginWidth = 0;
     gridlayout.marginHeight = 0;
     gridlayout.horizontalSpacing = 4;
     gridlayout.verticalSpacing = 4;
-    composite1.setLayout(gridlayout);
-    ratioControls.add(composite1);
-    composite1.setLayoutData(new GridData(4, 4, true, false, 2, 1));
-    ((GridData)composite1.getLayoutData()).verticalIndent = 5;
-    WidgetFactory.createImageLabel(composite1, infoIcon.getImage());
-    WidgetFactory.createLabel(composite1, Messages2.getString("Inappropriate.log"));
+    infoRow.setLayout(gridlayout);
+    ratioControls.add(infoRow);
+    infoRow.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
+    ((GridData)infoRow.getLayoutData()).verticalIndent = 5;
+    WidgetFactory.createImageLabel(infoRow, infoIcon.getImage());
+    WidgetFactory.createLabel(infoRow, Messages2.getString("Inappropriate.log"));
   }
 
-  private Button createTypeButton(Composite composite, String s, String s1, boolean flag){
-    // The label key is "Inappropriate.radio." plus the type, e.g. "Inappropriate.radio.dmca"; s1
-    // is its argument.
-    Button button = WidgetFactory.createButton(composite, Messages2.getString((new StringBuilder()).append("Inappropriate.radio.").append(s).toString(), s1), 16);
-    button.addSelectionListener(new InappropriateTypeListener(this, s));
-    button.setSelection(flag);
+  private Button createTypeButton(Composite composite, String type, String labelArgument, boolean selected){
+    // The label key is "Inappropriate.radio." plus the type, e.g. "Inappropriate.radio.dmca";
+    // labelArgument is its argument.
+    Button button = WidgetFactory.createButton(composite, Messages2.getString((new StringBuilder()).append("Inappropriate.radio.").append(type).toString(), labelArgument), SWT.RADIO);
+    button.addSelectionListener(new InappropriateTypeListener(this, type));
+    button.setSelection(selected);
     // getType reads the selected type back from this data.
-    button.setData(s);
+    button.setData(type);
     ((GridData)button.getLayoutData()).horizontalIndent = 12;
     ((GridData)button.getLayoutData()).horizontalSpan = 2;
     return button;
@@ -147,12 +148,12 @@ public class InappropriateDialog extends AbstractDialog{
   }
 
   @Override
-  public void widgetDisposed(DisposeEvent disposeevent){
+  public void widgetDisposed(DisposeEvent e){
     // The icon is freed before the inherited dispose handling runs.
     if(infoIcon != null){
       infoIcon.dispose();
     }
-    super.widgetDisposed(disposeevent);
+    super.widgetDisposed(e);
   }
 
   /**
@@ -173,12 +174,12 @@ public class InappropriateDialog extends AbstractDialog{
   }
 
   // rebuilds the lower part of the dialog only when switching between the DMCA and the message form
-  void rebuildForm(Composite composite, InappropriateReportDialog inappropriatereportdialog, String s){
+  void rebuildForm(Composite composite, InappropriateReportDialog facade, String type){
     // A null type, as sent by the DMCA checkbox, skips the rebuild.
-    if(s != null){
+    if(type != null){
       // Both "dmca" and "privatedmca" use the DMCA form.
-      boolean flag = s.equals("dmca") || s.equals("privatedmca");
-      if(dmcaMode != flag || ratioControls.isEmpty()){
+      boolean dmca = type.equals("dmca") || type.equals("privatedmca");
+      if(dmcaMode != dmca || ratioControls.isEmpty()){
         Control control;
         // The old controls are disposed before the new form is built, so only one form is ever
         // present.
@@ -187,14 +188,14 @@ public class InappropriateDialog extends AbstractDialog{
         }
 
         ratioControls.clear();
-        if(flag){
-          buildDmcaForm(composite, inappropriatereportdialog);
+        if(dmca){
+          buildDmcaForm(composite, facade);
         } else{
-          buildMessageForm(composite, inappropriatereportdialog);
+          buildMessageForm(composite, facade);
         }
         // A re-layout is needed because the children of the composite changed.
         composite.layout();
-        dmcaMode = flag;
+        dmcaMode = dmca;
       }
     }
     if(dmcaMode){
@@ -205,13 +206,13 @@ public class InappropriateDialog extends AbstractDialog{
   }
 
   @Override
-  protected Shell createShell(Shell shell, DialogFacade dialogfacade, int i){
-    return createShell(shell, (InappropriateReportDialog)dialogfacade, i);
+  protected Shell createShell(Shell shell, DialogFacade facade, int i){
+    return createShell(shell, (InappropriateReportDialog)facade, i);
   }
 
   @Override
-  protected void createBody(Composite composite, DialogFacade dialogfacade){
-    buildContent(composite, (InappropriateReportDialog)dialogfacade);
+  protected void createBody(Composite composite, DialogFacade facade){
+    buildContent(composite, (InappropriateReportDialog)facade);
   }
 
   private Button typeButtons[];

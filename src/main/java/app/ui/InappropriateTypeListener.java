@@ -9,14 +9,14 @@ import org.eclipse.swt.events.SelectionEvent;
 class InappropriateTypeListener extends SelectionAdapter{
 
   @Override
-  public void widgetSelected(SelectionEvent selectionevent){
+  public void widgetSelected(SelectionEvent e){
     // rebuildForm rebuilds only when the type moves between the DMCA and message forms.
     dialog.rebuildForm(dialog.getContentComposite(), (InappropriateReportDialog)dialog.getContext(), type);
   }
 
-  InappropriateTypeListener(InappropriateDialog inappropriatedialog, String s){
-    this.dialog = inappropriatedialog;
-    type = s;
+  InappropriateTypeListener(InappropriateDialog dialog, String type){
+    this.dialog = dialog;
+    this.type = type;
   }
 
   final InappropriateDialog dialog;
