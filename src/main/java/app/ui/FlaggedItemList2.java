@@ -3,26 +3,26 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 public class FlaggedItemList2 extends EntryBlock {
-    private boolean flag;
+    private boolean global;
 
     public FlaggedItemList2(ScoredItem[] items, boolean sorted, long region, boolean global, boolean completed) {
         super(items, region, sorted, completed);
-        this.flag = true;
-        this.flag = global;
+        this.global = true;
+        this.global = global;
     }
 
     public FlaggedItemList2(ByteBuffer buf) {
         super(buf);
-        this.flag = true;
+        this.global = true;
         // The flag byte follows the block the superclass reads, matching the order in toBytes. Any
         // byte other than 1 reads as false.
-        this.flag = buf.get() == 1;
+        this.global = buf.get() == 1;
     }
 
     @Override // app.ui.EntryBlock
     public void toBytes(ByteBuffer buf) {
         super.toBytes(buf);
-        buf.put(this.flag ? (byte) 1 : 0);
+        buf.put(this.global ? (byte) 1 : 0);
     }
 
     public static void writeEmptyHeader(ByteBuffer buf) {

@@ -81,9 +81,9 @@ public class FolderTreeDialog extends AbstractDialog implements TreeSelector {
             // Keyed by source so that restoreSelection can find the category of the stored source.
             nodeMap.put(source, new CategoryNode(contentProvider, source.getFolder(), source, groupTree, i++, root));
         }
-        GridData layoutData2 = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
-        layoutData2.verticalIndent = 10;
-        groupTree.setLayoutData(layoutData2);
+        GridData treeLayoutData = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
+        treeLayoutData.verticalIndent = 10;
+        groupTree.setLayoutData(treeLayoutData);
         groupTree.addTreeListener(new GroupTreeExpandListener(this));
         groupTree.addSelectionListener(new TreeSelectionHandler(this));
 

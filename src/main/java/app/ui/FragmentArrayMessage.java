@@ -11,17 +11,17 @@ public class FragmentArrayMessage extends Reply {
 
 	private int index;
 
-	private boolean flag;
+	private boolean isEncoded;
 
 	public FragmentArrayMessage(FragmentArray fragments, int offset, boolean isEncoded) {
 		this.fragments = fragments;
 		this.index = offset;
-		this.flag = isEncoded;
+		this.isEncoded = isEncoded;
 	}
 
 	@Override
 	public void dispatch(Object t) {
-		((IndexedFlagListener) t).onIndexedFlag(fragments, index, flag);
+		((IndexedFlagListener) t).onIndexedFlag(fragments, index, isEncoded);
 	}
 
 	@Override
@@ -32,9 +32,9 @@ public class FragmentArrayMessage extends Reply {
 	public FragmentArrayMessage(ByteBuffer in) {
 		super(in);
 		assert in != null;
-		// Wire order is flag, presence byte with array, then index, unlike the field order;
+		// Wire order is isEncoded, presence byte with array, then index, unlike the field order;
 		// toBytes must match.
-		this.flag = Codec2.readBoolean(in);
+		this.isEncoded = Codec2.readBoolean(in);
 		if (in.get() == 0) {
 			this.fragments = null;
 		} else {
@@ -48,7 +48,7 @@ public class FragmentArrayMessage extends Reply {
 	public void toBytes(ByteBuffer out) {
 		super.toBytes(out);
 		assert out != null;
-		Codec2.writeBoolean(this.flag, out);
+		Codec2.writeBoolean(this.isEncoded, out);
 		if (this.fragments == null) {
 			out.put((byte) 0);
 		} else {
@@ -62,7 +62,7 @@ public class FragmentArrayMessage extends Reply {
 	@Override
 	public String toString() {
 		String t = super.toString();
-		t += "\t\tboolean2: " + this.flag + "\n";
+		t += "\t\tboolean2: " + this.isEncoded + "\n";
 		t += "\t\tfragmentarray0: " + this.fragments + "\n";
 		t += "\t\tint1: " + this.index + "\n";
 		return t;

@@ -31,22 +31,22 @@ public class FragmentFactory extends QueueWorker {
 
 	private boolean javaCoderResolved = false;
 
-	private final boolean flag;
+	private final boolean useNative;
 
-	public FragmentFactory(Connection2 sink, BigLocalFile source, DownloadConfig parameters, boolean flag, boolean useChecksum) {
+	public FragmentFactory(Connection2 sink, BigLocalFile source, DownloadConfig parameters, boolean useNative, boolean useChecksum) {
 		super("Fragment Factory");
 		assert source != null;
 		this.source = source;
 		this.parameters = parameters;
 		this.useChecksum = useChecksum;
 		this.sink = sink;
-		this.flag = flag;
+		this.useNative = useNative;
 	}
 
 	private ErasureCode getNativeCoder() {
 		if (nativeCoder == null) {
 			nativeCoder = new ErasureCode(parameters.getSliceM(), parameters.getSliceN(), parameters.getUnitSize(),
-					false, flag);
+					false, useNative);
 		}
 		return nativeCoder;
 	}

@@ -128,9 +128,9 @@ public class InvitePanel extends BasePanel implements DisposeListener, Navigable
 		facebookLink.setText(Messages2.markExternalLinks(Messages2.getString("Invitable.ShareOnFacebook", Messages2.createLink(LinkType.EXTERNAL,
 				"facabook"))));
 		facebookLink.addSelectionListener(new FacebookShareListener(this, link, parent));
-		Label label2 = WidgetFactory.createLabel(group, SWT.NONE);
-		label2.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
-		label2.setImage(twitterIcon.getImage());
+		Label twitterLabel = WidgetFactory.createLabel(group, SWT.NONE);
+		twitterLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
+		twitterLabel.setImage(twitterIcon.getImage());
 		Link twitterLink = WidgetFactory.createLink(group, SWT.NONE);
 		twitterLink.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 		twitterLink.setText(Messages2.markExternalLinks(Messages2.getString("Invitable.ShareOnTwitter", Messages2.createLink(LinkType.EXTERNAL,
@@ -182,13 +182,13 @@ public class InvitePanel extends BasePanel implements DisposeListener, Navigable
 	 * The int is a GridData style constant such as FILL_HORIZONTAL or FILL_BOTH; the area starts
 	 * with a 40 by 400 pixel hint.
 	 */
-	private Text createTextArea(Composite parent, int verticalAlignment) {
-		Text text2 = WidgetFactory.createText(parent, SWT.BORDER | SWT.MULTI | SWT.WRAP);
-		GridData layoutData2 = new GridData(verticalAlignment);
-		layoutData2.heightHint = 40;
-		layoutData2.widthHint = 400;
-		text2.setLayoutData(layoutData2);
-		return text2;
+	private Text createTextArea(Composite parent, int gridStyle) {
+		Text text = WidgetFactory.createText(parent, SWT.BORDER | SWT.MULTI | SWT.WRAP);
+		GridData layoutData = new GridData(gridStyle);
+		layoutData.heightHint = 40;
+		layoutData.widthHint = 400;
+		text.setLayoutData(layoutData);
+		return text;
 	}
 
 	private Combo createLanguageRow(Composite parent, String[] languages) {
