@@ -374,8 +374,7 @@ public class FileElement extends ItemNode {
       assert header == 1;
       // skip the revision
       digest.getInt();
-      KeyPair result = KeyPair.read(digest);
-      return result;
+      return KeyPair.read(digest);
    }
 
    /**

@@ -17,8 +17,7 @@ public class FilePropertiesAction extends StatefulAction {
   }
 
   private AbstractItemNode getSelectedFile() {
-    AbstractItemNode result = getSelection().getTargetEntry();
-    return result;
+    return getSelection().getTargetEntry();
   }
 
   @Override

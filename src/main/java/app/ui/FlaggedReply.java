@@ -32,7 +32,6 @@ public class FlaggedReply extends Reply {
 
 	@Override
 	public String toString() {
-		String s = super.toString();
-		return s;
+		return super.toString();
 	}
 }

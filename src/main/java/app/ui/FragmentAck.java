@@ -42,8 +42,7 @@ public class FragmentAck extends Reply {
 
     @Override
     public String toString() {
-        String _retStr = super.toString();
-        return _retStr;
+        return super.toString();
     }
 
 }

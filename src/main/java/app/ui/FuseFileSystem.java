@@ -293,8 +293,7 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 	 */
 	public int getModeOf( NodeInfo node ) {
 		try {
-			int mode = attributeStore.getAttributes( node ).getMode();
-			return mode;
+			return attributeStore.getAttributes( node ).getMode();
 		}
 		catch ( IOException ex) {
 			NodeType nodeType = node.getNodeType();

@@ -51,8 +51,7 @@ public class FutureResult implements Condition {
     }
 
     public boolean hasException() {
-        boolean result =  exception != null;
-        return result;
+        return exception != null;
     }
 
     public Object getResult() {
@@ -60,8 +59,7 @@ public class FutureResult implements Condition {
     }
     
     public boolean isSuccess(){
-    	boolean result = isDone() && !hasException();
-    	return result;
+    	return isDone() && !hasException();
     }
 
     public boolean isDone() {

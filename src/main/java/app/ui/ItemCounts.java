@@ -49,8 +49,7 @@ public class ItemCounts implements Cloneable {
   }
 
   public static ItemCounts read(ByteBuffer buff) {
-    ItemCounts reply = new ItemCounts(buff);
-    return reply;
+    return new ItemCounts(buff);
   }
 
   /**

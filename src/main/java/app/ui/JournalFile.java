@@ -116,8 +116,7 @@ public class JournalFile {
     protected Entry readEntryAt(long offset, long end, CachedRandomAccessFile r)
             throws IOException, CorruptEntryException, SizeLimitException {
         r.seek(offset);
-        Entry e = Entry.read(r, end);
-        return e;
+        return Entry.read(r, end);
     }
 
     public Entry readAt(long offset) throws CorruptEntryException,
