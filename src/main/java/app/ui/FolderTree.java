@@ -177,12 +177,12 @@ public class FolderTree implements TreeSelection {
     }
 
     private void createToolBar(Composite parent) {
-	toolBar = new ToolBar(parent, 0);
+	toolBar = new ToolBar(parent, SWT.NONE);
 	if (ServiceLocator.getService(PlatformInfo.class).isEnabled()) {
-	    toolBar.setBackground(parent.getDisplay().getSystemColor(22));
+	    toolBar.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 	}
-	GridData gridLayout = new GridData(SWT.FILL, SWT.FILL, true, false);
-	toolBar.setLayoutData(gridLayout);
+	GridData layoutData = new GridData(SWT.FILL, SWT.FILL, true, false);
+	toolBar.setLayoutData(layoutData);
 	toolBar.addDisposeListener(new DisposeAllListener(this));
     }
 

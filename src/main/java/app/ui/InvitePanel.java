@@ -96,7 +96,7 @@ public class InvitePanel extends BasePanel implements DisposeListener, Navigable
 	private void addReferralRow(Composite parent) {
 		Composite row = new Composite(parent, SWT.NONE);
 		row.setLayout(new GridLayout(2, false));
-		Text text = WidgetFactory.createText(row, getInviteModel().getSenderAddress(), 2, 8);
+		Text text = WidgetFactory.createText(row, getInviteModel().getSenderAddress(), 2, SWT.READ_ONLY);
 		GridData layoutData = new GridData();
 		layoutData.widthHint = 410;
 		text.setLayoutData(layoutData);
