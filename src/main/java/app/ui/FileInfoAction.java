@@ -50,8 +50,8 @@ public class FileInfoAction extends Reply {
 
 	@Override
 	public String toString() {
-		String _indent = super.toString();
-		_indent = _indent + "\t\telementkey0: "+elementKey + "\n";
-		return _indent;		
+		String text = super.toString();
+		text = text + "\t\telementkey0: "+elementKey + "\n";
+		return text;		
 	}
 }

@@ -67,8 +67,8 @@ public class FileInfoRequest extends BaseRecord implements FileInfoListener {
 
 	@Override
 	public String toString() {
-		String _indent = super.toString();
-		_indent = _indent + "\t\tfilename1: "+fileName + "\n";
-		return _indent;		
+		String text = super.toString();
+		text = text + "\t\tfilename1: "+fileName + "\n";
+		return text;		
 	}
 }

@@ -65,9 +65,9 @@ public class GroupJoinAction extends Reply {
 
 	@Override
 	public String toString() {
-		String _indent = super.toString();
-		_indent = _indent + "\t\tcountry1: "+country + "\n";
-		_indent = _indent + "\t\telementkey0: "+elementKey + "\n";
-		return _indent;		
+		String text = super.toString();
+		text = text + "\t\tcountry1: "+country + "\n";
+		text = text + "\t\telementkey0: "+elementKey + "\n";
+		return text;		
 	}
 }

@@ -143,12 +143,12 @@ public class GroupJoinRequest extends BaseRecord implements GroupJoinListener {
 
 	@Override
 	public String toString() {
-		String _indent = super.toString();
-		_indent = _indent + "\t\tasymmetricpublickey3: "+asymmetricKey + "\n";
-		_indent = _indent + "\t\telementkey2: "+elementKey + "\n";
-		_indent = _indent + "\t\tstring4: "+passwordHint + "\n";
-		_indent = _indent + "\t\tstring5: "+promoCode + "\n";
-		_indent = _indent + "\t\tuserinfo1: "+userInfo + "\n";
-		return _indent;		
+		String text = super.toString();
+		text = text + "\t\tasymmetricpublickey3: "+asymmetricKey + "\n";
+		text = text + "\t\telementkey2: "+elementKey + "\n";
+		text = text + "\t\tstring4: "+passwordHint + "\n";
+		text = text + "\t\tstring5: "+promoCode + "\n";
+		text = text + "\t\tuserinfo1: "+userInfo + "\n";
+		return text;		
 	}
 }
