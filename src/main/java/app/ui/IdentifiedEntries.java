@@ -24,26 +24,26 @@ public class IdentifiedEntries extends TypedRecord2 {
 
     @Override
     public int readBody(ByteBuffer buffer) {
-        int out_version = super.readBody(buffer);
+        int version = super.readBody(buffer);
         int count = buffer.get();
         for (int j = 0; j < count; j++) {
             int varLen = Codec2.readChunkLength(buffer);
-            int _varKey = buffer.getInt();
-            int _pos = buffer.position();
-            switch (_varKey) {
+            int key = buffer.getInt();
+            int mark = buffer.position();
+            switch (key) {
                 case 0xe9e405d3:
-                    int count_varEntries;
-                    count_varEntries = Codec2.readCount(buffer);
+                    int entryCount;
+                    entryCount = Codec2.readCount(buffer);
                     // The count is checked against the bytes left, so a corrupt count fails here
                     // before a large list is allocated.
-                    if (count_varEntries < 0 || count_varEntries > buffer.remaining()) {
+                    if (entryCount < 0 || entryCount > buffer.remaining()) {
                         throw new BufferUnderflowException();
                     }
-                    entries = new ArrayList(count_varEntries);
-                    for (int j1 = 0; j1 < count_varEntries; j1++) {
-                        ElementKey _varentries;
-                        _varentries = ElementKey.read(buffer);
-                        entries.add(_varentries);
+                    entries = new ArrayList(entryCount);
+                    for (int k = 0; k < entryCount; k++) {
+                        ElementKey entry;
+                        entry = ElementKey.read(buffer);
+                        entries.add(entry);
                     }
 
                     break;
@@ -60,19 +60,19 @@ public class IdentifiedEntries extends TypedRecord2 {
 
                 default:
                     // Unknown keys go to addChunk instead of failing the read.
-                    addChunk(buffer, varLen, _varKey, out_version);
+                    addChunk(buffer, varLen, key, version);
                     break;
             }
 
-            skipChunkRemainder(buffer, _pos, varLen, _varKey);
+            skipChunkRemainder(buffer, mark, varLen, key);
         }
 
-        return out_version + 1;
+        return version + 1;
     }
 
     @Override
     public int getVersion2(ByteBuffer buffer) {
-        int out_version = super.getVersion2(buffer);
+        int version = super.getVersion2(buffer);
         byte fieldCount = 0;
         // The count slot is reserved first and filled by writeLevels. Only non-null fields are
         // counted, so the count equals the number of chunks written.
@@ -80,16 +80,16 @@ public class IdentifiedEntries extends TypedRecord2 {
         if (entries != null) {
             fieldCount++;
             int varHeaderPos = writeHeaderPlaceholder(buffer, 0xe9e405d3);
-            int count_entries = entries.size();
-            Codec2.writeCount(count_entries, buffer);
-            // count_entries drops by one per written entry. The assert checks that the iterations
+            int remaining = entries.size();
+            Codec2.writeCount(remaining, buffer);
+            // remaining drops by one per written entry. The assert checks that the iterations
             // matched size.
-            for (Iterator iterator = entries.iterator(); iterator.hasNext(); count_entries--) {
-                ElementKey varentries = (ElementKey) iterator.next();
-                varentries.toBytes(buffer);
+            for (Iterator iterator = entries.iterator(); iterator.hasNext(); remaining--) {
+                ElementKey entry = (ElementKey) iterator.next();
+                entry.toBytes(buffer);
             }
 
-            assert count_entries == 0;
+            assert remaining == 0;
             patchLength(buffer, varHeaderPos);
         }
         if (nameRef != null) {
@@ -108,7 +108,7 @@ public class IdentifiedEntries extends TypedRecord2 {
             patchLength(buffer, varHeaderPos);
         }
 
-        writeLevels(buffer, fieldCount, fieldCountPos, out_version);
-        return out_version + 1;
+        writeLevels(buffer, fieldCount, fieldCountPos, version);
+        return version + 1;
     }
 }
