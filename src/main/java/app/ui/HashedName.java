@@ -38,34 +38,34 @@ public class HashedName extends TypedRecord2 {
 
     @Override
     public int readBody(ByteBuffer buffer) {
-        int out_version = super.readBody(buffer);
+        int version = super.readBody(buffer);
         // The field count is one signed byte, so a value above 127 reads as negative and the loop
         // does not run.
         int count = buffer.get();
         for (int j = 0; j < count; j++) {
             int varLen = Codec2.readChunkLength(buffer);
-            int _varKey = buffer.getInt();
-            int _pos = buffer.position();
-            switch (_varKey) {
+            int key = buffer.getInt();
+            int mark = buffer.position();
+            switch (key) {
                 case 0x05f6a1f0:
                     hashedName = Codec2.readString(buffer);
                     break;
 
                 default:
-                    addChunk(buffer, varLen, _varKey, out_version);
+                    addChunk(buffer, varLen, key, version);
                     break;
             }
 
-            skipChunkRemainder(buffer, _pos, varLen, _varKey);
+            skipChunkRemainder(buffer, mark, varLen, key);
         }
 
         // Each level adds one to the version returned by its superclass.
-        return out_version + 1;
+        return version + 1;
     }
 
     @Override
     public int getVersion2(ByteBuffer buffer) {
-        int out_version = super.getVersion2(buffer);
+        int version = super.getVersion2(buffer);
         byte fieldCount = 0;
         int fieldCountPos = writePlaceholder(buffer);
         if (hashedName != null) {
@@ -76,7 +76,7 @@ public class HashedName extends TypedRecord2 {
         }
 
 
-        writeLevels(buffer, fieldCount, fieldCountPos, out_version);
-        return out_version + 1;
+        writeLevels(buffer, fieldCount, fieldCountPos, version);
+        return version + 1;
     }
 }
