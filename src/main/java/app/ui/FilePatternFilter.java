@@ -143,17 +143,15 @@ public class FilePatternFilter extends TypedRecord2{
                 case -746923303:
                     int excludesArrayLen = Codec2.readCount(buf);
                     excludes = new String[excludesArrayLen];
-                    for(int i2 = 0; i2 < excludesArrayLen; i2++){
-                        String tmp = Codec2.readString(buf);
-                        excludes[i2] = tmp;
+                    for(int j = 0; j < excludesArrayLen; j++){
+                        excludes[j] = Codec2.readString(buf);
                     }
                     break;
                 case 745536613:
                     int includesArrayLen = Codec2.readCount(buf);
                     includes = new String[includesArrayLen];
-                    for(int i2 = 0; i2 < includesArrayLen; i2++){
-                        String tmp = Codec2.readString(buf);
-                        includes[i2] = tmp;
+                    for(int j = 0; j < includesArrayLen; j++){
+                        includes[j] = Codec2.readString(buf);
                     }
                     break;
                 default:

@@ -26,14 +26,14 @@ public class FragmentArray2 extends Reply {
      * flag comes first with no presence byte, then a presence byte and the fragment. toBytes must
      * write in the same order.
      */
-    public FragmentArray2(ByteBuffer internalBbody) {
-        super(internalBbody);
-        assert internalBbody != null;
-        flag = Codec2.readBoolean(internalBbody);
+    public FragmentArray2(ByteBuffer buffer) {
+        super(buffer);
+        assert buffer != null;
+        flag = Codec2.readBoolean(buffer);
         {
-            final boolean hasObject = internalBbody.get() != 0;
+            final boolean hasObject = buffer.get() != 0;
             if (hasObject) {
-                fragment = FragmentArray.fromBytes(internalBbody);
+                fragment = FragmentArray.fromBytes(buffer);
             } else {
                 fragment = null;
             }
@@ -43,15 +43,15 @@ public class FragmentArray2 extends Reply {
     /**
      * fragment may be null. Only its presence byte is written then.
      */
-    public void toBytes(ByteBuffer internalBbody) {
-        super.toBytes(internalBbody);
-        assert internalBbody != null;
-        Codec2.writeBoolean(flag, internalBbody);
+    public void toBytes(ByteBuffer buffer) {
+        super.toBytes(buffer);
+        assert buffer != null;
+        Codec2.writeBoolean(flag, buffer);
         if (fragment == null) {
-            internalBbody.put((byte) 0);
+            buffer.put((byte) 0);
         } else {
-            internalBbody.put((byte) 1);
-            fragment.toBytes(internalBbody);
+            buffer.put((byte) 1);
+            fragment.toBytes(buffer);
         }
     }
 

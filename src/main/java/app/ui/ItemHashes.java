@@ -26,13 +26,13 @@ public class ItemHashes  extends AbstractMessage2 implements ValueListener {
   	 * Fields are read in the order start marker, keys, key pairs, end marker, each after a
   	 * presence byte. toBytes must keep this order.
   	 */
-  	public ItemHashes(ByteBuffer internalBbody) {
-  		super(internalBbody);
-				assert internalBbody != null;
+  	public ItemHashes(ByteBuffer buffer) {
+  		super(buffer);
+				assert buffer != null;
 				{
-					final boolean hasObject = internalBbody.get() != 0;
+					final boolean hasObject = buffer.get() != 0;
 					if (hasObject) {
-						this.startMarker = Signature.read(internalBbody);
+						this.startMarker = Signature.read(buffer);
 					} else {
 						this.startMarker = null;
 					}
@@ -40,12 +40,12 @@ public class ItemHashes  extends AbstractMessage2 implements ValueListener {
 				{
 					// A null array (presence 0) and an empty array (count 0) stay distinct on the
 					// wire.
-					final boolean hasObject = internalBbody.get() != 0;
+					final boolean hasObject = buffer.get() != 0;
 					if (hasObject) {
-						final int count = Codec2.readCount(internalBbody);
+						final int count = Codec2.readCount(buffer);
 						this.keys = new Key[count];
 						for (int i = 0; i < count; i++) {
-							final Key value = Key.read(internalBbody);
+							final Key value = Key.read(buffer);
 							this.keys[i] = value;
 						}
 					} else {
@@ -53,12 +53,12 @@ public class ItemHashes  extends AbstractMessage2 implements ValueListener {
 					}
 				}
 				{
-					final boolean hasObject = internalBbody.get() != 0;
+					final boolean hasObject = buffer.get() != 0;
 					if (hasObject) {
-						final int count = Codec2.readCount(internalBbody);
+						final int count = Codec2.readCount(buffer);
 						this.keyPairs = new KeyPair[count];
 						for (int i = 0; i < count; i++) {
-							final KeyPair value = KeyPair.read(internalBbody);
+							final KeyPair value = KeyPair.read(buffer);
 							this.keyPairs[i] = value;
 						}
 					} else {
@@ -66,9 +66,9 @@ public class ItemHashes  extends AbstractMessage2 implements ValueListener {
 					}
 				}
 				{
-					final boolean hasObject = internalBbody.get() != 0;
+					final boolean hasObject = buffer.get() != 0;
 					if (hasObject) {
-						this.endMarker = Signature.read(internalBbody);
+						this.endMarker = Signature.read(buffer);
 					} else {
 						this.endMarker = null;
 					}
@@ -78,40 +78,40 @@ public class ItemHashes  extends AbstractMessage2 implements ValueListener {
 	/**
 	 * Array elements must be non-null, because each one is written without its own presence byte.
 	 */
-	public void toBytes(ByteBuffer internalBbody) {
-		super.toBytes(internalBbody);
-		assert internalBbody != null;
+	public void toBytes(ByteBuffer buffer) {
+		super.toBytes(buffer);
+		assert buffer != null;
 				if (this.startMarker == null) {
-					internalBbody.put((byte) 0);
+					buffer.put((byte) 0);
 				} else {
-					internalBbody.put((byte) 1);
-					this.startMarker.toBytes(internalBbody);
+					buffer.put((byte) 1);
+					this.startMarker.toBytes(buffer);
 				}
 				// The count is written with writeInt but read with readCount, so those two must
 				// agree on the encoding.
 				if (this.keys != null) {
-					internalBbody.put((byte)1);
-					Codec2.writeInt(this.keys.length, internalBbody);
+					buffer.put((byte)1);
+					Codec2.writeInt(this.keys.length, buffer);
 					for (final Key oloop : this.keys) {
-						oloop.toBytes(internalBbody);
+						oloop.toBytes(buffer);
 					}
 				} else {
-					internalBbody.put((byte)0);
+					buffer.put((byte)0);
 				}
 				if (this.keyPairs != null) {
-					internalBbody.put((byte)1);
-					Codec2.writeInt(this.keyPairs.length, internalBbody);
+					buffer.put((byte)1);
+					Codec2.writeInt(this.keyPairs.length, buffer);
 					for (final KeyPair oloop : this.keyPairs) {
-						oloop.toBytes(internalBbody);
+						oloop.toBytes(buffer);
 					}
 				} else {
-					internalBbody.put((byte)0);
+					buffer.put((byte)0);
 				}
 				if (this.endMarker == null) {
-					internalBbody.put((byte) 0);
+					buffer.put((byte) 0);
 				} else {
-					internalBbody.put((byte) 1);
-					this.endMarker.toBytes(internalBbody);
+					buffer.put((byte) 1);
+					this.endMarker.toBytes(buffer);
 				}
 		}
 	
