@@ -9,8 +9,8 @@ import java.nio.ByteBuffer;
 public class IndexedActionsUpdate extends AbstractMessage
         implements ActionsHandler {
 
-    private Signature aaaSignatureStartMarker;
-    private Signature zzzSignatureEndMarker;
+    private Signature startMarker;
+    private Signature endMarker;
     private int index;
     private ActionsPayload actionsPayload;
 
@@ -19,8 +19,8 @@ public class IndexedActionsUpdate extends AbstractMessage
         this.index = index;
         // When built here, both markers are the same object; when read from bytes, each is read
         // separately.
-        aaaSignatureStartMarker = marker.copy();
-        zzzSignatureEndMarker = aaaSignatureStartMarker;
+        startMarker = marker.copy();
+        endMarker = startMarker;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class IndexedActionsUpdate extends AbstractMessage
      * primary key names the user whose actions are asked for.
      */
     public Signature getSignature() {
-        return zzzSignatureEndMarker;
+        return endMarker;
     }
 
     /** Position of the first action wanted. */
@@ -63,16 +63,16 @@ public class IndexedActionsUpdate extends AbstractMessage
         // presence byte, then end marker with a presence byte.
         byte startPresence = buf.get();
         if (0 == startPresence) {
-            this.aaaSignatureStartMarker = null;
+            this.startMarker = null;
         } else {
-            this.aaaSignatureStartMarker = Signature.read(buf);
+            this.startMarker = Signature.read(buf);
         }
         this.index = Codec2.readInt(buf);
         byte endPresence = buf.get();
         if (0 == endPresence) {
-            this.zzzSignatureEndMarker = null;
+            this.endMarker = null;
         } else {
-            this.zzzSignatureEndMarker = Signature.read(buf);
+            this.endMarker = Signature.read(buf);
         }
     }
 
@@ -80,27 +80,27 @@ public class IndexedActionsUpdate extends AbstractMessage
     public void toBytes(ByteBuffer buf) {
         super.toBytes(buf);
         assert buf != null;
-        if (null == this.aaaSignatureStartMarker) {
+        if (null == this.startMarker) {
             buf.put((byte) 0);
         } else {
             buf.put((byte) 1);
-            this.aaaSignatureStartMarker.toBytes(buf);
+            this.startMarker.toBytes(buf);
         }
         Codec2.writeInt(this.index, buf);
-        if (null == this.zzzSignatureEndMarker) {
+        if (null == this.endMarker) {
             buf.put((byte) 0);
         } else {
             buf.put((byte) 1);
-            this.zzzSignatureEndMarker.toBytes(buf);
+            this.endMarker.toBytes(buf);
         }
     }
 
     @Override
     public String toString() {
         String s = super.toString();
-        s += "\t\taaaSignatureStartMarker: " + this.aaaSignatureStartMarker + "\n";
+        s += "\t\taaaSignatureStartMarker: " + this.startMarker + "\n";
         s += "\t\tint1: " + this.index + "\n";
-        s += "\t\tzzzSignatureEndMarker: " + this.zzzSignatureEndMarker + "\n";
+        s += "\t\tzzzSignatureEndMarker: " + this.endMarker + "\n";
         return s;
     }
 

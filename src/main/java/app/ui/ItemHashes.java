@@ -92,8 +92,8 @@ public class ItemHashes  extends AbstractMessage2 implements ValueListener {
 				if (this.keys != null) {
 					buffer.put((byte)1);
 					Codec2.writeInt(this.keys.length, buffer);
-					for (final Key oloop : this.keys) {
-						oloop.toBytes(buffer);
+					for (final Key key : this.keys) {
+						key.toBytes(buffer);
 					}
 				} else {
 					buffer.put((byte)0);
@@ -101,8 +101,8 @@ public class ItemHashes  extends AbstractMessage2 implements ValueListener {
 				if (this.keyPairs != null) {
 					buffer.put((byte)1);
 					Codec2.writeInt(this.keyPairs.length, buffer);
-					for (final KeyPair oloop : this.keyPairs) {
-						oloop.toBytes(buffer);
+					for (final KeyPair keyPair : this.keyPairs) {
+						keyPair.toBytes(buffer);
 					}
 				} else {
 					buffer.put((byte)0);
@@ -120,14 +120,14 @@ public class ItemHashes  extends AbstractMessage2 implements ValueListener {
 		toReturn += "\t\taaaSignatureStartMarker: " + this.startMarker  + "\n";
 				if (this.keys != null) {
 						toReturn += "\t\tHashKey[" + this.keys.length + "]:" + "\n";
-						for (final Key oloop : this.keys) {
-							toReturn += "\t\t\tvar4: " + oloop + "\n";
+						for (final Key key : this.keys) {
+							toReturn += "\t\t\tvar4: " + key + "\n";
 						}
 				}
 				if (this.keyPairs != null) {
 						toReturn += "\t\tKeyKey[" + this.keyPairs.length + "]:" + "\n";
-						for (final KeyPair oloop : this.keyPairs) {
-							toReturn += "\t\t\tvar5: " + oloop + "\n";
+						for (final KeyPair keyPair : this.keyPairs) {
+							toReturn += "\t\t\tvar5: " + keyPair + "\n";
 						}
 				}
 		toReturn += "\t\tzzzSignatureEndMarker: " + this.endMarker  + "\n";
