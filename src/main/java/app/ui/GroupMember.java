@@ -380,17 +380,17 @@ public class GroupMember
     }
 
     @Override
-    public int serializeBody(ByteBuffer buffer, ByteBuffer buffer2) {
-        int size = super.serializeBody(buffer, buffer2);
+    public int serializeBody(ByteBuffer buffer, ByteBuffer secondary) {
+        int size = super.serializeBody(buffer, secondary);
         byte firstCount = 0;
         byte secondCount = 0;
         int bodyStart = writePlaceholder(buffer);
-        int secondStart = writePlaceholder(buffer2);
+        int secondStart = writePlaceholder(secondary);
         if (placeholderKey != null) {
             secondCount++;
-            int refPos = writeHeaderPlaceholder(buffer2, -969134960);
-            placeholderKey.toBytes(buffer2);
-            patchLength(buffer2, refPos);
+            int refPos = writeHeaderPlaceholder(secondary, -969134960);
+            placeholderKey.toBytes(secondary);
+            patchLength(secondary, refPos);
         }
         if (role != null) {
             firstCount++;
@@ -400,39 +400,39 @@ public class GroupMember
         }
         if (inviteKey != null) {
             secondCount++;
-            int refPos = writeHeaderPlaceholder(buffer2, 573318762);
-            inviteKey.toBytes(buffer2);
-            patchLength(buffer2, refPos);
+            int refPos = writeHeaderPlaceholder(secondary, 573318762);
+            inviteKey.toBytes(secondary);
+            patchLength(secondary, refPos);
         }
         if (publicKey != null) {
             secondCount++;
-            int refPos = writeHeaderPlaceholder(buffer2, -1613997840);
-            publicKey.toBytes(buffer2);
-            patchLength(buffer2, refPos);
+            int refPos = writeHeaderPlaceholder(secondary, -1613997840);
+            publicKey.toBytes(secondary);
+            patchLength(secondary, refPos);
         }
         if (pendingKey != null) {
             secondCount++;
-            int refPos = writeHeaderPlaceholder(buffer2, 1976159546);
-            pendingKey.toBytes(buffer2);
-            patchLength(buffer2, refPos);
+            int refPos = writeHeaderPlaceholder(secondary, 1976159546);
+            pendingKey.toBytes(secondary);
+            patchLength(secondary, refPos);
         }
         if (keyMap != null) {
             secondCount++;
-            int refPos = writeHeaderPlaceholder(buffer2, -815694947);
+            int refPos = writeHeaderPlaceholder(secondary, -815694947);
             int count = keyMap.size();
-            Codec2.writeCount(count, buffer2);
+            Codec2.writeCount(count, secondary);
             // count falls by one per entry, and the assert checks that size matched the entries
             // written.
             for (Iterator iterator = keyMap.entrySet().iterator(); iterator.hasNext(); count--) {
                 Map.Entry parent = (Map.Entry) iterator.next();
                 ElementKey memberId = (ElementKey) parent.getKey();
                 Key2 memberKey = (Key2) parent.getValue();
-                memberId.toBytes(buffer2);
-                memberKey.toBytes(buffer2);
+                memberId.toBytes(secondary);
+                memberKey.toBytes(secondary);
             }
 
             assert count == 0;
-            patchLength(buffer2, refPos);
+            patchLength(secondary, refPos);
         }
         if (pageList != null) {
             firstCount++;
@@ -442,9 +442,9 @@ public class GroupMember
         }
         if (keyStore != null) {
             secondCount++;
-            int refPos = writeHeaderPlaceholder(buffer2, -1876070948);
-            keyStore.toBytes(buffer2);
-            patchLength(buffer2, refPos);
+            int refPos = writeHeaderPlaceholder(secondary, -1876070948);
+            keyStore.toBytes(secondary);
+            patchLength(secondary, refPos);
         }
         if (asymmetricKey != null) {
             firstCount++;
@@ -459,7 +459,7 @@ public class GroupMember
             patchLength(buffer, refPos);
         }
         writeLevels(buffer, firstCount, bodyStart, size);
-        writeLevels(buffer2, secondCount, secondStart, size);
+        writeLevels(secondary, secondCount, secondStart, size);
         return size + 1;
     }
 
