@@ -7,8 +7,8 @@ import java.nio.ByteBuffer;
  */
 public class FileInfoAction extends Reply {
 
-	public FileInfoAction(ElementKey elementkey) {
-		this.elementKey = elementkey;
+	public FileInfoAction(ElementKey elementKey) {
+		this.elementKey = elementKey;
 	}
 	
 	/**
@@ -50,8 +50,8 @@ public class FileInfoAction extends Reply {
 
 	@Override
 	public String toString() {
-		String _indent = super.toString();
-		_indent = _indent + "\t\telementkey0: "+elementKey + "\n";
-		return _indent;		
+		String text = super.toString();
+		text = text + "\t\telementkey0: "+elementKey + "\n";
+		return text;		
 	}
 }

@@ -22,8 +22,8 @@ public class FileInfoRequest extends BaseRecord implements FileInfoListener {
 		return false;
 	}
 
-	public void openFile(ElementKey elementkey) {
-		action = new FileInfoAction(elementkey);
+	public void openFile(ElementKey elementKey) {
+		action = new FileInfoAction(elementKey);
 	}
 	
 	@Override
@@ -67,8 +67,8 @@ public class FileInfoRequest extends BaseRecord implements FileInfoListener {
 
 	@Override
 	public String toString() {
-		String _indent = super.toString();
-		_indent = _indent + "\t\tfilename1: "+fileName + "\n";
-		return _indent;		
+		String text = super.toString();
+		text = text + "\t\tfilename1: "+fileName + "\n";
+		return text;		
 	}
 }

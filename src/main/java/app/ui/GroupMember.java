@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * A member with a name, a role, keys it holds for other members, its own key pair and a page list.
- * Role, page list, publicKey2 and the name go to the first buffer. Every Key2, keyMap and the
+ * Role, page list, asymmetricKey and the name go to the first buffer. Every Key2, keyMap and the
  * private key go to the second.
  */
 public class GroupMember
@@ -27,9 +27,9 @@ public class GroupMember
     }
 
     public GroupMember(Element2 parent, String name, KeyPairGeneratorThread keySource,
-                       Key2 key3, Key2 key4, GroupRole role) throws InterruptedException {
+                       Key2 sharedKey, Key2 pendingKey, GroupRole role) throws InterruptedException {
         // awaitKeyPair may block, hence InterruptedException.
-        this(parent, name, key3, key4, role, keySource.awaitKeyPair());
+        this(parent, name, sharedKey, pendingKey, role, keySource.awaitKeyPair());
     }
 
     private GroupMember(Element2 parent, String name, Key2 aPublicKey,
@@ -80,7 +80,7 @@ public class GroupMember
     private void initStores(AsymmetricKeyPair aKeyPair) {
         cachedView = null;
         keyStore = aKeyPair.getPrivateKey();
-        publicKey2 = aKeyPair.getPublicKey();
+        asymmetricKey = aKeyPair.getPublicKey();
     }
 
     public boolean isAdmin() {
@@ -172,7 +172,7 @@ public class GroupMember
             unlockWith(memberRecord.getDecodedValue());
             if (memberRecord.getRole() != getRole())
                 scheduleNotify(groupProfile, record);
-        } catch (ElementSecurityException elementsecurityexception) {
+        } catch (ElementSecurityException e) {
             try {
                 unlockWith(record.lookupKey(groupProfile.getOwnerKey4()));
                 scheduleNotify(groupProfile, record);
@@ -370,7 +370,7 @@ public class GroupMember
                     break;
 
                 case 1446899510:
-                    publicKey2 = PublicKey.fromBytes(buffer);
+                    asymmetricKey = PublicKey.fromBytes(buffer);
                     break;
             }
             skipChunkRemainder(buffer, endPos, bodyLen, typeId);
@@ -380,17 +380,17 @@ public class GroupMember
     }
 
     @Override
-    public int serializeBody(ByteBuffer buffer, ByteBuffer buffer2) {
-        int size = super.serializeBody(buffer, buffer2);
+    public int serializeBody(ByteBuffer buffer, ByteBuffer secondary) {
+        int size = super.serializeBody(buffer, secondary);
         byte firstCount = 0;
         byte secondCount = 0;
         int bodyStart = writePlaceholder(buffer);
-        int secondStart = writePlaceholder(buffer2);
+        int secondStart = writePlaceholder(secondary);
         if (placeholderKey != null) {
             secondCount++;
-            int refPos = writeHeaderPlaceholder(buffer2, -969134960);
-            placeholderKey.toBytes(buffer2);
-            patchLength(buffer2, refPos);
+            int refPos = writeHeaderPlaceholder(secondary, -969134960);
+            placeholderKey.toBytes(secondary);
+            patchLength(secondary, refPos);
         }
         if (role != null) {
             firstCount++;
@@ -400,39 +400,39 @@ public class GroupMember
         }
         if (inviteKey != null) {
             secondCount++;
-            int refPos = writeHeaderPlaceholder(buffer2, 573318762);
-            inviteKey.toBytes(buffer2);
-            patchLength(buffer2, refPos);
+            int refPos = writeHeaderPlaceholder(secondary, 573318762);
+            inviteKey.toBytes(secondary);
+            patchLength(secondary, refPos);
         }
         if (publicKey != null) {
             secondCount++;
-            int refPos = writeHeaderPlaceholder(buffer2, -1613997840);
-            publicKey.toBytes(buffer2);
-            patchLength(buffer2, refPos);
+            int refPos = writeHeaderPlaceholder(secondary, -1613997840);
+            publicKey.toBytes(secondary);
+            patchLength(secondary, refPos);
         }
         if (pendingKey != null) {
             secondCount++;
-            int refPos = writeHeaderPlaceholder(buffer2, 1976159546);
-            pendingKey.toBytes(buffer2);
-            patchLength(buffer2, refPos);
+            int refPos = writeHeaderPlaceholder(secondary, 1976159546);
+            pendingKey.toBytes(secondary);
+            patchLength(secondary, refPos);
         }
         if (keyMap != null) {
             secondCount++;
-            int refPos = writeHeaderPlaceholder(buffer2, -815694947);
+            int refPos = writeHeaderPlaceholder(secondary, -815694947);
             int count = keyMap.size();
-            Codec2.writeCount(count, buffer2);
+            Codec2.writeCount(count, secondary);
             // count falls by one per entry, and the assert checks that size matched the entries
             // written.
             for (Iterator iterator = keyMap.entrySet().iterator(); iterator.hasNext(); count--) {
                 Map.Entry parent = (Map.Entry) iterator.next();
                 ElementKey memberId = (ElementKey) parent.getKey();
                 Key2 memberKey = (Key2) parent.getValue();
-                memberId.toBytes(buffer2);
-                memberKey.toBytes(buffer2);
+                memberId.toBytes(secondary);
+                memberKey.toBytes(secondary);
             }
 
             assert count == 0;
-            patchLength(buffer2, refPos);
+            patchLength(secondary, refPos);
         }
         if (pageList != null) {
             firstCount++;
@@ -442,14 +442,14 @@ public class GroupMember
         }
         if (keyStore != null) {
             secondCount++;
-            int refPos = writeHeaderPlaceholder(buffer2, -1876070948);
-            keyStore.toBytes(buffer2);
-            patchLength(buffer2, refPos);
+            int refPos = writeHeaderPlaceholder(secondary, -1876070948);
+            keyStore.toBytes(secondary);
+            patchLength(secondary, refPos);
         }
-        if (publicKey2 != null) {
+        if (asymmetricKey != null) {
             firstCount++;
             int refPos = writeHeaderPlaceholder(buffer, 1446899510);
-            publicKey2.toBytes(buffer);
+            asymmetricKey.toBytes(buffer);
             patchLength(buffer, refPos);
         }
         if (memberName != null) {
@@ -459,7 +459,7 @@ public class GroupMember
             patchLength(buffer, refPos);
         }
         writeLevels(buffer, firstCount, bodyStart, size);
-        writeLevels(buffer2, secondCount, secondStart, size);
+        writeLevels(secondary, secondCount, secondStart, size);
         return size + 1;
     }
 
@@ -467,7 +467,7 @@ public class GroupMember
     }
 
     private PrivateKey keyStore;
-    private PublicKey publicKey2;
+    private PublicKey asymmetricKey;
     private Key2 publicKey;
     private Key2 pendingKey;
     private Key2 inviteKey;

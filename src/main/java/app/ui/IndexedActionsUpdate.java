@@ -9,18 +9,18 @@ import java.nio.ByteBuffer;
 public class IndexedActionsUpdate extends AbstractMessage
         implements ActionsHandler {
 
-    private Signature aaaSignatureStartMarker;
-    private Signature zzzSignatureEndMarker;
-    private int int1;
+    private Signature startMarker;
+    private Signature endMarker;
+    private int index;
     private ActionsPayload actionsPayload;
 
-    public IndexedActionsUpdate(int int1, Signature marker) {
+    public IndexedActionsUpdate(int index, Signature marker) {
         super();
-        this.int1 = int1;
+        this.index = index;
         // When built here, both markers are the same object; when read from bytes, each is read
         // separately.
-        aaaSignatureStartMarker = marker.copy();
-        zzzSignatureEndMarker = aaaSignatureStartMarker;
+        startMarker = marker.copy();
+        endMarker = startMarker;
     }
 
     @Override
@@ -48,12 +48,12 @@ public class IndexedActionsUpdate extends AbstractMessage
      * primary key names the user whose actions are asked for.
      */
     public Signature getSignature() {
-        return zzzSignatureEndMarker;
+        return endMarker;
     }
 
     /** Position of the first action wanted. */
     public int getIndex() {
-        return int1;
+        return index;
     }
 
     public IndexedActionsUpdate(ByteBuffer buf) {
@@ -61,18 +61,18 @@ public class IndexedActionsUpdate extends AbstractMessage
         assert buf != null;
         // The layout must match toBytes. Start marker with a presence byte, then the int with no
         // presence byte, then end marker with a presence byte.
-        byte byte1 = buf.get();
-        if (0 == byte1) {
-            this.aaaSignatureStartMarker = null;
+        byte startPresence = buf.get();
+        if (0 == startPresence) {
+            this.startMarker = null;
         } else {
-            this.aaaSignatureStartMarker = Signature.read(buf);
+            this.startMarker = Signature.read(buf);
         }
-        this.int1 = Codec2.readInt(buf);
-        byte byte2 = buf.get();
-        if (0 == byte2) {
-            this.zzzSignatureEndMarker = null;
+        this.index = Codec2.readInt(buf);
+        byte endPresence = buf.get();
+        if (0 == endPresence) {
+            this.endMarker = null;
         } else {
-            this.zzzSignatureEndMarker = Signature.read(buf);
+            this.endMarker = Signature.read(buf);
         }
     }
 
@@ -80,27 +80,27 @@ public class IndexedActionsUpdate extends AbstractMessage
     public void toBytes(ByteBuffer buf) {
         super.toBytes(buf);
         assert buf != null;
-        if (null == this.aaaSignatureStartMarker) {
+        if (null == this.startMarker) {
             buf.put((byte) 0);
         } else {
             buf.put((byte) 1);
-            this.aaaSignatureStartMarker.toBytes(buf);
+            this.startMarker.toBytes(buf);
         }
-        Codec2.writeInt(this.int1, buf);
-        if (null == this.zzzSignatureEndMarker) {
+        Codec2.writeInt(this.index, buf);
+        if (null == this.endMarker) {
             buf.put((byte) 0);
         } else {
             buf.put((byte) 1);
-            this.zzzSignatureEndMarker.toBytes(buf);
+            this.endMarker.toBytes(buf);
         }
     }
 
     @Override
     public String toString() {
         String s = super.toString();
-        s += "\t\taaaSignatureStartMarker: " + this.aaaSignatureStartMarker + "\n";
-        s += "\t\tint1: " + this.int1 + "\n";
-        s += "\t\tzzzSignatureEndMarker: " + this.zzzSignatureEndMarker + "\n";
+        s += "\t\taaaSignatureStartMarker: " + this.startMarker + "\n";
+        s += "\t\tint1: " + this.index + "\n";
+        s += "\t\tzzzSignatureEndMarker: " + this.endMarker + "\n";
         return s;
     }
 

@@ -421,7 +421,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
 
     public abstract Name schema();
 
-    public abstract void setItemName(Name p0);
+    public abstract void setItemName(Name name);
 
     /**
      * The pending name is returned once. Later calls get null until readBody sets it again.
@@ -619,7 +619,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         this.notifyWalk(this.getStore(), new CallbackSubscriber(this, listener), false);
     }
 
-    protected abstract Key2 buildInfo(Resolver p0) throws ElementSecurityException;
+    protected abstract Key2 buildInfo(Resolver resolver) throws ElementSecurityException;
 
     public void applyEvent(final LinkedFolder folder) {
         this.getTreeContext().relinkTo(getCipher(), folder.getFolderData());
@@ -777,7 +777,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         copy.itemMeta = ((this.itemMeta == null) ? null : this.itemMeta.copy());
         copy.treeContext = ((this.treeContext == null) ? null : this.treeContext.copyNode());
         copy.accessRights = ((this.accessRights == null) ? null : this.accessRights.copy());
-        copy.parentKeys = ((this.parentKeys == null) ? null : (ElementKey[]) this.parentKeys.clone());
+        copy.parentKeys = ((this.parentKeys == null) ? null : this.parentKeys.clone());
         copy.restriction = ((this.restriction == null) ? null : this.restriction.copy());
         return copy;
     }
@@ -1081,7 +1081,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         byte bvS = 0;
         byte bvB = 0;
         final int baseS = writePlaceholder(small);
-        final int base2 = writePlaceholder(big);
+        final int baseB = writePlaceholder(big);
         int pos;
         if (this.accessRights != null) {
             ++bvB;
@@ -1173,8 +1173,8 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
             pos = writeHeaderPlaceholder(big, 110120761);
             Codec2.writeCount(this.tags.length, big);
             final SearchTerm[] tags;
-            int length2 = (tags = this.tags).length;
-            for (int j = 0; j < length2; ++j) {
+            int tagCount = (tags = this.tags).length;
+            for (int j = 0; j < tagCount; ++j) {
                 tags[j].toBytes(big);
             }
             patchLength(big, pos);
@@ -1192,7 +1192,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         // Both section headers can only be written after every field, since they carry the final
         // counts.
         writeLevels(small, bvS, baseS, base);
-        this.writeLevels(big, bvB, base2, base);
+        this.writeLevels(big, bvB, baseB, base);
         return base + 1;
     }
 

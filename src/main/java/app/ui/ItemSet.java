@@ -51,10 +51,10 @@ public class ItemSet implements Cloneable {
 			// The constructor left position at the end. clear resets position to 0 and limit to
 			// capacity, so the whole block is decrypted.
 			pending.clear();
-			ByteBuffer buf0 = databaseKey.decryptToBuffer(pending);
+			ByteBuffer decrypted = databaseKey.decryptToBuffer(pending);
 			ArrayList entryList = new ArrayList();
-			while(buf0.hasRemaining()) {
-				entryList.add(ExtendedRecord2.read(buf0));
+			while(decrypted.hasRemaining()) {
+				entryList.add(ExtendedRecord2.read(decrypted));
 			}
 			this.entries = (ExtendedRecord2[]) entryList.toArray(new ExtendedRecord2[entryList.size()]);
 			links.resolveAll(databaseKey);
@@ -128,7 +128,7 @@ public class ItemSet implements Cloneable {
 
 	public void addEntry(ExtendedRecord2 newEntry) {
 		assert store!=null;
-		entries = (ExtendedRecord2[]) ArrayUtils.appendItem(entries, newEntry, new ExtendedRecord2[entries.length+1]);
+		entries = ArrayUtils.appendItem(entries, newEntry, new ExtendedRecord2[entries.length+1]);
 		sort();
 	}
 
@@ -153,7 +153,7 @@ public class ItemSet implements Cloneable {
 				if(tag==null || tag.equals(entry.getExtension())) {
 					// Only the first match is removed. Links are searched only when no direct
 					// entry matched.
-					entries = (ExtendedRecord2[]) ArrayUtils.removeItem(entries, entry, new ExtendedRecord2[entries.length-1]);
+					entries = ArrayUtils.removeItem(entries, entry, new ExtendedRecord2[entries.length-1]);
 					return true;
 				}
 			}
@@ -257,11 +257,11 @@ public class ItemSet implements Cloneable {
 	}
 
 	/**
-	 * Decrypts with vault0, then keeps vault1, so later writes encrypt under vault1.
+	 * Decrypts with readKey, then keeps writeKey, so later writes encrypt under writeKey.
 	 */
-	public void reload(Key2 vault0, Key2 vault1) {
-		load(vault0);
-		store = vault1;
+	public void reload(Key2 readKey, Key2 writeKey) {
+		load(readKey);
+		store = writeKey;
 	}
 
 	public synchronized Object clone() {
