@@ -26,8 +26,8 @@ public abstract class AbstractListMessage extends TypedRecord2 {
   }
 
   @Override
-  public int getVersion2(ByteBuffer bytes) {
-    int startPos = super.getVersion2(bytes);
+  public int writeBody(ByteBuffer bytes) {
+    int startPos = super.writeBody(bytes);
     int mark = writePlaceholder(bytes);
     // This class writes no chunks of its own, so the count is zero.
     byte varCount = 0;

@@ -194,8 +194,8 @@ public class AcceptTransaction extends Transaction2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buffer) {
-		int level = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int level = super.writeBody(buffer);
 		byte count = 0;
 		int countPos = writePlaceholder(buffer);
 		if (group != null) {

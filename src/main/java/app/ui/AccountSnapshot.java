@@ -86,8 +86,8 @@ public class AccountSnapshot extends TypedRecord2 {
   }
 
   @Override
-  public int getVersion2(ByteBuffer buffer) {
-    int version = super.getVersion2(buffer);
+  public int writeBody(ByteBuffer buffer) {
+    int version = super.writeBody(buffer);
 
     final int Version_Id = -1022731362;
     final int Alpha_Keys_Id = -464338492;

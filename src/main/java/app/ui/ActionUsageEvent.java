@@ -67,9 +67,9 @@ public class ActionUsageEvent extends FlaggedRecord {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buf) {
+	public int writeBody(ByteBuffer buf) {
 		byte paramsCount = 0;
-		final int startPos = super.getVersion2(buf);
+		final int startPos = super.writeBody(buf);
 		final int count = reserveParamCount(buf);
 		int headerPos = beginParam(buf, -836030906);
 		Codec2.writeLong(userId, buf);

@@ -268,8 +268,8 @@ public class AddFileTransaction extends Transaction2 {
 	 * monitor are not.
 	 */
 	@Override
-	public int getVersion2(ByteBuffer buffer) {
-		int level = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int level = super.writeBody(buffer);
 		byte fieldCount = 0;
 		int start = writePlaceholder(buffer);
 		if (catalog != null) {

@@ -94,7 +94,7 @@ public class AddItemsAction extends Transaction2 {
 			int fid = bb.getInt();
 			int start = bb.position();
 
-			// This id must equal the one written in getVersion2, or the items are passed to
+			// This id must equal the one written in writeBody, or the items are passed to
 			// addChunk.
 			switch (fid) {
 			case 102977465: { 
@@ -118,9 +118,9 @@ public class AddItemsAction extends Transaction2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer bb) {
+	public int writeBody(ByteBuffer bb) {
 
-		int pos = super.getVersion2(bb);
+		int pos = super.writeBody(bb);
 		byte flags = 0;
 		int start = writePlaceholder(bb);
 

@@ -107,11 +107,11 @@ public class AddLinkOperation extends Transaction2
 
     /*
      * (non-Javadoc)
-     * @see app.ui.AttributeBase#getVersion2(java.nio.ByteBuffer)
+     * @see app.ui.AttributeBase#writeBody(java.nio.ByteBuffer)
      */
-    public int getVersion2(ByteBuffer dest)
+    public int writeBody(ByteBuffer dest)
     {
-        int offset = super.getVersion2(dest);
+        int offset = super.writeBody(dest);
         int mainSize = 0;
         int start = writePlaceholder(dest);
         int mark;

@@ -66,8 +66,8 @@ public class AddMemberCommand extends Transaction2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buffer) {
-		int level = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int level = super.writeBody(buffer);
 		byte count = 0;
 		int countPos = writePlaceholder(buffer);
 		if (folder != null) {

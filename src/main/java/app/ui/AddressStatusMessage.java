@@ -62,8 +62,8 @@ public class AddressStatusMessage extends FlaggedRecord {
     }
 
     @Override
-    public int getVersion2(ByteBuffer buffer) {
-        int version = super.getVersion2(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        int version = super.writeBody(buffer);
         byte count = 0;
         int lengthPos = this.writePlaceholder(buffer);
         int sub;

@@ -74,8 +74,8 @@ public class AddressedMessage extends FlaggedRecord {
     }
 
     @Override
-    public int getVersion2(ByteBuffer buf) {
-        int len = super.getVersion2(buf);
+    public int writeBody(ByteBuffer buf) {
+        int len = super.writeBody(buf);
         byte count = 0;
         int countPos = writePlaceholder(buf);
  

@@ -114,9 +114,9 @@ public class BackupListAttribute extends TypedRecord2
 	}
 	
 	@Override
-	public int getVersion2(ByteBuffer dst)
+	public int writeBody(ByteBuffer dst)
 	{	
-		int len = super.getVersion2(dst);
+		int len = super.writeBody(dst);
 		byte split = 0;
 		
 		int scratch = this.writePlaceholder(dst);

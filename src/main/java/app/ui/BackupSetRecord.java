@@ -52,14 +52,14 @@ public class BackupSetRecord extends FlaggedRecord {
             }
             skipChunkRemainder(buffer, start, tagLen, tag);
         }
-        // Reports one above the superclass version, the same value getVersion2 returns.
+        // Reports one above the superclass version, the same value writeBody returns.
         return version + 1;
     }
 
 
     @Override
-    public int getVersion2(ByteBuffer buffer) {
-        int version = super.getVersion2(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        int version = super.writeBody(buffer);
         int nrTags = 0;
         // The count slot is reserved before any tag and filled by writeLevels once nrTags is
         // known.

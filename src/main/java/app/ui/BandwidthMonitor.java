@@ -102,8 +102,8 @@ public class BandwidthMonitor extends TypedRecord2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buffer) {
-		int version = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int version = super.writeBody(buffer);
 		byte count = 0;
 		int countPos = writePlaceholder(buffer);
 		int p = writeHeaderPlaceholder(buffer, -51795361);

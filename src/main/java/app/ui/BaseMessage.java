@@ -31,8 +31,8 @@ public abstract class BaseMessage extends TypedRecord2 {
   }
 
   @Override
-  public int getVersion2(ByteBuffer buffer) {
-    int version = super.getVersion2(buffer);
+  public int writeBody(ByteBuffer buffer) {
+    int version = super.writeBody(buffer);
     // Writes a zero-count block because readBody always reads a count byte at this level.
     byte count = 0;
     int begin = writePlaceholder(buffer);

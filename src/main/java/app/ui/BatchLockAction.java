@@ -84,9 +84,9 @@ public class BatchLockAction extends Transaction2
 	}
 
 	@Override
-	public int getVersion2( ByteBuffer buffer )
+	public int writeBody( ByteBuffer buffer )
 	{
-		int level = super.getVersion2( buffer );
+		int level = super.writeBody( buffer );
 		writeLevels( buffer, (byte) 0, writePlaceholder( buffer ), level );
 		return level + 1;
 	}

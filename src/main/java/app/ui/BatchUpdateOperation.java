@@ -32,7 +32,7 @@ public class BatchUpdateOperation extends TypedRecord2 {
             int occ = Codec2.readChunkLength(bb);
             int index = bb.getInt();
             int offset = bb.position();
-            // Tags must match those in getVersion2. Case order and write order may differ, because
+            // Tags must match those in writeBody. Case order and write order may differ, because
             // chunks are matched by tag.
             switch (index) {
                 case -1130997562:
@@ -79,8 +79,8 @@ public class BatchUpdateOperation extends TypedRecord2 {
     }
 
     @Override
-    public int getVersion2(ByteBuffer bb) {
-        int level = super.getVersion2(bb);
+    public int writeBody(ByteBuffer bb) {
+        int level = super.writeBody(bb);
         byte L = 0;
         // Reserves the count byte; writeLevels fills it in once L is known.
         int mark = writePlaceholder(bb);

@@ -68,8 +68,8 @@ public class BlobItem extends ByteArraySource2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buffer) {
-		int version = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int version = super.writeBody(buffer);
 		int count = 0;
 		int countPosition = writePlaceholder(buffer);
 		// The count starts at 1 because the modified field is always written. The name is written

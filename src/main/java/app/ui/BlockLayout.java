@@ -141,8 +141,8 @@ public class BlockLayout extends TypedRecord2 {
 	}
 
 	@Override
-	protected int getVersion2(ByteBuffer buf) {
-		int level = super.getVersion2(buf);
+	protected int writeBody(ByteBuffer buf) {
+		int level = super.writeBody(buf);
 		int countPosition = writePlaceholder(buf);
 		byte count = 0;
 

@@ -77,8 +77,8 @@ public class BulkMessage extends Transaction2 {
 		return offset + 1;
 	}
 
-	public int getVersion2(ByteBuffer buffer) {
-		int offset = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int offset = super.writeBody(buffer);
 		byte extCount = 0;
 		int fieldStart = writePlaceholder(buffer);
 		writeLevels(buffer, extCount, fieldStart, offset);

@@ -51,9 +51,9 @@ return (short) 1409;
     }
 
     @Override
-    public int getVersion2( ByteBuffer buffer )
+    public int writeBody( ByteBuffer buffer )
     {
-        int level = super.getVersion2( buffer );
+        int level = super.writeBody( buffer );
         byte count = 0;
         int countPos = writePlaceholder( buffer );
         // header is written before items, although the read switch lists items first. Fields are

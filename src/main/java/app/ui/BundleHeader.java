@@ -91,8 +91,8 @@ public class BundleHeader extends TypedRecord2 {
 	}
 
 	@Override
-	protected int getVersion2(ByteBuffer buf) {
-		int level = super.getVersion2(buf);
+	protected int writeBody(ByteBuffer buf) {
+		int level = super.writeBody(buf);
 		int countPos = writePlaceholder(buf);
 		byte count = 2;
 		int pos = writeHeaderPlaceholder(buf, ENTRIES);

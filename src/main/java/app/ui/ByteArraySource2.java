@@ -62,7 +62,7 @@ public abstract class ByteArraySource2 extends ConvertOptions {
             final int chunkType = Codec2.readChunkLength(buffer);
             final int chunkLen = buffer.getInt();
             final int pos = buffer.position();
-            // Dispatches on the same values getVersion2 writes as chunk headers; unknown chunks
+            // Dispatches on the same values writeBody writes as chunk headers; unknown chunks
             // are kept through addChunk.
             switch (chunkLen) {
             case 3076010: {
@@ -84,8 +84,8 @@ public abstract class ByteArraySource2 extends ConvertOptions {
     }
 
     @Override
-    public int getVersion2(final ByteBuffer buffer) {
-        final int offset = super.getVersion2(buffer);
+    public int writeBody(final ByteBuffer buffer) {
+        final int offset = super.writeBody(buffer);
         byte count = 0;
         final int start = this.writePlaceholder(buffer);
         // The data chunk is omitted when data is null, while the time chunk is always written, so

@@ -35,8 +35,8 @@ public class ByteListRecord extends EntryBase {
 	}
 
 	@Override
-	public int getVersion2(final ByteBuffer data) {
-		int level = super.getVersion2(data);
+	public int writeBody(final ByteBuffer data) {
+		int level = super.writeBody(data);
 		int countPos = writePlaceholder(data);
 		writeLevels(data, (byte) 0, countPos, level);
 		return level + 1;

@@ -56,8 +56,8 @@ public class CacheSettings extends TypedRecord2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer out) {
-		int version = super.getVersion2(out);
+	public int writeBody(ByteBuffer out) {
+		int version = super.writeBody(out);
 		int countPos = writePlaceholder(out);
 		int bookmark = writeHeaderPlaceholder(out, CACHE_SIZE);
 		Codec2.writeLong(cacheSize, out);

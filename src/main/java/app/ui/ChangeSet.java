@@ -265,7 +265,7 @@ public class ChangeSet extends TypedRecord2 implements Cloneable
 	}
 
 	@Override
-	protected int getVersion2(ByteBuffer buffer)
+	protected int writeBody(ByteBuffer buffer)
 	{
 		buffer.putLong(revision);
 		buffer.putLong(createdAt);

@@ -31,7 +31,7 @@ public class ChecksumBlock extends TypedRecord2 {
 	}
 
 	@Override
-	protected int getVersion2(ByteBuffer buf) {
+	protected int writeBody(ByteBuffer buf) {
 		buf.put((byte) mac.length);
 		buf.put(mac);
 		return 1;

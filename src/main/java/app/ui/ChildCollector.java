@@ -111,9 +111,9 @@ public class ChildCollector extends BaseVisitor
 	}
 
 	@Override
-	public int getVersion2( ByteBuffer buffer )
+	public int writeBody( ByteBuffer buffer )
 	{
-		int level = super.getVersion2( buffer );
+		int level = super.writeBody( buffer );
 		byte count = 0;
 		int header = writePlaceholder( buffer );
 		if( children != null )

@@ -143,7 +143,7 @@ public class CommentOperation extends Transaction2 {
             int index = bb.getInt();
             int offset = bb.position();
             switch (index) {
-                // Tags must match those written in getVersion2.
+                // Tags must match those written in writeBody.
                 case -1448757424:
                     comment = Codec2.readString(bb);
                     break;
@@ -165,8 +165,8 @@ public class CommentOperation extends Transaction2 {
     }
 
     @Override
-    public int getVersion2(ByteBuffer bb) {
-        int level = super.getVersion2(bb);
+    public int writeBody(ByteBuffer bb) {
+        int level = super.writeBody(bb);
         byte L = 0;
         int mark = writePlaceholder(bb);
         // Only non-null fields are written; a missing chunk leaves the field null on read.

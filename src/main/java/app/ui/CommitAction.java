@@ -39,8 +39,8 @@ public class CommitAction extends Transaction2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer bb) {
-		int pos = super.getVersion2(bb);
+	public int writeBody(ByteBuffer bb) {
+		int pos = super.writeBody(bb);
 		// There are no fields of its own, so flags stays zero.
 		byte flags = 0;
 		int start = writePlaceholder(bb);

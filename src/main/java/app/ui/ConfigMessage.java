@@ -98,8 +98,8 @@ public class ConfigMessage extends TypedRecord2 {
 	}
 	
 	@Override
-	public int getVersion2(ByteBuffer buffer) {
-		int length = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int length = super.writeBody(buffer);
 		
 		byte fieldCount = 0;
 		

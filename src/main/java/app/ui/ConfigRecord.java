@@ -46,9 +46,9 @@ public class ConfigRecord extends FlaggedRecord {
     }
 
     @Override
-    public int getVersion2(ByteBuffer target) {
+    public int writeBody(ByteBuffer target) {
         int fieldsWritten = 0;
-        int version = super.getVersion2(target);
+        int version = super.writeBody(target);
         int body = writePlaceholder(target);
         int pos = writeHeaderPlaceholder(target, 749760232);
         Codec2.writeFloat(this.weight, target);

@@ -74,8 +74,8 @@ public class ConnectionSettings extends FlaggedRecord {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buffer) {
-		int recordType = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int recordType = super.writeBody(buffer);
 
 		// Starts at 1 for enabled, which is always written first.
 		byte fieldCount = 0 + 1;

@@ -47,9 +47,9 @@ public class ContactPacket extends FlaggedRecord {
   }
 
   @Override
-  public int getVersion2(ByteBuffer buf) {
+  public int writeBody(ByteBuffer buf) {
     byte paramsCount = 0;
-    final int startPos = super.getVersion2(buf);
+    final int startPos = super.writeBody(buf);
     final int count = reserveParamCount(buf);
     int headerPos;
     // address is optional; type and active are always sent, even as 0 and false.

@@ -18,7 +18,7 @@ public class ContactProfile extends TypedRecord2{
             int pos = buf.position();
             switch(key){
                 // Each field is identified by its key, not its position, so the write order in
-                // getVersion2 need not match. A field absent from the buffer keeps its current
+                // writeBody need not match. A field absent from the buffer keeps its current
                 // value.
                 case 3053931:
                     region = Codec2.readString(buf);
@@ -67,8 +67,8 @@ public class ContactProfile extends TypedRecord2{
     }
 
     @Override
-    public int getVersion2(java.nio.ByteBuffer buf){
-        int version = super.getVersion2(buf);
+    public int writeBody(java.nio.ByteBuffer buf){
+        int version = super.writeBody(buf);
         byte fields = (byte)0;
         // The field count is only known at the end, so a slot is reserved here and filled by
         // writeLevels.

@@ -57,8 +57,8 @@ public class ContentDescriptor extends TypedRecord2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer out) {
-		int version = super.getVersion2(out);
+	public int writeBody(ByteBuffer out) {
+		int version = super.writeBody(out);
 		int countPos = writePlaceholder(out);
 		int bookmark = writeHeaderPlaceholder(out, DESCRIPTORS);
 		Codec2.writeCount(descriptors.length, out);

@@ -108,8 +108,8 @@ public abstract class ConvertOptions extends TypedRecord2 implements ReadableFil
     }
 
     @Override
-    public int getVersion2(final ByteBuffer buffer) {
-        final int offset = super.getVersion2(buffer);
+    public int writeBody(final ByteBuffer buffer) {
+        final int offset = super.writeBody(buffer);
         // This level writes no chunks of its own; only the level header is written.
         final byte count = 0;
         final int start = this.writePlaceholder(buffer);

@@ -335,14 +335,14 @@ public class CopyOperation extends Transaction2 {
       super.skipChunkRemainder(bb, start, length, tag);
     }
 
-    // readBody and getVersion2 both return the superclass value plus one and must stay in step.
+    // readBody and writeBody both return the superclass value plus one and must stay in step.
     return base + 1;
 
   }
 
   @Override
-  public int getVersion2(ByteBuffer b) {
-    int rv = super.getVersion2(b);
+  public int writeBody(ByteBuffer b) {
+    int rv = super.writeBody(b);
     byte count = 0;
     // Null fields are not written and count covers only the written ones. The tag constants here
     // must match those in readBody, which dispatches by tag, so write order does not matter to the

@@ -231,7 +231,7 @@ public class CopyTransaction extends Transaction2 {
     }
 
     /**
-     * Field tags of the serialized body. readBody and getVersion2 must use the same values, and
+     * Field tags of the serialized body. readBody and writeBody must use the same values, and
      * the values must not clash with tags handled by addChunk.
      */
     protected static final int BUNDLE = 3496543;
@@ -263,14 +263,14 @@ public class CopyTransaction extends Transaction2 {
             }
             skipChunkRemainder(buf, dataLimit, len, field);
         }
-        // One more than the base version, matching getVersion2.
+        // One more than the base version, matching writeBody.
         return version + 1;
     }
 
     @Override
-    public int getVersion2(ByteBuffer buf) {
+    public int writeBody(ByteBuffer buf) {
         byte count = 0;
-        int version = super.getVersion2(buf);
+        int version = super.writeBody(buf);
         int lengthPos = writePlaceholder(buf);
         // Only non-null fields are written. A missing field stays null after readBody.
         if (pendingFile != null) {

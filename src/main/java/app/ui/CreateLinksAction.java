@@ -172,8 +172,8 @@ public class CreateLinksAction extends Transaction2 {
 	 * dispatches on the id.
 	 */
 	@Override
-	public int getVersion2(ByteBuffer buffer) {
-		int level = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int level = super.writeBody(buffer);
 		byte fieldCount = 0;
 		int start = writePlaceholder(buffer);
 		if (nodes != null) {

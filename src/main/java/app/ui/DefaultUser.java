@@ -134,8 +134,8 @@ public class DefaultUser extends TypedRecord2 {
 	}
 
 	@Override
-	protected int getVersion2(ByteBuffer buffer) {
-		int version = super.getVersion2(buffer);
+	protected int writeBody(ByteBuffer buffer) {
+		int version = super.writeBody(buffer);
 		byte count = 0;
 		int countPosition = writePlaceholder(buffer);
 		if (name != null) {

@@ -31,7 +31,7 @@ public class DescribedItem
 			int __Offset = pByteBuffer.position();
 			switch( __ID )
 			{
-				// IDs must match getVersion2. A field absent from the data stays null.
+				// IDs must match writeBody. A field absent from the data stays null.
 				case - 1724546052: // field description
 					description = Codec2.readString( pByteBuffer );
 					break;
@@ -47,9 +47,9 @@ public class DescribedItem
 	}
 
 	@Override
-	public int getVersion2( java.nio.ByteBuffer pByteBuffer )
+	public int writeBody( java.nio.ByteBuffer pByteBuffer )
 	{
-		int __Position = super.getVersion2( pByteBuffer );
+		int __Position = super.writeBody( pByteBuffer );
 		byte __ElementsWritten = 0;
 		int __ElementCountMarker = writePlaceholder( pByteBuffer );
 		// Each field is written only when non-null, so the count stored can be 0, 1 or 2.

@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Quota kept per device: a purchase list plus four byte counters, all written by getVersion2 and
+ * Quota kept per device: a purchase list plus four byte counters, all written by writeBody and
  * read back by readBody.
  */
 public class DeviceQuota extends Quota {
@@ -160,8 +160,8 @@ public class DeviceQuota extends Quota {
      * count must equal the number of fields started.
      */
     @Override
-    public int getVersion2(ByteBuffer out) {
-        int posBeforeCnt = super.getVersion2(out);
+    public int writeBody(ByteBuffer out) {
+        int posBeforeCnt = super.writeBody(out);
         byte count = 0;
         int posBegin = writePlaceholder(out);
         int pos;

@@ -45,9 +45,9 @@ public class DocumentInfoPacket extends FlaggedRecord {
   }
 
   @Override
-  public int getVersion2(ByteBuffer buf) {
+  public int writeBody(ByteBuffer buf) {
     byte paramsCount = 0;
-    final int startPos = super.getVersion2(buf);
+    final int startPos = super.writeBody(buf);
     final int count = reserveParamCount(buf);
     int headerPos;
     // Each string is written only when non-null, so an instance with none set carries a zero

@@ -58,8 +58,8 @@ public class DownloadListMessage extends AbstractListMessage {
   }
 
   @Override
-  public int getVersion2(ByteBuffer bytes) {
-    int startPos = super.getVersion2(bytes);
+  public int writeBody(ByteBuffer bytes) {
+    int startPos = super.writeBody(bytes);
     int mark2 = writePlaceholder(bytes);
     byte varCount = 0;
     // With null records no RECORDS chunk is written, so reading it back leaves records null.

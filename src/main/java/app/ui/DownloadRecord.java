@@ -54,7 +54,7 @@ public class DownloadRecord extends TypedRecord2 {
       int chunkStart = bytes.position();
 
       switch (id) {
-        // These chunk ids must match the ones written in getVersion2.
+        // These chunk ids must match the ones written in writeBody.
         case -855019709:
           key = KeyPair.read(bytes);
           break;
@@ -74,8 +74,8 @@ public class DownloadRecord extends TypedRecord2 {
   }
 
   @Override
-  public int getVersion2(ByteBuffer bytes) {
-    int startPos = super.getVersion2(bytes);
+  public int writeBody(ByteBuffer bytes) {
+    int startPos = super.writeBody(bytes);
     int mark2 = writePlaceholder(bytes);
     byte varCount = 0;
     // The key is written only when set. varCount must equal the number of chunks written, because

@@ -74,7 +74,7 @@ public class DownloadReportPacket extends DownloadAbstractPacket {
             // consumed.
             int start = buffer.position();
 
-            // These ids are shared with getVersion2. Changing one breaks exchange with peers that
+            // These ids are shared with writeBody. Changing one breaks exchange with peers that
             // use the old id.
             switch(tag) {
                 case 3599307: // sessionId
@@ -128,13 +128,13 @@ public class DownloadReportPacket extends DownloadAbstractPacket {
             skipChunkRemainder(buffer, start, tagType, tag);
         }
 
-        // The nesting level is one above the superclass's, the same as getVersion2 returns.
+        // The nesting level is one above the superclass's, the same as writeBody returns.
         return 1 + level;
     }
 
     @Override
-    public int getVersion2(final ByteBuffer buffer) {
-        final int level = super.getVersion2(buffer);
+    public int writeBody(final ByteBuffer buffer) {
+        final int level = super.writeBody(buffer);
 
         byte tagCount = 0;
         // Reserves room for the count up front. writeLevels fills it in once every tag has been

@@ -160,8 +160,8 @@ public class EarningsRecord extends TypedRecord2 {
 	}
 
 	@Override
-	protected int getVersion2(ByteBuffer buf) {
-		int level = super.getVersion2(buf);
+	protected int writeBody(ByteBuffer buf) {
+		int level = super.writeBody(buf);
 		int countPos = writePlaceholder(buf);
 		writeInts(buf, NODE_IDS, nodeIds);
 		writeLongs(buf, AMOUNTS, amounts);

@@ -95,8 +95,8 @@ public class EditElementOperation extends Transaction2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buf) {
-		int level = super.getVersion2(buf);
+	public int writeBody(ByteBuffer buf) {
+		int level = super.writeBody(buf);
 		byte count = 2;
 		int countPos = writePlaceholder(buf);
 		if (content != null) {

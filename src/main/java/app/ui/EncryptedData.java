@@ -209,7 +209,7 @@ public abstract class EncryptedData extends TypedRecord2 {
 	}
 	
 	@Override
-	protected final int getVersion2(ByteBuffer data) {
+	protected final int writeBody(ByteBuffer data) {
 		return 0;
 	}
 	

@@ -37,8 +37,8 @@ public class EnsureKeyOp extends Transaction2 {
 	 * block to addChunk.
 	 */
 	@Override
-	public int getVersion2(java.nio.ByteBuffer buf) {
-		int position = super.getVersion2(buf);
+	public int writeBody(java.nio.ByteBuffer buf) {
+		int position = super.writeBody(buf);
 
 		int fieldCount = 0;
 		int fieldStart = writePlaceholder(buf);

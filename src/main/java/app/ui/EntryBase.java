@@ -59,8 +59,8 @@ public abstract class EntryBase extends TypedRecord2 {
     }
 
     @Override
-    public int getVersion2(final ByteBuffer data) {
-        int version2 = super.getVersion2(data);
+    public int writeBody(final ByteBuffer data) {
+        int version2 = super.writeBody(data);
 
         final int insertCount = writePlaceholder(data);
 

@@ -29,8 +29,8 @@ public class EntryListRecord extends TypedRecord2 {
     }
 
     @Override
-    public int getVersion2(final ByteBuffer data) {
-        int version2 = super.getVersion2(data);
+    public int writeBody(final ByteBuffer data) {
+        int version2 = super.writeBody(data);
         final int insertCount = writePlaceholder(data);
         writeLevels(data, (byte) 0, insertCount, version2);
         return version2 + 1;

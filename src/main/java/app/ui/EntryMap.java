@@ -107,9 +107,9 @@ public class EntryMap extends  TypedRecord2 implements Cloneable
     }
 
     @Override
-    public int getVersion2(final ByteBuffer data)
+    public int writeBody(final ByteBuffer data)
     {
-        int version2 = super.getVersion2(data);
+        int version2 = super.writeBody(data);
 
         final int insertCount = writePlaceholder(data);
 

@@ -115,8 +115,8 @@ public class ErrorModel extends FlaggedRecord {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer out) {
-		int level = super.getVersion2(out);
+	public int writeBody(ByteBuffer out) {
+		int level = super.writeBody(out);
 		byte fields = 0;
 		int countPos = writePlaceholder(out);
 		int p;

@@ -195,13 +195,13 @@ public class ExecuteCall extends Transaction2 {
             }
             skipChunkRemainder(buffer, size, kind, index);
         }
-        // Returns the parent's count plus one, matching getVersion2.
+        // Returns the parent's count plus one, matching writeBody.
         return count + 1;
     }
 
     @Override
-    public int getVersion2(ByteBuffer buffer) {
-        int count = super.getVersion2(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        int count = super.writeBody(buffer);
         int fieldCount = 0;
         // Only non-null fields are written, and ids make the order irrelevant. With result17 and
         // target set and owner null, fieldCount is 2.

@@ -63,8 +63,8 @@ public class ExportOperation extends Transaction2 {
     }
 
     @Override
-    public int getVersion2(ByteBuffer bb) {
-        int level = super.getVersion2(bb);
+    public int writeBody(ByteBuffer bb) {
+        int level = super.writeBody(bb);
         byte L = 0;
         int mark = writePlaceholder(bb);
         writeLevels(bb, L, mark, level);

@@ -44,8 +44,8 @@ public class FileEntry extends EntryBase {
     }
 
     @Override
-    public int getVersion2(final ByteBuffer data) {
-        int version = super.getVersion2(data);
+    public int writeBody(final ByteBuffer data) {
+        int version = super.writeBody(data);
 
         final int insertCount = writePlaceholder(data);
 

@@ -52,9 +52,9 @@ return (short) 1404;
     }
 
     @Override
-    public int getVersion2( ByteBuffer buffer )
+    public int writeBody( ByteBuffer buffer )
     {
-        int level = super.getVersion2( buffer );
+        int level = super.writeBody( buffer );
         byte count = 0;
         int countPos = writePlaceholder( buffer );
         // date and size are always written, so a FileInfo has two or three fields. props is

@@ -25,7 +25,7 @@ public class FileInfo2 extends FlaggedRecord {
             // read by a case below.
             int limit = source.position();
             switch (type) {
-                // Chunk ids must match those in getVersion2 exactly. The read order does not
+                // Chunk ids must match those in writeBody exactly. The read order does not
                 // depend on the write order.
                 case -734768633:
                     filename = Codec2.readString(source);
@@ -46,13 +46,13 @@ public class FileInfo2 extends FlaggedRecord {
             }
             skipChunkRemainder(source, limit, size, type);
         }
-        // One more than the parent's version, as in getVersion2.
+        // One more than the parent's version, as in writeBody.
         return version + 1;
     }
 
     @Override
-    public int getVersion2(ByteBuffer destination) {
-        int version = super.getVersion2(destination);
+    public int writeBody(ByteBuffer destination) {
+        int version = super.writeBody(destination);
         int childCount = 0;
         // Placeholder for the count and size, patched by writeLevels after the last chunk.
         int sizePos = writePlaceholder(destination);

@@ -114,8 +114,8 @@ public class FileItem2 extends ConvertOptions {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buffer) {
-		int version = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int version = super.writeBody(buffer);
 		// Only the path is stored, never the open file, so read-back instances leave
 		// randomAccessFile null.
 		byte fieldCount = 0;

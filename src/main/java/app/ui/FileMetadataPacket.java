@@ -51,8 +51,8 @@ public class FileMetadataPacket extends FlaggedRecord {
         return len + 1;
     }
 
-    public int getVersion2(ByteBuffer bb) {
-        int len = super.getVersion2(bb);
+    public int writeBody(ByteBuffer bb) {
+        int len = super.writeBody(bb);
         // The field count is not known until every field is written, so a slot is reserved here
         // and filled in by writeLevels.
         int marker = writePlaceholder(bb);

@@ -31,7 +31,7 @@ public class FilePatternFilter extends TypedRecord2{
                     ex.add(a);
             }
             this.includes = f.toArray(new String[0]);
-            // An empty list is stored as null, which both isExcluded and getVersion2 check for.
+            // An empty list is stored as null, which both isExcluded and writeBody check for.
             this.excludes = ex.isEmpty() ? null : ex.toArray(new String[0]);
         }else{
             try{
@@ -164,8 +164,8 @@ public class FilePatternFilter extends TypedRecord2{
     }
 
     @Override
-    public int getVersion2(java.nio.ByteBuffer buf){
-        int version = super.getVersion2(buf);
+    public int writeBody(java.nio.ByteBuffer buf){
+        int version = super.writeBody(buf);
         byte fields = (byte)0;
         // The field count is only known at the end, so a slot is reserved here and filled by
         // writeLevels.

@@ -97,14 +97,14 @@ public class FlagGroupOperation extends Transaction2 {
             // case consumed it.
             skipChunkRemainder(buffer, startPos, length, wrappedId);
         }
-        // Each class level adds one to the version. readBody and getVersion2 must return the same
+        // Each class level adds one to the version. readBody and writeBody must return the same
         // value.
         return version + 1;
     }
 
     @Override
-    public int getVersion2(ByteBuffer buffer) {
-        int version = super.getVersion2(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        int version = super.writeBody(buffer);
         byte fieldCount = 0;
         int posIdx = writePlaceholder(buffer);
         // A null sink is not written at all. A reader then keeps the value set by the constructor.

@@ -61,8 +61,8 @@ public class FlagSetRecord extends TypedRecord2 {
    }
 
    @Override
-   public int getVersion2(ByteBuffer buffer) {
-      int version = super.getVersion2(buffer);
+   public int writeBody(ByteBuffer buffer) {
+      int version = super.writeBody(buffer);
 
       // Counts only the fields actually written; writeLevels gets it along with the placeholder
       // offset.

@@ -79,8 +79,8 @@ public class FlaggedItemList extends ItemList2 {
   }
 
   @Override
-  public int getVersion2(ByteBuffer buffer) {
-    int version = super.getVersion2(buffer);
+  public int writeBody(ByteBuffer buffer) {
+    int version = super.writeBody(buffer);
 
     final int Items_Id = -529395963;
     final int Keys_Id = 21620877;

@@ -21,7 +21,7 @@ public class FolderEntry extends LinkedEntry {
     @Override
     public int readBody(final ByteBuffer data) {
         // No fields of its own; the count byte is still read so the chunk groups stay in step with
-        // getVersion2.
+        // writeBody.
         int version = super.readBody(data);
         final byte count = data.get();
 
@@ -44,8 +44,8 @@ public class FolderEntry extends LinkedEntry {
     }
 
     @Override
-    public int getVersion2(final ByteBuffer data) {
-        int version = super.getVersion2(data);
+    public int writeBody(final ByteBuffer data) {
+        int version = super.writeBody(data);
 
         final int insertCount = writePlaceholder(data);
 

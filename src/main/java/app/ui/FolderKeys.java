@@ -43,7 +43,7 @@ public class FolderKeys extends AccessContext {
     private int folderRekeyCount = 0;
 
     /**
-     * The plain keys are transient and getVersion2 never writes them. After readBody they stay
+     * The plain keys are transient and writeBody never writes them. After readBody they stay
      * null until a decryptWith call fills them from the ciphers.
      */
     private transient Key2 powerKey;
@@ -591,13 +591,13 @@ public class FolderKeys extends AccessContext {
             skipChunkRemainder(data, mark, len, key);
         }
 
-        // Each class level adds one to the version, matching getVersion2.
+        // Each class level adds one to the version, matching writeBody.
         return version + 1;
     }
 
     @Override
-    public int getVersion2(final ByteBuffer data) {
-        int version = super.getVersion2(data);
+    public int writeBody(final ByteBuffer data) {
+        int version = super.writeBody(data);
 
         final int insertCount = writePlaceholder(data);
 

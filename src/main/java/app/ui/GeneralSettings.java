@@ -44,8 +44,8 @@ public class GeneralSettings extends TypedRecord2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer out) {
-		int version = super.getVersion2(out);
+	public int writeBody(ByteBuffer out) {
+		int version = super.writeBody(out);
 		int countPos = writePlaceholder(out);
 		int bookmark = writeHeaderPlaceholder(out, SETUP_ENABLED);
 		Codec2.writeBoolean(setupEnabled, out);

@@ -99,8 +99,8 @@ public class GroupCreator2 extends Transaction2 {
   }
 
   @Override
-  public int getVersion2(ByteBuffer b) {
-    int rv = super.getVersion2(b);
+  public int writeBody(ByteBuffer b) {
+    int rv = super.writeBody(b);
     byte count = 0;
     int pos = writePlaceholder(b);
     writeLevels(b, count, pos, rv);

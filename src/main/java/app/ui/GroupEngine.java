@@ -464,8 +464,8 @@ public class GroupEngine extends TypedRecord2 implements Cloneable {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buffer) {
-		int size = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int size = super.writeBody(buffer);
 		byte count = 0;
 		int bodyStart = writePlaceholder(buffer);
 		int pos;

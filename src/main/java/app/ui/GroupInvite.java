@@ -30,8 +30,8 @@ public class GroupInvite extends TypedRecord2 {
 	}
 
 	@Override
-	protected int getVersion2(ByteBuffer buffer) {
-		int version = super.getVersion2(buffer);
+	protected int writeBody(ByteBuffer buffer) {
+		int version = super.writeBody(buffer);
 		int countPosition = writePlaceholder(buffer);
 		writeLevels(buffer, (byte) 0, countPosition, version);
 		return version + 1;

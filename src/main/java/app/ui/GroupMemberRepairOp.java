@@ -188,9 +188,9 @@ public class GroupMemberRepairOp extends Transaction2 {
     }
 
     @Override
-    public int getVersion2(ByteBuffer outBuf)
+    public int writeBody(ByteBuffer outBuf)
     {
-        int start = super.getVersion2(outBuf);
+        int start = super.writeBody(outBuf);
 
         byte fields = 0;
         int tagsStart = writePlaceholder(outBuf);

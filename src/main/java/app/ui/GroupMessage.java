@@ -42,8 +42,8 @@ public class GroupMessage extends FlaggedRecord {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer out) {
-		int firstOffset = super.getVersion2(out);
+	public int writeBody(ByteBuffer out) {
+		int firstOffset = super.writeBody(out);
 		int pos = 0;
 		byte varIndex = 0;
 		int tmp;

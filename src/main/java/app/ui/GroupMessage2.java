@@ -107,8 +107,8 @@ public class GroupMessage2 extends TypedRecord2 {
       return version + 1;
    }
 
-   public int getVersion2(ByteBuffer buff) {
-      int version = super.getVersion2(buff);
+   public int writeBody(ByteBuffer buff) {
+      int version = super.writeBody(buff);
       byte count = 0;
       int countPosition = this.writePlaceholder(buff);
       int position;

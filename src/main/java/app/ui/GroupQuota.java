@@ -164,8 +164,8 @@ public class GroupQuota extends Quota {
      * childCount must equal the number of segments, and writeLevels stores it in the header.
      */
     @Override
-    public int getVersion2(ByteBuffer serialized) {
-        int version = super.getVersion2(serialized);
+    public int writeBody(ByteBuffer serialized) {
+        int version = super.writeBody(serialized);
         byte childCount = 0;
         int serializedStart = writePlaceholder(serialized);
         {

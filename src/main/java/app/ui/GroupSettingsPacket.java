@@ -53,8 +53,8 @@ public class GroupSettingsPacket extends FlaggedRecord {
   }
 
   @Override
-  public int getVersion2(ByteBuffer buf) {
-    int position = super.getVersion2(buf);
+  public int writeBody(ByteBuffer buf) {
+    int position = super.writeBody(buf);
     // Must end equal to the number of fields written below, one increment per field.
     byte headerSize = 0;
     int accumulator = writePlaceholder(buf);

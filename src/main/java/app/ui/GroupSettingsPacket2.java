@@ -47,7 +47,7 @@ public class GroupSettingsPacket2 extends FlaggedRecord {
             int pos = buffer.position();
 
             switch (entryTag) {
-            // These tags must match the ones written in getVersion2.
+            // These tags must match the ones written in writeBody.
             case -454566994:
                 enabled = Codec2.readBoolean(buffer);
                 break;
@@ -62,7 +62,7 @@ public class GroupSettingsPacket2 extends FlaggedRecord {
             skipChunkRemainder(buffer, pos, entryLength, entryTag);
         }
 
-        // Adds one level to the count from super. getVersion2 returns the same.
+        // Adds one level to the count from super. writeBody returns the same.
         return count + 1;
     }
 
@@ -70,8 +70,8 @@ public class GroupSettingsPacket2 extends FlaggedRecord {
      * {@inheritDoc}
      */
     @Override
-    public int getVersion2(ByteBuffer buffer) {
-        int count = super.getVersion2(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        int count = super.writeBody(buffer);
         int pos, tagPos;
         byte size = 0;
 

@@ -30,7 +30,7 @@ public class HashedName extends TypedRecord2 {
     }
 
     /**
-     * This form leaves hashedName null until readBody fills it. While it stays null, getVersion2
+     * This form leaves hashedName null until readBody fills it. While it stays null, writeBody
      * writes no field for it.
      */
     public HashedName() {
@@ -64,8 +64,8 @@ public class HashedName extends TypedRecord2 {
     }
 
     @Override
-    public int getVersion2(ByteBuffer buffer) {
-        int version = super.getVersion2(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        int version = super.writeBody(buffer);
         byte fieldCount = 0;
         int fieldCountPos = writePlaceholder(buffer);
         if (hashedName != null) {

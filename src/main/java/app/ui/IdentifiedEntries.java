@@ -71,8 +71,8 @@ public class IdentifiedEntries extends TypedRecord2 {
     }
 
     @Override
-    public int getVersion2(ByteBuffer buffer) {
-        int version = super.getVersion2(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        int version = super.writeBody(buffer);
         byte fieldCount = 0;
         // The count slot is reserved first and filled by writeLevels. Only non-null fields are
         // counted, so the count equals the number of chunks written.

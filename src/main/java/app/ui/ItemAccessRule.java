@@ -174,8 +174,8 @@ public class ItemAccessRule extends TypedRecord2 implements Cloneable {
 	 *
 	 * @param data Buffer to write to
 	 */
-	public int getVersion2(ByteBuffer data) {
-		int unknownMark = super.getVersion2(data);
+	public int writeBody(ByteBuffer data) {
+		int unknownMark = super.writeBody(data);
 		byte numFields = 0;
 		int header;
 

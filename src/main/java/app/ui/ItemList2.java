@@ -88,8 +88,8 @@ public class ItemList2 extends TypedRecord2 {
   }
 
   @Override
-  public int getVersion2(ByteBuffer buffer) {
-    int version = super.getVersion2(buffer);
+  public int writeBody(ByteBuffer buffer) {
+    int version = super.writeBody(buffer);
 
     final int Items_Id = -838846263;
     byte count = 0;

@@ -58,8 +58,8 @@ public class ItemListQuery extends Transaction2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buf) {
-		int level = super.getVersion2(buf);
+	public int writeBody(ByteBuffer buf) {
+		int level = super.writeBody(buf);
 		writeLevels(buf, (byte) 0, writePlaceholder(buf), level);
 		return level + 1;
 	}

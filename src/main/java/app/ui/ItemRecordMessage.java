@@ -58,13 +58,13 @@ public class ItemRecordMessage extends FlaggedRecord {
             }
             skipChunkRemainder(buf, fieldStartPos, fieldLengthIndex, fieldType);
         }
-        // Returns the next version, matching what getVersion2 returns.
+        // Returns the next version, matching what writeBody returns.
         return nextVersion + 1;
     }
 
     @Override
-    public int getVersion2(ByteBuffer buf) {
-        int nextVersion = super.getVersion2(buf);
+    public int writeBody(ByteBuffer buf) {
+        int nextVersion = super.writeBody(buf);
         int fieldCount = 0;
         // The body length slot is reserved up front and filled in by writeLevels once the field
         // count is known.

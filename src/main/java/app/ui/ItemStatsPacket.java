@@ -28,8 +28,8 @@ public class ItemStatsPacket extends FlaggedRecord {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buf) {
-		int level = super.getVersion2(buf);
+	public int writeBody(ByteBuffer buf) {
+		int level = super.writeBody(buf);
 		int countPos = reserveParamCount(buf);
 		writeParamCount(buf, (byte) 0, countPos, level);
 		return level + 1;

@@ -6,7 +6,7 @@ import lombok.SneakyThrows;
 
 /**
  * A transfer job's lifecycle: state, stop reason, when it may next run and how long it has run.
- * Only the non-transient fields go through readBody and getVersion2.
+ * Only the non-transient fields go through readBody and writeBody.
  */
 public class Job2 extends TypedRecord2 implements Cloneable, JobStatus {
 
@@ -278,7 +278,7 @@ public class Job2 extends TypedRecord2 implements Cloneable, JobStatus {
     }
 
     /**
-     * Each chunk is size, id, then body. Ids must match getVersion2, and unknown ids go to
+     * Each chunk is size, id, then body. Ids must match writeBody, and unknown ids go to
      * addChunk. skipChunkRemainder moves to the next chunk however much a case read. The count
      * byte is signed.
      */
@@ -322,8 +322,8 @@ public class Job2 extends TypedRecord2 implements Cloneable, JobStatus {
      * Each field is a chunk whose length is patched after its body. Null reason or state is left
      * out. Reading is keyed by id, so the write order is free.
      */
-    public int getVersion2(ByteBuffer buffer) {
-        int version = super.getVersion2(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        int version = super.writeBody(buffer);
         byte count = 0;
         int countPos = writePlaceholder(buffer);
         int p;

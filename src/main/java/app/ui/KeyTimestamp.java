@@ -46,8 +46,8 @@ public class KeyTimestamp extends FlaggedRecord {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buffer) {
-		int recordType = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int recordType = super.writeBody(buffer);
 
 		// Starts at 0 because value is optional. The count is 1 when value is null and 2
 		// otherwise.

@@ -264,8 +264,8 @@ public class KeyedElementTable extends TypedRecord2 implements Cloneable {
     }
 
     @Override
-    public int getVersion2(ByteBuffer out) {
-	int n = super.getVersion2(out);
+    public int writeBody(ByteBuffer out) {
+	int n = super.writeBody(out);
 
 	int body_type = writePlaceholder(out);
 	byte fieldCount = 0;

@@ -35,8 +35,8 @@ public class LegacyTimestampRecord extends FlaggedRecord {
     }
 
     @Override
-    public int getVersion2(ByteBuffer buffer) {
-        int version = super.getVersion2(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        int version = super.writeBody(buffer);
         int nrTags = 0;
         int tagsLenIndex = writePlaceholder(buffer);
 

@@ -63,10 +63,10 @@ extends FlaggedRecord
 	}
 	
 	@Override
-	public int getVersion2(ByteBuffer buf) {
+	public int writeBody(ByteBuffer buf) {
 		// The locals offset and count shadow the fields of the same names, so the field values
 		// must be written through this.
-		int offset = super.getVersion2(buf);
+		int offset = super.writeBody(buf);
 		int count = 0;
 		int start = writePlaceholder(buf);
 		int bookmark = beginWriteEntry(buf,-371836260);

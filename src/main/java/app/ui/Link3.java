@@ -63,9 +63,9 @@ return (short) 1408;
     }
 
     @Override
-    public int getVersion2( ByteBuffer buffer )
+    public int writeBody( ByteBuffer buffer )
     {
-        int level = super.getVersion2( buffer );
+        int level = super.writeBody( buffer );
         byte count = 0;
         int countPos = writePlaceholder( buffer );
         // Write order differs from the read switch. The reader dispatches by id, so field order on

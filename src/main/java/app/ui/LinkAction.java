@@ -48,9 +48,9 @@ public class LinkAction extends Transaction2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer bb) {
+	public int writeBody(ByteBuffer bb) {
 
-		int pos = super.getVersion2(bb);
+		int pos = super.writeBody(bb);
 		byte flags = 0;
 		int start = writePlaceholder(bb);
 

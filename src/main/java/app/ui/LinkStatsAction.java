@@ -124,8 +124,8 @@ public class LinkStatsAction extends Transaction2 {
 	 * that follow.
 	 */
 	@Override
-	public int getVersion2(ByteBuffer buffer) {
-		int level = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int level = super.writeBody(buffer);
 		byte fieldCount = 0;
 		int start = writePlaceholder(buffer);
 		if (statsIds != null) {

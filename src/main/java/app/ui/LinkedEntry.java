@@ -37,8 +37,8 @@ public abstract class LinkedEntry extends EntryBase {
     }
 
     @Override
-    public int getVersion2(final ByteBuffer data) {
-        int level = super.getVersion2(data);
+    public int writeBody(final ByteBuffer data) {
+        int level = super.writeBody(data);
 
         final int insertCount = writePlaceholder(data);
 

@@ -224,9 +224,9 @@ public class LinkedFileNode extends AccessContext {
     }
 
     @Override
-    public int getVersion2(ByteBuffer buf) {
+    public int writeBody(ByteBuffer buf) {
         // Null links are left out and not counted in the footer.
-        int parentCount = super.getVersion2(buf);
+        int parentCount = super.writeBody(buf);
         byte fieldCount = 0;
         int header = writePlaceholder(buf);
         int old_pos;

@@ -62,8 +62,8 @@ public class ListAppendOp extends Transaction2 {
     }
 
     @Override
-    public int getVersion2(ByteBuffer buffer) {
-        int count = super.getVersion2(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        int count = super.writeBody(buffer);
         // This class has no fields, so the record count is zero and readBody's loop never runs.
         int remaining = writePlaceholder(buffer);
         writeLevels(buffer, (byte) 0, remaining, count);

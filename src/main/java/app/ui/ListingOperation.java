@@ -118,7 +118,7 @@ public class ListingOperation extends Transaction2 {
                     break;
                 case 102977465:
                     // The count comes first, then that many entries. This must match the size
-                    // written in getVersion2.
+                    // written in writeBody.
                     int count = Codec2.readCount(buffer);
                     this.entries = new ArrayList(Codec2.listCapacity(count, buffer));
                     for (int index = 0; index < count; index++) {
@@ -136,8 +136,8 @@ public class ListingOperation extends Transaction2 {
     }
 
     @Override
-    public int getVersion2(ByteBuffer buffer) {
-        int version = super.getVersion2(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        int version = super.writeBody(buffer);
         byte fieldCount = 0;
         int posIdx = writePlaceholder(buffer);
         if (this.eventSink != null) {

@@ -51,7 +51,7 @@ public class LocaleProperty extends TypedRecord2 {
          int type = in.getInt();
          int pos = in.position();
          switch (type) {
-            // Chunk tag of the language field. It must match the tag written in getVersion2.
+            // Chunk tag of the language field. It must match the tag written in writeBody.
             case -1097462182:
                language = Codec2.readString(in);
                break;
@@ -65,9 +65,9 @@ public class LocaleProperty extends TypedRecord2 {
       return level + 1;
    }
 
-   public int getVersion2(ByteBuffer out) {
+   public int writeBody(ByteBuffer out) {
       byte N = 0;
-      int level = super.getVersion2(out);
+      int level = super.writeBody(out);
       // The count byte is reserved here. writeLevels fills it in once N is known.
       int levelPos = writePlaceholder(out);
       // A null language writes no chunk, so reading the record back leaves language null.

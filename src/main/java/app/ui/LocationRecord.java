@@ -42,7 +42,7 @@ public class LocationRecord extends FlaggedRecord {
             int type = source.getInt();
             // Value start, passed with the size to skipChunkRemainder after every chunk.
             int limit = source.position();
-            // Ids here must equal those in getVersion2. Country is written before city, but the
+            // Ids here must equal those in writeBody. Country is written before city, but the
             // reader takes any order.
             switch (type) {
                 case 1069376125:
@@ -65,13 +65,13 @@ public class LocationRecord extends FlaggedRecord {
             }
             skipChunkRemainder(source, limit, size, type);
         }
-        // One version level per class, matching getVersion2.
+        // One version level per class, matching writeBody.
         return version + 1;
     }
 
     @Override
-    public int getVersion2(ByteBuffer destination) {
-        int version = super.getVersion2(destination);
+    public int writeBody(ByteBuffer destination) {
+        int version = super.writeBody(destination);
         int childCount = 0;
         // Placeholder completed by writeLevels once the child count is known.
         int sizePos = writePlaceholder(destination);

@@ -50,8 +50,8 @@ public class LocationUpdateOperation extends Transaction2 {
     }
 
     @Override
-    public int getVersion2(ByteBuffer bb) {
-        int level = super.getVersion2(bb);
+    public int writeBody(ByteBuffer bb) {
+        int level = super.writeBody(bb);
         byte L = 0;
         int mark = writePlaceholder(bb);
         // Writes a chunk count of zero; only the superclass body carries data.

@@ -61,8 +61,8 @@ public class LockedItemOp extends Transaction2 {
     }
 
     @Override
-    public int getVersion2(ByteBuffer into) {
-        int startSize = super.getVersion2(into);
+    public int writeBody(ByteBuffer into) {
+        int startSize = super.writeBody(into);
         byte fields = 0;
         int mark = writePlaceholder(into);
         // Writes a field count of zero.

@@ -229,8 +229,8 @@ public class LoginNode extends AccessContext {
     }
 
     @Override
-    public int getVersion2(ByteBuffer buf) {
-        int parentCount = super.getVersion2(buf);
+    public int writeBody(ByteBuffer buf) {
+        int parentCount = super.writeBody(buf);
         byte fieldCount = 0;
         int header = writePlaceholder(buf);
         int old_pos;

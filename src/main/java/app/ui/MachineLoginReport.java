@@ -83,13 +83,13 @@ public class MachineLoginReport extends FlaggedRecord {
 			// Moves to the field's recorded end no matter how many bytes the reader consumed.
 			skipChunkRemainder(buffer, start_pos, len, id);
 		}
-		// getVersion2 returns the same bLen+1, so the two must stay in step.
+		// writeBody returns the same bLen+1, so the two must stay in step.
 		return bLen+1;
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer bb) {
-		int bLen = super.getVersion2(bb);
+	public int writeBody(ByteBuffer bb) {
+		int bLen = super.writeBody(bb);
 		byte tc=0;
 
 		// Space for the field count is reserved now and filled in at the end, once the count is

@@ -45,8 +45,8 @@ public class ManagedAccessRecord extends PublicNode {
 		}
 		return version + 1;
 	}
-	public int getVersion2(ByteBuffer extra) {
-		int version = super.getVersion2(extra);
+	public int writeBody(ByteBuffer extra) {
+		int version = super.writeBody(extra);
 
 		byte numVer = 0;
 		int numPosVer = writePlaceholder(extra);		

@@ -147,8 +147,8 @@ public class MediatorRecord extends TypedRecord2 implements KeyHolder {
     }
 
     @Override
-    public int getVersion2(ByteBuffer buf) {
-        final int v2Size = super.getVersion2(buf);
+    public int writeBody(ByteBuffer buf) {
+        final int v2Size = super.writeBody(buf);
         int v3Size = 1;
         byte fieldNumPos = 0;
         // The field count is patched in by writeLevels. Null fields are skipped, so the count

@@ -123,9 +123,9 @@ public class MemberRemoval
 	}
 
 	@Override
-	public int getVersion2( java.nio.ByteBuffer pByteBuffer )
+	public int writeBody( java.nio.ByteBuffer pByteBuffer )
 	{
-		int __Position = super.getVersion2( pByteBuffer );
+		int __Position = super.writeBody( pByteBuffer );
 		byte __ElementsWritten = 0;
 		int __ElementCountMarker = writePlaceholder( pByteBuffer );
 		writeLevels( pByteBuffer, __ElementsWritten, __ElementCountMarker, __Position );

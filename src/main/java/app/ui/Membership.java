@@ -112,9 +112,9 @@ extends TypedRecord2
     }
 
     @Override
-    public int getVersion2(ByteBuffer buffer)
+    public int writeBody(ByteBuffer buffer)
     {
-        int size = super.getVersion2(buffer);
+        int size = super.writeBody(buffer);
         byte firstCount = 0;
         int bodyStart = writePlaceholder(buffer);
         int refPos;

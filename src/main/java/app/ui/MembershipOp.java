@@ -258,7 +258,7 @@ public class MembershipOp extends Transaction2 {
                     int count = Codec2.readCount(inBuf);
                     keyToValue = new HashMap(count);
 
-                    // Pairs are read key then value, the order getVersion2 writes them.
+                    // Pairs are read key then value, the order writeBody writes them.
                     for(int step = 0; step < count; step++) {
                         ElementKey key = ElementKey.read(inBuf);
                         ElementKey element = ElementKey.read(inBuf);
@@ -291,9 +291,9 @@ public class MembershipOp extends Transaction2 {
     }
 
     @Override
-    public int getVersion2(ByteBuffer outBuf)
+    public int writeBody(ByteBuffer outBuf)
     {
-        int start = super.getVersion2(outBuf);
+        int start = super.writeBody(outBuf);
 
         byte fields = 0;
         int tagsStart = writePlaceholder(outBuf);

@@ -119,9 +119,9 @@ public class MembershipSetupOp extends MembershipOp {
     }
 
     @Override
-    public int getVersion2(ByteBuffer outBuf)
+    public int writeBody(ByteBuffer outBuf)
     {
-        int start = super.getVersion2(outBuf);
+        int start = super.writeBody(outBuf);
 
         byte fields = 0;
         int tagsStart = writePlaceholder(outBuf);

@@ -186,9 +186,9 @@ public class MembershipTransferOp extends Transaction2 {
     }
 
     @Override
-    public int getVersion2(ByteBuffer outBuf)
+    public int writeBody(ByteBuffer outBuf)
     {
-        int start = super.getVersion2(outBuf);
+        int start = super.writeBody(outBuf);
 
         byte fields = 0;
         int tagsStart = writePlaceholder(outBuf);

@@ -28,8 +28,8 @@ public class MetaCommand extends TypedRecord2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buf) {
-		int level = super.getVersion2(buf);
+	public int writeBody(ByteBuffer buf) {
+		int level = super.writeBody(buf);
 		int countPos = writePlaceholder(buf);
 		writeLevels(buf, (byte) 0, countPos, level);
 		return level + 1;

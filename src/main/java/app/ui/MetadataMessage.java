@@ -66,8 +66,8 @@ public class MetadataMessage extends FlaggedRecord {
     }
 
     @Override
-    public int getVersion2(ByteBuffer buf) {
-        int nextVersion = super.getVersion2(buf);
+    public int writeBody(ByteBuffer buf) {
+        int nextVersion = super.writeBody(buf);
         int fieldCount = 0;
         // The body length slot is reserved first and completed by writeLevels with the final count.
         int fieldLengthIndex = writePlaceholder(buf);

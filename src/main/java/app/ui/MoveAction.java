@@ -141,9 +141,9 @@ public class MoveAction extends Transaction2
 	}
 
 	@Override
-	public int getVersion2( ByteBuffer buffer )
+	public int writeBody( ByteBuffer buffer )
 	{
-		int level = super.getVersion2( buffer );
+		int level = super.writeBody( buffer );
 		byte count = 0;
 		int header = writePlaceholder( buffer );
 		// filter is set only by performWork or readBody, so an action that has not run writes no

@@ -191,8 +191,8 @@ public class MoveMembersOp extends Transaction2 {
 	}
 
 	@Override
-	public int getVersion2(java.nio.ByteBuffer buf) {
-		int position = super.getVersion2(buf);
+	public int writeBody(java.nio.ByteBuffer buf) {
+		int position = super.writeBody(buf);
 
 		int fieldCount = 0;
 		int fieldStart = writePlaceholder(buf);

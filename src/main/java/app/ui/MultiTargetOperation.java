@@ -229,8 +229,8 @@ public class MultiTargetOperation extends Transaction2 {
   }
 
   @Override
-  public int getVersion2(ByteBuffer b) {
-    int rv = super.getVersion2(b);
+  public int writeBody(ByteBuffer b) {
+    int rv = super.writeBody(b);
     byte count = 0;
     int pos = writePlaceholder(b);
     // children, clock and undoLog are not serialized.

@@ -54,8 +54,8 @@ public class NameIndexAction extends Transaction2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buffer) {
-		int level = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int level = super.writeBody(buffer);
 		writeLevels(buffer, (byte) 0, writePlaceholder(buffer), level);
 		return level + 1;
 	}

@@ -16,7 +16,7 @@ public class NamedEntryPacket extends FlaggedRecord {
   }
 
   /**
-   * Absent strings stay null; these codes must equal those written in getVersion2.
+   * Absent strings stay null; these codes must equal those written in writeBody.
    */
   @Override
   public int readBody(ByteBuffer buf) {
@@ -50,9 +50,9 @@ public class NamedEntryPacket extends FlaggedRecord {
    * Null strings are omitted, and the count written matches only the parameters actually emitted.
    */
   @Override
-  public int getVersion2(ByteBuffer buf) {
+  public int writeBody(ByteBuffer buf) {
     byte paramsCount = 0;
-    final int startPos = super.getVersion2(buf);
+    final int startPos = super.writeBody(buf);
     final int count = reserveParamCount(buf);
     int headerPos;
     if (owner != null) {

@@ -30,7 +30,7 @@ public class NamedFileItem extends FileItem2 {
 
 	@Override
 	public int readBody(ByteBuffer buffer) {
-		// FileItem2's field block comes first and this class's block second. getVersion2 must
+		// FileItem2's field block comes first and this class's block second. writeBody must
 		// write them in the same order.
 		int version = super.readBody(buffer);
 		byte fieldCount = buffer.get();
@@ -52,8 +52,8 @@ public class NamedFileItem extends FileItem2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buffer) {
-		int version = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int version = super.writeBody(buffer);
 		// The name is the only field. A null name is omitted, which leaves the count at zero.
 		byte fieldCount = 0;
 		int countPosition = writePlaceholder(buffer);

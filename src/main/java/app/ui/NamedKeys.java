@@ -53,8 +53,8 @@ public class NamedKeys extends BaseMessage {
     }
 
     @Override
-    public int getVersion2(ByteBuffer buffer) {
-        int level = super.getVersion2(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        int level = super.writeBody(buffer);
         byte count = 0;
         int countPos = writePlaceholder(buffer);
         if (this.keys != null) {

@@ -40,8 +40,8 @@ public class NamedRecord2 extends RecordBase {
    }
 
    @Override
-   public int getVersion2(ByteBuffer buffer) {
-      int version = super.getVersion2(buffer);
+   public int writeBody(ByteBuffer buffer) {
+      int version = super.writeBody(buffer);
 
       byte size = 0;
       int fieldNumber_patch = writePlaceholder(buffer);

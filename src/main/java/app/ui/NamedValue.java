@@ -36,7 +36,7 @@ public class NamedValue
 			int __Offset = pByteBuffer.position();
 			switch( __ID )
 			{
-				// Fields are read by ID, so the different order here and in getVersion2 does not
+				// Fields are read by ID, so the different order here and in writeBody does not
 				// matter.
 				case 506342240: // field scope
 					scope = ElementKey.read( pByteBuffer );
@@ -53,9 +53,9 @@ public class NamedValue
 	}
 
 	@Override
-	public int getVersion2( java.nio.ByteBuffer pByteBuffer )
+	public int writeBody( java.nio.ByteBuffer pByteBuffer )
 	{
-		int __Position = super.getVersion2( pByteBuffer );
+		int __Position = super.writeBody( pByteBuffer );
 		byte __ElementsWritten = 0;
 		int __ElementCountMarker = writePlaceholder( pByteBuffer );
 		// A null label, which only the no-arg constructor leaves, is not written.

@@ -50,8 +50,8 @@ public class NamedValue3 extends FlaggedRecord {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buffer) {
-		int recordType = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int recordType = super.writeBody(buffer);
 
 		// Starts at 0 because the first two fields are optional. The count ranges from 1 (both
 		// strings null) to 3.

@@ -47,8 +47,8 @@ public class ObjectSettings extends FlaggedRecord {
         return origin + 1;
     }
 
-    public int getVersion2(ByteBuffer out) {
-        int origin = super.getVersion2(out);
+    public int writeBody(ByteBuffer out) {
+        int origin = super.writeBody(out);
         byte tagCount = (byte) 0;
         // Fields are written as maxRetries, chunkSize, timeoutValue; readBody matches by tag, so
         // this order does not have to match its switch.

@@ -313,8 +313,8 @@ public class OnlineTimeLog extends TypedRecord2 {
   }
 
   @Override
-  public int getVersion2(ByteBuffer bb) {
-    int version = super.getVersion2(bb);
+  public int writeBody(ByteBuffer bb) {
+    int version = super.writeBody(bb);
     byte levels = 0;
     // The chunk count is not known yet, so a placeholder is written and filled in by writeLevels
     // at the end.

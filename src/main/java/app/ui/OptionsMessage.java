@@ -56,8 +56,8 @@ public class OptionsMessage extends Transaction2 {
 		return offset + 1;
 	}
 
-	public int getVersion2(ByteBuffer buffer) {
-		int offset = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int offset = super.writeBody(buffer);
 		byte extCount = 0;
 		int fieldStart = writePlaceholder(buffer);
 		// Result is null until performWork runs or a decode sets it, so only then is it written.

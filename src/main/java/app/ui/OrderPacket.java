@@ -61,9 +61,9 @@ public class OrderPacket extends FlaggedRecord {
    * its readBody case.
    */
   @Override
-  public int getVersion2(ByteBuffer buf) {
+  public int writeBody(ByteBuffer buf) {
     byte paramsCount = 0;
-    final int startPos = super.getVersion2(buf);
+    final int startPos = super.writeBody(buf);
     final int count = reserveParamCount(buf);
     int headerPos;
     // Null strings are left out entirely, and the written count covers only what was emitted.

@@ -71,8 +71,8 @@ public class OwnedItemCheck extends Transaction2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer into) {
-		int startSize = super.getVersion2(into);
+	public int writeBody(ByteBuffer into) {
+		int startSize = super.writeBody(into);
 		byte fields = 0;
 		int mark = writePlaceholder(into);
 		if (targetId != null) {

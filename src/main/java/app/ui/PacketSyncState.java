@@ -85,8 +85,8 @@ public class PacketSyncState extends FlaggedRecord {
    }
 
    @Override
-   public int getVersion2(ByteBuffer buffer) {
-      int start = super.getVersion2(buffer);
+   public int writeBody(ByteBuffer buffer) {
+      int start = super.writeBody(buffer);
       byte initialCount = 0;
       int tablePosition = this.writePlaceholder(buffer);
       // length, fileSize and revision are always written; folder, owner, path and name only when

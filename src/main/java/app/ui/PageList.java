@@ -250,8 +250,8 @@ public class PageList
     }
 
     @Override
-    public int getVersion2(ByteBuffer buffer) {
-        int size = super.getVersion2(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        int size = super.writeBody(buffer);
         // firstCount is a byte. At most five fields are written here.
         byte firstCount = 0;
         int bodyStart = writePlaceholder(buffer);

@@ -52,8 +52,8 @@ public class PasswordEntry extends LinkedEntry {
     }
 
     @Override
-    public int getVersion2(final ByteBuffer data) {
-        int level = super.getVersion2(data);
+    public int writeBody(final ByteBuffer data) {
+        int level = super.writeBody(data);
 
         final int insertCount = writePlaceholder(data);
 

@@ -123,7 +123,7 @@ public class PasswordOperation extends Transaction2
             int pos = src.position();
             switch(fieldId)
             {
-                // These tags must match the ones written in getVersion2. Fields are matched by
+                // These tags must match the ones written in writeBody. Fields are matched by
                 // tag, so their order on the wire does not matter.
                 case -980017608:
                 {
@@ -145,13 +145,13 @@ public class PasswordOperation extends Transaction2
 
     /*
      * (non-Javadoc)
-     * @see app.ui.AttributeBase#getVersion2(java.nio.ByteBuffer)
+     * @see app.ui.AttributeBase#writeBody(java.nio.ByteBuffer)
      */
-    public int getVersion2(ByteBuffer dest)
+    public int writeBody(ByteBuffer dest)
     {
         // Only keyMaterial and keyInfo are written. password and account are never serialized, so
         // a decoded instance has both null.
-        int offset = super.getVersion2(dest);
+        int offset = super.writeBody(dest);
         int mainSize = 0;
         int start = writePlaceholder(dest);
         int mark;

@@ -55,9 +55,9 @@ public class PasswordUpdate
 	}
 
 	@Override
-	public int getVersion2( java.nio.ByteBuffer pByteBuffer )
+	public int writeBody( java.nio.ByteBuffer pByteBuffer )
 	{
-		int __Position = super.getVersion2( pByteBuffer );
+		int __Position = super.writeBody( pByteBuffer );
 		byte __ElementsWritten = 0;
 		int __ElementCountMarker = writePlaceholder( pByteBuffer );
 		writeLevels( pByteBuffer, __ElementsWritten, __ElementCountMarker, __Position );

@@ -235,7 +235,7 @@ public final class Path extends TypedRecord2 {
     public int readBody(final ByteBuffer bb) {
         int bytesRead = super.readBody(bb); //first read base
 
-        // The count is one signed byte, mirroring the byte of fields written by getVersion2.
+        // The count is one signed byte, mirroring the byte of fields written by writeBody.
         int chunks = bb.get(); //number of chunks
 
         for (int i = 0; i < chunks; i++) {
@@ -244,7 +244,7 @@ public final class Path extends TypedRecord2 {
 
             int chunkStart = bb.position();
             switch (typeID) {
-                // Must match the header id getVersion2 writes for the names field.
+                // Must match the header id writeBody writes for the names field.
                 case 1055868832:
                     final int len = Codec2.readCount(bb);
                     this.names = new Name[len];
@@ -270,8 +270,8 @@ public final class Path extends TypedRecord2 {
     }
 
     @Override
-    public int getVersion2(ByteBuffer bb) {
-        final int bytesWritten = super.getVersion2(bb);//write base first
+    public int writeBody(ByteBuffer bb) {
+        final int bytesWritten = super.writeBody(bb);//write base first
 
         byte fields = 0;
         final int levelsStart = writePlaceholder(bb);

@@ -43,7 +43,7 @@ public class PaypalTransactionId extends TypedRecord2 {
          int type = buffer.getInt();
          int pos = buffer.position();
          switch (type) {
-            // This tag must match the one written in getVersion2.
+            // This tag must match the one written in writeBody.
             case 3355:
                id = Codec2.readString(buffer);
                break;
@@ -56,9 +56,9 @@ public class PaypalTransactionId extends TypedRecord2 {
    }
 
    @Override
-   public int getVersion2(ByteBuffer out) {
+   public int writeBody(ByteBuffer out) {
       byte n = 0;
-      int level = super.getVersion2(out);
+      int level = super.writeBody(out);
       int levelPos = writePlaceholder(out);
       // A null id writes no chunk, so reading the record back leaves id null.
       if (id != null) {

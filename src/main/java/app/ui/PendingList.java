@@ -74,8 +74,8 @@ public class PendingList extends TypedRecord2 {
     }
 
     @Override
-    public int getVersion2(ByteBuffer out) {
-        int version = super.getVersion2(out);
+    public int writeBody(ByteBuffer out) {
+        int version = super.writeBody(out);
         byte numFieldSets = 0;
 
         // Reserves room for the field count. writeLevels fills it in once it is known which

@@ -43,8 +43,8 @@ public class PlaceholderMessage extends Transaction2 {
 		return offset + 1;
 	}
 
-	public int getVersion2(ByteBuffer buffer) {
-		int offset = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int offset = super.writeBody(buffer);
 		byte extCount = 0;
 		int fieldStart = writePlaceholder(buffer);
 		// Always writes a field count of 0.

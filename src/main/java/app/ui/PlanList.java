@@ -76,8 +76,8 @@ public class PlanList extends TypedRecord2 {
   }
 
   @Override
-  public int getVersion2(ByteBuffer buffer) {
-    int version = super.getVersion2(buffer);
+  public int writeBody(ByteBuffer buffer) {
+    int version = super.writeBody(buffer);
 
     final int Items_Id = -1161803523;
     byte count = 0;

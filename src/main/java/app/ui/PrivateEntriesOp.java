@@ -105,8 +105,8 @@ public class PrivateEntriesOp extends PublicEntriesOp {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buffer) {
-		int level = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int level = super.writeBody(buffer);
 		writeLevels(buffer, (byte) 0, writePlaceholder(buffer), level);
 		return level + 1;
 	}

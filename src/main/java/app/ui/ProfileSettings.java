@@ -44,8 +44,8 @@ public class ProfileSettings extends TypedRecord2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer out) {
-		int version = super.getVersion2(out);
+	public int writeBody(ByteBuffer out) {
+		int version = super.writeBody(out);
 		int countPos = writePlaceholder(out);
 		int bookmark = writeHeaderPlaceholder(out, KIND);
 		Codec2.writeByte(kind, out);

@@ -120,7 +120,7 @@ public class Project extends TypedRecord2 implements ResourceHandle {
 	 * @see SettingsStore
 	 */
 	public SettingsStore getOperations() {
-		// Built on first use. The field is transient and getVersion2 leaves it out, so a
+		// Built on first use. The field is transient and writeBody leaves it out, so a
 		// deserialized project builds a new one.
 		if (operations == null) {
 			operations = new SettingsStore(this);
@@ -234,8 +234,8 @@ public class Project extends TypedRecord2 implements ResourceHandle {
 	 * superclass value plus one, as fromBytes does.
 	 */
 	@Override
-	public int getVersion2(ByteBuffer bb) {
-		int version = super.getVersion2(bb);
+	public int writeBody(ByteBuffer bb) {
+		int version = super.writeBody(bb);
 		byte fieldCount = 0;
 		int pos = writePlaceholder(bb);
 		if (settings != null) {
@@ -297,7 +297,7 @@ public class Project extends TypedRecord2 implements ResourceHandle {
 	@Override
 	public int readBody(ByteBuffer bb) {
 		int version = super.readBody(bb);
-		// A signed byte, matching the byte count written by getVersion2.
+		// A signed byte, matching the byte count written by writeBody.
 		int count = bb.get();
 		for (int i = 0; i < count; i++) {
 			int length = Codec2.readChunkLength(bb), type = bb.getInt(), pos = bb.position();

@@ -56,8 +56,8 @@ extends FlaggedRecord
 	}
 	
 	@Override
-	public int getVersion2(ByteBuffer buf) {
-		int offset = super.getVersion2(buf);
+	public int writeBody(ByteBuffer buf) {
+		int offset = super.writeBody(buf);
 		int count = 0;
 		int start = writePlaceholder(buf);
 		int bookmark = beginWriteEntry(buf,-1405813184);

@@ -147,8 +147,8 @@ public class PublicEntriesOp extends Transaction2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buffer) {
-		int level = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int level = super.writeBody(buffer);
 		byte count = 3;
 		int countPos = writePlaceholder(buffer);
 		int pos = writeHeaderPlaceholder(buffer, ITEMS);

@@ -208,9 +208,9 @@ public class PublicNode extends FolderKeys {
     }
 
     @Override
-    public int getVersion2(ByteBuffer buf) {
+    public int writeBody(ByteBuffer buf) {
         // Parent first, then only the non-null fields, counted into the footer.
-        int parentCount = super.getVersion2(buf);
+        int parentCount = super.writeBody(buf);
         byte fieldCount = 0;
         int header = writePlaceholder(buf);
         int old_pos;

@@ -189,7 +189,7 @@ public class Purchase extends TypedRecord2 implements Cloneable {
 
     // The count is a signed byte; if it reads negative, the loop below runs zero times.
     byte count = buffer.get();
-    // These keys must equal the ones in getVersion2, or written fields land in addChunk.
+    // These keys must equal the ones in writeBody, or written fields land in addChunk.
     final int Receipt_Id = -394910831;
     final int Comment_ID = 950398559;
     final int Currency_ID = 575402001;
@@ -296,8 +296,8 @@ public class Purchase extends TypedRecord2 implements Cloneable {
    * strings are skipped; primitives are always written.
    */
   @Override
-  public int getVersion2(ByteBuffer buffer) {
-    int version = super.getVersion2(buffer);
+  public int writeBody(ByteBuffer buffer) {
+    int version = super.writeBody(buffer);
 
     final int Receipt_Id = -394910831;
     final int Comment_ID = 950398559;

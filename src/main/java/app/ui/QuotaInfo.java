@@ -185,7 +185,7 @@ public class QuotaInfo extends Quota {
 	@Override
 	public int readBody(ByteBuffer inBuffer) {
 		int recordLength = super.readBody(inBuffer);
-		// The property count is a single byte. getVersion2 writes at most 9 properties.
+		// The property count is a single byte. writeBody writes at most 9 properties.
 		byte propertyCount = inBuffer.get();
 		int index;
 		for(index=0; index<propertyCount; index++) {
@@ -257,12 +257,12 @@ public class QuotaInfo extends Quota {
 	private static final int VALUE_EARNED = -1162020807;
 
 	@Override
-	public int getVersion2(ByteBuffer outBuffer) {
+	public int writeBody(ByteBuffer outBuffer) {
 		int recordLength;
 		byte propertyCount;
 		int countOffset;
 		int valueOffset;
-		recordLength = super.getVersion2(outBuffer);
+		recordLength = super.writeBody(outBuffer);
 		propertyCount = 0;
 		// The count is only known after the values, so its offset is kept and writeLevels fills
 		// it in.

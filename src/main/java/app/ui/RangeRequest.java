@@ -46,8 +46,8 @@ public class RangeRequest extends FlaggedRecord {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buffer) {
-		int recordType = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int recordType = super.writeBody(buffer);
 
 		// Starts at 1 for the first field, which is always written; two fields give a count of 2.
 		byte fieldCount = 0 + 1;

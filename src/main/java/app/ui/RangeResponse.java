@@ -45,8 +45,8 @@ public class RangeResponse extends FlaggedRecord {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buffer) {
-		int recordType = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int recordType = super.writeBody(buffer);
 
 		// Starts at 1 for minValue, which is always written; both fields give 2.
 		byte fieldCount = 0 + 1;

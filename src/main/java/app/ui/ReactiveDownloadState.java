@@ -66,8 +66,8 @@ public class ReactiveDownloadState extends Job2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer bb) {
-		int i = super.getVersion2(bb);
+	public int writeBody(ByteBuffer bb) {
+		int i = super.writeBody(bb);
 		// Writes a zero extension count, which is the count byte readBody expects.
 		writeLevels(bb, (byte) 0, writePlaceholder(bb), i);
 		return i + 1;

@@ -66,8 +66,8 @@ public class ReceiptRecord extends TypedRecord2 {
   }
 
   @Override
-  public int getVersion2(ByteBuffer buffer) {
-    int version = super.getVersion2(buffer);
+  public int writeBody(ByteBuffer buffer) {
+    int version = super.writeBody(buffer);
 
     final int Key_Id = 1355333949;
     final int Detail_Id = 825312327;

@@ -108,7 +108,7 @@ public class RecordMessage extends TypedRecord2 implements Cloneable {
 
    public int readBody(ByteBuffer buff) {
       int version = super.readBody(buff);
-      // The chunk count is a single byte, matching the count written in getVersion2.
+      // The chunk count is a single byte, matching the count written in writeBody.
       int numChunks = buff.get();
 
       for(int i = 0; i < numChunks; ++i) {
@@ -146,7 +146,7 @@ public class RecordMessage extends TypedRecord2 implements Cloneable {
          this.skipChunkRemainder(buff, position, x, id);
       }
 
-      // Each class level adds one to the version, the same as in getVersion2.
+      // Each class level adds one to the version, the same as in writeBody.
       return version + 1;
    }
 
@@ -154,8 +154,8 @@ public class RecordMessage extends TypedRecord2 implements Cloneable {
     * Flags and timestamp are always written. Records, payload and metadata are written only when
     * non-null, so reading leaves missing ones at their defaults.
     */
-   public int getVersion2(ByteBuffer buff) {
-      int version = super.getVersion2(buff);
+   public int writeBody(ByteBuffer buff) {
+      int version = super.writeBody(buff);
       byte count = 0;
       // The count is unknown until all chunks are written, so a placeholder is reserved and filled
       // by writeLevels.

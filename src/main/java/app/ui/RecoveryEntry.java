@@ -53,8 +53,8 @@ public class RecoveryEntry extends LinkedEntry {
     }
 
     @Override
-    public int getVersion2(final ByteBuffer data) {
-        int version = super.getVersion2(data);
+    public int writeBody(final ByteBuffer data) {
+        int version = super.writeBody(data);
 
         final int insertCount = writePlaceholder(data);
 

@@ -52,9 +52,9 @@ return (short) 1440;
     }
 
     @Override
-    public int getVersion2( ByteBuffer buffer )
+    public int writeBody( ByteBuffer buffer )
     {
-        int level = super.getVersion2( buffer );
+        int level = super.writeBody( buffer );
         byte count = 0;
         int countPos = writePlaceholder( buffer );
         // timestamp is always written, so even an otherwise empty Reference carries one field.

@@ -144,8 +144,8 @@ public class ReferralPurchase extends Purchase {
   }
 
   @Override
-  public int getVersion2(ByteBuffer buffer) {
-    int version = super.getVersion2(buffer);
+  public int writeBody(ByteBuffer buffer) {
+    int version = super.writeBody(buffer);
 
     final int Owner_Key_Id = 1663128236;
     final int Receiver_Key_Id = -2102574608;

@@ -329,8 +329,8 @@ public class Relation extends TypedRecord2 implements Cloneable {
     }
 
     @Override
-    public int getVersion2(ByteBuffer out) {
-        int version = super.getVersion2(out);
+    public int writeBody(ByteBuffer out) {
+        int version = super.writeBody(out);
         byte numFieldSets = 0;
 
         // The write order need not match the read switch, because each field is tagged by its id.

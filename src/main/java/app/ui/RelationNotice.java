@@ -99,8 +99,8 @@ public class RelationNotice extends TypedRecord2 {
     }
 
     @Override
-    public int getVersion2(ByteBuffer out) {
-        int version = super.getVersion2(out);
+    public int writeBody(ByteBuffer out) {
+        int version = super.writeBody(out);
         byte numFieldSets = 0;
 
         // Every field is optional. Null fields are left out, and only the written ones are

@@ -79,9 +79,9 @@ public class RemoveAction extends Transaction2
 	}
 
 	@Override
-	public int getVersion2( ByteBuffer buffer )
+	public int writeBody( ByteBuffer buffer )
 	{
-		int level = super.getVersion2( buffer );
+		int level = super.writeBody( buffer );
 		writeLevels( buffer, (byte) 0, writePlaceholder( buffer ), level );
 		return level + 1;
 	}

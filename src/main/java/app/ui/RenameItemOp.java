@@ -74,8 +74,8 @@ public class RenameItemOp extends Transaction2 {
 	}
 
 	@Override
-	public int getVersion2(java.nio.ByteBuffer buf) {
-		int position = super.getVersion2(buf);
+	public int writeBody(java.nio.ByteBuffer buf) {
+		int position = super.writeBody(buf);
 
 		int fieldCount = 0;
 		int fieldStart = writePlaceholder(buf);

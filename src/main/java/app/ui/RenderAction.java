@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 public class RenderAction extends ThumbnailOperation
 {
 	/**
-	 * recursive is always serialized, so getVersion2 always writes exactly one own field.
+	 * recursive is always serialized, so writeBody always writes exactly one own field.
 	 */
 	private boolean recursive;
 
@@ -89,9 +89,9 @@ public class RenderAction extends ThumbnailOperation
 	}
 
 	@Override
-	public int getVersion2( ByteBuffer buffer )
+	public int writeBody( ByteBuffer buffer )
 	{
-		int level = super.getVersion2( buffer );
+		int level = super.writeBody( buffer );
 		byte count = 0;
 		int header = writePlaceholder( buffer );
 		count++;

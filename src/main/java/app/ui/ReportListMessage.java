@@ -78,14 +78,14 @@ public class ReportListMessage extends TypedRecord2
             skipChunkRemainder(buffer, levelPosition, levelLength, levelType);
         }
 
-        // Returns version plus 1, matching getVersion2.
+        // Returns version plus 1, matching writeBody.
         return version + 1;
     }
 
 
     @Override
-    public int getVersion2(ByteBuffer buffer) {
-        final int version = super.getVersion2(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        final int version = super.writeBody(buffer);
         byte levels = 0;
 
         // Reserves room for the level count, which writeLevels fills in once it is known.

@@ -78,8 +78,8 @@ public class Request3 extends FlaggedRecord {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buf) {
-		int level = super.getVersion2(buf);
+	public int writeBody(ByteBuffer buf) {
+		int level = super.writeBody(buf);
 		int countPos = reserveParamCount(buf);
 		int pos = beginParam(buf, ITEMS);
 		Codec2.writeCount(items.size(), buf);

@@ -90,8 +90,8 @@ public class ResolveOp extends Transaction2 {
     }
 
     @Override
-    public int getVersion2(ByteBuffer buffer) {
-        int count = super.getVersion2(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        int count = super.writeBody(buffer);
         int fieldCount = 0;
         int n = writePlaceholder(buffer);
         // A null result writes a record with zero fields.

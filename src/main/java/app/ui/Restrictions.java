@@ -109,8 +109,8 @@ public class Restrictions extends TypedRecord2 implements Cloneable {
 	}
 
 	@Override
-	protected int getVersion2(ByteBuffer buffer) {
-		int version = super.getVersion2(buffer);
+	protected int writeBody(ByteBuffer buffer) {
+		int version = super.writeBody(buffer);
 		int countPosition = writePlaceholder(buffer);
 		int field = writeHeaderPlaceholder(buffer, REQUESTS);
 		Codec2.writeCount(requests.size(), buffer);

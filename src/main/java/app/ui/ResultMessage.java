@@ -80,8 +80,8 @@ public class ResultMessage extends Transaction2 {
 		return offset + 1;
 	}
 
-	public int getVersion2(ByteBuffer buffer) {
-		int offset = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int offset = super.writeBody(buffer);
 		byte extCount = 0;
 		int fieldStart = writePlaceholder(buffer);
 		// Written result first, request second; readers match on tags, so the order carries no

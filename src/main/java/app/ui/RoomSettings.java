@@ -39,13 +39,13 @@ public class RoomSettings extends FlaggedRecord {
             }
             skipChunkRemainder(source, limit, size, type);
         }
-        // Each class level adds one to the version, matching getVersion2.
+        // Each class level adds one to the version, matching writeBody.
         return version + 1;
     }
 
     @Override
-    public int getVersion2(ByteBuffer destination) {
-        int version = super.getVersion2(destination);
+    public int writeBody(ByteBuffer destination) {
+        int version = super.writeBody(destination);
         int childCount = 0;
         // Reserves the count slot, which writeLevels fills once all chunks are written.
         int sizePos = writePlaceholder(destination);

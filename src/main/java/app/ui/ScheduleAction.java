@@ -6,7 +6,7 @@ import java.util.Calendar;
 public class ScheduleAction extends Transaction2
 {
 	/**
-	 * getVersion2 does not write timestamp, source or options, so an instance rebuilt by
+	 * writeBody does not write timestamp, source or options, so an instance rebuilt by
 	 * readBody holds them as null.
 	 */
 	private Calendar timestamp;
@@ -59,9 +59,9 @@ public class ScheduleAction extends Transaction2
 	}
 
 	@Override
-	public int getVersion2( ByteBuffer buffer )
+	public int writeBody( ByteBuffer buffer )
 	{
-		int level = super.getVersion2( buffer );
+		int level = super.writeBody( buffer );
 		writeLevels( buffer, (byte) 0, writePlaceholder( buffer ), level );
 		return level + 1;
 	}

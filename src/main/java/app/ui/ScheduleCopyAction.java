@@ -6,7 +6,7 @@ import java.util.Calendar;
 public class ScheduleCopyAction extends Transaction2
 {
 	/**
-	 * getVersion2 writes neither field, so after readBody both are null.
+	 * writeBody writes neither field, so after readBody both are null.
 	 */
 	private Calendar lastModified;
 	private TransferReport summary;
@@ -68,9 +68,9 @@ public class ScheduleCopyAction extends Transaction2
 	}
 
 	@Override
-	public int getVersion2( ByteBuffer buffer )
+	public int writeBody( ByteBuffer buffer )
 	{
-		int level = super.getVersion2( buffer );
+		int level = super.writeBody( buffer );
 		writeLevels( buffer, (byte) 0, writePlaceholder( buffer ), level );
 		return level + 1;
 	}

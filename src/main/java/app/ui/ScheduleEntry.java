@@ -228,9 +228,9 @@ public class ScheduleEntry extends TypedRecord2 implements Cloneable
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buffer)
+	public int writeBody(ByteBuffer buffer)
 	{
-		int version = super.getVersion2(buffer);
+		int version = super.writeBody(buffer);
 		byte fieldCount = 0;
 		int start = writePlaceholder(buffer);
 		

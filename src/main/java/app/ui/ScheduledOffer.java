@@ -93,8 +93,8 @@ public class ScheduledOffer extends Relation {
   }
 
   @Override
-  public int getVersion2(ByteBuffer buffer) {
-    int version = super.getVersion2(buffer);
+  public int writeBody(ByteBuffer buffer) {
+    int version = super.writeBody(buffer);
 
     final int Item_Offer_Key_Id = 1845173550;
     final int Wanted_Key_Id = -248987089;

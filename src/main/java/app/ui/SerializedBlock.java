@@ -42,8 +42,8 @@ public abstract class SerializedBlock extends Transaction2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer out) {
-		int offset = super.getVersion2(out);
+	public int writeBody(ByteBuffer out) {
+		int offset = super.writeBody(out);
 		writeLevels(out, (byte) 0, writePlaceholder(out), offset);
 		return offset + 1;
 	}

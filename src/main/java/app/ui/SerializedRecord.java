@@ -45,8 +45,8 @@ public class SerializedRecord extends FlaggedRecord {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer bb) {
-		int vp = super.getVersion2(bb);
+	public int writeBody(ByteBuffer bb) {
+		int vp = super.writeBody(bb);
 		byte fc = 0;
 		// The count slot is reserved first and filled by writeLevels once fc is known.
 		int ptr = writePlaceholder(bb);

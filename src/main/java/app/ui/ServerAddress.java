@@ -24,7 +24,7 @@ public class ServerAddress extends FlaggedRecord {
             // Value start position, handed on with size so each chunk can be finished the same
             // way.
             int limit = source.position();
-            // The ids here must equal those written in getVersion2. The write order differs, and
+            // The ids here must equal those written in writeBody. The write order differs, and
             // the reader accepts any order.
             switch (type) {
                 case -1147692044:
@@ -46,13 +46,13 @@ public class ServerAddress extends FlaggedRecord {
             }
             skipChunkRemainder(source, limit, size, type);
         }
-        // Adds one version level for this class, as getVersion2 does.
+        // Adds one version level for this class, as writeBody does.
         return version + 1;
     }
 
     @Override
-    public int getVersion2(ByteBuffer destination) {
-        int version = super.getVersion2(destination);
+    public int writeBody(ByteBuffer destination) {
+        int version = super.writeBody(destination);
         int childCount = 0;
         // Reserves the slot that writeLevels fills with the final child count.
         int sizePos = writePlaceholder(destination);

@@ -87,13 +87,13 @@ public class ServerConfig extends TypedRecord2 {
             skipChunkRemainder(buffer, pos, chunkSize, code);
         }
 
-        // The version is one above the superclass's, matching getVersion2.
+        // The version is one above the superclass's, matching writeBody.
         return version + 1;
     }
 
     @Override
-    public int getVersion2(ByteBuffer buffer) {
-        int version = super.getVersion2(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        int version = super.writeBody(buffer);
 
 
         // Counter must equal the number of chunks written. writeLevels patches it into the

@@ -74,7 +74,7 @@ public class SessionTask extends Transaction2
 
 			request = new ItemList2( offer );
 
-			// In any other case result stays null, so getEventSink returns null and getVersion2
+			// In any other case result stays null, so getEventSink returns null and writeBody
 			// leaves that field out.
 			if( shared || element.isPublic() )
 				result = new NamedValue( element.getElementKey(), Services2.getConfig().getAccount().getReadView().getGroupName() );
@@ -157,7 +157,7 @@ public class SessionTask extends Transaction2
 			int __Offset = pByteBuffer.position();
 			switch( __ID )
 			{
-				// These IDs must match the ones getVersion2 uses. A changed ID sends existing data
+				// These IDs must match the ones writeBody uses. A changed ID sends existing data
 				// to addChunk.
 				case - 785948845: // field request
 					request = (ItemList2)CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage( pByteBuffer );
@@ -174,9 +174,9 @@ public class SessionTask extends Transaction2
 	}
 
 	@Override
-	public int getVersion2( java.nio.ByteBuffer pByteBuffer )
+	public int writeBody( java.nio.ByteBuffer pByteBuffer )
 	{
-		int __Position = super.getVersion2( pByteBuffer );
+		int __Position = super.writeBody( pByteBuffer );
 		byte __ElementsWritten = 0;
 		// The count slot is reserved first and filled in at the end, because only non-null fields
 		// are written.

@@ -82,7 +82,7 @@ public class SetMappingOperation extends Transaction2
             int pos = src.position();
             switch(fieldId)
             {
-                // Tags must match those written in getVersion2. Fields are matched by tag, so the
+                // Tags must match those written in writeBody. Fields are matched by tag, so the
                 // value may come before or after the key.
                 case -1876070948:
                 {
@@ -105,11 +105,11 @@ public class SetMappingOperation extends Transaction2
 
     /*
      * (non-Javadoc)
-     * @see app.ui.AttributeBase#getVersion2(java.nio.ByteBuffer)
+     * @see app.ui.AttributeBase#writeBody(java.nio.ByteBuffer)
      */
-    public int getVersion2(ByteBuffer dest)
+    public int writeBody(ByteBuffer dest)
     {
-        int offset = super.getVersion2(dest);
+        int offset = super.writeBody(dest);
         int mainSize = 0;
         int start = writePlaceholder(dest);
         int mark;

@@ -54,9 +54,9 @@ public class SetOpenAction extends Transaction2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer bb) {
+	public int writeBody(ByteBuffer bb) {
 
-		int pos = super.getVersion2(bb);
+		int pos = super.writeBody(bb);
 		// This action has no fields of its own, so flags stays zero and only the base body is
 		// written.
 		byte flags = 0;

@@ -46,8 +46,8 @@ public class SetTextOperation extends Transaction2 {
     }
 
     @Override
-    public int getVersion2(ByteBuffer buffer) {
-        int version = super.getVersion2(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        int version = super.writeBody(buffer);
         byte fieldCount = 0;
         int posIdx = writePlaceholder(buffer);
         // Only the superclass body and an empty field count are written.

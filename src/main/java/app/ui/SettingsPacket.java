@@ -57,9 +57,9 @@ public class SettingsPacket extends FlaggedRecord {
   }
 
   @Override
-  public int getVersion2(ByteBuffer buf) {
+  public int writeBody(ByteBuffer buf) {
     byte paramsCount = 0;
-    final int startPos = super.getVersion2(buf);
+    final int startPos = super.writeBody(buf);
     // The count slot is reserved before the parameters are known and filled in by writeParamCount.
     final int count = reserveParamCount(buf);
     int headerPos;

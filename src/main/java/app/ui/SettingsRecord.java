@@ -57,9 +57,9 @@ public class SettingsRecord extends FlaggedRecord
      * Writes enabled, name, lastModified and hidden. The name is written only when it is
      * non-null, so a later read leaves it unset.
      */
-    public int getVersion2( ByteBuffer buffer )
+    public int writeBody( ByteBuffer buffer )
     {
-        int start = super.getVersion2( buffer );
+        int start = super.writeBody( buffer );
         byte valueCount = 0;
         // Header space is reserved here and filled in by writeLevels once the field count is
         // known.

@@ -112,8 +112,8 @@ public class ShareFolderCommand extends Transaction2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer into) {
-		int startSize = super.getVersion2(into);
+	public int writeBody(ByteBuffer into) {
+		int startSize = super.writeBody(into);
 		byte fields = 0;
 		int mark = writePlaceholder(into);
 		if (groupId != null) {

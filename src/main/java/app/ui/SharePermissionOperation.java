@@ -133,7 +133,7 @@ public class SharePermissionOperation extends Transaction2 {
             int index = bb.getInt();
             int offset = bb.position();
             switch (index) {
-                // This tag must equal the one written in getVersion2.
+                // This tag must equal the one written in writeBody.
                 case -1420601579:
                     shareResult = (Catalog) CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(bb);
                     break;
@@ -148,8 +148,8 @@ public class SharePermissionOperation extends Transaction2 {
     }
 
     @Override
-    public int getVersion2(ByteBuffer bb) {
-        int level = super.getVersion2(bb);
+    public int writeBody(ByteBuffer bb) {
+        int level = super.writeBody(bb);
         byte L = 0;
         int mark = writePlaceholder(bb);
         if (shareResult != null) {

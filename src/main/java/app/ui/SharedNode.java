@@ -38,7 +38,7 @@ public class SharedNode extends PublicNode {
     private PublicKey settings;
 
     /**
-     * Not written by getVersion2, so both are null after readBody until setKey, changeKey or the
+     * Not written by writeBody, so both are null after readBody until setKey, changeKey or the
      * full constructor sets them.
      */
     private transient Key2 currentKey;
@@ -297,10 +297,10 @@ public class SharedNode extends PublicNode {
     }
 
     @Override
-    public int getVersion2(ByteBuffer buf) {
+    public int writeBody(ByteBuffer buf) {
         // The parent is written first, matching readBody. Null fields are skipped and not counted;
         // the count goes into the footer.
-        int parentCount = super.getVersion2(buf);
+        int parentCount = super.writeBody(buf);
         byte fieldCount = 0;
         int header = writePlaceholder(buf);
         int old_pos;

@@ -49,8 +49,8 @@ public class SharingState extends TypedRecord2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer out) {
-		int version = super.getVersion2(out);
+	public int writeBody(ByteBuffer out) {
+		int version = super.writeBody(out);
 		int countPos = writePlaceholder(out);
 		int bookmark = writeHeaderPlaceholder(out, DIRTY);
 		Codec2.writeBoolean(dirty, out);

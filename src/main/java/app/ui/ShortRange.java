@@ -87,8 +87,8 @@ public class ShortRange extends TypedRecord2 implements Comparable, PartitionIdP
 	}
 
 	@Override
-	public int getVersion2 (ByteBuffer buf) {
-		int initialVersion = super.getVersion2 (buf);
+	public int writeBody (ByteBuffer buf) {
+		int initialVersion = super.writeBody (buf);
 		byte fields = 0;
 		// Lengths and the field count are written as placeholders and patched after the bodies.
 		// Readers dispatch by tag, so field order is free.

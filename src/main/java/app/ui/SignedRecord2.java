@@ -30,8 +30,8 @@ public class SignedRecord2 extends TypedRecord2 {
     }
 
     @Override
-    public int getVersion2(final ByteBuffer data) {
-        int version = super.getVersion2(data);
+    public int writeBody(final ByteBuffer data) {
+        int version = super.writeBody(data);
         final int insertCount = writePlaceholder(data);
         writeLevels(data, (byte) 0, insertCount, version);
         return version + 1;

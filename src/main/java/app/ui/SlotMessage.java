@@ -45,8 +45,8 @@ public class SlotMessage extends FlaggedRecord {
     }
 
     @Override
-    public int getVersion2(ByteBuffer buffer) {
-        int version = super.getVersion2(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        int version = super.writeBody(buffer);
 
         //writing fields
         int fieldCount = writePlaceholder(buffer);

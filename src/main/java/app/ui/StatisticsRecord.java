@@ -28,7 +28,7 @@ public class StatisticsRecord extends FlaggedRecord {
             int type = source.getInt();
             // Value start, passed with the declared size so every chunk ends in the same place.
             int limit = source.position();
-            // Ids must match those in getVersion2. The writer uses another order, and the reader
+            // Ids must match those in writeBody. The writer uses another order, and the reader
             // accepts any.
             switch (type)
             {
@@ -58,14 +58,14 @@ public class StatisticsRecord extends FlaggedRecord {
             }
             skipChunkRemainder(source, limit, size, type);
         }
-        // Adds one version level for this class, like getVersion2.
+        // Adds one version level for this class, like writeBody.
         return version + 1;
     }
 
     @Override
-    public int getVersion2(ByteBuffer destination)
+    public int writeBody(ByteBuffer destination)
     {
-        int version = super.getVersion2(destination);
+        int version = super.writeBody(destination);
         int childCount = 0;
         // Reserves the count slot, filled by writeLevels after all six chunks.
         int sizePos = writePlaceholder(destination);

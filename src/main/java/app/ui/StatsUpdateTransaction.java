@@ -80,10 +80,10 @@ public class StatsUpdateTransaction extends MultiTargetOperation {
     }
 
     @Override
-    public int getVersion2(ByteBuffer buf) {
+    public int writeBody(ByteBuffer buf) {
         // There are no fields of its own, so the count written is always zero.
         byte count = 0;
-        int version = super.getVersion2(buf);
+        int version = super.writeBody(buf);
         int lengthPos = writePlaceholder(buf);
         writeLevels(buf, count, lengthPos, version);
         return version + 1;

@@ -150,8 +150,8 @@ public class StorageQuota extends TypedRecord2 {
      * non-null, so a null array reads back as null and an empty one reads back with length 0.
      */
     @Override
-    public int getVersion2(ByteBuffer serialized) {
-        int version = super.getVersion2(serialized);
+    public int writeBody(ByteBuffer serialized) {
+        int version = super.writeBody(serialized);
         byte childCount = 0;
         int serializedStart = writePlaceholder(serialized);
         {

@@ -182,7 +182,7 @@ public class SubfolderFinder extends BaseVisitor {
     /**
      * The field count is one signed byte, so a stored count above 127 reads as negative and no
      * fields are read. Each field is length, int tag, then body. Fields are matched by tag, not
-     * position, which is why the write order in getVersion2 can differ.
+     * position, which is why the write order in writeBody can differ.
      */
     @Override
     public int readBody(ByteBuffer in) {
@@ -193,7 +193,7 @@ public class SubfolderFinder extends BaseVisitor {
             int fieldTag = in.getInt();
             int offset = in.position();
             switch (fieldTag) {
-                // These tags must equal the ones getVersion2 writes for the same field, or the
+                // These tags must equal the ones writeBody writes for the same field, or the
                 // value lands in addChunk.
                 case 2051832688:
                     rootId = ElementKey.read(in);
@@ -274,7 +274,7 @@ public class SubfolderFinder extends BaseVisitor {
             // length.
             skipChunkRemainder(in, offset, fieldLen, fieldTag);
         }
-        // Mirrors getVersion2, which also returns its base size plus one.
+        // Mirrors writeBody, which also returns its base size plus one.
         return len + 1;
     }
 
@@ -283,8 +283,8 @@ public class SubfolderFinder extends BaseVisitor {
      * and assert pairs confirm each loop wrote exactly size() entries after the count.
      */
     @Override
-    public int getVersion2(ByteBuffer into) {
-        int startSize = super.getVersion2(into);
+    public int writeBody(ByteBuffer into) {
+        int startSize = super.writeBody(into);
         // Held in a byte to match the single byte readBody reads; the nine fields here fit.
         byte fields = 0;
         int mark = writePlaceholder(into);

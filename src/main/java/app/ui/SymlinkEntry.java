@@ -20,7 +20,7 @@ public class SymlinkEntry extends EntryBase {
 
     @Override
     public int readBody(final ByteBuffer data) {
-        // This level has no fields, yet it still reads its own count byte. getVersion2 writes a
+        // This level has no fields, yet it still reads its own count byte. writeBody writes a
         // count of zero, so each class level keeps its own chunk group.
         int version = super.readBody(data);
         final byte count = data.get();
@@ -44,8 +44,8 @@ public class SymlinkEntry extends EntryBase {
     }
 
     @Override
-    public int getVersion2(final ByteBuffer data) {
-        int version = super.getVersion2(data);
+    public int writeBody(final ByteBuffer data) {
+        int version = super.writeBody(data);
 
         final int insertCount = writePlaceholder(data);
 

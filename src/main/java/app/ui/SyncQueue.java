@@ -54,8 +54,8 @@ public class SyncQueue extends TypedRecord2 {
 	}
 
 	@Override
-	public synchronized int getVersion2(ByteBuffer out) {
-		int version = super.getVersion2(out);
+	public synchronized int writeBody(ByteBuffer out) {
+		int version = super.writeBody(out);
 		int countPos = writePlaceholder(out);
 		int bookmark = writeHeaderPlaceholder(out, KEYS);
 		Codec2.writeCount(keys.size(), out);

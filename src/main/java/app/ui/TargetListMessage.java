@@ -118,8 +118,8 @@ public class TargetListMessage extends Transaction2 {
 		return offset + 1;
 	}
 
-	public int getVersion2(ByteBuffer buffer) {
-		int offset = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int offset = super.writeBody(buffer);
 		byte extCount = 0;
 		int fieldStart = writePlaceholder(buffer);
 		// Written only when non-null; writeLevels stores extCount, here 0 or 1.

@@ -92,8 +92,8 @@ public class TextItem extends ByteArraySource2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buffer) {
-		int version = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int version = super.writeBody(buffer);
 		byte fieldCount = 0;
 		int countPosition = writePlaceholder(buffer);
 		if(name != null) {

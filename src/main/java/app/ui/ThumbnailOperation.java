@@ -175,8 +175,8 @@ public class ThumbnailOperation extends Transaction2 {
     }
 
     @Override
-    public int getVersion2(ByteBuffer buffer) {
-        int version = super.getVersion2(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        int version = super.writeBody(buffer);
         byte fieldCount = 0;
         int posIdx = writePlaceholder(buffer);
         if (this.thumbStore != null) {

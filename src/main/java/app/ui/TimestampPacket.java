@@ -42,7 +42,7 @@ public class TimestampPacket extends FlaggedRecord {
             int pos = buffer.position();
 
             switch (entryTag) {
-            // This tag must match the one written in getVersion2.
+            // This tag must match the one written in writeBody.
             case 3599307:
                 timestamp = Codec2.readLong(buffer);
                 break;
@@ -61,8 +61,8 @@ public class TimestampPacket extends FlaggedRecord {
      * {@inheritDoc}
      */
     @Override
-    public int getVersion2(ByteBuffer buffer) {
-        int count = super.getVersion2(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        int count = super.writeBody(buffer);
         int pos, tagPos;
         byte size = 0;
 

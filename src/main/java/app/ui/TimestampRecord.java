@@ -37,8 +37,8 @@ public class TimestampRecord extends FlaggedRecord {
     }
 
     @Override
-    public int getVersion2(ByteBuffer buffer) {
-        int version = super.getVersion2(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        int version = super.writeBody(buffer);
         int nrTags = 0;
         // The count slot is reserved first and filled after the single tag is written.
         int tagsLenIndex = writePlaceholder(buffer);

@@ -59,7 +59,7 @@ public class TimingSamples extends TypedRecord2
     /**
      * Reads a one-byte field count, then per field a length, an int tag and the payload. Unknown
      * tags go to addChunk, and skipChunkRemainder is called for every field with its start
-     * position and length. Returns one more than the superclass, matching getVersion2.
+     * position and length. Returns one more than the superclass, matching writeBody.
      */
     @Override
     public int readBody(final ByteBuffer buf)
@@ -143,9 +143,9 @@ public class TimingSamples extends TypedRecord2
      * are always written.
      */
     @Override
-    public int getVersion2(final ByteBuffer buf)
+    public int writeBody(final ByteBuffer buf)
     {
-        int a = super.getVersion2(buf);
+        int a = super.writeBody(buf);
 
         byte b = 0;
 

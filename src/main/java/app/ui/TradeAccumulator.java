@@ -72,7 +72,7 @@ public class TradeAccumulator extends FlaggedRecord {
 			// alike.
 			int lengthHead = buffer.position();
 			
-			// These ids must match the ones getVersion2 writes; fields are matched by id, so their
+			// These ids must match the ones writeBody writes; fields are matched by id, so their
 			// order in the stream does not matter.
 			switch (id) {
 			case -371836260:
@@ -107,13 +107,13 @@ public class TradeAccumulator extends FlaggedRecord {
 			skipChunkRemainder(buffer, lengthHead, type, id);
 		}
 
-		// Adds one for this class's level, the same as getVersion2.
+		// Adds one for this class's level, the same as writeBody.
 		return version + 1;
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buffer) {
-		int version = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int version = super.writeBody(buffer);
 		int numEntries = 0;
 		
 		// The count is reserved first and filled in by writeLevels once all fields are written.

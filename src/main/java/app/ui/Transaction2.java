@@ -960,8 +960,8 @@ public abstract class Transaction2 extends TypedRecord2 {
     * fields actually emitted.
     */
    @Override
-   public int getVersion2(ByteBuffer buff) {
-      int level = super.getVersion2(buff);
+   public int writeBody(ByteBuffer buff) {
+      int level = super.writeBody(buff);
       byte fieldCount = 0;
       int levelsStart = this.writePlaceholder(buff);
       if (this.messageQueue != null) {

@@ -74,8 +74,8 @@ public class TransactionBundle extends TypedRecord2 {
 	}
 
 	@Override
-	public int getVersion2(final ByteBuffer buffer) {
-		final int v = super.getVersion2(buffer);
+	public int writeBody(final ByteBuffer buffer) {
+		final int v = super.writeBody(buffer);
 		byte n = 0;
 		// Reserves the chunk count. writeLevels fills it with n, which counts only the non-null
 		// sections, so it matches what readBody loops over.

@@ -96,8 +96,8 @@ public class TransactionMessage extends TypedRecord2 {
     * patched after its body.
     */
    @Override
-   public int getVersion2(ByteBuffer buff) {
-      int level = super.getVersion2(buff);
+   public int writeBody(ByteBuffer buff) {
+      int level = super.writeBody(buff);
       byte fieldCount = 0;
       int levelsStart = this.writePlaceholder(buff);
       if (this.messageQueue != null) {

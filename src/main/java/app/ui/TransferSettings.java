@@ -34,7 +34,7 @@ public class TransferSettings extends TypedRecord2 {
     public int getSendBufferSize() {  return sendBufferSize;  }
     
     /**
-     * A negative stored limit reads as 0, but the raw value is still what getVersion2 writes.
+     * A negative stored limit reads as 0, but the raw value is still what writeBody writes.
      */
     public int getMaxConnections() {  
     	if( maxConnections < 0 )
@@ -144,8 +144,8 @@ public class TransferSettings extends TypedRecord2 {
 		return version + 1;		
 	}
 
-	public int getVersion2(ByteBuffer extraData) {
-		int version = super.getVersion2(extraData);
+	public int writeBody(ByteBuffer extraData) {
+		int version = super.writeBody(extraData);
 		byte numExtra = 0;
 		// Reserves the count slot; writeLevels fills it from numExtra, so every written chunk must
 		// increment numExtra exactly once.

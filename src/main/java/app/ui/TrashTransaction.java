@@ -147,9 +147,9 @@ public class TrashTransaction extends Transaction2 {
     }
 
     @Override
-    public int getVersion2(ByteBuffer buf) {
+    public int writeBody(ByteBuffer buf) {
         byte count = 0;
-        int version = super.getVersion2(buf);
+        int version = super.writeBody(buf);
         int lengthPos = writePlaceholder(buf);
         if (handler != null) {
             count++;

@@ -49,14 +49,14 @@ public abstract class TypedRecord2 implements ByteWritable, Packet {
 		assert type != 0;
 		dst.putShort(type);
 		dst.put((byte) 1);
-		getVersion2(dst);
+		writeBody(dst);
 	}
 
 	public static Packet deserializeAny(ByteBuffer buf) {
 		return CompositeSerializer.DEFAULT.getProtocolSerializer().readMessage(buf);
 	}
 
-	protected int getVersion2(ByteBuffer buf) {
+	protected int writeBody(ByteBuffer buf) {
 		return 1;
 	}
 

@@ -75,8 +75,8 @@ public class UploadEntryMessage extends FlaggedRecord {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buf) {
-		int level = super.getVersion2(buf);
+	public int writeBody(ByteBuffer buf) {
+		int level = super.writeBody(buf);
 		int countPos = reserveParamCount(buf);
 		byte count = 0;
 		int pos;

@@ -100,8 +100,8 @@ public class UploadListMessage extends FlaggedRecord {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buf) {
-		int level = super.getVersion2(buf);
+	public int writeBody(ByteBuffer buf) {
+		int level = super.writeBody(buf);
 		int countPos = reserveParamCount(buf);
 		byte count = 0;
 		int pos = beginParam(buf, UPLOADS);

@@ -162,8 +162,8 @@ public class UrlItem extends ConvertOptions {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer buffer) {
-		int version = super.getVersion2(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int version = super.writeBody(buffer);
 		int count = 0;
 		int countPosition = writePlaceholder(buffer);
 		// The date and size are always written, so the count starts at 1. The name and URL are

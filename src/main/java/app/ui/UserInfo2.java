@@ -59,9 +59,9 @@ return (short) 1413;
     }
 
     @Override
-    public int getVersion2( ByteBuffer buffer )
+    public int writeBody( ByteBuffer buffer )
     {
-        int level = super.getVersion2( buffer );
+        int level = super.writeBody( buffer );
         byte count = 0;
         int countPos = writePlaceholder( buffer );
         // Each field is written only when non-null. An empty instance serializes with count zero

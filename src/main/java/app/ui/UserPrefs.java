@@ -81,8 +81,8 @@ public class UserPrefs extends TypedRecord2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer out) {
-		int version = super.getVersion2(out);
+	public int writeBody(ByteBuffer out) {
+		int version = super.writeBody(out);
 		byte count = 0;
 		int countPos = writePlaceholder(out);
 		if (lastDescription != null) {

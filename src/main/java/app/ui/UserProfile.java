@@ -22,7 +22,7 @@ public class UserProfile extends FlaggedRecord {
             int type = source.getInt();
             // Start of the value, given to skipChunkRemainder together with the declared size.
             int limit = source.position();
-            // Ids must equal those in getVersion2. The order of chunks in the stream does not
+            // Ids must equal those in writeBody. The order of chunks in the stream does not
             // matter here.
             switch (type) {
                 case 1449750260:
@@ -42,13 +42,13 @@ public class UserProfile extends FlaggedRecord {
             }
             skipChunkRemainder(source, limit, size, type);
         }
-        // Matches the version + 1 returned by getVersion2.
+        // Matches the version + 1 returned by writeBody.
         return version + 1;
     }
 
     @Override
-    public int getVersion2(ByteBuffer destination) {
-        int version = super.getVersion2(destination);
+    public int writeBody(ByteBuffer destination) {
+        int version = super.writeBody(destination);
         int childCount = 0;
         int sizePos = writePlaceholder(destination);
         childCount++; int startPos = writeHeaderPlaceholder(destination, 1330420718);

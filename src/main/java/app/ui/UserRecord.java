@@ -72,8 +72,8 @@ public class UserRecord extends TypedRecord2 {
 	}
 
 	@Override
-	protected int getVersion2(ByteBuffer buf) {
-		int level = super.getVersion2(buf);
+	protected int writeBody(ByteBuffer buf) {
+		int level = super.writeBody(buf);
 		int countPos = writePlaceholder(buf);
 		byte count = 0;
 		int pos;

@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Stored settings of the user (record type 1702). The program reads none of its fields; readBody keeps every stored field as
- * a chunk, and getVersion2 writes them back unchanged, so a stored record survives a save.
+ * a chunk, and writeBody writes them back unchanged, so a stored record survives a save.
  */
 public class UserSettings extends TypedRecord2 {
 
@@ -31,8 +31,8 @@ public class UserSettings extends TypedRecord2 {
 	}
 
 	@Override
-	public int getVersion2(ByteBuffer out) {
-		int version = super.getVersion2(out);
+	public int writeBody(ByteBuffer out) {
+		int version = super.writeBody(out);
 		int countPos = writePlaceholder(out);
 		writeLevels(out, (byte) 0, countPos, version);
 		return version + 1;

@@ -77,9 +77,9 @@ public class UserStats extends FlaggedRecord {
    * All six counters are always written; each code here must match its readBody case.
    */
   @Override
-  public int getVersion2(ByteBuffer buf) {
+  public int writeBody(ByteBuffer buf) {
     byte paramsCount = 0;
-    final int startPos = super.getVersion2(buf);
+    final int startPos = super.writeBody(buf);
     final int count = reserveParamCount(buf);
     int headerPos;
     headerPos = beginParam(buf, (-1310336393));

@@ -127,9 +127,9 @@ public class ValueAction extends Transaction2
 	}
 
 	@Override
-	public int getVersion2( ByteBuffer buffer )
+	public int writeBody( ByteBuffer buffer )
 	{
-		int level = super.getVersion2( buffer );
+		int level = super.writeBody( buffer );
 		byte count = 0;
 		int header = writePlaceholder( buffer );
 		// Each field is written and counted only when non-null. readBody accepts the fields in

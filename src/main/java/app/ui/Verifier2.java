@@ -86,8 +86,8 @@ private Key props;
     }
 
     @Override
-    public int getVersion2(ByteBuffer buffer) {
-        int level = super.getVersion2(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        int level = super.writeBody(buffer);
         byte count = 0;
         int countPos = writePlaceholder(buffer);
         if (this.props != null) {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Viewer settings kept as fields and stored as keyed items. readBody and getVersion2 must agree on
+ * Viewer settings kept as fields and stored as keyed items. readBody and writeBody must agree on
  * each key constant and value type.
  */
 public class ViewerSettings extends TypedRecord2 {
@@ -138,7 +138,7 @@ public class ViewerSettings extends TypedRecord2 {
     }
 
     /**
-     * Returns the stored array itself, so changes made by the caller change what getVersion2
+     * Returns the stored array itself, so changes made by the caller change what writeBody
      * writes.
      */
     public int[] getSplitRatios() {
@@ -146,7 +146,7 @@ public class ViewerSettings extends TypedRecord2 {
     }
 
     /**
-     * Stores the given array, not a copy. A null leaves the item out of getVersion2, so reading
+     * Stores the given array, not a copy. A null leaves the item out of writeBody, so reading
      * that output back keeps whatever splitRatios held before.
      */
     public void setSplitRatios(int[] splitRatios) {
@@ -339,7 +339,7 @@ public class ViewerSettings extends TypedRecord2 {
         if ( cacheDir == null ) {
             cacheDir = Settings2.get().getIndex().getLocalDir().getAbsolutePath();
             // Once this runs, cacheDir is never null again in this object. From then on
-            // getVersion2 always writes the cacheDir item, even when it only holds the default
+            // writeBody always writes the cacheDir item, even when it only holds the default
             // path.
             useDefaultDir = true;
         }
@@ -443,7 +443,7 @@ public class ViewerSettings extends TypedRecord2 {
             int itemLen = Codec2.readChunkLength(payload);
             int itemKey = payload.getInt();
             int dataOffset = payload.position();
-            // Each case must read exactly the type that getVersion2 writes under the same key
+            // Each case must read exactly the type that writeBody writes under the same key
             // constant. Keys with no case here go to addChunk.
             switch ( itemKey ) {
                 case -2095811475:
@@ -555,7 +555,7 @@ public class ViewerSettings extends TypedRecord2 {
                     this.showDates = Codec2.readBoolean(payload);
                     break;
                 case 684392032:
-                    // Filters follow the length as raw bytes, matching buffer.put in getVersion2,
+                    // Filters follow the length as raw bytes, matching buffer.put in writeBody,
                     // unlike the int arrays above.
                     int filtersSize = Codec2.readCount(payload);
                     this.filters = new byte[filtersSize];
@@ -637,8 +637,8 @@ public class ViewerSettings extends TypedRecord2 {
 
     // Writes every item as key + length-patched value, then the item count.
     @Override
-    public int getVersion2(ByteBuffer buffer) {
-        int headOffset = super.getVersion2(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        int headOffset = super.writeBody(buffer);
         // This count must equal the number of items actually written. Each unconditional item adds
         // one, and each nullable item adds one only inside its null check, or readBody reads the
         // wrong number of items. As a byte it wraps negative past 127.

@@ -59,9 +59,9 @@ public class VisibilityPacket extends FlaggedRecord {
   }
 
   @Override
-  public int getVersion2(ByteBuffer buf) {
+  public int writeBody(ByteBuffer buf) {
     byte paramsCount = 0;
-    final int startPos = super.getVersion2(buf);
+    final int startPos = super.writeBody(buf);
     final int count = reserveParamCount(buf);
     int headerPos;
     headerPos = beginParam(buf, (108827213));
