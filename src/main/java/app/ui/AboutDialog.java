@@ -28,7 +28,7 @@ public class AboutDialog implements Runnable, DisposeListener {
 	private final IApplicationInfo appInfo;
 
 	public AboutDialog(Shell parentShell, IApplicationInfo appInfo) {
-		String imageName = (Flags.flagThree ? "cloudbox/banner_about.png" : "dialog/about.png");
+		String imageName = (Flags.restoreMode ? "cloudbox/banner_about.png" : "dialog/about.png");
 		banner = new ImageLoader(imageName).load();
 		this.appInfo = appInfo;
 
@@ -45,7 +45,7 @@ public class AboutDialog implements Runnable, DisposeListener {
 		shell = new Shell(parentShell, style);
 		shell.addDisposeListener(this);
 
-		shell.setText(Flags.flagThree ? Messages2.getString("CloudBox.About.About") : Messages2.getString("AboutDialog.0"));
+		shell.setText(Flags.restoreMode ? Messages2.getString("CloudBox.About.About") : Messages2.getString("AboutDialog.0"));
 
 		Checks.setDefaultImage(shell);
 
@@ -82,8 +82,8 @@ public class AboutDialog implements Runnable, DisposeListener {
 
 		String language = Settings2.get().getWriter().getMessages().getLocale().getLanguage();
 		// The translators link is added only for languages other than English and German, and
-		// never in flagThree mode.
-		if (!LocaleConstants.english.getLanguage().equals(language) && !LocaleConstants.german.getLanguage().equals(language) && !Flags.flagThree) {
+		// never in restoreMode mode.
+		if (!LocaleConstants.english.getLanguage().equals(language) && !LocaleConstants.german.getLanguage().equals(language) && !Flags.restoreMode) {
 			Link translatorsLink = WidgetFactory.createLink(shell, SWT.NONE);
 			translatorsLink.setText(Messages2.resolve("AboutDialog.translation.thanks.individual.per.lang", null, false, new Object[0])); //$NON-NLS-1$
 			gd = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
@@ -100,7 +100,7 @@ public class AboutDialog implements Runnable, DisposeListener {
 		gd = new GridData(SWT.FILL, SWT.BOTTOM, false, true);
 		gd.verticalIndent = 10;
 		copyrightLabel.setLayoutData(gd);
-		copyrightLabel.setText(Flags.flagThree ? Messages2.getString("CloudBox.About.Copyright") : Messages2.getString("AboutDialog.3"));
+		copyrightLabel.setText(Flags.restoreMode ? Messages2.getString("CloudBox.About.Copyright") : Messages2.getString("AboutDialog.3"));
 
 		Button okButton = WidgetFactory.createButton(shell, SWT.PUSH);
 		okButton.setText(Messages2.getString("IDialogMessages.Ok")); //$NON-NLS-1$
@@ -134,11 +134,11 @@ public class AboutDialog implements Runnable, DisposeListener {
 
 	private String getVersionStatus() {
 		try {
-			// The remote stamp is fetched even in flagThree mode, so an IOException there also
+			// The remote stamp is fetched even in restoreMode mode, so an IOException there also
 			// appends AboutDialogCheck.5.
 			int remoteVersionStamp = appInfo.getRemoteVersionStamp();
 			int currentVersionStamp = appInfo.getVersion();
-			if (Flags.flagThree) {
+			if (Flags.restoreMode) {
 				return getVersionString();
 			}
 			else if (remoteVersionStamp == currentVersionStamp) {
@@ -157,7 +157,7 @@ public class AboutDialog implements Runnable, DisposeListener {
 	}
 
 	private String getVersionString() {
-		if (Flags.flagThree) {
+		if (Flags.restoreMode) {
 			// The contract line stays empty when there is no user, the lookup throws
 			// ItemException, the expiry is 0 or the display name is null.
 			String contract = "";
@@ -192,7 +192,7 @@ public class AboutDialog implements Runnable, DisposeListener {
 				} catch (ItemException e) {
 				}
 			}
-			// The flagThree text shows a fixed "1.0.0" and then the numeric version. The other
+			// The restoreMode text shows a fixed "1.0.0" and then the numeric version. The other
 			// branch uses appInfo's toString().
 			return Messages2.getString("CloudBox.About.AppName") + " " + "1.0.0" + " - " + appInfo.getVersion() + contract;
 		} else {

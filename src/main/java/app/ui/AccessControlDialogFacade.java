@@ -264,10 +264,10 @@ public class AccessControlDialogFacade extends DialogFacade {
 	}
 	
 	@Override
-	public void refresh4() {
-		super.refresh4();
+	public void refreshNow() {
+		super.refreshNow();
 		if (panel != null)
-			panel.refresh4();
+			panel.refreshNow();
 	}
 
 	public String getNameString() { 

@@ -62,7 +62,7 @@ public abstract class Action2 implements Comparable, Command
      * With no facade, this looks one up through the application UI and keeps it in mainFacade for
      * later calls. It returns null when there is no UI or the UI has no facade yet.
      */
-    public Shell getShell2() {
+    public Shell getWindowShell() {
         if (mainFacade == null){
             ShellDialogs shellDialogs = ServiceLocator.getUi();
             if (shellDialogs!=null && shellDialogs.getMainFacade()!=null)
@@ -82,7 +82,7 @@ public abstract class Action2 implements Comparable, Command
     }
 
     /**
-     * Unlike getShell2, this does no lazy lookup, so it stays null until a facade has been set.
+     * Unlike getWindowShell, this does no lazy lookup, so it stays null until a facade has been set.
      */
     protected Display getDisplay()
     {
@@ -153,7 +153,7 @@ public abstract class Action2 implements Comparable, Command
     protected void ensureLoggedIn() throws ErrorEvent
     {
         if (!App.getStore().isLoggedIn())
-            ServiceLocator.getUi().requireLogin((Control) getShell2());
+            ServiceLocator.getUi().requireLogin((Control) getWindowShell());
         if (!App.getStore().isLoggedIn())
             throw new ErrorEvent(Messages2.getString("Error.ActionFacade.Login", getName()));
     }

@@ -151,11 +151,11 @@ public abstract class ActionSet {
     public static final String FILE_OPEN_ENCLOSING_FOLDER = getString("FileOpenEnclosingFolderAction.Name") + getShortcutKeys().getOpenEnclosingFolderShortcut();
     public static final String FILE_DOWNLOAD = getString("FileDownloadAction.0") + getShortcutKeys().getDownloadShortcut();
     /**
-     * When Flags.flagThree is set, the title is the fixed literal "Restore..." with no
+     * When Flags.restoreMode is set, the title is the fixed literal "Restore..." with no
      * localization and no shortcut. Otherwise it uses the download-to message with the same
      * shortcut as FILE_DOWNLOAD.
      */
-    public static final String FILE_DOWNLOAD_TO = Flags.flagThree?"Restore...":(getString("FileDownloadAction.DownloadTo") + getShortcutKeys().getDownloadShortcut());
+    public static final String FILE_DOWNLOAD_TO = Flags.restoreMode?"Restore...":(getString("FileDownloadAction.DownloadTo") + getShortcutKeys().getDownloadShortcut());
     public static final String FILE_DOWNLOAD_TO_CACHE = getString("FileDownloadToCacheAction.Title") + getShortcutKeys().getDownloadToCacheShortcut();
     public static final String FILE_ABORT_DOWNLOAD = getString("FileAbortDownloadAction.0") + getShortcutKeys().getAbortDownloadShortcut();
     public static final String FILE_CLOSE_WINDOW = getString("FileCloseWindowAction.0") + getShortcutKeys().getCloseWindowShortcut();
@@ -210,9 +210,9 @@ public abstract class ActionSet {
     public static final String TOOLS_OPTIONS = ((ServiceLocator.getService(PlatformInfo.class).getVersion() == 2) ? getString("ToolsOptionsAction.1") : getString("ToolsOptionsAction.0")) + getShortcutKeys().getPreferencesShortcut();
     /**
      * The parentheses make the about shortcut apply to both branches. Without them, + binds
-     * tighter than ?: and only the non-flagThree title would get the shortcut.
+     * tighter than ?: and only the non-restoreMode title would get the shortcut.
      */
-    public static final String HELP_ABOUT = (Flags.flagThree ? getString("CloudBox.About") : (getString("HelpAboutAction.0"))) + getShortcutKeys().getAboutShortcut();
+    public static final String HELP_ABOUT = (Flags.restoreMode ? getString("CloudBox.About") : (getString("HelpAboutAction.0"))) + getShortcutKeys().getAboutShortcut();
     public static final String USER_FIND_FRIENDS = getString("UserFindFriendsAction");
     public static final String USER_INVITE_FRIEND = getString("UserInviteFriendsAction");
     /**

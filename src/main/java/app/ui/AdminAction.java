@@ -53,7 +53,7 @@ public abstract class AdminAction extends Action2 {
      */
     @Override
     protected void doAction(Selection selection, int accelerator) {
-        Shell shell = getShell2();
+        Shell shell = getWindowShell();
         if (shell == null) {
             shell = ServiceLocator.getDisplay().getActiveShell();
         }

@@ -34,7 +34,7 @@ public class App extends AppDomain {
         }
         // These builds return here and leave monitor null. getMonitor then returns null, and
         // createStatsTracker checks the same flags so it never wraps a null monitor.
-        if (Flags.flagSeven || Flags.flagThree || Flags.flagTwo) {
+        if (Flags.flagSeven || Flags.restoreMode || Flags.flagTwo) {
             return;
         }
         this.monitor = new BackupSyncManager(getNetwork().getConfig());
@@ -44,7 +44,7 @@ public class App extends AppDomain {
     public void createStatsTracker() {
         // Must test the same flags as the constructor, because the monitor exists only when none
         // of them is set.
-        if (Flags.flagSeven || Flags.flagThree || Flags.flagTwo) {
+        if (Flags.flagSeven || Flags.restoreMode || Flags.flagTwo) {
             return;
         }
         this.statsTracker = new BackupStatusCache(this.monitor);

@@ -33,7 +33,7 @@ public class AppLauncher implements Callback4 {
 	 */
 	public AppLauncher(IApplicationInfo appInfo, ServiceLocator2 services) {
 		this.services = services;
-		appName = Flags.flagThree ? "CloudBox Online Restore" : "Lanladex";
+		appName = Flags.restoreMode ? "CloudBox Online Restore" : "Lanladex";
 		assert instance == null;
 		assert appInfo.isBeta();
 		Thread.currentThread().setPriority(9);
@@ -56,7 +56,7 @@ public class AppLauncher implements Callback4 {
 		// The services passed in become the global locator, so later static ServiceLocator lookups
 		// resolve against them.
 		ServiceLocator.getInstance().setServiceLocator(services);
-		if (!Flags.flagThree) {
+		if (!Flags.restoreMode) {
 			HttpFrontend.register(new LaunchRequestHandler());
 		}
 	}
@@ -169,18 +169,18 @@ public class AppLauncher implements Callback4 {
 				try {
 					checkInstallation(appInfo);
 					StateStore stateStore = Settings2.init(AppContext.getInstance(), appInfo, paths, null);
-					if (Flags.flagThree) {
+					if (Flags.restoreMode) {
 						stateStore.getWriter().getRestoreSettings().setEnabled(true);
 					}
 					// May throw AbortException, which ends the launch.
 					selectDataFolder(stateStore);
-					if (Flags.flagThree) {
+					if (Flags.restoreMode) {
 						new UpdateDialog(appInfo);
 					} else {
 						new AppUpdateManager(display, appInfo);
 					}
 					configureDisplay(appInfo, display);
-					if (Flags.flagThree) {
+					if (Flags.restoreMode) {
 						stateStore.getWriter().getServerConfig().setPort(33335);
 					}
 					stateStore.getWriter().getServerConfig().setEnabled(true);
@@ -322,22 +322,22 @@ public class AppLauncher implements Callback4 {
 			App.getInstance().getStatsTracker().addListener(new FileSystemStatusUpdater());
 		}
 		// The free space check starts only on the first start of a non-silent launch, outside
-		// flagThree mode.
-		if (!Flags.flagThree && appInfo.getProperty("silent") == null && App.getController().getDialogSettings().isFirstStart()) {
+		// restoreMode mode.
+		if (!Flags.restoreMode && appInfo.getProperty("silent") == null && App.getController().getDialogSettings().isFirstStart()) {
 			new FreeSpaceStartupCheck2().startIfNeeded(Settings2.get().getIndex());
 		}
-		if (Flags.flagThree) {
+		if (Flags.restoreMode) {
 			Services2.getHost().getWorkerPool().setMaxWorkers(Flags.retryLimit);
 		}
 		AppContext.getInstance().schedule(new StartupTask(this, cli, args));
 		trayHost.notifyInitializedGui(display);
-		if (!Flags.flagThree && appInfo.isInstalled()) {
+		if (!Flags.restoreMode && appInfo.isInstalled()) {
 			trayHost.initTray(display);
 			trayHost.initBarIcon(display);
 		}
 		// Set before any page opening so openPage, called later from PageOpener, goes ahead.
 		this.state = LifecycleState.READY;
-		if (Flags.flagThree) {
+		if (Flags.restoreMode) {
 			BrowserOpener opener = new BrowserOpener(new LoginContext());
 			opener.open();			
 		} else {
@@ -572,8 +572,8 @@ public class AppLauncher implements Callback4 {
 	}
 
 	public boolean hasGui() {
-		// The nogui property is ignored in flagThree mode.
-		if (!Flags.flagThree && this.appInfo.getProperty("nogui") != null) {
+		// The nogui property is ignored in restoreMode mode.
+		if (!Flags.restoreMode && this.appInfo.getProperty("nogui") != null) {
 			return false;
 		}
 		return true;
@@ -586,7 +586,7 @@ public class AppLauncher implements Callback4 {
 	}
 
 	private void showMessage(String title, String detail, int flags) {
-		// Checks nogui directly rather than hasGui, so in flagThree mode with nogui set, messages
+		// Checks nogui directly rather than hasGui, so in restoreMode mode with nogui set, messages
 		// go to the console.
 		if (this.appInfo.getProperty("nogui") == null) {
 			MessageBoxWrapper dialog = new MessageBoxWrapper(flags);

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Starts facadeInfo. Scheduled only when flagThree is unset, so facadeInfo is not null here.
+ * Starts facadeInfo. Scheduled only when restoreMode is unset, so facadeInfo is not null here.
  */
 class BackgroundStartTask implements Runnable {
 	final ServiceLocator owner;

@@ -30,7 +30,7 @@ public class BackupEntry extends ControlUpdater {
 
     /** Tells the listener that the row changed. */
     public void fireChanged() {
-        refresh4();
+        refreshNow();
     }
 
     @Override

@@ -16,7 +16,7 @@ public class BackupPropertiesFacade extends DialogFacade {
   private final String path;
   
   public BackupPropertiesFacade(BackupConfig settings) throws ItemException {
-    super(new FooterPane(DialogMessages.getMessage0(), DialogMessages.getMessage1(), AppUrls.faqAnchor32Url()));
+    super(new FooterPane(DialogMessages.getMessage0(), DialogMessages.getCancelLabel(), AppUrls.faqAnchor32Url()));
     originalFolder = settings.getRemotePath();
     path = settings.getPath();
     backupSettings = settings;

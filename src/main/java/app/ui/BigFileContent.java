@@ -21,11 +21,11 @@ public class BigFileContent extends ByteStreamSource {
 		KeyPair[] servers = job.getHandles();
 		// super has already cleared the job's slot. A finished job with servers schedules
 		// maintenance 60000 ms (60 s) later while still active, unless a default kind is set or
-		// flagThree or debugMode is on. An inactive ServerUpload is maintained at once.
+		// restoreMode or debugMode is on. An inactive ServerUpload is maintained at once.
 		if (worker == TransferStatus2.FINISHED && servers.length > 0) {
 		    
 			if (job.isActive()) {
-		        if (ServiceHost.defaultKind == null && !Flags.flagThree && !Flags.debugMode) {
+		        if (ServiceHost.defaultKind == null && !Flags.restoreMode && !Flags.debugMode) {
 	                // run maintenance for these servers in 60s
 	                OverdueWatcher.INSTANCE.scheduleDelayed(60000,
 	                        new MaintenanceTask2(this, servers));
@@ -37,8 +37,8 @@ public class BigFileContent extends ByteStreamSource {
 	}
 
 	protected void maintain(KeyPair[] servers) {
-        // Skipped under flagThree or debugMode, matching the check on the scheduling side.
-        if (Flags.flagThree || Flags.debugMode) {
+        // Skipped under restoreMode or debugMode, matching the check on the scheduling side.
+        if (Flags.restoreMode || Flags.debugMode) {
             return;
         }
         

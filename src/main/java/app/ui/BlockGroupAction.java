@@ -11,9 +11,9 @@ public class BlockGroupAction extends Action2 implements StoppedListener {
 		// The default is the target's group key, or empty when nothing is selected.
 		String defaultKey = selection.isEmpty() ? "" : selection.getTargetEntry().getOwnerKey().toString();
 		String selectedKey = ServiceLocator.getUi()
-				.promptText(getShell2(), "Enter Key", "Groupkey to block", defaultKey);
+				.promptText(getWindowShell(), "Enter Key", "Groupkey to block", defaultKey);
 		String selectedType = ServiceLocator.getUi()
-				.promptText(getShell2(), "Enter Type", "Reason: " + Arrays.toString(Constants.TYPES), "rights");
+				.promptText(getWindowShell(), "Enter Type", "Reason: " + Arrays.toString(Constants.TYPES), "rights");
 
 		// Only a null type stops the request; the key is passed on as entered.
 		if (selectedType != null) {

@@ -214,7 +214,7 @@ public class BrowserOpener implements Runnable {
 	}
 
 	public void run() {
-		if (Flags.flagThree) {
+		if (Flags.restoreMode) {
 			ServiceLocator.getUi().openBrowser(this);
 		} else {
 			LoginFacade loginFacade = ServiceLocator.getUi().getLogin();
@@ -250,7 +250,7 @@ public class BrowserOpener implements Runnable {
 		if (failure != null) browserWindow.reportError(failure);
 
 		// setup defaults
-		if (!Flags.flagThree && setupDefaults) {
+		if (!Flags.restoreMode && setupDefaults) {
 			// DefaultUserSetup reads this opener's browserWindow, so it is scheduled only after
 			// the window exists.
 			OverdueWatcher.INSTANCE.schedule(0, 5000, new DefaultUserSetup(this));

@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Main window. With Flags.flagThree, pages are stacked in one container. Otherwise the browse
+ * Main window. With Flags.restoreMode, pages are stacked in one container. Otherwise the browse
  * layout and a status bar fill the shell directly.
  */
 public class BrowserWindow2 implements BrowserWindow, DisposeListener {
@@ -71,7 +71,7 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 		// The stored enabled flag decides whether the window opens maximized.
 		shell.setMaximized(windowState.isEnabled());
 		shell.addControlListener(new ShellBoundsListener(this, windowState));
-		if (Flags.flagThree)
+		if (Flags.restoreMode)
 			shell.addDisposeListener(new ShellExitListener(this));
 		else
 			shell.addDisposeListener(new WindowClosedNotifier(this));
@@ -92,7 +92,7 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 		fileTree = new ActionMenuBuilder(model.getActionLibrary());
 		new MenuBarBuilder(shell, fileTree);
 
-		if (Flags.flagThree) {
+		if (Flags.restoreMode) {
 			container = new Composite(shell, SWT.NONE);
 			pages = new HashMap ();
 			this.stackLayout = new StackLayout();
@@ -103,7 +103,7 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 		} else {
 			buildLayout(model, shell);
 		}
-		if (!Flags.flagThree) {
+		if (!Flags.restoreMode) {
 			StatusBar statusBar = new StatusBar(model.getStatusFacade(), shell,
 					theme);
 
@@ -118,7 +118,7 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 		Checks.setDefaultImage(shell);
 		shell.layout();
 		// In stacked mode the viewer exists only after the browse page is built.
-		if (!Flags.flagThree)
+		if (!Flags.restoreMode)
 			viewer.forceFocus();
 		initialized = true;
 
@@ -130,7 +130,7 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 	 */
 	private void buildLayout(MainFacade model, Composite shell) {
 
-		if (Flags.flagThree) {
+		if (Flags.restoreMode) {
 			loginPanel = new NavigationHeader(shell, theme, model);
 			GridData data = new GridData(SWT.FILL, SWT.FILL, true, false);
 			data.verticalIndent = 3;
@@ -151,8 +151,8 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 				true, false);
 
 		// The separator is 1 pixel high with indent 2, or 0 high with indent 3 in stacked mode.
-		toolbarSplitterLayoutData.heightHint = Flags.flagThree ? 0 : 1;
-		toolbarSplitterLayoutData.verticalIndent = Flags.flagThree ? 3 : 2;
+		toolbarSplitterLayoutData.heightHint = Flags.restoreMode ? 0 : 1;
+		toolbarSplitterLayoutData.verticalIndent = Flags.restoreMode ? 3 : 2;
 
 		toolbarSplitter.setLayoutData(toolbarSplitterLayoutData);
 
@@ -191,7 +191,7 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 
 		// Stacked mode uses a fixed 25/75 split. Otherwise the stored ratios are restored, and
 		// later changes are tracked by the listener.
-		if (Flags.flagThree)
+		if (Flags.restoreMode)
 			splitter.setWeights(new int[] { 25, 75 });
 		else {
 			splitter.setWeights(windowState.getSplitRatios());
@@ -226,7 +226,7 @@ public class BrowserWindow2 implements BrowserWindow, DisposeListener {
 	private void refreshPanels(ViewMode viewMdoe) {
 		if (initialized) {
 			shell.setText(model.getWindowTitle());
-			if (Flags.flagThree)
+			if (Flags.restoreMode)
 				loginPanel.refresh();
 			else
 				restorePanel.refreshAll();

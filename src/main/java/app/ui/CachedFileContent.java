@@ -297,7 +297,7 @@ public class CachedFileContent implements CancelListener2 {
 			ManagedFile mfile = (ManagedFile) ItemManager.getInstance().getItemRef(key);
 			mfile.updateDownloadStatus(delegate.getSource(), fixup, source.isRegistered());
 		} else {
-			if (!Flags.debugMode && !Flags.flagThree
+			if (!Flags.debugMode && !Flags.restoreMode
 					&& !(source.getKey() instanceof ContentRef)) {
 				Services2.getHost().getDispatcher().triggerUpload(getDelegate(), key);
 			}
@@ -644,7 +644,7 @@ public class CachedFileContent implements CancelListener2 {
 	public File saveTo(File dir, Name remote, boolean replace, TaskMonitor w)
 			throws IOException, InterruptedException, TaskAbortException,
 			ErrorEvent {
-		if (Flags.flagThree) {
+		if (Flags.restoreMode) {
 			return saveToFile(new File(dir,
 					Name.fromSeparatorsReplaced(remote.getName()).getName()),
 					replace, w, true);

@@ -11,6 +11,6 @@ class CancelAction implements Runnable {
 	public void run() {
 		// Marks the task finished before notifying the view, so any further updates abort.
 		task.cancel();
-		((ProgressView) task.getListener()).onFinished3();
+		((ProgressView) task.getListener()).onTaskFinished();
 	}
 }

@@ -18,7 +18,7 @@ public final class Checks {
             return;
         }
         if (icon == null) {
-            icon = new ImageLoader(Flags.flagThree ? "cloudbox/CloudboxIcon_48.png" : "logo/lanladex_48.png").load();
+            icon = new ImageLoader(Flags.restoreMode ? "cloudbox/CloudboxIcon_48.png" : "logo/lanladex_48.png").load();
         }
         shell.setImage(icon.getImage());
     }

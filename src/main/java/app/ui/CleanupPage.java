@@ -122,7 +122,7 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
         buttonComposite.setLayoutData(new GridData(SWT.RIGHT, SWT.FILL, true, false));
 
         cancel = WidgetFactory.createButton(buttonComposite, SWT.PUSH);
-        cancel.setText(DialogMessages.getMessage1());
+        cancel.setText(DialogMessages.getCancelLabel());
         GridData cancelData = new GridData(SWT.FILL, SWT.CENTER, false, false);
         cancelData.minimumWidth = 76;
         cancel.setLayoutData(cancelData);
@@ -252,7 +252,7 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
     }
 
     @Override
-    public void onFinished3() {
+    public void onTaskFinished() {
         if (progressDialog != null) {
             progressDialog.clearListener();
         }

@@ -17,7 +17,7 @@ public class ClearCacheAction extends Action2 {
   protected void doAction(final Selection selected, final int flags) {
     final ObjectCache cache = Services2.getHost().getFileCache();
     try {
-      if (ServiceLocator.getUi().confirm(getShell2(), Messages2.getString("CloudBox.ClearCache.Title")
+      if (ServiceLocator.getUi().confirm(getWindowShell(), Messages2.getString("CloudBox.ClearCache.Title")
         , Messages2.getString("CloudBox.ClearCache.Message", Formatter.formatSize(cache.getFreeSpace2())))) {
         cache.clearCache();
       }

@@ -10,7 +10,7 @@ import java.util.List;
 public class CloudBoxContext extends FolderSource implements ContainerProvider {
 
     /**
-     * Set only when flagThree is on at construction. Otherwise null, and every path uses the root
+     * Set only when restoreMode is on at construction. Otherwise null, and every path uses the root
      * store instead.
      */
     private CloudBox cloudBoxSource;
@@ -19,7 +19,7 @@ public class CloudBoxContext extends FolderSource implements ContainerProvider {
      * Initializes an empty context.
      */
     public CloudBoxContext() {
-        if (Flags.flagThree) {
+        if (Flags.restoreMode) {
             cloudBoxSource = (CloudBox) ItemManager.getInstance().getFolderRef(Services2.getConfig().getUserId());
         }
     }
@@ -31,7 +31,7 @@ public class CloudBoxContext extends FolderSource implements ContainerProvider {
 
     @Override
     public ContainerProvider getSource() {
-        if (Flags.flagThree) {
+        if (Flags.restoreMode) {
             return cloudBoxSource;
         } else {
             return this;
@@ -72,7 +72,7 @@ public class CloudBoxContext extends FolderSource implements ContainerProvider {
     @Override
     public FileGroup[] getSections(boolean dirOnly) throws ItemException {
         List items = new ArrayList();
-        if (!Flags.flagThree) {
+        if (!Flags.restoreMode) {
             for (Object id : ItemManager.getRootStore().getWritableNodes()) {
                 // Without the flag, there is one wrapped item per writable node of the root store.
                 items.add(new WrappedItem(null, (ElementKey) id));
@@ -113,7 +113,7 @@ public class CloudBoxContext extends FolderSource implements ContainerProvider {
     @Override
     public void refresh() {
         // Refreshes whichever source getSections reads from under the same flag.
-        if (Flags.flagThree) {
+        if (Flags.restoreMode) {
             cloudBoxSource.refresh();
         } else {
             ItemManager.getRootStore().refresh();

@@ -35,8 +35,8 @@ public class CommandLineHandler {
 
 	dispatch(args);
 
-	// Usage is printed after dispatch, and only when Flags.flagThree is not set.
-	if (!Flags.flagThree)
+	// Usage is printed after dispatch, and only when Flags.restoreMode is not set.
+	if (!Flags.restoreMode)
 	    printUsage();
     }
 

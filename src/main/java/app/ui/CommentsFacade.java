@@ -55,7 +55,7 @@ public class CommentsFacade extends ControlUpdater implements VisibleComponent, 
                 }
                 // A null file falls back to the current first selected entry.
                 showItem(file == null ? model.getCommentsState().getFirstEntry() : file);
-                refresh4();
+                refreshNow();
             }
         } else {
             // dispose item state and event listeners
@@ -183,7 +183,7 @@ public class CommentsFacade extends ControlUpdater implements VisibleComponent, 
         // Moves back one page, never below 0.
         page = Math.max(0, page - 1);
         refreshEntries();
-        refresh4();
+        refreshNow();
     }
 
     public void clearDetail() {
@@ -191,14 +191,14 @@ public class CommentsFacade extends ControlUpdater implements VisibleComponent, 
         // exists.
         page++;
         refreshEntries();
-        refresh4();
+        refreshNow();
     }
 
     public void setLevel(int level) {
         // Zero-based page index, taken without a range check.
         page = level;
         refreshEntries();
-        refresh4();
+        refreshNow();
     }
 
     public void setEnabled(boolean enabled) {
@@ -290,7 +290,7 @@ public class CommentsFacade extends ControlUpdater implements VisibleComponent, 
         if (isVisible()) {
             // The selection's target entry becomes the shown item.
             showItem(selection.getTargetEntry());
-            refresh4();
+            refreshNow();
         }
     }
 }

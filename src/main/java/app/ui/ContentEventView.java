@@ -22,7 +22,7 @@ public class ContentEventView extends ViewItem {
 			break;
 		case THUMBNAIL_CHANGED:
 		case GENERAL:
-			refresh5();
+			markStale();
 		default:
 			((ItemModel)getFacade()).onEvent(this, changeType);
 		}		

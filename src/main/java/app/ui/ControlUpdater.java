@@ -37,7 +37,7 @@ public abstract class ControlUpdater {
 		listener = null;
 	}
 
-	public void refresh4() {
+	public void refreshNow() {
 		try {
 			if (listener != null && !listener.isDisposed()) {
 				listener.onChanged();

@@ -13,7 +13,7 @@ public class CreateAccountFacade extends DialogFacade {
     public CreateAccountFacade() {
         super(new FooterPane(
                   Messages2.getString("CreateNewAccountFacade.Button.CreateAccount"), //$NON-NLS-1$
-                  DialogMessages.getMessage1(),
+                  DialogMessages.getCancelLabel(),
                   AppUrls.faqAnchor5cUrl()));
     }
 

@@ -43,7 +43,7 @@ public class CreateFolderAction2 extends Action2 {
         try {
             final CreateFolderAction3 dialog = new CreateFolderAction3(folder);
             // Nothing is created when the dialog is cancelled.
-            if (ServiceLocator.getUi().runCreateFolder(getShell2(), dialog)) {
+            if (ServiceLocator.getUi().runCreateFolder(getWindowShell(), dialog)) {
                 final CreateFolderAction op2 = folder
                         .newChildRequest(dialog.getNewFolderResult(), 0L, 0L, null);
                 // The selected entries go into the newly created subfolder. Completion is reported

@@ -13,7 +13,7 @@ class CreateFriendCategoryItem extends FriendCategoryItem {
         ErrorEvent {
         String title = Messages2.getString("FriendListMenu.NewTitle");
         String prompt = Messages2.getString("FriendListMenu.NewMessage");
-        String result = ServiceLocator.getUi().promptText(getShell2(), title, prompt, "");
+        String result = ServiceLocator.getUi().promptText(getWindowShell(), title, prompt, "");
         // An empty answer cancels, so no category is created and no friend is changed.
         if (result.length() > 0) {
             try {

@@ -10,7 +10,7 @@ public class CreateGroupAction extends Action2 {
 	@Override
 	protected void doAction(Selection selection, int flags) {
 		
-		ServiceLocator.getUi().showCreateGroup(getShell2(), new CreateGroupDialogFacade(getMainFacade()));
+		ServiceLocator.getUi().showCreateGroup(getWindowShell(), new CreateGroupDialogFacade(getMainFacade()));
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class CreateGroupAction2 extends Action2 {
 	@Override
 	protected void doAction(Selection s, int selectionIndex) {
 		CreateGroupDialogFacade dlg = new CreateGroupDialogFacade(getMainFacade());
-		ServiceLocator.getUi().showCreateGroup(getShell2(), dlg);
+		ServiceLocator.getUi().showCreateGroup(getWindowShell(), dlg);
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class CreateGroupFolderAction extends PostToGroupFolderAction {
                     this.group);
             // A cancelled dialog creates nothing. On confirm the new child folder is created
             // first, then the selection is posted into it.
-            if (ServiceLocator.getUi().runCreateFolder(getShell2(), dialog)) {
+            if (ServiceLocator.getUi().runCreateFolder(getWindowShell(), dialog)) {
                 addLinks(selection, this.group.createChild(dialog
                         .getNewFolderResult(), 0L, 0L, null));
             }

@@ -35,7 +35,7 @@ public class CryptreeDebugAction extends Action2 {
 			message = e.getMessage();
 		}
 
-		getContext().showSuccess(getShell2(), //
+		getContext().showSuccess(getWindowShell(), //
 				Messages2.getString("DebugCheckCryptreeAction.2"), //
 				message);
 	}

@@ -8,10 +8,10 @@ class DelayedUpdateTask implements Runnable {
 	}
 
 	public void run() {
-		// Both flags are cleared before refreshing, so a change during refresh4 can schedule
+		// Both flags are cleared before refreshing, so a change during refreshNow can schedule
 		// again.
 		owner.refreshPending = false;
 		owner.delayedRefreshPending = false;
-		owner.refresh4();
+		owner.refreshNow();
 	}
 }

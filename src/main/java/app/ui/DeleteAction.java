@@ -59,7 +59,7 @@ public class DeleteAction extends StatefulAction {
          }
          ProgressTask progress = new ProgressTask(getLabel(), 
             Messages2.getString("FileDeleteAction.DeletingItems", numberItems));
-         ServiceLocator.getUi().showProgress(getShell2(), progress);
+         ServiceLocator.getUi().showProgress(getWindowShell(), progress);
          try {
             // All groups are flattened into one list so the count worker sees every item at once.
             ArrayList itemNodes = new ArrayList();
@@ -128,11 +128,11 @@ public class DeleteAction extends StatefulAction {
             + "." + getDeleteKind(item) + "." + "AskAgain";
       
          if (mode == DeleteMode.MOVE_TO_BIN) {
-            confirmed = ServiceLocator.getUi().confirm(getShell2(),
+            confirmed = ServiceLocator.getUi().confirm(getWindowShell(),
                Messages2.getString(group),
                Messages2.getString(namespace, item.getNameString()));
          } else {
-            confirmed = ServiceLocator.getUi().confirm(getShell2(),
+            confirmed = ServiceLocator.getUi().confirm(getWindowShell(),
                Messages2.getString(group),
                Messages2.getString(namespace, item.getNameString()) + "\n" + Messages2.getString("FileDeleteAction.all.3"));
          }
@@ -140,11 +140,11 @@ public class DeleteAction extends StatefulAction {
          group = "FileDeleteAction.multiple.title";
          namespace = "FileDeleteAction.multiple." + getModeName(mode) + "." + "AskAgain";
          if (mode == DeleteMode.MOVE_TO_BIN) {
-            confirmed = ServiceLocator.getUi().confirm(getShell2(),
+            confirmed = ServiceLocator.getUi().confirm(getWindowShell(),
                Messages2.getString(group),
                Messages2.getString(namespace, selectionSize));
          } else {
-            confirmed = ServiceLocator.getUi().confirm(getShell2(),
+            confirmed = ServiceLocator.getUi().confirm(getWindowShell(),
                Messages2.getString(group),
                Messages2.getString(namespace, selectionSize) + "\n" + Messages2.getString("FileDeleteAction.all.3"));
          }

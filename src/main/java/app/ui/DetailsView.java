@@ -181,7 +181,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     this.setLayout(gl);
 
     // load column list
-    if (Flags.flagThree) {
+    if (Flags.restoreMode) {
       this.columns = this.backupColumns;
     } else {
       this.columns = App.getController().getDialogSettings()
@@ -229,11 +229,11 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
           .getTime())).x + 10, //
         gc.stringExtent(
           Messages2
-            .getString(Flags.flagThree ? "DetailsView.BackupDate" //$NON-NLS-1$
+            .getString(Flags.restoreMode ? "DetailsView.BackupDate" //$NON-NLS-1$
               : "DetailsView.InsertionDate")).x) + 15; //$NON-NLS-1$
     this.columnSpecs.put(ItemField.INSERTION_DATE, new ColumnDefinition(this,
       ItemField.INSERTION_DATE, true, insertionWidth, Messages2
-        .getString(Flags.flagThree ? "DetailsView.BackupDate" //$NON-NLS-1$
+        .getString(Flags.restoreMode ? "DetailsView.BackupDate" //$NON-NLS-1$
           : "DetailsView.InsertionDate"), //$NON-NLS-1$
       null, null, -1, SortKey.INSERTION_DATE));
     // Icon columns are (3 * 5 + 16) = 31px wide in the compact layout and (2 * 5 + 16) = 26px
@@ -358,7 +358,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
   private void buildUi(Composite parent) {
     createDetailsPanel(parent);
     createTable(parent);
-    if (!Flags.flagThree) {
+    if (!Flags.restoreMode) {
       createMessagePanel(parent);
       Action2 navAction = new ToggleDetailsAction()
         .initFacadeOnly(this.mainFacade, null);
@@ -504,7 +504,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
       }
     }
     this.columns = columnList;
-    if (!Flags.flagThree) {
+    if (!Flags.restoreMode) {
       App.getController().getDialogSettings()
         .setFilters(this.columns);
     }
@@ -620,7 +620,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     }
     this.table.setColumnOrder(order);
     this.columns = extraColumns;
-    if (!Flags.flagThree) {
+    if (!Flags.restoreMode) {
       App.getController().getDialogSettings()
         .setFilters(this.columns);
     }
@@ -836,7 +836,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
     this.table.addMouseListener(new FavoriteClickHandler(this));
     this.table.addMouseListener(new LinkClickHandler(this));
 
-    if (!Flags.flagThree) {
+    if (!Flags.restoreMode) {
       new SelectedItemsDragSource(this, this.table);
 
       // Only an SWTError with code 2001 is logged and tolerated; any other is thrown again.
@@ -867,7 +867,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
 
     new CellHitTester(this, this.table);
 
-    if (!Flags.flagThree) {
+    if (!Flags.restoreMode) {
       new InlinePreviewProvider(this, this.table);
     }
   }
@@ -962,7 +962,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    */
   void setFileRow(TableItem item, FileRow file) {
     if (file.isNavigable()
-      && (!Flags.flagThree
+      && (!Flags.restoreMode
         || !file.getActions().isShared()
         || !(this.context.getGroup() instanceof NavigationState))) {
       item.setForeground(null);
@@ -1125,7 +1125,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
 
   private boolean hasNews(FileRow file) {
     try {
-      return file.getDisplay2().isAccepted();
+      return file.getRequestHandler().isAccepted();
     } catch (AccessDeniedException e) {
       return false;
     }
@@ -1170,7 +1170,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
       if (info instanceof RemoteUser) {
         return ""; //$NON-NLS-1$
       } else if (info instanceof Folder2) {
-        if ((Flags.flagThree && ((BrowserWindow2) this.context
+        if ((Flags.restoreMode && ((BrowserWindow2) this.context
           .getMainFacade().getListener()).isCurrentVersion())
           || !this.context.getTimeMachineFilter().isActive()
           || !this.context.getTimeMachineFilter().isBeforeLatest()) {
@@ -1830,7 +1830,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    */
   private void rebuildMessagePanel() {
 
-    if (Flags.flagThree) {
+    if (Flags.restoreMode) {
       return;
     }
 

@@ -334,7 +334,7 @@ public class DialogManager implements ShellDialogs {
 	}
 
 	public void showAbout(Shell shell) {
-		if (Flags.flagThree) {
+		if (Flags.restoreMode) {
 			new AboutDialog(shell, appInfo).open();
 		} else {
 			new AboutDialog2(shell, appInfo).open();

@@ -13,7 +13,7 @@ public class DialogMessages {
 		return Messages2.getString("IDialogMessages.0"); //$NON-NLS-1$
 	}
 
-	public static String getMessage1() {
+	public static String getCancelLabel() {
 		return Messages2.getString("IDialogMessages.1"); //$NON-NLS-1$
 	}
 

@@ -28,15 +28,15 @@ public class DownloadAction extends StatefulAction {
       List items = selection.getNodeList();
       // The folder is chosen first, so cancelling throws TaskAbortException before any progress is
       // shown or transfer starts.
-      File folder = chooseTargetFolder(getShell2());
+      File folder = chooseTargetFolder(getWindowShell());
       long syncTimestamp = Clock.now();
       String label = Messages2.getString("ActionUtil.Download");
       String description = Messages2.getString("ActionUtil.DownloadingTo", items.size(), 
          Messages2.getString("Admin.SetLinkTag", 
          Messages2.createLink(LinkType.INTERNAL, "download_to"), getDisplayName(folder)));
       OpenFileProgress progress = new OpenFileProgress(folder, label, description);
-      ServiceLocator.getUi().showProgress(getShell2(), progress);
-      Display display = getShell2().getDisplay();
+      ServiceLocator.getUi().showProgress(getWindowShell(), progress);
+      Display display = getWindowShell().getDisplay();
       // progress fills both the progress and dialog slots, and folder fills both target slots.
       new DownloadTask(this, progress, items, 
          folder, 

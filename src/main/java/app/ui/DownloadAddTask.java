@@ -14,7 +14,7 @@ class DownloadAddTask implements Runnable {
     public void run() {
         // Replaces any row under the same key, then refreshes the window.
         owner.itemsByKey.put(key, new TransferItem(key, this.owner, this.transfer));
-        owner.refresh4();
+        owner.refreshNow();
     }
 
 }

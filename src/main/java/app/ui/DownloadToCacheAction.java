@@ -44,7 +44,7 @@ public class DownloadToCacheAction extends StatefulAction {
             // Reserves 10 units per item: 3 items give 30.
             progress.addProgress(items.length * 10); //reserve 10 per item
             TransferProgressListener listener = createListener();
-            ServiceLocator.getUi().showProgress(getShell2(), progress);
+            ServiceLocator.getUi().showProgress(getWindowShell(), progress);
             for(ViewItem item: items) {
                try {
                   progress.setTotal(10);

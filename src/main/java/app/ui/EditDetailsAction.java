@@ -18,7 +18,7 @@ public class EditDetailsAction extends StatefulAction {
 
     @Override
     public void doAction(final Selection selection, final int selctype) {
-        ServiceLocator.getUi().showFileEntry(getShell2(), selection.getSingleNode());
+        ServiceLocator.getUi().showFileEntry(getWindowShell(), selection.getSingleNode());
     }
 
     @Override

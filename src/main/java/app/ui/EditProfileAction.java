@@ -13,7 +13,7 @@ public class EditProfileAction extends Action2 {
 		try
 		{
 			// Opens preferences on page 7. A AccessDeniedException is swallowed, so nothing opens.
-			PreferencesFacade.show( getShell2(), 7 );
+			PreferencesFacade.show( getWindowShell(), 7 );
 		}
 		catch (AccessDeniedException e)
 		{

@@ -17,6 +17,6 @@ class EmailBalloon extends Notification2 {
     @Override
     public void activate() {
         String message = Messages2.getString("ContactEmailBallon.popup", displayName, identifier);
-        ServiceLocator.getUi().showMessage(action.getShell2(), subject, message);
+        ServiceLocator.getUi().showMessage(action.getWindowShell(), subject, message);
     }
 }

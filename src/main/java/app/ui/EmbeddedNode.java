@@ -76,7 +76,7 @@ public class EmbeddedNode extends FileEntryRow {
 	 * refreshed.
 	 */
 	public void refreshAll() {
-		getDisplay2();
+		getRequestHandler();
 		RelationEntry embeddedContent = ((RelationEntry) getItem().getListener());
 		consumeNotification(embeddedContent.getRelation(), false, true);
 		((ItemModel) getFacade()).getMainFacade().getSessionFacade().refresh();

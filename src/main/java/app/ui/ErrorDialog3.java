@@ -171,9 +171,9 @@ public class ErrorDialog3 {
         message.setLayoutData(messageGridData);
         message.setText(info.getMessage());
         Link link = WidgetFactory.createLink(control, SWT.NONE);
-        // Flags.flagThree chooses between the support link and the FAQ link. Both texts are
+        // Flags.restoreMode chooses between the support link and the FAQ link. Both texts are
         // passed through markExternalLinks.
-        if (Flags.flagThree) {
+        if (Flags.restoreMode) {
             link.setText(Messages2.markExternalLinks(Messages2.getString("ErrorDialog.SupportLink", Messages2
                     .createLink(LinkType.EXTERNAL, AppUrls.cloudboxHelpUrl()))));
         } else {

@@ -10,8 +10,8 @@ public class ExitAction extends Action2 {
 
 	@Override
 	protected void logActionUsage() {
-		// Under flagThree logs the exit with the user id, or with -1 when nobody is logged in.
-		if (Flags.flagThree) {
+		// Under restoreMode logs the exit with the user id, or with -1 when nobody is logged in.
+		if (Flags.restoreMode) {
 			if(!Services2.getConfig().getUserId().isOneZeroKey())
 				CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getUserId().toLong(), "RA-Exit", false));
 			else

@@ -23,7 +23,7 @@ public class ExpelMembersAction extends Action2 {
         } else if (items.length > 1) {
             msg = Messages2.getString("GroupExpelMemberAction.msgPlural", Integer.valueOf(items.length), group.getNameString());
         }
-        boolean proceed = ServiceLocator.getUi().confirm(getShell2(), Messages2.getString("GroupExpelMemberAction.title"), msg);
+        boolean proceed = ServiceLocator.getUi().confirm(getWindowShell(), Messages2.getString("GroupExpelMemberAction.title"), msg);
         if (proceed) {
             group.submitEntries(selection.getNodes(), null);
         }

@@ -27,7 +27,7 @@ public class ExportAction extends Action2 {
       }
     }
     // Passes -1L as maxSize.
-    exportItems(list, getShell2(), getMainFacade(), getTargetName(), -1L
+    exportItems(list, getWindowShell(), getMainFacade(), getTargetName(), -1L
       , unconfirmedFail);
   }
 

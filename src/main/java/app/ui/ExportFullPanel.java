@@ -104,7 +104,7 @@ public class ExportFullPanel extends Composite implements Page{
     buttonBar.setLayoutData(buttonBarData);
     buttonBar.setLayout(new GridLayout(2, true));
     Button cancelButton = WidgetFactory.createButton(buttonBar, SWT.PUSH);
-    cancelButton.setText(DialogMessages.getMessage1());
+    cancelButton.setText(DialogMessages.getCancelLabel());
     GridData cancelData = new GridData(SWT.FILL, SWT.FILL, false, false);
     cancelData.minimumWidth = 76;
     cancelButton.setLayoutData(cancelData);

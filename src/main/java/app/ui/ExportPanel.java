@@ -505,7 +505,7 @@ public class ExportPanel extends Composite implements ProgressView {
   long processed;
 
   /**
-   * Maps each failed ManagedFile to its Throwable. onFinished3 reads it in that form.
+   * Maps each failed ManagedFile to its Throwable. onTaskFinished reads it in that form.
    */
   final Map errors = new HashMap();
 
@@ -767,7 +767,7 @@ public class ExportPanel extends Composite implements ProgressView {
     }
   }
 
-  public void onFinished3() {
+  public void onTaskFinished() {
     onChanged();
     rateLabel.setVisible(false);
     if (exporter != null && !errors.isEmpty()) {

@@ -21,12 +21,12 @@ public class FacadeHeader {
 	}
 
 	public FacadeHeader(String title, String subtitle) {
-		// Flags.flagThree selects which bundled 48-pixel icon is used.
+		// Flags.restoreMode selects which bundled 48-pixel icon is used.
 		this(title, subtitle, new ImageLoader(getIconPath()));
 	}
 
 	private static String getIconPath() {
-		return (Flags.flagThree ? "cloudbox/CloudboxIcon_48.png" : "logo/lanladex_48.png"); //$NON-NLS-1$ //$NON-NLS-2$
+		return (Flags.restoreMode ? "cloudbox/CloudboxIcon_48.png" : "logo/lanladex_48.png"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	public FacadeHeader(String title) {

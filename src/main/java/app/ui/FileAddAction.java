@@ -26,7 +26,7 @@ public class FileAddAction extends Action2 {
         if (target == null) {
             return;
         }
-        FileDialog dialog = new FileDialog(getShell2(), SWT.OPEN | SWT.MULTI);
+        FileDialog dialog = new FileDialog(getWindowShell(), SWT.OPEN | SWT.MULTI);
         dialog.setText(getLabel());
         if (dialog.open() == null) {
             return;

@@ -26,7 +26,7 @@ public class FileAddFolderAction extends Action2 {
         if (target == null) {
             return;
         }
-        DirectoryDialog dialog = new DirectoryDialog(getShell2(), SWT.OPEN);
+        DirectoryDialog dialog = new DirectoryDialog(getWindowShell(), SWT.OPEN);
         dialog.setText(getLabel());
         String folder = dialog.open();
         if (folder == null) {

@@ -31,7 +31,7 @@ public class FileAddSynchronizationAction extends Action2 {
 
     /** The shell the dialog opens over. */
     public Shell getParentShell() {
-        return getShell2();
+        return getWindowShell();
     }
 
     @Override

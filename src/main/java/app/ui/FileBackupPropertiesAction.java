@@ -26,7 +26,7 @@ public class FileBackupPropertiesAction extends Action2 {
     protected void doAction(Selection selection, int accelerator) throws ItemException {
         BackupConfig backup = backupOf(selection);
         if (backup != null && !backup.isRunning()) {
-            ServiceLocator.getUi().showBackupProperties(getShell2(), new BackupPropertiesFacade(backup));
+            ServiceLocator.getUi().showBackupProperties(getWindowShell(), new BackupPropertiesFacade(backup));
         }
     }
 }

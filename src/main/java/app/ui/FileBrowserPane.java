@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Sash;
 
 /**
- * Grid of three rows: a page header (or the backup banner when Flags.flagThree is set), the
+ * Grid of three rows: a page header (or the backup banner when Flags.restoreMode is set), the
  * contextual side panel, and the split pane. Panels in detailStack and sidePanel are created on
  * first need and then reused.
  */
@@ -49,7 +49,7 @@ public class FileBrowserPane extends Composite {
       setBackground(theme.getSystemBackground());
       
       // with flag three, replace page header with backup history banner
-      if(!Flags.flagThree) {
+      if(!Flags.restoreMode) {
          // PAGE HEADER
          PageHeader header = new PageHeader(this, theme, model.getPageFacade());
          header.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
@@ -71,9 +71,9 @@ public class FileBrowserPane extends Composite {
       splitPane = new Composite(this, SWT.NONE);
       splitPane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
       splitPane.setBackground(theme.getSystemBackground());
-      // With flagThree only the left pane is added, so one column. Otherwise left pane, sash and
+      // With restoreMode only the left pane is added, so one column. Otherwise left pane, sash and
       // details pane fill three columns, which updateSashVisibility switches between 3 and 1.
-      GridLayout splitLayout = new GridLayout(Flags.flagThree ? 1 : 3, false);
+      GridLayout splitLayout = new GridLayout(Flags.restoreMode ? 1 : 3, false);
       splitLayout.marginWidth = 0;
       splitLayout.marginHeight = 0;
       splitLayout.verticalSpacing = 1;
@@ -97,13 +97,13 @@ public class FileBrowserPane extends Composite {
       detailStack.setLayout(new StackLayout());
       
       // TIME TRAVEL BAR --- 
-      if(!Flags.flagThree)
+      if(!Flags.restoreMode)
       new TimeTravelPane(leftPane, this.model.getContentFacade().getTimeMachineFilter(), theme);
       
       new CollapsiblePanel(leftPane, this.model, theme);
       
       // RIGHT PANE --- if not flag three, we can keep going
-      if(!Flags.flagThree) {
+      if(!Flags.restoreMode) {
          // separating sash between the browser and the details panel
          sash = new Sash(splitPane, SWT.VERTICAL);
          GridData dim = new GridData(SWT.FILL, SWT.FILL, false, true);
@@ -167,7 +167,7 @@ public class FileBrowserPane extends Composite {
    }
    
    /**
-    * Always false without a banner, which is the case whenever flagThree was off at construction.
+    * Always false without a banner, which is the case whenever restoreMode was off at construction.
     */
    public boolean isCurrentVersion() {
       if(bannerPanel != null) 
@@ -183,7 +183,7 @@ public class FileBrowserPane extends Composite {
     * accordingly.
     */
    public void updateSashVisibility() {
-      // A null rightPane means flagThree was set, and then sash is null as well, so this check
+      // A null rightPane means restoreMode was set, and then sash is null as well, so this check
       // guards both. exclude must change with visibility or GridLayout keeps the space. numColumns
       // must equal the number of included children.
       if(rightPane != null) {
@@ -309,12 +309,12 @@ public class FileBrowserPane extends Composite {
    
    /**
     * Returns the contextual panel for the navigation state, or null if there is none. With
-    * flagThree only CLOUDBOX_SEARCH gets a panel. The three search views share one cloudPanel.
+    * restoreMode only CLOUDBOX_SEARCH gets a panel. The three search views share one cloudPanel.
     * Other context types break out and return null.
     */
    private ControlListener2 pickPanel(NavigationController controller) {
       
-      if(Flags.flagThree) {
+      if(Flags.restoreMode) {
          switch(controller.getViewType()) {
          case CLOUDBOX_SEARCH:
             if(cloudPanel == null) cloudPanel = new NewsHeader(sidePanel, theme,

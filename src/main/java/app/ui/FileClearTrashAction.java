@@ -34,7 +34,7 @@ public class FileClearTrashAction extends Action2 {
         if (bin == null) {
             return;
         }
-        Shell shell = getShell2();
+        Shell shell = getWindowShell();
         if (!ServiceLocator.getUi().confirm(shell, getLabel(), Messages2.getString("FileClearTrashAction.Confirm"))) {
             return;
         }

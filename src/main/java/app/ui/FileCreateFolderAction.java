@@ -26,7 +26,7 @@ public class FileCreateFolderAction extends Action2 {
             return;
         }
         final CreateFolderAction3 dialog = new CreateFolderAction3(parent);
-        Shell shell = getShell2();
+        Shell shell = getWindowShell();
         if (ServiceLocator.getUi().runCreateFolder(shell, dialog)) {
             ProgressTask task = new ProgressTask(Messages2.getString("FileCreateFolderAction.1"), null);
             ServiceLocator.getUi().showProgress(shell, task);

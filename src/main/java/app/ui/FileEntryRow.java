@@ -31,7 +31,7 @@ public class FileEntryRow extends ViewItem {
 			default:
 				ItemModel facade = (ItemModel) getFacade();
 				if (facade != null) {
-					refresh5();
+					markStale();
 					facade.onEvent(this, type);
 				}
 			}

@@ -426,7 +426,7 @@ public class FileIcons {
 		try {
 			// Only taken for a Folder2 whose name has an extension, on platform version 1 with the
 			// app enabled.
-			if (!Flags.flagThree && ServiceLocator.getService(PlatformInfo.class).getVersion() == 1 && ServiceLocator.getAppInfo().isAvailable()
+			if (!Flags.restoreMode && ServiceLocator.getService(PlatformInfo.class).getVersion() == 1 && ServiceLocator.getAppInfo().isAvailable()
 					&& entry instanceof Folder2 && entry.getNameObject().hasExtension()) {
 				// The temp file carries the entry's name so the browser can look up an icon by
 				// path. It is deleted in finally even when hasIcon throws.

@@ -13,7 +13,7 @@ public class FilePropertiesAction extends StatefulAction {
   @Override
   protected void doAction( Selection selection, int options ) throws ErrorEvent, InterruptedException, ItemException, ElementException {
     FilePropertiesFacade peop = new FilePropertiesFacade( getSelectedFile(), selection.getSingleItem(), getMainFacade() );
-    getContext().showFileProperties( getShell2(), peop );
+    getContext().showFileProperties( getWindowShell(), peop );
   }
 
   private AbstractItemNode getSelectedFile() {

@@ -128,7 +128,7 @@ public class FileRemoveBlockAction extends Action2 implements TextHandler {
 				LinkType.EXTERNAL, "file_remove_block_action"));
 		TextInputDialog dialog = new TextInputDialog(title, Messages2.markExternalLinks(description));
 		dialog.setMultiline(true);
-		return ServiceLocator.getUi().promptInput(getShell2(), dialog);
+		return ServiceLocator.getUi().promptInput(getWindowShell(), dialog);
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class FileRestoreAction extends StatefulAction {
 
   private void ensureParentsRestorable( Folder2 folder ) throws TaskAbortException, CacheException, ItemException {
     if( folder.isTrashed() ) {
-      if( !getContext().confirm( getShell2(), 
+      if( !getContext().confirm( getWindowShell(), 
                            Messages2.getString( "FileRestoreAction.Title" ), 
                            Messages2.getString( "FileRestoreAction.RestoreParent", folder.getDisplayName() ) ) )
       {

@@ -25,7 +25,7 @@ public class FileRow extends ViewItem {
 				break;
 			default:
 				// Other events refresh the row and are forwarded only when a viewer is attached.
-				refresh5();
+				markStale();
 				final ItemModel viewer = (ItemModel) getFacade();
 				if (viewer != null) {
 					viewer.onEvent(this, type);
@@ -159,7 +159,7 @@ public class FileRow extends ViewItem {
 		final BarItem[] items = new BarItem[5];
 
 		try {
-			if (getDisplay2().isAccepted()) {
+			if (getRequestHandler().isAccepted()) {
 				items[pos] = new NotificationItem(this, pos++);
 			}
 		} catch (final AccessDeniedException e) {

@@ -39,7 +39,7 @@ public class FileSynchronizeBackupAction
 					"");
 			
 			// The progress dialog is opened first; the refresh then runs with the same job.
-			ServiceLocator.getUi().showProgress(getShell2(), job);
+			ServiceLocator.getUi().showProgress(getWindowShell(), job);
 			backupFolder.refresh(job);
 		}
 	}

@@ -37,7 +37,7 @@ public class FileSynchronizeRemoteFolderAction extends StatefulAction {
 
 	/** The shell the dialog opens over. */
 	public Shell getParentShell() {
-		return getShell2();
+		return getWindowShell();
 	}
 
 	/**

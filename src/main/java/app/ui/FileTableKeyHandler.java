@@ -43,9 +43,9 @@ class FileTableKeyHandler extends KeyAdapter
 	public void keyPressed(KeyEvent event)
 	{
 		// Delete selected items.
-		if (!Flags.flagThree && (event.keyCode == SWT.DEL) && ((event.stateMask & SWT.SHIFT) != 0))
+		if (!Flags.restoreMode && (event.keyCode == SWT.DEL) && ((event.stateMask & SWT.SHIFT) != 0))
 		{
-			// Only Shift+Delete deletes, and only while Flags.flagThree is off. The state mask is
+			// Only Shift+Delete deletes, and only while Flags.restoreMode is off. The state mask is
 			// passed on so the action sees which modifiers were held.
 			Action2 delete = new DeleteAction().initFacadeOnly(view.mainFacade, null);
 			if (delete.isEnabled())
@@ -166,7 +166,7 @@ class FileTableKeyHandler extends KeyAdapter
 			}
 
 			// Export
-			if (Flags.flagThree)
+			if (Flags.restoreMode)
 			{
 				if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 1)
 				{
@@ -181,7 +181,7 @@ class FileTableKeyHandler extends KeyAdapter
 			}
 
 			// Search as you type
-			if (!Flags.flagThree)
+			if (!Flags.restoreMode)
 			{
 				// Keys with no character, such as arrows, are ignored. Each qualifying key passes
 				// only its own single character to startSearch.

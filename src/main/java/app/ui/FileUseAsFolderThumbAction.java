@@ -36,7 +36,7 @@ public class FileUseAsFolderThumbAction
 			{
 				ProgressTask task = new ProgressTask(getLabel(),
 						Messages2.getString("FileUseAsFolderThumbAction.progress"));
-				ServiceLocator.getUi().showProgress(getShell2(), task);
+				ServiceLocator.getUi().showProgress(getWindowShell(), task);
 				task.addProgress(3);
 				// ThumbnailGenerationTask performs the image work and ends the progress task.
 				OverdueWatcher.INSTANCE.schedule(0L, 20, new ThumbnailGenerationTask(this, task, node, element));

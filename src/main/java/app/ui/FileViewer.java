@@ -66,7 +66,7 @@ public class FileViewer implements Runnable {
 		try {
 			// Executables need confirmation. Declining returns without starting a thread.
 			if (FileTypes.isExecutable(file.getNameObject().getName())
-						&& !ServiceLocator.getUi().confirm(context.getOwner().getShell3(), Messages2.getString("FileOpener.title"), Messages2.getString("FileOpener.question.name", file.getNameObject()))) { //$NON-NLS-1$
+						&& !ServiceLocator.getUi().confirm(context.getOwner().getWindowControl(), Messages2.getString("FileOpener.title"), Messages2.getString("FileOpener.question.name", file.getNameObject()))) { //$NON-NLS-1$
 				return;
 			}
 
@@ -168,7 +168,7 @@ public class FileViewer implements Runnable {
 					Messages2.getString("ViewFile.Streaming.3")); //$NON-NLS-1$
 			task.addProgress(1300);
 			try {
-				ServiceLocator.getUi().showProgress(context.getOwner().getShell3(), task);
+				ServiceLocator.getUi().showProgress(context.getOwner().getWindowControl(), task);
 				if (reader != null) {
 					context.setMessage(Messages2.getString("ViewFile.prep")); //$NON-NLS-1$
 					// The reader drives the dialog's progress, given 2*1000 = 2000.
@@ -199,7 +199,7 @@ public class FileViewer implements Runnable {
 					task.addProgress(file.getSize());
 				}
 				try {
-					ServiceLocator.getUi().showProgress(context.getOwner().getShell3(), task);
+					ServiceLocator.getUi().showProgress(context.getOwner().getWindowControl(), task);
 
 					context.setMessage(Messages2.getString("ViewFile.30")); //$NON-NLS-1$
 					try {
@@ -237,10 +237,10 @@ public class FileViewer implements Runnable {
 			assert context != null;
 			assert context.getOwner() != null;
 			ProgramSuggestion checkSuggestion = new ProgramSuggestion(name.getName(), file.getKind());
-			// If getShell3 throws NullPointerException, the dialog is shown with a null parent.
+			// If getWindowControl throws NullPointerException, the dialog is shown with a null parent.
 			Control shell = null;
 			try {
-				shell = context.getOwner().getShell3();
+				shell = context.getOwner().getWindowControl();
 			} catch (NullPointerException nullPointer) {
 				//just in case the shell cannot be obtained
 				log.error("checkProgramAssociation", nullPointer);
@@ -289,7 +289,7 @@ public class FileViewer implements Runnable {
 			ProgressTask task = new ProgressTask(Messages2.getString("ViewFile.5"), name);
 			task.addProgress(reader.length());
 			try {
-				ServiceLocator.getUi().showProgress(context.getOwner().getShell3(), task);
+				ServiceLocator.getUi().showProgress(context.getOwner().getWindowControl(), task);
 				File target = downloadTo(reader, downloadDir, file.getNameObject(), task);
 				// The downloaded copy is made read-only before it is opened.
 				target.setReadOnly();

@@ -70,7 +70,7 @@ public class FindDialog extends WizardStep {
 				addFailure(new ErrorEvent(e));
 			}
 		}
-		refresh4();
+		refreshNow();
 	}
 
 	final void addFailure(ErrorEvent e) {

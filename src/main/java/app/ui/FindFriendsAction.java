@@ -15,7 +15,7 @@ public class FindFriendsAction extends Action2 {
 		// while online.
 		FindFriendsWizard myWizard = new FindFriendsWizard(new MainFacade2(
 				getMainFacade()));
-		ServiceLocator.getUi().showFindFriends(getShell2(), myWizard);
+		ServiceLocator.getUi().showFindFriends(getWindowShell(), myWizard);
 	}
 
 	@Override

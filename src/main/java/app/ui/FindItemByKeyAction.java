@@ -7,7 +7,7 @@ public class FindItemByKeyAction extends Action2 {
 
 	protected void doAction(Selection selection, int modifier) throws TaskAbortException, ErrorEvent {
 		String keyString = ServiceLocator.getUi()
-				.promptText(getShell2(), "Item key", "", "[41,2,11]");
+				.promptText(getWindowShell(), "Item key", "", "[41,2,11]");
 		ElementKey key = ElementKey.ofCodes(keyString), si;
 		// A directory-type key is looked up under itself, while any other key is looked up under
 		// the target entry's folder.

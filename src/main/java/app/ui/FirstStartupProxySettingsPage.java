@@ -10,9 +10,9 @@ public class FirstStartupProxySettingsPage extends DialogFacade {
 
     @Override
     public FacadeHeader createHeader() {
-        // flagThree picks the localised app name, otherwise the fixed name is inserted into the
+        // restoreMode picks the localised app name, otherwise the fixed name is inserted into the
         // header text.
-        String app = Flags.flagThree ? Messages2.getString("CloudBox.About.AppName") : "Lanladex";
+        String app = Flags.restoreMode ? Messages2.getString("CloudBox.About.AppName") : "Lanladex";
         return new FacadeHeader(Messages2.getString("FirstStartupProxySettingsFacade.header", app));
     }
 

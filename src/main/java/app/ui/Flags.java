@@ -3,7 +3,7 @@ package app.ui;
 public class Flags {
 	public static boolean debugMode = false;
 	public static boolean flagTwo = false;
-	public static boolean flagThree = false;
+	public static boolean restoreMode = false;
 	public static int retryLimit = 5;
 	public static boolean isTestMode() {
 		// True whenever the system property is set, whatever its value.

@@ -901,7 +901,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
       }
     }
     if (monitor != null) {
-      if (Flags.flagThree) {
+      if (Flags.restoreMode) {
         monitor.check();
       } else {
         monitor.setTotal(items.size());

@@ -34,10 +34,10 @@ public abstract class FolderSource {
             // A ItemException or an interrupt here leaves both name and title empty.
             aItem.getChildAt(3000);
             // A non-root item whose name differs from its node's, ignoring case, gets the title
-            // "node > item". In flagThree builds it gets just the item name.
+            // "node > item". In restoreMode builds it gets just the item name.
             if (!aItem.isRoot() && !aItem.getFileName().getName().equalsIgnoreCase(aItem.getSecuredEntry().getFileName().getName())) {
                 this.name = aItem.getFileName().getName();
-                if (Flags.flagThree) {
+                if (Flags.restoreMode) {
                     this.title = aItem.getFileName().getName();
                 } else {
                     this.title = String.valueOf(aItem.getSecuredEntry().getFileName().getName()) + " > " + aItem.getFileName().getName();
@@ -162,7 +162,7 @@ public abstract class FolderSource {
     }
 
     public SortKey getSortOrder() {
-        return Flags.flagThree ? SortKey.NAME : App.getController().getDialogSettings().getViewMode();
+        return Flags.restoreMode ? SortKey.NAME : App.getController().getDialogSettings().getViewMode();
     }
 
     public boolean isRefreshable() {

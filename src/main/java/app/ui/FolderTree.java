@@ -121,7 +121,7 @@ public class FolderTree implements TreeSelection {
 
     private boolean isToolBarEnabled() {
 	// The flag overrides the user's features. Without a login there is no toolbar.
-	if (Flags.flagThree) {
+	if (Flags.restoreMode) {
 	    return false;
 	}
 	try {

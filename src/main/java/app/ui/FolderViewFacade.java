@@ -88,7 +88,7 @@ public class FolderViewFacade extends ControlUpdater implements FolderListModel,
 		// With the flag set, cloud box paths stop at the CloudBox. The top entry, the folder just
 		// below the catalog, is dropped unless the item is a FolderContext. For CloudBox > A > B
 		// viewed at B, this pushes B and A, then pops A, leaving B.
-		if(item.getFileSource()==Perspective.CLOUDBOX && Flags.flagThree) {
+		if(item.getFileSource()==Perspective.CLOUDBOX && Flags.restoreMode) {
 		    if(item instanceof LiveView) {
 				Folder2 node = ((LiveView) item).getShortcutTarget();
 				// Every parent chain must reach a CloudBox. A null parent fails on the next
@@ -169,9 +169,9 @@ public class FolderViewFacade extends ControlUpdater implements FolderListModel,
 	 * Reload filter.
 	 */
 	public void reloadFilter() {
-		// A folder filter applies only with flagThree set. Otherwise VisibilityFilter falls back
+		// A folder filter applies only with restoreMode set. Otherwise VisibilityFilter falls back
 		// to its obsolete-item check.
-		TimeMachineFilter folderFilter = Flags.flagThree?mainFacade.getContentFacade().getTimeMachineFilter():null;
+		TimeMachineFilter folderFilter = Flags.restoreMode?mainFacade.getContentFacade().getTimeMachineFilter():null;
 		// The new policy starts with no pending notices, so earlier notice state is lost on every
 		// reload.
 		VisibilityPolicy visibility = app.ui.VisibilityFilter.create(this, folderFilter, false, false);

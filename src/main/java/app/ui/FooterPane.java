@@ -11,7 +11,7 @@ public class FooterPane {
 
 	public FooterPane() {
 		// The default uses the OK label and message 1 with no details.
-		this(DialogMessages.getOkLabel(), DialogMessages.getMessage1());
+		this(DialogMessages.getOkLabel(), DialogMessages.getCancelLabel());
 	}
 
 	public FooterPane(String title, String message) {

@@ -154,7 +154,7 @@ public class FragmentFacade extends ControlUpdater implements
 			this.address = address.toString();
 		}
 		locallyLoaded = true;
-		refresh4();
+		refreshNow();
 	}
 
 	/**
@@ -164,7 +164,7 @@ public class FragmentFacade extends ControlUpdater implements
 	public void onComplete(PartialKey key) {
 		statusText = "timeout"; 
 		timedOut = true;
-		refresh4();
+		refreshNow();
 		
 		Address fragmentAddress = fragment.getAddress();
 		if (fragmentAddress != null) {
@@ -189,7 +189,7 @@ public class FragmentFacade extends ControlUpdater implements
 	 */
 	public void refresh() {
 		if (updateStatus(context, fragment)) {
-			refresh4();
+			refreshNow();
 		}
 	}
 

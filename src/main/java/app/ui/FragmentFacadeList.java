@@ -106,7 +106,7 @@ public class FragmentFacadeList extends ControlUpdater implements ControlListene
 	}
 
 	public void onChanged() {
-		refresh4();
+		refreshNow();
 	}
 
 	public boolean isDisposed() {

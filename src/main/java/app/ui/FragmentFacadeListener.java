@@ -21,7 +21,7 @@ class FragmentFacadeListener implements PieceListener {
 		}
 		facade.deleted = !present;
 		facade.serverChecked = true;
-		facade.refresh4();
+		facade.refreshNow();
 	}
 
 	/**
@@ -29,6 +29,6 @@ class FragmentFacadeListener implements PieceListener {
 	 */
 	public void onComplete(PartialKey key) {
 		facade.serverStatusText = Messages2.getString("FragmentFacade.9"); 
-		facade.refresh4();
+		facade.refreshNow();
 	}
 }

@@ -61,7 +61,7 @@ class FriendCategoryItem extends Action2 {
             } else {
                 title = Messages2.getString("UserSetFriendCategorySubmenu.RemoveList.Title");
             }
-            ServiceLocator.getUi().showSuccess(getShell2(), title, message);
+            ServiceLocator.getUi().showSuccess(getWindowShell(), title, message);
         } catch (NotLoggedInException e) {
             throw new ItemException(e);
         } catch (CacheException e) {

@@ -6,7 +6,7 @@ extends DialogFacade {
     private final boolean admin;
 
     public GroupStorageQuotaNotice(GroupFolder groupFolder, boolean isAdmin) {
-        super(new FooterPane(isAdmin ? Messages2.getString("ManageGroup.action.name") : DialogMessages.getOkLabel(), isAdmin ? DialogMessages.getMessage1() : null));
+        super(new FooterPane(isAdmin ? Messages2.getString("ManageGroup.action.name") : DialogMessages.getOkLabel(), isAdmin ? DialogMessages.getCancelLabel() : null));
         this.group = groupFolder;
         this.admin = isAdmin;
     }

@@ -38,8 +38,8 @@ class HeaderMenuListener implements Listener
         // The header band runs from the top of the client area down by the header height. A point
         // inside that band gets the column chooser.
         boolean headerMenu = ( clientArea.y <= eventPoint.y ) && ( eventPoint.y < ( clientArea.y + view.table.getHeaderHeight()));
-        // Over the header with Flags.flagThree set, the last branch shows no menu at all.
-        if( headerMenu && ( ! Flags.flagThree ))
+        // Over the header with Flags.restoreMode set, the last branch shows no menu at all.
+        if( headerMenu && ( ! Flags.restoreMode ))
         {   // mouse hovering over the header:
             // The items are rebuilt on every menu event so the check marks match the current
             // columns. The old items are disposed first so entries do not pile up.

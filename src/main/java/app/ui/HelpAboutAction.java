@@ -14,7 +14,7 @@ public class HelpAboutAction extends Action2 {
 
     @Override
     public void doAction(final Selection selection, final int selctype) {
-        Shell base = getShell2();
+        Shell base = getWindowShell();
         // A disposed shell is replaced by null before it reaches showAbout.
         if (base != null && base.isDisposed())
             base = null;

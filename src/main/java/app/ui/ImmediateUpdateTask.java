@@ -8,8 +8,8 @@ class ImmediateUpdateTask implements Runnable {
 	}
 
 	public void run() {
-		// Cleared before refresh4, so changes made during the refresh request another.
+		// Cleared before refreshNow, so changes made during the refresh request another.
 		owner.refreshPending = false;
-		owner.refresh4();
+		owner.refreshNow();
 	}
 }

@@ -16,7 +16,7 @@ public class InappropriateReportDialog extends DialogFacade {
 	private ArrayList files;
 	
 	public InappropriateReportDialog(AbstractItemNode files[], boolean anonymous) throws ErrorEvent, ItemException, InterruptedException {
-		super(new FooterPane(DialogMessages.getMessage6(), DialogMessages.getMessage1()));
+		super(new FooterPane(DialogMessages.getMessage6(), DialogMessages.getCancelLabel()));
 		
 		// At least one item is needed, because the header texts read files.get(0).
 		assert files.length >= 1;

@@ -22,7 +22,7 @@ public class IndirectMessageAction extends Action2 implements TextHandler{
             TextInputDialog dialog = new EmptyStringValidator(this, Messages2.getString("IndirectMessage.title"), Messages2.getString("IndirectMessage.desc", user.getNameText()),
                     "", DialogMessages.getOkLabel());
             dialog.setMultiline(true);
-            String text = ServiceLocator.getUi().promptInput(getShell2(), dialog);
+            String text = ServiceLocator.getUi().promptInput(getWindowShell(), dialog);
             // Only non-empty text is sent. recordLoginAttempt runs after each send.
             if (text.length() > 0) {
                 try {
@@ -58,7 +58,7 @@ public class IndirectMessageAction extends Action2 implements TextHandler{
      * sent confirmation.
      */
     public void handleText(String text) {
-        ServiceLocator.getUi().showMessage(getShell2(),
+        ServiceLocator.getUi().showMessage(getWindowShell(),
                 getName(), Messages2.getString("IndirectMessage.sent", user.getNameText()));
     }
 

@@ -15,7 +15,7 @@ public class InternetProxyPropertiesPage extends DialogFacade {
     }
 
     public InternetProxyPropertiesPage(ProxySettings proxySettings, RetryableIOException pendingCallback) {
-        super(new FooterPane(DialogMessages.getMessage0(), DialogMessages.getMessage1(), AppUrls.faqAnchor19bUrl()));
+        super(new FooterPane(DialogMessages.getMessage0(), DialogMessages.getCancelLabel(), AppUrls.faqAnchor19bUrl()));
         this.proxySettings = proxySettings;
         this.pendingCallback = pendingCallback;
     }

@@ -35,7 +35,7 @@ public class InviteAction extends Action2 {
 		} else {
 			myWizard = new InviteWizard(invitingEntity);
 		}
-		ServiceLocator.getUi().showInviteWizard(getShell2(), myWizard);
+		ServiceLocator.getUi().showInviteWizard(getWindowShell(), myWizard);
 	}
 	
 	@Override

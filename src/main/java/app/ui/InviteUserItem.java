@@ -22,7 +22,7 @@ class InviteUserItem extends Action2 {
     @Override
     protected void doAction(Selection selection, int flags) throws ItemException {
         InviteToGroupFacade facade = new InviteToGroupFacade(group, targets);
-        ServiceLocator.getUi().showInviteToGroup(getShell2(), facade);
+        ServiceLocator.getUi().showInviteToGroup(getWindowShell(), facade);
     }
 
     @Override

@@ -17,11 +17,11 @@ class ItemDialogTask implements Runnable {
 	public void run() {
 		MainFacade main = owner.getFacade().getMainFacade();
 		try {
-			String why = ServiceLocator.getUi().promptText(owner.getShell3(),
+			String why = ServiceLocator.getUi().promptText(owner.getWindowControl(),
 					Messages2.getString("GroupJoinGroupHeaderAction.1", group.getNameString()),
 					Messages2.getString("GroupJoinGroupHeaderAction.why", group.getNameString()), "");
 			group.joinGroup(main, why);
-			ServiceLocator.getUi().showSuccess(owner.getShell3(), Messages2.getString("ViewFileStatus.JoinGroup.Titel"),
+			ServiceLocator.getUi().showSuccess(owner.getWindowControl(), Messages2.getString("ViewFileStatus.JoinGroup.Titel"),
 					Messages2.getString("ViewFileStatus.JoinGroupWithRequest", group.getNameString()));
 		} catch (TaskAbortException e) {
 			// the user cancelled

@@ -62,7 +62,7 @@ public class ItemListView extends ViewItem2 {
 	 */
 	private TreeNode[] addTermsItem(TreeNode[] subItems) {
 		// Shown only with the flag off and when the root store reports terms.
-		if (!Flags.flagThree && ItemManager.getRootStore().isWritable3()) {
+		if (!Flags.restoreMode && ItemManager.getRootStore().isWritable3()) {
 			ChatRoom file = ItemManager.getRootStore().getFolder();
 			// These commands must match the strings tested in TermsDialog.setMessage.
 			String command = "terms";
@@ -85,7 +85,7 @@ public class ItemListView extends ViewItem2 {
 	 * @return the new item array
 	 */
 	private TreeNode[] addSetupItem(TreeNode[] subItems) {
-		if (!Flags.flagThree && Settings2.get().getWriter().getGeneral().isSetupEnabled()) {
+		if (!Flags.restoreMode && Settings2.get().getWriter().getGeneral().isSetupEnabled()) {
 			ApplicationInfoProvider provider = ServiceLocator
 					.getService(ApplicationInfoProvider.class);
 			IApplicationInfo app = AppContext.applicationInfo;

@@ -348,7 +348,7 @@ public class ItemStatus {
 	
 	public void openSharePanel() {	
 		ServiceLocator.getUi().showFileEntry(
-				getOwner().getShell3().getShell(), 
+				getOwner().getWindowControl().getShell(), 
 				owner.getItem());
 	}
 	
@@ -366,24 +366,24 @@ public class ItemStatus {
 				final SecuredEntry entry = (SecuredEntry)getOwner().getEntity();
 				try {
 					try {
-						ServiceLocator.getInstance().requireAccess(owner.getShell3());
+						ServiceLocator.getInstance().requireAccess(owner.getWindowControl());
 						if(entry instanceof RemoteUser) {
 							AddFriendDialogFacade userDialog = new AddFriendDialogFacade(((ItemModel)getOwner().getFacade()).getMainFacade(), (RemoteUser)entry);
 							ServiceLocator.getUi().showAction(((BrowserWindow)((ItemModel)getOwner().getFacade()).getMainFacade().getListener()).getControl().getShell(), userDialog);
 						} else if(((GroupFolder) entry).isInvitable()) {
-							if(ServiceLocator.getUi().confirm(owner.getShell3(), Messages2.getString("GroupJoinGroupHeaderAction.Group"),  //$NON-NLS-1$
+							if(ServiceLocator.getUi().confirm(owner.getWindowControl(), Messages2.getString("GroupJoinGroupHeaderAction.Group"),  //$NON-NLS-1$
 									Messages2.getString("GroupJoinGroupHeaderAction.GroupJoin", entry.getNameString()))) { //$NON-NLS-1$
 								((GroupFolder)entry).joinGroup(((ItemModel)getOwner().getFacade()).getMainFacade(), null);
-								ServiceLocator.getUi().showSuccess(owner.getShell3(),
+								ServiceLocator.getUi().showSuccess(owner.getWindowControl(),
 										Messages2.getString("ViewFileStatus.JoinGroup.Titel"), //$NON-NLS-1$
 										Messages2.getString("ViewFileStatus.JoinGroupWithoutRequest", ((GroupFolder)entry).getNameString())); //$NON-NLS-1$
 								((ItemModel)getOwner().getFacade()).getMainFacade().getSessionFacade().openItem((GroupFolder)entry);
 							}
 						} else {
-							String why = ServiceLocator.getUi().promptText(owner.getShell3(), Messages2.getString("GroupJoinGroupHeaderAction.1", ((GroupFolder)entry).getNameString()), //$NON-NLS-1$
+							String why = ServiceLocator.getUi().promptText(owner.getWindowControl(), Messages2.getString("GroupJoinGroupHeaderAction.1", ((GroupFolder)entry).getNameString()), //$NON-NLS-1$
 									Messages2.getString("GroupJoinGroupHeaderAction.why", entry.getNameString()), ""); //$NON-NLS-1$
 							((GroupFolder)entry).joinGroup(((ItemModel)getOwner().getFacade()).getMainFacade(), why);
-							ServiceLocator.getUi().showSuccess(owner.getShell3(),
+							ServiceLocator.getUi().showSuccess(owner.getWindowControl(),
 									Messages2.getString("ViewFileStatus.JoinGroup.Titel"), //$NON-NLS-1$
 									Messages2.getString("ViewFileStatus.JoinGroupWithRequest", ((GroupFolder)entry).getNameString())); //$NON-NLS-1$
 							((ItemModel)getOwner().getFacade()).getMainFacade().getSessionFacade().openItem((GroupFolder)entry);

@@ -189,7 +189,7 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 		// A left click in an 8x31 strip at mid-height, just left of the vertical bar, toggles the
 		// details panel and skips selection. On platform version 2 the strip sits 3 pixels further
 		// left.
-		if(!Flags.flagThree && !mainFacade.getVisibleComponent().isVisible() && ev.button == 1) {
+		if(!Flags.restoreMode && !mainFacade.getVisibleComponent().isVisible() && ev.button == 1) {
 			Rectangle bounds = getBounds();
 			int scrollBarWidth = 0;
 			if(getVerticalBar().isVisible()) {

@@ -15,7 +15,7 @@ public class JoinGroupAction extends GroupAction {
         try {
             // A denied access throws AccessDeniedException, which ends the action without a
             // message.
-            ServiceLocator.getInstance().requireAccess(getShell2());
+            ServiceLocator.getInstance().requireAccess(getWindowShell());
             GroupFolder group = getTargetGroup();
             // Invitable groups are joined directly with a null note. Otherwise the user is
             // prompted for a note, which is sent along with the join request.
@@ -23,11 +23,11 @@ public class JoinGroupAction extends GroupAction {
             String title = Messages2.getString("ViewFileStatus.JoinGroup.Titel");
             String message = isInvitable ? Messages2.getString("ViewFileStatus.JoinGroupWithoutRequest", group
                     .getNameString()) : Messages2.getString("ViewFileStatus.JoinGroupWithRequest", group.getNameString());
-            FallbackReporter reporter = new FallbackReporter(getShell2(), title, message, getMainFacade());
+            FallbackReporter reporter = new FallbackReporter(getWindowShell(), title, message, getMainFacade());
             if (isInvitable) {
                 group.joinGroup(reporter, null);
             } else {
-                String note = ServiceLocator.getUi().promptText(getShell2(),
+                String note = ServiceLocator.getUi().promptText(getWindowShell(),
                         Messages2.getString("GroupJoinGroupHeaderAction.1", group.getNameString()),
                         Messages2.getString("GroupJoinGroupHeaderAction.why", group.getNameString()), "");
                 group.joinGroup(reporter, note);

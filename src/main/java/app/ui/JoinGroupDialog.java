@@ -28,7 +28,7 @@ class JoinGroupDialog extends ActionItem {
             Settings2.get().getWriter().getGeneral().setSetupEnabled(false);
             view.getFacade().getMainFacade().refreshAll();
         } else {
-            Control control = view.getShell3();
+            Control control = view.getWindowControl();
             ServiceLocator.getUi().showComponentInstaller(control == null ? null : control.getShell(), installer);
         }
     }

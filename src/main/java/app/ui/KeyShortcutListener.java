@@ -18,7 +18,7 @@ class KeyShortcutListener implements Listener {
 		// Key code 27 is ignored entirely.
 		if (e.keyCode != 27) {
 			// stateMask is compared with ==, so a held extra modifier prevents any match.
-			if (e.keyCode == 116 && e.stateMask == SWT.MOD1 && !Flags.flagThree) {
+			if (e.keyCode == 116 && e.stateMask == SWT.MOD1 && !Flags.restoreMode) {
 				MainFacade activeWindow = ServiceLocator.getUi().getMainFacade();
 				String snippetWithUrl = null;
 				if (activeWindow != null) {

@@ -14,7 +14,7 @@ public class LeaveGroupAction extends GroupAction {
 		if (ServiceLocator
 				.getUi()
 				.confirm(
-						getShell2(), Messages2
+						getWindowShell(), Messages2
 								.getString("UserLeaveGroupHeaderAction.title", selectedGroup.getNameString()), //$NON-NLS-1$
 						Messages2
 							.getString("UserLeaveGroupHeaderAction.askAgain", selectedGroup.getNameString()))) { //$NON-NLS-1$

@@ -12,7 +12,7 @@ public class LinkAction2 extends Action2 {
    */
   @Override
   protected void doAction(final Selection selected, final int flags) {
-    ServiceLocator.getUi().showLinkDialog(getShell2());
+    ServiceLocator.getUi().showLinkDialog(getWindowShell());
   }
 
 }

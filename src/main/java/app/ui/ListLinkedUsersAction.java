@@ -29,6 +29,6 @@ class ListLinkedUsersAction extends Action2 {
             s = s + "- " + ((SecuredEntry) se).getDisplayName() + "\n";
         }
         // With no links, the message shows only its heading.
-        ServiceLocator.getUi().showMessage(getShell2(), "Users linking "+user.getDisplayName(), "Users having "+user.getDisplayName()+" linked in Storely:\n"+s);
+        ServiceLocator.getUi().showMessage(getWindowShell(), "Users linking "+user.getDisplayName(), "Users having "+user.getDisplayName()+" linked in Storely:\n"+s);
     }
 }

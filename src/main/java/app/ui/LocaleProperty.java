@@ -13,8 +13,8 @@ public class LocaleProperty extends TypedRecord2 {
       if (LocaleUtil.isMacOs() || Flags.flagTwo) {
          return LocaleUtil.getSupportedLocale();
       } else {
-         // With flagThree set, every call overwrites the value from setLocale or from the stream.
-         if (language == null || Flags.flagThree) {
+         // With restoreMode set, every call overwrites the value from setLocale or from the stream.
+         if (language == null || Flags.restoreMode) {
             language = LocaleUtil.getSupportedLocale().getLanguage();
          }
          // A value such as "en_US" splits at the first underscore into language "en" and country

@@ -2,7 +2,7 @@ package app.ui;
 
 /**
  * The log buffer is static, so every instance renders the same messages. The title depends on
- * flagThree.
+ * restoreMode.
  */
 public class LogSection implements Section
 {
@@ -15,6 +15,6 @@ public class LogSection implements Section
 
     public String getTitle()
     {
-        return Flags.flagThree ? "Boxline Online Restore Log Messages" : "Skyvault Log Messages";
+        return Flags.restoreMode ? "Boxline Online Restore Log Messages" : "Skyvault Log Messages";
     }
 }

@@ -57,7 +57,7 @@ public class MacAppInstaller implements FileActions {
 			// Sizes are the byte lengths of the bundled resources; if they drift from the
 			// resources, every call sees every file as outdated.
 			fileList.add(new FileEntry3(new File(installInfo, "Contents/Resources/java/loader3.jar"), "loader3.renamed", 323375, false));
-			if (Flags.flagThree) {
+			if (Flags.restoreMode) {
 				fileList.add(new FileEntry3(new File(installInfo, "Contents/MacOS/cloudbox-online-restore"), "cloudbox-online-restore.sh", 462, true));
 				fileList.add(new FileEntry3(new File(installInfo, "Contents/Info.plist"), "Info-cloudbox-online-restore.plist", 893, false));
 				fileList.add(new FileEntry3(new File(installInfo, "Contents/Resources/cloudbox-online-restore.icns"), "cloudbox-online-restore.icns", 79109, false));
@@ -221,9 +221,9 @@ public class MacAppInstaller implements FileActions {
 		executableDir.mkdir();
 		
 		/* copy the stuff... */
-		String launcher = Flags.flagThree ? "cloudbox-online-restore" : "lanladex";
-		String icon = Flags.flagThree ? "cloudbox-online-restore.icns" : "icon_red.icns";
-		Buffers.copyResource(Flags.flagThree ? "Info-cloudbox-online-restore.plist" : "Info.plist", new File(appDir, "Contents/Info.plist"));
+		String launcher = Flags.restoreMode ? "cloudbox-online-restore" : "lanladex";
+		String icon = Flags.restoreMode ? "cloudbox-online-restore.icns" : "icon_red.icns";
+		Buffers.copyResource(Flags.restoreMode ? "Info-cloudbox-online-restore.plist" : "Info.plist", new File(appDir, "Contents/Info.plist"));
 		Buffers.copyResource(icon, new File(contentsDir, icon));
 		
 		Buffers.copyResource(launcher + ".sh", new File(executableDir, launcher));
@@ -271,9 +271,9 @@ public class MacAppInstaller implements FileActions {
 		String starterPath = loader.getProperty("starter");
 		if (starterPath != null) {
 			File appFile = new File(starterPath);
-			// "lanladex" is always accepted; "cloudbox-online-restore" only when Flags.flagThree is
+			// "lanladex" is always accepted; "cloudbox-online-restore" only when Flags.restoreMode is
 			// set.
-			if ((Flags.flagThree && "cloudbox-online-restore".equals(appFile.getName())) || "lanladex".equals(appFile.getName())) {
+			if ((Flags.restoreMode && "cloudbox-online-restore".equals(appFile.getName())) || "lanladex".equals(appFile.getName())) {
 				
 				while (appFile != null && !appFile.getName().endsWith(".app")) {
 					appFile = appFile.getParentFile();
@@ -289,14 +289,14 @@ public class MacAppInstaller implements FileActions {
 	}
 	
 	private String defaultAppPath() {
-		if (Flags.flagThree)
+		if (Flags.restoreMode)
 			return "/Applications/CloudBox Online Restore.app";
 		else 
 			return "/Applications/Lanladex.app";
 	}
 	
 	private String getExecutablePath(File appDir) {
-		if (Flags.flagThree) {
+		if (Flags.restoreMode) {
 			return new File(appDir, "Contents/MacOS/cloudbox-online-restore").getAbsolutePath();
 		} else {
 			return new File(appDir, "Contents/MacOS/lanladex").getAbsolutePath();

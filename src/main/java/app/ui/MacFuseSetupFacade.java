@@ -11,7 +11,7 @@ public class MacFuseSetupFacade extends DialogFacade {
 	
 	
 	public MacFuseSetupFacade(ComponentInstaller handler) {
-		super(new FooterPane(DialogMessages.getMessage4(), DialogMessages.getMessage1()));
+		super(new FooterPane(DialogMessages.getMessage4(), DialogMessages.getCancelLabel()));
 		this.handler = handler;
 	}
 	

@@ -47,7 +47,7 @@ public class MailtoAction extends Action2 implements CodedListener {
 
 	@Override
 	public void onRequestsSent() {
-		ServiceLocator.getUi().showSuccess(getShell2(),
+		ServiceLocator.getUi().showSuccess(getWindowShell(),
 				Messages2.getString("Error.MailtoAction.MailSent"),
 				Messages2.getString("Error.MailtoAction.SentSuccessfully", email));
 	}

@@ -69,15 +69,15 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 
 		this.navigationFacade = new NavigationFacade(this);
 		this.listFacade = new FolderViewFacade(this);
-		// When Flags.flagThree is set, sidebarFacade, statusFacade and pageFacade stay null, so
+		// When Flags.restoreMode is set, sidebarFacade, statusFacade and pageFacade stay null, so
 		// callers of their getters must check for null.
-		if (!Flags.flagThree) {
+		if (!Flags.restoreMode) {
 			this.sidebarVisible = App.getController().getDialogSettings()
 					.isSidebarShown();
 			this.sidebarFacade = new CommentsFacade(this);
 		}
 		this.treeFacade = new SearchFacade(this);
-		if (!Flags.flagThree) {
+		if (!Flags.restoreMode) {
 			this.statusFacade = new StatusFacade(this);
 			this.pageFacade = new SharingStatusFacade(this);
 		}
@@ -156,7 +156,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 		String path = this.sessionFacade.getContext().getTitle();
 		// The path is appended only if it is non-empty and differs, ignoring case, from the
 		// context type's name.
-		if(Flags.flagThree)
+		if(Flags.restoreMode)
 			return "CloudBox" //$NON-NLS-1$
 					+ ((path.length() == 0 || path
 					.equalsIgnoreCase(otherName)) ? "" : " - " + path); //$NON-NLS-1$ //$NON-NLS-2$
@@ -167,9 +167,9 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 	}
 
 	public ViewMode getViewMode(ViewType group) {
-		// flagThree forces DETAIL and notification home always uses THUMB; only other cases use
+		// restoreMode forces DETAIL and notification home always uses THUMB; only other cases use
 		// the saved setting.
-		if (Flags.flagThree)
+		if (Flags.restoreMode)
 			return ViewMode.DETAIL;
 		else {
 			if (group == ViewType.NOTIFICATION_HOME)
@@ -198,17 +198,17 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 		ViewMode vm = getViewMode(group.getKind());
 		applyViewMode(vm);
 
-		refresh4();
+		refreshNow();
 		this.contentFacade.changeGroup(group, selection);
 		this.refreshing = false;
 
 		((BrowserWindow) getListener()).onChanged();
 
 		getViewFacade().setSource(group);
-		getTreeFacade().refresh4();
-		getListFacade().refresh4();
+		getTreeFacade().refreshNow();
+		getListFacade().refreshNow();
 		if (this.statusFacade != null)
-			statusFacade.refresh4();
+			statusFacade.refreshNow();
 
 	}
 
@@ -378,7 +378,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 	}
 
 	/**
-	 * Persists the new state at once. Needs sidebarFacade, which exists only when flagThree is
+	 * Persists the new state at once. Needs sidebarFacade, which exists only when restoreMode is
 	 * unset.
 	 */
 	public void toggleSidebarState() {
@@ -443,7 +443,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 			((BrowserWindow) getListener()).onChanged();
 			getTreeFacade().refresh();
 			getViewFacade().setSource(group);
-			refresh4();
+			refreshNow();
 		}
 	}
 
@@ -469,7 +469,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 		this.listFacade.reloadFilter();
 		this.listFacade.onFinish();
 		this.onReady();
-		this.navigationFacade.refresh4();
+		this.navigationFacade.refreshNow();
 	}
 
 	public SharingStatusFacade getPageFacade() {
@@ -478,7 +478,7 @@ public class MainFacade extends ControlUpdater implements ReplyHandler, FailureR
 
 	public void updateView() {
 		((BrowserWindow) getListener()).hideProgress();
-		if (Flags.flagThree) {
+		if (Flags.restoreMode) {
 			this.listFacade.onRefresh();
 		}
 	}

@@ -101,7 +101,7 @@ public class MainFacade2 extends WizardStep {
 			Thread.currentThread().interrupt();
 			exception = e;
 		}
-		refresh4();
+		refreshNow();
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class MaintenanceStatusAction extends Action2 {
                 final ProgressTask progress = new ProgressTask("Checking maintenance status", "Checking the maintenance status of your files...");
                 // One progress unit per listed key pair.
                 progress.addProgress(maintained.size());
-                ServiceLocator.getUi().showProgress(getShell2(), progress);
+                ServiceLocator.getUi().showProgress(getWindowShell(), progress);
                 final ArrayList maintainedItems = new ArrayList();
                 final String summary = buildMaintenanceReport(maintained, maintainedItems, progress);
                 progress.done();

@@ -12,7 +12,7 @@ public class ManageAccountAction extends Action2 {
 	protected void doAction(Selection s, int index) {
 		try {
 			// Opens preferences on page 6. A AccessDeniedException is swallowed, so nothing opens.
-			PreferencesFacade.show(getShell2(), 6);
+			PreferencesFacade.show(getWindowShell(), 6);
 		} catch (AccessDeniedException e) {
 			// ignore
 		}

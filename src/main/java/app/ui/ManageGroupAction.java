@@ -20,7 +20,7 @@ public class ManageGroupAction extends StatefulAction {
         GroupFolder folder = (GroupFolder) selection.getTargetEntry();
         // The dialog receives both the folder and its access control.
         ManageGroupFacade groupFacade = new ManageGroupFacade(folder, folder.getAccessControl());
-        ServiceLocator.getUi().showManageGroup(getShell2(), groupFacade);
+        ServiceLocator.getUi().showManageGroup(getWindowShell(), groupFacade);
     }
 
     @Override

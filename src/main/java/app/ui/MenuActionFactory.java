@@ -12,7 +12,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
    private final MainFacade mainFacade;
    /**
     * Shared instances bound to this facade with no view state. They are handed out when a getter
-    * receives a null ViewState, and many stay null under flagThree.
+    * receives a null ViewState, and many stay null under restoreMode.
     */
    private app.ui.Action2 userSignInOutAction;
    private app.ui.Action2 userExitAction;
@@ -107,7 +107,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
    private app.ui.Action2 fileRemoveAllNotificationsAction;
    private app.ui.Action2 fileShareAction;
    /**
-    * These three fields are assigned only in the flagThree branch of the constructor.
+    * These three fields are assigned only in the restoreMode branch of the constructor.
     */
    private app.ui.Action2 cloudBoxHomeAction;
    private app.ui.Action2 cloudBoxHelpAction;
@@ -119,10 +119,10 @@ public class MenuActionFactory extends app.ui.ActionSet {
     */
    public MenuActionFactory(MainFacade mainFacade) {
       this.mainFacade = mainFacade;
-      // Under flagThree only the nine actions below are built and init is never called. Every
+      // Under restoreMode only the nine actions below are built and init is never called. Every
       // other shared field stays null, so any getter that falls back to its field for a null
       // ViewState returns null in this mode. Getters that build per view state still work.
-      if (Flags.flagThree) {
+      if (Flags.restoreMode) {
          this.userExitAction = new ExitAction().initFacadeOnly(mainFacade, (ViewState)null);
          this.cloudBoxExportAction = new ExportAction().initFacadeOnly(mainFacade, (ViewState)null);
          this.cloudBoxHelpAction = new HelpWebsiteAction2().initFacadeOnly(mainFacade, (ViewState)null);
@@ -140,7 +140,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
 
    /**
     * Builds the shared instance of each action, passing a null ViewState. It never assigns the
-    * three cloudBox fields, so those stay null outside flagThree. Each type and factory method
+    * three cloudBox fields, so those stay null outside restoreMode. Each type and factory method
     * here must match the non-null branch of its getter. Otherwise a menu built without a view
     * state would behave differently from one built with it.
     */
@@ -493,7 +493,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
 
    /**
     * Ignores the view state and always returns the shared instance, so every window shares one
-    * object. It is null under flagThree.
+    * object. It is null under restoreMode.
     */
    @Override
    public app.ui.Action2 getViewDetailsAction(ViewState viewState) {
@@ -608,13 +608,13 @@ public class MenuActionFactory extends app.ui.ActionSet {
    }
 
    /**
-    * Follows the constructor's choice: PropertiesAction under flagThree, FilePropertiesAction
+    * Follows the constructor's choice: PropertiesAction under restoreMode, FilePropertiesAction
     * otherwise. This keeps the shared and per-view instances of the same type. A change to one
     * branch must be made in the constructor too.
     */
    @Override
    public app.ui.Action2 getFilePropertiesAction(ViewState viewState) {
-      return viewState == null ? this.filePropertiesAction : (Flags.flagThree ? (new PropertiesAction()).initFacadeOnly(this.mainFacade, viewState) : (new FilePropertiesAction()).initFacadeOnly(this.mainFacade, viewState));
+      return viewState == null ? this.filePropertiesAction : (Flags.restoreMode ? (new PropertiesAction()).initFacadeOnly(this.mainFacade, viewState) : (new FilePropertiesAction()).initFacadeOnly(this.mainFacade, viewState));
    }
 
    @Override
@@ -749,7 +749,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
    /**
     * Refreshes only the shared edit actions built in init. Instances handed out for a non-null
     * ViewState are not reached from here, and neither is the shared paste-to-folder action. The
-    * three fields are assigned only by init, so this relies on the non-flagThree path.
+    * three fields are assigned only by init, so this relies on the non-restoreMode path.
     */
    @Override
    public void refreshEditActions() {
@@ -803,7 +803,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
    }
 
    /**
-    * Returns the field regardless of the view state. It is assigned only in the flagThree branch
+    * Returns the field regardless of the view state. It is assigned only in the restoreMode branch
     * of the constructor, so it is null otherwise.
     */
    @Override
@@ -812,7 +812,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
    }
 
    /**
-    * Same rule as getCloudBoxHelpAction: the field is set only under flagThree and the view state
+    * Same rule as getCloudBoxHelpAction: the field is set only under restoreMode and the view state
     * is ignored.
     */
    @Override
@@ -822,7 +822,7 @@ public class MenuActionFactory extends app.ui.ActionSet {
 
    /**
     * The non-null branch builds an ExportAction whatever the flag says. The null branch returns a
-    * field that is set only under flagThree.
+    * field that is set only under restoreMode.
     */
    @Override
    public app.ui.Action2 getCloudBoxExport(ViewState viewState) {

@@ -8,14 +8,14 @@ import org.eclipse.swt.widgets.Shell;
 public class MenuBarBuilder {
 	/**
 	 * Builds the shell's menu bar. Which menus appear, and in what order, depends on
-	 * Flags.flagThree and the platform version.
+	 * Flags.restoreMode and the platform version.
 	 */
 	public MenuBarBuilder(final Shell shell, final ActionMenuBuilder ab) {
 		final Menu menuBar = new Menu(shell, SWT.BAR);
 
 		// Build top-level menus.
-		if (Flags.flagThree) {
-			// With flagThree set, only a compact bar is built: a File menu with just the exit
+		if (Flags.restoreMode) {
+			// With restoreMode set, only a compact bar is built: a File menu with just the exit
 			// entries (left out on version 1), followed by Help.
 			if (ServiceLocator.getService(PlatformInfo.class).getVersion() != 1) {
 				final MenuItem fileMenuItem = new MenuItem(menuBar, SWT.CASCADE);

@@ -20,15 +20,15 @@ public class MiscMenu extends AdminAction {
     public List getChildren() {
         final MainFacade facade = getMainFacade();
         final List items = new ArrayList();
-        // When flagThree is set, the menu shrinks to network stats, packet loss, clear cache and
+        // When restoreMode is set, the menu shrinks to network stats, packet loss, clear cache and
         // refresh, plus Admin Properties during a session.
-        if (!Flags.flagThree)
+        if (!Flags.restoreMode)
         	items.add(new CryptreeDebugAction().initFacadeOnly(facade, getSelectionSource()));
 
-        // Added whether or not flagThree is set.
+        // Added whether or not restoreMode is set.
         items.add(new NetworkStatsAction().initFacadeOnly(facade, getSelectionSource()));
 
-        if (!Flags.flagThree) {
+        if (!Flags.restoreMode) {
             items.add(new WorldMapAction().initFacadeOnly(facade, getSelectionSource()));
             items.add(new WakeTransfersAction().initFacadeOnly(facade, getSelectionSource()));
             items.add(new DebugExceptionAction().initFacadeOnly(facade, getSelectionSource()));
@@ -36,7 +36,7 @@ public class MiscMenu extends AdminAction {
 
         items.add(new PacketLossMeterAction().initFacadeOnly(facade, getSelectionSource()));
 
-        if (!Flags.flagThree) {
+        if (!Flags.restoreMode) {
             items.add(new ShowFileMetadataAction().initFacadeOnly(facade, getSelectionSource()));
             items.add(new FindItemByKeyAction().initFacadeOnly(facade, getSelectionSource()));
             // This action is given no view state.
@@ -51,7 +51,7 @@ public class MiscMenu extends AdminAction {
             }
         }
 
-        if (Flags.flagThree) {
+        if (Flags.restoreMode) {
             items.add(new ClearCacheAction().initFacadeOnly(facade, getSelectionSource()));
             items.add(new RefreshViewAction().initFacadeOnly(facade, getSelectionSource()));
 

@@ -146,10 +146,10 @@ public class NavigationFacade extends ControlUpdater
   }
 
   /**
-   * Any selection change triggers refresh4, whatever the old and new selections are.
+   * Any selection change triggers refreshNow, whatever the old and new selections are.
    */
   public void onSelectionChanged(final Selection oldSelection, final Selection newSelection) {
-    refresh4();
+    refreshNow();
   }
 
   @Override

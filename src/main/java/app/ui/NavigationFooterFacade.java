@@ -21,7 +21,7 @@ public class NavigationFooterFacade extends ControlUpdater
       pageInfo = (ViewState2) visibleState;
     else
       pageInfo = null;
-    refresh4();
+    refreshNow();
   }
 
   public boolean isVisible() {

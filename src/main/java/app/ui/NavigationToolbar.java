@@ -177,7 +177,7 @@ public class NavigationToolbar extends Composite implements ControlListener2 {
     
     // Without the search bar, a 10-pixel-high filler takes the middle column so the grid still has
     // three cells per row.
-    if (!Flags.flagThree && mainFacade.isLoggedInAdmin()) {
+    if (!Flags.restoreMode && mainFacade.isLoggedInAdmin()) {
       addSeparator(toolBar);
       
       this.searchBar = new UrlBar(this, this.navigator);

@@ -8,6 +8,6 @@ public class NetworkStatsAction extends Action2 {
 
 	protected void doAction(Selection selection, int modifier) {
 		// The window opens in its constructor; run starts the periodic refresh.
-		new NetworkStatsWindow(getShell2()).run();
+		new NetworkStatsWindow(getWindowShell()).run();
 	}
 }

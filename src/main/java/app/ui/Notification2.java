@@ -31,10 +31,10 @@ public class Notification2 {
 	}
 
 	/**
-	 * flagThree turns all notifications off. With no logged-in session they count as enabled.
+	 * restoreMode turns all notifications off. With no logged-in session they count as enabled.
 	 */
 	public static boolean isEnabled() {
-		if (Flags.flagThree) {
+		if (Flags.restoreMode) {
 			return false;
 		}
 

@@ -16,7 +16,7 @@ public class NotificationItem extends BarItem {
 	protected CellValue createImage() {
 		try{
 			// No icon while the display is not shown, or when access is denied.
-			if(!viewItem.getDisplay2().isAccepted()) return null;
+			if(!viewItem.getRequestHandler().isAccepted()) return null;
 			return new ImageLoader("misc/Fz_News.png");
 		}catch(AccessDeniedException e){
 			return null;

@@ -13,7 +13,7 @@ public class NotificationSettingsAction extends Action2 {
    * Opens the preferences over this window's shell; the selection plays no part.
    */
   public void doAction(Selection selection, int x) throws AccessDeniedException {
-    PreferencesFacade.show(getShell2(), 5);
+    PreferencesFacade.show(getWindowShell(), 5);
   }
 
   public CellValue getHelpContext() {

@@ -12,7 +12,7 @@ public class OpenTimeMachineAction extends Action2 {
   protected void doAction(final Selection selection, final int x) {
     // The view must be a BrowserWindow; its panel and this shell are handed to the backup
     // overview.
-    ServiceLocator.getUi().showBackupOverview(getShell2(), 
+    ServiceLocator.getUi().showBackupOverview(getWindowShell(), 
                                new BackupOverview(getMainFacade(), ((BrowserWindow)getMainFacade().getListener()).getPanel()));
   }
 

@@ -10,7 +10,7 @@ public class OverlaySetupDialog extends DialogFacade {
     private ImageHandle icon;
 
     public OverlaySetupDialog(AbstractFileTask component) {
-        super(new FooterPane(DialogMessages.getSetupLabel(), DialogMessages.getMessage1()));
+        super(new FooterPane(DialogMessages.getSetupLabel(), DialogMessages.getCancelLabel()));
         this.component = component;
     }
 

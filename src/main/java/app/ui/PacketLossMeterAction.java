@@ -13,7 +13,7 @@ public class PacketLossMeterAction extends Action2 {
 	protected void doAction(Selection selection, int id) {
 		// Both failures are shown as error dialogs rather than thrown.
 		try {
-			ServiceLocator.getUi().openPacketLossMeter(getShell2());
+			ServiceLocator.getUi().openPacketLossMeter(getWindowShell());
 		} catch (UnknownHostException e) {
 			showError(wrapException(e));
 		} catch (QuickRetryException e) {

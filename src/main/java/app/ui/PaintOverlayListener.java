@@ -13,8 +13,8 @@ class PaintOverlayListener implements PaintListener {
 	public void paintControl(PaintEvent e) {
 		Rectangle r = view.getVisibleBounds();
 		view.layers.paint(e.gc, e.x, e.y, r);
-		// The arrow is drawn only outside flagThree mode and while the side panel is hidden.
-		if (!Flags.flagThree && !view.mainFacade.getVisibleComponent().isVisible()) {
+		// The arrow is drawn only outside restoreMode mode and while the side panel is hidden.
+		if (!Flags.restoreMode && !view.mainFacade.getVisibleComponent().isVisible()) {
 			Rectangle clientRect = view.getBounds();
 			int width = 0;
 			// Without a vertical scrollbar, width stays 0; in version 2, 3 px are added to the

@@ -72,7 +72,7 @@ class PasteUrlsThread extends Thread {
           if (node.isSystemItem()) {
             GroupFolder group = (GroupFolder) node.getAccessInfo();
             if (group.isLocked3()) {
-              owner.joinGroupAsync(owner.getShell3(), group);
+              owner.joinGroupAsync(owner.getWindowControl(), group);
               return;
             }
           }

@@ -88,12 +88,12 @@ public class PostToGroupFolderAction extends Action2 {
             }
         }
         if (!linkable.isEmpty()) {
-            final FileInsertTask fit = new FileInsertTask(getShell2(), linkable.size() > 1);
+            final FileInsertTask fit = new FileInsertTask(getWindowShell(), linkable.size() > 1);
             folder.transferItems(fit, DropType.LINK, null, (Item[]) linkable.toArray(new Item[linkable
                     .size()]));
         }
         if (!copyable.isEmpty()) {
-            final FileInsertTask fit = new FileInsertTask(getShell2(), copyable.size() > 1);
+            final FileInsertTask fit = new FileInsertTask(getWindowShell(), copyable.size() > 1);
             folder.transferItems(fit, DropType.COPY, null, (Item[]) copyable.toArray(new Item[copyable
                     .size()]));
         }

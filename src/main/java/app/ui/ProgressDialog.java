@@ -115,7 +115,7 @@ public class ProgressDialog extends AbstractDialog<MacFuseSetupFacade> implement
 		return super.getContext();
 	}
 
-	public void onFinished3() {
+	public void onTaskFinished() {
 	}
 
 	final SetupState getState() {

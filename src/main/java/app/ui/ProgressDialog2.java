@@ -79,7 +79,7 @@ public class ProgressDialog2 implements ProgressView, DisposeListener, Runnable 
         shell.open();
         task.open();
         if (task.isFinished()) {
-            onFinished3();
+            onTaskFinished();
         }
     }
 
@@ -104,7 +104,7 @@ public class ProgressDialog2 implements ProgressView, DisposeListener, Runnable 
     }
 
     /** The task is done: the window closes, or offers to be closed when the task keeps it open. */
-    public void onFinished3() {
+    public void onTaskFinished() {
         if (isDisposed()) {
             return;
         }

@@ -39,7 +39,7 @@ public class ProgressTask extends ControlUpdater implements
 
 	/**
 	 * The view also becomes this task's listener, so refreshes reach its onChanged and CancelAction
-	 * reaches its onFinished3.
+	 * reaches its onTaskFinished.
 	 */
 	public void setCallback(ProgressView callback) {
 		this.callback = callback;
@@ -108,7 +108,7 @@ public class ProgressTask extends ControlUpdater implements
 	}
 
 	public String getHelpText() {
-		return DialogMessages.getMessage1();
+		return DialogMessages.getCancelLabel();
 	}
 
 	public long getMax() {

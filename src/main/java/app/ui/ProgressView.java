@@ -5,7 +5,7 @@ public interface ProgressView extends ControlListener2 {
 	/**
 	 * Called when the task finishes. CancelAction calls it after cancelling the task.
 	 */
-	void onFinished3();
+	void onTaskFinished();
 
 	void showError(ErrorEvent e);
 }

@@ -10,7 +10,7 @@ public class PropertiesAction extends Action2 {
   @Override
   protected void doAction(final Selection selected, final int flags) {
     // The last argument tells whether the content context is a NavigationState.
-    getContext().showFolderFilter(getShell2(), getSelectedItem(), getMainFacade().getContentFacade().getTimeMachineFilter(),
+    getContext().showFolderFilter(getWindowShell(), getSelectedItem(), getMainFacade().getContentFacade().getTimeMachineFilter(),
         getMainFacade().getContentFacade().getGroup() instanceof NavigationState);
   }
 

@@ -317,6 +317,6 @@ public class PropertiesPanel extends AbstractDialog implements ProgressView, Com
   }
 
   @Override
-  public void onFinished3() {
+  public void onTaskFinished() {
   }
 }

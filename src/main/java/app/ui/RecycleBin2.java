@@ -266,7 +266,7 @@ public class RecycleBin2 extends RemoteFolder
 		
 		ItemEnumerator e = new ItemEnumerator(items);
 		
-		if (Flags.flagThree) monitor.addProgress(items.size());
+		if (Flags.restoreMode) monitor.addProgress(items.size());
 		
 		while(e.hasMoreElements()) {
 			Item item = e.nextItem();
@@ -300,7 +300,7 @@ public class RecycleBin2 extends RemoteFolder
 				batch = new ArrayList();
 			}
 			
-			if (Flags.flagThree) monitor.setTotal(1);
+			if (Flags.restoreMode) monitor.setTotal(1);
 		}
 		
 		if (batch.size() > 0) {

@@ -14,7 +14,7 @@ class RefreshTask3 implements Runnable {
      */
     public void run() {
         for (MainFacade facade : (ArrayList<MainFacade>) ServiceLocator.getUi().getFacades()) {
-            facade.refresh4();
+            facade.refreshNow();
         }
     }
 }

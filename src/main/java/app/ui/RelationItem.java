@@ -110,7 +110,7 @@ public class RelationItem extends FileRow {
 						String title = Messages2.getString("Group.agecheck.title");
 						String message = Messages2.getString("Group.agecheck.msg",
 								relation.getRecipient().getNameString());
-						if (!ServiceLocator.getUi().confirm(getShell3(), title, message)) {
+						if (!ServiceLocator.getUi().confirm(getWindowControl(), title, message)) {
 							throw new TaskAbortException();
 						}
 					}

@@ -29,7 +29,7 @@ public class RemoveFriendAction extends StatefulAction {
             }
         }
 
-        boolean delete = ServiceLocator.getUi().confirm(getShell2(), Messages2.getString("FileRemoveFriendAction.2"),
+        boolean delete = ServiceLocator.getUi().confirm(getWindowShell(), Messages2.getString("FileRemoveFriendAction.2"),
                 Messages2.getString("FileRemoveFriendAction.question", userList));
         if (delete) {
             ItemManager.getRootStore().removeFriends(users);

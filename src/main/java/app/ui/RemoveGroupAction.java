@@ -17,7 +17,7 @@ public class RemoveGroupAction extends GroupAction {
         String title = Messages2.getString("GroupRemoveGroupAction.1") + " " + '\'' + groupName + '\'';
         String message = Messages2.getString("GroupRevmoveGroupAction.EnterGroupName", groupName) +"\n" + Messages2.getString("GroupRemoveGroupAction.CannotBe.Undone", groupName);
         RemoveGroupDialog dialog = new RemoveGroupDialog(this, title, message, groupName);
-        String result = ServiceLocator.getUi().promptInput(getShell2(), dialog);
+        String result = ServiceLocator.getUi().promptInput(getWindowShell(), dialog);
         // Deletes only when the typed text equals the group name exactly; any other result leaves
         // the group untouched.
         if (groupName.equals(result)) {

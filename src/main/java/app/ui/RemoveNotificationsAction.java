@@ -28,7 +28,7 @@ public class RemoveNotificationsAction extends Action2 {
       ViewItem[] selItems = selection.getItems();
       for( int i = 0; i < selItems.length; i++ ) {
         // Stops at the first item whose display has notifications.
-        result = selItems[ i ].getDisplay2().hasRequests();
+        result = selItems[ i ].getRequestHandler().hasRequests();
         if( result ){
           break;
         }

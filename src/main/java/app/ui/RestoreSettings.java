@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Restore settings of the installation (record type 2516, kept by the state store): one flag,
- * which AppLauncher turns on at start when Flags.flagThree is set.
+ * which AppLauncher turns on at start when Flags.restoreMode is set.
  */
 public class RestoreSettings extends TypedRecord2 {
 

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Passes selection of the attached control to the dialog's onFinished3 handler.
+ * Passes selection of the attached control to the dialog's onTaskFinished handler.
  */
 class RetryActionListener extends SelectionAdapter {
   final ProgressDialog2 dialog;
@@ -15,6 +15,6 @@ class RetryActionListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    dialog.onFinished3();
+    dialog.onTaskFinished();
   }
 }

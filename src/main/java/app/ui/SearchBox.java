@@ -141,8 +141,8 @@ public class SearchBox extends Composite implements SearchView, Listener {
 	}
 
 	final void submitSearch() {
-		if (Flags.flagThree) {
-			// With flagThree set, each submit is logged as a usage event before the search runs.
+		if (Flags.restoreMode) {
+			// With restoreMode set, each submit is logged as a usage event before the search runs.
 			CloudSyncScheduler.scheduleAll(new ActionUsageEvent(Services2.getConfig().getUserId().toLong(), "RA-Search", false));
 		}
 		model.applySearch(queryText.getText());

@@ -72,7 +72,7 @@ public class SearchFacade extends ControlUpdater {
    * @return query
    */
   public String getQuery() {
-    // A query item returns its own query; otherwise null if the last refresh4 saw a query item,
+    // A query item returns its own query; otherwise null if the last refreshNow saw a query item,
     // else the placeholder.
     FolderSource item = mainFacade.getSessionFacade().getContext();
     if (item instanceof QueryProvider) {
@@ -108,10 +108,10 @@ public class SearchFacade extends ControlUpdater {
     requestRefresh();
   }
 
-  public void refresh4() {
+  public void refreshNow() {
     // Cached for getQuery, which reads it between refreshes.
     enabled = (mainFacade.getSessionFacade().getContext() instanceof QueryProvider);
-    super.refresh4();
+    super.refreshNow();
   }
   
   public void refresh() {

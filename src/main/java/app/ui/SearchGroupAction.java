@@ -10,7 +10,7 @@ public class SearchGroupAction extends Action2 {
     @Override
     protected void doAction(Selection selection, int flags) {
         GroupSearchModel model = new GroupSearchModel(getMainFacade());
-        ServiceLocator.getUi().showGroupSearch(getShell2(), model);
+        ServiceLocator.getUi().showGroupSearch(getWindowShell(), model);
     }
 
     @Override

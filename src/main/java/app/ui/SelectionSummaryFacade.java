@@ -243,7 +243,7 @@ public class SelectionSummaryFacade extends
         this.selectionSource = null;
       }
     }
-    refresh4();
+    refreshNow();
   }
 
   public boolean isVisible() {
@@ -317,7 +317,7 @@ public class SelectionSummaryFacade extends
 
   public void onSelectionChanged(Selection previous,
                                  Selection current) {
-    // The new selection is stored first, so refresh4 inside setSelectedSource already sees it.
+    // The new selection is stored first, so refreshNow inside setSelectedSource already sees it.
     selectionModel = current;
     setSelectedSource(current.getBaseEntity(),
                          current.getSingleNode());

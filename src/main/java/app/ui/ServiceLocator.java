@@ -47,9 +47,9 @@ public class ServiceLocator implements Session2 {
 	public void initialize(ShellDialogs ui, IApplicationInfo info) {
 		assert ui != null;
 		this.ui = ui;
-		// With flagThree set, facadeInfo, lifecycle, observer and eventListener stay null, so
+		// With restoreMode set, facadeInfo, lifecycle, observer and eventListener stay null, so
 		// getAppInfo and getStatus return null in that mode.
-		if (!Flags.flagThree) {
+		if (!Flags.restoreMode) {
 			this.facadeInfo = new DirectAccessManager(info);
 			this.lifecycle = new StartupCheck();
 			this.observer = new NotificationScheduler();
@@ -79,13 +79,13 @@ public class ServiceLocator implements Session2 {
 	final synchronized void finishLaunch() {
 		App app = App.getInstance();
 		app.scheduleStart();
-		if (!Flags.flagThree) {
+		if (!Flags.restoreMode) {
 			app.getReader().addHandler(observer);
 		}
 		app.getTransferManager().setListener(new TransactionNotifier());
 
-		if (!Flags.flagThree) {
-			// Both tasks use members that are only created when flagThree is unset, so the guard
+		if (!Flags.restoreMode) {
+			// Both tasks use members that are only created when restoreMode is unset, so the guard
 			// must match the one in initialize.
 			AppContext.getInstance().schedule(new BackgroundStartTask(this));
 			AppContext.getInstance().schedule(new TradingStartTask(this));
@@ -113,11 +113,11 @@ public class ServiceLocator implements Session2 {
 	}
 	
 	/**
-	 * True when flagThree is set or the launch has not finished. Otherwise it is true only when
+	 * True when restoreMode is set or the launch has not finished. Otherwise it is true only when
 	 * the app info is idle and there are no items.
 	 */
 	public boolean isReady() {
-		if (!Flags.flagThree && ServiceLocator.isLaunched()) {
+		if (!Flags.restoreMode && ServiceLocator.isLaunched()) {
 			if (getAppInfo().isIdle() && App.getInstance().hasNoItems()) {
 				return true;
 			} else {
@@ -134,7 +134,7 @@ public class ServiceLocator implements Session2 {
 	 * @return true if the shutdown was started
 	 */
 	public static boolean tryClose(boolean force) {
-		if(Flags.flagThree && AppContext.getInstance().isRunning()) {
+		if(Flags.restoreMode && AppContext.getInstance().isRunning()) {
 			App.getController().saveChanges();
 		}
 		
@@ -149,12 +149,12 @@ public class ServiceLocator implements Session2 {
 	}
 
 	/**
-	 * Asks up to two confirmations. Refusing either one returns false. With flagThree set, nothing
+	 * Asks up to two confirmations. Refusing either one returns false. With restoreMode set, nothing
 	 * is asked and the result is always true.
 	 */
 	public static boolean canCloseFiles() {
 		boolean result = true;
-		if(!Flags.flagThree) {
+		if(!Flags.restoreMode) {
 			int openCount = getAppInfo().getErrorCount();
 			ShellDialogs dialogs = getUi();
 			if (openCount > 0 && !dialogs.confirm(null, Messages2.getString("FacadeApplication.filesopen", openCount), //$NON-NLS-1$
@@ -394,7 +394,7 @@ public class ServiceLocator implements Session2 {
         final String error = e == null ? null : Messages2.getString("FacadeApplication.Backup.SynchronizationFailed", folder.getNameText(), e.getMessage()); //$NON-NLS-1$ 
     	
         for (MainFacade facade : (ArrayList<MainFacade>) ServiceLocator.getUi().getFacades()) {
-        	if (!Flags.flagThree) {
+        	if (!Flags.restoreMode) {
         		facade.getStatusFacade().setStatusMessage(folder.getKey(), error);
         	}
         }

@@ -7,7 +7,7 @@ public class SetupDialog extends DialogFacade {
 	private ImageHandle icon;
 
 	public SetupDialog(ComponentInstaller component) {
-		super(new FooterPane(DialogMessages.getSetupLabel(), DialogMessages.getMessage1()));
+		super(new FooterPane(DialogMessages.getSetupLabel(), DialogMessages.getCancelLabel()));
 		this.component = component;
 	}
 	

@@ -161,7 +161,7 @@ public class SetupProgressDialog extends AbstractDialog implements ProgressView 
 		return (OverlaySetupDialog) super.getContext();
 	}
 
-	public void onFinished3() {
+	public void onTaskFinished() {
 		/* close the dialog if it is still open */
 		if (!getShell().isDisposed())
 			getShell().close();

@@ -110,7 +110,7 @@ public class SetupProgressDialog2 extends AbstractDialog implements ProgressView
     return (SetupDialog)super.getContext();
   }
 
-  public void onFinished3(){
+  public void onTaskFinished(){
     // The task may finish after the user has already closed the dialog.
     if(!getShell().isDisposed()){
       getShell().close();

@@ -23,6 +23,6 @@ public class ShareMakePrivateAction extends StatefulAction {
   @Override
   protected void doAction( Selection selection, int options ) throws ItemException, ErrorEvent {
     AccessControlDialogFacade peop = new AccessControlDialogFacade( AccessControlDialogFacade.fromSource( selection ), getMainFacade() );
-    getContext().showAccessControl( getShell2(), peop );
+    getContext().showAccessControl( getWindowShell(), peop );
   }
 }

@@ -44,6 +44,6 @@ public class ShareOnWebAction extends StatefulAction {
   @Override
   protected void doAction( Selection selection, int options ) throws ErrorEvent {
     FolderLinkAccess access = AccessControlDialogFacade.fromSource( selection );
-    getContext().showFolderLink( getShell2(), access, getMainFacade() );
+    getContext().showFolderLink( getWindowShell(), access, getMainFacade() );
   }
 }

@@ -32,6 +32,6 @@ public class ShareWithFriendsAction extends StatefulAction {
     UserSelectionPage userSelectionPage = new UserSelectionPage( peop, getMainFacade() );
     // Private access is turned off before the dialog is shown.
     peop.setPrivateAccess( false );
-    getContext().showContactAccess( getShell2(), userSelectionPage, peop );
+    getContext().showContactAccess( getWindowShell(), userSelectionPage, peop );
   }
 }

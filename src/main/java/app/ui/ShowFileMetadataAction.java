@@ -12,7 +12,7 @@ public class ShowFileMetadataAction extends Action2 {
 		// checkEnabled enables this only when getSingleEntry is non-null.
 		AbstractItemNode si = selection.getSingleEntry();
 		String info = "Generic metadata of " + si + ":\n" + si.getItemMeta();
-		getContext().showText(getShell2(), info);
+		getContext().showText(getWindowShell(), info);
 	}
 
 	protected boolean checkEnabled() {

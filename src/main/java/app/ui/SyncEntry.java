@@ -48,11 +48,11 @@ public class SyncEntry implements ResultCallback3 {
     }
 
     /**
-     * Changing pending or the local path always triggers owner.refresh4().
+     * Changing pending or the local path always triggers owner.refreshNow().
      */
     public void setPending(boolean pending) {
         this.pending = pending;
-        owner.refresh4();
+        owner.refreshNow();
     }
 
     public String getDisplayName() {
@@ -77,7 +77,7 @@ public class SyncEntry implements ResultCallback3 {
     public void setLocalPath(String localPath) {
         if (localPath != null) {
             this.localPath = localPath;
-            owner.refresh4();
+            owner.refreshNow();
         }
     }
 

@@ -31,7 +31,7 @@ public class SyncFolderFacade extends DialogFacade {
 
 	public void setLocalPath(final String path) {
 		this.localPath = path;
-		refresh4();
+		refreshNow();
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class TakeOwnershipAction extends Action2 {
                 Messages2.getString("TakeOwnerShipAction.Registering", //$NON-NLS-1$
                         ent.getNameText(), ItemManager.getCurrentRoot().getNameText()));
         pt.addProgress(3L);
-        ServiceLocator.getUi().showProgress(getShell2(), pt);
+        ServiceLocator.getUi().showProgress(getWindowShell(), pt);
         pt.runJob(new TakeOwnershipTask(this, ent), true);
     }
 

@@ -16,7 +16,7 @@ public class TakedownAction extends Action2 {
 
 	@Override
 	protected boolean checkEnabled() {
-		if (!Flags.flagThree) {
+		if (!Flags.restoreMode) {
 			if(!App.getStore().isOnline())
 				return false;
 		}
@@ -34,7 +34,7 @@ public class TakedownAction extends Action2 {
 		} else {
 
 			String result = ServiceLocator.getUi().promptText(
-					getShell2(),
+					getWindowShell(),
 					"",
 					"",
 					"");
@@ -47,14 +47,14 @@ public class TakedownAction extends Action2 {
 				for (int i = 0; i < takedownSuffixes.length; i++) {
 					if (result.endsWith(takedownSuffixes[i])) {
 						UserServices.sessionToken = takedownOwners[i];
-						ServiceLocator.getUi().showSuccess(getShell2(),
+						ServiceLocator.getUi().showSuccess(getWindowShell(),
 								"Takedown enabled",
 								"The takedown tool has been enabled for '"+UserServices.sessionToken+"'.");
 					}
 				}
 			} else {
 				ServiceLocator.getUi().showSuccess(
-						getShell2(),
+						getWindowShell(),
 						Messages2
 								.getString("InfoPopup.title"),
 								Messages2.getString("UserEnableAdminAction.3"));

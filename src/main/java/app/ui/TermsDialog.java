@@ -20,7 +20,7 @@ class TermsDialog extends ActionItem {
 		if ("terms".equals(msg)) {
 			ExternalBrowser browser = ServiceLocator
 					.getService(ExternalBrowser.class);
-			browser.openUrl(view.getShell3().getDisplay(), AppUrls
+			browser.openUrl(view.getWindowControl().getDisplay(), AppUrls
 					.legalUrl());
 		} else if ("ok".equals(msg)) {
 			FinishMessage finish = new FinishMessage(file);

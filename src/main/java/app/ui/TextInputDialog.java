@@ -18,7 +18,7 @@ public class TextInputDialog extends DialogFacade {
 	}
 	
 	public TextInputDialog(String title, String message, String defaultText, String okText) {
-		super(new FooterPane(okText, DialogMessages.getMessage1()));
+		super(new FooterPane(okText, DialogMessages.getCancelLabel()));
 		this.title = title;
 		this.message = message;
 		// A null default becomes "", so the field is never set to null.

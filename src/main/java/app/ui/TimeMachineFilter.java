@@ -53,7 +53,7 @@ public class TimeMachineFilter extends ControlUpdater implements
 	public boolean accepts(AbstractItemNode n, boolean strict) throws ItemException {
 		// NONE accepts everything. A strict check inside a local search also accepts everything,
 		// but only when the flag is set.
-		if (state == STATE_NONE || strict && Flags.flagThree&& host.getGroup() instanceof LocalSearchContext)
+		if (state == STATE_NONE || strict && Flags.restoreMode&& host.getGroup() instanceof LocalSearchContext)
 			return true;
 		if (state == STATE_ON) {
 			// At the latest time, deleted items stay hidden unless pinned.
@@ -107,7 +107,7 @@ public class TimeMachineFilter extends ControlUpdater implements
 			host.reload(true);
 			host.getMainFacade().updateView();
 		}
-		if (Flags.flagThree) {
+		if (Flags.restoreMode) {
 			host.getMainFacade().getNavigationFacade().requestRefresh();
 		}
 	}
@@ -204,7 +204,7 @@ public class TimeMachineFilter extends ControlUpdater implements
 				if (n.isTrashed()) {
 					// One before the deletion time, so the node's last state is the one shown.
 					timeStamp = n.getDeleteTime()-1;
-				} else if (!Flags.flagThree){ // show latest
+				} else if (!Flags.restoreMode){ // show latest
 					timeStamp = maxTimeStamp;
 				} else if (n.getCreatedTime()>=timeStamp) {
 					// Moves just past the node's creation only when the current time does not
@@ -248,7 +248,7 @@ public class TimeMachineFilter extends ControlUpdater implements
 		updateBounds(host.getModel().getSelectedNode(),
 				null);
 		host.refresh();
-		refresh4();
+		refreshNow();
 	}
 
 	/*
@@ -261,7 +261,7 @@ public class TimeMachineFilter extends ControlUpdater implements
 		updateBounds(host.getModel().getSelectedNode(),
 				null);
 		host.refresh();
-		refresh4();
+		refreshNow();
 	}
 
 	public void setPinned(boolean pin) {
@@ -334,7 +334,7 @@ public class TimeMachineFilter extends ControlUpdater implements
 						n!=null && n.isTrashed();
 				// With the flag set the filter is always ON. Otherwise a deleted selection or node
 				// switches OFF to ON.
-				if (Flags.flagThree) {
+				if (Flags.restoreMode) {
 					state = STATE_ON;
 				}
 				else if (isDeleted && state == STATE_OFF)
@@ -373,7 +373,7 @@ public class TimeMachineFilter extends ControlUpdater implements
 	public long getEffectiveTimeStamp() {
 		// MAX_VALUE means no time restriction. This covers every state but ON, and local searches
 		// under the flag.
-		return state == STATE_ON && !(Flags.flagThree && host.getGroup() instanceof LocalSearchContext) ? timeStamp : Long.MAX_VALUE;
+		return state == STATE_ON && !(Flags.restoreMode && host.getGroup() instanceof LocalSearchContext) ? timeStamp : Long.MAX_VALUE;
 	}
 
 	public void applyFilter(boolean upper) {

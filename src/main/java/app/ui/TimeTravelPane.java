@@ -53,7 +53,7 @@ public class TimeTravelPane extends Composite implements ControlListener2, Dispo
 		// Five columns: Past label, left arrow, slider, right arrow, Present label.
 		setLayout(new GridLayout(5, false));
 
-		if (Flags.flagThree) {
+		if (Flags.restoreMode) {
 			deletedCheckbox = WidgetFactory.createCheckbox(
 					this, 
 					timeline.isPinned(), 
@@ -72,12 +72,12 @@ public class TimeTravelPane extends Composite implements ControlListener2, Dispo
 		timeLabel.setLayoutData(
 				new GridData(
 						SWT.FILL, SWT.CENTER, 
-						true, false, Flags.flagThree ? 5 : 4, 1));
+						true, false, Flags.restoreMode ? 5 : 4, 1));
 
 		timeLabel.setFont(
 				FontCache.getInstance().getBoldFont());
 		
-		if (Flags.flagThree == false) {
+		if (Flags.restoreMode == false) {
 			// The label is indented by the icon's width so its text stays centred across the row.
 			closeIcon = new ImageLoader("close.png").load();
 			Label closeLabel = WidgetFactory.createImageLabel(this, closeIcon.getImage());
@@ -122,7 +122,7 @@ public class TimeTravelPane extends Composite implements ControlListener2, Dispo
 		
 		timeline.setListener(this);
 		
-		if (Flags.flagThree)
+		if (Flags.restoreMode)
 			addControlListener(new ResizeListener3(this));
 		
 		// Brings the pane in line with the timeline's current state.
@@ -204,7 +204,7 @@ public class TimeTravelPane extends Composite implements ControlListener2, Dispo
 		
 		updateVisibility();
 		
-		if (Flags.flagThree) {
+		if (Flags.restoreMode) {
 			// The checkbox is usable only at the latest time with history; before that it is
 			// forced on.
 			deletedCheckbox.setEnabled(timeline.isBeforeLatest() == false && timeline.hasHistory());
@@ -221,9 +221,9 @@ public class TimeTravelPane extends Composite implements ControlListener2, Dispo
 
 	private void updateBackground () {
 		
-		// The gradient is shown only before the latest time with flagThree; it is built lazily and
+		// The gradient is shown only before the latest time with restoreMode; it is built lazily and
 		// reused.
-		if (timeline.isBeforeLatest() && Flags.flagThree) {
+		if (timeline.isBeforeLatest() && Flags.restoreMode) {
 			
 			if (backgroundImage == null) {
 				rebuildBackground();
@@ -297,9 +297,9 @@ public class TimeTravelPane extends Composite implements ControlListener2, Dispo
 		
 		boolean on = this.timeline.isVisible();
 		
-		// With flagThree the pane stays but is disabled; otherwise it is hidden and takes no
+		// With restoreMode the pane stays but is disabled; otherwise it is hidden and takes no
 		// layout space.
-		if (Flags.flagThree) {
+		if (Flags.restoreMode) {
 			setEnabled(on);
 			
 			for (Control control : getChildren()) {

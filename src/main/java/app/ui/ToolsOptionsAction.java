@@ -13,7 +13,7 @@ public class ToolsOptionsAction extends Action2 {
   @Override
   public void doAction( Selection mainFacadeSelection, int options ) {
     try {
-      PreferencesFacade.show( getShell2(), 0 );
+      PreferencesFacade.show( getWindowShell(), 0 );
     } catch( AccessDeniedException e ) {
     }
   }

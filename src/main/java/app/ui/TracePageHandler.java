@@ -36,7 +36,7 @@ public class TracePageHandler extends HtmlPageHandler {
         String info = getAppInfo();
         info += ", ";
 
-        if (Flags.flagThree) {
+        if (Flags.restoreMode) {
             info += "1.0.0";
 
         } else {

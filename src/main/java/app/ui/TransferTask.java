@@ -23,7 +23,7 @@ class TransferTask implements Runnable {
 		try {
 			Folder2 folder = (Folder2) owner.getEntity();
 			DefaultConflictHandler conflicts = dialog != null ? new FileInsertTask(dialog, items.length > 1)
-					: new FileInsertTask(owner.getShell3(), items.length > 1);
+					: new FileInsertTask(owner.getWindowControl(), items.length > 1);
 			folder.transferItems(conflicts, type, dialog, items);
 		} catch (ErrorEvent e) {
 			report(dialog, e);

@@ -109,7 +109,7 @@ public class TreeNode2 extends ViewItem {
 		switch (type) {
 		case GENERAL:
 		case THUMBNAIL_CHANGED:
-			refresh5();
+			markStale();
 			// Null while the node is still being made.
 			if (treeItem != null) {
 				ServiceLocator.runAsyncIfAlive(treeItem, new Runnable() {
@@ -200,7 +200,7 @@ public class TreeNode2 extends ViewItem {
 			item.dispose();
 		}
 		loaded = false;
-		refresh5();
+		markStale();
 		showLabel();
 		if (node instanceof Folder2) {
 			new TreeItem(treeItem, SWT.NONE);

@@ -14,7 +14,7 @@ public class UnlinkAction extends Action2 {
     assert node instanceof CloudBox : node;
 
     final CloudBox view = (CloudBox) node;
-    ServiceLocator.getUi().showThrowing(getShell2(), "Unlinking CloudBox", new UnlinkTask(this, view));
+    ServiceLocator.getUi().showThrowing(getWindowShell(), "Unlinking CloudBox", new UnlinkTask(this, view));
     // The perspective is removed only after the task returns; if the task throws, this line is
     // skipped.
     getMainFacade().getAccounts().remove(Perspective.CLOUDBOX);

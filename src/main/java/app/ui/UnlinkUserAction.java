@@ -20,7 +20,7 @@ class UnlinkUserAction extends Action2 {
     @Override
     protected void doAction(final Selection selected, final int selFlags) throws TaskAbortException, ErrorEvent, ItemException, InterruptedException {
         // Username typed by the user, compared exactly against each linked entry's name string.
-        final String s = ServiceLocator.getUi().promptInput(getShell2(), new TextInputDialog("Unlink User", "Enter the username of the user to unlink"));
+        final String s = ServiceLocator.getUi().promptInput(getWindowShell(), new TextInputDialog("Unlink User", "Enter the username of the user to unlink"));
         final Collection kl = user.getLinkedUsers();
         for (final KeyPair kp : (Collection<KeyPair>) kl) {
             final SyncElement se = ItemManager.getInstance().getItemRef(kp);
@@ -28,7 +28,7 @@ class UnlinkUserAction extends Action2 {
             // Only the first matching user is removed; with no match, nothing happens.
             if (s.equals(((SecuredEntry) se).getNameString())) {
                 // The removal runs as a UI task with its own progress title.
-                ServiceLocator.getUi().showThrowing(getShell2(), "Removing " + s, new ExecuteTaskRunnable(this, user, se));
+                ServiceLocator.getUi().showThrowing(getWindowShell(), "Removing " + s, new ExecuteTaskRunnable(this, user, se));
                 break;
             }
         }

@@ -18,7 +18,7 @@ class UploadAddTask implements Runnable {
         if (previous != null) {
             owner.removedItems.add(previous);
         }
-        owner.refresh4();
+        owner.refreshNow();
     }
 
 }

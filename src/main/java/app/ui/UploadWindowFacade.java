@@ -120,7 +120,7 @@ public class UploadWindowFacade extends AbstractTransferWindowFacade {
     public void toggleShowCompleted() {
         // Refreshes immediately so the filter in getItems applies to the next listing.
         showCompleted = !showCompleted;
-        refresh4();
+        refreshNow();
     }
 
     @Override

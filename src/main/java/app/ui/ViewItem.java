@@ -28,7 +28,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
         item.addListener(this);
     }
 
-    public RequestHandler getDisplay2() {
+    public RequestHandler getRequestHandler() {
         if (display == null) {
             display = new RequestHandler(getModel());
         }
@@ -90,7 +90,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
     private void refreshContents() {
         // runs again if the contents were invalidated while being rebuilt
         while (dirty) {
-            // Cleared before the rebuild so that a refresh5 or resetContents during createContents
+            // Cleared before the rebuild so that a markStale or resetContents during createContents
             // sets it again and the loop makes another pass. If createContents throws, the flag
             // stays false and the previous contents are kept until the next invalidation.
             dirty = false;
@@ -197,7 +197,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
      * Only marks things stale. Contents are rebuilt lazily by getContents, and the status is
      * marked stale without being created.
      */
-    public void refresh5() {
+    public void markStale() {
         dirty = true;
         if (rows != null) {
             for (int i = 0; i < rows.length; i++) {
@@ -279,7 +279,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
         try {
             AbstractItemNode node = getEntity();
             Item item = getItem();
-            if (Flags.flagThree && ((ItemModel) getFacade()).getMainFacade().getContentFacade().getGroup() instanceof LocalSearchContext) {
+            if (Flags.restoreMode && ((ItemModel) getFacade()).getMainFacade().getContentFacade().getGroup() instanceof LocalSearchContext) {
                 if (node.isPreviewable()) {
                     String title = null;
                     try {
@@ -295,7 +295,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
                     }
                     List items = new ArrayList(1);
                     items.add(new WrappedItem(node));
-                    ExportAction.exportItems(items, getShell3().getShell(), ((ItemModel) getFacade()).getMainFacade(), title, expires, node.isTrashed());
+                    ExportAction.exportItems(items, getWindowControl().getShell(), ((ItemModel) getFacade()).getMainFacade(), title, expires, node.isTrashed());
                 }
             } else if (item.isBlocked() && item.resolveNode().getLocation().matchesAnyType(new byte[]{18}) && !UserServices.sessionActive) {
                 Request friend = node.getRestriction();
@@ -324,7 +324,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
                         message += "\n" + Messages2.getString("ViewFile.blocked.addon2");
                     }
                 }
-                ServiceLocator.getUi().showMessage(getShell3(), messagePrefix, message);
+                ServiceLocator.getUi().showMessage(getWindowControl(), messagePrefix, message);
             } else if (node instanceof Folder2) {
                 // The system launch is tried only when tryExternal is set. If it is not set, or
                 // the launch returns false, the folder opens in the app.
@@ -332,7 +332,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
                     openFile();
                 }
             } else if (node instanceof ManagedFile) {
-                if (Flags.flagThree && node.isPreviewable()) {
+                if (Flags.restoreMode && node.isPreviewable()) {
                     String title = null;
                     try {
                         title = getEntity().getDisplayName(true);
@@ -341,7 +341,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
                     }
                     ArrayList items = new ArrayList();
                     items.add(new WrappedItem(node));
-                    ExportAction.exportItems(items, getShell3().getShell(), ((ItemModel) getFacade()).getMainFacade(), title, -1L, node.isTrashed());
+                    ExportAction.exportItems(items, getWindowControl().getShell(), ((ItemModel) getFacade()).getMainFacade(), title, -1L, node.isTrashed());
                 } else {
                     // Only one viewer at a time: repeated opens are ignored until the current
                     // viewer has finished.
@@ -404,7 +404,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
             } else {
                 ((ItemModel) getFacade()).getMainFacade().getSessionFacade().openItemIn(folder, null);
             }
-            getDisplay2().processRequests(folder);
+            getRequestHandler().processRequests(folder);
         } catch (ItemException e) {
             ((ItemModel) getFacade()).getMainFacade().reportError(new ErrorEvent(e));
         }
@@ -612,8 +612,8 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
             // a row whose element was deleted since shows its fallback name until it goes
             Undeclared.mayThrow(ElementException.class);
             if (getState() == LoadState.OK) {
-                // flagThree is the default when the settings can't be read.
-                boolean fullNames = Flags.flagThree;
+                // restoreMode is the default when the settings can't be read.
+                boolean fullNames = Flags.restoreMode;
                 try {
                     fullNames = App.getSession().getSettings().isFullNames();
                 } catch (AccessDeniedException e) {
@@ -673,7 +673,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
     }
 
     public boolean isDisplayReady() {
-        return getDisplay2().isDisplayReady();
+        return getRequestHandler().isDisplayReady();
     }
 
     /**
@@ -703,7 +703,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
      */
     public void consumeNotification(Notification event, boolean thumbnail, boolean isDeal) {
         try {
-            if (getDisplay2().acceptRequest(event, thumbnail, isDeal)) {
+            if (getRequestHandler().acceptRequest(event, thumbnail, isDeal)) {
                 getEntity().fireEvent(EventType.NOTIFICATION, null);
             }
         } catch (AccessDeniedException e) {

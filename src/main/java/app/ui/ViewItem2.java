@@ -82,7 +82,7 @@ public abstract class ViewItem2 {
         ProgressTask dialog = new ProgressTask(Messages2.getString("ViewItem.1"), message);
         // Kept open so the import task can report into it.
         dialog.setAutoClose(false);
-        Control shell = getShell3();
+        Control shell = getWindowControl();
         ServiceLocator.getUi().showProgress(shell, dialog);
         
         FileImportTask task = new FileImportTask(this, dialog, pathArray, shell);
@@ -167,7 +167,7 @@ public abstract class ViewItem2 {
             if(items.length > 0) {
                 String message = Messages2.getString("ViewItem.task", type.getLabel(), items.length, getEntity().getNameObject().toString()); //$NON-NLS-1$
                 dialogArray[0] = new ProgressTask(type.getLabel() + "...", message); //$NON-NLS-1$
-                ServiceLocator.getUi().showProgress(getShell3(), dialogArray[0]);
+                ServiceLocator.getUi().showProgress(getWindowControl(), dialogArray[0]);
             }
         }
 
@@ -199,7 +199,7 @@ public abstract class ViewItem2 {
         return (getEntity() == null) ? Messages2.getString("ViewItem.17") : getEntity().getActionLabel(permission);  //$NON-NLS-1$
     }
     
-    public Control getShell3() {
+    public Control getWindowControl() {
         return ((BrowserWindow)getFacade().getMainFacade().getListener()).getControl();
     }
     
@@ -212,7 +212,7 @@ public abstract class ViewItem2 {
             Folder2 folder = (Folder2)getEntity();
 
             byte[] jpeg = ImageReader.read(ImageLoader2.fromImageData(image), false).toBytes(true);
-            DefaultConflictHandler conflictHandler = new FileInsertTask(getShell3(), false);
+            DefaultConflictHandler conflictHandler = new FileInsertTask(getWindowControl(), false);
 
             DataRequestTask task = new DataRequestTask(this, null, conflictHandler, jpeg);
             // The default "<name>.jpg" passes through the conflict handler, which may adjust it.
@@ -233,7 +233,7 @@ public abstract class ViewItem2 {
                 if(node.isSystemItem()) {
                     GroupFolder sf = (GroupFolder)node.getSecuredEntry();
                     if(sf.isLocked3()) {
-                        joinGroupAsync(getShell3(), sf);
+                        joinGroupAsync(getWindowControl(), sf);
                         return;
                     }
                 }
@@ -268,7 +268,7 @@ public abstract class ViewItem2 {
             
             if(urlArray != null) {
                 ProgressTask dialog = new ProgressTask(Messages2.getString("EditPasteAction.8"), Messages2.getString("EditPasteAction.9")); //$NON-NLS-1$ //$NON-NLS-2$
-                ServiceLocator.getUi().showProgress(getShell3(), dialog);
+                ServiceLocator.getUi().showProgress(getWindowControl(), dialog);
                 
                 // Example: 3 URLs add 300 progress units.
                 dialog.addProgress(urlArray.length * 100);
@@ -277,7 +277,7 @@ public abstract class ViewItem2 {
                 String[] pathArray = parseFileList(text);
                 if(pathArray == null) {
                     String title = TextItem.deriveFileName(text);
-                    DefaultConflictHandler conflictHandler = new FileInsertTask(getShell3(), false);
+                    DefaultConflictHandler conflictHandler = new FileInsertTask(getWindowControl(), false);
                     new TextRequestTask(this, null, conflictHandler, text).transferTo(folder, conflictHandler.parseName(title));
                 } else {
                     pasteWithProgress(pathArray);
@@ -296,7 +296,7 @@ public abstract class ViewItem2 {
                 if(node.isSystemItem()) {
                     GroupFolder sf = (GroupFolder)node.getSecuredEntry();
                     if(sf.isLocked3()) {
-                        joinGroupAsync(getShell3(), sf);
+                        joinGroupAsync(getWindowControl(), sf);
                         return;
                     }
                 }

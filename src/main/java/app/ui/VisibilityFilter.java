@@ -189,7 +189,7 @@ public class VisibilityFilter implements VisibilityPolicy {
 	private boolean checkUploadRequired(AbstractItemNode node) throws ItemException {
 		// The listener hears about this once, until resetNotification runs. Every affected node is
 		// still hidden.
-		if (Flags.flagThree && !uploadSuppressed && !node.canView()) {
+		if (Flags.restoreMode && !uploadSuppressed && !node.canView()) {
 			if (!notified) {
 				notified = true;
 				listener.onUploadState(UploadMode.UPLOAD2);

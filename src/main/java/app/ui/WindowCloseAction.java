@@ -10,7 +10,7 @@ public class WindowCloseAction extends Action2 {
 
     @Override
     protected void doAction(Selection selection, int item) {
-        Shell shell = getShell2();
+        Shell shell = getWindowShell();
         // No shell may be attached, and then the action does nothing.
         if (shell != null) {
             shell.close();

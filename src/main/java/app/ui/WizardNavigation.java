@@ -31,7 +31,7 @@ public class WizardNavigation extends FooterPane {
     }
 
     public String getBackLabel() {
-        return DialogMessages.getMessage1();
+        return DialogMessages.getCancelLabel();
     }
 
     public String getNextLabel() {

@@ -9,7 +9,7 @@ public class WorldMapAction extends Action2 {
 	protected void doAction(Selection selection, int modifier) {
 		try {
 			TransferStatusManager map = new TransferStatusManager();
-			getContext().showTransferStatus(getShell2(), map);
+			getContext().showTransferStatus(getWindowShell(), map);
 		} catch (NotConnectedException e) {
 			// ignored
 		}

@@ -124,9 +124,9 @@ public class CocoaUIEnhancer implements SessionListener2 {
 		// releaseNativeResources.
 		Callback about = new Callback(getClass(), "menuSelected", 3);
 		callbacks.add(about);
-		// With flagThree set, no Preferences method is added and hookApplicationMenu removes the
+		// With restoreMode set, no Preferences method is added and hookApplicationMenu removes the
 		// item instead.
-		if (!Flags.flagThree) {
+		if (!Flags.restoreMode) {
 			OS.class_addMethod(cls, sel_preferencesMenuItemSelected_, about.getAddress(), "@@:");
 		}
 		OS.class_addMethod(cls, sel_aboutMenuItemSelected_, about.getAddress(), "@@:");
@@ -160,7 +160,7 @@ public class CocoaUIEnhancer implements SessionListener2 {
 			itemAbout.setTarget(delegate);
 			itemAbout.setAction(sel_aboutMenuItemSelected_);
 
-			if (!Flags.flagThree) {
+			if (!Flags.restoreMode) {
 				// Preferences
 				item = appMenu.itemAtIndex(kPreferencesMenuItem);
 				// Starts disabled; notifyLoggedIn enables it.
@@ -174,7 +174,7 @@ public class CocoaUIEnhancer implements SessionListener2 {
 				appMenu.removeItemAtIndex(3L);
 			}
 			// Services
-			if (!Flags.flagThree) {
+			if (!Flags.restoreMode) {
 				appMenu.removeItemAtIndex(kServicesMenuItem);
 			}
 		} catch(Exception e) {
@@ -186,7 +186,7 @@ public class CocoaUIEnhancer implements SessionListener2 {
 		NSMenu systemMenu = getSystemMenu();
 		
 		// Preferences
-		if (!Flags.flagThree) {
+		if (!Flags.restoreMode) {
 			systemMenu.itemAtIndex(kPreferencesMenuItem).setEnabled(false);
 		}
 		// About
@@ -328,14 +328,14 @@ public class CocoaUIEnhancer implements SessionListener2 {
 	public void notifyLoggedIn(Project project, ChatRoom chatRoom) {
 		NSMenu systemMenu = getSystemMenu();
 		// Preferences is enabled only while a session is logged in.
-		if (!Flags.flagThree) {
+		if (!Flags.restoreMode) {
 			systemMenu.itemAtIndex(kPreferencesMenuItem).setEnabled(true);
 		}
 	}
 
 	public void notifyLoggedOut(Project project) {
 		NSMenu systemMenu = getSystemMenu();
-		if (!Flags.flagThree) {
+		if (!Flags.restoreMode) {
 			systemMenu.itemAtIndex(kPreferencesMenuItem).setEnabled(false);
 		}
 	}

@@ -18,7 +18,7 @@ public class RestoreApp implements IApplication {
 	public void launch(IApplicationInfo info, String[] launchArgs) {
 		// Set before launching, so the Cocoa menu setup sees it and removes Preferences from the
 		// application menu.
-		Flags.flagThree = true;
+		Flags.restoreMode = true;
 		AppContext.applicationInfo = info;
 		LogConfig.configure(info.getBasePath(), Loader.class);
 		this.launcher = new AppLauncher(info, new ServiceRegistry());
