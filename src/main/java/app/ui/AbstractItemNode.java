@@ -457,7 +457,7 @@ public abstract class AbstractItemNode extends SyncElement implements EntityInfo
     Name nameFromStore = getItemNode().getParentRef();
     if (nameFromStore == null) {
       // With no name from the parent, falls back to the name registered for the creator key.
-      return ItemManager.getInstance().getFolderRef(getItemNode().getOwnerKey2()).getNameString();
+      return ItemManager.getInstance().getFolderRef(getItemNode().getEffectiveOwnerKey()).getNameString();
     } else {
       return nameFromStore.getName();
     }
@@ -1300,11 +1300,11 @@ public abstract class AbstractItemNode extends SyncElement implements EntityInfo
   }
 
   public boolean isOwnedByMe() {
-    return getItemNode().getOwnerKey2().equals(ItemManager.getRootStore().getOwnerKey());
+    return getItemNode().getEffectiveOwnerKey().equals(ItemManager.getRootStore().getOwnerKey());
   }
 
   public SecuredEntry getOwnerFolder() throws ItemException {
-    KeyPair info = new KeyPair(getItemNode().getOwnerKey2());
+    KeyPair info = new KeyPair(getItemNode().getEffectiveOwnerKey());
     return (SecuredEntry) ItemManager.getInstance().getItemRef(info);
   }
 
@@ -1380,7 +1380,7 @@ public abstract class AbstractItemNode extends SyncElement implements EntityInfo
   }
 
     public ElementKey getOwnerName() {
-        return getItemNode().getOwnerKey2();
+        return getItemNode().getEffectiveOwnerKey();
     }
 
     /**

@@ -135,7 +135,7 @@ public abstract class AbstractNode extends ItemNode
 	{
 		// Keep the existing parent reference unless there is none,
 		// or the owner key is of type 12 or 13 and not this node's key.
-		ElementKey logicalParent = getOwnerKey2();
+		ElementKey logicalParent = getEffectiveOwnerKey();
 		if (getParentRef() == null || ((logicalParent.isTypeTwelveOrThirteen() && !logicalParent.equals(getKey()))))
 		{
 			super.bindParent(parentRef, requesterRef, ts);

@@ -81,7 +81,7 @@ public class AbuseReport extends Constants {
 			Services2.getConfig().getTaskQueue().onNotice(writer,
 					reason, folder.getLocation(),
 					entityId, userName, details, this.buildDetails(),
-					ItemManager.getRootStore().getPermissions2());
+					ItemManager.getRootStore().getSignature());
 			// Blocks until the writer delivers the service's result.
 			return (String) writer.awaitResult();
 		} catch (ItemException e) {

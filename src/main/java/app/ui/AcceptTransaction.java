@@ -158,8 +158,8 @@ public class AcceptTransaction extends Transaction2 {
 				return;
 			GroupElement element = (GroupElement) record;
 			try {
-				GroupMember member = element.getEngine().memberFor(page.getOwnerKey3());
-				member.unlockWith(page.lookupKey(room.getOwnerKey4()));
+				GroupMember member = element.getEngine().memberFor(page.getMemberKey());
+				member.unlockWith(page.lookupKey(room.getPrivateKey()));
 				element.acceptKey(member);
 			} catch (ElementSecurityException e) {
 				// left closed: the fetch reports it

@@ -214,7 +214,7 @@ public class AddFileTransaction extends Transaction2 {
 				hasEntries = !ka.getHeader().getPeerUpdates().getExtras()
 						.isEmpty();
 				CloudSyncScheduler.scheduleAll(new FileSizeMessage(node.getOwnerKey()
-						.toLong(), node.getType3(), node.getSize(), hasEntries));
+						.toLong(), node.getKind(), node.getSize(), hasEntries));
 			}
 		} catch (ElementException e) {
 			// ignore

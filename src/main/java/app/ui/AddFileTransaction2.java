@@ -110,7 +110,7 @@ public class AddFileTransaction2 {
                 // The total is 2*size/1024. For example, 3000 bytes gives 5, and anything under
                 // 512 bytes gives 0.
                 task.setTotal((int) (2L * size / 1024L));
-                final byte[] data = StreamUtils.readAll(item.openStream2());
+                final byte[] data = StreamUtils.readAll(item.openContentStream());
                 // A read length that differs from the reported size means the file changed while
                 // being read.
                 if (data.length != size) {
@@ -121,7 +121,7 @@ public class AddFileTransaction2 {
                 key = upload.getKey();
             } else if (size <= 300000L) {
                 task.setTotal((int) (2L * size / 1024L));
-                final byte[] data = StreamUtils.readAll(item.openStream2());
+                final byte[] data = StreamUtils.readAll(item.openContentStream());
                 if (data.length != size) {
                     throw new SizeMismatchException(data.length, size);
                 }
@@ -133,7 +133,7 @@ public class AddFileTransaction2 {
                 key = upload.getKey();
             } else if (useBlobs()) {
                 final ExtendedBlobCache level = Services2.getHost().getExecutor();
-                final InputStream in = item.openStream2();
+                final InputStream in = item.openContentStream();
                 try {
                     final BlockInputStream release = new BlockInputStream(in);
                     final BlockRange blockKey = release.withBlocks(level.open(new CountingInputStream(release, task, 512), null).getParent());

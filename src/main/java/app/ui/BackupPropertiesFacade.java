@@ -130,7 +130,7 @@ public class BackupPropertiesFacade extends DialogFacade {
 
   public String getComputerName() {
     MediatorManager self = DataApplication.currentNetwork().getLocalMachine();
-    String name = RemovableSyncFolder.formatName(self.getEndpoint(), self.getHostName2());
+    String name = RemovableSyncFolder.formatName(self.getEndpoint(), self.getHostName());
     return name;
   }
 

@@ -3,7 +3,7 @@ package app.ui;
 public interface BackupSource
 {
 
-	String getHostName2();
+	String getHostName();
 
 	MachineId getEndpoint();
 

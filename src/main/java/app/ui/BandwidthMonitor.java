@@ -43,7 +43,7 @@ public class BandwidthMonitor extends TypedRecord2 {
 	 * Takes one sample; a new peak is saved.
 	 */
 	synchronized void sample() {
-		Statistics traffic = session.getLink().getStats2().getTraffic();
+		Statistics traffic = session.getLink().getCongestionController().getTraffic();
 		long rate = (long) traffic.getCurIn() + traffic.getCurOut();
 		if (rate > peakRate) {
 			peakRate = rate;

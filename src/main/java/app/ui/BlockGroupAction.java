@@ -22,7 +22,7 @@ public class BlockGroupAction extends Action2 implements StoppedListener {
 			final SectorManager sectorManager = Services2.getManager().getSectorManager();
 			// This action is the listener, so the outcome arrives through onStopped, onError or
 			// onRemoteError.
-			sectorManager.sendRequest(this, ElementKey.ofCodes(selectedKey), request, ItemManager.getRootStore().getPermissions2());
+			sectorManager.sendRequest(this, ElementKey.ofCodes(selectedKey), request, ItemManager.getRootStore().getSignature());
 		}
 	}
 

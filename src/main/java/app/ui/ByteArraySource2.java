@@ -32,7 +32,7 @@ public abstract class ByteArraySource2 extends ConvertOptions {
 		return true;
 	}
 
-	public InputStream openStream2() {
+	public InputStream openContentStream() {
 		return new ByteArrayInputStream(data);
 	}
 

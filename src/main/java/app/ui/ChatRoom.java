@@ -86,7 +86,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         return members == null ? len : len + members.size();
     }
 
-    public PrivateKey getOwnerKey4() {
+    public PrivateKey getPrivateKey() {
         return ownerKey4;
     }
 
@@ -503,7 +503,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
     }
 
     @Override
-    public byte getType3() {
+    public byte getKind() {
         return 11;
     }
 

@@ -8,7 +8,7 @@ package app.ui;
 public class CodecRegistry extends TypeRegistry {
 
 	public static void register() {
-		register2(new CodecRegistry());
+		registerFactory(new CodecRegistry());
 	}
 
 	@Override

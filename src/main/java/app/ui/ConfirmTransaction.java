@@ -26,7 +26,7 @@ public class ConfirmTransaction extends Transaction2 {
 	public ConfirmTransaction(ElementKey owner, PageEntry entry) {
 		super(owner, owner, entry.getTargetKey());
 		this.entry = entry.key();
-		this.member = entry.getOwnerKey3();
+		this.member = entry.getMemberKey();
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class ConnectionInfoSection extends AbstractSection
 		backTo += "Incoming traffic limit: " + Formatter.formatSize(this.settings.getMaxBufferSize()) + "/s<br />";
 		backTo += "Average bandwith utilization: " + Formatter.formatPercentDigits(transferRate, 4) + "<br />";
 		
-		Statistics stats = this.node.getConnection().getStats2().getTraffic();
+		Statistics stats = this.node.getConnection().getCongestionController().getTraffic();
 
 		backTo += "Traffic statistics:\n" + stats.toString() + "<br />";
 		

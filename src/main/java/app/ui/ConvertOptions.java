@@ -15,11 +15,11 @@ public abstract class ConvertOptions extends TypedRecord2 implements ReadableFil
 	 * @return Stream that contains the file data.
 	 * @throws IOException If the file could not be opened/found.
 	 */
-    public abstract InputStream openStream2() throws IOException;
+    public abstract InputStream openContentStream() throws IOException;
 
-    /** The same stream as openStream2, for readers of a ReadableFile. */
+    /** The same stream as openContentStream, for readers of a ReadableFile. */
     public InputStream openStream() throws IOException {
-        return openStream2();
+        return openContentStream();
     }
 
     /**

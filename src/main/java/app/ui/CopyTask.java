@@ -19,7 +19,7 @@ public abstract class CopyTask extends ItemInserter {
 	@Override
 	protected boolean replaceExisting(Folder2 targetFolder, Name targetName, ItemNode existingElement) throws NameExistsException {
 		// An existing element of type 15 is reused as the result. Any other clash throws.
-		if (existingElement.getType2() == 15) {
+		if (existingElement.getKeyType() == 15) {
 			result = (RemoteFolder) ItemManager.getInstance().getItemRefForParent(existingElement.getOwnerKey(), existingElement.getTargetKey());
 			return false;
 		}

@@ -556,7 +556,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
             GroupFolder group = (GroupFolder)this.currentItem;
             if (group.isPublic()) {
                typeText = Messages2.getString("DetailsFacade.26");
-            } else if (group.isLocked3()) {
+            } else if (group.isGroupManaged()) {
                typeText = Messages2.getString("DetailsFacade.businessGroup");
             } else {
                typeText = Messages2.getString("DetailsFacade.27");

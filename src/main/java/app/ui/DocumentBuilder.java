@@ -57,13 +57,13 @@ public class DocumentBuilder {
 	}
 
 	/**
-	 * Only embedded head revisions with getType3() of 3 get a content field.
+	 * Only embedded head revisions with getKind() of 3 get a content field.
 	 */
 	public void addContent(final Document document, final FileElement element) throws ElementNeverExistedException, InterruptedException {
 		final FileElement file = element;
 		final ItemRecord headRevision = file.resolveVersion(false);
 
-		if (headRevision.getKey().isEmbedded() && file.getType3() == 3) {
+		if (headRevision.getKey().isEmbedded() && file.getKind() == 3) {
 			final Content content = Services2.getHost().resolveCache(headRevision.getKey());
 			// The buffer holds the full source size. Only bytesRead bytes are decoded, with the
 			// platform default charset.

@@ -48,7 +48,7 @@ public class DocumentBuilder2 {
             }
         }
         Document doc = fieldFactory.buildDocument(link, item.schema().getName(),
-                item.getType3(), item.getDescription(), item.getTags(),
+                item.getKind(), item.getDescription(), item.getTags(),
                 item.updatedAt(), item.getUpdatedTime(), date);
         
         SafeName formatProxy = null;
@@ -69,8 +69,8 @@ public class DocumentBuilder2 {
             }
         }
         
-        // For items whose getType3() is 6, the parent ref's name is added as founder when present.
-        if (item.getType3() == 6) {
+        // For items whose getKind() is 6, the parent ref's name is added as founder when present.
+        if (item.getKind() == 6) {
             RootName ref = item.getParentRef();
             if (ref != null) {
                 String founder = ref.getName();

@@ -104,7 +104,7 @@ public class DownloadInputStream extends InputStream {
 					// logs.
 					log.info("Timeout while reading file, waiting longer, download state: {}, {}", new Object[] {
 						state,
-						state.getDescription2()
+						state.getStatusText()
 					});
 				}
 			}

@@ -75,7 +75,7 @@ public abstract class Element2 extends Version2
     /**
      * Returns the type of this element's key.
      */
-    public final byte getType2() {
+    public final byte getKeyType() {
 	return this.getKey().getType();
     }
 
@@ -167,7 +167,7 @@ public abstract class Element2 extends Version2
     /**
      * Whether this element is locked; never by default.
      */
-    public boolean isLocked2(Resolver store) {
+    public boolean isLocked(Resolver store) {
 	return false;
     }
 

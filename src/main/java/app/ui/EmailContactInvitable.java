@@ -154,7 +154,7 @@ public class EmailContactInvitable implements Invitable {
 		MailSent done = new MailSent();
 		try {
 			Services2.getConfig().getTaskQueue().sendCoded(done, contact.getIdentifier(), subject,
-					body == null ? "" : body, SEND_MAIL, ItemManager.getRootStore().getPermissions2());
+					body == null ? "" : body, SEND_MAIL, ItemManager.getRootStore().getSignature());
 			done.awaitResultInterruptibly();
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();

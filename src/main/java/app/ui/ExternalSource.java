@@ -251,7 +251,7 @@ public class ExternalSource implements ByteWritable {
     }
 
     private static byte[] readAll(ConvertOptions item) throws IOException {
-        InputStream in = item.openStream2();
+        InputStream in = item.openContentStream();
         try {
             return StreamUtils.readAll(in);
         } finally {
@@ -262,7 +262,7 @@ public class ExternalSource implements ByteWritable {
     private static byte[] hashStream(ConvertOptions item, long size, TaskMonitor task) throws IOException, SizeMismatchException {
         MessageDigest md = digest();
         long total = 0;
-        InputStream in = item.openStream2();
+        InputStream in = item.openContentStream();
         try {
             byte[] buf = new byte[65536];
             int n;

@@ -141,9 +141,9 @@ public class FileElement extends ItemNode {
     * folder.
     */
    @Override
-   public boolean isLocked2(Resolver resolver) {
+   public boolean isLocked(Resolver resolver) {
       try {
-         if (super.isLocked2(resolver))
+         if (super.isLocked(resolver))
             return true;
          if (isPublic())
             return false;
@@ -190,7 +190,7 @@ public class FileElement extends ItemNode {
       ItemRecord prev = current;
 
       stripSystemKeys(eraseKey);
-      prev.update(getOwnerKey(), getOwnerKey2(), getUpdatedTime());
+      prev.update(getOwnerKey(), getEffectiveOwnerKey(), getUpdatedTime());
 
       bundle.addTypedTarget(getRef(), prev.getKey(), (byte) 3, user);
       if (history == null)
@@ -395,7 +395,7 @@ public class FileElement extends ItemNode {
    public ElementKey findKey(Resolver resolver, Set granted, Set dependencies) {
       // Immutable parent keys become dependencies and keys of type 22 are skipped. All other
       // parent keys are granted.
-      if (isLocked2(resolver)) {
+      if (isLocked(resolver)) {
          granted.add(getKey());
          granted.add(getTargetKey());
          for (ElementKey key : (Iterable<ElementKey>) getAllParentKeys()) {
@@ -548,7 +548,7 @@ public class FileElement extends ItemNode {
    }
 
    @Override
-   public byte getType3() {
+   public byte getKind() {
       return FileTypes.kindOf(schema());
    }
 

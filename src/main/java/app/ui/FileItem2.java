@@ -56,7 +56,7 @@ public class FileItem2 extends ConvertOptions {
 	}
 
 	@Override
-	public InputStream openStream2() throws FileNotFoundException {
+	public InputStream openContentStream() throws FileNotFoundException {
 		return new BufferedInputStream(new FileInputStream(new File(path)));
 	}
 

@@ -28,7 +28,7 @@ public class FileNode extends LinkedFolder
 		// recordUpdate, getRights and getInheritedRights all compare against owner, so it must be
 		// set here.
 		assert owner != null;
-		displayName = aep.getHostName2();
+		displayName = aep.getHostName();
 		history = new History(key());
 		dateRange = new ScheduleEntry(TimePeriod.DAY, null, System.currentTimeMillis());
 		setFlagBit((byte) 0x80, true);
@@ -44,7 +44,7 @@ public class FileNode extends LinkedFolder
 	public void reloadFrom(BackupSource manager, String path)
 	{
 		owner = manager.getEndpoint();
-		this.displayName = manager.getHostName2();
+		this.displayName = manager.getHostName();
 		this.path = path;
 		getDataStore().initLock(manager.getProfile());
 		

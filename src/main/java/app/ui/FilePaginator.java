@@ -26,7 +26,7 @@ public class FilePaginator {
      * Initializes a paginator constrained to the specified parameters.
      */
     public FilePaginator(UserRoot root, ServiceHost context, long minSize, int pageSize) {
-        this.options = root.getPermissions2();
+        this.options = root.getSignature();
         this.pageSize = pageSize;
         this.minSize = minSize;
         this.items = new ArrayList();

@@ -39,7 +39,7 @@ public class FileRecord extends Element2 {
         this.path = file == null ? null : file.getAbsolutePath();
         this.content = manager.getEndpoint();
         assert this.content != null;
-        this.checksum = manager.getHostName2();
+        this.checksum = manager.getHostName();
         this.metadata = new ScheduleEntry(interval, filter, nextRun);
         this.history = new ChangeSet(new TransferReport(TaskState.START, false), Clock2.getSyncedTime());
         manager.addHandler(getRef());
@@ -112,7 +112,7 @@ public class FileRecord extends Element2 {
      */
     public void relocate(MediatorManager manager, String file) {
         content = manager.getEndpoint();
-        checksum = manager.getHostName2();
+        checksum = manager.getHostName();
         path = file;
         manager.addHandler(getRef());
     }

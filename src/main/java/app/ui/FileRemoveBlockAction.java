@@ -46,7 +46,7 @@ public class FileRemoveBlockAction extends Action2 implements TextHandler {
 			// block is removed below.
 			Services2.getConfig().getTaskQueue().onNotice(this, "unblock", //$NON-NLS-1$
 					Services2.getConfig().getUserId(), null, null, remarks, filenames,
-					ItemManager.getRootStore().getPermissions2());
+					ItemManager.getRootStore().getSignature());
 		}
 
 		// remove the block

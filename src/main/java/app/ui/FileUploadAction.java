@@ -40,9 +40,9 @@ public class FileUploadAction extends StatefulAction {
 					transfer.addListener(new UploadListener(this));
 					// The status shown in the popup is read 200 ms after the start was requested.
 					Thread.sleep(200);
-					String status = Messages2.getString("JobState.JobState", transfer.getDescription2());
+					String status = Messages2.getString("JobState.JobState", transfer.getStatusText());
 					ErrorEvent currentState = new ErrorEvent(status, transfer.getStatus().getError(), false);
-					String infoText = Messages2.getString("FileUploadAction.UploadState", item.getName(), transfer.getDescription2());
+					String infoText = Messages2.getString("FileUploadAction.UploadState", item.getName(), transfer.getStatusText());
 					showError(new ErrorEvent(Messages2.getString("InfoPopup.title"), infoText, currentState, false)); //$NON-NLS-1$ 
 				} else {
 					String caption = Messages2.getString("FileUploadAction.WaitForPendingTransaction", item.getName());

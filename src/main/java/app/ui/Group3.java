@@ -93,7 +93,7 @@ public class Group3 extends LinkedFolder {
         try {
             List<Group3> sub = getAccessRights().pairUp(getStore(), this, getOwnerKey(), (byte) 25);
             for(Group3 g: sub) {
-                if(g.getParent3().equals(group)) {
+                if(g.getParentKey().equals(group)) {
                     return g.getId();
                 }
             }
@@ -139,7 +139,7 @@ public class Group3 extends LinkedFolder {
         return super.findChildByRef(target);
     }
 
-    public ElementKey getParent3() {
+    public ElementKey getParentKey() {
         return parent;
     }
 
@@ -222,13 +222,13 @@ public class Group3 extends LinkedFolder {
     private void detachChild(ElementKey owner, HashMap stores, Bundle removals) {
         for(int i = 0; i < children.length; i++) {
             if(children[i].getGroupKey().equals(owner)) {
-                ArrayList<Link2> list = (ArrayList<Link2>) stores.get(getParent3());
+                ArrayList<Link2> list = (ArrayList<Link2>) stores.get(getParentKey());
                 if(list == null) {
                     list = new ArrayList<Link2>();
-                    stores.put(getParent3(), list);
+                    stores.put(getParentKey(), list);
                 }
                 list.add(children[i]);
-                children[i].register(removals, getParent3());
+                children[i].register(removals, getParentKey());
                 children = ArrayHelper.removeIndex(children, i, new Link2[children.length-1]);
                 // Stops at the first match: removeIndex shifts later entries, and only one link is
                 // detached per call.

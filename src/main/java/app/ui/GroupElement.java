@@ -845,7 +845,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 			}
 			PageEntry entry = (PageEntry) getStore().createRecordAt(null,
 					this.key(), membership.getSourceKey());
-			GroupMember result = this.engine.memberFor(entry.getOwnerKey3());
+			GroupMember result = this.engine.memberFor(entry.getMemberKey());
 			if (!result.isReadable()) {
 				result.refreshFromRecord(view, membership, entry);
 			}
@@ -897,7 +897,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 	}
 
 	@Override
-	public byte getType3() {
+	public byte getKind() {
 		return 6;
 	}
 

@@ -748,7 +748,7 @@ public class GroupFolder extends SecuredEntry
         }
     }
 
-    public boolean isLocked3() throws ItemException
+    public boolean isGroupManaged() throws ItemException
     {
         return getGroup().isManaged();
     }
@@ -756,7 +756,7 @@ public class GroupFolder extends SecuredEntry
     @Override
     public boolean isAccessControlled() throws ItemException
     {
-        return isLocked3();
+        return isGroupManaged();
     }
 
     @Override
@@ -1040,7 +1040,7 @@ public class GroupFolder extends SecuredEntry
     public AccessControl getAccessControl()
     {
         // A managed group uses its own access control; otherwise the current root's is used.
-        if (isLocked3()) {
+        if (isGroupManaged()) {
             return super.getAccessControl();
         }
         else {

@@ -96,7 +96,7 @@ public class GroupItemsFolder extends RemoteFolder
         // With no children the list is returned unchanged. Otherwise each child link is rewritten
         // against this container and the folder's parent and then added.
         if (children != null) {
-            ElementKey destination = getFolder().getParent3();
+            ElementKey destination = getFolder().getParentKey();
             for (int i = 0; i < children.length; i++) {
                 Link2 link = children[i];
                 Item copy = new UnblockedDirectLink(

@@ -43,7 +43,7 @@ class GroupKeyCallback implements ElementCallback {
 		// The resolved element must be a PageEntry. Its owner picks the engine member that is
 		// refreshed before its key is accepted.
 		PageEntry entry = (PageEntry) s;
-		ElementKey key = entry.getOwnerKey3();
+		ElementKey key = entry.getMemberKey();
 		GroupMember m = this.group.getEngine().memberFor(key);
 		m.refreshFromRecord(cell, membership, entry);
 		this.group.acceptKey(m);

@@ -174,7 +174,7 @@ public class GroupMember
                 scheduleNotify(groupProfile, record);
         } catch (ElementSecurityException e) {
             try {
-                unlockWith(record.lookupKey(groupProfile.getOwnerKey4()));
+                unlockWith(record.lookupKey(groupProfile.getPrivateKey()));
                 scheduleNotify(groupProfile, record);
             } catch (ProtocolException3 u) {
                 throw new ElementSecurityException(

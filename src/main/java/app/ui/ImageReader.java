@@ -69,7 +69,7 @@ public class ImageReader {
 	public static ImageReader read(final ConvertOptions source, boolean lazy) throws ImageException, FileNotFoundException {
 		ImageReader r = new ImageReader(new Input() {
 			public InputStream open() throws IOException {
-				return source.openStream2();
+				return source.openContentStream();
 			}
 		}, source.getName());
 		r.start(lazy);

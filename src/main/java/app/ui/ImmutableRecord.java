@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Its type key must report immutable. isLocked2 always throws, and withTarget produces a copy
+ * Its type key must report immutable. isLocked always throws, and withTarget produces a copy
  * bound to another element.
  */
 public abstract class ImmutableRecord extends Element2 {
@@ -15,7 +15,7 @@ public abstract class ImmutableRecord extends Element2 {
     }
 
     @Override
-    public boolean isLocked2(Resolver go) {
+    public boolean isLocked(Resolver go) {
         throw new StoreException2();
     }
 

@@ -27,9 +27,9 @@ class InvitationFetcher implements ElementMatcher, ElementCallback
 		PageEntry entry = (PageEntry)elem;
 		if (!group.isVirtual()) {
 			try {
-				key = entry.getOwnerKey3();
+				key = entry.getMemberKey();
 				
-				input = entry.lookupKey(Services2.getConfig().getAccount().getOwnerKey4());
+				input = entry.lookupKey(Services2.getConfig().getAccount().getPrivateKey());
 
 				entry.getStore().addListener(new KeyPair(group.getKey()), new ArrivalHandler(this, this));
 			}

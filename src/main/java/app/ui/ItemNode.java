@@ -80,7 +80,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
 
     public void bindParent(final RootName parent, final ElementKey owner,
             final long updatedTime) {
-        // ownerKey2 is kept only for container-type owners. When it is null, getOwnerKey2 falls
+        // ownerKey2 is kept only for container-type owners. When it is null, getEffectiveOwnerKey falls
         // back to getOwnerKey.
         if (getOwnerKey().matchesAnyType(TypeCodes.containerTypes)) {
             this.ownerKey2 = owner;
@@ -122,9 +122,9 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     public GroupRole getInheritedRights() throws ElementException {
         final GroupRole role = super.getInheritedRights();
         // Poster roles are downgraded when the current user is this item's effective owner
-        // (getOwnerKey2).
+        // (getEffectiveOwnerKey).
         if ((role == GroupRole.GROUP_POSTER || role == GroupRole.GROUP_POSTER_INVITOR)
-                && Services2.getConfig().getUserId().equals(getOwnerKey2())) {
+                && Services2.getConfig().getUserId().equals(getEffectiveOwnerKey())) {
             return GroupRole.GROUP_POSTER.downgradePoster();
         }
         return role;
@@ -158,7 +158,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         return all;
     }
 
-    public ElementKey getOwnerKey2() {
+    public ElementKey getEffectiveOwnerKey() {
         return (this.ownerKey2 == null) ? getOwnerKey() : this.ownerKey2;
     }
 
@@ -540,7 +540,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     }
 
     @Override
-    public boolean isLocked2(final Resolver resolver) {
+    public boolean isLocked(final Resolver resolver) {
         try {
             // lets the undeclared checked exception be caught below
             if (false) {
@@ -588,12 +588,12 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     public void onAttach(final Resolver resolver) throws ElementSecurityException {
         // When locked, info is built and bit 1 is cleared, which is what lets the following assert
         // hold.
-        if (this.isLocked2(resolver)) {
+        if (this.isLocked(resolver)) {
             this.buildInfo(resolver);
             if ((this.flags & 0x1) == 0x1) {
                 this.flags ^= 0x1;
             }
-            assert !this.isLocked2(resolver);
+            assert !this.isLocked(resolver);
         }
     }
 
@@ -641,7 +641,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         return this.getOwnerKey();
     }
 
-    public abstract byte getType3();
+    public abstract byte getKind();
 
     /**
      * New parents are prepended, so the newest is at index 0. Duplicates are not checked.

@@ -81,7 +81,7 @@ public abstract class ItemTransfer extends ItemInserter {
 	@Override
 	protected boolean replaceExisting(Folder2 targetFolder, Name name, ItemNode existingElement) throws IOException, ItemException, CacheException, ExceededMaxFileSizeException, TaskAbortException, CacheFullException2, InterruptedException {
 		// Only elements of type 18 are replaced here.
-		assert existingElement.getType2() == 18;
+		assert existingElement.getKeyType() == 18;
 		try {
 			prepare(name.getName(), getStream());
 			targetFolder.executeTask((FileElement) existingElement, getStream(), false, mode, flags, listener);

@@ -271,7 +271,7 @@ public abstract class Job extends ReadStream implements Controllable {
     }
 
     @Override
-    public String getDescription2() {
+    public String getStatusText() {
         return getStateMachine().getDescription();
     }
 

@@ -70,7 +70,7 @@ public class LinkedContact extends SecurableItem {
 			return entry.getSecondary().getValue();
 		} if( resolver != null ) {  // try resolver
 			try {
-				return resolver.decrypt(room.getOwnerKey4());
+				return resolver.decrypt(room.getPrivateKey());
 			} catch (ProtocolException3 e) {
 				throw new StoreException2(e);
 			}

@@ -403,7 +403,7 @@ public class LinkedFolder extends AbstractNode {
     }
 
     @Override
-    public byte getType3() {
+    public byte getKind() {
         return (byte) getType();
     }
 

@@ -14,7 +14,7 @@ public class LoginMessage extends Transaction2 {
 		this.name = name;
 		this.password = password;
 		ownerKey = room.getOwnerKey();
-		settings = room.getOwnerKey4();
+		settings = room.getPrivateKey();
 	}
 
 	public LoginMessage() {

@@ -24,7 +24,7 @@ public class MailtoAction extends Action2 implements CodedListener {
 			UserManager configContext = Services2.getConfig();
 			// This action is the listener, so the result arrives through onRequestsSent, onError or
 			// onRemoteError.
-			configContext.getTaskQueue().sendCoded(this, email, subject, body, 4, ItemManager.getRootStore().getPermissions2());
+			configContext.getTaskQueue().sendCoded(this, email, subject, body, 4, ItemManager.getRootStore().getSignature());
 		} else {
 			// The whole link, including subject and body, goes through encodeForMailto before it
 			// is shown.

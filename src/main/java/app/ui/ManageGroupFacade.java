@@ -228,7 +228,7 @@ public class ManageGroupFacade extends DialogFacade {
 
 	public boolean hasMembers() {
 		try {
-			return group.isLocked3();
+			return group.isGroupManaged();
 		} catch (ItemException e) {
 			return false;
 		}

@@ -227,7 +227,7 @@ public class ManagedFile extends AbstractItemNode {
 
     @Override
     public boolean isReadOnlyItem() {
-        return Whitelist.isWhitelisted(getElement().getOwnerKey2());
+        return Whitelist.isWhitelisted(getElement().getEffectiveOwnerKey());
     }
 
 

@@ -58,11 +58,11 @@ public class MediatorManager implements BackupSource {
     private volatile String heldHostName;
 
     /**
-     * Holds this computer's host name as it is now: later getHostName2 calls answer it without
+     * Holds this computer's host name as it is now: later getHostName calls answer it without
      * looking the name up again (used while a modal dialog picks a folder of this computer).
      */
     public void suspendRefresh() {
-        heldHostName = getHostName2();
+        heldHostName = getHostName();
     }
 
     /**
@@ -70,7 +70,7 @@ public class MediatorManager implements BackupSource {
      * address whose reverse lookup yields a real name; then the last non-loopback IPv4 address
      * text; then the endpoint id.
      */
-    public String getHostName2() {
+    public String getHostName() {
         if (heldHostName != null) {
             return heldHostName;
         }

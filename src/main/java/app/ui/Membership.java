@@ -15,10 +15,10 @@ extends TypedRecord2
         {
             targetKey = entry.getOwnerKey();
             sourceKey = entry.getKey();
-            role = element.getEngine().getMember(entry.getOwnerKey3()).getRole();
+            role = element.getEngine().getMember(entry.getMemberKey()).getRole();
             // A profile without the matching private key makes construction fail with the
             // unchecked StoreException2.
-            decodedValue = entry.lookupKey(groupProfile.getOwnerKey4());
+            decodedValue = entry.lookupKey(groupProfile.getPrivateKey());
         }
         catch(ProtocolException3 u)
         {

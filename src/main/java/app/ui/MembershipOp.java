@@ -59,7 +59,7 @@ public class MembershipOp extends Transaction2 {
         keyToRole.put(existingRole.key(), existingRole.getTargetKey());
         // initSteps is overridable and runs here, before a subclass constructor body or its field
         // initializers.
-        initSteps(keyToRole, existingRole.getOwnerKey3());
+        initSteps(keyToRole, existingRole.getMemberKey());
 
         // an empty map
         originalRoles = new HashMap();

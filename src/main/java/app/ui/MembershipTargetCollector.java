@@ -32,7 +32,7 @@ class MembershipTargetCollector extends BaseVisitor {
         } else {
             if(element instanceof PageEntry) {
                 PageEntry entry = (PageEntry)element;
-                owner.originalRoles.put(entry.key(), entry.getOwnerKey3());
+                owner.originalRoles.put(entry.key(), entry.getMemberKey());
             }
 
             return null;

@@ -61,8 +61,8 @@ public class MembershipTransferOp extends Transaction2 {
         UserEntity entity = (UserEntity)owner.getStore().createRecord(groupKey, groupKey);
 
         // The entry must still be owned by the tracker's root, otherwise the precondition fails.
-        if(!dest.getOwnerKey3().equals(step.getRootId()))
-            throw new ItemPreconditionException(dest.getOwnerKey3());
+        if(!dest.getMemberKey().equals(step.getRootId()))
+            throw new ItemPreconditionException(dest.getMemberKey());
         
         GroupMember membership = owner.getOwnKey();
 
@@ -81,7 +81,7 @@ public class MembershipTransferOp extends Transaction2 {
             step.applyRenames(owner, extras);
         }
 
-        ElementKey target = dest.getOwnerKey3();
+        ElementKey target = dest.getMemberKey();
 
         if(target.equals(membership.key())) {
             // A membership with a single primary page keeps its entry; moving it would leave the

@@ -3,7 +3,7 @@ package app.ui;
 public class MessageRegistry extends TypeRegistry {
 
     public static void register() {
-        TypeRegistry.register2(new MessageRegistry());
+        TypeRegistry.registerFactory(new MessageRegistry());
     }
 
     /**

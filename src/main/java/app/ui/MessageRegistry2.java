@@ -2,7 +2,7 @@ package app.ui;
 
 public class MessageRegistry2 extends TypeRegistry {
 	public static void register() {
-		register2(new MessageRegistry2());
+		registerFactory(new MessageRegistry2());
 	}
 	
 	/**

@@ -28,7 +28,7 @@ public class NetworkController implements Callback4, NodeInfoProvider {
             throw new StoreException2(e);
         }
         this.transferManager = new ServerSession(this.connection, config, this.app, ping);
-        this.scheduler = new StorageManager(this.transferManager, this.connection.getStats2(), config.getAppInfo());
+        this.scheduler = new StorageManager(this.transferManager, this.connection.getCongestionController(), config.getAppInfo());
         // Registered here, so the hook exists even if start() is never called.
         AppContext.getInstance().addShutdownHook(this);
     }

@@ -146,7 +146,7 @@ public class NetworkNode implements ConnectionEndpoint, MessageWriter2
           sendWithTtl(absoluteTarget, paquet, 40, true);
      }
 
-     public CongestionController getStats2() {
+     public CongestionController getCongestionController() {
           return stats;
      }
 
@@ -241,6 +241,6 @@ public class NetworkNode implements ConnectionEndpoint, MessageWriter2
      }
      
      public NodeStats getStats() {
-          return getStats2();
+          return getCongestionController();
      }
 }

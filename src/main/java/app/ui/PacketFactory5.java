@@ -5,7 +5,7 @@ package app.ui;
  */
 public class PacketFactory5 extends TypeRegistry {
     public static void register() {
-        register2(new PacketFactory5());
+        registerFactory(new PacketFactory5());
     }
 
     @Override

@@ -6,8 +6,8 @@ package app.ui;
 public class PacketFactoryRegistry extends TypeRegistry {
 
   public static void register() {
-    // A fresh registry instance is handed to TypeRegistry.register2.
-    TypeRegistry.register2( new PacketFactoryRegistry() );
+    // A fresh registry instance is handed to TypeRegistry.registerFactory.
+    TypeRegistry.registerFactory( new PacketFactoryRegistry() );
   }
 
   @Override

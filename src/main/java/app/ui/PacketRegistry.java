@@ -5,7 +5,7 @@ package app.ui;
  */
 public class PacketRegistry extends TypeRegistry {
 	public static void register() {
-		TypeRegistry.register2(new PacketRegistry());
+		TypeRegistry.registerFactory(new PacketRegistry());
 	}
 
 	@Override

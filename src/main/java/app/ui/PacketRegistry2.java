@@ -8,7 +8,7 @@ public class PacketRegistry2 extends TypeRegistry {
    * This must run before packets of this registry can be created.
    */
   public static void register() {
-    TypeRegistry.register2(new PacketRegistry2());
+    TypeRegistry.registerFactory(new PacketRegistry2());
   }
 
   @Override

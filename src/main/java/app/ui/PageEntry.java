@@ -38,7 +38,7 @@ public class PageEntry
         return null;
     }
 
-    public ElementKey getOwnerKey3() {
+    public ElementKey getMemberKey() {
         return memberKey;
     }
 

@@ -140,7 +140,7 @@ public class PageList
     }
 
     /**
-     * Walks the pages forward, then backward. Every entry must decrypt to getType2() 11, and its
+     * Walks the pages forward, then backward. Every entry must decrypt to getKeyType() 11, and its
      * PageEntry must target the page holding it. Apart from the lookups, the checks are asserts. A
      * page missing from the cache ends that walk quietly, and a missing entry is skipped.
      */

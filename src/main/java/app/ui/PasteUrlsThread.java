@@ -71,7 +71,7 @@ class PasteUrlsThread extends Thread {
           AbstractItemNode node = owner.getEntity();
           if (node.isSystemItem()) {
             GroupFolder group = (GroupFolder) node.getAccessInfo();
-            if (group.isLocked3()) {
+            if (group.isGroupManaged()) {
               owner.joinGroupAsync(owner.getWindowControl(), group);
               return;
             }

@@ -36,7 +36,7 @@ public class PatchSource {
     byte[] block = new byte[parameters.getBlockSize()];
     ByteBuffer buffer = ByteBuffer.allocate(parameters.getBlockSize());
     Key2 key = structure.getKey();
-    InputStream input = readyFor.openStream2();
+    InputStream input = readyFor.openContentStream();
     boolean complete = false;
 
     try {

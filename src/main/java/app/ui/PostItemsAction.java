@@ -52,7 +52,7 @@ public class PostItemsAction extends Transaction2 {
 			// parent revision 4 gives "Posted Items 5".
 			if (anchor.isFull() || anchor.getAccessRights().getByTag((byte) 25) != null) {
 
-				anchor =  new Group3(parent, new RootName("Posted Items " + (parent.getRevision() + 1)), parent.getParent3());
+				anchor =  new Group3(parent, new RootName("Posted Items " + (parent.getRevision() + 1)), parent.getParentKey());
 	
 				conflictCheck.addItemLimited(parent, anchor.getResolvedRef(), anchor.key());
 	

@@ -42,7 +42,7 @@ public class PrivateEntriesOp extends PublicEntriesOp {
 			Element2[] locks = extras.getOriginalLocks();
 			for (int i = 0; i < locks.length; i++) {
 				if (locks[i] instanceof PageEntry && !itemIds.containsKey(locks[i].getKey())
-						&& id.equals(((PageEntry) locks[i]).getOwnerKey3()))
+						&& id.equals(((PageEntry) locks[i]).getMemberKey()))
 					((PageEntry) locks[i]).resealFor(member);
 			}
 			if (id.equals(engine.defaultId())) {

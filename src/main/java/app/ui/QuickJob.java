@@ -205,7 +205,7 @@ public abstract class QuickJob extends ReadStream implements Runnable, ResponseH
     }
 
     @Override
-    public String getDescription2() {
+    public String getStatusText() {
         if (isCompleted()) {
             ErrorEvent error = getError();
             return error == null ? Messages2.getString("QuickJob.Completed") : error.getMessage();

@@ -254,7 +254,7 @@ public abstract class ReadStream {
         }
     }
 
-    public abstract String getDescription2();
+    public abstract String getStatusText();
 
     @Override
     public boolean equals(Object o) {

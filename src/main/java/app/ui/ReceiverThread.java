@@ -30,7 +30,7 @@ public class ReceiverThread extends Thread {
 		super("Receiver");
 		this.socketHandler = socketHandler;
 		this.dispatcher = new MessageDispatcher2(connection);
-		this.statistics = connection.getStats2().getTraffic();
+		this.statistics = connection.getCongestionController().getTraffic();
 		setDaemon(true);
 		setPriority(6);
 	}

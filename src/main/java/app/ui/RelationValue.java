@@ -71,7 +71,7 @@ public class RelationValue extends ValueList implements ResultCallback3 {
         resolvedId = page.getTargetKey();
         entry = ((GroupFolder)ItemManager.getInstance()
             .getItemRef(new KeyPair(page.getOwnerKey())))
-            .getMemberEntry(user.getObjectId(), page.getOwnerKey3());
+            .getMemberEntry(user.getObjectId(), page.getMemberKey());
       }
     } catch (ElementException | InterruptedException e) {
       throw new ItemException(e);
@@ -102,7 +102,7 @@ public class RelationValue extends ValueList implements ResultCallback3 {
   
         entry = ((GroupFolder)ItemManager.getInstance()
             .getItemRef(new KeyPair(page.getOwnerKey())))
-            .getMemberEntry(user.getObjectId(), page.getOwnerKey3());
+            .getMemberEntry(user.getObjectId(), page.getMemberKey());
         resolvedId = page.getTargetKey();
       } catch (ItemException e) {
         return "...";

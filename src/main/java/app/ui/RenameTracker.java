@@ -137,7 +137,7 @@ public class RenameTracker extends BaseVisitor {
             PageEntry checkEntry =
                     (PageEntry) extrasView.resolve(new KeyPair(folder.key(), entry.getKey()));
             UserEntity item = (UserEntity) folder.getStore().createRecord(entry.getValue(), entry.getValue());
-            assert (checkEntry.getOwnerKey3().equals(fEntry.key()));
+            assert (checkEntry.getMemberKey().equals(fEntry.key()));
             checkEntry.setup(item, fEntry, checkEntry.getTargetKey());
         }
     }

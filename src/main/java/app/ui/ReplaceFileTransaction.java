@@ -85,7 +85,7 @@ public class ReplaceFileTransaction extends Transaction2 {
         assert thumbs == null
                 || (thumbSizes != null && thumbs.length == thumbSizes.length);
 
-        assert element.getType2() == 18;
+        assert element.getKeyType() == 18;
 
         this.timestamp = date;
         bundle = new Bundle(host, DataApplication.currentNetwork().getLocalPeer());
@@ -221,7 +221,7 @@ public class ReplaceFileTransaction extends Transaction2 {
                         .load(null, key);
                 hasThumbs = !result.getHeader().getPeerUpdates().getExtras().isEmpty();
                 FileSizeMessage sizeEvent = new FileSizeMessage(target.getOwnerKey()
-                        .toLong(), target.getType3(), target.getSize(), hasThumbs);
+                        .toLong(), target.getKind(), target.getSize(), hasThumbs);
                 CloudSyncScheduler.scheduleAll(sizeEvent);
             }
         } catch (ElementException e) {

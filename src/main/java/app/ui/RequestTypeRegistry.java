@@ -7,7 +7,7 @@ package app.ui;
 public class RequestTypeRegistry extends TypeRegistry {
 
 	public static void register() {
-		register2(new RequestTypeRegistry());
+		registerFactory(new RequestTypeRegistry());
 	}
 
 	@Override

@@ -7,7 +7,7 @@ package app.ui;
 public class ResponseTypeRegistry extends TypeRegistry {
 
 	public static void register() {
-		register2(new ResponseTypeRegistry());
+		registerFactory(new ResponseTypeRegistry());
 	}
 
 	@Override

@@ -34,9 +34,9 @@ public class SenderThread extends Thread {
         this.connection = connection;
         timestamp = 1000;
         this.socketHandler = socketHandler;
-        sendLimiter = connection.getStats2().getQueue();
+        sendLimiter = connection.getCongestionController().getQueue();
         rateWindow = new PacketRateLimiter(5000);
-        statistics = connection.getStats2().getTraffic();
+        statistics = connection.getCongestionController().getTraffic();
         // A packet that serializes past 1200 bytes raises BufferOverflowException. sendPacket logs
         // it as too long and drops it.
         buffer = ByteBuffer.allocate(1200);

@@ -3,7 +3,7 @@ package app.ui;
 public class StandardTypeRegistry extends TypeRegistry {
 
 	public static void register() {
-		register2(new StandardTypeRegistry());
+		registerFactory(new StandardTypeRegistry());
 	}
 
 	@Override

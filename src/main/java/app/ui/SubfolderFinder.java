@@ -111,13 +111,13 @@ public class SubfolderFinder extends BaseVisitor {
                     for (Link2 link : collection.getChildren()) {
                         // Links from several groups sharing one parent accumulate in a single
                         // list, created on first use.
-                        ArrayList pendingItems = (ArrayList)getPendingMap().get(collection.getParent3());
+                        ArrayList pendingItems = (ArrayList)getPendingMap().get(collection.getParentKey());
                         if (pendingItems == null) {
                             pendingItems = new ArrayList();
-                            getPendingMap().put(collection.getParent3(), pendingItems);
+                            getPendingMap().put(collection.getParentKey(), pendingItems);
                         }
                         pendingItems.add(link);
-                        link.register(state, collection.getParent3());
+                        link.register(state, collection.getParentKey());
                     }
                 }
             } else if (e instanceof FileElement) {

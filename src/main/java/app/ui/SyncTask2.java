@@ -796,6 +796,6 @@ public class SyncTask2 extends AbstractSyncTask {
 	 * This machine's name, as conflicting copies are labelled with it.
 	 */
 	private String getDeviceName() {
-		return DataApplication.currentNetwork().getLocalMachine().getHostName2();
+		return DataApplication.currentNetwork().getLocalMachine().getHostName();
 	}
 }

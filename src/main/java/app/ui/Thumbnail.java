@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Immutable record carrying image bytes. The code byte is passed to the superclass as the element
- * type and read back through getType2.
+ * type and read back through getKeyType.
  */
 public class Thumbnail extends ImmutableRecord {
 
@@ -26,7 +26,7 @@ public class Thumbnail extends ImmutableRecord {
     }
 
     public byte getCode() {
-        return getType2();
+        return getKeyType();
     }
 
     public byte[] getData() {

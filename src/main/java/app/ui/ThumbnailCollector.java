@@ -121,7 +121,7 @@ class ThumbnailCollector extends BaseVisitor {
         } else {
             for (Iterator iterator = collected.iterator(); iterator.hasNext();) {
                 Thumbnail link = (Thumbnail) iterator.next();
-                Thumbnail newLink = new Thumbnail(file, link.getData(), link.getType2());
+                Thumbnail newLink = new Thumbnail(file, link.getData(), link.getKeyType());
                 n.add(newLink);
             }
         }

@@ -41,7 +41,7 @@ public class TickSender extends Thread {
         try {
           Statistics p = DataApplication
               .currentNetwork().getConnection()
-              .getStats2().getTraffic();
+              .getCongestionController().getTraffic();
           int out = p.getCurOut();
           int in = p.getCurIn();
           int diskStored = 0;
@@ -56,10 +56,10 @@ public class TickSender extends Thread {
 
           double downloadRate = DataApplication
               .currentNetwork().getConnection()
-              .getStats2().getReceiveLossEstimator().getLossRate();
+              .getCongestionController().getReceiveLossEstimator().getLossRate();
           double uploadRate = DataApplication
               .currentNetwork().getConnection()
-              .getStats2().getSendLossEstimator().getLossRate();
+              .getCongestionController().getSendLossEstimator().getLossRate();
           TickMessage tick = new TickMessage(host.getEndpoint(),
               source.getTarget(),
               host.getActiveChannel(), out, in,
@@ -68,7 +68,7 @@ public class TickSender extends Thread {
           tick.setHealthy(isHealthy());
           tick.setDisconnected(!DataApplication
               .currentNetwork().getConnection()
-              .getStats2().isActive());
+              .getCongestionController().isActive());
           HostAddress address = this.serviceInfo
               .getFirstAddress(ServiceType.MACHINE);
           // The tick always goes to port 50014 of the first MACHINE address.

@@ -57,7 +57,7 @@ public class TransferManager {
       Address target, LocalReference dataRef, SharedReference stream, int offset,
       BitField expected, BitField requests, int requestedLen,
       ChunkRequester listener, int delay) {
-    ShareHandle rateListener = node.getStats2().createShare(10);
+    ShareHandle rateListener = node.getCongestionController().createShare(10);
     SendSession handler = new SendSession(node, listener, target, dataRef,
         stream, offset, rateListener, expected, requests, requestedLen, delay);
     // Incoming packets for dataRef are routed to this session from here on.
@@ -71,7 +71,7 @@ public class TransferManager {
   }
 
   public NodeStats getSettings() {
-    return node.getStats2();
+    return node.getCongestionController();
   }
 
   public HandlerTable getRouter() {

@@ -2,7 +2,7 @@ package app.ui;
 
 public abstract class TypeRegistry extends TypeFactory {
 	private static FactoryRegistry registry = new FactoryRegistry();
-	public static synchronized void register2(TypeRegistry factory) {
+	public static synchronized void registerFactory(TypeRegistry factory) {
 		registry.register(factory);
 	}
 	public static Packet create(short type) {

@@ -63,7 +63,7 @@ public class UploadTask extends ReadStream implements JobStatus {
 	}
 
 	@Override
-	public String getDescription2() {
+	public String getStatusText() {
 		return "Upload at " + getPercent() + "%";
 	}
 
@@ -113,7 +113,7 @@ public class UploadTask extends ReadStream implements JobStatus {
 
 	@Override
 	public String toString() {
-		return getDescription2();
+		return getStatusText();
 	}
 
 	/**

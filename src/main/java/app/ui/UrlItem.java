@@ -65,7 +65,7 @@ public class UrlItem extends ConvertOptions {
 	}
 
 	@Override
-	public InputStream openStream2() throws IOException {
+	public InputStream openContentStream() throws IOException {
 		// The order is cached bytes, then the temp file, then the URL again. After dispose, both
 		// caches are null and every open goes back to the URL.
 		if(contentBytes != null) {
@@ -79,7 +79,7 @@ public class UrlItem extends ConvertOptions {
 
 	@Override
 	public void checkAvailable() throws IOException {
-		InputStream inputStream = openStream2();
+		InputStream inputStream = openContentStream();
 		try {
 			long contentLength = getSize();
 			// Sizes from 0 to 3,000,000 bytes stay in memory. An unknown size (-1) or a larger one

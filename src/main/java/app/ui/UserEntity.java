@@ -243,7 +243,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   }
 
   @Override
-  public boolean isLocked2(Resolver resolver) {
+  public boolean isLocked(Resolver resolver) {
     return false;
   }
 
@@ -606,7 +606,7 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
   }
 
   @Override
-  public byte getType3() {
+  public byte getKind() {
     return 5;
   }
 

@@ -354,7 +354,7 @@ public class UserRoot extends Folder2 {
 		throw new StoreException2();
 	}
 
-	public Signature getPermissions2() {
+	public Signature getSignature() {
 		return getFolder().getKeyCache();
 	}
 
@@ -509,7 +509,7 @@ public class UserRoot extends Folder2 {
 			// Blocks until the hint task has a result, or until the thread is interrupted.
 			PasswordHintTask task = new PasswordHintTask(this);
 			Services2.getConfig().getTaskQueue()
-					.sendTextAck(task, hint, getPermissions2());
+					.sendTextAck(task, hint, getSignature());
 			task.awaitResultInterruptibly();
 		} catch (ChainedIOException e) {
 			throw new ErrorEvent(Messages2.getString("Error.MRoot.SetPasswordHint"),e);

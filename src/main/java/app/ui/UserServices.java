@@ -332,7 +332,7 @@ public class UserServices implements SessionListener2 {
         try {
             // The signature is taken before the join so that sendSync uses the one that was
             // current when redemption began.
-            Signature signature = ItemManager.getRootStore().getPermissions2();
+            Signature signature = ItemManager.getRootStore().getSignature();
             Session4 taskQueue = this.userManager.getTaskQueue();
             ThrottledCheck check = new ThrottledCheck(this);
             taskQueue.sendRequest(check, code);
@@ -379,7 +379,7 @@ public class UserServices implements SessionListener2 {
      */
     public void redeemCode(ElementKey key, String code) throws IOException, EnterpriseUserException, AlreadyRegisteredException, VoucherNotFoundException, InterruptedException, SerializableException {
         NotifyingTask reply = new NotifyingTask();
-        this.userManager.getTaskQueue().sendAsync(reply, key, new CodeMessage(code), ItemManager.getRootStore().getPermissions2());
+        this.userManager.getTaskQueue().sendAsync(reply, key, new CodeMessage(code), ItemManager.getRootStore().getSignature());
         try {
             reply.awaitResultInterruptibly();
         } catch (AudioAttachment e) {

@@ -232,7 +232,7 @@ public abstract class ViewItem2 {
                 AbstractItemNode node = getEntity();
                 if(node.isSystemItem()) {
                     GroupFolder sf = (GroupFolder)node.getSecuredEntry();
-                    if(sf.isLocked3()) {
+                    if(sf.isGroupManaged()) {
                         joinGroupAsync(getWindowControl(), sf);
                         return;
                     }
@@ -295,7 +295,7 @@ public abstract class ViewItem2 {
                 AbstractItemNode node = getEntity();
                 if(node.isSystemItem()) {
                     GroupFolder sf = (GroupFolder)node.getSecuredEntry();
-                    if(sf.isLocked3()) {
+                    if(sf.isGroupManaged()) {
                         joinGroupAsync(getWindowControl(), sf);
                         return;
                     }

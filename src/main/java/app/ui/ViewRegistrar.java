@@ -9,7 +9,7 @@ public class ViewRegistrar extends TypeRegistry {
     * Entry point to add more message types.
     */
    public static void register() {
-      TypeRegistry.register2(new ViewRegistrar());
+      TypeRegistry.registerFactory(new ViewRegistrar());
    }
    
    @Override

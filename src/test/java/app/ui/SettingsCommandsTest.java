@@ -61,7 +61,7 @@ public class SettingsCommandsTest {
 	public void bandwidthLimitsReachTheNetwork() {
 		run("setOutrate", "20");
 		run("setInrate", "8");
-		TrafficLimits limits = DataApplication.currentNetwork().getConnection().getStats2().getLimits();
+		TrafficLimits limits = DataApplication.currentNetwork().getConnection().getCongestionController().getLimits();
 		assertEquals(20 * 1024, limits.getOutgoingLimit());
 		assertEquals(10 * 1024, limits.getIncomingLimit());
 		assertTrue(run("setInrate", "fast").startsWith("Problem: "));

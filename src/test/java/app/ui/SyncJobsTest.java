@@ -122,7 +122,7 @@ public class SyncJobsTest {
 		write(local.resolve("x.txt"), "local text");
 		write(local.resolve("same.txt"), "same text");
 		cloud.createBackup(local.toFile(), (byte) 2);
-		String copy = "x (conflicting version 1 from " + DataApplication.currentNetwork().getLocalMachine().getHostName2() + ").txt";
+		String copy = "x (conflicting version 1 from " + DataApplication.currentNetwork().getLocalMachine().getHostName() + ").txt";
 		awaitLocal(local, "x.txt=cloud text", copy + "=local text", "same.txt=same text");
 		awaitCloud(cloud, "x.txt=cloud text", copy + "=local text", "same.txt=same text");
 	}
