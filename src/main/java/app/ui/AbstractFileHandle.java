@@ -50,7 +50,7 @@ public abstract class AbstractFileHandle implements FileHandle2 {
     }
   }
 
-  public synchronized int read3(ByteBuffer buf, long offset, int flags) throws IOException {
+  public synchronized int read(ByteBuffer buf, long offset, int flags) throws IOException {
     openFile();
     if (log.isDebugEnabled()) {
       StringBuilder sb = new StringBuilder("reading ").append(buf.remaining()).append(" bytes at ").append(offset);
@@ -71,7 +71,7 @@ public abstract class AbstractFileHandle implements FileHandle2 {
   }
 
   /**
-   * Not synchronized itself, so call it while holding this handle's lock, as read3 does.
+   * Not synchronized itself, so call it while holding this handle's lock, as read does.
    */
   protected final RandomAccessFile openFile() throws FileNotFoundException {
     if (raf == null) {

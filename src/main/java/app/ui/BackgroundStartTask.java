@@ -11,7 +11,7 @@ class BackgroundStartTask implements Runnable {
 
     public void run() {
         try {
-        	owner.facadeInfo.start3(true);
+        	owner.facadeInfo.start(true);
         } catch (InstallerException e) {
             // ignored
         } catch (InterruptedException e) {

@@ -192,7 +192,7 @@ public class BidirectionalCache implements ExtendedBlobCache, BlockStore {
 		return capacity;
 	}
 
-	public synchronized long getSize2() {
+	public synchronized long getCachedSize() {
 		return (long) blocks.size() * BLOCK_SIZE;
 	}
 
@@ -209,7 +209,7 @@ public class BidirectionalCache implements ExtendedBlobCache, BlockStore {
 
 	private synchronized void trim(long limit) {
 		Iterator<File> oldest = blocks.values().iterator();
-		while (getSize2() > limit && oldest.hasNext()) {
+		while (getCachedSize() > limit && oldest.hasNext()) {
 			File f = oldest.next();
 			oldest.remove();
 			if (!f.delete() && f.exists())

@@ -161,7 +161,7 @@ public class BlockCacheContent extends Content {
 	public void close() {}
 
 	@Override
-	public long getSize3() {
+	public long getStoredSize() {
 		// Truncates. For example, a ratio of 0.5 with a length of 1001 gives 500.
 		return (long)(getRatio() * getLength());
 	}

@@ -157,7 +157,7 @@ public abstract class ByteStreamSource extends Content implements
 	}
 
 	@Override
-	public long getSize3() {
+	public long getStoredSize() {
 		LocalFile handle = getHandle();
 		return handle == null ? 0 : handle.getStoredSize();
 	}

@@ -26,7 +26,7 @@ class CacheUsageProperty extends Property {
 	@Override
 	public String getValue() {
 		try {
-			return Formatter.formatSize(this.cache.getFreeSpace2());
+			return Formatter.formatSize(this.cache.getTotalSize());
 		} catch (CacheException2 cEx) {
 		}
 		return "?"; //$NON-NLS-1$
@@ -34,7 +34,7 @@ class CacheUsageProperty extends Property {
 
 	protected String loadValue() {
 		try {
-			return Formatter.formatSize(this.cache.getFreeSpace2());
+			return Formatter.formatSize(this.cache.getTotalSize());
 		} catch (CacheException2 cEx) {
 		}
 		return "?"; //$NON-NLS-1$

@@ -494,7 +494,7 @@ public class CachedFileContent implements CancelListener2 {
 	}
 
 	public long getSizeHint() {
-		return delegate.getSize3();
+		return delegate.getStoredSize();
 	}
 
 	public void reload(KeyPair key) throws ErrorEvent {

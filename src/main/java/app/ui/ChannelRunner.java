@@ -6,7 +6,7 @@ package app.ui;
 public interface ChannelRunner {
 
 	/** Starts the runner thread for the given handler. */
-	void start2(ChannelHandler handler);
+	void startRunner(ChannelHandler handler);
 
 	/** Wakes up the runner even when there's no pending selection, so that pending
 	    actions can be issued.

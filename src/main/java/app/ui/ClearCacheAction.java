@@ -18,7 +18,7 @@ public class ClearCacheAction extends Action2 {
     final ObjectCache cache = Services2.getHost().getFileCache();
     try {
       if (ServiceLocator.getUi().confirm(getWindowShell(), Messages2.getString("CloudBox.ClearCache.Title")
-        , Messages2.getString("CloudBox.ClearCache.Message", Formatter.formatSize(cache.getFreeSpace2())))) {
+        , Messages2.getString("CloudBox.ClearCache.Message", Formatter.formatSize(cache.getTotalSize())))) {
         cache.clearCache();
       }
     } catch (final IOException e) {

@@ -131,7 +131,7 @@ public class CommentPanel extends Composite implements CommentsView, DisposeList
                 commentViews[ i ].refresh();
             }
             commentInput.refresh();
-            attachmentPanel.setVisible( model.isEnabled2() );
+            attachmentPanel.setVisible( model.isCommentingEnabled() );
             attachmentPanel.refresh();
             contentComposite.layout();
             layout( false );

@@ -111,7 +111,7 @@ public class CommentsFacade extends ControlUpdater implements VisibleComponent, 
         refreshEntries();
     }
 
-    public boolean isEnabled2() {
+    public boolean isCommentingEnabled() {
         if (item instanceof GroupFolder) return ((GroupFolder)item).isMember();
         return true;
     }
@@ -134,13 +134,13 @@ public class CommentsFacade extends ControlUpdater implements VisibleComponent, 
             try {
                 // Non-member groups show no comments and hide the editor; a failed read empties
                 // only that slot.
-                if (isEnabled2()) entries[i].setComment(item == null ? null : item.getCommentAt(from + i));
+                if (isCommentingEnabled()) entries[i].setComment(item == null ? null : item.getCommentAt(from + i));
                 else entries[i].setComment(null);
             } catch (ItemException e) {
                 entries[i].setComment(null);
             }
 
-        if (isEnabled2()) getEditor().setVisible(true);
+        if (isCommentingEnabled()) getEditor().setVisible(true);
         else getEditor().setVisible(false);
     }
 

@@ -59,7 +59,7 @@ public class ContactDialog extends AbstractDialog {
                 try {
                     // The checkbox shows a setting of the current root item; an ItemException is
                     // rethrown as ErrorEvent.
-                    indirectMessagesButton.setSelection(ItemManager.getCurrentRoot().isPublic3());
+                    indirectMessagesButton.setSelection(ItemManager.getCurrentRoot().isUserPublic());
                 } catch (final ItemException e) {
                     throw new ErrorEvent(e);
                 }

@@ -120,7 +120,7 @@ public class ContactPreferencesPage extends PreferencesPage {
                 // Each EmailContact sets the same public flag, so with several the last one
                 // decides.
                 if (contact instanceof EmailContact) {
-                    user.setPublic(((EmailContact) contact).isCustom() && user.isPublic3());
+                    user.setPublic(((EmailContact) contact).isCustom() && user.isUserPublic());
                 }
             }
         } catch (ItemException e) {

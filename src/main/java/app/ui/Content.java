@@ -75,7 +75,7 @@ public abstract class Content {
 	 * @return the type name if any data is available, otherwise "?"
 	 */
 	public String getDescription() {
-		return getSize3() > 0 ? getTypeName() : "?";
+		return getStoredSize() > 0 ? getTypeName() : "?";
 	}
 	
 	public String getSubtitle() {
@@ -105,7 +105,7 @@ public abstract class Content {
 	
 	public abstract void close() throws IOException;
 
-	public abstract long getSize3();
+	public abstract long getStoredSize();
 
 	public abstract long skip(long n);
 

@@ -70,7 +70,7 @@ public class CopyFileAction extends CopyAction {
    @Override
    protected boolean canCopyFile(ViewItem item) {
       if(!item.canCopy()) return false;
-      if(item.isBlocked2()) return false;
+      if(item.isBlocked()) return false;
       return true;
    }
 }

@@ -39,7 +39,7 @@ public class DirectAccessManager {
      * direct access is disabled in settings, the "nomount" property is set, the app is not
      * installed, or bundles exist and checkUpdate refuses.
      */
-    public synchronized void start3(boolean bundlesExist) throws MacFuseException, ErrorEvent, InterruptedException {
+    public synchronized void start(boolean bundlesExist) throws MacFuseException, ErrorEvent, InterruptedException {
         if (started)
             return;
         boolean useDirectAccess = Settings2.get().getWriter().getAccountSettings().isDirectAccessEnabled();
@@ -169,7 +169,7 @@ public class DirectAccessManager {
     /**
      * Returns true when no installer is needed. It also returns true when the disabled component
      * matches the one the user declined earlier. Otherwise it starts the installer and returns
-     * false, which stops start3.
+     * false, which stops start.
      */
     private boolean checkUpdate() {
         ComponentInstaller exec = ServiceLocator.getService(ApplicationInfoProvider.class).createMenu(AppContext.applicationInfo);
@@ -186,7 +186,7 @@ public class DirectAccessManager {
 
     /**
      * Restarts the file-system integration (after an install that asks for it): the running one is
-     * stopped and start3 runs again. A failed start is shown to the user.
+     * stopped and start runs again. A failed start is shown to the user.
      */
     public void refresh() throws InterruptedException {
         synchronized (this) {
@@ -196,7 +196,7 @@ public class DirectAccessManager {
             started = false;
         }
         try {
-            start3(false);
+            start(false);
         } catch (MacFuseException e) {
             ServiceLocator.getUi().showError(new ErrorEvent(Messages2.getString("Error.DirectAccess.Initialize"), e));
         } catch (ErrorEvent e) {

@@ -56,7 +56,7 @@ public class DownloadRow implements DownloadWindow {
 				// the status column of an upload may show the maintenance notice instead
 				if (i == 3 && model instanceof UploadItemFacade) {
 					final UploadItemFacade uploadModel = (UploadItemFacade) model;
-					if (uploadModel.isHidden2() && !uploadModel.isStopped())
+					if (uploadModel.isHidden() && !uploadModel.isStopped())
 						item.setText(i, Messages2.getString("upload.window.maintenance.running"));
 					else
 						item.setText(i, (String) element);

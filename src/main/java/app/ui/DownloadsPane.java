@@ -307,7 +307,7 @@ public class DownloadsPane extends Composite implements TransferWindow, DisposeL
 					extraButton.setEnabled(true);
 				}
 				if (pauseButton != null) {
-					if (file.isRunning2()) {
+					if (file.isRunning()) {
 						pauseButton.setEnabled(true);
 					} else {
 						pauseButton.setEnabled(false);

@@ -47,7 +47,7 @@ public interface ExtendedBlobCache {
 	/**
 	 * @return the bytes the block cache holds now
 	 */
-	long getSize2();
+	long getCachedSize();
 
 	/**
 	 * Takes the given number of bytes as the size of the block cache and removes blocks until the

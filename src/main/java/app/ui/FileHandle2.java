@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  */
 public interface FileHandle2 extends WritableItem, SizedItem {
 
-  int read3(ByteBuffer buf, long offset, int flags) throws IOException, TimeoutException, ConcurrencyLimitException;
+  int read(ByteBuffer buf, long offset, int flags) throws IOException, TimeoutException, ConcurrencyLimitException;
   
   int write(ByteBuffer buf, long offset) throws IOException;
   

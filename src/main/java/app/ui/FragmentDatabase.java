@@ -963,7 +963,7 @@ public class FragmentDatabase implements Cache
      * @param parentDir the parent directory used for the cache.
      * @param name      the cache name.
      */
-    public static void destroy2(File parentDir, String name)
+    public static void destroy(File parentDir, String name)
     {
         // Holds the lock while deleting; the finally block always releases it.
         CacheLock mutex = new CacheLock(parentDir, name);

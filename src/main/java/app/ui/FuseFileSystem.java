@@ -430,7 +430,7 @@ public class FuseFileSystem implements Errno, IFuseFileSystem
 			// ConcurrencyLimitException becomes EMFILE. I/O errors and timeouts both become EIO.
 			try {
 				FileHandle2 tie = (FileHandle2) file;
-				tie.read3( buf, offset, 10000 );
+				tie.read( buf, offset, 10000 );
 			}
 			catch ( ConcurrencyLimitException exx ) {
 				throw toFuseException( exx, FuseException.EMFILE );

@@ -42,7 +42,7 @@ public class IndirectMessageAction extends Action2 implements TextHandler{
     @Override
     protected boolean checkEnabled() {
         try {
-            return user.isPublic3();
+            return user.isUserPublic();
         } catch (ItemException e) {
             return false;
         }

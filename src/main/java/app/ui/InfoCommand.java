@@ -17,7 +17,7 @@ class InfoCommand extends ShellCommand {
 		stream.println(new StringBuilder("Current path is ").append(Settings2.get().getIndex().getBaseDir().getAbsolutePath()).toString());
 		// Cache size comes from the host context rather than from Settings2.
 		try {
-			stream.println(new StringBuilder("Current cache size is ").append(Formatter.formatSize(Services2.getHost().getFileCache().getFreeSpace2())).toString());
+			stream.println(new StringBuilder("Current cache size is ").append(Formatter.formatSize(Services2.getHost().getFileCache().getTotalSize())).toString());
 		} catch (CacheException2 e) {
 			stream.println("Current cache size is ?"); // as CacheUsageProperty shows an unreadable size
 		}

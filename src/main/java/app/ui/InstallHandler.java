@@ -26,7 +26,7 @@ public class InstallHandler implements ThrowingAction, InstallListener {
             if (false) {
                 throw (InterruptedException) null;
             }
-            manager.start3(false);
+            manager.start(false);
             ServiceLocator.asyncExec(new RefreshUiTask(this));
         } catch (ErrorEvent e) {
             ServiceLocator.getUi().showError(e);

@@ -58,7 +58,7 @@ public class LanladexFile extends AbstractItem implements FileHandle2 {
 	}
     }
 
-    public synchronized int read3(ByteBuffer data, long offset, int timeout) throws IOException, ConcurrencyLimitException, TimeoutException {
+    public synchronized int read(ByteBuffer data, long offset, int timeout) throws IOException, ConcurrencyLimitException, TimeoutException {
 
 	int read = 0;
 	try {

@@ -54,7 +54,7 @@ public class LocalDataPreferencesPage extends PreferencesPage {
 	 * The same free-space figure that CacheUsageProperty displays.
 	 */
 	public long getCacheSize() throws StoreException {
-		return cache.getFreeSpace2();
+		return cache.getTotalSize();
 	}
 
 }

@@ -108,7 +108,7 @@ public class MemoryContent extends Content {
 	}
 
 	@Override
-	public long getSize3() {
+	public long getStoredSize() {
 		return getMemoryContent().getSize();
 	}
 

@@ -215,7 +215,7 @@ public class ObjectCache {
     /**
      * @return Combined total size of the store and the backend.
      */
-    public long getFreeSpace2() throws CacheException2 {
-        return storage.getUsage().getTotalSize() + backend.getSize2();
+    public long getTotalSize() throws CacheException2 {
+        return storage.getUsage().getTotalSize() + backend.getCachedSize();
     }
 }

@@ -43,7 +43,7 @@ public class RemoteFile extends AbstractItem implements FileHandle2 {
 		return content;
 	}
 
-	public synchronized int read3(ByteBuffer buf, long offset, int flags) throws IOException, ConcurrencyLimitException, TimeoutException {
+	public synchronized int read(ByteBuffer buf, long offset, int flags) throws IOException, ConcurrencyLimitException, TimeoutException {
 		int wanted = buf.remaining();
 		if (wanted == 0)
 			return 0;

@@ -387,11 +387,11 @@ public class RemoteUser extends SecuredEntry {
   }
   
   public String getFlagsName() throws ItemException {
-    return TypeNames.nameOf(getUser().getFlags2());
+    return TypeNames.nameOf(getUser().getUserFlags());
   }
   
   public int getFlags() {
-    return getUser().getFlags2();
+    return getUser().getUserFlags();
   }
 
   /**
@@ -526,7 +526,7 @@ public class RemoteUser extends SecuredEntry {
     } 
   }
 
-  public boolean isPublic3() throws ItemException {
+  public boolean isUserPublic() throws ItemException {
     return getUser().isNotHidden();
   }
   
@@ -534,7 +534,7 @@ public class RemoteUser extends SecuredEntry {
    * Nothing is sent when the flag already has the requested value.
    */
   public void setPublic(boolean boo) throws ItemException {
-    if (isPublic3() != boo) {
+    if (isUserPublic() != boo) {
       new SetBooleanOperation(getUser(), boo).watch();
     }
   }

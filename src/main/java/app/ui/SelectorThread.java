@@ -266,7 +266,7 @@ public class SelectorThread extends Thread implements ChannelRunner, Operation {
 
   }
 
-  public void start2(ChannelHandler handler) {
+  public void startRunner(ChannelHandler handler) {
     // nothing needs to be done here
   }
 

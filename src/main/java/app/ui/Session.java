@@ -62,7 +62,7 @@ public class Session implements ChannelHandler, Transport, PacketListener {
 	}
 
 	public void start() {
-		scheduler.start2(this);
+		scheduler.startRunner(this);
 	}
 
 	public boolean hasPending() {

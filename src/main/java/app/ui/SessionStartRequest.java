@@ -68,7 +68,7 @@ public class SessionStartRequest extends Transaction2 {
 			// Timestamp, flags and visibility are copied from the incoming user info rather than
 			// left at the entity's defaults.
 			userEntity.setTimestamp(userInfo.getTimestamp());
-			userEntity.setFlags2(userInfo.getFlags2());
+			userEntity.setUserFlags(userInfo.getUserFlags());
 			userEntity.setVisibility(userInfo.getVisibility());
 			ExtendedItem extendedItem = new ExtendedItem(userEntity, friends
 					.newKey((byte) 21), userInfo, null);

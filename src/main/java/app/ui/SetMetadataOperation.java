@@ -26,7 +26,7 @@ public class SetMetadataOperation extends Transaction2 {
         Element2[] locks = holder.getOriginalLocks();
         UserEntity user = (UserEntity) locks[0];
         user.setTimestamp(this.modified);
-        user.setFlags2(this.flag);
+        user.setUserFlags(this.flag);
         user.setVisibility(this.extra);
     }
 

@@ -48,12 +48,12 @@ public class SharingManager implements Callback4 {
 		boolean loadMetaC = settings.getState().isDirty();
 		
 		// MetaB and Stamps are deleted on every start.
-		FragmentDatabase.destroy2(ep.getMetaDir(), "MetaB");
-		FragmentDatabase.destroy2(ep.getMetaDir(), "Stamps");
+		FragmentDatabase.destroy(ep.getMetaDir(), "MetaB");
+		FragmentDatabase.destroy(ep.getMetaDir(), "Stamps");
 		
 		if (loadMetaC) {
-			FragmentDatabase.destroy2(ep.getMetaDir(), "MetaC");
-			FragmentDatabase.destroy2(ep.getMetaDir(), "StampIndexB");
+			FragmentDatabase.destroy(ep.getMetaDir(), "MetaC");
+			FragmentDatabase.destroy(ep.getMetaDir(), "StampIndexB");
 		} else {
 			settings.getState().setDirty(true);
 			settings.save();

@@ -38,7 +38,7 @@ public class SingleClientDriver implements ChannelRunner, Operation {
 
 	public SingleClientDriver(String description) {
 		thread = new DriverThread(this, "Single Client Driver-" + description);
-		// As a daemon, the thread does not keep the JVM alive. It starts only in start2.
+		// As a daemon, the thread does not keep the JVM alive. It starts only in startRunner.
 		thread.setDaemon(true);
 	}
 
@@ -114,7 +114,7 @@ public class SingleClientDriver implements ChannelRunner, Operation {
 	}
 
 	@Override
-	public void start2(ChannelHandler handler) {
+	public void startRunner(ChannelHandler handler) {
 		// A driver runs one handler. Starting the thread a second time would throw
 		// IllegalThreadStateException.
 		assert this.handler == null;

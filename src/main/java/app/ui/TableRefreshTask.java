@@ -62,7 +62,7 @@ class TableRefreshTask implements Runnable
 				{
 					TransferItemFacade transfer = (TransferItemFacade) item
 							.getData();
-					if (transfer.isRunning2())
+					if (transfer.isRunning())
 					{
 						this.panel.uploadButton.setEnabled(true);
 						break;

@@ -20,7 +20,7 @@ public class TransferItem extends TransferItemFacade implements ReadOptions {
 	}
 
 	@Override
-	public boolean isRunning2() {
+	public boolean isRunning() {
 		return transfer.getStatus().isRunning();
 	}
 

@@ -182,7 +182,7 @@ public abstract class TransferItemFacade extends ControlUpdater {
 		this.item.release();
 	}
 
-	public boolean isRunning2() {
+	public boolean isRunning() {
 		return false;
 	}
 

@@ -13,7 +13,7 @@ public class UploadItemComparator extends ColumnComparator {
         if (column == 0) {
             UploadItemFacade facade1 = (UploadItemFacade)item1;
             UploadItemFacade facade2 = (UploadItemFacade)item2;
-            if (facade1.isHidden2() == facade2.isHidden2()) {
+            if (facade1.isHidden() == facade2.isHidden()) {
                 if (facade1.getPriority() == facade2.getPriority()) {
                     // Uses the sign of the difference, because an int cast would turn a gap of 0.4
                     // into 0.
@@ -23,7 +23,7 @@ public class UploadItemComparator extends ColumnComparator {
                     return facade1.getPriority().ordinal() - facade2.getPriority().ordinal();
                 }
             } else {
-                return facade1.isHidden2() ? 1 : -1;
+                return facade1.isHidden() ? 1 : -1;
             }
         } else {
             return super.compareItems(item1, item2);

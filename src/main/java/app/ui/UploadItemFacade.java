@@ -30,7 +30,7 @@ public class UploadItemFacade extends TransferItemFacade implements ReadOptions 
     }
 
     @Override
-    public boolean isRunning2() {
+    public boolean isRunning() {
         return transfer.getStatus().isRunning();
     }
 
@@ -69,7 +69,7 @@ public class UploadItemFacade extends TransferItemFacade implements ReadOptions 
     @Override
     protected String getSource() {
         // Hidden transfers show no source text.
-        return isHidden2() ? "" : transfer.getPercentText();
+        return isHidden() ? "" : transfer.getPercentText();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class UploadItemFacade extends TransferItemFacade implements ReadOptions 
         return transfer.getEta();
     }
 
-    public boolean isHidden2() {
+    public boolean isHidden() {
         return transfer.getStatus().isHidden();
     }
 

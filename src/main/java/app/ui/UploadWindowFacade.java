@@ -79,7 +79,7 @@ public class UploadWindowFacade extends AbstractTransferWindowFacade {
             it = itemsByKey.values().iterator();
             while (it.hasNext()) {
                 UploadItemFacade item = (UploadItemFacade)it.next();
-                if (!item.isHidden2() || showCompleted) {
+                if (!item.isHidden() || showCompleted) {
                     items.add(item);
                 }
             }

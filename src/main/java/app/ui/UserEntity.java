@@ -149,11 +149,11 @@ public class UserEntity extends LinkedFolder implements FolderAccess {
     return timestamp;
   }
 
-  public void setFlags2(byte flags) {
+  public void setUserFlags(byte flags) {
     this.flags = flags;
   }
 
-  public byte getFlags2() {
+  public byte getUserFlags() {
     return flags;
   }
 

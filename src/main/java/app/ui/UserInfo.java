@@ -99,7 +99,7 @@ public class UserInfo extends TypedRecord2 {
 		return timestamp;
 	}
 
-	public byte getFlags2() {
+	public byte getUserFlags() {
 		return flags;
 	}
 

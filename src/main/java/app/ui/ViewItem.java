@@ -459,7 +459,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
     }
 
     public boolean canCopy() {
-        return getItem().resolveNode().isWritable() && !isBlocked2();
+        return getItem().resolveNode().isWritable() && !isBlocked();
     }
 
     public boolean canMove() {
@@ -476,7 +476,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
      */
     public boolean canDownload() {
         try {
-            return getEntity().canDownload() && !isBlocked2() && !getEntity().isSpecial();
+            return getEntity().canDownload() && !isBlocked() && !getEntity().isSpecial();
         } catch (ItemException e) {
             return true;
         }
@@ -487,7 +487,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
      */
     public boolean isPreviewable() {
         try {
-            return getEntity().isPreviewable() && !isBlocked2() && !getEntity().isSpecial();
+            return getEntity().isPreviewable() && !isBlocked() && !getEntity().isSpecial();
         } catch (ItemException e) {
             return true;
         }
@@ -680,7 +680,7 @@ public abstract class ViewItem extends ViewItem2 implements ResultCallback3 {
      * Reports blocked only while no user session is active. Root entries qualify regardless of
      * ownership.
      */
-    public boolean isBlocked2() {
+    public boolean isBlocked() {
         try {
             if ((getItem().isBlocked() && !getEntity().isOwnedByMe() && !getEntity().isSpecial()) || getEntity().isRoot()) {
                 if (!UserServices.sessionActive) {

@@ -24,7 +24,7 @@ public class PacketWireTest {
 	/** The wire bytes the writer produces for REQUEST as sequence 4711. */
 	private static byte[] written() {
 		ChannelRunner idle = new ChannelRunner() {
-			public void start2(ChannelHandler handler) {}
+			public void startRunner(ChannelHandler handler) {}
 			public void wakeUp(ChannelHandler handler) {}
 		};
 		PacketWriter writer = new PacketWriter(new Session(new PortConstants(), "wire", false, idle));
