@@ -24,7 +24,7 @@ public class ApiItemMap implements Cloneable{
     public ApiItemMap(ByteBuffer src){
         byte vers = src.get();
         assert(vers == 1 || vers == 2) : vers;
-        // The count is read as a signed short, matching toBytes and the limit asserted in append2.
+        // The count is read as a signed short, matching toBytes and the limit asserted in appendEntry.
         int count = src.getShort();
         this.keys = new String[count];
         this.items = new ApiItem[count];
@@ -68,7 +68,7 @@ public class ApiItemMap implements Cloneable{
                 removeItem(index); // Update
                 put(key, v, timestamp);
             }else
-                append2(key, v, timestamp);
+                appendEntry(key, v, timestamp);
         }
     }
 
@@ -114,7 +114,7 @@ public class ApiItemMap implements Cloneable{
         assert(keys.length == items.length && keys.length == timestamps.length);
     }
 
-    private void append2(String key, ApiItem v, long timestamp){
+    private void appendEntry(String key, ApiItem v, long timestamp){
         this.keys = ArrayUtils.appendItem(keys, key, new String[keys.length + 1]);
         this.items = ArrayUtils.appendItem(items, v, new ApiItem[items.length + 1]);
         this.timestamps = ArrayUtils.appendLong(timestamps, timestamp);

@@ -36,7 +36,7 @@ public class AppendOnlyFile extends JournalFile {
    * @throws FileStorageException on I/O errors
    * @throws ExhaustedException if the limit is reached or the file is closed
    */
-  public long append4(Entry block, long offset) throws FileStorageException, ExhaustedException {
+  public long append(Entry block, long offset) throws FileStorageException, ExhaustedException {
     try {
       CachedRandomAccessFile raf = getReader();
       // The limit is checked against the start offset only, so a block may end past it. Example:

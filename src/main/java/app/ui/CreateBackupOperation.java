@@ -47,7 +47,7 @@ public class CreateBackupOperation extends Transaction2 {
 
 		// Scans all type-30 entries of the root but checks only those whose parent is ownerRef.
 		for (FileRecord record : (ArrayList<FileRecord>) root.getAccessRights().pairUpSkipping(root.getStore(), root, root.getOwnerKey(), new byte[] { 30 })) {
-			if (ownerRef.equals(record.getParent2())) {
+			if (ownerRef.equals(record.getParentRef())) {
 				final byte type = record.getKind();
 				
 				// Kind 1 is always refused and kind 2 only in mode 1. Any other match is refused

@@ -16,7 +16,7 @@ class CreationDateField extends DateField {
     @Override
     protected long readTimestamp(RemoteUser account) {
         // Interpreted as milliseconds since the epoch; DateField applies it with setTimeInMillis.
-        return account.getCreatedTime2();
+        return account.getAccountCreatedTime();
     }
     
     /**

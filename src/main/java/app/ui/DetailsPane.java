@@ -722,7 +722,7 @@ public class DetailsPane extends Composite implements Reloadable, CommentsListen
             this.versionRow.setValue(user.getCountry().getDisplayName());
             this.showRow(this.versionRow);
             // A timestamp of 0 means no date is known, and the row is hidden.
-            if (user.getCreatedTime2() != 0L) {
+            if (user.getAccountCreatedTime() != 0L) {
                this.revisionRow.setValue(user.getCreatedDateString());
                this.showRow(this.revisionRow);
             } else {

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Thrown by AppendOnlyFile.append4 once the end offset reaches the given limit or the file is
+ * Thrown by AppendOnlyFile.append once the end offset reaches the given limit or the file is
  * closed.
  */
 public class ExhaustedException extends Exception {

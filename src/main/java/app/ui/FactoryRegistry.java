@@ -17,7 +17,7 @@ public class FactoryRegistry extends TypeFactory {
 		super ();
 		factories = new ArrayList ();
 		factoryCache = new TShortObjectHashMap (100);
-		SerializableException.factory.append5 (this);
+		SerializableException.factory.appendFactory (this);
 	}
 
 	/**

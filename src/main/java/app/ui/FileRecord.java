@@ -117,7 +117,7 @@ public class FileRecord extends Element2 {
         manager.addHandler(getRef());
     }
 
-    public KeyPair getParent2() {
+    public KeyPair getParentRef() {
         return parent;
     }
 

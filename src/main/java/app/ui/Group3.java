@@ -40,7 +40,7 @@ public class Group3 extends LinkedFolder {
         return false;
     }
 
-    public void refresh3() {
+    public void refreshLinks() {
         for(Link2 l: getChildren()) {
             l.refresh();
         }
@@ -201,7 +201,7 @@ public class Group3 extends LinkedFolder {
                 detachChild(c.getOwnerKey(), stores, bundle);
             }
         }
-        this.refresh3();
+        this.refreshLinks();
     }
 
     public ExtendedRecord2 getChildEntry(ElementKey member) throws InterruptedException {

@@ -35,7 +35,7 @@ public class GroupElement extends LinkedFolder implements FolderAccess {
 			ElementSecurityException, MinLengthException, InvalidFileNameException {
 		super(addGroup.getPrimaryKey(), addGroup.getPrimaryKey(), Clock2.getSyncedTime(),
 				sources);
-		this.identity = new MinLengthName(addGroup.getName4().getName(), true);
+		this.identity = new MinLengthName(addGroup.getName().getName(), true);
 		this.homeName = addGroup.getSecondaryKey();
 		Key2 storageKey = Key2.newInstance();
 		// Type 13 makes the element public, with the storage key held as publicKey. Any other type

@@ -33,7 +33,7 @@ public class GroupMessage2 extends TypedRecord2 {
     * nameSource wins. The name string is used only when nameSource is null, and an invalid name is
     * logged and returns RootName.notFound.
     */
-   public Name getName4() {
+   public Name getName() {
       if(this.nameSource == null) {
          try {
             return Name.of(this.name);
@@ -64,7 +64,7 @@ public class GroupMessage2 extends TypedRecord2 {
 
    public String toString() {
       String s = "Group:\n\n";
-      s = s + "\tName: " + this.getName4();
+      s = s + "\tName: " + this.getName();
       return s;
    }
 

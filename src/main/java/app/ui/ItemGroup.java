@@ -30,11 +30,11 @@ public class ItemGroup extends LinkedFolder implements FolderAccess
 	{
 		super(identity.getAccountId(), identity.getAccountId(), Clock2.getSyncedTime(), elem);
 		this.settings = identity.getCode();
-		this.target = identity.getName2();
+		this.target = identity.getNumberedName();
 		this.owner = owner;
 		this.label = identity.getNickname();
 		items = new ElementKey[0];
-		setAccessRecord(new SharedNode(this, new CredentialsRequest(identity.getName2(), libra), localReadKey, localWriteKeys));
+		setAccessRecord(new SharedNode(this, new CredentialsRequest(identity.getNumberedName(), libra), localReadKey, localWriteKeys));
 	}
 
 	public void commit(CredentialsRequest bn) throws ElementSecurityException, AlreadyUnlockedException {

@@ -61,7 +61,7 @@ public class LocalSearchContext extends FolderSource implements QueryProvider,
 					error = null;
 					searchHandle.search(this, 200, this.query, type);
 				} catch (IndexException e) {
-					// A failed start is kept for hasError2/getError2, and the context is marked
+					// A failed start is kept for hasSearchError/getSearchError, and the context is marked
 					// finished.
 					error = e;
 					this.finished = true;
@@ -322,7 +322,7 @@ public class LocalSearchContext extends FolderSource implements QueryProvider,
 					targets);
 	}
 
-	public boolean hasError2() {
+	public boolean hasSearchError() {
 		return error != null;
 	}
 
@@ -337,7 +337,7 @@ public class LocalSearchContext extends FolderSource implements QueryProvider,
 		}
 	}
 
-	public Throwable getError2() {
+	public Throwable getSearchError() {
 		return error;
 	}
 

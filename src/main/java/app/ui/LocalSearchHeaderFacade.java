@@ -35,7 +35,7 @@ public class LocalSearchHeaderFacade extends BrowserPanelBase {
 
 	public CellValue getIcon() {
 		// Requires a local search context; getSearchItem returns null otherwise.
-		if (getSearchItem().hasError2())
+		if (getSearchItem().hasSearchError())
 		    return new ImageLoader("misc/error.png");
 		else
 			return FileIcons.getPerspectiveIcon(getBrowserFacade().getSessionFacade().getContextType());
@@ -65,8 +65,8 @@ public class LocalSearchHeaderFacade extends BrowserPanelBase {
             LocalSearchContext is = getSearchItem();
             // No comment text appears until there is a query.
             if (is == null || is.getQuery() == null) return "";
-            else if (is.hasError2()) {
-                Throwable t = is.getError2();
+            else if (is.hasSearchError()) {
+                Throwable t = is.getSearchError();
                 // Index errors link to the search how-to page; IO and other errors get fixed
                 // messages.
                 if (t instanceof IndexException)

@@ -52,7 +52,7 @@ public class OnlineTimeLog extends TypedRecord2 {
       double activeTime) {
     if (timestamps == null || values == null || timestamps.length == 0) {
       // no samples yet => append new element
-      append6(sampleTime, activeTime);
+      appendSample(sampleTime, activeTime);
       // store array
       save(store);
     } else {
@@ -64,7 +64,7 @@ public class OnlineTimeLog extends TypedRecord2 {
         // activeTime 0.2 change no value.
         if (isNewValue(values, activeTime)) {
           // another sample necessary
-          append6(sampleTime, activeTime);
+          appendSample(sampleTime, activeTime);
         } else {
           // value didn't change only update sample time
           timestamps[timestamps.length - 1] = sampleTime;
@@ -190,7 +190,7 @@ public class OnlineTimeLog extends TypedRecord2 {
    * in place; below it the arrays grow by one, e.g. 3 entries become 4 with the old three copied
    * from index 0.
    */
-  private void append6(long timestamp, double value) {
+  private void appendSample(long timestamp, double value) {
     if (timestamps != null && values != null) {
       if (timestamps.length == MAX_SAMPLES) {
         // arrays are of maximum size -> remove first element of timestamps and

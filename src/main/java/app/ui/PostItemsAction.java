@@ -41,7 +41,7 @@ public class PostItemsAction extends Transaction2 {
 			Group3 anchor = null;
 			
 			if (anchorId == null) {
-				parent.refresh3();
+				parent.refreshLinks();
 				anchor = parent;
 			}
 			else {

@@ -382,7 +382,7 @@ public class RemoteUser extends SecuredEntry {
   }
   
 
-  public long getCreatedTime2() {
+  public long getAccountCreatedTime() {
     return getUser().getTimestamp();
   }
   

@@ -143,7 +143,7 @@ public class SegmentedStore
 	{
 		AppendOnlyFile last = lastSegment();
 		try {
-			long offset = last.append4(entry, segmentSize);
+			long offset = last.append(entry, segmentSize);
 			return fullSegmentsSize() + offset;
 		} catch (ExhaustedException e) {
 			// The full segment's size moves into closedSize, a new last segment is added, and the

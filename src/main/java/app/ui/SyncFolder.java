@@ -437,7 +437,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 	}
 
 	public RemoteFolder getRemoteFolder() throws ItemException {
-		return (RemoteFolder) ItemManager.getInstance().getItemRef(getSyncInfo().getParent2());
+		return (RemoteFolder) ItemManager.getInstance().getItemRef(getSyncInfo().getParentRef());
 	}
 
 	/**
@@ -546,7 +546,7 @@ public class SyncFolder extends SyncElement implements BackupConfig {
 	}
 
 	public KeyPair getSyncInfoKey() {
-		return getSyncInfo().getParent2();
+		return getSyncInfo().getParentRef();
 	}
 
 	public void save() {

@@ -13,7 +13,7 @@ public abstract class TypeFactory {
 	 *
 	 * @param subFactory
 	 */
-	public synchronized void append5(TypeFactory subFactory) {
+	public synchronized void appendFactory(TypeFactory subFactory) {
 		// The appended factory must not have a chain of its own, or its tail would be lost.
 		assert subFactory.next == null;
 		// Each node skips its own class, so no factory class appears twice in a chain.
@@ -22,7 +22,7 @@ public abstract class TypeFactory {
 				next = subFactory;
 			}
 			else {
-				next.append5(subFactory);
+				next.appendFactory(subFactory);
 			}
 		}
 	}

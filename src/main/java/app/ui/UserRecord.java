@@ -36,7 +36,7 @@ public class UserRecord extends TypedRecord2 {
 		return accountId;
 	}
 
-	public NumberedName getName2() {
+	public NumberedName getNumberedName() {
 		return name;
 	}
 

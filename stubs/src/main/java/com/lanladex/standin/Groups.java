@@ -56,7 +56,7 @@ public class Groups {
 		if (groups.containsKey(key)) {
 			return;
 		}
-		String name = group.getName4().getName();
+		String name = group.getName().getName();
 		if (named(name) != null) {
 			throw new NamedTextMessage(name);
 		}
