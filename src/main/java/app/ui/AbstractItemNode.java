@@ -1254,7 +1254,7 @@ public abstract class AbstractItemNode extends SyncElement implements EntityInfo
         try {
           Thumbnail node = (Thumbnail) getItemNode().getStore().createRecord(getOwnerKey(), key);
           // Otherwise only the uploader of that entry may manage the item.
-          return ItemManager.getRootStore().getOwnerKey().equals(node.getSource2());
+          return ItemManager.getRootStore().getOwnerKey().equals(node.getSourceKey());
         } catch (ElementException e) {
           throw new ItemException(e);
         }

@@ -196,7 +196,7 @@ public class AddFileTransaction extends Transaction2 {
 		return createdId;
 	}
 
-	public int getRevision2() throws StoreException, TaskAbortException {
+	public int getRevisionNumber() throws StoreException, TaskAbortException {
 		return this.revisionNumber;
 	}
 

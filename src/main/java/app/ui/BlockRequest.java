@@ -77,7 +77,7 @@ public class BlockRequest extends FutureResult {
   }
 
   public boolean isWanted() {
-    // Turns false once RequestQueue.poll2 sends the request (cancel) or once a result or exception
+    // Turns false once RequestQueue.poll sends the request (cancel) or once a result or exception
     // is set.
     return !cancelled && !isDone();
   }

@@ -57,7 +57,7 @@ public class CachingFileSystem {
         fileByTempFile = new HashMap();
         tempFileMatchers = new ArrayList();
         
-        // Prepared before the backlog starts, because createTempFile2 creates temp files under
+        // Prepared before the backlog starts, because createIndexTempFile creates temp files under
         // this same "FSI" directory.
         Settings2.get().getIndex().prepareDirectory("FSI");
         
@@ -549,7 +549,7 @@ public class CachingFileSystem {
 
     private TempFile addTempFile(Path child)
     {
-        TempFile content = createTempFile2(child.getLeafName().getName());
+        TempFile content = createIndexTempFile(child.getLeafName().getName());
         tempFileByFile.put(child, content);
         fileByTempFile.put(content, child);
         return content;
@@ -584,7 +584,7 @@ public class CachingFileSystem {
         tempFileByFile.putAll(childFiles);
     }
 
-    private TempFile createTempFile2(String name)
+    private TempFile createIndexTempFile(String name)
     {
         return new TempFile(this, Settings2.get().getIndex().createTempFile("FSI", name));
     }

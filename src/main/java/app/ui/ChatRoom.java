@@ -567,7 +567,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         return status == 3;
     }
 
-    public void activate2() {
+    public void markActive() {
         status = 3;
     }
 

@@ -50,7 +50,7 @@ public abstract class CopyAction extends StatefulAction {
 	}
 
 	protected boolean isClipboardBlocked() {
-		return FocusedTextActions.copy2(getDisplay());
+		return FocusedTextActions.copy(getDisplay());
 	}
 
 	protected void copyNode(Folder2 node) throws ItemException {

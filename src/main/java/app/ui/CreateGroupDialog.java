@@ -61,7 +61,7 @@ public class CreateGroupDialog extends AbstractDialog implements FacadeMarker {
     final Cancelable nameChecker = new NameChangedCheck(this);
 
     /**
-     * Private, so open2 is the only way to open this dialog.
+     * Private, so openAndFinish is the only way to open this dialog.
      */
     private CreateGroupDialog(Shell shell, CreateGroupDialogFacade contentProvider) {
         super(shell, contentProvider);
@@ -347,7 +347,7 @@ public class CreateGroupDialog extends AbstractDialog implements FacadeMarker {
     /**
      * Opens the dialog, then calls onFinish on it.
      */
-    public static void open2(CreateGroupDialogFacade contentProvider, Shell parentWindow) {
+    public static void openAndFinish(CreateGroupDialogFacade contentProvider, Shell parentWindow) {
         CreateGroupDialog dialog = new CreateGroupDialog(parentWindow, contentProvider);
         dialog.open();
         dialog.onFinish();

@@ -15,7 +15,7 @@ public class CutAction extends CopyAction {
 
    @Override
    protected boolean isClipboardBlocked() {
-      return FocusedTextActions.cut2(getDisplay());
+      return FocusedTextActions.cut(getDisplay());
    }
 
    @Override

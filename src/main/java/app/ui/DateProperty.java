@@ -24,7 +24,7 @@ public abstract class DateProperty extends Property {
 		return ((Calendar) getValue()).get(Calendar.DAY_OF_MONTH);
 	}
 	
-	public long getTimeInMillis2() {
+	public long getTimeInMillis() {
 		return ((Calendar) getValue()).getTimeInMillis();
 	}
 	

@@ -264,7 +264,7 @@ public class DialogManager implements ShellDialogs {
 	}
 
 	public void showCreateGroup(Shell shell, CreateGroupDialogFacade request) {
-		CreateGroupDialog.open2(request, shell);
+		CreateGroupDialog.openAndFinish(request, shell);
 	}
 
 	public void runActions(Action2[] action2s) {

@@ -262,7 +262,7 @@ public class DiskCache implements ObjectMap {
         }
         try {
             if (dataStore != null) {
-                long length = dataStore.close2();
+                long length = dataStore.closeSegments();
                 indexTable.save(length, true);
             }
         } catch (FileStorageException fse) {

@@ -59,7 +59,7 @@ public class Downloader extends Worker {
     // slot.
     while (true) {
       try {
-        while ((request = requestQueue.poll2(cutOff1)) != null) {
+        while ((request = requestQueue.poll(cutOff1)) != null) {
           assert !request.owner.isDone();
           // The request must still occupy its own slot in the piece.
           assert request.owner.getPiece().getBlock(request.owner.getBlockNumber()) == request.owner;

@@ -48,7 +48,7 @@ public class ExtendedRecord2 extends Link6 {
         return super.getLength() + this.extension.getSerializedSize() + 18 + 1;
     }
 
-    public ElementKey getTargetKey2() {
+    public ElementKey getExtensionTargetKey() {
         return this.targetKey;
     }
 

@@ -480,7 +480,7 @@ public class FilePropertiesFacade extends ControlUpdater implements ResultCallba
         ManagedFile file = (ManagedFile) item;
         // A regular file counts as fully downloaded when it has a conversion; a ItemException
         // counts as false.
-        return file.isPreviewable2();
+        return file.hasPendingVersion();
       } catch (ItemException m) {
         return false;
       }

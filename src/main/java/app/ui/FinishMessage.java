@@ -13,7 +13,7 @@ public class FinishMessage extends Transaction2 {
 	protected void performWork(ExtrasHolder extras) {
 		// Expects the room at lock 0.
 		ChatRoom room = (ChatRoom) extras.getOriginalLocks()[0];
-		room.activate2();
+		room.markActive();
 	}
 
 	public short getType() {

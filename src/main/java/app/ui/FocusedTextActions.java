@@ -37,7 +37,7 @@ public final class FocusedTextActions {
         return c != null;
     }
 
-    public static boolean copy2(Display display) {
+    public static boolean copy(Display display) {
         Control c = focus(display);
         if (c instanceof Text) {
             ((Text) c).copy();
@@ -49,7 +49,7 @@ public final class FocusedTextActions {
         return c != null;
     }
 
-    public static boolean cut2(Display display) {
+    public static boolean cut(Display display) {
         Control c = focus(display);
         if (c instanceof Text) {
             ((Text) c).cut();
@@ -61,7 +61,7 @@ public final class FocusedTextActions {
         return c != null;
     }
 
-    public static boolean paste2(Display display) {
+    public static boolean paste(Display display) {
         Control c = focus(display);
         if (c instanceof Text) {
             ((Text) c).paste();
@@ -73,7 +73,7 @@ public final class FocusedTextActions {
         return c != null;
     }
 
-    public static boolean selectAll2(Display display) {
+    public static boolean selectAll(Display display) {
         Control c = focus(display);
         if (c instanceof Text) {
             ((Text) c).selectAll();

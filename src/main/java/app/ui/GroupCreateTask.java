@@ -19,7 +19,7 @@ class GroupCreateTask extends ResponseFuture implements GroupJoinListener {
         super.setResult(partialAcl);
     }
 
-    public ElementKey awaitResult2()
+    public ElementKey awaitGroupKey()
             throws IOException, InterruptedException, ServiceException, ElementIdMessage, TextMessage, NamedTextMessage {
         try {
             return (ElementKey) super.awaitResultInterruptibly();

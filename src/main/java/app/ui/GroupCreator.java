@@ -24,7 +24,7 @@ public class GroupCreator {
             session.onJoin(task, userInfo, projectKey, keyPair.getPublicKey(), surname, question);
 
             // Waits for task's join callback and rethrows the failures it reports.
-            ElementKey acl = task.awaitResult2();
+            ElementKey acl = task.awaitGroupKey();
             connection.register(new Project(userInfo.getName(), userInfo.getAlias(), projectKey));
 
             userInfo.setJoinResult(task.result);

@@ -52,7 +52,7 @@ public class Link4 extends Item {
 
 	public ElementKey getFileId() {
 		// Null unless the link is an ExtendedRecord2.
-		return link instanceof ExtendedRecord2 ? ((ExtendedRecord2) link).getTargetKey2() : null;
+		return link instanceof ExtendedRecord2 ? ((ExtendedRecord2) link).getExtensionTargetKey() : null;
 	}
 
 	@Override

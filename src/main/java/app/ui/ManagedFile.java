@@ -482,7 +482,7 @@ public class ManagedFile extends AbstractItemNode {
     }
 
 
-    public boolean isPreviewable2() throws ItemException {
+    public boolean hasPendingVersion() throws ItemException {
         ItemRecord rev = getElement().getPendingVersion();
         if (rev != null) {
             return true;

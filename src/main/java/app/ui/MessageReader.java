@@ -84,7 +84,7 @@ public class MessageReader  {
 	
 	protected final void dispatch(ByteBuffer content, boolean serialized) {
 		if (serialized) {
-			dispatchObject(readObject2(content));
+			dispatchObject(readRemoteError(content));
 		} else {
 			dispatchPlain(content);
 		}
@@ -99,7 +99,7 @@ public class MessageReader  {
 		connection.dispatchReply(null, o);
 	}
 	
-	protected RemoteError readObject2(ByteBuffer content) {
+	protected RemoteError readRemoteError(ByteBuffer content) {
 		byte bytes[] = new byte[content.remaining()];
 		content.get(bytes);
 		try {

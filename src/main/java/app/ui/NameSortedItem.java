@@ -20,7 +20,7 @@ class NameSortedItem extends ViewSnapshotBase {
     /**
      * Resolves the user and recreates the context for it.
      */
-    public NameSortedContext resolve2() {
+    public NameSortedContext resolveContext() {
         try {
             // The same key serves as both parent and item, and the result must be a RemoteUser.
             final RemoteUser user = (RemoteUser) ItemManager.getInstance().getItemRefForParent(key, key);
@@ -44,6 +44,6 @@ class NameSortedItem extends ViewSnapshotBase {
 
     @Override
     public FolderSource getItem() {
-        return resolve2();
+        return resolveContext();
     }
 }

@@ -42,7 +42,7 @@ public class PasteAction extends StatefulAction {
    @Override
    protected void doAction(Selection selection, int modifiers) throws InterruptedException, ItemException, TaskAbortException, ErrorEvent, NoMatchException {
       if (FocusedTextActions.isTextFocused(getDisplay())) {
-         FocusedTextActions.paste2(getDisplay());
+         FocusedTextActions.paste(getDisplay());
       } else {
          ViewItem2 item = targetOf(selection);
          Clipboard clipboard = new Clipboard(getDisplay());

@@ -66,7 +66,7 @@ public class ProfilePicturePage extends PreferencesPage {
     
     /** Returns the control of the page listener.
      * @return the control */
-    public Control getControl2() {
+    public Control getPageControl() {
         return getListener().getControl();
     }
     

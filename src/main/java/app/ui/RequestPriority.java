@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Declaration order is the rank, where a lower ordinal is higher. Limits fall with rank so poll2
+ * Declaration order is the rank, where a lower ordinal is higher. Limits fall with rank so poll
  * can stop at the first exceeded one.
  */
 public enum RequestPriority {

@@ -35,7 +35,7 @@ public class RequestQueue {
    *         no wanted request was found.
    * @throws PieceFinishedException Thrown when the piece of the request has expired
    */
-  public BlockEntry poll2(long cutOff) throws PieceFinishedException {
+  public BlockEntry poll(long cutOff) throws PieceFinishedException {
 
     for (RequestPriority priority : RequestPriority.values()) {
       // Break rather than continue: limits fall with priority, so lower priorities are over their

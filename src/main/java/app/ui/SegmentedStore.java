@@ -174,7 +174,7 @@ public class SegmentedStore
 		}
 	}
 
-	public long close2()
+	public long closeSegments()
 	{
 		for (JournalFile seg : segments) seg.close();
 		return getCapacity();

@@ -9,9 +9,9 @@ public class SelectAllAction extends Action2
 
     @Override
     protected void doAction(final Selection sel, final int increment) {
-        // If selectAll2 returns false, the whole content is selected through the content facade
+        // If selectAll returns false, the whole content is selected through the content facade
         // instead.
-        if (!FocusedTextActions.selectAll2(this.getDisplay())) {
+        if (!FocusedTextActions.selectAll(this.getDisplay())) {
             this.getMainFacade().getContentFacade().selectAll();
         }
     }

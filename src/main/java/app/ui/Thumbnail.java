@@ -21,7 +21,7 @@ public class Thumbnail extends ImmutableRecord {
         this.data = bytes;
     }
 
-    public ElementKey getSource2() {
+    public ElementKey getSourceKey() {
         return source;
     }
 

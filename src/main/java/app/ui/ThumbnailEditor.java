@@ -66,7 +66,7 @@ public class ThumbnailEditor {
           new ChooseIconFacade(App.getController(),
                                              account.getKind());
       ServiceLocator.getUi()
-          .showChooseIcon(host.getControl2()
+          .showChooseIcon(host.getPageControl()
               .getShell(), chooser);
       ((HeaderListener) chooser.getListener()).onFinish();
       if (chooser.hasSelectedIcon()) {

@@ -42,7 +42,7 @@ public class TransferMessageHandler implements MessageSender2 {
       handleEnd(senderAddress, buffer);
       break;
     case -8:
-      handleError2(senderAddress, new ErrorPacket(buffer));
+      handleErrorPacket(senderAddress, new ErrorPacket(buffer));
       break;
     case -3:
       handleCompleted(senderAddress, new AckPacket(buffer));
@@ -103,7 +103,7 @@ public class TransferMessageHandler implements MessageSender2 {
     }
   }
 
-  private void handleError2(Address senderAddress, ErrorPacket readPacket) {
+  private void handleErrorPacket(Address senderAddress, ErrorPacket readPacket) {
     ChunkHolder call = registry.refreshHandler(
         readPacket.getRef(), true, "handlerError");
     if (call == null) {

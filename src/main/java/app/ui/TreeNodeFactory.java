@@ -6,13 +6,13 @@ public class TreeNodeFactory extends GroupNode {
 		super(controller, grouping);
 	}
 
-	protected FileRow createItem2(ItemModel view, Item item) {
+	protected FileRow createRow(ItemModel view, Item item) {
 		return new FileRow(view, item, this);
 	}
 
 	protected ViewItem createItem(ItemModel view, Item item) {
-		// Every item becomes a FileRow. Subclasses override createItem2 to change the row
+		// Every item becomes a FileRow. Subclasses override createRow to change the row
 		// type.
-		return createItem2(view, item);
+		return createRow(view, item);
 	}
 }

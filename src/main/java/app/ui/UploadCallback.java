@@ -33,7 +33,7 @@ class UploadCallback implements Callback3 {
                // and the key is taken from accessInfo.
                if (transaction instanceof AddFileTransaction)
                {
-                   version = ((AddFileTransaction) transaction).getRevision2();
+                   version = ((AddFileTransaction) transaction).getRevisionNumber();
                    key = ((AddFileTransaction) transaction).getCreatedId();
                } else
                {

@@ -56,7 +56,7 @@ public class UserInfoPage extends PropertyGroup {
         super.save();
         try {
             // The date field is read-only, but its current time is still passed along.
-            getAccount().updateProfile(dateField.getTimeInMillis2(),
+            getAccount().updateProfile(dateField.getTimeInMillis(),
                     formatSelect.getSelectedIndex(),
                     (Country)categorySelect.getValue());
         }
