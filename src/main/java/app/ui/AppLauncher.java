@@ -290,7 +290,7 @@ public class AppLauncher implements Callback4 {
 	}
 
 	private String getStarter(boolean isShutdown) throws IOException, InterruptedException {
-		return services.getService(FileActions.class).getPath2(appInfo, isShutdown);
+		return services.getService(FileActions.class).getStarterPath(appInfo, isShutdown);
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class BackupFilter {
 		include &= !(dataFolderPath!=null && file.getPath().startsWith(dataFolderPath));
 		include &= (ignoreRules==null) || !ignoreRules.isPathAvailable( file.getPath() );
 		if (include) {
-			if (this.exclusionFilter!=null && this.exclusionFilter.matches2( file, name.getName()))
+			if (this.exclusionFilter!=null && this.exclusionFilter.matches( file, name.getName()))
 			{
 				return (false);						
 			}
@@ -82,7 +82,7 @@ public class BackupFilter {
 		include &= (includeSpecialFiles || !(name.isSystem() || name.isFuseHiddenName()));
 		include &= (includeHiddenFiles || !name.isTemp());
 		if (include) {
-			if (this.exclusionFilter!=null && this.exclusionFilter.matches2( null, name.getName()))
+			if (this.exclusionFilter!=null && this.exclusionFilter.matches( null, name.getName()))
 			{
 				return (false);						
 			}

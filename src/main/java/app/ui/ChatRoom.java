@@ -236,7 +236,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
     }
 
     public boolean hasState() {
-        return state2 != null;
+        return memberAcl != null;
     }
 
     public void setFlag64() {
@@ -271,7 +271,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
     public KeyedRecord[] getEndpoints(ElementKey target) {
         if (hasState()) {
             if (target.equals(getOwnerKey())) {
-                KeyedRecord[] baseRecords = state2.getRecords();
+                KeyedRecord[] baseRecords = memberAcl.getRecords();
                 if (permissionOverwrites != null) {
                     KeyedRecord[] endpoints = new KeyedRecord[baseRecords.length + permissionOverwrites.size()];
                     System.arraycopy(baseRecords, 0, endpoints, 0, baseRecords.length);
@@ -286,7 +286,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
             }
             // For others, a secondary record wins; a default entry falls back to the member store;
             // anything else yields null.
-            AclEntry2 entry = state2.findEntry(target);
+            AclEntry2 entry = memberAcl.findEntry(target);
             if (entry == null) {
                 return null;
             }
@@ -315,7 +315,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
             ourGrant = allFriends.toEvent();
         }
 
-        state2 = new ItemList(ourGrant);
+        memberAcl = new ItemList(ourGrant);
         // An empty overwrite map is kept as null, matching removeMember.
         permissionOverwrites = overwites.isEmpty() ? null : overwites;
     }
@@ -328,11 +328,11 @@ public class ChatRoom extends AbstractNode implements ActionContext {
 
 
 
-    ItemList state2;
+    ItemList memberAcl;
 
 
     public ItemList getState() {
-        return state2;
+        return memberAcl;
     }
 
 
@@ -364,7 +364,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
      */
     public Collection getRemoteIds() {
         if (hasState()) {
-            return state2.getMemberKeys();
+            return memberAcl.getMemberKeys();
         } else {
             List ids = new ArrayList(getAccessRights().listByTags((byte) 11));
             ids.remove(getOwnerKey());
@@ -373,10 +373,10 @@ public class ChatRoom extends AbstractNode implements ActionContext {
     }
 
     public KeyedRecord getSelfEndpoint() {
-        if (state2 == null) {
+        if (memberAcl == null) {
             return memberStore.findDirectGrant(getOwnerKey());
         }
-        return state2.getSelfEndpoint();
+        return memberAcl.getSelfEndpoint();
     }
 
     @Override
@@ -404,7 +404,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
      */
     public boolean hasAccess(ElementKey id) {
         if (hasState()) {
-            return state2.hasAccess(id);
+            return memberAcl.hasAccess(id);
         } else {
             return !id.equals(getOwnerKey()) && getAccessRights().contains(id);
         }
@@ -416,7 +416,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
      */
     public boolean hasOverride(ElementKey id) {
         if (hasState()) {
-            AclEntry2 entry = state2.findEntry(id);
+            AclEntry2 entry = memberAcl.findEntry(id);
             if (entry == null) {
                 return false;
             }
@@ -434,7 +434,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
 
     public boolean isRestricted(ElementKey member) {
         if (hasState()) {
-            AclEntry2 entry = state2.findEntry(member);
+            AclEntry2 entry = memberAcl.findEntry(member);
             return entry != null && !entry.hasSecondary();
         } else {
             return hasAccess(member) && getMemberStore().getGrants(member) == null;
@@ -630,7 +630,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
     public ChatRoom copyItem() {
         ChatRoom ret = (ChatRoom) super.copyItem();
         ret.memberStore = memberStore == null ? null : memberStore.copyWith(ret);
-        ret.state2 = state2 == null ? null : state2.copyState();
+        ret.memberAcl = memberAcl == null ? null : memberAcl.copyState();
         ret.roles = roles == null ? null : roles.copyMap();
         ret.pendingInvites = pendingInvites == null ? null : (ArrayList) pendingInvites.clone();
         ret.members = members == null ? null : (HashMap) members.clone();
@@ -811,7 +811,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
         ownerKey4 = ownerKey;
         inviteCode = code;
         status = 3;
-        state2 = new ItemList(deskKey);
+        memberAcl = new ItemList(deskKey);
         roles = new EntryMap();
         setTreeContext(new LoginNode(password, info, getCipher()));
         getAccessRights().insertChild(id, 0);
@@ -865,7 +865,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
                     }
                     break;
                 case 2047171145:
-                    state2 = ItemList.fromBuffer(buf);
+                    memberAcl = ItemList.fromBuffer(buf);
                     break;
                 case 2101180683:
                     joinId = ElementKey.read(buf);
@@ -965,10 +965,10 @@ public class ChatRoom extends AbstractNode implements ActionContext {
             patchLength(fields, p);
         }
 
-        if (state2 != null) {
+        if (memberAcl != null) {
             fieldsCount++;
             int p = writeHeaderPlaceholder(fields, 2047171145);
-            state2.toBytes(fields);
+            memberAcl.toBytes(fields);
             patchLength(fields, p);
         }
 

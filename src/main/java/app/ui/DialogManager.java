@@ -669,7 +669,7 @@ public class DialogManager implements ShellDialogs {
 		ErrorMessageDialog dialog = new ErrorMessageDialog(shell, exDialog);
 		// The listener is attached before opening so double clicks work from the first display of
 		// the dialog.
-		dialog.messageText2.addMouseListener(new ItemDoubleClickListener(this, dialog, items, window));
+		dialog.messageField.addMouseListener(new ItemDoubleClickListener(this, dialog, items, window));
 		dialog.open();
 	}
 

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Text;
  */
 public class ErrorMessageDialog extends AbstractDialog<InfoErrorDialog> {
 
-	public Text messageText2;
+	public Text messageField;
 	
 	private int style = 0;
 	
@@ -40,9 +40,9 @@ public class ErrorMessageDialog extends AbstractDialog<InfoErrorDialog> {
 		super(parentShell, info, style | SWT.RESIZE | SWT.TITLE | SWT.BORDER);
 		this.style = style;
 		
-		// messageText2 is assigned only in createBody, so this line relies on that having run
+		// messageField is assigned only in createBody, so this line relies on that having run
 		// inside the super constructor.
-		messageText2.setText(info.getMessage());
+		messageField.setText(info.getMessage());
 		
 		//bounce dock when error shows up
 		ExternalBrowser browser = ServiceLocator
@@ -65,12 +65,12 @@ public class ErrorMessageDialog extends AbstractDialog<InfoErrorDialog> {
         WidgetFactory.createImageLabel(composite,
                 composite.getDisplay().getSystemImage(SWT.ICON_INFORMATION))
                 .setLayoutData(new GridData(SWT.CENTER, SWT.TOP, false, false));
-        messageText2 = WidgetFactory.createText(composite, SWT.MULTI | SWT.WRAP | SWT.READ_ONLY | SWT.V_SCROLL);
-        messageText2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-        messageText2.setText(getContext().getMessage());
-		((GridData) messageText2.getLayoutData()).horizontalIndent = 10;
+        messageField = WidgetFactory.createText(composite, SWT.MULTI | SWT.WRAP | SWT.READ_ONLY | SWT.V_SCROLL);
+        messageField.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        messageField.setText(getContext().getMessage());
+		((GridData) messageField.getLayoutData()).horizontalIndent = 10;
 		// The widget background color lets the read-only text blend in like a label.
-		messageText2.setBackground(getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
+		messageField.setBackground(getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class ErrorMessageDialog extends AbstractDialog<InfoErrorDialog> {
 
 	@Override
 	public void onChanged() {
-	    	messageText2.setText(getContext().getMessage());
+	    	messageField.setText(getContext().getMessage());
 	        getButtonPanel().refreshState();
 	}
 

@@ -19,7 +19,7 @@ public interface FileActions {
     /**
      * Both lookups may do I/O and may block.
      */
-    String getPath2(IApplicationInfo info, boolean ensureExists) throws IOException, InterruptedException;
-    String getName3(IApplicationInfo info) throws IOException, InterruptedException;
+    String getStarterPath(IApplicationInfo info, boolean ensureExists) throws IOException, InterruptedException;
+    String installStarter(IApplicationInfo info) throws IOException, InterruptedException;
 
 }

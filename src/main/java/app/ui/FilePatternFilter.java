@@ -64,7 +64,7 @@ public class FilePatternFilter extends TypedRecord2{
      * The name must match a pattern in full. If none matches, the result is whether f equals one
      * of the path entries.
      */
-    public boolean matches2(File f, String name){
+    public boolean matches(File f, String name){
         for(Pattern p : compiledPatterns())
             if(p != null && p.matcher(name).matches())
                 return true;
@@ -73,7 +73,7 @@ public class FilePatternFilter extends TypedRecord2{
 
     private Pattern[] compiledPatterns(){
         // Compiled lazily and cached. An invalid pattern is logged and leaves a null slot, which
-        // matches2 skips.
+        // matches skips.
         if(compiled == null){
             compiled = new Pattern[includes.length];
             for(int i = 0; i < compiled.length; i++){

@@ -32,8 +32,8 @@ public class GroupRemoval
 	{
 		super.addHandlers( list );
 
-		// The type filter is scoped to the folder key stored in owner3.
-		list.add( new TypeFilter( owner3, true, TypeCodes.fileTypes ) );
+		// The type filter is scoped to the folder key stored in folderKey.
+		list.add( new TypeFilter( folderKey, true, TypeCodes.fileTypes ) );
 	}
 	
 	@Override

@@ -74,7 +74,7 @@ public class InstallerFacade extends DialogFacade {
 				applicationInfo.saveProperty("basepath", basePath);
 		}
 		shortcutManager.removeAll();
-		final String starter = shortcutManager.getName3(applicationInfo);
+		final String starter = shortcutManager.installStarter(applicationInfo);
 		applicationInfo.saveProperty("starter", starter);
 		if (autostart) {
 			// A failure here is reported to the user and installation continues.

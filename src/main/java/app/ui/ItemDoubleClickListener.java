@@ -27,14 +27,14 @@ class ItemDoubleClickListener extends MouseAdapter {
 
 	@Override
 	public void mouseDoubleClick(MouseEvent e) {
-		int line = dialog.messageText2.getCaretLineNumber();
+		int line = dialog.messageField.getCaretLineNumber();
 		if (line < 0 || line >= items.size()) {
 			return;
 		}
 		Object item = items.get(line);
 		if (item instanceof AbstractItemNode) {
 			window.selectItem((AbstractItemNode) item);
-			dialog.messageText2.getShell().close();
+			dialog.messageField.getShell().close();
 		}
 	}
 }

@@ -80,7 +80,7 @@ public class LoginFacade extends DialogFacade {
         // A package build without a starter records one; if saving fails, login still proceeds.
         if (appInfo.getProperty("starter") == null && appInfo.getProperty("package") != null) { // is package
             try {
-                appInfo.saveProperty("starter", ServiceLocator.getService(FileActions.class).getName3(appInfo));
+                appInfo.saveProperty("starter", ServiceLocator.getService(FileActions.class).installStarter(appInfo));
             } catch (IOException e) {
                 // ignored
             }

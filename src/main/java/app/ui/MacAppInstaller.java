@@ -48,7 +48,7 @@ public class MacAppInstaller implements FileActions {
 	 * missing file is always installed, but a present file of the wrong size is replaced or queued
 	 * only when update is true.
 	 */
-	public String getPath2(IApplicationInfo loader, boolean update) throws IOException, InterruptedException {
+	public String getStarterPath(IApplicationInfo loader, boolean update) throws IOException, InterruptedException {
 		File installInfo = findAppDir(loader);
 		
 		if (installInfo.exists()) {
@@ -181,7 +181,7 @@ public class MacAppInstaller implements FileActions {
 	 * 
 	 * @return Executable path
 	 */
-	public String getName3(IApplicationInfo loader) throws IOException, InterruptedException {
+	public String installStarter(IApplicationInfo loader) throws IOException, InterruptedException {
 		// Builds the bundle in the temp directory and moves it into place. If renameTo fails, a
 		// script run with admin rights does the move. Installation is then judged again by the
 		// presence of the jar.

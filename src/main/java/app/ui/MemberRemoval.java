@@ -9,14 +9,14 @@ public class MemberRemoval
 	private FailureTracker auditor;
 	private RelatedObjectSelector cleaner;
 
-	protected ElementKey owner3;
+	protected ElementKey folderKey;
 
 	public MemberRemoval( ElementKey target, LinkedFolder folder )
 	{
 		// The target is locked first and the folder second. performWork reads them in that order.
 		super( target, new ElementKey[] { target, folder.getElementKey() } );
 		
-		this.owner3 = folder.getElementKey();
+		this.folderKey = folder.getElementKey();
 		auditor = new FailureTracker( folder.getElementKey() );
 		cleaner = new RelatedObjectSelector( folder.getElementKey() );
 		

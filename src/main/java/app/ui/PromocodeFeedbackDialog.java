@@ -16,8 +16,8 @@ public class PromocodeFeedbackDialog extends ErrorMessageDialog {
         super(shell, info, style);
     }
     /**
-     * Replaces the parent layout, so messageText2 is never created. Only the ErrorEvent
-     * constructor is used, and it never touches messageText2.
+     * Replaces the parent layout, so messageField is never created. Only the ErrorEvent
+     * constructor is used, and it never touches messageField.
      */
     @Override
     protected void createBody(final Composite composite, final InfoErrorDialog info) {
@@ -43,7 +43,7 @@ public class PromocodeFeedbackDialog extends ErrorMessageDialog {
     }
     
     /**
-     * Overridden so the never-created messageText2 is not touched; only the button state is
+     * Overridden so the never-created messageField is not touched; only the button state is
      * refreshed.
      */
     @Override

@@ -25,7 +25,7 @@ public class Restarter {
             try {
                 FileActions fileActions = ServiceLocator
                         .getService(FileActions.class);
-                currentExec = fileActions.getPath2(profile, false);
+                currentExec = fileActions.getStarterPath(profile, false);
             }
             catch (InterruptedException e) {
                 Thread.currentThread().interrupt();

@@ -47,10 +47,10 @@ class RoomSync implements HeaderListener2 {
                 }
             }
         } else if (userId.matchesType((byte) 6)) {
-            if (room.state2 == null) {
+            if (room.memberAcl == null) {
                 return;
             }
-            AclEntry2 entry = room.state2.findEntry(userId);
+            AclEntry2 entry = room.memberAcl.findEntry(userId);
             if (entry == null) {
                 return;
             }

@@ -27,11 +27,11 @@ public class BackupFilterTest {
 	@Test
 	public void globsMatchWholeNamesAndPathEntriesMatchOnlyThatFile() throws Exception {
 		FilePatternFilter filter = FilePatternFilter.parse("*.iso;/home/u/private");
-		assertFalse(filter.matches2(null, "disk_iso"));
-		assertFalse(filter.matches2(null, "disk.iso.txt"));
-		assertTrue(filter.matches2(new File("/home/u/private"), "private"));
-		assertFalse(filter.matches2(new File("/home/u/work/private"), "private"));
-		assertTrue(FilePatternFilter.parse("<regex>IMG_\\d+\\.jpg").matches2(null, "IMG_0042.jpg"));
+		assertFalse(filter.matches(null, "disk_iso"));
+		assertFalse(filter.matches(null, "disk.iso.txt"));
+		assertTrue(filter.matches(new File("/home/u/private"), "private"));
+		assertFalse(filter.matches(new File("/home/u/work/private"), "private"));
+		assertTrue(FilePatternFilter.parse("<regex>IMG_\\d+\\.jpg").matches(null, "IMG_0042.jpg"));
 		assertNull(FilePatternFilter.parse(""));
 	}
 }
