@@ -356,7 +356,7 @@ public class DownloadJob2 extends DownloadJob {
 	private void checkTimeout() {
 		if (progressTracker.getIdleTime() > 30000 &&
 		requestQueue.getIdleTime() > 30000) {
-			boolean unblockGui = Flags.flagFalse;
+			boolean unblockGui = Flags.traceDownloads;
 			String debugInfo = buildDebugInfo();
 
 			if (Flags.flagSeven && fragmentList.getServerFrags() >= context2.getBigFileContent().getNode().getSliceM()) {

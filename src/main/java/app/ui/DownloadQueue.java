@@ -69,7 +69,7 @@ public class DownloadQueue {
                queue.removeTask(taskOut);
                return taskOut;
             }
-            if (Flags.flagFalse) {
+            if (Flags.traceDownloads) {
             System.out
                   .println("DownloadQueue: waiting for " + (deadline - now));
             }

@@ -39,11 +39,11 @@ public class DownloadReportPacket extends DownloadAbstractPacket {
         this.firstBlockMs = firstBlockMs;
         this.durationMs = durationMs;
         this.abortedServerTransfers = abortedServerTransfers;
-        // This console dump appears only when Flags.flagFalse is set. Speed is (offset +
+        // This console dump appears only when Flags.traceDownloads is set. Speed is (offset +
         // dataBytes) * 1000 / durationMs bytes per second, e.g. 5,000,000 bytes over 2,000 ms
         // gives 2,500,000. A zero duration gives Infinity, which the int cast turns into
         // Integer.MAX_VALUE.
-        if (Flags.flagFalse) {
+        if (Flags.traceDownloads) {
             System.out.println("Download Report: " + Formatter.formatSize(totalBytes) + ", " + Formatter.formatSize(dataBytes) + ", " + Formatter.formatSize(offset) + ", " + Formatter.formatRatioInt((int) offset, (int) (offset + dataBytes)) + ", servFrags = " + servFrags + ", nodeFrags = " + nodeFrags + " (expected = " + (int) expected + "), state = " + state + ", reason = " + reason + ", first block = " + firstBlockMs + "ms, dur = " + Formatter.formatDuration(durationMs) + ", speed = " + Formatter.formatRate((int) (((offset + dataBytes) * 1000.) / durationMs)) + ", aborted server transfers = " + abortedServerTransfers);
             System.out.println("---------------------------------------------------------------------------------------------------------------------------------------\n\n");
         }

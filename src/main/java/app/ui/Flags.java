@@ -20,9 +20,9 @@ public class Flags {
 		return !debugMode;
 	}
 
-	public static final boolean flagFalse = Boolean.FALSE;
+	public static final boolean traceDownloads = Boolean.FALSE;
 
-	public static final boolean flagTrue = Boolean.TRUE;
+	public static final boolean traceNodeTransfers = Boolean.TRUE;
 
 	// Switches read by single features; all off unless a build or a test sets them.
 	public static boolean customUsageReporting = false;

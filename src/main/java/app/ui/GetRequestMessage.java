@@ -57,7 +57,7 @@ public final  class GetRequestMessage extends ReferencedMessage {
 		long now = System.currentTimeMillis();
 		long delay = now - createdAt;
 		// Logs only when the flag is set and more than 500 ms passed since creation.
-		if(delay > 500 && Flags.flagFalse) {
+		if(delay > 500 && Flags.traceDownloads) {
 			System.out.println("GetRequestMessage: serialized after " + delay);
 		}
 	

@@ -112,7 +112,7 @@ public class NodeTransfer extends BaseTransfer implements RequestSink {
 	}
 
 	public void requestChunk(int sequence){
-		if (Flags.flagTrue) {
+		if (Flags.traceNodeTransfers) {
 		}
 
 		resetRequest();
@@ -149,7 +149,7 @@ public class NodeTransfer extends BaseTransfer implements RequestSink {
 		// The base reset runs at once, but the offer block is set later, when DelayCallback runs
 		// on the scheduler.
 		super.resetRequest();
-		if (Flags.flagTrue) {
+		if (Flags.traceNodeTransfers) {
 		}
 		handler.scheduleAction(new DelayCallback(this, resetTime));
 	}
@@ -212,7 +212,7 @@ public class NodeTransfer extends BaseTransfer implements RequestSink {
 		// With Long.MAX_VALUE, DelayCallback's Math.max keeps offers blocked for good instead of
 		// letting the sum wrap negative.
 		scheduleAt(Long.MAX_VALUE);
-		if (Flags.flagTrue) {
+		if (Flags.traceNodeTransfers) {
 			System.out.println("NodeTransfer: fragment lost: " + fragment.getNumber() + ", " + fragment.getAddress());
 		}
 		handler.removeChannel(fragment.getNumber());

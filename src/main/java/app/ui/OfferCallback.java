@@ -17,7 +17,7 @@ class OfferCallback implements Task {
 			if (owner.sink.getBudgetEstimate() <= 0 || offer.getPriority() < 10240) {
 				owner.setState(ConnectionState2.MAYBE_ONLINE);
 				if (offer.getPriority() < 10240) {
-					if (Flags.flagTrue) {
+					if (Flags.traceNodeTransfers) {
 						System.out.println("NodeTransfer: rejecting offer: too slow: rate = " + Formatter.formatRate(offer.getPriority()));
 					}
 

@@ -154,7 +154,7 @@ public class RequestTracker implements RequestSink, ChunkRequester, TransferFact
     {
         if (Clock.now() - startTime > 500L)
         {
-            boolean slowFlag = Flags.flagFalse;
+            boolean slowFlag = Flags.traceDownloads;
         }
         count++;
     }
