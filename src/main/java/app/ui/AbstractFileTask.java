@@ -2,11 +2,11 @@ package app.ui;
 
 public abstract class AbstractFileTask {
 	private String componentName;
-	private boolean flagB;
-	private boolean flagC;
+	private boolean update;
+	private boolean mandatory;
 	public String getComponentName() { return this.componentName; }
-	public boolean isFlagB() { return this.flagB; }
-	public boolean isFlagC() { return this.flagC; }
+	public boolean isUpdate() { return this.update; }
+	public boolean isMandatory() { return this.mandatory; }
 	private boolean started;
 	private boolean finished;
 	private Callback5 completionCallback;

@@ -39,13 +39,13 @@ public class OverlaySetupDialog extends DialogFacade {
     }
 
     /**
-     * Builds the key from base, adding "Update" when installed, then "NotMandatory" when installed
-     * but not enabled. For example: "OverlayiconsDllSetupFacade.MessageUpdateNotMandatory". The
+     * Builds the key from base, adding "Update" for an update, then "NotMandatory" for an update
+     * that is not mandatory. For example: "OverlayiconsDllSetupFacade.MessageUpdateNotMandatory". The
      * restart notice is appended to the text, not to the key.
      */
     public String getMessage() {
         String result = getMessageKey("OverlayiconsDllSetupFacade.Message");
-        if (component.isFlagB() && !component.isFlagC()) {
+        if (component.isUpdate() && !component.isMandatory()) {
             result += "NotMandatory";
         }
         result = Messages2.getString(result, component.getComponentName());
@@ -56,7 +56,7 @@ public class OverlaySetupDialog extends DialogFacade {
     }
 
     private String getMessageKey(String base) {
-        if (component.isFlagB()) {
+        if (component.isUpdate()) {
             base += "Update";
         }
         return base;

@@ -16,9 +16,9 @@ public class StartupCheck {
 					final AbstractFileTask target = provider.getTask();
 					if (target != null) {
 						final UserPrefs config = Settings2.get().getWriter().getConfig();
-						// Prompts when isFlagC is set or the description differs from the last one
+						// Prompts when the task is mandatory or the description differs from the last one
 						// stored.
-						if (target.isFlagC()
+						if (target.isMandatory()
 								|| !target.getDescription().equals(config.getLastDescription())) {
 							new StartupPrompt(target).start();
 						}

@@ -22,9 +22,9 @@ public class StartupPrompt implements ThrowingAction, Callback5 {
 	public void run(BrowserWindow window) {
 		final ShellDialogs ui = ServiceLocator.getUi();
 		ui.showFileTask(window.getControl().getShell(), target);
-		// Only for an unstarted target with flagB and without flagC. The description is saved as
+		// Only for an unstarted update that is not mandatory. The description is saved as
 		// pending before the refresh task is scheduled.
-		if (!target.isStarted() && target.isFlagB() && !target.isFlagC()) {
+		if (!target.isStarted() && target.isUpdate() && !target.isMandatory()) {
 			final UserPrefs prefs = Settings2.get().getWriter().getConfig();
 			prefs.setLastDescription(target.getDescription());
 			Settings2.get().getWriter().save();
