@@ -20,7 +20,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
     private static final Logger log = LoggerFactory.getLogger(ChatRoom.class);
 
 
-    private PrivateKey ownerKey4;
+    private PrivateKey privateKey;
     private byte status;
     private KeyedElementTable memberStore;
     private ElementKey localId;
@@ -87,18 +87,18 @@ public class ChatRoom extends AbstractNode implements ActionContext {
     }
 
     public PrivateKey getPrivateKey() {
-        return ownerKey4;
+        return privateKey;
     }
 
     private transient EncryptedSignature keyCache;
 
     /**
-     * Built once, on first call, from the owner key and ownerKey4 as they are then; transient, so
+     * Built once, on first call, from the owner key and privateKey as they are then; transient, so
      * it is not serialized and is rebuilt after reading.
      */
     public EncryptedSignature getKeyCache() {
         if (keyCache == null) {
-            keyCache = new EncryptedSignature(getOwnerKey(), ownerKey4);
+            keyCache = new EncryptedSignature(getOwnerKey(), privateKey);
         }
         return keyCache;
     }
@@ -808,7 +808,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
      */
     public ChatRoom(ExtrasHolder extras, ElementKey code, String password, String info, ElementKey origin, ElementKey id, long expires, PrivateKey ownerKey, KeyedRecord deskKey, SourceProvider sourceProvider) {
         super(id, origin, expires, sourceProvider);
-        ownerKey4 = ownerKey;
+        privateKey = ownerKey;
         inviteCode = code;
         status = 3;
         memberAcl = new ItemList(deskKey);
@@ -842,7 +842,7 @@ public class ChatRoom extends AbstractNode implements ActionContext {
             // fields on reading.
             switch (id) {
                 case -1876070948:
-                    ownerKey4 = PrivateKey.fromBytes(buf);
+                    privateKey = PrivateKey.fromBytes(buf);
                     break;
                 case 1402172253:
                     int listLen = Codec2.readCount(buf);
@@ -1013,10 +1013,10 @@ public class ChatRoom extends AbstractNode implements ActionContext {
             patchLength(fields, p);
         }
 
-        if (ownerKey4 != null) {
+        if (privateKey != null) {
             fieldsCount++;
             int p = writeHeaderPlaceholder(fields, -1876070948);
-            ownerKey4.toBytes(fields);
+            privateKey.toBytes(fields);
             patchLength(fields, p);
         }
 

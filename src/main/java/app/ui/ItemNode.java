@@ -17,7 +17,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
 {
     private byte flags;
     protected byte state;
-    private ElementKey ownerKey2;
+    private ElementKey boundOwnerKey;
     private long createdTime;
     private long updatedTime;
     private long deletedAt;
@@ -80,12 +80,12 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
 
     public void bindParent(final RootName parent, final ElementKey owner,
             final long updatedTime) {
-        // ownerKey2 is kept only for container-type owners. When it is null, getEffectiveOwnerKey falls
+        // boundOwnerKey is kept only for container-type owners. When it is null, getEffectiveOwnerKey falls
         // back to getOwnerKey.
         if (getOwnerKey().matchesAnyType(TypeCodes.containerTypes)) {
-            this.ownerKey2 = owner;
+            this.boundOwnerKey = owner;
         } else {
-            this.ownerKey2 = null;
+            this.boundOwnerKey = null;
         }
         this.updatedTime = updatedTime;
         this.parentRef = parent;
@@ -159,7 +159,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
     }
 
     public ElementKey getEffectiveOwnerKey() {
-        return (this.ownerKey2 == null) ? getOwnerKey() : this.ownerKey2;
+        return (this.boundOwnerKey == null) ? getOwnerKey() : this.boundOwnerKey;
     }
 
     /**
@@ -1052,7 +1052,7 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
                 break;
             }
             case -615513385: {
-                this.ownerKey2 = ElementKey.read(in);
+                this.boundOwnerKey = ElementKey.read(in);
                 break;
             }
             case 1464125841: {
@@ -1152,10 +1152,10 @@ public abstract class ItemNode extends Element2 implements Record, ActionMarker
         pos = writeHeaderPlaceholder(big, 1620576106);
         Codec2.writeLong(this.updatedTime, big);
         patchLength(big, pos);
-        if (this.ownerKey2 != null) {
+        if (this.boundOwnerKey != null) {
             ++bvB;
             pos = writeHeaderPlaceholder(big, -615513385);
-            this.ownerKey2.toBytes(big);
+            this.boundOwnerKey.toBytes(big);
             patchLength(big, pos);
         }
         if (this.pending != null) {
