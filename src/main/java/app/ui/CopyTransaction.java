@@ -185,7 +185,7 @@ public class CopyTransaction extends Transaction2 {
         pendingFile = newFile.activate(bundle, this.getStorage(), this.getSelf(),
                 txnState, sourceData, targetData, extras);
         // Block ranges and size were copied from the target element while its lock was collected.
-        newFile.setBlocks(collector.chunks2, collector.size);
+        newFile.setBlocks(collector.blocks, collector.size);
 
         // Each thumbnail must be both an extra of the transaction and a key in the file's access
         // rights.

@@ -124,11 +124,11 @@ public class PieceMessage2 extends BasePacket2 implements PacketListener3 {
   private PieceId pieceId;
   private PieceId otherPieceId;
 
-  public PieceId getPieceId1() {
+  public PieceId getPieceId() {
     return pieceId;
   }
 
-  public PieceId getPieceId2() {
+  public PieceId getOtherPieceId() {
     return otherPieceId;
   }
 

@@ -15,7 +15,7 @@ class ThumbnailCollector extends BaseVisitor {
     private List children;
     private final List collected;
     long size;
-    DataRange[] chunks2;
+    DataRange[] blocks;
     private final ItemRecord thumbData;
     private final byte[][] thumbs;
     private final byte[] thumbSizes;
@@ -65,7 +65,7 @@ class ThumbnailCollector extends BaseVisitor {
             owner.sourceData = element.getCurrentVersion();
             assert owner.sourceData != null;
             size = element.getSize();
-            chunks2 = element.copyBlocks();
+            blocks = element.copyBlocks();
             List thumbs = element.getAccessRights().listByTags(TypeCodes.metaTypes);
             // The source's thumbnail keys are kept only when thumbnails are generated. If the
             // target has thumbnails of its own, none may be generated.

@@ -301,7 +301,7 @@ public class BlockStore implements Service {
 		}
 		case 4: {
 			PieceMessage2 m = new PieceMessage2(body);
-			call.reply(new PieceUploadPermission(permit(m.getPieceId1(), m.getErasurePiece())));
+			call.reply(new PieceUploadPermission(permit(m.getPieceId(), m.getErasurePiece())));
 			break;
 		}
 		case 12: {
