@@ -17,9 +17,9 @@ public class PairSender extends Delegate implements RefreshContext {
                 receiver);
     }
 
-    public void sendActions(ActionsHandler receiver, int int1,
+    public void sendActions(ActionsHandler receiver, int nextIndex,
                             Signature signatureMarker) {
-        inner.send(new IndexedActionsUpdate(int1, signatureMarker), receiver);
+        inner.send(new IndexedActionsUpdate(nextIndex, signatureMarker), receiver);
     }
 
     public void sendPairs(PairsListHandler receiver,

@@ -6,8 +6,8 @@ package app.ui;
  */
 public interface RefreshContext {
 
-	void sendChange(ChangeHandler receiver, ElementKey elementKey0, ElementKey elementKey1, int int2,
-			byte signature3);
+	void sendChange(ChangeHandler receiver, ElementKey user, ElementKey element, int fromPosition,
+			byte kind);
 
 	void sendActions(ActionsHandler receiver, int nextIndex, Signature signatureMarker);
 
