@@ -43,19 +43,19 @@ public class InappropriateDialog extends AbstractDialog{
         types[0] = "privatedmca";
       }
       // The session token is passed to this label's message as its argument.
-      typeButtons[0] = createTypeButton(composite, types[0], UserServices.getSessionToken(), facade.getWaitSeconds() == 0);
+      typeButtons[0] = createTypeButton(composite, types[0], UserServices.getSessionToken(), facade.getInitialTypeIndex() == 0);
     }
-    // Button i starts selected when getWaitSeconds() equals i. The same value picks the initial
+    // Button i starts selected when getInitialTypeIndex() equals i. The same value picks the initial
     // form below.
     for(int i = 1; i < types.length; i++){
-      typeButtons[i] = createTypeButton(composite, types[i], null, facade.getWaitSeconds() == i);
+      typeButtons[i] = createTypeButton(composite, types[i], null, facade.getInitialTypeIndex() == i);
       // When an owner exists, only the first type can be chosen.
       typeButtons[i].setEnabled(!facade.hasOwner());
     }
 
     // An empty list forces rebuildForm to build the first form.
     ratioControls = new ArrayList();
-    rebuildForm(composite, facade, types[facade.getWaitSeconds()]);
+    rebuildForm(composite, facade, types[facade.getInitialTypeIndex()]);
   }
 
   /**

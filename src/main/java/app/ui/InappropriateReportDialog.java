@@ -57,11 +57,11 @@ public class InappropriateReportDialog extends DialogFacade {
 	}
 
 	/**
-	 * Anonymous with an owner means no wait. Otherwise the preference delay is used: a negative
+	 * Anonymous with an owner selects type 0. Otherwise the stored preference is used: a negative
 	 * value gives 1, 0 without an owner gives 1, and any other value is used as is. For example,
 	 * -5 gives 1, 0 with an owner gives 0, and 7 gives 7.
 	 */
-	public int getWaitSeconds() {
+	public int getInitialTypeIndex() {
 	    if (isAnonymousSet() && hasOwner()) {
 			return 0;
 	    }

@@ -64,11 +64,11 @@ public class UserSelectionPage extends ContactSelectionPage {
 	/**
 	 * Builds the list of contacts and groups.
 	 * 
-	 * @param list
-	 * @param groups
+	 * @param sets
+	 * @param contactItems
 	 */
 	@Override
-	public void fillLists( List list, List groups ) {
+	public void fillLists( List sets, List contactItems ) {
 		// add contacts as access candidates
 		List candidates = contactSet.getUserCandidates();
 		// One ContactItem per candidate, shared by every set, so its checked state is common to
@@ -106,11 +106,11 @@ public class UserSelectionPage extends ContactSelectionPage {
 			}
 
 			// Sets go into the first list and single contacts into the second.
-			list.add( accessGroup );
+			sets.add( accessGroup );
 		}
 		
 		// Order follows the HashMap and is unspecified.
-		groups.addAll( pairs.values() );
+		contactItems.addAll( pairs.values() );
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class UserSelectionPage extends ContactSelectionPage {
 	 * @param topic
 	 */
 	@Override
-	public void fillEntryLists( List li, List li2, SecuredEntry topic ) {
+	public void fillEntryLists( List sets, List contactItems, SecuredEntry topic ) {
 		Collection contacts = ItemManager.getRootStore().getContacts();
 		
 		LinkedContact folder = null;
@@ -145,7 +145,7 @@ public class UserSelectionPage extends ContactSelectionPage {
 	
 			ContactItem item = new ContactItem( grp );
 	
-			for( Iterator j = li.iterator(); j.hasNext(); ) {
+			for( Iterator j = sets.iterator(); j.hasNext(); ) {
 				SelectableGroup c = (SelectableGroup)j.next();
 				// The item joins only the first super set found.
 				if( c.isSuperSet() ) {
@@ -153,7 +153,7 @@ public class UserSelectionPage extends ContactSelectionPage {
 					break;
 				}
 			}
-			li2.add( item );
+			contactItems.add( item );
 		}
 	}
 }
