@@ -21,7 +21,7 @@ public class DownloadJob2 extends DownloadJob {
 
 	private final Progress progressTracker;
 
-	final private BigFileContent context2;
+	final private BigFileContent content;
 
 	private FragmentArray fragmentList = null;
 	private final boolean verifyOnly;
@@ -41,7 +41,7 @@ public class DownloadJob2 extends DownloadJob {
 		this.verifyOnly = verifyOnly;
 
 		bandwidthMonitor = new BandwidthMonitor2(context.getBigFileContent().getNode(), lowBandwidth);
-		context2 = context;
+		content = context;
 
 		progressTracker = new Progress(this, context.getOpenFileHandle(),
 							context.getBigFileContent().getNode());
@@ -179,13 +179,13 @@ public class DownloadJob2 extends DownloadJob {
 	@Override
 	protected void load() {
 		try {
-			fragmentList = context2.openFile(true, getHandles());
+			fragmentList = content.openFile(true, getHandles());
 
-			if (fragmentList.countStored() < context2.getBigFileContent().getNode().getSliceM()) {
+			if (fragmentList.countStored() < content.getBigFileContent().getNode().getSliceM()) {
 				throw new ArgumentException("Only " + fragmentList.countStored() +
 											   " (server frags: " + fragmentList.getServerFrags() +
 											   ") entries in fragment list for " + getSettings()
-										   + ", but " + context2.getBigFileContent().getNode().getSliceM() +
+										   + ", but " + content.getBigFileContent().getNode().getSliceM() +
 										   " are needed, file: " + Arrays.toString(getHandles()));
 			}
 
@@ -223,7 +223,7 @@ public class DownloadJob2 extends DownloadJob {
 				AppDomain.getStaticSessionHolder().getStatusInfo();
 
 		transferInfo += "\nneeded frags: " +
-				context2.getBigFileContent().getNode().getSliceM() +
+				content.getBigFileContent().getNode().getSliceM() +
 				", expected frags: " +
 				fragmentList.countReferenced() +
 				", tried frags: " + fragmentList.countStored() +
@@ -359,8 +359,8 @@ public class DownloadJob2 extends DownloadJob {
 			boolean unblockGui = Flags.traceDownloads;
 			String debugInfo = buildDebugInfo();
 
-			if (Flags.flagSeven && fragmentList.getServerFrags() >= context2.getBigFileContent().getNode().getSliceM()) {
-				String message = "Download failed for file " + context2.getBigFileContent().getKey().toHex();
+			if (Flags.flagSeven && fragmentList.getServerFrags() >= content.getBigFileContent().getNode().getSliceM()) {
+				String message = "Download failed for file " + content.getBigFileContent().getKey().toHex();
 				log.warn(message + "\n\n" + debugInfo);
 				(new ErrorReporter2()).reportError(message, debugInfo);
 			}
