@@ -1,5 +1,7 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
+
 class CleanupDoneRunnable implements Runnable {
     final CleanupTask task;
 
@@ -10,7 +12,7 @@ class CleanupDoneRunnable implements Runnable {
     public void run() {
         // Checked again because the page may be disposed between posting and running.
         if (!task.page.isDisposed()) {
-            MessageBoxWrapper messageBox = new MessageBoxWrapper(task.page.getShell(), 34);
+            MessageBoxWrapper messageBox = new MessageBoxWrapper(task.page.getShell(), SWT.ICON_INFORMATION | SWT.OK);
             messageBox.setText(Messages2.getString("CloudBox.Cleanup.Completed"));
             messageBox.setMessage(Messages2.getString("CloudBox.Cleanup.Completed.Message"));
             messageBox.open();

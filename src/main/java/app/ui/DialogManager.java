@@ -637,7 +637,7 @@ public class DialogManager implements ShellDialogs {
 				break;
 			}
 			case LINUXFUSE: {
-				MessageBoxWrapper mb = new MessageBoxWrapper(2);
+				MessageBoxWrapper mb = new MessageBoxWrapper(SWT.ICON_INFORMATION);
 				mb.setText(Messages2.getString("LinuxFuseSetup.title"));
 				mb.setMessage(Messages2.getString("LinuxFuseSetup.text"));
 				mb.open();

@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Shell;
@@ -11,7 +12,7 @@ public class DownloadsWindow2 {
 
 	public DownloadsWindow2(Shell parent, AbstractTransferWindowFacade facade)
 	{
-	      this.shell = new Shell(parent, 2160);
+	      this.shell = new Shell(parent, SWT.DIALOG_TRIM | SWT.RESIZE);
 		GridLayout layout = new GridLayout(1, false);
 	      layout.marginWidth = 0;
 	      layout.marginHeight = 0;
@@ -19,7 +20,7 @@ public class DownloadsWindow2 {
 	      this.shell.setText(facade.getTitle());
 	      Checks.setDefaultImage(this.shell);
 	      this.pane = new DownloadsPane(this.shell, facade);
-	      GridData layoutData = new GridData(4, 4, true, true);
+	      GridData layoutData = new GridData(SWT.FILL, SWT.FILL, true, true);
 	      this.pane.setLayoutData(layoutData);
 	   }
 

@@ -1,5 +1,7 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
+
 class ErrorMessageRunnable implements Runnable {
     final CleanupPage page;
     private final ErrorEvent error;
@@ -11,7 +13,7 @@ class ErrorMessageRunnable implements Runnable {
 
     public void run() {
         if (!page.isDisposed()) {
-            MessageBoxWrapper messageBox = new MessageBoxWrapper(page.getShell(), 33);
+            MessageBoxWrapper messageBox = new MessageBoxWrapper(page.getShell(), SWT.ICON_ERROR | SWT.OK);
             messageBox.setText(Messages2.getString("CloudBox.Cleanup.Error.Title"));
             // The localized error text goes on its own line under the generic message.
             messageBox.setMessage(Messages2.getString("CloudBox.Cleanup.Error.Message")

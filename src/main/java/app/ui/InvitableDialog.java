@@ -41,7 +41,7 @@ public class InvitableDialog extends PagedWizard implements FindDialogHost {
 
 	@Override
 	protected int getStyle() {
-		return 2160;
+		return SWT.DIALOG_TRIM | SWT.RESIZE;
 	}
 
 	@Override

@@ -44,10 +44,10 @@ public class RestoreDialog extends AbstractDialog {
     protected int getStyle() {
         PlatformInfo info = ServiceLocator.getService(PlatformInfo.class);
         if (info.isSupported()) {
-            return 67616;
+            return SWT.APPLICATION_MODAL | SWT.BORDER | SWT.TITLE;
         }
         if (info.isEnabled()) {
-            return 34848;
+            return SWT.PRIMARY_MODAL | SWT.BORDER | SWT.TITLE;
         }
         return super.getStyle();
     }

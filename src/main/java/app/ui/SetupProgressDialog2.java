@@ -124,8 +124,8 @@ public class SetupProgressDialog2 extends AbstractDialog implements ProgressView
 
   @Override
   protected int getStyle(){
-    // Clears bit 0x8000 of the inherited style and sets bit 0x10000.
-    return super.getStyle() & 0xffff7fff | 0x10000;
+    // Clears primary modality from the inherited style and sets application modality.
+    return super.getStyle() & ~SWT.PRIMARY_MODAL | SWT.APPLICATION_MODAL;
   }
 
   @Override

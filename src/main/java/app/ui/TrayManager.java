@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
@@ -78,13 +79,13 @@ public class TrayManager implements EventHandler2 {
             Action2 downloadPauseItem = SystrayMenu.createDownloadMenuItem();
             Action2 uploadPauseItem = SystrayMenu.createUploadMenuItem();
             Action2 exitItem = SystrayMenu.createPlaceholderItem();
-            Menu menu = new Menu(new Shell(), 8);
-            MenuContribution.createContribution(menu, downloadPauseItem, 8);
-            MenuContribution.createContribution(menu, uploadPauseItem, 8);
+            Menu menu = new Menu(new Shell(), SWT.POP_UP);
+            MenuContribution.createContribution(menu, downloadPauseItem, SWT.PUSH);
+            MenuContribution.createContribution(menu, uploadPauseItem, SWT.PUSH);
             // The separator and exit entry are added only when the platform version is not 1.
             if(ServiceLocator.getService(PlatformInfo.class).getVersion() != 1) {
-               MenuContribution.createContribution(menu, (new EmptyMenuItem()).initFacadeOnly(null, null), 8);
-               MenuContribution.createContribution(menu, exitItem, 8);
+               MenuContribution.createContribution(menu, (new EmptyMenuItem()).initFacadeOnly(null, null), SWT.PUSH);
+               MenuContribution.createContribution(menu, exitItem, SWT.PUSH);
             }
 
             Menu oldMenu = item.getMenu();
