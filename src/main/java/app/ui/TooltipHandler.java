@@ -42,9 +42,9 @@ class TooltipHandler implements Listener {
 
 	public void handleEvent(Event event) {
 		switch (event.type) {
-			// Dispose, MouseExit (7), MouseDown (3), KeyDown (1) and MouseWheel (37) all close any
+			// Dispose, MouseExit, MouseDown, KeyDown and MouseWheel all close any
 			// open tooltip.
-			case 12 :
+			case SWT.Dispose :
 				if (this.tip == null) {
 					break;
 				}
@@ -52,7 +52,7 @@ class TooltipHandler implements Listener {
 				this.tip = null;
 				this.tipComposite = null;
 				break;
-			case 7 :
+			case SWT.MouseExit :
 				if (this.tip == null) {
 					break;
 				}
@@ -60,7 +60,7 @@ class TooltipHandler implements Listener {
 				this.tip = null;
 				this.tipComposite = null;
 				break;
-			case 3 :
+			case SWT.MouseDown :
 				if (this.tip == null) {
 					break;
 				}
@@ -68,7 +68,7 @@ class TooltipHandler implements Listener {
 				this.tip = null;
 				this.tipComposite = null;
 				break;
-			case 1 :
+			case SWT.KeyDown :
 				if (this.tip == null) {
 					break;
 				}
@@ -78,7 +78,7 @@ class TooltipHandler implements Listener {
 				break;
 			// MouseMove keeps the tooltip only while the pointer stays over the item it was built
 			// for.
-			case 5 :
+			case SWT.MouseMove :
 				if (this.tip == null) {
 					break;
 				}
@@ -90,7 +90,7 @@ class TooltipHandler implements Listener {
 				this.tip = null;
 				this.tipComposite = null;
 				break;
-			case 37 :
+			case SWT.MouseWheel :
 				if (this.tip == null) {
 					break;
 				}
@@ -99,7 +99,7 @@ class TooltipHandler implements Listener {
 				this.tipComposite = null;
 				break;
 			// MouseHover over no item, or over the item already shown, does nothing.
-			case 32 :
+			case SWT.MouseHover :
 				item = this.owner.itemAt(event.x, event.y);
 				if ((this.tip != null && !this.tip.isDisposed() && item != null && item
 						.equals(this.tip.getData())) || item == null) {
@@ -110,12 +110,12 @@ class TooltipHandler implements Listener {
 				}
 				// Style is ON_TOP | NO_FOCUS | TOOL, and the background is the info color forced
 				// onto children.
-				this.tip = new Shell(this.control.getShell(), 540676);
+				this.tip = new Shell(this.control.getShell(), SWT.ON_TOP | SWT.NO_FOCUS | SWT.TOOL);
 				this.tip.setBackground(this.display.getSystemColor(SWT.COLOR_INFO_BACKGROUND));
 				this.tip.setBackgroundMode(SWT.INHERIT_FORCE);
 				FillLayout layout = new FillLayout();
 				this.tip.setLayout(layout);
-				this.tipComposite = new Composite(this.tip, 0);
+				this.tipComposite = new Composite(this.tip, SWT.NONE);
 				this.owner.fillTooltip(this.tipComposite, item);
 				// If fillTooltip added no widgets, no tooltip is shown.
 				if (this.tipComposite.getChildren().length == 0) {
