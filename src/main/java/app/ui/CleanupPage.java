@@ -42,7 +42,7 @@ public class CleanupPage extends Composite implements CleanupListener, ProgressV
      * finished, shows its results at once.
      */
     public CleanupPage(Composite parent, MainFacade mainFacade) {
-        super(parent, 0);
+        super(parent, SWT.NONE);
         this.mainFacade = mainFacade;
 
         GridLayout layout = new GridLayout();

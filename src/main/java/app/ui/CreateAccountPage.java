@@ -245,7 +245,7 @@ public class CreateAccountPage extends AbstractDialog {
 		((GridData) hintField.getLayoutData()).widthHint = 180;
 		// The hint only updates the OK button; it never changes the message.
 		addFormListener(hintField);
-		WidgetFactory.createSpacer(parent, 0).setLayoutData(new GridData());
+		WidgetFactory.createSpacer(parent, SWT.NONE).setLayoutData(new GridData());
 	}
 
 	private void createConfirmRow(Composite parent) {

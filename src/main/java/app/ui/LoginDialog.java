@@ -83,7 +83,7 @@ public class LoginDialog extends AbstractDialog implements SyncOverviewView {
 		composite.setLayout(grid);
 
 		userNameLabel = WidgetFactory.createLabel(composite, facade.getLoginText());
-		userNameText = WidgetFactory.createText(composite, "", 2, 0);
+		userNameText = WidgetFactory.createText(composite, "", 2, SWT.NONE);
 		// Select-all on focus is only wired up on platform version 0.
 		if (ServiceLocator.getService(PlatformInfo.class).getVersion() == 0) {
 			userNameText.addFocusListener(new LoginDialogFocusListener(this));
@@ -183,7 +183,7 @@ public class LoginDialog extends AbstractDialog implements SyncOverviewView {
 		}
 
 		// An empty label fills the first column so the check-box sits in the two right columns.
-		WidgetFactory.createLabel(parent, 0);
+		WidgetFactory.createLabel(parent, SWT.NONE);
 
 		submitButton = WidgetFactory.createCheckbox(parent, context.isAccountReady(), context.getHelpText(), 2);
 		data = ((GridData) submitButton.getLayoutData());
@@ -219,7 +219,7 @@ public class LoginDialog extends AbstractDialog implements SyncOverviewView {
 		createAccountLink.addSelectionListener(new LoginLinkListener(this, loginContext));
 		
 		//spacer
-		WidgetFactory.createLabel(linkParent, 0).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
+		WidgetFactory.createLabel(linkParent, SWT.NONE).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		
 		//create password recovery stuff
 		forgotPasswordLink = createLink(linkParent, SWT.END, loginContext.getHintLink());

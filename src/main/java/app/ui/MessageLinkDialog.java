@@ -22,7 +22,7 @@ public class MessageLinkDialog extends AbstractDialog<ProgramSuggestion> {
 	final GridLayout gridLayout = new GridLayout(1, true);
 	gridLayout.makeColumnsEqualWidth = true;
 	composite.setLayout(gridLayout);
-	final Link label = WidgetFactory.createLink(composite, 0);
+	final Link label = WidgetFactory.createLink(composite, SWT.NONE);
 	label.setText(suggestion.buildMessage());
 	final GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, false);
 	final GC gc = new GC(label);

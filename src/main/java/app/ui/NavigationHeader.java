@@ -35,7 +35,7 @@ public class NavigationHeader extends Composite implements QuotaListener, Refres
     private Label quotaLabel;
 
     public NavigationHeader(Composite parent, ColorPalette context, MainFacade mainFacade) {
-        super(parent, 0);
+        super(parent, SWT.NONE);
         this.mainFacade = mainFacade;
 
         // Three columns, filled in creation order: toolbar, quota panel, search panel.
@@ -61,7 +61,7 @@ public class NavigationHeader extends Composite implements QuotaListener, Refres
 
         createNavigationButtons();
 
-        Composite quotaPanel = new Composite(this, 0);
+        Composite quotaPanel = new Composite(this, SWT.NONE);
         GridData quotaData = new GridData(SWT.FILL, SWT.CENTER, true, false);
         quotaData.horizontalIndent = 15;
         quotaPanel.setLayoutData(quotaData);
@@ -73,11 +73,11 @@ public class NavigationHeader extends Composite implements QuotaListener, Refres
         quotaLabel = WidgetFactory.createLabel(quotaPanel, Messages2.getString("CloudBox.Quota.ExpiresOn"));
         quotaLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 
-        quotaLink = WidgetFactory.createLink(quotaPanel, 0);
+        quotaLink = WidgetFactory.createLink(quotaPanel, SWT.NONE);
         quotaLink.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         quotaLink.addSelectionListener(new QuotaLinkSelectionListener(this));
 
-        Composite searchPanel = new Composite(this, 0);
+        Composite searchPanel = new Composite(this, SWT.NONE);
         searchPanel.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false));
         GridLayout searchLayout = new GridLayout(1, false);
         searchLayout.marginHeight = 0;
@@ -155,7 +155,7 @@ public class NavigationHeader extends Composite implements QuotaListener, Refres
      * icon fields must already be loaded.
      */
     private void createNavigationButtons() {
-        ToolBar toolbar = new ToolBar(this, 0);
+        ToolBar toolbar = new ToolBar(this, SWT.NONE);
         toolbar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 
         backItem = new ToolItem(toolbar, SWT.PUSH);

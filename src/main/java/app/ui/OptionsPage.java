@@ -19,7 +19,7 @@ public abstract class OptionsPage extends Composite implements ControlListener2 
 	 * Subclass field initializers have not run yet when buildContent is called.
 	 */
 	public OptionsPage(Composite parent, PreferencesPage node) {
-		super(parent, 0);
+		super(parent, SWT.NONE);
 		model = node;
 		model.setOptionsPage(this);
 		items = new ArrayList();

@@ -27,7 +27,7 @@ public class SearchBox extends Composite implements SearchView, Listener {
 	ImageHandle clearIconImage;
 
 	public SearchBox(Composite parent, ColorPalette theme, SearchFacade m) {
-		super(parent, 0);
+		super(parent, SWT.NONE);
 		this.model = m;
 		this.themeSource = theme;
 		// The final onChanged call in this constructor leaves this true.

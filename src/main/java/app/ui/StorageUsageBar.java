@@ -25,7 +25,7 @@ public class StorageUsageBar extends Composite implements DisposeListener {
     private Color[] barColors;
 
     public StorageUsageBar(Composite parent, Quota quota) {
-        super(parent, 0);
+        super(parent, SWT.NONE);
         this.usage = quota;
         this.setBackgroundMode(SWT.INHERIT_FORCE);
         GridLayout layout = new GridLayout();
@@ -35,7 +35,7 @@ public class StorageUsageBar extends Composite implements DisposeListener {
         this.setLayout(layout);
         GridData layoutData = new GridData(SWT.FILL, SWT.TOP, true, false);
         this.setLayoutData(layoutData);
-        this.label = new Label(this, 0);
+        this.label = new Label(this, SWT.NONE);
         GridData labelData = new GridData(SWT.FILL, SWT.TOP, true, false);
         // Matches the bar drawn in renderImage, whose outline covers rows 0 to 25.
         labelData.heightHint = 26;

@@ -154,7 +154,7 @@ public class SystrayMenu implements EventHandler2, DisposeListener
 
     private void createTrayItem()
     {
-        item = new TrayItem(tray, 0);
+        item = new TrayItem(tray, SWT.NONE);
         initTooltipAsync();
         WindowOpenListener openListener = new WindowOpenListener(this);
         item.addSelectionListener(openListener);

@@ -108,7 +108,7 @@ public class ToolbarPane extends Composite implements DisposeListener {
 		// On platform version 1 the separator carries a spacer control, and on other versions it
 		// is a plain separator.
 		if (platform.getVersion() == 1)
-			new ToolItem(tb, SWT.SEPARATOR).setControl(WidgetFactory.createSpacer(tb, 0));
+			new ToolItem(tb, SWT.SEPARATOR).setControl(WidgetFactory.createSpacer(tb, SWT.NONE));
 		else
 			new ToolItem(tb, SWT.SEPARATOR);
 	}

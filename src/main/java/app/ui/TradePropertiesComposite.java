@@ -80,7 +80,7 @@ public class TradePropertiesComposite implements DisposeListener {
 		limitSpinner.setSelection(props.getLimit());
 		limitSpinner.addModifyListener(new RefreshOnModifyListener(this));
 
-		limitLabel = WidgetFactory.createLabel(limit, 0);
+		limitLabel = WidgetFactory.createLabel(limit, SWT.NONE);
 		limitLabel.setText(Messages2.getString("TradeProperties.1")); //$NON-NLS-1$
 		limit.addDisposeListener(this);
 
@@ -89,12 +89,12 @@ public class TradePropertiesComposite implements DisposeListener {
 
 		// Each row fills four cells: label, info over two, and button; then label and total over
 		// three; then label, quota, amount and overviews.
-		Label usedCaption = WidgetFactory.createLabel(panel, 0);
+		Label usedCaption = WidgetFactory.createLabel(panel, SWT.NONE);
 		usedCaption.setText(Messages2.getString("QuotaPrefsBodyFacade.16")); //$NON-NLS-1$
 		usedCaption.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 		enabledControls.add(usedCaption);
 
-		infoLabel = WidgetFactory.createLabel(panel, 0);
+		infoLabel = WidgetFactory.createLabel(panel, SWT.NONE);
 		infoLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 2, 1));
 		infoLabel.setText(props.formatUsedQuota());
 		enabledControls.add(infoLabel);
@@ -105,22 +105,22 @@ public class TradePropertiesComposite implements DisposeListener {
 		button.addSelectionListener(new OpenTradeSettingsListener(this, props, parent));
 		enabledControls.add(button);
 
-		Label totalCaption = WidgetFactory.createLabel(panel, 0);
+		Label totalCaption = WidgetFactory.createLabel(panel, SWT.NONE);
 		totalCaption.setText(Messages2.getString("QuotaPrefsBodyFacade.15")); //$NON-NLS-1$
 		totalCaption.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 		enabledControls.add(totalCaption);
 
-		Label totalLabel = WidgetFactory.createLabel(panel, 0);
+		Label totalLabel = WidgetFactory.createLabel(panel, SWT.NONE);
 		totalLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 3, 1));
 		totalLabel.setText(props.formatTotalQuota());
 		enabledControls.add(totalLabel);
 
-		Label quotaCaption = WidgetFactory.createLabel(panel, 0);
+		Label quotaCaption = WidgetFactory.createLabel(panel, SWT.NONE);
 		quotaCaption.setText(Messages2.getString("QuotaPrefsBodyFacade.17")); //$NON-NLS-1$
 		quotaCaption.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 		enabledControls.add(quotaCaption);
 
-		quotaLabel = WidgetFactory.createLabel(panel, 0);
+		quotaLabel = WidgetFactory.createLabel(panel, SWT.NONE);
 		// Left empty until setEnabled writes the volume text or "-"; widthHint reserves 50 pixels
 		// for it.
 		quotaLabel.setText(""); //$NON-NLS-1$
@@ -130,7 +130,7 @@ public class TradePropertiesComposite implements DisposeListener {
 		quotaLabel.setLayoutData(gridData);
 		enabledControls.add(quotaLabel);
 
-		amountLabel = WidgetFactory.createLabel(panel, 0);
+		amountLabel = WidgetFactory.createLabel(panel, SWT.NONE);
 		amountLabel.setText(WidgetFactory.escapeMnemonics(props.formatQuotaLabel(limitSpinner.getSelection())));
 		amountLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		enabledControls.add(amountLabel);
@@ -144,12 +144,12 @@ public class TradePropertiesComposite implements DisposeListener {
 		// The error rows exist only if there was a storage error at construction, and are then
 		// disabled along with the other quota controls.
 		if (props.getStorageError() != null) {
-			Label errorHeading = WidgetFactory.createLabel(panel, 0);
+			Label errorHeading = WidgetFactory.createLabel(panel, SWT.NONE);
 			errorHeading.setText(WidgetFactory.escapeMnemonics(Messages2.getString("TradeProperties.5"))); //$NON-NLS-1$
 			GridData headingData = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
 			headingData.verticalIndent = 3;
 			errorHeading.setLayoutData(headingData);
-			Label errorComposite = WidgetFactory.createLabel(panel, 0);
+			Label errorComposite = WidgetFactory.createLabel(panel, SWT.NONE);
 			errorComposite.setText(WidgetFactory.escapeMnemonics(props.getStorageError()));
 			GridData errorData = new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 3, 1);
 			errorData.verticalIndent = 3;
@@ -176,7 +176,7 @@ public class TradePropertiesComposite implements DisposeListener {
 		warningComposite.setLayout(layout);
 
 		Label canvas;
-		canvas = WidgetFactory.createLabel(warningComposite, 0);
+		canvas = WidgetFactory.createLabel(warningComposite, SWT.NONE);
 		ImageHandle image = new ImageLoader("misc/warning.png").load(); //$NON-NLS-1$
 		// The image belongs to this pane and is freed when the label showing it is disposed.
 		canvas.addDisposeListener(new DisposeImageListener(this, image));
