@@ -2,6 +2,7 @@ package app.ui;
 
 import java.io.File;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -26,7 +27,7 @@ public class DataPathDialog extends AbstractDialog{
   @Override
   protected ButtonPanel createButtonPanel(Shell shell, FooterPane footer){
     final DataPathOkButton okButton = new DataPathOkButton(this, shell, footer);
-    okButton.setLayoutData(new GridData(4, 4, false, false));
+    okButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
     return okButton;
   }
 

@@ -65,7 +65,7 @@ public abstract class ExpandableSection extends Composite
         toggle.setLayoutData( toggleLayout );
 
         Label iconLabel = WidgetFactory.createLabel( this, "",
-                1, 1, false );
+                SWT.BEGINNING, 1, false );
         // The loaded image is owned by this section and is disposed in widgetDisposed.
         icon = createIcon().load();
         iconLabel.setImage( icon.getImage() );

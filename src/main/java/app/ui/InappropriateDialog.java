@@ -67,7 +67,7 @@ public class InappropriateDialog extends AbstractDialog{
     ((GridData)label.getLayoutData()).verticalIndent = 10;
     // Only this form creates the text field; beforeExecute sends an empty message when it is
     // missing or disposed.
-    text = WidgetFactory.createText(composite, 2560);
+    text = WidgetFactory.createText(composite, SWT.BORDER | SWT.V_SCROLL);
     ratioControls.add(text);
     text.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
     ((GridData)text.getLayoutData()).horizontalIndent = 12;
@@ -104,7 +104,7 @@ public class InappropriateDialog extends AbstractDialog{
     ((GridData)anonymousCheck.getLayoutData()).verticalIndent = 8;
     ((GridData)anonymousCheck.getLayoutData()).verticalAlignment = SWT.BEGINNING;
     ratioControls.add(anonymousCheck);
-    commentText = WidgetFactory.createTextArea(composite, facade.getConfirmationText(), 1, 2632);
+    commentText = WidgetFactory.createTextArea(composite, facade.getConfirmationText(), 1, SWT.BORDER | SWT.V_SCROLL | SWT.WRAP | SWT.READ_ONLY);
     ((GridData)commentText.getLayoutData()).verticalIndent = 8;
     ((GridData)commentText.getLayoutData()).widthHint = 400;
     ((GridData)commentText.getLayoutData()).heightHint = 100;

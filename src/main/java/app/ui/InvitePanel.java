@@ -206,7 +206,7 @@ public class InvitePanel extends BasePanel implements DisposeListener, Navigable
 		label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 		// German locale preselects index 0 and any other locale index 1, so the order of the
 		// header labels matters.
-		Combo languageCombo = WidgetFactory.createCombo(languageRow, languages, Messages2.getCurrentLocale().equals(LocaleConstants.german) ? 0 : 1, 1, 12);
+		Combo languageCombo = WidgetFactory.createCombo(languageRow, languages, Messages2.getCurrentLocale().equals(LocaleConstants.german) ? 0 : 1, 1, SWT.DROP_DOWN | SWT.READ_ONLY);
 		((GridData) languageCombo.getLayoutData()).horizontalAlignment = GridData.BEGINNING;
 		return languageCombo;
 	}

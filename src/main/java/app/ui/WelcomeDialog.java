@@ -49,7 +49,7 @@ public class WelcomeDialog extends AbstractDialog {
         // Only the background is inherited, so each label copies the dark gray foreground itself.
         secureLabel.setForeground(bodyText.getForeground());
         secureLabel.setText(Messages2.getString("WelcomeDialog.secure")); //$NON-NLS-1$
-        GridData secureLayout = new GridData(SWT.FILL, 128, true, false);
+        GridData secureLayout = new GridData(SWT.FILL, SWT.TOP, true, false);
         secureLayout.verticalIndent = verticalIndent;
         // The width hint makes the wrapping labels break at 400 pixels instead of widening the
         // dialog.
@@ -59,7 +59,7 @@ public class WelcomeDialog extends AbstractDialog {
         Label fromAFriendLabel = WidgetFactory.createLabel(bodyText, SWT.WRAP);
         fromAFriendLabel.setForeground(bodyText.getForeground());
         fromAFriendLabel.setText(Messages2.getString("WelcomeDialog.friend")); //$NON-NLS-1$
-        GridData fromAFriendLayout = new GridData(SWT.FILL, 128, true, false);
+        GridData fromAFriendLayout = new GridData(SWT.FILL, SWT.TOP, true, false);
         fromAFriendLayout.widthHint = 400;
         fromAFriendLayout.verticalIndent = verticalIndent;
         fromAFriendLabel.setLayoutData(fromAFriendLayout);
@@ -67,7 +67,7 @@ public class WelcomeDialog extends AbstractDialog {
         Label socialLabel = WidgetFactory.createLabel(bodyText, SWT.WRAP);
         socialLabel.setForeground(bodyText.getForeground());
         socialLabel.setText(Messages2.getString("WelcomeDialog.social")); //$NON-NLS-1$
-        GridData socialLayout = new GridData(SWT.FILL, 128, true, false);
+        GridData socialLayout = new GridData(SWT.FILL, SWT.TOP, true, false);
         socialLayout.verticalIndent = verticalIndent;
         socialLayout.widthHint = 400;
         socialLabel.setLayoutData(socialLayout);
