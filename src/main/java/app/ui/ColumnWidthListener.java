@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.graphics.Point;
@@ -23,7 +24,7 @@ class ColumnWidthListener extends ControlAdapter
 	public void controlResized(ControlEvent event)
 	{
 		Rectangle clientArea = this.container.getClientArea();
-		Point preferredSize = this.panel.table.computeSize(-1, -1);
+		Point preferredSize = this.panel.table.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		int availableWidth = clientArea.width - 2 * this.panel.table.getBorderWidth();
 		if (preferredSize.y > clientArea.height + this.panel.table.getHeaderHeight())
 		{

@@ -79,9 +79,9 @@ public class CommandLink implements FocusListener, MouseListener,
 		this.command = command;
 		setLabelText(command.getCommandName());
 
-		// -1 leaves the width free and asks for a height of 16. Unlike setText, this sizes the
+		// SWT.DEFAULT leaves the width free and asks for a height of 16. Unlike setText, this sizes the
 		// label without pack(), and returns the size for the caller's layout.
-		Point size = label.computeSize(-1, 16);
+		Point size = label.computeSize(SWT.DEFAULT, 16);
 		label.setSize(size);
 		return size;
 	}

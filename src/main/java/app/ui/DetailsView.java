@@ -467,7 +467,7 @@ public class DetailsView extends Composite implements TreeView, DisposeListener 
    */
   final int computeFreeWidth() {
     Rectangle clientArea = this.table.getParent().getClientArea();
-    Point tableSize = this.table.computeSize(-1, -1);
+    Point tableSize = this.table.computeSize(SWT.DEFAULT, SWT.DEFAULT);
     ScrollBar vbar = this.table.getVerticalBar();
     int freeWidth = clientArea.width
       - this.table.computeTrim(0, 0, 0, 0).width;
