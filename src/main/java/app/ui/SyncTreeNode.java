@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
@@ -26,9 +27,9 @@ public abstract class SyncTreeNode implements Runnable, ResultCallback3, Dispose
 * @param insertAtBeginning flag indicating that the item should be added at the beginning
 */
     public SyncTreeNode(SyncTree treeModel, SyncElement target, boolean insertAtBeginning) {
-        // The item is created with style 0, either at index 0 or after the existing top-level
+        // The item is created with style SWT.NONE, either at index 0 or after the existing top-level
         // items.
-        this(treeModel, new TreeItem(treeModel.getTree(), 0, insertAtBeginning ? 0 : treeModel.getTree()
+        this(treeModel, new TreeItem(treeModel.getTree(), SWT.NONE, insertAtBeginning ? 0 : treeModel.getTree()
                 .getItemCount()), target);
     }
 
@@ -42,7 +43,7 @@ public abstract class SyncTreeNode implements Runnable, ResultCallback3, Dispose
 */
     public SyncTreeNode(SyncTree treeModel, SyncTreeNode parent, SyncElement target, boolean insertAtBeginning) {
         // Same as above, but the item is created under the parent node's item.
-        this(treeModel, new TreeItem(parent.getItem(), 0, insertAtBeginning ? 0 : parent.getItem().getItemCount()), target);
+        this(treeModel, new TreeItem(parent.getItem(), SWT.NONE, insertAtBeginning ? 0 : parent.getItem().getItemCount()), target);
     }
 
     /**
