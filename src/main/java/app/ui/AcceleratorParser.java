@@ -4,6 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
 
+import org.eclipse.swt.SWT;
+
 public final class AcceleratorParser
 {
 
@@ -109,22 +111,22 @@ public final class AcceleratorParser
         {
             // The masks are distinct single bits (2^18, 2^17, 2^16, 2^22). Single characters are
             // below 65536, so ORing never mixes the two.
-            return 262144;
+            return SWT.CTRL;
         }
 
         if (uppercaseElement.equals("SHIFT"))
         {
-            return 131072;
+            return SWT.SHIFT;
         }
 
         if (uppercaseElement.equals("ALT"))
         {
-            return 65536;
+            return SWT.ALT;
         }
 
         if (uppercaseElement.equals("COMMAND"))
         {
-            return 4194304;
+            return SWT.COMMAND;
         }
 
         return 0;
@@ -134,39 +136,39 @@ public final class AcceleratorParser
     {
         // Some names share a code, such as RETURN and ENTER, or ESCAPE and ESC.
         keyCodes = new HashMap(40);
-        keyCodes.put("BACKSPACE", Integer.valueOf(8));
-        keyCodes.put("TAB", Integer.valueOf(9));
-        keyCodes.put("RETURN", Integer.valueOf(13));
-        keyCodes.put("ENTER", Integer.valueOf(13));
-        keyCodes.put("ESCAPE", Integer.valueOf(27));
-        keyCodes.put("ESC", Integer.valueOf(27));
-        keyCodes.put("DELETE", Integer.valueOf(127));
-        keyCodes.put("SPACE", Integer.valueOf(32));
+        keyCodes.put("BACKSPACE", Integer.valueOf(SWT.BS));
+        keyCodes.put("TAB", Integer.valueOf(SWT.TAB));
+        keyCodes.put("RETURN", Integer.valueOf(SWT.CR));
+        keyCodes.put("ENTER", Integer.valueOf(SWT.CR));
+        keyCodes.put("ESCAPE", Integer.valueOf(SWT.ESC));
+        keyCodes.put("ESC", Integer.valueOf(SWT.ESC));
+        keyCodes.put("DELETE", Integer.valueOf(SWT.DEL));
+        keyCodes.put("SPACE", Integer.valueOf(SWT.SPACE));
 
         // Named navigation and function keys are 16777216 plus a small number, above every
         // modifier bit; F1 is 16777216 + 10.
-        keyCodes.put("ARROW_UP", Integer.valueOf(16777217));
-        keyCodes.put("ARROW_DOWN", Integer.valueOf(16777218));
-        keyCodes.put("ARROW_LEFT", Integer.valueOf(16777219));
-        keyCodes.put("ARROW_RIGHT", Integer.valueOf(16777220));
-        keyCodes.put("PAGE_UP", Integer.valueOf(16777221));
-        keyCodes.put("PAGE_DOWN", Integer.valueOf(16777222));
-        keyCodes.put("HOME", Integer.valueOf(16777223));
-        keyCodes.put("END", Integer.valueOf(16777224));
-        keyCodes.put("INSERT", Integer.valueOf(16777225));
+        keyCodes.put("ARROW_UP", Integer.valueOf(SWT.ARROW_UP));
+        keyCodes.put("ARROW_DOWN", Integer.valueOf(SWT.ARROW_DOWN));
+        keyCodes.put("ARROW_LEFT", Integer.valueOf(SWT.ARROW_LEFT));
+        keyCodes.put("ARROW_RIGHT", Integer.valueOf(SWT.ARROW_RIGHT));
+        keyCodes.put("PAGE_UP", Integer.valueOf(SWT.PAGE_UP));
+        keyCodes.put("PAGE_DOWN", Integer.valueOf(SWT.PAGE_DOWN));
+        keyCodes.put("HOME", Integer.valueOf(SWT.HOME));
+        keyCodes.put("END", Integer.valueOf(SWT.END));
+        keyCodes.put("INSERT", Integer.valueOf(SWT.INSERT));
 
-        keyCodes.put("F1", Integer.valueOf(16777226));
-        keyCodes.put("F2", Integer.valueOf(16777227));
-        keyCodes.put("F3", Integer.valueOf(16777228));
-        keyCodes.put("F4", Integer.valueOf(16777229));
-        keyCodes.put("F5", Integer.valueOf(16777230));
-        keyCodes.put("F6", Integer.valueOf(16777231));
-        keyCodes.put("F7", Integer.valueOf(16777232));
-        keyCodes.put("F8", Integer.valueOf(16777233));
-        keyCodes.put("F9", Integer.valueOf(16777234));
-        keyCodes.put("F10", Integer.valueOf(16777235));
-        keyCodes.put("F11", Integer.valueOf(16777236));
-        keyCodes.put("F12", Integer.valueOf(16777237));
+        keyCodes.put("F1", Integer.valueOf(SWT.F1));
+        keyCodes.put("F2", Integer.valueOf(SWT.F2));
+        keyCodes.put("F3", Integer.valueOf(SWT.F3));
+        keyCodes.put("F4", Integer.valueOf(SWT.F4));
+        keyCodes.put("F5", Integer.valueOf(SWT.F5));
+        keyCodes.put("F6", Integer.valueOf(SWT.F6));
+        keyCodes.put("F7", Integer.valueOf(SWT.F7));
+        keyCodes.put("F8", Integer.valueOf(SWT.F8));
+        keyCodes.put("F9", Integer.valueOf(SWT.F9));
+        keyCodes.put("F10", Integer.valueOf(SWT.F10));
+        keyCodes.put("F11", Integer.valueOf(SWT.F11));
+        keyCodes.put("F12", Integer.valueOf(SWT.F12));
     }
 
     private AcceleratorParser()
