@@ -3,6 +3,7 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
@@ -479,22 +480,22 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
     if (dataModel.getSelectionState().isEmpty()) {
       anchorIndex = lastSelected = 0;
       switch (dirCode) {
-        case 16777221: 
+        case SWT.PAGE_UP: 
           if (canvas.getVerticalBar().isVisible()) {
             canvas.getVerticalBar().setSelection(canvas.getVerticalBar().getSelection() - canvas.getVerticalBar().getPageIncrement());
             canvas.refresh();
           } 
           return;
-        case 16777222: 
+        case SWT.PAGE_DOWN: 
           if (canvas.getVerticalBar().isVisible()) {
             canvas.getVerticalBar().setSelection(canvas.getVerticalBar().getSelection() + canvas.getVerticalBar().getPageIncrement());
             canvas.refresh();
           } 
           return;
-        case 16777223: 
+        case SWT.HOME: 
           canvas.scrollToTop();
           return;
-        case 16777224: 
+        case SWT.END: 
           canvas.scrollToBottom();
           return;
       } 
@@ -576,32 +577,32 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
   private int keyTargetIndex(int code) {
     int newSelection = lastSelected;
     switch (code) {
-      case 16777217: 
+      case SWT.ARROW_UP: 
         newSelection = lastSelected - layoutInfo.getPaddingX();
         if (newSelection < 0) newSelection = lastSelected;
         break;
-      case 16777218: 
+      case SWT.ARROW_DOWN: 
         newSelection = lastSelected + layoutInfo.getPaddingX();
         if (newSelection >= items.countItems()) {
           newSelection = lastSelected;
           canvas.scrollToBottom();
         } 
         break;
-      case 16777219: 
+      case SWT.ARROW_LEFT: 
         newSelection = lastSelected - 1;
         if (newSelection < 0) newSelection = lastSelected;
         break;
-      case 16777220: 
+      case SWT.ARROW_RIGHT: 
         newSelection = lastSelected + 1;
         if (newSelection >= items.countItems()) newSelection = lastSelected;
         break;
-      case 16777224: 
+      case SWT.END: 
         newSelection = items.countItems() - 1;
         break;
-      case 16777223: 
+      case SWT.HOME: 
         newSelection = 0;
         break;
-      case 16777221: 
+      case SWT.PAGE_UP: 
         // Page moves step by getPaddingY(). Past the start, getPaddingX() is subtracted until the
         // index is below it. With lastSelected 9 and getPaddingX() 4 this gives 1.
         newSelection = lastSelected - layoutInfo.getPaddingY();
@@ -611,7 +612,7 @@ public class ThumbnailPanel implements PhotoListView, PaintableView {
           while (newSelection >= layoutInfo.getPaddingX()) newSelection -= layoutInfo.getPaddingX();  
         }
         break;
-      case 16777222: 
+      case SWT.PAGE_DOWN: 
         // Past the end, getPaddingX() is added while the result stays at most
         // countItems()-1-getPaddingX(). With 10 items, getPaddingX() 4 and lastSelected 1 this
         // gives 1, 5, 9.
