@@ -416,7 +416,7 @@ public class AccessControlPanel extends AbstractDialog {
 		ProgressShell progress = new ProgressShell(getShell(),
 				new ImageLoader("statusbar/lock.png"),
 				((AccessControlDialogFacade) getContext())
-						.getChangingAccessLabel(), 65536);
+						.getChangingAccessLabel(), SWT.APPLICATION_MODAL);
 		OverdueWatcher.INSTANCE.scheduleDefault(new ProcessTask(this, progress));
 	}
 

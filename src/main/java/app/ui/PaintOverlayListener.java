@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Rectangle;
@@ -28,7 +29,7 @@ class PaintOverlayListener implements PaintListener {
 			// arrow is drawn at 376 and 15 px above the vertical center.
 			int dropx = clientRect.width - width;
 			int dropy = clientRect.height / 2;
-			WidgetFactory.drawArrow(e.gc, dropx - 7, dropy - 15, 16384);
+			WidgetFactory.drawArrow(e.gc, dropx - 7, dropy - 15, SWT.LEFT);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.TableColumn;
@@ -30,8 +31,8 @@ class SortColumnListener2 extends SelectionAdapter
 			this.panel.sortColumn = this.columnIndex;
 		}
 
-		this.panel.table.setSortDirection(this.panel.sortColumn >= 0 ? 1024
-				: 128);
+		this.panel.table.setSortDirection(this.panel.sortColumn >= 0 ? SWT.DOWN
+				: SWT.UP);
 		this.panel.onChanged();
 	}
 }
