@@ -255,7 +255,7 @@ public class ShareOnWebDialog extends AbstractDialog<ShareOnWebDialogFacade> {
         getButtonPanel().getOkButton().setEnabled(false);
         ProgressShell progress = new ProgressShell(getShell(), new ImageLoader(
             "statusbar/lock.png"), Messages2.getString("ShareDialog.ChangingAccessright"),
-            SWT.SMOOTH);
+            SWT.APPLICATION_MODAL);
         OverdueWatcher.INSTANCE.scheduleDefault(new SyncShareTask(this, progress));
     }
 
