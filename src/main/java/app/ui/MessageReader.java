@@ -2,6 +2,7 @@ package app.ui;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.nio.ByteBuffer;
 import java.nio.channels.ClosedChannelException;
@@ -9,6 +10,10 @@ import java.nio.channels.ScatteringByteChannel;
 
 public class MessageReader  {
 	
+	/** The classes RemoteError.toBytes writes into a serialized frame; any other is refused unread. */
+	private static final ObjectInputFilter REMOTE_ERROR_CLASSES = ObjectInputFilter.Config.createFilter(RemoteError.class.getName()
+			+ ";java.lang.RuntimeException;java.lang.Exception;java.lang.Throwable;java.lang.StackTraceElement;java.util.Collections$EmptyList;!*");
+
 	private final Connection2 connection;
 	
 	private boolean flagged;
@@ -103,7 +108,9 @@ public class MessageReader  {
 		byte bytes[] = new byte[content.remaining()];
 		content.get(bytes);
 		try {
-			return (RemoteError) new ObjectInputStream(new ByteArrayInputStream(bytes)).readObject();
+			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes));
+			in.setObjectInputFilter(REMOTE_ERROR_CLASSES);
+			return (RemoteError) in.readObject();
 		} catch (Exception e) {
 			return new RemoteError(e);
 		}

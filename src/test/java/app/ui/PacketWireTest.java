@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
@@ -12,6 +15,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.util.Arrays;
+import java.util.Date;
 
 import org.junit.Test;
 
@@ -90,5 +94,22 @@ public class PacketWireTest {
 		SerializableException cause = (SerializableException) got.getCause();
 		assertEquals(1801, cause.getType());
 		assertFalse(cause.isRetryable());
+	}
+
+	@Test
+	public void aSerializedFrameReadsBackARemoteErrorAndNoOtherClass() throws Exception {
+		MessageReader reader = new MessageReader(null);
+		RemoteError sent = new RemoteError(new IOException("disk full"));
+		sent.requestId = 12;
+		ByteBuffer wire = ByteBuffer.allocate(64 * 1024);
+		sent.toBytes(wire);
+		wire.flip();
+		RemoteError got = reader.readRemoteError(wire);
+		assertEquals(sent.getMessage(), got.getMessage());
+		assertEquals(12, got.requestId);
+		ByteArrayOutputStream other = new ByteArrayOutputStream();
+		new ObjectOutputStream(other).writeObject(new Date(0));
+		got = reader.readRemoteError(ByteBuffer.wrap(other.toByteArray()));
+		assertTrue(got.getMessage(), got.getMessage().contains("REJECTED"));
 	}
 }
