@@ -27,6 +27,11 @@ public class AccessUpdateOperation extends Transaction2 {
     public AccessUpdateOperation() {
     }
 
+    public AccessUpdateOperation(BackupSource permissions, Element2... records) {
+        super(records);
+        this.permissions = permissions;
+    }
+
     @Override
     public short getType() {
         return 240;
