@@ -21,6 +21,15 @@ public class ExclusiveWriteOperation extends Transaction2
         assert false;
     }
 
+    public ExclusiveWriteOperation(ItemGroup group, AsymmetricKeyPair request, CredentialsRequest parent, boolean ignoreMissing)
+    {
+        // performWork expects this group as the first original lock.
+        super(group);
+        this.request = request;
+        this.parent = parent;
+        this.ignoreMissing = ignoreMissing;
+    }
+
     protected boolean isTrackable()
     {
         return false;
