@@ -88,7 +88,7 @@ public class App extends AppDomain {
         super.scheduleStart();
     }
 
-    public String getDownloadSpeedText() {
+    public String getUploadSpeedText() {
         int speed = getUploadSpeed();
         return String.valueOf(Formatter.formatSize(speed)) + "/s";
     }
@@ -103,7 +103,7 @@ public class App extends AppDomain {
         return speed;
     }
 
-    public String getUploadSpeedText() {
+    public String getDownloadSpeedText() {
         // The incoming rate is capped at the max buffer size, with the same floor of 3000.
         int speed = Math.min(this.speedSource.getCurIn(), this.limits.getMaxBufferSize());
         if (speed < 3000) {

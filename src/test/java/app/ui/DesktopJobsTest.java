@@ -80,6 +80,22 @@ public class DesktopJobsTest {
 		assertFalse(Services2.getHost().getWorkerPool().isPaused());
 	}
 
+	/**
+	 * The speed texts of the dock's tooltip and the status bar: each shows its own direction's rate,
+	 * capped at that direction's limit (100 KB/s out, 600 KB/s in by default).
+	 */
+	@Test(timeout = 60000)
+	public void theSpeedTextsShowTheirOwnDirection() throws Exception {
+		Statistics traffic = App.getInstance().getNetwork().getConnection().getStats().getTraffic();
+		for (int i = 0; i < 25; i++) {
+			traffic.recordIn(1000000);
+			traffic.recordOut(1000000);
+			Thread.sleep(100);
+		}
+		assertEquals(Formatter.formatSize(614400) + "/s", App.getInstance().getDownloadSpeedText());
+		assertEquals(Formatter.formatSize(102400) + "/s", App.getInstance().getUploadSpeedText());
+	}
+
 	/** Start at login, set and cleared on the startup preferences page, read back from the host. */
 	@Test(timeout = 120000)
 	public void startAtLoginIsKeptByTheHost() throws Exception {
