@@ -97,7 +97,7 @@ public class CheckFileHealthFacade extends DialogFacade implements Runnable {
 
 	public String getStatusText() { return statusText; }
 	
-	public int getProgress() { return (int)(100.0 * progress); }
+	public int getProgress() { return (int) progress; }
 	
 	private TaskMonitor createListener() throws TaskAbortException {
 		return new FileHealthProgressListener(this);

@@ -14,10 +14,11 @@ class FileHealthProgressListener extends NullTaskListener {
 			if (!facade.running)
 				throw new TaskAbortException();
 
-			// The file size is in KB. With 512 of 2048 KB reported, progress grows by 0.25.
+			// The file size is in KB and progress a percentage. With 512 of 2048 KB reported,
+			// progress grows by 25.
 			int size = Math.max(1, (int)(facade.file.getSize() / 1024));
 
-			facade.progress += (totalKB * 1.0) / size;
+			facade.progress += (totalKB * 100.0) / size;
 			facade.scheduleDelayedRefresh();;
 		} catch (ItemException error) {
 		}

@@ -245,6 +245,28 @@ public class FileJobsTest {
 		});
 	}
 
+	/** Job 21: the check button of a file's properties checks its content and ends at 100%. */
+	@Test(timeout = 180000)
+	public void checkAFile() throws Exception {
+		folderWithFile("Checked", "sound.txt");
+		window.select("sound");
+		FilesWindow.run(window.actions().getFilePropertiesAction(null));
+		Shell file = Windows.shell(Messages2.getString("FilePropertiesFacade.title", "sound.txt"), 20000);
+		Windows.click(Windows.labelled(file, Button.class, "FileCheck.Label"));
+		Shell check = Windows.shell(Messages2.getString("CheckFileHealthFacade.Integrity"), 20000);
+		CheckFileHealthFacade facade = Windows.ui(() -> (CheckFileHealthFacade) ((ProgressPanel2) check.getData()).getContext());
+		for (int i = 0; i < 600 && facade.getProgress() < 100; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(Messages2.getString("CheckFileHealthFacade.Success"), facade.getStatusText());
+		assertEquals(100, facade.getProgress());
+		Windows.ui(() -> {
+			check.close();
+			file.close();
+			return null;
+		});
+	}
+
 	/** Whether the user's favorites folder holds a link to the node, as the store has it now. */
 	private static boolean favourite(AbstractItemNode node) throws Exception {
 		return new Subscriptions(ItemManager.getRootStore().getCachedTree()).isSubscribed(node);
