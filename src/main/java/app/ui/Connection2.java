@@ -95,9 +95,9 @@ public abstract class Connection2 extends Thread {
 	public boolean isDisconnected() {
 		RetryableIOException e = getProblem();
 		if (e == null) {
-			return true;
-		} else {
 			return false;
+		} else {
+			return true;
 		}
 	}
 
