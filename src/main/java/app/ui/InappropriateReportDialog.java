@@ -57,9 +57,9 @@ public class InappropriateReportDialog extends DialogFacade {
 	}
 
 	/**
-	 * Anonymous with an owner selects type 0. Otherwise the stored preference is used: a negative
-	 * value gives 1, 0 without an owner gives 1, and any other value is used as is. For example,
-	 * -5 gives 1, 0 with an owner gives 0, and 7 gives 7.
+	 * Anonymous with an owner selects type 0. Otherwise the type of the last report, as submit
+	 * stores it, is used: a negative value gives 1, 0 without an owner gives 1, and any other value
+	 * is used as is. For example, -1 gives 1, 0 with an owner gives 0, and 4 gives 4.
 	 */
 	public int getInitialTypeIndex() {
 	    if (isAnonymousSet() && hasOwner()) {
@@ -67,7 +67,7 @@ public class InappropriateReportDialog extends DialogFacade {
 	    }
 	    
 	    
-	    int l = App.getController().getDialogSettings().getReportDelay();
+	    int l = App.getController().getDialogSettings().getLastReportType();
 	    if (l >= 0) {
 	    	if (l == 0 && !hasOwner()) {
 	    		return 1;

@@ -185,6 +185,10 @@ public class ViewerSettings extends TypedRecord2 {
         return reportDelay;
     }
 
+    public int getLastReportType() {
+        return lastReportType;
+    }
+
     public void setLastReportType(int lastReportType) {
         this.lastReportType = lastReportType;
     }

@@ -18,8 +18,9 @@ import com.lanladex.standin.Mailbox;
 
 /**
  * Job 70 from the program's start: the report dialog, opened for an item as the "report abuse"
- * action opens it, refuses a report of inappropriate content without a description (the program's
- * message), and sends a report with one to the server, which records it for its service desk.
+ * action opens it with the last report's type chosen, refuses a report of inappropriate content
+ * without a description (the program's message), and sends a report with one to the server, which
+ * records it for its service desk.
  */
 public class AbuseReportJobTest {
 
@@ -35,6 +36,7 @@ public class AbuseReportJobTest {
 		root.awaitLoaded(20000);
 		RemoteFolder item = root.createChild(new RootName("Docs"), 0, 0, null);
 		Services2.getManager().getScheduler().waitIdle();
+		App.getController().getDialogSettings().setLastReportType(ArrayUtils.indexOf(Constants.TYPES, "inappropriate"));
 		Windows.ui(() -> {
 			ServiceLocator.getUi().showReport(new InappropriateReportDialog(new AbstractItemNode[] { item }, false));
 			return null;
@@ -42,6 +44,7 @@ public class AbuseReportJobTest {
 		Shell dialog = Windows.shell(Messages2.getString("Inappropriate.title"), 20000);
 
 		Button inappropriate = Windows.labelled(dialog, Button.class, "Inappropriate.radio.inappropriate");
+		assertTrue("the last report's type is chosen", Windows.ui(inappropriate::getSelection));
 		Windows.ui(() -> {
 			// a radio button takes the selection from the others of its group
 			for (Control c : Windows.controls(dialog)) {
