@@ -294,8 +294,8 @@ public class LoginPanel extends Composite implements Page {
 		if (!isDisposed()) {
 			usernameText.setText("");
 			passwordText.setText("");
+			updateLoginButton();
 		}
-		updateLoginButton();
 	}
 
 	@Override

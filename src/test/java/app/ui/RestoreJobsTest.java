@@ -46,6 +46,8 @@ public class RestoreJobsTest {
 		}
 		assertEquals(refusal, shown);
 		assertFalse(App.getStore().isLoggedIn());
+		// Showing the page again once its panel is gone leaves the disposed fields alone.
+		Windows.ui(() -> { panel.dispose(); panel.reset(); return null; });
 	}
 
 	private static LoginPanel loginPanel() throws Exception {
