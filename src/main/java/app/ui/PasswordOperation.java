@@ -40,6 +40,23 @@ public class PasswordOperation extends Transaction2
      */
     UserRecord account;
 
+    /**
+     * For reading through readBody.
+     */
+    public PasswordOperation()
+    {
+    }
+
+    public PasswordOperation(UserRecord account, PrivateKey keyMaterial, PublicKey keyInfo, String password)
+    {
+        // The new group belongs to the account, so the account is both owner and self.
+        super(account.getAccountId());
+        this.account = account;
+        this.keyMaterial = keyMaterial;
+        this.keyInfo = keyInfo;
+        this.password = password;
+    }
+
     /*
      * (non-Javadoc)
      * @see app.ui.Operation#isTrackable()
