@@ -5,7 +5,8 @@ import java.security.GeneralSecurityException;
 
 /**
  * A symmetric key sealed with a public key, so that only the holder of the private key opens it.
- * reseal puts another key in, for the same public key.
+ * reseal gives a new box with another key, for the same public key, and leaves this one as it is,
+ * as copies of a node share their boxes.
  */
 public class SealedMessage {
 
@@ -46,8 +47,7 @@ public class SealedMessage {
 	}
 
 	public synchronized SealedMessage reseal(Key2 newKey) {
-		seal(newKey);
-		return this;
+		return new SealedMessage(recipient, newKey);
 	}
 
 	public static SealedMessage fromBytes(ByteBuffer buf) {

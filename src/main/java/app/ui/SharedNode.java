@@ -218,9 +218,10 @@ public class SharedNode extends PublicNode {
     public void rekey(Key2 newKey, AccessContext keys) {
         super.rekey(newKey, keys);
         if (this.socketsByUser != null) {
-            // Each user's box is resealed with the key carried by keys, after super has rekeyed.
-            for (SealedMessage s: (Collection<SealedMessage>)this.socketsByUser.values()) {
-                s.reseal(keys.getKey());
+            // Each user's box is replaced by one resealed with the key carried by keys, after super
+            // has rekeyed.
+            for (Map.Entry<ElementKey,SealedMessage> entry: (Set<Map.Entry<ElementKey,SealedMessage>>)this.socketsByUser.entrySet()) {
+                entry.setValue(entry.getValue().reseal(keys.getKey()));
             }
         }
     }
@@ -235,7 +236,8 @@ public class SharedNode extends PublicNode {
         //copy deeper objects
         if (socketsByUser != null) {
             // The map is copied so adding or removing users on the copy leaves this node alone.
-            // HashMap.clone is shallow, so the SealedMessage values stay shared.
+            // HashMap.clone is shallow, so the SealedMessage values stay shared; rekey puts new boxes
+            // in the copy's map and leaves this node's boxes as they are.
             node.socketsByUser = (HashMap) socketsByUser.clone();
         }
         return node;
