@@ -16,7 +16,7 @@ public class ManagedAccessRecord extends PublicNode {
 	 */
 	public void rekey(Key2 newParent, AccessContext context) {
 		super.rekey(newParent, context);
-		lock.reseal(getKey());
+		lock = lock.reseal(getKey());
 	}
 	
 	/**

@@ -25,7 +25,8 @@ public class Settings2 {
 			assert appInfo != null : "IApplicationInfo should not be null";
 			instance = lightMode ? new AppContext3(appInfo, basePaths) : new AppStore(appContext, appInfo, basePaths,
 					properties);
-			// Both message bundles take their locale from the new store once, at creation.
+			// The message bundle (Messages2, which both calls reach) takes its locale from the new store
+			// once, at creation.
 			Messages2.getInstance().setLocale(instance.getWriter().getMessages().getLocale());
 			Messages2.getInstance().setLocale(instance.getWriter().getMessages().getLocale());
 		}
