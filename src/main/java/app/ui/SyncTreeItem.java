@@ -61,13 +61,14 @@ class SyncTreeItem extends SyncTreeNode {
                 }
 
             } else {
-                // The listener is attached only while getDisplayName runs, so only a notification
-                // raised during that call reaches onResult.
+                // The listener stays attached after getDisplayName returns, so a later change of
+                // the owner reaches onResult; an earlier registration is dropped first so the row
+                // is listed once.
                 if (column == OverviewColumn.COMPUTER) {
                     final RemoteUser user = (RemoteUser) ItemManager.getInstance().getFolderRef(getSyncInfo().getOwnerKey());
+                    user.getListeners().removeListener(this);
                     user.getListeners().addListener(this);
                     text = Messages2.getString("SyncInfoTreeElement.user", user.getDisplayName());
-                    user.getListeners().removeListener(this);
                 }
             }
 
@@ -80,8 +81,8 @@ class SyncTreeItem extends SyncTreeNode {
 
     public void onResult(final SyncElement element, final EventType type, final Object obj) {
 
-        // Owner notifications come from the name lookup in getColumnText; detach and redraw the
-        // row.
+        // Owner notifications reach the row through the listener getColumnText attaches; detach
+        // and redraw the row, which attaches it again.
         if (element instanceof RemoteUser) {
             element.getListeners().removeListener(this);
             scheduleRefresh();
