@@ -62,12 +62,12 @@ public class SystemUtil {
 	}
 
 	public static byte adjustBits(final byte holder, final byte mask, final boolean set) {
-		// Unchanged if the mask state already matches set; otherwise XOR flips it. A mask that is
-		// wholly set or wholly clear ends fully as requested.
-		if (containsBits(holder, mask) == set) {
+		// Unchanged if the mask's bits are already all set (set) or all clear (not set); otherwise
+		// all are set or all cleared, also where the mask was only partly set.
+		if (set ? containsBits(holder, mask) : (holder & mask) == 0) {
 			return holder;
 		}
-		return (byte) (holder ^ mask);
+		return set ? (byte) (holder | mask) : (byte) (holder & ~mask);
 	}
 
 	/**
@@ -81,10 +81,10 @@ public class SystemUtil {
 	}
 
 	public static int adjustIntBits(final int holder, final int mask, final boolean set) {
-		if (containsIntBits(holder, mask) == set) {
+		if (set ? containsIntBits(holder, mask) : (holder & mask) == 0) {
 			return holder;
 		}
-		return holder ^ mask;
+		return set ? holder | mask : holder & ~mask;
 	}
 
 	/**
