@@ -1,7 +1,8 @@
 package app.ui;
 
 /**
- * Rebuilds the menu only when refreshState reports a change.
+ * Sets the tray tooltip anew and, while the tray item lives, runs again in 10 seconds. The menu
+ * needs no refresh here: showContextMenu builds it afresh each time it is opened.
  */
 class SystrayConditionalRefreshRunnable implements Runnable {
     final SystrayMenu systray;
