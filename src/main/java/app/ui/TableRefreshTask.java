@@ -72,11 +72,11 @@ class TableRefreshTask implements Runnable
 
 			if (this.panel.presenter.hasActiveDownloads())
 			{
-				this.panel.clearButton.setText(Messages2.getString("DownloadsPane.ResumeAll"));
+				this.panel.clearButton.setText(Messages2.getString("DownloadsPane.PauseAll"));
 			}
 			else
 			{
-				this.panel.clearButton.setText(Messages2.getString("DownloadsPane.PauseAll"));
+				this.panel.clearButton.setText(Messages2.getString("DownloadsPane.ResumeAll"));
 			}
 
 			if (this.panel.presenter instanceof UploadWindowFacade)

@@ -19,12 +19,12 @@ class TogglePauseAllListener extends SelectionAdapter
 	{
 		if (!this.panel.presenter.hasActiveDownloads())
 		{
-			this.panel.clearButton.setText(Messages2.getString("DownloadsPane.ResumeAll"));
+			this.panel.clearButton.setText(Messages2.getString("DownloadsPane.PauseAll"));
 			this.panel.presenter.resumeAll();
 		}
 		else
 		{
-			this.panel.clearButton.setText(Messages2.getString("DownloadsPane.PauseAll"));
+			this.panel.clearButton.setText(Messages2.getString("DownloadsPane.ResumeAll"));
 			this.panel.presenter.pauseAll();
 		}
 		

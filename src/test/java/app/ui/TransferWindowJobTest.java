@@ -89,6 +89,29 @@ public class TransferWindowJobTest {
 		assertArrayEquals(big, Files.readAllBytes(dst.resolve("big.bin")));
 	}
 
+	/**
+	 * The uploads window's pause/resume button offers what a press does: resume while the uploads
+	 * are paused (pressed once), pause while they run (pressed again).
+	 */
+	@Test(timeout = 300000)
+	public void thePauseResumeButtonOffersWhatItDoes() throws Exception {
+		Standin standin = Standin.start();
+		FilesWindow window = FilesWindow.signIn(standin, "Alice", "secret1");
+		window.waitAt("Alice");
+		FilesWindow.run(window.actions().getViewUploadsAction(null));
+		Windows.shell(Messages2.getString("UploadWindowFacade.0"), 10000);
+		UploadWindowFacade uploads = Windows.ui(() -> UploadWindowFacade.open(window.main));
+		Button pauseResume = Windows.ui(() -> ((DownloadsPane) uploads.getListener()).clearButton);
+		Windows.click(pauseResume);
+		Thread.sleep(2000);
+		assertTrue(Windows.ui(() -> Services2.getHost().getDispatcher().isPaused()));
+		assertEquals(Messages2.getString("DownloadsPane.ResumeAll"), Windows.ui(pauseResume::getText));
+		Windows.click(pauseResume);
+		Thread.sleep(2000);
+		assertFalse(Windows.ui(() -> Services2.getHost().getDispatcher().isPaused()));
+		assertEquals(Messages2.getString("DownloadsPane.PauseAll"), Windows.ui(pauseResume::getText));
+	}
+
 	@Test(timeout = 600000)
 	public void aPausedDownloadWaitsAndResumedCompletes() throws Exception {
 		Standin standin = Standin.start();
