@@ -26,11 +26,11 @@ class TogglePauseAllListener extends SelectionAdapter
 		{
 			this.panel.clearButton.setText(Messages2.getString("DownloadsPane.ResumeAll"));
 			this.panel.presenter.pauseAll();
-		}
 		
-		for (TransferItemFacade transferItemFacade : (ArrayList<TransferItemFacade>) this.panel.presenter.getItems(0)) {
-			if (!transferItemFacade.isDisposed())
-				transferItemFacade.pause();
+			for (TransferItemFacade transferItemFacade : (ArrayList<TransferItemFacade>) this.panel.presenter.getItems(0)) {
+				if (!transferItemFacade.isDisposed())
+					transferItemFacade.pause();
+			}
 		}
 
 		this.panel.updateButtonStates();
