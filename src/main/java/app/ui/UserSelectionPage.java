@@ -85,8 +85,7 @@ public class UserSelectionPage extends ContactSelectionPage {
 			// Contact candidates become super sets, which become their items' parent.
 			SelectableGroup accessGroup = new GroupSetItem( grp, grp.isContact() );
 
-			// Overlapping items go in through addItem and again through addItems, so each appears
-			// twice in members.
+			// Overlapping items are collected and go in through addItems, once each.
 			if(!grp.isContact()) {
 				List acc = new ArrayList();
 				for( Iterator j = candidates.iterator(); j.hasNext(); ) {
@@ -96,7 +95,6 @@ public class UserSelectionPage extends ContactSelectionPage {
 						// Checked only when assertions are enabled.
 						assert( item != null ) : c;
 						acc.add( item );
-						accessGroup.addItem( item );
 					}
 				}
 				accessGroup.addItems( acc );
