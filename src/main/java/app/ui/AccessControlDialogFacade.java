@@ -262,6 +262,20 @@ public class AccessControlDialogFacade extends DialogFacade {
 	public void refresh() {
 		requestRefresh();
 	}
+
+	/**
+	 * Closing the dialog also stops the identity candidates' change events from refreshing it.
+	 */
+	@Override
+	public void disposeIcons() {
+		for (List list : getCandidateLists())
+			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
+				Object candidate = iterator.next();
+				if (candidate instanceof IdentityAccessCandidate)
+					((IdentityAccessCandidate)candidate).release();
+			}
+		super.disposeIcons();
+	}
 	
 	@Override
 	public void refreshNow() {

@@ -14,9 +14,16 @@ public class IdentityAccessCandidate extends AccessCandidate implements ResultCa
 		
 		ElementKey targetKey = contact.getTarget();
 		// The identity is resolved from the contact's target. Its change events refresh the whole
-		// dialog through onResult.
+		// dialog through onResult until release.
 		identity = (SecuredEntry)ItemManager.getInstance().getItemRefForParent(targetKey, targetKey);
 		identity.getListeners().addListener(this);
+	}
+	
+	/**
+	 * Stops the identity's change events from refreshing the dialog; called when the dialog closes.
+	 */
+	public void release() {
+		identity.getListeners().removeListener(this);
 	}
 	
 	/**
