@@ -20,9 +20,9 @@ import org.junit.Test;
  * Job 27 from the program's start with its window: the uploads window lists the upload of a big
  * file (blobs=1) with its progress. With the uploads paused by the window's pause/resume button
  * (pressed before the upload starts) the blob's pieces stay on this machine and the row's progress
- * stays; resumed with the same button, the upload completes and another machine of the user
- * downloads the file's bytes. A big file's download waits while the downloads are paused and
- * completes once they resume.
+ * stays, and the button offers resume; resumed with the same button (which then offers pause), the
+ * upload completes and another machine of the user downloads the file's bytes. A big file's
+ * download waits while the downloads are paused and completes once they resume.
  */
 public class TransferWindowJobTest {
 
@@ -52,6 +52,8 @@ public class TransferWindowJobTest {
 			Thread.sleep(100);
 		}
 		assertEquals(Messages2.getString("Systray.ResumeUpload"), SystrayMenu.createUploadMenuItem().getName());
+		// the button now offers what a press does: resume
+		assertEquals(Messages2.getString("DownloadsPane.ResumeAll"), Windows.ui(pauseResume::getText));
 		Windows.ui(() -> {
 			window.main.getSessionFacade().getTableModel().getCommentsState().getBase().pasteWithProgress(new String[] { src.toString() });
 			return null;
@@ -79,6 +81,7 @@ public class TransferWindowJobTest {
 			assertTrue("not uploaded: " + listed(uploads, 0), System.currentTimeMillis() < end);
 			Thread.sleep(500);
 		}
+		assertEquals(Messages2.getString("DownloadsPane.PauseAll"), Windows.ui(pauseResume::getText));
 		Path dst = standin.folder.resolve("dst");
 		Files.createDirectories(dst);
 		try (Standin.Remote laptop = standin.startSecondProgram("laptop", "nogui=1", "blobs=1")) {
@@ -87,29 +90,6 @@ public class TransferWindowJobTest {
 			assertTrue(download, download.contains("Downloaded"));
 		}
 		assertArrayEquals(big, Files.readAllBytes(dst.resolve("big.bin")));
-	}
-
-	/**
-	 * The uploads window's pause/resume button offers what a press does: resume while the uploads
-	 * are paused (pressed once), pause while they run (pressed again).
-	 */
-	@Test(timeout = 300000)
-	public void thePauseResumeButtonOffersWhatItDoes() throws Exception {
-		Standin standin = Standin.start();
-		FilesWindow window = FilesWindow.signIn(standin, "Alice", "secret1");
-		window.waitAt("Alice");
-		FilesWindow.run(window.actions().getViewUploadsAction(null));
-		Windows.shell(Messages2.getString("UploadWindowFacade.0"), 10000);
-		UploadWindowFacade uploads = Windows.ui(() -> UploadWindowFacade.open(window.main));
-		Button pauseResume = Windows.ui(() -> ((DownloadsPane) uploads.getListener()).clearButton);
-		Windows.click(pauseResume);
-		Thread.sleep(2000);
-		assertTrue(Windows.ui(() -> Services2.getHost().getDispatcher().isPaused()));
-		assertEquals(Messages2.getString("DownloadsPane.ResumeAll"), Windows.ui(pauseResume::getText));
-		Windows.click(pauseResume);
-		Thread.sleep(2000);
-		assertFalse(Windows.ui(() -> Services2.getHost().getDispatcher().isPaused()));
-		assertEquals(Messages2.getString("DownloadsPane.PauseAll"), Windows.ui(pauseResume::getText));
 	}
 
 	@Test(timeout = 600000)
