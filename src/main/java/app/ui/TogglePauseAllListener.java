@@ -19,18 +19,18 @@ class TogglePauseAllListener extends SelectionAdapter
 	{
 		if (!this.panel.presenter.hasActiveDownloads())
 		{
-			this.panel.clearButton.setText(Messages2.getString("DownloadsPane.ResumeAll"));
+			this.panel.clearButton.setText(Messages2.getString("DownloadsPane.PauseAll"));
 			this.panel.presenter.resumeAll();
 		}
 		else
 		{
-			this.panel.clearButton.setText(Messages2.getString("DownloadsPane.PauseAll"));
+			this.panel.clearButton.setText(Messages2.getString("DownloadsPane.ResumeAll"));
 			this.panel.presenter.pauseAll();
-		}
 		
-		for (TransferItemFacade transferItemFacade : (ArrayList<TransferItemFacade>) this.panel.presenter.getItems(0)) {
-			if (!transferItemFacade.isDisposed())
-				transferItemFacade.pause();
+			for (TransferItemFacade transferItemFacade : (ArrayList<TransferItemFacade>) this.panel.presenter.getItems(0)) {
+				if (!transferItemFacade.isDisposed())
+					transferItemFacade.pause();
+			}
 		}
 
 		this.panel.updateButtonStates();
