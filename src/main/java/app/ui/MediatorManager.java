@@ -54,15 +54,21 @@ public class MediatorManager implements BackupSource {
         return session;
     }
 
-    /** Set by suspendRefresh: the host name as it was then. */
+    /** Set by suspendRefresh: the host name as it was then; cleared by resumeRefresh. */
     private volatile String heldHostName;
 
     /**
      * Holds this computer's host name as it is now: later getHostName calls answer it without
-     * looking the name up again (used while a modal dialog picks a folder of this computer).
+     * looking the name up again, until resumeRefresh (used while a modal dialog picks a folder of
+     * this computer).
      */
     public void suspendRefresh() {
         heldHostName = getHostName();
+    }
+
+    /** Ends suspendRefresh: getHostName looks the name up again. */
+    public void resumeRefresh() {
+        heldHostName = null;
     }
 
     /**

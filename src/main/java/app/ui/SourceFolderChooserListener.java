@@ -19,7 +19,8 @@ class SourceFolderChooserListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent allowed) {
-    // Refresh of the local computer is suspended before the modal directory dialog opens.
+    // Refresh of the local computer is suspended while the modal directory dialog and the
+    // confirmation are open, and resumed once they are closed.
     DataApplication.currentNetwork().getLocalMachine().suspendRefresh();
     DirectoryDialog dialog = new DirectoryDialog(panel.getShell());
     dialog.setFilterPath(FileUtil.toFilterPath(panel.sourceFolderText.getText()));
@@ -34,5 +35,6 @@ class SourceFolderChooserListener extends SelectionAdapter {
       panel.sourceComputerText.setText(backup.getComputerName());
       panel.sourceFolderText.setText(name);
     }
+    DataApplication.currentNetwork().getLocalMachine().resumeRefresh();
   }
 }
