@@ -29,8 +29,9 @@ class UpdateRestarter implements IFinishedListener, Runnable {
 		// Start of the countdown that run() measures against.
 		finishedAt = Clock.now ();
 		boolean restart = !restartOnUpdate && Settings2.get ().getWriter ().getUpdateSettings ().getRestartOnUpdate ();
+		// A null title marks the update as succeeded, so an error is passed on as the title.
 		if (error != null || !restart)
-			setTitle (null);
+			setTitle (error == null ? null : error.toString ());
 		else {
 			log.info ("Update completed, will automatically restart in 2mins when idle. Use 'setRestartOnUpdate' to change this.");
 			run ();
