@@ -65,6 +65,17 @@ public class AccessRightsGrant
 			int __Offset = pByteBuffer.position();
 			switch( __ID )
 			{
+				// "password".hashCode(), the tag writeBody gives the password.
+				case 1216985755:
+					try
+					{
+						password = new Password( Codec2.readString( pByteBuffer ), false );
+					}
+					catch( ServiceException e )
+					{
+						throw new StoreException2( e );
+					}
+					break;
 				default:
 					addChunk( pByteBuffer, __Type, __ID, __Position );
 			}
@@ -79,6 +90,13 @@ public class AccessRightsGrant
 		int __Position = super.writeBody( pByteBuffer );
 		byte __ElementsWritten = 0;
 		int __ElementCountMarker = writePlaceholder( pByteBuffer );
+		if( password != null )
+		{
+			__ElementsWritten++;
+			int __Mark = writeHeaderPlaceholder( pByteBuffer, 1216985755 );
+			Codec2.writeString( password.getPassword(), pByteBuffer );
+			patchLength( pByteBuffer, __Mark );
+		}
 		writeLevels( pByteBuffer, __ElementsWritten, __ElementCountMarker, __Position );
 		return( __Position + 1 );
 	}
