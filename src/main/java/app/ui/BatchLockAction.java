@@ -14,7 +14,8 @@ public class BatchLockAction extends Transaction2
 		super( ge );
 		slots = new HashMap();
 		// Creates one LockCollector per member present now. performWork looks each member up in
-		// this map, so a member added later has no collector.
+		// this map; a member added later has no collector, so its pages were not locked and
+		// performWork leaves it as it is.
 		for( GroupMember m : (Collection<GroupMember>) ge.getEngine().getMembers() )
 		{
 			LockCollector lc = new LockCollector( this, m.key() );
@@ -52,6 +53,8 @@ public class BatchLockAction extends Transaction2
 		for( GroupMember m : (Collection<GroupMember>) el.getEngine().getMembers() )
 		{
 			LockCollector lc = (LockCollector) slots.get( m.key() );
+			if( lc == null )
+				continue;
 			m.getPageList().setCounts( lc.lockCount, lc.targetCount );
 			lc.applyLinks( el.key(), modMap );
 		}
