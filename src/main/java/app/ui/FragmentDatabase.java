@@ -802,7 +802,7 @@ public class FragmentDatabase implements Cache
     }
 
     /**
-     * Order: release the lock, save the index at the committed position, then drop the fields and
+     * Order: save the index at the committed position, release the lock, then drop the fields and
      * record the reason.
      */
     @SneakyThrows
@@ -810,9 +810,12 @@ public class FragmentDatabase implements Cache
     {
         try
         {
-            if (fileLock != null)
+            if (journal != null)
             {
-                fileLock.release();
+                long pos = journal.getCommittedPosition();
+
+                // Saved at the committed position rather than the write position.
+                index.save(pos, true);
             }
         }
         catch (Exception e)
@@ -825,12 +828,9 @@ public class FragmentDatabase implements Cache
 
         try
         {
-            if (journal != null)
+            if (fileLock != null)
             {
-                long pos = journal.getCommittedPosition();
-
-                // Saved at the committed position rather than the write position.
-                index.save(pos, true);
+                fileLock.release();
             }
         }
         catch (Exception e)
