@@ -379,14 +379,14 @@ public abstract class ByteStreamSource extends Content implements
 	}
 	
 	public void saveTo(File target, Key2 key) {
-		// An IOException from setExternal is dropped.
+		// An IOException from setExternal is rethrown undeclared.
 		try {
 			LocalFile handle = getOrCreateHandle();
 			if (handle != null) {
 				handle.setExternal(new ExternalSource(target, key));
 			}
 		} catch (IOException e) {
-			//ignore
+			throw sneakyThrow(e);
 		}
 	}
 
