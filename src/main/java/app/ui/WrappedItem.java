@@ -74,8 +74,8 @@ public class WrappedItem extends Item {
 
 	@Override
 	public void setFolder(Name folder) throws ItemException, TaskAbortException {
-		// Copies the node under the new name with CommitStage.GO. A cache failure leaves the name
-		// unchanged.
+		// Copies the node under the new name with CommitStage.GO. A cache failure is thrown as an
+		// ItemException.
 		assert canEdit() : resolveNode().getPermissions() + ", " + this;
 
 		if (!getFolder().equals(folder)) {
@@ -84,6 +84,7 @@ public class WrappedItem extends Item {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			} catch (CacheException e) {
+				throw new ItemException(e);
 			}
 		}
 	}
