@@ -130,7 +130,16 @@ public final class FileUtil {
 			return;
 		}
 		copyTree(src, dest, filter, monitor);
-		if (!deleteTree(src, filter) && filter == null) {
+		// What copyTree skipped (a refused file, or a refused folder with all it holds) stays.
+		FileFilter copied = filter == null ? null : f -> {
+			for (File p = f; p != null; p = p.equals(src) ? null : p.getParentFile()) {
+				if (!filter.accept(p)) {
+					return false;
+				}
+			}
+			return true;
+		};
+		if (!deleteTree(src, copied) && filter == null) {
 			throw new IOException("Could not delete " + src + " after copying it to " + dest);
 		}
 	}
