@@ -77,6 +77,10 @@ public class UploadFailureHandler implements ErrorListener
             // Restores the interrupt flag so callers further up still see it.
             Thread.currentThread().interrupt();
         }
+        catch (IOException e) {
+            // saveTo could not write the file back.
+            UploadFailureHandler.log.warn("unable to fix failed upload", e);
+        }
     }
 
     public void clear() {
