@@ -8,9 +8,7 @@ public class SetTextOperation extends Transaction2 {
 
     public SetTextOperation(Element2 element, String text) throws ErrorEvent {
         super(element);
-        // A null text skips validation and is stored as null. Non-null text is kept in the form
-        // returned by the validator.
-        this.newText = text == null ? null : UserInfoValidator.validateEmail(text);
+        this.newText = text;
     }
 
     @Override
