@@ -588,7 +588,7 @@ public abstract class Folder2 extends AbstractItemNode implements IdentifiedProv
     ExtendedRecord2[] entries = index.allEntries();
     ArrayList result = new ArrayList(entries.length);
     for (ExtendedRecord2 entry : entries) {
-      result.add(entry.getOwnerKey());
+      result.add(entry.getInnerKeyValue());
     }
     return result;
   }
