@@ -16,6 +16,22 @@ public class SetKeysOperation extends Transaction2 {
 
     private TimestampTracker timeSource;
 
+    /**
+     * For reading through readBody.
+     */
+    public SetKeysOperation() {
+    }
+
+    /**
+     * keys[i] is stored on item with apiItems[i].
+     */
+    public SetKeysOperation(ItemNode item, String[] keys, ApiItem[] apiItems) {
+        super(item);
+        this.keys = keys;
+        this.apiItems = apiItems;
+        this.timeSource = new TimestampTracker(item.key());
+    }
+
     @Override
     protected void addHandlers(ArrayList handlers) {
         super.addHandlers(handlers);
