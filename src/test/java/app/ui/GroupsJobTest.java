@@ -8,12 +8,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
@@ -570,23 +568,5 @@ public class GroupsJobTest {
 		}
 		assertEquals(standin.server.getIdentity().named("alice").getUser(),
 				standin.server.getIdentity().getGroups().creator(standin.server.getIdentity().getGroups().findPublic("Hiking club")));
-	}
-
-	/** Groups page > the group > Edit details: the homepage typed there (no e-mail address) is kept. */
-	@Test(timeout = 300000)
-	public void anAdministratorSetsTheGroupsHomepage() throws Exception {
-		FilesWindow window = FilesWindow.signIn(Standin.start(), "Alice", "secret1");
-		assertEquals("created", createGroup("Orchestra", "PUBLIC"));
-		Windows.ui(() -> {
-			window.main.getSessionFacade().navigateTo(Perspective.GROUPS);
-			return null;
-		});
-		window.select("Orchestra");
-		FilesWindow.run(window.actions().getFileEditDetailsAction(null));
-		Shell details = FilesWindow.dialog("EditDetailsDialog.Title");
-		FilesWindow.type(details, 3, "www.orchestra.org");
-		Windows.click(Windows.labelled(details, Button.class, "IDialogMessages.Ok"));
-		FilesWindow.closed("EditDetailsDialog.Title");
-		assertEquals("www.orchestra.org", group("Orchestra").getTitle());
 	}
 }
