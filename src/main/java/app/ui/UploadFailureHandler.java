@@ -66,9 +66,6 @@ public class UploadFailureHandler implements ErrorListener
         catch (ItemException e) {
             UploadFailureHandler.log.warn("unable to notify failed upload", e);
         }
-        catch (ChainedIOException e) {
-            UploadFailureHandler.log.warn("unable to fix failed upload", e);
-        }
         catch (TransferFailedException e) {}
         catch (FileNotHereException e) {
             UploadFailureHandler.log.warn("unable to fix failed upload", e);
@@ -78,7 +75,7 @@ public class UploadFailureHandler implements ErrorListener
             Thread.currentThread().interrupt();
         }
         catch (IOException e) {
-            // saveTo could not write the file back.
+            // a ChainedIOException, or saveTo could not write the file back
             UploadFailureHandler.log.warn("unable to fix failed upload", e);
         }
     }
